@@ -1,0 +1,27 @@
+package com.synezo.evc.gui.dialogs;
+
+import org.eclipse.jface.viewers.IStructuredContentProvider;
+import org.eclipse.jface.viewers.Viewer;
+
+public class ArrayContentProvider implements IStructuredContentProvider {
+
+	final ContentOwner owner;
+
+	public ArrayContentProvider(ContentOwner controller) {
+		this.owner = controller;
+	}
+
+	/**
+	 * The input must be an AttributeInfo array and is returned as is; any other input fails the
+	 * cast.
+	 */
+	public Object[] getElements(Object inputElement) {
+		return (AttributeInfo[]) inputElement;
+	}
+
+	public void dispose() {
+	}
+
+	public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {
+	}
+}

@@ -1,0 +1,40 @@
+package com.synezo.evc.gui.dialogs;
+
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
+
+import java.util.ArrayList;
+
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
+
+class AttributeRefreshListener implements ModifyListener {
+
+	final NewDataViewDialog owner;
+
+	AttributeRefreshListener(NewDataViewDialog owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Refills the attribute combo with the attributes of the business object selected in the
+	 * object combo. The combo stays empty when nothing is selected or the index is past the end of
+	 * the object list.
+	 */
+	public void modifyText(ModifyEvent e) {
+		
+		NewDataViewDialog.getAttributeCombo(owner).removeAll();
+		int nPos = NewDataViewDialog.getObjectCombo(owner).getSelectionIndex();
+		
+		if (nPos >= 0 && nPos < owner.model.getBusiness_objects_manager().getBusinessObjectsList().size()) {
+			String name = NewDataViewDialog.getObjectCombo(owner).getItem(nPos);
+			
+			ArrayList<ObjectAttribute> attributes = (ArrayList<ObjectAttribute>) owner.model.getBusiness_objects_manager()
+					.getBusinessObject(name).getlistObjectAttribute();
+			
+			for (ObjectAttribute attribute : attributes) {
+				NewDataViewDialog.getAttributeCombo(owner).add(attribute.getName());
+			}
+		}
+	}
+
+}

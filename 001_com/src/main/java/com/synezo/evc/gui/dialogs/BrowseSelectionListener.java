@@ -1,0 +1,26 @@
+package com.synezo.evc.gui.dialogs;
+
+import java.io.File;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+/**
+ * Clears the dialog's chosen file whenever the control is selected.
+ */
+class BrowseSelectionListener implements SelectionListener {
+    BrowseSelectionListener(BusinessObjectDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent arg0) {
+        // null is passed typed as File.
+        dialog.setFile((File)null);
+    }
+
+    public void widgetDefaultSelected(SelectionEvent arg0) {
+    }
+
+    final BusinessObjectDialog dialog;
+}

@@ -1,0 +1,57 @@
+package com.synezo.evc.gui.dialogs;
+
+import java.util.List;
+
+import org.eclipse.swt.events.ShellEvent;
+import org.eclipse.swt.events.ShellListener;
+import org.eclipse.swt.widgets.Button;
+
+class CheckedItemsShellListener implements ShellListener {
+	final CheckListCellEditor owner;
+	CheckedItemsShellListener(CheckListCellEditor owner) {
+		this.owner = owner;
+	}
+
+	public void shellIconified(ShellEvent e) {
+
+	}
+
+	public void shellDeiconified(ShellEvent e) {
+
+	}
+
+	/**
+	 * Joins the checked buttons' texts in list order with bare commas, e.g. "A,B"; none checked
+	 * gives "". The apply fires even if the popup is gone.
+	 */
+	public void shellDeactivated(ShellEvent e) {
+		// cuando se desactiva la ventana, mostrar los valores marcados separados por comas
+		if (CheckListCellEditor.getPopupShell(owner)!=null && !CheckListCellEditor.getPopupShell(owner).isDisposed()){
+			CheckListCellEditor.setValue(owner, "");
+			// Stays true until the first checked button, so the result never starts with a comma.
+			boolean enc=true;
+			for (Button currentButton : (List<Button>) CheckListCellEditor.getCheckButtons(owner)){
+				if (currentButton.getSelection()){
+					if(enc){
+						enc=false;
+						CheckListCellEditor.setValue(owner, currentButton.getText());
+					} else {
+						CheckListCellEditor.setValue(owner, CheckListCellEditor.getValue(owner)+","+currentButton.getText());
+					}
+				}
+		    }
+			CheckListCellEditor.getTextLabel(owner).setText(CheckListCellEditor.getValue(owner));
+		}
+		//para que actualice el modelo
+		CheckListCellEditor.fireApplyValue(owner);
+	}
+
+	public void shellClosed(ShellEvent e) {
+
+	}
+
+	public void shellActivated(ShellEvent e) {
+
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.synezo.evc.gui.dialogs;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+class ClearSelectionListener2 implements SelectionListener {
+	final ContentHost owner;
+
+	ClearSelectionListener2(ContentHost owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		// Every record is removed, so nothing is left to delete or move and those buttons are
+		// disabled.
+		ContentHost.deleteAllRecordsFor(owner);
+		ContentHost.getDeleteRecordsButton(owner).setEnabled(false);
+		owner.moveRecordUpButton.setEnabled(false);
+		owner.moveRecordDownButton.setEnabled(false);
+	}
+
+	public void widgetDefaultSelected(SelectionEvent e) {
+
+	}
+}

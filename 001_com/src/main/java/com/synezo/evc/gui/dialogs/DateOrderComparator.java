@@ -1,0 +1,41 @@
+package com.synezo.evc.gui.dialogs;
+
+import java.util.Comparator;
+
+/**
+ * Orders BackupEntry objects by date. The direction is read from the owner on every compare, so
+ * re-sorting after a toggle reverses the order.
+ */
+class DateOrderComparator 
+	implements Comparator
+	{
+		final ContentOwner owner;
+		
+		DateOrderComparator(ContentOwner owner){
+			this.owner = owner;
+		}
+		
+		public int compare(Object arg0, Object arg1) {
+			int toret;
+			
+			// Equal dates give 0. Any element that is not a BackupEntry throws ClassCastException.
+			if(ContentOwner.isDateSortAscending(owner)){
+				if(((BackupEntry)arg0).date.before(((BackupEntry)arg1).date))
+					toret = -1;
+				else if (((BackupEntry)arg0).date.after(((BackupEntry)arg1).date))
+					toret = 1;
+				else
+					toret = 0;
+			} else {
+				if(((BackupEntry)arg0).date.after(((BackupEntry)arg1).date))
+					toret = -1;
+				else if (((BackupEntry)arg0).date.before(((BackupEntry)arg1).date))
+					toret = 1;
+				else
+					toret = 0;
+			}
+			
+			return toret;
+		}
+		
+	}

@@ -1,0 +1,27 @@
+package com.synezo.evc.gui.dialogs;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+/**
+ * Selection listener that hands every dependency of the dialog to getItemsForModels on each click;
+ * the event itself is ignored.
+ */
+class DialogSelectionListener implements SelectionListener {
+	final DialogOwner dialog;
+
+	DialogSelectionListener(DialogOwner dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void widgetDefaultSelected(SelectionEvent arg0) {
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent arg0) {
+
+		dialog.getItemsForModels(DialogOwner.getAllDependencies(dialog));
+
+	}
+}

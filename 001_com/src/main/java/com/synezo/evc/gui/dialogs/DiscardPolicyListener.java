@@ -1,0 +1,34 @@
+package com.synezo.evc.gui.dialogs;
+
+import com.synezo.pcontrols.pbutton.PButton;
+import com.synezo.util.importexport.Struct;
+import com.synezo.util.importexport.Struct.Policy;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.TreeItem;
+
+class DiscardPolicyListener implements SelectionListener {
+	final ImportDialog policyTable;
+
+	DiscardPolicyListener(ImportDialog table) {
+		this.policyTable = table;
+	}
+
+	@Override
+	public void widgetDefaultSelected(SelectionEvent arg0) {
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent arg0) {
+
+		// The clicked button carries its tree row as data. The row's index in the tree must match
+		// the struct's index in the discard list.
+		int itemIndex = policyTable.getItemIndex((TreeItem) ((PButton) arg0.getSource())
+				.getData());
+		((Struct) ImportDialog.getDiscardStructsFor(policyTable).get(itemIndex)).policy = Policy.discard;
+		// Refresh all policy buttons so the newly chosen discard policy shows.
+		policyTable.updatePolicyButtons();
+
+	}
+}

@@ -1,0 +1,41 @@
+package com.synezo.evc.gui.dialogs;
+
+import com.synezo.pcontrols.ptext.PText;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldValue;
+
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
+
+class FieldModifyListener implements ModifyListener {
+
+    final RequirementDialog owner;
+    private final String fieldName;
+    private final PText textField;
+
+    FieldModifyListener(RequirementDialog dialog, String s, PText ptext) {
+        this.owner = dialog;
+        this.fieldName = s;
+        this.textField = ptext;
+    }
+
+    /**
+     * Does nothing without a requirement. The field is compared with the stored value in the
+     * current version. A difference sets modified and enables the new-version button.
+     */
+    public void modifyText(ModifyEvent modifyevent) {
+        if (RequirementDialog.getRequirement(owner) != null) {
+            RequirementFieldValue requirementfieldvalue = RequirementDialog.getRequirementVersion(owner).getField(this.fieldName);
+            if (!this.textField.getText().equals(requirementfieldvalue.getValue())) {
+                owner.modified = true;
+                RequirementDialog.getNewVersionButton(owner).setEnabled(true);
+            } else {
+                // Matching text clears modified. The button is disabled only if no other field
+                // still differs.
+                owner.modified = false;
+                if (!RequirementDialog.isAnyChanged(this.owner)) {
+                    RequirementDialog.getNewVersionButton(owner).setEnabled(false);
+                }
+            }
+        }
+    }
+}

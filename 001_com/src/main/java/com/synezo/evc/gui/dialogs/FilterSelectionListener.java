@@ -1,0 +1,30 @@
+package com.synezo.evc.gui.dialogs;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class FilterSelectionListener extends SelectionAdapter {
+
+	final FilterDialog owner;
+
+	FilterSelectionListener(final FilterDialog owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public void widgetDefaultSelected(final SelectionEvent e) {
+		// Default selection commits the edit at once instead of only marking it dirty.
+		this.owner.commitEdit();
+	}
+
+	@Override
+	public void widgetSelected(final SelectionEvent e) {
+		this.owner.selectedIndex = this.owner.combo.getSelectedIndex();
+		FilterDialog.setEditedValue(this.owner, this.owner.combo.getSelectedValue());
+		// The index is looked up from the value stored just above, so these two setters must run
+		// in this order.
+		FilterDialog.setEditIndex(this.owner, FilterDialog.getSource(this.owner).values.indexOf(FilterDialog.getEditedValue(this.owner)));
+		FilterDialog.setDirty(this.owner, true);
+	}
+}

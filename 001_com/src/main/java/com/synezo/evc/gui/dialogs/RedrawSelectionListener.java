@@ -1,0 +1,21 @@
+package com.synezo.evc.gui.dialogs;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+class RedrawSelectionListener implements SelectionListener {
+	final GradientDialog owner;
+
+	RedrawSelectionListener(GradientDialog gradientDialog) {
+		owner = gradientDialog;
+	}
+
+	public void widgetDefaultSelected(SelectionEvent e) {
+        }
+
+        @Override
+        public void widgetSelected(SelectionEvent e) {
+            // Any selection repaints the preview; default selection does nothing.
+            owner.previewComposite.redraw();
+        }
+}

@@ -1,0 +1,24 @@
+package com.synezo.evc.gui.dialogs;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+class RedrawSelectionListener2 implements SelectionListener {
+    
+    final GradientDialog owner;
+    
+    RedrawSelectionListener2(GradientDialog owner) {
+        this.owner = owner;
+    }
+    
+    public void widgetDefaultSelected(SelectionEvent event) {}
+
+    /**
+     * Any selection repaints the preview so it shows the new setting; default selection does
+     * nothing.
+     */
+    public void widgetSelected(SelectionEvent event) {
+        owner.previewComposite.redraw();
+    }
+    
+}

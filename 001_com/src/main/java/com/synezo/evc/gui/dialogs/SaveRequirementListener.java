@@ -1,0 +1,136 @@
+package com.synezo.evc.gui.dialogs;
+
+import com.synezo.evc.igu.gef.generalUtilities.commands.OperationCommand;
+import com.synezo.evc.igu.main.Application;
+import com.synezo.evc.operations.requirements.ActiveVersionOperation;
+import com.synezo.pcontrols.ptext.PText;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldDef;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldValue;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementModel;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersionModel;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
+
+import java.util.Iterator;
+import java.util.List;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Saves the requirement dialog through an ActiveVersionOperation on the application command stack,
+ * then closes the dialog.
+ */
+class SaveRequirementListener
+    extends SelectionAdapter {
+  final RequirementDialog owner;
+  SaveRequirementListener(RequirementDialog owner) {
+    this.owner = owner;
+  }
+
+  /**
+   * widgetSelected
+   *
+   * @param e SelectionEvent
+   */
+  public void widgetSelected(SelectionEvent e) {
+
+    // With changes, a new requirement and a new version are built from the widgets. Without
+    // changes, the current ones are passed as both old and new.
+    if (RequirementDialog.isAnyChanged(owner)) {
+
+      //Create new version
+      RequirementModel newReq = new RequirementModel(
+          RequirementDialog.getRequirementsManager(
+              owner));
+
+      // A missing widget stores an empty string, never null; every fixed field below follows the
+      // same rule.
+      newReq.setCreator( RequirementDialog.getAuthorText(owner)!=null? RequirementDialog.getAuthorText(owner).getText():"");
+
+
+      RequirementVersionModel newVers = new RequirementVersionModel(
+          RequirementDialog.getRequirementsManager(
+              owner));
+
+      newVers.setFixFieldValue(RequirementsManagerModel.RequirementFixField.
+                               AUTHOR,
+                               RequirementDialog.getVersionAuthorText(owner)!=null? RequirementDialog.getVersionAuthorText(owner).getText():"");
+      newVers.setFixFieldValue(RequirementsManagerModel.RequirementFixField.
+                               NAME,
+                               RequirementDialog.getNameText(owner)!=null? RequirementDialog.getNameText(owner).getText():"");
+      newVers.setFixFieldValue(RequirementsManagerModel.RequirementFixField.
+                               TYPE,
+                               RequirementDialog.getTypeCombo(owner)!=null? RequirementDialog.getTypeCombo(owner).getText2():"");
+      newVers.setFixFieldValue(RequirementsManagerModel.RequirementFixField.
+                               SOURCE,
+                               RequirementDialog.getSourceText(owner)!=null? RequirementDialog.getSourceText(owner).getText():"");
+      // Description, justification, comments, fit criteria and test are read with getValue; the
+      // other fields use getText.
+      newVers.setFixFieldValue(RequirementsManagerModel.RequirementFixField.
+                               DESCRIPTION,
+                               RequirementDialog.getDescriptionText(owner)!=null? RequirementDialog.getDescriptionText(owner).getValue():"");
+      newVers.setFixFieldValue(RequirementsManagerModel.RequirementFixField.
+                               JUSTIFICATION,
+                               RequirementDialog.getJustificationText(owner)!=null? RequirementDialog.getJustificationText(owner).getValue():"");
+      newVers.setFixFieldValue(RequirementsManagerModel.RequirementFixField.
+                               COMMENTS,
+                               RequirementDialog.getCommentsText(owner)!=null? RequirementDialog.getCommentsText(owner).getValue():"");
+      newVers.setFixFieldValue(RequirementsManagerModel.RequirementFixField.
+                               FIT_CRITERIA,
+                               RequirementDialog.getFitCriteriaText(owner)!=null? RequirementDialog.getFitCriteriaText(owner).getValue():"");
+      newVers.setFixFieldValue(RequirementsManagerModel.RequirementFixField.TEST,
+                               RequirementDialog.getTestText(owner)!=null? RequirementDialog.getTestText(owner).getValue():"");
+      // The legend widget is read without a null check, so it must exist.
+      newVers.setLegend(RequirementDialog.getLegendWidget(owner).getValue());
+      RequirementFieldValue custom;
+      List allCustomsFields = RequirementDialog.getRequirementsManager(
+          owner).getRequirementCustomFields();
+      for (Iterator it = allCustomsFields.iterator(); it.hasNext(); ) {
+        RequirementFieldDef def1 = (RequirementFieldDef) it.next();
+        // Only visible custom fields are copied, and only when the dialog has a text for that
+        // field name; any other field keeps the new version's default.
+        if (def1.isVisible()) {
+          // Assumes newVers already has a field for every visible definition.
+          custom = newVers.getField(def1.getName());
+          PText pText = (PText) RequirementDialog.getCustomFieldTexts(owner)
+              .
+              get(def1.getName());
+          if (pText != null) {
+            custom.setValue(pText.getText());
+          }
+        }
+      }
+
+
+      // The last author is recorded only when the name changed and a version-author widget exists,
+      // and this happens before the operation runs.
+      if (RequirementDialog.isNameChanged(owner)) {
+        if (RequirementDialog.getVersionAuthorText(owner)!=null){
+         RequirementDialog.getRequirementsManager(owner).setLastAuthor(RequirementDialog.getVersionAuthorText(owner).getText());
+        }
+      }
+
+        ActiveVersionOperation avo = new ActiveVersionOperation(
+            RequirementDialog.getRequirementsManager(
+                owner),
+            RequirementDialog.getRequirement(owner), newReq,
+            RequirementDialog.getRequirementVersion(owner), newVers);
+        OperationCommand com = new OperationCommand(avo);
+        Application.commandStack.execute(com);
+      owner.close();
+    }else{
+     // The same operation runs with unchanged objects on both sides, so saving without edits still
+     // goes through the command stack and closes the dialog.
+     ActiveVersionOperation avo = new ActiveVersionOperation(
+         RequirementDialog.getRequirementsManager(
+             owner),
+         RequirementDialog.getRequirement(owner), RequirementDialog.getRequirement(owner),
+         RequirementDialog.getRequirementVersion(owner), RequirementDialog.getRequirementVersion(owner));
+     OperationCommand com = new OperationCommand(avo);
+     Application.commandStack.execute(com);
+     owner.close();
+   }
+
+  }
+
+}

@@ -1,0 +1,118 @@
+package com.synezo.evc.gui.dialogs;
+
+import com.synezo.evc.model.businessObjects.AttributeType;
+
+import java.text.MessageFormat;
+
+import org.eclipse.jface.viewers.ICellModifier;
+import org.eclipse.swt.widgets.Item;
+import org.eclipse.swt.widgets.TableColumn;
+
+/**
+ * Cell modifier for the instances table; column positions in the viewer's column properties map to
+ * ContentItem value indexes.
+ */
+class SelectedLeftToRightListener implements ICellModifier {
+
+	final ContentHost owner;
+
+	SelectedLeftToRightListener(ContentHost owner) {
+		this.owner = owner;
+	}
+
+	public boolean canModify(Object element, String property) {
+		if (element instanceof Item) {
+			Item item = (Item) element;
+			Object data = item.getData();
+		}
+
+		String[] columnNames = (String[]) ContentHost.getInstancesViewer(owner).getColumnProperties();
+
+		for (int i = 0; i < columnNames.length; i++) {
+			if (columnNames[i] == property) {
+				// The first column is not editable.
+				if (i == 0) {
+					return false;
+				}
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public Object getValue(Object element, String property) {
+		if (element instanceof Item) {
+			Item widget = (Item) element;
+			// The viewer may hand over the table Item; its data is the ContentItem.
+			element = widget.getData();
+		}
+
+		ContentItem contentItem = (ContentItem) element;
+		String[] columnNames = (String[]) ContentHost.getInstancesViewer(owner).getColumnProperties();
+
+		for (int i = 0; i < columnNames.length; i++) {
+			if (columnNames[i] == property) {
+				return contentItem.getValue(i);
+			}
+		}
+		// Reached when the property matches no column.
+		return null;
+	}
+
+	public void modify(Object element, String property, Object value) {
+		if (element instanceof Item) {
+			Item widget = (Item) element;
+			element = widget.getData();
+		}
+
+		ContentItem contentItem = (ContentItem) element;
+		// Trimmed before comparing, so a change that only adds spaces counts as no change.
+		value = ((String) value).trim();
+		String[] columnNames = (String[]) ContentHost.getInstancesViewer(owner).getColumnProperties();
+
+		for (int i = 0; i < columnNames.length; i++) {
+			if (columnNames[i] == property) {
+				TableColumn tc = ContentHost.getInstancesTable(owner).getColumn(i);
+				Object initialValue = contentItem.getValue(i);
+				if (value.equals(initialValue)) {
+					return;
+				}
+				AttributeInfo ai = (AttributeInfo) tc.getData();
+				AttributeType at = ContentHost.getAttributeTypeFor(owner, ai.description);
+				// An invalid value is not stored; an error naming the attribute description is
+				// shown instead.
+				if (ContentHost.isValidValueFor(owner, at, (String) value, ai.values)) {
+					// The type name is matched ignoring case.
+					if (at.getName().equalsIgnoreCase("MultiCategory")) {
+						value = normalizeCategories((String) value);
+					}
+					contentItem.setValue((String) value, i);
+					ContentHost.getInstancesViewer(owner).update(contentItem, null);
+				} else {
+					MessageFormat mf = new MessageFormat("");
+					mf.applyPattern(ContentHost.getErrorMessagesBundle().getString("typesMismatch"));
+					String message = mf.format(new Object[] { ai.description });
+					owner.setErrorMessage(message);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Trims each comma-separated entry, e.g. " a , b,c " becomes "a,b,c". Trailing empty entries
+	 * are dropped by split.
+	 */
+	private String normalizeCategories(String value) {
+		String retVal = "";
+		String[] categories = ((String) value).trim().split(",");
+		for (int i = 0; i < categories.length; i++) {
+			String s = categories[i];
+			retVal += s.trim();
+			if (i != categories.length - 1) {
+				retVal += ",";
+			}
+		}
+		return retVal;
+	}
+
+}

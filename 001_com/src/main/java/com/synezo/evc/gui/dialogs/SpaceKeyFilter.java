@@ -1,0 +1,22 @@
+package com.synezo.evc.gui.dialogs;
+
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+
+class SpaceKeyFilter implements Listener {
+
+	final ElementsOwner owner;
+
+	SpaceKeyFilter(ElementsOwner owner) {
+		this.owner = owner;
+	}
+
+	public void handleEvent(Event event) {
+		// Swallow the space key.
+		if (event.keyCode == 32) {
+			// Cancels the key event; every other key passes unchanged.
+			event.doit = false;
+		}
+	}
+
+}

@@ -1,0 +1,52 @@
+package com.synezo.evc.igu.Commands.events.effects;
+
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.swt.widgets.Display;
+
+/**
+ * Moves the figure's x from minus its width up to 0 inside the container, one step every 3 ms.
+ */
+class SlideInLeftTask implements Runnable {
+
+	float offset;
+
+	final SlideEffectCommand owner;
+
+	private final float step;
+
+	SlideInLeftTask(final SlideEffectCommand command, final float stepValue) {
+		this.owner = command;
+		step = stepValue;
+		offset = -owner.figure.getBounds().width;
+	}
+
+	public void run() {
+		try {
+			if (!owner.figure.isVisible()) {
+				owner.figure.setVisible(true);
+			}
+			// With width 100 and step 30 the offsets are -100, -70, -40, -10, then 20 drawn as 0,
+			// and the next tick restores and finishes.
+			if (offset >= 0 && offset - step < 0) {
+				offset = 0;
+			} else if (offset >= 0) {
+				owner.restore();
+				owner.notifyFinished();
+				return;
+			}
+
+			Rectangle nRect = new Rectangle((int) offset, 0, owner.figure
+					.getBounds().width, owner.figure.getBounds().height);
+			IFigure parent = owner.figure.getParent();
+			parent.setConstraint(owner.figure, nRect);
+			owner.figure.getParent().repaint();
+			Display.getCurrent().timerExec(3,
+					this);
+
+			offset = offset + step;
+		} catch (Exception e) {
+			// No problem
+		}
+	}
+}

@@ -1,0 +1,63 @@
+package com.synezo.evc.igu.actions;
+
+import org.eclipse.gef.SharedCursors;
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.MouseTrackListener;
+import org.eclipse.swt.widgets.Display;
+
+/**
+ * Switches the owner's show and restore timer tasks as the pointer leaves or enters the banner.
+ */
+class CanvasMouseTrackListener implements MouseTrackListener {
+    final FullScreenAction owner;
+
+    CanvasMouseTrackListener(FullScreenAction owner) {
+        this.owner = owner;
+    }
+
+    public void mouseExit(MouseEvent arg0) {
+        // The exit is ignored while the cursor is still inside the banner bounds, e.g. when it
+        // moves onto a child control. Otherwise any restore is stopped and a show is scheduled
+        // after 15 ms, but only if no show task is running.
+        if (!this.owner.bannerShell.getBounds().contains(
+                Display.getDefault().getCursorLocation())) {
+            // Task: Restore
+            if (this.owner.restoreTask != null
+                    && this.owner.restoreTask.isRunning())
+                this.owner.restoreTask.stop();
+
+            // Task: Show
+            if ((this.owner.showTask == null)
+                    || (!this.owner.showTask.isRunning() && (this.owner.showTask != null)))
+                Display.getDefault().timerExec(15,
+                        FullScreenAction.getShowTask(this.owner));
+
+            // Cursor
+            this.owner.bannerShell.setCursor(SharedCursors.ARROW);
+        }
+    }
+
+    /**
+     * Mirror of mouseExit: stops any show task and schedules a restore after 15 ms unless one is
+     * running.
+     */
+    public void mouseEnter(MouseEvent arg0) {
+        // Task: Show
+        if (this.owner.showTask != null && this.owner.showTask.isRunning())
+            this.owner.showTask.stop();
+
+        // Task: Restore
+        if ((this.owner.restoreTask == null)
+                || (!this.owner.restoreTask.isRunning() && (this.owner.restoreTask != null)))
+            Display.getDefault().timerExec(15,
+                    FullScreenAction.getRestoreTask(this.owner));
+
+        // Cursor
+        this.owner.bannerShell.setCursor(SharedCursors.HAND);
+
+    }
+
+    public void mouseHover(MouseEvent arg0) {
+
+    }
+}

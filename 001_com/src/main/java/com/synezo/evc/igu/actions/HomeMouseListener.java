@@ -1,0 +1,18 @@
+package com.synezo.evc.igu.actions;
+
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.MouseListener;
+
+class HomeMouseListener implements MouseListener {
+	final ActionHost owner;
+	HomeMouseListener(ActionHost owner) {
+		this.owner = owner;
+	}
+	public void mouseDoubleClick(MouseEvent e) {}
+	public void mouseDown(MouseEvent e) {}
+	public void mouseUp(MouseEvent e) {
+		if(e.button==1)
+			owner.editor.getActionRegistry().getAction("com.synezo.evc.igu.actions.goHome").run();
+		ActionHost.fullScreenShell.setFocus();
+	}
+}

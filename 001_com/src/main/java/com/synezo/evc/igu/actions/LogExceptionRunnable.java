@@ -1,0 +1,23 @@
+package com.synezo.evc.igu.actions;
+
+import com.synezo.senderror.client.ErrorReporter;
+
+/**
+ * Holds an exception so ErrorReporter.showFatalError can be run later, e.g. through Display.
+ */
+class LogExceptionRunnable implements Runnable {
+
+ private final Exception error;
+
+ final DoublePaletteHost owner;
+
+ LogExceptionRunnable(DoublePaletteHost owner, Exception error) {
+  this.owner = owner;
+  this.error = error;
+ }
+
+ public void run() {
+  ErrorReporter.showFatalError(error);
+ }
+
+}

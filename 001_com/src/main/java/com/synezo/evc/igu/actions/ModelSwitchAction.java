@@ -1,0 +1,24 @@
+package com.synezo.evc.igu.actions;
+
+import com.synezo.evc.runtimeinfo.EditorManager;
+import com.synezo.siteXmlDef.Igu.model.AbstractModel;
+
+import org.eclipse.jface.action.Action;
+
+class ModelSwitchAction extends Action {
+	int modelIndex;
+	final HistoryMenuAction owner;
+
+	public ModelSwitchAction(HistoryMenuAction owner, final AbstractModel m, int i) {
+		super();
+		this.owner = owner;
+		// The menu entry is labelled with the model id.
+		setText(m.getId());
+		// The position of this model in the editor history. run() jumps to it.
+		modelIndex = i;
+	}
+
+	public void run() {
+		EditorManager.moveHistory(modelIndex);
+	}
+}

@@ -1,0 +1,62 @@
+package com.synezo.evc.igu.actions;
+
+import com.synezo.evc.igu.main.Application;
+import com.synezo.evc.operations.NewDataListOperation;
+import com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation;
+
+import java.util.ResourceBundle;
+
+import locale.SXDLocale;
+
+import org.eclipse.jface.action.Action;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.PlatformUI;
+
+public class NewDataListAction extends Action {
+
+	NewDataListOperation operation;
+	int style = -1;
+
+	
+	/**
+	 * The operation must be a NewDataListOperation; any other type throws ClassCastException here.
+	 */
+	public NewDataListAction(Operation o){
+		operation = (NewDataListOperation)o;
+		setText(getLocalizedText(operation.getName()));
+	}
+
+	
+	
+	public static String getLocalizedText(String key)  {
+		ResourceBundle bundle = ResourceBundle.getBundle("locale.Operations", SXDLocale.getCurrent());
+		String name = bundle.getString(key);
+		return name;
+	}
+
+	private Shell getActiveShell() {
+		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();		
+	}
+	
+	public void run(){
+		NewDataListCommand command = new NewDataListCommand(this);
+		Application.commandStack.execute(command);
+	}
+	
+	/**
+	 * A style of 0 resolves to 5. Every other value, including the initial -1, is returned
+	 * unchanged.
+	 */
+	public int getResolvedStyle() {
+		if (style == 0) 
+			return 5;
+		return style;
+	}
+	
+	/**
+	 * Gives package classes the active workbench shell for a given action.
+	 */
+	static Shell getShellOf(NewDataListAction action) {
+		return action.getActiveShell();
+	}
+}

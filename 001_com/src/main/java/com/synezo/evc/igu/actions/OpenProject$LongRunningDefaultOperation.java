@@ -1,0 +1,133 @@
+package com.synezo.evc.igu.actions;
+
+import com.synezo.evc.Messages2;
+import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
+import com.synezo.evc.igu.main.preferences.RequirementsFieldPreferences;
+import com.synezo.evc.model.actions.AbstractCanvas.Orientation;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.model.projects.SimulationSettings;
+import com.synezo.evc.model.projects.VersionException;
+import com.synezo.prototyper.api.ui.simulation.SimulationOrientation;
+import com.synezo.senderror.client.ErrorReportMode;
+import com.synezo.senderror.client.ErrorReporter;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldDef;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
+
+import java.lang.reflect.InvocationTargetException;
+import java.util.HashMap;
+import java.util.Set;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.operation.IRunnableWithProgress;
+
+/**
+ * Progress runnable that opens the owner's current project, applies saved simulation settings to
+ * it, and then prepares it.
+ */
+class OpenProject$LongRunningDefaultOperation implements IRunnableWithProgress {               
+    private EVCProjectManagerModel model;
+    private String workSpace;
+    private int returned;
+    private String selectedPath;
+    final BackupRestorer owner;
+    
+    public OpenProject$LongRunningDefaultOperation(BackupRestorer owner, String selectedPath, EVCProjectManagerModel model, String workSpace) {                
+       	this.owner = owner;
+        this.model = model;
+        this.workSpace = workSpace;
+    }
+    
+    public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
+        // Only 100 of the 300 units are reported here; the monitor is then passed on to
+        // callPrepareProject.
+        monitor.beginTask(Messages2.getMessage("OpenProject.0"), 300);
+        
+		try
+		{
+			this.owner.currentProject.openProject();		
+		}
+		catch (VersionException re)
+		{
+			// After an open failure the method returns with the result still 0, once recovery has
+			// been started on the workspace path.
+			GefUtilities.prototyperLogger.error(this, re);			
+            BackupRestorer.callRecoverOpen(owner, model.getWorkspace()+workSpace);
+
+            return;
+		}
+        catch (Exception e)
+        {
+        	// Any other failure is sent as an error report before the same recovery runs.
+        	ErrorReporter.reportError(e, ErrorReportMode.ONLY_SEND_REPORT);           
+            BackupRestorer.callRecoverOpen(owner, model.getWorkspace()+workSpace);
+               
+            return ;
+        }
+        
+        // Saved settings are applied only when the owner has them; each value is read from them
+        // again at every use.
+        if (BackupRestorer.getSimulationSettings(owner)!=null )
+        {
+	        owner.currentProject.setPrototypeDevice(BackupRestorer.getSimulationSettings(owner).getSimulationDevice());
+        	SimulationSettings settings = owner.currentProject.getSimulationSettings();
+    		settings.setSimulationDevice(BackupRestorer.getSimulationSettings(owner).getSimulationDevice());
+    		settings.setSimulationiOSVersion(BackupRestorer.getSimulationSettings(owner).getSimulationiOSVersion());
+    		settings.setScale(BackupRestorer.getSimulationSettings(owner).getScale());
+    		settings.setHasGestureTool(BackupRestorer.getSimulationSettings(owner).isHasGestureTool());			
+    		settings.setHasRotate(BackupRestorer.getSimulationSettings(owner).isHasRotate());			
+    		settings.setHasTopPanel(BackupRestorer.getSimulationSettings(owner).isHasTopPanel());			
+    		settings.setHasZoom(BackupRestorer.getSimulationSettings(owner).isHasZoom());					
+    		
+    		// Orientation, height and width are copied only when the saved layout is kept.
+    		if (BackupRestorer.isSimulationKeepLayout(owner))
+    		{
+    			settings.setSimulationOrientation(BackupRestorer.getSimulationSettings(owner).getSimulationOrientation());
+    			settings.setHeight(BackupRestorer.getSimulationSettings(owner).getHeight());
+    			settings.setWidth(BackupRestorer.getSimulationSettings(owner).getWidth());
+    		}
+    		if (BackupRestorer.isSimulationLandscape(owner))
+    		{
+            	// Visibility comes from the preferences. A field the project does not know is
+            	// added as a custom field first.
+            	HashMap<String, Boolean> showableFields = RequirementsFieldPreferences.getInstance().loadVisibleFields();
+            	
+                RequirementsManagerModel requirementsManager = owner.currentProject.getRequirements_manager();
+                Set<String> fieldsToShow = showableFields.keySet();
+                for (String currentField : fieldsToShow)
+                {
+                     RequirementFieldDef field = requirementsManager.getRequirementField(currentField);
+                     if (field==null)
+                     	field = requirementsManager.addCustomField(currentField);
+                     
+                     field.setVisible(showableFields.get(currentField).booleanValue());
+                }
+    		}
+    		// Any orientation other than PORTRAIT gives a landscape canvas. The size comes from
+    		// the project settings after the copy above.
+    		owner.currentProject.setCanvasOrientation((BackupRestorer.getSimulationSettings(owner).getSimulationOrientation()==SimulationOrientation.PORTRAIT)?Orientation.PORTRAIT:Orientation.LANDSCAPE);		
+    		owner.currentProject.setCanvasSize(owner.currentProject.getSimulationSettings().getWidth(), owner.currentProject.getSimulationSettings().getHeight(), true);        	
+        }        
+        monitor.worked(100);
+        
+        // Nothing sets the result before this line, so preparation always runs once the project
+        // has opened.
+        if( returned == 0 ) {                
+            returned = BackupRestorer.callPrepareProject(owner, monitor, selectedPath);                
+        }
+        
+        monitor.done();
+        
+        // Cancellation is checked only after all work is done and reaches the caller as
+        // InterruptedException.
+        if (monitor.isCanceled())
+            throw new InterruptedException("The long running operation was cancelled");
+        
+     }
+
+   	/**
+   	 * @return returned
+   	 */
+   	public int getResult() {
+   	    return returned;
+   	}
+}

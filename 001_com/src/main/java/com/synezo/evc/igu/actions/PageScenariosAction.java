@@ -1,0 +1,81 @@
+package com.synezo.evc.igu.actions;
+
+import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
+import com.synezo.evc.gui.dialogs.PageScenariosDialog;
+import com.synezo.evc.model.actions.Screen;
+import com.synezo.siteXmlDef.Igu.model.AbstractModel;
+
+import java.util.List;
+import java.util.ResourceBundle;
+
+import locale.SXDLocale;
+
+import org.eclipse.gef.commands.Command;
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.PlatformUI;
+
+/**
+ * Action for showing all activity scenarios that involve an specific page
+  */
+public class PageScenariosAction extends Action {
+
+    private ResourceBundle operationsBundle;
+    private ResourceBundle errorBundle;
+    private Screen screen;
+
+    /**
+     * The model must be a Screen; any other AbstractModel throws ClassCastException here.
+     */
+    public PageScenariosAction(AbstractModel pModel) {
+	super();
+	screen = (Screen)pModel;
+	operationsBundle = ResourceBundle.getBundle("locale.Operations", SXDLocale.getCurrent());
+	errorBundle = ResourceBundle.getBundle("locale.ErrorMessages", SXDLocale.getCurrent());
+    }
+
+    /**
+     * Needs an active workbench window, since getActiveWorkbenchWindow returns null without one.
+     */
+    private Shell activeShell() {
+	return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+    }
+
+    @Override
+    public void run() {
+	// Executed directly, not through the command stack, so it never appears in undo history.
+	Command command = new PageScenariosCommand();
+	command.execute();   
+    }    
+
+    @Override
+    public String getText() {
+	// Loads the bundle on each call, unlike operationsBundle, which is fixed at construction.
+	return ResourceBundle.getBundle("locale.Operations", SXDLocale.getCurrent()).getString("pageScenarios");
+    }
+
+    /**
+     * Command that executes page scenarios operation
+     */
+    private class PageScenariosCommand extends Command {
+
+
+	@Override
+	public void execute() {
+	    List<ActivityScenarioModel> scenarios = screen.getScenarios();
+	    
+	    // With no scenarios an error box is shown instead of an empty dialog; its title is a fixed
+	    // string.
+	    if (scenarios.isEmpty()) {
+	    	MessageDialog.openError(activeShell(), "Activity Scenarios", operationsBundle.getString("gui.pageScenarios.noscenarios"));
+	    }
+	    else {
+	    	PageScenariosDialog d = new PageScenariosDialog(activeShell(), errorBundle.getString("gui.activityScenarios.dialog"), screen);
+	    	d.openDialog();
+	    }
+
+	}
+
+    }
+}

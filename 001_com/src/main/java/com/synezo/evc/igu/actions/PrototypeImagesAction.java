@@ -1,0 +1,200 @@
+package com.synezo.evc.igu.actions;
+
+import com.synezo.evc.Messages2;
+import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
+import com.synezo.evc.igu.actions.documentation.DocumentationPrintAction;
+import com.synezo.evc.gui.dialogs.ExportDialog;
+import com.synezo.evc.igu.main.AutosaveJob;
+import com.synezo.evc.igu.main.Application;
+import com.synezo.evc.igu.main.EVCPlugin;
+import com.synezo.evc.model.actions.Screen;
+import com.synezo.evc.model.actions.Template;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.metrics.UserAction;
+import com.synezo.siteXmlDef.Igu.model.AbstractModel;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.OperationCanceledException;
+import org.eclipse.core.runtime.SubProgressMonitor;
+import org.eclipse.swt.widgets.Display;
+
+/**
+ * Action to export all the prototype to PNG images.
+ */
+public class PrototypeImagesAction extends DocumentationPrintAction {
+
+	/** The action's identifier. */
+	public final String ID = "com.synezo.evc.igu.actions.ld";
+	
+	public PrototypeImagesAction(EVCProjectModel project) {
+		super(project);
+		initActionText();
+	}
+
+	/**
+	 * Gets and sets the action, tooltip and ID texts and images if applies.
+	 */
+	@Override
+	protected void initActionText() {
+		setText(Messages2.getMessage("SaveScreensAsImagesAction.title"));
+		setToolTipText(Messages2.getMessage("SaveScreensAsImagesAction.description"));
+		setId("com.synezo.evc.igu.actions.ld");
+		setActionDefinitionId("com.synezo.evc.igu.actions.SaveScreensAsImagesAction.command");
+	}
+
+	@Override
+	public void run() {
+		//Export dialog to choose the elements to export to images and the location.
+		ExportDialog dialog = new ExportDialog(Application.getMainShell(),project);
+		// Any result other than 0 abandons the export before autosave is paused or preferences
+		// change.
+		if(dialog.openDialog()!=0)return;
+		
+		//We mark the autosave as paused while the user works with this.
+		AutosaveJob.getInstance().setPaused(true);
+		
+		//We store the path to the last selection made.
+        String lastImagesFilePath = dialog.getExportPath();
+        // The next export dialog starts from this stored path.
+        EVCPlugin.getDefault().getPreferenceStore().setValue("exportImagesFilePath", lastImagesFilePath);
+
+        //Stores the options to generate or not mobile cases.
+    	includeMobileCase = dialog.isIncludeDocumentation();
+    	
+    	//We store all selected elements to export.
+        List models = dialog.getSelectedModels();
+        	
+    	//Stores if the navigation map is going to be included.
+    	includeNavigationMap=dialog.isPartsSelected();
+
+    	//We built the list of elements to export to images.
+    	screens=new ArrayList<Screen>();
+    	// Lists are rebuilt on every run so that a previous selection does not carry over.
+    	templates=new ArrayList<Template>();
+    	scenarios=new ArrayList<ActivityScenarioModel>();
+    	Iterator i=models.iterator();
+        while(i.hasNext()){
+        	// Selected models that are not screens, templates or scenarios are not exported.
+        	AbstractModel m=(AbstractModel)i.next();
+        	if(m instanceof Screen){
+        		screens.add((Screen)m);
+        	}else if(m instanceof Template){
+        		templates.add((Template)m);
+        	}else if(m instanceof ActivityScenarioModel){
+        		scenarios.add((ActivityScenarioModel)m);
+        	}
+        }
+
+        //We perform the main action, exporting images.
+    	 exportScreenImages(lastImagesFilePath);
+    	 //Save metrics information.
+    	 saveMetrics(null);
+	}
+	
+    /**
+     * Performs the action to export images of screens (screens, templates and scenarios).
+     * @param outputFile
+     */
+    protected void exportScreenImages(String outputFile){
+    	SaveScreensAsImagesTask operation=new SaveScreensAsImagesTask(this,outputFile);
+    	// syncExec blocks until the task has finished on the UI thread.
+    	Display.getDefault().syncExec(operation);
+    }
+    
+    /**
+     * Returns the number of sections to print.
+     * @return number of the sections.
+     */
+    @Override
+    protected int countSections(){
+    	// One section per selected model plus one for the navigation map, e.g. 3 screens, 1
+    	// template, 0 scenarios and a map give 5.
+    	int sections=screens.size()+templates.size()+scenarios.size();
+    	if(includeNavigationMap)sections++;
+    	return sections;
+    }
+    
+    /**
+     * Save the sitemap into a image.
+     * @param monitor
+     * @param outputFile
+     */
+	public void saveSitemap(SubProgressMonitor monitor, String outputFile){
+
+		monitor.beginTask(Messages2.getMessage("PrintDocumentAction.6"), 1);
+
+		Display.getDefault().syncExec(new SaveSitemapTask(this,outputFile));
+
+		monitor.worked(1);
+		
+    	if(monitor.isCanceled()){
+			throw new OperationCanceledException();
+		}
+    	
+		monitor.done();
+	}
+	
+	/**
+	 * Saves the given screens as PNG images.
+	 * @param monitor
+	 * @param screens
+	 * @param outputFolder
+	 * @param prefix
+	 */
+	public void saveScreens(IProgressMonitor monitor,List<AbstractModel> screens,String outputFolder, String prefix){
+		monitor.beginTask(Messages2.getMessage("PrintDocumentAction.3"), this.screens.size());
+		Display.getDefault().syncExec(new ApplyOperationTask(this));
+		Iterator i = screens.iterator();
+		while (i.hasNext()) {
+			AbstractModel model = (AbstractModel) i.next();
+			monitor.subTask(Messages2.getMessage("PrintDocumentAction.3_1")+" "+model.getName());
+			Display.getDefault().syncExec(new CanvasPngExportTask(this,model,outputFolder,prefix));
+			// Checked after each export, so the current model is already written when
+			// OperationCanceledException unwinds the caller.
+			if(monitor.isCanceled()){
+				throw new OperationCanceledException();
+			}
+
+			monitor.worked(1);
+		}
+		if(monitor.isCanceled()){
+			throw new OperationCanceledException();
+		}
+		monitor.done();
+
+	}
+ 
+	/**
+	 * Saves all the scenarios as images.
+	 * @param monitor
+	 * @param outputFolder
+	 */
+	public void saveScenarios(IProgressMonitor monitor,String outputFolder){
+		monitor.beginTask(Messages2.getMessage("PrintDocumentAction.4"), scenarios.size());
+		
+		Display.getDefault().syncExec(new OwnerRunnable(this));
+
+		Iterator i = scenarios.iterator();
+		while (i.hasNext()) {
+			AbstractModel model = (AbstractModel) i.next();
+			monitor.subTask(Messages2.getMessage("PrintDocumentAction.4_1")+" "+model.getName());
+			Display.getDefault().syncExec(new ScenarioImageTask(this,model,monitor,outputFolder));
+			monitor.worked(1);
+		}
+		if(monitor.isCanceled()){
+			throw new OperationCanceledException();
+		}
+
+		monitor.done();
+
+	}
+
+	@Override
+	public String getMetricName() {
+		return UserAction.SAVE_AS_IMAGES.name();
+	}
+}

@@ -1,0 +1,43 @@
+package com.synezo.evc.igu.actions;
+
+import com.synezo.evc.gui.dialogs.AboutDialog;
+
+import java.util.ResourceBundle;
+
+import locale.SXDLocale;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.internal.about.AboutAction;
+
+/**
+ * Show About Action.
+ * 
+ * 
+ */
+public class ShowAboutAction extends AboutAction {
+	private IWorkbenchWindow window;
+	private ResourceBundle operationsBundle = ResourceBundle.getBundle(
+			"locale.Operations", SXDLocale.getCurrent());
+
+	public ShowAboutAction(IWorkbenchWindow window) {
+		super(window);
+		this.window = window;
+	}
+
+	public void run() {
+		// Bring an already open About shell to front instead of opening another
+		for (Shell shell : Display.getDefault().getShells()) {
+			if (shell.getText().equals(operationsBundle.getString("about"))) {
+				shell.setMinimized(false);
+				shell.setActive();
+				return;
+			}
+		}
+		if (window != null) {
+			new AboutDialog(window.getShell()).openDialog();
+		}
+	}
+
+}

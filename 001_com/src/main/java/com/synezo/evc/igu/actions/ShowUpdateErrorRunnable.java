@@ -1,0 +1,24 @@
+package com.synezo.evc.igu.actions;
+
+import com.synezo.evc.Messages2;
+import com.synezo.evc.igu.dialogs.MessageDialogs;
+
+import org.eclipse.swt.widgets.Display;
+
+/**
+ * Shows a fixed update error dialog over the active shell; SWT dialogs must open on the UI thread.
+ */
+class ShowUpdateErrorRunnable implements Runnable {
+
+ final DoublePaletteHost owner;
+
+ ShowUpdateErrorRunnable(DoublePaletteHost owner) {
+  this.owner = owner;
+ }
+
+ public void run() {
+  MessageDialogs.openError(Display.getDefault().getActiveShell(), Messages2.getMessage("SearchUpdates.10"), //$NON-NLS-1$
+    Messages2.getMessage("SearchUpdates.11")); //$NON-NLS-1$
+ }
+
+}

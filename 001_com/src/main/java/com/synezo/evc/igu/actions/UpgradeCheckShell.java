@@ -1,0 +1,26 @@
+package com.synezo.evc.igu.actions;
+
+import com.synezo.evc.gui.dialogs.ShellDialog;
+
+import org.eclipse.swt.widgets.Shell;
+
+class UpgradeCheckShell extends ShellDialog
+{
+    final UpgradeCheckAction owner;
+
+    UpgradeCheckShell(UpgradeCheckAction _owner, Shell parentShell)
+    {
+    	super(parentShell);
+    	this.owner = _owner;
+    }
+    
+    /**
+     * The title is set after super.prepareShell, so it replaces any title set there.
+     */
+    @Override
+    protected void prepareShell(Shell theShell)
+    {
+        super.prepareShell(theShell);
+        theShell.setText("Checking for upgrades...");
+    }
+}

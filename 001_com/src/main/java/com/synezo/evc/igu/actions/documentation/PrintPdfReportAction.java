@@ -1,0 +1,143 @@
+package com.synezo.evc.igu.actions.documentation;
+
+import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
+import com.synezo.evc.igu.main.Application;
+import com.synezo.evc.igu.main.EVCPlugin;
+import com.synezo.evc.igu.swtwidgets.PrototypePartsTreeCategory;
+import com.synezo.evc.model.actions.Screen;
+import com.synezo.evc.model.actions.Template;
+import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.pcontrols.pfiledialog.PFileDialog;
+import com.synezo.senderror.client.ErrorReporter;
+import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+
+/**
+ * This class defines the printing action used to obtain a PDF documentation
+ * file
+ * 
+ */
+public class PrintPdfReportAction extends DocumentationPrintAction {
+
+    /**
+     * Id of the action.
+     */
+    public final String actionId = "com.synezo.evc.igu.actions.PrintPdfDocumentAction"; //$NON-NLS-1$
+
+    /**
+     * Constructor of the class.
+     * 
+     * @param p
+     *            Project model to document.
+     */
+    public PrintPdfReportAction(final EVCProjectModel p) {
+        super(p);
+
+    }
+
+    /**
+     * Method that defines the text of the action.
+     * 
+     */
+    @Override
+    protected void initActionText() {
+        setText(mainWindowBundle.getString("printPdfReport")); //$NON-NLS-1$
+        setId(actionId);
+        setActionDefinitionId(null);
+    }
+
+    /**
+     * Method that executes the action.
+     * 
+     */
+
+    @Override
+    public void run() {
+
+        // Cancelling the dialog returns "", and the action ends without generating anything.
+        final String fpath = chooseOutputFile();
+        if (fpath.equals("")) { //$NON-NLS-1$
+            return;
+        }
+
+        String templatePath = ""; //$NON-NLS-1$
+
+        // If the root path cannot be read, the error is reported and templatePath stays "".
+        // Generation still goes ahead with that value.
+        try {
+            // The template is the same "Prototype Report.docx" file that the Word report action
+            // uses.
+            templatePath = EVCPlugin.getRootPath() + File.separator
+                    + "templates" + File.separator + "Prototype Report.docx";
+        } catch (IOException e1) {
+            ErrorReporter.reportFatalError(e1);
+        }
+
+        // Each category is filled with its items after passing them through sortByName with their
+        // element class.
+        canvasLooks.put(PrototypePartsTreeCategory.DATA_MASTERS, sortByName(
+                project.getBusiness_objects_manager().getBusinessObjectsList(), BusinessObject.class));
+        canvasLooks.put(PrototypePartsTreeCategory.SCREENS, sortByName(
+                project.getScreens(), Screen.class));
+        canvasLooks.put(PrototypePartsTreeCategory.TEMPLATES, sortByName(
+                project.getTemplates(), Template.class));
+        canvasLooks.put(
+                PrototypePartsTreeCategory.SCENARIOS,
+                sortByName(project.getScenariosManager().getScenarios(),
+                        ActivityScenarioModel.class));
+        boolean includeComments, includeRequirements, includeMyWidgets;
+
+        // The restricted edition disables both comments and requirements. My widgets depend on a
+        // separate license check.
+        includeComments = !Application.license.isRestrictedEdition();
+        includeRequirements = !Application.license.isRestrictedEdition();
+        includeMyWidgets = !Application.license.isMyWidgetsRestricted();
+
+        generateDocumentation(templatePath, fpath, canvasLooks,
+                includeComments, includeRequirements, includeMyWidgets);
+
+    }
+
+    /**
+     * Method that opens a file chooser dialog and returns the selected path.
+     * 
+     * @return Path selected by the user; "" if no path was selected.
+     */
+    @Override
+    protected String chooseOutputFile() {
+        // Save dialog with overwriting allowed. For a project named "Shop" the default name is
+        // "Shop_specifications.pdf", and only *.pdf is offered.
+        final PFileDialog dialog = new PFileDialog(
+                Application.getMainShell(), SWT.SAVE);
+        dialog.setOverwrite(true);
+        dialog.setFileName(project.getName() + "_specifications.pdf"); //$NON-NLS-1$
+        final String[] filterExt = { "*.pdf" }; //$NON-NLS-1$
+        final String[] filterNames = { "Adobe PDF Document" }; //$NON-NLS-1$
+        dialog.setText(operationsBundle.getString("chooseFile")); //$NON-NLS-1$
+        dialog.setFilterExtensions(filterExt);
+        dialog.setFilterNames(filterNames);
+
+        final String fpath = dialog.open();
+        if (fpath != null) {
+            return fpath;
+        }
+        return ""; //$NON-NLS-1$
+    }
+
+    /**
+     * params is ignored; the metric always reports format "pdf".
+     */
+    @Override
+    public HashMap getMetricParams(List<OperationParameter> params) {
+        HashMap metricValues = new HashMap();
+        metricValues.put("format", "pdf");
+        return metricValues;
+    }
+}

@@ -1,0 +1,62 @@
+package com.synezo.evc.igu.actions.events;
+
+import com.synezo.util.siteorg.sitexmldef.commands.BaseCommand;
+import com.synezo.util.siteorg.sitexmldef.commands.PropertyChangeRecord;
+
+/**
+ * Permet de modifier la descripcio d'un cas d'un event
+ * 
+ */
+
+public class ChangeDescriptionCommand extends BaseCommand {
+
+	private String previousDescription;
+
+	final ChangeDescriptionAction owner;
+
+	/**
+	 * Constructor de l'accio
+	 */
+
+	public ChangeDescriptionCommand(ChangeDescriptionAction owner) {
+		super();
+		this.owner = owner;
+		setTarget(owner.getModel());
+	}
+
+	@Override
+	public void execute() {
+		// The current description must be read before redo overwrites it, because undo restores
+		// exactly this value.
+		previousDescription = owner.getEventCase().getDescription();
+		redo();
+
+	}
+
+	@Override
+	public void undo() {
+		owner.getEventCase().setDescription(previousDescription);
+		// Undo sends the same two notifications as redo, so listeners relayout and refresh the
+		// case in both directions.
+		addReverseChange(new PropertyChangeRecord(owner.getModel(), "_layout"));
+		addReverseChange(new PropertyChangeRecord(owner.getModel(), "descriptionModified", null, owner.getEventCase()));
+	}
+
+	@Override
+	public boolean canUndo() {
+		return true;
+	}
+
+	public boolean isRepeatable() {
+		return true;
+	}
+
+	@Override
+	public void redo() {
+		owner.getEventCase().setDescription(owner.getDescription());
+
+		addForwardChange(new PropertyChangeRecord(owner.getModel(), "_layout"));
+		addForwardChange(new PropertyChangeRecord(owner.getModel(), "descriptionModified", null, owner.getEventCase()));
+	}
+
+}

@@ -1,0 +1,38 @@
+package com.synezo.evc.igu.dialogs;
+
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.util.widgets.BrowserLauncher2;
+
+import java.io.File;
+
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.MouseListener;
+
+class AttachmentOpenListener implements MouseListener {
+
+	final CommentDialog attachmentOwner;
+	AttachmentOpenListener(CommentDialog commentDialog) {
+		this.attachmentOwner = commentDialog;
+	}
+	public void mouseDoubleClick(MouseEvent arg0) {
+		
+	}
+
+	public void mouseDown(MouseEvent arg0) {
+	}
+
+	/**
+	 * Opens the attachment on mouse up, so a single click is enough. The path is built with
+	 * backslash separators.
+	 */
+	public void mouseUp(MouseEvent arg0) {
+		String projectFolder = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getPath();
+		File f = new File(projectFolder + "\\" 
+					+ "comments" + "\\" 
+					+ "attachments" + "\\" + CommentDialog.getComment(attachmentOwner).getAttachment());
+		// The regex matches a backslash, any one character and a backslash. Each one-character
+		// segment, such as \.\, collapses to one backslash.
+		BrowserLauncher2.openInBrowser(f.getAbsolutePath().replaceAll("\\\\.\\\\" , "\\\\"));
+	}
+
+}

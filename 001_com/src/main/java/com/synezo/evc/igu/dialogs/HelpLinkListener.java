@@ -1,0 +1,20 @@
+package com.synezo.evc.igu.dialogs;
+
+import com.synezo.util.widgets.BrowserLauncher;
+
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+
+class HelpLinkListener
+    implements Listener
+{
+    final WelcomeWindow owner;
+    
+    HelpLinkListener(WelcomeWindow owner) { this.owner = owner; }
+    
+    public void handleEvent(Event event)
+    {
+		// Opens the dynamic data lists tutorial in the system browser, whatever the event.
+		BrowserLauncher.open("http://www.vendor.example/tutorials/advanced-level/dynamic-data-lists");
+    }
+}

@@ -1,0 +1,30 @@
+package com.synezo.evc.igu.dialogs;
+
+import com.synezo.util.widgets.BrowserLauncher;
+
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+
+/**
+ * A simple listener that opens the tabs tutorial page.
+ * 
+ */
+class OpenTabsTutorialListener implements Listener {
+
+    final BaseDialog owner;
+
+    OpenTabsTutorialListener(BaseDialog dialog) {
+        owner = dialog;
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see org.eclipse.swt.widgets.Listener#handleEvent(org.eclipse.swt.widgets.Event)
+     */
+    public void handleEvent(Event arg0) {
+        // The event is ignored, and every event opens the same fixed tabs page in the browser.
+        BrowserLauncher.openUrl("http://www.prototyper.example/tutorials/medium-level/tabs");
+
+    }
+}

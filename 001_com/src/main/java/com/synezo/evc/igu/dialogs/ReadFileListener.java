@@ -1,0 +1,52 @@
+package com.synezo.evc.igu.dialogs;
+
+import java.io.IOException;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Text;
+
+/**
+ * Lets the owner dialog choose an input file for a text field.
+ */
+class ReadFileListener
+	extends SelectionAdapter
+{
+	/** Enclosing dialog */
+	final PrintDocumentDialog owner;
+
+	/** Text used to enter the name of the file to process */
+	private final Text textField;
+		
+	/**
+	 * Creates a read file listener.
+	 * 
+	 * @param textField Text field to fill
+	 */
+	ReadFileListener(PrintDocumentDialog owner, Text textField)
+	{
+		super();
+
+		this.owner = owner;
+		this.textField = textField;
+	}
+
+	//Rellena el campo de archivo con el parámetro seleccionado
+	/**
+	 * Delegates the file choice to the owner dialog; I/O errors are ignored.
+	 *
+	 * @param e Selection event
+	 */					
+	public void widgetSelected(SelectionEvent e)
+	{
+		try
+		{
+			// An IOException from the chooser is caught and dropped, so the click gives no error
+			// feedback.
+			PrintDocumentDialog.chooseInputFileFor(owner, textField);
+		}
+		catch (IOException ioe)
+		{
+		}
+	}
+}

@@ -1,0 +1,59 @@
+package com.synezo.evc.igu.dialogs;
+
+import java.util.Iterator;
+import java.util.List;
+
+import com.synezo.evc.igu.dialogs.events.EventComposite;
+import com.synezo.util.datamanage.EditPartUtils;
+
+import org.eclipse.gef.EditPart;
+import org.eclipse.jface.viewers.ISelectionChangedListener;
+import org.eclipse.jface.viewers.SelectionChangedEvent;
+
+/**
+ * Binds a single selected edit part to every enabled, visible event panel.
+ */
+class SelectedPartsListener implements ISelectionChangedListener {
+
+    final EventsDialog owner;
+
+    SelectedPartsListener(EventsDialog owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Escucha los cambios de seleccion y notifica a los paneles la nueva selección si es única, y si no se ignora.
+     *
+     */
+    public void selectionChanged(SelectionChangedEvent evt) {
+        List selected = (List) EventsDialog.getEventsEditor(owner).getPrimaryViewer().getSelectedEditParts();
+        // The primary viewer wins; the secondary one is read only when nothing is selected in the
+        // primary.
+        if (selected.size() == 0) {
+            selected = (List) EventsDialog.getEventsEditor(owner).getSecondaryViewer().getSelectedEditParts();
+        }
+        if (selected.size() == 1) {
+            Iterator it = EventsDialog.getPanelList(owner).iterator();
+            while (it.hasNext()) {
+                EventComposite currentPanel = (EventComposite) it.next();
+                // Disabled or hidden panels keep their previous binding.
+                if (currentPanel.isEnabled() && currentPanel.isVisible()) {
+                    currentPanel.bindEditPart((EditPart) selected.get(0));
+                }
+            }
+        } else {
+            // Several parts may reduce to one target; if they do not, including when nothing is
+            // selected, no panel is rebound.
+            List selectionTarget = EditPartUtils.getSelectionTargets(selected);
+            if (selectionTarget.size() == 1) {
+                Iterator it = EventsDialog.getPanelList(owner).iterator();
+                while (it.hasNext()) {
+                    EventComposite currentPanel = (EventComposite) it.next();
+                    if (currentPanel.isEnabled() && currentPanel.isVisible()) {
+                        currentPanel.bindEditPart((EditPart) selectionTarget.get(0));
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.synezo.evc.igu.dialogs;
+
+import org.eclipse.swt.events.KeyEvent;
+import org.eclipse.swt.events.KeyListener;
+
+/**
+ * Blocks the space key in the category editor.
+ */
+class SpaceKeyBlocker3 implements KeyListener {
+
+    final CategoryEditorComposite owner;
+
+    SpaceKeyBlocker3(CategoryEditorComposite owner) {
+        this.owner = owner;
+    }
+
+    public void keyPressed(KeyEvent e) {
+        // 32 is the space key code; both press and release are cancelled.
+        if (e.keyCode == 32) {
+            e.doit = false;
+        }
+    }
+
+    public void keyReleased(KeyEvent e) {
+        if (e.keyCode == 32) {
+            e.doit = false;
+        }
+    }
+}

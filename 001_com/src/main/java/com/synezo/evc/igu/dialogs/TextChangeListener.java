@@ -1,0 +1,29 @@
+package com.synezo.evc.igu.dialogs;
+
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
+
+class TextChangeListener implements ModifyListener {
+	final RequirementDialog editor;
+
+	TextChangeListener(RequirementDialog editor) {
+		this.editor = editor;
+	}
+
+	// Enables the new version button when the author differs from the version's owner
+	public void modifyText(ModifyEvent event) {
+		// Nothing happens without a requirement. A matching author disables the button only when
+		// checkChanges reports no other changes.
+		if (editor.getRequirement() != null) {
+			if (!editor.getVersionAuthorText().getText().equals(editor.getRequirementVersion().getOwner())) {
+				editor.setDetailsChanged(true);
+				editor.getNewVersionButton().setEnabled(true);
+			} else {
+				editor.setDetailsChanged(false);
+				if (!editor.checkChanges()) {
+					editor.getNewVersionButton().setEnabled(false);
+				}
+			}
+		}
+	}
+}

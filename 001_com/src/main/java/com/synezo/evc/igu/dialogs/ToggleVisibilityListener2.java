@@ -1,0 +1,33 @@
+package com.synezo.evc.igu.dialogs;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * This listener selects the element style button and makes the Element Style Properties panel visible. 
+ */
+class ToggleVisibilityListener2 extends SelectionAdapter {
+    /**
+     * The dialog's fields are reached only through EventsDialog's static accessors.
+     */
+    final EventsDialog owner;
+
+	/**
+     * @param ED the dialog whose fields this listener modifies.
+     */
+    ToggleVisibilityListener2(EventsDialog ED) {
+        owner = ED;
+    }
+
+	/**
+     * It selects the element style button and shows the style panel if it is not visible. 
+     */
+    public void widgetSelected(SelectionEvent _arg1) {
+    	//for pressing the button style element
+		EventsDialog.selectButton( owner , EventsDialog.getStyleElementButton(owner));
+
+        // we make visible the Style Properties panel
+		if ( ! EventsDialog.getStyleElementPanel(owner).isVisible())
+			EventsDialog.showPanel(owner , EventsDialog.getStyleElementPanel(owner));
+    }
+}

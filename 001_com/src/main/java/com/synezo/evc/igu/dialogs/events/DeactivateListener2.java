@@ -1,0 +1,20 @@
+package com.synezo.evc.igu.dialogs.events;
+
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+
+class DeactivateListener2 implements Listener {
+
+    final EventsDialog dialog;
+
+    DeactivateListener2(final EventsDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void handleEvent(Event event) {
+        // Refreshes the dialog buttons in their inactive state.
+        EventsDialog.refreshButtonsFor(dialog, false);
+    }
+
+}

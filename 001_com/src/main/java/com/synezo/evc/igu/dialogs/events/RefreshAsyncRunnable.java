@@ -1,0 +1,73 @@
+package com.synezo.evc.igu.dialogs.events;
+
+import com.synezo.evc.igu.dialogs.events.actionCompos.AbstractEventActionComposite;
+import com.synezo.evc.igu.dialogs.steps.StepControl;
+import com.synezo.evc.igu.dialogs.events.viewer.StepViewerComposite;
+
+class RefreshAsyncRunnable implements Runnable {
+
+    final RefreshRunnable parent;
+
+    private final boolean redrawOff;
+
+    private final AbstractEventActionComposite widget;
+
+    RefreshAsyncRunnable(final RefreshRunnable parent, final boolean redrawOff, final AbstractEventActionComposite widget) {
+        this.parent = parent;
+        this.redrawOff = redrawOff;
+        this.widget = widget;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // With redrawOff false, painting is suspended here and turned back on in the finally
+            // block.
+            if (!redrawOff) {
+                RefreshRunnable.getDialog(parent).setRedraw(false);
+            }
+
+            RefreshRunnable.getDialog(parent).showStepGroup(widget, null);
+
+            // Panels are switched only when the widget is not the current one or is hidden.
+            if (EventsDialog.getContentPanel(RefreshRunnable.getDialog(parent)).getCurrentWidget() != widget
+                            || !widget.isVisible()) {
+                // Leaving the "Loading" page clears the loading-started flag.
+                if (EventsDialog.getContentPanel(RefreshRunnable.getDialog(parent)).getCurrentKey().equals("Loading")) { //$NON-NLS-1$
+                    EventsDialog.setLoadingStarted(RefreshRunnable.getDialog(parent), false);
+                }
+
+                EventsDialog.getContentPanel(RefreshRunnable.getDialog(parent)).show(EventsDialog.getActionSelector(RefreshRunnable.getDialog(parent)).getEventType().toString(), false, null,
+                                null);
+                EventsDialog.getStepsPanel(RefreshRunnable.getDialog(parent)).show(EventsDialog.getActionSelector(RefreshRunnable.getDialog(parent)).getEventType().toString(), EventsDialog.isDisplayEventStep(RefreshRunnable.getDialog(parent)),
+                                null, null);
+            }
+
+            // With redrawOff false the selector is marked busy and steps 0 to the step index
+            // (inclusive) get the dialog context. With redrawOff true it is only marked not busy.
+            if (!redrawOff) {
+                EventsDialog.getActionSelector(RefreshRunnable.getDialog(parent)).setBusy(true);
+    
+                for (int i = 0; i <= EventsDialog.getStepIndex(RefreshRunnable.getDialog(parent)); ++i) {
+                    final StepControl step = EventsDialog.getStep(RefreshRunnable.getDialog(parent), i);
+                    if(step instanceof StepViewerComposite)
+                    {
+                        ((StepViewerComposite) step).setContext(RefreshRunnable.getDialog(parent).getContext());
+                    }
+                }
+            } else {
+                EventsDialog.getActionSelector(RefreshRunnable.getDialog(parent)).setBusy(false);
+            }
+
+        } catch (Exception e) {
+            // refresh failures are ignored, redraw is restored below
+        } finally {
+            // Redraw is turned back on even if the refresh threw, unless the dialog is already
+            // disposed. This also runs when redrawOff was true.
+            if (!RefreshRunnable.getDialog(parent).isDisposed()) {
+                RefreshRunnable.getDialog(parent).setRedraw(true);
+            }
+
+        }
+    }
+}

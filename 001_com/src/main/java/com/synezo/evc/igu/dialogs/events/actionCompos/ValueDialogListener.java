@@ -1,0 +1,32 @@
+package com.synezo.evc.igu.dialogs.events.actionCompos;
+
+import com.synezo.evc.gui.dialogs.VariableTargetDialog;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.Event;
+
+// Listener for the value dialog
+class ValueDialogListener implements SelectionListener {
+	final VariableTargetComposite owner;
+	
+	ValueDialogListener(VariableTargetComposite target) {
+		this.owner = target;
+	}
+	
+	public void widgetDefaultSelected(SelectionEvent event) {}
+	public void widgetSelected(SelectionEvent event) {
+		// open the dialog
+		VariableTargetDialog dialog = new VariableTargetDialog(owner.getShell(), owner.variable);
+		
+		// Only a result of 0 stores the chosen variable and fires event 4800, which
+		// RefreshEventListener turns into a refresh.
+		if(dialog.openDialog() == 0) {
+			owner.setVariable(dialog.getVariable());
+			owner.notifyListeners(4800, new Event());
+		}
+		
+		// Enabled whatever the dialog returned.
+		owner.deleteItem.setEnabled(true);
+	}
+}

@@ -1,0 +1,50 @@
+package com.synezo.evc.igu.dialogs.events.actionCompos.resize;
+
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.MouseListener;
+import org.eclipse.swt.layout.GridLayout;
+import com.synezo.evc.igu.gef.businessLogic.ExpressionLabels;
+
+/**
+ * Height editor listener for resize action.
+ *
+ */
+class SecondDoubleClickListener implements MouseListener {
+	/**
+	 * Action settings step composite.
+	 */
+	final ResizeOptionsStepComposite composite;
+
+	/**
+	 * Creates a new second action listener.
+	 * @param resizeOptionsStepComposite Parent container.
+	 */
+	SecondDoubleClickListener(ResizeOptionsStepComposite resizeOptionsStepComposite) {
+		composite = resizeOptionsStepComposite;
+	}
+
+	@Override
+	public void mouseDoubleClick(MouseEvent arg0) {
+		// Only button 1 reacts, and only when isEditable(true) returns 0.
+		if (arg0.button == 1){
+			if(composite.isEditable( true )==0){
+				// Each description piece gets its own column. The grandparent of the element
+				// height selector is then laid out so the new label count resizes the step.
+				composite.refreshSecondExpression();
+				((GridLayout)composite.sizeYFXComposite.getLayout()).numColumns = ExpressionLabels.createLabels(composite.sizeYFXComposite, composite.labelSizeY.getDescriptionInPieces());
+			
+				composite.elementHeightSelector.getParent().getParent().layout(true, true);
+			}
+		}
+	}
+
+	@Override
+	public void mouseDown(MouseEvent arg0) {
+		// nothing
+	}
+
+	@Override
+	public void mouseUp(MouseEvent arg0) {
+		// nothing
+	}
+}

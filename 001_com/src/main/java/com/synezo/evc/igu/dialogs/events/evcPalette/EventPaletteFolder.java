@@ -1,0 +1,38 @@
+package com.synezo.evc.igu.dialogs.events.evcPalette;
+
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette.FolderPalette;
+
+import org.eclipse.jface.action.MenuManager;
+
+/**
+ * <p/>
+ * Folder palette of the events palette, without context menu
+ */
+class EventPaletteFolder extends FolderPalette {
+
+    /**
+     * The editor that created this folder. It is assigned after super(), so it is null during
+     * superclass construction.
+     */
+    final EventPaletteEditor editor;
+
+    /**
+     * Constructor
+     *
+     * @param eventPaletteEditor
+     */
+    EventPaletteFolder(EventPaletteEditor eventPaletteEditor) {
+        super();
+
+        this.editor = eventPaletteEditor;
+    }
+
+    /**
+     * Denies the creation of the menu
+     *
+     * @param menuProvider Menu that can be added to this folder.
+     */
+    @Override
+    public void setContextMenu(MenuManager menuProvider) {
+    }
+}

@@ -1,0 +1,37 @@
+package com.synezo.evc.igu.dialogs.events.styleCompos;
+
+import com.synezo.evc.model.lookAndFeel.FontStyle;
+
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
+
+/**
+ * @see AbstractTextEventCompo
+ *
+ */
+class FontFamilyModifyListener implements ModifyListener {
+
+	/**Container*/
+	final AbstractTextEventCompo owner;
+
+	FontFamilyModifyListener (final AbstractTextEventCompo owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void	modifyText(final ModifyEvent e) {
+		// Acts only on a non-empty name that differs from the current style name, and only while
+		// the owner reports loading.
+		final String fontFamily = owner.getFontStyleCombo().getText();
+		if (!fontFamily.equals("") && //$NON-NLS-1$
+				!fontFamily.equals(owner.getFontStyleName()) &&
+				owner.isLoading()) {
+			// Loading is cleared during the update, so a modify event raised re-entrantly sees
+			// false and returns; it is restored afterwards.
+			owner.setLoading(false);
+			owner.setFontStyle(fontFamily);
+			owner.firePropertyChange(FontStyle.FontProperties.P_FAMILY_ALL.getPropertyName(), null, null);
+			owner.setLoading(true);
+		}
+	}
+}

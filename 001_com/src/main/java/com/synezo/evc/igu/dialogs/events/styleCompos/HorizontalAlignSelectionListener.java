@@ -1,0 +1,38 @@
+package com.synezo.evc.igu.dialogs.events.styleCompos;
+
+import com.synezo.evc.model.lookAndFeel.TextStyle;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+/**
+ * @see AbstractTextEventCompo
+ *
+ */
+class HorizontalAlignSelectionListener implements SelectionListener {
+
+	/**Container*/
+	final AbstractTextEventCompo owner;
+
+	HorizontalAlignSelectionListener (final AbstractTextEventCompo owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void widgetDefaultSelected(final SelectionEvent e) {
+	}
+	
+	@Override
+	public void widgetSelected (final SelectionEvent e) {
+		boolean updateFigure = false;
+		// Only the left item is checked here, and it sets value 1. With it unselected, nothing is
+		// stored and no property change fires.
+		if (owner.getAlignLeftItem().getSelection()) {
+			owner.setHorizontalAlign(1);
+			updateFigure = true;
+		}
+		if(updateFigure) {
+			owner.firePropertyChange(TextStyle.TextProperties.P_HORIZONTAL_ALIGN.getPropertyName(), null, null);
+		}
+	}
+}

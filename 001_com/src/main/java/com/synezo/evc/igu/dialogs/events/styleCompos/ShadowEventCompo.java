@@ -1,0 +1,32 @@
+package com.synezo.evc.igu.dialogs.events.styleCompos;
+
+import com.synezo.evc.model.lookAndFeel.ShadowStyle;
+import com.synezo.pcontrols.PComposite;
+import com.synezo.pcontrols.theme.ThemeResources;
+
+public class ShadowEventCompo extends AbstractShadowEventCompo
+{
+	public ShadowEventCompo(PComposite owner, ShadowStyle style)
+	{
+		super(owner, style);
+	}
+	
+	public ShadowEventCompo(PComposite owner)
+	{
+		super(owner);
+	}
+	
+	/** 
+	 * {@inheritDoc}
+	 */
+	@Override
+	protected void layoutControls()
+	{		
+		super.layoutControls();
+		
+		// Runs after the superclass has created the edit button, then gives that button the theme
+		// background.
+		editButton.setBackground(ThemeResources.backgroundColor);
+	}
+
+}

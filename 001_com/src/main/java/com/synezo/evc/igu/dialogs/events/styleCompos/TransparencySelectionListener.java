@@ -1,0 +1,37 @@
+package com.synezo.evc.igu.dialogs.events.styleCompos;
+
+import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+/**
+ * @see com.synezo.evc.igu.dialogs.events.styleCompos.AbstractTransparencyEventCompo
+ *
+ */
+class TransparencySelectionListener implements SelectionListener {
+
+	final AbstractTransparencyEventCompo owner;
+
+	TransparencySelectionListener (final AbstractTransparencyEventCompo owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void	widgetDefaultSelected(final SelectionEvent e) {
+	}
+	
+	@Override
+	public void	widgetSelected(final SelectionEvent e) {
+		// The slider value, truncated to int, is pushed to the model and spinner before firing.
+		owner.setOpacityValue((int) owner.getOpacitySlider().getCurrentValue());
+		owner.getOpacitySpinner().setDisplayedValue((int) owner.getOpacitySlider().getCurrentValue());
+		owner.setUpdating(true);
+		// Updating stays true unless the event data is Boolean.TRUE. In that case it is cleared
+		// before the change fires.
+		if (e.data instanceof Boolean && (Boolean)(e.data)) {
+			owner.setUpdating(false);
+		}
+		owner.firePropertyChange(TransparencyStyle.TransparencyProperties.P_TRANSPARENCY.getPropertyName(), null, null);
+	}
+}

@@ -1,0 +1,20 @@
+package com.synezo.evc.igu.dialogs.templateDefaults;
+
+import com.synezo.evc.model.lookAndFeel.LnFEllipse;
+import com.synezo.evc.model.lookAndFeel.LookNFeel;
+
+/**
+ * Defaults panel for ellipses; new feels are LnFEllipse.
+ */
+public class EllipseTemplateDefaultCompo extends AbstractTemplateDefaultCompo{
+	
+	@Override
+	protected LookNFeel createNewFeel() {
+		return new LnFEllipse();
+	}
+	
+	@Override
+	protected String getBundleKey() {
+		return resourceBundle.getString("ellipse");
+	}
+}

@@ -1,0 +1,34 @@
+package com.synezo.evc.igu.dialogs.templateDefaults;
+
+import com.synezo.evc.model.lookAndFeel.LnFListado;
+import com.synezo.evc.model.lookAndFeel.LookNFeel;
+import com.synezo.evc.model.widgets.EPanelWidgets;
+
+import org.eclipse.swt.graphics.Image;
+
+/**
+ * Edits the default look of lists. The cast in buildLookNFeel holds because createLookNFeel
+ * returns an LnFListado.
+ */
+public class ListTemplate extends TemplateDefault {
+
+	@Override
+	protected LookNFeel createLookNFeel() {
+		return new LnFListado();
+	}
+	
+	@Override
+	public LnFListado buildLookNFeel(){
+		return (LnFListado) super.buildLookNFeel();
+	}
+	
+	@Override
+	protected String getDisplayName() {
+		return bundle.getString("listado");
+	}
+
+	@Override
+	protected Image getIcon() {
+		return EPanelWidgets.LIST.getIcon();
+	}
+}

@@ -1,0 +1,63 @@
+package com.synezo.evc.igu.dialogs.templateDefaults;
+
+import java.util.Collection;
+
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.MouseListener;
+import org.eclipse.swt.events.MouseTrackListener;
+import org.eclipse.swt.widgets.Composite;
+
+class TabClickListener implements MouseListener, MouseTrackListener {
+
+	final TemplateDefaultsDialog owner;
+
+	/**
+	 * TabClickListener main constructor.
+	 *
+	 * @param owner
+	 * 			the {@link TemplateDefaultsDialog} that is enclosing this
+	 * 			{@link MouseListener}
+	 */
+	private TabClickListener(TemplateDefaultsDialog owner) {
+		this.owner = owner;
+	}
+
+	public void mouseDoubleClick(MouseEvent e) {}
+
+	public void mouseDown(MouseEvent e) {}
+
+	public void mouseUp(MouseEvent e) {
+		// The widget must be a key in the cell map, otherwise selected is null and a
+		// NullPointerException follows.
+		Composite clicked = (Composite) e.widget;
+		TemplateDefault selected = (TemplateDefault) TemplateDefaultsDialog.getCellMap(owner).get(clicked);
+		// Expand the selection first, collapse the others, then refresh all, so the painters see
+		// only the final states.
+		selected.setExpanded(true);
+		for (TemplateDefault current : (Collection<TemplateDefault>) TemplateDefaultsDialog.getCellMap(owner).values())
+			if (!current.equals(selected)) current.setExpanded(false);
+		for (TemplateDefault current : (Collection<TemplateDefault>) TemplateDefaultsDialog.getCellMap(owner).values())
+			current.refresh();
+		// Relayout is needed so the expanded and collapsed sizes take effect.
+		owner.contentComposite.layout();
+	}
+
+	public void mouseEnter(MouseEvent e) {
+		Composite clicked = (Composite) e.widget;
+		// Hover and exit look up the same map, so the widget must be registered there too.
+		TemplateDefault hover = (TemplateDefault) TemplateDefaultsDialog.getCellMap(owner).get(clicked);
+		hover.highlight();
+	}
+
+	public void mouseExit(MouseEvent e) {
+		Composite clicked = (Composite) e.widget;
+		TemplateDefault hover = (TemplateDefault) TemplateDefaultsDialog.getCellMap(owner).get(clicked);
+		hover.unhighlight();
+	}
+
+	public void mouseHover(MouseEvent e) {}
+
+	TabClickListener(TemplateDefaultsDialog owner, TabClickListener ignored) {
+		this(owner);
+	}
+}

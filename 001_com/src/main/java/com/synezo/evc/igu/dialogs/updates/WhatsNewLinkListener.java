@@ -1,0 +1,27 @@
+package com.synezo.evc.igu.dialogs.updates;
+
+import com.synezo.util.widgets.BrowserLauncher;
+
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.MouseListener;
+
+class WhatsNewLinkListener implements MouseListener {
+	
+	final NewUpdateDialog owner;
+	
+	WhatsNewLinkListener(NewUpdateDialog creator) { this.owner = creator; }
+	
+	public void mouseUp(MouseEvent e) {
+	}
+	
+	/**
+	 * Opens on mouse down, not up; the address ends with the dialog's dashed version.
+	 */
+	public void mouseDown(MouseEvent e) {
+		BrowserLauncher.openWithBrowser("https://blog.example/wireframe-tool-prototyper-"+NewUpdateDialog.getDashedVersion(owner));	
+	}
+
+	public void mouseDoubleClick(MouseEvent e) {
+	}
+
+}

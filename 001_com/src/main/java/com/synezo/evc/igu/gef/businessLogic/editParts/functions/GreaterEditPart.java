@@ -1,0 +1,24 @@
+package com.synezo.evc.igu.gef.businessLogic.editParts.functions;
+
+import com.synezo.evc.igu.gef.businessLogic.editParts.AbstractOperatorEditPart;
+import com.synezo.evc.igu.main.EVCPlugin;
+import com.synezo.pcontrols.theme.ThemeResources;
+import com.swtdesigner.ResourceManager;
+
+import java.io.File;
+
+import org.eclipse.swt.graphics.Image;
+
+public class GreaterEditPart extends AbstractOperatorEditPart {
+
+	@Override
+	protected Image getAbstractModel() {
+		// The image is "<dialogsDir>expressions/functions/fgreater.png"; since dialogsDir is
+		// concatenated directly, it must end in a separator.
+		return ResourceManager
+				.a(EVCPlugin.getImageDescriptor(ThemeResources.dialogsDir
+						+ "expressions" + File.separator + "functions"
+						+ File.separator + "fgreater.png"));
+	}
+
+}

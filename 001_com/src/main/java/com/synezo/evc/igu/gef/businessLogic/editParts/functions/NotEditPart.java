@@ -1,0 +1,24 @@
+package com.synezo.evc.igu.gef.businessLogic.editParts.functions;
+
+import com.synezo.evc.igu.gef.businessLogic.editParts.AbstractFunctionEditPart;
+import com.synezo.evc.igu.main.EVCPlugin;
+import com.synezo.pcontrols.theme.ThemeResources;
+import com.swtdesigner.ResourceManager;
+
+import java.io.File;
+
+import org.eclipse.swt.graphics.Image;
+
+public class NotEditPart extends AbstractFunctionEditPart {
+
+	@Override
+	protected Image getIcon() {
+		// This resolves to "<dialogsDir>expressions/functions/fnot.png"; it relies on dialogsDir
+		// ending in a separator.
+		return ResourceManager
+				.a(EVCPlugin.getImageDescriptor(ThemeResources.dialogsDir
+						+ "expressions" + File.separator + "functions"
+						+ File.separator + "fnot.png"));
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.synezo.evc.igu.gef.businessLogic.editParts.functions;
+
+import com.synezo.evc.igu.gef.businessLogic.editParts.FunctionEditPart;
+import com.synezo.evc.igu.main.EVCPlugin;
+import com.swtdesigner.ResourceManager;
+
+import java.io.File;
+
+import org.eclipse.swt.graphics.Image;
+
+/**
+ * Clase para visualizar el nodo que representa la función Not
+ */
+public class NotFunctionEditPart extends FunctionEditPart {
+
+	/**
+	 * Obtiene el icono de la funcion
+	 * @return icono de la funcion
+	 */
+	@Override
+	protected Image getIcon() {
+		// The icon resolves to icons/EVCConstants icons/Not.gif. The folder name includes a space
+		// that must be kept.
+		return ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons"
+				+ File.separator + "EVCConstants icons" + File.separator
+				+ "Not.gif"));
+	}
+
+}

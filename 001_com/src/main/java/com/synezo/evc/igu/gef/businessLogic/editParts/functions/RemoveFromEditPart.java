@@ -1,0 +1,24 @@
+package com.synezo.evc.igu.gef.businessLogic.editParts.functions;
+
+import com.synezo.evc.igu.gef.businessLogic.editParts.AbstractOperatorEditPart;
+import com.synezo.evc.igu.main.EVCPlugin;
+import com.synezo.pcontrols.theme.ThemeResources;
+import com.swtdesigner.ResourceManager;
+
+import java.io.File;
+
+import org.eclipse.swt.graphics.Image;
+
+public class RemoveFromEditPart extends AbstractOperatorEditPart {
+
+	@Override
+	protected Image getAbstractModel() {
+		// The path is "<dialogsDir>expressions/functions/fremovefrom.png"; dialogsDir is
+		// concatenated directly, so it must already end in a separator.
+		return ResourceManager
+				.a(EVCPlugin.getImageDescriptor(ThemeResources.dialogsDir
+						+ "expressions" + File.separator + "functions"
+						+ File.separator + "fremovefrom.png"));
+	}
+
+}

@@ -1,0 +1,49 @@
+package com.synezo.evc.igu.gef.form.borders;
+
+import com.synezo.evc.igu.gef.form.TriangleFigure;
+
+import org.eclipse.draw2d.Graphics;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.geometry.Insets;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.draw2d.geometry.PointList;
+import org.eclipse.swt.graphics.Path;
+import org.eclipse.swt.widgets.Display;
+
+/**
+ * The outline is the TriangleFigure arrow points, joined in order. The insets are the margins
+ * only.
+ */
+public class PolygonBorder extends PathBorder
+{
+  public PolygonBorder()
+  {
+    cornerType = 1;
+  }
+
+  public Insets getInsets(IFigure paramIFigure)
+  {
+    return new Insets(insets);
+  }
+
+  public Path createPath(IFigure paramIFigure, Graphics paramGraphics)
+  {
+    PointList localPointList = ((TriangleFigure)paramIFigure).getArrowPoints();
+
+    Path localPath = new Path(Display.getDefault());
+
+    // The first point starts the path and each later point adds a segment. close() joins the last
+    // point back to the first.
+    for (int i = 0; i < localPointList.size(); i++)
+    {
+      Point localPoint = localPointList.getPoint(i);
+      if (i == 0)
+        localPath.moveTo(localPoint.x, localPoint.y);
+      else {
+        localPath.lineTo(localPoint.x, localPoint.y);
+      }
+    }
+    localPath.close();
+    return localPath;
+  }
+}

@@ -1,0 +1,20 @@
+package com.synezo.evc.igu.gef.generalUtilities.draw2dFigures;
+
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.Toggle;
+
+class ControlContainerToggle extends Toggle {
+
+	final ControlContainerFigure container;
+	
+	ControlContainerToggle(ControlContainerFigure container, IFigure contents){
+		super(contents);
+		this.container=container;
+	}
+	
+	@Override
+	public IFigure getToolTip() {
+		return container.buildTooltip();
+	}
+
+}

@@ -1,0 +1,66 @@
+package com.synezo.evc.igu.gef.generalUtilities.draw2dFigures;
+
+import org.eclipse.draw2d.ButtonModel;
+import org.eclipse.draw2d.ChangeEvent;
+import org.eclipse.draw2d.ChangeListener;
+
+import com.synezo.evc.runtimeinfo.EditorManager;
+
+/**
+ * Same press toggling as PressedToggleListener, but it also ignores events while
+ * EditorManager.busy is set.
+ */
+class GuardedToggleListener implements ChangeListener {
+
+    final ToggleListFigure owner;
+    private final ButtonModel model;
+    private final DecoratedLabel label;
+    private final String text;
+    private boolean pressHandled;
+
+    GuardedToggleListener(ToggleListFigure owner, ButtonModel model, DecoratedLabel label, String text) {
+        this.owner = owner;
+        this.model = model;
+        this.label = label;
+        this.text = text;
+        pressHandled = true;
+    }
+
+    @Override
+    public void handleStateChanged(ChangeEvent event) {
+        // A skipped event leaves pressHandled as it was. If the press is skipped but the release
+        // is not, the release acts.
+        if (!owner.isEventsEnabled() || EditorManager.busy) {
+            return;
+        }
+
+        if (event.getPropertyName().equals(ButtonModel.PRESSED_PROPERTY)
+                && pressHandled) {
+            pressHandled = false;
+            // The model has not toggled yet, so the new state is the inverse of the current one.
+            boolean selected = !model.isSelected();
+
+            if (selected) {
+                label.setBackgroundColor(owner.getSelectedBackground());
+                label.setForegroundColor(owner.getSelectedForeground());
+                label.setOpaque(true);
+                owner.getSelectedNames().add(text);
+            } else {
+                label.setBackgroundColor(owner.getNormalBackground());
+                label.setForegroundColor(owner.getNormalForeground());
+                label.setOpaque(false);
+                owner.getSelectedNames().remove(text);
+            }
+
+            // Events are off during notification, so changes made by the selection listener do not
+            // re-enter.
+            owner.setEventsEnabled(false);
+            owner.getSelectionListener().selectNames(owner.getSelectedNames());
+            owner.setEventsEnabled(true);
+
+        } else if (event.getPropertyName().equals(ButtonModel.PRESSED_PROPERTY)
+                && !pressHandled) {
+            pressHandled = true;
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.synezo.evc.igu.gef.generalUtilities.draw2dFigures;
+
+import org.eclipse.draw2d.Border;
+import org.eclipse.draw2d.Figure;
+import org.eclipse.draw2d.StackLayout;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Font;
+
+import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.textFlow.FlowLineLayout;
+import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.textFlow.FlowWrapLayout;
+import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.textFlow.TextFlowContainer;
+
+/**
+ * Shows text as fragments cut from one source string. Each fragment has its own font, colour and
+ * decoration.
+ */
+public class TextFlowFigure extends Figure {
+
+    String text;
+    TextFlowContainer flow;
+    boolean wrapLayout;
+
+    public TextFlowFigure(String text){
+        this.setLayoutManager(new StackLayout());
+        this.text = text;
+        this.flow = new TextFlowContainer();
+        this.flow.setOpaque(false);
+        this.add(flow);
+        this.setOpaque(false);
+    }
+
+    /**
+     * Indices follow String.substring: begin is inclusive and end is exclusive, so (0, 5) on
+     * "Hello world" gives "Hello". wrapLayout is read here, so setWrapLayout must come before the
+     * fragments it should affect.
+     */
+    public void addFragment(int beginIndex, int endIndex, Font font, Color color, int position){
+        TabbedTextFigure fragment =  new TabbedTextFigure();
+        fragment.setText(this.text.substring(beginIndex, endIndex));
+        fragment.setFont(font);
+        fragment.setForegroundColor(color);
+        fragment.setOpaque(false);
+        fragment.setTextDecoration(position);
+        if(wrapLayout){
+            fragment.setLayoutManager(new FlowWrapLayout(fragment));
+        }else{
+            fragment.setLayoutManager(new FlowLineLayout(fragment, 2));
+        }
+
+        flow.add(fragment);
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    /**
+     * Replaces only the source used by later fragments. Fragments already added keep their text.
+     */
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void setAlignment(int align) {
+        flow.setAlignment(align);
+    }
+
+    public TextFlowContainer getFlow() {
+        return flow;
+    }
+
+    /**
+     * Does not add the new container as a child, so the one added in the constructor stays
+     * displayed.
+     */
+    public void setFlow(TextFlowContainer flow) {
+        this.flow = flow;
+    }
+
+    @Override
+    public void setBorder(Border border) {
+        super.setBorder(border);
+    }
+
+    public void setWrapLayout(boolean wrapLayout) {
+        this.wrapLayout = wrapLayout;
+    }
+}

@@ -1,0 +1,54 @@
+package com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers;
+
+import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.EditorControl;
+
+import org.eclipse.swt.events.KeyAdapter;
+import org.eclipse.swt.events.KeyEvent;
+
+class EnterKeyAdapter extends KeyAdapter {
+	final RichTextCellEditor2 owner;
+
+	EnterKeyAdapter(RichTextCellEditor2 owner) {
+		super();
+		this.owner = owner;
+	}
+
+	public void keyPressed(KeyEvent keyEvent) {
+		// Enter ends the edit only when the font helper consumes it.
+		if (((keyEvent.keyCode == '\r') || (keyEvent.keyCode == 0x1000050))
+				&& (RichTextCellEditor2.getFontHelper(owner).consumesEnter())) {
+			owner.invokeFocusLost();
+			return;
+		}
+
+		// Modifier shortcuts that the state holder handles skip release handling and the
+		// enablement refresh.
+		if (keyEvent.stateMask != 0) {
+			if (RichTextCellEditor2.getStateHolder(owner) != null) {
+				if (RichTextCellEditor2.getStateHolder(owner).keyPressed(
+						keyEvent)) {
+					return;
+				}
+			}
+		}
+		owner.keyReleaseOccured(keyEvent);
+		if (owner.getControl() == null || owner.getControl().isDisposed()) {
+			return;
+		}
+
+		RichTextCellEditor2.refreshCopyCut(owner);
+		RichTextCellEditor2.refreshDelete(owner);
+		RichTextCellEditor2.refreshSelectAll(owner);
+
+		EditorControl editorControl = RichTextCellEditor2
+				.getCurrentRunOf(owner);
+		// With no selected run, no current control, or a control outside that run, the font helper
+		// drops focus.
+		if (RichTextCellEditor2.getSelectedRun(owner) == null
+				|| (null == editorControl)
+				|| !RichTextCellEditor2.getSelectedRun(owner).containsControl(
+						editorControl)) {
+			RichTextCellEditor2.getFontHelper(owner).focusLostNow();
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers;
+
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
+
+/**
+ * Passes every text modification straight to the editor's handleModify.
+ */
+class ModifyForwarder implements ModifyListener {
+    final RichTextCellEditor editor;
+
+    ModifyForwarder(RichTextCellEditor editor) {
+        this.editor = editor;
+    }
+
+    public void modifyText(ModifyEvent e) {
+        editor.handleModify(e);
+    }
+}

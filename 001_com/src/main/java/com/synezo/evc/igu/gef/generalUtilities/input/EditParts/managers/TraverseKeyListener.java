@@ -1,0 +1,31 @@
+package com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers;
+
+import org.eclipse.swt.events.TraverseEvent;
+import org.eclipse.swt.events.TraverseListener;
+
+class TraverseKeyListener implements TraverseListener {
+    final ComboCellEditorBase owner;
+
+    TraverseKeyListener(ComboCellEditorBase owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Traversal keys such as Tab take the same release path as typed keys, then refresh enablement
+     * unless the control was disposed.
+     */
+    public void keyTraversed(TraverseEvent traverseEvent) {
+        owner.keyReleaseOccured(traverseEvent);
+        if (owner.getControl() == null || owner.getControl().isDisposed()) {
+            return;
+        }
+        owner
+				.updateDeleteEnablement();
+        owner
+				.updateSelectAllEnablement();
+        owner
+				.updateCopyEnablement();
+        
+
+    }
+}

@@ -1,0 +1,157 @@
+package com.synezo.evc.igu.gef.generalUtilities.navigationTool.tools;
+
+import java.util.List;
+
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.gef.EditPart;
+import org.eclipse.gef.requests.CreateRequest;
+
+import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationRequest2;
+
+/**
+ * A creation request that also carries navigation data. The target part, filter class and consumed
+ * flag are not stored: their setters ignore the argument.
+ */
+public class OperationCreateRequest  extends CreateRequest implements NavigationRequest2 
+{
+    Class modelClass = null;
+    /**
+     * Stays -1 until setIndex is called.
+     */
+    int index = -1;
+    boolean flagged;
+    EditPart targetPart;
+    IFigure targetFigure;
+    List<Object> items = null, selectedItems = null;
+    Point location;
+    Object payload;
+
+    @Override
+    public Class getModelClass() 
+    {
+        return modelClass;
+    }
+
+    @Override
+    public void setModelClass(Class mc) 
+    {
+        modelClass = mc;
+    }
+
+    @Override
+    public int getIndex() 
+    {
+        return index;
+    }
+
+    @Override
+    public void setIndex(int i) 
+    {
+        index = i;
+    }
+
+    @Override
+    public Point getLocation()
+    {
+        return location;
+    }
+
+    @Override
+    public void setLocation(Point p)
+    {
+        location = p;
+    }
+
+    @Override
+    public List<Object> getItems() 
+    {
+        return items;
+    }
+
+    @Override
+    public IFigure getTargetFigure()
+    {
+        return targetFigure;
+    }
+
+    @Override
+    public Class getFilterClass() 
+    {
+        return null;
+    }
+
+    /**
+     * Always returns null, whatever was passed to setTargetPart.
+     */
+    @Override
+    public EditPart getTargetPart()
+    {
+        return null;
+    }
+
+    /**
+     * Always false, because setConsumed has no effect.
+     */
+    @Override
+    public boolean isConsumed() 
+    {
+        return false;
+    }
+
+    @Override
+    public void setConsumed(boolean bln)
+    {
+
+    }
+
+    @Override
+    public void setItems(List<Object> list) 
+    {
+        items = list;
+    }
+
+    @Override
+    public void setTargetFigure(IFigure figure)
+    {
+        targetFigure = figure;
+    }
+
+    @Override
+    public void setFilterClass(Class type)
+    {
+
+    }
+
+    @Override
+    public void setTargetPart(EditPart ep)
+    {
+
+    }
+
+    @Override
+    public List<Object> getSelectedItems() 
+    {
+        return selectedItems;
+    }
+
+    @Override
+    public void setSelectedItems(List<Object> list) 
+    {
+        selectedItems = list;
+    }
+     
+    /**
+     * An arbitrary object carried with the request. It is not part of NavigationRequest2, so
+     * callers need this concrete type to reach it.
+     */
+    public Object getPayload()
+    {
+        return payload;
+    }
+    
+    public void setPayload(Object payload)
+    {
+        this.payload = payload;
+    }
+}

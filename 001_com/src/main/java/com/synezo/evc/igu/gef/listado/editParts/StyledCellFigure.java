@@ -1,0 +1,38 @@
+package com.synezo.evc.igu.gef.listado.editParts;
+
+import com.synezo.evc.igu.gef.form.AttributeFormFigure;
+import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
+import com.synezo.evc.model.lookAndFeel.LookNFeel;
+import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
+
+import org.eclipse.draw2d.geometry.Dimension;
+
+/**
+ * Cell figure sized from its resolved look in the owner's viewer.
+ */
+class StyledCellFigure extends AttributeFormFigure {
+
+	final DataListEditPart owner;
+
+	StyledCellFigure(DataListEditPart owner, GraphicalLook look) {
+		super(look);
+		this.owner = owner;
+	}
+
+	@Override
+	public Dimension getPreferredSize(int wHint, int hHint) {
+		if (getLook() != null) {			
+			// The look is resolved in the owner's viewer, so a per-viewer look can change the
+			// width.
+			LookNFeel look =  GefHelpers.resolveLookNFeelInViewer(getLook(), owner.getViewer());
+			
+			// Width comes from the look's dimension style, but height always comes from
+			// DataListEditPart.heightOf(owner).
+			Dimension cellSize = new Dimension(look.getDimensionStyle().getWidth(), DataListEditPart.heightOf(owner));
+			
+			return cellSize;
+		} else
+			return super.getPreferredSize(wHint, hHint);
+	}
+
+}

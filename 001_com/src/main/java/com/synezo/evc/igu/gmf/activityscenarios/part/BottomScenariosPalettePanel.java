@@ -1,0 +1,28 @@
+package com.synezo.evc.igu.gmf.activityscenarios.part;
+
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.BasePalettePanel;
+
+/**
+ * Palette panel for the scenarios editor, identified by ID.
+ */
+public class BottomScenariosPalettePanel extends BasePalettePanel {
+
+	public static final String ID = "BottomScenariosPalettePanel";
+
+	public BottomScenariosPalettePanel(int styleBits,
+			ActivityScenariosDiagramEditor editor) {
+		super(styleBits, editor);
+	}
+
+	public String getID() {
+		return ID;
+	}
+
+	/**
+	 * The empty body means this panel sets no form margins of its own.
+	 */
+	protected void setFormMargins() {
+
+	}
+
+}

@@ -1,0 +1,55 @@
+package com.synezo.evc.igu.gmf.activityscenarios.view.factories;
+
+import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosVisualIDRegistry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.gmf.runtime.diagram.ui.view.factories.ConnectionViewFactory;
+import org.eclipse.gmf.runtime.emf.core.util.EObjectAdapter;
+import org.eclipse.gmf.runtime.notation.NotationFactory;
+import org.eclipse.gmf.runtime.notation.View;
+
+/**
+ * @generated
+ */
+public class ScenarioTransitionViewFactory extends ConnectionViewFactory {
+
+	/**
+	 * @generated
+	 */
+	protected List createStyles(View view) {
+		List styles = new ArrayList();
+		styles.add(NotationFactory.eINSTANCE.createRoutingStyle());
+		styles.add(NotationFactory.eINSTANCE.createFontStyle());
+		return styles;
+	}
+
+	
+	/**
+	 * @generated NOT
+	 */
+	protected void decorateView(final View containerView, final View view, final IAdaptable semanticAdapter, final String semanticHint, final int index, final boolean persisted) {
+
+		String correctSemanticHint = semanticHint;
+		if (correctSemanticHint == null) {
+			correctSemanticHint = ActivityScenariosVisualIDRegistry.getType(3001);
+			view.setType(correctSemanticHint);
+		}
+
+		super.decorateView(containerView, view, semanticAdapter, correctSemanticHint, index, persisted);
+
+		EObject modelElement = (EObject) semanticAdapter.getAdapter(EObject.class);
+		EObjectAdapter elementAdapter = null;
+
+		if (modelElement != null) {
+			elementAdapter = new EObjectAdapter(modelElement);
+		}
+
+		getViewService().createNode(elementAdapter, view, ActivityScenariosVisualIDRegistry.getType(4004), -1, true, getPreferencesHint());
+
+	}
+
+}

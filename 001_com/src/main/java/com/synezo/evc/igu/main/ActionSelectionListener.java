@@ -1,0 +1,35 @@
+package com.synezo.evc.igu.main;
+
+import com.synezo.evc.igu.actions.CategoryLegendAction;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+class ActionSelectionListener implements SelectionListener {
+
+	final RequirementsTabToolComposite owner;
+	
+	ActionSelectionListener(RequirementsTabToolComposite owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void widgetDefaultSelected(SelectionEvent arg0) {
+		//  Do nothing
+	}
+
+	/**
+	 * Each selection builds a new CategoryLegendAction from the owner's current legend and applies
+	 * it to the palette provider's project model.
+	 */
+	@Override
+	public void widgetSelected(SelectionEvent arg0) {
+		CategoryLegendAction legendAction = new CategoryLegendAction(RequirementsTabToolComposite.legendOf(owner));
+
+		legendAction.applyCategoryChange(RequirementsTabToolComposite.paletteProviderOf(owner).getProjectModel(),
+				RequirementsTabToolComposite.categoryListenerOf(owner));
+	}
+
+
+
+}

@@ -1,0 +1,29 @@
+package com.synezo.evc.igu.main;
+
+import java.util.ArrayList;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+/**
+ * Clears the category of the captured comments by applying null in place of a legend item.
+ */
+class ClearLegendSelectListener implements SelectionListener {
+
+    final CommentsComposite target;
+    private final ArrayList items;
+
+    ClearLegendSelectListener(CommentsComposite owner,
+	    ArrayList markedComments) {
+	target = owner;
+	items = markedComments;
+    }
+
+    public void widgetDefaultSelected(SelectionEvent e) {
+    }
+
+    public void widgetSelected(SelectionEvent e) {
+	target.applyCategory(items, null);
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.synezo.evc.igu.main;
+
+import com.synezo.evc.igu.gef.generalUtilities.commands.CreationOperationCommand;
+import com.synezo.evc.operations.actions.ICreateTeamworkUnitOperation;
+
+/**
+ * Creation command that passes its operation to OperationRefresher after executing
+ */
+class CreateTeamworkUnitCommand extends CreationOperationCommand {
+
+	CreateTeamworkUnitCommand(ICreateTeamworkUnitOperation arg0) {
+		super(arg0);
+	}
+	
+	@Override
+	public void execute(){
+		super.execute();
+		// Runs after super.execute(), so OperationRefresher gets the operation only once the
+		// creation has executed.
+		OperationRefresher.runOperation(getOperation());
+	}
+
+}

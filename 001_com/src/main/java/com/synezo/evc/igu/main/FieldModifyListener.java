@@ -1,0 +1,74 @@
+package com.synezo.evc.igu.main;
+
+import com.synezo.pcontrols.PComposite;
+import com.synezo.pcontrols.pcombo.FontStyleComposite;
+import com.synezo.pcontrols.ptext.PText;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldDef;
+
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
+
+/**
+ * Compares a field control's text with the stored version value and switches the new-version and
+ * save buttons to match.
+ */
+class FieldModifyListener implements ModifyListener
+{
+    final ImportHost eclipseStub_outerClass;
+
+    private final boolean useCombo;
+    private final PComposite control;
+    private final RequirementFieldDef field;
+
+    FieldModifyListener(ImportHost eclipseStub, boolean useCombo,
+            PComposite control, RequirementFieldDef field)
+    {
+        eclipseStub_outerClass = eclipseStub;
+        this.useCombo = useCombo;
+        this.control = control;
+        this.field = field;
+    }
+
+    /**
+     * Controls the new version button.
+     */
+    public void modifyText(ModifyEvent arg0)
+    {
+        // With no requirement loaded there is nothing to compare against.
+        if (ImportHost.requirementOf(eclipseStub_outerClass) == null)
+        {
+            return;
+        }
+        String value = null;
+        // useCombo must match the real control type, or the cast throws.
+        if (useCombo)
+        {
+            value = ((FontStyleComposite) control).k();
+        }
+        else
+        {
+            value = ((PText) control).getText();
+        }
+        Object currentValue = ImportHost.versionOf(eclipseStub_outerClass).getField(field.getName()).getValue();
+        
+        // A null value would throw here. A stored value that is not a String never matches, so the
+        // field counts as changed.
+        if (!value.equals(currentValue))
+        {
+            ImportHost.setVersionDirty(eclipseStub_outerClass, true);
+            ImportHost.newVersionButtonOf(eclipseStub_outerClass).setEnabled(true);
+            ImportHost.saveButtonOf(eclipseStub_outerClass).setEnabled(true);
+        }
+        else
+        {
+            // A matching value clears only this dirty flag. The buttons are disabled only when no
+            // other changes are pending.
+            ImportHost.setVersionDirty(eclipseStub_outerClass, false);
+            if (!ImportHost.hasPendingChangesOf(eclipseStub_outerClass))
+            {
+                ImportHost.newVersionButtonOf(eclipseStub_outerClass).setEnabled(false);
+                ImportHost.saveButtonOf(eclipseStub_outerClass).setEnabled(false);
+            }
+        }
+    }
+}

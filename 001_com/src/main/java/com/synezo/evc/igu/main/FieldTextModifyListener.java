@@ -1,0 +1,41 @@
+package com.synezo.evc.igu.main;
+
+import com.synezo.pcontrols.ptext.PText;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldValue;
+
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
+
+class FieldTextModifyListener implements ModifyListener {
+	final RequirementTabGroup owner;
+	private final String fieldName;
+	private final PText textField;
+
+	FieldTextModifyListener(RequirementTabGroup group, String string, PText pText) {
+		owner = group;
+		fieldName = string;
+		textField = pText;
+	}
+
+	public void modifyText(ModifyEvent e) {
+		if (RequirementTabGroup.requirementOf(owner) != null) {
+			RequirementFieldValue fieldValue = RequirementTabGroup.versionOf(owner).getField(fieldName);
+			// Compares the text with this field's stored value in the current version. Any
+			// difference marks the version dirty and enables both buttons.
+			if (!textField.getText().equals(fieldValue.getValue())) {
+				RequirementTabGroup.setVersionDirty(owner, true);
+				RequirementTabGroup.newVersionButtonOf(owner).setEnabled(true);
+				RequirementTabGroup.saveButtonOf(owner).setEnabled(true);
+			} else {
+				RequirementTabGroup.setTypeEdited(owner, false);
+				// Matching text disables the buttons only when the group reports no other pending
+				// changes.
+				if (!RequirementTabGroup.hasPendingChangesOf(owner)) {
+					RequirementTabGroup.newVersionButtonOf(owner).setEnabled(false);
+					RequirementTabGroup.saveButtonOf(owner).setEnabled(false);
+				}
+			}
+		}
+	}
+
+}

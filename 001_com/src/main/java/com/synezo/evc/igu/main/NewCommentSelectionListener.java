@@ -1,0 +1,34 @@
+package com.synezo.evc.igu.main;
+
+import com.synezo.evc.igu.gef.generalUtilities.commands.OperationCommand;
+import com.synezo.evc.operations.comments.NewCommentOperation;
+import com.synezo.siteXmlDef.Igu.model.AbstractCommentableModel;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+class NewCommentSelectionListener implements SelectionListener {
+
+    final CommentsComposite owner;
+
+    NewCommentSelectionListener(CommentsComposite owner) {
+        this.owner = owner;
+    }
+
+    public void widgetDefaultSelected(SelectionEvent e) {
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        AbstractCommentableModel commentable = null;
+        // Only in the "selection" scope is the current commentable model passed on. In any other
+        // scope the operation receives null.
+        if (CommentsComposite.getScope(owner) == "selection")
+            commentable = CommentsComposite.getCommentableModel(owner);
+        NewCommentOperation newCommentOperation = new NewCommentOperation(commentable);
+        OperationCommand op = new OperationCommand(newCommentOperation);
+        Application.commandStack.execute(op);
+        // Focus returns to the comments tree after the command runs.
+        CommentsComposite.getTree(owner).setFocus();
+    }
+}

@@ -1,0 +1,20 @@
+package com.synezo.evc.igu.main;
+
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+
+    class ReloadListener
+        implements Listener {
+
+        final CommentsActionOwner owner;
+
+        @Override
+        public void handleEvent(Event event) {
+            // Rebuilds the owner's context menu on every event this listener is registered for.
+            owner.rebuildContextMenu();
+        }
+
+        ReloadListener(CommentsActionOwner commentsactionowner) {
+            owner = commentsactionowner;
+        }
+    }

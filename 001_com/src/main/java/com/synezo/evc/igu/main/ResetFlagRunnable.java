@@ -1,0 +1,21 @@
+package com.synezo.evc.igu.main;
+
+/**
+ * Clears the first slot of a shared array, so whoever holds the same array sees false.
+ */
+class ResetFlagRunnable implements Runnable
+{
+    final FloatingPanel eclipseStub_outerClass;
+    private final boolean flag[];
+
+    ResetFlagRunnable(FloatingPanel eclipseStub, boolean flag[])
+    {
+        eclipseStub_outerClass = eclipseStub;
+        this.flag = flag;
+    }
+
+    public void run()
+    {
+        flag[0] = false;
+    }
+}

@@ -1,0 +1,26 @@
+package com.synezo.evc.igu.main;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Clears the tool composite's filter when the control is selected.
+ */
+class ResetListener extends SelectionAdapter {
+	/**
+	 * Constructor
+	 */
+	ResetListener(RequirementsTabToolComposite requirementsTabToolComposite) {
+		owner = requirementsTabToolComposite;
+	}
+
+	/**
+	 * Widget selected
+	 */
+	@Override
+	public void widgetSelected(SelectionEvent event) {
+		owner.resetFilter();
+	}
+
+	final RequirementsTabToolComposite owner;
+}

@@ -1,0 +1,22 @@
+package com.synezo.evc.igu.main;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.KeyAdapter;
+import org.eclipse.swt.events.KeyEvent;
+
+class ReturnKeyReleaseHandler extends KeyAdapter {
+
+	final ButtonPanel handler;
+
+	ReturnKeyReleaseHandler(ButtonPanel handler) {
+
+		this.handler = handler;
+	}
+
+	public void keyReleased(KeyEvent e) {
+		// Return or keypad Enter, on release, applies the filter.
+		if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR) {
+			handler.applyFilter();
+		}
+	}
+}

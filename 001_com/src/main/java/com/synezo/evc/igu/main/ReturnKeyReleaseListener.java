@@ -1,0 +1,22 @@
+package com.synezo.evc.igu.main;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.KeyAdapter;
+import org.eclipse.swt.events.KeyEvent;
+
+class ReturnKeyReleaseListener extends KeyAdapter {
+
+	final ButtonPanel handler;
+
+	ReturnKeyReleaseListener(ButtonPanel handler) {
+
+		this.handler = handler;
+	}
+
+	public void keyReleased(KeyEvent e) {
+		// Both the main Return key and the keypad Enter apply the filter, on release.
+		if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR) {
+			handler.applyFilter();
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package com.synezo.evc.igu.main;
+
+import com.synezo.siteXmlDef.Igu.model.comments.CommentModel;
+
+import org.eclipse.swt.custom.TableTreeItem;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+class SelectedCommentListener implements SelectionListener {
+
+    SelectedCommentListener(CommentsComposite commentsComposite) {
+        this.owner = commentsComposite;
+    }
+
+    @Override
+    public void widgetDefaultSelected(SelectionEvent event) {
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent event) {
+        // The selection is read from the table tree itself, not from the event, so the rows
+        // selected at this moment are what count.
+        TableTreeItem[] selection = CommentsComposite.getTreeViewer(this.owner).getTableTree().getSelection();
+        if (selection.length == 1) {
+            CommentModel comment = (CommentModel) selection[0].getData();
+            // Only a single selected row is revealed. An empty or multiple selection is ignored,
+            // and every row's data is taken to be a CommentModel.
+            CommentsComposite.revealModel(comment.getElement().getItem());
+        }
+    }
+
+    final CommentsComposite owner;
+}

@@ -1,0 +1,29 @@
+package com.synezo.evc.igu.main;
+
+import org.eclipse.swt.dnd.DropTargetEffect;
+import org.eclipse.swt.dnd.DropTargetEvent;
+import org.eclipse.swt.widgets.Control;
+
+class WindowDropTargetEffect extends DropTargetEffect
+{
+	final ApplicationWorkbenchWindowAdvisor windowAdvisor;
+
+
+	WindowDropTargetEffect(ApplicationWorkbenchWindowAdvisor windowAdvisor, Control control)
+	{
+		super(control);
+		this.windowAdvisor = windowAdvisor;
+
+	}
+
+	/**
+	 * Keeps the default drag-over feedback of DropTargetEffect unchanged.
+	 */
+	@Override
+	public void dragOver(DropTargetEvent event)
+	{
+		super.dragOver(event);
+
+	}
+
+}

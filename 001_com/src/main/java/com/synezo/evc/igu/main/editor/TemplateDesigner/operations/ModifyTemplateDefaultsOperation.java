@@ -1,0 +1,334 @@
+package com.synezo.evc.igu.main.editor.TemplateDesigner.operations;
+
+import com.synezo.evc.igu.dialogs.templateDefaults.TemplateDefaultsDialog;
+import com.synezo.evc.igu.main.editor.IEVCEditor;
+import com.synezo.evc.model.actions.Template;
+import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
+import com.synezo.evc.model.lookAndFeel.LnFButton;
+import com.synezo.evc.model.lookAndFeel.LnFCallout;
+import com.synezo.evc.model.lookAndFeel.LnFDataGrid;
+import com.synezo.evc.model.lookAndFeel.LnFEllipse;
+import com.synezo.evc.model.lookAndFeel.LnFGridCell;
+import com.synezo.evc.model.lookAndFeel.LnFImage;
+import com.synezo.evc.model.lookAndFeel.LnFListado;
+import com.synezo.evc.model.lookAndFeel.LnFListadoCell;
+import com.synezo.evc.model.lookAndFeel.LnFRectangle;
+import com.synezo.evc.model.lookAndFeel.LnFRichText;
+import com.synezo.evc.model.lookAndFeel.LnFSeparationLine;
+import com.synezo.evc.model.lookAndFeel.LnFTable;
+import com.synezo.evc.model.lookAndFeel.LnFTableCell;
+import com.synezo.evc.model.lookAndFeel.LnFTextBox;
+import com.synezo.evc.model.lookAndFeel.LnFTextCell;
+import com.synezo.evc.model.lookAndFeel.LnFTextTable;
+import com.synezo.evc.model.lookAndFeel.LnFTriangle;
+import com.synezo.siteXmlDef.Igu.model.AbstractModel;
+import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
+import com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.PlatformUI;
+
+/**
+ * This edits the template's look-and-feel defaults through a modal dialog. It keeps both the
+ * previous and the accepted style objects, so undo and redo can swap them without reopening the
+ * dialog.
+ */
+public class ModifyTemplateDefaultsOperation extends Operation {
+	
+	Template template;
+
+	private LnFTable originalTable;	
+	private LnFTable editedTable;
+	private LnFTableCell originalCell;	
+	private LnFTableCell editedCell;
+	
+	private LnFTextTable originalTextTable;
+	private LnFTextTable editedTextTable;
+	private LnFTextCell originalTextCell;	
+	private LnFTextCell editedTextCell;
+	
+	private LnFRectangle originalRectangle;
+	private LnFRectangle editedRectangle;
+	private LnFEllipse originalEllipse;
+	private LnFEllipse editedEllipse;
+	private LnFTriangle originalTriangle;
+	private LnFTriangle editedTriangle;
+	private LnFCallout originalCallout;
+	private LnFCallout editedCallout;
+	private LnFTextBox originalLabel;
+	private LnFTextBox editedLabel;
+	private LnFButton originalButton;
+	private LnFButton editedButton;
+	private LnFRichText originalRichText;
+	private LnFRichText editedRichText;
+	private LnFImage originalImage;	
+	private LnFImage editedImage;
+	private LnFAttributeForm originalAttributeFormElement;	
+	private LnFAttributeForm editedAttributeFormElement;
+	private LnFAttributeForm originalAttributeFormGroup;
+	private LnFAttributeForm editedAttributeFormGroup;
+	private LnFSeparationLine originalLine;
+	private LnFSeparationLine editedLine;
+	private LnFListadoCell originalListadoCell;
+	private LnFListadoCell editedListadoCell;
+	private LnFListadoCell originalListadoHeaderCell;
+	private LnFListadoCell editedListadoHeaderCell;
+	private LnFListado originalListado;
+	private LnFListado editedListado;
+	private LnFDataGrid originalDataGrid;
+	private LnFDataGrid editedDataGrid;
+	private LnFGridCell originalGridItem;
+	private LnFGridCell editedGridItem;
+	private LnFTextBox originalListadoHeaderText;
+	private LnFTextBox editedListadoHeaderText;
+	private LnFAttributeForm originalListadoRowText;
+	private LnFAttributeForm editedListadoRowText;
+
+	/**
+	 * This stays -1 until the dialog returns. canUndo and canRedo turn true only once the dialog
+	 * has returned 0.
+	 */
+	private int dialogResult = -1;
+	
+	/**
+	 * The originals are captured here, at construction, not when doOperation runs. Undo restores
+	 * whatever the template held at this moment, so the operation must be created just before it
+	 * is executed.
+	 */
+	public ModifyTemplateDefaultsOperation(AbstractModel model) {
+		super(model);
+		this.template = (Template)model;
+
+		originalTable = template.getLnFTemplate().getTable();
+		originalCell = template.getLnFTemplate().getCell();
+		originalTextTable = template.getLnFTemplate().getTextTable();
+		originalTextCell = template.getLnFTemplate().getTextCell();
+		originalRectangle = template.getLnFTemplate().getRectangle();
+		originalEllipse = template.getLnFTemplate().getEllipse();
+		originalTriangle = template.getLnFTemplate().getTriangle();
+		originalCallout = template.getLnFTemplate().getCallout();
+		originalRichText = template.getLnFTemplate().getRichText();
+		originalLabel = template.getLnFTemplate().getLabel();
+		originalButton = template.getLnFTemplate().getButton();
+		originalImage = template.getLnFTemplate().getImage();
+		originalAttributeFormElement = template.getLnFTemplate().getAttributeFormElement();
+		originalAttributeFormGroup = template.getLnFTemplate().getAttributeFormGroup();
+		originalLine = template.getLnFTemplate().getLine();
+		originalListadoCell = template.getLnFTemplate().getListadoCell();
+		originalListadoHeaderCell = template.getLnFTemplate().getListadoHeaderCell();
+		originalListado = template.getLnFTemplate().getListado();
+		originalListadoHeaderText = template.getLnFTemplate().getListadoHeaderText();
+		originalListadoRowText = template.getLnFTemplate().getListadoRowText();
+		originalDataGrid = template.getLnFTemplate().getDataGrid();
+		originalGridItem = template.getLnFTemplate().getGridItem();
+	}
+	
+	@Override
+	public int doOperation(List<OperationParameter> parametersToShow) {
+		// This blocks until the dialog closes and needs an active editor to find its shell.
+		TemplateDefaultsDialog dialog = new TemplateDefaultsDialog(getActiveShell());
+
+		dialog.setTable(originalTable);
+		dialog.setTableCell(originalCell);
+		dialog.setTextTable(originalTextTable);
+		dialog.setTextCell(originalTextCell);
+		dialog.setRectangle(originalRectangle);
+		dialog.setEllipse(originalEllipse);
+		dialog.setTriangle(originalTriangle);
+		dialog.setCallout(originalCallout);
+		dialog.setImage(originalImage);
+		dialog.setRichText(originalRichText);
+		dialog.setTextBox(originalLabel);
+		dialog.setButton(originalButton);
+		// The dialog has generic "second" and "third" slots. Each getter used below must read back
+		// the same slot it was fed from: setSecondAttributeForm takes the group style and
+		// getSecondAttributeForm fills editedAttributeFormGroup. Mixing slots writes one element's
+		// style into another element's default.
+		dialog.setAttributeForm(originalAttributeFormElement);
+		dialog.setSecondAttributeForm(originalAttributeFormGroup);
+		dialog.setSeparationLine(originalLine);
+		dialog.setListadoCell(originalListadoCell);
+		dialog.setSecondListadoCell(originalListadoHeaderCell);
+		dialog.setListado(originalListado);
+		dialog.setSecondTextBox(originalListadoHeaderText);
+		dialog.setThirdAttributeForm(originalListadoRowText);
+		dialog.setDataGrid(originalDataGrid);
+		dialog.setGridCell(originalGridItem);
+
+		dialogResult = dialog.openDialog();
+		
+		// 0 is the accept result. Any other value counts as cancel and leaves the template
+		// untouched.
+		if(dialogResult == 0) {			
+			// Each accepted value is cloned so the template holds its own instances. Redo later
+			// reinstalls these same clones.
+			editedTable = (LnFTable)dialog.getTable().getClone();
+			editedCell = (LnFTableCell)dialog.getTableCell().getClone();
+			editedTextTable = (LnFTextTable)dialog.getTextTable().getClone();
+			editedTextCell = (LnFTextCell)dialog.getTextCell().getClone();
+			editedRectangle = (LnFRectangle)dialog.getRectangle().getClone();
+			editedEllipse = (LnFEllipse)dialog.getEllipse().getClone();
+			editedTriangle = (LnFTriangle)dialog.getTriangle().getClone();
+			editedCallout = (LnFCallout)dialog.getCallout().getClone();
+			editedRichText = (LnFRichText)dialog.getRichText().getClone();
+			editedLabel = (LnFTextBox)dialog.getTextBox().getClone();
+			editedButton = (LnFButton)dialog.getButton2().getClone();
+			editedImage = (LnFImage)dialog.getImage().getClone();
+			editedAttributeFormElement = (LnFAttributeForm)dialog.getAttributeForm().getClone();
+			editedAttributeFormGroup = (LnFAttributeForm)dialog.getSecondAttributeForm().getClone();
+			editedLine = (LnFSeparationLine)dialog.getSeparationLine().getClone();
+			editedListadoCell = (LnFListadoCell)dialog.getListadoCell().getClone();
+			editedListadoHeaderCell = (LnFListadoCell)dialog.getSecondListadoCell().getClone();
+			editedListado = (LnFListado)dialog.getListado().getClone();
+			editedListadoHeaderText = (LnFTextBox)dialog.getSecondTextBox().getClone();
+			editedListadoRowText = (LnFAttributeForm)dialog.getThirdAttributeForm().getClone();
+			editedDataGrid = (LnFDataGrid)dialog.getDataGrid().getClone();
+			editedGridItem = (LnFGridCell)dialog.getGridCell().getClone();
+			
+			template.getLnFTemplate().setTable(editedTable);
+			template.getLnFTemplate().setCell(editedCell);
+			template.getLnFTemplate().setTextTable(editedTextTable);
+			template.getLnFTemplate().setTextCell(editedTextCell);
+			template.getLnFTemplate().setRectangle(editedRectangle);
+			template.getLnFTemplate().setEllipse(editedEllipse);
+			template.getLnFTemplate().setTriangle(editedTriangle);
+			template.getLnFTemplate().setCallout(editedCallout);
+			template.getLnFTemplate().setImage(editedImage);
+			template.getLnFTemplate().setRichText(editedRichText);
+			template.getLnFTemplate().setLabel(editedLabel);
+			template.getLnFTemplate().setButton(editedButton);
+			template.getLnFTemplate().setAttributeFormElement(editedAttributeFormElement);
+			template.getLnFTemplate().setAttributeFormGroup(editedAttributeFormGroup);
+			template.getLnFTemplate().setLine(editedLine);
+			template.getLnFTemplate().setListadoCell(editedListadoCell);
+			template.getLnFTemplate().setListadoHeaderCell(editedListadoHeaderCell);
+			template.getLnFTemplate().setListado(editedListado);
+			template.getLnFTemplate().setListadoHeaderText(editedListadoHeaderText);
+			template.getLnFTemplate().setListadoRowText(editedListadoRowText);
+			template.getLnFTemplate().setDataGrid(editedDataGrid);
+			template.getLnFTemplate().setGridItem(editedGridItem);
+		}
+		else{
+			// 2 reports the cancel. Nothing was changed and the edited fields were not set, which
+			// is why canRedo stays false.
+			return 2;
+		}
+
+		return 0;
+	}
+
+	@Override
+	public int undo()  {
+		// This reinstalls the exact instances captured in the constructor. The list of setters
+		// must stay in step with the constructor, doOperation and redo, or one element keeps its
+		// edited style after undo.
+		template.getLnFTemplate().setTable(originalTable);
+		template.getLnFTemplate().setCell(originalCell);
+		template.getLnFTemplate().setTextTable(originalTextTable);
+		template.getLnFTemplate().setTextCell(originalTextCell);
+		template.getLnFTemplate().setRectangle(originalRectangle);
+		template.getLnFTemplate().setEllipse(originalEllipse);
+		template.getLnFTemplate().setTriangle(originalTriangle);
+		template.getLnFTemplate().setCallout(originalCallout);
+		template.getLnFTemplate().setImage(originalImage);
+		template.getLnFTemplate().setRichText(originalRichText);
+		template.getLnFTemplate().setLabel(originalLabel);
+		template.getLnFTemplate().setButton(originalButton);
+		template.getLnFTemplate().setAttributeFormElement(originalAttributeFormElement);
+		template.getLnFTemplate().setAttributeFormGroup(originalAttributeFormGroup);
+		template.getLnFTemplate().setLine(originalLine);
+		template.getLnFTemplate().setListadoCell(originalListadoCell);
+		template.getLnFTemplate().setListadoHeaderCell(originalListadoHeaderCell);
+		template.getLnFTemplate().setListado(originalListado);
+		template.getLnFTemplate().setListadoHeaderText(originalListadoHeaderText);
+		template.getLnFTemplate().setListadoRowText(originalListadoRowText);
+		template.getLnFTemplate().setDataGrid(originalDataGrid);
+		template.getLnFTemplate().setGridItem(originalGridItem);
+		
+		return 0;
+	}
+
+	@Override
+	public int redo() {
+		// This puts back the clones made in doOperation. It is only valid after an accepted
+		// dialog, since otherwise these fields are null.
+		template.getLnFTemplate().setTable(editedTable);
+		template.getLnFTemplate().setCell(editedCell);
+		template.getLnFTemplate().setTextTable(editedTextTable);
+		template.getLnFTemplate().setTextCell(editedTextCell);
+		template.getLnFTemplate().setRectangle(editedRectangle);
+		template.getLnFTemplate().setEllipse(editedEllipse);
+		template.getLnFTemplate().setTriangle(editedTriangle);
+		template.getLnFTemplate().setCallout(editedCallout);
+		template.getLnFTemplate().setImage(editedImage);
+		template.getLnFTemplate().setRichText(editedRichText);
+		template.getLnFTemplate().setLabel(editedLabel);
+		template.getLnFTemplate().setButton(editedButton);
+		template.getLnFTemplate().setAttributeFormElement(editedAttributeFormElement);
+		template.getLnFTemplate().setAttributeFormGroup(editedAttributeFormGroup);
+		template.getLnFTemplate().setLine(editedLine);
+		template.getLnFTemplate().setListadoCell(editedListadoCell);
+		template.getLnFTemplate().setListadoHeaderCell(editedListadoHeaderCell);
+		template.getLnFTemplate().setListado(editedListado);
+		template.getLnFTemplate().setListadoHeaderText(editedListadoHeaderText);
+		template.getLnFTemplate().setListadoRowText(editedListadoRowText);
+		template.getLnFTemplate().setDataGrid(editedDataGrid);
+		template.getLnFTemplate().setGridItem(editedGridItem);
+		return 0;
+	}
+
+	@Override
+	public List getParametersToShow() {
+		
+		// There are no parameters because the dialog gathers all input itself in doOperation.
+		return new ArrayList();
+	}
+	
+	@Override
+	public boolean canUndo() {
+		if(dialogResult == 0)
+			return true;
+		return false;
+	}
+
+	@Override
+	public boolean canRedo() {
+		if(dialogResult == 0)
+			return true;
+		return false;
+	}
+
+	@Override
+	public AbstractModel getModel3() {
+		return super.getModel3();
+	}
+
+	@Override
+	public int getType() {
+		return 55;
+	}
+	
+	@Override
+	public String getName() {
+		return "modifyTemplateDefaults";
+	}
+	
+	@Override
+	public String getDescription() {
+		return "modifyTemplateDefaultsDescription";
+	}
+	
+	public Shell getActiveShell(){
+		// Throws ClassCastException if the active editor is not an IEVCEditor. Throws
+		// NullPointerException if there is no active window or page.
+		return ((IEVCEditor)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor()).getMainViewer().getControl().getShell();
+	}
+	
+	@Override
+	public boolean hasMetrics() {
+		return true;
+	}
+}

@@ -1,0 +1,27 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+class BackSelectionListener implements SelectionListener {
+
+    final TopUiComposite controller;
+
+    BackSelectionListener(TopUiComposite obj) {
+        this.controller = obj;
+    }
+
+    @Override
+    public void widgetDefaultSelected(SelectionEvent e) {
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        // Delegates to the registered back action. The result is used without a null check, so
+        // this ID must be registered.
+        controller.getType().getActionRegistry().getAction(
+                "com.synezo.evc.igu.actions.backAction").run();
+
+    }
+
+}

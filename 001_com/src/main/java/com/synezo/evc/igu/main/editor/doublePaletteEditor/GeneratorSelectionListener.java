@@ -1,0 +1,26 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+class GeneratorSelectionListener implements SelectionListener {
+
+    final TopUiComposite controller;
+
+    GeneratorSelectionListener(TopUiComposite obj) {
+        this.controller = obj;
+    }
+
+    @Override
+    public void widgetDefaultSelected(SelectionEvent e) {
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        // Delegates to the registered generator action. The result is used without a null check,
+        // so this ID must be registered.
+        controller.getType().getActionRegistry().getAction("com.synezo.evc.igu.actions.generator.h")
+                .run();
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+class PropertyRefreshListener implements PropertyChangeListener {
+
+    final TopUiComposite controller;
+
+    PropertyRefreshListener(TopUiComposite obj) {
+        this.controller = obj;
+    }
+
+    @Override
+    public void propertyChange(PropertyChangeEvent evt) {
+        // Reacts to _pageAction and _modifyStack events. Both navigation buttons must exist and
+        // still be undisposed before their state is updated.
+        if (evt.getPropertyName() == "_pageAction" || evt.getPropertyName() == "_modifyStack")
+            if (TopUiComposite.getPreviousPageButton(controller) != null && !TopUiComposite.getPreviousPageButton(controller).isDisposed())
+                if (TopUiComposite.getNextPageButton(controller) != null && !TopUiComposite.getNextPageButton(controller).isDisposed())
+                    controller.updateNavigationButtons();
+    }
+
+}

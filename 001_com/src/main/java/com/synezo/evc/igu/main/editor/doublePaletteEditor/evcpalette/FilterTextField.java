@@ -1,0 +1,55 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette;
+
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.PropertyFiringComposite;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Custom text field.
+ */
+
+public class FilterTextField extends NumericSpinner {
+	
+	/** Defines if the filter text is editable or not */
+	private boolean editable;
+	
+	/**
+	 * Creates a new filter text field.
+	 * 
+	 * @param parent
+	 * @param style
+	 * @param textStyle
+	 * @param editable {@code true} if the text field must be editable, {@code false} otherwise
+	 * @param propertyFiringComposite Composite that fires property change events when the text changes.
+	 * @param propertyName
+	 */
+	public FilterTextField(Composite parent, int style, int textStyle, boolean editable, PropertyFiringComposite propertyFiringComposite, String propertyName) {
+		// Fields are assigned only after the super constructor returns. Anything that constructor
+		// triggers sees editable as false.
+		super(parent, style, textStyle, SWT.NONE, propertyFiringComposite, propertyName);
+		this.editable = editable;
+	}
+
+	@Override
+	protected void addKeyHandler() {
+		// Reuses the numeric key and modify listeners, which consult isEditable through the static
+		// accessor below.
+		this.addKeyListener(new NumericKeyListener(this));
+	}
+
+	@Override
+	protected void addValueListener() {
+		this.addModifyListener(new NumericModifyListener(this));
+	}
+
+	
+	/**
+	 * @param filterTextField
+	 * @return {@code true} if the text is editable, {@code false} otherwise.
+	 */
+	static boolean isEditable(FilterTextField filterTextField) {
+		return filterTextField.editable;
+	}
+
+}

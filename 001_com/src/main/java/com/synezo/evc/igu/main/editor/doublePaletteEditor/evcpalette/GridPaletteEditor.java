@@ -1,0 +1,94 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette;
+
+import com.synezo.evc.igu.gef.generalUtilities.navigationTool.tools.TableSelectionTool;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette.FolderOutlineViewer;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette.FolderPaletteOutlinePage;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.BasePalette;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.ViewMode;
+import com.synezo.evc.igu.main.editor.outline.AbstractOutlineViewer;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.pcontrols.PComposite;
+
+import org.eclipse.gef.EditDomain;
+import org.eclipse.gef.editparts.RootTreeEditPart;
+import org.eclipse.gef.ui.palette.PaletteViewer;
+import org.eclipse.swt.layout.GridLayout;
+
+public class GridPaletteEditor extends PaletteViewerFactory {
+
+    public GridPaletteEditor(EditDomain domain) {
+        super(domain);
+    }
+
+    /**
+     * Creates a palette viewer that holds a Grid in order to show as an image
+     */
+    public PaletteViewer createGridPalette(PaletteEditor paletteEditor,
+            EditDomain domain, EVCProjectModel evcModel) {
+
+        // The grid composite is registered in the list content under the GRID_IMAGE key, so the
+        // image view can be shown or hidden by that key.
+        PComposite gridComposite = new PComposite(paletteEditor
+                .getListContent());
+        paletteEditor.getListContent().addComposite(
+                ViewMode.GRID_IMAGE.toString(), gridComposite);
+
+        GridLayout gridLayout = new GridLayout();
+        // Zero margins let the palette viewer fill the composite edge to edge.
+        gridLayout.marginHeight = 0;
+        gridLayout.marginWidth = 0;
+        gridComposite.setLayout(gridLayout);
+
+        // The grid palette is created with no BasePalette; null is passed on purpose.
+        PaletteViewer pv = super.createPaletteViewer(gridComposite, domain,
+                evcModel, null);
+
+        // A TableSelectionTool is installed only when the domain has no active tool, so a tool
+        // already set on the shared domain is kept.
+        if (pv.getEditDomain().getActiveTool() == null) {
+            pv.getEditDomain().setActiveTool(new TableSelectionTool());
+        }
+        return pv;
+    }
+
+    public AbstractOutlineViewer createOutlinePalette(
+            PaletteEditor paletteEditor, EditDomain domain,
+            EVCProjectModel evcModel) {
+
+        PComposite gridComposite = new PComposite(paletteEditor
+                .getListContent());
+        // The outline view is registered under the LIST_TEXT key, next to the GRID_IMAGE grid.
+        paletteEditor.getListContent().addComposite(
+                ViewMode.LIST_TEXT.toString(), gridComposite);
+        GridLayout gridLayout = new GridLayout();
+
+        gridLayout.marginHeight = 0;
+        gridLayout.marginWidth = 0;
+        gridLayout.marginLeft = 0;
+        gridLayout.horizontalSpacing = 0;
+        gridComposite.setLayout(gridLayout);
+
+        FolderOutlineViewer domainOutline;
+        // getDomain returns a new viewer on every call; subclasses can override it to supply
+        // another FolderOutlineViewer.
+        domainOutline = getDomain();
+        // The root edit part is set before the outline page builds its control on this viewer.
+        domainOutline.setRootEditPart(new RootTreeEditPart());
+        FolderPaletteOutlinePage folderPalette = new FolderPaletteOutlinePage(
+                domainOutline);
+        folderPalette.createControl(gridComposite, domain, true);
+        return domainOutline;
+    }
+
+    @Override
+    protected EvcPaletteViewer createNewPaletteViewer(EVCProjectModel model,
+            BasePalette base) {
+        ScreenPaletteEditor spe = new ScreenPaletteEditor(model, base);
+        return spe;
+    }
+
+    protected FolderOutlineViewer getDomain() {
+        return new FolderOutlineViewer();
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette;
+
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.ViewMode;
+import com.swtdesigner.ResourceManager;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class ListTextToggleListener extends SelectionAdapter
+{
+    final PaletteToolbar owner;
+
+    ListTextToggleListener(PaletteToolbar owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e)
+    {
+        // Icons and mode change only when not already in list-text mode.
+        if (PaletteToolbar.getCurrentPalette(owner).getPaletteType() != ViewMode.LIST_TEXT)
+        {
+            PaletteToolbar.getListToolItem(owner).setImage(ResourceManager.getImage(PaletteToolbar.getListIcon(owner)));
+            PaletteToolbar.getGridToolItem(owner).setImage(ResourceManager.getImage(PaletteToolbar.getGridIconDisabled(owner)));
+
+            PaletteToolbar.getCurrentPalette(owner).setPaletteType(ViewMode.LIST_TEXT);
+        }
+
+        // The palette is refreshed on every click, even when already in list-text mode.
+        PaletteToolbar.getCurrentPalette(owner).refresh();
+
+    }
+}

@@ -1,0 +1,21 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette;
+
+import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.ControlContainerFigure;
+
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.swt.widgets.Control;
+
+class PaletteTooltipHelperForControl extends ControlContainerFigure {
+    final PaletteDrawerEditPart owner;
+	PaletteTooltipHelperForControl(PaletteDrawerEditPart paletteDrawerEditPart, Control swtControl) {
+		super(swtControl);
+		owner = paletteDrawerEditPart;
+	}
+	/**
+	 * The tooltip content comes from the owning drawer edit part.
+	 */
+	IFigure buildTooltip() {
+   		return PaletteDrawerEditPart.getToolTip(owner);
+	}
+	
+}

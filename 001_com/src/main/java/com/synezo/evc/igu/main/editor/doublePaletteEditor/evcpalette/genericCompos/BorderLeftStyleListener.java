@@ -1,0 +1,32 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
+
+import com.synezo.evc.model.lookAndFeel.BorderStyle;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+class BorderLeftStyleListener implements SelectionListener {
+
+    final BorderComposite owner;
+
+    BorderLeftStyleListener(BorderComposite owner){
+        this.owner=owner;
+    }
+
+    @Override
+    public void widgetSelected(final SelectionEvent e) {
+        // Styles are compared by reference. Only a different object from the combo is stored and
+        // fired. Dirty is true only while the notification runs.
+        if(owner.leftStyle!=owner.leftStyleCombo.getSelectedStyle()){
+            owner.leftStyle=owner.leftStyleCombo.getSelectedStyle();
+            BorderComposite.setDirty(owner, true);
+            owner.firePropertyChange(BorderStyle.BorderProperties.P_LEFT_STYLE.getPropertyName(), null, null);
+            BorderComposite.setDirty(owner, false);
+        }
+    }
+
+    @Override
+    public void widgetDefaultSelected(final SelectionEvent e) {
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
+
+import com.synezo.pcontrols.theme.ThemeResources;
+
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
+
+/**
+ * Paints the lower connector line of the lock toggle.
+ *
+ */
+class LowerElbowPaintListener implements PaintListener {
+    final PositionCompo owner;
+
+    /**
+     * Creates a new LowerElbowPaintListener object.
+     */
+    LowerElbowPaintListener(final PositionCompo owner) {
+        this.owner = owner;
+    }
+
+    public void paintControl(final PaintEvent e) {
+        // The line takes one color while the lock toggle is enabled and another while it is
+        // disabled.
+        if (PositionCompo.getLockToggle(owner).isEnabled()) {
+            e.gc.setForeground(ThemeResources.colorHex21C0C0);
+        } else {
+            e.gc.setForeground(ThemeResources.colorHex2E2E2F);
+        }
+
+        e.gc.setLineWidth(1);
+        // An elbow one pixel wide: a horizontal run at y=10 from x=1 to 6, then a vertical run
+        // down from y=10 to 18.
+        e.gc.drawLine(1, 10, 6, 10);
+        e.gc.drawLine(6, 10, 6, 18);
+    }
+}

@@ -1,0 +1,36 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
+
+import com.synezo.evc.model.lookAndFeel.BorderStyle.BorderProperties;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+/** Listener for setting rounded border. */
+class RoundedBorderSelectionListener implements SelectionListener {
+    final BorderCompo owner;
+
+    /**
+     * RoundedBorderSelectionListener builder.<br/>
+     * 
+     */
+    RoundedBorderSelectionListener(BorderCompo owner) {
+        this.owner = owner;
+    }
+
+    public void widgetDefaultSelected(SelectionEvent e) {
+        // Do nothing
+
+    }
+
+    /**
+     * Stores the slider radius and mirrors it into the text field before firing, so listeners see
+     * both in the same state.
+     */
+    public void widgetSelected(SelectionEvent e) {
+        BorderCompo.setRoundedBorder(owner, BorderCompo.getRadiusSlider(owner).getSelection());
+        BorderCompo.getRoundedBorderText(owner).setValue(BorderCompo.getRadiusSlider(owner).getSelection());
+        owner.firePropertyChange(
+                BorderProperties.P_ROUNDED_BORDER.getPropertyName(),
+                null, null);
+    }
+}

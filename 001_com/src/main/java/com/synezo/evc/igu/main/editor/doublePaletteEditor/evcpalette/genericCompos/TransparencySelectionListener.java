@@ -1,0 +1,35 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
+
+import com.synezo.evc.model.lookAndFeel.TransparencyStyle.TransparencyProperties;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+/** Listener for setting transparency. */
+class TransparencySelectionListener implements SelectionListener {
+    final TransparencyCompo owner;
+
+    /**
+     * TransparencySelectionListener builder.<br/>
+     * 
+     */
+    TransparencySelectionListener(TransparencyCompo owner) {
+        this.owner = owner;
+    }
+
+    public void widgetDefaultSelected(SelectionEvent e) {
+        // Do nothing
+
+    }
+
+    /**
+     * The slider value is saved and mirrored into the field before firing, so getStyles reads the
+     * new value.
+     */
+    public void widgetSelected(SelectionEvent e) {
+        TransparencyCompo.setSavedValue(owner, TransparencyCompo.getSlider(owner).getSelection());
+        TransparencyCompo.getOpacityField(owner).setValue(TransparencyCompo.getSlider(owner).getSelection());
+        owner.firePropertyChange(TransparencyProperties.P_TRANSPARENCY
+                .getPropertyName(), null, null);
+    }
+}

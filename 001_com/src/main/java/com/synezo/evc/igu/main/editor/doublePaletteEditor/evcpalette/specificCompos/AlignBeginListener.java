@@ -1,0 +1,29 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos;
+
+import com.synezo.evc.model.lookAndFeel.LayoutStyle;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+/**
+ * Sets the owner's horizontal alignment to ALIGN_BEGIN when its button is selected.
+ */
+class AlignBeginListener implements SelectionListener {
+    final AlignCompo owner;
+
+    AlignBeginListener(final AlignCompo compo) {
+        this.owner = compo;
+    }
+
+    public void widgetDefaultSelected(final SelectionEvent selectionevent) {
+    }
+
+    public void widgetSelected(final SelectionEvent selectionevent) {
+        // Fires only when the alignment actually changes, so reselecting the current button sends
+        // no property event.
+        if (AlignCompo.getHAlign(this.owner) != AlignCompo.ALIGN_BEGIN) {
+            AlignCompo.setHAlign(this.owner,AlignCompo.ALIGN_BEGIN);
+            this.owner.firePropertyChange(LayoutStyle.LayoutProperties.P_HORIZONTAL_ALIGNMENT.getPropertyName(), null, null);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos;
+
+import com.synezo.evc.model.lookAndFeel.LayoutStyle;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+/**
+ * Sets the owner's horizontal alignment to ALIGN_END when its button is selected.
+ */
+class AlignEndListener implements SelectionListener {
+    final AlignCompo owner;
+
+    AlignEndListener(final AlignCompo compo) {
+        this.owner = compo;
+    }
+
+    public void widgetDefaultSelected(final SelectionEvent event) {
+    }
+
+    public void widgetSelected(final SelectionEvent event) {
+        // Fires only on a real change, so reselecting the end button sends no property event.
+        if (AlignCompo.getHAlign(this.owner) != AlignCompo.ALIGN_END) {
+            AlignCompo.setHAlign(this.owner,AlignCompo.ALIGN_END);
+            this.owner.firePropertyChange(LayoutStyle.LayoutProperties.P_HORIZONTAL_ALIGNMENT.getPropertyName(), null, null);
+        }
+    }
+}

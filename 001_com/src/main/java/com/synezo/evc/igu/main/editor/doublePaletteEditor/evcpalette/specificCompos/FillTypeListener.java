@@ -1,0 +1,54 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos;
+
+import com.synezo.evc.model.lookAndFeel.EVCColor;
+import com.synezo.pcontrols.pcombo.PaletteItemType;
+
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+
+class FillTypeListener implements Listener {
+
+	final PijamaStylePalette fillCompo;
+
+	FillTypeListener(PijamaStylePalette fillCompo) {
+		this.fillCompo = fillCompo;
+	}
+
+	@Override
+	public void handleEvent(Event event) {
+		if (fillCompo.oddCombo.hasSelection()) {
+			if (fillCompo.oddCombo.getSelectedType() == PaletteItemType.COLOR) {
+				EVCColor color = fillCompo.oddCombo.getColor();
+				if (color != null) {
+					// An existing RGB is updated in place, so every holder of that same object
+					// sees the new colour.
+					if (PijamaStylePalette.getRgb(fillCompo) == null) {
+						PijamaStylePalette.setRgb(fillCompo, new RGB(color.getRed(), color.getGreen(), color.getBlue()));
+					}
+					else {
+						PijamaStylePalette.getRgb(fillCompo).red = color.getRed();
+						PijamaStylePalette.getRgb(fillCompo).green = color.getGreen();
+						PijamaStylePalette.getRgb(fillCompo).blue = color.getBlue();
+					}
+				}
+				// Transparency is cleared even when the combo returns no colour, in which case the
+				// previous RGB stays.
+				PijamaStylePalette.setTransparent(fillCompo, false);
+			}
+			else if (fillCompo.oddCombo.getSelectedType() == PaletteItemType.GRADIENT) {
+				if (fillCompo.oddCombo.getGradient() != null) {
+					// A null gradient keeps the previously stored gradient.
+					PijamaStylePalette.setGradient(fillCompo, fillCompo.oddCombo.getGradient());
+				}
+				PijamaStylePalette.setTransparent(fillCompo, false);
+			}
+			else if (fillCompo.oddCombo.getSelectedType() == PaletteItemType.TRANSPARENT) {
+				PijamaStylePalette.setTransparent(fillCompo, true);
+			}
+			// The operation fires for any selection, including types not handled above.
+			fillCompo.firePropertyChange("Operation", null, null);
+		}
+	}
+
+}

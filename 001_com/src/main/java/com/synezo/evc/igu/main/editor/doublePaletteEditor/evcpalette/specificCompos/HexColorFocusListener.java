@@ -1,0 +1,43 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos;
+
+import org.eclipse.swt.events.FocusEvent;
+import org.eclipse.swt.events.FocusListener;
+import org.eclipse.swt.graphics.RGB;
+
+class HexColorFocusListener implements FocusListener {
+    final ColorCompo colorCompo;
+
+    HexColorFocusListener(ColorCompo colorCompo) {
+        this.colorCompo = colorCompo;
+    }
+
+    public void focusGained(FocusEvent e) {
+    }
+
+    /**
+     * The text is lowercased first, so "FF00AA" and "ff00aa" are treated alike.
+     */
+    public void focusLost(FocusEvent e) {
+        String newText = ColorCompo.getHexTextField(colorCompo).getText().toLowerCase();
+        // A value is applied only if it is exactly six hex digits and differs from the formatted
+        // current color. Anything else, including a partial value like "ff00", puts the current
+        // color back into the field.
+        if (!newText.matches("[0-9a-f][0-9a-f][0-9a-f][0-9a-f][0-9a-f][0-9a-f]")
+                || newText.equals(ColorCompo.formatHexColor(colorCompo,
+                ColorCompo.getCurrentColor(colorCompo)))) {
+            ColorCompo.getHexTextField(colorCompo)
+                    .setText(ColorCompo.formatHexColor(colorCompo,
+                            ColorCompo.getCurrentColor(colorCompo)));
+        } else {
+            RGB newColor = ColorCompo.parseHexColor(colorCompo, newText);
+            ColorCompo.applyColor(colorCompo, newColor);
+            // With isFiringOperation set, the change goes out as an "Operation" event. Otherwise
+            // only the color chooser is synced to the new color.
+            if (ColorCompo.isFiringOperation(colorCompo))
+                colorCompo.firePropertyChange("Operation", null, null);
+            else
+                ColorCompo.getColorChooser(colorCompo)
+                        .setRgb(ColorCompo.getCurrentColor(colorCompo));
+        }
+    }
+}

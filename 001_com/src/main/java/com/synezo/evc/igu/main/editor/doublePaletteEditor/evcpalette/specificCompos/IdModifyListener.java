@@ -1,0 +1,34 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos;
+
+import com.synezo.evc.model.businessObjects.style.InputTime;
+
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
+
+class IdModifyListener implements ModifyListener
+{
+	final FormFieldCompo owner;
+	
+	IdModifyListener(FormFieldCompo dumCompo)
+	{
+		owner = dumCompo;
+	}
+	
+	/**
+	 * Replaces the style with the one named by the combo text and fires "Operation". It then shows
+	 * the time bar only for an InputTime style.
+	 */
+	public void modifyText(ModifyEvent e) {
+		if(FormFieldCompo.getStyle(owner).getId() != FormFieldCompo.getStyleCombo(owner).getText()) {
+			FormFieldCompo.setStyle(owner, FormFieldCompo.getSelectedStyleOf(owner, FormFieldCompo.getStyleCombo(owner).getText()));
+			owner.firePropertyChange("Operation", null, null);
+
+			if(FormFieldCompo.getStyle(owner) instanceof InputTime) {
+				owner.setTimeBarVisible(true);
+			}
+			else {
+				owner.setTimeBarVisible(false);
+			}
+		}
+	}
+}

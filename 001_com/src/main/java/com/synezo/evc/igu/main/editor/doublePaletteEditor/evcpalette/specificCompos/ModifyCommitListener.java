@@ -1,0 +1,34 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos;
+
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
+
+/**
+ * Commits the selection text when the stored value is null or differs from it. An empty selection
+ * is never committed, so clearing the field keeps the previous value and fires nothing.
+ */
+class ModifyCommitListener implements ModifyListener {
+
+	final DataViewPaginationPalette dataViewPaginationPalette;
+
+	ModifyCommitListener(DataViewPaginationPalette dataViewPaginationPalette) {
+		this.dataViewPaginationPalette = dataViewPaginationPalette;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see org.eclipse.swt.events.ModifyListener#modifyText(org.eclipse.swt.events.ModifyEvent)
+	 */
+	public void modifyText(ModifyEvent e) {
+		if ((DataViewPaginationPalette.getValue(this.dataViewPaginationPalette) == null
+				|| !DataViewPaginationPalette.getValue(this.dataViewPaginationPalette).equals(
+						DataViewPaginationPalette.getValueField(this.dataViewPaginationPalette).getSelectionText()))
+				&& !DataViewPaginationPalette.getValueField(dataViewPaginationPalette).getSelectionText().equals("")) {
+			String newName = DataViewPaginationPalette.getValueField(this.dataViewPaginationPalette).getSelectionText();
+			DataViewPaginationPalette.setValue(this.dataViewPaginationPalette, newName);
+			this.dataViewPaginationPalette.firePropertyChange("Operation", null, null);
+		}
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos;
+
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
+
+class ToggleStateListener implements ModifyListener {
+    final MenuCompo menuCompo;
+
+    ToggleStateListener(MenuCompo menuCompo) {
+        this.menuCompo = menuCompo;
+    }
+
+    public void modifyText(ModifyEvent e) {
+        // Index 0 means on and 1 means off. The state flips only when the combo and the stored
+        // state disagree, so any other index, such as -1, does nothing.
+        if ((MenuCompo.getStateCombo(menuCompo).getSelectionIndex() == 0)
+                && (MenuCompo.isStateOn(menuCompo) == false)) {
+            // on is selected, but component is off
+            MenuCompo.setStateOn(menuCompo, !MenuCompo.isStateOn(menuCompo));
+            menuCompo.firePropertyChange("Operation", null, null);
+        } else if (MenuCompo.getStateCombo(menuCompo).getSelectionIndex() == 1
+                && (MenuCompo.isStateOn(menuCompo) == true)) {
+            // off is selected, but the component is on
+            MenuCompo.setStateOn(menuCompo, !MenuCompo.isStateOn(menuCompo));
+            menuCompo.firePropertyChange("Operation", null, null);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+/**
+ * 
+ * Updates the start marker of the model as soon as the combo selection changes.
+ */
+class TypeComboSelectionListener implements SelectionListener {
+
+	final LineCompo lc;
+	
+	TypeComboSelectionListener(LineCompo lc) {
+		this.lc=lc;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent arg0) {
+		//INDEX COMBO
+		int isvalid = LineCompo.getStartMarkerBar(lc).isValid();
+		// A result of -1 is never stored. The start marker is updated even when the compo is
+		// collapsed, but the operation fires only while it is expanded.
+		if (isvalid!=LineCompo.getStartMarker2(lc)&&LineCompo.getStartMarkerBar(lc).isValid()!=-1) {
+			LineCompo.setStartMarker(lc, isvalid);
+			if (LineCompo.isExpanded(lc)) {
+				lc.firePropertyChange("Operation", null, null);
+			}
+		}
+	}
+	
+	@Override
+	public void widgetDefaultSelected(SelectionEvent arg0) {
+		//Nothing to do
+	}
+
+}

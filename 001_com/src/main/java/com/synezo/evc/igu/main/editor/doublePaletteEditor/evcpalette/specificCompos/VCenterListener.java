@@ -1,0 +1,31 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos;
+
+import com.synezo.evc.model.lookAndFeel.LayoutStyle$LayoutProperties;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+/**
+ * Changes the vertical align of the selected alignCompo.
+ */
+class VCenterListener implements SelectionListener {
+    final AlignCompo AlignCompo;
+
+    VCenterListener(AlignCompo alignCompo) {
+        super();
+        AlignCompo = alignCompo;
+    }
+
+    public void widgetDefaultSelected(SelectionEvent e) {
+    }
+
+    public void widgetSelected(SelectionEvent e) {
+        // Fires only when the vertical alignment really changes, so selecting center again sends
+        // no property change.
+        if (AlignCompo.getVAlign(AlignCompo) != AlignCompo.ALIGN_CENTER) {
+            AlignCompo.setVAlign(AlignCompo, AlignCompo.ALIGN_CENTER);
+            AlignCompo.firePropertyChange(LayoutStyle$LayoutProperties.P_VERTICAL_ALIGNMENT.getPropertyName(), null, null);
+        }
+
+    }
+}

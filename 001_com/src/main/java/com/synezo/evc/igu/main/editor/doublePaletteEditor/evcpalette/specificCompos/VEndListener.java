@@ -1,0 +1,30 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos;
+
+import com.synezo.evc.model.lookAndFeel.LayoutStyle$LayoutProperties;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+/**
+ * Changes the vertical align of the selected alignCompo.
+ */
+class VEndListener implements SelectionListener {
+    final AlignCompo AlignCompo;
+
+    VEndListener(AlignCompo alignCompo) {
+        super();
+        AlignCompo = alignCompo;
+    }
+
+    public void widgetDefaultSelected(SelectionEvent e) {
+    }
+
+    public void widgetSelected(SelectionEvent e) {
+        // Fires only when the vertical alignment really changes, so selecting end again sends no
+        // property change.
+        if (AlignCompo.getVAlign(AlignCompo) != AlignCompo.ALIGN_END) {
+            AlignCompo.setVAlign(AlignCompo, AlignCompo.ALIGN_END);
+            AlignCompo.firePropertyChange(LayoutStyle$LayoutProperties.P_VERTICAL_ALIGNMENT.getPropertyName(), null, null);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos;
+
+import com.synezo.evc.model.lookAndFeel.LayoutStyle.LayoutProperties;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+/**
+ * Forces vertical alignment to BEGIN_ALIGN. It fires only on an actual change, so selecting an
+ * already chosen option sends nothing. Old and new values are null, so receivers must read the
+ * state from the panel.
+ */
+class VerticalAlignListener implements SelectionListener {
+
+	final AlignCompo alignCompo;
+
+	VerticalAlignListener(AlignCompo alignCompo) {
+		this.alignCompo = alignCompo;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see org.eclipse.swt.events.SelectionListener#widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent)
+	 */
+	public void widgetDefaultSelected(SelectionEvent e) {
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see org.eclipse.swt.events.SelectionListener#widgetSelected(org.eclipse.swt.events.SelectionEvent)
+	 */
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		if (AlignCompo.getVerticalAlignment(this.alignCompo) != AlignCompo.BEGIN_ALIGN) {
+			AlignCompo.setVerticalAlignment(this.alignCompo, AlignCompo.BEGIN_ALIGN);
+			this.alignCompo.firePropertyChange(LayoutProperties.P_VERTICAL_ALIGNMENT.getPropertyName(), null, null);
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos;
+
+import com.synezo.evc.model.lookAndFeel.LayoutStyle.LayoutProperties;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+/**
+ * Sets the owner's vertical alignment to ALIGN_BEGIN.
+ */
+class VerticalAlignmentListener implements SelectionListener {
+	final AlignCompo owner;
+	VerticalAlignmentListener(AlignCompo f) {
+		owner = f;
+	}
+	public void widgetDefaultSelected(SelectionEvent e) {
+	}
+
+	public void widgetSelected(SelectionEvent e) {
+		// The event fires only on a real change, so repeated clicks send nothing.
+		if (AlignCompo.getVAlign(owner) != AlignCompo.ALIGN_BEGIN) {
+			AlignCompo.setVAlign(owner, AlignCompo.ALIGN_BEGIN);
+			owner.firePropertyChange(LayoutProperties.P_VERTICAL_ALIGNMENT
+					.getPropertyName(), null, null);
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette;
+
+import org.eclipse.swt.events.KeyEvent;
+import org.eclipse.swt.events.KeyListener;
+
+/**
+ * Commits the custom id when Enter is pressed.
+ */
+class CustomIdKeyListener implements KeyListener {
+	final AbstractSpecificPropertiesCompo palette;
+
+	CustomIdKeyListener(AbstractSpecificPropertiesCompo palette) {
+		this.palette = palette;
+	}
+
+	@Override
+	public void keyPressed(KeyEvent arg0) {
+		if (arg0.character == '\r') {
+			// lastCustomId is shared with the focus listener, so Enter followed by focus loss
+			// fires only once for the same text. The old value is the item's user id.
+			if (!palette.lastCustomId.equals(palette.getCustomIdField().getText())) {
+				palette.lastCustomId = palette.getCustomIdField().getText();
+				palette.firePropertyChange("CustomID", palette.getItem().getUserId(), palette.getCustomIdField().getText());
+			}
+		}
+
+	}
+
+	@Override
+	public void keyReleased(KeyEvent arg0) {
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette;
+
+import com.synezo.evc.igu.actions.events.MoveEventActionUpAction;
+import com.synezo.evc.model.events.EventAction;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class DeleteEventActionListener extends SelectionAdapter
+{
+	final EventCaseMenu owner;
+    DeleteEventActionListener(EventCaseMenu eventCaseMenu)
+    {
+      owner = eventCaseMenu;
+    }
+
+    /**
+     * Moves the first selected action up one place. Does nothing without a selection.
+     */
+    public void widgetSelected(SelectionEvent e)
+    {
+      if (!EventsComposite.getSelectedActions(EventCaseMenu.getOwner(owner)).isEmpty()) 
+        new MoveEventActionUpAction(EventsComposite.getCurrentModel(EventCaseMenu.getOwner(owner)), (EventAction)EventsComposite.getSelectedActions(EventCaseMenu.getOwner(owner)).get(0)).run();
+    }
+}

@@ -1,0 +1,66 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette;
+
+import com.synezo.evc.igu.actions.events.ModifyConditionAction;
+import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
+
+import java.util.List;
+
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.MouseListener;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+
+class ExpressionItemPanelMouseListener
+  implements MouseListener
+{
+  final EventsComposite owner;
+  private final Composite panel;
+  private final AbstractExpressionItem item;
+
+  ExpressionItemPanelMouseListener(EventsComposite owner, Composite panel, AbstractExpressionItem item)
+  {
+    this.owner = owner;this.panel = panel;
+    this.item = item;
+  }
+
+  /**
+   * Only a left double-click acts: it selects this condition, then opens the editor for its case
+   * block.
+   */
+  public void mouseDoubleClick(MouseEvent e)
+  {
+    if (e.button != 1) {
+      return;
+    }
+    EventsComposite.getLook(this.owner);EventsComposite.deselectConditions(this.owner);EventsComposite.selectCondition(this.owner, this.panel, this.item, 1);
+    for (ActionItem actionItem : (List<ActionItem>) EventsComposite.getActionItems(this.owner)) {
+      EventsComposite.updateActionsSelection(this.owner, actionItem);
+    }
+    new ModifyConditionAction(EventsComposite.getCurrentModel(this.owner), this.item.getCaseBlock(), this.item).run();
+  }
+
+  /**
+   * Only the left (1) and right (3) buttons change the selection. The button is passed on to
+   * selectCondition.
+   */
+  public void mouseDown(MouseEvent e)
+  {
+    if ((e.button != 1) && (e.button != 3)) {
+      return;
+    }
+    EventsComposite.deselectConditions(this.owner);EventsComposite.selectCondition(this.owner, this.panel, this.item, e.button);
+    // Action items refresh after the condition selection changes.
+    for (ActionItem actionItem : (List<ActionItem>) EventsComposite.getActionItems(this.owner))
+      EventsComposite.updateActionsSelection(this.owner, actionItem);
+  }
+
+  /**
+   * Gives the clicked control keyboard focus on release.
+   */
+  public void mouseUp(MouseEvent e)
+  {
+    if ((e.widget instanceof Control)) {
+      ((Control)e.widget).forceFocus();
+    }
+  }
+}

@@ -1,0 +1,42 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette;
+
+import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
+import com.synezo.util.datamanage.EditPartUtils;
+
+import java.util.List;
+
+import org.eclipse.gef.editparts.AbstractGraphicalEditPart;
+import org.eclipse.jface.viewers.ISelectionChangedListener;
+import org.eclipse.jface.viewers.SelectionChangedEvent;
+
+class GraphicalLookSelectionListener implements ISelectionChangedListener
+{
+	final EventsComposite owner;
+    GraphicalLookSelectionListener(EventsComposite eventsComposite)
+    {
+      owner = eventsComposite;
+    }
+
+    /**
+     * Tracks the first graphical look among the selected edit parts, ignoring group containers.
+     * currentModel becomes null when there is none. refreshSelection runs before currentModel
+     * changes. Does nothing when findOperation returns null.
+     */
+    public void selectionChanged(SelectionChangedEvent event)
+    {
+      if (EventsComposite.findOperation(owner) != null)
+      {
+        List selected = EditPartUtils.excludeGroupContainers(EventsComposite.findOperation(owner).getSelectedEditParts());
+        List lookParts = EventsComposite.filterLookParts(owner, selected);
+        if (lookParts.size() > 0) {
+          GraphicalLook look = (GraphicalLook)((AbstractGraphicalEditPart)lookParts.get(0)).getModel();
+          owner.refreshSelection();
+          owner.currentModel = look;
+        }
+        else {
+          owner.refreshSelection();
+          owner.currentModel = null;
+        }
+      }
+    }
+}

@@ -1,0 +1,26 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.event;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import com.synezo.evc.igu.actions.events.RemoveEventAction;
+
+/**
+ * Removes the header's event from the selected look by passing it as the only entry of a list.
+ */
+class CaseSelectionListener extends SelectionAdapter {
+	final EventHeaderDragListener palette;
+	
+	CaseSelectionListener (EventHeaderDragListener palette) {
+		this.palette = palette;
+	}
+	
+	public void widgetSelected (SelectionEvent e) {
+		List auxCases = new ArrayList();
+		auxCases.add(palette.getModel(palette));
+		new RemoveEventAction(palette.getPalette(palette).selectedLook, auxCases).run();
+	}
+}

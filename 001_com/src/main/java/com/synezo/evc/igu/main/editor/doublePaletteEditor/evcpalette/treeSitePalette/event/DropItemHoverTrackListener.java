@@ -1,0 +1,42 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.event;
+
+import com.synezo.pcontrols.pdropitem.EventDropButton;
+import com.synezo.pcontrols.plabel.PLabel;
+import com.synezo.pcontrols.theme.ThemeResources;
+
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.MouseTrackListener;
+
+/**
+ * Hover highlight for a label. On enter its colour comes from the drop button's theme, and on exit
+ * it returns to the fixed ThemeResources colour.
+ */
+class DropItemHoverTrackListener implements MouseTrackListener {
+	
+	final SiteEventsPalette owner;
+	private final PLabel label;
+	private final EventDropButton dropItem;
+	
+	DropItemHoverTrackListener(SiteEventsPalette owner, PLabel label, EventDropButton dropItem) {
+		this.owner = owner;
+		this.label = label;
+		this.dropItem = dropItem;
+	}
+	
+	@Override
+	public void mouseHover(final MouseEvent e) {
+		// This is not implemented
+		
+	}
+	
+	@Override
+	public void mouseExit(final MouseEvent e) {
+		label.setForeground(ThemeResources.colorHex909696);
+	}
+	
+	@Override
+	public void mouseEnter(final MouseEvent e) {
+		label.setForeground(dropItem.getTheme().c());
+	}
+	
+}

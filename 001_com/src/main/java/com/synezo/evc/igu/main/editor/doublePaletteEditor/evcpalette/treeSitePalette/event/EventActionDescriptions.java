@@ -1,0 +1,548 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.event;
+
+import com.synezo.evc.Messages;
+import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.ImageContent;
+import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
+import com.synezo.evc.model.businessLogic.FBOData;
+import com.synezo.evc.model.businessLogic.FData;
+import com.synezo.evc.model.businessLogic.FPaginationData;
+import com.synezo.evc.model.businessLogic.Variable;
+import com.synezo.evc.model.businessLogic.functions.FFirstPage;
+import com.synezo.evc.model.businessLogic.functions.FNextPage;
+import com.synezo.evc.model.businessLogic.functions.FPreviousPage;
+import com.synezo.evc.model.businessLogic.values.ExpressionConstant;
+import com.synezo.evc.model.businessLogic.values.ExpressionConstantImage;
+import com.synezo.evc.model.businessLogic.values.ExpressionConstantText;
+import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
+import com.synezo.evc.model.events.DefaultActionValueType;
+import com.synezo.evc.model.events.DelayActionEvent;
+import com.synezo.evc.model.events.EnableElementActionEvent;
+import com.synezo.evc.model.events.EventAction;
+import com.synezo.evc.model.events.ExecEvent;
+import com.synezo.evc.model.events.HideElementActionEvent;
+import com.synezo.evc.model.events.InsertIntoElementActionEvent;
+import com.synezo.evc.model.events.MoveElementActionEvent;
+import com.synezo.evc.model.events.PreviousScreenNavigationEvent;
+import com.synezo.evc.model.events.ResizeElementActionEvent;
+import com.synezo.evc.model.events.RotateElementActionEvent;
+import com.synezo.evc.model.events.ScreenNavigationEvent;
+import com.synezo.evc.model.events.ScrollToElementActionEvent;
+import com.synezo.evc.model.events.SelectValueElementActionEvent;
+import com.synezo.evc.model.events.SetActivePanelActionEvent;
+import com.synezo.evc.model.events.SetValueElementActionEvent;
+import com.synezo.evc.model.events.ShowElementActionEvent;
+import com.synezo.evc.model.events.StyleElementActionEvent;
+import com.synezo.evc.model.events.URLNavigationEvent;
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.model.lookAndFeel.CssStyle.CssStyleType;
+import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.ResourceBundle;
+
+import locale.SXDLocale;
+
+/**
+ * Builds the one-line, human-readable text shown for an event action. It works from the action
+ * type and the concrete action class, and appends effect details where the action has them.
+ */
+public class EventActionDescriptions {
+
+	/**
+	 * Both bundles are loaded once, when the class is initialised, using the locale current at
+	 * that moment. A later locale change does not reach these two bundles.
+	 */
+	private static ResourceBundle operationsBundle = ResourceBundle.getBundle("locale.Operations", SXDLocale.getCurrent());
+	private static ResourceBundle mainWindowBundle = ResourceBundle.getBundle("locale.MainWindow", SXDLocale.getCurrent());
+		
+	/**
+	 * Returns "" for CREATE_DRAG, DESTROY_DRAG and any type without a case here. Otherwise each
+	 * double space becomes one and the result is trimmed. Every case casts the action to the class
+	 * matching its type, so a mismatched pair throws ClassCastException.
+	 */
+	public static String describeAction(EventAction action) {
+		String description = "";
+		String elementDescription = "";
+	
+		// The element name is added only when the item is a GraphicalLook with a user id.
+		// Otherwise it stays "" and the cases below append nothing for it.
+		if (action.getItem() instanceof GraphicalLook && ((GraphicalLook) action.getItem()).getUserId() != null) {
+			elementDescription = "\'" + ((GraphicalLook) action.getItem()).getUserId() + "\'";
+		}
+				
+		switch (action.getType()) {
+			case NAVIGATE_LINK:
+				description += Messages.getMessage("EventsDescription.link");
+				description += "\'"+((ScreenNavigationEvent) action).getScreen().getUserId()+"\'";
+				description += " "+describeEffect(action);
+				break;
+
+			case NAVIGATE_PREVIOUS_SCREEN:
+				description += Messages.getMessage("EventsDescription.previousScreen");
+				description += " "+describeEffect(action);
+				break;
+				
+			case NAVIGATE_URL:
+				description += Messages.getMessage("EventsDescription.link");
+				// URL navigation never gets an effect suffix. The effect builder returns "" for
+				// this type.
+				description += "url \'"+((URLNavigationEvent) action).getUrl()+"\'";
+				break;
+				
+			case EXEC_ACTION:
+				if (((ExecEvent) action).getValue() instanceof FBOData) {
+					// A datamaster call clears the element name so the append at the end of this
+					// case adds nothing.
+					elementDescription="";
+					description += Messages.getMessage("EventsDescription.dataMaster");
+					description += "\'"+((FData) ((ExecEvent) action).getValue()).getDescription()+"\'";					
+				}
+				else if (((ExecEvent) action).getValue() instanceof FPaginationData) {
+					String strDesc = Messages.getMessage("EventsDescription.paginate");
+					// The page direction comes from the action's item, not from its value. Any
+					// item that is not first, previous or next page is described as last page.
+					AbstractExpressionItem expr = (AbstractExpressionItem) action.getItem();
+					
+					if (expr instanceof FFirstPage)
+						description += strDesc + Messages.getMessage("EventsDescription.firstPage");
+					else if (expr instanceof FPreviousPage)
+						description += strDesc + Messages.getMessage("EventsDescription.previousPage");
+					else if (expr instanceof FNextPage)
+						description += strDesc + Messages.getMessage("EventsDescription.nextPage");
+					else
+						description += strDesc + Messages.getMessage("EventsDescription.lastPage");
+										
+					// The target name is shown only when the first pagination parameter is a
+					// MutableExpressionValue. Otherwise the element name found above is used.
+					if (((FPaginationData)((ExecEvent)action).getValue()).getParameter(0) instanceof MutableExpressionValue) {
+						elementDescription = "\'"+((MutableExpressionValue)((FPaginationData)((ExecEvent)action).getValue()).getParameter(0)).getMutableProperty().getHolder().getName()+"\'";						
+					}					
+				}
+
+				description += elementDescription;
+				break;
+				
+			case SHOW_ELEMENT:
+				description += Messages.getMessage("EventsDescription.show");
+				description += elementDescription;
+				description += " "+describeEffect(action);
+				break;
+				
+			case HIDE_ELEMENT:
+				description += Messages.getMessage("EventsDescription.hide");
+				description += elementDescription;
+				description += " "+describeEffect(action);
+				break;
+				
+			case SET_ACTIVE_PANEL:
+				description += Messages.getMessage("EventsDescription.setActivePanel");
+				description += elementDescription;
+				description += " "+describeEffect(action);
+				break;
+				
+			case STYLE_ELEMENT:
+				description += Messages.getMessage("EventsDescription.changeStyle");
+				description += elementDescription;
+				description += ": ";
+	
+				List<CssStyle> styles = new ArrayList<CssStyle>();
+				styles.addAll(((StyleElementActionEvent) action).getEventStyles());
+				// Styles are listed in the reverse of the order getEventStyles returns them. The
+				// copy keeps the reversal off the event's own list.
+				Collections.reverse(styles);
+				for (CssStyle cssStyle : styles) {
+					CssStyleType type = cssStyle.getCssStyleType();
+					
+					// Style types without a label add nothing. BACKGROUND and PIJAMA both print
+					// "background", so that word can appear twice.
+					switch(type) {
+						case ALIGNMENT: break;
+						case BACKGROUND: description += mainWindowBundle.getString("background")+", "; break;
+						case SVG_BACKGROUND: break;
+						case BORDER: description += mainWindowBundle.getString("border")+", "; break;
+						case DIMENSION: break;
+						case FONT: break;
+						case LAYOUT: break;
+						case PADDING: description += mainWindowBundle.getString("padding")+", "; break;
+						case PIJAMA: description += mainWindowBundle.getString("background")+", "; break;
+						case POSITION: break;
+						case ROTATION: description += mainWindowBundle.getString("rotation")+", "; break;
+						case SHADOW: description += mainWindowBundle.getString("shadow")+", "; break;
+						case SPACING: description += mainWindowBundle.getString("spacing")+", "; break;
+						case TABLE: break;
+						case TEXT: description += mainWindowBundle.getString("text")+", "; break;
+						case TRANSPARENCY: description += mainWindowBundle.getString("transparency")+", "; break;
+					}
+				}
+				
+				// drops the trailing ", " (or ": " when no style was listed)
+				description = description.substring(0, description.length() - 2);
+				break;
+				
+			case ENABLE_ELEMENT:
+				if(((EnableElementActionEvent) action).isEnable())
+					description += Messages.getMessage("EventsDescription.enable");
+				else
+					description += Messages.getMessage("EventsDescription.disable");
+					
+				description += " " + elementDescription;
+				break;
+				
+			case FOCUS_ELEMENT:
+				description += Messages.getMessage("EventsDescription.focus");
+				description += " " + elementDescription;
+				break;
+				
+			case SCROLL_TO_ELEMENT:
+				description += Messages.getMessage("EventsDescription.scrollTo");
+				description += elementDescription;
+				description += " "+describeEffect(action);
+				break;
+				
+			case VALUE_ELEMENT:
+				description += Messages.getMessage("EventsDescription.setValue");
+				if (((SetValueElementActionEvent) action).getValueObject().getValueType() == DefaultActionValueType.SIMPLE) {
+					if (((SetValueElementActionEvent) action).getItem() instanceof ImageContent) {
+						// Assigns rather than appends, so the set-image text replaces the
+						// set-value prefix.
+						description = Messages.getMessage("EventsDescription.setImage");
+						if (((SetValueElementActionEvent) action).getValue() instanceof ExpressionConstantImage) {
+							if (((ExpressionConstantImage) ((SetValueElementActionEvent) action).getValue()).getEVCImage() != null)
+								description += "'"+((ExpressionConstantImage) ((SetValueElementActionEvent) action).getValue()).getEVCImage().getNameOriginal()+"'";
+							else
+								description += "'none'";
+						}
+						else if (((SetValueElementActionEvent) action).getValue() instanceof ExpressionConstantText) {
+							description += "'empty'";
+						}
+					}
+					else if (((SetValueElementActionEvent) action).getItem() instanceof DataView) {
+						// This text is fixed English and does not come from the message bundles.
+						description += "'Updated from value of datamaster'";
+					}
+					else
+						description += "'"+((ExpressionConstant) ((SetValueElementActionEvent) action).getValue()).getValue()+"'";	
+				}
+				else 
+					description += "'"+((SetValueElementActionEvent) action).getValue().getDescription()+"'";	
+				// For a variable target, the variable's user id replaces the element name. This
+				// holds even when the item had no GraphicalLook name.
+				if (((SetValueElementActionEvent) action).getItem() instanceof Variable) {
+					description += " to " +Messages.getMessage("EventsDescription.variable");
+					elementDescription = "\'" + ((Variable) ((SetValueElementActionEvent) action).getItem()).getUserId() + "\'";
+				}
+				else
+					description += " to ";
+					
+				description += elementDescription;
+				break;				
+				
+			case SELECT_ELEMENT:
+				description += Messages.getMessage("EventsDescription.selectValue");
+				if (((SelectValueElementActionEvent) action).getValueObject().getValueType() == DefaultActionValueType.SIMPLE) 
+					description += "'"+((ExpressionConstant) ((SelectValueElementActionEvent) action).getValue()).getValue()+"'";	
+				else
+					description += "'"+((SelectValueElementActionEvent) action).getValue().getDescription()+"'";	
+					
+				description += " from ";
+				description += elementDescription;
+				break;
+				
+			case DELAY_TIME:
+				description += Messages.getMessage("EventsDescription.delay");
+				// The delay is printed as stored, followed by "ms", with no unit conversion.
+				description += String.valueOf(((DelayActionEvent) action).getDelay())+"ms";
+				break;
+				
+			case MOVE_ELEMENT:
+				description += Messages.getMessage("EventsDescription.move");
+				description += elementDescription;
+				
+				switch (((MoveElementActionEvent) action).getLeftObject().getValueType()) {
+					case NO_MOVE: description += " to x: current value"; break;
+					// FIXED and OFFSET values have their single quotes removed before "px" is
+					// added. CALCULATED values keep their text and are wrapped in quotes.
+					case FIXED: description += " to x: " + ((MoveElementActionEvent) action).getLeftObject().getValue().getDescription().replaceAll("'", "") + "px";
+					break;
+					case OFFSET:
+						try {
+							// The parse only checks the value. Its result is unused. With quotes
+							// stripped, "'10'" becomes "10" and prints " by x: 10px". A value that
+							// does not parse as an int adds nothing for x.
+							Integer.parseInt(((MoveElementActionEvent) action).getLeftObject().getValue().getDescription().replaceAll("'", ""));
+							description += " by x: " + ((MoveElementActionEvent) action).getLeftObject().getValue().getDescription().replaceAll("'", "") + "px";
+						}
+						catch (Exception e) {
+							// a non-numeric offset adds nothing
+						}
+						break;
+					case CURSOR_CURRENT: description += " to x: current cursor 'x'"; break;
+					case CURSOR_START: description += " to x: start cursor 'x'"; break;
+					case CALCULATED: description += " to x: '" + ((MoveElementActionEvent) action).getLeftObject().getValue().getDescription() + "'"; break;
+				}
+				
+				switch (((MoveElementActionEvent) action).getTopObject().getValueType()) {
+					case NO_MOVE: description += ", y: current value"; break;
+					case FIXED: description += ", y: " + ((MoveElementActionEvent) action).getTopObject().getValue().getDescription().replaceAll("'", "") + "px";
+					break;
+					case OFFSET:
+						try {
+							// Same check for y. A numeric offset prints as ", y: 10px", with no
+							// "by" wording.
+							Integer.parseInt(((MoveElementActionEvent) action).getTopObject().getValue().getDescription().replaceAll("'", ""));
+							description += ", y: " + ((MoveElementActionEvent) action).getTopObject().getValue().getDescription().replaceAll("'", "") + "px";
+						}
+						catch (Exception e) {
+							// a non-numeric offset adds nothing
+						}
+						break;
+					case CURSOR_CURRENT: description += ", y: current cursor 'y'"; break;
+					case CURSOR_START: description += ", y: start cursor 'y'"; break;
+					case CALCULATED: description += ", y: '" + ((MoveElementActionEvent) action).getTopObject().getValue().getDescription() + "'"; break;
+				}
+				
+				description += " "+describeEffect(action);
+				break;
+
+
+			case RESIZE_ELEMENT:
+				description += Messages.getMessage("EventsDescription.resize");
+				description += elementDescription;
+				
+				switch (((ResizeElementActionEvent) action).getWidthObject().getValueType()) {
+					case NO_RESIZE: description += " to w: current width"; break;
+					case FIXED: description += " to w: " + ((ResizeElementActionEvent) action).getWidthObject().getValue().getDescription().replaceAll("'", "") + "px";
+					break;
+					case CALCULATED: description += " to w: '" + ((ResizeElementActionEvent) action).getWidthObject().getValue().getDescription() + "'"; break;
+					// PARENT_RELATIVE prints the stripped value as a percentage. For example,
+					// "'50'" becomes " to w: 50% of parent width".
+					case PARENT_RELATIVE: description += " to w: " + ((ResizeElementActionEvent) action).getWidthObject().getValue().getDescription().replaceAll("'", "") + "% of parent width"; break;
+				}
+				
+				switch (((ResizeElementActionEvent) action).getHeightObject().getValueType()) {
+					case NO_RESIZE: description += ", h: current height"; break;
+					case FIXED: description += ", h: " + ((ResizeElementActionEvent) action).getHeightObject().getValue().getDescription().replaceAll("'", "") + "px";
+					break;
+					case CALCULATED: description += ", h: '" + ((ResizeElementActionEvent) action).getHeightObject().getValue().getDescription() + "'"; break;
+					case PARENT_RELATIVE: description += ", h: " + ((ResizeElementActionEvent) action).getHeightObject().getValue().getDescription().replaceAll("'", "") + "% of parent height"; break;
+				}
+				
+				description += " "+describeEffect(action);
+				break;
+				
+			case CREATE_DRAG:
+			case DESTROY_DRAG:
+				// No action.
+				break;
+			
+			case INSERT_INTO_ELEMENT:		
+				description += Messages.getMessage("EventsDescription.insertInto");
+				description += elementDescription;
+				description += " " + Messages.getMessage("EventsDescription.insertInto2");
+				// The insert target is cast to GraphicalLook, so any other container type throws
+				// here.
+				description += "\'"+((GraphicalLook) ((InsertIntoElementActionEvent) action).getTargetContainer()).getUserId()+"\'";
+				break;
+				
+			case ROTATE_ELEMENT:
+				
+				description += Messages.getMessage("EventsDescription.rotate");
+				description += elementDescription;
+				switch (((RotateElementActionEvent) action).getAngleObject().getValueType()) {
+					// Appends the "º" character after the stripped angle value.
+					case TO: description += " to angle: " + ((RotateElementActionEvent) action).getAngleObject().getValue().getDescription().replaceAll("'", "") +"\u00ba"; break;
+					case BY: description += " by angle: " + ((RotateElementActionEvent) action).getAngleObject().getValue().getDescription().replaceAll("'", "") +"\u00ba"; break;
+					case CALCULATED: description += " to angle: '" + ((RotateElementActionEvent) action).getAngleObject().getValue().getDescription() + "'"; break;
+				}
+										
+				description += " " +describeEffect(action);
+				break;
+		}
+		// Keeps types that produce no text as exactly "", with no replace or trim applied.
+		if(description.compareTo("") == 0)
+			return description;
+		
+		// Runs in a single pass over non-overlapping pairs, so three spaces become two, not one.
+		// Doubles come mainly from the " " joined before an empty effect description.
+		description = description.replace("  ", " ");
+		
+		return description.trim();
+	}
+
+	/**
+	 * Prefixes the action text with the localized name of the owning event's type. The action must
+	 * be attached through case block, case and event. ResourceBundle.getString throws
+	 * MissingResourceException when the event type's name has no key in locale.Operations.
+	 */
+	public static String describeWithEventName(EventAction action){
+		String actionDescription = describeAction(action);
+		String descriptionWithEventName = operationsBundle.getString(action.getParentCaseBlock().getParentCase().getParentEvent().getType().getName());
+		descriptionWithEventName+= " "+ actionDescription;
+		
+		descriptionWithEventName = descriptionWithEventName.replace("  ", " ");
+		
+		return descriptionWithEventName.trim();
+	}
+
+	
+	/**
+	 * Returns "" when the action has no transition or effect. Show and hide need only an effect,
+	 * and easing is optional for them. Scroll, move, resize and rotate need both effect and easing
+	 * before any text is produced.
+	 */
+	public static String describeEffect(EventAction action) {
+		String effectDescription = "";
+		
+		switch (action.getType()) {
+			case NAVIGATE_LINK:
+				if(((ScreenNavigationEvent) action).getTransition()!=null){
+					
+					effectDescription+=Messages.getMessage("EventsDescription.withEffect");
+					// The key is built from the transition constant's name lowercased with
+					// Locale.ENGLISH. This keeps the key independent of the default locale's case
+					// rules. The looked-up message is lowercased as well; effect messages below
+					// are not.
+					effectDescription+=Messages.getMessage("TransitionComposite." + ((ScreenNavigationEvent) action).getTransition().getType().name().toLowerCase(Locale.ENGLISH)).toLowerCase(Locale.ENGLISH);
+				}
+
+				break;
+	
+			case NAVIGATE_PREVIOUS_SCREEN:
+				if(((PreviousScreenNavigationEvent) action).getTransition()!=null){
+					effectDescription+=Messages.getMessage("EventsDescription.withEffect");
+					effectDescription+=Messages.getMessage("TransitionComposite." + ((PreviousScreenNavigationEvent) action).getTransition().getType().name().toLowerCase(Locale.ENGLISH)).toLowerCase(Locale.ENGLISH);
+				}
+
+				break;
+				
+			case NAVIGATE_URL:
+				break;
+				
+			case EXEC_ACTION:
+				break;
+				
+			case SHOW_ELEMENT:
+				if(((ShowElementActionEvent) action).getEffect()!=null){		
+					effectDescription+=Messages.getMessage("EventsDescription.withEffect");
+					// Effect and easing keys share the EffectsComposite prefix, so their constant
+					// names must not collide in the message file.
+					effectDescription+=Messages.getMessage("EffectsComposite." + ((ShowElementActionEvent) action).getEffect().getType().name().toLowerCase(Locale.ENGLISH));
+					if(((ShowElementActionEvent) action).getEffect().getEasing()!=null){
+						effectDescription+=" ";
+						effectDescription+=Messages.getMessage("EventsDescription.andEasing");
+						effectDescription+=Messages.getMessage("EffectsComposite." + ((ShowElementActionEvent) action).getEffect().getEasing().name().toLowerCase(Locale.ENGLISH));
+					}
+					effectDescription+=" ";				
+					effectDescription+=Messages.getMessage("EventsDescription.easingDuration");
+					// The duration is read without a null check, so an effect here must carry a
+					// duration.
+					effectDescription+=((ShowElementActionEvent) action).getEffect().getDuration().toString();
+					effectDescription+="ms";
+				}
+				break;
+				
+			case HIDE_ELEMENT:
+				if(((HideElementActionEvent) action).getEffect()!=null){
+					effectDescription+=Messages.getMessage("EventsDescription.withEffect");
+					effectDescription+=Messages.getMessage("EffectsComposite." + ((HideElementActionEvent) action).getEffect().getType().name().toLowerCase(Locale.ENGLISH));
+					if(((HideElementActionEvent) action).getEffect().getEasing()!=null){
+						effectDescription+=" ";
+						effectDescription+=Messages.getMessage("EventsDescription.andEasing");
+						effectDescription+=Messages.getMessage("EffectsComposite." + ((HideElementActionEvent) action).getEffect().getEasing().name().toLowerCase(Locale.ENGLISH));
+					}
+					effectDescription+=" ";				
+					effectDescription+=Messages.getMessage("EventsDescription.easingDuration");
+					effectDescription+=((HideElementActionEvent) action).getEffect().getDuration().toString();
+					effectDescription+="ms";
+				}
+				break;
+				
+			case SET_ACTIVE_PANEL:
+				if(((SetActivePanelActionEvent) action).getTransition()!=null){
+					effectDescription+=Messages.getMessage("EventsDescription.withEffect");					
+					effectDescription+=Messages.getMessage("TransitionComposite." + ((SetActivePanelActionEvent) action).getTransition().getType().name().toLowerCase(Locale.ENGLISH)).toLowerCase(Locale.ENGLISH);
+				}
+
+				break;
+				
+			case STYLE_ELEMENT:
+				break;
+				
+			case ENABLE_ELEMENT:
+				break;
+				
+			case FOCUS_ELEMENT:
+				break;
+				
+			case SCROLL_TO_ELEMENT:
+				if(((ScrollToElementActionEvent) action).getEffect()!= null && ((ScrollToElementActionEvent) action).getEffect().getEasing()!=null){
+					effectDescription+=Messages.getMessage("EventsDescription.withEasing");
+					effectDescription+=Messages.getMessage("EffectsComposite." + ((ScrollToElementActionEvent) action).getEffect().getEasing().name().toLowerCase(Locale.ENGLISH));
+					effectDescription+=" ";
+					effectDescription+=Messages.getMessage("EventsDescription.easingDuration");
+					effectDescription+=((ScrollToElementActionEvent) action).getEffect().getDuration().toString();
+					effectDescription+="ms";
+				}
+				break;
+
+			case VALUE_ELEMENT:
+				break;
+				
+			case SELECT_ELEMENT:
+				break;
+				
+			case DELAY_TIME:
+				break;
+				
+			case MOVE_ELEMENT:
+				if(((MoveElementActionEvent) action).getEffect()!=null && ((MoveElementActionEvent) action).getEffect().getEasing()!=null){
+					effectDescription+=Messages.getMessage("EventsDescription.withEasing");
+
+					effectDescription+=Messages.getMessage("EffectsComposite." + ((MoveElementActionEvent) action).getEffect().getEasing().name().toLowerCase(Locale.ENGLISH));
+					effectDescription+=" ";
+					effectDescription+=Messages.getMessage("EventsDescription.easingDuration");
+					effectDescription+=((MoveElementActionEvent) action).getEffect().getDuration().toString();
+					effectDescription+="ms";
+				}
+				break;
+
+			case RESIZE_ELEMENT:
+				if(((ResizeElementActionEvent) action).getEffect()!=null && ((ResizeElementActionEvent) action).getEffect().getEasing()!=null){
+					effectDescription+=Messages.getMessage("EventsDescription.withEasing");
+					effectDescription+=Messages.getMessage("EffectsComposite." + ((ResizeElementActionEvent) action).getEffect().getEasing().name().toLowerCase(Locale.ENGLISH));
+					effectDescription+=" ";
+					effectDescription+=Messages.getMessage("EventsDescription.easingDuration");
+					effectDescription+=((ResizeElementActionEvent) action).getEffect().getDuration().toString();
+					effectDescription+="ms";
+				}
+				break;
+				
+			case CREATE_DRAG:
+			case DESTROY_DRAG:
+				// No action.
+				break;
+			
+			case INSERT_INTO_ELEMENT:	
+				break;
+				
+			case ROTATE_ELEMENT:	
+				if (((RotateElementActionEvent) action).getEffect() != null && ((RotateElementActionEvent) action).getEffect().getEasing() != null) {
+					effectDescription += Messages.getMessage("EventsDescription.withEasing");
+					effectDescription += Messages.getMessage("EffectsComposite." + ((RotateElementActionEvent) action).getEffect().getEasing().name().toLowerCase(Locale.ENGLISH));
+					effectDescription += " ";
+					effectDescription += Messages.getMessage("EventsDescription.easingDuration");
+					effectDescription += ((RotateElementActionEvent) action).getEffect().getDuration().toString();
+					effectDescription += "ms";
+				}
+				break;
+			default:
+				break;
+		}
+		return effectDescription;
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.event;
+
+import com.synezo.evc.model.events.EventCase;
+import com.synezo.prototyper.api.ui.event.EventType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import com.synezo.evc.igu.actions.events.PasteEventCasesAction;
+
+/**
+ * Pastes all cases of the header's event into the selected look's event of the given type.
+ */
+class EventCasesSelectionListener extends SelectionAdapter {
+	final EventHeaderDragListener palette;
+	private final EventType eventType;
+	
+	EventCasesSelectionListener (EventHeaderDragListener palette, EventType eventType) {
+		this.palette = palette;
+		this.eventType = eventType;
+	}
+	
+	public void widgetSelected (SelectionEvent e) {
+		// The cases are collected into a separate list, so later changes to the event's own case
+		// list do not alter what is passed to the action.
+		List<EventCase> auxCases = new ArrayList<EventCase>();
+		auxCases.addAll(palette.getModel(palette).getCases());
+		new PasteEventCasesAction(palette.getPalette(palette).selectedLook, palette.getPalette(palette).selectedLook.getEventFirer().getEvent(eventType), auxCases).run();
+	}
+}

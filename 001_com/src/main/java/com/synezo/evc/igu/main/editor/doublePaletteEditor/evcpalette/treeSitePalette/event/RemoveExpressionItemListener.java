@@ -1,0 +1,32 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.event;
+
+import com.synezo.evc.igu.actions.events.RemoveExpressionItemAction;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Implements a SelectionListener by deleting an expression item.
+ */
+class RemoveExpressionItemListener extends SelectionAdapter {
+	final ActionsView owner;
+
+	/**
+	 * Constructor of the class.
+	 * 
+	 * @param owner1
+	 *            the parent
+	 */
+	RemoveExpressionItemListener(ActionsView owner1) {
+		super();
+		this.owner = owner1;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		// Removes the owner panel's selected expression item from the owner's case block, passing
+		// the panel's actions view.
+		new RemoveExpressionItemAction(ActionsView.getPanel(owner).selectedLook, ActionsView.getCaseBlock(owner), ActionsView.getPanel(owner).blockWidgets.actionsView)
+				.run();
+	}
+}

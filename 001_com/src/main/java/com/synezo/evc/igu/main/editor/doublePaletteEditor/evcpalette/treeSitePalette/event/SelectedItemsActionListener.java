@@ -1,0 +1,28 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.event;
+
+import com.synezo.evc.igu.actions.events.RemoveEventActionsAction;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Removes every selected action from the selected look in one action run. Nothing happens when no
+ * action is selected.
+ */
+class SelectedItemsActionListener extends SelectionAdapter {
+	
+	final BlockAddListener owner;
+	
+	SelectedItemsActionListener(BlockAddListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void widgetSelected(final SelectionEvent e) {
+		if (!BlockAddListener.getComposite(owner).selectedActions.isEmpty()) {
+			new RemoveEventActionsAction(BlockAddListener.getComposite(owner).selectedLook,
+					BlockAddListener.getComposite(owner).selectedActions).run();
+		}
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class EnterKeyListener extends SelectionAdapter {
+	
+	final PropertiesPalette owner;
+	
+	EnterKeyListener(PropertiesPalette owner) {
+		this.owner = owner;
+	}
+	
+	public void widgetSelected(SelectionEvent event) {
+			// Forwards every selection of the control to the tree view's Enter handling.
+			owner.treeView.onEnterKey();			
+	}
+}

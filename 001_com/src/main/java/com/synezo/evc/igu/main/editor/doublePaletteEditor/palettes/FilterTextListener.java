@@ -1,0 +1,23 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes;
+
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.WidgetPaletteViewer;
+
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
+
+/**
+ * On every edit, copies the search field text into the filters of both the widgets viewer and the
+ * search viewer, so both always filter alike.
+ */
+class FilterTextListener implements ModifyListener {
+	final PalettePanel panel;
+	
+	FilterTextListener(PalettePanel palettePanel) {
+		this.panel = palettePanel;
+	}
+
+	public void modifyText(ModifyEvent event) {
+		((WidgetPaletteViewer) panel.widgetsViewer).getFilter().setFilterText(PalettePanel.getSearchText(panel).getText());
+		((WidgetPaletteViewer) panel.searchViewer).getFilter().setFilterText(PalettePanel.getSearchText(panel).getText());
+	}
+}

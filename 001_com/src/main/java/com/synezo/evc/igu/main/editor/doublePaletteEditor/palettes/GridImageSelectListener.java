@@ -1,0 +1,28 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes;
+
+import com.swtdesigner.ResourceManager;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class GridImageSelectListener extends SelectionAdapter {
+    final SearchablePalette owner;
+
+    GridImageSelectListener(SearchablePalette palette) {
+		owner = palette;
+	}
+
+	/*
+      * @see SelectionListener#widgetSelected(SelectionEvent)
+      */
+     @Override
+     public void widgetSelected(SelectionEvent event) {
+         // Nothing happens when grid mode is already active. Otherwise the mode switches, the grid
+         // icon is shown active and the list icon inactive.
+         if (SearchablePalette.getViewMode(owner) != ViewMode.GRID_IMAGE) {
+             SearchablePalette.setViewMode(owner, ViewMode.GRID_IMAGE);
+             SearchablePalette.getListViewButton(owner).setImage(ResourceManager.a(SearchablePalette.getListIconInactive(owner)));
+             SearchablePalette.getGridViewButton(owner).setImage(ResourceManager.a(SearchablePalette.getGridIconActive(owner)));
+         }
+     }
+}

@@ -1,0 +1,28 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes;
+
+import com.swtdesigner.ResourceManager;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class ListTextSelectListener extends SelectionAdapter {
+    final SearchablePalette owner;
+
+    ListTextSelectListener(SearchablePalette palette) {
+		owner = palette;
+	}
+
+	/*
+      * @see SelectionListener#widgetSelected(SelectionEvent)
+      */
+     @Override
+     public void widgetSelected(SelectionEvent event) {
+         // Nothing happens when list mode is already active. Otherwise the mode switches, the list
+         // icon is shown active and the grid icon inactive.
+         if (SearchablePalette.getViewMode(owner) != ViewMode.LIST_TEXT) {
+             SearchablePalette.setViewMode(owner, ViewMode.LIST_TEXT);
+             SearchablePalette.getListViewButton(owner).setImage(ResourceManager.a(SearchablePalette.getListIconActive(owner)));
+             SearchablePalette.getGridViewButton(owner).setImage(ResourceManager.a(SearchablePalette.getGridIconInactive(owner)));
+         }
+     }
+}

@@ -1,0 +1,26 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes;
+
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.EVCPaletteViewer;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+class PaletteSwitchListener implements SelectionListener {
+	final PalettePanel panel;
+	
+	PaletteSwitchListener(PalettePanel palettePanel) {
+		this.panel = palettePanel;
+	}
+
+	public void widgetDefaultSelected(SelectionEvent event) {}
+
+	public void widgetSelected(SelectionEvent event) {
+		// Collapses the drawer only in whichever viewer is currently visible: the widgets viewer
+		// if its control shows, the search viewer otherwise.
+		if (panel.widgetsViewer.getControl().isVisible()) {
+			((EVCPaletteViewer) panel.widgetsViewer).collapseDrawer();
+		} else {
+			((EVCPaletteViewer) panel.searchViewer).collapseDrawer();
+		}
+	}
+}

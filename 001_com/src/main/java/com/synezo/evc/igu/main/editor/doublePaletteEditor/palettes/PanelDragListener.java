@@ -1,0 +1,130 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.MouseAdapter;
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.MouseMoveListener;
+
+/**
+ * MouseListener class that resizes the palette panel by dragging and toggles it on click
+ */
+
+class PanelDragListener extends MouseAdapter implements MouseMoveListener {
+
+    final PalettePanel panel;
+
+    protected boolean dragging = false;
+
+    protected boolean wasOpen = false;
+
+    protected boolean pressed = false;
+
+    protected int startX;
+
+    protected int startY;
+
+    public PanelDragListener( PalettePanel panel )
+    {
+
+        this.panel = panel;
+
+    }
+
+    @Override
+    public void mouseDown( MouseEvent e )
+    {
+        // Only button 1 starts a press, and other buttons leave the listener idle.
+        if ( e.button != 1 )
+        {
+            return;
+        }
+
+        pressed = true;
+        // Whether the panel was open is recorded at press time, and a closed panel is never
+        // resized by dragging.
+        wasOpen = panel.hasState( PaletteState.PINNED_OPEN )
+                          || panel.hasState( PaletteState.EXPANDED );
+        startX = e.x;
+        startY = e.y;
+    }
+
+    public void mouseMove( MouseEvent e )
+    {
+        // Any move after a press counts as a drag, so mouseUp will not toggle the panel even after
+        // a tiny movement.
+        if ( pressed )
+        {
+            dragging = true;
+        }
+
+        if ( dragging )
+        {
+            if ( !wasOpen )
+            {
+                return;
+            }
+
+            int s;
+
+            // s is the distance that grows the panel. For example, docked LEFT, a move from x=200
+            // to x=150 gives s = -(150-200) = 50, so size grows by 50.
+            if ( ( panel.dockSide == SWT.TOP ) || ( panel.dockSide == SWT.BOTTOM ) )
+            {
+                s = e.y - startY;
+
+                if ( panel.dockSide == SWT.TOP )
+                {
+                    s = -s;
+                }
+            }
+            else
+            {
+                s = e.x - startX;
+
+                if ( panel.dockSide == SWT.LEFT )
+                {
+                    s = -s;
+                }
+            }
+
+            panel.setSize( panel.size + s );
+            // The state is saved on every move step, not only on release.
+            ZoomComboPanel.savePanelState( panel.getPalettePanelID(), panel.getState() );
+
+            // Redraw is suspended while the parent lays out again, then update() paints the result
+            // at once.
+            panel.panelComposite.getParent().setRedraw( false );
+            panel.panelComposite.getParent().layout();
+            panel.panelComposite.getParent().setRedraw( true );
+            panel.panelComposite.getParent().update();
+
+            PalettePanel.refreshLayout( panel );
+        }
+    }
+
+    @Override
+    public void mouseUp( MouseEvent e )
+    {
+        // A click without a drag toggles the panel: collapsed becomes pinned open, open becomes
+        // collapsed, and the new state is saved.
+        if ( !dragging && e.button == 1 )
+        {
+            if ( panel.hasState( PaletteState.COLLAPSED ) )
+            {
+                panel.addState( PaletteState.PINNED_OPEN );
+                ZoomComboPanel.savePanelState( panel.getPalettePanelID(), PaletteState.PINNED_OPEN );
+            }
+            else if ( panel.hasState( PaletteState.PINNED_OPEN )
+                              || panel.hasState( PaletteState.EXPANDED ) )
+            {
+                panel.addState( PaletteState.COLLAPSED );
+                ZoomComboPanel.savePanelState( panel.getPalettePanelID(), PaletteState.COLLAPSED );
+            }
+        }
+
+        // All flags reset on every release, whichever button was used.
+        dragging = false;
+        wasOpen = false;
+        pressed = false;
+    }
+}

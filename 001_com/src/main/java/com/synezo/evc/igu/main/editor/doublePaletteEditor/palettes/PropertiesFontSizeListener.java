@@ -1,0 +1,40 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes;
+
+import com.synezo.evc.Messages;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Scale;
+
+/**
+ * Updates the label to show the changing font size, and update the font size.
+ */
+class PropertiesFontSizeListener extends SelectionAdapter {
+	final PropertiesPalette palette;
+
+	private final Scale scale;
+	private final Label label;
+
+	PropertiesFontSizeListener(PropertiesPalette pal, Scale slider, Label label) {
+		super();
+		palette = pal;
+		this.scale = slider;
+		this.label = label;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see
+	 * org.eclipse.swt.events.SelectionAdapter#widgetSelected(org.eclipse.swt
+	 * .events.SelectionEvent)
+	 */
+	@Override
+	public void widgetSelected(SelectionEvent ev) {
+		// The label is built from the value the view options hold after the set, not from the
+		// scale, so it shows whatever setFontSize actually kept.
+		palette.treeView.getViewOptions().setFontSize(scale.getSelection());
+		label.setText(Messages.getMessage("TreeViewProperties.11") + palette.treeView.getViewOptions().getFontSize());
+	}
+}

@@ -1,0 +1,52 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes;
+
+import com.synezo.evc.igu.main.RequirementsComposite;
+import com.synezo.pcontrols.PComposite;
+
+import org.eclipse.jface.viewers.ISelectionChangedListener;
+import org.eclipse.jface.viewers.SelectionChangedEvent;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Control;
+
+/**
+ * Requirements tab; selection changes are forwarded to the requirements composite.
+ */
+public class RequirementsPalette extends BasePalette implements ISelectionChangedListener {
+
+	public static final String REQUIREMENTS_PALETTE_ID = "RequirementsPalette"; //$NON-NLS-1$
+	
+	private RequirementsComposite requirementsView;
+
+	@Override
+	protected Control createPaletteControl(PComposite parent) {
+		requirementsView = new RequirementsComposite(parent, SWT.NONE, this.getEditor().getEVCProjectModel(), false);
+		// Lets the project model bring this tab forward through "focus_requirement_tab".
+		this.getEditor().getEVCProjectModel().addPropertyChangeListener(new RequirementsFocusListener(this));
+		return requirementsView;
+	}
+	
+	@Override
+	public void selectionChanged(SelectionChangedEvent event) {
+		// Selection events can arrive before the composite is created.
+		if (requirementsView != null) {
+			requirementsView.selectionChanged(event);
+		}
+	}
+	
+	@Override
+	public String getID() {
+		return REQUIREMENTS_PALETTE_ID;
+	}
+
+	@Override
+	public String getTabText() {
+		return Strings.getString("requirements"); //$NON-NLS-1$
+	}
+
+
+	@Override
+	public String getTabTooltip() {
+		return Strings.getString("requirementsToolTip"); //$NON-NLS-1$
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes;
+
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.MouseListener;
+
+/**
+ * Flips the pane's edit mode on each mouse-up. A double-click delivers two mouse-ups and ends
+ * where it began.
+ */
+class ToggleSelectionMouseListener implements MouseListener {
+	final LibraryPalettePane pane;
+
+	ToggleSelectionMouseListener(LibraryPalettePane pane) {
+		this.pane = pane;
+	}
+
+	public void mouseUp(MouseEvent event) {
+		pane.setEditMode(!LibraryPalettePane.getEditModeOf(pane));
+	}
+
+	public void mouseDown(MouseEvent event) {
+		//do nothing
+	}
+	
+	public void mouseDoubleClick(MouseEvent event) {
+		//do nothing
+	}
+}

@@ -1,0 +1,92 @@
+package com.synezo.evc.model.widgets;
+
+import com.synezo.evc.model.projects.Version;
+
+/**
+ * Shared-library metadata. ApplicationWidgetsManager reads projectId and name for its ownership
+ * and edit checks.
+ */
+public class SharedLibraryInfo {
+	Long projectId;
+	Long libraryId;
+	String name;
+	String path;
+	Long ownerId;
+	int revision;
+	boolean shared = false;
+	int status;
+	Version version;
+
+	public Long getProjectId() {
+		return projectId;
+	}
+	public void setProjectId(Long projectId) {
+		this.projectId = projectId;
+	}
+	public Long getLibraryId() {
+		return libraryId;
+	}
+	public void setLibraryId(Long libraryId) {
+		this.libraryId = libraryId;
+	}
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+	public Long getOwnerId() {
+		return ownerId;
+	}
+	public void setOwnerId(Long ownerId) {
+		this.ownerId = ownerId;
+	}
+	public void setPath(String path) {
+		this.path = path;
+	}
+	public String getPath() {
+		return path;
+	}
+	public int getStatus(){
+		return this.status;
+	}
+	public void setStatus(int status){
+		this.status = status;
+	}
+	public Version getVersion() {
+		return version;
+	}
+	public void setVersion(Version version) {
+		this.version = version;
+	}
+	public int getRevision() {
+		return revision;
+	}
+	public void setRevision(int revision) {
+		this.revision = revision;
+	}
+	public void setShared(boolean shared) {
+		this.shared = shared;
+	}
+	public boolean isShared() {
+		return shared;
+	}
+	/**
+	 * The copy takes version, libraryId, name, revision and projectId. Path and ownerId stay null,
+	 * status stays 0 and shared stays false. The Version object is the same instance, not a new
+	 * one.
+	 */
+	public SharedLibraryInfo copy() {
+		SharedLibraryInfo sharedLibraryInfoCopy = new SharedLibraryInfo();
+		sharedLibraryInfoCopy.setVersion(getVersion());
+		sharedLibraryInfoCopy.setLibraryId(libraryId);
+		sharedLibraryInfoCopy.setName(name);
+		sharedLibraryInfoCopy.setRevision(revision);
+		sharedLibraryInfoCopy.setProjectId(projectId);
+		
+		
+		return sharedLibraryInfoCopy;
+	}
+	
+	
+}

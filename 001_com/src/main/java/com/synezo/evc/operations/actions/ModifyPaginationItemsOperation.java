@@ -1,0 +1,158 @@
+package com.synezo.evc.operations.actions;
+
+import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.PaginationItems;
+import com.synezo.evc.model.actions.interfaces.IItem;
+import com.synezo.siteXmlDef.Igu.model.AbstractModel;
+import com.synezo.util.siteorg.sitexmldef.commands.PropertyChangeRecord;
+import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
+import com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.ResourceBundle;
+import java.util.Vector;
+
+import locale.SXDLocale;
+
+/**
+ * Binds a PaginationItems to a DataView, keeping the link on both sides: the model's reference and
+ * the view's list of pagination items.
+ */
+public class ModifyPaginationItemsOperation extends Operation
+{
+	private ResourceBundle parametersBundle;
+	private DataView dataView;
+	private DataView newDataView;
+	
+	public ModifyPaginationItemsOperation(AbstractModel model)
+	{
+		super(model);
+		
+		this.parametersBundle = ResourceBundle.getBundle("locale.Parameters", SXDLocale.getCurrent());
+		
+		// The view bound at construction is the one undo returns to.
+		this.dataView = this.getModel().getDataView();
+	}
+
+	@Override
+	public List getParametersToShow()
+	{
+		List parameters;
+		parameters = new ArrayList();
+		String dataViewName = "";
+		if(this.dataView != null)
+		{
+			dataViewName = this.dataView.getName();
+		}
+		
+		// The default is the current view's name, or "" when there is none.
+		this.addParameter(parameters, this.parametersBundle.getString("listParameter"), String.class, dataViewName, "", false, false);
+
+		
+		return parameters;
+
+	}
+	
+	private void addParameter(List parameters, String name, Class type, Object defaultValue, Object currentValue, boolean isVisibleOverModel, boolean isEditable)
+	{
+		OperationParameter operationParameter = new OperationParameter();
+		operationParameter.setName(name);		
+		operationParameter.setType(type);
+		operationParameter.setDefaultValue(defaultValue);
+		operationParameter.setCurrentValue(currentValue);
+		operationParameter.setVisibleOverModel(isVisibleOverModel);
+		operationParameter.setEditable(isEditable);
+		
+		// The list parameter offers the names of DataViews on the same canvas. When there are
+		// none, the parameter is not added at all and the list shown is empty.
+		if(name.equals(this.parametersBundle.getString("listParameter")))
+		{
+			List listaDataViews = new Vector();
+			// This assumes the model is a PaginationItems inside a canvas item group.
+			List<IItem> itemList = (List<IItem>) (List) ((PaginationItems)(this.model)).getParentItemGroup().getCanvasObject().getItemGroup().getIItemList();			
+			
+			for(IItem item : itemList)
+			{
+				if(item instanceof DataView)
+				{
+					DataView dv = (DataView) item;
+					listaDataViews.add(dv.getName());
+				}
+			}
+			
+			if(listaDataViews.isEmpty()) 
+			{
+				return;
+			}
+			
+			operationParameter.setPossibleValues(listaDataViews);
+		}
+		
+		parameters.add(operationParameter);	
+	}
+
+	@Override
+	public int doOperation(List<OperationParameter> parameters)
+	{
+		this.newDataView = (DataView)parameters.get(0).getValue();
+		
+		// Rebinding happens when the new view is non-null and differs from the current one, or
+		// when both are null. The old view drops this item before the model is repointed.
+		if((this.newDataView == null && this.dataView == null) || (this.newDataView != null && !this.newDataView.equals(this.dataView)))
+		{
+			if(this.dataView != null)
+			{
+				this.dataView.removePaginationItem(this.getModel());
+			}
+			this.getModel().setDataView(this.newDataView);
+			if(this.newDataView != null)
+			{
+				this.newDataView.addPaginationItem(this.getModel());
+			}
+		}
+		
+		//refrescamos propiedades para actualizar los argumentos
+		this.addRedoProperty(new PropertyChangeRecord(this.getModel(), "_refresh_properties"));
+
+		return 0;
+	}
+
+	@Override
+	public String getName()
+	{
+		return "properties";
+	}
+
+	@Override
+	public int getType()
+	{
+		return 2;
+	}
+	
+	@Override
+	public PaginationItems getModel()
+	{
+		return (PaginationItems)model;
+	}
+
+	@Override
+	public int undo()
+	{
+		// Undo reverses only the non-null case; rebinding null to null needs no reversal.
+		if(this.newDataView != null && !this.newDataView.equals(this.dataView))
+		{
+			this.newDataView.removePaginationItem(this.getModel());
+			this.getModel().setDataView(this.dataView);
+			if(this.dataView != null)
+			{
+				this.dataView.addPaginationItem(this.getModel());
+			}
+		}
+		
+		//refrescamos propiedades para actualizar los argumentos
+		this.addUndoProperty(new PropertyChangeRecord(this.getModel(), "_refresh_properties"));
+
+		return 0;
+	}
+}

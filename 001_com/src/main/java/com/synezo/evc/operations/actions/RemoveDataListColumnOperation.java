@@ -1,0 +1,199 @@
+package com.synezo.evc.operations.actions;
+
+import com.synezo.evc.model.actions.DataList;
+import com.synezo.evc.model.actions.RowCell;
+import com.synezo.siteXmlDef.Igu.model.AbstractModel;
+import com.synezo.util.siteorg.sitexmldef.commands.PropertyChangeRecord;
+import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
+import com.synezo.util.siteorg.sitexmldef.operations.common.RemoveOperation;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * <b>Type:</b> RemoveDataListColumnOperation <br>
+ */
+public class RemoveDataListColumnOperation extends RemoveOperation
+{
+
+  private RowCell cell;
+
+  private DataList dataList;
+
+  /**
+   * Always holds the header cell at index 0 and the data cell at index 1, whichever row the chosen
+   * cell is in; undo reads them in that order.
+   */
+  private List<RowCell> removedCells = new ArrayList<RowCell>();
+
+  private int columnIndex;
+
+  public RemoveDataListColumnOperation(AbstractModel model)
+  {
+    super(model);
+
+    cell = (RowCell) model;
+  }
+
+  @Override
+  public int doOperation(List<OperationParameter> parameters)
+  {
+    dataList = cell.getRow().getDataList();
+    // Position of the chosen cell in its own row; the cell at the same position in the other row
+    // is removed with it.
+    columnIndex = cell.getRow().getCellList().indexOf(cell);
+
+    // The cell is not in its row's list, so nothing is removed and 2 is returned.
+    if (columnIndex < 0)
+    {
+      return 2;
+    }
+
+    return redo();
+  }
+
+  @Override
+  public int undo()
+  {
+    // The data row is empty only when redo also removed the whole data list, which must be put
+    // back before its cells.
+    if (dataList.getDataRow().getCellList().isEmpty())
+    {
+      restoreDataList();
+    }
+
+    dataList.getHeaderRow().addCelltoList(columnIndex, removedCells.get(0));
+    dataList.getDataRow().addCelltoList(columnIndex, removedCells.get(1));
+
+    restore2(removedCells.get(0));
+    restore2(removedCells.get(1));
+
+    // Emptied so that the next redo again adds exactly two cells in header, data order.
+    removedCells.clear();
+
+    // Width inside the visible left and right borders, plus the column's width. For example, a
+    // list 300 wide with borders 1 and 1 and a 100 wide cell gives rows of 398 and a list of 400.
+    int rowWidth =
+        dataList.getSize().width - dataList.getLookNFeel().getBorderStyle().getSeenLeftWidth()
+            - dataList.getLookNFeel().getBorderStyle().getSeenRightWidth();
+
+    dataList.getHeaderRow().setRowSize(rowWidth + cell.getSize().width,
+        dataList.getHeaderRow().getSize().height);
+
+    dataList.getDataRow().setRowSize(rowWidth + cell.getSize().width,
+        dataList.getDataRow().getSize().height);
+
+    dataList.setDataListSize(dataList.getSize().width + cell.getSize().width,
+        dataList.getSize().height);
+
+    addUndoProperty(new PropertyChangeRecord(dataList,
+        "p_data_list_columns_change"));
+
+    return 0;
+  }
+
+  @Override
+  public boolean canRedo()
+  {
+    return true;
+  }
+
+  @Override
+  public int redo()
+  {
+    if (cell.getRow().equals(dataList.getHeaderRow()))
+    {
+      removedCells.add(cell);
+      cell.getRow().removeCellfromList(cell);
+      remove2(cell);
+
+      // The header cell is already out of its row, so the data cell is found at the same index.
+      RowCell dataCell = (RowCell) dataList.getDataRow().getCellList().get(columnIndex);
+      removedCells.add(dataCell);
+      dataList.getDataRow().removeCellfromList(dataCell);
+      remove2(dataCell);
+    }
+    else
+    {
+      RowCell headerCell = (RowCell) dataList.getHeaderRow().getCellList().get(columnIndex);
+      removedCells.add(headerCell);
+      dataList.getHeaderRow().removeCellfromList(headerCell);
+      remove2(headerCell);
+
+      removedCells.add(cell);
+      cell.getRow().removeCellfromList(cell);
+      remove2(cell);
+    }
+
+    // the last column is gone, so the whole data list is removed
+    if (dataList.getDataRow().getCellList().isEmpty())
+    {
+      removeDataList();
+      addRedoProperty(new PropertyChangeRecord(dataList.getParentItemGroup(),
+          "_layout"));
+    }
+
+    dataList.getHeaderRow().setRowSize(dataList.getSize().width - cell.getSize().width,
+        dataList.getHeaderRow().getSize().height);
+
+    dataList.getDataRow().setRowSize(dataList.getSize().width - cell.getSize().width,
+        dataList.getDataRow().getSize().height);
+
+    dataList.setDataListSize(dataList.getSize().width - cell.getSize().width,
+        dataList.getSize().height);
+
+    addRedoProperty(new PropertyChangeRecord(dataList,
+        "p_data_list_columns_change"));
+
+    return 0;
+  }
+
+  private void removeDataList()
+  {
+    remove2(dataList);
+    addRedoProperty(new PropertyChangeRecord(dataList.getParentItemGroup(),
+        "remove child"));
+  }
+
+  private void restoreDataList()
+  {
+    restore2(dataList);
+    addUndoProperty(new PropertyChangeRecord(dataList.getParentItemGroup(),
+        "add child"));
+  }
+
+  @Override
+  public String getName()
+  {
+    return "remove";
+  }
+
+  @Override
+  public int getType()
+  {
+    return 1;
+  }
+
+  @Override
+  public List<AbstractModel> getSelectionModels()
+  {
+    return new ArrayList<AbstractModel>();
+  }
+
+  @Override
+  public List<AbstractModel> getSelectionModelsUndo()
+  {
+    List<AbstractModel> models = new ArrayList<AbstractModel>();
+
+    models.addAll(removedCells);
+
+    return models;
+  }
+
+  @Override
+  public AbstractModel getFocusModelRedo()
+  {
+    return (cell != null) ? cell.getRow().getDataList() : null;
+  }
+
+}

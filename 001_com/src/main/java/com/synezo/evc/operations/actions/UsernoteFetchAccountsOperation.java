@@ -1,0 +1,148 @@
+package com.synezo.evc.operations.actions;
+
+import com.synezo.evc.Messages;
+import com.synezo.evc.operations.IUsernoteOperation;
+import com.synezo.siteXmlDef.Igu.model.AbstractModel;
+import com.synezo.teamwork.TeamworkService;
+import com.synezo.usernote.ErrorInfo;
+import com.synezo.usernote.model.Annotation;
+import com.synezo.util.Pair;
+import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
+import com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation;
+
+import java.util.List;
+
+/**
+ * <b>Type:</b> UsernoteFetchAccountsOperation <br>
+ * <p>
+ * This class is the implementation of a generic operation
+ * </p>
+ * <p>
+ * for the usernote transfer functionality
+ * </p>
+ * .
+ */
+public class UsernoteFetchAccountsOperation extends Operation implements IUsernoteOperation
+{
+
+  /**Generic codes returned by the operation*/
+  private int status;
+  
+  /**Usernote error, null on success*/
+  private ErrorInfo error;
+  
+  /**Accounts information*/
+  private List<Annotation> accounts;
+
+  /**
+   * Constructor.
+   */
+  public UsernoteFetchAccountsOperation()
+  {
+    // The operation has no model target.
+    super(null);
+  }
+
+  @Override
+  public int doOperation(List<OperationParameter> params)
+  {
+    // Reset on each run, so a run after a failure can report success again.
+    this.status = 0;
+    
+    Pair<ErrorInfo, List<Annotation>> pair = TeamworkService.initJaxb().getClient();
+    
+    // On error, status becomes -2 and accounts keep their previous value, which is null if no run
+    // has succeeded.
+    this.error = pair.first;
+    if (this.error == null)
+    {
+      this.accounts = pair.second;
+    }
+    else
+    {
+      this.status = -2;
+    }
+    
+    return this.status;
+  }
+
+  @Override
+  public int undo()
+  {
+    // Undo does nothing, because fetching changes no model.
+    return 0;
+  }
+
+  @Override
+  public int getType()
+  {
+    return 57;
+  }
+
+  @Override
+  public String getDescription()
+  {
+    String des = "";
+    des = Messages.getMessage("UsernoteTransferDialog.retrieveAccounts");
+    return des;
+  }
+
+  /**
+   * The note id is the status code, and setNoteId overwrites it.
+   */
+  @Override
+  public int getNoteId()
+  {
+    return this.status;
+  }
+  
+  /**
+   * Get method usernote error
+   * @return the error
+   */
+  @Override
+  public ErrorInfo getUsernote()
+  {
+    return this.error;
+  }
+
+  @Override
+  public void setNoteId(int id)
+  {
+    this.status = id;
+  }
+
+  @Override
+  public boolean isNoteEnabled()
+  {
+    return true;
+  }
+  
+  /**
+   * Get method accounts
+   * @return the accounts
+   */
+  public List<Annotation> getAccounts()
+  {
+    return this.accounts;
+  }
+
+  @Override
+  public AbstractModel getFocusModelRedo()
+  {
+    return null;
+  }
+
+  @Override
+  public AbstractModel getFocusModelUndo()
+  {
+    return null;
+  }
+
+  @Override
+  public boolean isValid()
+  {
+    return false;
+  }
+
+}

@@ -1,0 +1,27 @@
+package com.synezo.pcontrols.ptabfolder;
+
+import org.eclipse.swt.accessibility.ACC;
+import org.eclipse.swt.accessibility.Accessible;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+
+/*package*/ class FocusAccessibilityListener implements Listener {
+
+  final PTabFolder tabFolder;
+  private final Accessible accessible;
+
+  FocusAccessibilityListener(final PTabFolder _tabFolder, Accessible _accessible) {
+    tabFolder = _tabFolder;
+    accessible = _accessible;
+  }
+
+  @Override
+  public void handleEvent(Event event) {
+    if (tabFolder.isFocusControl()) {
+      if(tabFolder.selectedIndex == -1)
+        accessible.setFocus(ACC.CHILDID_SELF);
+      else
+        accessible.setFocus(tabFolder.selectedIndex);
+    }
+  }
+}

@@ -1,0 +1,30 @@
+package com.synezo.pcontrols.ptext;
+
+import java.util.TimerTask;
+
+import org.eclipse.swt.widgets.Display;
+
+class RepeatTimerTask extends TimerTask {
+    final SpinMouseAdapter spinner;
+
+    RepeatTimerTask(SpinMouseAdapter spinner) {
+        this.spinner = spinner;
+    }
+
+    @Override
+    public void run() {
+        // Runs on the Timer thread, so widget work goes through syncExec. The focus check runs
+        // before every step.
+        Display.getDefault().syncExec(new FocusCheckTask(this));
+        if (SpinMouseAdapter.isUpward(this.spinner)) {
+            this.spinner.spin(true);
+        } else {
+            this.spinner.spin(false);
+        }
+
+    }
+
+    static SpinMouseAdapter getOwner(RepeatTimerTask task) {
+        return task.spinner;
+    }
+}

@@ -1,0 +1,32 @@
+package com.synezo.pcontrols.scroll;
+
+import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
+
+class HorizontalScrollHandler implements ScrollBarListener {
+	final SmoothScrollCanvas owner;
+
+	HorizontalScrollHandler(SmoothScrollCanvas owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void visibilityChanged(PScrollBar horizontal) {
+		// nothing
+	}
+
+	@Override
+	public void scrolled(PScrollBar horizontal) {
+		// The flag stops re-entry, since scrolling the canvas can update the range model and lead
+		// back here. Redraw is suspended except on Mac.
+		if (!owner.smoothScrolling) {
+			owner.smoothScrolling = true;
+			if (!GefUtilities.macPlatform)
+				owner.setRedraw(false);
+			owner.scrollToX((int) owner.horizontalBar.getScrollPosition()
+					- owner.savedX);
+			if (!GefUtilities.macPlatform)
+				owner.setRedraw(true);
+			owner.smoothScrolling = false;
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.synezo.pcontrols.scroll;
+
+import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
+
+class VerticalScrollHandler implements ScrollBarListener {
+	final SmoothScrollCanvas owner;
+
+	VerticalScrollHandler(SmoothScrollCanvas owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void visibilityChanged(PScrollBar vertical) {
+		// nothing
+	}
+
+	@Override
+	public void scrolled(PScrollBar vertical) {
+		// The flag stops re-entry, since scrolling the canvas can update the range model and lead
+		// back here. Redraw is suspended except on Mac.
+		if (!owner.smoothScrolling) {
+			owner.smoothScrolling = true;
+			if (!GefUtilities.macPlatform)
+				owner.setRedraw(false);
+			owner.scrollToY((int) owner.verticalBar.getScrollPosition()
+					- owner.savedY);
+			owner.smoothScrolling = false;
+			if (!GefUtilities.macPlatform)
+				owner.setRedraw(true);
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.synezo.pcontrols.scroll;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+
+class VerticalWheelListener implements Listener {
+	final WheelFilter owner;
+
+	VerticalWheelListener(WheelFilter owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void handleEvent(Event event) {
+		// A horizontal wheel without MOD1 is consumed even when no target is found. With MOD1 held
+		// it passes through untouched.
+		if (event.type == SWT.MouseHorizontalWheel
+				&& (event.stateMask & SWT.MOD1) == 0) {
+			event.doit = false;
+			WheelTarget target = owner.findWheelTarget();
+			if (target != null) {
+				target.handleWheel(event);
+			}
+		}
+	}
+}

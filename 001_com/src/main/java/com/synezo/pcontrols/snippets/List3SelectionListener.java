@@ -1,0 +1,27 @@
+package com.synezo.pcontrols.snippets;
+
+import com.synezo.pcontrols.plabel.PLabel;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+class List3SelectionListener implements SelectionListener{
+    
+    
+    private final PLabel label;
+    
+    List3SelectionListener(final PLabel pLabel){
+        label = pLabel;
+    }
+
+    @Override
+    public void widgetSelected(final SelectionEvent arg0){
+        // Fixed message for list B; no selection details are read from the event.
+        label.setText("List3 selection event detected");
+    }
+
+    @Override
+    public void widgetDefaultSelected(final SelectionEvent arg0){
+    }
+    
+}

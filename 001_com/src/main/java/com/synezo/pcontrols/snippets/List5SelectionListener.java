@@ -1,0 +1,27 @@
+package com.synezo.pcontrols.snippets;
+
+import com.synezo.pcontrols.plabel.PLabel;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+class List5SelectionListener implements SelectionListener{
+    
+    
+    private final PLabel label;
+    
+    List5SelectionListener(final PLabel pLabel){
+        label = pLabel;
+    }
+
+    @Override
+    public void widgetSelected(final SelectionEvent arg0){
+        // Fixed message for list C; no selection details are read from the event.
+        label.setText("List5 selection event detected");
+    }
+
+    @Override
+    public void widgetDefaultSelected(final SelectionEvent arg0){
+    }
+    
+}

@@ -1,0 +1,77 @@
+package com.synezo.pcontrols.theme;
+
+import java.util.HashMap;
+
+import org.eclipse.swt.graphics.Color;
+
+/**
+ * Base class for contrast color sets.
+ *
+ */
+public abstract class ContrastBase {
+    private static HashMap<ContrastMode, ContrastBase> contrastCache = new HashMap<ContrastMode, ContrastBase>();
+
+    /**
+     * Returns one shared instance per mode, created on first request and cached. A mode with no
+     * case caches and returns null. A null mode throws NullPointerException at the switch.
+     */
+    public static ContrastBase forContrast(ContrastMode mode) {
+        if (contrastCache.containsKey(mode)) {
+            return contrastCache.get(mode);
+        }
+        ContrastBase c = null;
+        switch (mode) {
+            case NORMAL:
+                c = new NormalColors();
+                break;
+            case HIGH_CONTRAST:
+                c = new HighContrastColors();
+                break;
+            case WHITE:
+                c = new WhiteContrastColors();
+                break;
+        }
+        contrastCache.put(mode, c);
+        return c;
+    }
+
+    /**
+     * Subclasses return a ThemeResources field for each role, and several roles may share one
+     * Color.
+     */
+    public abstract Color getBaseColor();
+
+    public abstract Color getBackgroundColor();
+
+    public abstract Color getForegroundColor();
+
+    public abstract Color getBorderColor();
+
+    public abstract Color getSelectionColor();
+
+    public abstract Color getAltBackgroundColor();
+
+    public abstract Color getHighlightColor();
+
+    public abstract Color getShadowColor();
+
+    public abstract Color getAccentColor();
+
+    public abstract Color getSeparatorColor();
+
+    public abstract Color getTextColor();
+
+    public abstract Color getDisabledColor();
+
+    public abstract Color getHoverColor();
+
+    public abstract Color getPressedColor();
+
+    public abstract Color getFocusColor();
+
+    public abstract Color getSubduedColor();
+
+    public abstract Color getLinkColor();
+
+    public abstract Color getErrorColor();
+}

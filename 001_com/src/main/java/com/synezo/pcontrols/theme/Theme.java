@@ -1,0 +1,575 @@
+package com.synezo.pcontrols.theme;
+
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.Image;
+
+/**
+ * Abstract theme that defines the theme contract for the application
+ */
+public abstract class Theme {
+
+	/**
+	 * Get the theme variant
+	 * @return The theme variant
+	 */
+	public abstract ThemeVariant getVariant();
+
+	/**
+	 * Get the main background color
+	 * @return The background color
+	 */
+	public abstract Color getBackgroundColor();
+
+	/**
+	 * Get the main foreground/text color
+	 * @return The foreground color
+	 */
+	public abstract Color getForegroundColor();
+
+	/**
+	 * Get the border color
+	 * @return The border color
+	 */
+	public abstract Color getBorderColor();
+
+	/**
+	 * Get the selection color
+	 * @return The selection color
+	 */
+	public abstract Color getSelectionColor();
+
+	/**
+	 * Get the highlight color
+	 * @return The highlight color
+	 */
+	public abstract Color getHighlightColor();
+
+	/**
+	 * Get the shadow color
+	 * @return The shadow color
+	 */
+	public abstract Color getShadowColor();
+
+	/**
+	 * Get the accent color
+	 * @return The accent color
+	 */
+	public abstract Color getAccentColor();
+
+	/**
+	 * Get the separator color
+	 * @return The separator color
+	 */
+	public abstract Color getSeparatorColor();
+
+	/**
+	 * Get the text color
+	 * @return The text color
+	 */
+	public abstract Color getTextColor();
+
+	/**
+	 * Get the disabled text/element color
+	 * @return The disabled color
+	 */
+	public abstract Color getDisabledColor();
+
+	/**
+	 * Get the hover state color
+	 * @return The hover color
+	 */
+	public abstract Color getHoverColor();
+
+	/**
+	 * Get the pressed state color
+	 * @return The pressed color
+	 */
+	public abstract Color getPressedColor();
+
+	/**
+	 * Get the focus indicator color
+	 * @return The focus color
+	 */
+	public abstract Color getFocusColor();
+
+	/**
+	 * Get the link text color
+	 * @return The link color
+	 */
+	public abstract Color getLinkColor();
+
+	/**
+	 * Get the error/warning color
+	 * @return The error color
+	 */
+	public abstract Color getErrorColor();
+
+	/**
+	 * Get the logo image for this theme
+	 * @return The logo image
+	 */
+	public abstract Image getLogoImage();
+
+	/**
+	 * Get the default icon for this theme
+	 * @return The default icon
+	 */
+	public abstract Image getIconImage();
+
+	/**
+	 * Get the arrow image for this theme
+	 * @return The arrow image
+	 */
+	public abstract Image getArrowImage();
+
+	/**
+	 * Get the close button image for this theme
+	 * @return The close button image
+	 */
+	public abstract Image getCloseImage();
+
+	/**
+	 * Get the default caption color
+	 * @return The caption color
+	 */
+	public abstract Color getCaptionColor();
+
+	/**
+	 * Get the check mark image for this theme
+	 * @return The check image
+	 */
+	public abstract Image getCheckImage();
+
+	/**
+	 * Get the default menu icon
+	 * @return The menu image
+	 */
+	public abstract Image getMenuImage();
+
+	/**
+	 * Get the grid color
+	 * @return The grid color
+	 */
+	public abstract Color getGridColor();
+
+	/**
+	 * Get the ruler color
+	 * @return The ruler color
+	 */
+	public abstract Color getRulerColor();
+
+	/**
+	 * Get the canvas color
+	 * @return The canvas color
+	 */
+	public abstract Color getCanvasColor();
+
+	/**
+	 * Get the panel color
+	 * @return The panel color
+	 */
+	public abstract Color getPanelColor();
+
+	/**
+	 * Get the tooltip background color
+	 * @return The tooltip color
+	 */
+	public abstract Color getTooltipColor();
+
+	/**
+	 * Check if this theme is a high contrast theme
+	 * @return true if it's a high contrast theme
+	 */
+	public abstract boolean isHighContrast();
+
+	/**
+	 * Get the info color
+	 * @return the info color
+	 */
+	public abstract Color getInfoColor();
+
+	/**
+	 * Get the fill color
+	 * @return The fill color
+	 */
+	public abstract Color getFillColor();
+
+	/**
+	 * Get the stroke color
+	 * @return The stroke color
+	 */
+	public abstract Color getStrokeColor();
+
+	/**
+	 * Get the guide color
+	 * @return The guide color
+	 */
+	public abstract Color getGuideColor();
+
+	/**
+	 * Get the handle color
+	 * @return The handle color
+	 */
+	public abstract Color getHandleColor();
+
+	/**
+	 * Get the marker color
+	 * @return The marker color
+	 */
+	public abstract Color getMarkerColor();
+
+	/**
+	 * Get the line color
+	 * @return The line color
+	 */
+	public abstract Color getLineColor();
+
+	/**
+	 * Get the outline color
+	 * @return The outline color
+	 */
+	public abstract Color getOutlineColor();
+
+	/**
+	 * Get the surface color
+	 * @return The surface color
+	 */
+	public abstract Color getSurfaceColor();
+
+	/**
+	 * Get the overlay color
+	 * @return The overlay color
+	 */
+	public abstract Color getOverlayColor();
+
+	/**
+	 * Get the sidebar color
+	 * @return The sidebar color
+	 */
+	public abstract Color getSidebarColor();
+
+	/**
+	 * Get the toolbar color
+	 * @return The toolbar color
+	 */
+	public abstract Color getToolbarColor();
+
+	/**
+	 * Get the status color
+	 * @return The status color
+	 */
+	public abstract Color getStatusColor();
+
+	/**
+	 * Get the alternate color
+	 * @return The alternate color
+	 */
+	public abstract Color getAlternateColor();
+
+	/**
+	 * Get the scrollbar color
+	 * @return The scrollbar color
+	 */
+	public abstract Color getScrollbarColor();
+
+	/**
+	 * Get the slider color
+	 * @return The slider color
+	 */
+	public abstract Color getSliderColor();
+
+	/**
+	 * Get the input color
+	 * @return The input color
+	 */
+	public abstract Color getInputColor();
+
+	/**
+	 * Get the swatch color
+	 * @return The swatch color
+	 */
+	public abstract Color getSwatchColor();
+
+	/**
+	 * Get the chip color
+	 * @return The chip color
+	 */
+	public abstract Color getChipColor();
+
+	/**
+	 * Get the badge color
+	 * @return The badge color
+	 */
+	public abstract Color getBadgeColor();
+
+	/**
+	 * Get the ribbon color
+	 * @return The ribbon color
+	 */
+	public abstract Color getRibbonColor();
+
+	/**
+	 * Get the divider color
+	 * @return The divider color
+	 */
+	public abstract Color getDividerColor();
+
+	/**
+	 * Get the glow color
+	 * @return The glow color
+	 */
+	public abstract Color getGlowColor();
+
+	/**
+	 * Get the shade color
+	 * @return The shade color
+	 */
+	public abstract Color getShadeColor();
+
+	/**
+	 * Get the muted color
+	 * @return The muted color
+	 */
+	public abstract Color getMutedColor();
+
+	/**
+	 * Get the subtle color
+	 * @return The subtle color
+	 */
+	public abstract Color getSubtleColor();
+
+	/**
+	 * Get the stripe color
+	 * @return The stripe color
+	 */
+	public abstract Color getStripeColor();
+
+	/**
+	 * Get the bevel color
+	 * @return The bevel color
+	 */
+	public abstract Color getBevelColor();
+
+	/**
+	 * Get the frame color
+	 * @return The frame color
+	 */
+	public abstract Color getFrameColor();
+
+	/**
+	 * Get the placeholder color
+	 * @return The placeholder color
+	 */
+	public abstract Color getPlaceholderColor();
+
+	/**
+	 * Get the row color
+	 * @return The row color
+	 */
+	public abstract Color getRowColor();
+
+	/**
+	 * Get the column color
+	 * @return The column color
+	 */
+	public abstract Color getColumnColor();
+
+	/**
+	 * Get the header color
+	 * @return The header color
+	 */
+	public abstract Color getHeaderColor();
+
+	/**
+	 * Get the header icon
+	 * @return The header icon
+	 */
+	public abstract Image getHeaderIcon();
+
+	/**
+	 * Get the footer icon
+	 * @return The footer icon
+	 */
+	public abstract Image getFooterIcon();
+
+	/**
+	 * Get the tab color
+	 * @return The tab color
+	 */
+	public abstract Color getTabColor();
+
+	/**
+	 * Get the tab selected color
+	 * @return The tab selected color
+	 */
+	public abstract Color getTabSelectedColor();
+
+	/**
+	 * Get the tab hover color
+	 * @return The tab hover color
+	 */
+	public abstract Color getTabHoverColor();
+
+	/**
+	 * Get the tab border color
+	 * @return The tab border color
+	 */
+	public abstract Color getTabBorderColor();
+
+	/**
+	 * Get the play icon
+	 * @return The play icon
+	 */
+	public abstract Image getPlayIcon();
+
+	/**
+	 * Get the pause icon
+	 * @return The pause icon
+	 */
+	public abstract Image getPauseIcon();
+
+	/**
+	 * Get the stop icon
+	 * @return The stop icon
+	 */
+	public abstract Image getStopIcon();
+
+	/**
+	 * Get the record icon
+	 * @return The record icon
+	 */
+	public abstract Image getRecordIcon();
+
+	/**
+	 * Get the add icon
+	 * @return The add icon
+	 */
+	public abstract Image getAddIcon();
+
+	/**
+	 * Get the remove icon
+	 * @return The remove icon
+	 */
+	public abstract Image getRemoveIcon();
+
+	/**
+	 * Get the edit icon
+	 * @return The edit icon
+	 */
+	public abstract Image getEditIcon();
+
+	/**
+	 * Get the delete icon
+	 * @return The delete icon
+	 */
+	public abstract Image getDeleteIcon();
+
+	/**
+	 * Get the save icon
+	 * @return The save icon
+	 */
+	public abstract Image getSaveIcon();
+
+	/**
+	 * Get the open icon
+	 * @return The open icon
+	 */
+	public abstract Image getOpenIcon();
+
+	/**
+	 * Get the search icon
+	 * @return The search icon
+	 */
+	public abstract Image getSearchIcon();
+
+	/**
+	 * Get the settings icon
+	 * @return The settings icon
+	 */
+	public abstract Image getSettingsIcon();
+
+	/**
+	 * Get the help icon
+	 * @return The help icon
+	 */
+	public abstract Image getHelpIcon();
+
+	/**
+	 * Get the info icon
+	 * @return The info icon
+	 */
+	public abstract Image getInfoIcon();
+
+	/**
+	 * Get the warning icon
+	 * @return The warning icon
+	 */
+	public abstract Image getWarningIcon();
+
+	/**
+	 * Get the undo icon
+	 * @return The undo icon
+	 */
+	public abstract Image getUndoIcon();
+
+	/**
+	 * Get the redo icon
+	 * @return The redo icon
+	 */
+	public abstract Image getRedoIcon();
+
+	/**
+	 * Get the zoom in icon
+	 * @return The zoom in icon
+	 */
+	public abstract Image getZoomInIcon();
+
+	/**
+	 * Get the zoom out icon
+	 * @return The zoom out icon
+	 */
+	public abstract Image getZoomOutIcon();
+
+	/**
+	 * Get the fit icon
+	 * @return The fit icon
+	 */
+	public abstract Image getFitIcon();
+
+	/**
+	 * Get the lock icon
+	 * @return The lock icon
+	 */
+	public abstract Image getLockIcon();
+
+	/**
+	 * Get the unlock icon
+	 * @return The unlock icon
+	 */
+	public abstract Image getUnlockIcon();
+
+	/**
+	 * Get the visible icon
+	 * @return The visible icon
+	 */
+	public abstract Image getVisibleIcon();
+
+	/**
+	 * Get the drop shadow color
+	 * @return The drop shadow color
+	 */
+	public abstract Color getDropShadowColor();
+
+	/**
+	 * Get the disabled text color
+	 * @return The disabled text color
+	 */
+	public abstract Color getDisabledTextColor();
+
+	/**
+	 * Get the default SWT Font
+	 * @return the SWT Font
+	 */
+	public abstract Font getDefaultFont();
+}

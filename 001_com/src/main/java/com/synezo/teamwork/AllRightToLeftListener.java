@@ -1,0 +1,36 @@
+package com.synezo.teamwork;
+
+import com.synezo.evc.Messages2;
+import com.synezo.pcontrols.pdialog.DialogType;
+import com.synezo.pcontrols.pdialog.MessageDialog2;
+
+/**
+ * Same information dialog as the selected-unit variant, but for a BlockAllAction owner. Its shell
+ * comes from getShell13.
+ */
+class AllRightToLeftListener
+implements Runnable
+{
+	AllRightToLeftListener(BlockAllAction paramUnitSyncLoader, String paramString)
+	{
+		this.owner = paramUnitSyncLoader; 
+		this.message = paramString;
+	} 
+
+	public void run()
+	{
+		MessageDialog2 dialog = new MessageDialog2(
+				BlockAllAction.getShell13(this.owner),
+				Messages2.getMessage(this.owner.getErrorTitleKey()),
+				DialogType.INFORMATION,
+				this.message,
+				new String[] { "Ok" },
+				0,
+				0);
+
+		dialog.openDialog();
+	}
+
+	final BlockAllAction owner;
+	private final String message;
+}

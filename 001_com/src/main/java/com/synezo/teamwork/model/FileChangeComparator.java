@@ -1,0 +1,28 @@
+package com.synezo.teamwork.model;
+
+import com.synezo.server.model.teamwork.FileChangeType;
+
+import java.util.Comparator;
+
+/**
+ * Teamwork
+ * Implementacion de comparador de FileChanges
+ * 
+ */
+public class FileChangeComparator implements Comparator<FileChange> {
+
+	/* (non-Javadoc)
+	 * @see java.util.Comparator#compare(java.lang.Object, java.lang.Object)
+	 */
+	@Override
+	public int compare(FileChange arg0, FileChange arg1) {
+		// Order is MODIFY first, then DELETE, then every other type. A null change type throws
+		// NullPointerException here.
+		if(arg0.getChangeType().equals(FileChangeType.MODIFY))return -1;
+		if(arg1.getChangeType().equals(FileChangeType.MODIFY))return 1;
+		if(arg0.getChangeType().equals(FileChangeType.DELETE))return -1;
+		if(arg1.getChangeType().equals(FileChangeType.DELETE))return 1;
+		return 1;
+	}
+
+}

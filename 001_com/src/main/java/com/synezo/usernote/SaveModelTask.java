@@ -1,0 +1,32 @@
+package com.synezo.usernote;
+
+class SaveModelTask implements Runnable
+{
+	private final com.synezo.usernote.model.Note note;
+
+
+
+
+	SaveModelTask (final ReplaceWithAction owner, final com.synezo.usernote.model.Note note)
+	                                                                                                          
+	{
+
+		super();
+		this.owner = owner;
+		this.note = note;
+	}
+
+
+
+
+	@Override
+	public void run ()
+	{
+
+		// The only result is the choice stored on the owner, computed from the note given at
+		// construction.
+		this.owner.choice = this.owner.computeChoice (this.note);
+	}
+
+	final ReplaceWithAction owner;
+}

@@ -1,0 +1,25 @@
+package com.synezo.usernote.shared;
+
+import com.synezo.evc.Messages2;
+import com.synezo.pcontrols.pdialog.DialogType;
+import com.synezo.pcontrols.pdialog.MessageDialog2;
+
+class ErrorDialogTask implements Runnable {
+	final CommitAllSharedLibrariesAction owner;
+	private final String message;
+
+	ErrorDialogTask(CommitAllSharedLibrariesAction action, String message) {
+		owner = action;
+		this.message = message;
+	}
+
+	@Override
+	public void run() {
+		// The dialog uses DialogType.INFORMATION and one "Ok" button, matching InfoDialogTask.
+		MessageDialog2 dlg = new MessageDialog2(CommitAllSharedLibrariesAction.commitAllActionShell(owner),
+				Messages2.getMessage(owner.getTitleKey()), DialogType.INFORMATION, message, new String[] { "Ok" },
+				0, 0);
+		dlg.openDialog();
+
+	}
+}

@@ -1,0 +1,257 @@
+package com.synezo.util.siteorg.sitexmldef.operations.common;
+
+import java.util.List;
+
+/**
+ * A parameter of an operation, with its type, value and display options.
+ * 
+ */
+public class OperationParameter {
+	/**
+	 * String forms of the two boolean values. Nothing in this class reads them.
+	 */
+	public static final String TRUE_VALUE = "true";
+	public static final String FALSE_VALUE = "false";
+
+	private String name;
+	private String description;
+
+	private Class type;
+
+	private Object value;
+	private Object defaultValue;
+	private boolean required;
+	private boolean readOnly;
+	/**
+	 * visible defaults to true, while required and readOnly default to false.
+	 */
+	private boolean visible = true;
+
+	/**
+	 * Null until set. The factory fills it with the choices a list parameter offers.
+	 */
+	private List possibleValues;
+
+	public OperationParameter() {
+	}
+
+	/**
+	 * OperationParameter
+	 * 
+	 * @param parameterName
+	 *            String
+	 * @param parameterType
+	 *            Class
+	 * @param parameterValue
+	 *            Object
+	 * @param defaultValue
+	 *            Object
+	 * @param requiredParameter
+	 *            boolean
+	 * @param readOnly
+	 *            boolean
+	 */
+	public OperationParameter(String parameterName, Class parameterType,
+			Object parameterValue, Object defaultValue,
+			boolean requiredParameter, boolean readOnly) {
+		// Leaves description and possibleValues null, and visible stays true.
+		this.setName(parameterName);
+		this.setType(parameterType);
+		this.setValue(parameterValue);
+		this.setDefaultValue(defaultValue);
+		this.setRequired(requiredParameter);
+		this.setReadOnly(readOnly);
+
+	}
+
+	/**
+	 * getDescription
+	 * 
+	 * @return String
+	 */
+	public String getDescription() {
+		return description;
+	}
+
+	/**
+	 * setDescription
+	 * 
+	 * @param string
+	 *            String
+	 */
+	public void setDescription(String string) {
+		description = string;
+	}
+
+	/**
+	 * getName
+	 * 
+	 * @return String
+	 */
+	public String getName() {
+		return name;
+	}
+
+	/**
+	 * setName
+	 * 
+	 * @param string
+	 *            String
+	 */
+	public void setName(String string) {
+		name = string;
+	}
+
+	/**
+	 * isReadOnly
+	 * 
+	 * @return boolean
+	 */
+	public boolean isReadOnly() {
+		return readOnly;
+	}
+
+	/**
+	 * setReadOnly
+	 * 
+	 * @param b
+	 *            boolean
+	 */
+	public void setReadOnly(boolean b) {
+		readOnly = b;
+	}
+
+	/**
+	 * isRequired
+	 * 
+	 * @return boolean
+	 */
+	public boolean isRequired() {
+		return required;
+	}
+
+	/**
+	 * setRequired
+	 * 
+	 * @param b
+	 *            boolean
+	 */
+	public void setRequired(boolean b) {
+		required = b;
+	}
+
+	/**
+	 * getDefaultValue
+	 * 
+	 * @return Object
+	 */
+	public Object getDefaultValue() {
+		return defaultValue;
+	}
+
+	/**
+	 * setDefaultValue
+	 * 
+	 * @param object
+	 *            Object
+	 */
+	public void setDefaultValue(Object object) {
+		defaultValue = object;
+	}
+
+	/**
+	 * getPossibleValues
+	 * 
+	 * @return List
+	 */
+	public List getPossibleValues() {
+		return possibleValues;
+	}
+
+	/**
+	 * setPossibleValues
+	 * 
+	 * @param list
+	 *            List
+	 */
+	public void setPossibleValues(List list) {
+		possibleValues = list;
+	}
+
+	/**
+	 * getType
+	 * 
+	 * @return Class
+	 */
+	public Class getType() {
+		return type;
+	}
+
+	/**
+	 * setType
+	 * 
+	 * @param cls
+	 *            Class
+	 */
+	public void setType(Class cls) {
+		type = cls;
+	}
+
+	/**
+	 * getValue
+	 * 
+	 * @return Object
+	 */
+	public Object getValue() {
+		return value;
+	}
+
+	/**
+	 * setValue
+	 * 
+	 * @param object
+	 *            Object
+	 */
+	public void setValue(Object object) {
+		value = object;
+	}
+
+	/**
+	 * isVisible
+	 * 
+	 * @return boolean
+	 */
+	public boolean isVisible() {
+		return visible;
+	}
+
+	/**
+	 * setVisible
+	 * 
+	 * @param visible
+	 *            boolean
+	 */
+	public void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+
+	/**
+	 * toString
+	 * 
+	 * @return String
+	 */
+	@Override
+	public String toString() {
+		// Omits type, description and flags, and puts no space before "Possible Values:". For
+		// example: "name:size value:3Possible Values:null".
+		StringBuilder sb = new StringBuilder();
+		sb.append("name:");
+		sb.append(name);
+		sb.append(" value:");
+		sb.append(value);
+		sb.append("Possible Values:");
+		sb.append(possibleValues);
+		return sb.toString();
+	}
+
+}

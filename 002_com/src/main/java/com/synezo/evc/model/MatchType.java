@@ -1,0 +1,8 @@
+package com.synezo.evc.model;
+
+/**
+ * Selects whether height, width or both dimensions are matched.
+ */
+public enum MatchType {
+    HEIGHT, WIDTH, ALL
+}

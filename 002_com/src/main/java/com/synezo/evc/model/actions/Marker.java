@@ -1,0 +1,7 @@
+package com.synezo.evc.model.actions;
+
+/**
+ * Marker interface.
+ */
+public interface Marker {
+}

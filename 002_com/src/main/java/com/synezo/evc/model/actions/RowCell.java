@@ -1,0 +1,329 @@
+package com.synezo.evc.model.actions;
+
+import com.synezo.evc.model.ILnFComponent;
+import com.synezo.evc.model.IModelComponent;
+import com.synezo.evc.model.Point;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.LayoutStyle;
+import com.synezo.evc.model.lookAndFeel.StyleProperties;
+import com.synezo.prototyper.api.ui.component.ICell;
+import com.synezo.prototyper.api.ui.component.IDataCell;
+import com.synezo.prototyper.api.ui.component.IDataList;
+import com.synezo.prototyper.api.ui.component.ILayout;
+import com.synezo.prototyper.api.ui.component.ITable;
+import com.synezo.prototyper.api.ui.event.MutablePropertyType;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public class RowCell extends AbstractActionHolder implements IDataCell{
+    private Row row;
+    private List<RowCellInstance> children = new ArrayList<RowCellInstance>();
+
+
+    public RowCell(){
+        itemGroup= new ItemGroup(this);
+        getItemGroup().setLayoutType(LayoutStyle.LayoutType.FREE);
+        itemGroup.setSizeValues(180d, 30d);
+        this.uuid =generateUuid();
+        setEventsEnabled(true);
+    }
+    public RowCell(Row row){
+        this(row, -1);
+    }
+
+    public RowCell(Row row, int position){
+        this.row= row;
+        itemGroup = new ItemGroup(this);
+        getItemGroup().setLayoutType(LayoutStyle.LayoutType.FREE);
+        itemGroup.setSizeValues(180d, 30d);
+
+        if(position == -1) {
+            row.addCell(this);
+        } else {
+            row.insertCell(position, this);
+        }
+        setEventsEnabled(true);
+        initIdentifiers();
+    }
+
+
+
+    
+    @Override
+    protected void initProperties(){
+
+    }
+    @Override
+    public ExpressionProperty getProperty(MutablePropertyType property){
+         return itemGroup.getProperty(property);
+    }
+    
+    @Override
+    public List<ExpressionProperty> getProperties(){
+         return itemGroup.getProperties();
+    }
+
+    public Row getRow(){
+        return row;
+    }
+    @Override
+    public List<RowCellInstance> getChildren5(){
+        return children;
+    }
+    public void addChild(RowCellInstance children_){
+        children.add(children_);
+    }
+    public void removeChild(RowCellInstance children_){
+        children_.dispose();
+        children.remove(children_);
+    }
+    @Override
+    public ComponentContainer getActionType() {
+    	return row!= null?row.getActionType():null;
+    }
+    public void clearChildren(){
+        for(RowCellInstance child: children){
+            child.dispose();
+        }
+        children.clear();
+    }
+    
+    
+    @Override
+    public String getName() {
+   	 return "Row Cell";
+   }
+    @Override
+    public String getMessageKey() {
+   	 return "rowCell";
+   }
+    
+    public RowCell cloneIntoRow(Row row){
+        RowCell rowCellTarget = new RowCell(row);
+        ItemGroup itemGroupClone = getItemGroup().copyFor(rowCellTarget);
+        rowCellTarget.setItemGroup(itemGroupClone);
+        itemGroupClone.setItem(getItemGroup().getItem());
+        linkTo(rowCellTarget);
+        return rowCellTarget;
+    }
+    
+    
+    public RowCell duplicate(){
+        RowCell rowCellTarget = new RowCell();
+        ItemGroup itemGroupClone = getItemGroup().copyFor(rowCellTarget);
+        rowCellTarget.setItemGroup(itemGroupClone);
+        itemGroupClone.setItem(getItemGroup().getItem());
+        linkTo(rowCellTarget);
+        return rowCellTarget;
+    }
+    
+    
+    @Override
+    public void linkTo(Object target){
+        super.linkTo(target);
+        RowCell targetAtomic = (RowCell)target;
+        targetAtomic.setOffsetPosition(getAnchor().width, getAnchor().height);
+        targetAtomic.setVerticalOverflow(getVerticalOverflow());
+        targetAtomic.setHorizontalOverflow(getHorizontalOverflow());
+        targetAtomic.setDisplayName(getDisplayName());
+        if (targetAtomic.getInteractions()==null){
+            targetAtomic.setInteractions(getInteractions()!=null?getInteractions().copy():null);
+        }
+    }
+    
+    
+     @Override
+     public Point getSize(){
+    	 Point point = super.getSize();
+    	 point.x = 0d;
+    	 point.y = 0d;
+         // horizontal offset is the sum of the widths of the preceding cells
+         for (RowCell rowCell:getRow().getCells()){
+        	 if(rowCell.equals(this)){
+        		  break;
+        	 }
+        	 point.x += rowCell.getPosition().x;
+         }
+         return point;
+     }
+    
+    @Override
+    public void layoutChildren(Size containerSize,Size  myRelSize){
+        setGeometry(containerSize.width, containerSize.height, myRelSize.width, myRelSize.height);
+    }
+
+    @Override
+    public void setPosition(Size pos_){
+        setOffset(pos_.width,pos_.height);
+    }
+
+    @Override
+    public void setOffset(double horizontal,double vertical){
+        setGeometry(getPosition().x, getPosition().y , horizontal, vertical);
+    }
+
+    public void setGeometry(double oldHorizontal, double oldVertical, double horizontal, double vertical){
+
+		Size oldSize = new Size(oldHorizontal, oldVertical);
+        super.setOffset(horizontal, vertical);
+    	if(getRow()!= null && getRow().getTable()!= null){
+    		if(oldSize.height != vertical || oldSize.width != horizontal){
+	    		if(oldSize.height != vertical){
+	    			double diff = getAnchor().height ;
+	    			getRow().resizeHeight(diff);
+				}
+	    		if(oldSize.width != horizontal){
+	    			// keep the cell of the same column in the other row at the same width
+	    			double diff = getAnchor().width ;
+	    			int idx = getRow().getCells().indexOf(this);
+					if(getRow().getTable().getDataRow().equals(getRow()) && idx >= 0){
+						if(getRow().getTable().getHeaderRow().getCells().size() > idx){
+			    			RowCell headerCell =  (RowCell)getRow().getTable().getHeaderRow().getCells().get(idx);
+			    			headerCell.setOffsetPosition(diff, headerCell.getAnchor().height);
+						}
+					}else{
+						if(getRow().getTable().getDataRow().getCells().size() > idx){
+							RowCell dataCell =  (RowCell)getRow().getTable().getDataRow().getCells().get(idx);
+							dataCell.setOffsetPosition(diff, dataCell.getAnchor().height);
+						}
+					}
+				}
+	    	}
+			double x = getRow().getPosition().x - oldSize.width + horizontal;
+			getRow().getTable().setPositionValues(x,getRow().getTable().getPosition().y );
+			Size p = getRow().getTable().computePosition(new Size(x, getRow().getTable().getPosition().y), null);
+			getRow().getTable().setOffsetPosition(p.width, p.height);
+            getRow().getTable().onDetach();
+    	}
+    }
+
+    public void setOffsetPosition(double horizontal,double vertical){
+        super.setOffset(horizontal-getBorderSize().x, vertical-getBorderSize().y);
+    }
+    
+    @Override
+    public ElementLookAndFeel getOwnLnFStyle(){
+    	if(getRow().equals(getRow().getTable().getHeaderRow())){
+    		return getActionType().getLnFStyle(ILnFComponent.LnFComponentType.HEADERCELL);
+    	}
+    	return getActionType().getLnFStyle(ILnFComponent.LnFComponentType.ROWCELL);
+    }
+
+    @Override
+    public void setOwnLnFStyle(ElementLookAndFeel lookAndFeel){
+    	if(getRow().equals(getRow().getTable().getHeaderRow())){
+    		getActionType().setLnFStyle(ILnFComponent.LnFComponentType.HEADERCELL, lookAndFeel);
+    	}else{
+    		getActionType().setLnFStyle(ILnFComponent.LnFComponentType.ROWCELL, lookAndFeel);
+    	}
+    }
+
+    public boolean isHeader(){
+    	if(getRow().equals(getRow().getTable().getHeaderRow())){
+    		return true;
+    	}
+    	return false;
+    }
+    public boolean isDataRow(){
+    	if(getRow().equals(getRow().getTable().getDataRow())){
+    		return true;
+    	}
+    	return false;
+    }
+
+
+    @Override
+    public void notifyChange(String property, Object oldValue,
+			Object newValue) {
+		super.notifyChange(property, oldValue, newValue);
+		if (getRow() != null) {
+			if (property.equals(CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName())) {
+				getRow().notifyChange(property, oldValue, newValue);
+			}
+		}
+	}
+
+    @Override
+    public IModelComponent.ModelComponentType getModelComponentType() {
+        return IModelComponent.ModelComponentType.ROWCELL;
+    }
+
+    @Override
+    public ILnFComponent.LnFComponentType getLnFComponentType() {
+        return ILnFComponent.LnFComponentType.ROWCELL;
+    }
+
+    @Override
+    public String getDefaultName() {
+        return "Row_cell";
+    }
+
+    @Override
+    public String getToolTip() {
+        return itemGroup.getToolTip();
+    }
+
+    @Override
+    public AbstractDataView getOwnerCanvas() {
+        return row.getTable();
+    }
+
+    // DATA Info - Public API
+    public Integer getApiColSpan() {
+        return 1;
+    }
+
+    @Override
+    public ITable getApiParent() {
+        return row.getTable();
+    }
+
+    public Integer getApiRowSpan() {
+        return 1;
+    }
+
+    @Override
+    public ILayout getApiLayout() {
+        return itemGroup.getStyle().getLayoutStyle();
+    }
+
+    // DATA Info - Public API
+
+    public ILayout.ApiLayoutType getApiLayoutType(){return getApiLayout().getApiLayoutType();}
+    public ILayout.ApiAlignmentType getApiVerticalAlignment(){return getApiLayout().getApiVerticalAlignment();}
+    public ILayout.ApiAlignmentType getApiHorizontalAlignment(){return getApiLayout().getApiHorizontalAlignment();}
+    public ILayout.ApiOverflowType getApiHorizontalOverflow() { return ILayout.ApiOverflowType.getType(StyleProperties.overflowToCss(getHorizontalOverflow())); }
+    public ILayout.ApiOverflowType getApiVerticalOverflow() { return ILayout.ApiOverflowType.getType(StyleProperties.overflowToCss(getVerticalOverflow())); }
+
+    public Collection<ICell> getColumnCells() {
+        List<ICell> ret = new ArrayList<ICell>();
+        Integer idx = row.getApiChildren().indexOf(this);
+        IDataList table = row.getApiParent();
+        ret.add((ICell) table.getApiHeader().getApiChildren().get(idx));
+        ret.add((ICell) table.getApiDataRow().getApiChildren().get(idx));
+        return ret;
+    }
+
+    public Collection<ICell> getRowCells() {
+        return new ArrayList<ICell>(row.getApiChildren());
+    }
+
+    public int getApiHorizontalSpacing() { return getApiLayout().getApiHorizontalSpacing(); }
+    public int getApiVerticalSpacing() { return getApiLayout().getApiVerticalSpacing(); }
+    public int getApiLeftPadding() { return getApiLayout().getApiLeftPadding(); }
+    public int getApiRightPadding() { return getApiLayout().getApiRightPadding(); }
+    public int getApiTopPadding() { return getApiLayout().getApiTopPadding(); }
+    public int getApiBottomPadding() { return getApiLayout().getApiBottomPadding(); }
+
+    //DUPLICATE EXPOSED METHODS
+    @Override
+    public Object getReferenced() {
+        return duplicate();
+    }
+
+}

@@ -1,0 +1,103 @@
+package com.synezo.evc.model.actions;
+
+import com.synezo.evc.model.IModelComponent;
+import com.synezo.evc.model.lookAndFeel.DimensionStyle;
+import com.synezo.siteXmlDef.model.CanvasComponentModel;
+
+/**
+ * Line element of a ResizableTable. Width and height are percentages and margins are turned off.
+ */
+public class TableLine extends CanvasComponentModel {
+
+    private ResizableTable tableRef;
+
+    public TableLine(ResizableTable tableRef) {
+        this.tableRef = tableRef;
+        initLookNFeel();
+        getStyle().getDimensionStyle().setWidthType(DimensionStyle.DimensionType.PERCENTAGE);
+        getStyle().getDimensionStyle().setHeightType(DimensionStyle.DimensionType.PERCENTAGE);
+        getStyle().getMarginStyle().setEnabled(false);
+    }
+
+    /**
+     * The parent is always the owning table.
+     */
+    @Override
+    public CanvasComponentModel getParentComponent() {
+        return getTable();
+    }
+
+    /**
+     * Every table line returns the same fixed id.
+     */
+    @Override
+    public String getId() {
+        return "tableline";
+    }
+
+    public ResizableTable getTable() {
+        return tableRef;
+    }
+
+    public void setTable(ResizableTable tableRef) {
+        this.tableRef = tableRef;
+    }
+
+    public TableLine createCopy() {
+        TableLine siteSplitLine = new TableLine(tableRef);
+        linkTo(siteSplitLine);
+        return siteSplitLine;
+    }
+
+    /*
+     * This method copies the render properties of this splitLine to the target
+     * splitLine.
+     */
+    @Override
+    public void linkTo(Object receptor) {
+        if (!(receptor instanceof TableLine)) {
+            return;
+        }
+        TableLine splitLine = (TableLine) receptor;
+
+        splitLine.getStyle().getStyles().stream().forEach(style ->
+                style.copyFrom(getStyle().getStyleByType(style.getStyleClass())));
+
+        splitLine.setVisible(this.isVisible());
+
+        if (splitLine.getMetadata() == null) {
+            splitLine.setMetadata(getMetadata() != null ? getMetadata().copy() : null);
+        }
+    }
+
+    @Override
+    public String getMessageKey() {
+        return "tableLine";
+    }
+
+    @Override
+    public IModelComponent.ModelComponentType getModelComponentType() {
+        return IModelComponent.ModelComponentType.TABLELINE;
+    }
+
+    @Override
+    public String getDefaultName() {
+        return "Table_line";
+    }
+
+    /**
+     * Throws when no table is set.
+     */
+    @Override
+    public AbstractCanvas getCanvas() {
+        return getTable().getCanvas();
+    }
+
+    /**
+     * Each call returns a new copy.
+     */
+    @Override
+    public Object getReferenced() {
+       return this.createCopy();
+    }
+}

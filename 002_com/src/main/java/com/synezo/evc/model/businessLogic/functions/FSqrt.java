@@ -1,0 +1,81 @@
+package com.synezo.evc.model.businessLogic.functions;
+
+import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
+import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.NumericValue;
+import com.synezo.evc.model.businessLogic.values.EmptyValue;
+import com.synezo.prototyper.api.ui.event.FunctionType;
+
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * Square root of its single numeric argument.
+ */
+public class FSqrt extends NumericValue implements IExpressionFunction {
+	public FSqrt(ExpressionNode p_Parent, List<AbstractExpressionItem> optionalArguments) {
+		operandCount = 1;
+    	operands = new Vector<ExpressionNode>(operandCount);
+    	parent = p_Parent;
+		for(int i = 0; i < optionalArguments.size(); i++)
+			setArgument(i, (AbstractExpressionItem)optionalArguments.get(i));
+	}
+
+	public FSqrt(ExpressionNode p_Parent) {
+		operandCount = 1;
+    	operands = new Vector<ExpressionNode>(operandCount);
+    	parent = p_Parent;
+	}
+
+	public FSqrt() {
+		this(null);
+		
+		for(int i = 0; i < operandCount; i++ )
+			setArgument(i, new EmptyValue(this));
+	}
+
+	@Override
+	public ExpressionNode copy() {return new FSqrt( parent );}
+
+	@Override
+	public String getId() {
+		return null;
+	}
+
+	@Override
+	protected Object apply(List<Object> p_arg) {
+		// A negative input returns null instead of the NaN that Math.sqrt would give. The argument
+		// must be a Float.
+		if ((Float)p_arg.get(0) < 0)
+			return null;
+		// The root is computed in double and then narrowed to Float, e.g. 2 gives 1.4142135.
+		return new Float(Math.sqrt((Float)p_arg.get(0))); 
+	}
+
+	@Override
+	public String getName() {
+		return "Sqrt";
+	}
+
+	@Override
+	public FunctionType getFunctionType() {
+		return FunctionType.FSQRT;
+	}
+
+	@Override
+	public String toExpressionString() {
+		String sRet = "sqrt(";
+		sRet += operands.get(0).toExpressionString();
+		sRet += ")";
+		
+		return sRet;
+	}
+
+	@Override
+	public Object[] toTokens(){
+		return new Object[] {getFunctionType(),
+							 AbstractExpressionItem.ExpressionItems.PARENTHESI_LEFT,
+							 operands.get(0).toTokens(),
+							 AbstractExpressionItem.ExpressionItems.PARENTHESI_RIGHT};
+	}
+}

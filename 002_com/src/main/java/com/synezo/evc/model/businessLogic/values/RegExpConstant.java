@@ -1,0 +1,19 @@
+package com.synezo.evc.model.businessLogic.values;
+
+import com.synezo.evc.model.businessLogic.ExpressionNode;
+
+public abstract class RegExpConstant extends ExpressionConstant {
+
+	public RegExpConstant(ExpressionNode s, String value) {
+		super(s, value);
+	}
+
+	/**
+	 * Passes the display value, not the raw value, as the parameter.
+	 */
+	@Override
+	public Object[] getParameters() {
+		return new Object[]{getDisplayValue()};
+	}
+	
+}

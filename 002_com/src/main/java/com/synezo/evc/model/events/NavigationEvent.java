@@ -1,0 +1,51 @@
+package com.synezo.evc.model.events;
+
+import com.synezo.prototyper.api.ui.event.action.INavigate;
+import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class NavigationEvent extends EventAction implements INavigate {
+	
+	protected NavigationEventType navigationType;
+	
+	public NavigationEvent(){
+		super();
+	}
+	
+	public NavigationEvent(NavigationEventType navigationType){
+		this.navigationType =  navigationType;
+	}
+	
+	public void setNavigationType(NavigationEventType navigationType){
+		this.navigationType = navigationType;
+	}
+	
+	public NavigationEventType getNavigationType(){
+		return navigationType;
+	}
+
+	/**
+	 * Navigation has no targets: this returns a new list on each call, and setTargets discards its
+	 * input.
+	 */
+	@Override
+	public List<ModelElement> getTargets() {
+		return new ArrayList<ModelElement>();
+	}
+
+	@Override
+	public void setTargets(List<ModelElement> listElements) {}
+	
+	/**
+	 * navigationType must be set first. The no-argument constructor leaves it null, and this call
+	 * would then throw a NullPointerException.
+	 */
+	@Override
+	public Boolean isApiNewTab() {
+		return navigationType.equals(NavigationEventType.TAB);
+	}
+	
+}

@@ -1,0 +1,51 @@
+package com.synezo.evc.model.events.translator;
+
+import com.synezo.evc.model.events.DelayEvent;
+import com.synezo.evc.model.projects.DocumentWriter;
+import com.synezo.evc.model.projects.ProjectState;
+import com.synezo.evc.model.site.translator.hierarchy.ComponentRefTranslator;
+import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
+
+import java.util.List;
+
+import org.jdom2.Element;
+
+/**
+ * Stores a DelayEvent as an element named after its action type, with a "delay" attribute holding
+ * the raw long value.
+ */
+public class DelayEventTranslator implements ComponentRefTranslator<DelayEvent>
+{
+    protected static DelayEventTranslator instance = null;
+
+    public static DelayEventTranslator getInstance() {
+        if (instance == null)
+            instance = new DelayEventTranslator();
+        return instance;
+    }
+
+    @Override
+    public Element toElement(DelayEvent container, List<Exception> exceptionList, ProjectState pProject) throws SiteXmlSchemaException
+    {
+        Element result = new Element(container.getEventActionType().toString());
+        DocumentWriter.setAttribute("delay", result, () -> String.valueOf(container.getDelay()), "0",
+                exceptionList);
+        result.setAttribute("delay", String.valueOf(container.getDelay()));
+        return result;
+    }
+
+    @Override
+    public DelayEvent fromElement(Element xml, Object context, ProjectState project) throws SiteXmlSchemaException
+    {
+        String delayValue = xml.getAttributeValue("delay");
+        // Long.parseLong throws NumberFormatException when "delay" is missing or not an integer.
+        // For example "1.5" fails, while "500" gives a delay of 500.
+        DelayEvent action = new DelayEvent(Long.parseLong(delayValue));
+        return action;
+    }
+
+    @Override
+    public List<DelayEvent> fromElementList(Element xml, Object context, ProjectState project) throws SiteXmlSchemaException {
+        return null;
+    }
+}

@@ -1,0 +1,98 @@
+package com.synezo.evc.model.events.translator;
+
+import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
+import com.synezo.evc.model.businessLogic.AbstractValue;
+import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.projects.ProjectState;
+import com.synezo.evc.model.site.translator.hierarchy.ComponentRefTranslator;
+import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jdom2.Element;
+
+/**
+ * Dispatches expression items between FunctionTranslator and ValueTranslator.
+ */
+public class ExpressionTranslator implements ComponentRefTranslator<AbstractExpressionItem> {
+
+    protected static ExpressionTranslator instance = null;
+
+    public static ExpressionTranslator getInstance() {
+        if(instance == null) {
+            instance = new ExpressionTranslator();
+        }
+        return instance;
+    }
+
+    @Override
+    public Element toElement(AbstractExpressionItem item, List<Exception> errors,ProjectState pManager) throws SiteXmlSchemaException {
+        Element e = null;
+
+        // Anything that is not an ExpressionNode is treated as an AbstractValue.
+        if (item instanceof ExpressionNode) {
+            e = FunctionTranslator.getInstance().toElement((ExpressionNode)item, errors,pManager);
+        } else {
+            e = ValueTranslator.getInstance().toElement((AbstractValue)item, errors,pManager);
+        }
+
+        return e;
+    }
+
+    @Override
+    public AbstractExpressionItem fromElement(Element element, Object parent,ProjectState pManager) throws SiteXmlSchemaException {
+        AbstractExpressionItem item = null;
+
+        // Looks one level down. A Function child wins over a Value child, only the first of each
+        // is read, and with neither, null is returned.
+        if(element.getChild("Function")!=null){
+            Element e =element.getChild("Function");
+            item =  FunctionTranslator.getInstance().fromElement(e, parent,pManager);
+        }else if(element.getChild("Value")!=null){
+            Element e =element.getChild("Value");
+            item= ValueTranslator.getInstance().fromElement(e, parent,pManager);
+        }
+        return item;
+    }
+
+    public AbstractExpressionItem parseItem(Element element, Object parent,ProjectState pManager) throws SiteXmlSchemaException {
+        AbstractExpressionItem ret = null;
+
+        // Unlike fromElement, this reads the element itself by its own name; any other name gives
+        // null.
+        if (element.getName().equals("Function"))
+            ret = FunctionTranslator.getInstance().fromElement(element, parent,pManager);
+        else if (element.getName().equals("Value"))
+            ret = ValueTranslator.getInstance().fromElement(element, parent,pManager);
+
+        return ret;
+    }
+
+    @Override
+    public List<AbstractExpressionItem> fromElementList(Element element,Object parent,ProjectState pManager) {
+        List<AbstractExpressionItem> tempEl = new ArrayList<AbstractExpressionItem>();
+        List<Element> children;
+        try {
+            // Only direct Function and Value children become items, in document order; other
+            // children such as businessObject or type are skipped.
+            children = (List<Element>) element.getChildren();
+            for(Element e:children){
+                if (e.getName().equals("Function")){
+                    tempEl.add(FunctionTranslator.getInstance().fromElement(
+                            e, parent, pManager));
+                    continue;
+                }
+                if (e.getName().equals("Value")) {
+                    tempEl.add(ValueTranslator.getInstance().fromElement(e,
+                            parent, pManager));
+                }
+            }
+        } catch (SiteXmlSchemaException e1) {
+            // A schema exception stops the loop, so the items parsed before it are returned as a
+            // partial list.
+            e1.printStackTrace();
+        }
+        return tempEl;
+    }
+}

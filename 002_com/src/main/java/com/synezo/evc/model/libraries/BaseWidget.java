@@ -1,0 +1,30 @@
+package com.synezo.evc.model.libraries;
+
+public abstract class BaseWidget extends TitledWidget {
+
+    public BaseWidget(String text, WidgetGroup group) {
+        super(text, group);
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getImageName() {
+        return imageName;
+    }
+
+    /**
+     * Returns a copy attached to the given group. WidgetGroup.copyTo adds it to the group and sets
+     * its uuid afterwards.
+     */
+    public abstract Widget copyToGroup(WidgetGroup group);
+}

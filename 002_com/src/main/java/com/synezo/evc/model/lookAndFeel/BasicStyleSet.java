@@ -1,0 +1,32 @@
+package com.synezo.evc.model.lookAndFeel;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Holds only the inherited dimension and positioning styles.
+ */
+public class BasicStyleSet extends ElementLookAndFeel {
+
+    @Override
+    public ElementLookAndFeel copy() {
+        BasicStyleSet styleSet = new BasicStyleSet();
+
+        styleSet.setDimensionStyle(getDimensionStyle().copyDimensionStyle());
+        styleSet.setPositioningStyle(getPositioningStyle().copyPositioningStyle());
+
+        // The copy's positioning style is always inactive, whatever the state of the source.
+        styleSet.getPositioningStyle().setActive(false);
+
+        return styleSet;
+    }
+
+    @Override
+    public List<CssStyle> getStyles() {
+        List<CssStyle> styles = new LinkedList<CssStyle>();
+        styles.add(dimensionStyle);
+        styles.add(positioningStyle);
+        return styles;
+    }
+
+}

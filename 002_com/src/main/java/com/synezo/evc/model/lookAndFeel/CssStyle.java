@@ -1,0 +1,156 @@
+package com.synezo.evc.model.lookAndFeel;
+
+import com.synezo.evc.model.files.StoredFile;
+import com.synezo.evc.model.Size;
+import com.synezo.prototyper.api.ui.StyleProperty;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Base of every style group; each subclass names the keys it handles through getPropertyKeys.
+ */
+public abstract class CssStyle {
+
+    public enum CssStyleType {
+        POSITION, DIMENSION, BACKGROUND, SVG_BACKGROUND, BORDER, TRANSPARENCY, TEXT, FONT, TEXT_FONT, PIJAMA, TABLE, LAYOUT,
+        PADDING, ALIGNMENT, ROTATION, SPACING, MARGIN, STROKE, BLEND, EFFECT
+    }
+
+    public enum CssStylePropertyType {
+        //The property name has to be unique!!!!!!!!!
+        P_POSITIONING_STYLE("_positioning_style_property"),
+        P_DIMENSION_STYLE("_dimension_style_property"),
+        P_BACKGROUND_STYLE("_background_style_property"),
+        P_SVG_BACKGROUND_STYLE("_svg_background_style_property"),
+        P_BORDER_STYLE("_border_style_property"),
+        P_TRANSPARENCY_STYLE("_transparency_style_property"),
+        P_TEXT_STYLE("_text_style_property"),
+        P_FONT_STYLE("_font_style_property"),
+        P_LAYOUT_STYLE("_layout_style_property"),
+        P_PADDING_STYLE("_padding_style_property"),
+        P_ROTATION_STYLE("_rotation_style_property"),
+        P_SPACING_STYLE("_spacing_style_property"),
+        P_MARGIN_STYLE("_margin_style_property"),
+        P_PIJAMA_STYLE("_pijama_style_property"),
+        P_STROKE_STYLE("_stroke_style_property"),
+        P_TABLE_STYLE("_table_style_property"),
+        P_BLEND_STYLE("_blend_style_property"),
+        P_EFFECT_STYLE("_effect_style_property");
+
+        private String propertyName;
+
+        CssStylePropertyType(String property) {
+            propertyName = property;
+        }
+
+        public String getName() {
+            return propertyName;
+        }
+
+        /**
+         * Compares against the property strings, not the constant names.
+         */
+        public static boolean contains(String name) {
+            for(CssStylePropertyType value : values()) {
+                if(value.propertyName.equals(name)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    private ElementLookAndFeel owner;
+
+    /**
+     * Copies every key this style declares, so keys that only the source handles are ignored.
+     */
+    public void copyFrom(CssStyle source) {
+        List<StylePropertyKey> allProperties = getPropertyKeys();
+        copyFrom(source, allProperties);
+    }
+
+    public abstract void copyFrom(CssStyle source, List<StylePropertyKey> properties);
+
+    public abstract List<StylePropertyKey> getPropertyKeys();
+
+    /**
+     * Same effect as copyFrom(source) unless a subclass overrides it.
+     */
+    public void mergeFrom(CssStyle source) {
+        List<StylePropertyKey> allProperties = getPropertyKeys();
+        copyFrom(source, allProperties);
+    }
+
+    /**
+     * Same effect as copyFrom with the given keys unless a subclass overrides it.
+     */
+    public void applyFrom(CssStyle source, List<StylePropertyKey> properties) {
+        copyFrom(source, properties);
+    }
+
+    public abstract CssStyle copy();
+
+    public abstract String getPropertyName2();
+
+    public abstract boolean isSameAs(CssStyle style);
+
+    public abstract List<StylePropertyKey> getChangedProperties(CssStyle styleValue);
+
+    public abstract CssStyle intersect(CssStyle style);
+
+    public abstract Class getStyleClass();
+
+    public boolean hasEmptyValue() {
+        return false;
+    }
+
+    public List<StoredFile<?>> getParameters(boolean isLinkedToScreen) {
+        return new LinkedList<>();
+    }
+
+    public ElementLookAndFeel getOwner() {
+        return owner;
+    }
+
+    public void setOwner(ElementLookAndFeel owner) {
+        this.owner = owner;
+    }
+
+    public abstract CssStyleType getStyleType();
+
+    /**
+     * Returns a new zero size on every call, so callers may change it.
+     */
+    public Size getPosition() {
+        return new Size(0.0, 0.0);
+    }
+
+    /**
+     * True when any value reference is bound; styles with no references always report false.
+     */
+    public boolean hasBoundValues() {
+        return getValueReferences().stream()
+                .anyMatch(s -> s.isBound());
+    }
+
+    public void fillStyleProperties(List<StyleProperty> properties, ModelElement parent) { }
+
+    public void fillExtraStyleProperties(List<StyleProperty> properties, ModelElement parent) { }
+
+    public abstract List<Property<? extends Copyable>> getValueReferences();
+
+    public List<StyleBinding<? extends Copyable>> getModifiers() {
+        return new ArrayList<>();
+    }
+
+    /**
+     * Enables every modifier; with the default empty list this does nothing.
+     */
+    public void applyModifiers() {
+        getModifiers().stream().forEach(style -> style.setEnabled(true));
+    }
+}

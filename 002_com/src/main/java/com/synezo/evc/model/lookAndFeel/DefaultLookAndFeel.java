@@ -1,0 +1,55 @@
+package com.synezo.evc.model.lookAndFeel;
+
+/**
+ * Text component style.
+ */
+public class DefaultLookAndFeel extends TextLookAndFeel {
+
+	/**
+	 * Default Constructor.
+	 */
+	public DefaultLookAndFeel() {
+		super();
+		// Each part is created with this instance as its owner.
+		this.background = new BackgroundStyle(this);
+		this.font = new FontStyle(this);
+		this.text = new TextStyle(this);
+		this.border = new BorderStyle(this);
+		this.transparency = new TransparencyStyle(this);
+		this.padding = new PaddingStyle(this);
+		this.margin = new MarginStyle(this);
+		this.rotation = new RotationStyle(this);
+
+		// Default values
+		this.border.setVisible(true);
+		// Defaults: a visible border in the default color and background type 1.
+		this.border.setColor(EVCColor.DEFAULT_COLOR);
+		this.background.setType(1);
+
+		// Extra Styles
+		this.blending = new BlendingStyle(this);
+		this.effect = new EffectStyle(this);
+	}
+
+
+	@Override
+	public ElementLookAndFeel copy() {
+		// Border, margin and padding copies get the new instance. The other parts are copied
+		// plainly and attached through the setters.
+		final DefaultLookAndFeel style = new DefaultLookAndFeel();
+		style.setBackgroundStyle(this.getBackgroundStyle().copy());
+		style.setBorderStyle(this.getBorderStyle().copy(style));
+		style.setMarginStyle(this.getMarginStyle().copy(style));
+		style.setDimensionStyle(this.getDimensionStyle().copy());
+		style.setFontStyle(this.getFontStyle().copy());
+		style.setTextStyle(this.getTextStyle().copy());
+		style.setPositioningStyle(this.getPositioningStyle().copy());
+		style.setTransparencyStyle(this.getTransparencyStyle().copy());
+		style.setPaddingStyle(this.getPaddingStyle().copy(style));
+		style.setRotationStyle(this.getRotationStyle().copy());
+		style.getTextFontHolder().setFonts(this.getTextFontHolder().copyFonts());
+		style.setBlendingStyle(this.getBlendingStyle().copy());
+		style.setEffectStyle(this.getEffectStyle().copy());
+		return style;
+	}
+}

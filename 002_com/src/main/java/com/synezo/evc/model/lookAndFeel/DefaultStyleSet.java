@@ -1,0 +1,22 @@
+package com.synezo.evc.model.lookAndFeel;
+
+public class DefaultStyleSet extends StyleSet {
+
+	@Override
+	public ElementLookAndFeel copy() {
+		DefaultStyleSet styleSet = new DefaultStyleSet();
+
+		// Margin is rebuilt with attachTo against the new set. The other styles use their copy
+		// methods, and each setter re-owns the result to the new set.
+		styleSet.setMarginStyle(getMarginStyle().attachTo(styleSet));
+		styleSet.setDimensionStyle(getDimensionStyle().copyDimensionStyle());
+		styleSet.setPositioningStyle(getPositioningStyle().copyPositioningStyle());
+		styleSet.setTransparencyStyle(getTransparencyStyle().copyTransparencyStyle());
+		styleSet.setRotationStyle(getRotationStyle().copyRotationStyle());
+		styleSet.setBlendingStyle(getBlendingStyle().copy());
+		styleSet.setEffectStyle(getEffectStyle().copy());
+		
+		return styleSet;
+	}
+
+}

@@ -1,0 +1,56 @@
+package com.synezo.evc.model.lookAndFeel;
+
+/**
+ * Look And Feel defined when a text element is created.
+ *
+ */
+public class DefaultTextLookAndFeel extends TextLookAndFeel {
+
+	/**
+	 * DefaultTextLookAndFeel constructor. A new object is created and text-based styles are asigned as default.
+	 */
+	public DefaultTextLookAndFeel() {
+		// The parent constructor has already created every style. These replace them, so the
+		// parent's text alignment setting is lost, while the 200 by 205 size is kept. Rotation
+		// here gets this set as owner.
+		background = new BackgroundStyle(this);
+		font = new FontStyle(this);
+		text = new TextStyle(this);
+		border = new BorderStyle(this);
+		transparency = new TransparencyStyle(this);
+		padding = new PaddingStyle(this);
+		margin = new MarginStyle(this);
+		rotation = new RotationStyle(this);
+		// Defaults: border line style 1 and the default color, background fill type 1.
+		border.setLineStyle(1);
+		border.setColor(EVCColor.DEFAULT_COLOR);
+		background.setFillType(1);
+		blending = new BlendingStyle(this);
+		effect = new EffectStyle(this);
+	}
+
+	/**
+	 * Returns an exact copy of the Look and Feel
+	 */
+	@Override
+	public ElementLookAndFeel copy() {
+		// Same steps as the parent copy, with custom properties duplicated before blending and
+		// effect are set. The copy is a DefaultTextLookAndFeel.
+		DefaultTextLookAndFeel estiloDos = new DefaultTextLookAndFeel();
+		estiloDos.setBackgroundStyle((BackgroundStyle) this.getBackgroundStyle().copyBackground());
+		estiloDos.setBorderStyle((BorderStyle) this.getBorderStyle().copyBorder(estiloDos));
+		estiloDos.setMarginStyle((MarginStyle) this.getMarginStyle().attachTo(estiloDos));
+		estiloDos.setDimensionStyle((DimensionStyle) this.getDimensionStyle().copyDimension());
+		estiloDos.setFontStyle((FontStyle) this.getFontStyle().copy());
+		estiloDos.setTextStyle((TextStyle) this.getTextStyle().copyText());
+		estiloDos.setPositioningStyle((PositioningStyle) this.getPositioningStyle().copyPositioning());
+		estiloDos.setTransparencyStyle((TransparencyStyle) this.getTransparencyStyle().copyTransparency());
+		estiloDos.setPaddingStyle((PaddingStyle) this.getPaddingStyle().copyPadding(estiloDos));
+		estiloDos.setRotationStyle((RotationStyle) this.getRotationStyle().copyRotation());
+		estiloDos.getCustomProperties().assign(this.getCustomProperties().duplicate());
+		estiloDos.setBlendingStyle( this.getBlendingStyle().copy());
+		estiloDos.setEffectStyle( (EffectStyle) this.getEffectStyle().copy());
+		
+		return estiloDos;
+	}
+}

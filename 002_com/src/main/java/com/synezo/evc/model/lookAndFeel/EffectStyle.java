@@ -1,0 +1,164 @@
+package com.synezo.evc.model.lookAndFeel;
+
+import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
+import com.synezo.evc.model.lookAndFeel.effects.ShadowEffect;
+import com.synezo.evc.model.lookAndFeel.shadow.BoxShadow;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/**
+ * Holds an ordered list of effects as one style property, P_EFFECT_LIST.
+ */
+public class EffectStyle extends CssStyle {
+
+    private List<JPEffect> effects = new ArrayList<>();
+
+    public EffectStyle() {}
+
+    public EffectStyle(ElementLookAndFeel owner) {
+        this();
+        setOwner(owner);
+    }
+
+    /**
+     * The whole list is replaced by copies of the source effects, so the two styles never share
+     * effect objects. Without P_EFFECT_LIST the list is kept.
+     */
+    @Override
+    public void copyFrom(CssStyle source, List<StylePropertyKey> properties) {
+        if(source instanceof EffectStyle && properties.contains(StylePropertyKey.P_EFFECT_LIST)) {
+            List<JPEffect> sourceEffects = new ArrayList<>();
+            for(JPEffect jpEffect : ((EffectStyle) source).getEffects()) {
+                JPEffect currentEffectCopy = jpEffect.copy();
+                if(jpEffect instanceof ShadowEffect) {
+                    // the shadow colour of the copy is taken over with this style as owner
+                    BoxShadow sourceBoxShadow = ((ShadowEffect) jpEffect).getShadow();
+                    ((ShadowEffect) currentEffectCopy).getShadow().getColorProperty().copyFrom(sourceBoxShadow.getColorProperty(), this);
+                }
+                sourceEffects.add(currentEffectCopy);
+            }
+            this.effects = sourceEffects;
+        }
+    }
+
+    @Override
+    public List<StylePropertyKey> getPropertyKeys() {
+        List<StylePropertyKey> propertyKeys = new ArrayList<>();
+        propertyKeys.add(StylePropertyKey.P_EFFECT_LIST);
+        return propertyKeys;
+    }
+
+    /**
+     * copyFrom with every key gives a copy with its own effect objects; the copy has no owner.
+     */
+    @Override
+    public EffectStyle copy() {
+        EffectStyle copy = new EffectStyle();
+        copy.copyFrom(this);
+        return copy;
+    }
+
+    @Override
+    public String getPropertyName2() {
+        return CssStylePropertyType.P_EFFECT_STYLE.getName();
+    }
+
+    @Override
+    public boolean isSameAs(CssStyle style) {
+        if(!(style instanceof EffectStyle)) {
+            return false;
+        }
+
+        List<JPEffect> otherEffect = ((EffectStyle) style).getEffects();
+        boolean areEffectsEqual = effectsEqual(otherEffect);
+        if(!areEffectsEqual)
+            return false;
+
+        return true;
+    }
+
+    @Override
+    public List<StylePropertyKey> getChangedProperties(CssStyle styleValue) {
+        assert (styleValue instanceof EffectStyle);
+
+        EffectStyle other = (EffectStyle) styleValue;
+        List<StylePropertyKey> changedProperties = new ArrayList<>();
+
+        List<JPEffect> otherEffect = other.getEffects();
+        boolean areEffectsEqual = effectsEqual(otherEffect);
+        if(!areEffectsEqual) {
+            changedProperties.add(StylePropertyKey.P_EFFECT_LIST);
+        }
+
+        return changedProperties;
+    }
+
+    /**
+     * Equal lists give copies of this style's effects; otherwise the result has an empty list.
+     */
+    @Override
+    public CssStyle intersect(CssStyle style) {
+        EffectStyle result = new EffectStyle();
+
+        if (style instanceof EffectStyle && effectsEqual(((EffectStyle) style).getEffects())) {
+            result.setEffects(getEffectsCopy());
+        }
+
+        return result;
+    }
+
+    @Override
+    public Class getStyleClass() {
+        return EffectStyle.class;
+    }
+
+    /**
+     * No value references, so hasBoundValues is always false.
+     */
+    @Override
+    public List<Property<? extends Copyable>> getValueReferences() {
+        List<Property<? extends Copyable>> res = new ArrayList<>();
+        return res;
+    }
+
+    @Override
+    public CssStyleType getStyleType() {
+        return CssStyleType.EFFECT;
+    }
+
+    /**
+     * Stores the given list itself; later changes to it show up here.
+     */
+    public void setEffects(List<JPEffect> effects) {
+        this.effects = effects;
+    }
+
+    /**
+     * Returns the live list, not a copy.
+     */
+    public List<JPEffect> getEffects() {
+        return effects;
+    }
+
+    /**
+     * Order matters: effects are compared pairwise by position, and different lengths never match.
+     */
+    private boolean effectsEqual(List<JPEffect> otherEffect) {
+        if(otherEffect.size() != effects.size()) {
+            return false;
+        }
+        for(int i = 0; i < effects.size(); i++) {
+            if(!effects.get(i).isEqualTo(otherEffect.get(i))) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    public List<JPEffect> getEffectsCopy() {
+        return getEffects().stream().map(JPEffect::copy).collect(Collectors.toList());
+    }
+}

@@ -1,0 +1,285 @@
+package com.synezo.evc.model.lookAndFeel;
+
+import com.synezo.evc.model.files.StoredFile;
+import com.synezo.evc.model.lookAndFeel.font.FontFace;
+import com.synezo.evc.model.lookAndFeel.font.ProjectFontFace;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Class that represents an element's font css style (font-family, font-size, font-style).
+ */
+public class FontStyle extends CssStyle {
+
+    /**
+     * The family, variant and any project font all live in this one FontFace, so family and style
+     * changes both replace the whole object.
+     */
+    private FontFace fontFace;
+    private float fontSize;
+    private boolean inherited = true;
+
+
+    /**
+     * Simple constructor
+     */
+    public FontStyle() {
+        super();
+        fontFace = new FontFace();
+        fontSize = 8;
+    }
+
+    /**
+     * Simple constructor
+     *
+     * @param owner Owner look and feel
+     */
+    public FontStyle(ElementLookAndFeel owner) {
+        this();
+        this.attachTo(owner);
+    }
+
+
+    /**
+     * Accessor to the font family
+     *
+     * @return Font family
+     */
+    public FontFace getFontFace() {
+        return fontFace;
+    }
+
+    public void setFontFace(FontFace fontFace) {
+        this.fontFace = fontFace;
+
+    }
+
+    /**
+     * Accessor to the font size
+     *
+     * @return Font size
+     */
+    public float getFontSize() {
+        return fontSize;
+    }
+
+
+    /**
+     * Text that is not a plain number, such as "12px", falls back to 8, the same default the
+     * constructor uses; "12.5" gives 12.5.
+     */
+    public void parseFontSize(String size) {
+        try {
+            this.fontSize = Float.valueOf(size);
+        } catch (NumberFormatException e) {
+            this.fontSize = 8;
+        }
+    }
+
+    /**
+     * Modifier of the font size
+     *
+     * @param fontSize Font size
+     */
+    public void setFontSize(float fontSize) {
+        this.fontSize = fontSize;
+    }
+
+
+    /**
+     * Make a copy of this style
+     *
+     * @return Copy
+     */
+    @Override
+    public FontStyle copy() {
+        FontStyle s = new FontStyle();
+        // A null face is not copied as null; the copy keeps the default FontFace. The owner is not
+        // copied either.
+        if (this.getFontFace() != null) {
+            s.setFontFace(this.getFontFace().copy());
+        }
+        s.setFontSize(this.getFontSize());
+        s.setInherited(this.getInherited());
+        return s;
+    }
+
+
+    /**
+     * This method is used to decouple the string resources from this class
+     *
+     * @return Ids keys to obtain related properties from string resources
+     */
+    @Override
+    public List<PropertyKey> getPropertyKeys() {
+        List<PropertyKey> res = new ArrayList<PropertyKey>();
+        res.add(PropertyKey.P_FONT_FAMILY);
+        res.add(PropertyKey.P_FONT_FAMILY_ALL);
+        res.add(PropertyKey.P_FONT_STYLE);
+        res.add(PropertyKey.P_FONT_SIZE);
+
+        return res;
+    }
+
+    /**
+     * Copy values from a reference style
+     *
+     * @param other             TextFont from which the values will be copied
+     * @param changedProperties List of properties to be copied
+     */
+    @Override
+    public void copyFrom(CssStyle other, List<PropertyKey> changedProperties) {
+        assert (other instanceof FontStyle);
+        FontStyle props = (FontStyle) other;
+        // P_TEXTFONT_ALL selects both size and face even though getPropertyKeys does not list it.
+        if (changedProperties.contains(PropertyKey.P_FONT_SIZE) || changedProperties.contains(PropertyKey.P_TEXTFONT_ALL)) {
+            this.setFontSize(props.fontSize);
+        }
+
+        // Family and style share the FontFace, so any of these keys copies the whole face. It is
+        // copied so the two styles never share one instance.
+        if (changedProperties.contains(PropertyKey.P_FONT_FAMILY) || changedProperties.contains(PropertyKey.P_FONT_STYLE) || changedProperties.contains(PropertyKey.P_FONT_FAMILY_ALL) || changedProperties.contains(PropertyKey.P_TEXTFONT_ALL)) {
+            this.setFontFace(props.getFontFace().copy());
+        }
+    }
+
+    /**
+     * Compares this style with another
+     *
+     * @param toCompare CssStyle to compare
+     * @return <code>true</code> if both styles are similar
+     */
+    @Override
+    public boolean isSameAs(CssStyle toCompare) {
+        assert (toCompare instanceof FontStyle);
+        FontStyle fToCompare = (FontStyle) toCompare;
+
+        // The inherited flag is not part of this comparison.
+        if (!fToCompare.getFontFace().equals(this.getFontFace())) {
+            return false;
+        }
+
+        if (fToCompare.fontSize != this.fontSize) {
+            return false;
+        }
+
+        return true;
+    }
+
+    /**
+     * Returns the list of the changed properties between this style and another
+     *
+     * @param toCompare CssStyle to compare
+     * @return Collection containing the changed properties
+     */
+    @Override
+    public List<PropertyKey> getChangedProperties(CssStyle toCompare) {
+        assert (toCompare instanceof FontStyle);
+        FontStyle fToCompare = (FontStyle) toCompare;
+        List<PropertyKey> toReport = new ArrayList<PropertyKey>();
+        // A family change is reported as P_FONT_FAMILY and also as P_FONT_STYLE below, because the
+        // whole face no longer matches.
+        if (!fToCompare.getFontFace().getFamily().equals(this.getFontFace().getFamily())) {
+            toReport.add(PropertyKey.P_FONT_FAMILY);
+        }
+        if (fToCompare.getFontFace() != null || fToCompare != null) {
+            if (fToCompare.getFontFace() == null || !fToCompare.getFontFace().equals(this.getFontFace())) {
+                toReport.add(PropertyKey.P_FONT_STYLE);
+            }
+        }
+        if (fToCompare.fontSize != this.fontSize) {
+            toReport.add(PropertyKey.P_FONT_SIZE);
+        }
+        return toReport;
+    }
+
+
+    @Override
+    public String getPropertyName2() {
+        return CssStylePropertyType.P_FONT_STYLE.getName();
+    }
+
+    /**
+     * Clears the values of this style that differ from the given one
+     *
+     * @param f Style to compare with
+     */
+    public void updateFrom(FontStyle f) {
+        // A size of 0 marks the two styles as disagreeing on size. This runs before the null-face
+        // return, so the size is cleared even when there is no face.
+        if (this.fontSize != f.getFontSize()) {
+            this.setFontSize(0);
+        }
+        if (this.getFontFace() == null) return;
+        if (!this.getFontFace().equals(f.getFontFace())) {
+            // A default FontFace stands for mixed faces.
+            this.setFontFace(new FontFace()); //keep font size.
+        }
+    }
+
+    public boolean getInherited() {
+        return inherited;
+    }
+
+    public void setInherited(boolean inherited) {
+        this.inherited = inherited;
+    }
+
+    /**
+     * Tests the sharing of properties between this style and another one.
+     * This method copies the common properties.
+     */
+    @Override
+    public CssStyle intersect(CssStyle style) {
+        FontStyle f = (FontStyle) style;
+        FontStyle r = new FontStyle();
+        // When the faces differ, the result keeps the default FontFace from its constructor.
+        if (this.getFontFace().equals(f.getFontFace())) {
+            r.setFontFace(this.getFontFace().copy());
+        }
+        if (this.fontSize == f.fontSize) {
+            r.fontSize = this.fontSize;
+        } else {
+            // 0 marks sizes that differ, as in updateFrom.
+            r.fontSize = 0;
+        }
+        // When inherited differs, the result keeps the field's default of true.
+        if (this.inherited == f.inherited) {
+            r.inherited = this.inherited;
+        }
+        return r;
+    }
+
+    @Override
+    public Class<FontStyle> getStyleClass() {
+        return FontStyle.class;
+    }
+
+    @Override
+    public CssStyleType getStyleType() {
+        return CssStyleType.FONT;
+    }
+
+    @Override
+    public List<StoredFile<?>> getParameters(boolean exported) {
+        List<StoredFile<?>> params = super.getParameters(exported);
+        // A project font carries a stored file, which must travel with this style's parameters.
+        if (this.getFontFace() instanceof ProjectFontFace) {
+            params.add(((ProjectFontFace)this.getFontFace()).getAction());
+
+        }
+        return params;
+    }
+
+    @Override
+    public boolean hasEmptyValue() {
+        if(this.getFontFace() instanceof ProjectFontFace) return true;
+        return false;
+    }
+
+    @Override
+    public List<Property<? extends Copyable>> getValueReferences() {
+        return new ArrayList<Property<? extends Copyable>>();
+    }
+}

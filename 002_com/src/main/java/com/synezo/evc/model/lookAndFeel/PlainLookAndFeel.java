@@ -1,0 +1,27 @@
+package com.synezo.evc.model.lookAndFeel;
+
+/**
+ * Class that implements a Plain Widget Look And Feel (Style Set)
+ *
+ */
+public class PlainLookAndFeel extends StyleSet {
+
+	/**
+	 * Builds a new PlainLookAndFeel carrying only the margin, dimension, positioning,
+	 * transparency, rotation, blending and effect styles. The margin goes through attachTo with
+	 * the new set rather than a copy method.
+	 */
+	@Override
+	public ElementLookAndFeel copy() {
+		PlainLookAndFeel estilouno = new PlainLookAndFeel();
+		estilouno.setMarginStyle((MarginStyle)getMarginStyle().attachTo(estilouno));
+		estilouno.setDimensionStyle((DimensionStyle) getDimensionStyle().copyDimension());
+		estilouno.setPositioningStyle((PositioningStyle) getPositioningStyle().copyPositioning());
+		estilouno.setTransparencyStyle((TransparencyStyle) getTransparencyStyle().copyTransparency());
+		estilouno.setRotationStyle((RotationStyle) getRotationStyle().copyRotation());
+		estilouno.setBlendingStyle( getBlendingStyle().copy());
+		estilouno.setEffectStyle((EffectStyle) getEffectStyle().copy());
+		return estilouno;
+	}
+
+}

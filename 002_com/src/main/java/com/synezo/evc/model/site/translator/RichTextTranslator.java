@@ -1,0 +1,163 @@
+package com.synezo.evc.model.site.translator;
+
+import com.synezo.evc.model.LockType;
+import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.RichTextComponent;
+import com.synezo.evc.model.businessObjects.BusinessObjectAttribute;
+import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.model.projects.DocumentWriter;
+import com.synezo.evc.model.projects.modelManagers.ProjectModelManager;
+import com.synezo.evc.model.projects.TranslationContext;
+import com.synezo.evc.model.projects.SiteReaderContext;
+import com.synezo.evc.model.projects.Version;
+import com.synezo.evc.model.site.translator.general.ObjectFieldAttributesWriter;
+import com.synezo.evc.model.site.translator.hierarchy.ElementTranslator;
+import com.synezo.util.datamanage.DataMasterUtils;
+import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
+import com.synezo.util.xml.XMLUtils;
+
+import java.util.List;
+
+import org.jdom2.Element;
+
+/**
+ * Converts rich-text components to and from "rich-text" elements. Unlike rectangles, the border is
+ * not forced visible.
+ */
+public class RichTextTranslator
+		implements ElementTranslator<RichTextComponent>, ObjectFieldAttributesWriter {
+
+    protected static RichTextTranslator instance = null;
+    
+    public static RichTextTranslator getInstance() {
+        if (instance == null) {
+            instance = new RichTextTranslator();
+        }
+        return instance;
+    }
+    
+    /**
+     * Writes no auto-fit attribute. Auto-fit travels only inside the style element.
+     */
+    @Override
+    public Element toXml(RichTextComponent rt, List<Exception> exceptions, TranslationContext writer) throws SiteXmlSchemaException {
+    	
+        Element result = new Element("rich-text");
+        
+        writeObjectFieldAttributes(rt, result, exceptions, writer);
+        
+        DocumentWriter.writeId(rt, result, exceptions, writer);
+        
+        DocumentWriter.addTextElement("text", result, 
+                () -> (XMLUtils.escapeXml(rt.getText())), "", exceptions);
+        
+        result.addContent(LookAndFeelStyleTranslator.getInstance().toElement(rt.getLookAndFeel(), exceptions, writer));
+        result.addContent(TextRangeTranslator.getInstance().toRichTextElement(rt, exceptions, writer));
+        
+        if (rt.getPosition2() != null) {
+        	result.addContent(LineInfoTranslator.getInstance().toPositionInfo(rt.getPosition2(), exceptions, writer));
+        }
+        
+        return result;
+    }
+    
+    @Override
+    public List<RichTextComponent> fromElementList(Element e, Object parent, TranslationContext reader) {
+        // Returns null, not a list. Rich text is read one element at a time.
+        return null;
+    }
+
+    @Override
+    public RichTextComponent fromElement(Element element, Object parent, TranslationContext reader) throws SiteXmlSchemaException {
+		RichTextComponent rt = new RichTextComponent((ComponentContainer) parent);
+
+        String businessObjectName;
+        String businessObjectUUID;
+        String fieldName;
+        String fieldUUID;
+        
+        businessObjectName = element.getChildText("object");
+        businessObjectUUID = element.getChildText("objectID");
+        fieldName = element.getChildText("field");
+        fieldUUID = element.getChildText("fieldID");
+        
+        rt.setUuid(element.getAttributeValue("id"));
+        // The component is registered under its id before the style is read, so style parsing can
+        // already resolve it.
+        reader.putElement(element.getAttributeValue("id"), rt);
+        rt.setStyle(LookAndFeelStyleTranslator.getInstance().fromElement(element.getChild("style"), rt, reader));
+        rt.getLookAndFeel().getTextStyle().setWordWrap(true);
+        
+        List richTextRanges =
+                TextRangeTranslator.getInstance().fromElementWithText(
+                        element.getChild("rich-text-range-list"), rt, reader, XMLUtils.unescapeXml(element.getChildText("text")));
+        // An empty range list resets the ranges, including when the text child is absent.
+        if (!richTextRanges.isEmpty()) {
+            rt.setRanges(richTextRanges);
+        } else {
+            rt.resetRanges();
+        }
+
+        rt.setProperties(LineInfoTranslator.getInstance().fromElementList(element, rt, reader));
+        
+        BusinessObjectAttribute attribute;
+        // Binding runs before the version migrations here. A missing field name, or a missing or
+        // empty object name, skips it.
+        if (fieldName != null && businessObjectName != null && businessObjectName.length() > 0){
+        	BusinessObject businessObject = null;
+            if (businessObjectUUID != null) {
+                businessObject = reader.getModel().get(businessObjectUUID);
+            } else if (businessObjectName != null) {
+                businessObject = ((ProjectModelManager) reader.getModel()).getByName(businessObjectName);
+            }
+
+			if (reader instanceof SiteReaderContext) {
+				SiteReaderContext siteReader = (SiteReaderContext) reader;
+				BusinessObject overridenElement = siteReader.findByUuid(businessObjectUUID);
+				if (overridenElement != null)
+					businessObject = overridenElement;
+			}
+
+            attribute = null;
+            if (businessObject != null && fieldUUID != null)
+            	attribute = businessObject.getFieldByUuid(fieldUUID);
+            else if (businessObject != null && fieldName != null)
+                attribute = businessObject.getFieldByName(fieldName);
+            
+            // An unresolved attribute still reaches setField as null. Incompatible types leave the
+            // field unchanged.
+            boolean typesMatch = true;
+            if(attribute != null) {
+                typesMatch = DataMasterUtils.areCompatibleTypes(attribute.getType(), rt.getAttributeType());
+            }
+            
+            if(typesMatch) {
+                rt.setField(attribute);
+            }
+        }
+        
+        // Projects up to 6.6.0 keep auto-fit as an attribute of the element
+        if(reader.getSettings().compareTo(new Version(6,6,0)) <= 0) {
+            if(element.getAttributeValue("auto-fit") != null) {
+                rt.getLookAndFeel().getDimensionStyle().setAutoFit(Boolean.parseBoolean(element.getAttributeValue("auto-fit")));
+            }
+            if (rt.getLookAndFeel().getDimensionStyle().isAutoFit()) {
+            	rt.setLockType(LockType.VERTICAL);
+            }
+        }
+        
+        // Older projects drop auto-fit in favour of auto-sizing
+        if (reader.getSettings().compareTo(EVCProjectModel.API_AUTO_FIT_VERSION) < 0) {
+        	if (rt.getApiAutoFit()) {
+                rt.setCachedSize(rt.getLookAndFeel().getDimensionStyle().getRatio());
+                rt.getLookAndFeel().getDimensionStyle().setScale(1.0);
+        	}
+        	rt.setAutoSized(true);
+            rt.getLookAndFeel().getDimensionStyle().setAutoFit(false);
+        }
+
+        return rt;
+    }
+    
+}

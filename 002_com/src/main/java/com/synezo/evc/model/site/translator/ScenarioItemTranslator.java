@@ -1,0 +1,138 @@
+package com.synezo.evc.model.site.translator;
+
+import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.Screen;
+import com.synezo.evc.model.items.abstracts.AbstractItem;
+import com.synezo.evc.model.DoubleSize;
+import com.synezo.evc.model.lookAndFeel.LookAndFeel;
+import com.synezo.evc.model.lookAndFeel.scenario.ScenarioImageLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.scenario.ScenarioNodeLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.scenario.ScenarioDeviceLookAndFeel;
+import com.synezo.evc.model.projects.TranslationContext;
+import com.synezo.evc.model.scenarios.ScenarioDevice;
+import com.synezo.evc.model.scenarios.ScenarioTextNode;
+import com.synezo.evc.model.scenarios.ScenarioDecision;
+import com.synezo.evc.model.scenarios.ScenarioAction;
+import com.synezo.evc.model.scenarios.ScenarioImage;
+import com.synezo.evc.model.site.translator.hierarchy.ElementTranslator;
+import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
+import com.synezo.util.xml.XMLUtils;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.jdom2.Element;
+
+/**
+ * Reads scenario items of the image, decision, action and page types. Writing is not done here.
+ */
+public class ScenarioItemTranslator
+		implements ElementTranslator<AbstractItem> {
+	
+    protected static ScenarioItemTranslator instance = null;
+    
+    public static ScenarioItemTranslator getInstance() {
+        if (instance == null) {
+            instance = new ScenarioItemTranslator();
+        }
+        return instance;
+    }
+    
+    @Override
+    public Element toXml(AbstractItem c, List<Exception> exceptions, TranslationContext writer) throws SiteXmlSchemaException {
+        // Produces no element for any item.
+        return null;
+    }
+
+    @Override
+    public List<AbstractItem> fromElementList(Element e, Object parent, TranslationContext reader) throws SiteXmlSchemaException {
+        // Always returns an empty list.
+        return Collections.emptyList();
+    }
+
+    @Override
+    public AbstractItem fromElement(Element element, Object parent, TranslationContext reader) throws SiteXmlSchemaException {
+
+        AbstractItem shape = null;
+        // An unrecognised type leaves shape null. Nothing is registered and null is returned.
+        String scenarioNodeType = element.getAttributeValue("scenarioItemType");
+
+        if (scenarioNodeType.equals("Image")) {
+            ScenarioImage scenarioImage = new ScenarioImage((ComponentContainer) parent);
+            Element imageElement = element.getChild("image");
+            ImageTranslator imageTranslator = ImageTranslator.getInstance();
+            // The image is read with a null parent.
+            scenarioImage.setImage(imageTranslator.fromElement(imageElement, null, reader));
+            DoubleSize innerSize = parseSize(element.getChild("innerSize"));
+            scenarioImage.setInnerSize(innerSize);
+            LookAndFeel style = LookAndFeelStyleTranslator.getInstance().fromElement(element.getChild("style"), scenarioImage, reader);
+            // Only positioning comes from the stored style. resetDefaults then restores the
+            // remaining image look-and-feel.
+            scenarioImage.getLookAndFeel().updateStyle(style.getPositioningStyle(), null);
+            ((ScenarioImageLookAndFeel) scenarioImage.getLookAndFeel()).resetDefaults();
+            shape = scenarioImage;
+        } else if (scenarioNodeType.equals("Decision") || scenarioNodeType.equals("Action")) {
+            ScenarioTextNode node = scenarioNodeType.equals("Decision") ? new ScenarioDecision((ComponentContainer) parent) : new ScenarioAction((ComponentContainer) parent);
+            LookAndFeel style = LookAndFeelStyleTranslator.getInstance().fromElement(element.getChild("style"), node, reader);
+            // Text nodes keep font, text and positioning from the stored style. resetFlags follows
+            // these updates.
+            node.getLookAndFeel().updateStyle(style.getFontStyle(), null);
+            node.getLookAndFeel().updateStyle(style.getTextStyle(), null);
+            node.getLookAndFeel().updateStyle(style.getPositioningStyle(), null);
+            ((ScenarioNodeLookAndFeel) node.getLookAndFeel()).resetFlags();
+            List richTextRanges =
+                    TextRangeTranslator.getInstance().fromElementWithText(
+                            element.getChild("rich-text-range-list"), node, reader, XMLUtils.unescapeXml(element.getChildText("text")));
+            if (!richTextRanges.isEmpty()) {
+                node.setRanges(richTextRanges);
+            }
+            shape = node;
+        } else if (scenarioNodeType.equals("Page")) {
+            Element scenarioItemScreenIDElement = element.getChild("scenarioItemScreenID");
+            // An absent screen-id child is looked up as an empty id rather than null.
+            String scenarioItemScreenID = scenarioItemScreenIDElement == null ? "" : scenarioItemScreenIDElement.getText();
+            Screen screen = reader.getModel().findScreen(scenarioItemScreenID);
+
+            // A page whose screen is not found becomes an action node. It shows the stored plain
+            // text with its ranges reset.
+            if (screen == null) {
+				shape = new ScenarioAction((ComponentContainer) parent);
+                ((ScenarioTextNode) shape).setText(element.getChildText("text"));
+                ((ScenarioTextNode) shape).resetRanges();
+            } else {
+        		shape = new ScenarioDevice((ComponentContainer) parent, screen);
+            }
+            // The style is parsed only after the shape is chosen, because it is read against that
+            // shape.
+            LookAndFeel style = LookAndFeelStyleTranslator.getInstance().fromElement(element.getChild("style"), shape, reader);
+            shape.getLookAndFeel().updateStyle(style.getPositioningStyle(), null);
+            if (screen == null) {
+                shape.getLookAndFeel().updateStyle(style.getFontStyle(), null);
+                shape.getLookAndFeel().updateStyle(style.getTextStyle(), null);
+                ((ScenarioNodeLookAndFeel) shape.getLookAndFeel()).resetFlags();
+            } else {
+				((ScenarioDeviceLookAndFeel) shape.getLookAndFeel()).resetDefaults();
+            }
+        }
+        // The id and registration apply only when a known type produced a shape.
+        if (shape != null) {
+            shape.setUuid(element.getAttributeValue("id"));
+            reader.putElement(element.getAttributeValue("id"), shape);
+        }
+        return shape;
+    }
+
+    /**
+     * Reads "width,height" text. For example "120.5,80" gives DoubleSize(120.5, 80.0). A missing
+     * element gives a null size.
+     */
+    private DoubleSize parseSize(Element sizeElement) {
+        if (sizeElement == null) {
+            return null;
+        }
+        String[] coordinates = sizeElement.getText().split(",");
+        double x = Double.parseDouble(coordinates[0]);
+        double y = Double.parseDouble(coordinates[1]);
+        return new DoubleSize(x, y);
+    }
+}

@@ -1,0 +1,50 @@
+package com.synezo.siteXmlDef.model;
+
+public abstract class ManagedLookElement extends AbstractIdentifiedComponent
+{
+	
+	protected ModelStore helper;
+	
+	/**
+	 * Attaching always installs a new RequirementRegistry without clearing the old one; detaching
+	 * clears the current one and drops it.
+	 */
+	public void setAttached(boolean isAttached)
+	{
+		if(isAttached)
+		{
+			helper = new RequirementRegistry(this);
+		}
+		else
+		{
+			if(helper != null)
+			{
+				helper.clear();
+			}
+			helper = null; 
+		}
+	}
+	
+	/**
+	 * True exactly while attached, that is, while helper is non-null.
+	 */
+	@Override
+	public boolean isDeleted2()
+	{
+		return helper == null? false : true;
+	}
+	
+	/**
+	 * null while detached.
+	 */
+	@Override
+	public ModelStore getRequirements()
+	{
+		return helper;
+	}
+	
+	public String getDisplayName2()
+	{
+		return "";
+	}
+}

@@ -1,0 +1,241 @@
+package com.synezo.siteXmlDef.model;
+
+import com.synezo.evc.model.IModelComponent;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.events.interfaces.EventContainer;
+import com.synezo.evc.model.files.StoredFile;
+import com.synezo.evc.model.legend.LegendItem;
+import com.synezo.util.beans.BeanSupport;
+import com.synezo.util.beans.PropertyChangeListener;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Base of model elements: keeps a string-keyed property map and creates its listener support only
+ * when the first listener is added.
+ */
+public abstract class ModelElement implements PropertyListener, IModelComponent  {
+
+	public static final String LAYOUT="_layout";
+    public static final String CHILDREN="_children";
+    public static final String NAME="_name";
+    public static final String PARENT="_parent";// changing parent
+    public static final String PROPERTY="_property";//when other attributes change, such as style, width, etc
+    public static final String CATEGORY_CHANGED="_categoryChanged";
+    public static final String REFRESH_MARKER="_refreshMarker";
+	protected BeanSupport listeners;
+    private HashMap<String, Object> properties = new HashMap(0);
+	public String uuid;    
+
+	public void addListener(PropertyChangeListener listener){
+        if(listeners==null)listeners=new BeanSupport(this);
+		addListenerAt( listener, "");
+	}
+	
+    /**
+     * A listener already registered (same instance) is not added again, even for another property;
+     * a null or empty property registers it for all changes.
+     */
+    public void addListenerAt(PropertyChangeListener listener, String property){
+        if(listeners==null)listeners=new BeanSupport(this);
+        boolean isRegistered=false;
+        for(int i=0;i<listeners.getListeners().length&&!isRegistered;i++){
+        	if(listeners.getListeners()[i]==listener){
+        		isRegistered=true;
+        	}
+        }
+    	if(!isRegistered){
+    		if(property!=null && !property.equals("")){
+    			listeners.addListener( property, listener);
+    			return;
+    		}
+    		listeners.addListener(listener);
+    		
+    	}
+
+    }	
+
+    
+    /**
+     * This matches with equals, while addListenerAt checks for the same instance, so the two can
+     * disagree for listeners that override equals.
+     */
+    public boolean hasListener(PropertyChangeListener listener){
+    	if(listeners==null)return false;
+    	PropertyChangeListener[] ls;
+    	for(PropertyChangeListener l:ls=listeners.getListeners()){
+    		if(l.equals(listener)){
+    			return true;
+    		}
+    	}
+    	return false;
+    }
+
+	
+	public boolean isEnabled(){
+		return true;
+	}
+	
+	public boolean isAllowed(String string){
+		
+		return true;
+	}
+	
+	/**
+	 * With no listener ever added there is no listener support, so the change is dropped.
+	 */
+	public void notifyChangeDetails(String property, Object oldValue, Object newValue, Object details ){
+		if(listeners==null)return;
+		listeners.fireChange(property,oldValue,newValue,details);
+	}
+
+	
+	/**
+	 * The default has no children and returns the shared immutable empty list, which callers must
+	 * not modify.
+	 */
+	public List getChildren() throws SecurityException, NoSuchMethodException {return Collections.EMPTY_LIST;}
+	
+	/**
+	 * Null unless this element is an ActionComponent.
+	 */
+	public Object getReferenced(){
+		Object ret=null;
+		if(this instanceof ActionComponent){
+			ret=((ActionComponent)this).findReferenced(((ActionComponent)this).getActionType());
+		}
+		return ret;
+	}
+	
+	public void linkTo(Object target){
+		if(target instanceof ActionComponent) ((ActionComponent)this).setReferenced((ModelElement)target);
+		
+	}
+
+   public ModelStore  getRequirements(){
+	   return null;
+   }
+
+	public EventContainer  getEvents(){
+		return null;
+	}
+
+	
+	public abstract String getId();
+	
+	public String getName(){
+		return null;
+	}
+	/**
+	 * A new list is built on each call, so callers may add to it.
+	 */
+	public List<StoredFile<?>> getFiles(boolean all){
+		return new LinkedList<StoredFile<?>>();
+	}
+	
+	public void collectIds( Hashtable<String,List<String>> ids){
+		
+	}    
+    public String getUuid(){
+    	return uuid;
+    }
+    
+    public boolean isDirty() {
+    	return false;
+    }
+
+    public boolean isDeleted2(){
+		return false;
+	}
+	
+	public boolean isLocked() {
+		return false;
+	}
+    
+    public void removeAllListeners(){
+        if(listeners==null)return;
+		// The listener array is read again on every pass, since each removal changes it.
+		int currenListnerSize=listeners.getListeners().length;
+		int i=0;
+		while(i<listeners.getListeners().length) {
+			PropertyChangeListener listener=listeners.getListeners()[i];
+    		listeners.removeListener(listener);
+			// the list shrank, so start over from the first listener
+			if(currenListnerSize>listeners.getListeners().length){
+				i=0;
+				currenListnerSize=listeners.getListeners().length;
+				continue;
+			}
+			i++;
+		}
+
+    }
+    public void removeListener(PropertyChangeListener listener){
+        if(listeners==null)return;
+    	listeners.removeListener(listener);
+    }
+    
+    
+
+	
+	public void setUuid(String uuid) {
+		this.uuid=uuid;		
+	}
+    
+	 /**
+	  * Returns a new random (version 4) UUID string on every call.
+	  */
+	 public static String generateUuid(){
+		 long nounomi = (long)4242;
+
+		 long dracarys = (long)0;
+
+		 UUID uuid2 = new UUID(nounomi, dracarys);
+		 uuid2 = UUID.randomUUID();
+		 
+		return uuid2.toString();
+	}
+
+	public ModelComponentType getModelComponentType() {
+		return ModelComponentType.NONE;
+	}
+	
+    public Object getProperty(String property){
+		return properties.get(property);
+
+	}
+
+	/**
+	 * Null or empty keys are ignored here and in removeProperty, so getProperty never finds a
+	 * value under them.
+	 */
+	public void setProperty(String property, Object val){
+		if(isValidKey(property)){
+			properties.put(property, val);
+		}
+	}
+
+	public void removeProperty(String property){
+		if(isValidKey(property)){
+			properties.remove(property);
+		}
+	}
+
+	private boolean isValidKey(String key){
+		if(key==null || key.equals("")){
+			return false;
+		}
+		return true;
+		
+	}
+	
+	public LegendItem getLegend() {
+		return null;
+	}
+	
+}

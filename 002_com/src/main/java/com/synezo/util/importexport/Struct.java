@@ -1,0 +1,26 @@
+package com.synezo.util.importexport;
+
+import com.synezo.evc.model.graph.GraphAware;
+
+/**
+ * Plain holder of a source and target GraphAware with a Policy. The fields are public and can be
+ * reassigned.
+ */
+public class Struct{
+    public Struct(GraphAware newSource, GraphAware newTarget, Policy newPolicy){
+        source = newSource;
+        target= newTarget;
+        policy=newPolicy;
+    }
+    
+    public GraphAware source;
+    public GraphAware target;
+    public Policy policy;
+    
+    public enum Policy{
+        copy,
+        update,
+	discard,
+	noconflict
+    }
+}

@@ -1,0 +1,7 @@
+package com.synezo.evc.igu.gmf.activityscenarios.edit.helpers;
+
+/**
+ * Inherits every behaviour from ActivityScenariosBaseEditHelper unchanged.
+ */
+public class ScenarioActionEditHelper extends ActivityScenariosBaseEditHelper {
+}

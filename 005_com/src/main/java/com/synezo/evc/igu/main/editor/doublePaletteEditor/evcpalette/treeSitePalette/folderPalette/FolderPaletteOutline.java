@@ -1,0 +1,142 @@
+package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette;
+
+import com.synezo.evc.igu.actions.DeleteElementAction;
+import com.synezo.evc.igu.actions.RenameElementAction;
+import com.synezo.evc.igu.actions.navigation.ExpandNodeAction;
+import com.synezo.evc.igu.actions.navigation.CollapseNodeAction;
+import com.synezo.evc.igu.gef.generalUtilities.PlatformUtil;
+import com.synezo.evc.igu.gef.generalUtilities.EditParts.ViewerContextMenuProvider;
+import com.synezo.evc.igu.gef.generalUtilities.navigationTool.tools.NavigationTool;
+import com.synezo.evc.igu.gef.generalUtilities.viewer.ViewerKeyHandler;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.runtimeinfo.RuntimeInfo;
+import com.synezo.evc.runtimeinfo.EditorType;
+import com.synezo.pcontrols.PComposite;
+
+import org.eclipse.gef.EditDomain;
+import org.eclipse.gef.EditPartFactory;
+import org.eclipse.gef.EditPartViewer;
+import org.eclipse.gef.KeyStroke;
+import org.eclipse.gef.ui.parts.ContentOutlinePage;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Control;
+
+/**
+ * Outline page whose viewer is always a FolderPaletteViewer; the viewer also keeps a reference
+ * back to this page.
+ */
+public class FolderPaletteOutline extends ContentOutlinePage {
+
+    /**
+     * The folder view to represent the content outline.
+     */
+    private Control control;
+    /**
+     * The edit domain the folder belongs to.
+     */
+    private EditDomain editDomain;
+
+    /**
+     * Construct a new instance of this class with the given folder viewer.
+     *
+     * @param viewer the folder viewer
+     */
+    public FolderPaletteOutline(FolderPaletteViewer viewer) {
+        super(viewer);
+        // The back reference is set at construction, before any control exists.
+        viewer.setOutlinePage(this);
+    }
+
+    /**
+     * Returns this outline's viewer cast to a FolderPaletteViewer.
+     *
+     * @return the folder palette viewer
+     */
+    protected FolderPaletteViewer getFolderViewer() {
+        // The cast always holds, since the only constructor accepts a FolderPaletteViewer.
+        return (FolderPaletteViewer) super.getViewer();
+    }
+
+    /**
+     * Configures the folder viewer: context menu, edit domain, tools and key bindings.
+     */
+    protected void configureViewer(boolean withContextMenu) {
+        // Reads control and editDomain, so this must run after createControl has set both;
+        // otherwise getEditDomain() and control are null below.
+        if (withContextMenu) {
+            getFolderViewer().setContextMenu(new ViewerContextMenuProvider(getFolderViewer()));
+        }
+        getFolderViewer().setEditDomain(editDomain);
+        getFolderViewer().setEditPartFactory(createEditPartFactory());
+        // The active tool is taken from the default just set, so navigation is the tool in effect
+        // from the start.
+        getFolderViewer().getEditDomain().setDefaultTool(
+                new NavigationTool());
+        getFolderViewer().getEditDomain().setActiveTool(
+                getFolderViewer().getEditDomain().getDefaultTool());
+        ViewerKeyHandler handler = new ViewerKeyHandler(getFolderViewer());
+        getFolderViewer().setKeyHandler(handler);
+        // Delete and Backspace both delete, each with its own action instance; 127 and 8 are the
+        // ASCII codes of those keys.
+        handler.put(KeyStroke.getPressed(SWT.DEL, 127, 0), new DeleteElementAction(getFolderViewer()));
+        handler.put(KeyStroke.getPressed(SWT.BS, 8, 0), new DeleteElementAction(getFolderViewer()));
+
+        //Agregar implementación de navegación de árbol con el teclado.
+        //Guardar las acciones en el registry
+        final ExpandNodeAction expand = new ExpandNodeAction(getFolderViewer());
+        final CollapseNodeAction collapse = new CollapseNodeAction(getFolderViewer());
+        handler.put(KeyStroke.getPressed(SWT.PAGE_UP, 0), expand);
+        handler.put(KeyStroke.getPressed(SWT.PAGE_DOWN, 0), collapse);
+        // The same expand and collapse instances used by the key handler are also placed in the
+        // user interface editor's shared action registry.
+        RuntimeInfo.getInstance(EditorType.USER_INTERFACE).getActionRegistry().registerAction(expand);
+        RuntimeInfo.getInstance(EditorType.USER_INTERFACE).getActionRegistry().registerAction(collapse);
+
+        // The rename key depends on the platform: F2 on Windows, Return on Mac, and no rename key
+        // elsewhere.
+        if (PlatformUtil.IS_WINDOWS) {
+            handler.put(KeyStroke.getPressed(SWT.F2, 0), new RenameElementAction(getFolderViewer()));
+        } else {
+            if (PlatformUtil.IS_MAC) {
+                handler.put(KeyStroke.getPressed(SWT.CR, 13, 0), new RenameElementAction(getFolderViewer()));
+            }
+        }
+        //Layout data
+
+        control.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        // The parent is laid out again so the fill-both layout data takes effect immediately.
+        control.getParent().layout();
+    }
+
+    /**
+     * Create the main control.
+     *
+     * @param pComposite the palette parent for the control
+     * @param domain     the edit domain
+     */
+    public void createControl(PComposite pComposite, EditDomain domain, boolean initializeContextMenu) {
+        // Order matters here. Control and domain must be set before configureViewer reads them.
+        // Contents are set last, so their edit parts come from the factory configureViewer
+        // installs.
+        control = getFolderViewer().createPControl(pComposite);
+        editDomain = domain;
+        configureViewer(initializeContextMenu);
+
+        getFolderViewer().setContents(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getFolderManager().getRootFolder());
+
+    }
+
+    protected EditPartFactory createEditPartFactory() {
+        return new FolderEditPartFactory(this);
+    }
+
+    /**
+     * Overridden so superclass code reaches the viewer through the same cast accessor.
+     */
+    @Override
+    protected EditPartViewer getViewer() {
+        return getFolderViewer();
+    }
+
+}

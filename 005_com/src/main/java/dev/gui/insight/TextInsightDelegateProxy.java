@@ -1,0 +1,5 @@
+package dev.gui.insight;
+
+public interface TextInsightDelegateProxy {
+  public TextInsightDelegate getDelegate();
+}

@@ -1,0 +1,20 @@
+package dev.gui.tile;
+
+import java.awt.Font;
+
+import javax.swing.JLabel;
+import javax.swing.plaf.FontUIResource;
+
+class SubtitleLabel extends JLabel {
+
+  final TilePanel panel;
+
+  SubtitleLabel( TilePanel panel ) {
+    this.panel = panel;
+  }
+
+  @Override
+  public void setFont( Font font ) {
+    super.setFont( new FontUIResource( font.deriveFont( Font.PLAIN ) ) );
+  }
+}

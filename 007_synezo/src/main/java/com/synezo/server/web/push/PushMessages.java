@@ -1,0 +1,22 @@
+package com.synezo.server.web.push;
+
+public enum PushMessages {
+	ACTIVATE_USER, ADD_TW_BLOCK, ADD_USER_ACTIVATION, CHANGE_ACCOUNT_OWNER, CHANGE_LINK_TYPE, CHANGE_PROTOTYPE_OWNER, CHANGE_PROTOTYPES_PERMISSIONS, CHANGE_USERS_ROLE, DELETE_FONTS, DELETE_GROUP, DELETE_PROJECT, DELETE_PROTOTYPES, DELETE_USER, DUPLICATE_PROTOTYPE, EMPTY_TRASH, INIT_PROTOTYPE, INIT_PROTOTYPE_ERROR, INVITE_USERS, MACRO_FETCH, MODIFY_ACCOUNT, MODIFY_ACCOUNT_PROFILE, MODIFY_GROUPS_MEMBERS, MODIFY_PROJECTS, MODIFY_PROTOTYPES, MODIFY_SAML_SETTINGS, MODIFY_USER_PROFILE, MOVE_PROTOTYPE, MOVE_PROTOTYPE_TO_TRASH, NEW_GROUP, NEW_PROJECT, NEW_PROTOTYPE, NEW_USERS, RENAME_GROUP, RENAME_PROJECT, RENAME_PROTOTYPE, REMOVE_TW_BLOCK, REMOVE_USER_ACTIVATION, RESET_USERS_ACTIVATION, RESTORE_PROTOTYPE_FROM_TRASH, RUN_TEST, STOP_TEST, TRIAL_EXPIRED, UPGRADE_TW_LEGACY, UPGRADE_PUBLISHED_LEGACY, UPLOAD_FONTS, UPLOAD_PROTOTYPE_CHANGES;
+
+	/**
+	 * Lowercases both sides, so "rename_group" and "RENAME_GROUP" both resolve to RENAME_GROUP.
+	 */
+	static public PushMessages fromString(String type) {
+		PushMessages push = null;
+		for (PushMessages current : PushMessages.values()) {
+			// Scans every constant per call; returns null when nothing matches, and a null type
+			// throws NullPointerException before any comparison.
+			if (current.name().toLowerCase().equals(type.toLowerCase())) {
+				push = current;
+				break;
+			}
+		}
+		return push;
+	}
+
+}

@@ -1,0 +1,81 @@
+package com.synezo.evc.model.actions;
+
+import com.synezo.evc.model.ILnFComponent;
+import com.synezo.evc.model.IModelComponent;
+import com.synezo.evc.model.items.abstracts.AbstractItem;
+import com.synezo.evc.model.lookAndFeel.LnFTemplate;
+import com.synezo.evc.model.lookAndFeel.LookNFeel;
+import com.synezo.prototyper.api.ui.component.IRectangle;
+
+import java.util.HashMap;
+
+public class Rectangle extends AbstractItem implements IRectangle {
+
+    public Rectangle(AbstractItemGroup parent) {
+        super(parent);
+        createLookNFeel();
+        this.setCommentable(true);
+        this.setEventFirer(true);
+    }
+
+    @Override
+    public String getName() {
+        return "Rectangle";
+    }
+
+    @Override
+    public Rectangle getClone(AbstractItemGroup parent) {
+        // The look and feel is cloned rather than shared, and it passes through setLookNFeel, so
+        // the copy also gets a corner radius.
+        Rectangle clone = new Rectangle(parent);
+        clone.setLookNFeel(this.getLookNFeel().getClone());
+        clone.setLocked(this.isLocked());
+        clone.setHidden(this.isHidden());
+        clone.setToolTip(this.getToolTip());
+        clone.setInfo(this.getInfo());
+        return clone;
+    }
+
+    public LookNFeel applyLookNFeel(LnFTemplate lnf, HashMap<Object, LookNFeel> undoStateLnf) {
+        // Takes the template's rectangle style but keeps this item's own dimension and positioning
+        // styles. It returns the look and feel that was replaced.
+        LookNFeel result = this.getLookNFeel();
+        setLookNFeel(lnf.getRectangle().getClone());
+        getLookNFeel().setDimensionStyle(result.getDimensionStyle().getClone());
+        getLookNFeel().setPositioningStyle(result.getPositioningStyle().getClone());
+        return result;
+    }
+
+    @Override
+    public boolean canGroup() {
+        return true;
+    }
+
+    @Override
+    public String getLocaleKey() {
+        return "rectangle";
+    }
+
+    @Override
+    public IModelComponent.ModelComponentType getModelComponentType() {
+        return IModelComponent.ModelComponentType.RECTANGLE;
+    }
+
+    @Override
+    public ILnFComponent.LnFComponentType getLnFComponentType() {
+        return ILnFComponent.LnFComponentType.RECTANGLE;
+    }
+
+    @Override
+    public void setLookNFeel(LookNFeel lookNFeel) {
+        // Every look and feel assigned to a rectangle has corner radius switched on, including
+        // template and cloned ones. The object passed in is changed in place.
+        lookNFeel.getBorderStyle().setHasCornerRadius(true);
+        super.setLookNFeel(lookNFeel);
+    }
+
+    @Override
+    public String getBaseId() {
+        return "Rectangle";
+    }
+}

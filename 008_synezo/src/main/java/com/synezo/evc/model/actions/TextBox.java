@@ -1,0 +1,126 @@
+package com.synezo.evc.model.actions;
+
+import com.synezo.evc.model.businessLogic.IMutableValueItem;
+import com.synezo.evc.model.businessLogic.MutableValue;
+import com.synezo.evc.model.items.abstracts.AbstractItem;
+import com.synezo.evc.model.lookAndFeel.LnFTemplate;
+import com.synezo.evc.model.lookAndFeel.LnFTextBox;
+import com.synezo.evc.model.lookAndFeel.LookNFeel;
+import com.synezo.prototyper.api.ui.component.IValuedComponent;
+
+import java.util.HashMap;
+
+/**
+ * Keeps a default text plus a mutable current value that starts as that default.
+ */
+public abstract class TextBox extends AbstractItem implements IMutableValueItem, IValuedComponent {
+
+    /*
+* Main properties
+    */
+    private String defaultValue = "";
+    private MutableValue value;
+
+    /*
+* Constructors
+*/
+    public TextBox(AbstractItemGroup parent) {
+        super(parent);
+
+        // Set the look&feel
+        createLookNFeel();
+
+        setCommentable(true);
+        setEventFirer(true);
+
+        value = new MutableValue(this, defaultValue, String.class);
+
+    }
+
+    @Override
+    public void setLookNFeel(LookNFeel lookNFeel) {
+        ((LnFTextBox) lookNFeel).getBorderStyle().setHasCornerRadius(true);
+        super.setLookNFeel(lookNFeel);
+    }
+
+    protected String id;
+
+
+    @Override
+    public String getId() {
+        return id;
+    }
+
+    public String getText() {
+        return defaultValue;
+    }
+
+    /**
+     * This sets both the default and the current value. getText and getApiValue return the
+     * default, not the current value.
+     */
+    public void setText(String content) {
+        defaultValue = content;
+        value.setValue(content);
+    }
+
+
+    @Override
+    public String getName() {
+        return "TextBox";
+    }
+
+    /**
+     * Takes the template's text box style, but keeps clones of this box's own dimension and
+     * positioning styles. Returns the previous look-and-feel; the undo map is not used.
+     */
+    public LookNFeel applyLookNFeel(LnFTemplate lnftemplate, HashMap<Object, LookNFeel> undo) {
+        LookNFeel result = getLookNFeel();
+        setLookNFeel(lnftemplate.getTextBox().getClone());
+        ((LookNFeel) getLookNFeel()).setDimensionStyle(((LookNFeel) result).getDimensionStyle().getClone());
+        ((LookNFeel) getLookNFeel()).setPositioningStyle(((LookNFeel) result).getPositioningStyle().getClone());
+        return result;
+
+    }
+
+
+    @Override
+    public boolean canGroup() {
+        return true;
+    }
+
+
+    @Override
+    public String getLocaleKey() {
+        return "textBox";
+    }
+
+    @Override
+    public MutableValue getMutableValue() {
+        return value;
+    }
+
+    @Override
+    public void setMutableValue(Object value) {
+        this.value.setValue(value);
+    }
+
+    public void setValueToMutable(String value) {
+        this.value.setValue(value);
+    }
+
+    @Override
+    public void resetValue() {
+        // This restores the text last passed to setText, or "" if setText was never called.
+        getMutableValue().setValue(defaultValue);
+    }
+
+    @Override
+    public Object getDefaultValue() {
+        return defaultValue;
+    }
+
+    public String getApiValue() {
+        return defaultValue;
+    }
+}

@@ -1,0 +1,154 @@
+package com.synezo.evc.model.events;
+
+import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
+import com.synezo.evc.model.businessLogic.Variable;
+import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.prototyper.api.ui.event.action.IAction;
+import com.synezo.siteXmlDef.Igu.model.AbstractModel;
+import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
+
+import java.util.List;
+import java.util.UUID;
+import java.util.Vector;
+
+/**
+ * An {@link EventElement} is a part of an {@link Event}.
+ * Every action could have {@link AbstractExpressionItem}.
+ */
+public abstract class EventAction extends EventElement implements IAction {
+	/**
+	 * Every instance, including clones, gets a fresh random UUID. setUuid is the only way to keep
+	 * an identity across copies.
+	 */
+	private String uuid = getNewUUID();
+
+	/**
+	 * Generates a new UUID on every call.
+	 * @return (String) New UUID generated
+	 */
+	public static String getNewUUID() {
+		UUID u1 = new UUID(4242, 0);
+
+		/* Generate a random UUID */
+		u1 = UUID.randomUUID();
+		// A random version 4 UUID in canonical 36-character form.
+		return u1.toString();
+	}
+
+	/**
+	 * Retrieves the UUID of the event action.
+	 * @return (String)
+	 */
+	public String getUuid(){
+		return uuid;
+	}
+
+	/**
+	 * Sets the UUID for the event action.
+	 * @param uuid (String)
+	 */
+	public void setUuid(String uuid){
+		this.uuid = uuid;
+	}
+
+	@Override
+	public void removeReferences() {
+		// Detaches this action from its item's list of target actions; items of other types are
+		// left alone. restoreReferences mirrors this.
+		if (this.getItem() != null) {
+			if (getItem() instanceof Variable)
+				((Variable) this.getItem()).removeTargetEventAction(this);
+			else if (getItem() instanceof BusinessObject)
+				((BusinessObject) this.getItem()).removeTargetEventAction(this);
+			else if (this.getItem() instanceof GraphicalLook){
+				((GraphicalLook) this.getItem()).removeTargetEventAction(this);
+			}
+		}
+	}
+
+	@Override
+	public void restoreReferences() {
+		if (this.getItem() != null) {
+			if (getItem() instanceof Variable)
+				((Variable) this.getItem()).addTargetEventAction(this);
+			else if (getItem() instanceof BusinessObject)
+				((BusinessObject) this.getItem()).addTargetEventAction(this);
+			else if (this.getItem() instanceof GraphicalLook){
+				((GraphicalLook) this.getItem()).addTargetEventAction(this);
+			}
+		}
+	}
+
+	public Event getEvent(){
+		// Climbs through nested cases, each sitting in a block of an outer case, until a top-level
+		// case is reached. Returns null if any link is detached.
+		EventCase parentCase = null;
+		if (this.getParentCaseBlock() != null){
+			parentCase = this.getParentCaseBlock().getParentCase();
+		}
+		// isNestedCase guarantees a parent block here, so the step up cannot dereference a null
+		// block.
+		while(parentCase!=null && parentCase.isNestedCase()){
+			parentCase = parentCase.getParentCaseBlock().getParentCase();
+		}
+		return (parentCase!=null)? parentCase.getParentEvent():null;
+	}
+
+	/**
+	 * Method for getting the expressions in the event action.
+	 * The diferent action types may override this method to
+	 * add their own expessions to the list that is returned.
+	 * @return List<AbstractExpressionItem>
+	 */
+	public List<AbstractExpressionItem> getExpressions(){
+		List<AbstractExpressionItem> exps = new Vector<AbstractExpressionItem>(); // Actions that override this method have their own implementation
+		return exps;
+	}
+
+	/**
+	 * Retrieves the position of the current
+	 * eventAction into its parent {@link EventCaseBlock}
+	 * @return (int) Position inside {@link EventCaseBlock}
+	 */
+	public int getPositionIntoBlock() {
+		// Throws NullPointerException when the action is not in a block.
+		return this.getParentCaseBlock().getActionPosition(this);
+	}
+
+	/**
+	 * Gets the item that is affected by this action
+	 * @return (AbstractModel) The item affected by the action
+	 */
+	public abstract AbstractModel getItem();
+
+	/**
+	 * Sets an item to be affected by this action
+	 * @param item (AbstractModel)
+	 */
+	public abstract void setItem(AbstractModel item);
+
+	/**
+	 * Compare two actions, to see if both are the same action to do
+	 * to the same item
+	 * @param act {@link EventAction} to compare to this
+	 * @return (boolean) True if both are the same action; false in other case
+	 */
+	public abstract boolean equals(EventAction act);
+
+	/**
+	 * verifies that a model is compatible to receive a specific
+	 * EventAction.
+	 * @param model {@link AbstractModel}
+	 * @return (boolean)
+	 */
+	public abstract boolean compatibleType(AbstractModel model);
+
+	/**
+	 * Returns the {@link EventActionType} according to the
+	 * type of the current event.
+	 * @return {@link EventActionType}
+	 */
+	public abstract EventActionType getType();
+
+
+}

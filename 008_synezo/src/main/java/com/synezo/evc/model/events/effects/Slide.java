@@ -1,0 +1,47 @@
+package com.synezo.evc.model.events.effects;
+
+import com.synezo.prototyper.api.ui.event.effect.EffectDirection;
+import com.synezo.prototyper.api.ui.event.effect.EffectEasing;
+import com.synezo.prototyper.api.ui.event.effect.EffectType;
+import com.synezo.prototyper.api.ui.event.effect.IEffect;
+
+import java.util.Map;
+
+/**
+ * An effect whose type is always SLIDE, with a direction added on top of the base options.
+ */
+public class Slide extends Effect {
+
+	private EffectDirection direction;
+
+	public Slide(Long duration, EffectDirection direction) {
+		super(EffectType.SLIDE, duration);
+		this.direction = direction;
+	}
+
+	public Slide(Long duration, EffectEasing easing, EffectDirection direction) {
+		super(EffectType.SLIDE, duration, easing);
+		this.direction = direction;
+	}
+
+	public EffectDirection getDirection() {
+		return direction;
+	}
+	
+	@Override
+	public Effect getClone() {
+		// Copies duration, easing and direction. The type needs no copying because the constructor
+		// fixes it.
+		return new Slide(this.duration, easing, this.direction);
+	}
+	
+	@Override
+	public Map<IEffect.ApiEffectOption, Object> getApiEffectOptions() {
+		Map<IEffect.ApiEffectOption, Object> mEffectProps = super.getApiEffectOptions();
+		// Requires a non-null direction. Its name is sent in lower case after the base options, so
+		// the map holds DURATION, EASING if set, then DIRECTION.
+		mEffectProps.put(IEffect.ApiEffectOption.DIRECTION, direction.toString().toLowerCase());
+		return mEffectProps;
+	}
+
+}

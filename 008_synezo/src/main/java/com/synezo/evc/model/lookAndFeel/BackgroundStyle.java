@@ -1,0 +1,366 @@
+package com.synezo.evc.model.lookAndFeel;
+
+import com.synezo.evc.model.actions.EVCImage;
+import com.synezo.evc.model.files.EVCFileHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Background of a look and feel. backgroundType picks transparent, flat color or gradient, and an
+ * image can be present alongside any of them.
+ */
+public class BackgroundStyle extends CssStyle{
+	
+	public static final String P_BACKGROUND_STYLE = "_background_style_property";
+	
+	public static final int TRANSPARENT = 0;
+	public static final int COLOR = 1;
+	public static final int GRADIENT = 2;
+	
+	private int backgroundType;
+	/**
+	 * Color and gradient keep their values even while the type is TRANSPARENT, so switching type
+	 * brings back the last ones.
+	 */
+	private EVCColor backgroundColor = new EVCColor(255, 255, 255);
+	private Gradient backgroundGradient = new Gradient();
+	private BackgroundImage backgroundImage;
+	private boolean canHaveColor;
+	/**
+	 * The other capability flags are set to true in the constructor.
+	 */
+	private boolean canHaveImage = true;
+	private boolean canRepeatImage;
+	private boolean canBeTransparent;
+	private boolean canHaveBackground;
+	
+	public enum BackgroundProperties{
+		P_BACKGROUND_TYPE("_type_background_style_property"),
+		P_IMAGE("image_background_style_property"),
+		P_REPEAT_X("_repeatx_background_style_property"),
+		P_REPEAT_Y("_repeaty_background_style_property");
+		
+		String propertyName;
+		
+		BackgroundProperties(String propertyName) {
+			this.propertyName = propertyName;
+		}
+		
+		public String getPropertyName() {
+			return this.propertyName; 
+		}		
+		
+		/**
+		 * True only for one of the four background property names above.
+		 */
+		public static boolean isFontProperty(String propertyName) {
+			for(BackgroundProperties current : values()) {
+				if(current.getPropertyName().equals(propertyName)) {
+					return true;
+				}
+			}
+			return false;
+		}
+	}
+	
+	public BackgroundStyle() {
+		canHaveColor = true;
+		canBeTransparent = true;
+		canHaveBackground = true;
+		canRepeatImage = true;
+		backgroundType = TRANSPARENT;
+	}
+	
+	public BackgroundStyle(LookNFeel lookNFeel) {
+		this();
+		setLookNFeel(lookNFeel);
+	}
+	
+	public String getBackgroundColorString() {
+		return backgroundColor.toString();
+	}
+	
+	public EVCColor getBackgroundColor() {
+		return backgroundColor;
+	}
+	
+	public void setBackgroundColorString(String backgroundColor) {
+		// Changes the existing color object in place, while setBackgroundColor swaps in the given
+		// object. Both switch the type to COLOR.
+		this.backgroundColor.fromString(backgroundColor);
+		this.setBackgroundType(BackgroundStyle.COLOR);
+	}
+	
+	public void setBackgroundColor(EVCColor backgroundColor) {
+		this.backgroundColor = backgroundColor;
+		this.setBackgroundType(BackgroundStyle.COLOR);
+	}
+	
+	public BackgroundImage getBackgroundImage() {
+		return this.backgroundImage;
+	}
+	
+	public boolean hasBackgroundImage() {
+		if(this.backgroundImage != null)
+			return true;
+		else
+			return false;
+	}
+	
+	public void setBackgroundImage(BackgroundImage backgroundImage) {
+		this.backgroundImage = backgroundImage;
+	}
+	
+	public Gradient getBackgroundGradient() {
+		return backgroundGradient;
+	}
+	
+	public void setBackgroundGradient(Gradient backgroundGradient) {
+		this.backgroundGradient = backgroundGradient;
+		this.setBackgroundType(BackgroundStyle.GRADIENT);
+	}
+	
+	
+	public int getBackgroundType() {
+		return backgroundType;
+	}
+	
+	
+	public void setBackgroundType(int backgroundType) {
+		// No event is fired here; the check only skips an identical assignment.
+		if(backgroundType != this.backgroundType) {
+			this.backgroundType = backgroundType;
+		}
+	}
+	
+	@Override
+	public BackgroundStyle getClone() {
+		// copyStyleValues carries only the four listed properties, so the capability flags are
+		// copied one by one. The clone has no LookNFeel.
+		BackgroundStyle clone = new BackgroundStyle();
+		clone.copyStyleValues(this);
+		clone.setCanBeTransparent(this.canBeTransparent());
+		clone.setCanHaveBackground(this.canHaveBackground());
+		clone.setCanHaveColor(this.canHaveColor());
+		clone.setCanHaveImage(this.canHaveImage());
+		clone.setCanRepeatImage(this.canRepeatImage());
+		return clone;
+	}
+	
+	public void setCanBeTransparent(Boolean trans) {
+		this.canBeTransparent = trans;
+	}
+	
+	public Boolean canBeTransparent() {
+		return this.canBeTransparent;
+	}
+	
+	public void setCanHaveColor(Boolean col) {
+		this.canHaveColor = col;
+	}
+	
+	public Boolean canHaveColor() {
+		return this.canHaveColor;
+	}
+	
+	public void setCanHaveImage(Boolean img) {
+		this.canHaveImage = img;
+	}
+	
+	public Boolean canHaveImage() {
+		return this.canHaveImage;
+	}
+	
+	public void setCanRepeatImage(Boolean img) {
+		this.canRepeatImage = img;
+	}
+	
+	public Boolean canRepeatImage() {
+		return this.canRepeatImage;
+	}
+	
+	public void setCanHaveBackground(Boolean b) {
+		this.canHaveBackground = b;
+	}
+	
+	public Boolean canHaveBackground() {
+		return this.canHaveBackground;
+	}
+
+
+	@Override
+	public List<String> getStyleProperties() {
+		
+		List<String> properties = new ArrayList<String>();
+		
+		for(BackgroundProperties property : BackgroundProperties.values()) {
+			properties.add(property.getPropertyName());
+		}
+		
+		return properties;
+	}
+
+
+	/** Aquest copyStyleValues es diferent que la copia el resta de coses, ja que si ja hi ha imatge no la passa a un altre objecte,
+	 * sino que copia els valors sobre la imatge existent.
+	 */
+	@Override
+	public void copyStyleValues(CssStyle source, List<String> propertiesToCopy) {
+		assert source instanceof BackgroundStyle;
+		
+		BackgroundStyle copyValuesFrom = (BackgroundStyle) source;
+		
+		// The type copy takes only the values of the new type. For COLOR the gradient stays as it
+		// was, and for TRANSPARENT neither value changes. Values are copied into this style's own
+		// objects, not shared.
+		if(propertiesToCopy.contains(BackgroundProperties.P_BACKGROUND_TYPE.getPropertyName())) {
+			this.setBackgroundType(copyValuesFrom.getBackgroundType());
+			if(this.isBackgroundType(BackgroundStyle.COLOR)) {
+				this.backgroundColor.copyValuesFrom(copyValuesFrom.getBackgroundColor());				
+			} else if(this.isBackgroundType(BackgroundStyle.GRADIENT)) {
+				this.backgroundGradient.copyValuesFrom(copyValuesFrom.getBackgroundGradient());
+			}
+		}
+		
+		// With an image on both sides, the values are copied into this image. The exception is
+		// when P_IMAGE is requested and the source image has no file; then this image is dropped.
+		if(this.hasBackgroundImage() && copyValuesFrom.hasBackgroundImage()) {
+			if(!propertiesToCopy.contains(BackgroundProperties.P_IMAGE.getPropertyName()) ||
+						(propertiesToCopy.contains(BackgroundProperties.P_IMAGE.getPropertyName()) && copyValuesFrom.getBackgroundImage().getImage() != null)){//Si la imatge no es null la copiem
+				this.backgroundImage.copyValuesFrom(copyValuesFrom.getBackgroundImage(), propertiesToCopy);
+			} else {
+				this.setBackgroundImage(null);
+			}
+		} else {
+			// This branch runs whatever propertiesToCopy holds. The source image is cloned only
+			// when it has a file and this style may have an image; otherwise this image is
+			// cleared, even if only the type was to be copied.
+			if((copyValuesFrom.hasBackgroundImage() && copyValuesFrom.getBackgroundImage().getImage() != null) &&
+					this.canHaveImage){
+				this.setBackgroundImage(copyValuesFrom.getBackgroundImage().getClone());
+			}
+			else{
+				this.setBackgroundImage(null);
+			}
+		}
+	}
+
+
+	@Override
+	public String getFireProperty() {
+		return P_BACKGROUND_STYLE;
+	}
+
+
+	@Override
+	public boolean equals(CssStyle source) {
+		
+		assert source instanceof BackgroundStyle;
+		
+		BackgroundStyle style = (BackgroundStyle) source;
+		
+		// Compares the type, then image presence and equality, then only the value the type uses.
+		// Two TRANSPARENT styles with different colors compare equal.
+		if(style.getBackgroundType() != this.getBackgroundType()){
+			return false;
+		}else if(this.hasBackgroundImage() != style.hasBackgroundImage() || 
+				(style.hasBackgroundImage() && !style.getBackgroundImage().equals(this.backgroundImage))){
+			return false;
+		}else if(this.isBackgroundType(BackgroundStyle.COLOR)){
+			return style.getBackgroundColor().equals(this.backgroundColor);
+		}else if(this.isBackgroundType(BackgroundStyle.GRADIENT)){
+			return style.getBackgroundGradient().equals(this.backgroundGradient);
+		}
+		
+		return true;
+	}
+	
+	public boolean isBackgroundType(int type) {
+		if(this.backgroundType == type){
+			return true;
+		}else{
+			return false;
+		}
+	}
+	
+	public boolean hasResources() {
+		return this.hasBackgroundImage();
+	}
+
+	public List<EVCFileHandler<?>> getResources(boolean includeGenerated) {	
+		List<EVCFileHandler<?>> l = super.getResources(includeGenerated);
+		if(this.hasBackgroundImage()){
+			l.add(this.getBackgroundImage().getImage());
+		}
+		return l;
+	}
+
+
+	public boolean isVisible(){
+		// Hidden only when transparent with no image.
+		if(this.isBackgroundType(BackgroundStyle.TRANSPARENT) && !hasBackgroundImage()){
+			return false;
+		}else{
+			return true;
+		}
+	}
+	
+	@Override
+	public CssStyle getCommonStyleValues(CssStyle toCompare){
+		// Starts from a default style and copies each field only where both styles agree; other
+		// fields keep the defaults. Example: a COLOR style and a GRADIENT style give a TRANSPARENT
+		// common type, but if both colors are white the color is still kept.
+		BackgroundStyle style = (BackgroundStyle) toCompare;
+		BackgroundStyle common = new BackgroundStyle();
+		if(this.canBeTransparent == style.canBeTransparent){
+			common.canBeTransparent = this.canBeTransparent;
+		}
+		if(this.canHaveBackground == style.canHaveBackground){
+			common.canHaveBackground = this.canHaveBackground;
+		}
+		if(this.canHaveColor == style.canHaveColor){
+			common.canHaveColor = this.canHaveColor;			
+		}
+		if(this.canHaveImage == style.canHaveImage){
+			common.canHaveImage = this.canHaveImage;
+		}
+		if(this.canRepeatImage == style.canRepeatImage){
+			common.canRepeatImage = this.canRepeatImage;
+		}
+		
+		if(this.backgroundColor.equals(style.backgroundColor)){
+			// A clone, so the result does not share a color object with either input.
+			common.backgroundColor = this.backgroundColor.getClone();
+		}
+		if(this.backgroundGradient.equals(style.backgroundGradient)){
+			common.backgroundGradient.copyValuesFrom(this.backgroundGradient);
+		}
+		if(this.backgroundImage != null && this.backgroundImage.equals(style.backgroundImage)){
+			common.setBackgroundImage(this.backgroundImage.getClone());
+		}
+		if(this.backgroundType == style.backgroundType){
+			common.backgroundType = this.backgroundType;
+		}
+		return common;
+	}
+
+	@Override
+	public Class<BackgroundStyle> getClazz() {
+		return BackgroundStyle.class;
+	}
+
+	@Override
+	public CssStyleType getCssStyleType() {
+		return CssStyleType.BACKGROUND;
+	}
+	
+	public EVCImage getGenerateImage() {
+		// Null when no LookNFeel is attached.
+		if(this.getLookNFeel() != null) {
+			return this.getLookNFeel().getGenerateImage();
+		} else {
+			return null;
+		}
+	}
+}

@@ -1,0 +1,293 @@
+package com.synezo.evc.model.lookAndFeel;
+
+import com.synezo.prototyper.api.ui.component.ILayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds the layout type and two alignment codes of a container. These are exposed to the API
+ * through ILayout.
+ */
+public class LayoutStyle extends CssStyle implements ILayout
+{
+    public static final String P_LAYOUT_STYLE = "_layout_style_property";
+
+    private LayoutType layoutType;
+
+    private int vAlignment;
+    private int hAlignment;
+
+    /**
+     * These names are what propertiesToCopy lists contain. P_ALL_LAYOUT stands for every field at
+     * once.
+     */
+    public enum LayoutProperties
+    {
+
+        P_ALL_LAYOUT("_all_layout_style_property"),
+        P_LAYOUT_TYPE("_layout_type_style_property"),
+        P_VERTICAL_ALIGNMENT("_vertical_alignment_style_property"),
+        P_HORIZONTAL_ALIGNMENT("_horizontal_alignment_style_property");
+
+        String propertyName;
+
+        LayoutProperties(String propName)
+        {
+            propertyName = propName;
+        }
+
+        public String getPropertyName()
+        {
+            return propertyName;
+        }
+    }
+
+    public enum LayoutType
+    {
+
+        FREE ("layoutFree"),
+        HORIZONTAL ("layoutHorizontal"),
+        VERTICAL("layoutVertical");
+
+        String type;
+
+        LayoutType(String type)
+        {
+            this.type = type;
+        }
+
+        public String getType()
+        {
+            return type;
+        }
+    }
+
+    /**
+     * Defaults are FREE with both alignment codes set to 1.
+     */
+    public LayoutStyle()
+    {
+        vAlignment = 1;
+        hAlignment = 1;
+        layoutType = LayoutType.FREE;
+    }
+
+    /**
+     * Same defaults as the no-argument constructor, with the style bound to the given LookNFeel.
+     */
+    public LayoutStyle(LookNFeel aParent)
+    {
+        vAlignment = 1;
+        hAlignment = 1;
+        layoutType = LayoutType.FREE;
+        setLookNFeel(aParent);
+    }
+
+    public LayoutType getLayoutType()
+    {
+        return layoutType;
+    }
+
+    public String getLayoutTypeString()
+    {
+        return layoutType.getType();
+    }
+
+    public void setLayoutType(LayoutType layoutType)
+    {
+        this.layoutType = layoutType;
+    }
+
+    /**
+     * Matches "layoutFree", "layoutHorizontal" or "layoutVertical", ignoring case. Any other
+     * string, including null, leaves the current type unchanged.
+     */
+    public void setLayoutType(String layoutTypeStr)
+    {
+        if (LayoutType.FREE.getType().equalsIgnoreCase(layoutTypeStr))
+        {
+            layoutType = LayoutType.FREE;
+        }
+        else if (LayoutType.HORIZONTAL.getType().equalsIgnoreCase(layoutTypeStr))
+        {
+            layoutType = LayoutType.HORIZONTAL;
+        }
+        else if (LayoutType.VERTICAL.getType().equalsIgnoreCase(layoutTypeStr))
+        {
+            layoutType = LayoutType.VERTICAL;
+        }
+    }
+
+    public void setVAlignment(int aVAlign)
+    {
+        vAlignment = aVAlign;
+    }
+
+    public void setHAlignment(int aHAlign)
+    {
+        hAlignment = aHAlign;
+    }
+
+    public int getVAlignment()
+    {
+        return vAlignment;
+    }
+
+    public int getHAlignment()
+    {
+        return hAlignment;
+    }
+
+    /**
+     * The copy is bound to cloneParent rather than to this style's LookNFeel.
+     */
+    public LayoutStyle getClone(LookNFeel cloneParent)
+    {
+        LayoutStyle clone = new LayoutStyle(cloneParent);
+
+        clone.setLayoutType(getLayoutType());
+        clone.setVAlignment(getVAlignment());
+        clone.setHAlignment(getHAlignment());
+
+        return clone;
+    }
+
+    /**
+     * Lists every name in enum order, including P_ALL_LAYOUT.
+     */
+    @Override
+    public List<String> getStyleProperties()
+    {
+        final List<String> properties = new ArrayList<String>();
+        for (final LayoutProperties property : LayoutProperties.values())
+        {
+           properties.add(property.getPropertyName());
+        }
+        return properties;
+    }
+
+    @Override
+    public void copyStyleValues(final CssStyle aSource,
+                                final List<String> propertiesToCopy)
+    {
+        // The source must be a LayoutStyle. With assertions off, any other type fails at the cast
+        // with ClassCastException.
+        assert aSource instanceof LayoutStyle;
+
+        final LayoutStyle layoutToCopy = (LayoutStyle) aSource;
+
+        // A field is copied when its own name or P_ALL_LAYOUT is listed. Fields that are not
+        // selected keep their current values.
+        if (propertiesToCopy.contains(LayoutProperties.P_ALL_LAYOUT.getPropertyName())
+                || propertiesToCopy.contains(LayoutProperties.P_LAYOUT_TYPE.getPropertyName()))
+            setLayoutType(layoutToCopy.getLayoutType());
+        if (propertiesToCopy.contains(LayoutProperties.P_ALL_LAYOUT.getPropertyName())
+                || propertiesToCopy.contains(LayoutProperties.P_HORIZONTAL_ALIGNMENT.getPropertyName()))
+            setHAlignment(layoutToCopy.getHAlignment());
+        if (propertiesToCopy.contains(LayoutProperties.P_ALL_LAYOUT.getPropertyName())
+                || propertiesToCopy.contains(LayoutProperties.P_VERTICAL_ALIGNMENT.getPropertyName()))
+            setVAlignment(layoutToCopy.getVAlignment());
+    }
+
+    @Override
+    public LayoutStyle getClone()
+    {
+        // The clone has no LookNFeel. A setter such as LnFCell.setLayoutStyle attaches it.
+        final LayoutStyle clone = new LayoutStyle();
+        clone.copyStyleValues(this);
+        return clone;
+    }
+
+    @Override
+    public boolean equals(final CssStyle aSource)
+    {
+        assert aSource instanceof LayoutStyle;
+
+        final LayoutStyle style = (LayoutStyle) aSource;
+        // Equal when the type and both alignments match.
+        if(   style.getLayoutType().equals(getLayoutType())
+           && style.getVAlignment() == getVAlignment()
+           && style.getHAlignment() == getHAlignment())
+       {
+           return true;
+       }
+       return false;
+    }
+
+    @Override
+    public String getFireProperty()
+    {
+        return P_LAYOUT_STYLE;
+    }
+
+    @Override
+    public CssStyle getCommonStyleValues(final CssStyle styleToCompare)
+    {
+        final LayoutStyle style = (LayoutStyle) styleToCompare;
+        // Fields that differ keep the defaults of a new LayoutStyle (FREE, 1, 1). A default value
+        // in the result can therefore mean either "shared" or "different".
+        final LayoutStyle commonStyle = new LayoutStyle(null);
+
+        if (this.getLayoutType().equals(style.getLayoutType()))
+        {
+            commonStyle.setLayoutType(getLayoutType());
+        }
+        if (this.getVAlignment() == style.getVAlignment())
+        {
+            commonStyle.setVAlignment(this.getVAlignment());
+        }
+        if (this.getHAlignment() == style.getHAlignment())
+        {
+            commonStyle.setHAlignment(this.getHAlignment());
+        }
+        return commonStyle;
+    }
+
+    @Override
+    public Class<LayoutStyle> getClazz()
+    {
+        return LayoutStyle.class;
+    }
+
+    @Override
+    public CssStyleType getCssStyleType()
+    {
+        return CssStyle.CssStyleType.LAYOUT;
+    }
+
+    //=============ILAYOUT==================================================
+    @Override
+    public ApiAlignmentType getApiHorizontalAlignment()
+    {
+        // The stored alignment int is translated by Style.
+        return Style.getHorizontalAlignmentAttribute(hAlignment);
+    }
+
+    @Override
+    public ApiLayoutType getApiLayoutType()
+    {
+        ApiLayoutType type = null;
+
+        // Any type other than HORIZONTAL or VERTICAL maps to FREE.
+        switch(layoutType)
+        {
+            case HORIZONTAL:
+                type = ApiLayoutType.HORIZONTAL;
+                break;
+            case VERTICAL:
+                type = ApiLayoutType.VERTICAL;
+                break;
+            default:
+                type = ApiLayoutType.FREE;
+                break;
+        }
+        return type;
+    }
+
+    @Override
+    public ApiAlignmentType getApiVerticalAlignment()
+    {
+        return Style.getVerticalAlignmentAttribute(vAlignment);
+    }
+}

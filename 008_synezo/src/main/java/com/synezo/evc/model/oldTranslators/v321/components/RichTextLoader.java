@@ -1,0 +1,48 @@
+package com.synezo.evc.model.oldTranslators.v321.components;
+
+import com.synezo.evc.model.actions.AbstractItemGroup;
+import com.synezo.evc.model.actions.RichText;
+import com.synezo.evc.model.oldTranslators.v321.lookNFeel.LookNFeelLoader;
+import com.synezo.evc.model.projects.TranslatorsUtilities;
+import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
+import com.synezo.util.xml.XMLUtils;
+
+import org.jdom.Element;
+
+/**
+ *
+ * Fábrica de objetos cargadores de textos ricos.
+ */
+public class RichTextLoader {
+
+    /**
+     * Carga el objeto texto a traves de su elemento
+     *
+     *
+     * @param parent
+     * @param parentObject
+     * @param utils
+     * @return richText
+     */
+    public static RichText loadObject(Element parent, Object parentObject, TranslatorsUtilities utils) throws MalformedSiteXml {
+        RichText richText = new RichText((AbstractItemGroup) parentObject);
+
+        // A rich-text-content child is required; the text is taken from its rich-text-info
+        // attribute.
+        Element textBoxContent = parent.getChild("rich-text-content");
+
+        richText.setText(XMLUtils.unescapeXml(textBoxContent.getAttributeValue("rich-text-info")));
+
+        richText.setUuid(parent.getAttributeValue("id"));
+
+        // The object is registered before its style and text ranges are loaded.
+        utils.addElementToCurrentProject(parent.getAttributeValue("id"), richText);
+
+        richText.setLookNFeel(LookNFeelLoader.loadObject(parent.getChild("style"), richText, utils));
+
+        // Text ranges are loaded after the look and feel is set.
+        richText.setRanges(TextRangeLoader.loadObjectList(parent.getChild("rich-text-range-list"), richText, utils));
+
+        return richText;
+    }
+}

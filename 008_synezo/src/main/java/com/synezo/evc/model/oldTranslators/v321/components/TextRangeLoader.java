@@ -1,0 +1,38 @@
+package com.synezo.evc.model.oldTranslators.v321.components;
+
+import com.synezo.evc.model.actions.RichText;
+import com.synezo.evc.model.actions.TextRange;
+import com.synezo.evc.model.lookAndFeel.LnFTextRange;
+import com.synezo.evc.model.oldTranslators.v321.lookNFeel.LookNFeelLoader;
+import com.synezo.evc.model.projects.TranslatorsUtilities;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import org.jdom.Element;
+
+public class TextRangeLoader
+{
+
+    /**
+     * Returns one TextRange per "text-range" child, in document order, or an empty list if there
+     * are none. parentObject must be a RichText, or the cast throws ClassCastException. Start and
+     * end must be integers.
+     */
+    public static List<TextRange> loadObjectList( Element parent, Object parentObject, TranslatorsUtilities utils )
+    {
+        List<TextRange> list = new LinkedList<TextRange>();
+
+        List<Element> elems = parent.getChildren( "text-range" );
+
+        for ( Element e : elems )
+        {
+            TextRange textRange = new TextRange( Integer.parseInt( e.getAttributeValue( "text-range-start" ) ), Integer.parseInt( e.getAttributeValue( "text-range-end" ) ),
+                                                 (LnFTextRange) LookNFeelLoader.loadObject( e.getChild( "style" ), parentObject, utils ), (RichText) parentObject );
+
+            list.add( textRange );
+        }
+
+        return list;
+    }
+}

@@ -1,0 +1,288 @@
+package com.synezo.evc.model.oldTranslators.v321.lookNFeel;
+
+import com.synezo.evc.model.actions.EVCImage;
+import com.synezo.evc.model.lookAndFeel.BackgroundImage;
+import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
+import com.synezo.evc.model.lookAndFeel.BorderStyle;
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.model.lookAndFeel.DimensionStyle;
+import com.synezo.evc.model.lookAndFeel.EvenBackgroundStyle;
+import com.synezo.evc.model.lookAndFeel.FontStyle;
+import com.synezo.evc.model.lookAndFeel.Gradient;
+import com.synezo.evc.model.lookAndFeel.LookNFeel;
+import com.synezo.evc.model.lookAndFeel.PijamaStyle;
+import com.synezo.evc.model.lookAndFeel.PositioningStyle;
+import com.synezo.evc.model.lookAndFeel.TableStyle;
+import com.synezo.evc.model.lookAndFeel.TextStyle;
+import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
+import com.synezo.evc.model.oldTranslators.v321.components.EVCImageLoader;
+import com.synezo.evc.model.projects.TranslatorsUtilities;
+import com.synezo.util.xml.XMLUtils;
+
+import java.util.List;
+
+import org.jdom.Element;
+
+public class CssStyleLoader {
+
+    /**
+     * Chooses the loader from the "name" attribute. That attribute must be present, and
+     * parentObject must be a LookNFeel. An unknown name returns null.
+     */
+    public static CssStyle loadObject(Element me, Object parentObject, TranslatorsUtilities utils) {
+        CssStyle cs = null;
+        String type = me.getAttributeValue("name");
+        List<Element> params = me.getChildren("param");
+        LookNFeel lookNFeel = (LookNFeel) parentObject;
+        if (type.equals("BackgroundStyle")) {
+            // Here the background is never the even variant. EvenBackgroundStyle is only built for
+            // the even rows of a PijamaStyle.
+            cs = loadBackgroundStyle(params, lookNFeel, false, utils);
+        } else if (type.equals("BorderStyle")) {
+            cs = loadBorderStyle(params, lookNFeel);
+        } else if (type.equals("DimensionStyle")) {
+            cs = loadDimensionStyle(params, lookNFeel);
+        } else if (type.equals("FontStyle")) {
+            cs = loadFontStyle(params, lookNFeel);
+        } else if (type.equals("PositioningStyle")) {
+            cs = loadPositioningStyle(params, lookNFeel);
+        } else if (type.equals("TableStyle")) {
+            cs = loadTableStyle(params, lookNFeel);
+        } else if (type.equals("TextStyle")) {
+            cs = loadTextStyle(params, lookNFeel);
+        } else if (type.equals("TransparencyStyle")) {
+            cs = loadTransparencyStyle(params, lookNFeel);
+        } else if (type.equals("PijamaStyle")) {
+            // PijamaStyle gets the whole element rather than its params, because its settings sit
+            // in nested children.
+            cs = loadPijamaStyle(me, lookNFeel, utils);
+        }
+
+
+        return cs;
+    }
+
+    /**
+     * Every param must carry a "name" attribute, or equals throws NullPointerException. Unknown
+     * names are skipped, and a repeated name calls the setter again.
+     */
+    private static CssStyle loadBackgroundStyle(List<Element> params, LookNFeel lookNFeel, boolean even, TranslatorsUtilities utils) {
+        String name;
+
+        BackgroundStyle bgs = null;
+
+        if (!even) {
+            bgs = new BackgroundStyle(lookNFeel);
+        } else {
+            bgs = new EvenBackgroundStyle(lookNFeel);
+        }
+
+        for (Element p : params) {
+            name = p.getAttributeValue("name");
+            if (name.equals("background-color")) {
+                bgs.setBackgroundColorString(p.getAttributeValue("value"));
+            } else if (name.equals("background-image")) {
+                // An empty value means no image is set. The "value" attribute must be present.
+                if (!p.getAttributeValue("value").equals("")) {
+                    EVCImage image;
+                    image = EVCImageLoader.loadObject(p.getAttributeValue("value"), null, utils);
+
+                    BackgroundImage backgroundImage = new BackgroundImage(image, true, true);
+
+                    // The repeat params are searched across all params of this style. They may
+                    // therefore appear before or after background-image. They only take effect
+                    // when an image is set.
+                    for (Element elemRepeat : params) {
+                        String elementRepeatName = elemRepeat.getAttributeValue("name");
+                        if (elementRepeatName.equals("background-repeatX")) {
+                            backgroundImage.setRepeatXString(elemRepeat.getAttributeValue("value"));
+                        } else if (elementRepeatName.equals("background-repeatY")) {
+                            backgroundImage.setRepeatYString(elemRepeat.getAttributeValue("value"));
+                        }
+                    }
+
+                    bgs.setBackgroundImage(backgroundImage);
+                }
+
+            } else if (name.equals("background-gradient")) {
+                Gradient gradient = new Gradient();
+                gradient.setFirstColorString(p.getAttributeValue("first-gradient-color"));
+                gradient.setSecondColorString(p.getAttributeValue("second-gradient-color"));
+                gradient.setDirectionString(p.getAttributeValue("gradient-align"));
+                gradient.setDoubleGradientString(p.getAttributeValue("double-gradient"));
+
+                bgs.setBackgroundGradient(gradient);
+            } else if (name.equals("background-transparent")) {
+                // Only "true" in any letter case changes the background type. Any other value
+                // leaves the type set by the constructor.
+                boolean trans = Boolean.valueOf(p.getAttributeValue("value"));
+                if (trans) {
+                    bgs.setBackgroundType(0);
+                }
+            }
+        }
+
+        return bgs;
+    }
+
+    /**
+     * Each direct child must carry a "pijama" attribute. Children other than oddColor and
+     * evenColor are skipped.
+     */
+    private static CssStyle loadPijamaStyle(Element element, LookNFeel lookNFeel, TranslatorsUtilities utils) {
+        PijamaStyle ps = new PijamaStyle(lookNFeel);
+
+        for (Object o : element.getChildren()) {
+            Element e = (Element) o;
+
+            String name = e.getAttributeValue("pijama");
+
+            if (name.equals("oddColor")) {
+                // With even set to false, loadBackgroundStyle returns a plain BackgroundStyle,
+                // which matches this cast.
+                ps.setOddStyle((BackgroundStyle) loadBackgroundStyle(e.getChildren("param"), lookNFeel, false, utils));
+            } else if (name.equals("evenColor")) {
+                // With even set to true, loadBackgroundStyle builds an EvenBackgroundStyle, so
+                // this cast holds.
+                ps.setEvenStyle((EvenBackgroundStyle) loadBackgroundStyle(e.getChildren("param"), lookNFeel, true, utils));
+            }
+        }
+        return ps;
+    }
+
+    private static CssStyle loadTransparencyStyle(List<Element> params, LookNFeel lookNFeel) {
+        String name;
+        TransparencyStyle ts = new TransparencyStyle(lookNFeel);
+        for (Element p : params) {
+            name = p.getAttributeValue("name");
+            // Only the param named "value" is read. All others are ignored.
+            if (name.equals("value")) {
+                ts.setTransparencyValue(p.getAttributeValue("value"));
+            }
+        }
+        return ts;
+    }
+
+    private static CssStyle loadTextStyle(List<Element> params, LookNFeel lookNFeel) {
+        String name;
+        TextStyle ts = new TextStyle(lookNFeel);
+        // Params with names other than these four are ignored.
+        for (Element p : params) {
+            name = p.getAttributeValue("name");
+            if (name.equals("color")) {
+                ts.setColorString(p.getAttributeValue("value"));
+            } else if (name.equals("text-horizontal-align")) {
+                ts.setTextHorizontalAlignString(p.getAttributeValue("value"));
+            } else if (name.equals("text-vertical-align")) {
+                ts.setTextVerticalAlignString(p.getAttributeValue("value"));
+            } else if (name.equals("text-decoration")) {
+                ts.setTextDecorationString(p.getAttributeValue("value"));
+            }
+        }
+        return ts;
+    }
+
+    private static CssStyle loadTableStyle(List<Element> params, LookNFeel lookNFeel) {
+        String name;
+        TableStyle ts = new TableStyle(lookNFeel);
+        for (Element p : params) {
+            name = p.getAttributeValue("name");
+            // Only the two border-spacing params are read. Other names are ignored.
+            if (name.equals("horizontal-border-spacing")) {
+                ts.setHorizontalBorderSpacingString(p.getAttributeValue("value"));
+            } else if (name.equals("vertical-border-spacing")) {
+                ts.setVerticalBorderSpacingString(p.getAttributeValue("value"));
+            }
+        }
+        return ts;
+    }
+
+    private static CssStyle loadPositioningStyle(List<Element> params, LookNFeel lookNFeel) {
+        String name;
+        PositioningStyle ps = new PositioningStyle(lookNFeel);
+        for (Element p : params) {
+            name = p.getAttributeValue("name");
+            // Only "left" and "top" are read here.
+            if (name.equals("left")) {
+                ps.setLeftString(p.getAttributeValue("value"));
+            } else if (name.equals("top")) {
+                ps.setTopString(p.getAttributeValue("value"));
+            }
+        }
+        return ps;
+    }
+
+    private static CssStyle loadFontStyle(List<Element> params, LookNFeel lookNFeel) {
+        String name;
+        FontStyle fs = new FontStyle(lookNFeel);
+        for (Element p : params) {
+            name = p.getAttributeValue("name");
+            if (name.equals("font-family")) {
+                // Only the font family is unescaped. The other font values are passed through as
+                // stored.
+                fs.setFamily(XMLUtils.unescapeXml(p.getAttributeValue("value")));
+            } else if (name.equals("font-size")) {
+                fs.setSizeString(p.getAttributeValue("value"));
+            } else if (name.equals("font-style")) {
+                fs.setStyleString(p.getAttributeValue("value"));
+            } else if (name.equals("font-weight")) {
+                fs.setWeightString(p.getAttributeValue("value"));
+            } else if (name.equals("font-px-height")) {
+                fs.setHeightString(p.getAttributeValue("value"));
+            }
+        }
+        return fs;
+    }
+
+    private static CssStyle loadDimensionStyle(List<Element> params, LookNFeel lookNFeel) {
+        String name;
+        DimensionStyle ds = new DimensionStyle(lookNFeel);
+        for (Element p : params) {
+            name = p.getAttributeValue("name");
+            // Only "height" and "width" are read. Other names are ignored.
+            if (name.equals("height")) {
+                ds.setHeightString(p.getAttributeValue("value"));
+            } else if (name.equals("width")) {
+                ds.setWidthString(p.getAttributeValue("value"));
+            }
+        }
+        return ds;
+    }
+
+    private static CssStyle loadBorderStyle(List<Element> params, LookNFeel lookNFeel) {
+        String name;
+        BorderStyle bs = new BorderStyle(lookNFeel);
+        // Each side has its own color, style and width. Names not listed here are ignored.
+        for (Element p : params) {
+            name = p.getAttributeValue("name");
+            if (name.equals("border-corner-radius")) {
+                bs.setCornerRadiusString(p.getAttributeValue("value"));
+            } else if (name.equals("border-bottom-color")) {
+                bs.setBottomColorString(p.getAttributeValue("value"));
+            } else if (name.equals("border-bottom-style")) {
+                bs.setBottomStyleString(p.getAttributeValue("value"));
+            } else if (name.equals("border-bottom-width")) {
+                bs.setBottomWidthString(p.getAttributeValue("value"));
+            } else if (name.equals("border-left-color")) {
+                bs.setLeftColorString(p.getAttributeValue("value"));
+            } else if (name.equals("border-left-style")) {
+                bs.setLeftStyleString(p.getAttributeValue("value"));
+            } else if (name.equals("border-left-width")) {
+                bs.setLeftWidthString(p.getAttributeValue("value"));
+            } else if (name.equals("border-right-color")) {
+                bs.setRightColorString(p.getAttributeValue("value"));
+            } else if (name.equals("border-right-style")) {
+                bs.setRightStyleString(p.getAttributeValue("value"));
+            } else if (name.equals("border-right-width")) {
+                bs.setRightWidthString(p.getAttributeValue("value"));
+            } else if (name.equals("border-top-color")) {
+                bs.setTopColorString(p.getAttributeValue("value"));
+            } else if (name.equals("border-top-style")) {
+                bs.setTopStyleString(p.getAttributeValue("value"));
+            } else if (name.equals("border-top-width")) {
+                bs.setTopWidthString(p.getAttributeValue("value"));
+            }
+        }
+        return bs;
+    }
+}

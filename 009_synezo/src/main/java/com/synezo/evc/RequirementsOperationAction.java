@@ -1,0 +1,54 @@
+package com.synezo.evc;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.BaseOperationAction;
+import com.synezo.evc.gui.main.actions.EditorSelectionHelper;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.commentables.requirements.RequirementOperation;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersion;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Action that wraps each requirement or requirement version among the chosen items into one
+ * undoable compound command.
+ */
+public class RequirementsOperationAction extends BaseOperationAction implements EditorSelectionHelper {
+
+    private List<ModelItem> pendingItems = new ArrayList<>();
+
+    @Override
+    public ActionStatus executeNow() {
+        List<ModelItem> widgets = getSelectedWidgets();
+        // Items queued in pendingItems take precedence; the current selection is used only when
+        // the queue is empty.
+        List<Operation> operations = this.createOperations(this.pendingItems.isEmpty() ? widgets : this.pendingItems);
+        if (operations.size() > 0) {
+            Application.controller.getCommandStack().execute(new CompoundCommand(operations));
+            // The queue is cleared only after a command ran, so a queue holding no requirement
+            // stays and keeps overriding the selection.
+            this.pendingItems.clear();
+        }
+        // SUCCESS is returned even when no operation was created.
+        return ActionStatus.SUCCESS;
+    }
+
+    @Override
+    protected List<Operation> createOperations(List<ModelItem> itemList) {
+        List<Operation> operations = new ArrayList<>();
+        for (ModelItem temp : itemList) {
+            // Other item types are skipped, so a list without requirements yields an empty result
+            // and executeNow does nothing.
+            if (temp instanceof Requirement || temp instanceof RequirementVersion) {
+                ModelItem item = temp;
+                operations.add(new RequirementOperation(item));
+            }
+        }
+        return operations;
+    }
+}

@@ -1,0 +1,490 @@
+package com.synezo.evc.gui.controls;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.models.CanvasAdapter;
+import com.synezo.evc.gef.models.ModelEditor;
+import com.synezo.evc.gef.models.ModelTypes;
+import com.synezo.evc.gef.models.SelectionAdapter3;
+import com.synezo.evc.gef.models.VisibilityAdapter;
+import com.synezo.evc.gef.models.listeners.CanvasChangeListener;
+import com.synezo.evc.gef.models.listeners.SelectionChangeListener;
+import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gui.ImageResources;
+import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.main.actions.zoom.OpenDialogAction;
+import com.synezo.evc.gui.main.editor.ui.palettes.outline.CanvasOutlineTree;
+import com.synezo.evc.gui.main.editor.ui.palettes.outline.OutlineTreeItem;
+import com.synezo.evc.gui.main.editor.ui.palettes.outline.OutlineTreeTableView;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.ActionElementSc;
+import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.interfaces.Composite;
+import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.plabel.PLabel;
+import com.synezo.pcontrols.psashform.collapsable.CollapsableSashForm;
+import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.PTreeTableCell;
+import com.synezo.pcontrols.ptree.PTreeTablePane;
+import com.synezo.preferences.PreferenceKeyType;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.datamanage.CanvasCopier;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.Consumer;
+
+import javafx.beans.property.SimpleBooleanProperty;
+import javafx.beans.value.ObservableValue;
+import javafx.collections.ListChangeListener;
+import javafx.event.EventHandler;
+import javafx.geometry.Insets;
+import javafx.geometry.Pos;
+import javafx.scene.control.SelectionMode;
+import javafx.scene.control.TreeItem;
+import javafx.scene.control.TreeTableCell;
+import javafx.scene.control.TreeTableColumn;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.Priority;
+import javafx.scene.layout.StackPane;
+import javafx.scene.layout.VBox;
+import javafx.util.Callback;
+
+import org.eclipse.gef.mvc.fx.viewer.IViewer;
+
+/**
+ * Layers pane with 2 parts: <br>
+ * - Title bar <br>
+ * - Layer tree table <br>
+ *
+ * The layer tree has two columns: a toggle column to show and hide items, and a name column.
+ */
+
+public class LayersPane extends CollapsableSashForm {
+
+    /**
+     * Identifier string for this pane type.
+     */
+    public static final String ID = "PCollapsableSashPane";
+
+    protected OutlineTreeTableView<OutlineTreeItem> toggleColumn;
+    protected CanvasRootItem canvasRoot;
+    protected CanvasHostPane controller;
+
+    private StackPane container;
+    private PTreeTablePane<SiteElement, OutlineTreeItem> tree;
+    private ListChangeListener<? super TreeItem<OutlineTreeItem>> selectionListener;
+
+    private boolean updating;
+    private Runnable changeCallback;
+
+    @Override
+    public void buildUi() {
+        // The steps below run in a fixed order. The controller must exist before the tree is
+        // built, and the container before the title bar adds its layout to it. Model listeners
+        // come last because they use the tree.
+        super.buildUi();
+
+        initViewer();
+
+        container = PropertyBinder.create(StackPane.class);
+        container.getStyleClass().add("outline-pane");
+
+        buildTitleBar();
+
+        setMainContent(controller);
+
+        setCollapsableContent(container);
+
+        layoutContents();
+
+        // The collapse control stays hidden, so the layer tree cannot be collapsed from this
+        // pane's own control.
+        NodeUtils2.setShown(getCollapseControl(), false);
+
+        // Width given to the layer tree side of the sash.
+        setCollapsableSize(225);
+
+        registerModelListeners();
+    }
+
+    /**
+     * Init and listen to controller.
+     */
+    protected void initViewer() {
+        controller = PropertyBinder.create(CanvasHostPane.class);
+        controller.setPreferenceKey(PreferenceKeyType.ZOOM_LEVEL_EVENTS);
+        // Each new layout context rebuilds the toggle column's selection listener against the
+        // current view. It reads toggleColumn and canvasRoot when it fires, so it must not fire
+        // before buildTree has run.
+        controller.setViewListener((Consumer<LayoutContext>) context -> toggleColumn.setSelectionListener(canvasRoot.createSelectionListener(controller.getView())));
+    }
+
+    /**
+     * Registers canvas and selection listeners on the controller, so the layer tree follows the viewer's content and
+     * selection.
+     */
+    private void registerModelListeners() {
+        // Map from model type to the list of listeners the controller registers for that type.
+        HashMap listeners = new HashMap<>();
+
+        // Listen canvas change.
+        CanvasChangeListener canvasListener = (obj, oldC, newC) -> {
+            PTreeTable<SiteElement, OutlineTreeItem> treeTable = tree.getTreeTable();
+            // The old root's model item is detached before a root for the new canvas is built on
+            // the same table.
+            treeTable.getRoot().getValue().detach();
+            new CanvasRootItem(newC, treeTable);
+        };
+        listeners.put(ModelTypes.CANVAS, new ArrayList<>(Arrays.asList(
+            canvasListener
+        )));
+
+        // Clear selection first. If any model items exist in treeTable, it should be added into selections.
+        SelectionChangeListener selectionListener = (obj, oldS, newS) -> selectItems(newS);
+        listeners.put(ModelTypes.SELECTION, new ArrayList<>(Arrays.asList(
+            selectionListener
+        )));
+
+        // Canvas changes rebuild the tree root, and selection changes are mirrored into the tree.
+        controller.registerListeners(listeners);
+    }
+
+    /**
+     * Build title bar of this pane (Layer icon and Layer).
+     */
+    private void buildTitleBar() {
+        VBox layout = PropertyBinder.create(VBox.class);
+
+        HBox titleBar = PropertyBinder.create(HBox.class);
+        titleBar.getStyleClass().add("title-bar");
+        titleBar.setAlignment(Pos.CENTER_LEFT);
+        titleBar.setMinHeight(35.0);
+        titleBar.setSpacing(5);
+
+        PLabel icon = PropertyBinder.create(PLabel.class);
+        icon.getStyleClass().addAll("icon-button", "medium-icon-button");
+        icon.setIconName(ImageResources.OUTLINE_PC_ICON.getResourceName());
+
+        PLabel text = PropertyBinder.create(PLabel.class);
+        text.setText("Layers");
+
+        HBox.setMargin(icon, new Insets(0, 0, 0, 5));
+
+        titleBar.getChildren().addAll(icon, text);
+
+        buildTree();
+
+        layout.getChildren().addAll(titleBar, tree);
+
+        container.getChildren().add(layout);
+    }
+
+    /**
+     * Build layer tree (2 columns): Toggle and Name.
+     */
+    private void buildTree() {
+        // The tree is built here because buildTitleBar places it under the title bar.
+        tree = PropertyBinder.create(PTreeTablePane.class);
+
+        // Configure tree table.
+        PTreeTable<SiteElement, OutlineTreeItem> treeTable = tree.getTreeTable();
+        treeTable.setHeaderVisible(false);
+        treeTable.setEditable(false);
+        treeTable.getSelectionModel().setSelectionMode(SelectionMode.MULTIPLE);
+        // The root is hidden, so the canvas elements appear as top-level rows.
+        treeTable.setShowRoot(false);
+        // Opening an element shows its dialog against the view current at that moment.
+        treeTable.setOnOpen(element -> new OpenDialogAction((SiteElement) element, controller.getView()).executeNow());
+
+        tree.setSearchVisible(false);
+        tree.setToolbarVisible(false);
+
+        VBox.setVgrow(tree, Priority.ALWAYS);
+
+        // Root of the tree, built from the current canvas.
+        canvasRoot = new CanvasRootItem(EditorContext.getCurrentCanvas(), treeTable);
+
+        TreeTableColumn nameColumn = new TreeTableColumn("Name");
+        // The name column shows each row's name property.
+        nameColumn.setCellValueFactory(features -> ((OutlineTreeItem) ((TreeTableColumn.CellDataFeatures) features).getValue().getValue()).nameProperty());
+        nameColumn.setCellFactory(treeColumn -> {
+            PTreeTableCell cell = new PTreeTableCell(tree.getIconProvider(),
+                    tree.getLabelProvider());
+            customizeCell(treeTable, cell);
+            return cell;
+        });
+
+        // Add new column representing the visible/hidden state of each item
+        toggleColumn = new OutlineTreeTableView<>();
+        toggleColumn.setHeaderToggleVisible(false);
+        toggleColumn.setText("Toggle");
+        toggleColumn.setCellValueFactory(new Callback<TreeTableColumn.CellDataFeatures<OutlineTreeItem, Boolean>, ObservableValue<Boolean>>() {
+            @Override
+            public ObservableValue<Boolean> call(TreeTableColumn.CellDataFeatures<OutlineTreeItem, Boolean> features) {
+                OutlineTreeItem item = features.getValue().getValue();
+                IViewer viewer = controller.getView();
+
+                // Until the viewer is active, every row shows as visible through a standalone
+                // property. Toggling that property does not reach the model.
+                if (viewer != null && viewer.isActive()) {
+                    return ((VisibilityAdapter) controller.getView().getAdapter(VisibilityAdapter.class)).visibleProperty(item.getModel());
+                } else {
+                    return new SimpleBooleanProperty(true);
+                }
+            }
+        });
+
+        // Link the set of changes with the model: applies the new visibility to the model item.
+        toggleColumn.setOnEditCommit(new EventHandler<TreeTableColumn.CellEditEvent<OutlineTreeItem, Boolean>>() {
+            @Override
+            public void handle(TreeTableColumn.CellEditEvent<OutlineTreeItem, Boolean> event) {
+                TreeItem<OutlineTreeItem> treeItem = event.getTreeTableView().getTreeItem(event.getTreeTablePosition().getRow());
+                if (treeItem != null) {
+                    OutlineTreeItem item = treeItem.getValue();
+                    ModelEditor modelEditor = (ModelEditor) controller.getView().getAdapter(ModelEditor.class);
+                    CanvasAdapter canvasAdapter = (CanvasAdapter) controller.getView().getAdapter(CanvasAdapter.class);
+                    // Notifies the nearest visible ancestor rather than the direct parent. An
+                    // ActionElementSc other than the current canvas is replaced by the canvas
+                    // itself.
+                    Object parent = findAcceptedParent(item.getModel(), modelEditor);
+                    if (canvasAdapter != null && parent instanceof ActionElementSc && !parent.equals(canvasAdapter.getCanvas())) {
+                        parent = canvasAdapter.getCanvas();
+                    }
+
+                    // The visibility is set on the model first, then the parent fires "remove
+                    // child" with null values so its listeners refresh.
+                    modelEditor.setVisible(item.getModel(), (Boolean) event.getNewValue());
+                    ((Composite) parent).firePropertyChange("remove child", null, null);
+                }
+            }
+        });
+
+        // The toggle column comes first, while the name column holds the tree expander.
+        treeTable.getColumns().setAll(toggleColumn, nameColumn);
+        treeTable.treeColumnProperty().setValue(nameColumn);
+
+        selectionListener = new ListChangeListener<TreeItem<OutlineTreeItem>>() {
+            @Override
+            public void onChanged(Change<? extends TreeItem<OutlineTreeItem>> change) {
+                onTreeSelectionChanged(change.getList());
+            }
+        };
+        // Tree selection is pushed to the viewer through onTreeSelectionChanged.
+        treeTable.getSelectionModel().getSelectedItems().addListener(selectionListener);
+    }
+
+    /**
+     * Finds the nearest ancestor of the element that is visible.
+     *
+     * @param element source element.
+     * @param modelEditor used to check whether an element is visible.
+     * @return the nearest visible ancestor.
+     */
+    private Composite findAcceptedParent(SiteElement element, ModelEditor modelEditor) {
+        // Only the parent is tested, never the element itself. Recursion stops only at an ancestor
+        // the model editor reports as visible.
+        if (!modelEditor.isVisible((SiteElement) element.getParent())) {
+            return findAcceptedParent((SiteElement) element.getParent(), modelEditor);
+        }
+
+        return element.getParent();
+    }
+
+
+    /**
+     * Hook for subclasses to customize the cells of the name column.
+     *
+     * @param treeTable the table involves the cell.
+     * @param cell the cell.
+     */
+    protected void customizeCell(PTreeTable<SiteElement, OutlineTreeItem> treeTable,
+                                 TreeTableCell cell) {
+
+    }
+
+    public void setChangeCallback(Runnable callback) {
+        changeCallback = callback;
+    }
+
+    /**
+     * Select model items if they exist in treeTable.
+     *
+     * @param newS a list of model items represent selections.
+     */
+    private void selectItems(List<ModelItem> newS) {
+        // The updating flag breaks the loop between the two selections. Selecting rows here fires
+        // the tree selection listener, which would otherwise push the same selection back to the
+        // viewer.
+        if (!updating) {
+            updating = true;
+
+            PTreeTable<SiteElement, OutlineTreeItem> treeTable = tree.getTreeTable();
+            // The selection is cleared first so the tree mirrors exactly newS. Items with no row
+            // leave nothing selected, and an empty list clears the tree.
+            treeTable.getSelectionModel().clearSelection();
+
+            for (ModelItem item : newS) {
+                // Attempt to find the item's row inside this table.
+                TreeItem<OutlineTreeItem> newItem = tree.getTreeTable().findItem(
+                        tree.getTreeTable().getRoot(), candidate -> {
+                            // Only SiteElement models are compared, so other rows never match.
+                            if (candidate.getModel() instanceof SiteElement) {
+                                return (candidate.getModel()).equals(item);
+                            }
+                            return false;
+                        });
+
+                if (newItem != null) {
+                    // Ancestors are expanded first, because a row inside a collapsed branch has no
+                    // row index to select or scroll to.
+                    tree.getTreeTable().expandTo(newItem);
+                    tree.getTreeTable().getSelectionModel().select(tree.getTreeTable().getRow(newItem));
+                    tree.getTreeTable().scrollTo(tree.getTreeTable().getRow(newItem));
+                }
+            }
+            // The flag is cleared before the callback, so selection changes made by the callback
+            // are propagated normally.
+            updating = false;
+            if (changeCallback != null) {
+                changeCallback.run();
+            }
+        }
+    }
+
+    /**
+     * Responds to tree selection changes. Selects the corresponding models in the parent viewer.
+     *
+     * @param newS the selected items in the tree.
+     */
+    private void onTreeSelectionChanged(List<? extends TreeItem<OutlineTreeItem>> newS) {
+        if (!updating) {
+            updating = true;
+            // If there is no selection adapter, nothing reaches the viewer, but the callback still
+            // runs.
+            SelectionAdapter3 selectionAdapter = (SelectionAdapter3) controller.getView().getAdapter(SelectionAdapter3.class);
+            if (selectionAdapter != null) {
+                List<Object> objects = new ArrayList<>();
+                // A null list, null items and items without a value are skipped. An empty result
+                // clears the viewer selection.
+                if (newS != null) {
+                    for (TreeItem<OutlineTreeItem> item : newS) {
+                        if (item != null && item.getValue() != null) {
+                            objects.add(item.getValue().getModel());
+                        }
+                    }
+                }
+                selectionAdapter.setSelection(objects);
+            }
+            updating = false;
+            if (changeCallback != null) {
+                changeCallback.run();
+            }
+        }
+    }
+
+    public void setCanvas(AbstractCanvas canvas) {
+        controller.setCanvas(canvas);
+    }
+
+    public CanvasHostPane getController() {
+        return controller;
+    }
+
+    public PTreeTablePane<SiteElement, OutlineTreeItem> getTree() {
+        return tree;
+    }
+
+    public void dispose() {
+        controller.dispose();
+
+        // The listener is removed before the root is detached, so teardown changes are not sent to
+        // the disposed controller.
+        tree.getTreeTable().getSelectionModel().getSelectedItems().removeListener(selectionListener);
+        tree.getTreeTable().getRoot().getValue().detach();
+        tree.getTreeTable().getCachedItems().clear();
+    }
+
+    public void scrollToSelection() {
+        tree.getTreeTable().scrollTo(tree.getTreeTable().getRow(tree.getTreeTable().getSelectionModel().getSelectedItem()));
+    }
+
+    public class LayerItem extends OutlineTreeItem {
+
+        public LayerItem(SiteElement element, PTreeTable<?, ?> treeTable) {
+            super(element, treeTable);
+        }
+
+        @Override
+        protected boolean allChildrenVisible() {
+            // Nested canvases are left out. With no other children the result is true, because
+            // allMatch on an empty stream is true.
+            List<SiteElement> children = CanvasCopier.getChildren(getModel());
+            ModelEditor modelEditor = (ModelEditor) controller.getView()
+                    .getAdapter(VisibilityAdapter.class);
+            return children.stream()
+                    .map(SiteElement.class::cast)
+                    .filter(element -> !(element instanceof AbstractCanvas))
+                    .allMatch(modelEditor::isVisible);
+        }
+
+        @Override
+        public void onPropertyChange(PropertyEvent event) {
+            // On a visibility change the row rereads its own state from the model, then passes it
+            // on to its child rows.
+            if (event.getPropertyName().equals("visibleChanged")) {
+                ModelEditor modelEditor = (ModelEditor) controller.getView()
+                        .getAdapter(VisibilityAdapter.class);
+                visible.set(modelEditor.isVisible(getModel()));
+                toggleChildrenVisibility(getTreeItem().getChildren());
+            } else {
+                super.onPropertyChange(event);
+            }
+        }
+
+        @Override
+        protected OutlineTreeItem createChild(SiteElement element) {
+            // This is true for any non-null element, so only a null element yields a null child.
+            if (element instanceof SiteElement) {
+                return new LayerItem(element, treeTable);
+            }
+            return null;
+        }
+    }
+
+    /**
+     * Root item of the layer tree, built from a canvas. Lists the canvas elements (for a screen, also those of its
+     * template) in reverse order.
+     */
+    public class CanvasRootItem extends CanvasOutlineTree {
+
+        public CanvasRootItem(AbstractCanvas canvas, PTreeTable<?, ?> treeTable) {
+            super(canvas, treeTable);
+        }
+
+        @Override
+        protected List<SiteElement> getChildModels() {
+            List<SiteElement> children = new ArrayList<>();
+            // A Screen2 canvas must have a template, since its contents are read without a null
+            // check.
+            if (getCanvas() instanceof Screen2) {
+                children.addAll(CanvasCopier.toElements(((Screen2) getCanvas()).getTemplate().getContents()));
+            }
+            children.addAll(CanvasCopier.toElements(getCanvas().getContents()));
+            Collections.reverse(children);
+            return children;
+        }
+
+        @Override
+        protected OutlineTreeItem createChild(SiteElement element) {
+            if (element instanceof SiteElement) {
+                return new LayerItem(element, treeTable);
+            }
+            return null;
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.synezo.evc.gui.controls;
+
+import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.main.dialogs.libraries.ManageWidgetLibrariesDialog;
+import com.synezo.evc.model.libraries.WidgetLibrary;
+import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.theme.ThemeType;
+
+import javafx.scene.control.ListCell;
+
+/**
+ * A custom {@link ListCell} showing a {@link WidgetLibrary}
+ *
+ */
+
+public class LibraryCell2 extends ListCell<WidgetLibrary> {
+	public static final String STYLE_CLASS = "library-cell";
+	
+	private LibraryCell widget;
+	private ManageWidgetLibrariesDialog dialog;
+	
+	/**
+	 * One widget per cell, reused for every item the cell shows.
+	 */
+	public LibraryCell2() {
+		widget = PropertyBinder.create(LibraryCell.class, ThemeType.LIGHT);
+		
+		// the last cell hides its separator
+		indexProperty().addListener((observable, oldVal, newVal) -> {
+			if (widget != null && widget.getSeparator() != null) {
+				// Compares the index with the item count at the moment the index changes. A cell
+				// that moves off the last index shows its separator again.
+				if (newVal.intValue() == getListView().getItems().size() - 1) {
+					NodeUtils2.setVisibleAndManaged(widget.getSeparator(), false);
+				} else if (!widget.getSeparator().isVisible()) {
+					NodeUtils2.setVisibleAndManaged(widget.getSeparator(), true);
+				}
+			}
+		});
+	}
+
+	@Override
+	public void updateItem(WidgetLibrary library, boolean empty) {
+		super.updateItem(library, empty);
+
+		if (!empty) {
+			widget.setLibrary(library, dialog);
+			setGraphic(widget);
+
+		} else {
+			// Empty cells drop their graphic, so a reused cell shows nothing.
+			setGraphic(null);
+		}
+	}
+
+	public void setDialog(ManageWidgetLibrariesDialog dialog) {
+		this.dialog = dialog;
+	}
+	
+	public LibraryCell getWidget() {
+		return widget;
+	}
+}

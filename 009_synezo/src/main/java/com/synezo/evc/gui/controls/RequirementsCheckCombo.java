@@ -1,0 +1,66 @@
+package com.synezo.evc.gui.controls;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gui.ImageResources;
+import com.synezo.evc.gui.main.dialogs.requirements.ManageRequirementsFilterAction;
+import com.synezo.evc.gui.main.editor.ui.controls.ActionMenuItem;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
+import com.synezo.pcontrols.pmenu.MenuItem2;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldInfo;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import javafx.scene.control.MenuItem;
+
+/**
+ * Button combo for to select requirements.
+ */
+public class RequirementsCheckCombo extends IconMenuButton {
+
+    public static final String ID = "CheckCombo";
+    public HashMap<String, Boolean> checkedStates;
+    private ArrayList<MenuItem> requirementItems;
+
+    /**
+     * Constructor.
+     */
+    public RequirementsCheckCombo() {
+        // Fixed width of 130, so the button does not resize when its items change.
+        setMaxWidth(130);
+        setMinWidth(130);
+        setPrefWidth(130);
+        setIconPosition(-2, 13);
+        setText(Messages.getMessage("CheckCombo.text"));
+        setIconVisible(false);
+        populateItems();
+        // Rebuild the items so they reflect the current requirement fields
+        setOnMouseClicked(event -> {
+            getItems().removeAll(requirementItems);
+            populateItems();
+        });
+    }
+
+    /**
+     * Builds one menu item per enabled field, excluding the field that fails the NAME check. Each
+     * item's check state comes from isSelected and runs a filter action for that field. The list
+     * is replaced on each call, so the next removal targets only the latest batch.
+     */
+    private void populateItems() {
+        requirementItems = new ArrayList<>();
+        for (RequirementFieldInfo field : EditorContext.getInstance().getRequirementsManager().getFields()) {
+            if (field.getName() != RequirementsManagerModel.RequirementFixField.NAME.getName() && field.isEnabled()) {
+                ManageRequirementsFilterAction managementAction = new ManageRequirementsFilterAction(field);
+                MenuItem2 item =
+                        new ActionMenuItem(field.getName(),
+                                ImageResources.MENU_REQUIREMENTS_CHECK_ICON.getResourceName(),
+                                field.isSelected(),
+                                managementAction);
+                requirementItems.add(item.getMenuItem());
+                addItem(item);
+            }
+        }
+    }
+}

@@ -1,0 +1,175 @@
+package com.synezo.evc.gui.main;
+
+import com.synezo.Stylesheets;
+import com.synezo.ThemeStylesheets;
+import com.synezo.evc.gui.FxNodes;
+import com.synezo.pcontrols.ControlUtils;
+import com.synezo.pcontrols.theme.ThemeType;
+import com.synezo.preferences.PreferenceKeyType;
+import com.synezo.preferences.PreferenceStore;
+import com.synezo.reporter.ErrorHandler;
+import com.sun.javafx.util.Utils;
+
+import java.net.URL;
+import java.util.ResourceBundle;
+
+import javafx.beans.value.ChangeListener;
+import javafx.fxml.FXML;
+import javafx.fxml.Initializable;
+import javafx.geometry.Bounds;
+import javafx.scene.layout.Background;
+import javafx.scene.layout.BackgroundFill;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.Priority;
+import javafx.scene.layout.StackPane;
+import javafx.scene.layout.VBox;
+import javafx.scene.paint.Color;
+import javafx.scene.shape.Rectangle;
+import javafx.scene.shape.Shape;
+
+/**
+ * FXML controller for the top bar. It applies the theme, installs menu and toolbar, and owns a
+ * dimming overlay over the toolbar.
+ */
+public class MainFrameController implements Initializable {
+    @FXML
+    HBox parentHBox;
+    @FXML
+    VBox leftArea;
+    @FXML
+    HBox toolbarArea;
+    @FXML
+    HBox menuArea;
+    private HBox overlayArea;
+
+    public void initialize(URL url, ResourceBundle bundle) {
+        try {
+            applyTheme(PreferenceStore.getValue(ThemeType.class, PreferenceKeyType.THEME));
+            // On a theme change the nodes are restyled first, then the scene's old theme sheet is
+            // swapped for the new one.
+            PreferenceStore.valueProperty(ThemeType.class, PreferenceKeyType.THEME)
+                    .addListener((ChangeListener<ThemeType>) (observable, oldTheme, newTheme) -> {
+                        applyTheme(newTheme);
+                        Application.instance.getMenuManager().updateTheme();
+                        if (parentHBox.getScene() != null) {
+                            System.out.println(parentHBox.getScene().getStylesheets());
+                            // oldTheme can be null, in which case there is no sheet to remove.
+                            if (oldTheme != null) {
+                                parentHBox.getScene().getStylesheets().remove(getThemeStylesheet(oldTheme));
+                            }
+                            parentHBox.getScene().getStylesheets().add(getThemeStylesheet(newTheme));
+                        }
+                    });
+            parentHBox.getStyleClass().add("ideTopBar");
+            if (!Utils.isMac()) {
+                menuArea.getStyleClass().add("menu-bar-area");
+            } else {
+                menuArea.setStyle("-fx-pref-height: 0;");
+            }
+            // The toolbar box and the overlay share a StackPane sized to the toolbar area, so the
+            // overlay covers the toolbar exactly.
+            StackPane pane = FxNodes.create(StackPane.class);
+            toolbarArea.getChildren().add(pane);
+            pane.prefWidthProperty().bind(toolbarArea.widthProperty());
+            pane.prefHeightProperty().bind(toolbarArea.heightProperty());
+            HBox box = FxNodes.create(HBox.class);
+            pane.getChildren().add(box);
+            overlayArea = FxNodes.create(HBox.class);
+            overlayArea.setBackground(new Background(new BackgroundFill(Color.BLACK, null, null)));
+            overlayArea.setOpacity(0.6);
+            overlayArea.prefWidthProperty().bind(toolbarArea.widthProperty());
+            overlayArea.prefHeightProperty().bind(toolbarArea.heightProperty());
+            // Added after the box, so it stacks on top of it.
+            pane.getChildren().add(overlayArea);
+            setOverlayVisible(false);
+            Application.instance.getToolbarManager().install(box);
+            Application.instance.setMainFrameController(this);
+            HBox.setHgrow(leftArea, Priority.ALWAYS);
+            HBox.setHgrow(Application.instance.getToolbarManager().getNode(), Priority.ALWAYS);
+            Application.instance.getMenuManager().install(box);
+            Application.instance.getMenuManager().initialize();
+            // Each new scene has its stylesheets replaced by the base sheet plus the current theme
+            // sheet.
+            parentHBox.sceneProperty().addListener((observable, oldScene, newScene) -> {
+                if (newScene == null) {
+                    return;
+                }
+                newScene.getStylesheets().clear();
+                newScene.getStylesheets().add(Stylesheets.getBaseStylesheet());
+                newScene.getStylesheets()
+                        .add(getThemeStylesheet(PreferenceStore.getValue(ThemeType.class, PreferenceKeyType.THEME)));
+                newScene.windowProperty().addListener((windowObservable, oldWindow, newWindow) -> {
+                    if (newWindow != null) {
+                        // Marks the window holding this bar as the main window through its
+                        // properties map.
+                        newWindow.getProperties().put("isMain", true);
+                    }
+                });
+            });
+            FxNodes.register(parentHBox);
+            FxNodes.register(toolbarArea);
+            FxNodes.register(leftArea);
+            FxNodes.register(menuArea);
+        } catch (Exception e) {
+            ErrorHandler.handle(e);
+        }
+    }
+
+    /**
+     * Every call drops any clip left by setOverlayVisibleExcept, so the overlay covers the full
+     * toolbar again.
+     */
+    public void setOverlayVisible(boolean visible) {
+        ControlUtils.setShown(overlayArea, visible);
+        overlayArea.setClip(null);
+        if (visible) {
+            menuArea.getStyleClass().add("overlayEffect");
+            parentHBox.getStyleClass().add("overlayEffect");
+        } else {
+            parentHBox.getStyleClass().remove("overlayEffect");
+            menuArea.getStyleClass().remove("overlayEffect");
+        }
+    }
+
+    /**
+     * Shows or hides the toolbar overlay; when shown, the given screen area is left uncovered.
+     */
+    public void setOverlayVisibleExcept(boolean visible, double x, double y, double width, double height) {
+        setOverlayVisible(visible);
+        if (visible) {
+            // The hole is given in screen coordinates and is moved into the toolbar's frame.
+            // Example: toolbar at screen x 100 and hole at x 250 give a local x of 150.
+            Bounds bounds = toolbarArea.localToScreen(toolbarArea.getLayoutBounds());
+            Rectangle rectangle = new Rectangle();
+            rectangle.setX(x - bounds.getMinX());
+            rectangle.setY(y - bounds.getMinY());
+            rectangle.setWidth(width);
+            rectangle.setHeight(height);
+            // The clip is the toolbar-sized rectangle minus the hole, so only the hole stays
+            // undimmed.
+            overlayArea.setClip(Shape.subtract(new Rectangle(overlayArea.getLayoutX(), overlayArea.getLayoutY(),
+                    bounds.getWidth(), bounds.getHeight()), rectangle));
+        }
+    }
+
+    private void applyTheme(ThemeType type) {
+        ControlUtils.applyTheme(leftArea, type);
+        ControlUtils.applyTheme(toolbarArea, type);
+        ControlUtils.applyTheme(menuArea, type);
+        ControlUtils.applyTheme(parentHBox, type);
+    }
+
+    /**
+     * Any theme other than CONTRAST or LIGHT falls back to the default sheet. type must not be
+     * null.
+     */
+    private String getThemeStylesheet(ThemeType type) {
+        if (type.equals(ThemeType.CONTRAST)) {
+            return ThemeStylesheets.getContrastStylesheet();
+        }
+        if (type.equals(ThemeType.LIGHT)) {
+            return ThemeStylesheets.getLightStylesheet();
+        }
+        return ThemeStylesheets.getDefaultStylesheet();
+    }
+}

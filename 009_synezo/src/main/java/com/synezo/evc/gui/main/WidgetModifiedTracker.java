@@ -1,0 +1,457 @@
+package com.synezo.evc.gui.main;
+
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.model.actions.ActionSource;
+import com.synezo.evc.model.libraries.WidgetLibrary;
+import com.synezo.evc.model.libraries.ColorEntry;
+import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.BeanListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Class that tracks the commands done and undone on every
+ * widget registered to it, to know which ones have unsaved changes
+ */
+public class WidgetModifiedTracker extends ModelItem implements BeanListener
+{
+  public final static String MODIFIED_PROPERTY_KEY = "_widget_modified_property";
+  
+  private HashMap<ActionSource, ColorEntry> widgetItems;
+  private HashMap<ActionSource, List<CompoundCommand>> activeChanges;
+  private HashMap<ActionSource, List<CompoundCommand>> inactiveChanges;
+  /**
+   * Per source, the active list size at the last save, or -1 before any change.
+   */
+  private HashMap<ActionSource, Integer> savedChangeCounts;
+  
+  //-------------------------------------
+  //  CONSTRUCTOR
+  //-------------------------------------
+  
+  /**
+   * Constructor
+   */
+  public WidgetModifiedTracker()
+  {
+    super();
+    this.widgetItems = new HashMap<ActionSource, ColorEntry>();
+    this.activeChanges = new HashMap<ActionSource, List<CompoundCommand>>();
+    this.inactiveChanges = new HashMap<ActionSource, List<CompoundCommand>>();
+    this.savedChangeCounts = new HashMap<ActionSource, Integer>();
+  }
+  
+  //-------------------------------------
+  //  PUBLIC
+  //-------------------------------------
+  
+  /**
+   * Registers @item and @actionSource to track and record its changes
+   * 
+   * @param item
+   * @param actionSource
+   */
+  public void register(ColorEntry item, ActionSource actionSource)
+  {
+    // Listens to the library and to both ancestors so library, group and widget delete events
+    // reach handleEvent.
+    item.getParent().getParent().getLibrary().addListener(this);
+    item.getParent().getParent().addListener(this);
+    item.getParent().addListener(this);
+    actionSource.addListener((BeanListener) this);
+    
+    this.widgetItems.put(actionSource, item);
+    // -1 means no change has been recorded yet. While no active list exists, hasUnsavedChanges
+    // returns false.
+    this.savedChangeCounts.put(actionSource, -1);
+  }
+  
+  /**
+   * Return the associated ActionSource widget to 
+   * the color entry passed as parameter
+   *  
+   * @param item
+   */
+  public ActionSource findWidget(ColorEntry item)
+  {
+    for (ActionSource source: this.widgetItems.keySet())
+    {
+      // Compares by reference and returns the first match, or null when no source holds the item.
+      if (this.widgetItems.get(source) == item)
+      {
+        return source;
+      }
+    }
+    
+    return null;
+  }
+  
+  /**
+   * Removes @item from memory
+   * 
+   * @param item
+   */
+  public void unregisterItem(ColorEntry item)
+  {
+    this.widgetItems.remove(item);
+    this.savedChangeCounts.remove(item);
+  }
+  
+  /**
+   * Untrack the item controlled by the given @actionSource
+   * 
+   * @param actionSource
+   */
+  public void untrack(ActionSource actionSource)
+  {
+    if (isTracked(actionSource))
+    {
+      this.widgetItems.remove(actionSource);
+      this.activeChanges.remove(actionSource);
+      this.inactiveChanges.remove(actionSource);
+      this.savedChangeCounts.remove(actionSource);
+    }
+  }
+  
+  /**
+   * Returns whether the given actionSource is tracking something or not 
+   * 
+   * @param actionSource
+   */
+  public boolean isTracked(ActionSource actionSource)
+  {
+    // A source mapped to a null item counts as untracked.
+    if (this.widgetItems.get(actionSource) != null)
+    {
+      return true;
+    }
+    
+    return false;
+  }
+  
+  /**
+   * Getter for @actionSource @item 
+   * @param actionSource
+   */
+  public ColorEntry getItem(ActionSource actionSource)
+  {
+    return this.widgetItems.get(actionSource);
+  }
+  
+  /**
+   * Adds a tracked change to the list of actions done
+   * and not yet undone
+   * 
+   * @param actionSource
+   * @param trackedChanges
+   */
+  private void addActiveChange(ActionSource actionSource, CompoundCommand trackedChanges) 
+  {
+    List<CompoundCommand> previousChanges = this.activeChanges.get(actionSource);
+    if (previousChanges == null)
+    {
+      previousChanges = new ArrayList<CompoundCommand>();
+    }
+
+    // Lifts only the -1 registration sentinel to 0. For example, one change gives saved 0 and
+    // active 1, so the widget is unsaved.
+    if (this.savedChangeCounts.get(actionSource) != null && this.savedChangeCounts.get(actionSource) == -1)
+    {
+      this.savedChangeCounts.put(actionSource, 0);
+    }
+    
+    previousChanges.add(trackedChanges);
+    this.activeChanges.put(actionSource, previousChanges);
+  }
+  
+  /**
+   * Adds a tracked change to the list of actions done
+   * but undone
+   * 
+   * @param actionSource
+   * @param trackedChanges
+   */
+  private void addInactiveChange(ActionSource actionSource, CompoundCommand trackedChanges) 
+  {
+    List<CompoundCommand> previousChanges = this.inactiveChanges.get(actionSource);
+    if (previousChanges == null)
+    {
+      previousChanges = new ArrayList<CompoundCommand>();
+    }
+    previousChanges.add(trackedChanges);
+    this.inactiveChanges.put(actionSource, previousChanges);
+  }
+
+  /**
+   * Removes a tracked change from the list of actions done
+   * and not yet undone
+   * 
+   * @param actionSource
+   * @param trackedChange
+   */
+  private void removeActiveChange(ActionSource actionSource, CompoundCommand trackedChange) 
+  {
+    List<CompoundCommand> previousChanges = this.activeChanges.get(actionSource);
+    if (previousChanges == null)
+    {
+      return;
+    }
+    
+    // Removes only the first equal occurrence, and nothing if absent.
+    previousChanges.remove(trackedChange);
+  }
+  
+  /**
+   * Removes a tracked change from the list of actions done
+   * but undone
+   * 
+   * @param actionSource
+   * @param trackedChange
+   */
+  private void removeInactiveChange(ActionSource actionSource, CompoundCommand trackedChange) 
+  {
+    List<CompoundCommand> previousChanges = this.inactiveChanges.get(actionSource);
+    if (previousChanges == null)
+    {
+      return;
+    }
+    
+    previousChanges.remove(trackedChange);
+  }
+  
+  /**
+   * Untracks @trackedChange, since it is undone.
+   * Stores it but does not remove from memory
+   * @param actionSource
+   * @param trackedChange
+   */
+  public void deactivateChange(ActionSource actionSource, CompoundCommand trackedChange)
+  {
+    removeActiveChange(actionSource, trackedChange);
+    addInactiveChange(actionSource, trackedChange);
+    // The source must be tracked, since getItem returning null would throw here.
+    getItem(actionSource).firePropertyChange(MODIFIED_PROPERTY_KEY, null, null);
+  }
+  
+  /**
+   * Rewrites @trackedChange to home list, since it is redone.
+   * Removes it from undone list 
+   * @param actionSource
+   * @param trackedChange
+   */
+  public void activateChange(ActionSource actionSource, CompoundCommand trackedChange)
+  {
+    removeInactiveChange(actionSource, trackedChange);
+    addActiveChange(actionSource, trackedChange);
+    getItem(actionSource).firePropertyChange(MODIFIED_PROPERTY_KEY, null, null);
+  }
+  
+  /**
+   * Active changes come first, then undone ones. The list is a new copy.
+   */
+  public List<CompoundCommand> getChanges(ActionSource actionSource)
+  {
+    List<CompoundCommand> active = this.activeChanges.get(actionSource);
+    List<CompoundCommand> inactive = this.inactiveChanges.get(actionSource);
+    List<CompoundCommand> auxResult = new ArrayList<CompoundCommand>();
+
+    if (active != null)
+    {
+      auxResult.addAll(active);
+    }
+
+    if (inactive != null)
+    {
+      auxResult.addAll(inactive);
+    }
+    
+    return auxResult;
+  }
+  
+  
+  /**
+   * Returns true if there are new changes to record,
+   * false if not.
+   * 
+   * @param actionSource
+   */
+  public boolean hasUnsavedChanges(ActionSource actionSource)
+  {
+    if (this.activeChanges.get(actionSource) == null || this.savedChangeCounts.get(actionSource) == null)
+    {
+      return false;
+    }
+    
+    // The Integer unboxes, so this is a numeric comparison. With saved 2 and active 3 the widget
+    // is unsaved, and one undo brings it back to saved.
+    if (this.savedChangeCounts.get(actionSource) != this.activeChanges.get(actionSource).size())
+    {
+      return true;
+    }
+    
+    return false;
+  }
+  
+  /**
+   * Public interface for getting all modified widgets.
+   * Only active changes are taken into account in the returned lists.
+   */
+  public List<ActionSource> getModifiedWidgets()
+  {
+    // Order follows HashMap iteration and is not fixed.
+    List<ActionSource> auxResult = new ArrayList<ActionSource>();
+    
+    for (ActionSource source: this.widgetItems.keySet())
+    {
+      if (hasUnsavedChanges(source))
+      {
+        auxResult.add(source);
+      }
+    }
+
+    return auxResult;
+  }
+  
+  /**
+   * Getter for every widget this object is registered to
+   */
+  public List<ActionSource> getTrackedWidgets()
+  {
+    return new ArrayList<ActionSource>(this.widgetItems.keySet());
+  }
+  
+  /**
+   * Resets the savedChangeCounts current value to the size of the individual
+   * active changes lists.
+   * 
+   * @param actionSource
+   * @param item
+   */
+  public void markSaved(ActionSource actionSource, ColorEntry item)
+  {
+    // If the source is unknown or has no active list, the count stays as it was, but the event
+    // still fires.
+    if (this.savedChangeCounts.get(actionSource) != null && this.activeChanges.get(actionSource) != null)
+    {
+      this.savedChangeCounts.put(actionSource, this.activeChanges.get(actionSource).size());
+    }
+    
+    if (item != null)
+    {
+      item.firePropertyChange(WidgetModifiedTracker.MODIFIED_PROPERTY_KEY, null, null);
+    }
+  }
+  
+  /**
+   * Removes the tracked changes of a widget and stops tracking it,
+   * optionally firing the delete event.
+   * 
+   * @param actionSource
+   * @param includePropertyEvent
+   */
+  public void removeWidget(ActionSource actionSource, boolean includePropertyEvent)
+  {
+    // Changes are collected before untrack, since untrack clears the maps getChanges reads.
+    List<CompoundCommand> changes = getChanges(actionSource);
+    Application.instance.getCommandStack().removeCommands(changes);
+    untrack(actionSource); 
+    
+    if (includePropertyEvent)
+    {
+      // Fired on the tracker itself, with the removed source as the old value.
+      firePropertyChange("p_widget_delete", actionSource, null);
+    }
+  }
+  
+  /**
+   * Removes the widget and fires the delete event.
+   * 
+   * @param actionSource
+   */
+  public void deleteWidget(ActionSource actionSource)
+  {
+    removeWidget(actionSource, true);
+  }
+  
+  /**
+   * Removes from memory and from the application model all the widgets 
+   * associated to the given Library
+   * 
+   * @param library
+   * @param fireDeleteEvent
+   */
+  public void removeLibraryWidgets(WidgetLibrary library, boolean fireDeleteEvent)
+  {
+    // Iterates over a copy, so removeWidget can drop entries from widgetItems without a
+    // ConcurrentModificationException.
+    for (ActionSource source: getTrackedWidgets())
+    {
+      if (getItem(source).getParent().getParent().getLibrary().getId().equals(library.getId()))
+      {
+        removeWidget(source, fireDeleteEvent);
+      }
+    }
+  }
+  
+  /**
+   * Handles events that mean added widgets are deleted or their
+   * library is removed, updated, reverted or toggled
+   */
+  @Override
+  public void handleEvent(PropertyEvent evt) 
+  {
+    // All four events drop the library's widgets. Only remove and revert also stop listening to
+    // the library, so it keeps reporting after update or toggle.
+    if (evt.getPropertyName().equals("remove_widget_library") || evt.getPropertyName().equals("update_widget_library") || evt.getPropertyName().equals("revert_widget_library") || evt.getPropertyName().equals("toggle_edition"))
+    {
+      if (evt.getValue() instanceof WidgetLibrary)
+      {
+        removeLibraryWidgets((WidgetLibrary)evt.getValue(), true);
+        if (!(evt.getPropertyName().equals("update_widget_library")) && !(evt.getPropertyName().equals("toggle_edition")))
+        {
+          ((WidgetLibrary)evt.getValue()).removeListener(this);
+        }
+      }
+    }
+    else if (evt.getPropertyName().equals("p_widget_group_delete"))
+    {
+      if (evt.getValue() instanceof WidgetCategory)
+      {
+        for (Object child: ((WidgetCategory)evt.getValue()).getChildren())
+        {
+          if (child instanceof ColorEntry)
+          {
+            ActionSource source = findWidget((ColorEntry)child);
+            if (source != null)
+            {
+              ((ColorEntry)child).removeListener(this);
+              deleteWidget(source);
+            }
+          }
+        }
+      }
+    }
+    else if (evt.getPropertyName().equals("p_widget_delete"))
+    {
+      if (evt.getValue() instanceof ColorEntry)
+      {
+        ActionSource source = findWidget((ColorEntry)evt.getValue());
+        if (source != null)
+        {
+          ((ColorEntry)evt.getValue()).removeListener(this);
+          deleteWidget(source);
+        }
+      }
+    }
+  }
+
+  public String getId()
+  {
+    return null;
+  }
+}

@@ -1,0 +1,134 @@
+package com.synezo.evc.gui.main.actions;
+
+import com.google.common.reflect.TypeToken;
+import com.google.inject.Provider;
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.utils.GefUtils;
+import com.synezo.evc.gef.utils.GeometryUtils;
+import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.viewers.layout.parts.ElementPart;
+import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
+import com.synezo.evc.gef.viewers.layout.parts.canvas.CanvasPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.PathPart;
+import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.evc.model.actions.path.PathGeometry;
+import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.OverlayElement;
+import com.synezo.evc.model.actions.DataListContainer;
+import com.synezo.evc.model.actions.EventAction;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.Position;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+
+import javafx.scene.Node;
+
+import org.eclipse.gef.common.adapt.AdapterKey;
+import org.eclipse.gef.fx.utils.NodeUtils;
+import org.eclipse.gef.geometry.planar.IGeometry;
+import org.eclipse.gef.geometry.planar.Point;
+import org.eclipse.gef.geometry.planar.Rectangle;
+import org.eclipse.gef.mvc.fx.parts.IVisualPart;
+import org.eclipse.gef.mvc.fx.viewer.IViewer;
+
+/**
+ * Absolute positions in viewer content coordinates, measured from the rendered visuals.
+ */
+public interface AbsolutePositionSupport {
+
+    default void applyAbsolutePositions(Operation op, List<ModelItem> elements) {
+        OperationParameters parameters = collectAbsolutePositions(elements);
+        HashMap positions = (HashMap) parameters.get(ParameterKeyType.ABSOLUTE_POSITIONS.name());
+        HashMap nonRotatedPositions = (HashMap) parameters.get(ParameterKeyType.ABSOLUTE_NONROTATED_POSITIONS.name());
+        // Each key is only set when something was found, so the operation's existing value stays
+        // otherwise.
+        if (!positions.isEmpty())
+            op.getParameters().put(ParameterKeyType.ABSOLUTE_POSITIONS.name(), positions);
+        if (!nonRotatedPositions.isEmpty())
+            op.getParameters().put(ParameterKeyType.ABSOLUTE_NONROTATED_POSITIONS.name(), nonRotatedPositions);
+    }
+
+    /**
+     * Get the absolute position of the received element
+     */
+    default Position getPosition(ModelItem item) {
+        // For these types, the visual's own origin is used instead of the geometry bounds.
+        if ((item instanceof EventAction) || (item instanceof DataListContainer) || (item instanceof OverlayElement) ) {
+            IViewer viewer = EditorContext.getInstance().getViewer();
+            if (viewer != null && viewer.getContentPartMap().get(item) != null) {
+                ElementPart part = (ElementPart) viewer.getContentPartMap().get(item);
+                // top left corner of the visual in the viewer's content coordinates
+                return GeometryUtils.toPosition(NodeUtils.sceneToLocal(((LayoutContext) viewer).getCanvas().getContentGroup(),
+                        NodeUtils.localToScene(part.getVisual(), new Point(0, 0))));
+            }
+        }
+        // Null when there is no viewer or canvas part, or when the item is not a ModelElement.
+        return (Position) ((HashMap) collectAbsolutePositions(Arrays.asList(item)).get(ParameterKeyType.ABSOLUTE_POSITIONS.name())).get(item);
+
+    }
+
+    /**
+     * Returns the position for every element.
+     */
+    default OperationParameters collectAbsolutePositions(List<? extends ModelItem> source) {
+        OperationParameters operationParameters = new OperationParameters();
+        HashMap<ModelElement, Position> topLeft = new HashMap<>();
+        HashMap<ModelElement, Position> centerPoints = new HashMap<>();
+        operationParameters.put(ParameterKeyType.ABSOLUTE_POSITIONS.name(), topLeft);
+        operationParameters.put(ParameterKeyType.ABSOLUTE_NONROTATED_POSITIONS.name(), centerPoints);
+        IViewer viewer = com.synezo.evc.gef.EditorContext.getInstance().getViewer();
+        if (viewer != null) {
+            LayoutPart part = GefUtils.getLayoutPart(viewer.getRootPart());
+            if (part instanceof CanvasPart) {
+                CanvasPart canvas = (CanvasPart) part;
+                // Groups append their children, so every descendant also gets an entry.
+                LinkedList<ModelItem> elements = new LinkedList<>(source);
+                while (!elements.isEmpty()) {
+                    ModelItem element = elements.pop();
+                    if (element instanceof ModelElement) {
+                        IVisualPart<Node> visualPart = (IVisualPart<Node>) viewer.getContentPartMap().get(element);
+                        if (visualPart != null) {
+                            // Bounds of the item's geometry mapped into the content group. For a
+                            // rotated item, this is the box around the rotated shape.
+                            Rectangle localBounds = NodeUtils.sceneToLocal(
+                                    canvas.getCanvasVisual().getContentGroup(),
+                                    NodeUtils.localToScene(
+                                            visualPart.getVisual(),
+                                            visualPart.getAdapter(AdapterKey.get(new TypeToken<Provider<? extends IGeometry>>() {
+                                            }, "GRAPHICAL_ITEM_GEOMETRY_PROVIDER")).get()))
+                                    .getBounds();
+                            if (visualPart instanceof PathPart) {
+                                PathPart myPart = (PathPart) visualPart;
+                                Size s = PathGeometry.getBounds(myPart.getPath()).getSize();
+                                // Path parts take their size from the path geometry and keep the
+                                // measured top left.
+                                localBounds.setSize(s.width, s.height);
+                            }
+                            // top left position
+                            topLeft.put((ModelElement) element, new Position(localBounds.getX(), localBounds.getY()));
+                            // elements rotated have different top/left, so we need to calculate the center
+                            centerPoints.put((ModelElement) element, new Position(localBounds.getCenter().x - ((SiteElement) element).getSize().width / 2, localBounds.getCenter().y - ((SiteElement) element).getSize().height / 2));
+                        } else {
+                            // the element has no visual part
+                            topLeft.put((ModelElement) element, new Position(0, 0));
+                            // Elements with no visual part get (0,0) in both maps.
+                            centerPoints.put((ModelElement) element, new Position(0, 0));
+                        }
+                        if (element instanceof GroupElement)
+                            ((GroupElement) element).getChildren().forEach(item -> elements.add((ModelItem) item));
+                    }
+                }
+            }
+        }
+
+        return operationParameters;
+    }
+}

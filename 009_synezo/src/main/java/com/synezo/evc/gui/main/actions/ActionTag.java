@@ -1,0 +1,6 @@
+package com.synezo.evc.gui.main.actions;
+
+/**
+ * Marker interface for actions.
+ */
+public interface ActionTag { }

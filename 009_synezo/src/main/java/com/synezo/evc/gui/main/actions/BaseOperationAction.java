@@ -1,0 +1,514 @@
+package com.synezo.evc.gui.main.actions;
+
+import com.google.inject.Provider;
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.models.PathHandleAdapter;
+import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.editor.Editor;
+import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
+import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.evc.model.actions.NonGroupableItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationLink2;
+import com.synezo.evc.model.actions.path.JPPathElement;
+import com.synezo.evc.model.actions.path.PathGeometry;
+import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.ElementGroup;
+import com.synezo.evc.model.actions.CellContent;
+import com.synezo.evc.model.actions.DialogTarget;
+import com.synezo.evc.model.actions.DataListContainer;
+import com.synezo.evc.model.actions.RepeatedItem;
+import com.synezo.evc.model.actions.PlayAction;
+import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.Position;
+import com.synezo.evc.model.scenarios.Connection;
+import com.synezo.evc.model.scenarios.ScenarioItem;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.bounds.SetPositionOperation;
+import com.synezo.evc.operations.commentables.comments.CommentOperation;
+import com.synezo.evc.operations.commentables.requirements.RequirementOperation;
+import com.synezo.evc.operations.common.CanvasOperation;
+import com.synezo.evc.operations.gui.datalist.DeleteDataListContainerOperation;
+import com.synezo.evc.operations.gui.general.DeleteElementOperation;
+import com.synezo.evc.operations.gui.navigationcomponents.DeleteNavigationItemsOperation;
+import com.synezo.evc.operations.gui.tables.DeleteCellsOperation;
+import com.synezo.evc.operations.gui.tables.DeleteTableOperation;
+import com.synezo.evc.operations.scenarios.DeleteConnectionOperation;
+import com.synezo.evc.operations.widgets.RemoveRepeatedItemOperation;
+import com.synezo.siteXmlDef.core.model.comments.Comment;
+import com.synezo.siteXmlDef.core.model.requirements.Requirement;
+import com.synezo.siteXmlDef.core.model.requirements.RequirementVersion;
+import com.synezo.siteXmlDef.core.model.ModelItem;
+import com.synezo.util.matrix.MatrixUtils;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.eclipse.gef.geometry.planar.Point;
+
+/**
+ * Delete action. Builds one removal operation per selected item and runs them all as a single
+ * compound command, so one undo restores the whole deletion.
+ */
+public class BaseOperationAction extends ItemsAction implements IconBearing {
+    // ##############################################################################################
+    // # VARIABLES
+    // ##############################################################################################
+    private boolean skipDialogTargets = false;
+
+    // ##############################################################################################
+    // # METHODS
+    // ##############################################################################################
+
+    // ##############################################
+    // Action implementation
+    // ##############################################
+
+    @Override
+    public ActionStatus run(){
+        List<Operation> operations = buildOperations(getItems());
+
+        // Items are cleared only when something was executed. If there were no operations, the
+        // selection list is kept as it is.
+        if(operations.size() > 0) {
+            Application.INSTANCE.getCommandStack().execute(new CompoundCommand(operations));
+            items.clear();
+        }
+
+        return ActionStatus.OK;
+    }
+
+    @Override
+    public boolean isAvailable(){
+        // Any item of the listed kinds makes the action available. Otherwise only
+        // NonGroupableItems count, and only when they form a contiguous selection. Items of any
+        // other type are ignored.
+        boolean res = false;
+        List<NonGroupableItem> nonGroupables = new ArrayList<>();
+
+        List<ModelItem> currentItems = getItems();
+        for(ModelItem item: currentItems){
+            if(item instanceof ModelElement){
+                res = true;
+            } else if(item instanceof DataListContainer) {
+                res = true;
+            } else if(item instanceof Connection) {
+                res = true;
+            } else if (item instanceof Comment) {
+                res = true;
+            } else if (item instanceof Requirement) {
+                res = true;
+            } else if (item instanceof RequirementVersion) {
+                res = true;
+            } else {
+                if (item instanceof NonGroupableItem) {
+                    nonGroupables.add((NonGroupableItem) item);
+                }
+            }
+        }
+        //A selection made only of cells is deletable when they can be removed together
+        if(!nonGroupables.isEmpty() && !res){
+            res = isContiguousSelection(nonGroupables);
+        }
+        // The parent's own availability check must also pass.
+        return res && super.isAvailable();
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return null;
+    }
+
+    // ##############################################
+    // Action override
+    // ##############################################
+
+    @Override
+    public String getMenuLabel(){
+        return Messages.getMessage("EditMenu.Delete");
+    }
+
+    @Override
+    public String getShortcutText() {
+        return ShortcutEnum.DELETE.getShortcut();
+    }
+
+    /**
+     * When set, DialogTarget items get no delete operation. Cells can be deleted on their own only
+     * while this flag is set.
+     */
+    public void setSkipDialogTargets(boolean skipDialogTargets) {
+        this.skipDialogTargets = skipDialogTargets;
+    }
+
+    // ##############################################
+    // Private methods
+    // ##############################################
+
+    private HashMap<PathShape, List<Integer>> getPathHandleIndices() {
+        Editor activeEditor = Application.INSTANCE.getEditorManager().getActiveEditor();
+        if (activeEditor instanceof AbstractViewerEditor) {
+            AbstractViewerEditor viewerEditor = (AbstractViewerEditor) activeEditor;
+            PathHandleAdapter pathHandleAdapter = viewerEditor.getViewer().getAdapter(PathHandleAdapter.class);
+            return pathHandleAdapter.getSelectedHandles();
+        }
+
+        return null;
+    }
+
+    /**
+     * Only the first matching branch adds an operation for an item, so the order of the type
+     * checks decides which operation an item gets. A PathShape with selected handles loses only
+     * those handles; other path shapes fall through to the ModelElement branch.
+     */
+    protected List<Operation> buildOperations(List<ModelItem> selectedItems) {
+        List<Operation> operations = new ArrayList<>();
+        List<NonGroupableItem> rawNonGroupables = new ArrayList<>();
+        List<DataListContainer> dataListContainers = new ArrayList<>();
+        List<NavigationLink2> navigationItems = new ArrayList<>();
+
+        //Exclude elements part of a group
+        List<ModelItem> targetItems = excludeGroupMembers(selectedItems);
+        HashMap<PathShape, List<Integer>> pathTargetsPositions = getPathHandleIndices();
+
+        // The lambda reads the canvas each time the provider is called, not while the operations
+        // are being built.
+        Provider<Object> sContext = () -> EditorContext.getInstance().getActualCanvas();
+
+        for (ModelItem item : targetItems) {
+
+            if (item instanceof NavigationLink2) {
+                navigationItems.add((NavigationLink2) item);
+
+            } else if (item instanceof RepeatedItem) {
+                RepeatedItem wrapped = (RepeatedItem) item;
+
+                //If every item of the repeater is selected, the whole repeater is deleted
+                List<Object> moreItemsInGroup = new ArrayList<>(wrapped.getRepeater().getRepeatedItems());
+                // Repeater items that are not in the selection are left in this list. If it ends
+                // up empty, the whole repeater is deleted.
+                moreItemsInGroup.removeAll(targetItems);
+
+                if (moreItemsInGroup.size() == 0) {
+                    operations.add(new DeleteElementOperation(wrapped.getRepeater()));
+                } else {
+                    operations.add(new RemoveRepeatedItemOperation(wrapped));
+                }
+
+            } else if (item instanceof Connection || item instanceof ScenarioItem) {
+                // A ScenarioItem has its connection deleted rather than the item itself.
+                Connection conn = (item instanceof Connection) ? (Connection) item : ((ScenarioItem) item).getConnection();
+                operations.add(new DeleteConnectionOperation(conn));
+
+            } else if (item instanceof DialogTarget) {
+                if (!skipDialogTargets) {
+                    operations.add(new DeleteTableOperation(item));
+                }
+
+            } else if (item instanceof PathShape && pathTargetsPositions.containsKey(item)) {
+                operations.addAll(expandPathHandles((PathShape) item, pathTargetsPositions.get(item)));
+
+            } else if (item instanceof ModelElement) {
+                operations.add(new DeleteElementOperation(item));
+
+            } else if (item instanceof Requirement || item instanceof RequirementVersion) {
+                operations.add(new RequirementOperation(item));
+
+            }  else if(item instanceof Comment){
+                // The second argument is true only when the project is not local.
+                operations.add(new CommentOperation(item, !Application.INSTANCE.getProjectInfo().isLocal()));
+
+            }
+            // This is a separate chain from the one above, so an item already given an operation
+            // can still be collected here.
+            if(item instanceof NonGroupableItem){
+                rawNonGroupables.add((NonGroupableItem)item);
+
+            } else if(item instanceof DataListContainer){
+                DataListContainer dlc = (DataListContainer)item;
+
+                //If the container is not at root level, take the root container at the same index
+                if (!((DataListContainer) item).getStructure().isRoot()){
+                    // Position of this container in its own structure. The root structure's
+                    // container at the same position is deleted instead.
+                    int index = ((DataListContainer) item).getStructure().getContainers().indexOf(item);
+                    dlc = (DataListContainer) ((DataListContainer) item).getStructure().getWidget().getStructure().getContainers().get(index);
+                }
+                // Several nested containers can map to the same root container, so each root
+                // container is added once.
+                if(!dataListContainers.contains(dlc))
+                    dataListContainers.add(dlc);
+            }
+        }
+
+
+        //Cells are only deleted on their own when their table is not in the selection
+        if (!rawNonGroupables.isEmpty() && isContiguousSelection(rawNonGroupables) && !targetItems.contains(rawNonGroupables.get(0).getGroup()) && skipDialogTargets) {
+            // Besides the table check, this needs the cells to form a contiguous selection and
+            // skipDialogTargets to be set. The table is taken from the first cell's group.
+            operations.add(new DeleteCellsOperation(rawNonGroupables));
+        }
+
+        if (!navigationItems.isEmpty()) {
+            // All navigation links are removed by one operation.
+            operations.add(new DeleteNavigationItemsOperation(navigationItems));
+        }
+
+        if (!dataListContainers.isEmpty()) {
+            for (DataListContainer container : dataListContainers) {
+                // A container is skipped when its widget is itself in the selection.
+                if (!targetItems.contains(container.getStructure().getWidget())) {
+                    operations.add(new DeleteDataListContainerOperation(container));
+                }
+            }
+        }
+
+        // Every CanvasOperation receives the canvas provider under ACTUAL_CANVAS.
+        for (Operation operation : operations) {
+            if (operation instanceof CanvasOperation) {
+                operation.getParameters().put(ParameterKeyType.ACTUAL_CANVAS.name(), sContext);
+            }
+        }
+
+        return operations;
+    }
+
+    /**
+     * Builds the operations that remove the given handles, then moves the shape by the shift of
+     * its rotated bounds. Returns an empty list when no handle was removed.
+     */
+    private List<Operation> expandPathHandles(PathShape targetShape, List<Integer> deletedHandlePositions) {
+        // The copy is passed to the remove-handle operations and read again for the new bounds, so
+        // the shape's own path is only read here.
+        List oldPath = targetShape.getPathCopy();
+        List<Operation> operations = new ArrayList<>();
+        Bounds2 oldCroppedBounds = PathGeometry.getBounds(targetShape.getPath());
+        Position oldOrigin = oldCroppedBounds.getCenter();
+        // The rotation is in degrees, so 90 becomes π/2 radians. Rotation is around the centre of
+        // the cropped bounds.
+        Bounds2 oldRotatedBounds = oldCroppedBounds.rotate(targetShape.getRotation() * Math.PI / 180, oldOrigin);
+        int handleCount = PathGeometry.getHandleCount(oldPath);
+        List<Integer> originalIndexes = new ArrayList<>(deletedHandlePositions);
+        // Highest index first, so removing one handle does not shift the indexes still to be
+        // removed.
+        originalIndexes.sort(Collections.reverseOrder());
+
+        boolean mustDeleteFirstCommand = false;
+        List<Integer> pathIndexes = new ArrayList<>();
+        for (Integer handleIndex : originalIndexes) {
+            // Indexes at or beyond the handle count are ignored.
+            if (handleIndex < handleCount) {
+                int pathIndex = PathGeometry.getPathIndex(oldPath, handleIndex);
+                boolean hasCommand = PathGeometry.hasCommand(PathGeometry.getCommand(oldPath, pathIndex), pathIndex);
+                // Handles without a command are always kept. Of the handles with a command, only
+                // the first one reached (the highest index) is kept. The list holds handle
+                // indexes, not path indexes.
+                if (!hasCommand || !mustDeleteFirstCommand) {
+                    pathIndexes.add(handleIndex);
+                }
+                if (hasCommand) {
+                    mustDeleteFirstCommand = true;
+                }
+            }
+        }
+        // The element ids are captured before any handle is removed.
+        List targetIds = targetShape.getPathElements().stream().map(JPPathElement::getId).collect(Collectors.toList());
+        for (Integer pathIndex : pathIndexes) {
+            operations.addAll(ConnectorUtils.createRemoveHandleOperations(targetShape, oldPath, pathIndex.intValue(), targetIds));
+        }
+
+        if (operations.isEmpty()) {
+            return operations;
+        }
+
+        Bounds2 newCroppedBounds = PathGeometry.getBounds(oldPath);
+        Position newOrigin = newCroppedBounds.getCenter();
+        Bounds2 newRotatedBounds = newCroppedBounds.rotate(targetShape.getRotation() * Math.PI / 180, newOrigin);
+        // Example: the old rotated bounds start at x=10 and the new ones at x=14, so the shape
+        // moves by +4 in x.
+        Point offset = new Point(newRotatedBounds.x - oldRotatedBounds.x, newRotatedBounds.y - oldRotatedBounds.y);
+        Position newPosition = targetShape.getPosition().copy().translate(offset.x, offset.y);
+        operations.add(new SetPositionOperation(targetShape, newPosition));
+        return operations;
+    }
+
+    /**
+     * Removes from the provided item list those that are members of a group also present in the list.
+     *
+     * @param   input   the list containing the input items
+     * @return  the filtered list.
+     */
+    private List<ModelItem> excludeGroupMembers(List<ModelItem> input) {
+        List<ModelItem> groupMembers = new ArrayList<>();
+
+        for (ModelItem item : input) {
+            if (item instanceof ElementGroup) {
+                for (ModelElement element: (List<ModelElement>) (List) ((ElementGroup) item).getChildren()) {
+                    // Only direct children of a selected group are removed; deeper descendants are
+                    // kept. The order of the input list is preserved.
+                    if (element instanceof ModelItem && input.contains(element)) {
+                        groupMembers.add((ModelItem) element);
+                    }
+                }
+            }
+        }
+
+        List<ModelItem> toRemove = new ArrayList<>();
+        toRemove.addAll(input);
+
+        for (ModelItem item : groupMembers) {
+            // remove drops one occurrence per call, so an item listed twice in the input is still
+            // kept once.
+            toRemove.remove(item);
+        }
+
+        return toRemove;
+    }
+
+    /**
+     * Determines whether input items belong to the same group and cover its entire width or height.
+     *
+     * @param  items The input list of items to evaluate
+     * @return true if the items retains selection coherency
+     */
+    private boolean isContiguousSelection(List<NonGroupableItem> items){
+        PlayAction group = null;
+        List<NonGroupableItem> cells = new ArrayList<>();
+
+        // A single cell, or the cell behind a CellContent, qualifies when it spans every column or
+        // every row of its table. A CellContent with no cell gives false.
+        if(items.size() == 1){
+            Object aux = items.get(0);
+            NonGroupableItem cell;
+
+            if(aux instanceof CellContent) {
+                if (((CellContent) aux).getCell() != null) {
+                    cell = ((CellContent) aux).getCell();
+                } else {
+                    return false;
+                }
+            } else {
+                if (aux instanceof NonGroupableItem) {
+                    cell = (NonGroupableItem)aux;
+                } else {
+                    return false;
+                }
+            }
+
+            group = cell.getGroup();
+            cells.add(cell);
+            // Example: in a 3-column table, a cell with column span 3 qualifies.
+            if (cell.getColumnSpan() == group.getColumnCount()) {
+                return true;
+            }
+
+            if (cell.getRowSpan() == group.getRowCount()) {
+                return true;
+            }
+
+            return false;
+        }
+
+        for(Object aux: items) {
+            NonGroupableItem cell;
+
+            if(aux instanceof CellContent) {
+                if (((CellContent) aux).getCell() != null) {
+                    cell = ((CellContent) aux).getCell();
+                } else {
+                    return false;
+                }
+            } else {
+                if (aux instanceof NonGroupableItem) {
+                    cell = (NonGroupableItem)aux;
+                } else {
+                    return false;
+                }
+            }
+
+            // Every cell must belong to the same group instance as the first one, otherwise the
+            // result is false.
+            if(group == null){
+                group = cell.getGroup();
+            } else if(group != cell.getGroup()) {
+                return false;
+            }
+
+            cells.add(cell);
+        }
+
+        // Are we in a row, putting together the whole width?
+        if (coversWidth(cells)) {
+            // Reaching both edges is only a precondition. The rectangular check on the whole table
+            // decides either way.
+            return MatrixUtils.isRectangularSelection(group.getCells(), cells, group.getColumnCount(), group.getRowCount());
+
+        } else if (coversHeight(cells)) {
+            // Are we putting together some cells covering the whole height?
+            return MatrixUtils.isRectangularSelection(group.getCells(), cells, group.getColumnCount(), group.getRowCount());
+        }
+        return false;
+    }
+
+    /**
+     * True when some cell starts at column 0 and some cell, possibly another one, ends at the last
+     * column. Example: with 4 columns, a cell at column 2 with span 2 ends at the edge. Gaps
+     * between the cells are not checked here.
+     */
+    private boolean coversWidth(List<NonGroupableItem> cells) {
+        boolean startPresent = false;
+        boolean endPresent = false;
+
+
+        for (NonGroupableItem cell : cells) {
+            if (cell.getColumn() == 0) {
+                startPresent = true;
+            }
+
+            if (cell.getColumn() + cell.getColumnSpan() == cell.getGroup().getColumnCount()) {
+                endPresent = true;
+            }
+        }
+
+        if (startPresent && endPresent) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Same as coversWidth but for rows: some cell starts at row 0 and some cell ends at the last
+     * row.
+     */
+    private boolean coversHeight(List<NonGroupableItem> cells) {
+        boolean topPresent = false;
+        boolean bottomPresent = false;
+
+
+        for (NonGroupableItem cell : cells) {
+            if (cell.getRow() == 0) {
+                topPresent = true;
+            }
+
+            if (cell.getRow() + cell.getRowSpan() == cell.getGroup().getRowCount()) {
+                bottomPresent = true;
+            }
+        }
+
+        if (topPresent && bottomPresent) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

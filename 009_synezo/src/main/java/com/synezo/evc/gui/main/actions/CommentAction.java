@@ -1,0 +1,53 @@
+package com.synezo.evc.gui.main.actions;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.commentables.comments.CommentOperation;
+import com.synezo.siteXmlDef.core.model.comments.Comment;
+import com.synezo.siteXmlDef.core.model.ModelItem;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Acts only on comments. A non-empty pendingItems list takes precedence over the current
+ * selection.
+ */
+public class CommentAction extends BaseOperationAction implements EditorSelectionHelper {
+    private List<ModelItem> pendingItems = new ArrayList<>();
+
+    @Override
+    protected List<Operation> buildOperations(List<ModelItem> selectedItems) {
+        List<Operation> operations = new ArrayList<>();
+
+        for (ModelItem item : selectedItems) {
+            if(item instanceof Comment) {
+                // The second argument is true only when the project is not local.
+                operations.add(new CommentOperation(item, !Application.INSTANCE.getProjectInfo().isLocal()));
+            }
+        }
+        return operations;
+    }
+
+    @Override
+    public ActionStatus executeNow() {
+        List<ModelItem> 	selectedModelItems = getSelectedItems();
+        List<Operation> operations;
+
+        if (pendingItems.isEmpty()) {
+            operations = buildOperations(selectedModelItems);
+        } else {
+            operations = buildOperations(pendingItems);
+        }
+
+        if(operations.size() > 0) {
+            Application.INSTANCE.getCommandStack().execute(new CompoundCommand(operations));
+            // Pending items are cleared only when something was executed.
+            pendingItems.clear();
+        }
+
+        return ActionStatus.OK;
+    }
+}

@@ -1,0 +1,114 @@
+package com.synezo.evc.gui.main.actions;
+
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
+import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.evc.model.actions.interfaces.Composite;
+import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
+import com.synezo.evc.model.actions.ElementGroup;
+import com.synezo.evc.model.actions.DialogTarget;
+import com.synezo.evc.model.actions.RepeatedItem;
+import com.synezo.evc.model.Position;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.common.ParameterizedOperation;
+import com.synezo.evc.operations.gui.paste.PasteElementOperation;
+import com.synezo.evc.operations.gui.paste.PasteNavigationItemOperation;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.operations.widgets.DuplicateRepeatedItemOperation;
+import com.synezo.evc.utils.ThreadUtils;
+import com.synezo.siteXmlDef.core.model.SiteElement;
+import com.synezo.siteXmlDef.core.model.ModelItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.scene.input.KeyCombination;
+
+/**
+ * Duplicates selected elements
+ */
+public class DuplicateAction extends PasteAction implements IconBearing {
+    /**
+     * Refills elementsToPaste as a side effect, and buildPasteOperations uses that list.
+     * DialogTarget items are never duplicated. Any locked item disables the action.
+     */
+    @Override
+    public boolean isAvailable() {
+        elementsToPaste.clear();
+        for (ModelItem item : getItems()) {
+            if (item instanceof ModelElement && !(item instanceof DialogTarget)) {
+                elementsToPaste.add(item);
+            }
+        }
+
+        return !containsLockedItem() && elementsToPaste.size() > 0;
+    }
+
+    @Override
+    public String getMenuLabel() {
+        return Messages.getMessage("EditMenu.Duplicate");
+    }
+
+    @Override
+    public String getShortcutText() {
+        return ShortcutEnum.DUPLICATE.getShortcut();
+    }
+
+    @Override
+    protected List<Operation> buildPasteOperations() {
+        List<Operation> operations = new ArrayList<>();
+        for (ModelItem item : elementsToPaste) {
+            SiteElement element = (SiteElement) item;
+            // Repeated items and navigation items have their own operations. Everything else is
+            // pasted as a copy.
+            if (element instanceof RepeatedItem) {
+                operations.add(new DuplicateRepeatedItemOperation((RepeatedItem) element));
+            } else if (element instanceof NavigationGroupableItem) {
+                PasteNavigationItemOperation op = new PasteNavigationItemOperation(element);
+                OperationParameters params = new OperationParameters();
+                // The duplicate keeps the original's selected state.
+                params.put(ParameterKeyType.SELECTED.name(), ((NavigationGroupableItem) element).isSelected());
+                op.setParameters(params);
+                operations.add(op);
+            } else {
+                ParameterizedOperation op = new PasteElementOperation(element);
+                Composite container = element.getComposite();
+                // An element whose container does not accept the paste gets no operation.
+                if (canPasteInto(element, container)) {
+                    OperationParameters params = new OperationParameters();
+                    // The copy goes into the same container as the original.
+                    params.put(ParameterKeyType.CONTAINER.name(), container.getElement());
+                    params.put(ParameterKeyType.POSITION.name(), getDuplicateOffset(element));
+                    params.put(ParameterKeyType.COPY_BETWEEN_JP.name(), false);
+                    params.put(ParameterKeyType.DUPLICATE.name(), true);
+                    params.put(ParameterKeyType.DUPLICATE_IMAGE.name(), false);
+                    op.setParameters(params);
+                    operations.add(op);
+                }
+            }
+        }
+
+        // Cleared so that the next duplication depends on a fresh isAvailable call.
+        elementsToPaste.clear();
+        return operations;
+    }
+
+    /**
+     * Gets a copy of the position for the duplicated element; groups use the origin.
+     *
+     * @param   element   the element to be duplicated.
+     * @return  the position.
+     */
+    private Position getDuplicateOffset(SiteElement element) {
+        return ((element instanceof ElementGroup)
+                ? new Position(0.0, 0.0)
+                : element.getPosition()
+        ).copy();
+    }
+
+    @Override
+    public KeyCombination getKeyCombination() {
+        return ThreadUtils.toKeyCombination(ShortcutEnum.DUPLICATE.getShortcut());
+    }
+}

@@ -1,0 +1,51 @@
+package com.synezo.evc.gui.main.actions;
+
+import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class ItemsAction extends Action implements EditorSelectionHelper {
+
+	protected List<ModelItem> items = new ArrayList<>();
+	protected List<ModelItem> selection = new ArrayList<>();
+
+	public ItemsAction() {
+		super();
+	}
+
+	public ItemsAction(List<ModelItem> items) {
+		super();
+		// Copied, so later edits to the caller's list do not change this action; null is not
+		// accepted.
+		this.items = new ArrayList<>(items);
+	}
+
+	public void setItems(List<ModelItem> items) {
+		this.items = new ArrayList<>(items);
+	}
+
+	protected List<ModelItem> getItems() {
+		// Empty items means the editor selection is used.
+		return items.isEmpty() ?  getSelectedWidgets() : items;
+	}
+
+	@Override
+	public boolean isAvailable() {
+		// IconBearing actions are not available over locked items
+		if (containsLockedItem()) {
+			return false;
+		}
+
+		return super.isAvailable();
+	}
+
+	protected boolean containsLockedItem() {
+		if (this instanceof IconBearing) {
+			return getItems().stream().anyMatch(item -> item instanceof ClipboardElement && ((ClipboardElement) item).isLocked());
+		}
+		return false;
+	}
+
+}

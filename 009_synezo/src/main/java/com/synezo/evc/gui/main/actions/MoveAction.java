@@ -1,0 +1,278 @@
+package com.synezo.evc.gui.main.actions;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.models.ModeAdapter;
+import com.synezo.evc.gef.models.PathHandleAdapter;
+import com.synezo.evc.gef.models.SelectionAdapter3;
+import com.synezo.evc.gef.models.ToolMode;
+import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.editor.Editor;
+import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.model.LockType;
+import com.synezo.evc.model.PinPair;
+import com.synezo.evc.model.Position;
+import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
+import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.lookAndFeel.PositioningStyle;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.gui.SingleMoveOperation;
+import com.synezo.evc.operations.gui.group.GroupMoveOperation;
+import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.util.Pair;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import javafx.collections.ObservableList;
+
+/**
+ * Moves the selected items by 1 unit per arrow key press, or by 10 when bigStep is set. All
+ * resulting operations run as one compound command.
+ */
+public class MoveAction extends Action {
+    private List<ModelItem> selectedItems = new ArrayList<>();
+
+    /**
+     * Direction of an arrow key move.
+     */
+    public enum MoveArrowDirection {
+        UP,
+        DOWN,
+        LEFT,
+        RIGHT
+    }
+
+    private MoveArrowDirection direction;
+    private boolean bigStep;
+
+    public MoveAction(MoveArrowDirection d, boolean bs) {
+        direction  = d;
+        bigStep = bs;
+    }
+
+    @Override
+    public ActionStatus run() {
+        // Only viewer editors have a selection to move. Any other editor is a no-op that still
+        // reports SUCCESS.
+        Editor editor = Application.instance.getSession().getActiveEditor();
+        if(editor instanceof AbstractViewerEditor) {
+            SelectionAdapter3 adapter = (SelectionAdapter3) ((AbstractViewerEditor) editor).getSplitPane().getAdapter(SelectionAdapter3.class);
+            ObservableList list = adapter.getSelection();
+
+            // Items given through setSelectedItems take precedence over the editor selection for
+            // one run. They are cleared only when at least one operation was created.
+            List<Operation> operationList = createOperations(selectedItems.isEmpty() ? list : selectedItems);
+            if(operationList.size() > 0) {
+                CompoundCommand command = new CompoundCommand(operationList);
+                Application.instance.getCommandStack().executeCommand(command);
+                selectedItems.clear();
+            }
+        }
+        return ActionStatus.SUCCESS;
+    }
+
+    @Override
+    public boolean isAvailable() {
+        // Returns true only if the selection holds at least one ModelElement, no locked
+        // ClipboardElement and no NavigationGroupableItem. An empty selection gives false.
+        Editor editor = Application.instance.getSession().getActiveEditor();
+        if(editor instanceof AbstractViewerEditor) {
+            SelectionAdapter3 adapter = (SelectionAdapter3) ((AbstractViewerEditor) editor).getSplitPane().getAdapter(SelectionAdapter3.class);
+            List<ModelItem> list = adapter.getSelection();
+            boolean allNodes = false;
+            for (ModelItem mElem : list) {
+                // locked items can't be moved
+                if (mElem instanceof ClipboardElement && ((ClipboardElement) mElem).isLocked()) {
+                    return false;
+                }
+                if (mElem instanceof NavigationGroupableItem) {
+                    return false;
+                }
+                if (mElem instanceof ModelElement) {
+                    allNodes = true;
+                }
+
+            }
+            if (allNodes) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private HashMap<PathShape,List<Integer>> getPathPointIndexes() {
+        Editor editor = Application.instance.getSession().getActiveEditor();
+        if(editor instanceof AbstractViewerEditor) {
+            PathHandleAdapter adapter = (PathHandleAdapter) ((AbstractViewerEditor) editor).getSplitPane().getAdapter(PathHandleAdapter.class);
+            return adapter.getPointIndexes();
+        }
+        return null;
+    }
+
+    public void setSelectedItems(List<ModelItem> selectedItems) {
+        this.selectedItems = selectedItems;
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return null;
+    }
+
+    /**
+     * Every item is cast to SiteElement, so the list must hold only SiteElements. Items locked for
+     * ALL or POSITION, or whose style is not movable, are skipped without an operation.
+     */
+    protected List<Operation> createOperations(List<ModelItem> list) {
+        HashMap<PathShape, List<Integer>> hashMap = getPathPointIndexes();
+        SiteElement element;
+
+        List<Operation> operations = new ArrayList<>();
+        for(ModelItem mElem : list) {
+            element = (SiteElement) mElem;
+            if (!element.getProperties().getLockType().equals(LockType.ALL) && !element.getProperties().getLockType().equals(LockType.POSITION) && element.getProperties().getStyle().isMovable()) {
+                // A path with selected handle points in POINT_EDIT mode moves only those points,
+                // not the whole shape.
+                if (mElem instanceof PathShape
+                        && hashMap.containsKey(mElem)
+                        && ((ModeAdapter) EditorContext.getInstance().getViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.POINT_EDIT)) {
+                    operations.add(createPathMove((PathShape) mElem, hashMap.get(mElem)));
+                } else if (mElem instanceof ModelElement) {
+                    if (element instanceof GroupElement) {
+                        operations.add(createGroupMove((GroupElement) element));
+                    } else {
+                        operations.add(createSingleMove(element));
+                    }
+                }
+            }
+        }
+
+        return operations;
+    }
+
+    /**
+     * A group is moved by offsetting each child's relative position. The group gets no position of
+     * its own here.
+     */
+    private Operation createGroupMove(GroupElement element) {
+        GroupMoveOperation operation = new GroupMoveOperation(element);
+        OperationParameters parameters = operation.getParameters();
+        Position offSet = getMoveOffset();
+
+        List<Pair<SiteElement, Position>> list = new ArrayList<>();
+        SiteElement siteElement;
+        for (ModelElement mElem : (List<ModelElement>) (List) element.getChildren()) {
+            siteElement = (SiteElement) mElem;
+            list.add(new Pair<>(siteElement, siteElement.getRelativePosition().add(offSet)));
+        }
+        parameters.put(ParameterKeyType.NEW_GROUP_CHILD_POSITIONS.name(), list);
+
+        return operation;
+    }
+
+    /**
+     * For example, LEFT with bigStep gives (-10, 0) and DOWN without it gives (0, 1).
+     */
+    private Position getMoveOffset() {
+        int delta = 1;
+        if (bigStep) {
+            delta = 10;
+        }
+        Position offset = new Position(0,0);
+        switch (direction) {
+            case UP:
+                offset.set(0,-delta);
+                break;
+            case DOWN:
+                offset.set(0,delta);
+                break;
+            case LEFT:
+                offset.set(-delta,0);
+                break;
+            case RIGHT:
+                offset.set(delta,0);
+                break;
+            default:
+                break;
+        }
+        return offset;
+    }
+
+    /**
+     * Only the style property on the axis of movement is listed: TOP for UP/DOWN and LEFT for
+     * LEFT/RIGHT.
+     */
+    private Operation createSingleMove(SiteElement element) {
+        SingleMoveOperation operation = new SingleMoveOperation(element);
+        OperationParameters parameters = new OperationParameters();
+        List<StyleProperty> list = new ArrayList<>();
+        if (direction.equals(MoveArrowDirection.DOWN) || direction.equals(MoveArrowDirection.UP)  ) {
+            list.add(StyleProperty.P_POSITION_TOP);
+        } else if (direction.equals(MoveArrowDirection.LEFT) || direction.equals(MoveArrowDirection.RIGHT) ) {
+            list.add(StyleProperty.P_POSITION_LEFT);
+        }
+        parameters.put(ParameterKeyType.STYLE_PROPERTY.name(), list);
+
+        PositioningStyle style = element.getProperties().getStyle().getPositioningStyle();
+        int delta = 1;
+        if (bigStep) {
+            delta = 10;
+        }
+        PinPair pinPair = element.getProperties().getPinPair();
+        // If right pin is fixed to TOP_RIGHT, and it moves to RIGHT, actually it is moving to the LEFT
+        if (pinPair.vertical.equals(PositioningStyle.PinType.END) && !isHorizontal()) {
+            delta = -delta;
+        } else if (pinPair.horizontal.equals(PositioningStyle.PinType.END) && isHorizontal()) {
+            delta = -delta;
+        }
+        switch (direction){
+            case UP:
+                // The new value is set on the style from getPositioningStyle before the operation
+                // is created. The operation receives that same style object under STYLE.
+                style.setTop(style.getTop() - delta);
+                break;
+            case DOWN:
+                style.setTop(style.getTop() + delta);
+                break;
+            case LEFT:
+                style.setLeft(style.getLeft() - delta);
+                break;
+            case RIGHT:
+                style.setLeft(style.getLeft() + delta);
+                break;
+            default:
+                break;
+        }
+        parameters.put(ParameterKeyType.STYLE.name(), style);
+        // PATH_EDITING is set for a path moved whole in POINT_EDIT or PATH_EDIT mode.
+        if (element instanceof PathShape && (((ModeAdapter) EditorContext.getInstance().getViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.POINT_EDIT)
+                || ((ModeAdapter) EditorContext.getInstance().getViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.PATH_EDIT))){
+            parameters.put(ParameterKeyType.PATH_EDITING.name(), true);
+        }
+
+        operation.setParameters(parameters);
+        return operation;
+    }
+
+    private Operation createPathMove(PathShape mElem, List<Integer> list) {
+        return ConnectorUtils.createPointMove(mElem, list, getMoveOffset(), null, null);
+    }
+
+    private boolean isHorizontal() {
+        if (direction.equals(MoveArrowDirection.LEFT) || direction.equals(MoveArrowDirection.RIGHT)) {
+            return true;
+        }
+        return false;
+    }
+}

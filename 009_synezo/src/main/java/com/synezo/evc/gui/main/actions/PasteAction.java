@@ -1,0 +1,619 @@
+package com.synezo.evc.gui.main.actions;
+
+import com.synezo.evc.clipboard.AppClipboard;
+import com.synezo.evc.clipboard.ClipboardPayload;
+import com.synezo.evc.gef.models.CanvasAdapter;
+import com.synezo.evc.gef.utils.GeometryUtils;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
+import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.Position;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.ClippingMaskModel;
+import com.synezo.evc.model.actions.ContainedItem;
+import com.synezo.evc.model.actions.ContainerProxy;
+import com.synezo.evc.model.actions.EmbeddedItem;
+import com.synezo.evc.model.actions.EventAction;
+import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.LinkedContainer;
+import com.synezo.evc.model.actions.LinkedElement;
+import com.synezo.evc.model.actions.NestedContainer;
+import com.synezo.evc.model.actions.NonGroupableItem;
+import com.synezo.evc.model.actions.PlayAction;
+import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.interfaces.Child2;
+import com.synezo.evc.model.actions.interfaces.Composite;
+import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
+import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.evc.model.customComponents.CustomComponent2;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.model.scenarios.ScenarioNode;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.common.ElementOperation;
+import com.synezo.evc.operations.gui.paste.PasteDefaultOperation;
+import com.synezo.evc.operations.gui.paste.PasteLinkedContainerOperation;
+import com.synezo.evc.operations.gui.paste.PasteLinkedElementOperation;
+import com.synezo.evc.operations.gui.paste.PasteNavigationOperation;
+import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
+import com.synezo.prototyper.api.scenario.IScenarioComponent;
+import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.util.ItemUtils;
+import com.synezo.util.datamanage.CanvasCopier;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.logs.Log;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.gef.geometry.planar.Point;
+
+/**
+ * Action to copy a collection of elements into a (parent) container
+ */
+public class PasteAction extends ItemsAction implements AbsolutePositionSupport, IconBearing {
+    // Point on canvas to place the item
+    private Position pasteLocation;
+    /**
+     * Resolved again on every buildPasteOperations call.
+     */
+    private Composite pasteContainer;
+    /**
+     * Recreated on every buildPasteOperations call, so it holds no state from an earlier paste.
+     */
+    private PositionCalculator pasteHelper;
+
+    private enum PastePositionType {
+        CONTAINER_TOP_LEFT,
+        // keeps the absolute position relative to the ancestor
+        MODEL_POSITION,
+        CANVAS_ABSOLUTE_POSITION,
+        // place to top left the mouse position
+        MOUSE_LOCATION
+    }
+
+    @Override
+    public ActionStatus run() {
+        // An empty operation list returns NOT_EXECUTED and leaves the clipboard state untouched.
+        List<Operation> opList = buildPasteOperations();
+        if (opList.size() > 0) {
+            CompoundCommand command = new CompoundCommand(opList) {
+                @Override
+                public void undo() throws ExecutionException {
+                    // Undo resumes the clipboard, matching the suspend done after execute and
+                    // after redo.
+                    super.undo();
+                    AppClipboard.getInstance().resume();
+                }
+
+                @Override
+                public ActionStatus execute() throws ExecutionException {
+                    ActionStatus status = super.execute();
+                    // The uuids of the pasted elements are added to the payload's mapped uuids.
+                    // isNotInClipboard then treats these copies as clipboard content too.
+                    restoreClipboardIds(opList);
+                    return status;
+                }
+                // Restore copied elements if a redo is made
+                @Override
+                public void redo() throws ExecutionException {
+                    super.redo();
+                    AppClipboard.getInstance().suspend();
+                    restoreClipboardIds(opList);
+                }
+
+                // Registers the uuids of the pasted elements in the clipboard content
+                private void restoreClipboardIds(List<Operation> list) {
+                    Object content = AppClipboard.getInstance().getPayload();
+                    // A null payload is only logged. The instanceof check below then adds nothing.
+                    if (content == null) {
+                        Log.logger.info("CliboardContent is null");
+                    }
+                    for (Operation oper : list) {
+                        if (oper instanceof ElementOperation) {
+                            ModelElement mElem = ((ElementOperation) oper).getElement();
+                            // Skips uuids already mapped, so repeated redo does not add
+                            // duplicates.
+                            if (mElem != null && content instanceof ClipboardPayload
+                                    && !((ClipboardPayload) content).getMappedUuids().contains(mElem.getUuid())) {
+                                ((ClipboardPayload) content).addMappedUuid(mElem.getUuid());
+                            }
+                        }
+                    }
+                }
+            };
+            ActionStatus status = Application.instance.getCommandStack().executeCommand(command);
+            // Suspended after the first execute. Undo resumes it and redo suspends it again.
+            AppClipboard.getInstance().suspend();
+            return status;
+        } else {
+            return ActionStatus.NOT_EXECUTED;
+        }
+    }
+
+    @Override
+    public String getMenuLabel() {
+        return Messages.getMessage("EditMenu.Paste");
+    }
+
+    @Override
+    public String getShortcutText() {
+        return ShortcutEnum.PASTE.getShortcut();
+    }
+
+    /**
+     * Rounds the given Position in place and keeps that same object. For example, 12.5 becomes 13
+     * and -12.5 becomes -12. The argument must not be null.
+     */
+    public void setPastePosition(Position pasteLocation) {
+        this.pasteLocation = pasteLocation;
+        this.pasteLocation.x = Math.round(pasteLocation.x);
+        this.pasteLocation.y = Math.round(pasteLocation.y);
+    }
+
+    // Create an operation per each model item that needs to be dealt differently on paste
+    private ElementOperation createPasteOperation(ModelItem item) {
+        // The order of checks decides the operation for a type matching more than one branch.
+        // LinkedElement is checked before LinkedContainer.
+        if (item instanceof LinkedElement) {
+            return new PasteLinkedElementOperation((LinkedElement) item);
+        } else if (item instanceof LinkedContainer) {
+            return new PasteLinkedContainerOperation((LinkedContainer) item);
+        } else if (item instanceof NavigationGroupableItem) {
+            return new PasteNavigationOperation(item);
+        } else {
+            return new PasteDefaultOperation(item);
+        }
+    }
+
+    /**
+     * Builds paste operations needed to paste elements from the clipboard to the editor.
+     *
+     * @return A list of operations for pasting the content.
+     */
+    protected List<Operation> buildPasteOperations() {
+        // A null payload yields an empty list.
+        ClipboardPayload bq = (ClipboardPayload) AppClipboard.getInstance().getPayload();
+        List<Operation> operations = new ArrayList<>();
+        pasteHelper = new PositionCalculator();
+
+        if (bq != null) {
+            // Find the parent of all items that are about to be pasted
+            Composite commonParent = findCommonParent(bq);
+            // Find the current container of all items that are selected, and resolve the target one
+            List<ModelItem> selected = getItems();
+            // Resolved before the empty check, so the payload's parent model is set even when
+            // there is nothing to paste.
+            pasteContainer = resolvePasteContainer(bq, selected);
+
+            List<ClipboardElement> itemsToPaste = bq.getItems();
+
+            // Check how the paste position should be resolved
+            PastePositionType pasteType = choosePastePosition(itemsToPaste, commonParent, pasteContainer);
+
+            if (itemsToPaste.isEmpty()) {
+                return operations;
+            }
+
+            pasteHelper.setSnapping(true);
+
+            // Relative placement is used only when more than one item is pasted.
+            pasteHelper.setRelative(itemsToPaste.size() > 1);
+
+            // Get the container's relative position
+            Bounds2 containerBounds = pasteHelper.collectPositions(itemsToPaste);
+
+            // Get the common parent of the items
+            SiteElement commonParentModel = pasteHelper.collectAbsolutePositions(itemsToPaste);
+
+            // The original position of the model items, relative to its parent
+            Position originalPosition;
+            // A group parent supplies its absolute position; any other parent supplies its
+            // relative one.
+            if (commonParentModel instanceof GroupElement) {
+                originalPosition = commonParentModel.getAbsolutePosition();
+            } else {
+                originalPosition = commonParentModel.getRelativePosition();
+            }
+
+            CanvasCopier.normalizePosition(originalPosition, commonParentModel);
+
+            for (int i = 0; i < itemsToPaste.size(); i++) {
+                ModelItem clipboardElement = itemsToPaste.get(i);
+                ElementOperation pasteOperation = createPasteOperation(clipboardElement);
+
+                // A rejected item is skipped while the remaining items are still pasted.
+                // canPasteInto may show a dialog for each rejected item.
+                if (pasteOperation == null || !canPasteInto(clipboardElement, pasteContainer)) {
+                    continue;
+                }
+
+                OperationParameters params = new OperationParameters();
+
+                if(pasteType.equals(PastePositionType.MODEL_POSITION)) {
+
+                    pasteHelper.placeElement((ClipboardElement)clipboardElement, pasteContainer, params,
+                            commonParentModel, containerBounds, originalPosition);
+
+                } else if (pasteType.equals(PastePositionType.MOUSE_LOCATION)) {
+
+                    // Get the copied element position
+                    Position position = pasteHelper.getItemPosition(clipboardElement);
+                    putPastePosition((ClipboardElement) clipboardElement, pasteContainer, position, containerBounds,
+                            pasteLocation, params);
+                    // Only mouse pastes pass the target container explicitly.
+                    params.put(ParameterKeyType.CONTAINER.name(), pasteContainer.getModel());
+                }
+                // Only the first selected item is passed on.
+                params.put(ParameterKeyType.SELECTED.name(), selected.size() > 0 ? selected.get(0) : null);
+                // The cut flag of the payload is passed as COPY_BETWEEN_JP.
+                params.put(ParameterKeyType.COPY_BETWEEN_JP.name(), bq.isCut());
+                params.put(ParameterKeyType.DUPLICATE.name(), false);
+                params.put(ParameterKeyType.DUPLICATE_IMAGE.name(), false);
+
+                // True only for mouse pastes.
+                params.put(ParameterKeyType.USE_GROUP_OLD_POSITION.name(), pasteType.equals(PastePositionType.MOUSE_LOCATION));
+
+                pasteOperation.setParameters(params);
+                operations.add(pasteOperation);
+            }
+        }
+        return operations;
+    }
+
+    /**
+     * A canvas, or any other non-SiteElement container, gives empty bounds. A proxy measures the
+     * container it references.
+     */
+    protected Bounds2 getContainerBounds(Composite targetContainer) {
+        if (targetContainer instanceof AbstractCanvas) {
+            return new Bounds2();
+        } else if (targetContainer instanceof SiteElement) {
+            Object element;
+            if (targetContainer instanceof ContainerProxy) {
+                element = ((ContainerProxy) targetContainer).getReference().getContainer();
+            } else {
+                element = targetContainer;
+            }
+            Position containerPos = getPosition((SiteElement) element);
+            Size containerSize = ((Composite) element).getSize();
+            return new Bounds2(containerPos, containerSize);
+        } else {
+            return new Bounds2();
+        }
+    }
+
+    /**
+     * Checks if provided object can be pasted into this container.
+     *
+     * @param clipboardItem The item that is to be pasted.
+     * @param targetContainer The container where we want to paste element.
+     * @return True if <code>clipboardItem</code> can be pasted into this container, false otherwise.
+     */
+    protected boolean canPasteInto(ModelItem clipboardItem, Composite targetContainer) {
+        // The checks run in order and the first match decides. A scenario-owned target returns
+        // before the restricted and mask rules are applied.
+        if (targetContainer == null) {
+            return false;
+        }
+        // Pasting any custom component, at any depth, into a target owned by a component
+        // definition is refused with a dialog.
+        if (((SiteElement) targetContainer).getOwner() instanceof CustomComponent2
+                && clipboardItem instanceof SiteElement) {
+
+            List<SiteElement> list = new ArrayList<>();
+            // add to search all children
+            list.add((SiteElement) clipboardItem);
+            // get embedded childrens
+            if (clipboardItem instanceof ChildContainer) {
+                list.addAll(((ChildContainer) clipboardItem).getDescendants(false));
+            }
+
+            for (SiteElement siteElement : list) {
+                if (siteElement instanceof CustomComponent) {
+                    IconMessageDialog.show(Messages.getMessage("PasteAction.customComponentLoopTitle"),
+                            Messages.getMessage("PasteAction.customComponentLoop"));
+
+                    return false;
+                }
+            }
+        }
+
+        // Custom components that aren't in the component library can't be pasted
+        if (clipboardItem instanceof SiteElement) {
+            List<SiteElement> list = new ArrayList<>();
+            list.add((SiteElement) clipboardItem);
+
+            EVCProjectModel current = Application.instance.getSession().getProject();
+            // get embedded childrens
+            if (clipboardItem instanceof ChildContainer) {
+                list.addAll(((ChildContainer) clipboardItem).getDescendants(false));
+            }
+
+            for (SiteElement siteElement : list) {
+                if (siteElement instanceof CustomComponent) {
+                    CustomComponent2 component = ((CustomComponent) siteElement).getDefinition();
+
+                    // The component's definition must belong to the current project.
+                    if (!current.getCustomComponents().contains(component)) {
+                        return false;
+                    }
+                }
+            }
+        }
+
+        // Nothing can be pasted into a custom component or inside one
+        if (targetContainer instanceof CustomComponent
+                || CanvasCopier.hasAncestor(CustomComponent.class, (ModelItem) targetContainer)
+                ) {
+            return false;
+        }
+
+        // Scenario targets accept only scenario items, and scenario items are refused everywhere
+        // else.
+        if (((SiteElement) targetContainer).getOwner() instanceof Scenario2) {
+            if ((clipboardItem instanceof IScenarioComponent) || (clipboardItem instanceof ScenarioNode)) {
+                return true;
+            } else {
+                return false;
+            }
+        }
+
+        if ((clipboardItem instanceof IScenarioComponent) || (clipboardItem instanceof ScenarioNode)) {
+            return false;
+        }
+        if (ItemUtils.isRestrictedTarget(targetContainer)
+                && ItemUtils.isRestrictedItem(clipboardItem)) {
+            return false;
+        }
+        // Only items with this flag can be pasted into a mask
+        if (targetContainer instanceof ClippingMaskModel
+                || CanvasCopier.hasAncestor(ClippingMaskModel.class, (ModelItem) targetContainer)) {
+            // Inside a clipping mask, or any of its descendants, only Child2 items that allow
+            // masking are accepted.
+            if (clipboardItem instanceof Child2
+                    && ((Child2) clipboardItem).canBeMasked()) {
+                return true;
+            } else {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    /**
+     * Determines the common parent of the clipboard elements, or null if they have different parents.
+     */
+    protected Composite findCommonParent(ClipboardPayload bq) {
+        // Items that are not ModelElements are ignored. A nested container is replaced by its
+        // outer container, so items in different nested parts of one container share a parent. No
+        // eligible items gives null.
+        SiteElement commonParent = null;
+        // For each element on bring it's parent
+        for (ClipboardElement element : bq.getItems()) {
+
+            if (!(element instanceof ModelElement)) {
+                continue;
+            }
+            // Try to get the parent first
+            ActionContext parent = ((ModelElement) element).getParent();
+            SiteElement newParent = parent;
+
+            if (parent instanceof NestedContainer) {
+                // Get the container of the current element
+                newParent = ((NestedContainer) parent).getOuterContainer();
+            }
+
+            if (commonParent != null) {
+                // There are more than one parents in the current selection
+                if (!commonParent.equals(newParent)) {
+                    return null;
+                }
+            } else {
+                commonParent = newParent;
+            }
+        }
+        return (Composite) commonParent;
+    }
+
+    /**
+     * Retrieve the container. If exactly one child was copied then it will be returned. Otherwise, try to determine
+     * the parent of the items (if all of them belong to the same parent).
+     */
+    protected Composite resolvePasteContainer(ClipboardPayload bq, List<ModelItem> list) {
+        // The canvas of the target is the fallback container.
+        Object pasteOn = ((CanvasAdapter) getTarget().getAdapter(CanvasAdapter.class)).getCanvas();
+        Object defaultPaste = pasteOn;
+
+        // For a single selection, the container is the selection's holder or container, the
+        // selection itself if it is a non-custom composite, or else its parent.
+        if (list.size() == 1) {
+            SiteElement selected = (SiteElement) list.get(0);
+            if (selected != null) {
+
+                if (selected instanceof EmbeddedItem) {
+                    defaultPaste = ((EmbeddedItem) selected).getHolder().getContainer();
+
+                } else if (selected instanceof ContainedItem) {
+                    defaultPaste = ((ContainedItem) selected).getContainer();
+
+                } else if (selected instanceof Composite && !(selected instanceof CustomComponent)) {
+                    defaultPaste = selected;
+
+                } else if (selected instanceof ModelElement) {
+                    defaultPaste = ((ModelElement) selected).getParent();
+                }
+
+                if (defaultPaste instanceof NestedContainer) {
+                    defaultPaste = ((NestedContainer) defaultPaste).getOuterContainer();
+                }
+            }
+        } else if (list.size() > 1) {
+            // Items with a common parent are pasted into that parent
+            boolean sameTab = false;
+            boolean sameFile = true;
+            PlayAction currentAction = null;
+            Object candidateFile = null;
+            Object candidateFrom = null;
+            for (ModelItem mItem : list) {
+                Object parent = null;
+                if (mItem instanceof Composite) {
+                    parent = (Composite) mItem;
+                    candidateFrom = parent;
+                } else if (mItem instanceof ModelElement) {
+                    parent = ((ModelElement) mItem).getParent();
+                }
+                // A Composite item counts as its own parent. sameFile stays true only if every
+                // item yields an equal parent.
+                if (candidateFile == null) {
+                    candidateFile = parent;
+                } else if (!candidateFile.equals(parent)) {
+                    sameFile = false;
+                }
+                if (mItem instanceof EventAction) {
+                    if (currentAction != null && !currentAction.equals(((EventAction) mItem).getAction())) {
+                        sameTab = false;
+                    }
+                    currentAction = ((NonGroupableItem) mItem).getAction();
+                }
+            }
+            if (sameTab) {
+                EventAction event = (EventAction) list.get(0);
+                EventAction affectedEventAction = event;
+                int toY = event.getY();
+                int toX = event.getX();
+                for (int i = 1; i < list.size(); i++){
+                    event = (EventAction) list.get(i);
+                    if (event.getX() < toX) {
+                        toX = event.getX();
+                        affectedEventAction = event;
+                    }
+                    if (event.getY() < toY) {
+                        toY = event.getY();
+                        affectedEventAction = event;
+                    }
+                }
+                defaultPaste = affectedEventAction;
+            } else if (sameFile) {
+                defaultPaste = candidateFile;
+            }
+
+            if (defaultPaste instanceof NestedContainer) {
+                defaultPaste = ((NestedContainer) defaultPaste).getOuterContainer();
+            } else if (candidateFrom instanceof GroupElement) {
+                defaultPaste = candidateFrom;
+            }
+        }
+
+        // A target that refuses pastes falls back to the canvas.
+        if (defaultPaste instanceof SiteElement
+                && !((SiteElement) defaultPaste).isPasteTarget()) {
+            defaultPaste = pasteOn;
+        }
+        // The target can't be one of the copied elements
+        if (defaultPaste != null && !isNotInClipboard((Composite) defaultPaste, bq)) {
+
+            // Check if model item, if so, paste it to its parent, if not same than original one
+            if (defaultPaste instanceof ModelElement) {
+                List<ModelItem> items = new ArrayList<>();
+                items.add(((ModelElement) defaultPaste).getParent());
+                defaultPaste = resolvePasteContainer(bq, items);
+            } else {
+                defaultPaste = pasteOn;
+            }
+        }
+
+        if (defaultPaste != null) {
+            // Records the resolved container on the payload.
+            bq.setParentModel((Composite) defaultPaste);
+        }
+
+        return (Composite) defaultPaste;
+    }
+
+    // Check if the current item was copied or not
+    private boolean isNotInClipboard(Composite composite, ClipboardPayload bq) {
+        // Both the original uuids and the uuids of earlier pasted copies count as clipboard
+        // content.
+        if (bq.getUuids() != null && bq.getUuids().contains(((SiteElement) composite).getUuid())) {
+            return false;
+        } else if (bq.getMappedUuids() != null && bq.getMappedUuids().contains(((SiteElement) composite).getUuid())) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Calculate and set the item paste position
+     * @param modelItem, pasted item
+     */
+    private void putPastePosition(ClipboardElement modelItem, Composite pasteContainer, Position pos, Bounds2 containerBounds, Position pastePosition, OperationParameters params) {
+        Bounds2 modelBounds = getContainerBounds(pasteContainer);
+
+        // For example, an item at (120, 80) in copied bounds starting at (100, 60), pasted at
+        // (300, 200) into a container at (50, 50), gives (20, 20) + (250, 150) = (270, 170).
+        pos = new Position(pos.x - containerBounds.x, pos.y - containerBounds.y);
+
+        pos.x += pastePosition.x - modelBounds.x;
+        pos.y += pastePosition.y - modelBounds.y;
+
+        // Group children are positioned against the group's absolute position, so that position is
+        // added back.
+        if (pasteContainer instanceof GroupElement) {
+            Position containerPosition  = ((GroupElement) pasteContainer).getAbsolutePosition();
+            pos.x += containerPosition.x;
+            pos.y += containerPosition.y;
+        }
+
+        Size parentSize = pasteContainer.getSize();
+        // A group uses the size of its root element minus insets as the parent size.
+        if(pasteContainer instanceof GroupElement) {
+            SiteElement root = (SiteElement) CanvasCopier.getRootElement((SiteElement)pasteContainer);
+            parentSize = root.computeSize(null, null).shrink(root.getInsets());
+
+        } else if (pasteContainer instanceof SiteElement) {
+            parentSize = ((SiteElement)pasteContainer).computeSize(null, null).shrink(((SiteElement)pasteContainer).getInsets());
+        }
+
+        Size childSize = ((SiteElement) modelItem).computeSize(null, parentSize);
+        // Margin and padding are added to the child size before it is fitted to the parent.
+        childSize.grow(modelItem.getMargin()).grow(modelItem.getPadding());
+
+        Point point = new Point(pos.x, pos.y);
+
+        point =  GeometryUtils.adjustToParent(point, childSize, parentSize, (SiteElement) modelItem);
+        pos = GeometryUtils.toPosition(point);
+
+        params.put(ParameterKeyType.POSITION.name(), pos);
+    }
+
+    /**
+     * The mouse location is used whenever a paste position was set; otherwise the model position
+     * is used. The other arguments do not affect the choice.
+     */
+    private PastePositionType choosePastePosition(List<ClipboardElement> itemsToPaste, Composite commonParent, Composite targetContainer) {
+        if (pasteLocation != null) {
+            return PastePositionType.MOUSE_LOCATION;
+
+        } else {
+            return PastePositionType.MODEL_POSITION;
+        }
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return null;
+    }
+}

@@ -1,0 +1,500 @@
+package com.synezo.evc.gui.main.actions;
+
+import com.synezo.evc.gef.utils.GeometryUtils;
+import com.synezo.evc.gef.viewers.layout.CanvasNode;
+import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.viewers.layout.parts.ContainerPart;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.ActionCompositeTarget;
+import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.evc.model.actions.interfaces.Composite;
+import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.NestedElement;
+import com.synezo.evc.model.actions.ActionTarget;
+import com.synezo.evc.model.actions.PanelElement;
+import com.synezo.evc.model.actions.EventAction;
+import com.synezo.evc.model.actions.InstanceElement;
+import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.Position;
+import com.synezo.evc.model.lookAndFeel.LayoutStyle;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.Pair;
+import com.synezo.util.datamanage.BlendModes;
+import com.synezo.utils.logs.Log;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+
+import javafx.scene.Node;
+import javafx.scene.layout.StackPane;
+
+import org.eclipse.gef.fx.utils.NodeUtils;
+import org.eclipse.gef.geometry.planar.Point;
+import org.eclipse.gef.geometry.planar.Rectangle;
+import org.eclipse.gef.mvc.fx.parts.IVisualPart;
+import org.eclipse.gef.mvc.fx.viewer.IViewer;
+
+/**
+ * Works out where pasted or moved elements land and caches each element's absolute position.
+ */
+public class PositionCalculator implements AbsolutePositionSupport {
+
+    /**
+     * Nothing in this class removes entries, so one instance keeps the first position found for
+     * each element.
+     */
+    HashMap<ClipboardElement, Position> positionsByElement = new HashMap<>();
+    private boolean relative = false;
+    private boolean snapping = true;
+
+    /**
+     * If the list is empty, the Bounds2 will be empty.
+     */
+    public Bounds2 collectPositions(List<? extends ClipboardElement> elements) {
+        // Stays null until the first element, so an empty list gives a default Bounds2.
+        Bounds2 bounds = null;
+        for (int i = 0; i < elements.size(); i++) {
+            ClipboardElement se = elements.get(i);
+            Size size = se.getSize();
+            Position position = se.getLocation().copy();
+            // adjustPosition works on the result of copy(), and that adjusted value is what gets
+            // cached.
+            BlendModes.adjustPosition(position, se);
+            if (bounds == null)
+                bounds = new Bounds2(position, size);
+            else
+                bounds.union(new Bounds2(position, size));
+            positionsByElement.put(se, position);
+        }
+        if (bounds == null)
+            bounds = new Bounds2();
+        return bounds;
+    }
+
+    /**
+     * Get the absolute position of the received element
+     */
+    @Override
+    public Position getPosition(ModelItem el) {
+        // Items that are not clipboard elements get the origin and are not cached.
+        if (!(el instanceof ClipboardElement))
+            return new Position();
+        // The cached object itself is returned, so callers must copy it before changing it.
+        if (positionsByElement.get(el) != null)
+            return positionsByElement.get(el);
+        // Null when there is no viewer, no canvas part, or no entry for the item.
+        Position d = AbsolutePositionSupport.super.getPosition(el);
+        if (d == null) {
+            // Last fallback: the model position, adjusted the same way as in collectPositions.
+            d = el instanceof SiteElement ? ((SiteElement) el).getModelPosition() : new Position();
+            BlendModes.adjustPosition(d, el);
+        }
+        positionsByElement.put((ClipboardElement) el, d);
+        return d;
+    }
+
+    /**
+     * Returns the parent shared by all the given elements.
+     * If there is no shared parent, the parent of the first element is returned.
+     */
+    public SiteElement findCommonContainer(List<? extends ClipboardElement> elements) {
+        //Collect all parents of the first element
+        List commonParents = BlendModes.getParents(elements.get(0));
+        //Discard parents that are not common to all elements
+        for (int i = 1; i < elements.size(); i++) {
+            // The list must not be empty, because the first element is read before this loop.
+            List elementParents = BlendModes.getParents(elements.get(i));
+            for (int j = 0; j < elementParents.size(); j++) {
+                ModelItem current = (ModelItem) elementParents.get(j);
+                for (int k = 0; k < commonParents.size(); k++) {
+                    // On the first match, commonParents is cut to start there. Clearing
+                    // elementParents ends the scan for this element.
+                    if (current.equals(commonParents.get(k))) {
+                        //Keep the list from the shared parent onwards
+                        commonParents = commonParents.subList(k, commonParents.size());
+                        // the shared parent for this element has been found
+                        elementParents.clear();
+                    }
+                }
+            }
+        }
+        // Empty only when the first element has no parents at all.
+        if (commonParents.isEmpty())
+            return ((SiteElement) elements.get(0)).getParent();
+        // A nested shared parent resolves to its container. An instance container resolves to its
+        // parent's main element.
+        if (commonParents.get(0) instanceof NestedElement) {
+            Composite container = ((NestedElement) commonParents.get(0)).getContainer();
+            if (container instanceof InstanceElement)
+                return ((InstanceElement) container).getParent().getMainElement();
+            return (SiteElement) container;
+        }
+        return (SiteElement) commonParents.get(0);
+    }
+
+
+    /**
+     * Returns the positions of all the elements nested in the group, shifted by the offset.
+     */
+    public List<Pair<SiteElement, Position>> getChildPositions(GroupElement source, Position offset) {
+        // Breadth-first walk: groups add their children and are not listed themselves, and items
+        // that are not SiteElements are skipped.
+        LinkedList<ModelElement> elements;
+        List<Pair<SiteElement, Position>> res = new ArrayList<>();
+        elements = new LinkedList<>(source.getChildren());
+        while (!elements.isEmpty()) {
+            ModelElement el = elements.pop();
+            if (el instanceof GroupElement)
+                elements.addAll(((GroupElement) el).getChildren());
+            else if (el instanceof SiteElement) {
+                Position d = ((SiteElement) el).getModelPosition();
+                // Model positions are shifted by the offset only. Example: child (5,5) with offset
+                // (100,20) gives (105,25).
+                res.add(new Pair<SiteElement, Position>((SiteElement) el, new Position(d.x + offset.x, d.y + offset.y)));
+            }
+        }
+        return res;
+    }
+
+    /**
+     * Gap between a container's top left and where its children start. Groups give zero, and other
+     * non-component containers give a copy of offset.
+     */
+    private Position computeOffset(Composite container, Position offset) {
+        Position layoutOffset = new Position(offset);
+        if (container instanceof GroupElement)
+            return new Position(0, 0);
+        else {
+            if ((container instanceof InstanceElement) || (container instanceof ActionCompositeTarget) || (container instanceof PanelElement) || (container instanceof EventAction)) {
+                IViewer viewer = Application.instance.getComponentProvider().getActiveViewer();
+                if (viewer != null) {
+                    IVisualPart<Node> visualPart = (IVisualPart<Node>) viewer.getContentPartMap().get(container);
+                    // An instance is drawn by the part of its parent's main element.
+                    if (container instanceof InstanceElement)
+                        visualPart = (IVisualPart<Node>) viewer.getContentPartMap().get(((InstanceElement) container).getParent().getMainElement());
+                    if (visualPart instanceof ContainerPart) {
+                        ContainerPart part = (ContainerPart) visualPart;
+                        Point pos = new Point(0, 0);
+                        // convert to scene coordinates
+                        pos = NodeUtils.localToScene(part.getVisual().getContentPane(), pos);
+                        // then to the viewer's content coordinates
+                        pos = NodeUtils.sceneToLocal(((LayoutContext) viewer).getCanvas().getContentGroup(), pos);
+
+                        // Example: content pane at (120,80) and container at (100,70) give a gap
+                        // of (20,10).
+                        layoutOffset.set(pos.x - layoutOffset.x, pos.y - layoutOffset.y);
+                    } else
+                        layoutOffset = new Position();
+                }
+            }
+        }
+        return layoutOffset;
+    }
+
+    /**
+     * Writes CONTAINER and POSITION into params. element and dest are cast to SiteElement
+     * throughout.
+     */
+    public void placeElement(ClipboardElement element, Composite container, OperationParameters params,
+                             SiteElement source, Bounds2 bounds2, Position offset) {
+        Composite dest = container;
+        // Current absolute position of the element
+        Position prvPos = getPosition(element);
+        //If the new element is not relative, then its position is the same than the old one
+        Position oldPos = relative ? prvPos.copy().translate(-offset.x, -offset.y) : null;
+        // oldPos is null exactly when not relative. Later checks use oldPos != null to mean
+        // relative.
+        Position destPos = !relative ? element.getLocation() : oldPos.copy();
+        Bounds2 containerBounds = getViewportBounds();
+        Size ownerSize = element.getSize();
+        boolean inGroup = element instanceof ModelElement && (((ModelElement) element).getParent() instanceof GroupElement);
+        //Find position to place element
+        boolean avoidSnapping = false;
+        if (relative) {
+
+            boolean isGroup = source instanceof GroupElement;
+            Composite destContainer = BlendModes.getContainer((SiteElement) dest);
+            // A group pasted onto a top-level canvas keeps its absolute position and is not
+            // re-snapped against its old bounds.
+            if (dest instanceof AbstractCanvas && isGroup && (destContainer == null || destContainer instanceof AbstractCanvas)) {
+                avoidSnapping = true;
+                destPos = prvPos.copy();
+            }
+
+            boolean isElement = source instanceof AbstractCanvas;
+            if (dest instanceof GroupElement && !(isElement && (destContainer instanceof AbstractCanvas))) {
+                //Place itself relative to its new parent element
+                Position deltaPos = ((GroupElement) dest).getLocation();
+
+                // Inside a destination group, the position is shifted by the group's location.
+                destPos = GeometryUtils.toPosition(new Point(deltaPos.x + destPos.x, deltaPos.y + destPos.y));
+            }
+        } else {
+            if (inGroup) {
+                // subtract the position of the group the element is in
+                Position groupPosition = ((ModelElement) element).getParent().getLocation();
+                // Example: an element at (30,40) in a group at (10,10) becomes (20,30), and a
+                // destination group at (100,0) then makes it (120,30).
+                destPos = new Position(destPos.x - groupPosition.x, destPos.y - groupPosition.y);
+            }
+
+            if (dest instanceof GroupElement) {
+                // add the destination group position
+                Position docPos = ((GroupElement) dest).getLocation();
+                destPos = GeometryUtils.toPosition(new Point(docPos.x + destPos.x, docPos.y + destPos.y));
+            }
+            Composite containerElement = BlendModes.getContainer((SiteElement) element);
+            Composite destSite = BlendModes.getContainer((SiteElement) dest);
+            // outside of nested containers the element keeps its own position
+            if (
+                    !(inGroup && !(dest instanceof AbstractCanvas)) &&
+                            (containerElement == null || containerElement instanceof AbstractCanvas) &&
+                            (destSite == null || destSite instanceof AbstractCanvas)
+                    )
+                destPos = element.getLocation();
+        }
+
+        // This overrides the branches above: under a different parent on a canvas or top-level
+        // group, the absolute position wins.
+        if (dest.getReference().getParent() != ((SiteElement) element).getParent() &&
+                (dest instanceof AbstractCanvas ||
+                        (dest instanceof GroupElement && BlendModes.getContainer((SiteElement) dest) instanceof AbstractCanvas))
+                ) {
+            // the destination has another parent: keep the absolute position
+            destPos = prvPos.copy();
+        }
+
+        // bounds of the destination container
+        Bounds2 destContainerBounds2 = getBounds2(dest);
+        //Calculate the top/left gap the destination container has
+        Position layoutOffset = computeOffset(dest, destContainerBounds2.getLocation());
+        // In viewer content coordinates, the same space that getViewportBounds uses.
+        Bounds2 destElementBounds = new Bounds2(destContainerBounds2.x + destPos.x + layoutOffset.x, destContainerBounds2.y + destPos.y + layoutOffset.y,
+                ownerSize.width, ownerSize.height);
+        // The copied group's bounds moved along with this element. They are only used when
+        // relative.
+        Bounds2 oldElementBounds = !relative ? new Bounds2() :
+                new Bounds2(oldPos.x - (prvPos.x - bounds2.x) + layoutOffset.x,
+                        oldPos.y - (prvPos.y - bounds2.y) + layoutOffset.y,
+                        bounds2.width, bounds2.height);
+
+        boolean isComponent = ((dest instanceof InstanceElement) || (dest instanceof ActionCompositeTarget)
+                || (dest instanceof PanelElement) || (dest instanceof EventAction));
+        boolean isFlexiblePart = false;
+        // a non-free layout decides where a new child goes: measure it with a placeholder
+        if (isComponent && dest instanceof ActionTarget && !(dest instanceof ActionCompositeTarget) && !((ActionTarget) dest).getStyle().getLayoutStyle().getLayoutType().equals(LayoutStyle.LayoutType.FREE)) {
+            IViewer viewer = Application.instance.getComponentProvider().getActiveViewer();
+            if (viewer != null) {
+                IVisualPart<Node> visualPart = (IVisualPart<Node>) viewer.getContentPartMap().get(dest);
+                if (dest instanceof InstanceElement)
+                    visualPart = (IVisualPart<Node>) viewer.getContentPartMap().get(((InstanceElement) dest).getParent().getMainElement());
+                if (visualPart instanceof ContainerPart) {
+                    ContainerPart part = (ContainerPart) visualPart;
+                    // Placeholder sized like the element. The container's layout chooses its spot,
+                    // and it is removed once that spot has been read.
+                    StackPane pane = new StackPane();
+                    pane.setMinSize(destElementBounds.width, destElementBounds.height);
+                    part.getVisual().getContentPane().getChildren().add(pane);
+                    //Calculate the layout of the flexible container
+                    part.getVisual().getContentPane().layout();
+                    Point pos = new Point(0, 0);
+                    // convert to scene coordinates
+                    pos = NodeUtils.localToScene(pane, pos);
+                    // then to the viewer's content coordinates
+                    pos = NodeUtils.sceneToLocal(((LayoutContext) viewer).getCanvas().getContentGroup(), pos);
+                    part.getVisual().getContentPane().getChildren().remove(pane);
+                    isFlexiblePart = true;
+                    // The layout-chosen bounds are kept, and the snapping step below does not
+                    // recompute them.
+                    destElementBounds = new Bounds2(pos.x, pos.y, destElementBounds.width, destElementBounds.height);
+                }
+            }
+        }
+
+        // if the destination is not big enough to contain the copies
+        if (isComponent && ((destContainerBounds2.intersection(destElementBounds) == null &&
+                oldPos == null) ||
+                (oldPos != null &&
+                        new Bounds2(0, 0, destContainerBounds2.width, destContainerBounds2.height).intersection(oldElementBounds) == null))) {
+            // put them in the center
+            Position center = new Position(destContainerBounds2.width / 2, destContainerBounds2.height / 2);
+            // Relative: center the whole copied group while keeping this element's gap from the
+            // group's top left.
+            if (oldPos != null) {
+                // relative
+                // get the distance from source center
+                Position oldCenter = new Position(center.x - bounds2.width / 2, center.y - bounds2.height / 2);
+                // get the original distance from source top left corner
+                Position prvGap = new Position(prvPos.x - bounds2.x, prvPos.y - bounds2.y);
+                // place the group in the center with the positions
+                destPos.x = oldCenter.x + prvGap.x - layoutOffset.x;
+                destPos.y = oldCenter.y + prvGap.y - layoutOffset.y;
+
+                // get the new container middle point respect to this container.
+                bounds2 = new Bounds2(destContainerBounds2.getCenter().x - bounds2.width / 2,
+                        destContainerBounds2.getCenter().y - bounds2.height / 2,
+                        bounds2.width, bounds2.height);
+                // shift the group to place old element in the correct place
+                prvPos = new Position(prvGap.x + bounds2.x, prvGap.y + bounds2.y);
+                // bounds2 and prvPos are reassigned so the snapping check below sees the group in
+                // its centered place.
+                oldElementBounds = new Bounds2(oldCenter.x, oldCenter.y, bounds2.width, bounds2.height);
+            } else {
+                // not relative --> pasted element in the center which is the same as destination size less the elements size
+                destPos.x = destContainerBounds2.width / 2 - ownerSize.width / 2 - layoutOffset.x;
+                // Example: container 400x300, element 100x50, gap (20,10) give (130,115).
+                destPos.y = destContainerBounds2.height / 2 - ownerSize.height / 2 - layoutOffset.y;
+            }
+        }
+        // keep the element inside the visible viewport
+        if (snapping) {
+            if (!isFlexiblePart) {
+                destElementBounds = new Bounds2(destContainerBounds2.x + destPos.x + layoutOffset.x, destContainerBounds2.y + destPos.y + layoutOffset.y,
+                        ownerSize.width, ownerSize.height);
+                if (dest instanceof GroupElement) {
+                    Position docPos = ((GroupElement) dest).getLocation();
+                    // inside a group the group position is subtracted
+                    destElementBounds = new Bounds2(destContainerBounds2.x + destPos.x - docPos.x + layoutOffset.x, destContainerBounds2.y + destPos.y - docPos.y + layoutOffset.y,
+                            ownerSize.width, ownerSize.height);
+                }
+            }
+            // Triggers: a single element is outside the viewport, the shifted group is outside it,
+            // or the source group is outside it.
+            if ((destElementBounds.intersection(containerBounds) == null && oldPos == null) ||
+                    (!avoidSnapping && bounds2 != null && oldPos != null && new Bounds2(destContainerBounds2.x + oldElementBounds.x, destContainerBounds2.y + oldElementBounds.y, bounds2.width, bounds2.height).intersection(containerBounds) == null) ||
+                    (bounds2 != null && oldPos != null && bounds2.intersection(containerBounds) == null)) { // overflow the copied group
+                // needs to be in the center of the screen
+                Position centerScreen = containerBounds.getCenter();
+
+                // When snapped to the screen center, the element moves out to the parent of the
+                // destination's reference.
+                dest = (Composite) ((Composite) dest).getReference().getParent();
+                if (oldPos != null) {  // keep the layout of the copied elements around the center of the screen
+
+                    // get the original source middle point.
+                    Position oldCenter = new Position(centerScreen.x - bounds2.width / 2, centerScreen.y - bounds2.height / 2);
+                    // get the distance of the first element
+                    Position prvGap = new Position(prvPos.x - bounds2.x, prvPos.y - bounds2.y);
+                    // place the group in the center with the positions
+                    destPos.x = oldCenter.x + prvGap.x;
+                    destPos.y = oldCenter.y + prvGap.y;
+                } else {
+                    // not relative --> pasted element in the center
+                    destPos.x = centerScreen.x - ownerSize.width / 2;
+                    // Example: viewport center (500,400) and element 100x60 give (450,370).
+                    destPos.y = centerScreen.y - ownerSize.height / 2;
+                }
+            }
+        }
+
+        // set the operation parameters
+        Size ownerContainerSize = destContainerBounds2.getSize();
+        if (dest instanceof GroupElement) {
+
+            // A group's size comes from its enclosing container's layout size grown by that
+            // container's insets.
+            SiteElement grandParent = (SiteElement) BlendModes.getContainer((SiteElement) dest);
+            ownerContainerSize = grandParent.getLayoutSize(null, null).grow(grandParent.getInsets());
+        } else if (dest instanceof SiteElement) {
+            SiteElement i = (SiteElement) dest;
+            ownerContainerSize = i.getLayoutSize(null, null).grow(i.getInsets());
+        }
+        Position absPos = destPos.copy();
+
+        params.put(ParameterKeyType.CONTAINER.name(), dest.getReference());
+        // POSITION is stored relative to the parent container, not as an absolute position.
+        params.put(ParameterKeyType.POSITION.name(), toParentPosition((ClipboardElement) element, ownerContainerSize, absPos));
+
+
+    }
+
+
+    private Position toParentPosition(ClipboardElement element, Size parentSize, Position dest) {
+
+        Position parentPos = dest.copy();
+        // A group's position is first reduced by its own location.
+        if (element instanceof GroupElement) {
+            Position deltaPosition = element.getLocation();
+            parentPos.x -= deltaPosition.x;
+            parentPos.y -= deltaPosition.y;
+        }
+        Size parentContainerSize = ((SiteElement) element).getLayoutSize(null, parentSize);
+        // The available size excludes the element's padding and border.
+        parentContainerSize.shrink(element.getPadding()).shrink(element.getBorder());
+        // convert the absolute position into one relative to the parent container
+        return GeometryUtils.toPosition(GeometryUtils.toRelativePoint(new Point(parentPos.x, parentPos.y), parentContainerSize, parentSize, (SiteElement) element));
+    }
+
+    private Bounds2 getBounds2(Composite container) {
+        Object target = container;
+        Position destAbsPos;
+        Size destSize;
+        // A canvas gives default bounds, so positions are used against it unchanged.
+        if (target instanceof AbstractCanvas) {
+            return new Bounds2();
+        } else if (target instanceof SiteElement) {
+            if (target instanceof InstanceElement)
+                target = ((InstanceElement) target).getParent().getMainElement();
+            else if (target instanceof NestedElement)
+                target = ((NestedElement) target).getParent();
+
+            destAbsPos = getPosition((SiteElement) target);
+            destSize = ((Composite) target).getSize();
+            // Null values are only logged. The Bounds2 is still built from them.
+            if (destAbsPos == null || destSize == null) {
+                Log.LOGGER.error("pos: " + destAbsPos + " size: " + destSize + " container: " + target);
+            }
+            return new Bounds2(destAbsPos, destSize);
+        }
+        return new Bounds2();
+    }
+
+    /**
+     * Returns the current viewport bounds.
+     * If there is no layout viewer then returns an empty bounds2.
+     */
+    public Bounds2 getViewportBounds() {
+        // Canvas area inside its inset, mapped into content coordinates. With no layout viewer, a
+        // default Bounds2 is returned.
+        IViewer viewer = Application.instance.getComponentProvider().getActiveViewer();
+        if (viewer != null && viewer instanceof LayoutContext) {
+            CanvasNode canvasNode = ((LayoutContext) viewer).getCanvas();
+            Rectangle viewBounds = new Rectangle(canvasNode.getInset(), canvasNode.getInset(),
+                    canvasNode.getWidth() - canvasNode.getInset(), canvasNode.getHeight() - canvasNode.getInset());
+            // get the bounds in viewer
+            return GeometryUtils.toBounds(NodeUtils.sceneToLocal(canvasNode.getContentGroup(),
+                    NodeUtils.localToScene(canvasNode, viewBounds)).getBounds());
+        }
+        return new Bounds2();
+    }
+
+    public boolean isRelative() {
+        return relative;
+    }
+
+    /**
+     * Must be set before placeElement. It does not affect collectPositions or getPosition.
+     */
+    public void setRelative(boolean relative) {
+        this.relative = relative;
+    }
+
+    public boolean isSnapping() {
+        return snapping;
+    }
+
+    /**
+     * On by default. When off, elements may land outside the visible viewport.
+     */
+    public void setSnapping(boolean snapping) {
+        this.snapping = snapping;
+    }
+}

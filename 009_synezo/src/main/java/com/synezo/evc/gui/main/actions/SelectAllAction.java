@@ -1,0 +1,76 @@
+package com.synezo.evc.gui.main.actions;
+
+import com.synezo.evc.gef.RootPart2;
+import com.synezo.evc.gef.models.CanvasAdapter;
+import com.synezo.evc.gef.models.SelectionAdapter3;
+import com.synezo.evc.gef.utils.GefUtils;
+import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.editor.Editor;
+import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.siteXmlDef.core.model.SiteElement;
+import com.synezo.siteXmlDef.core.model.ModelItem;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.gef.mvc.fx.parts.IVisualPart;
+
+/**
+ * Action for selecting all elements in the active editor.
+ */
+public class SelectAllAction extends Action {
+
+	@Override
+	public ActionStatus run(){
+
+        // Only viewer editors are handled. For any other editor nothing is selected and OK is
+        // still returned.
+        Editor activeEditor = Application.INSTANCE.getEditorManager().getActiveEditor();
+        if(activeEditor instanceof AbstractViewerEditor) {
+        
+            LayoutContext context = ((AbstractViewerEditor)activeEditor).getViewer();
+
+            // The candidates are the visual children of the screen part of the first content part
+            // child.
+            List children = GefUtils.getScreenPart((IVisualPart) context.getRootPart().getContentPartChildren().get(0))
+                    .getChildrenUnmodifiable();
+            
+            SelectionAdapter3 selectionAdapter = context.getAdapter(SelectionAdapter3.class);
+            AbstractCanvas actualCanvas = ((CanvasAdapter)context.getAdapter(CanvasAdapter.class)).getCanvas();
+            List<ModelItem> targets = new ArrayList<ModelItem>();
+            
+            for (IVisualPart part : (List<IVisualPart>) children) {
+                // Every child part is expected to be a RootPart2.
+                ModelItem model = ((RootPart2)part).getModel();
+                // Only site elements on the canvas this viewer shows are selected.
+                if ((model instanceof SiteElement) && (((Object) ((SiteElement) model).getCanvas()).equals(actualCanvas)))
+                    targets.add(model);
+            }
+            // The new selection replaces the previous one.
+            selectionAdapter.setSelection(targets);
+                       
+		}
+		return ActionStatus.OK;
+	}
+	
+	@Override
+	public String getMenuLabel(){
+		return Messages.getMessage("EditMenu.SelectAll");
+	}
+	
+	@Override
+    public String getShortcutText() {
+        return ShortcutEnum.SELECT_ALL.getShortcut();
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return null;
+    }
+}

@@ -1,0 +1,84 @@
+package com.synezo.evc.gui.main.actions;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.models.SelectionAdapter3;
+import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gui.main.editor.PalettesEnum;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.Frame;
+import com.synezo.evc.model.actions.ActionSource;
+import com.synezo.evc.model.customComponents.CustomComponent2;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+/**
+ * Selects the current canvas itself in the active viewer, replacing whatever was selected before.
+ */
+public class SelectCanvasAction extends Action implements PaletteSource {
+
+    /**
+     * Set to false through the constructor when the caller refreshes the viewer itself.
+     */
+    boolean refreshAfter = true;
+    private AbstractCanvas canvas;
+
+    public SelectCanvasAction() {
+    }
+
+    public SelectCanvasAction(boolean refreshAfter) {
+        this.refreshAfter = refreshAfter;
+    }
+
+    @Override
+    public ActionStatus run() {
+        // Stored in a field because getPalette reads it, so getPalette returns null until run has
+        // been called.
+        canvas = EditorContext.getCurrentCanvas();
+        LayoutContext viewer = EditorContext.getCurrentViewer();
+        if (viewer != null) {
+            SelectionAdapter3 selection = (SelectionAdapter3) viewer.getAdapter(SelectionAdapter3.class);
+            // The selection is cleared first so that the canvas ends up as the only selected item.
+            selection.clearSelection();
+            selection.select(canvas);
+            if (refreshAfter)
+                viewer.refresh();
+        } else
+            return ActionStatus.FAILURE;
+
+        return ActionStatus.SUCCESS;
+    }
+
+    @Override
+    public String getMenuLabel() {
+        String item = "Screen";
+        // Reads the current canvas again instead of the field, so the label is right before run is
+        // called.
+        AbstractCanvas canvas = EditorContext.getCurrentCanvas();
+        if (canvas instanceof Frame)
+            item = "Template";
+        else if (canvas instanceof CustomComponent2)
+            item = "Master";
+        else if (canvas instanceof ActionSource)
+            item = "Widget";
+        return Messages.getMessage("ContextMenu.selectCanvas") + " " + item.toLowerCase();
+    }
+
+    @Override
+    public PalettesEnum getPalette() {
+        if (canvas instanceof Frame)
+            return PalettesEnum.TEMPLATES;
+        if (canvas instanceof CustomComponent2)
+            return PalettesEnum.MASTERS;
+        if (canvas instanceof Screen2)
+            return PalettesEnum.SCREENS;
+        // Also returned before run has set the canvas.
+        return null;
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return null;
+    }
+}

@@ -1,0 +1,165 @@
+package com.synezo.evc.gui.main.actions.align;
+
+import com.synezo.evc.gef.viewers.utils.PathFinderUtils;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.ItemsAction;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.DialogTarget;
+import com.synezo.evc.model.actions.ActionElement;
+import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
+import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.lookAndFeel.LayoutStyle;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.gui.widgets.align.AlignOperation;
+import com.synezo.prototyper.api.scenario.IScenarioComponent;
+import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Base for the align actions. isAvailable decides which items run uses, and subclasses only create
+ * the specific operation.
+ */
+public abstract class AbstractAlignAction
+    extends ItemsAction
+{
+    /**
+     * When true, the items are taken from the current selection on each availability check.
+     */
+    private boolean resolveSelection = true;
+
+    public AbstractAlignAction()
+    {
+        super();
+    }
+
+    public AbstractAlignAction(List<ModelItem> modelItems)
+    {
+        super(modelItems);
+        // A list passed in is kept as is; isAvailable will not replace it with the selection.
+        resolveSelection = false;
+    }
+
+    /**
+     * Maps each item to the bounds the operation aligns. Non-path items must be SiteElements, or
+     * the cast throws.
+     */
+    protected HashMap<SiteElement, Bounds2> buildBoundsMap(List<ModelItem> elements)
+    {
+        final HashMap<SiteElement, Bounds2> boundsMap = new HashMap<SiteElement, Bounds2>();
+        for (ModelItem element : elements)
+        {
+            if (element instanceof PathShape)
+            {
+                PathShape path = PathFinderUtils.findPath((PathShape)element);
+                // For a path, the bounds are built from the start and end points of the path
+                // PathFinderUtils finds, not from the element's stored bounds.
+                final Bounds2 pathBounds = new Bounds2(path.getStart().x, path.getStart().y,
+                    path.getEnd().x, path.getEnd().y);
+                // The key is the original element, not the path that was found.
+                boundsMap.put((PathShape)element, pathBounds);
+            }
+            else
+            {
+                boundsMap.put((SiteElement)element,((SiteElement)element).getBounds());
+            }
+        }
+        return boundsMap;
+    }
+
+    @Override
+    public ActionStatus run()
+    {
+        // Subclasses build the operation from items.get(0), so items must not be empty here.
+        final AlignOperation operation = this.createOperation();
+        operation.getParameters().put(ParameterKeyType.SELECTED.name(), items);
+        // Recomputed on every run so the bounds reflect the current positions.
+        operation.getParameters().put(ParameterKeyType.GL_BOUNDS_MAP.name(), this.buildBoundsMap(items));
+
+        return Application.instance.getCommandStack().executeCommand(new CompoundCommand(operation));
+    }
+
+    protected abstract AlignOperation createOperation();
+
+    @Override
+    public boolean isAvailable()
+    {
+        if (resolveSelection)
+        {
+            // Overwrites items, so run acts on the selection seen by the last availability check.
+            items = this.getSelectedWidgets();
+        }
+
+        // One item is enough, except for the scenario-component case below.
+        if (items.size() < 1)
+        {
+            return false;
+        }
+
+        ActionContext context = null;
+        for (ModelItem item : items)
+        {
+            // A scenario component cannot be aligned alone, but it can be aligned together with
+            // other items.
+            if ((Object) item instanceof IScenarioComponent && items.size() <= 1)
+            {
+                return false;
+            }
+
+            if (item instanceof ModelElement)
+            {
+                if (item instanceof ActionElement
+                    || item instanceof NavigationGroupableItem
+                    || (Object) item instanceof DialogTarget)
+                {
+                    return false;
+                }
+
+                if (item instanceof ClipboardElement && ((ClipboardElement) item).isLocked())
+                {
+                    return false;
+                }
+                // Every item must share the context of the first item.
+                if (context == null)
+                {
+                    context = ((ModelElement) item).getContext();
+                }
+                else if (!((ModelElement)item).getContext().equals(context))
+                {
+                    return false;
+                }
+            }
+            else
+            {
+                return false;
+            }
+        }
+        // Alignment is allowed only in a FREE layout.
+        if (context != null && !context.getLayoutType().equals(LayoutStyle.LayoutType.FREE))
+        {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public MetricActionNames getMetricName()
+    {
+        return MetricActionNames.ALIGN_ITEM;
+    }
+
+    @Override
+    public String getTooltip()
+    {
+        // The tooltip reuses the menu label.
+        return this.getMenuLabel();
+    }
+}

@@ -1,0 +1,74 @@
+package com.synezo.evc.gui.main.actions.align;
+
+import com.synezo.evc.gui.main.actions.ItemsAction;
+import com.synezo.evc.model.actions.ActionElement;
+import com.synezo.evc.model.actions.DialogTarget;
+import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
+import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.metrics.MetricActionNames;
+
+import java.util.List;
+
+/**
+ * Base for the match-size actions. Unlike the align actions, items are never re-read from the
+ * selection, and there is no shared-context or layout check.
+ */
+public abstract class AbstractMatchAction extends ItemsAction
+{
+
+    public AbstractMatchAction()
+    {
+        super();
+    }
+
+    public AbstractMatchAction(List<ModelItem> modelItems)
+    {
+        super(modelItems);
+    }
+
+    @Override
+    public boolean isAvailable()
+    {
+        // Matching needs at least two items.
+        if (items.size() <= 1)
+        {
+            return false;
+        }
+
+        for (ModelItem item : items)
+        {
+            if (item instanceof ModelElement)
+            {
+                // The cast to Object lets the DialogTarget check compile whatever the type
+                // relation to ModelItem.
+                if (item instanceof ActionElement
+                        || item instanceof NavigationGroupableItem
+                        || (Object) item instanceof DialogTarget)
+                {
+                    return false;
+                }
+
+                if (item instanceof ClipboardElement && ((ClipboardElement) item).isLocked())
+                {
+                    return false;
+                }
+            }
+            else
+            {
+                // Any item that is not a ModelElement disables the action.
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    @Override
+    public MetricActionNames getMetricName()
+    {
+        // Shared by the size, height and width variants.
+        return MetricActionNames.MATCH_ITEM_SIZE;
+    }
+}

@@ -1,0 +1,55 @@
+package com.synezo.evc.gui.main.actions.align;
+
+import com.synezo.evc.gui.ImageResources;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
+import com.synezo.evc.operations.gui.widgets.align.AlignCenterOperation;
+import com.synezo.evc.operations.gui.widgets.align.AlignOperation;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+
+import java.util.List;
+
+/**
+ * Aligns the selected items by their center. Availability and parameters come from
+ * AbstractAlignAction; this class supplies only the operation, labels and shortcut.
+ */
+public class AlignCenterAction
+    extends AbstractAlignAction
+{
+    public AlignCenterAction()
+    {
+        super();
+    }
+
+    public AlignCenterAction(List<ModelItem> modelItems)
+    {
+        super(modelItems);
+    }
+
+    @Override
+    protected AlignOperation createOperation()
+    {
+        // Passes the first item to the operation. This assumes items is not empty, which
+        // isAvailable requires.
+        return new AlignCenterOperation(items.get(0));
+    }
+
+    @Override
+    public String getMenuLabel()
+    {
+        return Messages.getMessage("EditMenu.AlignCenter");
+    }
+
+    @Override
+    public String getHelpText()
+    {
+        return ImageResources.ALIGN_ITEMS_CENTER_ICON.name();
+    }
+
+    @Override
+    public String getShortcutText()
+    {
+        return ShortcutEnum.ALIGN_ITEMS_CENTER.getShortcut();
+    }
+
+}

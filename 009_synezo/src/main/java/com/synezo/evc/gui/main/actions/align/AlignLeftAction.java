@@ -1,0 +1,53 @@
+package com.synezo.evc.gui.main.actions.align;
+
+import com.synezo.evc.gui.ImageResources;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
+import com.synezo.evc.operations.gui.widgets.align.AlignLeftOperation;
+import com.synezo.evc.operations.gui.widgets.align.AlignOperation;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+
+import java.util.List;
+
+/**
+ * Aligns the selected items by their left edge. Availability and parameters come from
+ * AbstractAlignAction; this class supplies only the operation, labels and shortcut.
+ */
+public class AlignLeftAction extends AbstractAlignAction
+{
+    public AlignLeftAction()
+    {
+        super();
+    }
+
+    public AlignLeftAction(List<ModelItem> modelItems)
+    {
+        super(modelItems);
+    }
+
+    @Override
+    protected AlignOperation createOperation()
+    {
+        // Passes the first item to the operation. This assumes items is not empty, which
+        // isAvailable requires.
+        return new AlignLeftOperation(items.get(0));
+    }
+
+    @Override
+    public String getMenuLabel()
+    {
+        return Messages.getMessage("EditMenu.AlignLeft");
+    }
+
+    @Override
+    public String getHelpText()
+    {
+        return ImageResources.ALIGN_ITEMS_LEFT_ICON.name();
+    }
+
+    @Override
+    public String getShortcutText()
+    {
+        return ShortcutEnum.ALIGN_ITEMS_LEFT.getShortcut();
+    }
+}

@@ -1,0 +1,94 @@
+package com.synezo.evc.gui.main.actions.align;
+
+import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
+import com.synezo.evc.gui.ImageResources;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.MatchType;
+import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.bounds.PathResizeOperation;
+import com.synezo.evc.operations.gui.widgets.align.MatchSizeOperation;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Makes the other selected items take the size of the first item. Subclasses change only the match
+ * type and labels.
+ */
+public class MatchSizeAction extends AbstractMatchAction
+{
+    public MatchSizeAction()
+    {
+        super();
+    }
+
+    public MatchSizeAction(List<ModelItem> modelItems)
+    {
+        super(modelItems);
+    }
+
+    @Override
+    public ActionStatus run()
+    {
+        // The first item is the reference; buildResizeOperations also reads its size.
+        final MatchSizeOperation operation = new MatchSizeOperation(items.get(0));
+        operation.getParameters().put(ParameterKeyType.SELECTED.name(), items);
+        operation.getParameters().put(ParameterKeyType.TYPE.name(), this.getMatchType());
+        // Path resizes are computed here, before the command runs, and passed to the operation as
+        // a parameter.
+        operation.getParameters().put(ParameterKeyType.RESIZE_PATH_OPERATIONS.name(), this.buildResizeOperations());
+        return Application.instance.getCommandStack().executeCommand(new CompoundCommand(operation));
+    }
+
+    /**
+     * Builds one PathResizeOperation for each PathShape in items, including the first item when it
+     * is a path. The result is empty when no item is a path.
+     */
+    public List<PathResizeOperation> buildResizeOperations()
+    {
+        List<PathResizeOperation> resizeOperations = new ArrayList<PathResizeOperation>();
+
+        // Throws ClassCastException if the first item is not a SiteElement.
+        final Size matchSize = ((SiteElement) items.get(0)).getSize();
+        for (ModelItem item : items)
+        {
+            if (item instanceof PathShape)
+            {
+                final PathShape path = (PathShape)item;
+                final List pathResizeResult = ConnectorUtils.computeResizePaths(matchSize,
+                        path.getSize(),
+                        path.getAnchorLayout());
+                resizeOperations.add(new PathResizeOperation(
+                        path, null, pathResizeResult));
+            }
+        }
+        return resizeOperations;
+    }
+
+    @Override
+    public String getMenuLabel()
+    {
+        return Messages.getMessage("EditMenu.MatchSize");
+    }
+
+    @Override
+    public String getHelpText()
+    {
+        return ImageResources.MATCH_ITEMS_SIZE_ICON.name();
+    }
+
+    /**
+     * Sent as the TYPE parameter. The default matches both dimensions; subclasses narrow it.
+     */
+    protected MatchType getMatchType()
+    {
+        return MatchType.ALL;
+    }
+}

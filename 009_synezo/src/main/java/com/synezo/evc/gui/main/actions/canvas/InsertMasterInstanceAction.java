@@ -1,0 +1,80 @@
+package com.synezo.evc.gui.main.actions.canvas;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.PositionCalculator;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.IModelComponent;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.ContainerElement;
+import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.Position;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.widgets.AddItemToContainerOperation;
+import com.synezo.evc.operations.widgets.create.CreateMasterInstanceOperation;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.HashMap;
+
+public class InsertMasterInstanceAction extends CanvasAction {
+
+
+	/**
+	 * Here the inherited canvas field holds the master to instantiate.
+	 */
+	public InsertMasterInstanceAction(AbstractCanvas master) {
+		this.canvas = master;
+	}
+
+
+	@Override
+	public ActionStatus run() {
+		// Create master instance
+		CreateMasterInstanceOperation masterInstanceOperation = new CreateMasterInstanceOperation(this.canvas);
+		masterInstanceOperation.getParameters().setParameter(ParameterKeyType.MASTER.name(), this.canvas);
+		// Performed directly, outside the command stack; only adding the instance to the container
+		// goes through a compound command.
+		masterInstanceOperation.perform();
+		CustomComponent masterInstance = (CustomComponent) masterInstanceOperation.getCreatedItem();
+
+		// Add the master instance to the container of the active editor context
+		ContainerElement container = EditorContext.getActiveContext().getContainer();
+		// This local operation hides the inherited field, which run() leaves unset.
+		AddItemToContainerOperation operation = new AddItemToContainerOperation(container, masterInstance);
+
+		// Center the instance in the viewport
+		Position viewCenter = new PositionCalculator().getViewportBounds().getCenter();
+		Size elementSize = masterInstance.getSize();
+		// Moves the top-left corner so the instance's center lands on the viewport center, e.g.
+		// center (500,300) and size 200x100 give (400,250).
+		masterInstance.setLocation(viewCenter.x - elementSize.width / 2.0, viewCenter.y - elementSize.height / 2.0);
+
+		return Application.instance.getCommandStack().execute(new CompoundCommand(operation));
+	}
+
+
+	@Override
+	public String getMenuLabel() {
+		return Messages.getString("InsertMasterInstanceAction.name");
+	}
+	
+	
+	@Override
+	public MetricActionNames getMetricName() {
+		return MetricActionNames.ADD_NEW_ITEM_TO_CONTAINER;
+	}
+	
+	
+	@Override
+	public HashMap<String, Object> getMetricParams() {
+		// Tags the metric with the kind of item added and where it was added.
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("model", IModelComponent.ModelComponentType.CUSTOMCOMPONENTITEM);
+		params.put("where", "context");
+		return params;
+	}
+
+}

@@ -1,0 +1,45 @@
+package com.synezo.evc.gui.main.actions.category;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.Action;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.legend.CategoryModel;
+import com.synezo.evc.operations.gui.category.ModifyCategoryOperation;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+/**
+ * Edits a category definition through one ModifyCategoryOperation. The action is always available.
+ */
+public class ModifyCategoryAction extends Action {
+
+    private CategoryModel category;
+
+    public ModifyCategoryAction(CategoryModel category) {
+        this.category = category;
+    }
+
+    @Override
+    public ActionStatus run() {
+        ModifyCategoryOperation modifyCategoryOperation = new ModifyCategoryOperation(category);
+        // It is wrapped in a CompoundCommand so it runs through the command manager like the other
+        // actions.
+        return Application.instance.getCommandManager().execute(new CompoundCommand(modifyCategoryOperation));
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return true;
+    }
+
+    @Override
+    public String getMenuLabel() {
+        return Messages.getMessage("ModifyCategoryAction.name");
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return null;
+    }
+}

@@ -1,0 +1,64 @@
+package com.synezo.evc.gui.main.actions.clip;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.ItemsAction;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.ClippingMaskModel;
+import com.synezo.evc.operations.gui.clip.BreakClippingMaskOperation;
+import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Breaks each selected clipping mask, with one operation per mask grouped into a single command.
+ */
+public class BreakClippingMaskAction extends ItemsAction
+{
+
+  public BreakClippingMaskAction(List<CanvasElement> items)
+  {
+    super(items);
+  }
+
+  @Override
+  public ActionStatus run()
+  {
+    List commands = new ArrayList<>();
+    for (CanvasElement item : items)
+    {
+      // This cast relies on isAvailable having accepted only ClippingMaskModel items.
+      ClippingMaskModel mask = (ClippingMaskModel) item;
+      commands.add(new BreakClippingMaskOperation(mask));
+    }
+    return Application.instance.getCommandManager().execute(new CompoundCommand(commands));
+  }
+
+  @Override
+  public String getMenuLabel()
+  {
+    return Messages.getMessage("BreakClippingMaskAction.name");
+  }
+
+  @Override
+  public boolean isAvailable()
+  {
+    // An empty selection passes this loop and reports available. run then executes an empty
+    // compound.
+    for (CanvasElement item : items)
+    {
+      if (!(item instanceof ClippingMaskModel))
+        return false;
+    }
+    return true;
+  }
+
+  @Override
+  public MetricActionNames getMetricName()
+  {
+    return MetricActionNames.BREAK_CLIPPING_MASK;
+  }
+}

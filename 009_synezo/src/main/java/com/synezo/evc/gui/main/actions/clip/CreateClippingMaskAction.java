@@ -1,0 +1,93 @@
+package com.synezo.evc.gui.main.actions.clip;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.AbsolutePositionSupport;
+import com.synezo.evc.gui.main.actions.ItemsAction;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.multiSelection.MultiSelectionSupport;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.interfaces.ActionTarget;
+import com.synezo.evc.model.actions.interfaces.Child2;
+import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.gui.clip.CreateClippingMaskOperation;
+import com.synezo.evc.utils.svg.SvgTextLayoutUpdater;
+import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/**
+ * Builds a clipping mask from exactly two selected elements. isAvailable enforces the count.
+ */
+public class CreateClippingMaskAction extends ItemsAction implements AbsolutePositionSupport, MultiSelectionSupport
+{
+
+  public CreateClippingMaskAction(List<CanvasElement> items) {
+    super(items);
+  }
+
+  @Override
+  public ActionStatus run() {
+    List commands = new ArrayList<>();
+    List<CanvasElement> elementList = new ArrayList<>(items);
+    // Reversing swaps the pair: elementList[0] is items[1] and becomes the operation target, and
+    // elementList[1] is items[0].
+    Collections.reverse(elementList);
+
+    // Text layouts are applied to the original selection before any mask command is built.
+    SvgTextLayoutUpdater.applyTextLayouts(items.stream()
+      .filter(ModelElement.class::isInstance)
+      .map(ModelElement.class::cast)
+      .collect(Collectors.toList()));
+
+    // The second element of the reversed pair must be an ActionTarget. Any other element is
+    // replaced by a state holder, and the commands list is passed so that creating the holder
+    // joins the same compound ahead of the mask operation.
+    if (!(elementList.get(1) instanceof ActionTarget)) {
+      //create a State holder
+      elementList.set(1, (CanvasElement) createStateHolders(Arrays.asList(elementList.get(1)), commands, null).get(0));
+    }
+
+    CreateClippingMaskOperation createClipMaskOperation = new CreateClippingMaskOperation(elementList.get(0));
+    // The SELECTED parameter holds the reversed list, including any holder that replaced an
+    // element.
+    createClipMaskOperation.getParameters().put(ParameterKeyType.SELECTED.name(), elementList);
+
+    applyAbsolutePositions(createClipMaskOperation, elementList);
+
+    commands.add(createClipMaskOperation);
+    // The supplier defers getCreatedMask until after execution, because the mask only exists once
+    // the operation has run.
+    return Application.instance.getCommandManager().execute(new CompoundCommand(commands, () -> createClipMaskOperation.getCreatedMask()));
+  }
+
+  @Override
+  public String getMenuLabel() {
+    return Messages.getMessage("CreateClippingMaskAction.name");
+  }
+
+  @Override
+  public boolean isAvailable() {
+    boolean itemsAvalible = super.isAvailable();
+    // Anything other than exactly two items, or a failed base check, makes the action unavailable.
+    if (items.size() != 2 ||!itemsAvalible){
+      return false;
+    }
+    final CanvasElement elementA = items.get(0);
+    final CanvasElement elementB = items.get(1);
+    return (elementA instanceof Child2 && elementB instanceof ActionTarget) || (elementA instanceof ActionTarget || elementB instanceof Child2);
+  }
+
+  @Override
+  public MetricActionNames getMetricName()
+  {
+    return MetricActionNames.CRAETE_CLIPPING_MASK;
+  }
+
+}

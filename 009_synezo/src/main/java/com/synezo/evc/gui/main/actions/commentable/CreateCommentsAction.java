@@ -1,0 +1,50 @@
+package com.synezo.evc.gui.main.actions.commentable;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.Action;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectModel;
+import com.synezo.evc.operations.commentables.comments.CreateCommentOperation;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Creates comments on the current project. Its only project item is the one open in the active
+ * editor.
+ */
+public class CreateCommentsAction extends Action implements ProjectModel {
+
+    @Override
+    public ActionStatus run() {
+        EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
+        CreateCommentOperation createCommentOperation = new CreateCommentOperation(project);
+
+        // This runs without history, so it is kept out of the command manager's undo history.
+        return Application.instance.getCommandManager().executeWithoutHistory(new CompoundCommand(createCommentOperation));
+    }
+
+    @Override
+    public String getMenuLabel() {
+        return "";
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return null;
+    }
+
+    @Override
+    public List<ProjectItem> getProjects() {
+        // The result is a new single-element list on every call.
+        List<ProjectItem> projectItems = new ArrayList<>();
+        projectItems.add(Application.instance.getEditorManager().getActiveEditor().getProjectItem());
+        return projectItems;
+    }
+
+}

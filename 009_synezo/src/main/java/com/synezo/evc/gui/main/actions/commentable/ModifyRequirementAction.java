@@ -1,0 +1,62 @@
+package com.synezo.evc.gui.main.actions.commentable;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.ItemsAction;
+import com.synezo.evc.gui.main.dialogs.requirements.RequirementDialogPane;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.commentables.requirements.ModifyRequirementOperation;
+import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersion;
+import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.List;
+
+/**
+ * Edits the first selected item as a requirement, in MODIFY mode of the requirement dialog.
+ */
+public class ModifyRequirementAction extends ItemsAction {
+
+    public ModifyRequirementAction(List<CanvasElement> items) {
+        super(items);
+    }
+
+    @Override
+    public ActionStatus run() {
+        ModifyRequirementOperation operation =
+            new ModifyRequirementOperation(items.get(0));
+        operation.getParameters().put(
+            ParameterKeyType.TYPE.name(), RequirementDialogPane.RequirementDialogType.MODIFY);
+        // The same item is both the operation target and the REQUIREMENT parameter.
+        operation.getParameters().put(
+            ParameterKeyType.REQUIREMENT.name(), items.get(0));
+
+        return Application.instance.getCommandManager().execute(new CompoundCommand(operation));
+    }
+
+    @Override
+    public boolean isAvailable() {
+        // A RequirementVersion is always editable here. Any other item must be a Widget, and it is
+        // available only when isEditable() is true.
+        if (items.get(0) instanceof RequirementVersion) {
+            return true;
+        }
+        if (((Widget) items.get(0)).isEditable()) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public String getMenuLabel() {
+        return Messages.getMessage("ModifyRequirementAction.name");
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return null;
+    }
+}

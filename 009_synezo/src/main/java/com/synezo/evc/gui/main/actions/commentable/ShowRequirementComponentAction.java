@@ -1,0 +1,112 @@
+package com.synezo.evc.gui.main.actions.commentable;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.models.SelectionAdapter3;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.ParameterizedAction;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.commentables.requirements.ShowRequirementComponentsOperation;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersion;
+import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.Igu.model.RelatedComponent;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Shows the components linked to the first requirement item, which may be a Requirement or a
+ * RequirementVersion.
+ */
+public class ShowRequirementComponentAction extends ParameterizedAction {
+
+    List<CanvasElement> requirements;
+
+    public ShowRequirementComponentAction(List<CanvasElement> requirements) {
+        this.requirements = requirements;
+    }
+
+    @Override
+    public ActionStatus undo() {
+        ActionStatus status = super.undo();
+        // With exactly one component, the action is disabled after the base undo.
+        if (getComponents().size() == 1) {
+            this.setEnabled(false);
+        }
+        return status;
+    }
+
+    @Override
+    public ActionStatus run() {
+
+        ActionStatus status = ActionStatus.OK;
+
+        // A single component is opened and selected directly in its editor. Several components go
+        // through ShowRequirementComponentsOperation.
+        if (getComponents().size() == 1) {
+            Application.instance.getEditorManager().openElement(getComponents().get(0).getElement());
+            SelectionAdapter3 selectionAdapter = (SelectionAdapter3) EditorContext.getInstance().getViewer().getAdapter(SelectionAdapter3.class);
+            selectionAdapter.select(getComponents().get(0).getElement());
+        } else {
+            List elements = new ArrayList<>();
+            // ELEMENTS from the parameters is copied into a new list. A missing value gives an
+            // empty list.
+            if (params.get(ParameterKeyType.ELEMENTS.name()) != null) {
+                elements.addAll((Collection) params.get(ParameterKeyType.ELEMENTS.name()));
+            }
+            ShowRequirementComponentsOperation showRequirementComponentsOperation = new ShowRequirementComponentsOperation(
+                getRequirement());
+            showRequirementComponentsOperation.getParameters().put(ParameterKeyType.ELEMENTS.name(), elements);
+            status = Application.instance.getCommandManager().execute(new CompoundCommand(showRequirementComponentsOperation));
+        }
+        return status;
+    }
+
+    private List<RelatedComponent> getComponents() {
+        List<RelatedComponent> elements;
+        // Only the first item is read. A Requirement contributes the components of its current
+        // version, and any other item is cast to RequirementVersion.
+        if (requirements.get(0) instanceof Requirement) {
+            elements = ((Requirement) requirements.get(0)).getCurrentVersion().getComponents();
+        } else {
+            elements = ((RequirementVersion) requirements.get(0)).getComponents();
+        }
+        return elements;
+    }
+
+    private Requirement getRequirement() {
+        Requirement requirement;
+        if (requirements.get(0) instanceof Requirement) {
+            requirement = (Requirement) requirements.get(0);
+        } else {
+            requirement = ((RequirementVersion) requirements.get(0)).getRequirement();
+        }
+        return requirement;
+    }
+
+    @Override
+    public OperationParameters getParams() {
+        OperationParameters params = new OperationParameters();
+        // The components are recomputed on every call rather than cached.
+        params.put(ParameterKeyType.REQUIREMENT_COMPONENTS.name(), getComponents());
+        return params;
+    }
+
+    @Override
+    public String getMenuLabel() {
+        // The label is singular only for exactly one component.
+        return getComponents().size() == 1 ? Messages.getMessage("ShowComponentAction.name")
+            : Messages.getMessage("ShowComponentsAction.name");
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.SHOW_REQ_COMPONENT;
+    }
+}

@@ -1,0 +1,48 @@
+package com.synezo.evc.gui.main.actions.controlpanel.prototype;
+
+import com.synezo.evc.utils.BrowserUtils;
+import com.synezo.teamwork.model.TeamworkPrototype;
+import com.synezo.usernoteclient.UserNoteClient;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+public class ViewPrototypeAction extends TeamworkPrototypeAction {
+    
+    public ViewPrototypeAction(TeamworkPrototype viewer) {
+        super(viewer);
+    }    
+
+    @Override
+    public boolean isOfflineMode() {
+        // Counts as offline mode unless the prototype is read-only.
+        return !asAction().isReadOnly();
+    }    
+
+    @Override
+    public ActionStatus run() {
+        // The page address is the server URL followed by the prototype's comment. SUCCESS is
+        // returned without checking what the browser did.
+        BrowserUtils.openUrl(UserNoteClient.getInstance().getServerUrl() 
+            + asAction().getComment());
+        return ActionStatus.SUCCESS;
+    }
+    
+    @Override
+    protected boolean requiresTeamworkConnection() {
+        return false;
+    }
+    
+    @Override
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.VIEW_PROTOTYPE;
+    }
+
+    @Override
+    public boolean isAvailable() {
+        if (asAction() == null) {
+            return false;
+        }        
+        return super.isAvailable();
+    }
+    
+}

@@ -1,0 +1,148 @@
+package com.synezo.evc.gui.main.actions.datamaster;
+
+import com.synezo.evc.gui.main.actions.ParameterizedAction;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.DataRecord;
+import com.synezo.evc.model.businessObjects.FieldValue;
+import com.synezo.evc.operations.ErrorKeyType;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.ValidationResult;
+import com.synezo.evc.utils.BrowserUtils;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.Pair;
+import com.synezo.util.datamanage.DataMasterUtils;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Writes collected data to a file
+ *
+ */
+public class ExportRecordsAction extends ParameterizedAction
+{
+	/** The file to write to*/
+	private File file;
+	/** The table */
+	private DataMaster dataMaster;
+	/** collected field names */
+	private List<String> fieldNames;
+	/** collected record values*/
+	private List<List<Object>> recordValues;
+
+	/**
+	 * @param dataMaster
+	 *            The table to be written to a file
+	 */
+	public ExportRecordsAction(ModelItem dataMaster)
+	{
+		// Throws ClassCastException if the item is not a DataMaster.
+		this.dataMaster = (DataMaster) dataMaster;
+	}
+
+	/**
+	 * Creates a new instance.
+	 */
+	public ExportRecordsAction()
+	{
+		super();
+	}
+
+	@Override
+	public ActionStatus run()
+	{
+		recordValues = (List<List<Object>>) this.params.get(List.class, ParameterKeyType.RECORDS_LIST.name());
+        fieldNames = (List<String>) this.params.get(List.class, ParameterKeyType.FIELD_LIST.name());
+        file = (File) this.params.get(File.class, ParameterKeyType.FILE.name());
+		DataMasterUtils.CsvSeparator separator = (DataMasterUtils.CsvSeparator) this.params.get(
+				DataMasterUtils.CsvSeparator.class, ParameterKeyType.SEPARATOR.name());
+
+		// If either list is missing from the parameters, both are rebuilt from the data master. In
+		// that case a list that was supplied is ignored.
+		if ((fieldNames == null) || (recordValues == null))
+		{
+			collectFieldNames(this.dataMaster);
+			// With no records, an empty record list is exported together with the field names.
+			if (this.dataMaster.getRecords().size() > 0)
+				collectRecordValues();
+			else
+				recordValues = new ArrayList<>();
+		}
+
+		DataMasterUtils.exportToCsv(fieldNames, recordValues, file, separator);
+
+		return ActionStatus.OK;
+	}
+
+	@Override
+	public ActionStatus filterStatus(ActionStatus status)
+	{
+		// Opens the written file only after a successful run, using the file read in run.
+		if (status.isOK())
+			BrowserUtils.open(file.getAbsolutePath());
+		return status;
+	}
+
+	@Override
+	public ValidationResult createOperation(OperationParameters params)
+	{
+		ValidationResult validationResult = super.createOperation(params);
+
+		File file = (File) params.get(File.class, ParameterKeyType.FILE.name());
+
+		// A blank path, such as one made only of spaces, is rejected before run.
+		if (file.getPath().isBlank())
+		{
+			validationResult.add(ParameterKeyType.FILE.name(), ErrorKeyType.FILE_EMPTY.name());
+		}
+
+		return validationResult;
+	}
+
+	@Override
+	public MetricActionNames getMetricName()
+	{
+		return MetricActionNames.EXPORT_DATA_MASTER_RECORDS;
+	}
+
+	/**
+	 * Collects the data master's field names
+	 * @param dataMaster The table to be read from
+	 *
+	 */
+	private void collectFieldNames(DataMaster dataMaster)
+	{
+		fieldNames = new ArrayList<>();
+		for (BusinessAttribute field: (ArrayList<BusinessAttribute>) (ArrayList) dataMaster.getFields())
+			fieldNames.add(field.getName());
+	}
+
+	/**
+	 * Collects the data master's records data
+	 */
+	private void collectRecordValues()
+	{
+		recordValues = new ArrayList<>();
+		for (DataRecord row: (List<DataRecord>) (List) this.dataMaster.getRecords())
+		{
+			List<Object> fieldsList = new ArrayList<>();
+			// Values follow the record's own pair order. Only the second element of each pair is
+			// kept.
+			for (Pair field: (List<Pair>) (List) row.getValues())
+				fieldsList.add(((FieldValue) field.getSecond()).getValue());
+			recordValues.add(fieldsList);
+		}
+	}
+
+	@Override
+	public String getMenuLabel()
+	{
+		return Messages.getMessage("ExportRecordsAction.name");
+	}
+}

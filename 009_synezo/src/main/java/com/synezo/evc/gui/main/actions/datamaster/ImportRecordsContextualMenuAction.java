@@ -1,0 +1,167 @@
+package com.synezo.evc.gui.main.actions.datamaster;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.ParameterizedAction;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.DataRecord;
+import com.synezo.evc.operations.ErrorKeyType;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.ValidationResult;
+import com.synezo.evc.operations.gui.datamaster.ImportRecordsOperation;
+import com.synezo.evc.operations.utils.encoding.EncodingUtils;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.Pair;
+import com.synezo.util.datamanage.DataMasterUtils;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads the intended file and set its data to the corresponding Model class.
+ * This is used for the contextual menu
+ *
+ */
+public class ImportRecordsContextualMenuAction extends ParameterizedAction
+{
+	/** The table */
+	private DataMaster dataMaster;
+	/** The record rows collected from the intended dataMaster */
+	private List<List<Object>> recordRows;
+	/** The field rows collected from the intended dataMaster*/
+	private List<List<Object>> fieldRows;
+
+	/**
+	 * @param dataMaster
+	 *            The dataMaster to be written on
+	 */
+	public ImportRecordsContextualMenuAction(ModelItem dataMaster)
+	{
+		// Throws ClassCastException if the item is not a DataMaster.
+		this.dataMaster = (DataMaster) dataMaster;
+	}
+
+	@Override
+	public ActionStatus run()
+	{
+		File file = (File) this.params.get(File.class, ParameterKeyType.FILE.name());
+		DataMasterUtils.CsvSeparator separator =
+				(DataMasterUtils.CsvSeparator) this.params.get(DataMasterUtils.CsvSeparator.class,
+						ParameterKeyType.SEPARATOR.name());
+		try
+		{
+			// Field descriptions are taken from the first record only. An empty table yields an
+			// empty list.
+			if (this.dataMaster.getRecords().size()> 0)
+				collectRecordRows((DataRecord) this.dataMaster.getRecords().get(0));
+			else
+				this.recordRows = new ArrayList<>();
+
+		}
+		catch (Exception e)
+		{
+			throw e;
+		}
+
+		// Each field row has four entries, in this order: name, type, default value and uuid.
+		collectFieldRows(this.dataMaster);
+
+		try
+		{
+			// recordRows describes the current fields, in the order of the first record.
+			List<List<Object>> newRecordValues = DataMasterUtils.importFromCsv(recordRows, file,
+					EncodingUtils.detectEncoding(file), separator);
+
+			ImportRecordsOperation importRecordsOperation = new ImportRecordsOperation(dataMaster);
+			importRecordsOperation.getParameters().put(ParameterKeyType.FIELD_LIST.name(), this.fieldRows);
+			// Asks the operation to drop existing records before adding the imported ones.
+			importRecordsOperation.getParameters().put(ParameterKeyType.DELETE_EXISTING.name(), true);
+			importRecordsOperation.getParameters().put(ParameterKeyType.RECORDS_LIST.name(), newRecordValues);
+
+			return Application.instance.getCommandManager().execute(new CompoundCommand(
+					importRecordsOperation));
+		}
+		catch (Exception e)
+		{
+			//do nothing
+			return ActionStatus.OK;
+		}
+	}
+
+	/**
+	 * Extracts the name, type and default value of each field of the first record of the table
+	 *
+	 * @param firstRow
+	 *            The first record of the table
+	 */
+	private void collectRecordRows(DataRecord firstRow)
+	{
+		// One row per value of the first record, with the name, type and default value of that
+		// field.
+		this.recordRows = new ArrayList<>();
+		List<Object> valuesList;
+		for (Pair row : (List<Pair>) (List) firstRow.getValues())
+		{
+			valuesList = new ArrayList<>();
+			valuesList.add(((BusinessAttribute) row.getFirst()).getName());
+			valuesList.add(((BusinessAttribute) row.getFirst()).getType());
+			valuesList.add(((BusinessAttribute) row.getFirst()).getDefaultValue());
+			recordRows.add(valuesList);
+		}
+	}
+
+	/**
+	 * Extracts the name, type, default value and uuid of each field
+	 *
+	 * @param dataMaster
+	 *            The table that contains the fields
+	 */
+	private void collectFieldRows(DataMaster dataMaster)
+	{
+		// Unlike recordRows, these rows also carry the uuid and come from getFields, not from a
+		// record.
+		this.fieldRows = new ArrayList<>();
+		List<Object> valuesList;
+		for (BusinessAttribute field: (ArrayList<BusinessAttribute>) (ArrayList) dataMaster.getFields())
+		{
+			valuesList = new ArrayList<>();
+			valuesList.add(field.getName());
+			valuesList.add(field.getType());
+			valuesList.add(field.getDefaultValue());
+			valuesList.add(field.getUuid());
+			fieldRows.add(valuesList);
+		}
+	}
+
+	@Override
+	public ValidationResult createOperation(OperationParameters params)
+	{
+		ValidationResult validationResult = super.createOperation(params);
+		File file = (File) params.get(File.class, ParameterKeyType.FILE.name());
+
+		if (file.getPath().isBlank())
+		{
+			validationResult.add(ParameterKeyType.FILE.name(), ErrorKeyType.FILE_EMPTY.name());
+		}
+
+		return validationResult;
+	}
+
+	@Override
+	public String getMenuLabel()
+	{
+		return Messages.getMessage("ImportRecordsContextualMenuAction.name");
+	}
+
+	@Override
+	public MetricActionNames getMetricName()
+	{
+		return MetricActionNames.IMPORT_DATA_MASTER_RECORDS;
+	}
+}

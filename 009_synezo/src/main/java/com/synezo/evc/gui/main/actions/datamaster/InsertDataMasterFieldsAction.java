@@ -1,0 +1,185 @@
+package com.synezo.evc.gui.main.actions.datamaster;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.utils.FontUtils;
+import com.synezo.evc.gef.viewers.layout.visuals.text.TextMeasurer;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.ParameterizedAction;
+import com.synezo.evc.gui.main.actions.PositionCalculator;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.CanvasRoot;
+import com.synezo.evc.model.actions.InputItem;
+import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.Position;
+import com.synezo.evc.model.lookAndFeel.StyleSource;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.gui.group.CreateGroupOperation;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.Igu.model.ResettableCanvas;
+import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.util.Pair;
+import com.synezo.util.datamanage.DataMasterUtils;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.geometry.Dimension2D;
+
+/**
+ * Action that inserts a group with a label and an input for every field of a data-master,
+ * centered in the viewport.
+ */
+public class InsertDataMasterFieldsAction extends ParameterizedAction {
+
+    private DataMaster dataMaster;
+    private TextMeasurer textMeasurer;
+
+    public InsertDataMasterFieldsAction(CanvasElement element) {
+        // The element must be a DataMaster; anything else throws ClassCastException.
+        this.dataMaster = (DataMaster) element;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public ActionStatus run() {
+
+        // The group is laid out in its own coordinates starting at 0,0 before being placed.
+        GroupElement group = buildFieldsGroup();
+
+        CanvasRoot actionCanvas = EditorContext.getCurrentCanvas().getRoot();
+        CreateGroupOperation command = new CreateGroupOperation(actionCanvas, group);
+        //insert group at center
+
+        Position viewportCenter = new PositionCalculator().getViewportBounds().getCenter();
+        List<Pair<ModelElement, Position>> childrenParams = new ArrayList<Pair<ModelElement, Position>>();
+        List<ModelElement> children = group.getChildren();
+        Size groupSize = group.getSize();
+        // Top-left corner that centers the group, e.g. center (500,300) and size 200x100 give
+        // (400,250).
+        Position drop = new Position(viewportCenter.x - groupSize.width / 2, viewportCenter.y - groupSize.height / 2);
+        for (ModelElement child : children) {
+            // Only SiteElement children get a target position.
+            if (child instanceof SiteElement) {
+                SiteElement element = (SiteElement) child;
+                // Each child's group-relative position is offset by drop; the translated copy is
+                // handed to the operation.
+                Position displ = element.getPosition().copy().translate(drop.x, drop.y);
+                childrenParams.add(new Pair<ModelElement, Position>(element, displ));
+            }
+        }
+        command.getParameters().put(ParameterKeyType.NEW_GROUP_CHILD_POSITIONS.name(), childrenParams);
+        return Application.instance.getCommandExecutor().execute(new CompoundCommand(command));
+    }
+
+    @Override
+    public String getMenuLabel() {
+        return com.synezo.evc.gui.main.messages.Messages.getMessage("InsertDataMasterFieldsAction.name");
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private GroupElement buildFieldsGroup() {
+        List<InputItem> inputs = new ArrayList<InputItem>();
+        List<LabelElement> labels = new ArrayList<>();
+
+        double vDistance = 10;
+        double hDistance = 10;
+
+        AbstractCanvas canvas = EditorContext.getCurrentCanvas();
+        GroupElement group = new GroupElement(null);
+        
+        group.setCanvas(canvas);
+        group.setParentCanvas(canvas);
+
+
+        //create labels, calculate width and height
+        double maxWidth = 0;
+        double height = 0;
+        for (BusinessAttribute field : dataMaster.getFields()) {
+            LabelElement lab = new LabelElement(canvas.getRoot());
+            lab.setStyle(EditorContext.getCurrentCanvas().getRoot().getLookAndFeel().getDefaultLabelStyle()); //set default labelsource
+            lab.setText(field.getName());
+            lab.setAutoSize(true);
+            lab.update();
+            labels.add(lab);
+            
+            Dimension2D dimensions = measureText(lab.getText(), lab.getStyle());        
+            // measureText sets text and font only on a new measurer, so clearing it makes the next
+            // label measured afresh.
+            textMeasurer = null;
+            if (dimensions.getWidth() > maxWidth) {
+                maxWidth = dimensions.getWidth();
+            }
+            // Keeps the last label's height, which is then used for every row.
+            height = dimensions.getHeight();
+        }
+
+        //lay out inputs and labels
+        double yPosition = 0;
+        // Labels were created in this same field order, so labels.get(i) belongs to field i.
+        for (int i =0 ; i < dataMaster.getFields().size() ; i++) {
+            BusinessAttribute field = dataMaster.getFields().get(i);
+            
+            LabelElement lab = labels.get(i);
+            InputItem input = createDataMasterItem(field, true);
+            
+            // Row height is the taller of label and input, and both are centered in it. E.g. label
+            // 16 and input 30 give row 30, label y 7, input y 0, next row at 40.
+            double rowHeight = Math.max(height, input.getSize().height);
+            
+            //position text and input
+            input.setPosition(maxWidth + hDistance, yPosition + rowHeight / 2 - input.getSize().height / 2);
+            inputs.add(input);
+            lab.setPosition(0, yPosition + rowHeight / 2 - height / 2);
+            
+            //add to group
+            group.addChild(lab);
+            group.addChild(input);
+            
+            //set parents
+            lab.setParent(group);
+            input.setParent(group);
+            yPosition += rowHeight + vDistance;
+        }
+
+        //set the canvas on the group's elements that hold one
+        for (ModelElement cit : (List<ModelElement>) (List) group.getItems()) {
+            if (cit instanceof ResettableCanvas) {
+                ((ResettableCanvas) cit).setCanvas(canvas);
+            }
+        }
+
+        return group;
+    }
+
+    private Dimension2D measureText(String text, StyleSource labSource) {
+        // Text, wrapping and font are applied only when a new measurer is built.
+        if (textMeasurer == null) {
+            textMeasurer = new TextMeasurer(false, true);
+            textMeasurer.setText(text);
+            textMeasurer.setWrapText(true);
+            
+            textMeasurer.setFont(FontUtils.toFont(labSource.getFont()));
+        }
+        return textMeasurer.measure(-1, -1);
+    }
+    
+    private InputItem createDataMasterItem(BusinessAttribute attribute, boolean isInputAttribute) {
+        AbstractCanvas canvas = EditorContext.getCurrentCanvas();
+        InputItem in = DataMasterUtils.createInputItem(attribute, canvas.getRoot(), canvas);        
+        in.setInputAttribute(isInputAttribute);
+        return in;
+    }
+}

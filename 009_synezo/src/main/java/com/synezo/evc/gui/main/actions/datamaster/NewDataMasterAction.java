@@ -1,0 +1,72 @@
+package com.synezo.evc.gui.main.actions.datamaster;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.Action;
+import com.synezo.evc.gui.main.actions.Holder;
+import com.synezo.evc.gui.main.actions.PaletteSource;
+import com.synezo.evc.gui.main.editor.PalettesEnum;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.gui.datamaster.NewDataMasterOperation;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.List;
+
+/**
+ * Action that adds a new Table
+ *
+ */
+public class NewDataMasterAction extends Action implements Holder<DataMaster>, PaletteSource
+{
+	/**
+	 * Kept so that getItem can return the table created by the last run.
+	 */
+	private Operation operation;
+
+	@Override
+	public ActionStatus run()
+	{
+		this.operation = new NewDataMasterOperation(Application.instance.getProject().getDataMasters());
+		return Application.instance.getCommandManager()
+				.execute(new CompoundCommand(this.operation));
+	}
+
+	@Override
+	public String getMenuLabel()
+	{
+		return Messages.getMessage("NewDataMasterAction.name");
+	}
+
+	@Override
+	public DataMaster getItem()
+	{
+		// Null before run, or when the operation reports no created items.
+		if (this.operation != null)
+		{
+			List operationModelItems = this.operation.getCreatedItems();
+			if (operationModelItems != null && !operationModelItems.isEmpty())
+			{
+				// The first created item is taken as the new table.
+				return (DataMaster) operationModelItems.get(0);
+			}
+		}
+
+		return null;
+	}
+
+	@Override
+	public PalettesEnum getPalette()
+	{
+		return PalettesEnum.DATA_MASTERS;
+	}
+
+	@Override
+	public MetricActionNames getMetricName()
+	{
+		return MetricActionNames.NEW_DATA_MASTER_FROM_CSV;
+	}
+
+}

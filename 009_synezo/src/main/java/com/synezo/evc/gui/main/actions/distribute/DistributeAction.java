@@ -1,0 +1,84 @@
+package com.synezo.evc.gui.main.actions.distribute;
+
+import com.synezo.evc.gui.main.actions.ItemsAction;
+import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
+import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.DialogTarget;
+import com.synezo.evc.model.actions.FixedElement;
+import com.synezo.evc.model.lookAndFeel.LayoutStyle;
+import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.util.metrics.MetricActionNames;
+
+import java.util.List;
+
+/**
+ * Abstract action to make distribute actions
+ */
+public abstract class DistributeAction extends ItemsAction {
+  /**
+   * When true, the items are refreshed from the current selection on every availability check.
+   */
+  private boolean collectSelection = true;
+
+  public DistributeAction() {
+    super();
+  }
+
+  public DistributeAction(List<CanvasElement>items) {
+    super(items);
+    // An explicit item list is kept as given and never replaced by the selection.
+    this.collectSelection = false;
+  }
+
+  @Override
+  public boolean isAvailable() {
+    if(collectSelection){
+      items = getSelectedItems();
+    }
+    // At least three items are needed to distribute.
+    if (items.size() <= 2) {
+      return false;
+    }
+
+    ActionContext actionContext = null;
+
+    for (CanvasElement item : items) {
+      if (!(item instanceof ModelElement)) {
+        return false;
+      }
+      // Fixed, navigation-groupable and dialog-target items, and locked items, block the action.
+      if (item instanceof FixedElement || item instanceof NavigationGroupableItem || item instanceof DialogTarget) {
+        return false;
+      }
+      if (item instanceof ClipboardElement && ((ClipboardElement) item).isLocked()) {
+        return false;
+      }
+      // All items must share one action context, and that context must use FREE layout.
+      if (actionContext == null) {
+        actionContext = ((ModelElement) item).getActionContext();
+      }
+      else if (!((ModelElement) item).getActionContext().equals(actionContext)) {
+        return false;
+      }
+    }
+
+    if (actionContext != null 
+      && !actionContext.getLayoutType().equals(LayoutStyle.LayoutType.FREE)) {
+      return false;
+    }
+
+    return true;
+  }
+  
+  @Override
+  public MetricActionNames getMetricName() {
+    return MetricActionNames.DISTRIBUTE_ITEMS;
+  }
+
+  @Override
+  public String getTooltip() {
+    return getMenuLabel();
+  }
+}

@@ -1,0 +1,52 @@
+package com.synezo.evc.gui.main.actions.distribute;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.gui.widgets.distribute.DistributeHorizontallyOperation;
+import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.List;
+
+/**
+ * A class that abstracts a user action to distribute items horizontally in the composition
+ */
+public class DistributeHorizontallyAction extends DistributeAction {
+
+  public DistributeHorizontallyAction() {
+    super();
+  }
+
+  public DistributeHorizontallyAction(List<CanvasElement> items) {
+    super(items);
+  }
+
+  @Override
+  public ActionStatus run() {
+    // Needs a non-empty list; isAvailable only passes with three or more items, and the first item
+    // anchors the operation.
+    DistributeHorizontallyOperation operation = new DistributeHorizontallyOperation(items.get(0));
+    operation.getParameters().put(ParameterKeyType.SELECTED.name(), items);
+    return Application.instance.getCommandExecutor().execute(new CompoundCommand(operation));
+  }
+
+  @Override
+  public String getMenuLabel() {
+    return Messages.getMessage("EditMenu.DistributeHorizontally");
+  }
+
+  @Override
+  public String getHelpText() {
+    // Help text is the horizontal icon's enum name.
+    return com.synezo.evc.gui.ImageResources.DISTRIBUTE_HORIZONTAL_ICON.name();
+  }
+  
+
+  @Override
+  public String getShortcutText() {
+    return ShortcutEnum.DISTRIBUTE_HORIZONTALLY.getShortcut();
+  }
+}

@@ -1,0 +1,1452 @@
+package com.synezo.evc.gui.main.actions.documentation.utils;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.GefSnapshots;
+import com.synezo.evc.gef.documentation.CanvasSnapshotSource;
+import com.synezo.evc.gef.documentation.PanelSnapshotSource;
+import com.synezo.evc.gef.documentation.SnapshotSource;
+import com.synezo.evc.gef.utils.GefColors;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.documentation.PrintDocumentAction;
+import com.synezo.evc.gui.main.editor.ui.palettes.events.EventActionDescriber;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.gui.utils.image.DeviceFrameImages;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.interfaces.ActionTarget;
+import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.interfaces.Composite;
+import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.evc.model.actions.ActionElementHolder;
+import com.synezo.evc.model.actions.ActionElementContainer;
+import com.synezo.evc.model.actions.ActionBinding;
+import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ActionElementGroup;
+import com.synezo.evc.model.actions.ActionElementPanel;
+import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.events.EventCase;
+import com.synezo.evc.model.events.CustomAction;
+import com.synezo.evc.model.events.WidgetEvent;
+import com.synezo.evc.model.events.ConditionBlock;
+import com.synezo.evc.model.events.EventAction;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.Position;
+import com.synezo.evc.model.libraries.WidgetLibrary;
+import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.ColorEntry;
+import com.synezo.evc.model.libraries.LibraryCategory;
+import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.prototyper.api.ui.device.Device;
+import com.synezo.siteXmlDef.Igu.model.comments.Comment;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
+import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersion;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementField;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.datamanage.BlendModes;
+import com.synezo.utils.snapshots.SnapshotUtils;
+
+import java.awt.Dimension;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.channels.FileChannel;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import javafx.application.Platform;
+import javafx.embed.swing.SwingFXUtils;
+import javafx.geometry.Pos;
+import javafx.scene.Scene;
+import javafx.scene.SnapshotParameters;
+import javafx.scene.canvas.Canvas;
+import javafx.scene.canvas.GraphicsContext;
+import javafx.scene.control.Label;
+import javafx.scene.effect.DropShadow;
+import javafx.scene.image.Image;
+import javafx.scene.layout.Pane;
+import javafx.scene.layout.StackPane;
+import javafx.scene.paint.Color;
+import javafx.scene.shape.Ellipse;
+import javafx.scene.transform.Scale;
+
+import javax.imageio.ImageIO;
+
+import org.jdom2.Element;
+
+public class DocumentationXmlExporter {
+
+    public static void addProjectHeader(EVCProjectModel project,
+                                        Element documentationElement) {
+        Element projectNameElement = new Element("ProjectName",
+                documentationElement.getNamespace());
+        projectNameElement.setText(keepText(project.getName()));
+        Element creationDateElement = new Element("CreationDate",
+                documentationElement.getNamespace());
+        // This is the export time, formatted with SimpleDateFormat's default pattern for the
+        // default locale, so the text varies with locale.
+        creationDateElement.setText((new SimpleDateFormat()).format(new Date()));
+        documentationElement.addContent(projectNameElement);
+        documentationElement.addContent(creationDateElement);
+    }
+
+    /**
+     * The Logo element is added only for a non-null path to an existing file. It holds the file's
+     * raw bytes in Base64, not a re-encoded image.
+     */
+    public static void addLogo(String logoPath,
+                               Element documentationElement) {
+        if (logoPath != null) {
+            File f = new File(logoPath);
+            if (f.exists()) {
+                Element logoElement = new Element("Logo",
+                        documentationElement.getNamespace());
+                byte[] logoBytes = readFileBytes(logoPath);
+                logoElement.setText(Base64.getEncoder().encodeToString(
+                        logoBytes));
+                documentationElement.addContent(logoElement);
+            }
+        }
+    }
+
+    /**
+     * Returns null when ImageIO.write throws an IOException. The stack trace is printed and
+     * nothing is rethrown.
+     */
+    public static String encodeImage(BufferedImage image,
+                                     String format) {
+        String strRepresentation = null;
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, format, baos);
+            byte[] bytes = baos.toByteArray();
+            strRepresentation = Base64.getEncoder().encodeToString(bytes);
+            baos.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return strRepresentation;
+    }
+
+    /**
+     * Writes prefix, prefixName and prefixImage, and the image is empty when none is given. A
+     * Screen2 also gets Template, Accessible and Notes. The element is returned so callers can
+     * nest further content under it.
+     */
+    public static Element addCanvasElement(AbstractCanvas c,
+                                           Element element,
+                                           String prefix,
+                                           Image image) {
+        Element canvasElement = new Element(prefix,
+                element.getNamespace());
+        Element nameElement = new Element(prefix + "Name",
+                element.getNamespace());
+        nameElement.setText(keepText(c.getName()));
+        canvasElement.addContent(nameElement);
+        Element imageElement = new Element(prefix + "Image",
+                element.getNamespace());
+        if (image != null) {
+            imageElement.setText(DocumentationXmlExporter.encodeImage(
+                    SwingFXUtils.fromFXImage(image, null), "png"));
+        }
+        canvasElement.addContent(imageElement);
+        if (c instanceof Screen2) {
+            Element templateElement = new Element(prefix + "Template",
+                    element.getNamespace());
+            // A Screen2 must have a template here, because its name is read without a null check.
+            templateElement.setText(keepText(((Screen2) c).getTemplate().getName()));
+            canvasElement.addContent(templateElement);
+            Element accesibleElement = new Element(prefix + "Accessible",
+                    element.getNamespace());
+            if (((Screen2) c).isAccessible()) {
+                accesibleElement.setText(Messages.getMessage(
+                        "Documentation.accessible"));
+            }
+            else {
+                accesibleElement.setText(Messages.getMessage(
+                        "Documentation.accessible"));
+            }
+            canvasElement.addContent(accesibleElement);
+            Element notesElement = new Element(prefix + "Notes",
+                    element.getNamespace());
+            notesElement.setText(keepText(((Screen2) c).getNotes()));
+            canvasElement.addContent(notesElement);
+        }
+        element.addContent(canvasElement);
+        return canvasElement;
+    }
+
+    public static void addDataMaster(DataMaster dm, Element dataMasterElement) {
+        Element dataMasterElementT = new Element("DataMaster",
+                dataMasterElement.getNamespace());
+        Element dataMasterNameElement = new Element("DataMasterName",
+                dataMasterElement.getNamespace());
+        dataMasterNameElement.setText(keepText(dm.getName()));
+        dataMasterElementT.addContent(dataMasterNameElement);
+        Element datamasAttributesElement = new Element("DataMasterAttributes",
+                dataMasterElement.getNamespace());
+        // The outer element is passed only so attribute elements share its namespace.
+        datamasAttributesElement.addContent(buildDataMasterAttributes(dm,
+                dataMasterElement));
+        dataMasterElementT.addContent(datamasAttributesElement);
+        dataMasterElement.addContent(dataMasterElementT);
+    }
+
+    private static List<Element> buildDataMasterAttributes
+            (DataMaster datamaster, Element dataMasterElement) {
+        List<BusinessAttribute> preAttributes = datamaster.getAttributes();
+        List<Element> attributesList = new ArrayList<>();
+        for (BusinessAttribute ba : preAttributes) {
+            Element dataMasterAttributeElement = new Element("DataMasterAttribute",
+                    dataMasterElement.getNamespace());
+            Element dataMasterAttributeNameElement = new Element("DataMasterAttributeName",
+                    dataMasterElement.getNamespace());
+            dataMasterAttributeNameElement.setText(keepText(ba.getName()));
+            dataMasterAttributeElement.addContent(dataMasterAttributeNameElement);
+            Element dataMasterAttributeTypeElement = new Element("DataMasterAttributeType",
+                    dataMasterElement.getNamespace());
+            dataMasterAttributeTypeElement.setText(ba.getType().getName());
+            dataMasterAttributeElement.addContent(dataMasterAttributeTypeElement);
+            // The value element is left out entirely when there is no default value, rather than
+            // written empty.
+            if (ba.getDefaultValue() != null) {
+                Element dataMasterAttributeValue = new Element("DataMasterAttributeValue",
+                        dataMasterElement.getNamespace());
+                dataMasterAttributeValue.addContent(keepText(ba.getDefaultValue().toString()));
+                dataMasterAttributeElement.addContent(dataMasterAttributeValue);
+            }
+            attributesList.add(dataMasterAttributeElement);
+        }
+        return attributesList;
+    }
+
+    public static Element addScenario(Scenario2 s, Element e, Image image) {
+        Element scenarioElement = new Element("Scenario",
+                e.getNamespace());
+        Element nameElement = new Element("ScenarioName",
+                e.getNamespace());
+        nameElement.setText(keepText(s.getName()));
+        scenarioElement.addContent(nameElement);
+        Element descriptionElement = new Element("ScenarioDescription",
+                e.getNamespace());
+        descriptionElement.setText(keepText(s.getDescription()));
+        scenarioElement.addContent(descriptionElement);
+        Element imageElement = new Element("ScenarioImage",
+                e.getNamespace());
+        if (image != null) {
+            imageElement.setText(DocumentationXmlExporter.encodeImage(
+                    SwingFXUtils.fromFXImage(image, null), "png"));
+        }
+        scenarioElement.addContent(imageElement);
+        e.addContent(scenarioElement);
+
+        return scenarioElement;
+    }
+
+    public static void addComment(Comment c,
+                                  Element element,
+                                  Image image, String prefix) {
+        Element commentElement = new Element(prefix + "Comment",
+                element.getNamespace());
+        Element authorElement = new Element(prefix + "CommentAuthor",
+                element.getNamespace());
+        authorElement.setText(keepText(c.getAuthor()));
+        commentElement.addContent(authorElement);
+        // The date element is left out when the comment has no date.
+        if (c.getDate() != null) {
+            Element dateElement = new Element(prefix + "CommentDate",
+                    element.getNamespace());
+            dateElement.setText((new SimpleDateFormat()).format(c.getDate()));
+            commentElement.addContent(dateElement);
+        }
+        Element contentElement = new Element(prefix + "CommentContent",
+                element.getNamespace());
+        contentElement.setText(keepText(c.getContent()));
+        commentElement.addContent(contentElement);
+        Element relatedToElement = new Element(prefix + "CommentRelatedTo",
+                element.getNamespace());
+        if (image != null) {
+            relatedToElement.setText(DocumentationXmlExporter.encodeImage(
+                    SwingFXUtils.fromFXImage(image, null), "png"));
+        }
+        commentElement.addContent(relatedToElement);
+        // Only "Screen…" and "Template…" prefixes get a marker ID element. It is left empty when
+        // the comment has no anchor, the anchor has no target, or the target is not a SiteElement.
+        if (prefix.startsWith("Screen") || prefix.startsWith("Template")) {
+            Element commentElementElementID = new Element(prefix + "CommentMarkerID",
+                    element.getNamespace());
+            if (c.getAnchor() != null) {
+                if (c.getAnchor().getTarget() != null && c.getAnchor().getTarget() instanceof SiteElement) {
+                    commentElementElementID.setText(
+                            String.valueOf(((SiteElement) c.getAnchor().getTarget()).getMarkerNumber()));
+                }
+            }
+            commentElement.addContent(commentElementElementID);
+        }
+        element.addContent(commentElement);
+        // Replies are appended to the same parent element as siblings, not nested inside the
+        // comment. This gives depth-first order: a comment, then each reply followed by that
+        // reply's own replies. Every reply reuses the parent's image.
+        for (Comment son : c.getReplies()) {
+            addComment(son, element, image, prefix);
+        }
+    }
+
+    /**
+     * This removes the listed punctuation and spaces so a user field name can be appended to an
+     * element name. For example, "Due date (v2)" becomes "Duedatev2". Characters not in the list
+     * pass through. name must not be null.
+     */
+    public static String sanitizeName(String name) {
+        return name.replaceAll(
+                "[&€$%<>=@¿?¡!(){}\\[\\]·|\\\\/\"\'`´¨^;:,+* ]",
+                "");
+    }
+
+    public static void addRequirement(Requirement req,
+                                      Element element,
+                                      List<Image> relations, String prefix, SiteElement element1) {
+        Element requirementElement = new Element(prefix + "Requirement",
+                element.getNamespace());
+        Element codeElement = new Element(prefix + "RequirementCode",
+                element.getNamespace());
+        codeElement.setText(req.getCode());
+        requirementElement.addContent(codeElement);
+        Element dateElement = new Element(prefix + "RequirementCreationDate",
+                element.getNamespace());
+        // The creation date and the active version date are formatted without a null check. Both
+        // must be set.
+        dateElement.setText((new SimpleDateFormat()).format(req.getCreationDate()));
+        requirementElement.addContent(dateElement);
+        Element authorElement = new Element(prefix + "RequirementAuthor",
+                element.getNamespace());
+        authorElement.setText(keepText(req.getAuthor()));
+        requirementElement.addContent(authorElement);
+        Element currentVersioniElement = new Element(prefix + "RequirementCurrentVersion",
+                element.getNamespace());
+        // Double.toString renders a whole version number with a fraction, for example 1.0 rather
+        // than 1.
+        currentVersioniElement.setText(Double.toString(req.getActiveVersion().getVersionNumber()));
+        requirementElement.addContent(currentVersioniElement);
+        RequirementVersion rv = req.getActiveVersion();
+        Element authorElement2 = new Element(prefix + "RequirementActiveVersionAuthor",
+                element.getNamespace());
+        authorElement2.setText(keepText(rv.getField(RequirementsManagerModel
+                .RequirementFixField.AUTHOR)));
+        requirementElement.addContent(authorElement2);
+        Element dateElement2 = new Element(prefix + "RequirementActiveVersionDate",
+                element.getNamespace());
+        dateElement2.setText((new SimpleDateFormat()).format(rv.getDate()));
+        requirementElement.addContent(dateElement2);
+        Element typeElement2 = new Element(prefix + "RequirementActiveVersionType",
+                element.getNamespace());
+        typeElement2.setText(rv.getField(RequirementsManagerModel
+                .RequirementFixField.TYPE));
+        requirementElement.addContent(typeElement2);
+        Element nameElement = new Element(prefix + "RequirementActiveVersionName",
+                element.getNamespace());
+        nameElement.setText(keepText(rv.getField(RequirementsManagerModel
+                .RequirementFixField.NAME)));
+        requirementElement.addContent(nameElement);
+        Element sourceElement = new Element(prefix + "RequirementActiveVersionSource",
+                element.getNamespace());
+        sourceElement.setText(keepText(rv.getField(RequirementsManagerModel
+                .RequirementFixField.SOURCE)));
+        requirementElement.addContent(sourceElement);
+        Element descriptionElement = new Element(prefix + "RequirementActiveVersionDescription",
+                element.getNamespace());
+        descriptionElement.setText(keepText(rv.getField(RequirementsManagerModel
+                .RequirementFixField.DESCRIPTION)));
+        requirementElement.addContent(descriptionElement);
+        Element commentElement = new Element(prefix + "RequirementActiveVersionComment",
+                element.getNamespace());
+        commentElement.setText(keepText(rv.getField(RequirementsManagerModel
+                .RequirementFixField.COMMENTS)));
+        requirementElement.addContent(commentElement);
+        Element fitElement = new Element(prefix + "RequirementActiveVersionFitCriteria",
+                element.getNamespace());
+        fitElement.setText(keepText(rv.getField(RequirementsManagerModel
+                .RequirementFixField.FIT_CRITERIA)));
+        requirementElement.addContent(fitElement);
+        Element testElement = new Element(prefix + "RequirementActiveVersionTest",
+                element.getNamespace());
+        testElement.setText(keepText(rv.getField(RequirementsManagerModel
+                .RequirementFixField.TEST)));
+        requirementElement.addContent(testElement);
+        Element justElement = new Element(prefix + "RequirementActiveVersionJustification",
+                element.getNamespace());
+        justElement.setText(keepText(rv.getField(RequirementsManagerModel
+                .RequirementFixField.JUSTIFICATION)));
+        requirementElement.addContent(justElement);
+        // Each category field adds one element named from its sanitized name. Two field names that
+        // sanitize the same way produce two elements with the same name. getCustomField must
+        // return a value for every category field.
+        for (RequirementField c : req.getCategory().getFields()) {
+            String txt = sanitizeName(c.getName());
+            Element customRequirementField = new Element(prefix + "RequirementActiveVersion" + txt,
+                    element.getNamespace());
+            customRequirementField.setText(rv.getCustomField(c.getName()).getValue());
+            requirementElement.addContent(customRequirementField);
+        }
+        Element relationsElement = new Element(prefix + "RequirementRelations",
+                element.getNamespace());
+        for (Image i : relations) {
+            if (i != null) {
+                Element relationElement = new Element(prefix + "RequirementRelation",
+                        element.getNamespace());
+                Element relatedToElement = new Element(prefix + "RequirementRelatedTo",
+                        element.getNamespace());
+                relatedToElement.setText(DocumentationXmlExporter.encodeImage(
+                        SwingFXUtils.fromFXImage(i, null), "png"));
+                relationElement.setContent(relatedToElement);
+                relationsElement.addContent(relationElement);
+            }
+        }
+        requirementElement.addContent(relationsElement);
+        // The marker ID element is present only for "Screen…" and "Template…" prefixes. It is
+        // empty when element1 is null.
+        if (prefix.startsWith("Screen") || prefix.startsWith("Template")) {
+            Element reqElementElementID = new Element(prefix + "RequirementMarkerID",
+                    element.getNamespace());
+            if (element1 != null) {
+                reqElementElementID.setText(String.valueOf(element1.getMarkerNumber()));
+            }
+            requirementElement.addContent(reqElementElementID);
+        }
+        Element versionsElement = new Element(prefix + "RequirementVersions",
+                element.getNamespace());
+        // Versions are written in the iteration order of the versions map's values.
+        for (RequirementVersion rvb : req.getVersions().values()) {
+            addRequirementVersion(rvb, versionsElement, prefix);
+        }
+        requirementElement.addContent(versionsElement);
+        element.addContent(requirementElement);
+    }
+
+    private static void addRequirementVersion(RequirementVersion rv,
+                                              Element element,
+                                              String prefix) {
+        Element versionElement = new Element(prefix + "RequirementVersion",
+                element.getNamespace());
+        Element versionNumberElement = new Element(prefix
+                + "RequirementVersionNumber", element.getNamespace());
+        versionNumberElement.setText(Double.toString(rv.getVersionNumber()));
+        versionElement.addContent(versionNumberElement);
+        Element authorElement = new Element(prefix + "RequirementVersionAuthor",
+                element.getNamespace());
+        authorElement.setText(keepText(rv.getField(
+                RequirementsManagerModel.RequirementFixField.AUTHOR)));
+        versionElement.addContent(authorElement);
+        Element dateElement2 = new Element(prefix +
+                "RequirementVersionCreationDate", element.getNamespace());
+        dateElement2.setText((new SimpleDateFormat()).format(rv.getDate()));
+        versionElement.addContent(dateElement2);
+        Element nameElement = new Element(prefix + "RequirementVersionName",
+                element.getNamespace());
+        nameElement.setText(keepText(rv.getField(RequirementsManagerModel
+                .RequirementFixField.NAME)));
+        versionElement.addContent(nameElement);
+        Element typeElement = new Element(prefix + "RequirementVersionType",
+                element.getNamespace());
+        typeElement.setText(keepText(rv.getField(RequirementsManagerModel
+                .RequirementFixField.TYPE)));
+        versionElement.addContent(typeElement);
+        Element sourceElement = new Element(prefix + "RequirementVersionSource",
+                element.getNamespace());
+        sourceElement.setText(keepText(rv.getField(RequirementsManagerModel
+                .RequirementFixField.SOURCE)));
+        versionElement.addContent(sourceElement);
+        Element descriptionElement = new Element(prefix + "RequirementVersionDescription",
+                element.getNamespace());
+        descriptionElement.setText(keepText(rv.getField(RequirementsManagerModel
+                .RequirementFixField.DESCRIPTION)));
+        versionElement.addContent(descriptionElement);
+        Element commentElement = new Element(prefix + "RequirementVersionComment",
+                element.getNamespace());
+        commentElement.setText(keepText(rv.getField(RequirementsManagerModel
+                .RequirementFixField.COMMENTS)));
+        versionElement.addContent(commentElement);
+        Element fitElement = new Element(prefix + "RequirementVersionFitCriteria",
+                element.getNamespace());
+        fitElement.setText(keepText(rv.getField(RequirementsManagerModel
+                .RequirementFixField.FIT_CRITERIA)));
+        versionElement.addContent(fitElement);
+        Element testElement = new Element(prefix + "RequirementVersionTest",
+                element.getNamespace());
+        testElement.setText(keepText(rv.getField(RequirementsManagerModel
+                .RequirementFixField.TEST)));
+        versionElement.addContent(testElement);
+        Element justElement = new Element(prefix + "RequirementVersionJustification",
+                element.getNamespace());
+        justElement.setText(keepText(rv.getField(RequirementsManagerModel
+                .RequirementFixField.JUSTIFICATION)));
+        versionElement.addContent(justElement);
+        // The category is reached through the version's requirement, so it matches the fields
+        // written for the active version.
+        for (RequirementField c : rv.getRequirement().getCategory().getFields()) {
+            String txt = sanitizeName(c.getName());
+            Element customRequirementField = new Element(prefix + "RequirementVersion" + txt,
+                    element.getNamespace());
+            customRequirementField.setText(rv.getCustomField(c.getName()).getValue());
+            versionElement.addContent(customRequirementField);
+        }
+        element.addContent(versionElement);
+    }
+
+    /**
+     * sE must be a ModelElement, because it is cast without a check. The marker ID text is set
+     * only for marker numbers above zero; otherwise the element is written empty.
+     */
+    public static void addMyWidget(SiteElement sE,
+                                   Element element,
+                                   Image image, String prefix) {
+        Element myWidgetElement = new Element(prefix + "MyWidget",
+                element.getNamespace());
+        Element myWidgetNameElement = new Element(prefix + "MyWidgetName",
+                element.getNamespace());
+        String wgName = keepText(((ModelElement) sE).getWidgetName());
+        myWidgetNameElement.setText(wgName);
+        myWidgetElement.addContent(myWidgetNameElement);
+        Element myWidgetIDElement = new Element(prefix + "MyWidgetID",
+                element.getNamespace());
+        myWidgetIDElement.setText(keepText(sE.getElementId()));
+        myWidgetElement.addContent(myWidgetIDElement);
+        Element myWidgetDescriptionElement = new Element(prefix +
+                "MyWidgetDescription", element.getNamespace());
+        String wgDescription = "";
+        boolean isSystemComponent = false;
+        List<UserWidgetLibrary> userLibraries = Application.instance.
+                getLibraryManager().getUserLibraries();
+        for (UserWidgetLibrary lib : userLibraries) {
+            if (lib.getLibraryType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)) {
+                if (lib.isEnabled()) {
+                    List<LibraryCategory> catList = lib.getCategories();
+                    for (LibraryCategory c : catList) {
+                        List<WidgetCategory> myList = new ArrayList<>();
+                        if (c.getMainCategory() != null) {
+                            myList.add(c.getMainCategory());
+                        }
+                        if (c.getSubcategories() != null) {
+                            myList.addAll(c.getSubcategories());
+                        }
+                        // break leaves only the widget loop, so the search goes on through the
+                        // other categories and libraries. When several entries share the widget
+                        // name, the last match's description wins. Only enabled CUSTOM user
+                        // libraries are searched.
+                        for (WidgetCategory c3 : myList) {
+                            for (ColorEntry w : c3.getWidgets()) {
+                                if (wgName != null) {
+                                    if (wgName.equals(w.getName())) {
+                                        isSystemComponent = true;
+                                        wgDescription = w.getDescription();
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // wgDescription still holds its initial value when nothing matched. So the element's own
+        // description is used exactly when no library entry matched. A matched entry's description
+        // is kept even if it is empty or null.
+        if (wgDescription == "" && !isSystemComponent) {
+            wgDescription = keepText(((ModelElement) sE).getWidgetDescription());
+        }
+        myWidgetDescriptionElement.setText(wgDescription);
+        myWidgetElement.addContent(myWidgetDescriptionElement);
+        Element myWidgetRelatedToElement = new Element(prefix + "MyWidgetRelatedTo",
+                element.getNamespace());
+        if (image != null) {
+            myWidgetRelatedToElement.setText(DocumentationXmlExporter.encodeImage(
+                    SwingFXUtils.fromFXImage(image, null), "png"));
+        }
+        myWidgetElement.addContent(myWidgetRelatedToElement);
+        Element myWidgetElementElementID = new Element(prefix + "MyWidgetMarkerID",
+                element.getNamespace());
+        if (sE.getMarkerNumber() > 0) {
+            myWidgetElementElementID.setText(String.valueOf(sE.getMarkerNumber()));
+        }
+        myWidgetElement.addContent(myWidgetElementElementID);
+        element.addContent(myWidgetElement);
+    }
+
+    /**
+     * ISDETAIL must not be null, because it is unboxed. Events are read for the device of the
+     * widget's canvas, so the widget must belong to a canvas.
+     */
+    public static void addWidget(SiteElement widget,
+                                 Element element,
+                                 String prefix,
+                                 String imagesPath,
+                                 Boolean ISDETAIL,
+                                 Image img) {
+        Element widgetElement = new Element(prefix + "Widget",
+                element.getNamespace());
+        Element widgetScreenshotElement = new Element(prefix + "WidgetScreenshot",
+                element.getNamespace());
+        if (img != null) {
+            widgetScreenshotElement.setText(DocumentationXmlExporter.encodeImage(
+                    SwingFXUtils.fromFXImage(img, null), "png"));
+        }
+        widgetElement.addContent(widgetScreenshotElement);
+        Element widgetElementElementID = new Element(prefix
+                + "WidgetMarkerID", element.getNamespace());
+        if (widget.getMarkerNumber() > 0) {
+            widgetElementElementID.setText(String.valueOf(widget.getMarkerNumber()));
+        }
+        widgetElement.addContent(widgetElementElementID);
+        Element eventsElement = new Element(prefix + "WidgetEvents",
+                element.getNamespace());
+        List<WidgetEvent> eventList = widget.getEventRegistry().getEvents(widget.getCanvas()
+                .getDevice());
+        for (WidgetEvent we : eventList) {
+            // Events with no cases are never exported. In summary mode, an event also needs at
+            // least one CustomAction somewhere in its cases.
+            if (we.getCases() != null && !we.getCases().isEmpty()
+                    && (ISDETAIL || hasExportableEvent(we))) {
+                addWidgetEvent(we, eventsElement, prefix, imagesPath, ISDETAIL);
+            }
+        }
+        widgetElement.addContent(eventsElement);
+        element.addContent(widgetElement);
+    }
+
+    private static void addWidgetEvent(WidgetEvent we,
+                                       Element element,
+                                       String prefix,
+                                       String imagesPath,
+                                       boolean ISDETAIL) {
+        Element eventElement = new Element(prefix
+                + "WidgetEvent", element.getNamespace());
+        Element eventTypeElement = new Element(prefix
+                + "WidgetEventType", element.getNamespace());
+        eventTypeElement.setText(Messages.getMessage(we.getEventType().getName()));
+        eventElement.addContent(eventTypeElement);
+        Element interactionsElement = new Element(prefix + "WidgetInteractions",
+                element.getNamespace());
+        for (EventCase ec : we.getCases()) {
+            if (ISDETAIL || hasExportableCase(ec)) {
+                Element interactionElement = new Element(prefix
+                        + "WidgetInteraction", element.getNamespace());
+                Element interactionNameElement = new Element(prefix
+                        + "WidgetInteractionName", element.getNamespace());
+                interactionNameElement.setText(keepText(ec.getName()));
+                interactionElement.addContent(interactionNameElement);
+                Element conditionBlocksElement = new Element(prefix
+                        + "WidgetConditionBlocks", element.getNamespace());
+                List<ConditionBlock> blockList = ec.getConditionBlocks();
+                int i = 0;
+                for (ConditionBlock cb : blockList) {
+                    if (ISDETAIL || hasExportableBlock(cb)) {
+                        Element blockElement = new Element(prefix
+                                + "WidgetConditionBlock", element.getNamespace());
+                        if (cb.getCondition() != null) {
+                            Element clauseElement = new Element(prefix
+                                    + "WidgetConditionClause", element.getNamespace());
+                            // i counts only the conditioned blocks actually exported. The first
+                            // one is labelled "when" and later ones "elseif". An unconditioned
+                            // block gets "else" only after at least one conditioned block; before
+                            // that it gets no clause. In a summary export of blocks [cond A
+                            // without custom actions, cond B, no condition], B is labelled "when"
+                            // and the last block "else".
+                            if (i == 0) {
+                                clauseElement.setText(Messages.getMessage
+                                        ("EventsPalette.when"));
+                            }
+                            else {
+                                clauseElement.setText(Messages.getMessage
+                                        ("EventsPalette.elseif"));
+                            }
+                            blockElement.addContent(clauseElement);
+                            Element conditionDescriptionElement = new Element(prefix
+                                    + "WidgetConditionDescription", element.getNamespace());
+                            conditionDescriptionElement.setText(keepText(
+                                    cb.getCondition().getDescription()));
+                            blockElement.addContent(conditionDescriptionElement);
+                            i++;
+                        } else if (i > 0) {
+                            Element clauseElement = new Element(prefix
+                                    + "WidgetConditionClause", element.getNamespace());
+                            clauseElement.setText(Messages.getMessage
+                                    ("EventsPalette.else"));
+                            blockElement.addContent(clauseElement);
+                        }
+                        Element actionsElement = new Element(prefix + "WidgetActions",
+                                element.getNamespace());
+                        for (EventAction ea : cb.getActions()) {
+                            // A summary export, where ISDETAIL is false, keeps only CustomAction
+                            // actions. It keeps only the events, cases and blocks whose subtree
+                            // contains one, as checked by hasExportableEvent, hasExportableCase
+                            // and hasExportableBlock.
+                            if (ISDETAIL || ea instanceof CustomAction) {
+                                Element actionElement = new Element(prefix
+                                        + "WidgetAction", element.getNamespace());
+                                Element actionDescriptionElement = new Element(prefix
+                                        + "WidgetActionDescription", element.getNamespace());
+                                actionDescriptionElement.setText(EventActionDescriber
+                                        .describeAction(ea, true));
+                                actionElement.addContent(actionDescriptionElement);
+                                Element actionTargetsElement = new Element(prefix
+                                        + "WidgetActionTargets", element.getNamespace());
+                                actionElement.addContent(actionTargetsElement);
+                                // Two kinds of action list their own targets: any action that has
+                                // targets, and any non-custom action even with zero targets, which
+                                // gives an empty Targets element. A custom action with no targets
+                                // instead gets a single target. Its image is the file of the event
+                                // it triggers, "event-" plus the event uuid.
+                                if (ea.getTargets().size() != 0 || !(ea instanceof CustomAction)) {
+                                    for (ModelItem mi : ea.getTargets()) {
+                                        Element actionTargetElement = new Element(prefix
+                                                + "WidgetActionTarget", element.getNamespace());
+                                        // Only SiteElement targets with a uuid get an image
+                                        // element. The image is read from imagesPath/<uuid>.jpg
+                                        // and embedded as raw JPEG bytes, not re-encoded as PNG.
+                                        // When the file is absent, the image element stays empty;
+                                        // other targets yield an empty Target element.
+                                        if (mi instanceof SiteElement) {
+                                            String name = mi.getUuid();
+                                            if (name != null) {
+                                                Element actionTargetImage = new Element(prefix
+                                                        + "WidgetActionTargetImage", element.getNamespace());
+                                                if (new File(imagesPath + File.separator + name +
+                                                        ".jpg").exists()) {
+                                                    actionTargetImage.setText(Base64.getEncoder().
+                                                            encodeToString(readFileBytes(imagesPath +
+                                                                    File.separator + name + ".jpg")));
+                                                }
+                                                actionTargetElement.addContent(actionTargetImage);
+                                            }
+                                        }
+                                        actionTargetsElement.addContent(actionTargetElement);
+                                    }
+                                }
+                                else {
+                                    Element actionTargetElementCustom = new Element(prefix
+                                            + "WidgetActionTarget", element.getNamespace());
+                                    CustomAction customAction = (CustomAction) ea;
+                                    String name = "event-" + customAction.getEvent().getUuid();
+                                    Element actionTargetImageCustom = new Element(prefix
+                                            + "WidgetActionTargetImage", element.getNamespace());
+                                    if (new File(imagesPath + File.separator + name +
+                                            ".jpg").exists()) {
+                                        actionTargetImageCustom.setText(Base64.getEncoder().
+                                                encodeToString(readFileBytes(imagesPath + File.separator
+                                                        + name + ".jpg")));
+                                    }
+                                    actionTargetElementCustom.addContent(actionTargetImageCustom);
+                                    actionTargetsElement.addContent(actionTargetElementCustom);
+                                }
+                                actionsElement.addContent(actionElement);
+                            }
+                        }
+                        blockElement.addContent(actionsElement);
+                        conditionBlocksElement.addContent(blockElement);
+                    }
+                }
+                interactionElement.addContent(conditionBlocksElement);
+                interactionsElement.addContent(interactionElement);
+            }
+        }
+        eventElement.addContent(interactionsElement);
+        element.addContent(eventElement);
+    }
+
+    /**
+     * Returns true when any case of the event has a block with a CustomAction. An event with no
+     * cases gives false.
+     */
+    private static boolean hasExportableEvent(WidgetEvent we) {
+        for (EventCase ec : we.getCases()) {
+            boolean temp = hasExportableCase(ec);
+            if (temp) {
+                return temp;
+            }
+        }
+        return false;
+    }
+
+    private static boolean hasExportableCase(EventCase ec) {
+        for (ConditionBlock cb : ec.getConditionBlocks()) {
+            boolean temp = hasExportableBlock(cb);
+            if (temp) {
+                return temp;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Returns true exactly when the block holds at least one CustomAction. An empty action list
+     * gives false.
+     */
+    private static boolean hasExportableBlock(ConditionBlock cb) {
+        for (EventAction ea : cb.getActions()) {
+            boolean temp = ea instanceof CustomAction;
+            if (temp) {
+                return temp;
+            }
+        }
+        return false;
+    }
+
+    public static Element addDynamicPanel
+            (ActionElementPanel dp,
+             Element element,
+             Image dpImage,
+             String prefix) {
+        Element dpElement = new Element(prefix + "DynamicPanel",
+                element.getNamespace());
+        Element dpNameElement = new Element(prefix + "DynamicPanelName");
+        dpNameElement.setText(dp.getElementId());
+        dpElement.addContent(dpNameElement);
+        Element dpImageElement = new Element(prefix
+                + "DynamicPanelImage");
+        if (dpImage != null) {
+            dpImageElement.setText(DocumentationXmlExporter.encodeImage(
+                    SwingFXUtils.fromFXImage(dpImage, null), "png"));
+        }
+        dpElement.addContent(dpImageElement);
+        element.addContent(dpElement);
+
+        return dpElement;
+    }
+
+    public static Element addHiddenElement
+            (SiteElement hiddenElement,
+             Element element,
+             String prefix,
+             String imagesPath,
+             Boolean ISDETAIL,
+             Image img) {
+        Element hiddenElementHE = new Element(prefix
+                + "HiddenElement", element.getNamespace());
+        Element hElementNameElement = new Element(prefix
+                + "HiddenElementName");
+        hElementNameElement.setText(hiddenElement.getElementId());
+        hiddenElementHE.addContent(hElementNameElement);
+        Element hElementImageElement = new Element(prefix
+                + "HiddenElementImage");
+        if (img != null) {
+            hElementImageElement.setText(DocumentationXmlExporter.encodeImage(
+                    SwingFXUtils.fromFXImage(img, null), "png"));
+        }
+        hiddenElementHE.addContent(hElementImageElement);
+        element.addContent(hiddenElementHE);
+
+        return hiddenElementHE;
+    }
+
+    /**
+     * Returns null when the file cannot be opened. Errors while reading or closing are swallowed.
+     */
+    private static byte[] readFileBytes(String path) {
+        byte[] bytes = null;
+        FileInputStream aFile = null;
+        FileChannel inChannel = null;
+        try {
+            aFile = new FileInputStream(path);
+            inChannel = aFile.getChannel();
+            bytes = new byte[(int) inChannel.size()];
+            inChannel.read(ByteBuffer.wrap(bytes));
+        } catch (Exception e) {
+        } finally {
+            try {
+                if (inChannel != null) {
+                    inChannel.close();
+                }
+                if (aFile != null) {
+                    aFile.close();
+                }
+            } catch (IOException io) {
+            }
+        }
+        return bytes;
+    }
+
+    /**
+     * The argument itself comes first, followed by its descendants. A panel contributes its
+     * content's children, and a container contributes its own children. A type that is both adds
+     * both lists, so duplicates are possible; the collectors below drop repeats with contains.
+     */
+    public static List<SiteElement> flattenWithChildren
+            (SiteElement screen) {
+        List<SiteElement> wgList = new ArrayList<>();
+        wgList.add(screen);
+        if (screen instanceof ActionElementPanel) {
+            List<SiteElement> screenList = (((ActionElementPanel) screen)).getContent().getChildren(true);
+            wgList.addAll(screenList);
+        }
+        if (screen instanceof ActionElementContainer) {
+            List<SiteElement> chList = ((ChildContainer) screen)
+                    .getChildren(true);
+            wgList.addAll(chList);
+        } else if (screen instanceof ChildContainer) {
+            List<SiteElement> chList = ((ChildContainer) screen)
+                    .getChildren(true);
+            wgList.addAll(chList);
+        }
+        return wgList;
+    }
+
+    /**
+     * Returns its argument unchanged, null included. User-entered text is routed through here
+     * before it is written.
+     */
+    public static String keepText(String txt) {
+        return txt;
+    }
+
+    public static List<SiteElement> selectBindableWidgets
+            (List<SiteElement> childList) {
+        List<SiteElement> wgList = new ArrayList<>();
+        for (SiteElement se : childList) {
+            if (se instanceof ModelElement && ((ModelElement) se)
+                    .isBindable()) {
+                if (!wgList.contains(se)) {
+                    wgList.add(se);
+                }
+            }
+        }
+        return wgList;
+    }
+
+    public static List<SiteElement> distinctWidgets(List<SiteElement> childList) {
+        List<SiteElement> wgList = new ArrayList<>();
+        for (SiteElement se : childList) {
+            if (!wgList.contains(se)) {
+                wgList.add(se);
+            }
+        }
+        return wgList;
+    }
+
+    public static List<Comment> collectComments
+            (AbstractCanvas screen,
+             List<String> cats,
+             boolean isAll,
+             boolean isDetailed) {
+        List<Comment> commentList = new ArrayList<>();
+        int i = 0;
+        for (SiteElement sE : flattenWithChildren(screen)) {
+            if (sE.isVisible() && sE.getAnnotations().getComments() != null) {
+                if (!sE.getAnnotations().getComments().isEmpty()) {
+                    for (Comment comment : sE.getAnnotations().getComments().values()) {
+                        // An annotation on a visible element is kept in three cases. Detailed mode
+                        // keeps all of them. Otherwise one is kept when its category name is in
+                        // cats, or when it is uncategorised or categorised "None" and isAll is
+                        // true. Each is added once, by equals.
+                        if ((isDetailed || (comment.getCategory() != null
+                                && cats.contains(comment.getCategory().
+                                getName())) || ((comment.getCategory() == null
+                                || comment.getCategory().getName().
+                                equals("None")) && isAll))
+                                && !commentList.contains(comment)) {
+                            commentList.add(comment);
+                        }
+                    }
+                }
+            }
+        }
+        return commentList;
+    }
+
+
+    public static List<Requirement> collectRequirements
+            (AbstractCanvas screen,
+             List<String> cats,
+             boolean isAll,
+             boolean isDetailed) {
+        List<Requirement> requirementList = new ArrayList<>();
+        int i = 0;
+        for (SiteElement sE : flattenWithChildren(screen)) {
+            if (sE.isVisible() && sE.getAnnotations().getRequirements() != null) {
+                if (!sE.getAnnotations().getRequirements().isEmpty()) {
+                    for (Requirement req : sE.getAnnotations().getRequirements().values()) {
+                        // This uses the same selection rule as collectComments: detailed keeps
+                        // all, otherwise a listed category, or no category / "None" when isAll is
+                        // true. Each requirement is added once.
+                        if ((isDetailed || (req.getCategory() != null
+                                && cats.contains(req.getCategory().
+                                getName())) || ((req.getCategory() == null
+                                || req.getCategory().getName()
+                                .equals("None")) && isAll)) && !requirementList
+                                .contains(req)) {
+                            requirementList.add(req);
+                        }
+                    }
+                }
+            }
+        }
+        return requirementList;
+    }
+
+    /**
+     * Keeps elements whose runtime class equals classToExport exactly, so subclasses are left out.
+     * The unchecked cast holds because of that class equality. Elements related to any
+     * ActionBinding through BlendModes.getRelatedItems are skipped.
+     */
+    public static <T extends SiteElement> List<T> collectExactType
+            (AbstractCanvas screen,
+             Class<T> classToExport) {
+        List<SiteElement> childList = flattenWithChildren
+                (screen);
+        List<T> wgList = new ArrayList<>();
+        Boolean isActionElement = false;
+        for (SiteElement se : childList) {
+            Boolean isTargetLoc = false;
+            List<ModelItem> targets = BlendModes.getRelatedItems(se);
+            for (ModelItem mi : targets) {
+                if (mi instanceof ActionBinding) {
+                    isTargetLoc = true;
+                    break;
+                }
+            }
+            if (!isTargetLoc) {
+                if (se.getClass().equals(classToExport)) {
+                    wgList.add((T) se);
+                }
+            }
+        }
+        return wgList;
+    }
+
+    public static Image renderPanel(AbstractCanvas screen,
+                                    ActionElementPanel dynamicPanel,
+                                    List<SiteElement> markedWidgets,
+                                    Dimension dim,
+                                    boolean isAll,
+                                    boolean isDetailed) {
+        SnapshotSource source = new PanelSnapshotSource(screen, dynamicPanel);
+        return renderCanvas(screen, markedWidgets, dim, isAll, isDetailed, source);
+    }
+
+    /**
+     * Renders a snapshot for a canvas
+     *
+     * @param canvas        The canvas to be represented
+     * @param markedWidgets The widgets to be marked and numbered
+     * @param dim           The size of the snapshot or null to leave it to the
+     *                      size given by the input
+     * @param isAll         true to draw the device frame around mobile canvases
+     * @param isDetailed    true to draw the numbered markers of the marked widgets
+     * @param source        snapshot source
+     * @return a snapshot of the given canvas and its children, or null if no
+     * snapshot could be taken
+     */
+    public static Image renderCanvas(AbstractCanvas canvas,
+                                     List<SiteElement> markedWidgets,
+                                     Dimension dim,
+                                     boolean isAll,
+                                     boolean isDetailed,
+                                     SnapshotSource source) {
+
+        Size widgetsOffset;
+        Image snapshot = EditorContext.getInstance().snapshotCanvas(canvas,
+                source, isAll, PrintDocumentAction.snapshotOptions);
+
+        widgetsOffset = new Size(0, 0);
+        Size deviceOffset = new Size(0, 0);
+        Image devicePart = null;
+        // A device frame is drawn only when isAll is set and the device is mobile. Landscape
+        // canvases rotate the frame image by -90 degrees.
+        if (isAll) {
+            Device d = canvas.getDevice();
+            if (d.isMobile()) {
+                AbstractCanvas.Orientation orientation = canvas.getOrientation();
+                try {
+                    devicePart = DeviceFrameImages.loadAndroidPartImage(d,
+                            canvas.getScreenSize());
+                    if (orientation.equals(AbstractCanvas.Orientation.LANDSCAPE)) {
+                        devicePart = DeviceFrameImages.rotateImage(
+                                devicePart, -90);
+                    }
+                } catch (Exception e) {
+                    devicePart = null;
+                }
+                widgetsOffset = DeviceFrameImages.getDeviceOffset(d,
+                        orientation);
+                deviceOffset = DeviceFrameImages.getDeviceSize(d, orientation,
+                        canvas.getScreenSize().width, canvas.getScreenSize().height);
+            }
+        }
+
+        Size marksOffset = new Size(0, 0);
+
+        // For scenarios, markers are shifted back by the scenario origin in composeSnapshot.
+        if (canvas instanceof Scenario2) {
+            double[] temp = ((Scenario2) canvas).getOrigin();
+            marksOffset.set(new Size(temp[0], temp[1]));
+        }
+
+        return composeSnapshot(canvas, snapshot, markedWidgets, dim,
+                isDetailed, devicePart, widgetsOffset, deviceOffset,
+                marksOffset, PrintDocumentAction.snapshotOptions);
+    }
+
+    public static Image composeSnapshot(AbstractCanvas screen,
+                                        Image snapshot,
+                                        List<SiteElement> markedWidgets,
+                                        Dimension dim, boolean isDetailed,
+                                        Image devicePart,
+                                        Size widgetsOffset,
+                                        Size deviceOffset,
+                                        Size marksOffset,
+                                        GefSnapshots.RenderOptions options) {
+
+        Image result = null;
+        if (snapshot != null) {
+            double scale = options.scale;
+            Size realSize = new Size(snapshot.getWidth(),
+                    snapshot.getHeight());
+            Size realDrawSize = new Size(realSize);
+
+            // A device frame grows the drawing area by twice the widget offset, scaled, on each
+            // axis, so there is frame margin on both sides. An offset of 20x40 at scale 2 adds 80
+            // and 160. realDrawSize keeps the unframed size, so the snapshot itself is not
+            // stretched.
+            if (devicePart != null) {
+                realSize.set(new Size(realSize.width + widgetsOffset.width * 2 * scale,
+                        realSize.height + widgetsOffset.height * 2 * scale));
+            }
+
+            Size realOffset = new Size(0, 0);
+
+            Size originalSize;
+            if (dim == null) {
+                originalSize = new Size(realSize.width, realSize.height);
+            } else {
+                originalSize = new Size(dim.getWidth(), dim.getHeight());
+            }
+
+            Pane p = new Pane();
+            p.setPrefSize(originalSize.width, originalSize.height);
+
+            double widthRatio = originalSize.width / realSize.width;
+            double heightRatio = originalSize.height / realSize.height;
+
+            double resizeRatio = widthRatio;
+
+            double layoutX = 0;
+            double layoutY = 0;
+
+            // This fits the content into the target size and keeps its aspect ratio. The tighter
+            // ratio wins, and the other axis is centred. For example, an 800x600 snapshot in a
+            // 400x400 target gives widthRatio 0.5 and heightRatio 0.667. The canvas becomes
+            // 400x300 with layoutY = 200 - 400 * (600 / 800) / 2 = 50.
+            if (widthRatio < heightRatio) {
+                layoutY = originalSize.height / 2 - originalSize.width
+                        * (realSize.height / realSize.width) / 2;
+            } else {
+                resizeRatio = heightRatio;
+                layoutX = originalSize.width / 2 - originalSize.height
+                        * (realSize.width / realSize.height) / 2;
+            }
+
+            Canvas c = new Canvas();
+
+            c.setWidth(realSize.width * resizeRatio);
+            c.setHeight(realSize.height * resizeRatio);
+            c.setLayoutX(layoutX);
+            c.setLayoutY(layoutY);
+            GraphicsContext gc = c.getGraphicsContext2D();
+
+            // The snapshot goes in first, shifted by the widget offset. The frame is drawn after
+            // it, so the frame paints over the snapshot where the two overlap.
+            gc.drawImage(snapshot, 0, 0, snapshot.getWidth(),
+                    snapshot.getHeight(),
+                    widgetsOffset.width * resizeRatio * scale,
+                    widgetsOffset.height * resizeRatio * scale,
+                    realDrawSize.width * resizeRatio,
+                    realDrawSize.height * resizeRatio);
+            if (devicePart != null) {
+                gc.drawImage(devicePart, 0, 0, devicePart.getWidth(),
+                        devicePart.getHeight(), 0, 0,
+                        deviceOffset.width * resizeRatio * scale,
+                        deviceOffset.height * resizeRatio * scale);
+            }
+
+
+            p.getChildren().add(c);
+
+            if (isDetailed) {
+                for (SiteElement target : markedWidgets) {
+
+                    Position marketPos = computeOffset(target);
+
+                    try {
+                        Double currentScale = options.scale;
+                        if (currentScale != null) {
+                            marketPos.x *= currentScale;
+                            marketPos.y *= currentScale;
+                        }
+                    } catch (RuntimeException re) {
+                        throw re;
+                    }
+
+                    // The marker position is multiplied by the render scale, but the scenario
+                    // origin is subtracted unscaled. Scenario markers are therefore shifted by
+                    // exactly the origin returned by getOrigin.
+                    marketPos.x -= marksOffset.width;
+                    marketPos.y -= marksOffset.height;
+
+                    StackPane badge = createMarkerBadge(
+                            target.getMarkerNumber());
+                    // The badge's top-left corner is placed 12.5 px up and left of the marker
+                    // point. That point is the widget offset plus the element position, both
+                    // multiplied by resizeRatio and added to the letterbox offset.
+                    badge.setLayoutX(layoutX + widgetsOffset.width * resizeRatio
+                            + marketPos.x * resizeRatio - 12.5);
+                    badge.setLayoutY(layoutY + widgetsOffset.height * resizeRatio
+                            + marketPos.y * resizeRatio - 12.5);
+
+                    p.getChildren().add(badge);
+                }
+            }
+
+            Scene scene = new Scene(p);
+
+            SnapshotParameters snapshotParameters = new SnapshotParameters();
+
+            snapshotParameters.setTransform(new Scale(scale, scale));
+            // Without the limit, a pane 9000 px wide at scale 2 would be rendered 18000 px wide.
+            // With the limit, the whole transform is dropped and the pane renders at scale 1; it
+            // is not clamped to a smaller scale.
+            if (options.limitLargeSnapshots) {
+
+                // Drop the scaling when the scaled snapshot would reach 16384 pixels
+                if (scale > 1) {
+                    if (scale * p.getWidth() >= 16384
+                            || scale * p.getHeight() >= 16384) {
+                        snapshotParameters.setTransform(null);
+                    }
+                }
+            }
+
+            // The pane must be snapshotted on the FX application thread. Other threads queue the
+            // work with runLater and block on the latch until it finishes. Calling this from a
+            // thread the FX thread itself is waiting on would never return. If the wait is
+            // interrupted, the interrupt is swallowed and the method returns null when the
+            // snapshot has not been added yet.
+            if (Platform.isFxApplicationThread()) {
+                result = (SnapshotUtils
+                        .snapshot(p, snapshotParameters));
+            } else {
+                final List<Image> snapshotList = new ArrayList<>();
+                final CountDownLatch latch = new CountDownLatch(1);
+                Platform.runLater(() -> {
+                    snapshotList.add(SnapshotUtils
+                            .snapshot(p, snapshotParameters));
+                    latch.countDown();
+                });
+                try {
+                    latch.await();
+                } catch (InterruptedException ie) {
+                }
+                if (!snapshotList.isEmpty()) {
+                    result = snapshotList.get(0);
+                }
+            }
+            // Every composed snapshot leaves options.scale set to 2.0. renderCanvas passes the
+            // shared PrintDocumentAction.snapshotOptions, so the next render uses 2.0 whatever
+            // scale was set before. This only happens when a snapshot was taken; a null snapshot
+            // leaves the options untouched.
+            options.scale = 2.0;
+        }
+
+        return result;
+    }
+
+
+    /**
+     * Compute the offset for a siteElement in terms of its top-canvas
+     *
+     * @param se the element whose position is computed
+     * @return the position of the top left corner of the top point of the container
+     */
+    private static Position computeOffset(SiteElement se) {
+        Position pos = se.getPosition();
+        Composite container = BlendModes.getContainer(se);
+
+        if (container instanceof ActionElementGroup) {
+            pos.translate(computeOffset(((ActionElementGroup) container).getOwner()));
+        } else if (container instanceof ActionElementHolder) {
+            pos.translate(computeOffset(((ActionElementHolder) container).getOwner()));
+        } else if (container instanceof SiteElement && !(container instanceof AbstractCanvas)) {
+            pos.translate(computeOffset((SiteElement) container));
+        }
+        return pos;
+    }
+
+    public static Image renderCanvasImage(AbstractCanvas c,
+                                          List<SiteElement> markedWidgets,
+                                          Dimension dim, boolean isAll,
+                                          boolean isDetailed) {
+        SnapshotSource source = new CanvasSnapshotSource(c);
+        return renderCanvas(c, markedWidgets, dim, isAll, isDetailed, source);
+    }
+
+    /**
+     * Renders a snapshot for an SiteElement with the indicated details
+     *
+     * @param se      The SiteElement to be represented
+     * @param source  An object that implements the interface SnapshotSource
+     *                and knows how to snapshot the given se
+     * @param options The options that will be applied to the snapshot
+     * @param dim     The size of the snapshot or null to leave it to the size
+     *                of the Node it represents
+     * @return a snapshot of the given SiteElement
+     */
+    public static Image renderWidget(ModelElement se,
+                                     SnapshotSource source,
+                                     GefSnapshots.RenderOptions options,
+                                     Dimension dim) {
+
+        SnapshotParameters parameters = new SnapshotParameters();
+
+        try {
+            if (options.scale != null) {
+                parameters.setTransform(
+                        new Scale(options.scale, options.scale));
+            }
+        } catch (RuntimeException re) {
+            throw re;
+        }
+
+        // A selected element is snapshotted through a copy with selection cleared. The original
+        // element's selected flag is never changed.
+        if (se instanceof ActionTarget) {
+            ActionTarget actionTarget = (ActionTarget) se;
+            try {
+                if (actionTarget.isSelected()) {
+                    se = se.copy(null);
+                    ((ActionTarget) se).setSelected(false);
+                }
+            } catch (RuntimeException re) {
+                throw re;
+            }
+        }
+
+        Image image = EditorContext.getInstance().snapshotElement(se, source, parameters);
+
+        try {
+            // Without a target size, or when no image was taken, the raw element snapshot is
+            // returned as is. Otherwise it is letterboxed into dim the same way as in
+            // composeSnapshot.
+            if (image == null || dim == null) {
+                return image;
+            }
+        } catch (RuntimeException re) {
+            throw re;
+        }
+
+        Size realSize = new Size(image.getWidth(),
+                image.getHeight());
+
+        Size realDrawSize = new Size(realSize);
+
+        Size originalSize = new Size(dim.width, dim.height);
+
+        Pane p = new Pane();
+        p.setPrefSize(originalSize.width, originalSize.height);
+
+        double widthRatio = originalSize.width / realSize.width;
+        double heightRatio = originalSize.height / realSize.height;
+
+        double resizeRatio = widthRatio;
+
+        double layoutX = 0;
+        double layoutY = 0;
+
+        if (widthRatio < heightRatio) {
+            layoutY = originalSize.height / 2 - originalSize.width
+                    * (realSize.height / realSize.width) / 2;
+        } else {
+            resizeRatio = heightRatio;
+            layoutX = originalSize.width / 2 - originalSize.height
+                    * (realSize.width / realSize.height) / 2;
+        }
+
+        Canvas c = new Canvas();
+
+        c.setWidth(realSize.width * resizeRatio);
+        c.setHeight(realSize.height * resizeRatio);
+        c.setLayoutX(layoutX);
+        c.setLayoutY(layoutY);
+        GraphicsContext gc = c.getGraphicsContext2D();
+
+        gc.drawImage(image, 0, 0, image.getWidth(),
+                image.getHeight(), 0, 0,
+                realDrawSize.width * resizeRatio,
+                realDrawSize.height * resizeRatio);
+
+
+        p.getChildren().add(c);
+
+        Scene scene = new Scene(p);
+
+        // The same parameters, including the scale transform, are used for the element snapshot
+        // and for this final pane snapshot.
+        if (Platform.isFxApplicationThread()) {
+            image = (SnapshotUtils.snapshot(p,
+                    parameters));
+        } else {
+            final List<Image> snapshotList = new ArrayList<>();
+            final CountDownLatch latch = new CountDownLatch(1);
+            Platform.runLater(() -> {
+                snapshotList
+                        .add(SnapshotUtils.snapshot(p, parameters));
+                latch.countDown();
+            });
+            try {
+                latch.await();
+            } catch (InterruptedException ie) {
+            }
+            if (!snapshotList.isEmpty()) {
+                image = snapshotList.get(0);
+            }
+        }
+        return image;
+
+    }
+
+    /**
+     * A 20x20 badge made of a radius-10 circle with a 2 px white outline and a shadow. The number
+     * is centred in white and printed in full.
+     */
+    public static StackPane createMarkerBadge(int number) {
+
+        //Badge
+        StackPane badge = new StackPane();
+        badge.setAlignment(Pos.CENTER);
+        badge.setPrefSize(20, 20);
+
+        Ellipse circle = new Ellipse(10.0, 10.0);
+        circle.setStroke(Color.WHITE);
+        circle.setStrokeWidth(2);
+        circle.setFill(GefColors.MARKER_FILL);
+
+        DropShadow ds
+                = new DropShadow(2.0, 0.0, 2.0, GefColors.MARKER_SHADOW);
+        circle.setEffect(ds);
+        badge.getChildren().add(circle);
+
+        //Label in the badge
+        Label label = new Label();
+        label.setTextFill(Color.WHITE);
+        label.setText("" + number);
+        badge.getChildren().add(label);
+        return badge;
+    }
+}

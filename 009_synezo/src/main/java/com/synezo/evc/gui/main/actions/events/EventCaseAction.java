@@ -1,0 +1,50 @@
+package com.synezo.evc.gui.main.actions.events;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.Action;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.model.events.ConditionalEventCase;
+import com.synezo.evc.model.events.EventCase;
+import com.synezo.evc.operations.gui.events.EventCaseOperation;
+import com.synezo.siteXmlDef.ui.model.ModelItem;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+public class EventCaseAction extends Action {
+
+  private final EventCase eventCase;
+  private final ModelItem model;
+
+  public EventCaseAction(ModelItem model, EventCase eventCase) {
+    this.model = model;
+    this.eventCase = eventCase;
+  }
+
+  /**
+   * Offered only for a conditional case that already has a condition; any other case type, or a
+   * null condition, reports unavailable.
+   */
+  @Override
+  public boolean isAvailable() {
+    if(eventCase instanceof ConditionalEventCase) {
+      if(((ConditionalEventCase)eventCase).getCondition() != null) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public ActionStatus run() {
+    // The flag is always true here, whereas EventCaseFlagAction lets the caller choose it.
+    EventCaseOperation operation = new EventCaseOperation(model, eventCase, true);
+    return Application.instance.getCommandManager().executeCommand(new CompoundCommand(operation));
+
+  }
+
+  @Override
+  public MetricActionNames getMetricName() {
+    return null;
+  }
+
+}

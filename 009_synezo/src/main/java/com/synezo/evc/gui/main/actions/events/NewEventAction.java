@@ -1,0 +1,95 @@
+package com.synezo.evc.gui.main.actions.events;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.ItemsAction;
+import com.synezo.evc.gui.main.actions.PaletteSource;
+import com.synezo.evc.gui.main.editor.PalettesEnum;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
+import com.synezo.evc.model.actions.ActionElement;
+import com.synezo.evc.operations.events.NewEventOperation;
+import com.synezo.siteXmlDef.ui.model.ModelItem;
+import com.synezo.siteXmlDef.ui.model.SiteElement;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adds one new event per selected item as a single compound command, then switches to the events
+ * palette.
+ */
+public class NewEventAction extends ItemsAction implements PaletteSource {
+
+  private boolean enabled;
+
+  public NewEventAction() {}
+
+  public NewEventAction(List<ModelItem> selectionModels) {
+    super(selectionModels);
+  }
+
+  @Override
+  public ActionStatus run() {
+    List operations = new ArrayList<>();
+    for(ModelItem item : items) {
+      // action elements get the event on their underlying widget
+      if (item instanceof ActionElement) {
+        // The loop variable is reassigned, so the operation targets the widget and not the action
+        // element itself.
+        item = ((ActionElement) item).getWidget();
+      }
+
+      operations.add(new NewEventOperation(item));
+    }
+
+    // All per-item operations go into one compound command, so the whole selection runs through
+    // the command manager as one batch.
+    CompoundCommand compoundCommand = new CompoundCommand(operations);
+    ActionStatus status = Application.instance.getCommandManager().executeCommand(compoundCommand);
+    // The palette changes only when the command reports OK, so a failed run keeps the current
+    // palette.
+    if(status.isOK()){
+      Application.instance.getMainWindow().getEditorArea().getPaletteManager().showPalette(PalettesEnum.EVENTS);
+    }
+
+    return status;
+  }
+
+  @Override
+  public boolean isAvailable() {
+    // Availability is decided by the first selected item alone, cast to SiteElement.
+    if(((SiteElement) items.get(0)).getEvents() != null) {
+      return true;
+    }
+
+    return false;
+  }
+
+  @Override
+  public String getMenuLabel() {
+    return Messages.getMessage("NewEventAction.name");
+  }
+
+  @Override
+  public String getShortcutText() {
+    return ShortcutEnum.NEW_EVENT_ACTION.getShortcut();
+  }
+
+  public void setEnabled(boolean status) {
+    this.enabled = status;
+  }
+
+  @Override
+  public PalettesEnum getPalette() {
+    return PalettesEnum.EVENTS;
+  }
+
+  @Override
+  public MetricActionNames getMetricName() {
+    return null;
+  }
+
+}

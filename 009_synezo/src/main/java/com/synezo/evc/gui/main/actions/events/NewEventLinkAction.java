@@ -1,0 +1,62 @@
+package com.synezo.evc.gui.main.actions.events;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.ItemsAction;
+import com.synezo.evc.gui.main.actions.PaletteSource;
+import com.synezo.evc.gui.main.editor.PalettesEnum;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.operations.events.NewEventLinkOperation;
+import com.synezo.siteXmlDef.ui.model.ModelItem;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Like NewEventAction but for link events; items are passed as they are, with no unwrapping of
+ * action elements to their widget.
+ */
+public class NewEventLinkAction extends ItemsAction implements PaletteSource {
+
+  public NewEventLinkAction(List<ModelItem> selectionModels) {
+    super(selectionModels);
+  }
+
+  @Override
+  public ActionStatus run() {
+    List operations = new ArrayList<>();
+    for(ModelItem widget : items) {
+      operations.add(new NewEventLinkOperation(widget));
+    }
+
+    CompoundCommand compoundCommand = new CompoundCommand(operations);
+    ActionStatus status = Application.instance.getCommandManager().executeCommand(compoundCommand);
+    // Events palette is shown only after a successful command.
+    if(status.isOK()){
+      Application.instance.getMainWindow().getEditorArea().getPaletteManager().showPalette(PalettesEnum.EVENTS);
+    }
+
+    return status;
+  }
+
+  @Override
+  public String getMenuLabel() {
+    return Messages.getMessage("NewEventLinkAction.name");
+  }
+
+  @Override
+  public PalettesEnum getPalette() {
+    return PalettesEnum.EVENTS;
+  }
+
+  /**
+   * Unlike the other event actions here, this one reports a metric name.
+   */
+  @Override
+  public MetricActionNames getMetricName() {
+    return MetricActionNames.NEW_LINK_EVENT_SHORTCUT;
+  }
+
+}

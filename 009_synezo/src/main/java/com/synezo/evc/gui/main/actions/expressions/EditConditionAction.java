@@ -1,0 +1,73 @@
+package com.synezo.evc.gui.main.actions.expressions;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.Action;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
+import com.synezo.evc.model.events.ConditionBlock;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.expressions.ExpressionParameters;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+/**
+ * Edits the expression of a condition block by running an ExpressionParameters operation through
+ * the application's operation stack.
+ */
+public class EditConditionAction extends Action {
+
+    private ModelItem item;
+    private ConditionBlock block;
+    private AbstractExpressionItem expression;
+
+    public EditConditionAction(ModelItem item, ConditionBlock block, AbstractExpressionItem expression) {
+        this.item = item;
+        this.block = block;
+        this.expression = expression;
+    }
+
+    /**
+     * Edits whatever expression the block holds at construction time.
+     */
+    public EditConditionAction(ModelItem item, ConditionBlock block) {
+        this.item = item;
+        this.block = block;
+        this.expression = block.getExpression();
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return true;
+    }
+
+    @Override
+    public ActionStatus run() {
+
+        ExpressionParameters extendsOperation = new ExpressionParameters(item);
+
+        OperationParameters operationParameters = new OperationParameters();
+        // CONDITION always gets the block's current expression. EXPRESSION gets the one given to
+        // the constructor, so the two differ only when the three-argument constructor is used with
+        // another expression. IS_CONDITION is always true here.
+        operationParameters.put(ParameterKeyType.CONDITION.name(), block.getExpression());
+        operationParameters.put(ParameterKeyType.BLOCK.name(), block);
+        operationParameters.put(ParameterKeyType.EXPRESSION.name(), expression);
+        operationParameters.put(ParameterKeyType.IS_CONDITION.name(), true);
+
+        extendsOperation.setParameters(operationParameters);
+
+        // The operation is wrapped in a CompoundCommand, and the stack's status is returned
+        // unchanged.
+        CompoundCommand compositeOperation = new CompoundCommand(extendsOperation);
+
+        return Application.instance.getOperationStack().execute(compositeOperation);
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.EDIT_CONDITION;
+    }
+
+}

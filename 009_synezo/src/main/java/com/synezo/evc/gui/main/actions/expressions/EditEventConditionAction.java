@@ -1,0 +1,58 @@
+package com.synezo.evc.gui.main.actions.expressions;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.Action;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
+import com.synezo.evc.model.events.ConditionBlock;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.expressions.EventConditionParameters;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+/**
+ * Counterpart of EditConditionAction for event conditions. It passes the condition, its block and
+ * the event taken from the condition's owner.
+ */
+public class EditEventConditionAction extends Action {
+
+    private ModelItem item;
+    private ConditionBlock block;
+    private AbstractExpressionItem condition;
+
+    public EditEventConditionAction(ModelItem item, ConditionBlock block, AbstractExpressionItem condition) {
+        this.item = item;
+        this.block = block;
+        this.condition = condition;
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return true;
+    }
+
+    @Override
+    public ActionStatus run() {
+        EventConditionParameters extendsOperation = new EventConditionParameters(item);
+
+        OperationParameters operationParameters = new OperationParameters();
+        operationParameters.put(ParameterKeyType.CONDITION.name(), condition);
+        operationParameters.put(ParameterKeyType.BLOCK.name(), block);
+        // condition and its owner must be non-null, or this chain throws NullPointerException.
+        operationParameters.put(ParameterKeyType.EVENT.name(), condition.getOwner().getEvent().getEvent());
+
+        extendsOperation.setParameters(operationParameters);
+
+        CompoundCommand compositeOperation = new CompoundCommand(extendsOperation);
+
+        return Application.instance.getOperationStack().execute(compositeOperation);
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return null;
+    }
+
+}

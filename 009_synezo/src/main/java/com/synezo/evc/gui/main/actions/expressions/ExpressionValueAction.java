@@ -1,0 +1,129 @@
+package com.synezo.evc.gui.main.actions.expressions;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.binders.ViewerBinder;
+import com.synezo.evc.gef.viewers.expression.ExpressionViewer;
+import com.synezo.evc.gef.viewers.expression.models.ExpressionMode;
+import com.synezo.evc.gef.viewers.expression.models.ExpressionModeAdapter;
+import com.synezo.evc.gef.viewers.expression.models.ExpressionViewerAdapter;
+import com.synezo.evc.gui.main.actions.Action;
+import com.synezo.evc.model.actions.ActionTarget;
+import com.synezo.evc.model.actions.ActionTargetElement;
+import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
+import com.synezo.evc.model.businessLogic.ExpressionContext;
+import com.synezo.evc.model.businessLogic.RuleAction;
+import com.synezo.evc.model.businessLogic.Variable;
+import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
+import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
+import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
+import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+/**
+ * Loads an expression derived from the model item into the current expression viewer, then
+ * switches that viewer to value mode.
+ */
+public class ExpressionValueAction extends Action {
+    protected ModelItem item;
+
+    private SiteElement canvas;
+
+
+    //==========
+    // Control
+    //==========
+
+    public ExpressionValueAction(ModelItem item) {
+        this.item = item;
+    }
+
+
+    public void setCanvas(SiteElement canvas) {
+        this.canvas = canvas;
+    }
+
+
+    //==========
+    // Shared methods
+    //==========
+
+    @Override
+    public ActionStatus run() {
+        // objectContext is built only when this adapter and a current editor both exist. Otherwise
+        // it stays null and the viewer is cleared below.
+        ExpressionViewerAdapter expressionViewerAdapter = EditorContext.lookup(
+                                ExpressionViewer.class, ViewerBinder.getCurrentViewer()).getAdapter(ExpressionViewerAdapter.class);
+        AbstractExpressionItem objectContext = null;
+
+        if (expressionViewerAdapter != null && EditorContext.getCurrentEditor() != null) {
+            // Expression items are used as they are. Variables and business attributes are wrapped
+            // in new expression values with a null first argument.
+            if (item instanceof AbstractExpressionItem) {
+                objectContext = (AbstractExpressionItem) item;
+            }
+            else if (item instanceof Variable) {
+                objectContext = new VariableExpressionValue(null, (Variable) item);
+            }
+            else if (item instanceof BusinessAttribute) {
+                objectContext = new ObjectAttributeExpressionValue(null, (BusinessAttribute) item);
+            }
+            else if (item instanceof ExpressionContext) {
+                MutableExpressionValue value = null;
+
+                RuleAction rule = null;
+
+                // For action targets other than ActionTargetElement and CustomComponent, the first
+                // rule comes from the target's action and that action becomes its owner. For every
+                // other context, the first rule of the item itself is used and the item becomes
+                // the owner. Both get(0) calls throw IndexOutOfBoundsException on an empty rule
+                // list.
+                if(item instanceof ActionTarget && !((Object) item instanceof ActionTargetElement)  && !(item instanceof CustomComponent)) {
+                    rule = (RuleAction) ((ActionTarget) item).getAction().getRules().get(0);
+
+                    rule.setOwner(((ActionTarget)item).getAction());
+                }
+                else {
+                    rule = (RuleAction) ((ExpressionContext) item).getRules().get(0);
+                    rule.setOwner(item);
+                }
+
+                value = new MutableExpressionValue(null, rule);
+                objectContext = value;
+            }
+        }
+
+        // With no expression built, the viewer is cleared instead of keeping the previous
+        // expression. The canvas is set before the expression is handed over.
+        if (objectContext != null) {
+            expressionViewerAdapter.setCanvas(canvas);
+            expressionViewerAdapter.setExpression(objectContext);
+        }
+        else {
+            expressionViewerAdapter.clear();
+        }
+
+        ExpressionViewer expressionViewer = EditorContext.lookup(
+                                ExpressionViewer.class, ViewerBinder.getCurrentViewer());
+
+        ExpressionModeAdapter modeAdapter = expressionViewer.getAdapter(ExpressionModeAdapter.class);
+
+        // Value mode is set whether an expression was loaded or the viewer was cleared.
+        modeAdapter.setMode(ExpressionMode.VALUE);
+
+        return ActionStatus.SUCCESS;
+    }
+
+
+    //==========
+    // Specific Methods
+    //==========
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return null;
+    }
+}

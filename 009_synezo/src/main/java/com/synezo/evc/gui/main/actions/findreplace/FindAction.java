@@ -1,0 +1,201 @@
+package com.synezo.evc.gui.main.actions.findreplace;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.ParameterizedAction;
+import com.synezo.evc.gui.main.gef.wrapper.ActionWrapper;
+import com.synezo.evc.gui.main.gef.wrapper.ProcessDialogOperationWrapper;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
+import com.synezo.evc.model.actions.ActionSource;
+import com.synezo.evc.model.actions.CellItem;
+import com.synezo.evc.model.actions.Frame;
+import com.synezo.evc.model.actions.ImageItem;
+import com.synezo.evc.model.actions.InputItem;
+import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.businessLogic.Variable;
+import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.customComponents.CustomComponent2;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Find action. run does nothing; the search happens in getStatus and its results go back through
+ * params.
+ */
+public class FindAction extends ParameterizedAction {
+    private EVCProjectModel project = null;
+
+    @Override
+    public ActionStatus run() {
+        return ActionStatus.SUCCESS;
+    }
+
+    @Override
+    public ActionStatus getStatus(ProcessDialogOperationWrapper.ProcessIdHolder j) {
+        // The project is re-read on every call, so the search always covers the project open now.
+        project = EditorContext.getProject();
+
+        String name = params.get(String.class, ParameterKeyType.NAME.name());
+        // Without a NAME parameter, RESULTS is left as it was. The method returns null rather than
+        // a status.
+        if (name != null) {
+            List<ModelItem> results = search(name);
+            params.put(ParameterKeyType.RESULTS.name(), results);
+        }
+
+        return null;
+    }
+
+    /**
+     * Case-insensitive substring match done by lowercasing both sides, e.g. "log" matches "Login
+     * Screen". Screens are always searched. Frames, business objects, custom components, action
+     * sources and variables are searched only when their feature flag is on, and results come in
+     * that order.
+     */
+    public List<ModelItem> search(String name) {
+        List<ModelItem> results = new ArrayList<>();
+
+        // A container whose name matches is added before any of its matching children.
+        for(Screen2 screen: project.getScreens()) {
+            if(screen.getName().toLowerCase().contains(name.toLowerCase())) {
+                results.add(screen);
+            }
+
+            collectMatches(screen.getChildren(false), name, results);
+        }
+
+        if(Application.instance.getFeatures().isFramesSearchEnabled()) {
+            for(Frame frame: project.getFrames()) {
+                if(frame.getName().toLowerCase().contains(name.toLowerCase())) {
+                    results.add(frame);
+                }
+
+                collectMatches(frame.getChildren(false), name, results);
+            }
+        }
+
+        if(Application.instance.getFeatures().isBusinessObjectsSearchEnabled()) {
+        	for(DataMaster dataObj: project.getBusinessObjects()){
+        		if(dataObj.getName().toLowerCase().contains(name.toLowerCase())){
+        			results.add(dataObj);
+        		}
+        		// Attributes are checked even when their data object already matched, so both can
+        		// appear in the results.
+        		for(BusinessAttribute attr  : dataObj.getAttributes()){
+        			if(attr.getName().toLowerCase().contains(name.toLowerCase())){
+            			results.add(attr);
+        			}
+        		}
+        		
+        	}
+        }
+
+        if(Application.instance.getFeatures().isCustomComponentsSearchEnabled()) {
+            for(CustomComponent2 customComponent: project.getCustomComponents()) {
+                if(customComponent.getName().toLowerCase().contains(name.toLowerCase())) {
+                    results.add(customComponent);
+                }
+
+                collectMatches(customComponent.getChildren(false), name, results);
+            }
+        }
+
+        // Only the children of action sources are matched, never the sources themselves.
+        if(Application.instance.getFeatures().isActionSourcesSearchEnabled()) {
+            for(ActionSource actionSource: Application.instance.getDocument().getActionSources()) {
+                collectMatches(actionSource.getChildren(false), name, results);
+            }
+        }
+        
+        if(Application.instance.getFeatures().isVariablesSearchEnabled()) {
+            List<Variable> variables = project.getVariables();
+            for ( Variable v :variables){
+            	// A variable is added at most once: first by name, otherwise by the string form of
+            	// a non-null value.
+            	if(v.getName().toLowerCase().contains(name.toLowerCase())) {
+                    results.add(v);
+                }else if (v.getValue()!=null && v.getValue().toString().toLowerCase().contains(name.toLowerCase())){
+                	results.add(v);
+                }
+            	
+            }
+            
+        }
+        
+        return results;
+    }
+
+    /**
+     * Appends matches to the given list and returns that same list. An element whose text matches
+     * is added and skips the type-specific checks, so it is never added twice.
+     */
+    private List<ModelItem> collectMatches(List<SiteElement> actionElements, String text, List<ModelItem> result) {
+
+        for(SiteElement siteElement : actionElements) {
+
+            if (siteElement.getText() != null && siteElement.getText().toLowerCase().contains(text.toLowerCase()))
+            {
+                result.add(siteElement);
+                continue;
+            }
+
+            // Casting to Object lets the instanceof compile where the compiler sees no possible
+            // relation between SiteElement and the tested type.
+            if ((Object) siteElement instanceof CellItem) {
+               if(((CellItem) (Object) siteElement).getContent().toLowerCase().contains(text.toLowerCase()))
+                   result.add(siteElement);
+            }
+            else if ((Object) siteElement instanceof ImageItem) {
+                List<String> imageNames = ((ImageItem) (Object) siteElement).getNames();
+                boolean found = false;
+                // The loop stops at the first matching image name, so an image is added once
+                // however many names match.
+                for (int i = 0; i < imageNames.size() && !found; i++){
+                    if(imageNames.get(i).toLowerCase().contains(text.toLowerCase()))
+                    {
+                        result.add(siteElement);
+                        found = true;
+                    }
+                }
+            }
+            else if (siteElement instanceof InputItem) {
+                if (((String)((InputItem) siteElement).getPlaceholder()).toLowerCase().contains(text.toLowerCase()))
+                    result.add(siteElement);
+            }
+        }
+        return result;
+    }
+
+    protected ProcessDialogOperationWrapper createFindHandler() {
+        return new ProcessDialogOperationWrapper(this);
+    }
+
+    @Override
+    public String getMenuLabel() {
+        return Messages.getMessage("EditMenu.Find");
+    }
+
+    @Override
+    public String getShortcutText() {
+        return ShortcutEnum.FIND.getShortcut();
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.FIND;
+    }
+
+    @Override
+    protected ActionWrapper createWrapper() {
+        return createFindHandler();
+    }
+}

@@ -1,0 +1,375 @@
+package com.synezo.evc.gui.main.actions.findreplace;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.models.SelectionAdapter3;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.ParameterizedAction;
+import com.synezo.evc.gui.main.dialogs.findreplace.AbstractReplaceDialogPane;
+import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.gef.wrapper.ActionWrapper;
+import com.synezo.evc.gui.main.gef.wrapper.ProcessDialogOperationWrapper;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.ActionSource;
+import com.synezo.evc.model.actions.Frame;
+import com.synezo.evc.model.actions.ImageItem;
+import com.synezo.evc.model.actions.InputItem;
+import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.evc.model.actions.NamedAction;
+import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
+import com.synezo.evc.model.customComponents.CustomComponent2;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.findreplace.ReplaceOperation;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.util.datamanage.ClassFieldComparator;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.eclipse.gef.mvc.fx.viewer.IViewer;
+
+public class ReplaceAction extends ParameterizedAction implements CanvasSearchHelper {
+
+    private EVCProjectModel project = null;
+    private String statusMessage = "";
+    private List<ModelItem> matches = new ArrayList<>();
+    private List<ModelItem> selection = new ArrayList<>();
+    private String searchText;
+    private String replaceText;
+    private boolean searchInPrototype;
+    private boolean searchChanged;
+    private boolean disableButtons;
+    /**
+     * Cursor into matches. -1 means no current match, and findNext advances it before use.
+     */
+    private int matchIndex = -1;
+
+
+    @Override
+    public String getMenuLabel() {
+        return Messages.getMessage("EditMenu.Replace");
+    }
+
+    protected ProcessDialogOperationWrapper createReplaceHandler() {
+        return new ProcessDialogOperationWrapper(this);
+    }
+
+    @Override
+    public OperationParameters getParams() {
+        OperationParameters params = new OperationParameters();
+
+        params.put(ParameterKeyType.SEARCH_RESULTS_STRING.name(), this.statusMessage);
+        params.put(ParameterKeyType.SEARCH_RESULTS_LIST.name(), this.matches);
+        params.put(ParameterKeyType.SELECTION_TO_REPLACE.name(), this.selection);
+        params.put(ParameterKeyType.LIST_SIZE.name(), this.matches.size());
+        params.put(ParameterKeyType.DISABLE_BUTTONS.name(), this.disableButtons);
+
+        //if the currentEditor in Main is AbstractViewerEditor, the user is editing a canvas and it's able to
+        // use this option.
+        params.put(ParameterKeyType.HAS_CANVAS.name(), 
+                Application.instance.getEditorManager().getCurrentEditor() instanceof AbstractViewerEditor);
+
+        return params;
+    }
+
+
+    @Override
+    public ActionStatus run() {
+        return ActionStatus.SUCCESS;
+    }
+
+
+    @Override
+    public ActionStatus getStatus(ProcessDialogOperationWrapper.ProcessIdHolder j) {
+        project = EditorContext.getProject();
+        // && binds tighter than ||, so this reads as (old text non-null and different) or
+        // prototype flag different. It must run before the fields below are overwritten, because
+        // it compares the previous values with the new ones. SEARCH_IN_PROTOTYPE must be present:
+        // a null Boolean fails to unbox here.
+        this.searchChanged = searchText != null &&
+                            !searchText.equals(params.get(String.class, ParameterKeyType.TEXT_TO_FIND.name())) ||
+                            this.searchInPrototype != params.get(Boolean.class, ParameterKeyType.SEARCH_IN_PROTOTYPE.name());
+
+        searchText = params.get(String.class, ParameterKeyType.TEXT_TO_FIND.name());
+        replaceText = params.get(String.class, ParameterKeyType.TEXT_TO_REPLACE.name());
+        searchInPrototype = params.get(Boolean.class, ParameterKeyType.SEARCH_IN_PROTOTYPE.name());
+        // Reset on every call; only a single REPLACE leaves the buttons disabled.
+        this.disableButtons = false;
+        // j must be a ReplaceProcessEnum, or the cast throws ClassCastException.
+        switch ((AbstractReplaceDialogPane.ReplaceProcessEnum) j) {
+            case FIND:
+                findNext();
+                break;
+            case REPLACE:
+                replaceCurrent();
+                this.disableButtons = true;
+                break;
+            case REPLACE_FIND:
+                replaceAndFindNext();
+                break;
+            case REPLACE_ALL:
+                replaceAll();
+                break;
+            default:
+                break;
+        }
+        return ActionStatus.SUCCESS;
+    }
+
+    private void findNext() {
+        // The search is redone when nothing is cached or the criteria changed, and the cursor is
+        // reset so the first match shown is index 0.
+        if (matches.isEmpty() || searchChanged) {
+            matches = findMatches(searchText, searchInPrototype);
+            matchIndex = -1;
+        }
+
+        if(!matches.isEmpty()){
+            // Wraps around: with 3 matches the cursor goes 0, 1, 2, 0.
+            matchIndex = (++matchIndex) % matches.size();
+            ModelItem selectedItem = matches.get(matchIndex);
+
+            // The match is selected both in the editor manager and in the current viewer's
+            // selection adapter.
+            Application.instance.getEditorManager().setSelection(selectedItem);
+
+            IViewer viewer = EditorContext.getInstance().getViewer();
+            SelectionAdapter3 selectionAdapter = (SelectionAdapter3) viewer.getAdapter(SelectionAdapter3.class);
+            selectionAdapter.select(selectedItem);
+
+            matches.get(0).fireEvent("p_select_item", null, null);
+        }
+    }
+
+    /**
+     * Replaces only the match under the cursor, so findNext must have set matchIndex to a valid
+     * index first. On success the match is removed and the cursor steps back, so the next findNext
+     * lands on the item that moved into its slot. Example: [A, B, C] at index 1 becomes [A, C] at
+     * index 0, and findNext then selects C.
+     */
+    private ActionStatus replaceCurrent() {
+        selection.clear();
+        selection.add(matches.get(matchIndex));
+        // This status is computed before the replacement, so its count still includes the current
+        // match.
+        updateStatus(this.matches);
+
+        if (!selection.isEmpty()) {
+
+            ReplaceOperation replaceOperation = new ReplaceOperation(selection.get(0));
+            OperationParameters operationParameters = new OperationParameters();
+            operationParameters.put(ParameterKeyType.SELECTION_TO_REPLACE.name(), selection);
+            operationParameters.put(ParameterKeyType.TEXT_TO_FIND.name(), searchText);
+            operationParameters.put(ParameterKeyType.TEXT_TO_REPLACE.name(), replaceText);
+            replaceOperation.setParameters(operationParameters);
+            CompoundCommand command = new CompoundCommand(replaceOperation);
+
+            ActionStatus as = Application.instance.getOperationStack().execute(command);
+
+            if(as.is(ActionStatus.SUCCESS)){
+                matches.remove(matches.get(matchIndex));
+                matchIndex--;
+                updateStatus(this.matches);
+            }
+            return as;
+        }
+
+        return null;
+    }
+
+    private ActionStatus replaceAndFindNext(){
+        ActionStatus as = replaceCurrent();
+        // The search only advances to the next match when the replacement succeeded.
+        if(as == ActionStatus.SUCCESS){
+            findNext();
+        }
+
+        return as;
+    }
+
+    /**
+     * Always searches again, moves every match into the selection and empties matches. The status
+     * then reports no matches, and the next findNext searches from scratch.
+     */
+    private ActionStatus replaceAll() {
+        selection.clear();
+        this.matches = findMatches(searchText, searchInPrototype);
+
+        if (!matches.isEmpty()) {
+            selection.addAll(this.matches);
+            matches.clear();
+            updateStatus(matches);
+
+            // One operation replaces every selected item; the first selected item is passed to its
+            // constructor.
+            ReplaceOperation replaceOperation = new ReplaceOperation(selection.get(0));
+            OperationParameters operationParameters = new OperationParameters();
+            operationParameters.put(ParameterKeyType.SELECTION_TO_REPLACE.name(), selection);
+            operationParameters.put(ParameterKeyType.TEXT_TO_FIND.name(), searchText);
+            operationParameters.put(ParameterKeyType.TEXT_TO_REPLACE.name(), replaceText);
+            replaceOperation.setParameters(operationParameters);
+            CompoundCommand command = new CompoundCommand(replaceOperation);
+            return Application.instance.getOperationStack().execute(command);
+        }
+        return null;
+    }
+
+    /**
+     * Matches against the searchText field, not a parameter.
+     */
+    private void collectMatchesIn(List<ModelItem> list, List<? extends AbstractCanvas> objs) {
+        for (AbstractCanvas obj : objs) {
+            collectMatches(obj.getChildren(false), searchText, list);
+        }
+    }
+
+    private List<ModelItem> findMatches(String text, boolean searchInPrototype) {
+
+        List<ModelItem> result = new ArrayList<>();
+
+        AbstractCanvas currentCanvas = getCurrentCanvas();
+
+        // The current canvas is moved to the front of its list so its matches come first. The list
+        // that holds the current canvas is also searched first.
+        if (searchInPrototype) {
+            List<Screen2> scenes = project.getScreens();
+            if (scenes.contains(currentCanvas)) {
+                scenes.remove(currentCanvas);
+                scenes.add(0, (Screen2)currentCanvas);
+            }
+
+            List<Scenario2> scenarios = EditorContext.getProject().getScenarios();
+            if (scenarios.contains(currentCanvas)) {
+                scenarios.remove(currentCanvas);
+                scenarios.add(0, (Scenario2) currentCanvas);
+            }
+
+            if (currentCanvas instanceof Scenario2) {
+                collectMatchesIn(result, scenarios);
+                collectMatchesIn(result, scenes);
+            }
+            else {
+                collectMatchesIn(result, scenes);
+                collectMatchesIn(result, scenarios);
+            }
+
+            // Frames, custom components and action sources are all gated by the frames flag.
+            // Frames and components are visited in order of their lowercased names.
+            if(Application.instance.getFeatures().isFramesSearchEnabled()) {
+
+                // Components section
+                List<Frame> frames = project.getFrames();
+
+                ClassFieldComparator comparator = new ClassFieldComparator();
+                comparator.setClassName(Frame.class.getName());
+                comparator.setSortField("nameToLowerCase");
+                Collections.sort(frames, comparator);
+
+                for (Frame obj : frames) {
+                    result = collectMatches(obj.getChildren(false), text, result);
+                }
+
+                List<CustomComponent2> customComponents = project.getCustomComponents();
+
+                ClassFieldComparator comparator2 = new ClassFieldComparator();
+                comparator2.setClassName(CustomComponent2.class.getName());
+                comparator2.setSortField("nameToLowerCase");
+                Collections.sort(customComponents, comparator2);
+
+                for (CustomComponent2 obj : customComponents) {
+                    result = collectMatches(obj.getChildren(false), text, result);
+                }
+
+                for(ActionSource actionSource : Application.instance.getDocument().getActionSources()){
+                    result = this.collectMatches(actionSource.getChildren(false), text, result);
+                }
+            }
+
+        } else {
+
+            // Outside prototype search only the current canvas is searched, so a current canvas
+            // must exist.
+            result = collectMatches(currentCanvas.getChildren(false), text, result);
+        }
+
+        // The status message is refreshed on every search, including empty ones.
+        updateStatus(result);
+
+        return result;
+    }
+
+    /**
+     * Differs from the find action's matching: hidden elements are skipped. Labels match on label
+     * text. Inputs match on their label when they are NamedAction, otherwise on the placeholder.
+     * Navigation items match on their name.
+     */
+    private List<ModelItem> collectMatches(List<SiteElement> actionElements, String text, List<ModelItem> result) {
+
+        for (SiteElement siteElement : actionElements) {
+
+            if(siteElement.isHidden()) continue;
+
+            if (siteElement instanceof LabelElement) {
+
+                if (((LabelElement) siteElement).getLabelText().toLowerCase().contains(text.toLowerCase()))
+                    result.add(siteElement);
+            } else if ((Object) siteElement instanceof ImageItem) {
+
+                List<String> imageNames = ((ImageItem) (Object) siteElement).getNames();
+                boolean found = false;
+
+                for (int i = 0; i < imageNames.size() && !found; i++){
+                    if(imageNames.get(i).toLowerCase().contains(text.toLowerCase())){
+                        result.add(siteElement);
+                        found = true;
+                    }
+                }
+
+            } else if (siteElement instanceof InputItem) {
+                if ((Object) siteElement instanceof NamedAction && ((NamedAction) (Object) siteElement).getLabel().toLowerCase().contains(
+                        text.toLowerCase())) {
+                    result.add(siteElement);
+                } else if (((String)((InputItem) siteElement).getPlaceholder()).toLowerCase().contains(text.toLowerCase()))
+                    result.add(siteElement);
+            } else if (siteElement instanceof NavigationGroupableItem) {
+                if (((NavigationGroupableItem) siteElement).getName().toLowerCase().contains(text.toLowerCase()))
+                    result.add(siteElement);
+            }
+        }
+        return result;
+
+    }
+
+    /**
+     * With matches the message is the count, a space and the localized text, e.g. "3 " followed by
+     * the message. With none, the no-matches message is used.
+     */
+    private void updateStatus(List<ModelItem> result) {
+        if (result.size() > 0) {
+            String viewName = searchInPrototype ? Messages.getMessage("AbstractReplaceDialogPane.messageForPrototype") :
+                    Messages.getMessage("AbstractReplaceDialogPane.messageForPrototype");
+            statusMessage = result.size() + " " + viewName;
+        } else if (result.size() == 0) {
+            statusMessage = Messages.getMessage("AbstractReplaceDialogPane.messageNoMatches");
+        }
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.REPLACE;
+    }
+
+    @Override
+    protected ActionWrapper createWrapper() {
+        return createReplaceHandler();
+    }
+}

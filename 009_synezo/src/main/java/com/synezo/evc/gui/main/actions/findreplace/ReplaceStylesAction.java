@@ -1,0 +1,621 @@
+package com.synezo.evc.gui.main.actions.findreplace;
+
+import static com.synezo.evc.operations.ParameterKeyType.*;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.models.SelectionAdapter3;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.ParameterizedAction;
+import com.synezo.evc.gui.main.dialogs.findreplace.AbstractReplaceDialogPane;
+import com.synezo.evc.gui.main.editor.PalettesEnum;
+import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.gef.wrapper.ActionWrapper;
+import com.synezo.evc.gui.main.gef.wrapper.ProcessDialogOperationWrapper;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.ActionTextTarget;
+import com.synezo.evc.model.actions.StyledRange;
+import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.Frame;
+import com.synezo.evc.model.actions.ActionSource;
+import com.synezo.evc.model.actions.ActionElementSm;
+import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.evc.model.events.EventSubscriber;
+import com.synezo.evc.model.events.EventAction;
+import com.synezo.evc.model.libraries.CanvasWidget;
+import com.synezo.evc.model.lookAndFeel.ColorModel;
+import com.synezo.evc.model.lookAndFeel.EVCColor;
+import com.synezo.evc.model.lookAndFeel.font.FontFace;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.model.scenarios.Scenario;
+import com.synezo.evc.operations.findreplace.ReplaceStylesOperation;
+import com.synezo.evc.operations.findreplace.StylePropertySelection;
+import com.synezo.evc.operations.findreplace.StyleMatcher;
+import com.synezo.evc.operations.findreplace.StyleSearchResult;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.utils.ThreadUtils;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.util.datamanage.PropertyComparator;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+import com.synezo.utils.ColorUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Vector;
+import java.util.stream.Collectors;
+
+import javafx.scene.paint.Color;
+import javafx.scene.paint.Paint;
+
+/**
+ * Find and replace for style properties (font family, font size and colors) over the current
+ * canvas or the whole prototype. Each getStatus call reads the criteria and runs one step, and
+ * getParams reports the outcome. The results and currentIndex carry over from one call to the
+ * next.
+ */
+public class ReplaceStylesAction extends ParameterizedAction implements CanvasSearchHelper {
+    private List<StyleSearchResult> results = new ArrayList<>();
+    private int currentIndex = -1;
+    private String resultMessage = new String();
+    EVCProjectModel project;
+
+    private FontFace oldFontFace;
+    private FontFace newFontFace;
+    private String oldSize;
+    private String newSize;
+    private Paint oldColor;
+    private Paint newColor;
+
+    private CanvasWidget oldRef;
+    private CanvasWidget newRef;
+
+    private boolean searchInPrototype;
+    private boolean selectionChanged;
+    private boolean disableButtons;
+
+    private StylePropertySelection stylePropertySelection = StylePropertySelection.FONT_FAMILY;
+
+    // Whether the current search criteria differ from those of the previous search
+    private boolean isSelectionChanged(){
+        // The search scope parameter must be present, since unboxing a null Boolean throws. A
+        // change of scope or of the chosen property always counts as a change.
+        if (searchInPrototype != (Boolean) params.get(SEARCH_IN_PROTOTYPE.name())){
+            return true;
+        }
+        if (stylePropertySelection.equals(params.get(StylePropertySelection.class, STYLE_PROPERTY.name()))){
+            if (stylePropertySelection == StylePropertySelection.FONT_FAMILY){
+                if (oldFontFace == params.get(FontFace.class, OLD_FONT_STYLE.name()) &&
+                        newFontFace == params.get(FontFace.class, NEW_FONT_STYLE.name())){
+                    return false;
+                }else {
+                    return true;
+                }
+            }else if (stylePropertySelection == StylePropertySelection.FONT_SIZE){
+                if (oldSize == params.get(String.class, OLD_SIZE.name()) &&
+                        newSize == params.get(String.class, NEW_SIZE.name())){
+                    return false;
+                }else {
+                    return true;
+                }
+            }else {
+                if (oldColor == params.get(Paint.class, OLD_COLOR.name()) &&
+                        newColor == params.get(Paint.class, NEW_COLOR.name())){
+                    return false;
+                }else {
+                    return true;
+                }
+            }
+        }
+        return true;
+    }
+
+    protected ProcessDialogOperationWrapper createReplaceWrapper(){
+        return new ProcessDialogOperationWrapper(this);
+    }
+
+    /**
+     * Nothing happens here. The find and replace steps run through getStatus, driven by the
+     * process id passed from the dialog.
+     */
+    @Override
+    public ActionStatus run() {
+        return ActionStatus.OK;
+    }
+
+    @Override
+    public ActionStatus getStatus(ProcessDialogOperationWrapper.ProcessIdHolder processId) {
+        // This must run before the fields below are overwritten, because it compares the previous
+        // criteria held in those fields with the new parameters.
+        selectionChanged = isSelectionChanged();
+        searchInPrototype = (Boolean) params.get(SEARCH_IN_PROTOTYPE.name());
+
+        stylePropertySelection = params.get(StylePropertySelection.class, STYLE_PROPERTY.name());
+
+        if (stylePropertySelection == StylePropertySelection.FONT_FAMILY){
+            oldFontFace = params.get(FontFace.class, OLD_FONT_STYLE.name());
+            newFontFace = params.get(FontFace.class, NEW_FONT_STYLE.name());
+
+        }else if (stylePropertySelection == StylePropertySelection.FONT_SIZE){
+            oldSize = params.get(String.class, OLD_SIZE.name());
+            newSize = params.get(String.class, NEW_SIZE.name());
+
+        }else {
+            oldColor = params.get(Paint.class, OLD_COLOR.name());
+            newColor = params.get(Paint.class, NEW_COLOR.name());
+            // The references are looked up in the reference registry and must resolve to canvas
+            // widgets, since any other type fails the cast.
+            oldRef = (CanvasWidget) Application.instance.getReferenceRegistry().findByReference(params.get(String.class, OLD_REF.name()));
+            newRef = (CanvasWidget) Application.instance.getReferenceRegistry().findByReference(params.get(String.class, NEW_REF.name()));
+        }
+
+        // This is reset on every call. Only a single REPLACE leaves the buttons disabled, until
+        // the next step.
+        disableButtons = false;
+        switch ((AbstractReplaceDialogPane.ReplaceProcessEnum) processId) {
+            case FIND:
+                selectNext();
+                break;
+            case REPLACE_FIND:
+                replaceAndFindNext();
+                break;
+            case REPLACE:
+                replaceCurrent();
+                disableButtons = true;
+                break;
+            case REPLACE_ALL:
+                replaceAll();
+                break;
+            default:
+                break;
+        }
+        return ActionStatus.OK;
+    }
+
+    @Override
+    public OperationParameters getParams() {
+        project = Application.instance.getEditorManager().getProject();
+        OperationParameters parameters = new OperationParameters();
+        parameters.put(SEARCH_RESULTS_STRING.name(), resultMessage);
+        parameters.put(LIST_SIZE.name(), results.size());
+        parameters.put(SEARCH_RESULTS_LIST.name(), results);
+        parameters.put(DISABLE_BUTTONS.name(), disableButtons);
+        parameters.put(HAS_CANVAS.name(), Application.instance.getEditorManager().getActiveEditor() instanceof AbstractViewerEditor);
+        return parameters;
+    }
+
+    private ActionStatus selectNext() {
+        // New criteria make the old list stale, so the search runs again and the walk restarts
+        // from the first result.
+        if (selectionChanged){
+            results = findMatches(stylePropertySelection, searchInPrototype);
+            currentIndex = -1;
+        }
+        if (results.size() > 0) {
+            // After a new search the index is -1, so the first call selects index 0. Past the last
+            // result it wraps around, e.g. with 3 results index 2 becomes 0.
+            currentIndex = ++currentIndex % results.size();
+            StyleSearchResult result = results.get(currentIndex);
+            SiteElement model = result.getElement();
+            Application.instance.getEditorManager().revealElement(model);
+            ((SelectionAdapter3) EditorContext.getInstance().getActiveViewer().getAdapter(SelectionAdapter3.class)).select(model);
+            if (result.isEvent()){
+                Application.instance.getEditorManager().getActiveEditor().getPaletteManager().showPalette(PalettesEnum.EVENTS);
+            }
+        }
+        return ActionStatus.OK;
+    }
+
+    private ActionStatus replaceCurrent() {
+        if (!results.isEmpty()) {
+            ReplaceStylesOperation replaceStylesOperation = new ReplaceStylesOperation(EditorContext.getSiteModel());
+            replaceStylesOperation.setEditDomain(EditorContext.getEditDomain());
+
+            List<StyleSearchResult> collect = new ArrayList<>();
+            // Only the selected result is replaced. This relies on currentIndex pointing into
+            // results, as set by selectNext.
+            collect.add(results.get(currentIndex));
+            replaceStylesOperation.setParameters(buildParameters(collect));
+
+            ActionStatus status = Application.instance.getCommandExecutor().execute(new CompoundCommand(replaceStylesOperation));
+            if (status.is(ActionStatus.OK)) {
+                // Stepping back one makes the next selectNext land on the result that slid into
+                // the removed slot. With 5 results and index 2 replaced, the index becomes 1, and
+                // the next find selects the former fourth result, now at index 2.
+                results.remove(currentIndex);
+                --currentIndex;
+                updateMessage(results);
+            }
+
+            return status;
+        }
+        // Returning null rather than OK means replaceAndFindNext does not move on when there is
+        // nothing to replace.
+        return null;
+    }
+
+    private ActionStatus replaceAll() {
+        if (!results.isEmpty()) {
+            ReplaceStylesOperation replaceStylesOperation = new ReplaceStylesOperation(EditorContext.getSiteModel());
+            replaceStylesOperation.setEditDomain(EditorContext.getEditDomain());
+            replaceStylesOperation.setParameters(buildParameters(results));
+            ActionStatus status = Application.instance.getCommandExecutor().execute(new CompoundCommand(replaceStylesOperation));
+            if (status == ActionStatus.OK) {
+                // The list is rebuilt by a fresh search, so it holds only what still matches the
+                // old value after the replacement.
+                results = findMatches(stylePropertySelection, searchInPrototype);
+                return ActionStatus.OK;
+            } else {
+                return status;
+            }
+        }
+        return ActionStatus.OK;
+    }
+
+    private OperationParameters buildParameters(List<StyleSearchResult> collect){
+        OperationParameters parameters = new OperationParameters();
+        parameters.put(SELECTION_TO_REPLACE.name(), collect);
+        parameters.put(STYLE_PROPERTY.name(), stylePropertySelection );
+
+        if (stylePropertySelection == StylePropertySelection.FONT_FAMILY){
+            parameters.put(OLD_FONT_STYLE.name(), oldFontFace);
+            parameters.put(NEW_FONT_STYLE.name(), newFontFace);
+
+        }else if (stylePropertySelection == StylePropertySelection.FONT_SIZE){
+            // The sizes are typed text, so non-numeric input throws NumberFormatException here.
+            // They go through the same toDataSize conversion that filterMatches uses for matching.
+            float newSizeEVC = Float.valueOf(newSize).floatValue();
+            float oldSizeEVC = Float.valueOf(oldSize).floatValue();
+
+            float newSizeData = ThreadUtils.toDataSize(newSizeEVC);
+            float oldSizeData = ThreadUtils.toDataSize(oldSizeEVC);
+
+            parameters.put(OLD_SIZE.name(), oldSizeData);
+            parameters.put(NEW_SIZE.name(), newSizeData);
+
+        }else {
+            // JavaFX Color values use the Color overload, and any other Paint goes through the
+            // Paint overload.
+            if (oldColor instanceof Color){
+                parameters.put(OLD_COLOR.name(), ColorUtils.toColorModel((Color) oldColor));
+            }else {
+                parameters.put(OLD_COLOR.name(), ColorUtils.toColorModel(oldColor));
+            }
+            parameters.put(OLD_REF.name(), oldRef);
+
+            if (newColor instanceof Color){
+                parameters.put(NEW_COLOR.name(), ColorUtils.toColorModel((Color) newColor));
+            }else {
+                parameters.put(NEW_COLOR.name(), ColorUtils.toColorModel(newColor));
+            }
+            parameters.put(NEW_REF.name(), newRef);
+        }
+
+        return parameters;
+    }
+
+    private ActionStatus replaceAndFindNext() {
+        ActionStatus replaceStatus = replaceCurrent();
+        if (replaceStatus == ActionStatus.OK) {
+            return selectNext();
+        } else {
+            return replaceStatus;
+        }
+    }
+
+    protected List<StyleSearchResult> findMatches(StylePropertySelection stylePropertySelection, boolean searchInPrototype) {
+        List<SiteElement> elements = new ArrayList<>();
+
+        if (searchInPrototype) {
+            AbstractCanvas currentCanvas = getCurrentCanvas();
+            List<Screen2> screen2s = EditorContext.getSiteModel().getScreens();
+            // Putting the current canvas first makes its matches come first in the results, which
+            // selectNext visits in list order.
+            if (screen2s.contains(currentCanvas)) {
+                screen2s.remove(currentCanvas);
+                screen2s.add(0, (Screen2) currentCanvas);
+            }
+
+            List<Scenario> scenarios = EditorContext.getSiteModel().getScenarios();
+            if (scenarios.contains(currentCanvas)) {
+                scenarios.remove(currentCanvas);
+                scenarios.add(0, (Scenario) currentCanvas);
+            }
+
+            // The list that holds the current canvas is collected first, for the same reason.
+            if (currentCanvas instanceof Scenario) {
+                collectItems(elements, scenarios, false);
+                collectItems(elements, screen2s, true);
+            } else {
+                collectItems(elements, screen2s, true);
+                collectItems(elements, scenarios, false);
+            }
+
+            // project is assigned in getParams, so that must have run before a prototype search
+            // that includes frames or custom components.
+            if (Application.instance.getSearchOptions().includeFrames()) {
+                List<Frame> frames = project.getFrames();
+                PropertyComparator comparator = new PropertyComparator();
+                comparator.setClassName(Frame.class.getName());
+                comparator.setProperty("nameToLowerCase");
+                // Frames are visited in case-insensitive name order, each followed by its
+                // elements.
+                Collections.sort(frames, comparator);
+                for (Frame frame : frames) {
+                    elements.add(frame);
+                    elements.addAll(frame.getElements(false));
+                }
+            }
+
+            if (Application.instance.getSearchOptions().includeCustomComponents()) {
+                List<CustomComponent> customComponents = project.getCustomComponents();
+                PropertyComparator comparator = new PropertyComparator();
+                comparator.setClassName(CustomComponent.class.getName());
+                comparator.setProperty("nameToLowerCase");
+                Collections.sort(customComponents, comparator);
+                for (CustomComponent customComponent : customComponents) {
+                    elements.add(customComponent);
+                    elements.addAll(customComponent.getElements(false));
+                }
+            }
+
+            if (Application.instance.getSearchOptions().includeActionSources()) {
+                for (ActionSource source : Application.instance.getActionSourceManager().getActionSources()) {
+                    elements.add(source);
+                    elements.addAll(source.getElements(false));
+                }
+            }
+        } else {
+            AbstractCanvas currentCanvas = getCurrentCanvas();
+            // With no current canvas, the canvas-only search yields no results.
+            if (currentCanvas != null) {
+                elements.add(currentCanvas);
+                elements.addAll(currentCanvas.getElements(false));
+            }
+        }
+
+        // Hidden elements never appear in the results.
+        List<SiteElement> siteElements = elements.stream()
+                .filter(element -> !element.isHidden())
+                .collect(Collectors.toList());
+
+        List<StyleSearchResult> filteredItems = filterMatches(stylePropertySelection, siteElements);
+
+        updateMessage(filteredItems);
+
+        return filteredItems;
+    }
+
+    protected List<StyleSearchResult> filterMatches(StylePropertySelection stylePropertySelection, List<SiteElement> itemsToSearch) {
+        List<StyleSearchResult> result = new ArrayList<>();
+        for (SiteElement siteElement : itemsToSearch) {
+            List<StyleSearchResult> elements = new ArrayList<>();
+
+            // These element types are not matched themselves, only through their events
+            boolean flag = true;
+            // Text targets, action elements and groups never produce a result of their own, but
+            // their event subscribers still can.
+            if ((Object) siteElement instanceof ActionTextTarget) {
+                flag = false;
+            }else if (siteElement instanceof ActionElementSm) {
+                flag = false;
+            }else if (siteElement instanceof GroupElement){
+                flag = false;
+            }
+
+            if (flag){
+                elements.add(new StyleSearchResult(siteElement));
+            }
+
+            // When the search options include events, each EventSubscriber among the element's
+            // event actions becomes a separate result.
+            if (siteElement.hasEvents() && Application.instance.getSearchOptions().includeEvents()){
+                Vector<EventAction> eventVector = (Vector<EventAction>) siteElement.getEventContainer().getActions();
+                for (EventAction eventAction : eventVector) {
+                    if ((Object) eventAction instanceof EventSubscriber){
+                        EventSubscriber eventSubscriber = (EventSubscriber) (Object) eventAction;
+                        elements.add(new StyleSearchResult(eventSubscriber));
+                    }
+                }
+            }
+
+            switch (stylePropertySelection){
+                case FONT_FAMILY:
+                    // A label whose own font does not match is searched range by range. Each
+                    // matching styled range is added as its own result, so one label can yield
+                    // several.
+                    for (StyleSearchResult element : elements){
+                        boolean found = StyleMatcher.matchesFont(element, oldFontFace.getFamily(), oldFontFace.getStyle());
+                        if (found){
+                            result.add(element);
+                        }else {
+                            if (element.getStyledObject() instanceof LabelElement){
+                                List<StyledRange> ranges = ((LabelElement) element.getStyledObject()).getStyledRanges();
+                                for (StyledRange range : ranges){
+                                    found = StyleMatcher.matchesFont(new StyleSearchResult(range), oldFontFace.getFamily(), oldFontFace.getStyle());
+                                    if (found){
+                                        result.add(new StyleSearchResult(range));
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    break;
+                case FONT_SIZE:
+                    for (StyleSearchResult element : elements){
+                        // The typed old size is converted to the data size before comparing, the
+                        // same conversion buildParameters applies when replacing.
+                        float oldSizeData = ThreadUtils.toDataSize(Float.valueOf(this.oldSize).floatValue());
+                        boolean found = StyleMatcher.matchesFontSize(element, oldSizeData);
+                        if (found){
+                            result.add(element);
+                        }else {
+                            if (element.getStyledObject() instanceof LabelElement){
+                                List<StyledRange> ranges = ((LabelElement) element.getStyledObject()).getStyledRanges();
+                                for (StyledRange range : ranges){
+                                    found = StyleMatcher.matchesFontSize(new StyleSearchResult(range), oldSizeData);
+                                    if (found){
+                                        result.add(new StyleSearchResult(range));
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    break;
+                case COLOR:
+                    ColorModel oldColor = this.oldColor instanceof Color ? ColorUtils.toColorModel((Color) this.oldColor) : ColorUtils.toColorModel(this.oldColor);
+                    // The checks stop at the first matching aspect. An element is therefore added
+                    // at most once, whatever mix of font, background, border, shadow, line, fill
+                    // or highlight colors it has.
+                    for (StyleSearchResult element : elements){
+                        // Font color is only matched when the converted model is an EVCColor.
+                        // Other color models go straight to the background checks.
+                        boolean found = oldColor instanceof EVCColor ?
+                                StyleMatcher.matchesFontColor(element, (EVCColor) oldColor, oldRef) :
+                                false;
+
+                        if (found){
+                            result.add(element);
+                            continue;
+                        }
+
+                        found = StyleMatcher.matchesBackgroundColor(element, oldColor, oldRef);
+                        if (found){
+                            result.add(element);
+                            continue;
+                        }
+
+                        found = StyleMatcher.matchesBackgroundGradient(element, oldColor, oldRef);
+                        if (found){
+                            result.add(element);
+                            continue;
+                        }
+
+                        found = StyleMatcher.matchesBackgroundPattern(element, oldColor, oldRef);
+                        if (found){
+                            result.add(element);
+                            continue;
+                        }
+
+                        found = StyleMatcher.matchesBorderColor(element, oldColor, oldRef);
+                        if (found){
+                            result.add(element);
+                            continue;
+                        }
+
+                        found = StyleMatcher.matchesShadowColor(element, oldColor, oldRef);
+                        if (found){
+                            result.add(element);
+                            continue;
+                        }
+
+                        found = StyleMatcher.matchesLineColor(element, oldColor, oldRef);
+                        if (found){
+                            result.add(element);
+                            continue;
+                        }
+
+                        found = StyleMatcher.matchesFillColor(element, oldColor, oldRef);
+                        if (found){
+                            result.add(element);
+                            continue;
+                        }
+
+                        found = StyleMatcher.matchesHighlightColor(element, oldColor, oldRef);
+                        if (found){
+                            result.add(element);
+                            continue;
+                        }
+
+                        // Styled ranges are only looked at when no aspect of the element itself
+                        // matched.
+                        if (element.getStyledObject() instanceof LabelElement){
+                            List<StyledRange> ranges = ((LabelElement) element.getStyledObject()).getStyledRanges();
+                            for (StyledRange range : ranges){
+                                if (oldColor instanceof EVCColor){
+                                    found = StyleMatcher.matchesFontColor(new StyleSearchResult(range), (EVCColor) oldColor, oldRef);
+                                    if (found){
+                                        result.add(new StyleSearchResult(range));
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    break;
+                case FONT_COLOR:
+                    ColorModel oldColorModel = this.oldColor instanceof Color ? ColorUtils.toColorModel((Color) this.oldColor) : ColorUtils.toColorModel(this.oldColor);
+                    for (StyleSearchResult element : elements){
+                        boolean found = StyleMatcher.matchesFontColor(element, (EVCColor) oldColorModel, oldRef);
+                        if (found){
+                            result.add(element);
+                        }else{
+                            if (element.getStyledObject() instanceof LabelElement){
+                                List<StyledRange> ranges = ((LabelElement) element.getStyledObject()).getStyledRanges();
+                                for (StyledRange range : ranges){
+                                    found = StyleMatcher.matchesFontColor(new StyleSearchResult(range), (EVCColor) oldColorModel, oldRef);
+                                    if (found){
+                                        result.add(new StyleSearchResult(range));
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    break;
+                case BACKGROUND_COLOR:
+                    ColorModel oldBackgroundColor = this.oldColor instanceof Color ? ColorUtils.toColorModel((Color) this.oldColor) : ColorUtils.toColorModel(this.oldColor);
+                    // This case covers plain background color, gradient and pattern. It adds each
+                    // element at most once and never looks into styled ranges.
+                    for (StyleSearchResult element : elements){
+                        boolean found = StyleMatcher.matchesBackgroundColor(element, oldBackgroundColor, oldRef);
+                        if (found){
+                            result.add(element);
+                            continue;
+                        }
+
+                        found = StyleMatcher.matchesBackgroundGradient(element, oldBackgroundColor, oldRef);
+                        if (found){
+                            result.add(element);
+                            continue;
+                        }
+
+                        found = StyleMatcher.matchesBackgroundPattern(element, oldBackgroundColor, oldRef);
+                        if (found){
+                            result.add(element);
+                            continue;
+                        }
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+        return result;
+    }
+
+    private void updateMessage(List<StyleSearchResult> resultElements) {
+        if (resultElements.size() > 0) {
+            // The message is the count followed by the scope text, e.g. "3 " and then the
+            // prototype or canvas message.
+            resultMessage = resultElements.size() + " " +
+                    (searchInPrototype ?
+                            Messages.getString("AbstractReplaceDialogPane.messageForPrototype") :
+                            Messages.getString("AbstractReplaceDialogPane.messageForCanvas"));
+        } else if (resultElements.size() == 0) {
+            resultMessage = Messages.getString("AbstractReplaceDialogPane.messageNoMatches");
+        }
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.REPLACE_STYLES;
+    }
+
+    @Override
+    protected ActionWrapper createWrapper() {
+        return createReplaceWrapper();
+    }
+}

@@ -1,0 +1,190 @@
+package com.synezo.evc.gui.main.actions.graphaware;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.ItemsAction;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.FolderContainer;
+import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.model.businessLogic.Variable;
+import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.customComponents.CustomComponent2;
+import com.synezo.evc.model.graph.GraphItem;
+import com.synezo.evc.model.projects.GraphManager;
+import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.commentables.comments.CommentOperation;
+import com.synezo.evc.operations.commentables.requirements.RequirementOperation;
+import com.synezo.evc.operations.gui.canvas.delete.DeleteActionCanvasOperation;
+import com.synezo.evc.operations.gui.canvas.delete.DeleteScenarioOperation;
+import com.synezo.evc.operations.gui.canvas.delete.DeleteCustomComponentOperation;
+import com.synezo.evc.operations.gui.canvas.delete.DeleteActionGroupOperation;
+import com.synezo.evc.operations.gui.datamaster.DuplicateBusinessObjectOperation;
+import com.synezo.evc.operations.gui.datamaster.DeleteBusinessObjectVariableOperation;
+import com.synezo.evc.operations.gui.folders.DeleteFolderOperation;
+import com.synezo.evc.operations.gui.variables.DeleteBusinessLogicOperation;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.siteXmlDef.common.model.comments.Comment;
+import com.synezo.siteXmlDef.common.model.comments.RootCommentItem;
+import com.synezo.siteXmlDef.common.model.requirements.RequirementVersion;
+import com.synezo.siteXmlDef.common.model.ModelItem;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Deletes the whole selection as one compound command, after dropping items that a selected
+ * ancestor already covers.
+ */
+public class DeleteGraphAwareAction extends ItemsAction {
+
+    public DeleteGraphAwareAction(List<ModelItem> items) {
+        super(items);
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    @Override
+    public ActionStatus run() {
+        List<Operation> operations = new ArrayList<>();
+        List<ModelItem> filteredItems = new ArrayList<>();
+        // First pass: build the filtered list. The original list is still used for the containment
+        // checks, so removing items never changes the result.
+        items.forEach(item -> {
+            //Filter duplicates
+            if (item instanceof GraphItem) {
+                // Graph item types with no manager fall through to the else branch and are kept as
+                // they are.
+                GraphManager graphManager = findManager(item);
+                if(graphManager != null) {
+                    // The search starts at the parent, so an item never matches itself.
+                    FolderNode parent = ((FolderNode) graphManager.getFolderNode(item)).getParent();
+                    boolean found = false;
+                    // Walks up the folder chain until a selected FolderContainer is found. Any
+                    // item whose ancestor folder is also selected counts as a duplicate of that
+                    // folder and is skipped.
+                    do {
+                        if (parent != null) {
+                            if (parent instanceof FolderContainer && items.contains(parent)) {
+                                found = true;
+                                break;
+                            }
+                            parent = parent.getParent();
+                        }
+                    }while (parent != null);
+
+                    // Items with no selected ancestor folder, including those at the root, are
+                    // kept.
+                    if (!found)
+                        filteredItems.add(item);
+                } else {
+                    filteredItems.add(item);
+                }
+            } else if(item instanceof Comment) {
+                // A root comment is always kept, because it has no parent comment to fall under.
+                if(item instanceof RootCommentItem) {
+                    filteredItems.add(item);
+                } else {
+                    Comment parent = ((Comment) item).getParentComment();
+                    // A reply is dropped when its parent comment is also selected.
+                    if(!items.contains(parent))
+                        filteredItems.add(item);
+                }
+            } else{
+                filteredItems.add(item);
+            }
+        });
+        // Second pass: map each kept type to its own operation. Types not listed add nothing, and
+        // an item matching no branch is dropped without notice.
+        filteredItems.forEach(item -> {
+            // Order matters: the first matching instanceof wins, so an item of several types is
+            // handled by the earliest branch.
+            if (item instanceof Screen2) {
+                operations.add(new DeleteActionCanvasOperation(item));
+            } else if (item instanceof ActionGroup) {
+                operations.add(new DeleteActionGroupOperation(item));
+            } else if (item instanceof CustomComponent2) {
+                operations.add(new DeleteCustomComponentOperation(item));
+            } else if (item instanceof Variable) {
+                operations.add(new DeleteBusinessLogicOperation(item));
+            } else if (item instanceof FolderContainer) {
+                operations.add(new DeleteFolderOperation(item));
+            } else if (item instanceof DataMaster) {
+                DuplicateBusinessObjectOperation duplicateBO = new DuplicateBusinessObjectOperation((DataMaster) item);
+                OperationParameters opParams = new OperationParameters();
+                // This operation reads the canvas from its parameters, so the canvas is taken from
+                // the editor at run time.
+                opParams.put(ParameterKeyType.ACTUAL_CANVAS.name(), EditorContext.getEditor().getActualCanvas());
+                duplicateBO.setParameters(opParams);
+                operations.add(duplicateBO);
+            } else if (item instanceof BusinessAttribute) {
+                operations.add(new DeleteBusinessObjectVariableOperation((BusinessAttribute) item));
+            } else if (item instanceof Scenario2) {
+                operations.add(new DeleteScenarioOperation(item));
+            } else if (item instanceof RequirementVersion) {
+                operations.add(new RequirementOperation(item));
+            } else if (item instanceof Comment) {
+                operations.add(new CommentOperation(item, !Application.instance.getPreferences().isEnabled()));
+            }
+        });
+
+        // All operations go through one CompoundCommand, so the delete is undone or redone as a
+        // single step.
+        return Application.instance.getCommandStack().execute(new CompoundCommand(operations));
+    }
+
+    /**
+     * Returns the graph manager for the item's type, or null for any other type. A null result
+     * means the ancestor-folder filter is skipped for that item.
+     */
+    public GraphManager<?> findManager(ModelItem item) {
+        if (item instanceof Screen2)
+            return EditorContext.getGraphManagers().getScreenManager();
+        else if (item instanceof ActionGroup)
+            return EditorContext.getGraphManagers().getActionGroupManager();
+        else if (item instanceof CustomComponent2)
+            return EditorContext.getGraphManagers().getCustomComponentManager();
+        else if (item instanceof Scenario2)
+            return EditorContext.getGraphManagers().getScenarioManager();
+        else if (item instanceof Variable)
+            return EditorContext.getGraphManagers().getVariableManager();
+        return null;
+    }
+
+    @Override
+    public String getMenuLabel() {
+        return Messages.getMessage("DeleteGraphAwareAction.name");
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return null;
+    }
+
+    /**
+     * One blocking item disables the action for the whole selection: a locked screen, or an action
+     * group that is read-only or still has children. Other types do not affect the result.
+     */
+    @Override
+    public boolean isAvailable() {
+        boolean isAvailable = super.isAvailable();
+        Iterator iterator = items.iterator();
+        while (iterator.hasNext()) {
+            ModelItem item = (ModelItem)iterator.next();
+            if (item instanceof Screen2) {
+                isAvailable = isAvailable && !((Screen2)item).isLocked();
+            } else if (item instanceof ActionGroup) {
+                ActionGroup mFrame = (ActionGroup)item;
+                isAvailable = isAvailable && !mFrame.isReadOnly() && mFrame.getChildren().size() <= 0;
+            }
+        }
+        return isAvailable;
+    }
+}

@@ -1,0 +1,76 @@
+package com.synezo.evc.gui.main.actions.graphaware;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.ItemsAction;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.model.businessLogic.Variable;
+import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.customComponents.CustomComponent2;
+import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.gui.canvas.duplicate.DuplicateCustomComponentOperation;
+import com.synezo.evc.operations.gui.canvas.duplicate.DuplicateScenarioOperation;
+import com.synezo.evc.operations.gui.canvas.duplicate.DuplicateActionOperation;
+import com.synezo.evc.operations.gui.canvas.duplicate.DuplicateActionGroupOperation;
+import com.synezo.evc.operations.gui.datamaster.DuplicateBusinessObjectCommand;
+import com.synezo.evc.operations.gui.variables.DuplicateBusinessLogicOperation;
+import com.synezo.siteXmlDef.common.model.ModelItem;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.List;
+
+/**
+ * Duplicates one graph-aware item, chosen by its concrete type.
+ */
+public class DuplicateGraphAwareAction extends ItemsAction {
+
+    public DuplicateGraphAwareAction(List<ModelItem> items) {
+        super(items);
+    }
+
+    @Override
+    public ActionStatus run() {
+        Operation operation = null;
+        // An empty selection throws here.
+        ModelItem item = items.get(0);  //Only the first selected item is duplicated
+        // Only the first matching instanceof branch applies. Types not listed leave operation
+        // null.
+        if (item instanceof Screen2) {
+            operation = new DuplicateActionOperation(item);
+        } else if (item instanceof ActionGroup) {
+            operation = new DuplicateActionGroupOperation(item);
+        } else if (item instanceof CustomComponent2) {
+            operation = new DuplicateCustomComponentOperation(item);
+        } else if (item instanceof Variable) {
+            operation = new DuplicateBusinessLogicOperation(item);
+        } else if (item instanceof Scenario2) {
+            operation = new DuplicateScenarioOperation(item);
+        } else if (item instanceof DataMaster) {
+            // This branch assigns a command class to the Operation variable, so it has to stay
+            // assignable to Operation.
+            operation = new DuplicateBusinessObjectCommand(item);
+        }
+
+        // An unsupported type returns CANCEL and does not touch the command stack, so no empty
+        // undo step is recorded.
+        if (operation != null) {
+            return Application.instance.getCommandStack().execute(new CompoundCommand(operation));
+        } else {
+            return ActionStatus.CANCEL;
+        }
+    }
+
+    @Override
+    public String getMenuLabel() {
+        return Messages.getMessage("DuplicateGraphAwareAction.name");
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return null;
+    }
+}

@@ -1,0 +1,118 @@
+package com.synezo.evc.gui.main.actions.group;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gui.ImageResources;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.AbsolutePositionSupport;
+import com.synezo.evc.gui.main.actions.IconBearing;
+import com.synezo.evc.gui.main.actions.PaletteSource;
+import com.synezo.evc.gui.main.dialogs.canvas.CanvasPropertiesDialogPane;
+import com.synezo.evc.gui.main.editor.PalettesEnum;
+import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuFactory;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.evc.model.actions.NonGroupableItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
+import com.synezo.evc.model.actions.ActionSource;
+import com.synezo.evc.model.actions.ActionElement;
+import com.synezo.evc.model.customComponents.CustomComponent2;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.gui.widgets.group.GroupInMasterOperation;
+import com.synezo.siteXmlDef.common.model.Widget;
+import com.synezo.siteXmlDef.common.model.ModelItem;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Turns the selection into a new master, which is shown in the masters palette.
+ */
+public class GroupInMasterAction extends AbstractGroupAction implements AbsolutePositionSupport, IconBearing, PaletteSource {
+
+    public GroupInMasterAction() {
+    }
+
+    public GroupInMasterAction(List<ModelItem> items) {
+        super(items);
+    }
+
+    @Override
+    public ActionStatus run() {
+        GroupInMasterOperation groupOperation = new GroupInMasterOperation((ModelItem) getItems().get(0));
+        // The TYPE parameter marks this as a new master, so the operation sets up a new master
+        // rather than editing an existing canvas.
+        groupOperation.getParameters().put(ParameterKeyType.TYPE.name(), CanvasPropertiesDialogPane.CanvasDialogType.NEW_MASTER);
+        groupOperation.getParameters().put(ParameterKeyType.SELECTED.name(), getItems());
+        applyAbsolutePositions(groupOperation, getItems());
+        return Application.instance.getCommandStack().execute(new CompoundCommand(groupOperation));
+    }
+
+    @Override
+    public boolean isAvailable() {
+        boolean available = super.isAvailable();
+        if (available) {
+
+            // These checks run from cheapest to most specific, and each exit returns false at
+            // once.
+            if (!Application.instance.getActionRegistry().isMastersEnabled()) {
+                return false;
+            }
+
+            if (getItems().isEmpty()) {
+                return false;
+            }
+
+            // Grouping into a master is never offered while the current canvas is an ActionSource.
+            if (EditorContext.getEditor().getActualCanvas() instanceof ActionSource) {
+                return false;
+            }
+
+            if (ContextMenuFactory.containsWidgetItem(getItems())) {
+                return false;
+            }
+            // A selection that already contains a master item cannot be wrapped into a new master.
+            if (ContextMenuFactory.containsMasterItem(getItems())) {
+                return false;
+            }
+
+            Iterator iterator = getItems().iterator();
+            while (iterator.hasNext()) {
+                ModelItem item = (ModelItem) iterator.next();
+                if (!(item instanceof ModelElement) ||
+                        item instanceof ActionElement ||
+                        item instanceof NavigationGroupableItem ||
+                        item instanceof NonGroupableItem) {
+                    return false;
+                } else if (item instanceof Widget) {
+                    if (((Widget) item).getComponent() instanceof CustomComponent2) {
+                        return false;
+                    }
+                }
+            }
+        }
+        return available;
+    }
+
+    @Override
+    public String getMenuLabel() {
+        return Messages.getMessage("EditMenu.GroupInMaster");
+    }
+
+    @Override
+    public String getHelpText() {
+        return ImageResources.GROUP_ITEMS_MASTERS_ICON.name();
+    }
+
+    @Override
+    public PalettesEnum getPalette() {
+        return PalettesEnum.MASTERS;
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.GROUP_IN_MASTER;
+    }
+}

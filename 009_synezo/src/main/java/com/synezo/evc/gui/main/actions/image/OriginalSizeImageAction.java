@@ -1,0 +1,117 @@
+package com.synezo.evc.gui.main.actions.image;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.ItemsAction;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.actions.ActionModel;
+import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.bounds.BoundsOperation;
+import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Resizes each image element to its image's size, keeping its location.
+ */
+public class OriginalSizeImageAction extends ItemsAction {
+
+	public OriginalSizeImageAction() {
+	}
+	
+	public OriginalSizeImageAction(List<CanvasElement> items) {
+		super(items);
+	}
+
+	@Override
+	public ActionStatus run() {
+
+		if (!isAvailable()) {
+			return ActionStatus.CANCEL;
+		}
+
+		List operations = new ArrayList<>();
+		
+		for (CanvasElement canvasElement : items) {
+			if (canvasElement instanceof ImageElement) {
+				ImageElement imageElement = (ImageElement)canvasElement;
+				// For ActionModel images the source SVG is first loaded into the image cache, with
+				// the element's colour and the model's original size.
+				if (imageElement.getImage() instanceof ActionModel) {
+					ActionModel actionModel = (ActionModel)imageElement.getImage();
+					EditorContext.getImageCache().loadSvg(actionModel.getSourcePath(), 
+							-1.0, 
+							-1.0, 
+							imageElement.getStyle().getColor(), 
+							actionModel.getOriginalSize());
+				}
+
+				// Defaults to the image's current dimensions, replaced below by the stored
+				// original size when the element has one. Every ImageElement in items must have an
+				// image here.
+				Size currentSize = new Size(
+						imageElement.getImage().getName(),
+								imageElement.getImage().getDimensions());
+				
+
+				if(imageElement.hasOriginalSize()){
+					currentSize = imageElement.getImage().getOriginalSize();
+				}
+
+				// Passing the current location leaves the position untouched so only the size
+				// changes; SIZE marks the operation as a resize.
+				BoundsOperation boundsOp = new BoundsOperation(imageElement,
+								currentSize,
+								imageElement.getLocation());
+				boundsOp.getParameters()
+							.put(ParameterKeyType.SIZE.name(), true);
+				operations.add(boundsOp);
+			}
+		}
+		
+		return Application.mainUi.getCommandExecutor()
+				.executeCommand(new CompoundCommand(operations));
+	}
+
+	@Override
+	public boolean isAvailable() {
+		boolean originalSizeApplicable = false;
+		// Only the first image element with an image decides
+		for (CanvasElement canvasElement : items) {
+			if (canvasElement instanceof ImageElement &&
+					((ImageElement)canvasElement).getImage() != null) {
+
+				Size currentSize = new Size(
+						((ImageElement)canvasElement).getImage().getName(),
+						((ImageElement)canvasElement).getImage().getDimensions());
+
+				Size originalWidgetSize = ((ImageElement)canvasElement).getSize();
+
+				// Locked elements, and elements whose widget size already equals the image
+				// dimensions, leave the action unavailable.
+				if (!((ImageElement)canvasElement).isLocked() &&
+						!currentSize.equals(originalWidgetSize)) {
+					originalSizeApplicable = true;
+				}
+				break;
+			}
+		}
+		return originalSizeApplicable;
+	}
+	
+	@Override
+	public String getMenuLabel() {
+		return Messages.getMessage("EditMenu.OriginalSizeImage");
+	}
+
+	@Override
+	public MetricActionNames getMetricName() {
+		return MetricActionNames.SET_IMG_ORIGINAL_SIZE;
+	}
+}

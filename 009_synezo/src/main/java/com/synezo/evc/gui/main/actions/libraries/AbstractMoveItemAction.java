@@ -1,0 +1,790 @@
+package com.synezo.evc.gui.main.actions.libraries;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.editor.ui.palettes.widgets.ThumbnailRenderer;
+import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.ComplexShape;
+import com.synezo.evc.model.actions.NamedAction;
+import com.synezo.evc.model.actions.ImageItem;
+import com.synezo.evc.model.actions.interfaces.ActionTarget;
+import com.synezo.evc.model.actions.interfaces.Flaggable;
+import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.actions.ActionModel;
+import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.ElementGroup;
+import com.synezo.evc.model.actions.StyledRange;
+import com.synezo.evc.model.actions.InputItem;
+import com.synezo.evc.model.actions.BusinessObjectField;
+import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.evc.model.actions.svg.SvgElementConverter;
+import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.libraries.WidgetLibraryCategory;
+import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.Library;
+import com.synezo.evc.model.libraries.LibraryWidgetItem;
+import com.synezo.evc.model.libraries.ImageEntry;
+import com.synezo.evc.model.libraries.FillEntry;
+import com.synezo.evc.model.libraries.TableWidget;
+import com.synezo.evc.model.libraries.ColorEntry;
+import com.synezo.evc.model.libraries.LibraryCategory;
+import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.lookAndFeel.EVCColor;
+import com.synezo.evc.model.lookAndFeel.ColorModel;
+import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
+import com.synezo.evc.model.lookAndFeel.effects.EffectHolder;
+import com.synezo.evc.model.lookAndFeel.font.CustomFont;
+import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
+import com.synezo.evc.model.lookAndFeel.TextAppearance;
+import com.synezo.evc.model.lookAndFeel.StyleSource;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.model.widgets.WidgetFileModel;
+import com.synezo.evc.operations.ErrorKeyType;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
+import com.synezo.evc.operations.gui.widgets.group.GroupOperation;
+import com.synezo.evc.operations.libraries.MoveItemOperation;
+import com.synezo.evc.operations.ValidationResult;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.utils.ProjectReferenceUtils;
+import com.synezo.evc.utils.ThreadUtils;
+import com.synezo.evc.utils.svg.SvgFillTransforms;
+import com.synezo.evc.utils.svg.SvgTextLayoutUpdater;
+import com.synezo.pcontrols.pdialog.MessageDialogType;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.datamanage.DataMasterUtils;
+import com.synezo.util.datamanage.BlendModes;
+import com.synezo.util.datamanage.CanvasDataHelper;
+import com.synezo.util.file.FileUtils;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.util.ItemListUtils;
+import com.synezo.utils.logs.Log;
+import com.synezo.utils.status.ActionStatus;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javafx.util.Pair;
+
+import org.eclipse.core.commands.ExecutionException;
+
+public class AbstractMoveItemAction extends LibraryAction {
+
+    /**
+     * Operations collected by the add methods; run executes them together in one command.
+     */
+    protected List<Operation> resultOperations;
+    protected List<ModelItem> selectedItems;
+    protected EVCProjectModel project;
+    private File imageFile;
+    protected Boolean snapshot;
+
+    protected boolean libraryMode;
+
+    /**
+     * Entries created by this action, in the order they were added.
+     */
+    private List<Library> addedItems;
+
+    private WidgetCategory libraryGroup;
+
+    public AbstractMoveItemAction(List<ModelItem> selectedItems, UserWidgetLibrary library) {
+        super(library);
+
+        // Requires a non-empty selection, because the project comes from the first item. This runs
+        // even though run checks for an empty list later.
+        this.project = BlendModes.getProject((ModelElement) selectedItems.get(0));
+        this.resultOperations = new ArrayList<>();
+        this.addedItems = new ArrayList<>();
+        this.selectedItems = selectedItems;
+        this.libraryMode = true;
+    }
+
+    private List<ModelItem> unwrapSelection(ElementGroup selection){
+        List<ModelItem> children = selection.getChildren().stream().filter(k -> !(k instanceof BusinessObjectField)).collect(Collectors.toList());
+        if (children.size() == 1 && children.get(0) instanceof ElementGroup)
+            return unwrapSelection((ElementGroup)children.get(0));
+        else if (children.size() == 1)
+            return Arrays.asList(children.get(0));
+        else
+            return Arrays.asList((ModelItem)selection);
+    }
+    public boolean isLibraryMode(){
+        return this.libraryMode;
+    }
+
+    @Override
+    public OperationParameters getParams(){
+        OperationParameters p = super.getParams();
+
+        if (this.libraryMode) {
+
+            p.put(ParameterKeyType.NAME.name(), Messages.getMessage("AddToLibraryOperation.21"));
+            List<Object> groups = new ArrayList<>();
+            // Offers every category's root group followed by its subgroups. The W_GROUP parameter
+            // is left out when there are none.
+            for (LibraryCategory c : (List<LibraryCategory>) (List) getLibrary().getCategories()) {
+                groups.add(c.getRootGroup());
+                groups.addAll(c.getSubGroups());
+            }
+            if (!groups.isEmpty()) {
+                p.put(ParameterKeyType.W_GROUP.name(), groups);
+            }
+            return p;
+        } else {
+            return p;
+        }
+    }
+
+    @Override
+    public ValidationResult createOperation(OperationParameters params) {
+        if (this.libraryMode) {
+            ValidationResult result = super.createOperation(params);
+            // The IMAGE parameter has to be present, since its value is compared with equals
+            // below.
+            String imagePath = (String) params.get(String.class, ParameterKeyType.IMAGE.name());
+            imageFile = new File(imagePath);
+
+            // Used for validation only; run reads the flag again into the field.
+            boolean snapshot = (Boolean) params.getValue(ParameterKeyType.W_SNAPSHOT.name());
+            // Without a snapshot an image must be given. It must be either the default image or a
+            // file in a supported format that loads.
+            if (!snapshot && imagePath.equals("")) {
+                result.addError(ParameterKeyType.W_SNAPSHOT.name(), ErrorKeyType.FILE_EMPTY.name());
+            } else if (!snapshot &&
+                    (imageFile == null || !(imageFile.getPath().equals(ImageResource.getDefaultImagePath()) ||
+                            (ImageResource.isSupportedFormat(imageFile.getName()) && ThreadUtils.loadImage(imageFile.getPath()) != null)))) {
+                result.addError(ParameterKeyType.DOE.name(), ErrorKeyType.EM_IMAGE_FORMAT_UNAVAILABLE.name());
+            }
+            return result;
+        }
+            // Outside library mode nothing is validated and no errors are reported.
+            return new ValidationResult();
+
+    }
+
+    @Override
+    public String getMenuLabel() {
+        return getLibrary().getName();
+    }
+
+    public ActionStatus run() {
+
+        if (selectedItems.isEmpty()) {
+            return ActionStatus.CANCEL;
+        }
+
+        List<ModelItem> withDataFields = new ArrayList<>();
+
+        for (ModelItem mi : selectedItems) {
+            withDataFields.add(mi);
+        }
+
+        // In library mode, a selection bound to several data sources is refused with a warning.
+        if (hasMultipleDataSources(withDataFields)) {
+            if (libraryMode) {
+                askUser(MessageDialogType.WARNING, Messages.getMessage("AddToWidgetLibraryAction.DataViewsWarning.title"),
+                        Messages.getMessage("AddToWidgetLibraryAction.DataViewsWarning.content"));
+                return ActionStatus.CANCEL;
+            }
+        }
+
+        // Also read by getMetricName, so it has to be assigned before the add methods run.
+        libraryGroup = (WidgetCategory) params.get(WidgetCategory.class, ParameterKeyType.W_GROUP.name());
+        boolean added = true;
+        try {
+
+            // Component groups take the whole selection as one widget entry. Other categories
+            // extract colors, fonts or assets as separate entries.
+            if(libraryMode && libraryGroup.getCategory().getType().equals(WidgetLibraryCategory.COMPONENTS)) {
+                String title = (String) params.get(String.class, ParameterKeyType.NAME.name());
+                String description = (String) params.get(String.class, ParameterKeyType.W_DESCRIPTION.name());
+                // addItemToGroup reads this.snapshot to choose between a rendered snapshot and the
+                // chosen image file, so the flag has to be set before that call.
+                this.snapshot = (Boolean) params.getValue(ParameterKeyType.W_SNAPSHOT.name());
+                added = addItemToGroup(libraryGroup, title, description);
+            } else {
+                added = addItemsToGroup(libraryGroup);
+                this.snapshot = false;
+            }
+
+            if (!added) {
+                return ActionStatus.CANCEL;
+            }
+
+            UserWidgetLibrary library = (UserWidgetLibrary) libraryGroup.getCategory().getLibrary();
+
+            // All collected operations run as one compound command on the application's command
+            // stack.
+            CompoundCommand command = new LibraryCommand(resultOperations, library);
+            command.setBatchChanges(false);
+            Application.instance.getCommandStack().execute(command);
+
+
+        } catch (Exception e) {
+            Log.logger.error(this, e);
+        }
+        return ActionStatus.OK;
+    }
+
+    protected List<Library> getAddedItems(){
+        return this.addedItems;
+    }
+
+    protected boolean addItemToGroup(WidgetCategory parent, String title, String description) throws IOException {
+        ColorEntry entry = new ColorEntry("user", parent);
+        entry.setName(
+                title
+            );
+        entry.setDescription(description);
+
+        UserWidgetLibrary library = (UserWidgetLibrary) parent.getCategory().getLibrary();
+        ModelElement actionTarget = null;
+        ModelElement candidate = null;
+        GroupOperation ope = null;
+
+        // Several selected items are grouped for the moment so that a single element can be
+        // copied; the group is undone once the entry has been saved.
+        if(selectedItems.size() > 1) {
+            ope =  new GroupOperation(selectedItems.get(0));
+            ope.getParameters().put(ParameterKeyType.SELECTED.name(), selectedItems);
+            try {
+                ope.execute();
+            } catch (ExecutionException e) {
+                e.printStackTrace();
+            }
+            actionTarget = (ModelElement)ope.getResult();
+            // The entry works on a copy, so the changes below never touch the element on the
+            // canvas.
+            candidate = actionTarget.copy(actionTarget.getParent());
+        } else {
+            actionTarget = (ModelElement)selectedItems.get(0);
+            candidate = actionTarget.copy(actionTarget.getParent());
+        }
+
+        CanvasDataHelper.copyCanvasData((SiteElement)actionTarget, (SiteElement)candidate);
+
+        ((SiteElement)candidate).refresh();
+        ItemListUtils.copyItemLists((SiteElement) actionTarget, (SiteElement)candidate);
+
+        RemoveProjectDependenciesUtils.removeProjectDependencies((SiteElement)candidate,library);
+
+        HashMap equivalents = new HashMap<>();
+
+        List<BusinessObjectField> fields = new ArrayList<>();
+        if (candidate instanceof ChildContainer) {
+            fields = DataMasterUtils.getBusinessObjectFields((ChildContainer) candidate);
+        }
+
+
+        // All fields are taken to share the first field's data master. If the library already
+        // holds a master with the same UUID, the fields are pointed at it; otherwise the first
+        // field's master after replacement becomes the equivalent.
+        if (!fields.isEmpty()) {
+            DataMaster bo = fields.get(0).getDataMaster();
+            DataMaster equivalentBo = null;
+
+            equivalentBo = getLibrary().findDataMaster(bo.getUuid());
+            for (BusinessObjectField bof : fields) {
+                RemoveProjectDependenciesUtils.replaceDataMaster(bof, bo, equivalentBo);
+                bof.getDataMaster().setInLibrary(true);
+                if (equivalentBo == null) {
+                    equivalentBo = bof.getDataMaster();
+                }
+            }
+            // The master is registered under its UUID, so a later add of a widget bound to the
+            // same master finds it through findDataMaster.
+            getLibrary().addDataMaster(fields.get(0).getDataMaster(), fields.get(0).getDataMaster().getUuid());
+
+            if (equivalentBo != null) {
+                List allWidgets = BlendModes.getAllElements((SiteElement) candidate, false);
+
+                for (Object widget : allWidgets) {
+                    ProjectReferenceUtils.updateBusinessObjectReference((SiteElement) widget, bo, equivalentBo);
+                }
+                equivalents.put(equivalentBo, equivalentBo);
+            }
+
+        }
+
+
+        candidate = (ModelElement) RemoveProjectDependenciesUtils.duplicate(Arrays.asList((SiteElement) candidate), RemoveProjectDependenciesUtils.ProjectGraphAwares.DEFINED_BY_MAP,equivalents, null,true).get(0);
+
+        RemoveProjectDependenciesUtils.removeUnusedReferences((SiteElement) candidate);
+
+        // The library copy is never stored pinned.
+        if(candidate instanceof ActionTarget && ((ActionTarget)candidate).isPinned()) {
+            ((ActionTarget)candidate).setPinned(false);
+        }
+
+        ModelElement element = (ModelElement) candidate;
+        // Returns false when duplication yields no element, which makes run cancel without
+        // executing a command.
+        if (element == null) {
+            return false;
+        }
+        element.setName(entry.getName());
+        // A null description is stored as an empty string.
+        String entryDescription = (entry.getDescription() != null) ? entry.getDescription() : "";
+        element.setDescription(entryDescription);
+        String path ="";
+        if(snapshot){
+           path = createSnapshot(entry, element);
+        } else {
+
+            // Without a snapshot, the chosen image is copied into the library's "images"
+            // directory.
+            String destPath = library.getFileModel().getDirectory() + File.separator + "images";
+            path = copyFileToLibrary(imageFile, destPath);
+        }
+        entry.setImage(path, snapshot);
+        entry.setElement(element);
+        WidgetFileModel libraryFileModel = (WidgetFileModel) library.getFileModel();
+        saveToFile((SiteElement) candidate, libraryFileModel);
+
+        // The temporary grouping is undone only after the copy has been saved, so the canvas gets
+        // its original items back.
+        if(ope != null) {
+            try {
+                ope.undo();
+            } catch (ExecutionException e) {
+                e.printStackTrace();
+            }
+        }
+
+        resultOperations.addAll(wrapAsOperations(Arrays.asList(entry), parent));
+        // The data master rides on the first operation in the list. That operation is this entry's
+        // only when the list was empty before this call.
+        if (!fields.isEmpty()) {
+            if (!resultOperations.isEmpty()) {
+                resultOperations.get(0).getParameters().put(ParameterKeyType.DATAMASTER.name(), fields.get(0).getDataMaster());
+            }
+        }
+        addedItems.add(entry);
+
+        return true;
+    }
+
+    protected List<MoveItemOperation> wrapAsOperations(List<? extends LibraryWidgetItem> entries, WidgetCategory parent) {
+        List<MoveItemOperation> result = new ArrayList<>();
+        for (LibraryWidgetItem entry : entries) {
+            // One operation per entry, in entry order.
+            result.add(new MoveItemOperation(entry, -1, parent));
+        }
+        return result;
+    }
+
+    private boolean addItemsToGroup(WidgetCategory parent)  {
+        WidgetLibraryCategory category = parent.getCategory().getType();
+        boolean added = false;
+
+        // Get all the selected widgets and all of their children.
+        // Needed to find everything that is used in the features below
+        List<ModelItem> allItems = new ArrayList<>();
+        // An item selected together with its parent is listed twice. removeDuplicates drops the
+        // repeated features later.
+        for (ModelItem mi : selectedItems) {
+            allItems.add(mi);
+            if (mi instanceof ChildContainer) {
+                allItems.addAll(((ChildContainer) mi).getAllChildren());
+            }
+        }
+
+        WidgetFileModel libraryFileModel = (WidgetFileModel) parent.getCategory().getLibrary().getFileModel();
+        //All features
+        List<ColorModel> fillsList = new ArrayList<>();
+        List<Pair<TextAppearance, String>> fontsList = new ArrayList<>();
+        List<ImageResource> assetsList = new ArrayList<>();
+
+        // True only when the selection and its children hold more than one item and every one of
+        // them is a vector path or group. In that case they all become a single SVG asset. A lone
+        // path takes the per-item route below.
+        boolean isInSVGLibrary = allItems.size() > 1 && allItems.stream().allMatch(ri2 -> (ri2 instanceof PathShape || ri2 instanceof ElementGroup) &&
+            ( (Flaggable)ri2).isVector());
+
+        if (category.equals(WidgetLibraryCategory.ASSETS) && isInSVGLibrary) {
+            try {
+
+                List<ModelElement> activeAllItems = allItems.stream().filter(ModelElement.class::isInstance).map(ModelElement.class::cast).collect(Collectors.toList());
+                List<Flaggable> toBeConverted = allItems.stream().map(Flaggable.class::cast).collect(Collectors.toList());
+                SvgTextLayoutUpdater.update(activeAllItems);
+                SvgFillTransforms.apply(activeAllItems);
+
+                String cleaningPipeline = SvgElementConverter.toSvg(toBeConverted.toArray(new Flaggable[toBeConverted.size()]));
+                // The path is plain concatenation, so the temp directory string has to end with a
+                // separator. The file is named after the first item's id.
+                File svgFile = new File(FileUtils.getTempDir() + ((SiteElement) activeAllItems.get(0)).getId() + ".svg");
+                svgFile.createNewFile();
+                FileOutputStream fos = new FileOutputStream(svgFile);
+                fos.write(cleaningPipeline.getBytes());
+                fos.close();
+
+                // Passes -1.0 for both sizes, unlike the single-path case, which passes the
+                // shape's width and height.
+                String content = ThreadUtils.rasterize(svgFile.getAbsolutePath(), -1.0, -1.0, null, false);
+                assetsList.add(new ActionModel(new File(content), svgFile, libraryFileModel));
+            } catch (Exception ex) {
+            }
+        } else {
+
+            for (ModelItem item : allItems) {
+                if (item instanceof SiteElement) {
+                    switch (category) {
+                        case COLORS:
+                            StyleSource style = ((SiteElement) item).getStyle();
+
+                            if (style.getBackground() != null) {
+                                // Image backgrounds give no color.
+                                if (!style.getBackground().isImage()) {
+                                    fillsList.add((ColorModel) style.getBackground().getPaint().getValue());
+                                }
+
+                            }
+
+                            if (style.getOverlay() != null) {
+                                // Disabled overlays are skipped.
+                                if (style.getOverlay().isEnabled()) {
+                                    fillsList.add(style.getOverlay().getPaint().getColorModel());
+                                }
+                            }
+
+                            if (style.getTransition() != null) {
+                                fillsList.add((ColorModel) style.getTransition().getFrom().getPaint().getValue());
+                                fillsList.add((ColorModel) style.getTransition().getTo().getPaint().getValue());
+                            }
+
+                            if (style.getShapeStyle() != null) {
+                                for (JPEffect eff : style.getShapeStyle().getEffects()) {
+                                    if (eff instanceof EffectHolder) {
+                                        fillsList.add(((EffectHolder) eff).getColor().getModel());
+                                    }
+                                }
+                            }
+
+                            if (style.getFont() != null) {
+                                // Labels give one color per styled range, and only when they have
+                                // text.
+                                if (item instanceof LabelElement) {
+                                    if (!((LabelElement) item).getText().isEmpty()) {
+                                        for (StyledRange styledRange : ((LabelElement) item).getStyledRanges()) {
+                                            fillsList.add(styledRange.getRangeStyle().getFont().getColor().getColorModel());
+                                        }
+                                    }
+                                } else if (item instanceof ComplexShape) {
+                                    // Shapes whose value is an empty string give no font color.
+                                    if (!"".equals(((InputItem) item).getValue())) {
+                                        fillsList.add(style.getFont().getColor().getColorModel());
+                                    }
+                                    // Shapes that also list options add the options' color
+                                    if (item instanceof NamedAction){
+                                        if (!((NamedAction) item).getOptions().isEmpty()){
+                                            fillsList.add(((NamedAction) item).getOptionsColor().getColorModel());
+                                        }
+                                    }
+                                } else if(item instanceof ImageItem){
+                                    if(((InputItem) item).getValue() != null){
+                                        // Only a non-empty ArrayList value counts; any other value
+                                        // type adds no color.
+                                        if(((InputItem) item).getValue() instanceof ArrayList){
+                                            if(!((ArrayList<Object>)((InputItem) item).getValue()).isEmpty()){
+                                                fillsList.add(style.getFont().getColor().getColorModel());
+                                            }
+                                        }
+                                    }
+                                } else {
+                                    // Items of any other type always contribute their font color.
+                                    fillsList.add(style.getFont().getColor().getColorModel());
+                                }
+                            }
+
+                            if (style.getBorder() != null) {
+                                if (!style.getBorder().isHidden()) {
+                                    // A uniform border is taken from its top side alone.
+                                    if (style.getBorder().isUniform()) {
+                                        fillsList.add(style.getBorder().getTop().getColorModel());
+                                    } else {
+                                        if (style.getBorder().hasTop()) {
+                                            fillsList.add(style.getBorder().getTop().getColorModel());
+                                        }
+                                        if (style.getBorder().hasRight()) {
+                                            fillsList.add(style.getBorder().getRight().getColorModel());
+                                        }
+                                        if (style.getBorder().hasBottom()) {
+                                            fillsList.add(style.getBorder().getBottom().getColorModel());
+                                        }
+                                        if (style.getBorder().hasLeft()) {
+                                            fillsList.add(style.getBorder().getLeft().getColorModel());
+                                        }
+                                    }
+                                }
+                            }
+
+                            if (style.getTransition() != null) {
+                                fillsList.add((ColorModel) style.getTransition().getTo().getPaint().getValue());
+                                fillsList.add((ColorModel) style.getTransition().getFrom().getPaint().getValue());
+                            }
+                            break;
+                        case FONTS:
+                            if (item instanceof LabelElement) {
+                                if (!((LabelElement) item).getText().isEmpty()) {
+                                    for (StyledRange styledRange : ((LabelElement) item).getStyledRanges()) {
+                                        TextAppearance newAppearance = styledRange.getRangeStyle().getTextAppearance().duplicate();
+                                        // Each range keeps its own appearance but takes the
+                                        // element's alignment.
+                                        newAppearance.getLayout().setHorizontalAlignment(((SiteElement) item).getStyle().getFont().getHorizontalAlignment());
+                                        newAppearance.getLayout().setVerticalAlignment(((SiteElement) item).getStyle().getFont().getVerticalAlignment());
+                                        // Custom font files are copied into the library so the
+                                        // stored appearance can load them. The appearance is added
+                                        // whether or not the copy succeeds.
+                                        if (newAppearance.getFontFamily() instanceof CustomFont) {
+                                            try {
+                                                ((CustomFont) newAppearance.getFontFamily()).getFontResource().copyTo(libraryFileModel);
+                                            } catch (IOException e) {
+                                            }
+                                        }
+                                        // Names the style after the label text, shortened by
+                                        // truncateName.
+                                        fontsList.add(new Pair<>(newAppearance, truncateName(((LabelElement) item).getText())));
+                                    }
+                                }
+                            } else  if(((SiteElement)item).getStyle().getTextStyle() != null) {
+                                TextAppearance newAppearance = ((SiteElement) item).getStyle().getTextAppearance().duplicate();
+                                if (newAppearance.getFontFamily() instanceof CustomFont) {
+                                    try {
+                                        ((CustomFont) newAppearance.getFontFamily()).getFontResource().copyTo(libraryFileModel);
+                                    } catch (IOException e) {
+                                    }
+                                }
+                                // A null name means a numbered "Text Style" name is made later.
+                                fontsList.add(new Pair<>(newAppearance, null));
+                            }
+                            break;
+                        case ASSETS:
+                            if (item instanceof ImageElement) {
+                                try {
+                                    if (((ImageElement) item).getImage() != null) {
+                                        ImageResource ir = ((ImageElement) item).getImage().toResource();
+                                        ir.copyTo(libraryFileModel);
+                                        assetsList.add(ir);
+                                    }
+                                } catch (Exception e) {}
+                            } else if(item instanceof PathShape) {
+                                try {
+                                    SvgTextLayoutUpdater.update(Arrays.asList((ModelElement) item));
+                                    SvgFillTransforms.apply(Arrays.asList((ModelElement) item));
+                                    String cleaningPipeline = SvgElementConverter.toSvg(new Flaggable[]{(Flaggable) item});
+                                    File svgFile = new File(FileUtils.getTempDir() + ((PathShape) item).getId() + ".svg");
+                                    svgFile.createNewFile();
+                                    FileOutputStream fos = new FileOutputStream(svgFile);
+                                    fos.write(cleaningPipeline.getBytes());
+                                    fos.close();
+
+                                    String content = ThreadUtils.rasterize(
+                                            svgFile.getAbsolutePath(),
+                                            ((SiteElement) item).getStyle().getShapeStyle().getWidth(),
+                                            ((SiteElement) item).getStyle().getShapeStyle().getHeight(),
+                                            null, false);
+
+                                    assetsList.add(new ActionModel(
+                                            new File(content), svgFile, libraryFileModel));
+                                } catch (Exception ex) {
+                                }
+                            } else {
+
+                                try {
+                                // Other elements count only when their background carries an
+                                // image.
+                                if (((SiteElement)item).getStyle().getBackground() != null && ((SiteElement)item).getStyle().getBackground().hasImage()) {
+                                        ImageResource ir = ((SiteElement)item).getStyle().getBackground().getImageFill().getImage().toResource();
+                                        ir.copyTo(libraryFileModel);
+                                        assetsList.add(ir);
+                                    }
+                                } catch (Exception e) {}
+                            }
+                            break;
+                    }
+                }
+            }
+        }
+
+        List items = new ArrayList<>();
+
+        switch (category) {
+            case COLORS:
+                List<ColorModel> tempList1 = removeDuplicates(fillsList);
+
+                for (ColorModel color : tempList1) {
+                    FillEntry entry = new FillEntry("user", parent);
+                    String newColorModelName;
+                    if (color instanceof EVCColor) {
+                        // Numbering continues past the EVCColor entries already in the group plus
+                        // every entry built in this call. For example, 3 existing colors and 1
+                        // entry already built give "Color 5".
+                        int count = (int) entry.getGroup().getItems().stream().map(FillEntry.class::cast).filter(fe -> fe.getColor() instanceof EVCColor).count();
+                        newColorModelName = "Color " + (count + 1 + items.size());
+
+                    } else {
+                        // Same count as above, but for gradient entries; items.size() still counts
+                        // colors and gradients alike.
+                        int count = (int) entry.getGroup().getItems().stream().map(FillEntry.class::cast).filter(fe -> fe.getColor() instanceof Gradient).count();
+                        newColorModelName = "Gradient " + (count + 1 + items.size());
+                    }
+                    entry.setName(newColorModelName);
+                    entry.setColor(color);
+                    ThumbnailRenderer.render(entry);
+                    items.add(entry);
+                }
+                break;
+            case FONTS:
+
+                List<Pair<TextAppearance,String>> finalFontsList = removeDuplicates(fontsList);
+                for ( Pair<TextAppearance,String> pair : finalFontsList) {
+                    TextAppearance appearance = pair.getKey();
+                    TableWidget entry = new TableWidget("user", parent);
+                    if (pair.getValue() == null){
+                        // The number counts every item in the group plus the entries built so far.
+                        // For example, 4 items in the group and 2 already built give "Text Style
+                        // 7".
+                        entry.setName("Text Style " + (parent.getItems().size()+1+items.size()));
+                    }else {
+                        entry.setName(pair.getValue());
+                    }
+                    entry.setAppearance(appearance);
+                    items.add(entry);
+                    ThumbnailRenderer.render(entry);
+                }
+                break;
+            case ASSETS:
+                List<ImageResource> tempList2 = removeDuplicates(assetsList);
+
+                for (ImageResource res : tempList2) {
+                    ImageEntry entry = new ImageEntry("user", parent);
+                    if (res instanceof ActionModel) {
+                        String toerase = "(@2x)*.png";
+                        entry.setName(res.getName().replaceAll(toerase, ""));
+                    } else {
+                        entry.setName(res.getName());
+                    }
+                    entry.setResource(res);
+                    items.add(entry);
+                    ThumbnailRenderer.render(entry);
+                }
+                break;
+        }
+
+        // Returns false when nothing was extracted, which makes run cancel.
+        if (!items.isEmpty()) {
+            added = true;
+            addedItems.addAll(items);
+            resultOperations.addAll(wrapAsOperations(items, parent));
+        }
+        return added;
+
+    }
+
+    /**
+     * Keeps words whole while they fit in 20 characters, cuts the word that crosses the limit,
+     * then stops. For example, "Supercalifragilisticexpialidocious" becomes
+     * "Supercalifragilistic".
+     */
+    private String truncateName(String name){
+        String result = "";
+        final int MAX_LENGTH = 20;
+        for(String word : name.split(" ")) {
+            int availableSpace = MAX_LENGTH - result.length();
+            if(!result.isEmpty()) {
+                result += " ";
+            }
+            result += word.substring(0, Math.min(availableSpace, word.length()));
+            if(result.length() >= MAX_LENGTH) break;
+        }
+        return result;
+    }
+
+
+
+    /**
+     * Keeps the first of each run of equivalent items, in input order. Colors are compared with
+     * matches, pairs by their TextAppearance alone through isEquivalent, and images with isSameAs.
+     * So two labels with equal appearances keep only the first label's name. Each call is expected
+     * to get a list of one kind only.
+     */
+    private List removeDuplicates(List objects){
+
+        List cleanupObjects = new ArrayList();
+
+        for(Object currentObject : objects){
+            boolean duplicated = false;
+            ColorModel currentColor;
+            ImageResource currentImage = null;
+            TextAppearance currentApp = null;
+            if(currentObject instanceof ColorModel){
+                currentColor = (ColorModel) currentObject;
+            }else if(currentObject instanceof ImageResource){
+                currentImage = (ImageResource) currentObject;
+                currentColor = null;
+            }else {
+                currentColor = null;
+                currentApp = (TextAppearance) ((Pair) currentObject).getKey();
+            }
+            for(Object objectToCompare : cleanupObjects){
+                Object colorComparisonObject = objectToCompare instanceof Pair ? ((Pair) objectToCompare).getKey() : objectToCompare;
+                if(colorComparisonObject instanceof  ColorModel) {
+                    if (((ColorModel) colorComparisonObject).matches(currentColor)) {
+                        duplicated = true;
+                        break;
+                    }
+                }else if(colorComparisonObject instanceof TextAppearance){
+                    if (((TextAppearance) colorComparisonObject).isEquivalent(currentApp)) {
+                        duplicated = true;
+                        break;
+                    }
+                }else if(colorComparisonObject instanceof ImageResource){
+                    if(((ImageResource)colorComparisonObject).isSameAs(currentImage)) {
+                        duplicated = true;
+                        break;
+                    }
+                }
+
+            }
+
+            if(!duplicated){
+                cleanupObjects.add(currentObject);
+            }
+
+        }
+
+        return cleanupObjects;
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        // libraryGroup is set only in run. Before that, and for component groups, this reports a
+        // new widget.
+        if(libraryGroup != null) {
+            switch (libraryGroup.getCategory().getType()) {
+                case COLORS:
+                    return MetricActionNames.NEW_LIBRARY_COLOR;
+                case FONTS:
+                    return MetricActionNames.NEW_LIBRARY_FONT;
+                case ASSETS:
+                    return MetricActionNames.NEW_LIBRARY_ASSET;
+            }
+        }
+        return MetricActionNames.NEW_LIBRARY_WIDGET;
+    }
+
+
+}

@@ -1,0 +1,55 @@
+package com.synezo.evc.gui.main.actions.libraries;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.LibraryWidgetItem;
+import com.synezo.evc.operations.libraries.DuplicateWidgetOperation;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+/**
+ * Action for duplicating a library widget
+ */
+public class DuplicateWidgetsAction extends LibraryAction
+{
+    public static final String ID = "com.synezo.evc.igu.actions.libraries.duplicateWidgets";
+    private LibraryWidgetItem library;
+
+    /**
+     * The base action receives the library that owns the widget item, not the item itself.
+     */
+    public DuplicateWidgetsAction(LibraryWidgetItem library)
+    {
+        super(library.getParentGroup().getCategoryNode().getLibrary());
+        this.library = library;
+        this.setID(ID);
+    }
+
+    @Override
+    public ActionStatus run()
+    {
+        LibraryCommand cmd;
+        DuplicateWidgetOperation op = new DuplicateWidgetOperation(library);
+        // The owning library must be a UserWidgetLibrary for this cast. The operation is run
+        // through the shared command executor instead of being executed directly.
+        cmd = new LibraryCommand(op, (UserWidgetLibrary)library.getParentGroup().getCategoryNode().getLibrary());
+
+        return Application.instance.getCommandExecutor().execute(cmd);
+    }
+
+    /* (non-Javadoc)
+     * @see com.synezo.evc.gui.main.actions.libraries.LibraryAction#getMenuLabel()
+     */
+    @Override
+    public String getMenuLabel()
+    {
+        return Messages.getMessage("duplicateWidget");
+    }
+
+	@Override
+	public MetricActionNames getMetricName() {
+		return MetricActionNames.DUPLICATE_WIDGET;
+	}
+}

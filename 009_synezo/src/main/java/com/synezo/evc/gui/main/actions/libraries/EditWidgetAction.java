@@ -1,0 +1,175 @@
+package com.synezo.evc.gui.main.actions.libraries;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.ActionModel;
+import com.synezo.evc.model.actions.ActionSource;
+import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.files.FileEntry;
+import com.synezo.evc.model.libraries.ColorEntry;
+import com.synezo.evc.model.libraries.ImageEntry;
+import com.synezo.evc.model.libraries.LibraryWidgetItem;
+import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.libraries.WidgetLibraryCategory;
+import com.synezo.evc.operations.ErrorKeyType;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.ValidationResult;
+import com.synezo.evc.operations.libraries.EditColorWidgetOperation;
+import com.synezo.evc.operations.libraries.EditImageWidgetOperation;
+import com.synezo.evc.utils.ThreadUtils;
+import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * This class is responsible for editing a widget of a library, that is especially a color of an image
+ * 
+ */
+public class EditWidgetAction extends LibraryAction {
+	
+	public static final String ID = "com.synezo.evc.igu.actions.modifyWidgets";
+	
+	/** Current widget */
+	private LibraryWidgetItem widget;
+	
+	/**
+	 * Constructor
+	 * 
+	 * @param libraryItem
+	 */
+	public EditWidgetAction(CanvasElement libraryItem) {
+        super(libraryItem);
+		setID(ID);
+		// libraryItem must be a LibraryWidgetItem or an ActionSource. Otherwise widget stays null
+		// and the library lookup below fails.
+		if(libraryItem instanceof LibraryWidgetItem) {
+            widget = (LibraryWidgetItem)libraryItem;
+		}else if(libraryItem instanceof ActionSource){
+			widget = Application.instance.getWidgetContentManager().getWidget((ActionSource)libraryItem);
+		}
+		// The library comes from the widget's own group, so the widget must belong to a
+		// UserWidgetLibrary or the cast throws.
+		library = (UserWidgetLibrary) widget.getGroup().getContainer().getLibrary();
+		OperationParameters params = getParams();
+		params.put(ParameterKeyType.NAME.name(), widget.getName());
+		params.put(ParameterKeyType.W_DESCRIPTION.name(), widget.getGroup());
+		// IMAGE starts as the icon. For image entries it is replaced by the asset path, so those
+		// are edited through a file path.
+		params.put(ParameterKeyType.IMAGE.name(), widget.getIcon());
+		params.put(ParameterKeyType.IMAGE_EXPAND.name(), widget instanceof ColorEntry);
+		if(widget instanceof ImageEntry){
+			params.put(ParameterKeyType.IMAGE.name(), ((ImageEntry)widget).getAsset().getPath());
+		}
+
+		// The group choices list the root group of the widget's category tree first, then its
+		// subgroups. W_GROUP_PARENT preselects the current group.
+		List<Object> groupTree = new ArrayList<>();
+		WidgetLibraryCategory category = widget.getGroup().getContainer().getCategory();
+		groupTree.add(getLibrary().getCategoryTree(category).getRootGroup());
+		groupTree.addAll(getLibrary().getCategoryTree(category).getSubgroups());
+		params.put(ParameterKeyType.W_GROUP.name(), groupTree);
+		params.put(ParameterKeyType.W_GROUP_PARENT.name(), widget.getGroup());
+	}
+	
+	/**
+	 * Overridden method to validate image
+	 */
+	@Override
+	public ValidationResult createOperation(final OperationParameters params) {
+		ValidationResult res = super.createOperation(params);
+		final String strIconPath = (String) params.getValue(String.class, ParameterKeyType.IMAGE.name());
+		final File icon = new File(strIconPath);
+		// An empty path passes, and so does the default image path. Any other path must have a
+		// supported format and be readable as an image.
+		if(!strIconPath.isEmpty() && (icon == null || 
+		!icon.getPath().equals(ImageResource.getDefaultImagePath()) && (!ImageResource.isSupportedFormat(icon.getName()) || ThreadUtils.readImage(icon.getPath()) == null))) {
+			res.addError(ParameterKeyType.IMAGE.name(), ErrorKeyType.EM_IMAGE_FORMAT_UNAVAILABLE.name());
+		}
+		return res;
+	}
+	
+	@Override
+	public ActionStatus run() {
+		OperationParameters parameters = getParams();
+		// By the time run executes, W_GROUP must hold the single chosen WidgetCategory, not the
+		// list the constructor stored.
+		final WidgetCategory group = (WidgetCategory)parameters.getValue(WidgetCategory.class, ParameterKeyType.W_GROUP.name());
+		final String name = (String)parameters.getValue(String.class, ParameterKeyType.NAME.name());
+		final String description = (String)parameters.getValue(String.class, ParameterKeyType.W_DESCRIPTION.name());
+		final String icon = (String)parameters.getValue(String.class, ParameterKeyType.IMAGE.name());
+		// Color entries pass name, description, icon and group to one operation. Image entries
+		// pass only name, group and, if changed, a new asset.
+		if (widget instanceof ColorEntry) {
+			final EditColorWidgetOperation operation = new EditColorWidgetOperation((ColorEntry)widget, name, description, icon, group);
+			return Application.instance.getCommandManager().execute(new LibraryCommand(operation, (UserWidgetLibrary)widget.getGroup().getContainer().getLibrary()));
+		} else if (widget instanceof ImageEntry) {
+			final EditImageWidgetOperation editImageOperation = new EditImageWidgetOperation(widget);
+			final OperationParameters operationParameters = new OperationParameters();
+			operationParameters.put(ParameterKeyType.NAME.name(), name);
+			// A new asset is built only when the path differs from the current one, so an
+			// unchanged image is not imported again.
+			if (!icon.equals(((ImageEntry)widget).getAsset().getPath())) {
+				operationParameters.put(ParameterKeyType.ASSET.name(), createAsset(icon));
+			}
+			operationParameters.put(ParameterKeyType.W_GROUP.name(), group);
+			// The image operation is told not to show its own dialog.
+			operationParameters.put(ParameterKeyType.OMIT_DIALOG.name(), true);
+			editImageOperation.setParameters(operationParameters);
+			return Application.instance.getCommandManager().execute(new LibraryCommand(editImageOperation, (UserWidgetLibrary)widget.getGroup().getContainer().getLibrary()));
+		}
+		// Any other widget type leaves everything unchanged and still reports OK.
+		return ActionStatus.OK;
+	}
+
+	/**
+	 * Creates a new asset from the given image path.
+	 * @param path the absolute path of the image.
+	 * @return the asset, or null if it could not be created.
+	 */
+	private ImageResource createAsset(final String path) {
+		final ImageResource asset;
+		final File image = new File(path);
+		if (image != null) {
+			final FileEntry imagesFolder = getLibrary().getImagesFolder();
+			try {
+				// An SVG gets a PNG sibling path built by replacing ".svg" in the absolute path.
+				// For example, /img/logo.svg becomes /img/logo.png. Every ".svg" in the path is
+				// replaced, not only the extension.
+				if (image.getName().endsWith("svg")) {
+					// SVG images are stored together with a PNG rendering
+					final File pngReference = new File(image.getAbsolutePath()
+							.replace(".svg", ".png"));
+					ActionModel pngModel = new ActionModel(pngReference, image,
+							imagesFolder);
+					final String pngData = EditorContext.getInstance().rasterize(pngModel.getSvgSource(), -1.0, -1.0, null, pngModel.getSvgFile());
+					asset = EditorContext.getInstance().createPngAsset(pngModel, pngData);
+				} else {
+					asset = new ImageResource(image, imagesFolder);
+				}
+				return asset;
+			} catch (final IOException e) {
+				return null;
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public String getMenuLabel() {
+		return Messages.getMessage("editWidget");
+	}
+
+	@Override
+	public MetricActionNames getMetricName() {
+		return MetricActionNames.EDIT_WIDGET;
+	}
+}

@@ -1,0 +1,140 @@
+package com.synezo.evc.gui.main.actions.libraries;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.actions.ActionSource;
+import com.synezo.evc.model.actions.BusinessObjectField;
+import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.evc.model.libraries.ColorEntry;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
+import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.util.CanvasUpdater;
+import com.synezo.util.datamanage.DataMasterUtils;
+import com.synezo.util.datamanage.ReferenceUpdater;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Opens a color entry's content as an editable ActionSource. The ActionSource is created and
+ * cached on first use.
+ */
+public class EditWidgetContentAction extends LibraryAction {
+	
+	public static String ID = "com.synezo.evc.igu.actions.EditWidgetContentAction";
+
+	/** Current widget */
+	private ColorEntry widget;
+
+	/** Current widget content */
+	private ActionSource widgetContent;
+
+	/** Check if the screen editor will be shown */
+	private boolean showEditor;
+	
+	/**
+	 * Constructor
+	 * 
+	 * @param widget
+	 * @param showEditor
+	 */
+	public EditWidgetContentAction(final ColorEntry widget, boolean showEditor) {
+        super(widget.getGroup().getContainer().getLibrary());
+		setID(ID);
+		this.widget = widget;
+		this.showEditor = showEditor;
+	}
+
+	@Override
+	public ActionStatus run() {
+
+		// The content is cached per widget, so repeated runs work on the same ActionSource.
+		widgetContent = Application.instance.getWidgetContentManager().getContent(widget);
+		if (widgetContent == null) {
+			widgetContent = new ActionSource(widget.getUuid(), widget.getContent(), widget.getGroup(), widget.getIcon(), widget.getSettings(), EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject());
+			widgetContent.setName(widget.getName());
+			Application.instance.getWidgetContentManager().putContent(widget, widgetContent);
+		}
+		final ModelElement original = widget.getContent();
+
+		
+		// update refs
+		if (original != null) {
+			// Each run rebuilds the content from a fresh copy of the original, which replaces
+			// every child the root held before.
+			final Widget html = (Widget) original.copy(widgetContent.getModelContext());
+
+			// attach the copy to the content
+			((ModelElement) html).setParent(widgetContent.getRoot());
+
+			ReferenceUpdater.updateReferences((Widget) original, html);
+			final List elementsAux = new ArrayList<>();
+			elementsAux.add((ModelElement) html);
+			widgetContent.getRoot().setChildren(elementsAux);
+			html.initialize();
+			//Fire Update
+			CanvasUpdater.fireUpdate((Widget) original, html);
+			widgetContent.refresh();
+			((ModelElement) html).setLabel("");
+
+			// The copy is anchored at the origin. With no layout or position, its location becomes
+			// (0, 0). Otherwise only unset axes are set to 0 and existing coordinates are kept.
+			if (html.getLayout() == null || html.getLayout().getPosition() == null) {
+				html.setLocation(0.0, 0.0);
+			} else {
+
+				if (!html.getLayout().getPosition().isXSet()) {
+					html.getLayout().getPosition().setX(0.0);
+				}
+				if (!html.getLayout().getPosition().isYSet()) {
+					html.getLayout().getPosition().setY(0.0);
+				}
+			}
+		}
+
+		final List<BusinessObjectField> list = DataMasterUtils.getFields(widgetContent);
+		if (!list.isEmpty()) {
+			// Only the data master of the first bound field is used.
+			widgetContent.setDataMaster(list.get(0).getDataMaster());
+		}
+		
+		
+		// update size
+		if (widgetContent.getRoot().getChildren().size() >= 1) {
+			// The content size follows the first root child, which must be a ClipboardElement.
+			Size size = ((ClipboardElement) widgetContent.getRoot().getChildren().get(0)).getSize();
+			widgetContent.setSize(size.width, size.height);
+		}
+		
+		// open in editor
+
+		if (showEditor) {
+			EditorContext.open(widgetContent);
+		}
+
+		return ActionStatus.OK;
+	}
+
+	/**
+	 * Returns the content being edited. It is null until run has executed.
+	 */
+	public ActionSource getLibrary() {
+		return this.widgetContent;
+	}
+
+	@Override
+	public String getMenuLabel() {
+		return Messages.getMessage("editWidgetContent");
+	}
+
+	
+	@Override
+	public MetricActionNames getMetricName() {
+		return MetricActionNames.EDIT_WIDGET_CONTENT;
+	}
+}

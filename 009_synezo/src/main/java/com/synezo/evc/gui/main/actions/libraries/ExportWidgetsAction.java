@@ -1,0 +1,357 @@
+package com.synezo.evc.gui.main.actions.libraries;
+
+import com.synezo.evc.gui.main.actions.libraries.shared.LibraryOperation;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.ActionBinding;
+import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.files.FileElement;
+import com.synezo.evc.model.files.FileEntry;
+import com.synezo.evc.model.libraries.WidgetLibrary;
+import com.synezo.evc.model.libraries.WidgetLibraryCategory;
+import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.LibraryWidgetItem;
+import com.synezo.evc.model.libraries.ImageEntry;
+import com.synezo.evc.model.libraries.TableWidget;
+import com.synezo.evc.model.libraries.ColorEntry;
+import com.synezo.evc.model.libraries.LibraryCategory;
+import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.lookAndFeel.font.FontFace;
+import com.synezo.evc.model.lookAndFeel.font.FontFile;
+import com.synezo.evc.model.widgets.WidgetFileModel;
+import com.synezo.evc.operations.ErrorKeyType;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.ValidationResult;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
+import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
+import com.synezo.reporter.ErrorHandler;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.datamanage.DataMasterUtils;
+import com.synezo.util.datamanage.CanvasDataHelper;
+import com.synezo.util.file.FileUtils;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.logs.LogHolder;
+import com.synezo.utils.status.ActionStatus;
+import com.synezo.AppPaths;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/**
+ * Exports the selected custom categories of this user widget library into a .jpl archive in the
+ * chosen directory. It builds a temporary library, saves it, zips it and copies the zip to the
+ * target.
+ */
+public class ExportWidgetsAction extends LibraryOperation {
+	/**
+	 * Unique id.
+	 */
+	public static final String ID = "com.synezo.evc.igu.actions.exportWidgets";
+
+	/**
+	 * Constructor.
+	 * 
+	 * @param node
+	 *            Node.
+	 */
+	public ExportWidgetsAction(final ModelItem node) {
+		super(node);
+		setID(ID);
+		// This check runs only when assertions are enabled. Otherwise a different node type fails
+		// later, at the cast in afterExecute.
+		assert node instanceof UserWidgetLibrary;
+		params.put(ParameterKeyType.VALUE.name(), getLibrary());
+	}
+
+	@Override
+	public ActionStatus afterExecute() {
+		ActionStatus status = super.afterExecute();
+		UserWidgetLibrary library = (UserWidgetLibrary) getNode();
+		// Libraries the user does not own are reloaded from disk instead of checked. A failed
+		// reload is swallowed and the export status is returned.
+		if (library != null && !library.isUserOwned()) {
+			try {
+				WidgetLibraryPersistence.reload(library);
+			} catch (Exception e) {
+				// A failed reload keeps the current status.
+			}
+			return status;
+		}
+		ActionStatus checkStatus = new LibraryCheckAction(library, false).run();
+		// A failing library check replaces the export's own status.
+		if (!checkStatus.isOK()) {
+			return checkStatus;
+		}
+		return status;
+	}
+
+	@Override
+	public String getTitle() {
+		return Messages.getString("ManageWidgetLibrariesPane.export");
+	}
+
+	@Override
+	public boolean isAvailable() {
+		List<Object> widgets = new ArrayList<>();
+		// Items are counted in each root category and its subcategories. The action is available
+		// only when at least one item exists.
+		for (LibraryCategory category : getLibrary().getCategories()) {
+			widgets.addAll(category.getRootCategory().getItems());
+			for (WidgetCategory subCategory : category.getSubCategories()) {
+				widgets.addAll(subCategory.getItems());
+			}
+		}
+		if (widgets.size() > 0) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	/**
+	 * Copies all the library component files.
+	 * 
+	 * @param category
+	 *            The category to export.
+	 * @param target
+	 *            File entry of the target directory.
+	 */
+	private void copyLibraryAssets(final WidgetCategory category, final FileEntry target)
+			throws FileNotFoundException, IOException, URISyntaxException {
+		// Every item must be a LibraryWidgetItem. Any other type throws ClassCastException and
+		// aborts the whole export.
+		for (Object entry : category.getItems()) {
+			LibraryWidgetItem item = (LibraryWidgetItem) entry;
+			// Copy the image assets from the folder "images".
+			File imageAsset = new File(
+					getLibrary().getFileEntry().getPath() + File.separator + "images" + File.separator + item.getFileName());
+			File aux = new File(target.getPath() + File.separator + "images");
+			// mkdir runs once per item. It returns false when the folder already exists, which is
+			// harmless here.
+			aux.mkdir();
+			FileUtils.copyFileTo(imageAsset, aux + File.separator + item.getFileName());
+			// Collect the files referenced by the item.
+			List<FileElement> elements = new ArrayList<FileElement>();
+			// A color entry owned by a model item brings the owner's own files plus the files its
+			// canvas data references.
+			if (item instanceof ColorEntry && ((ColorEntry) item).getOwner() instanceof ModelItem) {
+				elements.addAll(((ModelItem) ((ColorEntry) item).getOwner()).getFileElements(true));
+				elements.addAll(
+						CanvasDataHelper.toFileElements(
+								CanvasDataHelper.filterReferences(
+										CanvasDataHelper.findReferences((SiteElement) ((ColorEntry) item).getOwner()))));
+			} else if (item instanceof ImageEntry) {
+				elements.add(((ImageEntry) item).getFile()); // IMAGES
+			} else if (item instanceof TableWidget) {
+				FontFace fontFace = ((TableWidget) item).getStyle().getFontFace();
+				// The casts through Object let the check and cast compile where FontFace and
+				// FontFile are not statically convertible.
+				if ((Object) fontFace instanceof FontFile) {
+					elements.add(((FontFile) (Object) fontFace).getFile());
+				}
+			}
+			// Referenced files go into the library root, not into the images folder.
+			for (FileElement ele : elements) {
+				ele.copyTo(target);
+			}
+		}
+	}
+
+	@Override
+	public ValidationResult validateParameters(final OperationParameters parameters) {
+		ValidationResult validator = super.validateParameters(parameters);
+		@SuppressWarnings("unchecked")
+		List<ModelItem> selectedNodes = parameters.get(List.class, ParameterKeyType.SELECTED_GROUPS.name());
+		File selectedFile = parameters.get(File.class, ParameterKeyType.BROWSER_DIRECTORY.name());
+
+		// An empty selection and a missing or empty target path are both reported under the
+		// SELECTED_GROUPS key.
+		if (selectedNodes == null || selectedNodes.isEmpty() || selectedFile == null
+				|| selectedFile.getPath().isEmpty()) {
+			validator.addError(ParameterKeyType.SELECTED_GROUPS.name(), ErrorKeyType.FIELDS_UNFILLED.name());
+
+		}
+
+		return validator;
+	}
+
+	@Override
+	public ActionStatus execute() {
+		// 1) Get the selected groups.
+        @SuppressWarnings("unchecked")
+        List<ModelItem> selectedNodes = (List<ModelItem>) params.get(List.class,
+				ParameterKeyType.SELECTED_GROUPS.name());
+		List<WidgetCategory> subCategories = new ArrayList<WidgetCategory>();
+		List<WidgetCategory> selectedModelItems = new LinkedList<WidgetCategory>();
+		// Candidates are every root category first, then every subcategory, across all library
+		// categories.
+		subCategories.addAll(
+				getLibrary().getCategories().stream().map(cat -> cat.getRootCategory()).collect(Collectors.toList()));
+		subCategories.addAll(getLibrary().getCategories().stream().map(cat -> cat.getSubCategories())
+				.collect(ArrayList::new, List::addAll, List::addAll));
+		HashMap<String, WidgetCategory> elements = new HashMap<>();
+		for (WidgetCategory subcategory : subCategories) {
+			// Only categories of CUSTOM libraries can be exported. List.contains matches the
+			// selection by equals.
+			if (subcategory.getLibrary().getInfo().getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)) {
+				if (selectedNodes.contains(subcategory)) {
+					elements.put(subcategory.getUuid(), subcategory);
+				}
+			}
+		}
+		// The selection order is kept. A selected node that is not an eligible category maps to
+		// null, and the copy loop then throws into the error path.
+		for (ModelItem element : selectedNodes) {
+			selectedModelItems.add(elements.get(element.getUuid()));
+		}
+		String exportDirectory = ((File) params.get(File.class, ParameterKeyType.BROWSER_DIRECTORY.name()))
+				.getAbsolutePath();
+		String libraryName = getLibrary().getName();
+		try {
+			// Create temp library directory.
+			String libraryDir = FileUtils.getTempDir() + "exportFolder";
+			FileUtils.deepDeleteDir(libraryDir);
+			File newDir = new File(libraryDir);
+			newDir.mkdir();
+			// Create new library model.
+			WidgetFileModel fileModel = new WidgetFileModel(libraryDir, false);
+			UserWidgetLibrary tempLibrary = new UserWidgetLibrary(getLibrary().getName(), fileModel);
+			tempLibrary.setDescription(getLibrary().getDescription());
+			tempLibrary.setId(getLibrary().getId());
+			tempLibrary.isUserOwned();
+			// Copy selected items to temp library
+			for (WidgetCategory selectedNode : selectedModelItems) {
+				// The copy keeps the source UUID, so its identity is the same in the exported
+				// library.
+				WidgetCategory copiedNode = selectedNode.copy(tempLibrary.getCategory(selectedNode.getLibrary().getId()));
+				copiedNode.setUuid(selectedNode.getUuid());
+				// A node named like its category's root is added to the temp category. Any other
+				// node is removed from it.
+				if (selectedNode.getName().equals(
+						getLibrary().getCategory(selectedNode.getLibrary().getId()).getRootCategory().getName())) {
+					tempLibrary.getCategory(selectedNode.getLibrary().getId()).addItem(copiedNode);
+				} else {
+					tempLibrary.getCategory(selectedNode.getLibrary().getId()).removeItem(copiedNode);
+				}
+				// Copy assets
+				copyLibraryAssets(copiedNode, tempLibrary.getFileEntry());
+			}
+			// This must run after the categories are copied, because remapping walks the temp
+			// library's COMPONENTS categories.
+			copyBusinessObjects(tempLibrary);
+			// Save library structure in folder.
+			WidgetLibraryPersistence.saveLibrary(tempLibrary, false);
+			// Get the package
+			File libFolder = new File(tempLibrary.getFileEntry().getPath());
+			List<String> libraryFiles = new LinkedList<String>();
+			// Only top-level entries are listed for the zip. listFiles returns null when the
+			// folder is missing, which ends in the error path.
+			for (File file : libFolder.listFiles()) {
+				libraryFiles.add(file.getAbsolutePath());
+			}
+			// Compress in a jpl and send to the proper location.
+			if (!libraryName.endsWith(".jpl")) {
+				libraryName = libraryName + ".jpl";
+			}
+			// The archive is first built under the application's tmp folder, then copied to the
+			// destination.
+			String temp = AppPaths.getBasePath() + "tmp";
+			File exports = new File(temp);
+			if (!exports.exists()) {
+				exports.mkdir();
+			}
+			LogHolder.log.info("Compressing file: " + libraryName);
+			FileUtils.zipExport(libraryFiles, temp, libraryName, libFolder + File.separator);
+			File aux = new File(exportDirectory + File.separator + libraryName);
+			// An existing file with the same name is deleted first. If the delete fails, the
+			// export fails and the old file stays.
+			if (aux.exists()) {
+				if (!aux.delete()) {
+					throw new Exception(); // the existing file could not be replaced.
+				}
+			}
+			// Doing the final move after compressing.
+			LogHolder.log.info("Moving file to destination...");
+			aux = new File(temp + File.separator + libraryName);
+			// The temporary archive is removed after the copy.
+			FileUtils.copyFileTo(aux, new File(exportDirectory + File.separator + libraryName));
+			aux.delete();
+			tempLibrary.clearCategories();
+			LogHolder.log.info("Exported successfully!");
+			// The temp folder is removed only on success. After a failure it stays until the next
+			// export wipes it.
+			FileUtils.deepDeleteDir(libraryDir);
+		} catch (Exception ex) {
+			// Any failure shows an error dialog and returns ERROR. The success dialog appears only
+			// after a full export.
+			ErrorHandler.report(ex, ErrorHandler.ErrorHandlingType.SHOW_ERROR,
+					Messages.getString("ExportWidgetsOperation.exportErrorTitle"),
+					Messages.getString("ExportWidgetsOperation.exportErrorMessage"));
+			return ActionStatus.ERROR;
+		}
+		IconMessageDialog.show(Messages.getString("ExportLibrary.0"), Messages.getString("ExportLibrary.1"));
+		return ActionStatus.OK;
+	}
+
+	/**
+	 * Every business object of the source library is copied, not only those the selection uses.
+	 * The map is keyed by the original UUID so bindings can be redirected.
+	 */
+	private void copyBusinessObjects(final UserWidgetLibrary tempLibrary) {
+		HashMap<String, DataMaster> copiedElements = new HashMap<String, DataMaster>();
+		for (DataMaster element : getLibrary().getBusinessObjects()) {
+			DataMaster copy = element.copy();
+			copiedElements.put(element.getUuid(), copy);
+			tempLibrary.addBusinessObject(copy, copy.getUuid());
+		}
+		// Only the COMPONENTS category's root and subcategories are remapped.
+		remapReferences(tempLibrary.getCategory(WidgetLibraryCategory.COMPONENTS).getRootCategory(), copiedElements);
+		for (WidgetCategory category : tempLibrary.getCategory(WidgetLibraryCategory.COMPONENTS).getSubCategories()) {
+			remapReferences(category, copiedElements);
+		}
+	}
+
+	/**
+	 * For each color entry, the binding is either the owner itself or the first binding of a child
+	 * container. Other bindings are left unchanged.
+	 */
+	private void remapReferences(final WidgetCategory category, final HashMap<String, DataMaster> copiedElements) {
+		for (Object object : category.getItems()) {
+			if (object instanceof ColorEntry) {
+				ModelElement e = ((ColorEntry) object).getOwner();
+				ActionBinding toChange = null;
+				if (e instanceof ActionBinding) {
+					toChange = (ActionBinding) e;
+				} else if (e instanceof ChildContainer) {
+					List bindings = DataMasterUtils.getBindings((ChildContainer) e);
+					if (!bindings.isEmpty()) {
+						toChange = (ActionBinding) bindings.get(0);
+					}
+				}
+				if (toChange != null && toChange.getDataMaster() != null) {
+					DataMaster copy = copiedElements.get(toChange.getDataMaster().getUuid());
+					// Bindings that point to the original data master now point to its copy and
+					// are registered on the copy's attributes.
+					toChange.setDataMaster(copy);
+					DataMasterUtils.registerBinding(copy.getAttributes(), toChange);
+				}
+			}
+		}
+	}
+
+	@Override
+	public MetricActionNames getMetricName() {
+		return MetricActionNames.EXPORT_WIDGET_LIBRARY;
+	}
+
+}

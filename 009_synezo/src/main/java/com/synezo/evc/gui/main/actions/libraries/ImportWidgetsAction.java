@@ -1,0 +1,305 @@
+package com.synezo.evc.gui.main.actions.libraries;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.libraries.WidgetLibrary;
+import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.LibraryCategory;
+import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.model.widgets.WidgetFileModel;
+import com.synezo.evc.model.widgets.LibraryFileConstants;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.persistence.widgets.LibraryLoader;
+import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
+import com.synezo.evc.utils.DialogResult;
+import com.synezo.pcontrols.pdialog.MessageDialogType;
+import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
+import com.synezo.reporter.ErrorHandler;
+import com.synezo.util.file.FileUtils;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.logs.LogHolder;
+import com.synezo.utils.status.ActionStatus;
+import com.synezo.utils.StatusTask;
+import com.synezo.AppPaths;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import javafx.stage.Window;
+import javafx.util.Pair;
+
+/**
+ * Import library action.
+ */
+public class ImportWidgetsAction extends WidgetLibraryAction {
+    /**
+     * Unique id.
+     */
+    public static final String ID = "com.synezo.evc.igu.actions.importWidgets";
+    /**
+     * Copy prompt option code.
+     */
+    private static final int COPY_MODE = 2;
+    /**
+     * Imported library.
+     */
+    protected UserWidgetLibrary importedLibrary;
+    /**
+     * Window to parent the action.
+     */
+    private Window window;
+
+
+    /**
+     * Constructor.
+     *
+     * @param w Where the action will be launched.
+     */
+    public ImportWidgetsAction(final Window w) {
+        // No library is attached at construction. libraryItem is set during execute.
+        super(null);
+        setID(ID);
+        window = w;
+    }
+
+    /**
+     * Asks the user to choose between overriding or copying
+     *
+     * @param nameLib     Name of the library to be overriden or copied.
+     * @return The code selected.
+     */
+    private Integer askOverrideOrCopy(final String nameLib) {
+        String messageDialogTitle = Messages.getString("ImportWidgetsOperation.3");
+        MessageFormat mf = new MessageFormat(messageDialogTitle);
+        String message = mf.format(new Object[]{nameLib});
+        List<Pair<Integer, String>> buttons = new ArrayList<>();
+        // Dialog codes are 0 for override, COPY_MODE for copy and 1 for cancel.
+        buttons.add(new Pair<>(Integer.valueOf(0), Messages.getString("ImportWidgetsOperation.override")));
+        buttons.add(new Pair<>(Integer.valueOf(COPY_MODE), Messages.getString("ImportWidgetsOperation.copy")));
+        buttons.add(new Pair<>(Integer.valueOf(1), Messages.getString("GenericButton.CANCEL")));
+        return (Integer) askUserWithOptions(
+                MessageDialogType.QUESTION,
+                Messages.getString("ImportWidgetsOperation.2"),
+                message,
+                buttons
+        ).get();
+    }
+
+    /**
+     * @return The library being imported.
+     */
+    @Override
+    public UserWidgetLibrary getWidgetLibrary() {
+        return (UserWidgetLibrary) libraryItem;
+    }
+
+    @Override
+    public ActionStatus execute() {
+        // A FILE parameter skips the chooser. A null from the chooser means the user cancelled.
+        File file = (File) getParams().get(File.class, ParameterKeyType.FILE.name());
+        if (file == null) {
+            file = chooseFile();
+        }
+        if (file == null) {
+            return ActionStatus.CANCEL;
+        }
+        String path = file.getAbsolutePath();
+
+        // Only paths ending in ".jpl" are accepted, case-sensitively, so "LIB.JPL" is rejected.
+        if (!path.endsWith(".jpl")) {
+            return ActionStatus.ERROR;
+        }
+        EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getWidgetLibraries().refresh();
+        // The extension is stripped for the default name, e.g. "Forms.jpl" gives "Forms".
+        String libName = file.getName().substring(0, file.getName().lastIndexOf("."));
+        boolean copyMode = false;
+        try {
+            libraryItem = new UserWidgetLibrary(libName, new WidgetFileModel(
+                    AppPaths.getBasePath() + LibraryFileConstants.DEFAULT_FILE_NAME));
+            // The extraction folder is wiped and recreated so files from an earlier import do not
+            // mix in.
+            String tempFolder = FileUtils.getTempDir() + File.separator + "importFolder";
+            FileUtils.deepDeleteDir(tempFolder);
+            File f = new File(tempFolder);
+            f.mkdir();
+            // The task unzips and loads the archive and sets importedLibrary. The dialog logic
+            // below relies on that field.
+            ActionStatus importStatus = executeWithProgress(createImportTask(path, libName, f.getAbsolutePath()),
+                    Messages.getString("ImportWidgetsOperation.progress"));
+
+            if (importStatus.isOK()) {
+                boolean overrideElements = false;
+
+                // A project library with the same id triggers the prompt. copyMode is set even
+                // when the user then picks override.
+                if (Application.instance.getProject().findLibrary(importedLibrary.getId()) != null) {
+                    copyMode = true;
+                    Integer option = askOverrideOrCopy(
+                            Application.instance.getProject().findLibrary(
+                                    importedLibrary.getId()).getName());
+                    // On cancel the extracted folder stays until the next import wipes it.
+                    if (option.equals(1)) {
+                        return ActionStatus.CANCEL;
+                    }
+                    overrideElements = option.equals(DialogResult.OVERRIDE);
+                }
+
+                if (overrideElements) {
+                    // Override replaces contents only for CUSTOM libraries. Otherwise libraryItem
+                    // keeps its earlier value.
+                    if (Application.instance.getProject().findLibrary(importedLibrary.getId()).
+                            getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)) {
+                        libraryItem = Application.instance.getProject().findLibrary(importedLibrary.getId());
+                        if (getLibrary().isUserOwned()) {
+                            getLibrary().clearCategories();
+                            // The lists are iterated from snapshots because categories are removed
+                            // from the live lists inside the loop.
+                            ArrayList<LibraryCategory> list2 = new ArrayList<>(getLibrary().getCategories());
+                            for (LibraryCategory library : list2) {
+                                ArrayList<WidgetCategory> list3 = new ArrayList<>(library.getSubCategories());
+                                for (WidgetCategory category : list3) {
+                                    library.addCategory(category);
+                                }
+                                getLibrary().removeCategory(library);
+                            }
+                        }
+                    }
+                } else {
+                    libraryItem = importedLibrary;
+                    // Modify the identifier only when the library is a copy.
+                    if (copyMode) {
+                        getLibrary().setId(UUID.randomUUID().toString());
+                    }
+                }
+
+                // An unnamed library falls back to the file name.
+                if (importedLibrary.getName() == null || importedLibrary.getName().equals("")) {
+                    getLibrary().setName(libName);
+                }
+
+                if (importedLibrary.getDescription() == null || importedLibrary.getDescription().equals("")) {
+                    getLibrary().setDescription("Imported library.");
+                } else {
+                    getLibrary().setDescription(importedLibrary.getDescription());
+                }
+
+                // The file entry must point at the imported location before copyFiles writes into
+                // it.
+                getLibrary().setFileEntry(importedLibrary.getFileEntry());
+
+                List<WidgetCategory> l = new ArrayList<WidgetCategory>();
+                List<LibraryCategory> list = new ArrayList<>(importedLibrary.getCategories());
+                // Override replaces the categories wholesale and marks the library as merged.
+                if (overrideElements) {
+                    getLibrary().setCategories(list);
+                    getLibrary().setMerged(true);
+                }
+                for (LibraryCategory library : list) {
+                    l.add(library.getRootCategory());
+                    ArrayList<WidgetCategory> list3 = new ArrayList<>(library.getSubCategories());
+                    for (WidgetCategory aux : list3) {
+                        l.add(aux);
+                    }
+                }
+
+                if (getLibrary().isEditable()) {
+                    getLibrary().getRoot().setVisible(true);
+                }
+                // Overwrite files
+                try {
+                    // Copy errors are ignored, so the library is still saved and announced.
+                    LibraryLoader.copyFiles(f.getAbsolutePath(), getLibrary().getFileEntry().getPath());
+                } catch (IOException e) {
+                    // Ignored.
+                }
+                WidgetLibraryPersistence.save(getLibrary());
+
+                // Notify the imported library.
+                if (overrideElements) {
+                    libraryItem.fireEvent("refresh_widget_library", null, libraryItem);
+                } else {
+                    Application.instance.getProject().insertLibrary(
+                            0, getLibrary());
+                    Application.instance.getProject().fireEvent(
+                            "p_widget_library_create", null, libraryItem);
+                }
+
+                FileUtils.deepDeleteDir(tempFolder);
+            } else {
+                // A failed load returns ERROR with no dialog. Exceptions below are only sent as a
+                // report.
+                LogHolder.log.error("Library error: " + path);
+                libraryItem = null;
+                return ActionStatus.ERROR;
+            }
+        } catch (Exception ex) {
+            LogHolder.log.error("Library error: " + path);
+            libraryItem = null;
+            ErrorHandler.report(ex, ErrorHandler.ErrorHandlingType.ONLY_SEND_REPORT,
+                    Messages.getString("ImportWidgetsOperation.importErrorTitle"),
+                    Messages.getString("ImportWidgetsOperation.importErrorMessage"));
+            return ActionStatus.ERROR;
+        }
+        return ActionStatus.OK;
+    }
+
+    /**
+     * Shows the user a file chooser to select a library.
+     *
+     * @return File chosen or null if user canceled.
+     */
+    private File chooseFile() {
+        return FileChooserUtils.getInstance().showDialog(
+                FileChooserUtils.FileChooserType.SHOW_OPEN,
+                window,
+                Messages.getString("OpenProject.openFileDialog"),
+                null,
+                FileChooserUtils.FileDirectory.FILE_DIRECTORY_WIDGETS,
+                FileChooserUtils.FileFilter.FILE_FILTER_WIDGETS);
+    }
+
+    /**
+     * Creates the task that imports the widgets.
+     *
+     * @param path absolute path to the library file
+     * @param libName library name
+     * @param tempFolder folder where the library is extracted
+     * @return The import task
+     */
+    private StatusTask createImportTask(final String path, final String libName,
+            final String tempFolder) {
+        // Any exception, or a null load result, makes the task return ERROR.
+        return () -> {
+            try {
+                FileUtils.unZip(path, tempFolder);
+                importedLibrary = WidgetLibraryPersistence.loadLibrary(tempFolder, libName, false);
+                if (importedLibrary == null) {
+                    return ActionStatus.ERROR;
+                }
+            } catch (Exception e) {
+                return ActionStatus.ERROR;
+            }  
+            return ActionStatus.OK;
+        };
+    }
+
+    @Override
+    public String getTitle() {
+        return Messages.getString("ManageWidgetLibrariesPane.import");
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.IMPORT_WIDGET_LIBRARY;
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return true;
+    }
+}

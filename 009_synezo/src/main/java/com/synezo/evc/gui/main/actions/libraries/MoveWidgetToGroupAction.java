@@ -1,0 +1,88 @@
+package com.synezo.evc.gui.main.actions.libraries;
+
+import com.synezo.evc.model.libraries.LibraryWidgetItem;
+import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.libraries.WidgetLibraryCategory;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.libraries.MoveItemOperation;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Moves library items into a given group, starting at the index taken from the parameters.
+ */
+public class MoveWidgetToGroupAction extends AbstractMoveItemAction {
+
+    private WidgetCategory group;
+    private int index;
+
+    public MoveWidgetToGroupAction(List<ModelItem> item, WidgetCategory category) {
+        super(item, (UserWidgetLibrary) category.getCategory().getLibrary());
+        group = category;
+        // Library mode is on when the target group sits in the COMPONENTS category.
+        libraryMode = category.getCategory().getType().equals(
+                WidgetLibraryCategory.COMPONENTS);
+    }
+
+    @Override
+    public String getMenuLabel() {
+        return "moveItemToWidget";
+    }
+
+    @Override
+    public ActionStatus executeNow() {
+        // W_INDEX must be set before execution; a missing value throws NullPointerException on
+        // unboxing.
+        index = (Integer) params.get(ParameterKeyType.W_INDEX.name());
+        return super.executeNow();
+    }
+
+    @Override
+    public ActionStatus run() {
+        // Passes the target group to the base move logic through the parameters.
+        params.put(ParameterKeyType.W_GROUP.name(), group);
+
+        ActionStatus result = super.run();
+
+        if (result != ActionStatus.OK) {
+            return result;
+        }
+
+        return ActionStatus.OK;
+    }
+
+    @Override
+    protected List<MoveItemOperation> wrapAsOperations(List<? extends LibraryWidgetItem> items,
+            WidgetCategory category) {
+
+        List<MoveItemOperation> operations = new ArrayList<>();
+
+        // Items get consecutive positions in list order, so index 3 with three items gives 3, 4
+        // and 5.
+        int actIndex = index;
+
+        for (LibraryWidgetItem item : items) {
+            operations.add(new MoveItemOperation(item, actIndex,
+                    category));
+            actIndex++;
+        }
+
+        return operations;
+
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        // Moves into COMPONENTS groups are reported as moves to a library.
+        if ((group != null)
+                && group.getCategory().getType().equals(WidgetLibraryCategory.COMPONENTS)) {
+            return MetricActionNames.MOVE_ITEM_TO_LIBRARY;
+        }
+        return super.getMetricName();
+    }
+}

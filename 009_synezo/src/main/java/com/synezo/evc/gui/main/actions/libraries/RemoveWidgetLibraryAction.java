@@ -1,0 +1,59 @@
+package com.synezo.evc.gui.main.actions.libraries;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.libraries.LibraryWidgetItem;
+import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.operations.libraries.RemoveLibraryOperation;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+/**
+ * <p>
+ * Action to remove an widget library.
+ * </p>
+ */
+public class RemoveWidgetLibraryAction extends LibraryAction {
+
+    /** Class name of the class that implements this action */
+    public static String ID = "com.synezo.evc.igu.actions.RemoveWidgetLibraryAction";
+
+    /**
+     * The item being removed; the library handed to the base class is the one that owns this item.
+     */
+    private LibraryWidgetItem library;
+
+    /**
+     * Default constructor
+     * @param libraries of models with the library selected
+     */
+    public RemoveWidgetLibraryAction(ModelItem libraries) {
+        // The item must be a LibraryWidgetItem whose owning library is a UserWidgetLibrary,
+        // otherwise the casts throw ClassCastException.
+        super((UserWidgetLibrary) ((LibraryWidgetItem) libraries).getGroup().getCategory().getLibrary());
+        this.library = (LibraryWidgetItem) libraries;
+        setID(ID);
+    }
+
+    @Override
+    public ActionStatus run() {
+        RemoveLibraryOperation operation = new RemoveLibraryOperation(library);
+        LibraryCommand command = new LibraryCommand(operation,
+                (UserWidgetLibrary) library.getGroup().getCategory().getLibrary());
+        // Running through the command manager puts the removal in that library's command history,
+        // and its status is passed back to the caller.
+        return Application.instance.getCommandManager().execute(command);
+    }
+
+    @Override
+    public String getMenuLabel() {
+        return Messages.getMessage("remove");
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return null;
+    }
+}

@@ -1,0 +1,61 @@
+package com.synezo.evc.gui.main.actions.libraries;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
+import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.libraries.renames.RenameWidgetsGroupCommand;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+public class RenameWidgetsGroupAction extends LibraryAction
+{
+
+    public static String ID =
+        "com.synezo.evc.igu.actions.RenameWidgetsGroupAction";
+
+    private WidgetCategory group;
+
+    public RenameWidgetsGroupAction(ModelItem element)
+    {
+        // The element must be a WidgetCategory, or the cast throws ClassCastException. The action
+        // is bound to the library that owns the group's category.
+        super(((WidgetCategory) element).getCategory().getLibrary());
+        setID(ID);
+        group = (WidgetCategory) element;
+    }
+
+    @Override
+    public ActionStatus run()
+    {
+        // The new name comes from the NAME parameter.
+        RenameWidgetsGroupCommand command = new RenameWidgetsGroupCommand(
+                group,
+                (String) params.getValue(
+                        String.class,
+                        ParameterKeyType.NAME.name()));
+
+        // The owning library is cast to UserWidgetLibrary, so the group must belong to a user
+        // library. The rename runs through the command stack inside a LibraryCommand.
+        ActionStatus status = Application.instance.getCommandStack().execute(
+                new LibraryCommand(
+                        command,
+                        (UserWidgetLibrary) group.getCategory().getLibrary()));
+        return status;
+    }
+
+    @Override
+    public String getMenuLabel()
+    {
+        return "properties";
+    }
+
+    @Override
+    public MetricActionNames getMetricName()
+    {
+        return MetricActionNames.RENAME_WIDGETS_GROUP;
+    }
+
+}

@@ -1,0 +1,54 @@
+package com.synezo.evc.gui.main.actions.libraries;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
+import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.LibraryCategory;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.libraries.renames.RenameWidgetGroupOperation;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+public class RenameWidgetsGroupAction2 extends LibraryAction
+{
+    public static String ID = "com.synezo.evc.igu.actions.RenameWidgetsGroupAction";
+    private LibraryCategory widgetGroup;
+
+    /**
+     * wGroup must be a LibraryCategory, otherwise the cast throws ClassCastException.
+     */
+    public RenameWidgetsGroupAction2(ModelItem wGroup)
+    {
+        super(((LibraryCategory)wGroup).getLibrary());
+        this.setID(ID);
+        this.widgetGroup = (LibraryCategory)wGroup;
+    }
+
+    @Override
+    public ActionStatus run()
+    {
+        LibraryCommand cmd;
+        // The new name comes from the NAME parameter, which must be set before run().
+        RenameWidgetGroupOperation renameOp = new RenameWidgetGroupOperation(widgetGroup,
+                (String)params.get(String.class, ParameterKeyType.NAME.name()));
+        // The category's library must be a UserWidgetLibrary for this cast.
+        cmd = new LibraryCommand(renameOp, (UserWidgetLibrary)widgetGroup.getLibrary());
+
+        return Application.instance.getCommandExecutor().execute(cmd);
+    }
+
+    /* (non-Javadoc)
+     * @see com.synezo.evc.gui.main.actions.libraries.LibraryAction#getMenuLabel()
+     */
+    @Override
+    public String getMenuLabel()
+    {
+        return "properties";
+    }
+
+	@Override
+	public MetricActionNames getMetricName() {
+		return MetricActionNames.RENAME_WIDGETS_GROUP;
+	}
+}

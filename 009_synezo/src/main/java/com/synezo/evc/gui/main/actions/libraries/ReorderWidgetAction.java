@@ -1,0 +1,75 @@
+package com.synezo.evc.gui.main.actions.libraries;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
+import com.synezo.evc.model.libraries.Library;
+import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.libraries.ReorderWidgetCommand;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+public class ReorderWidgetAction extends LibraryAction
+{
+    public static String ID =
+        "com.synezo.evc.igu.actions.ReorderWidgetAction";
+
+    private Library component;
+
+    /**
+     * Overwritten from the W_INDEX parameter on every run.
+     */
+    private int index;
+
+    /**
+     * The element must be a Library reached through a group and category that belong to a
+     * UserWidgetLibrary. libraryItem is replaced with that library after the base constructor has
+     * run.
+     */
+    public ReorderWidgetAction(ModelItem element)
+    {
+        super(element);
+        setID(ID);
+        component = (Library) element;
+        this.libraryItem = (UserWidgetLibrary) component.getGroup().getCategory().getLibrary();
+    }
+
+    @Override
+    public ActionStatus run()
+    {
+        OperationParameters params = getParams();
+        // W_GROUP gives the destination group. W_INDEX gives the position within it. W_INDEX is
+        // unboxed, so a missing value throws NullPointerException.
+        WidgetCategory group = (WidgetCategory) params.getValue(
+                WidgetCategory.class,
+                ParameterKeyType.W_GROUP.name());
+        this.index = (Integer) params.get(ParameterKeyType.W_INDEX.name());
+        ReorderWidgetCommand command = new ReorderWidgetCommand(
+                component,
+                group,
+                index);
+
+        // Runs through the command stack as a LibraryCommand on the widget's own user library.
+        ActionStatus status = Application.instance.getCommandStack().execute(
+                new LibraryCommand(
+                        command,
+                        (UserWidgetLibrary) component.getGroup().getCategory().getLibrary()));
+        return status;
+    }
+
+    @Override
+    public String getMenuLabel()
+    {
+        return "reoderWidget";
+    }
+
+    @Override
+    public MetricActionNames getMetricName()
+    {
+        return MetricActionNames.REORDER_WIDGET;
+    }
+
+}

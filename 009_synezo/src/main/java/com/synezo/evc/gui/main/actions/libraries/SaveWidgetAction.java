@@ -1,0 +1,527 @@
+package com.synezo.evc.gui.main.actions.libraries;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.dialogs.InfoMessageDialog;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.ActionBinding;
+import com.synezo.evc.model.actions.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionTarget2;
+import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.files.FileElement;
+import com.synezo.evc.model.libraries.ColorEntry;
+import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.widgets.WidgetFileModel;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
+import com.synezo.evc.operations.gui.widgets.group.GroupOperation;
+import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
+import com.synezo.pcontrols.pdialog.MessageDialogType;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.util.datamanage.BlendModes;
+import com.synezo.util.datamanage.CanvasDataHelper;
+import com.synezo.util.datamanage.DataMasterUtils;
+import com.synezo.util.file.FileUtils;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.util.siteorg.sitexmldef.exceptions.SiteOrgException;
+import com.synezo.util.CanvasUpdater;
+import com.synezo.utils.status.ActionStatus;
+import com.synezo.utils.StatusTask;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import javafx.application.Platform;
+
+import org.eclipse.core.commands.ExecutionException;
+import org.jdom2.JDOMException;
+
+/**
+ * Replaces the content of a library entry (targetWidget) with the edited widget. On the way it
+ * reconciles data masters, copies dependencies and files into the library, and can optionally save
+ * the library afterwards.
+ */
+public class SaveWidgetAction extends WidgetLibraryAction
+{
+    public static String ID =
+        "com.synezo.evc.igu.actions.SaveWidgetAction";
+
+    private final boolean refreshAfterSave;
+
+    private final ActionSource widget;
+
+    private final ColorEntry targetWidget;
+
+    boolean dirty = false;
+
+    String tempSavePath = FileUtils.getTempDir()
+            + java.io.File.separator + "save";
+
+    /**
+     * The constructor for this action requires a ColorEntry holding a widget in
+     * a library, as well as the update to save on top.
+     * 
+     * @param color
+     *            the ColorEntry holding the widget in the library
+     * @param update
+     *            the new contents of the widget to save
+     * @param afterSave
+     *            if true, the library is saved once the widget is updated
+     */
+    public SaveWidgetAction(ActionSource update, ColorEntry color,
+                            boolean afterSave)
+    {
+        super(color.getGroup().getCategory().getLibrary());
+
+        this.widget = update;
+        this.refreshAfterSave = afterSave;
+        this.targetWidget = color;
+    }
+
+    /**
+     * Persists the whole library. Called only when refreshAfterSave is set.
+     */
+    @Override
+    protected void saveLibrary(UserWidgetLibrary lib)
+                                                     throws JDOMException,
+                                                     IOException,
+                                                     SiteOrgException
+    {
+        WidgetLibraryPersistence.save(lib);
+    }
+
+    /**
+     * data is the duplicate made in run. The task writes into targetWidget, the original widget
+     * and the owning library. It returns FAILED when a file cannot be written or the library save
+     * throws.
+     */
+    public StatusTask createSaveTask(ActionSource data)
+    {
+        StatusTask task = () ->
+            {
+                ActionStatus status = ActionStatus.OK;
+
+                ModelElement newWidget = null;
+
+                List<ActionBinding> dataViews = new ArrayList<ActionBinding>();
+                List<ActionBinding> preDataViews =
+                    new ArrayList<ActionBinding>();
+                List<SiteElement> selected = data.getCanvas().getTopElements();
+
+                // An empty canvas clears the entry's content. In that case no data master or file
+                // handling takes place.
+                if(selected.size() > 0)
+                {
+                    Map<DataMaster, DataMaster> projectGraphsMap =
+                        new HashMap<DataMaster, DataMaster>();
+
+                    CanvasDataHelper.copyData(widget, data);
+                    CanvasUpdater.update(widget, data);
+                    data.refresh();
+
+                    // Data views are collected only for ChildContainer sources. Otherwise both
+                    // lists stay empty and the else branch drops the widget's data master.
+                    if(data instanceof ChildContainer)
+                    {
+                        dataViews = DataMasterUtils.getDataViews(data);
+                        preDataViews = DataMasterUtils.getDataViews(widget);
+                    }
+
+                    UserWidgetLibrary library = (UserWidgetLibrary) targetWidget
+                            .getGroup().getCategory().getLibrary();
+
+                    // Both sides need data views. Only the first view's master is treated as the
+                    // widget's master.
+                    if(!dataViews.isEmpty() && !preDataViews.isEmpty())
+                    {
+                        DataMaster widgetMaster = preDataViews.get(0).getDataMaster();
+                        // If the library lacks the widget's master by UUID, each binding in data
+                        // is paired by key with a binding of the widget. Every binding is expected
+                        // to have such a counterpart, because equivalent is dereferenced right
+                        // after the loop.
+                        if(getLibrary().getDataMaster(widgetMaster.getUuid()) == null)
+                        {
+                            DataMaster dataMaster = getLibrary().findDataMaster(
+                                widgetMaster.key);
+                            for(ActionBinding binding: dataViews)
+                            {
+                                ActionBinding equivalent = null;
+                                for(ActionBinding widgetBinding: preDataViews)
+                                {
+                                    // When several widget bindings share a key, the first one
+                                    // found wins.
+                                    if(equivalent == null
+                                            && binding.getKey().equals(
+                                                    widgetBinding.getKey()))
+                                    {
+                                        equivalent = widgetBinding;
+                                    }
+                                }
+
+                                RemoveProjectDependenciesUtils.replaceDataMaster(
+                                    equivalent,
+                                    widgetMaster,
+                                    dataMaster);
+
+                                // The counterpart's master is registered in the library under its
+                                // own UUID, then shared with the duplicate's binding.
+                                getLibrary().addDataMaster(
+                                    equivalent.getDataMaster(),
+                                    equivalent.getDataMaster().getUuid());
+
+                                binding.setDataMaster(equivalent.getDataMaster());
+                                binding.getDataMaster().setChanged(true);
+
+                                String oldName = equivalent.getDataMaster().getName();
+                                DataMasterUtils.updateReferences(oldName, binding);
+                            }
+                        }
+
+                        // The new master maps to itself for the DEFINED_BY_MAP dependency pass
+                        // below.
+                        projectGraphsMap.put(
+                            dataViews.get(0).getDataMaster(),
+                            dataViews.get(0).getDataMaster());
+
+                        BlendModes.getReferencingElements(data, false);
+
+                        // Elements that reference data are re-pointed from the widget's current
+                        // master to the new one.
+                        for(SiteElement toReference:
+                                BlendModes.getReferencingElements(data, false))
+                        {
+                            DataMasterUtils.replaceDataMaster(
+                                toReference,
+                                widget.getDataMaster(),
+                                dataViews.get(0).getDataMaster(),
+                                null);
+                        }
+
+                        // The old master leaves the library only when it differs from the new one.
+                        // Re-saving with the same master keeps it.
+                        if(widget.getDataMaster() != null)
+                        {
+                            if(!widget.getDataMaster().equals(
+                                dataViews.get(0).getDataMaster()))
+                            {
+                                library.removeDataMaster(widget.getDataMaster().getUuid());
+                            }
+                        }
+                        widget.setDataMaster(dataViews.get(0).getDataMaster());
+                    }
+                    else
+                    {
+                        // Without data views on both sides, the widget's master is removed from
+                        // the library and detached from the widget.
+                        if(widget.getDataMaster() != null)
+                        {
+                            library.removeDataMaster(widget.getDataMaster().getUuid());
+                            widget.setDataMaster((DataMaster) null);
+                        }
+                    }
+
+                    RemoveProjectDependenciesUtils.removeDependencies(
+                        Arrays.asList(new SiteElement[] {data}),
+                        RemoveProjectDependenciesUtils.ProjectGraphAwares.DEFINED_BY_MAP,
+                        projectGraphsMap,
+                        null, true).get(0);
+
+                    // Existing dependencies are cleared before the library's dependencies are
+                    // copied in.
+                    RemoveProjectDependenciesUtils.clearDependencies(data);
+                    RemoveProjectDependenciesUtils.copyDependencies(data, library);
+
+                    WidgetFileModel model = (WidgetFileModel) library.getFileModel();
+
+                    // Canvas files and images referenced by data records are written into the
+                    // library's file model. The first IOException aborts with FAILED and puts its
+                    // cause message in DOE for filterStatus. Files written before the failure stay
+                    // in place.
+                    List<FileElement> files = data.getFiles(true);
+                    files.addAll(CanvasDataHelper.toFileElements(
+                        CanvasDataHelper.getImageValues(
+                            CanvasDataHelper.getRecords(data))));
+
+                    Iterator<FileElement> it = files.iterator();
+                    while(it.hasNext())
+                    {
+                        FileElement imageElement = it.next();
+                        try
+                        {
+                            imageElement.saveTo(model);
+                        }
+                        catch(IOException e)
+                        {
+                            if(e.getCause() != null)
+                            {
+                                getParams().setValue(
+                                    ParameterKeyType.DOE.name(),
+                                    e.getCause().getMessage());
+                            }
+                            return ActionStatus.FAILED;
+                        }
+                    }
+
+                    // Several top elements are grouped into one element. An ExecutionException is
+                    // swallowed. If the operation's result is null, the entry's content and image
+                    // are left unchanged.
+                    if(selected.size() > 1)
+                    {
+                        GroupOperation operation =
+                            new GroupOperation(selected.get(0));
+
+                        List<SiteElement> toGroup = new ArrayList<SiteElement>();
+                        toGroup.addAll((data.getCanvas().getTopElements()));
+                        operation.getParameters().setValue(
+                            ParameterKeyType.SELECTED.name(),
+                            toGroup);
+                        try
+                        {
+                            operation.execute();
+                        }
+                        catch(ExecutionException e)
+                        {
+                            // ignored
+                        }
+                        newWidget = ((ModelElement) operation.getResult());
+                    }
+                    else if(selected.size() == 1)
+                    {
+                        newWidget = (ModelElement) selected.get(0);
+                    }
+
+                    // Targets bound to masters other than each data view's master are unbound.
+                    // This happens in both the duplicate and the original widget.
+                    for(ActionBinding binding: dataViews)
+                    {
+                        detachDataViews(data, binding);
+                    }
+
+                    if(newWidget != null)
+                    {
+                        // The new content keeps the edited widget's name and description.
+                        newWidget.setName(widget.getName());
+                        newWidget.setDescription(widget.getDescription());
+
+                        targetWidget.setContent(newWidget);
+
+                        // The preview image is regenerated only for entries that already have one.
+                        if(targetWidget.hasImage())
+                        {
+                            String color = saveFile(
+                                targetWidget,
+                                newWidget);
+
+                            targetWidget.setImage(color, true);
+                        }
+                    }
+                }
+                else
+                {
+                    targetWidget.setContent((ModelElement) null);
+                }
+
+                // Any failure of the library save becomes FAILED. Changes already applied to the
+                // entry and widget remain in memory.
+                if(refreshAfterSave)
+                {
+                    try
+                    {
+                        saveLibrary(
+                            (UserWidgetLibrary) targetWidget.getGroup().getCategory().getLibrary());
+                    }
+                    catch(Exception e)
+                    {
+                        status = ActionStatus.FAILED;
+                    }
+                }
+
+                return status;
+            };
+
+        return task;
+    }
+
+    public boolean isRecordable()
+    {
+        return true;
+    }
+
+    @Override
+    public boolean isAvailable()
+    {
+        // The action also requires the controller to consider the edited widget editable.
+        return (super.isAvailable()
+                && targetWidget != null
+                && Application.instance.getController()
+                        .isEditable(widget)) ? true : false;
+    }
+
+    @Override
+    public ActionStatus run()
+    {
+        // All work is done on a duplicate. The original widget is changed only inside the save
+        // task.
+        ActionSource data = widget.duplicate();
+
+        ArrayList<ModelElement> selected = new ArrayList<ModelElement>();
+        for(ModelElement element: (List<ModelElement>) (List) data.getCanvas().getTopElements())
+        {
+            selected.add(element);
+        }
+
+        // Several data sources are rejected with INVALID before anything changes. The user is
+        // asked only on the FX thread. Elsewhere the message goes into DOE, and filterStatus shows
+        // it from there.
+        if(hasMultipleDataSources(selected))
+        {
+            if(Platform.isFxApplicationThread())
+            {
+                askUser(
+                    MessageDialogType.WARNING,
+                    Messages.getMessage(
+                        "AddToWidgetLibraryAction.DataViewsWarning.title"),
+                    Messages.getMessage(
+                        "AddToWidgetLibraryAction.DataViewsWarning.content"));
+            }
+            else
+            {
+                getParams().setValue(
+                    ParameterKeyType.DOE.name(),
+                    Messages.getMessage(
+                        "AddToWidgetLibraryAction.DataViewsWarning.content"));
+            }
+
+            return ActionStatus.INVALID;
+        }
+
+        StatusTask task = createSaveTask(data);
+
+        ActionStatus result = executeWithProgress(
+            task,
+            Messages.getMessage("SaveWidgetsContent.4"));
+
+        // On error, the user is warned and FAILED is returned. None of the post-save events below
+        // fire.
+        if(result.isError())
+        {
+            askUser(
+                MessageDialogType.WARNING,
+                Messages.getMessage("SaveWidgetsContent.2b"),
+                Messages.getMessage("SaveWidgetsContent.1c"));
+
+            return ActionStatus.FAILED;
+        }
+
+        // Events and the controller attach are posted to the FX thread. OK is returned before they
+        // run.
+        Platform.runLater( () ->
+            {
+                targetWidget.fireEvent("p_widget_edit_image",
+                    null, null);
+
+                Application.instance.getController().attach(
+                    widget,
+                    targetWidget);
+
+                // Refresh the data view label
+                if(targetWidget.getContent() instanceof ChildContainer)
+                {
+                    List<ActionBinding> bindings =
+                        DataMasterUtils.getDataViews(widget);
+                    if(!bindings.isEmpty())
+                    {
+                        bindings.get(0).fireEvent(
+                            "refresh_text", null, null);
+                    }
+                }
+        });
+
+        return ActionStatus.OK;
+    }
+
+    /**
+     * In both the duplicate and the original widget canvas, every target whose data view has a
+     * master other than equivalent's is unbound. A null equivalent unbinds every bound target.
+     */
+    private void detachDataViews(ActionSource data, ActionBinding equivalent)
+    {
+        // Get a clean DataView
+        for(ModelElement element: data.getCanvas()
+                .getAllElements())
+        {
+            if(element instanceof ActionTarget2)
+            {
+                ActionTarget2 target = (ActionTarget2) element;
+                if(target.getDataView() != null)
+                {
+                    if(equivalent == null
+                        || !equivalent.getDataMaster()
+                                .equals(target.getDataView().getMaster()))
+                    {
+                        target.getDataView().removeTarget(target);
+                        target.setDataView(null);
+                    }
+                }
+            }
+        }
+
+        for(ModelElement element: widget.getCanvas()
+                .getAllElements())
+        {
+            if(element instanceof ActionTarget2)
+            {
+                ActionTarget2 target = (ActionTarget2) element;
+                if(target.getDataView() != null)
+                {
+                    if(equivalent == null
+                        || !equivalent.getDataMaster()
+                                .equals(target.getDataView().getMaster()))
+                    {
+                        target.getDataView().removeTarget(target);
+                        target.setDataView(null);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public String getMenuLabel()
+    {
+        return Messages.getMessage("saveWidgetContent");
+    }
+
+    @Override
+    public ActionStatus filterStatus(ActionStatus s)
+    {
+        // DOE carries error text set by the save task or by run. A dialog appears only on the FX
+        // thread. Off that thread, nothing is shown here.
+        String dataViewErrorMessage = (String) getParams().getValue(
+            String.class,
+            ParameterKeyType.DOE.name());
+        if(dataViewErrorMessage != null)
+        {
+            if(Platform.isFxApplicationThread())
+            {
+                InfoMessageDialog.showError("Error", dataViewErrorMessage);
+            }
+        }
+
+        return super.filterStatus(s);
+    }
+
+    @Override
+    public MetricActionNames getMetricName()
+    {
+        return null;
+    }
+
+}

@@ -1,0 +1,176 @@
+package com.synezo.evc.gui.main.actions.libraries;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.Action;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.ActionSource;
+import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.ColorEntry;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
+import com.synezo.pcontrols.pdialog.MessageDialogType;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.logs.Log;
+import com.synezo.utils.status.ActionStatus;
+import com.synezo.utils.StatusTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Saves each widget and then saves, once, every user library that received at least one successful
+ * widget save.
+ */
+public class SaveWidgetsAction extends Action
+{
+    public static final String ID = "com.synezo.evc.igu.actions.saveWidgets";
+
+    private List<ActionSource>    widgets    = new ArrayList<>();
+
+    private String          savedName;
+
+    private boolean         showDialog = false;
+
+    public SaveWidgetsAction(List<ActionSource> widgets)
+    {
+        // The caller's list is used directly, not copied.
+        this.widgets = widgets;
+    }
+
+    /**
+     * @return the savedName
+     */
+    public String getSavedName()
+    {
+        return savedName;
+    }
+
+    @Override
+    public ActionStatus run()
+    {
+        String currentProject = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getName();
+        ActionStatus status = null;
+        Log.LOGGER.info("Save: " + currentProject);
+
+        status = executeWithProgress(createSaveTask(), Messages.getMessage("SaveWidgetsContent.3"));
+
+        if (getShowDialog())
+        {
+            // Dialogs appear only when showDialog is set, and only after the task has finished.
+            if (status.isError())
+            {
+                askUser(MessageDialogType.WARNING,
+                        Messages.getMessage("SaveWidgetsContent.2b"),
+                        Messages.getMessage("SaveWidgetsContent.1b") + " '" + savedName + "'");
+            }
+            else if (status == ActionStatus.CANCELED)
+            {
+                askUser(MessageDialogType.WARNING,
+                        "Canceled task",
+                        "Canceled task");
+            }
+        }
+        return status;
+    }
+
+    public StatusTask createSaveTask()
+    {
+        return () -> {
+            ActionStatus status = ActionStatus.OK;
+            try
+            {
+                ColorEntry wSource;
+                ActionStatus saveStatus;
+                SaveWidgetAction action;
+
+                List<UserWidgetLibrary> libraries = new ArrayList<>();
+
+                for (ActionSource widget : widgets)
+                {
+                    wSource = Application.instance.getWidgetManager().getWidgetSource(widget);
+                    // Widgets without a source are skipped and do not affect the status.
+                    if (wSource != null)
+                    {
+                        action = new SaveWidgetAction(widget, wSource, false);
+                        action.onPreExecute();
+                        action.executeNow();
+                        // A save counts as failed when the action leaves a DOE parameter. That
+                        // value is later shown as savedName.
+                        saveStatus = action.getParams().get(ParameterKeyType.DOE.name()) != null
+                                      ? ActionStatus.ERROR
+                                      : ActionStatus.OK;
+                        // The status reflects the last widget processed, so a later success
+                        // replaces an earlier failure.
+                        status = saveStatus;
+
+                        if (saveStatus.isOK())
+                        {
+                            UserWidgetLibrary lib = (UserWidgetLibrary)wSource.getParentGroup().getCategoryNode().getLibrary();
+
+                            // The list is used as a set so each library is saved once.
+                            if (!libraries.contains(lib))
+                            {
+                                libraries.add(lib);
+                            }
+                        }
+                        else if (saveStatus.isError())
+                        {
+                            savedName = action.getParams().get(String.class, ParameterKeyType.DOE.name());
+
+                            // With dialogs on, the loop stops at the first failure so the message
+                            // names that widget. Otherwise savedName ends up holding the last
+                            // failure.
+                            if (getShowDialog())
+                            {
+                                break;
+                            }
+                        }
+                    }
+                }
+
+                // Libraries touched before a failure are still saved. Persistence errors are
+                // ignored and leave the status unchanged.
+                for (UserWidgetLibrary widgetLibrary : libraries)
+                {
+                    try
+                    {
+                        WidgetLibraryPersistence.save(widgetLibrary);
+                    }
+                    catch (Exception e)
+                    {
+                    }
+                }
+
+            }
+            catch (Exception e)
+            {
+                Log.LOGGER.error(e);
+                status = ActionStatus.ERROR;
+            }
+
+            return status;
+        };
+    }
+
+    /**
+     * @param showDialog the showDialog to set
+     */
+    public void setShowDialog(boolean showDialog)
+    {
+        this.showDialog = showDialog;
+    }
+
+    /**
+     * @return the showDialog
+     */
+    public boolean getShowDialog()
+    {
+        return showDialog;
+    }
+
+	@Override
+	public MetricActionNames getMetricName() {
+		return null;
+	}
+}

@@ -1,0 +1,37 @@
+package com.synezo.evc.gui.main.actions.libraries.categories;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.libraries.LibraryAction;
+import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
+import com.synezo.evc.model.libraries.Library;
+import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.operations.libraries.CategoryOperationC;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+/**
+ * Wraps CategoryOperationC in a LibraryCommand so it runs through the application's command
+ * manager.
+ */
+public class LibraryCategoryOperationC extends LibraryAction {
+
+    public LibraryCategoryOperationC(Library library) {
+        super(library);
+    }
+
+
+    @Override
+    public ActionStatus execute() {
+        // libraryItem must be a Library whose category's parent belongs to a UserWidgetLibrary, or
+        // the casts below throw ClassCastException.
+        CategoryOperationC operation =new CategoryOperationC((Library)libraryItem);
+        return Application.instance.getCommandManager().execute(
+                new LibraryCommand(operation,(UserWidgetLibrary)((Library)libraryItem).getCategory().getParent().getLibrary()));
+}
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return null;
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.synezo.evc.gui.main.actions.libraries.categories;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.libraries.LibraryAction;
+import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
+import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.operations.libraries.ModelCategoryOperationB;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+/**
+ * Wraps ModelCategoryOperationB in a LibraryCommand so it runs through the application's command
+ * manager.
+ */
+public class LibraryModelCategoryOperationB extends LibraryAction {
+
+    public LibraryModelCategoryOperationB(WidgetCategory category) {
+        super(category);
+    }
+
+
+    @Override
+    public ActionStatus execute() {
+        // libraryItem must be a WidgetCategory whose parent belongs to a UserWidgetLibrary, or the
+        // casts below throw ClassCastException.
+        ModelCategoryOperationB operation =new ModelCategoryOperationB((WidgetCategory)libraryItem);
+        return Application.instance.getCommandManager().execute(
+                new LibraryCommand(operation,(UserWidgetLibrary)((WidgetCategory)libraryItem).getParent().getLibrary()));
+    }
+
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return null;
+    }
+
+}

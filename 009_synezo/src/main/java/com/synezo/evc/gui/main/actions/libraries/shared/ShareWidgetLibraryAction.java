@@ -1,0 +1,193 @@
+package com.synezo.evc.gui.main.actions.libraries.shared;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.libraries.LibraryAction;
+import com.synezo.evc.gui.main.actions.libraries.SaveWidgetsContentAction;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.libraries.LibraryReference;
+import com.synezo.evc.model.libraries.WidgetLibrary;
+import com.synezo.evc.model.libraries.LibraryCategory;
+import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.persistence.widgets.LibraryLoader;
+import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
+import com.synezo.teamwork.TeamworkManager;
+import com.synezo.usernote.model.UsernoteAccount;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * For a local library, sharing gives it a new id, renames its file and commits it. For a library
+ * that is already shared, this runs RemoveSharedLibraryOperation with false instead.
+ */
+public class ShareWidgetLibraryAction extends LibraryAction {
+
+	public static String ID = "com.synezo.evc.igu.actions.ShareWidgetLibraryAction";
+	
+    private UsernoteAccount account;
+
+    public ShareWidgetLibraryAction(WidgetLibrary library) {
+    	super(library);
+    	setID(ID);
+    }
+
+    @Override
+    public ActionStatus validate() {
+        // Unsaved widget content is written first, and a failed save stops before any id change.
+        // account is set only here, so showUserWidgetMessage relies on validate having run.
+        if (!getLibrary().isShared()) {
+            SaveWidgetsContentAction action = new SaveWidgetsContentAction(
+                    getLibrary(), false);
+            ActionStatus status = action.executeNow();
+            if (status.isFailed()) {
+                return status;
+            }
+            account = TeamworkManager.getInstance().getAccount();
+        }
+        return ActionStatus.OK;
+    }
+
+    @Override
+    public ActionStatus execute() {
+    	ActionStatus status = ActionStatus.CANCEL;
+    	if (!getLibrary().isShared()) {
+    		status = showUserWidgetMessage();
+	    } else {
+	    	status = publishLibrary();
+	    }
+        if (status.isOK()) {
+            Application.instance.getWidgetModel().fireEvent(
+                    "p_widget_library_modify",
+                    null, 
+                    getLibrary());
+            getLibrary().fireEvent("p_widget_library_modify",
+                    null, 
+                    null);
+        }
+        return status;
+    }
+
+    private ActionStatus showUserWidgetMessage() {
+
+        // The copy keeps the old id, which is used for rollback, for the project reference lookup
+        // and in the replace event.
+        WidgetLibrary oldLibrary = getLibrary().copy();
+
+        File oldLocalFile = null;
+        File renamedFile = null;
+        boolean errorOnRename = false;
+
+        try {
+            String oldPath = getLibrary().getLocation().getPath();
+	        getLibrary().setId(UUID.randomUUID().toString());
+            oldLocalFile = new File(oldPath);
+            // The location is read again after the id changes, so the rename target is the path
+            // for the new id.
+            renamedFile = new File(
+                    getLibrary().getLocation().getPath());
+            System.gc();
+            if (!oldLocalFile.renameTo(renamedFile)) {
+                errorOnRename = true;
+            }
+        } catch (Exception ex) {
+            errorOnRename = true;
+        }
+        // On any rename failure the old id is restored, so the model keeps pointing at the file
+        // still on disk.
+        if (errorOnRename) {
+	        getLibrary().setId(oldLibrary.getId());
+	        IconMessageDialog.showError(Messages
+	                        .getMessage("UserWidgetOperation.0"),
+	                Messages
+	                        .getMessage("ShareWidgetLibraryAction.error"));
+	        return ActionStatus.CANCEL;
+        }
+	    // The current project's reference to the old id is moved to the new id.
+	    LibraryReference lr = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getLibraryReferences().find(oldLibrary.getId());
+	    if (lr != null) {
+            lr.setLibraryId(getLibrary().getId());
+        }
+        getLibrary().getInfo().setCreatedBy(account.getId());
+        getLibrary().getInfo().setModified(true);
+        
+        try {
+        	LibraryLoader.save(getLibrary());
+        } catch (IOException ex) {
+        	
+        }
+	    
+        // If this commit fails, both the id and the file rename are reverted and the result is
+        // CANCEL.
+        ActionStatus status = new CommitSharedLibraryOperation(getLibrary()).executeNow();
+        if (status.isOK()) {
+	        getLibrary().setPublished(true);
+	        getLibrary().setUpToDate(true);
+	        getLibrary().setShared(true);
+	        // The event carries both the old copy and the shared library so listeners can swap one
+	        // for the other.
+	        Application.instance.getWidgetModel().fireEvent(
+	            "p_widget_library_replace",
+	            oldLibrary, 
+	            getLibrary());
+        } else {
+        	getLibrary().setId(oldLibrary.getId());
+            renamedFile.renameTo(oldLocalFile);
+            return ActionStatus.CANCEL;
+        }
+	    
+	    return status;
+    }
+    
+    private ActionStatus publishLibrary() {
+    	getLibrary().getInfo().setModified(true);
+    	return new RemoveSharedLibraryOperation(getLibrary(), false).executeNow();
+	}
+
+	@Override
+    public String getActionName() {
+        if (!getLibrary().isShared()) {
+            return Messages.getMessage("ShareWidgetLibraryAction.0");
+        } else {
+            return Messages.getMessage("ShareWidgetLibraryAction.1");
+        }
+    }
+	
+	@Override
+	public MetricActionNames getMetricName() {
+		return MetricActionNames.SHARE_WIDGET_LIBRARY;
+	}
+
+    /**
+     * Enabled only when the library holds at least one widget across root categories and
+     * subcategories and the base action is enabled. A shared library also needs the remove
+     * operation to be enabled.
+     */
+    @Override
+    public boolean isEnabled() {
+        List userWidgets = new ArrayList<>();
+        for (LibraryCategory category : getLibrary().getCategories()) {
+            userWidgets.addAll(category.getRootCategory().getWidgets());
+            for (WidgetCategory modelCategory : category.getSubcategories()) {
+                userWidgets.addAll(modelCategory.getWidgets());
+            }
+        }
+        int i = 0;
+        if (userWidgets.size() > 0
+        		// A shared library also needs the remove operation to be enabled
+        		&& (!getLibrary().isShared() || new RemoveSharedLibraryOperation(getLibrary(), false).isEnabled()) 
+        		&& super.isEnabled())
+        	i++;
+        if (i==1){
+        	return true;
+        }else{
+        	return false;
+        }
+    }
+
+}

@@ -1,0 +1,239 @@
+package com.synezo.evc.gui.main.actions.libraries.shared;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.editor.notifications.JPNotification;
+import com.synezo.evc.gui.main.editor.notifications.NotificationList;
+import com.synezo.evc.gui.main.gef.wrapper.MessageConfig;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
+import com.synezo.pcontrols.pdialog.MessageDialogType;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.usernote.UsernoteStatus;
+import com.synezo.usernote.UsernoteManager;
+import com.synezo.usernote.UserSession;
+import com.synezo.util.Pair;
+import com.synezo.util.file.FileUtils;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+import com.synezo.utils.StatusTask;
+import com.synezo.AppPaths;
+
+import java.io.File;
+
+/**
+ * Replaces a local shared library's info and files with a freshly downloaded copy when the remote
+ * version is newer or the version check is skipped.
+ */
+public class UpdateSharedLibraryOperation extends LibraryOperation {
+
+	private Pair<UserWidgetLibrary, File> libraryPair;
+	private boolean skipVersionCheck = false;
+	private boolean runDirectly = false;
+	private boolean noChanges;
+
+	public static final ActionStatus ABORTED = new ActionStatus(-1000);
+
+	public static final String ID= "com.synezo.evc.gui.main.actions.libraries.shared.UpdateSharedLibraryOperation";
+	
+	public UpdateSharedLibraryOperation(ModelItem item) {
+		super(item);
+		setId(ID);
+	}
+
+	@Override
+	public ActionStatus prepare() {
+		// Reset on each prepare so a reused operation does not report an earlier result.
+		noChanges = false;
+		if (!isAvailable()) {
+			return ActionStatus.CANCEL;
+		} else {
+			return ActionStatus.OK;
+		}
+	}
+
+	@Override
+	public ActionStatus run() {
+
+		ActionStatus status = ActionStatus.CANCEL;
+
+		// runDirectly downloads on the calling thread with no progress dialog, as the update-all
+		// operation does for each library.
+		if (!runDirectly) {
+			status = executeWithProgress(createCheckTask(), Messages.getMessage("UpdateSharedLibrary.checkingChanges"));
+		} else {
+			status = createCheckTask().perform();
+		}
+
+
+		if (status.isOK()) {
+
+			UserWidgetLibrary localLibrary = (UserWidgetLibrary) getItem();
+			UserWidgetLibrary remoteLibrary = libraryPair.first;
+
+			// Without skipVersionCheck, a remote version that is not higher ends as OK with
+			// noChanges set, so the user sees a no-changes notification.
+			if (!skipVersionCheck && localLibrary.getInfo().getVersion() >= remoteLibrary.getInfo().getVersion()) {
+				this.noChanges = true;
+				return ActionStatus.OK;
+			}
+
+			// Local edits block an interactive update, but a direct run overwrites them.
+			if (!runDirectly && localLibrary.getInfo().hasLocalChanges()) {
+				askUser(MessageDialogType.WARNING, Messages.getMessage("CommitLibrary.NewerVersionTitle"),
+						Messages.getMessage("UpdateSharedLibrary.changes.descriptionlocalchanges"));
+				return ActionStatus.CANCEL;
+			}
+
+			localLibrary.getInfo().setDescription(remoteLibrary.getInfo().getDescription());
+
+			localLibrary.setName(remoteLibrary.getName());
+			if (remoteLibrary.isDownloaded() != null) {
+				localLibrary.setDownloaded(remoteLibrary.isDownloaded());
+			}
+
+			localLibrary.getInfo().setAuthor(remoteLibrary.getInfo().getAuthor());
+			localLibrary.getInfo().setCreationDate(remoteLibrary.getInfo().getCreationDate());
+			localLibrary.getInfo().setModificationDate(remoteLibrary.getInfo().getModificationDate());
+			localLibrary.getInfo().setComment(remoteLibrary.getInfo().getComment());
+			localLibrary.getInfo().setVersion(remoteLibrary.getInfo().getVersion());
+			localLibrary.getInfo().setCategory(remoteLibrary.getInfo().getCategory());
+			// The id is taken from the remote library before the folder path below is built from
+			// it.
+			localLibrary.setId(remoteLibrary.getId());
+			localLibrary.getInfo().setLocalChanges(false);
+			localLibrary.getInfo().setOwner(remoteLibrary.getInfo().getOwner());
+
+			File tempFolder = libraryPair.second;
+
+			try {
+				File userWidgetsFolder = new File(AppPaths.getBasePath() + File.separator + "user_widgets");
+				if (!userWidgetsFolder.exists()) {
+					userWidgetsFolder.mkdir();
+				}
+				
+				File library = new File(userWidgetsFolder.getCanonicalPath() + File.separator + localLibrary.getId());
+				
+				// The old folder is deleted first, so files removed remotely do not remain after
+				// the copy.
+				if (library.exists()) {
+
+					FileUtils.deepDeleteDir(library.getCanonicalPath());
+				}
+
+				FileUtils.copyDirectoryTo(tempFolder.getCanonicalPath(), userWidgetsFolder.getAbsolutePath()
+						+ File.separator + localLibrary.getId());
+
+
+				// The base folder gets a second copy of the downloaded content.
+				File base = new File(library.getCanonicalPath() + File.separator + "base");
+				if (!base.exists()) {
+					base.mkdir();
+				}
+
+				FileUtils.copyDirectoryTo(tempFolder.getCanonicalPath(), base.getCanonicalPath());
+
+				// Info must be saved before info.xml is copied into base, so that base receives
+				// the updated info.
+				WidgetLibraryPersistence.saveInfo(localLibrary);
+
+				File info = new File(library.getCanonicalPath() + File.separator + "info.xml");
+
+				FileUtils.copyFileTo(info, base);
+
+				// A loaded library is reloaded and registered again in the store; otherwise it is
+				// loaded for the first time.
+				if (localLibrary.isLoaded()) {
+					WidgetLibraryPersistence.reloadLibrary(localLibrary);
+					Application.instance.getLibraryStore().unregister(localLibrary);
+					Application.instance.getLibraryStore().register(localLibrary);
+				} else {
+					WidgetLibraryPersistence.loadLibrary(localLibrary);
+				}
+
+				localLibrary.setDownloaded(true);
+
+			} catch (Exception e) {
+				return ActionStatus.ERROR;
+			}
+
+			// Deletes the parent of the downloaded folder. This runs only on the success path.
+			FileUtils.deepDeleteDir(libraryPair.second.getParentFile().getAbsolutePath());
+
+			// Tells listeners to refresh their views of this library.
+			localLibrary.firePropertyChange("refresh_widget_library", null, localLibrary);
+			return ActionStatus.OK;
+		}
+
+		return status;
+	}
+
+	// Downloads the shared library; the downloaded copy is kept only when no error status is returned
+	private StatusTask createCheckTask() {
+		return () -> {
+			Pair<UsernoteStatus, Pair<UserWidgetLibrary, File>> getLibraryAction = UsernoteManager.getInstance().downloadLibrary((UserWidgetLibrary) getItem());
+			
+	
+			usernoteStatus = getLibraryAction.first;
+
+
+			// A null status from downloadLibrary means success. Any other status is returned as
+			// is, and libraryPair keeps its previous value.
+			if (usernoteStatus == null) {
+				libraryPair = getLibraryAction.second;
+				return ActionStatus.OK;
+			} else {
+				return getLibraryAction.first;
+			}
+		};
+	}
+
+	
+	@Override
+	public String getActionName() {
+		return Messages.getMessage("ShareWidgetLibraryAction.3");
+	}
+
+	@Override
+	public boolean isAvailable() {
+
+		if (!UserSession.getInstance().isSignedIn()) {
+			return false;
+		}
+		return true;
+	}
+
+	public void setSkipVersionCheck(boolean skipVersionCheck) {
+		this.skipVersionCheck = skipVersionCheck;
+	}
+	
+	public void setRunDirectly(boolean runDirectly) {
+		this.runDirectly = runDirectly;
+	}
+	
+	@Override
+	public JPNotification getNotification() {
+	
+		// Direct runs show no notification of their own, so the calling operation reports the
+		// result.
+		if (runDirectly) {
+			return null;
+		} else if (noChanges) {
+			return NotificationList.createNotification(NotificationList.Notifications.NO_CHANGES);
+		}
+		
+		return NotificationList.createNotification(NotificationList.Notifications.TW_GET_CHANGES);
+	}
+	
+	@Override
+	public MessageConfig getResult(ActionStatus status) {
+		return super.getResult(status);
+	}
+
+	@Override
+	public MetricActionNames getMetricName() {
+		return null;
+	}
+
+
+}

@@ -1,0 +1,72 @@
+package com.synezo.evc.gui.main.actions.lock;
+
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.LockType;
+import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.evc.model.actions.CellItem;
+import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+
+import java.util.List;
+
+import javafx.scene.input.KeyCombination;
+
+/**
+ * Lock action limited to width; the lock type it sends is HORIZONTAL.
+ */
+public class LockWidthAction extends LockItemAction {
+
+	public LockWidthAction(List<ModelItem> items) {
+		super(items);
+	}
+
+	@Override
+	public boolean isAvailable() {
+
+		if (getItems().stream().anyMatch(it -> {
+			return it instanceof ClipboardElement && ((ClipboardElement) it).isReadOnly();
+		})) {
+			return false;
+		}
+		
+		for (ModelItem item : items) {
+			if (item instanceof CellItem && ((CellItem) item).getTable().getSettings().isBlocked()) {
+				continue;
+			}
+
+			if (isApplicableTo(item)) {
+				if (item instanceof ModelElement) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}	
+	
+	@Override
+	protected LockType getSelectedWidgets() {
+		return LockType.HORIZONTAL;
+	}
+	
+	@Override
+	protected String getLabelText() {
+		return Messages.getMessage("LockItemAction.width");
+	}
+	
+	@Override
+	public KeyCombination getKeyCombination() {
+		// No key combination for this action.
+		return null;
+	}
+	
+	@Override
+	protected boolean isLockable(ModelItem item) {
+		// Counts as width-locked for ALL, BOTHSIZES, POSITIONHORIZONTAL and HORIZONTAL. Any other
+		// lock type makes it offer the lock label.
+		if( ( ((ModelElement)item).getLockType() == LockType.ALL ) ||
+			( ((ModelElement)item).getLockType() == LockType.BOTHSIZES ) ||
+			( ((ModelElement)item).getLockType() == LockType.POSITIONHORIZONTAL ) ||
+			( ((ModelElement)item).getLockType() == LockType.HORIZONTAL ) ) return true;
+		return false;
+	}
+}

@@ -1,0 +1,60 @@
+package com.synezo.evc.gui.main.actions.menu;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.ItemsAction;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.navigationComponents.NavigationLink;
+import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
+import com.synezo.evc.operations.gui.navigationcomponents.AddNavigationMenuItemOperation;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.List;
+
+/**
+ * Adds a navigation menu item for the selected item.
+ */
+public class NewMenuItemAction extends ItemsAction {
+    public NewMenuItemAction() {
+    }
+
+    public NewMenuItemAction(List<ModelItem> items) {
+        super(items);
+    }
+
+    @Override
+    public ActionStatus run() {
+        AddNavigationMenuItemOperation op = new AddNavigationMenuItemOperation(getSelectedWidgets());
+        return Application.session.getCommandStack().executeCommand(
+                new CompoundCommand(op));
+    }
+
+    public ModelItem getSelectedWidgets() {
+        if (!items.isEmpty() && items.get(0) != null) {
+            return items.get(0);
+        }
+        // Otherwise take the last navigation link or menu item among the items
+        Object widget = null;
+        for (ModelItem item : getItems()) {
+            if ((Object) item instanceof NavigationLink) {
+                widget = (NavigationLink) (Object) item;
+            } else if ((Object) item instanceof NavigationMenuItem) {
+                widget = (NavigationMenuItem) (Object) item;
+            }
+        }
+        return (ModelItem) widget;
+    }
+
+    @Override
+    public String getMenuLabel() {
+        return Messages.getMessage("NewMenuItemAction.name");
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.NEW_MENU_ITEM;
+    }
+
+}

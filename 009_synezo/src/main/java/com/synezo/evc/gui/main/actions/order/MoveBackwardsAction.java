@@ -1,0 +1,100 @@
+package com.synezo.evc.gui.main.actions.order;
+
+import com.synezo.evc.gui.ImageResources;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
+import com.synezo.evc.model.actions.ActionElement;
+import com.synezo.evc.model.actions.ClippingMaskModel;
+import com.synezo.evc.model.actions.DialogTarget;
+import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
+import com.synezo.evc.operations.gui.widgets.order.SendBackwardOperation;
+import com.synezo.evc.operations.widgets.ElementOrderOperation;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/**
+ * Moves the model element(s) of the selection one level backwards among the siblings in the model tree.
+ */
+public class MoveBackwardsAction extends OrderAction {
+
+    public MoveBackwardsAction() {
+    }
+
+    public MoveBackwardsAction(List<ModelItem> items) {
+        super(items);
+    }
+    @Override
+    public ActionStatus run() {
+        List operations = new ArrayList<>();
+        List<ModelItem> uiElements = items.stream()
+                .filter(item -> !(item instanceof ActionElement))
+                .collect(Collectors.toList());
+        List<ActionElement> actionsElements = items.stream()
+                .filter(ActionElement.class::isInstance)
+                .map(ActionElement.class::cast)
+                .collect(Collectors.toList());
+        if (!uiElements.isEmpty()) {
+            operations.add(new SendBackwardOperation(uiElements));
+        }
+        for (ActionElement element: actionsElements) {
+            int currentIndex = element.getContainer().indexOf(element);
+            int newIndex = Math.max(0, currentIndex + 1);
+            operations.add(new ElementOrderOperation(element, newIndex));
+        }
+        return Application.session.getCommandStack()
+                .executeCommand(new CompoundCommand(operations));
+    }
+
+    @Override
+    public boolean isAvailable() {
+        if (!super.isAvailable()) {
+            return false;
+        }
+        for (ModelItem i : items) {
+            if (i instanceof ModelElement &&
+                    !(i instanceof ActionElement) &&
+                    !(i instanceof NavigationGroupableItem) &&
+                    !((Object) i instanceof DialogTarget)) {
+                if (!(((ModelElement) i).getLayout() instanceof ClippingMaskModel) &&
+                        ((ModelElement) i).getLayout().indexOf((ModelElement) i) != 0) {
+                    return true;
+                }
+            } else if (i instanceof ActionElement) {
+                int idx = ((ActionElement) i).getContainer().indexOf((ActionElement) i);
+                if (idx != ((ActionElement) i).getContainer().getSiblings().size() - 1) {
+                    return true;
+                }
+                return false;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public String getMenuLabel() {
+        return Messages.getMessage("EditMenu.MoveBackwards");
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.ORDER_ITEM;
+    }
+
+    @Override
+    public String getHelpText() {
+        return ImageResources.SEND_BACKWARD_ICON.name();
+    }
+
+    @Override
+    public String getShortcutText() {
+        return ShortcutEnum.MOVE_BACKWARDS.getShortcut();
+    }
+}

@@ -1,0 +1,77 @@
+package com.synezo.evc.gui.main.actions.order;
+
+import com.synezo.evc.gui.ImageResources;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
+import com.synezo.evc.model.actions.ActionElement;
+import com.synezo.evc.model.actions.DialogTarget;
+import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
+import com.synezo.evc.model.lookAndFeel.LayoutStyle;
+import com.synezo.evc.operations.gui.widgets.order.SendToBackOperation;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.List;
+
+/**
+ * Sends the model element(s) of the selection behind the siblings in the model tree.
+ */
+public class SendToBackAction extends OrderAction {
+
+    public SendToBackAction() {
+    }
+
+    public SendToBackAction(List<ModelItem> items) {
+        super(items);
+    }
+
+    @Override
+    public ActionStatus run() {
+        SendToBackOperation op = new SendToBackOperation(items);
+        return Application.session.getCommandStack().executeCommand(new CompoundCommand(op));
+    }
+
+    @Override
+    public boolean isAvailable() {
+        if (!super.isAvailable()) {
+            return false;
+        }
+        for (ModelItem i : items) {
+            if (i instanceof ModelElement &&
+                    !(i instanceof ActionElement) &&
+                    !(i instanceof NavigationGroupableItem) &&
+                    !((Object) i instanceof DialogTarget)) {
+                if (((ModelElement) i).getLayout().getLayoutType().equals(LayoutStyle.LayoutType.FREE) &&
+                        ((ModelElement) i).getLayout().indexOf((ModelElement) i) != 0) {
+                    return true;
+
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public String getMenuLabel() {
+        return Messages.getMessage("EditMenu.SendBack");
+    }
+
+    @Override
+    public String getHelpText() {
+        return ImageResources.SEND_TO_BACK_ICON.name();
+    }
+
+    @Override
+    public String getShortcutText() {
+        return ShortcutEnum.SEND_TO_BACK.getShortcut();
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.ORDER_ITEM;
+    }
+}

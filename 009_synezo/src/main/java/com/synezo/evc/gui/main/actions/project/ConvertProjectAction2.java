@@ -1,0 +1,131 @@
+package com.synezo.evc.gui.main.actions.project;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.GuiAction;
+import com.synezo.evc.gui.main.gef.commands.OperationCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.model.oldTranslators.TranslatorRegistry;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.model.site.translator.TranslatedStyleRegistry;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.gui.paste.PasteOperation;
+import com.synezo.evc.utils.svg.toPath.PathConverter;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.StatusTask;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.application.Platform;
+
+import org.eclipse.gef.mvc.fx.viewer.IViewer;
+
+/**
+ * Turns the elements queued in TranslatedStyleRegistry into model changes and applies them to the
+ * project as one command.
+ */
+public class ConvertProjectAction2 extends GuiAction {
+
+  private EVCProjectModel project;
+
+  /**
+   * Filled by convertAndQueue during the conversion task and then executed together as a single
+   * OperationCommand.
+   */
+  private List<Operation> operations = new ArrayList<>();
+
+  public ConvertProjectAction2(EVCProjectModel model) {
+    project = model;
+  }
+
+  /**
+   * Converts the pending translated elements of the project, hiding the viewer content meanwhile.
+   *
+   * @return status resulting from this action
+   */
+  @Override
+  public ActionStatus run() {
+    ActionStatus actionStatus = ActionStatus.SUCCESS;
+    // Nothing pending means SUCCESS, with no change to the viewer or the converted flag.
+    if (!this.project.getConversionInfo().isPending()) return actionStatus;
+    IViewer viewer = Application.instance.getCanvasEditor().getActiveViewer();
+    if (!TranslatedStyleRegistry.getPendingElements().isEmpty()) {
+      // The content layer stays hidden while elements are rewritten and is shown again below
+      // whether or not anything was converted.
+      if (viewer != null && viewer instanceof LayoutContext) ((LayoutContext) viewer).getContentLayer().setVisible(false);
+      actionStatus = executeWithProgress(createConversionTask(), Messages.getMessage("OpenProject.externalConverting"), false);
+      // Queued for the FX thread, so the command may run after run() has already returned.
+      Platform.runLater(() -> Application.instance.getProjectEditor().execute(new OperationCommand(operations)));
+    }
+    // Set even when the registry had no pending elements.
+    EditorContext.setProjectConverted(true);
+    if (viewer != null && viewer instanceof LayoutContext) ((LayoutContext) viewer).getContentLayer().setVisible(true);
+    return actionStatus;
+  }
+
+  @Override
+  public MetricActionNames getMetricName() {
+    return null;
+  }
+
+  public boolean hasNoTranslators() {
+    return TranslatorRegistry.getTranslators().isEmpty();
+  }
+
+  /**
+   * A converted element becomes a paste operation that carries the new element under MODEL. When
+   * the converter returns null, the element's SVG background style is cleared instead. Exceptions
+   * reach the caller.
+   */
+  public void convertAndQueue(ImageElement el) throws Exception {
+    PathConverter converter = new PathConverter();
+    SiteElement newElement = converter.convert(el);
+    if (newElement != null) {
+      Operation operation = new PasteOperation(el) {
+        @Override
+        public List<ModelItem> getPastedItems() {
+          return new ArrayList<>();
+        }
+      };
+      operation.getParameters().put(ParameterKeyType.MODEL.name(), newElement);
+      operations.add(operation);
+    } else {
+      el.setStyleProperty(CssStyle.CssStylePropertyType.P_SVG_BACKGROUND_STYLE.getName(), null, null);
+    }
+  }
+
+  /**
+   * The converting flag is on only while the task runs. The finally block turns it off and empties
+   * the registry, even if the task fails.
+   */
+  public StatusTask createConversionTask() {
+    return () -> {
+      EditorContext.setConverting(Boolean.valueOf(true));
+      try {
+        TranslatedStyleRegistry.getPendingElements().forEach(uuidElement -> {
+          try {
+            // A failing element is restored to its original and the loop continues with the rest.
+            convertAndQueue(uuidElement);
+          } catch (Exception e) {
+            uuidElement.restoreOriginal();
+          }
+        });
+      } catch (Exception e) {
+        return ActionStatus.FAILED;
+      } finally {
+        EditorContext.setConverting(Boolean.valueOf(false));
+        // Pending elements are dropped even on failure, so a later run will not retry them.
+        TranslatedStyleRegistry.clear();
+      }
+      return ActionStatus.SUCCESS;
+    };
+  }
+}

@@ -1,0 +1,493 @@
+package com.synezo.evc.gui.main.actions.project;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.ParameterizedAction;
+import com.synezo.evc.gui.main.editor.notifications.JPNotification;
+import com.synezo.evc.gui.main.editor.notifications.NotificationList;
+import com.synezo.evc.gui.main.gef.wrapper.MessageConfig;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.gui.main.operations.ExportProjectOperation;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.actions.folders.FolderContainer;
+import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.FolderRoot;
+import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ActionElementSc;
+import com.synezo.evc.model.businessLogic.Variable;
+import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.customComponents.CustomComponent2;
+import com.synezo.evc.model.files.FileElement;
+import com.synezo.evc.model.graph.GraphItem;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.model.projects.GraphManager;
+import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.operations.ErrorKeyType;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.ValidationResult;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.utils.ProjectReferenceUtils;
+import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.datamanage.CanvasDataHelper;
+import com.synezo.util.file.FileUtils;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.logs.Log;
+import com.synezo.utils.status.ActionStatus;
+import com.synezo.utils.StatusTask;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.Function;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Action to perform export actions to a current project. Valid exports:
+ * <p/>
+ * .vp - project
+ */
+public class ExportProjectAction extends ParameterizedAction {
+
+    /**
+     * Project that the user wants to export
+     */
+    private EVCProjectModel sourceProject;
+    /**
+     * Temporary project, where the contents of sourceProject are copied to, for exporting
+     */
+    private EVCProjectModel exportProject;
+
+    /**
+     * Appended to both the source path and the name, e.g. "/work/Shop" becomes "/work/Shop_Temp".
+     */
+    private static final String TEMP_PROJECT = "_Temp";
+
+    @Override
+    public boolean isAvailable() {
+        // Exporting needs an open project.
+        if (Application.instance.getProjectController().getCurrentProject() != null) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public String getMenuLabel() {
+        return Messages.getMessage("FileMenu.ImportPrototype");
+    }
+
+
+    /**
+     * PATH is pre-filled with the last remembered export directory, when there is one. run() reads
+     * the chosen file from FILE, not PATH.
+     */
+    @Override
+    public OperationParameters getParams() {
+        OperationParameters params = super.getParams();
+        params.put(ParameterKeyType.PROJECT.name(),
+                Application.instance.getProjectController().getCurrentProject());
+        File file =
+                FileChooserUtils.getInstance().getLastDirectory(FileChooserUtils.FileDirectory.FILE_DIRECTORY_EXPORT_VP);
+        if (file != null) {
+            params.put(ParameterKeyType.PATH.name(), file.getAbsolutePath());
+        }
+
+        return params;
+    }
+
+
+    @Override
+    public ActionStatus run() {
+        //get the export path
+        final String path = (String) this.parameters.get(ParameterKeyType.FILE.name());
+        //get the selected components
+        final List<ModelItem> selected =
+                (List<ModelItem>) this.parameters.get(ParameterKeyType.SELECTED.name());
+
+        // Reset so this run's cleanup never acts on a temp project left from an earlier run.
+        exportProject = null;
+
+        //pointers to the source and export projects
+        sourceProject = Application.instance.getProjectController().getCurrentProject();
+
+        //Also include the folders of the source project
+        selected.addAll(sourceProject.getFolders());
+
+        // By this point the selected list, the caller's own list, also holds every folder of the
+        // source project, so folders are copied with the chosen items.
+        StatusTask task = createExportTask(path, selected);
+
+
+        return executeWithProgress(task, Messages.getMessage("AbstractGeneratorAction.progress"));
+    }
+
+    /**
+     * Creates a task in charge of exporting all the selected elements into the selected path.
+     * These elements will be copied from the current ProjectModel to a new tmp ProjectModel, and
+     * exported from that
+     *
+     * @param path     String with the path to where the project artifact will be created
+     * @param selected List of ModelItems that will be exported
+     * @return StatusTask to be executed to perform the export action
+     */
+    private StatusTask createExportTask(final String path,
+                                        final List<ModelItem> selected) {
+        // The order matters: commit editor changes, copy items, place them in managers and
+        // folders, copy dependent files, write the file. Any exception leaves status FAILED. The
+        // finally block removes the temp project whether or not the export succeeded.
+        return () -> {
+            ActionStatus status = ActionStatus.FAILED;
+            try {
+                // Pending edits are committed first so the copies reflect what the user sees.
+                Application.instance.getEditorManager().commitChanges();
+
+                this.exportProject = createTempProject();
+                HashMap<GraphItem, GraphItem> parentMap = ProjectReferenceUtils
+                        .copyAndMapItems(selected, exportProject,
+                                ProjectReferenceUtils.containsMainScenario(selected));
+                copyElements(parentMap);
+
+                // The map values are the copies, so dependencies are collected from the copied
+                // items.
+                Collection<GraphItem> exportableItems = parentMap.values();
+                collectDependencies(exportableItems);
+
+                //Export project to zip
+                Log.LOGGER.info("Exporting to: " + path);
+
+                status = exportToFile(path);
+
+            } catch (Exception e) {
+                Log.LOGGER.info(": " + e);
+
+            } finally {
+                //delete dir that was created temporarily
+                if (exportProject != null) {
+                    cleanupExportProject();
+                }
+            }
+
+            return status;
+        };
+    }
+
+    @Override
+    public JPNotification getNotification() {
+        return NotificationList.create(new MessageConfig(Messages.getMessage("Notifications.exportProject")));
+    }
+
+    /**
+     * Creates a temporary project to be exported
+     *
+     * @return EVCProjectModel valid project to be exported
+     * @throws Exception if the project can't be created
+     */
+    private EVCProjectModel createTempProject() throws Exception {
+        String tmpProjectPath = sourceProject.getPath() + TEMP_PROJECT;
+
+        EVCProjectModel project =
+                new EVCProjectModel(sourceProject.getName() + TEMP_PROJECT,
+                        tmpProjectPath, sourceProject);
+        // Every manager of the new project gets its own empty FolderRoot, which copyElements and
+        // linkFolders then fill.
+        for (GraphManager manager : project.getManagers()) {
+            manager.setRoot(new FolderRoot(project));
+        }
+
+        return project;
+    }
+
+    /**
+     * Copies all the elements in a HashMap to the corresponding container in exportProject
+     *
+     * @param parentMap HashMap containing selected elements and their copies
+     */
+    private void copyElements(HashMap<GraphItem, GraphItem> parentMap) {
+        // The main screen is the copy of the source main screen if that was selected. Otherwise it
+        // is the first screen met while iterating a HashMap, which need not follow selection
+        // order. Only the first frame met becomes the default frame.
+        boolean first = true;
+        boolean firstFrame = true;
+        boolean defaultScenario = false;
+
+        Screen2 mainScreen = null;
+
+        for (GraphItem selectedItem : parentMap.keySet()) {
+            GraphItem copiedItem = parentMap.get(selectedItem);
+            if (copiedItem instanceof Screen2) {
+                Screen2 screen = (Screen2) copiedItem;
+
+                //Add to export project
+                exportProject.addScreen(screen);
+                screen.setProject(exportProject);
+
+                AddToFolderAction addToFolderAction = new AddToFolderAction(screen);
+                exportProject.getScreenManager().getRoot().addChild(addToFolderAction);
+
+                if (first) {
+                    first = false;
+                    //If first screen, use it as main screen
+                    mainScreen = screen;
+                }
+                if (sourceProject.getMainScreen().equals(selectedItem)) {
+                    //If original was the main screen -> select copy of main screen
+                    mainScreen = screen;
+                }
+            } else if (copiedItem instanceof ActionElementSc) {
+                ActionElementSc affectedFrame = (ActionElementSc) copiedItem;
+
+                exportProject.addFrame(affectedFrame);
+                affectedFrame.setProject(exportProject);
+
+                //If this is the first frame, set as default
+                if (firstFrame) {
+                    firstFrame = false;
+                    exportProject.setDefaultFrame(affectedFrame);
+                }
+
+                AddToFolderAction addToFolderAction = new AddToFolderAction(affectedFrame);
+                exportProject.getFrameManager().getRoot().addChild(addToFolderAction);
+            } else if (copiedItem instanceof CustomComponent2) {
+                CustomComponent2 customComponent = (CustomComponent2) copiedItem;
+                exportProject.addCustomComponent(customComponent);
+                customComponent.setProject(exportProject);
+
+                AddToFolderAction addToFolderAction = new AddToFolderAction(customComponent);
+                exportProject.getCustomComponentManager().getRoot().addChild(addToFolderAction);
+            } else if (copiedItem instanceof DataMaster) {
+                DataMaster daTaMaster = (DataMaster) copiedItem;
+                exportProject.addDataMaster(daTaMaster);
+                daTaMaster.setProject(exportProject);
+
+                AddToFolderAction addToFolderAction = new AddToFolderAction(daTaMaster);
+                exportProject.getDataMasterManager().getRoot().addChild(addToFolderAction);
+            } else if (copiedItem instanceof Variable) {
+                Variable variable = (Variable) copiedItem;
+                exportProject.addVariable(variable);
+                variable.setOwnerProject(exportProject);
+
+                AddToFolderAction addToFolderAction = new AddToFolderAction(variable);
+                exportProject.getVariableManager().getRoot().addChild(addToFolderAction);
+            } else if (copiedItem instanceof Scenario2) {
+                Scenario2 affectedScenario = (Scenario2) copiedItem;
+
+                // The temp project's "default" scenario is removed once, when the first scenario
+                // copy arrives, so the copies replace it. It stays if no scenario was selected.
+                if (!defaultScenario) {
+                    Scenario2 def = exportProject.getScenario("default");
+                    if (def != null) {
+                        exportProject.removeScenario(def);
+                        defaultScenario = true;
+                    }
+                }
+
+                exportProject.addScenario(affectedScenario);
+                affectedScenario.setProject(exportProject);
+
+                AddToFolderAction addToFolderAction = new AddToFolderAction(affectedScenario);
+                exportProject.getScenarioManager().getRoot().addChild(addToFolderAction);
+            }
+        }
+
+        //set to export project the main screen
+        if (mainScreen != null) {
+            exportProject.setMainScreen(mainScreen);
+        }
+
+        // Must run after every copy is added, because copyFolderNode finds exported items by name
+        // in the managers.
+        linkFolders(parentMap);
+    }
+
+    /**
+     * Link the folders created according to the imported structure
+     *
+     * @param fileCopyHashMap Relations between original items and their copies
+     */
+    private void linkFolders(HashMap<GraphItem, GraphItem> fileCopyHashMap) {
+        // Rebuilds, for each copied item, the folder path its original had in the source project.
+        for (GraphItem originalItem : fileCopyHashMap.keySet()) {
+            GraphItem exportedItem = fileCopyHashMap.get(originalItem);
+            GraphManager originalProjectManager = this.getFolderOf(originalItem, sourceProject);
+            GraphManager exportProjectManager = this.getFolderOf(exportedItem, exportProject);
+            FolderNode originalFolder = originalProjectManager.getItemNode((ModelItem) originalItem);
+            copyFolderNode(exportProjectManager, originalFolder);
+        }
+    }
+
+    /**
+     * Recursively navigates and recreates original folder structure in folderManager
+     *
+     * @param folderManager GraphManager that contains the folder structure to be recreated
+     * @param originalNode  FolderNode of the original project to be recreated
+     * @return FolderNode copy of the original folder node
+     */
+    private FolderNode copyFolderNode(GraphManager folderManager, FolderNode originalNode) {
+        // Recursion reaches the root first, so parents are attached before children. For an item
+        // in A/B, A goes under the root, then B under A, then the item under B. Folders are
+        // matched by name, so two source folders with the same name end up as one.
+        FolderNode originalFolderParent = originalNode.getParent();
+        FolderNode exportFolderParent = null;
+        if (originalFolderParent instanceof FolderRoot) {   //We've reached the root
+            exportFolderParent = folderManager.getRoot();
+        } else {
+            exportFolderParent = copyFolderNode(folderManager, originalFolderParent);
+        }
+
+        FolderNode exportFolder = null;
+        if (originalNode instanceof FolderContainer) {
+            if (folderManager.hasFolder(originalNode.getName())) {
+                exportFolder = folderManager.getNode(originalNode.getName());
+            } else {
+                exportFolder = new FolderContainer(originalNode.getName());
+            }
+        } else if (originalNode instanceof AddToFolderAction) {
+            ModelItem exportItem = folderManager
+                    .findItem(
+                            (Function<Object, Object>) (item -> ((GraphItem) item).getName().equals(originalNode.getName())));
+            if (exportItem != null) {
+                if (folderManager.hasItemNode(originalNode.getName())) {
+                    exportFolder = folderManager.getNode(originalNode.getName());
+                } else {
+                    exportFolder = new AddToFolderAction(exportItem);
+                }
+            }
+        }
+
+        if (exportFolderParent != null && exportFolder != null) {
+            // A node already attached elsewhere is detached first, so it ends up under exactly one
+            // parent.
+            if (exportFolder.getParent() != null) {
+                exportFolder.getParent().removeChild(exportFolder);
+            }
+            exportFolderParent.addChild(exportFolder);
+        }
+
+        return exportFolder;
+    }
+
+
+    /**
+     * Get the GraphManager of a project model that owns a specific element
+     *
+     * @param element Element to check
+     * @param project Current project model
+     * @return GraphManager of the corresponding model
+     */
+    private GraphManager getFolderOf(GraphItem element,
+                                     EVCProjectModel project) {
+        // Returns null for any type not listed here.
+        GraphManager graphManager = null;
+
+        if (element instanceof Screen2) {
+            graphManager = project.getScreenManager();
+        } else if (element instanceof Scenario2) {
+            graphManager = project.getScenarioManager();
+        } else if (element instanceof ActionElementSc) {
+            graphManager = project.getFrameManager();
+        } else if (element instanceof CustomComponent2) {
+            graphManager = project.getCustomComponentManager();
+        } else if (element instanceof DataMaster) {
+            graphManager = project.getDataMasterManager();
+        } else if (element instanceof Variable) {
+            graphManager = project.getVariableManager();
+        }
+
+        return graphManager;
+    }
+
+    private ActionStatus exportToFile(String path) throws ExecutionException {
+        ExportProjectOperation exportOperation = new ExportProjectOperation(exportProject);
+        final OperationParameters params = new OperationParameters();
+
+        params.put(ParameterKeyType.PATH.name(), path);
+        exportOperation.setParameters(params);
+
+        return exportOperation.execute();
+    }
+
+    /**
+     * Delete the temporary project created during the export phase
+     */
+    private void cleanupExportProject() {
+        //close temp project
+        EVCProjectManagerModel.getEvcProjectManagerModel().removeProject(exportProject);
+        // The temp project is unregistered and closed before its directory is deleted.
+        if (exportProject.isOpen()) {
+            exportProject.close();
+        }
+
+        //delete temp files
+        FileUtils.deepDeleteDir(exportProject.getPath());
+    }
+
+    /**
+     * Collects the files that the items selected for exporting depend on and copies them into the
+     * export project
+     *
+     * @param selectedItems Items that will be exported and need to have their dependencies resolved
+     * @throws Exception if some items could not be exported
+     */
+    private void collectDependencies(Collection<GraphItem> selectedItems) throws Exception {
+        // Screens, custom components and frames contribute their own files plus the files of their
+        // elements. Data masters and scenarios contribute only their own files, and variables
+        // none. The list is not de-duplicated, so the same file can be copied more than once.
+        List<FileElement> fileList = new ArrayList<>();
+
+        for (GraphItem struct : selectedItems) {
+            if (struct instanceof Screen2 || struct instanceof CustomComponent2 ||
+                    struct instanceof ActionElementSc) {
+                ModelItem modelItem = (ModelItem) struct;
+                fileList.addAll(modelItem.getFiles(true));
+
+                AbstractCanvas canvas = (AbstractCanvas) modelItem;
+                fileList.addAll(CanvasDataHelper.getFileElements(CanvasDataHelper.getElements(canvas, false)));
+            } else if (struct instanceof DataMaster) {
+                fileList.addAll(((DataMaster) struct).getFiles(true));
+            } else if (struct instanceof Scenario2) {
+                fileList.addAll(((Scenario2) struct).getFiles(true));
+            }
+        }
+
+        for (FileElement file : fileList) {
+            file.copyTo(exportProject.getResourcesPath());
+        }
+    }
+
+    @Override
+    public ValidationResult createOperation(OperationParameters params) {
+        ValidationResult result = super.createOperation(params);
+
+        //checks the name is correct
+        String path = (String) params.get(ParameterKeyType.FILE.name());
+        List<Object> selected = (List<Object>) params.get(ParameterKeyType.SELECTED.name());
+        // FILE must be non-empty and end in ".vp": "out/p.vp" passes, while "" and "out/p.zip"
+        // both get FILE_EMPTY. The screen check runs only when the name passes.
+        if (path.isEmpty() || !path.endsWith(".vp")) {
+            result.addError(ParameterKeyType.FILE.name(),
+                    ErrorKeyType.FILE_EMPTY.name());
+        } else {
+            if (!selected.stream().anyMatch(member -> (member instanceof Screen2))) {
+                result.addError(ParameterKeyType.SELECTED.name(),
+                        ErrorKeyType.ANY_SCREEN_SELECTED.name());
+            }
+        }
+        // The directory is remembered whenever FILE has no error, even if the selection failed. It
+        // is the part before the last separator: "/home/u/out/p.vp" gives "/home/u/out".
+        if (result.getError(ParameterKeyType.FILE.name()) == null) {
+            FileChooserUtils.getInstance()
+                    .setLastDirectory(FileChooserUtils.FileDirectory.FILE_DIRECTORY_EXPORT_VP, path.substring(0, path.lastIndexOf(File.separator)));
+        }
+        return result;
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.EXPORT_PROJECT;
+    }
+}

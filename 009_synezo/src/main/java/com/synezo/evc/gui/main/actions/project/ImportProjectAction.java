@@ -1,0 +1,648 @@
+package com.synezo.evc.gui.main.actions.project;
+
+import com.synezo.backups.BackupManager;
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.ParameterizedAction;
+import com.synezo.evc.gui.main.dialogs.importexport.ImportProjectDialogPane;
+import com.synezo.evc.gui.main.editor.EditorManager;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.gef.wrapper.MessageConfig;
+import com.synezo.evc.gui.main.gef.wrapper.ProcessDialogOperationWrapper;
+import com.synezo.evc.gui.main.gef.wrapper.ActionWrapper;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.gui.main.operations.OpenProjectOperation;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.FolderContainer;
+import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.actions.folders.FolderRoot;
+import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ActionElementSc;
+import com.synezo.evc.model.businessLogic.Variable;
+import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.customComponents.CustomComponent2;
+import com.synezo.evc.model.files.FileElement;
+import com.synezo.evc.model.files.FileModel;
+import com.synezo.evc.model.graph.GraphItem;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.model.projects.ProjectModel;
+import com.synezo.evc.model.projects.ProjectUtils;
+import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.GraphManager;
+import com.synezo.evc.model.projects.ProjectChangeSet;
+import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.model.teamwork.TeamworkUnitIndex;
+import com.synezo.evc.model.teamwork.TeamworkUnit;
+import com.synezo.evc.operations.ErrorKeyType;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.gui.canvas.delete.DeleteCustomComponentOperation;
+import com.synezo.evc.operations.gui.canvas.delete.DeleteScenarioOperation;
+import com.synezo.evc.operations.gui.canvas.delete.DeleteActionCanvasOperation;
+import com.synezo.evc.operations.gui.canvas.delete.DeleteActionGroupOperation;
+import com.synezo.evc.operations.ValidationResult;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.persistence.teamwork.TeamworkPersistence;
+import com.synezo.evc.utils.ProjectReferenceUtils;
+import com.synezo.pcontrols.pdialog.MessageDialogType;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.Igu.model.InitializableItem;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.teamwork.model.TeamworkUnitStatus;
+import com.synezo.teamwork.TeamworkManager2;
+import com.synezo.usernote.UserSession;
+import com.synezo.util.datamanage.CanvasCopier;
+import com.synezo.util.datamanage.ReferenceUpdater;
+import com.synezo.util.file.FileUtils;
+import com.synezo.util.importexport.Struct;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.eclipse.core.commands.ExecutionException;
+
+public class ImportProjectAction extends ParameterizedAction implements ProjectModel{
+	
+	private static final String LOCK_ERROR_MESSAGE = "LOCK_ERROR";
+	private HashSet<ProjectItem> changedElements = new HashSet<>();
+	private EVCProjectModel currentProject; 
+	private EVCProjectModel importedProject;
+	private List<Struct> conflicts;
+
+	protected ProcessDialogOperationWrapper createWrapper() {
+		return new ProcessDialogOperationWrapper(this);
+	}
+	@Override
+	public boolean isAvailable() {
+		if (Application.context.getEditorManager().getProject() != null){
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public String getMenuLabel() {
+		return Messages.getMessage("FileMenu.ImportPrototype");
+	}
+
+	@Override
+	public ActionStatus undo() {
+		// Undo warns the user and saves the cloud project before the generic undo runs.
+		showMessage(MessageDialogType.WARNING, Messages.getMessage("ImportProjectDialogPane.title"), 
+				Messages.getMessage("ImportProjectDialogPane.warningMessage"));
+		new SaveCloudProjectAction().executeNow();
+		return super.undo();
+	}
+
+	@Override
+	public OperationParameters getParams() {
+		OperationParameters parameters = super.getParams();
+		EVCProjectModel model = Application.context.getEditorManager().getProject();
+		parameters.put(ParameterKeyType.PROJECT.name(), model);
+		parameters.put(ParameterKeyType.CONFLICTS.name(), conflicts);
+		return parameters;
+	}
+	
+	
+	@Override
+	public ActionStatus process(ProcessDialogOperationWrapper.ProcessIdHolder processId) {
+		currentProject = Application.context.getEditorManager().getProject(); 
+		// Only the file import step does work. Other process ids return OK without loading
+		// anything.
+		if(processId==ImportProjectDialogPane.ImportProjectProcessEnum.IMPORT_FILE){
+			ActionStatus status = importFromPath((String) params.get(String.class, ParameterKeyType.FILE.name()));
+			// A failed open clears the chosen file and reports FAILED whatever the status said.
+			if(importedProject ==null){
+				params.put(ParameterKeyType.FILE.name(), null);
+				return ActionStatus.FAILED;
+			}
+			// A stale RESULTS entry from an earlier attempt is removed. createOperation reads it
+			// to report a version error.
+			params.remove(ParameterKeyType.RESULTS.name());
+			if(status.hasFlag(ActionStatus.VERSION_ERROR)){
+				params.put(ParameterKeyType.RESULTS.name(), status);
+				return status;
+			}
+			// Conflicts are built only on success. executeNow resets them to null at the start of
+			// each run.
+			if(status.isOK()){
+				conflicts = buildConflicts();
+			}
+			return status;
+		}
+		return ActionStatus.OK;
+	}
+	
+	private ActionStatus importFromPath(String path){
+		OpenProjectOperation operation = new OpenProjectOperation(false);
+		operation.getParameters().put("path", path);
+		try {
+			ActionStatus status = operation.execute();
+			importedProject = operation.getCurrentProject();
+			return status;
+		} catch (Exception e) {
+			return ActionStatus.FAILED;
+		}
+	}
+	
+	public void cleanupTempProject(){
+		if (importedProject != null){
+			// The imported project is released only if it is still busy, before its directory is
+			// removed.
+			if (importedProject.getBusy()){
+				importedProject.release();
+			}
+			FileUtils.deepDeleteDir(importedProject.getProjectDir());	
+		}
+	}
+
+	private List<Struct> buildConflicts() {
+		List<Struct> list = new ArrayList<>();
+		Map<GraphManager, GraphManager> map = new HashMap<>();
+		map.put(currentProject.getCanvasGraph(), importedProject.getCanvasGraph());
+		map.put(currentProject.getTemplateGraph(), importedProject.getTemplateGraph());
+		map.put(currentProject.getCustomComponentGraph(), importedProject.getCustomComponentGraph());
+		map.put(currentProject.getScenarioGraph(), importedProject.getScenarioGraph());
+		map.put(currentProject.getDataMasterGraph(), importedProject.getDataMasterGraph());
+		map.put(currentProject.getVariableGraph(), importedProject.getVariableGraph());
+		// HashMap iteration order is unspecified, so the order of graphs in the conflict list is
+		// not fixed.
+		for (GraphManager currentGraph : map.keySet()){
+			GraphManager importedGraph = map.get(currentGraph);
+			for (ModelItem modelItem: currentGraph.getItems()){
+				GraphItem item = (GraphItem) modelItem;
+				// Items are paired by name only. A current item with a same-named imported item
+				// defaults to discard, and one without a match gets noconflict with a null
+				// imported side.
+				GraphItem match = (GraphItem) importedGraph.findItem((candidate) -> candidate.getName().equals(item.getName()));
+				list.add(new Struct(item, match, match != null ? Struct.Policy.discard : Struct.Policy.noconflict)); 
+			}
+			// This second pass adds only imported items that have no same-named current item, with
+			// a null current side, so each name in a graph yields one entry.
+			for (ModelItem modelItem: importedGraph.getItems()){
+				GraphItem item = (GraphItem) modelItem;
+				GraphItem match = (GraphItem) currentGraph.findItem((candidate) -> candidate.getName().equals(item.getName()));
+				if (match == null) list.add(new Struct(match, item, Struct.Policy.noconflict)); 
+			}
+		}
+		return list;
+	}
+
+	@Override
+	public ActionStatus executeNow() {
+		// Prevents getParams from passing a conflict list left over from a previous run.
+		conflicts = null;
+		return super.executeNow();
+	}	
+	
+	@Override
+	public MessageConfig getFeedback(ActionStatus status) {
+		if (status.isError() && status.getMessage().equals(LOCK_ERROR_MESSAGE)){
+			MessageConfig config = new MessageConfig(MessageDialogType.ERROR, "", Messages.getMessage("ImportProjectDialogPane.lockErrorMessage"));
+			config.setSilent(true);
+			return config;
+		}
+		return super.getFeedback(status);
+	}
+	
+	private boolean isLockedByOther(Set<Struct> set){
+		TeamworkManager2 teamworkManager = Application.context.getTeamworkManager();
+		for (Struct struct: set){
+			GraphItem item = struct.item;
+			// Only items being updated can be blocked, and only when the teamwork manager already
+			// tracks their unit.
+			if (struct.policy == Struct.Policy.update && item instanceof TeamworkUnit && item instanceof TeamworkUnit){
+				TeamworkUnit unit = (TeamworkUnit) item;
+				if (teamworkManager.hasUnit(unit.getUuid())){
+					if (!teamworkManager.isUnitAvailableToMe(unit.getUuid())) return true;
+				}					
+			}	
+		}
+		return false;
+	}
+	
+	@Override
+	public ActionStatus run() {
+		// Nothing was imported, so there is nothing to apply.
+		if (importedProject == null) return ActionStatus.OK;
+		changedElements.clear();
+		// The backup task goes onto the command stack before any conflict is applied. This places
+		// it ahead of the silent delete commands the import runs.
+		ImportTask importTask = new ImportTask(Application.context.getEditorManager().getProject());
+		Application.context.getCommandStack().push(new CompoundCommand(importTask));
+		List<Struct> list = params.get(List.class, ParameterKeyType.CONFLICTS.name());
+		// Nothing has been applied yet at this point, apart from the pushed backup task.
+		if (list == null) return ActionStatus.FAILED;
+		Set<Struct> set = ProjectReferenceUtils.applyImportPolicies(list,currentProject);
+		// The lock check runs before anything is changed and only while teamwork is active. The
+		// LOCK_ERROR message is turned into a silent dialog by getFeedback.
+		if(Application.context.getTeamworkManager().getBusy()){
+			if (isLockedByOther(set)) return new ActionStatus(-1, LOCK_ERROR_MESSAGE);
+		}
+		try {
+			applyConflicts(set);
+			// The temporary project directory is deleted here. Later steps only use the in-memory
+			// imported model.
+			cleanupTempProject();
+			
+			TeamworkUnitIndex unitIndex = importedProject.getTeamworkUnitIndex();
+			for (InitializableItem item: importedProject.getImportedItems()){
+				unitIndex.put(item.getUuid(), unitIndex.get(item.getUuid()));
+			}
+			// Convert
+			ActionStatus convertStatus = new ConvertProjectAction(unitIndex, 
+					currentProject.getFileModel(),
+					currentProject.getTeamworkState().getSnapshot(), true, true).executeNow();
+			// Creation events are fired after conversion, so listeners see the converted model.
+			currentProject.fireEvent("create_element", null, currentProject.getAllElements());
+			currentProject.fireEvent("create_element", null, currentProject.getRootFolders().get(0));
+			for (ActionElementSc template: currentProject.getTemplates()){
+				currentProject.fireEvent("p_template_create", null, template);
+			}
+			for (Screen2 canvas: currentProject.getCanvases()){
+				currentProject.fireEvent("p_canvas_create", null, canvas);
+			}
+			for (CustomComponent2 component: currentProject.getAllElements()){
+				currentProject.fireEvent("p_master_create", null, component);
+			}
+			Application.context.getEditorManager().openEditor(EditorManager.EDITORS.UIEDITOR);
+			EditorContext.reset();
+			EditorContext.setItems(currentProject.getAllElements());
+			if (Application.context.getTeamworkManager().getBusy()) blockTeamwork(); 
+			Application.context.getMainView().refreshEditors();
+			// The conversion status is the result. Any exception yields FAILED, but changes
+			// already applied stay in place.
+			return convertStatus;
+		} catch (Exception e) {
+			return ActionStatus.FAILED;
+		}
+	}
+		
+	private void applyConflicts(Set<Struct> set) throws Exception {
+		boolean teamworkActive = Application.context.getTeamworkManager().getBusy();
+		for (Struct struct: set){
+			GraphItem item = struct.item;
+			if (struct.policy == Struct.Policy.copy && existsInModel(item, currentProject)){
+				registerElement(item);
+			}
+			if (item instanceof Screen2) importCanvas((Screen2) item, struct);
+			else if (item instanceof ActionElementSc) importTemplate((ActionElementSc) item, struct);
+			else if (item instanceof CustomComponent2) importMaster((CustomComponent2) item, struct);
+			else if (item instanceof DataMaster) importBusinessObject((DataMaster) item, struct);
+			else if (item instanceof Variable) importBusinessLogic((Variable) item);
+			else if (item instanceof Scenario2) importScenario((Scenario2) item, struct);
+			// Every non-discarded teamwork unit is registered as owned by the current user and
+			// unlocked, so the imported element is editable by them.
+			if (struct.policy != Struct.Policy.discard && teamworkActive && item instanceof TeamworkUnit){ //block
+				TeamworkUnit unit = (TeamworkUnit) item;
+				TeamworkUnitStatus unitStatus = new TeamworkUnitStatus(unit.getUuid(), unit.getName(), unit.getType());
+				unitStatus.setOwner(UserSession.getInstance().getUser());
+				unitStatus.setLocked(false);
+				Application.context.getTeamworkManager().putUnit(unitStatus);
+			}
+		}
+		// The graph is rebuilt after all elements are added and before folders are synced, so the
+		// folder lookups see the new items.
+		currentProject.getGraph().rebuild();
+		syncCollections(set);
+		Application.context.getCanvasManager().refresh();
+	}
+	
+	private boolean existsInModel(GraphItem item, EVCProjectModel model){
+		if (item instanceof Screen2) return model.hasCanvas(item.getName());
+		else if (item instanceof ActionElementSc) return model.hasTemplate(item.getName());
+		else if (item instanceof CustomComponent2) return model.hasCustomComponent(item.getName());
+		else if (item instanceof Variable) return model.hasVariable(item.getName());
+		else if (item instanceof DataMaster) return model.hasDataMaster(item.getName());
+		else if (item instanceof Scenario2) return model.hasScenario(item.getName());
+		else if (item instanceof FolderContainer) return model.getCanvasGraph().contains(item.getName());
+		return false;
+	}
+	
+	private void registerElement(GraphItem item){
+	}
+			
+	/**
+	 * With update policy the existing canvas is deleted silently through the command stack and its
+	 * uuid is reused. Its main flag is carried over to the replacement.
+	 */
+	private void importCanvas(Screen2 canvas, Struct struct) throws Exception {	
+		boolean isMain = false;
+		if (struct.policy == Struct.Policy.update){
+			Screen2 existing = currentProject.findCanvas(canvas.getName());
+			isMain = existing.isMain();
+			DeleteActionCanvasOperation deleteOperation = new DeleteActionCanvasOperation(existing);	
+			deleteOperation.setSilent(true);
+			Application.context.getCommandStack().execute(new CompoundCommand(deleteOperation));
+			canvas.setUuid(existing.getUuid());
+		}
+		// When the project has no elements yet, an imported main canvas becomes the active one.
+		if (currentProject.getAllElements() == null && canvas.isMain()){
+			isMain = true;
+		}
+		canvas.initialize(currentProject);
+		List<FileElement<?>> list = new ArrayList<>();
+		list.addAll(canvas.getElements().getAll(true));
+		// The inner updateAll result is passed through updateAll again, and the returned files are
+		// saved together with the element files.
+		list.addAll(ReferenceUpdater.updateAll(ReferenceUpdater.updateAll(canvas, false)));
+		saveFiles(list);
+		// Fresh widget uuids are given only to non-update imports, after the files are saved.
+		// Replacements keep the ones they arrived with.
+		if (struct.policy != Struct.Policy.update)regenerateUuids(canvas);
+		canvas.reset();
+		releaseCanvas(canvas);
+		currentProject.addCanvas(canvas);
+		changedElements.add(canvas);
+		if (isMain) currentProject.makeActive(canvas);
+		currentProject.fireEvent("p_canvas_create", null, canvas);
+		currentProject.fireEvent("create_element", null, canvas);
+	}
+	
+	private void importTemplate(ActionElementSc template, Struct struct) throws Exception {
+		FolderNode folder = null;
+		boolean isRoot = false;
+		if (struct.policy == Struct.Policy.update){
+			ActionElementSc existing = currentProject.findTemplate(template.getName());
+			// Records whether the replaced template was the project default, so the new one is
+			// made active again after initialize.
+			isRoot = currentProject.getDefaultTemplate().getUuid().equals(existing.getUuid());
+			DeleteActionGroupOperation deleteOperation = new DeleteActionGroupOperation(existing);
+			deleteOperation.setSilent(true);
+			Application.context.getCommandStack().execute(new CompoundCommand(deleteOperation));
+			template.setUuid(existing.getUuid());
+		}
+		template.initialize(currentProject);
+		if (isRoot) currentProject.makeActive(template);
+		List<FileElement<?>> list = new ArrayList<>();
+		list.addAll(template.getElements().getAll(true));
+		list.addAll(ReferenceUpdater.updateAll(ReferenceUpdater.updateAll(template, false)));
+		saveFiles(list);
+		if (struct.policy != Struct.Policy.update) regenerateUuids(template);
+		template.reset();
+		releaseCanvas(template);
+		currentProject.addTemplate(template);
+		changedElements.add(template);
+	}
+	
+	private void importMaster(CustomComponent2 component, Struct struct) throws Exception {
+		FolderNode folder = null;
+		if (struct.policy == Struct.Policy.update){
+			CustomComponent2 existing = currentProject.findCustomComponent(component.getName());
+			DeleteCustomComponentOperation deleteOperation = new DeleteCustomComponentOperation(existing);
+			deleteOperation.setSilent(true);
+			Application.context.getCommandStack().execute(new CompoundCommand(deleteOperation));
+			component.setUuid(existing.getUuid());
+		}
+		component.initialize(currentProject);
+		List<FileElement<?>> list = new ArrayList<>();
+		list.addAll(component.getElements().getAll(true));
+		list.addAll(ReferenceUpdater.updateAll(ReferenceUpdater.updateAll(component, false)));
+		saveFiles(list);
+		if (struct.policy != Struct.Policy.update) regenerateUuids(component);
+		component.reset();
+		releaseCanvas(component);
+		currentProject.addCustomComponent(component);
+		changedElements.add(component);
+	}
+	
+	private void importScenario(Scenario2 scenario, Struct struct) throws FileNotFoundException, IOException { 
+		if (struct.policy == Struct.Policy.update){
+			Scenario2 existing = currentProject.findScenario(scenario.getName());
+			DeleteScenarioOperation deleteOperation = new DeleteScenarioOperation(existing);
+			deleteOperation.setSilent(true);
+			Application.context.getCommandStack().execute(new CompoundCommand(deleteOperation));
+			scenario.setUuid(existing.getUuid());
+		}
+		scenario.initialize(currentProject);
+		List<FileElement<?>> list = new ArrayList<>();
+		list.addAll(scenario.getElements(true));
+		saveFiles(list);
+		if (struct.policy != Struct.Policy.update)regenerateUuids(scenario);
+		scenario.reset();
+		currentProject.addScenario(scenario);
+		changedElements.add(scenario);
+	}
+		
+	private void importBusinessObject(DataMaster dataMaster, Struct struct) throws FileNotFoundException, IOException {
+		if (struct.policy == Struct.Policy.update){
+			DataMaster existing = currentProject.findBusinessObject(dataMaster.getName());
+			// Unlike the other types, the existing data master is removed directly rather than by
+			// a delete operation, so its folder entry is detached here as well.
+			currentProject.removeBusinessObject(existing);
+			AddToFolderAction folder = currentProject.getDataMasterGraph().findFolderFor(existing);
+			folder.getParent().removeChild(folder);
+			dataMaster.setUuid(existing.getUuid());
+		}
+		dataMaster.initialize(currentProject);
+		saveFiles(dataMaster.getElements(true));
+		// Only the data master's own uuid is regenerated, and only after its files are saved.
+		if (struct.policy != Struct.Policy.update)dataMaster.setUuid(ModelItem.generateUuid());
+		currentProject.addBusinessObject(dataMaster);
+		changedElements.add(dataMaster);
+	}
+	
+	private void saveFiles(List<FileElement<?>> list) throws FileNotFoundException, IOException {
+		FileModel fileModel =  currentProject.getFileModel();
+		for (FileElement<?> file: list){
+			file.save(fileModel);
+		}
+	}
+	
+	/**
+	 * Variables ignore the struct policy: any variable with the same name is removed and its uuid
+	 * reused, otherwise a fresh uuid is assigned.
+	 */
+	private void importBusinessLogic(Variable variable){
+		Variable existing = currentProject.findVariable(variable.getName());
+		if (existing != null){
+			currentProject.removeVariable(existing);
+			variable.setUuid(existing.getUuid());
+		} else variable.setUuid(ModelItem.generateUuid());
+		variable.initialize(currentProject);
+		currentProject.addVariable(variable);
+		changedElements.add(variable);
+	}
+	
+	private void blockTeamwork() throws IOException{
+		TeamworkPersistence.writePrototypeBlocks(Application.context.getTeamworkManager().getBlocksPath(), 
+				Application.context.getTeamworkManager());
+		Application.context.getTeamworkManager().fireEvent("p_teamwork_block", null, null);
+	}
+	
+	/**
+	 * Create new uuids for each element in the canvas.
+	 */
+	private void regenerateUuids(AbstractCanvas canvas){
+		// Only widgets collected with the false flag are given new uuids. The canvas uuid itself
+		// is untouched.
+		for (SiteElement element: CanvasCopier.collectWidgets(canvas, false)){
+			element.setUuid(ModelItem.generateUuid());
+		}
+	}
+	
+	
+	private GraphManager getCollection(GraphItem item, EVCProjectModel model){
+		if (item instanceof Screen2) return model.getCanvasGraph(); 
+		else if (item instanceof Scenario2) return model.getScenarioGraph();
+		else if (item instanceof ActionElementSc) return model.getTemplateGraph();
+		else if (item instanceof CustomComponent2) return model.getCustomComponentGraph();
+		else if (item instanceof DataMaster) return model.getDataMasterGraph();
+		else if (item instanceof Variable) return model.getVariableGraph();
+		return null;
+	}
+	
+	/**
+	 * For every applied struct, places the item in the current project's folders to match its
+	 * folder in the imported project.
+	 */
+	private void syncCollections(Set<Struct> set){ 
+		HashMap<Screen2, String> ids2 = new HashMap<>();
+		List<Screen2> canvases = new ArrayList<>();
+		for (Struct struct: set){			
+			GraphItem item = struct.item;
+			GraphManager importedGraph = getCollection(item, importedProject);
+			GraphManager currentGraph = getCollection(item, currentProject); 
+			if (importedGraph != null) importFolder(currentGraph, importedGraph.findFolderFor((ModelItem) item));
+			changedElements.add(currentGraph);
+		}
+	}
+	
+
+	
+	/**
+	 * Resets each widget's resettable state before the canvas is added to the project.
+	 */
+	private void releaseCanvas(AbstractCanvas canvas){
+		for (SiteElement element: CanvasCopier.collectWidgets(canvas, false)){
+			if (element.getResettable() != null) element.getResettable().reset();
+		}
+	}
+		
+	/**
+	 * Walks up to the FolderRoot, mapping it to the graph root, and rebuilds the same folder path
+	 * in the target graph. Containers are reused by name or created.
+	 */
+	private FolderNode importFolder(GraphManager graph, FolderNode folder){
+		FolderNode parent = folder.getParent();
+		FolderNode targetParent = (parent instanceof FolderRoot) ? graph.getRoot() : importFolder(graph, parent);
+		FolderNode target = null;
+		boolean isNew = false;
+		if (folder instanceof FolderContainer){
+			if (graph.contains(folder.getName())) {
+				target = graph.getByName(folder.getName());
+			} else {
+				target = new FolderContainer(folder.getName());
+				isNew =true;
+			}
+		} else if (folder instanceof AddToFolderAction){ 
+			// An item entry is placed only when an item of that name exists in the target graph.
+			// Otherwise target stays null and nothing is attached.
+			ModelItem modelItem = graph.findItem((candidate) -> ((GraphItem) candidate).getName().equals(folder.getName()));
+			if (modelItem != null) {
+				if (graph.containsName(folder.getName())) target = graph.getByName(folder.getName());
+				else target = new AddToFolderAction(modelItem);
+			}
+		}
+		if (targetParent != null && target != null) {
+			// Detaching first moves an existing node rather than adding it under a second parent.
+			if (target.getParent() != null) target.getParent().removeChild(target);
+			targetParent.addChild(target);
+			targetParent.fireEvent("refreshFolder", null, null);
+			// Only newly created containers get an unlocked teamwork unit status and are reported
+			// as changed.
+			if (isNew){			
+				TeamworkUnit unit = (TeamworkUnit) target;
+				TeamworkUnitStatus unitStatus = new TeamworkUnitStatus(unit.getUuid(), unit.getName(), unit.getType());
+				unitStatus.setLocked(false);
+				Application.context.getTeamworkManager().putUnit(unitStatus);
+			}
+		}
+		if (target != null && isNew) changedElements.add(target);
+		return target;
+	}
+	
+	@Override
+	public ValidationResult createOperation(OperationParameters parameters) {
+		ValidationResult result = new ValidationResult();
+		ActionStatus status = parameters.get(ActionStatus.class, ParameterKeyType.RESULTS.name());
+		if (status != null){
+			// A version error from the file step becomes a validation error on RESULTS.
+			if(status.hasFlag(ActionStatus.VERSION_ERROR)) result.addError(ParameterKeyType.RESULTS.name(), ErrorKeyType.PROJECT_VERSION_ERROR.name());
+		}
+		return result;
+	}
+	
+	@Override
+	public MetricActionNames getMetricName() {
+		return MetricActionNames.IMPORT_PROJECT;
+	}
+
+	@Override
+	public List<ProjectItem> getChangedElements() {
+		// Returns a copy, so callers cannot modify the tracked set.
+		return new ArrayList<>(changedElements);
+	}
+
+	@Override
+	protected ActionWrapper getWrapper() {
+		return createWrapper();
+	}
+
+	private class ImportTask extends Operation{
+		private String backupPath;
+		
+		public ImportTask(EVCProjectModel model) {
+			super(model);	
+		}
+
+		public String getLabel() {
+			return null;
+		}
+
+		@Override
+		public ActionStatus execute() throws ExecutionException {
+			backupProject();
+			return ActionStatus.OK;
+		}
+		
+		/**
+		 * Applies a change set for the whole model before backing up, so the backup reflects its
+		 * current in-memory state. If any step throws, backupPath keeps its previous value.
+		 */
+		private void backupProject(){
+			EVCProjectModel model = (EVCProjectModel)getModel();
+			try{
+				ProjectChangeSet changeSet = new ProjectChangeSet();
+				changeSet.setProject(model);
+				changeSet.setFileModel(model.getFileModel());
+				model.applyChangeSet(changeSet, ProjectUtils.buildIndex(model), true);
+				BackupManager.getInstance().backup(model, model.getName());
+				backupPath = BackupManager.getInstance().getLastBackupFile();
+			}catch(Exception e){}
+		}
+
+		@Override
+		public ActionStatus undo() throws ExecutionException {
+			return ActionStatus.OK;
+		}
+
+		@Override
+		public ActionStatus redo() throws ExecutionException {
+			// Redo reopens the project from the backup file recorded when the task executed.
+			OpenProjectAction openAction = new OpenProjectAction();
+			openAction.setFilePath(backupPath);
+			openAction.executeNow();
+			return null;
+		}		
+	}
+}

@@ -1,0 +1,135 @@
+package com.synezo.evc.gui.main.actions.project;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.libraries.AddWidgetLibraryAction;
+import com.synezo.evc.gui.main.actions.libraries.DownloadWidgetsLibraryAction;
+import com.synezo.evc.gui.main.actions.libraries.ImportWidgetsAction;
+import com.synezo.evc.gui.main.actions.upgradeplan.UpgradePlanAction;
+import com.synezo.evc.gui.main.editor.content.controlpanel.ActionOriginEnum;
+import com.synezo.evc.messaging.InstanceMessages;
+import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.ValidationResult;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.logs.Log;
+import com.synezo.utils.status.ActionStatus;
+
+import java.io.File;
+import java.util.Collections;
+
+import javafx.application.Platform;
+
+public class NewProjectWithLibraryAction extends NewProjectAction
+{
+    private String libraryPath;
+    private UserWidgetLibrary library;
+
+    @Override
+    public ActionStatus prepare()
+    {
+        ActionStatus status = super.prepare();
+
+        if (status.isOK() && !Application.instance.getLicense().allowsWidgetLibraries())
+        {
+            UpgradePlanAction upgradePlanAction = new UpgradePlanAction(
+                    UpgradePlanAction.UpgradeMessageType.WIDGET_LIBS, ActionOriginEnum.UPGRADEDIALOG_WIDGET_LIBS);
+            upgradePlanAction.execute();
+            return ActionStatus.CANCELLED;
+        }
+
+        return status;
+    }
+
+    @Override
+    public boolean isUndoable()
+    {
+        return false;
+    }
+
+    @Override
+    public ActionStatus run()
+    {
+
+        ActionStatus status = ActionStatus.SUCCESS; 
+        // Create a new project
+        if (EditorContext.getCurrentProject() == null)
+            createProject();
+
+        if (!isAborted())
+        {
+            // Uri scheme use
+            libraryPath = (String)getParameters().get(String.class, ParameterKeyType.WIDGET_LIBRARY.name());
+            if (libraryPath.startsWith("justinmindapp"))
+            {
+                // Strip uri codification
+                Log.LOGGER.info("Opening from URI scheme: justinmindapp " + libraryPath);
+                libraryPath = libraryPath.replace("justinmindapp://", "");
+
+                // Download library if it's a result of an HTTP request
+                if (libraryPath.startsWith("http"))
+                {
+                    DownloadWidgetsLibraryAction downloadAction = new DownloadWidgetsLibraryAction(libraryPath);
+                    if (downloadAction.execute().isOK())
+                        libraryPath = downloadAction.getDownloadedFile().getAbsolutePath();
+                    else
+                        return ActionStatus.FAILED;
+                }
+            }
+
+            // Import the library file
+            ImportWidgetsAction importAction = new ImportWidgetsAction(null);
+            importAction.getParameters().put(ParameterKeyType.FILE.name(), new File(libraryPath));
+
+            ActionStatus importStatus = importAction.execute();
+
+            if (status.isOK() && importStatus.isOK())
+            {
+                library = importAction.getLibrary2();
+
+                // Add library to project
+                AddWidgetLibraryAction addLibraryToProject = new AddWidgetLibraryAction(importAction.getLibrary2());
+                addLibraryToProject.execute();
+            }
+        }
+
+        return status;
+    }
+
+
+    public void setLibraryPath(String path)
+    {
+        libraryPath = path;
+    }
+
+    @Override
+    public ActionStatus finish(ActionStatus status)
+    {
+        super.finish(status);
+
+        if (library != null)
+        {
+            Platform.runLater(() -> {
+                Application.instance.getEventSupport().fireEvent("add_widget_library", null, library);
+                Application.instance.getMessenger().send(InstanceMessages.ADD_LOCAL_WIDGET_LIBRARY,
+                        Collections.singletonMap("libraryID", library.getId()));
+            });
+        }
+
+        return ActionStatus.SUCCESS;
+    }
+
+    @Override
+    public ValidationResult validate(OperationParameters param)
+    {
+        // Nothing to validate
+        return new ValidationResult();
+    }
+
+    @Override
+    public MetricActionNames getMetricName()
+    {
+        return MetricActionNames.NEW_PROJECT_WITH_LIBRARY;
+    }
+}

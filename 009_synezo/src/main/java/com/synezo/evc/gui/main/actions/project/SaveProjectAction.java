@@ -1,0 +1,336 @@
+package com.synezo.evc.gui.main.actions.project;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.ParameterizedAction;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.gui.main.operations.SaveProjectOperation;
+import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.evc.model.teamwork.TeamworkUnit;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.persistence.recent.RecentEntry;
+import com.synezo.evc.persistence.teamwork.TeamworkPersistence;
+import com.synezo.jobs.AutosaveJob;
+import com.synezo.teamwork.TeamworkManager2;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.logs.Log;
+import com.synezo.utils.status.ActionStatus;
+import com.synezo.utils.ProgressTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.core.runtime.IStatus;
+
+public class SaveProjectAction extends ParameterizedAction
+{
+    public static final String ID = "com.synezo.evc.igu.actions.saveProject";
+
+    protected SaveProjectOperation saveOperation;
+    protected IStatus saveStatus;
+    protected boolean inBackground;
+    protected boolean keepModified = true;
+    protected boolean showSaveError = false;
+    protected boolean forceSave = false;
+
+    // Lists with the updated and deleted files and folders
+    protected List<ProjectItem> deletedUnits = new ArrayList<ProjectItem>();
+    protected List<ProjectItem> modifiedUnits = new ArrayList<ProjectItem>();
+
+    public SaveProjectAction()
+    {
+        super();
+        inBackground = false;
+    }
+
+    @Override
+    public ActionStatus prepare()
+    {
+        // Mark the autosave job as executing
+        AutosaveJob.getInstance().setExecuting(true);
+        return super.prepare();
+    }
+
+    @Override
+    public boolean isAvailable()
+    {
+        // Check if there is an open project
+        return Application.instance.getProjectState().hasOpenProject();
+    }
+
+    public void setInBackground(boolean inBackground)
+    {
+        this.inBackground = inBackground;
+    }
+
+    @Override
+    public ActionStatus run()
+    {
+        EVCProjectModel model = Application.instance.getEditor().getProject();
+        String path = model.getPath();
+
+        // No save path, no previous save
+        if (path == null)
+        {
+            return new SaveAsProjectAction().execute();
+        }
+
+        // Stash teamwork changes and write to project
+        try
+        {
+            TeamworkManager2 teamworkManager = Application.instance.getTeamworkManager();
+            if (teamworkManager.isTeamworkProject())
+            {
+                if (teamworkManager.getPrototype() != null)
+                {
+                    TeamworkPersistence.writeStashedChanges(teamworkManager.getStashedChanges(), teamworkManager);
+                }
+            }
+
+            // Perform save project
+            this.saveStatus = saveProject(model, path);
+
+            // Write to disk the prototype info and folder tree
+            if (teamworkManager.isTeamworkProject() && teamworkManager.getPrototype() != null)
+            {
+                teamworkManager.getPrototype().update();
+                TeamworkPersistence.writePrototypeInfo(teamworkManager.getPrototypeInfo(), teamworkManager);
+                TeamworkPersistence.saveFolderTree(teamworkManager.getFolderTree(), teamworkManager);
+            }
+        }
+        catch (Exception e)
+        {
+            // Ignored, the save status is checked below
+        }
+
+        // Failed saves return without showing any dialog
+        if (showSaveError)
+        {
+            if (saveStatus == ActionStatus.FAILED || saveStatus == ActionStatus.REJECTED
+                    || saveStatus == ActionStatus.EXCEPTION)
+            {
+                return ActionStatus.HANDLED;
+            }
+        }
+
+        if (saveStatus == ActionStatus.FAILED || saveStatus == ActionStatus.REJECTED)
+        {
+            new SaveAsProjectAction().execute();
+            return ActionStatus.HANDLED;
+        }
+        else if (saveStatus == ActionStatus.EXCEPTION)
+        {
+            SaveExceptionAction saveExceptionDialog =
+                    new SaveExceptionAction(model, path, Messages.getMessage("SaveExceptionDialog.description"),
+                            false);
+            saveExceptionDialog.execute();
+            return ActionStatus.EXCEPTION;
+        }
+
+        // Update project model modified state
+        model.setModified(Boolean.valueOf(false));
+        if (!keepModified)
+        {
+            model.setModified(EVCProjectModel.MODIFIED);
+        }
+
+        Application.instance.getProjectState().onSaved();
+
+        return ActionStatus.SUCCESS;
+    }
+
+    /**
+     * This method saves the current project and handles the result status.
+     * 
+     * @param model - The EVC project model associated with the project
+     * @param path - the project path
+     * @return the operation status
+     */
+    protected IStatus saveProject(EVCProjectModel model, String path) throws Exception
+    {
+        this.saveOperation = createSaveOperation(model, path);
+        Log.LOGGER.info("Save: " + path);
+
+        // Execute the save job and return the status
+        if (!inBackground)
+            this.saveStatus = executeWithProgress(asJob(saveOperation), Messages.getMessage("SaveProject.savingTitle"));
+        else
+            this.saveStatus = asJob(saveOperation).runTask();
+
+        return saveStatus;
+    }
+
+    /**
+     * Create and configure the operation with the input parameters
+     * 
+     * @param model the model of the project to be saved
+     * @param path the path of the project
+     * @return the operation that saves the project
+     */
+    protected SaveProjectOperation createSaveOperation(EVCProjectModel model, String path)
+    {
+        SaveProjectOperation operation = new SaveProjectOperation(model);
+
+        // Set operation parameter list
+        OperationParameters parameters = new OperationParameters();
+
+        parameters.put(ParameterKeyType.PATH.name(), path);
+        parameters.put(ParameterKeyType.MODIFIED_UNITS.name(), modifiedUnits);
+        parameters.put(ParameterKeyType.DELETED_UNITS.name(), deletedUnits);
+
+        operation.setParameters(parameters);
+
+        // The modified state is not kept if the model needs a full save or has structural changes
+        if (keepModified && (model.needsFullSave() || model.hasStructuralChanges()))
+            keepModified = false;
+        operation.setKeepModified(keepModified);
+
+        operation.setForceSave(forceSave);
+
+        return operation;
+    }
+
+    public void setKeepModified(boolean keepModified)
+    {
+        this.keepModified = keepModified;
+    }
+
+    /**
+     * Creates a job from an operation
+     *
+     * @param operation the operation to run
+     * @return the operation to run as a job
+     */
+    protected ProgressTask asJob(final SaveProjectOperation operation)
+    {
+        return () -> {
+            try
+            {
+                return operation.execute();
+            }
+            catch (ExecutionException e)
+            {
+                return ActionStatus.EXCEPTION;
+            }
+        };
+    }
+
+    @Override
+    public String getMenuLabel()
+    {
+        return Messages.getMessage("FileMenu.Safe");
+    }
+
+    @Override
+    public String getShortcutText()
+    {
+        return ShortcutEnum.SAVE.getShortcut();
+    }
+
+    @Override
+    public boolean isUndoable()
+    {
+        return false;
+    }
+
+    @Override
+    public ActionStatus finish(ActionStatus status)
+    {
+        // Mark the autosave job as not executing
+        AutosaveJob.getInstance().setExecuting(false);
+        Application.instance.getProjectState().setSaving(false);
+
+        // Update prototype status in recents
+        if (status.isOK())
+        {
+            RecentEntry item =
+                    Application.instance.getRecentFiles().find(Application.instance.getEditor().getProject().getPath());
+
+            if (item != null)
+            {
+                if (!item.isRemote())
+                {
+                    if (item.isOpen())
+                    {
+                        item.setModel(Application.instance.getEditor().getProject());
+                    }
+
+                    item.fireEvent("RecentFileRefresh", null, null);
+                }
+            }
+        }
+
+        return super.finish(status);
+    }
+
+    @Override
+    public MetricActionNames getMetricName()
+    {
+        return null;
+    }
+
+    /**
+     * Set if a failed save returns without showing the "save as" or error dialogs
+     *
+     * @param showSaveError true to return without dialogs when the save fails
+     */
+    public void setShowSaveError(boolean showSaveError)
+    {
+        this.showSaveError = showSaveError;
+    }
+
+    /**
+     * Set if the save must be done even if there are no modified files from last save
+     *
+     * @param forceSave true to force the save
+     */
+    public void setForceSave(boolean forceSave)
+    {
+        this.forceSave = forceSave;
+    }
+
+    /**
+     * Set the deleted projects and folders in the project
+     *
+     * @param list the deleted files and folders
+     */
+    public void setDeletedUnits(List<ProjectItem> list)
+    {
+        this.deletedUnits = list;
+    }
+
+    /**
+     * Set the deleted projects and folders in the project, keeping only the project items of the list
+     *
+     * @param list the deleted files and folders
+     */
+    public void setDeletedUnits2(List<TeamworkUnit> list)
+    {
+        List<ProjectItem> filteredList = new ArrayList<ProjectItem>();
+        for (TeamworkUnit unit : list)
+        {
+            if (unit instanceof ProjectItem)
+                filteredList.add((ProjectItem) unit);
+        }
+        this.deletedUnits = filteredList;
+    }
+
+    /**
+     * Set the modified projects and folders in the project, keeping only the project items of the list
+     *
+     * @param list the modified files and folders
+     */
+    public void setModifiedUnits(List<TeamworkUnit> list)
+    {
+        List<ProjectItem> filteredList = new ArrayList<ProjectItem>();
+        for (TeamworkUnit unit : list)
+        {
+            if (unit instanceof ProjectItem)
+                filteredList.add((ProjectItem) unit);
+        }
+        this.modifiedUnits = filteredList;
+    }
+}

@@ -1,0 +1,48 @@
+package com.synezo.evc.gui.main.actions.scenarios;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.canvas.CanvasAction;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.scenarios.ScenarioDevice;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+/**
+ * Navigates to the appropriate canvas of a target.
+ */
+public class NavigateToScreenAction extends CanvasAction {
+
+  private SiteElement target;
+
+  public NavigateToScreenAction(SiteElement target) {
+    this.target = target;
+  }
+
+  @Override
+  public String getMenuLabel() {
+    return Messages.getMessage("DesignScreenAction.title");
+  }
+
+  @Override
+  public ActionStatus run() {
+    // A Screen2 is opened directly and a ScenarioDevice opens its screen. Any other target, or a
+    // device without a screen, returns CANCELLED.
+    AbstractCanvas c = null;
+    if (target instanceof Screen2) {
+      c = (Screen2) target;
+    } else if ((Object) target instanceof ScenarioDevice) {
+      c = ((ScenarioDevice) (Object) target).getScreen();
+    }
+    if (c == null) return ActionStatus.CANCELLED;
+    Application.instance.getCanvasEditor().openCanvas(c);
+    return ActionStatus.SUCCESS;
+  }
+
+  @Override
+  public MetricActionNames getMetricName() {
+    return MetricActionNames.SCENARIOS_NAVIGATE_TO_SCREEN;
+  }
+}

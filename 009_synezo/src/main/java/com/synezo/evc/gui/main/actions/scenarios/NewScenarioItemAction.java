@@ -1,0 +1,57 @@
+package com.synezo.evc.gui.main.actions.scenarios;
+
+import com.synezo.evc.gef.models.CanvasAdapter;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.GuiAction;
+import com.synezo.evc.gui.main.gef.commands.OperationCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.Position;
+import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.scenarios.create.CreateScenarioItemOperation;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import org.eclipse.gef.mvc.fx.viewer.IViewer;
+
+/**
+ * Creates a note or text item at a given position in the scenario shown in the active viewer.
+ */
+public class NewScenarioItemAction extends GuiAction {
+
+  private Position position;
+  private boolean isNote;
+
+  public NewScenarioItemAction(Position position, boolean isNote) {
+    this.position = position;
+    this.isNote = isNote;
+  }
+
+  @Override
+  public MetricActionNames getMetricName() {
+    return null;
+  }
+
+  @Override
+  public ActionStatus run() {
+    IViewer viewer = Application.instance.getCanvasEditor().getActiveViewer();
+    if (viewer == null) return ActionStatus.CANCELLED;
+    CanvasAdapter cadapter = viewer.getAdapter(CanvasAdapter.class);
+    // Cancels unless the active viewer shows a Scenario2.
+    if (cadapter == null || cadapter.getModel() == null || !(cadapter.getModel() instanceof Scenario2))
+      return ActionStatus.CANCELLED;
+    CreateScenarioItemOperation op = new CreateScenarioItemOperation(Application.instance.getCanvasEditor().getDomain(), (Scenario2) cadapter.getModel());
+    op.getParameters().put(ParameterKeyType.POSITION.name(), position);
+    // The same flag that picks the menu label tells the operation whether to create a note or a
+    // text item.
+    op.getParameters().put(ParameterKeyType.IS_NOTE.name(), isNote);
+    return Application.instance.getProjectEditor().execute(new OperationCommand(op));
+  }
+
+  @Override
+  public String getMenuLabel() {
+    if (isNote) return Messages.getMessage("EditMenu.NewScenarioNote");
+    else return Messages.getMessage("EditMenu.NewScenarioText");
+  }
+
+}

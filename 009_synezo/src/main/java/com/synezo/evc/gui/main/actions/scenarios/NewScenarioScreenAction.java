@@ -1,0 +1,62 @@
+package com.synezo.evc.gui.main.actions.scenarios;
+
+import com.synezo.evc.gef.models.CanvasAdapter;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.GuiAction;
+import com.synezo.evc.gui.main.actions.PositionCalculator;
+import com.synezo.evc.gui.main.gef.commands.OperationCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.scenarios.create.CreateScenarioScreenOperation;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.HashMap;
+
+import org.eclipse.gef.mvc.fx.viewer.IViewer;
+
+/**
+ * Creates a new screen in the scenario shown in the active viewer.
+ */
+public class NewScenarioScreenAction extends GuiAction {
+
+  /**
+   * Kept so getMetricParams can tell whether run() got as far as creating the operation.
+   */
+  private CreateScenarioScreenOperation operation;
+
+  @Override
+  public ActionStatus run() {
+    IViewer viewer = Application.instance.getCanvasEditor().getActiveViewer();
+    if (viewer == null) return ActionStatus.CANCELLED;
+    CanvasAdapter cadapter = viewer.getAdapter(CanvasAdapter.class);
+    if (cadapter == null || cadapter.getModel() == null || !(cadapter.getModel() instanceof Scenario2))
+      return ActionStatus.CANCELLED;
+    // Unlike InsertScenarioScreenAction, no canvas is passed here.
+    operation = new CreateScenarioScreenOperation(Application.instance.getCanvasEditor().getDomain(), (Scenario2) cadapter.getModel());
+    operation.getParameters().put(ParameterKeyType.VIEWER_BOUNDS.name(), new PositionCalculator().getViewportBounds());
+    return Application.instance.getProjectEditor().execute(new OperationCommand(operation));
+  }
+
+  @Override
+  public HashMap<String, Object> getMetricParams() {
+    HashMap<String, Object> params = new HashMap<>();
+    // "existing" appears only after a run that created the operation. A later cancelled run leaves
+    // the earlier operation in place.
+    if (operation != null) params.put("existing", true);
+    params.put("where", "toolbar");
+    return params;
+  }
+
+  @Override
+  public MetricActionNames getMetricName() {
+    return MetricActionNames.NEW_SCENARIOSCREEN;
+  }
+
+  @Override
+  public String getMenuLabel() {
+    return Messages.getMessage("NewScenarioScreenAction.name");
+  }
+
+}

@@ -1,0 +1,91 @@
+package com.synezo.evc.gui.main.actions.scenarios;
+
+import com.synezo.evc.gef.models.CanvasAdapter;
+import com.synezo.evc.gui.ImageResources;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.canvas.NewScreenAction;
+import com.synezo.evc.gui.main.actions.PositionCalculator;
+import com.synezo.evc.gui.main.editor.PalettesEnum;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.scenarios.create.CreateScenarioScreenOperation;
+import com.synezo.util.metrics.MetricActionNames;
+
+import java.util.HashMap;
+
+import org.eclipse.gef.mvc.fx.viewer.IViewer;
+
+/**
+ * Creates a new scenario screen into a scenario2 canvas
+ */
+public class NewScenarioScreenAction2 extends NewScreenAction {
+
+    @Override
+    protected Operation getItem() {
+        // Check the current-opened canvas
+        IViewer viewer = Application.instance.getEditorManager().getCurrentViewer();
+
+        // With no open viewer, no operation is created.
+        if (viewer == null) {
+            return null;
+        }
+
+        // Get the adapter and the canvas
+        CanvasAdapter adapter = (CanvasAdapter) viewer.getAdapter(CanvasAdapter.class);
+
+        // If no adapter or no canvas, or canvas is not scenario2, do nothing
+        if (adapter == null || adapter.getCanvas() == null || !(adapter.getCanvas() instanceof Scenario2)) {
+            // Screens are only created on a Scenario2 canvas. Any other canvas, or a missing
+            // adapter, yields no operation.
+            return null;
+        }
+
+        // Prepare operation and parameters
+        Operation operation =
+                new CreateScenarioScreenOperation(Application.instance.getEditorManager().getDocument(),
+                        (Scenario2) adapter.getCanvas());
+
+        // The current viewport bounds go to the operation under the VIEWER_BOUNDS key.
+        operation.getParameters().put(ParameterKeyType.VIEWER_BOUNDS.name(),
+                new PositionCalculator().getViewportBounds());
+
+        // Disable pasteMode
+        pasteMode = false;
+
+        // Return the operation to execute
+        return operation;
+    }
+
+    @Override
+    public String getMenuLabel() {
+
+        return Messages.getString("NewScreenFromScenarioAction.name");
+    }
+
+    @Override
+    public String getIconName() {
+
+        return ImageResources.SCENARIOS_SCREEN_ICON.name();
+    }
+
+    @Override
+    public PalettesEnum getPalette() {
+
+        return PalettesEnum.SCENARIOS_SCREENS;
+    }
+
+    @Override
+    public HashMap<String, Object> getMetricParams() {
+        HashMap<String, Object> result = new HashMap<>();
+        // The metric records the toolbar as the place the action was started from.
+        result.put("where", "toolbar");
+        return result;
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.NEW_SCENARIOSCREEN;
+    }
+}

@@ -1,0 +1,190 @@
+package com.synezo.evc.gui.main.actions.svg;
+
+import com.synezo.evc.gef.viewers.utils.PathFinderUtils;
+import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.ItemsAction;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.multiSelection.MultiSelectionAction;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.path.PathGeometry;
+import com.synezo.evc.model.actions.IconElement;
+import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.Position;
+import com.synezo.evc.model.lookAndFeel.BorderStyle;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.paths.OutlineStrokeOperation;
+import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.gef.geometry.planar.AffineTransform;
+import org.eclipse.gef.geometry.planar.Rectangle;
+
+/**
+ * Turns the stroke of each selected path into a filled path of its own.
+ */
+public class OutlinePathStrokeAction extends ItemsAction implements MultiSelectionAction {
+
+    public OutlinePathStrokeAction(List<ModelItem> items) {
+        super(items);
+    }
+
+
+    @Override
+    public boolean isAvailable() {
+        // selection is rebuilt on every call, and run works on that selection, so isAvailable has
+        // to run before run.
+        boolean isAvailable = super.isAvailable();
+        selection.clear();
+        for (ModelItem item : items) {
+            if (item instanceof PathShape) {
+                // Only paths with a visible border and a non-zero left width qualify. The outline
+                // width itself is the widest of the four sides.
+                if(!((PathShape) item).getStyle().getBorderStyle().isHidden() &&
+                        ((PathShape) item).getStyle().getBorderStyle().getLeftWidth().doubleValue() != 0) {
+                    selection.add(item);
+                }
+            }
+        }
+
+        return isAvailable && selection.size() > 0;
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return null;
+    }
+
+    /**
+     * For example, top 1, right 4, bottom 2, left 3 gives 4.
+     */
+    private double maxBorderWidth(BorderStyle borderStyle) {
+        return Math.max(
+                Math.max(borderStyle.getTopWidth().doubleValue(), borderStyle.getRightWidth().doubleValue()),
+                Math.max(borderStyle.getBottomWidth().doubleValue(), borderStyle.getLeftWidth().doubleValue()));
+    }
+
+    public OutlineStrokeOperation createStrokeOutline(ClipboardElement pathShape) {
+        // The icon is a rectangle that covers the path bounds grown by the stroke width on every
+        // side. For example, 100x50 bounds with width 4 give 108x58, placed 4 up and 4 left.
+        IconElement icon = new IconElement();
+        double width = maxBorderWidth(pathShape.getStyle().getBorderStyle());
+        boolean isInside = pathShape.getStyle().getStroke().getAlignment().isInside();
+        PathShape path = (PathShape) pathShape.duplicate();
+        Size size = PathGeometry.getBounds(path.getGeometry())
+                .getSize().plus(new Size(2 * width, 2 * width));
+
+        icon.setSize(size);
+        Position location = pathShape.getPosition();
+        location.x -= width;
+        location.y -= width;
+        icon.setPosition(location);
+
+        // With rotation, the box is rotated about its center and its enclosing bounds grown by the
+        // width again. The location is shifted by the rotated box's offset.
+        if (path.getRotation() != 0) {
+            Rectangle rect = new Rectangle(
+                    0, 0, size.width, size.height);
+            Rectangle bounds = rect.getTransformed(
+                    new AffineTransform().rotate(
+                            Math.PI * path.getRotation() / 180,
+                                    size.width / 2, size.height / 2)).getBounds();
+                    size.set(new Size(bounds.getWidth() + 2 * width,
+                    bounds.getHeight() + 2 * width));
+            location.x += bounds.getX();
+            location.y += bounds.getY();
+
+            icon.setSize(size);
+            icon.setPosition(location);
+        }
+
+        List toIntersect = new ArrayList<>();
+        toIntersect.add(pathShape);
+        toIntersect.add(icon);
+        // Index 0 is the converted path and index 1 is the converted rectangle used as the clip
+        // below.
+        List<SiteElement> list = convertToPaths(
+                toIntersect, new ArrayList<>(),
+                (SiteElement) toIntersect.get(0)
+        );
+
+        // For outside-aligned strokes, the duplicate loses its fill before the intersection.
+        if (!isInside) {
+            //Dummy path for outside
+            path.getStyle().getBackgroundStyle().setTransparent(true);
+            path.getStyle().getBackgroundStyle().setHollow(true);
+        }
+
+        PathShape clipStrokePath = (PathShape) list.get(1);
+        clipStrokePath.setSize(size);
+        clipStrokePath.setPosition(location);
+
+        //Do the operation with the outside shape
+        PathShape resultPath = PathFinderUtils.combine(
+                clipStrokePath, path, null,
+                PathFinderUtils.PATHFINDER_OPS.INTERSECT
+        );
+
+        // An empty intersection yields null, and run then fails without executing any operation.
+        if (PathGeometry.getSegmentCount(resultPath.getGeometry()) == 0) {
+            return null;
+        }
+        //rectify move the path to position 0,0
+        resultPath.setGeometry(
+                ConnectorUtils.normalizeGeometry(resultPath.getGeometry()), true
+        );
+
+        // Outside strokes pass no extra element to the operation. Inside strokes drop the
+        // rectangle and pass the converted path.
+        if (!isInside) {
+            list.clear();
+        } else {
+            list.remove(1);
+        }
+
+        PathShape original = (PathShape) pathShape;
+        Bounds2 bd = PathGeometry.getBounds(resultPath.getGeometry());
+        Position originalPosition = original.getPosition();
+        Size originalSize = PathGeometry.computeBounds(PathGeometry.toShape(original.getGeometry()),
+                0.0).getSize();
+
+        // The result is centered on the center of the original geometry bounds at the original
+        // position.
+        Position center = new Position(originalPosition.x + originalSize.width / 2,
+                originalPosition.y + originalSize.height / 2);
+        resultPath.moveTo(
+                center.x - bd.width / 2,
+                center.y - bd.height / 2);
+        return new OutlineStrokeOperation((SiteElement) pathShape, resultPath,
+                list.isEmpty() ? null : list.get(0));
+    }
+
+    @Override
+    public ActionStatus run() {
+        List<Operation> operations = new ArrayList<>();
+        // A single failed outline aborts the whole action before anything is executed.
+        for (ModelItem pathShape : selection) {
+            OutlineStrokeOperation op = createStrokeOutline((ClipboardElement) pathShape);
+            if (op == null) {
+                return ActionStatus.FAILED;
+
+            }
+            operations.add(op);
+        }
+        return Application.instance.getCommandStack().execute(
+                new CompoundCommand(operations));
+    }
+
+    @Override
+    public String getMenuLabel() {
+        return Messages.getMessage("OutlineStrokeAction.actionTitle");
+    }
+}

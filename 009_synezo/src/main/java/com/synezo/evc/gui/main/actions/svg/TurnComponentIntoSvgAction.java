@@ -1,0 +1,102 @@
+package com.synezo.evc.gui.main.actions.svg;
+
+import com.synezo.evc.gef.models.ToolMode;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.IconBearing;
+import com.synezo.evc.gui.main.actions.ItemsAction;
+import com.synezo.evc.gui.main.actions.tools.AbstractEditorTool;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.interfaces.Flaggable;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.gui.paste.ReplaceItemOperation;
+import com.synezo.evc.utils.svg.toPath.PathConverter;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/**
+ * Replaces each convertible selected item with the path element built by PathConverter, and runs
+ * all replacements as one compound command.
+ */
+public class TurnComponentIntoSvgAction extends ItemsAction implements IconBearing {
+
+    public TurnComponentIntoSvgAction() {
+        super();
+    }
+
+    public TurnComponentIntoSvgAction(List<ModelItem> items) {
+        super(items);
+    }
+
+    @Override
+    public ActionStatus run() {
+        List<Operation> turnIntoSVG = new ArrayList<>();
+        // Only items that are Flaggable and report isConvertible are processed; the rest of the
+        // selection is left as it is.
+        List<ModelItem> toConvert = items.stream()
+                .filter(Flaggable.class::isInstance)
+                .filter(flaggable -> ((Flaggable)flaggable).isConvertible())
+                .map(ModelItem.class::cast)
+                .collect(Collectors.toList());
+
+        for (ModelItem item : toConvert) {
+            PathConverter converter = new PathConverter();
+            SiteElement path = converter.convertToPath((SiteElement)item);
+
+            // A null path means the item could not be converted, so it is skipped and the compound
+            // command may hold fewer operations than the selection.
+            if (path != null) {
+                Operation replaceOperation = new ReplaceItemOperation(item);
+                // The new path element goes under MODEL, while the operation itself is built from
+                // the item being replaced.
+                replaceOperation.getParameters().setParameter(ParameterKeyType.MODEL.name(), path);
+                turnIntoSVG.add(replaceOperation);
+            }
+        }
+
+        return Application.instance.getCommandManager().execute(new CompoundCommand(turnIntoSVG));
+    }
+
+    @Override
+    public ActionStatus filterStatus(ActionStatus actionStatus) {
+        // The editor returns to the default tool only after a successful run.
+        if (actionStatus.isOK()) {
+            // return to the default tool
+            new AbstractEditorTool(ToolMode.DEFAULT).executeNow();
+        }
+        return super.filterStatus(actionStatus);
+    }
+
+
+    @Override
+    public String getMenuLabel() {
+        return Messages.getMessage("TurnComponentIntoSVGAction.name");
+    }
+
+    @Override
+    public boolean isAvailable() {
+        // At least one Flaggable item is enough to offer the action; whether it is convertible is
+        // checked only in run.
+        if (super.isAvailable()) {
+            for (ModelItem item : items) {
+                if (item instanceof Flaggable) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return false;
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.TURN_INTO_SVG;
+    }
+}

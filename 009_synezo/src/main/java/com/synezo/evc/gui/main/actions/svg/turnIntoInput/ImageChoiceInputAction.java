@@ -1,0 +1,131 @@
+package com.synezo.evc.gui.main.actions.svg.turnIntoInput;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.model.actions.interfaces.Flaggable;
+import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.actions.ActionModel;
+import com.synezo.evc.model.actions.svg.SvgElementConverter;
+import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.svg.turnIntoInput.TurnSVGIntoOperation;
+import com.synezo.evc.utils.ThreadUtils;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.file.FileUtils;
+import com.synezo.utils.status.ActionStatus;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base action implementation for converting SVG selections into image based choice-like inputs
+ */
+public abstract class ImageChoiceInputAction extends InputConversionAction {
+
+    public ImageChoiceInputAction(List<ModelItem> items) {
+        super(items);
+    }
+	
+	@Override
+	public ActionStatus run() {
+		// Each pair becomes one operation, and with an odd count the last item has no checked
+		// image. For example, 5 items give 3 operations.
+		List<Operation> ops = new ArrayList<>();
+		// items are taken in pairs: unchecked image first, checked image second
+		for (int i = 0; i < items.size(); i += 2) {
+			ModelItem uncheckedItem = items.get(i);
+			ModelItem checkedItem = items.size() > i + 1 ? items.get(i + 1) : null;
+			// The context comes from getOperationType, which in the base class always uses the
+			// first item's context.
+			TurnSVGIntoOperation op = new TurnSVGIntoOperation(getOperationType(uncheckedItem));
+			op.setParameters(createChoiceOperation(uncheckedItem, checkedItem));
+			ops.add(op);
+		}
+		return Application.instance.getCommandManager().execute(new CompoundCommand(ops));
+	}
+
+	/**
+	 * The unchecked item's bounds are passed to renderImage for both images, but renderImage
+	 * replaces them with each SiteElement's own bounds. So the -1.0 defaults reach rasterize only
+	 * for other items.
+	 */
+	protected OperationParameters createChoiceOperation(ModelItem uncheckedItem, ModelItem checkedItem) {
+		OperationParameters params = createOperation(uncheckedItem);
+		double svgWidth = -1.0;
+		double svgHeight = -1.0;
+
+		if (uncheckedItem instanceof SiteElement) {
+			svgWidth = ((SiteElement) uncheckedItem).getLookAndFeel().getBounds().getWidth();
+			svgHeight = ((SiteElement) uncheckedItem).getLookAndFeel().getBounds().getHeight();
+		}
+
+		// renderImage returns null on failure, and that null is then stored as the unchecked
+		// image.
+		params.setParameter(ParameterKeyType.CUSTOM_UNCHECK_IMAGE.name(), renderImage(uncheckedItem, svgWidth, svgHeight));
+
+		// Without a checked item, neither CUSTOM_CHECK_IMAGE nor AUX_MODEL is set.
+		if (checkedItem != null) {
+			params.setParameter(ParameterKeyType.CUSTOM_CHECK_IMAGE.name(), renderImage(checkedItem, svgWidth, svgHeight));
+			// The checked item itself is passed under AUX_MODEL next to its rendered image.
+			params.setParameter(ParameterKeyType.AUX_MODEL.name(), checkedItem);
+		}
+
+		return params;
+	}
+
+	/**
+	 * This method takes the passed item and converts it into an image, returned as an {@link ImageResource}, after
+	 * writing its SVG to the temporary directory.
+	 * @param item The model item to convert into an image
+	 * @param svgWidth The width of the item
+	 * @param svgHeight The height of the item
+	 * @return The {@link ImageResource} corresponding to the converted image of the passed model item, or null if the conversion failed
+	 */
+	private ImageResource renderImage(ModelItem item, double svgWidth, double svgHeight) {
+		ImageResource iRes = null;
+		String svgString = SvgElementConverter.toSvg(new Flaggable[]{(Flaggable) item});
+		String svgName = "SVG.svg";
+
+		try {
+			String tmpFolder = FileUtils.getTempDir();
+			// Every render writes to the same SVG file name in the temp directory, replacing the
+			// previous export.
+			String origImgPath = tmpFolder + svgName;
+
+			File origImgFile = new File(origImgPath);
+			origImgFile.createNewFile();
+
+			FileOutputStream fos = new FileOutputStream(origImgFile);
+			fos.write(svgString.getBytes());
+			fos.close();
+
+			//Converts the SVG into an image
+			SVGBackgroundStyle style = null;
+			if (item instanceof SiteElement) {
+				// The style is read only when the look and feel and its background both exist;
+				// otherwise rasterize gets a null style.
+				if (((SiteElement)item).getLookAndFeel() != null && ((SiteElement)item).getLookAndFeel().getBackground() != null) {
+					style = ((SiteElement)item).getLookAndFeel().getBackground().getSvgStyle();
+				}
+				svgWidth = ((SiteElement)item).getLookAndFeel().getBounds().getWidth();
+				svgHeight = ((SiteElement)item).getLookAndFeel().getBounds().getHeight();
+			}
+
+			String imgPath = ThreadUtils.rasterize(origImgPath, svgWidth, svgHeight, style, false);
+
+			// The resource keeps both the rasterized image and the source SVG file, tied to the
+			// current project's image store.
+			iRes = new ActionModel(new File(imgPath), origImgFile, Application.instance.getProjectManager().getCurrentProject().getImageStore());
+		}catch (Exception e){
+			//the svg could not be converted
+		}
+
+		// Stays null if any step in the try block threw.
+		return iRes;
+	}
+}

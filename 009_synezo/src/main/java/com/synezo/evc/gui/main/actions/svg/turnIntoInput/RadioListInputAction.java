@@ -1,0 +1,34 @@
+package com.synezo.evc.gui.main.actions.svg.turnIntoInput;
+
+import com.synezo.evc.gui.main.toolbars.WidgetsToolEnum;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.svg.turnIntoInput.TurnSVGIntoOperation;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+
+import java.util.List;
+
+/**
+ * Turns each selected path shape into a radio list, one item per operation; unlike
+ * RadioButtonInputAction, items are not paired.
+ */
+public class RadioListInputAction extends InputConversionAction {
+	
+	public RadioListInputAction(List<ModelItem> items) {
+		super(items);
+	}
+	
+	@Override
+	protected OperationParameters createOperation(ModelItem item) {
+		// Only the RADIO_BUTTON_LIST type is added here; the base parameters already hold the item
+		// under MODEL.
+		OperationParameters params = super.createOperation(item);
+		params.setParameter(ParameterKeyType.TYPE.name(), TurnSVGIntoOperation.TurnIntoType.RADIO_BUTTON_LIST);
+		return params;
+	}
+	
+	@Override
+    public String getMenuLabel() {
+        return WidgetsToolEnum.RADIO_LIST.getName();
+    }
+}

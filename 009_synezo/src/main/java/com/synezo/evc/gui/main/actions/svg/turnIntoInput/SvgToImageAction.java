@@ -1,0 +1,105 @@
+package com.synezo.evc.gui.main.actions.svg.turnIntoInput;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.interfaces.Flaggable;
+import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.actions.ActionModel;
+import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.svg.SvgElementConverter;
+import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.svg.turnIntoInput.TurnSVGIntoOperation;
+import com.synezo.evc.utils.ThreadUtils;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.file.FileUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * Exports each selected item as SVG, rasterizes it, and passes the resulting image resource to the
+ * conversion operation under IMAGE.
+ */
+public class SvgToImageAction extends InputConversionAction {
+	public SvgToImageAction(List<ModelItem> items) {
+		super(items);
+	}
+	
+	@Override
+    public String getMenuLabel() {
+        return Messages.getMessage("TurnSVGIntoImageAction.img");
+    }
+	
+	@Override
+	protected OperationParameters createOperation(ModelItem item) {
+		OperationParameters params = super.createOperation(item);
+		params.setParameter(ParameterKeyType.TYPE.name(), TurnSVGIntoOperation.TurnIntoType.IMAGE);
+		// toImageModel returns null when rasterizing fails, and that null is stored as the IMAGE
+		// parameter.
+		params.setParameter(ParameterKeyType.IMAGE.name(), toImageModel(item));
+		return params;
+	}
+	
+	private ImageResource toImageModel(ModelItem item) {
+    	ImageResource iRes = null;
+    	
+    	// A rotated path shape is swapped for a copy, so the exported image is upright and the
+    	// original shape keeps its rotation.
+    	if (item instanceof PathShape && ((PathShape)item).getRotation() != 0.0) {
+    		PathShape shape = ((PathShape)item).copy(((PathShape)item).getContext());
+
+    		//Exports an unrotated copy of the shape
+    		shape.getLookAndFeel().getLayers().stream().forEach( layer -> layer.getElements().stream().forEach( i -> i.update(shape)));
+    		shape.setRotation(0.0);
+    		item = shape;
+    	}    	
+        String svgString = SvgElementConverter.toSvg(new Flaggable[]{(Flaggable) item});
+        String svgName = "SVG.svg";
+
+        // Any exception while writing, rasterizing or building the resource makes the method
+        // return null instead of propagating.
+        try {
+            // The SVG is always written under the same file name in the temp directory, replacing
+            // any earlier export.
+            String origImgPath = FileUtils.getTempDir() + svgName;
+
+            File origImgFile = new File(origImgPath);
+            origImgFile.createNewFile();
+
+            FileOutputStream fos = new FileOutputStream(origImgFile);
+            fos.write(svgString.getBytes());
+            fos.close();
+
+            //Gets the SVG element size
+            double svgWidth = -1.0;
+            double svgHeight = -1.0;
+            SVGBackgroundStyle style = null;
+            
+            if (item instanceof SiteElement) {
+            	// The SVG style is read only when both the look and feel and its background exist;
+            	// otherwise rasterize gets a null style.
+            	if (((SiteElement)item).getLookAndFeel() != null && ((SiteElement)item).getLookAndFeel().getBackground() != null) {
+            		style = ((SiteElement)item).getLookAndFeel().getBackground().getSvgStyle();
+            	}
+            	svgWidth = ((SiteElement)item).getLookAndFeel().getBounds().getWidth();
+            	svgHeight = ((SiteElement)item).getLookAndFeel().getBounds().getHeight();
+            }
+
+            //converts the svg into an image
+            String imgPath = ThreadUtils.rasterize(origImgPath, svgWidth, svgHeight, style, false);
+
+            // The resource keeps both the rasterized image and the source SVG file, tied to the
+            // current project's image store.
+            iRes = new ActionModel(new File(imgPath), origImgFile, Application.instance.getProjectManager().getCurrentProject().getImageStore());
+        }catch (Exception e){
+            //the svg could not be converted
+            return null;
+        }
+		
+		return iRes;
+	}
+}

@@ -1,0 +1,34 @@
+package com.synezo.evc.gui.main.actions.svg.turnIntoInput;
+
+import com.synezo.evc.gui.main.toolbars.WidgetsToolEnum;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.svg.turnIntoInput.TurnSVGIntoOperation;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+
+import java.util.List;
+
+/**
+ * Turns each selected path shape into a text field, using the run loop and availability check of
+ * InputConversionAction.
+ */
+public class TextInputAction extends InputConversionAction {
+	
+	public TextInputAction(List<ModelItem> items) {
+		super(items);
+	}
+	
+	@Override
+	protected OperationParameters createOperation(ModelItem item) {
+		// Only the INPUT_TEXT type is added here; the base parameters already hold the item under
+		// MODEL.
+		OperationParameters params = super.createOperation(item);
+		params.setParameter(ParameterKeyType.TYPE.name(), TurnSVGIntoOperation.TurnIntoType.INPUT_TEXT);
+		return params;
+	}
+	
+	@Override
+    public String getMenuLabel() {
+        return WidgetsToolEnum.INPUT_TEXT_FIELD.getName();
+    }
+}

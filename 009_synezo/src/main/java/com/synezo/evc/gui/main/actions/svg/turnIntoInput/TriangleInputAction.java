@@ -1,0 +1,38 @@
+package com.synezo.evc.gui.main.actions.svg.turnIntoInput;
+
+import com.synezo.evc.gui.main.toolbars.WidgetsToolEnum;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.svg.turnIntoInput.TurnSVGIntoOperation;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+
+import java.util.List;
+
+/**
+ * Turns an SVG into a triangle input
+ *
+ */
+public class TriangleInputAction extends InputConversionAction {
+	
+	/**
+	 * Each selected path shape gets its own operation, and the triangle type set below tells the
+	 * operation what to build.
+	 */
+	public TriangleInputAction(List<ModelItem> items) {
+		super(items);
+	}
+	
+	@Override
+	protected OperationParameters createOperation(ModelItem item) {
+		OperationParameters params = super.createOperation(item);
+		// Only the TRIANGLE type is added here; the base parameters already hold the item under
+		// MODEL.
+		params.setParameter(ParameterKeyType.TYPE.name(), TurnSVGIntoOperation.TurnIntoType.TRIANGLE);
+		return params;
+	}
+	
+	@Override
+    public String getMenuLabel() {
+        return WidgetsToolEnum.TRIANGLE.getName();
+    }
+}

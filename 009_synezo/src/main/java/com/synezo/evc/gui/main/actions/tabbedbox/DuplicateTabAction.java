@@ -1,0 +1,73 @@
+package com.synezo.evc.gui.main.actions.tabbedbox;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.ItemsAction;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.TabHeader;
+import com.synezo.evc.model.actions.TabContent;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.widgets.DuplicateTabOperation;
+import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Duplicates the tab behind each selected header or content item.
+ */
+public class DuplicateTabAction extends ItemsAction {
+
+    public DuplicateTabAction() {
+    }
+
+    public DuplicateTabAction(List<ModelItem> items) {
+        super(items);
+    }
+
+    /**
+     * One DuplicateTabOperation per selected item, all run as one command on the stack.
+     */
+    @Override
+    public ActionStatus run() {
+        List<Operation> operations = new ArrayList<Operation>();
+
+        for (ModelItem item : items) {
+            // A header is resolved to its content. Anything that is not a TabHeader is cast to
+            // TabContent.
+            TabContent tabContent = null;
+
+            if (item instanceof TabHeader) {                
+                tabContent = ((TabHeader) item).getContent();
+            } else {
+                tabContent = ((TabContent) item);                
+            }
+
+            operations.add(new DuplicateTabOperation(tabContent));
+        }
+        return Application.controller.getCommandStack().execute(new CompoundCommand(operations));
+    }
+
+    @Override
+    public boolean isAvailable() {
+        for (ModelItem item : items) {
+            if (item instanceof Widget) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public String getMenuLabel() {
+        return Messages.getMessage("ContextMenu.duplicateTab");
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return null;
+    }
+}

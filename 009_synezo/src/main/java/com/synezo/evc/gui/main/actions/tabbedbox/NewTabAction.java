@@ -1,0 +1,77 @@
+package com.synezo.evc.gui.main.actions.tabbedbox;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.ItemsAction;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.TabHeader;
+import com.synezo.evc.model.actions.TabContent;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.widgets.create.NewTabOperation;
+import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/*
+ * This action creates a new tab. It expects to receive a TabHeader
+ * describing the header of an existing tab or a TabContent describing 
+ * a tab body.
+ * 
+ */
+public class NewTabAction extends ItemsAction {
+
+    public NewTabAction() {
+    }
+
+    public NewTabAction(List<ModelItem> items) {
+        super(items);
+    }
+
+    /**
+     * One NewTabOperation per selected item, all run as one command on the stack.
+     */
+    @Override
+    public ActionStatus run() {
+        List<Operation> operations = new ArrayList<Operation>();
+
+        for (ModelItem item : items) {
+            // The operation needs the header, so content items are resolved to theirs. Anything
+            // that is not TabContent is cast to TabHeader.
+            TabHeader header = null;
+
+            if (item instanceof TabContent) {
+                header = ((TabContent) item).getHeader();
+            } else {
+                header = (TabHeader) item;
+            }
+
+            operations.add(new NewTabOperation(header));
+        }
+
+        return Application.controller.getCommandStack().execute(new CompoundCommand(operations));
+    }
+
+    @Override
+    public boolean isAvailable() {
+        for (ModelItem item : items) {
+            if (item instanceof Widget) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public String getMenuLabel() {
+        return Messages.getMessage("ContextMenu.newTab");
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return null;
+    }
+}

@@ -1,0 +1,86 @@
+package com.synezo.evc.gui.main.actions.tabbedbox;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.ItemsAction;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.TabHeader;
+import com.synezo.evc.model.actions.TabContent;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.gui.general.RemoveSingleTabOperation;
+import com.synezo.evc.operations.widgets.RemoveTabContainerOperation;
+import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Removes the tab behind each selected header or content item, all in one compound command.
+ */
+public class RemoveTabAction extends ItemsAction {
+
+    public RemoveTabAction() {
+    }
+
+    public RemoveTabAction(List<ModelItem> items) {
+        super(items);
+    }
+
+    /**
+     * Builds one operation per selected item and runs them together as a single command on the
+     * stack.
+     */
+    @Override
+    public ActionStatus run() {
+        List<Operation> operations = new ArrayList<Operation>();
+
+        for (ModelItem item : getItems()) {
+
+            // A header is resolved to its content. Any item that is not a TabHeader is cast to
+            // TabContent, so the selection may hold only these two kinds.
+            TabContent tabContent = null;
+            if (item instanceof TabHeader) {                     
+                tabContent = ((TabHeader) item).getContent();
+            } else {
+                tabContent = (TabContent) item;                       
+            }
+
+            Operation op;
+            // When the header has exactly one child, the operation is built from the header;
+            // otherwise it is built from this tab's content.
+            if (tabContent.getHeader().getChildren().size() == 1) {
+                op = new RemoveSingleTabOperation(tabContent.getHeader());
+            } else {
+                op = new RemoveTabContainerOperation(tabContent);
+            }
+
+            operations.add(op);
+        }
+
+
+        return Application.controller.getCommandStack().execute(new CompoundCommand(operations));
+    }
+
+    @Override
+    public boolean isAvailable() {
+        for (ModelItem item : getItems()) {
+            if (item instanceof Widget) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public String getMenuLabel() {
+        return Messages.getMessage("ContextMenu.removeTab");
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return null;
+    }
+}

@@ -1,0 +1,50 @@
+package com.synezo.evc.gui.main.actions.table;
+
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.gui.tables.InsertColumnRightOperation;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.metrics.MetricActionNames;
+
+import java.util.List;
+
+public class InsertColumnRightAction extends TableInsertBaseAction {
+
+    public InsertColumnRightAction() {
+    }
+
+    public InsertColumnRightAction(List<ModelItem> items) {
+        super(items);
+    }
+
+    @Override
+    protected Operation createCellOperation(ModelItem cell) {
+        return new InsertColumnRightOperation(cell);
+    }
+
+    /**
+     * With more than one item, the selection must also stretch from the first column to the last
+     * one.
+     */
+    @Override
+    public boolean isAvailable() {
+        boolean available = super.isAvailable();
+
+        // A single item is judged by the base check alone.
+        if (items.size() > 1) {
+            available &= spansAllColumns(items);
+        }
+
+        return available;
+    }
+
+    @Override
+    public String getMenuLabel() {
+        return Messages.getMessage("EditMenu.InsertColumnRight");
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.NEW_TABLE_COL;
+    }
+}

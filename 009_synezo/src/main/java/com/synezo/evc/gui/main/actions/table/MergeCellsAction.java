@@ -1,0 +1,95 @@
+package com.synezo.evc.gui.main.actions.table;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.ItemsAction;
+import com.synezo.evc.gui.main.actions.IconBearing;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.NonGroupableItem;
+import com.synezo.evc.model.actions.CellContentItem;
+import com.synezo.evc.model.actions.PlayAction;
+import com.synezo.evc.operations.gui.tables.MergeCellsOperation;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.matrix.MatrixUtils;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MergeCellsAction extends ItemsAction implements IconBearing {
+
+    public MergeCellsAction() {
+    }
+
+    public MergeCellsAction(List<ModelItem> items) {
+        super(items);
+    }
+
+    /**
+     * The raw selection goes to the merge operation, so content items reach it as selected, not
+     * resolved to cells.
+     */
+    @Override
+    public ActionStatus run() {
+        CompoundCommand compoundCommand = new CompoundCommand();
+
+        compoundCommand.addOperation(new MergeCellsOperation(items));
+
+        return Application.controller.getCommandStack().execute(compoundCommand);
+    }
+
+    @Override
+    public boolean isAvailable() {
+        if (super.isAvailable()) {
+
+            PlayAction table = null;
+            List<NonGroupableItem> cells = new ArrayList<NonGroupableItem>();
+
+            // One cell has nothing to merge with.
+            if (items.size() == 1) {
+                return false;
+            }
+
+            for (Object item : items) {
+                NonGroupableItem cell;
+
+                if (item instanceof CellContentItem) {
+                    cell = ((CellContentItem) item).getCellItem();
+
+                    if (cell == null) {
+                        return false;
+                    }
+                } else if (item instanceof NonGroupableItem) {
+                    cell = (NonGroupableItem) item;
+                } else {
+                    return false;
+                }
+
+                if (table == null) {
+                    table = ((NonGroupableItem) cell).getTable();
+                }
+
+                // Cells from different tables can never be merged together.
+                if (table != ((NonGroupableItem) cell).getTable()) {
+                    return false;
+                }
+
+                cells.add(cell);
+            }
+
+            return MatrixUtils.canMergeCells(table.getMatrix(), cells, table.getRowCount(), table.getColumnCount());
+        }
+        return false;
+    }
+
+    @Override
+    public String getMenuLabel() {
+        return Messages.getMessage("EditMenu.MergeCells");
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.MERGE_TABLE_CELLS;
+    }
+}

@@ -1,0 +1,67 @@
+package com.synezo.evc.gui.main.actions.table;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.models.SelectionModel;
+import com.synezo.evc.gui.main.actions.ItemsAction;
+import com.synezo.evc.model.actions.NonGroupableItem;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Replaces the editor selection with cells collected from one starting cell. Subclasses decide
+ * which cells to collect.
+ */
+public abstract class SelectCellsBaseAction extends ItemsAction {
+
+    protected List<ModelItem> selectedCells;
+
+    public SelectCellsBaseAction() {
+    }
+
+    public SelectCellsBaseAction(List<ModelItem> items) {
+        super(items);
+    }
+
+    @Override
+    public ActionStatus run() {
+        // The list is rebuilt on every run, so cells from an earlier run never carry over.
+        selectedCells = new ArrayList<ModelItem>();
+
+        // The cast relies on isAvailable: exactly one item, and it is a NonGroupableItem.
+        NonGroupableItem cell = (NonGroupableItem) items.get(0);
+
+        collectCells(cell);
+
+        SelectionModel selector = (SelectionModel) EditorContext.getCurrent().getAdapter(SelectionModel.class);
+        // Replaces the current editor's selection instead of adding to it.
+        selector.setSelection(selectedCells);
+
+        return ActionStatus.SUCCESS;
+    }
+
+    protected abstract void collectCells(NonGroupableItem cell);
+
+    @Override
+    public boolean isAvailable() {
+        if (items.size() != 1) {
+            return false;
+        }
+
+        for (ModelItem item : items) {
+            if (item instanceof NonGroupableItem) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return null;
+    }
+}

@@ -1,0 +1,41 @@
+package com.synezo.evc.gui.main.actions.table;
+
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.NonGroupableItem;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+
+import java.util.List;
+
+public class SelectColumnAction extends SelectCellsBaseAction {
+
+    public SelectColumnAction() {
+    }
+
+    public SelectColumnAction(List<ModelItem> items) {
+        super(items);
+    }
+
+    @Override
+    protected void collectCells(NonGroupableItem cell) {
+        int min = cell.getRow();
+        int max = cell.getRow() + cell.getRowSpan() - 1;
+
+        // A cell without a table collects nothing, so the selection is set to an empty list.
+        if (cell.getTable() != null) {
+            for (NonGroupableItem otherItem : (List<NonGroupableItem>) (List) cell.getTable().getCells()) {
+                for (int i = otherItem.getRow(); i <= otherItem.getRow() + otherItem.getRowSpan() - 1; i++) {
+                    // A spanning cell can match on several rows, so the contains check adds each
+                    // cell only once.
+                    if (i >= min && i <= max && !selectedCells.contains(otherItem)) {
+                        selectedCells.add((ModelItem) otherItem);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public String getMenuLabel() {
+        return Messages.getMessage("EditMenu.SelectColumn");
+    }
+}

@@ -1,0 +1,57 @@
+package com.synezo.evc.gui.main.actions.table;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.ItemsAction;
+import com.synezo.evc.gui.main.actions.IconBearing;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.NonGroupableItem;
+import com.synezo.evc.operations.gui.tables.SplitCellVerticallyOperation;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.List;
+
+public class SplitCellVerticallyAction extends ItemsAction implements IconBearing {
+
+    public SplitCellVerticallyAction() {
+    }
+
+    public SplitCellVerticallyAction(List<ModelItem> items) {
+        super(items);
+    }
+
+    @Override
+    public ActionStatus run() {
+        CompoundCommand compoundCommand = new CompoundCommand();
+
+        // Each selected cell is split separately, and all splits run as one command on the stack.
+        for (ModelItem item : items) {
+            compoundCommand.addOperation(new SplitCellVerticallyOperation(item));
+        }
+
+        return Application.controller.getCommandStack().execute(compoundCommand);
+    }
+
+    @Override
+    public boolean isAvailable() {
+        for (ModelItem item : items) {
+            if (!(item instanceof NonGroupableItem)) {
+                return false;
+            }
+        }
+
+        return super.isAvailable();
+    }
+
+    @Override
+    public String getMenuLabel() {
+        return Messages.getMessage("EditMenu.SplitCellVertically");
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.SPLIT_TABLE_CELL;
+    }
+}

@@ -1,0 +1,187 @@
+package com.synezo.evc.gui.main.actions.table;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.ItemsAction;
+import com.synezo.evc.gui.main.actions.IconBearing;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.model.actions.NonGroupableItem;
+import com.synezo.evc.model.actions.CellContentItem;
+import com.synezo.evc.model.actions.PlayAction;
+import com.synezo.evc.operations.Operation;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.matrix.MatrixUtils;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shared logic for row and column insertion. Subclasses supply only the per-cell operation, plus
+ * their own span check for multi-item selections.
+ */
+public abstract class TableInsertBaseAction extends ItemsAction implements IconBearing {
+
+    public TableInsertBaseAction() {
+    }
+
+    public TableInsertBaseAction(List<ModelItem> items) {
+        super(items);
+    }
+
+    @Override
+    public ActionStatus run() {
+        CompoundCommand compoundCommand = new CompoundCommand();
+
+        List<PlayAction> tables = new ArrayList<PlayAction>();
+
+        for (ModelItem item : items) {
+            ModelItem cell = null;
+
+            // The first cell seen for a table becomes the anchor. Later cells of the same table
+            // are ignored.
+            if (item instanceof NonGroupableItem) {
+                PlayAction table = ((NonGroupableItem) item).getTable();
+                if (!tables.contains(table)) {
+                    tables.add(table);
+                    cell = item;
+                }
+            } else if ((Object) item instanceof PlayAction) {
+                PlayAction table = (PlayAction) (Object) item;
+                if (!tables.contains(table)) {
+                    tables.add(table);
+                    // A whole selected table anchors on its bottom-right cell. For example, a 3x4
+                    // table uses cell (2, 3).
+                    cell = (ModelItem) table.getCell(table.getRowCount() - 1, table.getColumnCount() - 1);
+                }
+            }
+
+            // CellContentItem and other items leave cell null and add no operation.
+            if (cell != null) {
+                compoundCommand.addOperation(createCellOperation(cell));
+            }
+        }
+
+        return Application.controller.getCommandStack().execute(compoundCommand);
+    }
+
+    /**
+     * Called once per table with the anchor cell chosen in run.
+     */
+    protected abstract Operation createCellOperation(ModelItem cell);
+
+    @Override
+    public boolean isAvailable() {
+        if (super.isAvailable()) {
+            PlayAction table = null;
+            List<NonGroupableItem> cells = new ArrayList<NonGroupableItem>();
+
+            for (Object item : items) {
+                NonGroupableItem cell = null;
+
+                if (item instanceof CellContentItem) {
+                    // Content inside a cell stands for that cell. Content with no cell makes the
+                    // action unavailable.
+                    cell = ((CellContentItem) item).getCellItem();
+
+                    if (cell == null) {
+                        return false;
+                    }
+                } else if (item instanceof NonGroupableItem) {
+                    cell = (NonGroupableItem) item;
+                } else if (item instanceof PlayAction) {
+                    // A whole table anywhere in the selection makes the action available at once,
+                    // without checking the items before or after it.
+                    return true;
+                } else {
+                    return false;
+                }
+
+                if (table == null) {
+                    table = ((NonGroupableItem) cell).getTable();
+                }
+
+                // Tables are compared by identity, so cells from two different tables reject the
+                // action.
+                if (table != ((NonGroupableItem) cell).getTable()) {
+                    return false;
+                }
+
+                cells.add(cell);
+            }
+
+            // A single cell needs no shape check.
+            if (cells.size() == 1) {
+                return true;
+            }
+
+            // Several cells are accepted only when MatrixUtils.canMergeCells accepts them as one
+            // block of this table's grid.
+            return MatrixUtils.canMergeCells(table.getMatrix(), cells, table.getRowCount(), table.getColumnCount());
+        }
+        return false;
+    }
+
+    /**
+     * True when some cell starts on row 0 and some cell ends on the last row. For example, with 4
+     * rows, a cell at row 2 with span 2 ends there because 2 + 2 = 4. Only the two ends are
+     * checked, not the rows in between.
+     */
+    protected boolean spansAllRows(List<ModelItem> items) {
+        boolean isOnFirstRow = false;
+        boolean isOnLastRow = false;
+
+        List<NonGroupableItem> cells = flattenCells(items);
+
+        for (NonGroupableItem cell : cells) {
+            if (cell.getRow() == 0) {
+                isOnFirstRow = true;
+            }
+
+            if (cell.getRow() + cell.getRowSpan() == cell.getTable().getRowCount()) {
+                isOnLastRow = true;
+            }
+        }
+        return isOnFirstRow && isOnLastRow;
+    }
+
+    /**
+     * Same check as spansAllRows, applied to columns: some cell starts at column 0 and some cell
+     * reaches column + span == columnCount.
+     */
+    protected boolean spansAllColumns(List<ModelItem> items) {
+        boolean isOnFirstColumn = false;
+        boolean isOnLastColumn = false;
+
+        List<NonGroupableItem> cells = flattenCells(items);
+
+        for (NonGroupableItem cell : cells) {
+            if (cell.getColumn() == 0) {
+                isOnFirstColumn = true;
+            }
+
+            if (cell.getColumn() + cell.getColumnSpan() == cell.getTable().getColumnCount()) {
+                isOnLastColumn = true;
+            }
+        }
+        return isOnFirstColumn && isOnLastColumn;
+    }
+
+    /**
+     * Reduces the selection to cells. Content maps to its cell, and a whole table contributes all
+     * of its cells.
+     */
+    private List<NonGroupableItem> flattenCells(List<ModelItem> items) {
+        List<NonGroupableItem> cells = new ArrayList<NonGroupableItem>();
+        for (Object item : items) {
+
+            if (item instanceof CellContentItem) {
+                cells.add(((CellContentItem) item).getCellItem());
+            } else if (item instanceof NonGroupableItem) {
+                cells.add((NonGroupableItem) item);
+            } else if (item instanceof PlayAction) {
+                cells.addAll((List<NonGroupableItem>) (List) ((PlayAction) item).getCells());
+            }
+        }
+        return cells;
+    }
+}

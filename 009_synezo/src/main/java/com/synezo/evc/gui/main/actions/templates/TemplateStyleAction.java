@@ -1,0 +1,97 @@
+package com.synezo.evc.gui.main.actions.templates;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.ParameterizedAction;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ActionElementSc;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.gui.StyleOperation;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Action that modifies the styles of a template.
+ */
+public class TemplateStyleAction extends ParameterizedAction {
+
+    /**
+     * Unmodifiable copy taken in the constructor. It stays null with the no-arg constructor, and
+     * undo relies on that.
+     */
+    protected List<ModelItem> sources;
+
+    private ActionElementSc template;
+
+    public TemplateStyleAction() {
+        super();
+    }
+
+    public TemplateStyleAction(List<ModelItem> sources) {
+        super();
+        // List.copyOf throws NullPointerException on a null list or null elements.
+        this.sources = List.copyOf(sources);
+        initTemplate(sources);
+    }
+
+    @Override
+    public ActionStatus undo(){
+        ActionStatus result = super.undo();
+        AbstractCanvas canvas = EditorContext.getInstance().getActiveCanvas();
+        // An action built without sources has no stored selection. After undo it re-derives its
+        // template from the active canvas, if there is one.
+        if (sources == null && canvas != null){
+            List<ModelItem> newSrc = new ArrayList<>();
+            newSrc.add(canvas);
+            initTemplate(newSrc);
+        }
+        return result;
+    }
+
+    /**
+     * Only the first item counts. An ActionElementSc is used directly, and a Screen2 contributes
+     * its template. An empty list or any other type leaves template unchanged.
+     */
+    private void initTemplate(List<ModelItem> sources){
+        if (sources.size() > 0 && sources.get(0) instanceof ActionElementSc) {
+            template = (ActionElementSc) sources.get(0);
+        }
+        else if (sources.size() > 0 && sources.get(0) instanceof Screen2){
+            template = ((Screen2)sources.get(0)).getTemplate();
+        }
+    }
+
+    @Override
+    public String getMenuLabel(){
+        return Messages.getString("ContextMenu.templateStyle");
+    }
+
+    @Override
+    public ActionStatus run() {
+        StyleOperation operation = new StyleOperation(template);
+        // run stores the template object under this key, while getParams overwrites the same key
+        // with the template's id.
+        params.put(ParameterKeyType.TEMPLATE.name(), template);
+        operation.setParameters(params);
+        return Application.instance.getCommandManager().execute(new CompoundCommand(operation));
+    }
+
+    @Override
+    public OperationParameters getParams() {
+        params.put(ParameterKeyType.TEMPLATE.name(), template.getId());
+        return params;
+    }
+
+    @Override
+    public MetricActionNames getMetricName(){
+        return MetricActionNames.MODIFY_TEMPLATE_STYLES;
+    }
+}

@@ -1,0 +1,100 @@
+package com.synezo.evc.gui.main.actions.tools;
+
+import com.synezo.evc.gef.models.ModeAdapter;
+import com.synezo.evc.gef.models.ToolMode;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.Action;
+import com.synezo.evc.gui.main.editor.Editor;
+import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import org.eclipse.gef.mvc.fx.viewer.IViewer;
+
+/**
+ * Action that switches the tool mode of the active editor's viewer.
+ */
+public class AbstractEditorTool extends Action {
+
+    /**
+     * Mode applied by run. A null mode makes the tool unavailable.
+     */
+    private ToolMode mode;
+
+    public AbstractEditorTool(final ToolMode mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public ActionStatus run() {
+        // Subclasses change where the mode is applied by overriding setMode. Run always reports
+        // OK.
+        setMode(mode);
+        return ActionStatus.OK;
+    }
+
+    /**
+     * Determines if a tool is available or not.
+     *
+     * @return if the tool is available or not
+     */
+    @Override
+    public boolean isAvailable() {
+        if (mode != null) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Does nothing when the active editor is not a viewer editor, has no split pane, or has no
+     * mode adapter.
+     */
+    protected void setMode(final ToolMode newMode) {
+        if (getSelectedWidgets() != null) {
+            ModeAdapter modeAdapter = ((ModeAdapter) getSelectedWidgets()
+                .getAdapter(ModeAdapter.class));
+            if (modeAdapter != null) {
+                ModeAdapter adapter = modeAdapter;
+                adapter.setMode(newMode);
+            }
+        }
+    }
+
+    /**
+     * Reads the current mode without using it and changes no state.
+     */
+    protected void commitMode() {
+        if (getSelectedWidgets() != null) {
+            ModeAdapter modeAdapter = ((ModeAdapter) getSelectedWidgets()
+                .getAdapter(ModeAdapter.class));
+            if (modeAdapter != null) {
+                modeAdapter.getMode();
+            }
+        }
+    }
+
+
+    /**
+     * Get the root viewer from the focused editor.
+     *
+     * @return the root viewer
+     */
+    protected IViewer getSelectedWidgets() {
+        Editor editor = Application.instance.getEditorManager().getActiveEditor();
+        if (editor instanceof AbstractViewerEditor) {
+            AbstractViewerEditor<?> abstractEditor = (AbstractViewerEditor<?>) editor;
+
+            if (abstractEditor.getSplitPane() != null) {
+                return abstractEditor.getSplitPane();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        // No metric name is given for any tool.
+        return null;
+    }
+}

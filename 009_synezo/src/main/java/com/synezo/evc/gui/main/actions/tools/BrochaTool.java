@@ -1,0 +1,84 @@
+package com.synezo.evc.gui.main.actions.tools;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.models.BrochaModel;
+import com.synezo.evc.gef.models.SelectionAdapter3;
+import com.synezo.evc.gef.models.ToolMode;
+import com.synezo.evc.model.actions.ActionElementWrapper;
+import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
+import com.synezo.utils.status.ActionStatus;
+
+/**
+ * Brush tool that copies style or events from the selected element. STYLE maps to the style mode,
+ * and any other type maps to the events mode.
+ */
+public class BrochaTool extends AbstractEditorTool {
+
+    private BrochaModel.BrochaModelType brochaType;
+
+    /**
+     * Builds the brush tool for the given type.
+     * @param type the type
+     */
+    public BrochaTool(final BrochaModel.BrochaModelType type) {
+        super(type.equals(BrochaModel.BrochaModelType.STYLE) ? ToolMode.STYLE : ToolMode.EVENTS);
+        this.brochaType = type;
+    }
+
+    @Override
+    public ActionStatus run() {
+        BrochaModel adapter = (BrochaModel) EditorContext.getRootViewer()
+            .getAdapter(BrochaModel.class);
+        SelectionAdapter3 abstractSelectionAdapter = (SelectionAdapter3) EditorContext
+            .getRootViewer().getAdapter(SelectionAdapter3.class);
+        // Without a brush model and at least one selected item, nothing happens, not even the mode
+        // switch. The selection adapter must exist here.
+        if (adapter != null && abstractSelectionAdapter.getSelectedItems().size() > 0) {
+            super.run();
+
+            adapter.setType(brochaType);
+            if (abstractSelectionAdapter.getSelectedItems().size() > 0) {
+                // Only the first selected item becomes the source. Items that are not clipboard
+                // elements leave the source unchanged.
+                CanvasElement item = (CanvasElement) abstractSelectionAdapter.getSelectedItems()
+                    .get(0);
+                if (item instanceof ClipboardElement) { //ignore whatever is not a clipboard element
+                    adapter.setSource((ClipboardElement) item);
+                }
+            } else {
+                commitMode();
+            }
+        }
+        return ActionStatus.OK;
+    }
+
+    @Override
+    public boolean isAvailable() {
+        boolean isAvailable = super.isAvailable();
+        SelectionAdapter3 abstractSelectionAdapter = (SelectionAdapter3) EditorContext
+            .getRootViewer().getAdapter(SelectionAdapter3.class);
+
+        // A missing selection adapter makes the brush unavailable; otherwise it needs exactly one
+        // selected item.
+        if (abstractSelectionAdapter != null) {
+            isAvailable = isAvailable && abstractSelectionAdapter.getSelectedItems().size() == 1;
+
+            if (brochaType.equals(BrochaModel.BrochaModelType.EVENTS)
+                && abstractSelectionAdapter.getSelectedItems().size() > 0) {
+                CanvasElement item = (CanvasElement) abstractSelectionAdapter.getSelectedItems()
+                    .get(0);
+                // Wrapped elements are unwrapped so that the event check looks at the element
+                // itself.
+                if (item instanceof ActionElementWrapper) {
+                    item = ((ActionElementWrapper) item).getElement();
+                }
+                // The events brush also needs the element to carry at least one event.
+                return isAvailable && item.getEvents() != null && item.getEvents().getItems().size() > 0;
+            }
+        } else {
+            return false;
+        }
+        return isAvailable;
+    }
+}

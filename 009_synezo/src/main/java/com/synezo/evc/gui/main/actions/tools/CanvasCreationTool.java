@@ -1,0 +1,42 @@
+package com.synezo.evc.gui.main.actions.tools;
+
+import com.synezo.evc.gef.models.CreationModel;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.operations.scenarios.create.ScenarioModelCreator;
+import com.synezo.evc.operations.widgets.create.CreateWidgetOperation;
+import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
+import com.synezo.utils.status.ActionStatus;
+
+/**
+ * Creation tool whose widgets are always created through a ScenarioModelCreator bound to the
+ * canvas fixed at construction.
+ */
+public class CanvasCreationTool extends CreationTool {
+
+    private AbstractCanvas canvas;
+
+    public CanvasCreationTool(final CreationModel.CreationModelType type,
+        final AbstractCanvas canvas) {
+        super(type);
+        this.canvas = canvas;
+    }
+
+    @Override
+    protected ClipboardElement createWidget(final CreationModel.CreationModelType type, final ActionContext context) {
+        // The type argument is not used here; the canvas given to the constructor decides where
+        // the element is created.
+        CreateWidgetOperation operation = new ScenarioModelCreator(context, canvas);
+        ActionStatus status = Application.instance.getExecutor()
+            .execute(new CompoundCommand(operation));
+        ClipboardElement element = null;
+        // Returns null when the command does not report OK, so callers must handle a missing
+        // element.
+        if (status.isOK()) {
+            element = operation.getCreatedElement();
+        }
+        return element;
+    }
+}

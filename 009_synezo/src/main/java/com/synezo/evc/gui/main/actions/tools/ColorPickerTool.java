@@ -1,0 +1,93 @@
+package com.synezo.evc.gui.main.actions.tools;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.models.ModeAdapter;
+import com.synezo.evc.gef.models.PropertyAdapter;
+import com.synezo.evc.gef.models.ToolMode;
+import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gui.main.editor.ui.controls.GradientColorCombo;
+import com.synezo.utils.status.ActionStatus;
+
+import javafx.beans.value.ChangeListener;
+import javafx.scene.paint.Color;
+
+/**
+ * Eyedropper tool. The next color sampled in the viewer is written into the given combo.
+ */
+public class ColorPickerTool extends AbstractEditorTool {
+
+    private GradientColorCombo colorPicker;
+    private LayoutContext viewer;
+
+    private ChangeListener<Color> colorListener;
+    private PropertyAdapter colorAdapter;
+
+    /**
+     * Builds the tool using the given {@link GradientColorCombo} as trigger component.
+     *
+     * @param colorPicker the trigger component.
+     */
+    public ColorPickerTool(final GradientColorCombo colorPicker) {
+        super(ToolMode.COLOR_PICKER);
+        this.colorPicker = colorPicker;
+    }
+
+    /**
+     * Builds the tool using the given {@link GradientColorCombo} as trigger component and fixing the active viewer.
+     *
+     * @param colorPicker the trigger component.
+     * @param viewer the fixed viewer.
+     */
+    public ColorPickerTool(final GradientColorCombo colorPicker, final LayoutContext viewer) {
+        super(ToolMode.COLOR_PICKER);
+        this.colorPicker = colorPicker;
+        this.viewer = viewer;
+    }
+
+    @Override
+    public ActionStatus run() {
+        super.run();
+        // With no fixed viewer, the active viewer is looked up on every run, so the tool follows
+        // whichever viewer is active.
+        colorAdapter = viewer != null
+                ? (PropertyAdapter) viewer.getAdapter(PropertyAdapter.class)
+                : (PropertyAdapter) EditorContext.getInstance().getActiveViewer().getAdapter(PropertyAdapter.class);
+
+        // One-shot listener that detaches itself on the first change. Resetting the property to
+        // null lets a later pick of the same color fire a change again. The null change this
+        // causes is not seen because the listener is already removed.
+        colorListener = (observable, oldValue, newValue) -> {
+            colorAdapter.getColorProperty().removeListener(colorListener);
+            if (newValue != null) {
+                colorPicker.setColor(newValue);
+                colorAdapter.getColorProperty().set(null);
+            }
+        };
+
+        colorAdapter.getColorProperty().addListener(colorListener);
+
+        return ActionStatus.OK;
+    }
+
+    @Override
+    protected void setMode(final ToolMode newMode) {
+        // Unlike the base class, the mode goes to the fixed viewer when one was given, and
+        // otherwise to the active viewer.
+        ModeAdapter modeAdapter = viewer != null
+                ? (ModeAdapter) viewer.getAdapter(ModeAdapter.class)
+                : (ModeAdapter) EditorContext.getInstance().getActiveViewer().getAdapter(ModeAdapter.class);
+
+        if (modeAdapter != null) {
+            modeAdapter.setMode(newMode);
+        }
+    }
+
+    public void deactivate() {
+        // Acts only after run has installed a listener; before that, the mode is left untouched.
+        if (colorAdapter != null && colorListener != null) {
+            colorAdapter.getColorProperty().removeListener(colorListener);
+            setMode(ToolMode.SELECT);
+        }
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.synezo.evc.gui.main.actions.tools;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.models.BrochaModel;
+import com.synezo.evc.gef.models.SelectionAdapter3;
+import com.synezo.evc.gef.models.ToolMode;
+import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
+import com.synezo.utils.status.ActionStatus;
+
+/**
+ * Style brush without a type argument. It always sets the brush to STYLE and uses the first
+ * selected item as the source.
+ */
+public class CopyStyleTool extends AbstractEditorTool {
+
+    /**
+     * Default constructor.
+     */
+    public CopyStyleTool() {
+        super(ToolMode.STYLE);
+    }
+
+    @Override
+    public ActionStatus run() {
+        super.run();
+        BrochaModel adapter = (BrochaModel) EditorContext.getRootViewer()
+            .getAdapter(BrochaModel.class);
+        // The mode switch happens even without a brush model; only the type and source need one.
+        if (adapter != null) {
+            adapter.setType(BrochaModel.BrochaModelType.STYLE);
+            SelectionAdapter3 abstractSelectionAdapter = (SelectionAdapter3) EditorContext
+                .getRootViewer().getAdapter(SelectionAdapter3.class);
+            CanvasElement item = (CanvasElement) abstractSelectionAdapter.getSelectedItems().get(0);
+            if (item instanceof ClipboardElement) { //ignore whatever is not a clipboard element
+                adapter.setSource((ClipboardElement) item);
+            }
+        }
+        return ActionStatus.OK;
+    }
+
+    @Override
+    public boolean isAvailable() {
+        boolean isAvailable = super.isAvailable();
+        SelectionAdapter3 abstractSelectionAdapter = (SelectionAdapter3) EditorContext
+            .getRootViewer().getAdapter(SelectionAdapter3.class);
+        // Available only with exactly one selected item, which run relies on when it reads index
+        // 0.
+        if (abstractSelectionAdapter != null) {
+            return isAvailable && abstractSelectionAdapter.getSelectedItems().size() == 1;
+        } else {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.synezo.evc.gui.main.actions.tools;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.models.SelectionAdapter3;
+import com.synezo.evc.gef.models.ToolMode;
+import com.synezo.evc.gui.ImageResources;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.ImageElement;
+
+/**
+ * Switches the editor into crop mode.
+ */
+public class CropImageTool extends AbstractEditorTool{
+
+    public CropImageTool() {
+        super(ToolMode.CROP);
+    }
+
+    /**
+     * Checks whether a single unlocked image with an image resource is selected
+     * @return true if available
+     */
+    @Override
+    public boolean isAvailable() {
+        boolean isAvailable = super.isAvailable() ;
+        // The selection is read from the active editor's viewer, not from this tool's target.
+        SelectionAdapter3 selectionAdapter = EditorContext.getActive().getViewer().getAdapter(SelectionAdapter3.class);
+        // Available only when exactly one item is selected, and it is an ImageElement with an
+        // image resource that is not locked. Any other selection disables the tool.
+        if (selectionAdapter != null && selectionAdapter.getSelectedItems().size() == 1 && selectionAdapter.getSelectedItems().get(0) instanceof ImageElement ) {
+            isAvailable = isAvailable && ((ImageElement) selectionAdapter.getSelectedItems().get(0)).getImageResource() != null && !((ImageElement) selectionAdapter.getSelectedItems().get(0)).isLocked();
+        }
+        else{
+            isAvailable=false;
+        }
+
+        return isAvailable;
+    }
+
+    @Override
+    public String getMenuLabel() {
+        return Messages.getMessage("MainToolbar.chosetools.crop");
+    }
+
+    @Override
+    public String getHelpText() {
+        // The help text is the icon enum name in lower case.
+        return ImageResources.CROP_IMAGE_ICON.name().toLowerCase();
+    }
+
+}

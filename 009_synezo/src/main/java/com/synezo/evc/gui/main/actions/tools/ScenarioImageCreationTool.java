@@ -1,0 +1,45 @@
+package com.synezo.evc.gui.main.actions.tools;
+
+import com.synezo.evc.gef.models.CreationModel;
+import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
+import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.scenarios.ScenarioImageElement;
+import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
+
+/**
+ * Tool to create image widgets in scenarios from the palette
+ */
+public class ScenarioImageCreationTool extends ImageCreationTool {
+
+    /**
+     * Constructor.
+     */
+    public ScenarioImageCreationTool() {
+        super(CreationModel.CreationModelType.SCENARIO_IMAGE);
+    }
+
+    /***
+     * Gets the {@link ImageResource}.
+     *
+     * @param widget widget to extract the ImageResource from
+     * @return extracted ImageResource
+     */
+    @Override
+    protected ImageResource getAction(ClipboardElement widget) {
+        // Scenario images are ScenarioImageElement, not ImageElement, so the widget must be of
+        // that type or the cast throws.
+        return ((ScenarioImageElement) (Object) widget).getImageResource();
+    }
+
+    /**
+     * Gets the shortcut text.
+     *
+     * @return shortcut text
+     */
+    @Override
+    public String getShortcutText() {
+        // SCENARIO_IMAGE has no case in the base switch, so this tool returns its shortcut
+        // directly.
+        return ShortcutEnum.NEW_SCENARIO_IMAGE.getShortcut();
+    }
+}

@@ -1,0 +1,98 @@
+package com.synezo.evc.gui.main.actions.tools;
+
+import com.synezo.evc.gef.models.ModeAdapter;
+import com.synezo.evc.gef.models.PropertyAdapter;
+import com.synezo.evc.gef.models.SelectionAdapter3;
+import com.synezo.evc.gef.models.ToolMode;
+import com.synezo.evc.gui.ImageResources;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.editor.Editor;
+import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
+import com.synezo.evc.model.actions.path.PathGeometry;
+import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.utils.status.ActionStatus;
+
+/**
+ * Returns the viewer to select mode. If the only selected item is a closed path, the selection is
+ * cleared first.
+ */
+public class SelectTool extends AbstractEditorTool {
+
+    /**
+     * Default constructor.
+     */
+    public SelectTool() {
+        super(ToolMode.SELECT);
+    }
+
+    @Override
+    public String getMenuLabel() {
+        return Messages.getMessage("MainToolbar.chosetools.select");
+    }
+
+    @Override
+    public String getShortcutText() {
+        return ShortcutEnum.SELECT_TOOL.getShortcut();
+    }
+
+    @Override
+    public String getHelpText() {
+        return ImageResources.SELECT_ICON.name().toLowerCase();
+    }
+
+    @Override
+    public ActionStatus run() {
+        return super.run();
+    }
+
+    @Override
+    protected void setMode(final ToolMode newMode) {
+        Editor editor = Application.instance.getEditorManager().getActiveEditor();
+        if (editor instanceof AbstractViewerEditor) {
+            AbstractViewerEditor<?> abstractEditor = (AbstractViewerEditor<?>) editor;
+
+            if (abstractEditor.getSplitPane() != null) {
+                SelectionAdapter3 adapter = (SelectionAdapter3) abstractEditor.getSplitPane().getAdapter(
+                    SelectionAdapter3.class);
+                PropertyAdapter propertyAdapter = (PropertyAdapter) abstractEditor.getSplitPane().getAdapter(
+                    PropertyAdapter.class);
+                // The size check also guarantees that index 0 exists when isSinglePathSelected
+                // reads it.
+                if (adapter != null && adapter.getSelectedItems().size() == 1
+                    && isSinglePathSelected(adapter, propertyAdapter)) {
+                    adapter.clearSelection();
+                }
+
+                // The mode is set even when there is no selection adapter or nothing was
+                // deselected.
+                ModeAdapter modeAdapter = (ModeAdapter) abstractEditor.getSplitPane().getAdapter(ModeAdapter.class);
+                if (modeAdapter != null) {
+                    modeAdapter.setMode(newMode);
+                }
+            }
+        }
+    }
+
+    /**
+     * Precondition: the selection holds at least one item and propertyAdapter is not null. Only
+     * the first item is examined, and a locked property adapter always yields false.
+     */
+    protected boolean isSinglePathSelected(final SelectionAdapter3 selectionAdapter,
+            final PropertyAdapter propertyAdapter) {
+        if (!propertyAdapter.isLocked()
+            && selectionAdapter.getSelectedItems().get(0) instanceof PathShape) {
+            PathShape path = (PathShape) selectionAdapter.getSelectedItems().get(0);
+            if (PathGeometry.isClosedPath(path.getGeometry())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public String getTooltip() {
+        return Messages.getMessage("MainToolbar.chosetools.select");
+    }
+}

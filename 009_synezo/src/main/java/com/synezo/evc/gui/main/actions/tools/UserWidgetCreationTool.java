@@ -1,0 +1,182 @@
+package com.synezo.evc.gui.main.actions.tools;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.models.CreationModel;
+import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.ContainerElement;
+import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.evc.model.Position;
+import com.synezo.evc.model.libraries.Library;
+import com.synezo.evc.model.lookAndFeel.PositioningStyle;
+import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
+import com.synezo.utils.logs.Log;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * A creation tool for user widgets. The user widget is created when running the tool
+ */
+public class UserWidgetCreationTool extends CreationTool {
+
+    protected ModelElement userWidget; //The user widget model for this tool
+
+    protected String widgetName;
+
+    protected String widgetCategory;
+
+    protected ClipboardElement cachedWidget;
+
+    /**
+     * Creates a new creation tool for a user Widget, given its model's root
+     *
+     * @param creationModelType the creation type for this tool
+     * @param library           the library to which the widget belongs
+     */
+    public UserWidgetCreationTool(CreationModel.CreationModelType creationModelType, Library library) {
+        super(creationModelType, CreationModel.CreationOrigin.WIDGETS_PALETTE);
+        // The library is stored at construction so applyLibrary hands it to the creation model on
+        // every run.
+        this.library = library;
+    }
+
+
+    /**
+     * Applies the given offset to all the children of the element passed
+     *
+     * @param element the parent element
+     * @param offset  the offset to apply
+     */
+    private void applyOffset(ContainerElement element, Position offset) {
+        // Recurses into nested containers, so every descendant is shifted, but only on the axes
+        // whose pin type is NONE.
+        for (ModelElement child : (List<ModelElement>) (List) element.getChildren()) {
+            // Works on a copy of the position and then sets it back on the child.
+            Position position = ((ClipboardElement) child).getPosition().copy();
+            if (((ClipboardElement) child).getProperties().getPositioning().horizontal.equals(PositioningStyle.PinType.NONE)) {
+                position.x += offset.x;
+            }
+            if (((ClipboardElement) child).getProperties().getPositioning().vertical.equals(PositioningStyle.PinType.NONE)) {
+                position.y += offset.y;
+            }
+            ((ClipboardElement) child).setPosition(position);
+            if (child instanceof ContainerElement) {
+                applyOffset((ContainerElement) child, offset);
+            }
+        }
+    }
+
+    /**
+     * Modifies the positions to fit the top left corner. Should only apply to dynamic widgets
+     *
+     * @param widget The widget to normalize
+     */
+    protected void normalizePosition(ClipboardElement widget) {
+        // A root without fixed positioning is moved to the origin; a fixed one keeps its position.
+        if (!widget.getProperties().getPositioning().isFixed()) {
+            widget.setPosition(new Position(0, 0));
+        }
+        if (widget instanceof ContainerElement) {
+            // Breadth-first walk. Containers only add their children, and only leaf widgets
+            // unpinned on an axis count toward that axis's minimum.
+            LinkedList<ClipboardElement> queue = new LinkedList<>(((ContainerElement) widget).getChildren());
+            // MAX_VALUE means no unpinned leaf has been found yet on that axis.
+            Position widgetOffset = new Position(Double.MAX_VALUE, Double.MAX_VALUE);
+            while (!queue.isEmpty()) {
+                ClipboardElement widgetToCheck = queue.pop();
+                Position sceneBounds = widgetToCheck.getPosition();
+                if (widgetToCheck instanceof ContainerElement) {
+                    queue.addAll(((ContainerElement) widgetToCheck).getChildren());
+                } else {
+                    if (widgetToCheck.getProperties().getPositioning().horizontal.equals(PositioningStyle.PinType.NONE)) {
+                        if (sceneBounds.x < widgetOffset.x) {
+                            widgetOffset.x = sceneBounds.x;
+                        }
+                    }
+                    if (widgetToCheck.getProperties().getPositioning().vertical.equals(PositioningStyle.PinType.NONE)) {
+                        if (sceneBounds.y < widgetOffset.y) {
+                            widgetOffset.y = sceneBounds.y;
+                        }
+                    }
+                }
+            }
+            // The negated minimum is the shift. A leftmost leaf at (40, 15) gives an offset of
+            // (-40, -15), which moves it to (0, 0).
+            widgetOffset.scale(-1);
+            // An axis with no unpinned leaf gets no shift.
+            if (widgetOffset.x == -Double.MAX_VALUE) {
+                widgetOffset.x = 0;
+            }
+            if (widgetOffset.y == -Double.MAX_VALUE) {
+                widgetOffset.y = 0;
+            }
+            // No children are touched when the offset is zero on both axes.
+            if (!widgetOffset.isAt(new Position(0, 0)) && !widgetOffset.isAt(new Position(Double.MAX_VALUE, Double.MAX_VALUE))) {
+                applyOffset((ContainerElement) widget, widgetOffset);
+            }
+
+        }
+    }
+
+    /**
+     * Creates a user widget from this tool's model.
+     *
+     * @see UserWidgetCreationTool#normalizePosition(com.synezo.siteXmlDef.Igu.model.ClipboardElement)
+     */
+    @Override
+    protected ClipboardElement createWidget(CreationModel.CreationModelType creationType, ActionContext actionContext) {
+
+        // Returns the userWidget instance itself, not a copy, and normalizes and tags it in place.
+        // It is null when no widget has been set, which makes run() reset the model.
+        ClipboardElement widget = (ClipboardElement) userWidget;
+
+        if (widget != null) {
+            normalizePosition(widget);
+            ((ModelElement) widget).setActionContext(actionContext);
+            ((ModelElement) widget).setWidgetName(widgetName);
+            ((ModelElement) widget).setWidgetCategory(widgetCategory);
+            // Every user widget creation is logged with its name.
+            Log.logger.info("USER WIDGET ACTION: " + widgetName);
+        }
+
+        return widget;
+    }
+
+    /**
+     * Gets the cached widget, or creates it from this tool's model.
+     *
+     * @return the widget
+     */
+    public ClipboardElement getSelectedWidgets() {
+        // Falls back to creating from userWidget when there is no cached widget.
+        return cachedWidget == null ? createWidget(creationType, EditorContext.getInstance().getActionContext()) : cachedWidget;
+    }
+
+    /**
+     * Sets an user Widget to this tool's model.
+     *
+     * @param widget     the widget
+     * @param name       the name
+     * @param category   the category
+     * @see UserWidgetCreationTool#widgetName
+     * @see UserWidgetCreationTool#userWidget
+     */
+    public void setUserWidget(ModelElement widget, String name, String category) {
+        // All three values are read by createWidget on the next run.
+        this.userWidget = widget;
+        this.widgetName = name;
+        this.widgetCategory = category;
+    }
+
+
+
+    /**
+     * Gets the current User Widget.
+     *
+     * @return the widget
+     */
+    @Override
+    public Object getCreatedObject() {
+        return getSelectedWidgets();
+    }
+}

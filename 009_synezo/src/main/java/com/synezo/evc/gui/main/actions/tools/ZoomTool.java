@@ -1,0 +1,25 @@
+package com.synezo.evc.gui.main.actions.tools;
+
+import com.synezo.evc.gef.models.ToolMode;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
+
+public class ZoomTool extends AbstractEditorTool {
+
+    /**
+     * Default constructor.
+     */
+    public ZoomTool() {
+        super(ToolMode.ZOOM);
+    }
+
+    @Override
+    public String getMenuLabel() {
+        return Messages.getMessage("MainToolbar.zoomtool.zoom");
+    }
+
+    @Override
+    public String getShortcutText() {
+        return ShortcutEnum.ZOOM_TOOL_ACTION.getShortcut();
+    }
+}

@@ -1,0 +1,72 @@
+package com.synezo.evc.gui.main.actions.tree;
+
+import com.synezo.evc.gef.GefContext;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.ItemsAction;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
+import com.synezo.evc.model.actions.navigationComponents.NavigationGroup;
+import com.synezo.evc.model.actions.navigationComponents.NavigationLink2;
+import com.synezo.evc.operations.gui.navigationcomponents.AddNavigationComponentOperation;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.List;
+
+public class NewTreeItemAction extends ItemsAction {
+
+    private NavigationComponent navigationComponent;
+
+    public NewTreeItemAction() {}
+
+    public NewTreeItemAction(NavigationComponent navigationComponent) {
+        this.navigationComponent = navigationComponent;
+    }
+
+    @Override
+    public ActionStatus run() {
+        GefContext.getInstance().reset();
+
+        CompoundCommand compoundCommand = new CompoundCommand();
+        // The operation gets whatever getSelectedWidgets returns, which is null when no component
+        // was supplied and no matching item is selected.
+        AddNavigationComponentOperation op = new AddNavigationComponentOperation(getSelectedWidgets());
+        compoundCommand.addOperation(op);
+        return Application.instance.getCommandExecutor().execute(compoundCommand);
+    }
+    
+    /**
+     * Returns the component passed to the constructor if there is one. Otherwise it scans the
+     * selected items and keeps the last NavigationGroup or NavigationLink2 found, so with several
+     * matches the last one wins. Returns null when nothing matches.
+     */
+    public NavigationComponent getSelectedWidgets() {
+        if (navigationComponent != null) {
+            return navigationComponent;
+        }
+        
+        NavigationComponent navigationComponent = null;
+        List<ModelItem> navComponents = getItems();
+        
+        for (ModelItem nc : navComponents) {
+            if (nc instanceof NavigationGroup) {
+                navigationComponent = (NavigationGroup) nc;
+            } else if (nc instanceof NavigationLink2){
+                navigationComponent = (NavigationLink2) nc;
+            }
+        }
+        return navigationComponent;
+    }
+    
+    @Override
+    public String getMenuLabel() {
+        return Messages.getString("TreeCompo.newNode");
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.NEW_TREE_ITEM;
+    }
+}

@@ -1,0 +1,501 @@
+package com.synezo.evc.gui.main.actions.visualization;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.ParameterizedAction;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.model.settings.generation.ShareSettings;
+import com.synezo.evc.model.settings.generation.SimulationSettings;
+import com.synezo.evc.model.settings.plugins.AzureSettings;
+import com.synezo.evc.model.settings.plugins.JiraSettings;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.settings.ShareSettingsOperation;
+import com.synezo.evc.operations.settings.SimulationSettingsOperation;
+import com.synezo.evc.operations.settings.AzureSettingsCommand;
+import com.synezo.evc.operations.settings.JiraSettingsCommand;
+import com.synezo.plugins.AzurePlugin;
+import com.synezo.plugins.JiraPlugin;
+import com.synezo.plugins.PluginConfiguration;
+import com.synezo.plugins.PluginSettingsPair;
+import com.synezo.util.Pair;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Edit prototype visualization settings.
+ * 
+ */
+public class VisualizationSettingsAction extends ParameterizedAction {
+
+	/**
+	 * This is one shared object: the Jira and Azure command closures change it and save it, on
+	 * both execute and undo. run and getIntegrationSettings dereference it, so it must be set
+	 * whenever integration is enabled.
+	 */
+	private PluginSettingsPair integrationSettings;
+
+	@Override
+	public String getMenuLabel() {
+		return Messages.getMessage("FileMenu.VisualizationSettings");
+	}
+
+	/**
+	 * Reloads the settings stored for the project's UUID before undoing, so the undo steps start
+	 * from the saved state.
+	 */
+	@Override
+	public ActionStatus undo() {
+		if (Application.instance.getSession().isIntegrationEnabled()) {
+			EVCProjectModel model = Application.instance.getProjectManager().getCurrentProject();
+			integrationSettings = Application.instance.getIntegrationStore().load(
+					model.getUuid());
+		}
+		return super.undo();
+	}
+
+	/**
+	 * Collects one operation per settings group and runs them as one compound command, so a single
+	 * undo reverts all of them. Simulation and share settings are always applied. Jira and Azure
+	 * commands are added only when integration is on and their values changed.
+	 */
+	@Override
+	public ActionStatus run() {
+		EVCProjectModel model = Application.instance.getProjectManager().getCurrentProject();
+		List<Operation> operations = new ArrayList<Operation>();
+
+		SimulationSettingsOperation simulationSettingsOperation = new SimulationSettingsOperation(
+				model);
+		simulationSettingsOperation.setParameters((OperationParameters) params
+				.get(OperationParameters.class,
+						ParameterKeyType.SIMULATION_SETTINGS.name()));
+		operations.add(simulationSettingsOperation);
+		ShareSettingsOperation shareSettingsOperation = new ShareSettingsOperation(
+				model);
+		shareSettingsOperation.setParameters((OperationParameters) params
+				.get(OperationParameters.class,
+						ParameterKeyType.SHARE_SETTINGS.name()));
+		operations.add(shareSettingsOperation);
+		
+		if (Application.instance.getSession().isIntegrationEnabled()) {
+		// The old values come from the same merge that getParams uses, so comparing them with the
+		// dialog values finds real edits.
+		Pair<OperationParameters, OperationParameters> oldPair = getIntegrationSettings(Application.instance
+				.getProjectManager().getCurrentProject());
+		OperationParameters newJiraParams = (OperationParameters) params
+				.get(OperationParameters.class, ParameterKeyType.JIRA_SETTINGS
+						.name());
+		// The pair holds Jira first and Azure second.
+		OperationParameters oldJiraParams = oldPair.first;
+		OperationParameters newAzureParams = (OperationParameters) params
+				.get(OperationParameters.class, ParameterKeyType.AZURE_SETTINGS
+						.name());
+		OperationParameters oldAzureParams = oldPair.second;
+
+		final boolean newJiraActivated = ((Boolean) newJiraParams.get(
+				Boolean.class, ParameterKeyType.ACTIVATED.name()))
+				.booleanValue();
+		final String newJiraLogin = (String) newJiraParams.get(String.class,
+				ParameterKeyType.NAME.name());
+		final String newJiraPassword = (String) newJiraParams.get(String.class,
+				ParameterKeyType.PASSWORD.name());
+		final String newJiraProject = (String) newJiraParams.get(String.class,
+				ParameterKeyType.PROJECT.name());
+		final String newJiraUrl = (String) newJiraParams.get(String.class,
+				ParameterKeyType.URL.name());
+
+		final boolean oldJiraActivated = ((Boolean) oldJiraParams.get(
+				Boolean.class, ParameterKeyType.ACTIVATED.name()))
+				.booleanValue();
+		final String oldJiraLogin = (String) oldJiraParams.get(String.class,
+				ParameterKeyType.NAME.name());
+		final String oldJiraPassword = (String) oldJiraParams.get(String.class,
+				ParameterKeyType.PASSWORD.name());
+		final String oldJiraProject = (String) oldJiraParams.get(String.class,
+				ParameterKeyType.PROJECT.name());
+		final String oldJiraUrl = (String) oldJiraParams.get(String.class,
+				ParameterKeyType.URL.name());
+
+		// The comparison baseline is the stored Jira values, with the project's URL and project
+		// put on top.
+		JiraPlugin oldPlugin = new JiraPlugin();
+		oldPlugin.copyFrom(integrationSettings.getJira());
+		oldPlugin.setSettings(new JiraSettings(model.getJiraSettings().getUrl(),
+				model.getJiraSettings().getProject()));
+
+		// An unchanged integration gets no command, so the compound step holds no no-op entry.
+		if (isIntegrationChanged(
+				oldPlugin,
+				newJiraActivated,
+				newJiraLogin,
+				newJiraPassword,
+				(String) newJiraParams
+				.get(String.class, ParameterKeyType.PROJECT.name()),
+				(String) newJiraParams.get(String.class,
+						ParameterKeyType.URL.name()))) {
+			JiraSettingsCommand jiraCommand = new JiraSettingsCommand(model) {
+				@Override
+				public ActionStatus doExecute() throws ExecutionException {
+					integrationSettings.getJira().setEnabled(
+							newJiraActivated);
+					// A disabled integration only stores the flag
+					if (!newJiraActivated) {
+						Application.instance.getIntegrationStore()
+						.save(Application.instance.getProjectManager().getCurrentProject()
+								.getUuid(), integrationSettings);
+						return ActionStatus.OK;
+					}
+					// The parent step runs before the stored fields are updated and saved. Its
+					// status is returned only after the save.
+					ActionStatus result = super.doExecute();
+					integrationSettings.getJira().setServerUrl(
+							newJiraLogin);
+					integrationSettings.getJira().setUserName(
+							newJiraPassword);
+					integrationSettings.getJira().setSettings(
+							new JiraSettings(newJiraUrl,
+									newJiraProject));
+					Application.instance.getIntegrationStore().save(
+							Application.instance.getProjectManager().getCurrentProject().getUuid(),
+							integrationSettings);
+					return result;
+				}
+
+				// Restores the old flag first. The early return checks the same new flag as
+				// doExecute, so an execute that skipped the parent step also skips its undo.
+				@Override
+				public ActionStatus doUndo()
+						throws ExecutionException {
+					integrationSettings.getJira().setEnabled(
+							oldJiraActivated);
+					if (!newJiraActivated) {
+						Application.instance.getIntegrationStore()
+						.save(Application.instance.getProjectManager().getCurrentProject()
+								.getUuid(), integrationSettings);
+						return ActionStatus.OK;
+					}
+					ActionStatus result = super.doUndo();
+					integrationSettings.getJira().setServerUrl(
+							oldJiraLogin);
+					integrationSettings.getJira().setUserName(
+							oldJiraPassword);
+					integrationSettings.getJira().setSettings(
+							new JiraSettings(oldJiraUrl,
+									oldJiraProject));
+					Application.instance.getIntegrationStore().save(
+							Application.instance.getProjectManager().getCurrentProject().getUuid(),
+							integrationSettings);
+					return result;
+				}
+			};
+			// The dialog's Jira values become the command's parameters.
+			jiraCommand.setParameters(newJiraParams);
+			operations.add(jiraCommand);
+		}
+
+		// The same steps as for Jira, applied to the Azure entry of the shared settings.
+		final boolean newAzureActivated = ((Boolean) newAzureParams.get(
+				Boolean.class, ParameterKeyType.ACTIVATED.name()))
+				.booleanValue();
+		final String newAzureLogin = (String) newAzureParams.get(String.class,
+				ParameterKeyType.NAME.name());
+		final String newAzurePassword = (String) newAzureParams.get(
+				String.class, ParameterKeyType.PASSWORD.name());
+		final String newAzureProject = (String) newAzureParams.get(String.class,
+				ParameterKeyType.PROJECT.name());
+		final String newAzureUrl = (String) newAzureParams.get(String.class,
+				ParameterKeyType.URL.name());
+
+		final boolean oldAzureActivated = ((Boolean) oldAzureParams.get(
+				Boolean.class, ParameterKeyType.ACTIVATED.name()))
+				.booleanValue();
+		final String oldAzureLogin = (String) oldAzureParams.get(
+				String.class, ParameterKeyType.NAME.name());
+		final String oldAzurePassword = (String) oldAzureParams.get(
+				String.class, ParameterKeyType.PASSWORD.name());
+		final String oldAzureProject = (String) oldAzureParams.get(
+				String.class, ParameterKeyType.PROJECT.name());
+		final String oldAzureUrl = (String) oldAzureParams.get(String.class,
+				ParameterKeyType.URL.name());
+
+		// The baseline is the stored Azure values, with the project's URL and project put on top.
+		AzurePlugin oldAzurePlugin = new AzurePlugin();
+		oldAzurePlugin.copyFrom(integrationSettings.getAzure());
+		oldAzurePlugin.setSettings(new AzureSettings(model.getAzureSettings().getUrl(),
+				model.getAzureSettings().getProject()));
+
+		if (isIntegrationChanged(oldAzurePlugin, newAzureActivated, newAzureLogin,
+				newAzurePassword,
+				(String) newAzureParams.get(String.class,
+						ParameterKeyType.PROJECT.name()),
+						(String) newAzureParams.get(String.class,
+								ParameterKeyType.URL.name()))) {
+			AzureSettingsCommand azureCommand = new AzureSettingsCommand(model) {
+				@Override
+				public ActionStatus doExecute() throws ExecutionException {
+					integrationSettings.getAzure().setEnabled(
+							newAzureActivated);
+					// A disabled integration only stores the flag
+					if (!newAzureActivated) {
+						Application.instance.getIntegrationStore()
+						.save(Application.instance.getProjectManager().getCurrentProject()
+								.getUuid(), integrationSettings);
+						return ActionStatus.OK;
+					}
+					// The parent step runs before the Azure fields are updated and saved.
+					ActionStatus result = super.doExecute();
+					integrationSettings.getAzure().setServerUrl(
+							newAzureLogin);
+					integrationSettings.getAzure().setUserName(
+							newAzurePassword);
+					integrationSettings.getAzure().setSettings(
+							new AzureSettings(newAzureUrl,
+									newAzureProject));
+					Application.instance.getIntegrationStore().save(
+							Application.instance.getProjectManager().getCurrentProject().getUuid(),
+							integrationSettings);
+					return result;
+				}
+
+				@Override
+				public ActionStatus doUndo()
+						throws ExecutionException {
+					integrationSettings.getAzure().setEnabled(
+							oldAzureActivated);
+					if (!newAzureActivated) {
+						Application.instance.getIntegrationStore()
+						.save(Application.instance.getProjectManager().getCurrentProject()
+								.getUuid(), integrationSettings);
+						return ActionStatus.OK;
+					}
+					// Mirrors doExecute: the parent undo runs only if execute ran the parent step.
+					ActionStatus result = super.doUndo();
+					integrationSettings.getAzure().setServerUrl(
+							oldAzureLogin);
+					integrationSettings.getAzure().setUserName(
+							oldAzurePassword);
+					integrationSettings.getAzure().setSettings(
+							new AzureSettings(oldAzureUrl,
+									oldAzureProject));
+					Application.instance.getIntegrationStore().save(
+							Application.instance.getProjectManager().getCurrentProject().getUuid(),
+							integrationSettings);
+					return result;
+				}
+			};
+			azureCommand.setParameters(newAzureParams);
+			operations.add(azureCommand);
+		}
+		}
+		// Simulation and share operations always come before any integration command in the
+		// compound step.
+		return Application.instance.getCommandStack().execute(new CompoundCommand(operations));
+	}
+
+	@Override
+	public OperationParameters getParams() {
+		// Each group goes under its own key, and run reads it back from the same key. Jira and
+		// Azure keys exist only while the session enables integration.
+		OperationParameters params = super.getParams();
+		EVCProjectModel model = Application.instance.getProjectManager()
+				.getCurrentProject();
+		params.put(ParameterKeyType.MOBILE_PROJECT.name(),
+				model.isMobileProject());
+		params.put(ParameterKeyType.SIMULATION_SETTINGS.name(),
+				getSimulationSettings(model));
+		params.put(ParameterKeyType.SHARE_SETTINGS.name(),
+				getShareSettings(model));
+		if (Application.instance.getSession().isIntegrationEnabled()) {
+		Pair<OperationParameters, OperationParameters> pair = getIntegrationSettings(model);
+		params.put(ParameterKeyType.JIRA_SETTINGS.name(), pair.getFirst());
+		params.put(ParameterKeyType.AZURE_SETTINGS.name(), pair.getSecond());
+		}
+		return params;
+	}
+
+	public Pair<OperationParameters, OperationParameters> getIntegrationSettings(
+			EVCProjectModel model) {
+		// Both sets use the same keys. A missing integrationSettings gives false or "" for the
+		// flag and the two login fields.
+		OperationParameters settingsJira = new OperationParameters();
+		OperationParameters settingsAzure = new OperationParameters();
+
+		settingsJira.put(ParameterKeyType.ACTIVATED.name(),
+				(integrationSettings != null) ? integrationSettings.getJira()
+						.isEnabled() : false);
+		settingsJira.put(ParameterKeyType.NAME.name(),
+				(integrationSettings != null) ? integrationSettings.getJira()
+						.getServerUrl() : "");
+		settingsJira.put(ParameterKeyType.PASSWORD.name(),
+				(integrationSettings != null) ? integrationSettings.getJira()
+						.getUserName() : "");
+		// Project values take precedence over the stored plugin values
+		String modelValue = model.getJiraSettings().getUrl();
+		// Null becomes "" on both sides, so isEmpty picks the fallback and no null enters the
+		// parameters. For example, an empty project URL with a stored URL set yields the stored
+		// URL.
+		if (modelValue == null) {
+			modelValue = "";
+		}
+		String storedValue = integrationSettings.getJira().getSettings().getUrl();
+		if (storedValue == null) {
+			storedValue = "";
+		}
+		settingsJira.put(ParameterKeyType.URL.name(), modelValue.isEmpty() ? storedValue : modelValue);
+		modelValue = model.getJiraSettings().getProject();
+		if (modelValue == null) {
+			modelValue = "";
+		}
+		storedValue = integrationSettings.getJira().getSettings().getProject();
+		if (storedValue == null) {
+			storedValue = "";
+		}
+		settingsJira
+		.put(ParameterKeyType.PROJECT.name(), modelValue.isEmpty() ? storedValue : modelValue);
+		settingsAzure.put(ParameterKeyType.ACTIVATED.name(),
+				(integrationSettings != null) ? integrationSettings
+						.getAzure().isEnabled() : false);
+		settingsAzure.put(ParameterKeyType.NAME.name(),
+				(integrationSettings != null) ? integrationSettings
+						.getAzure().getServerUrl() : "");
+		settingsAzure.put(ParameterKeyType.PASSWORD.name(),
+				(integrationSettings != null) ? integrationSettings
+						.getAzure().getUserName() : "");
+		modelValue = model.getAzureSettings().getUrl();
+		if (modelValue == null) {
+			modelValue = "";
+		}
+		storedValue = integrationSettings.getAzure().getSettings().getUrl();
+		if (storedValue == null) {
+			storedValue = "";
+		}
+		settingsAzure
+		.put(ParameterKeyType.URL.name(), modelValue.isEmpty() ? storedValue : modelValue);
+		modelValue = model.getAzureSettings().getProject();
+		if (modelValue == null) {
+			modelValue = "";
+		}
+		storedValue = integrationSettings.getAzure().getSettings().getProject();
+		if (storedValue == null) {
+			storedValue = "";
+		}
+		settingsAzure.put(ParameterKeyType.PROJECT.name(),
+				modelValue.isEmpty() ? storedValue : modelValue);
+
+		return new Pair(settingsJira, settingsAzure);
+	}
+
+	/**
+	 * Copies the project's simulation settings into parameters under the keys that
+	 * SimulationSettingsOperation receives in run.
+	 */
+	public OperationParameters getSimulationSettings(EVCProjectModel model) {
+		OperationParameters settings = new OperationParameters();
+		SimulationSettings simulationSettings = model.getSimulationSettings();
+		settings.put(ParameterKeyType.MOBILE_PROJECT.name(),
+				model.isMobileProject());
+		settings.put(ParameterKeyType.FIT_SCREEN_SIZE.name(),
+				simulationSettings.isFitScreenSize());
+		settings.put(ParameterKeyType.SCALE_PERCENT.name(),
+				simulationSettings.getScalePercent());
+		settings.put(ParameterKeyType.SHOW_DEVICE_TOOLS.name(),
+				simulationSettings.getScalePercent());
+		settings.put(ParameterKeyType.HIGHLIGHT_INTERACTIVE_ELEMENTS.name(),
+				simulationSettings.isHighlightInteractiveElements());
+		settings.put(ParameterKeyType.INCLUDE_SCENARIOS.name(),
+				simulationSettings.isIncludeScenarios());
+		settings.put(ParameterKeyType.INCLUDE_REQUIREMENTS.name(),
+				simulationSettings.isIncludeRequirements());
+		settings.put(ParameterKeyType.TOP_BAR.name(),
+				simulationSettings.isTopBar());
+		settings.put(ParameterKeyType.ROTATE_DEVICE.name(),
+				simulationSettings.isRotateDevice());
+		settings.put(ParameterKeyType.PINCH_ROTATE.name(),
+				simulationSettings.isPinchRotate());
+		settings.put(ParameterKeyType.ZOOM.name(), simulationSettings.isZoom());
+		settings.put(ParameterKeyType.SCREEN_WIDTH.name(),
+				simulationSettings.getScreenWidth());
+		return settings;
+	}
+	
+	/**
+	 * Uses the same keys as the simulation set, plus FILTERED and the screen and scenario lists.
+	 */
+	public OperationParameters getShareSettings(EVCProjectModel model) {
+		OperationParameters settings = new OperationParameters();
+		ShareSettings shareSettings = model.getShareSettings();
+		settings.put(ParameterKeyType.MOBILE_PROJECT.name(),
+				model.isMobileProject());
+		settings.put(ParameterKeyType.FIT_SCREEN_SIZE.name(),
+				shareSettings.isFitScreenSize());
+		settings.put(ParameterKeyType.SCALE_PERCENT.name(),
+				shareSettings.getScalePercent());
+		settings.put(ParameterKeyType.SHOW_DEVICE_TOOLS.name(),
+				shareSettings.getScalePercent());
+		settings.put(ParameterKeyType.HIGHLIGHT_INTERACTIVE_ELEMENTS.name(),
+				shareSettings.isHighlightInteractiveElements());
+		settings.put(ParameterKeyType.INCLUDE_SCENARIOS.name(),
+				shareSettings.isIncludeScenarios());
+		settings.put(ParameterKeyType.INCLUDE_REQUIREMENTS.name(),
+				shareSettings.isIncludeRequirements());
+		settings.put(ParameterKeyType.TOP_BAR.name(),
+				shareSettings.isTopBar());
+		settings.put(ParameterKeyType.ROTATE_DEVICE.name(),
+				shareSettings.isRotateDevice());
+		settings.put(ParameterKeyType.PINCH_ROTATE.name(),
+				shareSettings.isPinchRotate());
+		settings.put(ParameterKeyType.ZOOM.name(), shareSettings.isZoom());
+		settings.put(ParameterKeyType.FILTERED.name(),
+				shareSettings.isFiltered());
+		settings.put(ParameterKeyType.SCREEN_WIDTH.name(),
+				shareSettings.getScreenWidth());
+		settings.put(ParameterKeyType.SCREEN_LIST.name(),
+				(shareSettings.getScalePercent() == null) ? model.getScreens() : shareSettings
+						.getScalePercent());
+		settings.put(ParameterKeyType.SCENARIO_LIST.name(),
+				(shareSettings.isIncludeRequirements() == null) ? model.getScenarios() : shareSettings
+						.isIncludeRequirements());
+		return settings;
+	}
+
+	@Override
+	public MetricActionNames getMetricName() {
+		return MetricActionNames.MODIFY_SIMULATION_SETTINGS;
+	}
+
+	/**
+	 * Returns true when the given values differ from the existing plugin
+	 * configuration.
+	 */
+	public boolean isIntegrationChanged(PluginConfiguration existingPlugin,
+			boolean isActivatedNew, String serverUrlNew, String loginNew,
+			String projectNew, String urlNew) {
+		// A null existing plugin counts as unchanged, so no command is added for it.
+		PluginConfiguration newPlugin = null;
+		if (existingPlugin == null) {
+			return false;
+		}
+		// Any configuration that is not a JiraPlugin is compared as an AzurePlugin.
+		if (existingPlugin instanceof JiraPlugin) {
+			newPlugin = new JiraPlugin();
+		} else {
+			newPlugin = new AzurePlugin();
+		}
+
+		// The new values are placed on a fresh plugin of the same kind. The answer is the negation
+		// of isSameAs.
+		newPlugin.setEnabled(isActivatedNew);
+		newPlugin.setServerUrl(serverUrlNew);
+		newPlugin.setUserName(loginNew);
+		newPlugin.getSettings().setProject(projectNew);
+		newPlugin.getSettings().setUrl(urlNew);
+		return !existingPlugin.isSameAs(newPlugin);
+	}
+}

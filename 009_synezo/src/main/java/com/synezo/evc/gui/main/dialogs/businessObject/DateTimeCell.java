@@ -1,0 +1,21 @@
+package com.synezo.evc.gui.main.dialogs.businessObject;
+
+import com.synezo.evc.gui.main.dialogs.calendar.DateTimeDialogPane;
+import com.synezo.pcontrols.pdialog.TemporalProvider;
+import com.synezo.pcontrols.ptable.DateTimeDialogCell;
+
+/**
+ * Record cell for date-time fields; editing opens a combined date and time picker dialog.
+ */
+class DateTimeCell extends DateTimeDialogCell<EditDataMasterDialogPane.RecordRow, String> {
+    final EditDataMasterDialogPane owner;
+
+    DateTimeCell(EditDataMasterDialogPane owner) {
+        super();
+        this.owner = owner;
+    }
+
+    public TemporalProvider createDialog() {
+		return new DateTimeDialogPane();
+	}
+}

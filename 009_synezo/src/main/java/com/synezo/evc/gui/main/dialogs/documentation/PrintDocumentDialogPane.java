@@ -1,0 +1,125 @@
+package com.synezo.evc.gui.main.dialogs.documentation;
+
+import com.synezo.Translations;
+import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.operations.ValidationResult;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.pcontrols.ptabfolder.FolderTab;
+import com.synezo.pcontrols.ptabfolder.TabFolder;
+
+import javafx.geometry.Insets;
+import javafx.scene.control.TabPane;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.PGridPane;
+import javafx.scene.layout.Priority;
+import javafx.scene.layout.VBox;
+
+/**
+ * Documentation export dialog with three tabs: destination, contents and filters. It collects
+ * their parameters into one set.
+ */
+public class PrintDocumentDialogPane extends OperationDialogPane {
+	// sections
+	private DocumentationDestinationFilePane destinationPane;
+	private PrintDocumentContentsPane contentsPane;
+	private DocumentationDialogFiltersPane filtersPane;
+
+
+	public PrintDocumentDialogPane() {
+		setSize(650, 540);
+		getStyleClass().add("documentation-dialog-pane");
+	}
+
+	@Override
+	public PGridPane createBodyPane(VBox dialogBox) {
+		PGridPane body = super.createBodyPane(dialogBox);
+		VBox.setMargin(body, new Insets(0, 0, 0, 0));
+		body.setFirstColumnWidth(-1);
+
+		TabFolder tabFolder = PropertyBinder.create(TabFolder.class);
+		tabFolder.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
+		tabFolder.setTabsReorderable(false);
+
+		PGridPane.setFillHeight(tabFolder, true);
+		PGridPane.setFillWidth(tabFolder, true);
+		PGridPane.setHgrow(tabFolder, Priority.ALWAYS);
+		PGridPane.setVgrow(tabFolder, Priority.ALWAYS);
+		body.add(tabFolder);
+
+		FolderTab destinationFileTab = PropertyBinder.create(FolderTab.class);
+		destinationFileTab.setText(Messages.getMessage("PrintDocumentDialogPane.tab1"));
+		addDestinationTab(destinationFileTab);
+
+		FolderTab contentsTab = PropertyBinder.create(FolderTab.class);
+		contentsTab.setText(Messages.getMessage("PrintDocumentDialogPane.tab2"));
+		addContentsTab(contentsTab);
+
+		FolderTab filtersTab = PropertyBinder.create(FolderTab.class);
+		filtersTab.setText(Messages.getMessage("PrintDocumentDialogPane.tab3"));
+		addFiltersTab(filtersTab);
+
+		// The tab order here is the order shown to the user.
+		tabFolder.getTabs().addAll(destinationFileTab, contentsTab, filtersTab);
+
+		return body;
+	}
+
+	private void addDestinationTab(FolderTab tab) {
+		destinationPane = PropertyBinder.create(DocumentationDestinationFilePane.class);
+		destinationPane.createTabContent(tab);
+	}
+
+	private void addContentsTab(FolderTab tab) {
+		contentsPane = PropertyBinder.create(PrintDocumentContentsPane.class);
+		contentsPane.createTabContent(tab);
+	}
+
+	private void addFiltersTab(FolderTab tab) {
+		filtersPane = PropertyBinder.create(DocumentationDialogFiltersPane.class);
+		filtersPane.createTabContent(tab);
+	}
+
+
+	@Override
+	public void addButtons(HBox buttonBar) {
+		addButton(buttonBar, 0, Messages.getMessage("PrintDocumentDialogPane.generateButton"), true);
+		addButton(buttonBar, 1, Translations.get("GenericButton.CANCEL"), false);
+	}
+
+	@Override
+	public OperationParameters createEmptyData() {
+		// Merges each pane's current control state. On a shared key, the pane merged later wins.
+		OperationParameters data = super.createEmptyData();
+		data.putAll(destinationPane.getData());
+		data.putAll(contentsPane.getData());
+		data.putAll(filtersPane.getData());
+		return data;
+	}
+
+	@Override
+	public void validate(ValidationResult errors) {
+		super.validate(errors);
+		// Only the destination pane has checks. The filters pane's validate does nothing.
+		destinationPane.validate(errors);
+	}
+
+	@Override
+	public void addBodyContent() {
+		super.setTitle(Messages.getMessage("PrintDocumentDialogPane.title"));
+	}
+
+	@Override
+	protected void postBuild() {
+		// Every pane gets its data before any refresh, because refresh reads the stored fields.
+		// The tab contents built in createBodyPane must already exist.
+		destinationPane.setData(data);
+		contentsPane.setData(data);
+		filtersPane.setData(data);
+		destinationPane.refresh();
+		contentsPane.refresh();
+		filtersPane.refresh();
+	}
+
+}

@@ -1,0 +1,288 @@
+package com.synezo.evc.gui.main.dialogs.events.events.actions.insertInto;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gui.controls.LayersPane;
+import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionCompositeFactory;
+import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionSettings;
+import com.synezo.evc.gui.main.dialogs.events.events.steps.EventStepsEnum;
+import com.synezo.evc.gui.main.dialogs.events.events.viewer.AbstractEventsViewer;
+import com.synezo.evc.gui.main.dialogs.events.events.viewer.EventStepViewer;
+import com.synezo.evc.gui.main.dialogs.steps.StepContract;
+import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.ActionCompositeTarget;
+import com.synezo.evc.model.actions.ActionElementTerminal;
+import com.synezo.evc.model.actions.ActionElementContainer;
+import com.synezo.evc.model.actions.ActionElementExclusive;
+import com.synezo.evc.model.actions.ActionElementLeaf;
+import com.synezo.evc.model.actions.ActionElementStatic;
+import com.synezo.evc.model.actions.ActionElementGroupPanel;
+import com.synezo.evc.model.actions.ActionElementItem;
+import com.synezo.evc.model.actions.ActionElementGroup;
+import com.synezo.evc.model.actions.ActionElementOwner;
+import com.synezo.evc.model.actions.interfaces.Composite;
+import com.synezo.pcontrols.animatable.AnimationEnum;
+import com.synezo.pcontrols.NodeVisibility;
+import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.util.Pair;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.application.Platform;
+import javafx.scene.layout.Region;
+
+/**
+ * Event action that inserts the chosen elements into a container. Step 2 is a zoom pane on which
+ * the target container is picked.
+ */
+public class InsertIntoAction extends AbstractEventsViewer {
+
+    private InsertIntoZoomPane insertPane;
+
+    @Override
+    public String getActionName() {
+        return Messages.getMessage("insertIntoElement");
+    }
+
+    @Override
+    public String getActionSubtitle() {
+        return "com.synezo.evc.igu.dialogs.events.InsertInto";
+    }
+
+    @Override
+    protected boolean isStepEnabled() {
+        return false;
+    }
+
+    @Override
+    public EventActionCompositeFactory.ActionCompositeTypes getCompositeType() {
+        return EventActionCompositeFactory.ActionCompositeTypes.INSERT;
+    }
+
+    @Override
+    protected String getStepPrefix() {
+        return "INSERT-";
+    }
+
+    @Override
+    protected StepContract createViewerStep(int position) {
+        // Only position 2 builds a pane. Every other position returns null.
+        switch (position) {
+            case 2:
+                this.insertPane = createZoomPane(position);
+                return this.insertPane;
+        }
+        return null;
+    }
+
+    public InsertIntoZoomPane createZoomPane(int position) {
+        InsertIntoZoomPane insertPane = PropertyBinder.create(InsertIntoZoomPane.class);
+        insertPane.setStep(position);
+        insertPane.setValidator(createContainerValidator());
+        addStep(getStepKey(position), insertPane, -1);
+
+        LayersPane editorPaneWrapper = PropertyBinder.create(LayersPane.class);
+        insertPane.setEditorPane(editorPaneWrapper);
+
+        return insertPane;
+    }
+
+    /**
+     * Any exception from the refresh is ignored. That includes the case where insertPane is still
+     * null because step 2 was never created.
+     */
+    protected void refreshEditor() {
+        try {
+            this.insertPane.getEditorPane().getController().getViewer().refresh();
+        } catch (Exception e) {
+
+        }
+    }
+
+    @Override
+    protected void showStep(Region stepPane, AnimationEnum.AnimationType type, int oldStep) {
+        // Event step panes are shown directly, and the animation type is ignored. The refresh is
+        // queued with Platform.runLater, so it runs after this layout call and the current event
+        // have finished.
+        if (stepPane instanceof EventStepViewer) {
+            NodeVisibility.setShown(stepPane, true);
+            this.layout();
+            if (stepPane instanceof InsertIntoZoomPane) {
+                Platform.runLater(() -> refreshEditor());
+            } else  {
+                Platform.runLater(() -> refreshViewer());
+            }
+        } else {
+            super.showStep(stepPane, type, oldStep);
+        }
+    }
+
+    @Override
+    public int getStepTotal() {
+        return 2;
+    }
+
+    @Override
+    protected int getFinalStepIndex() {
+        return 1;
+    }
+
+    /**
+     * Maps group references to their target and canvases to their root, and keeps other elements
+     * as they are. The output has the same size and order as the input. Only an empty input gives
+     * the one-element fallback holding the active canvas. Both validators below reject an empty
+     * list before calling this, so they never get that fallback.
+     */
+    protected List<CanvasElement> resolveTargets(List<CanvasElement> items) {
+        List<CanvasElement> resolved = new ArrayList<>();
+        for (CanvasElement item : items) {
+            if (item instanceof ActionElementGroup) {
+                ActionElementGroup groupRef = (ActionElementGroup) item;
+                CanvasElement relativeCanvas = groupRef.getReference().getTarget();
+                resolved.add(relativeCanvas);
+            }
+            else if (item instanceof AbstractCanvas) {
+                AbstractCanvas canvas = (AbstractCanvas) item;
+                resolved.add(canvas.getRoot());
+            }
+            else {
+                resolved.add(item);
+            }
+        }
+
+        if (resolved.size() == 0 && items.size() == 0) {
+            resolved.add(EditorContext.getActiveCanvas());
+        }
+
+        return resolved;
+    }
+
+    @Override
+    protected EventStepViewer.StepValidator getValidator() {
+        return new EventStepViewer.StepValidator() {
+
+            @Override
+            public Pair<Boolean, String> validate(EventActionSettings settings, List<CanvasElement> items) {
+                // An empty selection is reported as "no target" before anything is resolved.
+                if (items.size() == 0) {
+                    return new Pair<>(false, Messages.getMessage("EventsDialog.notargetselected"));
+                } else {
+                    List<CanvasElement> toInsert = resolveTargets(items);
+                    for (CanvasElement canvas : toInsert) {
+                        // The instanceof tests run first, so the Widget casts only reach other
+                        // types. Any other type that is not a Widget throws ClassCastException.
+                        // The null check on the position settings must stay ahead of isMoveable.
+                        if (canvas instanceof ActionElementContainer
+                                || canvas instanceof ActionElementStatic
+                                || canvas instanceof AbstractCanvas
+                                || canvas instanceof ActionElementGroup
+                                || ((Widget) canvas).getProperties().getPositionSettings() == null
+                                || !((Widget) canvas).getProperties().getPositionSettings().isMoveable()) {
+                            return new Pair<>(false, Messages.getMessage("EventsDialog.mustbemoveable"));
+                        }
+                    }
+                    return new Pair<>(true, "");
+                }
+            }
+        };
+    }
+
+    /**
+     * Validator for the container step. Every resolved target must be a Composite that is not an
+     * ActionCompositeTarget. Each non-null source item is then checked against the first target
+     * only.
+     */
+    protected EventStepViewer.StepValidator createContainerValidator() {
+        return new EventStepViewer.StepValidator() {
+
+            @Override
+            public Pair<Boolean, String> validate(EventActionSettings settings, List<CanvasElement> items) {
+                if (items.size() == 0) {
+                    return new Pair<>(false, Messages.getMessage("EventsDialog.notargetselected"));
+                } else {
+                    List<CanvasElement> targets = resolveTargets(items);
+                    for (CanvasElement canvas : targets) {
+                        if (!(canvas instanceof Composite) || canvas instanceof ActionCompositeTarget) {
+                            return new Pair<>(false, Messages.getMessage("EventsDialog.mustbecontainer"));
+                        }
+                    }
+
+                    for (CanvasElement i : settings.sourceItems) {
+                        // targets.get(0) cannot fail here, because items is non-empty and
+                        // resolveTargets keeps the size.
+                        if (i != null && !isInsertAllowed(i, targets.get(0))) {
+                            return new Pair<>(false, Messages.getMessage("EventsDialog.impossibleinsert"));
+                        }
+                    }
+                    return new Pair<>(true, "");
+                }
+            }
+        };
+    }
+
+    /**
+     * Rejects inserting an element into itself or into something it owns, and rejects targets that
+     * cannot hold children. Only one branch of the if/else chain runs. The exclusive-parent check
+     * after it always runs.
+     */
+    private boolean isInsertAllowed(CanvasElement sourceElement, CanvasElement targetElement) {
+        if (targetElement instanceof ActionElementGroupPanel) {
+            // Si el origen es un padre del target...
+            if (sourceElement instanceof ActionElementGroup
+                    && ((ActionElementGroupPanel) targetElement).getGroup().equals(sourceElement)) {
+                return false;
+            }
+        }
+        else if (targetElement instanceof ActionElementContainer
+                && ((ActionElementContainer) targetElement).getOwnerLink() != null) {
+            // Si el origen es un padre del target...
+            if (sourceElement instanceof ActionElementOwner
+                    && ((ActionElementContainer) targetElement).getOwnerLink().getOwner().equals(sourceElement)) {
+                return false;
+            }
+        }
+        else if (targetElement instanceof ActionElementLeaf
+                || targetElement instanceof ActionElementTerminal
+                || targetElement instanceof ActionElementItem) {
+            return false;
+        }
+        else if (targetElement instanceof ActionElementContainer
+                && ((ActionElementContainer) targetElement).isItemContainer()
+                && sourceElement instanceof ActionElementItem
+                && ((ActionElementItem) sourceElement).getContainer().equals((ActionElementContainer) targetElement)) {
+            return false;
+        }
+        // A target under an ActionElementExclusive parent only accepts a source Widget whose
+        // parent is also exclusive.
+        if (targetElement instanceof Widget
+                    && ((Widget) targetElement).getParent() instanceof ActionElementExclusive
+                    && !(sourceElement instanceof Widget
+                        && ((Widget) sourceElement).getParent() instanceof ActionElementExclusive)) {
+            // Solo se admite un origen con el mismo tipo de padre...
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected StepInfo getStepsEnum() {
+        return EventStepsEnum.INSERTINTO;
+    }
+
+    @Override
+    protected String getMessageKeyPrefix() {
+        return "InsertIntoElementPane";
+    }
+
+    @Override
+    public void releaseProject() {
+        // The editor pane exists only once step 2 has been created.
+        if (this.insertPane != null) {
+            this.insertPane.getEditorPane().dispose();
+        }
+    }
+}

@@ -1,0 +1,153 @@
+package com.synezo.evc.gui.main.dialogs.events.events.actions.insertInto;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.models.CanvasAdapter;
+import com.synezo.evc.gef.models.SelectionAdapter;
+import com.synezo.evc.gui.controls.LayersPane;
+import com.synezo.evc.gui.controls.ZoomComboBox;
+import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionSettings;
+import com.synezo.evc.gui.main.dialogs.events.events.steps.EventStepsEnum;
+import com.synezo.evc.gui.main.dialogs.events.events.viewer.EventStepViewer;
+import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.ActionElementContainer;
+import com.synezo.evc.model.actions.ActionElementGroupPanel;
+import com.synezo.evc.model.actions.ActionElementGroup;
+import com.synezo.evc.model.actions.interfaces.Composite;
+import com.synezo.pcontrols.animatable.AnimationEnum;
+import com.synezo.pcontrols.Attachable;
+import com.synezo.pcontrols.plabel.PLabel;
+import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.geometry.Insets;
+import javafx.geometry.Pos;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.Priority;
+import javafx.scene.layout.StackPane;
+
+/**
+ * Step pane that shows an embedded editor where the target container is chosen. Its zoom combo is
+ * kept in sync with the editor viewer.
+ */
+public class InsertIntoZoomPane extends EventStepViewer implements Attachable {
+
+    private ZoomComboBox zoomCombo;
+
+    public void buildToolbar() {
+        HBox dialogHead = PropertyBinder.create(HBox.class);
+        dialogHead.setPadding(new Insets(0, 20, 0, 20));
+        dialogHead.setAlignment(Pos.CENTER_LEFT);
+        dialogHead.setMinHeight(40);
+        dialogHead.setSpacing(7);
+
+        getChildren().add(dialogHead);
+
+        PLabel title = PropertyBinder.create(PLabel.class);
+        title.setText(Messages.getMessage("InsertIntoElementPane.secondTitle"));
+
+        StackPane placeHolder = PropertyBinder.create(StackPane.class);
+        HBox.setHgrow(placeHolder, Priority.ALWAYS);
+
+        PLabel zoomLabel = PropertyBinder.create(PLabel.class);
+        zoomLabel.setText(Messages.getMessage("EventsDialogViewer.zoom"));
+
+        zoomCombo = PropertyBinder.create(ZoomComboBox.class);
+        zoomCombo.setMaxZoom(256);
+
+        dialogHead.getChildren().addAll(title, placeHolder, zoomLabel, zoomCombo);
+        this.setMinHeight(266);
+    }
+
+    @Override
+    public void setEditorPane(LayersPane editorPane) {
+        // buildToolbar must run before this. The combo listener below dereferences zoomCombo
+        // straight away and would throw if it were still null.
+        super.setEditorPane(editorPane);
+
+        this.editorPane.getController().getViewer().addZoomListener((factor) -> zoomCombo.setZoom(factor));
+        this.zoomCombo.zoomProperty().addListener((obs, oldV, newV) -> this.editorPane.getController().getViewer().setZoom((double) newV));
+    }
+
+    @Override
+    public StepInfo getStepInfo() {
+        return EventStepsEnum.INSERTINTO2;
+    }
+
+    @Override
+    public AnimationEnum.AnimationType getAnimationType() {
+        return AnimationEnum.AnimationType.NONE;
+    }
+
+    /**
+     * Resolves the same way as InsertIntoAction.resolveTargets, minus the empty-list fallback.
+     * Keep both in step.
+     */
+    @Override
+    protected List<CanvasElement> getStepContents() {
+        List<CanvasElement> items = super.getStepContents();
+        List<CanvasElement> resolved = new ArrayList<>();
+        for (CanvasElement item : items) {
+            if (item instanceof ActionElementGroup) {
+                ActionElementGroup groupRef = (ActionElementGroup) item;
+                CanvasElement relativeCanvas = groupRef.getReference().getTarget();
+                resolved.add(relativeCanvas);
+            }
+            else if (item instanceof AbstractCanvas) {
+                AbstractCanvas canvas = (AbstractCanvas) item;
+                resolved.add(canvas.getRoot());
+            }
+            else {
+                resolved.add(item);
+            }
+        }
+        return resolved;
+    }
+
+    @Override
+    protected void onUpdate(EventActionSettings settings, boolean isApply) {
+        // Resets the chosen container.
+        settings.setDataSet((Composite) null);
+    }
+
+    @Override
+    protected void onRemove(EventActionSettings settings) {
+        // With no contents, dataSet is left unchanged. The first element is cast to Widget, and a
+        // non-Composite widget stores null.
+        List<CanvasElement> widgets = getStepContents();
+        if (!widgets.isEmpty()) {
+            Widget widget = (Widget) widgets.get(0);
+            settings.dataSet = (widget instanceof Composite) ? ((Composite) widget) : null;
+        }
+    }
+
+    @Override
+    protected void onApply(EventActionSettings settings) {
+        // A null dataSet clears the selection in the embedded editor.
+        if (settings.dataSet == null) {
+            SelectionAdapter selection = (SelectionAdapter) this.editorPane.getController().getViewer().getAdapter(SelectionAdapter.class);
+            selection.clearSelection();
+        } else {
+            Widget element = (Widget) settings.dataSet;
+            // An inner container is selected through its parent element, and a group panel parent
+            // through its group, so the selection lands on the owning element.
+            if (element instanceof ActionElementContainer) {
+                element = ((ActionElementContainer) element).getParentElement();
+                if (element instanceof ActionElementGroupPanel) {
+                    element = ((ActionElementGroupPanel) element).getGroup();
+                }
+            }
+            SelectionAdapter selection = (SelectionAdapter) this.editorPane.getController().getViewer().getAdapter(SelectionAdapter.class);
+            selection.select(element);
+        }
+
+        // The active canvas is reset in both branches.
+        CanvasAdapter canvasAdapter = (CanvasAdapter) this.editorPane.getController().getViewer().getAdapter(CanvasAdapter.class);
+        canvasAdapter.setCanvas(EditorContext.getActiveCanvas());
+    }
+}

@@ -1,0 +1,224 @@
+package com.synezo.evc.gui.main.dialogs.events.events.actions.setValue;
+
+import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionCompositeFactory;
+import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionSettings;
+import com.synezo.evc.gui.main.dialogs.events.events.steps.EventStepsEnum;
+import com.synezo.evc.gui.main.dialogs.events.events.viewer.AbstractEventsViewer;
+import com.synezo.evc.gui.main.dialogs.events.events.viewer.EventStepViewer;
+import com.synezo.evc.gui.main.dialogs.steps.StepContract;
+import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.gui.ComponentFactory;
+import com.synezo.evc.model.actions.BooleanAction;
+import com.synezo.evc.model.actions.ImageItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
+import com.synezo.evc.model.actions.InputItem;
+import com.synezo.evc.model.actions.ActionBinding;
+import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.CellItem;
+import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.evc.model.businessLogic.Variable;
+import com.synezo.evc.model.items.BrowserItem;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.Pair;
+
+import java.util.List;
+
+/**
+ * Diálogo para la definición de las acciones del tipo set value
+ *
+ */
+public class SetValueDialog extends AbstractEventsViewer {
+	/**
+	 * These codes are only compared with each other to keep a multi-selection homogeneous. Their
+	 * numeric values carry no other meaning here.
+	 */
+	public static final int VARIABLE_TYPE = 0;
+	public static final int ELEMENT_TYPE = 1;
+	public static final int FIELD_TYPE = 2;
+	public static final int COMPONENT_TYPE = 3;
+	public static final int TEXT_TYPE = 4;
+	public static final int VARIABLE_ITEM_TYPE = 5;
+	public static final int OTHER_TYPE = 6;
+	private SetValueOptionsStepPane optionsPane;
+	private SetValueTargetPane elementPane;
+
+	@Override
+	public String getActionName() {
+		return Messages.getMessage("valueElement");
+	}
+
+	@Override
+	public String getActionSubtitle() {
+		return "com.synezo.evc.igu.dialogs.events.SetValue";
+	}
+
+	@Override
+	public EventActionCompositeFactory.ActionCompositeTypes getCompositeType() {
+		return EventActionCompositeFactory.ActionCompositeTypes.SET_VALUE;
+	}
+
+	@Override
+	protected String getStepPrefix() {
+		return "SET_VALUE-";
+	}
+
+	@Override
+	protected StepContract createStep(int stepNumber) {
+		switch (stepNumber) {
+			case 2: // opciones
+				optionsPane = createOptionsPane(stepNumber);
+				return optionsPane;
+		}
+
+		return null;
+	}
+
+	@Override
+	public int getStepTotal() {
+		return 1;
+	}
+
+	@Override
+	public int getStepCount() {
+		return 2;
+	}
+
+	public SetValueOptionsStepPane createOptionsPane(int stepNumber) {
+		SetValueOptionsStepPane result = ComponentFactory.create(SetValueOptionsStepPane.class);
+		addStep(getStepKey(stepNumber), result, 71);
+
+		return result;
+	}
+
+	@Override
+	protected int getFinalStepIndex() {
+		return 1;
+	}
+
+	/**
+	 * Obtiene el código del tipo del item
+	 *
+	 * @param item que se evalua
+	 * @return el código del tipo de item
+	 */
+	private int getTypeCode(ModelItem item) {
+		// The first matching instanceof wins, so the order matters for items that implement
+		// several of these types. The (Object) cast stops the compiler from rejecting an
+		// instanceof against a type it deems incompatible with ModelItem.
+		if ((Object) item instanceof BooleanAction) {
+			return TEXT_TYPE;
+		} else if (item instanceof LabelElement) {
+			// Labels share OTHER_TYPE with every unmatched item. For example, an InputItem and a
+			// CellItem both map to OTHER_TYPE and may be selected together, but an InputItem with
+			// a Variable may not.
+			return OTHER_TYPE;
+		} else if (item instanceof ImageElement) {
+			return COMPONENT_TYPE;
+		} else if (item instanceof ImageItem) {
+			return ELEMENT_TYPE;
+		} else if (item instanceof Variable) {
+			return VARIABLE_TYPE;
+		} else if (item instanceof ActionBinding) {
+			return VARIABLE_ITEM_TYPE;
+		} else {
+			return OTHER_TYPE;
+		}
+	}
+
+	@Override
+	protected EventStepViewer.StepValidator getValidator() {
+		return new EventStepViewer.StepValidator() {
+
+			@Override
+			public Pair<Boolean, String> validate(EventActionSettings actionSettings, List<ModelItem> modelItems) {
+				// An empty list is rejected first because get(0) below needs at least one item.
+				if (modelItems.size() == 0) {
+					return new Pair<>(false, Messages.getMessage("EventsDialog.notargetselected"));
+				}
+
+				// The first item sets the reference code that every other item must match.
+				int typeToSelect = getTypeCode(modelItems.get(0));
+
+				for (ModelItem modelItem : modelItems) {
+					// The accepted kinds are ImageElement, InputItem, CellItem, Variable,
+					// ActionBinding, and any BrowserItem whose type is not FILE. A
+					// NavigationGroupableItem is refused even when it also matches one of those.
+					if ((modelItem instanceof NavigationGroupableItem) ||
+						! ((modelItem instanceof ImageElement) ||
+						(modelItem instanceof InputItem) ||
+						((Object) modelItem instanceof CellItem) ||
+						(modelItem instanceof Variable) ||
+						(modelItem instanceof ActionBinding) ||
+						(((Object) modelItem instanceof BrowserItem) &&
+							!((BrowserItem) (Object) modelItem).getType().equals(BrowserItem.Type.FILE))))
+					{
+						return new Pair<>(false, Messages.getMessage("EventsDialog.setvalue"));
+					} else {
+						int type = getTypeCode(modelItem);
+						if (typeToSelect != type) {
+							return new Pair<>(false, Messages.getMessage("EventsDialog.setvalueunique"));
+						}
+					}
+				}
+				return new Pair<>(true, "");
+			}
+		};
+	}
+
+	@Override
+	public boolean isZoomEnabled() {
+		// Zoom is offered only while the components mode is selected in the target pane.
+		return getTargetPane().isComponentsSelected();
+	}
+
+	public SetValueTargetPane getTargetPane() {
+		// This calls the superclass version explicitly. Calling the overridden createErrorSection
+		// here would recurse straight back into this method.
+		return (SetValueTargetPane) super.createErrorSection();
+	}
+
+	@Override
+	protected EventStepViewer createViewerStep(int stepNumber) {
+		// The target pane keeps a reference so releaseProject can reset it later.
+		elementPane = ComponentFactory.create(SetValueTargetPane.class);
+		addStep(getStepKey(stepNumber), elementPane, -1);
+		elementPane.setValidator(getValidator());
+		elementPane.setParent(zoomSlider.getParent());
+		elementPane.setViewerContainer(viewerContainer);
+		// Zoom is linked both ways: the pane pushes its value into the slider, and the slider's
+		// zoom property notifies zoomListener.
+		elementPane.setZoomListener((Double newValue) -> {
+			zoomSlider.setZoom(newValue);
+		});
+		zoomSlider.zoomProperty().addListener(zoomListener);
+
+		return elementPane;
+	}
+
+
+	@Override
+	protected StepInfo getStepsEnum() {
+		return EventStepsEnum.SET_VALUE_VIEWER;
+	}
+
+	@Override
+	protected String getMessageKeyPrefix() {
+		return "SetValueElementPane";
+	}
+
+
+	@Override
+	public void releaseProject() {
+		super.releaseProject();
+		// Resets the variable selector only once the target pane has been created.
+		if(elementPane!=null)
+		elementPane.onInitialize();
+
+	}
+
+	@Override
+	public EventStepViewer createErrorSection() {
+		return getTargetPane();
+	}
+}

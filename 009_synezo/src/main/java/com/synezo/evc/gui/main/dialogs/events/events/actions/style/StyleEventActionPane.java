@@ -1,0 +1,157 @@
+package com.synezo.evc.gui.main.dialogs.events.events.actions.style;
+
+import com.synezo.evc.gui.ComponentFactory;
+import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionCompositeFactory;
+import com.synezo.evc.gui.main.dialogs.events.events.steps.EventStepsEnum;
+import com.synezo.evc.gui.main.dialogs.events.events.viewer.AbstractEventsViewer;
+import com.synezo.evc.gui.main.dialogs.events.events.viewer.EventStepViewer;
+import com.synezo.evc.gui.main.dialogs.steps.StepContract;
+import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.ActionCompositeTarget;
+import com.synezo.evc.model.actions.ActionElementChild;
+import com.synezo.evc.model.actions.ActionElementGroup;
+import com.synezo.evc.model.actions.ActionElementParent;
+import com.synezo.evc.model.actions.ActionStyleTarget;
+import com.synezo.evc.model.actions.ActionTextTarget;
+import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.util.Pair;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * StyleEventActionPane.
+ */
+public class StyleEventActionPane extends AbstractEventsViewer {
+
+
+    /**
+     * Style viewer step.
+     */
+    private StyleViewerStep viewerStep;
+
+    @Override
+    public String getActionName() {
+        return Messages.getMessage("styleElement");
+    }
+
+    @Override
+    public String getActionSubtitle() {
+        return "com.synezo.evc.igu.dialogs.events.Style";
+    }
+
+    @Override
+    public EventActionCompositeFactory.ActionCompositeTypes getCompositeType() {
+        return EventActionCompositeFactory.ActionCompositeTypes.STYLE;
+    }
+
+
+    @Override
+    protected int getFinalStepIndex() {
+        return 1;
+    }
+
+    @Override
+    protected String getStepPrefix() {
+        return "STYLE-";
+    }
+
+    @Override
+    protected StepContract createStep(int stepIndex) {
+        // Only step index 2 builds a step, and that step is kept so releaseProject can release it.
+        // Every other index yields null.
+        switch (stepIndex) {
+            case 2:
+                viewerStep = createViewerStep(stepIndex);
+                return viewerStep;
+            default:
+                break;
+        }
+
+        return null;
+    }
+
+    public StyleViewerStep createViewerStep(int stepIndex) {
+        final StyleViewerStep step = ComponentFactory.create(StyleViewerStep.class);
+        step.setStepIndex(stepIndex);
+        step.setRootElement(getDialog().getController().getActiveCanvas().getRootElement());
+        addStep(getStepKey(stepIndex), step, 145);
+        return step;
+    }
+
+    @Override
+    public int getStepTotal() {
+        return 1;
+    }
+
+    @Override
+    protected EventStepViewer.StepValidator getValidator() {
+        // An empty selection is rejected first. After that, every selected element must be a
+        // Widget that is none of the excluded target, group or custom-component types. The first
+        // element that fails ends the check with the must-have-style message.
+        return (settings, viewerSelectedElements) -> {
+
+            if (viewerSelectedElements.size() == 0) {
+                return new Pair<>(false, Messages.getMessage("EventsDialog.notargetselected"));
+            }
+
+            // Only widgets that are none of the excluded element types can be styled
+            for (final CanvasElement element : viewerSelectedElements) {
+                // The Object casts let these instanceof checks compile where the static types
+                // could not otherwise match.
+                if (element instanceof Widget && !(element instanceof ActionStyleTarget)
+                        && !(element instanceof ActionElementGroup) && !((Object) element instanceof ActionTextTarget)
+                        && !((Object) element instanceof ActionCompositeTarget) && !(element instanceof CustomComponent)) {
+                    continue;
+                }
+                return new Pair<>(false, Messages.getMessage("EventsDialog.musthavestyle"));
+            }
+
+            return new Pair<>(true, "");
+        };
+    }
+
+    @Override
+    protected EventStepViewer.StepListFilter createListFilter() {
+        // A child element is replaced by its parent, which is added once, at its first appearance.
+        // Other elements pass through in their original order with no duplicate check.
+        return (frameTopElements) -> {
+            final List<CanvasElement> elements = new ArrayList<>();
+
+            for (final CanvasElement element : frameTopElements) {
+                if (element instanceof ActionElementChild) {
+                    final ActionElementParent parent = ((ActionElementChild) element).getParentElement();
+
+                    if (!(elements.contains(parent))) {
+                        elements.add(parent);
+                    }
+                } else {
+                    elements.add(element);
+                }
+            }
+            return elements;
+        };
+    }
+
+    @Override
+    protected StepInfo getStepsEnum() {
+        return EventStepsEnum.STYLE_VIEWER;
+    }
+
+    @Override
+    protected String getMessageKeyPrefix() {
+        return "StyleElementPane";
+    }
+
+    @Override
+    public void releaseProject() {
+        super.releaseProject();
+        // viewerStep stays null until step 2 has been created.
+        if (viewerStep != null) {
+            viewerStep.release();
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package com.synezo.evc.gui.main.dialogs.events.events.actions.style.factories;
+
+import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gui.ImageResources;
+import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StylePropertyBox;
+import com.synezo.evc.gui.main.editor.ui.controls.GradientColorCombo;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.pcontrols.pcombo.pcolorcombo.ColorCombo;
+import com.synezo.pcontrols.pcombo.pcombo.FontStyleCombo;
+import com.synezo.pcontrols.plist.pimagelist.EditorItem;
+import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
+import com.synezo.prototyper.api.ui.StyleProperty;
+
+import javafx.scene.Node;
+
+/**
+ * Builds the editor controls for the three border properties. Each control is added to the given
+ * box and also returned.
+ */
+public class BorderStyleEditorFactory extends StyleControlFactory {
+
+    private static final String ID = "com.synezo.evc.igu.dialogs.events.styleCompos.LineEventCompo";
+
+    private FontStyleCombo borderStyleCombo;
+    private PXSpinner borderSizeSpinner;
+    private ColorCombo borderColorCombo;
+
+    @Override
+    public String getLabel(StyleProperty property) {
+        switch (property) {
+            case BORDER_COLOR:
+                return Messages.getMessage("StyleParametersStepComposite.border.color");
+            case BORDER_STYLE:
+                return Messages.getMessage("StyleParametersStepComposite.border.style");
+            case BORDER_WIDTH:
+                return Messages.getMessage("StyleParametersStepComposite.border.size");
+            default:
+                // Non-border properties get an empty label, not null.
+                return "";
+        }
+    }
+
+    @Override
+    public Node createControl(StyleProperty property, StylePropertyBox parent, LayoutContext library) {
+
+        // Any property other than the three border ones gets no control and a null result, so
+        // callers must check for null.
+        switch (property) {
+            case BORDER_COLOR:
+                return createColorPicker(parent, library);
+            case BORDER_STYLE:
+                return createBorderStyleCombo(parent);
+            case BORDER_WIDTH:
+                return createBorderSizeSpinner(parent);
+        }
+
+        return null;
+    }
+
+    private Node createColorPicker(StylePropertyBox parent, LayoutContext library) {
+        final GradientColorCombo colorPicker = GradientColorCombo.create(10);
+
+        colorPicker.setLibrary(library);
+        parent.getChildren().add(colorPicker);
+        return colorPicker;
+    }
+
+    private Node createBorderStyleCombo(StylePropertyBox parent) {
+        // Each call replaces the stored combo, so the field only refers to the most recently
+        // created one.
+        borderStyleCombo = PropertyBinder.create(FontStyleCombo.class);
+        // Pref and max width are both 44, so the combo cannot grow wider than 44.
+        borderStyleCombo.setPrefWidth(44.0);
+        borderStyleCombo.setMaxWidth(44.0);
+
+        // Items have no text, only an icon key made from the lowercased enum name. For example,
+        // BORDER_NORMAL_ICON gives "border_normal_icon".
+        final EditorItem normal = new EditorItem("", ImageResources.BORDER_NORMAL_ICON.name().toLowerCase());
+        final EditorItem dotted = new EditorItem("", ImageResources.BORDER_DOTTED_ICON.name().toLowerCase());
+        final EditorItem dashed = new EditorItem("", ImageResources.BORDER_DASHED_ICON.name().toLowerCase());
+
+        // Items are added as normal, dotted, dashed, and that is the order they appear in the
+        // list.
+        borderStyleCombo.getItems().addAll(normal, dotted, dashed);
+        parent.getChildren().add(borderStyleCombo);
+        return borderStyleCombo;
+    }
+
+    private Node createBorderSizeSpinner(StylePropertyBox parent) {
+
+        // As with the style combo, each call overwrites this field.
+        borderSizeSpinner = PropertyBinder.create(PXSpinner.class);
+        borderSizeSpinner.setPrefWidth(65.0);
+        parent.getChildren().add(borderSizeSpinner);
+        return borderSizeSpinner;
+    }
+}

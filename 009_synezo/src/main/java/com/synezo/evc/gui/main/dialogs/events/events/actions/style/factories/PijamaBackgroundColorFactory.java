@@ -1,0 +1,176 @@
+package com.synezo.evc.gui.main.dialogs.events.events.actions.style.factories;
+
+import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StyleListener;
+import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StylePropertyBox;
+import com.synezo.evc.gui.main.editor.ui.controls.GradientColorCombo;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.model.lookAndFeel.PijamaStyle;
+import com.synezo.prototyper.api.ui.StyleProperty;
+import com.synezo.utils.ColorUtils;
+
+import java.util.List;
+
+import javafx.scene.Node;
+import javafx.scene.paint.Color;
+import javafx.scene.paint.Paint;
+
+/**
+ * Builds the editors for the odd and even background colours of a PijamaStyle, one colour combo
+ * per property.
+ */
+public class PijamaBackgroundColorFactory extends StyleControlFactory {
+
+    private static final String ID = "com.synezo.evc.igu.dialogs.events.styleCompos.PijamaEventCompo";
+
+    @Override
+    public String getPropertyLabel(StyleProperty property) {
+        switch (property) {
+            case BACKGROUND_ODD:
+                return Messages.getMessage("StyleParametersStepComposite.background.oddcolor");
+            case BACKGROUND_EVEN:
+                return Messages.getMessage("StyleParametersStepComposite.background.evencolor");
+            default:
+                // Any other property has no label here.
+                return "";
+        }
+    }
+
+    @Override
+    public Node createPropertyControl(StyleProperty property, final StylePropertyBox box, LayoutContext context) {
+        switch (property) {
+            case BACKGROUND_ODD:
+                return createOddColorEditor(box, context);
+            case BACKGROUND_EVEN:
+                return createEvenColorEditor(box, context);
+            default:
+                // Any other property gets no control; callers must handle null.
+                return null;
+        }
+    }
+
+    private Node createOddColorEditor(final StylePropertyBox box, LayoutContext context) {
+        // Both editors are built the same way and differ only in whether they read and write
+        // getOdd() or getEven().
+        final GradientColorCombo oddColorCombo = GradientColorCombo.create(14);
+        oddColorCombo.setLibrary(context);
+
+        box.getChildren().add(oddColorCombo);
+        box.setStyleListener(new StyleListener() {
+            @Override
+            public void onStylesRemoved(List<CssStyle> cssStyles) {
+                // Loads the odd colour from the style into the combo; nothing changes if the list
+                // holds no PijamaStyle or it has no odd part.
+                final PijamaStyle pijamaStyle = findPijamaStyle(cssStyles);
+
+                if (pijamaStyle != null) {
+
+                    if (pijamaStyle.getOdd() != null) {
+
+                        // The value 0 marks "none"; it is shown as transparent, matching the 0
+                        // written back in onStylesApplied.
+                        if (pijamaStyle.getOdd().isNoneValue(0)) {
+                            oddColorCombo.setPaint((Paint) Color.TRANSPARENT);
+                        } else {
+                            // The paint is built at the combo's current width and height.
+                            Paint value = (Paint) ColorUtils.createPaint(pijamaStyle.getOdd().getImage(),
+                                    true,
+                                    new Size(oddColorCombo.getWidth(), oddColorCombo.getHeight()));
+                            oddColorCombo.setPaint(value);
+                        }
+
+                        oddColorCombo.setColorList(pijamaStyle.getOdd().getColorStyle().getRawValue());
+                    }
+                }
+            }
+
+            @Override
+            public void onStylesApplied(List<CssStyle> cssStyles) {
+                // Writes the combo back into the style: transparent is stored as 0, any other
+                // paint as its int colour value.
+                final PijamaStyle pijamaStyle = findPijamaStyle(cssStyles);
+
+                if (pijamaStyle != null) {
+
+                    if (oddColorCombo.isTransparent()) {
+                        pijamaStyle.getOdd().setImage(0);
+                    } else {
+                        int colorIntValue = ColorUtils.toColorValue((Paint) oddColorCombo.getPaint());
+                        pijamaStyle.getOdd().setImage(colorIntValue);
+                    }
+
+                    // The colour-style value is taken from the style resolver under the combo's
+                    // property name, not from the paint.
+                    pijamaStyle.getOdd().getColorStyle().setValue((Object) Application.instance.getStyleResolver().resolve(oddColorCombo.getPropertyName()));
+                }
+            }
+        });
+
+        return oddColorCombo;
+    }
+
+    private Node createEvenColorEditor(final StylePropertyBox box, LayoutContext context) {
+        final GradientColorCombo evenColorCombo = GradientColorCombo.create(14);
+        evenColorCombo.setLibrary(context);
+
+        box.getChildren().add(evenColorCombo);
+        box.setStyleListener(new StyleListener() {
+            @Override
+            public void onStylesRemoved(List<CssStyle> cssStyles) {
+
+                final PijamaStyle pijamaStyle = findPijamaStyle(cssStyles);
+
+                if (pijamaStyle != null) {
+
+                    if (pijamaStyle.getEven() != null) {
+
+                        if (pijamaStyle.getEven().isNoneValue(0)) {
+                            evenColorCombo.setPaint((Paint) Color.TRANSPARENT);
+                        } else {
+                            Paint value = (Paint) ColorUtils.createPaint(pijamaStyle.getEven().getImage(),
+                                    true, new Size(evenColorCombo.getWidth(), evenColorCombo.getHeight()));
+
+                            evenColorCombo.setPaint(value);
+                        }
+
+                        evenColorCombo.setColorList(pijamaStyle.getEven().getColorStyle().getRawValue());
+                    }
+                }
+            }
+
+            @Override
+            public void onStylesApplied(List<CssStyle> cssStyles) {
+                final PijamaStyle pijamaStyle = findPijamaStyle(cssStyles);
+
+                if (pijamaStyle != null) {
+
+                    if (evenColorCombo.isTransparent()) {
+                        pijamaStyle.getEven().setImage(0);
+                    } else {
+                        int colorIntValue = ColorUtils.toColorValue((Paint) evenColorCombo.getPaint());
+                        pijamaStyle.getEven().setImage(colorIntValue);
+                    }
+
+                    pijamaStyle.getEven().getColorStyle().setValue((Object) Application.instance.getStyleResolver().resolve(evenColorCombo.getPropertyName()));
+                }
+            }
+
+        });
+
+        return evenColorCombo;
+    }
+
+    /**
+     * Returns the first PijamaStyle in list order, or null if the list has none or is empty; a
+     * null list throws.
+     */
+    private PijamaStyle findPijamaStyle(List<CssStyle> cssStyles) {
+        for (CssStyle style : cssStyles) {
+            if (style instanceof PijamaStyle) return (PijamaStyle) style;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,102 @@
+package com.synezo.evc.gui.main.dialogs.events.events.controls;
+
+import com.synezo.evc.gui.main.dialogs.steps.StepContract;
+import com.synezo.pcontrols.animatable.AnimationEnum;
+import com.synezo.pcontrols.pcombo.eventcombo.PEventCombo;
+import com.synezo.siteXmlDef.Igu.model.PropertyModel;
+import com.synezo.util.Pair;
+import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.BeanListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.scene.Node;
+
+/**
+ * Base class for event combos.
+ *
+ * @param <T> the item type
+ */
+public abstract class EventCombo<T> extends PEventCombo<T> implements StepContract, PropertyModel {
+    /**
+     * Kept in registration order, with no duplicate check; a listener added twice is notified
+     * twice.
+     */
+    private List<BeanListener> listeners;
+
+    /**
+     * Base constructor.
+     */
+    public EventCombo() {
+        getStyleClass().add(PEventCombo.ID);
+        listeners = new ArrayList<>();
+    }
+
+    /**
+     * The defaults below make a combo a step that is always valid and available but not visible.
+     * apply, setValue and setData do nothing until a subclass overrides them.
+     */
+    @Override
+    public Pair<Boolean, String> validate(Object obj) {
+        return new Pair<>(true, "");
+    }
+
+    @Override
+    public boolean isAvailable(Object obj) {
+        return true;
+    }
+
+    @Override
+    public AnimationEnum.AnimationType getAnimationType() {
+        return AnimationEnum.AnimationType.FADE;
+    }
+
+    @Override
+    public void apply(Object obj) {
+        //do nothing
+    }
+
+    @Override
+    public boolean isVisibleStep() {
+        return false;
+    }
+
+    @Override
+    public void setValue(Object obj) {
+        //do nothing
+    }
+
+    @Override
+    public void setData(Object data, boolean full) {
+        //do nothing
+
+    }
+
+    @Override
+    public Node getNode() {
+        return this;
+    }
+
+    @Override
+    public PropertyModel getEventHandler() {
+        return this;
+    }
+
+    @Override
+    public void addListener(BeanListener beanListener) {
+        listeners.add(beanListener);
+    }
+
+    @Override
+    public void removeListener(BeanListener beanListener) {
+        listeners.remove(beanListener);
+    }
+
+    @Override
+    public void fireChange(String propertyName, Object oldValue, Object newValue, Object newData) {
+        // newData is not passed on; each listener gets its own event. Listeners must not add or
+        // remove listeners while being notified, since the list is iterated directly.
+        listeners.forEach(l -> l.propertyChanged(new PropertyEvent(this, propertyName, oldValue, newValue)));
+    }
+}

@@ -1,0 +1,118 @@
+package com.synezo.evc.gui.main.dialogs.expressions;
+
+import com.synezo.evc.gef.GefManager;
+import com.synezo.evc.gui.ComponentFactory;
+import com.synezo.evc.gui.controls.ScreenPaletteController;
+import com.synezo.evc.gui.main.dialogs.expressions.palettes.ExpressionDataMastersPalette;
+import com.synezo.evc.gui.main.dialogs.expressions.palettes.ExpressionVariablesPalette;
+import com.synezo.evc.gui.main.dialogs.expressions.palettes.FunctionsPalette;
+import com.synezo.evc.gui.main.dialogs.expressions.palettes.OperatorsPalette;
+import com.synezo.evc.gui.main.dialogs.expressions.palettes.ScreenPalette;
+import com.synezo.evc.gui.main.editor.ui.palettes.datamasters.DataMastersPalette;
+import com.synezo.evc.gui.main.editor.ui.palettes.variables.VariablesPalette;
+import com.synezo.pcontrols.ControlFactory;
+import com.synezo.pcontrols.ptabfolder.PTab;
+import com.synezo.pcontrols.ptabfolder.PTabFolder;
+import com.synezo.pcontrols.ptabfolder.PXTabFolderStyle;
+
+import javafx.scene.control.TabPane;
+import javafx.scene.input.KeyEvent;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.Priority;
+
+/**
+ * Two tab folders side by side. The left one has a fixed width and holds operators and functions.
+ * The right one grows and holds screen, variables and data masters tabs.
+ */
+public class ExpressionPalettePane extends HBox {
+    public static String ID = "ExpressionPalettePane";
+
+    private ScreenPalette screenPalette;
+    private VariablesPalette variablesPalette;
+    private DataMastersPalette dataMastersPalette;
+    private OperatorsPalette operatorsPalette;
+    private FunctionsPalette functionsPalette;
+
+    public ExpressionPalettePane() {
+        buildTabs();
+    }
+
+    protected void buildTabs() {
+        PTabFolder tabBar1 = ComponentFactory.create(PTabFolder.class);
+        tabBar1.getStyleClass().add("expression-widgets");
+        tabBar1.setTabFolderStyle(PXTabFolderStyle.UNDERLINE);
+        tabBar1.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
+        tabBar1.setHeaderVisible(false);
+        // Preferred and minimum widths are both 235, so the left folder never shrinks. The right
+        // folder takes the remaining width through Hgrow.
+        tabBar1.setPrefWidth(235);
+        tabBar1.setMinWidth(235);
+        addFirstTabs(tabBar1);
+
+        PTabFolder tabBar2 = ComponentFactory.create(PTabFolder.class);
+        tabBar2.setTabFolderStyle(PXTabFolderStyle.UNDERLINE);
+        tabBar2.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
+        tabBar2.setHeaderVisible(false);
+        addSecondTabs(tabBar2);
+        HBox.setHgrow(tabBar2, Priority.ALWAYS);
+
+        getChildren().addAll(tabBar1, tabBar2);
+    }
+
+    private void addFirstTabs(PTabFolder tabBar1){
+        operatorsPalette = ComponentFactory.create(OperatorsPalette.class);
+
+        functionsPalette = ComponentFactory.create(FunctionsPalette.class);
+
+        tabBar1.getTabs().addAll(operatorsPalette.getTab(), functionsPalette.getTab());
+    }
+
+    private void addSecondTabs(PTabFolder tabBar2) {
+        // Tab order in the right folder is screen, then variables, then data masters.
+        addScreenTab(tabBar2);
+
+        addDataTab(tabBar2);
+
+        addVariableTab(tabBar2);
+    }
+
+    private void addScreenTab(PTabFolder tabBar2){
+        screenPalette = ComponentFactory.create(ScreenPalette.class);
+        PTab tab = (PTab) ControlFactory.create(PTab.class);
+        tab.setContent(screenPalette);
+        tab.setText("Screen");
+        // Event filters run before the tabs' children see the keys, so every key press and release
+        // in this folder reaches the screen canvas handlers. The handlers are looked up per event,
+        // so they can change after the tab is built.
+        tabBar2.addEventFilter(KeyEvent.KEY_RELEASED, event -> screenPalette.getController().getCanvasContainer().getOnKeyReleased().handle(event));
+        tabBar2.addEventFilter(KeyEvent.KEY_PRESSED, event -> screenPalette.getController().getCanvasContainer().getOnKeyPressed().handle(event));
+        tabBar2.getTabs().add(tab);
+    }
+
+    private void addDataTab(PTabFolder tabBar2){
+        variablesPalette = ComponentFactory.create(ExpressionVariablesPalette.class);
+        // Both data palettes use the global GefManager instance as their editor context.
+        variablesPalette.setEditorContext(GefManager.getInstance());
+        tabBar2.getTabs().add(variablesPalette.getTab());
+    }
+
+    private void addVariableTab(PTabFolder tabBar2){
+        dataMastersPalette = ComponentFactory.create(ExpressionDataMastersPalette.class);
+        dataMastersPalette.setEditorContext(GefManager.getInstance());
+        tabBar2.getTabs().add(dataMastersPalette.getTab());
+    }
+
+    public ScreenPaletteController getScreenPalette() {
+        return screenPalette.getController();
+    }
+
+    public void disposePalettes(){
+        // Every palette field is assigned in the constructor through buildTabs, so all five exist
+        // here.
+        screenPalette.dispose();
+        variablesPalette.dispose();
+        dataMastersPalette.dispose();
+        functionsPalette.dispose();
+        operatorsPalette.dispose();
+    }
+}

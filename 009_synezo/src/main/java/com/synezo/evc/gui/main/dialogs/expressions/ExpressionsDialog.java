@@ -1,0 +1,321 @@
+package com.synezo.evc.gui.main.dialogs.expressions;
+
+import com.synezo.evc.gef.GefInitializer;
+import com.synezo.evc.gef.GefManager;
+import com.synezo.evc.gef.binders.ViewerBinders;
+import com.synezo.evc.gef.viewers.expression.ExpressionCanvas;
+import com.synezo.evc.gef.viewers.expression.ExpressionViewer;
+import com.synezo.evc.gef.viewers.expression.handlers.ExpressionEditorHost;
+import com.synezo.evc.gef.viewers.expression.managers.ExpressionEditManager;
+import com.synezo.evc.gef.viewers.expression.models.ExpressionModel;
+import com.synezo.evc.gef.viewers.expression.subViewers.ExpressionSubViewer;
+import com.synezo.evc.gui.ComponentFactory;
+import com.synezo.evc.gui.ImageResources;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.dialogs.BaseDialogPane;
+import com.synezo.evc.gui.main.dialogs.expressions.palettes.ExpressionPreviewTooltip;
+import com.synezo.evc.gui.main.gef.commands.CommandStack;
+import com.synezo.evc.gui.main.messages.ErrorMessages;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
+import com.synezo.evc.model.businessLogic.ExpressionRoot;
+import com.synezo.evc.model.businessLogic.values.EmptyValue;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.ValidationResult;
+import com.synezo.evc.operations.expressions.builder.ExpressionCommand;
+import com.synezo.evc.utils.BrowserUtils;
+import com.synezo.pcontrols.iconbutton.IconButtonSize;
+import com.synezo.pcontrols.iconbutton.piconbutton.PIconButton;
+import com.synezo.pcontrols.pdialog.PDialog;
+import com.synezo.pcontrols.plink.PLink;
+import com.synezo.ResourceLoader;
+
+import java.util.Arrays;
+import java.util.List;
+
+import javafx.beans.binding.Bindings;
+import javafx.geometry.Insets;
+import javafx.scene.SceneAntialiasing;
+import javafx.scene.SubScene;
+import javafx.scene.input.KeyEvent;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.PGridPane;
+import javafx.scene.layout.Priority;
+import javafx.scene.layout.StackPane;
+import javafx.scene.layout.VBox;
+
+import org.eclipse.gef.mvc.fx.viewer.IViewer;
+
+/**
+ * Dialog for editing a value or condition expression. It listens to the application command stack
+ * to keep its undo and redo buttons current.
+ */
+public class ExpressionsDialog extends BaseDialogPane implements CommandStack.StackListener, ExpressionEditorHost {
+
+    private IViewer viewer;
+    private AbstractExpressionItem expressionItem;
+    private PIconButton undoButton;
+    private PIconButton redoButton;
+    private boolean conditionMode;
+    ExpressionPalettePane palettePane;
+    ExpressionPreviewTooltip tooltipHelper;
+
+    public ExpressionsDialog() {
+        setLayoutType(3);
+        setDialogSize(1090, 690);
+
+        getStyleClass().add("expressions-dialog");
+    }
+
+    @Override
+    protected void addBodyContent() {
+        // conditionMode comes from setData; until it is set, the value title is shown.
+        if (conditionMode) {
+            super.setTitle(Messages.getString("ExpressionsDialogPane.title.condition"));
+        } else {
+            super.setTitle(Messages.getString("ExpressionsDialogPane.title.value"));
+        }
+    }
+
+    @Override
+    public PGridPane createBodyPane(VBox mainContainer) {
+        PGridPane body = super.createBodyPane(mainContainer);
+        VBox.setMargin(body, new Insets(0, 0, 0, 0));
+        body.setVgap(0);
+        body.setColumns(1);
+        body.setFirstColumnWidth(-1);
+        body.setFlexibleColumn(0);
+        body.setFlexibleRow(1);
+
+        //--- SCREEN AREA ------------------------------------------------------------------------
+
+        StackPane screenPane = ComponentFactory.create(StackPane.class);
+
+        // The screen area lives in its own SubScene, so the expression stylesheet is given as its
+        // user-agent stylesheet. Height is fixed at 160, and width is bound below.
+        SubScene subScene = new SubScene(screenPane, 0, 0, false, SceneAntialiasing.BALANCED);
+        String customCSS = GefManager.getResourceUrl("/css/expression_common.css");
+        subScene.setUserAgentStylesheet(customCSS);
+        subScene.setHeight(160);
+
+        body.add(subScene);
+
+        viewer = GefManager.createViewer(ExpressionViewer.class, ViewerBinders.getDefault(), view -> screenPane.getChildren().add(view), null);
+        // The enclosing scene gets the same stylesheet. This needs the subscene to already belong
+        // to a scene.
+        subScene.getScene().getStylesheets().add(customCSS);
+
+        GefInitializer.getInstance().initialize();
+
+        // Needs the viewer created above, since the toolbar is placed on its canvas.
+        createToolbar();
+
+        //--- OPERATION AREA ---------------------------------------------------------------------
+
+        palettePane = ComponentFactory.create(ExpressionPalettePane.class);
+
+        // In compact mode the screen area matches the dialog width. Otherwise it loses one spacing
+        // per side: with a spacing of 20, width minus 40.
+        subScene.widthProperty().bind(
+                Bindings.when(((PDialog) dialog).isCompact())
+                .then(this.widthProperty())
+                .otherwise(
+                    this.widthProperty()
+                    .subtract(PDialog.SPACING.intValue() * 2)
+            )
+        );
+
+        body.add(palettePane);
+
+        // Key presses anywhere in the dialog are forwarded to the screen palette's canvas handler.
+        addEventFilter(KeyEvent.KEY_PRESSED, (event) -> palettePane.getScreenPalette().getCanvasContainer().getOnKeyPressed().handle(event));
+
+        GefManager.getExpressionContext().initialize();
+
+        // Needs the dialog attached to a scene with a window at this point.
+        tooltipHelper = new ExpressionPreviewTooltip(getScene().getWindow());
+        return body;
+    }
+
+    @Override
+    public HBox createTitleSection(VBox pMainContainer) {
+        HBox oTitleSection = super.createTitleSection(pMainContainer);
+
+        HBox oLinkBox = ComponentFactory.create(HBox.class);
+
+        PLink oLink = ComponentFactory.create(PLink.class);
+        oLink.setText(Messages.getString("ExpressionsDialogPane.help"));
+        oLink.setOnMouseClicked((event) -> BrowserUtils.openUrl("https://docs.example/support/calculated-values-and-conditions?utm_source=prototyper&utm_medium=expressiondialog&utm_campaign=helpexpressionbuilder"));
+
+        oLinkBox.setHgrow(oLinkBox, Priority.ALWAYS);
+        oLinkBox.getChildren().add(oLink);
+        oTitleSection.getChildren().add(0, oLinkBox);
+
+        return oTitleSection;
+    }
+
+    @Override
+    public void setData(OperationParameters params) {
+        expressionItem = params.getParameter(AbstractExpressionItem.class, ParameterKeyType.EXPRESSION.name());
+        // IS_CONDITION must be present, because a null Boolean fails when unboxed into
+        // conditionMode.
+        conditionMode = params.getParameter(Boolean.class, ParameterKeyType.IS_CONDITION.name());
+    }
+
+    @Override
+    public OperationParameters createEmptyData() {
+        OperationParameters params = super.createEmptyData();
+
+        // Commits any pending in-place edit before the expression is read, so the returned
+        // expression includes it.
+        ExpressionEditManager.getInstance().commit();
+
+        // Content index 0 is always the ExpressionRoot placed by setExpression.
+        params.putParameter(ParameterKeyType.EXPRESSION.name(), ((ExpressionRoot) viewer.getContents().get(0)).getExpression());
+        params.putParameter(ParameterKeyType.IS_CONDITION.name(), conditionMode);
+
+        return params;
+    }
+
+    @Override
+    protected void postBuild() {
+        if (expressionItem != null) {
+            // An existing expression is shown only once the screen palette reports its view. The
+            // result of copy() is what gets edited, not expressionItem itself.
+            palettePane.getScreenPalette().setViewListener(layoutContext -> setExpression(expressionItem.copy()));
+
+        }
+        else {
+            setExpression(createEmptyExpression());
+        }
+    }
+
+    @Override
+    public void validate(ValidationResult rd) {
+        super.validate(rd);
+
+        if (!rd.isValid()) {
+            // Builds the list of accepted types for the message. [Integer, String, List] gives
+            // "number, string" + or + "list", and a single type is named alone. The list must hold
+            // at least one entry.
+            if (rd.getParameter(ParameterKeyType.TEXT.name()) != null) {
+                String type = "";
+                List<Class> typesForMessage = rd.getParameter(List.class, ParameterKeyType.TEXT.name());
+                Class correctType2 = rd.getParameter(Class.class, ParameterKeyType.TYPE.name());
+                for (int i = 0; i < typesForMessage.size() - 1; i++) {
+                    type += getTypeName(typesForMessage.get(i));
+                    if (i < typesForMessage.size() - 2) {
+                        type += ", ";
+                    }
+                }
+                if (typesForMessage.size() > 1) {
+                    type += Messages.getString("ExpressionsDialogPane.or");
+                }
+                type += getTypeName(typesForMessage.get(typesForMessage.size() - 1));
+                setErrorText(Messages.getString("ExpressionsDialogPane.highlightError.1") + getTypeName(correctType2) + Messages.getString("ExpressionsDialogPane.highlightError.2") + type + Messages.getString("ExpressionsDialogPane.highlightError.3"));
+            } else {
+                setErrorText(ErrorMessages.getString(rd.getParameter(String.class, ParameterKeyType.NAME.name())));
+            }
+            // The expression carried by the failed result replaces the viewer's model.
+            AbstractExpressionItem expressionItem = (AbstractExpressionItem) rd.getParameter(ParameterKeyType.EXPRESSION.name());
+            ExpressionModel model = (ExpressionModel) viewer.getAdapter(ExpressionModel.class);
+            model.setExpression(expressionItem);
+        }
+    }
+
+    private String getTypeName(Class pType) {
+        // Matching is by simple name only, so classes from any package with these names map here.
+        // Integer and Float both count as number, and unknown types give an empty string.
+        if (pType.getSimpleName().equals("Boolean")) {
+            return Messages.getString("ExpressionsDialogPane.type.boolean");
+        }
+        else if (pType.getSimpleName().equals("Integer") || pType.getSimpleName().equals("Float")) {
+            return Messages.getString("ExpressionsDialogPane.type.number");
+        }
+        else if (pType.getSimpleName().equals("String")) {
+            return Messages.getString("ExpressionsDialogPane.type.string");
+        }
+        else if (pType.getSimpleName().equals("List")) {
+            return Messages.getString("ExpressionsDialogPane.type.list");
+        }
+        else if (pType.getSimpleName().equals("EVCBounds")) {
+            return Messages.getString("ExpressionsDialogPane.type.rectangle");
+        }
+        return "";
+    }
+
+    @Override
+    public void dispose() {
+        // Tears down palettes, viewers and the expression context before leaving the
+        // application-wide command stack.
+        palettePane.disposePalettes();
+
+        GefManager.unregisterViewer(getScene(), ExpressionViewer.class);
+        GefManager.unregisterViewer(getScene(), ExpressionSubViewer.class);
+        GefManager.getExpressionContext().release();
+
+        // Expression commands are removed from the shared stack so they do not stay undoable once
+        // the dialog is gone.
+        Application.context.getCommandStack().removeCommandsOfType(ExpressionCommand.class);
+        Application.context.getCommandStack().removeListener(this);
+
+        viewer = null;
+        super.dispose();
+    }
+
+    public void setExpression(AbstractExpressionItem pExpression) {
+        ExpressionRoot exp = new ExpressionRoot(pExpression);
+        exp.setCondition(conditionMode);
+        // setAll replaces any previous root, so the contents always hold exactly one
+        // ExpressionRoot.
+        viewer.getContents().setAll(exp);
+    }
+
+    private AbstractExpressionItem createEmptyExpression() {
+        return new EmptyValue(null);
+    }
+
+    private void createToolbar(){
+        HBox oButtonsBox = ComponentFactory.create(HBox.class);
+        oButtonsBox.setSpacing(2);
+        oButtonsBox.setPrefSize(100,100);
+
+        undoButton = ComponentFactory.create(PIconButton.class);
+        undoButton.setIconName(ImageResources.EXPRESSION_UNDO_ICON.getResourceName());
+        undoButton.setButtonSize(IconButtonSize.SMALL);
+        // Both buttons start disabled, and onChange enables them once the stack can undo or redo.
+        undoButton.setDisable(true);
+
+        redoButton = ComponentFactory.create(PIconButton.class);
+        redoButton.setIconName(ImageResources.EXPRESSION_REDO_ICON.getResourceName());
+        redoButton.setButtonSize(IconButtonSize.SMALL);
+        redoButton.setDisable(true);
+
+        oButtonsBox.getChildren().addAll(undoButton, redoButton);
+
+        undoButton.setOnMouseClicked((event) -> Application.context.getCommandStack().undo());
+        redoButton.setOnMouseClicked((event) -> Application.context.getCommandStack().redo());
+
+        ((ExpressionCanvas) viewer.getCanvas()).addToolbar(oButtonsBox);
+
+        Application.context.getCommandStack().addListener(this);
+        Application.context.getCommandStack().markUndoLimit();
+    }
+
+    @Override
+    public void onChange() {
+        // Both buttons are recomputed on every stack change.
+        undoButton.setDisable(!Application.context.getCommandStack().canUndo());
+        redoButton.setDisable(!Application.context.getCommandStack().canRedo());
+    }
+
+    public void hideTooltip() {
+        tooltipHelper.clearPreview();
+    }
+
+    @Override
+    protected List<String> getStylesheetPaths() {
+        return Arrays.asList(ResourceLoader.getCssUrl("dialog/expression-dialog.css"));
+    }
+}

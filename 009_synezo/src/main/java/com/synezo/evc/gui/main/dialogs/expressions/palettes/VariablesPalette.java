@@ -1,0 +1,28 @@
+package com.synezo.evc.gui.main.dialogs.expressions.palettes;
+
+import com.synezo.evc.gui.main.dialogs.expressions.palettes.handlers.NodeMouseHandler;
+import com.synezo.evc.gui.main.editor.ui.palettes.variables.VariableItem;
+import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.pcontrols.ptree.PTreeTable;
+
+import javafx.scene.control.TreeTableCell;
+
+public class VariablesPalette extends com.synezo.evc.gui.main.editor.ui.palettes.variables.VariablesPalette {
+
+    /**
+     * The base click and key handlers are replaced by no-ops; mouse handling comes only from
+     * NodeMouseHandler.
+     */
+    @Override
+    protected void bindClickHandler(PTreeTable<FolderNode, VariableItem>  treeTable) {}
+
+    @Override
+    protected void bindKeyHandler(PTreeTable<FolderNode, VariableItem>  treeTable) {}
+
+    @Override
+    protected void updateCell(PTreeTable<FolderNode, VariableItem> treeTable, TreeTableCell<VariableItem, String> cell) {
+        super.updateCell(treeTable, cell);
+        // Attached after the base cell update; each call creates a new handler.
+        new NodeMouseHandler(cell);
+    }
+}

@@ -1,0 +1,358 @@
+package com.synezo.evc.gui.main.dialogs.findreplace;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.models.SelectionAdapter3;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.ImageItem;
+import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.evc.model.actions.ActionTarget;
+import com.synezo.evc.model.actions.InputItem;
+import com.synezo.evc.model.actions.CellItem;
+import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ActionElementSc;
+import com.synezo.evc.model.actions.ActionSource;
+import com.synezo.evc.model.businessLogic.Variable;
+import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.customComponents.CustomComponent2;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.pcontrols.ControlFactory;
+import com.synezo.pcontrols.pbutton.ButtonStyleClass;
+import com.synezo.pcontrols.pbutton.PButton;
+import com.synezo.pcontrols.plabel.PLabel;
+import com.synezo.pcontrols.ptable.FolderTable;
+import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.Igu.model.InitializableItem;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+
+import java.util.List;
+
+import javafx.beans.property.SimpleStringProperty;
+import javafx.beans.value.ObservableValue;
+import javafx.collections.ListChangeListener;
+import javafx.geometry.Insets;
+import javafx.geometry.Pos;
+import javafx.scene.control.TableColumn;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.PGridPane;
+import javafx.scene.layout.Priority;
+import javafx.scene.layout.VBox;
+import javafx.util.Callback;
+
+public class FindDialogPane extends OperationDialogPane {
+
+  private PTextField searchField;
+  private String searchText;
+  private PLabel statusLabel;
+
+  private FolderTable<FindResultRow> resultTable;
+  private List<ModelItem> results;
+
+  public FindDialogPane() {
+    setSize(460, 480);
+    setMode(3);
+  }
+
+  @Override
+  public PGridPane buildContent(VBox container) {
+    PGridPane contentGrid = super.buildContent(container);
+
+    contentGrid.setColumns(1);
+    contentGrid.setFlexibleColumn(0);
+    // Rows are added in the order top bar, results table, status bar, so row 1 is the table and
+    // takes the extra height.
+    contentGrid.setFlexibleRow(1);
+
+    HBox topBar = PropertyBinder.create(HBox.class);
+    topBar.setSpacing(8);
+    topBar.setAlignment(Pos.CENTER);
+
+    PLabel findLabel = PropertyBinder.create(PLabel.class);
+    findLabel.setText(Messages.getMessage("FindDialog.Find"));
+    findLabel.setPrefWidth(50);
+
+    searchField = PropertyBinder.create(PTextField.class);
+
+    // Pressing Enter in the field does the same as the Search button.
+    searchField.setOnAction((e) ->
+      handleProcess(AbstractReplaceDialogPane.ReplaceProcessEnum.FIND.getResult()));
+
+    HBox.setHgrow(searchField, Priority.ALWAYS);
+
+    PButton searchButton = PropertyBinder.create(PButton.class);
+    searchButton.setText(Messages.getMessage("FindDialog.Search"));
+    searchButton.setStyleClass(ButtonStyleClass.LOW);
+    searchButton.setMinWidth(90);
+
+    searchButton.setOnAction((e) ->
+      handleProcess(AbstractReplaceDialogPane.ReplaceProcessEnum.FIND.getResult()));
+
+    topBar.getChildren().addAll(findLabel, searchField, searchButton);
+
+    contentGrid.add(topBar);
+
+    HBox resultsBox = buildResultTable();
+
+    contentGrid.add(resultsBox);
+
+    HBox bottomBar = PropertyBinder.create(HBox.class);
+
+    statusLabel = PropertyBinder.create(PLabel.class);
+
+    bottomBar.getChildren().addAll(statusLabel);
+
+    contentGrid.add(bottomBar);
+
+    return contentGrid;
+  }
+
+
+  @Override
+  protected void handleProcess(Integer result) {
+    if (result == AbstractReplaceDialogPane.ReplaceProcessEnum.FIND.getResult()) {
+      searchText = searchField.getText();
+
+      // Only the exact empty string ends here. The table is cleared and the operation is not run.
+      // Whitespace-only text continues and is sent trimmed to "" by createEmptyData.
+      if (searchText.equals("")) {
+        searchText = null;
+        resultTable.getItems().clear();
+        statusLabel.setText(Messages.getMessage("FindDialog.NoMatches"));
+        return;
+      }
+    }
+
+    // Every other result, and a find with text, goes to the base handling.
+    super.handleProcess(result);
+  }
+
+  private HBox buildResultTable() {
+    HBox resultFieldBox = PropertyBinder.create(HBox.class);
+
+    resultTable = PropertyBinder.create(FolderTable.class);
+    resultTable.setEditable(true);
+
+    resultTable.setMinSize(420, 311);
+
+    TableColumn typeColumn = new TableColumn(Messages.getMessage("FindDialog.Type"));
+    typeColumn.setCellValueFactory(
+      (Callback<TableColumn.CellDataFeatures<FindResultRow, String>, ObservableValue<String>>) c -> c.getValue().typeProperty());
+    typeColumn.setReorderable(false);
+
+    TableColumn idColumn = new TableColumn(Messages.getMessage("FindDialog.ID"));
+    idColumn.setCellValueFactory(
+      (Callback<TableColumn.CellDataFeatures<FindResultRow, String>, ObservableValue<String>>) c -> c.getValue().idProperty());
+    idColumn.setReorderable(false);
+
+    TableColumn previewColumn = new TableColumn(Messages.getMessage("FindDialog.Preview"));
+    previewColumn.setCellValueFactory(
+      (Callback<TableColumn.CellDataFeatures<FindResultRow, String>, ObservableValue<String>>) c -> c.getValue().previewProperty());
+    previewColumn.setReorderable(false);
+
+    resultTable.getColumns().addAll(typeColumn, idColumn, previewColumn);
+
+    // Each column gets a third of the table width, and the preview gets 20 less. For example, a
+    // width of 420 gives 140, 140 and 120.
+    typeColumn.prefWidthProperty().bind(resultTable.widthProperty().divide(3));
+    idColumn.prefWidthProperty().bind(resultTable.widthProperty().divide(3));
+    previewColumn.prefWidthProperty().bind(resultTable.widthProperty().divide(3).subtract(20));
+
+    HBox.setHgrow(resultTable, Priority.ALWAYS);
+
+    resultFieldBox.getChildren().add(resultTable);
+    HBox.setMargin(resultTable, new Insets(15, 0, 0, 0));
+
+    // Selecting a result reveals it in the project and selects it in the editor
+    resultTable.getSelectionModel().getSelectedItems().addListener(new ListChangeListener<FindResultRow>() {
+      @Override
+      public void onChanged(Change<? extends FindResultRow> c) {
+        // Only the first change in the batch is read. Of the rows it adds, only the first is
+        // navigated to and selected.
+        c.next();
+        if (!c.getAddedSubList().isEmpty()) {
+          Application.instance.getNavigator()
+            .navigateTo(c.getAddedSubList().get(0).getResult());
+
+          SelectionAdapter3 selectionAdapter = (SelectionAdapter3) EditorContext.getActiveEditor()
+            .getAdapter(SelectionAdapter3.class);
+
+          selectionAdapter.select(c.getAddedSubList().get(0).getResult());
+        }
+      }
+    });
+
+    return resultFieldBox;
+  }
+
+  @Override
+  public void setInitialData(OperationParameters parameters) {
+    // Cleared first so that repeated searches do not pile up rows.
+    resultTable.getItems().clear();
+    results = parameters.get(List.class, ParameterKeyType.RESULTS.name());
+
+    for (ModelItem item : results) {
+      FindResultRow row = new FindResultRow(item);
+      resultTable.getItems().add(row);
+    }
+
+    // The count is the number of results received, not the number of rows selected.
+    statusLabel.setText(Messages.getMessage("FindDialog.ResultFound") + " " + results.size() + " " +
+      Messages.getMessage("FindDialog.Matches"));
+  }
+
+  @Override
+  public HBox createFooter(VBox container) {
+    // Builds its own footer: an empty 100 px box added to the container.
+    footerBox = (HBox)ControlFactory.createControl(HBox.class);
+    footerBox.setPrefHeight(100);
+
+    container.getChildren().add(footerBox);
+
+    return footerBox;
+  }
+
+  @Override
+  public void setData(OperationParameters parameters) {
+    // Only the stored search text is updated; the search field is not filled in.
+    searchText = parameters.get(String.class, ParameterKeyType.NAME.name());
+  }
+
+  @Override
+  public OperationParameters createEmptyData() {
+    OperationParameters params = super.createEmptyData();
+
+    // The text is trimmed before it is sent. The process id comes from the dialog's current result
+    // value.
+    params.put(ParameterKeyType.NAME.name(), searchField.getText().trim());
+    params.put(ParameterKeyType.PROCESS_ID.name(),
+      AbstractReplaceDialogPane.ReplaceProcessEnum.getProcessFromResult((Integer)dialog.resultProperty().get()));
+
+    return params;
+  }
+
+  @Override
+  public void addBodyContent() {
+    super.setTitle(Messages.getMessage("FindDialog.Title"));
+  }
+
+  @Override
+  protected void postBuild() {
+    // Each build starts with an empty search field.
+    searchField.setText("");
+  }
+
+  /**
+   * One table row per search result. It holds the model item for navigation and three string
+   * properties for the Type, ID and Preview columns.
+   */
+  public static class FindResultRow {
+
+    private ModelItem result;
+
+    private SimpleStringProperty typeProperty;
+    private SimpleStringProperty idProperty;
+    private SimpleStringProperty previewProperty;
+
+    /**
+     * The type comes from the first matching instanceof, in this order. Elements on a canvas are
+     * described by their owning canvas. An item that matches none leaves the type property null,
+     * so its cell shows empty.
+     */
+    private FindResultRow(ModelItem result) {
+      this.result = result;
+
+      if (result instanceof Screen2) {
+        setType(Messages.getMessage("FindDialog.Screen"));
+      } else if (result instanceof ActionElementSc) {
+        setType(Messages.getMessage("FindDialog.Template"));
+      } else if (result instanceof CustomComponent2) {
+        setType(Messages.getMessage("FindDialog.Master"));
+      } else if (result instanceof DataMaster) {
+        setType(Messages.getMessage("FindDialog.DataMaster"));
+      } else if (result instanceof BusinessAttribute) {
+        setType(Messages.getMessage("FindDialog.DataMasterAttribute"));
+      } else if (result instanceof Variable) {
+        setType(Messages.getMessage("FindDialog.Variable"));
+      } else if (result instanceof ModelElement || result instanceof ActionTarget) {
+        AbstractCanvas canvas = ((SiteElement)result).getCanvas();
+        String type = "";
+
+        if (canvas instanceof Screen2) {
+          type = Messages.getMessage("FindDialog.Screen");
+        } else if (canvas instanceof ActionElementSc) {
+          type = Messages.getMessage("FindDialog.Template");
+        } else if (canvas instanceof CustomComponent2) {
+          type = Messages.getMessage("FindDialog.Master");
+        } else if (canvas instanceof ActionSource) {
+          type = Messages.getMessage("FindDialog.Widget");
+        }
+
+        if (!type.isEmpty())
+          setType(Messages.getMessage("FindDialog.In") + " " + type.toLowerCase() + ": " + canvas.getName());
+        else
+          setType(Messages.getMessage("FindDialog.ScreenComponent"));
+      }
+
+      if (result instanceof InitializableItem) {
+        // BusinessAttribute uses getId; other initializable items use getIdentifier. Items that
+        // are not InitializableItem keep a null id.
+        if (result instanceof BusinessAttribute) {
+          setId(((BusinessAttribute)result).getId());
+        } else {
+          setId(((InitializableItem)result).getIdentifier());
+        }
+      }
+
+      // The cast through Object lets this compile where Java would reject a direct instanceof or
+      // cast between types it sees as incompatible.
+      if ((Object) result instanceof CellItem) {
+        setPreview(((CellItem)(Object)result).getValue());
+      } else if (result instanceof ImageItem) {
+        // The preview shows the image object's toString() text.
+        setPreview(((ImageItem)result).getImage().toString());
+      } else if (result instanceof InputItem) {
+        setPreview((String)((InputItem)result).getText());
+      } else {
+        setPreview(result.getName());
+      }
+    }
+
+    public SimpleStringProperty typeProperty() {
+      return typeProperty;
+    }
+
+    /**
+     * Each setter replaces the property object rather than setting its value. Setting before the
+     * row reaches the table is what makes the columns show it.
+     */
+    public void setType(String type) {
+      this.typeProperty = new SimpleStringProperty(type);
+    }
+
+    public SimpleStringProperty idProperty() {
+      return idProperty;
+    }
+
+    public void setId(String id) {
+      this.idProperty = new SimpleStringProperty(id);
+    }
+
+    public SimpleStringProperty previewProperty() {
+      return previewProperty;
+    }
+
+    public void setPreview(String preview) {
+      this.previewProperty = new SimpleStringProperty(preview);
+    }
+
+    public ModelItem getResult() {
+      return result;
+    }
+  }
+}

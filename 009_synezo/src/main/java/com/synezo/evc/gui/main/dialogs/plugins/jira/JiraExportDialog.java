@@ -1,0 +1,61 @@
+package com.synezo.evc.gui.main.dialogs.plugins.jira;
+
+import com.synezo.evc.gui.main.dialogs.plugins.PluginCategoryDialog;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.pcontrols.plabel.PLabel;
+
+import javafx.geometry.Insets;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.PGridPane;
+import javafx.scene.layout.VBox;
+
+/**
+ * Jira export dialog: a description above the category checkboxes. Its ID equals the TFS export
+ * dialog's ID.
+ */
+public class JiraExportDialog extends PluginCategoryDialog {
+
+    /**
+     * Dialog Id
+     */
+    public static final String ID = "ExportPluginDialog";
+
+    /**
+     * Message key prefix for the settings labels.
+     */
+    public static final String SETTINGS_PREFIX = "ControlPanel.Settings.Jira.";
+
+    @Override
+    public PGridPane buildContent(VBox parent) {
+        PGridPane pGridPane = super.buildContent(parent);
+
+        PLabel descriptionLabel = PropertyBinder.create(PLabel.class);
+        descriptionLabel.setText(Messages.getMessage("ExportJira.message"));
+
+        PGridPane.setMargin(descriptionLabel, new Insets(0.0, 0.0, 4.0, 0.0));
+
+        // The description goes first so it sits above the category pane, with a 4 px bottom
+        // margin.
+        pGridPane.addAll(descriptionLabel, createCategoryPane());
+
+        return pGridPane;
+    }
+
+    @Override
+    protected void addBodyContent() {
+        super.setDialogTitle(Messages.getMessage("ExportJira.title"));
+    }
+
+    @Override
+    protected String getSettingsPrefix() {
+        return SETTINGS_PREFIX;
+    }
+
+    @Override
+    public void addButtons(HBox buttonBox) {
+        // Id 0 confirms the export and id 1 cancels. Both are handled by the base dialog.
+        createButton(buttonBox, 0, Messages.getMessage("ExportJira.okbutton"), true);
+        createButton(buttonBox, 1, Messages.getMessage("GenericButton.CANCEL"), false);
+    }
+}

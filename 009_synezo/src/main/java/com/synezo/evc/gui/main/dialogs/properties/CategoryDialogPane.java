@@ -1,0 +1,233 @@
+package com.synezo.evc.gui.main.dialogs.properties;
+
+import com.synezo.evc.gui.ImageResources;
+import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
+import com.synezo.evc.gui.main.editor.ui.controls.GradientColorCombo;
+import com.synezo.evc.gui.main.messages.ErrorMessages;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.model.legend.Category;
+import com.synezo.evc.model.lookAndFeel.EVCColor;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.ValidationResult;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.pcontrols.iconbutton.IconButtonSize;
+import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
+import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.pcombo.pcolorcombo.ColorCombo;
+import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.utils.ColorUtils;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import javafx.application.Platform;
+import javafx.geometry.Insets;
+import javafx.geometry.Pos;
+import javafx.scene.Node;
+import javafx.scene.control.ScrollPane;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.PGridPane;
+import javafx.scene.layout.Priority;
+import javafx.scene.layout.Region;
+import javafx.scene.layout.VBox;
+import javafx.scene.paint.Color;
+import javafx.scene.paint.Paint;
+
+/**
+ * Category dialog pane
+ */
+public class CategoryDialogPane extends OperationDialogPane {
+
+	private List<Category> categories;
+	private VBox categoryList;
+
+	@Override
+	public PGridPane createContent(VBox body) {
+		PGridPane contentPane = super.createContent(body);
+		VBox.setMargin(contentPane, new Insets(20, 3, 1, 20));
+		
+		contentPane.setFlexibleColumn(0);
+
+		ScrollPane scrollPane = PropertyBinder.create(ScrollPane.class);
+		scrollPane.setPrefHeight(166);
+		scrollPane.setFitToWidth(true);
+		
+		VBox parentBox = PropertyBinder.create(VBox.class);
+		parentBox.setMaxWidth(320);
+		parentBox.setAlignment(Pos.TOP_LEFT);
+		
+		// vvalue follows the content height in pixels. Any height above the default vmax of 1
+		// holds the view at the bottom, so newly added rows stay in sight.
+		scrollPane.vvalueProperty().bind(parentBox.heightProperty());
+		
+		categoryList = PropertyBinder.create(VBox.class);
+		categoryList.setSpacing(10);
+		
+		VBox emptyBox = PropertyBinder.create(VBox.class);
+		
+		scrollPane.setContent(parentBox);
+		parentBox.getChildren().addAll(categoryList, emptyBox);
+
+		contentPane.add(scrollPane);
+		return contentPane;
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public void setData(OperationParameters parameters) {
+		// CATEGORY_LIST arrives as a List of categories. createEmptyData returns a map under the
+		// same key.
+		categories = (List<Category>) parameters.getParameter(List.class, ParameterKeyType.CATEGORY_LIST.name());
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public OperationParameters createEmptyData() {
+		OperationParameters parameters = super.createEmptyData();
+		HashMap<Category, Object> categories = collectCategories();
+		parameters.setParameter(ParameterKeyType.CATEGORY_LIST.name(), categories);
+		return parameters;
+	}
+
+	/**
+	 * Returns a map in row order. Old category to new Category means updated, old to itself means
+	 * kept, old to "" means deleted, and a new Category to null means created.
+	 */
+	private HashMap<Category, Object> collectCategories() {
+		LinkedHashMap<Category, Object> toUpdateRemove = new LinkedHashMap<Category, Object>();
+
+		//Collect category modifications
+		for (Iterator<Node> iterator = categoryList.getChildren().iterator(); iterator.hasNext();) {
+			// Every row must be an HBox from createCategoryRow, with the ColorCombo at index 0 and
+			// the PTextField at index 1.
+			HBox categoryBox = (HBox) iterator.next();
+			Category categoryOld = (Category) categoryBox.getProperties().get("category");
+			if(categoryOld != null){
+				
+				if(categoryBox.isVisible()){
+					EVCColor newColor = ColorUtils.toEVCColor( (Color) ((ColorCombo) categoryBox.getChildren().get(0)).getColor());
+					final String name = ((PTextField) categoryBox.getChildren().get(1)).getText();
+					final Category newCategory = new Category(name, newColor);
+					// Visible rows always get a new Category, even when unchanged. It reuses the
+					// old uuid so it stays the same category.
+					newCategory.setUuid(categoryOld.getUuid());
+					toUpdateRemove.put(categoryOld, newCategory);
+				}else if(ColorUtils.toColor(categoryOld.getColor()).getOpacity() != 1){
+					//Add the same category to the map if the opacity is not 1.
+					toUpdateRemove.put(categoryOld, categoryOld);
+				}else{
+					//Delete the category when the opacity is 1 and it has been removed from the panel
+					toUpdateRemove.put(categoryOld, "");
+				}
+					
+			}else{//Add new category
+				// New rows have no "category" property. They are collected whether visible or not.
+				EVCColor newColor = ColorUtils.toEVCColor( (Color) ((ColorCombo) categoryBox.getChildren().get(0)).getColor());
+				final String name = ((PTextField) categoryBox.getChildren().get(1)).getText();
+				final Category newCategory = new Category(name, newColor);
+				toUpdateRemove.put(newCategory, null);
+			}
+		}
+		return toUpdateRemove;
+	}
+
+	@Override
+	public void addBodyContent() {
+		super.setTitle(Messages.getMessage("CategoryDialogPane.title"));
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void validate(ValidationResult result) {
+		super.validate(result);
+		if (!result.isValid()) {
+			// The NAME parameter of the result is used as the error message key.
+			showError(ErrorMessages.getMessage((String) result.getParameter(String.class,
+					ParameterKeyType.NAME.name())));
+		}
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	protected void postBuild() {
+		for (Iterator<Category> iterator = categories.iterator(); iterator.hasNext();) {
+			Category category = iterator.next();
+			HBox item = createCategoryRow(category);
+			// Categories that are not fully opaque get a row but are hidden and unmanaged, so they
+			// take no space. collectCategories maps them to themselves.
+			if (ColorUtils.toColor(category.getColor()).getOpacity() != 1.0) {
+				NodeUtils2.setVisibleManaged(item, false);
+			}
+		}
+	}
+
+	/**
+	 * A null category makes a new row, white with the text "new category". Its "category" property
+	 * stays null, which marks it as new.
+	 */
+	private HBox createCategoryRow(final Category category) {
+		final HBox item = PropertyBinder.create(HBox.class);
+		item.getProperties().put("category", category);
+		item.setSpacing(5);
+		final GradientColorCombo colorPicker = GradientColorCombo.create(1);
+		colorPicker.setRestoreCustomColors(false);
+		final PTextField input = PropertyBinder.create(PTextField.class);
+		HBox.setHgrow(input, Priority.ALWAYS);
+		final IconButton deleteButton = PropertyBinder.create(IconButton.class);
+		deleteButton.setButtonSize(IconButtonSize.SMALL);
+		deleteButton.setIcon(ImageResources.DELETE_ICON_LIST.name());
+
+		HBox.setMargin(deleteButton, new Insets(2, 0, 0, 0));
+		if (category != null) {
+			colorPicker.setColor((Paint) ColorUtils.toColor(category.getColor()));
+			input.setText(category.getName());
+		} else {
+			colorPicker.setColor((Paint) Color.WHITE);
+			input.setText("new category");
+		}
+		item.getChildren().addAll(colorPicker, input, deleteButton);
+
+		// Delete only hides the row. collectCategories decides whether it is removed.
+		deleteButton.setOnAction(event -> NodeUtils2.setVisibleManaged(item, false));
+
+		categoryList.getChildren().add(item);
+		return item;
+	}
+
+	@Override
+	public HBox createButtons(VBox buttonContainer) {
+		HBox toRet = super.createButtons(buttonContainer);
+
+		LinkButton addCategoryButton = PropertyBinder.create(LinkButton.class);
+		addCategoryButton.setText(Messages.getMessage("CategoryDialogPane.addCategory"));
+		addCategoryButton.setOnMouseClicked(event -> {
+			final HBox item = createCategoryRow(null);
+			// Deferred so the new row is in the scene before its text field takes focus and
+			// selects its text.
+			Platform.runLater(() ->{
+				
+				item.getChildren().get(1).requestFocus();
+				((PTextField)item.getChildren().get(1)).selectAll();
+				
+						});
+		});
+		
+		// The link goes first, and the growing region after it pushes the remaining buttons to the
+		// right.
+		toRet.getChildren().add(0, addCategoryButton);
+		
+		Region buttonGrower = PropertyBinder.create(Region.class);
+		HBox.setHgrow(buttonGrower, Priority.ALWAYS);
+		toRet.getChildren().add(1, buttonGrower);
+
+		return toRet;
+	}
+}

@@ -1,0 +1,262 @@
+package com.synezo.evc.gui.main.dialogs.properties;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
+import com.synezo.evc.gui.main.editor.ui.controls.AngleInput;
+import com.synezo.evc.gui.main.editor.ui.controls.SpinnerSliderPane;
+import com.synezo.evc.gui.main.editor.ui.controls.GradientColorCombo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.effects.EffectsUpdatable;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
+import com.synezo.evc.model.lookAndFeel.effects.EffectHolder;
+import com.synezo.evc.model.lookAndFeel.shadow.Shadow;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.pcontrols.plabel.PLabel;
+import com.synezo.utils.ColorUtils;
+
+import javafx.beans.value.ChangeListener;
+import javafx.geometry.Insets;
+import javafx.scene.Node;
+import javafx.scene.layout.PGridPane;
+import javafx.scene.layout.VBox;
+import javafx.scene.paint.Color;
+import javafx.scene.paint.Paint;
+
+/**
+ * Shadow properties dialog pane
+ */
+public class ShadowDialogPane extends OperationDialogPane implements EffectsUpdatable {
+	private EffectHolder effect;
+	private EffectHolder shadowEffect;
+	private VBox container;
+	private PGridPane grid;
+	private AngleInput angleInput;
+	private SpinnerSliderPane distanceInput;
+	private SpinnerSliderPane blurInput;
+	private GradientColorCombo colorPicker;
+	private ChangeListener changeListener;
+	private double angle;
+	private Boolean enabled = true;
+	private int selectedIndex;
+	private Boolean fireProperties;
+	public static String ID = "ShadowDialogPane";
+	/**
+	 * Distance and blur are both limited to the range 0 to 100.
+	 */
+	private static final int MAX_VALUE = 100;
+	private static final int MIN_VALUE = 0;
+
+	
+	/**
+	 * Constructor for objects of type Shadow properties dialog pane
+	 */
+	public ShadowDialogPane() {
+		getStyleClass().add(ID);
+		setDialogSize(222, 285);
+	}
+
+	@Override
+	public PGridPane createContent(VBox container) {
+		PGridPane contentPane = super.createContent(container);
+		contentPane.setFirstColumnWidth(-1);
+		contentPane.setColumns(4);
+		contentPane.setHgap(25);
+
+		this.container = PropertyBinder.create(VBox.class);		
+		PGridPane.setMargin(this.container,new Insets(0,0,0,20));
+		buildGrid(this.container);
+
+		// fireProperties has no default, so setData must have supplied W_FIRE_PROPS before this
+		// runs. Listeners are attached only when it is false.
+		if (!fireProperties) {
+			attachListeners();
+		}
+
+		contentPane.addAll(this.container);
+
+		return contentPane;
+	}
+
+	/**
+	 * Builds the grid which contains the properties info
+	 * 
+	 * @param properties the container of the grid.
+	 * 
+	 */
+	private void buildGrid(VBox properties) {
+		grid = PropertyBinder.create(PGridPane.class);
+		VBox.setMargin(grid, new Insets(0,0,25,0));
+		// Angle
+		grid.setColumns(2);
+		grid.setFirstColumnWidth(55);
+		PLabel angleLabel = PropertyBinder.create(PLabel.class);
+		angleLabel.setText(Messages.getMessage("ShadowPropertiesDialogPane.angle"));
+
+		angleInput = PropertyBinder.create(AngleInput.class);
+		PGridPane.setMargin(angleInput,new Insets(0,0,4,0));
+		
+		angleInput.setPrefWidth(65);
+		grid.addAll(angleLabel, angleInput);
+
+		// Distance
+		PLabel distanceLabel = PropertyBinder.create(PLabel.class);
+		distanceLabel.setText(Messages.getMessage("ShadowPropertiesDialogPane.distance"));
+		PGridPane.setMargin(distanceLabel,new Insets(0,0,9,0));
+
+		distanceInput = PropertyBinder.create(SpinnerSliderPane.class);
+		PGridPane.setMargin(distanceInput,new Insets(0,0,13,0));
+		
+		distanceInput.getSlider().setPrefWidth(60);
+		distanceInput.setMax(MAX_VALUE);
+		distanceInput.setMin(MIN_VALUE);
+		grid.addAll(distanceLabel, distanceInput);
+
+		// Blur
+		PLabel blurLabel = PropertyBinder.create(PLabel.class);
+		blurLabel.setText(Messages.getMessage("ShadowPropertiesDialogPane.blur"));
+		PGridPane.setMargin(blurLabel,new Insets(0,0,10,0));
+		
+		blurInput = PropertyBinder.create(SpinnerSliderPane.class);
+		PGridPane.setMargin(blurInput,new Insets(0,0,13,0));
+		
+		blurInput.getSlider().setPrefWidth(60);
+		blurInput.setMax(MAX_VALUE);
+		blurInput.setMin(MIN_VALUE);
+		grid.addAll(blurLabel, blurInput);
+
+		// Color
+		PLabel colorLabel = PropertyBinder.create(PLabel.class);
+		colorLabel.setText(Messages.getMessage("ShadowPropertiesDialogPane.color"));
+
+		colorPicker = GradientColorCombo.create(3);
+		grid.addAll(colorLabel, colorPicker);
+
+		properties.getChildren().addAll(grid);
+	}
+
+	/**
+	 * Apply listeners to content nodes
+	 */
+	private void attachListeners() {
+
+		//Listener whenever distance, blur or color are changed
+		changeListener = (ChangeListener<Object>) (value, oldValue, newValue) -> {
+			buildEffect();
+			applyEffectToParts(getEffect(), getSelectedIndex());
+		};
+		// Both the spinner and the dial feed this listener, and it writes the value back to both
+		// so they stay in step. NaN or infinite input becomes 0.
+		ChangeListener listener = (ChangeListener<Object>) (value, oldValue, angle1) -> {
+			double newAngle;
+			// The listener assumes every new value is a Double.
+			if ((Double.isNaN((Double)angle1)) || (Double.isInfinite((Double)angle1))) {
+				newAngle = 0;
+			} else {
+				newAngle = (Double) angle1;
+			}
+			angleInput.getSpinner().setCurrentValue(newAngle);
+			angleInput.getDial().setAngle(newAngle);
+			angle = newAngle;
+			applyEffectToParts(getEffect(), getSelectedIndex());
+		};
+		angleInput.getSpinner().valueProperty().addListener(listener);
+		angleInput.getDial().angleProperty().addListener(listener);
+
+		// Distance and blur listen on both the spinner and the slider, so a change from either
+		// control rebuilds the effect.
+		distanceInput.getSpinner().valueProperty().addListener(changeListener);
+		distanceInput.getSlider().valueProperty().addListener(changeListener);
+
+		blurInput.getSpinner().valueProperty().addListener(changeListener);
+		blurInput.getSlider().valueProperty().addListener(changeListener);
+
+		colorPicker.colorProperty().addListener(changeListener);
+	}
+
+	@Override
+	public void setData(OperationParameters parameters) {
+		// JPEFFECT must hold an EffectHolder whose getShadow() is also an EffectHolder. Without
+		// it, effect and shadowEffect stay null.
+		if (parameters.getParameter(JPEffect.class, ParameterKeyType.JPEFFECT.name()) != null) {
+			effect = (EffectHolder) parameters.getParameter(EffectHolder.class, ParameterKeyType.JPEFFECT.name());
+			shadowEffect = (EffectHolder) effect.getShadow();
+		}
+		
+		if (parameters.getParameter(Boolean.class, ParameterKeyType.ENABLE.name()) != null) {
+			enabled = (Boolean) parameters.getParameter(Boolean.class, ParameterKeyType.ENABLE.name());
+		}
+
+		if (parameters.getParameter(Integer.class, ParameterKeyType.SELECTED_INDEX.name()) != null) {
+			selectedIndex = (Integer) parameters.getParameter(Integer.class, ParameterKeyType.SELECTED_INDEX.name());
+		}
+
+		if (parameters.getParameter(Boolean.class, ParameterKeyType.W_FIRE_PROPS.name()) != null) {
+			fireProperties = (Boolean) parameters.getParameter(Boolean.class, ParameterKeyType.W_FIRE_PROPS.name());
+		}
+	}
+
+	@Override
+	public OperationParameters createEmptyData() {
+		OperationParameters parameters = super.createEmptyData();
+		EffectHolder prevEffect = buildEffect();
+		parameters.setParameter(ParameterKeyType.JPEFFECT.name(), prevEffect);
+		return parameters;
+	}
+
+	/**
+	 * Builds the {@link EffectHolder} with the current {@link JPEffect}
+	 * 
+	 * @return The {@link EffectHolder} with the assigned {@link JPEffect}
+	 */
+	private EffectHolder buildEffect() {
+		// Control values are written only while the container is visible. Otherwise shadowEffect
+		// is returned as last built.
+		if (container.isVisible()) {
+			final Shadow es = shadowEffect.getShadow();
+			// Distance and blur are truncated to int, e.g. 12.7 becomes 12.
+			es.setDistance(distanceInput.getValue().intValue());
+			es.setBlur(blurInput.getValue().intValue());
+			// The angle is read from the dial, not from the spinner or the angle field.
+			es.setAngle(angleInput.getDial().getAngle());
+			es.setColor(ColorUtils.toEVCColor( (Color)colorPicker.getColor()));
+			es.getColorReference().setValue((Object) Application.instance.getColorRegistry().toValue(colorPicker.getColorReference()));
+		}
+		return shadowEffect;
+	}
+
+	@Override
+	public void addBodyContent() {
+		super.setTitle(Messages.getMessage("ShadowPropertiesDialogPane.title"));
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	protected void postBuild() {
+		// The controls used here are created in buildGrid, so this must run after createContent.
+		// The angle is truncated, e.g. 45.9 becomes 45.
+		angleInput.setAngle((int) effect.getShadow().getAngle());
+		distanceInput.setCurrentValue(effect.getShadow().getDistance());
+		blurInput.setCurrentValue(effect.getShadow().getBlur());
+		colorPicker.setColor((Paint) ColorUtils.toColor(effect.getShadow().getColor()));
+		colorPicker.setRestoreCustomColors(enabled);
+		colorPicker.setColorReference(effect.getShadow().getColorReference().getValue());
+	}
+
+	@Override
+	protected void applyResult(Integer buttonIndex) {
+		dialog.setResultAndClose(buttonIndex, true);
+	}
+
+	@Override
+	public JPEffect getEffect() {
+		// The effect is rebuilt from the current control values on every call.
+		return buildEffect();
+	}
+
+	@Override
+	public int getSelectedIndex() {
+		return selectedIndex;
+	}
+}

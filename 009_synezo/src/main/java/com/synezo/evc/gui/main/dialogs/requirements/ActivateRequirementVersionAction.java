@@ -1,0 +1,35 @@
+package com.synezo.evc.gui.main.dialogs.requirements;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.Action;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.operations.commentables.requirements.ActivateRequirementVersionOperation;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+/**
+ * Activates a version of the given requirement through the command manager. The requirement is
+ * fixed when the action is constructed.
+ */
+public class ActivateRequirementVersionAction extends Action {
+
+    private ModelItem requirement;
+
+    public ActivateRequirementVersionAction(ModelItem node) {
+        this.requirement = node;
+    }
+
+    @Override
+    public ActionStatus run() {
+        ActivateRequirementVersionOperation operation = new ActivateRequirementVersionOperation(requirement);
+
+        CompoundCommand undo = new CompoundCommand(operation);
+        return Application.instance.getCommandManager().execute(undo);
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.ACTIVATE_REQ_VERSION;
+    }
+}

@@ -1,0 +1,211 @@
+package com.synezo.evc.gui.main.dialogs.visualizationSettings;
+
+import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
+import com.synezo.evc.gui.main.dialogs.visualizationSettings.panes.AzureSettingsPane;
+import com.synezo.evc.gui.main.dialogs.visualizationSettings.panes.IProjectSettingsPane.ProjectSettingsPane;
+import com.synezo.evc.gui.main.dialogs.visualizationSettings.panes.JiraSettingsPane;
+import com.synezo.evc.gui.main.dialogs.visualizationSettings.panes.ShareSettingsPane;
+import com.synezo.evc.gui.main.dialogs.visualizationSettings.panes.SimulationSettingsPane;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.pcontrols.ptabfolder.FolderTab;
+import com.synezo.pcontrols.ptabfolder.TabFolder;
+
+import java.util.HashMap;
+
+import javafx.geometry.Insets;
+import javafx.scene.control.TabPane;
+import javafx.scene.layout.PGridPane;
+import javafx.scene.layout.Priority;
+import javafx.scene.layout.VBox;
+
+/**
+ * Settings dialog with one tab per settings pane. Simulation and share are always shown; Jira and
+ * Azure only when the project has integrations.
+ */
+public class VisualizationSettingsDialogPane extends OperationDialogPane {
+    
+    private SimulationSettingsPane simulationSettingsPane;
+    private ShareSettingsPane shareSettingsPane;
+    private JiraSettingsPane jiraSettingsPane;
+    private AzureSettingsPane azureSettingsPane;
+    
+    /**
+     * Maps each pane's ProjectSettingsPane value to its tab, so postBuild can open the tab named
+     * in setData.
+     */
+    private HashMap<ProjectSettingsPane, FolderTab> settingsTabs = new HashMap<>();
+    
+    private TabFolder tabPane;
+    private ProjectSettingsPane selectedPane;
+    
+    private boolean mobileProject = false;
+    
+    private static final double DEFAULT_WIDTH = 370.0;
+    private static final double DEFAULT_HEIGHT = 445.0;
+    /**
+     * 70 more than DEFAULT_HEIGHT; applied in postBuild for mobile projects.
+     */
+    private static final double MOBILE_HEIGHT = 515.0;
+
+    
+    public VisualizationSettingsDialogPane() {
+        getStyleClass().add("simulationSettings-dialog");
+        setDialogWidth(DEFAULT_WIDTH);
+        setDialogHeight(DEFAULT_HEIGHT);
+    }
+    
+    @Override
+    protected void addBodyContent() {
+        super.setTitle(Messages.getMessage("VisualizationSettingsDialogPane.title"));
+    }
+
+    
+    @Override
+    public PGridPane buildContent(VBox container) {
+        // setData must run before this, since the add*Tab methods read each pane's settings from
+        // data.
+        PGridPane content = super.buildContent(container);
+        VBox.setMargin(content, new Insets(5, 0, 0, 0));
+        content.setFirstColumnWidth(-1);
+        
+        tabPane = PropertyBinder.create(TabFolder.class);
+        // Tabs cannot be closed, so every tab in settingsTabs stays in the folder.
+        tabPane.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
+        tabPane.setTabHeight(20);
+        tabPane.setMenuVisible(false);
+        
+        PGridPane.setFillHeight(tabPane, true);
+        PGridPane.setFillWidth(tabPane, true);
+        PGridPane.setHgrow(tabPane, Priority.ALWAYS);
+        PGridPane.setVgrow(tabPane, Priority.ALWAYS);
+        
+        content.add(tabPane);
+        
+        // Simulation
+        FolderTab simulationTab = PropertyBinder.create(FolderTab.class);
+        simulationTab.setText(Messages.getMessage("VisualizationSettingsDialogPane.simulation"));
+        addSimulationTab(simulationTab);
+        
+        // Share
+        FolderTab shareTab = PropertyBinder.create(FolderTab.class);
+        shareTab.setText(Messages.getMessage("VisualizationSettingsDialogPane.share"));
+        addShareTab(shareTab);
+        
+        tabPane.getTabs().addAll(simulationTab, shareTab);
+        
+        // hasIntegrations() is checked here, in createEmptyData and in postBuild. All three must
+        // agree, or jiraSettingsPane and azureSettingsPane are null where they are used.
+        if (Application.instance.getContext().hasIntegrations()) {
+            // Jira
+            FolderTab jiraTab = PropertyBinder.create(FolderTab.class);
+            jiraTab.setText(Messages.getMessage("VisualizationSettingsDialogPane.jira"));
+            addJiraTab(jiraTab);
+            
+            //Azure
+            FolderTab azureTab = PropertyBinder.create(FolderTab.class);
+            azureTab.setText(Messages.getMessage("VisualizationSettingsDialogPane.azure"));
+            addAzureTab(azureTab);
+            
+            tabPane.getTabs().addAll(jiraTab, azureTab);
+        }
+        
+        return content;
+    }
+    
+    private void addSimulationTab(FolderTab simulationTab) {
+        simulationSettingsPane = PropertyBinder.create(SimulationSettingsPane.class);
+        // Each pane receives only its own sub-parameters, read under its own key.
+        simulationSettingsPane.setData((OperationParameters) data.get(OperationParameters.class,
+                ParameterKeyType.SIMULATION_SETTINGS.name()));
+        
+        simulationSettingsPane.buildContent(simulationTab);
+        
+        settingsTabs.put(simulationSettingsPane.getProjectSettingsPane(), simulationTab);
+    }
+    
+    private void addShareTab(FolderTab shareTab) {
+        shareSettingsPane = PropertyBinder.create(ShareSettingsPane.class);
+        shareSettingsPane.setData((OperationParameters) data.get(OperationParameters.class,
+                ParameterKeyType.SHARE_SETTINGS.name()));
+        
+        shareSettingsPane.buildContent(shareTab);
+        
+        settingsTabs.put(shareSettingsPane.getProjectSettingsPane(), shareTab);
+    }
+    
+    private void addJiraTab(FolderTab jiraTab) {
+        jiraSettingsPane = PropertyBinder.create(JiraSettingsPane.class);
+        jiraSettingsPane.setData((OperationParameters) data.get(OperationParameters.class,
+                ParameterKeyType.JIRA_SETTINGS.name()));
+        
+        jiraSettingsPane.buildContent(jiraTab);
+        jiraSettingsPane.setSettingsDialog(this);
+        
+        settingsTabs.put(jiraSettingsPane.getProjectSettingsPane(), jiraTab);
+    }
+    
+    private void addAzureTab(FolderTab azureTab) {
+        azureSettingsPane = PropertyBinder.create(AzureSettingsPane.class);
+        azureSettingsPane.setData((OperationParameters) data.get(OperationParameters.class,
+                ParameterKeyType.AZURE_SETTINGS.name()));
+        
+        azureSettingsPane.buildContent(azureTab);
+        azureSettingsPane.setSettingsDialog(this);
+        
+        settingsTabs.put(azureSettingsPane.getProjectSettingsPane(), azureTab);
+    }
+    
+    @Override
+    public void setData(OperationParameters data) {
+        super.setData(data);
+        selectedPane = (ProjectSettingsPane) data.get(ProjectSettingsPane.class, ParameterKeyType.SELECTED.name());
+        // MOBILE_PROJECT must be present; a null value throws NullPointerException when unboxed to
+        // boolean.
+        mobileProject = (Boolean) data.get(Boolean.class, ParameterKeyType.MOBILE_PROJECT.name());
+    }
+    
+    @Override
+    public OperationParameters createEmptyData() {
+        OperationParameters result = super.createEmptyData();
+        
+        // Each pane's current settings go back under the same keys they were read from.
+        result.put(ParameterKeyType.SIMULATION_SETTINGS.name(), simulationSettingsPane.getData());
+        result.put(ParameterKeyType.SHARE_SETTINGS.name(), shareSettingsPane.getData());
+        
+        if (Application.instance.getContext().hasIntegrations()) {
+            result.put(ParameterKeyType.JIRA_SETTINGS.name(), jiraSettingsPane.getData());
+            result.put(ParameterKeyType.AZURE_SETTINGS.name(), azureSettingsPane.getData());
+        }
+        
+        return result;
+    }
+    
+    @Override
+    protected void postBuild() {
+        if (mobileProject) {
+            setDialogHeight(MOBILE_HEIGHT);
+        }
+        
+        simulationSettingsPane.refresh();
+        shareSettingsPane.refresh();
+        
+        if (Application.instance.getContext().hasIntegrations()) {
+            jiraSettingsPane.refreshFields();
+            azureSettingsPane.refreshFields();
+        }
+        
+        if (selectedPane != null) {
+            // A selection with no tab, such as Jira when integrations are off, returns null and
+            // leaves the tab selection unchanged.
+            FolderTab tab = settingsTabs.get(selectedPane);
+            
+            if (tab != null) {
+                tabPane.getSelectionModel().select(tab);
+            }
+        }
+    }
+}

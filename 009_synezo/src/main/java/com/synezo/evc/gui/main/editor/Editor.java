@@ -1,0 +1,165 @@
+package com.synezo.evc.gui.main.editor;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.GefContext;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.ContextActivator;
+import com.synezo.evc.gui.main.editor.contextmenu.editors.ContextMenuBuilder;
+import com.synezo.evc.gui.main.palettes.PalettePanelBase;
+import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.BeanListener;
+import com.synezo.utils.enums.ContextEnum;
+
+import java.util.HashMap;
+
+import javafx.beans.Observable;
+
+/**
+ * Base for editors that attach palettes, contexts and a split pane when activated and release them
+ * when deactivated.
+ */
+public abstract class Editor extends EditorPaletteHolder implements BeanListener {
+
+	public static final String SIDE_KEY = "editor_side";
+
+	public enum SIDE {
+		LEFT, CENTER, RIGHT;
+	}
+
+	protected EditorContributor panel;
+	protected HashMap<String, Observable> observables;
+	private boolean editing = false;
+
+	public Editor() {
+		observables = new HashMap<>();
+		// init() is overridable and runs inside this constructor, before subclass field
+		// initializers. observables is created first so overrides can use it.
+		init();
+
+	}
+	
+	public abstract EditorManager.EDITORS getEditorType();
+
+   public void beginEdit() {
+        editing = true;
+
+        // isEditing() is already true while the palettes are notified.
+        notifyPaletteSelection();
+    }
+
+    public void endEdit() {
+        // Every palette panel gets onActivate before the palettes are detached.
+        getPalettes().getPanels().forEach(PalettePanelBase::onActivate);
+        getPalettes().detach();
+
+        if (getContextMenu() != null) {
+            getContextMenu().getPopup().close();
+        }
+
+        editing = false;
+    }
+
+    public boolean isEditing() {
+        return editing;
+    }
+
+
+	public void onActivate() {
+
+	}
+
+	public void activate() {
+		// The main window is prepared before palettes attach and contexts switch.
+		Application.instance.getMainWindow().prepareEditorChange();
+		getPalettes().attach();
+		getSplitPane().requestFocus();
+		if (getContext() != null)
+			ContextActivator.activate(getContext());
+		// Only the control panel editor turns off the NON_EDIT context. Every other editor turns
+		// it on.
+		if (getEditorType() == EditorManager.EDITORS.CONTROL_PANEL) {
+			ContextActivator.deactivate(ContextEnum.NON_EDIT);
+		} else {
+			ContextActivator.activate(ContextEnum.NON_EDIT);
+		}
+	}
+
+	public void deactivate() {
+		NodeUtils2.setVisibleAndManaged(getSplitPane(), false);
+
+		// Transient state is cleared before this editor's context is deactivated and its palettes
+		// detached.
+		GefContext.getInstance().clearTransientState();
+		
+		if (getContext() != null){
+			ContextActivator.deactivate(getContext());
+		}
+		
+		getPalettes().detach();
+	}
+
+	public void init() {
+
+	}
+
+	public ContextEnum getContext() {
+		return null;
+	}
+
+	public HashMap<String, Observable> getObservables() {
+		return observables;
+	}
+
+	/**
+	 * With applySideDimensions true, the layout file is skipped and workspace dimensions are
+	 * always applied.
+	 */
+	public void refresh(boolean applySideDimensions) {
+		// Attempt to recover dimensions from the layout file, if not present, from pref file
+		if (applySideDimensions || !EditorLayoutStore.restoreFromLayoutFile(this)) {
+			EditorLayoutStore.restoreFromWorkspace(this);
+		}
+	}
+
+	public void onShow() {
+
+	}
+	
+	public void onPaletteEnter(PalettePanelBase palettePane){
+	    
+	}
+	
+    public void onPaletteExit(PalettePanelBase palettePane){
+        
+    }
+
+	public void onHide() {
+
+	}
+
+	@Override
+	public void onPropertyEvent(PropertyEvent event) {
+	}
+
+	public boolean isEnabled() {
+		return true;
+	}
+
+	public void refreshPanel() {
+		if (panel != null)
+			panel.syncMenuItems();
+	}
+
+	public void notifyPaletteSelection() {
+		// With no current model, the palettes are not notified.
+		if (EditorContext.getCurrentModel() != null) {
+			getPalettes().getPanels().forEach(palette -> palette.onModelChanged(EditorContext.getCurrentModel()));
+		}
+	}
+
+	public ContextMenuBuilder getContextMenu() {
+		return null;
+	}
+
+}

@@ -1,0 +1,487 @@
+package com.synezo.evc.gui.main.editor;
+
+import com.synezo.evc.clipboard.AppClipboard;
+import com.synezo.evc.clipboard.ClipboardPayload;
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.SvgSupport;
+import com.synezo.evc.gef.binders.UiEditorKeys;
+import com.synezo.evc.gef.models.CreationModel;
+import com.synezo.evc.gef.operations.GefOperations;
+import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.viewers.layout.subViewers.SubViewer;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.ApplicationLifeCycle;
+import com.synezo.evc.gui.main.ContextActivator;
+import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuManager;
+import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
+import com.synezo.evc.gui.main.editor.ui.palettes.widgets.WidgetsPalette;
+import com.synezo.evc.gui.main.gef.commands.CommandStack;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.UiElement;
+import com.synezo.evc.model.actions.interfaces.ScenarioItem;
+import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.actions.ActionModel;
+import com.synezo.evc.model.interfaces.ModelElement;
+import com.synezo.evc.model.libraries.Library;
+import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.utils.CursorCache;
+import com.synezo.evc.utils.ImageCache2;
+import com.synezo.evc.utils.ThreadUtils;
+import com.synezo.evc.utils.svg.SvgFillTransforms;
+import com.synezo.evc.utils.svg.SvgTextLayoutUpdater;
+import com.synezo.preferences.PreferenceKeyType;
+import com.synezo.preferences.Preferences2;
+import com.synezo.reporter.ErrorHandler;
+import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.util.Pair;
+import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.BeanListener;
+import com.synezo.utils.enums.ContextEnum;
+import com.synezo.utils.enums.CursorEnum;
+import com.synezo.utils.logs.Log;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import javafx.beans.Observable;
+import javafx.beans.property.SimpleBooleanProperty;
+import javafx.scene.Cursor;
+import javafx.scene.Node;
+import javafx.scene.image.Image;
+import javafx.scene.input.KeyEvent;
+import javafx.scene.input.MouseEvent;
+
+import org.eclipse.gef.mvc.fx.viewer.IViewer;
+
+/**
+ * Thread and direct initializer for the gef editor.
+ *
+ */
+public class GefInitializer {
+
+    /**
+     * Eagerly created shared instance, so all callers share one latch.
+     */
+    public static GefInitializer instance = new GefInitializer();
+
+    /**
+     * Single count, released once by the init thread. A latch cannot be reset, so it serves only
+     * the first initialization.
+     */
+    private CountDownLatch initLatch = new CountDownLatch(1);
+
+    /**
+     * Launches a thread that configures the GEF framework, unless it is already initialized
+     */
+    public void startInitThread() {
+        //Run a thread to init GEF
+        if (EditorContext.getInstance() == null) {
+            Runnable runnable = () -> {
+                configureGef();
+                // The latch opens only after configureGef returns normally, so waiting threads
+                // wake with EditorContext already set. If configureGef throws, the latch is never
+                // counted down.
+                initLatch.countDown();
+            };
+            Thread initGefThread = new Thread(runnable, "GEF INIT THREAD");
+            initGefThread.start();
+        }
+    }
+
+    /**
+     * This blocks the execution of any thread that calls it until the
+     * GEF framework is initialized
+     */
+    public void awaitInit() {
+        // This is the fast path once GEF is up. It also covers the case where startInitThread
+        // never started a thread because the context already existed. If the context is null and
+        // no init thread was started, the call waits until something counts the latch down.
+        if (EditorContext.getInstance() != null) {
+            return;
+        }
+
+        try {
+            initLatch.await();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Builds the three GEF adapters (operations, SVG support and editor context) that route GEF
+     * calls to the application, then installs them. It can run on the init thread or be called
+     * directly.
+     */
+    public void configureGef() {
+        GefOperations operationListener = new GefOperations() {
+
+            public ActionStatus executeOperations(List<Operation> operations,
+                                  boolean share) {
+                // share chooses MERGE so the compound command merges on the command stack, and
+                // NONE otherwise.
+                return Application.instance
+                        .getCommandStack()
+                        .execute(new CompoundCommand(operations),
+                                share ? CommandStack.MergeStatus.MERGE : CommandStack.MergeStatus.NONE);
+            }
+
+            @Override
+            public ActionStatus executeAll(
+                    List<Operation> operations) {
+                return Application.instance
+                        .getCommandStack().executeCommand(new CompoundCommand(operations));
+            }
+
+            public ActionStatus executeAllAndSelect(
+                    List<Operation> operations,
+                    List<CanvasElement> elementsToSelect) {
+                return Application.instance
+                        .getCommandStack()
+                        .executeCommand(
+                                new CompoundCommand(operations,
+                                        elementsToSelect));
+            }
+
+            @Override
+            public ActionStatus execute(
+                    Operation operation) {
+                return Application.instance
+                        .getCommandStack().executeCommand(new CompoundCommand(operation));
+            }
+
+            public ActionStatus executeDirectly(
+                    Operation operation) {
+                return Application.instance
+                        .getCommandStack().executeDirectly(new CompoundCommand(operation));
+            }
+
+            public ActionStatus clearOperationsOfType(
+                    @SuppressWarnings("rawtypes") Class type) {
+                Application.instance.getCommandStack().clearCommandsOfType(type);
+                // Always returns null after clearing, so callers get no status back from this
+                // call.
+                return null;
+            }
+        };
+
+        // These methods forward unchanged to the static ThreadUtils helpers.
+        SvgSupport threadUtils = new SvgSupport() {
+
+            @Override
+            public String createSvgBackground(String prefix,
+                                  double width, double height,
+                                  SVGBackgroundStyle svgStyle,
+                                  boolean keep) {
+                return ThreadUtils.createSvgBackground(prefix, width, height,
+                        svgStyle, keep);
+            }
+
+            @Override
+            public void applySvgContent(ModelElement element, String svgContent) {
+                ThreadUtils.applySvgContent(element, svgContent);
+            }
+
+            public void applyElementSvg(UiElement uiElement, String svgContent, boolean persistent) {
+                ThreadUtils.applyElementSvg(uiElement, svgContent, persistent);
+            }
+
+            public String buildSvgCode(final String svgCodeTemplate, final String originalUrl, double w, double h){
+               return ThreadUtils.buildSvgCode(svgCodeTemplate, originalUrl, w, h);
+            }
+
+            @Override
+            public ActionModel withImageUrl(ActionModel model, final String originalUrl) {
+                return ThreadUtils.withImageUrl(model, originalUrl);
+            }
+
+        };
+
+        EditorContext c = new EditorContext() {
+
+            public javafx.beans.Observable getObservableProperty(String key) {
+                // Each call returns a new property holding the current setting. It is not bound,
+                // so listeners on it never see later changes to the links setting.
+                if (key.equals("allow_links"))  {
+                    return new SimpleBooleanProperty(Application.instance.getSettings().isLinksAllowed());
+                }
+
+                // Lookup order is the current editor first, then every editor. When there is no
+                // current editor, null is returned, even if another editor holds the key.
+                Editor e = Application.instance.getEditorManager().getCurrentEditor();
+                if (e != null) {
+                    javafx.beans.Observable o = e.getObservables().get(key);
+                    if (o != null) {
+                        return o;
+                    }
+                    for (Editor ye : Application.instance.getEditorManager()
+                            .getEditors()) {
+                        o = ye.getObservables().get(key);
+                        if (o != null) {
+                            return o;
+                        }
+                    }
+                }
+
+                return null;
+            }
+
+            public Image loadGefImage(String imgName) {
+                // The image name is appended to the fixed resource folder, so "x.png" becomes
+                // "resources/gef/x.png".
+                return new Image(getResourcePath() + imgName);
+            }
+
+            public String getResourcePath() {
+                return "resources/gef/";
+            }
+
+            public void showElementContextMenu(List<CanvasElement> elements,
+                                          Node parent,
+                                          MouseEvent event) {
+                ContextMenuManager.getInstance().showElementMenu(elements, parent, event, true);
+            }
+
+            public void showContextMenu(List<Pair<String, Runnable>> items, Node parent, double x, double y) {
+                ContextMenuManager.getInstance().showMenu(items, parent, x, y, null);
+            }
+
+            public void showContextMenuWithCloseAction(List<Pair<String, Runnable>> items, Node parent, double x, double y, Runnable onClose) {
+                ContextMenuManager.getInstance().showMenu(items, parent, x, y, onClose);
+            }
+
+            public void hideContextMenu() {
+                ContextMenuManager.getInstance().hideMenu();
+            }
+
+            public void activateContext(ContextEnum context) {
+                ContextActivator.activate(context);
+            }
+
+            public void deactivateContext(ContextEnum context) {
+                ContextActivator.deactivate(context);
+            }
+
+            @Override
+            public boolean isContextActive(ContextEnum context) {
+                return ContextActivator.isActive(context);
+            }
+
+            @Override
+            public Image getResourceImage(ImageResource imgRes) {
+                if (imgRes == null) {
+                    return null;
+                }
+                return ImageCache2.getInstance().getImage(imgRes.getUrl());
+            }
+
+            @Override
+            public Image getImageByUrl(String originalUrl) {
+                return ImageCache2.getInstance().getImage(originalUrl);
+            }
+
+            public Image getResourcePreviewImage(ImageResource imgRes) {
+                if (imgRes == null) {
+                    return null;
+                }
+                return ImageCache2.getInstance().getPreviewImage(imgRes.getUrl());
+            }
+
+            public Image getPreviewImageByUrl(String originalUrl) {
+                return ImageCache2.getInstance().getPreviewImage(originalUrl);
+            }
+
+            public Image getThemeImage(String imgName) {
+                // The theme folder and the image name are joined with "/" and looked up in the
+                // same image cache as other URLs.
+                return ImageCache2.getInstance().getImage(getTheme().getFolder() + "/" + imgName);
+            }
+
+            public void evictImage(String originalUrl) {
+                ImageCache2.getInstance().removeImage(originalUrl);
+            }
+
+            public Cursor getCursor(CursorEnum cursor) {
+                return CursorCache.getCursor(cursor);
+            }
+
+            public void startDrag(
+                    List<SiteElement> elements, MouseEvent mouseEvent) {
+                Application.instance.getDragManager().startDrag(elements, mouseEvent);
+            }
+
+            public boolean isDragging() {
+                return Application.instance.getDragManager().isDragging();
+            }
+
+            public boolean isDropAllowed(MouseEvent mouseEvent) {
+                return Application.instance.getDragManager().isDropAllowed(mouseEvent);
+            }
+
+            public void onDragMoved(MouseEvent mouseEvent) {
+                Application.instance.getDragManager().dragMoved(mouseEvent);
+            }
+
+            public void onDragReleased(MouseEvent mouseEvent) {
+                Application.instance.getDragManager().dragReleased(mouseEvent);
+            }
+
+            public void cancelDrag() {
+                Application.instance.getDragManager().cancelDrag();
+            }
+
+            public void handleKeyEvent(KeyEvent keyEvent) {
+                EditorKeyHandler.handle(keyEvent);
+            }
+
+            public void openEditor(String editorName) {
+                // Only the UI editor id opens an editor. Any other name is ignored.
+                if (editorName.equals(UiEditorKeys.getEditorId())) {
+                    Application.instance.getEditorManager().showEditor(EditorManager.EDITORS.UIEDITOR);
+                }
+            }
+
+            @Override
+            public IViewer getActiveViewer() {
+                return Application.instance.getEditorManager().getActiveViewer();
+            }
+
+            public boolean isCreationModelEnabled() {
+                return Application.instance.getSettings().isCreationModelEnabled();
+            }
+
+            public HashSet<CreationModel.CreationModelType> getCreationModelTypes() {
+                return Application.instance.getSettings().getCreationModelTypes();
+            }
+
+            public void firePropertyChange(final String property, final Object oldVal) {
+                Editor e = Application.instance.getEditorManager().getCurrentEditor();
+                if(e != null) {
+                    // The context itself is the event source. Nothing is fired when there is no
+                    // current editor.
+                    e.firePropertyChange(new PropertyEvent(this, property, null, oldVal));
+                }
+            }
+
+            // These are no-ops: change notifications are dropped and listeners are not stored.
+            public void fireChange(String message, Object object, Object oldValue, Object newValue) {}
+
+            public void addListener(BeanListener listener) {
+
+            }
+
+            public void removeListener(BeanListener listener) {
+
+            }
+
+            public boolean isSnapToGridEnabled() {
+                return Application.instance.getSettings().isSnapToGridEnabled();
+            }
+
+            public boolean isLinksAllowed() {
+                return Application.instance.getSettings().isLinksAllowed();
+            }
+
+            public boolean isRulersVisible() {
+                return Application.instance.getSettings().isRulersVisible();
+            }
+
+            public boolean isGuidesVisible() {
+                return Application.instance.getSettings().isGuidesVisible();
+            }
+
+
+            @Override
+            public IViewer getCurrentViewer() {
+                Editor editor = Application.instance.getEditorManager().getCurrentEditor();
+                if(editor instanceof AbstractViewerEditor){
+                    return ((AbstractViewerEditor)editor).getViewer();
+                }
+                return null;
+            }
+
+            @Override
+            public AbstractCanvas getCurrentCanvas() {
+                IViewer viewer =  getCurrentViewer();
+                // Returns null unless the current viewer is a LayoutContext with a canvas part.
+                if(viewer instanceof LayoutContext && ((LayoutContext) viewer).getCanvasPart() != null) {
+                    return ((LayoutContext) viewer).getCanvasPart().getCanvas();
+                }
+                return null;
+            }
+
+            @Override
+            public void reportError(Exception e, String message) {
+                // The message is only logged at info level. The exception goes to ErrorHandler,
+                // and here that only sends a report.
+                Log.logger.info(message);
+                ErrorHandler.handle(e, ErrorHandler.ErrorHandlingType.ONLY_SEND_REPORT);
+            }
+
+            @Override
+            public void reportFatalError(Exception e, String message) {
+                // Same logging as reportError, but the handler shows the fatal error dialog.
+                Log.logger.info(message);
+                ErrorHandler.handle(e, ErrorHandler.ErrorHandlingType.SHOW_FATAL_ERROR_DIALOG);
+            }
+
+
+            public void logInfo(String message) {
+                Log.logger.info(message);
+            }
+
+            public void copyToClipboard(List<ClipboardElement> elements) {
+               ClipboardPayload payLoad = new ClipboardPayload();
+               payLoad.setElements(elements);
+               // New clipboard contents start with a paste count of zero.
+               payLoad.setPasteCount(0);
+               AppClipboard.getInstance().setContents(payLoad);
+            }
+
+            public void updateSvgTextLayout(SiteElement element) {
+                // The element is cast to ScenarioItem. An element of another type throws
+                // ClassCastException.
+                SvgTextLayoutUpdater.update(Arrays.asList((ScenarioItem) element));
+            }
+
+            public void applySvgFillTransforms(SiteElement element) {
+                SvgFillTransforms.apply(Arrays.asList((ScenarioItem) element));
+            }
+
+            public Library getLibrary(String key) {
+                return Application.instance.getLibraryManager().getLibrary(key);
+            }
+
+            public SubViewer getWidgetsSubViewer() {
+                // Returns null when the current editor's palette manager has no widgets palette.
+                WidgetsPalette p = ((WidgetsPalette) Application.instance.getEditorManager().getCurrentEditor().getPaletteManager().getPalette(WidgetsPalette.ID));
+                if(p != null){
+                    return p.getSubViewer();
+                }
+                return null;
+            }
+
+            public boolean isFontSizeInPixels() {
+                // The stored unit string is compared with the localized "px" label, so only an
+                // exact match counts as pixels.
+                return Preferences2.get(String.class, PreferenceKeyType.FONT_SIZE_UNITS).equals(Messages.getString("ControlPanel.Settings.General.px"));
+            }
+
+            public void runInUiThread(Runnable runnable) {
+                ThreadUtils.runInUiThread(runnable);
+            }
+        };
+
+        // The context has to be installed before notifying the life cycle, so listeners of
+        // notifyGefInitialized see a non-null EditorContext.
+        EditorContext.initialize(operationListener, threadUtils, c);
+        ApplicationLifeCycle.notifyGefInitialized();
+    }
+}

@@ -1,0 +1,14 @@
+package com.synezo.evc.gui.main.editor.content;
+
+import com.synezo.pcontrols.psashform.PaletteContainer;
+import com.synezo.pcontrols.ptree.PTreeTablePane;
+import com.synezo.pcontrols.ptree.AbstractTreeModel;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+
+/**
+ * Base for palette editors that show model items of type T in a tree table.
+ */
+public class AbstractTreeEditor <T extends ModelItem> extends PaletteContainer{
+
+    protected PTreeTablePane<T, AbstractTreeModel<T>> tree;
+}

@@ -1,0 +1,66 @@
+package com.synezo.evc.gui.main.editor.content;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gui.main.editor.ui.palettes.requirements.RequirementItem;
+import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AbstractTreeModel;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
+import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersion;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.collections.transformation.FilteredList;
+import javafx.scene.image.Image;
+
+/**
+ * Supplies the tree rows. The editor sets filterActive and filteredRequirements before calling
+ * reload.
+ */
+public class RequirementsTreeModel extends AbstractTreeModel<RequirementVersion> {
+
+	private RequirementsManagerModel model;
+	public boolean filterActive = false;
+	public FilteredList<RequirementVersion> filteredRequirements;
+	private RequirementsAndCommentsEditor editor;
+
+    public RequirementsTreeModel(RequirementVersion requirement, PTreeTable ptt) {
+        super(requirement, ptt);
+        this.model = EditorContext.getInstance().getRequirementsManager();
+    }
+
+    public RequirementsTreeModel(RequirementVersion requirement, PTreeTable ptt, RequirementsAndCommentsEditor editor) {
+    	super(requirement, ptt);
+        this.model = EditorContext.getInstance().getRequirementsManager();
+    	this.editor = editor;
+    }
+
+    /**
+     * When a filter is active, this returns the editor's filtered list, which must be non-null by
+     * then. Otherwise it returns a fresh list of each requirement's API active version on every
+     * call.
+     */
+    protected List<RequirementVersion> getItems() {
+   	    if(filterActive) {
+   	     	return filteredRequirements;
+   	    } else {
+   	        List<RequirementVersion> requirementList = new ArrayList<RequirementVersion>();
+   	        for(Requirement r : model.getRequirements().values()) {
+   	        	requirementList.add((RequirementVersion) r.getApiActiveVersion());
+   	        }
+   	     	return requirementList;
+   	    }
+    }
+
+   @Override
+    protected AbstractTreeModel<RequirementVersion> createItem(RequirementVersion t) {
+        return new RequirementItem(t, treeTable);
+    }
+
+     @Override
+    public Image getIcon(String style) {
+        return null;
+    }
+
+}

@@ -1,0 +1,357 @@
+package com.synezo.evc.gui.main.editor.content.controlpanel.settings;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.editor.EditorManager;
+import com.synezo.evc.gui.main.editor.content.controlpanel.PaneSettings;
+import com.synezo.evc.gui.main.editor.ui.controls.TextColorCombo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesSpinner;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.gui.ComponentFactory;
+import com.synezo.evc.model.lookAndFeel.EVCColor;
+import com.synezo.evc.model.lookAndFeel.ColorModel;
+import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.pcheckbox.CheckBoxControl;
+import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
+import com.synezo.pcontrols.plabel.PLabel;
+import com.synezo.pcontrols.separator.PSeparator;
+import com.synezo.pcontrols.theme.ThemeType;
+import com.synezo.preferences.PreferenceKeyType;
+import com.synezo.preferences.Preferences2;
+import com.synezo.utils.ColorUtils;
+
+import java.util.ArrayList;
+
+import javafx.geometry.Insets;
+import javafx.geometry.Orientation;
+import javafx.geometry.Pos;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.VBox;
+
+/**
+ * Canvas preferences shown in two columns: the UI editor and, when the perspective supports
+ * scenarios, the scenarios editor. Each control is bound through SettingsBinder to a preference
+ * key name and to its editor, so each editor stores the same key separately.
+ */
+public class CanvasSettingsPane extends AbstractSettingsPane {
+
+    public static final String KEY_PREFIX = "ControlPanel.Settings.UserScenarios.";
+
+    private CheckBoxControl widgetPreviewCheckBox;
+    private CheckBoxControl rulersCheckBox;
+    private CheckBoxControl gridCheckBox;
+    private CheckBoxControl snapToGridCheckBox;
+    private CheckBoxControl snapToGeometryCheckBox;
+    private CheckBoxControl helpTextsCheckBox;
+    private PropertiesSpinner gridSpacingField;
+    private TextColorCombo gridColorPicker;
+    private PComboBox<String> selectionModeCombo;
+
+    private CheckBoxControl scenarioRulersCheckBox;
+    private CheckBoxControl scenarioGridCheckBox;
+    private CheckBoxControl scenarioSnapToGridCheckBox;
+    private CheckBoxControl scenarioSnapToGeometryCheckBox;
+    private PropertiesSpinner scenarioGridSpacingField;
+    private TextColorCombo scenarioGridColorPicker;
+    private PComboBox<String> scenarioSelectionModeCombo;
+    /**
+     * Read once, when the pane is constructed. When false, every scenario* field stays null, so
+     * any code that touches those fields must check this flag first.
+     */
+    private boolean scenariosEnabled = Application.instance.getPerspective().hasScenarioSupport();
+
+    /**
+     * Copies the stored preference values into the controls. The controls are created in
+     * populateContent, so that method must run first, or this one throws NullPointerException.
+     */
+    @Override
+    public void buildContent() {
+        EditorManager.EDITORS uiEditor = EditorManager.EDITORS.UIEDITOR;
+        widgetPreviewCheckBox.setSelected(Preferences2.getValue(uiEditor, Boolean.class, PreferenceKeyType.SHOW_WIGET_PREVIEWER));
+        rulersCheckBox.setSelected(Preferences2.getValue(uiEditor, Boolean.class, PreferenceKeyType.SHOW_RULERS));
+        gridCheckBox.setSelected(Preferences2.getValue(uiEditor, Boolean.class, PreferenceKeyType.SHOW_GRID));
+        snapToGridCheckBox.setSelected(Preferences2.getValue(uiEditor, Boolean.class, PreferenceKeyType.SNAP_TO_GRID));
+        gridSpacingField.setNumericValue(Preferences2.getValue(uiEditor, Double.class, PreferenceKeyType.GRID_SPACING));
+        snapToGeometryCheckBox.setSelected(Preferences2.getValue(uiEditor, Boolean.class, PreferenceKeyType.SNAP_TO_GEOMETRY));
+        helpTextsCheckBox.setSelected(Preferences2.getValue(uiEditor, Boolean.class, PreferenceKeyType.SHOW_HELP_TEXTS_EVENTS));
+        // The conditional unboxes the Boolean, so a missing preference value throws here. True
+        // shows the intersect label and false the contain label. These labels must match the ones
+        // in selectionModeOptions, or the combo gets a value that is not among its options.
+        selectionModeCombo.setValue(Preferences2.getValue(uiEditor, Boolean.class, PreferenceKeyType.SELECTION_INTERSECT_MODE)
+                ? Messages.getString(KEY_PREFIX + "selectionModeIntersect") : Messages.getString(KEY_PREFIX + "selectionModeContain"));
+        String colorString = Preferences2.getValue(uiEditor, String.class, PreferenceKeyType.GRID_COLOR);
+        // The grid colour is stored as a string. The cast throws ClassCastException if
+        // EVCColor.fromString returns something other than a ColorModel.
+        gridColorPicker.colorProperty().set(ColorUtils.toFxColor((ColorModel) EVCColor.fromString(colorString)));
+
+        // Same loading as above, but read from the scenarios editor's preferences instead of the
+        // UI editor's.
+        if (scenariosEnabled) {
+            EditorManager.EDITORS scenariosEditor = EditorManager.EDITORS.SCENARIOS;
+            scenarioRulersCheckBox.setSelected(Preferences2.getValue(scenariosEditor, Boolean.class, PreferenceKeyType.SHOW_RULERS));
+            scenarioGridCheckBox.setSelected(Preferences2.getValue(scenariosEditor, Boolean.class, PreferenceKeyType.SHOW_GRID));
+            scenarioSnapToGridCheckBox.setSelected(Preferences2.getValue(scenariosEditor, Boolean.class, PreferenceKeyType.SNAP_TO_GRID));
+            scenarioGridSpacingField.setNumericValue(Preferences2.getValue(scenariosEditor, Double.class, PreferenceKeyType.GRID_SPACING));
+            scenarioSnapToGeometryCheckBox.setSelected(Preferences2.getValue(scenariosEditor, Boolean.class, PreferenceKeyType.SNAP_TO_GEOMETRY));
+            scenarioSelectionModeCombo.setValue(Preferences2.getValue(scenariosEditor, Boolean.class, PreferenceKeyType.SELECTION_INTERSECT_MODE)
+                    ? Messages.getString(KEY_PREFIX + "selectionModeIntersect") : Messages.getString(KEY_PREFIX + "selectionModeContain"));
+            String colorScenarioString = Preferences2.getValue(scenariosEditor, String.class, PreferenceKeyType.GRID_COLOR);
+            scenarioGridColorPicker.colorProperty().set(ColorUtils.toFxColor((ColorModel) EVCColor.fromString(colorScenarioString)));
+        }
+    }
+
+
+    /**
+     * Lays out the UI editor column. Only when scenarios are enabled does it add a vertical
+     * separator and the scenarios column beside it.
+     */
+    @Override
+    protected void populateContent(VBox settingsPane) {
+
+        HBox columnsContainer = ComponentFactory.create(HBox.class);
+        columnsContainer.setSpacing(38);
+        settingsPane.getChildren().add(columnsContainer);
+
+        VBox userInterfaceColumn = ComponentFactory.create(VBox.class);
+        userInterfaceColumn.getChildren().addAll(buildUserInterfacePane());
+        columnsContainer.getChildren().add(userInterfaceColumn);
+
+        if(scenariosEnabled) {
+            PSeparator separator = ComponentFactory.create(PSeparator.class);
+            separator.setOrientation(Orientation.VERTICAL);
+
+            VBox scenariosColumn = ComponentFactory.create(VBox.class);
+            scenariosColumn.getChildren().addAll(createScenariosPane());
+
+            columnsContainer.getChildren().addAll(separator, scenariosColumn);
+        }
+    }
+
+    /**
+     * Creates and assigns the UI editor controls. buildContent later replaces their initial values
+     * with the stored ones.
+     */
+    private VBox buildUserInterfacePane() {
+        // ** User Interface **
+        VBox uiPane = ComponentFactory.create(VBox.class);
+        uiPane.setSpacing(10);
+
+        // Title
+        PLabel uiTitleLabel = createSubTitle(Messages.getString(KEY_PREFIX + "userInterface"));
+
+        VBox checkBoxPane = ComponentFactory.create(VBox.class);
+        checkBoxPane.setSpacing(5);
+
+        // Show Widget Preview
+        widgetPreviewCheckBox = SettingsBinder.create(CheckBoxControl.class, this, PreferenceKeyType.SHOW_WIGET_PREVIEWER.name(),
+                Boolean.class, EditorManager.EDITORS.UIEDITOR);
+        widgetPreviewCheckBox.setText(Messages.getString(KEY_PREFIX + "showWidgetPreview"));
+
+        // Rulers
+        rulersCheckBox = SettingsBinder.create(CheckBoxControl.class, this, PreferenceKeyType.SHOW_RULERS.name(),
+                Boolean.class, EditorManager.EDITORS.UIEDITOR);
+        rulersCheckBox.setText(Messages.getString(KEY_PREFIX + "showRulers"));
+
+        // Grid
+        gridCheckBox = SettingsBinder.create(CheckBoxControl.class, this, PreferenceKeyType.SHOW_GRID.name(),
+                Boolean.class, EditorManager.EDITORS.UIEDITOR);
+        gridCheckBox.setText(Messages.getString(KEY_PREFIX + "showGrid"));
+
+        // Snap To Grid
+        snapToGridCheckBox = SettingsBinder.create(CheckBoxControl.class, this, PreferenceKeyType.SNAP_TO_GRID.name(),
+                Boolean.class, EditorManager.EDITORS.UIEDITOR);
+        snapToGridCheckBox.setText(Messages.getString(KEY_PREFIX + "snapToGrid"));
+
+        HBox gridSpacingArea = ComponentFactory.create(HBox.class);
+        gridSpacingArea.setAlignment(Pos.CENTER_LEFT);
+        VBox.setMargin(gridSpacingArea, new Insets(8, 0, 8, 0));
+
+        PLabel gridSpacingLabel = ComponentFactory.create(PLabel.class);
+        gridSpacingLabel.setText(Messages.getString(KEY_PREFIX + "gridSpacing"));
+        gridSpacingField = SettingsBinder.create(PropertiesSpinner.class, ThemeType.LIGHT, this,
+                PreferenceKeyType.GRID_SPACING.name(), Double.class,
+                EditorManager.EDITORS.UIEDITOR);
+        gridSpacingField.setPrefWidth(130);
+        // Placeholder until buildContent loads the stored spacing.
+        gridSpacingField.setNumericValue(1);
+        gridSpacingField.setUnit("px");
+
+        HBox.setMargin(gridSpacingField, new Insets(0, 0, 0, 28.5));
+        gridSpacingArea.getChildren().addAll(gridSpacingLabel, gridSpacingField);
+
+        HBox gridColorArea = ComponentFactory.create(HBox.class);
+        gridColorArea.setAlignment(Pos.CENTER_LEFT);
+        VBox.setMargin(gridColorArea, new Insets(0, 0, 8, 0));
+        PLabel gridColorLabel = ComponentFactory.create(PLabel.class);
+        gridColorLabel.setText(Messages.getString(KEY_PREFIX + "gridColor"));
+        gridColorPicker = SettingsBinder.create(TextColorCombo.class, ThemeType.LIGHT, this,
+                PreferenceKeyType.GRID_COLOR.name(), String.class,
+                EditorManager.EDITORS.UIEDITOR);
+        gridColorPicker.setPrefWidth(130);
+        HBox.setMargin(gridColorPicker, new Insets(0, 0, 0, 43));
+        gridColorArea.getChildren().addAll(gridColorLabel, gridColorPicker);
+
+        // Snap To Geometry
+        snapToGeometryCheckBox = SettingsBinder.create(CheckBoxControl.class, this, PreferenceKeyType.SNAP_TO_GEOMETRY.name(),
+                Boolean.class, EditorManager.EDITORS.UIEDITOR);
+        snapToGeometryCheckBox.setText(Messages.getString(KEY_PREFIX + "snapToGeometry"));
+
+        // Show help texts
+        helpTextsCheckBox = SettingsBinder.create(CheckBoxControl.class, this, PreferenceKeyType.SHOW_HELP_TEXTS_EVENTS.name(),
+                Boolean.class, EditorManager.EDITORS.UIEDITOR);
+        helpTextsCheckBox.setText(Messages.getString(KEY_PREFIX + "showHelpTextsEvent"));
+        // Hidden rather than left out when the perspective has no events, so the field still
+        // exists for buildContent to set.
+        NodeUtils2.setShown(helpTextsCheckBox, Application.instance.getPerspective().hasEvents());
+
+        // Selection mode combobox
+        HBox selectionModeArea = ComponentFactory.create(HBox.class);
+        selectionModeArea.setAlignment(Pos.CENTER_LEFT);
+        selectionModeArea.setSpacing(12);
+        VBox.setMargin(selectionModeArea, new Insets(6, 0, 0, 0));
+        PLabel selectionModeLabel = ComponentFactory.create(PLabel.class);
+        selectionModeLabel.setText(Messages.getString(KEY_PREFIX + "selectionMode"));
+
+        selectionModeCombo = SettingsBinder.create(PComboBox.class, ThemeType.LIGHT, this,
+                PreferenceKeyType.SELECTION_INTERSECT_MODE.name(), String.class,
+                EditorManager.EDITORS.UIEDITOR);
+        selectionModeCombo.setPrefWidth(130);
+
+        // The options are ordered intersect, then contain. Selecting the first option is only a
+        // default until buildContent applies the stored mode.
+        selectionModeCombo.setOptions(selectionModeOptions());
+        selectionModeCombo.setValue(selectionModeOptions().get(0));
+
+        selectionModeArea.getChildren().addAll(selectionModeLabel, selectionModeCombo);
+
+
+        // The order of the children is the on-screen order, so the grid spacing and colour rows
+        // sit between snap to grid and snap to geometry.
+        checkBoxPane.getChildren().addAll(widgetPreviewCheckBox, rulersCheckBox,
+                gridCheckBox, snapToGridCheckBox, gridSpacingArea, gridColorArea, snapToGeometryCheckBox,
+                helpTextsCheckBox, selectionModeArea);
+
+        uiPane.getChildren().addAll(uiTitleLabel, checkBoxPane);
+
+        return uiPane;
+    }
+
+
+    /**
+     * Mirrors the UI editor column but is bound to the SCENARIOS editor, and has no widget preview
+     * or help texts options. Called only when scenariosEnabled is true.
+     */
+    private VBox createScenariosPane(){
+        // ** Scenarios **
+        VBox scenariosPane = ComponentFactory.create(VBox.class);
+        scenariosPane.setSpacing(10);
+
+        // Title
+        PLabel scenariosTitleLabel = createSubTitle(Messages.getString(KEY_PREFIX + "scenarios"));
+
+        VBox checkBoxPane = ComponentFactory.create(VBox.class);
+        checkBoxPane.setSpacing(5);
+
+        // Rulers
+        scenarioRulersCheckBox = SettingsBinder.create(CheckBoxControl.class, this, PreferenceKeyType.SHOW_RULERS.name(),
+                Boolean.class, EditorManager.EDITORS.SCENARIOS);
+        scenarioRulersCheckBox.setText(Messages.getString(KEY_PREFIX + "showRulers"));
+
+        // Grid
+        scenarioGridCheckBox = SettingsBinder.create(CheckBoxControl.class, this, PreferenceKeyType.SHOW_GRID.name(),
+                Boolean.class, EditorManager.EDITORS.SCENARIOS);
+        scenarioGridCheckBox.setText(Messages.getString(KEY_PREFIX + "showGrid"));
+
+        // Snap To Grid
+        scenarioSnapToGridCheckBox = SettingsBinder.create(CheckBoxControl.class, this, PreferenceKeyType.SNAP_TO_GRID.name(),
+                Boolean.class, EditorManager.EDITORS.SCENARIOS);
+        scenarioSnapToGridCheckBox.setText(Messages.getString(KEY_PREFIX + "snapToGrid"));
+
+        HBox gridSpacingArea = ComponentFactory.create(HBox.class);
+        gridSpacingArea.setAlignment(Pos.CENTER_LEFT);
+        VBox.setMargin(gridSpacingArea, new Insets(8, 0, 8, 0));
+        PLabel scenarioGridSpacingLabel = ComponentFactory.create(PLabel.class);
+        scenarioGridSpacingLabel.setText(Messages.getString(KEY_PREFIX + "gridSpacing"));
+        scenarioGridSpacingField = SettingsBinder.create(PropertiesSpinner.class, ThemeType.LIGHT, this,
+                PreferenceKeyType.GRID_SPACING.name(), Double.class,
+                EditorManager.EDITORS.SCENARIOS);
+        scenarioGridSpacingField.setPrefWidth(130);
+        // Placeholder until buildContent loads the stored spacing.
+        scenarioGridSpacingField.setNumericValue(1);
+        scenarioGridSpacingField.setUnit("px");
+        HBox.setMargin(scenarioGridSpacingField, new Insets(0, 0, 0, 28.5));
+        gridSpacingArea.getChildren().addAll(scenarioGridSpacingLabel, scenarioGridSpacingField);
+
+
+        HBox scenarioGridColorArea = ComponentFactory.create(HBox.class);
+        scenarioGridColorArea.setAlignment(Pos.CENTER_LEFT);
+        VBox.setMargin(scenarioGridColorArea, new Insets(0, 0, 8, 0));
+
+        PLabel scenarioGridColorLabel = ComponentFactory.create(PLabel.class);
+        scenarioGridColorLabel.setText(Messages.getString(KEY_PREFIX + "gridColor"));
+        scenarioGridColorPicker = SettingsBinder.create(TextColorCombo.class, ThemeType.LIGHT, this,
+                PreferenceKeyType.GRID_COLOR.name(), String.class,
+                EditorManager.EDITORS.SCENARIOS);
+        scenarioGridColorPicker.setPrefWidth(130);
+        HBox.setMargin(scenarioGridColorPicker, new Insets(0, 0, 0, 43));
+        scenarioGridColorArea.getChildren().addAll(scenarioGridColorLabel, scenarioGridColorPicker);
+
+
+        // Snap To Geometry
+        scenarioSnapToGeometryCheckBox = SettingsBinder.create(CheckBoxControl.class, this, PreferenceKeyType.SNAP_TO_GEOMETRY.name(),
+                Boolean.class, EditorManager.EDITORS.SCENARIOS);
+        scenarioSnapToGeometryCheckBox.setText(Messages.getString(KEY_PREFIX + "snapToGeometry"));
+
+        // Selection mode combobox
+        HBox selectionModeArea = ComponentFactory.create(HBox.class);
+        selectionModeArea.setSpacing(12);
+        selectionModeArea.setAlignment(Pos.CENTER_LEFT);
+        VBox.setMargin(selectionModeArea, new Insets(6, 0, 0, 0));
+        PLabel selectionModeLabel = ComponentFactory.create(PLabel.class);
+        selectionModeLabel.setText(Messages.getString(KEY_PREFIX + "selectionMode"));
+
+        scenarioSelectionModeCombo = SettingsBinder.create(PComboBox.class, ThemeType.LIGHT, this,
+                PreferenceKeyType.SELECTION_INTERSECT_MODE.name(), String.class,
+                EditorManager.EDITORS.SCENARIOS);
+        scenarioSelectionModeCombo.setPrefWidth(130);
+        scenarioSelectionModeCombo.setOptions(selectionModeOptions());
+        scenarioSelectionModeCombo.setValue(selectionModeOptions().get(0));
+        selectionModeArea.getChildren().addAll(selectionModeLabel, scenarioSelectionModeCombo);
+
+
+        checkBoxPane.getChildren().addAll(scenarioRulersCheckBox, scenarioGridCheckBox,
+                scenarioSnapToGridCheckBox, gridSpacingArea, scenarioGridColorArea, scenarioSnapToGeometryCheckBox,
+                selectionModeArea);
+
+        scenariosPane.getChildren().addAll(scenariosTitleLabel, checkBoxPane);
+
+        return scenariosPane;
+    }
+
+    /**
+     * Builds a new list on each call. Both combos and buildContent show the same labels only as
+     * long as they use the same message keys.
+     */
+    private ArrayList<String> selectionModeOptions() {
+        ArrayList<String> options = new ArrayList<>();
+        options.add(Messages.getString(KEY_PREFIX + "selectionModeIntersect"));
+        options.add(Messages.getString(KEY_PREFIX + "selectionModeContain"));
+        return options;
+    }
+
+    @Override
+    public PaneSettings.SettingsSection getSettingsSection() {
+        return PaneSettings.SettingsSection.CANVAS;
+    }
+
+    /**
+     * Keeps the inherited top, right and bottom padding and replaces only the left padding, with
+     * 12.
+     */
+    @Override
+    protected Insets createPadding() {
+        Insets padding = super.createPadding();
+        return new Insets(padding.getTop(), padding.getRight(), padding.getBottom(), 12);
+    }
+
+
+}

@@ -1,0 +1,23 @@
+package com.synezo.evc.gui.main.editor.content.controlpanel.settings;
+
+import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.pcontrols.ptext.ptext.AbstractTextPane;
+import com.synezo.pcontrols.ptext.ptextpassword.PasswordFieldControl;
+import com.synezo.pcontrols.theme.ThemeType;
+
+public class PasswordPane extends AbstractTextPane<PasswordFieldControl> {
+
+
+    @Override
+    protected PasswordFieldControl createControl() {
+        return PropertyBinder.create(PasswordFieldControl.class, ThemeType.LIGHT);
+    }
+
+    /**
+     * Forwards the prompt text to the underlying password field control.
+     */
+    public void setPromptText2(String promptText) {
+        getControl().setPromptText(promptText);
+    }
+
+}

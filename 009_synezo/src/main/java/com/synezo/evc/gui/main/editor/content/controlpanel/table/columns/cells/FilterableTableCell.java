@@ -1,0 +1,81 @@
+package com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.cells;
+
+import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.TableThemeResources;
+import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.ThemedComboBox;
+import com.synezo.pcontrols.ControlFactory;
+import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.Styleable;
+import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
+import com.synezo.pcontrols.ptable.sortable.ComboTableCell;
+import com.synezo.pcontrols.ptable.sortable.RoleOption;
+import com.synezo.pcontrols.theme.ThemeType;
+import com.sun.javafx.util.Utils;
+
+import javafx.collections.ListChangeListener;
+import javafx.geometry.Insets;
+import javafx.scene.Node;
+import javafx.scene.text.FontSmoothingType;
+
+/**
+ * Combo cell whose label and combo are re-themed whenever the role, the disabled state or the
+ * style classes change.
+ */
+public class FilterableTableCell<T> extends ComboTableCell<T> implements Styleable {
+
+    private static TableThemeResources sharedInstance = new TableThemeResources();
+
+    @Override
+    public void applyLayout() {
+        if (!Utils.isMac()) textLabel.setFontSmoothingType(FontSmoothingType.LCD);
+        // The combo is capped at 70px wide and held at exactly 24px high.
+        comboBox.setMaxWidth(70d);
+        comboBox.setPrefHeight(24d);
+        comboBox.setMinHeight(24d);
+        comboBox.setPadding(new Insets(0d, 6d, 0d, 10d));
+        textLabel.setFont(TableThemeResources.REGULAR_FONT);
+        textLabel.setPadding(new Insets(0d, 0d, 0d, 10d));
+        comboBox.setTextFont(TableThemeResources.REGULAR_FONT);
+    }
+
+    @Override
+    public void bindListeners() {
+        // Enabling or disabling the combo changes its look, so both the combo theme and the label
+        // colour are redone.
+        comboBox.disabledProperty().addListener((observable, oldValue, newValue) -> {
+            getColumnBar().applyTheme();
+            updateTextColor();
+        });
+
+        comboBox.getStyleClass().addListener((ListChangeListener.Change<? extends String> c) -> getColumnBar().applyTheme());
+        textLabel.getStyleClass().addListener((ListChangeListener.Change<? extends String> c) -> updateTextColor());
+
+        // A new graphic takes the table's theme type. A removed graphic (null) is skipped.
+        graphicProperty().addListener((observable, oldValue, newValue) -> {
+            if (newValue != null)
+                NodeUtils2.applyThemeType(newValue, NodeUtils2.getThemeType((Node) tableViewProperty().get()));
+        });
+    }
+
+    private void updateTextColor() {
+        ThemeType type = NodeUtils2.getThemeType(textLabel);
+        textLabel.setTextFill(TableThemeResources.selectByTheme(TableThemeResources.ROW_HOVER_PAINTS, type));
+    }
+
+    @Override
+    public void applyRoleOption(RoleOption roleOption, boolean hasFilters) {
+        // The parent logic runs first, so theming is reapplied on top of whatever it changed.
+        super.applyRoleOption(roleOption, hasFilters);
+        getColumnBar().applyTheme();
+        updateTextColor();
+    }
+
+    protected PComboBox<String> getFilterCombo() {
+        return (PComboBox<String>) ControlFactory.getControl(ThemedComboBox.class, tableViewProperty());
+    }
+
+    protected ThemedComboBox getColumnBar() {
+        // Assumes comboBox is a ThemedComboBox. Any other type throws ClassCastException here.
+        return (ThemedComboBox) comboBox;
+    }
+
+}

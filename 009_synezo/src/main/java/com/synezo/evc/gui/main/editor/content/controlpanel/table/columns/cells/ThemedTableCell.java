@@ -1,0 +1,46 @@
+package com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.cells;
+
+import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.TableThemeResources;
+import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.Styleable;
+import com.synezo.pcontrols.ptable.sortable.TextTableCell;
+import com.synezo.pcontrols.theme.ThemeType;
+import com.sun.javafx.util.Utils;
+
+import javafx.collections.ListChangeListener;
+import javafx.scene.Node;
+import javafx.scene.text.FontSmoothingType;
+
+/**
+ * Text cell whose font and text colour follow the theme of the cell or of its table.
+ */
+public class ThemedTableCell<S> extends TextTableCell<S> implements Styleable {
+
+    private static TableThemeResources sharedInstance = new TableThemeResources();
+
+    @Override
+    public void applyLayout() {
+        setFont(TableThemeResources.REGULAR_FONT);
+        // LCD smoothing is applied on every platform except macOS.
+        if (!Utils.isMac()) setFontSmoothingType(FontSmoothingType.LCD);
+    }
+
+    @Override
+    public void bindListeners() {
+        // Any change to the cell's style classes recomputes the text colour from the cell's
+        // current theme type.
+        getStyleClass().addListener((ListChangeListener.Change<? extends String> c) -> {
+            ThemeType type = NodeUtils2.getThemeType((Node) ThemedTableCell.this);
+            setTextFill(TableThemeResources.selectByTheme(TableThemeResources.ROW_HOVER_PAINTS, type));
+        });
+        // When the cell is attached to a table, the colour follows the table's theme. A null table
+        // is ignored, so the last colour stays.
+        tableViewProperty().addListener((observable, oldValue, newValue) -> {
+            if (newValue != null) {
+                ThemeType type = NodeUtils2.getThemeType((Node) newValue);
+                setTextFill(TableThemeResources.selectByTheme(TableThemeResources.ROW_HOVER_PAINTS, type));
+            }
+        });
+    }
+
+}

@@ -1,0 +1,57 @@
+package com.synezo.evc.gui.main.editor.contextmenu.editors;
+
+import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuFactory;
+import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
+import com.synezo.evc.model.scenarios.ScenarioItem;
+import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.gef.mvc.fx.viewer.IViewer;
+
+public class ScenarioContextMenuBuilder extends ContextMenuBuilder {
+
+    private AbstractViewerEditor editor;
+
+    public ScenarioContextMenuBuilder(AbstractViewerEditor editor){
+        this.editor = editor;
+    }
+
+    @Override
+    public IViewer getViewer(){
+        return editor.getSplitPane();
+    }
+
+    @Override
+    protected List<CanvasElement> toModelItems(List<CanvasElement> selectedItems) {
+        List<CanvasElement> selectedModelItems = super.toModelItems(selectedItems);
+        List<CanvasElement> modelItems = new ArrayList<>();
+        for (CanvasElement item : selectedModelItems) {
+            if (item instanceof ScenarioItem)
+                modelItems.add(((ScenarioItem) item).getElement());
+            else
+                modelItems.add(item);
+        }
+        return modelItems;
+    }
+
+    @Override
+    public void addItems(List<CanvasElement> selectedModelItems, double x, double y, boolean andInit){
+        // Each factory call appends to its section, so call order sets item order within a
+        // section; the sections themselves follow the ContextMenuMapType order. x and y are
+        // already canvas-local.
+        ContextMenuFactory.addPasteMenu(selectedModelItems, x, y, andInit);
+        ContextMenuFactory.addDeleteMenu(selectedModelItems);
+        ContextMenuFactory.addDuplicateMenu(selectedModelItems);
+        ContextMenuFactory.addCanvasMenu(selectedModelItems, true);
+        ContextMenuFactory.addOrderMenu(selectedModelItems);
+        ContextMenuFactory.addAlignMenu(selectedModelItems, true);
+        ContextMenuFactory.addLegendMenu(selectedModelItems);
+        ContextMenuFactory.addImageMenu(selectedModelItems);
+        ContextMenuFactory.addScenarioDeviceMenu(selectedModelItems);
+        ContextMenuFactory.addTeamworkMenu(selectedModelItems);
+        ContextMenuFactory.addFolderMenu(selectedModelItems);
+    }
+
+}

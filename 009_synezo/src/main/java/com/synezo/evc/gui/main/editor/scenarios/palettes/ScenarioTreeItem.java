@@ -1,0 +1,52 @@
+package com.synezo.evc.gui.main.editor.scenarios.palettes;
+
+import com.synezo.evc.gui.main.editor.ui.palettes.ModelTreeItem;
+import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.gui.canvas.delete.DeleteScenarioOperation;
+import com.synezo.pcontrols.ptree.PTreeTable;
+
+import javafx.scene.image.Image;
+
+/**
+ * Scenario tree item inside scenarios palette tree.
+ */
+public class ScenarioTreeItem extends ModelTreeItem {
+
+    /**
+     * Loaded once when the class loads and shared by every scenario item in the tree.
+     */
+    private static final Image SCENARIO_ICON = new Image(Thread.currentThread().getContextClassLoader()
+            .getResourceAsStream("resources/board_tree_icon@2x.png"));
+
+    @SuppressWarnings("unchecked")
+    public ScenarioTreeItem(FolderNode node, PTreeTable<?, ?> p_table) {
+        super(node, p_table);
+    }
+
+    @Override
+    protected ScenarioTreeItem createChildNode(FolderNode node) {
+        // The parameter is already a FolderNode, so the test fails only for null: null gives null,
+        // anything else a child on the same tree.
+        return (node instanceof FolderNode) ? new ScenarioTreeItem(node, tree) : null;
+    }
+
+    @Override
+    public Image getIcon() {
+        return isFolderItem() ? super.getIcon() : SCENARIO_ICON;
+    }
+
+    @Override
+    protected Operation createDeleteOperation() {
+        // Only an entry wrapping a Scenario2 gets a scenario delete; folders and other entries use
+        // the base operation.
+        boolean deletingScenario = (getNode() instanceof AddToFolderAction)
+            && (((AddToFolderAction) getNode()).getItem() instanceof Scenario2);
+
+        return deletingScenario ? new DeleteScenarioOperation(((AddToFolderAction) getNode()).getItem())
+            : super.createDeleteOperation();
+    }
+
+}

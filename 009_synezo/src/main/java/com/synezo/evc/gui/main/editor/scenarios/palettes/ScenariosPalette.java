@@ -1,0 +1,74 @@
+package com.synezo.evc.gui.main.editor.scenarios.palettes;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gui.main.actions.canvas.NewScenarioAction;
+import com.synezo.evc.gui.main.editor.PalettesEnum;
+import com.synezo.evc.gui.main.editor.ui.palettes.BaseTreePalette;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.projects.GraphManager;
+import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.pcontrols.ptree.PTreeTable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.StackPane;
+
+/**
+ * Scenarios Palette.
+ */
+public class ScenariosPalette extends BaseTreePalette<ScenarioTreeItem> {
+
+    public ScenariosPalette() {
+        setTitle(Messages.getMessage("ScenariosPalette.name"));
+    }
+
+    @Override
+    protected List<AbstractCanvas> getCanvases() {
+        // Returns a new list on each call, so callers can change it without touching the graph
+        // manager's own list.
+        return new ArrayList<>(EditorContext.getInstance().getGraphManager().getCanvases());
+    }
+
+    @Override
+    public GraphManager<?> getRootModel() {
+        return EditorContext.getInstance().getGraphManager();
+    }
+
+    @Override
+    protected ScenarioTreeItem createNode(PTreeTable<FolderNode, ScenarioTreeItem> p_tree) {
+        return new ScenarioTreeItem(getRootItem(), p_tree);
+    }
+
+    @Override
+    public void populateHeader(HBox header) {
+        super.populateHeader(header);
+        // Each click builds a fresh NewScenarioAction and runs it at once.
+        toolbar.addAction(() -> new NewScenarioAction().executeNow());
+        toolbar.setTooltip(Messages.getMessage("ScenariosPalette.newscenario"));
+    }
+
+    @Override
+    public void populateContent(StackPane content) {
+        super.populateContent(content);
+
+        content.getStyleClass().add("scenarios-palette");
+        // Hooks the palette to the create and delete scenario properties, so both actions work
+        // from inside the tree.
+        actionBinder.bindActions("_property_create_scenario", "_property_delete_scenario");
+    }
+
+    @Override
+    protected Class getItemType() {
+        // Item type the base palette is given for this tree.
+        return Scenario2.class;
+    }
+
+    @Override
+    public PalettesEnum getPaletteType() {
+        return PalettesEnum.SCENARIOS;
+    }
+}

@@ -1,0 +1,126 @@
+package com.synezo.evc.gui.main.editor.types;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.ContextActivator;
+import com.synezo.evc.gui.main.editor.ControlPanelToolbar;
+import com.synezo.evc.gui.main.editor.Editor;
+import com.synezo.evc.gui.main.editor.EditorManager;
+import com.synezo.evc.gui.main.editor.content.controlpanel.ControlPanel;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.pcontrols.ControlFactory;
+import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.psashform.collapsable.CollapsableSashForm;
+import com.synezo.utils.enums.ContextEnum;
+
+import javafx.beans.value.ChangeListener;
+import javafx.scene.layout.GridPane;
+import javafx.scene.layout.Priority;
+
+/**
+ * Control panel display editor.
+ */
+public class ControlPanelEditor extends Editor {
+
+    protected ControlPanel controlPanel;
+
+    /**
+     * Builds the editor.
+     */
+    public ControlPanelEditor() {
+        // Only the center side shows content: the control panel.
+        splitPane = ControlFactory.createControl(CollapsableSashForm.class);
+        controlPanel = ControlFactory.createControl(ControlPanel.class);
+
+        splitPane.addCenterNode(controlPanel);
+
+        GridPane.setHgrow(splitPane, Priority.ALWAYS);
+        GridPane.setVgrow(splitPane, Priority.ALWAYS);
+
+        // Both sides are expanded and then hidden, so the side panes stay out of view for this
+        // editor.
+        splitPane.expandLeft();
+        splitPane.expandRight();
+
+        NodeUtils2.setNodeVisible(splitPane.getLeftSide(), false);
+        NodeUtils2.setNodeVisible(splitPane.getRightSide(), false);
+
+        listenToProjectChanges();
+    }
+
+    /**
+     * @return The control panel.
+     */
+    public ControlPanel getSplitPane() {
+        // Returns the control panel, the same object as getControlPanelContent.
+        return controlPanel;
+    }
+
+    /**
+     * Listen to project changes.
+     */
+    @SuppressWarnings({ "null", "unchecked" })
+    private void listenToProjectChanges() {
+        Application.app.getEditorManager()
+            .projectProperty()
+            .addListener(
+                (ChangeListener<EVCProjectModel>) (observable, oldValue, newValue) -> {
+                    // Reacts only while this editor is the current one, and only when the project
+                    // goes away. The toolbar is then disabled; this listener never enables it
+                    // again.
+                    if (this.equals(Application.app.getEditorManager().getCurrentEditor())) {
+                        if (newValue == null) {
+                            getController().setEnabled(newValue != null); // disable
+                                                                          // when no
+                                                                          // project
+                                                                          // exists
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public EditorManager.EDITORS getEditorType() {
+        return EditorManager.EDITORS.CONTROL_PANEL;
+    }
+
+    @Override
+    public void onShow() {
+        // A new toolbar is built on every show and registered under the CONTROL_PANEL type.
+        panel = new ControlPanelToolbar(this);
+        Application.app.getEditorRegistry().register(getEditorType(), panel);
+    }
+
+    public ControlPanelToolbar getController() {
+        // The cast relies on panel holding the toolbar that onShow sets.
+        return (ControlPanelToolbar) panel;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        // This editor always reports itself as not enabled.
+        return false;
+    }
+
+    @Override
+    public void activate() {
+        super.activate();
+        // Refreshes the project manager before the PROJECT context is switched off while the
+        // control panel is active.
+        Application.app.getProjectManager().refresh();
+        ContextActivator.deactivate(ContextEnum.PROJECT);
+    }
+
+    @Override
+    public void deactivate() {
+        super.deactivate();
+        // The PROJECT context is turned back on only when an EditorContext exists.
+        if (EditorContext.getInstance() != null) {
+            ContextActivator.activate(ContextEnum.PROJECT);
+        }
+    }
+
+    public ControlPanel getControlPanelContent() {
+        return controlPanel;
+    }
+}

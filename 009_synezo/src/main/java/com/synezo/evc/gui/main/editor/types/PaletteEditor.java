@@ -1,0 +1,41 @@
+package com.synezo.evc.gui.main.editor.types;
+
+import com.synezo.evc.gui.main.editor.Editor;
+import com.synezo.evc.gui.main.palettes.AbstractPalettePanel;
+import com.synezo.evc.gui.main.palettes.ContainerPalette;
+import com.synezo.pcontrols.ControlFactory;
+import com.synezo.pcontrols.psashform.collapsable.CollapsableSashForm;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.beans.BeanListener;
+
+import javafx.scene.layout.GridPane;
+import javafx.scene.layout.Priority;
+
+/**
+ * Editor for displaying other entities inside a palette panel.
+ */
+public abstract class PaletteEditor<T extends ModelItem> extends Editor implements BeanListener {
+
+    protected AbstractPalettePanel palettePanel;
+
+    /**
+     * Builds the editor.
+     */
+    public PaletteEditor() {
+        splitPane = ControlFactory.createControl(CollapsableSashForm.class);
+        // The center palette shares the editor's holder with any side palettes added by
+        // subclasses.
+        palettePanel = new ContainerPalette(holder);
+        // Tags the sash as the center side so code reading "editor_side" can tell it apart from
+        // the left and right sashes.
+        palettePanel.getSash().getProperties().put("editor_side", Editor.SIDE.CENTER);
+        splitPane.addCenterNode(palettePanel.getSash());
+
+        GridPane.setHgrow(splitPane, Priority.ALWAYS);
+        GridPane.setVgrow(splitPane, Priority.ALWAYS);
+
+        // Both sides start expanded; subclasses hide or collapse them as needed.
+        splitPane.expandLeft();
+        splitPane.expandRight();
+    }
+}

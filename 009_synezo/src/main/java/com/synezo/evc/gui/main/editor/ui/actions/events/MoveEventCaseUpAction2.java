@@ -1,0 +1,59 @@
+package com.synezo.evc.gui.main.editor.ui.actions.events;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.Action;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.model.events.EventCase;
+import com.synezo.evc.operations.gui.events.MoveEventCaseUpOperation;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.List;
+
+/**
+ * Moves a single case one position earlier within its event's case list.
+ */
+public class MoveEventCaseUpAction2 extends Action {
+
+    private ModelItem model;
+    private EventCase eventCase;
+
+    public MoveEventCaseUpAction2(ModelItem model, EventCase eventCase) {
+        this.model = model;
+        this.eventCase = eventCase;
+    }
+
+    @Override
+    public ActionStatus run() {
+        MoveEventCaseUpOperation operation = new MoveEventCaseUpOperation(model, eventCase);
+        return Application.instance.getCommandStack().execute(new CompoundCommand(operation));
+    }
+
+    @Override
+    public boolean isAvailable() {
+        if (eventCase == null) {
+            return false;
+        }
+
+        // The case must belong to an event; a null event here would throw.
+        List<EventCase> eventCases = eventCase.getEvent().getCases();
+
+        if (eventCases.isEmpty()) {
+            return false;
+        }
+
+        // The first case cannot move up. A case missing from the list gives index -1 and still
+        // counts as available.
+        if (eventCases.indexOf(eventCase) == 0) {
+            return false;
+        }
+
+        return true;
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return null;
+    }
+}

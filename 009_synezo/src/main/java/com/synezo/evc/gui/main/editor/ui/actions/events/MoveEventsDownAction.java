@@ -1,0 +1,56 @@
+package com.synezo.evc.gui.main.editor.ui.actions.events;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.Action;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.model.events.EventAction;
+import com.synezo.evc.model.events.EventActionGroup;
+import com.synezo.evc.operations.gui.events.MoveEventsDownOperation;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.List;
+
+/**
+ * Moves the selected actions one position later among their parent's actions. Groups are never
+ * moved.
+ */
+public class MoveEventsDownAction extends Action {
+    private ModelItem model;
+    private List<EventAction> eventActions;
+
+    public MoveEventsDownAction(ModelItem model, List<EventAction> eventActions) {
+        this.model = model;
+        this.eventActions = eventActions;
+    }
+
+    @Override
+    public ActionStatus run() {
+        MoveEventsDownOperation operation = new MoveEventsDownOperation(model, eventActions);
+        return Application.instance.getCommandStack().execute(new CompoundCommand(operation));
+    }
+
+    @Override
+    public boolean isAvailable() {
+        if (eventActions == null || eventActions.size() == 0) {
+            return false;
+        }
+        if (eventActions.stream().anyMatch(eventAction -> eventAction instanceof EventActionGroup)) {
+            return false;
+        }
+        // All selected actions are taken to share the parent of the first one.
+        int position = eventActions.get(0).getParent().getActions().size();
+        int HideOffset = eventActions.get(0).getParent().getActions().lastElement() instanceof EventActionGroup ? 1 : 0;
+        // The window is the last selection-sized run before a trailing group. Example: 5 actions
+        // ending in a group with 2 selected give subList(2, 4). If the selection already fills
+        // that window, in any order, nothing can move down.
+        List<EventAction> sublist = eventActions.get(0).getParent().getActions().subList(position - eventActions.size() - HideOffset, position - HideOffset);//an EventActionGroup can only be last
+        return !sublist.containsAll(eventActions);
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return null;
+    }
+}

@@ -1,0 +1,55 @@
+package com.synezo.evc.gui.main.editor.ui.actions.events;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.Action;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.model.events.EventAction;
+import com.synezo.evc.model.events.EventActionGroup;
+import com.synezo.evc.operations.gui.events.MoveEventsToBottomOperation;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.List;
+
+/**
+ * Moves the selected actions to the bottom of their parent's actions. Groups are never moved.
+ */
+public class MoveEventsToBottomAction extends Action {
+    private ModelItem model;
+    private List<EventAction> eventActions;
+
+    public MoveEventsToBottomAction(ModelItem model, List<EventAction> eventActions) {
+        this.model = model;
+        this.eventActions = eventActions;
+    }
+
+    @Override
+    public ActionStatus run() {
+        MoveEventsToBottomOperation operation = new MoveEventsToBottomOperation(model, eventActions);
+        return Application.instance.getCommandStack().execute(new CompoundCommand(operation));
+    }
+
+    @Override
+    public boolean isAvailable() {
+        if (eventActions == null || eventActions.size() == 0) {
+            return false;
+        }
+        if (eventActions.stream().anyMatch(eventAction -> eventAction instanceof EventActionGroup)) {
+            return false;
+        }
+        // position is the parent's action count. The window ends one slot earlier when the last
+        // action is a group.
+        int position = eventActions.get(0).getParent().getActions().size();
+        int HideOffset = eventActions.get(0).getParent().getActions().lastElement() instanceof EventActionGroup ? 1 : 0;
+        // Example: 6 actions with no trailing group and 3 selected give subList(3, 6). When the
+        // selection already occupies that bottom window, in any order, the action is unavailable.
+        List<EventAction> sublist = eventActions.get(0).getParent().getActions().subList(position - eventActions.size() - HideOffset, position - HideOffset);//an EventActionGroup can only be last
+        return !sublist.containsAll(eventActions);
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return null;
+    }
+}

@@ -1,0 +1,77 @@
+package com.synezo.evc.gui.main.editor.ui.actions.events;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.models.CanvasAdapter;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.Action;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.model.events.EventCase;
+import com.synezo.evc.model.events.WidgetEvent;
+import com.synezo.evc.operations.gui.events.PasteEventCasesOperation;
+import com.synezo.siteXmlDef.Igu.model.Crop;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pastes copied cases into a widget event.
+ */
+public class PasteEventCasesAction extends Action {
+
+    //---------------------- FIELDS ----------------------//
+
+    public final static String ID = "com.synezo.evc.igu.actions.events.PasteEventCaseAction";
+    private ModelItem model;
+    private List<EventCase> eventCases = new ArrayList<>();
+    private WidgetEvent container;
+
+    //---------------------- CONSTRUCTOR ----------------------//
+
+    public PasteEventCasesAction(ModelItem model, WidgetEvent container, List<Object> eventCases) {
+        this.container = container;
+        this.model = model;
+        // Every object must be an EventCase or the cast fails. The caller's list is copied.
+        for (Object eventCase : eventCases) {
+            this.eventCases.add((EventCase) eventCase);
+        }
+    }
+
+    //---------------------- MAIN Operations ----------------------//
+
+    @Override
+    public ActionStatus run() {
+        // Availability is checked again here, so a direct run with nothing to paste returns CANCEL
+        // instead of executing.
+        if (isAvailable()) {
+            PasteEventCasesOperation operation = new PasteEventCasesOperation(model, container, eventCases);
+            return Application.instance.getCommandStack().execute(new CompoundCommand(operation));
+        }
+        return ActionStatus.CANCEL;
+    }
+
+    @Override
+    public boolean isAvailable() {
+        if (eventCases.isEmpty()) {
+            return false;
+        }
+        Object modelItem = null;
+        // A Crop reaches its root through its own content. Any other model goes through the active
+        // editor's canvas adapter, which requires an editor to be active.
+        if (model instanceof Crop) {
+            ((Crop) model).getContent().getRoot();
+        } else {
+            ((CanvasAdapter) EditorContext.getActiveEditor().getAdapter(CanvasAdapter.class)).getCanvas().getRoot();
+        }
+        // Once at least one case is present, the paste is offered.
+        return true;
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return null;
+    }
+
+}

@@ -1,0 +1,732 @@
+package com.synezo.evc.gui.main.editor.ui.controls;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.models.GradientAdapter;
+import com.synezo.evc.gef.models.ModeAdapter;
+import com.synezo.evc.gef.models.SelectionAdapter;
+import com.synezo.evc.gef.models.ToolMode;
+import com.synezo.evc.gef.viewers.layout.CanvasNode;
+import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.viewers.layout.parts.ElementPart;
+import com.synezo.evc.gef.viewers.utils.StyleablePart;
+import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.tools.ColorPickerTool;
+import com.synezo.evc.gui.main.dialogs.templates.TemplateStylesDialogPane;
+import com.synezo.evc.model.libraries.Library;
+import com.synezo.evc.model.lookAndFeel.EVCColor;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
+import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
+import com.synezo.evc.operations.gui.ChangeGradientOperation;
+import com.synezo.pcontrols.pcombo.pcolorcombo.PColorCombo;
+import com.synezo.preferences.PreferenceKeyType;
+import com.synezo.preferences.Preferences2;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.util.Pair;
+import com.synezo.utils.ColorUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Consumer;
+
+import javafx.beans.value.ChangeListener;
+import javafx.event.Event;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.control.Tooltip;
+import javafx.scene.input.KeyCode;
+import javafx.scene.paint.Color;
+import javafx.scene.paint.LinearGradient;
+import javafx.scene.paint.Paint;
+import javafx.scene.paint.RadialGradient;
+import javafx.stage.Popup;
+
+import org.eclipse.gef.geometry.planar.Point;
+import org.eclipse.gef.mvc.fx.models.SelectionModel;
+import org.eclipse.gef.mvc.fx.parts.IContentPart;
+import org.eclipse.gef.mvc.fx.viewer.IViewer;
+
+/**
+ * Just ovveride to hide the gradient popover and notify that a choice was made
+ */
+public class GradientColorCombo extends PColorCombo
+{
+    public static final String ID = "PXColorCombo";
+
+    private LayoutContext viewerLayout;
+
+    /**
+     * While null, the paint consumer, the alpha listener and moveGradientHandle do nothing.
+     */
+    private String[] propertyNames;
+
+    private ColorPickerTool tool;
+
+    /**
+     * While true, the paint consumer, the alpha listener and moveGradientHandle do nothing.
+     */
+    private boolean updating = false;
+
+    private boolean linkedEnabled = false;
+
+    private boolean restoreCustomColors = true;
+
+    /**
+     * The palette always comes from the preferences. The workspace custom colors replace the
+     * custom list only when restoreCustomColors is set.
+     */
+    protected void loadColors()
+    {
+        List<Object> paintsObj = Preferences2.get6(ArrayList.class, PreferenceKeyType.CUSTOM_COLORS_LIST);
+
+        setPaintList(paintsObj);
+
+        if (restoreCustomColors)
+        {
+            setCustomColors(Application.instance.getWorkspace().getCustomColors());
+        }
+    }
+
+    /**
+     * Stores the palette as model colors and gradients, then writes the preferences immediately.
+     */
+    protected void saveColors()
+    {
+        try
+        {
+            Preferences2.put(PreferenceKeyType.CUSTOM_COLORS_LIST,
+                             getPaintsForStorage());
+
+            // Save right away
+            Preferences2.save();
+        }
+        catch (Exception e)
+        {
+
+        }
+    }
+
+    public void setViewerLayout(LayoutContext viewerLayout)
+    {
+        this.viewerLayout = viewerLayout;
+    }
+
+    /**
+     * A true value starts a new picker tool on the current viewer. Any other non-null value
+     * deactivates the last tool started, and null is ignored.
+     */
+    public Consumer getPickerHandler()
+    {
+        return value ->
+        {
+            if (value != null)
+            {
+                if (value.equals(true))
+                {
+                    tool = new ColorPickerTool(this, viewerLayout);
+                    tool.executeNow();
+                }
+                else
+                {
+                    if (tool != null)
+                    {
+                        tool.deactivate();
+                    }
+                }
+            }
+        };
+    }
+
+    /**
+     * Walks up the parent chain until the root; returns true if any ancestor is a template styles
+     * dialog.
+     */
+    private boolean isInsideTemplateDialog(Parent parent)
+    {
+        if(parent == null)
+        {
+            return false;
+        }
+        if(parent instanceof TemplateStylesDialogPane)
+        {
+            return true;
+        }
+
+        return isInsideTemplateDialog(parent.getParent());
+    }
+
+    /**
+     * Inside a template dialog the viewer is left alone and the keyboard manager is not suspended.
+     * onPopupHidden skips the same steps, so the two stay balanced.
+     */
+    @Override protected void onPopupShowing()
+    {
+        super.onPopupShowing();
+
+        if(this.isInsideTemplateDialog(this.getParent()))
+        {
+            return;
+        }
+
+        // An explicit viewerLayout takes precedence over the active editor viewer. Every viewer
+        // lookup in this class follows the same rule.
+        IViewer viewer = viewerLayout != null ? viewerLayout : Application.instance
+                .getEditorManager().getActiveViewer();
+
+        if (viewer != null)
+        {
+            GradientAdapter gradientAdapter;
+            // A failing adapter lookup must not stop the popup from opening.
+            try
+            {
+                gradientAdapter = viewer.getAdapter(GradientAdapter.class);
+
+                if (gradientAdapter != null)
+                {
+                    gradientAdapter.hideHandles();
+                }
+            }
+            catch (Exception e)
+            {
+                /* Do nothing */
+            }
+            ModeAdapter modeAdapter = viewer.getAdapter(ModeAdapter.class);
+
+            // Leaving gradient editing mode while the popup is open avoids two gradient editors
+            // being active at once.
+            if (modeAdapter.getMode().equals(ToolMode.GRADIENT_EDITING))
+            {
+                modeAdapter.resetMode();
+            }
+        }
+
+        // Editor shortcuts stay off while the popup is open; onPopupHidden turns them back on.
+        Application.instance.getKeyboardManager().setSuspended(true);
+    }
+
+    @Override protected void onPopupHidden()
+    {
+        super.onPopupHidden();
+
+        if(this.isInsideTemplateDialog(this.getParent()))
+        {
+            return;
+        }
+
+        // Handles come back only for a gradient paint with linking enabled. They are shown on the
+        // first selected site element whose style already has a gradient.
+        if (selectedPaint.get() instanceof LinearGradient || selectedPaint.get() instanceof RadialGradient)
+        {
+            IViewer viewer = viewerLayout != null ? viewerLayout : Application.instance.getEditorManager().getActiveViewer();
+            if (viewer != null)
+            {
+                GradientAdapter adapter = viewer.getAdapter(GradientAdapter.class);
+                if (adapter != null && linkedEnabled)
+                {
+                    // First selected element that has a gradient
+                    ElementPart first = (ElementPart) viewer.getAdapter(SelectionAdapter.class)
+                            .getSelectionUnmodifiable().stream()
+                            .filter(p -> p.getContent() instanceof SiteElement)
+                            .filter(p -> ((SiteElement)p.getContent()).getStyle().getGradient() !=
+                                    null).findFirst().orElse(null);
+
+                    if (first != null)
+                    {
+                        adapter.showHandles(first);
+                    }
+                }
+            }
+        }
+
+        Application.instance.getKeyboardManager().setSuspended(false);
+    }
+
+    /**
+     * Only while the popup is open and the paint is a gradient, the new alpha is passed to the
+     * gradient handles, truncated to an int.
+     */
+    public ChangeListener<? super Number> getAlphaListener()
+    {
+        return (ChangeListener<Number>)(observable, oldValue, newValue) -> {
+            if (propertyNames == null || updating)
+            {
+                return;
+            }
+
+            if (isPopupOpen())
+            {
+                IViewer viewer = viewerLayout != null ?
+                        viewerLayout :
+                        Application.instance.getEditorManager().getActiveViewer();
+
+                if (viewer != null)
+                {
+                    GradientAdapter adapter = viewer
+                            .getAdapter(GradientAdapter.class);
+
+                    if (adapter != null && (selectedPaint
+                            .get() instanceof RadialGradient ||
+                            selectedPaint.get() instanceof LinearGradient))
+                    {
+                        adapter
+                                .setAlpha(newValue.intValue());
+                    }
+                }
+            }
+        };
+    }
+
+    /**
+     * For a gradient paint with linking enabled, redraws the handles of the first selected part,
+     * which must be an ElementPart. A plain color paint hides the handles instead.
+     */
+    public void applyGradientToSelection()
+    {
+        IViewer viewer = viewerLayout != null ? viewerLayout : Application.instance
+                .getEditorManager().getActiveViewer();
+
+        if (viewer != null)
+        {
+            GradientAdapter gradientAdapter;
+            gradientAdapter = viewer.getAdapter(GradientAdapter.class);
+
+            if (gradientAdapter != null)
+            {
+                if (selectedPaint
+                        .get() instanceof RadialGradient ||
+                        selectedPaint.get() instanceof LinearGradient)
+                {
+                    SelectionAdapter selectionAdapter = viewer
+                            .getAdapter(SelectionAdapter.class);
+
+                    if (linkedEnabled && !selectionAdapter
+                            .getSelectionUnmodifiable().isEmpty())
+                    {
+                        viewer.getAdapter(GradientAdapter.class)
+                                .updateHandles((ElementPart)selectionAdapter
+                                                .getSelectionUnmodifiable()
+                                                .get(0),
+                                        (Paint) selectedPaint.get());
+                    }
+                }
+                else
+                {
+                    gradientAdapter.hideHandles();
+                }
+            }
+        }
+    }
+
+    /**
+     * First syncs the gradient handles with the selected paint. Then it applies the paint to every
+     * styleable selected part, once for each configured property name.
+     */
+    public Consumer<Paint> getPaintConsumer()
+    {
+        return newValue ->
+        {
+            if (propertyNames == null || updating)
+            {
+                return;
+            }
+
+            IViewer viewer = viewerLayout != null ? viewerLayout : Application.instance
+                    .getEditorManager().getActiveViewer();
+
+            if (viewer != null)
+            {
+                GradientAdapter gradientAdapter;
+                gradientAdapter = viewer.getAdapter(GradientAdapter.class);
+
+                if (gradientAdapter != null)
+                {
+                    if (selectedPaint
+                            .get() instanceof RadialGradient ||
+                                    selectedPaint.get() instanceof LinearGradient)
+                    {
+                        SelectionAdapter selectionAdapter = viewer
+                                .getAdapter(SelectionAdapter.class);
+
+                        if (linkedEnabled && !selectionAdapter
+                                .getSelectionUnmodifiable().isEmpty())
+                        {
+                            viewer.getAdapter(GradientAdapter.class).updateHandles(
+                                    (ElementPart)
+                                            selectionAdapter
+                                                    .getSelectionUnmodifiable()
+                                                    .get(0),
+                                    (Paint) selectedPaint.get());
+                        }
+                    }
+                    else
+                    {
+                        gradientAdapter.hideHandles();
+                    }
+                }
+
+                SelectionModel<IContentPart<Node>> model = viewer
+                        .getAdapter(SelectionModel.class);
+
+                for (IContentPart p : model.getSelectionUnmodifiable())
+                {
+                    if (p instanceof StyleablePart)
+                    {
+                        for (String s : propertyNames)
+                        {
+                            // Property names with no matching StyleProperty are skipped.
+                            StyleProperty property =
+                                    StyleProperty
+                                            .getPropertyFromName(s);
+
+                            if (property != null)
+                            {
+                                boolean isHandled = false;
+
+                                // A gradient used as a background, with an active gradient
+                                // adapter, is routed through the adapter rather than applied to
+                                // the part directly. This happens once per selected styleable
+                                // part.
+                                if (property.equals(StyleProperty
+                                        .P_BACKGROUND_PAINT)
+                                        && (selectedPaint
+                                        .get() instanceof LinearGradient ||
+                                                selectedPaint.get() instanceof RadialGradient)
+                                                && Application.instance.getEditorManager().getActiveViewer() != null
+                                        && gradientAdapter != null
+                                        && gradientAdapter.isActive())
+                                {
+                                    // applyingGradient is true only while applyGradient runs.
+                                    applyingGradient = true;
+                                    gradientAdapter.applyGradient(
+                                            ColorUtils.toGradient((Paint) selectedPaint.get()));
+                                    applyingGradient = false;
+                                    isHandled = true;
+                                }
+
+                                // Plain colors, and gradients the adapter did not take, are
+                                // applied directly with the combo's apply mode. A null selection
+                                // applies nothing.
+                                if (!isHandled && selectedPaint.get() !=
+                                        null)
+                                {
+                                    ((StyleablePart) p)
+                                            .applyPaint(property,
+                                                    (Paint) selectedPaint.get(),
+                                                    getApplyMode());
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        };
+    }
+
+    /**
+     * Arrow keys move the active gradient handle 1 px, or 5 px with Ctrl; for example, Ctrl+LEFT
+     * gives a delta of (-5, 0). Returns true when the key was used. Any other key gives a zero
+     * delta but still records an operation.
+     */
+    public boolean moveGradientHandle(KeyCode code, boolean ctrlDown)
+    {
+        if (propertyNames == null || updating)
+        {
+            return false;
+        }
+
+        if (isPopupOpen())
+        {
+            IViewer viewer = viewerLayout != null ?
+                    viewerLayout :
+                    Application.instance.getEditorManager().getActiveViewer();
+
+            if (viewer != null)
+            {
+                GradientAdapter adapter = viewer
+                        .getAdapter(GradientAdapter.class);
+
+                if (adapter != null && adapter.isActive() && (
+                        selectedPaint.get() instanceof RadialGradient ||
+                                selectedPaint.get() instanceof LinearGradient))
+                {
+                    Point delta = new Point(0, 0);
+                    delta.x = code.equals(KeyCode.LEFT) ? -1 :
+                            (code.equals(KeyCode.RIGHT) ? 1 : 0);
+                    delta.y = code.equals(KeyCode.UP) ? -1 :
+                            (code.equals(KeyCode.DOWN) ? 1 : 0);
+
+                    if (ctrlDown)
+                    {
+                        delta = delta.getScaled(5);
+                    }
+
+                    adapter.moveHandle(delta);
+                    SelectionAdapter selectionAdapter = viewer
+                            .getAdapter(SelectionAdapter.class);
+
+                    // The gradient is recomputed after the move and then recorded as an operation
+                    // on the first selected element. This sends the change through the editor
+                    // context rather than leaving it only on the handle.
+                    Gradient gradient = adapter.getHandle().getGradient();
+                    gradient.update();
+
+                    ChangeGradientOperation op = new ChangeGradientOperation((SiteElement)((IContentPart)selectionAdapter
+                            .getSelectionUnmodifiable().get(0)).getContent(),
+                            gradient);
+                    List op2 = new ArrayList();
+                    op2.add(op);
+                    EditorContext.getInstance().execute(op2);
+
+                    return true;
+                }
+            }
+        }
+
+        return false;
+    }
+
+    public void setPropertyNames(String... names)
+    {
+        propertyNames = names;
+    }
+
+    /**
+     * Entries that are neither EVCColor nor Gradient become null paints, so the positions in the
+     * list are kept.
+     */
+    public void setPaintList(List<Object> paints)
+    {
+        super.setPaints(toPaints(paints));
+    }
+
+    /**
+     * Converts each stored pair into a JavaFX pair: the first element becomes a paint through
+     * toPaints, and the label pair is copied field by field.
+     */
+    public void setCustomColors(
+            List<com.synezo.util.Pair<Object, Pair<String, String>>> paints)
+    {
+        List<javafx.util.Pair<Paint, javafx.util.Pair<String, String>>> newlist = new ArrayList();
+
+        for (Pair<Object, Pair<String, String>> p : paints)
+        {
+            javafx.util.Pair<Paint, javafx.util.Pair<String, String>>
+                    pair =
+                    new javafx.util.Pair(toPaints(Arrays.asList(p.first))
+                            .get(0), new javafx.util.Pair(p
+                            .getSecond().getFirst(),
+                            p.getSecond().getSecond()));
+            newlist.add(pair);
+        }
+
+        super.setCustomPaints(newlist);
+    }
+
+    /**
+     * Unknown types map to null rather than being dropped, so the result has the same size and
+     * order as the input.
+     */
+    private List<Paint> toPaints(List<Object> paints)
+    {
+        List<Paint> result = new ArrayList();
+
+        for (Object o : paints)
+        {
+            Paint item = null;
+
+            if (o instanceof EVCColor)
+            {
+                item = ColorUtils
+                            .toFxColor((EVCColor) o);
+            }
+            else if (o instanceof Gradient)
+            {
+                // The gradient is sized to the combo's current width and height, which are still 0
+                // before the first layout pass.
+                item = ColorUtils.toFxGradient((Gradient) o, true, getWidth(), getHeight());
+            }
+
+            result.add(item);
+        }
+        return result;
+    }
+
+    /**
+     * Only Color values and linear or radial gradients are stored; any other paint is dropped. A
+     * null palette gives an empty list.
+     */
+    private List<Object> getPaintsForStorage()
+    {
+        List<Paint> paints = getPalette().getPaints();
+        List<Object> result = new ArrayList();
+
+        if (paints != null)
+        {
+            for (Paint p : paints)
+            {
+                if (p instanceof Color)
+                {
+                    EVCColor color =
+                            ColorUtils.toEVCColor((Color)p);
+                    result.add(color);
+                }
+                else if (p instanceof LinearGradient || p instanceof RadialGradient)
+                {
+                    Gradient gradient = ColorUtils.toGradient(p);
+
+                    result.add(gradient);
+                }
+            }
+
+            return result;
+        }
+
+        return result;
+    }
+
+    public void setColor(Color color)
+    {
+        getPalette().select(color);
+    }
+
+    public static GradientColorCombo create(int customColorsSize)
+    {
+        // Created through PropertyBinder rather than with new, like the other controls here.
+        GradientColorCombo colorCombo = PropertyBinder.create(GradientColorCombo.class);
+        colorCombo.setCustomColorsSize(customColorsSize);
+        return colorCombo;
+    }
+
+    public void setUpdating(boolean updating)
+    {
+        this.updating = updating;
+    }
+
+    protected void createPopup()
+    {
+        popup = new Popup()
+        {
+            @Override
+            protected boolean isAutoHideValid(Event event)
+            {
+                // && binds tighter than ||, so the combo-node check stands on its own. A click on
+                // a gradient handle node, or on the combo itself, never closes the popup.
+                if (event.getTarget() != null && event
+                        .getTarget() instanceof Node
+                        && ((Node)event.getTarget()).getProperties()
+                        .get("gradient_handler_node") != null ||
+                        isComboNode((Node)event.getTarget()))
+                {
+                    return false;
+                }
+
+                // Otherwise both this class's rules and the popup's default must allow hiding.
+                if (isAutoHideAllowed(event) &&
+                        super.isAutoHideValid(event))
+                {
+                    return true;
+                }
+
+                return false;
+            }
+        };
+    }
+
+    /**
+     * A null library clears the linked uuid and removes the tooltip. A non-null library sets the
+     * uuid and shows the library and project root name.
+     */
+    public void setLibrary(Library library)
+    {
+        super.setLinkedUuid(library != null ?
+                                  library.getUuid() :
+                                  null);
+        if (library != null)
+        {
+            linkTooltip.setText("Linked with " + library.getName() +
+                              ": " + library.getReference().getProject().getRoot()
+                              .getName());
+            Tooltip.install(this, this.linkTooltip);
+        }
+        else
+        {
+            Tooltip.uninstall(this, this.linkTooltip);
+        }
+    }
+
+    public void setLinkedEnabled(boolean linked)
+    {
+        this.linkedEnabled = linked;
+    }
+
+    public void setRestoreCustomColors(boolean b)
+    {
+        this.restoreCustomColors = b;
+    }
+
+    /**
+     * In gradient editing or color picking mode, a press anywhere inside a CanvasNode keeps the
+     * popup open, so handles can be dragged or colors picked on the canvas.
+     */
+    @Override
+    protected boolean isAutoHideAllowed(Event event)
+    {
+        IViewer viewer = viewerLayout == null ?
+                Application.instance.getEditorManager().getActiveViewer() :
+                viewerLayout;
+
+        boolean juicySeason = viewer != null && viewer
+                .getAdapter(ModeAdapter.class) != null &&
+                ((ModeAdapter)viewer.getAdapter(ModeAdapter.class)).getMode()
+                        .equals(ToolMode.GRADIENT_EDITING);
+
+        boolean lensSeason = viewer != null && viewer
+                .getAdapter(ModeAdapter.class) != null &&
+                ((ModeAdapter)viewer.getAdapter(ModeAdapter.class)).getMode()
+                        .equals(ToolMode.COLOR_PICKING);
+
+        boolean hasTarget = event.getTarget() != null && event
+                .getTarget() instanceof Node;
+
+        if ((juicySeason || lensSeason)
+                && hasTarget)
+        {
+            Node node = (Node)event.getTarget();
+            boolean insideCanvas = false;
+
+            // Climbs from the target to the scene root, stopping at the first CanvasNode ancestor.
+            while (node != null && !insideCanvas)
+            {
+                if (node instanceof CanvasNode)
+                {
+                    insideCanvas = true;
+                }
+
+                node = node.getParent();
+            }
+
+            if (insideCanvas)
+            {
+                return false;
+            }
+        }
+
+        // Gradient handle nodes are marked through this node property and never close the popup.
+        if (hasTarget && ((Node)event.getTarget()).getProperties()
+                .get("gradient_handler_node") != null)
+        {
+            return false;
+        }
+
+        return super.isAutoHideAllowed(event);
+    }
+
+    /**
+     * After this, every lookup falls back to the active editor viewer.
+     */
+    public void clearViewer()
+    {
+        this.viewerLayout = null;
+    }
+}

@@ -1,0 +1,137 @@
+package com.synezo.evc.gui.main.editor.ui.controls;
+
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.libraries.Library;
+import com.synezo.evc.utils.ImageCache2;
+import com.synezo.evc.utils.ThreadUtils;
+import com.synezo.pcontrols.biginputimagefile.Selectable;
+import com.synezo.pcontrols.ControlFactory;
+import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
+import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
+
+import java.io.File;
+import java.util.List;
+
+import javafx.geometry.Point2D;
+import javafx.scene.control.Tooltip;
+import javafx.scene.image.Image;
+import javafx.stage.Window;
+
+/**
+ * Image input that can either hold a plain image file or be linked to a library item; the link
+ * UUID and tooltip track which.
+ */
+public class InputImageFileControl extends Selectable {
+
+    public static final String ID = "InputImageFile";
+    private String linkedUuid;
+    protected PTooltip tooltip = (PTooltip) ControlFactory.create(PTooltip.class);
+    
+    /**
+     * Picking a file directly drops any library link first, so the stored UUID and tooltip never
+     * describe a file the user chose by hand. A null file is ignored.
+     */
+    @Override
+    public void setImageFile(File f) {
+        if (f != null) {
+            setLinked(false);
+            setLinkedLibraryItem(null);
+            setImagePath(f.getAbsolutePath());
+        }
+    }
+
+    /**
+     * Null or unsupported paths are ignored. An SVG is rasterized and the raster is shown while
+     * the SVG path is kept alongside it. The ".svg" check is case-sensitive.
+     */
+    @Override
+    public void setImagePath(String path) {
+
+        String svgFile = "";
+        String imageFile = "";
+        if (path != null && isSupportedFile(path)) {
+            if (Boolean.valueOf(path.endsWith(".svg"))) {
+                Size defaultSize = getDefaultSize();
+                // Rasterized at getDefaultSize(), which subclasses can override.
+                imageFile = ThreadUtils.rasterizeSvg(path, defaultSize.width, 
+                        defaultSize.height, null, false);
+                // If rasterizing fails, the error dialog is shown and setImage still runs, with a
+                // null image and an empty SVG path.
+                if (imageFile == null) {
+                    IconMessageDialog.showError(Messages.getMessage("SVGImage.errorTitle"),
+                            Messages.getMessage("SVGImage.errorMessage"));
+                }
+                else {
+                    svgFile = path;
+                }
+            }
+            else {
+                imageFile = path;
+            }
+            // For non-SVG files svgFile stays empty, so setImage gets the plain path only.
+            setImage(imageFile, svgFile);
+        }
+    }
+
+    @Override
+    public List<String> getSupportedExtensions() {
+        return ImageResource.getImageExtensions();
+    }
+    
+    protected Size getDefaultSize() {
+        return new Size(-1, -1);
+    }
+
+    @Override
+    public Image loadImage(String path) {
+        return ImageCache2.getInstance().loadSizedImage(path,
+                new Point2D(100, 100));
+    }
+
+    @Override
+    public boolean isReadable(String path){
+        return (ThreadUtils.readImage(path) != null);
+    }
+    
+    /**
+     * Passing null unlinks the control and removes the tooltip. A non-null item needs its source,
+     * container and owner to be reachable for the tooltip text.
+     */
+    public void setLinkedLibraryItem(Library lib) {
+        super.setLinked(lib != null);
+        // Cleared first so an unlink never leaves an old UUID behind.
+        linkedUuid = null;
+        if (lib != null) {
+            linkedUuid = lib.getUuid();
+            tooltip.setText("Linked with " + lib.getName() + 
+                    ": " + lib.getSource().getContainer().getOwner().getName());
+            Tooltip.install(this, tooltip);
+        }
+        else {
+            Tooltip.uninstall(this, tooltip);
+        }
+    }
+
+    public String getLinkedUuid() {
+        return linkedUuid;
+    }
+
+    @Override
+    protected File showFileChooser(Window owner) {
+        // The chooser filter lists the supported image extensions plus "*.svg".
+        List<String> supportedFormats = getSupportedExtensions();
+        supportedFormats.add("*.svg");
+        File imageFile = FileChooserUtils.getInstance()
+                .showFilteredDialog(FileChooserUtils.FileChooserType.SHOW_OPEN,
+                        owner,
+                        null,
+                        null,
+                        FileChooserUtils.FileDirectory.FILE_DIRECTORY_IMAGES,
+                        Messages.getMessage("SVGImage.images"),
+                        supportedFormats.toArray(new String[0]));
+        return imageFile;
+    }
+}

@@ -1,0 +1,30 @@
+package com.synezo.evc.gui.main.editor.ui.controls;
+
+import com.google.inject.Inject;
+import com.synezo.pcontrols.plist.SelectableList;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+
+import javafx.beans.value.ChangeListener;
+
+public class ModelListView<T extends ModelItem> extends SelectableList<T>
+{
+    public ModelListView()
+    {
+        getStyleClass().add("PXList");
+    }
+
+    /**
+     * Runs after construction, through injection, so that each cell created by the factory gets
+     * this list as its owner.
+     */
+    @Inject
+    public void initCellFactory()
+    {
+        setCellFactory(param -> new ModelListCell(this));
+    }
+
+    public void addSelectionListener(ChangeListener<T> listener)
+    {
+        getSelectionModel().selectedItemProperty().addListener(listener);
+    }
+}

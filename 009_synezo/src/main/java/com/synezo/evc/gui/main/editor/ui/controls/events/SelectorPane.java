@@ -1,0 +1,15 @@
+package com.synezo.evc.gui.main.editor.ui.controls.events;
+
+import com.synezo.pcontrols.pcombo.pcombo.FontStyleCombo;
+
+import javafx.scene.layout.HBox;
+
+public class SelectorPane extends HBox {
+    protected FontStyleCombo selector;
+
+    /**
+     * Empty hook. Subclasses override it and call super.
+     */
+    protected void buildUI() {
+    }
+}

@@ -1,0 +1,138 @@
+package com.synezo.evc.gui.main.editor.ui.controls.events;
+
+import com.synezo.evc.gui.ComponentFactory;
+import com.synezo.evc.gui.ImageResources;
+import com.synezo.evc.gui.main.editor.ui.actions.events.ToggleEventAction;
+import com.synezo.evc.gui.main.editor.ui.controls.ActionMenuItem;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.businessLogic.Variable;
+import com.synezo.evc.model.events.ActionEvent2;
+import com.synezo.pcontrols.iconbutton.IconButtonSize;
+import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
+import com.synezo.pcontrols.plabel.PLabel;
+import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+
+import javafx.event.EventHandler;
+import javafx.geometry.Insets;
+import javafx.geometry.Pos;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.Region;
+
+/**
+ * Compact view of the variable an event targets, showing the variable name and a wheel menu to
+ * modify or remove the target. Nothing is built until bind is called.
+ */
+public class VariableTargetSmallPane extends SmallPaneBase  {
+	
+	private ActionEvent2 event;
+	
+	private ModelItem canvas;
+	
+	private HBox container;
+	private PLabel variableLabel; 
+	
+	private IconMenuButton menuButton;
+	private PTooltip variableTooltip;
+	
+	public VariableTargetSmallPane() {
+		getStyleClass().addAll("event-case-small-pane", "variable-small-pane");
+	}
+
+	protected void reset() { } // NO OP
+	
+	/**
+	 * The fields must be set first because buildLayout passes canvas and event into the menu
+	 * actions. buildLayout must also run before updateVariableLabel, which needs the label and
+	 * tooltip it creates.
+	 */
+	public void bind(ModelItem canvas, ActionEvent2 event) {
+		this.canvas = canvas;
+		this.event = event;
+		
+		buildLayout();
+		
+		updateVariableLabel(event.getVariable());
+		
+		buildUI();
+	}
+	
+	private void buildLayout() {
+		container = ComponentFactory.create(HBox.class);
+		container.setSpacing(3);
+		container.setAlignment(Pos.CENTER_LEFT);
+		container.setMinHeight(13);
+		
+		Region arrowOpen = ComponentFactory.create(Region.class);
+		arrowOpen.getStyleClass().add("key-arrow-open");
+		
+		Region bracketOpen = ComponentFactory.create(Region.class);
+		bracketOpen.getStyleClass().add("key-bracket-open");
+		
+		PLabel changeLabel = ComponentFactory.create(PLabel.class);
+		changeLabel.getStyleClass().add("key-label-small");
+		changeLabel.setText(Messages.getMessage("VariableTargetSmallPane.change"));
+		changeLabel.setMinWidth(50);
+		
+		variableLabel = ComponentFactory.create(PLabel.class);
+		variableLabel.getStyleClass().add("key-label-small");
+		variableLabel.setText(Messages.getMessage("VariableTargetSmallPane.anyVariable"));
+		
+		variableTooltip = ComponentFactory.create(PTooltip.class);
+		
+		menuButton = ComponentFactory.create(IconMenuButton.class);
+		menuButton.setIcon(ImageResources.WHITE_WHEEL.name());
+		menuButton.setButtonSize(IconButtonSize.MICRO);
+		// Both menu items run the same action on this canvas and event; only the boolean differs,
+		// false for modify and true for remove.
+		menuButton.addMenuItem(new ActionMenuItem(Messages.getMessage("VariableTargetSmallPane.modifyTarget"), "", false, null, new ToggleEventAction(canvas, event, false)));
+		menuButton.addMenuItem(new ActionMenuItem(Messages.getMessage("VariableTargetSmallPane.removeTarget"), "", false, null, new ToggleEventAction(canvas, event, true)));
+		
+		HBox.setMargin(menuButton, new Insets(0,0,0,3));
+		
+		Region bracketClose = ComponentFactory.create(Region.class);
+		bracketClose.getStyleClass().add("key-bracket-close");
+		
+		container.getChildren().addAll(arrowOpen, bracketOpen, changeLabel, variableLabel, menuButton, bracketClose);
+		
+		getChildren().add(container);
+	}
+	
+	@Override
+	protected void buildUI() {
+		super.buildUI();
+
+		container.setOnMouseClicked(new EventHandler<MouseEvent>() {
+			@Override
+			public void handle(MouseEvent event) {
+				// Only a double click with the primary button opens the target dialog; single
+				// clicks and other buttons are ignored.
+				if(event.getClickCount() == 2 && event.getButton().equals(MouseButton.PRIMARY))
+					openTargetDialog();
+			}
+		});
+	}
+	
+	protected void openTargetDialog() {
+		new ToggleEventAction(canvas, event, false).executeNow();
+	}
+	
+	public void updateVariableLabel(Variable v) {
+		// Calls made before bind has created the label are ignored.
+		if(variableLabel != null) {
+			if(v != null) {
+				variableLabel.setText(v.getName());
+				
+				variableTooltip.setText(v.getName());
+				variableLabel.setTooltip(variableTooltip);
+			}
+			else {
+				// A null variable shows the "any variable" text and drops the tooltip.
+				variableLabel.setText(Messages.getMessage("VariableTargetSmallPane.anyVariable"));
+				variableLabel.setTooltip(null);
+			}
+		}
+	}
+}

@@ -1,0 +1,118 @@
+package com.synezo.evc.gui.main.editor.ui.palettes;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.models.SelectionAdapter3;
+import com.synezo.evc.gef.models.listeners.SelectionChangeListener;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.gui.main.palettes.PalettePanelBase;
+import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.pcontrols.plabel.PLabel;
+import com.synezo.prototyper.api.ui.component.ICanvasComponent;
+import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.beans.BeanListener;
+import com.synezo.util.datamanage.BlendModes;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javafx.geometry.Pos;
+import javafx.scene.Node;
+import javafx.scene.layout.Region;
+import javafx.scene.layout.StackPane;
+import javafx.scene.layout.VBox;
+
+import org.eclipse.gef.mvc.fx.viewer.IViewer;
+
+/**
+ * Base for palettes that act on the selected widgets, with a placeholder shown when nothing
+ * applies.
+ */
+public abstract class AbstractPalette extends PalettePanelBase implements BeanListener {
+    protected List<Widget> selectedModels = new ArrayList();
+    protected SelectionChangeListener listener;
+    protected StackPane placeholderPane;
+    protected PLabel noSelectionLabel;
+
+    public AbstractPalette() {
+    }
+
+    /**
+     * Keeps only the Widget entries, in their original order. An empty input gives an empty list.
+     */
+    protected List<Widget> filterPaletteItems(List<ModelItem> selectedItems) {
+        ArrayList<Widget> items = new ArrayList();
+        Iterator iterator = selectedItems.iterator();
+
+        while(iterator.hasNext()) {
+            ModelItem item = (ModelItem)iterator.next();
+            if (item instanceof Widget) {
+                items.add((Widget)item);
+            }
+        }
+
+        return items;
+    }
+
+    protected boolean matchesType(Class type, ModelItem item) {
+        // Both checks must pass: the item must be a canvas component and also match the given type
+        // under BlendModes.
+        return item instanceof ICanvasComponent && BlendModes.isInstanceOf(item, type);
+    }
+
+    protected void showNoSelection(boolean show) {
+        this.noSelectionLabel.setText(Messages.getMessage("Palettes.noSelection"));
+    }
+
+    /**
+     * The custom text has to be set after showNoSelection, because that call resets the label to
+     * the default message.
+     */
+    protected void showMessage(boolean show, String message) {
+        this.showNoSelection(show);
+        this.noSelectionLabel.setText(message);
+    }
+
+    /**
+     * Must run before showNoSelection or showMessage, since both write to noSelectionLabel.
+     */
+    protected void initPlaceholder() {
+        this.placeholderPane = (StackPane) PropertyBinder.create(StackPane.class);
+        VBox box = (VBox) PropertyBinder.create(VBox.class);
+        // Keeps the icon and label at their preferred widths instead of stretching them across the
+        // pane.
+        box.setFillWidth(false);
+        Region icon = (Region)PropertyBinder.create(Region.class);
+        icon.getStyleClass().add("palette-no-selection-icon");
+        this.noSelectionLabel = (PLabel) PropertyBinder.create(PLabel.class);
+        this.noSelectionLabel.setText(Messages.getMessage("Palettes.noSelection"));
+        box.setAlignment(Pos.CENTER);
+        box.getChildren().addAll(new Node[]{icon, this.noSelectionLabel});
+        this.placeholderPane.getChildren().add(box);
+    }
+
+    // Replays the viewer's current selection to the listener
+    protected void refreshSelection() {
+        // Does nothing unless a listener, a viewer and a selection adapter all exist. The current
+        // selection is passed as both the old and the new value.
+        if (this.listener != null) {
+            IViewer viewer = EditorContext.getInstance().getViewer();
+            if (viewer != null) {
+                SelectionAdapter3 selection = (SelectionAdapter3)viewer.getAdapter(SelectionAdapter3.class);
+                if (selection != null) {
+                    this.listener.onSelectionChanged(null, selection.getSelection(), selection.getSelection());
+                }
+
+            }
+        }
+    }
+
+    @Override
+    public void onModelChanged(EVCProjectModel model) {
+        super.onModelChanged(model);
+        // Runs after the superclass so the replayed selection is seen against the new model.
+        this.refreshSelection();
+    }
+}

@@ -1,0 +1,159 @@
+package com.synezo.evc.gui.main.editor.ui.palettes;
+
+import com.synezo.evc.gui.ComponentFactory;
+import com.synezo.evc.gui.ImageResources;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPane;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.operations.gui.folders.MoveFolderToDirectionOperation;
+import com.synezo.evc.operations.gui.folders.NewFolderOperation;
+import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.iconbutton.IconButtonSize;
+import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
+import com.synezo.pcontrols.ptoolbar.PToolbar;
+import com.synezo.pcontrols.ptooltip.PTooltip;
+
+import java.util.Arrays;
+import java.util.List;
+
+import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
+import javafx.geometry.HPos;
+import javafx.scene.Node;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.Priority;
+
+/**
+ * Properties pane with a toolbar holding a "new item" button and a "new folder" button.
+ */
+public class FolderPalette extends PropertiesPane{
+
+	/**
+	 * Key of the button property that holds the folder move direction
+	 */
+	private static final String DIRECTION_PROPERTY_KEY = "FOLDER_BUTTON_DIRECTION_PROPERTY";
+	
+	private PToolbar toolbar;
+	
+	private IconButton newItemButton;
+	private IconButton newFolderButton; 
+ 
+	AbstractTreePalette<?> dataSource;
+	
+	/**
+	 * No-op default, so the new item button does nothing until setOnNewItem is called.
+	 */
+	private Runnable newItemAction = () -> {  };
+	
+	public void setDataSource(AbstractTreePalette<?> treePalette) {
+		this.dataSource = treePalette;
+	}
+
+	/**
+	 * Each refresh creates a new toolbar and new buttons. setNewItemTooltip and
+	 * setNewFolderDisabled act only on the current buttons, so call them after refresh.
+	 */
+	@Override
+	public void refresh() {
+		super.refresh();
+		
+		HBox.setHgrow(this, Priority.ALWAYS);
+		toolbar = ComponentFactory.create(PToolbar.class);
+		toolbar.prefWidthProperty().bind(widthProperty());
+		toolbar.getStyleClass().add("folder-palette-toolbar");
+		
+		toolbar.addSection(1, HPos.LEFT);
+		toolbar.addSection(3, HPos.RIGHT);
+		
+		newItemButton = ComponentFactory.create(IconButton.class);
+		newFolderButton = ComponentFactory.create(IconButton.class);
+		
+		newItemButton.setButtonSize(IconButtonSize.MEDIUM);
+		newFolderButton.setButtonSize(IconButtonSize.MEDIUM);
+		
+		newItemButton.setIcon(ImageResources.NEW_ITEM_ICON.name());
+		newFolderButton.setIcon(ImageResources.NEW_FOLDER_ICON.name());
+		
+		getChildren().add(toolbar);
+		
+		toolbar.addItems(Arrays.asList(newItemButton, newFolderButton),HPos.LEFT);
+		
+		wireButtons();
+		
+	}
+	
+	public void setOnNewItem(Runnable action) {
+		this.newItemAction = action;
+	}
+
+	public PToolbar getToolbar() {
+		return toolbar;
+	}
+	
+	/**
+	 * Returns a folder only when exactly one item is selected, otherwise null. The cast assumes
+	 * the data source selects FolderNodes.
+	 */
+	private FolderNode getSelectedFolder() {
+		List<?> selectedItems = dataSource.getSelectedItems2();
+		
+		if(selectedItems.size() == 1) {
+			return (FolderNode) selectedItems.get(0);
+		}
+		return null;
+	}
+	
+	/**
+	 * Handler for the folder move buttons; the direction is read from the button's properties.
+	 */
+	private  EventHandler<ActionEvent> createDirectionHandler() {
+		
+		EventHandler<ActionEvent> event = (e) -> {
+			Node buttonSource = (Node) e.getSource();
+			CompoundCommand compoundCommand = new CompoundCommand();
+			
+			// A source without a direction property still executes an empty compound command.
+			if ( buttonSource != null && buttonSource.getProperties().get(DIRECTION_PROPERTY_KEY) != null ) {
+				MoveFolderToDirectionOperation.FOLDER_MOVE_DIRECTION direction = (MoveFolderToDirectionOperation.FOLDER_MOVE_DIRECTION) buttonSource.getProperties().get(DIRECTION_PROPERTY_KEY);
+				
+				// The folder is null unless exactly one item is selected.
+				MoveFolderToDirectionOperation moveOperation = new MoveFolderToDirectionOperation(getSelectedFolder(), direction);
+				
+				compoundCommand.addOperation(moveOperation);
+			}
+			
+			Application.instance.getCommandStack().execute(compoundCommand);
+		};
+		return event;
+	}
+	
+	
+	private void wireButtons() {
+		newItemButton.setOnAction((event) -> {
+			newItemAction.run();
+		});
+		
+		newFolderButton.setOnAction(event -> {
+			// New folders are always created under the root folder, whatever is selected.
+			NewFolderOperation operation = new NewFolderOperation(dataSource.getRootFolder());
+			Application.instance.getCommandStack().execute(new CompoundCommand(operation));
+		});
+		
+		PTooltip tooltip = ComponentFactory.create(PTooltip.class);
+		tooltip.setText(Messages.getMessage("CanvasPalette.newfolder"));
+		newFolderButton.setTooltip(tooltip);
+	}
+	
+	public void setNewItemTooltip(String text){
+		PTooltip tooltip = ComponentFactory.create(PTooltip.class);
+		tooltip.setText(text);
+		newItemButton.setTooltip(tooltip);
+	}
+	
+	public void setNewFolderDisabled(boolean disabledFlag) {
+		NodeUtils2.setEnabled(newFolderButton, !disabledFlag);
+	}
+	
+}

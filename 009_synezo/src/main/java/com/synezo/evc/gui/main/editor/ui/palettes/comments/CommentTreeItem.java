@@ -1,0 +1,245 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.comments;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gui.main.editor.ui.palettes.ModelTreeItem;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.pcontrols.ptree.AbstractTreeModel;
+import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.siteXmlDef.Igu.model.EventSource;
+import com.synezo.siteXmlDef.Igu.model.comments.Comment;
+import com.synezo.siteXmlDef.Igu.model.comments.RootCommentItem;
+import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyEvent;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javafx.beans.property.SimpleStringProperty;
+import javafx.scene.image.Image;
+import javafx.scene.paint.Color;
+
+/**
+ * Class that represents an item on the tree table
+ *
+ */
+public class CommentTreeItem extends AbstractTreeModel<Comment> implements BeanListener {
+    
+    protected SimpleStringProperty author;
+    protected SimpleStringProperty id;
+    protected SimpleStringProperty creationTime;
+    protected SimpleStringProperty lastModifiedTime;
+    protected SimpleStringProperty relatedComponent;
+    protected SimpleStringProperty tooltipText;    
+    
+    public CommentTreeItem(Comment item, PTreeTable treeTable) {
+        super(item, treeTable);
+        
+        author = new SimpleStringProperty();
+        id = new SimpleStringProperty();
+        creationTime = new SimpleStringProperty();
+        lastModifiedTime = new SimpleStringProperty();
+        relatedComponent = new SimpleStringProperty();
+        tooltipText = new SimpleStringProperty();
+        
+        // The palette root passes a null comment and leaves every property empty.
+        if (item != null) {
+            label.setValue(item.getText());
+            uuid.setValue(item.getUuid());
+            author.setValue(item.getAuthor());
+            if (item.getAssociation() != null) {
+                String description = describeComponent();
+                relatedComponent.setValue(description);
+            }
+            // A reply shows its root comment's number, so a reply to comment 3 also shows "3".
+            if ((Object) item instanceof RootCommentItem) {
+                id.setValue("" + EditorContext.getCommentManager().getNumbering().getNumber(item));
+            } else {
+                id.setValue("" + EditorContext.getCommentManager().getNumbering().getNumber(item.getRootComment()));
+            }
+            // Times are stored as epoch milliseconds in text form for the date cell factory.
+            creationTime.setValue(String.valueOf(item.getCreationDate().getTime()));
+            // A comment that was never modified uses its creation time, so the last-modified
+            // column always has a value.
+            if (item.getLastModified() != null) {
+                lastModifiedTime.setValue(String.valueOf(item.getLastModified().getTime()));
+            } else {
+                lastModifiedTime.setValue(String.valueOf(item.getCreationDate().getTime()));
+            }
+        } 
+    }
+
+    /**
+     * Resets tree item color
+     */
+    protected void resetColor() {
+        if (color != null) {
+            color.setValue(Color.TRANSPARENT);
+        }
+    }    
+    
+    /**
+     * Describes the element the comment is associated with.
+     *
+     * @return the element name, or an empty string when there is no comment
+     */
+    private String describeComponent(){
+        // The root item has no comment to describe.
+        if(getItem() == null){
+            return "";
+        }
+        
+        String description = ((Comment)getItem()).getAssociation().getElement().getDisplayName();
+        EventSource owner = ((Comment)getItem()).getAssociation().getElement();
+        // An element placed directly on a canvas gets the canvas name appended, e.g. "Button:
+        // Component of Home".
+        if(owner instanceof ModelElement &&
+                ((ModelElement)owner).getParentReference().getOwner() instanceof AbstractCanvas){
+            description+=": Component of "
+                    +((ModelElement)owner).getParentReference().getOwner().getName();
+        }
+        return description;
+    }
+
+    /**
+     * Gets the children of the given item
+     *
+     * @return the replies that are not deleted
+     */
+    protected List<Comment> getActiveChildren() {
+        // This requires a comment; the palette root overrides it to list root comments.
+        List<Comment> rc = ((Comment) getItem()).getReplies().stream().filter(x -> !x.isDeleted()).collect(Collectors.toList());
+        
+        return rc;
+    }
+
+    @Override
+    protected AbstractTreeModel<Comment> createChild(Comment comment) {
+        return new CommentTreeItem(comment, treeTable);
+    }
+
+    @Override
+    public Image getIcon(String id) {
+        return null;
+    }
+
+    /**
+     *
+     * @return The relatedComponent of the item
+     */
+    public SimpleStringProperty getRelatedComponent() {
+        return relatedComponent;
+    }
+
+    /**
+     *
+     * @return The author name
+     */
+    public SimpleStringProperty getAuthor() {
+        return author;
+    }
+
+    /**
+     *
+     * @return The number shown as the id of the comment
+     */
+    public SimpleStringProperty getId() {
+        return id;
+    }
+
+    /**
+     *
+     * @return The creation time in String format
+     */
+    public SimpleStringProperty getCreationTime() {
+        return creationTime;
+    }
+
+    /**
+     *
+     * @return The last modified time in String format
+     */
+    public SimpleStringProperty getLastModifiedTime() {
+        return lastModifiedTime;
+    }
+
+    @Override
+    public void onPropertyChanged(PropertyEvent ev) {
+        if (ev.getPropertyName().equals("createComment")) {
+            // Creating or deleting a comment changes the reply list, so the children are rebuilt.
+            reloadChildren();
+        } else if (ev.getPropertyName().equals("deleteComment")) {
+            reloadChildren();
+        } else if (ev.getPropertyName().equals("refreshComments")) {
+            refresh();
+        } else if (ev.getPropertyName().equals("_refresh_properties")
+                || ev.getPropertyName().equals("_changeID")
+                || ev.getPropertyName().equals("associate_comment")) {
+
+            // With no association the column becomes null; disassociation below sets an empty
+            // string instead.
+            if(this.relatedComponent != null){
+                this.relatedComponent.setValue(
+                        ((Comment)getItem()).getAssociation() == null? null:describeComponent());
+            }
+        }else if(ev.getPropertyName().equals("disassociate_comment")){
+            if(this.relatedComponent != null){
+                this.relatedComponent.setValue("");
+            }
+        
+        }else if (ev.getPropertyName().equals("_categoryChanged")) {
+            resetColor();
+        }
+    }
+
+    @Override
+    public void attach() {
+        super.attach();
+        // Only real comments are listened to. detach removes the listener before the parent
+        // teardown, the reverse of this order.
+        if (getItem() != null) {
+            ((Comment) getItem()).addCommentListener(this);
+        }
+    }
+
+    @Override
+    public void detach() {
+        if (getItem() != null) {
+            ((Comment) getItem()).removeCommentListener(this);
+        }
+        super.detach();
+    }
+
+    @Override
+    public boolean canAttachTo(AbstractTreeModel<?> parent, boolean atStart) {
+        // The comment-less root can never be attached. Any comment may go under a ModelTreeItem.
+        if (getItem() == null) {
+            return false;
+        }
+        
+        if (parent instanceof ModelTreeItem) {
+            return true;
+        }
+
+        return super.canAttachTo(parent, atStart);
+    }
+
+    @Override
+    protected void refresh() {
+        super.refresh();
+        // This sets the same values as the constructor, including the creation-date fallback, but
+        // it does not recompute the id.
+        if (getItem() != null) {
+            label.setValue(((Comment) getItem()).getText());
+            author.setValue(((Comment) getItem()).getAuthor());
+            relatedComponent.setValue(
+                    ((Comment) getItem()).getAssociation() == null ? null : describeComponent());
+            // fall back to the creation date when the comment was never modified
+            lastModifiedTime.setValue(String.valueOf(
+                    (((Comment) getItem()).getLastModified() != null
+                            ? ((Comment) getItem()).getLastModified()
+                            : ((Comment) getItem()).getCreationDate()).getTime()));
+        }
+    }
+    
+}

@@ -1,0 +1,285 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.datamasters;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.model.teamwork.TeamworkUnit;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AbstractTreeModel;
+import com.synezo.usernote.model.UsernoteUser;
+import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.BeanListener;
+import com.synezo.utils.status.ActionStatus;
+import com.synezo.utils.ColorUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javafx.beans.property.SimpleBooleanProperty;
+import javafx.beans.property.SimpleObjectProperty;
+import javafx.scene.control.TreeItem;
+import javafx.scene.image.Image;
+import javafx.scene.paint.Color;
+
+/**
+ * Tree item of the data masters palette, showing a data master or one of its attributes.
+ */
+public class DataMasterTreeItem extends AbstractTreeModel<ModelTreeNode> implements BeanListener {
+
+	/**
+	 * Icons load once, at class initialization, from the thread context class loader.
+	 */
+	private static final Image lockIcon = new Image(Thread.currentThread().getContextClassLoader().getResourceAsStream("resources/outline/lock_icon_tree_teamwork_thin@2x.png"));
+
+
+	private static final Image dataMasterIcon = new Image(Thread.currentThread().getContextClassLoader().getResourceAsStream("resources/palettes/datamaster/datamaster_icon_tree@2x.png"));
+
+	private static final Image attributeIcon = new Image(Thread.currentThread().getContextClassLoader().getResourceAsStream("resources/palettes/datamaster/attribute_icon_tree@2x.png"));
+
+    protected SimpleBooleanProperty lockProperty = new SimpleBooleanProperty();
+
+    /**
+     * Teamwork owner of this row's unit, shown by the palette's teamwork column; null when the
+     * session has no such unit.
+     */
+    protected SimpleObjectProperty<UsernoteUser> noteProperty = new SimpleObjectProperty<>();
+
+    private boolean teamworkFlag;
+	
+	/**
+	 * Constructor
+	 *
+	 * @param item the item represented by this tree item.
+	 * @param treeTable the tree table associated to this group.
+	 */
+	public DataMasterTreeItem(final ModelTreeNode item, final PTreeTable treeTable) {
+		// Name, uuid and icon are copied once from the model; later renames arrive through
+		// onPropertyEvent.
+		super(item, treeTable);
+
+		name.setValue(getModel().getModel().getName());
+		uuid.setValue(getModel().getModel().getUuid());
+		icon.setValue(getIconForModel());
+
+		if(item != null) {
+			updateNote();
+		}
+	}
+	
+	/**
+	 * The project root also listens to the project's teamwork; every node listens to its own
+	 * model. detach has to undo both.
+	 */
+	@Override
+	public void attach() {
+		super.attach();
+		if(getModel().getModel() instanceof EVCProjectModel) {
+			((EVCProjectModel)getModel().getModel()).getProject().getTeamwork().addListener(this);
+		}
+		getModel().getModel().addListener(this);
+	}
+	
+	@Override
+	public void detach() {
+		// Listeners are removed before super.detach, the reverse of attach.
+		if(getModel().getModel() instanceof EVCProjectModel) {
+			((EVCProjectModel)getModel().getModel()).getProject().getTeamwork().removeListener(this);
+		}
+		getModel().getModel().removeListener(this);
+		super.detach();
+	}
+
+	protected List<ModelTreeNode> getChildModels() {
+		// delegate this to the model itself
+        return getModel().collectChildren();
+	}
+
+
+    /**
+     * Returns the isLocked property.
+     *
+     * @return the isLocked property.
+     */
+    public SimpleBooleanProperty getLockProperty() {
+        return lockProperty;
+    }
+    
+	public ModelTreeNode getModel() {
+		return (ModelTreeNode) super.getItem();
+	}
+	/**
+	 * Ignores the template and always returns the lock icon.
+	 */
+	@Override
+	public Image getIcon(final String template) {
+		return lockIcon;
+	}
+
+	/**
+	 * Anything that isn't a DataMaster, including the project root, gets the attribute icon.
+	 */
+	protected Image getIconForModel() {
+		return getModel().getModel() instanceof DataMaster ? dataMasterIcon : attributeIcon;
+	}
+	
+    /**
+     * Runs the rename as an operation on the undo stack; when createOperation returns null nothing
+     * happens.
+     */
+    public void renameModel(final String newName) {
+        Operation action = getModel().createOperation();
+        if(action != null) {
+
+            action.getParameters().put(ParameterKeyType.NAME.name(), newName);
+            ActionStatus status = EditorContext.getUndoStack().execute(action);
+
+            if(status != ActionStatus.SUCCESS) {
+                //trigger local rollback
+            	getNameProperty().set(null);
+            	getNameProperty().set(getModel() != null ? getModel().getModel().getName() : "");
+            }
+        }
+    }
+    
+	 /**
+	  * Beyond the base checks, accepts only two cases: a DataMaster node dropped onto one of its
+	  * own attributes (same instance), or an EVCProjectModel node dropped onto a DataMaster.
+	  */
+	 @Override
+	 public boolean canAccept(final AbstractTreeModel<?> item, final boolean usingEditor) {
+		 if (!super.canAccept(item, usingEditor)) {
+	            return false;
+	        }
+	        AbstractTreeModel<ModelTreeNode> movingModelTreeNode = (AbstractTreeModel<ModelTreeNode>) item;
+
+	        if (getModel().getModel() instanceof BusinessAttribute
+	        		&& ((ModelTreeNode) movingModelTreeNode.getItem()).getModel() instanceof DataMaster
+	            		&& ((BusinessAttribute) getModel().getModel()).getDataMaster() == ((ModelTreeNode) movingModelTreeNode.getItem()).getModel()) {
+	            return true;
+	        }
+	        
+			/**
+			 * Dragging a DataMaster (into the EVCProjectModel).
+			 */
+			if (item.getItem() instanceof ModelTreeNode && 
+					(getModel().getModel() instanceof DataMaster
+					&& ((ModelTreeNode) movingModelTreeNode.getItem()).getModel() instanceof EVCProjectModel)) {
+				return true;
+			}
+			return false;
+	    }
+	 @Override
+	 public void moveItems(final List<AbstractTreeModel<ModelTreeNode>> items, final int targetSeq) {
+        List<Operation> nodeMoveActions = new ArrayList<Operation>();
+        for (AbstractTreeModel<ModelTreeNode> item : items) {
+            Operation action = ((ModelTreeNode) item.getItem()).createMoveOperation(getModel(), targetSeq);
+            if (action != null) {
+                action.getParameters().put(ParameterKeyType.INSERT_INDEX.name(), targetSeq);
+                nodeMoveActions.add(action);
+            }
+        }
+
+        EditorContext.getUndoStack().executeAll(nodeMoveActions);
+	 }
+	/**
+	 * Renames only refresh the name; create, delete, attribute and folder changes reload the
+	 * children; refreshStructure rebuilds; category changes recolor; teamwork events refresh the
+	 * owner note.
+	 */
+	@Override
+	public void onPropertyEvent(PropertyEvent event) {
+		if (event.getName().equals("p_bo_rename") || event.getName().equals("renameFolder")) {
+            getNameProperty().set(getModel().getModel().getName());
+		} else if (event.getName().equals("refreshFolderSelection")) {
+            TreeItem treeItem = getTreeItem();
+            // Selection happens only when this item has a tree item.
+            if(treeItem != null) {
+                treeTable.getSelectionModel().clearAndSelect(treeTable.getRow(treeItem));
+            }
+		} else if (event.getName().equals("p_bo_create") || event.getName().equals("p_bo_delete")
+				|| event.getName().equals("p_bo_modify_attribute") || event.getName().equals("refreshFolder")) {
+			reload();
+		}else if(event.getName().equals("_categoryChanged")) {
+			updateColor();
+		}
+        else if(event.getName().equals("refreshStructure")) {
+            rebuild(true);
+		} else if (event.getName().equals("p_teamwork_block")
+				|| event.getName().equals("p_teamwork_state_change")) {
+            updateNote();
+		}
+	}
+	
+	/**
+	 * Handles the event here, then recurses into every child row, so one call on the root reaches
+	 * the whole subtree. This item must have a tree item.
+	 */
+	public void propagateEvent(PropertyEvent event) {
+		onPropertyEvent(event);
+		for(Iterator<TreeItem<DataMasterTreeItem>> i = getTreeItem().getChildren().iterator(); i.hasNext(); ) {
+			TreeItem<DataMasterTreeItem> treeItem = i.next();
+			AbstractTreeModel<ModelTreeNode> child = treeItem.getValue();
+			if(child instanceof DataMasterTreeItem) {
+				((DataMasterTreeItem) child).propagateEvent(event);
+			}
+		}	
+		
+	}
+	
+    protected void updateColor() {
+        // Only data masters with a color get one; attributes and uncolored masters become
+        // transparent.
+        if (getModel().getModel() instanceof DataMaster && ((DataMaster)getModel().getModel()).getColor() != null) {
+            colorProperty.setValue(ColorUtils.toColor(((DataMaster) getModel().getModel()).getColor().getRgb()));
+        } else {
+            colorProperty.setValue(Color.TRANSPARENT);
+        }
+    }
+
+    private void updateNote() {
+
+        // Models that aren't a TeamworkUnit use an empty owner key.
+        String owner = "";
+        if(getModel().getModel() instanceof TeamworkUnit) {
+            owner = ((TeamworkUnit)getModel().getModel()).getUuid();
+        }
+        if (Application.session.getTeamwork().hasUnit(owner)) {
+            com.synezo.teamwork.model.TeamworkUnit unit = Application.session.getTeamwork().getUnit(owner);
+            // A unit with no owner leaves the previous note in place; only a missing unit clears
+            // it.
+            if (unit.getOwner() != null) {
+                noteProperty.setValue(unit.getOwner());
+            }
+        } else {
+            noteProperty.setValue(null);
+        }
+    }
+    
+
+	
+	@Override
+	protected DataMasterTreeItem createChild(final ModelTreeNode child) {
+		return new DataMasterTreeItem(child, treeTable);
+	}
+	/**
+	 * Returns whether this node can be dragged; data master nodes cannot.
+	 *
+	 * @return always false.
+	 */
+	public boolean canDrag() {
+		return false;
+	}
+	
+	@Override
+	public Object getItem() {
+		// Returns the same ModelTreeNode as getModel.
+		return getModel();
+	}
+	
+	
+}

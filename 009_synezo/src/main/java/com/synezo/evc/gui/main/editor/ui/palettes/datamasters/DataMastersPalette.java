@@ -1,0 +1,562 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.datamasters;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gui.ComponentFactory;
+import com.synezo.evc.gui.ImageResources;
+import com.synezo.evc.gui.controls.ColorColumn;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.ContextActivator;
+import com.synezo.evc.gui.main.actions.datamaster.NewDataMasterAction;
+import com.synezo.evc.gui.main.actions.datamaster.NewDataMasterAction2;
+import com.synezo.evc.gui.main.actions.upgradeplan.UpgradePlanAction;
+import com.synezo.evc.gui.main.editor.PalettesEnum;
+import com.synezo.evc.gui.main.editor.content.controlpanel.ActionOriginEnum;
+import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuManager;
+import com.synezo.evc.gui.main.editor.ui.controls.EditAwareTree;
+import com.synezo.evc.gui.main.editor.ui.controls.FolderTreeView;
+import com.synezo.evc.gui.main.editor.ui.palettes.ImageTreeTableColumn;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.gui.main.palettes.DropTarget;
+import com.synezo.evc.gui.main.palettes.PalettePanelBase;
+import com.synezo.evc.model.actions.InputItem;
+import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.actions.interfaces.ActionTarget2;
+import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.widgets.modify.SelectOperation;
+import com.synezo.evc.operations.widgets.modify.TimerOperation;
+import com.synezo.evc.operations.widgets.modify.TargetOperation;
+import com.synezo.evc.utils.CursorCache;
+import com.synezo.pcontrols.iconbutton.IconButtonSize;
+import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
+import com.synezo.pcontrols.ptoolbar.PToolbar;
+import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.InsertType;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.usernote.model.UsernoteUser;
+import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.BeanListener;
+import com.synezo.utils.enums.ContextEnum;
+import com.synezo.utils.enums.CursorEnum;
+import com.synezo.utils.EventUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javafx.beans.property.SimpleBooleanProperty;
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
+import javafx.geometry.Bounds;
+import javafx.geometry.HPos;
+import javafx.geometry.Point2D;
+import javafx.scene.Cursor;
+import javafx.scene.control.SelectionMode;
+import javafx.scene.control.TreeItem;
+import javafx.scene.control.TreeTableCell;
+import javafx.scene.control.TreeTableColumn;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.StackPane;
+import javafx.scene.shape.Rectangle;
+import javafx.util.Callback;
+import javafx.util.Pair;
+
+/**
+ * Palette listing the project's data masters and their attributes. Widgets dropped
+ * onto an attribute get bound to it.
+ */
+public class DataMastersPalette extends PalettePanelBase implements DropTarget, BeanListener {
+	
+	private Map<BusinessAttribute, SimpleBooleanProperty> booleanPropertyByDataMaster;
+	
+	/**
+	 * Tracks whether teamworkColumn is currently in the tree's columns, so the column is added at
+	 * most once and removed only when present.
+	 */
+	private boolean teamworkColumnShown = false;
+	
+	private FolderTreeView<ModelTreeNode, DataMasterTreeItem> treePanel;
+
+	private TreeTableColumn<DataMasterTreeItem, Rectangle> colorColumn;
+
+    /**
+     * Created by addTeamworkColumn; null until teamwork is first shown.
+     */
+    private ImageTreeTableColumn<DataMasterTreeItem> teamworkColumn;
+
+	
+	private IconButton newButton;
+	private IconButton importButton;
+
+	private PToolbar toolbar;
+
+	public DataMastersPalette() {
+		setTitle(Messages.getMessage("DataMastersPalette.name"));
+	}
+	
+	/**
+	 * Builds the toolbar with two left-aligned buttons. The new button runs NewDataMasterAction2
+	 * and the import button runs NewDataMasterAction, each creating a fresh action per click and
+	 * executing it at once.
+	 */
+	@Override
+	public void populateHeader(final HBox container) {
+		container.getStyleClass().add("palette-header-area-horizontal");
+
+		toolbar = ComponentFactory.create(PToolbar.class);
+		toolbar.getStyleClass().add("folder-palette-toolbar");
+
+		// Binding keeps the toolbar as wide as the header, so its aligned buttons stay in place
+		// when the palette resizes.
+		toolbar.prefWidthProperty().bind(container.widthProperty());
+		container.getChildren().add(toolbar);
+
+
+		newButton = ComponentFactory.create(IconButton.class);
+		newButton.setSize(IconButtonSize.MEDIUM);
+		newButton.setIcon(ImageResources.NEW_ITEM_ICON.name());
+		
+		PTooltip tooltip = ComponentFactory.create(PTooltip.class);
+		tooltip.setText(Messages.getMessage("DataMastersPalette.newdatamaster"));
+		newButton.setTooltip(tooltip);
+
+		toolbar.addAligned(newButton, HPos.LEFT);
+		newButton.setOnAction(new EventHandler<ActionEvent>() {
+			@Override
+			public void handle(ActionEvent event) {
+				new NewDataMasterAction2().executeNow();
+			}
+		});
+		importButton = ComponentFactory.create(IconButton.class);
+		importButton.setIcon(ImageResources.IMPORT_DATAMASTER_CSV.name());
+		importButton.setSize(IconButtonSize.MEDIUM);
+		toolbar.addAligned(importButton, HPos.LEFT);
+		
+		importButton.setOnAction(new EventHandler<ActionEvent>() {
+			@Override
+			public void handle(ActionEvent event) {
+				new NewDataMasterAction().executeNow();
+			}
+		});
+		
+
+	}
+
+	/**
+	 * buildTree must run first: treePanel stays null until then, and onActivate and onModelChanged
+	 * dereference it.
+	 */
+	@Override
+	public void populateContent(final StackPane container) {
+		buildTree();
+		container.getChildren().add(treePanel);
+		container.getStyleClass().add("datamasters-palette");
+	}
+	
+	/**
+	 * Tears down what onModelChanged sets up: the drop target registration, the root's listeners,
+	 * the teamwork listener and the teamwork column. The tree is expected to have a root here.
+	 */
+	@Override
+	public void onActivate() {
+		super.onActivate();
+
+		EditorContext.getInstance().removeDropTarget(this);
+
+		PTreeTable<ModelTreeNode, DataMasterTreeItem> tree = treePanel.getTreeTable();
+
+		DataMasterTreeItem treeItem = tree.getRoot().getValue();
+
+		// Unregisters the root item's listeners on its model and on the project's teamwork.
+		treeItem.detach();
+
+		if(Application.session.getTeamwork() != null) {
+			Application.session.getTeamwork().removeListener(this);
+		}
+
+		if(teamworkColumnShown) {
+			tree.getColumns().remove(teamworkColumn);
+			teamworkColumnShown = false;
+		}
+	
+		
+		tree.getExpandedItems().clear();
+	}
+
+	/**
+	 * Rebuilds the tree for a new model. The previous root is detached first so its listeners stop
+	 * reacting to the old model.
+	 */
+	@Override
+	public void onModelChanged(EVCProjectModel model) {
+		super.onModelChanged(model);
+
+		EditorContext.getInstance().addDropTarget(this);
+
+		if(treePanel.getTreeTable().getRoot() != null) {
+			treePanel.getTreeTable().getRoot().getValue().detach();
+		}
+
+		ModelTreeNode node = new ModelTreeNode(model);
+
+		DataMasterTreeItem treeItem = new DataMasterTreeItem(node, treePanel.getTreeTable());
+
+		// The root is hidden, so expanding it is what shows the data masters as the top level.
+		treeItem.setExpanded(true);
+		treeItem.attach();
+
+		// The flag stops the column from being inserted a second time when the model changes while
+		// teamwork stays enabled.
+		if(Application.session.getTeamwork().isEnabled() && !teamworkColumnShown) {
+			addTeamworkColumn();
+			teamworkColumnShown = true;
+		}
+
+		// Teamwork events then reach onPropertyEvent.
+		if(Application.session.getTeamwork() != null) {
+			Application.session.getTeamwork().addListener(this);
+		}
+
+	}
+	/**
+	 * Columns start as color, then name; addTeamworkColumn later inserts at index 1, between them.
+	 */
+	private void buildTree() {
+		this.treePanel = ComponentFactory.create(FolderTreeView.class);
+		
+		PTreeTable<ModelTreeNode, DataMasterTreeItem> tree = (PTreeTable<ModelTreeNode, DataMasterTreeItem>) treePanel.getTreeTable();
+		tree.setSortable(false);
+		tree.setEditable(true);
+
+		tree.getSelectionModel().setSelectionMode(SelectionMode.MULTIPLE);
+
+		// The root wraps the project model rather than a data master, so it is not shown.
+		tree.setShowRoot(false);
+		
+		colorColumn = new ColorColumn<DataMasterTreeItem>(true);
+		tree.getColumns().add(colorColumn);
+
+		TreeTableColumn<DataMasterTreeItem, String> column = new TreeTableColumn<DataMasterTreeItem, String>("Name");
+				
+		// Cells bind straight to each row's name property, so setting that property updates the
+		// cell without a refresh.
+		column.setCellValueFactory(features -> {
+			TreeItem<DataMasterTreeItem> row = features.getValue();
+
+            Object value = row.getValue();
+
+			return (ObservableValue<String>)((DataMasterTreeItem)value).getNameProperty();
+		});
+
+		// Each cell gets the panel's drag and drop handlers so rows can be dragged within the
+		// tree.
+		column.setCellFactory((modelTreeTableColumn) -> {
+			EditAwareTree cell = new EditAwareTree<DataMasterTreeItem>(treePanel.getDragHandler(), treePanel.getDropHandler());
+			
+			configureCellEditing(tree, cell);
+			return cell;
+		});
+		// The commit does not write the name itself; renameModel runs an operation and restores
+		// the old name if it fails.
+		column.setOnEditCommit(new EventHandler<TreeTableColumn.CellEditEvent<DataMasterTreeItem, String>>() {
+			@Override
+			public void handle(TreeTableColumn.CellEditEvent<DataMasterTreeItem, String> t) {
+				((DataMasterTreeItem)t.getTreeTableView()
+				.getTreeItem(t.getTreeTablePosition()
+						.getRow())
+						.getValue()).renameModel(t.getNewValue());
+			}
+		});
+		
+		
+		
+		tree.getColumns().addAll(column);
+		// Makes the name column the one that draws indentation and expand arrows.
+		tree.treeColumnProperty().setValue(column);
+
+		configureTree(tree);
+	}
+	/**
+	 * A context click collects the model item of every selected row and opens the context menu for
+	 * them; any other click hides and clears the menu. Selected rows must hold DataMasterTreeItem
+	 * values.
+	 */
+	protected void configureTree(final PTreeTable<ModelTreeNode, DataMasterTreeItem> tree) {
+		tree.setOnMouseClicked(event -> {
+
+			if(EventUtils.isContextClick(event)) {
+
+				List<ModelItem> items = new ArrayList<>();
+				for (Object selectedItem : tree.getSelectionModel().getSelectedItems()) {
+					if(selectedItem instanceof TreeItem<?>) {
+						items.add(((DataMasterTreeItem)((TreeItem) selectedItem).getValue()).getModel().getModel());
+					}
+				}
+
+				ContextMenuManager.getInstance().showFromEvent(items, tree, event);
+
+			}else {
+				ContextMenuManager.getInstance().hideAndClear();
+			}
+		});
+	}
+	protected void configureCellEditing(final PTreeTable<ModelTreeNode, DataMasterTreeItem> tree, final TreeTableCell<DataMasterTreeItem, String> cell) {
+		// the non-edit context is inactive while a cell is being edited
+		cell.editingProperty().addListener((ChangeListener<? super Boolean>) (value, oldValue, newValue) -> {
+			
+			if (((Boolean) newValue) && ContextActivator.isActive(ContextEnum.NON_EDIT)) {
+				ContextActivator.deactivate(ContextEnum.NON_EDIT);
+			} else if (!((Boolean) newValue) && !ContextActivator.isActive(ContextEnum.NON_EDIT)) {
+				ContextActivator.activate(ContextEnum.NON_EDIT);
+				
+			}
+
+		});
+
+	}
+
+	private DataMasterView createItem(DataMaster dataMaster) {
+		return new DataMasterView(dataMaster);
+	}
+
+    /**
+     * Inserts the teamwork column at index 1, right after the color column, showing each row's
+     * noteProperty owner. Callers keep teamworkColumnShown in sync; a second call would add
+     * another column.
+     */
+    public void addTeamworkColumn() {
+        teamworkColumn = new ImageTreeTableColumn<DataMasterTreeItem>(true);
+        teamworkColumn.setText("");
+        teamworkColumn.setCellValueFactory(new Callback<TreeTableColumn.CellDataFeatures<DataMasterTreeItem, UsernoteUser>, ObservableValue<UsernoteUser>>() {
+            @Override
+            public ObservableValue<UsernoteUser> call(TreeTableColumn.CellDataFeatures<DataMasterTreeItem, UsernoteUser> param) {
+                return
+                param.getValue().getValue().noteProperty;
+            }
+        });
+
+        PTreeTable tree = treePanel.getTreeTable();
+        tree.getColumns().add(1, teamworkColumn);
+        ((TreeTableColumn) tree.getColumns().get(1)).getStyleClass().add("teamworkColumn");
+
+        ((TreeTableColumn)tree.getColumns().get(tree.getColumns().size() -1)).setPrefWidth(-1);
+    }
+	
+	
+	/**
+	 * Row and bounds under the pointer from the latest onMouse. onDrop and getTargetRecord read
+	 * it, so a hover must come before a drop.
+	 */
+	private Pair<TreeItem<?>, Bounds> dropTarget;
+	
+	/**
+	 * Shows the drop indicator only when the hovered row passes canDropOnTarget; otherwise clears
+	 * the feedback.
+	 */
+	@Override
+	public void onMouse(final Point2D point) {
+		dropTarget = treePanel.getItemAt(treePanel.getTreeTable().getRoot(), point);
+		if (dropTarget != null && canDropOnTarget()) {            
+            showDropIndicator(dropTarget);
+        } else {
+            onDeactivate();
+        }
+	}
+	/**
+	 * The hand-link cursor is set only inside handleMouse, where dragging is true.
+	 */
+	private void showDropIndicator(Pair<TreeItem<?>, Bounds> dropIndicate) {
+        if (dropIndicate != null) {
+            treePanel.getDropIndicator().show(dropIndicate.getValue(), (TreeItem) dropIndicate.getKey());
+            
+            if (dragging && EditorContext.getEditorManager().getActiveEditor() != null) {
+                EditorContext.getEditorManager().getActiveEditor()
+                    .getCanvas().setCursor(CursorCache.getCursor(CursorEnum.CLOSED_HAND_LINK));
+            }
+        }
+	}
+	 /**
+	  * Resets the insert indicator; the canvas cursor goes back to default only while handleMouse
+	  * is running.
+	  */
+	 @Override
+     public void onDeactivate() {
+         treePanel.getDropIndicator().showInsert(null, InsertType.INSERT_ABOVE);
+
+         if (dragging && EditorContext.getEditorManager().getActiveEditor() != null) {
+             EditorContext.getEditorManager().getActiveEditor().getCanvas().setCursor(Cursor.DEFAULT);
+         }
+     }
+
+	 /**
+	  * True only when the first selected item is an ActionTarget2, the hovered row holds a
+	  * BusinessAttribute, and that attribute's owner equals the item's target. Only the first
+	  * selected item is checked, so the selection must not be empty, and dropTarget must already
+	  * be set.
+	  */
+	 private boolean canDropOnTarget() {
+         List<ModelItem> items = Application.session.getSelection().getItems();
+         if ((items.get(0) instanceof ActionTarget2)
+             && getTargetRecord() instanceof BusinessAttribute
+             && ((BusinessAttribute)getTargetRecord()).getOwner().equals(((ActionTarget2)items.get(0)).getTarget())) {
+            return true;
+         }
+         return false;
+    }
+	 
+    /**
+     * True only for the duration of handleMouse.
+     */
+    private boolean dragging;
+
+	 
+	/**
+	 * Sub-targets that contain the point and accept get the event; the rest are deactivated. The
+	 * dragging flag limits cursor changes to this call.
+	 */
+	@Override
+	public void handleMouse(final Point2D point) {
+	       dragging = true;
+	        for (DropTarget subTarget : getSubTargets()) {
+	            if (subTarget.containsPoint(point) && subTarget.isAccepting()) {
+	                subTarget.handleMouse(point);
+	            } else {
+	                subTarget.deactivate();
+	            }
+	        }
+	        onMouse(point);
+	        dragging = false;
+		
+	}
+
+	@Override
+    public void onDrop(final List<SiteElement> items, final Point2D endpoint) {
+	
+		// The target is checked again because the selection may have changed since the last hover.
+		if (items != null && dropTarget != null && canDropOnTarget()) 
+		{
+
+			// The first dropped element picks the operation: InputItem gives SelectOperation,
+			// ImageElement gives TimerOperation, LabelElement gives TargetOperation. Any other
+			// type leaves op null and the drop does nothing.
+			Operation op = null;
+			if(items.get(0) instanceof InputItem) {
+				op = new SelectOperation(items.get(0));
+			} else if(items.get(0) instanceof ImageElement) {
+				op = new TimerOperation(items.get(0));
+			} else if(items.get(0) instanceof LabelElement) {
+				op = new TargetOperation(items.get(0));
+			}
+
+			if(op != null) {
+				// The hovered attribute is passed as DATA_FIELD; the operation runs on the session
+				// command stack wrapped in a CompoundCommand.
+				op.getParameters().put(ParameterKeyType.DATA_FIELD.name(), getTargetRecord());
+
+				Application.session.getCommandStack().execute(new CompoundCommand(op));
+			}
+			
+		}
+	}
+	
+	/**
+	 * Model item of the hovered row; requires dropTarget to be non-null.
+	 */
+	private ModelItem getTargetRecord() {
+		return ((DataMasterTreeItem)dropTarget.getKey().getValue()).getModel().getModel();
+	}
+	/**
+	 * The flag is reset even when the column was never created, so a later enable adds it again.
+	 */
+	private void removeTeamworkColumn() {
+	        if(teamworkColumn != null) {
+	            treePanel.getTreeTable().getColumns().remove(teamworkColumn);
+	        }
+	        teamworkColumnShown = false;
+	}
+	
+    /**
+     * The column is shown only while teamwork is enabled and not locked, decided again on each
+     * state change. Both event types are then pushed through the whole tree so every row refreshes
+     * its owner note.
+     */
+    @Override
+	public void onPropertyEvent(final PropertyEvent event) {
+        if(event.getName().equals("p_teamwork_state_change")) {
+
+            if (!teamworkColumnShown && Application.session.getTeamwork().isEnabled() &&
+                    !Application.session.getTeamwork().isLocked()) {
+                addTeamworkColumn();
+                teamworkColumnShown = true;
+            }else if(teamworkColumnShown && (!Application.session.getTeamwork().isEnabled() || Application.session.getTeamwork().isLocked())) {
+                removeTeamworkColumn();
+            }
+
+            if(treePanel.getTreeTable().getRoot() != null) {
+            	treePanel.getTreeTable().getRoot().getValue().propagateEvent(event);
+            }
+
+        } else if (event.getName().equals("p_teamwork_block")) {
+            if(treePanel.getTreeTable().getRoot() != null) {
+            	treePanel.getTreeTable().getRoot().getValue().propagateEvent(event);
+            }
+        }
+
+	}
+    /**
+     * Replaces the selection with the rows for the given items. Folder-add actions are unwrapped
+     * to their item; items that aren't a DataMaster or BusinessAttribute, or have no row, are
+     * skipped.
+     */
+    @Override
+	public void onUpgradePlansChanged(final List<ModelItem> items) {
+        treePanel.getTreeTable().getSelectionModel().clearSelection();
+        for (ModelItem item : items) {
+            ModelItem modelItem = item instanceof AddToFolderAction ? ((AddToFolderAction) item).getItem() : item;
+            if (!(modelItem instanceof DataMaster) && !(modelItem instanceof BusinessAttribute)) {
+                continue;
+            }
+
+            TreeItem<DataMasterTreeItem> treeItem = treePanel.getTreeTable()
+                .findItem(treePanel.getTreeTable().getRoot(), t -> {
+                    if (t.getModel().getModel().equals(modelItem)) {
+                        return true;
+                    }
+                    return false;
+                });
+
+            if (treeItem != null) {
+                // Revealed before selecting because selection goes by row index.
+                treePanel.getTreeTable().revealItem(treeItem);
+
+                treePanel.getTreeTable().getSelectionModel()
+                    .select(treePanel.getTreeTable().getRow(treeItem));
+            }
+        }
+	}
+
+	@Override
+	protected UpgradePlanAction.UpgradeMessageType getUpgradeMessageType() {
+		return UpgradePlanAction.UpgradeMessageType.DATA_MASTERS;
+	}
+
+	@Override
+	protected ActionOriginEnum getUpgradeOrigin() {
+		return ActionOriginEnum.PALETTE_DATA_MASTERS;
+	}
+
+	@Override
+	public PalettesEnum getPaletteType() {
+		return PalettesEnum.DATA_MASTERS;
+	}
+}

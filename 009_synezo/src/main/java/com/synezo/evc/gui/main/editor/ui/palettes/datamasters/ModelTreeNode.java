@@ -1,0 +1,202 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.datamasters;
+
+import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.model.projects.GraphManager;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.gui.datamaster.CreateAttributeOperation;
+import com.synezo.evc.operations.gui.datamaster.CreateDataMasterOperation;
+import com.synezo.evc.operations.gui.datamaster.EditAttributeOperation;
+import com.synezo.evc.operations.gui.folders.FolderOperation;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Recursive class to use as nodes of a tree that represents the data masters palette
+ *
+ */
+public class ModelTreeNode
+{
+    /**
+     * Reference to the model where node refers to
+     */
+    private ModelItem model;
+    /**
+     * List of children nodes
+     */
+    private List<ModelTreeNode> children;
+
+    /**
+     * Constructor method
+     * @param model
+     */
+    public ModelTreeNode(ModelItem model)
+    {
+        this.model = model;
+        children = new ArrayList<ModelTreeNode>();
+
+        // A project node's children are the elements of root-folder AddToFolderAction entries.
+        // Each child is built recursively, so a data master node also builds nodes for its
+        // attributes.
+        if (model instanceof EVCProjectModel)
+        {
+            for (FolderNode folderNode : ((EVCProjectModel)model).getGraphManager().getRootFolder().getChildren())
+            {
+                if (folderNode instanceof AddToFolderAction)
+                {
+                    children.add(new ModelTreeNode(((AddToFolderAction)folderNode).getElement()));
+                }
+            }
+        }
+        else if (model instanceof DataMaster)
+        {
+            for (BusinessAttribute attribute : ((DataMaster)model).getAttributes())
+            {
+                children.add(new ModelTreeNode(attribute));
+            }
+        }
+    }
+
+    /**
+     * Returns this node model
+     * @return this node model
+     */
+    public ModelItem getModel()
+    {
+        return model;
+    }
+
+    /**
+     * Adds new children from business object model and removes deleted business attributes
+     * @return list of children that represent the tree node
+     */
+    public List<ModelTreeNode> collectChildren()
+    {
+        // Reconciles the cached children with the current model. Existing nodes are reused when
+        // their model is equal, keeping their subtrees, and new models get new nodes. The result
+        // follows the model's order.
+        List<ModelTreeNode> finalChildren = new ArrayList<ModelTreeNode>();
+        List<ModelTreeNode> toRemove = new ArrayList<ModelTreeNode>();
+        if (model instanceof EVCProjectModel)
+        {
+            for (FolderNode folderNode : ((EVCProjectModel)model).getGraphManager().getRootFolder().getChildren())
+            {
+                ModelTreeNode tempTreeNode = new ModelTreeNode(((AddToFolderAction)folderNode).getElement());
+                if (folderNode instanceof AddToFolderAction)
+                {
+                    int indexOf = indexOfModel(tempTreeNode.getModel(), children);
+
+                    if (indexOf == -1)
+                    {
+                        finalChildren.add(tempTreeNode);
+                        children.add(tempTreeNode);
+                    }
+                    else
+                    {
+                        finalChildren.add(children.get(indexOfModel(tempTreeNode.getModel(), children)));
+                    }
+                }
+            }
+        }
+        else if (model instanceof DataMaster)
+        {
+            for (BusinessAttribute attribute : ((DataMaster)model).getAttributes())
+            {
+                ModelTreeNode tempTreeNode = new ModelTreeNode(attribute);
+                if (indexOfModel(tempTreeNode.getModel(), children) == -1)
+                {
+                    finalChildren.add(tempTreeNode);
+                }
+                else
+                {
+                    finalChildren.add(children.get(indexOfModel(tempTreeNode.getModel(), children)));
+                }
+            }
+        }
+        // Drops cached nodes whose model no longer appears in the result.
+        for (ModelTreeNode modelTreeNode : children)
+        {
+            if (indexOfModel(modelTreeNode.getModel(), finalChildren) == -1)
+            {
+                toRemove.add(modelTreeNode);
+            }
+        }
+        // Removals are collected first so the list is not changed while it is being iterated.
+        for (ModelTreeNode node : toRemove)
+        {
+            children.remove(node);
+        }
+        return finalChildren;
+    }
+
+    /**
+     * Returns the index of a given model inside a given list of nodes
+     * @param model
+     * @param treeNodes
+     * @return the index of the node holding the model, or -1 if there is none
+     */
+    private int indexOfModel(ModelItem model, List<ModelTreeNode> treeNodes)
+    {
+        for (ModelTreeNode modelTreeNode : treeNodes)
+        {
+            // Compares models with equals and returns the position of the first matching node.
+            if (modelTreeNode.getModel().equals(model))
+            {
+                return treeNodes.indexOf(modelTreeNode);
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Returns an operation according to node model type
+     * @return an operation according to node model type
+     * if model is not a data master neither a business attribute returns null
+     */
+    public Operation createOperation()
+    {
+        // Returns a creation operation for a data master or an attribute, and null for any other
+        // model.
+        if (model instanceof DataMaster)
+        {
+            return new CreateDataMasterOperation((DataMaster) model);
+        }
+        else if (model instanceof BusinessAttribute)
+        {
+            return new CreateAttributeOperation((BusinessAttribute) model);
+        }
+        return null;
+    }
+
+    /**
+     * Returns a FolderOperation if model is a data master
+     * Returns a EditAttributeOperation if model is a business attribute whose data master is the parent node model
+     * @param parentNode
+     * @param index
+     * @return the operation, or null in any other case
+     */
+    public Operation createMoveOperation(ModelTreeNode parentNode, int index)
+    {
+        if (model instanceof DataMaster)
+        {
+            // A moved data master is moved from its current folder to the root folder.
+            GraphManager graphManager = ((DataMaster) getModel()).getProject().getGraphManager();
+            return new FolderOperation(graphManager.getFolderOf((DataMaster) model), graphManager.getRootFolder(), graphManager);
+        }
+        else if (model instanceof BusinessAttribute)
+        {
+            // Identity check: an attribute can only be moved under its own data master. Any other
+            // parent yields null.
+            if (parentNode.getModel() == ((BusinessAttribute)model).getDataMaster())
+            {
+                return new EditAttributeOperation((BusinessAttribute) model);
+            }
+        }
+        return null;
+    }
+}

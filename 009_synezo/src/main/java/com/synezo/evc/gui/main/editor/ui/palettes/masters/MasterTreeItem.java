@@ -1,0 +1,50 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.masters;
+
+import com.synezo.evc.gui.main.editor.ui.palettes.ModelTreeItem;
+import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.gui.canvas.delete.DeleteCustomComponentOperation;
+import com.synezo.pcontrols.ptree.PTreeTable;
+
+import javafx.scene.image.Image;
+
+public class MasterTreeItem extends ModelTreeItem {
+    /**
+     * Loaded once, when the class is first initialised, and shared by every item.
+     */
+    private static final Image masterIcon = new Image(Thread.currentThread().getContextClassLoader().getResourceAsStream("resources/outline/master_outlines_icon_tree@2x.png"));
+
+    public MasterTreeItem(FolderNode folder, PTreeTable tree) {
+        super(folder, tree);
+        // Items start expanded.
+        this.expanded.set(true);
+    }
+
+    @Override // com.synezo.evc.gui.main.editor.ui.palettes.ModelTreeItem
+    protected MasterTreeItem createChild(FolderNode node) {
+        // The parameter is already a FolderNode, so null is returned only for a null node.
+        if (node instanceof FolderNode) {
+            return new MasterTreeItem((FolderNode) node, this.tree);
+        }
+        return null;
+    }
+
+    @Override // com.synezo.evc.gui.main.editor.ui.palettes.ModelTreeItem
+    protected Operation createDeleteOperation() {
+        // Only an AddToFolderAction that wraps a CustomComponent gets the master-specific delete.
+        // Everything else uses the default operation.
+        if (!(getModel() instanceof AddToFolderAction) || !(((AddToFolderAction) getModel()).getItem() instanceof CustomComponent)) {
+            return super.createDeleteOperation();
+        }
+        return new DeleteCustomComponentOperation(((AddToFolderAction) getModel()).getItem());
+    }
+
+    @Override // com.synezo.evc.gui.main.editor.ui.palettes.ModelTreeItem
+    protected Image getIcon() {
+        // selectedIcon comes from the superclass and replaces the master icon while the item is
+        // selected.
+        return isSelected() ? selectedIcon : masterIcon;
+    }
+}

@@ -1,0 +1,85 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.masters;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gui.main.actions.canvas.NewMasterAction;
+import com.synezo.evc.gui.main.actions.upgradeplan.UpgradePlanAction;
+import com.synezo.evc.gui.main.editor.PalettesEnum;
+import com.synezo.evc.gui.main.editor.content.controlpanel.ActionOriginEnum;
+import com.synezo.evc.gui.main.editor.ui.palettes.BaseTreePalette;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.evc.model.projects.GraphManager;
+import com.synezo.pcontrols.ptree.PTreeTable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.StackPane;
+
+/**
+ * Tree palette that lists masters, with CustomComponent as the item type, from the current
+ * project's graph manager.
+ */
+public class MastersPalette extends BaseTreePalette<MasterTreeItem> {
+    @Override // com.synezo.evc.gui.main.editor.ui.palettes.BaseTreePalette
+    protected MasterTreeItem newTreeItem(PTreeTable<FolderNode, MasterTreeItem> tree) {
+        return new MasterTreeItem(getTree().getRootFolder(), tree);
+    }
+
+    public MastersPalette() {
+        setTitle(Messages.getMessage("MastersPalette.name"));
+    }
+
+    @Override // com.synezo.evc.gui.main.editor.ui.palettes.BaseTreePalette
+    public void populateHeader(HBox container) {
+        super.populateHeader(container);
+        NewMasterAction newMasterAction = new NewMasterAction();
+        // A single action instance is shared by all toolbar clicks, and each click runs it at
+        // once.
+        this.toolbar.setAction((Runnable) newMasterAction::executeNow);
+        this.toolbar.setText(Messages.getMessage("MastersPalette.newmaster"));
+    }
+
+    @Override // com.synezo.evc.gui.main.editor.ui.palettes.BaseTreePalette
+    public void populateContent(StackPane container) {
+        super.populateContent(container);
+        // The footer is tied to the feature keys for creating and deleting masters.
+        this.footer.setFeatureKeys("p_master_create", "p_master_delete");
+    }
+
+    @Override // com.synezo.evc.gui.main.editor.ui.palettes.BaseTreePalette
+    protected List<AbstractCanvas> getCanvases() {
+        // Returns a new list, so callers can change it without altering the graph manager's own
+        // list.
+        return new ArrayList<>(EditorContext.getProject().getGraphManager().getCanvases());
+    }
+
+    @Override // com.synezo.evc.gui.main.editor.ui.palettes.BaseTreePalette
+    public GraphManager<?> getTree() {
+        // Looked up on every call, so it always reflects the current project.
+        return EditorContext.getProject().getGraphManager();
+    }
+
+    @Override // com.synezo.evc.gui.main.editor.ui.palettes.BaseTreePalette
+    protected Class getItemType() {
+        return CustomComponent.class;
+    }
+
+    @Override // com.synezo.evc.gui.main.editor.ui.palettes.BaseTreePalette
+    protected UpgradePlanAction.UpgradeMessageType getUpgradeMessageType() {
+        return UpgradePlanAction.UpgradeMessageType.MASTERS;
+    }
+
+    @Override // com.synezo.evc.gui.main.editor.ui.palettes.BaseTreePalette
+    protected ActionOriginEnum getUpgradeOrigin() {
+        return ActionOriginEnum.PALETTE_MASTERS;
+    }
+
+    @Override
+    public PalettesEnum getPaletteType() {
+        return PalettesEnum.MASTERS;
+    }
+}

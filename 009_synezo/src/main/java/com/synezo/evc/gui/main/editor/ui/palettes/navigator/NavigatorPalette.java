@@ -1,0 +1,236 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.navigator;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.models.ModelTypes;
+import com.synezo.evc.gef.models.listeners.CanvasChangeListener;
+import com.synezo.evc.gef.viewers.layout.CanvasNode;
+import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.editor.PalettesEnum;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.gui.main.palettes.PalettePanelBase;
+import com.synezo.evc.gui.main.palettes.ViewerLayoutListener;
+import com.synezo.evc.gui.ComponentFactory;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.pcontrols.canvaspan.CanvasPanView;
+import com.synezo.pcontrols.NodeUtils2;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import javafx.beans.property.SimpleObjectProperty;
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+import javafx.geometry.Bounds;
+import javafx.geometry.Point2D;
+import javafx.scene.image.Image;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.StackPane;
+
+/**
+ * Navigator Palette
+ */
+public class NavigatorPalette extends PalettePanelBase implements ViewerLayoutListener {
+	/**
+	 * The unique ID of this Palette
+	 */
+	public static final String ID = PalettesEnum.NAVIGATOR.getId();
+	private CanvasPanView viewport;
+
+	/**
+	 * Only non-null images are used, so the previous thumbnail stays if the image is cleared. The
+	 * scale is recomputed before the rectangle because updateViewport multiplies by imageScale.
+	 */
+	private ChangeListener<Image> imageListener = new ChangeListener<Image>() {
+		@Override
+		public void changed(ObservableValue<? extends Image> observable, Image oldValue, Image newValue) {
+			if (newValue != null) {
+				viewport.setImage(newValue);
+				updateScale(newValue);
+				updateViewport();
+			}
+		}
+	};
+	/**
+	 * Shared by the zoom property and the canvas size and scroll properties, since any of them
+	 * moves or resizes the viewport rectangle.
+	 */
+	private ChangeListener<? super Number> viewportListener = new ChangeListener<Number>() {
+		@Override
+		public void changed(ObservableValue<? extends Number> observable, Number oldValue, Number newValue) {
+			updateViewport();
+		}
+	};
+
+
+	public NavigatorPalette() {
+		setTitle(Messages.getMessage("NavigatorPalette.name"));
+	}
+
+	@Override
+	public void populateHeader(HBox header) {
+		// Hidden and unmanaged, so the header takes no layout space.
+		NodeUtils2.setVisibleAndManaged(header, false);
+	}
+
+	@Override
+	public void populateContent(StackPane content) {
+		viewport = ComponentFactory.create(CanvasPanView.class);
+		content.getChildren().add(viewport);
+
+		// The pan view reports positions as fractions of the thumbnail, which scrollToPoint maps
+		// back onto the canvas.
+		viewport.getPanListeners().add(position -> scrollToPoint(position));
+	}
+
+	/**
+	 * Projects the visible canvas area onto the thumbnail by scaling scene coordinates by
+	 * imageScale. With content 2000 wide and an image 200 wide, the scale is 0.1, and an 800-wide
+	 * viewport becomes an 80-wide rectangle.
+	 */
+	private void updateViewport() {
+		CanvasNode c = EditorContext.getLayoutContext().getCanvasNode();
+		// Bounds of a hidden canvas are not used, so the rectangle keeps its last position.
+		if(!c.isVisible()) {
+			return;
+		}
+		// Canvas updates are paused while the bounds are read and resumed once the rectangle is
+		// set.
+		c.setUpdatesEnabled(false);
+
+		Bounds canvasBounds = c.getContentGroup().localToScene(c.getContentGroup().getBoundsInLocal());
+		Bounds viewportBounds = c.localToScene(c.getBoundsInLocal());
+
+		Point2D worldSize = new Point2D(canvasBounds.getWidth() * imageScale, canvasBounds.getHeight() * imageScale);
+		Point2D viewportSize = new Point2D(viewportBounds.getWidth() * imageScale, viewportBounds.getHeight() * imageScale);
+		// The offset runs from the content's top-left corner to the viewport's inner corner, past
+		// the margin. With viewport minX 50, margin 10, content minX -400 and scale 0.1, it is
+		// (50+10+400)*0.1 = 46.
+		Point2D viewportOffset = new Point2D((viewportBounds.getMinX() + c.getMargin() - canvasBounds.getMinX()) * imageScale,
+				(viewportBounds.getMinY() + c.getMargin() - canvasBounds.getMinY()) * imageScale);
+
+		viewport.setViewport(viewportOffset, viewportSize, worldSize);
+		c.setUpdatesEnabled(true);
+	}
+
+	/**
+	 * The point holds fractions of the content size, 0 to 1 per axis. The content is scrolled so
+	 * that this point lands on the viewport's inner top-left corner.
+	 */
+	private void scrollToPoint(Point2D point) {
+		CanvasNode c = EditorContext.getLayoutContext().getCanvasNode();
+		Bounds canvasBounds = c.getContentGroup().localToScene(c.getContentGroup().getBoundsInLocal());
+		Bounds viewportBounds = c.localToScene(c.getBoundsInLocal());
+
+		// With content 2000 wide at minX 100 and x = 0.5, pointX = 1100.
+		double pointX = canvasBounds.getWidth() * point.getX() + canvasBounds.getMinX();
+		double pointY = canvasBounds.getHeight() * point.getY() + canvasBounds.getMinY();
+
+		// With viewport minX 50 and margin 10, deltaX = 1100 - 60 = 1040, so the offset decreases
+		// by 1040.
+		double deltaX = pointX - (viewportBounds.getMinX() + c.getMargin());
+		double deltaY = pointY - (viewportBounds.getMinY() + c.getMargin());
+
+		// Each axis is applied only while its fraction is within 0..1, so dragging past one edge
+		// still scrolls along the other axis.
+		if (point.getX() >= 0 && point.getX() <= 1) {
+			c.setHorizontalScrollOffset(c.getHorizontalScrollOffset() - deltaX);
+		}
+
+		if (point.getY() >= 0 && point.getY() <= 1) {
+			c.setVerticalScrollOffset(c.getVerticalScrollOffset() - deltaY);
+		}
+	}
+
+	/**
+	 * Thumbnail pixels per scene unit of canvas content. It is 1 when no image is available.
+	 */
+	double imageScale = 1;
+
+	/**
+	 * Only the width is used, and updateViewport applies the same factor to heights.
+	 */
+	private void updateScale(Image image) {
+		CanvasNode c = EditorContext.getLayoutContext().getCanvasNode();
+		c.setUpdatesEnabled(false);
+		Bounds canvasBounds = c.getContentGroup().localToScene(c.getContentGroup().getBoundsInLocal());
+		imageScale = image.getWidth() / canvasBounds.getWidth();
+	}
+
+	/**
+	 * Attaches the image and view listeners, then syncs with the current image directly, because
+	 * the image listener reacts only to later changes.
+	 */
+	@Override
+	public void onModelChanged(EVCProjectModel model) {
+		super.onModelChanged(model);
+		EditorContext.getImageHolder().imageProperty().addListener(imageListener);
+		onViewerLayout(EditorContext.getLayoutContext());
+		Image image = EditorContext.getImageHolder().imageProperty().get();
+		if (image != null) {
+			updateScale(image);
+			viewport.setImage(image);
+		} else {
+			imageScale = 1;
+		}
+		updateViewport();
+	}
+
+	/**
+	 * Detaches the image listener and the view listeners attached by onModelChanged.
+	 */
+	@Override
+	public void onActivate() {
+		super.onActivate();
+		EditorContext.getImageHolder().imageProperty().removeListener(imageListener);
+		removeViewListeners(EditorContext.getLayoutContext());
+	}
+
+	/**
+	 * A canvas model change redraws the rectangle. A null new model is ignored.
+	 */
+	@Override
+	protected HashMap<ModelTypes, List<ChangeListener<?>>> createListeners() {
+		HashMap<ModelTypes, List<ChangeListener<?>>> l = new HashMap<>();
+
+		CanvasChangeListener canvasListener = (observable, oldModel, newModel) -> {
+			if (newModel != null) updateViewport();
+		};
+
+		l.put(ModelTypes.CANVAS, Arrays.asList(canvasListener));
+
+		return l;
+	}
+
+	/**
+	 * The zoom property is looked up by the key "zoom_property" and cast, so it must exist in the
+	 * editor settings as a Double property.
+	 */
+	@Override
+	public void onViewerLayout(LayoutContext layoutContext) {
+		((SimpleObjectProperty<Double>) Application.instance.getMainController().getEditorSettings().getProperties().get("zoom_property")).addListener(viewportListener);
+		layoutContext.getCanvasNode().widthProperty().addListener(viewportListener);
+		layoutContext.getCanvasNode().heightProperty().addListener(viewportListener);
+		layoutContext.getCanvasNode().horizontalScrollOffsetProperty().addListener(viewportListener);
+		layoutContext.getCanvasNode().verticalScrollOffsetProperty().addListener(viewportListener);
+	}
+
+	/**
+	 * Must remove the same properties onViewerLayout listens to. A null context is skipped.
+	 */
+	private void removeViewListeners(LayoutContext layoutContext) {
+		if (layoutContext != null) {
+			((SimpleObjectProperty<Double>) Application.instance.getMainController().getEditorSettings().getProperties().get("zoom_property")).removeListener(viewportListener);
+			layoutContext.getCanvasNode().widthProperty().removeListener(viewportListener);
+			layoutContext.getCanvasNode().heightProperty().removeListener(viewportListener);
+			layoutContext.getCanvasNode().horizontalScrollOffsetProperty().removeListener(viewportListener);
+			layoutContext.getCanvasNode().verticalScrollOffsetProperty().removeListener(viewportListener);
+		}
+	}
+
+	@Override
+	public PalettesEnum getPaletteType() {
+		return PalettesEnum.NAVIGATOR;
+	}
+}

@@ -1,0 +1,53 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.outline;
+
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AbstractTreeModel;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.util.datamanage.ElementTreeUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javafx.scene.control.TreeItem;
+
+/**
+ * Build the screen outline tree
+ */
+public class CanvasOutlineTree extends OutlineTreeItem {
+    /**
+     * The canvas is the root node. Its name is set and root is flagged before attach.
+     */
+    public CanvasOutlineTree(AbstractCanvas canvas, PTreeTable treeTableView) {
+        super(canvas, treeTableView);
+        displayName.setValue(getComponent().getDisplayName());
+        setRootNode(true);
+        attach();
+    }
+
+    @Override
+    public TreeItem<AbstractTreeModel<SiteElement>> buildRootItem() {
+        TreeItem<AbstractTreeModel<SiteElement>> root = super.buildRootItem();
+        // Expanded so the top-level elements are visible at once.
+        root.setExpanded(true);
+        return root;
+    }
+
+    /**
+     * Get the children models, in reverse order
+     */
+    @Override
+    protected List<SiteElement> getChildModels() {
+        List<SiteElement> childModels = new ArrayList<SiteElement>();
+        childModels.addAll(ElementTreeUtils.getTopLevelElements(getComponent().getModel()));
+        // A fresh list is reversed, so the list from ElementTreeUtils keeps its order.
+        Collections.reverse(childModels);
+        return childModels;
+    }
+
+    @Override
+    public AbstractCanvas getComponent() {
+        return (AbstractCanvas) super.getComponent();
+    }
+}

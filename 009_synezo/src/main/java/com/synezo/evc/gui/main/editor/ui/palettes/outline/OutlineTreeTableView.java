@@ -1,0 +1,160 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.outline;
+
+import com.synezo.pcontrols.ptree.PToggleColumn;
+import com.synezo.pcontrols.ptree.AbstractTreeModel;
+
+import java.util.function.Consumer;
+
+import javafx.beans.property.BooleanProperty;
+import javafx.beans.property.SimpleBooleanProperty;
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+import javafx.event.EventHandler;
+import javafx.scene.control.TreeItem;
+import javafx.scene.control.TreeTableCell;
+import javafx.scene.control.TreeTableColumn;
+import javafx.scene.input.MouseEvent;
+import javafx.util.Callback;
+
+/**
+ * A toggle column for outline trees. Rows of disabled items keep their icon visible at half
+ * opacity and carry the "disabled" style class.
+ */
+public class OutlineTreeTableView<T extends AbstractTreeModel> extends PToggleColumn<T> {
+
+	/**
+	 * Receives the hovered tree item on mouse enter and null on exit. It may be unset.
+	 */
+	private Consumer selectionListener;
+
+	public class ToggleTreeTableCell<T extends AbstractTreeModel> extends PToggleColumn.ToggleCell {
+
+		private BooleanProperty disabledProperty = new SimpleBooleanProperty(false);
+
+		public ToggleTreeTableCell(boolean tableView) {
+			super(OutlineTreeTableView.this, tableView);
+
+			// Re-evaluated whenever the bound disabled flag changes. The style class is checked
+			// before it is added or removed, so it never appears twice.
+			disabledProperty.addListener(new ChangeListener<Boolean>() {
+				@Override
+				public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
+					if (!isItemDisabled((TreeItem<AbstractTreeModel>) getTreeTableRow().getTreeItem())) {
+						setGraphic(null);
+					} else {
+						showGraphic();
+					}
+					if (!isItemDisabled((TreeItem<AbstractTreeModel>) getTreeTableRow().getTreeItem())) {
+						if (getTreeTableRow().getStyleClass().contains("disabled")) {
+							getTreeTableRow().getStyleClass().remove("disabled");
+						}
+						toggleIcon.setOpacity(1);
+					} else {
+						if (!getTreeTableRow().getStyleClass().contains("disabled")) {
+							getTreeTableRow().getStyleClass().add("disabled");
+						}
+						toggleIcon.setOpacity(0.5);
+					}
+
+				}
+			});
+
+		}
+
+		@Override
+		protected void cleanupItem() {
+			super.cleanupItem();
+			// Unbinding keeps a reused cell from following the previous item's flag.
+			disabledProperty.unbind();
+		}
+
+		@Override
+		protected void bindItem(TreeItem<T> item) {
+			super.bindItem(item);
+			// Requires a tree item with a non-null value.
+			disabledProperty.bind((ObservableValue<Boolean>) item.getValue().disabledProperty());
+		}
+
+		protected EventHandler<MouseEvent> createMouseHandler() {
+			return new EventHandler<MouseEvent>() {
+				// Tracks whether this handler revealed the graphic on enter, so exit hides only
+				// what it showed.
+				boolean graphicShown = false;
+
+				@Override
+				public void handle(javafx.scene.input.MouseEvent event) {
+					TreeItem item = getTreeTableRow().getTreeItem();
+
+					if (item != null && item.getValue() != null) {
+						// Hover is ignored for disabled items, whose graphic stays visible.
+						if (!isItemDisabled(item)) {
+							if (event.getEventType() == MouseEvent.MOUSE_ENTERED) {
+								// show it
+								if (item != null) {
+									boolean isInvisible = (boolean) getTableColumn().
+											getCellData(item);
+									// The graphic is revealed on hover only when the cell would
+									// otherwise hide it.
+									if (isInvisible != shownValue || disabledProperty.get()) {
+										showGraphic();
+										graphicShown = true;
+									}
+									if (selectionListener != null){
+										selectionListener.accept(item);
+									}
+								}
+
+							} else if (event.getEventType() == MouseEvent.MOUSE_EXITED) {
+								// we exited the cell => hide the graphic shown on enter
+
+								if (graphicShown && (boolean) getTableColumn().getCellData(item) != shownValue) {
+									setGraphic(null);
+									graphicShown = false;
+								}
+								if(selectionListener != null){
+									selectionListener.accept(null);
+								}
+							}
+						}
+					}
+				}
+			};
+		}
+
+		/**
+		 * Disabled items always show the graphic. Others show it only for a non-empty cell whose
+		 * value equals shownValue. Rows without an item or value show none.
+		 */
+		public void updateGraphic(Boolean item, boolean empty) {
+			if ((getTreeTableRow().getTreeItem() != null) && (getTreeTableRow().getTreeItem().getValue() != null)) {
+				if (isItemDisabled((TreeItem<AbstractTreeModel>) getTreeTableRow().getTreeItem())) {
+					showGraphic();
+				} else if (!empty && item == shownValue) {
+					showGraphic();
+				} else {
+					setGraphic(null);
+				}
+			} else {
+				setGraphic(null);
+			}
+		}
+	}
+
+	public OutlineTreeTableView() {
+		this(false);
+	}
+
+	public OutlineTreeTableView(final boolean reorderTargetable) {
+		super(reorderTargetable);
+		setCellFactory(new Callback<TreeTableColumn<T, Boolean>, TreeTableCell<T, Boolean>>() {
+			@Override
+			public TreeTableCell<T, Boolean> call(TreeTableColumn<T, Boolean> treeTableColumn) {
+				return new ToggleTreeTableCell(reorderTargetable);
+			}
+		});
+	}
+
+    public void setSelectionListener(Consumer listener) {
+        selectionListener = listener;
+    }
+}

@@ -1,0 +1,67 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette;
+
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.evc.model.actions.BusinessObjectField;
+import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.util.datamanage.PropertyComparator;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public interface BusinessObjectLookup extends PaletteRouter {
+
+    /**
+     * Get the business object names, sorted by lower-case name
+     *
+     * @return the business object names
+     */
+    public default List<String> getClassNames() {
+		List<BusinessObject> businessObjects = getProject().getBusinessObjects();
+
+		// Sorting by lower-case name makes the order ignore case.
+		PropertyComparator c = new PropertyComparator();
+		c.setClassName(BusinessObject.class.getName());
+		c.setPropertyName("nameToLowerCase");
+
+		Collections.sort(businessObjects, c);
+
+		List<String> names = new ArrayList<>();
+
+		for (int i = 0; i < businessObjects.size(); i++) {
+			names.add(businessObjects.get(i).getName());
+		}
+
+		return names;
+    }
+
+	public default List<String> getCanvasItemNames(AbstractCanvas canvas) {
+		// Only direct elements of the canvas model that are BusinessObjectField are listed, in
+		// model order.
+		List<String> names = new ArrayList<>();
+
+		for (ModelElement e : (List<ModelElement>) (List) canvas.getModel().getElements()) {
+			if (e instanceof BusinessObjectField) {
+				names.add(((BusinessObjectField)e).getName());
+			}
+		}
+
+		return names;
+	}
+
+    public default BusinessObject findClass(String className) {
+        return getProject().getBusinessObject(className);
+    }
+
+    public default BusinessObjectField findCanvasItem(AbstractCanvas canvas, String itemName) {
+        for (ModelElement e : (List<ModelElement>) (List) canvas.getModel().getElements()) {
+            // Returns the first field with this name, or null when none matches.
+            if (e instanceof BusinessObjectField && ((BusinessObjectField)e).getName().equals(itemName)) {
+                return (BusinessObjectField) e;
+            }
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,90 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.model.actions.interfaces.ActionTarget2;
+import com.synezo.evc.model.actions.BusinessObjectField;
+import com.synezo.evc.model.businessObjects.BusinessObjectAttribute;
+import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.util.datamanage.DataMasterUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Builds and resolves "BusinessObject.attribute" references for properties palettes.
+ */
+public interface BusinessObjectReferences extends PaletteRouter {
+
+    /**
+	 * Collects the "BusinessObject.attribute" references whose attribute type
+	 * matches the given widget. The first entry is always empty.
+	 */
+	public default List<String> getMatchingNames(SiteElement widget, boolean b) {
+
+		List<String> matchingAttributes = new ArrayList<String>();
+		List<String> matchingBusinessObjects = new ArrayList<String>();
+
+		EVCProjectModel project = null;
+
+		List<BusinessObject> classes = getProject().getBusinessObjects();
+
+		// Optionally put the business object of the first enclosing field in front
+		if (b) {
+			Iterator<?> fields = DataMasterUtils.getEnclosingFields(widget.getParent()).iterator();
+			// Only the first enclosing field is considered, and its object goes first only when it
+			// is a container reference.
+			if (fields.hasNext()) {
+				BusinessObjectField field = (BusinessObjectField) fields.next();
+				if ((field.getBusinessObject() != null) && (field.getBusinessObject().isContainerReference())) {
+					classes.add(0, field.getBusinessObject());
+				}
+			}
+		}
+
+		for (BusinessObject c : classes){
+			for (BusinessObjectAttribute att : c.getAttributes()){
+				// The widget must be an ActionTarget2, or this cast throws ClassCastException.
+				if (DataMasterUtils.isCompatible(att.getType(), ((ActionTarget2) widget).getDataType())){
+					// Parallel lists: the same index holds an attribute and its owning object.
+					matchingAttributes.add(att.getName());
+					matchingBusinessObjects.add(c.getName());
+				}
+			}
+		}
+
+		List<String> attributes = new ArrayList<String>();
+		// Index 0 is always the empty string. Customer with attribute name yields ["",
+		// "Customer.name"].
+		attributes.add("");
+		for (int i = 0; i < matchingAttributes.size(); i++){
+			attributes.add(matchingBusinessObjects.get(i)+"."+matchingAttributes.get(i));
+		}
+
+		return attributes;
+	}
+
+	/**
+	 * Splits at the first dot, so "Customer.address.city" gives object "Customer" and attribute
+	 * "address.city". Null, dotless or leading-dot values return null. The project's objects are
+	 * checked before the application's.
+	 */
+	public default BusinessObjectAttribute resolveReference(String value) {
+        if (value != null && value.indexOf(".") > 0) {
+            String businessObject = value.substring(0, value.indexOf("."));
+            String attributeName = value.substring(value.indexOf(".") + 1);
+
+            EVCProjectModel model = getProject();
+            if (model.getBusinessObject(businessObject) != null) {
+                return model.getBusinessObject(businessObject).getAttribute(attributeName);
+            } else if (Application.instance.getBusinessObject(businessObject) != null) {
+                return Application.instance.getBusinessObject(businessObject).getAttribute(attributeName);
+
+            }
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,168 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette;
+
+import com.synezo.evc.model.actions.BaseAction;
+import com.synezo.evc.model.actions.ActionCompositeTarget;
+import com.synezo.evc.model.actions.TextAction;
+import com.synezo.evc.model.actions.LinkAction;
+import com.synezo.evc.model.actions.ImageItem;
+import com.synezo.evc.model.actions.ToggleAction;
+import com.synezo.evc.model.actions.SwitchAction;
+import com.synezo.evc.model.actions.interfaces.ActionTarget2;
+import com.synezo.evc.model.actions.navigationComponents.NavigationLink;
+import com.synezo.evc.model.actions.navigationComponents.NavigationGroup;
+import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
+import com.synezo.evc.model.actions.InputItem;
+import com.synezo.evc.model.actions.DataGrid;
+import com.synezo.evc.model.actions.DataList;
+import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.LineShape;
+import com.synezo.evc.model.actions.DialogAction;
+import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.Frame;
+import com.synezo.evc.model.actions.ActionSource;
+import com.synezo.evc.model.actions.DataListRow;
+import com.synezo.evc.model.actions.DataListContainer;
+import com.synezo.evc.model.actions.EventAction;
+import com.synezo.evc.model.actions.VariableElement;
+import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.VariableReferenceElement;
+import com.synezo.evc.model.actions.PlayAction;
+import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.evc.model.items.BrowserItem;
+import com.synezo.evc.model.items.ItemFileNames;
+import com.synezo.evc.model.scenarios.Connection;
+import com.synezo.evc.model.scenarios.ScenarioStep;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.gui.canvas.modify.CustomComponentOperation;
+import com.synezo.evc.operations.gui.canvas.modify.AnimateOperation;
+import com.synezo.evc.operations.gui.canvas.modify.ScrollToOperation;
+import com.synezo.evc.operations.scenarios.ConnectionOperation;
+import com.synezo.evc.operations.scenarios.ScenarioOperation;
+import com.synezo.evc.operations.widgets.modify.ShapeOperation;
+import com.synezo.evc.operations.widgets.modify.PageNavOperation;
+import com.synezo.evc.operations.widgets.modify.LinkOperation;
+import com.synezo.evc.operations.widgets.modify.BrowserOperation;
+import com.synezo.evc.operations.widgets.modify.NavMenuOperation;
+import com.synezo.evc.operations.widgets.modify.NavTabOperation;
+import com.synezo.evc.operations.widgets.modify.DialogOperation;
+import com.synezo.evc.operations.widgets.modify.SelectOperation;
+import com.synezo.evc.operations.widgets.modify.ScrollOperation;
+import com.synezo.evc.operations.widgets.modify.ReloadOperation;
+import com.synezo.evc.operations.widgets.modify.DataOperation;
+import com.synezo.evc.operations.widgets.modify.VariableOperation;
+import com.synezo.evc.operations.widgets.modify.SetOperation;
+import com.synezo.evc.operations.widgets.modify.TimerOperation;
+import com.synezo.evc.operations.widgets.modify.SubmitOperation;
+import com.synezo.evc.operations.widgets.modify.PlaceholderOperation;
+import com.synezo.evc.operations.widgets.modify.NavigateOperation;
+import com.synezo.evc.operations.widgets.modify.ActionOperation;
+import com.synezo.evc.operations.widgets.modify.TargetOperation;
+import com.synezo.evc.operations.widgets.modify.ButtonOperation;
+import com.synezo.evc.operations.widgets.modify.ToggleOperation;
+import com.synezo.evc.operations.widgets.modify.SwitchOperation;
+import com.synezo.evc.operations.widgets.modify.ComponentOperation;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+
+/**
+ * Maps a selected element to the operation that edits it.
+ */
+public class OperationFactory2 {
+	
+    /**
+     * Only "ModifyOperation" dispatches on the element type. Any other name goes to the fallback,
+     * which returns null.
+     */
+    public static Operation createOperation(String className, SiteElement currentWidget) {
+        if (className.equals("ModifyOperation")) return createOperation(currentWidget); //special case
+
+        return createFallbackOperation(className, currentWidget);
+    }
+
+    /**
+     * Always returns null.
+     */
+    private static Operation createFallbackOperation(String className, SiteElement currentWidget) {
+        return null;
+    }
+
+
+    /**
+     * The first matching branch wins. For an element of several listed types, the earliest branch
+     * decides, so reordering branches changes which operation it gets. Returns null for a null
+     * element or when no type matches.
+     */
+    public static Operation createOperation(SiteElement currentWidget) {
+		Operation operation = null;
+		if (currentWidget instanceof DialogAction) {
+			operation = new DialogOperation(currentWidget);
+		} else if ((currentWidget instanceof ScenarioStep)){
+            operation = new ScenarioOperation(currentWidget);
+        } else if (currentWidget instanceof ImageElement){
+            operation = new TimerOperation(currentWidget);
+        } else if (currentWidget instanceof PlayAction) {
+            operation = new ShapeOperation(currentWidget);
+        } else if (currentWidget instanceof EventAction) {
+            // EventAction, GroupElement, DataListContainer and DataListRow all map to
+            // ReloadOperation.
+            operation = new ReloadOperation(currentWidget);
+		} else if ((currentWidget instanceof Connection)){
+            operation = new ConnectionOperation(currentWidget);
+        }else if (currentWidget instanceof VariableElement) {
+			operation = new DataOperation(currentWidget);
+		} else if (currentWidget instanceof VariableReferenceElement) {
+			// A reference is edited through the variable it points to, so the operation targets
+			// that variable, not the reference element.
+			VariableElement variable = ((VariableReferenceElement) currentWidget).getVariable();
+			operation = new DataOperation(variable);
+		} else if (currentWidget instanceof LineShape) {
+			operation = new SubmitOperation(currentWidget);
+        } else if (currentWidget instanceof ToggleAction) {
+			operation = new ToggleOperation(currentWidget);
+		} else if (currentWidget instanceof SwitchAction) {
+			operation = new SwitchOperation(currentWidget);
+		} else if (currentWidget instanceof BaseAction) {
+			operation = new ActionOperation(currentWidget);
+		} else if (currentWidget instanceof ImageItem) {
+			operation = new ScrollOperation(currentWidget);
+		} else if (currentWidget instanceof LinkAction) {
+			operation = new LinkOperation(currentWidget);
+		} else if (currentWidget instanceof TextAction) {
+			operation = new ButtonOperation(currentWidget);
+		} else if (currentWidget instanceof InputItem) {
+			operation = new SelectOperation(currentWidget);
+		} else if (currentWidget instanceof NavigationGroup) {
+			operation = new PageNavOperation(currentWidget);
+		} else if (currentWidget instanceof NavigationLink) {
+			operation = new NavMenuOperation(currentWidget);
+		} else if (currentWidget instanceof NavigationGroupableItem) {
+			operation = new NavTabOperation(currentWidget);
+		}else if (currentWidget instanceof DataList) {
+			operation = new SetOperation(currentWidget);
+        } else if (currentWidget instanceof GroupElement) {
+            operation = new ReloadOperation(currentWidget);
+        } else if (currentWidget instanceof DataListContainer || currentWidget instanceof DataListRow) {
+			operation = new ReloadOperation(currentWidget);
+		} else if (currentWidget instanceof DataGrid) {
+			operation = new VariableOperation(currentWidget);
+		} else if (currentWidget instanceof BrowserItem) {
+			operation = new BrowserOperation(currentWidget);
+		} else if (currentWidget instanceof ItemFileNames) {
+			operation = new PlaceholderOperation(currentWidget);
+		} else if (currentWidget instanceof ActionCompositeTarget) {
+			operation = new ComponentOperation(currentWidget);
+        } else if (currentWidget instanceof Screen2) {
+            operation = new AnimateOperation(currentWidget);
+        } else if (currentWidget instanceof ActionSource) {
+			operation = new NavigateOperation(currentWidget);
+		} else if (currentWidget instanceof Frame) {
+			operation = new ScrollToOperation(currentWidget);
+        } else if (currentWidget instanceof CustomComponent) {
+            operation = new CustomComponentOperation(currentWidget);
+        }else if (currentWidget instanceof ActionTarget2) {
+			// Tested last, so it applies only to targets that none of the branches above matched.
+			operation = new TargetOperation(currentWidget);
+		}
+
+        return operation;
+	}
+}

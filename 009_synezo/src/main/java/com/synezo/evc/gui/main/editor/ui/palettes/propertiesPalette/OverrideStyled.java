@@ -1,0 +1,78 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette;
+
+import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
+import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.util.ElementUtils;
+
+import java.util.List;
+
+import javafx.scene.Node;
+
+/**
+ * This interface describes a component that can show whether its values are overridden
+ */
+public interface OverrideStyled {
+
+    String overrideClass = "override";
+    String borderClass = "box-border";
+
+    /**
+     * Used by composites to check whether their border is overriden or not
+     *
+     * @param controlWithBorder  the control to apply class for
+     * @param overrideItems      the list of overridden keys
+     * @param selectedModelItems the list of keys handled by the control
+     *
+     * @return true if any selected item is in overrides
+     */
+    default boolean applyOverrideIfShared(final Node controlWithBorder,
+                                          final List<GraphicalLookKey> overrideItems,
+                                          final List<GraphicalLookKey> selectedModelItems) {
+        boolean hasOverride = false;
+
+        // There is no early exit, so every selected key is checked. An empty selection yields
+        // false, which removes the override class.
+        for (final GraphicalLookKey item : selectedModelItems) {
+            if (overrideItems.contains(item)) {
+                hasOverride = true;
+            }
+        }
+
+        setOverrideStyle(controlWithBorder, hasOverride);
+        return hasOverride;
+    }
+
+
+    /**
+     * Used to set override style to the specified border
+     *
+     * @param override - true if border should get the override look
+     */
+    default void setOverrideStyle(final Node border, final boolean override) {
+        if (override == true) {
+            // The style class list accepts duplicates, so the class is added only when absent.
+            if (!border.getStyleClass().contains(overrideClass)) {
+                border.getStyleClass().add(overrideClass);
+            }
+        } else {
+            // Removing a class that is not present leaves the list unchanged.
+            border.getStyleClass().remove(overrideClass);
+        }
+    }
+
+    /**
+     * Passes the look keys of the given items to {@link #onOverrides(List)}
+     */
+    default void updateFromItems(final List<SiteElement> modelItems) {
+        onOverrides(ElementUtils.toLookKeys(modelItems));
+    }
+
+    default void onOverrides(final List<GraphicalLookKey> keys) {
+    }
+
+    default SiteElement resolveElement(SiteElement operation) {
+        // operation must be a ClipboardElement; any other SiteElement throws ClassCastException.
+        return ElementUtils.resolveElement((ClipboardElement) operation);
+    }
+}

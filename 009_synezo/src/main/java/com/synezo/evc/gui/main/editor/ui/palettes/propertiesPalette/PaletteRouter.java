@@ -1,0 +1,223 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.DataFieldCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.DataFieldSpecificCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.ImageContentCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.InputDateCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.InputTextCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.TreeCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.BrowserCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.MenuCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.BooleanCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.ScenarioScreenCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.PlayActionCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.NavigationLinkCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.ItemFileNamesCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.ActionSourceCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.ComponentPropertiesCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.CanvasPropertiesCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.CanvasTemplatePropertiesCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.ContainerCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.TabbedBoxCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.DataGridCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.DataListCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.LineShapeCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.ConnectionCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.NavigationMenuItemCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.ImageItemSubclassCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.LinkActionCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.ImageItemCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.ColorSelectionCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.ClippingMaskCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.SelectionComponentCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.SliceCompo;
+import com.synezo.evc.gui.ComponentFactory;
+import com.synezo.evc.model.actions.InputDateModel;
+import com.synezo.evc.model.actions.ColorSelection;
+import com.synezo.evc.model.actions.ClippingMaskModel;
+import com.synezo.evc.model.actions.ActionCompositeTarget;
+import com.synezo.evc.model.actions.TextAction;
+import com.synezo.evc.model.actions.LinkAction;
+import com.synezo.evc.model.actions.ImageItem;
+import com.synezo.evc.model.actions.ImageMapItem;
+import com.synezo.evc.model.actions.SwitchAction;
+import com.synezo.evc.model.actions.ImageButtonItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationLink;
+import com.synezo.evc.model.actions.navigationComponents.NavigationGroup;
+import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationLink2;
+import com.synezo.evc.model.actions.InputItem;
+import com.synezo.evc.model.actions.DataGrid;
+import com.synezo.evc.model.actions.DataList;
+import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.LineShape;
+import com.synezo.evc.model.actions.CheckItem;
+import com.synezo.evc.model.actions.ToggleItem;
+import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.CanvasTemplateModel;
+import com.synezo.evc.model.actions.ActionSource;
+import com.synezo.evc.model.actions.ContainerModel;
+import com.synezo.evc.model.actions.DataListContainer;
+import com.synezo.evc.model.actions.EventAction;
+import com.synezo.evc.model.actions.TabbedBoxModel;
+import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.TabModel;
+import com.synezo.evc.model.actions.PlayAction;
+import com.synezo.evc.model.customComponents.CustomComponent2;
+import com.synezo.evc.model.items.BrowserItem;
+import com.synezo.evc.model.items.ItemFileNames;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.model.scenarios.Connection;
+import com.synezo.evc.model.scenarios.Scenario;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.prototyper.api.scenario.IScenarioComponent;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+
+import java.util.List;
+
+/**
+ * Implemented by the compositions of the properties palette. Also maps a selected element to the composition that edits it.
+ */
+public interface PaletteRouter {
+
+    /**
+     * Receives the selected elements
+     *
+     * @param items that are to be set
+     */
+    void setItems2(List<SiteElement> items);
+
+    /**
+     * Returns the operation used to apply changes to the given element
+     */
+    OperationParameters resolveOperation(SiteElement operation);
+
+    /**
+     * @return the project model
+     */
+    default EVCProjectModel getProject() {
+        // Looks up the application singleton on every call, so it always reflects the project that
+        // is currently open.
+        return Application.instance.getProjectManager().getProject();
+    }
+
+    /**
+     * @return palette handled by current composite
+     */
+    default PropertiesPalette.PROPERTY_PALETTE getPalette() {
+        // Compositions that do not override this report PIJAMA.
+        return PropertiesPalette.PROPERTY_PALETTE.PIJAMA;
+    }
+
+    void setDisable(boolean b);
+
+
+    /**
+     * This method returns the composition for a model type
+     *
+     * @param item the item that will be edited
+     *
+     * @return the composite for display, or null if no composite handles the item
+     */
+    static PaletteRouter forComponent(SiteElement item) {
+        // Stays null when no branch matches, so callers must handle a null result.
+        PaletteRouter content = null;
+        // The checks run top to bottom and the first match wins. An element that is an instance of
+        // several tested types gets the composition of the earliest branch, so reordering branches
+        // changes which composition is created.
+        if (item instanceof ToggleItem || item instanceof CheckItem) {
+            content = ComponentFactory.create(BooleanCompo.class);
+        } else if (item instanceof Scenario) {
+            content = ComponentFactory.create(ScenarioScreenCompo.class);
+        } else if (item instanceof ClippingMaskModel) {
+            content = ComponentFactory.create(ClippingMaskCompo.class);
+        } else if (item instanceof ImageElement) {
+            // ImageElement is tested before ImageItem, LinkAction and the other action types. An
+            // element matching both goes to ImageContentCompo.
+            content = ComponentFactory.create(ImageContentCompo.class);
+        } else if (item instanceof PlayAction) {
+            content = ComponentFactory.create(PlayActionCompo.class);
+        } else if (item instanceof EventAction) {
+            // EventAction shares ContainerCompo with GroupElement, DataListContainer and
+            // ContainerModel.
+            content = ComponentFactory.create(ContainerCompo.class);
+        }else if (item instanceof TabbedBoxModel) {
+            content = ComponentFactory.create(TabbedBoxCompo.class);
+        } else if (item instanceof TabModel) {
+            // Tabs share the tabbed box composition with their TabbedBoxModel.
+            content = ComponentFactory.create(TabbedBoxCompo.class);
+        } else if (item instanceof ActionCompositeTarget) {
+            // Tested before LineShape, Connection and the image types, so an ActionCompositeTarget
+            // that is also one of them goes to SliceCompo.
+            content = ComponentFactory.create(SliceCompo.class);
+        } else if (item instanceof LineShape) {
+            content = ComponentFactory.create(LineShapeCompo.class);
+        } else if (item instanceof Connection) {
+            content = ComponentFactory.create(ConnectionCompo.class);
+        } else if (item instanceof ImageItem) {
+            // Within ImageItem, ImageMapItem and ImageButtonItem are tested first, then
+            // SwitchAction. Any other ImageItem falls back to ImageItemCompo. An ImageItem never
+            // reaches the LinkAction or later branches.
+            if (item instanceof ImageMapItem || item instanceof ImageButtonItem) {
+                content = ComponentFactory.create(ImageItemSubclassCompo.class);
+            } else if (item instanceof SwitchAction) {
+                content = ComponentFactory.create(SelectionComponentCompo.class);
+            } else {
+                content = ComponentFactory.create(ImageItemCompo.class);
+            }
+        } else if (item instanceof LinkAction) {
+            content = ComponentFactory.create(LinkActionCompo.class);
+        } else if (item instanceof InputDateModel) {
+            // InputDateModel is tested before TextAction and InputItem, so a date input that also
+            // matches those still gets InputDateCompo.
+            content = ComponentFactory.create(InputDateCompo.class);
+        } else if (item instanceof TextAction) {
+            // TextAction comes before ColorSelection and InputItem. Elements matching it never
+            // reach InputTextCompo.
+            content = ComponentFactory.create(DataFieldSpecificCompo.class);
+        } else if (item instanceof ColorSelection) {
+            content = ComponentFactory.create(ColorSelectionCompo.class);
+        } else if (item instanceof InputItem) {
+            content = ComponentFactory.create(InputTextCompo.class);
+        } else if (item instanceof NavigationGroup) {
+            content = ComponentFactory.create(TreeCompo.class);
+        } else if (item instanceof NavigationLink2) {
+            // NavigationLink2 is tested before NavigationLink. An element matching both gets
+            // NavigationLinkCompo rather than MenuCompo.
+            content = ComponentFactory.create(NavigationLinkCompo.class);
+        } else if (item instanceof NavigationLink) {
+            content = ComponentFactory.create(MenuCompo.class);
+        } else if (item instanceof NavigationMenuItem) {
+            content = ComponentFactory.create(NavigationMenuItemCompo.class);
+        } else if (item instanceof LabelElement && !(item instanceof IScenarioComponent)) {
+            content = ComponentFactory.create(DataFieldCompo.class);
+        } else if (item instanceof DataList) {
+            content = ComponentFactory.create(DataListCompo.class);
+        } else if (item instanceof GroupElement) {
+            content = ComponentFactory.create(ContainerCompo.class);
+        } else if (item instanceof DataListContainer || item instanceof ContainerModel) {
+            // Tested after GroupElement. Both branches produce ContainerCompo, so the order
+            // between them does not change the result.
+            content = ComponentFactory.create(ContainerCompo.class);
+        } else if (item instanceof DataGrid) {
+            content = ComponentFactory.create(DataGridCompo.class);
+        } else if (item instanceof BrowserItem) {
+            content = ComponentFactory.create(BrowserCompo.class);
+        } else if (item instanceof ItemFileNames) {
+            content = ComponentFactory.create(ItemFileNamesCompo.class);
+        } else if (item instanceof Screen2) {
+            // Screen2 is tested before ActionSource, CanvasTemplateModel and CustomComponent2.
+            content = ComponentFactory.create(CanvasPropertiesCompo.class);
+        } else if (item instanceof ActionSource) {
+            content = ComponentFactory.create(ActionSourceCompo.class);
+        } else if (item instanceof CanvasTemplateModel) {
+            content = ComponentFactory.create(CanvasTemplatePropertiesCompo.class);
+        } else if (item instanceof CustomComponent2) {
+            content = ComponentFactory.create(ComponentPropertiesCompo.class);
+        }
+        return content;
+    }
+
+}

@@ -1,0 +1,270 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette;
+
+import com.synezo.evc.gui.ValueChangeListener;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.pcontrols.ptext.size.PXSizeText;
+import com.synezo.siteXmlDef.Igu.model.PropertyModel;
+
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+import javafx.event.EventHandler;
+import javafx.scene.Node;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+import javafx.util.Pair;
+
+/**
+ * Size field in the properties palette that writes its value to every property given to applyTo,
+ * tagging each write with a commit key and the changed flag.
+ */
+public class PaletteSizeText extends PXSizeText implements CounterHolder {
+
+    public static final String ID = "PSizeText";
+
+    /** Real property */
+    protected PropertyModel model;
+
+    /** Property name */
+    protected String[] propertyNames;
+
+    /** Last value */
+    protected Double lastValue = 0.0;
+
+    /** Last unit */
+    protected SizeUnit lastUnit;
+
+    protected boolean ready = true;
+
+    /** Value is changed */
+    protected boolean changed = true;
+
+    /** Commit key **/
+    protected Long commitKey;
+
+    /** Value changed by keyboard */
+    boolean keyboardEditing = true;
+
+
+    //**********************************************************************************************
+    //
+    //--  Initialization
+    //
+    //**********************************************************************************************
+
+    @Override
+    public void initialize()  {
+        super.initialize();
+        // Listeners use valueEditor and the spinner, so they are added only after
+        // super.initialize().
+        setupListeners();
+    }
+
+    @Override
+    public void applyTo(PropertyModel model, String... propertyNames) {
+        this.model = model;
+        this.propertyNames = propertyNames;
+    }
+
+    protected void setupListeners() {
+        bindValueAndAction();
+        listenTextChanges();
+        setupFocusListeners();
+        wrapKeyHandlers();
+        addMouseFilters();
+    }
+
+    private void listenTextChanges() {
+        sizeTextProperty().addListener(new ChangeListener<String>() {
+            @Override
+            public void changed(ObservableValue<? extends String> value, String oldVal,
+                                String newVal) {
+                // Each text edit gets a fresh commit key and is written at once with changed set.
+                changed = true;
+                commitKey = initCounter(PaletteSizeText.this);
+                onRemove();
+                changed =false;
+            }
+        });
+    }
+
+    /* Listen to value changes of the editor and prepare for action */
+    private void bindValueAndAction() {
+        sizeValueProperty().addListener(new ChangeListener<Number>() {
+            @Override
+            public void changed(ObservableValue<? extends Number> value, Number oldValue,
+                    Number newValue) {
+                // Writes with whatever key and changed flag are current; onRemove then clears
+                // changed, so later value changes go out unmarked until something sets it again.
+                onRemove();
+            }
+        });
+
+
+        //On action, commit the value
+        getSpinner().setOnAction(event -> {
+            // Key and flag are set before commitValue so the write the commit triggers carries
+            // them.
+            changed = true;
+            commitKey = initCounter(PaletteSizeText.this);
+            valueEditor.commitValue();
+        });
+    }
+
+
+    /* Add listeners that commit the value on focus lost*/
+    private void setupFocusListeners() {
+        valueEditor.focusedProperty().addListener((observable, oldValue, newValue) -> {
+            // Commit only when focus has left the whole control, not when it moves between its own
+            // parts.
+            if(!isFocused()){ //if focus isn't in this control commit value
+                changed = true;
+                valueEditor.commitValue();
+            }
+        });
+
+        focusedProperty().addListener(new ChangeListener<Boolean>() {
+            @Override
+            //Manage focus lost to commit the value
+            public void changed(ObservableValue<? extends Boolean> value, Boolean oldValue,
+                    Boolean newValue) {
+                if(!newValue){ //lost focus
+                    // Losing focus marks changed only when something is selected; nothing is
+                    // written here.
+                    if(Application.instance.getEditorManager().getSelection() != null){//if there are selected elements
+                        changed = true;
+                    }
+                }else{ //set last value on get the focus
+                    // This snapshot is what hasValueChanged compares against.
+                    lastValue = getSizeValue();
+                }
+            }
+        });
+    }
+
+    /**
+     * Applies the current value to every property and stores it as the last one
+     */
+    @Override
+    public void onRemove() {
+        // With no model yet nothing is written, but the last value and unit are still recorded.
+        if(model != null){
+            for(String propertyName:propertyNames){
+                // When apply has set a binder, writes go through it instead of changing the model
+                // directly.
+                if (binder != null) {
+                    binder.applyChange(model, propertyName, null, null, new Pair(commitKey, changed));
+                    incrementCounter(this);
+                } else {
+                    model.changeProperty(propertyName, null, null, new Pair(commitKey, changed));
+                    incrementCounter(this);
+                }
+            }
+        }
+
+        // Reset so only the write that follows a user action is flagged as changed.
+        changed = false;
+        lastValue = getSizeValue();
+        lastUnit = getSizeUnit();
+    }
+
+    /**
+     * Configures the mouse filters
+     */
+    private void addMouseFilters() {
+      // Event filters run before the arrow buttons' own handlers, so the key exists before the
+      // step changes the value.
+      this.addEventFilter(MouseEvent.MOUSE_PRESSED, event -> {
+        Node intersectedNode = event.getPickResult().getIntersectedNode();
+        if ((intersectedNode.getStyleClass().contains("increment-arrow-button") ||
+                intersectedNode.getStyleClass().contains("decrement-arrow-button")) &&
+                event.getButton() == MouseButton.PRIMARY) {
+          changed = true;
+          commitKey = initCounter(this);
+        }
+      });
+
+      this.addEventFilter(MouseEvent.MOUSE_RELEASED, event -> {
+        Node intersectedNode = event.getPickResult().getIntersectedNode();
+        if (intersectedNode != null
+                && (intersectedNode.getStyleClass().contains("increment-arrow-button") ||
+                intersectedNode.getStyleClass().contains("decrement-arrow-button")) &&
+                event.getButton() == MouseButton.PRIMARY) {
+          changed = true;
+          refresh(this);
+        }
+      });
+    }
+
+
+    /**
+     * Key handle
+     *
+     */
+    protected void wrapKeyHandlers() {
+        // Wraps the handlers present at this point, so it must run after the spinner has installed
+        // its own.
+        EventHandler spinnerHandler = getSpinner().getOnKeyPressed();
+        getSpinner().setOnKeyPressed(new KeyPressHandler(this, spinnerHandler));
+
+        spinnerHandler = getSpinner().getOnKeyReleased();
+        getSpinner().setOnKeyReleased(new KeyReleaseHandler(this, spinnerHandler));
+    }
+
+
+    //**********************************************************************************************
+    //
+    //--  Getters - Setters
+    //
+    //**********************************************************************************************
+
+
+    public Double getLastValue() {
+        return lastValue;
+    }
+
+    public void setLastValue(double value) {
+        lastValue = value;
+    }
+
+
+    public boolean hasValueChanged() {
+
+        // A null value counts as changed only when lastValue is null too.
+        if (getSizeValue() == null) {
+            if (lastValue == null) {
+                return true;
+            }
+
+            return false;
+        }
+        // Double.equals treats -0.0 and 0.0 as different and NaN as equal to NaN.
+        return !getSizeValue().equals(lastValue);
+    }
+
+
+    public boolean hasUnitChanged() {
+        // lastUnit stays null until the first onRemove, so this reports a change until then.
+        return !getSizeUnit().equals(lastUnit);
+    }
+
+
+    /**
+     * Update values
+     * 
+     * @param value New value
+     */
+    public void updateValue(double value) {
+        lastValue = value;
+        super.setSizeValue(value);
+    }
+
+    public boolean isChanged() {
+        return changed;
+    }
+
+    private ValueChangeListener binder;
+    @Override
+    public void apply(ValueChangeListener binder) {
+        this.binder = binder;
+    }
+}

@@ -1,0 +1,1007 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.GefContext;
+import com.synezo.evc.gef.models.PathHandleAdapter;
+import com.synezo.evc.gef.models.ModeAdapter;
+import com.synezo.evc.gef.models.ToolMode;
+import com.synezo.evc.gef.utils.ImgHelper;
+import com.synezo.evc.gef.viewers.layout.policies.ResizePolicy;
+import com.synezo.evc.gef.viewers.layout.policies.TranslatePolicy;
+import com.synezo.evc.gef.viewers.layout.visuals.handlers.JPSelectionHandlePart;
+import com.synezo.evc.gef.viewers.utils.GeometryUtils;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.StyleInputHelper;
+import com.synezo.evc.gui.main.gef.commands.CommandStack;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.model.LockType;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.ClippingMaskModel;
+import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.LayoutElement;
+import com.synezo.evc.model.actions.WrapperElement;
+import com.synezo.evc.model.actions.ActionTarget;
+import com.synezo.evc.model.actions.StyledRange;
+import com.synezo.evc.model.actions.CellItem;
+import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.evc.model.actions.OverflowContainer;
+import com.synezo.evc.model.actions.DataListContainer;
+import com.synezo.evc.model.actions.EventAction;
+import com.synezo.evc.model.actions.TabElement;
+import com.synezo.evc.model.actions.IdentifiedElement;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.Position;
+import com.synezo.evc.model.lookAndFeel.BorderStyle;
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.model.lookAndFeel.DimensionStyle;
+import com.synezo.evc.model.lookAndFeel.FontStyle;
+import com.synezo.evc.model.lookAndFeel.PositioningStyle;
+import com.synezo.evc.model.lookAndFeel.CssProperty;
+import com.synezo.evc.model.lookAndFeel.TextStyle;
+import com.synezo.evc.model.lookAndFeel.StyleSource;
+import com.synezo.evc.model.lookAndFeel.RunStyle;
+import com.synezo.evc.model.scenarios.ScenarioItem2;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.bounds.BoundsOperation;
+import com.synezo.evc.operations.gui.StyleOperation;
+import com.synezo.evc.operations.gui.AlwaysOnTopOperation;
+import com.synezo.evc.operations.gui.AutofitOperation;
+import com.synezo.evc.operations.gui.HideOperation;
+import com.synezo.evc.operations.gui.group.GroupOperation;
+import com.synezo.evc.operations.gui.richtext.TextRangeOperation;
+import com.synezo.evc.operations.gui.richtext.BulletsOperation;
+import com.synezo.evc.operations.gui.widgets.lock.LockOperation;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.operations.paths.PathStyleOperation;
+import com.synezo.evc.operations.paths.PathPointOperation;
+import com.synezo.evc.operations.scenarios.ScenarioItemOperation;
+import com.synezo.evc.operations.scenarios.ConnectionOperation;
+import com.synezo.evc.operations.widgets.modify.SubmitOperation;
+import com.synezo.evc.operations.widgets.modify.TooltipOperation;
+import com.synezo.evc.operations.widgets.modify.OverflowOperation;
+import com.synezo.evc.utils.ThreadUtils;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.BeanListener;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+import javafx.application.Platform;
+import javafx.beans.property.SimpleObjectProperty;
+import javafx.util.Pair;
+
+import org.eclipse.gef.common.adapt.AdapterKey;
+import org.eclipse.gef.fx.utils.NodeUtils;
+import org.eclipse.gef.geometry.planar.Point;
+import org.eclipse.gef.geometry.planar.Rectangle;
+import org.eclipse.gef.mvc.fx.models.SelectionModel;
+import org.eclipse.gef.mvc.fx.parts.IContentPart;
+import org.eclipse.gef.mvc.fx.viewer.IViewer;
+
+/**
+ * Turns property changes from the properties palette into operations on the selected models. Each
+ * change runs as a committed command, a temporary preview, or both, through the application's
+ * command stack.
+ */
+public class PropertiesPaletteChangeHandler implements BeanListener {
+
+    /**
+     * Held by reference, not copied. While null or empty, every event is ignored.
+     */
+    private List<SiteElement> selectedModels; //models to be updated
+
+    private List<Operation> operations = new ArrayList<Operation>();
+    /**
+     * Operations that are run temporarily, as a preview, instead of being committed.
+     */
+    private List<Operation> pendingOperations = new ArrayList<Operation>();
+    private CommandStack.MergeStatus mergeStatus = CommandStack.MergeStatus.NONE;
+    /**
+     * Merge key of the last ModifyOperation event that carried one.
+     */
+    private Long mergeKey = 0L;
+    private boolean enabled = true;
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    /**
+     * While disabled, every property change is ignored.
+     */
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    @Override
+    public void onPropertyChange(PropertyEvent event) {
+        if (!isEnabled()) return;
+        if (selectedModels == null) return;
+        if (selectedModels.isEmpty()) return;
+
+        // Both lists are rebuilt for each event.
+        operations.clear();
+        pendingOperations.clear();
+
+        if (event.getPropertyName().equals("ModifyOperation")) {
+
+            SiteElement firstElem = selectedModels.get(0);
+            for (SiteElement selectedModel : selectedModels) {
+                // Only elements of the same class as the first selected one are changed; the
+                // others are skipped.
+                if (!selectedModel.getClass().getName().equals(firstElem.getClass().getName())) {
+                    //we have several components selected and one of them is of a different type
+                    //we will not modify properties for now
+                    continue;
+                }
+                Operation op;
+                SiteElement obj;
+                // For a wrapper around an event action or canvas, the operation is built for the
+                // wrapped content.
+                if (selectedModel instanceof WrapperElement && (((WrapperElement) selectedModel).getContent() instanceof EventAction || ((WrapperElement) selectedModel).getContent() instanceof AbstractCanvas)) {
+                    obj = ((WrapperElement) selectedModel).getContent();
+                } else {
+                    obj = selectedModel;
+                }
+
+                try {
+
+                    op = OperationFactory2.createOperation(event.getPropertyName(), obj);
+                    if (op == null) continue;
+
+                    if (event.getSource() instanceof PaletteRouter) {
+                        OperationParameters r = ((PaletteRouter) event.getSource()).createParameters(obj);
+                        // Operations started from the palette are told not to open their dialog.
+                        r.put(ParameterKeyType.OMIT_DIALOG.name(), true);
+                        op.setParameters(r);
+                    }
+
+                    if (op.validate(op.getParameters()).isValid()) {
+                        // Each call overwrites mergeStatus, so the status of the last valid
+                        // operation decides whether the whole compound command merges.
+                        mergeStatus = registerOperation(event, op);
+                    }
+
+                } catch (Exception e) {
+                    // A failure on one element is printed and the loop goes on with the next
+                    // element.
+                    e.printStackTrace();
+                }
+            }
+
+            // The key is stored only after this event's operations are registered.
+            // registerOperation therefore compares each new key with the previous event's key, so
+            // a run of events sharing one key becomes a single undo step.
+            if (event.getUserData() instanceof Pair) {
+                mergeKey = ((Long) ((Pair) event.getUserData()).getKey()).longValue();
+            }
+
+            CompoundCommand pendingCommand = new CompoundCommand(new ArrayList<>(this.pendingOperations));
+            ActionStatus pendingStatus = Application.instance.getCommandStack().executeTemporary(pendingCommand);
+
+            // The refresh is skipped when there was nothing to preview.
+            if (!pendingStatus.isOK() && !pendingOperations.isEmpty()) {
+                refreshViews();
+            }
+
+            // With nothing to commit, the palette is still told to refresh from the first model so
+            // it shows the model's current values. The return also skips the shared execution at
+            // the end.
+            if (operations.isEmpty()) {
+                if (selectedModels.size() > 0) {
+                    SiteElement p = selectedModels.get(0);
+                    p.firePropertyChange("_refresh_properties_palette", null, null);
+                }
+                return;
+            }
+
+            CompoundCommand command = new CompoundCommand(new ArrayList<>(this.operations));
+            ActionStatus status = Application.instance.getCommandStack().executeMerging(command, mergeStatus);
+
+            if (!status.isOK()) {
+                refreshViews();
+            }
+            return;
+
+        } else {
+
+            boolean modifyRadius = false;
+            List<SiteElement> objects = new ArrayList<>(selectedModels);
+            Double maxRadius = null;
+
+            if (event.getSource() instanceof CssStyleEditor) {
+                if (event.getPropertyName().equals(CssProperty.P_BORDER_ALL_RADIUS.getPropertyName())
+                        || event.getPropertyName().equals(CssProperty.P_BORDER_TOPLEFT_RADIUS.getPropertyName())
+                        || event.getPropertyName().equals(CssProperty.P_BORDER_TOPRIGHT_RADIUS.getPropertyName())
+                        || event.getPropertyName().equals(CssProperty.P_BORDER_BOTTOMRIGHT_RADIUS.getPropertyName())
+                        || event.getPropertyName().equals(CssProperty.P_BORDER_BOTTOMLEFT_RADIUS.getPropertyName())) {
+
+                    // The radius limit is the smallest over the selection of half the shorter
+                    // side, minus the thicker border on that axis. For example, 100x40 with top
+                    // border 2 and bottom border 4 gives (40 - 4) / 2 = 18. Elements without a
+                    // border style are skipped. If none has one, the limit stays at
+                    // Double.MAX_VALUE. For non-radius events maxRadius stays null.
+                    maxRadius = Double.MAX_VALUE;
+
+                    for (int i = 0; i < objects.size(); i++) {
+                        SiteElement selectedModel = objects.get(i);
+                        Size s = selectedModel.getOuterSize();
+                        BorderStyle style = selectedModel.getStyle().getBorderStyle();
+                        if (style == null) {
+                            continue;
+                        }
+
+                        double maxRadius2;
+                        // When width equals height, the width and the left/right borders are used.
+                        if (s.width > s.height) {
+                            maxRadius2 = (s.height - Math.max(style.getTopWidth().doubleValue(), style.getBottomWidth().doubleValue())) / 2.0;
+                        } else {
+                            maxRadius2 = (s.width - Math.max(style.getLeftWidth().doubleValue(), style.getRightWidth().doubleValue())) / 2.0;
+                        }
+                        maxRadius = Math.min(maxRadius, maxRadius2);
+                    }
+                }
+            }
+
+            //create operation list
+            for (int i = 0; i < objects.size(); i++) {
+                SiteElement selectedModel = objects.get(i);
+
+                if (selectedModel instanceof LayoutElement && event.getSource() instanceof CssStyleEditor) {
+
+                    // The editor value is in model units, and the resize and translate policies
+                    // below receive the delta multiplied by this zoom. For example, height 50
+                    // changed to 80 at zoom 2 hands the policy an offset of (0, 60).
+                    double zoom = (Double) ((SimpleObjectProperty) (Application.instance.getEditorManager().getActiveEditor().getProperties().get("zoom_property"))).get();
+
+                    IContentPart contentPart = EditorContext.getContentViewer().getContentPartMap().get(selectedModel);
+                    List<CssStyle> styles = ((CssStyleEditor) event.getSource()).getStyles();
+
+                    // If the element has no content part in the viewer, it falls through to the
+                    // checks below like any other property.
+                    if (contentPart != null) {
+
+                        if (event.getPropertyName().equals(CssProperty.P_DIMENSION_HEIGHT_ALL.getPropertyName()) || event.getPropertyName().equals(CssProperty.P_DIMENSION_WIDTH_ALL.getPropertyName())
+                                || event.getPropertyName().equals(CssProperty.P_DIMENSION_HEIGHT_KEEP_RATIO.getPropertyName()) || event.getPropertyName().equals(CssProperty.P_DIMENSION_WIDTH_KEEP_RATIO.getPropertyName())) {
+
+                            Size size;
+                            // A clipping mask is measured by the shape of its mask.
+                            if (selectedModel instanceof ClippingMaskModel) {
+                                size = ((ClippingMaskModel) selectedModel).getMask().getShape().getSize();
+                            } else {
+                                size = selectedModel.getSize();
+                            }
+
+                            DimensionStyle r = (DimensionStyle) styles.stream().filter(t -> t instanceof DimensionStyle).findFirst().orElse(new DimensionStyle());
+                            // For keep-ratio edits, the other axis is pinned to the current size
+                            // so its offset is 0 and only the edited axis drives the resize. For
+                            // example, 100x50 with height set to 80 gives offset (0, 30).
+                            if (event.getPropertyName().equals(CssProperty.P_DIMENSION_HEIGHT_KEEP_RATIO.getPropertyName())) {
+                                r.setWidth(size.width);
+
+                            } else if (event.getPropertyName().equals(CssProperty.P_DIMENSION_WIDTH_KEEP_RATIO.getPropertyName())) {
+                                r.setHeight(size.height);
+                            }
+                            Point offset = new Point(r.getWidth() - size.width, r.getHeight() - size.height);
+
+                            boolean keepRatio = event.getPropertyName().equals(CssProperty.P_DIMENSION_HEIGHT_KEEP_RATIO.getPropertyName()) || event.getPropertyName().equals(CssProperty.P_DIMENSION_WIDTH_KEEP_RATIO.getPropertyName());
+
+                            Rectangle b2 = NodeUtils.sceneToLocal(contentPart.getRoot().getVisual(), ImgHelper.getSceneBounds(Arrays.asList(contentPart))).getBounds();
+                            Rectangle b1 = ImgHelper.getSelectionBounds(new ArrayList<>(contentPart.getRoot().getViewer().getAdapter(SelectionModel.class).getSelectionUnmodifiable())).getBounds();
+
+                            // Height edits drag the south handle and width edits the east handle,
+                            // so the top-left corner stays in place. Keep-ratio edits use the
+                            // south-east handle.
+                            JPSelectionHandlePart.HandleDirections handleDirections = event.getPropertyName().equals(CssProperty.P_DIMENSION_HEIGHT_ALL.getPropertyName())
+                                    || event.getPropertyName().equals(CssProperty.P_DIMENSION_HEIGHT_KEEP_RATIO.getPropertyName()) ? JPSelectionHandlePart.HandleDirections.SOUTH : JPSelectionHandlePart.HandleDirections.EAST;
+                            ResizePolicy pol = (ResizePolicy) contentPart.getAdapter(AdapterKey.get(ResizePolicy.class, "jpresize_policy"));
+                            pol.setDirection(keepRatio ? JPSelectionHandlePart.HandleDirections.SOUTHEAST : handleDirections);
+                            pol.setInitialBounds(b2);
+                            pol.setSelectionBounds(b1);
+                            pol.init();
+                            // Grid snapping is turned off so a typed value is applied as entered.
+                            pol.setSnapToGrid(false);
+                            pol.resize(offset.getScaled(zoom), false);
+                            pol.setKeepRatio(keepRatio);
+                            pol.setShowFeedback(false);
+
+                            Operation action = pol.commit();
+                            operations.add(action);
+                            // The geometry operation from the policy replaces the style operation,
+                            // so the later branches are skipped for this element.
+                            continue;
+
+                        } else if (event.getPropertyName().equals(CssProperty.P_POSITION_LEFT.getPropertyName()) || event.getPropertyName().equals(CssProperty.P_POSITION_TOP.getPropertyName())) {
+
+                            Position pos = selectedModel.getPosition();
+                            PositioningStyle r = (PositioningStyle) styles.stream().filter(t -> t instanceof PositioningStyle).findFirst().orElse(new PositioningStyle());
+                            // Only the edited axis moves; the other component is zeroed. For
+                            // example, position (10, 20) with left set to 50 gives offset (40, 0).
+                            Point offset = new Point(r.getLeft() - pos.x, r.getTop() - pos.y);
+                            offset.x = event.getPropertyName().equals(CssProperty.P_POSITION_LEFT.getPropertyName()) ? offset.x : 0;
+                            offset.y = event.getPropertyName().equals(CssProperty.P_POSITION_TOP.getPropertyName()) ? offset.y : 0;
+
+                            TranslatePolicy pol = (TranslatePolicy) contentPart.getAdapter(AdapterKey.get(TranslatePolicy.class, "jptranslate_policy"));
+                            pol.init();
+                            pol.setSnapToGrid(false);
+                            pol.translate(offset.getScaled(zoom));
+
+                            operations.add(pol.commit());
+                            continue;
+                        }
+
+                    }
+                    //other properties go on to the checks below
+                }
+
+                // For a path shape in point editing with points selected, the radius goes to each
+                // selected point. In every other case it goes to the whole shape.
+                if (selectedModel instanceof PathShape && event.getPropertyName().equals(CssProperty.P_BORDER_ALL_RADIUS.getPropertyName())) {
+
+                    //path shape and edit multiple points
+                    PathShape pathShape = (PathShape) selectedModel;
+                    // If the editor sends no border style, a new BorderStyle(null) supplies the
+                    // radius.
+                    BorderStyle borderStyle = (BorderStyle) ((CssStyleEditor) event.getSource()).getStyles().stream().filter(t -> t instanceof BorderStyle).findFirst().orElse(new BorderStyle(null));
+
+                    IViewer viewer = Application.instance.getEditorManager().getActiveViewer();
+
+                    if (viewer != null && viewer.getAdapter(PathHandleAdapter.class) != null) {
+                        PathHandleAdapter adapter = (PathHandleAdapter) viewer.getAdapter(PathHandleAdapter.class);
+                        if (adapter.getHandles().keySet().stream().map(handle -> handle.getPath()).anyMatch(t -> t.equals(pathShape))) {
+
+                            // Selected point indexes are keyed by the element's content part. A
+                            // null or empty list falls back to the whole-shape operation.
+                            List<Integer> indexes = adapter.getSelectedIndexes().get(viewer.getContentPartMap().get(selectedModel));
+                            if (indexes != null && !indexes.isEmpty()) {
+                                for (Integer j : indexes) {
+                                    operations.add(new PathPointOperation(pathShape, j, borderStyle.getRadius()));
+                                }
+                                continue;
+                            }
+                        }
+                    }
+                    // whole shape
+                    operations.add(new PathStyleOperation(pathShape, borderStyle.getRadius()));
+
+                } else if (selectedModel instanceof ScenarioItem2 && (event.getPropertyName().equals(CssProperty.P_DIMENSION_HEIGHT_ALL.getPropertyName()) || event.getPropertyName().equals(CssProperty.P_DIMENSION_WIDTH_ALL.getPropertyName())
+                        || event.getPropertyName().equals(CssProperty.P_DIMENSION_WIDTH_KEEP_RATIO.getPropertyName()) || event.getPropertyName().equals(CssProperty.P_DIMENSION_HEIGHT_KEEP_RATIO.getPropertyName()))) {
+
+                    DimensionStyle r = (DimensionStyle) ((CssStyleEditor) event.getSource()).getStyles().stream().filter(t -> t instanceof DimensionStyle).findFirst().orElse(new DimensionStyle());
+                    operations.add(new ScenarioItemOperation((ScenarioItem2) selectedModel, r.getDimension(), selectedModel.getContainer()));
+
+                } else if (selectedModel instanceof PathShape && (event.getPropertyName().equals(CssProperty.P_DIMENSION_HEIGHT_ALL.getPropertyName()) || event.getPropertyName().equals(CssProperty.P_DIMENSION_WIDTH_ALL.getPropertyName())
+                        || event.getPropertyName().equals(CssProperty.P_DIMENSION_WIDTH_KEEP_RATIO.getPropertyName())
+                        || event.getPropertyName().equals(CssProperty.P_DIMENSION_HEIGHT_KEEP_RATIO.getPropertyName()))) {
+
+                    DimensionStyle r = ((DimensionStyle) ((CssStyleEditor) event.getSource()).getStyles().stream().filter(t -> t instanceof DimensionStyle).findFirst().orElse(new DimensionStyle())).copy();
+                    DimensionStyle dim = ((DimensionStyle) selectedModel.getStyles().stream().filter(t -> t instanceof DimensionStyle).findFirst().orElse(new DimensionStyle())).copy();
+
+                    if (event.getPropertyName().equals(CssProperty.P_DIMENSION_WIDTH_ALL.getPropertyName())) {
+                        dim.setWidth(r.getWidth());
+
+                    } else if (event.getPropertyName().equals(CssProperty.P_DIMENSION_HEIGHT_ALL.getPropertyName())) {
+                        dim.setHeight(r.getHeight());
+
+                    } else if (event.getPropertyName().equals(CssProperty.P_DIMENSION_WIDTH_KEEP_RATIO.getPropertyName())) {
+                        r.setHeight(dim.getHeight());
+                        // Keeps the aspect ratio by scaling the other side. For example, 200x100
+                        // with width set to 300 gives height 300 * 100 / 200 = 150.
+                        dim.setHeight(r.getWidth() * dim.getHeight() / dim.getWidth());
+                        dim.setWidth(r.getWidth());
+
+                    } else if (event.getPropertyName().equals(CssProperty.P_DIMENSION_HEIGHT_KEEP_RATIO.getPropertyName())) {
+                        r.setWidth(dim.getWidth());
+                        dim.setWidth(r.getHeight() * dim.getWidth() / dim.getHeight());
+                        dim.setHeight(r.getHeight());
+                    }
+
+                    // transform coords
+                    List<Point> coords = GeometryUtils.transformPoints(dim.getDimension(), selectedModel.getBounds(), ((PathShape) selectedModel).getPoints());
+
+                    BoundsOperation e = new BoundsOperation((PathShape) selectedModel, null, coords);
+                    operations.add(e);
+
+                } else if (selectedModel instanceof LabelElement && event.getSource() instanceof StyleInputHelper &&
+                        !(event.getPropertyName().equals(CssProperty.P_TEXT_HORIZONTAL_ALIGN.getPropertyName()) || event.getPropertyName().equals(CssProperty.P_TEXT_VERTICAL_ALIGN.getPropertyName())
+                                || event.getPropertyName().equals(CssProperty.P_TEXT_LINE_HEIGHT.getPropertyName()) || event.getPropertyName().equals(CssProperty.P_DIMENSION_AUTOFIT.getPropertyName()))) {
+
+                    if (event.getPropertyName().equals(CssProperty.P_TEXT_BULLETS.getPropertyName())) {
+
+                        // The new value is expected to be a Boolean.
+                        BulletsOperation bulletOperation = new BulletsOperation((LabelElement) selectedModel, (Boolean) event.getNewValue());
+
+                        operations.add(bulletOperation);
+
+                    } else {
+                        // While the text editor is open, the style goes to the text being edited.
+                        // When applyStyle reports true the operation is committed; otherwise it is
+                        // only run temporarily.
+                        if (GefContext.getInstance().isEditingText(selectedModel)) {
+
+                            TextStyle ts = null;
+                            FontStyle style = null;
+                            for (CssStyle css : (List<CssStyle>) ((CssStyleEditor) event.getSource()).getStyles()) {
+                                if (css instanceof TextStyle) {
+                                    ts = (TextStyle) css;
+                                }
+                                if (css instanceof FontStyle) {
+                                    style = (FontStyle) css;
+                                }
+                            }
+
+                            // The style key stays empty except for a linked-style change, where it
+                            // is the new value.
+                            String styleKey = "";
+                            if (event.getPropertyName().equals(CssProperty.P_TEXT_LINKED_STYLE.getPropertyName())) {
+                                styleKey = (String) event.getNewValue();
+                            }
+
+                            CssProperty property = CssProperty.getPropertyFromName(event.getPropertyName());
+                            if (property != null) {
+                                boolean result = GefContext.getInstance().applyStyle(property, style, ts, styleKey);
+                                // No operation is created if the text editor closed during
+                                // applyStyle.
+                                if (!GefContext.getInstance().isEditorClosed()) {
+                                    Operation operation = GefContext.getInstance().getTextEditor().createOperation(property);
+
+                                    if (result) {
+                                        operations.add(operation);
+                                    } else {
+                                        pendingOperations.add(operation);
+                                    }
+                                }
+                            }
+
+                        } else {
+
+                            //transform text styles into range operation for each range
+                            List<CssStyle> styles = ((CssStyleEditor) event.getSource()).getStyles();
+
+                            // A label with ranges gets one set of operations per range plus the
+                            // element-level ones. Without ranges, only the element-level ones are
+                            // created.
+                            if (((LabelElement) selectedModel).getRanges().size() != 0) {
+                                List<Operation> fontOperations = createTextFontOperations(event, selectedModel, styles);
+
+                                operations.addAll(fontOperations);
+
+                                List<Operation> textOperations = createInheritedTextOperations(event, selectedModel, styles);
+
+                                operations.addAll(textOperations);
+                            } else {
+                                List<Operation> textOperations = createInheritedTextOperations(event, selectedModel, styles);
+
+                                operations.addAll(textOperations);
+                            }
+                        }
+                    }
+
+                } else if (selectedModel instanceof ScenarioItem2 && event.getPropertyName().equals(CssProperty.P_DIMENSION_ALL.getPropertyName())) {
+                    List<CssStyle> styles = ((CssStyleEditor) event.getSource()).getStyles();
+
+                    //apply dimension styles to the scenario item
+                    for (CssStyle style : styles) {
+                        if (style instanceof DimensionStyle) {
+                            DimensionStyle r = (DimensionStyle) style;
+                            operations.add(new ScenarioItemOperation((ScenarioItem2) selectedModel, r.getDimension(), selectedModel.getContainer()));
+                        }
+                    }
+
+                } else if (event.getPropertyName().equals(ParameterKeyType.HIDE.name())) {
+
+                    Operation hide = new HideOperation(selectedModel);
+                    OperationParameters par = new OperationParameters();
+                    par.put(ParameterKeyType.HIDE.name(), event.getNewValue());
+                    hide.setParameters(par);
+
+                    operations.add(hide);
+
+                } else if (event.getPropertyName().equals("tooltip_property")) {
+
+                    // A tooltip on an action target is set on its widget.
+                    if (selectedModel instanceof ActionTarget) {
+                        //tooltip apply to action widget
+                        selectedModel = ((ActionTarget) selectedModel).getWidget();
+                    }
+
+                    Operation operation = new TooltipOperation(selectedModel);
+                    OperationParameters par = new OperationParameters();
+                    par.put(ParameterKeyType.VALUE.name(), event.getNewValue());
+                    operation.setParameters(par);
+
+                    operations.add(operation);
+
+                } else if (event.getPropertyName().equals("UserID_property")) {
+
+                    if (selectedModel instanceof IdentifiedElement
+                            || selectedModel instanceof WrapperElement && ((WrapperElement) selectedModel).getContent() != null
+                            && ((WrapperElement) selectedModel).getContent() instanceof EventAction) {
+
+                    }
+
+                } else if (event.getPropertyName().equals(ParameterKeyType.ALWAYS_ON_TOP.name())) {
+
+                    Operation alwaysOnTop = new AlwaysOnTopOperation(selectedModel);
+                    OperationParameters par = new OperationParameters();
+                    par.put(ParameterKeyType.ALWAYS_ON_TOP.name(), event.getNewValue());
+                    alwaysOnTop.setParameters(par);
+
+                    operations.add(alwaysOnTop);
+
+                } else if (event.getPropertyName().equals("tab_custom_id_property")) {
+
+                    if (selectedModel instanceof TabElement) {
+
+                    }
+
+                } else if (event.getPropertyName().equals("row_id_property")) {
+
+                    if (selectedModel instanceof DataListContainer && !modifyRadius) {
+                        DataListContainer c = (DataListContainer) selectedModel;
+                        if (((String) event.getNewValue()).equals(c.getDataList().getRowId())) {
+
+                        }
+                    }
+
+                } else if (event.getPropertyName().equals(CssProperty.P_DIMENSION_AUTOFIT.getPropertyName())) {
+
+                    Operation autofit = new AutofitOperation(selectedModel);
+                    OperationParameters par = new OperationParameters();
+                    par.put(CssProperty.P_DIMENSION_AUTOFIT.getPropertyName(), event.getNewValue());
+                    autofit.setParameters(par);
+
+                    operations.add(autofit);
+
+                } else if (event.getPropertyName().equals("enable_position_x") || event.getPropertyName().equals("enable_position_y")) {
+
+                    // Enabling either position field removes the whole position lock.
+                    if (selectedModel instanceof ModelElement) {
+                        //remove position lock operation
+                        Operation lockOperation = new LockOperation(selectedModel);
+                        OperationParameters lockPar = new OperationParameters();
+                        lockPar.put(ParameterKeyType.TYPE.name(), LockType.POSITION);
+                        lockPar.put(ParameterKeyType.LOCK.name(), false);
+                        lockOperation.setParameters(lockPar);
+
+                        operations.add(lockOperation);
+                    }
+
+                } else if (event.getPropertyName().equals("enable_width")) {
+                    //clear horizontal locks
+                    operations.addAll(createHorizontalLockOperations(selectedModel));
+                    continue;
+
+                } else if (event.getPropertyName().equals("enable_height")) {
+                    //clear vertical locks
+                    operations.addAll(createVerticalLockOperations(selectedModel));
+                    continue;
+
+                } else if (event.getSource() instanceof CssStyleEditor && ((CssStyleEditor) event.getSource()).getStyles() != null) {
+
+                    List<CssStyle> styleClone = ((CssStyleEditor) event.getSource()).getStyles();
+
+                    for (CssStyle style : styleClone) {
+                        List<CssProperty> properties = new ArrayList<>();
+                        CssProperty property = CssProperty.getPropertyFromName(event.getPropertyName());
+                        if (property != null) {
+                            properties.add(property);
+                        }
+
+                        StyleOperation styleOperation = createStyleOperation(selectedModel, style, properties);
+
+                        //add max radius param to operation
+                        styleOperation.getParameters().put(ParameterKeyType.MAX_BORDER.name(), maxRadius);
+
+                        mergeStatus = registerOperation(event, styleOperation);
+                    }
+
+                } else if (selectedModel instanceof OverflowContainer && event.getPropertyName().equals(ParameterKeyType.V_OVERFLOW.name())) {
+
+                    Operation operation = new OverflowOperation(selectedModel);
+                    OperationParameters par = new OperationParameters();
+                    par.put(ParameterKeyType.V_OVERFLOW.name(), event.getNewValue());
+                    operation.setParameters(par);
+
+                    operations.add(operation);
+                }
+
+            }
+        }
+
+        CompoundCommand command = new CompoundCommand(new ArrayList<>(this.operations));
+
+        // A compound command containing a group operation is marked non-mergeable, so it stays a
+        // separate undo step.
+        if (operations.stream().anyMatch(GroupOperation.class::isInstance)) {
+            command.setMergeable(false);
+        }
+
+        // In this path the committed command runs before the temporary one. In the ModifyOperation
+        // path the temporary one runs first.
+        ActionStatus status = Application.instance.getCommandStack().execute(command);
+
+        CompoundCommand pendingCommand = new CompoundCommand(new ArrayList<>(this.pendingOperations));
+        ActionStatus pendingStatus = Application.instance.getCommandStack().executeTemporary(pendingCommand);
+
+        // The views are refreshed if the committed command fails, or if a non-empty temporary
+        // command fails.
+        if (!status.isOK() || (!pendingStatus.isOK() && !pendingOperations.isEmpty())) {
+            refreshViews();
+        }
+    }
+
+    private void refreshViews() {
+
+        List<Operation> opsCopy = new ArrayList<>(operations);
+        List<Operation> opsCopy2 = new ArrayList<>(pendingOperations);
+        List<SiteElement> models = new ArrayList<>(selectedModels);
+
+        // Copies are taken first because both operation lists are cleared at the start of the next
+        // event. The runLater block may only run after that, on the JavaFX thread.
+        Platform.runLater(() -> {
+
+            for (Operation o : opsCopy) {
+                refreshOperation(o);
+            }
+
+            for (Operation o : opsCopy2) {
+                refreshOperation(o);
+            }
+
+            if (models.size() > 0) {
+                SiteElement p = models.get(0);
+                p.firePropertyChange("_refresh_properties_palette", null, null);
+            }
+        });
+    }
+
+    /**
+     * Fires the event that makes views re-read the value a failed operation touched. Operation
+     * types not listed here trigger nothing.
+     */
+    private void refreshOperation(Operation operation) {
+        if (operation instanceof StyleOperation) {
+            CssStyle style = (CssStyle) operation.getParameters().get(ParameterKeyType.STYLE.name());
+            operation.getModel().firePropertyChange(style.getName(), null, null);
+
+        } else if (operation instanceof TextRangeOperation) {
+            operation.getModel().firePropertyChange("update_text_ranges", null, null);
+
+        } else if (operation instanceof ConnectionOperation) {
+            operation.getModel().firePropertyChange("_refresh_properties_palette", null, null);
+
+        } else if (operation instanceof SubmitOperation) {
+            operation.getModel().firePropertyChange("_refresh_properties", null, null);
+        }
+    }
+
+    /**
+     * Clears whatever blocks width editing. Nothing is returned for non-ModelElement models or
+     * when resizing is limited to north-south or disabled. An autofit cell only has autofit turned
+     * off. Other elements lose a horizontal aspect lock and any lock type that includes
+     * horizontal.
+     */
+    private Collection<? extends Operation> createHorizontalLockOperations(SiteElement selectedModel) {
+        List<Operation> operations = new ArrayList<>();
+
+        boolean valid = selectedModel instanceof ModelElement
+                && !selectedModel.getStyle().getDimensionStyle().getResizeProperties().equals(DimensionStyle.ResizeProperties.NORTH_SOUTH)
+                && !selectedModel.getStyle().getDimensionStyle().getResizeProperties().equals(DimensionStyle.ResizeProperties.NONE);
+
+        if (!valid) return operations;
+
+        if (selectedModel instanceof CellItem && ((CellItem) selectedModel).getStyle().getDimensionStyle().isAutofit()) {
+            Operation autofit = new AutofitOperation(selectedModel);
+            OperationParameters par = new OperationParameters();
+            par.put(CssProperty.P_DIMENSION_AUTOFIT.getPropertyName(), false);
+            autofit.setParameters(par);
+
+            operations.add(autofit);
+
+        } else {
+
+            if (selectedModel.getStyle().getDimensionStyle().getLockAspectType().equals(DimensionStyle.LockAspectType.HORIZONTAL_LOCK)) {
+                StyleOperation styleOperation = new StyleOperation(selectedModel);
+                DimensionStyle t = selectedModel.getStyle().getDimensionStyle().copy();
+                t.setLockAspectType(DimensionStyle.LockAspectType.NONE);
+                OperationParameters p = new OperationParameters();
+                List<CssProperty> styleProperties = new ArrayList<>();
+                styleProperties.add(CssProperty.P_DIMENSION_LOCK_ASPECT_TYPE);
+                p.put(ParameterKeyType.STYLE_PROPERTY.name(), styleProperties);
+                p.put(ParameterKeyType.STYLE.name(), t);
+                styleOperation.setParameters(p);
+
+                operations.add(styleOperation);
+            }
+
+            boolean containsHorizontal = false;
+            LockType ll = ((ModelElement) selectedModel).getLockType();
+            // These lock types all include the horizontal axis.
+            if (ll == LockType.ALL || ll == LockType.BOTHSIZES || ll == LockType.HORIZONTAL || ll == LockType.POSITIONHORIZONTAL) {
+                containsHorizontal = true;
+            }
+
+            if (containsHorizontal) {
+                //remove horizontal lock operation
+                Operation lockOperation = new LockOperation(selectedModel);
+                OperationParameters lockPar = new OperationParameters();
+                lockPar.put(ParameterKeyType.TYPE.name(), LockType.HORIZONTAL);
+                lockPar.put(ParameterKeyType.LOCK.name(), false);
+                lockOperation.setParameters(lockPar);
+
+                operations.add(lockOperation);
+            }
+        }
+
+        return operations;
+    }
+
+    /**
+     * Mirror of createHorizontalLockOperations for height. It skips east-west-only or disabled
+     * resizing and clears vertical aspect locks and lock types that include vertical.
+     */
+    private Collection<? extends Operation> createVerticalLockOperations(SiteElement selectedModel) {
+        List<Operation> operations = new ArrayList<>();
+
+        boolean valid = selectedModel instanceof ModelElement
+                && !selectedModel.getStyle().getDimensionStyle().getResizeProperties().equals(DimensionStyle.ResizeProperties.EAST_WEST)
+                && !selectedModel.getStyle().getDimensionStyle().getResizeProperties().equals(DimensionStyle.ResizeProperties.NONE);
+
+        if (!valid) return operations;
+
+        if (selectedModel instanceof CellItem && ((CellItem) selectedModel).getStyle().getDimensionStyle().isAutofit()) {
+            Operation autofit = new AutofitOperation(selectedModel);
+            OperationParameters par = new OperationParameters();
+            par.put(CssProperty.P_DIMENSION_AUTOFIT.getPropertyName(), false);
+            autofit.setParameters(par);
+
+            operations.add(autofit);
+        } else {
+
+            if (selectedModel.getStyle().getDimensionStyle().getLockAspectType().equals(DimensionStyle.LockAspectType.VERTICAL_LOCK)) {
+                StyleOperation styleOperation = new StyleOperation(selectedModel);
+                DimensionStyle t = selectedModel.getStyle().getDimensionStyle().copy();
+                t.setLockAspectType(DimensionStyle.LockAspectType.NONE);
+                OperationParameters p = new OperationParameters();
+                List<CssProperty> styleProperties = new ArrayList<>();
+                styleProperties.add(CssProperty.P_DIMENSION_LOCK_ASPECT_TYPE);
+                p.put(ParameterKeyType.STYLE_PROPERTY.name(), styleProperties);
+                p.put(ParameterKeyType.STYLE.name(), t);
+                styleOperation.setParameters(p);
+
+                operations.add(styleOperation);
+            }
+
+            boolean containsVertical = false;
+            LockType ll = ((ModelElement) selectedModel).getLockType();
+            // These lock types all include the vertical axis.
+            if (ll == LockType.ALL || ll == LockType.BOTHSIZES || ll == LockType.VERTICAL || ll == LockType.POSITIONVERTICAL) {
+                containsVertical = true;
+            }
+
+            if (containsVertical) {
+                //remove vertical lock operation
+                Operation lockOperation = new LockOperation(selectedModel);
+                OperationParameters lockPar = new OperationParameters();
+                lockPar.put(ParameterKeyType.TYPE.name(), LockType.VERTICAL);
+                lockPar.put(ParameterKeyType.LOCK.name(), false);
+                lockOperation.setParameters(lockPar);
+
+                operations.add(lockOperation);
+            }
+        }
+
+        return operations;
+    }
+
+    /**
+     * Sorts one operation into the committed or the temporary list and reports whether it should
+     * merge into the previous undo step. User data of type Pair holds a merge key and a commit
+     * flag: flag true means the operation is committed, and it merges only when the key equals the
+     * key stored by the previous ModifyOperation event. Flag false means the operation is only
+     * previewed through pendingOperations. Without a Pair the operation is committed and never
+     * merged.
+     */
+    private CommandStack.MergeStatus registerOperation(PropertyEvent event, Operation operation) {
+        CommandStack.MergeStatus status = CommandStack.MergeStatus.NONE;
+
+        if (event.getUserData() instanceof Pair) {
+            Pair<Long, Boolean> pair = (Pair<Long, Boolean>) event.getUserData();
+            if (pair.getValue()) {
+                operations.add(operation);
+
+                if (pair.getKey().longValue() == this.mergeKey.longValue()) {
+                    status = CommandStack.MergeStatus.MERGE;
+                }
+
+            } else {
+                pendingOperations.add(operation);
+            }
+        } else {
+            operations.add(operation);
+        }
+
+        return status;
+    }
+
+    /**
+     * Builds style operations for every styled range of the label. Each range always gets a
+     * font-style operation limited to the edited property, plus at most one text-style operation.
+     * Returns an empty list if the property name is unknown.
+     */
+    private List<Operation> createTextFontOperations(PropertyEvent event, SiteElement selectedModel, List<CssStyle> styles) {
+        List<Operation> operations = new ArrayList<>();
+
+        CssProperty property = CssProperty.getPropertyFromName(event.getPropertyName());
+        if (property == null) return operations;
+
+        LabelElement parent = (LabelElement) selectedModel;
+        TextStyle ts = null;
+        FontStyle style = null;
+        for (CssStyle css : styles) {
+            if (css instanceof TextStyle) {
+                ts = (TextStyle) css;
+            }
+            if (css instanceof FontStyle) {
+                style = (FontStyle) css;
+            }
+        }
+
+        List<StyledRange<LabelElement>> ranges = parent.getRanges();
+        for (StyledRange<LabelElement> r : ranges) {
+
+            RunStyle runStyle = (RunStyle) r.getStyle();
+            FontStyle fs = runStyle.getFontStyle().copy();
+            TextStyle ts2 = runStyle.getTextStyle().copy();
+
+            if (property.equals(CssProperty.P_FONT_FAMILY) || property.equals(CssProperty.P_FONT_STYLE) || property.equals(CssProperty.P_FONT_FAMILY_ALL)) {
+                fs.setFontFamily(style.getFontFamily());
+            }
+            if (property.equals(CssProperty.P_FONT_SIZE)) {
+                fs.setFontSize(style.getFontSize());
+            }
+
+            List<CssProperty> props = new ArrayList<>();
+            props.add(property);
+            StyleOperation op = createStyleOperation(r, fs, props);
+            operations.add(op);
+
+            if (property.equals(CssProperty.P_TEXT_COLOR)) {
+                ts2.getColor().set(ts.getColor(), ts);
+                StyleOperation op4 = createStyleOperation(r, ts2, props);
+                operations.add(op4);
+
+            } else if (property.equals(CssProperty.P_TEXT_DECORATION)) {
+                ts2.setDecoration(ts.getDecoration());
+                StyleOperation op4 = createStyleOperation(r, ts2, props);
+                operations.add(op4);
+
+            } else if (property.equals(CssProperty.P_TEXT_LETTER_SPACING)) {
+                ts2.setLetterSpacing(ts.getLetterSpacing());
+                StyleOperation op4 = createStyleOperation(r, ts2, props);
+                operations.add(op4);
+
+            } else if (property.equals(CssProperty.P_TEXT_TRANSFORM)) {
+                ts2.setColor(ts.getColor());
+                StyleOperation op4 = createStyleOperation(r, ts2, props);
+                operations.add(op4);
+
+            } else if (property.equals(CssProperty.P_FONT_SIZE) && ts2.isLineHeightProportional()) {
+                // The old size is read from the run style because fs already holds the new size.
+                // This lets a proportional line height follow the font size change.
+                ts2.setLineHeight(ThreadUtils.scaleLineHeight(runStyle.getFontStyle().getFontSize(), ts2.getLineHeight(), fs.getFontSize()));
+
+                List<CssProperty> props2 = new ArrayList<>();
+                props2.add(CssProperty.P_TEXT_LINE_HEIGHT);
+                StyleOperation op4 = createStyleOperation(r, ts2, props2);
+                operations.add(op4);
+            }
+        }
+
+        return operations;
+    }
+
+    /**
+     * Element-level counterpart of createTextFontOperations. It always yields a font-style
+     * operation and, for text properties, a text-style operation on copies of the element's own
+     * styles. Returns an empty list if the property name is unknown.
+     */
+    private List<Operation> createInheritedTextOperations(PropertyEvent event, SiteElement selectedModel, List<CssStyle> styles) {
+        List<Operation> operations = new ArrayList<>();
+
+        CssProperty property = CssProperty.getPropertyFromName(event.getPropertyName());
+        if (property == null) return operations;
+
+        TextStyle ts = null;
+        FontStyle style = null;
+        StyleSource styleSource = selectedModel.getStyle();
+        FontStyle fs = styleSource.getFontStyle().copy();
+        TextStyle ts2 = styleSource.getTextStyle().copy();
+
+        if (fs == null || ts2 == null) return Collections.emptyList();
+
+        for (CssStyle css : styles) {
+            if (css instanceof TextStyle) {
+                ts = (TextStyle) css;
+            }
+            if (css instanceof FontStyle) {
+                style = (FontStyle) css;
+            }
+        }
+
+        if (property.equals(CssProperty.P_FONT_FAMILY) || property.equals(CssProperty.P_FONT_STYLE) || property.equals(CssProperty.P_FONT_FAMILY_ALL)) {
+            fs.setFontFamily(style.getFontFamily());
+        }
+        if (property.equals(CssProperty.P_FONT_SIZE)) {
+            fs.setFontSize(style.getFontSize());
+        }
+
+        List<CssProperty> props = new ArrayList<>();
+        if (property != null) {
+            props.add(property);
+        }
+        StyleOperation op = createStyleOperation(selectedModel, fs, props);
+        operations.add(op);
+
+        if (property.equals(CssProperty.P_TEXT_COLOR)) {
+            ts2.getColor().set(ts.getColor(), ts);
+            StyleOperation op4 = createStyleOperation(selectedModel, ts2, props);
+            operations.add(op4);
+        } else if (property.equals(CssProperty.P_TEXT_DECORATION)) {
+            ts2.setDecoration(ts.getDecoration());
+            StyleOperation op4 = createStyleOperation(selectedModel, ts2, props);
+            operations.add(op4);
+        } else if (property.equals(CssProperty.P_TEXT_LETTER_SPACING)) {
+            ts2.setLetterSpacing(ts.getLetterSpacing());
+            StyleOperation op4 = createStyleOperation(selectedModel, ts2, props);
+            operations.add(op4);
+        } else if (property.equals(CssProperty.P_TEXT_TRANSFORM)) {
+            ts2.setColor(ts.getColor());
+            StyleOperation op4 = createStyleOperation(selectedModel, ts2, props);
+            operations.add(op4);
+        } else if (property.equals(CssProperty.P_FONT_SIZE) && ts2.isLineHeightProportional()) {
+            // The old size comes from the element style because fs already holds the new size.
+            ts2.setLineHeight(ThreadUtils.scaleLineHeight(styleSource.getFontStyle().getFontSize(), ts2.getLineHeight(), fs.getFontSize()));
+
+            List<CssProperty> props2 = new ArrayList<>();
+            props2.add(CssProperty.P_TEXT_LINE_HEIGHT);
+            StyleOperation op4 = createStyleOperation(selectedModel, ts2, props2);
+            operations.add(op4);
+        }
+
+        return operations;
+    }
+
+    /**
+     * Wraps one style in a StyleOperation limited to the given properties. PATH_EDITING is true
+     * only for a path shape while the viewer is in a path-editing mode. The mode is never queried
+     * for other elements.
+     */
+    private StyleOperation createStyleOperation(SiteElement siteElement, CssStyle style, List<CssProperty> properties) {
+        StyleOperation styleOperation = new StyleOperation(siteElement);
+        OperationParameters p = new OperationParameters();
+        p.put(ParameterKeyType.STYLE_PROPERTY.name(), properties);
+        p.put(ParameterKeyType.STYLE.name(), style);
+        p.put(ParameterKeyType.PATH_EDITING.name(), siteElement instanceof PathShape &&
+                (((ModeAdapter) EditorContext.getInstance().getViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.PATH_EDIT) ||
+                        ((ModeAdapter) EditorContext.getInstance().getViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.PATH_EDIT_POINTS)));
+        styleOperation.setParameters(p);
+        return styleOperation;
+    }
+
+    public void setSelectedModels(List<SiteElement> selected) {
+        this.selectedModels = selected;
+    }
+
+    public List<SiteElement> getSelectedModels() {
+        return selectedModels;
+    }
+}

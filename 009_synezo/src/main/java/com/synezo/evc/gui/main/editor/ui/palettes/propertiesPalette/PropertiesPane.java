@@ -1,0 +1,79 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette;
+
+import com.synezo.pcontrols.PControl;
+import com.synezo.siteXmlDef.Igu.model.PropertyNotifier;
+import com.synezo.util.beans.PropertyListener;
+import com.synezo.util.beans.PropertyListenerSupport;
+
+import javafx.scene.layout.Pane;
+
+/**
+ * Base pane for property editors. It forwards change events to its PropertyListeners while
+ * enabled.
+ */
+public class PropertiesPane extends Pane implements PropertyNotifier, PControl {
+
+    public static final int ROW_HEIGHT = 55;
+    public static final int EXPANDED_HEIGHT = 65;
+    public static final int PADDING = 10;
+    public static final int ICON_SPACING = 8;
+    public static final int MARGIN = 5;
+    public static final int MAX_WIDTH = 205;
+    private PropertyListenerSupport listenerManager;
+    private boolean enabled = true;
+
+    public PropertiesPane(){
+        super();
+        listenerManager = new PropertyListenerSupport(this);
+    }
+
+    @Override
+    public void addListener(PropertyListener listener) {
+        // Listeners are compared by identity, and one already registered is not added again.
+        boolean found = false;
+        for (int i = 0; i < listenerManager.getListeners().length && !found; i++) {
+            if (listenerManager.getListeners()[i] == listener) {
+                found = true;
+            }
+        }
+        if (!found) {
+            listenerManager.addListener(listener);
+        }
+
+    }
+
+    @Override
+    public void notifyListeners(String index, Object value1, Object value2) {
+        // While disabled, events are dropped, not queued.
+        if (enabled) {
+            listenerManager.fireEvent(index, value1, value2);
+        }
+    }
+
+    @Override
+    public void notifyListeners(String index, Object value1, Object value2, Object value3) {
+        if (enabled) {
+            listenerManager.fireEvent(index, value1, value2, value3);
+        }
+    }
+
+    @Override
+    public void removeListener(PropertyListener listener) {
+        listenerManager.removeListener(listener);
+    }
+
+	public void refresh(){
+		// No-op by default
+	}
+
+	public void reset() {
+		// No-op by default
+	}
+
+    /**
+     * Affects only event notification, not the pane's input handling.
+     */
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+}

@@ -1,0 +1,753 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties;
+
+import com.synezo.evc.gef.utils.FontUtils;
+import com.synezo.evc.gui.ValueChangeListener;
+import com.synezo.evc.gui.ComponentFactory;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.editor.ui.controls.GradientColorCombo;
+import com.synezo.evc.gui.main.editor.ui.controls.InputImageFileControl;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPane;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.SpinnerPropertyEditor;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.CssStyleEditor;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.actions.ActionModel;
+import com.synezo.evc.model.files.FileModel;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.model.lookAndFeel.EVCColor;
+import com.synezo.evc.model.lookAndFeel.ColorModel;
+import com.synezo.evc.model.lookAndFeel.GraphicalLookKeys;
+import com.synezo.evc.model.scenarios.ScenarioElement;
+import com.synezo.evc.utils.ImageUtils;
+import com.synezo.pcontrols.biginputimagefile.Selectable;
+import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.plabel.PLabel;
+import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.util.file.FileUtils;
+import com.synezo.utils.ColorUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javafx.beans.value.ChangeListener;
+import javafx.event.EventHandler;
+import javafx.geometry.Insets;
+import javafx.geometry.Pos;
+import javafx.scene.image.Image;
+import javafx.scene.input.MouseEvent;
+import javafx.scene.layout.Background;
+import javafx.scene.layout.BackgroundImage;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.Priority;
+import javafx.scene.layout.Region;
+import javafx.scene.layout.StackPane;
+import javafx.scene.layout.VBox;
+import javafx.scene.paint.Color;
+import javafx.scene.paint.Paint;
+
+/**
+ * Background composite in evc palette. Contains background image and color inputs.
+ */
+public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<BackgroundStyle> {
+
+    /**
+     * Spinner values are percentages of opacity. The style stores transparency as OPACITY_MAX
+     * minus the spinner value, so 70% opacity is saved as transparency 30.
+     */
+    private static final int OPACITY_MAX = 100;
+    private static final int OPACITY_MIN = 0;
+    /**
+     * Hexadecimal color pattern
+     */
+    public final static String HEX_COLOR_PATTERN = "[A-Fa-f0-9]{6}";
+    /**
+     * Identifier for this instance
+     */
+    private final static String ID = "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BackgroundCompo";
+    /**
+     * Combo for picking color or gradient
+     */
+    private GradientColorCombo paintPicker;
+    /**
+     * Color check box
+     */
+    private CheckBox disableColorCheck;
+    /**
+     * Checkbox for disabling the image
+     */
+    private CheckBox disableImageCheck;
+    /**
+     * Image chooser
+     */
+    private InputImageFileControl imageChooser;
+    /**
+     * Color box overlay
+     */
+    private VBox colorOverlay;
+    /**
+     * Image box overlay
+     */
+    private VBox imageOverlay;
+    /**
+     * Image link
+     */
+    private LinkButton imageLink;
+    private PLabel fillCheckLabel;
+    /**
+     * Image options
+     */
+    private HBox imageOptionsRow;
+    /**
+     * Color opacity spinner
+     */
+    private SpinnerPropertyEditor colorOpacity;
+    /**
+     * Image opacity spinner
+     */
+    private SpinnerPropertyEditor imageOpacity;
+    /**
+     * True while an opacity spinner is notifying a change.
+     */
+    private boolean opacityUpdating;
+
+    /**
+     * When true, property changes are not notified to the listeners.
+     */
+    private boolean suppressChanges;
+
+    @Override
+    public void build() {
+        VBox p_compo = ComponentFactory.create(VBox.class);
+        p_compo.setAlignment(Pos.TOP_LEFT);
+        p_compo.setSpacing(10);
+        getChildren().add(p_compo);
+
+        HBox vb_checkTitle = ComponentFactory.create(HBox.class);
+        vb_checkTitle.setAlignment(Pos.CENTER_LEFT);
+        vb_checkTitle.setPrefWidth(205);
+        p_compo.getChildren().add(vb_checkTitle);
+
+        fillCheckLabel = ComponentFactory.create(PLabel.class);
+        fillCheckLabel.setText(Messages.getMessage("BackgroundCompo.fillCheck"));
+        fillCheckLabel.setPrefWidth(70);
+        vb_checkTitle.getChildren().add(fillCheckLabel);
+
+        HBox hb_imageLink = ComponentFactory.create(HBox.class);
+        hb_imageLink.setAlignment(Pos.CENTER_RIGHT);
+
+        Region r_fillSpacer = ComponentFactory.create(Region.class);
+        HBox.setHgrow(r_fillSpacer, Priority.ALWAYS);
+
+        vb_checkTitle.getChildren().addAll(r_fillSpacer, hb_imageLink);
+
+        imageLink = ComponentFactory.create(LinkButton.class);
+        hb_imageLink.getChildren().add(imageLink);
+        // The handler reads imageChooser only when clicked. The chooser is created further down in
+        // build, so it exists by the time a click can arrive.
+        imageLink.setOnMouseClicked(new EventHandler<MouseEvent>() {
+            @Override
+            public void handle(MouseEvent arg0) {
+                imageChooser.getChooseImageAction().run();
+
+                // The chooser's own link is hidden, so this link mirrors its text after every
+                // choice.
+                imageLink.setText(imageChooser.getLinkLabel().getText());
+
+                //when the image is selected, the transparency is set automatically to 0
+                if (((Selectable) imageChooser).imageSelectedProperty().get()) {
+                    imageOpacity.setCurrentValue(OPACITY_MAX);
+                }
+            }
+        });
+
+
+        VBox p_compoContent = ComponentFactory.create(VBox.class);
+        p_compoContent.setSpacing(10);
+        p_compoContent.setAlignment(Pos.TOP_LEFT);
+        p_compo.getChildren().add(p_compoContent);
+
+        /* Color */
+        HBox hb_color = ComponentFactory.create(HBox.class);
+        hb_color.setAlignment(Pos.TOP_LEFT);
+        hb_color.setSpacing(8.0);
+
+        /* Color check */
+        disableColorCheck = ComponentFactory.createBound(CheckBox.class, this, GraphicalLookKeys.P_BACKGROUND_DISABLE_COLOR.getPropertyName());
+        // setColorEnabled sets the check to the value it already has. That fires no further
+        // change, so this listener does not recurse.
+        disableColorCheck.selectedProperty().addListener((ChangeListener<Boolean>) (arg0, oldValue, newValue) -> {
+            setColorEnabled(newValue);
+        });
+        hb_color.getChildren().add(disableColorCheck);
+
+        /* Color opacity input */
+        StackPane colorStack = ComponentFactory.create(StackPane.class);
+        colorOverlay = ComponentFactory.create(VBox.class);
+        // The overlay lets clicks through while the color is enabled. Once the color is disabled,
+        // setColorEnabled makes the overlay catch clicks, and a double click selects the check
+        // again.
+        colorOverlay.setMouseTransparent(true);
+        colorOverlay.setOnMouseClicked(event -> {
+            if (event.getClickCount() == 2) {
+                selectColorDisable();
+            }
+        });
+
+        HBox hb_color_stack = ComponentFactory.create(HBox.class);
+        hb_color_stack.setSpacing(10);
+        hb_color_stack.setAlignment(Pos.CENTER_LEFT);
+
+        /* Color combo */
+        paintPicker = ComponentFactory.createBound(GradientColorCombo.class, this, GraphicalLookKeys.P_BACKGROUND_PAINT.getPropertyName());
+        paintPicker.setTransparencyEnabled(true);
+        // build needs the main frame and its scene to exist, so the picker can open its popups
+        // over it.
+        paintPicker.setOwnerScene(Application.instance.getMainFrame().getRootNode().getScene());
+        hb_color_stack.getChildren().add(paintPicker);
+        colorOpacity = ComponentFactory.createBound(SpinnerPropertyEditor.class, this, GraphicalLookKeys.P_BACKGROUND_COLOR_OPACITY.getPropertyName(), createOpacityListener());
+        colorOpacity.setMaxValue(OPACITY_MAX);
+        colorOpacity.setMinValue(OPACITY_MIN);
+        colorOpacity.getSpinner().setSuffix("%");
+        colorOpacity.getProperties().put("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BackgroundCompo.opacityValue");
+        hb_color_stack.getChildren().add(colorOpacity);
+        colorStack.getChildren().add(hb_color_stack);
+
+        colorStack.getChildren().add(colorOverlay);
+
+        hb_color.getChildren().add(colorStack);
+        /* End color opacity input */
+
+        /* Image opacity input */
+        StackPane imageStack = ComponentFactory.create(StackPane.class);
+
+        imageOverlay = ComponentFactory.create(VBox.class);
+        imageOverlay.setMouseTransparent(true);
+        imageOverlay.setOnMouseClicked(event -> {
+            if (event.getClickCount() == 2) {
+                selectImageDisable();
+            }
+        });
+
+        imageOptionsRow = ComponentFactory.create(HBox.class);
+        imageOptionsRow.setSpacing(8);
+        imageOptionsRow.setAlignment(Pos.TOP_LEFT);
+
+        disableImageCheck = ComponentFactory.createBound(CheckBox.class, this, GraphicalLookKeys.P_BACKGROUND_DISABLE_IMAGE.getPropertyName());
+        disableImageCheck.selectedProperty().addListener((ChangeListener<Boolean>) (arg0, oldValue, newValue) -> {
+            setImageEnabled(newValue);
+        });
+        imageOptionsRow.getChildren().add(disableImageCheck);
+
+        HBox hb_image_stack = ComponentFactory.create(HBox.class);
+        hb_image_stack.setSpacing(10);
+        hb_image_stack.setAlignment(Pos.CENTER_LEFT);
+        imageStack.getChildren().add(hb_image_stack);
+
+        imageStack.getChildren().add(imageOverlay);
+
+        imageOptionsRow.getChildren().add(imageStack);
+
+        imageChooser = ComponentFactory.createBound(InputImageFileControl.class, this, GraphicalLookKeys.P_BACKGROUND_IMAGE.getPropertyName(), createImageListener());
+
+        imageChooser.setLinkVisible(false);
+        imageLink.setText(imageChooser.getLinkLabel().getText());
+        // Copies the chooser link's style classes, skipping any the link already has, so the
+        // visible link looks like the hidden one.
+        for (String cssClass : imageChooser.getLinkLabel().getStyleClass()) {
+            if (!imageLink.getStyleClass().contains(cssClass))
+                imageLink.getStyleClass().add(cssClass);
+        }
+        imageChooser.setPadding(new Insets(0.0, 0.0, 0.0, 0.0));
+        // Hides the image options when no image is selected
+        ((Selectable) imageChooser).imageSelectedProperty().addListener((ChangeListener<Boolean>) (arg0, oldValue, newValue) -> {
+            if (!newValue) {
+                // While the disable image check is selected, the changes are not notified
+                boolean oldSuppressChanges = suppressChanges;
+                // The flag saved here is restored below instead of being set to false, so a
+                // suppression already in force when this listener runs stays in force.
+                suppressChanges = disableImageCheck.isSelected() || suppressChanges;
+                setImageVisible(newValue);
+                suppressChanges = oldSuppressChanges;
+                // Clears the image value
+                imageChooser.imageValueProperty().setValue(null);
+            } else {
+                setImageVisible(newValue);
+            }
+        });
+
+        hb_image_stack.getChildren().add(imageChooser);
+
+        imageOpacity = ComponentFactory.createBound(SpinnerPropertyEditor.class, this, GraphicalLookKeys.P_BACKGROUND_IMAGE_OPACITY.getPropertyName(), createOpacityListener());
+        imageOpacity.setMaxValue(OPACITY_MAX);
+        imageOpacity.setMinValue(OPACITY_MIN);
+        imageOpacity.getSpinner().setSuffix("%");
+        imageOpacity.getProperties().put("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BackgroundCompo.opacityValue");
+
+        hb_image_stack.getChildren().add(imageOpacity);
+        /* End image opacity input */
+
+        imageOptionsRow.setVisible(false);
+        imageOptionsRow.setManaged(false);
+        imageChooser.setDisable(true);
+
+        /* Image options row */
+        p_compoContent.getChildren().add(imageOptionsRow);
+
+        /* Vbox holding the Disable Color Check */
+        p_compoContent.getChildren().add(hb_color);
+    }
+
+    private ValueChangeListener<Object> createOpacityListener() {
+        return (component, name, from, to, uniqueIdentifier) -> {
+            // While this flag is set, getStyles reads both transparencies from the spinners and
+            // skips the resource ids. The flag is cleared again once the notification returns.
+            opacityUpdating = true;
+            component.notifyListeners(name, from, to, uniqueIdentifier);
+            opacityUpdating = false;
+        };
+    }
+
+    private ValueChangeListener<Object> createImageListener() {
+        return (component, name, from, to, uniqueIdentifier) -> {
+            // Only when both backgrounds exist is the change narrowed to one field. Adding or
+            // removing an image is reported as a change of the whole image property.
+            if ((from != null) && (to != null)) {
+                Background fromBackground = (Background) from;
+                Background toBackground = (Background) to;
+
+                // We need only to notify the most specific model field that has changed, not the more general one that wasn't changed.
+                BackgroundImage fromImage = (BackgroundImage) fromBackground.getImages().get(0);
+                BackgroundImage toImage = (BackgroundImage) toBackground.getImages().get(0);
+
+                // Compare type
+                com.synezo.evc.model.lookAndFeel.BackgroundImage.BackgroundImageType fromType = fromImage != null ? ImageUtils.getImageType(fromImage) : null;
+                // Fields are checked in a fixed order: type, horizontal alignment, vertical
+                // alignment, opacity, image. Only the first field that differs is notified. If
+                // none differ, nothing is notified at all.
+                if (!ImageUtils.getImageType(toImage).equals(fromType)) {
+                    component.notifyListeners(GraphicalLookKeys.P_BACKGROUND_IMAGE_TYPE.getPropertyName(), from, to, uniqueIdentifier);
+                    return;
+                }
+
+                // Compare horizontal alignment
+                com.synezo.evc.model.lookAndFeel.BackgroundImage.BackgroundImageAlignment fromHorizontalAlignment = fromImage != null ? ImageUtils.getHorizontalAlignment(fromImage) : null;
+                if (!ImageUtils.getHorizontalAlignment(toImage).equals(fromHorizontalAlignment)) {
+                    component.notifyListeners(GraphicalLookKeys.P_BACKGROUND_IMAGE_HORIZONTAL_ALIGNMENT.getPropertyName(), from, to, uniqueIdentifier);
+                    return;
+                }
+
+                // Compare vertical alignment
+                com.synezo.evc.model.lookAndFeel.BackgroundImage.BackgroundImageAlignment fromVerticalAlignment = fromImage != null ? ImageUtils.getVerticalAlignment(fromImage) : null;
+                if (!ImageUtils.getVerticalAlignment(toImage).equals(fromVerticalAlignment)) {
+                    component.notifyListeners(GraphicalLookKeys.P_BACKGROUND_IMAGE_VERTICAL_ALIGNMENT.getPropertyName(), from, to, uniqueIdentifier);
+                    return;
+                }
+
+                // Compare opacity
+                float fromOpacity = fromImage.getOpacity();
+                if (toImage.getOpacity() != fromOpacity) {
+                    component.notifyListeners(GraphicalLookKeys.P_BACKGROUND_IMAGE_OPACITY.getPropertyName(), from, to, uniqueIdentifier);
+                    return;
+                }
+
+                // Compare image
+                Image fromImg = ImageUtils.getImage(fromImage);
+                if (!ImageUtils.getImage(toImage).equals(fromImg)) {
+                    component.notifyListeners(GraphicalLookKeys.P_BACKGROUND_IMAGE.getPropertyName(), from, to, uniqueIdentifier);
+                    return;
+                }
+            } else {
+                component.notifyListeners(GraphicalLookKeys.P_BACKGROUND_IMAGE.getPropertyName(), from, to, uniqueIdentifier);
+            }
+        };
+    }
+
+    private void selectColorDisable() {
+        disableColorCheck.setSelected(true);
+    }
+
+    private void selectImageDisable() {
+        disableImageCheck.setSelected(true);
+    }
+
+    /**
+     * Shows or hides the image options row
+     */
+    protected void setImageVisible(Boolean imageVisible) {
+        disableImageCheck.setSelected(imageVisible);
+        imageOptionsRow.setVisible(imageVisible);
+        imageOptionsRow.setManaged(imageVisible);
+
+    }
+
+    /**
+     * Gets the list of styles to save
+     */
+    @Override
+    public List<CssStyle> getStyles() {
+        List<CssStyle> styles = new ArrayList<>();
+
+        BackgroundStyle style = new BackgroundStyle();
+        // The checks are selected while their input is enabled (see setColorEnabled), so the saved
+        // disabled flags are the negation of the check state.
+        style.setColorDisabled(!disableColorCheck.isSelected());
+        style.setImageDisabled(!disableImageCheck.isSelected());
+
+        ColorModel colorModel = ColorUtils.toColorModel((Paint) (paintPicker.getPaint()));
+        // A paint that has no color model is saved as "no fill", and the style color is left as
+        // the new style created it.
+        if (colorModel == null) {
+            style.getFill().setNoFill(true);
+        } else {
+            style.setColor(colorModel);
+        }
+
+        // Resource ids are only refreshed for non-opacity changes. An opacity edit keeps whatever
+        // id the fill already had.
+        if (!opacityUpdating) {
+            Object repositoryId = Application.instance.getResources().getResourceId(paintPicker.getSelectedResource());
+            style.getFill().setResourceId(repositoryId);
+        }
+
+        // A solid color carries its own alpha, read as a 0.0–1.0 opacity and turned into a
+        // percentage. For example, 0.754 / 0.01 = 75.4, which rounds to 75 and is saved as
+        // transparency 25. During a spinner notification the spinner value is used instead,
+        // because the paint may not yet carry the new alpha.
+        if (paintPicker.getPaint() instanceof Color) {
+            if (opacityUpdating) {
+                style.getColor().setTransparency(OPACITY_MAX - colorOpacity.getCurrentValue());
+            } else {
+                style.getColor().setTransparency(OPACITY_MAX - (int) (Math.round(((Color) paintPicker.getPaint()).getOpacity() / 0.01F)));
+            }
+        } else {
+            style.getColor().setTransparency(OPACITY_MAX - colorOpacity.getCurrentValue());
+        }
+
+        // The image is written only while the options row is visible. With the row hidden, the
+        // style keeps the image that a new style starts with.
+        if (imageOptionsRow.isVisible()) {
+            ImageResource imageResource = null;
+            // A repository resource is built only for a visible chooser with a non-empty path.
+            // Otherwise toModelImage receives a null resource.
+            if (imageChooser.isVisible() && imageChooser.getImagePath() != null && !imageChooser.getImagePath().equals("")) {
+                imageResource = resolveImageFile(imageChooser.getImagePath(), imageChooser.getThumbnailPath());
+            }
+            com.synezo.evc.model.lookAndFeel.BackgroundImage backgroundImage = null;
+            Background background = (Background) imageChooser.imageValueProperty().getValue();
+            if (background != null) {
+                if (background.getImages().get(0) != null) {
+                    backgroundImage = ImageUtils.toModelImage((BackgroundImage) background.getImages().get(0), imageResource);
+                    // Outside an opacity notification, the transparency comes from the chooser's
+                    // current background image rather than from the spinner.
+                    if (opacityUpdating) {
+                        backgroundImage.setTransparency(OPACITY_MAX - imageOpacity.getCurrentValue());
+                    }
+                }
+            }
+
+            style.setImage(backgroundImage);
+
+            if (backgroundImage != null) {
+                Object imageRepositoryId = Application.instance.getResources().getResourceId(imageChooser.getSelectedResource());
+                style.getImage().getImageResource().setResourceId(imageRepositoryId);
+            }
+
+        }
+
+        styles.add(style);
+        return styles;
+    }
+
+    /**
+     * Creates the image resource for the chosen image in the repository.
+     * Returns null if the resource can't be created.
+     *
+     * @param path image path to be used to create the action model
+     * @param thumbnailPath thumbnail path to be used to create the action model
+     * @return the new image resource
+     */
+    private ImageResource resolveImageFile(String path, String thumbnailPath) {
+        ImageResource imgResource;
+        try {
+            final FileModel repository = Application.instance.getMainFrame().getProject().getRepository();
+            if (thumbnailPath != null && !thumbnailPath.equals("")) { //The image has a thumbnail
+                imgResource = new ActionModel(new File(path), new File(thumbnailPath), repository);
+            } else {
+                //create a new image resource from the path of the image
+                imgResource = new ImageResource(new File(path), repository);
+                String fileOnTempDirRepository = imgResource.getRepositoryPath();
+                if (FileUtils.isFileInDirectory(new File(FileUtils.getTempDir()), fileOnTempDirRepository)) {
+                    FileUtils.deepDelete(path); // delete the original
+                }
+            }
+        } catch (IOException e) {
+            imgResource = null;
+        }
+
+        return imgResource;
+    }
+
+
+    @Override
+    public void applyStyle(BackgroundStyle style, List<SiteElement> items) {
+        fillCheckLabel.setText(Messages.getMessage("BackgroundCompo.fillCheck"));
+
+        boolean disabledLS = style.isImageSupported();
+        boolean disableColor = style.isNoFillColor();
+        boolean disableImage = style.hasPaint();
+        boolean colorsEnabled = !style.isColorDisabled();
+        boolean imagesEnabled = !style.isImageDisabled();
+
+        // Gradients are offered only when no selected item is a ScenarioElement.
+        paintPicker.setGradientsEnabled(!items.stream().anyMatch(siteElement -> siteElement instanceof ScenarioElement));
+
+        // The paint is set here only when hasPaint is true. When layer 0 is empty and the fill
+        // color is off, the picker keeps its current paint apart from the transparent reset.
+        if (style.isEmptyLayer(0) && disableColor) {
+            if (disableImage) {
+                paintPicker.setPaint((Paint) Color.TRANSPARENT);
+                paintPicker.setResourceId(Application.instance.getResources().getResourceId(style.getFill().getResourceId()));
+            }
+        } else {
+            if (disableImage) {
+                Paint paintBg = ColorUtils.toPaint(style.getColor(), true, new Size(paintPicker.getWidth(), paintPicker.getHeight()), false);
+                // Opacity is derived from transparency: transparency 30 gives paint opacity 1 -
+                // 30/100 = 0.7 and a spinner value of 70.
+                paintPicker.setPaintWithOpacity(paintBg, 1 - ((float) style.getColor().getTransparency()) / 100);
+                paintPicker.setResourceId(Application.instance.getResources().getResourceId(style.getFill().getResourceId()));
+                colorOpacity.setCurrentValue(OPACITY_MAX - style.getColor().getTransparency());
+            }
+        }
+        // A pending paint left over from the previous selection is dropped without notifying
+        // listeners, unless the picker is locked.
+        if (paintPicker.hasPendingPaint() && !paintPicker.isLocked()) {
+            suppressChanges = true;
+
+            clearPaint();
+            paintPicker.clearPending();
+
+            suppressChanges = false;
+        }
+
+        if (!paintPicker.hasPendingPaint()) {
+            paintPicker.hasPendingPaint();
+        }
+
+        // The chooser and the image link are shown only for styles that support images. Otherwise
+        // the path is cleared and the link hidden.
+        NodeUtils2.setShown(imageChooser, disabledLS);
+        // The row is reset to hidden before being shown again only for a style with an image
+        // resource. This also clears disableImageCheck, which disables the chooser through its
+        // listener.
+        setImageVisible(false);
+        if (disabledLS) {
+            imageLink.setVisible(true);
+
+            if (style.hasImage() && style.getImage().getImageResource() != null) {
+                ImageResource imageResource = style.getImage().getImageResource();
+                imageChooser.setImagePath(imageResource.getFilePath());
+
+                // The preview background is rendered at a fixed 170 x 150 size; the opacity
+                // listener uses the same size.
+                Background background = new Background(FontUtils.backgroundImageFromStyle(style, new Size(170.0, 150.0)));
+                imageChooser.setImageBackground(background);
+                imageChooser.setResourceId(Application.instance.getResources().getResourceId(style.getImage().getImageResource().getRepositoryPath()));
+                imageOpacity.setCurrentValue(OPACITY_MAX - style.getImage().getTransparency());
+                setImageVisible(true);
+            } else {
+                imageChooser.setImagePath("");
+            }
+            imageLink.setText(imageChooser.getLinkLabel().getText());
+
+        } else {
+            imageChooser.setImagePath("");
+            imageLink.setVisible(false);
+        }
+
+        // This runs after the paint has been set, so a no-fill style overrides any color applied
+        // above.
+        if (style.getFill().isNoFill()) {
+            paintPicker.selectNoFill();
+        }
+
+        // These calls must stay after setImageVisible, because that method changes the image
+        // check. They restore the enabled state the style actually holds.
+        setColorEnabled(colorsEnabled);
+        setImageEnabled(imagesEnabled);
+
+        // Override marks are applied last, once every control holds the values of the new style.
+        checkOverrides(items);
+    }
+
+    @Override
+    public void onOverrides(List<GraphicalLookKey> graphicalLookKeys) {
+        markOverridden(paintPicker, graphicalLookKeys, Arrays.asList(GraphicalLookKeys.P_BACKGROUND_PAINT));
+        markOverridden(colorOpacity.getSpinner(), graphicalLookKeys, Arrays.asList(GraphicalLookKeys.P_BACKGROUND_COLOR_OPACITY));
+        markOverridden(disableColorCheck, graphicalLookKeys, Arrays.asList(GraphicalLookKeys.P_BACKGROUND_DISABLE_COLOR));
+        markOverridden(disableImageCheck, graphicalLookKeys, Arrays.asList(GraphicalLookKeys.P_BACKGROUND_DISABLE_IMAGE));
+        markOverridden(imageChooser, graphicalLookKeys, Arrays.asList(GraphicalLookKeys.P_BACKGROUND_IMAGE, GraphicalLookKeys.P_BACKGROUND_IMAGE_ALL, GraphicalLookKeys.P_BACKGROUND_IMAGE_HORIZONTAL_ALIGNMENT, GraphicalLookKeys.P_BACKGROUND_IMAGE_VERTICAL_ALIGNMENT, GraphicalLookKeys.P_BACKGROUND_IMAGE_TYPE));
+        markOverridden(imageOpacity.getSpinner(), graphicalLookKeys, Arrays.asList(GraphicalLookKeys.P_BACKGROUND_IMAGE_OPACITY));
+    }
+
+    @Override
+    public Class<BackgroundStyle> getStyleClass2() {
+        return BackgroundStyle.class;
+    }
+
+    /**
+     * Enables the background color input
+     */
+    public void setColorEnabled(boolean selected) {
+        paintPicker.setDisable(!selected);
+        colorOpacity.setDisable(!selected);
+        disableColorCheck.setSelected(selected);
+
+        // The overlay intercepts clicks only while the inputs beneath it are disabled.
+        colorOverlay.setMouseTransparent(selected);
+    }
+
+    /**
+     * Enables the background image input
+     */
+    public void setImageEnabled(boolean selected) {
+        imageChooser.setDisable(!selected);
+        imageOpacity.setDisable(!selected);
+        disableImageCheck.setSelected(selected);
+
+        imageOverlay.setMouseTransparent(selected);
+    }
+
+    /**
+     * Adds change listeners to the opacity inputs to update the transparency
+     */
+    public void addOpacityListeners() {
+        // A solid color is rebuilt with transparency OPACITY_MAX minus the spinner value, so 40%
+        // becomes transparency 60. Any other paint gets the spinner value as a 0.0–1.0 opacity.
+        colorOpacity.getSpinner().valueProperty().addListener((ChangeListener<Number>) (arg0, oldValue, newValue) -> {
+            if (paintPicker.getPaint() instanceof Color) {
+                EVCColor evcColor = ColorUtils.toEVCColor(((Color) paintPicker.getPaint()));
+                evcColor.setTransparency(OPACITY_MAX - colorOpacity.getCurrentValue());
+                Color res = ColorUtils.toColor(evcColor);
+                paintPicker.setPaint((Paint) res);
+            } else {
+                paintPicker.setPaintWithOpacity(paintPicker.getPaint(), (float) colorOpacity.getCurrentValue() / 100);
+            }
+        });
+
+        // This refreshes only the chooser preview with the new transparency. Listeners are
+        // notified through the spinner's own bound listener.
+        imageOpacity.getSpinner().valueProperty().addListener((ChangeListener<Number>) (arg0, oldValue, newValue) -> {
+            ImageResource imageResource = null;
+            if (imageChooser.isVisible() && imageChooser.getImagePath() != null && !imageChooser.getImagePath().equals("")) {
+                imageResource = resolveImageFile(imageChooser.getImagePath(), imageChooser.getThumbnailPath());
+            }
+
+            // Changes the image opacity
+            com.synezo.evc.model.lookAndFeel.BackgroundImage img = ImageUtils.toModelImage(
+                    (BackgroundImage) ((Background) imageChooser
+                            .imageValueProperty().getValue()).getImages().get(0), imageResource
+            );
+
+            // A spinner value of 80 gives image transparency 20.
+            img.setTransparency(OPACITY_MAX - newValue.intValue());
+
+            Background background = new Background(FontUtils.backgroundImageFromImage(img, new Size(170.0, 150.0)));
+            imageChooser.setImageBackground(background);
+        });
+    }
+
+    /**
+     * Refreshes the opacity spinners
+     */
+    public void refreshOpacities() {
+        colorOpacity.refreshValue();
+        imageOpacity.refreshValue();
+    }
+
+    /**
+     * Sets the opacity of the paint picker
+     *
+     * @param opacity opacity to be set
+     */
+    public void setPaintOpacity(int opacity) {
+        paintPicker.setOpacity(opacity);
+    }
+
+    @Override
+    public void notifyListeners(String property, Object oldValue, Object newValue, Object uniqueIdentifier) {
+        // While suppressChanges is set, no property change reaches the listeners, including those
+        // from the child controls bound to this compo.
+        if (!this.suppressChanges)
+            super.notifyListeners(property, oldValue, newValue, uniqueIdentifier);
+    }
+
+    /**
+     * Resets the editor state
+     */
+    @Override
+    public void reset() {
+        paintPicker.resetSelection(true);
+    }
+
+    /**
+     * Updates the opacity of the pending paint
+     *
+     * @param opacity opacity to be set
+     */
+    public void updatePaintOpacity(int opacity) {
+        // A locked picker ignores opacity updates. Without a pending paint, this method has no
+        // effect.
+        if (paintPicker.isLocked()) {
+            return;
+        }
+        if (paintPicker.hasPendingPaint()) {
+            paintPicker.updatePendingOpacity(opacity);
+        }
+    }
+
+    /**
+     * Applies the pending paint of the picker without notifying listeners. A null paint keeps the
+     * picker's current paint and only applies what is pending. A locked picker or one with nothing
+     * pending is left untouched.
+     */
+    public void setPaint(Paint paint) {
+        if (paintPicker.isLocked()) {
+            return;
+        }
+
+        suppressChanges = true;
+
+        if (paintPicker.hasPendingPaint()) {
+            if (paint != null) {
+                paintPicker.setPaint(paint);
+            }
+            paintPicker.applyPendingPaint();
+        }
+
+        suppressChanges = false;
+    }
+
+    public void clearPaint() {
+        setPaint(null);
+    }
+
+    /**
+     * Flushes the pending changes of the paint picker.
+     */
+    public void flushPaint() {
+        // The picker is created in build, so this method does nothing if it runs before build.
+        if (paintPicker != null) {
+            if (paintPicker.hasPendingPaint()) {
+                paintPicker.flushPending();
+            }
+        }
+    }
+}

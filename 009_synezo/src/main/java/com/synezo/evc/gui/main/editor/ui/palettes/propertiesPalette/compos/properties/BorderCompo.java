@@ -1,0 +1,807 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties;
+
+import com.synezo.evc.gui.ComponentFactory;
+import com.synezo.evc.gui.ImageResources;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.editor.ui.controls.GradientColorCombo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.CssStyleEditor;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPane;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesSpinner;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.lookAndFeel.BorderStyle;
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.model.lookAndFeel.EVCColor;
+import com.synezo.evc.model.lookAndFeel.ColorProperty;
+import com.synezo.evc.model.lookAndFeel.Lockable;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
+import com.synezo.evc.model.scenarios.Connection;
+import com.synezo.evc.model.scenarios.ScenarioMarker;
+import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcombo.pcolorcombo.ColorPickerCombo;
+import com.synezo.pcontrols.pcombo.pcombo.FontStyleCombo;
+import com.synezo.pcontrols.plabel.PLabel;
+import com.synezo.pcontrols.plist.pimagelist.EditorItem;
+import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
+import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.utils.ColorUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+import javafx.geometry.Pos;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.Pane;
+import javafx.scene.layout.Priority;
+import javafx.scene.layout.Region;
+import javafx.scene.layout.StackPane;
+import javafx.scene.layout.VBox;
+import javafx.scene.paint.Color;
+
+/**
+ * Composite to edit the Border properties.
+ *
+ */
+public class BorderCompo extends PropertiesPane implements CssStyleEditor<BorderStyle> {
+
+    /**
+     * Prefix for the "name" entries set on the spinners and combos below.
+     */
+    private static final String ID = "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BorderCompo";
+
+    private CheckBox allDisableCheck;
+    private GradientColorCombo allColorCombo;
+    private FontStyleCombo allStyleCombo;
+    private PropertiesSpinner allWidthSpinner;
+    private PLabel borderCheckLabel;
+    private CheckBox allSidesCheck;
+
+    private CheckBox leftDisableCheck;
+    private GradientColorCombo leftColorCombo;
+    private PropertiesSpinner leftWidthSpinner;
+    private FontStyleCombo leftStyleCombo;
+    private CheckBox topDisableCheck;
+    private CheckBox bottomDisableCheck;
+    private GradientColorCombo bottomColorCombo;
+    private PropertiesSpinner bottomWidthSpinner;
+    private FontStyleCombo bottomStyleCombo;
+    private GradientColorCombo topColorCombo;
+    private PropertiesSpinner topWidthSpinner;
+    private FontStyleCombo topStyleCombo;
+    private CheckBox rightDisableCheck;
+    private GradientColorCombo rightColorCombo;
+    private PropertiesSpinner rightWidthSpinner;
+    private FontStyleCombo rightStyleCombo;
+    private boolean useDefault;
+
+    // UI layout nodes
+    private HBox allSidesRow;
+    private VBox perSideBox;
+    private VBox clickOverlay;
+    private HBox allSettingsRow;
+
+    private enum BorderSide {
+        TOP,
+        RIGHT,
+        BOTTOM,
+        LEFT
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public void refresh() {
+        // Create main VBox (structure)
+        VBox main = ComponentFactory.create(VBox.class);
+        main.setAlignment(Pos.TOP_LEFT);
+        main.setSpacing(10.0);
+        getChildren().add(main);
+
+        // Header HBox
+        HBox header = ComponentFactory.create(HBox.class);
+        header.setAlignment(Pos.TOP_LEFT);
+        header.setPrefWidth(205.0);
+        main.getChildren().add(header);
+
+        // Border label
+        borderCheckLabel = ComponentFactory.create(PLabel.class);
+        borderCheckLabel.setText(Messages.getMessage("BorderCompo.borderCheck"));
+        borderCheckLabel.setAlignment(Pos.TOP_LEFT);
+        borderCheckLabel.setPrefWidth(65.0);
+        header.getChildren().add(borderCheckLabel);
+
+        Region spacer = ComponentFactory.create(Region.class);
+        HBox.setHgrow(spacer, Priority.ALWAYS);
+        header.getChildren().add(spacer);
+
+        // All sides checkbox
+        HBox allSidesCheckContainer = ComponentFactory.create(HBox.class);
+        allSidesCheckContainer.setAlignment(Pos.TOP_RIGHT);
+        allSidesCheckContainer.setPrefHeight(15.0);
+        header.getChildren().add(allSidesCheckContainer);
+
+        // Only forwards the change when the sides actually differ
+        allSidesCheck = ComponentFactory.createBound(CheckBox.class, this, StyleProperty.P_BORDER_ALL.getPropertyName(), (model, propertyName, oldValue, newValue, extra) -> {
+            // The layout is switched before the comparison, so the visible rows change even when
+            // the change is not forwarded to the model.
+            showAllSides((Boolean) newValue);
+            // Each side is compared with the top side. A null top color matches only another null
+            // color; a non-null top color is compared with equals. When all-sides is being
+            // switched off (newValue false), getSideStyleIndex is asked for the all-sides value,
+            // so the four style comparisons read the same combo and always match. Those
+            // comparisons use != on Integer results, which compares references. They behave as
+            // value comparisons only because the style values 1 to 3 lie inside the boxed Integer
+            // cache.
+            if (!topWidthSpinner.getValue().equals(leftWidthSpinner.getValue())
+                    || !topWidthSpinner.getValue().equals(rightWidthSpinner.getValue())
+                    || !topWidthSpinner.getValue().equals(bottomWidthSpinner.getValue())
+                    || topColorCombo.getSelectedColor() == null && leftColorCombo.getSelectedColor() != null
+                    || topColorCombo.getSelectedColor() == null && rightColorCombo.getSelectedColor() != null
+                    || topColorCombo.getSelectedColor() == null && bottomColorCombo.getSelectedColor() != null
+                    || topColorCombo.getSelectedColor() != null && !topColorCombo.getSelectedColor().equals(leftColorCombo.getSelectedColor())
+                    || topColorCombo.getSelectedColor() != null && !topColorCombo.getSelectedColor().equals(rightColorCombo.getSelectedColor())
+                    || topColorCombo.getSelectedColor() != null && !topColorCombo.getSelectedColor().equals(bottomColorCombo.getSelectedColor())
+                    || getSideStyleIndex(BorderSide.TOP, !(boolean) newValue) != getSideStyleIndex(BorderSide.LEFT, !(boolean) newValue)
+                    || getSideStyleIndex(BorderSide.TOP, !(boolean) newValue) != getSideStyleIndex(BorderSide.RIGHT, !(boolean) newValue)
+                    || getSideStyleIndex(BorderSide.TOP, !(boolean) newValue) != getSideStyleIndex(BorderSide.BOTTOM, !(boolean) newValue)
+                    || topDisableCheck.isSelected() != leftDisableCheck.isSelected()
+                    || topDisableCheck.isSelected() != rightDisableCheck.isSelected()
+                    || topDisableCheck.isSelected() != bottomDisableCheck.isSelected()) {
+                model.propertyChanged(propertyName, oldValue, newValue, extra);
+            }
+        });
+        allSidesCheck.setText(Messages.getMessage("BorderCompo.allSides"));
+        allSidesCheck.setAlignment(Pos.CENTER_RIGHT);
+        allSidesCheckContainer.getChildren().add(allSidesCheck);
+
+        // Container for all-sides enable check + settings row (horizontal)
+        allSidesRow = ComponentFactory.create(HBox.class);
+        allSidesRow.setSpacing(8.0);
+        allSidesRow.setAlignment(Pos.TOP_LEFT);
+        main.getChildren().add(allSidesRow);
+
+        // All sides enable check
+        allDisableCheck = ComponentFactory.createBound(CheckBox.class, this, StyleProperty.P_BORDER_ALL_DISABLE.getPropertyName());
+        allDisableCheck.setAlignment(Pos.CENTER_LEFT);
+        allSidesRow.getChildren().add(allDisableCheck);
+
+        // Create the settings container
+        StackPane settingsStack = ComponentFactory.create(StackPane.class);
+        allSidesRow.getChildren().add(settingsStack);
+
+        allSettingsRow = ComponentFactory.create(HBox.class);
+        allSettingsRow.setSpacing(10.0);
+        allSettingsRow.setAlignment(Pos.CENTER_LEFT);
+        settingsStack.getChildren().add(allSettingsRow);
+
+        // Click overlay: a double-click enables the border
+        clickOverlay = ComponentFactory.create(VBox.class);
+        // The overlay is added after allSettingsRow, so it lies on top of it in the stack. While
+        // it is mouse-transparent, clicks reach the settings controls. setAllEnabled(false) makes
+        // it catch clicks, so a double-click on the disabled row turns the border on.
+        clickOverlay.setMouseTransparent(true);
+        clickOverlay.setOnMouseClicked(event -> {
+            if (event.getClickCount() == 2) {
+                // Selecting allDisableCheck fires its listener. That runs setAllEnabled(true),
+                // which makes the overlay transparent again.
+                selectDisableAll();
+            }
+        });
+        settingsStack.getChildren().add(clickOverlay);
+
+        // Settings controls
+        allColorCombo = ComponentFactory.createBound(GradientColorCombo.class, this, StyleProperty.P_BORDER_ALL_COLOR.getPropertyName());
+        allColorCombo.setColumnCount(10);
+        allColorCombo.setOwnerScene(Application.instance.getMainWindow().getStage().getScene());
+        allSettingsRow.getChildren().add(allColorCombo);
+
+        allWidthSpinner = ComponentFactory.createBound(PropertiesSpinner.class, this, StyleProperty.P_BORDER_ALL_WIDTH.getPropertyName());
+        allWidthSpinner.setPrefWidth(64.0);
+        allWidthSpinner.getProperties().put("name", ID + ".allBorderSizeSpinner");
+        allSettingsRow.getChildren().add(allWidthSpinner);
+
+        allStyleCombo = ComponentFactory.createBound(FontStyleCombo.class, this, StyleProperty.P_BORDER_ALL_STYLE.getPropertyName());
+        allStyleCombo.setPrefWidth(44.0);
+        allStyleCombo.setMaxWidth(44.0);
+        allStyleCombo.getProperties().put("name", ID + ".allBorderStyleCombo");
+
+        // Border style combo items
+        EditorItem normalItem = new EditorItem("", ImageResources.BORDER_NORMAL_ICON.name().toLowerCase());
+        EditorItem dottedItem = new EditorItem("", ImageResources.BORDER_DOTTED_ICON.name().toLowerCase());
+        EditorItem dashedItem = new EditorItem("", ImageResources.BORDER_DASHED_ICON.name().toLowerCase());
+
+        // The item order fixes the index mapping used by toStyleValue and toStyleIndex.
+        allStyleCombo.getItems().addAll(normalItem, dottedItem, dashedItem);
+        // setAllEnabled keeps the settings row, the all-sides check and the click overlay in step
+        // with this check.
+        allDisableCheck.selectedProperty().addListener(new ChangeListener<Boolean>() {
+            /** {@inheritDoc} */
+            @Override
+            public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
+                setAllEnabled(newValue);
+            }
+        });
+        allSettingsRow.getChildren().add(allStyleCombo);
+
+        // Individual sides settings
+        perSideBox = ComponentFactory.create(VBox.class);
+        perSideBox.setSpacing(8.0);
+        perSideBox.setAlignment(Pos.TOP_LEFT);
+        main.getChildren().add(perSideBox);
+
+        // Rows are added in this order, so the panel lists top, bottom, right, left whatever the
+        // enum order.
+        addSideRow(perSideBox, BorderSide.TOP);
+        addSideRow(perSideBox, BorderSide.BOTTOM);
+        addSideRow(perSideBox, BorderSide.RIGHT);
+        addSideRow(perSideBox, BorderSide.LEFT);
+
+        // If this leaves the value unchanged, the selection listener does not run. The settings
+        // row is therefore disabled directly on the next line rather than through setAllEnabled.
+        allDisableCheck.setSelected(false);
+        allSettingsRow.setDisable(true);
+        // The per-side box is made unmanaged as well as hidden, so it takes no layout space while
+        // the all-sides view is shown.
+        perSideBox.setManaged(false);
+        perSideBox.setVisible(false);
+        // This must run after the side rows exist. If it changes the value, the all-sides callback
+        // reads the per-side spinners, combos and checks.
+        allSidesCheck.setSelected(true);
+    }
+
+    private void selectDisableAll() {
+        allDisableCheck.setSelected(true);
+    }
+
+    /**
+     * A selected allDisableCheck means the border is enabled; getStyles stores its negation as the
+     * border-disabled flag. Setting the value the listener has just received causes no second
+     * change event. The all-sides check is also disabled while the border is off.
+     */
+    private void setAllEnabled(boolean enabled) {
+        allDisableCheck.setSelected(enabled);
+        allSettingsRow.setDisable(!enabled);
+        allSidesCheck.setDisable(!enabled);
+        clickOverlay.setMouseTransparent(enabled);
+    }
+
+    /**
+     * In per-side mode, both the all-sides row and its enable check are hidden and unmanaged. Each
+     * side then shows its own check instead.
+     */
+    private void showAllSides(boolean on) {
+        allSidesRow.setVisible(on);
+        allSidesRow.setManaged(on);
+        perSideBox.setVisible(!on);
+        perSideBox.setManaged(!on);
+        allDisableCheck.setVisible(on);
+        allDisableCheck.setManaged(on);
+    }
+
+    private void addSideRow(Pane parent, BorderSide side) {
+        HBox sideRow = ComponentFactory.create(HBox.class);
+        sideRow.setSpacing(0.0);
+        sideRow.setAlignment(Pos.TOP_LEFT);
+        parent.getChildren().add(sideRow);
+
+        // These default to the all-sides properties. Every BorderSide constant overwrites them in
+        // the switch below.
+        String sideName = "";
+        String disableProp = StyleProperty.P_BORDER_ALL_DISABLE.getPropertyName();
+        String styleProp = StyleProperty.P_BORDER_ALL_STYLE.getPropertyName();
+        String colorProp = StyleProperty.P_BORDER_ALL_COLOR.getPropertyName();
+        String widthProp = StyleProperty.P_BORDER_ALL_WIDTH.getPropertyName();
+
+        switch (side) {
+            case TOP:
+                sideName = Messages.getMessage("BorderCompo.top");
+                disableProp = StyleProperty.P_BORDER_TOP_DISABLE.getPropertyName();
+                styleProp = StyleProperty.P_BORDER_TOP_STYLE.getPropertyName();
+                colorProp = StyleProperty.P_BORDER_TOP_COLOR.getPropertyName();
+                widthProp = StyleProperty.P_BORDER_TOP_WIDTH.getPropertyName();
+                break;
+            case RIGHT:
+                sideName = Messages.getMessage("BorderCompo.right");
+                disableProp = StyleProperty.P_BORDER_RIGHT_DISABLE.getPropertyName();
+                styleProp = StyleProperty.P_BORDER_RIGHT_STYLE.getPropertyName();
+                colorProp = StyleProperty.P_BORDER_RIGHT_COLOR.getPropertyName();
+                widthProp = StyleProperty.P_BORDER_RIGHT_WIDTH.getPropertyName();
+                break;
+            case BOTTOM:
+                sideName = Messages.getMessage("BorderCompo.bottom");
+                disableProp = StyleProperty.P_BORDER_BOTTOM_DISABLE.getPropertyName();
+                styleProp = StyleProperty.P_BORDER_BOTTOM_STYLE.getPropertyName();
+                colorProp = StyleProperty.P_BORDER_BOTTOM_COLOR.getPropertyName();
+                widthProp = StyleProperty.P_BORDER_BOTTOM_WIDTH.getPropertyName();
+                break;
+            case LEFT:
+                sideName = Messages.getMessage("BorderCompo.left");
+                disableProp = StyleProperty.P_BORDER_LEFT_DISABLE.getPropertyName();
+                styleProp = StyleProperty.P_BORDER_LEFT_STYLE.getPropertyName();
+                colorProp = StyleProperty.P_BORDER_LEFT_COLOR.getPropertyName();
+                widthProp = StyleProperty.P_BORDER_LEFT_WIDTH.getPropertyName();
+                break;
+        }
+
+        CheckBox sideCheck = ComponentFactory.createBound(CheckBox.class, this, disableProp);
+        sideCheck.setText(sideName);
+        sideCheck.setAlignment(Pos.CENTER_LEFT);
+        sideCheck.setPrefWidth(70.0);
+        // The check is selected before the listener is attached, so the listener does not run for
+        // this initial value and the controls start enabled.
+        sideCheck.setSelected(true);
+        sideRow.getChildren().add(sideCheck);
+
+        HBox settingsRow = ComponentFactory.create(HBox.class);
+        settingsRow.setSpacing(8.0);
+        settingsRow.setAlignment(Pos.CENTER_LEFT);
+        sideRow.getChildren().add(settingsRow);
+
+        GradientColorCombo borderColorCombo = ComponentFactory.createBound(GradientColorCombo.class, this, colorProp);
+        borderColorCombo.setColumnCount(10);
+        borderColorCombo.setOwnerScene(Application.instance.getMainWindow().getStage().getScene());
+        settingsRow.getChildren().add(borderColorCombo);
+
+        PropertiesSpinner borderSizeSpinner = ComponentFactory.createBound(PropertiesSpinner.class, this, widthProp);
+        borderSizeSpinner.setPrefWidth(47.0);
+        // sideName is the localized label, so this node name differs per language. The same holds
+        // for the style combo name below.
+        borderSizeSpinner.getProperties().put("name", ID + ".border" + sideName + "SizeSpinner");
+        settingsRow.getChildren().add(borderSizeSpinner);
+
+        FontStyleCombo borderStyleCombo = ComponentFactory.createBound(FontStyleCombo.class, this, styleProp);
+        borderStyleCombo.setPrefWidth(44.0);
+        borderStyleCombo.getProperties().put("name", ID + ".border" + sideName + "StyleCombo");
+        EditorItem sNormalItem = new EditorItem("", ImageResources.BORDER_NORMAL_ICON.name().toLowerCase());
+        EditorItem sDottedItem = new EditorItem("", ImageResources.BORDER_DOTTED_ICON.name().toLowerCase());
+        EditorItem sDashedItem = new EditorItem("", ImageResources.BORDER_DASHED_ICON.name().toLowerCase());
+        borderStyleCombo.getItems().addAll(sNormalItem, sDottedItem, sDashedItem);
+        settingsRow.getChildren().add(borderStyleCombo);
+
+        // This only disables the side's own controls. getStyles reads each side's disabled state
+        // from the check itself.
+        sideCheck.selectedProperty().addListener(new ChangeListener<Boolean>() {
+            @Override
+            public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
+                borderColorCombo.setDisable(!newValue);
+                borderSizeSpinner.setDisable(!newValue);
+                borderStyleCombo.setDisable(!newValue);
+            }
+        });
+
+        // This stores the controls in the side's fields. getStyles, onStyleChanged and the
+        // all-sides callback all read those fields, so every side must pass through here before
+        // any of them runs.
+        switch (side) {
+            case TOP:
+                bindTopControls(sideCheck, borderColorCombo, borderSizeSpinner, borderStyleCombo);
+                break;
+            case RIGHT:
+                bindRightControls(sideCheck, borderColorCombo, borderSizeSpinner, borderStyleCombo);
+                break;
+            case BOTTOM:
+                bindBottomControls(sideCheck, borderColorCombo, borderSizeSpinner, borderStyleCombo);
+                break;
+            case LEFT:
+                bindLeftControls(sideCheck, borderColorCombo, borderSizeSpinner, borderStyleCombo);
+                break;
+        }
+    }
+
+    private void bindBottomControls(CheckBox enabled, GradientColorCombo color, PropertiesSpinner width, FontStyleCombo style) {
+        bottomDisableCheck = enabled;
+        bottomColorCombo = color;
+        bottomWidthSpinner = width;
+        bottomStyleCombo = style;
+    }
+
+    private void bindTopControls(CheckBox enabled, GradientColorCombo color, PropertiesSpinner width, FontStyleCombo style) {
+        topDisableCheck = enabled;
+        topColorCombo = color;
+        topWidthSpinner = width;
+        topStyleCombo = style;
+    }
+
+    private void bindLeftControls(CheckBox enabled, GradientColorCombo color, PropertiesSpinner width, FontStyleCombo style) {
+        leftDisableCheck = enabled;
+        leftColorCombo = color;
+        leftWidthSpinner = width;
+        leftStyleCombo = style;
+    }
+
+    private void bindRightControls(CheckBox enabled, GradientColorCombo color, PropertiesSpinner width, FontStyleCombo style) {
+        rightDisableCheck = enabled;
+        rightColorCombo = color;
+        rightWidthSpinner = width;
+        rightStyleCombo = style;
+    }
+
+    /**
+     * When allSides is true, the side is ignored and the all-sides combo is read. The result is
+     * the stored style value, not the combo index.
+     */
+    private Integer getSideStyleIndex(BorderSide side, boolean allSides) {
+        if (allSides) {
+            return toStyleValue(allStyleCombo.getSelectionModel().getSelectedIndex());
+        }
+        switch (side) {
+            case TOP:
+                return toStyleValue(topStyleCombo.getSelectionModel().getSelectedIndex());
+            case RIGHT:
+                return toStyleValue(rightStyleCombo.getSelectionModel().getSelectedIndex());
+            case BOTTOM:
+                return toStyleValue(bottomStyleCombo.getSelectionModel().getSelectedIndex());
+            case LEFT:
+                return toStyleValue(leftStyleCombo.getSelectionModel().getSelectedIndex());
+        }
+        // This is reached only if BorderSide gains a constant that the switch does not handle.
+        return null;
+    }
+
+    /**
+     * Maps a style combo index to the stored border style value: index 0 (normal) gives 1, 1
+     * (dotted) gives 2 and 2 (dashed) gives 3. Any other index falls back to 1, including -1 when
+     * nothing is selected. Keep this in step with toStyleIndex and with the order of items added
+     * to the style combos.
+     */
+    private int toStyleValue(int index) {
+        if (index == 1)
+            return 2;
+        if (index == 2)
+            return 3;
+        return 1;
+    }
+
+    /**
+     * Inverse of toStyleValue. Value 2 selects index 1 and value 3 selects index 2. A value of 1,
+     * or any unknown value, selects index 0 (normal).
+     */
+    private int toStyleIndex(int value) {
+        if (value == 2)
+            return 1;
+        if (value == 3)
+            return 2;
+        return 0;
+    }
+
+    /**
+     * A null selection marks the side transparent instead of setting a color. The caller applies
+     * the color style name separately.
+     */
+    private void applyColor(ColorProperty<EVCColor> property, GradientColorCombo colorCombo) {
+        if (colorCombo.getSelectedColor() == null) {
+            property.setTransparent(true);
+        } else {
+            property.setColor(ColorUtils.toEVCColor((Color) colorCombo.getSelectedColor()));
+        }
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public List<CssStyle> getStyles() {
+        // A new BorderStyle is built on every call. Apart from useDefault, nothing is carried over
+        // from the style last passed to onStyleChanged.
+        List<CssStyle> result = new ArrayList<>();
+        BorderStyle style = new BorderStyle(null);
+        // A selected allDisableCheck means the border is enabled, so its negation is stored.
+        style.setBorderDisabled(!allDisableCheck.isSelected());
+
+        if (!allSidesCheck.isSelected()) {
+            applyColor(style.getBottomColorProperty(), bottomColorCombo);
+            applyColor(style.getTopColorProperty(), topColorCombo);
+            applyColor(style.getRightColorProperty(), rightColorCombo);
+            applyColor(style.getLeftColorProperty(), leftColorCombo);
+
+            style.getBottomColorProperty().setColorStyle(Application.instance.getColorStyles().findByName(bottomColorCombo.getColorStyleName()));
+            style.getTopColorProperty().setColorStyle(Application.instance.getColorStyles().findByName(topColorCombo.getColorStyleName()));
+            style.getRightColorProperty().setColorStyle(Application.instance.getColorStyles().findByName(rightColorCombo.getColorStyleName()));
+            style.getLeftColorProperty().setColorStyle(Application.instance.getColorStyles().findByName(leftColorCombo.getColorStyleName()));
+
+            style.setBottomStyle(getSideStyleIndex(BorderSide.BOTTOM, false));
+            style.setTopStyle(getSideStyleIndex(BorderSide.TOP, false));
+            style.setRightStyle(getSideStyleIndex(BorderSide.RIGHT, false));
+            style.setLeftStyle(getSideStyleIndex(BorderSide.LEFT, false));
+
+            style.setTopWidth((Double) topWidthSpinner.getValue());
+            style.setBottomWidth((Double) bottomWidthSpinner.getValue());
+            style.setRightWidth((Double) rightWidthSpinner.getValue());
+            style.setLeftWidth((Double) leftWidthSpinner.getValue());
+
+
+            style.setTopDisabled(!topDisableCheck.isSelected());
+            style.setRightDisabled(!rightDisableCheck.isSelected());
+            style.setBottomDisabled(!bottomDisableCheck.isSelected());
+            style.setLeftDisabled(!leftDisableCheck.isSelected());
+
+        } else {
+            applyColor(style.getBottomColorProperty(), allColorCombo);
+            applyColor(style.getTopColorProperty(), allColorCombo);
+            applyColor(style.getRightColorProperty(), allColorCombo);
+            applyColor(style.getLeftColorProperty(), allColorCombo);
+
+            style.getBottomColorProperty().setColorStyle(Application.instance.getColorStyles().findByName(allColorCombo.getColorStyleName()));
+            style.getTopColorProperty().setColorStyle(Application.instance.getColorStyles().findByName(allColorCombo.getColorStyleName()));
+            style.getRightColorProperty().setColorStyle(Application.instance.getColorStyles().findByName(allColorCombo.getColorStyleName()));
+            style.getLeftColorProperty().setColorStyle(Application.instance.getColorStyles().findByName(allColorCombo.getColorStyleName()));
+
+            style.setTopStyle(getSideStyleIndex(BorderSide.TOP, true));
+            style.setBottomStyle(style.getTopStyle());
+            style.setRightStyle(style.getTopStyle());
+            style.setLeftStyle(style.getTopStyle());
+
+            style.setTopWidth((Double) allWidthSpinner.getValue());
+            style.setBottomWidth(style.getTopWidth());
+            style.setRightWidth(style.getTopWidth());
+            style.setLeftWidth(style.getTopWidth());
+
+            style.setTopDisabled(!allDisableCheck.isSelected());
+            style.setRightDisabled(style.isTopDisabled());
+            style.setBottomDisabled(style.isTopDisabled());
+            style.setLeftDisabled(style.isTopDisabled());
+        }
+        // This carries the flag from the last onStyleChanged call. It is false until a style has
+        // been shown.
+        style.setUseDefault(useDefault);
+        result.add(style);
+        return result;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public void onStyleChanged(BorderStyle style, List<Widget> selection) {
+        // All of the style's widths and styles are read into locals before any control is updated.
+        double topWidth = style.getTopWidth();
+        double bottomWidth = style.getBottomWidth();
+        double rightWidth = style.getRightWidth();
+        double leftWidth = style.getLeftWidth();
+        int topStyle = style.getTopStyle();
+        int bottomStyle = style.getBottomStyle();
+        int rightStyle = style.getRightStyle();
+        int leftStyle = style.getLeftStyle();
+
+        // Each side's color is copied into a new EVCColor before it is converted for the combos.
+        EVCColor topColor = new EVCColor(style.getTopColor().getRed(), style.getTopColor().getGreen(), style.getTopColor().getBlue(), style.getTopColor().getAlpha());
+        EVCColor bottomColor = new EVCColor(style.getBottomColor().getRed(), style.getBottomColor().getGreen(), style.getBottomColor().getBlue(), style.getBottomColor().getAlpha());
+        EVCColor rightColor = new EVCColor(style.getRightColor().getRed(), style.getRightColor().getGreen(), style.getRightColor().getBlue(), style.getRightColor().getAlpha());
+        EVCColor leftColor = new EVCColor(style.getLeftColor().getRed(), style.getLeftColor().getGreen(), style.getLeftColor().getBlue(), style.getLeftColor().getAlpha());
+
+        useDefault = style.isUseDefault();
+        // In default mode, the all-sides check is hidden and the per-side controls are left as
+        // they are.
+        hideAllSidesCheck(useDefault);
+
+        if (!useDefault) {
+            boolean allSides = allSidesEqual(style);
+            // The all-sides view opens only when all four sides match in color, style, width and
+            // disabled state.
+            allSidesCheck.selectedProperty().set(allSides);
+
+            this.leftDisableCheck.setSelected(!style.isLeftDisabled());
+            topDisableCheck.setSelected(!style.isTopDisabled());
+            bottomDisableCheck.setSelected(!style.isBottomDisabled());
+            rightDisableCheck.setSelected(!style.isRightDisabled());
+            NodeUtils2.setLocked(leftDisableCheck, style.isDisableLocked());
+            NodeUtils2.setLocked(topDisableCheck, style.isDisableLocked());
+            NodeUtils2.setLocked(bottomDisableCheck, style.isDisableLocked());
+            NodeUtils2.setLocked(rightDisableCheck, style.isDisableLocked());
+
+            topStyleCombo.getSelectionModel().select(toStyleIndex(topStyle));
+            rightStyleCombo.getSelectionModel().select(toStyleIndex(rightStyle));
+            bottomStyleCombo.getSelectionModel().select(toStyleIndex(bottomStyle));
+            leftStyleCombo.getSelectionModel().select(toStyleIndex(leftStyle));
+            NodeUtils2.setLocked(topStyleCombo, style.isStyleLocked());
+            NodeUtils2.setLocked(rightStyleCombo, style.isStyleLocked());
+            NodeUtils2.setLocked(bottomStyleCombo, style.isStyleLocked());
+            NodeUtils2.setLocked(leftStyleCombo, style.isStyleLocked());
+
+            topWidthSpinner.updateValue(topWidth);
+            rightWidthSpinner.updateValue(rightWidth);
+            this.bottomWidthSpinner.updateValue(bottomWidth);
+            leftWidthSpinner.updateValue(leftWidth);
+
+            topColorCombo.setSelectedColor(ColorUtils.toFxColor(topColor));
+            rightColorCombo.setSelectedColor(ColorUtils.toFxColor(rightColor));
+            bottomColorCombo.setSelectedColor(ColorUtils.toFxColor(bottomColor));
+            leftColorCombo.setSelectedColor(ColorUtils.toFxColor(leftColor));
+
+            updateColorCombo(topColorCombo, style.getTopColorProperty());
+            updateColorCombo(rightColorCombo, style.getRightColorProperty());
+            updateColorCombo(leftColorCombo, style.getLeftColorProperty());
+            updateColorCombo(bottomColorCombo, style.getBottomColorProperty());
+
+            // Color styles are offered only when the selection holds no scenario marker.
+            topColorCombo.setColorStylesEnabled(!selection.stream().anyMatch(ScenarioMarker.class::isInstance));
+            rightColorCombo.setColorStylesEnabled(!selection.stream().anyMatch(ScenarioMarker.class::isInstance));
+            bottomColorCombo.setColorStylesEnabled(!selection.stream().anyMatch(ScenarioMarker.class::isInstance));
+            leftColorCombo.setColorStylesEnabled(!selection.stream().anyMatch(ScenarioMarker.class::isInstance));
+
+            topColorCombo.setColorStyle(Application.instance.getColorStyles().findByName(style.getTopColorProperty().getColorStyleName()));
+            rightColorCombo.setColorStyle(Application.instance.getColorStyles().findByName(style.getRightColorProperty().getColorStyleName()));
+            bottomColorCombo.setColorStyle(Application.instance.getColorStyles().findByName(style.getBottomColorProperty().getColorStyleName()));
+            leftColorCombo.setColorStyle(Application.instance.getColorStyles().findByName(style.getLeftColorProperty().getColorStyleName()));
+
+        } else {
+            // hideAllSidesCheck has just cleared the selection. Setting it back to true keeps the
+            // all-sides row shown while the check itself stays hidden.
+            allSidesCheck.selectedProperty().set(true);
+        }
+
+        // The all-sides controls below are always loaded from the top side, whether or not the
+        // sides match.
+        setAllEnabled(!style.isBorderDisabled());
+
+        allStyleCombo.getSelectionModel().select(toStyleIndex(topStyle));
+        NodeUtils2.setLocked(allStyleCombo, style.isStyleLocked());
+        NodeUtils2.setLocked(allDisableCheck, style.isDisableLocked());
+
+        // Connections get a minimum width of 1 and other selections 0. The minimum is set before
+        // the value is loaded.
+        allWidthSpinner.setMinimum(selection.stream().anyMatch(Connection.class::isInstance) ? 1.0 : 0.0);
+        allWidthSpinner.updateValue(topWidth);
+
+        allColorCombo.setSelectedColor(ColorUtils.toFxColor(topColor));
+
+        updateColorCombo(allColorCombo, style.getTopColorProperty());
+
+        allColorCombo.setColorStylesEnabled(!selection.stream().anyMatch(ScenarioMarker.class::isInstance));
+
+        allColorCombo.setColorStyle(Application.instance.getColorStyles().findByName(style.getTopColorProperty().getColorStyleName()));
+
+        updateForSelection(selection);
+    }
+
+    /**
+     * This method only ever locks. It never unlocks a combo, so a lock set for an earlier style is
+     * not cleared here.
+     */
+    private void updateColorCombo(ColorPickerCombo colorCombo, Lockable<?> property) {
+        if (property.isLocked()) {
+            colorCombo.lock();
+        }
+    }
+
+    private boolean allSidesEqual(BorderStyle style) {
+        boolean allSides = true;
+        if (!style.getTopColor().isSameColor(style.getBottomColor()) || !style.getTopColor().isSameColor(style.getRightColor()) || !style.getTopColor().isSameColor(style.getLeftColor())) {
+            allSides = false;
+        }
+        if (style.getTopStyle() != style.getBottomStyle() || style.getTopStyle() != style.getRightStyle() ||
+                style.getTopStyle() != style.getLeftStyle()) {
+            allSides = false;
+        }
+        // Widths are compared with equals. Colors are compared with isSameColor and styles with
+        // !=.
+        if (!style.getTopWidth().equals(style.getBottomWidth()) || !style.getTopWidth().equals(style.getRightWidth()) ||
+                !style.getTopWidth().equals(style.getLeftWidth())) {
+            allSides = false;
+        }
+        // (!top) == bottom is true exactly when top and bottom differ. All three comparisons
+        // therefore test each side for inequality with the top side.
+        if (!style.isTopDisabled() == style.isBottomDisabled() || style.isTopDisabled() != style.isRightDisabled() ||
+                style.isTopDisabled() != style.isLeftDisabled()) {
+            allSides = false;
+        }
+        return allSides;
+    }
+
+    /**
+     * When useDefault is true, the check is cleared, hidden and unmanaged. When it is false, the
+     * check is selected and shown.
+     */
+    private void hideAllSidesCheck(boolean useDefault) {
+        allSidesCheck.setSelected(!useDefault);
+        allSidesCheck.setVisible(!useDefault);
+        allSidesCheck.setManaged(!useDefault);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public Class<BorderStyle> getStyleClass2() {
+        return BorderStyle.class;
+    }
+
+    /**
+     * Shows or hides the whole "All sides" checkbox section.
+     *
+     * @param visible
+     *            flag to show or hide the "All sides" checkbox.
+     */
+    public void setAllSidesVisible(boolean visible) {
+        // Hiding the check selects it, so the panel falls back to the all-sides view. Showing the
+        // check clears its selection.
+        allSidesCheck.setSelected(!visible);
+        allSidesCheck.setVisible(visible);
+        allSidesCheck.setManaged(visible);
+    }
+
+    /**
+     * Resets the width spinners.
+     */
+    public void resetWidths() {
+        allWidthSpinner.resetValue();
+        topWidthSpinner.resetValue();
+        rightWidthSpinner.resetValue();
+        bottomWidthSpinner.resetValue();
+        leftWidthSpinner.resetValue();
+    }
+
+    /**
+     * Sets all border colors to have a certain alpha level.
+     *
+     * @param alpha
+     *            transparency to apply to all border colors.
+     */
+    public void setColorAlpha(byte alpha) {
+        allColorCombo.setAlpha((byte) alpha);
+        topColorCombo.setAlpha((byte) alpha);
+        rightColorCombo.setAlpha((byte) alpha);
+        bottomColorCombo.setAlpha((byte) alpha);
+        leftColorCombo.setAlpha((byte) alpha);
+    }
+
+    @Override
+    public void reset() {
+        // Every color combo, the all-sides one included, is put into updating mode.
+        allColorCombo.setUpdating(true);
+        topColorCombo.setUpdating(true);
+        rightColorCombo.setUpdating(true);
+        bottomColorCombo.setUpdating(true);
+        leftColorCombo.setUpdating(true);
+    }
+
+    @Override
+    public void refreshEnabledState(List<GraphicalLookKey> properties) {
+        // Each all-sides control is passed its own key, every per-side key of the same attribute
+        // and P_BORDER_ALL. Each side control is passed its own key, the matching all-sides key
+        // and P_BORDER_ALL.
+        updateEnablement(allDisableCheck, properties, Arrays.asList(
+                StyleProperty.P_BORDER_ALL_DISABLE,
+                StyleProperty.P_BORDER_TOP_DISABLE,
+                StyleProperty.P_BORDER_RIGHT_DISABLE,
+                StyleProperty.P_BORDER_BOTTOM_DISABLE,
+                StyleProperty.P_BORDER_LEFT_DISABLE,
+                StyleProperty.P_BORDER_ALL));
+        updateEnablement(topDisableCheck, properties, Arrays.asList(StyleProperty.P_BORDER_TOP_DISABLE, StyleProperty.P_BORDER_ALL_DISABLE, StyleProperty.P_BORDER_ALL));
+        updateEnablement(rightDisableCheck, properties, Arrays.asList(StyleProperty.P_BORDER_RIGHT_DISABLE, StyleProperty.P_BORDER_ALL_DISABLE, StyleProperty.P_BORDER_ALL));
+        updateEnablement(bottomDisableCheck, properties, Arrays.asList(StyleProperty.P_BORDER_BOTTOM_DISABLE, StyleProperty.P_BORDER_ALL_DISABLE, StyleProperty.P_BORDER_ALL));
+        updateEnablement(leftDisableCheck, properties, Arrays.asList(StyleProperty.P_BORDER_LEFT_DISABLE, StyleProperty.P_BORDER_ALL_DISABLE, StyleProperty.P_BORDER_ALL));
+
+        updateEnablement(allColorCombo, properties, Arrays.asList(
+                StyleProperty.P_BORDER_ALL_COLOR,
+                StyleProperty.P_BORDER_TOP_COLOR,
+                StyleProperty.P_BORDER_RIGHT_COLOR,
+                StyleProperty.P_BORDER_BOTTOM_COLOR,
+                StyleProperty.P_BORDER_LEFT_COLOR,
+                StyleProperty.P_BORDER_ALL));
+        updateEnablement(topColorCombo, properties, Arrays.asList(StyleProperty.P_BORDER_TOP_COLOR, StyleProperty.P_BORDER_ALL_COLOR, StyleProperty.P_BORDER_ALL));
+        updateEnablement(rightColorCombo, properties, Arrays.asList(StyleProperty.P_BORDER_RIGHT_COLOR, StyleProperty.P_BORDER_ALL_COLOR, StyleProperty.P_BORDER_ALL));
+        updateEnablement(bottomColorCombo, properties, Arrays.asList(StyleProperty.P_BORDER_BOTTOM_COLOR, StyleProperty.P_BORDER_ALL_COLOR, StyleProperty.P_BORDER_ALL));
+        updateEnablement(leftColorCombo, properties, Arrays.asList(StyleProperty.P_BORDER_LEFT_COLOR, StyleProperty.P_BORDER_ALL_COLOR, StyleProperty.P_BORDER_ALL));
+
+        updateEnablement(allWidthSpinner, properties, Arrays.asList(
+                StyleProperty.P_BORDER_ALL_WIDTH,
+                StyleProperty.P_BORDER_TOP_WIDTH,
+                StyleProperty.P_BORDER_RIGHT_WIDTH,
+                StyleProperty.P_BORDER_BOTTOM_WIDTH,
+                StyleProperty.P_BORDER_LEFT_WIDTH,
+                StyleProperty.P_BORDER_ALL));
+        updateEnablement(topWidthSpinner, properties, Arrays.asList(StyleProperty.P_BORDER_TOP_WIDTH, StyleProperty.P_BORDER_ALL_WIDTH, StyleProperty.P_BORDER_ALL));
+        updateEnablement(rightWidthSpinner, properties, Arrays.asList(StyleProperty.P_BORDER_RIGHT_WIDTH, StyleProperty.P_BORDER_ALL_WIDTH, StyleProperty.P_BORDER_ALL));
+        updateEnablement(bottomWidthSpinner, properties, Arrays.asList(StyleProperty.P_BORDER_BOTTOM_WIDTH, StyleProperty.P_BORDER_ALL_WIDTH, StyleProperty.P_BORDER_ALL));
+        updateEnablement(leftWidthSpinner, properties, Arrays.asList(StyleProperty.P_BORDER_LEFT_WIDTH, StyleProperty.P_BORDER_ALL_WIDTH, StyleProperty.P_BORDER_ALL));
+
+        updateEnablement(allStyleCombo, properties, Arrays.asList(
+                StyleProperty.P_BORDER_ALL_STYLE,
+                StyleProperty.P_BORDER_TOP_STYLE,
+                StyleProperty.P_BORDER_RIGHT_STYLE,
+                StyleProperty.P_BORDER_BOTTOM_STYLE,
+                StyleProperty.P_BORDER_LEFT_STYLE,
+                StyleProperty.P_BORDER_ALL));
+        updateEnablement(topStyleCombo, properties, Arrays.asList(StyleProperty.P_BORDER_TOP_STYLE, StyleProperty.P_BORDER_ALL_STYLE, StyleProperty.P_BORDER_ALL));
+        updateEnablement(rightStyleCombo, properties, Arrays.asList(StyleProperty.P_BORDER_RIGHT_STYLE, StyleProperty.P_BORDER_ALL_STYLE, StyleProperty.P_BORDER_ALL));
+        updateEnablement(bottomStyleCombo, properties, Arrays.asList(StyleProperty.P_BORDER_BOTTOM_STYLE, StyleProperty.P_BORDER_ALL_STYLE, StyleProperty.P_BORDER_ALL));
+        updateEnablement(leftStyleCombo, properties, Arrays.asList(StyleProperty.P_BORDER_LEFT_STYLE, StyleProperty.P_BORDER_ALL_STYLE, StyleProperty.P_BORDER_ALL));
+    }
+}

@@ -1,0 +1,64 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties;
+
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.model.lookAndFeel.LayoutStyle;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LayoutPaddingCompo extends AbstractPaddingCompo<LayoutStyle> {
+
+  public static final String ID =
+      "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.LayoutPaddingCompo";
+
+  @Override
+  public List<CssStyle> getStyles() {
+    // Builds one fresh LayoutStyle that holds only padding. With the checkbox selected, all four
+    // sides take the all-sides value. intValue() drops any fraction, so 7.9 becomes 7.
+    List<CssStyle> styleList = new ArrayList<>();
+    LayoutStyle layoutStyle = new LayoutStyle(null);
+    if (allSidesCheck.isSelected()) {
+      layoutStyle.setPaddingTop(allPadding.getNumber().intValue());
+      layoutStyle.setPaddingLeft(allPadding.getNumber().intValue());
+      layoutStyle.setPaddingBottom(allPadding.getNumber().intValue());
+      layoutStyle.setPaddingRight(allPadding.getNumber().intValue());
+    } else {
+      layoutStyle.setPaddingTop(topPadding.getNumber().intValue());
+      layoutStyle.setPaddingLeft(leftPadding.getNumber().intValue());
+      layoutStyle.setPaddingBottom(bottomPadding.getNumber().intValue());
+      layoutStyle.setPaddingRight(rightPadding.getNumber().intValue());
+    }
+    styleList.add(layoutStyle);
+    return styleList;
+  }
+
+  @Override
+  public void applyStyles(LayoutStyle layoutStyle, List<SiteElement> siteElementList) {
+    // If all four sides are equal (e.g. 8,8,8,8), the checkbox is selected and every spinner gets
+    // that value. Otherwise (e.g. 8,4,8,4) the checkbox is cleared and each side is filled
+    // separately.
+    if ((layoutStyle.getPaddingTop() == layoutStyle.getPaddingLeft())
+        && (layoutStyle.getPaddingTop() == layoutStyle.getPaddingRight())
+        && (layoutStyle.getPaddingTop() == layoutStyle.getPaddingBottom())) {
+      allSidesCheck.selectedProperty().set(true);
+      setAllPadding(layoutStyle.getPaddingTop());
+    } else {
+      allSidesCheck.selectedProperty().set(false);
+      setTopPadding(layoutStyle.getPaddingTop());
+      setBottomPadding(layoutStyle.getPaddingBottom());
+      setLeftPadding(layoutStyle.getPaddingLeft());
+      setRightPadding(layoutStyle.getPaddingRight());
+    }
+  }
+
+  @Override
+  public Class<LayoutStyle> getStyleClass2() {
+    return LayoutStyle.class;
+  }
+
+  @Override
+  protected String getCompoId() {
+    return ID;
+  }
+}

@@ -1,0 +1,299 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties;
+
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesSpinner;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPane;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.CssStyleEditor;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.model.lookAndFeel.MarginStyle;
+import com.synezo.evc.model.lookAndFeel.R;
+import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.plabel.PLabel;
+import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javafx.geometry.Insets;
+import javafx.geometry.Pos;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.VBox;
+
+/**
+ * Set margin in an element.
+ */
+public class MarginCompo extends PropertiesPane implements CssStyleEditor<MarginStyle> {
+
+  private static final String ID =
+    "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.MarginCompo";
+  protected PropertiesSpinner allSidesField;
+  private CheckBox allSidesCheckbox;
+  private PropertiesSpinner topField;
+  private PropertiesSpinner rightField;
+  private PropertiesSpinner bottomField;
+  private PropertiesSpinner leftField;
+  private HBox sidesBox;
+
+  @Override
+  public void refresh() {
+    final VBox container = PropertyBinder.create(VBox.class);
+    container.setSpacing(5);
+    container.setAlignment(Pos.TOP_LEFT);
+    this.getChildren().add(container);
+
+    // Contains first row components
+    final HBox allMarginBox = PropertyBinder.create(HBox.class);
+    allMarginBox.setSpacing(10);
+    allMarginBox.setAlignment(Pos.CENTER_LEFT);
+    container.getChildren().add(allMarginBox);
+
+    final PLabel marginLabel = PropertyBinder.create(PLabel.class);
+    marginLabel.setText(Messages.getMessage("MarginCompo.label"));
+    marginLabel.setPrefWidth(55);
+    allMarginBox.getChildren().add(marginLabel);
+
+    // All sides field
+    allSidesField = PropertyBinder.createBound(PropertiesSpinner.class, this, R.P_MARGIN_ALL.getPropertyName());
+    allSidesField.setPrefWidth(65);
+    allSidesField.getProperties().put("name", ID + ".allMarginValue");
+    allMarginBox.getChildren().add(allSidesField);
+
+    // Bound to the same property as allSidesField. Checking the box hides the side fields and
+    // copies the top value into the all-sides field, so the top margin becomes the shared value.
+    allSidesCheckbox = PropertyBinder.createBound(CheckBox.class, this, R.P_MARGIN_ALL.getPropertyName(),
+      (source, propertyName, oldValue, newValue, appState) ->
+      {
+        setEnabled(false);
+        setSidesEnabled(!((Boolean) newValue));
+
+        if ((Boolean) newValue) {
+          allSidesField.setDoubleValue(topField.getValue());
+        }
+
+        setEnabled(true);
+
+        // Listeners are notified only when the four sides differ. When all four are equal,
+        // toggling the box cannot change the resulting margin. For example, 5/5/5/5 stays silent,
+        // while 5/0/5/5 notifies.
+        if (!topField.getValue().equals(leftField.getValue())
+          || !topField.getValue().equals(rightField.getValue())
+          || !topField.getValue().equals(bottomField.getValue())) {
+          source.notifyListeners(propertyName, oldValue, newValue, appState);
+        }
+      });
+
+    allSidesCheckbox.setText("All sides");
+    allMarginBox.getChildren().add(allSidesCheckbox);
+
+    // Contains sides components (topField, bottomField, rightField and leftField)
+    sidesBox = PropertyBinder.create(HBox.class);
+    sidesBox.setSpacing(1);
+    sidesBox.setAlignment(Pos.CENTER_LEFT);
+    VBox.setMargin(sidesBox, new Insets(0, 0, 0, 65));
+    container.getChildren().add(sidesBox);
+
+    final int fieldWidth = 35; // Width of each individual field (one for each side)
+    final int containerSpacing = 4; // Separation between individual field and label below it
+
+    // region top field
+    final VBox topBox = PropertyBinder.create(VBox.class);
+    topBox.setSpacing(containerSpacing);
+    topBox.setAlignment(Pos.TOP_CENTER);
+    sidesBox.getChildren().add(topBox);
+
+    topField = PropertyBinder.createBound(PropertiesSpinner.class, this, R.P_MARGIN_TOP.getPropertyName());
+    topField.setPrefWidth(fieldWidth);
+    topField.setEnabled(false);
+    topField.getProperties().put("name", ID + ".topEntry");
+    topBox.getChildren().add(topField);
+
+    final PLabel topLabel = PropertyBinder.create(PLabel.class);
+    topLabel.setText("T");
+    topLabel.getStyleClass().add("font-small");
+    topBox.getChildren().add(topLabel);
+
+    // endregion
+    // region right field
+    final VBox rightBox = PropertyBinder.create(VBox.class);
+    rightBox.setSpacing(containerSpacing);
+    rightBox.setAlignment(Pos.TOP_CENTER);
+    sidesBox.getChildren().add(rightBox);
+
+    rightField = PropertyBinder.createBound(PropertiesSpinner.class, this, R.P_MARGIN_RIGHT.getPropertyName());
+    rightField.setPrefWidth(fieldWidth);
+    rightField.setEnabled(false);
+    rightField.getProperties().put("name", ID + ".rightEntry");
+    rightBox.getChildren().add(rightField);
+
+    final PLabel rightLabel = PropertyBinder.create(PLabel.class);
+    rightLabel.setText("R");
+    rightLabel.getStyleClass().add("font-small");
+    rightBox.getChildren().add(rightLabel);
+
+    // endregion
+    // region bottom field
+    final VBox bottomBox = PropertyBinder.create(VBox.class);
+    bottomBox.setSpacing(containerSpacing);
+    bottomBox.setAlignment(Pos.TOP_CENTER);
+    sidesBox.getChildren().add(bottomBox);
+
+    bottomField = PropertyBinder.createBound(PropertiesSpinner.class, this, R.P_MARGIN_BOTTOM.getPropertyName());
+    bottomField.setPrefWidth(fieldWidth);
+    bottomField.setEnabled(false);
+    bottomField.getProperties().put("name", ID + ".bottomEntry");
+    bottomBox.getChildren().add(bottomField);
+
+    final PLabel bottomLabel = PropertyBinder.create(PLabel.class);
+    bottomLabel.setText("B");
+    bottomLabel.getStyleClass().add("font-small");
+    bottomBox.getChildren().add(bottomLabel);
+
+    // endregion
+    // region left field
+    final VBox leftBox = PropertyBinder.create(VBox.class);
+    leftBox.setSpacing(containerSpacing);
+    leftBox.setAlignment(Pos.TOP_CENTER);
+    sidesBox.getChildren().add(leftBox);
+
+    leftField = PropertyBinder.createBound(PropertiesSpinner.class, this, R.P_MARGIN_LEFT.getPropertyName());
+    leftField.setPrefWidth(fieldWidth);
+    leftField.setEnabled(false);
+    leftField.getProperties().put("name", ID + ".leftEntry");
+    leftBox.getChildren().add(leftField);
+
+    final PLabel leftLabel = PropertyBinder.create(PLabel.class);
+    leftLabel.setText("L");
+    leftLabel.getStyleClass().add("font-small");
+    leftBox.getChildren().add(leftLabel);
+
+    // endregion
+    // Hide the sides fields
+    setSidesEnabled(false);
+  }
+
+  /**
+   * In all-sides mode every side takes the all-sides value and the individual fields are ignored.
+   * Otherwise each side comes from its own field.
+   */
+  @Override
+  public List<CssStyle> getStyles() {
+    final List<CssStyle> ans = new ArrayList<>();
+    final MarginStyle marginStyle = new MarginStyle();
+
+    if (allSidesCheckbox.isSelected()) {
+      marginStyle.setTop(allSidesField.getIntValue().intValue());
+      marginStyle.setLeft(allSidesField.getIntValue().intValue());
+      marginStyle.setBottom(allSidesField.getIntValue().intValue());
+      marginStyle.setRight(allSidesField.getIntValue().intValue());
+    } else {
+      marginStyle.setTop(topField.getIntValue().intValue());
+      marginStyle.setLeft(leftField.getIntValue().intValue());
+      marginStyle.setBottom(bottomField.getIntValue().intValue());
+      marginStyle.setRight(rightField.getIntValue().intValue());
+    }
+
+    ans.add(marginStyle);
+
+    return ans;
+  }
+
+  public void setTopValue(int size) {
+    topField.setValue(size);
+  }
+
+  public void setBottomValue(int size) {
+    bottomField.setValue(size);
+  }
+
+  public void setLeftValue(int size) {
+    leftField.setValue(size);
+  }
+
+  public void setRightValue(int size) {
+    rightField.setValue(size);
+  }
+
+  /**
+   * Writes all five fields so both modes show the same value when the checkbox is toggled.
+   */
+  public void setAllValues(int size) {
+    allSidesField.setValue(size);
+    setTopValue(size);
+    setBottomValue(size);
+    setLeftValue(size);
+    setRightValue(size);
+  }
+
+  /**
+   * In all-sides mode only the style's top value is used, as the shared value. Bottom, left and
+   * right from the style are ignored.
+   */
+  @Override
+  public void onStyleChanged(MarginStyle margin, List<SiteElement> items) {
+    if (margin.isAllSides()) {
+      allSidesCheckbox.selectedProperty().set(true);
+      setSidesEnabled(false);
+
+      setAllValues(margin.getTop());
+    } else {
+      allSidesCheckbox.selectedProperty().set(false);
+      setSidesEnabled(true);
+
+      setTopValue(margin.getTop());
+      setBottomValue(margin.getBottom());
+      setLeftValue(margin.getLeft());
+      setRightValue(margin.getRight());
+    }
+
+    updateFromItems(items);
+  }
+
+  /**
+   * True makes the side fields visible and editable and disables the all-sides field. False does
+   * the reverse.
+   */
+  private void setSidesEnabled(boolean value) {
+    allSidesField.setDisable(value);
+    allSidesField.setSpinnerEnabled(value);
+
+    // Show the sides fields only when they are enabled
+    sidesBox.setVisible(value);
+    // Unmanaged nodes take no layout space, so hidden side fields leave no gap.
+    sidesBox.setManaged(value);
+
+    // Focus is moved off a side field that is about to be hidden, so it does not stay on an
+    // invisible node.
+    if (!value && (topField.isFocused() || rightField.isFocused()
+      || bottomField.isFocused() || leftField.isFocused())) {
+      // move focus to allSidesField
+      allSidesField.requestFocus();
+    }
+  }
+
+  @Override
+  public Class<MarginStyle> getStyleClass2() {
+    return MarginStyle.class;
+  }
+
+  public void resetFields() {
+    allSidesField.resetValue();
+    topField.resetValue();
+    rightField.resetValue();
+    bottomField.resetValue();
+    leftField.resetValue();
+  }
+
+  @Override
+  public void onOverrides(List<GraphicalLookKey> gl) {
+    // Each side also checks P_MARGIN_ALL, because the all-sides value sets every side.
+    applyOverrideIfShared(allSidesField, gl, Arrays.asList(R.P_MARGIN_ALL));
+
+    applyOverrideIfShared(topField, gl, Arrays.asList(R.P_MARGIN_TOP, R.P_MARGIN_ALL));
+    applyOverrideIfShared(rightField, gl, Arrays.asList(R.P_MARGIN_RIGHT, R.P_MARGIN_ALL));
+    applyOverrideIfShared(bottomField, gl, Arrays.asList(R.P_MARGIN_BOTTOM, R.P_MARGIN_ALL));
+    applyOverrideIfShared(leftField, gl, Arrays.asList(R.P_MARGIN_LEFT, R.P_MARGIN_ALL));
+  }
+}

@@ -1,0 +1,115 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties;
+
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.model.lookAndFeel.PaddingStyle;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
+import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class PaddingCompo extends AbstractPaddingCompo<PaddingStyle> {
+
+  private static final String ID =
+      "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.PaddingCompo";
+
+  @Override
+  public List<CssStyle> getStyles() {
+    List<CssStyle> styleList = new ArrayList<>();
+
+    // Unlike the layout variant, this passes the spinner Numbers through without truncating them
+    // to int.
+    PaddingStyle paddingStyle = new PaddingStyle(null);
+    if (allSidesCheck.isSelected()) {
+      paddingStyle.setPaddingTop(allPadding.getNumber());
+      paddingStyle.setPaddingLeft(allPadding.getNumber());
+      paddingStyle.setPaddingBottom(allPadding.getNumber());
+      paddingStyle.setPaddingRight(allPadding.getNumber());
+    } else {
+      paddingStyle.setPaddingTop(topPadding.getNumber());
+      paddingStyle.setPaddingLeft(leftPadding.getNumber());
+      paddingStyle.setPaddingBottom(bottomPadding.getNumber());
+      paddingStyle.setPaddingRight(rightPadding.getNumber());
+    }
+
+    styleList.add(paddingStyle);
+
+    return styleList;
+  }
+
+  @Override
+  public void applyStyles(PaddingStyle paddingStyle, List<SiteElement> siteElementList) {
+    // The mode comes from isAllSides(), not from comparing the sides. setDisabled runs before the
+    // checkbox changes. In all-sides mode every spinner gets the top value.
+    if (paddingStyle.isAllSides()) {
+      setDisabled(false);
+      allSidesCheck.selectedProperty().set(true);
+      setAllPadding(paddingStyle.getPaddingTop());
+    } else {
+      setDisabled(true);
+      allSidesCheck.selectedProperty().set(false);
+      setTopPadding(paddingStyle.getPaddingTop());
+      setBottomPadding(paddingStyle.getPaddingBottom());
+      setLeftPadding(paddingStyle.getPaddingLeft());
+      setRightPadding(paddingStyle.getPaddingRight());
+    }
+    // Called last, once the spinners already hold the new style's values.
+    updateOverrides(siteElementList);
+  }
+
+  @Override
+  public Class<PaddingStyle> getStyleClass2() {
+    return PaddingStyle.class;
+  }
+
+  /**
+   * Behaves the same as the inherited setters.
+   */
+  @Override
+  public void setTopPadding(int value) {
+    topPadding.setNumber(value);
+  }
+
+  @Override
+  public void setBottomPadding(int value) {
+    bottomPadding.setNumber(value);
+  }
+
+  @Override
+  public void setLeftPadding(int value) {
+    leftPadding.setNumber(value);
+  }
+
+  @Override
+  public void setRightPadding(int value) {
+    rightPadding.setNumber(value);
+  }
+
+  @Override
+  public void setAllPadding(int value) {
+    allPadding.setNumber(value);
+    setTopPadding(value);
+    setBottomPadding(value);
+    setLeftPadding(value);
+    setRightPadding(value);
+  }
+
+  @Override
+  protected String getCompoId() {
+    return ID;
+  }
+
+  @Override
+  public void onOverrides(List<GraphicalLookKey> overrides) {
+    tryAddOverride(allPadding, overrides, Arrays.asList(StyleProperty.P_PADDING_ALL));
+    tryAddOverride(
+        topPadding, overrides, Arrays.asList(StyleProperty.P_PADDING_TOP_PADDING, StyleProperty.P_PADDING_ALL));
+    tryAddOverride(
+        rightPadding, overrides, Arrays.asList(StyleProperty.P_PADDING_RIGHT_PADDING, StyleProperty.P_PADDING_ALL));
+    tryAddOverride(bottomPadding, overrides,
+        Arrays.asList(StyleProperty.P_PADDING_BOTTOM_PADDING, StyleProperty.P_PADDING_ALL));
+    tryAddOverride(leftPadding, overrides, Arrays.asList(StyleProperty.P_PADDING_LEFT_PADDING, StyleProperty.P_PADDING_ALL));
+  }
+}

@@ -1,0 +1,157 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.editor.ui.controls.GradientColorCombo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.CssStyleEditor;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPane;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.gui.ComponentFactory;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
+import com.synezo.evc.model.lookAndFeel.BackgroundStyleBuilder;
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.model.lookAndFeel.PijamaStyle;
+import com.synezo.evc.model.lookAndFeel.R;
+import com.synezo.pcontrols.plabel.PLabel;
+import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.utils.ColorUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javafx.geometry.Insets;
+import javafx.geometry.Pos;
+import javafx.scene.layout.HBox;
+import javafx.scene.paint.Color;
+
+/**
+ * Properties row editing the odd and even colours of a PijamaStyle; each combo is bound to its own
+ * property key (P_PIJAMA_ODD, P_PIJAMA_EVEN).
+ */
+public class PijamaCompo extends PropertiesPane implements CssStyleEditor<PijamaStyle> {
+
+    public final static String ID = "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PijamaCompo";
+    private GradientColorCombo oddColorCombo;
+    private GradientColorCombo evenColorCombo;
+
+    @Override
+    public void refresh() {
+        // Builds one row: odd label, odd combo, even label, even combo, in that order. Spacing is
+        // 0, so the gaps come from the label widths and the even label's left padding of 13.
+        HBox hbox = ComponentFactory.create(HBox.class);
+        hbox.setSpacing(0);
+        hbox.setAlignment(Pos.CENTER_LEFT);
+        getChildren().add(hbox);
+
+        PLabel oddColorComboLabel = ComponentFactory.create(PLabel.class);
+        oddColorComboLabel.setText(Messages.getMessage("PijamaCompo.oddColor"));
+        oddColorComboLabel.setPrefWidth(70);
+
+        oddColorCombo = ComponentFactory.createBound(GradientColorCombo.class, this,
+                                                         R.P_PIJAMA_ODD.getPropertyName()
+        );
+        // Both combos get the same count; setCount changes both together.
+        oddColorCombo.setCount(14);
+        // The "name" property keys each combo by a fixed string, so keep it unchanged.
+        oddColorCombo.getProperties().put("name",
+                "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PijamaCompo.oddColorComboValue");
+
+        PLabel evenColorComboLabel = ComponentFactory.create(PLabel.class);
+        evenColorComboLabel.setPadding(new Insets(0,4,0,13));
+        evenColorComboLabel.setText(Messages.getMessage("PijamaCompo.evenColor"));
+        evenColorComboLabel.setPrefWidth(76);
+
+        evenColorCombo = ComponentFactory.createBound(GradientColorCombo.class, this,
+                                                          R.P_PIJAMA_EVEN.getPropertyName()
+        );
+        evenColorCombo.setCount(14);
+        evenColorCombo.getProperties().put("name",
+                "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PijamaCompo.evenColorComboValue");
+
+        hbox.getChildren().addAll(oddColorComboLabel, oddColorCombo, evenColorComboLabel, evenColorCombo);
+    }
+
+    @Override
+    public List<CssStyle> getStyles() {
+        PijamaStyle pijamaStyle = new PijamaStyle();
+
+        // A transparent combo is stored as colour 0, which as ARGB has alpha 0. Any other paint is
+        // stored as its ARGB value. The colour variable is resolved and kept next to the colour
+        // either way.
+        BackgroundStyleBuilder oddBackgroundBuilder = new BackgroundStyleBuilder();
+        if (oddColorCombo.isTransparent()) {
+            oddBackgroundBuilder.setColor(0);
+        } else {
+            oddBackgroundBuilder.setColor(ColorUtils.toArgb(oddColorCombo.getPaint()));
+        }
+        oddBackgroundBuilder.getVariable().setValue(Application.instance.getColorVariables().resolve(oddColorCombo.getColor()));
+        pijamaStyle.setBackgroundStyle((BackgroundStyle) oddBackgroundBuilder);
+
+        // The even colour is built the same way as the odd one.
+        BackgroundStyleBuilder evenBackgroundBuilder = new BackgroundStyleBuilder();
+        if (evenColorCombo.isTransparent()) {
+            evenBackgroundBuilder.setColor(0);
+        } else {
+            evenBackgroundBuilder.setColor(ColorUtils.toArgb(evenColorCombo.getPaint()));
+        }
+        evenBackgroundBuilder.getVariable().setValue(Application.instance.getColorVariables().resolve(evenColorCombo.getColor()));
+        pijamaStyle.setBackgroundStyle(evenBackgroundBuilder);
+
+        List<CssStyle> styles = new ArrayList<>(1);
+        styles.add(pijamaStyle);
+        return styles;
+    }
+
+    @Override
+    public void onStyleChanged(PijamaStyle pijamaStyle, List<SiteElement> widgets) {
+        // Reverse of getStyles: colour 0 is shown as Color.TRANSPARENT, so a stored 0 and a
+        // transparent combo map to each other.
+        BackgroundStyle oddStyle = pijamaStyle.getOddStyle();
+        if (oddStyle.isColor(0)) {
+            oddColorCombo.setPaint(Color.TRANSPARENT);
+        } else {
+            // The paint is sized to the combo's current width and height.
+            oddColorCombo.setPaint(
+                    ColorUtils.toPaint(oddStyle.getColor(), true, new Size(oddColorCombo.getWidth(), oddColorCombo.getHeight())));
+        }
+        oddColorCombo.setColor(Application.instance.getColorVariables().resolve(oddStyle.getVariable().getValue()));
+
+        BackgroundStyle evenStyle = pijamaStyle.getEvenStyle();
+        if (evenStyle.isColor(0)) {
+            evenColorCombo.setPaint(Color.TRANSPARENT);
+        } else {
+            evenColorCombo.setPaint(
+                    ColorUtils.toPaint(evenStyle.getColor(), true, new Size(evenColorCombo.getWidth(), evenColorCombo.getHeight())));
+        }
+        evenColorCombo.setColor(Application.instance.getColorVariables().resolve(evenStyle.getVariable().getValue()));
+
+        // Runs after both combos are set, so the override markers match the new values.
+        updateOverrides(widgets);
+    }
+
+    @Override
+    public Class<PijamaStyle> getStyleClass2() {
+        return PijamaStyle.class;
+    }
+
+    public void setCount(int count) {
+        oddColorCombo.setCount(count);
+        evenColorCombo.setCount(count);
+    }
+
+    @Override
+    public void reset() {
+        // Puts both combos into updating mode; nothing here turns it off.
+        evenColorCombo.setUpdating(true);
+	    oddColorCombo.setUpdating(true);
+    }
+
+    @Override
+    public void onOverrides(List<GraphicalLookKey> keys) {
+        // Each combo is checked only against its own property key.
+        applyOverride(evenColorCombo, keys, Arrays.asList(R.P_PIJAMA_EVEN));
+        applyOverride(oddColorCombo, keys, Arrays.asList(R.P_PIJAMA_ODD));
+    }
+}

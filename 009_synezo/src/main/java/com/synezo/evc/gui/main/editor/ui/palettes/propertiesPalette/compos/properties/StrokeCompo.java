@@ -1,0 +1,203 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties;
+
+import com.synezo.evc.gui.ImageResources;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.CssStyleEditor;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPane;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.model.lookAndFeel.LookAndFeelProperty;
+import com.synezo.evc.model.lookAndFeel.StrokeStyle;
+import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
+import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
+import com.synezo.pcontrols.plabel.PLabel;
+import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javafx.geometry.Pos;
+import javafx.scene.control.ToggleGroup;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.Priority;
+import javafx.scene.layout.VBox;
+
+/**
+ * Edits stroke cap with a combo box and stroke join with three toggle buttons. A missing selection
+ * is handled separately for each.
+ */
+public class StrokeCompo extends PropertiesPane implements CssStyleEditor<StrokeStyle> {
+
+    public static final String ID = "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.StrokeCompo";
+
+    private PComboBox<String> capCombo;
+    private ToggleIconButton miterButton;
+    private ToggleIconButton roundButton;
+    private ToggleIconButton bevelButton;
+    private HBox joinBox;
+
+    @Override
+    public void refresh() {
+        HBox mainBox = PropertyBinder.create(HBox.class);
+        mainBox.setSpacing(16);
+        mainBox.setAlignment(Pos.CENTER_LEFT);
+        getChildren().add(mainBox);
+
+        VBox capsBox = PropertyBinder.create(VBox.class);
+        capsBox.setSpacing(8);
+        capsBox.setAlignment(Pos.TOP_CENTER);
+        HBox.setHgrow(capsBox, Priority.NEVER);
+
+        // Bound under P_STROKE_CAP, the property onOverrides checks for this combo.
+        capCombo = PropertyBinder.createBound(PComboBox.class, this, LookAndFeelProperty.P_STROKE_CAP.getPropertyName());
+        capCombo.setEditable(false);
+        capCombo.setPrefWidth(92);
+        capCombo.getProperties().put("name",
+                "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.StrokeCompo.capStyleCombo");
+
+        populateCapStyles();
+
+        PLabel capsLabel = PropertyBinder.create(PLabel.class);
+        capsLabel.setText(Messages.getMessage("StrokeCompo.ends"));
+        capsBox.getChildren().addAll(
+                capCombo,
+                capsLabel
+        );
+
+        VBox joinsBox = PropertyBinder.create(VBox.class);
+        joinsBox.setAlignment(Pos.TOP_CENTER);
+        joinsBox.setSpacing(8);
+        HBox.setHgrow(capsBox, Priority.NEVER);
+
+        joinBox = PropertyBinder.create(HBox.class);
+        joinBox.setSpacing(0);
+        joinBox.getStyleClass().add("box-border");
+        joinsBox.getChildren().add(joinBox);
+
+        // All three join buttons share this group, bound under P_STROKE_JOIN, so selecting one
+        // deselects the others.
+        ToggleGroup toggleGroup = PropertyBinder.createBound(ToggleGroup.class, this, LookAndFeelProperty.P_STROKE_JOIN.getPropertyName());
+
+        String propertyKey = "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.StrokeCompo.MiterJoin";
+        miterButton = PropertyBinder.create(ToggleIconButton.class);
+        miterButton.getProperties().put("name", propertyKey);
+        miterButton.setIconName(ImageResources.PATH_JOIN_MITER.name());
+        miterButton.setToggleGroup(toggleGroup);
+
+        propertyKey = "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.StrokeCompo.MiterJoin";
+        roundButton = PropertyBinder.create(ToggleIconButton.class);
+        roundButton.getProperties().put("name", propertyKey);
+        roundButton.setIconName(ImageResources.PATH_JOIN_ROUND.name());
+        roundButton.setToggleGroup(toggleGroup);
+
+        propertyKey = "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.StrokeCompo.MiterJoin";
+        bevelButton = PropertyBinder.create(ToggleIconButton.class);
+        bevelButton.getProperties().put("name", propertyKey);
+        bevelButton.setIconName(ImageResources.PATH_JOIN_BEVEL.name());
+        bevelButton.setToggleGroup(toggleGroup);
+
+        joinBox.getChildren().addAll(miterButton, roundButton, bevelButton);
+
+        PLabel joinsLabel = PropertyBinder.create(PLabel.class);
+        joinsLabel.setText(Messages.getMessage("StrokeCompo.joins"));
+        joinsBox.getChildren().add(joinsLabel);
+
+        mainBox.getChildren().addAll(
+                capsBox,
+                joinsBox
+        );
+
+        super.refresh();
+    }
+
+    /**
+     * Each name is inserted at index 0 without reversing first, so the combo lists caps in reverse
+     * declaration order.
+     */
+    private void populateCapStyles() {
+        for (StrokeStyle.CAP_PROPERTIES capProperties : StrokeStyle.CAP_PROPERTIES.values()) {
+            capCombo.getItems().add(0, getCapName(capProperties));
+        }
+    }
+
+    /**
+     * capName must be non-null because equals is called on it. A name matching no cap yields
+     * SQUARE.
+     */
+    private StrokeStyle.CAP_PROPERTIES findCapStyle(String capName) {
+        for (StrokeStyle.CAP_PROPERTIES capProperties : StrokeStyle.CAP_PROPERTIES.values()) {
+            if (capName.equals(capProperties.getPropertyName())) {
+                return capProperties;
+            }
+        }
+        return StrokeStyle.CAP_PROPERTIES.SQUARE;
+    }
+
+    /**
+     * Combo items and findCapStyle both use the property name, so the two must stay the same
+     * string.
+     */
+    private String getCapName(StrokeStyle.CAP_PROPERTIES capProperties) {
+        return capProperties.getPropertyName();
+    }
+
+    @Override
+    public List<CssStyle> getStyles() {
+        StrokeStyle strokeStyle = new StrokeStyle();
+
+        StrokeStyle.CAP_PROPERTIES capStyle = findCapStyle(capCombo.getValue());
+        strokeStyle.setCap(capStyle);
+
+        // If no join button is selected, setJoin is never called and the StrokeStyle keeps
+        // whatever join it was created with.
+        if (miterButton.isSelected()) {
+            strokeStyle.setJoin(StrokeStyle.JOIN_PROPERTIES.MITER);
+        } else if (roundButton.isSelected()) {
+            strokeStyle.setJoin(StrokeStyle.JOIN_PROPERTIES.ROUND);
+        } else if (bevelButton.isSelected()) {
+            strokeStyle.setJoin(StrokeStyle.JOIN_PROPERTIES.BEVEL);
+        }
+
+        List<CssStyle> returnList = new ArrayList<>();
+        returnList.add(strokeStyle);
+        return returnList;
+    }
+
+    /**
+     * Both the cap and the join of the style must be non-null, since both are dereferenced. Each
+     * button is set explicitly, so the matching join ends up as the only one selected.
+     */
+    @Override
+    public void applyStyle(StrokeStyle style, List<SiteElement> screenElements) {
+        capCombo.valueProperty().set(style.getCap().getPropertyName());
+        miterButton.setSelected(style.getJoin().equals(StrokeStyle.JOIN_PROPERTIES.MITER));
+        roundButton.setSelected(style.getJoin().equals(StrokeStyle.JOIN_PROPERTIES.ROUND));
+        bevelButton.setSelected(style.getJoin().equals(StrokeStyle.JOIN_PROPERTIES.BEVEL));
+
+        this.updateFromItems(screenElements);
+    }
+
+    /**
+     * Cap and join are checked separately, so either one can be marked without the other.
+     */
+    @Override
+    public void onOverrides(List<GraphicalLookKey> overriddenProperties) {
+        applyOverrideIfShared(
+                capCombo,
+                overriddenProperties,
+                Arrays.asList(LookAndFeelProperty.P_STROKE_CAP)
+        );
+        applyOverrideIfShared(
+                joinBox,
+                overriddenProperties,
+                Arrays.asList(LookAndFeelProperty.P_STROKE_JOIN)
+        );
+    }
+
+    @Override
+    public Class<StrokeStyle> getStyleType() {
+        return StrokeStyle.class;
+    }
+}

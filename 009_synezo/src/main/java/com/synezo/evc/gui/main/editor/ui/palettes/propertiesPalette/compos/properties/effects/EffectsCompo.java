@@ -1,0 +1,160 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.effects;
+
+import com.synezo.evc.gui.ComponentFactory;
+import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
+import com.synezo.evc.gui.main.editor.ui.controls.SpinnerSliderPane;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.lookAndFeel.effects.EffectSettings;
+import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.pcontrols.ControlFactory;
+import com.synezo.pcontrols.plabel.PLabel;
+
+import javafx.geometry.Pos;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.PGridPane;
+import javafx.scene.layout.Priority;
+import javafx.scene.layout.Region;
+import javafx.scene.layout.VBox;
+
+/**
+ * Dialog pane for one numeric effect value, shown in a spinner with an optional slider. Percent
+ * effects are displayed scaled by 100, so a model value of 0.3 appears as 30%.
+ */
+public class EffectsCompo extends OperationDialogPane implements EffectsUpdatable {
+    private PLabel label;
+    private SpinnerSliderPane slider;
+    private boolean percent;
+    private int selectedIndex;
+    private boolean fireProps;
+
+    public EffectsCompo() {
+        super();
+        setWidth(295.0);
+    }
+
+    @Override
+    public PGridPane createLayout(VBox box) {
+        PGridPane paneBox = super.createLayout(box);
+
+        paneBox.setColumns(1);
+        paneBox.setFlexibleColumn(0);
+
+        HBox hBox = ComponentFactory.create(HBox.class);
+        hBox.setAlignment(Pos.CENTER_LEFT);
+
+        label = (PLabel) ControlFactory.create(PLabel.class);
+        slider = (SpinnerSliderPane) ControlFactory.create(SpinnerSliderPane.class);
+        slider.setAlignment(Pos.CENTER_RIGHT);
+        slider.setBoxWidth(158);
+
+        Region spacer = ComponentFactory.create(Region.class);
+        HBox.setHgrow(spacer, Priority.ALWAYS);
+
+        hBox.getChildren().addAll(label, spacer, slider);
+
+        paneBox.addAll(hBox);
+
+        PGridPane.setHgrow(hBox, Priority.ALWAYS);
+        return paneBox;
+    }
+
+    private void addSliderListener() {
+        slider.getSpinner().valueProperty().addListener((value, oldValue, newValue) -> {
+            JPEffect newEffect = getEffect();
+            int index = getSelectedIndex();
+            applyEffectToParts(newEffect, index);
+        });
+    }
+
+    @Override
+    public void setData(OperationParameters data) {
+        super.setData(data);
+    }
+
+    @Override
+    protected void postBuild() {
+        super.postBuild();
+        if (data.get(JPEffect.class, ParameterKeyType.JPEFFECT.name()) != null) {
+            updateControls((EffectSettings) data.get(EffectSettings.class, ParameterKeyType.JPEFFECT.name()));
+        }
+        // If the key is absent, selectedIndex stays 0 and fireProps stays false, which means the
+        // live listener below is attached.
+        if (data.get(Integer.class, ParameterKeyType.SELECTED_INDEX.name()) != null) {
+            selectedIndex = (Integer) data.get(Integer.class, ParameterKeyType.SELECTED_INDEX.name());
+        }
+        if (data.get(Boolean.class, ParameterKeyType.W_FIRE_PROPS.name()) != null) {
+            fireProps = (Boolean) data.get(Boolean.class, ParameterKeyType.W_FIRE_PROPS.name());
+        }
+        // The listener is added only after updateControls has set the initial spinner value, so
+        // loading values never pushes an effect back to the parts.
+        if (!fireProps) {
+            addSliderListener();
+        }
+    }
+
+    @Override
+    public OperationParameters createEmptyData() {
+        OperationParameters data = super.createEmptyData();
+        JPEffect effects = (JPEffect) this.data.get(JPEffect.class, ParameterKeyType.JPEFFECT.name());
+        if (effects != null && effects instanceof EffectSettings) {
+            // The adjusted value is set on the result of copy(), not on the effect held in data.
+            JPEffect newEffects = effects.copy();
+            // This converts the spinner back to model units: 45 becomes 0.45 for a percent effect,
+            // and 12 stays 12.0 for px. intValue drops any fraction.
+            double newValue = slider.getValue().intValue() / (percent ? 100.0 : 1.0);
+            ((EffectSettings) newEffects).setValue(newValue);
+            data.put(ParameterKeyType.JPEFFECT.name(), newEffects);
+        }
+        return data;
+    }
+
+    /**
+     * Spinner and slider get the same scaled value, min and max, so both controls cover one range.
+     */
+    private void updateControls(EffectSettings effect) {
+        setTitle(Messages.getMessage("EffectsCompo." + effect.getType().name().toLowerCase()) + " properties");
+        label.setText(Messages.getMessage("EffectsCompo." + effect.getType().name().toLowerCase()));
+
+        percent = effect.isPercent();
+        slider.getSpinner().setSuffix(percent ? "%" : "px");
+        slider.getSpinner().setValue(effect.getValue() * (percent ? 100 : 1));
+        slider.getSpinner().setMin(effect.getMin() * (percent ? 100 : 1));
+        slider.getSpinner().setMax(effect.getMax() * (percent ? 100 : 1));
+        // Only hue, grayscale and sepia show the slider. For other effects it is unmanaged and
+        // takes no space, and the spinner widens to the full 158 box width.
+        boolean hasSlider = effect.getType() == JPEffect.JPEffects.HUE || effect.getType() == JPEffect.JPEffects.GRAYSCALE || effect.getType() == JPEffect.JPEffects.SEPIA;
+        slider.getSlider().setVisible(hasSlider);
+        slider.getSlider().setManaged(hasSlider);
+        slider.getSlider().setPrefWidth(hasSlider ? 65 : 0);
+        slider.getSpinner().setPrefWidth(hasSlider ? 65 : 158);
+        slider.setSpacing(hasSlider ? 7 : 0);
+
+        slider.getSlider().setMin(effect.getMin() * (percent ? 100 : 1));
+        slider.getSlider().setMax(effect.getMax() * (percent ? 100 : 1));
+        slider.getSlider().setValue(effect.getValue() * (percent ? 100 : 1));
+
+        // This overrides the suffix set above, so it must stay after that assignment.
+        if (effect.getType() == JPEffect.JPEffects.HUE) {
+            slider.getSpinner().setSuffix("°");
+        }
+    }
+
+    @Override
+    public JPEffect getEffect() {
+        JPEffect effect = (JPEffect) data.get(JPEffect.class, ParameterKeyType.JPEFFECT.name());
+        if (effect != null && effect instanceof EffectSettings) {
+            effect = effect.copy();
+            // Same conversion as in createEmptyData: 45 with percent gives 0.45.
+            double newValue = slider.getValue().intValue() / (percent ? 100.0 : 1.0);
+            ((EffectSettings) effect).setValue(newValue);
+        }
+        return effect;
+    }
+
+    @Override
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+}

@@ -1,0 +1,36 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.effects;
+
+import com.synezo.evc.gef.models.SelectionAdapter3;
+import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
+import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+
+import org.eclipse.gef.mvc.fx.parts.IContentPart;
+import org.eclipse.gef.mvc.fx.viewer.IViewer;
+
+/**
+ * Pushes an effect to every selected element in the current editor viewer.
+ */
+public interface EffectsUpdatable {
+
+    default void applyEffectToParts(JPEffect newEffect, int index) {
+        IViewer viewer = Application.instance.getEditorContext().getViewer();
+        // With no viewer nothing is applied. Selected elements without a LayoutPart mapping are
+        // skipped.
+        if (viewer != null) {
+            SelectionAdapter3 selectionAdapter = viewer.getAdapter(SelectionAdapter3.class);
+            for (CanvasElement node : selectionAdapter.getSelectedElements()) {
+                IContentPart part = viewer.getContentPartMap().get(node);
+                if (part != null && part instanceof LayoutPart) {
+                    ((LayoutPart) part).applyEffect(newEffect, index);
+                }
+            }
+        }
+    }
+
+    int getSelectedIndex();
+
+    JPEffect getEffect();
+
+}

@@ -1,0 +1,159 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPalette;
+import com.synezo.evc.gui.ComponentFactory;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.separator.PSeparator;
+import com.synezo.prototyper.api.ui.device.Device;
+import com.synezo.prototyper.api.ui.device.DeviceCategories;
+import com.synezo.siteXmlDef.Igu.model.Widget;
+
+import java.util.List;
+
+import javafx.collections.FXCollections;
+import javafx.geometry.Pos;
+import javafx.scene.Node;
+import javafx.scene.layout.Pane;
+import javafx.scene.layout.VBox;
+
+/**
+ * Provides Device controls
+ */
+public class CanvasPropertiesCompo extends PropertiesCompoBase implements SpecificCompo {
+
+    /**
+     * The template section is built only when templates are enabled. setItems2 and
+     * resolveOperation check the same flag, because templateCombo stays null otherwise.
+     */
+    @Override
+    public void refresh() {
+        final VBox box = ComponentFactory.create(VBox.class);
+        box.setSpacing(13);
+        box.setAlignment(Pos.TOP_LEFT);
+        getChildren().add(box);
+
+        buildSizeSection(box);
+
+        buildCategorySection(box);
+
+        buildOrientationSection(box);
+
+        if (Application.instance.getConfiguration().isTemplatesEnabled()) {
+            buildTemplateSection(box);
+        }
+    }
+
+    @Override
+    public void setItems2(List<Widget> items2) {
+        final Screen2 canvas = (Screen2) items2.get(0);
+        if (Application.instance.getConfiguration().isTemplatesEnabled()) {
+            templateCombo.setValue(canvas.getTemplate());
+        }
+        // If the category changes, the category listener already selects that category's first
+        // device and can send a ModifyOperation. The next two lines then restore the list and this
+        // screen's device, which also covers an unchanged category.
+        categoryCombo.setValue(canvas.getDevice().getCategory());
+        deviceCombo.setItems(FXCollections.observableArrayList(Device.getDevicesByCategory(canvas.getDevice().getCategory())));
+        deviceCombo.setValue(canvas.getDevice());
+        orientationCombo.getSelectionModel().select(canvas.getOrientation());
+
+        widthSpinner.setIntValue((double) canvas.getSize().width);
+        heightSpinner.setIntValue((double) canvas.getSize().height);
+
+
+        // Orientation is offered only for mobile devices. Size is editable only for editable
+        // devices. The grandparent of the width spinner is the HBox holding both spinners.
+        NodeUtils2.setActive(orientationCombo.getParent(), canvas.getDevice().isMobile());
+        NodeUtils2.setActive(widthSpinner.getParent().getParent(), canvas.getDevice().isEditable());
+    }
+
+    /**
+     * Reads controls built by both refresh and createControl, so both must have run first.
+     */
+    @Override
+    public OperationParameters resolveOperation(Widget widget) {
+        final OperationParameters result = new OperationParameters();
+        if (Application.instance.getConfiguration().isTemplatesEnabled()) {
+            result.put(ParameterKeyType.TEMPLATE.name(), templateCombo.getSelectionModel().getSelectedItem());
+        }
+        result.put(ParameterKeyType.DEVICE.name(), deviceCombo.getSelectionModel().getSelectedItem());
+        result.put(ParameterKeyType.ORIENTATION.name(), orientationCombo.getSelectionModel().getSelectedItem());
+        result.put(ParameterKeyType.DESCRIPTION.name(), descriptionArea.getText());
+
+        result.put(ParameterKeyType.INITIAL_SCREEN.name(), initialScreenCheck.isSelected());
+        result.put(ParameterKeyType.CENTER_CONTENT.name(), centerContentCheck.isSelected());
+        result.put(ParameterKeyType.LOCK_VERTICAL.name(), lockVerticalCheck.isSelected());
+        result.put(ParameterKeyType.LOCK_HORIZONTAL.name(), lockHorizontalCheck.isSelected());
+
+        result.put(ParameterKeyType.WIDTH.name(), widthSpinner.getValue());
+        result.put(ParameterKeyType.HEIGHT.name(), heightSpinner.getValue());
+        return result;
+    }
+
+    /**
+     * Builds the options checkboxes, a separator and the description area. These controls exist
+     * only after this call.
+     */
+    @Override
+    public Node createControl(Pane pane) {
+        final Pane pane2 = ComponentFactory.create(Pane.class);
+        final VBox box = ComponentFactory.create(VBox.class);
+        box.setSpacing(12);
+        pane2.getChildren().add(box);
+        pane.getChildren().add(pane2);
+
+        final VBox optionsBox = ComponentFactory.create(VBox.class);
+        buildInitialScreenSection(optionsBox);
+        buildCenterContentSection(optionsBox);
+        buildLockSection(optionsBox);
+
+        box.getChildren().add(optionsBox);
+
+        final PSeparator separator = ComponentFactory.create(PSeparator.class);
+        separator.getStyleClass().add(PropertiesPalette.SEPARATOR_STYLE_CLASS);
+        box.getChildren().add(separator);
+
+        buildDescriptionSection(box);
+        return pane2;
+    }
+
+    /**
+     * Only the first widget is used, and it must be a Screen2.
+     */
+    @Override
+    public void loadValues(List<Widget> items) {
+        final Screen2 canvas = (Screen2) items.get(0);
+
+        descriptionArea.setText(canvas.getDescription());
+
+        initialScreenCheck.setSelected(canvas.isInitialScreen());
+        if (initialScreenCheck.isSelected()) {
+            // Once a screen is initial it cannot be unchecked here, and nothing in this method
+            // enables the checkbox again.
+            initialScreenCheck.setDisable(true);
+        }
+
+        // Center content is read only for web devices. Otherwise the checkbox keeps its previous
+        // state.
+        if (canvas.getDevice().getCategory().equals(DeviceCategories.WEB)) {
+            centerContentCheck.setSelected(canvas.getAlignment().equals(AbstractCanvas.AlignmentType.CENTER));
+        }
+        // Background growth NONE checks both locks. HORIZONTAL checks only the vertical lock, and
+        // VERTICAL checks only the horizontal lock.
+        lockVerticalCheck.setSelected(
+                canvas.getBackgroundGrowth().equals(AbstractCanvas.BackgroundGrowthType.HORIZONTAL) ||
+                        canvas.getBackgroundGrowth().equals(AbstractCanvas.BackgroundGrowthType.NONE)
+        );
+        lockHorizontalCheck.setSelected(
+                canvas.getBackgroundGrowth().equals(AbstractCanvas.BackgroundGrowthType.VERTICAL) ||
+                        canvas.getBackgroundGrowth().equals(AbstractCanvas.BackgroundGrowthType.NONE)
+        );
+
+        NodeUtils2.setActive(centerContentCheck.getParent(), !canvas.getDevice().isMobile());
+    }
+}

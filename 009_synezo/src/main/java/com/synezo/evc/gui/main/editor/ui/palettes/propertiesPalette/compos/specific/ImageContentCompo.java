@@ -1,0 +1,258 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.models.SelectionAdapter3;
+import com.synezo.evc.gui.ComponentFactory;
+import com.synezo.evc.gui.ImageResources;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.image.FlipImageAction;
+import com.synezo.evc.gui.main.actions.image.OriginalSizeImageAction;
+import com.synezo.evc.gui.main.actions.image.ExportImagesAction;
+import com.synezo.evc.gui.main.editor.ui.controls.ImageFileInput;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.OverrideStyled;
+import com.synezo.evc.model.actions.ActionModel;
+import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.libraries.Library;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
+import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
+import com.synezo.siteXmlDef.Igu.model.SpecificGraphicalLookProperty;
+import com.synezo.siteXmlDef.Igu.model.Widget;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javafx.collections.FXCollections;
+import javafx.collections.ObservableList;
+import javafx.event.EventHandler;
+import javafx.geometry.HPos;
+import javafx.geometry.Orientation;
+import javafx.geometry.Pos;
+import javafx.scene.control.Separator;
+import javafx.scene.input.MouseEvent;
+import javafx.scene.layout.VBox;
+
+/**
+ * Image source editor: a file chooser with preview, plus flip, original-size and export buttons
+ * acting on the selected image elements.
+ */
+public class ImageContentCompo extends DataFieldCompo implements OverrideStyled {
+
+    public static final String ID = "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.ImageContentCompo";
+
+    //GUI components.
+    protected ImageFileInput imageChooser;
+    protected IconButton expandButton;
+    protected IconButton flipHorizontalButton;
+    protected IconButton flipVerticalButton;
+    protected IconButton downloadButton;
+
+    protected String imagePath = null;
+    protected String imageName;
+    private VBox container;
+
+    @Override
+    public void build() {
+        container = ComponentFactory.create(VBox.class);
+        container.setSpacing(5);
+        container.setAlignment(Pos.TOP_LEFT);
+        container.getStyleClass().add("box-border");
+        container.setPrefWidth(227.0);
+        getChildren().add(container);
+        getStyleClass().add("image-content-compo");
+        // buildButtons creates imageChooser, so it must run before the chooser is added to the
+        // container.
+        buildButtons();
+        container.getChildren().add(imageChooser);
+    }
+
+    protected boolean locked = false;
+
+    /**
+     * The buttons go into the chooser's own button bar, left-aligned, in the order they are added
+     * to buttonList.
+     */
+    private void buildButtons() {
+
+        //Building buttons.
+        imageChooser = ComponentFactory.create(ImageFileInput.class, this, ParameterKeyType.PATH.name());
+        imageChooser.setShowPreview(true);
+        ObservableList buttonList = FXCollections.observableArrayList();
+
+        //Vertical flip Image.
+        flipVerticalButton = ComponentFactory.create(IconButton.class);
+        flipVerticalButton.getProperties().put("name", ID + ".flipVerticalButton");
+        buttonList.add(flipVerticalButton);
+        flipVerticalButton.setIcon(ImageResources.FLIPVERT.name());
+        flipVerticalButton.setOnMouseClicked(new EventHandler<MouseEvent>() {
+            @Override
+            public void handle(MouseEvent mouseEvent) {
+                // Only the selection adapter is null-checked; the viewer must exist when the
+                // button is clicked.
+                SelectionAdapter3 selection = EditorContext.getInstance().getViewer().getAdapter(SelectionAdapter3.class);
+                if (selection != null) {
+                    FlipImageAction flipImg = new FlipImageAction(selection.getSelectedElements(), Orientation.HORIZONTAL);
+                    flipImg.executeNow();
+                }
+            }
+        });
+
+        //Horizontal flip Image.
+        flipHorizontalButton = ComponentFactory.create(IconButton.class);
+        flipHorizontalButton.getProperties().put("name", ID + ".flipHorizontalButton");
+        buttonList.add(flipHorizontalButton);
+        flipHorizontalButton.setIcon(ImageResources.FLIPHORZ.name());
+        flipHorizontalButton.setOnMouseClicked(new EventHandler<MouseEvent>() {
+            @Override
+            public void handle(MouseEvent mouseEvent) {
+                SelectionAdapter3 selection = EditorContext.getInstance().getViewer().getAdapter(SelectionAdapter3.class);
+                if (selection != null) {
+                    FlipImageAction flipImg = new FlipImageAction(selection.getSelectedElements(), Orientation.VERTICAL);
+                    flipImg.executeNow();
+                }
+            }
+        });
+
+        //Adding separator.
+        buttonList.add(new Separator());
+
+        expandButton = ComponentFactory.create(IconButton.class);
+        expandButton.getProperties().put("name", ID + ".expandImageButton");
+        buttonList.add(expandButton);
+        expandButton.setIcon(ImageResources.EXPANDIM.name());
+        expandButton.setOnMouseClicked(new EventHandler<MouseEvent>() {
+            @Override
+            public void handle(MouseEvent mouseEvent) {
+                SelectionAdapter3 selection = EditorContext.getInstance().getViewer().getAdapter(SelectionAdapter3.class);
+                if (selection != null) {
+                    OriginalSizeImageAction action = new OriginalSizeImageAction(selection.getSelectedElements());
+                    action.executeNow();
+                }
+            }
+        });
+
+        downloadButton = ComponentFactory.create(IconButton.class);
+        buttonList.add(downloadButton);
+        downloadButton.setIcon(ImageResources.DOWNLOADIM.name());
+        downloadButton.setOnMouseClicked(new EventHandler<MouseEvent>() {
+            @Override
+            public void handle(MouseEvent event) {
+                // Export needs the path captured in setItems2. Non-image elements are filtered
+                // out, and nothing runs if none remain.
+                if (imagePath != null && !imagePath.isEmpty()) {
+                    SelectionAdapter3 selection = EditorContext.getInstance().getViewer().getAdapter(SelectionAdapter3.class);
+                    List<ImageElement> elements = selection.getSelectedElements().stream()
+                            .filter(el -> el instanceof ImageElement)
+                            .map(el -> (ImageElement)el)
+                            .collect(Collectors.toList());
+                    if (!elements.isEmpty()) {
+                        ExportImagesAction action = new ExportImagesAction(elements);
+                        action.executeNow();
+                    }
+                }
+            }
+        });
+
+        imageChooser.getButtonBar().addButtons(buttonList, HPos.LEFT);
+
+    }
+
+    @Override
+    public void setItems2(List<Widget> items) {
+        // The first item drives the path, name and library shown. Every item must be an
+        // ImageElement because the streams below cast each one.
+        ImageElement el = (ImageElement) items.get(0);
+        if (el.getImage() != null) {
+            imagePath = el.getImage().getPath();
+
+            boolean hasActionModel = items.stream()
+                    .anyMatch((widget) -> ((ImageElement)widget).getImage() instanceof ActionModel);
+
+            // True if any selected element has no image; this disables the flip buttons and
+            // original size for the whole selection.
+            boolean hasNullAction = items.stream()
+                    .anyMatch((widget) -> ((ImageElement)widget).getImage() == null);
+
+            imageName = el.getImage() instanceof ActionModel ? ((ActionModel) el.getImage()).getName() : null;
+
+            Size size = new Size(el.getImage().getWidth(), el.getImage().getHeight());
+            // Original size is disabled when the first image already matches its element size and
+            // no item holds an ActionModel image, or when the first element is locked.
+            if ((size.equals(el.getSize()) && !hasActionModel) || el.isLocked()) {
+                expandButton.setDisable(true);
+            } else {
+                expandButton.setDisable(hasNullAction);
+            }
+
+            flipHorizontalButton.setDisable(hasNullAction);
+            flipVerticalButton.setDisable(hasNullAction);
+            // The chooser shows the image's data field, while imagePath keeps the path used by the
+            // export check.
+            imageChooser.setPath(el.getImage().getDataField());
+            imageChooser.setEmbedded(el.getImage().isEmbedded());
+            Library lib = Application.instance.getProject().getLibraryFor(el.getImage().getWidth());
+            imageChooser.setLibrary(lib);
+            downloadButton.setDisable(false);
+        } else {
+            imagePath = null;
+            imageName = null;
+            imageChooser.setPath(null);
+            imageChooser.setEmbedded(false);
+            imageChooser.setLibrary((Library) null);
+            flipHorizontalButton.setDisable(true);
+            flipVerticalButton.setDisable(true);
+            expandButton.setDisable(true);
+            downloadButton.setDisable(true);
+        }
+        // Runs in both branches so the override styling always follows the current items.
+        updateFromItems(items);
+    }
+
+    @Override
+    public void updateFromItems(List<Widget> items) {
+        GraphicalLook look = null;
+        // A look is used only for a single selection; several items pass an empty list to
+        // applyOverrideIfShared.
+        if (items.size() == 1) {
+            look = items.get(0).getLook();
+        }
+        applyOverrideIfShared(container, look != null ? look.getValues() : new ArrayList<>(), Arrays.asList(
+                SpecificGraphicalLookProperty.P_VALUE
+        ));
+    }
+
+    @Override
+    protected String getCompoId() {
+        return ID;
+    }
+
+    @Override
+    protected void initCallbacks() {
+        // A null or empty chooser path maps to null instead of a File built from an empty string.
+        callbacks.put(ParameterKeyType.PATH.name(), widget -> {
+            return imageChooser.getPath() != null && !imageChooser.getPath().isEmpty() ? new File(imageChooser.getPath()) : null;
+        });
+        callbacks.put(ParameterKeyType.SVG_FILE_PATH.name(), widget -> {
+            return imageChooser.getSvgPath() != null && !imageChooser.getSvgPath().isEmpty() ? new File(imageChooser.getSvgPath()) : null;
+        });
+        callbacks.put(ParameterKeyType.DATA_FIELD.name(), widget -> {
+            return resolveReference(dataFieldCombo.getValue());
+        });
+    }
+
+    @Override
+    protected void markModified(String key) {
+        // A PATH change also marks SVG_FILE_PATH so both callbacks are committed together. Keys
+        // other than these two are not recorded, and there is no call to the superclass.
+        if (key.equals(ParameterKeyType.DATA_FIELD.name()))  {
+            modifiedKeys.add(key);
+        } else if (key.equals(ParameterKeyType.PATH.name())) {
+            modifiedKeys.add(ParameterKeyType.PATH.name());
+            modifiedKeys.add(ParameterKeyType.SVG_FILE_PATH.name());
+        }
+    }
+}

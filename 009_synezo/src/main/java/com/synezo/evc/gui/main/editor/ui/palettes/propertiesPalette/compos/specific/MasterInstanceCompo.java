@@ -1,0 +1,416 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific;
+
+import com.synezo.evc.gui.ImageResources;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.Action;
+import com.synezo.evc.gui.main.actions.master.ResetAllMasterOverridesAction;
+import com.synezo.evc.gui.main.actions.master.ResetMasterOverridesAction;
+import com.synezo.evc.gui.main.actions.master.BreakMasterAction;
+import com.synezo.evc.gui.main.actions.master.ShowMasterAction;
+import com.synezo.evc.gui.main.editor.ui.controls.ActionMenuItem;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPane;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesEditor;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.evc.model.customComponents.CustomComponent2;
+import com.synezo.evc.model.lookAndFeel.CssStyle.CssStyleType;
+import com.synezo.evc.model.lookAndFeel.CssStyleProperty;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.pcontrols.TintEffectFactory;
+import com.synezo.pcontrols.iconbutton.IconButtonSize;
+import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
+import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
+import com.synezo.pcontrols.plabel.PLabel;
+import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
+import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.ElementUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import javafx.event.EventHandler;
+import javafx.geometry.Pos;
+import javafx.scene.Node;
+import javafx.scene.control.Menu;
+import javafx.scene.control.MenuItem;
+import javafx.scene.control.SeparatorMenuItem;
+import javafx.scene.input.KeyCombination;
+import javafx.scene.input.MouseEvent;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.Priority;
+import javafx.scene.layout.Region;
+import javafx.scene.layout.VBox;
+import javafx.scene.transform.Translate;
+
+/**
+ * Properties pane for master instances: shows the master's name, a button that opens the master,
+ * and a menu to break the master link or reset overridden properties.
+ */
+public class MasterInstanceCompo extends PropertiesPane implements PropertiesEditor {
+	private static final String ID = "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.aT";
+
+	protected IconButton editMasterButton;
+	private IconMenuButton moreMenuButton;
+	private PLabel nameLabel;
+	private CustomComponent2 master;
+	private SiteElement instance;
+
+	@Override
+	public void refresh() {
+		VBox masterContainer = PropertyBinder.create(VBox.class);
+		masterContainer.setAlignment(Pos.TOP_LEFT);
+		getChildren().add(masterContainer);
+
+		HBox masterImageWrapper = PropertyBinder.create(HBox.class);
+		masterImageWrapper.setAlignment(Pos.CENTER_LEFT);
+		masterImageWrapper.setPrefWidth(205);
+		masterContainer.getChildren().add(masterImageWrapper);
+
+		nameLabel = PropertyBinder.create(PLabel.class);
+		nameLabel.setText("(no name)");
+
+		Region r = new Region();
+		HBox.setHgrow(r, Priority.ALWAYS);
+
+		HBox buttonsContainer = PropertyBinder.create(HBox.class);
+		buttonsContainer.setPrefHeight(18);
+		// Shifts the buttons 5 px right so they sit past the row's right edge.
+		buttonsContainer.getTransforms().setAll(new Translate(5, 0));
+		buttonsContainer.setMinWidth(48);
+		buttonsContainer.setAlignment(Pos.CENTER_RIGHT);
+
+		editMasterButton = PropertyBinder.create(IconButton.class);
+		editMasterButton.getProperties().put("name",
+				"com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.MasterInstanceCompo.editMasterButton");
+		editMasterButton.setIcon(ImageResources.EDIT_MASTER_ICON.name());
+		PTooltip tooltip = PropertyBinder.create(PTooltip.class);
+		tooltip.setText(Messages.getMessage("MasterItemAction.showMaster"));
+		editMasterButton.setTooltip(tooltip);
+		editMasterButton.setOnMouseClicked(new EventHandler<MouseEvent>() {
+
+			@Override
+			public void handle(MouseEvent event) {
+				// Opens the master only once setItems or canEdit has set one; clicks before that
+				// do nothing.
+				if (master != null) {
+					new ShowMasterAction(Arrays.asList(new ModelItem[] { instance })).executeNow();
+				}
+
+			}
+		});
+		// In a read-only context the button stays visible but disabled.
+		if (!Application.instance.getContext().isEditable()) {
+			editMasterButton.setDisable(true);
+		}
+		moreMenuButton = createMoreMenuButton();
+
+		buttonsContainer.getChildren().addAll(new Node[] { editMasterButton, moreMenuButton });
+
+		masterImageWrapper.getChildren().addAll(new Node[] { nameLabel, r, buttonsContainer });
+	}
+
+	private IconMenuButton createMoreMenuButton() {
+		IconMenuButton button = PropertyBinder.create(IconMenuButton.class);
+		button.setButtonSize(IconButtonSize.MEDIUM);
+		button.setMenuIcon(ImageResources.WIDGETS_MORE_MENU_ICON.name());
+		button.setTintEffect(TintEffectFactory.TintEffectType.CONTROL_PANEL_MENU);
+		return button;
+	}
+
+	private ActionMenuItem createActionItem(Action action, String label) {
+		// A null label falls back to the action's own menu label; these items get no keyboard
+		// shortcut.
+		return new ActionMenuItem(label == null ? action.getMenuLabel() : label, null, false, KeyCombination.NO_MATCH, action);
+	}
+
+	@Override
+	public void setItems(List<SiteElement> selectedElements) {
+		List allOverridableProperties;
+		boolean allOverridden;
+		boolean allMastered;
+		boolean anyOverridden;
+		moreMenuButton.clearItems();
+
+		allOverridableProperties = ElementUtils.getOverridableProperties(selectedElements);
+		allOverridden = allOverridden(selectedElements);
+		allMastered = selectedElements.stream().allMatch(item -> item instanceof CustomComponent);
+		// Checks the child elements of each CustomComponent, not the selection itself.
+		anyOverridden = allMastered && selectedElements.stream().anyMatch(item -> {
+			return item instanceof CustomComponent && anyOverridden(((CustomComponent) item).getElements());
+		});
+
+		// Per-property reset entries appear only when every selected element has overrides;
+		// otherwise a single reset-all entry appears when at least one child has any.
+		if (allOverridden) {
+			addOverrideMenus(selectedElements, allOverridableProperties);
+		} else if (anyOverridden) {
+			addResetAllItem(selectedElements);
+		}
+
+		if (allMastered) {
+			// Break master always goes first, and the separator goes at index 1 only when other
+			// entries follow it.
+			moreMenuButton.getItems().add(0, createActionItem(new BreakMasterAction(selectedElements), null).getMenuItem());
+			if (moreMenuButton.getItems().size() > 1) {
+				moreMenuButton.getItems().add(1, new SeparatorMenuItem());
+			}
+		}
+
+		moreMenuButton.setDisable(moreMenuButton.getItems().isEmpty());
+
+		this.instance = (SiteElement) selectedElements.get(0);
+		// A master reference in the master info wins over a CustomComponent's own master. If
+		// neither exists, the previous master and label stay as they were.
+		if (this.instance.getMasterInfo() != null && this.instance.getMasterInfo().getMasterReference() != null) {
+			setMaster((CustomComponent2) this.instance.getMasterInfo().getMasterReference().getMaster());
+		} else if (this.instance instanceof CustomComponent) {
+			setMaster(((CustomComponent) this.instance).getMaster());
+		}
+
+	}
+
+	private void setMaster(CustomComponent2 master) {
+		this.master = master;
+		String s = master.getName();
+		nameLabel.setText(s);
+	}
+
+	private void addResetAllItem(List<SiteElement> selectedElements) {
+		moreMenuButton.addActionItem(
+				createActionItem(createResetAllAction(selectedElements), Messages.getMessage("MasterItemAction.resetAllOverrides")));
+	}
+
+	private void addOverrideMenus(List<SiteElement> selectedElements, List<GraphicalLookKey> allProperties) {
+		HashMap<CssStyleType, Menu> cssStyleMenus = new HashMap();
+
+		// Grouped font entries must be built first, because this returns the property list without
+		// the keys they already cover.
+		allProperties = addFontResets(selectedElements, allProperties, cssStyleMenus);
+
+		for (GraphicalLookKey overrideProperty : allProperties) {
+			if (overrideProperty instanceof CssStyleProperty) {
+				CssStyleType type = ((CssStyleProperty) overrideProperty).getType();
+				addResetToMenu(selectedElements, Arrays.asList(new GraphicalLookKey[] { overrideProperty }), type, null,
+						cssStyleMenus);
+			} else {
+				moreMenuButton.addActionItem(createActionItem(createResetAction(selectedElements, Arrays.asList(
+						new GraphicalLookKey[] { overrideProperty })), null));
+			}
+		}
+
+		for (CssStyleType type : cssStyleMenus.keySet()) {
+			// A type with several resets becomes a submenu at the top; a type with one reset is
+			// added as a plain item at the end. HashMap order is not fixed, so submenu order can
+			// change between calls.
+			if (((Menu) cssStyleMenus.get(type)).getItems().size() > 1) {
+				moreMenuButton.getItems().add(0, (MenuItem) cssStyleMenus.get(type));
+			} else {
+				moreMenuButton.getItems().add((MenuItem) ((Menu) cssStyleMenus.get(type)).getItems().get(0));
+			}
+		}
+
+		// The closing reset entry passes a null property list and appears only when some reset
+		// entry was added.
+		if (!moreMenuButton.getItems().isEmpty()) {
+			moreMenuButton.addMenuItem(new SeparatorMenuItem());
+			moreMenuButton.addActionItem(createActionItem(createResetAction(selectedElements, null),
+					Messages.getMessage("MasterItemAction.resetAllOverrides")));
+		}
+
+	}
+
+	private List<GraphicalLookKey> addFontResets(List<SiteElement> selectedElements, List<GraphicalLookKey> allProperties,
+			HashMap<CssStyleType, Menu> cssStyleMenus) {
+		// Works on a copy, so the caller's list is not changed.
+		List<GraphicalLookKey> fixedProperties = new ArrayList(allProperties);
+
+		// Family and style are reset together. Because of the else-if, size and line height are
+		// paired only when neither family nor style is overridden.
+		if (fixedProperties.contains(CssStyleProperty.P_FONT_FAMILY_ALL)
+				|| fixedProperties.contains(CssStyleProperty.P_FONT_STYLE)) {
+			addResetToMenu(selectedElements,
+					Arrays.asList(new GraphicalLookKey[] { CssStyleProperty.P_FONT_FAMILY_ALL,
+							CssStyleProperty.P_FONT_STYLE }),
+					CssStyleType.FONT, Messages.getMessage("MasterItemAction.resetFamilyStyle"),
+					cssStyleMenus);
+
+			fixedProperties.removeAll(Arrays.asList(new CssStyleProperty[] { CssStyleProperty.P_FONT_FAMILY_ALL,
+					CssStyleProperty.P_FONT_STYLE }));
+		} else if (fixedProperties.contains(CssStyleProperty.P_FONT_SIZE)) {
+			addResetToMenu(selectedElements,
+					Arrays.asList(new GraphicalLookKey[] { CssStyleProperty.P_FONT_SIZE, CssStyleProperty.P_TEXT_LINE_HEIGHT }),
+					CssStyleType.TEXT, Messages.getMessage("MasterItemAction.resetTextSizeLineHeight"),
+					cssStyleMenus);
+
+			fixedProperties
+					.removeAll(Arrays.asList(new CssStyleProperty[] { CssStyleProperty.P_FONT_SIZE, CssStyleProperty.P_TEXT_LINE_HEIGHT }));
+		}
+
+		return fixedProperties;
+	}
+
+	private void addResetToMenu(List<SiteElement> selectedElements,
+			List<GraphicalLookKey> allProperties, CssStyleType type, String itemName,
+			HashMap<CssStyleType, Menu> cssStyleMenus) {
+		// Maps related style types to one key, so FONT and TEXT_FONT resets share the TEXT
+		// submenu, and SVG_BACKGROUND and PIJAMA resets share the BACKGROUND one.
+		if ((type.equals(CssStyleType.FONT)) || (type.equals(CssStyleType.TEXT_FONT))) {
+			type = CssStyleType.TEXT;
+		} else if (type.equals(CssStyleType.SVG_BACKGROUND)) {
+			type = CssStyleType.BACKGROUND;
+		} else if (type.equals(CssStyleType.PIJAMA)) {
+			type = CssStyleType.BACKGROUND;
+		}
+
+		// Submenus are created on first use, one per mapped type.
+		if (cssStyleMenus.get(type) == null) {
+			Menu menu = PropertyBinder.create(Menu.class);
+			menu.setText(getMenuTitle(type));
+			cssStyleMenus.put(type, menu);
+		}
+		((Menu) cssStyleMenus.get(type)).getItems().add(
+				createActionItem(createResetAction(selectedElements, allProperties), null).getMenuItem());
+	}
+
+	private String getMenuTitle(CssStyleType type) {
+		String title = "";
+		switch (type) {
+		case PADDING:
+			title = Messages.getMessage("PropertiesPalette.override.padding");
+			break;
+		case BORDER:
+			title = Messages.getMessage("PropertiesPalette.override.border");
+			break;
+		case MARGIN:
+			title = Messages.getMessage("PropertiesPalette.override.margin");
+			break;
+		case TEXT:
+			title = Messages.getMessage("PropertiesPalette.override.text");
+			break;
+		case BACKGROUND:
+			title = Messages.getMessage("PropertiesPalette.override.background");
+			break;
+		case BLEND:
+			title = Messages.getMessage("PropertiesPalette.override.blend");
+			break;
+		case TRANSPARENCY:
+			title = Messages.getMessage("PropertiesPalette.override.transparency");
+			break;
+		case STROKE:
+			title = Messages.getMessage("PropertiesPalette.override.stroke");
+			break;
+		case EFFECT:
+			title = Messages.getMessage("PropertiesPalette.override.effect");
+			break;
+		default:
+			title = "Others";
+		}
+
+		// Capitalises the first letter. Each title needs at least one character, since
+		// substring(0, 1) throws on an empty string.
+		return title.substring(0, 1).toUpperCase() + title.substring(1);
+	}
+
+	private Action createResetAction(List<SiteElement> elements, List<GraphicalLookKey> allProperties) {
+		// The selection is copied, so later changes to the caller's list don't reach the action.
+		ResetMasterOverridesAction action = new ResetMasterOverridesAction(
+				new ArrayList(elements));
+		action.setOverrideProperties(allProperties);
+		return action;
+	}
+
+	private Action createResetAllAction(List<SiteElement> elements) {
+		return new ResetAllMasterOverridesAction(new ArrayList(elements));
+	}
+
+	/**
+	 * Returns true for an empty list. Each element must be a ClipboardElement, and it is judged
+	 * after its reference is resolved.
+	 */
+	private boolean allOverridden(List<SiteElement> selectedElements) {
+		for (SiteElement e : selectedElements) {
+			SiteElement trueReference = ElementUtils.resolveReference((ClipboardElement) e);
+
+			if (!trueReference.isMasterInstance()) {
+				return false;
+			}
+
+			ArrayList<GraphicalLookKey> overridden = new ArrayList(
+					trueReference.getMasterInfo().getOverriddenProperties());
+			if (overridden.isEmpty()) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Returns false for an empty list, and stops at the first resolved master instance with an
+	 * override.
+	 */
+	private boolean anyOverridden(List<SiteElement> selectedElements) {
+		for (SiteElement e : selectedElements) {
+			SiteElement trueReference = ElementUtils.resolveReference((ClipboardElement) e);
+
+			if (trueReference.isMasterInstance()) {
+				ArrayList<GraphicalLookKey> allOverridden = new ArrayList(
+						trueReference.getMasterInfo().getOverriddenProperties());
+				if (!allOverridden.isEmpty()) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public OperationParameters createOperation(SiteElement oldSiteElement) {
+		// This pane edits no properties directly, so it returns empty parameters.
+		return new OperationParameters();
+	}
+
+	@Override
+	public boolean canEdit(List<SiteElement> selectedElements) {
+		// Clearing master lets the first matching element pick the shared master. Later elements
+		// must point to that same object, compared by reference. The field keeps the chosen value
+		// after this returns.
+		master = null;
+		boolean allAutoMastered = selectedElements.stream().allMatch(r -> {
+			if ((r instanceof CustomComponent)) {
+				if (master == null) {
+					this.master = ((CustomComponent) r).getMaster();
+				}
+				if (master == ((CustomComponent) r).getMaster()) {
+					return true;
+				}
+			}
+			return false;
+		});
+
+		// master may still hold the value picked in the first pass, and the manual master is
+		// compared against that.
+		boolean allManuallyMastered = selectedElements.stream().allMatch(r -> {
+			if (r.isMasterInstance()) {
+				if (master == null) {
+					this.master = ((CustomComponent2) r.getMasterInfo().getMasterReference().getMaster());
+				}
+
+				if (master == ((CustomComponent2) r.getMasterInfo().getMasterReference().getMaster())) {
+					return true;
+				}
+			}
+			return false;
+		});
+
+		if (!allManuallyMastered && !allAutoMastered) {
+			return false;
+		}
+		return true;
+	}
+}

@@ -1,0 +1,105 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.screens;
+
+import com.synezo.evc.gui.main.editor.ui.palettes.ModelTreeItem;
+import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.actions.ScreenCanvas;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.gui.canvas.delete.DeleteActionCanvasOperation;
+import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.util.beans.PropertyEvent;
+
+import javafx.beans.property.SimpleBooleanProperty;
+import javafx.scene.image.Image;
+
+public class ScreenItem extends ModelTreeItem {
+
+    protected SimpleBooleanProperty decorationChanged = new SimpleBooleanProperty();
+
+    private static final Image initialIcon = new Image(Thread.currentThread().getContextClassLoader()
+            .getResourceAsStream("resources/palettes/canvas/file_initial_icon_tree@2x.png"));
+
+    private static final Image blankIcon = new Image(Thread.currentThread().getContextClassLoader()
+            .getResourceAsStream("resources/palettes/canvas/file_blank_icon_tree@2x.png"));
+
+    private static final Image unlinkedIcon = new Image(Thread.currentThread().getContextClassLoader()
+            .getResourceAsStream("resources/palettes/canvas/file_unlinked_icon_tree@2x.png"));
+
+
+    public ScreenItem(FolderNode node, PTreeTable table){
+        super(node, table);
+
+        statusText.setValue(getStatusText());
+        if (node != null) {
+            enabled.setValue(isEnabled());
+        }
+    }
+
+    @Override
+    protected ScreenItem createItem(FolderNode node) {
+        if(node instanceof FolderNode){
+            return new ScreenItem(node, table);
+        }else{
+            return null;
+        }
+    }
+
+    @Override
+    public Image getIcon() {
+        if(!isDecorated() && getNode() instanceof AddToFolderAction){
+            ScreenCanvas screen = (ScreenCanvas) ((AddToFolderAction)getNode()).getElement();
+
+            if(screen.isInitial()){
+                return initialIcon;
+            }else if(screen.isLinked()){
+                return blankIcon;
+            }else{
+                return unlinkedIcon;
+            }
+        }
+
+        return super.getIcon();
+    }
+
+    @Override
+    public Boolean isEnabled() {
+        if(!isDecorated() && getNode() instanceof AddToFolderAction){
+            ScreenCanvas screen = (ScreenCanvas) ((AddToFolderAction)getNode()).getElement();
+
+            if(screen.isInitial()){
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    private String getStatusText(){
+        String text = null;
+
+        return text;
+    }
+
+    @Override
+    public void handleEvent(PropertyEvent event) {
+        if(event.getPropertyName().equals("_refreshDecoration")){
+            icon.setValue(getIcon());
+            enabled.setValue(isEnabled());
+            statusText.setValue(getStatusText());
+
+        }else{
+            super.handleEvent(event);
+        }
+    }
+
+    @Override
+    protected Operation createDeleteOperation() {
+        if(getNode() instanceof AddToFolderAction &&
+                ((AddToFolderAction)getNode()).getElement() instanceof ScreenCanvas){
+
+            return new DeleteActionCanvasOperation(((AddToFolderAction)getNode()).getElement());
+        }else{
+            return super.createDeleteOperation();
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.templates;
+
+import com.synezo.evc.gui.main.editor.ui.palettes.ModelTreeItem;
+import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.actions.TemplateCanvas;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.gui.canvas.delete.DeleteActionGroupOperation;
+import com.synezo.pcontrols.ptree.PTreeTable;
+
+public class TemplateItem extends ModelTreeItem {
+
+    public TemplateItem(FolderNode node, PTreeTable table){
+        super(node, table);
+    }
+
+    @Override
+    protected TemplateItem createItem(FolderNode node) {
+        if(node instanceof FolderNode){
+            return new TemplateItem(node, table);
+        }else{
+            return null;
+        }
+    }
+
+    @Override
+    protected Operation createDeleteOperation() {
+        if(getNode() instanceof AddToFolderAction &&
+                ((AddToFolderAction)getNode()).getElement() instanceof TemplateCanvas){
+
+            return new DeleteActionGroupOperation(((AddToFolderAction)getNode()).getElement());
+        }else{
+            return super.createDeleteOperation();
+        }
+    }
+
+}

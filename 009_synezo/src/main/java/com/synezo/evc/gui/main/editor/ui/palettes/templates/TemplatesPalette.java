@@ -1,0 +1,76 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.templates;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gui.main.actions.canvas.NewTemplateAction;
+import com.synezo.evc.gui.main.actions.upgradeplan.UpgradePlanAction;
+import com.synezo.evc.gui.main.editor.PalettesEnum;
+import com.synezo.evc.gui.main.editor.content.controlpanel.ActionOriginEnum;
+import com.synezo.evc.gui.main.editor.ui.palettes.BaseTreePalette;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.TemplateCanvas;
+import com.synezo.evc.model.projects.GraphManager;
+import com.synezo.pcontrols.ptree.PTreeTable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.StackPane;
+
+public class TemplatesPalette extends BaseTreePalette<TemplateItem> {
+
+    public TemplatesPalette() {
+        this.setTitle(Messages.getMessage("TemplatesPalette.name"));
+    }
+
+    @Override
+    protected TemplateItem createTreeItem(PTreeTable<FolderNode, TemplateItem> treeTable) {
+        return new TemplateItem(this.getModelSource().getRootFolder(), treeTable);
+    }
+
+    @Override
+    public void populateHeader(HBox box) {
+        super.populateHeader(box);
+
+        this.toolbar.setAddAction((new NewTemplateAction())::executeNow);
+        this.toolbar.setAddTooltip(Messages.getMessage("TemplatesPalette.newtemplate"));
+    }
+
+    @Override
+    public void populateContent(StackPane pane) {
+        super.populateContent(pane);
+        this.actionBar.setActionIds("p_template_create", "p_template_delete");
+    }
+
+    @Override
+    protected List<AbstractCanvas> getCanvases() {
+        return new ArrayList(EditorContext.getCurrent().getTemplateManager().getItems());
+    }
+
+    @Override
+    public GraphManager<?> getModelSource() {
+        return EditorContext.getCurrent().getTemplateManager();
+    }
+
+    @Override
+    protected Class getItemClass() {
+        return TemplateCanvas.class;
+    }
+
+    @Override
+    protected UpgradePlanAction.UpgradeMessageType getUpgradeMessageType() {
+        return UpgradePlanAction.UpgradeMessageType.TEMPLATES;
+    }
+
+    @Override
+    protected ActionOriginEnum getUpgradeOrigin() {
+        return ActionOriginEnum.PALETTE_TEMPLATES;
+    }
+
+    @Override
+    public PalettesEnum getPaletteType() {
+        return PalettesEnum.TEMPLATES;
+    }
+}

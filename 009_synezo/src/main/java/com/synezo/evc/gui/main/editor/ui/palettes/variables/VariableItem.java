@@ -1,0 +1,46 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.variables;
+
+import com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode;
+import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.businessLogic.Variable;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.gui.variables.DeleteBusinessLogicOperation;
+import com.synezo.pcontrols.ptree.PTreeTable;
+
+import javafx.scene.image.Image;
+
+public class VariableItem extends PaletteNode {
+
+    private static final Image variableIcon = new Image(Thread.currentThread().getContextClassLoader()
+            .getResourceAsStream("resources/palettes/variables/variable_icon_tree@2x.png"));
+
+    public VariableItem(FolderNode node, PTreeTable table){
+        super(node, table);
+    }
+
+    @Override
+    protected PaletteNode createItem(FolderNode node) {
+        if(node instanceof FolderNode){
+            return new VariableItem(node, table);
+        }else{
+            return null;
+        }
+    }
+
+    @Override
+    protected Operation createDeleteOperation() {
+        if(getNode() instanceof AddToFolderAction &&
+                ((AddToFolderAction)getNode()).getElement() instanceof Variable){
+
+            return new DeleteBusinessLogicOperation(((AddToFolderAction)getNode()).getElement());
+        }else{
+            return super.createDeleteOperation();
+        }
+    }
+
+    @Override
+    protected Image getIcon() {
+        return isDecorated() ? defaultIcon : variableIcon;
+    }
+}

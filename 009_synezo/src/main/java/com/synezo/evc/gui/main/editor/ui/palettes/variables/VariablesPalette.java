@@ -1,0 +1,136 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.variables;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.upgradeplan.UpgradePlanAction;
+import com.synezo.evc.gui.main.actions.variables.NewVariableAction;
+import com.synezo.evc.gui.main.editor.PalettesEnum;
+import com.synezo.evc.gui.main.editor.content.controlpanel.ActionOriginEnum;
+import com.synezo.evc.gui.main.editor.ui.palettes.AbstractTreePalette;
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.gui.main.palettes.DropTarget;
+import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.actions.ActionValueElement;
+import com.synezo.evc.model.actions.ActionDataElement;
+import com.synezo.evc.model.businessLogic.ExpressionContext;
+import com.synezo.evc.model.businessLogic.Variable;
+import com.synezo.evc.model.projects.GraphManager;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.gui.variables.AssignVariableOperation;
+import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.InsertType;
+import com.synezo.prototyper.api.ui.event.MutablePropertyType;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.geometry.Bounds;
+import javafx.geometry.Point2D;
+import javafx.scene.control.TreeItem;
+import javafx.scene.layout.HBox;
+import javafx.util.Pair;
+
+public class VariablesPalette extends AbstractTreePalette<VariableItem> implements DropTarget {
+
+    public VariablesPalette() {
+        this.setTitle(Messages.getMessage("VariablesPalette.name"));
+    }
+
+    @Override
+    protected VariableItem createTreeItem(PTreeTable<FolderNode, VariableItem> treeTable) {
+        return new VariableItem(this.getModelSource().getRootFolder(), treeTable);
+    }
+
+    @Override
+    public void populateHeader(HBox box) {
+        super.populateHeader(box);
+
+        toolbar.setAddAction(new Runnable() {
+            @Override
+            public void run() {
+                new NewVariableAction().executeNow();
+            }
+        });
+        toolbar.setAddTooltip(Messages.getMessage("VariablesPalette.newvariable"));
+    }
+
+    @Override
+    public GraphManager<?> getModelSource() {
+        return EditorContext.getCurrent().getVariableManager();
+    }
+
+    @Override
+    public void onMouse(Point2D mousePosition) {
+        Pair item = this.treeTable.getItemAt(this.treeTable.getTreeView().getRoot(), mousePosition);
+        if(this.hasVariableInSelection() && item != null && ((VariableItem)((TreeItem)item.getKey()).getValue()).getNode() instanceof AddToFolderAction){
+            this.treeTable.getInsertMarker().markItem((Bounds)item.getValue(), (TreeItem)item.getKey());
+        } else {
+            this.onDeactivate();
+        }
+    }
+
+    @Override
+    public void onDeactivate() {
+        this.treeTable.getInsertMarker().markInsert(null, InsertType.INSERT_ABOVE);
+    }
+
+    private boolean hasVariableInSelection(){
+        return Application.instance.getSelectionManager().getSelection().stream().anyMatch(r -> this.isVariable(r));
+    }
+
+    private boolean isVariable(SiteElement r){
+        if(r.isEditable() && r instanceof ExpressionContext && ((ExpressionContext)r).supportsProperty(MutablePropertyType.VALUE) &&
+                !((Object) r instanceof ActionValueElement) && !((Object) r instanceof ActionDataElement)){
+
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onDrop(List<SiteElement> elements, Point2D mousePosition) {
+        Pair item = this.treeTable.getItemAt(this.treeTable.getTreeView().getRoot(), mousePosition);
+        if(item != null && this.hasVariableInSelection()){
+            List operations = new ArrayList<>();
+
+            for(SiteElement r : elements) {
+                if(isVariable(r)){
+                    AssignVariableOperation operation = new AssignVariableOperation(r);
+                    FolderNode node = (FolderNode)((VariableItem)((TreeItem)item.getKey()).getValue()).getNode();
+                    if(node instanceof AddToFolderAction) {
+                        operation.getParameters().put(ParameterKeyType.VARIABLE_TARGET.name(), ((AddToFolderAction) node).getElement());
+                        operations.add(operation);
+                    }
+                }
+            }
+
+            if(!operations.isEmpty()) {
+                Application.instance.getCommandStack().execute(new CompoundCommand(operations));
+                this.getEditorPanel().getControlPanel().getPaletteBar().showPalette(PalettesEnum.EVENTS);
+            }
+        }
+    }
+
+    @Override
+    protected Class getItemClass() {
+        return Variable.class;
+    }
+
+    @Override
+    protected UpgradePlanAction.UpgradeMessageType getUpgradeMessageType() {
+        return UpgradePlanAction.UpgradeMessageType.VARIABLES;
+    }
+
+    @Override
+    protected ActionOriginEnum getUpgradeOrigin() {
+        return ActionOriginEnum.PALETTE_VARIABLES;
+    }
+
+    @Override
+    public PalettesEnum getPaletteType() {
+        return PalettesEnum.VARIABLES;
+    }
+}

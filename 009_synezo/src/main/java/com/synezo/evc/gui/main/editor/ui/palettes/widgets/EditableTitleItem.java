@@ -1,0 +1,142 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.widgets;
+
+import com.synezo.evc.gui.ControlFactory;
+import com.synezo.pcontrols.expandbar.ExpandItemTitle;
+import com.synezo.pcontrols.NodeUtils;
+import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.utils.FocusListener;
+
+import javafx.beans.property.BooleanProperty;
+import javafx.beans.property.BooleanPropertyBase;
+import javafx.beans.value.ObservableValue;
+import javafx.css.PseudoClass;
+import javafx.event.EventHandler;
+import javafx.geometry.Pos;
+import javafx.scene.control.Control;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.Priority;
+import javafx.scene.layout.StackPane;
+
+/**
+ * Title whose label and name input share one stack, with only one of them shown at a time. They
+ * are swapped by focus or by showNameInput and showTitleLabel.
+ */
+public abstract class EditableTitleItem extends ExpandItemTitle {
+	public static final String IMAGE_STYLE = "WidgetLibraryExpandItem_Image";
+	public static final String EDIT_INPUT_STYLE = "WidgetLibraryEditInput";
+	public static final String ALIGN_STYLE  = "WidgetLibraryAlign";
+
+	protected HBox titleRow;
+	protected StackPane titleStack;
+	protected PTextField nameInput;
+
+	protected static PseudoClass EDIT_PSEUDO_CLASS = PseudoClass.getPseudoClass("widget-edit");
+	protected BooleanProperty editing = new BooleanPropertyBase(false) {
+		@Override
+		public void invalidated() {
+			pseudoClassStateChanged(EDIT_PSEUDO_CLASS, get());
+		}
+
+		@Override
+		public Object getBean() {
+			return EditableTitleItem.this;
+		}
+
+		@Override
+		public String getName() {
+			return "widget-edit";
+		}
+	};
+
+	protected abstract void buildEditControls();
+	protected abstract void onContentRefresh();
+
+	@Override
+	public void buildTitle() {
+		titleRow = ControlFactory.create(HBox.class);
+		titleRow.setAlignment(Pos.CENTER_LEFT);
+		titleRow.getStyleClass().add(ALIGN_STYLE);
+		// titleRow must exist before the subclass adds its controls to it. titleLabel only exists
+		// after super.buildTitle.
+		buildEditControls();
+		titleStack = ControlFactory.create(StackPane.class);
+		super.buildTitle();
+		titleStack.getChildren().add(titleLabel);
+		nameInput = ControlFactory.create(PTextField.class);
+		nameInput.getStyleClass().add(EDIT_INPUT_STYLE);
+		titleStack.getChildren().add(nameInput);
+		titleStack.setOnMouseClicked(new EventHandler<MouseEvent>() {
+			@Override
+			public void handle(MouseEvent mouseEvent) {
+				// While editing, clicks stop here and do not bubble to the parents.
+				if (editing.get()) {
+					mouseEvent.consume();
+				}
+
+				// Only a primary double click while editing opens the input.
+				if (mouseEvent.getClickCount() >= 2 && mouseEvent.getButton().equals(MouseButton.PRIMARY)) {
+					// double click renames the library while editing
+					if (editing.get()) {
+						showNameInput();
+					}
+				}
+			}
+		});
+
+		nameInput.focusedProperty().addListener(new FocusListener() {
+			public Control getControl() {
+				return nameInput;
+			}
+
+			public void onFocusChanged(ObservableValue<? extends Boolean> arg0, Boolean oldValue, Boolean newValue) {
+				// Losing focus brings back the label; gaining it shows the input.
+				NodeUtils.setShown(titleLabel, !newValue);
+				NodeUtils.setShown(nameInput, newValue);
+			}
+		});
+
+		// Keeps the input text equal to the label text.
+		titleLabel.textProperty().addListener(((observable, oldValue, newValue) -> nameInput.setText(newValue)));
+
+		titleStack.setAlignment(Pos.CENTER_LEFT);
+		NodeUtils.setShown(nameInput, false);
+		NodeUtils.setShown(detailNode, false);
+		// Edit mode changes the layout through setExpanded, which subclasses extend.
+		editing.addListener(((observable, oldValue, newValue) -> {
+			setExpanded(newValue);
+		}));
+	}
+
+	protected void addChildrenNodes() {
+		// The order sets the layout: icon, then the growing title stack, then the subclass row.
+		getChildren().addAll(iconNode, titleStack, titleRow);
+	}
+
+	protected void setExpanded(boolean expanded) {
+		if (expanded) {
+			HBox.setHgrow(titleStack, Priority.ALWAYS);
+		} else {
+			HBox.setHgrow(titleStack, Priority.NEVER);
+		}
+	}
+
+	public PTextField getNameInput() {
+		return nameInput;
+	}
+
+	public void showNameInput() {
+		NodeUtils.setShown(titleLabel, false);
+		NodeUtils.setShown(nameInput, true);
+		nameInput.requestFocus();
+	}
+
+	public void showTitleLabel() {
+		NodeUtils.setShown(titleLabel, true);
+		NodeUtils.setShown(nameInput, false);
+	}
+
+	public void onAttach() {
+	}
+}

@@ -1,0 +1,157 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.widgets;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.libraries.ReorderWidgetAction;
+import com.synezo.evc.gui.main.editor.ui.palettes.widgets.handlers.WidgetHandlerFactory;
+import com.synezo.evc.model.libraries.Library;
+import com.synezo.evc.model.libraries.CanvasWidget;
+import com.synezo.evc.model.libraries.ColorEntry;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.BeanListener;
+
+import javafx.beans.property.BooleanProperty;
+
+/**
+ * Common interface of the widget items shown in the palette.
+ */
+public interface PaletteWidget extends BeanListener {
+
+    /**
+     * Sets the model of this widget.
+     * @param model new model.
+     */
+    void setModel(Library model);
+
+    /**
+     * Attaches this widget to its model.
+     */
+    default void attach() {
+        // Pairs with dispose, which must remove this listener again.
+        getCanvas().addListener(this);
+    }
+
+    /**
+     * Init the widget drag handlers.
+     */
+    default void initDrag() {
+        WidgetHandlerFactory.attach(this);
+    }
+
+    /**
+     * Unbinds all.
+     */
+    void dispose();
+
+    /**
+     * Get the provided model of this widget.
+     * @return model.
+     */
+    Library getCanvas();
+
+    /**
+     * Updates the label of the widget using the model name.
+     */
+    void refreshLabel();
+
+    /**
+     * Get the label of the widget.
+     * @return the label of the widget.
+     */
+    default String getLabel() {
+        return getCanvas().getName();
+    }
+
+    /**
+     * Sets the selected state of the widget.
+     * @param value New state value.
+     */
+    default void setSelected(boolean value) {
+        // An unchanged value returns early, so the owner is not notified again.
+        if (selectedProperty().get() == value) {
+            return;
+        }
+
+        selectedProperty().set(value);
+        if (value) {
+            // Only selecting notifies the owner, which deselects the previous item and records
+            // this id.
+            getOwner().setSelectedId(getUniqueId());
+        }
+    }
+
+    /**
+     * Gets the property that holds the selected state of the widget.
+     * @return The boolean property.
+     */
+    BooleanProperty selectedProperty();
+
+    /**
+     * Whether the widget's group is in edit mode.
+     * @return Whether the widget is being edited.
+     */
+    boolean isEditing();
+
+    /**
+     * Sets the owning container or layer.
+     * @param owner The container or layer that owns this widget.
+     */
+    void setOwner(WidgetList owner);
+
+    /**
+     * Gets the owning WidgetList container.
+     * @return The WidgetList that owns this widget.
+     */
+    WidgetList getOwner();
+
+    /**
+     * Returns a unique identifier for this element.
+     * @return The unique identifier.
+     */
+    default String getUniqueId() {
+        // A model with an empty id falls back to the referenced uuid for color entries and its own
+        // uuid for canvas widgets; otherwise the id is returned even when empty.
+        if (getCanvas().id.isEmpty() && getCanvas() instanceof ColorEntry) {
+            return  ((ColorEntry) getCanvas()).getReference().getUuid();
+        }
+        if (getCanvas().id.isEmpty() && getCanvas() instanceof CanvasWidget) {
+            return  ((CanvasWidget) getCanvas()).getUuid();
+        }
+        return getCanvas().id;
+    }
+
+    /**
+     * Moves this widget into the target group at a given index.
+     * @param target The target category.
+     * @param widgetIndex The index inside the category.
+     */
+    default void insertInto(WidgetList target, int widgetIndex) {
+        // The action changes the model; the palette is expected to update from model events.
+        ReorderWidgetAction act = new ReorderWidgetAction(getCanvas());
+        OperationParameters oParams = act.getParams();
+        oParams.put(ParameterKeyType.W_GROUP.name(), target.getLibrary());
+        oParams.put(ParameterKeyType.W_INDEX.name(), widgetIndex);
+
+        act.executeNow();
+    }
+
+    /**
+     * Specific Widget Event type.
+     * @param event The property event.
+     */
+    default void onWidgetEvent(PropertyEvent event) { }
+
+    @Override
+    default void handleEvent(PropertyEvent event) {
+        // Rename and description are handled here; other events go to onWidgetEvent.
+        if (event.getPropertyName().equals("p_widget_rename")) {
+            refreshLabel();
+        } else if (event.getPropertyName().equals("p_widget_description")) {
+            Application.instance.getWidgetPalette()
+                    .updateDescription(getCanvas());
+        } else {
+            onWidgetEvent(event);
+        }
+    }
+}

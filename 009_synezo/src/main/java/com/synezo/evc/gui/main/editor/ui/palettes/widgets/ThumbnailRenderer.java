@@ -1,0 +1,210 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.widgets;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.utils.FontUtils;
+import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.main.actions.export.images.ImageExporter;
+import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.libraries.CanvasWidget;
+import com.synezo.evc.model.libraries.FillEntry;
+import com.synezo.evc.model.libraries.ImageEntry;
+import com.synezo.evc.model.libraries.TableWidget;
+import com.synezo.evc.model.lookAndFeel.ColorModel;
+import com.synezo.evc.model.lookAndFeel.TextStyle;
+import com.synezo.evc.model.settings.images.ExportImagesSettings;
+import com.synezo.pcontrols.pcombo.pcolorcombo.AbstractColorPalette;
+import com.synezo.utils.fonts.JIMFontHelper;
+import com.synezo.utils.ColorUtils;
+import com.sun.javafx.geom.BaseBounds;
+import com.sun.javafx.geom.RectBounds;
+import com.sun.javafx.geom.Shape;
+import com.sun.javafx.geom.TransformedShape;
+
+import java.io.File;
+import java.util.UUID;
+
+import javafx.css.StyleableObjectProperty;
+import javafx.embed.swing.SwingFXUtils;
+import javafx.geometry.Pos;
+import javafx.geometry.Rectangle2D;
+import javafx.scene.Node;
+import javafx.scene.SnapshotParameters;
+import javafx.scene.image.Image;
+import javafx.scene.image.ImageView;
+import javafx.scene.image.WritableImage;
+import javafx.scene.layout.AnchorPane;
+import javafx.scene.layout.GridPane;
+import javafx.scene.layout.PGridPane;
+import javafx.scene.layout.Pane;
+import javafx.scene.layout.StackPane;
+import javafx.scene.paint.Color;
+import javafx.scene.shape.Rectangle;
+import javafx.scene.text.Text;
+import javafx.scene.text.TextFlow;
+
+/**
+ * Thumbnail renderer from Canvas structure to PNG thumbnail.
+ */
+
+public class ThumbnailRenderer {
+
+
+	/**
+	 * Static method that fills the passed widget with a snapshot as its thumbnail
+	 *
+	 * @param canvas   structure to fill with a thumbnail
+	 * @return file name of the written thumbnail
+	 */
+	public static String exportThumbnail(CanvasWidget canvas) {
+		// A random name means each export writes a new file instead of overwriting an older
+		// thumbnail. The same name is stored on the canvas and returned.
+		String fileImageUUID = UUID.randomUUID().toString() + ".png";
+		SnapshotParameters params = new SnapshotParameters();
+
+		Node node = null;
+		// Any other category type leaves node null.
+		switch (canvas.getGroup().getLibraryCategory().getCategoryType()) {
+			case COLORS:
+				AbstractColorPalette.ColorPalette item =
+						PropertyBinder.create(AbstractColorPalette.ColorPalette.class);
+				item.setRectangleSize(AbstractColorPalette.ColorRectangleSizes.HUGE);
+				item.setColor(ColorUtils.fromColorModel((ColorModel) ((FillEntry) canvas).getColor()));
+				node = item;
+				break;
+			case FONTS:
+				node = renderFontSample(((TableWidget) canvas).getTextStyle()
+						, params);
+				break;
+			case ASSETS:
+				ImageResource resource = ((ImageEntry) canvas).getImageResource();
+				Image image = EditorContext.getInstance().loadImage(resource);
+				ImageView imageView = new ImageView(image);
+				// The 76 fit box matches the 76x76 snapshot image, so an asset fills the thumbnail
+				// on its longer side.
+				imageView.setFitWidth(76);
+				imageView.setFitHeight(76);
+				imageView.setPreserveRatio(true);
+				Pane center = new Pane();
+				center.getChildren().add(imageView);
+				node = center;
+				// This must run after the fit sizes are set, because centerImage reads them to
+				// work out the offsets.
+				centerImage(imageView);
+				// A transparent fill keeps the empty bands around non-square assets see-through in
+				// the PNG.
+				params.setFill(Color.TRANSPARENT);
+				break;
+		}
+		ImageExporter.writeImage(SwingFXUtils.fromFXImage(snapshotNode(node, params), null),
+				canvas.getGroup().getLibraryCategory().getLibrary().getFolder().getPath() + File.separator + "images"
+						+ File.separator + fileImageUUID, ExportImagesSettings.ImageExportExtension.PNG);
+		canvas.setThumbnail(fileImageUUID);
+		return fileImageUUID;
+	}
+
+
+	/**
+	 * Returns a snapshot of the given node with the provided parameters
+	 *
+	 * @param node       snapshot node
+	 * @param parameters snapshot parameters
+	 * @return node snapshot
+	 */
+	public static Image snapshotNode(Node node, SnapshotParameters parameters) {
+		StackPane root = PropertyBinder.create(StackPane.class);
+		// The target image is fixed at 76x76, whatever the node's own size is.
+		WritableImage snapshot = new WritableImage(76, 76);
+		root.getChildren().add(node);
+		return root.snapshot(parameters, snapshot);
+	}
+
+	/**
+	 * Centers the image relative to its parent in order for the imageview to correctly center its projection
+	 *
+	 * @param image image to center
+	 */
+	public static void centerImage(ImageView image) {
+		Image img = image.getImage();
+		// With no image loaded, the view keeps its current position.
+		if (img != null) {
+			double widthRatio = image.getFitWidth() / img.getWidth();
+			double heightRatio = image.getFitHeight() / img.getHeight();
+			// Taking the smaller ratio makes both sides fit. For example, a 152x76 image gives
+			// ratios 0.5 and 1, so the coefficient is 0.5, the drawn size is 76x38, and y is
+			// (76-38)/2 = 19.
+			double reducCoeff = widthRatio >= heightRatio ? heightRatio : widthRatio;
+			double w = img.getWidth() * reducCoeff;
+			double h = img.getHeight() * reducCoeff;
+			image.setX((image.getFitWidth() - w) / 2);
+			image.setY((image.getFitHeight() - h) / 2);
+		}
+	}
+
+	/**
+	 * Builds a preview node showing an "Ag" sample drawn with the given text style.
+	 * The background is switched to a dark color when white does not suit the text color.
+	 *
+	 * @param font       text style to preview
+	 * @param parameters snapshot parameters, adjusted for the preview
+	 * @return preview node
+	 */
+	public static Node renderFontSample(TextStyle font, SnapshotParameters parameters) {
+		double hpadding = 6;
+		double vpadding = 6;
+		// The inner snapshot gets its own parameters: the same fill, but no viewport.
+		SnapshotParameters formatedParameters = new SnapshotParameters();
+
+		Color backgroundColor = Color.WHITE;
+		// White is kept unless it lacks contrast with the text colour, in which case the dark
+		// fallback is used.
+		if (!ColorUtils.hasContrast(ColorUtils.fromFxColor(backgroundColor), font.getFormat().getTextColor()))
+			backgroundColor = FontUtils.toFxColor(ColorUtils.fromHex("2B2B2B"));
+
+		// This changes the caller's parameters, so the outer snapshot taken in exportThumbnail
+		// uses this fill and viewport.
+		parameters.setFill(backgroundColor);
+		formatedParameters.setFill(backgroundColor);
+
+
+		// With hpadding 6, the viewport is x=-41, y=-38, width 79, height 76.
+		parameters.setViewport(new Rectangle2D(-38 - hpadding / 2, -38, 76 + hpadding / 2, 76));
+
+
+		PGridPane group = new PGridPane();
+		Text t = new Text("Ag");
+		t.setFont(JIMFontHelper.getInstance().getFont(font.getFontName(), 44, false));
+		t.setFill(FontUtils.toFxColor(font.getFormat().getTextColor()));
+		t.setUnderline(font.getFormat().getDecoration() == 11);
+		t.setStrikethrough(font.getFormat().getDecoration() == 12);
+		t.autosize();
+		AnchorPane childGroup = new AnchorPane();
+		((StyleableObjectProperty) t.fontProperty()).setBlockCSS(true);
+		TextFlow tf = new TextFlow(t);
+		childGroup.getChildren().add(tf);
+		Shape shp = t.getShape();
+		BaseBounds tb = t.getSpanBounds();
+		// The shape is moved so that the span's minimum corner becomes the origin. shpB then sizes
+		// the clip and the inner snapshot.
+		shp = TransformedShape.translatedShape(shp, -tb.getMinX(), -tb.getMinY());
+		RectBounds shpB = shp.getBounds();
+		// The top of the glyph shape sits vpadding below the pane's top edge.
+		AnchorPane.setTopAnchor(tf, -shpB.getMinY() + vpadding);
+		AnchorPane.setBottomAnchor(tf, -t.getBoundsInLocal().getMaxY() + vpadding);
+
+		Rectangle clip = new Rectangle(shpB.getWidth() + 2 * hpadding, shpB.getHeight() + 2 * vpadding);
+		childGroup.setClip(clip);
+		WritableImage im = childGroup.snapshot(formatedParameters
+				, new WritableImage((int) (shpB.getWidth() + 2 * hpadding), (int) (shpB.getHeight() + 2 * vpadding)));
+		ImageView fontSample = new ImageView(im);
+		fontSample.setPreserveRatio(true);
+		// A 56 fit with the ratio preserved leaves a margin inside the 76 thumbnail.
+		fontSample.setFitWidth(56);
+		fontSample.setFitHeight(56);
+		GridPane.setFillHeight(fontSample, true);
+		GridPane.setFillWidth(fontSample, true);
+		group.add(fontSample);
+		StackPane.setAlignment(group, Pos.CENTER);
+		return group;
+	}
+
+}

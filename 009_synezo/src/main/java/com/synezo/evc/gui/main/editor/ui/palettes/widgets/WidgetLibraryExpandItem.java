@@ -1,0 +1,541 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.widgets;
+
+import com.synezo.evc.gui.ImageResources;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.EditorAction;
+import com.synezo.evc.gui.main.actions.libraries.ExportWidgetsAction;
+import com.synezo.evc.gui.main.actions.libraries.RemoveLibraryAction;
+import com.synezo.evc.gui.main.actions.libraries.LibraryAction;
+import com.synezo.evc.gui.main.actions.libraries.CreateGroupAction;
+import com.synezo.evc.gui.main.actions.libraries.RenameLibraryAction;
+import com.synezo.evc.gui.main.actions.libraries.SaveWidgetsAction;
+import com.synezo.evc.gui.main.actions.libraries.ToggleEditionAction;
+import com.synezo.evc.gui.main.actions.libraries.CreatePageAction;
+import com.synezo.evc.gui.main.actions.libraries.shared.EditSharedAction;
+import com.synezo.evc.gui.main.actions.libraries.shared.ShareLibraryAction;
+import com.synezo.evc.gui.main.actions.libraries.shared.CommitSharedAction;
+import com.synezo.evc.gui.main.actions.libraries.shared.RemoveSharedAction;
+import com.synezo.evc.gui.main.actions.libraries.shared.RevertSharedAction;
+import com.synezo.evc.gui.main.actions.libraries.shared.UpdateSharedAction;
+import com.synezo.evc.gui.main.editor.ui.controls.ActionMenuItem;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.gui.ControlFactory;
+import com.synezo.evc.model.libraries.WidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
+import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.libraries.WidgetGroup;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.persistence.widgets.WidgetLibraryStore;
+import com.synezo.pcontrols.TintEffectFactory;
+import com.synezo.pcontrols.expandbar.ExpandItem;
+import com.synezo.pcontrols.expandbar.ExpandItemTitle;
+import com.synezo.pcontrols.iconbutton.pmenubutton.PMenuButton;
+import com.synezo.pcontrols.NodeContainer;
+import com.synezo.pcontrols.NodeUtils;
+import com.synezo.pcontrols.plabel.PLabel;
+import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.utils.FocusListener;
+import com.synezo.usernote.UserSession;
+import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyListener;
+
+import java.util.HashMap;
+
+import javafx.beans.property.BooleanProperty;
+import javafx.beans.property.BooleanPropertyBase;
+import javafx.beans.value.ObservableValue;
+import javafx.css.PseudoClass;
+import javafx.event.EventHandler;
+import javafx.geometry.Insets;
+import javafx.geometry.Pos;
+import javafx.scene.Node;
+import javafx.scene.control.Control;
+import javafx.scene.control.SeparatorMenuItem;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyCombination;
+import javafx.scene.input.KeyEvent;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.Region;
+
+/**
+ * Palette section for one widget library. Custom libraries get a gear menu of library actions in
+ * the title. The item listens to the library and reacts to its property events by name.
+ */
+public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer, PropertyListener {
+	public static final String ID = "WidgetLibraryExpandItem";
+	public static final String CONTENT_STYLE = "WidgetLibraryExpandItem_Content";
+	public static final String TITLE_STYLE = "WidgetLibraryExpandItem_Title";
+	private WidgetLibrary widgetLibrary;
+
+	private HashMap<String, LibraryAction> actionsById;
+
+	private PMenuButton optionsButton;
+	WidgetLibraryPane libraryView;
+
+	private ActionMenuItem editMenuItem;
+
+	/**
+	 * Title row holding an "edit" label and the gear button in one box. The box is 74px wide while
+	 * editing and 11px otherwise, and the label is shown only while editing.
+	 */
+	public static class WidgetLibraryTitleItem extends EditableTitleItem {
+		public static final String EDIT_COMPO_STYLE = "WidgetLibraryEditCompo";
+		public static final String EDIT_LABEL_STYLE = "WidgetLibraryEditLabel";
+
+		private HBox editBox;
+		private PLabel editLabel;
+		private PMenuButton optionsButton;
+
+		@Override
+		protected void buildEditControls() {
+			editBox = ControlFactory.create(HBox.class);
+			editBox.getStyleClass().add(EDIT_COMPO_STYLE);
+			editBox.setAlignment(Pos.CENTER_LEFT);
+			// titleRow already exists here because EditableTitleItem.buildTitle creates it before
+			// calling this method.
+			titleRow.getChildren().add(editBox);
+
+			editLabel = ControlFactory.create(PLabel.class);
+			editLabel.setText(Messages.getString("WidgetsLibraryCompo.edit"));
+			editLabel.setMinSize(Region.USE_PREF_SIZE, Region.USE_PREF_SIZE);
+			editLabel.getStyleClass().add(EDIT_LABEL_STYLE);
+			editLabel.setPadding(new Insets(1, 0, 0, 0));
+			NodeUtils.setShown(editLabel, false);
+			editBox.getChildren().add(editLabel);
+			// The label is a second way to open the gear menu. Consuming the click keeps it from
+			// bubbling to the title's parents. optionsButton is set later by setOptionsButton.
+			editLabel.setOnMouseClicked((event) -> {
+				optionsButton.show();
+				event.consume();
+			});
+		}
+
+		@Override
+		protected void onContentRefresh() {
+
+		}
+
+		/**
+		 * This is driven by the editing property, not by the item being open: expanded means edit
+		 * mode.
+		 */
+		@Override
+		protected void setExpanded(boolean expanded) {
+			super.setExpanded(expanded);
+			if (expanded) {
+				editBox.setStyle("-fx-min-width: 74.0px; -fx-max-width: 74.0px;");
+			} else {
+				editBox.setStyle("-fx-min-width: 11.0px; -fx-max-width: 11.0px;");
+			}
+			NodeUtils.setShown(editLabel, expanded);
+		}
+
+		/**
+		 * Needs buildEditControls to have run, since editBox is created there. The button is
+		 * appended after the edit label.
+		 */
+		public void setOptionsButton(PMenuButton optionsButton) {
+			this.optionsButton = optionsButton;
+			editBox.getChildren().add(optionsButton);
+		}
+	}
+
+	protected static PseudoClass EDIT_PSEUDO_CLASS = PseudoClass.getPseudoClass("widget-edit");
+	/**
+	 * Toggles the widget-edit pseudo class on this item. The title item follows it through the
+	 * binding in createTitleItem.
+	 */
+	protected BooleanProperty editing = new BooleanPropertyBase(false) {
+		@Override
+		public void invalidated() {
+			pseudoClassStateChanged(EDIT_PSEUDO_CLASS, get());
+		}
+
+		@Override
+		public Object getBean() {
+			return WidgetLibraryExpandItem.this;
+		}
+
+		@Override
+		public String getName() {
+			return "widget-edit";
+		}
+	};
+
+	public WidgetLibraryExpandItem() {
+		getStyleClass().add("PXExpandItem");
+	}
+
+	public ExpandItemTitle createTitleItem() {
+		EditableTitleItem ci = ControlFactory.create(WidgetLibraryTitleItem.class);
+		ci.getStyleClass().add(TITLE_STYLE);
+		// The binding is one way, so the title's editing state must change through this item's
+		// property. Setting a bound property throws.
+		ci.editing.bind(editing);
+		return ci;
+	}
+
+	/**
+	 * Order matters here. addTitleNode and bindNameInput cast titleItem, and libraryView must
+	 * exist before setWidgetLibrary populates it.
+	 */
+	@Override
+	public void build() {
+		super.build();
+		getContent().getStyleClass().add(CONTENT_STYLE);
+		optionsButton = ControlFactory.create(PMenuButton.class);
+		optionsButton.setIconName(ImageResources.WIDGET_LIBRARY_OPTIONS_GEAR_ICON.name());
+		optionsButton.setTintEffect(TintEffectFactory.TintEffectType.TOOLBAR);
+		addTitleNode(optionsButton);
+		bindNameInput(((EditableTitleItem) this.titleItem).getNameInput());
+
+		this.libraryView = ControlFactory.create(WidgetLibraryPane.class);
+		getContent().getChildren().add(this.libraryView);
+
+	}
+
+	/**
+	 * Call after build. Actions exist only for CustomWidgetLibrary instances, while the menu code
+	 * keys off getType() == CUSTOM, so a CUSTOM-typed library is expected to be one. The listener
+	 * is registered last, after the initial menu and states are set.
+	 */
+	public void setWidgetLibrary(WidgetLibrary widgetLibrary) {
+		this.widgetLibrary = widgetLibrary;
+		this.updateTitle(this.widgetLibrary.getName());
+		this.refreshOptions();
+		setOpen(true);
+		if (widgetLibrary instanceof CustomWidgetLibrary)
+			createActions((CustomWidgetLibrary) this.widgetLibrary);
+
+		rebuildOptionsMenu();
+		widgetLibrary.addListener(this);
+	}
+
+	private void refreshOptions() {
+		this.libraryView.populate(this.widgetLibrary);
+		// The gear menu is offered for custom libraries only.
+		NodeUtils.setShown(this.optionsButton, this.widgetLibrary.getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM));
+	}
+
+	private void refreshContent() {
+		this.libraryView.reload(this.widgetLibrary);
+	}
+
+	public void dispose() {
+		this.libraryView.clearGroups();
+		detachFromLibrary();
+	}
+
+	public void detachFromLibrary() {
+		this.widgetLibrary.removeListener(this);
+	}
+
+	/**
+	 * Actions are keyed by their own getId(). Later lookups use ID constants and literal strings
+	 * that must equal those ids, or get() returns null. If two actions share an id, only the last
+	 * one is kept.
+	 */
+	private void createActions(CustomWidgetLibrary widgetLibrary) {
+		this.actionsById = new HashMap<>();
+		ToggleEditionAction toggleEditionAction = new ToggleEditionAction(widgetLibrary);
+		EditSharedAction editSharedAction = new EditSharedAction(widgetLibrary);
+		SaveWidgetsAction saveWidgetsAction = new SaveWidgetsAction(widgetLibrary, true);
+		saveWidgetsAction.setSilent(true);
+		CreateGroupAction createGroupAction = new CreateGroupAction(widgetLibrary);
+		ExportWidgetsAction exportAction = new ExportWidgetsAction(widgetLibrary);
+		ShareLibraryAction shareAction = new ShareLibraryAction(widgetLibrary);
+		CreatePageAction createPageAction = new CreatePageAction(widgetLibrary);
+		RemoveLibraryAction removeLibraryAction = new RemoveLibraryAction(widgetLibrary);
+		removeLibraryAction.getParameters().put(ParameterKeyType.W_FIRE_PROPS.name(), true);
+		CommitSharedAction commitAction = new CommitSharedAction(widgetLibrary);
+		UpdateSharedAction updateAction = new UpdateSharedAction(widgetLibrary);
+		RevertSharedAction revertAction = new RevertSharedAction(widgetLibrary);
+		RemoveSharedAction removeSharedAction = new RemoveSharedAction(widgetLibrary, true);
+
+		this.actionsById.put(toggleEditionAction.getId(), toggleEditionAction);
+		this.actionsById.put(saveWidgetsAction.getId(), saveWidgetsAction);
+		this.actionsById.put(createGroupAction.getId(), createGroupAction);
+		this.actionsById.put(shareAction.getId(), shareAction);
+		this.actionsById.put(editSharedAction.getId(), editSharedAction);
+		this.actionsById.put(exportAction.getId(), exportAction);
+		this.actionsById.put(removeLibraryAction.getId(), removeLibraryAction);
+		this.actionsById.put(commitAction.getId(), commitAction);
+		this.actionsById.put(updateAction.getId(), updateAction);
+		this.actionsById.put(revertAction.getId(), revertAction);
+		this.actionsById.put(removeSharedAction.getId(), removeSharedAction);
+		this.actionsById.put(createPageAction.getId(), createPageAction);
+	}
+
+	/**
+	 * Does nothing until rebuildOptionsMenu has created editMenuItem. Message .1 is used while
+	 * editing, .2 otherwise.
+	 */
+	private void updateEditToggleText() {
+		if (editMenuItem == null) {
+			return;
+		}
+		if (libraryView != null && editing.get()) {
+			editMenuItem.setLabel(Messages.getString("ToggleEditionWidgetLibraryAction.1"));
+		} else {
+			editMenuItem.setLabel(Messages.getString("ToggleEditionWidgetLibraryAction.2"));
+		}
+	}
+
+	/**
+	 * For a non-shared library, save and new group work only in edit mode, and new page only once
+	 * the library holds a widget. For a shared library, each of those also needs a signed-in user
+	 * who can edit. Update is the reverse: it is enabled only for signed-in users who cannot edit.
+	 * Actions not named here keep their current state.
+	 */
+	private void updateActionStates() {
+		if (this.widgetLibrary.getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)) {
+			if (!((CustomWidgetLibrary) this.widgetLibrary).isShared()) {
+				this.actionsById.get(SaveWidgetsAction.ID).setEnabled2(isEditing());
+				this.actionsById.get(CreateGroupAction.ID).setEnabled2(isEditing());
+				this.actionsById.get(CreatePageAction.ID).setEnabled2(!hasNoContent());
+			} else {
+				boolean userSignedIn = UserSession.getInstance().isLoggedIn();
+				boolean userCanEdit = Application.instance.getLibraryManager().canEdit(this.widgetLibrary);
+
+				this.actionsById.get(SaveWidgetsAction.ID).setEnabled2(userSignedIn && userCanEdit && isEditing());
+				this.actionsById.get(CreateGroupAction.ID).setEnabled2(userSignedIn && userCanEdit && isEditing());
+				this.actionsById.get(ToggleEditionAction.ID).setEnabled2(userSignedIn && userCanEdit);
+				this.actionsById.get(ShareLibraryAction.ID).setEnabled2(userSignedIn && userCanEdit);
+				this.actionsById.get(EditSharedAction.ID).setEnabled2(userSignedIn && userCanEdit);
+				// These literal ids must match the getId() of the shared-library actions put into
+				// actionsById.
+				this.actionsById.get("com.synezo.evc.gui.main.actions.libraries.shared.CommitSharedLibraryOperation").setEnabled2(userSignedIn && userCanEdit);
+				this.actionsById.get("com.synezo.evc.gui.main.actions.libraries.shared.UpdateSharedLibraryOperation").setEnabled2(userSignedIn && !userCanEdit);
+				this.actionsById.get("com.synezo.evc.gui.main.actions.libraries.shared.RevertSharedLibraryOperation").setEnabled2(userSignedIn && userCanEdit);
+				this.actionsById.get("com.synezo.evc.gui.main.actions.libraries.shared.RemoveSharedLibraryOperation").setEnabled2(userSignedIn && userCanEdit);
+				this.actionsById.get(CreatePageAction.ID).setEnabled2(userSignedIn && userCanEdit && !hasNoContent());
+			}
+			updateEditToggleText();
+		}
+	}
+
+	/**
+	 * Clears and refills the gear menu, then re-applies enabled states. It is rerun on widget and
+	 * group create/delete so the new-page entry follows hasNoContent. The shared menu always
+	 * offers share; the non-shared one offers it only when sharing is enabled in settings.
+	 */
+	public void rebuildOptionsMenu() {
+		if (this.widgetLibrary.getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)) {
+			optionsButton.getItems().clear();
+			ToggleEditionAction toggleEditionAction = (ToggleEditionAction) this.actionsById.get(ToggleEditionAction.ID);
+			ShareLibraryAction shareAction = (ShareLibraryAction) this.actionsById.get(ShareLibraryAction.ID);
+			EditSharedAction editSharedAction = (EditSharedAction) this.actionsById.get(EditSharedAction.ID);
+			SaveWidgetsAction saveWidgetsAction = (SaveWidgetsAction) this.actionsById.get(SaveWidgetsAction.ID);
+			CreateGroupAction createGroupAction = (CreateGroupAction) this.actionsById.get(CreateGroupAction.ID);
+			ExportWidgetsAction exportAction = (ExportWidgetsAction) this.actionsById.get("com.synezo.evc.igu.actions.exportWidgets");
+			RemoveLibraryAction removeLibraryAction = (RemoveLibraryAction) this.actionsById.get(RemoveLibraryAction.ID);
+			CommitSharedAction commitAction = (CommitSharedAction) this.actionsById.get("com.synezo.evc.gui.main.actions.libraries.shared.CommitSharedLibraryOperation");
+			UpdateSharedAction updateAction = (UpdateSharedAction) this.actionsById.get("com.synezo.evc.gui.main.actions.libraries.shared.UpdateSharedLibraryOperation");
+			RevertSharedAction revertAction = (RevertSharedAction) this.actionsById.get("com.synezo.evc.gui.main.actions.libraries.shared.RevertSharedLibraryOperation");
+			CreatePageAction createPageAction = (CreatePageAction) this.actionsById.get(CreatePageAction.ID);
+			// At this point editMenuItem is still the previous item, or null on the first build.
+			// The new item gets its label through updateActionStates below.
+			updateEditToggleText();
+			if (!((CustomWidgetLibrary) this.widgetLibrary).isShared()) {
+				// Kept in a field so updateEditToggleText relabels the item currently in the menu.
+				editMenuItem = createMenuItem(toggleEditionAction);
+				optionsButton.addItem(editMenuItem);
+				optionsButton.addItem(createMenuItem(editSharedAction));
+				optionsButton.addItem(createMenuItem(createGroupAction));
+				optionsButton.addItem(createMenuItem(removeLibraryAction));
+				optionsButton.getItems().add(new SeparatorMenuItem());
+				optionsButton.addItem(createMenuItem(createPageAction));
+				optionsButton.getItems().add(new SeparatorMenuItem());
+				optionsButton.addItem(createMenuItem(saveWidgetsAction));
+				optionsButton.getItems().add(new SeparatorMenuItem());
+				if (Application.instance.getSettings().isSharingEnabled()) {
+					optionsButton.addItem(createMenuItem(shareAction));
+				}
+				optionsButton.addItem(createMenuItem(exportAction));
+			} else {
+				editMenuItem = createMenuItem(toggleEditionAction);
+				optionsButton.addItem(editMenuItem);
+				optionsButton.addItem(createMenuItem(editSharedAction));
+				optionsButton.addItem(createMenuItem(createGroupAction));
+				optionsButton.addItem(createMenuItem(removeLibraryAction));
+				optionsButton.getItems().add(new SeparatorMenuItem());
+				optionsButton.addItem(createMenuItem(createPageAction));
+				optionsButton.getItems().add(new SeparatorMenuItem());
+				optionsButton.addItem(createMenuItem(saveWidgetsAction));
+				optionsButton.getItems().add(new SeparatorMenuItem());
+				optionsButton.addItem(createMenuItem(commitAction));
+				optionsButton.addItem(createMenuItem(updateAction));
+				optionsButton.addItem(createMenuItem(revertAction));
+				optionsButton.addItem(createMenuItem(shareAction));
+				optionsButton.addItem(createMenuItem(exportAction));
+			}
+			updateActionStates();
+		}
+	}
+
+	private ActionMenuItem createMenuItem(EditorAction action) {
+		return new ActionMenuItem(action.getText(), action.getIcon(), false, action != null ? action.getAccelerator() : KeyCombination.NO_MATCH,
+				action);
+	}
+
+	/**
+	 * Enter commits and Escape cancels. Any focus change of the input also commits.
+	 */
+	private void bindNameInput(final PTextField nameInput) {
+		nameInput.setOnKeyPressed(new EventHandler<KeyEvent>() {
+			@Override
+			public void handle(KeyEvent keyEvent) {
+				if (keyEvent.getCode().equals(KeyCode.ENTER)) {
+					commitRename(nameInput);
+				}
+				if (keyEvent.getCode().equals(KeyCode.ESCAPE)) {
+					cancelRename();
+				}
+			}
+		});
+
+		nameInput.focusedProperty().addListener(new FocusListener() {
+			public Control getControl() {
+				return nameInput;
+			}
+
+			public void onFocusChanged(ObservableValue<? extends Boolean> arg0, Boolean oldValue, Boolean newValue) {
+				commitRename(nameInput);
+			}
+		});
+	}
+
+	/**
+	 * setTitle rewrites the input from the library name, dropping the typed text.
+	 */
+	private void cancelRename() {
+		((EditableTitleItem) this.titleItem).showTitleLabel();
+		this.setTitle(this.widgetLibrary.getName());
+	}
+
+	/**
+	 * The input is hidden first. The rename action runs only when the text differs from the
+	 * current name, so re-committing an unchanged name does nothing. Empty text is passed on as
+	 * the new name.
+	 */
+	private void commitRename(PTextField nameInput) {
+		((EditableTitleItem) this.titleItem).showTitleLabel();
+		if (!this.widgetLibrary.getName().equals(nameInput.getText())) {
+			RenameLibraryAction renameAction = new RenameLibraryAction(this.widgetLibrary);
+			renameAction.getParameters().put(ParameterKeyType.NAME.name(), nameInput.getText());
+			renameAction.execute();
+		}
+	}
+
+	public void updateTitle(String title) {
+		this.setTitle(title);
+	}
+
+	/**
+	 * Leaves the title text alone. It opens the item when the pane contains a widget matching
+	 * title and closes it otherwise.
+	 */
+	public void setLocalizedTitle(String title) {
+		this.setOpen(this.libraryView.containsWidget(title));
+	}
+
+	/**
+	 * The input always takes the library's current name, not label.
+	 */
+	@Override
+	public void setTitle(String label) {
+		super.setTitle(label);
+		((EditableTitleItem) titleItem).nameInput.setText(this.widgetLibrary.getName());
+	}
+
+	public String getLibraryName() {
+		return this.widgetLibrary.getName();
+	}
+
+	public void setEditing(boolean editing) {
+		this.editing.set(editing);
+	}
+
+	// true while neither a category nor any of its groups holds a widget
+	private boolean hasNoContent() {
+		// A library with no categories counts as empty. Each category's root group is checked
+		// before its named groups.
+		boolean hasNoWidget = true;
+
+		for (WidgetCategory category : this.widgetLibrary.getCategories()) {
+			if (!hasNoWidget) {
+				break;
+			}
+			if (!category.getRootGroup().getWidgets().isEmpty()) {
+				hasNoWidget = false;
+				break;
+			}
+
+			for (WidgetGroup group : category.getGroups()) {
+				if (!group.getWidgets().isEmpty()) {
+					hasNoWidget = false;
+					break;
+				}
+			}
+		}
+
+		return hasNoWidget;
+	}
+
+	public boolean isEditing() {
+		return editing.get();
+	}
+
+	/**
+	 * Only a PMenuButton is accepted, and the title must be a WidgetLibraryTitleItem; other types
+	 * fail the cast.
+	 */
+	@Override
+	public void addTitleNode(Node titleNode) {
+		((WidgetLibraryTitleItem) this.titleItem).setOptionsButton((PMenuButton) titleNode);
+	}
+
+	public BooleanProperty editingProperty() {
+		return editing;
+	}
+
+	@Override
+	public void propertyChanged(PropertyEvent observableEvent) {
+		if (observableEvent.getName().equals("toggle_edition")) {
+			// Flips the local state regardless of the event's value, then re-applies action states
+			// and the toggle label.
+			boolean isChallengeEdit = !editing.get();
+			setEditing(isChallengeEdit);
+			updateActionStates();
+		} else if (observableEvent.getName().equals("refresh_widget_library")) {
+			// The library is replaced by the event value and only the pane is reloaded. Title,
+			// actions and menu are left as they were.
+			this.widgetLibrary = (WidgetLibrary) observableEvent.getValue();
+			refreshContent();
+		} else if (observableEvent.getName().equals("p_widget_library_modify")
+				|| observableEvent.getName().equals("p_widget_create")
+				|| observableEvent.getName().equals("p_widget_delete")
+				|| observableEvent.getName().equals("p_widget_group_delete")
+				|| observableEvent.getName().equals("p_widget_group_create")) {
+			// Structure changes rebuild the menu, which also recomputes enabled states.
+			rebuildOptionsMenu();
+		} else if (observableEvent.getName().equals("p_library_rename")) {
+			updateTitle(widgetLibrary.getName());
+		} else if (observableEvent.getName().equals(CustomWidgetLibrary.SAVE_REQUEST)) {
+			// Only custom libraries are stored. A failed save is printed and not rethrown, so
+			// event dispatch goes on.
+			if (!(widgetLibrary instanceof CustomWidgetLibrary)) {
+				return;
+			}
+			try {
+				WidgetLibraryStore.save((CustomWidgetLibrary) widgetLibrary);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+		} else if (observableEvent.getName().equals("input_library_name_focus")) {
+			((EditableTitleItem) this.titleItem).showNameInput();
+			((EditableTitleItem) this.titleItem).getNameInput().selectAll();
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.synezo.evc.gui.main.editor.ui.palettes.widgets.handlers;
+
+import com.synezo.evc.gui.main.dialogs.expressions.palettes.handlers.NodeMouseHandler;
+import com.synezo.evc.gui.main.editor.ui.palettes.widgets.PaletteWidget;
+import com.synezo.evc.model.libraries.CanvasWidget;
+import com.synezo.evc.model.libraries.ColorEntry;
+import com.synezo.evc.model.libraries.ExpressionWidgetType;
+
+import javafx.scene.Node;
+
+/**
+ * Factory class in charge of creating and attach the default handlers for each
+ * palette widget.
+ */
+public class WidgetHandlerFactory {
+
+    /**
+     * Checks canvas types in order and uses the first match; other canvases get no handler. The
+     * created instance is not kept, so it must install itself.
+     */
+    public static void attach(PaletteWidget widget) {
+        if (widget.getCanvas() instanceof ColorEntry) {
+            new PaletteWidgetHandler(widget);
+
+        } else if (widget.getCanvas() instanceof CanvasWidget) {
+            new UserWidgetHandler(widget);
+
+        } else if ((Object) widget.getCanvas() instanceof ExpressionWidgetType) {
+            new NodeMouseHandler((Node) widget);
+        }
+    }
+}

@@ -1,0 +1,556 @@
+package com.synezo.evc.gui.main.gef.commands;
+
+import com.google.common.collect.ImmutableList;
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.models.SelectionAdapter;
+import com.synezo.evc.gef.models.ViewerUpdateModel;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.ActionTag;
+import com.synezo.evc.gui.main.actions.LayoutChildrenPositionsOperation;
+import com.synezo.evc.gui.main.actions.master.MasterPinPostProcess;
+import com.synezo.evc.gui.main.actions.scenarios.ChangeDeviceScenarioPostProcess;
+import com.synezo.evc.gui.main.actions.scenarios.ConnectionResizePostProcessor;
+import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuManager;
+import com.synezo.evc.gui.main.gef.wrapper.MultiOperationWrapper;
+import com.synezo.evc.gui.main.gef.wrapper.OperationWrapperFactory;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.ActionSource;
+import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.customComponents.CustomComponentCanvas;
+import com.synezo.evc.model.legend.CategoryModel;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.evc.model.scenarios.ScenarioDevice;
+import com.synezo.evc.model.scenarios.ScenarioItem;
+import com.synezo.evc.model.teamwork.TeamworkUnit;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.OperationExecutionType;
+import com.synezo.evc.operations.ComponentOperation;
+import com.synezo.evc.operations.bounds.BoundsOperation;
+import com.synezo.evc.operations.bounds.BoundsRefreshMarker;
+import com.synezo.evc.operations.gui.canvas.modify.AnimateOperation;
+import com.synezo.evc.operations.gui.folders.FolderOperation;
+import com.synezo.evc.operations.gui.postprocess.UndoRedoHook;
+import com.synezo.evc.operations.LayoutOperation;
+import com.synezo.evc.operations.CanvasRefreshOperation;
+import com.synezo.evc.operations.ItemsOperation;
+import com.synezo.evc.operations.FollowUpOperation;
+import com.synezo.evc.operations.PropertyChange;
+import com.synezo.siteXmlDef.Igu.model.comments.Comment;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersion;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.tips.TipsManager;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
+
+import javafx.application.Platform;
+
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.gef.mvc.fx.viewer.IViewer;
+
+public class CompoundCommand {
+  private List<Operation> operations;
+  private List<ModelItem> items;
+  private boolean batchChanges = true;
+  private Supplier<List<ModelItem>> itemsSupplier;
+  private List<UndoRedoHook> postProcessors = new ArrayList<>();
+  private List<ActionTag> generatedActions = new ArrayList<>();
+
+  public CompoundCommand() {
+    operations = new ArrayList<>();
+  }
+
+  /**
+   * The given list is stored as is, and later addOperation calls write into it.
+   */
+  public CompoundCommand(List<Operation> operations) {
+    this.operations = operations;
+  }
+
+  public CompoundCommand(List<Operation> operations, List<ModelItem> items) {
+    this.operations = operations;
+    this.items = items;
+  }
+
+  public CompoundCommand(List<Operation> operations, Supplier<List<ModelItem>> itemsSupplier) {
+    this.operations = operations;
+    this.itemsSupplier = itemsSupplier;
+  }
+
+  public CompoundCommand(Operation operation) {
+    this();
+    this.operations.add(operation);
+  }
+
+  /**
+   * False while editing is locked, when there are no operations, or when any operation is null or
+   * cannot execute.
+   */
+  public boolean canExecute() {
+    if (EditorContext.isEditingLocked()) return false;
+
+    boolean result = true;
+    if (operations.isEmpty()) return false;
+
+    if (result) {
+      for (Operation op : operations) {
+        result &= op != null && op.canExecute();
+      }
+    }
+    return result && !operations.isEmpty();
+
+  }
+
+  /**
+   * Follow-ups and the next tip run only on a successful status. The status is returned either
+   * way.
+   */
+  public ActionStatus execute() throws ExecutionException {
+    notifyViewer();
+    ContextMenuManager.getInstance().hideAndClear();
+    ActionStatus actionStatus = OperationWrapperFactory.create(operations).execute();
+    if (actionStatus.isOK()) {
+      dispatchOperations(OperationExecutionType.EXECUTE);
+      executeFollowUps(OperationExecutionType.EXECUTE);
+      Platform.runLater(() -> TipsManager.getInstance().showNextTip(operations));
+    }
+    // Runs whether or not execution succeeded.
+    if (operations.stream().anyMatch(BoundsRefreshMarker.class::isInstance)) {
+      refreshAdapter();
+    }
+
+    // A hook is recorded only after a successful run that touches an element on a custom component
+    // canvas. It is undone and redone together with this command.
+    if (actionStatus.isOK() && involvesCustomComponent(this.operations)) {
+      UndoRedoHook undoRedoHook = new UndoRedoHook();
+      undoRedoHook.record(operations);
+      postProcessors.add(undoRedoHook);
+    }
+    return actionStatus;
+  }
+
+  private boolean involvesCustomComponent(List<Operation> operations) {
+    for (Operation operation : operations) {
+      for (Object object : operation.getElements()) {
+        if (!(object instanceof SiteElement)) continue;
+        if (((SiteElement) object).getCanvas() instanceof CustomComponentCanvas) return true;
+      }
+    }
+    return false;
+  }
+
+  public void undo() throws ExecutionException {
+    if (EditorContext.isEditingLocked()) return;
+
+    notifyViewer();
+    ContextMenuManager.getInstance().hideAndClear();
+
+    List<ActionSource> canvases = getCanvases();
+
+    for (ActionSource canvas : canvases) {
+      Application.instance.getCommandListener().onUndo(canvas, this);
+    }
+    // Operations are taken last to first. Canvas listeners are told before any operation runs.
+    MultiOperationWrapper wrapper =
+            (MultiOperationWrapper) OperationWrapperFactory.create(ImmutableList.copyOf(operations).reverse());
+    wrapper.executeAll();
+    dispatchOperations(OperationExecutionType.UNDO);
+    executeFollowUps(OperationExecutionType.UNDO);
+    if (operations.stream().anyMatch(BoundsRefreshMarker.class::isInstance)) {
+      refreshAdapter();
+    }
+
+    // Hooks run in reverse order of registration, mirroring the reversed operations.
+    List<UndoRedoHook> postProcessors = ImmutableList.copyOf(this.postProcessors).reverse();
+    for (UndoRedoHook postProcessor : postProcessors) {
+      postProcessor.undo();
+    }
+  }
+
+  public void redo() throws ExecutionException {
+    if (EditorContext.isEditingLocked()) return;
+    notifyViewer();
+    ContextMenuManager.getInstance().hideAndClear();
+    List<ActionSource> canvases = getCanvases();
+
+    for (ActionSource canvas : canvases) {
+      Application.instance.getCommandListener().onRedo(canvas, this);
+    }
+
+    MultiOperationWrapper wrapper = (MultiOperationWrapper) OperationWrapperFactory.create(operations);
+    wrapper.revertAll();
+    dispatchOperations(OperationExecutionType.REDO);
+    executeFollowUps(OperationExecutionType.REDO);
+    if (operations.stream().anyMatch(BoundsRefreshMarker.class::isInstance)) {
+      refreshAdapter();
+    }
+    for (UndoRedoHook postProcessor : postProcessors) {
+      postProcessor.redo();
+    }
+  }
+
+  /**
+   * True if at least one operation can undo.
+   */
+  public boolean canUndo() {
+    for (Operation operation : operations) {
+      if (operation.canUndo()) return true;
+    }
+    return false;
+  }
+
+  /**
+   * Refreshes the viewer update model at most once, before the operations run, if any operation
+   * asks for it.
+   */
+  protected void notifyViewer() {
+    IViewer viewer = Application.instance.getCurrentEditor().getViewer();
+    if (viewer != null) {
+      for (Operation operation : this.operations) {
+        if (operation instanceof CanvasRefreshOperation && ((CanvasRefreshOperation) operation).requiresRefresh()) {
+          ((ViewerUpdateModel) viewer.getAdapter(ViewerUpdateModel.class)).refresh();
+          break;
+        }
+      }
+    }
+  }
+
+  protected void refreshAdapter() {
+    IViewer viewer = Application.instance.getCurrentEditor().getViewer();
+    if (viewer != null) {
+      SelectionAdapter selectionAdapter = ((SelectionAdapter) viewer.getAdapter(SelectionAdapter.class));
+      if (selectionAdapter != null) selectionAdapter.update();
+    }
+
+  }
+
+  /**
+   * Collects the changes of every operation, walking them in reverse for UNDO so they come out in
+   * the order the model was restored.
+   */
+  protected void dispatchOperations(OperationExecutionType executionType) {
+    Iterator<Operation> iterator;
+    final Map<PropertyChange.Key, PropertyChange> changes = new LinkedHashMap<>();
+    List<PropertyChange> orderedChanges = new ArrayList<>();
+    if (executionType == OperationExecutionType.UNDO) {
+      ImmutableList<Operation> reverseList = ImmutableList.copyOf(operations);
+      iterator = reverseList.reverse().iterator();
+    } else {
+      iterator = operations.iterator();
+    }
+    while (iterator.hasNext()) {
+      Operation op = iterator.next();
+      switch (executionType) {
+        case EXECUTE:
+          orderedChanges.addAll(op.getExecuteChanges());
+          break;
+        case UNDO:
+          orderedChanges.addAll(op.getUndoChanges());
+          break;
+        case REDO:
+          orderedChanges.addAll(op.getRedoChanges());
+          break;
+      }
+    }
+    // Batching fires each (property name, source) pair at most once, and the first change seen for
+    // a pair wins. Firing order is all "remove child" changes, then "add child" changes newest
+    // first, then the rest, then one palette refresh. Example: [add A, set x on B, add C, remove
+    // D] fires remove D, add C, add A, set x on B.
+    if (batchChanges) {
+      List<PropertyChange> changesWithParent = new ArrayList<>();
+      List<PropertyChange> refreshPropertiesPaletteChanges = new ArrayList<>();
+      for (PropertyChange change : orderedChanges) {
+        if (change.getPropertyName().equals("_refresh_properties_palette")) {
+          refreshPropertiesPaletteChanges.add(change);
+        } else if (change.getPropertyName().equals("remove child")) {
+          PropertyChange.Key key = new PropertyChange.Key(change.getPropertyName(), change.getSource());
+          if (!changes.containsKey(key)) {
+            changes.put(key, change);
+          }
+        } else if (change.getPropertyName().equals("add child")) {
+          // Inserting at index 0 reverses the "add child" changes among themselves and puts them
+          // ahead of every other non-remove change.
+          changesWithParent.add(0, change);
+        } else {
+          changesWithParent.add(change);
+        }
+      }
+      for (PropertyChange change : changesWithParent) {
+        PropertyChange.Key key = new PropertyChange.Key(change.getPropertyName(), change.getSource());
+        if (!changes.containsKey(key)) {
+          changes.put(key, change);
+        }
+      }
+      // Keyed with a null source, so all palette refreshes share one key and the last one replaces
+      // earlier ones. It still fires only if that change has a non-null source.
+      refreshPropertiesPaletteChanges.stream().forEach(change ->
+              changes.put(new PropertyChange.Key(change.getPropertyName(), null), change));
+
+      for (PropertyChange change : changes.values()) {
+        if (change.getSource() != null)
+          change.getSource().firePropertyChange(change.getPropertyName(), change.getOldValue(), change.getNewValue());
+      }
+    } else {
+      for (PropertyChange change : orderedChanges) {
+        if (change.getSource() != null)
+          change.getSource().firePropertyChange(change.getPropertyName(), change.getOldValue(), change.getNewValue());
+      }
+    }
+  }
+
+  /**
+   * Only the first operation that yields any canvas contributes. Later operations are ignored once
+   * the result is non-empty. The result can hold duplicates.
+   */
+  private List<ActionSource> getCanvases() {
+    List<ActionSource> result = new ArrayList<>();
+    for (Operation op : operations) {
+      for (Object obj : op.getElements()) {
+        if (!(obj instanceof SiteElement)) continue;
+
+        AbstractCanvas canvas = ((SiteElement) obj).getCanvas();
+        if (canvas instanceof ActionSource) result.add((ActionSource) canvas);
+      }
+      if (result.size() > 0) break;
+    }
+    return result;
+  }
+
+  public List<TeamworkUnit> getCanvasTargets() {
+    List<TeamworkUnit> result = new ArrayList<>();
+    for (Object obj : getAffectedObjects()) {
+      if (obj instanceof TeamworkUnit) {
+        result.add((TeamworkUnit) obj);
+      } else if (obj instanceof SiteElement) {
+        AbstractCanvas canvas = ((SiteElement) obj).getCanvas();
+        // Canvases that are ActionSource are left out here.
+        if (canvas instanceof TeamworkUnit && !(canvas instanceof ActionSource)) {
+          result.add((TeamworkUnit) canvas);
+        }
+      } else if (obj instanceof BusinessAttribute) {
+        result.add(((BusinessAttribute) obj).getOwner());
+      } else if (obj instanceof Requirement || obj instanceof RequirementVersion) {
+        result.add(EVCProjectManagerModel.getEvcProjectManagerModel().getProject().getRequirementsUnit());
+      } else if (obj instanceof Comment) {
+        result.add(EVCProjectManagerModel.getEvcProjectManagerModel().getProject().getCommentsUnit());
+      } else if (obj instanceof CategoryModel) {
+        result.add(EVCProjectManagerModel.getEvcProjectManagerModel().getProject().getLegendUnit());
+      } else if (obj instanceof AddToFolderAction) {
+        if (((AddToFolderAction) obj).getTarget() instanceof TeamworkUnit) {
+          result.add((TeamworkUnit) ((AddToFolderAction) obj).getTarget());
+        }
+      }
+    }
+    return result;
+  }
+
+  /**
+   * Canvas targets come first, then each operation's project items. Duplicates are not removed.
+   */
+  public List<ProjectItem> getProjectModels() {
+    List<ProjectItem> result = new ArrayList<>();
+    for (TeamworkUnit canvas : getCanvasTargets()) {
+      if (canvas instanceof ProjectItem) result.add((ProjectItem) canvas);
+    }
+    for (Operation operation : operations) {
+      result.addAll(operation.getProjectItems());
+    }
+    return result;
+  }
+
+  public List<?> getAffectedObjects() {
+    List<Object> result = new ArrayList<>();
+    for (Operation op : operations) {
+      result.addAll(op.getAffectedObjects());
+    }
+    return result;
+  }
+
+  public List<ModelItem> getReferencedItems() {
+    List<ModelItem> result = new ArrayList<>();
+    for (Operation op : operations) {
+      if (op instanceof ItemsOperation) {
+        result.addAll(((ItemsOperation) op).getItems());
+      }
+    }
+    return result;
+  }
+
+  public List<FolderNode> getFolders() {
+    List<FolderNode> result = new ArrayList<>();
+    for (Operation op : operations) {
+      if (op instanceof FolderOperation) result.add(((FolderOperation) op).getFolder());
+    }
+    return result;
+  }
+
+  public void addOperation(final Operation operation) {
+    this.operations.add(operation);
+  }
+
+  /**
+   * The other command's operations and hooks are appended after this command's own.
+   */
+  public void merge(CompoundCommand command) {
+    this.operations.addAll(command.operations);
+    this.postProcessors.addAll(command.getPostProcessors());
+  }
+
+  /**
+   * Master pin and connection resize follow-ups are never created for UNDO.
+   */
+  protected List<FollowUpOperation> createFollowUpOperations(Operation operation, OperationExecutionType executionType) {
+    List<FollowUpOperation> result = new ArrayList<>();
+    if (operation instanceof LayoutOperation) {
+      // Skipped when no container changed.
+      if (!((LayoutOperation) operation).getChangedContainers().isEmpty())
+        result.add(new LayoutChildrenPositionsOperation(((LayoutOperation) operation).getChangedContainers()));
+    }
+
+    if (!executionType.equals(OperationExecutionType.UNDO)
+            && operation instanceof CanvasRefreshOperation
+            && EditorContext.getCurrentCanvas() != null
+            && EditorContext.getCurrentCanvas() instanceof CustomComponentCanvas) {
+      CustomComponentCanvas customComponent = (CustomComponentCanvas) EditorContext.getCurrentCanvas();
+      result.add(new MasterPinPostProcess(customComponent));
+    }
+
+    if (!executionType.equals(OperationExecutionType.UNDO) && new ConnectionResizePostProcessor().appliesTo(operation)) {
+      result.add(new ConnectionResizePostProcessor());
+    }
+
+    if (operation instanceof AnimateOperation) {
+      result.add(new ChangeDeviceScenarioPostProcess(((AnimateOperation) operation).getScenario()));
+    } else if (operation instanceof BoundsOperation) {
+      // The scenario is built from the bounds operation's device id alone.
+      result.add(new ChangeDeviceScenarioPostProcess(
+              new ScenarioDevice(null, ((BoundsOperation) operation).getDeviceId()).toScenario(null)));
+    }
+
+    return result;
+  }
+
+  /**
+   * Follow-ups are gathered from all operations, deduplicated by getKey() with the first one kept,
+   * sorted by priority and then run once each with the full operation list.
+   */
+  protected void executeFollowUps(OperationExecutionType executionType) {
+    List<Operation> executed = new ArrayList<>();
+    executed.addAll(operations);
+    List<FollowUpOperation> followUps = new ArrayList<>();
+    // EXECUTE and REDO start a fresh set of generated actions. UNDO keeps the set left by the last
+    // execute or redo, so the same action tags run again when undoing.
+    if (!executionType.equals(OperationExecutionType.UNDO)) generatedActions = new ArrayList<>();
+    for (Operation operation : executed) {
+      followUps.addAll(operation.getFollowUps(executionType));
+      followUps.addAll(createFollowUpOperations(operation, executionType));
+    }
+    // Stored actions are added after the fresh follow-ups, so a fresh follow-up with the same key
+    // takes precedence.
+    followUps.addAll(generatedActions.stream().map(FollowUpOperation.class::cast).collect(Collectors.toList()));
+    HashMap<Object, FollowUpOperation> map = new HashMap<>();
+    for (FollowUpOperation operation : followUps) {
+      if (!map.containsKey(operation.getKey())) map.put(operation.getKey(), operation);
+    }
+
+    // HashMap iteration order is unspecified. The sort below is stable, so follow-ups of equal
+    // priority run in that unspecified order, not in the order they were collected.
+    followUps.clear();
+    followUps.addAll(map.values());
+
+    // highest priority first
+    followUps.sort((o1, o2) -> {
+      if (o1.getPriority() == o2.getPriority()) {
+        return 0;
+      } else {
+        return o1.getPriority() > o2.getPriority() ? -1 : 1;
+      }
+    });
+
+    if (!executionType.equals(OperationExecutionType.UNDO))
+      generatedActions.addAll(followUps.stream().filter(ActionTag.class::isInstance).map(ActionTag.class::cast)
+              .collect(Collectors.toList()));
+    for (FollowUpOperation operation : followUps) {
+      operation.run(executionType, executed);
+    }
+  }
+
+  /**
+   * A supplier takes precedence over a fixed item list, and both are returned unfiltered.
+   * Otherwise, items are derived from the operations.
+   */
+  public List<ModelItem> getItemsFor(OperationExecutionType type) {
+    if (itemsSupplier != null)
+      return itemsSupplier.get();
+    else if (this.items != null)
+      return items;
+    List<ModelItem> result = new ArrayList<>();
+    for (Operation operation : operations) {
+      // A single operation without item support makes the whole result null rather than partial.
+      if (!operation.supportsItems()) return null;
+      for (ModelItem item : type.equals(OperationExecutionType.UNDO) ? operation.getUndoItems() : operation.getExecuteItems()) {
+        // Deduplicated by equals, keeping first-seen order.
+        if (!result.contains(item)) result.add(item);
+      }
+    }
+
+    // scenario items are left out
+    result.removeIf(modelItem -> modelItem instanceof ScenarioItem);
+    return result;
+  }
+
+  /**
+   * Uses only the first operation. An empty command throws IndexOutOfBoundsException.
+   */
+  public ModelItem getPrimaryItem(OperationExecutionType type) {
+    return type.equals(OperationExecutionType.UNDO) ? operations.get(0).getUndoItem() : operations.get(0).getExecuteItem();
+  }
+
+  /**
+   * Reuses the redo notification to make each canvas refresh.
+   */
+  public void refreshCanvases() {
+    for (ActionSource canvas : getCanvases()) Application.instance.getCommandListener().onRedo(canvas, this);
+  }
+
+  /**
+   * Checks only the first operation's class. It throws on an empty command.
+   */
+  public boolean isOfType(Class cls) {
+    return cls.isAssignableFrom(operations.get(0).getClass());
+  }
+
+  public void setBatchChanges(boolean batchChanges) {
+    this.batchChanges = batchChanges;
+  }
+
+  /**
+   * Returns the live list, so callers adding to it change what undo and redo run.
+   */
+  public List<UndoRedoHook> getPostProcessors() {
+    return postProcessors;
+  }
+
+  public List<ProjectItem> getMembers() {
+    List<ProjectItem> result = new ArrayList<>();
+    for (Operation operation : operations) {
+      if (operation instanceof ComponentOperation) {
+        ComponentOperation compOp = (ComponentOperation) operation;
+        result.addAll(compOp.getMembers());
+      }
+    }
+    return result;
+  }
+}

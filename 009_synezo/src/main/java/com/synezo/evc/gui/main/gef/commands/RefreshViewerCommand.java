@@ -1,0 +1,31 @@
+package com.synezo.evc.gui.main.gef.commands;
+
+import com.synezo.evc.gef.models.PathHandleAdapter;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.operations.Operation;
+
+import java.util.List;
+
+import org.eclipse.gef.mvc.fx.viewer.IViewer;
+
+public class RefreshViewerCommand extends CompoundCommand {
+
+	
+	public RefreshViewerCommand(List<Operation> ops){
+		super(ops);
+	}
+	
+	/**
+	 * Path handles are refreshed only when there is an active viewer that has a PathHandleAdapter.
+	 */
+	@Override
+	protected void notifyViewer() {
+		super.notifyViewer();
+		
+		IViewer viewer = Application.instance.getWorkbench().getActiveViewer();
+		if(viewer!=null && viewer.getAdapter(PathHandleAdapter.class)!=null){
+			((PathHandleAdapter) viewer.getAdapter(PathHandleAdapter.class)).refreshHandles();
+		}
+	}
+	
+}

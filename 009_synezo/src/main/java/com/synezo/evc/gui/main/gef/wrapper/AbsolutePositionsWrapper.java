@@ -1,0 +1,42 @@
+package com.synezo.evc.gui.main.gef.wrapper;
+
+import com.synezo.evc.gui.main.actions.AbsolutePositionsAction;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.gui.general.AbsolutePositionOperation;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+/**
+ * Applies absolute positions to the operations that do not have them set yet.
+ */
+public class AbsolutePositionsWrapper extends MultiOperationWrapper {
+    public AbsolutePositionsWrapper(List<Operation> operations) {
+        super(operations);
+    }
+
+    /**
+     * Before the parent's status is returned, each AbsolutePositionOperation without an
+     * ABSOLUTE_POSITIONS parameter gets positions computed from its elements.
+     */
+    @Override
+    protected ActionStatus precheck() {
+        // The parent's status is returned unchanged, so filling in positions never cancels the
+        // wrapper.
+        ActionStatus actionStatus = super.precheck();
+
+        for(Operation operation:operations) {
+            if (operation.getParameters().get(ParameterKeyType.ABSOLUTE_POSITIONS.name()) == null && operation instanceof AbsolutePositionOperation) {
+                List<ModelItem> vertices=(List<ModelItem>)((AbsolutePositionOperation)operation).getElements().stream().map(ModelItem.class::cast).collect(Collectors.toList());
+                AbsolutePositionsAction alignActionProvider = new AbsolutePositionsAction() {};
+                alignActionProvider.applyAbsolutePositions(operation, vertices);
+            }
+        }
+
+        return actionStatus;
+    }
+
+}

@@ -1,0 +1,108 @@
+package com.synezo.evc.gui.main.gef.wrapper;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.dialogs.InfoMessageDialog;
+import com.synezo.evc.gui.main.messages.ErrorMessages;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.customComponents.CustomComponent2;
+import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.operations.ErrorKeyType;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.gui.canvas.delete.DeleteOperation;
+import com.synezo.evc.operations.gui.canvas.delete.DeleteCustomComponentOperation;
+import com.synezo.evc.operations.gui.canvas.delete.DeleteScenarioOperation;
+import com.synezo.evc.operations.gui.folders.DeleteFolderOperation;
+import com.synezo.evc.operations.ValidationResult;
+import com.synezo.pcontrols.pdialog.MessageDialogType;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Refuses to delete every scenario of the project and asks before deleting a custom component that
+ * still has usages; neither check applies when a master is among the deletions.
+ */
+public class DeleteOperationWrapper extends MultiOperationWrapper {
+
+    /**
+     * Holds the same list given to the parent, so removals the parent makes are visible here.
+     */
+    protected List<Operation> operations2;
+
+    public DeleteOperationWrapper(List<Operation> operations) {
+        super(operations);
+        this.operations2 = operations;
+    }
+
+    @Override
+    protected ActionStatus prepare() {
+        ActionStatus status = super.prepare();
+        boolean isMaster = false;
+        List<Scenario2> scenarios = new ArrayList<>();
+        List<CustomComponent2> cocs = new ArrayList<>();
+        boolean hasLinkedCoc = false;
+        // Scenarios come from the direct children of deleted folders and from scenario deletions,
+        // each counted once even when reached both ways.
+        for (Operation operation : operations2) {
+            if (operation instanceof DeleteFolderOperation) {
+                for (FolderNode child : ((DeleteFolderOperation) operation).getFolder().getChildren()) {
+                    if (child instanceof AddToFolderAction) {
+                        // Count the scenarios that are going to be deleted
+                        if (((AddToFolderAction) child).getItem() instanceof Scenario2) {
+                            if (!scenarios.contains(((AddToFolderAction) child).getItem()))
+                                scenarios.add((Scenario2) ((AddToFolderAction) child).getItem());
+                        } else if (((AddToFolderAction) child).getItem() instanceof CustomComponent2) {
+                            CustomComponent2 coc = (CustomComponent2) ((AddToFolderAction) child).getItem();
+                            cocs.add(coc);
+                        }
+                    }
+                }
+            } else if (operation instanceof DeleteOperation) {
+                if (((DeleteOperation) operation).isMaster()) isMaster = true;
+                if (operation instanceof DeleteScenarioOperation) {
+                    if (!scenarios.contains(((DeleteScenarioOperation) operation).getScenario()))
+                        scenarios.add((Scenario2) ((DeleteScenarioOperation) operation).getScenario());
+                } else if (operation instanceof DeleteCustomComponentOperation) {
+                    CustomComponent2 coc = (CustomComponent2) ((DeleteCustomComponentOperation) operation).getCustomComponent();
+                    cocs.add(coc);
+                    if (!coc.getUsages().isEmpty()) hasLinkedCoc = true;
+                }
+            }
+        }
+        if (!isMaster) {
+            // Deleting as many scenarios as the project holds, e.g. 3 of 3, is refused with a
+            // warning; the nonzero check lets batches without scenarios pass.
+            if (scenarios.size() > 0 && scenarios.size() == Application.instance.getProject().getScenarioModel().getScenarios().size()) {
+                InfoMessageDialog.create(MessageDialogType.WARNING, "Warning", ErrorMessages.getMessage(ErrorKeyType.DELETE_LAST_SCENARIO.name())).showAndWait();
+                status = ActionStatus.CANCELLED;
+            } else if (hasLinkedCoc) {
+                // Any answer other than 0 cancels the deletion.
+                Integer result = (Integer) InfoMessageDialog.askUser(MessageDialogType.QUESTION, null, Messages.getMessage("DeleteMasterOperation.message")).get();
+                if (result.intValue() != 0) {
+                    status = ActionStatus.CANCELLED;
+                }
+            }
+        }
+        return status;
+    }
+
+    @Override
+    protected ActionStatus postProcess(ActionStatus status) {
+        // The parent's status is returned unchanged; failed folder deletions only add warnings,
+        // shown one at a time.
+        ActionStatus retVal = super.postProcess(status);
+        for (Operation operation : operations2) {
+            if (operation instanceof DeleteFolderOperation && !operation.isSuccessful()) {
+                List<ValidationResult> errors = (List<ValidationResult>) (List) ((DeleteFolderOperation) operation).getFolder();
+                for (ValidationResult result : errors) {
+                    InfoMessageDialog.create(MessageDialogType.WARNING, "Warning", ErrorMessages.getMessage(result.get(String.class, ParameterKeyType.DOE.name()))).showAndWait();
+                }
+            }
+        }
+        return retVal;
+    }
+}

@@ -1,0 +1,93 @@
+package com.synezo.evc.gui.main.gef.wrapper;
+
+import com.synezo.evc.gui.main.dialogs.DataDialog;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.ValidationResult;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.utils.DialogResult;
+import com.synezo.pcontrols.pdialog.DialogSpacing;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one dialog for the whole list, loaded from the first operation, and applies the validated
+ * data to every operation.
+ */
+public class DialogOperationWrapper extends MultiOperationWrapper {
+
+    public DialogOperationWrapper(List<Operation> operations) {
+        super(operations);
+    }
+
+    @Override
+    protected ActionStatus precheck() {
+        boolean dialogShown = false;
+        List<Operation> remove = new ArrayList<>();
+
+        /* only the first operation provides the data shown in the dialog; the entered data is
+           applied to every operation afterwards */
+        Operation operation = operations.get(0);
+
+        // Without a dialog, the parent precheck validates each operation instead.
+        dialog = DialogFactory.dialogForOperations(operations);
+        if(dialog!=null) {
+            // Load the data
+            OperationParameters params = operation.getParameters();
+            dialog.setData(params);
+
+            // Bind with the dialog lifecycle
+            ((DialogSpacing) dialog).resultProperty().addListener((observable, oldValue, newValue) -> {
+                if (newValue instanceof Integer) {
+                    result = handleDialogResult((Integer) newValue, dialog);
+                }
+            });
+
+            dialogShown = true;
+            ((DialogSpacing) dialog).showAndWait();
+            if (!operations.isEmpty()) {
+                operations.removeAll(remove);
+            }
+            if (operations.isEmpty()) return ActionStatus.CANCELLED;
+        }
+        else {
+            // check if the operation parameters are valid
+            return super.precheck();
+        }
+
+        return dialogShown ? result : super.prepare();
+    }
+
+    protected ValidationResult run() {
+        // Last validation
+        return operations.get(0).validate(dialog.getData());
+    }
+
+    /**
+     * Validation goes through run(), so subclasses can change the check while the data is still
+     * applied to all operations.
+     */
+    protected ActionStatus handleDialogResult(Integer dialogResult, DataDialog dialog) {
+        // Handle the dialog result
+        if (dialogResult.equals(DialogResult.CANCEL)) {
+            return ActionStatus.CANCELLED;
+        }
+
+        OperationParameters operationParams = dialog.getData();
+        // Validate the operation
+        ValidationResult vr = run();
+        // Invalid data is marked on the dialog and the result reset; no operation is applied.
+        if (!vr.isValid()) {
+            // Validate dialog to highlight errors
+            dialog.validate(vr);
+            ((DialogSpacing) dialog).setResult(null);
+            return ActionStatus.CANCELLED;
+        }
+        else ((DialogSpacing) dialog).close();
+
+        operations.forEach(operation -> operation.apply(operationParams));
+        return ActionStatus.COMPLETED;
+
+    }
+}

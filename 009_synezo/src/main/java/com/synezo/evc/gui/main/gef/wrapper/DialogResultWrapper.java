@@ -1,0 +1,71 @@
+package com.synezo.evc.gui.main.gef.wrapper;
+
+import com.synezo.evc.gui.main.dialogs.events.events.EventDialogPane;
+import com.synezo.evc.gui.main.dialogs.IOperationDialog;
+import com.synezo.evc.gui.main.dialogs.OperationDialog;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.ValidationResult;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.utils.DialogButtons;
+import com.synezo.pcontrols.pdialog.PDialog;
+import com.synezo.utils.status.Status;
+
+import java.util.List;
+
+/**
+ * Operation wrapper that validates the dialog before executing the operation.
+ */
+public class DialogResultWrapper extends OperationWrapper {
+
+    /**
+     * Instantiates a new dialog result wrapper.
+     *
+     * @param operations the operations
+     */
+    public DialogResultWrapper(List<Operation> operations) {
+        super(operations);
+    }
+
+    /**
+     * {@inheritDoc}
+     *
+     * @param buttonType the button type
+     * @param operation  the operation
+     * @param d          the dialog
+     * @return the status
+     */
+    @Override
+    protected Status onDialogClosed(Integer buttonType, Operation operation, IOperationDialog d) {
+        // Only executes the operation on (OK) button
+        if (buttonType.equals(DialogButtons.CANCEL)) {
+            // Only CANCEL stops here. Any other button value goes on to validation. buttonType
+            // must be non-null.
+            return Status.CANCEL_STATUS;
+        }
+
+        // The parameters are read before the dialog is closed.
+        OperationParameters params = d.getParameters();
+
+        // These casts require d to be an OperationDialog whose pane is an EventDialogPane.
+        // Otherwise they throw ClassCastException.
+        OperationDialog dialog = (OperationDialog) d;
+        EventDialogPane vl = (EventDialogPane) dialog.getDialogPane();
+        ValidationResult validationResults = vl.validate();
+        
+        if (!validationResults.isValid()) {
+            d.showValidationErrors(validationResults);
+            ((PDialog) d).setResult(null);
+            // The dialog is not closed on this path. Null is returned, which is distinct from
+            // CANCEL_STATUS.
+            return null;
+        }
+
+        ((PDialog) d).close();
+
+        // Executes the operation
+        operation.execute(params);
+
+        // The dialog is closed before the operation executes.
+        return Status.OK_STATUS;
+    }
+}

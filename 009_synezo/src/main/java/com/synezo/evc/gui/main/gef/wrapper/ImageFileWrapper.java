@@ -1,0 +1,91 @@
+package com.synezo.evc.gui.main.gef.wrapper;
+
+import com.synezo.Messages;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.model.actions.ImageFileFilters;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.gui.images.ImageOperation;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
+import com.synezo.utils.status.Status;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Operation wrapper that asks the user for an image file before executing the operations.
+ */
+public class ImageFileWrapper extends OperationWrapper {
+
+    /**
+     * Instantiates a new image file wrapper.
+     *
+     * @param operations the operations
+     */
+    public ImageFileWrapper(List<Operation> operations) {
+        super(operations);
+    }
+
+    /**
+     * {@inheritDoc}
+     *
+     * @return the status
+     */
+    @Override
+    protected Status checkOperations() {
+        // Any null or empty list yields CANCEL_STATUS. prepareOperations reads operations.get(0),
+        // so it needs a non-empty list.
+        Status status = Status.CANCEL_STATUS;
+
+        if (operations != null && !operations.isEmpty()) {
+            status = Status.OK_STATUS;
+        }
+
+        return status;
+    }
+
+    /**
+     * {@inheritDoc}
+     *
+     * @return the status
+     */
+    @Override
+    protected Status prepareOperations() {
+        // Only the first operation is checked. An ImageOperation that needs no file skips the
+        // chooser and returns OK without executing anything here.
+        if (operations.get(0) instanceof ImageOperation && !((ImageOperation) operations.get(0)).requiresFile()) {
+            return Status.OK_STATUS;
+        }
+
+        List<String> filter = ImageFileFilters.getExtensions();
+        // add() needs the list returned by getExtensions() to be mutable.
+        filter.add("*.svg");
+
+        // Shows the file chooser
+        File file = FileChooserUtils.getInstance().showDialog(FileChooserUtils.FileChooserType.SHOW_OPEN,
+                Application.instance.getStage(), Messages.getString("InputImageFile.choose"), null,
+                FileChooserUtils.FileDirectory.FILE_DIRECTORY_IMAGES, "Image Files",
+                filter.toArray(new String[filter.size()]));
+
+        // Executes the operation in the selected file
+        status = Status.CANCEL_STATUS;
+        // A null file leaves CANCEL_STATUS and no operation runs.
+        if (file != null) {
+            String pathname = file.getAbsolutePath();
+            status = Status.OK_STATUS;
+
+            OperationParameters parameters = new OperationParameters();
+            // Every operation gets this same parameters instance, holding the absolute path under
+            // the IMAGE key.
+            parameters.put(ParameterKeyType.IMAGE.name(), pathname);
+
+            // Operations run here in list order, inside prepareOperations.
+            operations.forEach((op) -> {
+                op.execute(parameters);
+            });
+        }
+
+        return status;
+    }
+}

@@ -1,0 +1,227 @@
+package com.synezo.evc.gui.main.gef.wrapper;
+
+import com.synezo.evc.gui.main.dialogs.DataDialog;
+import com.synezo.evc.gui.main.dialogs.InfoMessageDialog;
+import com.synezo.evc.gui.main.messages.ErrorMessages;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.ValidationResult;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.utils.DialogResult;
+import com.synezo.metrics.MetricsReporter;
+import com.synezo.pcontrols.pdialog.MessageDialogType;
+import com.synezo.pcontrols.pdialog.DialogSpacing;
+import com.synezo.util.metrics.IMetrizable;
+import com.synezo.utils.logs.Log;
+import com.synezo.utils.status.ActionStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * This class is to execute multiple operations at once
+ */
+public class MultiOperationWrapper extends AbstractTaskRunner {
+    /**
+     * Shared with the caller and trimmed in place: precheck drops invalid operations, doExecute
+     * drops completed or non-executable ones.
+     */
+    protected List<Operation> operations;
+    protected DataDialog dialog;
+    protected ActionStatus result;
+
+    public MultiOperationWrapper() {
+    }
+
+    public MultiOperationWrapper(List<Operation> operations) {
+        this.operations = operations;
+    }
+
+    @Override
+    protected ActionStatus precheck() {
+        boolean dialogShown = false;
+        List<Operation> remove = new ArrayList<>();
+
+        // The dialog is requested for the whole list on every pass, so with a dialog one is shown
+        // per operation, each loaded with that operation's parameters.
+        for (Operation operation : operations) {
+            dialog = DialogFactory.dialogForOperations(operations);
+            // If we have a dialog, show it before running subsequent operations
+            if (dialog != null) {
+                // Load the data
+                OperationParameters params = operation.getParameters();
+                dialog.setData(params);
+
+                // Bind with the dialog lifecycle
+                ((DialogSpacing) dialog).resultProperty().addListener((observable, oldValue, newValue) -> {
+                    if (newValue instanceof Integer) {
+                        // Each dialog overwrites result, so with several operations only the last
+                        // dialog's outcome is returned.
+                        result = handleDialogResult((Integer) newValue, operation, dialog);
+                    }
+                });
+
+                dialogShown = true;
+                showDialog((DialogSpacing) dialog);
+            }
+            // If we don't have a dialog run / validate the operation
+            else {
+                // check if the operation parameters are valid
+                ValidationResult vr = operation.validate(operation.getParameters());
+
+                // if invalid we issue an error to the user
+                if (!vr.isValid()) {
+                    // If it has validation errors
+                    String errorKey = vr.get(String.class, ParameterKeyType.DOE.name());
+
+                    // Otherwise take the first error that is not the CANCEL flag
+                    if (errorKey == null) {
+                        for (String key : vr.getKeys()) {
+                            if (!key.equals(ParameterKeyType.CANCEL.name())) {
+                                errorKey = vr.get(String.class, key);
+                                break;
+                            }
+                        }
+                    }
+
+                    // If no error key was found the message is left empty
+                    InfoMessageDialog warning = InfoMessageDialog.create(MessageDialogType.WARNING, "Warning", errorKey == null ? "" : ErrorMessages.getMessage(errorKey));
+
+                    // A CANCEL key was set on the validation result so mark this for cancellation
+                    if (vr.get(Boolean.class, ParameterKeyType.CANCEL.name()) != null && vr.get(Boolean.class, ParameterKeyType.CANCEL.name())) {
+                        showDialog(warning);
+                        return ActionStatus.CANCELLED;
+                    }
+                    // Otherwise mark the operation for removal
+                    else {
+                        // Mark for removal and issue the message
+                        remove.add(operation);
+                        showDialog(warning);
+                    }
+                }
+            }
+        }
+
+        // Removal waits until after the loop, since removing from the list while iterating it
+        // would throw ConcurrentModificationException.
+        if (!operations.isEmpty()) {
+            operations.removeAll(remove);
+        }
+        // Nothing runs when every operation was dropped or the list was empty to begin with.
+        if (operations.isEmpty()) return ActionStatus.CANCELLED;
+
+        // With a dialog its result is returned, null if none was handled; otherwise the parent
+        // prepare step decides.
+        return dialogShown ? result : super.prepare();
+    }
+
+    private void showDialog(DialogSpacing dialog) {
+        // The current wrapper is cleaned up before a modal dialog blocks.
+        if (ActionWrapper.current != null) ActionWrapper.current.cleanup();
+        dialog.showAndWait();
+    }
+
+    @Override
+    protected ActionStatus doExecute() throws ExecutionException {
+        ActionStatus status = ActionStatus.COMPLETED;
+        List<Operation> remove = new ArrayList<>();
+        // Completed and non-executable operations leave the list. If none remain the result is
+        // CANCELLED even when all completed; otherwise it is the status of the last unfinished
+        // one, e.g. three operations where only the second does not complete leave one and return
+        // its status.
+        for (Operation operation : operations) {
+            if (operation.canExecute()) {
+                ActionStatus operationStatus = operation.execute();
+                if (operationStatus.isCompleted()) remove.add(operation);
+                else status = operationStatus;
+            } else {
+                remove.add(operation);
+            }
+        }
+        operations.removeAll(remove);
+        if (!operations.isEmpty()) return status;
+        return ActionStatus.CANCELLED;
+    }
+
+    @Override
+    protected void onError(Exception e) {
+        if (dialog != null) ((DialogSpacing) dialog).close();
+    }
+
+    /**
+     * Executes all the operations that this operation holds.
+     */
+    public ActionStatus executeAll() throws ExecutionException {
+        // Applies every operation and returns only the last status; an empty list gives COMPLETED.
+        ActionStatus status = ActionStatus.COMPLETED;
+        for (Operation operation : operations) {
+            status = operation.apply();
+        }
+        return status;
+    }
+
+    /**
+     * Rolls back all the operations that this operation holds.
+     */
+    public ActionStatus revertAll() throws ExecutionException {
+        // Rolls back in list order and returns the last operation's status; an empty list gives
+        // COMPLETED.
+        ActionStatus status = ActionStatus.COMPLETED;
+        for (Operation operation : operations) {
+            status = operation.rollback();
+        }
+        return status;
+    }
+
+    /**
+     * Returns null for invalid data so the dialog can be corrected; only the given operation
+     * receives the parameters.
+     */
+    protected ActionStatus handleDialogResult(Integer dialogResult, Operation operation, DataDialog dialog) {
+        // Handle the dialog result
+        if (dialogResult.equals(DialogResult.CANCEL)) {
+            return ActionStatus.CANCELLED;
+        }
+
+        OperationParameters operationParams = dialog.getData();
+        // Validate the operation
+        ValidationResult vr = operation.validate(operationParams);
+        if (!vr.isValid()) {
+            // Validate dialog to highlight errors
+            dialog.validate(vr);
+            ((DialogSpacing) dialog).setResult(null);
+            return null;
+        } else ((DialogSpacing) dialog).close();
+
+        operation.apply(operationParams);
+        return ActionStatus.COMPLETED;
+
+    }
+
+    @Override
+    protected ActionStatus postProcess(final ActionStatus finalResult) {
+        ActionStatus retVal = finalResult;
+        // The metric is recorded before the parent post-processing, and only for the first
+        // remaining operation.
+        recordMetric();
+        return super.postProcess(retVal);
+    }
+
+    /**
+     * Records a metric for the first operation if it is IMetrizable; otherwise logs it when it is loggable.
+     */
+    private void recordMetric() {
+        if (!operations.isEmpty()) {
+            Operation operation = operations.get(0);
+            if (operation instanceof IMetrizable && ((IMetrizable) operation).isMetricPersistent() && ((IMetrizable) operation).getMetricName() != null) {
+                IMetrizable m = (IMetrizable) operation;
+                MetricsReporter.getInstance().logOperation(operation, m.getMetricType(), m.getMetricName(), m.getMetricParams());
+            } else if (operation.isLoggable()) {
+                Log.logger.info(operation.getLogMessage());
+            }
+        }
+    }
+
+}

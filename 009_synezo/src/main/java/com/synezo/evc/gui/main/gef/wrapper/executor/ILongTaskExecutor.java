@@ -1,0 +1,28 @@
+package com.synezo.evc.gui.main.gef.wrapper.executor;
+
+import com.synezo.utils.status.ActionStatus;
+import com.synezo.utils.StatusTask;
+
+/**
+ * Runs a StatusTask and reports its status. The message and indeterminate flag are display hints
+ * that an implementation may ignore.
+ */
+public interface ILongTaskExecutor
+{
+	public enum LongTaskExecutorType
+	{
+		SILENT, PROGRESS_DIALOG;
+	}
+
+	ActionStatus execute(StatusTask procedure);
+
+	void setMessage(String message);
+
+	void setIndeterminate(boolean indeterminate);
+
+	Throwable getException();
+
+	default void dispose() {
+		// do nothing
+	}
+}

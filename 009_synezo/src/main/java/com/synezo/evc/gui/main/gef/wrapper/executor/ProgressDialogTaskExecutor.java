@@ -1,0 +1,242 @@
+package com.synezo.evc.gui.main.gef.wrapper.executor;
+
+import com.synezo.evc.gui.main.dialogs.task.SyncedTask;
+import com.synezo.evc.gui.ComponentFactory;
+import com.synezo.pcontrols.pdialog.MessageDialogType;
+import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialogPane;
+import com.synezo.pcontrols.pdialog.pprogressbardialog.ProgressBarDialog;
+import com.synezo.pcontrols.pdialog.pprogressbardialog.ProgressBarDialogPane;
+import com.synezo.utils.status.ActionStatus;
+import com.synezo.utils.StatusTask;
+import com.sun.javafx.tk.Toolkit;
+import com.sun.javafx.util.Utils;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import javafx.application.Platform;
+import javafx.concurrent.Task;
+import javafx.scene.control.HeavyweightDialog;
+
+public class ProgressDialogTaskExecutor implements ILongTaskExecutor
+{
+
+	/**
+	 * Shared by all instances. getDialog creates it lazily and releaseDialog drops it once it is
+	 * no longer showing.
+	 */
+	private static ProgressBarDialog dialog;
+
+	private ExecutorService executor = Executors.newSingleThreadExecutor();
+	protected ActionStatus result;
+	private Throwable error;
+
+	private static ProgressBarDialog getDialog()
+	{
+		if (dialog == null)
+		{
+			dialog = ComponentFactory.create(ProgressBarDialog.class);
+			dialog.setMessage(MessageDialogType.INFORMATION, "");
+			dialog.setResult(0);
+		}
+
+		return dialog;
+	}
+
+	/**
+	 * Blocks the caller until the run ends. A hidden dialog is shown with showAndWait; a visible
+	 * one gets a nested event loop on its window, which the completion or failure handler exits.
+	 */
+	private void waitForDialog()
+	{
+		if (!getDialog().isShowing())
+		{
+			// On Mac a failure in showAndWait propagates; elsewhere it only releases the dialog.
+			if (Utils.isMac())
+			{
+				getDialog().showAndWait();
+			}
+			else
+			{
+				try
+				{
+					getDialog().showAndWait();
+				}
+				catch (Exception e)
+				{
+					// in case of error release the dialog
+					releaseDialog();
+				}
+			}
+		}
+		else
+		{
+			try
+			{
+				Toolkit.getToolkit().enterNestedEventLoop(
+						((HeavyweightDialog) ((Object) getDialog().dialog))
+								.getWindow());
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static void closeDialog()
+	{
+		// Closes only when called on the FX thread. From other threads the dialog stays open, and
+		// releaseDialog keeps it because it is still showing.
+		if (dialog != null && getDialog().isShowing())
+		{
+
+			if (Platform.isFxApplicationThread())
+			{
+				getDialog().close();
+			}
+		}
+		releaseDialog();
+
+	}
+
+	private static void releaseDialog()
+	{
+		// if has finished clear back
+		if (dialog != null && !getDialog().isShowing())
+		{
+			dialog.setTask((Task) null);
+			dialog = null;
+		}
+	}
+
+	private void setDialogMessage(String message)
+	{
+		// Pane updates must happen on the FX thread, so calls from worker threads are posted with
+		// runLater.
+		if (!Platform.isFxApplicationThread())
+		{
+			Platform.runLater(() -> ((IconMessageDialogPane) getDialog().getDialogPane())
+					.setMessage(message));
+		}
+		else
+		{
+			((IconMessageDialogPane) getDialog().getDialogPane()).setMessage(message);
+		}
+	}
+
+	private void setDialogIndeterminate(boolean indeterminate)
+	{
+		if (!Platform.isFxApplicationThread())
+		{
+			Platform.runLater(() -> ((ProgressBarDialogPane) ((Object) getDialog()
+					.getDialogPane())).setIndeterminate(indeterminate));
+		}
+		else
+		{
+			((ProgressBarDialogPane) ((Object) getDialog().getDialogPane()))
+					.setIndeterminate(indeterminate);
+		}
+	}
+
+	@Override
+	public void setMessage(String message)
+	{
+		setDialogMessage(message);
+	}
+
+	@Override
+	public void setIndeterminate(boolean indeterminate)
+	{
+		setDialogIndeterminate(indeterminate);
+	}
+
+	/**
+	 * Blocks until the procedure finishes or is cancelled, then returns its status. If the
+	 * procedure threw, the status is ERROR and the cause is kept for getException.
+	 */
+	@Override
+	public ActionStatus execute(StatusTask procedure)
+	{
+		// Reset on each call so an earlier run's status or error does not carry over.
+		result = ActionStatus.OK_STATUS;
+		error = null;
+
+		SyncedTask v = new SyncedTask(getDialog())
+		{
+			protected java.lang.Boolean runProcedure() throws Exception
+			{
+
+				// The procedure runs on this instance's single-thread executor; this thread only
+				// waits for it, then runs the base call.
+				Future<ActionStatus> future = executor.submit(procedure);
+
+				try
+				{
+					result = future.get();
+				}
+				catch (ExecutionException e)
+				{
+					error = e.getCause();
+					result = ActionStatus.ERROR_STATUS;
+				}
+
+				return (java.lang.Boolean) super.call();
+			}
+
+			@Override
+			protected Object call() throws Exception
+			{
+				return runProcedure();
+			}
+		};
+
+		v.setCancellable(procedure.isCancellable());
+		// The dialog stays open on success; the completion handler only ends the nested loop so
+		// execute can return.
+		v.setCloseStageOnSuccess(false);
+		v.setCompletionHandler(event -> {
+			Toolkit.getToolkit().exitNestedEventLoop(
+					((HeavyweightDialog) ((Object) getDialog().dialog)).getWindow(),
+					null);
+		});
+
+		v.setOnFailed(event -> {
+			closeDialog();
+			Toolkit.getToolkit().exitNestedEventLoop(
+					((HeavyweightDialog) ((Object) getDialog().dialog)).getWindow(),
+					null);
+			if (v.getException() != null)
+			{
+				error = v.getException();
+			}
+		});
+
+		v.setOnCancelled(event -> {
+			closeDialog();
+			procedure.cancel();
+			result = ActionStatus.CANCEL_STATUS;
+		});
+
+		getDialog().setTask(v);
+		new Thread(v).start();
+
+		waitForDialog();
+		return result;
+	}
+
+	@Override
+	public Throwable getException()
+	{
+		return error;
+	}
+
+	@Override
+	public void dispose()
+	{
+		closeDialog();
+	}
+
+}

@@ -1,0 +1,202 @@
+package com.synezo.evc.gui.main.operations;
+
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.model.ProjectFileModel;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.model.projects.ProjectException;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.file.FileUtils;
+import com.synezo.utils.logs.Log;
+import com.synezo.utils.status.ActionStatus;
+import com.synezo.AppPaths;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Random;
+import java.util.zip.ZipException;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Operation controlling the opening of project files.
+ */
+public class OpenProjectOperation extends Operation {
+
+    /**
+     * State of the current open; currentProject stays set after execute() so callers can read it
+     * through getCurrentProject().
+     */
+    protected EVCProjectModel currentProject;
+    protected String projectName;
+    protected File projectFile;
+    protected String tempId;
+    private boolean registerProject;
+
+    public OpenProjectOperation(){
+        this(true);
+    }
+
+    /**
+     * With registerProject false the project is still extracted and initialized, but it is not
+     * added to the manager model, gets no backup directory and is not shown in the projects panel
+     * or editor area.
+     */
+    public OpenProjectOperation(boolean registerProject) {
+        super(EVCProjectManagerModel.getEvcProjectManagerModel());
+
+        this.registerProject = registerProject;
+    }
+
+    /**
+     * Unzips the project file into projectPath. If the archive has a top-level "prototype" folder,
+     * its contents are copied up into projectPath and the folder is deleted, so the project files
+     * end up directly in projectPath either way.
+     */
+    protected void extractProject(String projectPath) throws Exception {
+        FileUtils.unZip(this.projectFile.getPath(), projectPath);
+
+        File oldPrototypePath = new File(projectPath + File.separator + "prototype");
+        try{
+            if (oldPrototypePath.exists()){
+                FileUtils.copyDirectoryTo(oldPrototypePath.getCanonicalPath(), oldPrototypePath.getParentFile().getCanonicalPath());
+                FileUtils.deepDeleteDir(oldPrototypePath.getCanonicalPath());
+            }
+        } catch (Exception ex){
+            throw ex;
+        }
+    }
+
+    @Override
+    public ActionStatus execute() throws ExecutionException {
+        EVCProjectManagerModel model = (EVCProjectManagerModel) getModel();
+
+        String workRootPath = null;
+        try {
+            // The work path is rebuilt from the base path on every run; workRootPath is read back
+            // from the model because it is later joined directly with file names.
+            model.setWorkPath(AppPaths.getBasePath() + "work" + File.separator);
+        } catch (IOException e) {
+        }
+        workRootPath = model.getWorkPath();
+
+        OperationParameters p = getParameters();
+        // Concatenating with "" turns a missing "path" parameter into the name "null" instead of
+        // passing null to File.
+        projectFile = new File(p.getParameter("path") + "");
+        projectName = (String) p.getParameter("projectName");
+        // tempId names both the extraction directory and the backup directory; a random long may
+        // be negative, so the name can start with '-'.
+        tempId = Long.toString(new Random().nextLong());
+
+        // Without a given name the file name is used: "demo.vp" gives "demo"; "a.vp.zip" does not
+        // end in ".vp" and gives "a.zip".
+        if (projectName == null) {
+            if (projectFile.getName().endsWith(".vp")) {
+                projectName = projectFile.getName().substring(0, projectFile.getName().length() - 3);
+            } else {
+                projectName = projectFile.getName().replace(".vp", "");
+            }
+        }
+        File currentProjectDir = null;
+
+        try {
+            currentProjectDir = new File(workRootPath + tempId);
+            String path = currentProjectDir.getCanonicalPath();
+
+            // A leftover directory with the same id is removed so its files do not mix with the
+            // new extraction.
+            if (currentProjectDir.exists()) {
+                FileUtils.deepDelete(path);
+            }
+
+            extractProject(path);
+
+            currentProject = new EVCProjectModel(projectName, path);
+            ProjectFileModel pfm = new ProjectFileModel(currentProject);
+            // The project file model is attached before initialize() runs.
+            currentProject.setProjectFileModel(pfm);
+            currentProject.initialize();
+            currentProject.setOriginalPath(projectFile.getAbsolutePath());
+
+            if (this.registerProject) {
+                model.addProject(currentProject);
+                new File(workRootPath + "BACKUPS" + File.separator + tempId).mkdir();
+                Application.instance.getProjectsPanel().addProject(currentProject);
+                Application.instance.getEditorArea().openProject(currentProject);
+            }
+
+        } catch (ProjectException ex) {
+            Log.logger.error(this, ex);
+            return ActionStatus.PROJECT_ERROR;
+        } catch (ZipException ex) {
+            Log.logger.error(this, ex);
+            return ActionStatus.ZIP_ERROR;
+        } catch (Exception e) {
+            e.printStackTrace();
+
+            // An exception whose message is exactly "projectName" is reported as an invalid name
+            // and skips the error log and directory listing below.
+            if(e.getMessage() != null && e.getMessage().equals("projectName")){
+                return ActionStatus.INVALID_PROJECT_NAME;
+            }
+
+            Log.logger.error(this, e);
+            if(currentProject != null){
+                // Logs the file size and the top-level entries of the extraction directory to help
+                // diagnose a bad archive.
+                File prototypePath = new File(this.currentProject.getPath());
+
+                try {
+                    Log.logger.error("File error in prototype. File weights " + projectFile.length() + " bytes.");
+                    Log.logger.error("Showing its root level contents in: " + prototypePath.getAbsolutePath());
+
+                    String[] list = prototypePath.list();
+
+                    if (list != null) {
+                        for (String d : list) {
+                            Log.logger.error(d);
+                        }
+                    } else {
+                        Log.logger.error("Cannot retrieve contents of root path.");
+                    }
+                } catch (Exception e2) {
+                    Log.logger.error("Cannot retrieve contents of root path.\n" + e2.getMessage());
+                }
+            }
+
+            return ActionStatus.OPEN_ERROR;
+        }
+        return ActionStatus.OK;
+    }
+
+    public EVCProjectModel getCurrentProject() {
+        return currentProject;
+    }
+
+    @Override
+    public ModelItem getTargetItem() {
+        return null;
+    }
+
+    @Override
+    public ModelItem getSourceItem() {
+        return null;
+    }
+
+    public String getLabel() {
+        return null;
+    }
+
+    @Override
+    public ActionStatus redo() throws ExecutionException {
+        return null;
+    }
+
+    @Override
+    public ActionStatus undo() throws ExecutionException {
+        return null;
+    }
+}

@@ -1,0 +1,205 @@
+package com.synezo.evc.gui.main.palettes;
+
+import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.pcontrols.psashform.PaletteContainer;
+import com.synezo.pcontrols.psashform.Sash;
+import com.synezo.pcontrols.psashform.SashPane;
+import com.synezo.pcontrols.psashform.draggable.DraggableSash;
+import com.synezo.pcontrols.psashform.draggable.DraggableSashPane;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.beans.property.SimpleBooleanProperty;
+import javafx.scene.Node;
+
+/**
+ * A palette panel holding PaletteFolder items in a draggable sash; emptyProperty follows whether
+ * the sash has no items.
+ */
+public abstract class AbstractPalettePanel {
+
+
+    public static class PaletteSash extends DraggableSashPane {
+
+        public final static String ID = "PaletteSash";
+        private AbstractPalettePanel panel;
+
+        public PaletteSash() {
+            super();
+            getStyleClass().add("PDropSashPane");
+        }
+
+        protected PaletteContainer getDraggedItem() {
+            return PaletteManager.draggedFolder;
+        }
+
+        /**
+         * Only PaletteFolder drops are handled, and only once setPanel() has been called.
+         * draggedFolder is cleared only when a drop is handled here.
+         */
+        protected void insertItem(int position, PaletteContainer fragment) {
+            if (fragment instanceof PaletteFolder && panel != null) {
+                PaletteFolder _fragment = (PaletteFolder) fragment;
+
+                // The only folder of this panel dropped on the same panel: nothing to move.
+                if (_fragment.getPanel() == panel && panel.getFolders().size() == 1){
+                    return;
+                }
+
+                // The folder is removed from its old panel, possibly this one, before inserting,
+                // so a folder moved within one panel is never held twice. A negative position
+                // appends.
+                _fragment.getPanel().removeFolder(_fragment);
+
+                if (position >= 0) {
+                    panel.insertFolder(_fragment, position);
+                } else {
+                    panel.addFolder(_fragment);
+                }
+
+                PaletteManager.draggedFolder = null;
+            }
+
+        }
+
+        public void setPanel(AbstractPalettePanel panel) {
+            this.panel = panel;
+        }
+
+        public AbstractPalettePanel getPanel() {
+            return this.panel;
+        }
+
+        /**
+         * Returns an empty list while the parent is hidden; otherwise the dividers and drop nodes
+         * that can take a drop. The sash must already have a parent.
+         */
+        public List<Node> getVisibleNodes(){
+            Node parent = this.getParent();
+            List<Node> items = new ArrayList<>();
+
+            if(parent.isVisible()){
+                for(Node n:this.getChildren()){
+                    if(n instanceof Sash.Divider || n instanceof DraggableSash.DropDivider){
+                        items.add(n);
+                    }
+                }
+
+                items.addAll(this.getDropNodes());
+                return items;
+            }
+
+            return items;
+        }
+    }
+
+    public enum PalettePanelState {
+        HIDDEN,
+        PINNED_OPEN,
+        COLLAPSED,
+        EXPANDED
+    }
+
+    protected List<PaletteFolder> folders;
+    protected PaletteSash sash;
+    protected SimpleBooleanProperty emptyProperty;
+    protected PaletteManager dropTarget;
+    protected PalettePanelState state;
+
+    /**
+     * A new panel starts EXPANDED and marked empty until a folder is added.
+     */
+    public AbstractPalettePanel(PaletteManager target) {
+        this.dropTarget = target;
+        sash = PropertyBinder.create(PaletteSash.class);
+        sash.setPanel(this);
+        state = PalettePanelState.EXPANDED;
+        emptyProperty = new SimpleBooleanProperty(true);
+    }
+
+    /**
+     * Non-folder sash items are skipped; a new list is built on every call, so changing it does
+     * not change the panel.
+     */
+    public List<PaletteFolder> getFolders() {
+        ArrayList<PaletteFolder> list = new ArrayList<PaletteFolder>();
+
+        for (PaletteContainer f : (List<PaletteContainer>) (List) sash.getItems()) {
+            if (f instanceof PaletteFolder) {
+                list.add((PaletteFolder) f);
+            }
+        }
+
+        return list;
+    }
+
+    public void addFolder(PaletteFolder folder) {
+        sash.addItem(folder);
+        folder.setPanel(this);
+        updateEmpty();
+    }
+
+    public void insertFolder(PaletteFolder folder, int index) {
+        sash.addItemAt(folder, index);
+        folder.setPanel(this);
+        updateEmpty();
+    }
+
+    public void addFolders(PaletteFolder... folders) {
+        sash.addItems(folders);
+        for (PaletteFolder folder : folders) {
+            folder.setPanel(this);
+        }
+        updateEmpty();
+    }
+
+    public void removeFolder(PaletteFolder folder) {
+        sash.removeItem(folder);
+        updateEmpty();
+        // The palette manager also drops any state it kept for the folder.
+        this.getDropTarget().forgetFolderState(folder);
+    }
+
+    public PalettePanelState getState(){
+        return this.state;
+    }
+
+    public void setState(PalettePanelState state){
+        this.state = state;
+    }
+
+    public int indexOfFolder(PaletteFolder folder){
+        return this.sash.getItems().indexOf(folder);
+    }
+
+    public SashPane getSash() {
+        return sash;
+    }
+
+    public void clear() {
+        // emptyProperty is not updated here.
+        this.sash.clearItems();
+    }
+
+    public SimpleBooleanProperty getEmptyProperty() {
+        return emptyProperty;
+    }
+
+    private void updateEmpty() {
+        emptyProperty.setValue(sash.getItems().isEmpty());
+    }
+
+    /**
+     * @return the dropTarget
+     */
+    public PaletteManager getDropTarget() {
+        return dropTarget;
+    }
+
+    public List<Node> getSashNodes(){
+        return this.sash.getVisibleNodes();
+    }
+
+
+}

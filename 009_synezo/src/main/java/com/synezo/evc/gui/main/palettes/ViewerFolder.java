@@ -1,0 +1,376 @@
+package com.synezo.evc.gui.main.palettes;
+
+import com.synezo.evc.dragboard.DragDropHandler;
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.models.CanvasAdapter;
+import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gui.controls.CanvasTab;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.ActionSource;
+import com.synezo.pcontrols.ptabfolder.FolderTab;
+import com.synezo.pcontrols.ptabfolder.TabFolder;
+import com.synezo.pcontrols.ptabfolder.PXTabPaneSkin;
+import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.BeanListener;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+import javafx.beans.value.ChangeListener;
+import javafx.geometry.Insets;
+import javafx.geometry.Side;
+import javafx.scene.CSSBreakPane;
+import javafx.scene.Parent;
+import javafx.scene.control.Tab;
+import javafx.scene.control.TabPane;
+import javafx.scene.layout.Priority;
+import javafx.scene.layout.StackPane;
+import javafx.scene.layout.VBox;
+
+import org.eclipse.gef.mvc.fx.viewer.IViewer;
+
+/**
+ * Composite of a {@link StackPane} (used as a holder of the currently open AbstractCanvas), and a {@link TabPane}, displaying
+ * tabs with AbstractCanvas names.
+ *
+ *
+ * @see StackPane
+ * @see TabPane
+ */
+public class ViewerFolder extends PaletteFolder implements BeanListener {
+    public static final String ID = "ViewerFolder";
+
+    protected VBox container;
+
+    protected IViewer viewer;
+
+    protected StackPane canvasHolder;
+
+    protected TabFolder tabFolder;
+
+    protected HashMap<AbstractCanvas, FolderTab> canvasTabs;
+
+    protected ChangeListener<? super AbstractCanvas> selectionListener;
+
+    protected DragDropHandler viewerSupport;
+
+
+    private Function<AbstractCanvas, Boolean> canvasFilter;
+
+    /**
+     * Constructor
+     */
+    public ViewerFolder() {
+        super();
+
+        getStyleClass().add("SashItem");
+
+        canvasTabs = new HashMap<>();
+
+        // A null new canvas is ignored, so clearing the viewer's canvas leaves existing tabs in
+        // place; any other canvas gets its tab added and selected.
+        selectionListener = (observable, oldCanvas, newCanvas) -> {
+            if (newCanvas != null) {
+                addCanvas(newCanvas, true);
+            }
+        };
+    }
+
+    @Override
+    public void buildLayout() {
+        container = PropertyBinder.create(VBox.class);
+        container.setSpacing(7.0);
+        getChildren().add(container);
+
+        // TabPane
+        tabFolder = PropertyBinder.create(ViewerTabFolder.class);
+        // Tabs are looked up by value, so the whole map is scanned. A null newTab (no tab left
+        // selected) matches no entry and opens nothing.
+        tabFolder.getSelectionModel().selectedItemProperty().addListener((observable, oldTab, newTab) -> {
+            for (Map.Entry<AbstractCanvas, FolderTab> entry : canvasTabs.entrySet()) {
+                if (entry.getValue().equals(newTab)) {
+                    EditorContext.openCanvas(this.viewer, entry.getKey());
+                }
+            }
+        });
+        // Set TabPane layout
+        tabFolder.setSide(Side.TOP);
+        // Equal min and max heights fix the tab strip at 30 px, so all extra vertical space goes
+        // to the canvas pane.
+        tabFolder.setMinHeight(30);
+        tabFolder.setMaxHeight(30);
+        tabFolder.setTabStyle(1);
+        tabFolder.setTabClosingPolicy(TabPane.TabClosingPolicy.SELECTED_AND_HOVER_TABS);
+
+        // Canvas view holder
+        CSSBreakPane centerPane = new CSSBreakPane();
+        canvasHolder = PropertyBinder.create(StackPane.class);
+        // Set canvas view layout
+        centerPane.setSnapToPixel(false);
+        centerPane.setSylesheet(EditorContext.getStylesheet());
+        centerPane.getChildren().add(canvasHolder);
+        VBox.setVgrow(centerPane, Priority.ALWAYS);
+        StackPane.setMargin(canvasHolder, new Insets(0, 5.0, 5.0, 5.0));
+
+        // Lay out UI
+        container.getChildren().addAll(tabFolder, centerPane);
+
+        // Drag&Drop
+        viewerSupport = new DragDropHandler(canvasHolder);
+
+        // Property events
+        Application.instance.getProjectManager().addListener(this);
+
+    }
+
+    /**
+     * This folder holds canvas tabs only, so palette panel tab operations do nothing.
+     */
+    @Override
+    public void addTab(PalettePanelBase tab) {}
+
+    @Override
+    public void insertTab(PalettePanelBase tab, int index) {}
+
+    @Override
+    public void addTabs(List<PalettePanelBase> tab) {}
+
+    @Override
+    public void removeTab(PalettePanelBase tab) {}
+
+    @Override
+    public List<PalettePanelBase> getTabs() {
+        return Collections.emptyList();
+    }
+
+    /**
+     * Remove the AbstractCanvas and its tab.
+     *
+     * @param canvas   AbstractCanvas closed.
+     * @param autivate Change the canvas if true.
+     */
+    public void removeCanvas(AbstractCanvas canvas, boolean autivate) {
+        // If the canvas has no tab, get returns null and removing null from the tab list changes
+        // nothing.
+        canvas.removeListener(this);
+        // Remove the tab of the canvas
+        tabFolder.getTabs().remove(canvasTabs.get(canvas));
+        // Manage mapping of canvases and tabs
+        canvasTabs.remove(canvas);
+
+        // Only when the last tab is gone does it fall back to the layout context's default canvas.
+        // It skips this when the default is the canvas being removed.
+        if (autivate && tabFolder.getTabs().isEmpty()) {
+            if (EditorContext.getActiveEditor() != null && this.viewer instanceof LayoutContext) {
+                LayoutContext context = (LayoutContext) this.viewer;
+                if (context.getDefaultCanvas() != null && !context.getDefaultCanvas().equals(canvas)) {
+                    EditorContext.openCanvas(viewer, context.getDefaultCanvas());
+                }
+            }
+
+        }
+    }
+
+    /**
+     * Add a new AbstractCanvas.
+     *
+     * @param canvas An AbstractCanvas created.
+     * @param activate Active the canvas if true.
+     */
+    public void addCanvas(AbstractCanvas canvas, boolean activate) {
+        // A rejected canvas is neither added nor selected, even when activate is true.
+        if (canvasFilter != null && !canvasFilter.apply(canvas)) {
+            return;
+        }
+        // Make sure we will only add to the tab folder editable canvases
+        if (canvas instanceof ActionSource || canvas.getProject().getScreens().contains(canvas)
+                || canvas.getProject().getTemplates().contains(canvas)) {
+
+            // Make sure we don't add twice a canvas
+            if (!canvasTabs.containsKey(canvas)) {
+                // Create tab for the canvas
+                CanvasTab canvasTab = PropertyBinder.create(CanvasTab.class);
+                canvasTab.setCanvas(canvas);
+
+                // The tab listens to the project manager's change support. If the source is
+                // already modified, an event is fired at once so the new tab shows that state.
+                if (canvas instanceof ActionSource) {
+                    Application.instance.getProjectManager().getChangeSupport((ActionSource) canvas).addListener(canvasTab);
+
+                    if (Application.instance.getProjectManager().isModified((ActionSource) canvas)) {
+                        Application.instance.getProjectManager().getChangeSupport((ActionSource) canvas)
+                                .firePropertyChange("_widget_modified_property", null, null);
+                    }
+                }
+                canvas.addListener(canvasTab);
+                canvas.addListener(this);
+
+                // Forget the canvas when its tab is closed
+                canvasTab.setOnClosed(event -> {
+                    // The closed tab is matched by equality against every mapped tab. Only the
+                    // mapping is dropped here.
+                    AbstractCanvas oldC = null;
+                    for (AbstractCanvas c : canvasTabs.keySet()) {
+                        if (canvasTabs.get(c).equals(event.getSource())) {
+                            oldC = c;
+                            break;
+                        }
+                    }
+                    if (oldC != null) {
+                        canvasTabs.remove(oldC);
+                    }
+                });
+
+                // Add AbstractCanvas tab to tab pane
+                tabFolder.getTabs().add(canvasTab);
+                // Map canvas to tab
+                canvasTabs.put(canvas, canvasTab);
+            }
+
+            FolderTab tab = canvasTabs.get(canvas);
+
+            // A mapped tab that is no longer in the folder is added back rather than duplicated.
+            if (!tabFolder.getTabs().contains(tab)) {
+                tabFolder.getTabs().add(tab);
+            }
+
+            // Select tab if desired
+            if (activate && !tabFolder.getSelectionModel().getSelectedItem().equals(tab)) {
+                // Selecting fires the tab selection listener, which opens the canvas in the
+                // viewer.
+                tabFolder.getSelectionModel().select(tab);
+            }
+        }
+    }
+
+    /**
+     * Add a child element.
+     *
+     * @param parent Element added.
+     */
+    public void addChild(Parent parent) {
+        canvasHolder.getChildren().add(parent);
+    }
+
+    /**
+     * Returns the canvas holder.
+     *
+     * @return StackPane as a holder of canvas.
+     */
+    public StackPane getCanvasHolder() {
+        return canvasHolder;
+    }
+
+    /**
+     * Set viewer and selection listener.
+     *
+     * @param viewer A viewer to set.
+     */
+    public void setViewer(IViewer viewer) {
+        // The selection listener is detached from the previous viewer so that viewer no longer
+        // adds tabs here. Each viewer must provide a CanvasAdapter.
+        if (this.viewer != null) {
+            CanvasAdapter prevCanvasAdapter = this.viewer.getAdapter(CanvasAdapter.class);
+            prevCanvasAdapter.removeCanvasListener(this.selectionListener);
+        }
+
+        CanvasAdapter canvasAdapter = viewer.getAdapter(CanvasAdapter.class);
+        canvasAdapter.addCanvasListener(this.selectionListener);
+        this.viewer = viewer;
+        this.viewerSupport.setViewer(this.viewer);
+    }
+
+    /**
+     * Clear the folder.
+     */
+    public void clearCanvases() {
+        this.viewer = null;
+        // The map is cleared before the tabs, so selection changes caused by clearing match no
+        // entry and open no canvas.
+        canvasTabs.clear();
+        tabFolder.getTabs().clear();
+    }
+
+    @Override
+    public void handleEvent(PropertyEvent event) {
+        if (event.getPropertyName().equals("delete_element")
+                || event.getPropertyName().equals("p_widget_delete")
+                || event.getPropertyName().equals("p_delete_graph_aware")) {
+            // Delete events carry the removed element as the old value. Deleted elements that are
+            // not canvases are ignored.
+            if (!(event.getOldValue() instanceof AbstractCanvas)) {
+                return;
+            }
+            AbstractCanvas canvas = (AbstractCanvas) event.getOldValue();
+            removeCanvas(canvas, true);
+        } else if (event.getPropertyName().equals("create_element") && event.getNewValue() instanceof AbstractCanvas) {
+            addCanvas((AbstractCanvas) event.getNewValue(), true);
+        }
+    }
+
+    public void setCanvasFilter(Function<AbstractCanvas, Boolean> canvasFilter) {
+        this.canvasFilter = canvasFilter;
+    }
+
+    @Override
+    public boolean isDetachable() {
+        return false;
+    }
+    
+    public List<AbstractCanvas> getOpenCanvases() {
+        List<AbstractCanvas> canvases = new ArrayList<>();
+        // The order is the one reported by the skin. The skin must already be installed and be a
+        // PXTabPaneSkin.
+        List<Tab> selectedTabs = new ArrayList<>(((PXTabPaneSkin)this.tabFolder.getSkin()).getTabsInOrder());
+        for (Tab t : selectedTabs) {
+            for (AbstractCanvas c : this.canvasTabs.keySet()) {
+                if (canvasTabs.get(c).equals(t)) {
+                    canvases.add(c);
+                }
+            }
+        }
+        return canvases;
+    }
+    
+    public void restoreCanvases(List<AbstractCanvas> canvases, String selectedId) {
+        // Remove every previous canvas tab
+        List<AbstractCanvas> previousCanvases = new ArrayList<>();
+        // Keys are copied first because removeCanvas modifies canvasTabs, which would break
+        // iteration over its key set.
+        for (AbstractCanvas c : this.canvasTabs.keySet()) {
+            previousCanvases.add(c);
+        }
+        for (AbstractCanvas c : previousCanvases) {
+            // false: no default-canvas fallback while the folder is being emptied.
+            this.removeCanvas(c, false);
+        }
+        
+        // Restore all the saved canvases, and make the one with the selected UUID the selected one.
+        for (AbstractCanvas c : canvases) {
+            // Only the canvas whose UUID equals selectedId is activated; a null selectedId
+            // activates none. Canvases rejected by addCanvas stay out.
+            this.addCanvas(c, c.getUuid().equals(selectedId));
+        }
+    }
+
+    public static class ViewerTabFolder extends TabFolder {
+
+        public static final String ID = "ViewerTabFolder";
+
+        /**
+         * Constructor.
+         */
+        public ViewerTabFolder() {
+            super();
+            getStyleClass().addAll("PTabFolder");
+        }
+
+    }
+
+}

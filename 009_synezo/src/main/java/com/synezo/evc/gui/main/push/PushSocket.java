@@ -1,0 +1,180 @@
+package com.synezo.evc.gui.main.push;
+
+import com.synezo.utils.logs.Log;
+
+import java.net.URI;
+import java.nio.ByteBuffer;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.Function;
+
+import org.eclipse.jetty.client.HttpRequest;
+import org.eclipse.jetty.client.HttpResponse;
+import org.eclipse.jetty.websocket.api.Session;
+import org.eclipse.jetty.websocket.api.StatusCode;
+import org.eclipse.jetty.websocket.api.WebSocketListener;
+import org.eclipse.jetty.websocket.api.WebSocketPingPongListener;
+import org.eclipse.jetty.websocket.api.WriteCallback;
+import org.eclipse.jetty.websocket.client.JettyUpgradeListener;
+import org.eclipse.jetty.websocket.client.WebSocketClient;
+
+/**
+ * Receives text, ping and pong frames and forwards them to the shared PushEventHandler.
+ */
+public class PushSocket implements WebSocketListener, WebSocketPingPongListener {
+
+  private Session session = null;
+  private PushEventHandler handler;
+
+  /**
+   * Blocks until the handshake succeeds or fails. Failure is only logged, so callers must check
+   * isOpen(). handler is set before connect because onWebSocketConnect uses it.
+   */
+  public PushSocket(WebSocketClient client, String endpoint, PushEventHandler handler) {
+    try {
+      this.handler = handler;
+      URI endpointURI = new URI(endpoint);
+      CountDownLatch latch = new CountDownLatch(1);
+      client.connect(this, endpointURI, null, new JettyUpgradeListener()
+      {
+        @Override
+        public void onHandshakeResponse(HttpRequest request, HttpResponse response)
+        {
+          Log.logger.info("Request: " + request);
+          Log.logger.info("Response: " + response);
+        }
+      }).whenComplete((session, throwable) -> {
+        if (throwable != null) {
+          Log.logger.error("Websocket connection failed", throwable);
+        } else {
+          Log.logger.info("Websocket connection completed");
+        }
+        latch.countDown();
+      });
+      try {
+        latch.await();
+      } catch (InterruptedException ex) {}
+    } catch (Exception e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  @Override
+  public void onWebSocketConnect(Session session) {
+    Log.logger.info("opening websocket");
+    this.session = session;
+    if (!this.session.isOpen()) {
+      Log.logger.error("Websocket session not opened");
+    }
+    // Text messages have no size limit. A zero idle timeout disables Jetty's idle close, so
+    // liveness depends on pings.
+    session.setMaxTextMessageSize(Long.MAX_VALUE);
+    session.setIdleTimeout(Duration.ZERO);
+    handler.onSocketOpen();
+  }
+
+  @Override
+  public void onWebSocketClose(int i, String s) {
+    Log.logger.info("closed websocket");
+    handler.onSocketClosed();
+    // Cleared after notifying the handler. From then on, isOpen() is false and sends are silently
+    // ignored.
+    this.session = null;
+  }
+
+  @Override
+  public void onWebSocketError(Throwable error) {
+    Log.logger.info("ERROR websocket");
+    Log.logger.info(error);
+    error.printStackTrace();
+    // An error is handled like a close, and the session is dropped.
+    handler.onSocketClosed();
+    if(session != null) session.close();
+    session = null;
+  }
+
+  @Override
+  public void onWebSocketText(String data) {
+    // Handler exceptions are logged and not passed back to Jetty.
+    try{
+      handler.onMessage(data);
+    }catch(Exception e) {
+      Log.logger.info("message from websocket gone awry");
+    }
+  }
+
+  @Override
+  public void onWebSocketPing(ByteBuffer buffer) {
+    try {
+      // Echoes the ping payload, as RFC 6455 requires for a pong.
+      this.session.getRemote().sendPong(buffer);
+    }catch(Exception ex) {
+      Log.logger.info("could not send pong to server", ex);
+    }
+  }
+
+  @Override
+  public void onWebSocketBinary(byte[] bytes, int i, int i1) {
+    Log.logger.info("Handle byte buffer");
+  }
+
+  @Override
+  public void onWebSocketPong(ByteBuffer byteBuffer) {
+    System.out.println("PONG");
+    handler.onPong();
+  }
+
+  public void sendText(String text) {
+    // Sends on a missing or closed session are dropped without notice.
+    if(session == null) return;
+    if(!session.isOpen()) return;
+    handler.sendText(session, text);
+  }
+
+  public void sendPing() {
+    if(session == null) return;
+    if(!session.isOpen()) return;
+    System.out.println("PING");
+    handler.sendPing(session);
+  }
+
+  /**
+   * The callback gets true when the close frame write fails and false when it succeeds. It is
+   * never called if there is no session or if close() throws.
+   */
+  public void close(Function<Boolean, Void> callback) {
+    Log.logger.info("closing websocket from client");
+    if(session != null)  {
+      try {
+        session.close(StatusCode.NORMAL, "client close", new WriteCallback() {
+          @Override
+          public void writeFailed(Throwable x) {
+            Log.logger.error("closed websocket frame - failed", x);
+            if(callback != null) {
+              callback.apply(true);
+            }
+          }
+
+          @Override
+          public void writeSuccess() {
+            Log.logger.info("closed websocket frame - success");
+            if(callback != null) {
+              callback.apply(false);
+            }
+          }
+        });
+      }catch (Exception e){}
+    }
+  }
+
+  public PushEventHandler getHandler() {
+    return handler;
+  }
+
+  public boolean isOpen() {
+    if(session == null) return false;
+    if(!session.isOpen()) return false;
+    return true;
+  }
+
+}

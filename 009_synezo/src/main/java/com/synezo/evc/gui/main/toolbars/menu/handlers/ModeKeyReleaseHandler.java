@@ -1,0 +1,38 @@
+package com.synezo.evc.gui.main.toolbars.menu.handlers;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.models.ModeAdapter;
+import com.synezo.evc.gef.models.ToolMode;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.ItemsAction;
+
+import org.eclipse.gef.mvc.fx.viewer.IViewer;
+
+public class ModeKeyReleaseHandler extends KeyReleaseActionHandler {
+	public ModeKeyReleaseHandler(String actionId) {
+		super(actionId);
+	}
+
+	@Override
+	public boolean canExecute() {
+		// In a restricted editor the action stays enabled only while the active viewer has a
+		// ModeAdapter in DEFAULT mode. No viewer or no adapter disables it.
+		if (EditorContext.isRestricted()) {
+			// Only allowed when the active viewer is in the default mode
+			IViewer viewer = Application.current.getEditorManager().getActiveViewer();
+			if (viewer == null || viewer.getAdapter(ModeAdapter.class) == null) {
+				return false;
+			} else if (!((ModeAdapter) viewer.getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.DEFAULT)) {
+				return false;
+			}
+		}
+
+		// Only an ItemsAction has its items refreshed here. A SelectionAction is not refreshed,
+		// unlike in ActionHandler.canExecute.
+		if (action instanceof ItemsAction) {
+			((ItemsAction) action).setItems(((ItemsAction) action).collectItems());
+		}
+
+		return action == null ? true : action.isAvailable();
+	}
+}

@@ -1,0 +1,58 @@
+package com.synezo.evc.model.widgets;
+
+import com.synezo.AppPaths;
+import com.synezo.evc.model.files.FileEntry;
+import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.WidgetLibrary;
+
+import java.io.File;
+import java.io.IOException;
+
+public class WidgetFileModel extends FileEntry {
+	protected String basePath;
+	protected WidgetLibrary library;	// Parent library of this model
+	private boolean userOwned;
+
+	/**
+	 * Defaults to user owned.
+	 */
+	public WidgetFileModel(String basePath) {
+		this(basePath, true);
+	}
+
+	public WidgetFileModel(String basePath, boolean userOwned) {
+		super();
+
+		this.basePath = basePath;
+		this.userOwned = userOwned;
+	}
+
+	@Override
+	public String getPath() {
+		// setLibrary must be called first; e.g. basePath "w" and library id "lib" give "w" +
+		// separator + "lib".
+		return basePath + File.separator + library.getId();
+	}
+
+	@Override
+	public String getLibraryPath() throws IOException {
+		// User libraries live under user_widgets in the application base path, whatever basePath
+		// is.
+		if (library instanceof UserWidgetLibrary) {
+			return AppPaths.getBasePath() + "user_widgets" + File.separator + library.getId();
+		}
+
+		return super.getLibraryPath();
+	}
+
+	public void setLibrary(WidgetLibrary library) {
+		this.library = library;
+	}
+	
+	/**
+	 * The library is not carried over; the copy needs setLibrary before getPath is used.
+	 */
+	public FileEntry copy() {
+		return new WidgetFileModel(basePath, this.userOwned);
+	}
+}

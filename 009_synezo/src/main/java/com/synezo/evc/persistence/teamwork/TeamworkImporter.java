@@ -1,0 +1,2288 @@
+package com.synezo.evc.persistence.teamwork;
+
+import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.actions.project.ConvertProjectAction;
+import com.synezo.evc.gui.main.actions.snapshots.GenerateThumbnailsAction;
+import com.synezo.evc.gui.main.actions.teamwork.TeamworkUnitUtils;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.ImageItem;
+import com.synezo.evc.model.actions.folders.FolderModelType;
+import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.FolderContainer;
+import com.synezo.evc.model.actions.folders.FolderRoot;
+import com.synezo.evc.model.actions.interfaces.ActionTarget2;
+import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.evc.model.actions.ActionModel;
+import com.synezo.evc.model.actions.ElementWrapper;
+import com.synezo.evc.model.actions.ActionBinding;
+import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.Frame;
+import com.synezo.evc.model.actions.ContainerElement;
+import com.synezo.evc.model.actions.DataListContainer;
+import com.synezo.evc.model.businessLogic.FPaginationData;
+import com.synezo.evc.model.businessLogic.ExpressionContext;
+import com.synezo.evc.model.businessLogic.Variable;
+import com.synezo.evc.model.businessLogic.RuleAction;
+import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
+import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
+import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
+import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.evc.model.customComponents.CustomComponent2;
+import com.synezo.evc.model.events.FieldEvent;
+import com.synezo.evc.model.events.BusinessObjectEvent;
+import com.synezo.evc.model.events.EventAction;
+import com.synezo.evc.model.events.FboEventAction;
+import com.synezo.evc.model.events.ClipboardXmlWriter;
+import com.synezo.evc.model.files.FileElement;
+import com.synezo.evc.model.files.AttachmentFile;
+import com.synezo.evc.model.graph.GraphItem;
+import com.synezo.evc.model.legend.LegendFileImporter;
+import com.synezo.evc.model.libraries.WidgetLibraryCategory;
+import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CanvasWidget;
+import com.synezo.evc.model.libraries.LibraryCategory;
+import com.synezo.evc.model.lookAndFeel.ColorProperty;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.EmbeddedFontsImporter;
+import com.synezo.evc.model.projects.GraphManager;
+import com.synezo.evc.model.projects.FolderFileLoader;
+import com.synezo.evc.model.projects.CanvasFileLoader;
+import com.synezo.evc.model.projects.ProjectChangeSet;
+import com.synezo.evc.model.projects.ProjectVersion;
+import com.synezo.evc.model.scenarios.ScenarioDevice;
+import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.model.settings.generation.GenerationSettingsImporter;
+import com.synezo.evc.model.settings.plugins.PluginSettingsImporter;
+import com.synezo.evc.model.settings.plugins.JiraSettingsImporter;
+import com.synezo.evc.model.teamwork.TeamworkUnitType;
+import com.synezo.evc.model.teamwork.UnitVersionMap;
+import com.synezo.evc.model.teamwork.ChangeEntry;
+import com.synezo.evc.model.teamwork.TeamworkUnit;
+import com.synezo.evc.operations.gui.canvas.delete.DeleteCustomComponentOperation;
+import com.synezo.evc.operations.gui.canvas.delete.DeleteScenarioOperation;
+import com.synezo.evc.operations.gui.canvas.delete.DeleteActionCanvasOperation;
+import com.synezo.evc.operations.gui.canvas.delete.DeleteActionGroupOperation;
+import com.synezo.evc.operations.gui.datamaster.DuplicateBusinessObjectOperation;
+import com.synezo.evc.operations.gui.datamaster.DeleteBusinessObjectVariableOperation;
+import com.synezo.evc.operations.gui.folders.DeleteFolderOperation;
+import com.synezo.evc.operations.gui.variables.DeleteBusinessLogicOperation;
+import com.synezo.prototyper.api.ui.event.MutablePropertyType;
+import com.synezo.siteXmlDef.Igu.model.comments.CommentFileImporter;
+import com.synezo.siteXmlDef.Igu.model.comments.Comment;
+import com.synezo.siteXmlDef.Igu.model.comments.RootCommentItem;
+import com.synezo.siteXmlDef.Igu.model.comments.CommentStore;
+import com.synezo.siteXmlDef.Igu.model.EventSource;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.Igu.model.InitializableItem;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsImporter;
+import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.teamwork.model.RemoteUnit;
+import com.synezo.teamwork.TeamworkManager2;
+import com.synezo.util.ElementUtils;
+import com.synezo.util.Pair;
+import com.synezo.util.datamanage.DataMasterUtils;
+import com.synezo.util.datamanage.BlendModes;
+import com.synezo.util.datamanage.CanvasDataHelper;
+import com.synezo.util.file.FileUtils;
+import com.synezo.util.teamwork.FileChangeType;
+import com.synezo.utils.status.ActionStatus;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import javafx.scene.image.Image;
+
+/**
+ * This class has the purpose of grouping the methods required by the import process.
+ * <p/>
+ */
+public class TeamworkImporter {
+
+    /**
+     * Names of asset files copied during the current import. copyUnitAssets and copyCanvasAssets
+     * both use it, and it is passed to the project conversion at the end. It is replaced at the
+     * start of every importUnits call and keyed by file name alone. Once a name is in it, a file
+     * with the same name in another folder is not copied again during that import.
+     */
+    private static HashSet<String> copiedFiles;
+
+    /**
+     * This method imports the given Teamwork units into the project and returns the resulting changes.
+     *
+     * @param manager
+     * @param unitIndex       index built from the whole set of units extracted from the payload files
+     * @param outputDirectory the directory the unit assets are copied from
+     * @param legacyFolder    the directory holding the scenario files of old projects
+     * @param commentsDir     the directory holding the comment images
+     * @param embedFontsDir   the directory holding the embedded fonts
+     * @param snapshotsDir    the directory holding the screen snapshots
+     * @param versionedItems
+     * @param teamworkDir     the directory holding the exported project units
+     * @return the set of changes made by the import
+     * @throws Exception exception raised by executed operations during merge transaction
+     */
+    public static HashSet<ChangeEntry> importUnits(TeamworkManager2 manager, TeamworkItemIndex unitIndex,
+                                                   String outputDirectory, String legacyFolder, String commentsDir, String embedFontsDir,
+                                                   String snapshotsDir, List<InitializableItem> versionedItems, String teamworkDir) throws Exception {
+
+        HashSet<ChangeEntry> result = new HashSet<ChangeEntry>();
+        copiedFiles = new HashSet<String>();
+
+        // Screens and scenarios whose snapshots are checked, and units whose pending structure is applied after import
+        List<TeamworkItem> allImportedItems = new ArrayList<TeamworkItem>();
+        List<TeamworkItem> importedGroups = new ArrayList<TeamworkItem>();
+
+        // Units currently in the project
+        List<TeamworkUnit> projectUnits = TeamworkUnitUtils.collectUnits(manager.getProject());
+        // Project units whose keys appear among the imported units. importCanvasContents registers
+        // every other unit in the change set.
+        List<TeamworkUnit> allOldItems = new ArrayList<TeamworkUnit>();
+
+        // Determine the lowest version among the imported units
+        ProjectVersion importedVersion = manager.getProject().getProjectVersion();
+
+        UnitVersionMap unitVersions = new UnitVersionMap(importedVersion);
+        // Collect the imported units and their versions
+        for (TeamworkItem unit : unitIndex.getAllItems()) {
+            String key = unit.getKey();
+            TeamworkUnit item = TeamworkUnitUtils.findUnitInList(key, projectUnits);
+            try {
+                if (item != null) {
+                    allOldItems.add(item);
+                }
+            } catch (Exception e) {
+                throw e;
+            }
+
+            // Keeps the lowest version seen, starting from the project's own, so the base never
+            // exceeds the project version. With a 10.3.0 project and units at 10.1.0 and 11.0.0,
+            // the base becomes 10.1.0.
+            if(importedVersion.compareTo(unit.getModel()) > 0) {
+                importedVersion = unit.getModel();
+            }
+
+            unitVersions.put(key, unit.getModel());
+        }
+
+        // The change set and importCanvasContents work with this lowest version. Each per-unit
+        // import below then sets its own unit version on the change set before reading its file.
+        unitVersions.setBaseVersion(importedVersion);
+
+        // Change set for the imported units
+        ProjectChangeSet selectionImportProject = manager.getProject().createChangeSet(EVCProjectModel.TEAMWORK_SELECTION, unitVersions);
+
+        // Register the units that are not being imported in the change set
+        importCanvasContents(selectionImportProject, allOldItems, teamworkDir, importedVersion);
+        manager.getProject().getProjectSaver().reset();
+
+        // Folder types touched by the import, with the version of the unit that touched them
+        Map<FolderModelType, ProjectVersion> veryImportants = new HashMap<FolderModelType, ProjectVersion>();
+
+        // Imported custom components. Their instances, and affected instances of other owned
+        // components, are relinked after the change set finishes.
+        HashSet<CustomComponent2> customComponents = new HashSet<CustomComponent2>();
+
+        // Import the fonts.xml file if it exists
+        for (TeamworkItem fontsItem : unitIndex.getItemsOfType(TeamworkUnitType.EMBED_FONTS)) {
+            ChangeEntry changeEntry = importEmbeddedFonts(manager, selectionImportProject, fontsItem.getLabel(), embedFontsDir, fontsItem.getModel());
+            result.add(changeEntry);
+        }
+
+        // Import the business object file if it exists
+        for (TeamworkItem dmItem : unitIndex.getItemsOfType(TeamworkUnitType.BUSINESS_OBJECT)) {
+            // Each folder type touched here later gets either its folder tree import or a forced
+            // refresh. The map keeps the last unit version seen for each type.
+            veryImportants.put(FolderModelType.DATA_MASTER, dmItem.getModel());
+            List<ChangeEntry> changeEntryList = importBusinessObject(manager, selectionImportProject, dmItem.getKey(), dmItem.getLabel(), versionedItems, outputDirectory, dmItem.getModel());
+            result.addAll(changeEntryList);
+        }
+
+        // Import the variable file if it exists
+        for (TeamworkItem varItem : unitIndex.getItemsOfType(TeamworkUnitType.VARIABLE)) {
+            veryImportants.put(FolderModelType.VARIABLE, varItem.getModel());
+            List<ChangeEntry> changeEntryList = importVariable(manager, selectionImportProject, varItem.getKey(), varItem.getLabel(), versionedItems, varItem.getModel());
+            result.addAll(changeEntryList);
+        }
+
+        // Import the legend file if it exists
+        for (TeamworkItem legendsItem : unitIndex.getItemsOfType(TeamworkUnitType.LEGENDS)) {
+            ChangeEntry changeEntry = importLegend(manager, selectionImportProject, legendsItem.getLabel(), legendsItem.getModel());
+            result.add(changeEntry);
+        }
+
+        // Import the custom components file if it exists
+        for (TeamworkItem cmpsItem : unitIndex.getItemsOfType(TeamworkUnitType.CUSTOM_COMPONENT)) {
+            veryImportants.put(FolderModelType.MASTER, cmpsItem.getModel());
+            // Custom components, templates and screens go into importedGroups. Their pending
+            // structure is read, and their canvas assets copied, only after every unit type below
+            // has been imported.
+            importedGroups.add(cmpsItem);
+            List<ChangeEntry> changeEntryList = importCustomComponent(manager, selectionImportProject, cmpsItem.getKey(), cmpsItem.getLabel(), outputDirectory, versionedItems, teamworkDir, cmpsItem.getModel(), customComponents);
+            result.addAll(changeEntryList);
+        }
+
+
+        // Import the templates file if it exists
+        for (TeamworkItem tmpItem : unitIndex.getItemsOfType(TeamworkUnitType.TEMPLATE)) {
+            veryImportants.put(FolderModelType.TEMPLATE, tmpItem.getModel());
+            importedGroups.add(tmpItem);
+            List<ChangeEntry> changeEntryList = importTemplate(manager, selectionImportProject, tmpItem.getKey(), tmpItem.getLabel(), outputDirectory, versionedItems, teamworkDir, tmpItem.getModel());
+            result.addAll(changeEntryList);
+        }
+
+
+        // Import the screen files if they exist
+        for (TeamworkItem sItem : unitIndex.getItemsOfType(TeamworkUnitType.SCREEN)) {
+            veryImportants.put(FolderModelType.SCREEN, sItem.getModel());
+            importedGroups.add(sItem);
+            // Screens and scenarios both go to the snapshot step. Only screens are also in
+            // importedGroups.
+            allImportedItems.add(sItem);
+            List<ChangeEntry> changeEntryList = importScreen(manager, selectionImportProject, sItem.getKey(), sItem.getLabel(), outputDirectory, versionedItems, teamworkDir, sItem.getModel());
+            result.addAll(changeEntryList);
+        }
+
+        // Import the scenario files if they exist
+        for (TeamworkItem scItem : unitIndex.getItemsOfType(TeamworkUnitType.SCENARIO)) {
+            veryImportants.put(FolderModelType.SCENARIO, scItem.getModel());
+            allImportedItems.add(scItem);
+            List<ChangeEntry> changeEntryList = importScenario(manager, selectionImportProject, scItem.getKey(), scItem.getLabel(), outputDirectory, legacyFolder, versionedItems, teamworkDir, scItem.getModel());
+            result.addAll(changeEntryList);
+        }
+
+        // Import the folders files if they exist
+        for (TeamworkItem fItem : unitIndex.getItemsOfType(TeamworkUnitType.FOLDER_SCREEN)) {
+            // Each folder unit type is imported into its own graph, and that graph's folder type
+            // is marked as touched with the unit's version.
+            GraphManager gm = selectionImportProject.getProjectModel().getScreenGraph();
+            veryImportants.put(gm.getFolderType(), fItem.getModel());
+            ChangeEntry changeEntry = importFolderUnit(manager, selectionImportProject, fItem.getKey(), fItem.getLabel(), fItem.getModel(), gm,fItem.getType());
+            result.add(changeEntry);
+        }
+        // Import the folders files if they exist
+        for (TeamworkItem fItem : unitIndex.getItemsOfType(TeamworkUnitType.FOLDER_TEMPLATE)) {
+            GraphManager gm = selectionImportProject.getProjectModel().getTemplateGraph();
+            veryImportants.put(gm.getFolderType(), fItem.getModel());
+            ChangeEntry changeEntry = importFolderUnit(manager, selectionImportProject, fItem.getKey(), fItem.getLabel(), fItem.getModel(), gm,fItem.getType());
+            result.add(changeEntry);
+        }
+        // Import the folders files if they exist
+        for (TeamworkItem fItem : unitIndex.getItemsOfType(TeamworkUnitType.FOLDER_CUSTOM_COMPONENT)) {
+            GraphManager gm = selectionImportProject.getProjectModel().getCustomComponentGraph();
+            veryImportants.put(gm.getFolderType(), fItem.getModel());
+            ChangeEntry changeEntry = importFolderUnit(manager, selectionImportProject, fItem.getKey(), fItem.getLabel(), fItem.getModel(), gm,fItem.getType());
+            result.add(changeEntry);
+        }
+        // Import the folders files if they exist
+        for (TeamworkItem fItem : unitIndex.getItemsOfType(TeamworkUnitType.FOLDER_SCENARIO)) {
+            GraphManager gm = selectionImportProject.getProjectModel().getScenarioGraph();
+            veryImportants.put(gm.getFolderType(), fItem.getModel());
+            ChangeEntry changeEntry = importFolderUnit(manager, selectionImportProject, fItem.getKey(), fItem.getLabel(), fItem.getModel(), gm,fItem.getType());
+            result.add(changeEntry);
+        }
+        // Import the folders files if they exist
+        for (TeamworkItem fItem : unitIndex.getItemsOfType(TeamworkUnitType.FOLDER_VARIABLE)) {
+            GraphManager gm = selectionImportProject.getProjectModel().getVariableGraph();
+            veryImportants.put(gm.getFolderType(), fItem.getModel());
+            ChangeEntry changeEntry = importFolderUnit(manager, selectionImportProject, fItem.getKey(), fItem.getLabel(), fItem.getModel(), gm,fItem.getType());
+            result.add(changeEntry);
+        }
+
+        //Import the comments file/files if exists
+        for (TeamworkItem commentItem : unitIndex.getItemsOfType(TeamworkUnitType.COMMENTS)) {
+            ChangeEntry changeEntry = importComments(manager, selectionImportProject, commentItem.getLabel(), commentsDir, commentItem.getModel());
+            result.add(changeEntry);
+        }
+        //Import the requirements file if exists
+        for (TeamworkItem commentItem : unitIndex.getItemsOfType(TeamworkUnitType.REQUIREMENTS)) {
+            ChangeEntry changeEntry = importRequirements(manager, selectionImportProject, commentItem.getLabel(), commentItem.getModel());
+            result.add(changeEntry);
+        }
+
+        // Apply the pending structure of imported screens, templates and custom components and copy their canvas assets
+        for (TeamworkItem sItem : importedGroups) {
+            try {
+                // A null label means the payload has no file for this unit. Its removal was
+                // already done by the unit import, and there is nothing to read or copy.
+                if (sItem.getLabel() != null) {
+                    applyPendingStructure(selectionImportProject, sItem.getKey(), sItem.getLabel(), outputDirectory, result, sItem.getModel());
+                }
+            } catch (Exception e) {
+                throw e;
+            }
+        }
+
+        // Import the folder trees of the touched folder types
+        for (FolderModelType modelType : FolderModelType.values()) {
+
+            // Null for folder types that have no tree unit type.
+            TeamworkUnitType type = toTreeUnitType(modelType);
+            try {
+                // The tree is imported when a unit of this folder type was imported or a tree unit
+                // of the type is in the payload. A type whose tree file was actually loaded is
+                // removed from veryImportants, so only the types left over get the forced refresh
+                // below.
+                if (veryImportants.containsKey(modelType) || unitIndex.containsType(type)) {
+                    ChangeEntry changeEntry = importFolder(manager, modelType, unitIndex.getItemsOfType(type), selectionImportProject, teamworkDir);
+                    if(changeEntry != null) {
+                        result.add(changeEntry);
+                        veryImportants.remove(modelType);
+                    }
+                }
+            } catch (Exception e) {
+                throw e;
+            }
+        }
+        // Force structure refresh of touched folders after import
+        for (FolderModelType elem : veryImportants.keySet()) {
+            // Folder types still in the map had no tree file to load. Their graph is refreshed and
+            // recorded as modified instead.
+            GraphManager gm = selectionImportProject.getProjectModel().getGraph(elem);
+            gm.refresh();
+            result.add(new ChangeEntry(gm.getUnitKey(), FileChangeType.MODIFY, gm));
+            gm.getRoot().firePropertyChange("refreshStructure", null, null);
+        }
+
+        // Import the project properties file if it exist
+        for (TeamworkItem propertyItem : unitIndex.getItemsOfType(TeamworkUnitType.PROPERTIES)) {
+            // Runs after all canvas units exist. The properties import clears and reloads the home
+            // screen and default template, and then attaches every screen without a template to
+            // the default one.
+            ChangeEntry changeEntry = importProperties(manager, selectionImportProject, propertyItem.getLabel());
+            result.add(changeEntry);
+        }
+
+        // Import the generation settings file if it exist
+        for (TeamworkItem settingItem : unitIndex.getItemsOfType(TeamworkUnitType.SHARE_SETTINGS)) {
+            ChangeEntry changeEntry = importGenerationSettings(manager, selectionImportProject, settingItem.getLabel(), settingItem.getModel());
+            result.add(changeEntry);
+        }
+
+        // Import the Jira settings file if it exists
+        for (TeamworkItem settingItem : unitIndex.getItemsOfType(TeamworkUnitType.JIRA_SETTINGS)) {
+            ChangeEntry changeEntry = importJiraSettings(manager, selectionImportProject, settingItem.getLabel(), settingItem.getModel());
+            result.add(changeEntry);
+        }
+
+        // Import the plugin settings from the Jira settings units
+        for (TeamworkItem settingItem : unitIndex.getItemsOfType(TeamworkUnitType.JIRA_SETTINGS)) {
+            // Each Jira settings file is read a second time here by the plugin settings importer,
+            // and each pass adds its own change entry.
+            ChangeEntry changeEntry = importPluginSettings(manager, selectionImportProject, settingItem.getLabel(), settingItem.getModel());
+            result.add(changeEntry);
+        }
+
+        // Copy snapshots and mark scenarios for regeneration
+        copyScenarioSnapshots(selectionImportProject, allImportedItems, snapshotsDir);
+
+        // Finished before the versioned items are initialized and before custom component links
+        // and library widgets are updated.
+        selectionImportProject.finish();
+
+        // Every item in versionedItems is initialized, whether or not this import touched it.
+        for (InitializableItem currentElement: versionedItems) {
+            currentElement.initialize();
+        }
+
+        // Refresh component/state/screen/template links
+        refreshCustomComponentLinks(manager, customComponents, result);
+
+        try {
+            // Apply the changed properties to the library widgets with the same uuid
+            for (Object propertyEntry : selectionImportProject.getPropertyMap().entrySet()) {
+                // Keys of the property map are cast to ColorProperty and values to ModelItem. Any
+                // other key type fails the import here.
+                Map.Entry<?, ?> entry = (Map.Entry<?, ?>) propertyEntry;
+
+                List<UserWidgetLibrary> libraries = Application.instance.getLibraryManager().getLibraries();
+                for (UserWidgetLibrary library : libraries) {
+                    List<LibraryCategory> categories = library.getCategories();
+                    for (LibraryCategory category : categories) {
+                        // Component categories are skipped. Every other category is searched
+                        // across its root group and all of its subgroups.
+                        if(category.getCategory().equals(WidgetLibraryCategory.COMPONENTS))
+                            continue;
+                        List<CanvasWidget> widgets = new ArrayList<CanvasWidget>();
+                        widgets.addAll(category.getRootGroup().getWidgets());
+                        List<List<CanvasWidget>> childWidgets = category.getSubGroups().stream().map(group -> group.getWidgets()).collect(Collectors.toList());
+                        widgets.addAll(childWidgets.stream().collect(ArrayList::new, List::addAll, List::addAll));
+                        for (CanvasWidget widget : widgets) {
+                            // A widget receives the property only when its uuid equals the
+                            // property's owner uuid.
+                            if(widget.getUuid().equals(((ColorProperty) entry.getKey()).getOwnerUuid())) {
+                                widget.applyProperty((ModelItem) entry.getValue(), (ColorProperty) entry.getKey());
+                                widget.refresh();
+                            }
+                        }
+                        widgets.clear();
+
+                    }
+                }
+            }
+            manager.getProject().getProjectSaver().applyChanges(selectionImportProject.getPropertyMap());
+
+            // Receives the set of asset names copied during this import.
+            ConvertProjectAction conversionAction = new ConvertProjectAction(copiedFiles, manager.getProject().getProjectDirectory(), manager.getProject().getProperties().getVersion(), true, false);
+            conversionAction.executeNow();
+        } catch (Exception e) {
+            throw e;
+        }
+
+        return result;
+    }
+
+    /**
+     * Maps a folder type to the unit type of its folder tree. Any other folder type gives null.
+     */
+    private static TeamworkUnitType toTreeUnitType(FolderModelType modelType) {
+        switch (modelType) {
+            case SCENARIO:
+                return TeamworkUnitType.SCENARIO_TREE;
+            case SCREEN:
+                return TeamworkUnitType.SCREEN_TREE;
+            case MASTER:
+                return TeamworkUnitType.CUSTOM_COMPONENT_TREE;
+            case TEMPLATE:
+                return TeamworkUnitType.TEMPLATE_TREE;
+            case DATA_MASTER:
+                return TeamworkUnitType.BUSINESS_OBJECT_TREE;
+            case VARIABLE:
+                return TeamworkUnitType.VARIABLE_TREE;
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * This method imports the project legends
+     *
+     * @param importTargetProject work project to reload the legends
+     * @return the change on the legends
+     * @throws IOException if a problem appears reading the Legends' XML
+     */
+    private static ChangeEntry importLegend(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
+        importTargetProject.setVersion(importVersion);
+        new LegendFileImporter().importFile(importTargetProject, true, new File(importedItemXMLPath));
+        return new ChangeEntry(importTargetProject.getProjectModel().getLegend().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProjectModel().getLegend());
+    }
+
+    /**
+     * This method import the project properties
+     *
+     * @param importTargetProject work project to reload the properties
+     * @return the imported properties
+     * @throws IOException if a problem appears reading the properties' XML
+     */
+    private static ChangeEntry importProperties(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath) throws IOException, Exception {
+
+        // The home screen and default template are cleared before loading, so they hold only what
+        // the properties file sets. The file must set both, because both are dereferenced below
+        // and the default template receives every screen that has none.
+        importTargetProject.getProjectModel().setHomeScreen((Screen2) null);
+        importTargetProject.getProjectModel().setDefaultTemplate((Frame) null);
+
+        CanvasFileLoader canvasFileLoader = new CanvasFileLoader(importTargetProject.getProjectModel());
+        canvasFileLoader.load(importedItemXMLPath, null);
+        canvasFileLoader.apply();
+
+        // Collected before any screen is attached, so only screens left without a template by the
+        // load are touched.
+        List<Screen2> stateGroupList = importTargetProject.getProjectModel().getScreens().stream().filter(screen -> screen.getTemplate() == null).collect(Collectors.toList());
+        Frame masterGroup = importTargetProject.getProjectModel().getDefaultTemplate();
+        for (Screen2 stateGroup : stateGroupList) {
+            masterGroup.addScreen(stateGroup);
+            stateGroup.setTemplate(masterGroup, false);
+        }
+
+        canvasFileLoader.finish();
+
+        importTargetProject.getProjectModel().getHomeScreen().firePropertyChange("refreshFolder", null, null);
+
+        importTargetProject.getProjectModel().getDefaultTemplate().firePropertyChange("_name", null, null);
+
+        return new ChangeEntry(importTargetProject.getProjectModel().getProperties().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProjectModel().getProperties());
+    }
+
+    /**
+     * This method import the generation settings
+     *
+     * @param importTargetProject work project to reload the properties
+     * @return the imported generation settings
+     * @throws IOException if a problem appears reading the properties' XML
+     */
+    private static ChangeEntry importGenerationSettings(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
+        importTargetProject.setVersion(importVersion);
+        new GenerationSettingsImporter(importTargetProject.getProjectModel()).importFile(importTargetProject, true, new File(importedItemXMLPath));
+        return new ChangeEntry(importTargetProject.getProjectModel().getGenerationSettings().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProjectModel().getGenerationSettings());
+    }
+
+    private static ChangeEntry importJiraSettings(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
+        importTargetProject.setVersion(importVersion);
+        new JiraSettingsImporter(importTargetProject.getProjectModel()).importFile(importTargetProject, false, new File(importedItemXMLPath));
+        return new ChangeEntry(importTargetProject.getProjectModel().getJiraSettings().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProjectModel().getJiraSettings());
+    }
+
+    private static ChangeEntry importPluginSettings(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
+        importTargetProject.setVersion(importVersion);
+        new PluginSettingsImporter(importTargetProject.getProjectModel()).importFile(importTargetProject, false, new File(importedItemXMLPath));
+        return new ChangeEntry(importTargetProject.getProjectModel().getPluginSettings().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProjectModel().getPluginSettings());
+    }
+
+    /**
+     * This method import the embedded font file if it exist
+     *
+     * @param importTargetProject work project to reload the embedded fonts
+     * @param outputDirectory     directory holding the font files
+     * @return the change on the embedded fonts
+     * @throws IOException if a problem appears reading the fonts XML
+     */
+    private static ChangeEntry importEmbeddedFonts(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath, String outputDirectory, ProjectVersion importVersion) throws IOException, Exception {
+
+        // Every file in the fonts directory is copied into the project's fonts folder before
+        // fonts.xml is read. A file that fails to copy is skipped and the rest continue. A missing
+        // directory skips the copying but not the XML import.
+        importTargetProject.setVersion(importVersion);
+        File embedFonts = new File(outputDirectory);
+
+        try {
+            //Copiar las fuentes en el directorio adecuado "fonts"
+            if (embedFonts.exists()) {
+                File[] fonts = embedFonts.listFiles();
+                for (File font : fonts) {
+                    try {
+                        FileUtils.copyFileTo(font, importTargetProject.getProjectModel().getPath() + File.separator + "fonts" + File.separator + font.getName());
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+
+            EmbeddedFontsImporter embeddedFontsImporter = new EmbeddedFontsImporter(importTargetProject.getProjectModel());
+            embeddedFontsImporter.importFile(importTargetProject, true, new File(importedItemXMLPath));
+
+            return new ChangeEntry(importTargetProject.getProjectModel().getEmbeddedFonts().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProjectModel().getEmbeddedFonts());
+        } catch (Exception e) {
+            throw e;
+        }
+    }
+
+    /**
+     * This method copies the screen snapshots that have been imported from the given path and marks the scenario
+     * devices as modified
+     *
+     * @param importTargetProject work project to reload the scenarios
+     * @param importedScenarios   screen and scenario items imported from teamwork
+     * @param outputDirectory     directory holding the snapshots
+     * @throws IOException if a problem appears while copying the snapshots
+     */
+    private static void copyScenarioSnapshots(ProjectChangeSet importTargetProject, List<TeamworkItem> importedScenarios, String outputDirectory) throws IOException, Exception {
+        // Collects the keys of imported screens and of every screen used by an imported scenario.
+        // A scenario not found in the project adds nothing.
+        boolean shouldGenerateThumbNails = false;
+
+        Set<String> scenarioScreens = new HashSet<String>();
+        for (TeamworkItem sItem : importedScenarios) {
+            if (sItem.getType().equals(TeamworkUnitType.SCREEN)) {
+                scenarioScreens.add(sItem.getKey());
+            } else if (sItem.getType().equals(TeamworkUnitType.SCENARIO)) {
+                Scenario2 scenario = (Scenario2) TeamworkUnitUtils.findUnitOfType(sItem.getKey(), TeamworkUnitType.SCENARIO, importTargetProject.getProjectModel());
+                if (scenario != null) {
+                    for (Screen2 screen : (List<Screen2>) (List) scenario.getScenarioScreens()) {
+                        scenarioScreens.add(screen.getUnitKey());
+                    }
+                }
+            }
+        }
+
+        List<ScenarioDevice> projectDevices = importTargetProject.getProjectModel().getScenarioDevices();
+        List<ScenarioDevice> devicesToRefresh = new ArrayList<ScenarioDevice>();
+        //Devices
+        String importTargetBasePath = importTargetProject.getProjectModel().getPath();
+        for (ScenarioDevice pd : projectDevices) {
+            Screen2 screen = (Screen2) pd.getCanvas();
+            // Only devices showing one of those screens are handled. A device with no canvas is
+            // skipped.
+            if (screen == null || !scenarioScreens.contains(screen.getUnitKey())) {
+                continue;
+            }
+            //Copy snapshot if exists
+            if (new File(outputDirectory + File.separator + screen.getUnitKey() + ".png").exists()) {
+                FileUtils.copyFileTo(outputDirectory + File.separator + screen.getUnitKey() + ".png", importTargetBasePath + File.separator + "snapshots" + File.separator + screen.getUnitKey() + ".png");
+                // A loaded image with zero width or height counts as missing, and its screen key
+                // stays in the set.
+                Image deviceSnapshot = EditorContext.getImageCache().loadImage(importTargetBasePath + File.separator + "snapshots" + File.separator + screen.getUnitKey() + ".png");
+                //Check if snapshot is valid
+                if (deviceSnapshot != null && deviceSnapshot.getWidth() != 0 && deviceSnapshot.getHeight() != 0) {
+                    //valid snapshot found, set to device
+                    EditorContext.getSnapshotManager().setSnapshot(screen, deviceSnapshot);
+
+                    //Un-mark screen as screen without snapshot
+                    scenarioScreens.remove(screen.getUnitKey());
+                }
+            }
+            // The device is refreshed at the end even when no usable snapshot was found.
+            devicesToRefresh.add(pd);
+        }
+        //No snapshot found
+        for (String screenToGenerate : scenarioScreens) {
+            // Keys still in the set had no usable snapshot. This includes imported screens that no
+            // device shows. Each screen found is invalidated.
+            Screen2 model = (Screen2) TeamworkUnitUtils.findUnitOfType(screenToGenerate, TeamworkUnitType.SCREEN, importTargetProject.getProjectModel());
+            if (model != null) {
+                //Force thumbnail generation
+                EditorContext.getSnapshotManager().invalidateSnapshot(model);
+                shouldGenerateThumbNails = true;
+            }
+        }
+
+        // Thumbnail generation runs once, for every screen of the current project, when at least
+        // one snapshot was invalidated.
+        if (shouldGenerateThumbNails) {
+            GenerateThumbnailsAction generateThumbnailsAction = new GenerateThumbnailsAction(new ArrayList(EditorContext.getCurrentProject().getScreens()), false);
+            generateThumbnailsAction.executeNow();
+        }
+        //Mark modified canvas to be refreshed
+        for (ScenarioDevice device : devicesToRefresh) {
+            Screen2 model = (Screen2) device.getCanvas();
+            if (model != null) {
+                device.firePropertyChange("canas_device_modified", null, null);
+            }
+        }
+    }
+
+    /**
+     * This method registers in the change set the project units that are not being imported
+     *
+     * @param importTargetProject change set of the import
+     * @param veryImportants      units that are being imported
+     * @param importedItemXMLPath directory holding the exported project units
+     * @param importVersion       lowest version among the imported units
+     */
+    private static void importCanvasContents(ProjectChangeSet importTargetProject, List<TeamworkUnit> veryImportants, String importedItemXMLPath, ProjectVersion importVersion) {
+
+        // Registers in the change set every current project unit that the import is not replacing,
+        // along with the elements of canvas units under their uuid. Properties, share settings,
+        // embedded fonts, Jira and Azure settings units are never registered here.
+        List<TeamworkUnit> folderItems = TeamworkUnitUtils.collectUnits(importTargetProject.getProjectModel());
+        for (TeamworkUnit unit : folderItems) {
+            try {
+                if (!veryImportants.contains(unit)) {
+                    if (!unit.getUnitType().equals(TeamworkUnitType.PROPERTIES)
+                            && !unit.getUnitType().equals(TeamworkUnitType.SHARE_SETTINGS)
+                            && !unit.getUnitType().equals(TeamworkUnitType.EMBED_FONTS)
+                            && !unit.getUnitType().equals(TeamworkUnitType.JIRA_SETTINGS)
+                            && !unit.getUnitType().equals(TeamworkUnitType.AZURE_SETTINGS)) {
+                        importTargetProject.putUnit(unit.getUnitKey(), (ModelItem) unit);
+
+                        if (unit instanceof AbstractCanvas) {
+                            List<SiteElement> compWOParent = ((AbstractCanvas) unit).getElements(false);
+                            for (SiteElement sh : compWOParent) {
+                                importTargetProject.putUnit(sh.getUuid(), sh);
+                            }
+                        }
+                    }
+                }
+                // Projects older than 10.2.0 get their embedded fonts from fonts.xml
+                if (!veryImportants.contains(unit)) {
+                    // When the base version is below 10.2.0, an embedded fonts unit that is not
+                    // being imported is reloaded from fonts.xml in the teamwork directory. A
+                    // missing file is skipped and a read failure is ignored.
+                    if (unit.getUnitType().equals(TeamworkUnitType.EMBED_FONTS)) {
+                        if (importVersion.compareTo(new ProjectVersion(10, 2, 0)) < 0) {
+
+                            File embedFonts = new File(importedItemXMLPath + File.separator + "fonts.xml");
+
+                            if (embedFonts.exists()) {
+                                try {
+                                    EmbeddedFontsImporter embeddedFontsImporter = new EmbeddedFontsImporter(importTargetProject.getProjectModel());
+                                    embeddedFontsImporter.importFile(importTargetProject, true, embedFonts);
+                                } catch (Exception e) {
+                                    // Fonts that cannot be read are skipped
+                                }
+                            }
+                        }
+                    }
+                }
+
+            } catch (Exception e) {
+                throw e;
+            }
+        }
+    }
+
+    /**
+     * This method imports in a work project a variable previously exported to teamwork
+     *
+     * @param manager             with the work project where the variables to reload
+     * @param importTargetProject
+     * @param unitKey
+     * @param importedItemXMLPath
+     * @param ruleAppliers
+     * @return set of modified variables to update in Teamwork
+     * @throws IOException on any IO problem
+     */
+    private static List<ChangeEntry> importVariable(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, List<InitializableItem> ruleAppliers, ProjectVersion importVersion) throws Exception {
+        // Replaces the project variable that has the unit key with the one read from the file.
+        // With no file, the old variable is only deleted. With no old variable, the imported one
+        // is only inserted. The returned list holds the MODIFY, DELETE or ADD entry, plus a MODIFY
+        // for any clashing unit that was renamed.
+        importTargetProject.setVersion(importVersion);
+
+        //Result
+        HashSet<ProjectItem> modifiedElements = new HashSet<ProjectItem>();
+        List<ChangeEntry> result = new ArrayList<ChangeEntry>();
+
+        //Locate Old Variable
+        Variable occurrentVariableOld = (Variable) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.VARIABLE, importTargetProject.getProjectModel());
+        try {
+            if (occurrentVariableOld != null) {
+                // Uninitialized before anything is loaded or relinked.
+                occurrentVariableOld.uninitialize();
+            }
+        } catch (Exception e) {
+            throw e;
+        }
+
+        // Import the imported variables if it exists
+        Variable importedVariable = null;
+        String folderUuid = "";
+        int sourceUuid = 0;
+        GraphManager gm = manager.getProject().getVariableGraph();
+        if (importedItemXMLPath != null) {
+            importedVariable = manager.getProject().loadVariable(importTargetProject, false, new File(importedItemXMLPath));
+        }
+
+        if (importedVariable != null) {
+            // The imported variable's folder and index in the variable graph are kept for its
+            // insertion after the old one is deleted. Without an imported variable they stay empty
+            // and zero.
+            folderUuid = gm.getFolderUuid(importedVariable);
+            sourceUuid = gm.getIndex(importedVariable);
+        }
+
+        try {
+            if (occurrentVariableOld != null) {
+                if (importedVariable != null) {
+                    //Solucionar las Variables referenciadas por la variable que se actualiza
+                    List<VariableExpressionValue> modifiedExpressionValues = new ArrayList<VariableExpressionValue>();
+                    modifiedExpressionValues.addAll(occurrentVariableOld.getExpressionValues());
+                    // Each expression value that uses the old variable is detached, pointed at the
+                    // imported one and attached again, and the owner of its rule is marked
+                    // modified. The loop runs over a copy so that detaching cannot disturb the
+                    // iteration.
+                    for (VariableExpressionValue ev : modifiedExpressionValues) {
+                        try {
+                            if (ev.getRule() != null && ev.getRule().getOwnerElement().getOwnerItem() != null) {
+                                modifiedElements.add((ProjectItem) (Object) ev.getRule().getOwnerElement().getOwnerItem());
+                            }
+                        } catch (Exception e) {
+                            throw e;
+                        }
+                        ev.detach();
+                        ev.setSource(importedVariable);
+                        ev.attach();
+                    }
+
+                    List<EventAction> modifiedEventActions = new ArrayList<EventAction>();
+                    modifiedEventActions.addAll(occurrentVariableOld.getEventActions());
+                    for (EventAction ea : modifiedEventActions) {
+                        //Vincular la accion a nuevos elementos
+                        try {
+                            if (ea.getEvent() != null && ea.getEvent().getRule() != null) {
+                                SiteElement sourceElement = ea.getEvent().getRule().getOwnerElement();
+                                try {
+                                    if (sourceElement.getOwnerItem() != null) {
+                                        modifiedElements.add((ProjectItem) (Object) sourceElement.getOwnerItem());
+                                    }
+                                } catch (Exception e) {
+                                    throw e;
+                                }
+                            }
+                        } catch (Exception e) {
+                            throw e;
+                        }
+
+                        List<ModelItem> elements = new ArrayList<ModelItem>();
+                        elements.addAll(ea.getTargets());
+
+                        // Replace the old variable with the imported one in the action targets
+                        int indexOf = elements.indexOf(occurrentVariableOld);
+                        try {
+                            if (indexOf >= 0) {
+                                elements.remove(indexOf);
+                                elements.add(indexOf, importedVariable);
+                            }
+                        } catch (Exception e) {
+                            throw e;
+                        }
+
+
+                        //Marcamos la accion como modificada.
+                        ea.getTargets();
+                        ea.setTargets(elements);
+                    }
+                }
+
+                // The old variable's parent folder and its node list are read before the delete.
+                // Afterwards, each of those nodes gets that folder's uuid as its parent uuid
+                // again.
+                String uuidActual = importTargetProject.getProjectModel().getVariableGraph().getParentFolder(occurrentVariableOld).getUuid();
+
+                List<FolderNode> allNodes = new ArrayList<FolderNode>(importTargetProject.getProjectModel().getVariableGraph().getParentFolder(occurrentVariableOld).getNodes());
+
+                DeleteBusinessLogicOperation delop = new DeleteBusinessLogicOperation(occurrentVariableOld);
+                delop.execute();
+
+                modifiedElements.addAll(delop.getModifiedItems());
+
+                try {
+                    for (FolderNode node : allNodes) {
+                        node.setParentUuid(uuidActual);
+                    }
+                } catch (Exception e) {
+                    throw e;
+                }
+            }
+        } catch (Exception e) {
+            throw e;
+        }
+
+        try {
+            if (importedVariable != null) {
+
+
+                // A unit in versionedItems with the same name, ignoring case, and the same type is
+                // renamed. Its new name is the first one from nextName that is not taken, starting
+                // from the imported name. The imported variable keeps its own name.
+                InitializableItem unitFound = findSameNamedUnit(importedVariable, ruleAppliers, TeamworkUnitType.VARIABLE);
+                if (unitFound instanceof Variable) {
+                    String proposedName = importedVariable.getName();
+                    while (importTargetProject.getProjectModel().existsVariableName(proposedName)) {
+                        proposedName = EVCProjectModel.nextName(proposedName);
+                    }
+                    renameFolderIfNeeded(unitFound, proposedName, result);
+                }
+                gm.insert(importedVariable, sourceUuid, folderUuid);
+                importedVariable.initialize();
+            }
+            result.add(buildChangeEntry(unitKey, occurrentVariableOld, importedVariable));
+        } catch (Exception e) {
+            throw e;
+        }
+
+        // Every owner collected from references, actions and the delete is marked modified in a
+        // single call.
+        Application.instance.getChangeTracker().markModified(new ArrayList<ProjectItem>(modifiedElements));
+        return result;
+    }
+
+    /**
+     * This method imports in a work project the comments previously exported to teamwork
+     *
+     * @param manager             with the work project
+     * @param importedItemXMLPath
+     * @param outputDirectory     directory holding the comment images
+     * @throws IOException on any IO problem
+     */
+    private static ChangeEntry importComments(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath, String outputDirectory, ProjectVersion importVersion) throws Exception {
+
+        // All comments are deleted and the id counter is restarted at zero before the file is
+        // read, so the imported comments replace the local ones instead of merging with them.
+        // Images are copied into the attachments folder first, and any copy failure stops the
+        // import.
+        importTargetProject.setVersion(importVersion);
+
+        // Delete the comments if there exist
+        CommentStore commentStore = importTargetProject.getProjectModel().getCommentStore();
+
+        List<Comment> comments = new ArrayList<Comment>();
+        // Deleted from a copy, so removing comments does not disturb the iteration.
+        comments.addAll(commentStore.getComments());
+
+        for (Comment comment : comments) {
+            commentStore.deleteComment(comment, true);
+        }
+        CommentStore.setNextId(0L);
+
+        File commentsImages = new File(outputDirectory);
+
+        try {
+            // Copy the comment images into the attachments folder
+            if (commentsImages.exists()) {
+                File[] images = commentsImages.listFiles();
+                for (File image : images) {
+                    try {
+                        FileUtils.copyFileTo(image, importTargetProject.getProjectModel().getPath() + File.separator + AttachmentFile.FOLDER_NAME + File.separator + image.getName());
+                    } catch (Exception e) {
+                        throw e;
+                    }
+                }
+            }
+            CommentFileImporter cfi = new CommentFileImporter();
+            cfi.importFile(importTargetProject, true, new File(importedItemXMLPath));
+
+            commentStore.getNotifier().firePropertyChange("createComment", null, null);
+            commentStore.getNotifier().firePropertyChange("comment_focus", null, null);
+
+            return new ChangeEntry(commentStore.getUnitKey(), FileChangeType.MODIFY, commentStore);
+        } catch (Exception e) {
+            throw e;
+        }
+    }
+
+    /**
+     * Removes every requirement and resets the id counter to zero before reading. Afterwards the
+     * counter is set to the highest id loaded; with ids up to 12 in the file, it ends at 12.
+     */
+    private static ChangeEntry importRequirements(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws Exception {
+
+        importTargetProject.setVersion(importVersion);
+
+        // Delete the requirements if there exist
+        RequirementsManagerModel requirementsManagerModel = importTargetProject.getProjectModel().getRequirementsManager();
+
+        HashMap<String, Requirement> oldRequirements = new HashMap<String, Requirement>();
+        oldRequirements.putAll(requirementsManagerModel.getRequirements());
+
+        for (String uuid : oldRequirements.keySet()) {
+            Requirement requirement = oldRequirements.get(uuid);
+            try {
+                requirementsManagerModel.removeRequirement(oldRequirements.get(uuid));
+            } catch (Exception e) {
+                throw e;
+            }
+        }
+        oldRequirements.clear();
+        requirementsManagerModel.setIdCounter(0);
+
+        RequirementsImporter importer = new RequirementsImporter();
+        importer.importFile(importTargetProject, true, new File(importedItemXMLPath));
+
+
+        requirementsManagerModel.setIdCounter(requirementsManagerModel.getMaxId());
+
+        requirementsManagerModel.getNotifier().firePropertyChange("create_requirement", null, null);
+        requirementsManagerModel.getNotifier().firePropertyChange("requirement_focus", null, null);
+        return new ChangeEntry(requirementsManagerModel.getUnitKey(), FileChangeType.MODIFY, requirementsManagerModel);
+    }
+
+    /**
+     * This method imports in a work project a business object previously exported to teamwork
+     *
+     * @param manager             work project where the transaction is done
+     * @param importTargetProject
+     * @param importedItemXMLPath
+     * @param ruleAppliers
+     * @return the persisted modified Business-Object
+     * @throws IOException on any IO problem
+     */
+    private static List<ChangeEntry> importBusinessObject(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, List<InitializableItem> ruleAppliers, String outputDirectory, ProjectVersion importVersion) throws Exception {
+
+        // Replaces the business object that has the unit key, following the same null rules as
+        // variables. When both exist, every reference is moved to the imported object before the
+        // old one is handed to the operation below.
+        importTargetProject.setVersion(importVersion);
+
+        //Resulting objects
+        HashSet<ProjectItem> modifiedElements = new HashSet<ProjectItem>();
+        List<ChangeEntry> result = new ArrayList<ChangeEntry>();
+
+        // Delete modified Business Object if exists
+        DataMaster oldDataMaster = (DataMaster) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.BUSINESS_OBJECT, importTargetProject.getProjectModel());
+        try {
+            if (oldDataMaster != null) {
+                oldDataMaster.uninitialize();
+            }
+        } catch (Exception e) {
+            throw e;
+        }
+
+        // Import the imported business object if it exists
+        DataMaster importedDataMaster = null;
+        GraphManager gm = manager.getProject().getDataMasterGraph();
+        String folderUuid = "";
+        int sourceUuid = 0;
+        if (importedItemXMLPath != null) {
+            importedDataMaster = manager.getProject().loadDataMaster(importTargetProject, false, new File(importedItemXMLPath));
+        }
+
+        if (importedDataMaster != null) {
+            folderUuid = gm.getFolderUuid(importedDataMaster);
+            sourceUuid = gm.getIndex(importedDataMaster);
+        }
+
+        try {
+            if (oldDataMaster != null && importedDataMaster != null) {
+                try {
+                    // Old attributes whose uuid is missing from the import are deleted first,
+                    // before any references are moved.
+                    deleteRemovedAttributes(oldDataMaster, importedDataMaster);
+                } catch (Exception e) {
+                    throw e;
+                }
+
+                // Order of moves: image references and attribute references, then expression
+                // values, then event actions, then bindings.
+                mergeBusinessObjectData(oldDataMaster, importedDataMaster, modifiedElements);
+
+                relinkExpressionValues(oldDataMaster, importedDataMaster, modifiedElements);
+
+                List<EventAction> modifiedEventActions = new ArrayList<EventAction>();
+                modifiedEventActions.addAll(oldDataMaster.getEventActions());
+
+                for (EventAction ea : modifiedEventActions) {
+                    //Vincular la accion a nuevos elementos
+
+                    try {
+                        // Data actions get the business object replaced inside them. Their target
+                        // list is not touched.
+                        if ((Object) ea instanceof FboEventAction) {
+                            CanvasDataHelper.replaceDataMaster((FboEventAction) (Object) ea, oldDataMaster, importedDataMaster);
+                            continue;
+                        }
+                    } catch (Exception e) {
+                        throw e;
+                    }
+                    List<ModelItem> elements = new ArrayList<ModelItem>();
+                    elements.addAll(ea.getTargets());
+
+                    // Replace the old business object with the imported one in the action targets
+                    int indexOf = elements.indexOf(oldDataMaster);
+                    try {
+                        if (indexOf >= 0) {
+                            elements.remove(indexOf);
+                            elements.add(indexOf, importedDataMaster);
+                        }
+                    } catch (Exception e) {
+                        throw e;
+                    }
+                    //Marcamos la accion como modificada.
+                    ea.setTargets(elements);
+                }
+
+
+                moveBusinessObjectEntries(oldDataMaster, importedDataMaster, modifiedElements);
+            }
+
+            if (oldDataMaster != null) {
+                // Runs only after everything above has been moved to the imported object. The
+                // items it modifies are tracked like the rest.
+                DuplicateBusinessObjectOperation delop = new DuplicateBusinessObjectOperation(oldDataMaster);
+                delop.execute();
+                modifiedElements.addAll(delop.getModifiedItems());
+                manager.getProject().firePropertyChange("p_bo_delete", oldDataMaster, null);
+            }
+
+            if (importedDataMaster != null) {
+                InitializableItem unitFound = findSameNamedUnit(importedDataMaster, ruleAppliers, TeamworkUnitType.BUSINESS_OBJECT);
+                if (unitFound instanceof DataMaster) {
+                    String proposedName = importedDataMaster.getName();
+                    while (importTargetProject.getProjectModel().existsDataMasterName(proposedName)) {
+                        proposedName = EVCProjectModel.nextName(proposedName);
+                    }
+                    renameFolderIfNeeded(unitFound, proposedName, result);
+                }
+
+                // Inserted, bound to the project and initialized before its assets are copied and
+                // p_bo_create is fired.
+                manager.getProject().getDataMasterGraph().insert(importedDataMaster, sourceUuid, folderUuid);
+                importedDataMaster.setProject(manager.getProject());
+                importedDataMaster.initialize();
+                //Need to copy assets
+                copyUnitAssets((EVCProjectModel) importTargetProject.getProjectModel(), (ModelItem) importedDataMaster, outputDirectory);
+                manager.getProject().firePropertyChange("p_bo_create", null, importedDataMaster);
+            }
+
+            result.add(buildChangeEntry(unitKey, oldDataMaster, importedDataMaster));
+        } catch (Exception e) {
+            throw e;
+        }
+
+        Application.instance.getChangeTracker().markModified(new ArrayList<ProjectItem>(modifiedElements));
+        return result;
+    }
+
+
+    /**
+     * Always returns DEFAULT. Image references move to the imported object. Each old attribute is
+     * matched by uuid. With the same type, its references move to the imported attribute. With a
+     * different type, the references on both attributes are cleared and each former target is told
+     * to refresh. Old attributes that are absent from the import are skipped.
+     */
+    private static ActionStatus mergeBusinessObjectData(DataMaster oldDataMaster, DataMaster importedDataMaster, HashSet<ProjectItem> modifiedElements) {
+
+        ActionStatus status = ActionStatus.DEFAULT;
+
+        // The old data master is going to be deleted, so point its references to the imported one
+        List<ImageItem> references = new ArrayList<ImageItem>();
+        references.addAll(oldDataMaster.getReferences());
+        for (ImageItem reference : references) {
+            reference.setDataMaster(importedDataMaster);
+        }
+
+        // merge each of the attributes of the original business object
+        for (BusinessAttribute oldAttribute : (ArrayList<BusinessAttribute>) (ArrayList) oldDataMaster.getAttributes()) {
+            BusinessAttribute importedAttribute = importedDataMaster.getAttribute(oldAttribute.getUuid());
+            if (importedAttribute != null) {
+                if (!DataMasterUtils.isSameType(oldAttribute.getAttributeType(), importedAttribute.getAttributeType())) {
+
+                    // Copied before clearing, so the former targets can still be refreshed and
+                    // their owners marked.
+                    List<ActionTarget2> objectAttributeExpressionValuesCopy = new ArrayList<ActionTarget2>(oldAttribute.getReferences());
+                    DataMasterUtils.clearReferences(oldAttribute);
+                    DataMasterUtils.clearReferences(importedAttribute);
+                    for (ActionTarget2 target2 : objectAttributeExpressionValuesCopy) {
+                        try {
+                            if (target2 instanceof SiteElement && ((SiteElement) target2).getOwnerItem() != null) {
+                                modifiedElements.add((ProjectItem) (Object) ((SiteElement) target2).getOwnerItem());
+                            }
+                        } catch (Exception e) {
+                            throw e;
+                        }
+                        target2.firePropertyChange("_refresh_properties", null, null);
+                        target2.firePropertyChange("refresh_text", null, null);
+                        target2.firePropertyChange("_refresh_properties_palette", null, null);
+                    }
+                } else {
+                    List<ActionTarget2> objectAttributeExpressionValues = new ArrayList<ActionTarget2>();
+                    objectAttributeExpressionValues.addAll(oldAttribute.getReferences());
+                    for (ActionTarget2 target2 : objectAttributeExpressionValues) {
+                        target2.setAttribute(importedAttribute);
+                        if (target2 instanceof SiteElement && ((SiteElement) target2).getOwnerItem() != null) {
+                            modifiedElements.add((ProjectItem) (Object) ((SiteElement) target2).getOwnerItem());
+                        }
+                    }
+                }
+            }
+        }
+        return status;
+    }
+
+    /**
+     * Deletes the old attributes whose uuid is not among the imported ones. With old uuids a, b, c
+     * and imported a, c, only b is deleted.
+     */
+    private static void deleteRemovedAttributes(DataMaster oldDataMaster, DataMaster importedDataMaster) throws Exception {
+        List<BusinessAttribute> removedAttributes = new ArrayList<BusinessAttribute>();
+        List<String> importedUuids = new ArrayList<String>();
+
+        for(BusinessAttribute attribute: (ArrayList<BusinessAttribute>) (ArrayList) importedDataMaster.getAttributes()){
+            importedUuids.add(attribute.getUuid());
+        }
+
+        for (BusinessAttribute oldAttribute : (ArrayList<BusinessAttribute>) (ArrayList) oldDataMaster.getAttributes()) {
+            try {
+                if (!importedUuids.contains(oldAttribute.getUuid())) {
+                    removedAttributes.add(oldAttribute);
+                }
+            } catch (Exception e) {
+                throw e;
+            }
+        }
+
+        for (BusinessAttribute removedAttr : removedAttributes) {
+            DeleteBusinessObjectVariableOperation delop = new DeleteBusinessObjectVariableOperation(removedAttr);
+            delop.execute();
+        }
+    }
+
+
+    /**
+     * The old object's VALUE rule action is pointed at the imported object, and each of its
+     * expression values moves to the imported object's VALUE rule action. Attribute expression
+     * values get the imported attribute with the same uuid. Those whose attribute is not in the
+     * import keep their source, but their owners are still marked modified.
+     */
+    private static void relinkExpressionValues(DataMaster oldDataMaster, DataMaster importedDataMaster, HashSet<ProjectItem> modifiedElements) {
+        //Para cada atributo en el Objeto de Negocio Actual hay que solucionar las referencias de los valores importados
+
+        ArrayList<String> importedAttributes = new ArrayList<String>();
+
+        for (BusinessAttribute attribute : (ArrayList<BusinessAttribute>) (ArrayList) importedDataMaster.getAttributes()) {
+            importedAttributes.add(attribute.getUuid());
+        }
+
+        RuleAction value = oldDataMaster.getRuleAction(MutablePropertyType.VALUE);
+        value.setDataMaster(importedDataMaster);
+        List<MutableExpressionValue> modifiedMutables = new ArrayList<MutableExpressionValue>();
+        modifiedMutables.addAll(value.getExpressionValues());
+
+        for (MutableExpressionValue ev : modifiedMutables) {
+            if (ev.getRule() != null && ev.getRule().getOwnerElement().getOwnerItem() != null) {
+                modifiedElements.add((ProjectItem) (Object) ev.getRule().getOwnerElement().getOwnerItem());
+            }
+            ev.detach();
+            ev.setSource(importedDataMaster.getRuleAction(MutablePropertyType.VALUE));
+            ev.attach();
+        }
+
+
+        for (BusinessAttribute oldAttribute : (ArrayList<BusinessAttribute>) (ArrayList) oldDataMaster.getAttributes()) {
+            List<ObjectAttributeExpressionValue> modifiedAttributes = new ArrayList<ObjectAttributeExpressionValue>();
+
+            modifiedAttributes.addAll(oldAttribute.getExpressionValues());
+            for (ObjectAttributeExpressionValue ev : modifiedAttributes) {
+                if (ev.getRule() != null && ev.getRule().getOwnerElement().getOwnerItem() != null) {
+                    modifiedElements.add((ProjectItem) (Object) ev.getRule().getOwnerElement().getOwnerItem());
+                }
+
+                if (importedAttributes.contains(oldAttribute.getUuid())) {
+                    ev.setSource(importedDataMaster.getAttribute(oldAttribute.getUuid()));
+                }
+
+            }
+        }
+    }
+
+    /**
+     * Each binding is removed from the old object before it is set on and added to the imported
+     * one. The loop runs over a copy, so the removals do not disturb it.
+     */
+    private static void moveBusinessObjectEntries(DataMaster oldDataMaster, DataMaster importedDataMaster, HashSet<ProjectItem> modifiedElements) {
+        // Move the data entries of the old business object to the imported one
+        List<ActionBinding> allDataEntries = new ArrayList<ActionBinding>();
+        allDataEntries.addAll(oldDataMaster.getBindings());
+        for (ActionBinding de : allDataEntries) {
+            if (de.getOwnerItem() != null) {
+                modifiedElements.add((ProjectItem) (Object) de.getOwnerItem());
+            }
+            oldDataMaster.removeBinding(de);
+            de.setDataMaster(importedDataMaster);
+            importedDataMaster.addBinding(de);
+        }
+    }
+
+    /**
+     * Loads the folder tree of one folder type. By default the path is the graph's file name
+     * inside the given directory, which the caller fills with the teamwork directory. A tree unit
+     * in the payload overrides it, and only the first such unit is used. Returns null when the
+     * file does not exist, which leaves the type for the forced refresh in importUnits.
+     */
+    private static ChangeEntry importFolder(TeamworkManager2 manager, FolderModelType elem, List<TeamworkItem> jsonUnits, ProjectChangeSet importTargetProject, String legacyFolder) throws Exception {
+        GraphManager gm = importTargetProject.getProjectModel().getGraph(elem);
+        String destDirectory = legacyFolder + File.separator + gm.getFileName();
+        if(jsonUnits != null && jsonUnits.size() > 0) {
+            destDirectory = jsonUnits.get(0).getLabel();
+        }
+        File legacyFolderXML = new File(destDirectory);
+        try {
+            if (legacyFolderXML.exists()) {
+                applyFolderPairs(manager, gm, destDirectory, importTargetProject, legacyFolder);
+                return new ChangeEntry(gm.getUnitKey(), FileChangeType.MODIFY, gm);
+            }
+        } catch (Exception e) {
+            throw e;
+        }
+        return null;
+    }
+
+    /**
+     * For each folder the manager reports for this graph, takes the source pair that folder has in
+     * the current local tree, and passes only those pairs to loadStructure. Reported folders
+     * missing from the local tree are left out, and a null set from the manager means none are
+     * passed.
+     */
+    private static void applyFolderPairs(TeamworkManager2 manager, GraphManager<?> gm, String legacyFolderXML, ProjectChangeSet importTargetProject, String teamworkDir) throws Exception {
+        List<String> openedUuids = new ArrayList<String>();
+        HashMap<String, Pair<Integer, String>> subFolderSourceMap = new HashMap<String, Pair<Integer, String>>();
+
+        HashSet<String> openedNodes = manager.getFolders(gm.getUnitKey());
+
+        try {
+            if (openedNodes != null) {
+                openedUuids.addAll(openedNodes);
+            }
+        } catch (Exception e) {
+            throw e;
+        }
+
+        HashMap<String, Pair<Integer, String>> oldFolderMaps = new HashMap<String, Pair<Integer, String>>();
+
+        //mezclar con folderUUID local
+        oldFolderMaps = gm.collectFolderSources(gm.buildFolderTree());
+
+        for (String newFolderUuid : openedUuids) {
+            Pair<Integer, String> oldInfo = oldFolderMaps.get(newFolderUuid);
+            try {
+                if (oldInfo != null) {
+                    subFolderSourceMap.put(newFolderUuid, new Pair<Integer, String>(oldInfo.getFirst(), oldInfo.getSecond()));
+                }
+            } catch (Exception e) {
+                throw e;
+            }
+        }
+
+        gm.loadStructure(legacyFolderXML, subFolderSourceMap, importTargetProject);
+        gm.getRoot().firePropertyChange("refreshStructure", null, null);
+    }
+
+    /**
+     * Reads the unit file a second time through ClipboardXmlWriter under the unit's own version.
+     * It then copies the canvas assets of the unit that the import result records under the same
+     * key. Without such an entry, no assets are copied.
+     */
+    private static void applyPendingStructure(ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, String outputDirectory, HashSet<ChangeEntry> importResult, ProjectVersion importVersion) throws Exception {
+        try {
+            importTargetProject.setVersion(importVersion);
+            if (importedItemXMLPath != null) {
+                ClipboardXmlWriter cxr = new ClipboardXmlWriter();
+                cxr.read(importTargetProject, new File(importedItemXMLPath));
+            }
+        } catch (Exception e) {
+            throw e;
+        }
+
+        Optional<ChangeEntry> mergeCanvasItOpt = importResult.stream().filter(entry -> entry.getKey().equals(unitKey)).findAny();
+        try {
+            if (mergeCanvasItOpt.isPresent()) {
+                copyCanvasAssets(importTargetProject.getProjectModel(), mergeCanvasItOpt.get().getUnit(), outputDirectory);
+            }
+        } catch (Exception e) {
+            throw e;
+        }
+    }
+
+    /**
+     * Replaces the screen that has the unit key, following the same null rules as the other canvas
+     * units. Assets are copied as soon as the imported screen is loaded, before the old screen is
+     * deleted.
+     */
+    private static List<ChangeEntry> importScreen(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, String outputDirectory, List<InitializableItem> ruleAppliers, String teamworkDir, ProjectVersion importVersion) throws Exception {
+        importTargetProject.setVersion(importVersion);
+
+        //Resulting objects
+        HashSet<ProjectItem> modifiedElements = new HashSet<ProjectItem>();
+        List<ChangeEntry> result = new ArrayList<ChangeEntry>();
+
+        // Delete modified screen if exists
+        Screen2 screenOld = (Screen2) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.SCREEN, importTargetProject.getProjectModel());
+
+        try {
+            if (screenOld != null) {
+                screenOld.uninitialize();
+            }
+        } catch (Exception e) {
+            throw e;
+        }
+
+        // Read before the old screen is deleted, so the imported screen can become the home screen
+        // after it is inserted.
+        boolean wasMasterScreen = false;
+        if (screenOld != null)
+            wasMasterScreen = screenOld.equals(screenOld.getProject().getHomeScreen());
+
+        // Import the imported screen if it exists
+        Screen2 screenImported = null;
+        String folderUuid = "";
+        int sourceUuid = 0;
+
+        GraphManager gm = manager.getProject().getScreenGraph();
+        if (importedItemXMLPath != null) {
+            screenImported = manager.getProject().loadScreen(importTargetProject, false, new File(importedItemXMLPath));
+        }
+
+        if (screenImported != null) {
+            copyUnitAssets((EVCProjectModel) importTargetProject.getProjectModel(), (ModelItem) screenImported, outputDirectory);
+            folderUuid = gm.getFolderUuid(screenImported);
+            sourceUuid = gm.getIndex(screenImported);
+        }
+
+        try {
+            if (screenOld != null) {
+                String parentFolderUuidScreen = importTargetProject.getProjectModel().getScreenGraph().getParentFolder(screenOld).getUuid();
+
+                List<FolderNode> allNodesScreen = new ArrayList<FolderNode>(importTargetProject.getProjectModel().getScreenGraph().getParentFolder(screenOld).getNodes());
+
+                if (screenImported != null) {
+                    //Importar todos los elementos, acciones y animaciones de NEW -> OLD
+                    modifiedElements.addAll(screenOld.getDependentItems());
+
+                    List<BusinessObjectEvent> importedScreenActions = new ArrayList<BusinessObjectEvent>();
+                    importedScreenActions.addAll(screenOld.getIncomingEvents());
+                    // Incoming events move to the imported screen, and the old list is cleared
+                    // before the delete operation runs.
+                    for (BusinessObjectEvent ea : importedScreenActions) {
+                        try {
+                            ea.setScreen(screenImported);
+                        } catch (Exception e) {
+                            throw e;
+                        }
+                    }
+                    screenOld.getIncomingEvents().clear();
+
+
+                    // Move the comments and the scenario devices to the imported screen
+                    relinkCanvasComments(screenOld, screenImported);
+                    // Comments and scenario devices that point at the old screen are moved to the
+                    // imported one before the delete.
+                    relinkScenarioDevices(screenOld, screenImported);
+                }
+
+                DeleteActionCanvasOperation delop = new DeleteActionCanvasOperation(screenOld);
+                delop.setImportMode(true);
+                delop.execute();
+
+                modifiedElements.addAll(delop.getModifiedItems());
+
+                try {
+                    for (FolderNode node : allNodesScreen) {
+                        node.setParentUuid(parentFolderUuidScreen);
+                    }
+                } catch (Exception e) {
+                    throw e;
+                }
+                manager.getProject().firePropertyChange("p_canvas_delete", screenOld, null);
+                manager.getProject().firePropertyChange("delete_element", screenOld, null);
+            }
+
+
+            if (screenImported != null) {
+
+                InitializableItem unitFound = findSameNamedUnit(screenImported, ruleAppliers, TeamworkUnitType.SCREEN);
+                if (unitFound instanceof Screen2) {
+                    String proposedName = screenImported.getName();
+                    while (importTargetProject.getProjectModel().existsScreenName(proposedName)) {
+                        proposedName = EVCProjectModel.nextName(proposedName);
+                    }
+                    renameFolderIfNeeded(unitFound, proposedName, result);
+                }
+
+                try {
+                    // Inserted at the folder and index read from the graph before the old screen
+                    // was removed.
+                    gm.insert(screenImported, sourceUuid, folderUuid);
+                    screenImported.setProject(manager.getProject());
+                    //Reajustar elementos de la screen al reestablecerla
+                    screenImported.initialize();
+
+                    if (wasMasterScreen) {
+                        screenImported.getProject().setHomeScreen(screenImported);
+                    }
+
+                } catch (Exception e) {
+                    throw e;
+                }
+
+                manager.getProject().firePropertyChange("p_canvas_create", null, screenImported);
+            }
+
+            Application.instance.getChangeTracker().markModified(new ArrayList<ProjectItem>(modifiedElements));
+            result.add(buildChangeEntry(unitKey, screenOld, screenImported));
+            return result;
+        } catch (Exception e) {
+            throw e;
+        }
+    }
+
+    /**
+     * Replaces the scenario that has the unit key, following the same null rules as screens.
+     */
+    private static List<ChangeEntry> importScenario(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, String outputDirectory, String legacyFolder, List<InitializableItem> ruleAppliers, String teamworkDir, ProjectVersion importVersion) throws Exception {
+        importTargetProject.setVersion(importVersion);
+
+        //Resulting objects
+        HashSet<ProjectItem> modifiedElements = new HashSet<ProjectItem>();
+        List<ChangeEntry> result = new ArrayList<ChangeEntry>();
+
+        // Delete modified scenario if exists
+        Scenario2 scenarioOld = (Scenario2) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.SCENARIO, importTargetProject.getProjectModel());
+
+        try {
+            if (scenarioOld != null) {
+                scenarioOld.uninitialize();
+            }
+        } catch (Exception e) {
+            throw e;
+        }
+
+        // When the base version is below 8.0.0, every file in the legacy folder whose name starts
+        // with the unit key is copied into the project's scenarios folder. The match is a prefix,
+        // so with key ab both ab.xml and abc.xml are copied.
+        if (importVersion.compareTo(new ProjectVersion(8, 0, 0)) < 0) {
+            // Copy the scenario files of projects older than 8.0.0 from the legacy folder
+            File oldScenarioFile = new File(legacyFolder);
+            if (oldScenarioFile.exists()) {
+                File[] foundFiles = oldScenarioFile.listFiles();
+                for (File file : foundFiles) {
+
+                    try {
+                        if (file.getName().startsWith(unitKey)) {
+                            FileUtils.copyFileTo(file, importTargetProject.getProjectModel().getPath() + File.separator + "scenarios");
+                        }
+                    } catch (Exception e) {
+                        throw e;
+                    }
+                }
+            }
+        }
+
+        // Import the imported scenario if it exists
+        Scenario2 scenarioImported = null;
+        String folderUuid = "";
+        int sourceUuid = 0;
+
+        GraphManager gm = manager.getProject().getScenarioGraph();
+        if (importedItemXMLPath != null) {
+            scenarioImported = manager.getProject().loadScenario(importTargetProject, false, new File(importedItemXMLPath));
+        }
+
+        if (scenarioImported != null) {
+            copyUnitAssets((EVCProjectModel) importTargetProject.getProjectModel(), (ModelItem) scenarioImported, outputDirectory);
+            folderUuid = gm.getFolderUuid(scenarioImported);
+            sourceUuid = gm.getIndex(scenarioImported);
+        }
+
+        try {
+            if (scenarioOld != null) {
+
+                modifiedElements.addAll(scenarioOld.getDependentItems());
+                List<FieldEvent> fieldEventList = new ArrayList<FieldEvent>();
+                fieldEventList.addAll(scenarioOld.getFieldEvents());
+
+
+
+                // Field events move to the imported scenario only when one was loaded. The old
+                // list is cleared either way before the delete.
+                if (scenarioImported != null) {
+                    for (FieldEvent ff : fieldEventList) {
+                        ff.setScenario(scenarioImported);
+                    }
+                }
+
+                scenarioOld.getFieldEvents().clear();
+
+                String parentFolderUuidScreen = importTargetProject.getProjectModel().getScenarioGraph().getParentFolder(scenarioOld).getUuid();
+
+                List<FolderNode> allNodesScreen = new ArrayList<FolderNode>(importTargetProject.getProjectModel().getScenarioGraph().getParentFolder(scenarioOld).getNodes());
+
+
+                DeleteScenarioOperation delop = new DeleteScenarioOperation(scenarioOld);
+                delop.setImportMode(true);
+                delop.execute();
+                modifiedElements.addAll(delop.getModifiedItems());
+
+                try {
+                    for (FolderNode node : allNodesScreen) {
+                        node.setParentUuid(parentFolderUuidScreen);
+                    }
+                } catch (Exception e) {
+                    throw e;
+                }
+
+                manager.getProject().firePropertyChange("_property_delete_scenario", scenarioOld, null);
+                manager.getProject().firePropertyChange("delete_element", scenarioOld, null);
+            }
+
+            if (scenarioImported != null) {
+                InitializableItem unitFound = findSameNamedUnit(scenarioImported, ruleAppliers, TeamworkUnitType.SCENARIO);
+                if (unitFound instanceof Scenario2) {
+                    String proposedName = scenarioImported.getName();
+                    while (importTargetProject.getProjectModel().existsScenarioName(proposedName)) {
+                        proposedName = EVCProjectModel.nextName(proposedName);
+                    }
+                    renameFolderIfNeeded(unitFound, proposedName, result);
+                }
+
+                gm.insert(scenarioImported, sourceUuid, folderUuid);
+                scenarioImported.setProject(manager.getProject());
+                scenarioImported.initialize();
+
+                manager.getProject().firePropertyChange("_property_create_scenario", null, scenarioImported);
+            }
+
+            Application.instance.getChangeTracker().markModified(new ArrayList<ProjectItem>(modifiedElements));
+            result.add(buildChangeEntry(unitKey, scenarioOld, scenarioImported));
+            return result;
+        } catch (Exception e) {
+            throw e;
+        }
+    }
+
+    /**
+     * This method looks for the inner unit that has the same name and is of the same type
+     *
+     * @param unit       entregado para importar visto desde el .xml
+     * @param ruleAppliers
+     * @param targetType
+     * @return the unit found, or null
+     */
+    private static InitializableItem findSameNamedUnit(InitializableItem unit, List<InitializableItem> ruleAppliers, TeamworkUnitType targetType) {
+        // Returns the first item whose name matches ignoring case and which is a unit of the
+        // target type, or null. Because case is ignored, "Home" and "home" clash.
+        for (InitializableItem current : ruleAppliers) {
+            if (current.getName().equalsIgnoreCase(unit.getName())) {
+                if (current instanceof TeamworkUnit && ((TeamworkUnit) current).getUnitType().equals(targetType)) {
+                    return current;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Replaces the folder that has the unit key. A null path means the folder is only deleted, and
+     * the change entry is then DELETE.
+     */
+    private static ChangeEntry importFolderUnit(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, ProjectVersion importVersion, GraphManager<?> gm, TeamworkUnitType type) throws Exception {
+        importTargetProject.setVersion(importVersion);
+
+        // Delete modified folder if exists
+        FolderContainer folderOld = (FolderContainer) TeamworkUnitUtils.findUnitOfType(unitKey, type, importTargetProject.getProjectModel());
+
+        // Import the imported folder if it exists
+        FolderContainer folderImported = null;
+
+        if (importedItemXMLPath != null) {
+            folderImported = new FolderFileLoader(null).load(new File(importedItemXMLPath), importTargetProject);
+        }
+
+        List<FolderNode> allNodes = new ArrayList<FolderNode>();
+
+        try {
+            if (folderOld != null) {
+                allNodes.addAll(folderOld.getNodes());
+
+
+                    // Children of the old folder move to its parent container before the folder is
+                    // deleted quietly, so they are not removed with it.
+                    for (FolderNode node : allNodes) {
+                        node.getContainer().removeNode(node);
+                        folderOld.getParentContainer().addNode(node);
+                    }
+                DeleteFolderOperation delop = new DeleteFolderOperation(folderOld);
+                delop.setQuiet(true);
+                delop.execute();
+
+                try {
+                    // After the delete, each moved node carries the old folder's uuid as its
+                    // parent uuid.
+                    for (FolderNode node : allNodes) {
+                        node.setParentUuid(folderOld.getUuid());
+                    }
+                } catch (Exception e) {
+                    throw e;
+                }
+            }
+
+            if (folderImported != null) {
+                FolderRoot root = gm.getRoot();
+                // The imported label is read before addFolder and set again after it, so the
+                // folder keeps the name from the file.
+                String name = folderImported.getLabel();
+                root.addFolder(folderImported);
+                folderImported.setLabel(name);
+            }
+            return buildChangeEntry(unitKey, folderOld, folderImported);
+        } catch (Exception e) {
+            throw e;
+        }
+    }
+
+    /**
+     * This method copies the various assets related to the importer element
+     *
+     * @param importTargetProject target work model
+     * @param elem        imported element for assets collection
+     * @param legacyFolderPath
+     * @throws IOException on any IO problem
+     */
+    private static void copyUnitAssets(EVCProjectModel importTargetProject, ModelItem elem, String legacyFolderPath) throws IOException {
+
+        // Copies the files of the unit itself and, for canvases, of every element on it, from the
+        // source directory into the project under the same folder and name. Names already in
+        // copiedFiles are skipped, and a failure on one asset is ignored while the loop continues.
+        List<FileElement> allImportedElements = elem.getFiles(false);
+
+        try {
+            if (elem instanceof AbstractCanvas) {
+                List<SiteElement> canvasElements = CanvasDataHelper.collectElements((AbstractCanvas) elem, false);
+                List<FileElement> neededElements = CanvasDataHelper.collectFileElements(canvasElements, false);
+                allImportedElements.addAll(neededElements);
+            }
+        } catch (Exception e) {
+            throw e;
+        }
+
+        for (FileElement importedAssetField : allImportedElements) {
+            if (!copiedFiles.contains(importedAssetField.getFileName())) {
+                try {
+                    String assetPath = importedAssetField.getFolder() + File.separator + importedAssetField.getFileName();
+                    // Both roots are checked. An asset whose folder and name climb out of the
+                    // source directory or the project directory is skipped, and it is not recorded
+                    // in copiedFiles.
+                    if (!isInsideFolder(legacyFolderPath, assetPath) || !isInsideFolder(importTargetProject.getPath(), assetPath)) {
+                        continue;
+                    }
+                    FileUtils.copyDirectoryTo(legacyFolderPath + File.separator + importedAssetField.getFolder() + File.separator + importedAssetField.getFileName(), importTargetProject.getPath() + File.separator + importedAssetField.getFolder() + File.separator + importedAssetField.getFileName());
+                    if ((Object) importedAssetField instanceof ActionModel) {
+                        String vectorFilename = importedAssetField.getFileName().replaceAll("(\\-#([A-Fa-f0-9]{6}|[A-Fa-f0-9]{3}))*(@2x)*.png", ".svg");
+                        String vectorPath = importedAssetField.getFolder() + File.separator + vectorFilename;
+                        if (isInsideFolder(legacyFolderPath, vectorPath) && isInsideFolder(importTargetProject.getPath(), vectorPath)
+                                && new File(legacyFolderPath + File.separator + importedAssetField.getFolder() + File.separator + vectorFilename).exists()) {
+                            FileUtils.copyDirectoryTo(legacyFolderPath + File.separator + importedAssetField.getFolder() + File.separator + vectorFilename, importTargetProject.getPath() + File.separator + importedAssetField.getFolder() + File.separator + vectorFilename);
+                        }
+                    }
+                } catch (Exception ignored) {
+                }
+                // This line is reached after a finished copy or after a swallowed exception, but
+                // not when the path checks skip the asset. A name recorded here is not copied
+                // again by either asset method in this import.
+                copiedFiles.add(importedAssetField.getFileName());
+            }
+        }
+    }
+
+    /**
+     * This method copies the various assets related to the importer element
+     *
+     * @param importTargetProject target work model
+     * @param elem        imported element for assets collection
+     * @param legacyFolderPath
+     * @throws IOException on any IO problem
+     */
+    private static void copyCanvasAssets(EVCProjectModel importTargetProject, TeamworkUnit elem, String legacyFolderPath) throws IOException {
+
+        // Unlike copyUnitAssets, a name is recorded only after its copy completes, and a failure
+        // stops the import. Units that are not canvases copy nothing.
+        if (elem instanceof AbstractCanvas) {
+            List<SiteElement> canvasElements = CanvasDataHelper.collectElements((AbstractCanvas) elem, false);
+            List<FileElement> elementsRec = CanvasDataHelper.collectAssetFiles(canvasElements);
+            for (FileElement importedAssetField : elementsRec) {
+                try {
+                    String assetPath = importedAssetField.getFolder() + File.separator + importedAssetField.getFileName();
+                    if (!isInsideFolder(legacyFolderPath, assetPath) || !isInsideFolder(importTargetProject.getPath(), assetPath)) {
+                        continue;
+                    }
+                    if (!copiedFiles.contains(importedAssetField.getFileName())) {
+                        FileUtils.copyDirectoryTo(legacyFolderPath + File.separator + importedAssetField.getFolder() + File.separator + importedAssetField.getFileName(), importTargetProject.getPath() + File.separator + importedAssetField.getFolder() + File.separator + importedAssetField.getFileName());
+                        copiedFiles.add(importedAssetField.getFileName());
+                    }
+                } catch (Exception e) {
+                    throw e;
+                }
+
+            }
+        }
+    }
+
+    /**
+     * Canonical paths resolve ".." and symbolic links before the comparison, and Path.startsWith
+     * matches whole name elements. With base "/p", "img/../../etc/x" resolves to "/etc/x" and is
+     * rejected, and "../p2/x" resolves to "/p2/x", which is not inside "/p".
+     */
+    private static boolean isInsideFolder(String basePath, String relativePath) throws IOException {
+        File base = new File(basePath).getCanonicalFile();
+        File target = new File(base, relativePath).getCanonicalFile();
+        return target.toPath().startsWith(base.toPath());
+    }
+
+    /**
+     * This method imports in a work project the template previously exported to teamwork
+     *
+     * @param manager             work project where the transaction is done
+     * @param importTargetProject
+     * @param unitKey
+     * @param importedItemXMLPath
+     * @param ruleAppliers
+     * @return the changes made by the import
+     * @throws IOException on any IO problem
+     */
+    private static List<ChangeEntry> importTemplate(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, String outputPath, List<InitializableItem> ruleAppliers, String teamworkDir, ProjectVersion importVersion) throws Exception {
+
+        // Replaces the template that has the unit key, following the same null rules as screens,
+        // and moves the old template's screens and comments.
+        importTargetProject.setVersion(importVersion);
+
+        //Resulting objects
+        HashSet<ProjectItem> modifiedElements = new HashSet<ProjectItem>();
+        List<ChangeEntry> result = new ArrayList<ChangeEntry>();
+
+        //Locate old template
+        Frame templateOld = (Frame) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.TEMPLATE, importTargetProject.getProjectModel());
+        try {
+            if (templateOld != null) {
+                templateOld.uninitialize();
+            }
+        } catch (Exception e) {
+            throw e;
+        }
+
+        // Read before the old template is deleted, so the imported one can become the default
+        // template after it is inserted.
+        boolean wasMasterTemplate = false;
+        if (templateOld != null)
+            wasMasterTemplate = templateOld.equals(templateOld.getProject().getDefaultTemplate());
+
+
+        Frame newTemplate = null;
+        String folderUuid = "";
+        int sourceUuid = 0;
+
+
+        GraphManager gm = manager.getProject().getTemplateGraph();
+        if (importedItemXMLPath != null) {
+            newTemplate = manager.getProject().loadTemplate(importTargetProject, false, new File(importedItemXMLPath));
+        }
+
+        if (newTemplate != null) {
+            copyUnitAssets((EVCProjectModel) importTargetProject.getProjectModel(), (ModelItem) newTemplate, outputPath);
+            folderUuid = gm.getFolderUuid(newTemplate);
+            sourceUuid = gm.getIndex(newTemplate);
+
+            if (templateOld != null) {
+                // Before the old template is deleted, each of its elements is matched by element
+                // id in the imported template, and its actions and expression values are moved to
+                // the match. Elements without a match lose them.
+                List<SiteElement> unitOrdered = BlendModes.collectElements(templateOld, false);
+                for (SiteElement elementOld : unitOrdered) {
+                    InitializableItem elementNew = importTargetProject.getProjectModel().getElementLocator().findElement(newTemplate, elementOld.getElementId());
+                    relinkElement(elementOld, elementNew);
+                }
+            }
+        }
+        try {
+            if (templateOld != null) {
+                String parentFolderUuid = importTargetProject.getProjectModel().getTemplateGraph().getParentFolder(templateOld).getUuid();
+
+                List<FolderNode> allNodes = new ArrayList<FolderNode>(importTargetProject.getProjectModel().getTemplateGraph().getParentFolder(templateOld).getNodes());
+
+                // Move the screens of the old template
+                List<Screen2> allScreens = new ArrayList<Screen2>();
+                allScreens.addAll(templateOld.getScreens());
+
+                // Screens of the old template go to the imported template. If none was loaded,
+                // they go to the project's default template, or get no template when the old one
+                // was itself the default. For example, a non-default template removed without a
+                // replacement hands its screens to the default template.
+                Frame targetTemplate = importTargetProject.getProjectModel().getDefaultTemplate();
+                if (newTemplate != null) {
+                    targetTemplate = newTemplate;
+                } else if (wasMasterTemplate) {
+                    targetTemplate = null;
+                }
+
+                for (Screen2 screen : allScreens) {
+                    try {
+                        if (targetTemplate != null) {
+                            targetTemplate.addScreen(screen);
+                        }
+                    } catch (Exception e) {
+                        throw e;
+                    }
+                    templateOld.removeScreen(screen);
+                    screen.setTemplate(targetTemplate, false);
+                    modifiedElements.add(screen);
+                }
+
+                //Reasignar comentarios
+                if (newTemplate != null) {
+                    relinkCanvasComments(templateOld, newTemplate);
+                }
+
+                DeleteActionGroupOperation delop = new DeleteActionGroupOperation(templateOld);
+                delop.setImportMode(true);
+                delop.execute();
+
+                modifiedElements.addAll(delop.getModifiedItems());
+
+                try {
+                    for (FolderNode node : allNodes) {
+                        node.setParentUuid(parentFolderUuid);
+                    }
+                } catch (Exception e) {
+                    throw e;
+                }
+                manager.getProject().firePropertyChange("p_template_delete", templateOld, null);
+                manager.getProject().firePropertyChange("delete_element", templateOld, null);
+                templateOld.release();
+            }
+
+            if (newTemplate != null) {
+                InitializableItem unitFound = findSameNamedUnit(newTemplate, ruleAppliers, TeamworkUnitType.TEMPLATE);
+                if (unitFound instanceof Frame) {
+                    String proposedName = newTemplate.getName();
+                    while (importTargetProject.getProjectModel().existsTemplateName(proposedName)) {
+                        proposedName = EVCProjectModel.nextName(proposedName);
+                    }
+                    renameFolderIfNeeded(unitFound, proposedName, result);
+                }
+
+                try {
+                    gm.insert(newTemplate, sourceUuid, folderUuid);
+                    newTemplate.setProject(manager.getProject());
+                    newTemplate.initialize();
+
+                    if (wasMasterTemplate) {
+                        newTemplate.getProject().setDefaultTemplate(newTemplate);
+                    }
+                } catch (Exception e) {
+                    throw e;
+                }
+
+                manager.getProject().firePropertyChange("p_template_create", null, newTemplate);
+            }
+
+            Application.instance.getChangeTracker().markModified(new ArrayList<ProjectItem>(modifiedElements));
+            result.add(buildChangeEntry(unitKey, templateOld, newTemplate));
+        } catch (Exception e) {
+
+            throw e;
+        }
+
+        return result;
+    }
+
+    /**
+     * This method imports in a work project the custom component previously exported to teamwork
+     *
+     * @param manager                   work project where the transaction is done
+     * @param importTargetProject
+     * @param unitKey
+     * @param importedItemXMLPath
+     * @param ruleAppliers
+     * @param modifiedIncomingCustomComponents collects the imported custom components
+     * @return the changes made by the import
+     * @throws IOException on any IO problem
+     */
+    private static List<ChangeEntry> importCustomComponent(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, String outputPath, List<InitializableItem> ruleAppliers, String teamworkDir, ProjectVersion importVersion, HashSet<CustomComponent2> modifiedIncomingCustomComponents) throws Exception {
+
+        // Replaces the custom component that has the unit key. Its instances and comments move to
+        // the imported component before the old one is deleted and disposed.
+        importTargetProject.setVersion(importVersion);
+
+        //Resulting objects
+        HashSet<ProjectItem> modifiedElements = new HashSet<ProjectItem>();
+        List<ChangeEntry> result = new ArrayList<ChangeEntry>();
+
+        //Locate old custom component
+        CustomComponent2 customOld = (CustomComponent2) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.CUSTOM_COMPONENT, importTargetProject.getProjectModel());
+        try {
+            if (customOld != null) {
+                customOld.uninitialize();
+            }
+        } catch (Exception e) {
+            throw e;
+        }
+
+        CustomComponent2 newCustom = null;
+        String folderUuid = "";
+        int sourceUuid = 0;
+
+
+        GraphManager gm = manager.getProject().getCustomComponentGraph();
+        if (importedItemXMLPath != null) {
+            newCustom = manager.getProject().loadCustomComponent(importTargetProject, false, new File(importedItemXMLPath));
+        }
+
+        if (newCustom != null) {
+            copyUnitAssets((EVCProjectModel) importTargetProject.getProjectModel(), (ModelItem) newCustom, outputPath);
+            folderUuid = gm.getFolderUuid(newCustom);
+            sourceUuid = gm.getIndex(newCustom);
+            if (customOld != null) {
+                // Move the instances of the old custom component to the imported one
+                List<CustomComponent> modifiedComponents = new ArrayList<CustomComponent>();
+                modifiedComponents.addAll(customOld.getInstances());
+                // Each instance is removed from the old component before it is pointed at and
+                // added to the imported one. Its owner is marked modified.
+                for(CustomComponent currentElement: modifiedComponents) {
+                    try {
+                        if(currentElement.getOwnerItem() != null) {
+                            modifiedElements.add((ProjectItem) (Object) currentElement.getOwnerItem());
+                        }
+                    } catch (Exception e) {
+                        throw e;
+                    }
+                    customOld.removeInstance(currentElement);
+                    currentElement.setMaster(newCustom);
+                    newCustom.addInstance(currentElement);
+                }
+                relinkCanvasComments(customOld, newCustom);
+            }
+            // Collected even when there was no old component, so its instances are relinked after
+            // the change set finishes.
+            modifiedIncomingCustomComponents.add(newCustom);
+        }
+        try {
+            if (customOld != null) {
+                String parentFolderUuid = importTargetProject.getProjectModel().getCustomComponentGraph().getParentFolder(customOld).getUuid();
+                List<FolderNode> allNodes = new ArrayList<FolderNode>(importTargetProject.getProjectModel().getCustomComponentGraph().getParentFolder(customOld).getNodes());
+
+                DeleteCustomComponentOperation delop = new DeleteCustomComponentOperation(customOld);
+                delop.setImportMode(true);
+                delop.execute();
+
+                modifiedElements.addAll(delop.getModifiedItems());
+
+
+                try {
+                    for (FolderNode node : allNodes) {
+                        node.setParentUuid(parentFolderUuid);
+                    }
+                } catch (Exception e) {
+                    throw e;
+                }
+                manager.getProject().firePropertyChange("p_master_delete", customOld, null);
+                manager.getProject().firePropertyChange("delete_element", customOld, null);
+                customOld.dispose();
+            }
+
+            if (newCustom != null) {
+                InitializableItem unitFound = findSameNamedUnit(newCustom, ruleAppliers, TeamworkUnitType.CUSTOM_COMPONENT);
+                if (unitFound instanceof CustomComponent2) {
+                    String proposedName = newCustom.getName();
+                    while (importTargetProject.getProjectModel().existsCustomComponentName(proposedName)) {
+                        proposedName = EVCProjectModel.nextName(proposedName);
+                    }
+                    renameFolderIfNeeded(unitFound, proposedName, result);
+                }
+
+                gm.insert(newCustom, sourceUuid, folderUuid);
+                newCustom.setProject(manager.getProject());
+                newCustom.initialize();
+                // Updated after initialize, once it is in the graph and bound to the project.
+                newCustom.update();
+                manager.getProject().firePropertyChange("p_master_create", null, newCustom);
+            }
+
+            Application.instance.getChangeTracker().markModified(new ArrayList<ProjectItem>(modifiedElements));
+            result.add(buildChangeEntry(unitKey, customOld, newCustom));
+        } catch (Exception e) {
+            throw e;
+        }
+
+        return result;
+    }
+
+    /**
+     * Moves the actions and rule expression values attached to elementOld over to elementNew. When
+     * the old element is a container or data list and its match is a wrapper, the wrapped element
+     * receives them instead.
+     */
+    private static void relinkElement(SiteElement elementOld, InitializableItem elementNew) {
+
+        if (((Object) elementOld instanceof ContainerElement || elementOld instanceof DataListContainer) && (elementNew != null && elementNew instanceof ElementWrapper)) {
+            elementNew = ((ElementWrapper) elementNew).getElement();
+        }
+
+        //ajustar todas las acciones referenciando
+        for (EventAction actionOnElement : (List<EventAction>) (List) CanvasDataHelper.collectActions(elementOld)) {
+            //referenciar
+            if (elementNew instanceof SiteElement) {
+                // With a new element present, it is added as a target and the action is registered
+                // on it before the old element is taken out of the action.
+                actionOnElement.getTargets().add(elementNew);
+                ((SiteElement) elementNew).addAction(actionOnElement);
+            }
+
+            //quitar las referencias.
+            if (elementNew == null && (Object) actionOnElement instanceof FboEventAction
+                    && ((FboEventAction) (Object) actionOnElement).getDataItems().get(0) instanceof FPaginationData) {
+                // With no match, a data action whose first data item is pagination data loses only
+                // the targets whose first value's rule points at the old element. It is deleted
+                // when that covers all of its targets. Here every target is treated as pagination
+                // data, and the data item list is expected to hold at least one entry.
+                List<ModelItem> toRemove = new ArrayList<ModelItem>();
+
+                for(ModelItem elem : (List<ModelItem>) (List) actionOnElement.getTargets()) {
+                    if(((Object) ((MutableExpressionValue) ((FPaginationData) (Object) elem).getValues().get(0)).getRule().getTarget()).equals(elementOld)) {
+                        toRemove.add(elem);
+                    }
+                }
+                if(toRemove.size() == actionOnElement.getTargets().size()){
+                    actionOnElement.delete();
+                } else {
+                    actionOnElement.getTargets().removeAll(toRemove);
+                }
+            } else {
+                actionOnElement.getTargets().remove(elementOld);
+            }
+            elementOld.removeAction(actionOnElement);
+            // Any action left without a target is deleted.
+            if (actionOnElement.getTargets().size() == 0) {
+                actionOnElement.delete();
+            }
+        }
+
+        // Each expression value is detached and then attached to the new element's rule action of
+        // the same property type. With no new element it stays detached. Both elements are treated
+        // as ExpressionContext.
+        for (RuleAction i : (List<RuleAction>) (List) ((ExpressionContext) elementOld).getRuleActions()) {
+            MutablePropertyType mutablePropertyType = i.getPropertyType();
+            List<MutableExpressionValue> atEvs = new ArrayList<MutableExpressionValue>();
+            atEvs.addAll(i.getExpressionValues());
+            for (MutableExpressionValue at : atEvs) {
+                at.detach();
+                if (elementNew != null) {
+                    at.setSource(((ExpressionContext) elementNew).getRuleAction(mutablePropertyType));
+                    at.attach();
+                }
+            }
+        }
+    }
+
+    /**
+     * This method builds the change result to include in the map
+     *
+     * @param unitUuid   unit key
+     * @param unitOld    old unit
+     * @param unitNew    updated unit
+     * @return the change entry
+     */
+    private static ChangeEntry buildChangeEntry(String unitUuid, TeamworkUnit unitOld, TeamworkUnit unitNew) {
+
+        // Old and new present gives MODIFY with the new unit. Only old gives DELETE with the old
+        // unit. Only new gives ADD with the new unit. Neither present gives ADD with a null unit.
+        FileChangeType elementType = FileChangeType.ADD;
+        if (unitOld != null && unitNew != null) {
+            elementType = FileChangeType.MODIFY;
+        } else if (unitOld != null) {
+            elementType = FileChangeType.DELETE;
+        }
+
+        TeamworkUnit changedUnit = elementType.equals(FileChangeType.DELETE) ? unitOld : unitNew;
+
+        return new ChangeEntry(unitUuid, elementType, changedUnit);
+    }
+
+    /**
+     * This method ensures that all references to updated custom components  from "legacy" custom components are refreshed
+     *
+     * @param manager                  transaction manager
+     * @param modifiedCustomComponents imported custom components
+     * @param persistedProjectElements changes made by the import
+     */
+    private static void refreshCustomComponentLinks(TeamworkManager2 manager, HashSet<CustomComponent2> modifiedCustomComponents, HashSet<ChangeEntry> persistedProjectElements) {
+
+        //STEP 1 - Gather all reachable elements
+        HashSet<CustomComponent> allReachableCustomComponents = new HashSet<CustomComponent>();
+        // Relinks and refreshes every instance of the imported components. It also does this for
+        // instances of other owned custom components whose owner is null or has a change entry
+        // under its uuid. Owned units not found in the current project are skipped.
+        for (CustomComponent2 modifiedCustom : modifiedCustomComponents) {
+            allReachableCustomComponents.addAll(modifiedCustom.getInstances());
+        }
+
+        //STEP 2 - Gather all "legacy" custom components in the project and check if any of them were modified
+        for (RemoteUnit eachUnit : manager.getOwnedUnits()) {
+            if (eachUnit.getType().equals(TeamworkUnitType.CUSTOM_COMPONENT)) {
+                TeamworkUnit unit = TeamworkUnitUtils.findUnitOfType(eachUnit.getKey(), eachUnit.getType(), EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
+                CustomComponent2 unitCustom = (CustomComponent2) unit;
+                if (unit != null && !modifiedCustomComponents.contains(unitCustom)) {
+                    // Custom components that were not imported, whose links may need to be updated
+
+                    for (CustomComponent customElement : (List<CustomComponent>) (List) unitCustom.getInstances()) {
+                        // Only instances without owner or whose owner was changed by the import are relinked
+                        if (customElement.getOwnerItem() != null && !persistedProjectElements.stream().anyMatch(entry -> entry.getKey().equals(customElement.getOwnerItem().getUuid()))) {
+                            continue;
+                        }
+                        allReachableCustomComponents.add(customElement);
+                    }
+                }
+            }
+        }
+
+        for (CustomComponent element : allReachableCustomComponents) {
+            ElementUtils.relink(element, element.getOwnerItem());
+            ElementUtils.refresh(element);
+        }
+    }
+
+    /**
+     * This method base on two different versions of the same canvas relates the comments from the first one to the related components in the second
+     *
+     * @param canvasOrigin  AbstractCanvas from where to extract the comments
+     * @param canvasImport  AbstractCanvas containing the comment-related elements to be linked with the previous comments
+     */
+    private static void relinkCanvasComments(AbstractCanvas canvasOrigin, AbstractCanvas canvasImport) {
+        // 1- Obtenemos los comentarios del estado anterior
+        Hashtable<String, Comment> commentList = canvasOrigin.getCommentContainer().getComments(true);
+        // Only root comments with an anchor are moved. Each is taken off the element it was
+        // anchored to and attached to the element of the imported canvas with the same uuid. When
+        // that element is missing or is not an event source, the comment is left without a
+        // container.
+        for (String actUuid : commentList.keySet()) {
+            Comment value = commentList.get(actUuid);
+
+            if (value.getAnchor() != null && (Object) value instanceof RootCommentItem) {
+                // Guardamos el objeto al que hace referencia el comentario anterior
+                EventSource eventSourceReference = value.getAnchor().getSource();
+                // Se buscan los nuevos objetos importados y se establece la relacion
+                // 2 Obtenemos los objetos con sus uuid de los objetos que tenian el comentario anterior
+                ModelElement newElementRef = canvasImport.getElement(value.getAnchor().getSource().getUuid());
+                // 3 Eliminamos el comentario del objeto anterior
+                eventSourceReference.getCommentContainer().removeComment(value);
+                ((RootCommentItem) (Object) value).setContainer(null);
+
+                // 4 Incorporamos el comentario al nuevo objetoo
+                if (newElementRef instanceof EventSource) {
+                    ((RootCommentItem) (Object) value).setContainer(newElementRef.getCommentContainer());
+                    newElementRef.getCommentContainer().addComment(value);
+                }
+            }
+        }
+    }
+
+    /**
+     * This method search for all scenarios devices that use canvasOrigin
+     * and relates them to canvasImport
+     *
+     * @param canvasOrigin  AbstractCanvas to replace
+     * @param canvasImport  AbstractCanvas that will replace the canvasOrigin
+     */
+    private static void relinkScenarioDevices(AbstractCanvas canvasOrigin, AbstractCanvas canvasImport) {
+        // Checks every scenario of the old canvas's project. A device whose canvas is a screen
+        // equal to the old canvas switches to the imported canvas and fires canvas_model_modified
+        // with the old and new values.
+        Iterator itScenarios = canvasOrigin.getProject().getScenarios().iterator();
+        while (itScenarios.hasNext()) {
+            Scenario2 scenario = (Scenario2) itScenarios.next();
+            //for each scenario
+            for (ModelElement mElement : (List<ModelElement>) (List) scenario.getElements()) {
+                //for each ScenarioDevice
+                if (mElement instanceof ScenarioDevice &&
+                        ((ScenarioDevice) mElement).getCanvas() instanceof Screen2 &&
+                        ((Object) ((ScenarioDevice) mElement).getCanvas()).equals(canvasOrigin)) {
+                    ((ScenarioDevice) mElement).setCanvas(canvasImport);
+                    ((ScenarioDevice) mElement).firePropertyChange(
+                            "canvas_model_modified",
+                            canvasOrigin,
+                            canvasImport
+                    );
+                }
+            }
+        }
+    }
+
+    /**
+     * Renames the given folder item to the proposed name and records the change.
+     */
+    private static void renameFolderIfNeeded(InitializableItem river, String news, List<ChangeEntry> species) {
+        // Only graph items whose name differs are renamed. The name is unregistered before the
+        // rename and registered after it, so the project's registration follows the new name. The
+        // rename is recorded as a MODIFY under the item's uuid.
+        if (!news.equals(river.getName()) && river instanceof GraphItem) {
+            river.getProject().unregisterName(river, false);
+            ((GraphItem) river).rename(news);
+            river.getProject().registerName(river, false);
+            river.firePropertyChange("renameFolder", null, null);
+
+            species.add(new ChangeEntry(river.getUuid(), FileChangeType.MODIFY, (TeamworkUnit) river));
+        }
+    }
+}

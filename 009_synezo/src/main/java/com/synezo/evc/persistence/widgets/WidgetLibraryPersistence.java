@@ -1,0 +1,645 @@
+package com.synezo.evc.persistence.widgets;
+
+import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.ActionBinding;
+import com.synezo.evc.model.businessObjects.BusinessObjectSerializer;
+import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.events.WidgetEvent;
+import com.synezo.evc.model.events.ClipboardXmlWriter;
+import com.synezo.evc.model.files.AttachmentFile;
+import com.synezo.evc.model.items.BrowserItem;
+import com.synezo.evc.model.items.ItemFileNames;
+import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.Library;
+import com.synezo.evc.model.libraries.CanvasWidget;
+import com.synezo.evc.model.libraries.ImageEntry;
+import com.synezo.evc.model.libraries.FillEntry;
+import com.synezo.evc.model.libraries.TableWidget;
+import com.synezo.evc.model.libraries.ColorEntry;
+import com.synezo.evc.model.libraries.LibraryCategory;
+import com.synezo.evc.model.libraries.WidgetCategory;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.model.projects.ProjectChangeSet;
+import com.synezo.evc.model.projects.FileLocationContext;
+import com.synezo.evc.model.site.translator.FormTranslator;
+import com.synezo.evc.model.site.translator.TableTranslator;
+import com.synezo.evc.model.site.translator.MenuTranslator;
+import com.synezo.evc.model.site.translator.ActionSerializer;
+import com.synezo.siteXmlDef.Igu.model.EventSource;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.util.file.FileUtils;
+import com.synezo.util.siteorg.sitexmldef.exceptions.SiteOrgException;
+import com.synezo.util.xml.JiMWriter;
+import com.synezo.util.xml.XMLUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.JDOMException;
+
+/**
+ * Writes a user widget library as widgets.xml and info.xml into its working folder. It can then
+ * mirror the working folder into the library's target folder.
+ */
+public abstract class WidgetLibraryPersistence extends LibraryLoader {
+
+    /**
+     * Shared by every save. writeWidgetsXml clears it and fills it while building categories, and
+     * moveUnusedFiles reads it later in the same call. Filling and reading must therefore stay
+     * within one writeWidgetsXml run.
+     */
+    protected static List<String> imagePaths = new ArrayList<String>();
+
+    private static final String tempSaveDir = FileUtils.getTempDir() + "save_library";
+
+    /**
+     * Save the given library to disk
+     *
+     * @param library   the library to write to disk
+     * @throws JDOMException
+     * @throws SiteOrgException
+     * @throws IOException
+     */
+    public static void save(UserWidgetLibrary library) throws JDOMException, IOException, SiteOrgException {
+        saveLibrary(library, true);
+    }
+
+    /**
+     * Save the given library to its location. The files of the library will be replaced at the end
+     *
+     * @param library   the library to save
+     * @param replaceFiles set to true if you want to replace the library's files at the end.
+     * @throws JDOMException
+     * @throws SiteOrgException
+     * @throws IOException
+     */
+    public static void saveLibrary(final UserWidgetLibrary library, final boolean replaceFiles) throws JDOMException, IOException, SiteOrgException{
+        library.getSharedInfo().getOwnerId();
+
+        //Write information xmls
+        writeWidgetsXml(library.getLocation().getWorkingDir() + File.separator + "widgets.xml", library, replaceFiles);
+        // Must run after writeWidgetsXml. That step sets the shared dirty flag, which
+        // buildSharedInfo writes here. It also copies the whole working folder to the target, and
+        // copyInfoFile then overwrites that copy with the info.xml written here.
+        writeInfoXml(library.getLocation().getWorkingDir() + File.separator + "info.xml", library, replaceFiles);
+    }
+
+
+    /**
+     *
+     * @param path  the path to write the widgets.xml file to
+     * @param library   the library associated with the widgets.xml file
+     * @param replaceFiles set to true if you want to replace the library's files at the end.
+     * @throws JDOMException
+     * @throws IOException
+     * @throws SiteOrgException
+     */
+    public static void writeWidgetsXml(String path, UserWidgetLibrary library, boolean replaceFiles) throws JDOMException,IOException, SiteOrgException{
+
+        try {
+            // Mark a shared library as dirty
+            if (!library.isShared()) {
+            } else {
+                if (library.getSharedInfo() == null) {
+                } else {
+                    if (!library.getSharedInfo().isDirty()) {
+                        library.getSharedInfo().setDirty(true);
+                    }
+                }
+            }
+
+            File libraryDir = new File(library.getLocation().getWorkingDir());
+            // mkdir creates only the last folder, so the parent of the working folder must already
+            // exist.
+            if (!libraryDir.exists()) {
+                libraryDir.mkdir();
+            }
+
+            File creativesDir = new File(library.getLocation().getWorkingDir() + File.separator + "images");
+            if (!creativesDir.exists()) {
+                creativesDir.mkdir();
+            }
+
+            Element widgets = new Element("widgets");
+
+            //Version
+            Element version = new Element("version");
+            // Each widgets.xml is stamped with the version of the running application.
+            version.setText(EVCProjectManagerModel.getEvcProjectManagerModel().getAppInfo().getVersion().toString());
+            widgets.addContent(version);
+
+            //Context collecting the files referenced by the library
+            FileLocationContext context = new FileLocationContext();
+            context.setLocation(library.getLocation());
+
+            imagePaths.clear();
+            // Box.gif is always listed as in use, whatever the widgets reference.
+            imagePaths.add(library.getLocation().getWorkingDir() + File.separator + "images" + File.separator + "Box.gif");
+
+            //Categories
+            for (LibraryCategory category : library.getCategories()){
+                widgets.addContent(buildCategory(category, library, context));
+            }
+
+            //businessObjects
+            Element businessObjects = new Element("businessObjects");
+            widgets.addContent(businessObjects);
+            for (DataMaster dataMaster : library.getBusinessObjects()){
+                Element bo = new Element("businessObject");
+                List<File> assetFiles = new ArrayList<File>();
+                BusinessObjectSerializer.serialize(bo, dataMaster, assetFiles, context);
+                // A business object is written only if serializing it reported no asset files.
+                // Otherwise it is left out of widgets.xml.
+                if (assetFiles.isEmpty()){
+                    businessObjects.addContent(bo);
+                }
+            }
+
+            // JDOM Document
+            Document doc = new Document(widgets);
+
+            // JIMWriter
+            JiMWriter jiMWriter = new JiMWriter();
+
+            // write document to xml file
+            jiMWriter.writeFile(path, doc);
+
+            // When false, only the working folder is written and the target folder is not touched.
+            if (replaceFiles) {
+                //Replace the library's files with the working copy, keeping unused files aside meanwhile
+                replaceLibraryFiles(library, context);
+            }
+        } catch (JDOMException ex) {
+            throw ex;
+        }
+    }
+
+
+    public static void writeInfoXml(String path, UserWidgetLibrary library, boolean replaceFiles) throws JDOMException,IOException, SiteOrgException{
+        try {
+            File libraryDir = new File(library.getLocation().getWorkingDir());
+            if (!libraryDir.exists()) {
+                libraryDir.mkdir();
+            }
+
+            File creativesDir = new File(library.getLocation().getWorkingDir() + File.separator + "images");
+            if (!creativesDir.exists()) {
+                creativesDir.mkdir();
+            }
+
+            Element info = new Element("info");
+
+            Element name = new Element("name");
+            Element description = new Element("description");
+            Element uuid = new Element("uuid");
+            Element type = new Element("type");
+            Element shared = new Element("shared");
+
+            name.setText(library.getName());
+            description.setText(library.getDescription());
+            uuid.setText(library.getId());
+            type.setText(library.getType().toString());
+            shared.setText(Boolean.toString(library.isShared()));
+
+            info.addContent(name);
+            info.addContent(description);
+            info.addContent(uuid);
+            info.addContent(type);
+            info.addContent(shared);
+
+            // shared info
+            Element sharedInfoElement = buildSharedInfo(library);
+            info.addContent(sharedInfoElement);
+
+            // JDOM Document
+            Document doc = new Document(info);
+
+            // JIMWriter
+            JiMWriter jiMWriter = new JiMWriter();
+
+            // write document to xml file
+            jiMWriter.writeFile(path, doc);
+
+            // When false, the target keeps its previous info.xml.
+            if (replaceFiles) {
+                //Copy the info file to the library's target directory
+                copyInfoFile(library, path);
+            }
+
+        } catch (JDOMException ex) {
+            throw ex;
+        }
+    }
+
+    /**
+     * Overwrites any info.xml already in the target folder.
+     */
+    private static void copyInfoFile(UserWidgetLibrary library, String infoPath) throws IOException {
+        String newInfoPath = library.getLocation().getTargetDir() + File.separator + "info.xml";
+        FileUtils.copyFileTo(infoPath, newInfoPath);
+    }
+
+    /**
+     * Replaces the target folder with the working copy. The order matters. Files not in use are
+     * moved out of the working folder first, so they are not copied to the target. The target is
+     * then cleared, and for a shared library its "base" entry is kept. The working folder is
+     * copied over, and the files set aside are put back so the working copy loses nothing.
+     */
+    private static void replaceLibraryFiles(UserWidgetLibrary library, ProjectChangeSet fileContext) throws IOException {
+
+        String tempDirId = UUID.randomUUID().toString();
+        // The temp folder name is the first UUID group, the 8 hex characters before the first
+        // hyphen, for example "save_library/3f2a9c1e" under the temp dir.
+        String tempDir = WidgetLibraryPersistence.tempSaveDir + File.separator + tempDirId.substring(0, tempDirId.indexOf("-"));
+
+        WidgetLibraryPersistence.moveUnusedFiles(library, fileContext, tempDir);
+
+        // Clear the destination directory besides the base folder if it's shared
+
+        String destDir = library.getLocation().getTargetDir();
+        File destDirFile = new File(destDir);
+        // mkdir creates only the last folder, so the parent of the target must exist.
+        if (!destDirFile.exists()) {
+            destDirFile.mkdir();
+        }
+
+        if (library.isShared()) {
+            List<String> notDeleteFiles = new ArrayList<String>();
+            notDeleteFiles.add("base");
+            FileUtils.deepDelete(destDir, notDeleteFiles);
+        } else {
+            FileUtils.deepDelete(destDir);
+        }
+
+        FileUtils.copyDirectoryTo(library.getLocation().getWorkingDir(), destDir);
+
+        WidgetLibraryPersistence.restoreTempFiles(library, fileContext, tempDir);
+
+        // Removes the per-save temp folder. Every save gets a new one.
+        FileUtils.deepDelete(tempDir);
+    }
+
+    /**
+     * Update only the info.xml file info.
+     *
+     * @param library   the library to save
+     * @throws JDOMException
+     * @throws SiteOrgException
+     * @throws IOException
+     */
+    public static void saveInfo(UserWidgetLibrary library) throws JDOMException, IOException, SiteOrgException{
+
+        // Rewrites and copies only info.xml. widgets.xml and the other library files stay as they
+        // are in both folders.
+        writeInfoXml(library.getLocation().getWorkingDir() + File.separator + "info.xml", library, true);
+    }
+
+    /**
+     * Build the shared info element
+     *
+     */
+    private static Element buildSharedInfo(UserWidgetLibrary library){
+        //shared info
+        Element sharedInfo = new Element("sharedInfo");
+
+        // A library that is not shared, or has no shared info, gets an empty sharedInfo element,
+        // so readers always find the tag.
+        if (library.isShared() && library.getSharedInfo() != null) {
+
+            //Version
+            Element version = new Element("version");
+            version.setText(library.getSharedInfo().getVersion().toString());
+            sharedInfo.addContent(version);
+
+            //Name
+            Element name = new Element("name");
+            name.setText(XMLUtils.escapeXml(library.getName()));
+            sharedInfo.addContent(name);
+
+            //ownerName
+            Element ownerName = new Element("ownerName");
+            ownerName.setText(library.getSharedInfo().getOwnerName());
+            sharedInfo.addContent(ownerName);
+
+            //ownerID
+            Element ownerID = new Element("ownerID");
+            String ownerIDVal = "";
+            // The id elements are written only when the value is present. An absent id leaves no
+            // element, not an empty one.
+            if (library.getSharedInfo().getOwnerId() != null){
+                ownerIDVal = Long.toString(library.getSharedInfo().getOwnerId().longValue());
+                ownerID.setText(ownerIDVal);
+                sharedInfo.addContent(ownerID);
+            }
+
+            //accountName
+            Element accountName = new Element("accountName");
+            accountName.setText(library.getSharedInfo().getAccountName());
+            sharedInfo.addContent(accountName);
+
+            //accountId
+            Element accountID = new Element("accountID");
+            String accountIDVal = "";
+            if (library.getSharedInfo().getAccountId() != null){
+                accountIDVal = Long.toString(library.getSharedInfo().getAccountId().longValue());
+                accountID.setText(accountIDVal);
+                sharedInfo.addContent(accountID);
+            }
+
+            //userNoteID
+            Element userNoteID = new Element("usernoteID");
+            String userNoteIDVal = "";
+            if (library.getSharedInfo().getUserNoteId() != null){
+                userNoteIDVal = Long.toString(library.getSharedInfo().getUserNoteId().longValue());
+                userNoteID.setText(userNoteIDVal);
+                sharedInfo.addContent(userNoteID);
+            }
+
+            //revision
+            Element revision = new Element("revision");
+            revision.setText(Integer.toString(library.getSharedInfo().getRevision()));
+            sharedInfo.addContent(revision);
+
+            //dirty
+            Element dirty = new Element("dirty");
+            dirty.setText(Boolean.toString(library.getSharedInfo().isDirty()));
+            sharedInfo.addContent(dirty);
+
+            //lastModified
+            if (library.getSharedInfo().getLastModified() != null) {
+                Element lastModified = new Element("lastModified");
+                // Stored as the number returned by getTime(), not as formatted text.
+                lastModified.setText(String.valueOf(library.getSharedInfo().getLastModified().getTime()));
+                sharedInfo.addContent(lastModified);
+            }
+        }
+
+        return sharedInfo;
+    }
+
+
+    private static Element buildCategory (LibraryCategory category, UserWidgetLibrary library, ProjectChangeSet fileContext) throws SiteOrgException {
+
+        Element categoryElement = new Element ("widgetCategory");
+
+        Element categoryName = new Element("name");
+        categoryName.setText(category.getName());
+        categoryElement.addContent(categoryName);
+
+        //Category type
+        Element categoryType = new Element ("category");
+
+        // Used when the category has no type. Otherwise the lowercased enum constant name is
+        // written.
+        String type = "components";
+
+        try {
+            if (category.getCategoryType() != null) {
+                type = category.getCategoryType().name().toLowerCase();
+            }
+        } catch (SiteOrgException ex) {
+            throw ex;
+        }
+        categoryType.setText(type);
+        categoryElement.addContent(categoryType);
+
+        //Built in
+        categoryElement.addContent(buildWidgetGroup(category.getBuiltInGroup(), library, fileContext, true));
+
+        //User defined
+        try {
+            for (WidgetCategory group : category.getGroups()){
+                categoryElement.addContent(buildWidgetGroup(group, library, fileContext, false));
+            }
+        } catch (SiteOrgException ex) {
+            throw ex;
+        }
+
+        return categoryElement;
+    }
+
+    private static Element buildWidgetGroup (WidgetCategory group, UserWidgetLibrary library, ProjectChangeSet fileContext, boolean builtIn) throws SiteOrgException {
+        Element widgetCategory = new Element("widgetGroup");
+        widgetCategory.setAttribute("id", group.getUuid());
+
+        Element groupName = new Element("name");
+        groupName.setText(group.getName());
+        widgetCategory.addContent(groupName);
+
+        try {
+            for (Library widget : group.getWidgets()){
+                // ColorEntry is tested first, so it takes this path if a widget is both types.
+                // Library entries that are neither type are not written.
+                if (widget instanceof ColorEntry){
+                    Element interactiveWidget = buildInteractiveWidget((ColorEntry) widget, library, fileContext);
+                    if (interactiveWidget != null) {
+                        widgetCategory.addContent(interactiveWidget);
+                    }
+                } else if (widget instanceof CanvasWidget){
+                    widgetCategory.addContent(buildWidget((CanvasWidget)widget, library, fileContext));
+                }
+            }
+        } catch (SiteOrgException ex) {
+            throw ex;
+        }
+
+        return widgetCategory;
+    }
+
+    /**
+     * Build the xml element to represent the local interactive widget
+     *
+     * @param widget    The local interactive widget
+     * @return  An JDOM Element containing the widget, or null if its action has no target
+     */
+    private static Element buildInteractiveWidget(ColorEntry widget, UserWidgetLibrary library, ProjectChangeSet fileContext) throws SiteOrgException {
+        Element widgetEl = new Element("widget");
+
+        //id
+        Element id = new Element("id");
+        id.addContent(widget.getUuid());
+        widgetEl.addContent(id);
+
+        //title
+        Element title = new Element("title");
+        title.setText(widget.getTitle());
+        widgetEl.addContent(title);
+
+        //preview
+        Element preview = new Element("icon");
+        preview.setText(widget.getIcon());
+        widgetEl.addContent(preview);
+        // The icon and its @2x variant are recorded before the target check below. They count as
+        // used even when this widget is dropped.
+        imagePaths.add(library.getLocation().getWorkingDir() + File.separator + "images" + File.separator + widget.getIcon());
+        imagePaths.add(WidgetLibraryPersistence.toRetinaPath(library.getLocation().getWorkingDir() + File.separator + "images" + File.separator + widget.getIcon()));
+
+        //snapshot
+        Element snapshot = new Element("snapshot");
+        snapshot.setText(Boolean.toString(widget.isSnapshot()));
+        widgetEl.addContent(snapshot);
+
+        //description
+        Element description = new Element("description");
+        description.setText(widget.getDescription());
+        widgetEl.addContent(description);
+
+        //iitem
+        Element iitem = new Element("iitem");
+        widgetEl.addContent(iitem);
+
+        if (widget.getItem() != null) {
+            List<File> assetFiles = new ArrayList<File>();
+            try {
+                // An action binding with no target makes the whole widget null, and
+                // buildWidgetGroup skips null widgets.
+                if (widget.getItem() instanceof ActionBinding && ((ActionBinding) widget.getItem()).getTarget() == null) {
+                    // A widget whose action has no target is not stored
+                    return null;
+                } else {
+                    Element action = ActionSerializer.getInstance().serialize(widget.getItem(), assetFiles, fileContext);
+                    // The action is kept only when serializing it reported no asset files.
+                    // Otherwise the iitem element stays empty.
+                    if (assetFiles.isEmpty()) {
+                        iitem.addContent(action);
+                    }
+                }
+            } catch (SiteOrgException ex) {
+                throw ex;
+            }
+        }
+
+        //events
+        Element eventsEl = new Element("events");
+        widgetEl.addContent(eventsEl);
+        try {
+            // Events are gathered from the item and from its direct children only. Deeper
+            // descendants are not visited. The events element is always present, even when empty.
+            if (widget.getItem() instanceof EventSource && ((EventSource) widget.getItem()).getEventHandlers() != null) {
+                for (WidgetEvent event : ((EventSource) widget.getItem()).getEventHandlers().getEvents()) {
+                    ClipboardXmlWriter.writeEvent(eventsEl, event, fileContext);
+                }
+            }
+            if (widget.getItem() instanceof ChildContainer) {
+                for (SiteElement item : ((ChildContainer) widget.getItem()).getChildren()) {
+                    if (item instanceof EventSource && ((EventSource) item).getEventHandlers() != null) {
+                        for (WidgetEvent event : ((EventSource) item).getEventHandlers().getEvents()) {
+                            ClipboardXmlWriter.writeEvent(eventsEl, event, fileContext);
+                        }
+                    }
+                }
+            }
+        } catch (SiteOrgException ex) {
+            throw ex;
+        }
+
+        return widgetEl;
+    }
+
+    /**
+     * Build the xml element to represent the interactive widget
+     *
+     * @param widget    The interactive widget
+     * @return  An JDOM Element containing the widget
+     */
+    private static Element buildWidget(CanvasWidget widget, UserWidgetLibrary library, ProjectChangeSet fileContext) throws SiteOrgException {
+
+        Element widgetEl = new Element("widget");
+
+        //id
+        Element id = new Element("id");
+        id.addContent(widget.getUuid());
+        widgetEl.addContent(id);
+
+        //title
+        if (widget.getTitle() != null){
+            Element title = new Element("title");
+            title.setText(widget.getTitle());
+            widgetEl.addContent(title);
+        }
+
+        //preview
+        Element preview = new Element("icon");
+        preview.setText(widget.getIcon());
+        widgetEl.addContent(preview);
+        imagePaths.add(library.getLocation().getWorkingDir() + File.separator + "images" + File.separator + widget.getIcon());
+
+        //description
+        Element description = new Element("description");
+        description.setText(widget.getDescription());
+        widgetEl.addContent(description);
+
+        //content
+        Element content = null;
+        try {
+            if (widget instanceof FillEntry){
+                // Asset lists are fresh and then discarded, so assets reported by the translators
+                // are not tracked. Only these three subtypes produce a content element.
+                content = FormTranslator.getInstance().translate(((FillEntry) widget).getForm(), new ArrayList<File>(), fileContext);
+            } else if (widget instanceof TableWidget){
+                content = TableTranslator.getInstance().translate(((TableWidget) widget).getTable(), new ArrayList<File>(), fileContext);
+            } else if (widget instanceof ImageEntry){
+                content = MenuTranslator.getInstance().translate(((ImageEntry) widget).getMenu(), new ArrayList<File>(), fileContext);
+            }
+            if (content != null) {
+                widgetEl.addContent(content);
+            }
+        } catch (SiteOrgException ex) {
+            throw ex;
+        }
+
+        return widgetEl;
+    }
+
+    private static String toRetinaPath(String originalImagePath){
+        String retinaImagePath = "";
+        if (originalImagePath.lastIndexOf(".") > 0) {
+            retinaImagePath = originalImagePath.substring(0, originalImagePath.lastIndexOf(".")) + "@2x" + originalImagePath.substring(originalImagePath.lastIndexOf("."));
+        }
+        return retinaImagePath;
+    }
+
+    /**
+     * Keeps the files the context reports as used, plus every collected image path. The files and
+     * the listed folder names are handed to moveNotUsedFilesTo with tempDir as the destination.
+     * Any exception is dropped, so the save goes on.
+     */
+    private static void moveUnusedFiles(UserWidgetLibrary library, ProjectChangeSet fileContext, String tempDir) {
+
+        try {
+            List<String> paths = fileContext.getUsedFiles();
+            paths.addAll(WidgetLibraryPersistence.imagePaths);
+
+            List<String> doNotDeleteDirs = new ArrayList<String>();
+            doNotDeleteDirs.add("images");
+            doNotDeleteDirs.add("fonts");
+            doNotDeleteDirs.add("audio");
+            doNotDeleteDirs.add(BrowserItem.FOLDER_NAME);
+            doNotDeleteDirs.add(AttachmentFile.FOLDER_NAME);
+            doNotDeleteDirs.add(ItemFileNames.FOLDER_NAME);
+
+            FileUtils.moveNotUsedFilesTo(library.getLocation().getWorkingDir(), doNotDeleteDirs, paths, tempDir);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Copies the set-aside files back into the working folder when anything was moved. Any
+     * exception is dropped.
+     */
+    private static void restoreTempFiles(UserWidgetLibrary library, ProjectChangeSet fileContext, String tempDir) {
+
+        try {
+            if (new File(tempDir).exists()) {
+                FileUtils.copyDirectoryTo(tempDir, library.getLocation().getWorkingDir());
+                FileUtils.deepDeleteDir(tempDir);
+           }
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,701 @@
+package com.synezo.evc.utils;
+
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.ImageItem;
+import com.synezo.evc.model.actions.interfaces.ActionTarget2;
+import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.evc.model.actions.ActionBinding;
+import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ActionElementSc;
+import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
+import com.synezo.evc.model.businessLogic.FBOData;
+import com.synezo.evc.model.businessLogic.ExpressionContext;
+import com.synezo.evc.model.businessLogic.Variable;
+import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
+import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
+import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
+import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.evc.model.customComponents.CustomComponent2;
+import com.synezo.evc.model.events.EventCase;
+import com.synezo.evc.model.events.interfaces.EventContainer;
+import com.synezo.evc.model.events.FieldEvent;
+import com.synezo.evc.model.events.CustomAction;
+import com.synezo.evc.model.events.ActionEvent2;
+import com.synezo.evc.model.events.EventAction;
+import com.synezo.evc.model.events.FboEventAction;
+import com.synezo.evc.model.graph.GraphItem;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.model.scenarios.Scenario;
+import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
+import com.synezo.prototyper.api.ui.event.EventType;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.Igu.model.InitializableItem;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.ElementUtils;
+import com.synezo.util.datamanage.DataMasterUtils;
+import com.synezo.util.datamanage.BlendModes;
+import com.synezo.util.datamanage.CanvasDataHelper;
+import com.synezo.util.importexport.Struct;
+import com.synezo.util.ItemListUtils;
+import com.synezo.utils.logs.Log;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public class ProjectReferenceUtils {
+	public static final String IMPORTED_SUFFIX = " imported";
+	
+	private static final int UPDATE_MODE = 0; // Replace the discarded endings in the components to keep, with the new ones
+	private static final int DISCARD_MODE = 1; // Replace the main endings in the componentes to discard, with the old ones
+
+	/**
+	 * Gets the set of model items referenced by the element given.
+	 * This method is intended to get references from a project element to other into the same project
+	 * @param item The element for which we want to calculate the project dependencies (references). 
+	 * @return The set of referenced items
+	 */
+	public static Set<ModelItem> getReferencedItems(ModelItem item) {
+		// Only canvases and scenarios yield references. Every other item gets an empty set.
+		if (item instanceof AbstractCanvas) {
+			return collectCanvasReferences((AbstractCanvas) item);
+		} else if (item instanceof Scenario2) {
+			return collectScenarioReferences((Scenario2) item);
+		}
+		return new HashSet<ModelItem>();
+	}
+	
+	public static Set<GraphItem> getReferencedGraphNodes(GraphItem node) {
+		// The node must also be a ModelItem, or the cast fails. Referenced items that are not
+		// graph items, including nulls, are filtered out.
+		Set<ModelItem> items = getReferencedItems((ModelItem) node);
+		Set<GraphItem> result = new HashSet<GraphItem>();
+		
+		for (ModelItem item : items) {
+			if (item instanceof GraphItem) {
+				result.add((GraphItem) item);
+			}
+		}
+		return result;
+	}
+	
+	private static Set<ModelItem> collectScenarioReferences(Scenario2 scenario) {
+		Set<ModelItem> result = new HashSet<>();
+		
+		for (ModelElement element : scenario.c()) {
+			if (element instanceof Scenario && ((Scenario) element).a() != null) {
+				result.add(((Scenario) element).a());
+			}
+		}
+		return result;
+	}
+
+	private static Set<ModelItem> collectCanvasReferences(AbstractCanvas canvas) {
+		Set<ModelItem> result = new HashSet<>();
+		
+		for (SiteElement element : canvas.e()) {
+			if (element instanceof CustomComponent) { 
+				result.add(((CustomComponent) element).a());
+			} else if (element instanceof ActionBinding) {
+				result.add(((ActionBinding) element).d());
+			} else if (element instanceof ActionTarget2 && element instanceof ImageItem && ((ImageItem) element).a() != null) {
+				result.add(((ImageItem) element).a());
+			} else if (element instanceof ActionTarget2 && ((ActionTarget2) element).a() != null) {
+				result.add(((ActionTarget2) element).a().c());
+			}
+			// Event references are gathered for every element that has events, in addition to any
+			// reference matched above.
+			if (element.w()) {
+				result.addAll(collectEventReferences(element.y()));
+			}
+		}
+		
+		if (canvas instanceof Screen2 && ((Screen2) canvas).a() != null) {
+			result.add(((Screen2) canvas).a());
+		}
+		
+		return result;
+	}
+	
+	@SuppressWarnings("unchecked")
+	private static Set<ModelItem> collectEventReferences(EventContainer events) {
+		Set<ModelItem> result = new HashSet<>();
+		
+		// Every case under ON_VARIABLE_CHANGE is treated as an ActionEvent2.
+		for (EventCase eventCase : (List<EventCase>) (List) events.c(EventType.ON_VARIABLE_CHANGE).c()) {
+			if (((ActionEvent2) eventCase).a() != null) {
+				result.add(((ActionEvent2) eventCase).a());
+			}
+		}
+		
+		for (EventAction action : events.a()) {
+			if (action instanceof CustomAction) {
+				result.add(((CustomAction) action).a());
+			} else if (action instanceof FboEventAction) {
+				if (((FboEventAction) action).b() instanceof FBOData && ((FBOData) ((FboEventAction) action).b()).b() != null) {
+					result.add(((FBOData) ((FboEventAction) action).b()).b());
+				}
+			} else if (action instanceof FieldEvent) {
+				result.add(((FieldEvent) action).a());
+			}
+			
+			for (ModelItem referenced : action.g()) {
+				if (referenced instanceof Variable) {
+					result.add(referenced);
+				}
+			}
+		}
+		
+		for (AbstractExpressionItem item : events.i()) {
+			for (VariableExpressionValue value : (List<VariableExpressionValue>) (List) item.l()) {
+				if (!result.contains(value.a())) {
+					result.add((ModelItem) value.a());
+				}
+			}
+			
+			for (MutableExpressionValue value : item.m() ) {
+				// Only mutable values whose root is a DataMaster count as references here.
+				if (value.a().a() instanceof DataMaster && !result.contains((ModelItem) value.a().a())) {
+					result.add((DataMaster) value.a().a());
+				}
+			}
+			
+			for (ObjectAttributeExpressionValue value : item.n()) {
+				if (!result.contains(value.a().c())) {
+					result.add(value.a().c());
+				}
+			}
+		}
+		
+		return result;
+	}
+
+	/**
+	 * Both ends must be of the same kind, or this throws. Owners of any other type are left
+	 * untouched. Each owner kind rewrites only some end kinds: a scenario only follows screens,
+	 * and only a screen follows a container.
+	 */
+	public static void replaceConnectorEnd(GraphItem owner, GraphItem oldEnd, GraphItem newEnd) throws RuntimeException {
+		if (!haveSameType(oldEnd, newEnd)) {
+			throw new RuntimeException("The old end and the new end's types must match");
+		}
+		
+		if (owner instanceof Screen2) {
+			replaceInNode((Screen2) owner, oldEnd, newEnd);
+		} else if (owner instanceof ActionElementSc) {
+			replaceInContainer((ActionElementSc) owner, oldEnd, newEnd);
+		} else if (owner instanceof CustomComponent2) {
+			replaceInComponent((CustomComponent2) owner, oldEnd, newEnd);
+		} else if (owner instanceof Scenario2) {
+			replaceInScenario((Scenario2) owner, oldEnd, newEnd);
+		}
+	}
+	
+	private static void replaceInNode(Screen2 screen, GraphItem oldEnd, GraphItem newEnd) {
+		if (oldEnd instanceof ActionElementSc) {
+			// The screen's own container is part of its references (see collectCanvasReferences),
+			// so it is reset before the elements inside the canvas are rewritten.
+			screen.a((ActionElementSc) newEnd);
+			replaceContainerRefs(screen, (ActionElementSc) oldEnd, (ActionElementSc) newEnd);
+		}
+		if (oldEnd instanceof Screen2) {
+			replaceNodeRefs(screen, (Screen2) oldEnd, (Screen2) newEnd);
+		}
+		if (oldEnd instanceof CustomComponent2) {
+			replaceComponentRefs(screen, (CustomComponent2) oldEnd, (CustomComponent2) newEnd);
+		}
+		if (oldEnd instanceof DataMaster) {
+			replaceBusinessObjectRefs(screen, (DataMaster) oldEnd, (DataMaster) newEnd);
+		}
+		if (oldEnd instanceof Variable) {
+			replaceVariableRefs(screen, (Variable) oldEnd, (Variable) newEnd);
+		}
+		if (oldEnd instanceof Scenario2) {
+			replaceScenarioRefs(screen, (Scenario2) oldEnd, (Scenario2) newEnd);
+		}
+	}
+
+	private static void replaceInContainer(ActionElementSc container, GraphItem oldEnd, GraphItem newEnd) {
+		if (oldEnd instanceof Screen2) {
+			replaceNodeRefs(container, (Screen2) oldEnd, (Screen2) newEnd);
+		}
+		if (oldEnd instanceof CustomComponent2) {
+			replaceComponentRefs(container, (CustomComponent2) oldEnd, (CustomComponent2) newEnd);
+		}
+		if (oldEnd instanceof DataMaster) {
+			replaceBusinessObjectRefs(container, (DataMaster) oldEnd, (DataMaster) newEnd);
+		}
+		if (oldEnd instanceof Variable) {
+			replaceVariableRefs(container, (Variable) oldEnd, (Variable) newEnd);
+		}
+		if (oldEnd instanceof Scenario2) {
+			replaceScenarioRefs(container, (Scenario2) oldEnd, (Scenario2) newEnd);
+		}
+	}
+
+	private static void replaceInScenario(Scenario2 scenario, GraphItem oldEnd, GraphItem newEnd) {
+		if (oldEnd instanceof Screen2) {
+			replaceScenarioEndpoint(scenario, (Screen2) oldEnd, (Screen2) newEnd);
+		}
+	}
+
+	private static void replaceScenarioEndpoint(Scenario2 scenario, Screen2 oldScreen, Screen2 newScreen) {
+		for (ModelElement element : scenario.c()) {
+			if (element instanceof Scenario && ((Scenario) element).a() != null && ((Scenario) element).a().equals(oldScreen)) {
+				((Scenario) element).a(newScreen);
+			}
+		}
+	}
+
+	private static void replaceInComponent(CustomComponent2 component, GraphItem oldEnd, GraphItem newEnd) {
+		if (oldEnd instanceof Screen2) {
+			replaceNodeRefs(component, (Screen2) oldEnd, (Screen2) newEnd);
+		}
+		if (oldEnd instanceof DataMaster) {
+			replaceBusinessObjectRefs(component, (DataMaster) oldEnd, (DataMaster) newEnd);
+		}
+		if (oldEnd instanceof Variable) {
+			replaceVariableRefs(component, (Variable) oldEnd, (Variable) newEnd);
+		}
+		if (oldEnd instanceof Scenario2) {
+			replaceScenarioRefs(component, (Scenario2) oldEnd, (Scenario2) newEnd);
+		}
+	}
+	
+	private static void replaceNodeRefs(AbstractCanvas canvas, Screen2 oldScreen, Screen2 newScreen) {
+		for (SiteElement element : canvas.b(false)) {
+			if (element.w()) {
+				for (EventAction action : element.y().a()) {
+					if (action instanceof CustomAction && ((CustomAction) action).a().equals(oldScreen)) {
+						((CustomAction) action).a(newScreen);
+					}
+				}
+			}
+		}
+	}
+	
+    private static void replaceScenarioRefs(AbstractCanvas canvas, Scenario2 oldScenario, Scenario2 newScenario) {
+        for (SiteElement element : canvas.b(false)) {
+            if (element.w()) {
+                for (EventAction action : element.y().a()) {
+                    if (action instanceof FieldEvent && ((FieldEvent) action).a().equals(oldScenario)) {
+                        ((FieldEvent) action).a(newScenario);
+                    }
+                }
+            }
+        }
+    }
+
+	private static SiteElement findElementByName(AbstractCanvas canvas, String name) {
+		for (SiteElement element : canvas.b(false)) {
+			// The first element with a matching name wins; null when none matches.
+			if (element.v().equals(name)) {
+				return element;
+			}
+		}
+		return null;
+	}
+
+	private static void replaceContainerRefs(AbstractCanvas canvas, ActionElementSc oldContainer, ActionElementSc newContainer) {
+		for (SiteElement element : canvas.b(false)) {
+			if (element.w()) {
+				EventContainer events = element.y();
+
+				// var.ref = containerX.type1
+				for (AbstractExpressionItem item : events.i()) {
+					for (MutableExpressionValue value : item.m()) {
+						if (value.a().a() instanceof SiteElement && ((SiteElement) value.a().a()).a().equals(oldContainer)) {
+							SiteElement replacement = findElementByName(newContainer, ((SiteElement) value.a().a()).v());
+							
+							// The old value is passed to k() and the new one to j() before the
+							// swap. When value.b() is null, the value sits at the top of the item,
+							// so the replacement goes through g() for items named "_condition" and
+							// through h() for all others. Otherwise value.b() swaps the child in
+							// place.
+							value.k();
+							MutableExpressionValue value1 = new MutableExpressionValue(
+									value.b(), 
+									((ExpressionContext) replacement).a(value.a().e()));
+							value1.j();
+
+							if (value.b() == null) {
+								if (item.f().equals("_condition")) {
+									value.g().a(value1);
+								} else {
+									value.h().a(value1);
+								}
+							} else {
+								value.b().a(value, value1);
+							}
+						}
+					}
+				}
+
+				// containerX.type1.prop
+				for (EventAction action : events.a()) {
+					List<ModelItem> references = action.h();
+					for (int i=0; i < references.size(); i++) {
+						ModelItem referenced = references.get(i);
+						if (referenced instanceof SiteElement && ((SiteElement) referenced).a().equals(oldContainer)) {
+							SiteElement replacement = findElementByName(newContainer, ((SiteElement) referenced).v());
+							if (replacement != null) {
+								references.set(i, replacement);
+							} else {
+								references.remove(i);
+							}
+							((SiteElement) referenced).b(action);
+						}
+					}
+					
+					// The references are handed back to the action as a new list after editing, as
+					// in replaceVariableRefs.
+					List<ModelItem> updated = new ArrayList<>();
+					updated.addAll(action.h());
+					action.a(updated);
+				}
+			}
+		}
+	}
+
+	private static void replaceComponentRefs(AbstractCanvas canvas, CustomComponent2 oldComponent, CustomComponent2 newComponent) {
+		for (SiteElement element : canvas.b(false)) {
+			if (element instanceof CustomComponent && ((CustomComponent) element).a().equals(oldComponent)) {
+				CustomComponent component = (CustomComponent) element;
+				
+				// The instance is detached from the old component before it is pointed at the new
+				// one and refreshed through ElementUtils.
+				oldComponent.b(component);
+				component.a(newComponent); // Replace the component
+				ElementUtils.b(component, newComponent);
+				ElementUtils.a(component);
+			}
+		}
+	}
+	
+	private static void replaceBusinessObjectRefs(AbstractCanvas canvas, DataMaster oldMaster, DataMaster newMaster) {
+		for (SiteElement element : canvas.b(false)) {
+			// The binding is repointed and moved from the old master's registrations to the new
+			// one's, so both sides of the link stay consistent.
+			if (element instanceof ActionBinding && ((ActionBinding) element).d() != null && ((ActionBinding) element).d().equals(oldMaster)) {
+				ActionBinding binding = (ActionBinding) element;
+				binding.a(newMaster);
+				newMaster.a(binding);
+				oldMaster.b(binding);
+			} else if (element instanceof ActionTarget2 && element instanceof ImageItem && ((ImageItem) element).a() != null) {
+				DataMaster current = ((ImageItem) element).a();
+				if (current.equals(oldMaster)) {
+					((ImageItem) element).a(newMaster);
+				}
+			} else if (element instanceof ActionTarget2 && ((ActionTarget2) element).a() != null && ((ActionTarget2) element).a().c() != null) {
+				if (((ActionTarget2) element).a().c().equals(oldMaster)) {
+					// The attribute is looked up on the new master by the name of the current one
+					// and kept only if its a() equals the current attribute's a(). For example,
+					// "price" found with a different a() is dropped, and the element is then set
+					// to null instead of a mismatched attribute.
+					BusinessAttribute attribute = newMaster.a(((ActionTarget2) element).a().getName());
+					if (attribute != null) {
+						if (!((ActionTarget2) element).a().a().equals(attribute.a())) {
+							attribute = null;
+						}
+					}
+					((ActionTarget2) element).a(attribute);
+				}
+			}
+			// This runs for every element, whether or not one of the branches above matched.
+			updateBusinessObjectReference(element, oldMaster, newMaster);
+		}
+	}
+
+	public static void updateBusinessObjectReference(SiteElement element, DataMaster oldMaster, DataMaster newMaster) {
+		DataMasterUtils.a(element, oldMaster, newMaster, null);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void replaceVariableRefs(AbstractCanvas canvas, Variable oldVariable, Variable newVariable) {
+		for (SiteElement element : canvas.b(false)) {
+			if (element.w()) {
+				EventContainer events = element.y();
+				
+				// If the Variable is the base of an EventCase
+				for (EventCase eventCase : (List<EventCase>) (List) events.c(EventType.ON_VARIABLE_CHANGE).c()) {
+					if (((ActionEvent2) eventCase).a() != null && ((ActionEvent2) eventCase).a().equals(oldVariable)) {
+						((ActionEvent2) eventCase).a(newVariable);
+					}
+				}
+				
+				// If the Variable appears into an AbstractExpressionItem
+				for (AbstractExpressionItem item : events.i()) {
+					for (VariableExpressionValue value : (List<VariableExpressionValue>) (List) item.l()) {
+						if (value.a().equals(oldVariable)) {
+							// Same swap order as for container values: k() on the old value, j()
+							// on the new, then replacement through the top-level holder or
+							// value.b().
+							value.k();
+							VariableExpressionValue value1 = new VariableExpressionValue(value.b(), (Variable) newVariable);
+							value1.j();
+
+							if (value.b() == null) {
+								if (item.f().equals("_condition")) {
+									value.g().a(value1);
+								} else {
+									value.h().a(value1);
+								}
+							} else {
+								value.b().a(value, value1);
+							}
+						}
+					}
+				}
+				
+				// If the variable appears inside an EventAction
+				for (EventAction action : events.a()) {
+					List<ModelItem> references = action.h();
+					for (int i=0; i < references.size(); i++) {
+						ModelItem referenced = references.get(i);
+						if (referenced instanceof Variable && referenced.equals(oldVariable)) {
+							// Removing and inserting at the same index keeps the list size and
+							// order, so index i and the rest of the loop stay aligned.
+							references.remove(i);
+							references.add(i, newVariable);
+							((Variable) referenced).b(action);
+						}
+					}
+					
+					// The edited list is copied into a new ArrayList and set back on the action,
+					// so the action receives its references through a() rather than only through
+					// the list it handed out.
+					List<ModelItem> updated = new ArrayList<>();
+					updated.addAll(action.h());
+					action.a(updated);
+				}
+			}
+		}
+	}
+
+	// Validates that two graph items are of the same "type"
+	private static boolean haveSameType(GraphItem first, GraphItem second) {
+		if (first instanceof Screen2 && second instanceof Screen2) {
+			return true;
+		} else if (first instanceof ActionElementSc && second instanceof ActionElementSc) {
+			return true;
+		} else if (first instanceof CustomComponent2 && second instanceof CustomComponent2) {
+			return true;
+		} else if (first instanceof DataMaster && second instanceof DataMaster) {
+			return true;
+		} else if (first instanceof Variable && second instanceof Variable) {
+			return true;
+		} else if (first instanceof Scenario2 && second instanceof Scenario2) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+	
+	// returns a set of the Struct that are going to be relevant in importing the selection
+	// checks the different policies and applies them in imports
+	public static Set<Struct> applyImportPolicies(List<Struct> list, EVCProjectModel model) {
+		// Structs are handled in list order, and each rewrite changes the graph seen by the later
+		// ones. The result holds copy, update and noconflict structs with a null a; discard
+		// structs and noconflict structs with a non-null a are left out.
+		Set<Struct> result = new HashSet<Struct>();
+		
+		for (Struct struct : list) {
+			if (struct.c == Struct.Policy.copy) {
+				// The suffix starts with a space, so "Home" becomes "Home imported".
+				struct.b.e(struct.a.getName() + IMPORTED_SUFFIX);
+
+				// for every connection going out from b through its target nodes
+				for (GraphItem node : getReferencedGraphNodes(struct.b)) {
+					// Only referenced nodes whose own struct is marked discard are rewritten here;
+					// nodes with no struct are left as they are.
+					if (findStruct(node, list) != null && findStruct(node, list).c == Struct.Policy.discard) {
+						replaceConnectorEnd(struct.b, node, findStruct(node, list).a);
+					}
+				}
+
+				for (GraphItem node : getReferencedGraphNodes(struct.a)) {
+					if (findStruct(node, list) != null && findStruct(node, list).c == Struct.Policy.update) {
+						replaceConnectorEnd(struct.a, node, findStruct(node, list).b);
+					}
+				}
+				result.add(struct);
+			} else if (struct.c == Struct.Policy.discard) {
+				for (GraphItem node : getReferencedGraphNodes(struct.a)) {
+					if (findStruct(node, list) != null && findStruct(node, list).c == Struct.Policy.update) {
+						// Replace the item that has been added for update as the new target: that is, the new nodes can be possible backbones for adding the new endings
+						replaceConnectorEnd(struct.a, node, findStruct(node, list).b);
+					}
+				}
+			} else if (struct.c == Struct.Policy.update) {
+				for (GraphItem node : getReferencedGraphNodes(struct.b)) {
+					if (findStruct(node, list) != null && findStruct(node, list).c == Struct.Policy.discard) {
+						replaceConnectorEnd(struct.b, node, findStruct(node, list).a);
+					}
+				}
+				result.add(struct);
+			} else if (struct.c == Struct.Policy.noconflict) {
+				// UPDATE means that the old ones are the kept ones
+				// DISCARD means that the imported ones are the kept ones
+				if (struct.a != null) {
+					applyPolicyToDependents(struct.a, list, UPDATE_MODE);
+				} else if (struct.b != null) {
+					applyPolicyToDependents(struct.b, list, DISCARD_MODE);
+					result.add(struct);
+				}
+			}
+		}
+		return result;
+	}
+	
+	//Sets the destination end depending of its relationship (being in the list or not) to item in the mode specified
+	private static void applyPolicyToDependents(GraphItem item, List<Struct> list, int mode) {
+		for (GraphItem node : getReferencedGraphNodes(item)) {
+			Struct.Policy policy = null;
+			if (mode == UPDATE_MODE) {
+				policy = Struct.Policy.update; 
+			} else if (mode == DISCARD_MODE) {
+				policy = Struct.Policy.discard;
+			}
+			
+			// The missing struct is logged here and again inside findStruct.
+			if (findStruct(node, list) == null) {
+				Log.a.info("GraphAware " + node.getName() + ": " + node + " List: " + list);
+			}
+			
+			if (findStruct(node, list) != null  && findStruct(node, list).c == policy) {
+				GraphItem newEnd = null;
+				if (mode == UPDATE_MODE) {
+					newEnd = findStruct(node, list).b;
+				} else if (mode == DISCARD_MODE) {
+					newEnd = findStruct(node, list).a;
+				}
+				replaceConnectorEnd(item, node, newEnd);
+			}
+		}
+	}
+
+	public static Struct findStruct(GraphItem node, List<Struct> list) {
+		for (Struct struct : list) {
+			// Returns the struct for which the element given is in the item
+			if ((struct.a != null && struct.a.equals(node)) || (struct.b != null && struct.b.equals(node))) {
+				return struct;
+			}
+		}
+		// A miss is logged and returns null; every caller checks for null before using the result.
+		Log.a.info("GetStruct shouldn't return null:");
+		Log.a.info("  GraphAware " + node.getName() + ": " + node + " List: " + list);
+		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	public static HashMap<GraphItem, GraphItem> copyAndMapItems(List<ModelItem> list, EVCProjectModel model, boolean segmentation) {
+		HashMap<GraphItem, GraphItem> toReturn = new HashMap<GraphItem, GraphItem>();
+		HashMap<SiteElement, SiteElement> map = new HashMap<>();
+		
+		for (ModelItem original : list) {
+			// Original, cloned 
+			GraphItem clone = (GraphItem) original.v();
+			toReturn.put((GraphItem) original, clone);
+			
+			if (clone instanceof ActionElementSc) {
+				List<SiteElement> elements1 = BlendModes.a((ActionElementSc) original, false);
+				List<SiteElement> elements2 = BlendModes.a((ActionElementSc) clone, false);
+				
+				// Original and cloned elements are paired by position, so both lists must have the
+				// same length and order.
+				for (int i = 0; i<elements1.size(); i++) {
+					SiteElement originalElement = elements1.get(i);
+					SiteElement clonedElement = elements2.get(i);
+					// Only container elements are recorded in the map used later for copying data
+					// and removing dependencies.
+					map.put(originalElement, clonedElement);
+
+					clonedElement.g(originalElement.f());
+				}
+			} else if (clone instanceof SiteElement && original instanceof SiteElement) {
+				// Containers were already handled above
+				List<SiteElement> elements1 = BlendModes.a((SiteElement) original, false);
+				List<SiteElement> elements2 = BlendModes.a((SiteElement) clone, false);
+				
+				for (int i = 0; i<elements1.size(); i++) {
+					SiteElement originalElement = elements1.get(i);
+					SiteElement clonedElement = elements2.get(i);
+					
+					clonedElement.g(originalElement.f());
+				}
+			}
+		}
+		
+		// For every new item that was cloned
+		for (GraphItem original : toReturn.keySet()) {
+			GraphItem copy = toReturn.get(original);
+			
+			AbstractCanvas canvas = null;
+			AbstractCanvas canvasCopy = null;
+			if (original instanceof Screen2) {
+				canvas = (Screen2) original;
+				canvasCopy = (Screen2) copy;
+				// A copied screen keeps its container only if that container is copied too;
+				// otherwise the link is cleared so the copy does not point at the source
+				// container.
+				if (!list.contains(((Screen2) original).a())) {
+					// The referenced container is not being copied
+					((Screen2) copy).a((ActionElementSc) null);
+				}
+			} else if (original instanceof ActionElementSc) {
+				canvas = (ActionElementSc) original;
+				canvasCopy = (ActionElementSc) copy;
+			} else if (original instanceof CustomComponent2) {
+				canvas = (CustomComponent2) original;
+				canvasCopy = (CustomComponent2) copy;
+			}
+			
+			if (canvas != null) {
+				BlendModes.a(canvas, canvasCopy);
+				// Try to copy the data stored within the screen
+				CanvasDataHelper.a(canvas, canvasCopy, map);
+				// This step is skipped when segmentation is set.
+				if (!segmentation) {
+					CanvasDataHelper.i(canvasCopy);
+				}
+				if (canvasCopy instanceof InitializableItem) {
+					((InitializableItem) canvasCopy).u();
+					ItemListUtils.a(canvas, canvasCopy);
+				}
+				
+				// Removes data that should not be present on a new project
+				RemoveProjectDependenciesUtils.a(canvasCopy, toReturn, map);
+			}
+		}
+		
+		// Make the copied items point to the new object references
+		for (GraphItem copy : toReturn.values()) {
+			if (copy instanceof ModelItem) {
+				for (GraphItem oldEnd : getReferencedGraphNodes(copy)) {
+					GraphItem newEnd = toReturn.get(oldEnd);
+					if (oldEnd != null && newEnd != null) {
+						replaceConnectorEnd(copy, oldEnd, newEnd);
+					}
+				}
+			}
+		}
+
+		return toReturn;
+	}
+
+	public static boolean containsMainScenario(List<ModelItem> list) {
+		for (ModelItem item : list) {
+			// The main scenario is recognised only by an exact match on this fixed uuid; its name
+			// plays no part.
+			if (item instanceof Scenario2 && ((Scenario2) item).getUuid().equals("bb8abf58-f55e-472d-af05-a7d1bb0cc014")) {
+				return true;
+			}
+		}
+		return false;
+	}
+}

@@ -1,0 +1,113 @@
+package com.synezo.evc.utils.svg;
+
+import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.evc.model.actions.ActionModel;
+import com.synezo.evc.model.actions.ElementGroup;
+import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.Bounds2;
+
+import java.util.List;
+
+import javafx.scene.transform.Affine;
+import javafx.scene.transform.Scale;
+import javafx.scene.transform.Translate;
+
+import org.eclipse.gef.geometry.convert.fx.FX2Geometry;
+import org.eclipse.gef.geometry.planar.AffineTransform;
+
+/**
+ * Applies SVG fill transforms to all imported elements after loading.
+ */
+public class SvgFillTransforms {
+
+    /**
+     * Iterates the imported models, recursing into groups, and sets the computed
+     * fill transform on every image element whose fill is an ActionModel.
+     */
+    public static void applyTransforms(List<ModelElement> svgModelElements) {
+        //Complete fill transform data for all fills
+        for (ModelElement svgModelElement : svgModelElements) {
+            // Groups are recursed so nested images are reached. Groups themselves receive no fill
+            // transform.
+            if (svgModelElement instanceof ElementGroup) {
+                applyTransforms(((ElementGroup) svgModelElement).getChildren());
+            }
+            else if (svgModelElement instanceof ImageElement) {
+                if (((ImageElement) svgModelElement).getFill() != null && ((ImageElement) svgModelElement).getFill() instanceof ActionModel) {
+                    ((ActionModel) ((ImageElement) svgModelElement).getFill()).setFillTransform(computeFillTransform((ImageElement) svgModelElement));
+                }
+            }
+        }
+    }
+
+    /**
+     * Calculates the correct fill tranform, taking bounding box, translation
+     * and flip into account.
+     */
+    private static ActionModel.FillTransform computeFillTransform(ImageElement imageElement) {
+        ActionModel imageModel = (ActionModel) imageElement.getFill();
+        ActionModel.FillTransform fillTransform = null;
+        // An existing FillTransform is reused. Its stored x/y/width/height act as the original
+        // bounds, and the SVG file is not reloaded.
+        boolean needsToLoadSvg = true;
+        if (imageModel != null) {
+            fillTransform = imageModel.getFillTransform();
+            if (fillTransform != null) {
+                needsToLoadSvg = false;
+            }
+        }
+        if (fillTransform == null) {
+            fillTransform = new ActionModel.FillTransform();
+        }
+
+        ElementGroup actionFillElement = new ElementGroup(null);
+        Bounds2 originalImageBounds = null;
+        boolean loadOk = false;
+        if (needsToLoadSvg) {
+            SvgLoader loader = new SvgLoader();
+            // The SVG is loaded into a throwaway group only to measure its bounds.
+            loadOk = loader.loadSvg(imageModel.getSvgFile(), actionFillElement);
+            if (loadOk) {
+                originalImageBounds = actionFillElement.getBounds();
+                if (originalImageBounds != null) {
+                    fillTransform.x = originalImageBounds.x;
+                    fillTransform.y = originalImageBounds.y;
+                    fillTransform.width = originalImageBounds.width;
+                    fillTransform.height = originalImageBounds.height;
+                }
+            }
+        }
+        // If there was no load or the load failed, the bounds fall back to the values stored in
+        // fillTransform.
+        if (!needsToLoadSvg || !loadOk) {
+            originalImageBounds = new Bounds2(fillTransform.x, fillTransform.y, fillTransform.width, fillTransform.height);
+        }
+
+        double aux = -1;
+        double flipH = (imageElement.getFlip().first) ? aux : 1;
+        double flipV = (imageElement.getFlip().second) ? aux : 1;
+        Translate translationFlip = new Translate((imageElement.getFlip().first) ? imageElement.getSize().x : 0, (imageElement.getFlip().second) ? imageElement.getSize().y : 0);
+        // The scale is the element size divided by the original bounds, negated on flipped axes,
+        // with its pivot at the element position. Example: element width 200 over bounds width 100
+        // gives 2, and -2 when flipped horizontally.
+        Scale scaling = new Scale(flipH * (imageElement.getSize().x / originalImageBounds.width), flipV * (imageElement.getSize().y / originalImageBounds.height), imageElement.getPosition().x, imageElement.getPosition().y);
+        Translate translation = new Translate(imageElement.getPosition().x, imageElement.getPosition().y);
+        Affine affine = new Affine();
+        // Append order matters. A point is first shifted by the position, then scaled about the
+        // position, then shifted by the size on flipped axes. Reordering these changes the result.
+        affine.append(translationFlip);
+        affine.append(scaling);
+        affine.append(translation);
+        AffineTransform imageTransform = FX2Geometry.toAffineTransform(affine);
+        // Only translation and the 2x2 linear part are written. x/y/width/height keep the original
+        // bounds.
+        fillTransform.translateX = imageTransform.getTranslateX();
+        fillTransform.translateY = imageTransform.getTranslateY();
+        fillTransform.m00 = imageTransform.getM00();
+        fillTransform.m01 = imageTransform.getM01();
+        fillTransform.m10 = imageTransform.getM10();
+        fillTransform.m11 = imageTransform.getM11();
+
+        return fillTransform;
+    }
+}

@@ -1,0 +1,164 @@
+package com.synezo.evc.utils.svg;
+
+import com.synezo.evc.gef.viewers.layout.parts.items.ItemPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.ContentPart;
+import com.synezo.evc.gef.viewers.layout.visuals.ItemVisual;
+import com.synezo.evc.gef.viewers.layout.visuals.ContentVisual;
+import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.model.actions.ComplexShape;
+import com.synezo.evc.model.actions.NamedAction;
+import com.synezo.evc.model.actions.interfaces.Flaggable;
+import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.evc.model.actions.ActionElementGroup;
+import com.synezo.evc.model.actions.InputItem;
+import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.util.beans.TextLine2;
+import com.sun.javafx.scene.text.TextLayout;
+import com.sun.javafx.scene.text.TextLine;
+import com.sun.javafx.text.PrismTextLayout;
+import com.sun.javafx.text.TextRun;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.collections.ObservableList;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.text.TextFlow;
+
+import org.eclipse.gef.mvc.fx.viewer.IViewer;
+
+public class SvgTextLayoutUpdater {
+   /**
+    * Recurses into groups. Stores line information for labels and for flagged complex shapes,
+    * which are cast to InputItem.
+    */
+   public static void applyTextLayouts(List<ModelElement> modelElements) {
+      IViewer viewer = Application.instance.getEditor().getViewer();
+
+   	for (ModelElement e : modelElements) {
+   		if (e instanceof ActionElementGroup) {
+   			applyTextLayouts(((ActionElementGroup)e).getChildren());
+   		}
+   		else if (e instanceof LabelElement) {
+   			((LabelElement)e).setTextLines(collectLineInfos((LabelElement)e, viewer));
+   		}
+   		else if (e instanceof ComplexShape && ((Flaggable)e).isFlagged()) {
+   			((ComplexShape)e).setTextLines(collectLineInfos((InputItem)e, viewer));
+   		}
+   	}
+   }
+
+   /**
+    * Reads the line breaks computed for the rendered JavaFX visual of the element. Returns an
+    * empty list when there is no viewer or no content part for it.
+    */
+   private static List<TextLine2> collectLineInfos(SiteElement insertAction, IViewer viewer)
+	{
+		List<TextLine2> lines = new ArrayList<TextLine2>();
+		int start = 0;
+		double y = 0;
+		double lineHeight = insertAction.getStyle().getTextStyle().getLineHeight();
+		String text = ""; //$NON-NLS-1$
+
+		if (viewer != null && viewer.getContentPartMap().get(insertAction) != null) {
+   		Parent container = null;
+   		if (insertAction instanceof LabelElement) {
+   			text = ((LabelElement)insertAction).getText();
+   			container = findTextContainer(((ContentVisual)(Object)((ContentPart)viewer.getContentPartMap().get(insertAction)).getVisual()).getRoot());
+   		}
+   		else if (insertAction instanceof ComplexShape && viewer.getContentPartMap().get(insertAction) instanceof ItemPart) {
+   			text = (String)((InputItem)insertAction).getValue();
+   			if (text == null || text.isEmpty() && (Object)insertAction instanceof NamedAction) {
+   				text = ((NamedAction)(Object)insertAction).getName();
+   			}
+   			container = findTextContainer(((ItemVisual)(Object)((ItemPart)viewer.getContentPartMap().get(insertAction)).getVisual()).getRoot());
+   		}
+
+   		if (container != null) {
+   			ObservableList<Node> children = container.getChildrenUnmodifiable();
+   			// Only the container's children and their children are searched. Lines from several
+   			// TextFlows share the running start and y.
+   			for (Node node : children) {
+   				if (node instanceof Parent) {
+   					//NOTE: Nested parents?
+   					children = ((Parent)node).getChildrenUnmodifiable();
+   					for (Node secondary : children) {
+   						if (secondary instanceof TextFlow) {
+   							TextLayout textLayout = ((TextFlow)secondary).getTextLayout();
+
+   							if (textLayout instanceof PrismTextLayout) {
+   								PrismTextLayout prismLayout = (PrismTextLayout)textLayout;
+   								TextLine[] jmLines = prismLayout.getLines();
+
+   								for (int i = 0; i < jmLines.length; i++) {
+   									TextLine2 lineInfo = new TextLine2();
+   									TextLine jmLine = jmLines[i];
+   									lineInfo.start = start;
+   									lineInfo.end = lineInfo.start + jmLine.getLength();
+
+   									// WARNING: Depends on it being a single character
+   									if (text.length() >= lineInfo.end + 1 && text.substring(lineInfo.end, lineInfo.end + 1).equals("\n")) {
+   										start = lineInfo.end + 1;
+   									}
+   									else {
+   										start = lineInfo.end;
+   									}
+
+   									double offsetY = 0;
+   									TextRun[] runs = ((com.sun.javafx.text.TextLine)jmLine).getRuns();
+   									for (int j = 0; j < runs.length; j++) {
+   										TextRun run = runs[j];
+   										offsetY = Math.max(-run.getAscent() + run.getLeading(), offsetY);
+
+   										if (j == 0) {
+   											lineInfo.x = run.getLocation().x;
+   										}
+   									}
+
+   									lineInfo.y = y;
+   									// A line height below 1 counts as unset and the layout's own
+   									// line height is used. With 20, lines sit at y 0, 20, 40.
+   									double h = (lineHeight < 1? prismLayout.calculateLineHeight((com.sun.javafx.text.TextLine)jmLine).lineHeight : lineHeight);
+   									lineInfo.height = h;
+   									y += h;
+
+   									lines.add(lineInfo);
+   								}
+   							}
+   						}
+   					}
+   				}
+   			}
+   		}
+		}
+		return lines;
+	}
+
+	/**
+	 * Depth-first search that returns the parent of the first node whose children are all
+	 * TextFlows. A node with no children also matches, so its parent is returned.
+	 */
+	private static Parent findTextContainer(Parent root) {
+		if (root == null)
+			return null;
+
+		List<Node> children = root.getChildrenUnmodifiable();
+		// Only text flows below: the text container is the parent
+		if (!children.stream().anyMatch(x -> !(x instanceof TextFlow))) {
+			return root.getParent();
+		}
+		else {
+			for (Node child : children) {
+				if (child instanceof Parent) {
+					Parent ctr = findTextContainer((Parent)child);
+					if (ctr != null)
+						return ctr;
+				}
+			}
+		}
+
+		return null;
+	}
+}

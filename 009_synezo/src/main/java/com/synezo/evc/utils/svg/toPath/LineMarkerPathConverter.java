@@ -1,0 +1,217 @@
+package com.synezo.evc.utils.svg.toPath;
+
+import com.synezo.evc.gef.viewers.layout.parts.items.LinePartsFactory;
+import com.synezo.evc.gef.viewers.layout.visuals.MarkerShapes;
+import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
+import com.synezo.evc.model.actions.LineMarkerType;
+import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.evc.model.actions.path.PathGeometry;
+import com.synezo.evc.model.actions.path.PathSegment;
+import com.synezo.evc.model.actions.path.CubicSegment;
+import com.synezo.evc.model.actions.path.LineSegment;
+import com.synezo.evc.model.actions.path.MoveSegment;
+import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.LineShape;
+import com.synezo.evc.model.Position;
+import com.synezo.evc.model.Bounds2;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.scene.shape.Path;
+import javafx.scene.shape.Rectangle;
+import javafx.scene.shape.Shape;
+import javafx.scene.shape.StrokeLineCap;
+
+/**
+ * Converts a LineShape into a PathShape. A line with no markers becomes one open stroke; a line
+ * with markers becomes a single filled outline of stroke and markers together.
+ */
+public class LineMarkerPathConverter extends PathConverter {
+
+	/**
+	 * The result starts at (0,0) in local coordinates. positionPath then places it, styling it as
+	 * a stroke or as a fill depending on whether any marker is present.
+	 */
+	public ModelElement createLinePath(LineShape line) {
+		PathShape path = new PathShape();
+		double width = line.getSize().width;
+		// 1 when the start has a marker and 0 for NONE. Only these flags decide between the plain
+		// stroke and the outline.
+		int left = line.getStartMarker().equals(LineMarkerType.NONE) ? 0 : 1;
+		int right = line.getEndMarker().equals(LineMarkerType.NONE) ? 0 : 1;
+
+		if (left == 0 && right == 0) {
+			PathSegment subPath = new PathSegment();
+			subPath.addElement(new MoveSegment(new Position(0, 0)));
+			subPath.addElement(new LineSegment(new Position(width, 0)));
+			List list = new ArrayList<PathSegment>();
+			list.add(subPath);
+			path.initPaths(list, true);
+		} else {
+			path = buildMarkerOutline(line);
+		}
+		// True when either end has a marker. This decides fill-versus-stroke styling and centring
+		// versus padding-based placement.
+		positionPath(path, line, left != 0 || right != 0);
+
+		return path;
+	}
+
+	/**
+	 * Builds the marker outline by merging the stroked line and each present marker into one area
+	 * with JavaFX shape operations.
+	 */
+	private static PathShape buildMarkerOutline(LineShape line) {
+		MarkerShapes markers = LinePartsFactory.createMarkerShapes(line);
+		int left = line.getStartMarker().equals(LineMarkerType.NONE) ? 0 : 1;
+		int right = line.getEndMarker().equals(LineMarkerType.NONE) ? 0 : 1;
+
+		// BUTT keeps the stroked area flush with the line's end points; other caps would extend it
+		// past them under the markers.
+		markers.getLineShape().setStrokeLineCap(StrokeLineCap.BUTT);
+
+		// Subtracting an empty rectangle turns the node, including its stroke, into a Path of its
+		// filled area, so the union below works on areas.
+		Shape shape = Shape.subtract(markers.getLineShape(), new Rectangle(0, 0));
+
+		if (left != 0) {
+			shape = Shape.union(shape, Shape.subtract(markers.getStartShape(), new Rectangle(0, 0)));
+		}
+
+		if (right != 0) {
+			shape = Shape.union(shape, Shape.subtract(markers.getEndShape(), new Rectangle(0, 0)));
+		}
+
+		PathShape path = new PathShape();
+		// Shape.union and Shape.subtract return a Path, which this cast depends on.
+		path.initPathData(ConnectorUtils.toPathData(((Path) shape).getElements()), true);
+
+		return path;
+	}
+
+	/**
+	 * Appends start or end marker geometry to subPath, scaled by border width. The start marker is
+	 * measured from x=0 and begins with a MoveSegment. The end marker is measured back from the
+	 * end point's x and uses only LineSegments, so it continues the current subpath.
+	 */
+	private static PathShape addMarkerSegments(LineShape line, PathShape path, PathSegment subPath, boolean start) {
+		double size = line.getStyle().getBorder().getWidth();
+		LineMarkerType type = start ? line.getStartMarker() : line.getEndMarker();
+
+		switch (type) {
+		case BLOCK:
+			if (start) {
+				// With size 2 this traces (6,0), (6,-2), (2,0), (6,2) and back to (6,0).
+				subPath.addElement(new MoveSegment(new Position(size * 3, 0)));
+				subPath.addElement(new LineSegment(new Position(size * 3, -size)));
+				subPath.addElement(new LineSegment(new Position(0 + size, 0)));
+				subPath.addElement(new LineSegment(new Position(size * 3, size)));
+				subPath.addElement(new LineSegment(new Position(size * 3, 0)));
+			} else {
+				subPath.addElement(new LineSegment(new Position(line.getEndPoint().x - size * 3, -size)));
+				subPath.addElement(new LineSegment(new Position(line.getEndPoint().x - size, 0)));
+				subPath.addElement(new LineSegment(new Position(line.getEndPoint().x - size * 3, size)));
+				subPath.addElement(new LineSegment(new Position(line.getEndPoint().x - size * 3, 0)));
+			}
+			break;
+		case OPEN:
+			// Also used for the end marker, measured back from the end x. With size 2 it is 7.6.
+			double startMargin = size * 3.8;
+
+			if (start) {
+				subPath.addElement(new MoveSegment(new Position(startMargin, 0)));
+				subPath.addElement(new LineSegment(new Position(startMargin, -size * 2 / 3)));
+				subPath.addElement(new LineSegment(new Position(startMargin + size, -startMargin / 3)));
+				subPath.addElement(new CubicSegment(new Position(startMargin + size * 2, -size * 3 / 1.5), new Position(
+						startMargin + size * 2, -startMargin / 2 - size / 2), new Position(startMargin,
+						-startMargin / 3)));
+				subPath.addElement(new LineSegment(new Position(size * 1.5, 0)));
+				subPath.addElement(new LineSegment(new Position(startMargin, startMargin / 3)));
+				subPath.addElement(new CubicSegment(new Position(startMargin + size * 2, startMargin / 2 + size / 2),
+						new Position(startMargin + size * 2, size * 3 / 1.5), new Position(startMargin + size,
+								startMargin / 3)));
+				subPath.addElement(new LineSegment(new Position(startMargin, size * 2 / 3)));
+				subPath.addElement(new LineSegment(new Position(startMargin, 0)));
+			} else {
+				subPath.addElement(new LineSegment(new Position(line.getEndPoint().x - startMargin, 0)));
+				subPath.addElement(new LineSegment(new Position(line.getEndPoint().x - startMargin, -size * 2 / 3)));
+				subPath.addElement(new LineSegment(new Position(line.getEndPoint().x - startMargin - size, -startMargin / 3)));
+				subPath.addElement(new CubicSegment(new Position(line.getEndPoint().x - startMargin - size * 2, -size * 3 / 1.5),
+						new Position(line.getEndPoint().x - startMargin - size * 2, -startMargin / 2 - size / 2), new Position(
+								line.getEndPoint().x - startMargin, -startMargin / 3)));
+				subPath.addElement(new LineSegment(new Position(line.getEndPoint().x - size * 1.5, 0)));
+				subPath.addElement(new LineSegment(new Position(line.getEndPoint().x - startMargin, startMargin / 3)));
+				subPath.addElement(new CubicSegment(new Position(line.getEndPoint().x - startMargin - size * 2, startMargin / 2 + size / 2),
+						new Position(line.getEndPoint().x - startMargin - size * 2, size * 3 / 1.5), new Position(line.getEndPoint().x
+								- startMargin - size, startMargin / 3)));
+				subPath.addElement(new LineSegment(new Position(line.getEndPoint().x - startMargin, size * 2 / 3)));
+			}
+			break;
+		case CLASSIC:
+			if (start) {
+				// With size 2: notch (5,0), wings at x=6, y=±2, and tip (2,0).
+				subPath.addElement(new MoveSegment(new Position(size * 2.5, 0)));
+				subPath.addElement(new LineSegment(new Position(size * 3, -size)));
+				subPath.addElement(new LineSegment(new Position(size, 0)));
+				subPath.addElement(new LineSegment(new Position(size * 3, size)));
+				subPath.addElement(new LineSegment(new Position(size * 2.5, 0)));
+			} else {
+				subPath.addElement(new LineSegment(new Position(line.getEndPoint().x - size * 2.5, 0)));
+				subPath.addElement(new LineSegment(new Position(line.getEndPoint().x - size * 3, -size)));
+				subPath.addElement(new LineSegment(new Position(line.getEndPoint().x - size, 0)));
+				subPath.addElement(new LineSegment(new Position(line.getEndPoint().x - size * 3, size)));
+				subPath.addElement(new LineSegment(new Position(line.getEndPoint().x - size * 2.5, 0)));
+			}
+			break;
+		}
+
+		// Border and fill both take the line's border colour, so the marker reads as solid.
+		path.getStyle().getBorder().setLineColor(line.getStyle().getBorder().getColor());
+		path.getStyle().getBorder().setLineWidth(line.getStyle().getBorder().getWidth());
+		path.getStyle().getFill().setColor(line.getStyle().getBorder().getColor());
+		path.getStyle().getFill().setTransparent(false);
+
+		return path;
+	}
+
+	/**
+	 * With markers, the border is hidden and the outline is filled in the line's border colour.
+	 * Without markers, the stroke copies the border colour, width and line style.
+	 */
+	private void positionPath(PathShape path, SiteElement widget, boolean hasMarkers) {
+		if (hasMarkers) {
+			path.getStyle().getBorder().setHidden(true);
+			path.getStyle().getFill().setColor(widget.getStyle().getBorder().getColor());
+			path.getStyle().getFill().setTransparent(false);
+		} else {
+			path.getStyle().getBorder().setColor(widget.getStyle().getBorder().getColor());
+			path.getStyle().getBorder().setWidth(widget.getStyle().getBorder().getWidth());
+			path.getStyle().getBorder().setLineStyle(widget.getStyle().getBorder().getLineStyle());
+		}
+
+		Position position = widget.getOrigin().copy();
+
+		if (hasMarkers) {
+			// The outline's bounds include the markers, so it is centred on the widget. For a
+			// centre of (100,50) and bounds of 40×10, the origin is (80,45).
+			Position target = widget.getBounds().getCenter();
+			Bounds2 bounds = PathGeometry.getBounds(path.getPaths());
+			position.x = target.x - bounds.width / 2;
+			position.y = target.y - bounds.height / 2;
+		} else {
+			// A stroke is centred on its path, so half the border width is added to the padding.
+			// With origin x 10, padding 4 and border 2, x becomes 15.
+			position.x = position.x + widget.getStyle().getPadding().getLeft() + widget.getStyle().getBorder().getWidth() / 2;
+			position.y = position.y + widget.getStyle().getPadding().getTop() + widget.getStyle().getBorder().getWidth() / 2;
+		}
+
+		path.setOrigin(position);
+
+		copyAttributes(path, widget);
+		copyRotation(path, widget);
+		copyEvents(path, widget);
+		copyEffects(path, widget);
+	}
+}

@@ -1,0 +1,352 @@
+package com.synezo.evc.utils.svg.toPath;
+
+import com.synezo.evc.model.actions.Callout;
+import com.synezo.evc.model.actions.ComplexShape;
+import com.synezo.evc.model.actions.ClippingMaskModel;
+import com.synezo.evc.model.actions.interfaces.Flaggable;
+import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.evc.model.actions.interfaces.Composite;
+import com.synezo.evc.model.actions.path.JPPathElement;
+import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.ShapeGroup;
+import com.synezo.evc.model.actions.InputItem;
+import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.LineShape;
+import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.evc.model.actions.ButtonShape;
+import com.synezo.evc.model.actions.PolygonShape;
+import com.synezo.evc.model.Position;
+import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
+import com.synezo.evc.model.lookAndFeel.BlendingStyle;
+import com.synezo.evc.model.lookAndFeel.BorderStyle;
+import com.synezo.evc.utils.svg.SvgTextLayoutUpdater;
+import com.synezo.prototyper.api.ui.component.IPoint;
+import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.Igu.model.InitializableItem;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class PathConverter {
+
+    /**
+     * Converts a flagged element into path shapes. Returns null when the element is not flagged,
+     * when nothing could be converted, or when any step throws, so callers must treat null as no
+     * conversion. A group result with exactly one child is replaced by that child, which is moved
+     * into the original element's container. Clipping masks always stay as groups.
+     */
+    public SiteElement convertToPath(SiteElement element) {
+        try {
+            if (element instanceof Flaggable && ((Flaggable) element).isFlagged()) {
+                // Text layouts are applied before flattening, so the text converters below work on
+                // laid-out text.
+                SvgTextLayoutUpdater.applyTextLayouts(Arrays.asList((ModelElement) element));
+
+                List<ModelElement> elements = new ArrayList<>();
+
+                // A group contributes its children, not itself. Deeper nesting is flattened by
+                // flattenToPaths.
+                if (element instanceof ShapeGroup) {
+                    elements.addAll(((ShapeGroup) element).getChildren());
+                } else if (element instanceof ModelElement) {
+                    elements.add((ModelElement) element);
+                }
+
+                List<ModelElement> paths = flattenToPaths(elements);
+
+                ShapeGroup group = null;
+
+                // A wrapping group is needed for several results, or for a single result that is
+                // itself a group, so that ungroupSingleChild has a parent to dissolve it into. A
+                // single plain path is returned without a wrapper.
+                if(paths.size() > 1 || (paths.size() == 1 && paths.get(0) instanceof ShapeGroup)) {
+                    group = new ShapeGroup(element.getOwner().getRoot());
+                }
+
+                SiteElement result = resolveGroupResult(paths, group, element);
+
+                if (result instanceof ShapeGroup) {
+                    // The children are copied into a new list because ungroupSingleChild adds and
+                    // removes children of this group while it iterates.
+                    ungroupSingleChild(new ArrayList<>(((ShapeGroup) result).getChildren()), (ShapeGroup) result);
+                    // A clipping mask with one child is still returned whole, so the mask wrapper
+                    // is kept.
+                    if(result instanceof ClippingMaskModel || ((ShapeGroup) result).getChildren().size() != 1) {
+                        return result;
+                    }
+
+                    result = (SiteElement) ((ShapeGroup) result).getChildren().get(0);
+                    ((ModelElement) result).setParentContainer(element.getParentContainer());
+                }
+
+                return result;
+            } else {
+                return null;
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Attaches the flattened results to the new group. Without a group, only the first path is
+     * used and it is moved into the original container. Each top-level result is renamed to its
+     * default name, and the source padding is copied. Returns null when there is no group and the
+     * first result is not a PathShape, for example on empty input.
+     */
+    private SiteElement resolveGroupResult(List<ModelElement> paths, ShapeGroup group, SiteElement element) {
+        List<ModelElement> groupSubelements = new ArrayList<>();
+
+        if (group != null) {
+            for (ModelElement path : paths) {
+                group.addChild(path);
+                path.setParentContainer(group.getChildContainer());
+            }
+
+            // Names are reset only for the group's direct children, not for elements nested
+            // deeper.
+            groupSubelements.addAll(group.getChildContainer());
+
+        } else if(paths.size() > 0) {
+            paths.get(0).setParentContainer(element.getParentContainer());
+            groupSubelements.add(paths.get(0));
+        }
+
+        for (ModelElement subelement : groupSubelements) {
+            // The label is set from the default name first, then the name from the label, so both
+            // end up equal.
+            if(subelement instanceof InitializableItem) {
+                String subelementName = ((InitializableItem) subelement).getDefaultName();
+                ((InitializableItem) subelement).setLabel(subelementName);
+                ((InitializableItem) subelement).setName(((InitializableItem) subelement).getLabel());
+            }
+        }
+
+        if(group != null) {
+            if(group instanceof ShapeGroup) {
+                copyPadding(group, element);
+            }
+            return group;
+        } else if(paths.size() > 0 && paths.get(0) instanceof PathShape) {
+            copyPadding((PathShape) paths.get(0), element);
+            return (PathShape) paths.get(0);
+        }
+            
+        return null;
+    }
+
+    /**
+     * Recursively replaces each element with its path equivalents, keeping input order. Types not
+     * listed here are dropped. A shape with a complex background or border, or whose content could
+     * not be converted, gets an extra outline element with copied appearance. It is placed before
+     * that shape's content paths.
+     */
+    private List<ModelElement> flattenToPaths(List<ModelElement> elements) {
+        List<ModelElement> paths = new ArrayList<>();
+
+        for (ModelElement shape : elements) {
+            if(shape instanceof ShapeGroup) {
+                paths.addAll(flattenToPaths(((ShapeGroup) shape).getChildren()));
+            } else if(shape instanceof LineShape) {
+                LineMarkerPathConverter converter = new LineMarkerPathConverter();
+                paths.add(converter.createLinePath((LineShape) shape));
+            } else if(shape instanceof ImageElement) {
+                boolean isComplexShape = hasComplexStyle((SiteElement) shape);
+
+                ShapeToSvgPathConverter converter = new ShapeToSvgPathConverter();
+                ModelElement pathShape = converter.buildFromShape((ImageElement) shape);
+
+                // The outline is added for complex styles, and as a fallback when the SVG gave no
+                // paths.
+                if(isComplexShape || pathShape == null) {
+                    TextPathConverter textConverter = new TextPathConverter();
+
+                    ModelElement textElement = textConverter.convertImageShape((ImageElement) shape);
+                    copyAppearance((SiteElement) textElement, (SiteElement) shape);
+                    paths.add(textElement);
+                }
+
+                if (pathShape != null) {
+                    paths.add(pathShape);
+                }
+            } else if(shape instanceof ComplexShape) {
+                boolean isComplexShape = hasComplexStyle((SiteElement) shape);
+
+                TextPathConverter textConverter = new TextPathConverter();
+                List<ModelElement> list = textConverter.convertComplexShapeText((ComplexShape) shape);
+
+                if (isComplexShape || list == null) {
+                    ModelElement textElement = textConverter.convertInputShape((InputItem) shape);
+                    copyAppearance((SiteElement) textElement, (SiteElement) shape);
+                    paths.add(textElement);
+                }
+
+                if (list != null) {
+                    paths.addAll(list);
+                }
+            } else if (shape instanceof LabelElement) {
+                List<ModelElement> list = null;
+                ModelElement textElement = null;
+
+                TextPathConverter textConverter = new TextPathConverter();
+                boolean isComplexShape = hasComplexStyle((SiteElement) shape);
+
+                list = textConverter.convertLabelText((LabelElement) shape);
+
+                if (isComplexShape || list == null) {
+                    // The outline follows the label's look-and-feel type. Any other type gets a
+                    // plain label outline.
+                    switch (((LabelElement) shape).getLnFComponentType()) {
+                        case ELLIPSE:
+                            ShapePathConverter finalConverter = new ShapePathConverter();
+                            textElement = finalConverter.convertRoundedRect((ButtonShape) shape);
+                            break;
+                        case TRIANGLE:
+                            ShapePathConverter triangleConverter = new ShapePathConverter();
+                            textElement = triangleConverter.convertTriangle((PolygonShape) shape);
+                            break;
+                        case CALLOUT:
+                            ShapePathConverter calloutConverter = new ShapePathConverter();
+                            textElement = calloutConverter.convertCallout((Callout) shape);
+                            break;
+                        default:
+                            textElement = textConverter.convertLabelShape((LabelElement) shape);
+                            break;
+                    }
+
+                    copyAppearance((SiteElement) textElement, (SiteElement) shape);
+                    paths.add(textElement);
+                }
+
+                if (list != null) {
+                    paths.addAll(list);
+                }
+            } else if(shape instanceof PathShape) {
+                paths.add(shape);
+            }
+        }
+
+        return paths;
+    }
+
+    // A lone nested group is dissolved: its children are moved into the parent
+    private void ungroupSingleChild(List<ModelElement> elements, Composite parent){
+        for (ModelElement element : elements) {
+            if(element instanceof ShapeGroup) {
+                ShapeGroup child = (ShapeGroup) element;
+
+                // Copied because the recursive call may move children out of the nested group.
+                ungroupSingleChild(new ArrayList<>(child.getChildren()), child);
+
+                // Only a group that is the sole element of its list is dissolved, and clipping
+                // masks never are. The recursion above runs first, so inner levels collapse
+                // bottom-up.
+                if(!(element instanceof ClippingMaskModel) && elements.size() == 1) {
+                    for (ModelElement subchild : child.getChildren()) {
+                        subchild.setParentContainer(parent.getChildContainer());
+                        parent.addChild(subchild);
+                    }
+                    
+                    parent.removeChild(child);
+                }
+            }
+        }
+    }
+
+    /**
+     * True when the background or the border is complex. A null background counts as not complex.
+     */
+    protected boolean hasComplexStyle(SiteElement element) {
+        BackgroundStyle backStyle = element.getStyle().getBackground();
+        BorderStyle borderStyle = element.getStyle().getBorder();
+
+        if (backStyle != null && backStyle.isComplex() || borderStyle.isComplex()) {
+            return true;
+        }
+
+        return false;
+    }
+
+    /**
+     * Copies border, background, opacity, layout type, padding, blending mode and filter from the
+     * source. Places the path at the source's absolute position plus the style offset. An outer
+     * border shifts it further. For ordinary shapes the shift is half the border width: a 4-pixel
+     * border moves it 2 pixels right and down. For polygons it is the largest amount any converted
+     * point lies right of or below its source point.
+     */
+    public void copyAppearance (SiteElement pathShape, SiteElement element) {
+        pathShape.getStyle().getBorder().copyFrom(element.getStyle().getBorder());
+        if(element.getStyle().getBackground() != null) {
+            pathShape.getStyle().getBackground().copyFrom(element.getStyle().getBackground());
+        }
+        
+        Position endPoint = element.getAbsolutePosition().copy();
+        if(element instanceof PolygonShape) {
+            // Starting at 0 means only positive differences are counted.
+            Position maxDiff = new Position(0,0);
+            // Polygon points are matched by index to the elements of the path's first segment,
+            // which must have at least as many elements.
+            for (int i=0 ; i<((PolygonShape)element).getApiPoints().size() ; i++) {
+                IPoint ogPoint = ((PolygonShape)element).getApiPoints().get(i);
+                JPPathElement segmentPoint = ((PathShape)pathShape).getSegments().get(0).getElements().get(i);
+                
+                if(segmentPoint.getPoint().x - ogPoint.getApiX() > maxDiff.x){
+                    maxDiff.x = segmentPoint.getPoint().x - ogPoint.getApiX();
+                }
+
+                if(segmentPoint.getPoint().y - ogPoint.getApiY() > maxDiff.y){
+                    maxDiff.y = segmentPoint.getPoint().y - ogPoint.getApiY();
+                }
+            }
+            endPoint.x += element.getStyle().getOffset().getX() + (element.getStyle().getBorder().isInner() ? 0 : maxDiff.x);
+            endPoint.y += element.getStyle().getOffset().getY() + (element.getStyle().getBorder().isInner() ? 0 : maxDiff.y);
+        } else {
+            endPoint.x += element.getStyle().getOffset().getX() + (element.getStyle().getBorder().isInner() ? 0 : element.getStyle().getBorder().getHorizontalWidth() / 2);
+            endPoint.y += element.getStyle().getOffset().getY() + (element.getStyle().getBorder().isInner() ? 0 : element.getStyle().getBorder().getVerticalWidth() / 2);
+        }
+        pathShape.setPosition(endPoint);
+        // Opacity is copied here. The whole blending style is replaced later only for a
+        // non-default blend mode.
+        pathShape.getStyle().getBlending().setOpacity(element.getStyle().getBlending().getOpacity());
+        copyLayout(pathShape, element);
+
+        copyPadding(pathShape, element);
+        copyBlendingMode(pathShape, element);
+        copyFilter(pathShape, element);
+    }
+
+    public void copyBlendingMode (SiteElement pathShape, SiteElement element) {
+        // A default blend mode leaves the target's blending untouched, so the opacity copied
+        // earlier stays.
+        if(element.getStyle().getBlending() != null && !element.getStyle().getBlending().getMode().equals(BlendingStyle.BlendingMode.DEFAULT)) {
+            pathShape.getStyle().setBlending(element.getStyle().getBlending().copy());
+        }
+    }
+
+    public void copyFilter (SiteElement pathShape, SiteElement element) {
+        if(element.getStyle().getFilter() != null) {
+            pathShape.getStyle().setFilter(element.getStyle().getFilter().copy());
+        }
+    }
+
+    public void copyLayout(SiteElement pathShape, SiteElement element) {
+        pathShape.getStyle().getLayout().setType(element.getStyle().getLayout().getType());
+    }
+
+    public void copyPadding(SiteElement pathShape, SiteElement element) {
+        pathShape.getStyle().getPadding().set(element.getStyle().getPadding().copy());
+    }
+
+    /**
+     * Applies a copy of the context's default style for the element's look-and-feel type. Does
+     * nothing when there is none.
+     */
+    public void applyLookAndFeel(ClipboardElement clipboardElement, ActionContext clipboardContext) {
+        if(clipboardContext.getDefaultStyle(clipboardElement.getLnFComponentType()) != null) {
+            clipboardElement.applyStyle(clipboardContext.getDefaultStyle(clipboardElement.getLnFComponentType()).copy());
+        }
+    }
+}

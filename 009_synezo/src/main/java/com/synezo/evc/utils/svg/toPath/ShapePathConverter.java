@@ -1,0 +1,101 @@
+package com.synezo.evc.utils.svg.toPath;
+
+import com.synezo.evc.model.actions.Callout;
+import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.evc.model.actions.CalloutPoint;
+import com.synezo.evc.model.actions.path.PathSegment;
+import com.synezo.evc.model.actions.path.ArcSegment;
+import com.synezo.evc.model.actions.path.ClosePathSegment;
+import com.synezo.evc.model.actions.path.LineSegment;
+import com.synezo.evc.model.actions.path.MoveSegment;
+import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.ButtonShape;
+import com.synezo.evc.model.actions.PolygonShape;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.Position;
+import com.synezo.util.datamanage.ShapePoints;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds closed path outlines for triangles, callouts and the ellipse drawn for button shapes.
+ */
+public class ShapePathConverter extends TextPathConverter {
+
+    /**
+     * Uses only the first three points and closes the path back to the first. Fewer than three
+     * points throws.
+     */
+    public ModelElement convertTriangle(PolygonShape polygon) {
+        PathShape path = new PathShape();
+        List<Position> points = ShapePoints.getPoints(polygon);
+        PathSegment pathSegment = new PathSegment();
+
+        pathSegment.addElement(new MoveSegment(new Position(points.get(0).x, points.get(0).y)));
+        pathSegment.addElement(new LineSegment(new Position(points.get(1).x, points.get(1).y)));
+        pathSegment.addElement(new LineSegment(new Position(points.get(2).x, points.get(2).y)));
+        pathSegment.addElement(new ClosePathSegment());
+
+        List<PathSegment> pathSegments = new ArrayList<PathSegment>();
+        pathSegments.add(pathSegment);
+        path.initPaths(pathSegments, true);
+
+        return path;
+    }
+
+    /**
+     * Always uses exactly the first seven callout points, closed back to the first. A shorter list
+     * throws IndexOutOfBoundsException.
+     */
+    public ModelElement convertCallout(Callout callout) {
+        PathShape path = new PathShape();
+        List<CalloutPoint> points = callout.getPoints();
+        PathSegment pathSegment = new PathSegment();
+
+        pathSegment.addElement(new MoveSegment(new Position(points.get(0).getX(), points.get(0).getY())));
+        pathSegment.addElement(new LineSegment(new Position(points.get(1).getX(), points.get(1).getY())));
+        pathSegment.addElement(new LineSegment(new Position(points.get(2).getX(), points.get(2).getY())));
+        pathSegment.addElement(new LineSegment(new Position(points.get(3).getX(), points.get(3).getY())));
+        pathSegment.addElement(new LineSegment(new Position(points.get(4).getX(), points.get(4).getY())));
+        pathSegment.addElement(new LineSegment(new Position(points.get(5).getX(), points.get(5).getY())));
+        pathSegment.addElement(new LineSegment(new Position(points.get(6).getX(), points.get(6).getY())));
+        pathSegment.addElement(new ClosePathSegment());
+
+        List<PathSegment> pathSegments = new ArrayList<PathSegment>();
+        pathSegments.add(pathSegment);
+        path.initPaths(pathSegments, true);
+
+        return path;
+    }
+
+    public ModelElement convertRoundedRect(ButtonShape button) {
+        PathShape path = new PathShape();
+
+        // A hidden border counts as width 0.
+        double radius = button.getStyle().getBorder().isHidden() ? 0 : button.getStyle().getBorder().getWidth().doubleValue();
+        Size size = button.getSize();
+        double internalWidth = size.width - radius * 2;
+        double internalHeight = size.height - radius * 2;
+        // The ellipse radii. Its horizontal diameter is width minus border width, centred on
+        // (internalWidth, internalHeight). For 100×60 with border 2: corner is 49×29, centre
+        // (96,56), and the arcs run from (47,56) to (145,56) and back.
+        Size corner = new Size((size.width - radius) / 2, (size.height - radius) / 2);
+
+        Position point4 = new Position(internalWidth - corner.width, internalHeight);
+
+        PathSegment pathSegment = new PathSegment();
+
+        // two arcs between opposite points close a full ellipse
+        pathSegment.addElement(new MoveSegment(point4));
+        pathSegment.addElement(new ArcSegment(new Position(internalWidth + corner.width, internalHeight), corner, 0, false, true));
+        pathSegment.addElement(new ArcSegment(point4.copy(), corner, 0, false, true));
+        pathSegment.addElement(new ClosePathSegment());
+
+        List<PathSegment> pathSegments = new ArrayList<PathSegment>();
+        pathSegments.add(pathSegment);
+        path.initPaths(pathSegments, true);
+
+        return path;
+    }
+}

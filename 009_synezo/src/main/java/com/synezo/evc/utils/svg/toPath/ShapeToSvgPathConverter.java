@@ -1,0 +1,194 @@
+package com.synezo.evc.utils.svg.toPath;
+
+import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
+import com.synezo.evc.model.actions.ClippingMaskModel;
+import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.evc.model.actions.ActionModel;
+import com.synezo.evc.model.actions.path.PathGeometry;
+import com.synezo.evc.model.actions.path.PathSegment;
+import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.ShapeGroup;
+import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.Position;
+import com.synezo.evc.utils.ThreadUtils;
+import com.synezo.evc.utils.svg.SvgLoader;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+public class ShapeToSvgPathConverter extends PathConverter {
+
+    /**
+     * Parses the image's SVG into a group of paths and scales them to the image size minus insets.
+     * Then positions them inside the image. Returns null when the SVG cannot be loaded.
+     */
+    public ModelElement buildFromShape(ImageElement shape) {
+        //  Parse svg to group
+        ShapeGroup group = parseShapeToGroup(shape);
+
+        if (group != null) {
+
+            //  Update name
+            group.setName(group.getName().replace(".svg", ""));
+
+            //  Compute scale
+            Size originalSize = shape.getSize();
+            Position originalPos = shape.getPosition();
+            // The drawable area excludes leading and trailing insets. A width of 100 with insets
+            // 10 and 5 gives 85.
+            Size currentSize = 
+                new Size(originalSize.width - shape.getLeadingInsets().width - shape.getTrailingInsets().width, 
+                         originalSize.height - shape.getLeadingInsets().height - shape.getTrailingInsets().height);
+
+            Position scale = computeScale(currentSize, group);
+
+            //  Update paths size
+            updatePathBounds(group);
+            Bounds2 groupBounds = null;
+            // Bounds are measured over leaf paths. For a clipping mask, the mask's shape is
+            // measured instead of its contents.
+            for(ModelElement mEl : collectLeaves(group)) {
+                SiteElement leaf = (SiteElement)mEl;
+                if (mEl instanceof ClippingMaskModel) {
+                    leaf = ((ClippingMaskModel)mEl).getMask().getShape();
+                }
+                if(leaf instanceof PathShape) {
+                    Bounds2 pathBounds = new Bounds2(leaf.getPosition(), leaf.getSize());
+                    groupBounds = (groupBounds == null) ? pathBounds : groupBounds.union(pathBounds);
+                }
+            }
+
+            // Half the free space on each axis, centring the content in the full original size. A
+            // width of 100 with content 80 gives 10.
+            Position centerDelta = new Position((originalSize.width - groupBounds.width) / 2, (originalSize.height - groupBounds.height) / 2);
+
+            //  Translate element to 0, 0 coordinates
+            Position shapeBounds = groupBounds.getLocation();
+
+            for (ModelElement mEl : group.getElements()) {
+                SiteElement svgElement = (SiteElement)mEl;
+                Position newPos = svgElement.getPosition().copy();
+                newPos.translate(-shapeBounds.x, -shapeBounds.y);
+
+                //  Scale position
+                if (group.getElements().size() == 1) {
+                    newPos.x = centerDelta.x + originalPos.x + shape.getStyle().getOffset().getX() + (shape.getStyle().getBorder().isInner() ? 0 : shape.getStyle().getBorder().getHorizontalWidth());
+                    newPos.y = centerDelta.y + originalPos.y + shape.getStyle().getOffset().getY() + (shape.getStyle().getBorder().isInner() ? 0 : shape.getStyle().getBorder().getVerticalWidth());
+                } else {
+                    // When the first or second flag of the SVG data is set, the same flags passed
+                    // to flipSvg, the current width or height is added on that axis.
+                    newPos.x = centerDelta.x + (shape.getSvgData().first ? currentSize.width : 0) + newPos.x * scale.x + originalPos.x + shape.getStyle().getOffset().getX() + (shape.getStyle().getBorder().isInner() ? 0 : shape.getStyle().getBorder().getHorizontalWidth());
+                    newPos.y = centerDelta.y + (shape.getSvgData().second ? currentSize.height : 0) + newPos.y * scale.y + originalPos.y + shape.getStyle().getOffset().getY() + (shape.getStyle().getBorder().isInner() ? 0 : shape.getStyle().getBorder().getVerticalWidth());
+                }
+
+                svgElement.setPosition(newPos);
+
+                copyPadding(svgElement, shape);
+                copyBlendingMode(svgElement, shape);
+            }
+
+            return group;
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * The scale is the current size divided by the viewBox size, or 1 without a viewBox. An area
+     * 200 wide with a viewBox 50 wide gives 4. A NaN result, as from 0/0, falls back to 1. The
+     * segments of each path in the group are resized by this scale.
+     */
+    public Position computeScale(Size currentSize, ShapeGroup group) {
+        Position scale = new Position(1,1);
+
+        //  Update translated item scale
+        if (group.getViewBox() != null) {
+            scale = new Position(currentSize.width / group.getViewBox().width, currentSize.height / group.getViewBox().height);
+        }
+
+        if (Double.isNaN(scale.x)) {
+            scale.x = 1;
+        }
+
+        if (Double.isNaN(scale.y)) {
+            scale.y = 1;
+        }
+
+        //  Update each vector point size
+        for (ModelElement mEl : group.getElements()) {
+            if (mEl instanceof PathShape) {
+                PathShape pathShape = (PathShape)mEl;
+                List<PathSegment> segments = pathShape.getSegments();
+
+                Bounds2 bounds = PathGeometry.computeBounds(segments);
+
+                Size pathSize = bounds.getSize();
+                Size finalSize = new Size(pathSize.width * scale.x, pathSize.height * scale.y);
+                List<PathSegment> newSegments = ConnectorUtils.resizePath(finalSize, pathSize, segments);
+                pathShape.setSegments(newSegments);
+            }
+        }
+
+        return scale;
+    }
+
+    public ShapeGroup parseShapeToGroup(ImageElement shape) {
+        ActionModel actions = (ActionModel) shape.getSvgData();
+        String content = actions.getSvgContent();
+        
+        content = ThreadUtils.prepareSvg(false, content, -1, -1, false, shape.getStyle().getFillColor(), false);
+
+        // Flipping uses the first and second flags of the SVG data.
+        content = ThreadUtils.flipSvg(content, actions.first, actions.second);
+        
+        ShapeGroup group = new ShapeGroup(null);
+
+        if (new SvgLoader().loadSvg(content, group)) {
+            return group;
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * Sets each path's size to the bounds of its segment positions.
+     */
+    public void updatePathBounds(ShapeGroup group) {
+        for (ModelElement mEl : group.getElements()) {
+            SiteElement svgElement = (SiteElement)mEl;
+            if(svgElement instanceof PathShape) {
+                PathShape path = (PathShape)svgElement;
+                
+                List<Position> segmentPositions = path.getSegments().stream().map(pathSegment -> pathSegment.getPosition()).collect(Collectors.toList());
+                Bounds2 pathBounds = PathGeometry.computeBounds((List) segmentPositions);
+
+                svgElement.setSize(pathBounds.width, pathBounds.height);
+            }
+        }
+    }
+
+    /**
+     * A clipping mask counts as one leaf, both at the top and when nested, so its contents are not
+     * visited.
+     */
+    public List<ModelElement> collectLeaves(ShapeGroup group) {
+        if(group instanceof ClippingMaskModel) {
+            return Arrays.asList(group);
+        }
+
+        List<ModelElement> leaves = new ArrayList<>();
+        for (ModelElement mElement : group.getChildren()) {
+            if (mElement instanceof ShapeGroup && !(mElement instanceof ClippingMaskModel)) {
+                leaves.addAll(collectLeaves((ShapeGroup) mElement));
+            } else {
+                leaves.add(mElement);
+            }
+        }
+        return leaves;
+    }
+}

@@ -1,0 +1,439 @@
+package com.synezo.evc.utils.svg.toPath;
+
+import com.synezo.evc.gef.utils.GeometryUtils;
+import com.synezo.evc.gef.utils.FontUtils;
+import com.synezo.evc.gef.viewers.layout.visuals.text.TextFont;
+import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
+import com.synezo.evc.model.actions.Callout;
+import com.synezo.evc.model.actions.InputTextType;
+import com.synezo.evc.model.actions.ComplexShape;
+import com.synezo.evc.model.actions.NamedAction;
+import com.synezo.evc.model.actions.interfaces.Flaggable;
+import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.evc.model.actions.path.PathGeometry;
+import com.synezo.evc.model.actions.path.PathSegment;
+import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.ElementGroup;
+import com.synezo.evc.model.actions.StyledRange;
+import com.synezo.evc.model.actions.InputItem;
+import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.evc.model.actions.svg.SvgTextUtils;
+import com.synezo.evc.model.actions.svg.SvgElementConverter;
+import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.lookAndFeel.EVCColor;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.util.Pair;
+import com.synezo.util.beans.TextLine2;
+import com.synezo.utils.fonts.JIMFontHelper;
+import com.synezo.utils.ColorUtils;
+import com.sun.javafx.font.CharToGlyphMapper;
+import com.sun.javafx.font.FontResource;
+import com.sun.javafx.geom.transform.BaseTransform;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javafx.collections.ObservableList;
+import javafx.scene.paint.Color;
+import javafx.scene.shape.Path;
+import javafx.scene.shape.PathElement;
+import javafx.scene.shape.Rectangle;
+import javafx.scene.shape.Shape;
+import javafx.scene.text.Text;
+
+import org.eclipse.gef.geometry.planar.AffineTransform;
+import org.eclipse.gef.geometry.planar.Point;
+
+/**
+ * Turns a widget's text into vector paths, one PathShape per visible character plus any decoration
+ * paths.
+ */
+public class TextPathConverter extends PathConverter {
+
+    public ModelElement convertToPath(SiteElement widget) {
+        return SvgElementConverter.convert(widget);
+    }
+
+    /**
+     * Returns null, not an empty list, when the text is null or empty. Returns an empty list when
+     * the widget is neither a LabelElement nor a ComplexShape.
+     */
+    public List<ModelElement> convertTextElement(SiteElement widget) {
+        String text = SvgTextUtils.getText(widget);
+        List<ModelElement> result = null;
+
+        if (text != null && !text.isEmpty()) {
+            List<TextLine2> lines = ((Flaggable) widget).getTextLines();
+            result = new ArrayList();
+
+            Bounds2 bounds;
+
+            bounds = new Bounds2(widget.getPosition(), widget.getSize());
+
+            if (widget instanceof Callout) {
+                Callout callout = (Callout) widget;
+
+                // Callout text is laid out inside the body rectangle, which is offset from the
+                // widget position.
+                bounds = new Bounds2(bounds.x + callout.getBodyX(), bounds.y + callout.getBodyY(), callout.getBodyWidth(), callout.getBodyHeight());
+            }
+
+            double linesHeight = lines.stream().reduce(0.0, (acc, item) -> acc + item.height, (acc, type) -> acc + type);
+            Size textSize = SvgTextUtils.getTextOffset(widget);
+            double x = textSize.width + bounds.getLocation().x + widget.getStyle().getPadding().getLeft();
+            double y = textSize.height + bounds.getLocation().y + widget.getStyle().getPadding().getTop();
+            // Height left for text after the top, bottom and border insets.
+            double freeSpace = bounds.getSize().height - widget.getTopInset().height - widget.getBottomInset().height - widget.getBorderInset().height;
+
+            // With freeSpace 100 and linesHeight 40, value 3 moves the text down 60 and value 2
+            // moves it down 30. Other values leave it at the top.
+            if (widget.getStyle().getAlignment().getVertical() == 3) {
+                y = y + freeSpace - linesHeight;
+            } else if (widget.getStyle().getAlignment().getVertical() == 2) {
+                y = y + freeSpace / 2 - linesHeight / 2;
+            }
+            if (widget instanceof LabelElement) {
+                result.addAll(convertRichText((LabelElement) widget, lines, x, y));
+            } else if (widget instanceof ComplexShape) {
+                // Text areas always start at the top, ignoring the vertical alignment applied
+                // above.
+                y = widget instanceof NamedAction
+                        && ((NamedAction) widget).getInputType().equals(InputTextType.TEXTAREA)
+                        ? textSize.height + bounds.getLocation().y + widget.getStyle().getPadding().getTop() : y;
+                result.addAll(convertPlainText((InputItem) widget, text, lines, x, y));
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Splits each line into styled-range runs. index and range carry progress across lines, so a
+     * run crossing a line break resumes at the previous line's end.
+     */
+    public List<ModelElement> convertRichText(LabelElement widget, List<TextLine2> lines, double startX, double baseY) {
+        List<ModelElement> paths = new ArrayList<ModelElement>();
+        String text = widget.getText();
+        int index = 0;
+        int range = 0;
+
+        for (TextLine2 line : lines) {
+            // The pen restarts at the line's left edge on every line.
+            double startingX = 0.0;
+            double ascent = measureAscent(widget, line);
+
+            for (int i = index; i < widget.getStyledRanges().size(); i++) {
+                ElementGroup run = new ElementGroup(widget.getText());
+                StyledRange runRange = (StyledRange) widget.getStyledRanges().get(i);
+                int start = Math.max(range, runRange.getStart());
+
+                // This range starts after the line ends, so it and every later range belong to
+                // following lines.
+                if (start > line.end) {
+                    break;
+                }
+
+                String substring;
+
+                // If the run ends inside the line, all of it is taken. Otherwise it is cut at the
+                // line end and the position is remembered for the next line.
+                if (runRange.getEnd() < line.end) {
+                    substring = text.substring(start, runRange.getEnd());
+                } else {
+                    substring = text.substring(start, line.end);
+                    range = line.end;
+                    index = i;
+                }
+
+                Pair<List<ModelElement>, Double> result = layoutGlyphRun(run, runRange, substring, line, ascent, widget.getStyle().getTextStyle().getLineHeight(), startX, baseY, startingX, null);
+                paths.addAll(result.first);
+                // Consecutive runs abut because each starts where the previous run's glyphs ended.
+                startingX = result.second;
+            }
+        }
+
+        applyTextTransform(paths, widget);
+
+        return paths;
+    }
+
+    /**
+     * Lays out unstyled text line by line. When the value is empty and a placeholder exists, the
+     * placeholder colour is used for the glyphs.
+     */
+    private List<ModelElement> convertPlainText(InputItem widget, String text, List<TextLine2> lines, double startX, double baseY) {
+        List<ModelElement> paths = new ArrayList<ModelElement>();
+        String substring = "";
+        double startingX = 0;
+        EVCColor colorText = null;
+
+        if (widget instanceof NamedAction) {
+            NamedAction namedActionElement = (NamedAction) widget;
+
+            if (namedActionElement.getValue() == null || namedActionElement.getValue().toString().isEmpty()) {
+                String name = namedActionElement.getPlaceholder();
+
+                if (name != null && !name.isEmpty()) {
+                    colorText = namedActionElement.getPlaceholderColor();
+                }
+            }
+        }
+
+        for (TextLine2 line : lines) {
+            // Line offsets are clamped into 0..length-1 before slicing.
+            substring = text.substring(Math.max(0, Math.min(line.start, text.length() - 1)), Math.max(0, Math.min(line.end, text.length() - 1)));
+
+            ElementGroup run = new ElementGroup(widget.getText());
+            // A vertical offset of -1 makes createGlyphPath use each glyph's own baseline offset.
+            Pair<List<ModelElement>, Double> result = layoutGlyphRun(run, widget, substring, line, -1, widget.getStyle().getTextStyle().getLineHeight(), startX, baseY, startingX, colorText);
+            paths.addAll(result.first);
+        }
+
+        applyTextTransform(paths, widget);
+
+        return paths;
+    }
+
+    /**
+     * Creates one path per character, plus an optional decoration path, advancing by font advance
+     * plus letter spacing. Returns the grouped paths and the pen x after the last character.
+     */
+    public Pair<List<ModelElement>, Double> layoutGlyphRun(ElementGroup actionRun, SiteElement widget, String text, TextLine2 line, double verticalOffset, double lineHeight, double startX, double baseY, double startingX, EVCColor colorText) {
+        List<ModelElement> paths = new ArrayList<ModelElement>();
+        List<ModelElement> paths2 = new ArrayList<ModelElement>();
+        double currentOffset;
+        CharToGlyphMapper glyphMapper;
+        TextFont jmTextFont;
+        float fontSize;
+        double widget_letter_spacing;
+        double advance;
+        currentOffset = startingX;
+        jmTextFont = FontUtils.toTextFont(widget.getStyle().getFontDescriptor());
+        // font sizes are converted from points to pixels
+        FontResource fontResource = JIMFontHelper.getInstance().createNativeFont(jmTextFont.getName(), jmTextFont.getSize() * 1.3333334f)
+                .getStrike(BaseTransform.IDENTITY_TRANSFORM).getFontResource();
+        PathShape path;
+        PathShape path2;
+
+        // Empty text splits to a single empty string, which the length check skips.
+        for (String character : Arrays.asList(text.split(""))) {
+            if (character.length() == 1) {
+                Text text2D = new Text(character);
+                // Same point-to-pixel factor as the font resource above: 12pt gives 16px.
+                fontSize = widget.getStyle().getFont().getSize() * 1.3333334f;
+                text2D.setFont(JIMFontHelper.getInstance().getFont(widget.getStyle().getFont().getName(), fontSize));
+                text2D.setFill(ColorUtils.toFxColor(widget.getStyle().getTextStyle().getColor()));
+
+                text2D.setLineHeight(lineHeight);
+
+                widget_letter_spacing = widget.getStyle().getTextStyle().getLetterSpacing();
+                text2D.setLetterSpacing(widget_letter_spacing);
+
+                if (colorText != null) {
+                    text2D.setFill(ColorUtils.toFxColor(colorText));
+                } else {
+                    text2D.setFill(ColorUtils.toFxColor(widget.getStyle().getTextStyle().getColor()));
+                }
+                path = createGlyphPath(widget, verticalOffset, text2D, currentOffset, line, startX, baseY);
+                path2 = null;
+
+                // a blank glyph carries the underline or strikethrough decoration
+                if (widget.getStyle().getTextStyle().getDecoration() != 10) {
+                    text2D.setText(" ");
+                    text2D.setStrikethrough(widget.getStyle().getTextStyle().getDecoration() == 12);
+                    text2D.setUnderline(widget.getStyle().getTextStyle().getDecoration() == 11);
+                    path2 = createGlyphPath(widget, verticalOffset, text2D, currentOffset, line, startX, baseY);
+                }
+
+                glyphMapper = fontResource.getGlyphMapper();
+                int glyphCode[] = new int[1];
+                glyphMapper.charsToGlyphs(0, 1, character.toCharArray(), glyphCode);
+
+                // The advance is measured at the pixel size. With an advance of 8 and letter
+                // spacing 1, the pen moves 9.
+                advance = fontResource.getAdvance(glyphCode[0], fontSize);
+                advance = advance + widget_letter_spacing;
+                currentOffset = currentOffset + advance;
+
+                // Characters without an outline, such as spaces, produce no path and are disposed.
+                if (PathGeometry.countElements(path.getPaths()) > 0) {
+                    paths.add(path);
+                } else {
+                    path.dispose();
+                }
+
+                if (path2 != null) {
+                    Bounds2 bounds = PathGeometry.getBounds(path2.getPaths());
+                    // The decoration is stretched to the character's advance so consecutive
+                    // underlines join. Its height is kept.
+                    List<PathSegment> newElements = ConnectorUtils.resize(new Size(advance, bounds.height), bounds.getSize(), path2.getPaths());
+                    path2.setPaths(newElements);
+                    bounds = PathGeometry.getBounds(newElements);
+                    path2.setSize(bounds.getSize());
+
+                    if (PathGeometry.countElements(path2.getPaths()) > 0) {
+                        paths.add(path2);
+                    } else {
+                        path2.dispose();
+                    }
+                }
+            }
+        }
+        // Anything other than exactly one path is reparented into actionRun and returned as that
+        // group. Zero paths give an empty group.
+        if (paths.size() != 1) {
+            paths2 = new ArrayList<ModelElement>(paths);
+            for (ModelElement p : paths2) {
+
+                actionRun.addChild(p);
+                p.setParent(actionRun);
+            }
+            paths2 = new ArrayList<ModelElement>();
+            paths2.add(actionRun);
+        } else {
+            paths2 = new ArrayList<ModelElement>();
+            paths2.add(paths.get(0));
+        }
+        return new Pair(paths2, currentOffset);
+    }
+
+    /**
+     * Builds one glyph's path and places it at line origin plus run start plus pen offset.
+     */
+    private PathShape createGlyphPath(SiteElement widget, double verticalOffset, Text text2D, double startingX, TextLine2 line, double startX, double baseY) {
+        Path texttoshape;
+        PathShape path;
+        Bounds2 bounds;
+
+        // A union with an empty rectangle converts the Text, including underline or strikethrough,
+        // into a Path outline.
+        texttoshape = (Path) Shape.union(text2D, new javafx.scene.shape.Rectangle(0, 0));
+
+        ObservableList<PathElement> elements = texttoshape.getElements();
+
+        // A negative offset selects this Text's own baseline offset.
+        if (verticalOffset < 0) {
+            verticalOffset = text2D.getBaselineOffset();
+        }
+
+        path = new PathShape();
+        path.initPathData(ConnectorUtils.toPathData(elements), true);
+        bounds = PathGeometry.getBounds(path.getPaths());
+
+        //border top-left originLayout necessary for correct offset
+        path.setPosition(bounds.x + line.x + startX + startingX, bounds.y + baseY + verticalOffset + line.y);
+
+        // Input items take the Text's fill, which may be the placeholder colour. Other widgets
+        // take the widget's text colour.
+        if (widget instanceof InputItem) {
+            applyFillColor(path, ColorUtils.toEvcColor((Color) text2D.getFill()));
+        } else {
+            resetPathStyle(path, widget);
+        }
+        return path;
+    }
+
+    /**
+     * Returns the largest baseline offset over the styled ranges overlapping the line, each in its
+     * own font size. Returns 0 when none overlap.
+     */
+    public double measureAscent(LabelElement widget, TextLine2 line) {
+        double ascent = 0;
+        String text = widget.getText();
+        int startOffset = 0;
+        int endOffset = line.start;
+
+        for (int i = startOffset; i < widget.getStyledRanges().size(); i++) {
+            StyledRange range = (StyledRange) widget.getStyledRanges().get(i);
+
+            if (range.getEnd() >= line.start) {
+                //Start at the end of the last chunk synced if it's higher
+                int start = Math.max(endOffset, range.getStart());
+
+                if (start > line.end) {
+                    break;
+                }
+
+                String substring;
+
+                //Syncing just to the end of the line
+                if (range.getEnd() < line.end) {
+                    substring = text.substring(Math.max(0, Math.min(start, widget.getText().length() - 1)),
+                            Math.max(0, Math.min(range.getEnd(), widget.getText().length() - 1)));
+                } else {
+                    //There are more chunks to sync after the end of line
+                    substring = text.substring(Math.max(0, Math.min(start, widget.getText().length() - 1)),
+                            Math.max(0, Math.min(line.end, widget.getText().length() - 1)));
+                    endOffset = line.end;
+                }
+
+                Text text2D = new Text(substring);
+                Float fontSize = range.getStyle().getFont().getSize() * 1.3333334f;
+
+                text2D.setFont(JIMFontHelper.getInstance().getFont(range.getStyle().getFont().getName(), fontSize));
+                text2D.setFill(ColorUtils.toFxColor(range.getStyle().getTextStyle().getColor()));
+                text2D.setLineHeight(widget.getStyle().getTextStyle().getLineHeight());
+                ascent = Math.max(ascent, text2D.getBaselineOffset());
+            }
+        }
+
+        return ascent;
+    }
+
+    /**
+     * Recurses into groups. When the parent is rotated, it rotates each element's centre about the
+     * parent's centre. With 90°, a centre at (110,50) around (100,50) moves to (100,60).
+     */
+    public void applyTextTransform(List<ModelElement> paths, SiteElement widgetParent) {
+        double finalorigin = widgetParent.getRotation();
+        Bounds2 bounds = widgetParent.getBounds();
+
+        for (ModelElement pathElement1 : paths) {
+            if (pathElement1 instanceof ElementGroup) {
+
+                applyTextTransform(((ElementGroup) pathElement1).getChildren(), widgetParent);
+                // Groups themselves receive no attributes or events; only their leaf elements do.
+                continue;
+            } else if (pathElement1 instanceof SiteElement && finalorigin != 0) {
+                SiteElement path = (SiteElement) pathElement1;
+
+                if (pathElement1 instanceof PathShape) {
+                    ConnectorUtils.normalize((PathShape) pathElement1);
+                }
+
+                // rotate the element's center around the parent's center
+                Bounds2 bounds2 = path.getBounds();
+                Point pathOrigin = GeometryUtils.toPoint(bounds2.getCenter());
+                // Subtracting half the element's size turns the rotated centre back into a
+                // top-left position.
+                Point newOrigin = pathOrigin.getTransformed(new AffineTransform().rotate(finalorigin * (Math.PI / 180), bounds.getCenter().x, bounds.getCenter().y)).getTranslated((double) - bounds2.width / 2, (double) - bounds2.height / 2);
+                path.setPosition(newOrigin.x, newOrigin.y);
+
+                copyRotation(path, widgetParent);
+            }
+
+            copyAttributes((SiteElement) pathElement1, widgetParent);
+            copyEvents((SiteElement) pathElement1, widgetParent);
+        }
+    }
+
+    /**
+     * With a null widget the fill colour is left as it was; applyFillColor sets it afterwards.
+     */
+    public void resetPathStyle(PathShape path, SiteElement widget) {
+        path.getStyle().getBorder().setWidth(Double.valueOf(0));
+        path.getStyle().getBorder().setHidden(true);
+        path.getStyle().getFill().setTransparent(false);
+
+        if (widget != null) {
+            path.getStyle().getFill().setColor(widget.getStyle().getTextStyle().getColor().toColorValue());
+        }
+    }
+
+    public void applyFillColor(PathShape path, EVCColor newColor) {
+        resetPathStyle(path, null);
+        path.getStyle().getFill().setColor(newColor.toColorValue());
+    }
+}

@@ -1,0 +1,35 @@
+package com.synezo.jobs;
+
+import com.synezo.evc.gui.main.Application;
+
+import org.eclipse.core.runtime.jobs.Job;
+
+public abstract class BaseJob extends Job {
+
+  public BaseJob(String name) {
+    super(name);
+  }
+
+  /**
+   * Any exception while reading the state counts as offline, so callers see "not ready" instead of
+   * failing.
+   */
+  protected boolean isConnectionAvailable() {
+    try {
+      return Application.instance.isOnline();
+    } catch (Exception e) {
+      return false;
+    }
+  }
+
+  /**
+   * Same rule for the session: an exception counts as logged out.
+   */
+  protected boolean isSessionActive() {
+    try {
+      return Application.instance.isLoggedIn();
+    } catch (Exception e) {
+      return false;
+    }
+  }
+}

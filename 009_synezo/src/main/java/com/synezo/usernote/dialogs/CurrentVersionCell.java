@@ -1,0 +1,54 @@
+package com.synezo.usernote.dialogs;
+
+import com.synezo.evc.gui.ImageResources;
+import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.pcontrols.picon.LoadingIcon;
+import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.teamwork.model.TeamworkRevision;
+
+import javafx.scene.control.TableCell;
+import javafx.scene.control.Tooltip;
+
+/**
+ * Shows a flag icon with a tooltip in the row whose revision number equals the dialog's current
+ * revision; every other row stays blank.
+ */
+class CurrentVersionCell extends TableCell<TeamworkRevision, String> {
+
+    final CommitHistoryDialog dialog;
+
+    CurrentVersionCell(CommitHistoryDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * The cell's own value is ignored; the row's revision decides. Text is always cleared, and
+     * each update that shows the flag builds a new icon and tooltip.
+     */
+    protected void updateCell(String item, boolean empty) {
+        super.updateItem(item, empty);
+        setText(null);
+        TeamworkRevision r = (getTableRow() != null ? (TeamworkRevision) getTableRow().getItem() : null);
+
+        // display indicator for current version
+        if (!empty && r != null && dialog.currentRevision != null
+                && (r == null || r.getNumber() == dialog.currentRevision)) {
+            // add flag icon to inform about the current version on the server
+            LoadingIcon currentVersionFlag = PropertyBinder.create(LoadingIcon.class);
+            currentVersionFlag.setSize(15, 15);
+            currentVersionFlag.setImagePath(ImageResources.FLAG_ICON.getResourceName());
+            PTooltip currentVersionTooltip = PropertyBinder.create(PTooltip.class);
+            currentVersionTooltip.setText(Messages.getMessage("TeamworkNewFromHistory.currentVersion"));
+            Tooltip.install(currentVersionFlag, currentVersionTooltip);
+            setGraphic(currentVersionFlag);
+        } else {
+            setGraphic(null);
+        }
+    }
+
+    @Override
+    protected void updateItem(Object item, boolean empty) {
+        updateCell((String) item, empty);
+    }
+}

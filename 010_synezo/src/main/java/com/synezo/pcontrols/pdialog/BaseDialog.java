@@ -1,0 +1,190 @@
+package com.synezo.pcontrols.pdialog;
+
+import com.synezo.CssResources;
+import com.synezo.pcontrols.ControlUtils;
+import com.synezo.pcontrols.NodeThemes;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
+import com.synezo.pcontrols.theme.ThemeType;
+import com.sun.javafx.util.Utils;
+
+import java.util.Optional;
+
+import javafx.application.Platform;
+import javafx.beans.property.BooleanProperty;
+import javafx.beans.property.SimpleBooleanProperty;
+import javafx.scene.Node;
+import javafx.scene.Scene;
+import javafx.scene.control.Dialog;
+import javafx.scene.effect.BlurType;
+import javafx.scene.effect.DropShadow;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
+import javafx.scene.paint.Color;
+import javafx.stage.Modality;
+import javafx.stage.Stage;
+import javafx.stage.StageStyle;
+import javafx.stage.Window;
+
+/**
+ * Undecorated transparent dialog with a drop shadow. showAndWait() runs prepare() before showing.
+ */
+public abstract class BaseDialog extends Dialog {
+
+    public static final String ID = "PDialog";
+
+    /**
+     * Pixel margin that holds the shadow. ResizeSupport also uses it as the resize border.
+     */
+    public static final Integer SHADOW_INSETS = 23;
+
+    public BooleanProperty busy = new SimpleBooleanProperty(false);
+
+    public static final int CANCEL_RESULT = 1;
+    public static final int ACCEPT_RESULT = 2;
+
+    protected boolean focusOnShow = true;
+
+    public BaseDialog() {
+        super();
+        PDialogPane dialogPane = (PDialogPane) this.getDialogPane();
+        // On macOS, non-compact panes are shown as a modal panel.
+        if (Utils.isMac() && !dialogPane.isCompact()) {
+            dialog.initIsModalPanel(true);
+        }
+
+        NodeThemes.setTheme(dialogPane, ThemeType.LIGHT);
+        this.addStylesheets(dialogPane.getScene());
+        // Transparent style and scene fill let the shadow draw in the margin around the pane.
+        this.initStyle(StageStyle.TRANSPARENT);
+        dialogPane.getScene().setFill(Color.TRANSPARENT);
+        this.applyShadow(true);
+    }
+
+    protected void addStylesheets(Scene scene) {
+        scene.getStylesheets().add(CssResources.getCommonStylesheet());
+        scene.getStylesheets().add(CssResources.getDarkStylesheet());
+    }
+
+    public void applyShadow(boolean apply) {
+        if (apply) {
+            // Background and border are inset by SHADOW_INSETS, so the shadow has room to render
+            // inside the window.
+            this.getDialogPane().getScene().getRoot().setEffect(new DropShadow(BlurType.THREE_PASS_BOX, Color.web("#1e1e1e", 0.25), 9, 0, 0, 3));
+            this.getDialogPane().getScene().getRoot().setStyle("-fx-background-insets:" + SHADOW_INSETS + ";" + "-fx-border-insets:" + SHADOW_INSETS + ";");
+        } else {
+            this.getDialogPane().getScene().getRoot().setEffect(null);
+            this.getDialogPane().getScene().getRoot().setStyle("-fx-background-insets:0;-fx-border-insets:0;");
+        }
+    }
+
+    public void setFocusOnShow(boolean val) {
+        this.focusOnShow = val;
+    }
+
+    public void setModality(Modality modality) {
+        this.initModality(modality);
+    }
+    
+    public void setResultIndex(int value) {
+        PDialogPane dialogPane = (PDialogPane) this.getDialogPane();
+        dialogPane.setControlFlags(value);
+    }
+
+    public Window getWindow2() {
+        return dialog.getWindow();
+    }
+
+    public void prepare() {
+        PDialogPane dialogPane = (PDialogPane) this.getDialogPane();
+        if (Utils.isMac()) {
+            // On macOS, compact dialogs open on the main window's screen and others on the screen
+            // under the pointer.
+            setTargetScreen(dialogPane.isCompact() ? (ControlUtils.findMainWindow().getWindowScreen()) : (ScreenLocator.findPointerScreen()));
+        }
+        dialogPane.createBodyBox();
+        dialogPane.setSnapToPixel(false);
+        dialogPane.attachTo(this);
+        this.adjustMinSize(dialogPane);
+        // Owner is set only off macOS or for compact panes, matching the panel case in the
+        // constructor.
+        if (!Utils.isMac() || dialogPane.isCompact()) {
+            this.initOwner(ControlUtils.findMainWindow());
+        }
+        this.addStylesheets(this.getDialogPane().getScene());
+        this.addKeyHandler();
+    }
+
+    protected void addKeyHandler() {
+        this.getWindow2().addEventHandler(KeyEvent.KEY_PRESSED, (r) -> {
+            this.handleKeyPressed((KeyEvent) r);
+        });
+    }
+
+    protected void handleKeyPressed(KeyEvent keyEvent) {
+        // ESC closes with CANCEL_RESULT only when nothing inside has already consumed the key.
+        if (!keyEvent.isConsumed()) {
+            if (KeyCode.ESCAPE == keyEvent.getCode()) {
+                setResultAndClose(CANCEL_RESULT, true);
+            }
+        }
+    }
+
+    protected void adjustMinSize(PDialogPane dialogPane) {
+        // A pref size of zero or USE_COMPUTED_SIZE (-1) leaves the stage minimum unchanged.
+        if (dialogPane.getPrefWidth() > 0) {
+            ((Stage) this.getWindow2()).setMinWidth(dialogPane.getPrefWidth());
+        }
+        if (dialogPane.getPrefHeight() > 0) {
+            ((Stage) this.getWindow2()).setMinHeight(dialogPane.getPrefHeight());
+        }
+    }
+    
+    public void setBusy(boolean busy) {
+        ((PDialogPane) this.getDialogPane()).setMaximized(this, busy);
+        this.busy.set(busy);
+    }
+    
+    public boolean isBusy() {
+        return this.busy.get();
+    }
+    
+    public BooleanProperty busyProperty() {
+        return this.busy;
+    }
+
+    @Override
+    public Optional<Integer> showAndWait() {
+        // prepare() must run before showing, because the owner and modal setup cannot change once
+        // the stage is showing.
+        prepare();
+        if (this.focusOnShow) {
+            this.focusFirstNode();
+        }
+        return super.showAndWait();
+    }
+
+    @Override
+    public void close() {
+        // Closing a dialog that is not showing does nothing. The pane is refreshed before the
+        // window closes.
+        if (this.isShowing()) {
+            ((PDialogPane) this.getDialogPane()).refresh();
+            super.close();
+        }
+    }
+
+    protected void focusFirstNode() {
+        final Node node = ControlUtils.findFocusableNode(this.getDialogPane());
+        if (node != null) {
+            // Deferred because showAndWait blocks and the node is not yet shown. Focus is
+            // requested once the event loop runs.
+            Platform.runLater(() -> {
+                node.requestFocus();
+                if (node instanceof BaseTextField) {
+                    ((BaseTextField) node).selectAll();
+                }
+            });
+        }
+    }
+
+}

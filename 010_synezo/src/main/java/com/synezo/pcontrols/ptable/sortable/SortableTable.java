@@ -1,0 +1,156 @@
+package com.synezo.pcontrols.ptable.sortable;
+
+import com.synezo.pcontrols.ptable.FilteredSelectionModel;
+
+import java.util.List;
+
+import javafx.beans.binding.Bindings;
+import javafx.beans.property.SimpleDoubleProperty;
+import javafx.event.EventHandler;
+import javafx.geometry.Orientation;
+import javafx.scene.Node;
+import javafx.scene.control.ScrollBar;
+import javafx.scene.control.Skin;
+import javafx.scene.control.TableRow;
+import javafx.scene.control.TableView;
+import javafx.scene.control.skin.TableViewSkin;
+import javafx.scene.input.ScrollEvent;
+import javafx.util.Callback;
+
+public class SortableTable<T extends RowItem> extends com.synezo.pcontrols.ptable.SortableTable<T> {
+    /**
+     * Style class added to every table of this type.
+     */
+    private static final String ID = "PXSortableTable";
+
+    private SimpleDoubleProperty adjustedWidth = new SimpleDoubleProperty();
+    public ClickHandler doubleClickHandler;
+    public ClickHandler contextClickHandler;
+	public ClickHandler clickHandler;
+
+    public SortableTable() {
+        getStyleClass().add(ID);
+
+        FilteredSelectionModel<T> selectionModel = new FilteredSelectionModel<>(this);
+        // Selection is handled by FilteredSelectionModel with this restriction switched on.
+        selectionModel.setSelectionRestrictedToLateSecondaryButton(true);
+        setSelectionModel(selectionModel);
+        setHeaderVisible(true);
+        setFocusTraversable(false);
+        setEditable(true);
+		setMoveIndex(0);
+        setSortable(true);
+
+        // Every row is a LoadingOverlayRow, so its overlay shows while the row's item is selected.
+        setRowFactory(new Callback<TableView<T>, TableRow<T>>() {
+            @Override
+            public TableRow<T> call(TableView<T> param) {
+                return new LoadingOverlayRow<T>() {
+                };
+            }
+        });
+    }
+
+    @Override
+    protected Skin<?> createDefaultSkin() {
+        // The cast below requires the superclass skin to be a TableViewSkin; any other skin throws
+        // ClassCastException.
+        Skin<?> result = super.createDefaultSkin();
+        ((TableViewSkin) result).getVirtualFlow().setJPFixed(true);
+
+        // Disabling mouse scrolling
+        disableScrolling(result);
+
+        //Keeps the adjusted width equal to the table width, minus the vertical scroll bar width (plus 5 pixels)
+        //while that scroll bar is visible.
+        for (Node node : lookupAll(".scroll-bar")) {
+            // Searches for scroll bars only once, when the skin is created. If several vertical
+            // bars are found, the last binding wins.
+            if (node instanceof ScrollBar) {
+                ScrollBar scrollBar = (ScrollBar) node;
+                if (scrollBar.getOrientation().equals(Orientation.VERTICAL)) {
+
+                    // Example: a table 400 wide with a visible bar 12 wide gives 400 - (12 + 5) =
+                    // 383. With the bar hidden it gives 400.
+                    adjustedWidth.bind(Bindings.when(scrollBar.visibleProperty())
+                            .then(Bindings.subtract(this.widthProperty(), scrollBar.widthProperty().add(5)))
+                            .otherwise(this.widthProperty()));
+                }
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Replaces the scroll handler of the skin with one that does nothing.
+     */
+    protected void disableScrolling(Skin<?> skin) {
+        // Any skin that is not a TableViewSkin throws ClassCastException here.
+        TableViewSkin<?> treeViewSkin = (TableViewSkin) skin;
+        treeViewSkin.setOnScroll(new EventHandler<ScrollEvent>() {
+            @Override
+            public void handle(ScrollEvent event) {
+                // DO NOTHING
+            }
+        });
+    }
+
+
+    /**
+     * Gets the scroll bar for the given orientation.
+     */
+    public ScrollBar getScrollBar(Orientation orientation) {
+        // Returns null until a skin exists.
+        if (getSkin() != null) {
+            TableViewSkin<?> skin = (TableViewSkin<?>) getSkin();
+            return orientation.equals(Orientation.VERTICAL) ? skin.getFlow().getVbar() : skin.getFlow().getHbar();
+        }
+
+        return null;
+    }
+
+    /**
+     * Returns the adjusted width of the table, very useful to set the width of the columns
+     */
+    public SimpleDoubleProperty adjustedWidthProperty() {
+        return adjustedWidth;
+    }
+
+    public ClickHandler getDoubleClickHandler() {
+        return doubleClickHandler;
+    }
+
+    /**
+     * The field is also public, so it can be replaced without this setter.
+     */
+    public void setDoubleClickHandler(ClickHandler doubleClickHandler) {
+        this.doubleClickHandler = doubleClickHandler;
+    }
+
+    public ClickHandler getContextClickHandler() {
+        return contextClickHandler;
+    }
+
+    public void setContextClickHandler(ClickHandler contextClickHandler) {
+        this.contextClickHandler = contextClickHandler;
+    }
+
+	public ClickHandler getClickHandler() {
+		return clickHandler;
+	}
+
+	public void setClickHandler(ClickHandler clickHandler) {
+		this.clickHandler = clickHandler;
+	}
+
+    public void setBackupSortColumnForAll(SortableColumn<?, ?> backupSortColumn, List<SortableColumn<?, ?>> columns) {
+        columns.forEach(col -> col.setBackupSortColumn(backupSortColumn));
+    }
+
+    @Override
+    protected boolean isReorderable() {
+        // Reordering is always off, whatever the superclass does.
+        return false;
+    }
+}

@@ -1,0 +1,126 @@
+package com.synezo.evc.gef;
+
+import com.synezo.evc.gef.utils.GeometryUtils;
+import com.synezo.evc.gef.viewers.scenarios.ScenarioContentPartFactory;
+import com.synezo.evc.gef.viewers.scenarios.parts.ConnectionPart;
+import com.synezo.evc.gef.viewers.scenarios.parts.ConnectionRefreshable;
+import com.synezo.evc.model.ModelPoint;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.oldTranslators.ConnectionTranslatorRegistry;
+import com.synezo.evc.model.scenarios.Connection;
+import com.synezo.evc.model.scenarios.ConnectionHolder;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.utils.TaskRunnable;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.eclipse.gef.mvc.fx.parts.IContentPart;
+
+/**
+ * This session never creates a viewer. It only works on connections taken from the context state.
+ */
+public class ConnectionRoutingSession extends ViewerSessionBase {
+
+    @Override
+    public void ensureViewer() {
+        // Takes the current registry entries instead of creating a viewer, so viewer stays null
+        // and releaseViewer does nothing.
+        entries = ConnectionTranslatorRegistry.getEntries();
+    }
+
+    @Override
+    protected void createViewer(){}
+
+    @Override
+    public boolean isEntriesEmpty() {
+        // Checks the registry itself, not the list cached by ensureViewer.
+        return ConnectionTranslatorRegistry.getEntries().isEmpty();
+    }
+
+    public TaskRunnable createConnectionRouteTask() {
+        // The finally block always ends the update, clears the busy flag and empties the registry,
+        // even when ERROR is returned.
+        return () -> {
+            GefContext.setBusy(true);
+            GefContext.getContextState().beginUpdate();
+            try {
+                final List<ModelElement> projectRoot = GefContext.getContextState().getElements();
+                // An exception for one element is printed and skipped, and the remaining elements
+                // are still routed.
+                projectRoot.forEach(element -> {
+                    try{
+                        if(element instanceof Connection) {
+                        Connection connection = (Connection)element;
+                        ConnectionPart part = new ConnectionPart();
+                        try {
+                        	part.setContent(element);
+                            // Only connections whose two ends are both ConnectionHolder are
+                            // routed. Other connections keep their stored points.
+                            if(connection.getSource() instanceof ConnectionHolder && connection.getTarget() instanceof ConnectionHolder){
+
+                                ScenarioContentPartFactory factory = new ScenarioContentPartFactory();
+                                // These parts serve only to compute anchors. Their content is set
+                                // after creation.
+                                ConnectionRefreshable startPart = (ConnectionRefreshable)factory.createPart(connection.getSource(), null);
+                                ConnectionRefreshable endPart = (ConnectionRefreshable)factory.createPart(connection.getTarget(), null);
+
+                                org.eclipse.gef.geometry.planar.Rectangle sourcePartBounds = GeometryUtils.toRectangle(connection.getSource().getBounds());
+                                org.eclipse.gef.geometry.planar.Rectangle targetPartBounds = GeometryUtils.toRectangle(connection.getTarget().getBounds());
+
+                                org.eclipse.gef.geometry.planar.Point startPoint = new org.eclipse.gef.geometry.planar.Point(connection.getStartX(), connection.getStartY());
+                                org.eclipse.gef.geometry.planar.Point endPoint = new org.eclipse.gef.geometry.planar.Point(connection.getEndX(), connection.getEndY());
+
+                                ((IContentPart) startPart).setContent(connection.getSource());
+                                ((IContentPart) endPart).setContent(connection.getTarget());
+
+                                // The route is computed from both end bounds, the stored start and
+                                // end points, and an anchor for each end.
+                                List<org.eclipse.gef.geometry.planar.Point> points = part.computeRoute(sourcePartBounds, targetPartBounds, startPoint, endPoint,
+                                        startPart.computeAnchor(new Size(sourcePartBounds.getWidth(), sourcePartBounds.getHeight()), new ModelPoint(sourcePartBounds.getX(), sourcePartBounds.getY())),
+                                        endPart.computeAnchor(new Size(targetPartBounds.getWidth(), targetPartBounds.getHeight()), new ModelPoint(targetPartBounds.getX(), targetPartBounds.getY())));
+
+                                try {
+                                    // The first and last route points become the connection's new
+                                    // start and end.
+                                    if(!points.isEmpty()){
+                                        org.eclipse.gef.geometry.planar.Point start = points.get(0);
+                                        org.eclipse.gef.geometry.planar.Point end = points.get(points.size() - 1);
+                                        connection.setStartPoint(GeometryUtils.toModelPoint(start));
+                                        connection.setEndPoint(GeometryUtils.toModelPoint(end));
+                                    }
+
+                                    // For these path types the interior points become the bend
+                                    // points. For example, a 4-point route leaves 2 bend points.
+                                    if(connection.getPathType().equals(Connection.PATH_TYPE.FIXED_STRAIGHT) ||
+                                            connection.getPathType().equals(Connection.PATH_TYPE.CURVED)){
+                                        points.remove(0);
+                                        points.remove(points.size() - 1);
+                                        connection.setBendPoints(points.stream().map(GeometryUtils::toModelPoint).collect(Collectors.toList()));
+                                    }
+                                } catch (Exception e) {
+                                    throw e;
+                                }
+                            }
+                        } catch (Exception e) {
+                            throw e;
+                        }
+
+                    }} catch (Exception e){
+                        e.printStackTrace();
+                    }
+                });
+
+            } catch (Exception e) {
+                return OperationStatus.ERROR;
+            } finally {
+                GefContext.getContextState().endUpdate();
+                GefContext.setBusy(false);
+                ConnectionTranslatorRegistry.clear();
+            }
+
+            return OperationStatus.OK;
+        };
+    }
+}

@@ -1,0 +1,23 @@
+package com.synezo.evc.gef;
+
+import com.synezo.evc.model.actions.ActionReference;
+import com.synezo.evc.model.actions.CanvasAction;
+import com.synezo.evc.model.interfaces.TextContainer;
+import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
+
+/**
+ * Host-side helper for rendering and actions. It is set through GefContext.initialize or
+ * setHelper.
+ */
+public abstract class GefHelper {
+    public abstract String buildSvgBackground(String svgContent, double x, double y, SVGBackgroundStyle style, boolean fitToElement);
+
+    public abstract void applyText(TextContainer container, String rtfContent);
+
+    public abstract ActionReference resolveReference(ActionReference reference, String modelId);
+
+    public abstract void applyAction(CanvasAction action, String screenId, boolean isInGroup);
+
+    public abstract String formatLabel(String prefix, String name, double zoom, double dpi);
+
+}

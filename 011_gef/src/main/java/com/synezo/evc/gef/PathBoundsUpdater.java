@@ -1,0 +1,65 @@
+package com.synezo.evc.gef;
+
+import com.synezo.evc.gef.viewers.layout.parts.PathAction2Part;
+import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
+import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.ModelPoint;
+import com.synezo.evc.model.actions.path.PathAction2;
+import com.synezo.evc.model.actions.path.PathUtils;
+import com.synezo.evc.model.oldTranslators.PathTranslatorRegistry;
+import com.synezo.utils.TaskRunnable;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.Collection;
+
+import javafx.geometry.Bounds;
+
+/**
+ * Lays out each registered path in a detached visual and writes the measured bounds back to the
+ * path action.
+ */
+public class PathBoundsUpdater implements TaskRunnable {
+
+    /**
+     * Updates all paths with bounds measured from their visuals.
+     *
+     * @return the operation status.
+     */
+    @Override
+    public OperationStatus execute() {
+        // The registry is read through an unchecked cast, so every entry must be a PathAction2.
+        // The registry is cleared only after every entry has been processed.
+        for (PathAction2 pathAction : (Collection<PathAction2>) (Collection) PathTranslatorRegistry.getEntries()) {
+            updatePathLayout(pathAction);
+        }
+        PathTranslatorRegistry.clear();
+        return OperationStatus.OK;
+    }
+
+    private void updatePathLayout(PathAction2 pathAction) {
+        final SelectablePath selectablePath = new SelectablePath();
+
+        final Bounds2 pathBounds = PathUtils.computeBounds(pathAction.getPath());
+        selectablePath.setPathElements(com.synezo.evc.gef.viewers.utils.PathUtils.toFxElements(PathUtils.getSegments(pathAction.getPath())));
+        // The visual is sized from the bounds computed from the path geometry.
+        selectablePath.setPrefSize(pathBounds.width, pathBounds.height);
+
+        PathAction2Part pathPart = new PathAction2Part();
+        pathPart.setContent(pathAction);
+        pathPart.updateVisual(selectablePath.getInnerPane());
+
+        final Bounds boundsInLocal = selectablePath.getInnerPane().getBoundsInLocal();
+        // The size comes from the rendered inner pane, which can differ from the computed geometry
+        // bounds.
+        pathAction.setBounds(new Bounds2(boundsInLocal.getMinX(), boundsInLocal.getMinY(), boundsInLocal.getWidth(), boundsInLocal.getHeight()));
+        // The location comes from the geometry bounds' origin, not from the visual.
+        pathAction.setLocation(new ModelPoint(pathBounds.x, pathBounds.y));
+    }
+
+    /**
+     * Runs the same work as execute.
+     */
+    public Object call() throws Exception {
+        return execute();
+    }
+}

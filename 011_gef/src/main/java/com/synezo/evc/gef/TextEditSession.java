@@ -1,0 +1,468 @@
+package com.synezo.evc.gef;
+
+import com.synezo.evc.gef.models.TextEditingModel;
+import com.synezo.evc.gef.models.ElementSelectionModel;
+import com.synezo.evc.gef.utils.FxStyleUtils;
+import com.synezo.evc.gef.viewers.layout.parts.TextStylePart;
+import com.synezo.evc.gef.viewers.layout.parts.items.InputTextItemPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.WidgetItemPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.AbstractTextItemPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.ItemModelPart;
+import com.synezo.evc.gef.viewers.layout.visuals.text.InputMethodStyledArea;
+import com.synezo.evc.gef.viewers.layout.visuals.text.ParagraphStyle;
+import com.synezo.evc.gef.viewers.layout.visuals.text.TextStyle2;
+import com.synezo.evc.model.actions.TextInputWidget;
+import com.synezo.evc.model.actions.ActionModel;
+import com.synezo.evc.model.actions.TextContentModel;
+import com.synezo.evc.model.actions.ChildContainer;
+import com.synezo.evc.model.actions.RectangleWidget;
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.model.lookAndFeel.FontStyle;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
+import com.synezo.evc.model.lookAndFeel.TextStyle;
+import com.synezo.evc.model.lookAndFeel.font.FontFace;
+import com.synezo.evc.model.lookAndFeel.StyleModel;
+import com.synezo.evc.operations.Operation;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.utils.enums.ContextEnum;
+import com.synezo.utils.fonts.JIMFontHelper;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.stream.Collectors;
+
+import javafx.application.Platform;
+import javafx.beans.property.SimpleBooleanProperty;
+import javafx.beans.value.ChangeListener;
+import javafx.collections.ListChangeListener;
+import javafx.geometry.Point2D;
+import javafx.scene.Node;
+import javafx.scene.control.IndexRange;
+import javafx.scene.paint.Color;
+import javafx.scene.text.TextAlignment;
+
+import org.eclipse.gef.mvc.fx.models.SelectionModel;
+import org.eclipse.gef.mvc.fx.parts.IContentPart;
+import org.fxmisc.richtext.model.RichTextChange;
+import org.fxmisc.richtext.model.StyledDocument;
+
+/**
+ * Process-wide singleton for the one text part being edited in place. A non-null editedPart is the
+ * only thing that makes isEditing() true.
+ */
+public class TextEditSession {
+
+    TextStylePart editedPart = null;
+    ListChangeListener<IContentPart<? extends Node>> selectionListener;
+    ChangeListener<IndexRange> selectionRangeListener;
+    Consumer<List<RichTextChange<ParagraphStyle, String, TextStyle2>>> richChangeObserver;
+    /**
+     * True from startEdit or markChangePending until the first text operation runs or applyStyle
+     * reads it. It decides whether the next operation is executed as new or as a follow-up.
+     */
+    boolean changePending;
+    boolean suppressed;
+
+    SimpleBooleanProperty editingProperty = new SimpleBooleanProperty(false);
+
+    private static TextEditSession instance = new TextEditSession();
+
+    private TextEditSession() {
+
+    }
+
+    public static TextEditSession getInstance(){
+        return instance;
+    }
+
+    public SimpleBooleanProperty getEditingProperty() {
+        return editingProperty;
+    }
+
+    public boolean isEditing(){
+        if( editedPart != null ){
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Only a WidgetItemPart whose widget is read-only is refused; every other part counts as
+     * editable.
+     */
+    public boolean isEditable(TextStylePart<?> part){
+        if (part instanceof WidgetItemPart) {
+            WidgetItemPart partI = (WidgetItemPart) part;
+            if (partI.getWidget().isReadOnly()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    // Returns true if the editable element is editing the content passed as a parameter
+    public boolean isEditingContent(ModelElement content){
+        if(isEditing() && content == editedPart.getContent()){
+           return true;
+        }
+        return false;
+    }
+
+    // Returns true if the editable element is the part passed as a parameter
+    public boolean isEditingPart(TextStylePart<?> part){
+        if(isEditing() && part == editedPart){
+            return true;
+        }
+        return false;
+    }
+
+
+    public TextStylePart<?> getEditedPart() {
+        return editedPart;
+    }
+
+    // Rectangles are never edited; with a caret, editing is refused if JIMFontHelper flags any used font face
+    public boolean canStartEdit(ModelNode content, boolean hasCaret){
+
+        if(content instanceof RectangleWidget){
+            return false;
+        }
+
+        if(hasCaret && content instanceof ChildContainer){
+
+            ChildContainer childCont = (ChildContainer) content;
+            List<FontFace> faces = new ArrayList<>();
+            // The container's own face is checked together with the face of every nested style
+            // entry. One unavailable face among them is enough to refuse the edit.
+            faces.add(childCont.getStyle().getFontStyle().getFontFace());
+            faces.addAll(childCont.getStyle().stream().map(e -> e.getStyle().getFontStyle().getFontFace()).collect(Collectors.toList()));
+
+            for(FontFace f : faces){
+                if(JIMFontHelper.getInstance().isFontUnavailable(f)){
+                    return false;
+                }
+            }
+        }
+
+        return true;
+    }
+
+    /**
+     * editedPart and changePending are set before any listener is attached, so the first text
+     * change runs as a new operation. The listener fields are overwritten here, and finishEdit
+     * removes only the ones stored last.
+     */
+    public void startEdit(TextStylePart<?> part, Point2D clickPoint, boolean hasCaret) {
+        GefContext.getInstance().setFocusedPart("START EDIT -> " + part.getContent().getClass());
+        this.editedPart = part;
+        changePending = true;
+        this.editedPart.setEditing(true);
+
+
+        this.editedPart.prepareForEdit();
+
+
+        SelectionModel selectionModel = (SelectionModel) part.getViewer().getAdapter(SelectionModel.class);
+
+        // Any selection change whose resulting list no longer holds the edited part ends the edit.
+        selectionListener = change -> {
+            List<IContentPart<? extends Node>> list = new ArrayList<>(change.getList());
+            if( ! list.contains(editedPart) ) {
+                finishEdit();
+            }
+        };
+
+        selectionModel.getSelectionUnmodifiable().addListener(selectionListener);
+
+        // Mirrors the text area's selection range into the viewer's TextEditingModel, when that
+        // adapter exists.
+        selectionRangeListener = (ov, oldValue, newValue) ->
+        {
+            TextEditingModel eModel = (TextEditingModel) part.getViewer().getAdapter(TextEditingModel.class);
+            if (eModel != null)
+                eModel.selectionRangeProperty().setValue(newValue);
+        };
+        part.getTextEditor().getTextArea().selectionProperty().addListener(selectionRangeListener);
+
+        richChangeObserver = richChanges -> {
+            // Only the first change of each notified batch is inspected.
+            RichTextChange<ParagraphStyle, String, TextStyle2> richChange = richChanges.get(0);
+
+            StyledDocument<ParagraphStyle, String, TextStyle2> insertion = richChange.getInserted();
+            StyledDocument<ParagraphStyle, String, TextStyle2> removed = richChange.getRemoved();
+
+            // Read from the model before the operation runs, so the text can be put back if the
+            // operation fails.
+            String originalString = getContentText( (ModelNode) part.getContent());
+
+            // Alignment and line height of the first paragraph are compared so that a style-only
+            // change still triggers a relayout when the text is unchanged.
+            boolean lineAlignChanged = removed.getParagraphStyle(0).getAlignment() != insertion.getParagraphStyle(0).getAlignment();
+
+            boolean lineHeightChanged = removed.getParagraphStyle(0).getLineHeight() != insertion.getParagraphStyle(0).getLineHeight();
+
+            if(!insertion.getText().equals(removed.getText()) ) {
+                // Detached while the operation runs, so view updates caused by the operation do
+                // not re-enter this observer.
+                detachObserver(part);
+
+                Operation operation = part.createOperation(null);
+                OperationStatus status = OperationStatus.DEFAULT_STATUS;
+                // The first change of a session is executed as a new operation. Later ones go
+                // through executeFollowUp.
+                if( changePending ) {
+                    status = GefContext.getOperations().execute(operation);
+                } else {
+                    status = GefContext.getOperations().executeFollowUp(operation);
+                }
+
+                reattachObserver(part);
+
+                // On failure, input areas are flagged as restoring. The text, the first-paragraph
+                // alignment and the edit close are deferred to a later FX pulse, after this
+                // notification has returned. The early return also skips the relayout below.
+                if( !status.isOK() ) {
+                    if( part instanceof InputTextItemPart ){
+                        ((InputMethodStyledArea)part.getTextEditor().getTextArea()).setRestoring(true);
+                    }
+
+                    Platform.runLater( () -> {
+                        detachObserver(part);
+                        part.getTextEditor().setText(originalString);
+                        part.getTextEditor().setAlignment(removed.getParagraphStyle(0).getAlignment());
+                        reattachObserver(part);
+
+                        finishEdit();
+                    } );
+
+                    return;
+                }
+
+                // Cleared only after a successful operation, so a failed first change is not
+                // treated as a follow-up.
+                changePending = false;
+            }
+
+            // The refresh runs with the observer detached, so the visual update does not come back
+            // as a new rich change.
+            if(lineAlignChanged || lineHeightChanged){
+                detachObserver(part);
+                part.setRefreshVisual(true);
+                if(part instanceof AbstractTextItemPart){
+                    ((AbstractTextItemPart<?>)part).setForceRelayout(true);
+                }
+                part.refreshVisual();
+                reattachObserver(part);
+            }
+        };
+
+        part.getTextEditor().getTextArea().getContent().multiRichChanges().addObserver(richChangeObserver);
+
+        part.getTextEditor().startEditing(clickPoint, hasCaret);
+
+        TextEditingModel editingModel = (TextEditingModel) part.getViewer().getAdapter(TextEditingModel.class);
+        if (editingModel != null)
+            editingModel.editingProperty().setValue(true);
+
+        // Stays set for the whole edit; finishEdit unsets it.
+        GefContext.getInstance().setContext(ContextEnum.NON_EDIT);
+
+        editingProperty.set(true);
+    }
+
+    /**
+     * Returns the text as currently held in the model, or an empty string for node types without
+     * text.
+     */
+    private String getContentText(ModelNode content) {
+        if(content instanceof TextContentModel){
+            return ((TextContentModel) content).getText();
+        } else if(content instanceof ActionModel) {
+            ActionModel am = (ActionModel) content;
+            if(am.getTextValue() != "") {
+                return (String) am.getTextValue();
+            } else if(content instanceof TextInputWidget) {
+                TextInputWidget tb = (TextInputWidget) content;
+                return tb.getText();
+            }
+        }
+        return "";
+    }
+
+    /**
+     * Does nothing when there is no edited part or the part has lost its viewer; in the latter
+     * case editedPart stays set. editedPart is cleared last, so isEditing() stays true during
+     * teardown.
+     */
+    public void finishEdit() {
+        if(editedPart != null && editedPart.getViewer() != null) {
+            GefContext.getInstance().setFocusedPart("FINISH EDIT");
+
+            editingProperty.set(false);
+
+            GefContext.getInstance().unsetContext(ContextEnum.NON_EDIT);
+
+            editedPart.getTextEditor().getTextArea().selectionProperty().removeListener(selectionRangeListener);
+            editedPart.getTextEditor().stopEditing();
+
+            SelectionModel selectionModel = (SelectionModel) editedPart.getViewer().getAdapter(SelectionModel.class);
+            selectionModel.getSelectionUnmodifiable().removeListener(selectionListener);
+
+            editedPart.getTextEditor().getTextArea().getContent().multiRichChanges().removeObserver(richChangeObserver);
+
+            TextEditingModel editingModel = (TextEditingModel) editedPart.getViewer().getAdapter(TextEditingModel.class);
+            if (editingModel != null)
+                editingModel.editingProperty().setValue(false);
+
+            editedPart.restoreAfterEdit();
+            editedPart = null;
+        }
+    }
+
+    /**
+     * The editable part is looked up before finishEdit clears editedPart. Reselection happens
+     * before startEdit installs its new selection listener, so that selection change cannot close
+     * the reopened edit.
+     */
+    public void reopenEditor(){
+        if(editedPart != null && editedPart instanceof ItemModelPart && editedPart.getViewer() != null) {
+            ItemModelPart part = ((ItemModelPart<?,?>)editedPart).getEditablePart();
+            finishEdit();
+
+            if(part != null){
+                ElementSelectionModel selectionModel = (ElementSelectionModel) part.getViewer().getAdapter(ElementSelectionModel.class);
+                selectionModel.select(part.getSelectionTarget());
+                startEdit(part, new Point2D(0, 0), true);
+        }
+        }
+    }
+
+
+    /**
+     * Styles come from the character at the selection start, text style first and then font style.
+     * Returns null when not editing.
+     */
+    public List<CssStyle> getCssStyles(){
+        if(isEditing()) {
+            IndexRange ir = editedPart.getTextEditor().getTextArea().getSelection();
+            TextStyle2 ssm = (TextStyle2) editedPart.getTextEditor().getTextArea().getStyleOfChar(ir.getStart());
+            StyleModel style = FxStyleUtils.toStyleModel(ssm);
+
+            List<CssStyle> styles = new ArrayList<>();
+            styles.add(style.getTextStyle());
+            styles.add(style.getFontStyle());
+            return styles;
+        }
+        return null;
+    }
+
+    public StyleModel getCurrentStyle(){
+        if(isEditing()){
+            IndexRange ir = editedPart.getTextEditor().getTextArea().getSelection();
+            TextStyle2 ssm = (TextStyle2) editedPart.getTextEditor().getTextArea().getStyleOfChar(ir.getStart());
+            StyleModel style = FxStyleUtils.toStyleModel(ssm);
+            return style;
+        }
+        return null;
+    }
+
+    /**
+     * Each property maps to a single editor call. The result is the pending flag, read and then
+     * cleared. Only the first style change after startEdit or markChangePending, with no text
+     * operation in between, returns true.
+     */
+    public boolean applyStyle(StyleProperty p, FontStyle newFontStyle, TextStyle newTextStyle, String selectedTextLinkedStyle) {
+        if (isEditing()) {
+            IndexRange ir = editedPart.getTextEditor().getTextArea().getSelection();
+
+            if (p.equals(StyleProperty.P_FONT_FAMILY_ALL) || p.equals(StyleProperty.P_FONT_STYLE)) {
+                editedPart.getTextEditor().setFontFace(newFontStyle.getFontFace());
+            } else if (p.equals(StyleProperty.P_FONT_SIZE)) {
+                editedPart.getTextEditor().setFontSize(newFontStyle.getFontSize());
+            } else if (p.equals(StyleProperty.P_TEXT_COLOR)) {
+                // Model channels 0–255 are scaled to 0–1 with alpha fixed at 1.0, e.g. red 255 →
+                // 1.0 and 128 → about 0.502. Opacity is passed separately.
+                Color fxColor = new Color(
+                        newTextStyle.getColor().getRed() / 255.0,
+                        newTextStyle.getColor().getGreen() / 255.0,
+                        newTextStyle.getColor().getBlue() / 255.0,
+                        1.0);
+                editedPart.getTextEditor().setTextColor(fxColor, newTextStyle.getTextAttributes().getOpacity());
+            } else if (p.equals(StyleProperty.P_TEXT_DECORATION)) {
+                // Each flag is set only for its own decoration code, so any other code clears
+                // both.
+                editedPart.getTextEditor().setUnderline(newTextStyle.getTextDecoration() == 11);
+                editedPart.getTextEditor().setStrikethrough(newTextStyle.getTextDecoration() == 12);
+            } else if (p.equals(StyleProperty.P_TEXT_HORIZONTAL_ALIGN)) {
+                TextAlignment tA = TextAlignment.LEFT;
+                // Only codes 2 and 3 select centre and right; every other value falls back to
+                // left.
+                if (newTextStyle.getHorizontalAlign() == 2) {
+                    tA = TextAlignment.CENTER;
+                } else if (newTextStyle.getHorizontalAlign() == 3) {
+                    tA = TextAlignment.RIGHT;
+                }
+                editedPart.getTextEditor().setAlignment(tA);
+            } else if (p.equals(StyleProperty.P_TEXT_LINE_HEIGHT)) {
+                editedPart.getTextEditor().setLineHeight(newTextStyle.getLineHeight());
+            } else if (p.equals(StyleProperty.P_TEXT_LETTER_SPACING)) {
+                editedPart.getTextEditor().setLetterSpacing(newTextStyle.getColor());
+            } else if (p.equals(StyleProperty.P_TEXT_TRANSFORM)) {
+                editedPart.getTextEditor().setTextTransform(FxStyleUtils.toFxTextTransform(newTextStyle.getTextAttributes()));
+            } else if (p.equals(StyleProperty.P_TEXT_LINKED_STYLE)) {
+                editedPart.getTextEditor().setLinkedStyle(selectedTextLinkedStyle);
+            }
+
+            boolean result = this.changePending;
+            this.changePending = false;
+            return result;
+        }
+        return false;
+    }
+
+    /**
+     * Also true when not editing.
+     */
+    public boolean hasNoSelection() {
+        if (isEditing()) {
+            IndexRange ir = editedPart.getTextEditor().getTextArea().getSelection();
+            if (ir.getLength() == 0) {
+                return true;
+            } else {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public void setSuppressed(boolean suppressed) {
+        this.suppressed = suppressed;
+    }
+
+    public boolean isSuppressed() {
+        return suppressed;
+    }
+
+    /**
+     * No-op until startEdit has created the observer.
+     */
+    public void detachObserver(TextStylePart<?> part) {
+        if (richChangeObserver != null)
+            part.getTextEditor().getTextArea().getContent().multiRichChanges().removeObserver(richChangeObserver);
+    }
+
+    public void reattachObserver(TextStylePart<?> part) {
+        if (richChangeObserver != null) {
+            // Removed first so the observer is never registered twice.
+            part.getTextEditor().getTextArea().getContent().multiRichChanges().removeObserver(richChangeObserver);
+            part.getTextEditor().getTextArea().getContent().multiRichChanges().addObserver(richChangeObserver);
+        }
+    }
+
+    public void markChangePending() {
+        changePending = true;
+    }
+}

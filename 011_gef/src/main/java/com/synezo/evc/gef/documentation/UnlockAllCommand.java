@@ -1,0 +1,41 @@
+package com.synezo.evc.gef.documentation;
+
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.util.Pair;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class UnlockAllCommand extends CanvasAction{
+    private List<Pair<ModelElement,Boolean>> saved;
+
+
+
+    public UnlockAllCommand(AbstractCanvas canvas) {
+        super(canvas);
+        saved = new ArrayList<>();
+    }
+
+    @Override
+    public void execute() {
+        // The raw double cast lets the element list be iterated as ActionSource; a
+        // non-ActionSource entry throws ClassCastException.
+        for(ActionSource element: (List<ActionSource>) (List) canvas.getElements()){
+            // Only selected model elements are touched, and each one's prior lock state is saved
+            // so undo can restore it.
+            if(element.isSelected() && element instanceof ModelElement){
+                saved.add(new Pair<>((ModelElement)element,((ModelElement)element).isLocked()));
+                ((ModelElement)element).setLocked(false);
+            }
+        }
+    }
+
+    @Override
+    public void undo() {
+        for(Pair<ModelElement,Boolean>element: saved){
+            element.first.setLocked(element.second);
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.synezo.evc.gef.handlers;
+
+import com.synezo.evc.gef.models.ElementSelectionModel;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+
+import javafx.scene.input.MouseEvent;
+
+import org.eclipse.gef.mvc.fx.handlers.AbstractHandler;
+import org.eclipse.gef.mvc.fx.parts.IVisualPart;
+import org.eclipse.gef.mvc.fx.viewer.IViewer;
+
+/**
+ * Clears the selection on click. handleClickEvent acts only after click() sets pressed, and each
+ * click() allows exactly one pass.
+ */
+public class ClickDeselectHandler extends AbstractHandler implements ClickHandlerMarker, ClickCountHandlerMarker {
+    private boolean pressed = false;
+
+    @Override
+    public void click(MouseEvent e) {
+        pressed = true;
+    }
+
+    protected boolean isSingleClick(MouseEvent event) {
+        if (event.getClickCount() <= 1) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public void handleClickEvent(MouseEvent e) {
+        if (!pressed) {
+            return;
+        }
+        pressed = false;
+        // Deselects on a single click, or on any click made without the primary button down. A
+        // primary-button multi-click keeps the selection.
+        if (isSingleClick(e) || !e.isPrimaryButtonDown()) {
+            IVisualPart host = getHost();
+            IViewer viewer = host.getRoot().getViewer();
+            ElementSelectionModel selectionModel = (ElementSelectionModel) viewer.getAdapter(ElementSelectionModel.class);
+            if (selectionModel != null) {
+                // After the reset, the selected item is also set to null explicitly.
+                selectionModel.reset();
+                selectionModel.setSelectedItem((ModelElement) null);
+            }
+            handleClick(e, viewer, host);
+        }
+
+    }
+}

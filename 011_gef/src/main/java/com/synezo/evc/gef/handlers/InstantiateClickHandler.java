@@ -1,0 +1,28 @@
+package com.synezo.evc.gef.handlers;
+
+import com.synezo.evc.gef.models.BrochaModel;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.gui.InstantiateOperation;
+import com.synezo.siteXmlDef.Igu.model.ContentChild;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+
+import org.eclipse.gef.mvc.fx.handlers.IOnClickHandler;
+
+public class InstantiateClickHandler extends SelectOnClickHandler
+  implements IOnClickHandler
+{
+  @Override
+  protected Operation createOperation(ModelElement targetElement)
+  {
+    Operation result = null;
+    BrochaModel brochaModel = (BrochaModel)getHost().getRoot().getViewer().getAdapter(BrochaModel.class);
+
+     ContentChild sourceElement = brochaModel.getModel();
+    result = new InstantiateOperation(targetElement);
+    // The source element from the BrochaModel travels under "originalItem"; the clicked element is
+    // the instantiation target.
+    result.getParameters().put("originalItem", sourceElement);
+
+    return result;
+  }
+}

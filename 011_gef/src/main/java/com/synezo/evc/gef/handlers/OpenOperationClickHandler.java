@@ -1,0 +1,49 @@
+package com.synezo.evc.gef.handlers;
+
+import com.synezo.evc.gef.GefContext;
+import com.synezo.evc.gef.utils.LayoutPartUtils;
+import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
+import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.gui.general.OpenOperation;
+import com.synezo.siteXmlDef.Igu.model.ContentChild;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.scene.input.MouseEvent;
+
+import org.eclipse.gef.mvc.fx.handlers.AbstractHandler;
+import org.eclipse.gef.mvc.fx.handlers.IOnClickHandler;
+
+/**
+ * Opens the clicked element with an OpenOperation when findLockedAncestor yields a
+ * StyledVisualPart and the host's own model is not locked.
+ */
+public class OpenOperationClickHandler extends AbstractHandler implements IOnClickHandler {
+	
+	private Operation createOperation(ContentChild oModel) {
+		Operation operation = null;
+		operation = new OpenOperation(	oModel);
+		return operation;
+	}
+	
+	@Override
+	public void click(MouseEvent event) {
+		Operation open = null;
+		if (
+				LayoutPartUtils.findLockedAncestor(getHost()) instanceof StyledVisualPart
+				&& !((LayoutPart)(StyledVisualPart) getHost()).getTargetTransform().isLocked()
+			) {
+			open = createOperation(((LayoutPart)(StyledVisualPart) getHost()).getTargetTransform());	
+		}
+		// The event is consumed only when an operation was issued; otherwise it passes on to other
+		// handlers.
+		if (open != null) {
+			List<Operation> operations = new ArrayList<>();
+			operations.add(open);
+			GefContext.getOperations().removeParts(operations);
+			event.consume();
+		}
+	}
+}

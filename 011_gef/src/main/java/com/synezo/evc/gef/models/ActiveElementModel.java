@@ -1,0 +1,90 @@
+package com.synezo.evc.gef.models;
+
+import com.synezo.evc.gef.policies.ModelPolicy;
+import com.synezo.siteXmlDef.Igu.model.ModelNode;
+
+import javafx.beans.property.SimpleObjectProperty;
+
+/**
+ * Model containing the currently edited model element.
+ *
+ */
+public class ActiveElementModel 
+{
+    /**
+     * The element that's been edited.
+     */
+	private SimpleObjectProperty<ModelNode> element = new SimpleObjectProperty<>();
+
+	/**
+	 * The policy modifying the element (if any present). 'Null' otherwise.
+	 */
+	private ModelPolicy owner;
+
+	/**
+	 * Sets element in the model.
+	 * 
+	 * @param node
+     * 			The ModelNode to set.
+	 */
+	public void setElement(ModelNode node) 
+	{
+		// Listeners on elementProperty fire only when the node is not equal to the current one.
+		this.element.set(node);
+	}
+
+	/**
+	 * Retrieves the currently modified model element.
+	 * 
+	 * @return
+     * 		The ModelNode being edited.
+	 */
+	public ModelNode getElement() 
+	{
+		return this.element.get();
+	}
+
+	/**
+	 * Element property getter
+	 * 
+	 * @return
+	 * 		The element property instance
+	 */
+	public SimpleObjectProperty<ModelNode> elementProperty() 
+	{
+		return this.element;
+	}
+
+	/**
+	 * Drops the element property from the model
+	 */
+	public void clearElement() 
+	{
+		// Drops the property object itself, not just its value; elementProperty returns null
+		// afterwards and listeners added to the old property stay on that object.
+		this.element = null;
+	}
+
+	/**
+	 * The policy responsible for editing the element.
+	 * 
+	 * @return
+     * 		The ModelPolicy instance.
+	 */
+	public ModelPolicy getOwner() 
+	{
+		// Null when no policy is editing the element.
+		return owner;
+	}
+
+	/**
+	 * Sets the {@link #owner}.  
+	 * 
+	 * @param owner
+	 * 		The policy responsible for editing the model element.
+	 */
+	public void setOwner(ModelPolicy owner) 
+	{
+		this.owner = owner;
+	}
+}

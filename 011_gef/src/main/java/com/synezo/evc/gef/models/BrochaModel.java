@@ -1,0 +1,86 @@
+package com.synezo.evc.gef.models;
+
+import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.model.actions.ActionItem;
+import com.synezo.evc.model.actions.ActionTarget2;
+import com.synezo.evc.model.actions.ActionWidget;
+import com.synezo.siteXmlDef.Igu.model.ContentChild;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.util.datamanage.DataSync;
+
+/**
+ * Holds a content child together with its BrochaModelType.
+ */
+public class BrochaModel {
+	private ContentChild model;
+	private BrochaModelType type;
+	
+	/**
+	 * Each type carries a lowercase string key: events or style.
+	 */
+	public enum BrochaModelType {
+		EVENTS("events"), STYLE("style");
+		
+		private String key;
+		
+		private BrochaModelType(String k) {
+			key = k;
+		}
+		
+		public String getKey() {
+			return key;
+		}
+	}
+	
+	public void setType(BrochaModelType p_type) {
+		type = p_type;
+	}
+	
+	public BrochaModelType getType() {
+		return type;
+	}
+	
+	public void setModel(ContentChild p_model) {
+		model = p_model;
+	}	
+	
+	public ContentChild getModel() {
+		return model;
+	}
+	
+	/**
+	 * Resolves the source model of the given child and, for the EVENTS type,
+	 * syncs the child with it.
+	 * 
+	 * @param child
+	 * @return the resolved content model
+	 */
+	private ContentChild resolveModel(ContentChild child) {
+		ModelElement sourceModel;
+		if (child instanceof ActionWidget) {
+			sourceModel = ((ActionWidget)child).createModel((ActionTarget2) null);	
+		} else {
+			if (child instanceof ActionItem) {
+				ActionGroup group = ((ActionItem)child).getWidget().createGroup((ActionContext)null);
+				
+				// The group layout is refreshed before it is converted to a model.
+				group.refreshLayout();
+				
+				sourceModel = group.toModel();
+			} else {
+				// Children other than widgets and items must hold a ModelElement, or this cast
+				// throws.
+				sourceModel = (ModelElement)child.getElement();
+			}
+		}	
+		
+		// The type must be set first; a null type throws NullPointerException here.
+		if (type.equals(BrochaModelType.EVENTS)) {
+			// Syncing requires the child itself to be a ModelElement.
+			DataSync.sync((ModelElement) child, sourceModel);
+		}
+		
+		return sourceModel;
+	}
+}

@@ -1,0 +1,429 @@
+package com.synezo.evc.gef.models;
+
+import com.synezo.evc.gef.policies.DragPolicy;
+import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.model.actions.ActionModel;
+import com.synezo.evc.model.actions.ButtonWidget;
+import com.synezo.evc.model.actions.Callout;
+import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.model.actions.CheckboxListWidget;
+import com.synezo.evc.model.actions.CheckboxWidget;
+import com.synezo.evc.model.actions.DataGridWidget;
+import com.synezo.evc.model.actions.DataListWidget;
+import com.synezo.evc.model.actions.DateInputElement;
+import com.synezo.evc.model.actions.DropdownWidget;
+import com.synezo.evc.model.actions.EllipseWidget;
+import com.synezo.evc.model.actions.FileInputWidget;
+import com.synezo.evc.model.actions.HotspotWidget;
+import com.synezo.evc.model.actions.ImageWidget;
+import com.synezo.evc.model.actions.ListBoxWidget;
+import com.synezo.evc.model.actions.MultiSelectListWidget;
+import com.synezo.evc.model.actions.RadioButtonListWidget;
+import com.synezo.evc.model.actions.RadioButtonWidget;
+import com.synezo.evc.model.actions.RectangleWidget;
+import com.synezo.evc.model.actions.RichTextWidget;
+import com.synezo.evc.model.actions.SliceWidget;
+import com.synezo.evc.model.actions.TableWidget;
+import com.synezo.evc.model.actions.TextInputWidget;
+import com.synezo.evc.model.actions.TextTableWidget;
+import com.synezo.evc.model.actions.TriangleWidget;
+import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.actions.path.PathAction;
+import com.synezo.evc.model.actions.path.PathAction2;
+import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.evc.model.items.BrowserItem;
+import com.synezo.evc.model.items.WebsiteItem;
+import com.synezo.evc.model.libraries.LibraryElement;
+import com.synezo.evc.model.scenarios.AnchorTarget;
+import com.synezo.evc.model.scenarios.BoxScenarioModel;
+import com.synezo.evc.model.scenarios.ScenarioDevice;
+import com.synezo.evc.model.scenarios.ScenarioDiamond;
+import com.synezo.evc.model.scenarios.ScenarioEllipse;
+import com.synezo.evc.model.scenarios.ScenarioNode;
+import com.synezo.evc.model.scenarios.ScenarioNote;
+import com.synezo.evc.model.scenarios.ScenarioScreen;
+import com.synezo.evc.model.scenarios.ScenarioSquare;
+import com.synezo.siteXmlDef.Igu.model.ContentChild;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+
+import java.util.Arrays;
+import java.util.List;
+
+import javafx.beans.property.SimpleIntegerProperty;
+import javafx.beans.property.SimpleObjectProperty;
+
+import org.eclipse.gef.geometry.planar.Point;
+
+public class CreationModel {
+
+	public enum CreationStatus{
+		MOVE,
+		CLICK_DRAG
+	}
+	
+	public enum CreationOrigin {
+		TOOLBAR,
+		WIDGETS_PALETTE,
+		DATA_MASTERS_PALETTE,
+		MASTERS_PALETTE
+	}
+	
+	/**
+	 * Maps each creatable element to its model class and to whether it can be resized. Several
+	 * constants share a class (DateInputElement, BrowserItem, AnchorTarget, ChildModel,
+	 * PathAction2), so the class alone cannot tell them apart.
+	 */
+	public enum CreationModelType{
+		//Shapes
+		RECTANGLE(RectangleWidget.class),
+		ELLIPSE(EllipseWidget.class),
+		ARROW(ChildModel.class),
+		LINE(ChildModel.class),
+		PATH_LINE(PathAction2.class),
+		BUTTON(ButtonWidget.class),
+		TRIANGLE(TriangleWidget.class),
+		CALLOUT(Callout.class),
+		IMAGE(ImageWidget.class),
+		RICHTEXT(RichTextWidget.class),
+		DYNAMIC_PANEL(ActionGroup.class),
+		DATA_LIST(DataListWidget.class),
+		DATA_GRID(DataGridWidget.class),
+		HOTSPOT(HotspotWidget.class),
+		//Input
+		CHECKBOX(CheckboxWidget.class, false),
+		RADIO_BUTTON(RadioButtonWidget.class, false),
+		INPUT_DATE(DateInputElement.class),
+		INPUT_DATE_TIME(DateInputElement.class),
+		INPUT_FILE(FileInputWidget.class),
+		INPUT_TEXT(TextInputWidget.class),
+		INPUT_TIME(DateInputElement.class),
+		CHECKBOX_LIST(CheckboxListWidget.class),		
+		LIST_BOX(ListBoxWidget.class), 
+		MULTI_SELECT_LIST(MultiSelectListWidget.class), 
+		RADIO_BUTTON_LIST(RadioButtonListWidget.class), 
+		DROPDOWN(DropdownWidget.class),
+		//Tables
+		TEXT_TABLE(TextTableWidget.class),
+		TABLE(TableWidget.class),
+		//Masters
+		MASTER_INSTANCE(CustomComponent.class, false),
+		// Url
+		URL(BrowserItem.class),
+		DOCUMENT(BrowserItem.class),
+		HTML(BrowserItem.class),
+		WEBSITE(WebsiteItem.class),
+		//User widgets
+		USER_WIDGET(ModelElement.class, false),
+		DATA_FIELD(ActionModel.class, false),
+		// SCENARIOS
+		ACTION(AnchorTarget.class, false),
+		DECISION(AnchorTarget.class, false),
+		SCENARIO_IMAGE(BoxScenarioModel.class, false),
+		SCENARIO_SCREEN(ScenarioScreen.class, false),
+		SCENARIO_NOTE(ScenarioNote.class),
+		PATH(PathAction2.class,false),
+		SLICE(SliceWidget.class),
+		SCENARIO_DIAMOND(ScenarioDiamond.class),
+		SCENARIO_SQUARE(ScenarioSquare.class),
+		SCENARIO_ELLIPSE(ScenarioEllipse.class),
+		SCENARIO_TEXT(ScenarioNode.class),
+		SCENARIO_DEVICE(ScenarioDevice.class, false);
+		
+		private Class<? extends ModelElement> typeClass;
+		private boolean resizable;	
+		
+		private CreationModelType(Class<? extends ModelElement> class1, boolean resi){
+			typeClass = class1;
+			resizable = resi;
+		}
+
+		/**
+		 * Constants without the flag are resizable.
+		 */
+		private CreationModelType(Class<? extends ModelElement> class1){
+			this(class1,true);
+		}
+
+		public Class<? extends ModelElement> getTypeClass() {
+			return typeClass;
+		}
+
+		public boolean isResizable() {
+			return resizable;
+		}
+	
+		/**
+		 * Scenario palette types; PATH and SLICE are not included.
+		 */
+		public static List<CreationModelType> getScenariosCreationTypes(){
+			
+			return Arrays.asList(ACTION, DECISION, SCENARIO_IMAGE, SCENARIO_SCREEN, SCENARIO_NOTE, SCENARIO_DIAMOND, SCENARIO_SQUARE, SCENARIO_ELLIPSE, SCENARIO_TEXT, SCENARIO_DEVICE );
+			
+		}		
+		
+		/**
+		 * Returns the first constant in declaration order whose class equals the model's exact
+		 * class, so subclasses never match. A DateInputElement always maps to INPUT_DATE and an
+		 * AnchorTarget to ACTION. Returns null when nothing matches, and a null model throws
+		 * NullPointerException.
+		 */
+		public static CreationModelType getModelType(ActionSource model){
+			
+			CreationModelType ctResult = null;
+			
+			for (CreationModelType ct: CreationModelType.values()) {
+
+				// A BrowserItem is resolved by its item type. Other item types fall through to
+				// class matching, which yields URL, the first constant declared with BrowserItem.
+				if (model instanceof BrowserItem) {
+					BrowserItem item = (BrowserItem)model;
+					switch (item.getType()) {
+						case URL:
+							return CreationModelType.URL;
+						case FILE:
+							return CreationModelType.DOCUMENT;
+						case HTML:
+							return CreationModelType.HTML;
+						default:
+							break;
+					}
+				}
+				
+				if (ct.typeClass.equals(model.getClass())) {
+					return ct;
+				} 
+			}	
+			
+			return ctResult;	
+		}
+	}
+	
+	private DragPolicy policy = null;
+	
+	/**
+	 * Creation state is exposed as JavaFX properties so listeners can observe changes.
+	 */
+	SimpleObjectProperty<CreationModelType> typeProperty = new SimpleObjectProperty<CreationModelType>();
+	
+	SimpleObjectProperty<CreationStatus> statusProperty = new SimpleObjectProperty<CreationStatus>();
+
+	SimpleObjectProperty<Point> startPointProperty = new SimpleObjectProperty<Point>();
+	
+	SimpleObjectProperty<Point> endPointProperty = new SimpleObjectProperty<Point>();
+	
+	SimpleObjectProperty<PathAction> pathProperty = new SimpleObjectProperty<PathAction>();
+	
+	/**
+	 * Starts at 0, while reset sets -1.
+	 */
+	SimpleIntegerProperty indexProperty = new SimpleIntegerProperty();
+		
+	ContentChild sourceModel;
+	
+	ContentChild targetModel;
+
+	/**
+	 * 0 until a scale is set; reset returns it to 0.
+	 */
+	double scale = 0;
+	
+	boolean locked;
+	
+	boolean armed;
+	
+	Point anchorPoint = null; 
+	
+	int clickCount = 0;
+	
+	/** Originating point of the creation action */
+	CreationOrigin origin = CreationOrigin.TOOLBAR;
+	
+	LibraryElement library;
+	
+	public void setType(CreationModelType type) {
+		typeProperty.set(type);
+	}
+
+	public CreationModelType getType() {
+		return typeProperty.get();
+	}
+
+	public SimpleObjectProperty<CreationModelType> typeProperty() {
+		return typeProperty;
+	}
+
+	public CreationOrigin getOrigin() {
+		return origin;
+	}
+
+	public void setOrigin(CreationOrigin p_origin) {
+		origin = p_origin;
+	}
+
+	/**
+	 * Returns the model to its idle state: index -1, origin TOOLBAR, and a new empty PathAction as
+	 * the path. armed and library are left as they are.
+	 */
+	public void reset() {
+		this.typeProperty.set(null);
+		this.sourceModel = null;
+		this.targetModel = null;
+		this.statusProperty.set(null);
+		this.startPointProperty.set(null);
+		this.endPointProperty.set(null);
+		this.locked = false;
+		this.indexProperty.set(-1);
+		this.scale=0;
+		this.anchorPoint = null;
+		this.clickCount = 0;
+		this.policy = null;
+		this.origin = CreationOrigin.TOOLBAR;
+		if(pathProperty != null) 
+			this.pathProperty.set(new PathAction());
+	}
+
+	public ContentChild getSourceModel() {
+		return sourceModel;
+	}
+	
+	public ContentChild getTargetModel() {
+		return targetModel;
+	}
+	
+	public void setSourceModel(ContentChild model) {
+		this.sourceModel = model;
+	}
+
+	public void setTargetModel(ContentChild model) {
+		this.targetModel = model;
+	}
+	
+	public void setStatus(CreationStatus status) {
+		statusProperty.set(status);
+	}
+	
+	public CreationStatus getStatus() {
+		return statusProperty.get();
+	}
+	
+	public SimpleObjectProperty<CreationStatus> statusProperty() {
+		return statusProperty;
+	}
+	
+	public void setStartPoint(Point value) {
+		startPointProperty.set(value);
+	}
+	
+	public SimpleObjectProperty<Point> startPointProperty() {
+		return startPointProperty;
+	}
+
+	public void setEndPoint(Point value) {
+		endPointProperty.set(value);
+	}
+	
+	public SimpleObjectProperty<Point> endPointProperty() {
+		return endPointProperty;
+	}
+	
+	public Point getStartPoint() {
+		return startPointProperty.get();
+	}
+
+	public Point getEndPoint() {
+		return endPointProperty.get();
+	}
+
+	public void setLocked(boolean value) {
+		this.locked = value;
+	}
+
+	public boolean isLocked() {
+		return this.locked;
+	}
+
+	/**
+	 * Shares the locked field, so constrained and locked are always the same state.
+	 */
+	public void setConstrained(boolean value) {
+		this.locked = value;
+	}
+
+	public boolean isConstrained(){
+		return this.locked;
+	}
+	
+	public boolean isArmed(){
+		return this.armed;
+	}
+	
+	public void setArmed(boolean value){
+		this.armed = value;
+	}
+
+	public void setIndex(int value) {
+		indexProperty.set(value);
+	}
+
+	public int getIndex() {
+		return indexProperty.get();
+	}
+
+	public SimpleIntegerProperty indexProperty() {
+		return indexProperty;
+	} 
+	
+	public void setScale(double scale){
+		this.scale = scale;
+	}
+	
+	public double getScale(){
+		return scale;
+	}
+	
+	public Point getAnchorPoint(){
+		return this.anchorPoint;
+	}
+	
+	public void setAnchorPoint(Point point){
+		this.anchorPoint = point;
+	}
+	
+	public int getClickCount(){
+		return clickCount;
+	}
+	
+	public void setClickCount(int value){
+		this.clickCount = value;
+	}
+
+	public DragPolicy getPolicy() {
+		return policy;
+	}
+
+	public void setPolicy(DragPolicy policy) {
+		this.policy = policy;
+	}
+	
+	public void setPath(PathAction path){
+		this.pathProperty.set(path);
+	}
+
+	public PathAction getPath() {
+		return pathProperty.get();
+	}
+
+	/**
+	 * @return the library
+	 */
+	public LibraryElement getLibrary() {
+		return library;
+	}
+
+	/**
+	 * @param library the library to set
+	 */
+	public void setLibrary(LibraryElement library) {
+		this.library = library;
+	}
+}

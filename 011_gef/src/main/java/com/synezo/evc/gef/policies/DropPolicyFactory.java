@@ -1,0 +1,82 @@
+package com.synezo.evc.gef.policies;
+
+import com.synezo.evc.gef.GefContext;
+import com.synezo.evc.gef.viewers.layout.policies.drop.BusinessLogicDropPolicy;
+import com.synezo.evc.gef.viewers.layout.policies.drop.DropPolicies;
+import com.synezo.evc.gef.viewers.layout.policies.drop.LinkDropPolicy;
+import com.synezo.evc.gef.viewers.layout.policies.drop.NoteDropPolicy;
+import com.synezo.evc.gef.viewers.layout.policies.drop.RequirementDropPolicy;
+import com.synezo.evc.gef.viewers.scenarios.ScenarioViewer;
+import com.synezo.evc.model.actions.CanvasModel2;
+import com.synezo.evc.model.businessLogic.BusinessLogicItem;
+import com.synezo.evc.model.libraries.LibraryElement;
+import com.synezo.evc.model.libraries.WidgetTemplate;
+import com.synezo.siteXmlDef.Igu.model.comments.CommentNote;
+import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
+
+import javafx.beans.Observable;
+import javafx.beans.property.SimpleBooleanProperty;
+
+public class DropPolicyFactory {
+
+	/**
+	 * Resolution order decides which policy wins when a uuid matches more than one model: link
+	 * (canvas), then business logic, then widget template, then comment note, then requirement.
+	 * Returns null when nothing matches.
+	 */
+	public static ModelPolicy createDropPolicy(String pUUid){
+		ModelPolicy dropPolicy = null;
+		CanvasModel2 canvasPN = GefContext.getProjectModel().getCanvasByUuid(pUUid);
+		Observable itemValue = GefContext.getInstance().observeProperty("allow_links");
+		// The allow_links setting counts as true unless it is a SimpleBooleanProperty holding
+		// false. A missing or differently typed property keeps links allowed.
+		boolean allowLinks = (itemValue instanceof SimpleBooleanProperty) ? ((SimpleBooleanProperty) itemValue).get() : true;
+			LinkDropPolicy linkDropPolicy = null;
+			// With links disallowed, a canvas uuid does not stop here and falls through to the
+			// remaining lookups.
+			if(canvasPN != null && allowLinks){
+				linkDropPolicy = new LinkDropPolicy(canvasPN);
+			}
+			if(linkDropPolicy != null){
+				// Layout mode is on for every active viewer except a ScenarioViewer.
+				boolean layoutOrScenario = !(GefContext.getInstance().getActiveViewer() instanceof ScenarioViewer);
+				linkDropPolicy.setLayoutMode(layoutOrScenario);
+				dropPolicy = linkDropPolicy;
+				return dropPolicy;
+			}
+		
+		
+		BusinessLogicItem refArchitecture = GefContext.getProjectModel().getBusinessLogicByUuid(pUUid);
+		if(refArchitecture!=null){
+			return new BusinessLogicDropPolicy(refArchitecture);
+		}
+		
+		
+		LibraryElement customElement = GefContext.getInstance().getLibrary(pUUid);
+		// The cast through Object lets this instanceof compile when LibraryElement and
+		// WidgetTemplate cannot be converted at compile time. A null library element fails the
+		// test.
+		if((Object) customElement instanceof WidgetTemplate){
+			dropPolicy = new DropPolicies(customElement);
+			return dropPolicy;
+		}
+		
+		// Linear scan over every note, and the first uuid match wins. Each note uuid must be
+		// non-null here.
+		for (CommentNote note: GefContext.getProjectModel().getCommentsModel().getNotes()){
+			if (note.getUuid().contentEquals(pUUid)){
+				return new NoteDropPolicy(note);
+			}
+		}
+		
+		// Linear scan over the requirement values. Iteration order of that map decides which one
+		// wins if uuids repeat.
+		for (Requirement classModel: GefContext.getProjectModel().getRequirementsModel().getRequirements().values()){
+			if (classModel.getUuid().equals(pUUid)){
+				return new RequirementDropPolicy(classModel);
+			}
+		}
+		
+		return dropPolicy;
+	}
+}

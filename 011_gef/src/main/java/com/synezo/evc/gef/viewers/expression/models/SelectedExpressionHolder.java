@@ -1,0 +1,41 @@
+package com.synezo.evc.gef.viewers.expression.models;
+
+import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+
+import javafx.beans.property.SimpleObjectProperty;
+
+/**
+ * Holds the selected item and the model element it belongs to. Only the item is observable, so
+ * changing the context fires no event.
+ */
+public class SelectedExpressionHolder {
+
+    private SimpleObjectProperty<AbstractExpressionItem> itemProperty = new SimpleObjectProperty<AbstractExpressionItem>();
+
+    private ModelElement context;
+
+    /**
+     * Clears both the item and the context.
+     */
+    public void clear() {
+        this.itemProperty.set(null);
+        this.context = null;
+    }
+
+    public void setItem(AbstractExpressionItem item) {
+        itemProperty.set(item);
+    }
+
+    public SimpleObjectProperty<AbstractExpressionItem> itemProperty() {
+        return itemProperty;
+    }
+
+    public void setContext(ModelElement context) {
+        this.context = context;
+    }
+
+    public ModelElement getContext() {
+        return this.context;
+    }
+}

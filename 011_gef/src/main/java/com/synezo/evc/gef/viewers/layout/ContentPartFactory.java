@@ -1,0 +1,345 @@
+package com.synezo.evc.gef.viewers.layout;
+
+import com.google.inject.Inject;
+import com.google.inject.Injector;
+import com.synezo.evc.gef.viewers.layout.parts.PathPart;
+import com.synezo.evc.gef.viewers.layout.parts.PathContainerPart;
+import com.synezo.evc.gef.viewers.layout.parts.SizedPanePart;
+import com.synezo.evc.gef.viewers.layout.parts.CanvasPart;
+import com.synezo.evc.gef.viewers.layout.parts.canvas.CustomCanvasPart;
+import com.synezo.evc.gef.viewers.layout.parts.canvas.BackgroundCanvasPart;
+import com.synezo.evc.gef.viewers.layout.parts.canvas.TemplateCanvasPart;
+import com.synezo.evc.gef.viewers.layout.parts.canvas.PageBackgroundPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.ActionItemPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.ColoredItemPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.StyledItemPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.SimpleItemPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.FormattedTextItemPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.GridItemPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.ChildItemPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.FramePart;
+import com.synezo.evc.gef.viewers.layout.parts.items.ActionItemPart2;
+import com.synezo.evc.gef.viewers.layout.parts.items.TextInputPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.BrowserItemPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.TableItemPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.GroupLabelPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.BrowserItemPart2;
+import com.synezo.evc.gef.viewers.layout.parts.items.ShapeItemPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.SimpleItemPart2;
+import com.synezo.evc.gef.viewers.layout.parts.items.TextItemPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.LineMarkerPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.StackLayoutPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.TreeViewPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.TextPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.IconPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.ItemPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.BackgroundImagePart;
+import com.synezo.evc.gef.viewers.layout.parts.items.PlatformComboBoxPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.ImageItemPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.TextItemPart2;
+import com.synezo.evc.gef.viewers.layout.parts.items.TablePart;
+import com.synezo.evc.gef.viewers.layout.parts.items.NestedTablePart;
+import com.synezo.evc.gef.viewers.layout.parts.items.CalloutItemPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.BasicShapeItemPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.VertexPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.SizedNavigationPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.TreeItemPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.TextPart2;
+import com.synezo.evc.gef.viewers.layout.parts.items.ItemModelPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.PageNumbersPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.ItemsCountPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.ActivePathPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.ClippedItemPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.PassThroughPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.ActionPart;
+import com.synezo.evc.gef.viewers.layout.parts.libraries.LibraryImagePart;
+import com.synezo.evc.gef.viewers.layout.parts.libraries.LibraryColorPart;
+import com.synezo.evc.gef.viewers.layout.parts.libraries.LibraryFontPart;
+import com.synezo.evc.gef.viewers.layout.parts.masterghosts.MasterGhostPanePart;
+import com.synezo.evc.gef.viewers.layout.parts.masterghosts.MasterGhostGroupPart;
+import com.synezo.evc.gef.viewers.scenarios.parts.ScenarioBoxPart;
+import com.synezo.evc.gef.viewers.scenarios.parts.ScenarioShapePart;
+import com.synezo.evc.gef.viewers.scenarios.parts.ScenarioDevicePart;
+import com.synezo.evc.model.actions.Callout;
+import com.synezo.evc.model.actions.DateInputElement;
+import com.synezo.evc.model.actions.FileInputWidget;
+import com.synezo.evc.model.actions.TextInputWidget;
+import com.synezo.evc.model.actions.ItemAction;
+import com.synezo.evc.model.actions.SliceWidget;
+import com.synezo.evc.model.actions.CheckboxWidget;
+import com.synezo.evc.model.actions.RadioButtonWidget;
+import com.synezo.evc.model.actions.CheckboxListWidget;
+import com.synezo.evc.model.actions.RadioButtonListWidget;
+import com.synezo.evc.model.actions.DropdownWidget;
+import com.synezo.evc.model.actions.PlatformComboBoxWidget;
+import com.synezo.evc.model.actions.MultiSelectListWidget;
+import com.synezo.evc.model.actions.ListBoxWidget;
+import com.synezo.evc.model.actions.MasterGhostGroup;
+import com.synezo.evc.model.actions.PathContainer;
+import com.synezo.evc.model.actions.MasterGhostPane;
+import com.synezo.evc.model.actions.navigationComponents.ContainerModel;
+import com.synezo.evc.model.actions.navigationComponents.StackLayout;
+import com.synezo.evc.model.actions.navigationComponents.TreeView;
+import com.synezo.evc.model.actions.navigationComponents.TreeItem;
+import com.synezo.evc.model.actions.path.PathAction2;
+import com.synezo.evc.model.actions.GroupItem;
+import com.synezo.evc.model.actions.DataGridWidget;
+import com.synezo.evc.model.actions.DataListWidget;
+import com.synezo.evc.model.actions.ImageWidget;
+import com.synezo.evc.model.actions.HotspotWidget;
+import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.model.actions.ChildContainer;
+import com.synezo.evc.model.actions.EllipseWidget;
+import com.synezo.evc.model.actions.TriangleWidget;
+import com.synezo.evc.model.actions.CanvasModel2;
+import com.synezo.evc.model.actions.CanvasModel3;
+import com.synezo.evc.model.actions.PageCanvas;
+import com.synezo.evc.model.actions.CellModel;
+import com.synezo.evc.model.actions.CellPart;
+import com.synezo.evc.model.actions.ActionWidget;
+import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.model.actions.GroupLabel;
+import com.synezo.evc.model.actions.SizedPane;
+import com.synezo.evc.model.actions.ItemModel;
+import com.synezo.evc.model.actions.ItemsCount;
+import com.synezo.evc.model.actions.PageNumbers;
+import com.synezo.evc.model.actions.ActionTarget2;
+import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.evc.model.customComponents.CustomCanvas;
+import com.synezo.evc.model.items.BrowserItem;
+import com.synezo.evc.model.items.WebsiteItem;
+import com.synezo.evc.model.libraries.ContainerElement;
+import com.synezo.evc.model.libraries.LibraryColorItem;
+import com.synezo.evc.model.libraries.ScreenElement;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.model.scenarios.Connection;
+import com.synezo.evc.model.scenarios.ScenarioDevice;
+import com.synezo.evc.model.scenarios.ScenarioLink;
+import com.synezo.evc.model.scenarios.BoxScenarioModel;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+
+import java.util.Map;
+
+import javafx.scene.Node;
+
+import org.eclipse.gef.mvc.fx.parts.IContentPart;
+import org.eclipse.gef.mvc.fx.parts.IContentPartFactory;
+
+/**
+ * Maps each model object shown in the layout and scenario viewers to the GEF content part that
+ * renders it. The branches are tested top to bottom and the first match wins. Because instanceof
+ * also matches subclasses, a more specific model type must be checked before any type it extends,
+ * or it will get the broader type's part.
+ */
+public class ContentPartFactory implements IContentPartFactory{
+
+    /**
+     * Filled in by Guice when this factory is itself created through the injector. Parts are
+     * obtained from it rather than built with new, so their own injected members are populated
+     * too.
+     */
+    @Inject
+    protected Injector injector;
+
+    /**
+     * Returns the part for one content object. Null content and content of an unmapped type are
+     * both rejected with IllegalArgumentException rather than answered with null. Every type the
+     * viewer can be given must therefore appear in one of the branches below.
+     */
+    @SuppressWarnings({"unchecked"})
+    @Override
+    public IContentPart<? extends Node> createContentPart(Object content, Map<Object, Object> contextMap) {
+        // Rejected up front, because every branch relies on instanceof, and instanceof is false
+        // for null. Without this check, null would fall through to the last line and fail there on
+        // content.getClass().
+        if(content == null) {
+            throw new IllegalArgumentException("Content must not be null!");
+        }
+
+        // Project, template, background, page and custom canvases are matched first; these are the
+        // root contents of the viewers.
+        if(content instanceof EVCProjectModel) {
+            return injector.getInstance(CanvasPart.class);
+        }
+        else if(content instanceof CanvasModel2) {
+            return injector.getInstance(TemplateCanvasPart.class);
+        }
+        else if(content instanceof CanvasModel3) {
+            return injector.getInstance(BackgroundCanvasPart.class);
+        }
+        else if(content instanceof PageCanvas) {
+            return injector.getInstance(PageBackgroundPart.class);
+        }
+        else if(content instanceof CustomCanvas) {
+            return injector.getInstance(CustomCanvasPart.class);
+        }
+        else if(content instanceof BoxScenarioModel) {
+            return injector.getInstance(ScenarioBoxPart.class);
+        }
+        else if(content instanceof ImageWidget) {
+            return injector.getInstance(SimpleItemPart2.class);
+        }
+        else if(content instanceof ScenarioDevice) {
+            return injector.getInstance(ScenarioDevicePart.class);
+        }
+        else if(content instanceof ScenarioLink) {
+            return injector.getInstance(ScenarioShapePart.class);
+        }
+        else if(content instanceof TreeItem) {
+            return injector.getInstance(com.synezo.evc.gef.viewers.layout.parts.items.TreeViewPart.class);
+        }
+        else if(content instanceof TreeView) {
+            return injector.getInstance(TreeItemPart.class);
+        }
+        else if(content instanceof HotspotWidget) {
+            return injector.getInstance(ShapeItemPart.class);
+        }
+        else if(content instanceof ActionGroup) {
+            return injector.getInstance(ActionItemPart2.class);
+        }
+        else if(content instanceof ItemAction) {
+            return injector.getInstance(ClippedItemPart.class);
+        }
+        else if(content instanceof PathAction2 && ((PathAction2) content).isActive()) {
+            return injector.getInstance(ActivePathPart.class);
+        }
+        else if(content instanceof CustomComponent) {
+            return injector.getInstance(ItemPart.class);
+        }
+        else if(content instanceof GroupItem) {
+            return injector.getInstance(PassThroughPart.class);
+        }
+        else if(content instanceof ChildModel) {
+            return injector.getInstance(LineMarkerPart.class);
+        }
+        else if(content instanceof EllipseWidget) {
+            return injector.getInstance(BasicShapeItemPart.class);
+        }
+        else if(content instanceof TriangleWidget) {
+            return injector.getInstance(VertexPart.class);
+        }
+        else if(content instanceof Callout) {
+            return injector.getInstance(CalloutItemPart.class);
+        }
+        else if(content instanceof ItemModel) {
+            return injector.getInstance(ItemModelPart.class);
+        }
+        else if(content instanceof ContainerModel) {
+            return injector.getInstance(SizedNavigationPart.class);
+        }
+        else if(content instanceof ChildContainer) {
+            return injector.getInstance(TextPart2.class);
+        }
+        else if(content instanceof ItemsCount) {
+            return injector.getInstance(ItemsCountPart.class);
+        }
+        else if(content instanceof PageNumbers) {
+            return injector.getInstance(PageNumbersPart.class);
+        }
+        else if(content instanceof TextInputWidget) {
+            return injector.getInstance(TextInputPart.class);
+        }
+        else if(content instanceof DateInputElement) {
+            return injector.getInstance(FormattedTextItemPart.class);
+        }
+        else if(content instanceof FileInputWidget) {
+            return injector.getInstance(TextItemPart.class);
+        }
+        else if(content instanceof CheckboxWidget) {
+            return injector.getInstance(ImageItemPart.class);
+        }
+        else if(content instanceof CheckboxListWidget) {
+            return injector.getInstance(ActionItemPart.class);
+        }
+        else if(content instanceof RadioButtonWidget) {
+            return injector.getInstance(TextItemPart2.class);
+        }
+        else if(content instanceof RadioButtonListWidget) {
+            return injector.getInstance(SimpleItemPart.class);
+        }
+        else if(content instanceof ListBoxWidget) {
+            return injector.getInstance(StyledItemPart.class);
+        }
+        else if(content instanceof MultiSelectListWidget) {
+            return injector.getInstance(ColoredItemPart.class);
+        }
+        else if(content instanceof PlatformComboBoxWidget) {
+            return injector.getInstance(PlatformComboBoxPart.class);
+        }
+        else if(content instanceof DropdownWidget) {
+            return injector.getInstance(BackgroundImagePart.class);
+        }
+        else if(content instanceof BrowserItem && ((BrowserItem) content).getType().equals(BrowserItem.Type.FILE)) {
+            return injector.getInstance(BrowserItemPart2.class);
+        }
+        else if(content instanceof BrowserItem) {
+            return injector.getInstance(BrowserItemPart.class);
+        }
+        else if(content instanceof WebsiteItem) {
+            return injector.getInstance(IconPart.class);
+        }
+        else if(content instanceof CustomComponent) {
+            return injector.getInstance(ItemPart.class);
+        }
+        else if(content instanceof MasterGhostPane) {
+            return injector.getInstance(MasterGhostPanePart.class);
+        }
+        else if(content instanceof MasterGhostGroup) {
+            return injector.getInstance(MasterGhostGroupPart.class);
+        }
+        else if(content instanceof PathContainer) {
+            return injector.getInstance(PathContainerPart.class);
+        }
+        else if(content instanceof SizedPane) {
+            return injector.getInstance(SizedPanePart.class);
+        }
+        else if(content instanceof ActionTarget2) {
+            return injector.getInstance(NestedTablePart.class);
+        }
+        else if(content instanceof ActionWidget) {
+            return injector.getInstance(FramePart.class);
+        }
+        else if(content instanceof DataListWidget) {
+            return injector.getInstance(TableItemPart.class);
+        }
+        else if(content instanceof GroupLabel) {
+            return injector.getInstance(GroupLabelPart.class);
+        }
+        else if(content instanceof CellPart) {
+            return injector.getInstance(ChildItemPart.class);
+        }
+        else if(content instanceof DataGridWidget) {
+            return injector.getInstance(TablePart.class);
+        }
+        else if(content instanceof CellModel) {
+            return injector.getInstance(GridItemPart.class);
+        }
+        else if(content instanceof StackLayout) {
+            return injector.getInstance(StackLayoutPart.class);
+        }
+        else if(content instanceof PathAction2) {
+            return injector.getInstance(PathPart.class);
+        }
+        else if(content instanceof SliceWidget) {
+            return injector.getInstance(ActionPart.class);
+        }
+        else if(content instanceof Connection) {
+            return injector.getInstance(com.synezo.evc.gef.viewers.scenarios.parts.ConnectionPart.class);
+        }
+        else if(content instanceof ModelElement) {
+            return injector.getInstance(TextPart.class);
+        }
+        else if(content instanceof LibraryColorItem) {
+            return injector.getInstance(LibraryColorPart.class);
+        }
+        else if(content instanceof ScreenElement) {
+            return injector.getInstance(LibraryFontPart.class);
+        }
+        else if(content instanceof ContainerElement) {
+            return injector.getInstance(LibraryImagePart.class);
+        }
+        // The runtime class name is put in the message so the unmapped model type can be
+        // identified when a new content type is added without a branch here.
+        throw new IllegalArgumentException("Unknown content type <"+content.getClass().getName()+">");
+    }
+}

@@ -1,0 +1,91 @@
+package com.synezo.evc.gef.viewers.layout.behavior;
+
+import com.synezo.evc.gef.GefContext;
+import com.synezo.evc.gef.models.ElementSelectionModel;
+import com.synezo.evc.gef.models.listeners.SelectionChangeListener;
+import com.synezo.evc.gef.viewers.layout.parts.items.ActionItemPart2;
+import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.model.actions.ActionItem;
+import com.synezo.evc.operations.gui.ActionCommand;
+import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.util.datamanage.ModelUtils;
+
+import java.util.HashSet;
+
+import org.eclipse.gef.mvc.fx.behaviors.AbstractBehavior;
+import org.eclipse.gef.mvc.fx.parts.IContentPart;
+
+/**
+ * Makes selected action items the active item of their group.
+ */
+public class ActionSelectionBehavior extends AbstractBehavior {
+
+	private SelectionChangeListener selectionListener = (obs, old, newSelection) -> {
+		HashSet<ActionItem> items = new HashSet<>();
+		// A single selected action is applied directly, without searching inside it.
+		if(newSelection.size() == 1 && newSelection.get(0) instanceof ActionItem) {
+			applySelection((ActionItem)newSelection.get(0));
+			return;
+		}
+		// Otherwise every action item inside the selected nodes is collected, and the set drops
+		// repeats.
+		for(ModelNode obj : newSelection) {
+			items.addAll(ModelUtils.findAllOfType(obj, ActionItem.class));
+		}
+		
+		// Si varias acciones tienen el mismo contenedor, no se aplica ninguna de ellas.
+		HashSet<ActionGroup> duplicate = new HashSet<>();
+		HashSet<ActionGroup> groups = new HashSet<>();
+		for(ActionItem action : items) {
+			ActionGroup group = action.getGroup();
+			if(groups.contains(group)) {
+				duplicate.add(group);
+			}
+			groups.add(group);
+		}
+		for (ActionItem item : items) {
+			if (!duplicate.contains(item.getGroup())) {
+				applySelection(item);
+			}
+		}
+	};
+
+	private void applySelection(ActionItem item) {
+
+		ActionGroup group = item.getGroup();
+		// In the root viewer the change runs as an ActionCommand, and only when the item is not
+		// already active. In other viewers only the part's active item changes, followed by a
+		// "_showPanel" event.
+		if(getAdaptable().getViewer().equals(GefContext.getRootViewer()) &&
+				!group.getActiveItem().equals(item)) {
+			ActionCommand command = new ActionCommand(group, item);
+			GefContext.getOperations().execute(command);
+		}
+		else {
+			IContentPart<?> part = (IContentPart<?>)
+					getAdaptable().getViewer().getContentPartMap().get(group);
+			if(part != null && !item.equals(((ActionItemPart2)part).getActiveItem())) {
+				((ActionItemPart2)part).setActiveItem(item);
+				group.firePropertyChange("_showPanel", null, item);
+			}
+		}
+	}
+
+	@Override
+	protected void doActivate() {
+
+		getContentAdapter().addSelectionListener(selectionListener);
+	}
+
+	@Override
+	protected void doDeactivate() {
+
+		getContentAdapter().removeSelectionListener(selectionListener);
+	}
+
+	protected ElementSelectionModel getContentAdapter() {
+
+		return (ElementSelectionModel) getHost().getRoot().getViewer()
+				.getAdapter(ElementSelectionModel.class);
+	}
+}

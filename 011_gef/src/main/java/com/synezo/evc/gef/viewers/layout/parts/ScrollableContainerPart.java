@@ -1,0 +1,297 @@
+package com.synezo.evc.gef.viewers.layout.parts;
+
+import com.google.common.reflect.TypeToken;
+import com.google.inject.Provider;
+import com.synezo.evc.gef.GefContext;
+import com.synezo.evc.gef.interfaces.Highlightable;
+import com.synezo.evc.gef.interfaces.VisualPartsProvider;
+import com.synezo.evc.gef.viewers.layout.parts.items.GroupPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.ItemPart;
+import com.synezo.evc.gef.viewers.layout.visuals.LayoutFigureVisual;
+import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.ModelPoint;
+import com.synezo.evc.model.lookAndFeel.BorderStyle;
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.model.lookAndFeel.DimensionStyle;
+import com.synezo.evc.model.lookAndFeel.StyleSet;
+import com.synezo.evc.operations.bounds.MoveOperation;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.util.beans.PropertyEvent;
+import com.synezo.utils.logs.Log;
+
+import java.util.HashMap;
+import java.util.List;
+
+import javafx.beans.InvalidationListener;
+import javafx.geometry.Bounds;
+import javafx.scene.Group;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.control.ScrollBar;
+import javafx.scene.control.ScrollPane;
+import javafx.scene.control.skin.ScrollPaneSkin;
+import javafx.scene.layout.Pane;
+import javafx.scene.layout.Region;
+
+import org.eclipse.gef.common.adapt.AdapterKey;
+import org.eclipse.gef.fx.utils.NodeUtils;
+import org.eclipse.gef.geometry.planar.IGeometry;
+import org.eclipse.gef.geometry.planar.Rectangle;
+import org.eclipse.gef.mvc.fx.parts.IContentPart;
+import org.eclipse.gef.mvc.fx.parts.IVisualPart;
+
+/**
+ * ContainerPart whose visual can scroll its content and whose inner pane can be highlighted.
+ */
+public abstract class ScrollableContainerPart<V extends LayoutFigureVisual> extends ContainerPart<V> implements VisualPartsProvider, Highlightable {
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public void onPropertyChange(PropertyEvent event) {
+		// Layout-free and layout-style events are handled here and not passed up, so
+		// ContainerPart's refreshVisualNow does not run for them. All other events go to super.
+		if (event.getPropertyName().equals("layout free")) {
+			layoutFree();
+		} else
+			if (event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_LAYOUT_STYLE.getName())) {
+			onLayoutChanged();
+			// ItemParts are checked first and only refreshed. Group members and other styled parts
+			// get their rotation reapplied.
+			for (IVisualPart<? extends Node> part : getChildrenUnmodifiable()) {
+				if (part instanceof ItemPart) {
+					((ItemPart) part).refreshVisual();
+				} else if (part instanceof GroupPart) {
+					((GroupPart) part).getMemberParts().forEach(ol -> {
+						if (ol instanceof StyledVisualPart<?>)
+							((StyledVisualPart<? extends Region>) ol).applyRotation();
+					});
+				} else if (part instanceof StyledVisualPart<?>) {
+					((StyledVisualPart<? extends Region>) part).applyRotation();
+				}
+			}
+		} else {
+			super.onPropertyChange(event);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	protected void attachScrollListeners(LayoutFigureVisual eh) {
+		ScrollPane pane = eh.getScrollPane();
+		// Scroll bars exist only once a skin is set, so the listeners are attached on each skin
+		// change. Every new skin adds a new pair. Bar visibility changes the percentage offsets,
+		// hence updateChildren.
+		pane.skinProperty().addListener((InvalidationListener) observable -> {
+			if (pane.getSkin() instanceof ScrollPaneSkin) {
+				((ScrollPaneSkin) pane.getSkin()).getHorizontalScrollBar().
+					visibleProperty().addListener((value, oldValue, newValue) -> {
+						updateChildren();
+					});
+				((ScrollPaneSkin) pane.getSkin()).getVerticalScrollBar().
+					visibleProperty().addListener((value, oldValue, newValue) -> {
+						updateChildren();
+					});
+				updateChildren();
+				
+				// Asks the items and this part's model to refresh their visual state
+				if (getContentModel() != null) {
+					for (ActionSource item : (List<ActionSource>) (List) getContentModel().getItems()) {
+						// Fired with null old and new values to trigger a refresh.
+						item.firePropertyChange("_refreshMarker", null, null);
+					}
+					getTargetTransform().firePropertyChange("_refreshMarker", null, null);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Called when the layout style changes; does nothing by default.
+	 */
+	public void onLayoutChanged() {
+	}
+
+	/**
+	 * Sets position of a containers' children with GeometryProvider's position
+	 */
+	@SuppressWarnings("unchecked")
+	public void layoutFree() {
+		for (IVisualPart<? extends Node> p : getChildrenUnmodifiable()) {
+			if (p instanceof IContentPart<?>) {
+				Object content = ((IContentPart<?>) p).getContent();
+				if (content != null) {
+					if (p.getVisual() == null) {
+						Log.LOGGER.error("No visual related to part");
+
+					} else {
+						// Group members are shifted by the group's layout offset. A member at (10,
+						// 20) with offset (5, 0) moves to (15, 20).
+						if (p instanceof GroupPart && (p.getVisual().getLayoutX() != 0 || p.getVisual().getLayoutY() != 0)) {
+							for (ActionSource k : (List<ActionSource>) (List) ((GroupPart) p).getTargetTransform().getMembers()) {
+								GefContext.getOperations().execute(new MoveOperation((ModelElement) k,
+										new ModelPoint(((ModelElement) k).getPosition().x + p.getVisual().getLayoutX(),
+												((ModelElement) k).getPosition().y + p.getVisual().getLayoutY())));
+							}
+						}
+						// A child with a non-zero layout offset has its model moved to that
+						// offset. The geometry-provider path below runs only when the offset is
+						// zero.
+						if (p instanceof StyledVisualPart<?> && (p.getVisual().getLayoutX() != 0 || p.getVisual().getLayoutY() != 0)) {
+							GefContext.getOperations().execute(new MoveOperation(((StyledVisualPart<?>) p).getTargetTransform(),
+									new ModelPoint(p.getVisual().getLayoutX(), p.getVisual().getLayoutY())));
+							continue;
+						}
+						if (p instanceof StyledVisualPart<?>) {
+							Provider<? extends IGeometry> provider = (Provider<? extends IGeometry>) p.getAdapter(AdapterKey
+									.get(new TypeToken<Provider<? extends IGeometry>>() {
+									}, "GRAPHICAL_ITEM_GEOMETRY_PROVIDER"));
+							if (provider == null) {
+								String content_ = ((StyledVisualPart<?>) p).getTargetTransform() != null
+										? ((StyledVisualPart<?>) p).getTargetTransform().getName() : "null";
+								Log.LOGGER.error("No geometry provider, part was" + p.getClass().getName() + "\n Content was" + content_);
+								// break stops processing all remaining children, not just this
+								// one.
+								break;
+							}
+							IGeometry geometry = provider.get();
+							// The child geometry is mapped through the scene into this part's
+							// visual coordinates. Its bounds' top-left becomes the model position.
+							Rectangle r = NodeUtils.sceneToLocal(this.getVisual(), NodeUtils.localToScene(p.getVisual(), geometry)).getBounds();
+							GefContext.getOperations().execute(
+									new MoveOperation(((StyledVisualPart<?>) p).getTargetTransform(), new ModelPoint(r.getX(), r.getY())));
+						}
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public Size computeOffset(LayoutPart<?> part, Size rawComputedSize) {
+		Size s = new Size(0, 0);
+		StyleSet ls = getLookAndFeel();
+		// The scroll bar offset uses this container's own style and applies only when its target
+		// uses scroll layout.
+		if (((LayoutPart<?>) this).getTargetTransform().usesScrollLayout()) {
+			// Room taken by visible scroll bars is removed from percentage sizes
+			Size referenceSize = ls.getReferenceSize();
+			ScrollPane scrollPane = ((LayoutFigureVisual) this.getVisual()).getScrollPane();
+			if (((LayoutFigureVisual) this.getVisual()).isScrollEnabled() && scrollPane != null && scrollPane.getSkin() != null) {
+				ScrollBar verticalScroll = ((ScrollPaneSkin) scrollPane.getSkin()).getVerticalScrollBar();
+				if (verticalScroll.isVisible()
+						&& ls.getDimensionStyle().getWidthType().equals(DimensionStyle.DimensionType.PERCENTAGE)) {
+					s.width = -(referenceSize.width / 100) * verticalScroll.getWidth();
+				}
+				ScrollBar horizontalScroll = ((ScrollPaneSkin) scrollPane.getSkin()).getHorizontalScrollBar();
+				if (horizontalScroll.isVisible() && ls.getDimensionStyle().getHeightType().equals(DimensionStyle.DimensionType.PERCENTAGE)) {
+					s.height = -(referenceSize.height / 100) * horizontalScroll.getHeight();
+				}
+			}
+		}
+
+		Size scrollOffset = getScrollOffset();
+		// The result is the raw size plus the scroll bar offset plus getScrollOffset().
+		return rawComputedSize.add(s).add(scrollOffset);
+	}
+
+	/**
+	 * Moves the scroll bars so that the given node becomes visible.
+	 *
+	 * @param node child of this part
+	 */
+	public void scrollToNode(Node node) {
+		ScrollPane scrollPane = ((LayoutFigureVisual) this.getVisual()).getScrollPane();
+		if (((LayoutFigureVisual) this.getVisual()).isScrollEnabled()) {
+			Bounds panelBounds = scrollPane.getContent().getBoundsInParent();
+			Bounds bounds = scrollPane.sceneToLocal(node.localToScene(node.getBoundsInLocal()));
+			// Scrolls only along an axis where the node fits in the viewport. A node at minY -50
+			// in 1000-high content sets Vvalue to 0.05.
+			if (bounds.getHeight() <= scrollPane.getHeight()) {
+				if (bounds.getMinY() < 0) {
+					scrollPane.setVvalue(bounds.getMinY() / panelBounds.getHeight());
+				}
+				else if (bounds.getMaxY() > scrollPane.getHeight()) {
+					scrollPane.setVvalue(bounds.getMaxY() / panelBounds.getHeight());
+				}
+			}
+			if (bounds.getWidth() <= scrollPane.getWidth()) {
+				if (bounds.getMinX() < 0) {
+					scrollPane.setHvalue(bounds.getMinX() / panelBounds.getWidth());
+				} else if (bounds.getMaxX() > scrollPane.getWidth()) {
+					scrollPane.setHvalue(bounds.getMaxX() / panelBounds.getWidth());
+				}
+			}
+		}
+	}
+
+	@Override
+	public void applyBorder(Region region, BorderStyle style) {
+		super.applyBorder(region, style);
+		// Decorations are refreshed after the border changes.
+		refreshDecorations();
+	}
+
+	@Override
+	public void setHighlighted(boolean highlighted) {
+		// The inner pane is visible only while highlighted, and also needs visible content when a
+		// visibility style exists. In any other case only a log entry is written.
+		if(getVisual() != null && ((LayoutFigureVisual)getVisual()).getInnerPane() != null && getTargetTransform() != null && getLookAndFeel().getVisibilityStyle() != null) {
+			((LayoutFigureVisual) getVisual()).getInnerPane().setVisible(getLookAndFeel().getVisibilityStyle().isContentVisible() && highlighted);
+		}
+		else if(getVisual() != null && ((LayoutFigureVisual)getVisual()).getInnerPane() != null && getTargetTransform() != null && getLookAndFeel().getVisibilityStyle() == null) {
+			((LayoutFigureVisual) getVisual()).getInnerPane().setVisible(highlighted);
+		}
+		else {
+			Log.LOGGER.info("Crash avoided: " + getVisual() + " " + (getVisual() != null ? ((LayoutFigureVisual)getVisual()).getInnerPane() : "") + " " + getTargetTransform() + " " +(getTargetTransform() != null ? getLookAndFeel().getVisibilityStyle() : " "));
+		}
+	}
+
+	// Children are wrapped in a Group when a transform style is set
+	@Override
+	public void doAddChildVisual(IVisualPart<? extends Node> part, int index) {
+		// Non-group children get a wrapping Group when a transform style is set.
+		// doRemoveChildVisual recognises the wrapper by the visual's parent being a Group.
+		if (getLookAndFeel().getTransformStyle() != null
+				&& !(part instanceof GroupPart)) {
+			Group g = new Group();
+			g.getChildren().add(part.getVisual());
+			getPaneHolder().getInnerPane().getChildren().add(index, g);
+		} else {
+			super.doAddChildVisual(part, index);
+		}
+	}
+
+	@Override
+	protected void doRemoveChildVisual(IVisualPart<? extends Node> part, int index) {
+		// Any Group parent is treated as a wrapper and removed from the inner pane.
+		if (part.getVisual().getParent() instanceof Group) {
+			getPaneHolder().getInnerPane().getChildren().remove(part.getVisual().getParent());
+		} else {
+			super.doRemoveChildVisual(part, index);
+		}
+	}
+
+	@Override
+	protected void removeVisuals(HashMap<Parent, List<Node>> alreadyCollectedParents, List newUsedChildren) {
+		// Wrapper groups are removed from their Pane directly. super.removeVisuals runs once per
+		// other key, with the whole map each time.
+		for (Node parentNode : alreadyCollectedParents.keySet()) {
+			if (parentNode instanceof Group && ((Group) parentNode).getParent() instanceof Pane) {
+				((Pane) ((Group) parentNode).getParent()).getChildren().remove(parentNode);
+			} else {
+				super.removeVisuals(alreadyCollectedParents, newUsedChildren);
+			}
+		}
+	}
+
+	@Override
+	public boolean isSelectable() {
+		return ((LayoutFigureVisual) getPaneHolder()).isSelectionEnabled();
+	}
+
+	@Override
+	public boolean isMovable() {
+		return ((LayoutFigureVisual) getPaneHolder()).isMoveEnabled();
+	}
+
+}

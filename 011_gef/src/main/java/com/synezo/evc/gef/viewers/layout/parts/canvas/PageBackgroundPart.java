@@ -1,0 +1,49 @@
+package com.synezo.evc.gef.viewers.layout.parts.canvas;
+
+import com.synezo.evc.gef.viewers.layout.visuals.canvas.ResolutionCanvas;
+import com.synezo.evc.model.actions.PageCanvas;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelNode;
+
+/**
+ * @see com.synezo.evc.model.actions.PageCanvas
+ */
+public class PageBackgroundPart extends BackgroundCanvasPart {
+
+
+    @Override
+    public ResolutionCanvas getCanvasVisual() {
+        return super.getCanvasVisual();
+    }
+
+    @Override
+    public PageCanvas getCanvasModel() {
+        // Fails with ClassCastException when the model is not a PageCanvas.
+        return (PageCanvas) super.getCanvasModel();
+    }
+
+    /**
+     * Page canvases get no background from this part, so the inherited sizing from page bounds
+     * never runs.
+     */
+    @Override
+    protected void applyBackground() {
+    }
+
+    @Override
+    public Object getContent() {
+        // The page canvas serves as content, root and model alike.
+        return getCanvasModel();
+    }
+
+    @Override
+    public ModelNode getCanvasRoot() {
+        return getCanvasModel();
+    }
+
+
+    @Override
+    public ModelElement getModel() {
+        return getCanvasModel();
+    }
+}

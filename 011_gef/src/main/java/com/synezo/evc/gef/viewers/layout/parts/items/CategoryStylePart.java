@@ -1,0 +1,194 @@
+package com.synezo.evc.gef.viewers.layout.parts.items;
+
+import com.synezo.evc.gef.GefContext;
+import com.synezo.evc.gef.viewers.layout.visuals.AbstractCategoryGroupVisual;
+import com.synezo.evc.gef.viewers.layout.visuals.CategoryVisual;
+import com.synezo.evc.gef.viewers.layout.visuals.ImageCategoryGroupVisual;
+import com.synezo.evc.model.actions.CategoryAction;
+import com.synezo.evc.model.actions.ImageAsset;
+import com.synezo.evc.model.lookAndFeel.PaddingStyle;
+import com.synezo.prototyper.api.ui.device.Device;
+import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.util.beans.PropertyEvent;
+
+import javafx.scene.image.Image;
+import javafx.scene.layout.Region;
+
+import org.eclipse.gef.geometry.planar.Dimension;
+
+public abstract class CategoryStylePart extends CategoryItemPart<CategoryVisual<ImageCategoryGroupVisual>>
+{
+    /**
+     * Returns null when the action has no first model. original=true loads the thumbnail; false
+     * loads the icon.
+     */
+    protected Image loadFirstImage(boolean original, CategoryAction categoryAction)
+    {
+        return categoryAction.getFirstModel() != null ?
+            (original ? GefContext.getInstance().getModelThumbnail(categoryAction.getFirstModel()) :
+             GefContext.getInstance().getModelIcon(categoryAction.getFirstModel())) : null;
+    }
+
+    protected Image loadSecondImage(boolean original, CategoryAction categoryAction)
+    {
+        // The nested ternary is unparenthesised but parses the same as in loadFirstImage.
+        return categoryAction.getSecondModel() != null ?
+            original ? GefContext.getInstance().getModelThumbnail(categoryAction.getSecondModel()) :
+            GefContext.getInstance().getModelIcon(categoryAction.getSecondModel()) : null;
+    }
+
+    @Override
+    public CategoryAction getCategoryAction()
+    {
+        return (CategoryAction) super.getCategoryAction();
+    }
+
+    @Override
+    public CategoryAction getLayoutModel()
+    {
+        return (CategoryAction) super.getLayoutModel();
+    }
+
+    /**
+     * A custom size uses the action's image size. Otherwise a fixed 16x16 is used.
+     */
+    protected Dimension computeSize(CategoryAction action)
+    {
+
+        Dimension size;
+
+        if (action.isCustomSize())
+        {
+            size = new Dimension(action.getImageSize().width, action.getImageSize().height);
+        }
+        else
+        {
+            size = new Dimension(16, 16);
+        }
+
+        return size;
+    }
+
+    @Override
+    protected void doRefreshVisual(CategoryVisual<ImageCategoryGroupVisual> visual)
+    {
+        getVisual().getGroup().setOrientation(getCategoryAction().isHorizontal() ?
+                                                      AbstractCategoryGroupVisual.CategoryGroupOrientation.HORIZONTAL :
+                                                      AbstractCategoryGroupVisual.CategoryGroupOrientation.VERTICAL);
+        getVisual().getGroup().setItems(getCategoryAction().getGroupItems());
+
+        Dimension size = computeSize(getCategoryAction());
+
+        boolean recalculated = false;
+
+        // Flags a size change, e.g. a group at 16x16 whose action now has a custom 32x32 size.
+        if (size.width != getVisual().getGroup().getSize().width || size.height !=
+                                                                    getVisual().getGroup().getSize().height)
+        {
+            recalculated = true;
+        }
+
+        if (recalculated)
+        {
+            // Image sources are resized before applyStyle, which then loads thumbnails instead of
+            // icons because recalculated is true.
+            applyImageSize(size.width, size.height, getCategoryAction());
+        }
+
+        applyStyle(recalculated, getCategoryAction(), size);
+
+        // The superclass refresh runs only after the group is restyled.
+        super.doRefreshVisual(visual);
+    }
+
+
+    // Regenerates the image sources at the new size, only for the model being edited
+    private void applyImageSize(double w, double h, CategoryAction action)
+    {
+        // Identity check: images are regenerated only when the action is this part's own layout
+        // model. The first image is stored with flag true and the second with false.
+        if (action == getLayoutModel())
+        {
+
+            if (action.getFirstModel() instanceof ImageAsset)
+            {
+                ImageAsset imageAsset = (ImageAsset) action.getFirstModel();
+                String payload = GefContext.getHelper()
+                    .createResizedImage(imageAsset.getSource(), w, h, null, false);
+
+                GefContext.getHelper().setImageSource(getLayoutModel(), payload, true);
+            }
+
+            if (action.getSecondModel() instanceof ImageAsset)
+            {
+
+                ImageAsset imageAsset = (ImageAsset) action.getSecondModel();
+
+                String payload = GefContext.getHelper()
+                    .createResizedImage(imageAsset.getSource(), w, h, null, false);
+
+                GefContext.getHelper().setImageSource(getLayoutModel(), payload, false);
+            }
+        }
+    }
+
+    private void applyStyle(boolean recalculated, CategoryAction action, Dimension size)
+    {
+        // Size is set first, then both images, and reset runs last.
+        getVisual().getGroup().setSize(computeSize(action));
+        getVisual().getGroup().setFirstImage(loadFirstImage(recalculated, action));
+        getVisual().getGroup().setSecondImage(loadSecondImage(recalculated, action));
+        getVisual().getGroup().reset();
+    }
+
+    @Override
+    public void onPropertyChange(PropertyEvent evt)
+    {
+        // A device change reloads thumbnails by forcing recalculated to true. The image sources
+        // themselves are not resized.
+        if (evt.getPropertyName().equals("p_screen_device"))
+        {
+            CategoryAction action = getCategoryAction();
+            Dimension size = computeSize(action);
+
+            applyStyle(true, action, size);
+        }
+        super.onPropertyChange(evt);
+    }
+
+    protected String getPlatformName(Device device)
+    {
+        // iOS is checked before Android. Any device matching neither maps to "web".
+        String dev = "web";
+
+        if (Device.isiOSDevice(device))
+        {
+            dev = "ios";
+        }
+        else if (Device.isAndroidDevice(device))
+        {
+            dev = "android";
+        }
+
+        return dev;
+    }
+
+    @Override
+    public void applyPadding(Region host, PaddingStyle newStyle)
+    {
+        // Padding is applied to the group visual in top, right, bottom, left order.
+        getVisual().getGroup().setPadding2(newStyle.getTop(), newStyle.getRight(), newStyle.getBottom(), newStyle.getLeft());
+    }
+
+    @Override
+    public Object getContent()
+    {
+        return getCategoryAction();
+    }
+
+    @Override
+    public ModelNode getModelNode()
+    {
+        return getCategoryAction();
+    }
+}

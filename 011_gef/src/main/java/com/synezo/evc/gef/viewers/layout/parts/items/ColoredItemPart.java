@@ -1,0 +1,70 @@
+package com.synezo.evc.gef.viewers.layout.parts.items;
+
+import com.synezo.evc.gef.interfaces.RegionProvider;
+import com.synezo.evc.gef.viewers.layout.visuals.CategoryVisual;
+import com.synezo.evc.gef.viewers.layout.visuals.TextCategoryGroupVisual;
+import com.synezo.evc.model.actions.MultiSelectListWidget;
+import com.synezo.evc.model.lookAndFeel.ColorSpec;
+import com.synezo.evc.model.lookAndFeel.PaddingStyle;
+import com.synezo.evc.model.lookAndFeel.StylePropertyKey;
+import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.utils.ColorUtils;
+
+import javafx.scene.layout.Region;
+import javafx.scene.paint.Paint;
+
+/**
+ * Category part for a MultiSelectListWidget, shown as a text group.
+ */
+public class ColoredItemPart extends CategoryItemPart<CategoryVisual<TextCategoryGroupVisual>> implements RegionProvider {
+    @Override
+    public MultiSelectListWidget getTargetTransform() {
+        return (MultiSelectListWidget) super.getTargetTransform();
+    }
+
+    @Override
+    protected CategoryVisual<TextCategoryGroupVisual> createCategoryVisual() {
+        return new CategoryVisual<>(TextCategoryGroupVisual::new);
+    }
+
+    @Override
+    protected void doRefreshVisual(CategoryVisual<TextCategoryGroupVisual> visual) {
+        // The parent class refreshes first, so the selection colours set below take effect last.
+        super.doRefreshVisual(visual);
+        getVisual().getGroup().setOrientation(getTargetTransform().getSelectionBackground());
+        getVisual().getGroup().setSelectedFill(ColorUtils.toPaint((ColorSpec) getTargetTransform().getSelectionBackground()));
+        getVisual().getGroup().setSelectedStroke(ColorUtils.toPaint((ColorSpec) getTargetTransform().getSelectionForeground()));
+        // Repaints the selection once both colours are set.
+        getVisual().getGroup().refreshSelection();
+    }
+
+    @Override
+    public void applyPadding(Region region, PaddingStyle context) {
+        // Padding always goes to the group. The region argument is not used.
+        getVisual().getGroup().setPadding3(context.getTop(), context.getRight(), context.getBottom(), context.getLeft());
+    }
+
+    @Override
+    public void applyStyle(StylePropertyKey key, Paint value, String fileName) {
+        // Selection colours are handled here. Every other key goes to the parent class.
+        if (key.equals(StylePropertyKey.P_SELECTION_BACKGROUND_COLOR)) {
+            getVisual().getGroup().setSelectedFill(value);
+            getVisual().getGroup().refreshSelection();
+        } else if (key.equals(StylePropertyKey.P_SELECTION_FOREGROUND_COLOR)) {
+            getVisual().getGroup().setSelectedStroke(value);
+            getVisual().getGroup().refreshSelection();
+        } else {
+            super.applyStyle(key, value, fileName);
+        }
+    }
+
+    @Override
+    public Object getContent() {
+        return getTargetTransform();
+    }
+
+    @Override
+    public ModelNode getTransform() {
+        return getTargetTransform();
+    }
+}

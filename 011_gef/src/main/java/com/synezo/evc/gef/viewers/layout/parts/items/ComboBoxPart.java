@@ -1,0 +1,126 @@
+package com.synezo.evc.gef.viewers.layout.parts.items;
+
+import com.synezo.evc.gef.interfaces.ViewerBoundComposite;
+import com.synezo.evc.gef.viewers.layout.visuals.ComboBoxCategoryGroupVisual;
+import com.synezo.evc.gef.viewers.layout.visuals.PeerStackPane;
+import com.synezo.evc.model.actions.ComboBoxModel;
+import com.synezo.evc.model.actions.DataMasterModel;
+import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.datamanage.ModelUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.scene.control.ComboBox;
+import javafx.scene.layout.Region;
+
+/**
+ * Base for combo parts. Subclasses create the visual, and the items and selection come from the
+ * ComboBoxModel.
+ */
+public abstract class ComboBoxPart<T extends ComboBoxCategoryGroupVisual> extends AbstractTextPart<T> implements ViewerBoundComposite {
+		
+	@Override
+	public ComboBoxModel getTargetTransform() {
+		return (ComboBoxModel) super.getTargetTransform();
+	}
+
+	@Override
+	protected abstract T doCreateVisual(); 
+	
+	@Override
+	public T getVisual() {
+		return (T) super.getVisual();
+	}
+	
+	@Override
+	protected void doRefreshVisual(T visual) {
+		ComboBoxModel model = getTargetTransform();
+		super.doRefreshVisual(visual);
+		getVisual().setEditable(model.isAttributeBased());
+		// The dataView style class applies only to combos bound to a data master that are not
+		// attribute based.
+		if (model.getBindingSource() != null && ModelUtils.isOfType(getTargetTransform(), DataMasterModel.class)) {
+			if (! model.isAttributeBased()) {
+				getVisual().getComboBox().getStyleClass().add("dataView");
+			}
+		}
+		super.doRefreshVisual(visual);
+	}
+	
+	@Override
+	public void onPropertyChange(PropertyEvent e) {
+		// An attribute value change only refreshes the text and skips the base handling.
+		if (e.getPropertyName().equals("_attValues")) {
+			updateText(getVisual());
+		}
+		else {
+			super.onPropertyChange(e);
+		}
+	}
+	
+	/**
+	 * Only the first selected value is used. Selection is cleared when nothing is selected or the
+	 * value is not among the items. For example, items [A, B] with selected [C] gives no
+	 * selection.
+	 */
+	@Override
+	protected void applyDefaultText() {
+		List<String> values = getItemValues();
+		getVisual().setItems(values);
+		List<String> selectedValues = getSelectedValues();
+		if (! selectedValues.isEmpty() && values.contains(selectedValues.get(0))) {
+			getVisual().selectItem(selectedValues.get(0));
+		}
+		else {
+			getVisual().selectItem(null);
+		}
+	}
+	
+	@Override
+	protected void applyLabelText() {
+		// Non-attribute-based combos empty the item list and show the built label text.
+		// Attribute-based ones show the item list.
+		if (! getTargetTransform().isAttributeBased()) {
+			String text = buildLabelText();
+			getVisual().setItems(new ArrayList<String>());
+			getTextVisual().setText2(text);
+		}
+		else {
+			applyDefaultText();
+		}
+	}
+	
+	protected List<String> getItemValues() {
+		return getTargetTransform().getItems();
+	}
+	
+	protected List<String> getSelectedValues() {
+		return getTargetTransform().getSelectedItems();
+	}
+	
+	@Override
+	public Region getBackgroundRegion() {
+		return getVisual().getInnerPane();
+	}
+
+	@Override
+	public Region getMarginRegion() {
+		return ((PeerStackPane)getVisual()).getOuterPane();
+	}
+
+	public ComboBox<String> computeCanvasBounds () {
+		return getVisual().getComboBox();
+	}
+
+	@Override
+	public Object getContent() {
+		return getTargetTransform();
+	}
+
+	@Override
+	public ModelNode getTransform() {
+		return getTargetTransform();
+	}
+}

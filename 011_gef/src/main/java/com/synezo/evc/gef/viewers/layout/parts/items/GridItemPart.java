@@ -1,0 +1,40 @@
+package com.synezo.evc.gef.viewers.layout.parts.items;
+
+import com.synezo.evc.gef.viewers.layout.visuals.ClusterVisual;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.util.beans.PropertyEvent;
+
+import javafx.geometry.Insets;
+import javafx.scene.layout.GridPane;
+
+import org.eclipse.gef.geometry.planar.Point;
+
+public class GridItemPart extends ClusterPart {
+
+    /**
+     * The delta is ignored. The parent grid reorders this child, so the parent must be a GridPart.
+     */
+    @Override
+    public void updateLayout(Point resizeDelta, Size oldSize) {
+        ((GridPart) getParent()).reorderChild(this, oldSize);
+    }
+
+    @Override
+    public void onPropertyChange(PropertyEvent evt) {
+        // Dimension changes go only to a GridPart parent and are dropped otherwise.
+        if (evt.getPropertyName().equals(CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName())) {
+            if(getParent() instanceof GridPart)
+                ((GridPart) getParent()).onPropertyChange(evt);
+        } else {
+            super.onPropertyChange(evt);
+        }
+    }
+
+    @Override
+    protected void doRefreshVisual(ClusterVisual visual) {
+        super.doRefreshVisual(visual);
+        // The margin is reset to zero on every refresh.
+        GridPane.setMargin(visual, new Insets(0, 0, 0, 0));
+    }
+}

@@ -1,0 +1,33 @@
+package com.synezo.evc.gef.viewers.layout.parts.items;
+
+import com.synezo.evc.gef.viewers.layout.visuals.CategoryVisual;
+import com.synezo.evc.gef.viewers.layout.visuals.ImageCategoryGroupVisual;
+import com.synezo.evc.gef.viewers.layout.visuals.ImageCategorySimpleItemsVisual;
+import com.synezo.evc.model.actions.RadioButtonListWidget;
+import com.synezo.siteXmlDef.Igu.model.ModelNode;
+
+/**
+ * Category part for a RadioButtonListWidget, shown through an image visual with simple items.
+ */
+public class SimpleItemPart extends CategoryStylePart {
+    @Override
+    public RadioButtonListWidget getTargetTransform() {
+        return (RadioButtonListWidget) super.getTargetTransform();
+    }
+
+    @Override
+    protected CategoryVisual<ImageCategoryGroupVisual> createCategoryVisual() {
+        // A new group visual comes from this factory.
+        return new CategoryVisual<>(ImageCategorySimpleItemsVisual::new);
+    }
+
+    @Override
+    public Object getContent() {
+        return getTargetTransform();
+    }
+
+    @Override
+    public ModelNode getTransform() {
+        return getTargetTransform();
+    }
+}

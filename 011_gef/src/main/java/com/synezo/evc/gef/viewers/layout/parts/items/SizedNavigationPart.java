@@ -1,0 +1,128 @@
+package com.synezo.evc.gef.viewers.layout.parts.items;
+
+import com.synezo.evc.gef.GefContext;
+import com.synezo.evc.gef.interfaces.AdaptableMarker;
+import com.synezo.evc.gef.interfaces.ViewerAware;
+import com.synezo.evc.gef.viewers.layout.visuals.TopBorderTextContainer;
+import com.synezo.evc.gef.viewers.layout.visuals.ImageFigure;
+import com.synezo.evc.model.actions.ItemDataModel;
+import com.synezo.evc.model.actions.navigationComponents.GroupModel;
+import com.synezo.evc.model.Size;
+import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.util.beans.PropertyEvent;
+
+import java.util.Collections;
+import java.util.List;
+
+import javafx.geometry.Dimension2D;
+
+import org.eclipse.gef.geometry.planar.Point;
+
+public class SizedNavigationPart extends ResizableItemPart<TopBorderTextContainer> implements ViewerAware,
+        AdaptableMarker {
+
+    @Override
+    protected TopBorderTextContainer doCreateVisual() {
+        return new ImageFigure();
+    }
+
+    @Override
+    protected void doRefreshVisual(TopBorderTextContainer e) {
+        ItemDataModel itemModel = getModel().getItemModel();
+        // This is an exact class match, so only a NavigationGroupPart parent, and not a subclass,
+        // has its extent updated.
+        if (getParent().getClass().equals(NavigationGroupPart.class)) {
+            // Without an item model the image is cleared and the parent is given an extent of 0.
+            if (itemModel != null) {
+                ((ImageFigure) getVisual()).setImage(GefContext.getInstance().getModelIcon(itemModel));
+
+                ((NavigationGroupPart) getParent()).updateExtent(itemModel.getWidth());
+            } else {
+                ((ImageFigure) getVisual()).setImage(null);
+                ((NavigationGroupPart) getParent()).updateExtent(0);
+            }
+        }
+        super.doRefreshVisual(e);
+    }
+
+    /**
+     * Pads the image on the left by the excess width. For example, width 120 with an 80 wide image
+     * gives padding 40. A non-zero width smaller than the image leaves the current padding
+     * unchanged.
+     */
+    public void setTargetWidth(double width) {
+        final double imageWidth = ((ImageFigure) getVisual()).getImageWidth();
+
+        if (width > imageWidth) {
+            ((ImageFigure) getVisual()).setLeftPadding(width - imageWidth);
+        } else if (width == imageWidth || width == 0) {
+            ((ImageFigure) getVisual()).setLeftPadding(0);
+        }
+    }
+
+    public double getVisualWidth() {
+        return ((ImageFigure) getVisual()).getImageWidth();
+    }
+
+    @Override
+    public void handleEvent(PropertyEvent event) {
+        // Child changes refresh the children and then the visual, and skip the inherited handling.
+        if (event.getName().equals("add child") || event.getName().equals("remove child")) {
+            refreshContentChildren();
+            refreshVisual();
+        } else {
+            super.handleEvent(event);
+        }
+    }
+
+    @Override
+    public GroupModel getModel() {
+        return (GroupModel) super.getModel();
+    }
+
+    @Override
+    protected TopBorderTextContainer newVisual() {
+        return super.doCreateVisual();
+    }
+
+    /**
+     * The given position is ignored, so this part is always placed at the origin.
+     */
+    @Override
+    public void updateBounds(Point boundsGeometry, Size preferredSize) {
+        super.updateBounds(new Point(), preferredSize);
+    }
+
+    @Override
+    protected void clearLayout() {
+        // intentionally left empty
+    }
+
+    @Override
+    protected void applyPreferredSize(Dimension2D newSize) {
+        // intentionally left empty
+    }
+
+    @Override
+    protected void applyBounds(Size size) {
+        // intentionally left empty
+    }
+
+    /**
+     * There are never any content children, so the add/remove refresh finds nothing to create.
+     */
+    @Override
+    protected List<? extends Object> doGetContentChildren() {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public Object getContent() {
+        return getModel();
+    }
+
+    @Override
+    public ModelNode getXmlModel() {
+        return getModel();
+    }
+}

@@ -1,0 +1,57 @@
+package com.synezo.evc.gef.viewers.layout.parts.items;
+
+import com.synezo.evc.gef.interfaces.ViewerBoundComposite;
+import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
+import com.synezo.evc.gef.viewers.layout.visuals.LabelVisual;
+import com.synezo.evc.gef.viewers.layout.visuals.PeerStackPane;
+import com.synezo.evc.model.actions.LabelModel;
+import com.synezo.siteXmlDef.Igu.model.SpecificGraphicalLookProperty;
+import com.synezo.util.beans.PropertyEvent;
+
+/**
+ * Plain text label. The text is only taken from LabelModel targets.
+ */
+public class TextPart extends StyledVisualPart<LabelVisual> implements ViewerBoundComposite {
+	@Override
+	protected LabelVisual doCreateVisual() {
+		return new LabelVisual();
+	}	
+
+	@Override
+	protected void doRefreshVisual(LabelVisual visual) {
+		super.doRefreshVisual(visual);
+		
+		// Non-label models leave whatever text the visual already holds.
+		if (getTargetTransform() instanceof LabelModel) {
+			visual.setText(getTextValue());
+		}
+	}
+	
+	@Override
+	public void onPropertyChange(PropertyEvent e) {
+		super.onPropertyChange(e);
+	}
+
+	@Override
+	public LabelVisual getVisual() {
+		return (LabelVisual) super.getVisual();
+	}
+ 
+	@Override
+	public PeerStackPane getBackgroundRegion() {
+		// The label visual itself serves as the background region.
+		return getVisual();
+	}
+	
+	/**
+	 * Requires the target to be a LabelModel. It is only called under that check.
+	 */
+	private String getTextValue() {
+		if (getTargetTransform().getTextModel() != null) {
+			if (getTargetTransform().getTextModel().getProperties().contains(SpecificGraphicalLookProperty.P_VALUE)) {
+				return (((LabelModel) getTargetTransform()).getText());
+			}
+		}
+		return (((LabelModel) getTargetTransform()).getText());
+	}
+}

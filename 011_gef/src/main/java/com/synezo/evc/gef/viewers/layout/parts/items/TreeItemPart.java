@@ -1,0 +1,236 @@
+package com.synezo.evc.gef.viewers.layout.parts.items;
+
+import com.synezo.evc.gef.GefContext;
+import com.synezo.evc.gef.TextEditSession;
+import com.synezo.evc.gef.interfaces.AdaptableMarker;
+import com.synezo.evc.gef.interfaces.ViewerAware;
+import com.synezo.evc.gef.viewers.layout.parts.TextStylePart;
+import com.synezo.evc.gef.viewers.layout.visuals.NavigationTreeVisual;
+import com.synezo.evc.gef.viewers.layout.visuals.PeerStackPane;
+import com.synezo.evc.gef.viewers.layout.visuals.TreeImageFigure;
+import com.synezo.evc.model.actions.ItemDataModel;
+import com.synezo.evc.model.actions.navigationComponents.TreeContentModel;
+import com.synezo.evc.model.actions.navigationComponents.TreeNodeModel;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.lookAndFeel.PaddingStyle;
+import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.util.beans.PropertyEvent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import javafx.geometry.Dimension2D;
+import javafx.geometry.Point2D;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.control.TreeView;
+import javafx.scene.layout.Region;
+
+import org.eclipse.gef.geometry.planar.Point;
+import org.eclipse.gef.mvc.fx.parts.IContentPart;
+import org.eclipse.gef.mvc.fx.parts.IVisualPart;
+
+public class TreeItemPart extends ResizableItemPart<TreeImageFigure> implements ViewerAware, AdaptableMarker {
+
+    @Override
+    public TreeNodeModel getModel() {
+        return (TreeNodeModel) super.getModel();
+    }
+
+    @Override
+    public TreeImageFigure doCreateVisual() {
+        TreeImageFigure treeImage = new TreeImageFigure();
+
+        // Keeps the model's expanded flag in step with the tree item. It also swaps the icon
+        // between the child items model (collapsed) and the expanded model.
+        treeImage.getTreeItem().expandedProperty().addListener((observable, oldValue, newValue) -> {
+            getModel().setExpanded((boolean) newValue);
+            ItemDataModel itemModel = getDisplayModel();
+            treeImage.setImage(itemModel != null ? GefContext.getInstance().getModelIcon(itemModel) : null);
+        });
+
+        return treeImage;
+    }
+
+    @Override
+    public void handleEvent(PropertyEvent event) {
+        if (event.getName().equals("add child") || event.getName().equals("remove child")
+                || event.getName().equals("children_order_change")) {
+            refreshContentChildren();
+            refreshVisual();
+
+            if (event.getName().equals("add child")) {
+                // scroll the tree to the last child of this item
+                TreeView view = ((NavigationTreeVisual) ((IContentPart) getAdaptable().getContentPartMap()
+                        .get(getModel().getChildItems())).getVisual()).getTreeView();
+                // Targets the row of this item plus the child count minus one. For example, row 3
+                // with 2 children scrolls to row 4.
+                view.scrollTo(view.getRow(getVisual().getTreeItem()) + getModel().getChildItems().size() - 1);
+                ((Parent) ((IContentPart) getAdaptable().getContentPartMap().get(getModel().getChildItems()))
+                        .getVisual()).layout();
+            }
+        } else if (event.getName().equals("newItem")) {
+            // the newly added item is the last child part
+            TextStylePart newItem =
+                    (TextStylePart) getChildParts().get(getChildParts().size() - 1);
+            // Requires at least one child part, and the last one must be a TextStylePart. Editing
+            // starts at its local origin.
+            TextEditSession.getInstance().startEdit(newItem, new Point2D(0, 0), true);
+        } else {
+            super.handleEvent(event);
+        }
+    }
+
+    @Override
+    public Region getNodeRegion() {
+        return ((PeerStackPane) getVisual()).getInnerPane();
+    }
+
+    @Override
+    public Region getContentRegion() {
+        return getVisual().getOuterPane();
+    }
+
+    /**
+     * When collapsed the child items model is shown; when expanded the expanded model is shown.
+     * Either may be null.
+     */
+    private ItemDataModel getDisplayModel() {
+        ItemDataModel itemModel = null;
+        if (!getVisual().isTreeExpanded()) {
+            itemModel = getModel().getChildItems();
+        } else {
+            itemModel = getModel().getExpandedModel();
+        }
+        return itemModel;
+    }
+
+    @Override
+    protected void doRefreshVisual(TreeImageFigure treeImage) {
+        ItemDataModel itemModel = getDisplayModel();
+
+        // The height is compared before and after setting the icon, so heightChanged is set before
+        // the inherited refresh runs.
+        double oldHeight = treeImage.getImageHeight();
+        treeImage.setImage(itemModel != null ? GefContext.getInstance().getModelIcon(itemModel) : null);
+        heightChanged = oldHeight != treeImage.getImageHeight();
+
+        super.doRefreshVisual(treeImage);
+        // The model flag is synced after the refresh so that it matches the visual's current
+        // state.
+        getModel().setExpanded(getVisual().isTreeExpanded());
+    }
+
+    @Override
+    public void doAddChildVisual(IVisualPart<? extends Node> child, int index) {
+        // Every child must be a part whose visual is a TreeImageFigure; it is inserted at the
+        // given index.
+        getVisual().insertChild(((TreeImageFigure) child.getVisual()), index);
+    }
+
+    @Override
+    protected List<? extends Object> doGetContentChildren() {
+        return new ArrayList<>(getModel().getChildItems());
+    }
+
+    @Override
+    protected void doRemoveChildVisual(IVisualPart<? extends Node> child, int index) {
+        getVisual().removeChild(((TreeImageFigure) child.getVisual()));
+    }
+
+    @Override
+    protected void attachChildNodes(HashMap<Parent, List<Node>> contentPartMap, List validChildren) {
+        getVisual().removeChildren(validChildren);
+    }
+
+    @Override
+    protected TreeImageFigure newVisual() {
+        return new TreeImageFigure();
+    }
+
+    private ItemDataModel getSpacingModel() {
+        // The cast goes through Object because the child items type is not statically related to
+        // TreeContentModel.
+        return ((TreeContentModel) (Object) getModel().getChildItems()).getItemModel();
+    }
+
+    /**
+     * The width is reduced by the horizontal child spacing. The height is the largest of the
+     * spacing height, the visual's preferred height at that width, and the icon height, with
+     * negatives clamped to 0. For example, width 200, spacing 10x30, visual 20, icon 24 gives
+     * 190x30.
+     */
+    private Size computeSize(Size preferredSize) {
+        int childSpacingX = 0;
+        int childSpacingY = 0;
+        if (getSpacingModel() != null) {
+            childSpacingX = Math.max(0, getSpacingModel().getWidth());
+            childSpacingY = Math.max(0, getSpacingModel().getHeight());
+        }
+
+        int iconSpacingY = 0;
+        if (getDisplayModel() != null) {
+            iconSpacingY = Math.max(0, getDisplayModel().getHeight());
+        }
+
+        return new Size(preferredSize.width - childSpacingX, Math.max(childSpacingY, Math.max(
+                getVisual().computePreferredSize(preferredSize.width - childSpacingX, 0).getHeight(),
+                iconSpacingY)));
+    }
+
+    @Override
+    protected void applyPreferredSize(Dimension2D newSize) {
+        double calculatedHeight = newSize.getHeight();
+
+        PaddingStyle marginS = getModel().getStyleModel().getPaddingStyle();
+        // Top and bottom padding are added before the same spacing and icon minimums are applied.
+        calculatedHeight += marginS.getTop() + marginS.getBottom();
+
+        int childSpacingY = 0;
+        if (getSpacingModel() != null) {
+            childSpacingY = Math.max(0, getSpacingModel().getHeight());
+        }
+
+        int iconSpacingY = 0;
+        if (getDisplayModel() != null) {
+            iconSpacingY = Math.max(0, getDisplayModel().getHeight());
+        }
+
+        double targetHeight = Math.max(childSpacingY, Math.max(calculatedHeight, iconSpacingY));
+        getLookAndFeel().getSizeModel().setValue(targetHeight);
+    }
+
+    @Override
+    public void updateBounds(Point boundsGeometry, Size preferredSize) {
+        if (preferredSize != null) {
+            // The start margin height is added on top of the computed size.
+            Size size = computeSize(preferredSize).add(new Size(0, getMarginStart().height));
+            // Children are only updated when this item's preferred size actually changes, so an
+            // unchanged item stops the recursion.
+            if (getVisual().getPrefWidth() != size.width || getVisual().getPrefHeight() != size.height) {
+                getVisual().setPrefSize(size.width, size.height);
+
+                updateSize(size);
+
+                for (IVisualPart<? extends Node> sequencePart : getChildParts()) {
+                    TreeItemPart part = (TreeItemPart) sequencePart;
+                    // Each level passes its children a width reduced by the indent. For example,
+                    // 200 with indent 16 becomes 184. Every child must be a TreeItemPart.
+                    part.updateBounds(boundsGeometry, preferredSize.getCopy().subtract(
+                            new Size(((TreeContentModel) (Object) getModel().getChildItems()).getIndent(), 0)));
+                }
+            }
+        }
+    }
+
+    @Override
+    public Object getContent() {
+        return getModel();
+    }
+
+    @Override
+    public ModelNode getXmlModel() {
+        return getModel();
+    }
+}

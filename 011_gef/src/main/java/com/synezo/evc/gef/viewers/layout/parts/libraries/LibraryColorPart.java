@@ -1,0 +1,61 @@
+package com.synezo.evc.gef.viewers.layout.parts.libraries;
+
+import com.synezo.evc.gef.AbstractVisualPart2;
+import com.synezo.evc.gef.viewers.layout.visuals.libraries.LibraryItemHeader;
+import com.synezo.evc.model.libraries.ColorElement;
+import com.synezo.evc.model.lookAndFeel.ColorSpec;
+import com.synezo.evc.model.lookAndFeel.EVCColor;
+import com.synezo.utils.ColorUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Library header that shows a colour swatch, the colour's name and a hex label.
+ */
+public class LibraryColorPart extends AbstractVisualPart2<LibraryItemHeader>
+{
+
+    @Override
+    protected LibraryItemHeader doCreateVisual()
+    {
+        return new LibraryItemHeader();
+    }
+
+    @Override
+    public ColorElement getModelNode()
+    {
+        return (ColorElement) super.getModelNode();
+    }
+
+    @Override
+    protected void doRefreshVisual(LibraryItemHeader visual)
+    {
+        // Throws ClassCastException if the element's colour is not a ColorSpec.
+        visual.setIconBackground(ColorUtils.toFxColor((ColorSpec) getModelNode().getColor()));
+        visual.setTitle(getModelNode().getName());
+        visual.setSubtitle(formatColorLabel(getModelNode()));
+    }
+
+    private String formatColorLabel(ColorElement item)
+    {
+        // An EVCColor with transparency 25 gives "HEX " plus the toHex output plus " - 75%". Other
+        // colour types show only the hex part.
+        return String.format("HEX %s%s", ColorUtils.toHex(item.getColor()),
+                             (item.getColor() instanceof EVCColor) ?
+                                 " - " + (100 - item.getColor().getTransparency()) + "%" :
+                                 "");
+    }
+
+    @SuppressWarnings("unchecked")
+    protected List doGetContentChildren()
+    {
+        return new ArrayList();
+    }
+
+    @Override
+    public Object getContent()
+    {
+        return getModelNode();
+    }
+}

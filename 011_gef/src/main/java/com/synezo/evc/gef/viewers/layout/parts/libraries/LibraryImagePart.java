@@ -1,0 +1,63 @@
+package com.synezo.evc.gef.viewers.layout.parts.libraries;
+
+import com.synezo.evc.gef.GefContext;
+import com.synezo.evc.gef.AbstractVisualPart2;
+import com.synezo.evc.gef.viewers.layout.visuals.libraries.LibraryEntry;
+import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.libraries.ContainerElement;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Library entry that shows the icon of its ContainerElement's image. It has no child parts.
+ */
+public class LibraryImagePart extends AbstractVisualPart2<LibraryEntry>
+{
+    @Override
+    protected LibraryEntry doCreateVisual()
+    {
+        return new LibraryEntry();
+    }
+
+    @Override
+    public ContainerElement getModelNode()
+    {
+        return (ContainerElement) super.getModelNode();
+    }
+
+    @Override
+    protected void doRefreshVisual(LibraryEntry visual)
+    {
+        ImageResource asset = getAsset();
+
+        // With no image, the icon is null and the flag passed is false.
+        visual.setImage((asset != null) ? GefContext.getInstance().getModelIcon(asset) : null, asset != null);
+        // These are the pane's current laid-out width and height, which are 0 before its first
+        // layout pass.
+        visual.setPrefSize(visual.getImagePane().getWidth(), visual.getImagePane().getHeight());
+        visual.getImageView().setPreserveRatio(true);
+    }
+
+
+    private ImageResource getAsset()
+    {
+        ImageResource asset = null;
+
+        asset = getModelNode().getImage();
+
+        return asset;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected List doGetContentChildren()
+    {
+        return new ArrayList();
+    }
+
+    @Override
+    public Object getContent()
+    {
+        return getModelNode();
+    }
+}

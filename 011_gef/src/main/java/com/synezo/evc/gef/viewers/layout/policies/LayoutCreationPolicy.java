@@ -1,0 +1,523 @@
+package com.synezo.evc.gef.viewers.layout.policies;
+
+import com.synezo.evc.gef.GefContext;
+import com.synezo.evc.gef.models.CreationModel;
+import com.synezo.evc.gef.models.KeyModifierModel;
+import com.synezo.evc.gef.policies.AbstractPolicy;
+import com.synezo.evc.gef.utils.LayoutPartUtils;
+import com.synezo.evc.gef.utils.GeometryUtils;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
+import com.synezo.evc.gef.viewers.layout.handlers.CoordinateConverter;
+import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
+import com.synezo.evc.gef.viewers.layout.parts.ContainerPart;
+import com.synezo.evc.model.actions.ItemAction;
+import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ChildrenProvider;
+import com.synezo.evc.model.actions.path.PathUtils;
+import com.synezo.evc.model.actions.path.PathAction2;
+import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.GroupItem;
+import com.synezo.evc.model.actions.LayerModel;
+import com.synezo.evc.model.actions.DataMasterModel;
+import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.ModelPoint;
+import com.synezo.evc.model.libraries.WidgetLibrary;
+import com.synezo.evc.model.lookAndFeel.DimensionStyle;
+import com.synezo.evc.model.lookAndFeel.LayoutStyle;
+import com.synezo.evc.model.lookAndFeel.PositioningStyle;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.gui.group.GroupWidgetCommand;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.operations.widgets.WidgetCreateCommand;
+import com.synezo.evc.operations.widgets.CreateCommand;
+import com.synezo.evc.operations.widgets.DefaultWidgetOperation;
+import com.synezo.siteXmlDef.Igu.model.ContentChild;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.util.Pair;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javafx.geometry.Point2D;
+import javafx.scene.Parent;
+import javafx.scene.layout.Pane;
+import javafx.scene.layout.Region;
+
+import org.eclipse.gef.fx.utils.NodeUtils;
+import org.eclipse.gef.geometry.convert.fx.FX2Geometry;
+import org.eclipse.gef.geometry.planar.AffineTransform;
+import org.eclipse.gef.geometry.planar.Dimension;
+import org.eclipse.gef.geometry.planar.Point;
+import org.eclipse.gef.geometry.planar.Rectangle;
+
+/**
+ * Policy for creating a new item.
+ */
+public class LayoutCreationPolicy extends AbstractPolicy {
+	/**
+	 * offset has no value until setOffset, setPlacement or deactivate runs, and createHandler
+	 * reads offset.x, so a placement must be set before a handler is created.
+	 */
+	private Point offset;
+	private Dimension size;
+	private Double angle;
+	protected ActionSource item;
+	private Integer insertIndex;
+	private boolean refreshEnabled = true;
+	private int index;
+	private LayoutPart<? extends Parent> adaptableOverride;
+	private boolean relative;
+	private boolean custom = false;
+
+	@Override
+	public void deactivate() {
+		// Only these fields are reset; size, angle, item, the adaptable override and the rest keep
+		// their values across deactivation.
+		offset = new Point(0, 0);
+		insertIndex = null;
+		relative = true;
+		index = 0;
+		custom = false;
+		refreshEnabled = true;
+	}
+
+	public void setRelative(boolean b) {
+		this.relative = b;
+	}
+
+	/**
+	 * Computes the group offset for the model.
+	 *
+	 * @param group the group to compute the offset for.
+	 * @param rs    the result size.
+	 */
+	private ModelPoint computeGroupOffset(GroupItem group, Size rs) {
+
+		// Minimum location of all the model elements in the group.
+		ModelPoint minLocationObject = new ModelPoint(Double.MAX_VALUE, Double.MAX_VALUE);
+		// The min location in the viewer with the rotation correction applied.
+		ModelPoint minViewerLocation = new ModelPoint(Double.MAX_VALUE, Double.MAX_VALUE);
+
+		// Only ModelElement children count. With none, both minimums stay at Double.MAX_VALUE and
+		// the non-ItemAction branch returns (0, 0).
+		for (ActionSource child : group.getItems()) {
+			if (child instanceof ModelElement) {
+				ModelElement modelElement = (ModelElement) child;
+				Size elementSize = modelElement.computeSize(modelElement.getStyle().getDimensionStyle(), rs);
+				ModelPoint elementLocation = modelElement.computeLocation(modelElement.getPosition(), elementSize, rs);
+
+				ModelPoint elementRotationOffset = computeRotatedOffset(modelElement, rs);
+
+				// The element in model space.
+				minLocationObject.x = Math.min(elementLocation.x, minLocationObject.x);
+				minLocationObject.y = Math.min(elementLocation.y, minLocationObject.y);
+
+				ModelPoint modelElementTranslated = elementLocation.translate(elementRotationOffset.x,
+						elementRotationOffset.y);
+
+				// The element in viewer space (with rotation correction).
+				minViewerLocation.x = Math.min(modelElementTranslated.x, minViewerLocation.x);
+				minViewerLocation.y = Math.min(modelElementTranslated.y, minViewerLocation.y);
+			}
+		}
+
+		// If it is a group then maybe one of its children is unpinned, but what we
+		// want is an offset that we can apply to the final
+		// group.
+		if (group instanceof ItemAction) {
+
+			Bounds2 groupBounds = ((ItemAction<?, ?>) group).getBounds();
+			// Correct the bounds when the item has been moved along a path.
+			if (((ItemAction<?, ?>) group).getPathAction() != null && ((ItemAction<?, ?>) group).getPathAction() instanceof PathAction2) {
+				PathAction2 movePath = (PathAction2) ((ItemAction<?, ?>) group).getPathAction().getOriginal();
+				Bounds2 bounds2 = PathUtils.computeBounds(movePath.getPath());
+				// Shifts the group bounds by the gap between the path action's bounds and the
+				// bounds computed from its path, so the origin matches the unmoved group.
+				groupBounds.x += movePath.getBounds().x - bounds2.x;
+				groupBounds.y += movePath.getBounds().y - bounds2.y;
+			}
+			// The offset is negated so that adding it to a child position makes it relative to the
+			// group origin.
+			return new ModelPoint(-groupBounds.x, -groupBounds.y);
+
+		} else {
+			// This is the model minimum minus the rotated minimum. For example, a child at x=10
+			// whose rotated box starts 5 to its left gives minViewerLocation.x=5 and an offset of
+			// 5.
+			return new ModelPoint(minLocationObject.x - minViewerLocation.x, minLocationObject.y - minViewerLocation.y);
+		}
+	}
+
+	/**
+	 * Returns where the axis-aligned box of the element, rotated about its centre, starts relative
+	 * to its unrotated top-left corner. For example, 100x20 at 90 degrees gives (40, -40). Groups
+	 * and unrotated elements give (0, 0).
+	 */
+	private ModelPoint computeRotatedOffset(ModelElement modelElement, Size rs) {
+		final ModelPoint elementRotationOffset;
+
+		if (!(modelElement instanceof GroupItem) && modelElement.getAngle() != 0.) {
+			Size elementSize = modelElement.computeSize(modelElement.getStyle().getDimensionStyle(), rs);
+			final double radAngle = modelElement.getAngle();
+
+			// getAngle() is in degrees and is converted to radians here.
+			AffineTransform t1 = new AffineTransform().rotate(radAngle * Math.PI / 180.0, elementSize.width / 2.,
+					elementSize.height / 2.);
+			Rectangle elementBB = new Rectangle(0, 0, elementSize.width, elementSize.height);
+			Rectangle elementBBr = elementBB.getTransformed(t1);
+			Rectangle boundingRect = elementBBr.getBounds();
+
+			elementRotationOffset = new ModelPoint(boundingRect.getX(), boundingRect.getY());
+		} else {
+			elementRotationOffset = new ModelPoint(0, 0);
+		}
+		return elementRotationOffset;
+	}
+
+	/**
+	 * True for a data master itself, or for a children provider with at least one direct data
+	 * master child. Only one level is checked, and no children gives false.
+	 */
+	private boolean requiresPlaceholder(ActionSource action) {
+		if (action instanceof DataMasterModel) {
+			return true;
+		} else if (action instanceof ChildrenProvider) {
+			ChildrenProvider provider = (ChildrenProvider) action;
+			List<ActionSource<ActionContext>> filteredChildren = provider.getChildren().stream()
+					.filter(child -> !(child instanceof DataMasterModel)).collect(Collectors.toList());
+			return filteredChildren.size() < provider.getChildren().size();
+		}
+		return false;
+	}
+
+	@Override
+	public Operation createHandler() {
+		ActionContext targetModel = resolveTargetModel();
+		ContainerPart<?> targetPart = null;
+
+		// No operation is created on a missing or locked target.
+		if (targetModel == null || targetModel.isLocked())
+			return null;
+
+		CreationModel creationModel = getAdaptable().getViewer().getAdapter(CreationModel.class);
+
+		if (item == null) {
+			GefContext.getInstance().reportError(new NullPointerException(), "ITEM IS NULL");
+			return null;
+		}
+
+		if (creationModel.getModel() == null) {
+			GefContext.getInstance().reportError(new NullPointerException(), "CREATION MODEL IS NULL");
+			return null;
+		}
+
+		boolean isUserCreation = creationModel.getType()
+				.equals(CreationModel.CreationModelType.USER_WIDGET);
+		boolean isChildModel = true;
+
+		if (!(item instanceof ChildModel)){
+			isChildModel = false;
+		}
+
+		boolean isFromWidgetsPalette = creationModel.getOrigin() == CreationModel.CreationOrigin.WIDGETS_PALETTE;
+		CreateCommand createCommand = null;
+		// The placeholder check comes before the group check, so a user-widget group holding a
+		// data master gets DefaultWidgetOperation, not GroupWidgetCommand.
+		if (isUserCreation && requiresPlaceholder(item)) {
+			createCommand = new DefaultWidgetOperation(targetModel, item);
+		} else if (item instanceof GroupItem) {
+			createCommand = new GroupWidgetCommand(targetModel, item);
+			if (isFromWidgetsPalette) {
+				((GroupWidgetCommand)createCommand).setFromPalette(true);
+			}
+		} else {
+			createCommand = new WidgetCreateCommand(targetModel, item);
+		}
+
+		OperationParameters parameters = createCommand.getParameters();
+		// This flag comes from the palette origin, not from isUserCreation.
+		parameters.put(ParameterKeyType.IS_USER_WIDGET.name(), isFromWidgetsPalette);
+		if (isFromWidgetsPalette) {
+			if (creationModel.getWidget() != null) {
+				parameters.put(ParameterKeyType.WIDGET_LIBRARY.name(),
+						creationModel.getWidget().getGroup().getParent().getLibrary().getName());
+				parameters.put(ParameterKeyType.W_GROUP.name(), creationModel.getWidget().getGroup().getName());
+				parameters.put(ParameterKeyType.NAME.name(), creationModel.getWidget().getName());
+				parameters.put(ParameterKeyType.IS_CUSTOM_WIDGET.name(),
+						creationModel.getWidget().getGroup().getParent().getLibrary().getType()
+								.equals(WidgetLibrary.WidgetLibraryType.CUSTOM));
+			} else {
+				parameters.put(ParameterKeyType.NAME.name(), item.getName());
+			}
+		}
+
+		LayoutViewer layoutViewer = (LayoutViewer) getAdaptable().getViewer();
+
+		final double zoomFactor = layoutViewer.getZoom();
+		// From here the item is cast to ContentChild and ModelElement; any other type fails with
+		// ClassCastException.
+		Size rs = ((ContentChild) item).getSize();
+
+		// An explicit size is already in scene pixels. Otherwise the model size is zoomed: 100x40
+		// at zoom 2 gives 200x80.
+		final Dimension scaledDimension = size != null ? size.getCopy()
+				: new Dimension(rs.width, rs.height).getScaled(zoomFactor);
+
+		// Intended area of the new item in scene coordinates, converted to the local
+		// coordinates of the target visual.
+		Rectangle creationModelIntendedArea = new Rectangle(offset.x, offset.y, scaledDimension.getWidth(),
+				scaledDimension.getHeight());
+
+		// targetPart is always null at this point, so the part comes from resolveTargetPart().
+		Pane targetVisual = targetPart == null
+				? resolveTargetPart().getTargetTransform().getPane()
+				: targetPart.getTargetTransform().getPane();
+
+		// offset is taken as scene coordinates and mapped into the target pane.
+		Rectangle sceneIntendedArea = NodeUtils.sceneToLocal(targetVisual, creationModelIntendedArea).getBounds();
+
+		Size dropTargetRosizedSize = targetModel.getResizedSize();
+
+		Dimension rds = new Dimension(rs.width, rs.height);
+		if (size != null) {
+			// Scene pixels go back to model units: 200x80 at zoom 2 gives 100x40.
+			Dimension scaledSize = size.getScaled(1 / zoomFactor);
+			Size dimensionOffset = GeometryUtils.getDimensionOffset(GeometryUtils.toModelVector(scaledSize),
+					dropTargetRosizedSize, (ModelElement) item);
+			rds = GeometryUtils.toDimension(dimensionOffset);
+		}
+
+		// Size the item with a copy of its dimension style.
+		DimensionStyle tempDimensionStyle = ((ModelElement) item).getStyle().getDimensionStyle().copy();
+		tempDimensionStyle.setSize(rds.width, rds.height);
+		Dimension fitsDimension = GeometryUtils.toDimension(((ModelElement) item).computeSize(tempDimensionStyle, dropTargetRosizedSize));
+
+		// A null angle counts as no rotation.
+		Double angle = this.angle != null ? this.angle : 0.0;
+
+		ContainerPart<?> containerPart = targetPart == null ? resolveTargetPart() : targetPart;
+
+		final Pair<Point, Double> dropLocation = GeometryUtils.getDropLocation(angle, sceneIntendedArea,
+				fitsDimension, containerPart, false);
+
+		Size objectSize = ((ModelElement) item).computeSize(null, dropTargetRosizedSize);
+
+		final Point modelOffsetP = GeometryUtils.getPinnedPoint(dropLocation.first, objectSize, dropTargetRosizedSize,
+				(ModelElement) item);
+
+		// For user creations, a pinned axis keeps the stored pin offset instead of the drop
+		// location.
+		if (isUserCreation) {
+			if (!((ModelElement) item).getStyle().getPositioningStyle().getHorizontalPin().equals(PositioningStyle.PinType.NONE)) {
+				modelOffsetP.x = ((ModelElement) item).getStyle().getPositioningStyle().getHorizontalOffset();
+			}
+			if (!((ModelElement) item).getStyle().getPositioningStyle().getVerticalPin().equals(PositioningStyle.PinType.NONE)) {
+				modelOffsetP.y = ((ModelElement) item).getStyle().getPositioningStyle().getVerticalOffset();
+			}
+		}
+
+		// Groups convert the point before their children positions are derived from it. Other
+		// items convert after the rotation correction further down.
+		if (item instanceof GroupItem && refreshEnabled) {
+			CoordinateConverter.adjustPoint(index, modelOffsetP);
+		}
+
+		// WIDTH and HEIGHT are sent only for an explicit size with refresh enabled; otherwise the
+		// command gets no size.
+		if (size != null && refreshEnabled) {
+			CoordinateConverter.adjustDimension(index, rds);
+			parameters.put(ParameterKeyType.WIDTH.name(), rds.width);
+			parameters.put(ParameterKeyType.HEIGHT.name(), rds.height);
+		}
+
+		if (insertIndex != null) {
+			parameters.put(ParameterKeyType.INSERT_INDEX.name(), insertIndex);
+		}
+
+		// ANGLE is omitted for an unrotated drop.
+		if (dropLocation.second != 0.0) {
+			parameters.put(ParameterKeyType.ANGLE.name(), dropLocation.second);
+		}
+
+		if (item instanceof GroupItem) {
+			List<Pair<ModelElement, ModelPoint>> groupPositions = new ArrayList<>();
+			List<ActionSource<ActionContext>> groupChildren = ((GroupItem) item).getItems();
+
+			ModelPoint groupOffset = computeGroupOffset((GroupItem) item, dropTargetRosizedSize);
+
+			for (ActionSource<?> groupChild : groupChildren) {
+				if (groupChild instanceof ModelElement) {
+					ModelElement groupChildModelElement = (ModelElement) groupChild;
+
+					PositioningStyle positioningStyle = groupChildModelElement.getStyle().getPositioningStyle();
+
+					ModelPoint position = groupChildModelElement.getPosition().getPoint().translate(groupOffset.x,
+							groupOffset.y);
+
+					// Children are moved with the drop location, except pinned ones when the
+					// placement is not relative.
+					if (relative || positioningStyle.getHorizontalPin().equals(PositioningStyle.PinType.NONE)) {
+						// An END pin measures from the opposite edge, so the drop offset is
+						// subtracted there.
+						position.x += positioningStyle.getHorizontalPin().equals(PositioningStyle.PinType.END)
+								? -modelOffsetP.x
+								: modelOffsetP.x;
+					}
+
+					if (relative || positioningStyle.getVerticalPin().equals(PositioningStyle.PinType.NONE)) {
+						position.y += positioningStyle.getVerticalPin().equals(PositioningStyle.PinType.END)
+								? -modelOffsetP.y
+								: modelOffsetP.y;
+					}
+
+					groupPositions.add(new Pair<>(groupChildModelElement, position));
+				}
+			}
+
+			parameters.put(ParameterKeyType.NEW_GROUP_CHILD_POSITIONS.name(), groupPositions);
+		} else if (((ModelElement) item).getAngle() != 0 || (isUserCreation && isChildModel)) {
+			final double radAngle = ((ModelElement) item).getAngle() * Math.PI / 180.0;
+			ModelPoint rotatedOffset = computeRotatedOffset(((ModelElement) item), dropTargetRosizedSize);
+			// A user creation that is not a child model keeps its location.
+			if (isChildModel || !isUserCreation) {
+				// Adjust offset related to what is the anchor point of the created item.
+				if (isChildModel) {
+					ModelPoint angleCorrection = GeometryUtils.computeEdgeAnchor(radAngle, objectSize.width,
+							rotatedOffset.x,
+							rotatedOffset.y);
+					rotatedOffset = angleCorrection;
+				}
+
+				// Child models add the edge-anchor correction, while others subtract the rotated
+				// offset. For example, 100x20 at 90 degrees has offset (40, -40), so LEFT drops by
+				// 40 and TOP rises by 40.
+				modelOffsetP.x += isChildModel ? rotatedOffset.x : -rotatedOffset.x;
+				modelOffsetP.y += isChildModel ? rotatedOffset.y : -rotatedOffset.y;
+			}
+		}
+
+		if (!(item instanceof GroupItem) && refreshEnabled) {
+			CoordinateConverter.adjustPoint(index, modelOffsetP);
+		}
+
+		// TOP and LEFT are always written last, after every correction.
+		parameters.put(ParameterKeyType.TOP.name(), modelOffsetP.y);
+		parameters.put(ParameterKeyType.LEFT.name(), modelOffsetP.x);
+
+		return (Operation) createCommand;
+	}
+
+	public Integer getInsertIndex() {
+		return insertIndex;
+	}
+
+	public ActionContext resolveTargetModel() {
+		KeyModifierModel keyModifierModel = getAdaptable().getViewer().getAdapter(KeyModifierModel.class);
+
+		// With the INSERT modifier or custom mode, the target is the container under the adaptable
+		// unless that is locked. Otherwise the root context is used. This condition must stay in
+		// step with resolveTargetPart().
+		if (keyModifierModel.getModifier().equals(KeyModifierModel.KeyModifierType.INSERT) || custom) {
+			if (!getAdaptable().getTargetTransform().isLocked()) {
+				ModelElement modelElement = ((LayoutPart) resolveTargetPart()).getTargetTransform();
+
+				if (modelElement instanceof LayerModel) {
+					return ((LayerModel) modelElement).getContext();
+				} else {
+					return modelElement.getContext();
+				}
+			}
+		}
+		return getAdaptable().getTargetTransform().getContext().getRootContext();
+	}
+
+	public void setPlacement(Point offset, Dimension size, Double angle) {
+		setOffset(offset);
+		setSize(size);
+		setAngle(angle);
+
+		ActionContext targetModel = resolveTargetModel();
+		// Free or missing layouts need no insert index. An index set earlier stays until
+		// deactivate.
+		if (targetModel.getStyle().getLayoutStyle() == null || targetModel.getStyle().getLayoutStyle().getType().equals(LayoutStyle.LayoutType.FREE)) {
+			return;
+		}
+
+		// The target visual must be a Region, since it is cast here.
+		Region region = (Region) resolveTargetPart().getVisual();
+		Point2D localPoint = region.sceneToLocal(offset.x, offset.y);
+		insertIndex = LayoutPartUtils.getInsertIndex(FX2Geometry.toPoint(localPoint), resolveTargetPart());
+	}
+
+	private ContainerPart<?> resolveTargetPart() {
+		KeyModifierModel keyModifierModel = getAdaptable().getViewer().getAdapter(KeyModifierModel.class);
+
+		if (keyModifierModel.getModifier().equals(KeyModifierModel.KeyModifierType.INSERT) || custom) {
+			LayoutPart<?> layoutPart = getAdaptable();
+
+			if (layoutPart instanceof ContainerPart) {
+				return (ContainerPart<?>) layoutPart;
+			} else {
+				return LayoutPartUtils.findContainerPart(layoutPart);
+			}
+		} else {
+			return LayoutPartUtils.getLayoutModel(getAdaptable().getRoot());
+		}
+	}
+
+	@Override
+	public void activate() {
+		// Only refresh is re-enabled; the other state is reset in deactivate.
+		refreshEnabled = true;
+	}
+
+	public void setOffset(Point point) {
+		this.offset = point;
+	}
+
+	public void setSize(Dimension size) {
+		this.size = size;
+	}
+
+	public void setAngle(Double angle) {
+		this.angle = angle;
+	}
+
+	public void setItem(ActionSource item) {
+		this.item = item;
+	}
+
+	public void setIndex(int index) {
+		this.index = index;
+	}
+
+	public ActionSource getItem() {
+		return item;
+	}
+
+	@Override
+	public LayoutPart<? extends Parent> getAdaptable() {
+		// An override set through setAdaptable takes precedence over the attached host.
+		if (adaptableOverride != null) {
+			return adaptableOverride;
+		}
+		return (LayoutPart<? extends Parent>) super.getAdaptable();
+	}
+
+	public void setAdaptable(LayoutPart<? extends Parent> parent) {
+		this.adaptableOverride = parent;
+	}
+
+	public void setCustom(boolean custom) {
+		this.custom = custom;
+	}
+
+	public void setRefreshEnabled(boolean refreshEnabled) {
+		this.refreshEnabled = refreshEnabled;
+	}
+}

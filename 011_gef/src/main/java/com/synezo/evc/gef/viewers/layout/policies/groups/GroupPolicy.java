@@ -1,0 +1,298 @@
+package com.synezo.evc.gef.viewers.layout.policies.groups;
+
+import com.synezo.evc.gef.models.DualPartModel;
+import com.synezo.evc.gef.utils.GeometryUtils;
+import com.synezo.evc.gef.viewers.layout.operations.model.ChildrenOrderOperation;
+import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
+import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.ClippedItemPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.GroupPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.ItemPart;
+import com.synezo.evc.gef.viewers.layout.policies.LayoutTranslatePolicy;
+import com.synezo.evc.gef.viewers.layout.visuals.PickableGroup;
+import com.synezo.evc.model.ModelPoint;
+import com.synezo.evc.model.PinPair;
+import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.GroupItem;
+import com.synezo.evc.model.actions.LayerModel;
+import com.synezo.evc.model.actions.interfaces.ActionSource;
+import com.synezo.evc.model.lookAndFeel.PositioningStyle;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.bounds.MoveOperation;
+import com.synezo.evc.operations.gui.general.DuplicateDropOperation;
+import com.synezo.evc.operations.gui.group.CreateGroupOperation;
+import com.synezo.evc.operations.gui.group.GroupDropOperation;
+import com.synezo.evc.operations.gui.group.GroupInsertOperation;
+import com.synezo.evc.operations.widgets.CreateCommand;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.util.Pair;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javafx.scene.transform.Translate;
+
+import org.eclipse.gef.common.adapt.AdapterKey;
+import org.eclipse.gef.geometry.planar.Point;
+import org.eclipse.gef.mvc.fx.parts.IVisualPart;
+
+/**
+ * Translate policy for a group part. It drives the translate policies of the children it gathered
+ * on deactivate and merges their results into a single group-level operation.
+ */
+public class GroupPolicy extends LayoutTranslatePolicy {
+
+    private List<LayoutTranslatePolicy> childPolicies;
+
+    @Override
+    public void deactivate() {
+        super.deactivate();
+        // The list is rebuilt on every deactivate, so it always matches the current children. It
+        // stays null until the first deactivate, which is why activate, drag and updateTranslation
+        // need deactivate to have run first.
+        childPolicies = new ArrayList<LayoutTranslatePolicy>();
+        for (final IVisualPart childPart : getAdaptable().getChildrenUnmodifiable()) {
+            // A nested GroupPart contributes its own GroupPolicy here, and flattenChildPolicies
+            // later expands it into that group's leaf policies.
+            if (childPart instanceof StyledVisualPart || childPart instanceof ItemPart || childPart instanceof GroupPart) {
+                final LayoutTranslatePolicy policy = (LayoutTranslatePolicy) childPart
+                        .getAdapter(AdapterKey.get(LayoutTranslatePolicy.class, "jptranslate_policy"));
+                if (policy != null) {
+                    policy.deactivate();
+                    // Each child is switched to detached, forced-move mode with the parent check
+                    // off before it is kept; those flags stay on the child policies after this
+                    // call.
+                    policy.setParentCheckDisabled(true);
+                    policy.setForceMove(true);
+                    policy.setDetached(true);
+                    childPolicies.add(policy);
+                }
+            }
+        }
+    }
+
+    @Override
+    public Operation createHandler() {
+        final List<Pair<ModelElement, ModelPoint>> newChildPositions = new ArrayList<>();
+        final Map<ModelElement, Double> newChildAngles = new HashMap<>();
+        final Map<ModelElement, ModelPoint> newChildIndividualPositions = new HashMap<>();
+        ActionContext groupParent = null;
+        ActionContext dropTarget = null;
+        Integer newIndex = null;
+        // The last CreateCommand or DuplicateDropOperation seen decides groupParent or dropTarget;
+        // the last ChildrenOrderOperation decides newIndex.
+        for (final LayoutTranslatePolicy childPolicy : flattenChildPolicies()) {
+            childPolicy.setDuplicating(duplicating);
+            final Operation newChildOp = childPolicy.createHandler();
+            final ModelElement childElement = ((LayoutPart) childPolicy.getAdaptable()).getTargetTransform();
+            if (newChildOp instanceof MoveOperation) {
+                final MoveOperation moveOp = (MoveOperation) newChildOp;
+                final ModelPoint newPosition = moveOp.getNewPosition();
+                newChildPositions.add(new Pair<>(childElement, newPosition));
+            } else if (newChildOp instanceof CreateCommand) {
+                final CreateCommand op = (CreateCommand) newChildOp;
+                groupParent = op.getParentContext();
+                final ModelPoint newPosition = op.getPosition();
+                // Keep the element's current coordinate on each pinned axis
+                if (((LayoutPart) childPolicy.getAdaptable()).getTargetTransform().isPinned()) {
+                    final ModelElement referencePart = ((LayoutPart) childPolicy.getAdaptable()).getTargetTransform();
+                    if (referencePart.getLookAndFeel() != null && referencePart.getLookAndFeel().getPositioningStyle() != null) {
+                        final PinPair refPins = referencePart.getLookAndFeel().getPositioningStyle().getPinPair();
+                        if (!refPins.horizontal.equals(PositioningStyle.PinType.NONE)) {
+                            newPosition.x = referencePart.getLocation().x;
+                        }
+                        if (!refPins.vertical.equals(PositioningStyle.PinType.NONE)) {
+                            newPosition.y = referencePart.getLocation().y;
+                        }
+                    }
+                }
+                newChildPositions.add(new Pair<>(((LayoutPart) childPolicy.getAdaptable()).getTargetTransform(), newPosition));
+                // An angle is recorded only when the child operation carries ANGLE; if its value
+                // is not a Double, the element's current angle is used.
+                if (op.getParameters().get(ParameterKeyType.ANGLE.name()) != null) {
+                    newChildAngles.put(((LayoutPart) childPolicy.getAdaptable()).getTargetTransform(), (Double) op.getParameters()
+                            .getOrDefault(Double.class, ParameterKeyType.ANGLE.name(),
+                                    Double.valueOf(((LayoutPart) childPolicy.getAdaptable()).getTargetTransform().getAngle())));
+                }
+            } else if (newChildOp instanceof DuplicateDropOperation) {
+                final DuplicateDropOperation op = (DuplicateDropOperation) newChildOp;
+                dropTarget = op.getDropTarget();
+                final ModelPoint newPosition = op.getPosition();
+                newChildPositions.add(new Pair<>(((LayoutPart) childPolicy.getAdaptable()).getTargetTransform(), newPosition));
+                newChildIndividualPositions.put(((LayoutPart) childPolicy.getAdaptable()).getTargetTransform(), newPosition);
+            } else if (newChildOp instanceof ChildrenOrderOperation) {
+                final DualPartModel model = getEditModel();
+                // oldIndex is the group's current position among the layer's children. A negative
+                // model index is clamped to 0.
+                final int oldIndex = (((LayerModel) ((LayoutPart) initialPart).getTargetTransform()).getContent().getChildren().indexOf(getAdaptable().getGroup()));
+                newIndex = Math.max(model.getIndex(), 0);
+                // Moving the group toward the end shifts the target down by one, since its old
+                // slot is freed first; for example, oldIndex 2 and target 5 give 4.
+                if (newIndex > oldIndex)
+                    newIndex--;
+            }
+        }
+        // Stays at the origin when no child produced a new position.
+        ModelPoint offset = new ModelPoint();
+
+        if (newChildPositions.size() > 0) {
+            final ModelElement firstChild = newChildPositions.get(0).first;
+            // The first child's new position is taken into its local space and then through its
+            // transform into group space; every leaf position is derived from this one offset.
+            final ModelPoint firstChildLocal = firstChild.toLocal(newChildPositions.get(0).second, null, null);
+            // We take the first child as the reference
+            final ModelPoint firstChildInGroupLocal = firstChild.getTransform().transform(firstChildLocal);
+            offset = firstChildInGroupLocal;
+        }
+
+        // The order of checks fixes the priority: duplicate-drop, then insert into a new parent,
+        // then reorder, and otherwise a CreateGroupOperation.
+        if (dropTarget != null) {
+            final Operation op = new GroupDropOperation(this.getAdaptable().getGroup());
+            final OperationParameters params = op.getParameters();
+            for (final ActionSource leafAS : collectLeafItems(getAdaptable().getGroup())) {
+                if (leafAS instanceof ModelElement) {
+                    final ModelElement leaf = (ModelElement) leafAS;
+                    // Only visible leaves get a position, and all of them use the same offset.
+                    newChildIndividualPositions.put(leaf, computeChildPosition(leaf, offset));
+                }
+            }
+
+            params.put(ParameterKeyType.DROP_TARGET.name(), dropTarget);
+            params.put(ParameterKeyType.DUPLICATE.name(), true);
+            params.put(ParameterKeyType.DUPLICATE_IMAGE.name(), false);
+            params.put(ParameterKeyType.NEW_GROUP_CHILD_POSITIONS.name(), newChildIndividualPositions);
+            return op;
+        } else if (groupParent != null) {
+            final Operation op = new GroupInsertOperation(groupParent, getAdaptable().getGroup());
+            final DualPartModel model = getEditModel();
+            // A negative model index means no insert position, so INSERT_INDEX is left out.
+            if (model.getIndex() >= 0)
+                op.getParameters().put(ParameterKeyType.INSERT_INDEX.name(), model.getIndex());
+
+            op.getParameters().put(ParameterKeyType.NEW_GROUP_CHILD_POSITIONS.name(), newChildPositions);
+            op.getParameters().put(ParameterKeyType.NEW_GROUP_CHILD_ANGLES.name(), newChildAngles);
+            return op;
+        } else if (newIndex != null) {
+            final Operation op = new ChildrenOrderOperation(getAdaptable().getGroup());
+            op.getParameters().put(ParameterKeyType.INSERT_INDEX.name(), newIndex);
+            return op;
+        } else {
+            final Operation op = new CreateGroupOperation(getAdaptable().getGroup());
+            for (final ActionSource leafAS : collectLeafItems(getAdaptable().getGroup())) {
+                if (leafAS instanceof ModelElement) {
+                    final ModelElement leaf = (ModelElement) leafAS;
+                    // Leaf positions are appended after the child positions already collected, so
+                    // an element can appear twice in the list.
+                    newChildPositions.add(new Pair<>(leaf, computeChildPosition(leaf, offset)));
+                }
+            }
+
+            op.getParameters().put(ParameterKeyType.NEW_GROUP_CHILD_POSITIONS.name(), newChildPositions);
+            return op;
+        }
+
+    }
+
+    /**
+     * Maps the group offset into the child's space through the inverse of the child's transform
+     * and then applies the child's pins.
+     */
+    protected ModelPoint computeChildPosition(final ModelElement child, final ModelPoint groupNewPosition) {
+        return GeometryUtils.toModelPoint(
+                GeometryUtils.getPinnedPoint(GeometryUtils.toPoint(child.getTransform().getInverse().apply(groupNewPosition)), null, null, child));
+    }
+
+    /**
+     * Auto groups are walked recursively. Other groups add all their elements without a visibility
+     * check, and only direct model elements are filtered by isHidden. Children of any other type
+     * are skipped.
+     */
+    public List<ActionSource> collectLeafItems(final GroupItem group) {
+        final List<ActionSource> leafItems = new ArrayList<>();
+        for (final ActionSource child : (List<ActionSource>) (List) group.getChildren()) {
+            if (child instanceof GroupItem) {
+                if (((GroupItem) child).isAutoGroup()) {
+                    leafItems.addAll(collectLeafItems((GroupItem) child));
+                } else {
+                    leafItems.addAll(((GroupItem) child).getElements());
+                }
+            } else if (child instanceof ModelElement && !((ModelElement) child).isHidden()) {
+                leafItems.add(child);
+            }
+        }
+
+        return leafItems;
+    }
+
+    /**
+     * Depth first and in child order. A nested GroupPolicy is replaced by its own flattened leaves
+     * and never appears in the result.
+     */
+    public List<LayoutTranslatePolicy> flattenChildPolicies() {
+        final List<LayoutTranslatePolicy> flattenedPolicies = new ArrayList<>();
+        for (final LayoutTranslatePolicy childPolicy : childPolicies) {
+
+            if (childPolicy instanceof GroupPolicy) {
+                flattenedPolicies.addAll(((GroupPolicy) childPolicy).flattenChildPolicies());
+            } else {
+                flattenedPolicies.add(childPolicy);
+            }
+
+        }
+        return flattenedPolicies;
+    }
+
+    @Override
+    public void drag(final Point delta) {
+        final DualPartModel model = getEditModel();
+        ((PickableGroup) getAdaptable().getVisual()).setManaged(model.getPrimaryPart().equals(initialPart));
+        for (final LayoutTranslatePolicy policy : childPolicies) {
+            policy.drag(delta);
+        }
+        final IVisualPart parent = ((IVisualPart) getAdaptable().getParent());
+        // When this group is the primary part of a clipped parent, the clip follows the drag.
+        // Clearing the transforms first keeps exactly one translate, at the group position plus
+        // delta, instead of piling one up per event.
+        if (parent instanceof ClippedItemPart && getAdaptable().equals(((ClippedItemPart) parent).getPrimaryPart())) {
+            final ModelPoint currentPosition = getAdaptable().getGroup().getPosition();
+            ((ClippedItemPart) parent).getClipGroup().getNode().getTransforms().clear();
+            ((ClippedItemPart) parent).getClipGroup().getNode().getTransforms().add(new Translate(currentPosition.x + delta.x, currentPosition.y + delta.y));
+        }
+    }
+
+    @Override
+    public void activate() {
+        ((PickableGroup) getAdaptable().getVisual()).setManaged(true);
+        super.activate();
+        for (final LayoutTranslatePolicy policy : childPolicies) {
+            policy.activate();
+        }
+    }
+
+    @Override
+    public void updateTranslation(final Point delta) {
+        super.updateTranslation(delta);
+        for (final LayoutTranslatePolicy policy : childPolicies) {
+            policy.updateTranslation(delta);
+        }
+    }
+
+    @Override
+    public GroupPart getAdaptable() {
+        return (GroupPart) super.getAdaptable();
+    }
+
+    @Override
+    public void setSnapEnabled(boolean enabled) {
+        super.setSnapEnabled(enabled);
+        if (childPolicies != null)
+            for (final LayoutTranslatePolicy policy : childPolicies) {
+                policy.setSnapEnabled(enabled);
+            }
+    }
+}

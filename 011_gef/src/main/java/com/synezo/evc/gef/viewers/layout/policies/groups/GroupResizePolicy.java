@@ -1,0 +1,230 @@
+package com.synezo.evc.gef.viewers.layout.policies.groups;
+
+import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
+import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
+import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.LineMarkerPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.GroupPart;
+import com.synezo.evc.gef.viewers.layout.policies.JPResizePolicy;
+import com.synezo.evc.model.actions.GroupItem;
+import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.ModelPoint;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.bounds.ResizeCommand;
+import com.synezo.evc.operations.bounds.CropParameters;
+import com.synezo.evc.operations.bounds.BoundsChange;
+import com.synezo.evc.operations.gui.group.GroupOperation;
+import com.synezo.siteXmlDef.core.model.ModelElement;
+import com.synezo.util.Pair;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.eclipse.gef.common.adapt.AdapterKey;
+import org.eclipse.gef.geometry.planar.IGeometry;
+import org.eclipse.gef.geometry.planar.Point;
+import org.eclipse.gef.geometry.planar.Rectangle;
+import org.eclipse.gef.mvc.fx.parts.IVisualPart;
+
+/**
+ * Resize policy implementation for groups.
+ */
+public class GroupResizePolicy extends JPResizePolicy {
+
+  /**
+   * Direct children only; nested groups stay as single entries here.
+   */
+  private List<LayoutPart<?>> childParts;
+
+  /**
+   * Model element to new position and size, sent as the group's child sizes.
+   */
+  protected HashMap<ModelElement, Pair<ModelPoint, Size>> childPositions2;
+
+  protected Rectangle originalBounds2;
+
+  @Override
+  public void deactivate() {
+    super.deactivate();
+    childParts = new ArrayList<>();
+    childPositions2 = new HashMap<>();
+    // Groups always resize as a multi-selection; setMultiSelection is ignored.
+    multiSelection = true;
+    originalBounds2 = originalBounds.getCopy();
+    for (IVisualPart part : ((LayoutPart<?>) getAdaptable()).getChildrenUnmodifiable()) {
+      if (part instanceof StyledVisualPart<?> || part instanceof GroupPart) {
+        childParts.add(((LayoutPart<?>) part));
+        // Each child policy gets the group's handle direction and bounds before its own deactivate
+        // runs, so it captures its drag state with them.
+        JPResizePolicy jpResizePolicy = (JPResizePolicy) part
+            .getAdapter(AdapterKey.get(JPResizePolicy.class, "jpresize_policy"));
+        if (jpResizePolicy != null) {
+          jpResizePolicy.setHandleDirection(this.handleDirection);
+          jpResizePolicy.setMultiSelection(true);
+          jpResizePolicy.setDelta(groupBounds.getCopy());
+          jpResizePolicy.deactivate();
+        }
+      }
+    }
+  }
+
+  @Override
+  public Operation createHandler() {
+    if (isResizeLocked()) {
+      return null;
+    }
+    // Collects results for leaf children only; entries written by computeResizedGeometry are
+    // dropped here.
+    childPositions2.clear();
+    HashMap<ChildModel, Double> groupLinesAngles = new HashMap<>();
+    HashMap<Object, Pair<ModelPoint, List<?>>> groupConnectionsLinesElements =
+        new HashMap<>();
+    for (LayoutPart<?> viewerAdapter : getViewerAdapter()) {
+      ModelElement me = viewerAdapter.getModelElement();
+      JPResizePolicy jpResizePolicy = (JPResizePolicy) viewerAdapter
+          .getAdapter(AdapterKey.get(JPResizePolicy.class, "jpresize_policy"));
+      if (jpResizePolicy != null) {
+        jpResizePolicy.setDelta(delta);
+        Operation op = jpResizePolicy.createHandler();
+        if (op != null) {
+          if (op instanceof CropParameters) {
+            childPositions2.put(me, new Pair<>(((CropParameters) op).getPosition(),
+                ((CropParameters) op).getSize()));
+            // Nested children reported by a crop keep their current sizes; only their positions
+            // change.
+            HashMap<ModelElement, ModelPoint> childPositions =
+                (HashMap<ModelElement, ModelPoint>) op.getParameters()
+                    .get(HashMap.class, ParameterKeyType.NEW_CHILD_POSITIONS.name());
+            if (childPositions != null) {
+              childPositions.forEach((modelElement, modelPoint) ->
+                  childPositions2.put(modelElement, new Pair<>(modelPoint, modelElement.getSize()))
+              );
+            }
+          } else if (op instanceof ResizeCommand && viewerAdapter instanceof LineMarkerPart) {
+            ChildModel childModel = (ChildModel) viewerAdapter.getModelElement();
+            ResizeCommand rsc = (ResizeCommand) op;
+            // Lines change only in width; their height stays as it was.
+            Size newSize = new Size(rsc.getWidth(), childModel.getSize().height);
+            ModelPoint newPosition = rsc.getPosition();
+            double newAngle = rsc.getAngle();
+            childPositions2.put(me, new Pair<>(newPosition, newSize));
+            groupLinesAngles.put(childModel, newAngle);
+          } else if (op instanceof BoundsChange && viewerAdapter instanceof ConnectionPart) {
+            BoundsChange boundsChange = (BoundsChange) op;
+            List<?> newPathElements = boundsChange.getPathElements();
+            ModelPoint newPosition = boundsChange.getPosition();
+            groupConnectionsLinesElements
+                .put(((ConnectionPart) viewerAdapter).getModelElement(),
+                    new Pair<>(newPosition, newPathElements));
+          }
+        }
+      }
+    }
+    // Returns an operation only if at least one child produced a change.
+    if (!childPositions2.isEmpty() || !groupConnectionsLinesElements.isEmpty()) {
+      GroupOperation operation =
+          new GroupOperation((GroupItem) ((LayoutPart<?>) getAdaptable()).getModelElement());
+      operation.getParameters().put(ParameterKeyType.NEW_GROUP_CHILD_SIZES.name(),
+          childPositions2);
+      operation.getParameters().put(ParameterKeyType.NEW_GROUP_LINE_ANGLES.name(),
+          groupLinesAngles);
+      operation.getParameters().put(ParameterKeyType.NEW_GROUP_PATH_ELEMENTS.name(),
+          groupConnectionsLinesElements);
+      return operation;
+    }
+    return null;
+  }
+
+  /**
+   * Gets the list of internal children of this resize policy element.
+   *
+   * @return A list of LayoutPart.
+   */
+  public List<LayoutPart<?>> getViewerAdapter() {
+    // Flattens nested groups into their leaf parts recursively. A nested group whose policy is not
+    // a GroupResizePolicy contributes nothing.
+    List<LayoutPart<?>> childObjects = new ArrayList<>();
+    for (LayoutPart<?> viewerAdapter : childParts) {
+      if (viewerAdapter instanceof GroupPart) {
+        JPResizePolicy jpResizePolicy = (JPResizePolicy) viewerAdapter
+            .getAdapter(AdapterKey.get(JPResizePolicy.class, "jpresize_policy"));
+        if (jpResizePolicy instanceof GroupResizePolicy) {
+          childObjects.addAll(((GroupResizePolicy) jpResizePolicy).getViewerAdapter());
+        }
+      } else {
+        childObjects.add(viewerAdapter);
+      }
+    }
+    return childObjects;
+  }
+
+  @Override
+  public IGeometry computeResizedGeometry(boolean fromPropagationOnly) {
+    if (isResizeLocked()) {
+      return originalBounds.getBounds();
+    }
+    Rectangle unionRectangle = null;
+    for (LayoutPart<?> viewerAdapter : childParts) {
+      JPResizePolicy jpResizePolicy = (JPResizePolicy) viewerAdapter
+          .getAdapter(AdapterKey.get(JPResizePolicy.class, "jpresize_policy"));
+      if (jpResizePolicy != null) {
+        // Each direct child resizes with the same grid, delta and modifiers. The union of their
+        // bounds becomes the group bounds.
+        jpResizePolicy.setGridSize(gridSize);
+        jpResizePolicy
+            .setDelta(delta);
+        jpResizePolicy.setProportional(proportional);
+        jpResizePolicy.setFromCenter(fromCenter);
+        Rectangle rectangle =
+            jpResizePolicy.computeResizedGeometry(fromPropagationOnly).getBounds();
+        unionRectangle = (unionRectangle == null ? rectangle : unionRectangle.getUnioned(rectangle));
+        childPositions2.put(viewerAdapter.getModelElement(),
+            new Pair<>(
+                new ModelPoint(rectangle.getX(), rectangle.getY()),
+                new Size(rectangle.getWidth(), rectangle.getHeight())));
+      }
+    }
+    // Kept for getLastResult. Falls back to the original bounds when no child policy was found.
+    originalBounds2 =
+        (unionRectangle != null ? unionRectangle.getCopy() : originalBounds.getBounds().getCopy());
+    return unionRectangle == null ? originalBounds.getBounds() : unionRectangle;
+  }
+
+  /**
+   * Groups ignore this setting.
+   *
+   * @param multiSelection is multiselection
+   */
+  @Override
+  public void setMultiSelection(boolean multiSelection) {
+  }
+
+  /**
+   * Activates the resize policies of the children.
+   */
+  @Override
+  public void activate() {
+    // Only forwards activation to the children.
+    for (LayoutPart<?> viewerAdapter : childParts) {
+      JPResizePolicy jpResizePolicy = (JPResizePolicy) viewerAdapter
+          .getAdapter(AdapterKey.get(JPResizePolicy.class, "jpresize_policy"));
+      if (jpResizePolicy != null) {
+        jpResizePolicy.activate();
+      }
+    }
+  }
+
+  /**
+   * Gets the actual final position and size of the container.
+   */
+  @Override
+  public Pair<Point, Size> getLastResult() {
+    // Reflects the last computeResizedGeometry call, or the bounds captured in deactivate if no
+    // resize was computed.
+    return new Pair<>(originalBounds2.getTopLeft(),
+        new Size(originalBounds2.getWidth(), originalBounds2.getHeight()));
+  }
+}

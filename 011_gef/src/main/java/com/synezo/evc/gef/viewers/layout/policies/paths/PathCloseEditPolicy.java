@@ -1,0 +1,212 @@
+package com.synezo.evc.gef.viewers.layout.policies.paths;
+
+import com.synezo.evc.gef.models.InteractionState;
+import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
+import com.synezo.evc.gef.viewers.utils.SelectionUtils;
+import com.synezo.evc.model.actions.path.JPPathElement;
+import com.synezo.evc.model.actions.path.JPPathElement.EndpointType;
+import com.synezo.evc.model.actions.path.JPPathElement.PATHTYPE;
+import com.synezo.evc.model.actions.path.PathAction;
+import com.synezo.evc.model.actions.path.PathUtils;
+import com.synezo.evc.model.actions.path.ClosePathElement;
+import com.synezo.evc.model.actions.path.CubicPathElement;
+import com.synezo.evc.model.actions.path.LinePathElement;
+import com.synezo.evc.model.actions.path.MovePathElement;
+import com.synezo.evc.model.ModelPoint;
+
+import java.util.ArrayList;
+
+/**
+ * Edits a point's handle where a path is closed or still being created. It snaps to 45 degrees,
+ * which covers horizontals, verticals and diagonals.
+ */
+public class PathCloseEditPolicy extends PathEndpointSnapPolicy {
+	private boolean closing;
+	private boolean handleAdjusted;
+
+	/**
+	 * Sets up the host and the dragged handle directly, without initDrag(). The handle side comes
+	 * from the argument, not from the handle part.
+	 */
+	public void initialize(ConnectionPart part, boolean outgoingHandle) {
+		this.host = part;
+		outgoing = outgoingHandle;
+	}
+
+	// ======================================================================
+
+	public boolean isClosing() {
+		return closing;
+	}
+
+	public boolean isHandleAdjusted() {
+		return handleAdjusted;
+	}
+
+	public void setHandleAdjusted(boolean isAdjusted) {
+		handleAdjusted = isAdjusted;
+	}
+
+	private InteractionState getViewerModel() {
+		return ((InteractionState) host.getViewer().getAdapter(InteractionState.class));
+	}
+
+	// ======================================================================
+
+	@Override
+	protected boolean isCreationMode() {
+		return true;
+	}
+
+	@Override
+	protected double getSnapAngle() {
+		return 45;
+	}
+
+	protected boolean isPathEditing() {
+		return getViewerModel().isEnabled();
+	}
+
+	// ======================================================================
+
+	public void beginEdit(int index) {
+		// index is a global point index, and -1 is accepted. The new list lets entries be replaced
+		// without touching the model's own list.
+		closing = false;
+		segments = new ArrayList<PathAction>(host.getModel().getSegments());
+		// The bounds are taken from the model before anything is edited.
+		originalBounds = PathUtils.getBounds(host.getModel().getSegments());
+		editedSegment = PathUtils.getEditedSegment(segments, index);
+
+		// When index points at a CLOSE element, editing moves to the element just before it.
+		if (index != -1 && editedSegment.getElements()
+				.get(PathUtils.getElementIndex(segments, index)).getType() == PATHTYPE.CLOSE) {
+			closing = true;
+			startIndex = index - 1;
+
+			// For a closed segment, a curve back to the first point is inserted at the close
+			// element's position. After the increment startIndex addresses that curve, and the
+			// close element shifts one place on.
+			if (PathUtils.isClosed(editedSegment)) {
+				CubicPathElement startConnection = new CubicPathElement(
+						PathUtils.getElementAt(segments, startIndex).getAction().getStartControl(),
+						editedSegment.getElements().get(0).getAction().getStartControl(),
+						editedSegment.getElements().get(0).getAction().getStartControl());
+				startIndex += 1;
+
+				editedSegment.getElements().add(PathUtils.getElementIndex(segments, index), startConnection);
+			} else if (PathUtils.getElementAt(segments, startIndex).getType() == PATHTYPE.CUBICCURVE) {
+				((CubicPathElement) editedSegment.getElements().get(startIndex)).setControlIn(
+						((CubicPathElement) editedSegment.getElements().get(startIndex)).getAction().getStartControl());
+				((CubicPathElement) editedSegment.getElements().get(startIndex))
+						.setPoint(editedSegment.getElements().get(0).getAction().getStartControl());
+			}
+		} else
+			startIndex = index;
+
+		// Start and end are resolved only after the insertion above, so they match the new element
+		// order.
+		startElement = PathUtils.getStartElement(segments, startIndex);
+		endIndex = PathUtils.getEndIndex(segments, startIndex);
+
+		endElement = PathUtils.getEndElement(segments, startIndex);
+		normalizeSegments();
+		// Needs to update after normalizing the segments (to calculate new control
+		// point)
+		endIndex = PathUtils.getEndIndex(segments, startIndex);
+		endElement = PathUtils.getEndElement(segments, startIndex);
+
+		// This is read after normalizing, which sets non-line start elements to MIRRORED.
+		endpointType = startElement.getEndpointType();
+		if (closing)
+			adjustNextSegment();
+		// The edited segment goes back into the working list before the anchor is computed from
+		// it.
+		segments.set(PathUtils.getSegmentIndex(segments, startIndex), editedSegment);
+		updateAnchor();
+	}
+
+	// ======================================================================
+
+	private void normalizeSegments() {
+		// A line start becomes a cubic so it has handles. While closing it is anchored at the
+		// segment start if one is stored, otherwise at the previous element's point. Because of
+		// that fallback the start element must not be the segment's first element.
+		if (startElement instanceof LinePathElement) {
+			int startElementIndex = PathUtils.getElementIndex(segments, startIndex);
+			JPPathElement prevElement = editedSegment.getElements().get(startElementIndex - 1);
+			((LinePathElement) startElement).getAction().getStartControl();
+			ModelPoint anchorPoint = (closing && editedSegment.getStart() != null) ? editedSegment.getStart().getStartControl()
+					 : prevElement.getAction().getStartControl();
+
+			startElement = new CubicPathElement(anchorPoint, startElement.getAction().getStartControl(),
+					startElement.getAction().getStartControl());
+			editedSegment.getElements().set(startElementIndex, startElement);
+
+			// With no following element, the segment start takes the point's position.
+			if (endElement == null)
+				editedSegment.setStart(startElement.getAction().getStartControl());
+		} else if (startElement instanceof MovePathElement) {
+			editedSegment.setEnd(startElement.getAction().getStartControl());
+
+			if (isPathEditing())
+				editedSegment.setStart(startElement.getAction().getStartControl());
+
+			startElement.setEndpointType(EndpointType.MIRRORED);
+		} else {
+			startElement.setEndpointType(EndpointType.MIRRORED);
+			if (!closing && endElement == null)
+				editedSegment.setStart(startElement.getAction().getStartControl());
+		}
+
+		// Outside closing, a following line becomes a cubic with all three points on its own
+		// point. On a closed segment, a close element gets a curve to the first point inserted in
+		// front of it.
+		if (!closing && endElement != null) {
+			if (endElement instanceof LinePathElement) {
+				endElement = new CubicPathElement(endElement.getAction().getStartControl(),
+						endElement.getAction().getStartControl(), endElement.getAction().getStartControl());
+				editedSegment.getElements().set(PathUtils.getElementIndex(segments, endIndex), endElement);
+			} else if (endElement instanceof ClosePathElement && PathUtils.isClosed(editedSegment)) {
+				JPPathElement firstNode = editedSegment.getElements().get(0);
+				endElement = new CubicPathElement(firstNode.getAction().getStartControl(),
+						firstNode.getAction().getStartControl(), firstNode.getAction().getStartControl());
+				editedSegment.getElements().add(PathUtils.getElementIndex(segments, endIndex), endElement);
+			}// other kind of element - keep the same
+		}
+	}
+
+	// ======================================================================
+
+	private void adjustNextSegment() {
+		// This expects endElement to be non-null. A line becomes a cubic built from the segment's
+		// first point. A cubic is swapped for its copy() before its outgoing control is moved onto
+		// the start point.
+		if (endElement.getType() == PATHTYPE.LINE) {
+			int endElementIndex = PathUtils.getElementIndex(segments, endIndex);
+			JPPathElement startElement = editedSegment.getElements().get(0);
+			CubicPathElement newEndElement = new CubicPathElement(startElement.getAction().getStartControl(),
+					endElement.getAction().getStartControl(), endElement.getAction().getStartControl());
+			editedSegment.getElements().set(endElementIndex, newEndElement);
+
+			endElement = newEndElement;
+		} else if (endElement.getType() == PATHTYPE.CUBICCURVE) {
+			endElement = endElement.copy();
+			editedSegment.getElements().set(PathUtils.getElementIndex(segments, endIndex), endElement);
+
+			((CubicPathElement) endElement).setControlOut(startElement.getAction().getStartControl());
+		}
+	}
+
+	// ======================================================================
+
+	@Override
+	public void refreshHost() {
+		// The refresh is skipped without a host or model. Afterwards the point selection is
+		// cleared (-1).
+		if (host != null && host.getModel() != null) {
+			host.refreshVisual();
+			SelectionUtils.selectIndex(host.getRoot(), host, -1, false);
+		}
+	}
+}

@@ -1,0 +1,550 @@
+package com.synezo.evc.gef.viewers.layout.policies.paths;
+
+import com.synezo.evc.gef.models.InteractionState;
+import com.synezo.evc.gef.utils.GeometryUtils;
+import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
+import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
+import com.synezo.evc.gef.viewers.utils.SelectionUtils;
+import com.synezo.evc.model.actions.path.JPPathElement;
+import com.synezo.evc.model.actions.path.JPPathElement.EndpointType;
+import com.synezo.evc.model.actions.path.JPPathElement.PATHTYPE;
+import com.synezo.evc.model.actions.path.BezierOps;
+import com.synezo.evc.model.actions.path.PathUtils;
+import com.synezo.evc.model.actions.path.PathAction;
+import com.synezo.evc.model.actions.path.ClosePathElement;
+import com.synezo.evc.model.actions.path.CubicPathElement;
+import com.synezo.evc.model.actions.path.LinePathElement;
+import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.ModelPoint;
+import com.synezo.evc.operations.bounds.BoundsChange;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.eclipse.gef.geometry.planar.Point;
+
+/**
+ * Adds points to a path. In creation mode (viewer InteractionState enabled) the new point is
+ * appended to the segment. Otherwise element 0 moves to the cursor and a new element at index 1
+ * keeps its old position. insertAt() instead splits an existing element at a click.
+ */
+public class PathPointInsertPolicy extends BasePathPolicy {
+
+	private boolean dragging;
+	/**
+	 * This is true while the inserted point is part of the segment. setEnabled() removes the point
+	 * or adds it back.
+	 */
+	private boolean enabled = true;
+	private boolean symmetric;
+	private boolean tangentCreated;
+	/**
+	 * This is the point count when insertPoint() last ran, and isSizeChanged() compares against
+	 * it.
+	 */
+	private int initialSize;
+
+	// ======================================================================
+
+	@Override
+	protected boolean isRebuildAllowed() {
+		return false;
+	}
+
+	// ======================================================================
+
+	public void setView(ConnectionPart connection) {
+		host = connection;
+	}
+
+	public ConnectionPart getHost() {
+		return host;
+	}
+
+	public boolean isDragging() {
+		return dragging;
+	}
+
+	private InteractionState getViewerModel() {
+		return ((InteractionState) host.getViewer().getAdapter(InteractionState.class));
+	}
+
+	// ======================================================================
+
+	protected boolean isCreationMode() {
+		return getViewerModel().isEnabled();
+	}
+
+	// ======================================================================
+
+	public JPPathElement insertPoint(Point location, int segmentIndex) {
+		// Each call rebuilds the insertion from the model's current segments.
+		dragging = false;
+		JPPathElement movedElement = null;
+		enabled = true;
+		segments = new ArrayList<PathAction>(host.getModel().getSegments());
+		editedSegment = segments.get(segmentIndex).getSegment();
+		initialSize = PathUtils.getSegmentCount(segments);
+		originalBounds = PathUtils.getBounds(segments);
+		JPPathElement insertReference = null;
+
+		// Creation mode builds on the last element. Otherwise element 0 is replaced by its copy()
+		// before that copy is moved to the cursor.
+		if (isCreationMode())
+			insertReference = editedSegment.getElements().get(editedSegment.getElements().size() - 1);
+		else {
+			insertReference = editedSegment.getElements().get(0).copy();
+			editedSegment.getElements().set(0, insertReference);
+		}
+
+		// After a cubic or move element, a curve is built only if a pending handle is stored
+		// (start in creation mode, end otherwise). Without one a line is built.
+		if (insertReference
+				.getType() == PATHTYPE.CUBICCURVE || insertReference.getType() == PATHTYPE.MOVE) {
+			if ((isCreationMode() ? editedSegment.getStart() == null : editedSegment.getEnd() == null)) {
+				ModelPoint startPoint = isCreationMode() ? new ModelPoint(location.x, location.y) : insertReference.getAction();
+				movedElement = new LinePathElement(startPoint.getStartControl());
+			} else {
+				CubicPathElement curve = new CubicPathElement();
+
+				if (isCreationMode()) {
+					// The curve's point and incoming control sit at the cursor, its outgoing
+					// control is the stored segment start, and it starts as STRAIGHT.
+					curve.setPoint(new ModelPoint(location.x, location.y));
+					curve.setControlOut(editedSegment.getStart().getStartControl());
+					curve.setControlIn(new ModelPoint(location.x, location.y));
+					curve.setEndpointType(EndpointType.STRAIGHT);
+				} else {
+					// The curve keeps the reference's old point and takes over its endpoint type,
+					// and the reference becomes STRAIGHT.
+					curve.setPoint(insertReference.getAction().getStartControl());
+					curve.setControlOut(insertReference.getAction().getStartControl());
+					curve.setControlIn(editedSegment.getEnd().getStartControl());
+					curve.setEndpointType(insertReference.getEndpointType());
+					insertReference.setEndpointType(EndpointType.STRAIGHT);
+				}
+
+				movedElement = curve;
+			}
+		} else {
+			ModelPoint startPoint = isCreationMode() ? new ModelPoint(location.x, location.y)
+					: insertReference.getAction();
+			movedElement = new LinePathElement(startPoint.getStartControl());
+		}
+
+		if (isCreationMode()) {
+			// The appended element is the dragged one, with no element after it. The stored start
+			// handle has been used up, so it is cleared.
+			editedSegment.addElement(movedElement);
+			segments.set(segmentIndex, editedSegment);
+
+			startElement = movedElement;
+			startIndex = PathUtils.getGlobalIndex(segments, segmentIndex, editedSegment.getElements().size() - 1);
+			endIndex = -1;
+			endElement = null;
+			editedSegment.setStart(null);
+		} else {
+			// Element 0 follows the cursor and the new element at 1 holds the old first point. The
+			// returned element is therefore element 0, and the consumed end handle is cleared.
+			insertReference.setPoint(new ModelPoint(location.x, location.y));
+			editedSegment.getElements().add(1, movedElement);
+			segments.set(segmentIndex, editedSegment);
+
+			startElement = insertReference;
+			startIndex = PathUtils.getGlobalIndex(segments, segmentIndex, 0);
+			endElement = movedElement;
+			endIndex = startIndex + 1;
+			movedElement = insertReference;
+			editedSegment.setEnd((ModelPoint) null);
+		}
+
+		updateAnchor();
+		host.updateSegment(editedSegment, segments.indexOf(editedSegment));
+
+		return movedElement;
+	}
+
+	// ======================================================================
+
+	@Override
+	protected void updateAnchor() {
+		// Outside creation mode the anchor is the element holding the old first point.
+		if (isCreationMode())
+			super.updateAnchor();
+		else
+			anchorPoint = GeometryUtils.toPoint(endElement.getAction());
+	}
+
+	// ======================================================================
+
+	/**
+	 * Opposed to what this name indicates, it forces the dragged location to a
+	 * sensible one.
+	 */
+	@Override
+	protected Point snapToAxis(Point location) {
+		// A segment of one element has no earlier point to snap against.
+		if (editedSegment.getElements().size() == 1)
+			return location;
+
+		JPPathElement element = isCreationMode() ? (JPPathElement) editedSegment.getElements()
+				.get(startIndex - 1) : endElement;
+		Point anchor = GeometryUtils.toPoint(element.getAction());
+		Point xDiff = new Point();
+		Point yDiff = new Point();
+
+		// Only the yDiff output is used for the result.
+		GeometryUtils.computeConnectionLength(anchor, location, new Point(0, 0), xDiff, yDiff, true, true, 25);
+		return new Point(anchor.x + yDiff.x, anchor.y + yDiff.y);
+	}
+
+	// ======================================================================
+
+	public boolean isSymmetric() {
+		return symmetric;
+	}
+
+	public void setSymmetric(boolean isSymmetric) {
+		this.symmetric = isSymmetric;
+	}
+
+	// ======================================================================
+
+	@Override
+	public List<Integer> applyDrag(Point location, boolean snap) {
+		// The insertion is rebuilt if the model's point count changed since insertPoint() ran, or
+		// if the host's segments no longer match the working list.
+		boolean sizeUpdated = isSizeChanged();
+		boolean countUpdated = isCountChanged();
+
+		if (sizeUpdated || countUpdated) {
+			insertPoint(location, getViewerModel().getSegmentIndex().intValue());
+		}
+
+		// While disabled, no element moves. Snapping then only refreshes bounds and the drawn
+		// segment, and the result is an empty list.
+		if (!enabled && snap) {
+			Bounds2 newBounds = PathUtils.getBounds(segments);
+			Point newLocation = getSegments(newBounds);
+			Size newSize = newBounds.getSize();
+			host.updateBounds(getSegments(newBounds), newSize);
+			host.updateSegment(editedSegment, segments.indexOf(editedSegment));
+			applyBounds(newLocation, newSize, newBounds, null);
+			return new ArrayList<>();
+		}
+
+		if (angleLocked)
+			location = snapToAxis(location);
+
+		List<Integer> movedIndexes = super.applyDrag(location, snap);
+
+		// After a rebuild the new point is selected again.
+		if (sizeUpdated) {
+			SelectionUtils.selectIndex(host.getRoot(), host, getSnapIndex(), true);
+		}
+		return movedIndexes;
+	}
+
+	// ======================================================================
+
+	@Override
+	protected HashMap<Integer, JPPathElement> computeMovedElements(Point location) {
+		HashMap<Integer, JPPathElement> newElements = new HashMap<>();
+
+		// While disabled, nothing is moved.
+		if (enabled)
+			return super.computeMovedElements(location);
+
+		return newElements;
+	}
+
+	// ======================================================================
+
+	public boolean insertAt(int index, Point clickPoint) {
+		// index -1, or an index at or past the point count, returns false and changes nothing.
+		if (index != -1) {
+			segments = new ArrayList<PathAction>(host.getModel().getSegments());
+
+			if (index >= PathUtils.getSegmentCount(segments))
+				return false;
+
+			setSymmetric(true);
+			startIndex = index;
+			originalBounds = PathUtils.getBounds(segments);
+			editedSegment = PathUtils.getEditedSegment(segments, index).getSegment();
+			JPPathElement insertReference = PathUtils.getElementAt(segments, index).copy();
+			endIndex = index + 1;
+
+			// On a closed segment, a click on the close element inserts a line at the click point
+			// in front of it.
+			if (insertReference instanceof ClosePathElement && PathUtils.isClosed(editedSegment)) {
+				LinePathElement insertPoint = new LinePathElement(GeometryUtils.toModelPoint(clickPoint));
+				editedSegment.getElements().add(PathUtils.getElementIndex(segments, index), insertPoint);
+			} else if (insertReference instanceof LinePathElement) {
+				// A line is split in two: it moves to the click point, and a new line with its old
+				// point is inserted after it.
+				LinePathElement movedPoint = new LinePathElement(((LinePathElement) insertReference).getAction().getStartControl());
+				((LinePathElement) insertReference).setPoint(GeometryUtils.toModelPoint(clickPoint));
+
+				editedSegment.getElements().set(PathUtils.getElementIndex(segments, index), insertReference);
+				editedSegment.getElements().add(PathUtils.getElementIndex(segments, index) + 1, movedPoint);
+			} else if (insertReference instanceof CubicPathElement) {
+				// A cubic is split at the click. The first half replaces it as DISCONNECTED, and
+				// the second half keeps its endpoint type. This needs index - 1 to be a valid
+				// point.
+				JPPathElement prevElement = PathUtils.getElementAt(segments, index - 1);
+				List<CubicPathElement> dividedBezier = BezierOps.splitCubic(
+						GeometryUtils.toModelPoint(clickPoint),
+						prevElement.getAction(), (CubicPathElement) insertReference);
+				CubicPathElement movedPoint = dividedBezier.get(1);
+				movedPoint.setEndpointType(insertReference.getEndpointType());
+
+				((CubicPathElement) insertReference).setPoint(dividedBezier.get(0).getAction());
+				((CubicPathElement) insertReference).setControlOut(dividedBezier.get(0).getControlOut());
+				((CubicPathElement) insertReference).setControlIn(dividedBezier.get(0).getControlIn());
+				insertReference.setEndpointType(EndpointType.DISCONNECTED);
+
+				editedSegment.getElements().set(PathUtils.getElementIndex(segments, index), insertReference);
+				editedSegment.getElements().add(PathUtils.getElementIndex(segments, index) + 1, movedPoint);
+			}
+
+			// Only the working list and the host's visuals change here, and nothing is committed
+			// until buildFinalGeometry().
+			int segmentIndex = PathUtils.getSegmentIndex(segments, index);
+			segments.set(segmentIndex, editedSegment);
+
+			Bounds2 newBounds = PathUtils.getBounds(segments);
+			host.updateBounds(getSegments(newBounds), newBounds.getSize());
+			host.updateSegment(editedSegment, segments.indexOf(editedSegment));
+			return true;
+		}
+
+		return false;
+	}
+
+	@Override
+	public BoundsChange buildFinalGeometry() {
+		// Returns null when startIndex no longer addresses a point.
+		if (startIndex >= PathUtils.getSegmentCount(segments))
+			return null;
+
+		int segmentIndex = PathUtils.getSegmentIndex(segments, startIndex);
+		segments.set(segmentIndex, editedSegment);
+		return createBoundsOperation(segments);
+	}
+
+	// ======================================================================
+
+	protected boolean isSizeChanged() {
+		// Compares against the model.
+		if (initialSize != PathUtils.getSegmentCount(getPathModel().getSegments()))
+			return true;
+
+		return false;
+	}
+
+	protected boolean isCountChanged() {
+		// Compares the working list against the host's segments.
+		if (PathUtils.getSegmentCount(segments) != PathUtils.getSegmentCount(host.getPathSegments()))
+			return true;
+
+		return false;
+	}
+
+	// ======================================================================
+
+	public void setEnabled(boolean newState, Point clickPoint) {
+		// An unchanged state does nothing. Disabling undoes insertPoint(): creation mode drops the
+		// appended element. Otherwise element 0 goes back to the end element's point and the end
+		// element is removed. Enabling adds them back.
+		if (newState != enabled) {
+			enabled = newState;
+
+			if (host != null) {
+				if (!newState) {
+					if (isCreationMode()) {
+						editedSegment.getElements().remove(PathUtils.getElementIndex(segments, startIndex));
+					} else {
+						editedSegment.getElements().get(PathUtils.getElementIndex(segments, startIndex))
+								.setPoint(endElement.getAction().getStartControl());
+						editedSegment.getElements().remove(PathUtils.getElementIndex(segments, endIndex));
+					}
+				} else {
+					if (isCreationMode()) {
+						editedSegment.getElements().add(startElement);
+					} else {
+						endElement.setPoint(
+								PathUtils.getElementAt(segments, startIndex).getAction().getStartControl());
+						editedSegment.getElements().add(PathUtils.getElementIndex(segments, endIndex), endElement);
+					}
+				}
+
+				applyDrag(clickPoint, true);
+
+				// lays out the visual's parent again
+				((SelectablePath) host.getVisual()).getParent().layout();
+
+				// The new point is selected when enabled, and the selection is cleared otherwise.
+				SelectionUtils.selectIndex(host.getRoot(), host, newState ? getSnapIndex() : -1, true);
+			}
+		}
+	}
+
+	// ======================================================================
+
+	public void setDragging(boolean isDragging, ConnectionPart part, int index, Point location) {
+		// Only a change in state has any effect. At drag start the offset from the clicked point
+		// to its segment's stored end or start handle is turned into a MIRRORED handle on the new
+		// element.
+		if (isDragging != dragging) {
+			dragging = isDragging;
+
+			if (isDragging) {
+				tangentCreated = false;
+				ModelPoint symmetricParameter = null;
+				PathAction relatedSegment = PathUtils.getEditedSegment(part.getPathSegments(), index);
+				JPPathElement clickedPoint = PathUtils.getElementAt(part.getPathSegments(), index);
+
+				if (PathUtils.isEndIndex(part.getPathSegments(), index) && relatedSegment.getEnd() != null)
+					symmetricParameter = new ModelPoint(relatedSegment.getEnd().x - clickedPoint.getAction().x,
+							relatedSegment.getEnd().y - clickedPoint.getAction().y);
+				else if (PathUtils.isStartIndex(part.getPathSegments(), index) && relatedSegment.getStart() != null)
+					symmetricParameter = new ModelPoint(relatedSegment.getStart().x - clickedPoint.getAction().x,
+							relatedSegment.getStart().y - clickedPoint.getAction().y);
+
+				if (symmetricParameter != null) {
+					if (isCreationMode()) {
+						// A line is replaced by a cubic whose control is the previous point plus
+						// the offset. tangentCreated lets drag end turn it back into a line.
+						if (startElement.getType() == PATHTYPE.LINE) {
+							JPPathElement endPoint = PathUtils.getElementAt(host.getPathSegments(), startIndex - 1);
+
+							startElement = new CubicPathElement(endPoint.getAction().getStartControl(),
+									new ModelPoint(endPoint.getAction().x + symmetricParameter.x,
+											endPoint.getAction().y + symmetricParameter.y),
+									endPoint.getAction().getStartControl());
+							startElement.setEndpointType(EndpointType.MIRRORED);
+							// The segment is written only while the new point is part of it.
+							if (enabled)
+								editedSegment.getElements().set(PathUtils.getElementIndex(segments, startIndex),
+										startElement);
+							tangentCreated = true;
+						} else if (startElement.getType() == PATHTYPE.CUBICCURVE) {
+							((CubicPathElement) startElement).setControlIn(
+									new ModelPoint(startElement.getAction().x + symmetricParameter.x,
+											startElement.getAction().y + symmetricParameter.y));
+							((CubicPathElement) startElement).setEndpointType(EndpointType.MIRRORED);
+							if (enabled)
+								editedSegment.getElements().set(PathUtils.getElementIndex(segments, startIndex),
+										startElement);
+						}
+					} else {
+						if (endElement.getType() == PATHTYPE.LINE) {
+							EndpointType endType = endElement.getEndpointType();
+
+							endElement = new CubicPathElement(
+									new ModelPoint(endElement.getAction().x + symmetricParameter.x,
+											endElement.getAction().y + symmetricParameter.y),
+									endElement.getAction().getStartControl(),
+									endElement.getAction().getStartControl());
+							endElement.setEndpointType(endType);
+							startElement.setEndpointType(EndpointType.MIRRORED);
+							if (enabled) {
+								editedSegment.getElements().set(PathUtils.getElementIndex(segments, endIndex),
+										endElement);
+								editedSegment.getElements().set(PathUtils.getElementIndex(segments, startIndex),
+										startElement);
+							}
+							tangentCreated = true;
+						} else if (endElement.getType() == PATHTYPE.CUBICCURVE) {
+							((CubicPathElement) endElement).setControlOut(
+									new ModelPoint(endElement.getAction().x + symmetricParameter.x,
+											endElement.getAction().y + symmetricParameter.y));
+							((CubicPathElement) endElement).setEndpointType(EndpointType.MIRRORED);
+							startElement.setEndpointType(EndpointType.MIRRORED);
+							if (enabled) {
+								editedSegment.getElements().set(PathUtils.getElementIndex(segments, endIndex),
+										endElement);
+								editedSegment.getElements().set(PathUtils.getElementIndex(segments, startIndex),
+										startElement);
+							}
+						}
+					}
+				}
+			} else {
+				// At drag end the handle is undone: a created tangent goes back to a line, and an
+				// existing cubic's handle collapses onto its point as STRAIGHT.
+				if (isCreationMode()) {
+					if (tangentCreated) {
+						startElement = new LinePathElement(PathUtils.getElementAt(host.getPathSegments(), startIndex).getAction().getStartControl());
+
+						if (enabled)
+							editedSegment.getElements().set(PathUtils.getElementIndex(segments, startIndex),
+									startElement);
+						tangentCreated = false;
+					} else if (startElement.getType() == PATHTYPE.CUBICCURVE) {
+						((CubicPathElement) startElement)
+								.setControlIn(startElement.getAction().getStartControl());
+						((CubicPathElement) startElement).setEndpointType(EndpointType.STRAIGHT);
+
+						if (enabled)
+							editedSegment.getElements().set(PathUtils.getElementIndex(segments, startIndex),
+									startElement);
+					}
+				} else {
+					if (tangentCreated) {
+						endElement = new LinePathElement(PathUtils.getElementAt(host.getPathSegments(), endIndex).getAction().getStartControl());
+						startElement.setEndpointType(EndpointType.STRAIGHT);
+
+						if (enabled) {
+							editedSegment.getElements().set(PathUtils.getElementIndex(segments, endIndex), endElement);
+							editedSegment.getElements().set(PathUtils.getElementIndex(segments, startIndex),
+									startElement);
+						}
+						tangentCreated = false;
+					} else if (endElement.getType() == PATHTYPE.CUBICCURVE) {
+						((CubicPathElement) endElement).setControlOut(endElement.getAction().getStartControl());
+						startElement.setEndpointType(EndpointType.STRAIGHT);
+
+						if (enabled) {
+							editedSegment.getElements().set(PathUtils.getElementIndex(segments, endIndex), endElement);
+							editedSegment.getElements().set(PathUtils.getElementIndex(segments, startIndex),
+									startElement);
+						}
+					}
+				}
+			}
+			// The drag is redrawn at the current location in both cases.
+			applyDrag(location, true);
+		}
+	}
+
+	// ======================================================================
+
+	public void updateDrag(Point mouseLocation) {
+		// The insertion is rebuilt from the model before every drag step.
+		insertPoint(mouseLocation, getViewerModel().getSegmentIndex().intValue());
+		applyDrag(mouseLocation, true);
+	}
+
+	// ======================================================================
+
+	@Override
+	public void reset() {
+		super.reset();
+		// Clears tangentCreated so the next drag does not turn an element back into a line.
+		tangentCreated = false;
+	}
+
+	// ======================================================================
+
+	@Override
+	public void refreshHost() {
+		if (host != null && host.getModel() != null) {
+			host.refreshVisual();
+			SelectionUtils.selectIndex(host.getRoot(), host, -1, false);
+		}
+	}
+}

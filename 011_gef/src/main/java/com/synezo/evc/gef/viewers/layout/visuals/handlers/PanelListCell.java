@@ -1,0 +1,21 @@
+package com.synezo.evc.gef.viewers.layout.visuals.handlers;
+
+import com.synezo.evc.model.actions.PanelEntry;
+
+import javafx.scene.control.ListCell;
+
+class PanelListCell extends ListCell<PanelEntry>{
+	final PanelSelectorPart panelSelector;
+	PanelListCell(PanelSelectorPart panelSelector){
+		super();
+		this.panelSelector = panelSelector;
+		
+	}
+	
+	@Override
+    protected void updateItem(PanelEntry item, boolean empty) {
+        super.updateItem(item, empty);
+        // Empty cells show no text; non-empty cells need a non-null item.
+        setText(empty ? "" : item.getName());
+	}
+}

@@ -1,0 +1,9 @@
+package com.synezo.evc.gef.viewers.layout.visuals.libraries;
+
+import com.synezo.evc.gef.viewers.layout.visuals.ImageFrameVisual;
+
+/**
+ * Library entry visual. All of its behaviour comes from ImageFrameVisual.
+ */
+public class LibraryEntry extends ImageFrameVisual {
+}

@@ -1,0 +1,87 @@
+package com.synezo.evc.gef.viewers.scenarios.parts;
+
+import com.synezo.evc.gef.interfaces.ViewerAware;
+import com.synezo.evc.gef.interfaces.ViewerBoundRegion;
+import com.synezo.evc.gef.utils.GeometryUtils;
+import com.synezo.evc.gef.viewers.layout.parts.items.BaseItemPart2;
+import com.synezo.evc.gef.viewers.utils.PathUtils;
+import com.synezo.evc.model.actions.path.JPPathElement;
+import com.synezo.evc.model.actions.path.PathAction;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.ModelPoint;
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.model.scenarios.BoxScenarioModel;
+import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.util.beans.PropertyEvent;
+
+import java.util.Arrays;
+import java.util.List;
+
+import javafx.scene.transform.Translate;
+
+import org.eclipse.gef.geometry.planar.Point;
+
+/**
+ * Scenario box item. It tells its connection parts to update when the box is resized or its
+ * dimension or positioning style changes.
+ */
+public class ScenarioBoxPart extends BaseItemPart2 implements ViewerAware, ViewerBound, ViewerBoundRegion, ConnectionRefreshable {
+
+    @Override
+    public BoxScenarioModel getModel() {
+        return (BoxScenarioModel) super.getModel();
+    }
+
+    @Override
+    public List<JPPathElement> getPathElements(Size size, ModelPoint pointInTransformedSpace) {
+        // The outline is moved by the given point, or by the model location when the point is
+        // null. With location (100,50), a path point at (10,0) ends at (110,50).
+        List<JPPathElement> jpPathElements = getModel().getOutlinePath(size);
+
+        PathAction pathAction = new PathAction();
+        pathAction.setElements(jpPathElements);
+        if (pointInTransformedSpace == null) {
+            pointInTransformedSpace = getModel().getLocation();
+        }
+        List<PathAction> transformedList = PathUtils.transformPaths(Arrays.asList(pathAction), new Translate(pointInTransformedSpace.x, pointInTransformedSpace.y));
+        // Only one path is passed in, so the first result is its translated form.
+        return transformedList.get(0).getElements();
+    }
+
+    @Override
+    public void updateLocation(Point newLocationPoint, Size newSize) {
+        super.updateLocation(newLocationPoint, newSize);
+        Size oldSize = getModel().getSize();
+        // Anchors are updated only on a size change; a move alone does not reach this branch.
+        if (oldSize.width != newSize.width || oldSize.height != newSize.height) {
+            // Model location plus the delta: location (100,50) and delta (5,-3) give (105,47).
+            Point pointInTransformedSpace = GeometryUtils.toPoint(getModel().getLocation().translated(newLocationPoint.x, newLocationPoint.y));
+            getModel().getConnections().forEach(connection -> {
+                ((ConnectionPart) getViewer().getContentPartMap().get(connection)).updateAnchor(this, pointInTransformedSpace, newSize, true);
+            });
+        }
+    }
+
+    @Override
+    public void onPropertyChanged(PropertyEvent event) {
+        super.onPropertyChanged(event);
+        // Each connection must have a ConnectionPart in the content part map, or the cast below
+        // yields null and throws.
+        if (event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()) ||
+                event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName())) {
+            getModel().getConnections().forEach(connection -> {
+                ((ConnectionPart) getViewer().getContentPartMap().get(connection)).refreshVisual();
+            });
+        }
+    }
+
+    @Override
+    public Object getContent() {
+        return getModel();
+    }
+
+    @Override
+    public ModelNode getRootModel() {
+        return getModel();
+    }
+}

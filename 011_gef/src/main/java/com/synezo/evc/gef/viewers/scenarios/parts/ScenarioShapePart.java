@@ -1,0 +1,125 @@
+package com.synezo.evc.gef.viewers.scenarios.parts;
+
+import com.synezo.evc.gef.interfaces.ViewerAware;
+import com.synezo.evc.gef.interfaces.ViewerBoundRegion;
+import com.synezo.evc.gef.utils.GeometryUtils;
+import com.synezo.evc.gef.viewers.layout.parts.items.AbstractShapeItemPart;
+import com.synezo.evc.gef.viewers.scenarios.visuals.ScenarioPathVisual;
+import com.synezo.evc.gef.viewers.utils.PathUtils;
+import com.synezo.evc.model.actions.path.JPPathElement;
+import com.synezo.evc.model.actions.path.PathAction;
+import com.synezo.evc.model.actions.path.PathElementUtils;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.ModelPoint;
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.model.scenarios.ScenarioLink;
+import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.util.beans.PropertyEvent;
+
+import java.util.Arrays;
+import java.util.List;
+
+import javafx.scene.transform.Translate;
+
+import org.eclipse.gef.geometry.planar.Point;
+
+/**
+ * Scenario shape drawn from the model's outline path. Its connections follow resizes and style or
+ * text changes.
+ */
+public class ScenarioShapePart extends AbstractShapeItemPart<ScenarioPathVisual> implements ViewerAware, ViewerBound, ViewerBoundRegion, ConnectionRefreshable {
+
+    @Override
+    protected ScenarioPathVisual createVisual() {
+        return new ScenarioPathVisual();
+    }
+
+    @Override
+    protected void doRefreshVisual(ScenarioPathVisual visual) {
+        super.doRefreshVisual(visual);
+        // The outline is rebuilt with no size here, unlike during a resize, where the new size is
+        // passed.
+        refreshPath(null);
+    }
+
+    private void refreshPath(Size outerSize) {
+        List<JPPathElement> jpPathElements = getModel().getOutlinePath(outerSize);
+        getVisual().setShapeElements(PathUtils.toFxElements(jpPathElements));
+    }
+
+    @Override
+    public void refreshVisualState() {
+        super.refreshVisualState();
+        refreshPath(null);
+    }
+
+    @Override
+    public ScenarioLink getModel() {
+        return (ScenarioLink) super.getModel();
+    }
+
+    @Override
+    public void updateLocation(Point newLocationPoint, Size newSize) {
+        // The path is rebuilt for the new size before the superclass update, so the visual shows
+        // the new outline while resizing.
+        refreshPath(newSize);
+        super.updateLocation(newLocationPoint, newSize);
+        Size oldSize = getModel().getSize();
+        // Connection anchors move only when the size changes.
+        if (oldSize.width != newSize.width || oldSize.height != newSize.height) {
+            // Model location plus delta: (200,80) with delta (-20,10) gives (180,90).
+            Point pointInTransformedSpace = GeometryUtils.toPoint(getModel().getLocation().translated(newLocationPoint.x, newLocationPoint.y));
+
+            getModel().getConnections().forEach(connection -> {
+                ((ConnectionPart) getViewer().getContentPartMap().get(connection)).updateAnchor(this, pointInTransformedSpace, newSize, true);
+            });
+        }
+    }
+
+    @Override
+    public List<JPPathElement> getPathElements(Size size, ModelPoint pointInTransformedSpace) {
+        // Unlike the box and text parts, the outline is normalized before it is translated.
+        List<JPPathElement> jpPathElements = PathElementUtils.normalize(getModel().getOutlinePath(size));
+
+        PathAction pathAction = new PathAction();
+        pathAction.setElements(jpPathElements);
+        // A null point means the model's current location is used.
+        if (pointInTransformedSpace == null) {
+            pointInTransformedSpace = getModel().getLocation();
+        }
+        // With location (200,80), a normalized point (0,0) maps to (200,80). Only one path goes
+        // in, so index 0 is read back.
+        List<PathAction> transformedList = PathUtils.transformPaths(Arrays.asList(pathAction), new Translate(pointInTransformedSpace.x, pointInTransformedSpace.y));
+        return transformedList.get(0).getElements();
+    }
+    @Override
+    public void onPropertyChanged(PropertyEvent event) {
+        super.onPropertyChanged(event);
+        // Text, font, padding and "refresh_text" events are included because they can reshape the
+        // outline.
+        if (event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()) ||
+                event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()) ||
+                event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_TEXT_STYLE.getName()) ||
+                event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_FONT_STYLE.getName()) ||
+                event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_TEXT_STYLE.getName()) ||
+                event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_PADDING_STYLE.getName()) ||
+                event.getPropertyName().equals("refresh_text")) {
+            // Every connection needs a ConnectionPart in the content part map, or the cast yields
+            // null and throws.
+            getModel().getConnections().forEach(connection -> {
+                ((ConnectionPart) getViewer().getContentPartMap().get(connection)).refreshVisual();
+            });
+        }
+    }
+
+    @Override
+    public Object getContent() {
+        return getModel();
+    }
+
+    @Override
+    public ModelNode getRootModel() {
+        return getModel();
+    }
+
+}

@@ -1,0 +1,100 @@
+package com.synezo.evc.gef.viewers.scenarios.parts;
+
+import com.synezo.evc.gef.interfaces.ViewerAware;
+import com.synezo.evc.gef.interfaces.ViewerBoundRegion;
+import com.synezo.evc.gef.utils.GeometryUtils;
+import com.synezo.evc.gef.viewers.layout.parts.items.ResizableItemPart;
+import com.synezo.evc.gef.viewers.layout.visuals.TopBorderTextContainer;
+import com.synezo.evc.gef.viewers.utils.PathUtils;
+import com.synezo.evc.model.actions.path.JPPathElement;
+import com.synezo.evc.model.actions.path.PathAction;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.ModelPoint;
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.model.scenarios.ScenarioNode;
+import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.util.beans.PropertyEvent;
+
+import java.util.Arrays;
+import java.util.List;
+
+import javafx.scene.transform.Translate;
+
+import org.eclipse.gef.geometry.planar.Point;
+
+/**
+ * Scenario text item with a top-border container. Its connections follow resizes and any style
+ * change that can alter the text's outline.
+ */
+public class ScenarioTextPart extends ResizableItemPart<TopBorderTextContainer> implements ViewerBoundRegion, ViewerAware, ConnectionRefreshable, ViewerBound {
+    @Override
+    public ScenarioNode getModel() {
+        return (ScenarioNode) super.getModel();
+    }
+
+    @Override
+    protected TopBorderTextContainer createVisual() {
+        return new TopBorderTextContainer();
+    }
+
+    @Override
+    public List<JPPathElement> getPathElements(Size size, ModelPoint pointInTransformedSpace) {
+        // The outline is moved by the given point, or by the model location when the point is
+        // null. With location (40,20), a path point (0,5) becomes (40,25).
+        List<JPPathElement> jpPathElements = getModel().getOutlinePath(size);
+
+        PathAction pathAction = new PathAction();
+        pathAction.setElements(jpPathElements);
+        if (pointInTransformedSpace == null) {
+            pointInTransformedSpace = getModel().getLocation();
+        }
+        List<PathAction> transformedList = PathUtils.transformPaths(Arrays.asList(pathAction), new Translate(pointInTransformedSpace.x, pointInTransformedSpace.y));
+        // Only one path is passed in, so index 0 holds its translated elements.
+        return transformedList.get(0).getElements();
+    }
+
+    @Override
+    public void updateLocation(Point newLocationPoint, Size newSize) {
+        super.updateLocation(newLocationPoint, newSize);
+        Size oldSize = getModel().getSize();
+        // Connection anchors are updated only when the size changes.
+        if (oldSize.width != newSize.width || oldSize.height != newSize.height) {
+            // Model location shifted by the delta: (40,20) moved by (10,0) gives (50,20).
+            Point pointInTransformedSpace = GeometryUtils.toPoint(getModel().getLocation().translated(newLocationPoint.x, newLocationPoint.y));
+            getModel().getConnections().forEach(connection -> {
+                ((ConnectionPart) getViewer().getContentPartMap().get(connection)).updateAnchor(this, pointInTransformedSpace, newSize, true);
+            });
+        }
+    }
+
+    @Override
+    public void onPropertyChanged(PropertyEvent event) {
+        super.onPropertyChanged(event);
+        // Text, font and padding changes, as well as the "refresh_text" event, can change the
+        // outline, so they refresh connections as well as dimension and positioning changes do.
+        if (event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()) ||
+                event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()) ||
+                event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_TEXT_STYLE.getName()) ||
+                event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_FONT_STYLE.getName()) ||
+                event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_TEXT_STYLE.getName()) ||
+                event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_PADDING_STYLE.getName()) ||
+                event.getPropertyName().equals("refresh_text")) {
+            // Each connection must map to a ConnectionPart in the viewer, or the cast yields null
+            // and throws.
+            getModel().getConnections().forEach(connection -> {
+                ((ConnectionPart) getViewer().getContentPartMap().get(connection)).refreshVisual();
+            });
+        }
+    }
+
+    @Override
+    public Object getContent() {
+        return getModel();
+    }
+
+    @Override
+    public ModelNode getRootModel() {
+        return getModel();
+    }
+
+}

@@ -1,0 +1,70 @@
+package com.synezo.evc.gef.viewers.scenarios.policies;
+
+import com.synezo.evc.gef.models.CreationModel;
+import com.synezo.evc.gef.policies.DragPolicy;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
+import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.CanvasModel2;
+import com.synezo.evc.model.scenarios.ScenarioDevice;
+import com.synezo.evc.operations.scenarios.create.ScenarioDeviceCreateOperation;
+import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
+import com.synezo.siteXmlDef.xml.model.ContentChild;
+import com.synezo.utils.PropertyKeys;
+
+import javafx.scene.Node;
+import javafx.scene.input.MouseDragEvent;
+
+/**
+ * Drag policy that creates a ScenarioDevice bound to the given canvas model.
+ */
+public class ScenarioDeviceCreationPolicy extends DragPolicy {
+
+
+    private CanvasModel2 action;
+
+    public ScenarioDeviceCreationPolicy(CanvasModel2 action) {
+        this.action = action;
+
+    }
+
+    @Override
+    public void create(CreationModel creationModel) {
+        // The device is created in the context of the viewer's current canvas.
+        ScenarioDevice widget =
+                (ScenarioDevice) createDevice(null, ((LayoutViewer) getAdaptable().getViewer()).getContentModel()
+                        .getCurrentCanvas().getContext());
+        widget.setCanvasModel(action);
+        creationModel.setSourceModel(widget);
+        creationModel.setType(CreationModel.CreationModelType.MASTER_INSTANCE);
+        creationModel.setStatus(CreationModel.CreationStatus.MOVE);
+        createdElement = widget;
+    }
+
+    protected ContentChild createDevice(final CreationModel.CreationModelType type,
+                                        ActionContext context) {
+        // The create operation is executed immediately and its result returned.
+        final WidgetCreateOperation op = (WidgetCreateOperation) new ScenarioDeviceCreateOperation(context, action);
+        op.execute();
+        return op.getResult();
+    }
+
+    @Override
+    public boolean canDrop(CreationModel creationModel, MouseDragEvent event) {
+        if (event == null && creationModel.getSourceModel() instanceof ScenarioDevice) {
+            // No mouse drag event is available for this drop
+            return true;
+        }
+        // The gesture source must be a Node carrying an ELEMENT_UUID property.
+        String dropTargetId = (String) ((Node) event.getGestureSource()).getProperties()
+                .get(PropertyKeys.ELEMENT_UUID);
+        if (creationModel.getSourceModel() instanceof ScenarioDevice
+                && ((ScenarioDevice) creationModel.getSourceModel()).getLinkedElement()
+                .getUuid().equals(dropTargetId)) {
+            // Dropping over the device's own element is allowed.
+            return true;
+        }
+        // Every other source model or drop target is rejected.
+        return false;
+
+    }
+}

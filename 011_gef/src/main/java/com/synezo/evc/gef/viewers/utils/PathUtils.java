@@ -1,0 +1,1402 @@
+package com.synezo.evc.gef.viewers.utils;
+
+import com.synezo.evc.gef.models.PartSelectionModel;
+import com.synezo.evc.gef.utils.GeometryUtils;
+import com.synezo.evc.gef.viewers.layout.behavior.HandleBehavior;
+import com.synezo.evc.gef.viewers.layout.behavior.HandleFeedbackBehavior;
+import com.synezo.evc.gef.viewers.layout.behavior.SelectionFeedbackBehavior;
+import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
+import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
+import com.synezo.evc.gef.viewers.layout.visuals.handlers.PenHandlePart;
+import com.synezo.evc.model.actions.path.ArcPathElement;
+import com.synezo.evc.model.actions.path.BezierOps;
+import com.synezo.evc.model.actions.path.ClosePathElement;
+import com.synezo.evc.model.actions.path.CubicPathElement;
+import com.synezo.evc.model.actions.path.JPPathElement;
+import com.synezo.evc.model.actions.path.JPPathElement.PATHTYPE;
+import com.synezo.evc.model.actions.path.LinePathElement;
+import com.synezo.evc.model.actions.path.MovePathElement;
+import com.synezo.evc.model.actions.path.PathAction;
+import com.synezo.evc.model.actions.path.PathAction2;
+import com.synezo.evc.model.actions.path.QuadPathElement;
+import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.ModelPoint;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.bounds.BoundsChange;
+import com.synezo.evc.operations.gui.general.OpenOperation;
+import com.synezo.util.Pair;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import javafx.geometry.Point2D;
+import javafx.scene.shape.ArcTo;
+import javafx.scene.shape.ClosePath;
+import javafx.scene.shape.CubicCurveTo;
+import javafx.scene.shape.HLineTo;
+import javafx.scene.shape.LineTo;
+import javafx.scene.shape.MoveTo;
+import javafx.scene.shape.PathElement;
+import javafx.scene.shape.QuadCurveTo;
+import javafx.scene.shape.VLineTo;
+import javafx.scene.transform.Rotate;
+import javafx.scene.transform.Scale;
+import javafx.scene.transform.Transform;
+import javafx.scene.transform.Translate;
+
+import org.eclipse.gef.geometry.convert.fx.FX2Geometry;
+import org.eclipse.gef.geometry.planar.Point;
+import org.eclipse.gef.mvc.fx.parts.IRootPart;
+
+public class PathUtils {
+    public static List<PathElement> toFxElements(List<JPPathElement> pathElements) {
+        return toFxElements(pathElements, true, new ConnectionPart.PathHandleOptions());
+    }
+    public static List<PathElement> toFxElements(List<JPPathElement> pathElements, boolean createDegree3Bieziers) {
+        return toFxElements(pathElements, createDegree3Bieziers, new ConnectionPart.PathHandleOptions());
+    }
+    /**
+     * Converts model elements into JavaFX elements. Cubic ends that a degree-3 conversion has
+     * already covered are skipped, and the node at options.moveToNodeIndex is emitted as a move to
+     * the following node's anchor.
+     */
+    public static List<PathElement> toFxElements(List<JPPathElement> pathElements, boolean createDegree3Bieziers, ConnectionPart.PathHandleOptions options) {
+        List <PathElement> result = new ArrayList<PathElement>();
+        Set<JPPathElement> degree3BezierEnds = new HashSet<JPPathElement>();
+        int movetoNodeIndex = options.moveToNodeIndex;
+        for (int i = 0; i < pathElements.size(); ++i) {
+            JPPathElement pel = pathElements.get(i);
+            if (degree3BezierEnds.contains(pel)) {
+                continue;
+            }
+
+            // At the move-to index only a MOVE followed by another element is kept
+            if (i == movetoNodeIndex) {
+                // At that index a non-move, or a move with nothing after it, is dropped from the
+                // output.
+                if (!pel.getType().equals(PATHTYPE.MOVE) || i + 1 >= pathElements.size()) {
+                    continue;
+                }
+                JPPathElement nextEl = pathElements.get(i + 1);
+
+                // A copy is changed so the caller's element keeps its anchor.
+                pel = pel.copy();
+                pel.setAnchor(nextEl.getAnchor().copy());
+                // If present, we'll skip next node (since under the hood, it's represented as a move)
+                movetoNodeIndex++;
+            }
+
+            PathElement fxEl = toFxElement(pel);
+            List<PathElement> fxElementsFromCurve = new ArrayList();
+            if (createDegree3Bieziers && com.synezo.evc.model.actions.path.PathUtils.isDegree3Bezier(pathElements, i)) {
+
+                // Passing false here keeps the converted elements from being tested and converted
+                // again.
+                fxElementsFromCurve = toFxElements(com.synezo.evc.model.actions.path.PathUtils.convertDegree3Bezier(pathElements, i), false);
+
+                // The converted curve replaces the following cubic element, so that one is skipped.
+                if (!fxElementsFromCurve.isEmpty() && i + 1 < pathElements.size()) {
+                    if (pathElements.get(i + 1) instanceof CubicPathElement) {
+                        // Skipping relies on set membership, so it follows the equality of
+                        // JPPathElement.
+                        degree3BezierEnds.add(pathElements.get(i + 1));
+                    }
+                }
+            }
+
+            // When the conversion yields elements they replace this element entirely. fxEl is then
+            // discarded.
+            if (fxElementsFromCurve.isEmpty()) {
+                result.add(fxEl);
+            } else {
+                result.addAll(fxElementsFromCurve);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Element types not covered by the switch give null.
+     */
+    public static PathElement toFxElement(JPPathElement pel) {
+        PathElement fxEl = null;
+        switch (pel.getType()) {
+            case ARC:
+                ArcPathElement arcEl = (ArcPathElement)pel;
+
+                // ArcTo's constructor takes the large-arc flag before the sweep flag.
+                fxEl = new ArcTo(
+                        arcEl.getRadii().width, arcEl.getRadii().height, arcEl.getXAxisRotation(),
+                        arcEl.getAnchor().x, arcEl.getAnchor().y, arcEl.isLargeArcFlag(), arcEl.isSweepFlag());
+                break;
+            case CLOSE:
+                fxEl = new ClosePath();
+                break;
+            case CUBICCURVE:
+                CubicPathElement cubicEl = (CubicPathElement)pel;
+                fxEl = new CubicCurveTo(
+						cubicEl.getControl1().x, cubicEl.getControl1().y, cubicEl.getControl2().x, cubicEl.getControl2().y, cubicEl.getAnchor().x,
+						cubicEl.getAnchor().y);
+                break;
+            case LINE:
+                LinePathElement lineEl = (LinePathElement)pel;
+                fxEl = new LineTo(lineEl.getAnchor().x, lineEl.getAnchor().y);
+                break;
+            case MOVE:
+                MovePathElement moveEl = (MovePathElement)pel;
+                fxEl = new MoveTo(moveEl.getAnchor().x, moveEl.getAnchor().y);
+                break;
+            case QUADCURVE:
+                QuadPathElement quadEl = (QuadPathElement)pel;
+                fxEl = new QuadCurveTo(
+						quadEl.getControl().x, quadEl.getControl().y, quadEl.getAnchor().x, quadEl.getAnchor().y);
+                break;
+        }
+
+        return fxEl;
+    }
+
+    /**
+     * Returns null for ClosePath, VLineTo, HLineTo and any other element type.
+     */
+    public static Point getEndPoint(PathElement element) {
+
+        // These end points use getX() and getY()
+        if (element instanceof ArcTo) {
+            ArcTo arcTo = (ArcTo)element;
+
+            return new Point(arcTo.getX(), arcTo.getY());
+        } else if (element instanceof ClosePath) {
+            // Close path is just a line back to the original moveTo anchor point
+        } else if (element instanceof CubicCurveTo) {
+            CubicCurveTo cubicTo = (CubicCurveTo)element;
+
+            return new Point(cubicTo.getX(), cubicTo.getY());
+        } else if (element instanceof QuadCurveTo) {
+            QuadCurveTo quadTo = (QuadCurveTo)element;
+
+            return new Point(quadTo.getX(), quadTo.getY());
+        } else if (element instanceof LineTo) {
+            LineTo lineTo = (LineTo)element;
+
+            return new Point(lineTo.getX(), lineTo.getY());
+        } else if (element instanceof VLineTo) {
+            // TODO: handle this case
+        } else if (element instanceof HLineTo) {
+            // TODO: handle this case
+        } else if (element instanceof MoveTo) {
+            MoveTo moveTo = (MoveTo)element;
+
+            return new Point(moveTo.getX(), moveTo.getY());
+        }
+
+        return null;
+    }
+
+    /**
+     * Coordinates are read as absolute. H and V lines take their missing coordinate from the last
+     * point, which starts as a default ModelPoint when nothing has come before.
+     */
+    public static List<JPPathElement> fromFxElements(List<PathElement> fxPathElements) {
+        List<JPPathElement> result = new ArrayList<JPPathElement>();
+        ModelPoint initialPoint = new ModelPoint();
+        ModelPoint lastPoint = initialPoint;
+        for (PathElement element : fxPathElements) {
+            JPPathElement pel = null;
+            if (element instanceof ArcTo) {
+                ArcTo arcTo = (ArcTo)element;
+
+                ModelPoint anchor = new ModelPoint(arcTo.getX(), arcTo.getY());
+                Size radii = new Size(arcTo.getRadiusX(), arcTo.getRadiusY());
+                pel = new ArcPathElement(anchor,
+                        radii,
+                        arcTo.getXAxisRotation(),
+                        arcTo.isSweepFlag(),
+                        arcTo.isLargeArcFlag());
+            } else if (element instanceof ClosePath) {
+                // TODO: link to initial point.
+                pel = new ClosePathElement();
+            } else if (element instanceof CubicCurveTo) {
+                CubicCurveTo cubicTo = (CubicCurveTo)element;
+
+                ModelPoint anchor = new ModelPoint(cubicTo.getX(), cubicTo.getY());
+                ModelPoint control1 = new ModelPoint(cubicTo.getControlX1(), cubicTo.getControlY1());
+                ModelPoint control2 = new ModelPoint(cubicTo.getControlX2(), cubicTo.getControlY2());
+                pel = new CubicPathElement(control1, control2, anchor);
+            } else if (element instanceof QuadCurveTo) {
+                QuadCurveTo quadTo = (QuadCurveTo)element;
+
+                ModelPoint anchor = new ModelPoint(quadTo.getX(), quadTo.getY());
+                ModelPoint controlPoint = new ModelPoint(quadTo.getControlX(), quadTo.getControlY());
+                pel = new QuadPathElement(controlPoint, anchor);
+            } else if (element instanceof LineTo) {
+                LineTo lineTo = (LineTo)element;
+
+                ModelPoint target = new ModelPoint(lineTo.getX(), lineTo.getY());
+                pel = new LinePathElement(target);
+            } else if (element instanceof VLineTo) {
+                VLineTo vlineTo = (VLineTo)element;
+
+                ModelPoint target = new ModelPoint(lastPoint.x, vlineTo.getY());
+                pel = new LinePathElement(target);
+            } else if (element instanceof HLineTo) {
+                HLineTo hlineTo = (HLineTo)element;
+
+                ModelPoint target = new ModelPoint(hlineTo.getX(), lastPoint.y);
+                pel = new LinePathElement(target);
+            } else if (element instanceof MoveTo) {
+                MoveTo moveTo = (MoveTo)element;
+
+                ModelPoint target = new ModelPoint(moveTo.getX(), moveTo.getY());
+                pel = new MovePathElement(target);
+            }
+
+            if (pel != null) {
+                result.add(pel);
+                lastPoint = pel.getAnchor().copy();
+
+                // After a close, the current point goes back to the start of the subpath: the
+                // element after the previous close, or element 0. For example, in [M a, L b, Z, M
+                // c, L d, Z] the second Z resets to c.
+                if (pel instanceof ClosePathElement) {
+                    JPPathElement moveToNode = null;
+                    for (int i = result.size() - 1; i >= 0; --i) {
+                        JPPathElement checkedNode = result.get(i);
+                        if (i == 0) {
+                            moveToNode = result.get(i);
+                        } else if (checkedNode.getType().equals(PATHTYPE.CLOSE) && i != result.size() - 1) {
+                            moveToNode = result.get(i + 1);
+                            break;
+                        }
+                    }
+
+                    if (moveToNode != null) {
+                        lastPoint = moveToNode.getAnchor().copy();
+                    }
+                }
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Moves the paths so their bounds' top-left lands on the action's position. For example,
+     * bounds at (10,20) and position (100,50) translate by (90,30).
+     */
+    public static List<PathAction> positionPaths(List<PathAction> paths, PathAction2 action) {
+        Bounds2 bounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(paths);
+        ModelPoint ap = action.getPosition();
+        return transformPaths(paths, new Translate(-bounds.x + ap.x, -bounds.y + ap.y));
+    }
+
+    /**
+     * Drops nearly collinear line nodes and near-zero segments, and returns the nodes of all paths
+     * in one flat list. The first and last node of each path are always kept.
+     */
+    public static List<JPPathElement> simplifyPaths(List<PathAction> paths) {
+        List<JPPathElement> result = new ArrayList<JPPathElement>();
+        double eps = 0.0001d;
+        Bounds2 actionBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(paths);
+        double area = actionBounds.width * actionBounds.height;
+
+        for (PathAction path : paths) {
+            // Shallow copy: removals leave the path alone, but the anchor change at a close
+            // changes the caller's element.
+            List<JPPathElement> nodes = new ArrayList(path.getElements());
+            for (int i = 0; i < nodes.size(); ++i) {
+                JPPathElement node = nodes.get(i);
+                if (i == 0 || i == nodes.size() - 1) {
+                    continue;
+                }
+
+                boolean wasRemoved = false;
+
+                JPPathElement prevElement = nodes.get(i - 1);
+                JPPathElement nextElement = nodes.get(i + 1);
+
+                if (nextElement instanceof LinePathElement && node instanceof LinePathElement) {
+                    // Remove collinear lines.
+                    Point direction1 = GeometryUtils.toPoint(prevElement.getAnchor()).getDifference(GeometryUtils.toPoint(node.getAnchor()));
+                    Point direction2 = GeometryUtils.toPoint(node.getAnchor()).getDifference(GeometryUtils.toPoint(nextElement.getAnchor()));
+                    double angle1 = GeometryUtils.angle(new Point(1.0, 0.0), direction1);
+                    double angle2 = GeometryUtils.angle(new Point(1.0, 0.0), direction2);
+                    double diff = Math.abs(angle1 - angle2);
+                    if (diff < 0.01d) {
+                        nodes.remove(i);
+                        wasRemoved = true;
+                    }
+                }
+
+                // A node after a close or a move starts a new subpath, so it is not measured
+                // against the previous anchor.
+                if (!wasRemoved && !(prevElement instanceof ClosePathElement) && !(node instanceof MovePathElement)) {
+                    // Remove very tiny segments
+                    double distance = BezierOps.segmentLength(prevElement.getAnchor(), node);
+
+                    // When the bounds have zero area, as with a straight horizontal line, no
+                    // segment is removed for being short.
+                    if (area != 0.0d && distance < eps) {
+
+                        nodes.remove(i);
+                        wasRemoved = true;
+
+                        // Special case: Close path was pointing to removed node
+                        if (nextElement instanceof ClosePathElement) {
+                            prevElement.setAnchor(nodes.get(0).getAnchor().copy());
+                        }
+                    }
+                }
+
+                // Decrement i when we removed a node
+                if (wasRemoved) {
+                    // Stepping back makes the element that moved into slot i get checked too.
+                    i = i - 1;
+                }
+            }
+
+            result.addAll(nodes);
+        }
+
+        return result;
+    }
+
+    /**
+     * Builds a new path running the other way: start and end controls swap, each segment takes the
+     * anchor of the node before it, and cubic controls swap. For example, [M a, L b, C(c1,c2) c]
+     * gives [M c, C(c2,c1) b, L a]. The path must not be empty.
+     */
+    public static PathAction reversePath (PathAction path) {
+        PathAction newAction = new PathAction();
+
+        newAction.setStartControl(path.getEndControl() != null ? path.getEndControl().copy() : null);
+        newAction.setEndControl(path.getStartControl() != null ? path.getStartControl().copy() : null);
+
+        JPPathElement lastAnchor = path.getElements().get(path.getElements().size() - 1);
+
+        // A closed path ends where it starts, so the new start is element 0's anchor.
+        if (lastAnchor.getType() == PATHTYPE.CLOSE) {
+            lastAnchor = path.getElements().get(0);
+        }
+
+        MovePathElement newMove = new MovePathElement(lastAnchor.getAnchor().copy());
+        newMove.setEndpointType(lastAnchor.getEndpointType());
+
+        newAction.addElement(newMove);
+
+        if (com.synezo.evc.model.actions.path.PathUtils.hasImplicitClosingSegment(path)) {
+            // The implicit closing segment becomes an explicit line first, so the reversed path
+            // starts by going back along it.
+            newAction.addElement(new LinePathElement(path.getElements().get(path.getElements().size() - 2).getAnchor().copy()));
+        }
+
+        for (int i = path.getElements().size() - 1; i >= 0; --i) {
+            JPPathElement node = path.getElements().get(i);
+            JPPathElement nextNode = null;
+            if (i > 0) {
+                nextNode = path.getElements().get(i - 1);
+            }
+            JPPathElement newNode = null;
+            if (node.getType() != PATHTYPE.CLOSE) {
+                if (node.getType() != PATHTYPE.MOVE && i != 0) {
+                    newNode = node.copy();
+                    newNode.setAnchor(nextNode.getAnchor().copy());
+                    newNode.setEndpointType(nextNode.getEndpointType());
+                    if (node.getType() == PATHTYPE.CUBICCURVE) {
+                        CubicPathElement cubicNode = (CubicPathElement)node;
+                        ((CubicPathElement)newNode).setControl1(cubicNode.getControl2().copy());
+                        ((CubicPathElement)newNode).setControl2(cubicNode.getControl1().copy());
+                    }
+                } else {
+                    if (com.synezo.evc.model.actions.path.PathUtils.isClosed(path)) {
+                        // A trailing line back to the start would repeat the close segment, so it
+                        // is replaced by the close.
+                        if (newAction.getElements().get(newAction.getElements().size() - 1).getType() == PATHTYPE.LINE) {
+                            newAction.getElements().remove(newAction.getElements().size() - 1);
+                        }
+
+                        newNode = new ClosePathElement();
+                    } else {
+                        continue;
+                    }
+                }
+
+                newAction.addElement(newNode);
+            }
+        }
+
+        return newAction;
+    }
+
+    /**
+     * Returns the stored anchor itself, not a copy. An empty action gives a new default
+     * ModelPoint, and a closed one gives element 0's anchor.
+     */
+    public static ModelPoint getLastPoint(PathAction action) {
+        ModelPoint lastPoint = new ModelPoint();
+        if (!action.getElements().isEmpty()) {
+            JPPathElement lastElement = action.getElements().get(action.getElements().size() - 1);
+            if (lastElement instanceof ClosePathElement) {
+                lastPoint = action.getElements().get(0).getAnchor();
+            } else {
+                lastPoint = lastElement.getAnchor();
+            }
+        }
+
+        return lastPoint;
+    }
+
+    /**
+     * True for an empty list or one made only of moves and closes.
+     */
+    public static boolean hasNoSegments(List<JPPathElement> nodes) {
+        if (nodes.isEmpty()) {
+            return true;
+        }
+
+        for (JPPathElement node : nodes) {
+            if (!(node instanceof MovePathElement || node instanceof ClosePathElement)) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    /**
+     * An excluded index of -1 matches no path, so every path is tested.
+     */
+    public static int hitTest(ConnectionPart part, Point scenePoint) {
+        return hitTest(part, scenePoint, -1);
+    }
+
+    public static int hitTest(ConnectionPart part, Point scenePoint, int excluded) {
+        return hitTest(part, scenePoint, excluded, 0);
+    }
+
+    public static int hitTest(ConnectionPart part, Point scenePoint, int excluded, double minStrokeWidth) {
+        return hitTestPaths(part, scenePoint, excluded, minStrokeWidth);
+    }
+
+    /**
+     * A null fill makes contains() test only the stroke, and the width is raised to minStrokeWidth
+     * to widen the hit area.
+     */
+    private static javafx.scene.shape.Path createHitPath(ConnectionPart part, PathAction action, boolean transparent, double minStrokeWidth) {
+        javafx.scene.shape.Path shape = new javafx.scene.shape.Path(toFxElements(action.getElements(), false));
+        shape.setFillRule(((SelectablePath)part.getVisual()).getPath().getFillRule());
+        shape.setFill(transparent ? ((SelectablePath)part.getVisual()).getPath().getFill() : null);
+        shape.setStrokeType(((SelectablePath)part.getVisual()).getPath().getStrokeType());
+        shape.setStrokeWidth(Math.max(((SelectablePath)part.getVisual()).getPath().getStrokeWidth(), minStrokeWidth));
+        return shape;
+    }
+
+    /**
+     * Returns the index of the path of the part that contains the scene point, or -1.
+     * Paths are tested first without fill, then with fill.
+     */
+    public static int hitTestPaths(ConnectionPart part, Point scenePoint, int excluded, double minStrokeWidth) {
+        List<PathAction> paths = part.getPaths();
+        // Hit shapes are built in the visual path's local coordinates.
+        Point2D localPoint = ((SelectablePath)part.getVisual()).getPath().sceneToLocal(scenePoint.x, scenePoint.y);
+        Map<Integer, javafx.scene.shape.Path> shapeCompare = new HashMap<Integer, javafx.scene.shape.Path>();
+        int result = -1;
+
+        for (int i = 0; i < paths.size(); ++i) {
+            if (i != excluded) {
+                PathAction action = paths.get(i);
+                javafx.scene.shape.Path shape = createHitPath(part, action, false, minStrokeWidth);
+                shapeCompare.put(i, shape);
+                if (shape.contains(localPoint.getX(), localPoint.getY())) {
+                    return i;
+                }
+            }
+        }
+
+        for (int i = 0; i < paths.size(); ++i) {
+            if (i != excluded) {
+                javafx.scene.shape.Path matchingShape = shapeCompare.get(i);
+                if (matchingShape != null) {
+                    // The stroke-only shapes from the first pass are reused, with the visual's
+                    // fill added.
+                    matchingShape.setFill(((SelectablePath)part.getVisual()).getPath().getFill());
+
+                    if (matchingShape.contains(localPoint.getX(), localPoint.getY())) {
+                        result = i;
+                        break;
+                    }
+                }
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Does nothing for a null part.
+     */
+    public static void refreshPartAdapters(IRootPart<?> part) {
+        if (part == null) {
+            return;
+        }
+
+        SelectionFeedbackBehavior selectionBehavior = (SelectionFeedbackBehavior)part.getAdapter(SelectionFeedbackBehavior.class);
+        if (selectionBehavior != null) {
+            selectionBehavior.removeFeedback();
+        }
+        HandleFeedbackBehavior feedbackBehavior = (HandleFeedbackBehavior)part.getAdapter(HandleFeedbackBehavior.class);
+        if (feedbackBehavior != null) {
+            feedbackBehavior.clearFeedback();
+            feedbackBehavior.updateFeedback();
+        }
+        HandleBehavior behavior = (HandleBehavior)part.getAdapter(HandleBehavior.class);
+        if (behavior != null) {
+            behavior.refreshHandles();
+        }
+
+        PartSelectionModel model = ((PartSelectionModel)part.getViewer().getAdapter(PartSelectionModel.class));
+        if (model != null) {
+            model.refresh();
+        }
+    }
+
+    public static void selectIndex(IRootPart<?> part, ConnectionPart connection, int index, boolean additive) {
+        setSelectedIndices(part, connection, Arrays.asList(index), additive);
+    }
+
+    public static void setSelectedIndices(IRootPart<?> part, ConnectionPart connection, List<Integer> indices, boolean additive) {
+
+        SelectionFeedbackBehavior selectionBehavior = (SelectionFeedbackBehavior)part.getAdapter(SelectionFeedbackBehavior.class);
+        if (selectionBehavior != null) {
+            selectionBehavior.removeFeedback();
+        }
+        HandleBehavior behavior = (HandleBehavior)part.getAdapter(HandleBehavior.class);
+        if (behavior != null) {
+            // Handles are removed before the selection is set, and the handle list is read after
+            // that removal.
+            behavior.removeHandles();
+        }
+        PartSelectionModel model = ((PartSelectionModel)part.getViewer().getAdapter(PartSelectionModel.class));
+
+        if (model != null) {
+            Map partMap = new HashMap();
+            partMap.put(connection, indices);
+
+            model.setSelection(partMap, behavior != null ? behavior.getHandles() : Collections.emptyList(), part, false);
+        }
+        HandleFeedbackBehavior feedbackBehavior = (HandleFeedbackBehavior)part.getAdapter(HandleFeedbackBehavior.class);
+        if (feedbackBehavior != null) {
+            feedbackBehavior.clearFeedback();
+            feedbackBehavior.updateFeedback();
+        }
+    }
+
+    public static void activateHandle(IRootPart<?> part, ConnectionPart connection, int handleIdx) {
+        SelectionFeedbackBehavior selectionBehavior = (SelectionFeedbackBehavior)part.getAdapter(SelectionFeedbackBehavior.class);
+        if (selectionBehavior != null) {
+            selectionBehavior.removeFeedback();
+        }
+        HandleBehavior behavior = (HandleBehavior) part.getAdapter(HandleBehavior.class);
+        PartSelectionModel model = ((PartSelectionModel)part.getViewer().getAdapter(PartSelectionModel.class));
+
+        // A handle is selected only when the model and the handle behavior exist and the index
+        // finds a handle.
+        if (model != null && behavior != null) {
+            PenHandlePart handle = behavior.findHandle(connection, handleIdx);
+            if (handle != null) {
+                model.selectHandle(handle);
+            }
+        }
+        HandleFeedbackBehavior feedbackBehavior = (HandleFeedbackBehavior)part.getAdapter(HandleFeedbackBehavior.class);
+        if (feedbackBehavior != null) {
+            feedbackBehavior.clearFeedback();
+            feedbackBehavior.updateFeedback();
+        }
+    }
+
+    public static void updateHandleTarget(IRootPart<?> part, ConnectionPart newTarget, int newSegmentIndex, PathAction2 action, int nodeIndex) {
+
+        SelectionFeedbackBehavior selectionBehavior = (SelectionFeedbackBehavior)part.getAdapter(SelectionFeedbackBehavior.class);
+        if (selectionBehavior != null) {
+            selectionBehavior.removeFeedback();
+        }
+
+        HandleBehavior behavior = (HandleBehavior)part.getAdapter(HandleBehavior.class);
+        if (behavior != null) {
+            PartSelectionModel model = ((PartSelectionModel)part.getViewer().getAdapter(PartSelectionModel.class));
+
+            if (model != null) {
+                for (PenHandlePart handle : behavior.getHandles()) {
+                    // The owner's action is matched by identity, and only the first matching
+                    // handle is moved.
+                    if (handle.getNodeIndex() == nodeIndex && handle.getOwner().getAction() == action) {
+                        // Move the handle to the new target and select it
+                        handle.setTargetPart(newTarget);
+                        handle.setSegmentIndex(newSegmentIndex);
+                        model.selectHandle(handle);
+                        break;
+                    }
+                }
+            }
+            // Feedback is refreshed only when a handle behavior exists.
+            HandleFeedbackBehavior feedbackBehavior = (HandleFeedbackBehavior)part.getAdapter(HandleFeedbackBehavior.class);
+            if (feedbackBehavior != null) {
+                feedbackBehavior.clearFeedback();
+                feedbackBehavior.updateFeedback();
+            }
+        }
+    }
+
+    /**
+     * The scale factor per axis is (bounds + previous - new) / bounds, pivoting on the bounds'
+     * top-left. For example, width 100, previous 200 and new 150 give 1.5. A zero width or height
+     * gives an infinite or NaN factor on that axis.
+     */
+    public static List<PathAction> resizePaths(Size previousSize, Size newSize, List<PathAction> paths) {
+        double wd = previousSize.width - newSize.width;
+        double hd = previousSize.height - newSize.height;
+        Bounds2 pathBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(paths);
+        return transformPaths(paths, new Scale((pathBounds.width + wd) / pathBounds.width, (pathBounds.height + hd) / pathBounds.height, pathBounds.x, pathBounds.y));
+    }
+
+    /**
+     * Transforms the elements by wrapping them in a temporary PathAction.
+     */
+    public static List<JPPathElement> transformElements(List<JPPathElement> elements, Transform transform) {
+        // The input elements are not changed, since transformPaths works on copies.
+        PathAction dummyPath = new PathAction();
+        dummyPath.setElements(elements);
+
+        return transformPaths(Arrays.asList(dummyPath), transform).get(0).getElements();
+    }
+
+    public static List<PathAction> transformPaths(List<PathAction> paths, Transform transform) {
+        List<PathAction> result = new ArrayList<PathAction>();
+
+        for (PathAction action : paths) {
+            PathAction resultAction = new PathAction();
+
+            if (action.getStartControl() != null) {
+                resultAction.setStartControl(GeometryUtils.toModelPoint(GeometryUtils.toPoint(action.getStartControl()).transform(FX2Geometry.toAffineTransform(transform))));
+            }
+            if (action.getEndControl() != null) {
+                resultAction.setEndControl(GeometryUtils.toModelPoint(GeometryUtils.toPoint(action.getEndControl()).transform(FX2Geometry.toAffineTransform(transform))));
+            }
+
+            result.add(resultAction);
+            for (JPPathElement node : action.getElements()) {
+                // Each node is copied and then transformed. Close nodes are copied unchanged.
+                JPPathElement resultNode = node.copy();
+                resultAction.addElement(resultNode);
+
+                switch (resultNode.getType()) {
+                    case ARC:
+                        ((ArcPathElement)resultNode).setAnchor(GeometryUtils.toModelPoint(GeometryUtils.toPoint(((ArcPathElement)resultNode).getAnchor()).transform(FX2Geometry.toAffineTransform(transform))));
+                        break;
+                    case CUBICCURVE:
+                        ModelPoint newPoint0 = ((CubicPathElement)resultNode).getAnchor();
+                        ModelPoint newPoint1 = ((CubicPathElement)resultNode).getControl1();
+                        ModelPoint newPoint2 = ((CubicPathElement)resultNode).getControl2();
+
+                        newPoint0 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint0).transform(FX2Geometry.toAffineTransform(transform)));
+                        newPoint1 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint1).transform(FX2Geometry.toAffineTransform(transform)));
+                        newPoint2 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint2).transform(FX2Geometry.toAffineTransform(transform)));
+
+                        ((CubicPathElement)resultNode).setAnchor(newPoint0);
+                        ((CubicPathElement)resultNode).setControl1(newPoint1);
+                        ((CubicPathElement)resultNode).setControl2(newPoint2);
+                        break;
+                    case LINE:
+                        newPoint0 = ((LinePathElement)resultNode).getAnchor();
+                        newPoint0 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint0).transform(FX2Geometry.toAffineTransform(transform)));
+                        ((LinePathElement)resultNode).setAnchor(newPoint0);
+                        break;
+                    case MOVE:
+                        newPoint0 = ((MovePathElement)resultNode).getAnchor();
+                        newPoint0 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint0).transform(FX2Geometry.toAffineTransform(transform)));
+                        ((MovePathElement)resultNode).setAnchor(newPoint0);
+                        break;
+                    case QUADCURVE:
+                        newPoint0 = ((QuadPathElement)resultNode).getAnchor();
+                        newPoint1 = ((QuadPathElement)resultNode).getControl();
+                        newPoint0 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint0).transform(FX2Geometry.toAffineTransform(transform)));
+                        newPoint1 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint1).transform(FX2Geometry.toAffineTransform(transform)));
+                        ((QuadPathElement)resultNode).setAnchor(newPoint0);
+                        ((QuadPathElement)resultNode).setControl(newPoint1);
+                        break;
+                }
+            }
+        }
+        return result;
+    }
+
+    public static List<Operation> removePathNode(PathAction2 pathAction, List<PathAction> paths, int index, List<JPPathElement> nodes) {
+        return removePathNodeImpl(pathAction, paths, index, nodes, true);
+    }
+
+    /**
+     * Removes one node while keeping the curve on both sides of it. nodes is a flat list indexed
+     * like the global node index, and removed slots are set to null. With allowTransform false and
+     * nodes null, neither early return can trigger, so the result is always a single BoundsChange.
+     */
+    public static List<Operation> removePathNodeImpl(PathAction2 pathAction, List<PathAction> paths, int index, List<JPPathElement> nodes, boolean allowTransform) {
+        // Bounds are taken before any change and rotated into screen space, so the location can be
+        // shifted at the end to keep the remaining nodes where they were.
+        Bounds2 oldBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(paths);
+        ModelPoint rotationCenter = oldBounds.getCenter();
+        oldBounds = oldBounds.rotate(pathAction.getRotation() * Math.PI / 180, rotationCenter);
+
+        // A null slot means this node was already removed through the same list, so nothing is
+        // done.
+        if (nodes != null && nodes.get(index) == null) {
+            return Collections.emptyList();
+        }
+
+        boolean operateOnPrevious = true;
+
+        PathAction parentAction = com.synezo.evc.model.actions.path.PathUtils.getPathOfNode(paths, index);
+        JPPathElement targetNode = com.synezo.evc.model.actions.path.PathUtils.getNode(paths, index);
+        int targetNodeIndex = parentAction.getElements().indexOf(targetNode);
+
+        // For the first node of a closed subpath, the previous node is the last real node. With an
+        // explicit closing segment, the node at size-2 sits on the start point, so the previous
+        // distinct node is at size-3.
+        JPPathElement previousNode = targetNodeIndex > 0 ?
+                parentAction.getElements().get(targetNodeIndex - 1) :
+                !com.synezo.evc.model.actions.path.PathUtils.isClosed(parentAction) ?
+                null :
+                com.synezo.evc.model.actions.path.PathUtils.hasImplicitClosingSegment(parentAction) ?
+                        parentAction.getElements().get(parentAction.getElements().size() - 2) :
+                        parentAction.getElements().get(parentAction.getElements().size() - 3);
+
+        JPPathElement nextNode = com.synezo.evc.model.actions.path.PathUtils.getNextNode(paths, index);
+        int nextNodeIndex = parentAction.getElements().indexOf(nextNode);
+
+        if (com.synezo.evc.model.actions.path.PathUtils.isLastNode(paths, index)) {
+            // The removed curve's outgoing handle becomes the new end control only if it is at
+            // least 5 units from the new last anchor. A closer handle counts as collapsed.
+            if (targetNode.getType() == PATHTYPE.CUBICCURVE && previousNode.getAnchor().distance(((CubicPathElement)targetNode).getControl1()) >= 5.0d) {
+                parentAction.setEndControl(((CubicPathElement)targetNode).getControl1().copy());
+            } else {
+                parentAction.setEndControl(null);
+            }
+        } else if (com.synezo.evc.model.actions.path.PathUtils.isFirstNode(paths, index)) {
+            // The next node becomes the new start of the subpath, and its incoming curve handle
+            // can survive as the start control.
+            MovePathElement newMove = new MovePathElement(nextNode.getAnchor().copy());
+            parentAction.getElements().set(nextNodeIndex, newMove);
+
+            if (nextNode.getType() == PATHTYPE.CUBICCURVE && targetNode.getAnchor().distance(((CubicPathElement)nextNode).getControl1()) >= 5.0d) {
+                parentAction.setStartControl(((CubicPathElement)nextNode).getControl1().copy());
+            } else {
+                parentAction.setStartControl(null);
+            }
+        } else if (com.synezo.evc.model.actions.path.PathUtils.isClosed(parentAction) && targetNodeIndex == parentAction.getElements().size() - 2 && !com.synezo.evc.model.actions.path.PathUtils.hasImplicitClosingSegment(parentAction)) {
+            // Removing the duplicate end of an explicitly closed subpath: the start point moves to
+            // the previous node so the two ends still coincide.
+            parentAction.getElements().get(0).setAnchor(previousNode.getAnchor().copy());
+            if (previousNode.getType() == PATHTYPE.LINE) {
+                parentAction.getElements().remove(previousNode);
+                int pathIndex = com.synezo.evc.model.actions.path.PathUtils.toGlobalIndex(paths, paths.indexOf(parentAction), 0);
+                if (nodes != null) {
+                    nodes.set(pathIndex + parentAction.getElements().size() - 3, null);
+                }
+            }
+
+            // Clean end of the subpath - e.g. if line, then replace with straight bezier, if curve, then join it
+            if (nextNode.getType() == PATHTYPE.CUBICCURVE) {
+                ((CubicPathElement) nextNode).setControl1(((CubicPathElement) targetNode).getControl1().copy());
+            } else {
+                // The replacement curve has its second control on its own anchor, so only the
+                // removed node's outgoing handle shapes it.
+                CubicPathElement newCurve = new CubicPathElement(((CubicPathElement) targetNode).getControl1().copy(), nextNode.getAnchor().copy(), nextNode.getAnchor().copy());
+                newCurve.setEndpointType(nextNode.getEndpointType());
+                parentAction.getElements().set(nextNodeIndex, newCurve);
+            }
+        } else if (com.synezo.evc.model.actions.path.PathUtils.isClosed(parentAction) && targetNodeIndex == 0 && com.synezo.evc.model.actions.path.PathUtils.hasImplicitClosingSegment(parentAction)) {
+            // Special case: first node of a closed subpath, the start moves to the previous node
+            parentAction.getElements().get(0).setAnchor(previousNode.getAnchor().copy());
+            // A line ending at the new start point would have zero length, so it is dropped and
+            // its global slot is marked removed.
+            if (previousNode.getType() == PATHTYPE.LINE) {
+                parentAction.getElements().remove(previousNode);
+                int pathIndex = com.synezo.evc.model.actions.path.PathUtils.toGlobalIndex(paths, paths.indexOf(parentAction), 0);
+                if (nodes != null) {
+                    nodes.set(pathIndex + parentAction.getElements().size() - 2, null);
+                }
+            }
+            // Here the move node itself stays, with its anchor changed, so the generic removal
+            // below is skipped.
+            operateOnPrevious = false;
+        } else if (targetNode.getType() == PATHTYPE.CUBICCURVE) {
+
+            // The removed node's outgoing handle is passed on, so the following segment starts its
+            // curve the way the removed one did.
+            if (nextNode.getType() == PATHTYPE.CUBICCURVE) {
+                ((CubicPathElement)nextNode).setControl1(((CubicPathElement)targetNode).getControl1().copy());
+            } else if (nextNode.getType() == PATHTYPE.CLOSE) {
+                JPPathElement startNode = parentAction.getElements().get(0);
+                // The close segment carries no controls, so an explicit curve back to the start
+                // anchor is inserted before the close to keep the handle.
+                CubicPathElement newCurve = new CubicPathElement(((CubicPathElement)targetNode).getControl1().copy(), startNode.getAnchor().copy(), startNode.getAnchor().copy());
+                newCurve.setEndpointType(startNode.getEndpointType());
+                parentAction.getElements().add(nextNodeIndex, newCurve);
+            } else {
+                CubicPathElement newCurve = new CubicPathElement(((CubicPathElement)targetNode).getControl1().copy(), nextNode.getAnchor().copy(), nextNode.getAnchor().copy());
+                newCurve.setEndpointType(nextNode.getEndpointType());
+                parentAction.getElements().set(nextNodeIndex, newCurve);
+            }
+        } else {
+            // If the next curve's second handle is away from its anchor, the curve starts at the previous node,
+            // otherwise it becomes a line
+            if (nextNode.getType() == PATHTYPE.CUBICCURVE) {
+                // 5 units is the collapse threshold. A curve whose incoming handle is kept now
+                // starts its outgoing handle at the previous anchor. Otherwise it becomes a plain
+                // line.
+                if (nextNode.getAnchor().distance(((CubicPathElement)nextNode).getControl2()) >= 5.0d) {
+                    ((CubicPathElement)nextNode).setControl1(previousNode.getAnchor().copy());
+                } else {
+                    LinePathElement newLine = new LinePathElement(nextNode.getAnchor().copy());
+                    parentAction.getElements().set(nextNodeIndex, newLine);
+                }
+            }
+        }
+
+        if (operateOnPrevious) {
+            parentAction.getElements().remove(targetNode);
+            // Set element to null to mark that it has been removed
+            if (nodes != null) {
+                nodes.set(index, null);
+            }
+        }
+
+        // Thresholds by element count: an open subpath with only its move (1), a closed one with
+        // move and close (2), or move, duplicate end point and close (3).
+        if (allowTransform) {
+            // Remove the subpath when too few nodes are left
+            if (parentAction.getElements().size() <= (com.synezo.evc.model.actions.path.PathUtils.isClosed(parentAction)
+                    ? (com.synezo.evc.model.actions.path.PathUtils.hasImplicitClosingSegment(parentAction) ? 2 : 3) : 1)) {
+                // Every slot of the dropped subpath is marked removed so later indices into nodes
+                // stay aligned.
+                if (nodes != null) {
+                    int firstNodeIndex = com.synezo.evc.model.actions.path.PathUtils.toGlobalIndex(paths, paths.indexOf(parentAction), 0);
+                    for (int i = 0; i < parentAction.getElements().size(); ++i) {
+                        nodes.set(firstNodeIndex + i, null);
+                    }
+                }
+
+                paths.remove(parentAction);
+            }
+
+            // With no subpath left, the result is a single OpenOperation instead of a bounds
+            // change.
+            if (paths.isEmpty()) {
+                OpenOperation openOp = new OpenOperation(pathAction);
+                return new ArrayList<Operation>(Arrays.asList(openOp));
+            }
+        }
+
+        Bounds2 newBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(paths);
+        ModelPoint newRotationCenter = newBounds.getCenter();
+        newBounds = newBounds.rotate(pathAction.getRotation() * Math.PI / 180, newRotationCenter);
+
+        // The location follows the shift of the rotated top-left corner. For example, old x 10 and
+        // new x 25 move the location by +15.
+        Point pos = new Point(newBounds.x - oldBounds.x, newBounds.y - oldBounds.y);
+        ModelPoint newPos = pathAction.getLocation().copy().translate(pos.x, pos.y);
+        BoundsChange boundsChange = new BoundsChange(pathAction, newPos, paths);
+
+        boundsChange.setPathEdit(true);
+
+        return new ArrayList<Operation>(Arrays.asList(boundsChange));
+    }
+
+    /**
+     * Positions are compared with each action's paths moved to that action's position, without
+     * rotation. Anchors less than 1 unit apart count as the same point.
+     */
+    private static boolean isNearby(PathAction2 firstAction, List<PathAction> firstPaths, int firstIndex, PathAction2 secondAction, List<PathAction> secondPaths, int secondIndex) {
+        List<PathAction> firstPositioned = positionPaths(firstPaths, firstAction);
+        List<PathAction> secondPositioned = positionPaths(secondPaths, secondAction);
+
+        JPPathElement element1 = com.synezo.evc.model.actions.path.PathUtils.getNodeAt(firstPositioned, firstIndex);
+        JPPathElement element2 = com.synezo.evc.model.actions.path.PathUtils.getNodeAt(secondPositioned, secondIndex);
+
+        // Check if they're closer than 1px
+        double dist = element1.getAnchor().distance(element2.getAnchor());
+        if (dist < 1.0d) {
+            return true;
+        }
+
+        return false;
+    }
+
+    public static List<Operation> mergePaths(Pair<PathAction2, Integer> firstTarget, Pair<PathAction2, Integer> secondTarget) {
+
+        List<Operation> result = new ArrayList<Operation>();
+
+        PathAction2 firstAction = firstTarget.getFirst();
+        PathAction2 secondAction = secondTarget.getFirst();
+        boolean sameAction = firstAction.equals(secondAction);
+
+        // Both actions' paths are copied, so the actions stay unchanged until the returned
+        // operations run.
+        List<PathAction> firstPaths = firstAction.getPaths().stream().map(path -> path.copy()).collect(Collectors.toList());
+        List<PathAction> secondPaths = secondAction.getPaths().stream().map(path -> path.copy()).collect(Collectors.toList());
+
+        int firstIndex = firstTarget.second;
+        int secondIndex = secondTarget.second;
+
+        boolean nearby = isNearby(firstAction, firstPaths, firstIndex, secondAction, secondPaths, secondIndex);
+
+        if (sameAction) {
+            result.addAll(joinSubpaths(firstAction, firstPaths, firstIndex, secondIndex, nearby));
+        } else {
+            // Get the second path on its own
+            int pathIndex = com.synezo.evc.model.actions.path.PathUtils.getPathIndex(secondPaths, secondIndex);
+            PathAction secondPath = com.synezo.evc.model.actions.path.PathUtils.getPathOfNode(secondPaths, secondIndex).copy();
+            // The second subpath is moved into absolute coordinates before it is joined to a
+            // different action.
+            secondPath = positionPaths(new ArrayList(Arrays.asList(secondPath)), secondAction).get(0);
+            int secondNodeIndex = com.synezo.evc.model.actions.path.PathUtils.getIndexInPath(secondPaths, secondIndex);
+
+            // Remove the path from the second action, then join it to the first one
+            result.addAll(deletePathSegment(secondAction, secondPaths, pathIndex));
+            result.addAll(joinAcrossShapes(firstAction, firstPaths, firstIndex, secondAction, secondIndex, secondPath, secondNodeIndex, nearby));
+        }
+
+        return result;
+    }
+
+    /**
+     * Joins two subpaths of one action, or closes a subpath when both nodes are on it. The target
+     * node stays -1 when closing.
+     */
+    private static List<Operation> joinSubpaths(PathAction2 action, List<PathAction> paths, int firstIndex, int secondIndex, boolean nearby) {
+        PathAction firstPath = com.synezo.evc.model.actions.path.PathUtils.getPathOfNode(paths, firstIndex);
+        PathAction secondPath = com.synezo.evc.model.actions.path.PathUtils.getPathOfNode(paths, secondIndex);
+
+        if (secondPath.getElements().isEmpty() || firstPath.getElements().isEmpty()) {
+            return Collections.emptyList();
+        }
+
+        int firstNodeIndex = com.synezo.evc.model.actions.path.PathUtils.getIndexInPath(paths, firstIndex);
+        int secondNodeIndex = com.synezo.evc.model.actions.path.PathUtils.getIndexInPath(paths, secondIndex);
+
+        int newTarget = -1;
+        if (firstPath == secondPath) {
+            firstPath = closeSubpath(firstPath, firstNodeIndex, secondNodeIndex);
+        } else {
+            // Combine segments
+            int secondPathIndex = com.synezo.evc.model.actions.path.PathUtils.getPathIndex(paths, secondIndex);
+            int pathIndex = joinPaths(firstPath, firstNodeIndex, secondPath, secondNodeIndex);
+            paths.remove(secondPathIndex);
+
+            newTarget = com.synezo.evc.model.actions.path.PathUtils.toGlobalIndex(paths, paths.indexOf(firstPath), pathIndex);
+        }
+
+        // Re-calculate offset
+        Bounds2 bounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(action.getPaths());
+        Bounds2 newBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(paths);
+        Point pos = new Point(newBounds.x - bounds.x, newBounds.y - bounds.y);
+        ModelPoint newPos = action.getLocation().copy().translate(pos.x, pos.y);
+
+        BoundsChange boundsChange = new BoundsChange(action, newPos, paths);
+        boundsChange.setTargetNode(newTarget);
+        if (nearby && firstPath != secondPath) {
+            // Remove the duplicate node at the joint
+            Operation anchor = removePathNodeImpl(action, paths, newTarget, null, false).get(0);
+
+            return Arrays.asList(anchor, boundsChange);
+        }
+        return Arrays.asList(boundsChange);
+    }
+
+    /**
+     * Closes a subpath by adding a curve back to the start when either end has a control, then
+     * always appending a close. The added curve ends on the start anchor, so the node before the
+     * close duplicates the start point. Without controls only the close is added, which draws a
+     * straight segment.
+     */
+    private static PathAction closeSubpath(PathAction path, int fromIndex, int toIndex) {
+        if (fromIndex > toIndex) {
+            JPPathElement lastNode = path.getElements().get(fromIndex);
+            if (path.getEndControl() != null || path.getStartControl() != null) {
+                JPPathElement firstNode = path.getElements().get(0);
+                ModelPoint control1 = path.getEndControl() != null ? path.getEndControl().copy() : lastNode.getAnchor().copy();
+                ModelPoint control2 = path.getStartControl() != null ? path.getStartControl().copy() : firstNode.getAnchor().copy();
+                JPPathElement newPathElement = new CubicPathElement(control1, control2, firstNode.getAnchor().copy());
+
+                // MIRRORED only when a real start control exists. Otherwise the handle collapsed
+                // onto the anchor and the end is STRAIGHT.
+                newPathElement.setEndpointType(path.getStartControl() != null ? JPPathElement.EndpointType.MIRRORED : JPPathElement.EndpointType.STRAIGHT);
+                path.getElements().add(newPathElement);
+            }
+        } else if (path.getEndControl() != null || path.getStartControl() != null) {
+            JPPathElement firstNode = path.getElements().get(0);
+            JPPathElement lastNode = path.getElements().get(path.getElements().size() - 1);
+            ModelPoint control1 = path.getEndControl() != null ? path.getEndControl().copy() : lastNode.getAnchor().copy();
+            ModelPoint control2 = path.getStartControl() != null ? path.getStartControl().copy() : firstNode.getAnchor().copy();
+            JPPathElement newPathElement = new CubicPathElement(control1, control2, firstNode.getAnchor().copy());
+            // Dragging from start to end: the start moves to the last anchor and the new curve,
+            // inserted right after the move, leads to the old first anchor.
+            firstNode.setAnchor(lastNode.getAnchor().copy());
+            firstNode.setEndpointType(lastNode.getEndpointType());
+            newPathElement.setEndpointType(path.getStartControl() != null ? JPPathElement.EndpointType.MIRRORED : JPPathElement.EndpointType.STRAIGHT);
+            path.getElements().add(1, newPathElement);
+        }
+
+        path.getElements().add(new ClosePathElement());
+        return path;
+    }
+
+    /**
+     * Joins otherPath onto path at the given local node indices and returns the path-local index
+     * of the joint node. That is the connector in the first case, and the other path's last node
+     * in the second.
+     */
+    private static int joinPaths(PathAction path, int nodeIndex, PathAction otherPath, int otherNodeIndex) {
+
+        // Target was placed at the end of the subpath
+        if (com.synezo.evc.model.actions.path.PathUtils.isLastNode(Arrays.asList(path), nodeIndex)) {
+
+            // Both ends are last nodes, so the other path is reversed to start where it attaches.
+            if (com.synezo.evc.model.actions.path.PathUtils.isLastNode(Arrays.asList(otherPath), otherNodeIndex)) {
+                // Flip path so it fits better at placed position
+                otherPath = reversePath(otherPath);
+            }
+
+            List<JPPathElement> otherNodes = otherPath.getElements();
+            JPPathElement otherFirstNode = otherPath.getElements().get(0);
+
+            JPPathElement newNode;
+            // With no end control and no start control the connector is a straight line. Otherwise
+            // it is a cubic whose missing controls collapse onto the anchors. For example, [M a, L
+            // b] joined to [M c, L d] gives [M a, L b, L c, L d] and returns 2.
+            if (path.getEndControl() == null && otherPath.getStartControl() == null) {
+                newNode = new LinePathElement(otherFirstNode.getAnchor());
+            } else {
+                JPPathElement lastNode = path.getElements().get(path.getElements().size() - 1);
+
+                ModelPoint control1 = path.getEndControl() != null ? path.getEndControl().copy() : lastNode.getAnchor().copy();
+                ModelPoint control2 = otherPath.getStartControl() != null ? otherPath.getStartControl().copy() : otherFirstNode.getAnchor().copy();
+                newNode = new CubicPathElement(control1, control2, otherFirstNode.getAnchor().copy());
+                newNode.setEndpointType(otherPath.getStartControl() != null ? JPPathElement.EndpointType.MIRRORED : JPPathElement.EndpointType.STRAIGHT);
+            }
+
+            int newTarget = path.getElements().size();
+            path.addElement(newNode);
+            // The other path's move is dropped because the connector replaces it.
+            otherNodes.remove(0);
+
+            path.getElements().addAll(otherNodes);
+            path.setEndControl(otherPath.getEndControl() != null ? otherPath.getEndControl().copy() : null);
+
+            return newTarget;
+        }
+
+        // Otherwise the target is the first node, so the other path is prepended. If its matched
+        // node is also its first, it is reversed so that its end meets the start.
+        if (com.synezo.evc.model.actions.path.PathUtils.isFirstNode(Arrays.asList(otherPath), otherNodeIndex)) {
+            // Flip path so it fits better at placed position
+            otherPath = reversePath(otherPath);
+        }
+
+        List<JPPathElement> otherNodes = otherPath.getElements();
+        JPPathElement firstNode = path.getElements().get(0);
+
+        path.getElements().remove(0);
+        path.getElements().addAll(0, otherNodes);
+
+        JPPathElement newNode;
+        if (otherPath.getEndControl() == null && path.getStartControl() == null) {
+            newNode = new LinePathElement(firstNode.getAnchor());
+        } else {
+            JPPathElement lastNode = otherPath.getElements().get(otherPath.getElements().size() - 1);
+            ModelPoint control1 = otherPath.getEndControl() != null ? otherPath.getEndControl().copy() : lastNode.getAnchor().copy();
+            ModelPoint control2 = path.getStartControl() != null ? path.getStartControl().copy() : firstNode.getAnchor().copy();
+            newNode = new CubicPathElement(control1, control2, firstNode.getAnchor().copy());
+            newNode.setEndpointType(path.getStartControl() != null ? JPPathElement.EndpointType.MIRRORED : JPPathElement.EndpointType.STRAIGHT);
+        }
+
+        // The connector goes right after the prepended nodes and ends on the original first
+        // anchor.
+        path.getElements().add(otherNodes.size(), newNode);
+        int offset = path.getElements().indexOf(newNode) - 1;
+        path.setStartControl(otherPath.getStartControl() != null ? otherPath.getStartControl().copy() : null);
+
+        return offset;
+    }
+
+    private static List<Operation> joinAcrossShapes(PathAction2 action, List<PathAction> paths, int index, PathAction2 otherAction, int otherIndex, PathAction otherPath, int otherNodeIndex, boolean nearby) {
+        List<PathAction> positioned = positionPaths(paths, action);
+        PathAction path = com.synezo.evc.model.actions.path.PathUtils.getPathOfNode(positioned, index);
+
+        if (otherPath.getElements().isEmpty() || path.getElements().isEmpty()) {
+            return Collections.emptyList();
+        }
+
+        Bounds2 otherBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(positionPaths(otherAction.getPaths(), otherAction));
+
+        // Transform the other path so that it accounts for no rotation
+        if (!otherAction.equals(action) && otherAction.getRotation() != 0.0d) {
+            List<PathAction> rotated = new ArrayList(Arrays.asList(otherPath));
+            rotated = transformPaths(rotated, new Rotate(otherAction.getRotation(), otherBounds.getCenter().x, otherBounds.getCenter().y));
+            otherPath = rotated.get(0);
+            otherBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(Arrays.asList(otherPath));
+        }
+
+        if (action.getRotation() != 0.0d) {
+            Bounds2 positionedBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(positioned);
+            positioned = transformPaths(positioned, new Rotate(action.getRotation(), positionedBounds.getCenter().x, positionedBounds.getCenter().y));
+        }
+
+        int nodeIndex = com.synezo.evc.model.actions.path.PathUtils.getIndexInPath(positioned, index);
+        // Fetched again because transformPaths returns new objects.
+        path = com.synezo.evc.model.actions.path.PathUtils.getPathOfNode(positioned, index);
+
+
+        int newTarget = joinPaths(path, nodeIndex, otherPath, otherNodeIndex);
+        newTarget = com.synezo.evc.model.actions.path.PathUtils.toGlobalIndex(positioned, positioned.indexOf(path), newTarget);
+
+        BoundsChange boundsChange = new BoundsChange(action, centerOffset(action.copyPaths(), positioned, otherBounds, action), positioned);
+        boundsChange.setTargetNode(newTarget);
+        boundsChange.getParameters().setValue(ParameterKeyType.ANGLE.name(), 0.0d);
+
+        if (!nearby) {
+            return Arrays.asList(boundsChange);
+        }
+
+        // Remove the duplicate node at the joint
+        Operation anchor = removePathNodeImpl(action, positioned, newTarget, null, false).get(0);
+        return Arrays.asList(anchor, boundsChange);
+    }
+
+    /**
+     * Removes one subpath, in absolute coordinates. If no node is left the action gets an
+     * OpenOperation instead.
+     */
+    private static List<Operation> deletePathSegment(PathAction2 action, List<PathAction> paths, int pathIndex) {
+        List<PathAction> positioned = positionPaths(paths, action);
+        positioned.remove(pathIndex);
+
+        if (com.synezo.evc.model.actions.path.PathUtils.getNodeCount(positioned) == 0) {
+            OpenOperation openOp = new OpenOperation(action);
+            return Arrays.asList(openOp);
+        }
+
+        return Arrays.asList(new BoundsChange(action, centerOffset(action.getPaths(), positioned, null, action), positioned));
+    }
+
+    /**
+     * Returns the top-left of newPaths' bounds. For example, center x 50 and width 20 give x 40.
+     */
+    private static ModelPoint centerOffset(List<PathAction> original, List<PathAction> newPaths, Bounds2 newBounds, PathAction2 action) {
+        Bounds2 bounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(newPaths);
+        Size newSize = bounds.getSize().copy();
+        ModelPoint newCenter = bounds.getCenter();
+
+        ModelPoint absoluteOffset = new ModelPoint(newCenter.x - newSize.width / 2, newCenter.y - newSize.height / 2);
+        return absoluteOffset;
+    }
+
+    /**
+     * In absolute mode, newPosition is a screen position. Adding the bounds origin and subtracting
+     * the action position turns it into path coordinates. For example, (150,80) with bounds at
+     * (0,0) and action at (100,50) gives (50,30).
+     */
+    private static void moveNodeAnchor(JPPathElement anchor, Bounds2 newBounds, ModelPoint inverseRotatedOffset,
+                                       ModelPoint newPosition, ModelPoint inverseRotatedPosition, Pair<Boolean, Boolean> lockMode) {
+
+
+        if (inverseRotatedPosition == null) {
+            // Adapt the absolute position according to the rotated position
+            ModelPoint prevPos = anchor.getAnchor();
+            ModelPoint newPos = new ModelPoint(newPosition.x + newBounds.x - inverseRotatedOffset.x,
+                    newPosition.y + newBounds.y - inverseRotatedOffset.y);
+
+            // A false lock flag keeps that axis at its previous value. Relative mode ignores
+            // lockMode.
+            if (!lockMode.first) {
+                newPos.x = prevPos.x;
+            }
+
+            if (!lockMode.second) {
+                newPos.y = prevPos.y;
+            }
+
+            anchor.setAnchor(newPos);
+        } else {
+            // Apply the relative movement according to the inverse rotation
+            anchor.setAnchor(anchor.getAnchor().copy().add(inverseRotatedPosition));
+        }
+    }
+
+    /**
+     * Moves the nodes at targetIndices either to an absolute screen position
+     * (inverseRotatedPosition null) or by a relative delta, and returns the resulting
+     * BoundsChange.
+     */
+    public static Operation moveNodes(PathAction2 action, List<Integer> targetIndices, ModelPoint inverseRotatedPosition,
+                                      ModelPoint newPosition,
+                                      Pair<Boolean, Boolean> lockMode) {
+        List<PathAction> paths = action.copyPaths();
+        Bounds2 oldBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(action.getPaths());
+        ModelPoint offset = action.getPosition();
+
+        // Screen deltas are rotated back by the action's rotation so they apply along the path's
+        // own axes.
+        if (action.getRotation() != 0.0d && inverseRotatedPosition != null) {
+            // Undo the rotation of the action on the movement
+            inverseRotatedPosition = inverseRotatedPosition.rotate(-action.getRotation() * Math.PI / 180, new ModelPoint(0, 0));
+        }
+
+        List<Integer> edited = new ArrayList<Integer>();
+        int nodeCount = com.synezo.evc.model.actions.path.PathUtils.getNodeCount(paths);
+
+        for (int i : targetIndices) {
+            // Indices beyond the node count are ignored.
+            if (i >= nodeCount) {
+                continue;
+            }
+
+            if (edited.contains(i)) {
+                continue;
+            }
+
+            PathAction parentAction = com.synezo.evc.model.actions.path.PathUtils.getPathOfNode(paths, i);
+            JPPathElement targetNode = com.synezo.evc.model.actions.path.PathUtils.getNode(paths, i);
+
+            int anchorNodeIndex = com.synezo.evc.model.actions.path.PathUtils.getAnchorIndex(paths, i);
+            // Recording the anchor index makes a later target that resolves to the same anchor a
+            // no-op, so one anchor is never moved twice.
+            edited.add(anchorNodeIndex);
+
+            JPPathElement anchorNode = com.synezo.evc.model.actions.path.PathUtils.getNextNode(paths, anchorNodeIndex);
+            int positionInPath = com.synezo.evc.model.actions.path.PathUtils.getIndexInPath(paths, anchorNodeIndex);
+
+            // In a closed subpath the start node and the last node before the close move together
+            if (com.synezo.evc.model.actions.path.PathUtils.isClosed(parentAction)
+                    && !com.synezo.evc.model.actions.path.PathUtils.hasImplicitClosingSegment(parentAction)) {
+                // With an explicit closing segment, the start and the node before the close must
+                // stay on the same point.
+                if (positionInPath == 0) {
+                    JPPathElement nodeToMove = parentAction.getElements().get(parentAction.getElements().size() - 2);
+                    moveNodeAnchor(nodeToMove, oldBounds, offset, newPosition, inverseRotatedPosition, lockMode);
+                } else if (positionInPath == parentAction.getElements().size() - 2) {
+                    JPPathElement nodeToMove = parentAction.getElements().get(0);
+                    moveNodeAnchor(nodeToMove, oldBounds, offset, newPosition, inverseRotatedPosition, lockMode);
+                }
+            }
+
+            // Track how far the node moved
+            ModelPoint prevPos = targetNode.getAnchor().copy();
+            moveNodeAnchor(targetNode, oldBounds, offset, newPosition, inverseRotatedPosition, lockMode);
+            ModelPoint newPos = targetNode.getAnchor();
+            ModelPoint diff = new ModelPoint(newPos.x - prevPos.x, newPos.y - prevPos.y);
+
+            // Handles follow their node by the same delta so the curve shape near the node does
+            // not change.
+            if (com.synezo.evc.model.actions.path.PathUtils.isFirstNode(paths, i)) {
+                // Move the start control along with the node
+                if (parentAction.getStartControl() != null) {
+                    ModelPoint wrandleg1 = parentAction.getStartControl().copy().add(diff);
+                    parentAction.setStartControl(wrandleg1);
+                }
+            } else if (targetNode.getType() == PATHTYPE.CUBICCURVE) {
+                // Move the node's incoming control along with it
+                ((CubicPathElement)targetNode).setControl2(((CubicPathElement)targetNode).getControl2().add(diff));
+            }
+
+            if (com.synezo.evc.model.actions.path.PathUtils.isLastNode(paths, i)) {
+                // Move the end control along with the node
+                if (parentAction.getEndControl() != null) {
+                    ModelPoint wrandleg2 = parentAction.getEndControl().copy().add(diff);
+                    parentAction.setEndControl(wrandleg2);
+                }
+            } else {
+                if (anchorNode.getType() == PATHTYPE.CUBICCURVE) {
+                    // Move the next node's outgoing control along with the node
+                    ((CubicPathElement)anchorNode).setControl1(((CubicPathElement)anchorNode).getControl1().add(diff));
+                }
+            }
+
+        }
+
+        Bounds2 newBounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(paths);
+        // Recomputes the location from the center so rotation stays about the center. For example,
+        // with no rotation, position (100,50) and old bounds 40x20 give center (120,60). New
+        // bounds 60x20 whose center shifted by (10,0) give (130,60) - (30,10) = (100,50).
+        ModelPoint finalPosition = action.getPosition().translate(oldBounds.width / 2.0d, oldBounds.height / 2.0d);
+        ModelPoint dXY = new ModelPoint(newBounds.getCenter().x - oldBounds.getCenter().x, newBounds.getCenter().y - oldBounds.getCenter().y);
+
+        if (action.getRotation() != 0.0d) {
+            // The center shift is in path space and is rotated into screen space before it is
+            // applied.
+            dXY = dXY.rotate(action.getRotation() * Math.PI / 180, new ModelPoint(0, 0));
+        }
+
+        finalPosition = finalPosition.add(dXY);
+        finalPosition = finalPosition.translate(-newBounds.width / 2.0d, -newBounds.height / 2.0d);
+
+        return new BoundsChange(action, finalPosition, paths);
+    }
+
+    /**
+     * Sets the size of the path action to the bounds of its paths.
+     */
+    public static void fitBoundsToPath(PathAction2 action) {
+        // Only the size is set. The position is not changed.
+        Bounds2 bounds = com.synezo.evc.model.actions.path.PathUtils.getBounds(action.getPaths().stream().map(path -> path.copy()).collect(Collectors.toList()));
+        action.setSize(bounds.width, bounds.height);
+    }
+
+    /** Get a new copy of each path element from the original list. */
+    public static List<PathElement> copyPathElements(List<PathElement> original) {
+        List<PathElement> clone = new ArrayList<>();
+        for (PathElement elt : original) {
+            if (elt instanceof ArcTo) {
+                ArcTo arcTo = (ArcTo)elt;
+
+                clone.add(new ArcTo(arcTo.getRadiusX(), arcTo.getRadiusY(), arcTo.getXAxisRotation(), arcTo.getX(), arcTo.getY(), arcTo.isLargeArcFlag(), arcTo.isSweepFlag()));
+            } else if (elt instanceof ClosePath) {
+                clone.add(new ClosePath());
+            } else if (elt instanceof CubicCurveTo) {
+                CubicCurveTo cubicCurveTo = (CubicCurveTo)elt;
+
+                clone.add(new CubicCurveTo(cubicCurveTo.getControlX1(), cubicCurveTo.getControlY1(), cubicCurveTo.getControlX2(), cubicCurveTo.getControlY2(), cubicCurveTo.getX(), cubicCurveTo.getY()));
+            } else if (elt instanceof QuadCurveTo) {
+                QuadCurveTo quadCurveTo = (QuadCurveTo)elt;
+
+                clone.add(new QuadCurveTo(quadCurveTo.getControlX(), quadCurveTo.getControlY(), quadCurveTo.getX(), quadCurveTo.getY()));
+            } else if (elt instanceof LineTo) {
+                LineTo lineTo = (LineTo)elt;
+
+                clone.add(new LineTo(lineTo.getX(), lineTo.getY()));
+            } else if (elt instanceof VLineTo) {
+                VLineTo vLineTo = (VLineTo)elt;
+
+                clone.add(new VLineTo(vLineTo.getY()));
+            } else if (elt instanceof HLineTo) {
+                HLineTo hLineTo = (HLineTo)elt;
+
+                clone.add(new HLineTo(hLineTo.getX()));
+            } else if (elt instanceof MoveTo) {
+                MoveTo moveTo = (MoveTo)elt;
+
+                clone.add(new MoveTo(moveTo.getX(), moveTo.getY()));
+            }
+        }
+        return clone;
+    }
+
+}

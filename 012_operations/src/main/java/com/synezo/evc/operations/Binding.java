@@ -1,0 +1,70 @@
+package com.synezo.evc.operations;
+
+import com.synezo.siteXmlDef.Igu.model.BindingTarget;
+
+public class Binding {
+    public BindingTarget target;
+    public String name;
+    public Object value;
+    public Object extra;
+
+
+
+    /**
+     * Lookup key built from name and target alone.
+     */
+    static public class Key {
+        String name;
+        BindingTarget target;
+
+        public Key(String name, BindingTarget target) {
+            this.name = name;
+            this.target = target;
+        }
+
+        @Override
+        public int hashCode() {
+            // name must not be null or hashing throws. A null target adds 0, so Key("a", null)
+            // hashes to "a".hashCode().
+            return name.hashCode() + (target == null ? 0 : target.hashCode());
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (!(o instanceof Key)) return false;
+
+            if (target == ((Key)o).target && name == ((Key)o).name) return true;
+            return false;
+        }
+    }
+
+    public Binding(BindingTarget target, String name, Object value, Object extra) {
+        this.target = target;
+        this.name = name;
+        this.value = value;
+        this.extra = extra;
+    }
+
+    /**
+     * Leaves value and extra null.
+     */
+    public Binding(BindingTarget target, String name) {
+        this(target, name, null, null);
+    }
+
+    public BindingTarget getTarget() { return target; }
+    public String getName() { return name; }
+    public Object getValue() { return value; }
+    public Object getExtra() {return extra; };
+
+    /**
+     * Only target and name take part; value and extra are ignored.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof Binding)) return false;
+
+        if (target == ((Binding)o).target && name == ((Binding)o).name) return true;
+        return false;
+    }
+}

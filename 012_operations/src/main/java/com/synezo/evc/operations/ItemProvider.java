@@ -1,0 +1,12 @@
+package com.synezo.evc.operations;
+
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+
+import java.util.List;
+
+public interface ItemProvider {
+    /**
+     * Single abstract method, so a lambda or method reference can implement it.
+     */
+    List<ModelItem> getItems();
+}

@@ -1,0 +1,202 @@
+package com.synezo.evc.operations;
+
+import com.synezo.evc.model.actions.ActionFolder;
+import com.synezo.evc.model.businessLogic.ContainerElement;
+import com.synezo.evc.model.businessLogic.BusinessLogicItem;
+import com.synezo.evc.model.businessLogic.ExpressionHolder;
+import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
+import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.evc.model.events.EventAction;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ChildElement;
+import com.synezo.siteXmlDef.Igu.model.ModelObject;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ *
+ * Base class for operations that modify project items
+ *
+ */
+public abstract class ModifyOperation extends ProjectOperation implements Enableable {
+
+    private List<EventAction> events = null;
+    private List<MutableExpressionValue> expressionValues = null;
+
+    public ModifyOperation(ModelObject target) {
+        super(target);
+        events = new ArrayList<>();
+        expressionValues = new ArrayList<>();
+    }
+
+    public void applyRuntimeValues() {
+        for (ModelObject item : getAllItems()) {
+            if (item instanceof ChildElement) {
+                ((ChildElement)item).applyRuntimeValues();
+            }
+        }
+    }
+
+    public void clearRuntimeValues() {
+        for (ModelObject item : getAllItems()) {
+            if (item instanceof ChildElement) {
+                ((ChildElement)item).clearRuntimeValues();
+            }
+        }
+    }
+
+    @Override
+    public List<ModelObject> getAllItems() {
+        List<ModelObject> items = new ArrayList<>();
+        items.addAll(getSourceModels());
+        return items;
+    }
+
+    private void registerEvents(List<ModelObject> models) {
+        events.clear();
+        List<EventAction> list = new ArrayList<>();
+        for (ModelObject model : models) {
+            if (model instanceof ModelElement) {
+                list = ((ModelElement)model).getEvents();
+            } else if (model instanceof BusinessObject) {
+                list = ((BusinessObject)model).getEvents();
+            } else if (model instanceof BusinessLogicItem) {
+                list = ((BusinessLogicItem)model).getEvents();
+            }
+
+            if (list.isEmpty()) continue;
+            // Each model's events are walked from last to first, so the events list ends up in
+            // that reversed order.
+            for (int ii = list.size() - 1; ii >= 0; --ii) {
+                EventAction ev = list.get(ii);
+                events.add(ev);
+                ModelElement element = null;
+                if (ev.getAction() != null) {
+                    element = ev.getAction().getActionItem().getModel();
+                }
+                // The event is registered before the name-change signal, so listeners see the
+                // element with the event in place.
+                ev.register();
+                if (element != null) {
+                    // Signals name changed
+                    element.setProperty("_name", null, null);
+                }
+            }
+        }
+    }
+
+    private void unregisterEvents() {
+        // Events are walked from the end so they are unregistered in reverse order of
+        // registration.
+        for (int ii = events.size() - 1; ii >= 0; --ii) {
+            EventAction sub = events.get(ii);
+            sub.unregister();
+            if (sub.getAction() != null) {
+                // Signals name changed
+                sub.getAction().getActionItem().getModel().setProperty("_name", null, null);
+            }
+        }
+        events.clear();
+    }
+
+    private void collectExpressionValues(List<ModelObject> models) {
+        expressionValues.clear();
+        for (ModelObject model : models) {
+            if (model instanceof ContainerElement) {
+                // These are unchecked casts. A holder list containing anything other than
+                // ExpressionHolder fails with ClassCastException during the loop.
+                for (ExpressionHolder holder : (List<ExpressionHolder>) (List) ((ContainerElement)model).getExpressionHolders()) {
+                    // The loop runs over a copy, so the holder's list changing during bind does
+                    // not disturb it.
+                    List<MutableExpressionValue> values = new ArrayList<MutableExpressionValue>();
+                    values.addAll((List) holder.getExpressionValues());
+                    for (MutableExpressionValue val : values) {
+                        expressionValues.add(val);
+                        val.bind();
+                    }
+                }
+            }
+        }
+    }
+
+    private void releaseExpressionValues() {
+        // Values are unbound in reverse order of binding.
+        for (int ii = expressionValues.size() - 1; ii >= 0; --ii) {
+            expressionValues.get(ii).unbind();
+        }
+        expressionValues.clear();
+    }
+
+    /**
+     * Order matters here. Runtime values are applied and action folders begun, then expression
+     * values are bound, then events are registered. Each call must be paired with endModification.
+     */
+    protected void beginModification() {
+        List<ModelObject> list = new ArrayList<>();
+        list.addAll(getAllItems());
+        for (ModelObject item : list) {
+            if (item instanceof ChildElement) {
+                ((ChildElement)item).applyRuntimeValues();
+            }
+            if (item instanceof ActionFolder) {
+                ((ActionFolder)item).begin();
+            }
+        }
+
+        collectExpressionValues(list);
+        registerEvents(list);
+
+        // This clears only the local snapshot. The bound values and registered events stay held
+        // until endModification.
+        list.clear();
+    }
+
+    protected void endModification() {
+        // Items are re-read from getAllItems rather than the snapshot taken at begin, so the
+        // sources must not change in between.
+        for (ModelObject item : getAllItems()) {
+            if (item instanceof ChildElement) {
+                ((ChildElement)item).clearRuntimeValues();
+            }
+            if (item instanceof ActionFolder) {
+                ((ActionFolder)item).end();
+            }
+        }
+
+        // Expression values are released before events are unregistered.
+        releaseExpressionValues();
+        unregisterEvents();
+    }
+
+    @Override
+    public String getOperationName() {
+        return null;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        return null;
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        return OperationStatus.SUCCESS;
+    }
+
+    public boolean canRedo() {
+        return false;
+    }
+
+    public boolean canUndo() {
+        return true;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        return OperationStatus.SUCCESS;
+    }
+}

@@ -1,0 +1,38 @@
+package com.synezo.evc.operations;
+
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.siteXmlDef.Igu.model.ModelObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ *
+ * Base class for all operations that work on project nodes
+ *
+ */
+public abstract class ProjectOperation extends EvcBaseOperation implements ItemSource {
+
+    public ProjectOperation(ModelObject target) {
+        super(target);
+    }
+
+    protected EVCProjectModel getProjectModel() {
+        return EVCProjectManagerModel.getEvcProjectManagerModel().getProjectModel();
+    }
+
+    @Override
+    public List<ModelObject> getAllItems() {
+        List<ModelObject> items = new ArrayList<>();
+        items.addAll(getSourceModels());
+        return items;
+    }
+
+    @Override
+    public List<ModelObject> getTargetModels() {
+        // Project operations report no target models, so getFirstTargetModel returns null for
+        // them.
+        return new ArrayList<ModelObject>();
+    }
+}

@@ -1,0 +1,42 @@
+package com.synezo.evc.operations;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class PropertyBag {
+    private HashMap<String, Object> map = new HashMap<>();
+
+    public Object get(String key) {
+        return map.get(key);
+    }
+
+    /**
+     * Returns null both when the key is absent and when the value has another type. The isInstance
+     * check keeps the cast from failing.
+     */
+    public <T> T getTyped(Class<T> type, String key) {
+        Object v = map.get(key);
+        return v != null && type.isInstance(v) ? (T)v : null;
+    }
+
+    public void put(String key, Object v) {
+        map.put(key, v);
+    }
+
+    /**
+     * Entries from b overwrite existing keys, unlike SharedPropertyBag.mergeFrom.
+     */
+    public void putAll(PropertyBag b) {
+        map.putAll(b.map);
+    }
+
+    /**
+     * Returns a copy, so the caller may edit the bag while iterating.
+     */
+    public List<String> keys() {
+        return new ArrayList<>(map.keySet());
+    }
+
+    public boolean isEmpty() { return map.isEmpty(); }
+}

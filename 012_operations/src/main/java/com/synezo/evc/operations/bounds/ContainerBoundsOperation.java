@@ -1,0 +1,138 @@
+package com.synezo.evc.operations.bounds;
+
+import com.synezo.evc.model.Point;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.actions.CellGroup;
+import com.synezo.evc.model.actions.GroupCanvas;
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Bounds Op, selected when the target has a container role.
+ *
+ */
+public class ContainerBoundsOperation extends BoundsOperation {
+
+    /**
+     * When set, the source model is the canvas itself and the target model is its owner.
+     */
+    private boolean nested;
+    /**
+     * Owner size applied when the canvas changes size; oldSize2 keeps the owner size from before
+     * execution.
+     */
+    private Size newSize2;
+    private Size oldSize2;
+
+    // Constructors.
+
+    /**
+     * Constructor.
+     *
+     * @param target   The target component.
+     * @param size     Size.
+     * @param position Position.
+     * @param size2    Size passed to the owning group when the size changes.
+     */
+    public ContainerBoundsOperation(ModelElement target, Size size, Point position, Size size2) {
+        super(target, size, position);
+        this.newSize2 = size2;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        // Store old size.
+        oldPosition = getOwnerElement().getPosition();
+        // The target must be a GroupCanvas. Position comes from the owner because setPosition
+        // moves the owner, and the owner size is stored so undo can hand it back to resizeCanvas.
+        oldSize2 = ((GroupCanvas) getElement()).getOwner().getSize();
+        oldSize = getElement().getSize();
+        // Child positions and bendpoints are not loaded here, so those maps stay empty.
+        return doRedo();
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        OperationStatus result = super.doUndo();
+
+        // Refresh sizes.
+        addRedoEntry(new Binding(getOwnerElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
+
+        return result;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        // The owner's dimension binding is added after the base bindings, on both redo and undo.
+        OperationStatus result = super.doRedo();
+
+        // Refresh sizes.
+        addUndoEntry(new Binding(getOwnerElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
+
+        return result;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+
+    /**
+     * Position belongs to the owning group, not to the canvas.
+     */
+    @Override
+    protected void setPosition(Point position) {
+        ((GroupCanvas) getElement()).getOwner().setPosition(position);
+    }
+
+    @Override
+    protected void setSize(Size oldSize, Size newSize) {
+        // When the requested size equals the size captured at execution, as on undo, the owner
+        // goes back to oldSize2; otherwise it takes newSize2.
+        getElement().setSize(newSize);
+        ((CellGroup) getOwnerElement()).resizeCanvas((GroupCanvas) getElement(), oldSize, newSize,
+                                          newSize.equals(this.oldSize) ? oldSize2 : newSize2);
+    }
+
+    /**
+     * Method used to make the container a nested group.
+     *
+     * @param nested If the group is nested.
+     */
+    public void setNested(boolean nested) {
+        this.nested = nested;
+    }
+
+    @Override
+    public List<ModelElement2> getSourceModels() {
+        if (nested) {
+            List<ModelElement2> sources = new ArrayList<ModelElement2>();
+            sources.add(getTarget());
+            return  sources;
+        }
+        return super.getSourceModels();
+    }
+
+    @Override
+    public List<ModelElement2> getTargetModels() {
+        if (nested) {
+            List<ModelElement2> targets = new ArrayList<ModelElement2>();
+            targets.add(getOwnerElement());
+            return  targets;
+        }
+        return super.getTargetModels();
+    }
+
+    @Override
+    protected ModelElement getOwnerElement() {
+        return ((GroupCanvas) getElement()).getOwner();
+    }
+}

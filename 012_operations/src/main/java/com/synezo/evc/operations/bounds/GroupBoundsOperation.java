@@ -1,0 +1,138 @@
+package com.synezo.evc.operations.bounds;
+
+import com.synezo.evc.model.Point;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.actions.ContainerElement;
+import com.synezo.evc.model.actions.ResizableGroup;
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Bounds Op, selected when the target has a container role.
+ *
+ */
+public class GroupBoundsOperation extends BoundsOperation {
+
+    /**
+     * When set, both source and target models are reduced to the owning container.
+     */
+    private boolean nested;
+
+    // Constructors.
+
+    /**
+     * Constructor.
+     *
+     * @param target   The target component.
+     * @param size     Size.
+     * @param position Position.
+     */
+    public GroupBoundsOperation(ModelElement target, Size size, Point position) {
+        super(target, size, position);
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        // Store old size.
+        oldPosition = getOwnerElement().getPosition();
+        // Position is read from the container, matching setPosition; child positions and
+        // bendpoints are not loaded, so those maps stay empty.
+        oldSize = getElement().getSize();
+        return doRedo();
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        OperationStatus result = super.doUndo();
+
+        // Refresh sizes.
+        addRedoEntry(new Binding(getOwnerElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
+        // For a ResizableGroup, its first and second elements also get dimension bindings, along
+        // with the container's.
+        if (getOwnerElement() instanceof ResizableGroup) {
+            ResizableGroup group = (ResizableGroup) getOwnerElement();
+            addRedoEntry(new Binding(group.getFirstElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
+            addRedoEntry(new Binding(group.getSecondElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
+        }
+
+        return result;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        OperationStatus result = super.doRedo();
+
+        // Refresh sizes.
+        addUndoEntry(new Binding(getOwnerElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
+        // Same extra bindings as in undo, so both directions refresh the same elements.
+        if (getOwnerElement() instanceof ResizableGroup) {
+            ResizableGroup group = (ResizableGroup) getOwnerElement();
+            addUndoEntry(new Binding(group.getFirstElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
+            addUndoEntry(new Binding(group.getSecondElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
+        }
+
+        return result;
+    }
+
+    @Override
+    protected void setPosition(Point position) {
+        // Position moves the container, while size is applied to the element itself.
+        getOwnerElement().setPosition(position);
+    }
+
+    @Override
+    protected void setSize(Size oldSize, Size newSize) {
+        getElement().setSize(newSize);
+    }
+
+    /**
+     * Method used to make the container a nested group.
+     *
+     * @param nested If the group is nested.
+     */
+    public void setNested(boolean nested) {
+        this.nested = nested;
+    }
+
+    /**
+     * Reports enabled without any condition.
+     */
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+
+    @Override
+    public List<ModelElement2> getSourceModels() {
+        if (nested) {
+            List<ModelElement2> sources = new ArrayList<ModelElement2>();
+            sources.add(getOwnerElement());
+            return  sources;
+        }
+        return super.getSourceModels();
+    }
+
+    @Override
+    public List<ModelElement2> getTargetModels() {
+        if (nested) {
+            List<ModelElement2> targets = new ArrayList<ModelElement2>();
+            targets.add(getOwnerElement());
+            return  targets;
+        }
+        return super.getTargetModels();
+    }
+
+    @Override
+    protected ModelElement getOwnerElement() {
+        // The target must be a ContainerElement; its container is the owner.
+        return ((ContainerElement) getElement()).getContainer();
+    }
+}

@@ -1,0 +1,84 @@
+package com.synezo.evc.operations.bounds;
+
+import com.synezo.evc.model.actions.path.JPPathElement;
+import com.synezo.evc.model.actions.path.PathUtils;
+import com.synezo.evc.model.actions.path.PathPoint;
+import com.synezo.evc.model.actions.path.PathElement;
+import com.synezo.evc.model.Position;
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.operations.SiteOperation;
+import com.synezo.evc.operations.Binding;
+import com.synezo.utils.status.OperationStatus;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * An operation for replacing a path element on a path. The old element is saved, so that
+ * undo can return the previous (old) element. This class also saves the old position style,
+ * and it has undo capabilities.
+ */
+public class PathElementSetOperation extends SiteOperation {
+	private JPPathElement newElement;
+	private JPPathElement oldElement;
+	private int index;
+	private Position oldState;
+	private Position newState;
+
+	public PathElementSetOperation(PathElement target, JPPathElement newElement, int index, Position state) {
+		super(target);
+
+		this.newElement = newElement;
+		this.index = index;
+		newState = state;
+	}
+
+	@Override
+	public String getLabel() {
+		return null;
+	}
+	
+	@Override
+	public OperationStatus doExecute() throws ExecutionException {
+        // Read before doRedo replaces the element at this index, so undo can put it back.
+        oldElement = PathUtils.getElement(getTarget().getPathPoints(), index);
+        oldState = getTarget().getPosition();
+		
+		return doRedo();
+	}
+
+	@Override
+	public OperationStatus doRedo() throws ExecutionException {
+        // The index is mapped to its owning path point and a position within that point's element
+        // list. Both are recomputed on every call from the current points.
+        PathPoint point = PathUtils.getPathPoint(getTarget().getPathPoints(), index);
+        int segIndex = PathUtils.getIndexInPathPoint(getTarget().getPathPoints(), index);
+		point.getElements().set(segIndex, newElement);
+		// Position changes only when a new state was given. Undo uses the same check, so it
+		// restores oldState only when redo replaced it.
+		if (newState != null)
+			getTarget().setPosition(newState);
+
+		// Only the dimension style binding is recorded; there is no palette or path refresh.
+		addUndoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
+
+		return OperationStatus.OK_STATUS;
+	}
+
+	@Override
+	public OperationStatus doUndo() throws ExecutionException {
+        PathPoint point = PathUtils.getPathPoint(getTarget().getPathPoints(), index);
+        int segIndex = PathUtils.getIndexInPathPoint(getTarget().getPathPoints(), index);
+		point.getElements().set(segIndex, oldElement);
+		if (newState != null)
+			getTarget().setPosition(oldState);
+
+		addRedoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
+
+		return OperationStatus.OK_STATUS;
+	}
+
+	@Override
+	public PathElement getTarget() {
+		return (PathElement) super.getTarget();
+	}
+}

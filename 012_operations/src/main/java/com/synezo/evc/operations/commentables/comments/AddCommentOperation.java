@@ -1,0 +1,128 @@
+package com.synezo.evc.operations.commentables.comments;
+
+import com.synezo.evc.model.files.Attachment;
+import com.synezo.evc.model.legend.Category;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.SharedPropertyBag;
+import com.synezo.siteXmlDef.Igu.model.CommentMarker;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.Igu.model.comments.Comment2;
+import com.synezo.siteXmlDef.Igu.model.comments.CommentUtils;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Adds a top-level comment to the current project's comment model. When the source element has a
+ * comment marker, the comment is also attached to that marker.
+ */
+public class AddCommentOperation extends BaseCommentOperation {
+
+    private Comment2 comment;
+    private CommentMarker marker;
+    private Long userId;
+    private String author;
+
+    public AddCommentOperation(ModelElement2 source, Long userId, String author) {
+        super(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getCommentsModel());
+        // A null source leaves marker null, and every marker step below is then skipped.
+        marker = source != null ? source.getCommentMarker() : null;
+        this.userId = userId;
+        this.author = author;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        Date now = new Date();
+
+        String text = settings.getTyped(String.class, ParameterKeyType.TEXT.name());
+        // Author and user id are read from the settings here. The constructor's author only seeds
+        // the AUTHOR setting in getSettings.
+        String author = this.settings.getTyped(String.class, ParameterKeyType.AUTHOR.name());
+        Attachment attachment = this.settings.getTyped(Attachment.class, ParameterKeyType.ATTACHMENT.name());
+        Long userId = this.settings.getTyped(Long.class, ParameterKeyType.USER_ID.name());
+        // The first category of the comment legend is always used, so that legend must have at
+        // least one category.
+        Category category = (Category) ((List) this.commentRoot.getProject().getLegendModel().getLegend("CommentModel").getCategories()).get(0);
+
+		// The comment and its code are built once here. Redo and undo then add and remove this
+		// same object.
+		comment = new Comment2(CommentUtils.generateCode(), author, userId, text,
+                now, now, attachment, new ArrayList<>(),
+				null, true, false, false, category, marker,
+				null);
+
+        if (marker != null) {
+            marker.addComment(comment);
+        }
+
+        CommentUtils.setLastAuthor(author);
+
+        // The first run goes through doRedo so that it registers the comment exactly as a later
+        // redo does.
+        return doRedo();
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        commentRoot.deleteComment(comment, true);
+
+        if (comment.getElement() != null) {
+            comment.getElement().removeComment(comment);
+        }
+
+        // Each undo or redo records the opposite binding: undo records deleteComment for redo, and
+        // redo records createComment for undo.
+        addRedoEntry(new Binding(projectModel, "deleteComment", null, comment));
+
+        if (marker != null) {
+            addRedoEntry(new Binding(marker.getOwner(), "_refreshMarker"));
+        }
+
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        commentRoot.addComment(comment);
+
+        if (comment.getElement() != null) {
+            comment.getElement().addComment(comment);
+        }
+
+        addUndoEntry(new Binding(projectModel, "createComment", null, comment));
+
+        if (marker != null) {
+            addUndoEntry(new Binding(marker.getOwner(), "_refreshMarker"));
+        }
+
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public SharedPropertyBag getSettings() {
+        SharedPropertyBag settings = super.getSettings();
+        settings.put(ParameterKeyType.ELEMENT.name(), marker);
+        settings.put(ParameterKeyType.AUTHOR.name(), author);
+        return settings;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+
+	@Override
+	public List<ModelElement2> getSourceModels() {
+		// This list holds a single null until doExecute has run.
+		return Arrays.asList(comment);
+	}
+
+}

@@ -1,0 +1,150 @@
+package com.synezo.evc.operations.commentables.comments;
+
+import com.synezo.evc.model.files.Attachment;
+import com.synezo.evc.model.legend.Category;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.SharedPropertyBag;
+import com.synezo.siteXmlDef.Igu.model.comments.Comment;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Replaces the author, text and attachment of one comment and stamps the edit time. Undo restores
+ * these, plus the category and the previous date.
+ */
+public class EditCommentOperation extends BaseCommentOperation {
+	
+	private String originalText;
+	private String originalAuthor;
+	private Attachment originalAttachment;
+	private String author;
+	private String text;
+	private Attachment attachment;
+	private Category originalLegend;
+	private Date date;
+	private Date originalDate;
+	
+	public EditCommentOperation(ModelElement2 target) {
+		super(target);
+	}
+	
+	protected Comment getComment() {
+		return (Comment) this.target;
+	}
+
+	@Override
+	public boolean isEnabled() {
+		return false;
+	}
+	
+	@Override
+	public OperationStatus doExecute() throws ExecutionException {
+		this.author = this.settings.getTyped(String.class, ParameterKeyType.AUTHOR.name());
+		this.text = this.settings.getTyped(String.class, ParameterKeyType.TEXT.name());
+		this.attachment = this.settings.getTyped(Attachment.class, ParameterKeyType.ATTACHMENT.name());
+		// The edit time is fixed on first execution, so a redo reapplies the same date.
+		this.date = new Date();
+		
+		// The originals are captured before doRedo writes the new values.
+		this.originalAuthor = this.getComment().getAuthor();
+		this.originalText = this.getComment().getText();
+		this.originalAttachment = this.getComment().getAttachment();
+		this.originalLegend = this.getComment().getCategory();
+		this.originalDate = this.getComment().getDate();
+		
+		return doRedo();
+	}
+
+	@Override
+	public OperationStatus doUndo() throws ExecutionException {
+		this.getComment().setAuthor(this.originalAuthor);
+		this.getComment().setText(this.originalText);
+		this.getComment().setAttachment(this.originalAttachment);
+		this.getComment().setCategory(this.originalLegend);
+		this.getComment().setDate(this.originalDate);
+		
+		// Undo also notifies the comment root's owner, which redo does not.
+		this.addRedoEntry(new Binding(this.commentRoot.getOwner(), "refreshComments", null, this.getComment()));
+		this.addRedoEntry(new Binding(this.getComment(), "refreshComments", null, this.getComment()));
+		this.addRedoEntry(new Binding(this.getComment(), "_categoryChanged"));
+		return OperationStatus.OK;
+	}
+
+	@Override
+	public OperationStatus doRedo() throws ExecutionException {
+		this.getComment().setAuthor(this.author);
+		this.getComment().setText(this.text);
+		this.getComment().setAttachment(this.attachment);
+		this.getComment().setDate(this.date);
+		
+		this.addUndoEntry(new Binding(getComment(), "refreshComments", null, this.getComment()));
+		this.addUndoEntry(new Binding(getComment(), "_categoryChanged"));
+		return OperationStatus.OK;
+	}
+	
+	@Override
+	public SharedPropertyBag getSettings() {
+		SharedPropertyBag settings = super.getSettings();
+		
+		// A null API author is stored as an empty string, so AUTHOR is always present. The value
+		// comes from getApiAuthor, not getAuthor.
+		settings.put(ParameterKeyType.AUTHOR.name(), ((this.getComment().getApiAuthor() != null ? this.getComment().getApiAuthor() : "")));
+		settings.put(ParameterKeyType.CODE.name(), this.getComment().getCode());
+		settings.put(ParameterKeyType.ELEMENT.name(), this.getComment().getMarker());
+		settings.put(ParameterKeyType.TEXT.name(), this.getComment().getText());
+		settings.put(ParameterKeyType.ATTACHMENT.name(), this.getComment().getAttachment());
+		
+		return settings;
+	}
+	
+	@Override
+	public List<ModelElement2> getSourceModels() {
+		List<ModelElement2> result = new ArrayList<ModelElement2>();
+		// A comment with no marker or no owner refreshes itself; otherwise the marker's owner is
+		// refreshed.
+		if (this.getComment().getMarker() == null || this.getComment().getMarker().getOwner() == null) {
+			result.add(this.getComment());
+		} else {
+			result.add(this.getComment().getMarker().getOwner());
+		}
+		return result;
+	}
+	
+	@Override
+	public List<ModelElement2> getTargetModels() {
+		List<ModelElement2> result = new ArrayList<ModelElement2>();
+		if (this.getComment().getMarker() == null || this.getComment().getMarker().getOwner() == null) {
+			result.add(this.getComment());
+		} else {
+			result.add(this.getComment().getMarker().getOwner());
+		}
+		return result;
+	}
+	
+	@Override 
+	public ModelElement2 getFirstSourceModel() {
+		// Falls back to the comment root rather than to the comment itself, unlike
+		// getSourceModels.
+		if (this.getComment().getMarker() == null || this.getComment().getMarker().getOwner() == null) {
+			return this.commentRoot;
+		} else {
+			return this.getComment().getMarker().getOwner();
+		}
+	}
+
+	@Override 
+	public ModelElement2 getFirstTargetModel() {
+		if (this.getComment().getMarker() == null || this.getComment().getMarker().getOwner() == null) {
+			return this.commentRoot;
+		} else {
+			return this.getComment().getMarker().getOwner();
+		}
+	}
+}

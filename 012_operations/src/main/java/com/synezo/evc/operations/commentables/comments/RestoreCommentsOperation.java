@@ -1,0 +1,54 @@
+package com.synezo.evc.operations.commentables.comments;
+
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.Date;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Marks every comment as restored and purges those flagged deleted. It cannot be undone.
+ */
+public class RestoreCommentsOperation extends BaseCommentOperation {
+
+	public RestoreCommentsOperation(EVCProjectModel projectModel) {
+		super(projectModel);
+	}
+	
+	@Override
+	public OperationStatus doExecute() throws ExecutionException {
+		// The restore date is stored as epoch milliseconds.
+		commentRoot.setRestoreDate(new Date().getTime());
+		commentRoot.getComments().stream()
+			.forEach(c -> {
+				c.setRestored(true);
+			});
+		
+		if (!commentRoot.getComments().stream().filter(p -> p.isDeleted()).findAny().isEmpty()) {
+			// Purging happens only after every comment has been flagged restored.
+			commentRoot.getComments().stream().filter(p -> p.isDeleted())
+								   .forEach(p ->  commentRoot.deleteComment(p,true));
+		}
+
+		
+		return OperationStatus.OK;
+	}
+
+	@Override
+	public OperationStatus doRedo() throws ExecutionException {
+		return OperationStatus.OK;
+	}
+
+	@Override
+	public OperationStatus doUndo() throws ExecutionException {
+		 return OperationStatus.OK;
+	}
+	
+	/**
+	 * doUndo and doRedo are no-ops, so the operation reports itself as not undoable.
+	 */
+	public boolean canUndo() {
+		return false;
+	}
+}

@@ -1,0 +1,109 @@
+package com.synezo.evc.operations.commentables.requirements;
+
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.ErrorKeyType;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.PropertyBag;
+import com.synezo.evc.operations.SharedPropertyBag;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.Igu.model.RequirementLink;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Links the target requirement version to a requirement link and records the version on the link
+ * too.
+ */
+public class AssociateRequirementOperation extends RequirementOperation {
+
+    private RequirementLink element;
+
+	public AssociateRequirementOperation(RequirementElement source) {
+		super(source);
+	}
+
+    @Override
+	public SharedPropertyBag getSettings() {
+        SharedPropertyBag settings = super.getSettings();
+        // Exposes the target version under REQUIREMENT.
+        settings.put(ParameterKeyType.REQUIREMENT.name(), getTarget());
+		return settings;
+	}
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        // When ELEMENT is absent, element is null, and the link-side steps and the marker refresh
+        // are skipped.
+        this.element = this.settings.getTyped(RequirementLink.class, ParameterKeyType.ELEMENT.name());
+		return doRedo();
+    }
+
+	@Override
+	public RequirementElement getTarget() {
+		return (RequirementElement) super.getTarget();
+	}
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+		
+		getTarget().addLink(element);
+		if (element != null) {
+			this.element.addRequirementVersion(getTarget());
+			addUndoEntry(new Binding(element.getOwner(), "_refreshMarker"));
+		}
+
+		
+		// The project binding is recorded after the owner refresh.
+		addUndoEntry(new Binding(projectModel, "associate_requirement"));
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        
+		getTarget().removeLink(element);
+		if (element != null) {
+			this.element.removeRequirementVersion(getTarget());
+			addRedoEntry(new Binding(element.getOwner(), "_refreshMarker"));
+		}
+
+		addRedoEntry(new Binding(projectModel, "associate_requirement"));
+        return OperationStatus.OK;
+    }
+
+	@Override
+	public String getLabel() {
+		return null;
+	}
+
+    @Override
+    public PropertyBag createResult(SharedPropertyBag result) {
+        PropertyBag bag = new PropertyBag();
+        // Reads ELEMENT from the settings rather than the field, so this check works before
+        // doExecute.
+        RequirementLink element = this.settings.getTyped(RequirementLink.class, ParameterKeyType.ELEMENT.name());
+        // If the link already lists the target version under any key, the result is marked CANCEL
+        // with RELATION_REQUIREMENT_EXISTS, flagging a duplicate association.
+        if (element != null && element.getRequirementVersions().values().stream().anyMatch(list -> list.contains(getTarget()))){
+            bag.put(ParameterKeyType.CANCEL.name(), true);
+            bag.put(ParameterKeyType.DOE.name(), ErrorKeyType.RELATION_REQUIREMENT_EXISTS.name());
+        }
+        return bag;
+    }
+
+	@Override
+	public List<ModelElement2> getSourceModels() {
+		return Arrays.asList(element.getOwner());
+	}
+
+	@Override
+	public List<ModelElement2> getTargetModels() {
+		// Source and target models are the same list.
+		return getSourceModels();
+	}
+}

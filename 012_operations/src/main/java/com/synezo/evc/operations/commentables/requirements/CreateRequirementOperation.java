@@ -1,0 +1,48 @@
+package com.synezo.evc.operations.commentables.requirements;
+
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
+import com.synezo.utils.status.OperationStatus;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Makes the target version the current version of its requirement. Undo puts the previous current
+ * version back.
+ */
+public class CreateRequirementOperation extends RequirementOperation {
+
+    private RequirementElement previousVersion;
+
+    public CreateRequirementOperation(ModelElement2 source) {
+        super(source);
+    }
+
+    protected RequirementElement getRequirementVersion() {
+        return (RequirementElement) target;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        // Captured once, so repeated undo and redo swap between the same two versions.
+        previousVersion = getRequirementVersion().getRequirement().getCurrentVersion();
+        return doRedo();
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        getRequirementVersion().getRequirement().setCurrentVersion(getRequirementVersion());
+        // The binding carries the old and new versions; the redo entry lists them in reverse
+        // order.
+        addUndoEntry(new Binding(projectModel, "create_requirement", previousVersion, getRequirementVersion()));
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        getRequirementVersion().getRequirement().setCurrentVersion(previousVersion);
+        addRedoEntry(new Binding(projectModel, "create_requirement", getRequirementVersion(), previousVersion));
+        return OperationStatus.OK;
+    }
+}

@@ -1,0 +1,161 @@
+package com.synezo.evc.operations.commentables.requirements;
+
+import com.synezo.evc.model.legend.Category;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.SharedPropertyBag;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
+import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.Igu.model.RequirementLink;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Creates a requirement from settings. The draft element holds the field values, and the
+ * Requirement wraps it under the model's next id.
+ */
+public class CreateRequirementOperation2 extends RequirementOperation {
+
+  private Requirement requirement;
+  private RequirementElement requirementDraft;
+  private Long folderId;
+  private String author;
+
+  public CreateRequirementOperation2(ModelElement2 target, Long folderId, String author) {
+    super(target);
+    this.folderId = folderId;
+    this.author = author;
+  }
+
+  private RequirementLink getParentModel() {
+    return target != null ? target.getRequirementLink() : null;
+  }
+
+  @Override
+  public OperationStatus doExecute() throws ExecutionException {
+    // One timestamp is shared by the draft and the requirement, so both carry the same date.
+    Date date = new Date(System.currentTimeMillis());
+    String category = this.settings.getTyped(String.class, ParameterKeyType.CATEGORY.name());
+    HashMap<String, String> fields = this.settings.getTyped(HashMap.class, ParameterKeyType.SAVE_REQUIREMENT.name());
+    requirementDraft = new RequirementElement(requirementsModel, 1.0, date);
+    for (String key : fields.keySet()) {
+      String value = fields.get(key);
+      requirementDraft.getField(key).setValue(value);
+    }
+    Integer id = this.requirementsModel.getNextId();
+    // The author comes from the draft's AUTHOR field, not the constructor argument. This local
+    // hides the field of the same name.
+    String author = requirementDraft.getFieldValue(RequirementsManagerModel.RequirementFixField.AUTHOR);
+    try {
+      requirement = new Requirement(this.requirementsModel, id.toString(), author, date, requirementDraft);
+      requirementDraft.setRequirement(requirement);
+      // getParentModel() is null when target is null or has no requirement link. The draft then
+      // stays unlinked.
+      if (this.getParentModel() != null) {
+        requirementDraft.setLink(this.getParentModel());
+      }
+    } catch (ExecutionException e) {
+      throw e;
+    }
+
+    // The category is matched by exact name among the items under "RequirementModel". If no name
+    // matches, neither draft nor requirement gets a category. The CATEGORY setting must be
+    // non-null, since equals is called on it.
+    List<Category> list = (List<Category>) (List) this.requirementsModel.getModelTree().getRoot()
+        .getChild("RequirementModel").getItems();
+    for (Category category1 : list) {
+      if (category.equals(category1.getName())) {
+        requirementDraft.setCategory(category1);
+        requirement.setCategory(category1);
+        requirementDraft.getField(RequirementsManagerModel.RequirementFixField.CATEGORY.getName()).setValue(category);
+        break;
+      }
+    }
+    this.requirementsModel.setAuthor(author);
+
+    // The requirement is added to the model only in doRedo, so execute and redo share one path.
+    return doRedo();
+  }
+
+  @Override
+  public OperationStatus doUndo() throws ExecutionException {
+    try {
+      // Undo detaches from the model first, then from the linked parent.
+      this.requirementsModel.removeRequirement(this.requirement);
+      if (this.requirement.getLink() != null) {
+        this.requirement.getLink().removeRequirement(requirement);
+      }
+    } catch (ExecutionException e) {
+      throw e;
+    }
+    try {
+      addRedoEntry(new Binding(this.projectModel, "delete_requirement", null, this.requirement));
+      if (getParentModel() != null) {
+        addRedoEntry(new Binding(getParentModel().getModel(), "_refreshMarker"));
+      }
+    } catch (ExecutionException ex) {
+      throw ex;
+    }
+    return OperationStatus.SUCCESS;
+  }
+
+  @Override
+  public OperationStatus doRedo() throws ExecutionException {
+    try {
+      requirementsModel.addRequirement(this.requirement);
+      // Redo reaches the parent through the draft's link, set in doExecute.
+      if (requirement.getElement().getLink() != null) {
+        requirement.getElement().getLink().addRequirement(requirement);
+      }
+    } catch (ExecutionException e) {
+      throw e;
+    }
+    try {
+      // Redo records "create_requirement" where undo records "delete_requirement". A linked parent
+      // also gets a refresh marker in both directions.
+      addUndoEntry(new Binding(projectModel, "create_requirement", null, this.requirement));
+      if (getParentModel() != null) {
+        addUndoEntry(new Binding(getParentModel().getModel(), "_refreshMarker"));
+      }
+    } catch (ExecutionException e) {
+      throw e;
+    }
+    return OperationStatus.SUCCESS;
+  }
+
+  @Override
+  public SharedPropertyBag getSettings() {
+    SharedPropertyBag s = super.getSettings();
+    // AUTHOR here is the constructor argument, unlike the AUTHOR field value used in doExecute.
+    s.put(ParameterKeyType.AUTHOR.name(), this.author);
+    s.put(ParameterKeyType.CATEGORY_LIST.name(), this.requirementsModel.getModelTree().getRoot()
+        .getChild("RequirementModel").getItems());
+    // The SOURCE and DESCRIPTION settings are copied under the requirement field-name keys.
+    s.put(RequirementsManagerModel.RequirementFixField.SOURCE.getName(), settings.get(ParameterKeyType.SOURCE.name()));
+    s.put(RequirementsManagerModel.RequirementFixField.DESCRIPTION.getName(), settings.get(ParameterKeyType.DESCRIPTION.name()));
+    return s;
+
+  }
+
+  @Override
+  public List<ModelElement2> getModelsToProcess() {
+    List list = new ArrayList();
+    list.add(requirementsModel);
+    return list;
+  }
+
+  @Override
+  public List<ModelElement2> getSourceModels() {
+    // The draft is null until doExecute has run.
+    return Arrays.asList(requirementDraft);
+  }
+}

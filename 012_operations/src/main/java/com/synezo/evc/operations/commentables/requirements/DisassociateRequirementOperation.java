@@ -1,0 +1,62 @@
+package com.synezo.evc.operations.commentables.requirements;
+
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.Igu.model.RequirementLink;
+import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Removes the association between the target requirement and each link in ELEMENTS, on both sides.
+ */
+public class DisassociateRequirementOperation extends RequirementOperation {
+
+	private ArrayList<RequirementLink> elements;
+
+	public DisassociateRequirementOperation(ModelElement2 source) {
+		super(source);
+	}
+
+	@Override
+	public OperationStatus doExecute() throws ExecutionException {
+		// ELEMENTS must hold an ArrayList of RequirementLink, because doRedo iterates it directly.
+		this.elements = (ArrayList<RequirementLink>) this.settings.get(ParameterKeyType.ELEMENTS.name());
+		return doRedo();
+	}
+
+	@Override
+	public OperationStatus doRedo() throws ExecutionException {
+		for(RequirementLink element : elements) {
+			// The target must be a Requirement. Only its current version drops the link.
+			element.removeRequirement((Requirement) target);
+			((Requirement) target).getCurrentVersion().removeLink(element);
+
+			// Each link owner gets its own marker refresh.
+			addUndoEntry(new Binding(element.getOwner(), "_refreshMarker"));
+		}
+		addUndoEntry(new Binding(projectModel, "disassociate_requirement"));
+
+		return OperationStatus.OK;
+	}
+
+	@Override
+	public OperationStatus doUndo() throws ExecutionException {
+
+		for(RequirementLink element : elements) {
+			element.addRequirement((Requirement) target);
+			((Requirement) target).getCurrentVersion().addLink(element);
+
+			addRedoEntry(new Binding(element.getOwner(), "_refreshMarker"));
+		}
+		// The redo entry is an association, the inverse of this undo.
+		addRedoEntry(new Binding(projectModel, "associate_requirement"));
+
+		return OperationStatus.OK;
+	}
+
+}

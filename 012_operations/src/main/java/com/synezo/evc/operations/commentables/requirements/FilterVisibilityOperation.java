@@ -1,0 +1,69 @@
+package com.synezo.evc.operations.commentables.requirements;
+
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFilter;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.OperationStatus;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Operation that toggles the visibility of a requirement filter.
+ */
+public class FilterVisibilityOperation extends RequirementOperation {
+
+  private RequirementsManagerModel requirementsManager = EVCProjectManagerModel.getEvcProjectManagerModel().getProjectModel().getRequirementsManager();
+  private RequirementFilter requirementFilter;
+
+  public FilterVisibilityOperation(ModelElement2 target) {
+    super(target);
+  }
+
+  @Override
+  public String getLabel() {
+    return null;
+  }
+
+  @Override
+  public OperationStatus doExecute() throws ExecutionException {
+    // Without a filter setting this stays null. Execute, redo and undo then change nothing but
+    // still record bindings.
+    this.requirementFilter = (RequirementFilter) this.settings.get(ParameterKeyType.REQUIREMENT_FILTER.name());
+
+    return doRedo();
+  }
+
+  @Override
+  public OperationStatus doRedo() throws ExecutionException {
+    try {
+      if (this.requirementFilter != null) {
+        // Redo and undo perform the same toggle, so each reverses the other only when they
+        // alternate.
+        this.requirementFilter.setVisible(!this.requirementFilter.isVisible());
+      }
+    } catch (ExecutionException e) {
+      throw e;
+    }
+    // Same binding key as in doUndo, so both directions report under one name.
+    addUndoEntry(new Binding(projectModel, "gilter_visibility_modified"));
+
+    return OperationStatus.SUCCESS;
+  }
+
+  @Override
+  public OperationStatus doUndo() throws ExecutionException {
+    try {
+      if (this.requirementFilter != null) {
+        this.requirementFilter.setVisible(!this.requirementFilter.isVisible());
+      }
+    } catch (ExecutionException e) {
+      throw e;
+    }
+    addRedoEntry(new Binding(projectModel, "gilter_visibility_modified"));
+
+    return OperationStatus.SUCCESS;
+  }
+}

@@ -1,0 +1,107 @@
+package com.synezo.evc.operations.commentables.requirements;
+
+import com.synezo.evc.model.legend.Category;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.SharedPropertyBag;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
+import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Builds a new version from fieldValues and category and makes it current. Undo removes it and
+ * restores the previous current version.
+ */
+public class ModifyRequirementOperation extends RequirementOperation {
+
+    protected Requirement requirement;
+    protected RequirementElement newVersion;
+    protected RequirementElement oldVersion;
+    protected RequirementElement tempVersion;
+    protected HashMap<String,String> fieldValues;
+    protected String category;
+
+    public ModifyRequirementOperation(ModelElement2 source) {
+        super(source);
+        // The target must be a RequirementElement. Its requirement is fixed when the operation is
+        // built.
+        requirement = getRequirementVersion().getRequirement();
+    }
+
+    protected RequirementElement getRequirementVersion() {
+        return (RequirementElement) target;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        Date now = new Date(System.currentTimeMillis());
+        Double number = requirement.getNumber();
+
+        // The new version keeps the requirement's number.
+        newVersion = new RequirementElement(requirementsModel, number , now);
+
+        // A subclass must set fieldValues before this runs. The category key is skipped here
+        // because it is set below from the matched Category.
+        for (String key: fieldValues.keySet()) {
+            if(!key.equals(RequirementsManagerModel.RequirementFixField.CATEGORY.getName())){
+                String value = fieldValues.get(key);
+                newVersion.getField(key).setValue(value);
+            }
+        }
+        
+		//We search for the category attached to the requirement according to the category name
+        List<Category> categories = (List<Category>) (List) requirementsModel.getProject().getLegendModel().getLegend("RequirementModel").getCategories();
+		// category must be non-null. If no legend category has that name, the new version gets no
+		// category and the category field stays unset.
+		for (Category c : categories) {
+			if (category.equals(c.getName())) {
+				newVersion.setCategory(c);
+				newVersion.getField(RequirementsManagerModel.RequirementFixField.CATEGORY.getName()).setValue(category);
+				break;
+			}
+		}
+        
+        // The new version keeps the links of the edited version
+        newVersion.setLinks(getRequirementVersion().getLinks());
+        // Only builds the version. Callers apply it through doRedo themselves.
+        return null;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        requirement.addVersion(newVersion);
+        newVersion.setRequirement(requirement);
+        // Read on every redo after the new version is added. Undo restores it.
+        oldVersion = requirement.getCurrentVersion();
+        requirement.setCurrentVersion(newVersion);
+        // Rebinds the comment of the new current version to the requirement
+        if(requirement.getCurrentVersion().getComment() != null) {
+            requirement.getCurrentVersion().getComment().setRequirement(requirement);
+        }
+        addUndoEntry(new Binding(projectModel, "modify_requirement", oldVersion, newVersion));
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+
+        requirement.removeVersion(newVersion);
+        requirement.setCurrentVersion(oldVersion);
+        addRedoEntry(new Binding(projectModel, "modify_requirement", newVersion, oldVersion));
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public SharedPropertyBag getSettings() {
+        SharedPropertyBag settings = super.getSettings();
+        return settings;
+    }
+
+}

@@ -1,0 +1,64 @@
+package com.synezo.evc.operations.commentables.requirements;
+
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.SharedPropertyBag;
+import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.HashMap;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Save operation that hands field values and category from its settings to the parent class, then
+ * applies them through the parent's redo.
+ */
+public class SaveRequirementOperation2 extends ModifyRequirementOperation {
+
+  private Requirement requirement2;
+  private Requirement previousRequirement;
+  private RequirementElement requirementModel;
+  private RequirementElement previousRequirementModel;
+  private RequirementElement draftRequirementModel;
+  private HashMap<String, String> savedFields;
+
+  public SaveRequirementOperation2(ModelElement2 target) {
+    super(target);
+  }
+
+  @Override
+  protected RequirementElement getRequirementVersion() {
+    return (RequirementElement) target;
+  }
+
+  @Override
+  public OperationStatus doExecute() throws ExecutionException {
+    // Both parent fields are set before super.doExecute() runs, so that call sees this execution's
+    // settings.
+    super.fieldValues = settings.getTyped(HashMap.class, ParameterKeyType.SAVE_REQUIREMENT.name());
+    super.category = settings.getTyped(String.class, ParameterKeyType.CATEGORY.name());
+
+    super.doExecute();
+
+    // Execution ends in doRedo, so the first run and later redos take the same path.
+    return doRedo();
+  }
+
+  @Override
+  public OperationStatus doRedo() throws ExecutionException {
+    return super.doRedo();
+  }
+
+
+  @Override
+  public SharedPropertyBag getSettings() {
+    return super.getSettings();
+  }
+
+  @Override
+  public OperationStatus doUndo() throws ExecutionException {
+    return super.doUndo();
+  }
+}

@@ -1,0 +1,70 @@
+package com.synezo.evc.operations.commentables.requirements;
+
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.prototyper.api.requirement.IRequirement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Pushes requirement data to the project model. It cannot be undone: canUndo and canRedo return
+ * false, and doRedo and doUndo change nothing.
+ */
+public class UpdateApiRequirementOperation extends RequirementOperation {
+
+  public UpdateApiRequirementOperation(ModelElement2 target) {
+    super(target);
+  }
+
+  @Override
+  public OperationStatus doExecute() throws ExecutionException {
+    String code = this.settings.getTyped(String.class, ParameterKeyType.CODE.name());
+    IRequirement requirement = this.settings.getTyped(IRequirement.class,
+        ParameterKeyType.REQUIREMENT.name());
+    try {
+      // A single REQUIREMENT setting takes priority. REQUIREMENT_LIST is read only when it is
+      // absent.
+      if (requirement != null) {
+        // A single update is given an empty field-id list.
+        this.projectModel.updateApiRequirement(code, requirement, new ArrayList<>());
+      } else {
+        List<IRequirement> requirements = this.settings.getTyped(List.class,
+            ParameterKeyType.REQUIREMENT_LIST.name());
+        // The batch update is limited to the Name and Description fields.
+        ArrayList<String> fieldIds = new ArrayList();
+        fieldIds.add("Name");
+        fieldIds.add("Description");
+        this.projectModel.updateApiRequirements(requirements, fieldIds);
+      }
+
+    } catch (ExecutionException e) {
+      throw e;
+    }
+
+    return OperationStatus.SUCCESS;
+  }
+
+  public boolean canUndo() {
+    return false;
+  }
+
+  public boolean canRedo() {
+    return false;
+  }
+
+  @Override
+  public OperationStatus doRedo() throws ExecutionException {
+    return OperationStatus.SUCCESS;
+
+  }
+
+  @Override
+  public OperationStatus doUndo() throws ExecutionException {
+    return OperationStatus.SUCCESS;
+  }
+
+}

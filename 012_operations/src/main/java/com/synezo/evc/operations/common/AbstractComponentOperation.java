@@ -1,0 +1,626 @@
+package com.synezo.evc.operations.common;
+
+import com.google.inject.Provider;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.ClipContainerAction;
+import com.synezo.evc.model.actions.interfaces.DataMasterComponent;
+import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.navigationComponents.NamedElement;
+import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ActionFolder;
+import com.synezo.evc.model.actions.ResizableCanvas;
+import com.synezo.evc.model.actions.ResizableGroup;
+import com.synezo.evc.model.actions.TextWidget;
+import com.synezo.evc.model.actions.ActionContainer;
+import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.model.actions.ClipParent;
+import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
+import com.synezo.evc.model.customComponents.ComponentInstance;
+import com.synezo.evc.model.events.DragEndCase;
+import com.synezo.evc.model.events.EventAction;
+import com.synezo.evc.model.Point;
+import com.synezo.evc.model.lookAndFeel.ColorBinding;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.model.scenarios.Connection;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.OperationExecutionType;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.gui.ReparentChildrenOperation;
+import com.synezo.evc.operations.gui.clip.ClipWrapCommand;
+import com.synezo.evc.operations.Enableable;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.Igu.model.comments.Comment;
+import com.synezo.siteXmlDef.Igu.model.comments.Comment2;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ChildElement;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.Igu.model.AnnotationOwner;
+import com.synezo.siteXmlDef.Igu.model.CommentMarker;
+import com.synezo.siteXmlDef.Igu.model.ModelElement3;
+import com.synezo.util.Layout;
+import com.synezo.util.Pair;
+import com.synezo.util.datamanage.ElementUtils;
+import com.synezo.util.datamanage.ModelUtils;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Purpose: Abstract class for removing and re-adding elements of the GUI model. Events, actions,
+ * connections, styles, requirements and comments bound to the element and its descendants are
+ * tracked so they can be restored.
+ */
+public abstract class AbstractComponentOperation extends EvcBaseOperation implements Enableable
+{
+
+
+    private List<ActionFolder> sourceActions = null;
+    private List<TextWidget> childNodes = null;
+    protected List<EventAction> eventList = null;
+    protected List<ModelElement2> elementList = null;
+    private List<EventAction> oldEventList = null;
+    private List<List<ModelElement2>> elementGroups = null;
+    protected List<MutableExpressionValue> expressionValues = null; // custom expression values
+    private List<DataMasterComponent> interactionList = null;
+    private List<ComponentInstance> customComponentList = null; // custom component instances
+    private List<Connection> connections = null; // connections
+    private HashMap<ModelElement, List<ColorBinding>> styleMap; // style bindings
+    private HashMap<AnnotationOwner, List<RequirementElement>> requirementMap; // requirement bindings
+    private HashMap<AnnotationOwner, List<Comment>> commentMap; // comment bindings
+    private ReparentChildrenOperation currentOperation; // For cascading.
+    private ClipWrapCommand clipboardOperation; // For cascading.
+    private List<Pair<ActionContext, Point>> savedStates; // saved child positions
+    // Canvases holding event targets, refreshed after the change
+    private List<ModelElement> markedCanvases;
+    // Enabled property
+    protected boolean undoable = true;
+    // Child listeners are detached during an operation
+    protected List<DragEndCase> childListeners;
+
+    // Index of the removed ChildModel within its parent
+    private int savedIndex;
+
+    /**
+     * All tracking lists and maps start empty rather than null, so the detach, reattach and loop
+     * code below never needs a null check on them.
+     */
+    public AbstractComponentOperation(ModelElement2 context) {
+        super(context);
+        sourceActions = new ArrayList<ActionFolder>();
+        childNodes = new ArrayList<TextWidget>();
+        eventList = new ArrayList<EventAction>();
+        expressionValues = new ArrayList<MutableExpressionValue>();
+        interactionList = new ArrayList<DataMasterComponent>();
+        customComponentList = new ArrayList<ComponentInstance>();
+        requirementMap = new HashMap<AnnotationOwner, List<RequirementElement>>();
+        commentMap = new HashMap<AnnotationOwner, List<Comment>>();
+        savedStates = new ArrayList<Pair<ActionContext, Point>>();
+        elementList = new ArrayList<ModelElement2>();
+        oldEventList = new ArrayList<EventAction>();
+        elementGroups = new ArrayList<List<ModelElement2>>();
+        connections = new ArrayList<Connection>();
+        styleMap = new HashMap<ModelElement, List<ColorBinding>>();
+        markedCanvases = new ArrayList<ModelElement>();
+        childListeners = new ArrayList<DragEndCase>();
+    }
+
+    /**
+     * @see Enableable.class
+     */
+    @Override
+    public boolean isEnabled() {
+        // This is false after removeCanvasChild found the element's canvas being edited through
+        // another canvas, and true again after the next removeCanvasChild call.
+        return undoable;
+    }
+
+    protected Provider<? extends AbstractCanvas> getTarget() {
+        return (Provider<? extends AbstractCanvas>) parameters
+                .getParameter(Provider.class, ParameterKeyType.ACTUAL_CANVAS.name());
+    }
+
+    /**
+     * Returns null for any context that is not a ModelElement, and callers then skip the whole
+     * operation.
+     */
+    protected ModelElement toCanvasElement(ModelElement2 context) {
+        ModelElement2 element = context;
+        ModelElement until = null;
+        if (element instanceof ModelElement) {
+            until = (ModelElement) element;
+        }
+        return until;
+    }
+
+    /**
+     * Remove an element together with the bindings of its descendants.
+     *
+     * @param removed     the element to remove
+     * @param descendants the descendants of the element
+     * @throws org.eclipse.core.commands.ExecutionException
+     *
+     */
+    protected void redoRemove(ModelElement removed,
+                              List<ModelElement> descendants) throws ExecutionException {
+        // Cascade to the clipboard operation of the container
+        if (removed instanceof ActionContext
+                && ((ActionContext) removed).getContainer() instanceof ClipContainerAction) {
+            // The clipboard state is captured only while the container still lists the element,
+            // and its undo entries are merged into this operation's entries.
+            if (((ActionContext) removed).getContainer().getChildren().contains(removed)) {
+                clipboardOperation = new ClipWrapCommand(((ActionContext) removed).getContainer());
+                clipboardOperation.captureState();
+                for (Binding edit : clipboardOperation.getUndoEntries()) {
+                    addUndoEntry(edit);
+                }
+            }
+        }
+        // Remember the canvases holding event targets
+        markedCanvases.clear();
+        // The destination elements of the removed element's own event links are collected first,
+        // so their canvases can get refresh entries in both directions.
+        for (EventAction event : (List<EventAction>) (List) removed.getEvents()) {
+            if (event.getLink() != null) {
+                markedCanvases.add(event.getLink().getDestination().getElement());
+            }
+        }
+        // Inspect/update children
+        prepareElement(removed);
+        detachChildListeners(removed);
+        // Extract descendants
+        ModelUtils.detachFromModel(descendants);
+        Layout.detachStyles(descendants, styleMap); // for color changes
+        Layout.detachEvents(descendants, eventList, elementList);
+        Layout.detachExpressionValues(descendants, expressionValues); // local expression changes
+        Layout.detachActions(descendants, sourceActions); // local action changes
+        // Text widgets, data masters and component instances are detached from the descendants
+        // only and never from the removed element itself.
+        List<ModelElement> allEffectors = new ArrayList<ModelElement>(descendants);
+        allEffectors.remove(removed);
+        Layout.detachTextWidgets(allEffectors, childNodes);
+        Layout.detachDataMasters(allEffectors, interactionList);
+        Layout.detachComponentInstances(allEffectors, customComponentList);
+        // Connections too
+        Layout.detachConnections(removed, connections);
+        // The removed element is added once if the descendant list lacks it, so its own
+        // requirements and comments are detached as well.
+        List<ModelElement2> total = new ArrayList<ModelElement2>();
+        total.addAll(descendants);
+        if (!total.contains(removed)) {
+            total.add(removed);
+        }
+        // This clears the requirement and comment maps first, so only the associations of the
+        // latest removal can be restored.
+        clearAssociations(total);
+        // Record actions removed from root actionmap
+        for (EventAction event : eventList) {
+            ModelElement tar = null;
+            if (event.getLink() != null
+                    && event.getLink().getDestination() != null) {
+                tar = event.getLink().getDestination().getElement();
+            }
+            // Only link targets outside the removed subtree get undo entries, because targets
+            // inside it are removed along with it.
+            if (tar != null
+                    && !descendants.contains(tar)) {
+                addUndoEntry(new Binding(tar, "_name"));
+                addUndoEntry(new Binding(tar, "removeAction"));
+            }
+        }
+        if (removed instanceof ActionContext) {
+            ((ActionContext) removed).unregisterActions();
+            if (removed instanceof ChildModel) {
+                // The position is recorded before removal, and addElement reinserts at this index
+                // or appends when it is negative.
+                savedIndex = ((ChildModel) removed).getParentGroup().indexOf((ChildModel) removed);
+                ((ChildModel) removed).getParentGroup().remove((ChildModel) removed);
+                // The owner to notify depends on the element kind, checked in this order: parent
+                // group, clip parent owner, named element owner, and otherwise the plain parent.
+                addUndoEntry(new Binding(((ChildModel) removed).getParentGroup(), "remove child"));
+            } else if (removed.getParent() instanceof ClipParent) {
+                addUndoEntry(new Binding(((ClipParent) removed.getParent()).getOwner(),
+                                         "remove child"));
+            } else if ((Object) removed instanceof NamedElement) {
+                addUndoEntry(new Binding(
+                        (ModelElement3) ((NamedElement) (Object) removed).getOwnerElement(),
+                        "remove child"));
+            } else {
+                addUndoEntry(new Binding(removed.getParent(),
+                                         "remove child"));
+            }
+            // Child positions or a child operation are captured before the canvas check, and
+            // addElement closes them with endChildOperation.
+            if (((ActionContext) removed).getContainer() instanceof ContainerWidget) {
+                startChildOperation((ContainerWidget) ((ActionContext) removed).getContainer());
+            }
+            // Refresh the marked canvases
+            for (ModelElement marked : markedCanvases) {
+                addUndoEntry(new Binding(marked, "_refreshMarker"));
+            }
+            removeCanvasChild(removed,
+                              OperationExecutionType.REDO);
+        }
+    }
+
+    /**
+     * Detach the child listeners from the root
+     *
+     * @param root
+     */
+    protected void detachChildListeners(ModelElement root) {
+        // The listeners are copied here so hasNonFreeLayout can reattach the same ones after they
+        // have been unlinked from the root; the earlier set is dropped.
+        childListeners.clear();
+        for (DragEndCase c : (List<DragEndCase>) (List) root.getChildListeners()) {
+            childListeners.add(c);
+        }
+        for (DragEndCase c : childListeners) {
+            c.setParent((ModelElement) null);
+        }
+    }
+
+    /**
+     * Reattach the child listeners to the target
+     *
+     * @param target
+     */
+    protected void hasNonFreeLayout(ModelElement target) {
+        // Reattaches the listeners saved by the last detachChildListeners call to target.
+        for (DragEndCase c : childListeners) {
+            c.setParent(target);
+        }
+    }
+
+    /**
+     * Remove a root element from the GUI model
+     *
+     * @param element
+     */
+    protected void removeElement(ModelElement2 element)
+            throws ExecutionException {
+        // If the element is not a ModelElement, nothing is removed and no entries are recorded.
+        ModelElement toCanvasElement = toCanvasElement(element);
+        if (toCanvasElement != null) {
+            redoRemove(toCanvasElement,
+                       ElementUtils.getDescendants(toCanvasElement, false));
+        }
+    }
+
+    /**
+     * Ask the target to prepare it self for removal
+     *
+     * @param target
+     */
+    protected void prepareElement(ModelElement2 target) {
+        if (target instanceof ChildElement) {
+            ((ChildElement) target).prepareRemoval();
+        }
+    }
+
+    /**
+     * Re-add an element to the GUI model
+     *
+     * @param undoContext
+     */
+    protected void addElement(ModelElement2 undoContext)
+            throws ExecutionException {
+        ModelElement toCanvasElement;
+        toCanvasElement = toCanvasElement(undoContext);
+        if (toCanvasElement == null) {
+            return;
+        }
+        // Undo runs the steps of redoRemove roughly in reverse: close the child operation,
+        // re-register actions, reinsert, then restore associations, listeners and detached data.
+        if (toCanvasElement instanceof ActionContext) {
+            if (((ActionContext) toCanvasElement).getContainer() instanceof ContainerWidget) {
+                endChildOperation((ContainerWidget) ((ActionContext) toCanvasElement).getContainer());
+            }
+            ((ActionContext) toCanvasElement).registerActions();
+            if (toCanvasElement instanceof ResizableGroup) {
+                ((ResizableGroup) toCanvasElement).getFolderContainer().addFolder((ActionFolder) toCanvasElement);
+            }
+            if (toCanvasElement instanceof ChildModel) {
+                // savedIndex is set only when a ChildModel was removed by redoRemove; its field
+                // default is 0.
+                if (savedIndex >= 0) {
+                    ((ChildModel) toCanvasElement).getParentGroup().insert((ChildModel) toCanvasElement, savedIndex);
+                } else {
+                    ((ChildModel) toCanvasElement).getParentGroup().add((ChildModel) toCanvasElement);
+                }
+                addRedoEntry(new Binding(((ChildModel) toCanvasElement).getParentGroup(), "remove child"));
+            } else if (toCanvasElement.getParent() instanceof ClipParent) {
+                addRedoEntry(new Binding(((ClipParent) toCanvasElement.getParent()).getOwner(), "remove child"));
+            } else if ((Object) toCanvasElement instanceof NamedElement) {
+                addRedoEntry(new Binding(
+                        (ModelElement3) ((NamedElement) (Object) toCanvasElement).getOwnerElement(),
+                        "remove child"));
+            } else {
+                addRedoEntry(new Binding(toCanvasElement.getParent(), "add child"));
+            }
+            if (toCanvasElement instanceof ResizableCanvas) {
+                addRedoEntry(new Binding(toCanvasElement,
+                        "_refresh_properties"));
+            }
+        }
+        // Restore requirement and comment associations
+        reassociate();
+        // Reattach children
+        hasNonFreeLayout(toCanvasElement);
+        // Rebind Effectors
+        Layout.reattachComponentInstances(customComponentList);
+        Layout.reattachDataMasters(interactionList);
+        Layout.reattachTextWidgets(childNodes);
+        Layout.reattachActions(sourceActions);
+        Layout.reattachExpressionValues(expressionValues);
+        Layout.reattachEvents(eventList, elementList);
+        Layout.reattachConnections(toCanvasElement, connections);
+        // The element is reattached to the model after events and connections are rebound, and
+        // styles are restored after that.
+        ModelUtils.reattachToModel(toCanvasElement);
+        Layout.reattachStyles(styleMap); // for colors
+        // Let it refresh
+        refreshElement(toCanvasElement);
+        // Cascade to the clipboard operation
+        if (clipboardOperation != null) {
+            // The clipboard state captured during removal is restored only if one was taken, and
+            // its redo entries are merged in.
+            clipboardOperation.restoreState();
+            for (Binding edit : clipboardOperation.getRedoEntries()) {
+                addRedoEntry(edit);
+            }
+        }
+        // Actions added to root action map
+        for (EventAction event : eventList) {
+            // Unlike redoRemove, every linked target gets redo entries here, whether it lies
+            // inside the restored subtree or not.
+            ModelElement tar = null;
+            if (event.getLink() != null
+                    && event.getLink().getDestination() != null) {
+                tar = event.getLink().getDestination().getElement();
+            } else {
+                // Events without a link or a link destination add no entries.
+                continue;
+            }
+            if (tar != null) {
+                addRedoEntry(new Binding(tar, "_name"));
+                addRedoEntry(new Binding(tar, "newAction"));
+            }
+        }
+        // Refresh the marked canvases
+        for (ModelElement marked : markedCanvases) {
+            addRedoEntry(new Binding(marked, "_refreshMarker"));
+        }
+        removeCanvasChild(toCanvasElement,
+                          OperationExecutionType.UNDO);
+    }
+
+    public void removeCanvasChild(ModelElement toCanvasElement,
+                                  OperationExecutionType type) {
+        // This resets to enabled on every call, so only the latest execution decides isEnabled.
+        undoable = true;
+        AbstractCanvas canvas = toCanvasElement.getCanvas();
+        AbstractCanvas actualCanvas = null;
+        // With no ACTUAL_CANVAS parameter the provider is null, the canvas check fails, and the
+        // operation stays enabled.
+        Provider<? extends AbstractCanvas> provider = getTarget();
+        if (provider != null) {
+            actualCanvas = provider.get();
+        }
+        // Is the element's canvas shown through the actual canvas?
+        if (canvas instanceof ActionGroup
+                && canvas != null
+                && actualCanvas != null
+                && !canvas.equals(actualCanvas)
+                && actualCanvas instanceof ActionContainer
+                && ((ActionContainer) actualCanvas).getSourceCanvas().equals(canvas)) {
+            // The element lives in an ActionGroup canvas that is shown through a different
+            // ActionContainer canvas. The operation disables itself and notifies that container
+            // canvas, using a redo entry on UNDO and an undo entry otherwise.
+            undoable = false;
+            if (type.equals(OperationExecutionType.UNDO)) {
+                addRedoEntry(new Binding(actualCanvas, "remove child"));
+            } else {
+                addUndoEntry(new Binding(actualCanvas, "remove child"));
+            }
+        }
+    }
+
+    /**
+     * Notify the target that it needs to refresh
+     *
+     * @param target
+     */
+    protected void refreshElement(ModelElement2 target) {
+        if (target instanceof ChildElement) {
+            ((ChildElement) target).refresh();
+        }
+    }
+
+    /**
+     * Detach the requirements and comments of the given elements
+     *
+     * @param context
+     */
+    protected void clearAssociations(List<ModelElement2> context) {
+        // Maps are rebuilt per call, so every element with annotations gets an entry even when its
+        // lists stay empty.
+        requirementMap.clear();
+        commentMap.clear();
+        boolean assoc = false;
+        for (ModelElement2 element : context) {
+            if (element.hasAnnotations() && collectAssociations(element.getAnnotations())) {
+                assoc = true;
+            }
+        }
+        // Project entries are added only if some requirement or comment marker was actually
+        // detached. The project is looked up from target, so a null project skips them.
+        if (assoc) {
+            EVCProjectModel project = ElementUtils.getProject(target);
+            if (project != null) {
+                addUndoEntry(new Binding(project,
+                                         "disassociate_requirement"));
+                addUndoEntry(new Binding(project,
+                                         "disassociate_comment"));
+                addUndoEntry(new Binding(project, "deleteComment"));
+                addUndoEntry(new Binding(project,
+                                         "delete_requirement"));
+            }
+        }
+    }
+
+    /**
+     * Requirements are dissociated from key, and every comment is stored. Only Comment2 comments
+     * lose their marker and count toward the result.
+     */
+    private boolean collectAssociations(AnnotationOwner key) {
+        boolean assoc = false;
+        List<RequirementElement> requirements = new ArrayList<RequirementElement>();
+        requirementMap.put(key, requirements);
+        for (List<RequirementElement> val : key.getRequirements().values()) {
+            for (RequirementElement c : val) {
+                c.dissociate(key);
+                requirements.add(c);
+                assoc = true;
+            }
+        }
+        List<Comment> comments = new ArrayList<Comment>();
+        commentMap.put(key, comments);
+        for (Comment comment : (Collection<Comment>) (Collection) key.getComments().values()) {
+            if (comment instanceof Comment2) {
+                ((Comment2) comment).setMarker((CommentMarker) null);
+                assoc = true;
+            }
+            comments.add(comment);
+        }
+        return assoc;
+    }
+
+    /**
+     * Restore the requirements and comments detached by clearAssociations
+     */
+    protected void reassociate() {
+        boolean c = false;
+        boolean r = false;
+        // Add requirements
+        for (AnnotationOwner key : requirementMap.keySet()) {
+            // Only the comments that collectAssociations unmarked, which are the Comment2 ones,
+            // get their owner restored.
+            for (RequirementElement rever : requirementMap.get(key)) {
+                rever.associate(key);
+                r = true;
+            }
+        }
+        for (AnnotationOwner key : commentMap.keySet()) {
+            for (Comment comment : commentMap.get(key)) {
+                if (comment instanceof Comment2) {
+                    ((Comment2) comment).setOwner(key);
+                    c = true;
+                }
+            }
+        }
+        EVCProjectModel project = ElementUtils.getProject(target);
+        if (project != null) {
+            // Redo entries are added only for the kinds of association that were actually
+            // restored.
+            if (c) {
+                addRedoEntry(new Binding(project, "createComment"));
+                addRedoEntry(new Binding(project, "associate_comment"));
+            }
+            if (r) {
+                addRedoEntry(new Binding(project,
+                                         "create_requirement"));
+                addRedoEntry(new Binding(project,
+                                         "associate_requirement"));
+            }
+        }
+    }
+
+    /**
+     * Start a child operation for the container, or save the positions of its children.
+     *
+     * @param target the container
+     */
+    public void startChildOperation(ContainerWidget target)
+            throws ExecutionException {
+        // When the container has reached its child limit or is a ClipContainerAction, no child
+        // operation is created. Instead the positions of its children are saved, with the
+        // container's own position added last.
+        if (target.getChildren().size() >= target.getChildLimit()
+                || target instanceof ClipContainerAction) {
+            savedStates.clear();
+            for (ActionContext c : (List<ActionContext>) (List) target.getChildren()) {
+                Pair<ActionContext, Point> e = new Pair<ActionContext, Point>(
+                        c, ((ModelElement) c).getLayoutData().getPosition());
+                savedStates.add(e);
+            }
+            Pair e = new Pair(
+                    target, ((ModelElement) target).getLayoutData().getPosition());
+            savedStates.add(e);
+            return;
+        } else if (!(target instanceof ClipContainerAction)) {
+            currentOperation = new ReparentChildrenOperation(target);
+        } else {
+            currentOperation = new ClipWrapCommand(target);
+        }
+        currentOperation.captureState();
+    }
+
+    /**
+     * Close the child OP so none of the changes therein are lost
+     *
+     * @param target
+     */
+    public void endChildOperation(ContainerWidget target) throws ExecutionException {
+        // A child operation takes precedence over saved positions, which are replayed only when no
+        // operation exists.
+        if (currentOperation != null) {
+            currentOperation.restoreState();
+        } else if (!savedStates.isEmpty()) {
+            for (Pair e : savedStates) {
+                ((ModelElement) e.first).setPosition((Point) e.second);
+            }
+        }
+    }
+
+    /*
+     * No source models
+     */
+    @Override
+    public List<ModelElement2> getSourceModels() {
+        // A new empty list is returned on every call.
+        return new ArrayList<ModelElement2>();
+    }
+
+    /**
+     * Cascade to the child operation if set
+     */
+    @Override
+    public List<Binding> getUndoEntries() {
+        List<Binding> undo = super.getUndoEntries();
+        // The child operation's entries follow this operation's own entries. Clipboard entries
+        // were merged at capture time and are not added again here.
+        if (currentOperation != null) {
+            undo.addAll(currentOperation.getUndoEntries());
+        }
+        return undo;
+    }
+
+    /**
+     * Cascade to the child operation if set
+     */
+    @Override
+    public List<Binding> getRedoEntries() {
+        List<Binding> undo = super.getRedoEntries();
+        if (currentOperation != null) {
+            undo.addAll(currentOperation.getRedoEntries());
+        }
+        return undo;
+    }
+
+}

@@ -1,0 +1,96 @@
+package com.synezo.evc.operations.common;
+
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.gui.postprocess.CopyItemRetargetConnectionsPostprocess;
+import com.synezo.evc.operations.gui.postprocess.CopyItemRetargetEventsPostprocess;
+import com.synezo.evc.operations.gui.postprocess.NotifyResizePostprocess;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Purpose: Wrapper for post processing services
+ */
+public abstract class AbstractPostProcessOperation extends EvcBaseOperation
+{
+
+    /**
+     * This is returned by getFirstTargetModel and stays null until setParent is called.
+     */
+    private ModelElement2 parent;
+
+    public AbstractPostProcessOperation(ModelElement2 context)
+    {
+        super(context);
+    }
+
+    /**
+     * Whether the element's container belongs to the given canvas.
+     */
+    protected boolean matchesCanvas(ActionContext element, AbstractCanvas parent)
+    {
+        // The parameter shadows the parent field. The result is true only when the canvas model
+        // equals the model of the element container's owner canvas.
+        Object canvasModel = parent.getModel();
+        if (canvasModel.equals((element.getContainer())
+                .getOwnerCanvas().getModel())) return true;
+        return false;
+    }
+
+    public ActionContext getTarget()
+    {
+        // With a null target, getSourceModels is empty and no resize postprocess is added unless a
+        // subclass overrides this method.
+        return null;
+    }
+
+    public void setParent(ModelElement2 parent)
+    {
+        this.parent = parent;
+    }
+
+    @Override
+    public List<ModelElement2> getSourceModels()
+    {
+        List<ModelElement2> list = new ArrayList<ModelElement2>();
+        if (getTarget() == null) return list;
+        if (getTarget() instanceof ModelElement2)
+            list.add((ModelElement2) getTarget());
+        return list;
+    }
+
+    @Override
+    public List<ModelElement2> getTargetModels()
+    {
+        return new ArrayList<ModelElement2>();
+    }
+
+    /**
+     * Adds the post processors for the target.
+     */
+    @Override
+    protected void buildPostProcessors()
+    {
+        // Base postprocessors come first; the resize notification applies only when the target is
+        // a ModelElement, and event retargeting runs before connection retargeting.
+        super.buildPostProcessors();
+        if (getTarget() instanceof ModelElement)
+        {
+            postProcessors.add(new NotifyResizePostprocess(
+                    (ModelElement) getTarget()));
+        }
+        postProcessors.add(new CopyItemRetargetEventsPostprocess());
+        postProcessors.add(new CopyItemRetargetConnectionsPostprocess());
+    }
+
+    @Override
+    public ModelElement2 getFirstTargetModel()
+    {
+        return parent;
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.synezo.evc.operations.events;
+
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.OperationMarker;
+import com.synezo.evc.operations.EntryProvider;
+import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
+import com.synezo.siteXmlDef.Igu.model.SpecificGraphicalLookProperty;
+import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.util.datamanage.ElementUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/***
+ * Base class for the operations on events.
+ *
+ *
+ */
+public abstract class BaseEventOperation
+    extends    EvcBaseOperation
+    implements OperationMarker, EntryProvider {
+
+    /**
+     * The project model is resolved once from the edited element when the operation is
+     * constructed.
+     */
+    protected EVCProjectModel projectModel;
+
+
+    public BaseEventOperation(final ModelElement2 objectToEdit) {
+        super(objectToEdit);
+        projectModel = ElementUtils.getProjectModel(objectToEdit);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+
+    /**
+     * Only the first model to process is checked. P_EVENTS is reported only when that model is
+     * eventful and already has events, and the list is empty otherwise.
+     */
+    @Override
+    public List<GraphicalProperty> getEntries() {
+        final List<GraphicalProperty> entries = new ArrayList<GraphicalProperty>();
+        if (getModelsToProcess().get(0) instanceof EventfulElement
+                                        && ((EventfulElement) getModelsToProcess().get(0)).hasEvents()) {
+            entries.add(SpecificGraphicalLookProperty.P_EVENTS);
+        }
+        return entries;
+    }
+}

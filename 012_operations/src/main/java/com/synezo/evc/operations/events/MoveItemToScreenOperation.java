@@ -1,0 +1,159 @@
+package com.synezo.evc.operations.events;
+
+import com.synezo.evc.model.actions.ActionContainer;
+import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.events.ActionItem;
+import com.synezo.evc.model.events.Event;
+import com.synezo.evc.model.events.EventAction;
+import com.synezo.evc.model.events.EventCase;
+import com.synezo.evc.model.events.EventCaseTrigger;
+import com.synezo.evc.model.events.NavigateLinkAction;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.prototyper.api.ui.event.EventType;
+import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.util.datamanage.ElementUtils;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.OperationStatus;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Adds a window navigation to the canvas on the target, replacing the first screen trigger among
+ * its actions, or else adding a new on-click case that holds the navigation.
+ */
+public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
+
+    private EVCProjectModel project;
+    // first case
+    private EventAction navigationAction;
+    // second case
+    private EventCase navigationCase;
+
+    private EventCaseTrigger screenAction;
+    private ActionContainer canvas;
+
+    /**
+     * Create a new instance of current operation
+     * @param target a Visual Object from the evc Model
+     */
+    public MoveItemToScreenOperation(ModelElement2 target) {
+        super(target);
+
+        // ContainerHolder targets are replaced by their visual object, and events are read and
+        // written there.
+        if (target instanceof ContainerHolder) {
+            this.target = ((ContainerHolder) target).getVisualObject();
+        } else {
+            this.target = target;
+        }
+    }
+
+    @Override
+    public boolean canExecute() {
+        // Refuses to run once the target is no longer alive.
+        return (target).isAlive();
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+
+        canvas = getSettings().getParameter(ActionContainer.class, ParameterKeyType.ACTUAL_CANVAS.name());
+        project = ElementUtils.findProject((ModelElement) target);
+
+        ElementUtils.findProject((ModelElement) getTarget()).firePropertyChange("focus_event_tab",
+                null, null);
+
+        // Only the first EventCaseTrigger across all of the target's events is replaced.
+        screenAction = findScreenAction();
+        if (screenAction != null) {
+            addNavigationToScreen(screenAction, canvas);
+            addUndoEntry(new Binding(target, "newAction", null, navigationAction));
+        } else {
+            Event event = target.getEvents().getOrCreateEvent(EventType.ON_CLICK);
+            navigationAction = new NavigateLinkAction(canvas, NavigationEventType.WINDOW, null);
+            navigationCase = new EventCase();
+            navigationCase.getBlocks().get(0).addAction((ActionItem) navigationAction);
+            event.addCase(navigationCase);
+            // Offset by the case count after adding, e.g. one existing case gives an increase of
+            // 2.
+            navigationCase.setPosition(navigationCase.getPosition() + event.getCases().size());
+            addUndoEntry(new Binding(target, "newCase", null, navigationCase));
+        }
+        project.refresh();
+        addUndoEntry(new Binding(target, "_name"));
+
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+
+        ElementUtils.findProject((ModelElement) target).firePropertyChange("focus_event_tab",
+                null, null);
+
+        if (screenAction != null) {
+            navigationAction.remove();
+            // Runs after the navigation is removed, reversing addNavigationToScreen.
+            screenAction.restore();
+            addRedoEntry(new Binding(target, "modifyAction", navigationAction, screenAction));
+        } else {
+            Event event = navigationCase.getEvent();
+            navigationAction.remove();
+            addRedoEntry(new Binding(target, "removeCase", navigationCase, event));
+        }
+
+        project.refresh();
+        addRedoEntry(new Binding(target, "_name"));
+
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+
+        if (screenAction != null) {
+            // Removes the trigger again, then brings back the same navigation instance.
+            screenAction.remove();
+            navigationAction.restore();
+        } else {
+            navigationAction.restore();
+        }
+
+        project.refresh();
+        addUndoEntry(new Binding(target, "_name"));
+
+        return OperationStatus.OK;
+    }
+
+    private EventCaseTrigger findScreenAction() {
+
+        for (EventAction eventAction : target.getEvents().getAllActions()) {
+            if (eventAction instanceof EventCaseTrigger) {
+                return (EventCaseTrigger) eventAction;
+            }
+        }
+
+        return null;
+    }
+
+
+    /**
+     * The navigation is appended to the trigger's block before the trigger is removed; undo
+     * reverses this order.
+     */
+    private void addNavigationToScreen(EventCaseTrigger screenAction, ActionContainer canvas) {
+
+        navigationAction = new NavigateLinkAction(canvas, NavigationEventType.WINDOW, null);
+        screenAction.getBlock().addAction((ActionItem) navigationAction);
+        screenAction.remove();
+
+    }
+
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.MOVE_ITEM_TO_SCREEN;
+    }
+}

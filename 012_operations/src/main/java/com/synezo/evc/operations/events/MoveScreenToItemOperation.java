@@ -1,0 +1,201 @@
+package com.synezo.evc.operations.events;
+
+import com.synezo.evc.model.actions.ActionContainer;
+import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.events.ActionItem;
+import com.synezo.evc.model.events.Event;
+import com.synezo.evc.model.events.EventAction;
+import com.synezo.evc.model.events.EventBlock;
+import com.synezo.evc.model.events.EventCase;
+import com.synezo.evc.model.events.EventCaseTrigger;
+import com.synezo.evc.model.events.NavigateLinkAction;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.prototyper.api.ui.event.EventType;
+import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.util.datamanage.ElementUtils;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Reverse direction: the operation target is the container to navigate to, and the element that
+ * gets the navigation comes from the TARGET setting.
+ */
+public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
+
+    // first case
+    private EventAction navigationAction;
+    // second case
+    private EventCase navigationCase;
+    /**
+     * Element that receives the navigation, stored after unwrapping a ContainerHolder.
+     */
+    private ModelElement2 target2;
+    private EventCaseTrigger screenAction;
+
+    /**
+     * Creates a new instance of the operation
+     * @param target the action container
+     */
+    public MoveScreenToItemOperation(ModelElement2 target) {
+        super(target);
+    }
+
+    /**
+     * The target must be an ActionContainer, or this cast fails.
+     */
+    @Override
+    public ActionContainer getTarget() {
+        return (ActionContainer) super.getTarget();
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+
+        target2 = getSettings().getParameter(ModelElement2.class, ParameterKeyType.TARGET.name());
+        target2 = unwrapTarget(target2);
+
+        // When the element is not alive nothing changes, but the "_name" entry is still added and
+        // super.doExecute still runs.
+        if (target2.isAlive()) { //only execute if the target element is still alive
+            screenAction = findScreenAction();
+            if (screenAction != null) {
+                addNavigationToScreen(screenAction, getTarget());
+                // Recorded as a change from the trigger to the navigation.
+                addUndoEntry(new Binding(target2, "modifyAction", screenAction, navigationAction));
+            } else {
+                Event event = target2.getEvents().getOrCreateEvent(EventType.ON_CLICK);
+                navigationAction = new NavigateLinkAction(getTarget(), NavigationEventType.WINDOW, null);
+                navigationCase = new EventCase();
+                navigationCase.getBlocks().get(0).addAction((ActionItem) navigationAction);
+                event.addCase(navigationCase);
+                navigationCase.setPosition(navigationCase.getPosition() + event.getCases().size());
+                addUndoEntry(new Binding(target2, "newCase", null, navigationCase));
+            }
+            projectModel.refresh();
+        }
+
+        addUndoEntry(new Binding(target2, "_name"));
+
+        // Returns the status of super.doExecute rather than OK.
+        return super.doExecute();
+    }
+
+    /**
+     * @param target the action target
+     * @return the visual object of the target if it is a container holder, else the target itself
+     */
+    private ModelElement2 unwrapTarget(ModelElement2 target) {
+        if (target instanceof ContainerHolder) {
+            target = ((ContainerHolder) target).getVisualObject();
+        }
+        return target;
+    }
+
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+
+        ElementUtils.findProject((ModelElement) target2).firePropertyChange("focus_event_tab",
+                null, null);
+
+        // Skips the model changes when the element is not alive, but still adds the "_name" redo
+        // entry.
+        if (target2.isAlive()) { //only execute if the target element is still alive
+
+            if (screenAction != null) {
+                navigationAction.remove();
+                screenAction.restore();
+                addRedoEntry(new Binding(target2, "modifyAction", navigationAction, screenAction));
+            } else {
+                Event event = navigationCase.getEvent();
+                navigationAction.remove();
+                addRedoEntry(new Binding(target2, "removeCase", navigationCase, event));
+            }
+            projectModel.refresh();
+        }
+
+        addRedoEntry(new Binding(target2, "_name"));
+
+        return OperationStatus.OK;
+    }
+
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+
+        ElementUtils.findProject((ModelElement) target2).firePropertyChange("focus_event_tab",
+                null, null);
+
+        // Redo changes the model but adds no history entries.
+        if (target2.isAlive()) { //only execute if the target element is still alive
+
+            if (screenAction != null) {
+                screenAction.remove();
+                navigationAction.restore();
+            } else {
+                navigationAction.restore();
+            }
+            projectModel.refresh();
+        }
+
+        return OperationStatus.OK;
+    }
+
+    private EventCaseTrigger findScreenAction() {
+
+        for (EventAction eventAction : target2.getEvents().getAllActions()) {
+            if (eventAction instanceof EventCaseTrigger) {
+                return (EventCaseTrigger) eventAction;
+            }
+        }
+
+        return null;
+    }
+
+
+    /**
+     * The navigation is appended to the trigger's block before the trigger is removed, and undo
+     * reverses this.
+     */
+    private void addNavigationToScreen(EventCaseTrigger screenAction, ActionContainer canvas) {
+
+        EventBlock screenActionBlock = screenAction.getBlock();
+        navigationAction = new NavigateLinkAction(canvas, NavigationEventType.WINDOW, null);
+        screenActionBlock.addAction((ActionItem) navigationAction);
+        screenAction.remove();
+
+    }
+
+    @Override
+    public List<ModelElement2> getSourceModels() {
+        List<ModelElement2> models = new ArrayList<ModelElement2>();
+        models.add(target2);
+        return models;
+    }
+
+    @Override
+    public List<ModelElement2> getTargetModels() {
+        return getSourceModels();
+    }
+
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.MOVE_SCREEN_TO_ITEM;
+    }
+
+    @Override
+    public List<ModelElement2> getModelsToProcess() {
+        // has to return at least the targets to process
+        List<ModelElement2> models = new ArrayList<ModelElement2>();
+        // Uses the raw TARGET setting, not unwrapped, so a ContainerHolder is returned as is.
+        models.add(getSettings().getParameter(ModelElement2.class, ParameterKeyType.TARGET.name()));
+        return models;
+    }
+}

@@ -1,0 +1,216 @@
+package com.synezo.evc.operations.events;
+
+import com.synezo.evc.model.actions.ActionContainer;
+import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.events.EventCase;
+import com.synezo.evc.model.events.NavigateLinkAction;
+import com.synezo.evc.model.events.Event;
+import com.synezo.evc.model.events.EventBlock;
+import com.synezo.evc.model.events.ActionItem;
+import com.synezo.evc.model.events.EventAction;
+import com.synezo.evc.model.events.EventCaseTrigger;
+import com.synezo.evc.model.events.transition.EventTransition;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.operations.ErrorKeyType;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.PropertyBag;
+import com.synezo.evc.operations.SharedPropertyBag;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.OperationMarker;
+import com.synezo.evc.operations.EntryProvider;
+import com.synezo.prototyper.api.ui.event.EventType;
+import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
+import com.synezo.prototyper.api.ui.event.transition.TransitionType;
+import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
+import com.synezo.siteXmlDef.Igu.model.SpecificGraphicalLookProperty;
+import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.DesignElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.util.datamanage.ElementUtils;
+import com.synezo.utils.enums.TipsType;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Adds a window navigation link to the target. If the target already has an EventCaseTrigger
+ * action, the link is put into that trigger's block. Otherwise a new ON_CLICK case holding the
+ * link is created.
+ */
+public class NavigationCaseOperation extends EvcBaseOperation implements OperationMarker, EntryProvider {
+    private EVCProjectModel project;
+    private List<Event> events = new ArrayList<>();
+    private EventAction navigationAction;
+    private EventCase eventCase;
+
+    private EventCaseTrigger screenEvent;
+    private EventTransition transition;
+    private ActionContainer screen;
+    private double duration;
+
+
+    public NavigationCaseOperation(ModelElement explicitTarget) {
+        // A ContainerHolder target is replaced by its container. The project is still resolved
+        // from the element passed in, which must be a DesignElement.
+        super(explicitTarget instanceof ContainerHolder ? ((ContainerHolder)explicitTarget).getContainer() : explicitTarget);
+        project = ElementUtils.getProject((DesignElement) explicitTarget);
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        screen = settings.getTyped(ActionContainer.class, ParameterKeyType.SCREEN.name());
+        // The duration is unboxed here, so the DURATION setting must be present.
+        duration = settings.getTyped(Double.class, ParameterKeyType.DURATION.name());
+        TransitionType type = settings.getTyped(TransitionType.class, ParameterKeyType.TRANSITION.name());
+
+        // With NONE the transition stays null and the link has no transition. The duration is cut
+        // to an int, so 350.7 gives 350.
+        if (!type.equals(TransitionType.NONE)) {
+            transition = new EventTransition(TransitionType.valueOf(type.name()), (int) duration);
+        }
+
+        // A target that cannot have events only gets the "_name" undo entry.
+        if (target.canHaveEvents()) {
+            screenEvent = findNavigationCase();
+
+            if (screenEvent != null) {
+                attachNavigationCase(screenEvent, screen);
+                // The old value is the trigger and the new value is the navigation action added to
+                // its block.
+                this.target.firePropertyChange("modifyAction", screenEvent, this.navigationAction);
+             } else {
+                Event event = target.getEventsModel().getEvent(EventType.ON_CLICK);
+                navigationAction = new NavigateLinkAction(screen, NavigationEventType.WINDOW, transition);
+                eventCase = new EventCase();
+                ((EventBlock)eventCase.getBlocks().get(0)).addAction((ActionItem) navigationAction);
+                event.addCase(eventCase);
+                // The count is taken after addCase. With two earlier cases, the order grows by 3.
+                eventCase.setOrder(eventCase.getOrder() + event.getCases().size());
+                addUndoEntry(new Binding(target, "newCase", null, eventCase));
+            }
+            project.refresh();
+        }
+        addUndoEntry(new Binding(target, "_name"));
+
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        // Undo and redo both fire "focus_event_tab" before changing anything.
+        project.firePropertyChange("focus_event_tab", null, null);
+
+        if (target.canHaveEvents()) {
+            // screenEvent records which branch execute took: non-null means the existing trigger
+            // was used, null means a new case was created.
+            if (screenEvent != null) {
+                navigationAction.remove();
+                screenEvent.restore();
+                addRedoEntry(new Binding(target, "modifyAction", navigationAction, screenEvent));
+            } else {
+                Event event = eventCase.getEvent();
+                navigationAction.remove();
+                addRedoEntry(new Binding(target, "removeCase", eventCase, event));
+            }
+            project.refresh();
+        }
+        events.clear();
+
+        addRedoEntry(new Binding(target, "_name"));
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        project.firePropertyChange("focus_event_tab", null, null);
+
+        if (target.canHaveEvents()) {
+            if (screenEvent != null) {
+                screenEvent.remove();
+                navigationAction.restore();
+            } else {
+                navigationAction.restore();
+            }
+            project.refresh();
+        }
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public SharedPropertyBag getSettings() {
+        SharedPropertyBag bag = super.getSettings();
+
+        // Offers all screens and all transition types as choices, with a default duration of 500.
+        bag.put(ParameterKeyType.SCREEN.name(), project.getScreenModel().getScreens());
+        bag.put(ParameterKeyType.TRANSITION.name(), Arrays.asList(TransitionType.values()));
+        bag.put(ParameterKeyType.DURATION.name(), 500);
+
+        return bag;
+    }
+
+    @Override
+    public PropertyBag createResult(SharedPropertyBag settings) {
+        PropertyBag erros = super.createResult(settings);
+
+        // Negative durations are rejected; zero is accepted.
+        if (((Double)settings.getTyped(Double.class, ParameterKeyType.DURATION.name())).doubleValue() < 0.0D) {
+            erros.put(ParameterKeyType.DURATION.name(), ErrorKeyType.MUST_BE_NON_NEGATIVE_NUM.name());
+        }
+        return erros;
+    }
+
+    /**
+     * Returns the first EventCaseTrigger among the target's actions, or null if there is none. The
+     * outer loop body runs only once.
+     */
+    private EventCaseTrigger findNavigationCase() {
+        Iterator iterator = target.getEventsModel().getActions().iterator();
+        while(true) {
+            while(iterator.hasNext()) {
+                EventAction action = (EventAction)iterator.next();
+                if (action instanceof EventCaseTrigger) {
+                    return (EventCaseTrigger) action;
+                }
+            }
+            return null;
+        }
+    }
+
+    /**
+     * The link is added to the trigger's block before the trigger is removed. Undo removes the
+     * link and restores the trigger.
+     */
+    private void attachNavigationCase(EventCaseTrigger eventcase, ActionContainer screen) {
+        navigationAction = new NavigateLinkAction(screen, NavigationEventType.WINDOW, transition);
+        eventcase.getBlock().addAction((ActionItem)navigationAction);
+        eventcase.remove();
+    }
+
+    @Override
+    public TipsType getTipsType() {
+        return TipsType.TIP_DRAGNDROP;
+    }
+
+    @Override
+    public List<GraphicalProperty> getEntries() {
+        List<GraphicalProperty> entries = new ArrayList<>();
+
+        // The events entry is offered only when the first model to process is an EventfulElement
+        // that shows events. That list must not be empty.
+        if (getModelsToProcess().get(0) instanceof EventfulElement && ((EventfulElement)getModelsToProcess().get(0)).showsEvents()) {
+            entries.add(SpecificGraphicalLookProperty.P_EVENTS);
+        }
+        return entries;
+    }
+}

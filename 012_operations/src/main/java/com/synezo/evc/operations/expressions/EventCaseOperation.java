@@ -1,0 +1,120 @@
+package com.synezo.evc.operations.expressions;
+
+import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
+import com.synezo.evc.model.events.EventCase;
+import com.synezo.evc.model.events.Event;
+import com.synezo.evc.model.events.EventBlock;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.events.BaseEventOperation;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.util.datamanage.ElementUtils;
+import com.synezo.utils.status.OperationStatus;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Redo removes a block's condition and undo adds it back. The binding recorded depends on how the
+ * event's list of cases changed.
+ */
+public class EventCaseOperation extends BaseEventOperation {
+
+	private EventBlock block;
+	private AbstractExpressionItem condition;
+	private Event event;
+
+	public EventCaseOperation(ModelElement2 target) {
+		super(target);
+	}
+
+	@Override
+	public String getLabel() {
+		return null;
+	}
+
+	@Override
+	public OperationStatus doExecute() throws ExecutionException {
+
+		block = settings.getTyped(EventBlock.class, ParameterKeyType.BLOCK.name());
+
+		condition = settings.getTyped(AbstractExpressionItem.class, ParameterKeyType.CONDITION.name());
+
+		event = settings.getTyped(Event.class, ParameterKeyType.EVENT.name());
+
+		return doRedo();
+	}
+
+	@Override
+	public OperationStatus doUndo() throws ExecutionException {
+
+		// The count and last case are taken before addCondition, so a change in the number of
+		// cases afterwards can be reported as a split.
+		int numberOfCases = event.getCases().size();
+
+		EventCase lastCase = null;
+		if (numberOfCases > 0) {
+			lastCase = (EventCase) event.getCases().get(event.getCases().size() - 1);
+		}
+
+		block.addCondition(condition);
+		condition.restore();
+
+		addRedoEntry(new Binding(target, "_name"));
+
+		EventCase currentCase = block.getCase();
+
+		// This local shadows the field and holds the event of the block's current case after the
+		// condition is re-added.
+		Event event = currentCase.getEvent();
+
+		if (block.isSingle()) {
+			if (numberOfCases != event.getCases().size()) {
+				addRedoEntry(new Binding(target, "splitCase", lastCase, block));
+			} else {
+				addRedoEntry(new Binding(target, "newCondition", null, condition));
+			}
+		} else if (currentCase.getItems().size() == 1) {
+			addRedoEntry(new Binding(target, "newCase", null, currentCase));
+		} else {
+			addRedoEntry(new Binding(target, "newBlock", null, block));
+		}
+
+		return OperationStatus.SUCCESS;
+	}
+
+	@Override
+	public OperationStatus doRedo() throws ExecutionException {
+
+		if (this.getTarget() != null) {
+			ElementUtils.forElement((ModelElement) getTarget()).post("focus_event_tab", null, null);
+		}
+
+		EventCase currentCase = block.getCase();
+		// Taken before removeCondition. If the count then changes, the last case in the list is
+		// reported as split from this block.
+		int size = event.getCases().size();
+
+		// The item is read before removal so it can be reset and named in the undo binding.
+		AbstractExpressionItem item = block.getItem();
+
+		block.removeCondition(item);
+		item.reset();
+
+		addUndoEntry(new Binding(target, "_name"));
+
+		if (block.isSingle()) {
+			if (size != event.getCases().size()) {
+				addUndoEntry(new Binding(target, "splitCase", block, event.getCases().get(event.getCases().size() - 1)));
+			} else {
+				addUndoEntry(new Binding(target, "removeCondition", item, block));
+			}
+		} else if (currentCase.isEmpty()) {
+			addUndoEntry(new Binding(target, "removeBlock", block, currentCase));
+		} else {
+			addUndoEntry(new Binding(target, "removeCase", currentCase, event));
+		}
+
+		return OperationStatus.SUCCESS;
+	}
+}

@@ -1,0 +1,247 @@
+package com.synezo.evc.operations.expressions.builder;
+
+import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
+import com.synezo.evc.model.businessLogic.AbstractValue;
+import com.synezo.evc.model.businessLogic.functions.FEmpty;
+import com.synezo.evc.model.businessLogic.ContainerElement;
+import com.synezo.evc.model.businessLogic.CompositeExpressionItem;
+import com.synezo.evc.model.businessLogic.ExpressionContainer;
+import com.synezo.evc.model.businessLogic.ExpressionRoot;
+import com.synezo.evc.model.businessLogic.ExpressionHolder;
+import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.Binding;
+import com.synezo.prototyper.api.ui.event.MutablePropertyType;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.Iterator;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Inserts the operation target (`expression`) into the tree where `target3` sits, and first
+ * rebinds mutable values to a property of their element. Undo reverses the tree edit with the
+ * arguments swapped.
+ */
+public class ApplyExpressionValue extends ExpressionOperation {
+
+    private ExpressionRoot root;
+    private AbstractExpressionItem target3;
+    private AbstractExpressionItem expression;
+
+    public ApplyExpressionValue(ModelElement2 target) {
+        super(target);
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+
+        expression = (AbstractExpressionItem) target;
+        target3 = (AbstractExpressionItem) settings.getTyped(AbstractExpressionItem.class, ParameterKeyType.TARGET.name());
+        root = (ExpressionRoot) settings.getTyped(ExpressionRoot.class, ParameterKeyType.ROOT.name());
+        if (expression instanceof MutableExpressionValue) {
+            try {
+                // The expression's own holder element is the one whose property gets bound, so it
+                // must be a ContainerElement.
+                ContainerElement targetElement = (ContainerElement) ((MutableExpressionValue) expression).getHolder().getElement();
+                if ((target3 instanceof AbstractValue)) {
+                    ExpressionHolder holder = null;
+
+                    // A mutable target keeps its property type if the element has it; otherwise
+                    // `holder` stays null and the expression keeps its current holder.
+                    if (target3 instanceof MutableExpressionValue) {
+                        MutablePropertyType propertyType = ((MutableExpressionValue) target3).getHolder().getPropertyType();
+                        if (targetElement.hasProperty(propertyType)) {
+                            holder = targetElement.getProperty(propertyType);
+                        }
+                    } else {
+                        // Non-mutable values pick a property by the priority order in
+                        // selectValueProperty.
+                        holder = selectValueProperty(targetElement, target3.getParent());
+                    }
+                    if (holder != null) {
+                        ((MutableExpressionValue) expression).setHolder(holder);
+                        ((MutableExpressionValue) expression).setValueType(holder.getValueType());
+                        // The holder is pointed back at the element it was taken from.
+                        holder.setElement((ModelElement2) targetElement);
+                    }
+                }
+            } catch (ExecutionException e) {
+                throw unwrap(e);
+            }
+        }
+        try {
+            if (expression instanceof ExpressionContainer) {
+                // Each mutable child of a container whose element has AREA is rebound to that AREA
+                // property. The child is detached before its holder and value type change and
+                // attached again afterwards.
+                Iterator<AbstractExpressionItem> containerItemsIt = ((ExpressionContainer) expression).getItems().iterator();
+                while (containerItemsIt.hasNext()) {
+                    AbstractExpressionItem itemContainer = containerItemsIt.next();
+                    if (itemContainer instanceof MutableExpressionValue) {
+                        if (((ContainerElement) ((MutableExpressionValue) itemContainer).getHolder().getElement()).hasProperty(MutablePropertyType.AREA)) {
+                            ExpressionHolder holder = ((ContainerElement) ((MutableExpressionValue) itemContainer).getHolder().getElement()).getProperty(MutablePropertyType.AREA);
+                            ((MutableExpressionValue) itemContainer).detach();
+                            ((MutableExpressionValue) itemContainer).setHolder(holder);
+                            ((MutableExpressionValue) itemContainer).setValueType(holder.getValueType());
+                            ((MutableExpressionValue) itemContainer).attach();
+                        }
+                    }
+                }
+            }
+        } catch (ExecutionException e) {
+            throw unwrap(e);
+        }
+        // The first run goes through doRedo, so execute and redo perform the same tree edit.
+        return doRedo();
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        try {
+            // Mirrors doRedo. In the composite branch, replaceItem puts `target3` back where
+            // insertItem had placed `expression` around it.
+            if (target3 instanceof AbstractValue && expression instanceof AbstractValue) {
+                replaceItem(expression, target3);
+            } else if (target3 instanceof FEmpty) {
+                setChild((CompositeExpressionItem) expression, (CompositeExpressionItem) target3);
+            } else if (expression instanceof CompositeExpressionItem) {
+                replaceItem(expression, target3);
+            }
+        } catch (ExecutionException e) {
+            throw unwrap(e);
+        }
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        try {
+            if (target3 instanceof AbstractValue && expression instanceof AbstractValue) {
+                replaceItem(target3, expression);
+            } else if (target3 instanceof FEmpty) {
+                setChild((CompositeExpressionItem) target3, (CompositeExpressionItem) expression);
+            } else if (expression instanceof CompositeExpressionItem) {
+                insertItem(target3, expression, 0);
+            }
+        } catch (ExecutionException e) {
+            throw unwrap(e);
+        }
+        return OperationStatus.OK;
+    }
+
+    /**
+     * AREA comes first only when the parent is an ExpressionContainer. Otherwise the order is
+     * SELECTED_VALUE, FILE, VALUE, positions, size, VISIBLE, ANGLE, then AREA. If none is present,
+     * the element's first listed property is used.
+     */
+    private ExpressionHolder selectValueProperty(ContainerElement element, CompositeExpressionItem expression) {
+        ExpressionHolder returnProperty = (ExpressionHolder) element.getProperties().get(0);
+        if (expression instanceof ExpressionContainer && element.hasProperty(MutablePropertyType.AREA)) {
+            returnProperty = element.getProperty(MutablePropertyType.AREA);
+        } else if (element.hasProperty(MutablePropertyType.SELECTED_VALUE)) {
+            returnProperty = element.getProperty(MutablePropertyType.SELECTED_VALUE);
+        } else if (element.hasProperty(MutablePropertyType.FILE)) {
+            returnProperty = element.getProperty(MutablePropertyType.FILE);
+        } else if (element.hasProperty(MutablePropertyType.VALUE)) {
+            returnProperty = element.getProperty(MutablePropertyType.VALUE);
+        } else if (element.hasProperty(MutablePropertyType.POSITION_X)) {
+            returnProperty = element.getProperty(MutablePropertyType.POSITION_X);
+        } else if (element.hasProperty(MutablePropertyType.POSITION_Y)) {
+            returnProperty = element.getProperty(MutablePropertyType.POSITION_Y);
+        } else if (element.hasProperty(MutablePropertyType.POSITION_ABSOLUTE_X)) {
+            returnProperty = element.getProperty(MutablePropertyType.POSITION_ABSOLUTE_X);
+        } else if (element.hasProperty(MutablePropertyType.POSITION_ABSOLUTE_Y)) {
+            returnProperty = element.getProperty(MutablePropertyType.POSITION_ABSOLUTE_Y);
+        } else if (element.hasProperty(MutablePropertyType.WIDTH)) {
+            returnProperty = element.getProperty(MutablePropertyType.WIDTH);
+        } else if (element.hasProperty(MutablePropertyType.HEIGHT)) {
+            returnProperty = element.getProperty(MutablePropertyType.HEIGHT);
+        } else if (element.hasProperty(MutablePropertyType.VISIBLE)) {
+            returnProperty = element.getProperty(MutablePropertyType.VISIBLE);
+        } else if (element.hasProperty(MutablePropertyType.ANGLE)) {
+            returnProperty = element.getProperty(MutablePropertyType.ANGLE);
+        } else if (element.hasProperty(MutablePropertyType.AREA)) {
+            returnProperty = element.getProperty(MutablePropertyType.AREA);
+        }
+        return returnProperty;
+    }
+
+    /**
+     * Puts `expresion` in `item`'s place. A parentless `item` is the root expression, so
+     * `expresion` becomes the new root.
+     */
+    private void replaceItem(AbstractExpressionItem item, AbstractExpressionItem expresion) {
+        if (item.getParent() != null) {
+            item.getParent().replaceChild(item, expresion);
+            // A parent is refreshed at once; the root is refreshed through a recorded binding.
+            if (expresion.getParent() != null) {
+                expresion.getParent().firePropertyChange("_refresh", null, null);
+            } else {
+                addUndoEntry(new Binding(root, "_refresh"));
+
+            }
+        } else {
+            expresion.setParent(null);
+            root.setExpression(expresion);
+            addUndoEntry(new Binding(root, "_refresh"));
+        }
+    }
+
+    /**
+     * Replaces `parent` with `expresion`. A top-level `parent` also makes `expresion` the root
+     * expression.
+     */
+    private void setChild(CompositeExpressionItem parent, CompositeExpressionItem expresion) {
+        if (parent.getParent() != null) {
+            parent.replaceWith(expresion);
+            addUndoEntry(new Binding(parent.getParent(), "_refresh"));
+
+        } else {
+            parent.replaceWith(expresion);
+            root.setExpression(expresion);
+            addUndoEntry(new Binding(root, "_refresh"));
+        }
+
+    }
+
+    /**
+     * Wraps `item` as child 0 of `expresion`, and `expresion` takes `item`'s former place, or the
+     * root when `item` had no parent.
+     */
+    private void insertItem(AbstractExpressionItem item, AbstractExpressionItem expresion, int i) {
+        if (item.getParent() != null) {
+            expresion.setParent(item.getParent());
+            if (expresion.getParent().getChildren().size() > 0) {
+                expresion.getParent().replaceChild(item, expresion);
+            }
+            item.setParent((CompositeExpressionItem) expresion);
+            ((CompositeExpressionItem) expresion).addChild(0, item);
+            addUndoEntry(new Binding(expresion.getParent(), "_refresh"));
+        } else {
+            expresion.setParent(null);
+            item.setParent((CompositeExpressionItem) expresion);
+            ((CompositeExpressionItem) expresion).addChild(0, item);
+            root.setExpression(expresion);
+            addUndoEntry(new Binding(root, "_refresh"));
+        }
+    }
+
+    /**
+     * Redo reuses the undo bindings, so both directions refresh the same objects.
+     */
+    @Override
+    public List<Binding> getRedoEntries() {
+        return super.getUndoEntries();
+    }
+
+    /**
+     * Returns the exception unchanged; callers rethrow it as is.
+     */
+    private static ExecutionException unwrap(ExecutionException e) {
+        return e;
+    }
+
+}

@@ -1,0 +1,98 @@
+package com.synezo.evc.operations.expressions.builder;
+
+import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
+import com.synezo.evc.model.businessLogic.CompositeExpressionItem;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.Binding;
+import com.synezo.utils.status.OperationStatus;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Moves an expression item to another item's position, either within one composite or by swapping
+ * siblings across two composites.
+ */
+public class ExpressionMoveOperation extends ExpressionOperation {
+
+	private AbstractExpressionItem item;
+	private AbstractExpressionItem itemSibling;
+	private AbstractExpressionItem destination;
+	private AbstractExpressionItem destinationSibling;
+	private CompositeExpressionItem composite;
+
+	public ExpressionMoveOperation(AbstractExpressionItem target) {
+		super(target);
+	}
+
+	@Override
+	public OperationStatus doExecute() throws ExecutionException {
+		destination = settings.getTyped(AbstractExpressionItem.class, ParameterKeyType.TARGET.name());
+		// Siblings are captured once, before any change. Undo swaps them back through these saved
+		// references.
+		destinationSibling = destination.getSibling();
+		item = (AbstractExpressionItem) target;
+		itemSibling = item.getSibling();
+
+		return doRedo();
+	}
+
+	@Override
+	public OperationStatus doUndo() throws ExecutionException {
+		undoSwap();
+		return OperationStatus.SUCCESS;
+	}
+
+	@Override
+	public OperationStatus doRedo() throws ExecutionException {
+		redoSwap();
+		return OperationStatus.SUCCESS;
+	}
+
+	private void redoSwap() {
+		// When the destination has no composite, nothing is moved and no binding is recorded.
+		if (destination.getComposite() != null) {
+			if (destination.getComposite().equals(item.getComposite())) {
+				moveItem(destination, item);
+				addUndoEntry(new Binding(destination.getComposite(), "_refresh"));
+			} else {
+				// This field is set only on the cross-composite path. undoSwap relies on it being
+				// null to choose the same-composite move.
+				composite = item.getComposite();
+				// The item's sibling takes the destination's place, then the destination's sibling
+				// takes the item's place.
+				destination.getComposite().replace(destination, itemSibling);
+				composite.replace(item, destinationSibling);
+
+				if (item.getComposite() != null) {
+					addUndoEntry(new Binding(itemSibling.getComposite(), "_refresh"));
+					addUndoEntry(new Binding(destinationSibling.getComposite(), "_refresh"));
+				}
+			}
+		}
+	}
+
+	private void undoSwap() {
+		if ((destination.getComposite() != null) || (destinationSibling.getComposite() != null)) {
+			if (composite == null) {
+				moveItem(item, destination);
+				addRedoEntry(new Binding(destination.getComposite(), "_refresh"));
+			} else {
+				destination.getComposite().replace(itemSibling, destination);
+				composite.replace(destinationSibling, item);
+
+				if (item.getComposite() != null) {
+					addRedoEntry(new Binding(item.getComposite(), "_refresh"));
+					addRedoEntry(new Binding(destination.getComposite(), "_refresh"));
+				}
+			}
+		}
+	}
+
+	private void moveItem(AbstractExpressionItem it1, AbstractExpressionItem it2) {
+		// Records the same refresh of it2's composite for both undo and redo.
+		it1.getComposite().moveTo(it1, it2);
+
+		addUndoEntry(new Binding(it2.getComposite(), "_refresh"));
+		addRedoEntry(new Binding(it2.getComposite(), "_refresh"));
+	}
+}

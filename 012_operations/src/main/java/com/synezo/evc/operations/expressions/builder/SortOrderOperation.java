@@ -1,0 +1,59 @@
+package com.synezo.evc.operations.expressions.builder;
+
+import com.synezo.evc.model.businessLogic.SortOrderType;
+import com.synezo.evc.model.businessLogic.functions.FSort;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.utils.status.OperationStatus;
+
+import org.eclipse.core.commands.ExecutionException;
+
+public class SortOrderOperation extends ExpressionOperation {
+
+    private SortOrderType previousOrder;
+    private SortOrderType newOrder;
+
+    public SortOrderOperation(FSort callElement) {
+        super(callElement);
+    }
+    
+    /**
+     * The cast holds because the constructor only accepts an FSort.
+     */
+    @Override
+    public FSort getTarget() {
+    	return (FSort) super.getTarget();
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+
+        newOrder = settings.getParameter(SortOrderType.class, ParameterKeyType.TYPE.name());
+        // The previous order is captured before doRedo applies the new one, so undo can restore
+        // it.
+        previousOrder = getTarget().getOrderType();
+
+        return doRedo();
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+
+        // When the sort had no order at execution time, neither undo nor redo changes it.
+        if (this.previousOrder != null) {
+        	getTarget().setOrderType(previousOrder);
+        	getTarget().notifyChange("_refresh", null, null);
+        }
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+
+        if (this.previousOrder != null) {
+        	getTarget().setOrderType(newOrder);
+        	getTarget().notifyChange("_refresh", null, null);
+        }
+        return OperationStatus.OK;
+    }
+
+}

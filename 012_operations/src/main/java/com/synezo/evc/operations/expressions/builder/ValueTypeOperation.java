@@ -1,0 +1,75 @@
+package com.synezo.evc.operations.expressions.builder;
+
+import com.synezo.evc.model.businessLogic.ContainerElement;
+import com.synezo.evc.model.businessLogic.ExpressionHolder;
+import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.Binding;
+import com.synezo.prototyper.api.ui.event.MutablePropertyType;
+import com.synezo.utils.status.OperationStatus;
+
+import org.eclipse.core.commands.ExecutionException;
+
+public class ValueTypeOperation extends ExpressionOperation {
+
+    private MutablePropertyType type;
+    private ExpressionHolder oldValue;
+    private ExpressionHolder newValue;
+    private MutableExpressionValue value;
+
+    public ValueTypeOperation(MutableExpressionValue mutableExpressionValue) {
+        super(mutableExpressionValue);
+        value = mutableExpressionValue;
+    }
+
+    /**
+     * Nothing changes when the holder already has the requested type. newValue then stays null,
+     * and undo and redo only post a refresh binding.
+     */
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+
+        type = this.settings.getParameter(MutablePropertyType.class, ParameterKeyType.TYPE.name());
+        oldValue = value.getHolder();
+        if (oldValue.getType() != type) {
+            // Assumes the holder's container is a ContainerElement that supplies a holder for the
+            // requested type.
+            newValue = ((ContainerElement) oldValue.getContainer()).getItemOfType(type);
+            return doRedo();
+        }
+
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+
+        if (newValue != null) {
+            // The holder and its value are switched together between beginUpdate and endUpdate,
+            // restoring the value the old holder carries.
+            value.beginUpdate();
+            value.setHolder(oldValue);
+            value.setValue(oldValue.getValue());
+            value.endUpdate();
+        }
+        // Undo records a redo entry and redo records an undo entry, each refreshing the edited
+        // value.
+        addRedoEntry(new Binding(value, "_refresh", null, null));
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+
+        if (newValue != null) {
+            value.beginUpdate();
+            value.setHolder(newValue);
+            value.setValue(newValue.getValue());
+            value.endUpdate();
+        }
+        addUndoEntry(new Binding(value, "_refresh", null, null));
+
+        return OperationStatus.OK;
+    }
+
+}

@@ -1,0 +1,76 @@
+package com.synezo.evc.operations.gui;
+
+import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Switches the current child panel of a ContainerHolder. The holder must also be an ActionContext,
+ * or the binding casts throw.
+ */
+public class ActivatePanel extends EvcBaseOperation {
+
+	private ChildModel newPanel;
+	private ChildModel oldPanel;
+
+	public ActivatePanel(final ContainerHolder holder, final ChildModel newPanel) {
+		super(holder);
+		this.newPanel = newPanel;
+	}
+
+	@Override
+	public String getLabel() {
+		return null;
+	}
+
+	@Override
+	public OperationStatus doExecute() throws ExecutionException {
+
+		// The previous panel is captured only here, so every undo returns to it, even after
+		// repeated redos.
+		oldPanel = getPanel().getCurrentPanel();
+
+		return doRedo();
+	}
+
+	private ContainerHolder getPanel() {
+		return (ContainerHolder) getTarget();
+	}
+
+	@Override
+	public OperationStatus doRedo() throws ExecutionException {
+
+		getPanel().setCurrentPanel(newPanel);
+
+		addUndoEntry(new Binding((ActionContext) getTarget(),
+				"_activatePanel"));
+
+		return OperationStatus.OK;
+	}
+
+	@Override
+	public OperationStatus doUndo() throws ExecutionException {
+
+		getPanel().setCurrentPanel(oldPanel);
+
+		addRedoEntry(new Binding((ActionContext) getTarget(),
+				"_activatePanel"));
+
+		return OperationStatus.OK;
+	}
+
+	@Override
+	public List<ModelElement2> getChangeTargets() {
+		// Reports no changed elements
+		return new ArrayList<ModelElement2>();
+	}
+}

@@ -1,0 +1,61 @@
+package com.synezo.evc.operations.gui;
+
+import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.model.lookAndFeel.LnFTemplate;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.OperationStatus;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Swaps the look-and-feel template of the ActionGroup given in the settings, not of the
+ * constructor target.
+ */
+public class ApplyLnFTemplate extends EvcBaseOperation {
+
+	private LnFTemplate lookAndFeel;
+	private LnFTemplate originalTemplate;
+	private ActionGroup template;
+
+	public ApplyLnFTemplate(final ModelElement2 elem) {
+		super(elem);
+	}
+
+	@Override
+	public OperationStatus doExecute() throws ExecutionException {
+		this.lookAndFeel = (LnFTemplate) settings.get(ParameterKeyType.LOOKNFEEL
+				.name());
+		this.template = (ActionGroup) settings.get(ParameterKeyType.TEMPLATE
+				.name());
+
+		// The earlier template is read from the group's model but restored through the group
+		// itself. TEMPLATE must be set, or this line throws.
+		originalTemplate = template.getModel().getTemplate();
+
+		return doRedo();
+	}
+
+	@Override
+	public OperationStatus doUndo() throws ExecutionException {
+
+		template.setTemplate(originalTemplate);
+
+		return OperationStatus.OK;
+	}
+
+	@Override
+	public OperationStatus doRedo() throws ExecutionException {
+
+		template.setTemplate(lookAndFeel);
+
+		return OperationStatus.OK;
+	}
+
+	@Override
+	public String getLabel() {
+		return null;
+	}
+
+}

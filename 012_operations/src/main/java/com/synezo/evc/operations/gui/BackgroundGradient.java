@@ -1,0 +1,113 @@
+package com.synezo.evc.operations.gui;
+
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
+import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.EntryProvider;
+import com.synezo.evc.operations.SiteOperation;
+import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Replaces the target's background gradient. The old gradient and the style's previous value are
+ * captured once in doExecute for undo.
+ */
+public class BackgroundGradient extends SiteOperation implements
+		EntryProvider {
+
+	private Gradient oldGradient;
+	private Gradient newGradient;
+	private Object previousValue;
+
+	public BackgroundGradient(final ModelElement target,
+			final Gradient gradient) {
+		super(target);
+		this.newGradient = gradient;
+	}
+
+	@Override
+	public OperationStatus doExecute() throws ExecutionException {
+		oldGradient = (Gradient) getTarget().getStyle().getBackground()
+				.getGradient();
+		previousValue = getTarget().getStyle().getBackground()
+				.getBackgroundStyle().getPreviousValue();
+
+		return doRedo();
+	}
+
+	@Override
+	public OperationStatus doUndo() throws ExecutionException {
+		getTarget().getStyle().getBackground().setGradient(oldGradient);
+		getTarget().getStyle().getBackground().getBackgroundStyle()
+				.setPreviousValue(previousValue);
+		// Points the background style back at the target after its previous value is restored.
+		getTarget().getStyle().getBackground().getBackgroundStyle()
+				.setElement(getTarget());
+		// The palette refresh is queued only when a previous value existed at execute time.
+		if (previousValue != null) {
+			addRedoEntry(new Binding(getTarget(),
+					"_refresh_properties_palette"));
+		}
+
+		addRedoEntry(new Binding(getTarget(),
+				CssStyle.CssStylePropertyType.P_BACKGROUND_STYLE.getName()));
+		addRedoEntry(new Binding(getTarget(),
+				StyleProperty.P_BACKGROUND_GRADIENT_VALUE.getPropertyName()));
+		return OperationStatus.OK;
+	}
+
+	@Override
+	public OperationStatus doRedo() throws ExecutionException {
+		getTarget().getStyle().getBackground().setGradient(newGradient);
+		// Redo clears the stored gradient value string. Undo restores only the gradient object and
+		// the previous value, not this string.
+		getTarget().getStyle().getBackground().getBackgroundStyle()
+				.setGradientValue((String) null);
+		if (previousValue != null) {
+			addUndoEntry(new Binding(getTarget(),
+					"_refresh_properties_palette"));
+		}
+
+		addUndoEntry(new Binding(getTarget(),
+				CssStyle.CssStylePropertyType.P_BACKGROUND_STYLE.getName()));
+		addUndoEntry(new Binding(getTarget(),
+				StyleProperty.P_BACKGROUND_GRADIENT_VALUE.getPropertyName()));
+		return OperationStatus.OK;
+	}
+
+	/**
+	 * The new operation shares this gradient but none of the captured state. It captures its own
+	 * state when executed.
+	 */
+	public BackgroundGradient forElement(final ModelElement element) {
+		return new BackgroundGradient(element, newGradient);
+	}
+
+	@Override
+	public List<GraphicalProperty> getEntries() {
+		List<GraphicalProperty> properties = new ArrayList<GraphicalProperty>();
+		// getModelsToProcess is overridden below, so the element checked here is the target's CSS
+		// style, and it must be an EventfulElement.
+		if (((EventfulElement) getModelsToProcess().get(0)).isEditable()) {
+			properties.add(StyleProperty.P_BACKGROUND_PAINT);
+		}
+		return properties;
+	}
+
+	@Override
+	public List<ModelElement2> getModelsToProcess() {
+		// This is always exactly one element, so get(0) in getEntries never sees an empty list.
+		List<ModelElement2> elements = new ArrayList<ModelElement2>();
+		elements.add(getTarget().getStyle().getCssStyle());
+		return elements;
+	}
+}

@@ -1,0 +1,94 @@
+package com.synezo.evc.operations.gui;
+
+import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.EntryProvider;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.SpecificGraphicalLookProperty;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Sets the hidden flag on an ActionContext target and refreshes its container. Other targets are
+ * left unchanged.
+ */
+public class HideElement extends EvcBaseOperation implements EntryProvider {
+
+	private Boolean hidden = true;
+
+	public HideElement(final ModelElement elem) {
+		super(elem);
+	}
+
+	@Override
+	public String getLabel() {
+		return null;
+	}
+
+	@Override
+	public OperationStatus doRedo() throws ExecutionException {
+
+		if (getTarget() instanceof ActionContext) {
+
+			((ActionContext) getTarget()).setHidden(hidden);
+			addUndoEntry(new Binding((ActionContext) getTarget(),
+					"p_hidden"));
+
+			// Only a ModelElement with a container gets the extra binding. Redo queues "remove
+			// child" for undo, and undo queues "add child" for redo.
+			if (getTarget() instanceof ModelElement
+					&& ((ModelElement) getTarget()).getChildContainer() != null) {
+
+				ChildContainer parent = ((ModelElement) getTarget())
+						.getChildContainer();
+				addUndoEntry(new Binding(parent, "remove child"));
+			}
+		}
+
+		return OperationStatus.OK;
+	}
+
+	@Override
+	public OperationStatus doUndo() throws ExecutionException {
+
+		if (getTarget() instanceof ActionContext) {
+
+			((ActionContext) getTarget()).setHidden(!hidden);
+			addRedoEntry(new Binding((ActionContext) getTarget(),
+					"p_hidden"));
+
+			if (getTarget() instanceof ModelElement
+					&& ((ModelElement) getTarget()).getChildContainer() != null) {
+
+				ChildContainer parent = ((ModelElement) getTarget())
+						.getChildContainer();
+				addRedoEntry(new Binding(parent, "add child"));
+			}
+		}
+
+		return OperationStatus.OK;
+	}
+
+	@Override
+	public List<GraphicalProperty> getEntries() {
+		List<GraphicalProperty> properties = new ArrayList<GraphicalProperty>();
+		// P_HIDE is always offered, with no editability check on the model.
+		properties.add(SpecificGraphicalLookProperty.P_HIDE);
+		return properties;
+	}
+
+	@Override
+	public OperationStatus doExecute() throws ExecutionException {
+		// Read once, and redo reuses it. A null setting fails on unboxing in doRedo.
+		hidden = getSettings().get(Boolean.class, ParameterKeyType.HIDE.name());
+		return doRedo();
+	}
+}

@@ -1,0 +1,75 @@
+package com.synezo.evc.operations.gui;
+
+import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.EntryProvider;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.Igu.model.SpecificGraphicalLookProperty;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Sets the always-on-top flag of an ActionContext target. Targets of any other type are left
+ * unchanged and get no refresh binding.
+ */
+public class ToggleAlwaysOnTop extends EvcBaseOperation implements
+		EntryProvider {
+
+	private boolean alwaysOnTop = false;
+
+	public ToggleAlwaysOnTop(final ModelElement2 elem) {
+		super(elem);
+	}
+
+	@Override
+	public String getLabel() {
+		return null;
+	}
+
+	@Override
+	public OperationStatus doExecute() throws ExecutionException {
+
+		// The flag is read once here, and every redo reapplies this same stored value.
+		alwaysOnTop = getSettings().get(Boolean.class,
+				ParameterKeyType.ALWAYS_ON_TOP.name());
+
+		return doRedo();
+	}
+
+	@Override
+	public OperationStatus doRedo() throws ExecutionException {
+		if (getTarget() instanceof ActionContext) {
+			((ActionContext) getTarget()).setAlwaysOnTop(alwaysOnTop);
+			addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
+		}
+		return OperationStatus.OK;
+	}
+
+	@Override
+	public OperationStatus doUndo() throws ExecutionException {
+		if (getTarget() instanceof ActionContext) {
+			((ActionContext) getTarget()).setAlwaysOnTop(!alwaysOnTop);
+			addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
+		}
+		return OperationStatus.OK;
+	}
+
+	@Override
+	public List<GraphicalProperty> getEntries() {
+		List<GraphicalProperty> properties = new ArrayList<GraphicalProperty>();
+		// Only the first model to process is checked, and it must be an EventfulElement. An empty
+		// list throws here.
+		if (((EventfulElement) getModelsToProcess().get(0)).isEditable()) {
+			properties.add(SpecificGraphicalLookProperty.P_ALWAYS_ON_TOP);
+		}
+		return properties;
+	}
+}

@@ -1,0 +1,75 @@
+package com.synezo.evc.operations.gui.canvas;
+
+import com.synezo.evc.model.actions.ActionContainer;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.OperationStatus;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Makes the target screen the project's default screen. Undo restores the screen that was the
+ * default before execution.
+ */
+public class MoveFolderOperation  extends EvcBaseOperation {
+
+
+    private ActionContainer movedItem;
+    private ActionContainer oldParent;
+
+
+    public MoveFolderOperation(ModelElement2 target) {
+        super(target);
+
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+
+        // The target must be an ActionContainer. The previous default is read here, before doRedo
+        // replaces it; reading it later would make undo restore the new default.
+        movedItem = (ActionContainer) target;
+        // remember the previous default screen so it can be restored on undo
+        oldParent = movedItem.getProject().getDefaultScreen();
+
+        return doRedo();
+
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+
+        EVCProjectModel projectModel = movedItem.getProject();
+        projectModel.setDefaultScreen(oldParent);
+        projectModel.refresh();
+
+        // Both folders are refreshed because the default moves between two screens that may sit in
+        // different folders.
+        addRedoEntry(new Binding(projectModel.getScreenFolders().getFolderOf(movedItem), "refreshFolder"));
+        addRedoEntry(new Binding(projectModel.getScreenFolders().getFolderOf(oldParent), "refreshFolder"));
+        addRedoEntry(new Binding(movedItem, "_refresh_properties_palette", null, null));
+
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+
+        EVCProjectModel projectModel = movedItem.getProject();
+        projectModel.setDefaultScreen(movedItem);
+        projectModel.refresh();
+
+        addUndoEntry(new Binding(projectModel.getScreenFolders().getFolderOf(oldParent), "refreshFolder"));
+        addUndoEntry(new Binding(projectModel.getScreenFolders().getFolderOf(movedItem), "refreshFolder"));
+        addUndoEntry(new Binding(movedItem, "_refresh_properties_palette", null, null));
+
+        return OperationStatus.OK;
+    }
+}

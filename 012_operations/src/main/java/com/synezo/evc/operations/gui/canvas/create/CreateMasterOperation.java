@@ -1,0 +1,177 @@
+package com.synezo.evc.operations.gui.canvas.create;
+
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.operations.ErrorKeyType;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.PropertyBag;
+import com.synezo.evc.operations.SharedPropertyBag;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.utils.ModelUtils;
+import com.synezo.prototyper.api.ui.device.Device;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.enums.TipsType;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Operation used to create Masters
+ *
+ */
+public class CreateMasterOperation extends CreateCanvasOperation {
+
+    private CustomComponent master;
+    /**
+     * Navigation stays on unless the NAVIGATE setting is present and false.
+     */
+    private boolean navigate = true;
+
+    public CreateMasterOperation(EVCProjectModel target) {
+        super(target);
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+
+        try {
+            this.name = this.settings.getTyped(String.class,
+                    ParameterKeyType.NAME.name());
+            this.device = this.settings.getTyped(Device.class,
+                    ParameterKeyType.DEVICE.name());
+            this.orientation = this.settings.getTyped(
+                    AbstractCanvas.Orientation.class, ParameterKeyType.ORIENTATION.name());
+            this.width = this.settings.getTyped(Double.class,
+                    ParameterKeyType.WIDTH.name());
+            this.height = this.settings.getTyped(Double.class,
+                    ParameterKeyType.HEIGHT.name());
+            // Masters are always placed in the root of the master folders.
+            this.folder = this.getProjectModel().getMasterFolders().getRootFolder();
+            if (this.settings.getTyped(Boolean.class,
+                    ParameterKeyType.NAVIGATE.name()) != null) {
+                this.navigate = this.settings.getTyped(Boolean.class,
+                        ParameterKeyType.NAVIGATE.name());
+            }
+        } catch (ExecutionException e) {
+            throw e;
+        }
+        this.createMaster();
+
+        return this.doRedo();
+    }
+
+    /**
+     * Creates a Master.
+     */
+    protected void createMaster() {
+        this.master = new CustomComponent(this.name, null,
+                this.getProjectModel(), this.device);
+        this.master.setSize(this.width, this.height);
+        this.folderItem = new DataMasterFolder(this.master);
+
+        // Orientation is applied only for mobile devices. The device must be non-null here.
+        if (device.isMobile()) {
+            this.master.setOrientation(orientation);
+        }
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+
+        // Reverses doRedo in the opposite order: detach, remove from the model, then remove from
+        // the folder.
+        this.master.detach();
+        this.getProjectModel().removeMaster(this.master);
+        this.folder.removeItem(this.folderItem);
+
+        this.addRedoEntry(new Binding(this.folder, "refreshFolder"));
+        this.addRedoEntry(new Binding(this.getProjectModel(),
+                "p_master_delete", this.master, null));
+        this.addRedoEntry(new Binding(this.getProjectModel(),
+                "delete_element", this.master, null));
+
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+
+        try {
+            // Order is model, then folder, then attach. Redo reuses the master built in doExecute,
+            // so redo after undo restores the same object.
+            this.getProjectModel().addMaster(this.master);
+            this.folder.addItem(this.folderItem);
+            this.master.attach();
+
+            this.addUndoEntry(new Binding(this.folder, "refreshFolder"));
+            this.addUndoEntry(new Binding(this.getProjectModel(),
+                    "p_master_create", null, this.master));
+            // p_master_create is always recorded. create_element is skipped when navigation is
+            // off.
+            if (navigate) {
+                this.addUndoEntry(new Binding(this.getProjectModel(),
+                        "create_element", null, this.master));
+            }
+        } catch (ExecutionException e) {
+            throw e;
+        }
+
+
+        return OperationStatus.OK;
+    }
+
+
+    @Override
+    public SharedPropertyBag getSettings() {
+        SharedPropertyBag settings = super.getSettings();
+
+        // Masters default to the WEB_CUSTOM device whatever the project default is.
+        settings.put(ParameterKeyType.DEVICE.name(), Device.WEB_CUSTOM);
+        // In landscape, the device size is swapped: a 375 x 667 device size gives width 667 and
+        // height 375. Other orientations keep the base values.
+        if (this.getProjectModel().getDefaultOrientation()
+                == AbstractCanvas.Orientation.LANDSCAPE) {
+            settings.put(ParameterKeyType.WIDTH.name(),
+                        this.getProjectModel().getDeviceSettings().getSize().height);
+            settings.put(ParameterKeyType.HEIGHT.name(),
+                        this.getProjectModel().getDeviceSettings().getSize().width);
+        }
+        return settings;
+    }
+
+
+    @Override
+    public PropertyBag createResult(final SharedPropertyBag params) {
+        String name = params.getTyped(String.class, ParameterKeyType.NAME.name());
+        PropertyBag result = ModelUtils.validateName(name);
+        // Validation errors come from ModelUtils. A duplicate master name adds EXISTS_MASTER under
+        // the NAME key.
+        if (this.getProjectModel().hasMaster(name)) {
+            result.put(ParameterKeyType.NAME.name(), ErrorKeyType.EXISTS_MASTER.name());
+        }
+        return result;
+    }
+
+    @Override
+    public ModelElement2 getTarget() {
+        // Null until doExecute has built the master.
+        return this.master;
+    }
+
+    @Override
+    public List<ModelElement2> getSourceModels() {
+        return new ArrayList<ModelElement2>(Arrays.asList(this.master));
+    }
+
+    @Override
+    public TipsType getTipsType() {
+        return TipsType.TIP_TEMPLATES_MASTERS;
+    }
+
+}

@@ -1,0 +1,72 @@
+package com.synezo.evc.operations.gui.canvas.duplicate;
+
+import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.gui.canvas.delete.DeleteCustomComponentOperation;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.OperationStatus;
+
+import org.eclipse.core.commands.ExecutionException;
+
+public class DuplicateMasterOperation extends AbstractDuplicateOperation
+{
+
+    public DuplicateMasterOperation (ModelElement2 target)
+    {
+        super(target);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public OperationStatus doUndo () throws ExecutionException
+    {
+        // Undo deletes the copy through a delete operation. Its undo bindings become this
+        // operation's redo bindings, so doRedo can reverse that delete.
+        this.subOperation = new DeleteCustomComponentOperation(this.canvas);
+        this.subOperation.doExecute();
+        for (Binding binding : subOperation.getUndoEntries())
+        {
+            this.addRedoEntry(binding);
+        }            
+        return OperationStatus.OK;
+    }
+
+    
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void createCopy(String newName)
+    {
+        this.canvas = ((CustomComponent)getCanvas()).duplicate(newName);
+        // The copy is registered as a project custom component before styles and entries are
+        // copied onto it.
+        this.projectModel.addCustomComponent((CustomComponent)this.canvas);
+    }
+    
+    @Override
+    protected void insertIntoFolder()
+    {
+        // The original must already be in the master folder tree and have a parent folder.
+        DataMasterFolder currentFolder = this.projectModel.getMasterFolderTree().findFolder((CustomComponent)this.getCanvas());
+        int pos = currentFolder.getParentFolder().getChildren().indexOf(currentFolder);
+        DataMasterFolder newFolder = new DataMasterFolder((CustomComponent)this.canvas);
+        // The copy's folder goes right after the original's in the same parent: original at index
+        // 2 gives the copy index 3.
+        currentFolder.getParentFolder().addChild(newFolder, pos+1);
+        
+        addUndoEntry(new Binding(currentFolder.getParentFolder(), "refreshFolder"));
+        addUndoEntry(new Binding(projectModel, "p_master_create", null, this.canvas));
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.DUPLICATE_MASTER;
+    } 
+}

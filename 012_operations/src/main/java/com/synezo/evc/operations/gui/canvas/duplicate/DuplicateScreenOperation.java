@@ -1,0 +1,70 @@
+package com.synezo.evc.operations.gui.canvas.duplicate;
+
+import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.ActionContainer;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.gui.canvas.delete.DeleteCanvasOperation;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.OperationStatus;
+
+import org.eclipse.core.commands.ExecutionException;
+
+public class DuplicateScreenOperation extends AbstractDuplicateOperation
+{
+
+    public DuplicateScreenOperation (ModelElement2 target)
+    {
+        super(target);
+    }
+    
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public OperationStatus doUndo () throws ExecutionException
+    {
+        // Undo deletes the copy; the delete's undo bindings become redo bindings for doRedo.
+        this.subOperation = new DeleteCanvasOperation(this.canvas);
+        this.subOperation.doExecute();
+        for (Binding binding : subOperation.getUndoEntries())
+        {
+            this.addRedoEntry(binding);
+        }            
+        return OperationStatus.OK;
+    }
+
+    
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void createCopy(String newName)
+    {
+        this.canvas = ((ActionContainer)getCanvas()).duplicate(newName);
+        this.projectModel.addActionContainer((ActionContainer)this.canvas);
+        // The screen list is refreshed right after the copy is added to the project.
+        this.projectModel.refreshScreens();
+    }
+    
+    @Override
+    protected void insertIntoFolder()
+    {
+        // The original must already be in the screen folder tree and have a parent folder.
+        DataMasterFolder currentFolder = this.projectModel.getScreenFolderTree().findFolder((ActionContainer)this.getCanvas());
+        int pos = currentFolder.getParentFolder().getChildren().indexOf(currentFolder);
+        DataMasterFolder newFolder = new DataMasterFolder((ActionContainer)this.canvas);
+        // The copy goes directly after the original: index 0 gives the copy index 1.
+        currentFolder.getParentFolder().addChild(newFolder, pos+1);
+        
+        addUndoEntry(new Binding(currentFolder.getParentFolder(), "refreshFolder"));
+        addUndoEntry(new Binding(projectModel, "p_canvas_create", null, this.canvas));
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.DUPLICATE_SCREEN;
+    } 
+}

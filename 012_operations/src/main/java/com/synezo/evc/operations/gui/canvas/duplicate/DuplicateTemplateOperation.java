@@ -1,0 +1,70 @@
+package com.synezo.evc.operations.gui.canvas.duplicate;
+
+import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.gui.canvas.delete.DeleteTemplateOperation;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.OperationStatus;
+
+import org.eclipse.core.commands.ExecutionException;
+
+public class DuplicateTemplateOperation extends AbstractDuplicateOperation
+{
+
+    public DuplicateTemplateOperation (ModelElement2 target)
+    {
+        super(target);
+    }
+    
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public OperationStatus doUndo () throws ExecutionException
+    {
+        // Undo deletes the copy; the delete's undo bindings become redo bindings for doRedo.
+        this.subOperation = new DeleteTemplateOperation(this.canvas);
+        this.subOperation.doExecute();
+        for (Binding binding : subOperation.getUndoEntries())
+        {
+            this.addRedoEntry(binding);
+        }            
+        return OperationStatus.OK;
+    }
+
+    
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void createCopy(String newName)
+    {
+        this.canvas = ((ActionGroup)getCanvas()).duplicate(newName);
+        // The copy is registered as a project action group before styles and entries are copied
+        // onto it.
+        this.projectModel.addActionGroup((ActionGroup)this.canvas);
+    }
+    
+    @Override
+    protected void insertIntoFolder()
+    {
+        // The original must already be in the template folder tree and have a parent folder.
+        DataMasterFolder currentFolder = this.projectModel.getTemplateFolderTree().findFolder((ActionGroup)this.getCanvas());
+        int pos = currentFolder.getParentFolder().getChildren().indexOf(currentFolder);
+        DataMasterFolder newFolder = new DataMasterFolder((ActionGroup)this.canvas);
+        // The copy goes directly after the original: index 4 gives the copy index 5.
+        currentFolder.getParentFolder().addChild(newFolder, pos+1);
+        
+        addUndoEntry(new Binding(currentFolder.getParentFolder(), "refreshFolder"));
+        addUndoEntry(new Binding(projectModel, "p_template_create", null, (ActionGroup)this.canvas));
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.DUPLICATE_TEMPLATE;
+    } 
+}

@@ -1,0 +1,18 @@
+package com.synezo.evc.operations.gui.canvas.modify;
+
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+
+/**
+ * Adds nothing to ChangeCanvasPropertiesOperation; the constructor only forwards the target.
+ */
+public class ModifyCanvasGroupOperation extends ChangeCanvasPropertiesOperation {
+
+    /**
+     * @param target The target element to modify.
+     */
+    public ModifyCanvasGroupOperation(ModelElement2 target) {
+
+        super(target);
+    }
+
+}

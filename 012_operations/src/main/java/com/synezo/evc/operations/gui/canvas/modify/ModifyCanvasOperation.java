@@ -1,0 +1,341 @@
+package com.synezo.evc.operations.gui.canvas.modify;
+
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.ActionContainer;
+import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.model.businessLogic.ContainerElement;
+import com.synezo.evc.model.businessLogic.ExpressionHolder;
+import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
+import com.synezo.evc.model.events.EventAction;
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.ErrorKeyType;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.PropertyBag;
+import com.synezo.prototyper.api.ui.device.Device;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.Igu.model.comments.Comment;
+import com.synezo.util.datamanage.ElementUtils;
+import com.synezo.util.datamanage.ModelUtils;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Changes a canvas's name, device, orientation, alignment and size. It can also make the canvas
+ * the project's default template, moving every container that used the previous default onto it.
+ * Undo restores each value.
+ */
+public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
+
+    private String newName;
+    private String oldName;
+
+    private AbstractCanvas.Orientation oldOrientation;
+    private AbstractCanvas.Orientation newOrientation;
+
+    private boolean isDefaultTemplate;
+    private ActionGroup oldParent;
+    protected List<ActionContainer> children = new ArrayList<>();
+
+    private AbstractCanvas.AlignmentType newAlignment;
+    private AbstractCanvas.AlignmentType oldAlignment;
+
+    private double newWidth;
+    private double oldWidth;
+    private double newHeight;
+    private double oldHeight;
+
+    private List<EventAction> affectedBindings = new ArrayList<>();
+    private List<MutableExpressionValue> expressionValues = new ArrayList<>();
+
+    /**
+     * Creates the operation for the given target element.
+     *
+     * @param target The element this operation modifies.
+     */
+    public ModifyCanvasOperation(ModelElement2 target) {
+        super(target);
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+
+        /* Store old values */
+        oldName = getTarget().getName();
+        // Captured before any change. It is used both to find the containers to move and to
+        // restore the default template on undo.
+        oldParent = getTarget().getProject().getDefaultTemplate();
+        oldAlignment = getTarget().getAlignment();
+        oldOrientation = getTarget().getOrientation();
+        oldWidth = getTarget().getDimension().width;
+        oldHeight = getTarget().getDimension().height;
+
+        originalDevice = getTarget().getDevice();
+
+        /* Obtain new values from settings */
+        newName = getSettings().getValue(String.class, ParameterKeyType.NAME.name());
+        targetDevice = getSettings().getValue(Device.class, ParameterKeyType.DEVICE.name());
+        newOrientation = getSettings().getValue(AbstractCanvas.Orientation.class, ParameterKeyType.ORIENTATION.name());
+        isDefaultTemplate = getSettings().getValue(Boolean.class, ParameterKeyType.DEFAULT_TEMPLATE.name());
+
+        // This runs only when the canvas becomes the default and is not already it. The children
+        // list is built once here, so every redo and undo moves the same containers.
+        if (isDefaultTemplate && !getTarget().equals(oldParent)) {
+
+            // The raw cast lets the project's container list be read as ActionContainer.
+            for (ActionContainer child : (List<ActionContainer>) (List) projectModel.getContainers()) {
+
+                if (child.getTemplate().equals(oldParent)) {
+
+                    children.add(child);
+                }
+            }
+        }
+
+        boolean centerContent = getSettings().getValue(Boolean.class, ParameterKeyType.CENTER_CONTENT.name());
+
+        // These values are replaced in doRedo when the device changes.
+        newWidth = getSettings().getValue(Double.class, ParameterKeyType.WIDTH.name());
+        newHeight = getSettings().getValue(Double.class, ParameterKeyType.HEIGHT.name());
+
+        // Only two alignments can result: CENTER or LEFT.
+        if (centerContent) {
+
+            newAlignment = AbstractCanvas.AlignmentType.CENTER;
+
+        } else {
+
+            newAlignment = AbstractCanvas.AlignmentType.LEFT;
+        }
+
+        return doRedo();
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+
+        getTarget().getProject().setDefaultTemplate(oldParent);
+        getTarget().setAlignment(oldAlignment);
+
+        // This compares with the current name, not newName, so undo renames only when the canvas
+        // actually differs from its saved name.
+        if (!oldName.equals(getTarget().getName())) {
+
+            getTarget().rename(oldName);
+
+            // add a redo entry for the name change
+            addRedoEntry(new Binding(getTarget(), "_changeID", null, null));
+
+            for (Comment comment : getTarget().getCommentContainer().getComments().values()) {
+
+                this.addRedoEntry(new Binding(comment, "refreshComments"));
+            }
+        }
+
+        if (!originalDevice.equals(getTarget().getDevice())) {
+
+            getTarget().setDevice(originalDevice);
+
+            addRedoEntry(new Binding(getTarget(), "p_screen_device", null, null));
+
+            // We notify screens when their device has changed
+            for (ModelElement screen : getTarget().getScreens()) {
+
+                addRedoEntry(new Binding(screen, "p_screen_device", null, null));
+            }
+        }
+
+        if (!oldOrientation.equals(getTarget().getOrientation())) {
+
+            getTarget().setOrientation(oldOrientation);
+
+            addRedoEntry(new Binding(getTarget(), "p_canvas_orientation", null, null));
+        }
+
+        // This compares the saved sizes, so a resize caused by a device change in redo is undone
+        // here too.
+        if (oldWidth != newWidth || oldHeight != newHeight) {
+            getTarget().setDimension(oldWidth, oldHeight);
+
+            addRedoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
+        }
+
+        // The links that redo removed from the moved elements are restored from the lists that the
+        // last redo collected.
+        for (ActionContainer child : children) {
+
+            reparentWidget(oldParent, child, true);
+
+            this.addRedoEntry(new Binding(child, "_children"));
+        }
+
+        addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette", null, null));
+
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+
+        // Both lists are cleared so each redo holds only the links and expression values it
+        // removes itself. Undo then restores exactly those.
+        affectedBindings.clear();
+        expressionValues.clear();
+
+        if (!oldName.equals(newName)) {
+
+            getTarget().rename(newName);
+
+            // add an undo entry for the name change
+            addUndoEntry(new Binding(getTarget(), "renameFolder", null, null));
+
+            for (Comment comment : getTarget().getCommentContainer().getComments().values()) {
+
+                this.addUndoEntry(new Binding(comment, "refreshComments"));
+            }
+        }
+
+        if (isDefaultTemplate && !getTarget().equals(oldParent)) {
+
+            getTarget().getProject().setDefaultTemplate(getTarget());
+
+            for (ActionContainer child : children) {
+
+                // Moving a container onto this canvas removes links that point at it, after
+                // collecting them for undo.
+                reparentWidget(getTarget(), child, false);
+
+                this.addUndoEntry(new Binding(child, "_children"));
+            }
+        }
+
+        if (!oldAlignment.equals(newAlignment)) {
+
+            getTarget().setAlignment(newAlignment);
+        }
+
+        if (!originalDevice.equals(targetDevice)) {
+
+            getTarget().setDevice(targetDevice);
+
+            // After a device change, the size the canvas takes on overrides the WIDTH and HEIGHT
+            // settings. That size is what undo later compares with oldWidth and oldHeight.
+            newWidth = getTarget().getDimension().width;
+            newHeight = getTarget().getDimension().height;
+
+            addUndoEntry(new Binding(getTarget(), "p_screen_device", null, null));
+
+            // We notify screens when their device has changed
+            for (ModelElement screen : getTarget().getScreens()) {
+
+                addUndoEntry(new Binding(screen, "p_screen_device", null, null));
+            }
+        }
+
+        if (!oldOrientation.equals(newOrientation)) {
+
+            getTarget().setOrientation(newOrientation);
+
+            addUndoEntry(new Binding(getTarget(), "p_canvas_orientation"));
+        }
+
+        if (oldWidth != newWidth || oldHeight != newHeight) {
+            getTarget().setDimension(newWidth, newHeight);
+
+            addUndoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
+        }
+
+        addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette", null, null));
+
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public ActionGroup getTarget() {
+
+        return (ActionGroup) this.target;
+    }
+
+    @Override
+    public String getLabel() {
+
+        return null;
+    }
+
+    @Override
+    protected void validateNameChange(String oldName, String newName, PropertyBag errorBag) {
+
+        // Keeping the unchanged name passes, even though a template with that name (this one)
+        // exists.
+        if (!oldName.equals(newName) && projectModel.templateExists(newName)) {
+
+            errorBag.addError(ParameterKeyType.NAME.name(), ErrorKeyType.EXISTS_TEMPLATE.name());
+        }
+    }
+
+    protected void reparentWidget(ActionGroup newParent, ActionContainer widget, boolean removeLinks) {
+
+        // The elements are taken from the widget's template before setTemplate switches it. Links
+        // are therefore collected or restored for the template being left.
+        List<ModelElement> elementsToReparent = ElementUtils.collectElements(widget.getTemplate(), false);
+
+        if (removeLinks) {
+
+            removeBindings(elementsToReparent);
+
+        } else {
+
+            collectBindings(elementsToReparent, widget);
+        }
+
+        widget.setTemplate(newParent);
+    }
+
+    protected void removeBindings(List<ModelElement> elementsToReparent) {
+
+        // Each link destination element gets a "_name" redo entry before the links are restored.
+        for (int eventIndex = affectedBindings.size() - 1; eventIndex >= 0; eventIndex--) {
+
+            EventAction event = affectedBindings.get(eventIndex);
+
+            if (event.getLink() != null && event.getLink().getDestination() != null) {
+
+                ModelElement element = event.getLink().getDestination().getElement();
+
+                if (element != null) {
+
+                    addRedoEntry(new Binding(element, "_name"));
+                }
+            }
+        }
+
+        ModelUtils.restoreLinks(elementsToReparent, affectedBindings, expressionValues);
+    }
+
+    protected void collectBindings(List<ModelElement> elementsToReparent, ActionContainer target) {
+
+        for (ModelElement element : elementsToReparent) {
+
+            if (element instanceof ContainerElement) {
+
+                for (ExpressionHolder holder : (List<ExpressionHolder>) (List) ((ContainerElement) element).getExpressionHolders()) {
+
+                    expressionValues.addAll(holder.getValues());
+                }
+            }
+
+            // Links are read before removal so they stay in affectedBindings for removeBindings on
+            // undo.
+            List<EventAction> events = ModelUtils.collectLinks(element, target);
+
+            affectedBindings.addAll(events);
+
+            ModelUtils.removeLinks(element, target);
+        }
+    }
+}

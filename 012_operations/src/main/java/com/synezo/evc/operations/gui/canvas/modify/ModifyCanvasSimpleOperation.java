@@ -1,0 +1,18 @@
+package com.synezo.evc.operations.gui.canvas.modify;
+
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+
+/**
+ * Adds nothing to ScreenModifyOperation; the constructor only forwards the target.
+ */
+public class ModifyCanvasSimpleOperation extends ScreenModifyOperation {
+
+    /**
+     * @param target The target element to modify.
+     */
+    public ModifyCanvasSimpleOperation(ModelElement2 target) {
+
+        super(target);
+    }
+
+}

@@ -1,0 +1,190 @@
+package com.synezo.evc.operations.gui.category;
+
+import com.synezo.evc.model.legend.Category;
+import com.synezo.evc.model.legend.LegendModel;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.PropertyBag;
+import com.synezo.evc.operations.SharedPropertyBag;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.utils.ModelUtils;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.Igu.model.Element;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Applies a map of category to action. The empty-string marker means redo detaches the category's
+ * elements, null means redo attaches the category, and a Category value means redo moves the
+ * elements into that category. Undo applies the reverse of each action.
+ */
+public class CategoryAssignmentCommand extends EvcBaseOperation {
+
+    private LinkedHashMap<Category, Object> categories;
+
+     public CategoryAssignmentCommand(LegendModel legendModel) {
+        
+     	super(legendModel);
+      // Replaced in doExecute by the map from the settings. The LinkedHashMap iteration order
+      // decides the order in which categories are re-added to the legend.
+      categories = new LinkedHashMap<>();
+     }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+    public LegendModel getCategoryModel() {
+        return (LegendModel) target;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+    // Get the categories from the properties
+        categories = settings.getTyped(LinkedHashMap.class, ParameterKeyType.CATEGORY_LIST.name());
+        return doRedo();
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        // The legend's list is rebuilt from scratch. Only attached categories and move targets are
+        // added back, so a category whose entry ends in a detach disappears from the legend.
+        getCategoryModel().getCategories().clear();
+        List<ModelElement2> changedElements = new ArrayList<>();
+        for (Map.Entry<Category, Object> entry : categories.entrySet()) {
+            Category category = entry.getKey();
+            Object target = entry.getValue();
+            // The empty string is used as a marker value
+            if (target == "") {
+                attachChildren(category, changedElements);
+                
+            } else if (target == null) {
+                detachChildren(category, changedElements);
+                
+            } else if (target instanceof Category) {
+                // Return the elements to the original category
+                moveChildren((Category) target, category, changedElements);
+            }
+        }
+        // Redo notifications are collected per changed element, followed by one project-wide
+        // notification.
+        for (ModelElement2 element : changedElements) {
+            addRedoEntry(new Binding(element, "_categoryChanged"));
+        }
+        addRedoEntry(new Binding(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject(),
+                "_categoryChanged",
+                null, false));
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        // Same rebuild as in undo, with the marker and null actions swapped.
+        getCategoryModel().getCategories().clear();
+        List<ModelElement2> changedElements = new ArrayList<>();
+        for (Map.Entry<Category, Object> entry : categories.entrySet()) {
+            Category category = entry.getKey();
+            Object target = entry.getValue();
+            // The empty string is used as a marker value
+            if (target == "") {
+                detachChildren(category, changedElements);
+                
+            } else if (target == null) {
+                attachChildren(category, changedElements);
+                
+            } else if (target instanceof Category) {
+                // Move the elements to the target category
+                moveChildren(category, (Category) target, changedElements);
+            }
+        }
+        for (ModelElement2 element : changedElements) {
+            addUndoEntry(new Binding(element, "_categoryChanged"));
+        }
+        addUndoEntry(new Binding(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject(),
+                "_categoryChanged", null, true));
+        return OperationStatus.OK;
+    }
+
+    /**
+     * Clears the category on each element but never re-adds the category to the legend.
+     */
+    private void detachChildren(Category category, List<ModelElement2> changedElements) {
+        for (Element element : category.getElements()) {
+            element.setCategory(null);
+            if (element instanceof ModelElement2) {
+                changedElements.add((ModelElement2) element);
+            }
+        }
+    }
+
+    private void attachChildren(Category category, List<ModelElement2> changedElements) {
+        getCategoryModel().addCategory(category);
+        // Iterates over a copy, so any change setCategory makes to the category's element list
+        // cannot upset the loop.
+        for (Element element : new ArrayList<Element>(category.getElements())) {
+            element.setCategory(category);
+            if (element instanceof ModelElement2) {
+                changedElements.add((ModelElement2) element);
+            }
+        }
+    }
+
+    /**
+     * The target category is always re-added to the legend, even when source and target are the
+     * same and no element moves.
+     */
+    private void moveChildren(Category fromCategory, Category toCategory, List<ModelElement2> changedElements) {
+        getCategoryModel().addCategory(toCategory);
+        if (fromCategory != toCategory) {
+            for (Element element : fromCategory.getElements()) {
+                element.setCategory(toCategory);
+                if (element instanceof ModelElement2) {
+                    changedElements.add((ModelElement2) element);
+                }
+            }
+        }
+    }
+
+    @Override
+    public SharedPropertyBag getSettings() {
+        SharedPropertyBag settings = super.getSettings();
+        // Publishes the legend's current categories under the same key that doExecute and
+        // createResult read.
+        settings.put(ParameterKeyType.CATEGORY_LIST.name(), getCategoryModel().getCategories());
+        return settings;
+    }
+    
+    @Override
+    public PropertyBag createResult(SharedPropertyBag data) {
+        PropertyBag result = super.createResult(data);
+        
+        // Only names that will end up in the legend are validated: the target for moves and the
+        // category itself for null entries. Marker entries are skipped, and only non-empty
+        // sub-results are merged.
+        Map<Category, Object> changedCategories = data.<LinkedHashMap>getTyped(LinkedHashMap.class,
+                                                                               ParameterKeyType.CATEGORY_LIST.name());
+        for (Map.Entry<Category, Object> entry : changedCategories.entrySet()) {
+            Category category = entry.getKey();
+            Object target = entry.getValue();
+            PropertyBag subResult = null;
+            if (target instanceof Category) {
+                subResult = ModelUtils.validateName(((Category) target).getName());
+            } else if (target == null) {
+                subResult = ModelUtils.validateName(category.getName());
+            }
+            if (subResult != null && !subResult.isEmpty()) {
+                result.putAll(subResult);
+            }
+        }
+        
+        return result;
+    }
+}

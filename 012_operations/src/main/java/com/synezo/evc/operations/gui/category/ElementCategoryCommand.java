@@ -1,0 +1,122 @@
+package com.synezo.evc.operations.gui.category;
+
+import com.synezo.evc.model.actions.ActionElement;
+import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.evc.model.legend.Category;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.Igu.model.comments.Comment;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.Igu.model.Element;
+import com.synezo.utils.status.OperationStatus;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Moves one element from its current category to the category given under LEGEND, then records
+ * change notifications that depend on the element type.
+ */
+public class ElementCategoryCommand extends EvcBaseOperation {
+
+    private Category newCategory;
+    private Category oldCategory;
+
+    /**
+     * Constructor
+     * @param target element whose category changes
+     */
+     public ElementCategoryCommand(ModelElement2 target) {
+        super(target);
+     }
+
+    /**
+     * getter
+     * @return the target as a comment
+     */
+    protected Comment getComment() {
+        // Only valid when the target is a Comment; any other element type makes the cast fail.
+        return (Comment) target;
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+    // Get the category from the properties
+        newCategory = settings.getTyped(Category.class, ParameterKeyType.LEGEND.name());
+        return doRedo();
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+
+        Element element = (Element) target;
+        // Restores the category captured by the latest redo.
+        element.setCategory(oldCategory);
+        // A null new category means redo left the element without one, so there is nothing to add
+        // it to.
+        if (newCategory != null) {
+            newCategory.addElement(element);
+        }
+            
+        addRedoEntry(new Binding(target, "_categoryChanged"));
+        // Requirements also notify the project model and their manager.
+        if (element instanceof RequirementElement) {
+            addRedoEntry(new Binding(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getModel(), "_categoryChanged"));
+            addRedoEntry(new Binding(((RequirementElement) element).getManager(), "_categoryChanged"));
+        }
+
+    return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        Element element = (Element) target;
+        // Captured on every redo, not at execute, so undo always restores the category the element
+        // had just before this redo.
+        Category oldCategory = element.getCategory();
+        this.oldCategory = oldCategory;
+        element.setCategory(newCategory);
+        if (oldCategory != null) {
+            oldCategory.addElement(element);
+        }
+            
+        // Element types not listed here get no undo notification.
+        if (element instanceof Comment) {
+            
+            addUndoEntry(new Binding((ModelElement2) element, "_categoryChanged"));
+            
+        } else if (element instanceof RequirementElement) {
+            
+            ((RequirementElement) element).getFixField(RequirementsManagerModel.RequirementFixField.CATEGORY.getName())
+                                                          .setValue(newCategory.getName());
+            
+            addUndoEntry(new Binding(((RequirementElement) element).getManager(),
+                                     "_categoryChanged"));
+            
+        } else if (element instanceof ActionElement) {
+            
+            addUndoEntry(new Binding((ActionElement) element, "_categoryChanged"));
+            addUndoEntry(new Binding(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getModel(),
+                                     "_categoryChanged"));
+            
+        } else if (element instanceof BusinessObject) {
+        	
+        	addUndoEntry(new Binding((ModelElement2) element, "_categoryChanged"));
+        }
+        
+        return OperationStatus.OK;
+    }
+    
+    @Override
+    public boolean isEnabled() {
+        return false;
+    }
+}

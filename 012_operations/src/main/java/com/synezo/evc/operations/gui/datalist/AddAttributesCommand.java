@@ -1,0 +1,139 @@
+package com.synezo.evc.operations.gui.datalist;
+
+import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.ResizableCanvas;
+import com.synezo.evc.model.businessObjects.DataMasterAttribute;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.gui.postprocess.RecalculateItemPercentageSizePostprocess;
+import com.synezo.evc.operations.Enableable;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.gui.model.ModelElement;
+import com.synezo.siteXmlDef.gui.model.ModelElement2;
+import com.synezo.util.datamanage.DataMasterUtils;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Adds the components for one data master attribute to the canvas holder. The components are
+ * created once, and undo and redo move those same objects.
+ */
+public class AddAttributesCommand extends EvcBaseOperation implements Enableable {
+    
+    private DataMasterAttribute dataField;
+    
+    private List<ModelElement> attributes;
+
+    
+    public AddAttributesCommand(ModelElement2 canvas) {
+        super(canvas);
+    }
+    
+    
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        ResizableCanvas canvas = (ResizableCanvas) getTarget();
+        
+        // A DATA_FIELD setting takes precedence. Without it, the attribute is looked up by the
+        // NAME setting in the canvas's data master.
+        dataField = (DataMasterAttribute) settings.get(DataMasterAttribute.class, ParameterKeyType.DATA_FIELD.name());
+        if (dataField == null) {
+            String attributeId = (String) settings.get(String.class, ParameterKeyType.NAME.name());
+            dataField = canvas.getDataMaster().findAttribute(attributeId);
+        }
+
+        // attributes is set only here. getSourceModels, undo and redo all depend on this call
+        // having run.
+        attributes = DataMasterUtils.createAttributeComponents(dataField, canvas, canvas.getHolder(), 10.0, 10.0, false);
+
+        this.addUndoEntry(new Binding(canvas.getHolder(), "_layout"));
+        this.addUndoEntry(new Binding(canvas.getHolder(), "add child"));
+        this.addUndoEntry(new Binding(canvas, "_children"));
+        
+        return OperationStatus.SUCCESS;
+    }
+
+    
+    @Override
+    public OperationStatus doUndo() {
+        ResizableCanvas canvas = (ResizableCanvas) getTarget();
+
+        // Every created component is removed from the holder and nothing else is.
+        for (ModelElement modelElement : attributes) {
+            canvas.getHolder().remove((ActionContext) modelElement);
+        }
+
+        this.addRedoEntry(new Binding(canvas, "_layout"));
+        this.addRedoEntry(new Binding(canvas.getHolder(), "add child"));
+        this.addRedoEntry(new Binding(canvas, "_children"));
+
+        return OperationStatus.SUCCESS;
+    }
+
+    
+    /**
+     * Redo is always offered.
+     */
+    public boolean canRedo() {
+        return true;
+    }
+
+    
+    @Override
+    public OperationStatus doRedo() {
+        ResizableCanvas canvas = (ResizableCanvas) getTarget();
+
+        // The components are appended to the end of the holder in list order and are not put back
+        // at their earlier positions.
+        for (ModelElement modelElement : attributes) {
+            canvas.getHolder().add((ActionContext) modelElement);
+        }
+        
+        // These undo entries are recorded again on every redo, matching the ones doExecute
+        // records.
+        this.addUndoEntry(new Binding(canvas.getHolder(), "_layout"));
+        this.addUndoEntry(new Binding(canvas.getHolder(), "add child"));
+        this.addUndoEntry(new Binding(canvas, "_children"));
+
+        return OperationStatus.SUCCESS;
+    }
+
+    
+    public String getCommandName() {
+        return "addAttributes";
+    }
+
+    
+    @Override
+    public List<ModelElement2> getSourceModels() {
+        List<ModelElement2> res = new ArrayList<ModelElement2>();
+        res.addAll(this.attributes);
+        return res;
+    }
+
+    
+    @Override
+    public List<ModelElement2> getTargetModels() {
+        List<ModelElement2> res = new ArrayList<ModelElement2>();
+        res.add(getTarget());
+        return res;
+    }
+
+    
+    @Override
+    protected void buildPostProcessors() {
+        super.buildPostProcessors();
+        postProcessors.add(new RecalculateItemPercentageSizePostprocess((ResizableCanvas) getTarget()));
+    }
+
+
+	@Override
+	public String getLabel() {
+		return null;
+	}
+
+}

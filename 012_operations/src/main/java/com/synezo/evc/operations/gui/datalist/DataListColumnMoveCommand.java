@@ -1,0 +1,120 @@
+package com.synezo.evc.operations.gui.datalist;
+
+import com.synezo.evc.model.actions.CanvasElement;
+import com.synezo.evc.model.actions.CanvasHolderElement;
+import com.synezo.evc.model.actions.ResizableGroup;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.Enableable;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.gui.model.ModelElement2;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Moves one list column to the position given by INSERT_INDEX. The column is a pair of elements at
+ * the same index in the left and right holders, and both halves move together.
+ */
+public class DataListColumnMoveCommand extends EvcBaseOperation implements Enableable {
+    private int columnIndex;
+    private int insertIndex;
+
+    private List<CanvasElement> columns = new ArrayList<CanvasElement>();
+
+    public DataListColumnMoveCommand(CanvasElement column) {
+        super(column);
+    }
+    
+    @Override
+    public CanvasElement getTarget() {
+        return (CanvasElement) super.getTarget();
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+    private ResizableGroup getTable() {
+        return getTarget().getHolder().getParent();
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        // The left and right holders must stay aligned by index. The index of the target in its
+        // own holder picks its partner in the other holder, so the target itself is one of the two
+        // entries added below.
+        this.columnIndex = this.getTarget().getHolder().getElements().indexOf(getTarget());
+        this.columns.add((CanvasElement) getTable().getRightHolder().getElements().get(this.columnIndex));
+        this.columns.add((CanvasElement) getTable().getLeftHolder().getElements().get(this.columnIndex));
+
+        this.insertIndex = settings.get(Integer.class, ParameterKeyType.INSERT_INDEX.name());
+
+        return this.doRedo();
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        // Undo puts both halves back at their original index.
+        for (CanvasElement element : this.columns) {
+            CanvasHolderElement holder = element.getHolder();
+            holder.remove(element);
+            holder.insert(this.columnIndex, element);
+        }
+
+        this.addRedoEntry(new Binding(getTable(), "p_data_list_columns_change"));
+        this.addRedoEntry(new Binding(getTable().getLeftHolder(), "p_data_list_columns_change"));
+        this.addRedoEntry(new Binding(getTable().getRightHolder(), "p_data_list_columns_change"));
+        return OperationStatus.SUCCESS;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        // Each half is removed before it is inserted, so insertIndex counts positions in the
+        // holder without that half. Example: [A,B,C] with A moved to index 2 becomes [B,C] and
+        // then [B,C,A].
+        for (CanvasElement element : this.columns) {
+            CanvasHolderElement holder = element.getHolder();
+            holder.remove(element);
+            
+            // a negative index appends the column at the end
+            if (insertIndex < 0) {
+                holder.add(element);
+                continue;
+            }
+           
+            holder.insert(insertIndex, element);
+        }
+
+        // These undo entries are added again on every redo.
+        this.addUndoEntry(new Binding(getTable(), "p_data_list_columns_change"));
+        this.addUndoEntry(new Binding(getTable().getLeftHolder(), "p_data_list_columns_change"));
+        this.addUndoEntry(new Binding(getTable().getRightHolder(), "p_data_list_columns_change"));
+        return OperationStatus.SUCCESS;
+    }
+
+    @Override
+    public List<ModelElement2> getSourceModels() {
+        List<ModelElement2> res = new ArrayList<ModelElement2>();
+        for (CanvasElement column : this.columns) {
+            res.add(column);
+        }
+
+        return res;
+    }
+
+    @Override
+    public List<ModelElement2> getTargetModels() {
+        List<ModelElement2> res = new ArrayList<ModelElement2>();
+        for (CanvasElement column : this.columns) {
+            res.add(column);
+        }
+
+        return res;
+    }
+
+}

@@ -1,0 +1,192 @@
+package com.synezo.evc.operations.gui.datalist;
+
+import com.synezo.evc.model.actions.CanvasElement;
+import com.synezo.evc.model.actions.ResizableGroup;
+import com.synezo.evc.model.businessObjects.DataMasterAttribute;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.gui.postprocess.RecalculateItemPercentageSizePostprocess;
+import com.synezo.evc.operations.Enableable;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.gui.model.ModelElement2;
+import com.synezo.util.datamanage.DataMasterUtils;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Inserts a new column pair at INSERT_INDEX into both holders of the table and adds the data
+ * field's attribute column at the same index.
+ */
+public class NewListColumnCommand extends EvcBaseOperation implements Enableable {
+    
+    private List<CanvasElement> addedColumns = new ArrayList<CanvasElement>();
+    private DataMasterAttribute dataField;
+    private int insertIndex;
+    
+
+    public NewListColumnCommand(ModelElement2 table) {
+        super(table);
+    }
+    
+    
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        ResizableGroup table = (ResizableGroup) getTarget();
+        
+        // A DATA_FIELD setting takes precedence. Without it, the attribute is looked up by the
+        // NAME setting in the table's data master.
+        dataField = (DataMasterAttribute) settings.get(DataMasterAttribute.class, ParameterKeyType.DATA_FIELD.name());
+        if (dataField == null) {
+            String attributeId = (String) settings.get(String.class, ParameterKeyType.NAME.name());
+            dataField = table.getDataMaster().findAttribute(attributeId);
+        }
+
+        // compName holds an index. Example: insert index 3 copies the layout of column 2, and
+        // insert index 0 or below copies column 0.
+        int compName;
+        try {
+            this.insertIndex = settings.get(Integer.class, ParameterKeyType.INSERT_INDEX.name());
+            // the new column copies the layout of the column before the insert position
+            compName = (this.insertIndex > 0) ? (this.insertIndex - 1) : 0;
+        } catch (ExecutionException e) {
+            throw wrap(e);
+        }
+
+        // The new column is built against the left holder at insertIndex. Undo removes it from
+        // that holder.
+        CanvasElement leftColumn = new CanvasElement(table.getLeftHolder(), insertIndex);
+
+        // Each side takes the layout of the neighbour in its own holder at the same index.
+        CanvasElement leftComponent = (CanvasElement) table.getLeftHolder().getElements().get(compName);
+        leftColumn.setLayout(leftComponent.attach().copy());
+
+        CanvasElement rightColumn = new CanvasElement(table.getRightHolder(), insertIndex);
+        
+        CanvasElement rightComponent = (CanvasElement) table.getRightHolder().getElements().get(compName);
+        rightColumn.setLayout(rightComponent.attach().copy());
+
+        addedColumns.add(leftColumn);
+        addedColumns.add(rightColumn);
+        
+        // The table and both holders are shifted right by the new column's x. Example: table x 100
+        // and column x 40 give 140. Undo subtracts and redo adds the same amount, so these three
+        // updates must stay paired with theirs.
+        table.getLeftHolder().setPosition(table.getPosition().x + leftColumn.getPosition().x, table.getLeftHolder().getPosition().y);
+        table.getRightHolder().setPosition(table.getPosition().x + rightColumn.getPosition().x, table.getRightHolder().getPosition().y);
+        table.setPosition(table.getPosition().x + leftColumn.getPosition().x, table.getPosition().y);
+        
+        DataMasterUtils.addAttributeColumn(table, insertIndex, dataField, table.getParent());
+
+        this.addUndoEntry(new Binding(table, "_layout"));
+        this.addUndoEntry(new Binding(table.getLeftHolder(), "_children"));
+        this.addUndoEntry(new Binding(table.getRightHolder(), "_children"));
+        this.addUndoEntry(new Binding(table, "_children"));
+
+        return OperationStatus.SUCCESS;
+    }
+
+    
+    @Override
+    public OperationStatus doUndo() {
+        ResizableGroup table = (ResizableGroup) getTarget();
+
+
+        // Undo detaches before it removes. Redo inserts before it attaches, in the reverse order.
+        addedColumns.get(0).detach();
+        addedColumns.get(1).detach();
+        table.getLeftHolder().remove(addedColumns.get(0));
+        table.getRightHolder().remove(addedColumns.get(1));
+        table.getLeftHolder().setPosition(table.getPosition().x - addedColumns.get(0).getPosition().x,
+                table.getLeftHolder().getPosition().y);
+        table.getRightHolder().setPosition(table.getPosition().x - addedColumns.get(0).getPosition().x,
+                table.getRightHolder().getPosition().y);
+        table.setPosition(table.getPosition().x - addedColumns.get(0).getPosition().x, table.getPosition().y);
+        
+        this.addRedoEntry(new Binding(table, "_layout"));
+        this.addRedoEntry(new Binding(table, "_children"));
+        this.addRedoEntry(new Binding(table.getLeftHolder(), "_children"));
+        this.addRedoEntry(new Binding(table.getRightHolder(), "_children"));
+
+        return OperationStatus.SUCCESS;
+    }
+
+    
+    /**
+     * Redo is always offered.
+     */
+    public boolean canRedo() {
+        return true;
+    }
+
+    
+    @Override
+    public OperationStatus doRedo() {
+        ResizableGroup table = (ResizableGroup) getTarget();
+        
+
+        
+        // Redo reinserts the same column objects at the same index. This relies on the holders
+        // being in the state undo left them in.
+        table.getLeftHolder().insert(insertIndex, addedColumns.get(0));
+        table.getRightHolder().insert(insertIndex, addedColumns.get(1));
+        table.getLeftHolder().setPosition(table.getPosition().x + addedColumns.get(0).getPosition().x,
+                table.getLeftHolder().getPosition().y);
+        table.getRightHolder().setPosition(table.getPosition().x + addedColumns.get(0).getPosition().x,
+                table.getRightHolder().getPosition().y);
+        table.setPosition(table.getPosition().x + addedColumns.get(0).getPosition().x, table.getPosition().y);
+        addedColumns.get(0).attach();
+        addedColumns.get(1).attach();
+
+        return OperationStatus.SUCCESS;
+    }
+
+    
+    public String getCommandName() {
+        return "newListColumn";
+    }
+
+    
+    /**
+     * Holds the two created columns, left first. The list is empty before doExecute.
+     */
+    @Override
+    public List<ModelElement2> getSourceModels() {
+        List<ModelElement2> res = new ArrayList<ModelElement2>();
+        res.addAll(this.addedColumns);
+        return res;
+    }
+
+    
+    @Override
+    public List<ModelElement2> getTargetModels() {
+        List<ModelElement2> res = new ArrayList<ModelElement2>();
+        res.add(getTarget());
+        return res;
+    }
+
+    
+    @Override
+    protected void buildPostProcessors() {
+        super.buildPostProcessors();
+        // Column widths are recalculated as percentages after the column count changes.
+        postProcessors.add(new RecalculateItemPercentageSizePostprocess((ResizableGroup) getTarget()));
+    }
+
+
+	@Override
+	public String getLabel() {
+		return null;
+	}
+
+    /**
+     * Returns the exception unchanged. Callers rethrow it.
+     */
+    private static ExecutionException wrap(ExecutionException e) {
+        return e;
+    }
+
+}

@@ -1,0 +1,203 @@
+package com.synezo.evc.operations.gui.datalist;
+
+import com.synezo.evc.model.actions.CanvasElement;
+import com.synezo.evc.model.actions.ResizableGroup;
+import com.synezo.evc.operations.common.AbstractComponentOperation;
+import com.synezo.evc.operations.gui.postprocess.RecalculateItemPercentageSizePostprocess;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.gui.model.ModelElement2;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Removes one list column, meaning the elements at the same index in the left and right holders.
+ * When the right holder becomes empty, the table itself is removed from its parent.
+ */
+public class RemoveListColumnCommand extends AbstractComponentOperation {
+    
+    private CanvasElement column;
+    private ResizableGroup table;
+
+    private List<CanvasElement> removedColumns = new ArrayList<CanvasElement>();
+    private int columnIndex;
+
+    public RemoveListColumnCommand(ModelElement2 column) {
+        super(column);
+        this.column = (CanvasElement) column;
+    }
+
+	@Override
+    public OperationStatus doExecute() throws ExecutionException {
+	    
+        try {
+            this.table = ((ResizableGroup)this.column.getHolder().getParent());
+            this.columnIndex = column.getHolder().getElements().indexOf(column);
+	
+            // If the column is not found in its holder, nothing is removed and SKIPPED is
+            // returned.
+            if (columnIndex < 0) {
+                return OperationStatus.SKIPPED;
+            }
+		} catch (ExecutionException e) {
+            throw wrap(e);
+		}
+
+        return doRedo();
+    }
+
+	@Override
+    public OperationStatus doUndo() throws ExecutionException {
+    	
+		try {
+	    	// An empty right holder means redo removed the whole table. The table is re-added
+	    	// before its columns go back.
+	    	if(table.getRightHolder().getElements().isEmpty()){
+        		removeChildren();
+	    	}
+		} catch (ExecutionException e) {
+			throw wrap(e);
+		}
+
+        // removedColumns always holds the left half at index 0 and the right half at index 1,
+        // whichever half was the target.
+        table.getLeftHolder().insert(columnIndex, removedColumns.get(0));
+        table.getRightHolder().insert(columnIndex, removedColumns.get(1));
+        addElement(removedColumns.get(0));
+        addElement(removedColumns.get(1));
+
+        // The list is cleared so the next redo refills indices 0 and 1.
+        this.removedColumns.clear();
+
+        // Example: table x 200, margins 10 and 10, column width 50 give a posX of 230.
+        double posX = table.getPosition().x - 
+		table.getCanvas().getMargins().getLeft() - 
+		table.getCanvas().getMargins().getRight()  + 
+		column.getSize().width;
+
+        table.getLeftHolder().setPosition(posX, table.getLeftHolder().getPosition().y);
+        table.getRightHolder().setPosition(posX, table.getRightHolder().getPosition().y);
+        table.setPosition(posX, table.getPosition().y);
+
+        this.addRedoEntry(new Binding(table.getRightHolder(), "add child"));
+        this.addRedoEntry(new Binding(table.getLeftHolder(), "add child"));
+        this.addRedoEntry(new Binding(table, "_children"));
+
+        return OperationStatus.SUCCESS;
+    }
+
+    
+    public boolean canRedo() {
+        return true;
+    }
+
+    
+    @Override
+    @SuppressWarnings("boxing")
+    public OperationStatus doRedo() throws ExecutionException {
+
+        // This branch keeps the left half first in removedColumns.
+        if (column.getHolder().equals(this.table.getLeftHolder())) {
+            removedColumns.add(column);
+            column.getHolder().remove(column);
+            removeElement(column);
+            // columnIndex was taken before removal. The partner half is still at that index in the
+            // other holder.
+            CanvasElement otherColumn = (CanvasElement) table.getRightHolder().getElements().get(this.columnIndex);
+            removedColumns.add(otherColumn);
+            table.getRightHolder().remove(otherColumn);
+            removeElement(otherColumn);
+        } else {
+            CanvasElement otherColumn = (CanvasElement) table.getLeftHolder().getElements().get(this.columnIndex);
+            removedColumns.add(otherColumn);
+            table.getLeftHolder().remove(otherColumn);
+            removeElement(otherColumn);
+            removedColumns.add(column);
+            column.getHolder().remove(column);
+            removeElement(column);
+        }
+
+        try {
+			// the last column is gone, so the whole list is removed
+			if(table.getRightHolder().getElements().isEmpty()){
+				this.restoreChildren();
+		        this.addUndoEntry(new Binding(table.getParent(), "_layout"));
+			}
+		} catch (ExecutionException e) {
+			throw wrap(e);
+		}
+		
+
+        // Example: table x 200 and column width 50 give a posX of 150.
+        double posX = table.getPosition().x - column.getSize().width;
+        table.getLeftHolder().setPosition(posX, table.getLeftHolder().getPosition().y);
+        table.getRightHolder().setPosition(posX, table.getRightHolder().getPosition().y);
+        table.setPosition(posX, table.getPosition().y);
+
+        this.addUndoEntry(new Binding(table.getRightHolder(), "remove child"));
+        this.addUndoEntry(new Binding(table.getLeftHolder(), "remove child"));
+        this.addUndoEntry(new Binding(table, "_children"));
+
+        return OperationStatus.SUCCESS;
+    }
+
+	/**
+	 * Removes the table itself from the model and records the parent's children for undo.
+	 */
+	private void restoreChildren() throws ExecutionException{
+		removeElement((ModelElement2) table);
+
+		this.addUndoEntry(new Binding(table.getParent(), "_children"));
+	}
+
+	/**
+	 * Adds the table back to the model and records the parent's children for redo.
+	 */
+	private void removeChildren() throws ExecutionException {
+        addElement(table);
+        this.addRedoEntry(new Binding(table.getParent(), "_children"));
+	}
+
+    @Override
+    public List<ModelElement2> getSourceModels() {
+        return new ArrayList<ModelElement2>();
+    }
+
+    
+    @Override
+    public List<ModelElement2> getTargetModels() {
+        // Empty after undo, because undo clears removedColumns.
+        List<ModelElement2> res = new ArrayList<ModelElement2>();
+        res.addAll(removedColumns);
+        return res;
+    }
+
+    @Override
+    public ModelElement2 getFirstSourceModel() {
+        return (this.column != null) ? (ModelElement2) this.column.getHolder().getParent() : null;
+    }
+
+
+    /* (non-Javadoc)
+     * @see com.synezo.evc.operations.common.AbstractComponentOperation#buildPostProcessors()
+     */
+    @Override
+    protected void buildPostProcessors() {
+        super.buildPostProcessors();
+        // The table field is null until doExecute has run.
+        postProcessors.add(new RecalculateItemPercentageSizePostprocess(this.table));
+    }
+
+	@Override
+	public String getLabel() {
+		return null;
+	}
+
+    private static ExecutionException wrap(ExecutionException e) {
+        return e;
+    }
+
+}

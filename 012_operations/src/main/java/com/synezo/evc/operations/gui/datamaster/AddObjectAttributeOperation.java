@@ -1,0 +1,62 @@
+package com.synezo.evc.operations.gui.datamaster;
+
+import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttributeType;
+import com.synezo.evc.operations.ModelChangeEvent;
+import com.synezo.evc.operations.ModelOperation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.utils.status.OperationResult;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Adds a TEXT attribute to a data master, named from the NAME parameter.
+ */
+public class AddObjectAttributeOperation extends ModelOperation {
+
+    private ObjectAttribute attribute;
+
+    public AddObjectAttributeOperation(DataMaster dataMaster) {
+        super(dataMaster);
+    }
+
+    @Override
+    public DataMaster getElement() {
+        return (DataMaster) super.getElement();
+    }
+
+    @Override
+    public String getOperationDescription() {
+        return null;
+    }
+
+    @Override
+    public OperationResult doExecute() throws ExecutionException {
+        String attName = (String)parameters.getTypedValue(String.class, ParameterKeyType.NAME.name());
+        // Created only once, on execute. Redo and undo add and remove this same instance, so later
+        // operations that refer to it stay valid.
+        attribute = new ObjectAttribute(attName, ObjectAttributeType.TEXT, getElement());
+        
+        return doRedo();
+    }
+
+    @Override
+    public OperationResult doUndo() throws ExecutionException {
+        
+        getElement().removeAttribute(attribute);
+        // Same property key as redo, so listeners refresh the data master either way.
+        fireUndoChange(new ModelChangeEvent(getElement(), "p_bo_modify_attribute"));
+
+        return OperationResult.OK;
+    }
+
+    @Override
+    public OperationResult doRedo() throws ExecutionException {
+        
+        getElement().addAttribute(attribute);
+        fireChange(new ModelChangeEvent(getElement(), "p_bo_modify_attribute"));
+        
+        return OperationResult.OK;
+    }
+}

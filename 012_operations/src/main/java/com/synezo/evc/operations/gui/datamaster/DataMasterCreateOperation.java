@@ -1,0 +1,239 @@
+package com.synezo.evc.operations.gui.datamaster;
+
+import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.folders.Folder;
+import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
+import com.synezo.evc.model.businessObjects.AttributeValueFlag;
+import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.evc.model.businessObjects.DataMasterAttribute;
+import com.synezo.evc.model.businessObjects.DataMasterRecord;
+import com.synezo.evc.model.businessObjects.ObjectAttributeType;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.ErrorKeyType;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.PropertyBag;
+import com.synezo.evc.operations.SharedPropertyBag;
+import com.synezo.evc.operations.utils.ModelUtils;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.util.datamanage.DataMasterUtils;
+import com.synezo.utils.enums.TipsType;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Operation for creating a DataMaster.
+ */
+public class DataMasterCreateOperation extends DataMasterOperation {
+    private BusinessObject dataMaster;
+    private List<ObjectAttributeExpressionValue> attributeExpressions = new ArrayList<ObjectAttributeExpressionValue>();
+    protected Folder folder;
+    protected DataMasterFolder<BusinessObject> folderItem;
+
+    /**
+     * Constructor.
+     *
+     * @param parent Parent model.
+     */
+    public DataMasterCreateOperation(final ModelElement2 parent) {
+        super(parent);
+    }
+
+    @Override
+    public BusinessObject getDataMaster() {
+        return dataMaster;
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        folder = getProjectModel().getFolders().getDataMasterFolder();
+        final String name = settings.getTyped(String.class, ParameterKeyType.NAME.name());
+        // Each FIELD_LIST entry is [name, ObjectAttributeType, category values]. The third element
+        // is read only for category and multi-category types.
+        final List<List<Object>> fieldList = settings.getTyped(List.class, ParameterKeyType.FIELD_LIST.name());
+        dataMaster = new BusinessObject(name, getProjectModel());
+
+        this.folderItem = new DataMasterFolder<BusinessObject>(dataMaster);
+
+        addFields(fieldList);
+
+        // The initial records are derived from the field list. They are added after the fields,
+        // because addRecords indexes attributes by position.
+        final List<List<Object>> recordsList = DataMasterUtils.createRecordsList(fieldList);
+        addRecords(recordsList);
+        getProjectModel().addDataMaster(dataMaster);
+        folder.addItem(this.folderItem);
+
+        addUndoEntry(new Binding(folder, "refreshFolder"));
+        addUndoEntry(new Binding(getProjectModel(), "p_bo_create", null, dataMaster));
+        addUndoEntry(new Binding(getProjectModel(), "create_element", null, dataMaster));
+
+        return OperationStatus.SUCCESS;
+    }
+
+    /**
+     * Adds the given new fields to this business object.
+     *
+     * @param fieldList The list of fields to add.
+     */
+    private void addFields(final List<List<Object>> fieldList) {
+        if (fieldList != null) {
+            for (final List<Object> fieldListValue : fieldList) {
+                // The name is trimmed here as in createResult, so validation and creation see the
+                // same name.
+                final String attributeName = ((String) fieldListValue.get(0)).trim();
+                final ObjectAttributeType attributeType = (ObjectAttributeType) fieldListValue.get(1);
+                final DataMasterAttribute attribute = new DataMasterAttribute(attributeName, attributeType,
+                        dataMaster);
+
+                dataMaster.addAttribute(attribute);
+
+                if (attributeType.isMultiCategory() || attributeType.isCategory()) {
+                    // Category values are attached after the attribute has been added to the data
+                    // master.
+                    attribute.setCategoryValues((List<String>) fieldListValue.get(2));
+                }
+            }
+        }
+    }
+
+    private void addRecords(final List<List<Object>> recordList) {
+        for (final List<Object> record : recordList) {
+            final DataMasterRecord newRegister = new DataMasterRecord(dataMaster);
+            for (int i = 0; i < dataMaster.getAttributes().size(); i++) {
+                final DataMasterAttribute attribute = dataMaster.getAttributes().get(i);
+                if (attribute != null) {
+                    // A value is either a String or a List. List elements are joined with commas,
+                    // so ["a", 3, "b"] gives "a,b", because non-String elements are skipped. Any
+                    // other type stores "".
+                    final Object value = record.get(i);
+                    String val = "";
+
+                    if (value instanceof String) {
+                        val = (String) value;
+                    } else if (value instanceof List) {
+                        for (final Object v : (List<?>) value) {
+                            if (v instanceof String) {
+                                val = val + (val.isEmpty() ? "" : ",") + (String) v;
+                            }
+                        }
+                    }
+
+                    newRegister.setValue(attribute, val);
+
+                    // After setValue, a stored value that is an AttributeValueFlag gets its flag
+                    // set to true.
+                    if (newRegister.getValue(attribute) instanceof AttributeValueFlag) {
+                        ((AttributeValueFlag) newRegister.getValue(attribute)).setFlag(true);
+                    }
+                }
+            }
+            dataMaster.addRecord(newRegister);
+        }
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        dataMaster.delete();
+        // This beginModification is matched by the endModification call in doRedo.
+        beginModification();
+        folder.removeItem(folderItem);
+        // When created is set, undo records the entry from getOrCreateBusinessLogic, and redo
+        // calls variableOperation.doUndo before restoring the data master.
+        if (created) {
+            addUndoEntry(getOrCreateBusinessLogic());
+        }
+        addRedoEntry(new Binding(folder, "refreshFolder"));
+        addRedoEntry(new Binding(getProjectModel(), "p_bo_create", dataMaster, null));
+
+        return OperationStatus.SUCCESS;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        if (created) {
+            variableOperation.doUndo();
+        }
+        folder.addItem(folderItem);
+        dataMaster.restore();
+        endModification();
+        addUndoEntry(new Binding(folder, "refreshFolder"));
+        addUndoEntry(new Binding(getProjectModel(), "p_bo_create", null, dataMaster));
+
+        return OperationStatus.SUCCESS;
+    }
+
+    @Override
+    public List<ModelElement2> getSourceModels() {
+        return Arrays.asList((ModelElement2) dataMaster);
+    }
+
+    @Override
+    protected void endModification() {
+        super.endModification();
+
+        // The expressions are disposed from last to first, then the list is cleared, so a repeated
+        // call disposes nothing.
+        for (int i = attributeExpressions.size() - 1; i >= 0; i--) {
+            final ObjectAttributeExpressionValue value = attributeExpressions.get(i);
+            value.dispose();
+        }
+
+        attributeExpressions.clear();
+    }
+
+    @Override
+    public PropertyBag createResult(final SharedPropertyBag parameters) {
+        final String name = parameters.getTyped(String.class,
+            ParameterKeyType.NAME.name());
+        final List<List<Object>> fieldList = parameters.getTyped(List.class,
+            ParameterKeyType.FIELD_LIST.name());
+        final List<List<Object>> recordsList = parameters.getTyped(List.class,
+            ParameterKeyType.RECORDS_LIST.name());
+
+
+        final PropertyBag result = ModelUtils.validateName(name);
+
+        if (getProjectModel().findDataMaster(name) != null) {
+            result.put(ParameterKeyType.NAME.name(), ErrorKeyType.EXISTS_DATA_MASTER.name());
+        }
+
+        // fieldList must be non-null. Checking stops at the first empty or duplicate name.
+        if (!fieldList.isEmpty()) {
+            List<String> fieldNameList = new ArrayList<String>();
+            for (final List<Object> object : fieldList) {
+                // Names are compared after trimming, so " a" and "a" count as duplicates. contains
+                // is case-sensitive, so "A" and "a" do not.
+                final String fieldName = ((String) object.get(0)).trim();
+
+                if (fieldName.equalsIgnoreCase("")) {
+                    result.put(ParameterKeyType.FIELD_LIST.name(), ErrorKeyType.NAME_EMPTY.name());
+                    break;
+                }
+                if (fieldNameList.contains(fieldName) && !fieldNameList.isEmpty()) {
+                    result.put(ParameterKeyType.FIELD_LIST.name(), ErrorKeyType.DUPLICATED_FIELD_NAME.name());
+                    break;
+                }
+                fieldNameList.add(fieldName);
+            }
+        } else {
+            // An empty field list is rejected, because a data master needs at least one field.
+            result.put(ParameterKeyType.FIELD_LIST.name(), ErrorKeyType.EMPTY_DATAMASTER_FIELDS.name());
+        }
+        return result;
+    }
+
+    @Override
+    public TipsType getTipsType() {
+        return TipsType.TIP_DATA_MASTER;
+    }
+}

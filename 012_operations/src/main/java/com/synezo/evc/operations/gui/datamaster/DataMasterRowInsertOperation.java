@@ -1,0 +1,231 @@
+package com.synezo.evc.operations.gui.datamaster;
+
+import com.synezo.evc.model.actions.ChildrenListElement;
+import com.synezo.evc.model.actions.CanvasHolderElement;
+import com.synezo.evc.model.actions.ChildrenList;
+import com.synezo.evc.model.actions.DateWidget;
+import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.DataMasterComponent;
+import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.evc.model.businessObjects.DataMasterAttribute;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.Position;
+import com.synezo.evc.model.lookAndFeel.LayoutStyle;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.ModifyOperation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.util.datamanage.DataMasterUtils;
+import com.synezo.util.datamanage.ElementUtils;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DataMasterRowInsertOperation extends ModifyOperation {
+    private ActionOwner parentContainer;
+    private BusinessObject dataMaster;
+    private ActionOwner container;
+    private boolean inSpecialContainer = false;
+    List<ModelElement2> elements = new ArrayList<ModelElement2>();
+    private ChildrenListElement lastElement;
+    private List<DateWidget> createdElements;
+    private List<ChildrenList> headers;
+
+    public DataMasterRowInsertOperation(ModelElement2 parent) {
+        super(parent);
+        // The parent must be a BusinessObject, otherwise this cast throws.
+        dataMaster = (BusinessObject) parent;
+    }
+
+    @Override
+    public OperationStatus doExecute() {
+
+        createdElements = new ArrayList<DateWidget>();
+
+        headers = new ArrayList<ChildrenList>();
+
+        container = settings.getTyped(ActionOwner.class, ParameterKeyType.CONTAINER.name());
+
+        parentContainer = container;
+
+        // Inside any CanvasHolderElement ancestor no header labels are built, and only value
+        // widgets are inserted.
+        inSpecialContainer = ElementUtils.findParentOfType(container, CanvasHolderElement.class) != null;
+
+        // xpos counts processed attributes. Only the first widget (xpos == 0) has its size reset
+        // to a copy of its own size.
+        int xpos = 0;
+        for (DataMasterAttribute attribute : dataMaster.getAttributes()) {
+            if (!inSpecialContainer) {
+                // One header per attribute, so headers.get(i) lines up with attribute i below.
+                ChildrenList header = new ChildrenList(parentContainer);
+
+                //we set as the background theme color instead the default gray.
+                header.setBackgroundColor(parentContainer.getCanvas().getDocument().getTheme().getMainColor());
+                header.setText(attribute.getName());
+                header.setWrapText(true);
+                // The size is adjusted after wrapping is enabled, so the header height reflects
+                // wrapped text. The centering below relies on that height.
+                header.adjustSize();
+
+                headers.add(header);
+            }
+        }
+
+        // Both lists are indexed by attribute order and need at least one entry per attribute. The
+        // Position objects are changed in place.
+        List<Size> sizes = settings.getTyped(List.class, ParameterKeyType.LIST_SIZE.name());
+        List<Position> poss =  settings.getTyped(List.class, ParameterKeyType.LIST_POSITION.name());
+
+        for (int i = 0; i < dataMaster.getAttributes().size(); i++) {
+                DataMasterAttribute attribute = dataMaster.getAttributes().get(i);
+                Position ePos = poss.get(i);
+                if (!inSpecialContainer) {
+                        lastElement = headers.get(i);
+                }
+
+                DateWidget element = createElement(attribute, parentContainer, true);
+                element.setSize(sizes.get(i));
+                createdElements.add(element);
+
+                if (xpos == 0) {
+                    Size newDim = element.getSize().copy();
+
+                    if (!inSpecialContainer) {
+                        // Vertical centering example: a header 40 high next to a widget 20 high
+                        // moves the widget down by 10. If the widget is taller, the header moves
+                        // down by half the difference instead, except for category and
+                        // multi-category attributes.
+                        if (lastElement.getSize().height > newDim.height) {
+                            ePos.y += (int) (lastElement.getSize().height - newDim.height) / 2;
+                        } else // if wrapped text
+                        if (!(attribute.getType().isCategory())
+                            && !(attribute.getType().isMultiCategory())) {
+
+                            lastElement.getLayoutData().getLocation().setY(lastElement.getPosition().y
+                                + (int) (newDim.height - lastElement.getSize().height) / 2);
+                        }
+                    }
+
+                    element.setPosition(ePos);
+                    element.setSize(newDim);
+                } else {
+                    Size newDim = element.getSize().copy();
+
+                    if (!inSpecialContainer) {
+                        if (lastElement.getSize().height > newDim.height) {
+                            ePos.y += (int) (lastElement.getSize().height - newDim.height) / 2;
+                        } else // if wrapped text
+                        if (!(attribute.getType().isCategory())
+                            && !(attribute.getType().isMultiCategory())) {
+
+                            lastElement.getLayoutData().getLocation().setY(lastElement.getPosition().y
+                                + (int) (newDim.height - lastElement.getSize().height) / 2);
+                        }
+                    }
+
+                    element.setPosition(ePos);
+                }
+
+                xpos++;
+
+                // In non-FREE layouts, each header goes at INSERT_INDEX and its widget is placed
+                // next to it. In FREE layout both are appended.
+                if (!container.getLayoutType().equals(LayoutStyle.LayoutType.FREE)) {
+                    final int insertPos = settings.getTyped(Integer.class, ParameterKeyType.INSERT_INDEX.name());
+
+                    // lastElement stays null only inside special containers. There the widget
+                    // alone goes at the insert index.
+                    if (lastElement != null) {
+                        container.addChildAt(lastElement, insertPos);
+                        addUndoEntry(new Binding(container, "add child"));
+
+                        parentContainer.addChildNextTo(element, lastElement);
+
+                        // The header is recorded before its widget, so undo and redo handle
+                        // elements in insertion order.
+                        elements.add(lastElement);
+                        elements.add(element);
+                    } else {
+                        parentContainer.addChildAt(element, insertPos);
+                        elements.add(element);
+                    }
+                    addUndoEntry(new Binding(parentContainer, "add child"));
+                } else {
+                    if (lastElement != null) {
+                        parentContainer.addChild(lastElement);
+                        elements.add(lastElement);
+                    }
+                    parentContainer.addChild(element);
+                    addUndoEntry(new Binding(parentContainer, "add child"));
+
+                    elements.add(element);
+                }
+            }
+
+        return OperationStatus.SUCCESS;
+    }
+
+    @Override
+    public OperationStatus doUndo() {
+        beginModification();
+
+        for (int i = 0; elements.size() > i; i++) {
+            ActionContext element = (ActionContext) elements.get(i);
+            parentContainer.removeChild(element);
+            // Widgets bound to a data source are also detached from it, so the source stops
+            // tracking removed components.
+            if (element instanceof DateWidget
+                && ((DateWidget) element).getDataSource() != null) {
+                ((DateWidget) element).getDataSource().removeComponent((DataMasterComponent) element);
+            }
+            addRedoEntry(new Binding(parentContainer, "remove child"));
+        }
+        return OperationStatus.SUCCESS;
+    }
+
+    private DateWidget createElement(final DataMasterAttribute attribute, final ActionOwner targetContainer,
+                                     final boolean allProperties) {
+        return DataMasterUtils.createElement(attribute,
+            targetContainer,
+            targetContainer.getCanvas());
+    }
+
+    @Override
+    public boolean canRedo() {
+        return true;
+    }
+
+    @Override
+    public OperationStatus doRedo() {
+        for (int i = 0; elements.size() > i; i++) {
+            ActionContext element = (ActionContext) elements.get(i);
+            // Redo appends with addChild rather than at the original insert index.
+            parentContainer.addChild(element);
+            if (element instanceof DateWidget
+                && ((DateWidget) element).getDataSource() != null) {
+                ((DateWidget) element).getDataSource().addComponent((DataMasterComponent) element);
+            }
+        }
+        endModification();
+
+        return OperationStatus.SUCCESS;
+    }
+
+    @Override
+    public List<ModelElement2> getSourceModels() {
+        return elements;
+    }
+
+    @Override
+    public ModelElement2 getFirstTargetModel() {
+        return container;
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+}

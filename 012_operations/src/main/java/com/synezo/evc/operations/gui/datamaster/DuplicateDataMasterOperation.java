@@ -1,0 +1,117 @@
+package com.synezo.evc.operations.gui.datamaster;
+
+import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.util.NameGenerator;
+import com.synezo.util.metrics.IMetrizable;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.util.metrics.MetricTypes;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Duplicates the target data master and puts the copy's tree node directly after the source node.
+ */
+public class DuplicateDataMasterOperation extends DataMasterOperation implements IMetrizable {
+
+    private DataMasterFolder<BusinessObject> sourceNode;
+    private DataMasterFolder<BusinessObject> copyNode;
+    private BusinessObject dataMaster;
+
+    public DuplicateDataMasterOperation(ModelElement2 target) {
+        super(target);
+    }
+
+    @Override
+    protected BusinessObject getDataMaster() {
+        return (BusinessObject) target;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+
+        // Duplicated once. Redo and undo reuse this same instance, so the model and the tree
+        // always see one copy object.
+        this.dataMaster = getDataMaster().duplicate();
+
+        sourceNode = project.getProjectItem().getDataMasterNode(getDataMaster());
+
+        int sourceIndex = sourceNode.getParent().getChildren().indexOf(sourceNode);
+
+        copyNode = new DataMasterFolder<>(dataMaster);
+
+        // The copy goes just below the source. For example, with the source at index 2, the copy
+        // goes to index 3.
+        sourceNode.getParent().addChild(copyNode, sourceIndex + 1);
+
+        String copyName = NameGenerator.generateCopyName(getDataMaster().getOwner(), target.getName(), getDataMaster().getModelComponentType());
+        dataMaster.setName(copyName);
+
+        // Execute hands over to redo, so adding the copy to the project happens in one place.
+        return doRedo();
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        // Incluir el duplicado en el modelo de data
+        dataMaster.setProject(project);
+
+        project.addDataMaster(dataMaster);
+
+        // Incluir el BO en el arbol
+        sourceNode.getParent().addChild(copyNode);
+        addUndoEntry(new Binding(sourceNode.getParent(), "refreshFolder"));
+
+        // p_bo_create passes null as the old value and the duplicate as the new one; undo sends
+        // the matching p_bo_delete.
+        addUndoEntry(new Binding(getProjectModel(), "p_bo_create", null, dataMaster));
+
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+
+        //Borrar el duplicado del modelo de data
+        project.removeDataMaster(dataMaster);
+
+        //Borrar el Duplicado dl arbol
+        sourceNode.getParent().removeChild(copyNode);
+        addUndoEntry(new Binding(sourceNode.getParent(), "refreshFolder"));
+
+        addRedoEntry(new Binding(getProjectModel(), "p_bo_delete", null, dataMaster));
+
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public MetricTypes getMetricType() {
+        return MetricTypes.JP_OP;
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.DUPLICATE_DATA_MASTER;
+    }
+
+    @Override
+    public List<ModelElement2> getModelsToProcess() {
+        return new ArrayList<>();
+    }
+
+    /**
+     * Only the duplicate is listed, not the source. Before doExecute this is a list with one null
+     * element.
+     */
+    @Override
+    public List<ModelElement2> getAllItems() {
+        return new ArrayList<ModelElement2>(Arrays.asList(dataMaster));
+    }
+}

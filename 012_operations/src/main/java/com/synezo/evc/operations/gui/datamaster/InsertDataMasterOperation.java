@@ -1,0 +1,83 @@
+package com.synezo.evc.operations.gui.datamaster;
+
+import com.synezo.evc.model.actions.folders.FolderEntry;
+import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.operations.BaseOperation;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.operations.OperationResult;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.RefreshNotification;
+import com.synezo.utils.status.OperationStatus;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Places a data master at a given index in the root folder. Undo puts it back at the index it held
+ * in the project's data master list.
+ */
+public class InsertDataMasterOperation extends BaseOperation {
+
+    private int oldIndex, newIndex;
+
+    public InsertDataMasterOperation(DataMaster target) {
+        super(target);
+    }
+
+    @Override
+    public DataMaster getTarget() {
+        return (DataMaster) super.getTarget();
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        // indexOf gives -1 if the data master is not in the project's list. That value is later
+        // used as the folder insert index on undo.
+        this.oldIndex = this.getTarget().getProject().getDataMasters().indexOf(this.getTarget());
+
+        this.newIndex = this.settings.getTyped(Integer.class, ParameterKeyType.INSERT_INDEX.name());
+        return doRedo();
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        final DataMaster dataMaster = this.getTarget();
+        // Removed first so that reinserting does not list the data master twice.
+        dataMaster.getProject().removeDataMaster(dataMaster);
+
+        // A new FolderEntry is created on every undo and redo. Entries are never reused.
+        final FolderEntry entry = new FolderEntry(dataMaster);
+        dataMaster.getProject().getFolders().getRoot().insert(entry, this.oldIndex);
+
+        this.addRedoEntry(new RefreshNotification(dataMaster, "p_bo_create"));
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        final DataMaster dataMaster = this.getTarget();
+        dataMaster.getProject().removeDataMaster(dataMaster);
+
+        final FolderEntry entry = new FolderEntry(dataMaster);
+        dataMaster.getProject().getFolders().getRoot().insert(entry, this.newIndex);
+
+        this.addUndoEntry(new RefreshNotification(dataMaster.getProject(), "p_bo_create"));
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationResult createResult(OperationParameters params) {
+        final OperationResult result = new OperationResult();
+        // The result is always empty at this point, so this operation is never cancelled by
+        // validation.
+        if(!result.isEmpty())
+            result.put(ParameterKeyType.CANCEL.name(), true);
+
+        return result;
+    }
+
+}

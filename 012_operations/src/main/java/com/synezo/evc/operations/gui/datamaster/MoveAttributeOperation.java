@@ -1,0 +1,76 @@
+package com.synezo.evc.operations.gui.datamaster;
+
+import com.synezo.evc.model.businessObjects.DataMasterField;
+import com.synezo.evc.operations.BaseOperation;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.operations.OperationResult;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.RefreshNotification;
+import com.synezo.utils.status.OperationStatus;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Moves a field to another position within its own data master. Undo returns it to its previous
+ * position.
+ */
+public class MoveAttributeOperation extends BaseOperation {
+
+    private int oldIndex, newIndex;
+
+    public MoveAttributeOperation(DataMasterField target) {
+        super(target);
+    }
+
+    @Override
+    public DataMasterField getTarget() {
+        return (DataMasterField) super.getTarget();
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        // Read before doRedo moves the field, so undo gets the original position.
+        this.oldIndex = this.getTarget().getIndex();
+        this.newIndex = this.settings.getTyped(Integer.class, ParameterKeyType.INSERT_INDEX.name());
+
+        return doRedo();
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        final DataMasterField attribute = this.getTarget();
+        // The field is removed before it is inserted, so the index applies to the list without the
+        // field in it.
+        attribute.getDataMaster().removeField(attribute);
+        attribute.getDataMaster().insertField(attribute, this.oldIndex);
+
+        this.addRedoEntry(new RefreshNotification(attribute.getDataMaster(), "p_bo_modify_attribute"));
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        final DataMasterField attribute = this.getTarget();
+        attribute.getDataMaster().removeField(attribute);
+        attribute.getDataMaster().insertField(attribute, this.newIndex);
+
+        this.addUndoEntry(new RefreshNotification(attribute.getDataMaster(), "p_bo_modify_attribute"));
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationResult createResult(OperationParameters params) {
+        final OperationResult result = new OperationResult();
+        // Nothing is validated, so the result stays empty and the move is never cancelled.
+        if(!result.isEmpty())
+            result.put(ParameterKeyType.CANCEL.name(), true);
+
+        return result;
+    }
+
+}

@@ -1,0 +1,132 @@
+package com.synezo.evc.operations.gui.events;
+
+import com.synezo.evc.model.events.EventCase;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.events.BaseEventOperation;
+import com.synezo.prototyper.api.ui.event.EventExecutionType;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.util.datamanage.ElementUtils;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Moves a case to the last place. It swaps execution type and delay with the case that lands on
+ * its former index, which is the case that stood just after it.
+ */
+public class MoveCaseToEndCommand extends BaseEventOperation {
+
+    private EventCase eventCase;
+
+    private List<EventCase> originalCases = new ArrayList<>();
+    private EventCase neighbourCase;
+    private int caseIndex;
+
+    public MoveCaseToEndCommand(ModelElement2 elem, EventCase eventCase) {
+        super(elem);
+        this.eventCase = eventCase;
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+    /**
+     * Execution and redo share one path, and each run captures the case order again from the
+     * current state.
+     */
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        return this.doRedo();
+    }
+
+    /**
+     * Rebuilds the saved order, then swaps the same two timings again, which reverses the swap
+     * made in doRedo.
+     */
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        try {
+            if ( this.target != null) {
+                ElementUtils.getChangeSupport((ModelElement) this.target).firePropertyChange("focus_event_tab", null, target);
+            }
+        } catch (ExecutionException e) {
+            throw passThrough(e);
+        }
+        this.eventCase.getEvent().getCases().clear();
+        for (EventCase c : this.originalCases) {
+            this.eventCase.getEvent().addCase(c);
+        }
+        EventExecutionType tmpType = this.neighbourCase.getExecutionType();
+        long tmpDelay = this.neighbourCase.getDelay();
+
+        try {
+            this.neighbourCase.setExecutionType(this.eventCase.getExecutionType());
+            this.neighbourCase.setDelay(this.eventCase.getDelay());
+
+            this.eventCase.setExecutionType(tmpType);
+            this.eventCase.setDelay(tmpDelay);
+
+            if ( this.target != null) {
+                addRedoEntry(new Binding( this.target, "_layout"));
+                addRedoEntry(new Binding( this.target, "moveCaseBackwards", null, this.eventCase));
+            }
+        } catch (ExecutionException e) {
+            throw passThrough(e);
+        }
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        try {
+            if ( this.target != null) {
+                ElementUtils.getChangeSupport((ModelElement) this.target).firePropertyChange("focus_event_tab", null, target);
+            }
+        } catch (ExecutionException e) {
+            throw passThrough(e);
+        }
+        List<EventCase> eventCases = this.eventCase.getEvent().getCases();
+        this.originalCases.clear();
+        // The order is copied before any change so undo can rebuild it exactly.
+        this.originalCases.addAll(eventCases);
+        int index = eventCases.indexOf(eventCase);
+        this.caseIndex = index;
+        // Moving A in [A,B,C] gives [B,C,A], and B, now at index 0, swaps timing with A. A case
+        // that is already last is its own neighbour, so nothing changes.
+        eventCases.remove(this.eventCase);
+
+        eventCases.add(this.eventCase);
+        this.neighbourCase = eventCases.get(index);
+
+        // the moved case and the case now at its former position swap their timing
+        EventExecutionType tmpType = this.neighbourCase.getExecutionType();
+        long tmpDelay = this.neighbourCase.getDelay();
+
+        try {
+            this.neighbourCase.setExecutionType(this.eventCase.getExecutionType());
+            this.neighbourCase.setDelay(this.eventCase.getDelay());
+
+            this.eventCase.setExecutionType(tmpType);
+            this.eventCase.setDelay(tmpDelay);
+
+            if ( this.target != null) {
+                addUndoEntry(new Binding( this.target, "_layout"));
+                addUndoEntry(new Binding( this.target, "moveCaseForward", null, this.eventCase));
+            }
+        } catch (ExecutionException e) {
+            throw passThrough(e);
+        }
+        return OperationStatus.OK;
+    }
+
+    private static ExecutionException passThrough(ExecutionException e) {
+        return e;
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.synezo.evc.operations.gui.events;
+
+import com.synezo.evc.model.events.ActionItem;
+import com.synezo.evc.model.events.EventAction;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+
+import java.util.List;
+
+public class MoveEventsDownCommand extends EventReorderCommand {
+
+    public MoveEventsDownCommand(ModelElement2 elem, List<EventAction> list) {
+        super(elem, list);
+    }
+
+    /**
+     * Each selected action moves one slot later, in selection order. The last action stays where
+     * it is.
+     */
+    @Override
+    protected List<ActionItem> reorder(List<ActionItem> incomingOrder) {
+        int insertIndex = 0;
+        for (EventAction event : selectedEvents) {
+            int originalIndex = incomingOrder.indexOf(event);
+            if (originalIndex < incomingOrder.size() - 1) {
+                incomingOrder.remove(event);
+                incomingOrder.add((originalIndex + 1), event);
+            }
+        }
+        return incomingOrder;
+    }
+
+}

@@ -1,0 +1,138 @@
+package com.synezo.evc.operations.gui.events;
+
+import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.events.Event;
+import com.synezo.evc.model.events.EventCase;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.events.BaseEventOperation;
+import com.synezo.evc.operations.Binding;
+import com.synezo.prototyper.api.ui.event.EventExecutionType;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.util.datamanage.ElementUtils;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Operation for removing an event cases
+ */
+public class RemoveEventCasesOperation extends BaseEventOperation {
+
+    private List<EventCase> eventCases = new ArrayList<>();
+    private Event event;
+    private EVCProjectModel projectModel;
+    private EventCase eventCase;
+    private EventExecutionType executionType;
+    private long delay;
+
+    public RemoveEventCasesOperation(ModelElement2 element) {
+        super(element);
+        target = element;
+        if (element instanceof ContainerHolder) {
+            target = ((ContainerHolder) element).getContainer();
+        }
+
+        // Uses the active project model from the manager rather than the element's own.
+        projectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProjectModel();
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+    @Override
+    public OperationStatus doExecute() {
+        // Without an EVENT_CASES parameter the list stays empty, no event is set and redo removes
+        // nothing.
+        if(settings.getParameter(List.class, ParameterKeyType.EVENT_CASES.name())!=null)
+            eventCases = new ArrayList(settings.getParameter(List.class, ParameterKeyType.EVENT_CASES.name()));
+        if (!eventCases.isEmpty()) {
+            event = eventCases.get(0).getEvent();
+        }
+        return doRedo();
+    }
+
+    @Override
+    public OperationStatus doUndo() {
+        // Reverse of the removal order in doRedo.
+        for (int i = eventCases.size() - 1; i >= 0; i--) {
+            eventCases.get(i).restore();
+        }
+
+        // Puts back the execution type and delay the surviving first case had before redo forced
+        // it to serial.
+        if (eventCase != null) {
+            eventCase.setExecutionType(executionType);
+            eventCase.setDelay(delay);
+        }
+
+        projectModel.fireModelChanged();
+
+        addRedoEntry(new Binding(target, "_name"));
+        addRedoEntry(new Binding(target, "_layout"));
+
+        // Several cases give one restoreAllCases entry on the event, one case gives newCase, and
+        // none gives no entry.
+        if (eventCases.size() > 1) {
+            addRedoEntry(new Binding(target,
+                    "restoreAllCases", null, event));
+        } else if (eventCases.size() == 1) {
+            addRedoEntry(new Binding(target, "newCase", null, eventCases.get(0)));
+        }
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doRedo() {
+        ElementUtils.getProjectModel((ModelElement)target).firePropertyChange("focus_event_tab", null, null);
+
+        for (EventCase ec : eventCases) {
+            ec.remove();
+        }
+
+        // Only when cases remain: the new first case runs serially with no delay, and its old
+        // values are saved for doUndo.
+        if (event != null && !event.getCases().isEmpty()) {
+            eventCase = (EventCase) event.getCases().get(0);
+            executionType = eventCase.getExecutionType();
+            delay = eventCase.getDelay();
+            eventCase.setExecutionType(EventExecutionType.SERIAL);
+            eventCase.setDelay(0L);
+        }
+        projectModel.fireModelChanged();
+
+        addUndoEntry(new Binding(target, "_name"));
+        addUndoEntry(new Binding(target, "_layout"));
+        if (eventCases.size() > 1) {
+            addUndoEntry(new Binding(target, "removeAllCases", null, event));
+        } else if (eventCases.size() == 1) {
+            addUndoEntry(new Binding(target,
+                    "removeCase", eventCases.get(0), event));
+        }
+        return OperationStatus.OK;
+    }
+
+    /**
+     * Always reports redo as possible, whatever state the operation is in.
+     */
+    public boolean canRedo() {
+        return true;
+    }
+
+    @Override
+    public List<ModelElement2> getSourceModels() {
+        List<ModelElement2> sources = new ArrayList<>();
+        sources.add(target);
+        return sources;
+    }
+
+    @Override
+    public List<ModelElement2> getTargetModels() {
+        return getSourceModels();
+    }
+}

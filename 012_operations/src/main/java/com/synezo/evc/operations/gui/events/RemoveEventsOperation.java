@@ -1,0 +1,95 @@
+package com.synezo.evc.operations.gui.events;
+
+import com.synezo.evc.model.events.Event;
+import com.synezo.evc.model.events.EventCase;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.events.BaseEventOperation;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.util.datamanage.ElementUtils;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Operation for removing all event action cases.
+ */
+public class RemoveEventsOperation extends BaseEventOperation {
+
+    private List<EventCase> eventCases = new ArrayList<>();
+    private Event event;
+    private EVCProjectModel projectModel;
+
+    public RemoveEventsOperation(ModelElement2 element) {
+        super(element);
+        projectModel = ElementUtils.getProjectModel((ModelElement)element);
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        // The EVENT parameter replaces any event given earlier through setEvent. A null here means
+        // every event of the target.
+        event = settings.getParameter(Event.class, ParameterKeyType.EVENT.name());
+
+        projectModel.firePropertyChange("focus_event_tab", null, null);
+        List <EventCase> eventCases = new ArrayList<>();
+
+        if (event != null) { //Remove the specified event
+            eventCases.addAll(event.getCases());
+        } else {     //If no event has been specified, remove all of them
+            // Gathers the cases of every event in the target's event container, in container
+            // order.
+            for (Event event : (List<Event>) (List) target.getEventContainer().getEvents()) {
+                eventCases.addAll(event.getCases());
+            }
+        }
+
+        // Appends to the field, so the removal list keeps whatever earlier executions collected.
+        for (EventCase ev : eventCases) {
+            this.eventCases.add(ev);
+        }
+        return doRedo();
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        for (int i = eventCases.size() - 1; i >= 0; i--) {
+            eventCases.get(i).remove();
+        }
+        projectModel.fireModelChanged();
+
+        addUndoEntry(new Binding(target, "_layout"));
+        // Reads the first collected case, so at least one case must exist.
+        addUndoEntry(new Binding(target, "removeAllEvents", null, eventCases.get(0).remove()));
+
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        projectModel.firePropertyChange("focus_event_tab", null, null);
+        for (int i = eventCases.size() - 1; i >= 0; i--) {
+            eventCases.get(i).restore();
+        }
+        projectModel.fireModelChanged();
+
+        addRedoEntry(new Binding(target, "_layout"));
+        addRedoEntry(new Binding(target,
+                "restoreAllEvents", null, eventCases.get(0).getEvent()));
+        return OperationStatus.OK;
+    }
+
+    public void setEvent(Event event) {
+        this.event = event;
+    }
+}

@@ -1,0 +1,92 @@
+package com.synezo.evc.operations.gui.events;
+
+import com.synezo.evc.model.events.EventCase;
+import com.synezo.evc.model.events.TargetEventCase;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.events.EventOperation;
+import com.synezo.evc.operations.ModelChangeEvent;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.utils.status.OperationResult;
+
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Sets the target widget of an event case. The case must be a TargetEventCase, otherwise the casts
+ * throw ClassCastException.
+ */
+public class SetEventCaseTargetOperation extends EventOperation {
+
+    private Widget oldTarget;
+    private Widget newTarget;
+    private EventCase eventCase;
+    private boolean subEvent;
+
+    public SetEventCaseTargetOperation(SiteElement bo, EventCase action) {
+        super(bo);
+        this.eventCase = action;
+        this.element = bo;
+        this.subEvent = false;
+    }
+    
+    public SetEventCaseTargetOperation(SiteElement bo, EventCase action, boolean isSubEvent) {
+        super(bo);
+        this.eventCase = action;
+        this.element = bo;
+        this.subEvent = isSubEvent;
+    }
+
+    @Override
+    public String getOperationDescription() {
+        return null;
+    }
+
+    @Override
+    public OperationResult doExecute() throws ExecutionException {
+
+        
+        oldTarget = ((TargetEventCase) eventCase).getTarget();
+        // The new target is taken only when this is not a sub-event and exactly one Widget is
+        // selected. Otherwise newTarget stays null and redo clears the target.
+        if (!subEvent && parameters.getValue(ParameterKeyType.SELECTED.name()) != null) {
+            List<SiteElement> list = (List<SiteElement>) parameters.getValue(ParameterKeyType.SELECTED.name());
+            if (list.size() == 1 && list.get(0) instanceof Widget) {
+                newTarget = (Widget) list.get(0);
+            }
+        }
+        
+        return doRedo();
+    }
+
+    @Override
+    public OperationResult doRedo() throws ExecutionException {
+        
+        ((TargetEventCase) eventCase).setTarget(newTarget);
+        // The layout refresh is fired before targetModified, and undo fires them in the same
+        // order.
+        fireChange(new ModelChangeEvent(element, "_layout"));
+        fireChange(new ModelChangeEvent(element, "targetModified",
+                null, eventCase));
+        
+        return OperationResult.OK;
+    }
+
+    @Override
+    public OperationResult doUndo() throws ExecutionException {
+        ((TargetEventCase) eventCase).setTarget(oldTarget);
+        fireUndoChange(new ModelChangeEvent(element, "_layout"));
+        fireUndoChange(new ModelChangeEvent(element, "targetModified",
+                null, eventCase));
+        
+        return OperationResult.OK;
+    }
+
+    /**
+     * @return true if the selected target is not read when executing
+     */
+    public boolean isSubEvent() {
+        return subEvent;
+    }
+}

@@ -1,0 +1,95 @@
+package com.synezo.evc.operations.gui.folders;
+
+import com.synezo.evc.model.actions.folders.Folder;
+import com.synezo.evc.model.actions.folders.FolderWithChildren;
+import com.synezo.evc.operations.ProjectOperation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.PropertyBag;
+import com.synezo.evc.operations.SharedPropertyBag;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.utils.ModelUtils;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.util.metrics.IMetrizable;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.util.metrics.MetricTypes;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Operation to create a new folder in the provided Folder
+ */
+public class CreateFolderOperation extends ProjectOperation implements IMetrizable {
+
+    /**
+     * Built once in doExecute and reused by every redo, so undo and redo always add and remove the
+     * same folder instance.
+     */
+    private FolderWithChildren newFolder;
+
+    /**
+     * Constructor
+     *
+     * @param target The folder where the new folder should be created
+     */
+    public CreateFolderOperation(ModelElement2 target) {
+        super(target);
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        String name = this.settings.getTyped(String.class, ParameterKeyType.NAME.name());
+        // The new folder is parented to the target from the start; doRedo then attaches it to the
+        // target's children.
+        this.newFolder = new FolderWithChildren(name, this.getFolder());
+        return this.doRedo();
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        this.getFolder().addChild(this.newFolder);
+        this.addUndoEntry(new Binding(this.getFolder(), "refreshFolder"));
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        this.getFolder().removeChild(this.newFolder);
+        this.addRedoEntry(new Binding(this.getFolder(), "refreshFolder"));
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public PropertyBag createResult(SharedPropertyBag parameters) {
+        String name = parameters.getTyped(String.class, ParameterKeyType.NAME.name());
+        return ModelUtils.validateName(name);
+    }
+
+    @Override
+    public List<ModelElement2> getAllItems() {
+        // Before doExecute has run, newFolder is still null, so this list holds a single null
+        // element.
+        return Arrays.asList(new ModelElement2[]{this.newFolder});
+    }
+
+    private Folder getFolder() {
+        // Throws ClassCastException if the target is not a Folder.
+        return (Folder) this.target;
+    }
+
+    public MetricTypes getMetricType() {
+        return MetricTypes.JP_OP;
+    }
+
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.NEW_FOLDER;
+    }
+}

@@ -1,0 +1,180 @@
+package com.synezo.evc.operations.gui.folders;
+
+import com.synezo.evc.model.actions.folders.FolderType;
+import com.synezo.evc.model.actions.folders.Folder;
+import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectTree;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.Binding;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Moves a folder into another folder.
+ */
+public class MoveFolderOperation extends EvcBaseOperation implements FolderProvider {
+
+    private Folder oldParent;
+    private Folder targetFolder;
+    private int insertIndex;
+    private int oldIndex;
+    // whether redo also refreshes the selection of the moved folder
+    private boolean selectMovedFolder = true;
+    private ProjectTree projectTree = null;
+
+    /**
+     * Default constructor
+     *
+     * @param target       folder to move
+     * @param targetFolder folder that will receive the moved one
+     * @param projectTree the project tree to process
+     */
+    public MoveFolderOperation(Folder target, Folder targetFolder, ProjectTree projectTree) {
+        super(target);
+        this.targetFolder = targetFolder;
+        this.projectTree = projectTree;
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        // The old parent and old index are saved before the move so that undo can put the folder
+        // back exactly where it was.
+        this.oldParent = this.getTarget().getParent();
+        this.oldIndex = this.getTarget().getIndex();
+
+        // INSERT_INDEX is optional; without it the index is -1, which means append.
+        if (this.getSettings().get(ParameterKeyType.INSERT_INDEX.name()) != null) {
+            this.insertIndex = this.getSettings().getTyped(Integer.class, ParameterKeyType.INSERT_INDEX.name());
+        } else {
+            this.insertIndex = -1;
+        }
+
+
+        OperationStatus opStatus = this.doRedo();
+        this.selectMovedFolder = true;
+        return opStatus;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        Folder f = this.getTarget();
+        // The folder is removed before it is inserted, so within the same parent the index counts
+        // siblings without the moved folder.
+        this.oldParent.removeChild(f);
+
+        //first move in the folder structure
+        if (this.insertIndex == -1 || this.insertIndex >= this.targetFolder.getChildren().size()) {
+            this.targetFolder.addChild(f);
+        } else {
+            this.targetFolder.addChild(f, this.insertIndex);
+        }
+
+        //now, in the project tree structure
+        if (f.getFolderType().equals(FolderType.CANVAS)) {
+            // The size is read after addChild, so it is one larger here. For example, with 3
+            // children and insertIndex 3, the folder is appended above, the size becomes 4, and
+            // moveItem receives index 3. When appending with -1, position 0 is used instead.
+            if (this.insertIndex == -1 || this.insertIndex >= this.targetFolder.getChildren().size()) {
+                this.projectTree.moveItem(((DataMasterFolder) f).getItem(), 0, this.targetFolder.getUuid());
+            } else {
+                this.projectTree.moveItem(((DataMasterFolder) f).getItem(), this.insertIndex, this.targetFolder.getUuid());
+            }
+        }
+
+        //now, register undo and redo information
+        this.addUndoEntry(new Binding(this.oldParent, "refreshFolder"));
+        this.addUndoEntry(new Binding(this.targetFolder, "refreshFolder"));
+        // The selection refresh is only registered while selectMovedFolder is set; undo always
+        // registers it.
+        if (this.selectMovedFolder) {
+            this.addUndoEntry(new Binding(this.getTarget(), "refreshFolderSelection"));
+            if (this.getTarget() instanceof DataMasterFolder) {
+                // A business object item also gets its own selection refresh, in addition to the
+                // folder.
+                if (((DataMasterFolder) this.getTarget()).getItem() instanceof BusinessObject) {
+                    this.addUndoEntry(new Binding(((DataMasterFolder) this.getTarget()).getItem(),
+                            "refreshFolderSelection"));
+                }
+            }
+        }
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        Folder f = this.getTarget();
+        // Mirrors doRedo, using oldParent and oldIndex in place of targetFolder and insertIndex.
+        this.targetFolder.removeChild(f);
+
+        //first move in the folder structure
+        if (this.oldIndex == -1 || this.oldIndex >= this.oldParent.getChildren().size()) {
+            this.oldParent.addChild(f);
+        } else {
+            this.oldParent.addChild(f, this.oldIndex);
+        }
+
+        //now, in the project tree structure
+        if (f.getFolderType().equals(FolderType.CANVAS)) {
+            // As in doRedo, the size already includes the folder that was just re-added.
+            if (this.oldIndex == -1 || this.oldIndex >= this.oldParent.getChildren().size()) {
+                this.projectTree.moveItem(((DataMasterFolder) f).getItem(), 0, this.oldParent.getUuid());
+            } else {
+                this.projectTree.moveItem(((DataMasterFolder) f).getItem(), this.oldIndex, this.oldParent.getUuid());
+            }
+        }
+
+        //now, register undo and redo information
+        this.addRedoEntry(new Binding(this.targetFolder, "refreshFolder"));
+        this.addRedoEntry(new Binding(this.oldParent, "refreshFolder"));
+        this.addRedoEntry(new Binding(this.getTarget(), "refreshFolderSelection"));
+        if (this.getTarget() instanceof DataMasterFolder) {
+            if (((DataMasterFolder) this.getTarget()).getItem() instanceof BusinessObject) {
+                this.addRedoEntry(new Binding(((DataMasterFolder) this.getTarget()).getItem(), "refreshFolderSelection"));
+            }
+        }
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public Folder getTarget() {
+        return (Folder) this.target;
+    }
+
+    @Override
+    public List<? extends Object> getChangeTargets() {
+        // The project tree is reported as the changed object because the move may reorder items in
+        // it.
+        final ArrayList<ProjectTree> result = new ArrayList<ProjectTree>();
+        result.add(this.projectTree);
+        return result;
+    }
+
+    /**
+     * Gets the project items related to this operation.
+     *
+     * @return related ProjectItems
+     */
+    @Override
+    public List<ProjectItem> getRelatedProjects() {
+        return Arrays.asList(new ProjectItem[]{this.getTarget()});
+
+    }
+
+    @Override
+    public Folder getFolder() {
+        return this.getTarget();
+    }
+}

@@ -1,0 +1,71 @@
+package com.synezo.evc.operations.gui.folders;
+
+import com.synezo.evc.model.actions.folders.Folder;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.SharedPropertyBag;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.OperationStatus;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Operation to rename the selected Folder.
+ */
+public class RenameFolderOperation extends EvcBaseOperation {
+
+    private String oldName;
+    private String newName;
+
+    /**
+     * Constructor
+     *
+     * @param target Folder to rename
+     */
+    public RenameFolderOperation(ModelElement2 target) {
+        super(target);
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        // Captured once at execution; undo and redo only swap between the two stored names.
+        this.oldName = this.getFolder().getName();
+        this.newName = this.settings.getTyped(String.class, ParameterKeyType.NAME.name());
+        return this.doRedo();
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        this.getFolder().setName(this.oldName);
+        // Undo registers a redo refresh and redo registers an undo refresh, so each direction can
+        // be reversed.
+        this.addRedoEntry(new Binding(this.getFolder(), "renameFolder"));
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        this.getFolder().setName(this.newName);
+        this.addUndoEntry(new Binding(this.getFolder(), "renameFolder"));
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public SharedPropertyBag getSettings() {
+        final SharedPropertyBag settings = super.getSettings();
+        // Each call writes the folder's current name under NAME, so callers see it as the default
+        // value.
+        settings.put(ParameterKeyType.NAME.name(), this.getFolder().getName());
+        return settings;
+    }
+
+    private Folder getFolder() {
+        return (Folder) this.target;
+    }
+}

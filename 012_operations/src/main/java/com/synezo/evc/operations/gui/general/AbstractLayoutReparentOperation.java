@@ -1,0 +1,148 @@
+package com.synezo.evc.operations.gui.general;
+
+import com.synezo.evc.model.actions.ClipContainerAction;
+import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.Point;
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.operations.gui.ReparentChildrenOperation;
+import com.synezo.evc.operations.gui.clip.ClipWrapCommand;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.util.Pair;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Old parents left with one child are dissolved by ReparentChildrenOperation, or by
+ * ClipWrapCommand for clip containers. Empty ones get a ParentLinkCommand, and undo reverses both
+ * before reinserting children.
+ */
+public abstract class AbstractLayoutReparentOperation extends AbstractReparentOperation {
+
+	public AbstractLayoutReparentOperation(ModelElement2 target) {
+		super(target);
+	}
+
+	private List<Pair<ActionContext,Point>> savedChildPositions = new ArrayList<Pair<ActionContext,Point>>();
+	protected Hashtable<ChildContainer, Point> savedParentDimensions = new Hashtable<ChildContainer, Point>();
+	protected Hashtable<ActionContext, Point> savedChildPositionsByItem = new Hashtable<ActionContext, Point>(); 
+	protected Hashtable<ChildContainer,ParentLinkCommand> emptyParentOperations = new Hashtable<ChildContainer, ParentLinkCommand>();
+	protected Hashtable<ChildContainer,ReparentChildrenOperation> parentOperations = new Hashtable<ChildContainer, ReparentChildrenOperation>();
+	
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	@Override
+	protected void insertChildAfter(ChildContainer childContainer, ActionContext child, ActionContext nextChild) {
+		super.insertChildAfter(childContainer, child, nextChild);
+			
+		if(childContainer instanceof ContainerWidget){
+			((ContainerWidget) childContainer).restorePosition(savedParentDimensions.get(childContainer));
+			for(ActionContext oldChild : (List<ActionContext>) (List) childContainer.getChildren())
+				if(savedChildPositionsByItem.get(oldChild)!=null){
+					((ModelElement)oldChild).setAbsolutePosition(savedChildPositionsByItem.get(oldChild));
+					addRedoEntry(new Binding(oldChild, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+				}
+			addRedoEntry(new Binding(childContainer, CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
+		}
+		
+	}
+
+	/**
+	 * Undoes the dissolving operation and records redo bindings. Without an operation, it
+	 * reapplies savedChildPositions.
+	 */
+	private void applyOrRestore(ContainerWidget mainParent, ReparentChildrenOperation operation) throws ExecutionException{
+		if (operation != null) {
+			operation.doUndo();
+
+			addRedoEntry(new Binding(mainParent.getParent(), "remove child"));
+			addRedoEntry(new Binding(mainParent, "add child"));
+		} else if(!savedChildPositions.isEmpty()){
+			//Restore position
+			for(Pair<ActionContext,Point> savedPosition : savedChildPositions)
+				((ModelElement)savedPosition.first).setAbsolutePosition((Point) savedPosition.second);
+		}
+	}
+	
+	
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	@Override
+	protected void removeChildFromParent(ChildContainer childContainer, ActionContext child) {
+		super.removeChildFromParent(childContainer, child);
+			
+		// Only the first removal from a parent records its original position and the positions of
+		// its remaining children.
+		if(childContainer instanceof ContainerWidget && savedParentDimensions.get(childContainer) == null){
+			// Save for the parent and each of its children
+			savedParentDimensions.put(childContainer, ((ContainerWidget) childContainer).getOriginalPosition());
+			for(ActionContext oldChild : (List<ActionContext>) (List) childContainer.getChildren())
+				savedChildPositionsByItem.put(oldChild, ((ModelElement)oldChild).getPosition());
+		}
+	}
+	
+	protected void prepareLayoutOperations() throws ExecutionException {
+		for(ChildContainer mainParent : savedParentDimensions.keySet()){
+			ContainerWidget mainParentWidget = (ContainerWidget) mainParent;
+			if(mainParentWidget.getChildren().size() == 1){
+				ReparentChildrenOperation operation;
+				
+				if(mainParentWidget instanceof ClipContainerAction)
+					operation = new ClipWrapCommand(mainParentWidget);
+				else
+					operation = new ReparentChildrenOperation(mainParentWidget);
+				operation.doExecute();
+				parentOperations.put(mainParent, operation);
+				
+				addUndoEntry(new Binding(mainParentWidget.getParent(), "remove child"));
+				addUndoEntry(new Binding(mainParentWidget.getParent(), "add child"));
+			}else if(mainParentWidget.getChildren().size() == 0){
+				ParentLinkCommand unlinkOperation = new ParentLinkCommand(mainParentWidget);
+				emptyParentOperations.put(mainParent, unlinkOperation);
+				unlinkOperation.doExecute();
+			}
+
+		}
+	}
+	
+	@Override
+	public OperationStatus doRedo() throws ExecutionException {
+		super.doRedo();
+		
+		// Runs after the move, so the child counts below reflect the emptied parents.
+		prepareLayoutOperations();
+		
+		return OperationStatus.OK;
+	}
+
+	protected abstract ActionContext getMainItem();
+	
+	
+	@Override
+	protected int reparentAll(Hashtable<ChildContainer, List<ActionContext>> childrenByParent) {
+		// Cleared so each pass holds only the commands it creates.
+		emptyParentOperations.clear();
+		
+		return super.reparentAll(childrenByParent);
+	}
+	
+	@Override
+	protected void reinsertChildren() throws ExecutionException {
+		// Undo order: empty parents are relinked, dissolved groups are restored, then children go
+		// back into them.
+		for(ParentLinkCommand removeParent : emptyParentOperations.values())
+			removeParent.doUndo();
+
+		//Apply grouping effect
+		for(ChildContainer group : parentOperations.keySet())
+			applyOrRestore((ContainerWidget)group, parentOperations.get(group));
+		
+		super.reinsertChildren();
+	}
+}

@@ -1,0 +1,528 @@
+package com.synezo.evc.operations.gui.general;
+
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.ClipContainerAction;
+import com.synezo.evc.model.actions.PlaceholderAction;
+import com.synezo.evc.model.actions.interfaces.ClipSource;
+import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ActionWrapper;
+import com.synezo.evc.model.actions.ClipParent;
+import com.synezo.evc.model.events.EventAction;
+import com.synezo.evc.model.items.abstracts.LayoutableItem;
+import com.synezo.evc.model.Bounds;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.Point;
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.model.lookAndFeel.PositioningStyle;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.Enableable;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.util.Pair;
+import com.synezo.util.datamanage.ElementUtils;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.eclipse.core.commands.ExecutionException;
+
+public abstract class AbstractReparentOperation extends EvcBaseOperation implements Enableable {
+	
+	protected ActionContext target4;
+	protected ChildContainer newParent;
+	
+	protected class ParentChildrenEntry{
+		ChildContainer parent;
+		List children;
+		public ParentChildrenEntry(ChildContainer parent,List children){
+			this.parent=parent;
+			this.children=children;
+		}
+		public ChildContainer getParent(){
+			return this.parent;
+		}
+		public List getChildren(){
+			return this.children;
+		}
+	}
+
+	protected List<ActionContext> selectedItems;
+	protected Hashtable<ActionContext,Point> absolutePositions = new Hashtable<ActionContext, Point>();
+	protected Hashtable<ActionContext,Point> absoluteNonRotatedPositions = new Hashtable<ActionContext, Point>();
+	protected List<ParentChildrenEntry> parentChildPairs = new ArrayList<ParentChildrenEntry>();
+
+	private Hashtable<ActionContext,Point> savedPositions = new Hashtable<ActionContext, Point>();
+	private Hashtable<ChildContainer, List<ActionContext>> childrenByParent = new Hashtable<ChildContainer, List<ActionContext>>();
+	private List<EventAction> events = new ArrayList<EventAction>();
+	
+	public AbstractReparentOperation(ModelElement2 target) {
+		super(target);
+	}
+
+	@Override
+	public String getLabel() {
+		return null;
+	}
+
+	/**
+	 * Returns the parent shared by all selected items. When the parents differ, it returns the
+	 * parent container of the target's style. Null on empty selection.
+	 */
+	public ChildContainer getTarget() {
+		ChildContainer parentCont = null;
+		for(ActionContext item : getSelectedItems()) {
+			ChildContainer itParent = ((ModelElement)item).getParent();
+			if (parentCont == null)
+				parentCont = itParent;
+			else if (itParent != parentCont)
+				return ((ModelElement)target4).getStyle().getParentContainer();	
+		}
+		return parentCont;
+	}
+
+	private List<ClipSource> pendingItems = new ArrayList<ClipSource>();
+	
+	@Override
+	public OperationStatus doExecute() throws ExecutionException {
+		// target must implement ActionContext. newParent is resolved before initializeOperation
+		// and doRedo use it.
+		target4 = (ActionContext) target;
+		newParent = getTarget();
+
+		initializeOperation();
+		
+		// Loaded before saveItemState, whose putIfAbsent keeps these supplied positions over
+		// computed ones.
+		loadAbsolutePositions();
+		
+		for (ActionContext item : getSelectedItems()) {
+			ChildContainer itParent = ((ModelElement)item).getParent();
+			
+			if(item instanceof ModelElement)
+				saveItemState(item);
+			
+			recordChildParent(item, itParent);
+
+			// Recorded so undo can clip them again after reparentAll unclips them.
+			if(item instanceof ClipSource && ((ClipSource)item).isClipped())
+				pendingItems.add((ClipSource)item);
+		}
+				
+		return doRedo();
+	}
+
+	@SuppressWarnings("unchecked")
+	protected void loadAbsolutePositions() {
+		// Only HashMap values are taken. A missing parameter or any other type leaves the maps for
+		// saveItemState to fill.
+		if(settings.getParameter(ParameterKeyType.ABSOLUTE_POSITIONS.name()) instanceof HashMap)
+			absolutePositions.putAll((Map<? extends ActionContext, ? extends Point>) settings.getParameter(ParameterKeyType.ABSOLUTE_POSITIONS.name()));
+		
+		if(settings.getParameter(ParameterKeyType.ABSOLUTE_NONROTATED_POSITIONS.name()) instanceof HashMap)
+			absoluteNonRotatedPositions.putAll((Map<? extends ActionContext, ? extends Point>) settings.getParameter(ParameterKeyType.ABSOLUTE_NONROTATED_POSITIONS.name()));
+	}
+
+	
+	@Override
+	public OperationStatus doUndo() throws ExecutionException {
+		// Undo order: subclass cleanup, then children back to their old parents, then old
+		// positions, then clip flags. Only then is the emptied container detached and released.
+		prepareUndo();
+		
+		reinsertChildren();
+		
+		restoreSavedPositions();
+
+		for (ClipSource item : pendingItems)
+			((ClipSource)item).setClipped(true);
+			
+		newParent.removeChild((ActionContext)getEntries2());
+		((ActionContext)getEntries2()).release();
+
+		// Uses the same target rule as doRedo: the clip of the new parent, else the clip of its
+		// owner's parent, else that parent itself.
+		if (newParent instanceof ClipParent)
+			addRedoEntry(new Binding(((ClipParent)newParent).getClip(), "remove child"));
+		else if (newParent.getOwner().getParent() instanceof ClipParent)
+			addRedoEntry(new Binding(((ClipParent)newParent.getOwner().getParent()).getClip(), "remove child"));
+		else addRedoEntry(new Binding(newParent.getOwner().getParent(), "remove child"));
+		
+		return OperationStatus.OK;
+	}
+
+	protected abstract void prepareUndo();
+
+	protected abstract void finalizeLayout();
+
+	protected abstract void initializeOperation();
+
+	protected abstract ModelElement getEntries2();
+	
+	
+	@Override
+	public OperationStatus doRedo() throws ExecutionException {
+		// The corner and size come from absolutePositions, which doExecute filled. For a
+		// non-canvas parent the absolute corner is made relative by subtracting the parent's
+		// absolute position. For example, corner (120, 80) in a parent at (100, 50) gives (20,
+		// 30).
+		Point sourcePosition = computeMinPosition();
+		Size sourceSize = computeBoundingBox();
+		Point targetPosition = sourcePosition.copy();
+		
+		if (!(newParent instanceof AbstractCanvas)){
+			Point targetPos = ((ModelElement)newParent).getPosition();
+			// A placeholder wrapper starts from the origin, so only the offset toAbsolute adds
+			// counts.
+			if (newParent instanceof ActionWrapper && ((ActionWrapper)newParent).getWrappedAction() instanceof PlaceholderAction)
+				targetPos = new Point();
+					
+			ElementUtils.toAbsolute(targetPos,(ModelElement2)newParent,false);
+			targetPosition.x -= targetPos.x;
+			targetPosition.y -= targetPos.y;
+		}
+		applyPosition(targetPosition);
+		addUndoEntry(new Binding(getEntries2(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName(), null, targetPosition));
+		
+		// getInsertIndex also moves the selected children into the container, so it must run
+		// before the container is inserted and before the layout bindings below. A negative result
+		// means the children came from several parents, and the container is then appended.
+		int childOrder = getInsertIndex();
+		if (childOrder >= 0) newParent.insertAt((ActionContext) getEntries2(), (childOrder >= 0 ? childOrder : 0));
+		else newParent.addChild((ActionContext) getEntries2());
+
+		
+		if (newParent instanceof ClipParent)
+			addUndoEntry(new Binding(((ClipParent)newParent).getClip(), "add child"));
+		else if (newParent.getOwner().getParent() instanceof ClipParent)
+			addUndoEntry(new Binding(((ClipParent)newParent.getOwner().getParent()).getClip(), "add child"));
+		else addUndoEntry(new Binding(newParent.getOwner().getParent(), "add child"));
+		
+		// Layoutable children get a binding before finalizeLayout changes them.
+		for (ActionContext item : getContainer().getChildren()) 
+			if (item instanceof LayoutableItem)
+				addUndoEntry(new Binding(item, "_layout"));
+		
+		finalizeLayout();
+		
+		// The size is set after finalizeLayout so it is the one that remains.
+		getEntries2().setSize(sourceSize);		
+		adjustChildPositions(sourcePosition, sourceSize);		
+		addUndoEntry(new Binding(getEntries2(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, sourceSize));
+		
+		return OperationStatus.OK;
+	}
+	protected void applyPosition(Point point) {
+		getEntries2().setAbsolutePosition(point);
+	}
+
+	protected abstract ActionOwner getContainer();
+
+	/**
+	 * The selection is read from settings once. Every call drops entries that are not
+	 * ActionContext.
+	 */
+	public List<ActionContext> getSelectedItems() {
+		if(selectedItems==null){
+			selectedItems = new ArrayList<ActionContext>();
+			selectedItems.addAll(getSettings().getTypedParameter(List.class, ParameterKeyType.SELECTED.name()));
+		}
+		selectedItems = selectedItems.stream().filter(x -> (x instanceof ActionContext)).collect(Collectors.toList());
+		return selectedItems;
+	}
+	
+	protected Point computeMinPosition(){
+		// Starts at Integer.MAX_VALUE so any position lowers it. With no known positions, the
+		// corner stays there.
+		Point sourceCorner = new Point(Integer.MAX_VALUE,Integer.MAX_VALUE);
+		for(ActionContext item : selectedItems){
+			Point pos = absolutePositions.get(item);
+			
+			// A clip container with exactly two children is shifted by the offset of its clip
+			// bounds from its full bounds. For example, clip left 10 and bounds left 4 add 6 to x.
+			if(item instanceof ClipContainerAction && ((ClipContainerAction)item).getChildren().size() == 2){
+				Bounds startSize = ((ClipContainerAction)item).getClipBounds();
+				Bounds endSize = ((ClipContainerAction)item).getBounds();
+				
+				if(pos!=null){
+					Point diff = new Point(startSize.left - endSize.left, startSize.top - endSize.top);
+					pos = new Point(pos.x+diff.x,pos.y+diff.y);
+				}
+			}
+			
+			if(pos != null){
+				if(pos.x<sourceCorner.x)
+					sourceCorner.x = pos.x;
+				if(pos.y<sourceCorner.y)
+					sourceCorner.y = pos.y;
+			}
+		}
+		return sourceCorner;
+	}
+	
+	/**
+	 * Returns the extent of the items' union, adding each item's right and bottom bounds to its
+	 * absolute position. A clip container counts with its clip bounds. An empty selection gives 1
+	 * by 1.
+	 */
+	protected Size computeBoundingBox(){
+		Bounds minMax = null;
+		for(ActionContext item : selectedItems){
+			Bounds size = null;
+			Point pos = null;
+			if(item instanceof ClipContainerAction){
+				size = ((ClipContainerAction)item).getClipBounds();
+				Bounds realSize = ((ClipContainerAction)item).getBounds();
+				pos = absolutePositions.get(item);
+				
+				if(pos!=null && size!=null){
+					Point diff = new Point(size.left - realSize.left, size.top - realSize.top);
+					pos = new Point(pos.x+diff.x,pos.y+diff.y);
+				}
+			}else if(item instanceof ModelElement){
+				size = ((ModelElement)item).getBounds();
+				pos = absolutePositions.get(item);
+			}
+
+			
+			if(minMax == null){
+				minMax = new Bounds(pos.x,pos.y,pos.x+size.right,pos.y+size.bottom);
+				continue;
+			}
+			if(pos!=null && size!=null){
+				if(pos.x<minMax.left)
+					minMax.left = pos.x;
+				if(pos.y<minMax.top)
+					minMax.top = pos.y;
+				if(minMax.right<pos.x+size.right)
+					minMax.right = pos.x+size.right;
+				if(minMax.bottom<pos.y+size.bottom)
+					minMax.bottom = pos.y+size.bottom;
+			}
+		}
+		if(minMax == null)
+			return new Size(1,1);
+		return new Size(minMax.right-minMax.left,minMax.bottom-minMax.top);
+	}
+
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	protected void adjustChildPositions(Point sourcePosition, Size sourceSize) {
+		LinkedList<ActionContext> children = new LinkedList<ActionContext>(getSelectedItems());
+		while(!children.isEmpty()){
+			ActionContext item = children.pop();
+			Point oldPos = absoluteNonRotatedPositions.get(item);
+			if(oldPos==null || !(item instanceof ModelElement))
+				continue;
+			// Copied so the stored value stays unchanged for a later redo.
+			oldPos = oldPos.copy();
+			ModelElement castedItem = (ModelElement)item;
+			if(castedItem.getPositionStyle().getPinStyle().getHorizontalPin() == PositioningStyle.PinType.NONE)
+				oldPos.x -= sourcePosition.x;
+			else
+				oldPos.x = castedItem.getPosition().x;
+			if(castedItem.getPositionStyle().getPinStyle().getVerticalPin() == PositioningStyle.PinType.NONE)
+				oldPos.y -= sourcePosition.y;
+			else
+				oldPos.y = castedItem.getPosition().y;
+			castedItem.setAbsolutePosition(oldPos);
+			if(castedItem instanceof ContainerWidget)
+				children.addAll((List<ActionContext>) (List) ((ContainerWidget)castedItem).getChildren());
+		}
+	}
+
+	/**
+	 * Stores the rotated absolute corner, the relative position for undo and the absolute corner
+	 * before rotation. putIfAbsent keeps values supplied through settings.
+	 */
+	protected void saveItemState(ActionContext item) {
+		Point pos = ((ModelElement)item).getAbsolutePosition();
+		if(((ModelElement)item).getPositionStyle().getRotation() != null && ((ModelElement)item).getPositionStyle().getRotation().getAngle() != 0 )
+			pos = ElementUtils.rotatePoint(pos, ((ModelElement)item).getPositionStyle().getOrigin(), ((ModelElement)item).getPositionStyle().getRotation().getRotationPoint());
+		ElementUtils.toAbsolute(pos, (ModelElement2)item);
+		absolutePositions.putIfAbsent(item, pos);
+		savedPositions.put(item, ((ModelElement)item).getPosition().copy());
+		
+		//Save pos before rotation is applied
+		Point nonRotatedPos = ((ModelElement)item).getAbsolutePosition();
+		ElementUtils.toAbsolute(nonRotatedPos, (ModelElement2)item,false);
+		absoluteNonRotatedPositions.putIfAbsent(item, nonRotatedPos);
+	}
+
+	protected void restoreSavedPositions() {
+		for(Map.Entry<ActionContext,Point> savedState : savedPositions.entrySet()){
+			ActionContext item = savedState.getKey();
+			Point position = savedState.getValue();
+			if(item instanceof ModelElement){
+				((ModelElement) item).setAbsolutePosition(position);
+				addRedoEntry(new Binding(item, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+			}
+		}
+	}
+
+	protected void recordChildParent(ActionContext item, ChildContainer itParent) {
+		List<ActionContext> childSet;
+		
+		if(!childrenByParent.containsKey(itParent)){
+			childSet = new ArrayList<ActionContext>();
+		}else{
+			childSet = childrenByParent.get(itParent);
+		}
+		
+		childSet.add(item);
+		childrenByParent.put(itParent, childSet);
+	}
+
+	@SuppressWarnings("unchecked")
+	protected void reinsertChildren() throws ExecutionException {
+		// Parents are restored in reverse of the order reparentAll moved them.
+		for(int i=parentChildPairs.size()-1;i>=0;i--){
+			ChildContainer parent = parentChildPairs.get(i).getParent();
+			for(Pair<ActionContext,ActionContext> entry : (List<Pair<ActionContext,ActionContext>>) parentChildPairs.get(i).getChildren()){
+				ActionContext child = entry.getFirst();
+				ActionContext nextChild = entry.getSecond();
+				
+				getContainer().removeChild(child);
+				addRedoEntry(new Binding(getContainer(), "remove child"));
+				
+				child.setContainer(parent.getOwner());
+				insertChildAfter(parent,child, nextChild);
+				
+				if(parent instanceof ClipParent)
+					addRedoEntry(new Binding(((ClipParent) parent).getClip(), "add child"));
+				addRedoEntry(new Binding(parent, "add child"));
+			}
+		}
+	}
+	
+	protected int getInsertIndex() {
+		
+		return reparentAll(childrenByParent);
+
+	}
+
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	protected int reparentAll(Hashtable<ChildContainer, List<ActionContext>> childrenByParent2) {
+		int order = 0;
+		Object[] sortedParents = sortByChildCount(childrenByParent2);
+		ChildContainer destParent = null;
+		for(int i=0;i<sortedParents.length;i++){
+			ChildContainer parent = (ChildContainer)((Map.Entry<?,?>)sortedParents[i]).getKey();
+			// The parent owned by newParent gets its "remove child" binding after all the other
+			// parents.
+			if (!newParent.equals(parent.getOwner())){
+				if (parent instanceof ClipParent) addUndoEntry(new Binding(((ClipParent)parent).getClip(), "remove child"));
+				else addUndoEntry(new Binding(parent, "remove child"));
+			}
+			else destParent = parent;
+		}
+		if (destParent != null) addUndoEntry(new Binding(destParent, "remove child"));
+
+		for(int i=0;i<sortedParents.length;i++){
+			ChildContainer parent = (ChildContainer)((Map.Entry<?,?>)sortedParents[i]).getKey();
+			List<ActionContext> children = childrenByParent2.get(parent);
+
+			List<ActionContext> ordered = new ArrayList<ActionContext>();
+			// Children are taken in their parent's order, not selection order.
+			for (ActionContext it : (List<ActionContext>) (List) parent.getChildren())
+				if (children.contains(it))
+					ordered.add(it);
+			List<Pair<ActionContext,ActionContext>> go = new ArrayList<Pair<ActionContext,ActionContext>>();
+			for (ActionContext c : ordered) {
+				// The previous sibling is read before any child leaves this parent, so undo can
+				// reinsert after the same neighbour. It is null for a first child.
+				int pos = c.getContainer().indexOfChild(c);
+				ActionContext sibling = null;
+				if (pos > 0) sibling = (ActionContext) parent.getChildren().get(pos-1);
+				go.add(new Pair<ActionContext, ActionContext>(c, sibling));
+			}
+
+			ChildContainer parentContainer = null;
+			if (!ordered.isEmpty()) parentContainer = ElementUtils.getParentContainer(ordered.get(0));
+
+			for(ActionContext child : ordered){
+				getContainer().addChild(child);
+				child.setContainer(getContainer());
+				
+				// The index is read before this child is removed, but after earlier siblings have
+				// left.
+				if(parent.getChildren().indexOf(child)>order){
+					order = parent.getChildren().indexOf(child);
+				}
+				
+				removeChildFromParent(parent, child);
+				
+				if(child instanceof ClipSource && ((ClipSource)child).isClipped())
+					((ClipSource)child).setClipped(false);
+				
+				addUndoEntry(new Binding(getContainer(), "add child"));
+			}
+			if (parentContainer != null)
+				addUndoEntry(new Binding(parentContainer, "children_order_change"));
+
+			parentChildPairs.add(new ParentChildrenEntry(parent, go));
+		}
+		
+		// Children taken from several parents: no single insertion index
+		if(sortedParents.length>1)
+			return -1;
+		
+		return order;
+	}
+
+	protected void insertChildAfter(ChildContainer childContainer, ActionContext child, ActionContext nextChild) {
+		childContainer.insertAfter(child,nextChild);
+	}
+
+	protected void removeChildFromParent(ChildContainer parent, ActionContext child) {
+		parent.removeChild(child);
+	}
+
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	private Object[] sortByChildCount(Hashtable<ChildContainer, List<ActionContext>> childrenByParent) {
+		Map parentsByChildrenNumber = new HashMap<ChildContainer,List<ActionContext>>();
+		Enumeration parentsIt = childrenByParent.keys();
+		while(parentsIt.hasMoreElements()){
+			ChildContainer parent = (ChildContainer) parentsIt.nextElement();
+			parentsByChildrenNumber.put(parent, ElementUtils.getChildren((ModelElement2)parent).size());
+		}
+		Object[] sortedParents = parentsByChildrenNumber.entrySet().toArray();
+		Arrays.sort(sortedParents, new Comparator<Object>() {
+		    @Override
+			public int compare(Object o1, Object o2) {
+		        return ((Comparable<Integer>) ((Map.Entry<ChildContainer,Integer>) o1).getValue()).compareTo(
+		        		((Map.Entry<ChildContainer,Integer>) o2).getValue());
+		    }
+		});
+		return sortedParents;
+	}
+	
+	
+	@Override
+	public List<ModelElement2> getSourceModels(){
+		List<ModelElement2> list = new ArrayList<ModelElement2>();
+		list.add(getEntries2());
+		return list;
+	}
+	
+	@Override
+	public List<ModelElement2> getTargetModels(){
+		List<ModelElement2> list = new ArrayList<ModelElement2>();
+		for(ActionContext item : selectedItems){
+			if (item instanceof ModelElement2) list.add((ModelElement2)item);
+		}
+		return list;
+	}
+}

@@ -1,0 +1,289 @@
+package com.synezo.evc.operations.gui.general;
+
+import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.interfaces.ChildContainer2;
+import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ActionWrapper;
+import com.synezo.evc.model.actions.ActionSet;
+import com.synezo.evc.model.actions.ClipParent;
+import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.items.abstracts.AbstractItem;
+import com.synezo.evc.model.Point;
+import com.synezo.evc.model.lookAndFeel.PositioningStyle;
+import com.synezo.evc.operations.ModifyOperation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.gui.postprocess.CopyItemRetargetConnectionsPostprocess;
+import com.synezo.evc.operations.SharedPropertyBag;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ChildElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.util.datamanage.ElementUtils;
+import com.synezo.util.datamanage.ModelUtils;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Drops a copy of the source into the drop target. Undo detaches the copy through a
+ * ParentLinkCommand, and redo attaches it again through that same command.
+ */
+public class DropItemCommand extends ModifyOperation {
+	/** source model */
+	protected ActionContext source;
+	protected ActionContext copy;
+	private ChildContainer dropTarget;
+	private Point dropLocation;
+	ParentLinkCommand childCommand;
+
+	/**
+	 * Constructor. It sets {@value #source} source attribute with the item to copy.
+	 * 
+	 * @param source Source model for the item.
+	 */
+	public DropItemCommand(ModelElement2 source) {
+		super(source);
+		this.source = (ActionContext)source;
+	}
+
+	/**
+	 * Set model parent
+	 * @param target Target model parent
+	 */
+	private void applyTo(ActionOwner target) {
+		if (copy instanceof ContainerHolder)
+			((ContainerHolder)copy).setParent(target);
+		else if (copy instanceof AbstractItem)
+			((AbstractItem)copy).setParent(target);
+		else if (copy instanceof ContainerWidget)
+			((ContainerWidget)copy).setParent(target);
+
+	}
+	
+	private ChildContainer getTargetParent() {
+		// Undo and redo bindings must point at the wrapped container, not at the ActionWrapper
+		// around it.
+		Object result = dropTarget;
+		if (dropTarget instanceof ActionWrapper) {
+			result = ((ActionWrapper) dropTarget).getWrapped();
+		}
+		return (ChildContainer) result;
+	}
+
+	/**
+	 * Copies {@link #source} into the drop target and places the copy.
+	 * 
+	 * If {@link ParameterKeyType#DUPLICATE_IMAGE} parameter is <em>true</em>
+	 * the copy is created through {@link ActionSet}.
+	 *
+	 * {@link ParameterKeyType#LEFT} {@link ParameterKeyType#TOP}
+	 * parameters are the dropped location.
+	 * 
+	 * @return Final result.
+	 * @throws ExecutionException
+	 */
+	@Override
+	public OperationStatus doExecute() throws ExecutionException {
+		SharedPropertyBag settings = getSettings();
+		// The DROP_TARGET setting must be an ActionOwner, or this cast throws ClassCastException.
+		dropTarget = (ActionOwner)settings.get(ParameterKeyType.DROP_TARGET.name());
+
+		// check coordinates
+		Point pos = null;
+		// The drop point is used only when both LEFT and TOP are present, and both must be Double
+		// values.
+		if (settings.get(ParameterKeyType.TOP.name()) != null
+				&& settings.get(ParameterKeyType.LEFT.name()) != null) {
+			pos = new Point(((Double)settings.get(ParameterKeyType.LEFT.name())).doubleValue(), ((Double)settings.get(ParameterKeyType.TOP.name())).doubleValue());
+		}
+		this.dropLocation = pos;
+
+		// DUPLICATE_IMAGE must be present, because unboxing a null Boolean throws
+		// NullPointerException. When it is true, the source must be an ActionSet.
+		if ((Boolean)settings.get(ParameterKeyType.DUPLICATE_IMAGE.name())) {
+			copy = ((ActionSet)source).duplicateWithImage((ActionOwner)dropTarget);
+		}
+		else {
+			copy = source.duplicate((ActionOwner)dropTarget);
+		}
+
+		// parent link is done afterwards
+		if ((source instanceof ModelElement)) {
+			ModelElement sourceModel = (ModelElement)source;
+			ModelElement copyModel = (ModelElement)copy;
+			if (sourceModel.getTemplate() != null) {
+				// The template inherited through duplication is cleared, and then each child copy
+				// gets the template of the source child at the same index. Both child lists are
+				// expected to be in the same order and of the same length.
+				copyModel.clearTemplate();
+				// containers
+				if (copyModel instanceof ChildContainer2) {
+					List<ChildElement> templates = ((ChildContainer2)copyModel).getChildren(true);
+					List<ModelElement> target = ((ChildContainer2)sourceModel).getChildren(true);
+					for (int i = 0; i < templates.size(); i++) {
+						templates.get(i).setTemplate(target.get(i).getTemplate());
+					}
+				}
+				// simple child elements
+				copyModel.setTemplate(sourceModel.getTemplate());
+			}
+
+			// position the copy
+			boolean duplicate = ((Boolean)settings.get(ParameterKeyType.DUPLICATE.name())).booleanValue();
+			// An explicit duplicate or an unpinned copy moves to the drop point. With no
+			// coordinates it keeps the location set by duplication.
+			if (duplicate || !copyModel.getStyle().getPositioningStyle().isPinned()) {
+				if (dropLocation != null) {
+					copyModel.setLocation(dropLocation);
+				}
+			}
+			else {
+				// For a pinned copy moved into a different root model, each pinned axis keeps the
+				// source's offset. An axis with no pin, or a copy in the same root, takes the drop
+				// coordinate.
+				if ((sourceModel.getRootModel() != copyModel.getRootModel())
+						&& copyModel.getStyle().getPositioningStyle().getVerticalPin() != PositioningStyle.PinType.NONE) {
+					copyModel.getStyle().getPositioningStyle().setTop(sourceModel.getLocation().y);
+				}
+				else {
+					copyModel.getStyle().getPositioningStyle().setTop(dropLocation.y);
+				}
+				if ((sourceModel.getRootModel() != copyModel.getRootModel())
+						&& copyModel.getStyle().getPositioningStyle().getHorizontalPin() != PositioningStyle.PinType.NONE) {
+					copyModel.getStyle().getPositioningStyle().setLeft(sourceModel.getLocation().x);
+				}
+				else {
+					copyModel.getStyle().getPositioningStyle().setLeft(dropLocation.x);
+				}
+			}
+			// Both collections come from the same traversal, so each source element is linked to
+			// its copy by position.
+			ModelUtils.linkElements(ElementUtils.collectElements(sourceModel, false),
+					ElementUtils.collectElements(copyModel, false));
+		}
+
+		// The parent is attached only after templates and position are settled on the copy.
+		applyTo((ActionOwner)dropTarget);
+
+		// The copy is registered in its own registry so it can be looked up later.
+		copy.getRegistry().register(copy);
+
+		ChildContainer parent = getTargetParent();
+		addUndoEntry(new Binding(parent, "add child"));
+		// The children of a ClipParent are held in its content, so the content is bound as well.
+		if (parent instanceof ClipParent) {
+			addUndoEntry(new Binding(((ClipParent)parent).getContent(), "add child"));
+		}
+
+		return OperationStatus.OK;
+	}
+
+	/**
+	* Removes the copy from its parent model.
+	*
+	* @return Final result.
+	* @throws ExecutionException
+	*/
+	@Override
+	public OperationStatus doUndo() throws ExecutionException {
+
+		// A fresh ParentLinkCommand is built on every undo. Its execute records the copy's current
+		// parent and then removes the copy.
+		childCommand = new ParentLinkCommand((ModelElement)copy);
+		childCommand.doExecute();
+
+		ChildContainer parent = getTargetParent();
+		addRedoEntry(new Binding(parent, "remove child"));
+		if (parent instanceof ClipParent) {
+			addRedoEntry(new Binding(((ClipParent)parent).getContent(), "remove child"));
+		}
+
+		return OperationStatus.OK;
+	}
+
+	@Override
+	public boolean canRedo() {
+		return true;
+	}
+
+	@Override
+	public OperationStatus doRedo() throws ExecutionException {
+		// Redo can only act after an undo has created childCommand. Its undo adds the copy back.
+		if (childCommand != null) {
+			childCommand.doUndo();
+			ChildContainer parent = getTargetParent();
+			addUndoEntry(new Binding(parent, "add child"));
+			if (parent instanceof ClipParent) {
+				addUndoEntry(new Binding(((ClipParent)parent).getContent(), "add child"));
+			}
+		}
+
+		return OperationStatus.OK;
+	}
+	
+	public String unregisterEvents() {
+		return "copyAttFormTo";
+	}
+
+	/**
+	 * It returns {@value #copy} model.
+	 */
+	public ActionContext getUndoEntries() {
+		return copy;
+	}
+
+	/**
+	 * @return Target model parent
+	 */
+	@Override
+	public ModelElement2 getFirstTargetModel() {
+		return (ModelElement2) dropTarget;
+	}
+
+	@Override
+	public List<Binding> getRedoEntries() {
+		List<Binding> entries = super.getRedoEntries();
+		entries.addAll(childCommand.getRedoEntries());
+		return entries;
+	}
+
+	@Override
+	public List<Binding> getEntries2() {
+		List<Binding> entries = super.getEntries2();
+		entries.addAll(childCommand.getEntries2());
+
+		return entries;
+	}
+
+	/**
+	 * @return List with the copy
+	 */
+	@Override
+	public List<ModelElement2> getSourceModels() {
+		List<ModelElement2> models = new ArrayList<ModelElement2>();
+		models.add((ModelElement2)copy);
+
+		return models;
+	}
+
+	public Point getDropLocation() {
+		// The coordinates are read from the settings on every call rather than from dropLocation.
+		return new Point(getSettings().getTyped(Double.class, ParameterKeyType.LEFT.name()),
+				getSettings().getTyped(Double.class, ParameterKeyType.TOP.name()));
+	}
+
+	public ActionOwner getDropTarget() {
+		return (ActionOwner) getSettings().get(ParameterKeyType.DROP_TARGET.name());
+	}
+
+	@Override
+	protected void buildPostProcessors() {
+		super.buildPostProcessors();
+		this.postProcessors.add(new CopyItemRetargetConnectionsPostprocess());
+	}
+}

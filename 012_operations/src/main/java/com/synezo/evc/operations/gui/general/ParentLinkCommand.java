@@ -1,0 +1,97 @@
+package com.synezo.evc.operations.gui.general;
+
+import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.ClipParent;
+import com.synezo.evc.operations.common.AbstractComponentOperation;
+import com.synezo.evc.operations.LayoutAware;
+import com.synezo.evc.operations.Enableable;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * This works as an inverse link: execute and redo remove the item, and undo adds it back.
+ */
+public class ParentLinkCommand extends AbstractComponentOperation implements Enableable, LayoutAware{
+	/** Source element from model */
+	protected ModelElement sourceItem;
+	/** Parent model */
+	protected ChildContainer parent;
+
+
+	/**
+	 * Constructor. It sets {@value #sourceItem} source attribute with the item.
+	 * 
+	 * @param source Item model
+	 */
+	public ParentLinkCommand(ModelElement2 source) {
+		super(source);
+		sourceItem = (ModelElement)source;
+	}
+
+
+	/**
+	 * Stores the parent of the source item and executes {@value #doRedo()} to
+	 * remove the item.
+	 */
+	@Override
+	public OperationStatus doExecute() throws ExecutionException {
+		// The parent is captured before removal so that getItems still knows which container held
+		// the item.
+		this.parent	= sourceItem.getParentContainer();
+		return doRedo();
+	}
+
+	/**
+	 * It adds {@value #sourceItem} item again.
+	 */
+	@Override
+	public OperationStatus doUndo() throws ExecutionException {
+			addElement(sourceItem);
+		return OperationStatus.OK;
+	}
+
+	/**
+	 * Removes {@value #sourceItem}.
+	 */
+	@Override
+	public OperationStatus doRedo() throws ExecutionException {
+			removeElement((ModelElement2)sourceItem);
+		
+		return OperationStatus.OK;
+	}
+
+	/**
+	 * Returns the root model of {@value #sourceItem} as the first source model.
+	 */
+	@Override
+	public ModelElement2 getFirstSourceModel() {
+		// This returns null when no item is set.
+		return sourceItem!=null?sourceItem.getRootModel():null;
+	}
+
+
+	@Override
+	public String getLabel() {
+		return null;
+	}
+
+	@Override
+	public List<ModelElement> getItems() {
+		List<ModelElement> result = LayoutAware.super.getItems();
+		// When the parent uses a non-free layout, the container is also reported, or its content
+		// for a ClipParent.
+		if (LayoutAware.hasNonFreeLayout((ModelElement)parent)) {
+			ModelElement item = (ModelElement)parent;
+			if (item instanceof ClipParent) {
+				item = ((ClipParent)item).getContent();
+			}
+			result.add(item);
+		}
+		return result;
+	}
+}

@@ -1,0 +1,110 @@
+package com.synezo.evc.operations.gui.images;
+
+import com.synezo.evc.model.Bounds;
+import com.synezo.evc.model.Point;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.actions.ActionSet;
+import com.synezo.evc.model.actions.SvgImageResource;
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.SiteOperation;
+import com.synezo.utils.status.OperationStatus;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Crops the image to targetSize and keeps its prior flag, bounds, scale, size and position for
+ * undo.
+ */
+public class CropImageOperation extends SiteOperation {
+
+    protected Size targetSize;
+    protected Point anchor;
+    protected Size originalSize;
+    protected boolean savedFlag;
+    protected Point savedAnchor;
+    protected Bounds savedCropState;
+    protected Bounds cropState;
+    protected Size scale;
+
+    public CropImageOperation(ActionSet image, Size targetSize, Point anchor, Bounds cropState) {
+        super(image);
+        this.anchor = anchor;
+        this.targetSize = targetSize;
+        this.cropState = cropState;
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        savedAnchor = getImageElement().getPosition();
+        originalSize = getImageElement().getSize();
+        savedFlag = getImageElement().isCropped();
+        savedCropState = getImageElement().getCropBounds();
+
+        scale = getImageElement().getScale();
+        // For SVG resources the crop bounds become fractions of the scaled size. A width of 200 at
+        // scale 1.5 gives 300, so right = 150 becomes 0.5. This rewrites the Bounds object passed
+        // to the constructor. It runs only in doExecute, so redo never divides twice.
+        if (getImageElement().getImageResource() instanceof SvgImageResource) {
+            double scaleX = originalSize.width * ((scale != null) ? scale.width : 1.0d);
+            double scaleY = originalSize.height * ((scale != null) ? scale.height : 1.0d);
+
+            cropState.right /= scaleX;
+            cropState.bottom /= scaleY;
+            cropState.left /= scaleX;
+            cropState.top /= scaleY;
+        }
+        return doRedo();
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        getImageElement().setSize(targetSize);
+        getImageElement().setCropped(true);
+        getImageElement().setCropBounds(cropState);
+
+        // A null scale counts as 1.0. The new scale is the original rendered size over the target
+        // size: width 200, no scale, target 100 gives 2.0.
+        double scaleX = originalSize.width * ((scale != null) ? scale.width : 1.0d);
+        double scaleY = originalSize.height * ((scale != null) ? scale.height : 1.0d);
+
+        scaleX = scaleX / targetSize.width;
+        scaleY = scaleY / targetSize.height;
+
+        getImageElement().setScale(new Size(scaleX, scaleY));
+        addUndoEntry(new Binding(getImageElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
+        // Position is set and bound only when the anchor actually differs from the saved one.
+        if (!anchor.isSameAs(savedAnchor)) {
+            getImageElement().setPosition(anchor);
+            addUndoEntry(new Binding(getImageElement(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+        }
+        addUndoEntry(new Binding(getTarget(), "p_crop_image"));
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        getImageElement().setCropped(savedFlag);
+        getImageElement().setCropBounds(savedCropState);
+        // This restores the scale captured in doExecute, which may be null.
+        getImageElement().setScale(scale);
+        getImageElement().setSize(originalSize);
+        addRedoEntry(new Binding(getImageElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
+        if (!anchor.isSameAs(savedAnchor)) {
+            getImageElement().setPosition(savedAnchor);
+            addRedoEntry(new Binding(getImageElement(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+        }
+        addRedoEntry(new Binding(getTarget(), "p_crop_image"));
+        return OperationStatus.OK;
+    }
+
+    protected ActionSet getImageElement() {
+        return (ActionSet) target;
+    }
+
+}

@@ -1,0 +1,83 @@
+package com.synezo.evc.operations.gui.images;
+
+import com.synezo.evc.model.actions.ActionSet;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.EntryProvider;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.SiteOperation;
+import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
+import com.synezo.siteXmlDef.Igu.model.SpecificGraphicalLookProperty;
+import com.synezo.util.Pair;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Toggles one flip axis of an image. Undo puts back the flip state read at execute.
+ */
+public class FlipImageOperation extends SiteOperation implements EntryProvider {
+
+    private Pair<Boolean, Boolean> originalState;
+    private Pair<Boolean, Boolean> flippedState;
+    private boolean flipHorizontal = false;
+
+    public FlipImageOperation(ActionSet target) {
+        super(target);
+    }
+
+    @Override
+    public ActionSet getTarget() {
+        return (ActionSet) super.getTarget();
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        originalState = getTarget().getFlipState();
+        // The flipped state is a new Pair, so toggling it never alters the originalState pair.
+        flippedState = new Pair<Boolean, Boolean>(originalState.first, originalState.second);
+        // True toggles the first (horizontal) flag, false the second. The parameter must be
+        // present, since a null Boolean fails on unboxing.
+        flipHorizontal = getSettings().getParameter(Boolean.class, ParameterKeyType.FLIP_HORIZONTAL.name());
+        if (flipHorizontal) {
+            flippedState.first = !flippedState.first;
+        } else {
+            flippedState.second = !flippedState.second;
+        }
+        return doRedo();
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        getTarget().setFlipState(flippedState);
+        addUndoEntry(new Binding(getTarget(), "p_flip_image"));
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        getTarget().setFlipState(originalState);
+        addRedoEntry(new Binding(getTarget(), "p_flip_image"));
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public List<GraphicalProperty> getEntries() {
+        List<GraphicalProperty> result = new ArrayList<GraphicalProperty>();
+        // Only the first model is checked, and it must be an EventfulElement. P_VALUE is reported
+        // only when it has events.
+        if (((EventfulElement) getModelsToProcess().get(0)).hasEvents()) {
+            result.add(SpecificGraphicalLookProperty.P_VALUE);
+        }
+        return result;
+    }
+
+}

@@ -1,0 +1,213 @@
+package com.synezo.evc.operations.gui.master;
+
+import com.synezo.evc.model.Point;
+import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ClipContainerAction;
+import com.synezo.evc.model.actions.ClipParent;
+import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.customComponents.ComponentInstance;
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.Enableable;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.bounds.PositionTarget;
+import com.synezo.siteXmlDef.Igu.model.ChildElement;
+import com.synezo.siteXmlDef.Igu.model.GraphicalInfo;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.util.ComponentUtils;
+import com.synezo.util.datamanage.ElementUtils;
+import com.synezo.util.datamanage.ModelUtils;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Breaks a component instance into plain elements from its master. Undo puts the instance back in
+ * the master's place.
+ */
+public class BreakMasterOperation extends EvcBaseOperation implements Enableable, PositionTarget {
+
+    public static final String BREAK_MASTER_PROPERTY_KEY = "break_master_property";
+
+    // master element
+    private ContainerHolder masterElement;
+    /**
+     * Passed to breakInstance on each redo and read back in doUndo to restore graphical info per
+     * element.
+     */
+    private HashMap<ModelElement, GraphicalInfo> savedBounds = new HashMap<>();
+
+    public BreakMasterOperation(ComponentInstance componentInstance) {
+        super(componentInstance);
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        return doRedo();
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+
+        ActionOwner targetParent = getTarget().getContent();
+        // Picks the container that receives the "add child" binding: the clip parent's container,
+        // else the owner of non-container content, else the content itself.
+        if (getTarget().getOwner() instanceof ClipParent) {
+            ClipParent clipParent = (ClipParent) getTarget().getOwner();
+            addUndoEntry(new Binding(clipParent.getContainer(), "add child"));
+        } else if (!(targetParent instanceof ContainerWidget)) {
+            addUndoEntry(new Binding(targetParent.getOwner(), "add child"));
+        } else {
+            addUndoEntry(new Binding(targetParent, "add child"));
+        }
+
+        // Every redo breaks the instance again and replaces masterElement with the new result.
+        masterElement = ComponentUtils.breakInstance(getTarget(), savedBounds);
+        applyChildUpdates(masterElement.getChildren());
+        return OperationStatus.OK;
+    }
+
+    private void applyChildUpdates(List<ActionContext> children) {
+        for (ActionContext elem : children) {
+            // Clip containers get the break-master binding and are still recursed into. Every
+            // element, container or not, gets a refresh marker.
+            if (elem instanceof ClipContainerAction) {
+                addUndoEntry(new Binding(elem, BREAK_MASTER_PROPERTY_KEY));
+                applyChildUpdates(((ContainerWidget) elem).getChildren());
+            } else if (elem instanceof ContainerWidget) {
+                applyChildUpdates(((ContainerWidget) elem).getChildren());
+            } else if (elem instanceof ModelElement) {
+                addUndoEntry(new Binding(elem, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+            }
+            addUndoEntry(new Binding(elem, "_refreshMarker"));
+        }
+    }
+
+    /**
+     * Unlike applyChildUpdates, clip containers are not recursed into. Their outer and inner panel
+     * elements are rebound instead.
+     */
+    private void revertChildUpdates(List<ActionContext> children) {
+        for (ActionContext elem : children) {
+            if (elem instanceof ClipContainerAction) {
+                ClipContainerAction clipContainer = (ClipContainerAction) elem;
+                addRedoEntry(new Binding(clipContainer, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+                addRedoEntry(new Binding(clipContainer.getOuterPanel().getElement(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+                addRedoEntry(new Binding(clipContainer.getInnerPanel().getElement(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+            } else if (elem instanceof ContainerWidget) {
+                revertChildUpdates(((ContainerWidget) elem).getChildren());
+            } else if (elem instanceof ModelElement) {
+                addRedoEntry(new Binding(elem, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+            }
+            addRedoEntry(new Binding(elem, "_refreshMarker"));
+        }
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+
+        // The instance must replace the master and get its references restored before the children
+        // are moved back into its content.
+        ActionOwner masterParent = masterElement.getParent();
+        masterParent.replaceChild(getTarget(), masterElement);
+        ModelUtils.restoreReferences(masterElement, getTarget());
+        ModelUtils.restoreElementReferences(masterElement.getSubElements(), getTarget());
+
+        getTarget().getContent().setComponentInstance(getTarget());
+
+        // update instance's children
+        ComponentInstance theComponent = getTarget();
+        // The content offset is added back only on axes that are not fixed. A child at (10,20)
+        // with offset (100,50) that is horizontally fixed ends at (10,70).
+        Point childOffset = theComponent.getContent().getOffset();
+        // Breadth-first over all descendants of the master's parent. Containers are expanded but
+        // not moved, and every non-container must be a ModelElement.
+        LinkedList<ActionContext> queue = new LinkedList<ActionContext>(masterElement.getParent().getChildren());
+        while (!queue.isEmpty()) {
+            ActionContext sourceChild = queue.pop();
+            if (sourceChild instanceof ContainerWidget) {
+                queue.addAll(((ContainerWidget) sourceChild).getChildren());
+            } else {
+                double posx = ((ModelElement) sourceChild).getPosition().x;
+                double posy = ((ModelElement) sourceChild).getPosition().y;
+                if (!ElementUtils.isHorizontallyFixed((ModelElement) sourceChild)) {
+                    posx += childOffset.x;
+                }
+                if (!ElementUtils.isVerticallyFixed((ModelElement) sourceChild)) {
+                    posy += childOffset.y;
+                }
+                ((ModelElement) sourceChild).setLocation(posx, posy);
+            }
+
+            // move direct children back into the component
+            if (sourceChild.getParent() == masterElement.getParent()) {
+                theComponent.getContent().addChild(sourceChild);
+                sourceChild.setParent(theComponent.getContent());
+                masterElement.getParent().removeChild(sourceChild);
+                ((ChildElement) sourceChild).onDetached();
+            }
+        }
+
+        // restore saved graphical info
+        for (ModelElement child : savedBounds.keySet()) {
+            child.setGraphicalInfo(savedBounds.get(child));
+        }
+
+        // Refresh widgets
+        theComponent.refresh();
+
+        if (masterParent != null) {
+            if (masterParent.getChildren().contains(masterElement)) {
+                // Keeping the index makes the component take the master's place in sibling order.
+                int index = masterParent.getChildren().indexOf(masterElement);
+
+                masterParent.removeChild(masterElement);
+
+                masterElement.onDetached();
+                masterParent.insertChild(theComponent, index);
+
+                theComponent.onAttached();
+            }
+        }
+
+        if (getTarget().getOwner() instanceof ClipParent) {
+            ClipParent clipParent = (ClipParent) getTarget().getOwner();
+            addRedoEntry(new Binding(clipParent.getContainer(), "add child"));
+        } else if (!(masterParent instanceof ContainerWidget)) {
+            addRedoEntry(new Binding(masterParent.getOwner(), "add child"));
+        } else {
+            addRedoEntry(new Binding(masterParent, "add child"));
+        }
+
+        revertChildUpdates(theComponent.getContent().getChildren());
+        addRedoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public List<ModelElement2> getSourceModels() {
+        List<ModelElement2> res = new ArrayList<>();
+        res.add(masterElement);
+        return res;
+    }
+
+    @Override
+    public ComponentInstance getTarget() {
+        return (ComponentInstance) super.getTarget();
+    }
+
+}

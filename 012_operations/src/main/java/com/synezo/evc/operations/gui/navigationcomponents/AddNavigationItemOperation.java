@@ -1,0 +1,111 @@
+package com.synezo.evc.operations.gui.navigationcomponents;
+
+import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
+import com.synezo.evc.model.actions.navigationComponents.OffsetContainer;
+import com.synezo.evc.model.actions.navigationComponents.NavLink;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.Enableable;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adds a new NavLink to the target navigation item. Undo removes it and reverses any offset.
+ */
+public class AddNavigationItemOperation extends EvcBaseOperation implements Enableable {
+
+	private NavLink newItem;
+
+	/**
+	 * Constructor.
+	 * 
+	 * @param source
+	 *            Source model.
+	 */
+	public AddNavigationItemOperation(ModelElement2 source) {
+
+		super(source);
+	}
+
+	@Override
+	public String getLabel() {
+
+		return null;
+	}
+
+	private NavigationItem getParentNode() {
+
+		return (NavigationItem) this.getTarget();
+	}
+
+	@Override
+	public OperationStatus doExecute() {
+
+		// create the new item
+		this.newItem = new NavLink(this.getParentNode());
+		this.newItem.setStyle(this.newItem.getStyles().get(this.newItem.getLnFComponentType()).getCopy());
+		this.newItem.setName("New Item");
+		this.newItem.setPosition(0.0, 0.0);
+		this.newItem.getProperties().getVisible().setValue(false);
+
+
+		return this.doRedo();
+	}
+
+	@Override
+	public OperationStatus doRedo() {
+
+		// add the child to the parent node
+		this.getParentNode().addChild(this.newItem);
+		// An OffsetContainer parent is shifted by the new item's size, and undo shifts it back by
+		// the negated size. A 120x30 item gives offsetBy(120, 30) and then (-120, -30). The item's
+		// size must not change in between, or the parent drifts.
+		if (this.getParentNode() instanceof OffsetContainer) {
+			((OffsetContainer) this.getParentNode()).offsetBy(this.newItem.getSize().width, this.newItem.getSize().height);
+		}
+
+		this.newItem.getProperties();
+		// add the bindings
+		addUndoEntry(new Binding(this.getTarget(), "add child"));
+		addUndoEntry(new Binding(this.target, "newItem"));
+
+		return OperationStatus.OK;
+	}
+
+	@Override
+	public OperationStatus doUndo() {
+
+		// remove the child from the parent node
+		this.getParentNode().removeChild(this.newItem);
+		if (this.getParentNode() instanceof OffsetContainer) {
+			((OffsetContainer) this.getParentNode()).offsetBy(-this.newItem.getSize().width, -this.newItem.getSize().height);
+		}
+		// Detached after removal; a later redo adds this same item back.
+		this.newItem.clearParent();
+		// add the bindings
+		addRedoEntry(new Binding(this.getTarget(), "remove child"));
+
+		return OperationStatus.OK;
+	}
+
+	@Override
+	public List<ModelElement2> getSourceModels() {
+
+		List<ModelElement2> models = new ArrayList<ModelElement2>();
+		// Before doExecute, newItem is null and the list holds a single null.
+		models.add(this.newItem);
+		return models;
+	}
+
+	@Override
+	public List<Binding> getEntries2() {
+
+		List<Binding> bindings = new ArrayList<Binding>();
+		bindings.add(new Binding(this.target, "add child"));
+		return bindings;
+	}
+
+}

@@ -1,0 +1,117 @@
+package com.synezo.evc.operations.gui.navigationcomponents;
+
+import com.synezo.evc.model.actions.navigationComponents.ImageNavigationAction;
+import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.Enableable;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.gui.postprocess.NotifyNodeTreesResizePostprocess;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Operation used to add a navigation node
+ */
+public class AddNavigationNodeOperation extends EvcBaseOperation implements Enableable {
+
+	private ImageNavigationAction newNode;
+
+	/**
+	 * Constructor.
+	 * 
+	 * @param source
+	 *            Source model.
+	 */
+	public AddNavigationNodeOperation(ModelElement2 source) {
+
+		super(source);
+	}
+
+	@Override
+	public String getLabel() {
+
+		return null;
+	}
+
+	/**
+	 * The target must be a NavigationItem, or this cast throws ClassCastException.
+	 */
+	private NavigationItem getParentNode() {
+
+		return (NavigationItem) this.getTarget();
+	}
+
+	@Override
+	public OperationStatus doExecute() throws ExecutionException {
+
+		// create the new node
+		this.newNode = new ImageNavigationAction(this.getParentNode());
+		this.newNode.setStyle(this.newNode.getStyles().get(this.newNode.getLnFComponentType()).getCopy());
+		this.newNode.setName("New Node");
+		this.newNode.setPosition(0.0, 0.0);
+		this.newNode.getProperties().getVisible().setValue(false);
+		this.newNode.getProperties().getLocked().setValue(true);
+
+		return this.doRedo();
+	}
+
+	@Override
+	public OperationStatus doRedo() throws ExecutionException {
+
+		// add the child to the parent node
+		this.getParentNode().addChild(this.newNode);
+
+		this.newNode.getProperties();
+		// add the bindings
+		addUndoEntry(new Binding(this.target, "add child"));
+		addUndoEntry(new Binding(this.target, "newItem"));
+
+		return OperationStatus.OK;
+	}
+
+	@Override
+	public OperationStatus doUndo() throws ExecutionException {
+
+		// remove the child from the parent node
+		this.getParentNode().removeChild(this.newNode);
+		// Detached from the parent after removal; a later redo adds the same node back with
+		// addChild.
+		this.newNode.clearParent();
+		// add the bindings
+		addRedoEntry(new Binding(this.target, "remove child"));
+
+		return OperationStatus.OK;
+	}
+
+	@Override
+	public List<ModelElement2> getSourceModels() {
+
+		List<ModelElement2> models = new ArrayList<ModelElement2>();
+		// Before doExecute, newNode is null and the list holds a single null.
+		models.add(this.newNode);
+		return models;
+	}
+
+	@Override
+	public List<Binding> getEntries2() {
+
+		List<Binding> bindings = new ArrayList<Binding>();
+		// Reports only the add-child binding on the parent, whatever redo or undo last did.
+		bindings.add(new Binding(this.target, "add child"));
+		return bindings;
+	}
+	
+	@Override
+	protected void buildPostProcessors() {
+		super.buildPostProcessors();
+		
+		// The target is cast to NavigationItem here as well.
+		postProcessors.add(new NotifyNodeTreesResizePostprocess((NavigationItem)this.target));
+	}
+
+}

@@ -1,0 +1,88 @@
+package com.synezo.evc.operations.gui.navigationcomponents;
+
+import com.synezo.evc.model.actions.navigationComponents.ImageNavigationAction;
+import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
+import com.synezo.evc.operations.common.AbstractComponentOperation;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.Igu.model.ModelElement3;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Removes several navigation items from their parents. Undo reinserts each one at the index it had
+ * before any removal.
+ */
+public class NavigationItemsRemoval extends AbstractComponentOperation {
+
+	private ArrayList<ImageNavigationAction> items = new ArrayList<ImageNavigationAction>();
+	private HashMap<ImageNavigationAction, Integer> originalIndexes;
+	private HashMap<ImageNavigationAction, NavigationItem> parents;
+	private HashMap<ImageNavigationAction, Integer> insertIndexes;
+
+	public NavigationItemsRemoval(List<ImageNavigationAction> items) {
+
+		// The first item becomes the target, so an empty list throws IndexOutOfBoundsException.
+		super(items.get(0));
+		this.items.addAll(items);
+		this.originalIndexes = new HashMap<ImageNavigationAction, Integer>();
+		this.parents = new HashMap<ImageNavigationAction, NavigationItem>();
+		this.insertIndexes = new HashMap<ImageNavigationAction, Integer>();
+	}
+
+	@Override
+	public String getLabel() {
+
+		return null;
+	}
+
+	@Override
+	public OperationStatus doExecute() throws ExecutionException {
+
+		// remember the parent and index of every item
+		for (ImageNavigationAction item : this.items) {
+			NavigationItem parent = item.getParent();
+			this.parents.put(item, parent);
+			int index = item.getIndex();
+			this.originalIndexes.put(item, index);
+			// Both index maps start equal; only insertIndexes is read on undo.
+			this.insertIndexes.put(item, index);
+		}
+
+		return this.doRedo();
+	}
+
+	@Override
+	public OperationStatus doRedo() throws ExecutionException {
+
+		for (ImageNavigationAction item : this.items) {
+			// The parent is read from the item at redo time, not from the parents map.
+			NavigationItem parent = item.getParent();
+			parent.removeChild(item);
+
+			// add the bindings
+			addUndoEntry(new Binding((ModelElement3) parent, "remove child"));
+		}
+
+		return OperationStatus.OK;
+	}
+
+	@Override
+	public OperationStatus doUndo() throws ExecutionException {
+
+		for (ImageNavigationAction item : this.items) {
+			// Items are reinserted in list order at their pre-removal indexes. For siblings, this
+			// gives back the original order when the list is in ascending index order.
+			this.parents.get(item).insertChild(item, this.insertIndexes.get(item));
+
+			// add the bindings
+			addRedoEntry(new Binding((ModelElement3) this.parents.get(item), "add child"));
+		}
+
+		return null;
+	}
+}

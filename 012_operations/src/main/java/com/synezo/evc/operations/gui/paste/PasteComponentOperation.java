@@ -1,0 +1,152 @@
+package com.synezo.evc.operations.gui.paste;
+
+import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ClipParent;
+import com.synezo.evc.model.events.EventAction;
+import com.synezo.evc.operations.ElementOperation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.gui.general.ParentLinkCommand;
+import com.synezo.evc.operations.Enableable;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.util.datamanage.ElementLinkUtils;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Pastes a model into the parent of the source element, at the source's index.
+ */
+public class PasteComponentOperation extends ElementOperation implements Enableable {
+
+	private ParentLinkCommand pasteHelper;
+	private ModelElement source;
+	private ModelElement model;
+	private ChildContainer targetParent;
+	private int insertIndex;
+	protected List<EventAction> savedEvents = new ArrayList<EventAction>();
+
+	/**
+	 * The target must be a ModelElement. It is the element the model replaces in its parent.
+	 */
+	public PasteComponentOperation(ModelElement2 target) {
+		super(target);
+		this.source = (ModelElement) target;
+
+	}
+
+	@Override
+	public String getLabel() {
+		return null;
+	}
+
+	@Override
+	public OperationStatus doExecute() throws ExecutionException {
+		// Parent, index and events are captured once, so every redo reinserts at the source's
+		// original slot and relinks the same events.
+		model = this.settings.get(ModelElement.class, ParameterKeyType.MODEL.name());
+		targetParent = ((ModelElement) source).getChildContainer();
+		insertIndex = ((ModelElement) source).getIndex();
+		savedEvents.addAll(new ArrayList<EventAction>(source.getEvents()));
+		return doRedo();
+
+	}
+
+	@Override
+	public OperationStatus doUndo() throws ExecutionException {
+
+		// Undo first reverses the last ParentLinkCommand, then attaches the model back with the
+		// saved events, with the arguments swapped from redo.
+		if (pasteHelper != null) {
+			pasteHelper.doUndo();
+		}
+
+		ElementLinkUtils.attachTo(model, source, savedEvents);
+		targetParent.addChild((ActionContext) model);
+		ModelElement md = (ModelElement) model;
+		md.refresh();
+
+		// Same binding choice as in doRedo, recorded as a redo entry.
+		if (targetParent instanceof ClipParent) {
+			addRedoEntry(new Binding(((ClipParent) targetParent).getClipTarget(), "add child"));
+		} else if (targetParent instanceof ContainerWidget) {
+			addRedoEntry(new Binding(targetParent.getOwner(), "add child"));
+		} else {
+			addRedoEntry(new Binding(targetParent.getOwner().getChildContainer(), "add child"));
+		}
+
+		return OperationStatus.OK;
+	}
+
+	@Override
+	public OperationStatus doRedo() throws ExecutionException {
+
+		// The model goes in at the index the source had when doExecute ran.
+		targetParent.insertChild((ActionContext) model, insertIndex);
+		((ModelElement) model).getStyle();
+		((ModelElement) model).getEvents();
+
+		// When relinking is required, the source is detached from the model before being attached
+		// again.
+		if (((ModelElement) model).isRelinkRequired()) {
+			ElementLinkUtils.detachFrom(source, model);
+		}
+
+		ElementLinkUtils.attachTo(source, model, savedEvents);
+		// A new ParentLinkCommand is built on each redo, and undo reverses the latest one.
+		pasteHelper = new ParentLinkCommand(source);
+		pasteHelper.doExecute();
+
+		if (targetParent instanceof ClipParent) {
+			addUndoEntry(new Binding(((ClipParent) targetParent).getClipTarget(), "add child"));
+		} else if (targetParent instanceof ContainerWidget) {
+			addUndoEntry(new Binding(targetParent.getOwner(), "add child"));
+		} else {
+			addUndoEntry(new Binding(targetParent.getOwner().getChildContainer(), "add child"));
+		}
+
+		return OperationStatus.OK;
+	}
+
+	@Override
+	public List<Binding> getUndoEntries() {
+		// The helper's entries are appended after the operation's own.
+		List<Binding> redo = super.getUndoEntries();
+		if (pasteHelper != null) {
+			redo.addAll(pasteHelper.getUndoEntries());
+		}
+		return redo;
+	}
+
+	@Override
+	public List<Binding> getRedoEntries() {
+		List<Binding> undo = super.getRedoEntries();
+		if (pasteHelper != null) {
+			undo.addAll(pasteHelper.getRedoEntries());
+		}
+		return undo;
+	}
+
+	@Override
+	public List<ModelElement2> getSourceModels() {
+
+		// A container with child models yields those children. An empty container, or any other
+		// model, yields the model itself.
+		ModelElement current = model;
+		if (model instanceof ContainerWidget) {
+			List children = ((ContainerWidget) model).getChildModels();
+			if (children.size() > 0) {
+				return new ArrayList<ModelElement2>(children);
+			}
+		}
+
+		return new ArrayList<ModelElement2>(Arrays.asList(new ModelElement[]{current}));
+	}
+}

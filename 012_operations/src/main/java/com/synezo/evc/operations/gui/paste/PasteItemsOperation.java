@@ -1,0 +1,98 @@
+package com.synezo.evc.operations.gui.paste;
+
+import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.Point;
+import com.synezo.evc.operations.SiteOperation;
+import com.synezo.evc.operations.Enableable;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Adds the elements from the "items" setting to the target container, placed at "position" and
+ * selected.
+ */
+public class PasteItemsOperation extends SiteOperation implements Enableable {
+
+	private List<EventfulElement> items;
+	private ActionOwner container;
+
+	public PasteItemsOperation(ModelElement2 target) {
+		super((ActionOwner) target);
+		this.container = (ActionOwner) target;
+		items = new ArrayList<EventfulElement>();
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public String getLabel() {
+		return null;
+	}
+
+	public String getBoxName() {
+		return "newTextBox";
+	}
+
+	@Override
+	public OperationStatus doExecute() throws ExecutionException {
+		// Add items
+
+		List<EventfulElement> pastedItems = (List<EventfulElement>) getSettings().get("items");
+
+		// Without items, nothing is added.
+		if (pastedItems == null)
+			return OperationStatus.CANCEL;
+
+		items.addAll(pastedItems);
+		Point position = (Point) settings.get("position");
+
+		for (EventfulElement item : items) {
+			// Containers are not repositioned. Their children are shifted by the position, for
+			// example a child at (5,5) with position (100,50) goes to (105,55). Other items take
+			// the position absolutely.
+			if (item instanceof ContainerWidget) {
+				for (Object element : ((ContainerWidget) item).getChildItems()) {
+					ModelElement child = (ModelElement) element;
+					child.moveTo(child.getPosition().x + position.x, child.getPosition().y + position.y);
+				}
+			} else {
+				item.setPosition(position);
+			}
+		}
+
+		// Execute reuses redo so both add and select items the same way.
+		return doRedo();
+	}
+
+	@Override
+	public OperationStatus doRedo() throws ExecutionException {
+		for (EventfulElement item : items) {
+			container.addChild((ActionContext) item);
+			addUndoEntry(new Binding(container.getChildContainer(), "add child"));
+			item.select();
+			addUndoEntry(new Binding(item, "selectItem"));
+		}
+		return OperationStatus.OK;
+	}
+
+	@Override
+	public OperationStatus doUndo() throws ExecutionException {
+		for (EventfulElement item : items) {
+			// Undo removes the items but does not undo the selection.
+			container.removeChild((ActionContext) item);
+			addRedoEntry(new Binding(container.getChildContainer(), "remove child"));
+		}
+		return OperationStatus.OK;
+	}
+}

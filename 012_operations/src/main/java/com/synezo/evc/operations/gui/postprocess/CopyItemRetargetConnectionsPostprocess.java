@@ -1,0 +1,90 @@
+package com.synezo.evc.operations.gui.postprocess;
+
+import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.scenarios.Connection;
+import com.synezo.evc.model.scenarios.ScenarioItem;
+import com.synezo.evc.model.scenarios.ScenarioOwner;
+import com.synezo.evc.model.scenarios.Scenario;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.OperationExecutionType;
+import com.synezo.evc.operations.common.AbstractPostProcessOperation;
+import com.synezo.evc.operations.gui.general.DropItemCommand;
+import com.synezo.evc.operations.Operation;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.util.datamanage.ConnectionUtils;
+import com.synezo.util.ItemPair;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Rebuilds, in the scenario of the copies, the connections that joined the original scenario
+ * items.
+ */
+public class CopyItemRetargetConnectionsPostprocess implements Operation {
+	@Override
+	public void execute(OperationExecutionType executionType, List<EvcBaseOperation> executedOps) {
+		// Connections are only created on the first run; undo and redo add none here.
+		if (executionType.equals(OperationExecutionType.EXECUTE)) {
+			List<ItemPair> pairs = collectPairs(executedOps);
+			retargetConnections(pairs);
+		}
+	}
+
+	@Override
+	public String getName() {
+		return "COPY_ITEM_RETARGET_CONNECTIONS";
+	}
+
+	private List<ItemPair> collectPairs(List<EvcBaseOperation> executedOps) {
+		List<ItemPair> pairs = new ArrayList<ItemPair>();
+
+		for (EvcBaseOperation op : executedOps) {
+			ModelElement2 originalScenario;
+			ActionContext copyScenario;
+			// Post-process operations supply the original and its copy target directly.
+			if (op != null && op instanceof AbstractPostProcessOperation) {
+				originalScenario = op.getSourceElement();
+				copyScenario = ((AbstractPostProcessOperation) op).getTarget();
+				if (copyScenario instanceof ScenarioItem) {
+					pairs.add(new ItemPair((ModelElement) originalScenario, (ModelElement) copyScenario));
+				} else break;
+
+			} else if (op instanceof DropItemCommand) {
+				originalScenario = ((DropItemCommand) op).getSourceElement();
+				// For a drop command the undo entries act as the copy.
+				copyScenario = ((DropItemCommand) op).getUndoEntries();
+				if (copyScenario instanceof ScenarioItem) {
+					pairs.add(new ItemPair((ModelElement) originalScenario, (ModelElement) copyScenario));
+				} else break;
+
+			}
+
+		}
+
+		return pairs;
+	}
+
+	private void retargetConnections(List<ItemPair> pairs) {
+		List<ModelElement> orig = new ArrayList<ModelElement>();
+		List<ModelElement> clones = new ArrayList<ModelElement>();
+		for (ItemPair pair : pairs) {
+			orig.add((ModelElement) pair.getFirst());
+			clones.add((ModelElement) pair.getSecond());
+		}
+
+		if (clones.size() > 0) {
+			// All new connections go to the canvas of the first copy, so the copies are expected
+			// to share one scenario.
+			Scenario scenario = (Scenario) clones.get(0).getCanvas();
+			List<Connection> connections = (List<Connection>) (List) ConnectionUtils.createConnections(orig, clones);
+			for (Connection connection : connections) {
+				connection.setScenario((ScenarioOwner) scenario);
+				scenario.addConnection(connection);
+			}
+			// One notification covers every added connection.
+			scenario.notifyChange("add child", null, null);
+		}
+	}
+}

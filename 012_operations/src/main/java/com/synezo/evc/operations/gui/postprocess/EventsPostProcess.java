@@ -1,0 +1,107 @@
+package com.synezo.evc.operations.gui.postprocess;
+
+import com.synezo.evc.model.customComponents.ComponentInstance;
+import com.synezo.evc.model.events.Event;
+import com.synezo.evc.model.events.EventCase;
+import com.synezo.evc.operations.Binding;
+import com.synezo.prototyper.api.ui.event.EventType;
+import com.synezo.siteXmlDef.Igu.model.GraphicalInfo;
+import com.synezo.siteXmlDef.Igu.model.SpecificGraphicalLookProperty;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.util.datamanage.ElementUtils;
+import com.synezo.util.datamanage.ModelUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * Swaps each component's events between the set it had before collectState and the set rebuilt
+ * from its source element, recording a marker refresh after each swap.
+ */
+public class EventsPostProcess extends PostProcessAction {
+    private HashSet<ModelElement> components;
+    private HashMap<ModelElement,HashMap<EventType,List<EventCase>>> originalEvents;
+    private HashMap<ModelElement,HashMap<EventType,List<EventCase>>> currentEvents;
+
+    public EventsPostProcess(HashSet<ModelElement> components) {
+        this.components=components;
+    }
+
+    @Override
+    public void collectState() {
+        originalEvents=new HashMap<>();
+        currentEvents=new HashMap<>();
+        for(ModelElement comp:components){
+            // collectEvents also clears the component's events and restores them from its source,
+            // so after this loop the components hold the rebuilt events.
+            originalEvents.putAll(collectEvents(comp));
+            addApplied(new Binding(comp, "_refreshMarker"));
+        }
+    }
+
+    @Override
+    public void applyState() {
+        for(ModelElement comp:components){
+            // Snapshots the rebuilt events so restoreState can put them back. A later event of the
+            // same type overwrites an earlier one in this map.
+            HashMap<EventType,List<EventCase>> ce=new HashMap<>();
+            for(Event ev: comp.getEvents().getAll()){
+                ce.put(ev.getType(), new ArrayList<>(ev.getCases()));
+            }
+            currentEvents.put(comp,ce);
+            // Components skipped by collectEvents keep their events unchanged here.
+            if(originalEvents.get(comp)!=null){
+                comp.getEvents().clear();
+                for(EventType eventType:originalEvents.get(comp).keySet()) {
+                    comp.getEvents().getEventsFor(eventType).setEvents(originalEvents.get(comp).get(eventType));
+                }
+            }
+            addReverted(new Binding(comp, "_refreshMarker"));
+        }
+    }
+
+    @Override
+    public void restoreState() {
+        for(ModelElement comp:components){
+            if(currentEvents.get(comp)!=null) {
+                comp.getEvents().clear();
+                for (EventType eventType : currentEvents.get(comp).keySet()) {
+                    comp.getEvents().getEventsFor(eventType).setEvents(currentEvents.get(comp).get(eventType));
+                }
+            }
+            addApplied(new Binding(comp, "_refreshMarker"));
+        }
+    }
+
+    /**
+     * Returns an empty map when comp has no graphical info or already has the events property.
+     * Otherwise it returns one entry with the events comp had before being rebuilt.
+     */
+    public static HashMap<ModelElement,HashMap<EventType,List<EventCase>>> collectEvents(ModelElement comp){
+        HashMap<ModelElement,HashMap<EventType,List<EventCase>>> toRet=new HashMap<>();
+        if(comp.getGraphicalInfo()!=null){
+            GraphicalInfo info=comp.getGraphicalInfo();
+            if(!comp.hasProperty(SpecificGraphicalLookProperty.P_EVENTS)){
+                // Every descendant of the master except the master itself, keyed by its
+                // graphical-info source, for restoreEvents.
+                HashMap<GraphicalInfo, ModelElement> others=new HashMap<>();
+                ComponentInstance parent= ElementUtils.getAncestor(comp, ComponentInstance.class);
+                List<ModelElement> els= ElementUtils.getDescendants(parent.getMaster(), false);
+                els.remove(parent.getMaster());
+                for(ModelElement mel:els){
+                    others.put(mel.getGraphicalInfo().getSource(),mel);
+                }
+                HashMap<EventType,List<EventCase>> ce=new HashMap<>();
+                for(Event ev: comp.getEvents().getAll()){
+                    ce.put(ev.getType(), new ArrayList<>(ev.getCases()));
+                }
+                toRet.put(comp, ce);
+                comp.getEvents().clear();
+                ModelUtils.restoreEvents(info.getSource(),comp,others);
+            }
+        }
+        return toRet;
+    }
+}

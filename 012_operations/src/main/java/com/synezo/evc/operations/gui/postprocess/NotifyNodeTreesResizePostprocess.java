@@ -1,0 +1,57 @@
+package com.synezo.evc.operations.gui.postprocess;
+
+import com.synezo.evc.model.actions.navigationComponents.ImageNavigationAction;
+import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.OperationExecutionType;
+import com.synezo.evc.operations.Operation;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+
+import java.util.List;
+
+/**
+ * Refreshes the image navigation actions of a navigation item.
+ *
+ */
+public class NotifyNodeTreesResizePostprocess implements Operation {
+
+    /**
+     * Tree refreshed on execute and redo, and on undo when no undo tree was given.
+     */
+    NavigationItem nodeTree;
+    NavigationItem undoNodeTree;
+
+    /**
+     * Leaves the undo tree null, so every execution type refreshes this tree.
+     */
+    public NotifyNodeTreesResizePostprocess(NavigationItem nodeTree) {
+        this.nodeTree = nodeTree;
+    }
+
+    public NotifyNodeTreesResizePostprocess(NavigationItem nodeTree, NavigationItem undoNodeTree) {
+        this(nodeTree);
+        this.undoNodeTree = undoNodeTree;
+    }
+
+    @Override
+    public void execute(OperationExecutionType executionType, List<EvcBaseOperation> executedOps) {
+        NavigationItem tree = nodeTree;
+        // On undo the tree given for undo is refreshed instead, when one exists.
+        if (undoNodeTree != null && executionType.equals(OperationExecutionType.UNDO)) {
+            tree = undoNodeTree;
+        }
+        // Every image navigation action of the chosen tree is refreshed.
+        List<ImageNavigationAction> descendantNodes = (List<ImageNavigationAction>) (List) tree.getImageNavigationActions();
+        for (ImageNavigationAction node : descendantNodes) {
+            node.refresh();
+        }
+
+    }
+
+    @Override
+    public String getName() {
+        // The name reads the UUID through ModelElement2, so the tree must be one; a null tree
+        // yields the bare prefix.
+        return "NOTIFY_NODETREES_RESIZE_" + (nodeTree != null ? ((ModelElement2) nodeTree).getUuid() : "");
+    }
+}

@@ -1,0 +1,293 @@
+package com.synezo.evc.operations.gui.postprocess;
+
+import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.GroupCanvas;
+import com.synezo.evc.model.actions.SvgImageResource;
+import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ActionWrapper;
+import com.synezo.evc.model.actions.CanvasContainer;
+import com.synezo.evc.model.actions.ActionFolder;
+import com.synezo.evc.model.actions.ResizableGroup;
+import com.synezo.evc.model.actions.ActionSet;
+import com.synezo.evc.model.actions.ChildrenList;
+import com.synezo.evc.model.actions.ContainerElement;
+import com.synezo.evc.model.actions.GridCell;
+import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.model.actions.Header;
+import com.synezo.evc.model.actions.CellGroup;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.model.lookAndFeel.CssProperty;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
+import com.synezo.siteXmlDef.Igu.model.GraphicalInfo;
+import com.synezo.siteXmlDef.Igu.model.SpecificGraphicalLookProperty;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.util.ComponentUtils;
+import com.synezo.util.datamanage.ElementUtils;
+import com.synezo.utils.UuidRegistry;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Gathers the elements affected by a property change, refreshes them and records the bindings to
+ * fire. The applied bindings are fired after collect and restore, and the reverted bindings after
+ * apply.
+ */
+public class RefreshPropertiesOperation extends PostProcessAction {
+
+    private HashSet<ModelElement> elements;
+    private LinkedList<ModelElement> touched;
+    /**
+     * Holds the P_TEXT_RANGES entries that addTextRanges put onto canvases, so applyState can take
+     * them off again.
+     */
+    private HashMap<ModelElement, List<GraphicalProperty>> addedProperties = new HashMap<>();
+
+    public RefreshPropertiesOperation(HashSet<ModelElement> next) {
+        this.elements = next;
+    }
+
+    @Override
+    public void collectState() {
+        // Only collectState starts a fresh list. restoreState appends to the existing one.
+        touched = new LinkedList<>();
+        for (ModelElement obj : elements) {
+            collectElement(obj);
+            addApplied(new Binding(ComponentUtils.getBindingTarget(obj), "_refresh_properties"));
+        }
+    }
+
+    @Override
+    public void applyState() {
+        // Takes the text-range properties added during collect off the canvases before the
+        // refresh. removeAll of entries already gone is a no-op, so repeating this is harmless.
+        for (ModelElement elem : addedProperties.keySet()) {
+            elem.getCanvas().getProperties().removeAll(addedProperties.get(elem));
+        }
+        for (ModelElement obj : touched) {
+            applyElement(obj);
+            addReverted(new Binding(ComponentUtils.getBindingTarget(obj), "_refresh_properties"));
+        }
+    }
+
+    @Override
+    public void restoreState() {
+        for (ModelElement obj : elements) {
+            collectElement(obj);
+            addApplied(new Binding(ComponentUtils.getBindingTarget(obj), "_refresh_properties"));
+        }
+    }
+
+    /**
+     * Builds the set of elements to refresh for one changed element. A LinkedHashSet keeps
+     * discovery order and drops duplicates, so each element is refreshed once per call.
+     */
+    public void collectElement(ModelElement obj) {
+        HashSet<ModelElement> canidates = new LinkedHashSet<>();
+        // With no canvas nothing is gathered, not even obj itself, so the loop below does nothing.
+        if (obj.getCanvas() != null) {
+            // Type checks and additions from here on use the wrapped element, not the wrapper.
+            if (obj instanceof ActionWrapper) obj = ((ActionWrapper) obj).getWrappedElement();
+            if (obj instanceof GroupCanvas) {
+                // Siblings, headers, footers and the container are only refreshed when the group's
+                // size actually changed.
+                if (resizeGroup((GroupCanvas) obj)) {
+                    for (GroupCanvas g : ((GroupCanvas) obj).getContainer().getChildren()) {
+                        // The group itself is added further down, after its siblings.
+                        if (g == obj) continue;
+                        // A grid cell is refreshed through its owner.
+                        if (g instanceof GridCell) {
+                            canidates.add(((GridCell) g).getOwner());
+                        } else {
+                            canidates.add((ModelElement) g);
+                        }
+                    }
+                    for (Header h : ((GroupCanvas) obj).getContainer().getHeaders()) {
+                        canidates.add(h);
+                    }
+                    for (Header f : ((GroupCanvas) obj).getContainer().getFooters()) {
+                        canidates.add(f);
+                    }
+                    canidates.add(((GroupCanvas) obj).getContainer());
+                }
+            } else if (obj instanceof ContainerElement) {
+                if (resizeContainer((ContainerElement) obj)) {
+                    canidates.add(((ContainerElement) obj).getOwner());
+                }
+            } else if (obj instanceof ContainerHolder) {
+                for (ChildModel model : ((ContainerHolder) obj).getChildModels()) {
+                    canidates.add(model);
+                    canidates.add(model.getParent());
+                }
+            }
+            if(obj.getCanvas() instanceof ContainerWidget) {
+                canidates.add(obj.getCanvas());
+                canidates.addAll(ElementUtils.getChildElements(obj.getCanvas()));
+            }
+            // If obj was already added, for example as a child of its canvas, it keeps that
+            // earlier position. Otherwise it goes after everything found above.
+            if (!canidates.contains(obj)) {
+                canidates.add(obj);
+            }
+            if (obj instanceof CanvasContainer) {
+                for (ActionOwner owner : ((CanvasContainer) obj).getElements()) {
+                    canidates.add(owner);
+                }
+            } else if (obj instanceof ActionOwner) {
+                // Every context must be a ModelElement, or the cast throws.
+                for (ActionContext context : ((ActionOwner) obj).getContexts()) {
+                    canidates.add((ModelElement) context);
+                }
+            }
+        }
+        for (ModelElement canidate : canidates) {
+            touched.add(canidate);
+
+            // This also refreshes the candidate, whether or not a property was added.
+            addTextRanges(canidate);
+
+            // bindings go to the wrapped element
+            ModelElement next = canidate;
+            if (canidate instanceof ActionWrapper) {
+                next = ((ActionWrapper) canidate).getWrappedElement();
+            }
+
+            if (next instanceof ContainerHolder) {
+                addApplied(new Binding(next, "_activatePanel"));
+            } else if (next instanceof CellGroup || next instanceof ActionFolder) {
+                addApplied(new Binding(next, "_children"));
+                if (next instanceof ResizableGroup) {
+                    addApplied(new Binding(((ResizableGroup) next).getStyleTarget(), CssStyle.CssStylePropertyType.P_PIJAMA_STYLE.getName()));
+                }
+            } else if (next instanceof ActionSet) {
+                ActionSet set = (ActionSet) next;
+                if (set.getImage() instanceof SvgImageResource) {
+                    addApplied(new Binding(next, "p_raster_svg"));
+                }
+            } else if (next instanceof ContainerWidget) {
+                addApplied(new Binding(next, "children_order_change"));
+            } else if (next instanceof ChildrenList) {
+                UuidRegistry.getInstance().register(next.getUuid());
+                addApplied(new Binding(next, "refresh_text"));
+            }
+            addApplied(new Binding(next, "_changeID"));
+            addApplied(new Binding(next, "_refresh_properties_palette"));
+            addApplied(new Binding(next, "_refresh_properties"));
+
+        }
+
+    }
+
+    /**
+     * Refreshes one touched element and records the bindings that mirror the ones from collect.
+     * ContainerHolder and CellGroup/ActionFolder are tested independently here, not as an else-if
+     * chain. A ChildrenList also gets the font-style binding. A Header gets none of the three
+     * common bindings.
+     */
+    private void applyElement(ModelElement obj) {
+
+        ComponentUtils.refreshElement(obj);
+
+        ModelElement next = obj;
+        if (obj instanceof ActionWrapper) {
+            next = ((ActionWrapper) obj).getWrappedElement();
+        }
+        if (next instanceof ContainerHolder) {
+            addReverted(new Binding(next, "_activatePanel"));
+        }
+
+        if (next instanceof CellGroup || next instanceof ActionFolder) {
+            addReverted(new Binding(next, "_children"));
+            if (next instanceof ResizableGroup) {
+                addReverted(new Binding(((ResizableGroup) next).getStyleTarget(), CssStyle.CssStylePropertyType.P_PIJAMA_STYLE.getName()));
+            }
+        }
+        if (next instanceof ActionSet) {
+            ActionSet set = (ActionSet) next;
+            if (set.getImage() instanceof SvgImageResource) {
+                addReverted(new Binding(next, "p_raster_svg"));
+            }
+        } else if (next instanceof ContainerWidget) {
+            addReverted(new Binding(next, "children_order_change"));
+        } else if (next instanceof ChildrenList) {
+            UuidRegistry.getInstance().register(next.getUuid());
+            addReverted(new Binding(next, "refresh_text"));
+            addReverted(new Binding(next, CssStyle.CssStylePropertyType.P_FONT_STYLE.getName()));
+        } else if(next instanceof Header) {
+            // headers get no further bindings
+            return;
+        }
+        addReverted(new Binding(next, "_changeID"));
+        addReverted(new Binding(next, "_refresh_properties_palette"));
+        addReverted(new Binding(next, "_refresh_properties"));
+    }
+
+    /**
+     * For a ChildrenList with more than one text range and at least one TEXT or FONT css property,
+     * adds P_TEXT_RANGES if missing. For example, 2 ranges plus a FONT property gets it added,
+     * while 1 range gets nothing. The canvas element must be a ChildrenList, or the cast throws.
+     */
+    public void addTextRanges(ModelElement canidate) {
+        if (canidate instanceof ChildrenList) {
+            ChildrenList canvas = (ChildrenList) canidate.getCanvas().getElement();
+            if (canvas.getTextRanges().size() > 1 && !canidate.getCanvas().getProperties().contains(SpecificGraphicalLookProperty.P_TEXT_RANGES)) {
+                List<GraphicalProperty> properties = canidate.getCanvas().getProperties();
+                boolean hasTextProperties = false;
+                for (GraphicalProperty property : properties) {
+                    if (property instanceof CssProperty && (((CssProperty) property).isPropertyFromType(CssStyle.CssStyleType.TEXT)
+                            || ((CssProperty) property).isPropertyFromType(CssStyle.CssStyleType.FONT))) {
+                        hasTextProperties = true;
+                        break;
+                    }
+                }
+                if (hasTextProperties) {
+                    canidate.getCanvas().getProperties().add(SpecificGraphicalLookProperty.P_TEXT_RANGES);
+                    // put replaces any earlier entry for the same candidate. The list holds only
+                    // this one property.
+                    addedProperties.put(canidate, Arrays.asList(new GraphicalProperty[]{SpecificGraphicalLookProperty.P_TEXT_RANGES}));
+                }
+            }
+        }
+        ComponentUtils.refreshElement(canidate);
+    }
+
+    /**
+     * Compares the model's size with the size of the element behind its canvas and resizes only
+     * when they differ. The result tells the caller whether the owner needs a refresh.
+     */
+    private boolean resizeContainer(ContainerElement model) {
+        boolean resized = false;
+        GraphicalInfo info = model.getCanvas();
+        Size next = model.getLayout().getBounds().getSize();
+        Size previous = info.getElement().getLayout().getBounds().getSize();
+        if (!next.equals(previous)) {
+            model.resize(next, previous);
+            resized = true;
+        }
+        return resized;
+    }
+
+    /**
+     * Same check for a group. The container also receives the size of the canvas element's
+     * container.
+     */
+    private boolean resizeGroup(GroupCanvas model) {
+        boolean resized = false;
+        GraphicalInfo info = model.getCanvas();
+        Size next = model.getLayout().getBounds().getSize();
+        Size previous = ((GroupCanvas) info.getElement()).getLayout().getBounds().getSize();
+        if (!next.equals(previous)) {
+            model.getContainer().resize(model, next, previous, ((GroupCanvas) info.getElement()).getContainer().getLayout().getBounds().getSize());
+            resized = true;
+        }
+        return resized;
+    }
+}

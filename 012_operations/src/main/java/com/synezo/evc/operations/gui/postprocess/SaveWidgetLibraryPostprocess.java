@@ -1,0 +1,36 @@
+package com.synezo.evc.operations.gui.postprocess;
+
+import com.synezo.evc.model.libraries.WidgetLibrary2;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.OperationExecutionType;
+import com.synezo.evc.operations.Operation;
+
+import java.util.List;
+
+/**
+ * Fires the library save event after an operation, whatever the execution type.
+ */
+public class SaveWidgetLibraryPostprocess implements Operation {
+    
+    public static String ID = "SAVE_WIDGET_LIBRARY_POSTPROCESS"; 
+    
+    protected WidgetLibrary2 library;
+
+    public SaveWidgetLibraryPostprocess(WidgetLibrary2 library) {
+        this.library = library;
+    }
+
+    @Override
+    public void execute(OperationExecutionType executionType, List<EvcBaseOperation> executedOps) {
+        // A null library makes this postprocess a no-op.
+        if(library != null) {
+            library.notifyChange(WidgetLibrary2.SAVE_EVENT, null, null);
+        }
+    }
+
+    @Override
+    public String getName() {
+        return ID;
+    }
+    
+}

@@ -1,0 +1,50 @@
+package com.synezo.evc.operations.gui.postprocess;
+
+import com.synezo.evc.model.actions.PlaceholderAction;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.OperationExecutionType;
+import com.synezo.evc.operations.bounds.PositionOperation;
+import com.synezo.evc.operations.Operation;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.util.datamanage.ElementUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Sends "slice_dirty" to every PlaceholderAction under the element, and to the element itself when
+ * it is one.
+ */
+public class SetSliceDirtyOperation implements Operation {
+
+    private ModelElement element;
+
+    public SetSliceDirtyOperation(ModelElement element) {
+        this.element = element;
+    }
+
+    @Override
+    public void execute(OperationExecutionType type, List<EvcBaseOperation> ops) {
+        List<PlaceholderAction> placeholders = new ArrayList<>();
+        placeholders.addAll(ElementUtils.getElementsOfType(element, PlaceholderAction.class));
+        if(element instanceof PlaceholderAction) {
+            placeholders.add((PlaceholderAction)element);
+        }
+        for (PlaceholderAction action : placeholders) {
+            if (action != null) {
+                // The element itself is not notified when the only operation is a
+                // PositionOperation. Placeholders beneath it still are.
+                if (!(action == element && ops.size() == 1 && ops.get(0) instanceof PositionOperation)) {
+                    action.getDispatcher().notifyChange("slice_dirty", null, action);
+                }
+            }
+        }
+    }
+
+    @Override
+    public String getName2() {
+        // The slice key makes the name differ per element.
+        return "SET_SLICE_DIRTY_" + element.getSliceKey();
+    }
+
+}

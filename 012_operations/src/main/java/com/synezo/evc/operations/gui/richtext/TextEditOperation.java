@@ -1,0 +1,398 @@
+package com.synezo.evc.operations.gui.richtext;
+
+import com.synezo.evc.model.actions.navigationComponents.NamedElement;
+import com.synezo.evc.model.actions.TextRange;
+import com.synezo.evc.model.actions.ChildrenList;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.Point;
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
+import com.synezo.evc.model.lookAndFeel.TextStyle;
+import com.synezo.evc.operations.SiteOperation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.LayoutAware;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.EntryProvider;
+import com.synezo.prototyper.api.ui.component.IShape;
+import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
+import com.synezo.siteXmlDef.Igu.model.SpecificGraphicalLookProperty;
+import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.util.datamanage.ElementUtils;
+import com.synezo.util.metrics.IMetrizable;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.util.metrics.MetricTypes;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Replaces a ChildrenList's text, ranges and text properties. doExecute reads the parameters and
+ * snapshots the originals, doRedo applies the new values, and doUndo swaps them back.
+ */
+public class TextEditOperation extends SiteOperation implements EntryProvider, IMetrizable, LayoutAware {
+
+	protected List<TextRange> originalRanges=new ArrayList<>();
+	protected String originalText;
+	protected Size originalStyleState;
+	protected Point originalPositionStyle;
+	protected Integer originalHorizontalAlign;
+	protected Integer originalLineHeight;
+	protected Double originalLetterSpacing;
+	protected TextStyle.TextTransform originalTextTransform;
+
+	protected List<TextRange> textRanges=new ArrayList<>();
+	/**
+	 * Starts empty, so executing without a TEXT parameter sets the target's text to an empty
+	 * string.
+	 */
+	protected String text="";
+	protected Integer horizontalAlign;
+	protected Integer lineHeight;
+	protected Double letterSpacing;
+	protected TextStyle.TextTransform textTransform;
+	protected StyleProperty styleProperty;
+
+	public TextEditOperation(ChildrenList target) {
+		super(target);
+	}
+
+	@Override
+	public ChildrenList getTarget() {
+		return (ChildrenList)target;
+	}
+
+	@Override
+	public String getLabel() {
+		return null;
+	}
+
+	@Override
+	public OperationStatus doExecute() throws ExecutionException {
+		try {
+			// Each parameter is optional and an absent one leaves its field as it is. For the text
+			// properties, a null field later means the property is left unchanged.
+			if(getSettings().getParameter(ParameterKeyType.TEXT_RANGES.name())!=null){
+				textRanges=(List<TextRange>)getSettings().getParameter(ParameterKeyType.TEXT_RANGES.name());
+
+			}
+		} catch (ExecutionException e) {
+			throw wrapException(e);
+		}
+		try {
+			if(getSettings().getParameter(ParameterKeyType.TEXT.name())!=null){
+				text=(String)getSettings().getParameter(ParameterKeyType.TEXT.name());
+			}
+		} catch (ExecutionException e) {
+			throw wrapException(e);
+		}
+
+		try {
+			if(getSettings().getParameter(ParameterKeyType.TEXT_HORIZONTAL_ALIGN.name())!=null){
+				horizontalAlign=(Integer)getSettings().getParameter(ParameterKeyType.TEXT_HORIZONTAL_ALIGN.name());
+
+			}
+		} catch (ExecutionException e) {
+			throw wrapException(e);
+		}
+
+		try {
+			if(getSettings().getParameter(ParameterKeyType.TEXT_LINE_HEIGHT.name())!=null){
+				lineHeight=(Integer)getSettings().getParameter(ParameterKeyType.TEXT_LINE_HEIGHT.name());
+
+			}
+		} catch (ExecutionException e) {
+			throw wrapException(e);
+		}
+
+		try {
+			if(getSettings().getParameter(ParameterKeyType.LETTER_SPACING.name())!=null){
+				letterSpacing=(Double)getSettings().getParameter(ParameterKeyType.LETTER_SPACING.name());
+
+			}
+		} catch (ExecutionException e) {
+			throw wrapException(e);
+		}
+
+		try {
+			if(getSettings().getParameter(ParameterKeyType.TEXT_TRANSFORM.name())!=null){
+				textTransform=(TextStyle.TextTransform)getSettings().getParameter(ParameterKeyType.TEXT_TRANSFORM.name());
+
+			}
+		} catch (ExecutionException e) {
+			throw wrapException(e);
+		}
+		try {
+			if(getSettings().getParameter(ParameterKeyType.STYLE_PROPERTY.name())!=null){
+				styleProperty=(StyleProperty)getSettings().getParameter(ParameterKeyType.STYLE_PROPERTY.name());
+
+			}
+		} catch (ExecutionException e) {
+			throw wrapException(e);
+		}
+		// Snapshot taken before doRedo overwrites these values. doRedo and doUndo compare against
+		// originalText, so it has to be set here.
+		ChildrenList target=getTarget();
+		originalText= target.getText();
+		originalRanges=target.getTextRanges();
+		originalStyleState=target.getSize();
+		originalHorizontalAlign=target.getTextRanges().getTextProperties().getHorizontalAlign();
+		originalLineHeight=target.getTextRanges().getTextProperties().getLineHeight();
+		originalLetterSpacing=target.getTextRanges().getTextProperties().getLetterSpacing();
+		originalTextTransform=target.getTextRanges().getTextProperties().getTextTransform();
+		originalPositionStyle=target.getStyleInfo().getPositionStyle();
+		return doRedo();
+	}
+
+	@Override
+	public OperationStatus doRedo() throws ExecutionException {
+		ChildrenList target=getTarget();
+		try {
+			target.setText(text);
+			// Setting the text can change the target's id, and the _changeID binding is recorded
+			// only then.
+			if(target.hasChangedId()){
+				target.updateId();
+				addUndoEntry(new Binding(target, "_changeID"));
+			}
+		} catch (ExecutionException e) {
+			throw wrapException(e);
+		}
+
+		// apply each style's properties to the ranges currently on the target
+		for(TextRange range: target.getTextRanges()){
+			range.getStyle().getStyles().stream().forEach(st-> st.getProperties().stream().forEach(pr->pr.apply(range)));
+		}
+
+		try {
+			// Sets a copy so later changes to textRanges do not alter the target's list. An empty
+			// list is replaced through resetTextRanges.
+			target.setTextRanges(new ArrayList<>(textRanges));
+			if(target.getTextRanges().size()==0){
+				target.resetTextRanges();
+			}
+			// Must come before the property setters, which all go through getTextProperties.
+			target.ensureTextProperties();
+			if(horizontalAlign!=null){
+				target.getTextRanges().getTextProperties().setHorizontalAlign(horizontalAlign);
+			}
+		} catch (ExecutionException e) {
+			throw wrapException(e);
+		}
+		try {
+			if(lineHeight!=null){
+				target.getTextRanges().getTextProperties().setLineHeight(lineHeight);
+			}
+		} catch (ExecutionException e) {
+			throw wrapException(e);
+		}
+		try {
+			if(letterSpacing!=null){
+				target.getTextRanges().getTextProperties().setLetterSpacing(letterSpacing);
+			}
+		} catch (ExecutionException e) {
+			throw wrapException(e);
+		}
+		try {
+			if(textTransform!=null){
+				target.getTextRanges().getTextProperties().setTextTransform(textTransform);
+			}
+		} catch (ExecutionException e) {
+			throw wrapException(e);
+		}
+		// Any range whose stylesheet has CSS also forces the palette and text-style refreshes
+		// below.
+		boolean hasCss=false;
+		for(TextRange range:target.getTextRanges()){
+			if(range.getStyle().getStyleSheet().getCss()!=null) {
+				hasCss = true;
+				break;
+			}
+		}
+		try {
+			if(target instanceof NamedElement || hasCss)
+				addUndoEntry(new Binding(target, "_refresh_properties_palette"));
+		} catch (ExecutionException e) {
+			throw wrapException(e);
+		}
+		try {
+			if(!originalText.equals(text)){
+				addUndoEntry(new Binding(target, "refresh_text"));
+			}
+		} catch (ExecutionException e) {
+			throw wrapException(e);
+		}
+		try {
+			addUndoEntry(new Binding(target, "update_text_ranges"));
+			if(horizontalAlign!=null || lineHeight!=null || letterSpacing!=null|| hasCss) {
+				addUndoEntry(new Binding(target, CssStyle.CssStylePropertyType.P_TEXT_STYLE.getName()));
+			}
+		} catch (ExecutionException e) {
+			throw wrapException(e);
+		}
+		try {
+			if((horizontalAlign!=null && originalHorizontalAlign!=horizontalAlign) ||
+					(lineHeight!=null && originalLineHeight!=lineHeight) ||
+					(letterSpacing!=null && originalLetterSpacing!=letterSpacing)) {
+				addUndoEntry(new Binding(target, CssStyle.CssStylePropertyType.P_TEXT_STYLE.getName()));
+				addUndoEntry(new Binding(target, "_refresh_properties_palette"));
+			}
+		} catch (ExecutionException e) {
+			throw wrapException(e);
+		}
+		try{
+			addUndoEntry(new Binding(target, "compute_size"));
+		}catch (ExecutionException e){
+			throw wrapException(e);
+		}
+		return OperationStatus.OK;
+	}
+
+	@Override
+	public OperationStatus doUndo() throws ExecutionException {
+		ChildrenList target=getTarget();
+		try {
+			// Captures the current state first so a later doRedo reapplies what is being undone.
+			text=target.getText();
+			textRanges=target.getTextRanges();
+			target.setText(originalText);
+			if(target.hasChangedId()){
+				target.updateId();
+				addRedoEntry(new Binding(target, "_changeID"));
+			}
+		} catch (ExecutionException e) {
+			throw wrapException(e);
+		}
+
+		try {
+			// The style sheet is restored only when the default style is non-empty, and the
+			// position style only for a rotated target.
+			target.setTextRanges(originalRanges);
+			if(!target.getTextRanges().getDefaultStyle().isEmpty())
+				target.setStyleSheet(originalStyleState);
+		} catch (ExecutionException e) {
+			throw wrapException(e);
+		}
+		try {
+			if(target.getRotation()!=0)
+				target.setPositionStyle(originalPositionStyle);
+		} catch (ExecutionException e) {
+			throw wrapException(e);
+		}
+		try {
+			if(target.getTextRanges().size()==0){
+				target.resetTextRanges();
+			}
+		} catch (ExecutionException e) {
+			throw wrapException(e);
+		}
+
+		try {
+			// Unlike doRedo, all four properties are restored unconditionally, including null
+			// originals.
+			target.ensureTextProperties();
+			target.getTextRanges().getTextProperties().setHorizontalAlign(originalHorizontalAlign);
+			target.getTextRanges().getTextProperties().setLineHeight(originalLineHeight);
+			target.getTextRanges().getTextProperties().setLetterSpacing(originalLetterSpacing);
+			target.getTextRanges().getTextProperties().setTextTransform(originalTextTransform);
+			if(!originalText.equals(text)){
+				addRedoEntry(new Binding(target, "refresh_text"));
+			}
+		} catch (ExecutionException e) {
+			throw wrapException(e);
+		}
+		addRedoEntry(new Binding(target, "update_text_ranges"));
+		boolean refreshPalette=false;
+		try {
+			if(target instanceof NamedElement)
+				addRedoEntry(new Binding(target, "_refresh_properties_palette"));
+		} catch (ExecutionException e) {
+			throw wrapException(e);
+		}
+		// Uses the same change test as doRedo, so undo requests the text-style refresh whenever
+		// redo's test did.
+		if((horizontalAlign!=null && originalHorizontalAlign!=horizontalAlign) ||
+				(lineHeight!=null && originalLineHeight!=lineHeight) ||
+				(letterSpacing!=null && originalLetterSpacing!=letterSpacing)) {
+			addRedoEntry(new Binding(target, CssStyle.CssStylePropertyType.P_TEXT_STYLE.getName()));
+			refreshPalette=true;
+		}
+        if(target.getRotation()!=0){
+			addRedoEntry(new Binding(target, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+			refreshPalette=true;
+		}
+		try {
+			if(refreshPalette)
+				addRedoEntry(new Binding(target, "_refresh_properties_palette"));
+		} catch (ExecutionException e) {
+			throw wrapException(e);
+		}
+		return OperationStatus.OK;
+	}
+
+	@Override
+	public boolean isUndoable() {
+		return false;
+	}
+
+	@Override
+	public List<GraphicalProperty> getEntries() {
+		List<GraphicalProperty> list=new ArrayList<>();
+		EventfulElement target=(EventfulElement)getModelsToProcess().get(0);
+		if((target).isSelected()){
+			if(((ChildrenList)target).getTextRanges().size()==1 && textRanges.size()==originalRanges.size()){
+				if(((ChildrenList)target).getTextRanges().size()==1 && styleProperty!=null)
+					list.add(styleProperty);
+			}else{
+				list.add(SpecificGraphicalLookProperty.P_TEXT_RANGES);
+
+			}
+			if(!text.equals(originalText)){
+
+				list.add(SpecificGraphicalLookProperty.P_VALUE);
+			}
+		}
+		return list;
+	}
+
+	@Override
+    public List<ModelElement> getItems() {
+		List<ModelElement> toRet = LayoutAware.super.getItems();
+		ModelElement target = ElementUtils.getFirst(getTarget());
+		if(LayoutAware.hasNonFreeLayout(target)) {
+			toRet.add(target);
+		}
+		return toRet;
+	}
+
+	@Override
+	public MetricActionNames getMetricName() {
+		if (originalText != null && !originalText.isEmpty())
+			return null;
+		if (text == originalText)
+			return null;
+		if (getTarget() instanceof IShape)
+			return MetricActionNames.TEXT_IN_SHAPE;
+		return null;
+	}
+	@Override
+	public HashMap<String, Object> getMetricParams() {
+		HashMap<String, Object> params = new HashMap<>();
+		if (getTarget() != null)
+			params.put("shape", getTarget().getModelComponentType().toString());
+		return params;
+	}
+	@Override
+	public MetricTypes getMetricType() {
+		return MetricTypes.JP_OP;
+	}
+
+	// rethrows the exception unchanged
+	private static ExecutionException wrapException(ExecutionException e) {
+		return e;
+	}
+}

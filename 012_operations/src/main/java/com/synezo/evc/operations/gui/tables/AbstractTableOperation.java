@@ -1,0 +1,309 @@
+package com.synezo.evc.operations.gui.tables;
+
+import com.synezo.evc.model.actions.ActionWrapper;
+import com.synezo.evc.model.actions.CellGroup;
+import com.synezo.evc.model.actions.GroupCanvas;
+import com.synezo.evc.model.actions.Header;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.Enableable;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.gui.postprocess.RecalculateItemPercentageSizePostprocess;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.util.matrix.Matrix;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Basic operation for table operations.
+ * It saves the original table state and the new table state
+ * in order to undo/redo, and restores them afterwards.
+ */
+public abstract class AbstractTableOperation extends EvcBaseOperation implements Enableable {
+    protected CellGroup table;
+    protected GroupCanvas cell;
+    protected Boolean applied;
+    protected Matrix<GroupCanvas> originalCells;
+    protected Matrix<GroupCanvas> newCells;
+    protected Matrix<GroupCanvas> snapshotCells;
+    protected List originalRowRefs;
+    protected List newRowRefs;
+    protected List originalColumnRefs;
+    protected List newColumnRefs;
+    protected CellGroup originalTable;
+    protected List<GroupCanvas> cells;
+
+    /**
+     * Takes either an ActionWrapper, which stands for its cell, or a GroupCanvas. Any other type
+     * leaves cell unset.
+     */
+    public AbstractTableOperation(ModelElement2 cell) {
+        super(cell);
+        if (cell instanceof ActionWrapper)
+            this.cell = ((ActionWrapper) cell).getCell();
+        else if (cell instanceof GroupCanvas)
+            this.cell =  (GroupCanvas) cell;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+
+        // The original state must be saved before applyToTable changes the table, and the new
+        // state after, so undo and redo have both.
+        table = this.cell.getTable();
+        saveOriginalState ();
+        applyToTable(cell, table);
+        saveNewState();
+
+        addUndoEntry(new Binding(table, "_children"));
+        addUndoEntry(new Binding(table, "add child"));
+        addUndoEntry(new Binding(table, "_rebuild_table"));
+
+        applied = true;
+        return OperationStatus.SUCCESS;
+    }
+
+    @Override
+    public OperationStatus doUndo() {
+
+        restoreOriginalState();
+
+        addRedoEntry(new Binding(table, "_children"));
+        addRedoEntry(new Binding(table, "remove child"));
+        addRedoEntry(new Binding(table, "_rebuild_table"));
+        return OperationStatus.SUCCESS;
+    }
+
+    @Override
+    public OperationStatus doRedo() {
+
+        // applyToTable runs again, then the saved matrix and headers overwrite the result, so redo
+        // gets back the cell instances from the first run.
+        applyToTable(cell, table);
+        applyNewState();
+
+        addUndoEntry(new Binding(table, "_children"));
+        addUndoEntry(new Binding(table, "add child"));
+        addUndoEntry(new Binding(table, "_rebuild_table"));
+        return OperationStatus.SUCCESS;
+    }
+
+    protected boolean exceedsRowLimit(){
+        // Too big when the table height plus one more cell height exceeds 9999, or at 999 rows.
+        // Example: 9950 + 60 = 10010, which counts as too big.
+        if ((table.updateLayout().getDimension().getHeight() +
+                cell.updateLayout().getDimension().getHeight() > 9999) || table.getRowCount() == 999)
+            return true;
+        else
+            return false;
+    }
+
+    protected boolean exceedsColumnLimit(){
+        // Same rule for width, with the limit at 999 columns.
+        if ((table.updateLayout().getDimension().getWidth() +
+                cell.updateLayout().getDimension().getWidth() > 9999) || table.getColumnCount() == 999)
+            return true;
+        else
+            return false;
+    }
+
+    /**
+     * We store the original state of the used elements
+     * dimensions are needed to restore original state
+     */
+    protected void saveOriginalState (){
+        //Store the original dimension state
+        originalTable = table.copy(table.getParent());
+        originalTable.resetDimensions();
+
+        // Stores the live cell instances; their layout values come from originalTable on restore.
+        originalCells = new Matrix<GroupCanvas>(table.getRowCount(), table.getColumnCount());
+        GroupCanvas originalCell;
+        for (int row = 0; row < table.getRowCount(); row++) {
+            for (int col = 0; col < table.getColumnCount(); col++) {
+                originalCell = table.getCellMatrix().get(row, col);
+                originalCells.set(row, col, originalCell);
+            }
+        }
+
+        originalRowRefs = new ArrayList<Object>();
+        for (Header h : table.getRowHeaders()) {
+            originalRowRefs.add(h.getReference());
+        }
+        originalColumnRefs = new ArrayList<Object>();
+        for (Header h : table.getColumnHeaders()) {
+            originalColumnRefs.add(h.getReference());
+        }
+    }
+
+    /**
+     *  Restore table state to original state
+     */
+    protected void restoreOriginalState (){
+        // Matrix and headers are emptied, then regrown to the original counts before the cells go
+        // back.
+        table.getCellMatrix().removeRows(table.getCellMatrix().rows);
+        table.getCellMatrix().removeColumns(table.getCellMatrix().columns);
+        table.getRowHeaders().clear();
+        table.getColumnHeaders().clear();
+
+        //Restore to original number of rows and columns
+        for (int i = 0; i < originalTable.getCellMatrix().rows; i++) {
+            table.getCellMatrix().addRow();
+        }
+
+        for (int i = 0; i < originalTable.getCellMatrix().columns; i++) {
+            table.getCellMatrix().addColumn();
+        }
+
+
+        GroupCanvas copyCell;
+        GroupCanvas originalCell;
+        for (int row = 0; row < table.getRowCount(); row++) {
+            for (int col = 0; col < table.getColumnCount(); col++) {
+                copyCell = originalCells.get(row, col);
+                originalCell = originalTable.getCellMatrix().get(row, col);
+
+                copyCell.setRow(originalCell.getRow());
+                copyCell.setColumn(originalCell.getColumn());
+                copyCell.setRowSpan(originalCell.getRowSpan());
+                copyCell.setColumnSpan(originalCell.getColumnSpan());
+                copyCell.setPosition(originalCell.getPosition());
+                copyCell.setProperties(originalCell.getProperties());
+                table.getCellMatrix().set(row, col, copyCell);
+            }
+        }
+
+        /*
+		 * We restore the row and column references
+		 */
+        for (int i = 0; i < originalColumnRefs.size(); i++) {
+            table.getColumnHeaders().add((Header) originalColumnRefs.get(i));
+        }
+        for (int i = 0; i < originalRowRefs.size(); i++) {
+            table.getRowHeaders().add(originalRowRefs.get(i));
+        }
+
+        // Sizes are copied from the saved table before updateLayout recomputes the rest.
+        table.updateLayout().getDimension().setSizes(originalTable.updateLayout().getDimension().getSizes());
+
+        //Restore table dimensions
+        originalTable.resetDimensions();
+        table.updateLayout();
+    }
+
+    /**
+     * We store the new state of the used elements
+     */
+    protected void saveNewState (){
+        newCells = new Matrix<GroupCanvas>(table.getRowCount(), table.getColumnCount());
+
+        GroupCanvas newCell;
+        for (int row = 0; row < table.getRowCount(); row++) {
+            for (int col = 0; col < table.getColumnCount(); col++) {
+                newCell = table.getCellMatrix().get(row, col);
+                newCells.set(row, col, newCell);
+            }
+        }
+
+        newRowRefs = new ArrayList<Object>();
+        for (Header h : table.getRowHeaders()) {
+            newRowRefs.add(h.getReference());
+        }
+
+        newColumnRefs = new ArrayList<Object>();
+        for (Header h : table.getColumnHeaders()) {
+            newColumnRefs.add(h.getReference());
+        }
+    }
+
+    /**
+     *  Applies the saved new state to the table
+     */
+    protected void applyNewState (){
+        //We have to modify the tables dimensions
+        table.resetDimensions();
+
+        GroupCanvas copyCell;
+        // Loops over the table's current counts. These match newCells because doRedo runs
+        // applyToTable before this.
+        for (int row = 0; row < table.getRowCount(); row++) {
+            for (int col = 0; col < table.getColumnCount(); col++) {
+                copyCell = newCells.get(row, col);
+                table.getCellMatrix().set(row, col, copyCell);
+            }
+        }
+
+        table.getRowHeaders().clear();
+        table.getColumnHeaders().clear();
+
+		/*
+		 * We restore the row and column references
+		 */
+        for (int i = 0; i < newColumnRefs.size(); i++) {
+            table.getColumnHeaders().add(newColumnRefs.get(i));
+        }
+        for (int i = 0; i < newRowRefs.size(); i++) {
+            table.getRowHeaders().add(newRowRefs.get(i));
+        }
+
+        //Redo (or update) the column and row references
+        table.updateLayout();
+    }
+
+    /**
+     * Makes the actual change to the table. It runs on execute and again on every redo.
+     */
+    protected abstract void applyToTable (GroupCanvas cell, CellGroup table);
+
+    public boolean canRedo() {
+        return true;
+    }
+
+    public boolean isEnabled() {
+        return true;
+    }
+
+    @Override
+    public List<ModelElement2> getSourceModels() {
+        List<ModelElement2> sourceElements = new ArrayList<ModelElement2>();
+        // Before any cells have been recorded, the table itself is the source.
+        if (cells != null) {
+            for (GroupCanvas element : cells) {
+                if (element instanceof ModelElement2) {
+                    sourceElements.add((ModelElement2) element);
+                }
+            }
+        } else {
+            sourceElements.add(table);
+        }
+        return sourceElements;
+    }
+
+    @Override
+    public List<ModelElement2> getTargetModels() {
+        List<ModelElement2> targetElements = new ArrayList<ModelElement2>();
+        targetElements.add(table);
+        return targetElements;
+    }
+
+    @Override
+    protected void buildPostProcessors() {
+        super.buildPostProcessors();
+        postProcessors.add(new RecalculateItemPercentageSizePostprocess(
+                table));
+    }
+
+    @Override
+    public ModelElement2 getTarget() {
+        return target;
+    }
+
+    @Override
+    public String getDisplayName() {
+        return null;
+    }
+}

@@ -1,0 +1,269 @@
+package com.synezo.evc.operations.gui.tables;
+
+import com.synezo.evc.model.actions.ActionWrapper;
+import com.synezo.evc.model.actions.CellGroup;
+import com.synezo.evc.model.actions.GroupCanvas;
+import com.synezo.evc.model.actions.Header;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.Enableable;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.util.matrix.Matrix;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Base for operations that change a table's dimensions. doExecute records the current cell objects
+ * and copies of both header lists. Subclasses must set snapshot before any undo, since doUndo
+ * rebuilds the table to the snapshot's size and cell placement.
+ */
+public abstract class AbstractTableResize extends EvcBaseOperation implements Enableable {
+
+    /** The primary cell. */
+    protected GroupCanvas primaryCell;
+    /** The table. */
+    protected CellGroup table;
+    /** The snapshot. */
+    protected CellGroup snapshot;
+
+    /** The cells. */
+    protected Matrix<GroupCanvas> cells;
+
+    /** The old cells. */
+    protected Matrix<GroupCanvas> oldCells;
+    /** The new cells. */
+    protected Matrix<GroupCanvas> newCells;
+
+    /** The old first list. */
+    protected List oldFirstList;
+
+    /** The new first list. */
+    protected List newFirstList;
+
+    /** The old second list. */
+    protected List oldSecondList;
+
+    /** The new second list. */
+    protected List newSecondList;
+
+    /** The row count. */
+    private int rowCount;
+
+    /** The col count. */
+    private int colCount;
+
+    /**
+     * Instantiates a new abstract table resize.
+     */
+    public AbstractTableResize(final ModelElement2 source) {
+        super(source);
+
+        // primaryCell comes from a wrapper's cell or from the source itself. For any other source,
+        // primaryCell and table stay null, and doExecute then fails on table.
+        if (source instanceof ActionWrapper) {
+            primaryCell = ((ActionWrapper) source).getCell();
+        } else if (source instanceof GroupCanvas) {
+            primaryCell = (GroupCanvas) source;
+        }
+
+        if (primaryCell != null) {
+            table = primaryCell.getTable();
+        }
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see com.synezo.evc.operations.EvcBaseOperation#doExecute()
+     */
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        // Holds the cell objects themselves, taken before the subclass changes the table; doUndo
+        // puts these same objects back.
+        cells = new Matrix<GroupCanvas>(table.getRowCount(), table.getColumnCount());
+        for (int i = 0; i < table.getRowCount(); i++) {
+            for (int j = 0; j < table.getColumnCount(); j++) {
+                GroupCanvas model = (GroupCanvas) table.getCells().get(i, j);
+                cells.set(i, j, model);
+            }
+        }
+        // Headers are copied so the saved lists don't follow later changes to the table's own
+        // headers.
+        oldFirstList = new ArrayList();
+        List<Header> childheaders = table.getFirstHeaders();
+        for (Header model : childheaders) {
+            oldFirstList.add(model.copy());
+        }
+        oldSecondList = new ArrayList();
+        childheaders = table.getSecondHeaders();
+        for (Header model : childheaders) {
+            oldSecondList.add(model.copy());
+        }
+        return OperationStatus.OK;
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see com.synezo.evc.operations.EvcBaseOperation#doUndo()
+     */
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        // The table stays inactive while its matrix is torn down and rebuilt, and is reactivated
+        // only at the end.
+        table.deactivate();
+        // The resized dimensions are kept for doRedo, which rebuilds the table to them.
+        this.rowCount = table.getRowCount();
+        this.colCount = table.getColumnCount();
+        oldCells = new Matrix<GroupCanvas>(this.rowCount, this.colCount);
+        newCells = new Matrix<GroupCanvas>(this.rowCount, this.colCount);
+        //first, 'clone' the table to be able to completely replace the data with different dimensions
+        for (int i = 0; i < this.rowCount; i++) {
+            for (int j = 0; j < this.colCount; j++) {
+                GroupCanvas model = (GroupCanvas) table.getCells().get(i, j);
+                oldCells.set(i, j, model);
+                // Each duplicate keeps a resized cell's row, column, spans, location and size, and
+                // doRedo copies them back onto oldCells. The duplicates are deactivated below
+                // because they only carry geometry.
+                GroupCanvas clone = model.duplicate(table);
+                newCells.set(i, j, clone);
+            }
+        }
+        for (int i = 0; i < newCells.rows; i++) {
+            for (int j = 0; j < newCells.columns; j++) {
+                ModelElement model = (ModelElement) newCells.get(i, j);
+                model.deactivate();
+            }
+        }
+        newFirstList = new ArrayList();
+        List<Header> childheaders = table.getFirstHeaders();
+        for (Header model : childheaders) {
+            newFirstList.add(model.copy());
+        }
+        newSecondList = new ArrayList();
+        childheaders = table.getSecondHeaders();
+        for (Header model : childheaders) {
+            newSecondList.add(model.copy());
+        }
+
+        //now, replace all the dimension related data from the table with those in the snapshot
+        table.getCells().removeRows(table.getCells().rows);
+        table.getCells().removeColumns(table.getCells().columns);
+        table.getFirstHeaders().clear();
+        table.getSecondHeaders().clear();
+        for (int i = 0; i < snapshot.getCells().rows; i++) {
+            table.getCells().addRow();
+        }
+        for (int i = 0; i < snapshot.getCells().columns; i++) {
+            table.getCells().addColumn();
+        }
+        //now, put the original cells back, placed as in the snapshot
+        for (int i = 0; i < table.getRowCount(); i++) {
+            for (int j = 0; j < table.getColumnCount(); j++) {
+                GroupCanvas model = cells.get(i, j);
+                GroupCanvas oldModel = (GroupCanvas) snapshot.getCells().get(i, j);
+                model.setColumn(oldModel.getColumn());
+                model.setRow(oldModel.getRow());
+                model.setColumnSpan(oldModel.getColumnSpan());
+                model.setRowSpan(oldModel.getRowSpan());
+                model.setLocation(oldModel.getLocation());
+                model.setSize(oldModel.getSize());
+                table.getCells().set(i, j, model);
+            }
+        }
+        // The header lists were cleared above, so they end up holding exactly the copies saved in
+        // doExecute.
+        List items = table.getSecondHeaders();
+        for (int i = 0; i < oldSecondList.size(); i++) {
+            items.add(oldSecondList.get(i));
+        }
+        items = table.getFirstHeaders();
+        for (int i = 0; i < oldFirstList.size(); i++) {
+            items.add(oldFirstList.get(i));
+        }
+        table.activate();
+        addRedoEntry(new Binding(table, "_children"));
+        addRedoEntry(new Binding(table, "remove child"));
+        addRedoEntry(new Binding(table, "_rebuild_table"));
+        return OperationStatus.OK;
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see com.synezo.evc.operations.EvcBaseOperation#doRedo()
+     */
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        // After undo the table has the snapshot's dimensions, so removing that many rows and
+        // columns empties it.
+        table.getCells().removeRows(snapshot.getCells().rows);
+        table.getCells().removeColumns(snapshot.getCells().columns);
+        table.getFirstHeaders().clear();
+        table.getSecondHeaders().clear();
+        for (int i = 0; i < rowCount; i++) {
+            table.getCells().addRow();
+        }
+        for (int i = 0; i < colCount; i++) {
+            table.getCells().addColumn();
+        }
+
+        // The cells that were in place before undo get back the geometry recorded in their
+        // duplicates.
+        for (int i = 0; i < rowCount; i++) {
+            for (int j = 0; j < colCount; j++) {
+                GroupCanvas model = oldCells.get(i, j);
+                GroupCanvas oldModel = newCells.get(i, j);
+                model.setColumn(oldModel.getColumn());
+                model.setRow(oldModel.getRow());
+                model.setColumnSpan(oldModel.getColumnSpan());
+                model.setRowSpan(oldModel.getRowSpan());
+                model.setLocation(oldModel.getLocation());
+                model.setSize(oldModel.getSize());
+                table.getCells().set(i, j, model);
+            }
+        }
+        List items = table.getSecondHeaders();
+        for (int i = 0; i < newSecondList.size(); i++) {
+            items.add(newSecondList.get(i));
+        }
+        items = table.getFirstHeaders();
+        for (int i = 0; i < newFirstList.size(); i++) {
+            items.add(newFirstList.get(i));
+        }
+        table.activate();
+        return OperationStatus.OK;
+    }
+
+    /** {@inheritDoc} */
+    public boolean canRedo() {
+        return true;
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see com.synezo.evc.operations.EvcBaseOperation#getTargetModels()
+     */
+    @Override
+    public List<ModelElement2> getTargetModels() {
+        List list = new ArrayList<ModelElement2>();
+        // The list is empty when the source yielded no primary cell.
+        if (primaryCell instanceof ModelElement2) {
+            list.add((ModelElement2) primaryCell);
+        }
+        return list;
+    }
+
+    @Override
+    public ModelElement2 getTarget() {
+        return (ModelElement2) primaryCell;
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.synezo.evc.operations.gui.tables;
+
+import com.synezo.evc.model.actions.CellGroup;
+import com.synezo.evc.model.actions.GroupCanvas;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+
+public class CellAppend extends AbstractTableOperation {
+
+    /**
+     * Instantiates a new cell append.
+     */
+    public CellAppend(final ModelElement2 source) {
+        super(source);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    protected void applyToTable(final GroupCanvas primary, final CellGroup table) {
+        // Inserts just below the last row the primary cell spans: row 2 with rowSpan 3 gives index
+        // 5.
+        int y = primary.getRow() + primary.getRowSpan();
+        // cells keeps only the first insert's result.
+        if (cells == null) {
+            cells = table.insertRows(primary, y, true);
+        } else {
+            table.insertRows(primary, y, true);
+        }
+    }
+
+}

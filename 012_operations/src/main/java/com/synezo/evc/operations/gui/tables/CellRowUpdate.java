@@ -1,0 +1,36 @@
+package com.synezo.evc.operations.gui.tables;
+
+import com.synezo.evc.model.actions.CellGroup;
+import com.synezo.evc.model.actions.GroupCanvas;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+
+public class CellRowUpdate extends AbstractTableOperation {
+
+    /**
+     * Instantiates a new cell row update.
+     */
+    public CellRowUpdate(final ModelElement2 source) {
+        super(source);
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see com.synezo.evc.operations.gui.tables.AbstractTableOperation#applyToTable(com.synezo
+     * .evc.model.actions.GroupCanvas, com.synezo.evc.model.actions.CellGroup)
+     */
+    @Override
+    protected void applyToTable(final GroupCanvas primary, final CellGroup table) {
+        // A negative column index means nothing is inserted.
+        int x = primary.getColumn();
+        if (x >= 0) {
+            // cells keeps only the result of the first insert; later calls still insert but leave
+            // cells unchanged.
+            if (cells == null) {
+                cells = table.insertColumns(primary, x, false);
+            } else {
+                table.insertColumns(primary, x, false);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.synezo.evc.operations.gui.tables;
+
+import com.synezo.evc.model.actions.CellGroup;
+import com.synezo.evc.model.actions.GroupCanvas;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+
+public class InsertTableItemsOperation extends AbstractTableOperation {
+
+    public InsertTableItemsOperation(ModelElement2 cell) {
+        super(cell);
+    }
+
+    @Override
+    protected void applyToTable(GroupCanvas cell, CellGroup table) {
+        //The row is inserted after the rows spanned by the cell
+        int index = cell.getRow() + cell.getRowSpan();
+        // cells is recorded only on the first run, so redo keeps the list from the first
+        // insertion. A cell at row 2 with span 2 inserts at 4.
+        if (cells == null) {
+            cells = table.insertRow(cell, index, true);
+        } else {
+            table.insertRow(cell, index, true);
+        }
+    }
+}

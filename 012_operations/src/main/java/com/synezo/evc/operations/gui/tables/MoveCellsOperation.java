@@ -1,0 +1,525 @@
+package com.synezo.evc.operations.gui.tables;
+
+import com.synezo.evc.model.Point;
+import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ActionUtils;
+import com.synezo.evc.model.actions.CellGroup;
+import com.synezo.evc.model.actions.GridCell;
+import com.synezo.evc.model.actions.GroupCanvas;
+import com.synezo.evc.model.actions.ActionWrapper;
+import com.synezo.evc.model.actions.Header;
+import com.synezo.evc.model.actions.TextCell2;
+import com.synezo.evc.model.actions.TextRange;
+import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
+import com.synezo.evc.model.events.Event;
+import com.synezo.evc.model.events.EventAction;
+import com.synezo.evc.model.events.EventCase;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.Enableable;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.util.NameGenerator;
+import com.synezo.util.datamanage.ModelUtils;
+import com.synezo.util.matrix.CollectionUtils;
+import com.synezo.util.matrix.Matrix;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Moves the selected cells of a table into one primary cell, with undo and redo.
+ * primary cell: the cell picked from the selection
+ * secondary cells: the other selected cells, whose events and relations pass to the primary one
+ */
+public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
+
+    /** The first model. */
+    private GroupCanvas firstModel;
+
+    /** The table. */
+    private CellGroup table;
+
+    /** The models. */
+    List<GroupCanvas> models;
+
+    /** The primary model. */
+    GroupCanvas primaryModel;
+
+    /** The view table. */
+    protected CellGroup viewTable;
+
+    /** The cells. */
+    protected Matrix<GroupCanvas> cells;
+
+    /** Parent of each item (Map actionItem:parent). */
+    protected HashMap<ActionContext, ActionOwner> parentByItem;
+
+    /** The value by item. */
+    protected HashMap<ActionContext, Point> valueByItem;
+
+    /** The texts by item. */
+    protected HashMap<ActionContext, List<TextRange>> textsByItem;
+
+    /** The labels by item. */
+    protected HashMap<ActionContext, String> labelsByItem;
+
+    /** The old first list. */
+    protected List oldFirstList;
+
+    /** The old second list. */
+    protected List oldSecondList;
+
+    /** The old events. */
+    private HashMap<ModelElement, List<EventCase>> oldEvents;
+
+    /** The new events. */
+    private HashMap<ModelElement, List<EventCase>> newEvents;
+
+    /** The old relations. */
+    private HashMap<ModelElement, List<EventAction>> oldRelations;
+
+    /** The old values. */
+    private HashMap<ModelElement, List<MutableExpressionValue>> oldValues;
+
+    /** The selected. */
+    private List selected = new ArrayList();
+
+    /**
+     * Instantiates a new move cells operation.
+     */
+    public MoveCellsOperation(List<ModelElement2> models) {
+        // The first element becomes the operation's source, so the list must not be empty. toCells
+        // keeps only wrappers' cells and GroupCanvas entries.
+        super(models.get(0));
+        this.selected.addAll(toCells(models));
+        this.parentByItem = new HashMap<ActionContext, ActionOwner>();
+        this.valueByItem = new HashMap<ActionContext, Point>();
+        this.textsByItem = new HashMap<ActionContext, List<TextRange>>();
+        this.labelsByItem = new HashMap<ActionContext, String>();
+        this.oldEvents = new HashMap<ModelElement, List<EventCase>>();
+        this.newEvents = new HashMap<ModelElement, List<EventCase>>();
+        this.oldRelations = new HashMap<ModelElement, List<EventAction>>();
+        this.oldValues = new HashMap<ModelElement, List<MutableExpressionValue>>();
+    }
+
+    /**
+     * Turns wrappers into their cells and keeps GroupCanvas entries; every other element is
+     * dropped. Order and duplicates are kept.
+     */
+    public List<GroupCanvas> toCells(List<ModelElement2> ls) {
+        List result = new ArrayList();
+        for (Object obj : ls) {
+            if (obj instanceof ActionWrapper) {
+                result.add(((ActionWrapper) obj).getCell());
+            } else if (obj instanceof GroupCanvas) {
+                result.add((GroupCanvas) obj);
+            }
+        }
+        return result;
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see com.synezo.evc.operations.EvcBaseOperation#doExecute()
+     */
+    @SuppressWarnings("unchecked")
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        // The table is taken from the picked cell only, so all selected cells are expected to
+        // belong to that table.
+        GroupCanvas tmp = (GroupCanvas) CollectionUtils.pickOne(this.selected);
+        table = tmp.getTable();
+
+        //copy of the table, used as snapshot for undo
+        List vector = new ArrayList();
+        vector.add(table);
+        // copyModels returns a value whose getFirst() is a list; the first entry of that list is
+        // the copy of the table.
+        viewTable = (CellGroup) ((List) ActionUtils.copyModels(vector).getFirst()).get(0);
+        NameGenerator.assignNames(table, viewTable);
+
+        //the current cells, used in doUndo method
+        cells = new Matrix<GroupCanvas>(table.getRowCount(), table.getColumnCount());
+        // These are the cell objects themselves; doUndo puts them back at the positions recorded
+        // in viewTable.
+        for (int i = 0; i < table.getRowCount(); i++) {
+            for (int j = 0; j < table.getColumnCount(); j++) {
+                GroupCanvas model = (GroupCanvas) table.getCells().get(i, j);
+                cells.set(i, j, model);
+            }
+        }
+
+        //the headers of both lists, also kept for undo
+        oldFirstList = new ArrayList();
+        List<Header> childheaders = table.getFirstHeaders();
+        for (Header model : childheaders) {
+            oldFirstList.add(model.copy());
+        }
+        oldSecondList = new ArrayList();
+        childheaders = table.getSecondHeaders();
+        for (Header model : childheaders) {
+            oldSecondList.add(model.copy());
+        }
+        //end of snapshot...
+
+        this.models = new ArrayList<GroupCanvas>();
+        //the picked cell becomes the primary model
+        primaryModel = tmp;
+        // Everything is recorded before any secondary cell is touched. This covers each selected
+        // cell's parent bindings and the primary's event cases before it receives the other cells'
+        // events.
+        for (GroupCanvas model : (List<GroupCanvas>) this.selected) {
+            this.models.add(model);
+            //for undo
+            recordParentBindings(model);
+
+            List<EventCase> eventCases = new ArrayList<EventCase>();
+            for (Event event : (List<Event>) (List) ((ModelElement) primaryModel).getEventContainer().getEvents()) {
+                eventCases.addAll(event.getCases());
+            }
+            oldEvents.put((ModelElement) primaryModel, eventCases);
+        }
+        // Events are copied onto the primary before relations are moved; the primary itself is
+        // skipped.
+        for (GroupCanvas model : (List<GroupCanvas>) this.selected) {
+            if (!model.equals(primaryModel)) {
+                //reassign events & related events
+                reassignChildren(model, primaryModel);
+
+                //reassign relations
+                relinkParent(model, primaryModel);
+            }
+        }
+
+        // The primary's cases after the merge, which doRedo restores.
+        List<EventCase> eventCases = new ArrayList<EventCase>();
+        for (Event event : (List<Event>) (List) ((ModelElement) primaryModel).getEventContainer().getEvents()) {
+            eventCases.addAll(event.getCases());
+        }
+        newEvents.put((ModelElement) primaryModel, eventCases);
+
+        //deactivate all the moved cells
+        for (GroupCanvas model : models) {
+            ((ModelElement) model).deactivate();
+        }
+        //reactivate the primary cell and give it all the moved cells
+        ((ModelElement) primaryModel).activate();
+        // The primary cell is also in models, so the loop above deactivated it too; it is
+        // reactivated just before it receives the moved cells.
+        setChildren(primaryModel, models);
+        addUndoEntry(new Binding(table, "remove child"));
+        addUndoEntry(new Binding(table, "_rebuild_table"));
+        if (primaryModel instanceof GridCell) {
+            addUndoEntry(new Binding((GridCell) primaryModel, "children_order_change"));
+        }
+        return OperationStatus.OK;
+    }
+
+    /**
+     * Reassigns all relations and related values from oldParent to parent.
+     */
+    private void relinkParent(GroupCanvas oldParent, GroupCanvas parent) {
+        // For grid cells, relations point at the container rather than the cell itself, so the
+        // containers are swapped.
+        ModelElement oldParentModel = (ModelElement) oldParent;
+        ModelElement parentModel = (ModelElement) parent;
+
+        if (oldParent instanceof GridCell) {
+            oldParentModel = ((GridCell) oldParent).getContainer();
+        }
+        if (parent instanceof GridCell) {
+            parentModel = ((GridCell) parent).getContainer();
+        }
+
+        //save the old relations
+        List<EventAction> actions = ModelUtils.findRelations(oldParentModel);
+        // Recorded before replaceRelations so doUndo can retarget them. Relations are keyed by
+        // container, values by the cell itself.
+        oldRelations.put(oldParentModel, actions);
+
+        ModelUtils.replaceRelations(oldParentModel, parentModel);
+
+        //save the old values
+        List<MutableExpressionValue> values = ModelUtils.replaceValues(oldParentModel, parentModel);
+        oldValues.put((ModelElement) oldParent, values);
+    }
+
+    /**
+     * Sets the children.
+     */
+    private void setChildren(GroupCanvas parent, List<GroupCanvas> children) {
+        // The table gets a new list holding the children, not the models field itself.
+        List models = new ArrayList();
+        models.addAll(children);
+        table.setChildren(parent, models);
+        if (parent instanceof TextCell2 && ((TextCell2) parent).hasTextId()) {
+            addUndoEntry(new Binding((TextCell2) parent, "_changeID"));
+        }
+    }
+
+    /**
+     * Passes the events of child to parent, records the child's event cases
+     * for undo and redo, and then clears the child's events.
+     */
+    private void reassignChildren(GroupCanvas child, GroupCanvas parent) {
+
+        ((ModelElement) child).getEventContainer().copyTo(((ModelElement) parent).getEventContainer());
+
+        // Containers are mapped only when both cells are grid cells; otherwise the cells
+        // themselves are mapped, even if one of them is a grid cell.
+        HashMap<ModelElement, ModelElement> mapModel = new HashMap<ModelElement, ModelElement>();
+        if (child instanceof GridCell && parent instanceof GridCell) {
+            mapModel.put(((GridCell) child).getContainer(), ((GridCell) parent).getContainer());
+        } else {
+            mapModel.put((ModelElement) child, (ModelElement) parent);
+        }
+        ModelUtils.replaceInEvents(mapModel);
+        // The child's cases are recorded after its events were copied and remapped, but before
+        // clear() empties its container.
+        List<EventCase> eventCases = new ArrayList<EventCase>();
+        for (Event event : (List<Event>) (List) ((ModelElement) child).getEventContainer().getEvents()) {
+            eventCases.addAll(event.getCases());
+        }
+
+        oldEvents.put((ModelElement) child, eventCases);
+        ((ModelElement) child).getEventContainer().clear();
+
+        // oldEvents and newEvents share this one list for the child.
+        newEvents.put((ModelElement) child, eventCases);
+    }
+
+    /**
+     * Records the parents and positions of a grid cell's items,
+     * or the text ranges and label of a text cell.
+     */
+    private void recordParentBindings(GroupCanvas model) {
+        // For grid cells, each child item is mapped to the container and, if it is a ModelElement,
+        // to its location. For text cells, copies of the ranges and the text are kept.
+        if (model instanceof GridCell) {
+            for (int i = 0; i < ((GridCell) model).getContainer().getChildren().size(); i++) {
+                ActionContext item = (ActionContext) ((GridCell) model).getContainer().getChildren().get(i);
+                this.parentByItem.put(item, ((GridCell) model).getContainer());
+                if (item instanceof ModelElement) {
+                    this.valueByItem.put(item, ((ModelElement) item).getLocation());
+                }
+            }
+        } else if (model instanceof TextCell2) {
+            List texts = new ArrayList();
+            List<TextRange> ls = ((TextCell2) model).getTextRanges();
+            for (TextRange range : ls) {
+                texts.add(range.copyFor((TextCell2) model));
+            }
+            this.textsByItem.put((TextCell2) model, texts);
+            this.labelsByItem.put((TextCell2) model, ((TextCell2) model).getText());
+        }
+    }
+
+    @Override
+    public OperationStatus doUndo() {
+        // reposition the cells inside the datagrid
+        table.getCells().removeRows(table.getCells().rows);
+        table.getCells().removeColumns(table.getCells().columns);
+        table.getFirstHeaders().clear();
+        table.getSecondHeaders().clear();
+        // The matrix is now empty. It is grown to viewTable's size, which matches cells because
+        // both were taken at execute.
+        for (int i = 0; i < viewTable.getCells().rows; i++) {
+            table.getCells().addRow();
+        }
+        for (int i = 0; i < viewTable.getCells().columns; i++) {
+            table.getCells().addColumn();
+        }
+        // give the original cells the positions and sizes of the saved snapshot
+        for (int i = 0; i < table.getRowCount(); i++) {
+            for (int j = 0; j < table.getColumnCount(); j++) {
+                GroupCanvas model = cells.get(i, j);
+                GroupCanvas oldModel = (GroupCanvas) viewTable.getCells().get(i, j);
+                model.setColumn(oldModel.getColumn());
+                model.setRow(oldModel.getRow());
+                model.setColumnSpan(oldModel.getColumnSpan());
+                model.setRowSpan(oldModel.getRowSpan());
+                model.setLocation(oldModel.getLocation());
+                model.setSize(oldModel.getSize());
+                table.getCells().set(i, j, model);
+            }
+        }
+        // restore the previous headers
+        List headerItems = table.getSecondHeaders();
+        for (int i = 0; i < oldSecondList.size(); i++) {
+            headerItems.add(oldSecondList.get(i));
+        }
+        headerItems = table.getFirstHeaders();
+        for (int i = 0; i < oldFirstList.size(); i++) {
+            headerItems.add(oldFirstList.get(i));
+        }
+        if (primaryModel instanceof GridCell) {
+            addRedoEntry(new Binding((GridCell) primaryModel, "remove child"));
+        }
+
+        //parents recovery
+        for (ActionContext item : this.parentByItem.keySet()) {
+            // Each item leaves its current parent and returns to the container recorded at
+            // execute; its current parent must not be null here.
+            item.getParent().removeChild(item);
+            item.setParent(this.parentByItem.get(item));
+            item.getParent().addChild(item);
+            addRedoEntry(new Binding(item.getParent(), "add child"));
+        }
+        //recover values
+        for (ActionContext item : this.valueByItem.keySet()) {
+            ((ModelElement) item).setLocation(this.valueByItem.get(item));
+        }
+        //recover text ranges
+        for (ActionContext item : this.textsByItem.keySet()) {
+            // Fresh copies are added so the stored ranges stay untouched for a later undo.
+            List oldRanges = this.textsByItem.get(item);
+            ((TextCell2) item).clearTextRanges();
+            for (TextRange range : (List<TextRange>) oldRanges) {
+                ((TextCell2) item).addTextRange(range.copyFor((TextCell2) item));
+            }
+        }
+        //recover labels
+        for (ActionContext item : this.labelsByItem.keySet()) {
+            ((TextCell2) item).setText(this.labelsByItem.get(item));
+            // The id is refreshed only after the text has been restored.
+            if (((TextCell2) item).hasTextId()) {
+                ((TextCell2) item).updateId();
+                addRedoEntry(new Binding((TextCell2) item, "_changeID"));
+            }
+        }
+
+        //events
+        ((ModelElement) primaryModel).getEventContainer().clear();
+        // The primary's events were cleared above. Every recorded case is restored, last first,
+        // covering the primary's pre-merge cases and each child's cases.
+        for (List<EventCase> cases : oldEvents.values()) {
+            //iterate backwards
+            for (int i = cases.size() - 1; i >= 0; i--) {
+                cases.get(i).restore();
+            }
+        }
+
+        //relations
+        //iterate backwards
+        for (ModelElement parent : this.oldRelations.keySet()) {
+            List<EventAction> relations = this.oldRelations.get(parent);
+            for (int i = relations.size() - 1; i >= 0; i--) {
+                // Each relation loses the primary cell as a target and gets back the key it was
+                // recorded under.
+                relations.get(i).getTargets().remove(primaryModel);
+                relations.get(i).getTargets().add((ModelElement) parent);
+            }
+        }
+
+        //values
+        for (ModelElement parent : this.oldValues.keySet()) {
+            List<MutableExpressionValue> values = this.oldValues.get(parent);
+            for (int i = values.size() - 1; i >= 0; i--) {
+                // Values are restored onto the cell they were recorded for, last first.
+                ModelUtils.restoreValue(values.get(i), (ModelElement) parent);
+            }
+        }
+
+        //deactivate the snapshot and reactivate the table
+        viewTable.deactivate();
+        // viewTable only served as a reference for positions, so it stays inactive.
+        table.activate();
+        addRedoEntry(new Binding(table, "remove child"));
+        addRedoEntry(new Binding(table, "_rebuild_table"));
+        return OperationStatus.OK;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    public boolean canRedo() {
+        return true;
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see com.synezo.evc.operations.EvcBaseOperation#doRedo()
+     */
+    @SuppressWarnings("unchecked")
+    @Override
+    public OperationStatus doRedo() {
+        NameGenerator.assignNames(table, viewTable);
+        // Headers are copied again from the restored table, so the next undo brings back this
+        // state.
+        oldFirstList = new ArrayList();
+        List<Header> childheaders = table.getFirstHeaders();
+        for (Header model : childheaders) {
+            oldFirstList.add(model.copy());
+        }
+        oldSecondList = new ArrayList();
+        childheaders = table.getSecondHeaders();
+        for (Header model : childheaders) {
+            oldSecondList.add(model.copy());
+        }
+        // restore the event cases recorded after the move
+        for (ModelElement parent : newEvents.keySet()) {
+            // Each recorded element is cleared and its recorded cases are restored, last first.
+            parent.getEventContainer().clear();
+            List<EventCase> cases = this.newEvents.get(parent);
+            for (int i = cases.size() - 1; i >= 0; i--) {
+                cases.get(i).restore();
+            }
+        }
+
+        // relinkParent runs again and overwrites the relation and value records used by the next
+        // undo. The primary is deactivated here too and reactivated after the loop.
+        for (GroupCanvas model : models) {
+            if (!model.equals(primaryModel)) {
+                //relations
+                relinkParent(model, primaryModel);
+            }
+            ((ModelElement) model).deactivate();
+        }
+        ((ModelElement) primaryModel).activate();
+        setChildren(primaryModel, models);
+        addUndoEntry(new Binding(table, "remove child"));
+        addUndoEntry(new Binding(table, "_rebuild_table"));
+        if (primaryModel instanceof GridCell) {
+            addUndoEntry(new Binding((GridCell) primaryModel, "add child"));
+        }
+        return OperationStatus.OK;
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see com.synezo.evc.operations.EvcBaseOperation#getSourceModels()
+     */
+    @Override
+    public List<ModelElement2> getSourceModels() {
+        List list = new ArrayList();
+        // Only the primary cell counts as a source; getTargetModels returns every selected cell,
+        // the primary included.
+        list.add((ModelElement2) primaryModel);
+        return list;
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see com.synezo.evc.operations.EvcBaseOperation#getTargetModels()
+     */
+    @Override
+    public List<ModelElement2> getTargetModels() {
+        List list = new ArrayList();
+        for (ModelElement2 model : (List<ModelElement2>) this.selected) {
+            list.add(model);
+        }
+        return list;
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+}

@@ -1,0 +1,497 @@
+package com.synezo.evc.operations.gui.tables;
+
+import com.synezo.evc.model.Point;
+import com.synezo.evc.model.actions.CellGroup;
+import com.synezo.evc.model.actions.GridCell;
+import com.synezo.evc.model.actions.GroupCanvas;
+import com.synezo.evc.model.actions.Header;
+import com.synezo.evc.model.actions.ActionUtils;
+import com.synezo.evc.model.actions.ActionWrapper;
+import com.synezo.evc.model.actions.TextCell2;
+import com.synezo.evc.model.actions.TextRange;
+import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.common.AbstractComponentOperation;
+import com.synezo.evc.operations.gui.general.ParentLinkCommand;
+import com.synezo.evc.operations.gui.postprocess.RecalculateItemPercentageSizePostprocess;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.util.datamanage.ModelUtils;
+import com.synezo.util.matrix.Matrix;
+import com.synezo.util.NameGenerator;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Removes a range of rows or columns from a table. The cells are not removed
+ * one by one, but in ranges instead. All the children of the removed cells are
+ * stored, so they can be reassigned when undoing.
+ */
+public class RemoveTableItemsOperation extends AbstractComponentOperation {
+
+	private GroupCanvas firstCell;
+
+	private CellGroup table;
+
+	List<GroupCanvas> unusedCellList;
+
+	GroupCanvas unusedCell;
+
+	protected CellGroup savedTable;
+
+	protected Matrix<GroupCanvas> cellCopies;
+
+	protected List savedRowRefs;
+
+	protected List savedColumnRefs;
+
+	private List<ActionWrapper> visitedGroups = new ArrayList<ActionWrapper>();
+
+	protected HashMap<ActionContext, ActionOwner> parentsByChild;
+
+	protected HashMap<ActionContext, Point> childStyles;
+
+	private boolean tableRemoved = false;
+	
+	protected HashMap<ActionContext, List<TextRange>> rangesByCell;
+
+	protected HashMap<ActionContext, String> idsByCell;
+
+	/**
+	 * Entries may be cells or ActionWrappers; getCells resolves wrappers to their cells.
+	 */
+	private List targets = Collections.EMPTY_LIST;
+
+	private List<ParentLinkCommand> childOperations;
+
+	@SuppressWarnings("unchecked")
+	public RemoveTableItemsOperation(List<GroupCanvas> cells) {
+		// The first cell is the operation's element and gives the table, so the list must not be
+		// empty.
+		super((ModelElement2) cells.get(0));
+		this.targets = new ArrayList<>();
+		targets.addAll(cells);
+		this.table = cells.get(0).getTable();
+		parentsByChild = new HashMap<>();
+		childStyles = new HashMap<>();
+		rangesByCell = new HashMap<>();
+		idsByCell = new HashMap<>();
+		
+		childOperations = new ArrayList<ParentLinkCommand>();
+	}
+
+	/**
+	 * Stores a copy of the table, its cells and headers, and the children of
+	 * the removed cells, then removes the row or column. If no cells are
+	 * left, the table itself is removed.
+	 */
+	@Override
+	public OperationStatus doExecute() throws ExecutionException {
+		List<CellGroup> tables = new ArrayList<CellGroup>();
+		tables.add(table);
+		// savedTable is a separate copy. Undo reads each cell's row, column, spans, position,
+		// properties and sizes from it.
+		savedTable = ActionUtils.copyElements(tables).getFirst().get(0);
+
+		/*
+		 * The component names of the saved table and this one are the same
+		 */
+		NameGenerator.copyNames(table, savedTable);
+
+		//Then we copy the source matrix
+		cellCopies = new Matrix<GroupCanvas>(table.getRowCount(), table.getColumnCount());
+
+		// cellCopies stores the live cell objects, not copies. Undo puts these same instances back
+		// and gives them their layout from savedTable.
+		GroupCanvas currentCell;
+		for (int row = 0; row < table.getRowCount(); row++) {
+			for (int col = 0; col < table.getColumnCount(); col++) {
+				currentCell = table.getCellMatrix().get(row, col);
+				cellCopies.set(row, col, currentCell);
+			}
+		}
+
+		/*
+		 * Lets copy the row and column references
+		 */
+		savedRowRefs = new ArrayList<Object>();
+		for (Header h : table.getRowHeaders()) {
+			savedRowRefs.add(h.getReference());
+		}
+		savedColumnRefs = new ArrayList<Object>();
+		for (Header h : table.getColumnHeaders()) {
+			savedColumnRefs.add(h.getReference());
+		}
+		
+		List<ModelElement> elementsInTable = new ArrayList<>();
+		
+		// Each wrapper is kept once, so undo adds it back to the model only once.
+		for (GroupCanvas gc : getCells()) {
+			elementsInTable.add((ModelElement) gc);
+			if (gc instanceof GridCell && !visitedGroups.contains(((GridCell)gc).getWrapper()))
+				visitedGroups.add(((GridCell)gc).getWrapper());
+		}
+		
+		// Children, ranges and texts are recorded before anything is removed, so undo can restore
+		// them.
+		for (ModelElement item : elementsInTable) {
+			recordChildren(item);
+		}
+		
+		/*
+		 * Remove all gridcells from the model quickly
+		 */
+		for (ModelElement me : elementsInTable) {
+			if (me instanceof GridCell)
+				ModelUtils.removeFromModel(((GridCell) me).getWrapper());
+
+			// Each link command is kept so doUndo can undo it.
+			ParentLinkCommand op = new ParentLinkCommand(me);
+			op.doExecute();
+			childOperations.add(op);
+		}
+		
+		// True when the cells reach from the top row to the bottom row. This branch then removes
+		// the column at the first index from getRowIndexes, which holds column indexes.
+		if (isRemovingRow()) {
+			/*
+			 * Check ids and mark as to change
+			 */
+			List<Integer> rowsToRemove = getRowIndexes();
+			//Just get the first cell of the range
+			GroupCanvas firstCell = table.getCell(0, rowsToRemove.get(0));
+			
+			/*
+			 * Remove it from table cell list
+			 */
+			table.removeCells(firstCell, getCells());
+			
+			// The removal can change the id of the first cell. The binding lets the view pick up
+			// the new id.
+			if (firstCell instanceof TextCell2 && ((TextCell2) firstCell).isIdChanged()) {
+				addUndoEntry(new Binding((TextCell2) firstCell, "_changeID"));
+			}
+			
+			// With a single column, removing it would empty the table, so the whole table goes.
+			// tableRemoved tells undo to put it back.
+			if (table.getColumnCount() == 1) {
+				/*
+				 * We remove the table itself, because we removed all the cells
+				 */
+				removeFromTable();
+				tableRemoved = true;
+			} else {
+				/*
+				 * Remove the column at that index
+				 */
+				table.removeColumn(rowsToRemove.get(0));
+			}
+		} else {
+			List<Integer> columnsToRemove = getColumnIndexes();
+			//Just get the first cell of the range
+			GroupCanvas firstCell = table.getCell(columnsToRemove.get(0), 0);
+			
+			/*
+			 * Remove it from table cell list
+			 */
+			table.removeCells(firstCell, getCells());
+			
+			if (firstCell instanceof TextCell2 && ((TextCell2) firstCell).isIdChanged()) {
+				addUndoEntry(new Binding((TextCell2) firstCell, "_changeID"));
+			}
+			
+			if (table.getRowCount() == 1) {
+				/*
+				 * We remove the table itself, because we removed all the cells
+				 */
+				removeFromTable();
+				tableRemoved = true;
+			} else {
+				/*
+				 * Remove the row at that index
+				 */
+				table.removeRow(columnsToRemove.get(0));
+			}
+		}		
+		
+		// Also removes a table that ends up with no rows or columns.
+		if (table.getColumnCount() == 0 || table.getRowCount() == 0) {
+			removeFromTable();
+		}
+
+		addUndoEntry(new Binding(table, "_rebuild_table"));
+		addUndoEntry(new Binding(table, "_children"));
+		addUndoEntry(new Binding(table, "remove child"));
+
+		return OperationStatus.SUCCESS;
+	}
+
+	/**
+	 * True only if some cell touches row 0 and some cell ends at the last row. Spans count toward
+	 * reaching the last row.
+	 */
+	private boolean isRemovingRow() {
+		boolean containsAtBottom = false;
+		boolean containsAtTop = false;
+		for (GroupCanvas gc : getCells()) {
+			if (gc.getRow() == 0)
+				containsAtTop = true;
+			if (gc.getRow() + gc.getRowSpan() == gc.getTable().getRowCount())
+				containsAtBottom = true;
+		}
+		if (containsAtTop && containsAtBottom)
+			return true;
+		else 
+			return false;
+	}
+
+	/**
+	 * For grid cells, records each child's wrapper and position. For text cells, records copies of
+	 * the ranges and the text.
+	 */
+	private void recordChildren(Object item) {
+		if (item instanceof GridCell) {
+			for (int i = 0; i < ((GridCell) item).getWrapper().getChildren().size(); i++) {
+				ActionContext action = ((GridCell) item).getWrapper().getChildren().get(i);
+				parentsByChild.put(action, ((GridCell) item).getWrapper());
+
+				if (action instanceof ModelElement) {
+					childStyles.put(action, ((ModelElement) action).getPosition());
+				}
+			}
+		} else if (item instanceof TextCell2) {
+			/*
+			 * Store the cell ranges and texts
+			 */
+			TextCell2 tc = ((TextCell2) item);
+			List<TextRange> rangesList = new ArrayList<TextRange>();
+
+			for (TextRange range : tc.getTextRanges()) {
+				rangesList.add(range.copy(tc));
+			}
+
+			rangesByCell.put((TextCell2) item, rangesList);
+			idsByCell.put((TextCell2) item, ((TextCell2) item).getText());
+		}
+	}
+
+	/**
+	 * Get a sorted list of the distinct column indexes of the cells.
+	 * @return the indexes
+	 */
+	private List<Integer> getRowIndexes() {
+		List<GroupCanvas> cells = getCells();
+		List<Integer> indexes = new ArrayList<Integer>();
+		
+		for (GroupCanvas cell : cells) {
+			int rowIndex = cell.getColumn();
+			if (!indexes.contains(rowIndex))
+				indexes.add(rowIndex);
+		}
+		Collections.sort(indexes);
+		return indexes;
+	}
+
+	/**
+	 * Distinct row indexes of the cells, sorted ascending; the other branch uses them as column
+	 * indexes.
+	 */
+	private List<Integer> getColumnIndexes() {
+		List<GroupCanvas> cells = getCells();
+		List<Integer> indexes = new ArrayList<Integer>();
+		
+		for (GroupCanvas cell : cells) {
+			int colIndex = cell.getRow();
+			if (!indexes.contains(colIndex))
+				indexes.add(colIndex);
+		}
+		Collections.sort(indexes);
+		return indexes;
+	}
+
+	private List<GroupCanvas> getCells() {
+		List<GroupCanvas> cells = new ArrayList<GroupCanvas>();
+		for (Object object : targets) {
+			if (object instanceof ActionWrapper) {
+				cells.add(((ActionWrapper)object).getCell());
+			} else {
+				cells.add((GroupCanvas) object);
+			}
+		}
+		return cells;
+	}
+
+	@Override
+	public OperationStatus doUndo() throws ExecutionException {
+		
+		// The table must be back in its parent before its matrix and headers are rebuilt.
+		if (tableRemoved)
+			reinsertIntoTable();
+		
+		/*
+		 * Clear the rows and columns of the cell matrix
+		 */
+		table.getCellMatrix().removeRows(table.getCellMatrix().rows);
+		table.getCellMatrix().removeColumns(table.getCellMatrix().columns);
+		
+		/*
+		 * Clear the row and column headers
+		 */
+		table.getRowHeaders().clear();
+		table.getColumnHeaders().clear();
+		
+		// The matrix is emptied and regrown to the saved size, then every slot gets its original
+		// cell instance back.
+		for (int i = 0; i < savedTable.getCellMatrix().rows; i++) {
+			table.getCellMatrix().addRow();
+		}
+		
+		for (int i = 0; i < savedTable.getCellMatrix().columns; i++) {
+			table.getCellMatrix().addColumn();
+		}
+
+		for (int row = 0; row < table.getRowCount(); row++) {
+			for (int col = 0; col < table.getColumnCount(); col++) {
+				GroupCanvas cell = cellCopies.get(row, col);
+				GroupCanvas savedTableCell = savedTable.getCellMatrix().get(row, col);
+				
+				cell.setRow(savedTableCell.getRow());
+				cell.setColumn(savedTableCell.getColumn());
+				cell.setRowSpan(savedTableCell.getRowSpan());
+				cell.setColumnSpan(savedTableCell.getColumnSpan());
+				cell.setPosition(savedTableCell.getPosition());
+				cell.setProperties(savedTableCell.getProperties());
+				table.getCellMatrix().set(row, col, cell);
+			}
+		}
+		
+		/*
+		 * We restore the row and column references
+		 */
+		for (int i = 0; i < savedColumnRefs.size(); i++) {
+			table.getColumnHeaders().add(savedColumnRefs.get(i));
+		}
+		for (int i = 0; i < savedRowRefs.size(); i++) {
+			table.getRowHeaders().add(savedRowRefs.get(i));
+		}
+		
+		for (ParentLinkCommand command : childOperations) {
+			command.doUndo();
+		}
+		
+		/*
+		 * We add the removed grid cell wrappers back to the model
+		 */
+		for (ActionWrapper group : visitedGroups) {
+			ModelUtils.addToModel(group);
+		}		
+		
+		/*
+		 * This re-attaches all these children to the existing parent actions.
+		 */
+		for (ActionContext element : parentsByChild.keySet()) {
+			// Each recorded child leaves its current owner and goes back to the wrapper it had
+			// before removal. The bindings refresh both owners on redo.
+			element.getOwner().removeChild(element);
+			addRedoEntry(new Binding(element.getOwner(), "remove child"));
+
+			element.setOwner(parentsByChild.get(element));
+			element.getOwner().addChild(element);
+			addRedoEntry(new Binding(element.getOwner(), "add child"));
+		}
+		
+		for (ActionContext element : rangesByCell.keySet()) {
+			((TextCell2) element).setTextRanges(rangesByCell.get(element));
+		}
+
+		for (ActionContext element : idsByCell.keySet()) {
+			
+			((TextCell2) element).setText(idsByCell.get(element));
+
+			// Restoring the text can change a cell's id, so updateId runs and the view gets a
+			// refresh.
+			if (((TextCell2) element).isIdChanged()) {
+				((TextCell2) element).updateId();
+				addRedoEntry(new Binding((TextCell2) element, "_changeID"));
+			}
+		}
+
+		/*
+		 * This is necessary to restore the table references and connections
+		 */
+		table.updateLayout();
+
+		// The removal changed the live sizes, so they are taken from the saved copy.
+		table.updateLayout().getDimension().setSizes(savedTable.updateLayout().getDimension().getSizes());
+
+		addRedoEntry(new Binding(table, "_children"));
+		addRedoEntry(new Binding(table, CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
+
+		return OperationStatus.SUCCESS;
+	}
+
+	private void removeFromTable() throws ExecutionException {
+		//remove it from the main Model
+		
+		table.getParent().removeChild(table);
+		removeElement((ModelElement2) table);
+		
+		addUndoEntry(new Binding(table.getParent(), "remove child"));
+	}
+	
+	private void reinsertIntoTable() throws ExecutionException {
+		//add it back to the main Model
+		table.getParent().addChild(table);
+		addElement(table);
+		
+		addRedoEntry(new Binding(table.getParent(), "add child"));
+	}
+	
+	@Override
+	public List<ModelElement2> getSourceModels() {
+		return new ArrayList<ModelElement2>();
+	}
+
+	@Override
+	public List<ModelElement2> getTargetModels() {
+		List<ModelElement2> models = new ArrayList<ModelElement2>();
+		models.addAll(targets);
+		return models;
+	}
+
+	@Override
+	public ModelElement2 getFirstSourceModel() {
+		return (table != null) ? table.getParent() : null;
+	}
+	
+	@Override
+	protected void buildPostProcessors() {
+		super.buildPostProcessors();
+		postProcessors.add(new RecalculateItemPercentageSizePostprocess(
+				table));
+	}
+
+	public boolean canRedo() {
+		return true;
+	}
+
+	@Override
+	public OperationStatus doRedo() throws ExecutionException {
+		// Redo runs doExecute again, which takes a fresh copy of the table as it is now.
+		doExecute();
+		return OperationStatus.SUCCESS;
+	}
+
+	@Override
+	public String getDisplayName() {
+		return null;
+	}
+}

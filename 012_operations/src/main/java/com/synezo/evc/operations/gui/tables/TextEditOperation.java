@@ -1,0 +1,103 @@
+package com.synezo.evc.operations.gui.tables;
+
+import com.synezo.evc.model.actions.TextCell2;
+import com.synezo.evc.model.actions.TextRange;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Empties a text cell's ranges, text and style. Only the ranges and text are recorded, so undo
+ * restores those two.
+ */
+public class TextEditOperation extends EvcBaseOperation {
+
+    /** The text cell. */
+    private TextCell2 textCell;
+    /** The old ranges. */
+    private List<TextRange> oldRanges;
+    /** The old text. */
+    private String oldText;
+
+    /**
+     * Instantiates a new text edit operation.
+     *
+     * @param source the source
+     */
+    public TextEditOperation(ModelElement2 source) {
+        super(source);
+        // The source must be a TextCell2; any other non-null source throws ClassCastException
+        // here.
+        this.textCell = (TextCell2) source;
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see com.synezo.evc.operations.EvcBaseOperation#doExecute()
+     */
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        // The ranges are copied before doRedo clears them. Execute then runs doRedo, so the first
+        // run and every redo do the same thing.
+        oldRanges = new ArrayList<TextRange>();
+        for (TextRange range : (List<TextRange>) ((TextCell2) this.textCell).getTextRanges()) {
+            oldRanges.add(range.copyFor((TextCell2) this.textCell));
+        }
+        oldText = textCell.getText();
+        return doRedo();
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see com.synezo.evc.operations.EvcBaseOperation#doRedo()
+     */
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        textCell.clearTextRanges();
+        textCell.setText("");
+        textCell.resetStyle();
+        // The id is updated after the text changes.
+        if (textCell.hasTextId()) {
+            textCell.updateId();
+            addUndoEntry(new Binding(textCell, "_changeID"));
+        }
+        addUndoEntry(new Binding(textCell, "refresh_text"));
+        addUndoEntry(new Binding(textCell, "update_text_ranges"));
+        return OperationStatus.OK;
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see com.synezo.evc.operations.EvcBaseOperation#doUndo()
+     */
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        textCell.clearTextRanges();
+        textCell.setText(oldText);
+        // Fresh copies leave oldRanges unchanged, so undo can run again after a redo.
+        List<TextRange> newRanges = new ArrayList<TextRange>();
+        for (TextRange oldRange : oldRanges) {
+            newRanges.add(oldRange.copyFor(textCell));
+        }
+        textCell.setTextRanges(newRanges);
+        // The id is updated after the old text is back.
+        if (textCell.hasTextId()) {
+            textCell.updateId();
+            addRedoEntry(new Binding(textCell, "_changeID"));
+        }
+        addRedoEntry(new Binding(textCell, "refresh_text"));
+        addRedoEntry(new Binding(textCell, "update_text_ranges"));
+        return OperationStatus.OK;
+    }
+}

@@ -1,0 +1,117 @@
+package com.synezo.evc.operations.gui.variables;
+
+import com.synezo.evc.model.actions.folders.Folder;
+import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.businessLogic.BusinessLogicItem;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.evc.operations.ProjectOperation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.SharedPropertyBag;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.common.model.BaseModelElement;
+import com.synezo.util.datamanage.ElementUtils;
+import com.synezo.util.NameGenerator;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Undoable copy of a variable. The copy gets a generated name and the original's default value,
+ * and is placed in the same folder as the original.
+ */
+public class CopyVariable extends ProjectOperation
+{
+    private BusinessLogicItem variable;
+    protected EVCProjectModel projectModel;
+    private Folder variableFolder;
+    private DataMasterFolder<BusinessLogicItem> variableFolderItem;
+
+    public CopyVariable(BaseModelElement target)
+    {
+        super(target);
+        this.projectModel = ElementUtils.getProjectModel(target);
+    }
+
+    protected BusinessLogicItem getVariable()
+    {
+        return (BusinessLogicItem) target;
+    }
+
+    @Override
+    public String getLabel()
+    {
+        return null;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException
+    {
+        // NameGenerator receives the original's default value, its name and its component type.
+        String varName = NameGenerator.generateCopyName(getVariable().getDefaultValue(), target.getName(),
+            getVariable().getModelComponentType());
+        variable = new BusinessLogicItem(varName, (String) getVariable().getDefaultValue(), projectModel);
+        DataMasterFolder dataFolder = projectModel.getVariableFolders().findFolderItem(getVariable());
+        variableFolderItem = new DataMasterFolder<BusinessLogicItem>(variable);
+        // The copy's entry is added to the parent of the original's folder entry, which puts it
+        // next to the original.
+        variableFolder = dataFolder.getParentFolder();
+        // The first run goes through doRedo, so it adds the copy and queues the same undo entries
+        // as any later redo.
+        return doRedo();
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException
+    {
+        projectModel.removeVariable(variable);
+        variableFolder.removeItem(variableFolderItem);
+        addRedoEntry(new Binding(variableFolder, "refreshFolder"));
+        addRedoEntry(new Binding(projectModel, "delete_element", variable, null));
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException
+    {
+        projectModel.addVariable(variable);
+        variableFolder.addItem(variableFolderItem);
+        addUndoEntry(new Binding(variableFolder, "refreshFolder"));
+        addUndoEntry(new Binding(projectModel, "create_element", variable, null));
+        return OperationStatus.OK;
+    }
+
+    protected void clearState() {}
+
+    @Override
+    public List<BaseModelElement> getModelsToProcess() {
+        // Returns a new empty list on each call.
+        return new ArrayList<BaseModelElement>();
+    }
+
+    @Override
+    public List<BaseModelElement> getAllItems()
+    {
+        return new ArrayList<BaseModelElement>(Arrays.asList(variable));
+    }
+
+    @Override
+    public SharedPropertyBag getSettings()
+    {
+        SharedPropertyBag bag = new SharedPropertyBag();
+        // The settings carry the original variable's name, not the generated copy name.
+        bag.put(ParameterKeyType.NAME.name(), target.getName());
+        return bag;
+    }
+
+    @Override
+    public List<ProjectItem> getRelatedProjects() {
+        List<ProjectItem> projects = new ArrayList<ProjectItem>();
+        projects.add(variableFolderItem);
+        return projects;
+    }
+}

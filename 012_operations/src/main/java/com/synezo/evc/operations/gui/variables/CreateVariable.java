@@ -1,0 +1,119 @@
+package com.synezo.evc.operations.gui.variables;
+
+import com.synezo.evc.model.actions.folders.Folder;
+import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.businessLogic.BusinessLogicItem;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.evc.operations.ErrorKeyType;
+import com.synezo.evc.operations.ProjectOperation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.PropertyBag;
+import com.synezo.evc.operations.SharedPropertyBag;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.utils.ModelUtils;
+import com.synezo.siteXmlDef.common.model.BaseModelElement;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Undoable operation that adds a new variable to the root variable folder. The variable and its
+ * folder entry are built once in doExecute, and every later redo and undo reuses those same
+ * objects.
+ */
+public class CreateVariable extends ProjectOperation
+{
+    private BusinessLogicItem variable;
+    private DataMasterFolder<BusinessLogicItem> variableFolderItem;
+    private Folder variableFolder;
+
+    public CreateVariable(BaseModelElement target)
+    {
+        super(target);
+    }
+
+    @Override
+    protected EVCProjectModel getProjectModel()
+    {
+        return (EVCProjectModel) target;
+    }
+
+    @Override
+    public String getLabel()
+    {
+        return null;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException
+    {
+        String name = settings.getTyped(String.class, ParameterKeyType.NAME.name());
+        String defaultValue = settings.getTyped(String.class, ParameterKeyType.DEFAULT_VALUE.name());
+        // A missing default value becomes an empty string, so a new variable never starts with a
+        // null default.
+        defaultValue = defaultValue == null ? "" : defaultValue;
+
+        // The new variable always goes into the root folder, whatever folder is selected.
+        variableFolder = getProjectModel().getVariableFolders().getRootFolder();
+        variable = new BusinessLogicItem(name, defaultValue, getProjectModel());
+        variableFolderItem = new DataMasterFolder<BusinessLogicItem>(variable);
+        // The first run goes through doRedo, so it adds the variable and queues the same undo
+        // entries as any later redo.
+        return doRedo();
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException
+    {
+        getProjectModel().removeVariable(variable);
+        variableFolder.removeItem(variableFolderItem);
+        addRedoEntry(new Binding(variableFolder, "refreshFolder"));
+        addRedoEntry(new Binding(getProjectModel(), "delete_element", variable, null));
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException
+    {
+        getProjectModel().addVariable(variable);
+        variableFolder.addItem(variableFolderItem);
+        addUndoEntry(new Binding(variableFolder, "refreshFolder"));
+        addUndoEntry(new Binding(getProjectModel(), "create_element", null, variable));
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public PropertyBag createResult(SharedPropertyBag ctx)
+    {
+        String name = ctx.<String>getTyped(String.class, ParameterKeyType.NAME.name());
+
+        PropertyBag bag = ModelUtils.validateName(name);
+
+        // Duplicate names are checked after the name has been validated. An existing name is
+        // reported under the same NAME key, as EXISTS_VARIABLE.
+        if (getProjectModel().containsVariable(name))
+        {
+            bag.put(ParameterKeyType.NAME.name(), ErrorKeyType.EXISTS_VARIABLE.name());
+        }
+
+        return bag;
+    }
+
+    @Override
+    public List<BaseModelElement> getSourceModels()
+    {
+        return Arrays.<BaseModelElement>asList(variable);
+    }
+
+    @Override
+    public List<ProjectItem> getRelatedProjects() {
+        List<ProjectItem> projects = new ArrayList<ProjectItem>();
+        projects.add(variableFolderItem);
+        return projects;
+    }
+}

@@ -1,0 +1,165 @@
+package com.synezo.evc.operations.gui.variables;
+
+import com.synezo.evc.model.actions.ListElement;
+import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.DateWidget;
+import com.synezo.evc.model.actions.ActionFolder;
+import com.synezo.evc.model.businessLogic.ContainerElement;
+import com.synezo.evc.model.businessLogic.BusinessLogicItem;
+import com.synezo.evc.model.businessLogic.ExpressionHolder;
+import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
+import com.synezo.evc.model.events.EventCase;
+import com.synezo.evc.model.events.Event;
+import com.synezo.evc.model.events.EventBlock;
+import com.synezo.evc.model.events.ActionItem;
+import com.synezo.evc.model.events.EventAction;
+import com.synezo.evc.model.events.EventCaseBinding;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.Binding;
+import com.synezo.prototyper.api.ui.event.EventType;
+import com.synezo.prototyper.api.ui.event.MutablePropertyType;
+import com.synezo.siteXmlDef.common.model.BaseModelElement;
+import com.synezo.util.datamanage.ElementUtils;
+import com.synezo.util.metrics.IMetrizable;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.util.metrics.MetricTypes;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Binds a widget's value to a variable. It adds a new case to the widget's page-unload event,
+ * holding one action that assigns the widget's value expression to the chosen variable.
+ */
+public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
+{
+    private BusinessLogicItem variable;
+    private EventAction eventAction;
+    private EventCase eventCase;
+
+    public MoveItemToVariable(BaseModelElement target)
+    {
+        super(target);
+    }
+
+    @Override
+    public String getLabel()
+    {
+        return null;
+    }
+
+    @Override
+    public boolean canExecute()
+    {
+        // A date widget whose reference is owned by its own enclosing action folder cannot be
+        // moved. In every other case, editability decides.
+        if (target instanceof DateWidget && ((DateWidget) target).getReference() != null) {
+            ActionFolder folder = (ActionFolder) ElementUtils.findAncestor(target, ActionFolder.class);
+            if(folder != null && folder.getId().equals(((DateWidget) target).getReference().getOwnerId())) {
+                return false;
+            }
+        }
+        return target.isEditable();
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException
+    {
+        // Notifies listeners on the action owner so the events tab gets focus before the event
+        // model changes.
+        ElementUtils.getActionOwner((ActionContext) target).firePropertyChange("focus_event_tab", null, null);
+        variable = getSettings().<BusinessLogicItem>getTyped(BusinessLogicItem.class, ParameterKeyType.VARIABLE_TARGET
+            .name());
+        ContainerElement element = (ContainerElement) target;
+        ExpressionHolder value = element.getPropertyExpression(MutablePropertyType.VALUE);
+        // List elements bind their selected value instead of VALUE.
+        if (element instanceof ListElement)
+        {
+            value = ((ListElement) element).getPropertyExpression(MutablePropertyType.SELECTED_VALUE);
+        }
+
+        MutableExpressionValue expressionValue = new MutableExpressionValue(null, value);
+        List<Object> variables = new ArrayList<Object>();
+        variables.add(variable);
+        eventAction = new EventCaseBinding(variables, expressionValue);
+        Event event = target.getEventHandlers().getEvent(EventType.ON_PAGE_UNLOAD);
+        eventCase = new EventCase();
+        // The new action goes into the first block of the new case.
+        EventBlock block = (EventBlock) eventCase.getBlocks().get(0);
+
+        block.addAction((ActionItem) eventAction);
+
+        event.addCase(eventCase);
+        // The order is offset by the case count after adding. For example, a base order of 0 with
+        // two earlier cases gives 3 cases, so the order becomes 0 + 3 = 3.
+        eventCase.setOrder(eventCase.getOrder() + event.getCases().size());
+        addUndoEntry(new Binding(target, "_name"));
+        addUndoEntry(new Binding(target, "newCase", null, eventCase));
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException
+    {
+        ElementUtils.getActionOwner((ActionContext) target).firePropertyChange("focus_event_tab", null, null);
+        Event event = eventCase.getEvent();
+
+        try
+        {
+            // The action is removed only while the target is editable. The redo entries below are
+            // still queued either way.
+            if (target.isEditable())
+            {
+                eventAction.remove();
+            }
+        }
+        catch (ExecutionException ex)
+        {
+            throw passThrough(ex);
+        }
+
+        addRedoEntry(new Binding(target, "_name"));
+        addRedoEntry(new Binding(target, "removeCase", eventCase, event));
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException
+    {
+        try
+        {
+            ElementUtils.getActionOwner((ActionContext) target).firePropertyChange("focus_event_tab", null, null);
+            if (target.isEditable())
+            {
+                // The action is restored only while the target is editable. The undo entries below
+                // are still queued either way.
+                eventAction.restore();
+            }
+        }
+        catch (ExecutionException ex)
+        {
+            throw passThrough(ex);
+        }
+
+        addUndoEntry(new Binding(target, "_name"));
+        addUndoEntry(new Binding(target, "newCase", null, eventCase));
+        return OperationStatus.OK;
+    }
+
+    public MetricTypes getMetricType() {
+        return MetricTypes.JP_OP;
+    }
+
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.MOVE_ITEM_TO_VARIABLE;
+    }
+
+    private static ExecutionException passThrough(ExecutionException ex)
+    {
+        return ex;
+    }
+}

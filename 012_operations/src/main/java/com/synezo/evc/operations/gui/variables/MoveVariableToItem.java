@@ -1,0 +1,163 @@
+package com.synezo.evc.operations.gui.variables;
+
+import com.synezo.evc.model.businessLogic.BusinessLogicItem;
+import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
+import com.synezo.evc.model.events.EventCase;
+import com.synezo.evc.model.events.Event;
+import com.synezo.evc.model.events.EventBlock;
+import com.synezo.evc.model.events.ActionItem;
+import com.synezo.evc.model.events.EventAction;
+import com.synezo.evc.model.events.EventCaseBinding;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.Binding;
+import com.synezo.prototyper.api.ui.event.EventType;
+import com.synezo.siteXmlDef.common.model.BaseModelElement;
+import com.synezo.util.datamanage.ElementUtils;
+import com.synezo.util.metrics.IMetrizable;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.util.metrics.MetricTypes;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Binds an element to a variable. It adds a case to the element's page-load event whose action
+ * assigns the variable's value to that element.
+ */
+public class MoveVariableToItem extends EvcBaseOperation implements IMetrizable
+{
+    private BaseModelElement targetElement;
+    private EventAction eventAction;
+    private EventCase eventCase;
+
+    public MoveVariableToItem(BaseModelElement target)
+    {
+        super(target);
+    }
+
+    @Override
+    public String getLabel()
+    {
+        return null;
+    }
+
+    /**
+     * This operation's own target is always the variable. The element that receives the value is
+     * read from the TARGET setting.
+     */
+    @Override
+    public BusinessLogicItem getTarget()
+    {
+        return (BusinessLogicItem) super.getTarget();
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException
+    {
+        targetElement = getSettings().<BaseModelElement>getTyped(BaseModelElement.class, ParameterKeyType.TARGET.name());
+
+        // A non-editable element gets no case or action. Undo and redo then skip the action work
+        // for it as well.
+        if(targetElement.isEditable()) {
+            VariableExpressionValue expressionValue = new VariableExpressionValue(null, getTarget());
+            List<Object> selectedVariables = new ArrayList<Object>();
+            // The list passed as the binding's first argument holds the target element that
+            // receives the value.
+            selectedVariables.add(targetElement);
+            eventAction = new EventCaseBinding(selectedVariables, expressionValue);
+            Event event = targetElement.getEventHandlers().getEvent(EventType.ON_PAGE_LOAD);
+            eventCase = new EventCase();
+
+            EventBlock block = (EventBlock) eventCase.getBlocks().get(0);
+
+            block.addAction((ActionItem) eventAction);
+
+            event.addCase(eventCase);
+            // The order is offset by the case count after adding. For example, a base order of 0
+            // with one earlier case gives 2 cases, so the order becomes 2.
+            eventCase.setOrder(eventCase.getOrder() + event.getCases().size());
+        }
+
+        addUndoEntry(new Binding(targetElement, "_name"));
+        addUndoEntry(new Binding(targetElement, "newCase", null, eventCase));
+
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException
+    {
+        // This notification goes to the project model, whereas MoveItemToVariable notifies the
+        // action owner.
+        ElementUtils.getProjectModel(target).firePropertyChange("focus_event_tab", null, null);
+        if(targetElement.isEditable()) {
+            Event event = eventCase.getEvent();
+            eventAction.remove();
+            addRedoEntry(new Binding(targetElement, "_name"));
+            addRedoEntry(new Binding(targetElement, "removeCase", eventCase, event));
+        }
+
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException
+    {
+        try
+        {
+            ElementUtils.getProjectModel(target).firePropertyChange("focus_event_tab", null, null);
+            if(targetElement.isEditable()) {
+                eventAction.restore();
+            }
+        }
+        catch (ExecutionException ex)
+        {
+            throw passThrough(ex);
+        }
+
+        addUndoEntry(new Binding(targetElement, "_name"));
+        addUndoEntry(new Binding(targetElement, "newCase", null, eventCase));
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public List<BaseModelElement> getSourceModels()
+    {
+        List<BaseModelElement> list = new ArrayList<BaseModelElement>();
+        list.add(targetElement);
+        return list;
+    }
+
+    @Override
+    public List<BaseModelElement> getTargetModels()
+    {
+        // Source and target models are the same single element.
+        return getSourceModels();
+    }
+
+    public MetricTypes getMetricType() {
+        return MetricTypes.JP_OP;
+    }
+
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.MOVE_VARIABLE_TO_ITEM;
+    }
+
+    @Override
+    public List<BaseModelElement> getModelsToProcess() {
+        List<BaseModelElement> list = new ArrayList<BaseModelElement>();
+        // Reads the TARGET setting directly, so this works before doExecute has set targetElement.
+        list.add(getSettings().<BaseModelElement>getTyped(BaseModelElement.class, ParameterKeyType.TARGET.name()));
+        return list;
+
+    }
+
+    private static ExecutionException passThrough(ExecutionException ex)
+    {
+        return ex;
+    }
+}

@@ -1,0 +1,95 @@
+package com.synezo.evc.operations.gui.variables;
+
+import com.synezo.evc.model.businessLogic.BusinessLogicItem;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.operations.ErrorKeyType;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.PropertyBag;
+import com.synezo.evc.operations.SharedPropertyBag;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.utils.ModelUtils;
+import com.synezo.siteXmlDef.common.model.BaseModelElement;
+import com.synezo.util.datamanage.ElementUtils;
+import com.synezo.utils.status.OperationStatus;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Changes a variable's name and default value as one undoable step. Undo restores both values
+ * captured at execute time.
+ */
+public class RenameVariable extends EvcBaseOperation
+{
+    private String newName;
+    private String oldName;
+    private String newDefaultValue;
+    private String oldDefaultValue;
+    private EVCProjectModel projectModel;
+
+    public RenameVariable(BaseModelElement target)
+    {
+        super(target);
+        this.projectModel = ElementUtils.getProjectModel(target);
+    }
+
+    protected BusinessLogicItem getVariable()
+    {
+        return (BusinessLogicItem) target;
+    }
+
+    @Override
+    public String getLabel()
+    {
+        return null;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException
+    {
+        // The old values must be read before doRedo overwrites them on the same object.
+        oldName = getVariable().getName();
+        oldDefaultValue = (String) getVariable().getDefaultValue();
+        newName = settings.getTyped(String.class, ParameterKeyType.NAME.name());
+        // A missing DEFAULT_VALUE is passed to setDefaultValue as null; it is not replaced with an
+        // empty string here.
+        newDefaultValue = settings.getTyped(String.class, ParameterKeyType.DEFAULT_VALUE.name());
+        return doRedo();
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException
+    {
+        getVariable().setName(oldName);
+        getVariable().setDefaultValue(oldDefaultValue);
+
+        addRedoEntry(new Binding(getVariable(), "renameFolder"));
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException
+    {
+        getVariable().setName(newName);
+        getVariable().setDefaultValue(newDefaultValue);
+
+        addUndoEntry(new Binding(getVariable(), "renameFolder"));
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public PropertyBag createResult(SharedPropertyBag ctx)
+    {
+        String name = ctx.<String>getTyped(String.class, ParameterKeyType.NAME.name());
+
+        PropertyBag bag = ModelUtils.validateName(name);
+        // Keeping the current name is not a duplicate. Only a different name that is already in
+        // use is. The comparison is case-sensitive.
+        if (!name.equals(getVariable().getName()) && projectModel.containsVariable(name))
+        {
+            bag.put(ParameterKeyType.NAME.name(), ErrorKeyType.EXISTS_VARIABLE.name());
+        }
+
+        return bag;
+    }
+}

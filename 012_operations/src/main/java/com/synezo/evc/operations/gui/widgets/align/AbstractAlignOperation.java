@@ -1,0 +1,422 @@
+package com.synezo.evc.operations.gui.widgets.align;
+
+import com.synezo.evc.model.Bounds;
+import com.synezo.evc.model.Point;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.LockType;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ClipContainerAction;
+import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.path.PathElement;
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.model.lookAndFeel.PositioningStyle;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.SiteOperation;
+import com.synezo.evc.operations.bounds.PositionTarget;
+import com.synezo.siteXmlDef.Igu.model.BindableElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.util.Pair;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Base for the alignment operations. doExecute records the initial bounds of every selected
+ * widget, and of each container's children, for undo. It then computes the reference bounds and
+ * calls the subclass doRedo. The subclass moves each widget through moveHorizontal or
+ * moveVertical.
+ */
+public abstract class AbstractAlignOperation extends SiteOperation implements PositionTarget {
+
+    /**
+     * List of selected items.
+     */
+    protected List<ModelItem> selectedItems;
+
+    /**
+     * Map containing the bounds of the widgets inside the selection
+     */
+    protected HashMap<ModelElement, Bounds> boundsMap;
+
+    /**
+     * Initial bounds of selected widgets.
+     */
+    protected HashMap<ModelItem, Pair<Point, Size>> initialBounds = new HashMap<>();
+
+    /**
+     * Initial bounds of child widgets if there is a container.
+     */
+    protected HashMap<ModelItem, Pair<Point, Size>> childInitialBounds = new HashMap<>();
+
+    /**
+     * Reference bounds: the area covering all selected widgets, or the screen for a single widget
+     */
+    protected Bounds selectionBounds;
+
+
+    /**
+     * Constructor.
+     *
+     * @param target the operation target
+     */
+    public AbstractAlignOperation(ModelItem target) {
+        super((ModelElement) target);
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        // SELECTED and GL_BOUNDS_MAP must be in the settings. boundsMap is keyed by element and
+        // supplies the bounds used for positioning.
+        this.selectedItems = this.settings.getTyped(List.class, ParameterKeyType.SELECTED.name());
+        this.boundsMap = this.settings.getTyped(HashMap.class, ParameterKeyType.GL_BOUNDS_MAP.name());
+
+        Iterator iterator = this.selectedItems.iterator();
+
+        while(true) {
+            if (!iterator.hasNext()) {
+                // Reference bounds are computed only after all initial bounds are recorded, just
+                // before the first redo.
+                this.computeSelectionBounds();
+                return this.doRedo();
+            }
+
+            ModelItem selectedWidget = (ModelItem)iterator.next();
+            Point p = null;
+
+            // Containers keep their computed bounds, other widgets a copy of their own
+            if (selectedWidget instanceof ClipContainerAction) {
+                p = ((ClipContainerAction)selectedWidget).getAction().getContainer().getActualPosition();
+            } else {
+                if (selectedWidget instanceof ContainerWidget) {
+                    p = ((ContainerWidget)selectedWidget).getActualPosition();
+                } else {
+                    p = ((ModelElement)selectedWidget).getPosition().copy();
+                }
+            }
+
+            Point pC = p;
+            Size s = null;
+
+            if (selectedWidget instanceof ClipContainerAction) {
+                s = ((ClipContainerAction)selectedWidget).getAction().getContainer().getActualSize();
+            } else {
+                if (selectedWidget instanceof ContainerWidget) {
+                    s = ((ContainerWidget)selectedWidget).getActualSize();
+                } else {
+                    s = ((ModelElement)selectedWidget).getSize().copy();
+                }
+            }
+
+            Size sC = s;
+            this.initialBounds.put(selectedWidget, new Pair(pC, sC));
+            // Children are recorded because moving a container moves each child instead, and undo
+            // has to restore them.
+            if (selectedWidget instanceof ContainerWidget) {
+                Iterator childIterator = ((ContainerWidget)selectedWidget).getChildren().iterator();
+
+                while(childIterator.hasNext()) {
+                    ActionContext childWidget = (ActionContext)childIterator.next();
+                    Point childPosition = ((ModelElement)childWidget).getPosition();
+                    Size childSize = ((ModelElement)childWidget).getSize();
+
+                    this.childInitialBounds.put((ModelItem)childWidget, new Pair(childPosition, childSize));
+                }
+            }
+        }
+    }
+
+    /**
+     * Gets the position bounds of the specified widget.
+     *
+     * @param selectedWidget the widget
+     * @return the widget position
+     */
+    protected Point getPosition(ModelItem selectedWidget){
+        // The bounds map entry takes precedence. The model's own position is used only when the
+        // widget has no entry.
+        Point p = this.boundsMap.get(selectedWidget) != null ? this.boundsMap.get(selectedWidget).getPosition() : ((ModelElement) selectedWidget).getPosition();
+        return p;
+    }
+
+    /**
+     * Gets the size bounds of the specified widget.
+     *
+     * @param selectedWidget the widget
+     * @return the widget size
+     */
+    protected Size getSize(ModelItem selectedWidget){
+        Size r = this.boundsMap.get(selectedWidget) != null ? this.boundsMap.get(selectedWidget).getSize() : ((ModelElement) selectedWidget).getSize();
+        return r;
+    }
+
+    /**
+     * Moves the specified widget horizontally
+     *
+     * @param selectedWidget Widget to move
+     * @param x              x position to move
+     */
+    protected void moveHorizontal(final ModelElement selectedWidget, double x) {
+
+        // If position is locked, do nothing
+        if (LockType.isPositionLocked(selectedWidget.getStyle().getLock())) {
+            return;
+        }
+
+        // With a rotation, correct by the offset between the stored bounds and the actual position
+        if (selectedWidget.getRotation() != 0 && this.boundsMap.get(selectedWidget) != null) {
+            // Example: stored x 120, actual x 100, target 50. The target becomes 50 - (120 - 100)
+            // = 30.
+            double newOffset = x - (this.boundsMap.get(selectedWidget).getPosition().x - ((ModelElement) selectedWidget).getActualPosition().x);
+            x = newOffset;
+        }
+
+        // Check if element have pinTypes `CENTER` or `END`
+        if (selectedWidget.getStyle().getPositioningStyle().horizontalPin.equals(PositioningStyle.PinType.CENTER) || selectedWidget.getStyle().getPositioningStyle().horizontalPin.equals(PositioningStyle.PinType.END)) {
+            Size initialSize = selectedWidget.getParentSize();
+            Size newSize = selectedWidget.getActualSize();
+	        /* Pinned positions are relative to the parent's center or end:
+	           add the center offset for CENTER, mirror the position for END */
+			if (selectedWidget.getStyle().getPositioningStyle().horizontalPin.equals(PositioningStyle.PinType.CENTER)) {
+
+				//Need to move in X because is a CENTER pin type element.
+				double movingXOffset = (newSize.width / 2) - (initialSize.width / 2);
+
+				// Example: parent width 400, widget width 100, target x 150. The result is 150 +
+				// (50 - 200) = 0, the offset from the parent's center.
+				x = x + movingXOffset;
+			} else if (selectedWidget.getStyle().getPositioningStyle().horizontalPin.equals(PositioningStyle.PinType.END)) {
+				// Example: parent width 400, widget width 100, target x 250. The result is -(250 -
+				// 400 + 100) = 50, the distance from the parent's end.
+				x = -1 * (x - initialSize.width + newSize.width);
+			}
+		}
+
+		if (selectedWidget instanceof ContainerWidget) {
+			// A container is not moved itself. The difference from its bounds map x shifts each
+			// child, so the container needs a map entry. Example: map x 40, target 100, each child
+			// moves by +60.
+			double dX = x - this.boundsMap.get(selectedWidget).getPosition().x;
+			ContainerWidget containerWidget = (ContainerWidget) selectedWidget;
+
+			// set child position
+			for (ActionContext childWidget : (List<ActionContext>) (List) containerWidget.getChildren()) {
+				ModelElement actionWidget = (ModelElement) childWidget;
+				actionWidget.moveTo(actionWidget.getPosition().x + dX, actionWidget.getPosition().y);
+
+				this.addUndoEntry(new Binding((ModelElement) childWidget, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+				this.addUndoEntry(new Binding((ModelElement) childWidget, "_refresh_properties_palette"));
+			}
+		} else {
+
+			// Only x changes and y is kept. Every moved widget gets bindings to refresh its
+			// positioning style and the properties palette.
+			selectedWidget.moveTo(x, selectedWidget.getPosition().y);
+
+			this.addUndoEntry(new Binding(selectedWidget, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+			this.addUndoEntry(new Binding(selectedWidget, "_refresh_properties_palette"));
+
+			if (selectedWidget instanceof PathElement) {
+				// Path elements also need their endpoints refreshed after a move.
+				this.addUndoEntry(new Binding(selectedWidget, "p_refresh_endpoints"));
+			}
+		}
+	}
+
+    /**
+     * Moves the specified widget vertically
+     *
+     * @param selectedWidget Widget to move
+     * @param y              y position to move
+     */
+	protected void moveVertical(final ModelElement selectedWidget, double y) {
+
+		// If position is locked, do nothing
+		if (LockType.isPositionLocked(selectedWidget.getStyle().getLock())) {
+			return;
+		}
+
+		// With a rotation, correct by the offset between the stored bounds and the actual position
+		if (this.boundsMap.get(selectedWidget) != null && selectedWidget.getRotation() != 0) {
+			double newOffset = y - (this.boundsMap.get(selectedWidget).getPosition().y - ((ModelElement) selectedWidget).getActualPosition().y);
+
+			y = newOffset;
+		}
+
+		// Check if element have pinTypes `CENTER` or `END`
+		if (selectedWidget.getStyle().getPositioningStyle().verticalPin.equals(PositioningStyle.PinType.CENTER) || selectedWidget.getStyle().getPositioningStyle().verticalPin.equals(PositioningStyle.PinType.END)) {
+			Size initialSize = selectedWidget.getParentSize();
+			Size newSize = selectedWidget.getActualSize();
+		 /* Pinned positions are relative to the parent's center or end:
+		    add the center offset for CENTER, mirror the position for END */
+			if (selectedWidget.getStyle().getPositioningStyle().verticalPin.equals(PositioningStyle.PinType.CENTER)) {
+
+				//Need to move in Y because is a CENTER pin type element.
+				double movingYOffset = (newSize.height / 2) - (initialSize.height / 2);
+
+				y = y + movingYOffset;
+			} else if (selectedWidget.getStyle().getPositioningStyle().verticalPin.equals(PositioningStyle.PinType.END)) {
+				// Same as the horizontal END case. Parent height 400, widget height 100, target y
+				// 250 gives 50.
+				y = -1 * (y - initialSize.height + newSize.height);
+			}
+		}
+
+		if (selectedWidget instanceof ContainerWidget) {
+
+			// As in moveHorizontal, the container's children are shifted by the difference from
+			// its bounds map y.
+			double dY = y - this.boundsMap.get(selectedWidget).getPosition().y;
+			ContainerWidget containerWidget = (ContainerWidget) selectedWidget;
+
+			// set child position
+			for (ActionContext childWidget : (List<ActionContext>) (List) containerWidget.getChildren()) {
+				ModelElement actionWidget = (ModelElement) childWidget;
+				actionWidget.moveTo(actionWidget.getPosition().x, actionWidget.getPosition().y + dY);
+
+				this.addUndoEntry(new Binding((ModelElement) childWidget, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+				this.addUndoEntry(new Binding((ModelElement) childWidget, "_refresh_properties_palette"));
+			}
+		} else {
+			selectedWidget.moveTo(selectedWidget.getPosition().x, y);
+			this.addUndoEntry(new Binding(selectedWidget, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+			this.addUndoEntry(new Binding(selectedWidget, "_refresh_properties_palette"));
+
+			if (selectedWidget instanceof PathElement) {
+				this.addUndoEntry(new Binding(selectedWidget, "p_refresh_endpoints"));
+			}
+		}
+	}
+
+    /**
+     * Compute the bounds of the instance elements.
+     */
+    private void computeSelectionBounds(){
+        // With several items, the reference is the union of all bounds map values. With one item,
+        // it is the screen or responsive area. With no items, selectionBounds stays unset.
+        if(this.selectedItems.size()>1){
+            // Starting at the int extremes lets the first bounds replace them. Example:
+            // (10,20,30,40) and (50,5,10,10) give x 10, y 5, width 50, height 55.
+            double leftX = Integer.MAX_VALUE;
+            double topY = Integer.MAX_VALUE;
+
+            double rightX = Integer.MIN_VALUE;
+            double bottomY = Integer.MIN_VALUE;
+
+            Collection<Bounds> bounds = this.boundsMap.values();
+            Iterator<Bounds> boundIterator;
+
+            // Compute the min left, min upper Y, max right and max lower Y
+            boundIterator = bounds.iterator();
+            while(boundIterator.hasNext()){
+                Bounds current = boundIterator.next();
+
+                leftX = Math.min(leftX, current.x);
+                topY  = Math.min(topY,  current.y);
+
+                rightX  = Math.max(rightX,  current.x+current.width);
+                bottomY = Math.max(bottomY, current.y+current.height);
+            }
+
+            // Create the bounds
+            this.selectionBounds = new Bounds(leftX, topY, rightX-leftX, bottomY-topY);
+        }
+        else if(this.selectedItems.size()==1){
+            ActionOwner actionOwner = ((ModelElement) this.selectedItems.get(0)).getOwner();
+            if(actionOwner.getRoot() instanceof AbstractCanvas){
+                AbstractCanvas spot = (AbstractCanvas) actionOwner.getRoot();
+                this.selectionBounds = new Bounds(0, 0, spot.getScreenSize().width, spot.getScreenSize().height);
+                // In landscape orientation, the screen width and height are swapped.
+                if(spot.getOrientation().equals(AbstractCanvas.Orientation.LANDSCAPE)){
+                    double oldWidth = this.selectionBounds.width;
+                    this.selectionBounds.width = this.selectionBounds.height;
+                    this.selectionBounds.height = oldWidth;
+                }
+            }
+            else{
+                // Roots that are not canvases use the owner's responsive size.
+                Size responsiveSize = actionOwner.getResponsiveSize();
+                this.selectionBounds = new Bounds(0, 0, responsiveSize.width, responsiveSize.height);
+            }
+        }
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        // Widgets are restored first, then recorded children. Bindings go to the redo list.
+        for (ModelItem entry : this.selectedItems) {
+            ((ModelElement) entry).setPosition((Point) ((Pair) this.initialBounds.get(entry)).getFirst());
+            ((ModelElement) entry).setSize((Size) ((Pair) this.initialBounds.get(entry)).getSecond());
+
+            this.addRedoEntry(new Binding(entry, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+            this.addRedoEntry(new Binding(entry, "_refresh_properties_palette"));
+            if (entry instanceof PathElement) {
+                this.addRedoEntry(new Binding(entry, "p_refresh_endpoints"));
+            }
+        }
+
+        Iterator childIterator = this.childInitialBounds.entrySet().iterator();
+
+        while (childIterator.hasNext()) {
+            Map.Entry childEntry = (Map.Entry) childIterator.next();
+
+            ((ModelElement) childEntry.getKey()).setPosition((Point) ((Pair) childEntry.getValue()).getFirst());
+            ((ModelElement) childEntry.getKey()).setSize((Size) ((Pair) childEntry.getValue()).getSecond());
+
+            this.addRedoEntry(new Binding((BindableElement) childEntry.getKey(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+            this.addRedoEntry(new Binding((BindableElement) childEntry.getKey(), "_refresh_properties_palette"));
+            if (childEntry.getKey() instanceof PathElement) {
+                this.addRedoEntry(new Binding((BindableElement) childEntry.getKey(), "p_refresh_endpoints"));
+            }
+        }
+
+        return OperationStatus.OK;
+    }
+
+	/**
+	 * Returns a collection of selected items.
+	 */
+	@Override
+	public List<ModelItem> getSourceModels() {
+		List<ModelItem> list = new ArrayList<>();
+		// A new list is returned, so callers cannot change selectedItems.
+		list.addAll(this.selectedItems);
+
+		return list;
+	}
+
+	/**
+	 * Returns a collection of selected items.
+	 */
+	@Override
+	public List<ModelItem> getTargetModels() {
+		List<ModelItem> list = new ArrayList<>();
+		list.addAll(this.selectedItems);
+
+		return list;
+	}
+
+	@Override
+	public List<ModelItem> getModelsToProcess() {
+		List<ModelItem> subjects = new ArrayList<>();
+		// Reads the selection from settings rather than the field, so this does not depend on
+		// doExecute having run.
+		subjects.addAll(this.settings.getTyped(List.class, ParameterKeyType.SELECTED.name()));
+		return subjects;
+	}
+}

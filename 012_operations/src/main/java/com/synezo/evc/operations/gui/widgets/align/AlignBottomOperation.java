@@ -1,0 +1,36 @@
+package com.synezo.evc.operations.gui.widgets.align;
+
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.Iterator;
+
+import org.eclipse.core.commands.ExecutionException;
+
+public class AlignBottomOperation extends AbstractAlignOperation {
+
+    /**
+     * Constructor.
+     *
+     * @param target the operation target
+     */
+    public AlignBottomOperation(ModelItem target) {
+        super(target);
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        // Each widget's top becomes the bottom edge minus its height. Example: y 100, height 300
+        // give bottom 400, and a widget 50 tall moves to y 350.
+        double bottomY = this.selectionBounds.y + this.selectionBounds.height;
+        Iterator iterator = this.selectedItems.iterator();
+
+        while(iterator.hasNext()) {
+            ModelItem selectedWidget = (ModelItem)iterator.next();
+            this.moveVertical((ModelElement)selectedWidget, bottomY - this.getSize((ModelElement)selectedWidget).height);
+        }
+
+        return OperationStatus.OK;
+    }
+}

@@ -1,0 +1,35 @@
+package com.synezo.evc.operations.gui.widgets.align;
+
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.Iterator;
+
+import org.eclipse.core.commands.ExecutionException;
+
+public class AlignLeftOperation extends AbstractAlignOperation {
+
+    /**
+     * Constructor.
+     *
+     * @param target the operation target
+     */
+    public AlignLeftOperation(ModelItem target) {
+        super(target);
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        Iterator iterator = this.selectedItems.iterator();
+
+        while(iterator.hasNext()) {
+            ModelItem selectedWidget = (ModelItem)iterator.next();
+            // Every widget moves to the reference left edge. With a single selection the reference
+            // is the screen, so x becomes 0. Position-locked widgets stay put.
+            this.moveHorizontal((ModelElement)selectedWidget, this.selectionBounds.x);
+        }
+
+        return OperationStatus.OK;
+    }
+}

@@ -1,0 +1,36 @@
+package com.synezo.evc.operations.gui.widgets.align;
+
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.Iterator;
+
+import org.eclipse.core.commands.ExecutionException;
+
+public class AlignRightOperation extends AbstractAlignOperation {
+
+    /**
+     * Constructor.
+     *
+     * @param target the operation target
+     */
+    public AlignRightOperation(ModelItem target) {
+        super(target);
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        // Each widget's left becomes the right edge minus its width. Example: x 0, width 400 give
+        // right 400, and a widget 100 wide moves to x 300.
+        double rightX = this.selectionBounds.x + this.selectionBounds.width;
+        Iterator iterator = this.selectedItems.iterator();
+
+        while(iterator.hasNext()) {
+            ModelItem selectedWidget = (ModelItem)iterator.next();
+            this.moveHorizontal((ModelElement)selectedWidget, rightX - this.getSize((ModelElement)selectedWidget).width);
+        }
+
+        return OperationStatus.OK;
+    }
+}

@@ -1,0 +1,35 @@
+package com.synezo.evc.operations.gui.widgets.align;
+
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.Iterator;
+
+import org.eclipse.core.commands.ExecutionException;
+
+public class AlignTopOperation extends AbstractAlignOperation {
+
+    /**
+     * Constructor.
+     *
+     * @param target the operation target
+     */
+    public AlignTopOperation(ModelItem target) {
+        super(target);
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        Iterator iterator = this.selectedItems.iterator();
+
+        while(iterator.hasNext()) {
+            ModelItem selectedWidget = (ModelItem)iterator.next();
+            // Every widget moves to the reference top edge. With a single selection the reference
+            // is the screen, so y becomes 0. Position-locked widgets stay put.
+            this.moveVertical((ModelElement)selectedWidget, this.selectionBounds.y);
+        }
+
+        return OperationStatus.OK;
+    }
+}

@@ -1,0 +1,36 @@
+package com.synezo.evc.operations.gui.widgets.align;
+
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.Iterator;
+
+import org.eclipse.core.commands.ExecutionException;
+
+public class AlignVerticalCenterOperation extends AbstractAlignOperation {
+
+    /**
+     * Constructor.
+     *
+     * @param target the operation target
+     */
+    public AlignVerticalCenterOperation(ModelItem target) {
+        super(target);
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        // Each widget's center is placed on the midpoint. Example: y 100, height 200 give midpoint
+        // 200, and a widget 40 tall moves to y 180.
+        double midpoint = this.selectionBounds.y + this.selectionBounds.height / 2.0D;
+        Iterator iterator = this.selectedItems.iterator();
+
+        while(iterator.hasNext()) {
+            ModelItem selectedWidget = (ModelItem)iterator.next();
+            this.moveVertical((ModelElement)selectedWidget, midpoint - this.getSize((ModelElement)selectedWidget).height / 2.0D);
+        }
+
+        return OperationStatus.OK;
+    }
+}

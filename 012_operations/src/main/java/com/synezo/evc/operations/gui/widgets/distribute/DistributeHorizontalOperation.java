@@ -1,0 +1,56 @@
+package com.synezo.evc.operations.gui.widgets.distribute;
+
+import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.Bounds;
+import com.synezo.evc.model.Point;
+import com.synezo.evc.operations.bounds.PositionTarget;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelNode;
+
+/**
+ * Distributes selected widgets horizontally with equal gaps.
+ */
+public class DistributeHorizontalOperation extends AbstractDistributeOperation
+        implements PositionTarget {
+
+    public DistributeHorizontalOperation(ModelNode contextModel) {
+        super(contextModel);
+    }
+
+    @Override
+    protected double getItemSize(ModelElement element) {
+        return element.getBounds().width; // width
+    }
+
+    @Override
+    protected double getItemPosition(ModelElement element) {
+        return element.getBounds().x; // X
+    }
+
+    @Override
+    protected void setItemPosition(ModelElement element, double position) {
+        // Target positions come from bounds x, which can differ from the absolute x. The
+        // difference is kept so the bounds edge lands on the target. Example: absolute 100 and
+        // bounds 90 give a delta of 10, so a target of 50 sets 60.
+        Bounds bounds = element.getBounds();
+        Point currentPosition = element.getAbsolutePosition().copy();
+        double deltaX = currentPosition.x - bounds.x;
+        position = position + deltaX;
+
+        Point newPosition = element.toRelativePosition(new Point(position, currentPosition.y), null, null);
+
+        // A group is not positioned itself. Its children are shifted by the difference between the
+        // new and the current position.
+        if (element instanceof ContainerWidget) {
+            moveGroupChildren(newPosition.copy().translate(
+                    -currentPosition.x, -currentPosition.y), (ContainerWidget) element);
+        } else {
+            element.setPosition(newPosition);
+        }
+    }
+
+    @Override
+    protected double getTotalExtent() {
+        return computeSelectionBounds().width; // width
+    }
+}

@@ -1,0 +1,54 @@
+package com.synezo.evc.operations.gui.widgets.distribute;
+
+import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.Bounds;
+import com.synezo.evc.model.Point;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelNode;
+
+/**
+ * Distributes selected widgets vertically with equal gaps.
+ */
+public class DistributeVerticalOperation extends AbstractDistributeOperation {
+
+    public DistributeVerticalOperation(ModelNode contextModel) {
+        super(contextModel);
+    }
+
+    @Override
+    protected double getItemSize(ModelElement element) {
+        return element.getBounds().height; // height
+    }
+
+    @Override
+    protected double getItemPosition(ModelElement element) {
+        return element.getBounds().y; // Y
+    }
+
+    @Override
+    protected void setItemPosition(ModelElement element, double position) {
+        // Target positions come from bounds y, which can differ from the absolute y. The
+        // difference is kept so the bounds edge lands on the target. Example: absolute 40 and
+        // bounds 30 give a delta of 10, so a target of 200 sets 210.
+        Bounds bounds = element.getBounds();
+        Point currentPosition = element.getAbsolutePosition().copy();
+        double deltaY = currentPosition.y - bounds.y;
+        position = position + deltaY;
+
+        Point newPosition = element.toRelativePosition(new Point(currentPosition.x, position), null, null);
+
+        // A group is not positioned itself. Its children are shifted by the difference between the
+        // new and the current position.
+        if (element instanceof ContainerWidget) {
+            moveGroupChildren(newPosition.copy().translate(
+                    -currentPosition.x, -currentPosition.y), (ContainerWidget) element);
+        } else {
+            element.setPosition(newPosition);
+        }
+    }
+
+    @Override
+    protected double getTotalExtent() {
+        return computeSelectionBounds().height; // height
+    }
+}

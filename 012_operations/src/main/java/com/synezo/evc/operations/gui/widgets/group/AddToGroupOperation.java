@@ -1,0 +1,212 @@
+package com.synezo.evc.operations.gui.widgets.group;
+
+import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.CanvasContainer;
+import com.synezo.evc.model.actions.TextCell2;
+import com.synezo.evc.model.actions.ClipParent;
+import com.synezo.evc.model.items.abstracts.LayoutableItem;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.Point;
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.model.lookAndFeel.LayoutStyle;
+import com.synezo.evc.model.lookAndFeel.PositioningStyle;
+import com.synezo.evc.operations.gui.general.AbstractLayoutReparentOperation;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.util.datamanage.ElementUtils;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Wraps the selected items in a new ContainerWidget placed under newParent.
+ */
+public class AddToGroupOperation extends AbstractLayoutReparentOperation {
+
+    protected ContainerWidget group;
+
+    public AddToGroupOperation(ModelElement2 container) {
+        super(container);
+    }
+    
+    /**
+     * Each item must be a non-TextCell2 whose t() is true. The selection is refused when it is
+     * exactly all of one ContainerWidget owner's c() entries. An empty selection passes.
+     */
+    @Override
+    public boolean canExecute() {
+        boolean inSameGroup = true;
+        ActionOwner o = null;
+        for (ActionContext item : getSelectedItems()) {
+            if (!(item instanceof TextCell2) && item.t()) {
+                if (o == null) {
+                    o = item.a();
+                } else if (!o.equals(item.a())) {
+                    inSameGroup =  false;
+                }
+            } else {
+                return false;
+            }
+        }
+        
+        return !(inSameGroup && o instanceof ContainerWidget && o.c().size() == getSelectedItems().size());
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        // Calculate the non rotated position and size
+        Point offset = computeMinPosition();
+        Size size = computeBoundingBox();
+        
+        // An index outside 0..size appends the group instead of inserting it.
+        int index = getInsertIndex();
+        if (index < 0 || index > newParent.c().size()) {
+            newParent.a((ActionContext) getEntries2());
+        } else {
+            newParent.a((ActionContext) getEntries2(), index);
+        }
+        
+        if (newParent instanceof ClipParent){
+        	addUndoEntry(new Binding(((ClipParent)newParent).a(), "add child"));
+        	addUndoEntry(new Binding(((ClipParent)newParent).a(), "refresh_container_context"));
+        } else {
+        	addUndoEntry(new Binding(newParent.d().F(), "add child"));
+        	addUndoEntry(new Binding(newParent.d().F(), "refresh_container_context"));
+        }
+       
+        for (ActionContext child : getContainer().d()) {
+            if (child instanceof LayoutableItem) {
+                addUndoEntry(new Binding(child, "_layout"));
+            }
+        }
+
+        // Runs before adjustChildPositions, which reads the new group's position.
+        finalizeLayout();
+        
+        adjustChildPositions(offset, size);
+        prepareLayoutOperations();
+        return OperationStatus.b;
+    }
+    
+    @Override
+    protected void adjustChildPositions(Point offset, Size size) {
+       
+    	// When newParent is itself a ContainerWidget, positions are made relative to
+    	// ElementUtils.e of it instead.
+    	ChildContainer groupChild = newParent instanceof ContainerWidget ? (ChildContainer)ElementUtils.e((ModelElement)newParent) : newParent;
+    	Point groupPosition = ((ModelElement)groupChild).A();
+    	ElementUtils.a(groupPosition, (ModelElement2)groupChild);
+    	
+    	for (ActionContext child : getSelectedItems()) {
+        	ChildContainer childParent = (ChildContainer) ElementUtils.e((ModelElement)child);
+            
+        	// Parent with a layout other than free
+        	boolean lanparentchange = (childParent instanceof CanvasContainer &&
+        			((CanvasContainer)childParent).t().s() != null && 
+        			!((CanvasContainer)childParent).t().s().a().equals(LayoutStyle.LayoutType.FREE))?true:false;
+        	
+    		Point absolutPosition = absoluteNonRotatedPositions.get(child).a();
+          	// A child from another parent is shifted by the group position. Example: (300,200) in
+          	// a group at (250,150) gives (50,50) before pinning. A child from a non-free layout
+          	// parent is shifted by offset instead; any other child keeps its position.
+          	if(!childParent.equals(groupChild)){
+          		Point newPosition = absolutPosition.a().b(-groupPosition.b, -groupPosition.c);
+        		newPosition = adjustPosition(newPosition, (ModelElement)child, groupChild);
+        		((ModelElement)child).a(newPosition);
+        	} else if(lanparentchange && !(newParent instanceof ContainerWidget)){
+        		if(child instanceof ContainerWidget){
+        			LinkedList<ActionContext> queue = new LinkedList<>(((ContainerWidget) child).c());
+		            while (!queue.isEmpty()) {
+		            	ActionContext  item = queue.pop();
+		                Point position = absoluteNonRotatedPositions.get(item);
+		                if (position != null) {
+		                   Point aux = position.a().b(-offset.b, -offset.c);
+		                   aux = adjustPosition(aux, (ModelElement)item, groupChild);
+		                    ((ModelElement)item).a(aux);
+		                    addUndoEntry(new Binding(item, "parentChangeProperty"));
+		                    addUndoEntry(new Binding(item, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+		                }
+		                if (item instanceof ContainerWidget) {
+		                    queue.addAll(((ContainerWidget) item).c());
+		                }
+		            }
+        		} else {
+        			absolutPosition = absolutPosition.a().b(-offset.b, -offset.c);
+        			absolutPosition = adjustPosition(absolutPosition, (ModelElement)child,groupChild);
+        			((ModelElement)child).a(absolutPosition);
+        		}
+        	}
+          	addUndoEntry(new Binding(child, "parentChangeProperty"));
+          	addUndoEntry(new Binding(child, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+        }
+
+    }
+
+    /**
+     * Converts a position to the child's pin on each axis. Example: parent width 400, child width
+     * 100, x 50. CENTER gives 50-200+50 = -100, END gives 400-100-50 = 250, and any other pin
+     * leaves 50.
+     */
+    private Point adjustPosition(Point newPosition, ModelElement child, ChildContainer parent) {
+    	Size oldParentSize = parent.w();
+    	Size childSize = child.w();
+    	if(child.t().f().a.equals(PositioningStyle.PinType.CENTER)){
+    		newPosition.b = newPosition.b - (oldParentSize.b / 2.0) + (childSize.b / 2.0);
+    	} else if(child.t().f().a.equals(PositioningStyle.PinType.END)){
+    		newPosition.b = oldParentSize.b - childSize.b - newPosition.b;
+    	}
+
+    	if(child.t().f().b.equals(PositioningStyle.PinType.CENTER)){
+    		newPosition.c = newPosition.c - (oldParentSize.c / 2.0) + (childSize.c / 2.0);
+    	} else if(child.t().f().b.equals(PositioningStyle.PinType.END)){
+    		newPosition.c = oldParentSize.c - childSize.c - newPosition.c;
+    	}
+
+    	return newPosition;
+    }
+
+    @Override
+    public void initializeOperation() {
+        group = new ContainerWidget(newParent.d());
+    }
+
+    @Override
+    public ModelElement getEntries2() {
+        return group;
+    }
+    
+    @Override
+    public ActionOwner getContainer() {
+        return (ActionOwner)getEntries2();
+    }
+
+    @Override
+    protected void prepareUndo() {
+    	getEntries2().z().b(getEntries2());
+    }
+
+    @Override
+    protected void finalizeLayout() {
+        getEntries2().t();
+    }
+
+    @Override
+    protected ActionContext getMainItem() {
+        return group;
+    }
+
+    @Override
+    public List<ModelElement2> getSourceModels() {
+        List<ModelElement2> result = new ArrayList<>();
+        result.add(group);
+        return result;
+    }
+}

@@ -1,0 +1,215 @@
+package com.synezo.evc.operations.gui.widgets.group;
+
+import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.TextCellElement;
+import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.AxisPins;
+import com.synezo.evc.model.Point;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.model.lookAndFeel.PositioningStyle;
+import com.synezo.evc.operations.gui.general.AbstractLayoutReparentOperation;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.LinkedList;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Create group operation
+ * To create a new group using selected items
+ */
+public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
+
+    private ContainerHolder groupWidget;
+
+    /**
+     * Constructor
+     *
+     * @param contextModel ModelNode representing the context of the operation
+     */
+    public CreateGroupOperation(ModelNode contextModel) {
+        super(contextModel);
+    }
+
+    @Override
+    public boolean canExecute() {
+        for (Object o : getSelectedItems()) {
+            ActionContext item = (ActionContext) o;
+            // A single text cell or a non-groupable item blocks grouping. An empty selection
+            // passes.
+            if (item instanceof TextCellElement || !item.isGroupable()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Create empty group
+     */
+    @Override
+    public void initializeOperation() {
+        // The new holder gets one child model as its active content. Auto-fit is on, so the
+        // group's size follows its children.
+        this.groupWidget = new ContainerHolder(newParent.getContent());
+        ChildModel gwc = new ChildModel(groupWidget);
+        this.groupWidget.addChildModel(gwc);
+        this.groupWidget.setActiveChildModel(gwc);
+        gwc.getContent().setAutoFit(true);
+    }
+
+    @Override
+    public ModelElement getCreatedElement() {
+        return groupWidget;
+    }
+
+    @Override
+    public ActionOwner getContainer() {
+    	return groupWidget.getParent();
+    }
+
+    @Override
+    protected Point computeMinPosition() {
+        // Returns fresh points built from the inherited values rather than the inherited objects
+        // themselves.
+        Point initialPoint = super.computeMinPosition();
+        return new Point(initialPoint.x, initialPoint.y);
+    }
+
+    @Override
+    protected Size computeBoundingBox() {
+        Size initialSize = super.computeBoundingBox();
+        return new Size(initialSize.width, initialSize.height);
+    }
+
+    @Override
+    protected void prepareUndo(){
+        groupWidget.refresh();
+        // Only one child model exists, the one created in initializeOperation.
+        ChildModel innerContainer = (ChildModel) groupWidget.getChildModels().get(0);
+        for (Object o : innerContainer.getContent().getElements()) {
+            ModelElement child = (ModelElement) o;
+            child.getStyle();
+        }
+    }
+    
+    @Override
+    protected void finalizeLayout() {
+        groupWidget.getStyle();
+    }
+
+	public boolean isAvailable() {
+		return true;
+	}
+
+	@Override
+	protected ActionContext getMainItem() {
+		return groupWidget;
+	}
+
+	@Override
+	public OperationStatus doExecute() throws ExecutionException {
+        targetItem = (ActionContext) target;
+        newParent = resolveNewParent();
+        initializeOperation();
+        prepareItems();
+
+        // Walks through nested groups. A group is replaced by its children, and only non-group
+        // model elements get their state saved.
+        LinkedList<ActionContext> children = new LinkedList<ActionContext>(getSelectedItems());
+        while (!children.isEmpty()) {
+            ActionContext element = children.pop();
+
+            if (element instanceof ContainerWidget) {
+                children.addAll(((ContainerWidget) element).getChildren());
+            } else {
+                if (element instanceof ModelElement) {
+                    saveItemState(element);
+                }
+            }
+        }
+
+        // The previous parent container of each top-level selected item is recorded, so undo can
+        // put the item back.
+        for (ActionContext selectedItem : getSelectedItems()) {
+            recordChildParent(selectedItem, ((ModelElement) selectedItem).getParentContainer());
+        }
+
+        return doRedo();
+	}
+
+    /**
+     * Adjust child positions
+     *
+     * @param contentMinPosition        Content minimum position
+     * @param contentBoundingBoxSize    Content bounding box size
+     */
+    @Override
+    protected void adjustChildPositions(Point contentMinPosition, Size contentBoundingBoxSize) {
+        // Same walk as in doExecute. Each leaf needs an entry in absoluteNonRotatedPositions, or
+        // copy() fails.
+        LinkedList<ActionContext> children = new LinkedList<ActionContext>(getSelectedItems());
+        while (!children.isEmpty()) {
+            ActionContext itemElement = children.pop();
+
+            if (itemElement instanceof ContainerWidget) {
+                children.addAll(((ContainerWidget) itemElement).getChildren());
+                continue;
+            }
+
+            if (itemElement instanceof ModelElement) {
+                Point childPos = this.absoluteNonRotatedPositions.get(itemElement).copy();
+                ModelElement element = (ModelElement) itemElement;
+                AxisPins axisPins = element.getStyle().getPositioning().getPins();
+
+                // Converts the absolute position into one relative to the group content, following
+                // the pin on each axis.
+                childPos.x = computePinnedPosition(axisPins.horizontal, contentMinPosition.x, childPos.x, contentBoundingBoxSize.width, element.getSize().width);
+                childPos.y = computePinnedPosition(axisPins.vertical, contentMinPosition.y, childPos.y, contentBoundingBoxSize.height, element.getSize().height);
+
+                ((ModelElement) itemElement).setPosition(childPos);
+
+                addUndoEntry(new Binding(itemElement, "parentChangeProperty"));
+                addUndoEntry(new Binding(itemElement, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+            }
+
+        }
+    }
+
+    /**
+     * Compute position for child element taking into account the pin property
+     *
+     * @param pinType           Pin type
+     * @param groupPosition     Container position
+     * @param elementPosition   Child position
+     * @param groupDimension    Container dimension
+     * @param elementDimension  Child dimension
+     * @return the child position relative to the container
+     */
+    private double computePinnedPosition(PositioningStyle.PinType pinType, double groupPosition, double elementPosition, double groupDimension, double elementDimension) {
+
+        // NONE and BEGINNING give the offset from the group's leading edge. Example: a group at 20
+        // and a child at 120 give 100.
+        if (pinType == PositioningStyle.PinType.NONE || pinType == PositioningStyle.PinType.BEGINNING) {
+            elementPosition -= groupPosition;
+        } else if (pinType == PositioningStyle.PinType.CENTER) {
+            // CENTER gives the offset of the child's center from the group's center. Example:
+            // group width 200, offset 100 and child width 40 give -100 + 100 + 20 = 20.
+            elementPosition = -(groupDimension / 2) + (elementPosition - groupPosition) + (elementDimension / 2);
+        } else if (pinType == PositioningStyle.PinType.END) {
+            // END gives the distance from the child's trailing edge to the group's trailing edge.
+            // Example: 200 - 100 - 40 = 60.
+            elementPosition = groupDimension - (elementPosition - groupPosition) - elementDimension;
+        }
+
+        // Any other pin type returns the absolute position unchanged.
+        return elementPosition;
+    }
+}

@@ -1,0 +1,637 @@
+package com.synezo.evc.operations.gui.widgets.group;
+
+import com.synezo.evc.model.IModelComponent;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.CloneUtils;
+import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.ActionUtils;
+import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.TextCell2;
+import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
+import com.synezo.evc.model.businessLogic.FPaginationData;
+import com.synezo.evc.model.businessLogic.ExpressionHolder;
+import com.synezo.evc.model.businessLogic.values.EmptyValue;
+import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
+import com.synezo.evc.model.customComponents.ComponentInstance;
+import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.evc.model.events.EventAction;
+import com.synezo.evc.model.events.ActionWithTargets;
+import com.synezo.evc.model.Bounds;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.Point;
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.gui.canvas.create.CreateMasterOperation;
+import com.synezo.evc.operations.gui.general.AbstractLayoutReparentOperation;
+import com.synezo.evc.operations.ItemSource;
+import com.synezo.evc.operations.SharedPropertyBag;
+import com.synezo.evc.operations.Binding;
+import com.synezo.prototyper.api.ui.device.Device;
+import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ChildElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.util.Pair;
+import com.synezo.util.datamanage.ElementUtils;
+import com.synezo.util.datamanage.ModelUtils;
+import com.synezo.util.NameGenerator;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Wraps the selection in a new master. CreateMasterOperation builds the master, and the base
+ * reparent moves the items into masterInstance. Undo and redo drive the creator too, and its
+ * undo/redo entries are appended to this operation's own.
+ */
+public class MasterGroupOperation extends AbstractLayoutReparentOperation implements ItemSource {
+
+	private CustomComponent masterComponent;
+	private ComponentInstance masterInstance;
+	private CreateMasterOperation creator;
+	private AbstractCanvas canvas;
+
+	private List<ReferenceBackup> savedReferences = new ArrayList<>();
+	private List<EventAction> interactions = new ArrayList<>();
+	private HashMap<EventAction, List<ModelElement2>> interactionChildren = new HashMap<>();
+
+	private List<MutableExpressionValue> expressionValues = new ArrayList<>();
+
+	/**
+	 * Records an element, its counterpart and the interactions and expression values moved from
+	 * one to the other, so doUndo can move them back and doRedo can move them again.
+	 */
+	private class ReferenceBackup {
+		private ModelElement element;
+		private ModelElement other;
+		private List<EventAction> interactions;
+		private List<MutableExpressionValue> values;
+
+		public ReferenceBackup(ModelElement element, ModelElement other, List<EventAction> interactions,
+		                       List<MutableExpressionValue> values) {
+			this.element = element;
+			this.other = other;
+			this.interactions = interactions;
+			this.values = values;
+		}
+	}
+	
+	public MasterGroupOperation(ModelElement2 canvas) {
+		super(canvas);
+		this.canvas = ((ModelElement) canvas).a();
+	}
+
+	/**
+	 * Every selected item must be an ActionContext other than TextCell2 or ComponentInstance, and
+	 * its a().a() must not be a CustomComponent. An empty selection passes.
+	 */
+	@Override
+    public boolean canExecute() {
+        List<ModelElement> containers = new ArrayList<>();
+        for (Object item : getSelectedItems()) {
+            if (item instanceof ActionContext) {
+                if (item instanceof TextCell2) return false;
+				if (item instanceof ComponentInstance) return false;
+				if(((ActionContext)item).a().a() instanceof CustomComponent) return false;
+                containers.addAll(ElementUtils.a((ModelElement)item, false));
+            } else {
+                return false;
+            }
+        }
+        
+        // Becomes false at the first collected element that is a ComponentInstance, so one nested
+        // instance is enough to refuse the operation.
+        boolean allChildsRemoved = true;
+        for(ModelElement childEle: containers){
+        	if(! (childEle instanceof ComponentInstance))
+        		continue;
+        	else{
+        		allChildsRemoved = false;
+        		break;
+        	}
+        }
+        
+		if ( !allChildsRemoved) {
+			return false;
+		}
+        return true;
+    }
+
+
+	@Override
+	public OperationStatus doExecute() throws ExecutionException {
+		// Positions are captured before the creator or super.doExecute change anything;
+		// adjustChildPositions later reads them from absoluteNonRotatedPositions.
+		loadAbsolutePositions();
+		creator = new CreateMasterOperation(((ModelElement)target).b());
+		SharedPropertyBag parameters = new SharedPropertyBag();
+		parameters.put(ParameterKeyType.DEVICE.name(), Device.WEB_CUSTOM);
+		parameters.put(ParameterKeyType.ORIENTATION.name(), AbstractCanvas.Orientation.LANDSCAPE);
+		parameters.put(ParameterKeyType.NAME.name(), buildMasterName(getSelectedItems()));
+		Size size = computeBounds(getSelectedItems());
+		parameters.put(ParameterKeyType.WIDTH.name(), size.b);
+		parameters.put(ParameterKeyType.HEIGHT.name(), size.c);
+		parameters.put(ParameterKeyType.NAVIGATE.name(), false);
+		
+		creator.mergeSettings(parameters);
+		OperationStatus status = creator.doExecute();
+		// On failure, masterComponent stays null and super.doExecute is not run.
+		if (!status.isOK()) return status;
+		// initializeOperation reads masterComponent to build masterInstance, so keep this
+		// assignment ahead of super.doExecute.
+		masterComponent = (CustomComponent)creator.getTarget();
+
+		status = super.doExecute();
+		if (!status.isOK()) return status;
+		
+		Pair<List<EventfulElement>, List<String>> data = ActionUtils.a(masterComponent.c(), new ArrayList<>(), true, CloneUtils.CloneProcess.MASTERINSTANCE);
+		for(int i=0; i < data.first.size(); i++){
+			EventfulElement current = data.first.get(i);
+			String clipParent = null;
+			// data.second may be shorter than data.first; entries past its end leave clipParent
+			// null.
+			if(i < data.second.size()) clipParent = data.second.get(i);
+			masterInstance.a((ActionContext)current);
+			((ActionContext) current).a(masterInstance.a());
+		}
+		// Moves references from the master's elements to the instance's, after the instance
+		// exists.
+		relinkElements(masterComponent.d(), masterInstance.d());
+		ModelUtils.a(masterComponent.a(), masterInstance.a());
+		
+		masterInstance.b();
+		return OperationStatus.b;
+	}
+
+	/**
+	 * Pairs elements by index. The loop runs over newList, so oldList must be at least as long.
+	 * Despite the local names, collectReferences receives the oldList element as old. Pairs that
+	 * are not both ModelElement are skipped.
+	 */
+	private void relinkElements(List<ActionContext> oldList, List<ActionContext> newList) {
+		for(int i=0; i < newList.size(); i++){
+			ActionContext currentOld = newList.get(i);
+			ActionContext currentNew = oldList.get(i);
+			if(!(currentNew instanceof ModelElement && currentOld instanceof ModelElement)) continue;
+			collectReferences((ModelElement)currentNew, (ModelElement)currentOld, masterComponent.d());
+		}
+	}
+
+	/**
+	 * Only interactions and expression values whose referenced element is outside targets are
+	 * moved to current. References between elements inside the master are left alone. The returned
+	 * copies are what the backup keeps.
+	 */
+	private void collectReferences(ModelElement old, ModelElement current, List<ActionContext> targets){
+		List<EventAction> interactions = new ArrayList<>();
+		for(EventAction i: old.v()){
+			if(i.e() != null && i.e().a() != null){
+				if(!targets.contains(i.e().a().e())){
+					interactions.add(i);
+				}
+			}
+		}
+		List<MutableExpressionValue> values = new ArrayList<>();
+		for(ExpressionHolder holder: old.g()){
+			List<MutableExpressionValue> holderValues = new ArrayList<>();
+			holderValues.addAll(holder.f());
+			for(MutableExpressionValue value: holderValues){
+				if(value.a() != null){
+					if(!targets.contains(value.a().e())){
+						values.add(value);
+					}
+				}
+			}
+		}
+		ModelUtils.a(old, current, interactions);
+		List<MutableExpressionValue> newValues = new ArrayList<>();
+		for(MutableExpressionValue value: values){
+			MutableExpressionValue newValue = ModelUtils.a(value,current);
+			newValues.add(newValue);
+		}
+		savedReferences.add(new ReferenceBackup(old, current, interactions, newValues));
+	}
+
+	/**
+	 * References are moved back before the creator and the base operation are undone.
+	 */
+	@Override
+	public OperationStatus doUndo() throws ExecutionException {
+		for(ReferenceBackup backup: savedReferences){
+			ModelUtils.a(backup.other, backup.element, backup.interactions);
+
+			List<MutableExpressionValue> newVals = new ArrayList<>();
+			for(MutableExpressionValue current: backup.values){
+				newVals.add(ModelUtils.a(current, backup.element));
+			}
+			backup.values.clear();
+			// Replaced with the values ModelUtils.a returns, so the next redo acts on the objects
+			// now attached to backup.element.
+			backup.values = newVals;
+		}
+		creator.doUndo();
+		OperationStatus status = super.doUndo();
+		
+		// status from parent not checked
+		List<ModelElement> children = new ArrayList<>();
+		for (ActionContext item : getSelectedItems())  {
+			children.addAll(ElementUtils.a((ModelElement)item, false));
+		}
+		// Elements with a null x() get no binding; both flag cases add the same one.
+		for(ModelElement site: children){
+			if (site.x() != null) {
+				if (site.x().a()) {
+					addUndoEntry(new Binding(canvas.b(), "create_element", site, null));
+				} else if (site.x().b()) {
+					addUndoEntry(new Binding(canvas.b(), "create_element", site, null));
+				}
+			}
+
+			if (site instanceof ChildElement){
+				((ChildElement)site).t();
+			}
+		}
+		reattachInteractions();
+		releaseExpressionValues();
+		return OperationStatus.b;
+	}
+
+	@Override
+	public OperationStatus doRedo() throws ExecutionException {
+		creator.doRedo();
+		List<ModelElement> children = new ArrayList<>();
+		for (ActionContext item : getSelectedItems()) {
+			children.addAll(ElementUtils.a((ModelElement) item, false));
+		}
+		for (ModelElement child : children) {
+			if (child instanceof ChildElement) {
+				((ChildElement) child).u();
+				addUndoEntry(new Binding(child, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+			}
+		}
+
+		for(ReferenceBackup backup: savedReferences){
+			ModelUtils.a(backup.element, backup.other, backup.interactions);
+			for(MutableExpressionValue current: backup.values){
+				ModelUtils.a(current, backup.other);
+			}
+		}
+
+		// Must precede detachInteractions, which clears and refills the interactions list that
+		// reattachInteractions later walks.
+		collectExpressionValues(children);
+		detachInteractions(children);
+		masterInstance.d();
+
+		OperationStatus status = super.doRedo();
+		if (status.isOK()) {
+			for (Object item : getSelectedItems()) {
+				if (item instanceof ChildElement){
+					((ChildElement)item).t();
+				}
+			}
+		}
+
+		return status;
+	}
+
+	/**
+	 * Works from last to first, then empties the list so a second call does nothing.
+	 */
+	public void releaseExpressionValues() {
+		for (int i = expressionValues.size() - 1; i >= 0; --i) {
+			expressionValues.get(i).p();
+		}
+		expressionValues.clear();
+	}
+
+	/**
+	 * For every interaction of every element, targets outside elements are removed and kept in
+	 * interactionChildren so reattachInteractions can restore them. An interaction left with no
+	 * target gets b().
+	 */
+	@SuppressWarnings({ "cast" })
+	protected void detachInteractions(List<ModelElement> elements) {
+		interactions.clear();
+		for (ModelElement site : elements) {
+			if (site.y() != null && !site.y().d().isEmpty()) {
+				List<EventAction> siteInteractions = site.y().a();
+				for (int i = siteInteractions.size() - 1; i >= 0; --i) {
+					EventAction interaction = siteInteractions.get(i);
+					interactions.add(interaction);
+					
+					ModelElement referencedElement = null;
+					if(interaction.e() != null && interaction.e().a() != null){
+						referencedElement = interaction.e().a().e();
+					}					
+					
+					// A copy, because targets are removed from interaction.g() inside the loop.
+					List<ModelElement2> targets = new ArrayList<>();
+					targets.addAll(interaction.g());
+
+					// Check whether it is a pagination data reference
+					boolean isPaginationData = interaction instanceof ActionWithTargets && ((ActionWithTargets) interaction).i().get(0) instanceof FPaginationData;
+
+					// Plain targets: each ModelElement target not in elements is dropped, along
+					// with its side of the link.
+					if (!isPaginationData) {
+
+						List<ModelElement2> elementsToRemove = new ArrayList<>();
+						for (ModelElement2 target : targets) {
+
+							if (target instanceof ModelElement && !elements.contains((ModelElement) target)) {
+								elementsToRemove.add(target);
+								interaction.g().remove(target);
+
+								((ModelElement) target).b(interaction);
+
+								if (interaction.g().size() == 0) {
+									interaction.b();
+								}
+
+							}
+
+						}
+						interactionChildren.put(interaction, elementsToRemove);
+					}else{ // It is a  pagination data reference
+						// Pagination branch: every target must be an FPaginationData, or the cast
+						// throws. A MutableExpressionValue target owned by site is removed and
+						// stops the loop, but it is not recorded, so reattach does not restore it.
+						// EmptyValue targets are removed and recorded.
+						List<ModelElement2> elementsToRemove = new ArrayList<>();
+						for (int j = 0; j< targets.size(); j++) {
+							// Remove the reference to pagination data fields
+							FPaginationData targetPagination = (FPaginationData) targets.get(j);
+							if(targetPagination.a().get(0) instanceof  MutableExpressionValue) {
+								if(((MutableExpressionValue)targetPagination.a().get(0)).a().a().equals(site)){
+									interaction.g().remove(targetPagination);
+									site.b(interaction);
+									break;
+								}
+							}else if(targetPagination.a().get(0) instanceof EmptyValue){
+								elementsToRemove.add(targetPagination);
+								interaction.g().remove(targetPagination);
+							}
+						}
+						if(interaction.g().size() == 0){
+							interaction.b();
+						}
+						interactionChildren.put(interaction,elementsToRemove);
+
+					}
+
+					// Outside elements referenced by the interaction get a "_name" undo binding;
+					// reattachInteractions adds the matching redo binding.
+					if (referencedElement != null && !elements.contains(referencedElement)) {
+						addUndoEntry(new Binding(referencedElement, "_name"));
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Reverse order. Restores the targets saved by detachInteractions, calling a(interaction) to
+	 * mirror detach's b(interaction), then empties both collections.
+	 */
+	protected void reattachInteractions() {
+		for (int i = interactions.size() - 1; i >= 0; --i) {
+			EventAction interaction = interactions.get(i);
+
+			if(interactionChildren.get(interaction) != null){
+				if(interactionChildren.get(interaction).size()>0) {
+					for (ModelElement2 interactionChildren : interactionChildren.get(interaction)) {
+						interaction.g().add(interactionChildren);
+						if(interactionChildren instanceof ModelElement) {
+							((ModelElement) interactionChildren).a(interaction);
+						}
+					}
+				}
+			}
+
+			interaction.d();
+
+			ModelElement referencedElement = null;
+			if (interaction.e() != null && interaction.e().a() != null) {
+				referencedElement = interaction.e().a().e();
+				if (referencedElement != null) {
+					addRedoEntry(new Binding(referencedElement, "_name"));
+				}
+			}
+		}
+		interactions.clear();
+		interactionChildren.clear();
+	}
+
+	/**
+	 * Collects and detaches the expression values of the given items that point to elements
+	 * outside of them.
+	 */
+	public void collectExpressionValues(List<ModelElement> items) {
+		expressionValues.clear();
+
+		for(ModelElement element : items) {
+			if (element.y() != null && element.y().c()) {
+				for (Object expression : element.y().i()) {
+
+					List<MutableExpressionValue> allValues = ((AbstractExpressionItem) expression).m();
+					for (MutableExpressionValue value : allValues) {
+
+						// Only values pointing outside items are detached; releaseExpressionValues
+						// later releases them.
+						if(!items.contains((ChildElement)value.a().a())) {
+							expressionValues.add(value);
+							value.o();
+						}
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Breadth-first over the selection and nested ContainerWidget children. An item with no saved
+	 * position is skipped, and so are its children. Example: saved (120,80) with offset (100,50)
+	 * gives (20,30).
+	 */
+	@Override
+	protected void adjustChildPositions(Point offset, Size size) {
+		LinkedList<ActionContext> queue = new LinkedList<>(getSelectedItems());
+		while (!queue.isEmpty()) {
+			ActionContext item = queue.pop();
+			Point position = absoluteNonRotatedPositions.get(item);
+			if (position != null && item instanceof ModelElement) {
+				Point newPosition = position.a();
+				newPosition.b -= offset.b;
+				newPosition.c -= offset.c;
+				((ModelElement) item).a(newPosition);
+				((ModelElement) item).t().a().l();
+				if (item instanceof ContainerWidget) {
+					queue.addAll(((ContainerWidget) item).c());
+				}
+			}
+		}
+	}
+
+	/**
+	 * Recurses into containers so nested items are saved as well, not only top-level selections.
+	 */
+	@Override
+	protected void saveItemState(ActionContext item) {
+		super.saveItemState(item);
+		if (item instanceof ContainerWidget) {
+			((ContainerWidget) item).b().forEach(this::saveItemState);
+		}
+	}
+
+	/**
+	 * Needs creator, so it is valid only after doExecute has run. getRelatedProjects, by contrast,
+	 * checks for null.
+	 */
+	@Override
+	public List<Binding> getUndoEntries() {
+		java.util.List<Binding> result = super.getUndoEntries();
+		result.addAll(creator.getUndoEntries());
+		return result;
+	}
+
+	@Override
+	public List<Binding> getRedoEntries() {
+		java.util.List<Binding> result = super.getRedoEntries();
+		result.addAll(creator.getRedoEntries());
+		return result;
+	}
+
+	/**
+	 * masterComponent must already be set; see doExecute.
+	 */
+	@Override
+    public void initializeOperation() {
+		masterInstance = new ComponentInstance(newParent.d());
+		masterInstance.a(masterComponent);
+		masterInstance.g(masterComponent.getName());
+    }
+
+    @Override
+    public ModelElement getEntries2() {
+        return masterInstance;
+    }
+
+    @Override
+    public ActionOwner getContainer() {
+        return masterComponent.a();
+    }
+
+	@Override
+    protected Point computeMinPosition() {
+        Point p = super.computeMinPosition();
+        return new Point(p.b, p.c);
+    }
+
+    @Override
+    protected Size computeBoundingBox() {
+        Size s = super.computeBoundingBox();
+        return new Size(s.b, s.c);
+    }
+
+	@Override
+	public ModelElement2 getFirstTargetModel(){
+		return masterInstance.a().a();
+	}
+
+	@Override
+	public ModelElement2 getFirstSourceModel(){
+		return masterInstance.a().a();
+	}
+
+	@Override
+	protected void prepareUndo() {
+		masterInstance.u();
+	}
+
+	@Override
+	protected void finalizeLayout() {
+		masterInstance.t();
+	}
+
+	public boolean isMaster() {
+		return true;
+	}
+
+	@Override
+	protected ActionContext getMainItem() {
+		return masterInstance;
+	}
+
+    @Override
+    public List<ModelElement2> getAllItems() {
+        return new ArrayList<ModelElement2>(Arrays.asList(masterComponent));
+    }
+
+    @Override
+    public List<ModelElement2> getModelsToProcess() {
+        List<ModelElement2> result = new ArrayList<>();
+        result.add(masterInstance);
+        return result;
+    }
+
+	@Override
+	public List<ModelElement2> getChangeTargets() {
+		List<ModelElement2> result = new ArrayList<>();
+		result.add(canvas);
+		return result;
+	}
+
+
+	@Override
+	public List<ProjectItem> getRelatedProjects() {
+		List<ProjectItem> result = new ArrayList<>();
+		if (creator != null) {
+            result.addAll(creator.getRelatedProjects());
+        }
+		return result;
+	}
+
+    /**
+     * A single ChildElement seeds the name with its d(); any other selection uses "Master 1".
+     */
+    private String buildMasterName(List<ActionContext> selectedItems) {
+		if (selectedItems.size() == 1 && selectedItems.get(0) instanceof ChildElement) {
+			return NameGenerator.a(canvas.b(), ((ChildElement)selectedItems.get(0)).d(), IModelComponent.ModelComponentType.MASTER);
+		} else {
+			return NameGenerator.a(canvas.b(), "Master 1", IModelComponent.ModelComponentType.MASTER);
+		}
+	}
+
+	/**
+	 * Union of the bounds of the selected ModelElements. With none of them, for example an empty
+	 * selection, the canvas size is used.
+	 */
+	private Size computeBounds(List<ActionContext> selectedItems) {
+		Bounds totalBounds = null;
+		for(ActionContext item: selectedItems){
+			if(item instanceof ModelElement){
+				ModelElement childElement = (ModelElement)item;
+				if(totalBounds == null){
+					totalBounds = childElement.x().a();
+				} else {
+					Bounds currentBounds = childElement.x().a();
+					totalBounds = totalBounds.b(currentBounds);
+				}
+			}
+		}
+		if(totalBounds == null){
+			return new Size(canvas.s().b, canvas.s().c);
+		} else {
+			return new Size(totalBounds.c, totalBounds.b);
+		}
+	}
+}

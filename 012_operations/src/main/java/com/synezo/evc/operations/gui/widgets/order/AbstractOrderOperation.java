@@ -1,0 +1,142 @@
+package com.synezo.evc.operations.gui.widgets.order;
+
+import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ClipParent;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.Enableable;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Base for z-order changes on selected action contexts: subclasses move them in doRedo, then call
+ * super; doUndo reinserts each at the index recorded by doExecute.
+ */
+public abstract class AbstractOrderOperation extends EvcBaseOperation implements Enableable {
+
+    protected HashMap<ActionOwner, List<ActionContext>> entriesByOwner = new HashMap<>();
+    protected List<ActionContext> contexts;
+    protected HashMap<ActionContext, Integer> indexes = new HashMap<>();
+
+
+    public AbstractOrderOperation(List<ModelElement2> elements) {
+        // The first element is the target even if it is not an ActionContext; an empty list throws
+        // IndexOutOfBoundsException.
+        super(elements.get(0));
+        contexts = new ArrayList<>(elements.stream().filter(e -> e instanceof ActionContext).map(e -> (ActionContext) e).collect(Collectors.toList()));
+    }
+
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        // Group contexts by owner and remember their original index
+        contexts.forEach(context -> {
+            ActionOwner owner = context.getOwner();
+            // Appends to the owner's existing list, giving one list per owner.
+            entriesByOwner.merge(owner, Stream.of(context).collect(Collectors.toList()), this::mergeLists);
+            // Taken before doRedo moves anything, so undo has the original positions.
+            indexes.put(context, owner.indexOf(context));
+        });
+        // Lists go in ascending original index; undo reinserting lower indexes first puts each
+        // back on its old slot, e.g. 1 then 3.
+        entriesByOwner.entrySet().forEach(
+                entry -> entry.getValue().sort(indexComparator()));
+        return doRedo();
+    }
+
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+
+        for (Map.Entry<ActionOwner, List<ActionContext>> entry : entriesByOwner.entrySet()) {
+            ActionOwner owner = entry.getKey();
+            // A container owner is notified itself; otherwise its parent, plus a ClipParent's
+            // container.
+            if (owner instanceof ContainerWidget) {
+                addRedoEntry(new Binding(owner, "children_order_change"));
+            } else {
+                addRedoEntry(new Binding(owner.getParent(), "children_order_change"));
+                if (owner.getParent() instanceof ClipParent) {
+                    addRedoEntry(new Binding(((ClipParent) owner.getParent()).getContainer(), "children_order_change"));
+                }
+            }
+
+            insertContexts(entry.getKey(), entry.getValue());
+        }
+
+        return OperationStatus.OK;
+    }
+
+    protected void insertContexts(ActionOwner owner, List<ActionContext> value) {
+        value.forEach(context -> owner.insertAt(indexes.get(context), context));
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        // Only registers undo bindings; subclasses do the moving first.
+        for (ActionOwner owner : entriesByOwner.keySet()) {
+
+            if (owner instanceof ContainerWidget) {
+                addUndoEntry(new Binding(owner, "children_order_change"));
+            } else {
+                addUndoEntry(new Binding(owner.getParent(), "children_order_change"));
+                if (owner.getParent() instanceof ClipParent) {
+                    addUndoEntry(new Binding(((ClipParent) owner.getParent()).getContainer(), "children_order_change"));
+                }
+            }
+        }
+
+
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public List<ModelElement2> getSourceModels() {
+        return contexts.stream().map(c -> (ModelElement2) c).collect(Collectors.toList());
+    }
+
+    @Override
+    public List<ModelElement2> getTargetModels() {
+        return contexts.stream().map(c -> (ModelElement2) c).collect(Collectors.toList());
+    }
+
+
+    /**
+     * This method is used in the entriesByOwner initial fill.
+     */
+    private List<ActionContext> mergeLists(List<ActionContext> e1, List<ActionContext> e2) {
+        e1.addAll(e2);
+        return e1;
+    }
+
+
+    /**
+     * This will be the comparator for our execution logic order. The entries will be ordered
+     * by their initial index in their respective owner
+     */
+    private Comparator<? super ActionContext> indexComparator() {
+        return (ActionContext e1, ActionContext e2) -> {
+            // Every sorted context is in indexes, as both are filled in the same loop.
+            if (indexes.get(e1) > indexes.get(e2)) return 1;
+            if (indexes.get(e1) < indexes.get(e2)) return -1;
+            return 0;
+        };
+    }
+}

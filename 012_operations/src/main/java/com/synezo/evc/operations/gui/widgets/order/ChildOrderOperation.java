@@ -1,0 +1,32 @@
+package com.synezo.evc.operations.gui.widgets.order;
+
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+public class ChildOrderOperation extends AbstractOrderOperation {
+
+
+    public ChildOrderOperation(List<ModelElement2> elements) {
+        super(elements);
+    }
+
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        // Ascending original order, so the last entry brought to front is the one that was highest
+        // before.
+        entriesByOwner.entrySet().forEach(
+                entry -> entry.getValue().forEach(entry.getKey()::bringToFront));
+
+        return super.doRedo();
+
+    }
+
+
+
+
+}

@@ -1,0 +1,42 @@
+package com.synezo.evc.operations.gui.widgets.order;
+
+import com.google.common.collect.Lists;
+import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+public class ChildOrderReverseDOperation extends AbstractOrderOperation {
+
+
+    public ChildOrderReverseDOperation(List<ModelElement2> elements) {
+        super(elements);
+    }
+
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        // Highest original index is sent to back first, so the originally lowest entry ends up
+        // backmost.
+        entriesByOwner.entrySet().forEach(
+                entry -> {
+                    List<ActionContext> reversed = Lists.reverse(entry.getValue());
+                    reversed.forEach(entry.getKey()::sendToBack);
+                });
+
+        return super.doRedo();
+
+    }
+
+    @Override
+    protected void insertContexts(ActionOwner owner, List<ActionContext> value) {
+        List<ActionContext> reversed = Lists.reverse(value);
+        reversed.forEach(context -> owner.insertAt(indexes.get(context), context));
+    }
+
+
+}

@@ -1,0 +1,39 @@
+package com.synezo.evc.operations.gui.widgets.order;
+
+import com.google.common.collect.Lists;
+import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+public class ChildOrderReverseEOperation extends AbstractOrderOperation {
+
+
+    public ChildOrderReverseEOperation(List<ModelElement2> elements) {
+        super(elements);
+    }
+
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        // Lowest original index goes first, so a backward step does not carry one selected entry
+        // past another still waiting to move.
+        entriesByOwner.entrySet().forEach(
+                entry -> entry.getValue().forEach(entry.getKey()::sendBackward));
+
+        return super.doRedo();
+
+    }
+
+    @Override
+    protected void insertContexts(ActionOwner owner, List<ActionContext> value) {
+        List<ActionContext> reversed = Lists.reverse(value);
+        reversed.forEach(context -> owner.insertAt(indexes.get(context), context));
+    }
+
+
+}

@@ -1,0 +1,31 @@
+package com.synezo.evc.operations.gui.widgets.order;
+
+import com.google.common.collect.Lists;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+public class ChildOrderReverseOperation extends AbstractOrderOperation {
+
+
+    public ChildOrderReverseOperation(List<ModelElement2> elements) {
+        super(elements);
+    }
+
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        // Highest original index moves first, so a forward step does not carry one selected entry
+        // past another still waiting to move.
+        entriesByOwner.entrySet().forEach(
+                entry -> Lists.reverse(entry.getValue()).forEach(entry.getKey()::bringForward));
+
+        return super.doRedo();
+
+    }
+
+
+}

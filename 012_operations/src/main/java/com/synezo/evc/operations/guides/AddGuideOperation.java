@@ -1,0 +1,73 @@
+package com.synezo.evc.operations.guides;
+
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.Guide;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Basic operation to add a guide.
+ *
+ */
+public class AddGuideOperation extends EvcBaseOperation {
+
+    /**
+     * Set in doExecute; doRedo and doUndo need it, so execute must run first.
+     */
+    private AbstractCanvas canvas;
+
+    public AddGuideOperation(Guide target) {
+        super(target);
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        canvas = getSettings().getParameter(AbstractCanvas.class, ParameterKeyType.ACTUAL_CANVAS.name());
+        return doRedo();
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        canvas.addGuide(getGuide());
+        // Undo and redo both register the "p_canvas_add_guide" binding on the canvas.
+        addUndoEntry(new Binding(canvas, "p_canvas_add_guide"));
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        canvas.removeGuide(getGuide());
+        addRedoEntry(new Binding(canvas, "p_canvas_add_guide"));
+        return OperationStatus.OK;
+    }
+
+    /**
+     * Returns the guide the operation is using as target.
+     *
+     * @return
+     *         The selected Guide.
+     */
+    public Guide getGuide() {
+        return (Guide) target;
+    }
+
+    @Override
+    public List<ModelElement2> getModelsToProcess() {
+        List<ModelElement2> models = new ArrayList<>();
+        models.add((ModelElement2) getSettings().getParameter(AbstractCanvas.class, ParameterKeyType.ACTUAL_CANVAS.name()));
+        return models;
+    }
+}

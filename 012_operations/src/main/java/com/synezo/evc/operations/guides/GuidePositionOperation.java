@@ -1,0 +1,77 @@
+package com.synezo.evc.operations.guides;
+
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.Guide;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * This class is used to move the guide to the selected position
+ *
+ */
+public class GuidePositionOperation extends EvcBaseOperation {
+
+    /**
+     * Target position, 0 until doExecute reads the parameter.
+     */
+    int position;
+    int originalPosition;
+
+    public GuidePositionOperation(Guide target) {
+        super(target);
+        position = 0;
+    }
+
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        // If getParameter returns null, unboxing into the int field throws NullPointerException.
+        position = getSettings().getParameter(Integer.class, ParameterKeyType.GUIDE_POSITION.name());
+        // Read before doRedo moves the guide, so undo gets the old value.
+        originalPosition = getGuide().getPosition();
+        return doRedo();
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        getGuide().setPosition(position);
+        addUndoEntry(new Binding(getGuide(), Guide.POSITION_CHANGE));
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        getGuide().setPosition(originalPosition);
+        addRedoEntry(new Binding(getGuide(), Guide.POSITION_CHANGE));
+        return OperationStatus.OK;
+    }
+
+    /**
+     * Returns the guide the operation is using as target.
+     * @return
+     *  The selected Guide.
+     */
+    public Guide getGuide() {
+        return (Guide) target;
+    }
+
+    @Override
+    public List<ModelElement2> getModelsToProcess() {
+        List<ModelElement2> models = new ArrayList<>();
+        models.add((ModelElement2) getSettings().getParameter(AbstractCanvas.class, ParameterKeyType.ACTUAL_CANVAS.name()));
+        return models;
+    }
+}

@@ -1,0 +1,78 @@
+package com.synezo.evc.operations.guides;
+
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.Guide;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.Binding;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * This operation removes all guides of the given orientation from the canvas.
+ */
+public class RemoveGuidesOperation extends EvcBaseOperation {
+
+    /**
+     * true selects horizontal guides, false vertical ones.
+     */
+    private boolean orientation;
+    private List<Guide> removedGuides = new ArrayList<>();
+
+    public RemoveGuidesOperation(AbstractCanvas target) {
+        super(target);
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        // If getParameter returns null, unboxing into the primitive field throws
+        // NullPointerException.
+        orientation = getSettings().getParameter(Boolean.class, ParameterKeyType.ORIENTATION.name());
+        return doRedo();
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        // removeGuide in the loop would otherwise change the list being iterated.
+        List<Guide> guides = new ArrayList<>(getCanvas().getGuides()); // this is a copy for preventing concurrence
+        for (Guide guide : guides) {
+            // True when guide.isHorizontal() equals orientation, e.g. a horizontal guide with
+            // orientation true is removed.
+            if (!(guide.isHorizontal() ^ orientation)) {
+                removedGuides.add(guide);
+                getCanvas().removeGuide(guide);
+            }
+        }
+        addUndoEntry(new Binding(getCanvas(), "p_canvas_remove_guide"));
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        // Guides come back in the order they were removed.
+        for (Guide guide : removedGuides) {
+            getCanvas().addGuide(guide);
+        }
+        addRedoEntry(new Binding(getCanvas(), "p_canvas_remove_guide"));
+        return OperationStatus.OK;
+    }
+
+    /**
+     * Returns the canvas the operation is using as target.
+     *
+     * @return
+     *         The selected Canvas.
+     */
+    public AbstractCanvas getCanvas() {
+        return (AbstractCanvas) target;
+    }
+}

@@ -1,0 +1,189 @@
+package com.synezo.evc.operations.libraries;
+
+import com.synezo.evc.model.actions.ActionNode;
+import com.synezo.evc.model.actions.SvgImageResource;
+import com.synezo.evc.model.actions.ActionSet;
+import com.synezo.evc.model.Bounds;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.libraries.ColorValue;
+import com.synezo.evc.model.libraries.ImageLibraryValue;
+import com.synezo.evc.model.lookAndFeel.BackgroundImage;
+import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.model.lookAndFeel.LookAndFeelProperty;
+import com.synezo.evc.model.lookAndFeel.ColorBinding;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
+import com.synezo.siteXmlDef.Igu.model.SpecificGraphicalLookProperty;
+import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.util.Pair;
+import com.synezo.utils.status.OperationStatus;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Applies an image from a library to a widget. Image widgets (ActionSet) take it as their value
+ * binding; any other element takes it as its background image. Undo puts back the old value, name,
+ * enabled flag and layout.
+ */
+public class BackgroundImageOperation extends LibraryWidgetOperation {
+
+   private ActionNode savedValue;
+   private Boolean savedEnabled;
+   private ColorBinding<ActionNode> valueHolder;
+   private BackgroundStyle backgroundStyle;
+   private ActionNode libraryValue;
+   private Bounds savedPosition;
+   private Size savedSize;
+   private boolean savedFlag;
+   private Pair<Boolean , Boolean> savedPair = new Pair<>(false, false);
+   private boolean imageApplied;
+
+   public BackgroundImageOperation(ModelElement2 target) {
+      super(target);
+   }
+
+   @Override
+   public OperationStatus doExecute() throws ExecutionException {
+      libraryItem = settings.getTyped(ColorValue.class, ParameterKeyType.SOURCE.name());
+      // Image widgets have no background style here, so backgroundStyle stays null for them, and
+      // later steps check for null before using it.
+      backgroundStyle = getTarget() instanceof ActionSet ? null : getTarget()
+            .getLookAndFeel().getBackgroundStyle();
+      if (getTarget() instanceof ActionSet) {
+         valueHolder = ((ActionSet)getTarget()).getValueBinding();
+      } else {
+         valueHolder = backgroundStyle.getBackgroundImage() != null ? backgroundStyle.getBackgroundImage().getImageBinding() : null;
+      }
+      // No image yet: one is created on redo and removed again on undo
+      if (valueHolder == null) {
+         imageApplied = true;
+      }
+      // The resource is created once and reused on every redo, so redo always links this same
+      // object.
+      libraryValue = ((ImageLibraryValue)libraryItem).getImage().createResource();
+      try {
+         // If loading fails, the operation still goes on and binds the resource as it is.
+         libraryValue.load(getTarget().getDocument().getLocation());
+      }catch (IOException ignored){}
+      this.savedValue = valueHolder != null ? valueHolder.getValue() : null;
+      // A missing background style counts as enabled, so savedEnabled is never null when undo or
+      // getEntries reads it.
+      this.savedEnabled = backgroundStyle != null ? backgroundStyle.isImageEnabled() : true;
+      // The binding's current name is kept so undo can set it back after unlinking.
+      this.name = valueHolder != null ? valueHolder.getName() : null;
+      if(getTarget() instanceof ActionSet){
+         // Layout is captured before redo resets it, so undo can restore bounds, stretch, size and
+         // flip.
+         savedPosition = ((ActionSet) getTarget()).getBounds();
+         savedFlag = ((ActionSet) getTarget()).isStretched();
+         savedSize = ((ActionSet) getTarget()).getSize();
+         savedPair = ((ActionSet) getTarget()).getFlip();
+      }
+      return doRedo();
+   }
+
+   @Override
+   public OperationStatus doUndo() throws ExecutionException {
+      try {
+         // Undo mirrors redo: the old value goes back first, then the library link is removed,
+         // then the old name is restored.
+         valueHolder.setValue(savedValue);
+         libraryItem.unlink(getTarget(), valueHolder);
+         valueHolder.setName(name);
+         if(backgroundStyle != null) {
+            backgroundStyle.setImageEnabled(savedEnabled);
+         }
+         if(imageApplied){
+            // Only when execute found no image: the image that redo created is dropped.
+            backgroundStyle.setBackgroundImage(null);
+         }
+         if (getTarget() instanceof ActionSet) {
+            ((ActionSet) getTarget()).setBounds(savedPosition);
+            ((ActionSet) getTarget()).setStretched(savedFlag);
+            ((ActionSet) getTarget()).setSize(savedSize);
+            ((ActionSet) getTarget()).setFlip(savedPair);
+         }
+         // The SVG refresh is keyed on the restored value here, while redo keys it on the new
+         // library value.
+         if(getTarget() instanceof ActionSet && savedValue instanceof SvgImageResource){
+            addRedoEntry(new Binding(getTarget(),
+                  CssStyle.CssStylePropertyType.P_SVG_BACKGROUND_STYLE .getName())) ;
+         }
+         addRedoEntry(new Binding(getTarget(),
+               "_refresh_properties")) ;
+         addRedoEntry(new Binding(getTarget(),
+               CssStyle.CssStylePropertyType.P_BACKGROUND_STYLE.getName())) ;
+         addRedoEntry(new Binding(getTarget(),
+               "_refresh_properties_palette"));
+         return OperationStatus.OK;
+      } catch (ExecutionException e) {
+         throw e;
+      }
+   }
+
+   @Override
+   public OperationStatus doRedo() throws ExecutionException {
+      try {
+         // With no previous image, every redo builds a fresh CONTAIN background image and repoints
+         // valueHolder to its binding, so undo acts on that binding.
+         if(imageApplied && backgroundStyle != null){
+            backgroundStyle.setBackgroundImage(new BackgroundImage(null, BackgroundImage.BackgroundImageType.CONTAIN));
+            valueHolder = backgroundStyle.getBackgroundImage().getImageBinding();
+         }
+         valueHolder.setOwner(getTarget());
+         valueHolder.setValue(libraryValue);
+         libraryItem.link(getTarget(), valueHolder);
+         if(backgroundStyle != null) {
+            // Redo always sets the image-enabled flag to false; undo restores the flag saved at
+            // execute.
+            backgroundStyle.setImageEnabled(false);
+         }
+         // Image widgets start from a neutral layout for the new image
+         if(getTarget() instanceof ActionSet){
+            ((ActionSet) getTarget()).setBounds((Bounds) null);
+            ((ActionSet) getTarget()).setSize(new Size(1.0, 1.0));
+            ((ActionSet) getTarget()).setStretched(false);
+            ((ActionSet) getTarget()).setFlip(new Pair<>(false, false));
+         }
+         if(getTarget() instanceof ActionSet && libraryValue instanceof SvgImageResource){
+            addUndoEntry(new Binding(getTarget(),
+                  CssStyle.CssStylePropertyType.P_SVG_BACKGROUND_STYLE .getName())) ;
+         }
+         addUndoEntry(new Binding(getTarget(),
+               "_refresh_properties")) ;
+         addUndoEntry(new Binding(getTarget(),
+               CssStyle.CssStylePropertyType.P_BACKGROUND_STYLE.getName())) ;
+         addUndoEntry(new Binding(getTarget(),
+               "_refresh_properties_palette"));
+         return OperationStatus.OK;
+      } catch (ExecutionException e) {
+         throw e;
+      }
+   }
+
+   @Override
+   public List<GraphicalProperty> getEntries() {
+      List<GraphicalProperty> entries = new ArrayList<>();
+      EventfulElement target = (EventfulElement) getModelsToProcess().get(0);
+      if(target.isEditable()) {
+         if(target instanceof ActionSet){
+            entries.add(SpecificGraphicalLookProperty.P_VALUE);
+         }else {
+            entries.add(LookAndFeelProperty.P_BACKGROUND_IMAGE_ALL);
+            // The disable-image entry is listed only when the image was enabled before this
+            // operation ran.
+            if(savedEnabled){
+               entries.add(LookAndFeelProperty.P_BACKGROUND_DISABLE_IMAGE);
+            }
+         }
+      }
+      return entries;
+   }
+}

@@ -1,0 +1,41 @@
+package com.synezo.evc.operations.libraries;
+
+import com.synezo.evc.model.actions.ActionNode;
+import com.synezo.evc.model.libraries.ColorValue;
+import com.synezo.evc.model.libraries.LibraryAsset;
+import com.synezo.evc.model.libraries.WidgetGroup;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.OperationStatus;
+
+import org.eclipse.core.commands.ExecutionException;
+
+public class LibraryAssetCreateOperation extends LibraryItemOperation {
+
+    public LibraryAssetCreateOperation(WidgetGroup group) {
+        super(group);
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        super.doExecute();
+
+        // The cast holds because createItem returns a LibraryAsset. The asset is set before doRedo
+        // adds the item to the group.
+        ActionNode asset = settings.getTyped(ActionNode.class, ParameterKeyType.ASSET.name());
+        ((LibraryAsset)item).setAsset(asset);
+
+        return doRedo();
+    }
+
+    @Override
+    protected ColorValue createItem() {
+        // The item is created for this group with "user" as given.
+        return new LibraryAsset("user", getTarget());
+    }
+
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.NEW_LIBRARY_ASSET;
+    }
+
+}

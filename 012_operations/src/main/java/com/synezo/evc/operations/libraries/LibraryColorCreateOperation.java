@@ -1,0 +1,59 @@
+package com.synezo.evc.operations.libraries;
+
+import com.synezo.evc.model.libraries.ColorValue;
+import com.synezo.evc.model.libraries.LibraryColor;
+import com.synezo.evc.model.libraries.WidgetGroup;
+import com.synezo.evc.model.lookAndFeel.EVCColor;
+import com.synezo.evc.model.lookAndFeel.ColorStyle;
+import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.SharedPropertyBag;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.utils.status.OperationStatus;
+
+import org.eclipse.core.commands.ExecutionException;
+
+public class LibraryColorCreateOperation extends LibraryItemOperation{
+
+    public LibraryColorCreateOperation(WidgetGroup group) {
+        super(group);
+    }
+
+    @Override
+    public SharedPropertyBag getSettings() {
+        SharedPropertyBag settings = super.getSettings();
+        return settings;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        super.doExecute();
+
+        ColorStyle colorStyle = settings.getTyped(ColorStyle.class, ParameterKeyType.COLOR.name());
+        ((LibraryColor)item).setColor(colorStyle);
+        // Default naming applies only when the color is empty. Every group item is cast to
+        // LibraryColor.
+        if(((LibraryColor)item).getColor().isEmpty()) {
+            String colorName = "";
+            // Only items of the same kind are counted. With 2 EVCColor entries, a new color
+            // becomes "Color 3". Any non-EVCColor style is counted and named as a Gradient.
+            if(colorStyle instanceof EVCColor)
+                colorName = "Color " + (item.getGroup().getItems().stream().map(LibraryColor.class::cast).filter(c -> c.getColor() instanceof EVCColor).count() + 1);
+            else
+                colorName = "Gradient " + (item.getGroup().getItems().stream().map(LibraryColor.class::cast).filter(c -> c.getColor() instanceof Gradient).count() + 1);
+
+            ((LibraryColor)item).setName(colorName);
+        }
+        return doRedo();
+    }
+
+    @Override
+    protected ColorValue createItem() {
+        return new LibraryColor("user", getTarget());
+    }
+
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.NEW_LIBRARY_COLOR;
+    }
+
+}

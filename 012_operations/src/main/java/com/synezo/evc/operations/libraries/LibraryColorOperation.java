@@ -1,0 +1,77 @@
+package com.synezo.evc.operations.libraries;
+
+import com.synezo.evc.model.libraries.LibraryColor;
+import com.synezo.evc.model.libraries.LibraryElement;
+import com.synezo.evc.model.lookAndFeel.ColorStyle;
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.SharedPropertyBag;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.utils.status.OperationStatus;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Changes the color of a LibraryColor, together with the name handled by the base class.
+ */
+public class LibraryColorOperation extends LibraryRenameOperation {
+    private ColorStyle oldColor, newColor;
+
+
+    public LibraryColorOperation(LibraryElement target) {
+        super(target);
+    }
+
+    @Override
+    public SharedPropertyBag getSettings() {
+        SharedPropertyBag bag = super.getSettings();
+        // Unlike NAME, COLOR is overwritten with the current color on every call. A caller must
+        // set COLOR after calling getSettings.
+        bag.put(ParameterKeyType.COLOR.name(), ((LibraryColor) getTarget()).getColor());
+        return bag;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        super.doExecute();
+        // Read after super.doExecute, so the names are already recorded when doRedo runs.
+        this.newColor = this.settings.getTyped(ColorStyle.class, ParameterKeyType.COLOR.name());
+        this.oldColor = ((LibraryColor) this.getTarget()).getColor();
+        return this.doRedo();
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        super.doUndo();
+        ((LibraryColor) this.getTarget()).setColor(this.oldColor);
+
+        // Each group element gets refresh bindings for text, border and SVG background styles and
+        // for the palette. Colors can appear in any of these.
+        for(Object mElement : this.getTarget().getGroup()){
+            this.addRedoEntry(new Binding((ModelElement)mElement, "_refresh_properties"));
+            this.addRedoEntry(new Binding((ModelElement) mElement, CssStyle.CssStylePropertyType.P_TEXT_STYLE.getName()));
+            this.addRedoEntry(new Binding((ModelElement)mElement, CssStyle.CssStylePropertyType.P_BORDER_STYLE.getName()));
+            this.addRedoEntry(new Binding((ModelElement)mElement, CssStyle.CssStylePropertyType.P_SVG_BACKGROUND_STYLE.getName()));
+            this.addRedoEntry(new Binding((ModelElement)mElement, "_refresh_properties_palette"));
+        }
+
+        return OperationStatus.SUCCESS;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        super.doRedo();
+        ((LibraryColor) this.getTarget()).setColor(this.newColor);
+
+        // Same binding set as doUndo, queued as undo entries.
+        for(Object mElement : this.getTarget().getGroup()){
+            this.addUndoEntry(new Binding((ModelElement)mElement, "_refresh_properties"));
+            this.addUndoEntry(new Binding((ModelElement)mElement, CssStyle.CssStylePropertyType.P_TEXT_STYLE.getName()));
+            this.addUndoEntry(new Binding((ModelElement)mElement, CssStyle.CssStylePropertyType.P_BORDER_STYLE.getName()));
+            this.addUndoEntry(new Binding((ModelElement)mElement, CssStyle.CssStylePropertyType.P_SVG_BACKGROUND_STYLE.getName()));
+            this.addUndoEntry(new Binding((ModelElement)mElement, "_refresh_properties_palette"));
+        }
+        return OperationStatus.SUCCESS;
+    }
+}

@@ -1,0 +1,73 @@
+package com.synezo.evc.operations.libraries;
+
+import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.evc.model.libraries.LibraryHandle;
+import com.synezo.evc.model.libraries.WidgetGroup;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.SharedPropertyBag;
+import com.synezo.evc.operations.Binding;
+import com.synezo.utils.status.OperationStatus;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Holds the item, its position and the group. The constructor stores only these; the rest is read
+ * in doExecute.
+ */
+public class LibraryItemRemoveOperation extends EvcBaseOperation {
+    protected WidgetGroup library;
+    protected int index;
+    protected LibraryHandle item;
+    protected BusinessObject dataMaster;
+
+    public LibraryItemRemoveOperation(LibraryHandle deletedItem, int index, WidgetGroup library) {
+        super(library);
+
+        this.library = library;
+        this.index = index;
+        this.item = deletedItem;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        SharedPropertyBag settings = getSettings();
+
+        // DATAMASTER is optional. When it is null, the project registry is never touched.
+        dataMaster = settings.getTyped(BusinessObject.class, ParameterKeyType.DATAMASTER.name());
+
+        return doRedo();
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        // Undo removes and disposes the item, unregisters the data master, and notifies at once.
+        library.removeItem(this.item);
+        item.dispose();
+        if (dataMaster != null)
+            library.getProject().getRegistry().removeDataMaster(dataMaster.getUuid());
+
+        library.notifyChange("p_widget_delete", item, null);
+        library.notifyChange("_refresh_properties_palette", null, null);
+        return OperationStatus.SUCCESS;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        // A non-negative index inserts the item at that position. A negative index appends it at
+        // the end.
+        if(this.index >= 0){
+            library.insertItem(this.item, index);
+        }else{
+            library.addItem(this.item);
+        }
+
+        if (dataMaster != null)
+            library.getProject().getRegistry().addDataMaster(dataMaster, dataMaster.getUuid());
+
+        this.addUndoEntry(new Binding(library, "p_widget_create", null, this.item));
+        this.addUndoEntry(new Binding(this.library, "p_canvas_snapshot", null, this.item));
+        return OperationStatus.SUCCESS;
+    }
+
+}

@@ -1,0 +1,100 @@
+package com.synezo.evc.operations.libraries;
+
+import com.synezo.evc.model.files.FileRepository;
+import com.synezo.evc.model.libraries.LibraryElement;
+import com.synezo.evc.model.libraries.LibraryTextStyle;
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.model.lookAndFeel.FontStyle;
+import com.synezo.evc.model.lookAndFeel.TextStyle;
+import com.synezo.evc.model.lookAndFeel.TextStyleBundle;
+import com.synezo.evc.model.lookAndFeel.font.FontResource;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.SharedPropertyBag;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.utils.status.OperationStatus;
+
+import java.io.IOException;
+
+import org.eclipse.core.commands.ExecutionException;
+
+public class LibraryTextStyleOperation extends LibraryRenameOperation {
+    private TextStyleBundle oldStyle, newStyle;
+
+    public LibraryTextStyleOperation(LibraryElement target) {
+        super(target);
+    }
+
+    @Override
+    public SharedPropertyBag getSettings() {
+        SharedPropertyBag bag = super.getSettings();
+        // STYLE is overwritten on every call, but doExecute builds the new style from FONT and
+        // TEXT, not STYLE.
+        bag.put(ParameterKeyType.STYLE.name(), ((LibraryTextStyle) getTarget()).getStyle());
+        return bag;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        super.doExecute();
+
+        // FONT must be present. f is dereferenced below, so a null FONT throws a
+        // NullPointerException.
+        FontStyle f = this.settings.getTyped(FontStyle.class, ParameterKeyType.FONT.name());
+        TextStyle t = this.settings.getTyped(TextStyle.class, ParameterKeyType.TEXT.name());
+        this.newStyle = new TextStyleBundle(t, f);
+        this.oldStyle = ((LibraryTextStyle) this.getTarget()).getStyle();
+        // Replaces the name set by super.doExecute, so the empty-name default below can apply.
+        this.newName = this.settings.getTyped(String.class, ParameterKeyType.NAME.name());
+
+        FileRepository fileRepository = this.getTarget().getGroup().getProject().getRegistry().getFileRepository();
+
+        // Only a FontResource has a file to load from the project's repository. A load failure is
+        // ignored and execution continues.
+        if(f.getFont() instanceof FontResource){
+            try {
+                ((FontResource)f.getFont()).getFontFile().loadFrom(fileRepository);
+            } catch (IOException e) {}
+        }
+
+        // Because getSettings defaults NAME to the current name, this applies only when a caller
+        // sets an empty or null name.
+        if(newName == null || newName.isEmpty()) {
+            // The number is the group size plus one. With 3 items in the group the name becomes
+            // "Text Style 4".
+            newName = "Text Style " + (getTarget().getGroup().getItems().size() + 1);
+        }
+
+        return this.doRedo();
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        super.doUndo();
+        ((LibraryTextStyle) this.getTarget()).setStyle(this.oldStyle);
+
+        // Text styles affect only text rendering, so only the text style and refresh bindings are
+        // queued.
+        for(Object mElement : this.getTarget().getGroup()){
+            this.addRedoEntry(new Binding((ModelElement)mElement, "_refresh_properties"));
+            this.addRedoEntry(new Binding((ModelElement)mElement, CssStyle.CssStylePropertyType.P_TEXT_STYLE.getName()));
+            this.addRedoEntry(new Binding((ModelElement)mElement, "_refresh_properties_palette"));
+        }
+
+        return OperationStatus.SUCCESS;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        super.doRedo();
+        ((LibraryTextStyle) this.getTarget()).setStyle(this.newStyle);
+
+        for(Object mElement : this.getTarget().getGroup()){
+            this.addUndoEntry(new Binding((ModelElement)mElement, "_refresh_properties"));
+            this.addUndoEntry(new Binding((ModelElement)mElement, CssStyle.CssStylePropertyType.P_TEXT_STYLE.getName()));
+            this.addUndoEntry(new Binding((ModelElement)mElement, "_refresh_properties_palette"));
+        }
+
+        return OperationStatus.SUCCESS;
+    }
+}

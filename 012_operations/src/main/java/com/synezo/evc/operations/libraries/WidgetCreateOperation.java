@@ -1,0 +1,134 @@
+package com.synezo.evc.operations.libraries;
+
+import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ChildContainer2;
+import com.synezo.evc.model.actions.ActionFolder;
+import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.evc.model.libraries.Widget;
+import com.synezo.evc.model.libraries.LibraryHandle;
+import com.synezo.evc.model.libraries.LibraryItem;
+import com.synezo.evc.model.libraries.WidgetGroup;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.util.datamanage.DataMasterUtils;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+public class WidgetCreateOperation
+	extends EvcBaseOperation
+{
+
+	private Widget 				widget;
+	private WidgetGroup 		container;
+	private int 				index;
+	private BusinessObject		businessObject;
+
+	public WidgetCreateOperation(final ModelElement2 target)
+	{
+		super(target);
+	}
+
+	@Override
+	public LibraryHandle getTarget()
+	{
+		return (LibraryHandle) super.getTarget();
+	}
+
+	@Override
+	public OperationStatus doExecute()
+		throws ExecutionException
+	{
+		// The group and index are read once here, so every redo puts the same widget back in the
+		// same place.
+		container = getTarget().getGroup();
+		// Inserts just after the target. If the target is not in its group, indexOf gives -1 and
+		// the widget goes first (index 0).
+		index = container.getWidgets().indexOf(getTarget()) + 1;
+		// Created once; undo and redo move this same instance in and out of the group rather than
+		// creating a new one.
+		widget = getTarget().createWidget(container);
+		
+		List<ActionFolder> actionsFolders = new ArrayList<>();
+		// Only a LibraryItem can carry a business object, and only the first action folder's is
+		// kept. It stays null otherwise, and undo and redo then leave the library's business
+		// objects alone.
+		if(getTarget() instanceof LibraryItem)
+		{
+			ActionContext group = ((LibraryItem)getTarget()).getActionContext();
+			if(group instanceof ChildContainer2)
+			{
+				actionsFolders = DataMasterUtils.getActionFolders((ChildContainer2)group);
+			}
+
+			try 
+			{
+				if(!actionsFolders.isEmpty())
+				{
+					businessObject = actionsFolders.get(0).getBusinessObject();
+				}
+			} 
+			catch (final ExecutionException e) 
+			{
+				throw passThrough(e);
+			}
+		}
+
+		return doRedo();
+	}
+
+	@Override
+	public OperationStatus doUndo()
+		throws ExecutionException
+	{
+		try
+		{
+			// The widget is removed before its business object, the reverse of the order used in
+			// doRedo.
+			container.removeWidget(widget);
+			if(businessObject != null)
+			{
+				container.getCategory().getLibrary().removeBusinessObject(businessObject.getUuid());
+			}
+		}
+		catch (final ExecutionException e)
+		{
+			throw passThrough(e);
+		}
+		
+		addRedoEntry(new Binding(container, "p_widget_delete", widget, null));
+		return OperationStatus.OK;
+	}
+
+	@Override
+	public OperationStatus doRedo()
+		throws ExecutionException
+	{
+		try
+		{
+			container.insertWidget(widget, index);
+			if(businessObject != null)
+			{
+				container.getCategory().getLibrary().addBusinessObject(businessObject, businessObject.getUuid());
+			}
+		}
+		catch (final ExecutionException e)
+		{
+			throw passThrough(e);
+		}
+		addUndoEntry(new Binding(container, "p_widget_create", null, widget));
+		return OperationStatus.OK;
+	}
+
+	/**
+	 * Returns the exception unchanged, so callers rethrow the original.
+	 */
+	private static ExecutionException passThrough(final ExecutionException e)
+	{
+		return e;
+	}
+}

@@ -1,0 +1,78 @@
+package com.synezo.evc.operations.paths;
+
+import com.synezo.evc.model.actions.path.PathElement;
+import com.synezo.evc.operations.SiteOperation;
+import com.synezo.evc.operations.Binding;
+import com.synezo.util.metrics.IMetrizable;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.util.metrics.MetricTypes;
+import com.synezo.utils.status.OperationStatus;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Sets the value of a single path element, chosen by its index in getElements.
+ */
+public class ChangePathElementValue extends SiteOperation implements IMetrizable
+{
+
+    private double newValue;
+    /**
+     * Must be a valid index into getElements at execute, undo and redo. There is no bounds check,
+     * so list access throws otherwise.
+     */
+    private int index;
+    private double oldValue;
+
+	public ChangePathElementValue(PathElement target, int index, double newValue) 
+	{
+		super(target);
+		this.newValue = newValue;
+		this.index = index;
+	}
+	
+	public MetricActionNames getMetricName() 
+	{
+		// No metric name is reported; only the metric type is given.
+		return null;
+	}
+
+	public MetricTypes getMetricType() 
+	{
+		return MetricTypes.JP_OP;
+	}
+	
+	@Override
+	public OperationStatus doExecute() throws ExecutionException 
+	{
+		// The old value is read once here. Redo does not refresh it, so undo always restores the
+		// value seen at first execution.
+		this.oldValue = getTarget().getElements().get(index).getValue();
+				
+		return this.doRedo();
+	}
+
+	@Override
+	public OperationStatus doUndo() throws ExecutionException 
+	{
+		getTarget().getElements().get(index).setValue(oldValue);
+		addRedoEntry(new Binding(getTarget(),"p_refresh_path_elements"));
+		return OperationStatus.OK;
+	}
+
+	@Override
+	public OperationStatus doRedo() throws ExecutionException 
+	{
+		getTarget().getElements().get(index).setValue(newValue);
+		addUndoEntry(new Binding(getTarget(),"p_refresh_path_elements"));
+		return OperationStatus.OK;
+	}
+
+	@Override
+	public PathElement getTarget() {
+		return (PathElement)super.getTarget();
+	}
+	
+	
+
+}

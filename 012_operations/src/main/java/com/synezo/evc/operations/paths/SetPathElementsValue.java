@@ -1,0 +1,96 @@
+package com.synezo.evc.operations.paths;
+
+import com.synezo.evc.model.actions.path.JPPathElement;
+import com.synezo.evc.model.actions.path.PathElement;
+import com.synezo.evc.model.lookAndFeel.R;
+import com.synezo.evc.operations.SiteOperation;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.EntryProvider;
+import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
+import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Operation class for setting value for pathElements
+ *
+ */
+public class SetPathElementsValue extends SiteOperation implements EntryProvider
+{
+	/**
+	 * One value applied to every element of the path. The values list holds each element's
+	 * previous value, in the same order as the elements.
+	 */
+	private double value;
+	private List<Double> values ;
+
+	public SetPathElementsValue(PathElement element, double value)
+	{
+		super(element);
+		this.value = value;
+	}
+	
+	/**
+	 * @return the element
+	 */
+	@Override
+	public PathElement getTarget() 
+	{
+		return (PathElement) super.getTarget();
+	}
+
+	
+	@Override
+	public OperationStatus doExecute() throws ExecutionException 
+	{
+		// The snapshot is taken only on execute, and redo reuses it. For example, values 1.0, 2.5
+		// and 0.0 are saved, and redo then sets all three to the new value.
+		values = new ArrayList<Double>();
+		for(JPPathElement element : getTarget().getElements()) {
+			values.add(element.getValue());
+		}
+		
+		return this.doRedo();
+	}
+
+	@Override
+	public OperationStatus doUndo() throws ExecutionException 
+	{
+		List<JPPathElement> elements = getTarget().getElements();
+		for (int i = 0; i < values.size(); i++) {
+			// If the element list shrank since the snapshot, extra saved values are skipped.
+			// Elements added since keep the value set by redo.
+			if (i < elements.size()) {
+				elements.get(i).setValue(values.get(i));
+			}
+		}
+		addRedoEntry(new Binding(getTarget(),"p_refresh_path_elements"));
+		return OperationStatus.OK;
+	}
+
+	@Override
+	public OperationStatus doRedo() throws ExecutionException 
+	{		
+		for (JPPathElement element: getTarget().getElements()) {
+			element.setValue(value);
+		}
+		addUndoEntry(new Binding(getTarget(),"p_refresh_path_elements"));
+		return OperationStatus.OK;
+	}
+	
+	@Override
+	public List<GraphicalProperty> getEntries() {
+		List<GraphicalProperty> entries = new ArrayList<GraphicalProperty>();
+		// Precondition: getModelsToProcess must hold at least one model, and the first must be an
+		// EventfulElement, or this line throws.
+		EventfulElement uiElement = (EventfulElement)getModelsToProcess().get(0);
+		if (uiElement.hasBorderRadius())
+			entries.add(R.P_BORDER_ALL_RADIUS);
+		return entries;
+	}
+
+}

@@ -1,0 +1,63 @@
+package com.synezo.evc.operations.scenarios;
+
+import com.synezo.evc.model.scenarios.Connection;
+import com.synezo.evc.model.scenarios.ConnectionContainer;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.common.AbstractComponentOperation;
+import com.synezo.siteXmlDef.Igu.model.ModelElement3;
+import com.synezo.utils.status.OperationStatus;
+
+import org.eclipse.core.commands.ExecutionException;
+
+public class ConnectionRemoveOperation extends AbstractComponentOperation {
+
+    private ConnectionContainer container;
+
+    public ConnectionRemoveOperation(Connection target) {
+        super(target);
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+
+        // Captured once. Redo and undo reuse this container even after the connection is
+        // disconnected.
+        this.container = (ConnectionContainer) getTarget().getParent();
+
+        // Runs only on first execution. Redo and undo only move the connection out of and back
+        // into the container.
+        getTarget().disconnect();
+
+        return doRedo();
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+
+        container.removeConnection(getTarget());
+        // Undo adds the same instance back, so the connection object must not be discarded while
+        // this operation sits in history.
+        addUndoEntry(new Binding((ModelElement3) container, "remove child"));
+
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+
+        container.addConnection(getTarget());
+        addRedoEntry(new Binding((ModelElement3) container, "add child"));
+
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public Connection getTarget() {
+        return (Connection) super.getTarget();
+    }
+}

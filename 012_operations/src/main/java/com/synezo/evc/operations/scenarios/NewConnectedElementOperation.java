@@ -1,0 +1,94 @@
+package com.synezo.evc.operations.scenarios;
+
+import com.synezo.evc.model.Point;
+import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.scenarios.ActionElement;
+import com.synezo.evc.model.scenarios.ConnectionContainer;
+import com.synezo.evc.model.scenarios.DecisionElement;
+import com.synezo.evc.model.scenarios.PageElement;
+import com.synezo.evc.model.scenarios.Scenario;
+import com.synezo.evc.model.scenarios.ScenarioElement;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.utils.status.OperationStatus;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Creates a new scenario element of the given type and a connection from source to it. The
+ * source's parent must be a Scenario, because getScenario casts the container.
+ */
+public class NewConnectedElementOperation extends NewConnectionOperation {
+
+    protected String elementType;
+
+    public NewConnectedElementOperation(ModelElement source, String elementType) {
+        super(source, null);
+
+        this.elementType = elementType;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+
+        container = (ConnectionContainer) source.getParent();
+        // Only "Page", "Decision" and "Action" are handled. Any other type gives null, and the
+        // next line then throws NullPointerException.
+        target = createElement(elementType);
+        target.setParent(getScenario());
+        ((ScenarioElement) target).setOwner(getScenario().getParent());
+        target.setPosition(settings.getParameter(Point.class, ParameterKeyType.POSITION.name()));
+
+        // super.doExecute ends with doRedo(), which dispatches to the override below. The element
+        // is therefore added to the scenario before the connection.
+        return super.doExecute();
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+
+        if (container != null) {
+            // The element is added first so the connection points at an element already in the
+            // scenario.
+            getScenario().addActionContext((ActionContext) target);
+            ((ScenarioElement) target).storeLocation(target.getLocation());
+            container.addConnection(connection);
+            addUndoEntry(new Binding((ModelElement) container, "add child"));
+        }
+
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+
+        // The connection is removed before its element, the reverse of redo.
+        super.doUndo();
+        getScenario().removeActionContext((ActionContext) target);
+
+        return OperationStatus.OK;
+    }
+
+    protected ScenarioElement createElement(String elementType) {
+        ScenarioElement newElement = null;
+
+        switch (elementType) {
+            case "Page":
+                newElement = new PageElement(getScenario().getParent());
+                break;
+            case "Decision":
+                newElement = new DecisionElement(getScenario().getParent());
+                break;
+            case "Action":
+                newElement = new ActionElement(getScenario().getParent());
+                break;
+        }
+
+        return newElement;
+    }
+
+    private Scenario getScenario() {
+        return (Scenario) container;
+    }
+}

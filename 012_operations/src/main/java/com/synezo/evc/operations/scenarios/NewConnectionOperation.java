@@ -1,0 +1,109 @@
+package com.synezo.evc.operations.scenarios;
+
+import com.synezo.evc.model.Point;
+import com.synezo.evc.model.scenarios.Connection;
+import com.synezo.evc.model.scenarios.ConnectionContainer;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.SiteOperation;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.util.metrics.IMetrizable;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.util.metrics.MetricTypes;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Adds a connection from source to target. The connection is attached only when the source's
+ * parent is a ConnectionContainer. Otherwise container stays null, and redo and undo change
+ * nothing.
+ */
+public class NewConnectionOperation extends SiteOperation  implements IMetrizable {
+
+    protected ModelElement source;
+    protected ModelElement target;
+    protected Connection connection;
+    protected ConnectionContainer container;
+
+    public NewConnectionOperation(ModelElement source, ModelElement target) {
+        super(source);
+
+        this.source = source;
+        this.target = target;
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+
+        this.connection = new Connection(source, target);
+
+        // In this branch the ANCHOR_START and ANCHOR_END settings are expected to be present,
+        // since their coordinates are read without a null check.
+        if (source.getParent() instanceof ConnectionContainer) {
+            this.container = (ConnectionContainer) source.getParent();
+            connection.setPathType(this.settings.getParameter(Connection.PATH_TYPE.class,
+                    ParameterKeyType.CONNECTION_PATH_TYPE.name()));
+            connection.setContainer(container);
+
+            Point start = this.settings.getParameter(Point.class, ParameterKeyType.ANCHOR_START.name());
+            Point end = this.settings.getParameter(Point.class, ParameterKeyType.ANCHOR_END.name());
+            connection.setStartAnchor(start.x, start.y);
+            connection.setEndAnchor(end.x, end.y);
+        }
+
+        return doRedo();
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+
+        // Redo re-adds the same Connection instance built in doExecute.
+        if (container != null) {
+            container.addConnection(connection);
+            addUndoEntry(new Binding((ModelElement) container, "add child"));
+        }
+
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+
+        if (container != null) {
+            container.removeConnection(connection);
+            addRedoEntry(new Binding((ModelElement) container, "remove child"));
+        }
+
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public List<ModelElement2> getSourceModels() {
+        // Holds null until doExecute has run.
+        return Arrays.asList(connection);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.NEW_CONNECTION;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    public MetricTypes getMetricType() {
+        return MetricTypes.JP_OP;
+    }
+}

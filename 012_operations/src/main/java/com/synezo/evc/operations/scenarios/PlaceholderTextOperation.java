@@ -1,0 +1,36 @@
+package com.synezo.evc.operations.scenarios;
+
+import com.synezo.evc.model.actions.ChildrenList;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.gui.richtext.TextEditOperation;
+import com.synezo.utils.status.OperationStatus;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Like the TextEditOperation, but changes the text to the placeholder text (...) if
+ * nothing is typed into the text area.
+ *
+ */
+public class PlaceholderTextOperation extends TextEditOperation {
+
+    public PlaceholderTextOperation(ChildrenList target) {
+        super(target);
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        OperationStatus status = super.doExecute();
+
+        // Only after a successful edit that leaves the text empty or whitespace-only. The two
+        // bindings make the view re-read the text and its ranges when this is undone.
+        if (status.matches(OperationStatus.OK) && text.isBlank()) {
+            text = "...";
+            getTarget().setText(text);
+            addUndoEntry(new Binding(getTarget(), "refresh_text"));
+            addUndoEntry(new Binding(getTarget(), "update_text_ranges"));
+        }
+
+        return status;
+    }
+}

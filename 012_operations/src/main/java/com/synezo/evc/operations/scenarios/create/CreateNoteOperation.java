@@ -1,0 +1,49 @@
+package com.synezo.evc.operations.scenarios.create;
+
+import com.synezo.evc.model.scenarios.Note;
+import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
+import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+
+/**
+ * Creates a Note that starts with placeholder text and is marked as named.
+ */
+public class CreateNoteOperation
+    extends WidgetCreateOperation<Note> {
+
+    public CreateNoteOperation(ModelElement2 model) {
+        super(model);
+    }
+
+    /**
+     * A null note is skipped. refresh runs after the text is set.
+     */
+    protected void configureNote(Note note) {
+        if (note != null) {
+            String txt = "Type something here...";
+            note.setText(txt);
+            note.refresh();
+        }
+    }
+
+    protected Note createNote() {
+        return new Note();
+    }
+
+    @Override protected void applyName() {
+        widget.setNamed(true);
+        widget.getName();
+    }
+
+    /**
+     * The cast relies on childModel being the Note built by createInstance.
+     */
+    @Override protected void configure(EventfulElement childModel) {
+        configureNote((Note) childModel);
+    }
+
+    @Override protected EventfulElement createInstance() {
+        return createNote();
+    }
+
+}

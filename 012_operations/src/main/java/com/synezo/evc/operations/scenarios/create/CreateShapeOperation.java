@@ -1,0 +1,52 @@
+package com.synezo.evc.operations.scenarios.create;
+
+import com.synezo.evc.model.scenarios.DiamondShape;
+import com.synezo.evc.model.scenarios.EllipseShape;
+import com.synezo.evc.model.scenarios.ScenarioShape;
+import com.synezo.evc.model.scenarios.SquareShape;
+import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
+import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+
+/**
+ * Operation to create a shape in a scenario.
+ */
+public class CreateShapeOperation
+    extends WidgetCreateOperation<ScenarioShape> {
+
+    private String shapeType;
+
+    public CreateShapeOperation(ModelElement2 target,
+        String shapeType) {
+        super(target);
+        this.shapeType = shapeType;
+    }
+
+    /**
+     * shapeType must match "SQUARE", "ELLIPSE" or "DIAMOND" exactly, case included. Any other
+     * value returns null. A null shapeType throws NullPointerException from the String switch.
+     */
+    protected ScenarioShape createShape() {
+        ScenarioShape shape = null;
+        switch (shapeType) {
+            case "SQUARE":
+                shape = new SquareShape(null);
+                break;
+            case "ELLIPSE":
+                shape = new EllipseShape(null);
+                break;
+            case "DIAMOND":
+                shape = new DiamondShape(null);
+                break;
+            default:
+                break;
+        }
+
+        return shape;
+    }
+
+    @Override protected EventfulElement createInstance() {
+        return createShape();
+    }
+
+}

@@ -1,0 +1,49 @@
+package com.synezo.evc.operations.scenarios.create;
+
+import com.synezo.evc.model.scenarios.TextNote;
+import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
+import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+
+/**
+ * Creates a TextNote that starts with placeholder text and is marked as named.
+ */
+public class CreateTextNoteOperation
+    extends WidgetCreateOperation<TextNote> {
+
+    public CreateTextNoteOperation(ModelElement2 model) {
+        super(model);
+    }
+
+    /**
+     * A null note is skipped. refresh runs after the text is set so the note shows it.
+     */
+    protected void configureNote(TextNote note) {
+        if (note != null) {
+            String txt = "Type something here...";
+            note.setText(txt);
+            note.refresh();
+        }
+    }
+
+    protected TextNote createNote() {
+        return new TextNote();
+    }
+
+    @Override protected void applyName() {
+        widget.setNamed(true);
+        widget.getName();
+    }
+
+    /**
+     * The cast relies on childModel being the TextNote built by createInstance.
+     */
+    @Override protected void configure(EventfulElement childModel) {
+        configureNote((TextNote) childModel);
+    }
+
+    @Override protected EventfulElement createInstance() {
+        return createNote();
+    }
+
+}

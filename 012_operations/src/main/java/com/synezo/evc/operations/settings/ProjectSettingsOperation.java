@@ -1,0 +1,31 @@
+package com.synezo.evc.operations.settings;
+
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.evc.model.settings.generation.GenerationSettings;
+
+import java.util.List;
+
+/**
+ * Applies the base settings change to the model's project generation settings and adds those
+ * settings to the related projects.
+ */
+public class ProjectSettingsOperation
+        extends AbstractGenerationSettingsOperation {
+
+    public ProjectSettingsOperation(EVCProjectModel model) {
+        super(model);
+    }
+
+    @Override
+    protected GenerationSettings getGenerationSettings() {
+        return model.getProjectGenerationSettings();
+    }
+
+    @Override
+    public List<ProjectItem> getRelatedProjects() {
+        List list = super.getRelatedProjects();
+        list.add(getGenerationSettings());
+        return list;
+    }
+}

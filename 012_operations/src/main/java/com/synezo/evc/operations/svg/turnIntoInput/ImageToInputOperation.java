@@ -1,0 +1,38 @@
+package com.synezo.evc.operations.svg.turnIntoInput;
+
+import com.synezo.evc.model.actions.ImageData;
+import com.synezo.evc.model.actions.ImageWidget;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.widgets.create.CreateWidgetOperation;
+import com.synezo.siteXmlDef.Igu.model.SiteElement;
+
+/**
+ * Operation converting an image widget into an input widget.
+ */
+public class ImageToInputOperation extends CreateWidgetOperation {
+
+    /**
+     * Constructor.
+     *
+     * @param widget
+     *            the source widget.
+     */
+    public ImageToInputOperation(SiteElement widget) {
+        // The source widget is handed unchanged to the create-widget operation.
+        super(widget);
+    }
+
+    /**
+     * Builds the widget with the image given in the settings.
+     *
+     * @return {@link ImageWidget}
+     */
+    @Override
+    protected ImageWidget buildImageWidget() {
+        ImageWidget widget = new ImageWidget();
+        // Throws ClassCastException if the IMAGE parameter holds anything other than ImageData.
+        widget.setImage((ImageData) settings.getParameter(ParameterKeyType.IMAGE.name()));
+        return widget;
+    }
+
+}

@@ -1,0 +1,452 @@
+package com.synezo.evc.operations.svg.turnIntoInput;
+
+import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.EllipseShape;
+import com.synezo.evc.model.actions.RectangleShape;
+import com.synezo.evc.model.actions.ScalarTarget;
+import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.path.PathElement;
+import com.synezo.evc.model.businessLogic.ContainerElement;
+import com.synezo.evc.model.businessLogic.ExpressionHolder;
+import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
+import com.synezo.evc.model.events.Event;
+import com.synezo.evc.model.events.EventAction;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.lookAndFeel.StyleSet;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.Enableable;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.SharedPropertyBag;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.gui.general.ParentLinkCommand;
+import com.synezo.evc.operations.widgets.WidgetMetrics;
+import com.synezo.evc.operations.widgets.create.LockedWidgetCreate;
+import com.synezo.evc.operations.widgets.create.ListWidgetCreate;
+import com.synezo.evc.operations.widgets.create.ComboWidgetCreate;
+import com.synezo.evc.operations.widgets.create.TagWidgetCreate;
+import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
+import com.synezo.evc.operations.widgets.create.DropdownCreateOperation;
+import com.synezo.evc.operations.widgets.create.PlainCreateOperation;
+import com.synezo.evc.operations.widgets.create.RadioGroupCreateOperation;
+import com.synezo.evc.operations.widgets.create.DateWidgetCreator;
+import com.synezo.evc.operations.widgets.create.PlainWidgetCreator;
+import com.synezo.evc.operations.widgets.create.TextInputWidgetCreator;
+import com.synezo.evc.operations.widgets.create.DropdownWidgetCreator;
+import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.util.Pair;
+import com.synezo.util.datamanage.ModelUtils;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Replaces an SVG path element with a new widget. It creates the widget, copies the path's name
+ * and style, and inserts it at the path's index. It then moves events, event actions and
+ * expression references onto it and runs parent-link commands on the path and any aux path.
+ */
+public class TurnSVGIntoOperation
+        extends EvcBaseOperation
+        implements Enableable {
+
+    protected List<EvcBaseOperation> modelOperations;
+    protected EvcBaseOperation metricsOperation;
+    protected EvcBaseOperation createOperation;
+    // anchor model
+    protected PathElement pathElement;
+    protected int insertIndex;
+    // new element
+    protected ModelElement2 newElement;
+
+    /**
+     * Each pair records the original owner so undo can hand the items back.
+     */
+    protected List<Pair<ModelElement, List<Event>>> savedEvents = new ArrayList<>();
+    protected List<Pair<ModelElement, List<EventAction>>> savedEventActions = new ArrayList<>();
+    /**
+     * Cleared and refilled on every redo.
+     */
+    protected List<Pair<ModelElement, MutableExpressionValue>> savedExpressionValues = new ArrayList<>();
+
+    protected TurnIntoType turnIntoType;
+
+    public TurnSVGIntoOperation(ModelElement2 owner) {
+        super(owner);
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        // MODEL must be a PathElement and TYPE a TurnIntoType; a null type makes the switch throw
+        // NullPointerException.
+        pathElement = (PathElement) settings.get(ParameterKeyType.MODEL.name());
+        turnIntoType = (TurnIntoType) settings.get(ParameterKeyType.TYPE.name());
+
+        // Read before the widget is created so it can be inserted where the path was.
+        insertIndex = pathElement.getIndex();
+        modelOperations = getModels();
+
+        OperationStatus status;
+
+        createOperation = createTurnIntoOperation();
+
+        // If no create operation exists for the type, or creation fails, ERROR is returned and
+        // nothing else is applied.
+        if (createOperation != null && execute2(createOperation).isOK()) {
+            newElement = ((WidgetCreateOperation) createOperation).getCreatedElement();
+
+            ((ModelElement) newElement).setName(pathElement.getName());
+
+            applyStyle(newElement);
+
+            metricsOperation = new WidgetMetrics(getProjectModel(), (ActionContext) newElement);
+
+            // This local shadows the settings field for the rest of the block.
+            SharedPropertyBag settings = new SharedPropertyBag();
+            settings.put(ParameterKeyType.INSERT_INDEX.name(), insertIndex);
+            metricsOperation.mergeSettings(settings);
+            status = execute2(metricsOperation);
+
+            // For each link command, the original's event actions and events are saved and state
+            // is moved to the new element before the command runs. The status returned is that of
+            // the last sub-operation.
+            for (EvcBaseOperation models : modelOperations) {
+                ModelElement model = (ModelElement) models.getTarget();
+
+                savedEventActions.add(new Pair<>(model, (List<EventAction>) new ArrayList<>(model.getEventActions())));
+                savedEvents.add(new Pair<>(model, model.getEventContainer().getEvents()));
+
+                copyModelState(model, (ModelElement) newElement);
+                status = execute2(models);
+            }
+
+            addUndoEntry(new Binding((ModelElement) newElement, "_refresh_properties_palette"));
+
+            return status;
+        }
+
+        return OperationStatus.ERROR;
+    }
+
+    /**
+     * One link command for the anchor, plus one for AUX_MODEL when that key is set.
+     */
+    private List<EvcBaseOperation> getModels() {
+        List<EvcBaseOperation> operationList = new ArrayList<>();
+
+        PathElement anchor = (PathElement) settings.get(ParameterKeyType.MODEL.name());
+        EvcBaseOperation operation = new ParentLinkCommand(anchor);
+        operationList.add(operation);
+
+        if (settings.get(ParameterKeyType.AUX_MODEL.name()) != null) {
+            PathElement aux = (PathElement) settings.get(ParameterKeyType.AUX_MODEL.name());
+            operation = new ParentLinkCommand(aux);
+
+            operationList.add(operation);
+        }
+        return operationList;
+    }
+
+    /**
+     * Reverses execute in the opposite order. It hands event actions back, retargets expression
+     * values to their original owners, reverses the link commands, then reverses the metrics
+     * change. redo2 calls the sub-operation's doUndo.
+     */
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        OperationStatus status = OperationStatus.OK;
+
+        for (Pair<ModelElement, List<EventAction>> event : savedEventActions) {
+            ModelUtils.restoreEventActions((ModelElement) newElement, event.getFirst(), event.second);
+        }
+
+        for (Pair<ModelElement, MutableExpressionValue> eventExpressionValuePair : savedExpressionValues) {
+            ModelUtils.retargetExpressionValue(eventExpressionValuePair.second, eventExpressionValuePair.first);
+        }
+
+        for (EvcBaseOperation models : modelOperations) {
+            redo2(models);
+        }
+
+        status = redo2(metricsOperation);
+
+        addRedoEntry(new Binding(pathElement, "_refresh_properties_palette"));
+
+        return status;
+    }
+
+    /**
+     * Re-applies metrics first, then copies state onto the new element again before each link
+     * command. savedExpressionValues is cleared because copyModelState records the values again.
+     * undo2 calls the sub-operation's doRedo.
+     */
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        OperationStatus status;
+
+        status = undo2(metricsOperation);
+        savedExpressionValues.clear();
+
+        for (EvcBaseOperation models : modelOperations) {
+            copyModelState((ModelElement) models.getTarget(), (ModelElement) newElement);
+            status = undo2(models);
+        }
+
+        addUndoEntry(new Binding((ModelElement) newElement, "_refresh_properties_palette"));
+
+        return status;
+    }
+
+    /**
+     * Moves event actions, events and, for containers, expression values from src to trg,
+     * recording each value's previous owner.
+     */
+    protected void copyModelState(ModelElement src, ModelElement trg) {
+        ModelUtils.transferEventActions(src, trg);
+        ModelUtils.transferEvents(src, trg);
+        if (src instanceof ContainerElement) {
+            for (ExpressionHolder e : (List<ExpressionHolder>) (List) ((ContainerElement) src).getExpressionHolders()) {
+                List<MutableExpressionValue> l = new ArrayList<>();
+                // The loop runs over a copy so it stays valid if retargeting changes the holder's
+                // list.
+                l.addAll(e.getExpressionValues());
+                for (MutableExpressionValue v : l) {
+                    savedExpressionValues.add(
+                            new Pair<>((ModelElement) v.getReference().getOwner(),
+                                    ModelUtils.retargetExpressionValue(v, trg)));
+                }
+            }
+        }
+    }
+
+    /**
+     * Once the widget exists, it is the only source model.
+     */
+    @Override
+    public List<ModelElement2> getSourceModels() {
+        List<ModelElement2> m = new ArrayList<>();
+        if (newElement != null) {
+            m.add(newElement);
+            return m;
+        }
+        m.addAll(super.getSourceModels());
+
+        return m;
+    }
+
+    /**
+     * Once the anchor has been read, it is the only target model.
+     */
+    @Override
+    public List<ModelElement2> getTargetModels() {
+
+        List<ModelElement2> m = new ArrayList<>();
+        if (pathElement != null) {
+            m.add(pathElement);
+            return m;
+        }
+        m.addAll(super.getTargetModels());
+
+        return m;
+    }
+
+    protected ActionOwner getProjectModel() {
+        return (ActionOwner) getTarget();
+    }
+
+    /**
+     * Returns null for a type with no case here, which makes doExecute fail.
+     */
+    protected EvcBaseOperation createTurnIntoOperation() {
+        EvcBaseOperation createOperation = null;
+
+        switch (turnIntoType) {
+            case IMAGE:
+                createOperation = new ImageToInputOperation(getProjectModel());
+                SharedPropertyBag param = new SharedPropertyBag();
+                // The IMAGE setting is passed through to the create operation.
+                param.put(ParameterKeyType.IMAGE.name(), settings.get(ParameterKeyType.IMAGE.name()));
+                createOperation.mergeSettings(param);
+                break;
+            case RECTANGLE:
+                createOperation = new LockedWidgetCreate(RectangleShape.class, getProjectModel());
+                break;
+            case ELLIPSE:
+                createOperation = new LockedWidgetCreate(EllipseShape.class, getProjectModel());
+                break;
+            case TRIANGLE:
+                createOperation = new LockedWidgetCreate(ScalarTarget.class, getProjectModel());
+                break;
+            case CHECKBOX_LIST:
+                createOperation = new DropdownCreateOperation(getProjectModel());
+                break;
+            case DROPDOWN:
+                createOperation = new RadioGroupCreateOperation(getProjectModel());
+                break;
+            case INPUT_DATE:
+                createOperation = new DateWidgetCreator(getProjectModel());
+                break;
+            case INPUT_FILE:
+                createOperation = new PlainWidgetCreator(getProjectModel());
+                break;
+            case INPUT_TEXT:
+                createOperation = new TextInputWidgetCreator(getProjectModel());
+                break;
+            case LISTBOX:
+                createOperation = new DropdownWidgetCreator(getProjectModel());
+                break;
+            case MULTI_SELECT_LISTBOX:
+                createOperation = new ListWidgetCreate(getProjectModel());
+                break;
+            case RADIO_BUTTON_LIST:
+                createOperation = new ComboWidgetCreate(getProjectModel());
+                break;
+            case RADIO_BUTTON:
+            case CHECK_BOX:
+                if (turnIntoType.equals(TurnIntoType.RADIO_BUTTON)) {
+                    createOperation = new TagWidgetCreate(getProjectModel());
+                } else if (turnIntoType.equals(TurnIntoType.CHECK_BOX)) {
+                    createOperation = new PlainCreateOperation(getProjectModel());
+                }
+
+                // Both toggle types take the custom checked and unchecked images from this
+                // operation's settings.
+                SharedPropertyBag parameters = new SharedPropertyBag();
+                parameters.put(ParameterKeyType.CUSTOM_CHECK_IMAGE.name(),
+                        settings.get(ParameterKeyType.CUSTOM_CHECK_IMAGE.name()));
+                parameters.put(ParameterKeyType.CUSTOM_UNCHECK_IMAGE.name(),
+                        settings.get(ParameterKeyType.CUSTOM_UNCHECK_IMAGE.name()));
+                createOperation.mergeSettings(parameters);
+                break;
+            default:
+                return null;
+        }
+
+        return createOperation;
+    }
+
+    /**
+     * Runs a sub-operation and forwards its undo entries to this operation.
+     */
+    protected OperationStatus execute2(EvcBaseOperation operation) throws ExecutionException {
+        OperationStatus status = operation.doExecute();
+
+        for (Object entry : operation.getUndoEntries()) {
+            addUndoEntry((Binding) entry);
+        }
+
+        return status;
+    }
+
+    /**
+     * Calls the sub-operation's doUndo and forwards its redo entries.
+     */
+    protected OperationStatus redo2(EvcBaseOperation operation) throws ExecutionException {
+        OperationStatus status = operation.doUndo();
+
+        for (Object entry : operation.getRedoEntries()) {
+            addRedoEntry((Binding) entry);
+        }
+
+        return status;
+    }
+
+    /**
+     * Calls the sub-operation's doRedo and forwards the entries from getEntries2 as undo entries.
+     */
+    protected OperationStatus undo2(EvcBaseOperation operation) throws ExecutionException {
+        OperationStatus status = operation.doRedo();
+
+        for (Object entry : operation.getEntries2()) {
+            addUndoEntry((Binding) entry);
+        }
+
+        return status;
+    }
+
+    /**
+     * Copies the anchor's look onto the new widget; pathElement and turnIntoType must already be
+     * set.
+     */
+    protected void applyStyle(ModelElement2 element) {
+        // get style from anchor
+        StyleSet style = pathElement.getLookAndFeel().getStyleSet();
+
+        // apply fill color
+        ((EventfulElement) element).getLookAndFeel().setFill(style.getFill());
+
+        // shrink the size by the border width on each side
+        Size size = pathElement.getMetrics().getDimension().copy();
+        // The size shrinks only for a visible border of nonzero width: a 100 x 40 anchor with a 2
+        // px border gives 96 x 36.
+        if (!style.getBorder().isHidden() && style.getBorder().getWidth().doubleValue() != 0) {
+            size.add(new Size(-style.getBorder().getWidth().doubleValue() * 2, -style.getBorder().getWidth().doubleValue() * 2));
+            ((EventfulElement) element).setSize(size);
+        }
+
+        // apply others from svg
+        ((EventfulElement) element).getLookAndFeel().setBackground(style.getBackground());
+        ((EventfulElement) element).getLookAndFeel().setOpacity(style.getOpacity());
+
+        // The colour is copied only when both the widget and the style have a background.
+        if (((EventfulElement) element).getLookAndFeel().getBackground() != null) {
+            if (style.getBackground() != null)
+                ((EventfulElement) element).getLookAndFeel().setBackgroundColor(style.getBackground().getColor());
+        }
+        // Check boxes and radio buttons keep their own corner radius.
+        if (!turnIntoType.equals(TurnIntoType.CHECK_BOX) && !turnIntoType.equals(TurnIntoType.RADIO_BUTTON))
+            ((EventfulElement) element).getLookAndFeel().setCornerRadius(style.getCornerRadius());
+
+        if (!turnIntoType.equals(TurnIntoType.IMAGE)) {
+            // apply fonts
+            if (((EventfulElement) element).getLookAndFeel().getFont() != null) {
+                ((EventfulElement) element).getLookAndFeel().getFont().copyFontFrom(style.getFont());
+                ((EventfulElement) element).getLookAndFeel().getFont().setCustom(true);
+            }
+            // apply border
+            if (((EventfulElement) element).getLookAndFeel().getBorder() != null) {
+                ((EventfulElement) element).getLookAndFeel().getBorder().copyBorderFrom(style.getBorder());
+            }
+        }
+
+        // reset the border for every type except ellipses and triangles
+        if (!turnIntoType.equals(TurnIntoType.ELLIPSE) && !turnIntoType.equals(TurnIntoType.TRIANGLE)) {
+            // Only ELLIPSE and TRIANGLE keep the border copied above; every other type ends with a
+            // disabled, transparent border.
+            if ((((EventfulElement) element).getLookAndFeel().getBorder() != null)) {
+                ((EventfulElement) element).getLookAndFeel().getBorder().reset();
+                ((EventfulElement) element).getLookAndFeel().getBorder().setEnabled(false);
+                ((EventfulElement) element).getLookAndFeel().getBorder().setTransparent(true);
+            }
+        }
+    }
+
+    /**
+     * Each constant needs a case in createTurnIntoOperation; a constant without one makes
+     * doExecute return ERROR.
+     */
+    public enum TurnIntoType {
+        IMAGE,
+        RECTANGLE,
+        ELLIPSE,
+        TRIANGLE,
+        CHECKBOX_LIST,
+        DROPDOWN,
+        INPUT_DATE,
+        INPUT_FILE,
+        INPUT_TEXT,
+        LISTBOX,
+        MULTI_SELECT_LISTBOX,
+        RADIO_BUTTON_LIST,
+        RADIO_BUTTON,
+        CHECK_BOX
+    }
+}

@@ -1,0 +1,219 @@
+package com.synezo.evc.operations.utils;
+
+import com.synezo.evc.model.actions.DynamicPanel;
+import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.ContextContainer;
+import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.ContainerChild;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.Anchor;
+import com.synezo.evc.model.Point;
+import com.synezo.evc.model.lookAndFeel.DimensionStyle;
+import com.synezo.evc.model.lookAndFeel.LayoutStyle;
+import com.synezo.evc.model.lookAndFeel.WidgetStyle;
+import com.synezo.evc.operations.ErrorKeyType;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.ValidationResult;
+import com.synezo.siteXmlDef.Igu.model.SiteWidget;
+import com.synezo.util.Pair;
+import com.synezo.util.datamanage.ModelHierarchyUtils;
+import com.synezo.util.file.FileUtils;
+import com.synezo.util.xml.XMLUtils;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ *
+ * Utility class for methods that relates to model management.
+ *
+ */
+public class ModelUtils {
+
+    /**
+     * Tests if the given name is a valid one.
+     *
+     * @param name
+     *            The name to validate.
+     * @return the errors in the name, if any.
+     */
+    public static ValidationResult validateName(String name) {
+        ValidationResult result = new ValidationResult();
+
+        // Lengths 1 to 75 pass and 76 is too long. Only one error is ever added.
+        if (null == name || name.length() <= 0) {
+            result.addError(ParameterKeyType.NAME.name(), ErrorKeyType.NAME_EMPTY.name());
+        } else if (name.length() > 75) {
+            result.addError(ParameterKeyType.NAME.name(), ErrorKeyType.NAME_TOO_LONG.name());
+        }
+
+        return result;
+    }
+
+    /**
+     * Tests if the given file name is a valid one.
+     *
+     * @param name
+     *            The filename to validate.
+     * @return the errors in the name, if any.
+     */
+    public static ValidationResult validateFileName(String name) {
+        ValidationResult result = new ValidationResult();
+
+        // Checks run in order and only the first failure is reported. A true result from
+        // FileUtils.validateFilename is recorded as INVALID_FILENAME.
+        if (null == name || name.length() <= 0) {
+            result.addError(ParameterKeyType.NAME.name(), ErrorKeyType.NAME_EMPTY.name());
+        } else if (name.length() > 75) {
+            result.addError(ParameterKeyType.NAME.name(), ErrorKeyType.NAME_TOO_LONG.name());
+        } else if (FileUtils.validateFilename(name)) {
+            result.addError(ParameterKeyType.NAME.name(), ErrorKeyType.INVALID_FILENAME.name());
+        } else if (XMLUtils.containsUnsupportedChars(name)) {
+            result.addError(ParameterKeyType.NAME.name(), ErrorKeyType.UNSUPPORTED_XML.name());
+        }
+
+        return result;
+    }
+
+    /**
+     * Collect the styles that will be modified and which widget they
+     * correspond to.
+     *
+     * @param widget
+     *            The widget to have its widget style collect.
+     * @return Association between widget and a pair containing both style of
+     *         the widget.
+     */
+    public static HashMap<SiteWidget, Pair<Point, Anchor>> collectStyles(SiteWidget widget) {
+        HashMap<SiteWidget, Pair<Point, Anchor>> styles = new HashMap<SiteWidget, Pair<Point, Anchor>>();
+        boolean hasClipMask = widget.getStyle().getPositionStyle().hasClipMask();
+        // Only widgets with a clip mask that sit outside a free layout, or anywhere under a
+        // dynamic panel, are collected. Other context containers are searched through their
+        // contexts.
+        boolean isFree = widget.getContainer().getLayoutStyle().getLayoutType().equals(LayoutStyle.LayoutType.FREE);
+        boolean isInsideDynPanel = !ModelHierarchyUtils.findParents(widget, Arrays.asList(new Class[] { DynamicPanel.class })).isEmpty();
+
+        if (hasClipMask && (!isFree || isInsideDynPanel)) {
+            WidgetStyle widgetStyle = widget.getStyle();
+
+            // Children are collected before the holder is changed. For a holder, the anchor is
+            // read from and cleared on the content style, not the widget style, and restoreStyles
+            // uses the same choice.
+            if (widget instanceof ContainerHolder) {
+                for (ContainerChild child : (List<ContainerChild>) (List) ((ContainerHolder) widget).getChildren()) {
+                    styles.putAll(collectStyles(child));
+                }
+
+                widgetStyle = ((ContainerHolder) widget).getContentStyle();
+            }
+
+            // Location and anchor are stored before the location is set and the anchor cleared.
+            // The anchor is copied because clearAnchor changes the live instance.
+            styles.put(widget, new Pair<Point, Anchor>(widget.getPositionData().getLocation(),
+                    widgetStyle.getPositionStyle().getAnchor().copy()));
+
+            // Widgets outside a free layout take their absolute location
+            widget.setLocation(!isFree ? ModelHierarchyUtils.getAbsoluteLocation(widget) : widget.getCurrentLocation());
+
+            widgetStyle.getPositionStyle().clearAnchor();
+        } else if (widget instanceof ContextContainer) {
+            for (ActionContext context : (List<ActionContext>) (List) ((ContextContainer) widget).getContexts()) {
+                styles.putAll(collectStyles((SiteWidget) context));
+            }
+        }
+
+        return styles;
+    }
+
+    /**
+     * Restore the style of the widgets inside the given HashMap.
+     *
+     * @param styles
+     *            HashMap containing widget and Pair of corresponding styles.
+     */
+    public static void restoreStyles(HashMap<SiteWidget, Pair<Point, Anchor>> styles) {
+        // HashMap iteration order is unspecified, so widgets are restored in no fixed order. Only
+        // the vertical and horizontal anchor values are written back.
+        for (Map.Entry<SiteWidget, Pair<Point, Anchor>> entry : styles.entrySet()) {
+            SiteWidget widget = entry.getKey();
+            WidgetStyle style = widget.getStyle();
+
+            Pair<Point, Anchor> pair = entry.getValue();
+
+            if (widget instanceof ContainerHolder) {
+                style = ((ContainerHolder) widget).getContentStyle();
+            }
+
+            widget.setLocation(pair.first);
+            style.getPositionStyle().setVertical(pair.second.vertical);
+            style.getPositionStyle().setHorizontal(pair.second.horizontal);
+        }
+    }
+
+    /**
+     * Collect the styles that will be modified and which widget they
+     * correspond to.
+     *
+     * @param widget
+     *            The widget to have its Dimension style collect.
+     * @return Association between widget and a DimensionStyle for all
+     *         affected widgets.
+     */
+    public static HashMap<SiteWidget, DimensionStyle> collectDimensionStyles(SiteWidget widget) {
+        HashMap<SiteWidget, DimensionStyle> styles = new HashMap<SiteWidget, DimensionStyle>();
+        boolean hasRelativePositioning = widget.getStyle().getDimensionStyle().isRelative();
+        boolean isInsideDynPanel = !ModelHierarchyUtils.findParents(widget, Arrays.asList(new Class[] { DynamicPanel.class })).isEmpty();
+
+        // Only relative dimensions under a dynamic panel are switched. The copy is taken first
+        // because the live style is then changed in place.
+        if (hasRelativePositioning && isInsideDynPanel) {
+            // Save the previous dimension style of the widget.
+            DimensionStyle previousValue = widget.getStyle().getDimensionStyle();
+            DimensionStyle dimensionStyleCopy = new DimensionStyle();
+
+            dimensionStyleCopy.setWidthType(previousValue.getWidthType());
+            dimensionStyleCopy.setHeightType(previousValue.getHeightType());
+            dimensionStyleCopy.setSize(previousValue.getSize().copy());
+
+            Size originalSize = widget.getSize();
+
+            // Switch to pixel dimensions keeping the current size
+            previousValue.setWidthType(DimensionStyle.DimensionType.PIXELS);
+            previousValue.setHeightType(DimensionStyle.DimensionType.PIXELS);
+            // The widget's current size becomes the pixel size, so the widget keeps the same
+            // on-screen dimensions.
+            previousValue.setSize(originalSize);
+
+            styles.put(widget, dimensionStyleCopy);
+        } else if (widget instanceof ContextContainer) {
+            for (ActionContext context : (List<ActionContext>) (List) ((ContextContainer) widget).getContexts()) {
+                styles.putAll(collectDimensionStyles((SiteWidget) context));
+            }
+        }
+
+        return styles;
+    }
+
+    /**
+     * Restore the style of the widgets inside the given HashMap.
+     *
+     * @param styles
+     *            HashMap containing widget and corresponding
+     *            DimensionStyle.
+     */
+    public static void restoreDimensionStyles(HashMap<SiteWidget, DimensionStyle> styles) {
+        // The size is copied so the live style and the stored map entry do not share one instance.
+        for (Map.Entry<SiteWidget, DimensionStyle> entry : styles.entrySet()) {
+            SiteWidget widget = entry.getKey();
+
+            // Set the values on the existing dimension style instance
+            widget.getStyle().getDimensionStyle().setWidthType(entry.getValue().getWidthType());
+            widget.getStyle().getDimensionStyle().setHeightType(entry.getValue().getHeightUnit());
+
+            // Set size last
+            widget.getStyle().getDimensionStyle().setSize(entry.getValue().getSize().copy());
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.synezo.evc.operations.widgets;
+
+import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.widgets.create.NewTabOperation;
+import com.synezo.util.datamanage.ModelDataUtils;
+import com.synezo.util.NameGenerator;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Adds a copy of an existing tab to the same tab container. Undo and redo go through a
+ * RemoveTabOperation.
+ */
+public class DuplicateTab extends NewTabOperation {
+	private ChildModel tab;
+	private RemoveTabOperation removeOperation;
+
+	public DuplicateTab(ChildModel target) {
+		super(target.getTabContainer());
+		tab = target;
+	}
+
+	@Override
+	protected ChildModel createTabModel() {
+		tabModel = tab.copyTo(getTarget());
+
+		// The source tab's name is left out of the list of taken names before a unique name is
+		// generated.
+		List<String> childNames = tab.getTabContainer().getTabs().stream().map(child -> child.getName()).collect(Collectors.toList());
+		childNames.remove(tab.getName());
+		tabModel.setName(NameGenerator.getUniqueName(tab.getName(), childNames));
+
+		return tabModel;
+	}
+
+	@Override
+	public OperationStatus doExecute() throws ExecutionException {
+		OperationStatus status = super.doExecute();
+
+		// Properties are copied once super.doExecute has created tabModel, and its content gets
+		// them too.
+		ModelDataUtils.copyProperties(tab, tabModel);
+		ModelDataUtils.copyProperties(tab.getContent(), tabModel.getContent());
+		addUndoEntry(new Binding(tabModel, "_children"));
+
+		return status;
+	}
+
+	@Override
+	public OperationStatus doRedo() throws ExecutionException {
+		// removeOperation is only set by doUndo, so redo has to follow an undo.
+		removeOperation.doUndo();
+
+		for (Binding b : removeOperation.getRedoEntries()) {
+			addUndoEntry(b);
+		}
+
+		return OperationStatus.OK;
+	}
+
+	@Override
+	public OperationStatus doUndo() throws ExecutionException {
+		// Each undo builds a new removal for the copied tab.
+		removeOperation = new RemoveTabOperation(tabModel);
+
+		removeOperation.doExecute();
+
+		for (Binding b : removeOperation.getUndoEntries()) {
+			addRedoEntry(b);
+		}
+
+		return OperationStatus.OK;
+	}
+}

@@ -1,0 +1,122 @@
+package com.synezo.evc.operations.widgets;
+
+import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.operations.common.AbstractComponentOperation;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.Igu.model.ModelObject;
+import com.synezo.util.datamanage.ModelDataUtils;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Removes a tab together with its content. The active and default states are handed to a remaining
+ * tab and given back on undo.
+ */
+public class RemoveTabOperation extends AbstractComponentOperation {
+	private ChildModel removedTab;
+	private ChildModel leftNeighbor = null;
+	private ChildModel rightNeighbor = null;
+
+	public RemoveTabOperation(ChildModel target) {
+		super(target);
+	}
+
+	@Override
+	public ChildModel getTarget() {
+		return (ChildModel) super.getTarget();
+	}
+
+	@Override
+	public String getLabel() {
+		return null;
+	}
+
+	private ContainerHolder getTabContainer() {
+		return getTarget().getTabContainer();
+	}
+
+	@Override
+	public OperationStatus doExecute() throws ExecutionException {
+		// rightNeighbor keeps the active tab only if the removed tab is the active one.
+		// leftNeighbor keeps the default tab only if the removed tab is the default one.
+		removedTab = getTarget();
+		if (removedTab.equals(getTabContainer().getActiveTab())) {
+			rightNeighbor = getTabContainer().getActiveTab();
+		}
+		if (removedTab.equals(getTabContainer().getDefaultTab())) {
+			leftNeighbor = getTabContainer().getDefaultTab();
+		}
+
+		return doRedo();
+	}
+
+	@Override
+	public OperationStatus doRedo() throws ExecutionException {
+
+		// the next tab, or the previous one for the last tab, takes over
+		// the active state
+
+		int childrenNumber = getTabContainer().getTabs().size();
+		int indexRemovedTab = getTabContainer().indexOfTab(removedTab);
+
+		ChildModel activeTab = null;
+		// The last tab (index size - 1) hands over to the previous tab. Any other tab hands over
+		// to the next tab.
+		if (indexRemovedTab != childrenNumber - 1) {
+			activeTab = getTabContainer().getNextTab();
+		} else {
+			activeTab = getTabContainer().getPreviousTab();
+		}
+
+		getTabContainer().setActiveTab(activeTab);
+
+		// The default moves to the new active tab only if the removed tab was the default.
+		if (leftNeighbor != null)
+			getTabContainer().setDefaultTab(activeTab);
+
+		// The content children and the tab itself are removed in one call.
+		List children = new ArrayList<>();
+		children.addAll(getTarget().getContent().getChildren(false));
+
+		children.add(getTarget());
+
+		redoRemove(removedTab, children);
+
+		// Content is unregistered after the removal, and undo registers it again.
+		ModelDataUtils.unregisterContent(getTarget().getContent());
+		addUndoEntry(new Binding(getTabContainer(), "removeTab"));
+		addUndoEntry(new Binding(getTabContainer(), "_activatePanel"));
+		return OperationStatus.OK;
+	}
+
+	@Override
+	public OperationStatus doUndo() throws ExecutionException {
+
+		// The default and active tabs are restored before the tab is added back.
+		if (leftNeighbor != null)
+			getTabContainer().setDefaultTab(leftNeighbor);
+
+		if (rightNeighbor != null)
+			getTabContainer().setActiveTab(rightNeighbor);
+
+		addElement(removedTab);
+
+		ModelDataUtils.registerContent(getTarget().getContent());
+		addRedoEntry(new Binding(getTabContainer(), "createTab"));
+		addRedoEntry(new Binding(getTabContainer(), "_activatePanel"));
+		return OperationStatus.OK;
+	}
+
+	@Override
+	public List<ModelObject> getSourceModels() {
+		List<ModelObject> list = new ArrayList<ModelObject>();
+		// The source is whichever tab is active when this is called.
+		list.add(getTabContainer().getActiveTab());
+		return list;
+	}
+}

@@ -1,0 +1,149 @@
+package com.synezo.evc.operations.widgets;
+
+import com.synezo.evc.model.IModelComponent;
+import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.DateWidget;
+import com.synezo.evc.model.actions.ActionFolder;
+import com.synezo.evc.model.actions.EventListAction;
+import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.EventAction;
+import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.util.metrics.IMetrizable;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.util.metrics.MetricTypes;
+import com.synezo.utils.enums.TipsType;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.HashMap;
+
+/**
+ * This special operation is use to send metrics when a new widget is created.
+ *
+ */
+public class WidgetMetrics extends ChangeWidgetParent implements IMetrizable {
+
+    /**
+     * Constructor.
+     *
+     * @param testObject
+     *            The widget used by this operation.
+     * @param context
+     *            The context of this operation.
+     */
+    public WidgetMetrics(ActionOwner testObject, ActionContext context) {
+        super(testObject, context);
+
+    }
+
+    @Override
+    public OperationStatus doExecute() {
+        // The widget is refreshed only after the parent operation has run.
+        OperationStatus os = super.doExecute();
+
+        widget.refresh();
+
+        return os;
+    }
+
+    @Override
+    public OperationStatus doUndo() {
+
+        // The undo is applied before the modification ends, and redo starts the modification only
+        // after the parent redo.
+        OperationStatus os = super.doUndo();
+        endModification();
+        return os;
+    }
+
+    @Override
+    public OperationStatus doRedo() {
+
+        OperationStatus os = super.doRedo();
+        beginModification();
+        return os;
+    }
+
+    @Override
+    public TipsType getTipsType() {
+
+        // The checks run in this order, so the first matching type decides the tip.
+        if (widget instanceof EventAction
+                || widget instanceof EventListAction) {
+
+            return TipsType.TIP_EVENTS;
+        } else if (widget instanceof ContainerHolder) {
+
+            // A holder that is an ActionContext with a non-empty name uses the parent tip. Any
+            // other holder gets the dynamic panel tip.
+            if (widget instanceof ActionContext
+                    && ((ActionContext) widget).getName() != null
+                    && !((ActionContext) widget).getName().equals("")) {
+
+                return super.getTipsType();
+            } else {
+                return TipsType.TIP_DYNAMIC_PANELS;
+            }
+        } else if (widget instanceof DateWidget) {
+
+            return TipsType.TIP_INPUT_FIELD;
+        } else if (widget instanceof ActionFolder) {
+
+            return TipsType.TIP_DATA_VIEW;
+        } else {
+
+            return super.getTipsType();
+        }
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public HashMap<String, Object> getMetricParams() {
+
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("model", getComponentType());
+
+        // Add information for custom widgets
+        params.put("userWidget",
+                getSettings().getParameter(ParameterKeyType.IS_USER_WIDGET.name()));
+        params.put("customWidget", 
+                getSettings().getParameter(ParameterKeyType.IS_CUSTOM_WIDGET.name()));
+        params.put("widgetName", 
+                getSettings().getParameter(ParameterKeyType.NAME.name()));
+        params.put("library", getSettings().getParameter(ParameterKeyType.WIDGET_LIBRARY.name()));
+        params.put("group", getSettings().getParameter(ParameterKeyType.W_GROUP.name()));
+
+        return params;
+    }
+    
+    /**
+     * Obtains the model component type, reporting a horizontal line for
+     * widgets matching a new group element.
+     *
+     * @return The model component type.
+     */
+    private IModelComponent.ModelComponentType getComponentType() {
+        // A new GroupElement is built on each call only to compare descriptors. Any widget with
+        // that descriptor is reported as HORIZONTALLINE.
+        if (widget.getDescriptor().equals(new GroupElement().getDescriptor())) {
+            return IModelComponent.ModelComponentType.HORIZONTALLINE;
+        }
+
+        return widget.getModelComponentType();
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+
+        return MetricActionNames.ADD_NEW_ITEM_TO_CONTAINER;
+    }
+
+    @Override
+    public MetricTypes getMetricType() {
+        return MetricTypes.JP_OP;
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.synezo.evc.operations.widgets.create;
+
+import com.synezo.evc.model.actions.ToggleAction;
+import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+
+public abstract class AbstractToggleWidgetCreator<T extends ToggleAction> extends WidgetCreateOperation<T> {
+        
+    public AbstractToggleWidgetCreator(ModelElement2 originator){
+        super(originator);
+    }
+
+    @Override
+    protected void configureModel(T ret)  {
+        ret.l(true);
+        
+        // Custom check and uncheck images are optional; when a setting is absent, the matching
+        // setter is never called.
+        if (settings.get(ParameterKeyType.CUSTOM_CHECK_IMAGE.name())!=null){
+            ret.c((ImageResource)settings.get(ParameterKeyType.CUSTOM_CHECK_IMAGE.name()));
+        }
+
+        if (settings.get(ParameterKeyType.CUSTOM_UNCHECK_IMAGE.name())!=null){
+            ret.d((ImageResource)settings.get(ParameterKeyType.CUSTOM_UNCHECK_IMAGE.name()));
+        }
+        
+    }
+    
+    
+    @Override
+    protected void applyLookAndFeel()  {
+        // The base step runs first, and the fixed 16 by 16 values are then applied on top of it.
+        super.applyLookAndFeel();
+        ((ToggleAction)getUndoEntries()).a(16d, 16d);
+    }
+    
+}

@@ -1,0 +1,43 @@
+package com.synezo.evc.operations.widgets.create;
+
+import com.synezo.evc.model.actions.EventAction;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+
+/**
+ * Operation to store by command pattern the addition of a button object to the model
+ */
+public class ButtonCreateOperation extends WidgetCreateOperation<EventAction> {
+
+    public ButtonCreateOperation(ModelElement2 template) {
+        super(template);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected EventAction createInstance() {
+        return new EventAction();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void configure(EventAction widget) {
+        // Set in configure, so the name exists before applyName runs.
+        widget.setName("Button");
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void applyName() {
+        // Replaces the base naming: the label is derived automatically instead of copied from the
+        // name with underscores replaced.
+        widget.setAutoLabel(true);
+        widget.refreshLabel();
+    }
+
+}

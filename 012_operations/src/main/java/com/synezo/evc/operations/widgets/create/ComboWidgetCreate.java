@@ -1,0 +1,51 @@
+package com.synezo.evc.operations.widgets.create;
+
+import com.synezo.evc.model.actions.ComboWidget;
+import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Operation used to create a {@link ComboWidget}.
+ *
+ */
+public class ComboWidgetCreate extends WidgetCreateOperation {
+
+    public ComboWidgetCreate(ModelElement2 element) {
+        super(element);
+    }
+
+    /**
+     * The ComboWidget is constructed with a null argument.
+     */
+    protected ComboWidget createCombo() {
+        return new ComboWidget(null);
+    }
+
+    /**
+     * The combo is read-only and enabled. It shows up to 5 items at once, while it starts with
+     * three: "new value 1" to "new value 3".
+     */
+    protected void configureCombo(ComboWidget combo) {
+        combo.setEditable(false);
+        combo.setEnabled(true);
+        combo.setVisibleItemCount(5);
+        List<String> comboValues = new ArrayList();
+        for (int i = 0; i < 3; i++) {
+            comboValues.add("new value " + (i + 1));
+        }
+        combo.setValues(comboValues);
+    }
+    
+    @Override
+    protected void configure(EventfulElement element) {
+        configureCombo((ComboWidget) element);
+    }
+    
+    @Override
+    protected EventfulElement createInstance() {
+        return createCombo();
+    }
+}

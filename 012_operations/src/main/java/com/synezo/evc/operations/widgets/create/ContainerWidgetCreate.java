@@ -1,0 +1,39 @@
+package com.synezo.evc.operations.widgets.create;
+
+import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.model.Size;
+import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+
+/**
+ * Operation used to create a ContainerBox widget.
+ *
+ */
+public class ContainerWidgetCreate extends WidgetCreateOperation {
+    
+    public ContainerWidgetCreate(ModelElement2 element) {
+        super(element);
+    }
+    
+    /**
+     * The single ChildModel is both the holder's content and its selected child, and it starts
+     * enabled.
+     */
+    protected ContainerHolder createContainer() {
+        ContainerHolder holder = new ContainerHolder();
+        ChildModel childModel = new ChildModel(holder);
+        holder.setContent(childModel);
+        holder.setSelectedChild(childModel);
+        childModel.getProperties().setEnabled(true);
+        
+        // Default size of a new container is 300 by 200.
+        holder.setSize(new Size(300.0, 200.0));
+        return holder;
+    }
+    
+    @Override
+    protected EventfulElement createInstance() {
+        return createContainer();
+    }
+}

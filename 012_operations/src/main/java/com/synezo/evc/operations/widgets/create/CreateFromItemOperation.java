@@ -1,0 +1,159 @@
+package com.synezo.evc.operations.widgets.create;
+
+import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ChildrenList;
+import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ChildContainer2;
+import com.synezo.evc.model.files.FileContext;
+import com.synezo.evc.model.files.UserWidget;
+import com.synezo.evc.model.items.BrowserItem;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.siteXmlDef.Igu.model.ChildElement;
+import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.util.datamanage.ElementUtils;
+import com.synezo.util.datamanage.ModelUtils;
+import com.synezo.utils.logs.Log;
+import com.synezo.utils.status.OperationStatus;
+
+import lombok.SneakyThrows;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Operation to store by command pattern the addition of a widget to the model
+ */
+public class CreateFromItemOperation extends WidgetCreateOperation {
+
+    /**
+     * Set in doExecute from the CREATE_FROM setting before the base doExecute calls
+     * createInstance, so it is never read while still unset.
+     */
+    private ActionContext sourceItem;
+
+    public CreateFromItemOperation(ModelElement2 template) {
+        super(template);
+    }
+
+    /**
+     * Creates the widget as a copy of the source item
+     */
+    @SneakyThrows
+    protected ModelElement createWidget() {
+        // The copy is built by the source item itself against the template owner, then adjusted
+        // below.
+        ModelElement element = (ModelElement) sourceItem.createFrom(template);
+        // Holds the copy and its direct children so the style bindings are applied to every one of
+        // them.
+        List<ChildElement> elements = new ArrayList<>();
+        elements.add((ModelElement) element);
+        if (element instanceof ChildContainer2) {
+            elements.addAll(((ChildContainer2) element).getChildren());
+        }
+        // Apply the style bindings to the element and its children
+        elements.forEach(elem -> elem.getStyleSheet().getStyles().forEach(style -> {
+            style.getBindings().forEach(binding -> {
+                binding.apply(elem);
+            });
+        }));
+        List<BrowserItem> svg = new ArrayList();
+        // Only a named source gets its name and its children's names carried over; an unnamed
+        // source skips this block.
+        if (((ChildElement) sourceItem).getName() != null) {
+            element.detach();
+            if (element instanceof ChildContainer2) {
+                List<ChildElement> modelChildren = ((ChildContainer2) element).getChildren(false);
+                // Copy and source children are paired by index, so the copy must keep the source's
+                // child order and at least match its child count.
+                List<ChildElement> originChildren = ((ChildContainer2) sourceItem).getChildren(false);
+                for (int i = 0 ; i < modelChildren.size(); i++) {
+                    ChildElement model = modelChildren.get(i);
+                    if (model.needsSave()) {
+                        if (model instanceof ChildrenList) {
+                            ((ChildrenList) model).save();
+                        }
+                    }
+                    if (((ModelElement) originChildren.get(i)).getName() != null) {
+                        model.setName(((ModelElement) originChildren.get(i)).getName());
+                    }
+
+                    if (model instanceof BrowserItem) {
+                        svg.add((BrowserItem) model);
+                    }
+                }
+            }
+            // The copy is saved only after its children, and it is renamed last.
+            if (element.needsSave()) {
+                if (element instanceof ChildrenList) {
+                    ((ChildrenList) element).save();
+                }
+            }
+            if (element instanceof BrowserItem) {
+                svg.add((BrowserItem) element);
+            }
+            element.setName(((ChildElement) sourceItem).getName());
+        }
+        // Load the browser items that have no data yet
+        for (BrowserItem item : svg) {
+            // Items that already hold data are not loaded again.
+            if(item.isLoadable() && item.getData() == null) {
+                item.load();
+            }
+        }
+        // References are copied from the source onto the copy after renaming.
+        ModelUtils.copyReferences((ModelElement) sourceItem, element);
+
+        // User widgets of the copy and of every root in its subtree are loaded through the
+        // project's file context.
+        EVCProjectModel model = ElementUtils.getProjectModel((ModelElement) template.getElement());
+        List<UserWidget> widgets = element.getUserWidgets(true);
+        widgets.addAll(ModelUtils.getWidgets(ModelUtils.getRoots(ModelUtils.getSubtree(element))));
+        FileContext fileContext = model.getFileContext();
+        for (UserWidget widget : widgets) {
+            try {
+                widget.load(fileContext);
+            } catch (IOException e) {
+                // If any load fails the copy is detached and null is returned, which makes
+                // doExecute report FAILED.
+                element.detach();
+                Log.logger.error("Error creating user widget");
+                Log.logger.error(e);
+                return null;
+            }
+        }
+        ((ActionContext) element).setOwner((ActionOwner) null);
+        return element;
+    }
+
+    /**
+     * Left empty so the base look-and-feel and position reset do not overwrite what was copied
+     * from the source.
+     */
+    @Override
+    protected void applyLookAndFeel() {
+
+    }
+
+    /**
+     * Left empty so default size and position do not replace the copied ones.
+     */
+    @Override
+    protected void applySize() {
+
+    }
+    @Override
+    public OperationStatus doExecute() {
+        // Must run before super.doExecute because createWidget reads sourceItem.
+        sourceItem = (ActionContext) settings.get(ParameterKeyType.CREATE_FROM.name());
+        return super.doExecute();
+    }
+
+    @Override
+    protected EventfulElement createInstance() {
+        return createWidget();
+    }
+}

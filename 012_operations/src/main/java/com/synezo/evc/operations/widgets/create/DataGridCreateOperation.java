@@ -1,0 +1,84 @@
+package com.synezo.evc.operations.widgets.create;
+
+import com.synezo.evc.model.actions.LayoutHolderElement;
+import com.synezo.evc.model.actions.ResizableCanvas;
+import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.evc.operations.ErrorKeyType;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.PropertyBag;
+import com.synezo.evc.operations.SharedPropertyBag;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.util.datamanage.DataMasterUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Operation to store by command pattern the addition of a widget to the model
+ */
+public class DataGridCreateOperation extends WidgetCreateOperation<ResizableCanvas> {
+
+
+    public DataGridCreateOperation(ModelElement2 template) {
+        super(template);
+    }
+
+    @Override
+    protected ResizableCanvas createInstance() {
+        // DATAMASTER supplies the business object and VALUE the rows; createResult rejects null or
+        // empty rows.
+        BusinessObject businessObject = this.settings.getTyped(BusinessObject.class, ParameterKeyType.DATAMASTER.name());
+        List rows = this.settings.getTyped(ArrayList.class, ParameterKeyType.VALUE.name());
+        ResizableCanvas canvas = new ResizableCanvas(null, businessObject);
+        // The holder is set before populate fills the canvas.
+        canvas.setHolder(new LayoutHolderElement(canvas));
+        DataMasterUtils.populate(rows, canvas, this.template.getDefaults());
+        canvas.refresh();
+        return canvas;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void configure(ResizableCanvas canvas) {
+        // Runs after applyLookAndFeel, so row start 0 and two columns override the defaults.
+        canvas.setRowStart(0);
+        canvas.setColumnCount(2);
+    }
+
+    @Override
+    public SharedPropertyBag getSettings() {
+        SharedPropertyBag settings = super.getSettings();
+        // Every call stamps TYPE "datagrid" into the shared settings bag.
+        settings.put(ParameterKeyType.TYPE.name(), "datagrid");
+        return settings;
+    }
+
+    @Override
+    public PropertyBag createResult(SharedPropertyBag settings) {
+        List rows = settings.getTyped(ArrayList.class, ParameterKeyType.VALUE.name());
+        PropertyBag errors = new PropertyBag();
+        if (rows == null || rows.isEmpty()) {
+            errors.put(ParameterKeyType.VALUE.name(), ErrorKeyType.ANY_DATAFIELD_SELECTED.name());
+        }
+
+        return errors;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void applyLookAndFeel() {
+        super.applyLookAndFeel();
+        DataMasterUtils.applyDefaults(widget, this.template.getDefaults());
+        // The position is reset after the defaults are applied, then layout, content and bounds
+        // are updated in that order.
+        widget.setPosition(0.0, 0.0);
+        widget.updateLayout();
+        widget.refreshContent();
+        widget.updateBounds();
+    }
+
+}

@@ -1,0 +1,85 @@
+package com.synezo.evc.operations.widgets.create;
+
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.actions.ResizableGroup;
+import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.evc.model.lookAndFeel.LnFTemplate;
+import com.synezo.evc.operations.ErrorKeyType;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.PropertyBag;
+import com.synezo.evc.operations.SharedPropertyBag;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.util.datamanage.DataMasterUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Operation to store by command pattern the addition of a widget to the model
+ */
+public class DataListCreateOperation extends WidgetCreateOperation<ResizableGroup> {
+
+
+    public DataListCreateOperation(ModelElement2 template) {
+        super(template);
+    }
+
+    @Override
+    protected ResizableGroup createInstance() {
+        BusinessObject businessObject = this.settings.getTyped(BusinessObject.class, ParameterKeyType.DATAMASTER.name());
+        List rows = this.settings.getTyped(ArrayList.class, ParameterKeyType.VALUE.name());
+        ResizableGroup widget = new ResizableGroup(null, businessObject);
+        // Fields are populated before the rows.
+        DataMasterUtils.populateFields(rows, widget);
+        DataMasterUtils.populate(rows, widget, this.template.getDefaults());
+        widget.refresh();
+
+        return widget;
+    }
+    @Override
+    public PropertyBag createResult(SharedPropertyBag settings) {
+        PropertyBag result = new PropertyBag();
+        BusinessObject businessObject = settings.getTyped(BusinessObject.class, ParameterKeyType.DATAMASTER.name());
+        List rows = settings.getTyped(ArrayList.class, ParameterKeyType.VALUE.name());
+        // Expects DATAMASTER and VALUE to be present; no fields or no rows gives a FIELDS_UNFILLED
+        // error.
+        if (businessObject.getFields() == null || businessObject.getFields().isEmpty() || rows.isEmpty()) {
+            result.put(ParameterKeyType.VALUE.name(), ErrorKeyType.FIELDS_UNFILLED.name());
+        }
+        return result;
+    }
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void configure(ResizableGroup widget) {
+
+    }
+
+    @Override
+    public SharedPropertyBag getSettings() {
+        SharedPropertyBag settings = super.getSettings();
+        // Every call stamps TYPE "datalist" into the shared settings bag.
+        settings.put(ParameterKeyType.TYPE.name(), "datalist");
+        return settings;
+    }
+
+    @Override
+    protected void applyLookAndFeel() {
+        super.applyLookAndFeel();
+        DataMasterUtils.applyDefaults(widget, this.template.getDefaults());
+        widget.setPosition(0.0, 0.0);
+        Size size = widget.getFrame().getSize().copy();
+        int numberOfRows = widget.getDataMaster().getRows().size();
+        LnFTemplate lnfTemplate = this.template.getDefaults().getLnFTemplate();
+        // Height is header plus one row height per row, e.g. header 30, row 25 and 4 rows give
+        // 130; width stays unchanged.
+        size.height = lnfTemplate.getHeader().getSize().getHeight() + (lnfTemplate.getRow().getSize().getHeight()*numberOfRows);
+        widget.setSize(size);
+        // Bounds are updated before layout and content here.
+        widget.updateBounds();
+        widget.updateLayout();
+        widget.refreshContent();
+    }
+
+}

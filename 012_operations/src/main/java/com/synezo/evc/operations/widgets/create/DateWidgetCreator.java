@@ -1,0 +1,27 @@
+package com.synezo.evc.operations.widgets.create;
+
+import com.synezo.evc.model.actions.InputDateType;
+import com.synezo.evc.model.actions.DateInputAction;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+
+/**
+Creation of a date widget instance
+*/
+public class DateWidgetCreator extends WidgetCreateOperation<DateInputAction>
+{
+    public DateWidgetCreator(ModelElement2 originator)
+    {
+        super(originator);
+    }
+
+    @Override
+    protected DateInputAction createInstance()
+    {
+        DateInputAction dateinput = new DateInputAction();
+        // Only this DATE value separates the date creator from the time and date-time creators,
+        // which build the same class.
+        dateinput.a(InputDateType.DATE);
+
+        return dateinput;
+    }
+}

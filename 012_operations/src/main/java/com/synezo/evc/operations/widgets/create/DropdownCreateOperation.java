@@ -1,0 +1,35 @@
+package com.synezo.evc.operations.widgets.create;
+
+import com.synezo.evc.model.actions.DropdownElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Operation to store by command pattern the addition of a widget to the model
+ */
+public class DropdownCreateOperation extends WidgetCreateOperation<DropdownElement> {
+    public DropdownCreateOperation(ModelElement2 template) {
+        super(template);
+    }
+
+    @Override
+    protected DropdownElement createInstance() {
+        return new DropdownElement(null);
+    }
+
+    @Override
+    protected void configure(DropdownElement t) {
+        // A new dropdown is read-only and required, shows 5 rows, and holds "new value 1" to "new
+        // value 3".
+        t.setEditable(false);
+        t.setRequired(true);
+        t.setVisibleRows(5);
+        List<String> values = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            values.add("new value " + (i + 1));
+        }
+        t.setValues(values);
+    }
+}

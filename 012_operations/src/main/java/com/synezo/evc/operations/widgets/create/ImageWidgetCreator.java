@@ -1,0 +1,91 @@
+package com.synezo.evc.operations.widgets.create;
+
+import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.actions.SvgImageResource;
+import com.synezo.evc.model.actions.ActionSet;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.SharedPropertyBag;
+import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Builds an ActionSet widget and attaches an ImageResource when an IMAGE path is set.
+ */
+public class ImageWidgetCreator extends WidgetCreateOperation {
+
+    public ImageWidgetCreator(ModelElement2 originator) {
+        super(originator);
+    }
+
+    protected ActionSet buildImageWidget() {
+        ImageResource image;
+        String url;
+        url = settings.getTyped(String.class,ParameterKeyType.IMAGE.name());
+
+
+        ActionSet ret= createWidgetModel();
+
+        // Without an IMAGE setting the widget is still created, but with no image attached.
+        if (url != null) {
+            File file = new File(url);
+            try {
+                // Any path ending in "svg" is treated as SVG, with the sibling PNG as its preview;
+                // for example "logo.svg" gives "logo.png".
+                if (url.endsWith("svg")) {
+                    File preview = new File(url.replace(".svg", ".png"));
+                    image = new SvgImageResource(preview, file, getRedoEntries().b().w());
+                } else {
+                    image=new ImageResource(file, getRedoEntries().b().w());
+                }
+            } catch (IOException ex) {
+                // A failed image load yields null instead of a widget, so callers of
+                // createInstance must handle null.
+                return null;
+            }
+            ret.a(image);
+        }
+        
+
+        return ret;
+    }
+
+    protected void configureWidget(ActionSet ret)
+    {
+    }
+
+    @Override
+    public SharedPropertyBag getSettings(){
+        SharedPropertyBag properties=super.getSettings();
+        return properties;
+    }
+    
+    
+    protected ActionSet createWidgetModel(){
+        return new ActionSet();
+    }
+    
+    public boolean isCreationAllowed() {
+        Object originOperation = settings.getTyped(Object.class,ParameterKeyType.CREATION_ORIGIN.name());
+        // The match ignores case, so "WIDGETS_PALETTE" also blocks creation; any other origin, or
+        // none, allows it.
+        if (originOperation!=null && originOperation.toString().toLowerCase().equals("widgets_palette")) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    @Override
+    protected void configureModel(EventfulElement model) {
+        configureWidget((ActionSet)model);
+    }
+
+    @Override
+    protected EventfulElement createInstance() {
+        return buildImageWidget();
+    }
+
+}

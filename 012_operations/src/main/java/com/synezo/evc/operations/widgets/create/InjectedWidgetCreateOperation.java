@@ -1,0 +1,44 @@
+package com.synezo.evc.operations.widgets.create;
+
+import com.google.inject.Guice;
+import com.google.inject.Injector;
+import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class InjectedWidgetCreateOperation<T extends EventfulElement> extends WidgetCreateOperation<T> {
+
+    /**
+     * Created on first use from WidgetCreatorModule and shared by all instances.
+     */
+    private static Injector injector;
+
+    public static Injector getInjector() {
+        if (injector == null) {
+            injector = Guice.createInjector(new WidgetCreatorModule());
+        }
+        return injector;
+    }
+
+    private Class<? extends T> widgetClass;
+
+    public InjectedWidgetCreateOperation(Class<? extends T> widgetClass, ModelElement2 template) {
+        super(template);
+        this.widgetClass = widgetClass;
+
+    }
+
+    @Override
+    protected T createInstance() {
+        // The widget comes from the injector bindings for widgetClass, not from a constructor call
+        // here.
+        return getInjector().getInstance(widgetClass);
+    }
+
+    @Override
+    public List<ModelElement2> getModelsToProcess() {
+        return new ArrayList<ModelElement2>();
+    }
+}

@@ -1,0 +1,38 @@
+package com.synezo.evc.operations.widgets.create;
+
+import com.synezo.evc.model.actions.path.PathLineTo;
+import com.synezo.evc.model.actions.path.PathMoveTo;
+import com.synezo.evc.model.actions.path.PathElement;
+import com.synezo.evc.model.Point;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LineWidgetCreator extends WidgetCreateOperation<PathElement>
+{
+
+    public LineWidgetCreator(ModelElement2 originator)
+    {
+        super(originator);
+    }
+
+    @Override
+    protected PathElement createInstance()
+    {
+        PathElement line = new PathElement();
+        
+        line.a("Line");
+
+        List commands = new ArrayList();
+        commands.add(new PathMoveTo(new Point(0, 0)));
+        // A single segment from (0,0) to (160,0), so a new line is 160 units long with no vertical
+        // extent.
+        commands.add(new PathLineTo(new Point(160, 0)));
+        line.c(commands);
+
+        line.t().m().d(1d);
+        
+        return line;
+    }
+}

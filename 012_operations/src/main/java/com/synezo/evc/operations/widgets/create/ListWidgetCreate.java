@@ -1,0 +1,49 @@
+package com.synezo.evc.operations.widgets.create;
+
+import com.synezo.evc.model.actions.ListWidget;
+import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Operation used to create a ListWidget.
+ *
+ */
+public class ListWidgetCreate extends WidgetCreateOperation {
+    
+    public ListWidgetCreate(ModelElement2 element) {
+        super(element);
+    }
+
+    /**
+     * The ListWidget is constructed with a null argument.
+     */
+    protected ListWidget createList() {
+        return new ListWidget(null);
+    }
+
+    /**
+     * A new list is enabled and holds three entries, "new value 1" to "new value 3".
+     */
+    protected void configureList(ListWidget list) {
+        list.setEnabled(true);
+
+        List<String> defaultListValues = new ArrayList();
+        for (int i = 0; i < 3; i++) {
+            defaultListValues.add("new value " + (i + 1));
+        }
+        list.setValues(defaultListValues);
+    }
+
+    @Override
+    protected void configure(EventfulElement element) {
+        configureList((ListWidget) element);
+    }
+
+    @Override
+    protected EventfulElement createInstance() {
+        return createList();
+    }
+}

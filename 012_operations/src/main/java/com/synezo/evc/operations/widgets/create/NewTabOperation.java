@@ -1,0 +1,130 @@
+package com.synezo.evc.operations.widgets.create;
+
+import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.Enableable;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.util.metrics.IMetrizable;
+import com.synezo.util.metrics.MetricActionNames;
+import com.synezo.util.metrics.MetricTypes;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Adds a new tab to a container holder and activates it; undo and redo detach and re-add the same
+ * tab instance.
+ */
+public class NewTabOperation extends EvcBaseOperation implements IMetrizable, Enableable {
+
+    protected ChildModel tabModel;
+
+    public NewTabOperation(ContainerHolder target) {
+        super(target);
+    }
+
+    @Override
+    public ContainerHolder getTarget() {
+        return (ContainerHolder) super.getTarget();
+    }
+
+    protected ChildModel createTabModel() {
+        return new ChildModel(getTarget());
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        // The tab takes the parent id of the holder's container and the holder's size, position
+        // and owner.
+        tabModel = createTabModel();
+        tabModel.getProperties().setVisible(true);
+        tabModel.getProperties().setParent(getTarget().getContainer().getProperties().getId());
+        tabModel.getProperties().getFrame().getSize().setHeight(getTarget().getFrame().getSize().getHeight());
+        tabModel.getProperties().getFrame().getSize().setWidth(getTarget().getFrame().getSize().getWidth());
+        tabModel.getProperties().setOwner(getTarget().getOwner());
+        tabModel.getProperties().getFrame().getPosition().setX(getTarget().getFrame().getPosition().getX());
+        tabModel.getProperties().getFrame().getPosition().setY(getTarget().getFrame().getPosition().getY());
+
+        // The tab is activated before the undo entries are recorded.
+        getTarget().setActiveTab(tabModel);
+
+        addUndoEntry(new Binding(getTarget(), "createTab"));
+        addUndoEntry(new Binding(getTarget(), "_activatePanel"));
+        addUndoEntry(new Binding(tabModel, "_changeID"));
+
+        return OperationStatus.SUCCESS;
+    }
+
+
+    @Override
+    public String getLabel() {
+        // This operation has no label.
+        return null;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+
+        // Reuses the tab built in doExecute, so doExecute must have run first; the _changeID entry
+        // is not recorded again.
+        getTarget().addChild(tabModel);
+        getTarget().setActiveTab(tabModel);
+        getTarget().getFrame();
+        addUndoEntry(new Binding(getTarget(), "createTab"));
+        addUndoEntry(new Binding(getTarget(), "_activatePanel"));
+        return OperationStatus.SUCCESS;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+
+        // The tab is detached first, the current active tab is set again, and only then is the tab
+        // removed from the holder.
+        tabModel.detach();
+        getTarget().setActiveTab(getTarget().getActiveTab());
+        getTarget().removeChild(tabModel);
+
+        addRedoEntry(new Binding(getTarget(), "removeTab"));
+        addRedoEntry(new Binding(getTarget(), "_activatePanel"));
+
+        return OperationStatus.SUCCESS;
+    }
+
+    @Override
+    public MetricActionNames getMetricName() {
+        return MetricActionNames.NEW_TAB;
+    }
+
+    @Override
+    public MetricTypes getMetricType() {
+        return MetricTypes.JP_OP;
+    }
+
+    /**
+     * Null until doExecute has run.
+     */
+    public ActionContext getActionContext() {
+        return this.tabModel;
+    }
+
+    @Override
+    public List<ModelElement2> getSourceModels() {
+        // A fixed-size list holding only the tab, which is null before doExecute.
+        return Arrays.asList(new ModelElement2[]{tabModel});
+    }
+}

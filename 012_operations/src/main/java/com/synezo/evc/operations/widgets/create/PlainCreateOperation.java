@@ -1,0 +1,24 @@
+package com.synezo.evc.operations.widgets.create;
+
+import com.synezo.evc.model.actions.StringProperty;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+
+/**
+ * Operation to store by command pattern the addition of plain object to the model
+ */
+public class PlainCreateOperation extends AbstractToggleWidgetCreator<StringProperty> {
+
+    /**
+     * The creation steps come from AbstractToggleWidgetCreator; this class only supplies the
+     * StringProperty instance.
+     */
+    public PlainCreateOperation(ModelElement2 template) {
+        super(template);
+    }
+
+    @Override
+    protected StringProperty createInstance() {
+        return new StringProperty();
+    }
+
+}

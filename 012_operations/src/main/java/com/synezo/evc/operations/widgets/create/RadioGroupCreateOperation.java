@@ -1,0 +1,30 @@
+package com.synezo.evc.operations.widgets.create;
+
+import com.synezo.evc.model.actions.RadioGroupElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RadioGroupCreateOperation extends WidgetCreateOperation<RadioGroupElement> {
+    public RadioGroupCreateOperation(ModelElement2 template) {
+        super(template);
+    }
+
+    @Override
+    protected RadioGroupElement createInstance() {
+        return new RadioGroupElement(null);
+    }
+
+    @Override
+    protected void configure(RadioGroupElement w) {
+        // A new radio group is required and holds "new value 1" to "new value 3", passed as a
+        // single Object.
+        w.setRequired(true);
+        List<String> values = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            values.add("new value " + (i + 1));
+        }
+        w.setValues((Object) values);
+    }
+}

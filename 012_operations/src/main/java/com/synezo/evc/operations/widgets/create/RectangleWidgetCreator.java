@@ -1,0 +1,28 @@
+package com.synezo.evc.operations.widgets.create;
+
+import com.synezo.evc.model.actions.EventListAction;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+
+public class RectangleWidgetCreator extends WidgetCreateOperation<EventListAction>
+{
+
+    public RectangleWidgetCreator(ModelElement2 originator)
+    {
+        super(originator);
+    }
+
+    @Override
+    protected EventListAction createInstance()
+    {
+        return new EventListAction();
+    }
+
+    @Override
+    protected void applyLookAndFeel()
+    {
+        // Base look and feel runs first and the 100 by 80 values follow, so the latter are final.
+        super.applyLookAndFeel();
+
+        getUndoEntries().a(100d, 80d);
+    }
+}

@@ -1,0 +1,33 @@
+package com.synezo.evc.operations.widgets.create;
+
+import com.synezo.evc.model.actions.BooleanProperty;
+import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+
+/**
+ * Operation used to create a {@link BooleanProperty} widget.
+ *
+ */
+public class TagWidgetCreate extends AbstractToggleWidgetCreator {
+
+    /**
+     * Only instance creation is overridden. All other setup is left to
+     * AbstractToggleWidgetCreator.
+     */
+    public TagWidgetCreate(ModelElement2 element) {
+        super(element);
+    }
+    
+    
+    /**
+     * Returns a BooleanProperty built with its no-argument constructor.
+     */
+    protected BooleanProperty createTag() {
+        return new BooleanProperty();
+    }
+    
+    @Override
+    protected EventfulElement createInstance() {
+        return createTag();
+    }
+}

@@ -1,0 +1,45 @@
+package com.synezo.evc.operations.widgets.create;
+
+import com.synezo.evc.model.LockType;
+import com.synezo.evc.model.actions.TextAreaWidget;
+import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+
+public class TextAreaWidgetCreate extends WidgetCreateOperation {
+
+    public TextAreaWidgetCreate(ModelElement2 element) {
+        super(element);
+    }
+
+    protected TextAreaWidget createTextArea() {
+        return new TextAreaWidget();
+    }
+
+    /**
+     * A new text area is unlocked and starts with the placeholder text.
+     */
+    protected void configureTextArea(TextAreaWidget textArea) {
+        textArea.setLockType(LockType.NONE);
+        textArea.setText("Type something here...");
+    }
+
+    /**
+     * Does not call super.applyName(). Auto size is switched on and applied at once, so the area
+     * fits its placeholder text.
+     */
+    @Override
+    protected void applyName() {
+        ((TextAreaWidget) widget).setAutoSize(true);
+        ((TextAreaWidget) widget).autoSize();
+    }
+
+    @Override
+    protected void configure(EventfulElement element) {
+        configureTextArea((TextAreaWidget) element);
+    }
+
+    @Override
+    protected EventfulElement createInstance() {
+        return createTextArea();
+    }
+}

@@ -1,0 +1,68 @@
+package com.synezo.evc.operations.widgets.create;
+
+import com.synezo.evc.model.actions.TextCell2;
+import com.synezo.evc.model.actions.TextGridModel;
+import com.synezo.evc.model.lookAndFeel.DimensionStyle;
+import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+
+import java.util.List;
+
+/**
+ * Operation used to create a TextGrid widget.
+ *
+ */
+public class TextGridWidgetCreate extends WidgetCreateOperation {
+    
+    public TextGridWidgetCreate(ModelElement2 element) {
+        super(element);
+    }
+    
+    /**
+     * A new text grid has 3 rows and 3 columns.
+     */
+    protected TextGridModel createTextGrid() {
+        TextGridModel grid = new TextGridModel(3, 3);
+        return grid;
+    }
+
+    /**
+     * Runs after super.applyLookAndFeel(). Each cell gets sample text, its own copy of its
+     * component style, and a percentage size of one column by one row.
+     */
+    @Override
+    protected void applyLookAndFeel() {
+        super.applyLookAndFeel();
+
+        for (TextCell2 cell : (List<TextCell2>) (List) ((TextGridModel) getWidget()).getCells()) {
+            cell.setText("sample text");
+            cell.applyStyle(lookAndFeel.getComponentStyle(cell.getLnFComponentType()).copy());
+            cell.getStyle().getDimensionStyle().setResizeProperties(DimensionStyle.ResizeProperties.SOUTH_EAST);
+            // Floating-point division: with 3 columns each cell is 33.33... percent wide, so the
+            // columns add up to 100.
+            cell.getStyle().getDimensionStyle().setWidth(100.0 / ((TextGridModel) getWidget()).getColumnCount());
+            cell.getStyle().getDimensionStyle().setHeight(100.0 / ((TextGridModel) getWidget()).getRowCount());
+            // Proportions are released so the width and height percentages apply independently.
+            cell.getStyle().getDimensionStyle().setKeepProportions(false);
+            cell.getStyle().getDimensionStyle().setWidthType(DimensionStyle.DimensionType.PERCENTAGE);
+            cell.getStyle().getDimensionStyle().setHeightType(DimensionStyle.DimensionType.PERCENTAGE);
+            // The layout is recomputed after the text and style of each cell change.
+            cell.updateLayout();
+        }
+    }
+
+    @Override
+    protected void applyName() {
+        // The base naming step runs first. Every cell is then auto-sized to its text.
+        super.applyName();
+        for (TextCell2 cell : (List<TextCell2>) (List) ((TextGridModel) getWidget()).getCells()) {
+            cell.setAutoSize(true);
+            cell.autoSize();
+        }
+    }
+
+    @Override
+    protected EventfulElement createInstance() {
+        return createTextGrid();
+    }
+}

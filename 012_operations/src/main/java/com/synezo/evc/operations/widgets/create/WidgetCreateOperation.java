@@ -1,0 +1,152 @@
+package com.synezo.evc.operations.widgets.create;
+
+import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.CanvasContainer;
+import com.synezo.evc.model.actions.interfaces.ChildContainer2;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A generic widget creation operation
+ */
+public abstract class WidgetCreateOperation<T extends EventfulElement> extends EvcBaseOperation {
+    /**
+     * Null until doExecute, and stays null when createInstance fails.
+     */
+    protected T widget;
+    protected ActionOwner template;
+
+    /**
+     * A CanvasContainer gives its action owner; any other template must itself be an ActionOwner
+     * or the cast throws.
+     */
+    public WidgetCreateOperation(ModelElement2 template) {
+        super(template);
+        if (template instanceof CanvasContainer) {
+            this.template = ((CanvasContainer) template).getActionOwner();
+        } else {
+            this.template = (ActionOwner) template;
+        }
+    }
+
+    /**
+     * Specific widget configuration, called after the look and feel is applied
+     */
+    protected void configure(T widget) {
+
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public OperationStatus doExecute() {
+        // A null instance stops the operation with FAILED before any further step.
+        widget = createInstance();
+
+        if (widget == null) {
+            return OperationStatus.FAILED;
+        }
+
+        // Look and feel comes first and configure second, so subclass settings override template
+        // values.
+        applyLookAndFeel();
+        configure(widget);
+
+        // Default size, position and name apply only to widgets without a layout.
+        if (widget.layout == null) {
+            applySize();
+            applyName();
+        }
+
+        return OperationStatus.SUCCESS;
+    }
+
+    protected abstract T createInstance();
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public OperationStatus doUndo() {
+        return OperationStatus.SUCCESS;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public boolean canRedo() {
+        return false;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public boolean canUndo() {
+        // Creation is neither undoable nor redoable, so doUndo and doRedo do nothing.
+        return false;
+    }
+
+    @Override
+    public OperationStatus doRedo() {
+        return OperationStatus.SUCCESS;
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+    protected void applyLookAndFeel() {
+        // The look and feel comes from the template for the widget's component type; position is
+        // always reset to 0,0.
+        if (this.template.getLnfTemplate(widget.getLnFComponentType()) != null) {
+            widget.setLookAndFeel(this.template.getLnfTemplate(widget.getLnFComponentType()).getLookAndFeel());
+        }
+        widget.setPosition(0.0, 0.0);
+
+    }
+
+    protected void applySize() {
+        widget.setDefaultSize(this.template.getDefaults());
+        widget.setDefaultPosition(this.template.getDefaults());
+    }
+
+    protected void applyName() {
+        // Falls back to the default name, and underscores become spaces, e.g. "text_input_1" gives
+        // "text input 1".
+        String name = this.widget.getName() != null ? this.widget.getName() : this.widget.getDefaultName();
+        this.widget.setLabel(name.replaceAll("_", " "));
+        if (this.widget instanceof ChildContainer2) {
+            List<ModelElement> children = (List<ModelElement>) (List) ((ChildContainer2) this.widget).getChildren(false);
+
+            for (ModelElement child : children) {
+                // Only named children get underscores replaced; a default name is used as it
+                // stands.
+                child.displayName = child.getName() != null ? child.getName().replaceAll("_", " ") : child.getDefaultName();
+            }
+        }
+    }
+
+    public T getUndoEntries() {
+        return this.widget;
+    }
+
+    public ActionOwner getRedoEntries() {
+        return this.template;
+    }
+
+    @Override
+    public List<ModelElement2> getModelsToProcess() {
+        // Returns a new empty list on every call.
+        return new ArrayList<>();
+    }
+}

@@ -1,0 +1,236 @@
+package com.synezo.evc.operations.widgets.modify;
+
+import com.synezo.evc.model.actions.BooleanProperty;
+import com.synezo.evc.model.actions.StringProperty;
+import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.items.abstracts.AbstractItem;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.util.datamanage.ElementUtils;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Queue;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Operation to toggle a boolean property. Enabling a property within a group
+ * disables the other boolean properties of that group.
+ */
+public class BooleanToggleModify extends EvcBaseOperation {
+
+    /**
+     * The old value of the property.
+     */
+    private boolean originalValue;
+
+    /**
+     * The new value of the property.
+     */
+    private boolean newValue;
+
+    /**
+     * This map will contain the original value of the boolean properties member of the group.
+     */
+    HashMap<BooleanProperty, Boolean> originalValues;
+
+    /**
+     * Modify operation constructor.
+     *
+     * @param target The model to modify
+     */
+    public BooleanToggleModify(ModelElement target) {
+        super(target);
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+
+        try {
+
+            // Values are stored as strings. parseBoolean treats anything but "true" (ignoring
+            // case), including null, as false.
+            if (getTarget() instanceof StringProperty) {
+                originalValue = Boolean.parseBoolean((String)((StringProperty)getTarget()).getValue());
+            } else if (getTarget() instanceof BooleanProperty) {
+                originalValue = Boolean.parseBoolean((String)((BooleanProperty)getTarget()).getValue());
+
+                // Group snapshots are only taken for a BooleanProperty; for a StringProperty,
+                // originalValues stays null.
+                originalValues = new HashMap<>();
+                for (BooleanProperty bp : findGroupMembers((BooleanProperty)getTarget())) {
+                    originalValues.put(bp, Boolean.parseBoolean((String)bp.getValue()));
+                }
+
+            }
+
+            // The toggle flips whatever value was parsed.
+            newValue = !originalValue;
+            return doRedo();
+
+        } catch (ExecutionException ex) {
+            throw ex;
+        }
+
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+
+        try {
+            if (getTarget() instanceof StringProperty) {
+                StringProperty modified = (StringProperty) getTarget();
+                modified.setValue(Boolean.toString(originalValue));
+            } else if (getTarget() instanceof BooleanProperty) {
+                BooleanProperty modified = (BooleanProperty) getTarget();
+                modified.setValue(Boolean.toString(originalValue));
+
+                // Restoring the group members, if the property was originally disabled
+                if (!originalValue) {
+                    // Restoring the original values of the sub nodes.
+                    for (BooleanProperty bp : originalValues.keySet()) {
+                        // Each member goes back to its snapshot from doExecute, not to a value
+                        // computed now.
+                        bp.setValue(Boolean.toString(originalValues.get(bp)));
+                        addRedoEntry(new Binding(bp, "_refresh_properties"));
+                    }
+                }
+            }
+
+            // Target refreshes are queued for the following redo after any member refreshes.
+            addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
+            addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
+
+            return OperationStatus.SUCCESS;
+
+        } catch (ExecutionException ex) {
+            throw ex;
+        }
+
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+
+        try {
+            if (getTarget() instanceof StringProperty) {
+                StringProperty modified = (StringProperty) getTarget();
+                modified.setValue(Boolean.toString(newValue));
+            } else if (getTarget() instanceof BooleanProperty) {
+                BooleanProperty modified = (BooleanProperty) getTarget();
+                // The target is written before its group members are cleared.
+                modified.setValue(Boolean.toString(newValue));
+
+                // Disabling any sub property, if any
+                if (newValue) {
+
+                    // Disabling all the sub nodes.
+                    for (BooleanProperty bp : findGroupMembers((BooleanProperty)getTarget())) {
+                        // newValue is true here, so every other member is set to "false".
+                        bp.setValue(Boolean.toString(!newValue));
+                        addUndoEntry(new Binding(bp, "_refresh_properties"));
+                    }
+                }
+            }
+
+            addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
+            addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
+
+            return OperationStatus.SUCCESS;
+
+        } catch (ExecutionException ex) {
+            throw ex;
+        }
+
+    }
+
+    /**
+     * Get the boolean properties that are within a certain group.
+     *
+     * @param property The property within the group
+     * @return The list of boolean properties within the group
+     */
+    private List<BooleanProperty> findGroupMembers(BooleanProperty property) {
+        List<BooleanProperty> result = new ArrayList<>();
+
+        // Without a ContainerWidget as the target's container, the list is empty and no other
+        // property is touched.
+        if (getTarget()
+            .getContainer() instanceof ContainerWidget) {
+            ModelElement2 candidate;
+            ContainerWidget groupTarget = null;
+            List<ModelElement2> ancestors = (List<ModelElement2>) (List) ElementUtils.getAncestors(property);
+            Iterator it = ancestors.iterator();
+            // groupTarget ends as the last ContainerWidget in the leading run of ancestors; the
+            // first ancestor of another type stops the search.
+            while (it.hasNext()) {
+                candidate = (ModelElement2) it.next();
+                if (candidate instanceof ContainerWidget) {
+                    //Group found
+
+                    groupTarget = (ContainerWidget)candidate;
+
+                } else {
+                    //Past the group
+                    break;
+                }
+            }
+
+            if (groupTarget != null) {
+                result.addAll(collectLeaves(groupTarget));
+                // The target is taken out so it is not switched off along with the rest of the
+                // group.
+                result.remove(getTarget());  //Target cannot disable itself
+            }
+
+        }
+
+        return result;
+    }
+
+    /**
+     * Collect all the boolean properties within a certain container.
+     *
+     * @param parent The container
+     * @return The list of boolean properties within the container
+     */
+    private List<BooleanProperty> collectLeaves(ContainerWidget parent) {
+        List<BooleanProperty> result = new ArrayList<>();
+        // Breadth-first walk. Nested containers are descended into, and children that are neither
+        // BooleanProperty nor ContainerWidget are skipped.
+        Queue<ActionContext> leaves = new LinkedList<>();
+        leaves.addAll(parent.getChildren());
+        while (!leaves.isEmpty()) {
+            ActionContext leaf = (ActionContext) leaves.remove();
+            if (leaf instanceof BooleanProperty) {
+                result.add((BooleanProperty) leaf);
+            } else if (leaf instanceof ContainerWidget) {
+                leaves.addAll(((ContainerWidget) leaf).getChildren());
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Get the current modified target.
+     *
+     * @return The modified item
+     */
+    @Override
+    public AbstractItem getTarget() {
+        return (AbstractItem) target;
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+}

@@ -1,0 +1,95 @@
+package com.synezo.evc.operations.widgets.modify;
+
+import com.synezo.evc.model.actions.ActionNode;
+import com.synezo.evc.model.items.BrowserItem;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.util.xml.XMLUtils;
+import com.synezo.utils.status.OperationStatus;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Modifies the content of embedded browsers.
+ *
+ */
+public class BrowserModifyOperation extends EvcBaseOperation {
+
+    /** Content type before modification. */
+    private BrowserItem.Type oldBrowserType;
+
+    /** Content type after modification. */
+    private BrowserItem.Type browserType;
+
+    /** Content before modification. */
+    private Object oldContent;
+
+    /** Content after modification. */
+    private String browserContent;
+
+    /** Action before modification. */
+    private ActionNode oldAction;
+
+    public BrowserModifyOperation(ModelNode modelElement) {
+        super(modelElement);
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        // Type, content and action are captured before any change so undo can restore them.
+        oldBrowserType = getTarget().getType();
+        oldContent = getTarget().getContent();
+        oldAction = getTarget().getAction();
+
+        browserType = getSettings().getTyped(BrowserItem.Type.class, ParameterKeyType.BROWSER_TYPE.name());
+        browserContent = getSettings().getTyped(String.class, ParameterKeyType.BROWSER_CONTENT.name());
+        // The cleanup is decided by the target's type before this change, not by browserType.
+        if (getTarget().getType().equals(BrowserItem.Type.URL)) {
+            // clean unsupported chars for URLs
+            browserContent = XMLUtils.removeUnsupportedChars(browserContent);
+        }
+        return doRedo();
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        Object content = getTarget().getContent();
+        getTarget().setContent(oldBrowserType, oldContent);
+        // A null old action leaves the current action in place on undo.
+        if (oldAction != null) {
+            getTarget().setAction(oldAction);
+        }
+        // The binding carries the content being replaced and the content restored.
+        addRedoEntry(new Binding(getTarget(), "_refresh_properties", content, oldContent));
+        addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
+
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        try {
+            // Any exception from setContent is swallowed. The undo entries are still added and OK
+            // is returned.
+            getTarget().setContent(browserType, browserContent);
+        } catch (Exception e) {
+        }
+
+        addUndoEntry(new Binding(getTarget(), "_refresh_properties", oldContent, browserContent));
+        addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
+
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public BrowserItem getTarget() {
+        return (BrowserItem) target;
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+}

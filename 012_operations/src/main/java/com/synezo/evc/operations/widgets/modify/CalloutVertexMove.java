@@ -1,0 +1,113 @@
+package com.synezo.evc.operations.widgets.modify;
+
+import com.synezo.evc.model.actions.Callout;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.OperationStatus;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Operation to move the vertex of a callout along one axis.
+ */
+public class CalloutVertexMove extends EvcBaseOperation {
+
+    /**
+     * The new position of the callout vertex (x coordinate if axis == 1, y coordinate otherwise)
+     */
+    private float newPosition;
+
+    /**
+     * The old position of the callout vertex (x coordinate if axis == 1, y coordinate otherwise)
+     */
+    private float oldPosition;
+
+    /**
+     * 1: x axis, any other value: y axis.
+     */
+    private int axis;
+
+    /**
+     * Modify operation constructor.
+     *
+     * @param target The model to modify
+     * @param newPosition The new position of the vertex
+     * @param axis The axis along which the vertex moves
+     */
+    public CalloutVertexMove(ModelElement2 target, float newPosition, int axis) {
+        super(target);
+        this.newPosition = newPosition;
+        this.axis = axis;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+
+        // For a target that is not a Callout, nothing is recorded or changed, and SUCCESS is still
+        // returned.
+        if (target instanceof Callout) {
+            Callout targetCallout = (Callout)target;
+            // Axis 1 means the x coordinate; any other value means y.
+            if (axis == 1) {
+                oldPosition = targetCallout.getVertexX();
+            } else {
+                oldPosition = targetCallout.getVertexY();
+            }
+            // The old coordinate is saved before doRedo overwrites it.
+            doRedo();
+        }
+
+        return OperationStatus.SUCCESS;
+
+    }
+
+    /**
+     * Casts without checking, so the target is expected to be a Callout.
+     */
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+
+        if (axis == 1) {
+            ((Callout)target).setVertexX(newPosition);
+        } else {
+            ((Callout)target).setVertexY(newPosition);
+        }
+
+        // The same "vertex_moved" key is used for redo and undo refreshes.
+        addUndoEntry(new Binding((ModelElement)target, "vertex_moved"));
+
+        return OperationStatus.SUCCESS;
+
+    }
+
+    /**
+     * Always reports undoable, whatever doExecute did.
+     */
+    public boolean canUndo() {
+        return true;
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+
+        if (axis == 1) {
+            ((Callout)target).setVertexX(oldPosition);
+        } else {
+            ((Callout)target).setVertexY(oldPosition);
+        }
+
+        addRedoEntry(new Binding((ModelElement)target, "vertex_moved"));
+
+        return OperationStatus.SUCCESS;
+
+    }
+
+    @Override
+    public String getLabel() {
+
+        return null;
+
+    }
+}

@@ -1,0 +1,119 @@
+package com.synezo.evc.operations.widgets.modify;
+
+import com.synezo.evc.model.actions.LayoutTarget;
+import com.synezo.evc.model.lookAndFeel.ColorBinding;
+import com.synezo.evc.model.lookAndFeel.EVCColor;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.utils.status.OperationStatus;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Operation to modify the spacing and the colors of a list widget.
+ */
+public class ColorSpacingModify extends ModifyListWidget {
+
+    /**
+     * The spacing to use on the list.
+     */
+    protected int spacing;
+
+    /**
+     * The original spacing prior to the modification.
+     */
+    protected int originalSpacing;
+
+    private ColorBinding<EVCColor> originalBackgroundColor;
+    private ColorBinding<EVCColor> backgroundColor;
+
+    private ColorBinding<EVCColor> originalColor;
+    private ColorBinding<EVCColor> color;
+
+    /**
+     * Modify operation constructor.
+     *
+     * @param target The target to the ListWidget that will be modified
+     */
+    public ColorSpacingModify(ModelElement target) {
+        super(target);
+    }
+
+    @Override
+    public LayoutTarget getTarget() {
+        return (LayoutTarget) target;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        // The originals are captured before super.doExecute applies any value.
+        originalSpacing = getTarget().getSpacing();
+        // The binding objects are kept, not the colours, and undo puts them back as they were.
+        originalBackgroundColor = getTarget().getBackground().getBinding();
+        originalColor = getTarget().getColor().getBinding();
+
+        return super.doExecute();
+    }
+
+    /**
+     * Overridden as a no-op, so the parent's preparation step does nothing here.
+     */
+    @Override
+    protected void prepare() {
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        // This class restores its own fields before handing over to the parent's undo.
+        getTarget().setSpacing(originalSpacing);
+
+        getTarget().getBackground().setBinding(originalBackgroundColor);
+        getTarget().getColor().setBinding(originalColor);
+
+        return super.doUndo();
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+
+        return super.doRedo();
+    }
+
+    @Override
+    protected void removeValue(String key) {
+        // The parent handles the key first. The else-if chain means only one of the three fields
+        // is read per call.
+        super.removeValue(key);
+
+        if (key.equals(ParameterKeyType.SPACING.name())) {
+            // The spacing is unboxed from an Integer setting.
+            spacing = settings.getValue(Integer.class, ParameterKeyType.SPACING.name());
+
+        } else if (key.equals(ParameterKeyType.BACKGROUND_COLOR.name())) {
+            backgroundColor = getSettings().getValue(ColorBinding.class, ParameterKeyType.BACKGROUND_COLOR.name());
+        } else if (key.equals(ParameterKeyType.COLOR.name())) {
+            color = getSettings().getValue(ColorBinding.class, ParameterKeyType.COLOR.name());
+        }
+    }
+
+
+    @Override
+    protected void applyValue(String key) {
+        // The parent applies the key first; these branches then apply the value read by
+        // removeValue for the same key.
+        super.applyValue(key);
+
+       if (key.equals(ParameterKeyType.SPACING.name())) {
+            getTarget().setSpacing(spacing);
+
+        } else if (key.equals(ParameterKeyType.BACKGROUND_COLOR.name())) {
+            // The colour value is set directly and the binding is also attached, so later changes
+            // to the bound colour carry over.
+            getTarget().setBackgroundColor((EVCColor)backgroundColor.getValue());
+            getTarget().getBackground().bind(backgroundColor, getTarget());
+        } else if (key.equals(ParameterKeyType.COLOR.name())) {
+            getTarget().setColor((EVCColor)color.getValue());
+            getTarget().getColor().bind(color, getTarget());
+        }
+    }
+}

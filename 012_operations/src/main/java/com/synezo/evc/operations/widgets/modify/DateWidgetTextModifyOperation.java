@@ -1,0 +1,69 @@
+package com.synezo.evc.operations.widgets.modify;
+
+import com.synezo.evc.model.actions.DateWidget;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.utils.status.OperationStatus;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Modifies the text of a date widget.
+ *
+ */
+public class DateWidgetTextModifyOperation extends EvcBaseOperation {
+
+    /** Text before modification. */
+    private String oldText;
+
+    /** Text after modification. */
+    private String newText;
+
+    public DateWidgetTextModifyOperation(DateWidget modelElement) {
+        super(modelElement);
+        // This default is kept when the TEXT setting is absent.
+        this.newText = "";
+    }
+
+    @Override
+    public DateWidget getTarget() {
+        return (DateWidget) target;
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        if (getSettings().get(ParameterKeyType.TEXT.name()) != null) {
+            newText = (String) getSettings().get(ParameterKeyType.TEXT.name());
+        }
+        // getText must not return null. The old text is read before doRedo overwrites it.
+        oldText = getTarget().getText().toString();
+
+        return doRedo();
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        getTarget().setText(newText);
+
+        // Date widgets refresh through "refresh_text" rather than the property bindings.
+        addUndoEntry(new Binding(getTarget(), "refresh_text"));
+
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        getTarget().setText(oldText);
+
+        addRedoEntry(new Binding(getTarget(), "refresh_text"));
+
+        return OperationStatus.OK;
+    }
+
+}

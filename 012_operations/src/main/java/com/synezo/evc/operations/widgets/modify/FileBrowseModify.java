@@ -1,0 +1,103 @@
+package com.synezo.evc.operations.widgets.modify;
+
+import com.synezo.evc.model.files.FileReference;
+import com.synezo.evc.model.items.BrowserItem2;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.OperationStatus;
+
+import java.io.File;
+import java.util.ResourceBundle;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Operation to change a directory and an entry in a packaged browser.
+ */
+public class FileBrowseModify extends EvcBaseOperation {
+
+    /**
+     * The file object prior to the modification.
+     */
+    private FileReference originalFile;
+
+    /**
+     * The directory to set on the browser item.
+     */
+    private String directory;
+
+    /**
+     * The name of an entry within a browser item.
+     */
+    private String entry;
+
+    /**
+     * The entry prior to the modification.
+     */
+    private String originalEntry;
+
+    protected ResourceBundle resourceBundle;
+
+    /**
+     * Modify operation constructor.
+     *
+     * @param target The browser item that will be modified.
+     */
+    public FileBrowseModify(ModelElement2 target) {
+        super(target);
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        // The originals are captured before doRedo so that undo can put them back.
+        originalFile = getTarget().getFile();
+        originalEntry = getTarget().getEntry();
+        // The directory is kept as a path string and turned into a File on each redo.
+        directory = getSettings().getValue(String.class, ParameterKeyType.BROWSER_DIRECTORY.name());
+        entry = getSettings().getValue(String.class, ParameterKeyType.BROWSER_ENTRY.name());
+        return doRedo();
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        getTarget().setFile(originalFile);
+        getTarget().setEntry(originalEntry);
+
+        // Refresh bindings queued for the following redo.
+        addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
+        addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
+
+        return OperationStatus.SUCCESS;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        try {
+            getTarget().setFile(new File(directory));
+            getTarget().setEntry(entry);
+        } catch (Exception ex) {
+        }
+        // Undo entries are added whether or not the file and entry were set.
+        addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
+        addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
+
+        return OperationStatus.SUCCESS;
+    }
+
+    /**
+     * Get the current modified target.
+     *
+     * @return The browser item
+     */
+    @Override
+    public BrowserItem2 getTarget() {
+        return (BrowserItem2) target;
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+}

@@ -1,0 +1,182 @@
+package com.synezo.evc.operations.widgets.modify;
+
+import com.synezo.evc.model.actions.ActionNode;
+import com.synezo.evc.model.actions.navigationComponents.NamedElement;
+import com.synezo.evc.model.actions.navigationComponents.NavLink;
+import com.synezo.evc.model.actions.navigationComponents.ImageNavigationAction;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.OperationStatus;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Replaces the target's link node and name for a NavLink, or its collapsed and expanded nodes for
+ * an ImageNavigationAction; other targets keep their nodes and only get the refresh requests.
+ */
+public class ImageSourceModifyOperation extends EvcBaseOperation {
+
+    private ActionNode imageNode, collapsedFileNode, imageNodeParent, expandedFileNode,pathFileNode;
+    private ActionNode pageNode;
+
+    private String textValue, pageName;
+    private File pathFile,expandFile,collapseFile;
+
+    public ImageSourceModifyOperation(ModelElement2 target) {
+        super(target);
+    }
+
+    @Override
+    public String getLabel() {
+        return "";
+    }
+
+    @Override
+    public NamedElement getTarget() {
+        return (NamedElement) target;
+    }
+
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        // Captures the current node and name before any setting is read, so doUndo can restore
+        // them.
+        if(getTarget() instanceof NavLink) {
+            pageNode = ((NavLink) getTarget()).getNode();
+            pageName = ((NavLink) getTarget()).getName();
+        } else if(getTarget() instanceof ImageNavigationAction) {
+
+            imageNode = ((ImageNavigationAction) getTarget()).getCollapsedNode(); // collapsed node
+            imageNodeParent = ((ImageNavigationAction) getTarget()).getExpandedNode();// expanded node
+
+        }
+
+
+        // Any of these settings may be absent and then reads as null; how null is handled differs
+        // per target in doRedo.
+        pathFile = getSettings().getTyped(File.class,ParameterKeyType.PATH.name());
+        textValue = getSettings().getTyped(String.class, ParameterKeyType.VALUE.name());
+
+        // IMAGE IMAGE NAVIGATION ATTRIBUTES
+        expandFile = getSettings().getTyped(File.class,ParameterKeyType.EXPAND.name());
+        collapseFile = getSettings().getTyped(File.class,ParameterKeyType.COLLAPSE.name());
+
+        if(getTarget() instanceof NavLink) {
+
+            pageNode = ((NavLink) getTarget()).getNode();
+
+            // If any file is set
+            pathFileNode = resolveFileNode(pageNode,pathFile);
+        } else if(getTarget() instanceof ImageNavigationAction) {
+
+            imageNode = ((ImageNavigationAction) getTarget()).getCollapsedNode(); // collapsed node
+
+            // Each image node is resolved against its own current node, so a bare file name keeps
+            // the node that is already set.
+            collapsedFileNode = resolveFileNode(imageNode,collapseFile);
+
+            imageNodeParent = ((ImageNavigationAction) getTarget()).getExpandedNode();// expanded node
+
+            expandedFileNode = resolveFileNode(imageNodeParent,expandFile);
+
+        }
+
+
+        // Execute applies the change through doRedo, so the first run and a redo follow the same
+        // path.
+        return doRedo();
+    }
+
+    /**
+     * Returns the file as an action node, when possible. If the file is given by its name only, the original
+     * node is reused. Any other file is turned into a new ActionNode.
+     * Returns null when no file is given or the new node cannot be created.
+     * @param originalNode Previous Action Node Reference
+     * @param file File object
+     * @return the node for the file, the original node or null
+     */
+    private ActionNode resolveFileNode(ActionNode originalNode, File file){
+        // Null or an empty path yields null, which doRedo writes as-is for image targets and so
+        // clears that node.
+        if (file == null || file.getPath().isEmpty()) {
+            return null;
+        }
+
+        // A path with no directory part, such as "logo.png" as opposed to "img/logo.png", counts
+        // as internal and reuses the original node.
+        boolean isInternal = file.getPath().equals(file.getName());
+
+        if (!isInternal) {
+            File url = new File("" + file);
+
+            try {
+                // Other paths become a new node tied to the project's resources folder; an
+                // IOException yields null instead of failing the operation.
+                return new ActionNode(url, getTarget().getContainer().getProject().getResourcesFolder());
+
+            } catch (IOException exc) {
+                return null;
+            }
+        }
+
+        return originalNode;
+    }
+
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+
+        // Restores the values captured at the start of doExecute.
+        if(getTarget() instanceof NavLink){
+        ((NavLink) getTarget()).setNode(pageNode);
+        ((NavLink) getTarget()).setName(pageName);
+        } else if(getTarget() instanceof ImageNavigationAction){
+            ((ImageNavigationAction) getTarget()).setCollapsedNode(imageNode);
+            ((ImageNavigationAction) getTarget()).setExpandedNode(imageNodeParent);
+        }
+
+        //AÃ±adimos acciones de pintado
+        addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
+        // Refresh requests are queued for the opposite direction, matching doRedo.
+        addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
+
+
+        return OperationStatus.OK;
+
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+
+        if(getTarget() instanceof NavLink) {
+
+            // The node is replaced only when a PATH setting was given; a given but empty path sets
+            // it to null.
+            if(pathFile != null){
+                ((NavLink) getTarget()).setNode(pathFileNode);
+            }
+            // The name changes only when a VALUE setting was given.
+            if(textValue != null){
+                ((NavLink) getTarget()).setName(textValue);
+            }
+        } else if(getTarget() instanceof ImageNavigationAction){
+            ((ImageNavigationAction) getTarget()).setExpandedNode(expandedFileNode);
+            ((ImageNavigationAction) getTarget()).setCollapsedNode(collapsedFileNode);
+        }
+
+
+        //AÃ±adimos acciones de pintado
+        addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
+        addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
+
+
+        return OperationStatus.OK;
+    }
+
+
+}

@@ -1,0 +1,138 @@
+package com.synezo.evc.operations.widgets.modify;
+
+import com.synezo.evc.model.actions.ListElement;
+import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.evc.model.businessObjects.DataMasterAttribute;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.ErrorKeyType;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.PropertyBag;
+import com.synezo.evc.operations.SharedPropertyBag;
+import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Modifies the data assigned to a list element.
+ *
+ */
+public class ListDataModifyOperation extends EvcBaseOperation {
+
+    /** Old value assigned to the list element. */
+    private Object oldValue;
+
+    /** New value assigned to the list element. */
+    private Object newValue;
+
+    public ListDataModifyOperation(ModelNode modelElement) {
+        super(modelElement);
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+    @Override
+    public ListElement getTarget() {
+        return (ListElement) target;
+    }
+
+    @Override
+    public PropertyBag createResult(SharedPropertyBag settings) {
+        PropertyBag result = super.createResult(settings);
+        // A missing VALUE is reported in the result as ANY_COMPONENT_SELECTED.
+        if (settings.getTyped(Object.class, ParameterKeyType.VALUE.name()) == null) {
+            result.put(ParameterKeyType.VALUE.name(), ErrorKeyType.ANY_COMPONENT_SELECTED.name());
+        }
+        return result;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        newValue = settings.getTyped(Object.class, ParameterKeyType.VALUE.name());
+        // The old source is chosen in this order: attribute first, then business object, then the
+        // plain items. The items are copied so that later edits to the list do not alter the saved
+        // value.
+        if (getTarget().getAttribute() != null) {
+            oldValue = getTarget().getAttribute();
+        }
+        else if (getTarget().getBusinessObject() != null) {
+            oldValue = getTarget().getBusinessObject();
+        }
+        else {
+            oldValue = new ArrayList<String>(getTarget().getItems());
+        }
+        /* oldValue is a DataMasterAttribute, a BusinessObject or a list. */
+
+        return doRedo();
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        // Restoring one kind of source clears the others, so the list keeps a single data source.
+        // In the attribute and business object branches the item data is not rewritten.
+        if (oldValue instanceof DataMasterAttribute) {
+            getTarget().setAttribute((DataMasterAttribute) oldValue);
+            getTarget().setBusinessObject((BusinessObject) null);
+        }
+        else if (oldValue instanceof BusinessObject) {
+            getTarget().setBusinessObject((BusinessObject) oldValue);
+            getTarget().setAttribute((DataMasterAttribute) null);
+        }
+        else if (oldValue instanceof List) {
+            getTarget().setData((List<String>) oldValue);
+            getTarget().setAttribute((DataMasterAttribute) null);
+            getTarget().setBusinessObject((BusinessObject) null);
+        }
+
+        addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
+        addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
+
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        // A newValue that is none of the three types changes nothing, but the refresh bindings are
+        // still added.
+        if (newValue instanceof DataMasterAttribute) {
+            getTarget().setAttribute((DataMasterAttribute) newValue);
+            getTarget().setBusinessObject((BusinessObject) null);
+        }
+        else if (newValue instanceof BusinessObject) {
+            getTarget().setBusinessObject((BusinessObject) newValue);
+            getTarget().setAttribute((DataMasterAttribute) null);
+        }
+        else if (newValue instanceof List) {
+            getTarget().setData((List<String>) newValue);
+            getTarget().setAttribute((DataMasterAttribute) null);
+            getTarget().setBusinessObject((BusinessObject) null);
+        }
+
+        addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
+        addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
+
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public List<ModelNode> getSourceModels() {
+        // The same list element is reported as both the source model and the target model.
+        List<ModelNode> result = new ArrayList<ModelNode>();
+        result.add(target);
+        return result;
+    }
+
+    @Override
+    public List<ModelNode> getTargetModels() {
+        List<ModelNode> result = new ArrayList<ModelNode>();
+        result.add(target);
+        return result;
+    }
+}

@@ -1,0 +1,226 @@
+package com.synezo.evc.operations.widgets.modify;
+
+import com.synezo.evc.model.actions.CheckableWidget;
+import com.synezo.evc.model.actions.CheckboxWidget;
+import com.synezo.evc.model.actions.ActionNode;
+import com.synezo.evc.model.actions.SvgImageResource;
+import com.synezo.evc.model.Dimension;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.utils.status.OperationStatus;
+
+import java.io.File;
+import java.io.IOException;
+
+import lombok.SneakyThrows;
+
+import org.eclipse.core.commands.ExecutionException;
+
+public class ModifyCheckboxOperation extends BaseModifyWidgetOperation {
+
+    private boolean vertical;
+    private boolean originalVertical;
+    private int spacing;
+    private int originalSpacing;
+    private File checkImageFile;
+    private File uncheckImageFile;
+    private ActionNode originalCheckImage;
+    private ActionNode originalUncheckImage;
+    private ActionNode checkImage;
+    private ActionNode uncheckImage;
+    private Dimension originalCheckSize;
+    private Dimension checkSize;
+
+    private boolean hasCustomImage;
+
+    public ModifyCheckboxOperation(final ModelElement target) {
+        super(target);
+    }
+
+    @Override
+    public CheckboxWidget getTarget() {
+        return (CheckboxWidget) target;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+
+        // Originals are read before super.doExecute. captureParameter passes originalCheckImage
+        // and originalUncheckImage to createImage, so they must be set before any parameter is
+        // captured.
+        originalVertical = getTarget().isVertical();
+        originalSpacing = getTarget().getSpacing();
+        originalCheckSize = getTarget().getImageSize();
+        originalCheckImage = getTarget().getCheckImage();
+        originalUncheckImage = getTarget().getUncheckImage();
+
+        return super.doExecute();
+    }
+
+    @Override
+    protected void prepare() {
+        super.prepare();
+
+        // The size is computed only when a custom image key was captured. Otherwise checkSize
+        // stays null, and redo and undo leave the image size untouched.
+        if(hasCustomImage) {
+            checkSize = computeImageSize();
+        }
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        super.doUndo();
+        if (getTarget() instanceof CheckboxWidget) {
+            getTarget().setVertical(originalVertical);
+            getTarget().setSpacing(originalSpacing);
+        }
+        try {
+            // Each image is restored only if its key was in the settings, so the other image keeps
+            // whatever it has.
+            if (getSettings().getKeys().contains(ParameterKeyType.CUSTOM_CHECK_IMAGE.name())) {
+                getTarget().setCheckImage(originalCheckImage);
+            }
+        } catch (ExecutionException e) {
+            throw e;
+        }
+        try {
+            if (getSettings().getKeys().contains(ParameterKeyType.CUSTOM_UNCHECK_IMAGE.name())) {
+                getTarget().setUncheckImage(originalUncheckImage);
+            }
+        } catch (ExecutionException e) {
+            throw e;
+        }
+
+        try {
+            // Undo touches the size only if redo changed it, meaning checkSize is non-null.
+            if (checkSize != null){
+                getTarget().setImageSize(originalCheckSize);
+            }
+        } catch (ExecutionException e) {
+            throw e;
+        }
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException{
+        try {
+            if (checkSize != null){
+                // The size is set before the inherited redo applies the remaining values.
+                getTarget().setImageSize(checkSize);
+            }
+        } catch (ExecutionException e) {
+            throw e;
+        }
+
+        return super.doRedo();
+    }
+
+    /**
+     * Picks the image size after a custom image change. If the widget does not use its own image
+     * size, the new check image decides, then the new uncheck image, otherwise null, which means
+     * no size change. If it does, the size follows the image that is not being replaced, read from
+     * the widget. Example: when only the check image is replaced and the current uncheck image is
+     * 20x20, the result is 20x20. If neither rule applies, the default is 16x16.
+     */
+    public Dimension computeImageSize(){
+        final CheckableWidget widget = getTarget();
+        final Dimension newSize;
+        if(!widget.usesWidgetImageSize()){
+            if(checkImage != null){
+                newSize = new Dimension(checkImage.getWidth(), checkImage.getHeight());
+            } else if(uncheckImage != null){
+                newSize = new Dimension(uncheckImage.getWidth(), uncheckImage.getHeight());
+            }
+            else{
+                newSize = null;
+            }
+        } else {
+            if(getSettings().getKeys().contains(ParameterKeyType.CUSTOM_CHECK_IMAGE.name()) && widget.getUncheckImage() != null){
+                newSize = new Dimension(widget.getUncheckImage().getWidth(), widget.getUncheckImage().getHeight());
+            } else if(getSettings().getKeys().contains(ParameterKeyType.CUSTOM_UNCHECK_IMAGE.name()) && widget.getCheckImage() != null) {
+                newSize = new Dimension(widget.getCheckImage().getWidth(), widget.getCheckImage().getHeight());
+            } else {
+                newSize = new Dimension(16d, 16d);
+            }
+
+        }
+
+        return newSize;
+    }
+
+    @Override
+    protected void captureParameter(String key) {
+        super.captureParameter(key);
+        if (key.equals(ParameterKeyType.ORIENTATION.name())) {
+            vertical = settings.getValue(Boolean.class, ParameterKeyType.ORIENTATION.name());
+        } else if (key.equals(ParameterKeyType.SPACING.name())) {
+            spacing = settings.getValue(Integer.class, ParameterKeyType.SPACING.name());
+        } else if (key.equals(ParameterKeyType.CUSTOM_CHECK_IMAGE.name())) {
+            checkImageFile = getSettings().getValue(File.class, ParameterKeyType.CUSTOM_CHECK_IMAGE.name());
+            final File svgFile = getSettings().getValue(File.class, ParameterKeyType.SVG_CUSTOM_CHECK_FILE_PATH.name());
+            checkImage = createImage(originalCheckImage, checkImageFile, svgFile, getTarget().getProjectModel());
+            // Set even when createImage returns null, so clearing an image still recomputes the
+            // size.
+            hasCustomImage = true;
+        } else if (key.equals(ParameterKeyType.CUSTOM_UNCHECK_IMAGE.name())) {
+            uncheckImageFile = getSettings().getValue(File.class, ParameterKeyType.CUSTOM_UNCHECK_IMAGE.name());
+            final File svgFile = getSettings().getValue(File.class, ParameterKeyType.SVG_CUSTOM_UNCHECK_FILE_PATH.name());
+            uncheckImage = createImage(originalUncheckImage, uncheckImageFile, svgFile, getTarget().getProjectModel());
+            hasCustomImage = true;
+        }
+    }
+
+    @Override
+    protected void applyValue(String key) {
+        super.applyValue(key);
+        if (key.equals(ParameterKeyType.ORIENTATION.name())) {
+            getTarget().setVertical(vertical);
+        } else if (key.equals(ParameterKeyType.SPACING.name())) {
+            getTarget().setSpacing(spacing);
+        } else if (key.equals(ParameterKeyType.CUSTOM_CHECK_IMAGE.name())) {
+            getTarget().setCheckImage(checkImage);
+        } else if (key.equals(ParameterKeyType.CUSTOM_UNCHECK_IMAGE.name())) {
+            getTarget().setUncheckImage(uncheckImage);
+        }
+    }
+
+    @SneakyThrows
+    private ActionNode createImage(ActionNode originalImage, File imageFile, File svgFile, final EVCProjectModel projectModel) {
+        if (imageFile != null) {
+            String nameFromPath = imageFile.getName();
+            if (!imageFile.getPath().equals(nameFromPath)) {
+                // Builds a File from the same path string.
+                File file = new File("" + imageFile);
+                ActionNode imageResource = null;
+                try {
+                    if (svgFile != null) {
+                        imageResource = new SvgImageResource(file, svgFile, projectModel.getImageResources());
+                    } else {
+                        imageResource = new ActionNode(file, projectModel.getImageResources());
+                    }
+                } catch (IOException e) {
+                    return null;
+                }
+                return imageResource;
+            } else {
+                try {
+                    if (originalImage instanceof SvgImageResource && ((SvgImageResource) originalImage).isModified()) {
+                        SvgImageResource originalSvg = (SvgImageResource) originalImage;
+                        final SvgImageResource svgResource = (SvgImageResource) originalSvg.copy();
+                        svgResource.setModified(false);
+                        return svgResource;
+                    }
+                } catch (IOException e) {
+                    throw e;
+                }
+                return originalImage;
+            }
+        } else {
+            return null;
+        }
+    }
+
+}

@@ -1,0 +1,92 @@
+package com.synezo.evc.operations.widgets.modify;
+
+import com.synezo.evc.model.actions.ChildrenList;
+import com.synezo.evc.model.businessObjects.DataMasterAttribute;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.utils.status.OperationStatus;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Operation to modify the widget's data field.
+ */
+public class ModifyDataFieldOperation extends BaseModifyOperation {
+    /**
+     * Value read from the DATA_FIELD setting in captureParameter; applyValue writes it to the
+     * target.
+     */
+    private DataMasterAttribute dataField;
+    /**
+     * Data field as it was when doExecute ran; doUndo restores it.
+     */
+    private DataMasterAttribute originalValue;
+
+    public ModifyDataFieldOperation(final ModelElement target) {
+        super(target);
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        super.doExecute();
+
+        // Read after super.doExecute but before doRedo applies anything, so it holds the value
+        // undo should restore.
+        originalValue = getTarget().getDataField();
+
+        // The first run shares the redo path, so execute and redo apply the change identically.
+        return doRedo();
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        getTarget().setDataField(originalValue);
+
+        // The same three refresh bindings are queued for redo here and for undo in doRedo, so
+        // either direction ends with a refresh.
+        addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
+        addRedoEntry(new Binding(getTarget(), "refresh_text"));
+        addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
+
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        super.doRedo();
+
+        addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
+        addUndoEntry(new Binding(getTarget(), "refresh_text"));
+        addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
+
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public ChildrenList getTarget() {
+        return (ChildrenList) target;
+    }
+
+    @Override
+    protected void applyValue(String key) {
+        // Only the DATA_FIELD key is handled; any other key leaves the target unchanged.
+        if (key.equals(ParameterKeyType.DATA_FIELD.name())) {
+            getTarget().setDataField(dataField);
+        }
+    }
+
+    @Override
+    protected void captureParameter(String key) {
+        if (key.equals(ParameterKeyType.DATA_FIELD.name())) {
+            dataField = getSettings().getValue(DataMasterAttribute.class, ParameterKeyType.DATA_FIELD.name());
+        }
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+
+}

@@ -1,0 +1,69 @@
+package com.synezo.evc.operations.widgets.modify;
+
+import com.synezo.evc.model.actions.PropertiesTarget;
+import com.synezo.evc.model.actions.StringProperty;
+import com.synezo.evc.model.businessObjects.DataMasterAttribute;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.utils.status.OperationStatus;
+
+import org.eclipse.core.commands.ExecutionException;
+
+public class ModifyDataFieldWidgetOperation extends ModifyPropertiesOperation {
+    /**
+     * Data field as it was at execute time, restored by doUndo after the inherited properties.
+     */
+    private DataMasterAttribute originalValue;
+    private DataMasterAttribute dataField;
+
+
+    public ModifyDataFieldWidgetOperation(final ModelElement target) {
+        super(target);
+    }
+
+    @Override
+    protected void applyValue(String key) {
+        // Inherited property keys are applied first; only DATA_FIELD is handled here.
+        super.applyValue(key);
+        if (key.equals(ParameterKeyType.DATA_FIELD.name())) {
+            getTarget().setDataField(this.dataField);
+        }
+
+    }
+
+    @Override
+    protected void captureParameter(String key) {
+        super.captureParameter(key);
+        if (key.equals(ParameterKeyType.DATA_FIELD.name())) {
+            this.dataField = this.getSettings().getValue(DataMasterAttribute.class, ParameterKeyType.DATA_FIELD.name());
+        }
+
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        super.doExecute();
+        // Read before doRedo writes the new data field, so it is the value undo restores.
+        this.originalValue = this.getTarget().getDataField();
+        return this.doRedo();
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        // Inherited properties are undone first, then the data field this class owns.
+        super.doUndo();
+        this.getTarget().setDataField(this.originalValue);
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public PropertiesTarget getPropertiesTarget() {
+        // The properties target is the same StringProperty returned by getTarget.
+        return this.getTarget();
+    }
+
+    @Override
+    public StringProperty getTarget() {
+        return (StringProperty) target;
+    }
+}

@@ -1,0 +1,176 @@
+package com.synezo.evc.operations.widgets.modify;
+
+import com.synezo.evc.model.actions.DropDownWidget;
+import com.synezo.evc.model.actions.ActionNode;
+import com.synezo.evc.model.actions.SvgImageResource;
+import com.synezo.evc.model.Dimension;
+import com.synezo.evc.model.lookAndFeel.EVCColor;
+import com.synezo.evc.model.lookAndFeel.ColorBinding;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.utils.status.OperationStatus;
+
+import java.io.File;
+import java.io.IOException;
+
+import lombok.SneakyThrows;
+
+import org.eclipse.core.commands.ExecutionException;
+
+public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
+
+    private File customDropImageFile;
+    private ActionNode originalDropImage;
+    private ActionNode dropImage;
+    private Dimension originalDropSize;
+    private Dimension dropSize;
+    private ColorBinding<EVCColor> backgroundColor;
+    private ColorBinding<EVCColor> originalBackgroundColor;
+    private ColorBinding<EVCColor> color;
+    private ColorBinding<EVCColor> originalColor;
+
+    public ModifyDropImageOperation(final ModelElement target) {
+        super(target);
+    }
+
+    @Override
+    public DropDownWidget getTarget() {
+        return (DropDownWidget) target;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+
+        // Originals are read before super.doExecute, because captureParameter passes
+        // originalDropImage to createImage.
+        originalDropSize = getTarget().getDropImageSize();
+        originalDropImage = getTarget().getDropImage();
+        // The bindings are snapshotted with copy(), because applyValue assigns into the live
+        // binding objects in place.
+        originalBackgroundColor = getTarget().getBackgroundColorBinding().copy();
+        originalColor = getTarget().getColorBinding().copy();
+
+        return super.doExecute();
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        super.doUndo();
+        try {
+            // The drop image is restored only if its key was captured.
+            if (getSettings().getKeys().contains(ParameterKeyType.CUSTOM_DROP_IMAGE.name())) {
+                getTarget().setDropImage(originalDropImage);
+            }
+        } catch (ExecutionException e) {
+            throw e;
+        }
+        try {
+            // dropSize is non-null whenever CUSTOM_DROP_IMAGE was captured, so undo restores the
+            // size only in that case.
+            if (dropSize != null){
+                getTarget().setDropImageSize(originalDropSize);
+            }
+        } catch (ExecutionException e) {
+            throw e;
+        }
+        // Both colour bindings are always restored, whether or not their keys were captured.
+        getTarget().getBackgroundColorBinding().assign(originalBackgroundColor);
+        getTarget().getColorBinding().assign(originalColor);
+
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException{
+        try {
+            if (dropSize != null){
+                // The size is set before the inherited redo applies the remaining values.
+                getTarget().setDropImageSize(dropSize);
+            }
+        } catch (ExecutionException e) {
+            throw e;
+        }
+
+        return super.doRedo();
+    }
+
+    @Override
+    protected void captureParameter(String key) {
+        super.captureParameter(key);
+        if (key.equals(ParameterKeyType.CUSTOM_DROP_IMAGE.name())) {
+            customDropImageFile = getSettings().getValue(File.class, ParameterKeyType.CUSTOM_DROP_IMAGE.name());
+            final File svgFile = getSettings().getValue(File.class, ParameterKeyType.SVG_CUSTOM_DROP_ICON_FILE_PATH.name());
+            dropImage = createImage(originalDropImage, customDropImageFile, svgFile, getTarget().getProjectModel());
+            if(dropImage != null) {
+                // The size follows the new image. A null image, whether cleared or failed to load,
+                // falls back to 13x13.
+                dropSize = new Dimension(dropImage.getWidth(), dropImage.getHeight());
+            } else{
+                dropSize = new Dimension(13d,13d);
+            }
+        } else if (key.equals(ParameterKeyType.BACKGROUND_COLOR.name())) {
+            this.backgroundColor = this.getSettings().getValue(ColorBinding.class, ParameterKeyType.BACKGROUND_COLOR.name());
+
+        }  else if (key.equals(ParameterKeyType.COLOR.name())) {
+            this.color = this.getSettings().getValue(ColorBinding.class, ParameterKeyType.COLOR.name());
+        }
+    }
+
+    @Override
+    protected void applyValue(String key) {
+        super.applyValue(key);
+        if (key.equals(ParameterKeyType.CUSTOM_DROP_IMAGE.name())) {
+            getTarget().setDropImage(dropImage);
+        } else if (key.equals(ParameterKeyType.BACKGROUND_COLOR.name())) {
+            // Both the plain colour and its binding are updated; the binding is assigned with the
+            // target as its owner.
+            this.getTarget().setBackgroundColor((EVCColor)this.backgroundColor.getValue());
+            this.getTarget().getBackgroundColorBinding().assign(this.backgroundColor, this.getTarget());
+        } else if (key.equals(ParameterKeyType.COLOR.name())) {
+            this.getTarget().setColor((EVCColor)this.color.getValue());
+            this.getTarget().getColorBinding().assign(this.color, this.getTarget());
+        }
+    }
+
+    /**
+     * Same rules as the checkbox image. A null file gives null, a path with a directory part loads
+     * a new resource (null on IOException), and a bare name keeps the original image, or an
+     * unmodified copy of it if it is a modified SVG.
+     */
+    @SneakyThrows
+    private ActionNode createImage(ActionNode originalImage, File imageFile, File svgFile, final EVCProjectModel projectModel) {
+        if (imageFile != null) {
+            String nameFromPath = imageFile.getName();
+            if (!imageFile.getPath().equals(nameFromPath)) {
+                File file = new File("" + imageFile);
+                ActionNode imageResource = null;
+                try {
+                    if (svgFile != null) {
+                        imageResource = new SvgImageResource(file, svgFile, projectModel.getImageResources());
+                    } else {
+                        imageResource = new ActionNode(file, projectModel.getImageResources());
+                    }
+                } catch (IOException e) {
+                    return null;
+                }
+                return imageResource;
+            } else {
+                try {
+                    if (originalImage instanceof SvgImageResource && ((SvgImageResource) originalImage).isModified()) {
+                        SvgImageResource originalSvg = (SvgImageResource) originalImage;
+                        final SvgImageResource svgResource = (SvgImageResource) originalSvg.copy();
+                        svgResource.setModified(false);
+                        return svgResource;
+                    }
+                } catch (IOException e) {
+                    throw e;
+                }
+                return originalImage;
+            }
+        } else {
+            return null;
+        }
+    }
+
+}

@@ -1,0 +1,194 @@
+package com.synezo.evc.operations.widgets.modify;
+
+import com.synezo.evc.model.actions.ResizableCanvas;
+import com.synezo.evc.model.actions.TextWidget;
+import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.Iterator;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Modifies grid widget properties/controller data. Resizes/rearranges children
+ * text accordingly.
+ * 
+ */
+public class ModifyGridWidget extends MultiValueModifyOperation {
+
+	private Integer cellsPage;
+	private Integer originalCellsPage;
+
+	private Integer columns;
+	private Integer originalColumns;
+
+	private boolean orientation;
+	private boolean originalOrientation;
+
+	private BusinessObject dataMaster;
+	private BusinessObject originalDataMaster;
+
+	/**
+	 * Set by applyValue and reset at the start of each doRedo. They decide which dimension and
+	 * child refreshes are queued. doUndo reads the values left by the last doRedo.
+	 */
+	private boolean dimensionsChanged;
+	private boolean cellsChanged;
+
+	public ModifyGridWidget(ModelElement2 model) {
+		super(model);
+	}
+
+	@Override
+	public OperationStatus doExecute() throws ExecutionException {
+		// Unlike the other widgets, the originals are captured before super.doExecute(). None may
+		// be null, since doUndo unboxes them.
+		originalCellsPage = getTarget().getCellsPage();
+		originalDataMaster = getTarget().getDataMaster();
+
+		originalColumns = getTarget().getColumns();
+
+		originalOrientation = getTarget().getOrientation();
+
+		super.doExecute();
+
+		return doRedo();
+	}
+
+	@Override
+	public OperationStatus doUndo() throws ExecutionException {
+		getTarget().setCellsPage(originalCellsPage.intValue());
+		getTarget().setColumns(originalColumns.intValue());
+		getTarget().setOrientation(originalOrientation);
+
+		// The grid is moved between data masters by removing it from the current one and adding it
+		// to the original. This keeps each data master's canvas list in step with the grid's data
+		// master. The current data master must not be null here.
+		if (!getTarget().getDataMaster().equals(originalDataMaster)) {
+			getTarget().getDataMaster().removeCanvas(getTarget());
+			getTarget().setDataMaster(originalDataMaster);
+			originalDataMaster.addCanvas(getTarget());
+		}
+
+		if (dimensionsChanged) {
+			getTarget().updateDimensions();
+			addRedoEntry(new Binding(getTarget(),
+					CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
+			addRedoEntry(new Binding(getTarget(), "_children"));
+		}
+
+		if (cellsChanged) {
+			// Every child is cast to TextWidget. A child of any other type throws
+			// ClassCastException.
+			for (Iterator iterator = getTarget().getChildren().iterator(); iterator.hasNext();) {
+				TextWidget textWidget = (TextWidget) iterator.next();
+				addRedoEntry(new Binding(textWidget, "refresh_text"));
+			}
+		}
+
+		addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
+		addRedoEntry(new Binding(getTarget(),
+				"_refresh_properties_palette"));
+
+		return OperationStatus.SUCCESS;
+	}
+
+	@Override
+	public OperationStatus doRedo() throws ExecutionException {
+		// Reset before applying, so the flags reflect only the keys applied in this pass.
+		dimensionsChanged = false;
+		cellsChanged = false;
+
+		super.doRedo();
+
+		if (dimensionsChanged) {
+			getTarget().updateDimensions();
+			addUndoEntry(new Binding(getTarget(),
+					CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
+			addUndoEntry(new Binding(getTarget(), "_children"));
+		}
+
+		if (cellsChanged) {
+			for (Iterator iterator = getTarget().getChildren().iterator(); iterator.hasNext();) {
+				TextWidget textWidget = (TextWidget) iterator.next();
+				addUndoEntry(new Binding(textWidget, "refresh_text"));
+			}
+		}
+
+		addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
+		addUndoEntry(new Binding(getTarget(),
+				"_refresh_properties_palette"));
+
+		return OperationStatus.SUCCESS;
+	}
+
+	@Override
+	public ResizableCanvas getTarget() {
+		return (ResizableCanvas) target;
+	}
+
+	@Override
+	public String getLabel() {
+		return null;
+	}
+
+	@Override
+	protected void applyValue(String key) {
+		// The data master is switched only when the grid already has one and the new one differs.
+		if (key.equals(ParameterKeyType.DATAMASTER.name())
+				&& getTarget().getDataMaster() != null 
+				&& !getTarget().getDataMaster().equals(dataMaster)) {
+
+			getTarget().getDataMaster().removeCanvas(getTarget());
+			getTarget().setDataMaster(dataMaster);
+			dataMaster.addCanvas(getTarget());
+		}
+
+		if (key.equals(ParameterKeyType.CELLS_PAGE.name())
+				&& originalCellsPage != cellsPage) {
+			// A cells-per-page change alters both the layout and the children's text, while
+			// columns and orientation alter only the layout.
+			getTarget().setCellsPage(cellsPage.intValue());
+			dimensionsChanged = true;
+			cellsChanged = true;
+		}
+
+		if (key.equals(ParameterKeyType.COLUMNS.name())
+				&& originalColumns != columns) {
+			getTarget().setColumns(columns.intValue());
+			dimensionsChanged = true;
+		}
+
+		if (key.equals(ParameterKeyType.ORIENTATION.name())
+				&& originalOrientation != orientation) {
+			getTarget().setOrientation(orientation);
+			dimensionsChanged = true;
+		}
+	}
+
+	@Override
+	protected void removeValue(String key) {
+		if (key.equals(ParameterKeyType.DATAMASTER.name())) {
+			dataMaster = getSettings().getTyped(BusinessObject.class,
+					ParameterKeyType.DATAMASTER.name());
+
+		} else if (key.equals(ParameterKeyType.COLUMNS.name())) {
+			// COLUMNS and CELLS_PAGE arrive as Double and are truncated, for example 3.7 becomes
+			// 3.
+			columns = getSettings().getTyped(Double.class,
+					ParameterKeyType.COLUMNS.name()).intValue();
+
+		} else if (key.equals(ParameterKeyType.ORIENTATION.name())) {
+			orientation = getSettings().getTyped(Boolean.class,
+					ParameterKeyType.ORIENTATION.name());
+
+		} else if (key.equals(ParameterKeyType.CELLS_PAGE.name())) {
+			cellsPage = getSettings().getTyped(Double.class,
+					ParameterKeyType.CELLS_PAGE.name()).intValue();
+		}
+	}
+}

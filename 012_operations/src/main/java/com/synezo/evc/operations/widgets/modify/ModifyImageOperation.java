@@ -1,0 +1,427 @@
+package com.synezo.evc.operations.widgets.modify;
+
+import com.synezo.evc.model.actions.ActionNode;
+import com.synezo.evc.model.actions.SvgImageResource;
+import com.synezo.evc.model.actions.ActionSet;
+import com.synezo.evc.model.businessObjects.DataMasterAttribute;
+import com.synezo.evc.model.events.EventActionType;
+import com.synezo.evc.model.events.EventCase;
+import com.synezo.evc.model.events.PropertyEvent;
+import com.synezo.evc.model.events.Event;
+import com.synezo.evc.model.events.EventBlock;
+import com.synezo.evc.model.events.EventAction;
+import com.synezo.evc.model.Bounds;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.Point;
+import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.model.lookAndFeel.ColorBinding;
+import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.EntryProvider;
+import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
+import com.synezo.siteXmlDef.Igu.model.SpecificGraphicalLookProperty;
+import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.util.Pair;
+import com.synezo.util.datamanage.ModelUtils;
+import com.synezo.utils.status.OperationStatus;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Operation for modifying the image of an {@link ActionSet} object.
+ * */
+public class ModifyImageOperation extends MultiValueModifyOperation implements EntryProvider{
+    
+    /**
+     * The new image to set to the ActionSet. This can be null if there is
+     * no new image.
+     */
+    private ActionNode newImage;
+    /**
+     * The original image. This is a convenience reference for
+     * {@link ActionSet#getImageNode()}; the {@code ActionSet}'s image is
+     * reverted to it on undo.
+     */
+    private ActionNode originalImage;
+    /** Style actions that were detached because their only style was an SVG background. */
+    private List<EventAction> backgroundEvents = new ArrayList<>();
+    /**
+     * SVG background styles removed from style actions in input {@link Event}s that
+     * held more than one style, together with the action they were removed from.
+     */
+    private List<Pair<EventAction,CssStyle>> styleRemovals = new ArrayList<>();
+    /** The previous properties of the image. */
+    private Point previousProps;
+    /** The new properties of the image. */
+    private Point newProps;
+    /** Data field of the image before the execution */
+    private DataMasterAttribute previousDataField;
+    /** Data field of the image after the execution */
+    private DataMasterAttribute dataField;
+    /**The file that will be used for creating the new image */
+    private File pathFile;
+    /**
+     * Whether doRedo sets the new image on the ActionSet again.
+     */
+    private boolean reuseImage = true;
+    /** The previous crop boundaries of the image. */
+    private Bounds previousCrop;
+    /** The crop boundaries of the image after the execution. */
+    private Bounds newCrop;
+    /** Whether or not cropping was enabled. */
+    private boolean cropEnabled;
+    /** The previous crop scale of the image. */
+    private Size cropScale;
+    /**
+     * The previous aspect lock flags of the image.
+     */
+    private Pair<Boolean,Boolean> aspectLocks = new Pair<>(false, false);
+    /**
+     * The original image source property setting.
+     */
+    private ColorBinding<ActionNode> imageSource;
+
+    /**
+     * Constructor.
+     * @param target Image element.
+     */
+    public ModifyImageOperation(ModelElement2 target) { super(target); }
+    
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        originalImage = getActionSet().getImageNode();
+        previousProps = getActionSet().getProperties();
+        previousDataField = getActionSet().getDataField();
+        previousCrop = getActionSet().getCrop();
+        cropEnabled = getActionSet().read();
+        cropScale = getActionSet().getCropScale();
+        aspectLocks = getActionSet().getAspectLocks();
+        // The binding is read from the current image node, so the set must have one when the
+        // operation executes. Undo restores the binding from this snapshot.
+        imageSource = getActionSet().getImageNode().getBinding();
+
+        // Cleared before super.doExecute() so a crop from an earlier run is never applied again.
+        // It stays null unless the scaling below computes one.
+        newCrop = null;
+        super.doExecute();
+        //We save the new values to set in doRedo	
+        if(newImage != null){
+            boolean resetCrop = false;
+            // The new image is set again on redo only when the original image is an inlined SVG
+            if(originalImage instanceof SvgImageResource){
+                resetCrop = ((SvgImageResource) originalImage).isInlined();
+            }
+            // Only an inlined SVG original makes doRedo set newImage again. In every other case
+            // the image is set only through applyValue for PATH.
+            reuseImage = resetCrop;
+
+            // Scale the cropping bounds from the size of the original image to the size of the new one
+            if(originalImage != null && cropEnabled){
+                if (originalImage instanceof SvgImageResource) {
+                    // This overwrites previousCrop with the merged bounds, so undo restores the
+                    // merged bounds and not the ones read at the start of doExecute.
+                    previousCrop = ActionSet.mergeCrop(getActionSet().getCropContext(),
+                            getActionSet().getCropScale(), previousCrop);
+                }
+                double origWidth = originalImage.getWidth();
+                double origHeight = originalImage.getHeight();
+                double newWidth = newImage.getWidth();
+                double newHeight = newImage.getHeight();
+                // The crop bounds become fractions of the original size and are then scaled to the
+                // new size. A left of 50 on a 200 wide image is 0.25, which becomes 100 on a 400
+                // wide image. A zero original width or height gives infinite or NaN fractions.
+                double newLeft = previousCrop.left / origWidth;
+                double newTop = previousCrop.top / origHeight;
+                double newRight = previousCrop.right / origWidth;
+                double newBot = previousCrop.bottom / origHeight;
+
+                // SVG images get no crop bounds
+                if (newImage instanceof SvgImageResource) { newCrop = null; }
+                else {
+                    newCrop = new Bounds(newLeft * newWidth, newTop * newHeight,
+                                         newRight * newWidth, newBot * newHeight);
+                }
+            }
+        }
+
+        return  doRedo();
+    }
+    
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        boolean isRefreshCssRequired = false;
+        
+        // Crop and size state are restored only when there was an original image. With none, the
+        // crop state left by doRedo stays.
+        if(originalImage != null){
+            getActionSet().set(previousProps);
+            getActionSet().reset(); //We reset the image properties
+            getActionSet().set(previousCrop);
+            getActionSet().setCropEnabled(cropEnabled);
+            getActionSet().setCropScale(cropScale);
+            getActionSet().set(aspectLocks);
+        }
+        getActionSet().getImageNode().setBinding(imageSource.getValue()); // Restore binding
+        getActionSet().getImageNode().addUser(getActionSet());
+        if(originalImage instanceof SvgImageResource){
+            // Recorded styles are put back only when the current image is not an SVG, which is the
+            // case in which doRedo removed them.
+            if (!(getActionSet().getImageNode() instanceof SvgImageResource)
+                    && (!backgroundEvents.isEmpty() || !styleRemovals.isEmpty())){
+                for(EventAction action: backgroundEvents){
+                    action.restore();
+                    if(!isRefreshCssRequired) isRefreshCssRequired = true;
+                }
+                for (Pair<EventAction,CssStyle> pair: styleRemovals) {
+                    ((PropertyEvent) pair.first).getStyles().add(pair.second);
+                }
+            }
+        }
+        getActionSet().set(previousDataField);
+        // The original image is set last, after the data field, and a null original is passed
+        // through as it is.
+        getActionSet().set(originalImage);
+        // If the original image is an SVG, add the raster SVG binding
+        if(originalImage instanceof SvgImageResource){
+            addRedoEntry(new Binding(getActionSet(), "p_raster_svg"));
+        }
+        //If the original image or the new image is SVG, add the modify image binding
+        if(newImage instanceof SvgImageResource || originalImage instanceof SvgImageResource){
+            addRedoEntry(new Binding(getActionSet(), "p_modify_image"));
+        }
+        addRedoEntry(new Binding(getActionSet(), "_refresh_properties"));
+        addRedoEntry(new Binding(getActionSet(), "_refresh_properties_palette"));
+        addRedoEntry(new Binding(getActionSet(), "p_crop_image"));
+
+        // restoreAllEvents is queued only when redo removed or detached some style.
+        if (!styleRemovals.isEmpty() || !backgroundEvents.isEmpty()) {
+            addRedoEntry(new Binding(getActionSet(), "restoreAllEvents"));
+        }
+
+        return OperationStatus.OK;
+    }
+    
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        super.doRedo();
+        getActionSet().getImageNode().setLabel(null);
+        if(newImage != null) {
+            getActionSet().set(newProps);
+            // A null newCrop means no crop was carried over to the new image, so the bounds, the
+            // 1x1 scale and the enabled flag are all reset together.
+            if (newCrop != null) { getActionSet().set(newCrop); }
+            else {
+                getActionSet().set((Bounds)null);
+                getActionSet().setCropScale(new Size(1.0, 1.0));
+                getActionSet().setCropEnabled(false);
+            }
+            // Aspect locks are always cleared for a new image; undo restores them from
+            // aspectLocks.
+            getActionSet().set(new Pair<>(false, false));
+        }
+        else getActionSet().setCropEnabled(false);
+        // If the original image was an SVG and the new image isn't,
+        // we need to remove the SVG background styles
+        if(!(newImage instanceof SvgImageResource) && originalImage instanceof SvgImageResource){
+            removeBackgroundStyles();
+        }
+        if (reuseImage) { getActionSet().set(newImage); }
+
+        if(newImage instanceof SvgImageResource){
+            addUndoEntry(new Binding(getActionSet(), "p_raster_svg"));
+        }
+        if(newImage instanceof SvgImageResource || originalImage instanceof SvgImageResource){
+            addUndoEntry(new Binding(getActionSet(), "p_modify_image"));
+        }
+        addUndoEntry(new Binding(getActionSet(), "_refresh_properties"));
+        addUndoEntry(new Binding(getActionSet(), "_refresh_properties_palette"));
+        addUndoEntry(new Binding(getActionSet(), "p_crop_image"));
+        // Without a new image the crop is disabled, so the view is told to refresh that state.
+        if (newImage == null) {
+            addUndoEntry(new Binding(getActionSet(), "p_disable_crop"));
+        }
+
+        if (!styleRemovals.isEmpty() || !backgroundEvents.isEmpty()) {
+            addUndoEntry(new Binding(getActionSet(), "restoreAllEvents"));
+        }
+
+        return OperationStatus.OK;
+    }
+
+    /**
+     * Removes the SVG background styles from the style actions of the events
+     * of the ActionSet.
+     *
+     * If the action only has the SVG background style, the action is recorded
+     * and detached. Otherwise, the style is removed from the action and
+     * recorded, but the action remains.
+     */
+    private void removeBackgroundStyles() {
+        boolean isRefreshCssRequired = false;
+
+        // If the new image is SVG or if the original image wasn't SVG, don't remove anything
+        if (!(newImage instanceof SvgImageResource) && (originalImage instanceof SvgImageResource)){
+            List<EventAction> actionList = ModelUtils.getEventActions(getActionSet());
+            // Style actions from events found elsewhere that target this set are added to its own
+            // event actions, and all of them are scanned the same way.
+            actionList.addAll(findBackgroundEvents());
+
+            for(EventAction action: actionList){
+                if(action.getType().equals(EventActionType.STYLE_ELEMENT)){
+                    List<CssStyle> styles = ((PropertyEvent) action).getStyles();
+                    for (CssStyle style: styles) {
+                        if (style instanceof SVGBackgroundStyle) {
+                            // An action that holds other styles keeps them and loses only the SVG
+                            // background. An action that holds nothing else is detached whole.
+                            // Both cases are recorded so undo can put them back.
+                            if (styles.size() > 1) {
+                                styleRemovals
+                                    .add(new Pair<EventAction,CssStyle>((PropertyEvent) action, style));
+                                styles.remove(style);
+                            } else {
+                                backgroundEvents.add(action);
+                                action.detach();
+                                if (!isRefreshCssRequired) { isRefreshCssRequired = true; }
+                            }
+                            // Stops after the first SVG background is found. In the removal branch
+                            // the list was just changed, and going on with the for-each would
+                            // throw ConcurrentModificationException. At most one such style per
+                            // action is handled.
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+    }
+    
+	/**
+	 * Create an image from the path passed as an argument. If the path is only 
+	 * a file name, the original image is returned, or a non-inlined copy of it 
+	 * if it is an inlined SVG.
+	 * 
+	 * @param originalImage 
+	 *            the currently used image
+	 * @param pathFile
+	 *            the file to which it is used to create the image
+	 * @param svgPath 
+	 * 			  the SVG file of the image, or null if the image isn't an SVG
+	 * @param model
+	 *            the project model of the image
+	 * @return the new image, or null if there isn't a path or the image 
+	 * couldn't be created
+	 **/
+    private ActionNode createImage(ActionNode originalImage, File pathFile, File svgPath, EVCProjectModel model){
+        if(pathFile != null) {
+            String fileName = pathFile.getName();
+            //If the path doesn't coincide with the fileName, a new image is created from it
+            if(!pathFile.getPath().equals(fileName)) {
+                pathFile = new File("" + pathFile);
+                try{
+                    ActionNode newImage;
+                    if(svgPath != null){
+                        newImage = new SvgImageResource(pathFile, svgPath, model.getProjectFiles());
+                    } else {
+                        newImage = new ActionNode(pathFile, model.getProjectFiles());
+                    }
+                    return newImage;
+                } catch (IOException e){
+                    return null;
+                }
+            }
+            //An inlined SVG original image is copied and the copy is not inlined
+            if(!(originalImage instanceof SvgImageResource) || !((SvgImageResource) originalImage).isInlined()){
+                return originalImage;
+            }
+            // The original is left untouched; only the copy has inlined turned off.
+            SvgImageResource image = (SvgImageResource) originalImage.copy();
+            image.setInlined(false);
+            return image;
+        }
+        return null;
+    }
+
+    /**
+     * This method find all the events where the {@link ActionSet} of the operation
+     * is a target and has an action with the type {@link EventActionType#STYLE_ELEMENT}
+     * 
+     * @return the list of the {@link EventAction} that contains the above conditions
+     */
+    private List<EventAction> findBackgroundEvents() {
+        List<EventAction> actions = new ArrayList<>();
+        for(Event event: ModelUtils.getEventsFor(getActionSet())){
+            // The casts go through raw types to view the untyped case and action lists as typed
+            // ones.
+            for(EventCase eventCase: (List<EventCase>) (List) event.getCases()){
+                for(EventBlock block: eventCase.getBlocks()){
+                    for(EventAction action: (Vector<EventAction>) (Vector) block.getActions()){
+                        if(action.getType().equals(EventActionType.STYLE_ELEMENT) && 
+                                action.getTargets().contains(getActionSet())){
+                            actions.add(action);
+                        }
+                    }
+                }
+            }
+        }
+        return actions;
+    }
+
+    public ActionSet getActionSet(){
+        return (ActionSet)target;
+    }
+    
+    @Override
+    public String getLabel() {
+        
+        return null;
+    }
+    
+    @Override
+    protected void applyValue(String name) {
+        if(name.equals(ParameterKeyType.DATA_FIELD.name())){
+            getActionSet().set(dataField);
+        } else if(name.equals(ParameterKeyType.PATH.name())){
+            getActionSet().set(newImage);
+        }
+    }
+    
+    @Override
+    protected void removeValue(String name) {
+        if(name.equals(ParameterKeyType.PATH.name())){
+            pathFile = getSettings().getValue(File.class, ParameterKeyType.PATH.name());
+            File svgPath = getSettings().getValue(File.class, ParameterKeyType.SVG_FILE_PATH.name());
+            // originalImage is set only in doExecute, so the image built here depends on the
+            // snapshot taken there.
+            newImage = createImage(originalImage, pathFile, svgPath, getActionSet().getModel());
+        } else if(name.equals(ParameterKeyType.DATA_FIELD.name())){
+            dataField = getSettings().getValue(DataMasterAttribute.class, ParameterKeyType.DATA_FIELD.name());
+        }
+    }
+
+    @Override
+    public List<GraphicalProperty> getEntries() {
+        List<GraphicalProperty> entries = new ArrayList<>();
+        // Only the first model is checked. It must exist and be an EventfulElement, otherwise this
+        // throws.
+        EventfulElement eventfulElement = (EventfulElement) getModelsToProcess().get(0);
+        if (eventfulElement.isValueEditable()) {
+            entries.add(SpecificGraphicalLookProperty.P_VALUE);
+        }
+
+        return entries;
+    }
+
+    @Override
+    public ModelElement2 getTarget() {
+        return getActionSet();
+    }
+}

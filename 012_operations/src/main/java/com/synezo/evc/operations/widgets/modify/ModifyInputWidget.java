@@ -1,0 +1,294 @@
+package com.synezo.evc.operations.widgets.modify;
+
+import com.synezo.evc.model.actions.ColorAction;
+import com.synezo.evc.model.actions.DateAction;
+import com.synezo.evc.model.actions.InputDateType;
+import com.synezo.evc.model.actions.InputTextType;
+import com.synezo.evc.model.actions.TextAction;
+import com.synezo.evc.model.actions.DateWidget;
+import com.synezo.evc.model.businessObjects.DataMasterAttribute;
+import com.synezo.evc.model.lookAndFeel.EVCColor;
+import com.synezo.evc.model.lookAndFeel.ColorBinding;
+import com.synezo.evc.operations.ErrorKeyType;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.PropertyBag;
+import com.synezo.evc.operations.SharedPropertyBag;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.util.datamanage.DateUtils;
+import com.synezo.utils.status.OperationStatus;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/*
+ * Modifies an input widget with event command.
+ * 
+ */
+
+public class ModifyInputWidget extends MultiValueModifyOperation {
+
+	/**
+	 * Each original* field is the widget state captured in doExecute and restored by doUndo. Its
+	 * paired field is read from the settings by removeValue and written to the target by
+	 * applyValue.
+	 */
+	private DataMasterAttribute originalBinding;
+	private DataMasterAttribute dataField;
+
+	private Object originalValue;
+	private Object value;
+
+	private boolean originalEditable;
+	private boolean editable;
+
+	private String originalText;
+	private String placeholder;
+
+	private String originalFormatValue;
+	private String dateFormat;
+
+	private ColorBinding<EVCColor> originalColor;
+	private ColorBinding<EVCColor> placeholderColor;
+
+	private InputTextType originalTextType;
+	private InputTextType textType;
+
+	private InputDateType originalDateType;
+	private InputDateType dateType;
+
+	private ColorBinding<EVCColor> originalStyleColor;
+	private ColorBinding<EVCColor> backgroundColor;
+
+	private ColorBinding<EVCColor> originalTextColor;
+	private ColorBinding<EVCColor> color;
+
+	public ModifyInputWidget(ModelElement model) {
+		super(model);
+	}
+
+	@Override
+	public OperationStatus doExecute() throws ExecutionException {
+		// The originals are read after super.doExecute() but before doRedo(), so they hold the
+		// state from before this operation's values are applied.
+		super.doExecute();
+
+		// Only the first matching branch runs, so a target that is both a DateAction and a
+		// TextAction is snapshotted as a date only. doUndo checks the types in the same order, so
+		// restore matches capture.
+		if (getTarget() instanceof DateAction) {
+			originalFormatValue = ((DateAction) getTarget()).getDateFormat();
+			originalDateType = ((DateAction) getTarget()).getDateType();
+
+		} else if (getTarget() instanceof TextAction) {
+			originalText = ((TextAction) getTarget()).getText();
+			originalColor = ((TextAction) getTarget()).getTextStyle().getColorBinding();
+			originalTextType = ((TextAction) getTarget()).getTextType();
+
+		} else if (getTarget() instanceof ColorAction) {
+			originalStyleColor = getTarget().getBackgroundStyle()
+					.getColorBinding();
+			originalTextColor = getTarget().getColorStyle()
+					.getColorBinding();
+		}
+
+		// Value, editable flag and data field are captured for every target type, whatever its
+		// subtype.
+		originalValue = getTarget().getValue();
+		originalEditable = getTarget().isEditable();
+		originalBinding = getTarget().getDataField();
+
+		return doRedo();
+	}
+
+	@Override
+	public OperationStatus doUndo() throws ExecutionException {
+		// Undo restores the common fields first, then the type-specific ones, then the data field.
+		getTarget().setValue(originalValue);
+		getTarget().setEditable(originalEditable);
+
+		if (getTarget() instanceof DateAction) {
+			((DateAction) getTarget()).setDateFormat(originalFormatValue);
+			((DateAction) getTarget()).setDateType(originalDateType);
+
+		} else if (getTarget() instanceof TextAction) {
+			((TextAction) getTarget()).setText(originalText);
+			((TextAction) getTarget()).getTextStyle().setColorBinding(originalColor);
+			((TextAction) getTarget()).getTextStyle().setColorBinding(originalColor);
+			((TextAction) getTarget()).setTextType(originalTextType);
+
+		} else if (getTarget() instanceof ColorAction) {
+			((ColorAction) getTarget()).getBackgroundStyle().setColorBinding(originalStyleColor);
+			((ColorAction) getTarget()).getColorStyle().setColorBinding(originalTextColor);
+
+		}
+
+		getTarget().setDataField(originalBinding);
+
+		// These bindings mirror the ones doRedo queues with addUndoEntry, so undo and redo refresh
+		// the same properties.
+		addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
+		addRedoEntry(new Binding(getTarget(), "refresh_text"));
+		addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
+
+		// && binds tighter than ||, so each type pair is tested on its own. The extra binding is
+		// queued only when a new text or date type was set and differs from the original. Here
+		// getBusinessObject() must not be null.
+		if (textType != null && textType != originalTextType ||  
+				dateType != null && dateType != originalDateType) {
+			addRedoEntry(new Binding(getTarget(),
+					getTarget().getBusinessObject()
+					.getDataMasterAttribute().getName(), null, null));
+		}
+
+		return OperationStatus.SUCCESS;
+	}
+
+	@Override
+	public OperationStatus doRedo() throws ExecutionException {
+		super.doRedo();
+		addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
+		addUndoEntry(new Binding(getTarget(), "refresh_text"));
+		addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
+
+		if (textType != null && textType != originalTextType || 
+				dateType != null && dateType != originalDateType) {
+			addUndoEntry(new Binding(getTarget(),
+					getTarget().getBusinessObject()
+					.getDataMasterAttribute().getName(), null, null));
+		}
+
+		return OperationStatus.SUCCESS;
+	}
+
+	@Override
+	public DateWidget getTarget() {
+		// The target must be a DateWidget even when it is a text or color input. Otherwise this
+		// cast throws ClassCastException.
+		return (DateWidget) target;
+	}
+
+	@Override
+	public String getLabel() {
+		return null;
+	}
+
+	@Override
+	protected void applyValue(String key) {
+		// Keys are ParameterKeyType names, and unknown keys are ignored. DATE_FORMAT needs a
+		// DateAction target, and PLACEHOLDER and PLACEHOLDER_COLOR need a TextAction target;
+		// otherwise the casts below throw.
+		if (key.equals(ParameterKeyType.STYLE.name())) {
+
+			if (getTarget() instanceof DateAction) {
+				((DateAction) getTarget()).setDateFormat(dateFormat);
+				((DateAction) getTarget()).setValue(value);
+				((DateAction) getTarget()).setDateType(dateType);
+
+			} else if (getTarget() instanceof TextAction) {
+				((TextAction) getTarget()).setTextType(textType);
+
+			}
+
+		} else if (key.equals(ParameterKeyType.DATE_FORMAT.name())) {
+			((DateAction) getTarget()).setDateFormat(dateFormat);
+
+		} else if (key.equals(ParameterKeyType.VALUE.name())) {
+			getTarget().setValue(value);
+
+		} else if (key.equals(ParameterKeyType.EDITABLE.name())) {
+			getTarget().setEditable(editable);
+
+		} else if (key.equals(ParameterKeyType.DATA_FIELD.name())) {
+			getTarget().setDataField(dataField);
+
+		} else if (key.equals(ParameterKeyType.PLACEHOLDER.name())) {
+			((TextAction) getTarget()).setText(placeholder);
+
+		} else if (key.equals(ParameterKeyType.PLACEHOLDER_COLOR.name())) {
+			((TextAction) getTarget()).setColor(placeholderColor.getColor());
+			((TextAction) getTarget()).getTextStyle().setColorBinding(
+					placeholderColor, getTarget());
+
+		} else if (key.equals(ParameterKeyType.BACKGROUND_COLOR.name())) {
+			// The plain color is set first and then the binding, with the target as owner. The
+			// setting must not be null.
+			getTarget().setBackgroundColor(backgroundColor.getColor());
+			getTarget().getBackgroundStyle().setColorBinding(backgroundColor,
+					getTarget());
+
+		} else if (key.equals(ParameterKeyType.COLOR.name())) {
+			getTarget().setColor(color.getColor());
+			getTarget().getColorStyle().setColorBinding(color, getTarget());
+
+		}
+	}
+
+	@Override
+	protected void removeValue(String key) {
+		// This only reads settings into fields and never touches the target. applyValue writes
+		// them.
+		if (key.equals(ParameterKeyType.STYLE.name())) {
+
+			if (getTarget() instanceof DateAction) {
+				// The STYLE setting must not be null, or getDefaultFormat() throws. Changing the
+				// date type resets the format to that type's default and clears the value to "",
+				// so an old date is not kept in a format that no longer fits.
+				InputDateType type = getSettings().getTyped(
+						InputDateType.class, ParameterKeyType.STYLE.name());
+				dateFormat = type.getDefaultFormat();
+				//Cleaning selected date!
+				value = "";
+				dateType = type;
+			} else if (getTarget() instanceof TextAction) {
+				textType = getSettings().getTyped(InputTextType.class,
+						ParameterKeyType.STYLE.name());
+			}
+
+		} else if (key.equals(ParameterKeyType.DATE_FORMAT.name())) {
+			dateFormat = getSettings().getTyped(String.class,
+					ParameterKeyType.DATE_FORMAT.name());
+		} else if (key.equals(ParameterKeyType.VALUE.name())) {
+			value = getSettings().getTyped(String.class,
+					ParameterKeyType.VALUE.name());
+		} else if (key.equals(ParameterKeyType.EDITABLE.name())) {
+			// A missing EDITABLE setting yields null, and unboxing it throws NullPointerException.
+			editable = getSettings().getTyped(Boolean.class,
+					ParameterKeyType.EDITABLE.name());
+		} else if (key.equals(ParameterKeyType.DATA_FIELD.name())) {
+			dataField = getSettings().getTyped(DataMasterAttribute.class,
+					ParameterKeyType.DATA_FIELD.name());
+		} else if (key.equals(ParameterKeyType.PLACEHOLDER.name())) {
+			placeholder = getSettings().getTyped(String.class,
+					ParameterKeyType.PLACEHOLDER.name());
+		} else if (key.equals(ParameterKeyType.PLACEHOLDER_COLOR.name())) {
+			placeholderColor = getSettings().getTyped(ColorBinding.class,
+					ParameterKeyType.PLACEHOLDER_COLOR.name());
+		} else if (key.equals(ParameterKeyType.BACKGROUND_COLOR.name())) {
+			backgroundColor = getSettings().getTyped(ColorBinding.class,
+					ParameterKeyType.BACKGROUND_COLOR.name());
+		} else if (key.equals(ParameterKeyType.COLOR.name())) {
+			color = getSettings().getTyped(ColorBinding.class,
+					ParameterKeyType.COLOR.name());
+		}
+	}
+
+	@Override
+	public PropertyBag createResult(SharedPropertyBag settings) {
+		PropertyBag result = super.createResult(settings);
+
+		// The DATE_FORMAT key is marked INVALID_FIELD only for date targets, when the current
+		// value does not parse under the requested format. The target's current date type is used,
+		// not one from the settings, and the value must not be null because of toString().
+		String format = settings.getTyped(String.class,
+				ParameterKeyType.DATE_FORMAT.name());
+
+		if (format != null && getTarget() instanceof DateAction
+				&& !DateUtils.isValidDate(format, getTarget().getValue().toString(), ((DateAction) getTarget()).getDateType())) {
+
+			result.put(ParameterKeyType.DATE_FORMAT.name(),
+					ErrorKeyType.INVALID_FIELD.name());
+		}
+
+		return result;
+	}
+}

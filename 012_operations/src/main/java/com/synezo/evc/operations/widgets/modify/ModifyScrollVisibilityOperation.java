@@ -1,0 +1,77 @@
+package com.synezo.evc.operations.widgets.modify;
+
+import com.synezo.evc.model.actions.TextCell;
+import com.synezo.evc.model.actions.TextCell2;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.OperationStatus;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ *  Operation for modifying overflow mode for Text Widgets
+ */
+public class ModifyScrollVisibilityOperation extends BaseModifyOperation {
+
+    private TextCell.ScrollVisibility overflow;
+    private TextCell.ScrollVisibility originalOverflow;
+
+    public ModifyScrollVisibilityOperation(final ModelElement2 target) {
+        super(target);
+    }
+
+    @Override
+    public TextCell2 getTarget() {
+        return (TextCell2) target;
+    }
+
+    @Override
+    protected void applyValue(String key) {
+        // contentEquals matches exactly like equals for a String key; only V_OVERFLOW is handled.
+        if (key.contentEquals(ParameterKeyType.V_OVERFLOW.name())) {
+            getTarget().setVerticalOverflow(overflow);
+        }
+
+    }
+
+    @Override
+    protected void captureParameter(String key) {
+        if (key.contentEquals(ParameterKeyType.V_OVERFLOW.name())) {
+            overflow = getSettings().getValue(TextCell.ScrollVisibility.class, ParameterKeyType.V_OVERFLOW.name());
+        }
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        super.doExecute();
+        // Read after super.doExecute but before doRedo applies the new mode, so undo restores the
+        // pre-execute value.
+        originalOverflow = getTarget().getVerticalOverflow();
+        // The first run shares the redo path, so execute and redo apply the change identically.
+        return doRedo();
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        //Reset OverflowMode to original
+        getTarget().setVerticalOverflow(originalOverflow);
+
+        //Ready to Refresh View
+        addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
+        // These mirror the bindings doRedo queues for undo, so both directions refresh the
+        // properties view and palette.
+        addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        super.doRedo();
+
+        addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
+        addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
+
+        return OperationStatus.OK;
+    }
+}

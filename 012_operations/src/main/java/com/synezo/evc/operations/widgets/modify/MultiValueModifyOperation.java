@@ -1,0 +1,45 @@
+package com.synezo.evc.operations.widgets.modify;
+
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.Iterator;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Each settings key is a property name handled by the subclass.
+ */
+abstract public class MultiValueModifyOperation extends EvcBaseOperation {
+
+    public MultiValueModifyOperation(ModelElement2 target) {
+        super(target);
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        // Execute only removes each property and does not call doRedo; the values are applied only
+        // in doRedo. Every key must be a String, otherwise the cast throws ClassCastException.
+        Iterator iterator =  settings.keys().iterator();
+        while(iterator.hasNext()){
+            removeValue( (String)iterator.next());
+        }
+
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        Iterator iterator =  settings.keys().iterator();
+        while(iterator.hasNext()){
+            applyValue( (String)iterator.next());
+        }
+
+        return OperationStatus.OK;
+    }
+
+    abstract protected void removeValue(String propName);
+
+    abstract protected void applyValue(String propName);
+}

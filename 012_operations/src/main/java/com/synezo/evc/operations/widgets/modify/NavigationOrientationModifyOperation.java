@@ -1,0 +1,101 @@
+package com.synezo.evc.operations.widgets.modify;
+
+import com.synezo.evc.model.ElementSize;
+import com.synezo.evc.model.actions.navigationComponents.NamedElement;
+import com.synezo.evc.model.actions.navigationComponents.NavigationGroup;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.utils.status.OperationStatus;
+
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Modifies orientation for a group.
+ *
+ */
+public class NavigationOrientationModifyOperation extends EvcBaseOperation {
+
+    /** New orientation. */
+    private boolean newOrientation;
+
+    /** Old orientation. */
+    private boolean oldOrientation;
+
+    public NavigationOrientationModifyOperation(ModelNode modelElement) {
+        super(modelElement);
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        oldOrientation = getWidget().getOrientation();
+        // The ORIENTATION setting must be present, otherwise booleanValue throws a
+        // NullPointerException.
+        newOrientation =
+                getSettings().getTyped(Boolean.class, ParameterKeyType.ORIENTATION.name()).booleanValue();
+
+        return doRedo();
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        getWidget().setOrientation(oldOrientation);
+        // Sizes are reapplied after the orientation is set, so they are applied under the restored
+        // orientation.
+        updateNavigationGroups();
+
+        addRedoEntry(new Binding(getWidget(), "_refresh_properties"));
+        addRedoEntry(new Binding(getWidget(), "_refresh_properties_palette"));
+
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        getWidget().setOrientation(newOrientation);
+        // Sizes are reapplied after the orientation is set, so they are applied under the new
+        // orientation.
+        updateNavigationGroups();
+
+        addUndoEntry(new Binding(getWidget(), "_refresh_properties"));
+        addUndoEntry(new Binding(getWidget(), "_refresh_properties_palette"));
+
+        return OperationStatus.OK;
+    }
+
+    /**
+     * Reapplies the size of the group and of each of its items.
+     */
+    private void updateNavigationGroups() {
+        ElementSize size = getWidget().getSize();
+        // Each size is set back to its own current width and height, leaving the dimensions
+        // unchanged.
+        getWidget().setSize(size.width, size.height);
+
+        ElementSize newItemSize;
+        // The raw cast is not checked here, so any item that is not a NamedElement throws a
+        // ClassCastException inside the loop.
+        for (NamedElement item : (List<NamedElement>) (List) getWidget().getItems()) {
+            newItemSize = item.getSize();
+            item.setSize(newItemSize.width, newItemSize.height);
+        }
+    }
+
+    public NavigationGroup getWidget() {
+        return (NavigationGroup) target;
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+    @Override
+    public ModelNode getTarget() {
+        // Returns the same group as getWidget.
+        return getWidget();
+    }
+}

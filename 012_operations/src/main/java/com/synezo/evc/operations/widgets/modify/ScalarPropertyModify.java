@@ -1,0 +1,93 @@
+package com.synezo.evc.operations.widgets.modify;
+
+import com.synezo.evc.model.actions.ScalarTarget;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.utils.status.OperationStatus;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Operation to change the scalar value of an element.
+ */
+public class ScalarPropertyModify extends EvcBaseOperation {
+
+    /**
+     * The new value for the element.
+     */
+    private double newValue;
+
+    /**
+     * The old value for the element.
+     */
+    private double oldValue;
+
+    /**
+     * Modify operation constructor.
+     *
+     * @param target The scalar target to be modified
+     * @param newValue The new value.
+     */
+    public ScalarPropertyModify(ModelElement2 target, double newValue) {
+        super(target);
+        this.newValue = newValue;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+
+        try {
+
+            // Only a ScalarTarget is changed; any other target returns SUCCESS and changes
+            // nothing.
+            if (target instanceof ScalarTarget) {
+                // The old value is captured before doRedo overwrites it.
+                oldValue = ((ScalarTarget)target).getValue();
+                doRedo();
+            }
+
+        } catch (ExecutionException ex) {
+            throw ex;
+        }
+
+        return OperationStatus.SUCCESS;
+
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+
+        ((ScalarTarget)target).setValue(newValue);
+        // Reuses the "vertex_moved" refresh key that the callout operations also use.
+        addUndoEntry(new Binding((ModelElement)target, "vertex_moved"));
+
+        return OperationStatus.SUCCESS;
+
+    }
+
+    /**
+     * Always reports undoable, even when doExecute skipped the target.
+     */
+    public boolean canUndo() {
+        return true;
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+
+        ((ScalarTarget)target).setValue(oldValue);
+        addRedoEntry(new Binding((ModelElement)target, "vertex_moved"));
+
+        return OperationStatus.SUCCESS;
+
+    }
+
+    @Override
+    public String getLabel() {
+
+        return null;
+
+    }
+}

@@ -1,0 +1,68 @@
+package com.synezo.evc.operations.widgets.modify;
+
+import com.synezo.evc.model.actions.TextAction;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.utils.status.OperationStatus;
+
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Modifies the text used in text based actions.
+ *
+ */
+public class TextActionModifyOperation extends EvcBaseOperation {
+
+    /** Text before modification. */
+    private String oldText;
+
+    /** Text after modification. */
+    private String newText;
+
+    public TextActionModifyOperation(TextAction modelElement) {
+        super(modelElement);
+        // This default is kept when the TEXT setting is absent.
+        this.newText = "";
+    }
+
+    @Override
+    public TextAction getTarget() {
+        return (TextAction) target;
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+    @Override
+    public OperationStatus doExecute() throws ExecutionException {
+        if (getSettings().get(ParameterKeyType.TEXT.name()) != null) {
+            newText = (String) getSettings().get(ParameterKeyType.TEXT.name());
+        }
+        // getText must not return null. The old text is read before doRedo overwrites it.
+        oldText = getTarget().getText().toString();
+
+        return doRedo();
+    }
+
+    @Override
+    public OperationStatus doRedo() throws ExecutionException {
+        getTarget().setText(newText);
+
+        // Text actions refresh through "refresh_text" rather than the property bindings.
+        addUndoEntry(new Binding(getTarget(), "refresh_text"));
+
+        return OperationStatus.OK;
+    }
+
+    @Override
+    public OperationStatus doUndo() throws ExecutionException {
+        getTarget().setText(oldText);
+
+        addRedoEntry(new Binding(getTarget(), "refresh_text"));
+
+        return OperationStatus.OK;
+    }
+}

@@ -1,0 +1,16 @@
+package com.synezo.prototyper.api.ui.component;
+
+/**
+ * Is both a table cell and rich text; getApiValue reaches it through IRichText.
+ */
+public interface ITextCell extends ICell, IRichText {
+	
+	@Override
+	String getApiValue();
+	
+	/**
+	 * Vertical scrolling uses the overflow values from ILayout.
+	 */
+	ILayout.ApiOverflowType getApiVScroll();
+	
+}

@@ -61,7 +61,7 @@ public class ControlFactory {
 			}
 
 			if (node instanceof Lifecycle) {
-				node.updateDisableCSS(true);
+				node.applyCss();
 				((Lifecycle) node).refresh();
 				((Lifecycle) node).release();
 				// From here on, every theme change calls refresh again.
@@ -76,7 +76,7 @@ public class ControlFactory {
 		return nodeT;
 	}
 
-	public static <T> T createBoundNode(Class<T> clazz, ObservableValue<Parent> parentProperty){
+	public static <T> T createBoundNode(Class<T> clazz, ObservableValue<? extends Parent> parentProperty){
 		Injector injector = getInjector();
 		T nodeT = injector.getInstance(clazz);
 		if (nodeT instanceof Node) {
@@ -107,7 +107,7 @@ public class ControlFactory {
 			}
 
 			if (node instanceof Lifecycle) {
-				node.updateDisableCSS(true);
+				node.applyCss();
 				((Lifecycle) node).refresh();
 				((Lifecycle) node).release();
 				bindCssRefresh((Lifecycle) node);
@@ -194,7 +194,7 @@ public class ControlFactory {
 		}
 	}
 
-	private static void bindParentThemeIf(Node node, boolean condition, ObservableValue<Parent> parentProperty){
+	private static void bindParentThemeIf(Node node, boolean condition, ObservableValue<? extends Parent> parentProperty){
 		if(condition) {
 			// Only reparenting copies the theme; later theme changes on the same parent are not
 			// followed here. The copy needs both nodes to have a theme property and a non-null
@@ -222,7 +222,7 @@ public class ControlFactory {
 		}
 	}
 
-	public static void bindParentTheme(Node node, ObservableValue<Parent> parentProperty) {
+	public static void bindParentTheme(Node node, ObservableValue<? extends Parent> parentProperty) {
 		bindParentThemeIf(node, true, parentProperty);
 
 		if(node instanceof ThemeAware || node instanceof Pane || node instanceof ScrollPane) {

@@ -82,4 +82,12 @@ public interface ThemedEffectNode {
     default boolean isEffectEnabled() {
         return true;
     }
+
+    /**
+     * Whether ControlFactory gives the node the default tint when it makes it: nodes that take
+     * effects at all do.
+     */
+    default boolean isDefaultTintEnabled() {
+        return isEffectEnabled();
+    }
 }

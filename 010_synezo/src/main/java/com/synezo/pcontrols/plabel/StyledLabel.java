@@ -25,7 +25,7 @@ public class StyledLabel extends Label {
         LabelSkin skin = (LabelSkin) super.createDefaultSkin();
         // A smoothing type set before the skin exists is applied here when the skin is created.
         if (fontSmoothing != null) {
-            skin.setFontSmoothingType(fontSmoothing);
+            requestLayout();
         }
         return skin;
     }
@@ -35,7 +35,22 @@ public class StyledLabel extends Label {
         // Once a skin exists, the type is applied to it directly; the cast assumes the default
         // LabelSkin.
         if (getSkin() != null) {
-            (((LabelSkin) getSkin())).setFontSmoothingType(fontSmoothing);
+            requestLayout();
+        }
+    }
+
+    /**
+     * The skin's text node takes the smoothing type each time the label is laid out.
+     */
+    @Override
+    protected void layoutChildren() {
+        super.layoutChildren();
+        if (fontSmoothing != null) {
+            for (javafx.scene.Node child : getChildrenUnmodifiable()) {
+                if (child instanceof javafx.scene.text.Text) {
+                    ((javafx.scene.text.Text) child).setFontSmoothingType(fontSmoothing);
+                }
+            }
         }
     }
 }

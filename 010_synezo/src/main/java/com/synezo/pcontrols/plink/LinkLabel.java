@@ -71,7 +71,7 @@ public class LinkLabel extends Label implements ThemedEffectNode {
     }
 
     @Override
-    public boolean isThemeEffectEnabled() {
+    public boolean isEffectEnabled() {
         // Links report theme effects as off, although a tint map is still created for them.
         return false;
     }

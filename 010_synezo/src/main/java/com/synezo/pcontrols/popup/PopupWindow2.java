@@ -80,9 +80,11 @@ public class PopupWindow2 extends Stage {
 		// On macOS the stage gets no owner; elsewhere it is owned. The owner is stored either way
 		// for the stylesheet copy.
 		if (Utils.isMac()) {
-			setIsFloatingPalette(true);
-
-		setTargetScreen(ScreenLocator.findPointerScreen());
+			// OpenJFX has no floating-palette stage: the stage stays on top, on the pointer's screen.
+			setAlwaysOnTop(true);
+			javafx.geometry.Rectangle2D screen = ScreenLocator.findPointerScreen().getVisualBounds();
+			setX(screen.getMinX());
+			setY(screen.getMinY());
 	}
 	else {
 			initOwner(owner);

@@ -39,8 +39,8 @@ public class PTabItem extends Tab {
 	/**
 	 * Always closable, whatever the inherited closable property holds.
 	 */
-	public boolean isClosable(){
-		return true;
+	{
+		closableProperty().addListener((ov, wasClosable, closable) -> setClosable(true));
 	}
 	
 	public TabState getState() {

@@ -148,4 +148,26 @@ public class IconTextFieldSkin extends TextFieldSkin {
 
 	}
 
+
+	/** Public entry to the skin's text fill, which OpenJFX keeps protected. */
+	public void setTextFill2(javafx.scene.paint.Paint value) {
+		setTextFill(value);
+	}
+
+	public void setHighlightFill2(javafx.scene.paint.Paint value) {
+		setHighlightFill(value);
+	}
+
+	public void setHighlightTextFill2(javafx.scene.paint.Paint value) {
+		setHighlightTextFill(value);
+	}
+
+	/** Gives the field's text nodes the smoothing type. */
+	public void setFontSmoothingType(javafx.scene.text.FontSmoothingType value) {
+		for (javafx.scene.Node node : getSkinnable().lookupAll(".text")) {
+			if (node instanceof javafx.scene.text.Text) {
+				((javafx.scene.text.Text) node).setFontSmoothingType(value);
+			}
+		}
+	}
 }

@@ -11,9 +11,11 @@ public class PSeparator extends Separator {
 
     public static final String ID = "PSeparator";
 
-    @Override
-    public void setOrientation(Orientation orientation) {
-        super.setOrientation(orientation);
+    {
+        orientationProperty().addListener((ov, oldOrientation, orientation) -> applyOrientationStyle(orientation));
+    }
+
+    private void applyOrientationStyle(Orientation orientation) {
         // Remove all orientation style classes
         for (Orientation each : Orientation.values()) {
             this.getStyleClass().remove(each.name().toLowerCase());

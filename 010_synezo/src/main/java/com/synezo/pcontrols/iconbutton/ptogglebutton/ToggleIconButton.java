@@ -216,8 +216,9 @@ public class ToggleIconButton extends ToggleButton implements ThemedEffectNode {
 		return traversalHolder;
 	}
 
-	public void setShape(Shape shape) {
-		imageRegion.setShape(shape);
+	{
+		// Region.setShape is final: the shape set on the button is handed on to the image region.
+		shapeProperty().addListener((ov, oldShape, shape) -> imageRegion.setShape(shape));
 	}
 
 	public ReadOnlyDoubleProperty regionWidthProperty() {

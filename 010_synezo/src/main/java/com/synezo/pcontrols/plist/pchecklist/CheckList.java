@@ -83,7 +83,10 @@ public class CheckList extends ReorderableList<CheckItem> {
                             getSelectionModel().clearSelection();
                         else if (vals.length == 1)
                             getSelectionModel().clearAndSelect(vals[0]);
-                        else getSelectionModel().clearAndSelectIndices(vals[0], vals);
+                        else {
+                            getSelectionModel().clearSelection();
+                            getSelectionModel().selectIndices(vals[0], vals);
+                        }
                     }
                 }
             }
@@ -133,7 +136,8 @@ public class CheckList extends ReorderableList<CheckItem> {
 
         if (i > 0) {
             checks = Arrays.copyOf(checks, i);
-            getSelectionModel().clearAndSelectIndices(checks[0], checks);
+            getSelectionModel().clearSelection();
+            getSelectionModel().selectIndices(checks[0], checks);
         } else {
             // With empty labels or no match, every item ends unchecked and nothing is selected.
             getSelectionModel().clearSelection();

@@ -21,7 +21,7 @@ public class IconSpinnerSkin<T> extends SpinnerSkin<T> {
 	public IconSpinnerSkin(Spinner<T> spinner) {
 		super(spinner);
 		// An empty context menu replaces the editor's default one.
-		super.textField.setContextMenu(new ContextMenu());
+		spinner.getEditor().setContextMenu(new ContextMenu());
 		createIcon();
 	}
 

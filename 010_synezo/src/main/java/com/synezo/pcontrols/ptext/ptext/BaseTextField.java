@@ -50,13 +50,13 @@ public class BaseTextField extends TextField {
 		skin.setRightIcon(fontFamily);
 		skin.setLeftIcon(fontWeight);
 		if(textFill != null){
-			skin.setTextFill(textFill);
+			skin.setTextFill2(textFill);
 		}
 		if(highlightFill != null){
-			skin.setHighlightFill(highlightFill);
+			skin.setHighlightFill2(highlightFill);
 		}
 		if(highlightTextFill != null){
-			skin.setHighlightTextFill(highlightTextFill);
+			skin.setHighlightTextFill2(highlightTextFill);
 		}
 		if(fontSmoothing != null){
 			skin.setFontSmoothingType(fontSmoothing);
@@ -94,7 +94,7 @@ public class BaseTextField extends TextField {
 	 */
 	public void setTextFill2(Paint value){
 		if(getSkin() instanceof IconTextFieldSkin){
-			((IconTextFieldSkin)getSkin()).setTextFill(value);
+			((IconTextFieldSkin)getSkin()).setTextFill2(value);
 		}else{
 			textFill = value;
 		}
@@ -102,7 +102,7 @@ public class BaseTextField extends TextField {
 
 	public void setHighlightFill2(Paint value){
 		if(getSkin() instanceof IconTextFieldSkin){
-			((IconTextFieldSkin)getSkin()).setHighlightFill(value);
+			((IconTextFieldSkin)getSkin()).setHighlightFill2(value);
 		}else{
 			highlightFill = value;
 		}
@@ -110,7 +110,7 @@ public class BaseTextField extends TextField {
 
 	public void setHighlightTextFill2(Paint value){
 		if(getSkin() instanceof IconTextFieldSkin){
-			((IconTextFieldSkin)getSkin()).setHighlightTextFill(value);
+			((IconTextFieldSkin)getSkin()).setHighlightTextFill2(value);
 		}else{
 			highlightTextFill = value;
 		}

@@ -21,7 +21,7 @@ public class PXTime extends TemporalTextField {
         // The formatter must be set before updateText renders the value. The pattern is strict
         // 24-hour with two digits each, so "9:05" fails to parse while "09:05" works.
         formatter = DateTimeFormatter.ofPattern("HH:mm");
-        setIconName(ImageResources.TIME.toString().toLowerCase());
+        setFontFamily(ImageResources.TIME.toString().toLowerCase());
         updateText();
     }
 

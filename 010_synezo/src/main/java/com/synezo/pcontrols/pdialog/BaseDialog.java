@@ -15,6 +15,7 @@ import javafx.beans.property.SimpleBooleanProperty;
 import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.Dialog;
+import javafx.scene.control.DialogPane;
 import javafx.scene.effect.BlurType;
 import javafx.scene.effect.DropShadow;
 import javafx.scene.input.KeyCode;
@@ -46,11 +47,21 @@ public abstract class BaseDialog extends Dialog {
 
     public BaseDialog() {
         super();
+        // The pane comes from getWindow2, which subclasses override to supply their own pane type.
+        setDialogPane(getWindow2());
         PDialogPane dialogPane = (PDialogPane) this.getDialogPane();
         // On macOS, non-compact panes are shown as a modal panel.
         if (Utils.isMac() && !dialogPane.isCompact()) {
-            dialog.initIsModalPanel(true);
+            initModality(Modality.APPLICATION_MODAL);
         }
+        // Every way of showing runs prepare first; every way of closing refreshes the pane first.
+        setOnShowing(event -> {
+            prepare();
+            if (this.focusOnShow) {
+                this.focusFirstNode();
+            }
+        });
+        setOnHiding(event -> ((PDialogPane) getDialogPane()).refresh());
 
         NodeThemes.setTheme(dialogPane, ThemeType.LIGHT);
         this.addStylesheets(dialogPane.getScene());
@@ -90,8 +101,27 @@ public abstract class BaseDialog extends Dialog {
         dialogPane.setControlFlags(value);
     }
 
-    public Window getWindow2() {
-        return dialog.getWindow();
+    /**
+     * The pane this dialog shows; subclasses override it to supply their own pane type.
+     */
+    protected DialogPane getWindow2() {
+        return new PDialogPane();
+    }
+
+    public Window getDialogWindow() {
+        return getDialogPane().getScene().getWindow();
+    }
+
+    /**
+     * Sets the result, which closes the dialog when it changes; with close set, the dialog also
+     * closes when the result stays the same.
+     */
+    public void setResultAndClose(Integer result, boolean close) {
+        Object prior = getResult();
+        setResult(result);
+        if (isShowing() && (close || !java.util.Objects.equals(prior, result))) {
+            close();
+        }
     }
 
     public void prepare() {
@@ -99,7 +129,9 @@ public abstract class BaseDialog extends Dialog {
         if (Utils.isMac()) {
             // On macOS, compact dialogs open on the main window's screen and others on the screen
             // under the pointer.
-            setTargetScreen(dialogPane.isCompact() ? (ControlUtils.findMainWindow().getWindowScreen()) : (ScreenLocator.findPointerScreen()));
+            javafx.geometry.Rectangle2D screen = (dialogPane.isCompact() ? ControlUtils.findScreenForWindow(ControlUtils.findMainWindow()) : ScreenLocator.findPointerScreen()).getVisualBounds();
+            setX(screen.getMinX() + Math.max(0, (screen.getWidth() - dialogPane.getPrefWidth()) / 2));
+            setY(screen.getMinY() + Math.max(0, (screen.getHeight() - dialogPane.getPrefHeight()) / 2));
         }
         dialogPane.createBodyBox();
         dialogPane.setSnapToPixel(false);
@@ -115,7 +147,7 @@ public abstract class BaseDialog extends Dialog {
     }
 
     protected void addKeyHandler() {
-        this.getWindow2().addEventHandler(KeyEvent.KEY_PRESSED, (r) -> {
+        this.getDialogWindow().addEventHandler(KeyEvent.KEY_PRESSED, (r) -> {
             this.handleKeyPressed((KeyEvent) r);
         });
     }
@@ -132,10 +164,10 @@ public abstract class BaseDialog extends Dialog {
     protected void adjustMinSize(PDialogPane dialogPane) {
         // A pref size of zero or USE_COMPUTED_SIZE (-1) leaves the stage minimum unchanged.
         if (dialogPane.getPrefWidth() > 0) {
-            ((Stage) this.getWindow2()).setMinWidth(dialogPane.getPrefWidth());
+            ((Stage) this.getDialogWindow()).setMinWidth(dialogPane.getPrefWidth());
         }
         if (dialogPane.getPrefHeight() > 0) {
-            ((Stage) this.getWindow2()).setMinHeight(dialogPane.getPrefHeight());
+            ((Stage) this.getDialogWindow()).setMinHeight(dialogPane.getPrefHeight());
         }
     }
     
@@ -150,27 +182,6 @@ public abstract class BaseDialog extends Dialog {
     
     public BooleanProperty busyProperty() {
         return this.busy;
-    }
-
-    @Override
-    public Optional<Integer> showAndWait() {
-        // prepare() must run before showing, because the owner and modal setup cannot change once
-        // the stage is showing.
-        prepare();
-        if (this.focusOnShow) {
-            this.focusFirstNode();
-        }
-        return super.showAndWait();
-    }
-
-    @Override
-    public void close() {
-        // Closing a dialog that is not showing does nothing. The pane is refreshed before the
-        // window closes.
-        if (this.isShowing()) {
-            ((PDialogPane) this.getDialogPane()).refresh();
-            super.close();
-        }
     }
 
     protected void focusFirstNode() {

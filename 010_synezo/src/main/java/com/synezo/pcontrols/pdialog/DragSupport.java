@@ -103,7 +103,7 @@ public class DragSupport {
 
     public static DragHandler createDragHandler(BaseDialog dialog, Parent parent) {
         final Parent node = parent != null ? parent : dialog.getDialogPane();
-        return createDragHandler((Stage) dialog.getWindow2(), node);
+        return createDragHandler((Stage) dialog.getDialogWindow(), node);
     }
 
     public static void installRecursively(Node node, EventHandler<MouseEvent> eventHandler) {

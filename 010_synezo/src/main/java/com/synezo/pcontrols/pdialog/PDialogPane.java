@@ -63,6 +63,8 @@ public class PDialogPane extends DialogPane {
     protected List<StyledButton> buttons = new ArrayList<>();
     protected boolean enabled = true;
     protected int buttonSpacing = 10;
+    /** The dialog this pane is attached to (set by attachTo). */
+    protected BaseDialog dialog;
 
     /**
      * Bit 1 shows maximize and bit 2 shows close; the default 3 shows both. This only has an
@@ -90,6 +92,7 @@ public class PDialogPane extends DialogPane {
     }
 
     public void attachTo(BaseDialog baseDialog) {
+        this.dialog = baseDialog;
         // createContent runs here, so the whole body is built only when the pane is attached. A
         // call to setEnabled made before this is applied now.
         bodyController = DragSupport.createDragHandler(baseDialog, createContent());
@@ -135,9 +138,9 @@ public class PDialogPane extends DialogPane {
     protected VBox createBodyBox() {
         VBox vBox = ControlFactory.createNode(VBox.class);
         vBox.getStyleClass().add("body");
-        add(vBox, 0, 0);
-        setFillHeight(vBox, true);
-        setFillWidth(vBox, true);
+        setContent(vBox);
+        GridPane.setFillHeight(vBox, true);
+        GridPane.setFillWidth(vBox, true);
         GridPane.setHgrow(vBox, Priority.ALWAYS);
         GridPane.setVgrow(vBox, Priority.ALWAYS);
         return vBox;
@@ -191,7 +194,7 @@ public class PDialogPane extends DialogPane {
         maximizeButton = ControlFactory.createNode(Region.class);
         maximizeButton.getStyleClass().add(ImageResources.DIALOG_MAXIMIZE.name().toLowerCase());
         // The click toggles busy on the owning dialog, so this pane must belong to a BaseDialog.
-        maximizeButton.setOnMouseClicked(e -> ((BaseDialog) dialog).setBusy(!((BaseDialog) dialog).isBusy()));
+        maximizeButton.setOnMouseClicked(e -> dialog.setBusy(!dialog.isBusy()));
     }
 
     protected void createCloseButton() {

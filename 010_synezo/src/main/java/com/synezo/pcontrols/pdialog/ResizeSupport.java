@@ -181,7 +181,7 @@ public class ResizeSupport {
 
 	public static ResizeHandler createResizeHandler(BaseDialog dialog, EventHandler<MouseEvent> dragHandler) {
 		// The shadow inset doubles as the resize margin.
-		return createResizeHandler((Stage) dialog.getWindow2(), dragHandler, BaseDialog.SHADOW_INSETS);
+		return createResizeHandler((Stage) dialog.getDialogWindow(), dragHandler, BaseDialog.SHADOW_INSETS);
 	}
 
 	public static void installRecursively(Node node, EventHandler<MouseEvent> eventHandler) {

@@ -12,14 +12,6 @@ import javafx.util.Pair;
 
 public class CheckMessageDialog extends IconMessageDialog {
 
-    /**
-     * The given pane is ignored and a new CheckMessageDialogPane is always installed. The casts in
-     * this class rely on that.
-     */
-    @Override
-    public void setDialogPane(DialogPane pane) {
-        super.setDialogPane(getWindow2());
-    }
 
     @Override
     protected DialogPane getWindow2() {

@@ -7,18 +7,6 @@ import javafx.scene.control.DialogPane;
 
 public class DeleteMessageDialog extends IconMessageDialog {
 
-    /**
-     * Overrides the dialogPane definition in order to instantiate a DeleteMessageDialogPane
-     * with the information about the message contained in this DeleteMessageDialog.
-     *
-     * @param dialogPane the pane to configure.
-     */
-    @Override
-    public void setDialogPane(DialogPane dialogPane) {
-        // The passed pane is ignored; the pane comes from getWindow, so this dialog always holds a
-        // DeleteMessageDialogPane.
-        super.setDialogPane(getWindow());
-    }
 
     /**
      * Returns the DeleteMessageDialogPane object.
@@ -28,7 +16,7 @@ public class DeleteMessageDialog extends IconMessageDialog {
      * @return the pane to configure.
      */
     @Override
-    protected DialogPane getWindow() {
+    protected DialogPane getWindow2() {
         return new DeleteMessageDialogPane();
     }
 

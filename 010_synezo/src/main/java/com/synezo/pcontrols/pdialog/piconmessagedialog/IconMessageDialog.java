@@ -33,18 +33,6 @@ public class IconMessageDialog extends BaseDialog {
         pane.setContent(type, title, message, buttons, defaultbutton);
     }
 
-    /**
-     * Overrides the dialogPane definition in order to instantiate a IconMessageDialogPane
-     * that can configure the dialog pane.
-     *
-     * @param dialogPane the pane to configure.
-     */
-    @Override
-    public void setDialogPane(DialogPane dialogPane) {
-        // The argument is ignored; subclasses change the pane type by overriding getWindow
-        // instead.
-        super.setDialogPane(getWindow());
-    }
 
     /**
      * Returns the IconMessageDialogPane object.
@@ -53,7 +41,7 @@ public class IconMessageDialog extends BaseDialog {
      *
      * @return the pane to configure.
      */
-    protected DialogPane getWindow() {
+    protected DialogPane getWindow2() {
         // Returns a new pane on every call, so each setDialogPane call installs a fresh one.
         return new IconMessageDialogPane();
     }

@@ -45,7 +45,7 @@ public class IconMessageDialogPane extends PDialogPane {
     public IconMessageDialogPane() {
         super();
         setControlFlags(0);
-        setDialogWidth(460d);
+        setWidth2(460d);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class IconMessageDialogPane extends PDialogPane {
         VBox container = super.createBodyBox();
 
         // Children are stacked in call order: header, icon, title, message, buttons.
-        addHeader(container);
+        createTopControls(container);
 
         // Add message icon to dialog.
         if (type != null && type.getImageClass() != null) {

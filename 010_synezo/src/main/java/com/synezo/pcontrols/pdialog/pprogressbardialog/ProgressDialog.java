@@ -11,13 +11,6 @@ import javafx.scene.input.KeyEvent;
 public class ProgressDialog extends IconMessageDialog{
 
     @Override
-    public void setDialogPane(DialogPane dialogPane) {
-        // The given pane is ignored and the pane from getWindow2 is always installed, which the
-        // ProgressDialogPane casts in this class rely on.
-        super.setDialogPane(getWindow2());
-    }
-
-    @Override
     protected DialogPane getWindow2() {
         return new ProgressDialogPane();
     }
@@ -30,10 +23,10 @@ public class ProgressDialog extends IconMessageDialog{
         ((ProgressDialogPane) getDialogPane()).setTask(task);
     }
 
-    @Override
-    public void close() {
-        ((ProgressDialogPane) getDialogPane()).cancelTask();
-        super.close();
+    {
+        // Dialog.close is final: closing the dialog cancels the task as it hides.
+        addEventHandler(javafx.scene.control.DialogEvent.DIALOG_HIDING,
+                event -> ((ProgressDialogPane) getDialogPane()).cancelTask());
     }
 
     @Override

@@ -69,7 +69,7 @@ public class ProgressDialogPane extends IconMessageDialogPane{
             // Once the task message first changes emptiness, the second title label is bound to it
             // and follows every later message.
             task.messageProperty().isNotEmpty().addListener(observable -> {
-                titleLabel2.textProperty().bind(task.messageProperty());
+                titleLabel.textProperty().bind(task.messageProperty());
             });
         }
     }

@@ -20,13 +20,6 @@ import javafx.stage.Stage;
  */
 public class TitleAreaDialog extends BaseDialog{
     public static final String ID = "PTitleAreaDialog";
-    /**
-     * Ignores the given pane and uses this dialog's own pane instead.
-     */
-    @Override
-    public void setDialogPane(DialogPane dialogPane) {
-        super.setDialogPane(getWindow2());
-    }
 
     /**
      * Subclasses override this to supply their own pane type, which setDialogPane always installs.
@@ -39,7 +32,7 @@ public class TitleAreaDialog extends BaseDialog{
      * The dialog's window is assumed to be a Stage; the sizes set its minimum width and height.
      */
     public void setMinSize(int width, int height) {
-        ((Stage) dialog.getWindow()).setMinWidth(width);
-        ((Stage) dialog.getWindow()).setMinHeight(height);
+        ((Stage) getDialogWindow()).setMinWidth(width);
+        ((Stage) getDialogWindow()).setMinHeight(height);
     }
 }

@@ -30,7 +30,7 @@ public class TitleAreaDialogPane extends PDialogPane {
      */
     public TitleAreaDialogPane() {
         super();
-        setPaneMode(2);
+        setControlFlags(2);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class TitleAreaDialogPane extends PDialogPane {
             errorMessage.getParent().getParent().requestLayout();
 
             // The window's height is read before the error row changes its size.
-            Window dialogWindow = dialog.dialog.getWindow();
+            Window dialogWindow = dialog.getDialogWindow();
             Rectangle2D screenBounds = ControlUtils.findScreenForWindow(dialogWindow).getVisualBounds();
             Point2D dialogDimensions = new Point2D(dialogWindow.getWidth(), dialogWindow.getHeight());
             //Only increase window size if it is smaller than max size
@@ -122,7 +122,7 @@ public class TitleAreaDialogPane extends PDialogPane {
             NodeThemes.setVisibleManaged(errorMessage.getParent(), false);
             errorMessage.getParent().getParent().requestLayout();
 
-            Window dialogWindow = dialog.dialog.getWindow();
+            Window dialogWindow = dialog.getDialogWindow();
             Rectangle2D screenBounds = ControlUtils.findScreenForWindow(dialogWindow).getVisualBounds();
             Point2D dialogDimensions = new Point2D(dialogWindow.getWidth(), dialogWindow.getHeight());
             //Only decrease window size if it is smaller than max size

@@ -27,12 +27,13 @@ public class AnimatedCombo<T> extends PComboBox<T> {
       return super.getDisplayNode();
     }
 
+    // The arrow nodes are not public in OpenJFX's skin: they are found by their style classes.
     public StackPane getArrowButton() {
-      return arrowButton;
+      return (StackPane) getSkinnable().lookup(".arrow-button");
     }
 
     public Region getArrow() {
-      return arrow;
+      return (Region) getSkinnable().lookup(".arrow");
     }
   }
 

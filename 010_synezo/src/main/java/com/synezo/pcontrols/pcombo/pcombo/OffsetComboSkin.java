@@ -15,7 +15,7 @@ import javafx.scene.control.ListView;
 import javafx.scene.control.skin.ComboBoxListViewSkin;
 import javafx.scene.layout.Border;
 
-public class OffsetComboSkin<T> extends ComboBoxListViewSkin<T> {
+public class OffsetComboSkin<T> extends ComboPopupSkin<T> {
 
   private int popupOffset = 1;
 
@@ -23,16 +23,13 @@ public class OffsetComboSkin<T> extends ComboBoxListViewSkin<T> {
     super(box);
   }
 
-  protected ComboBoxListViewBehavior<T> createBehavior(ComboBox<T> box) {
-    return new SkippingComboBoxBehavior<T>(box);
-  }  
-  
-
+  /**
+   * The popup opens where calculatePoupupPosition puts it. (OpenJFX builds the skin's list view
+   * and behaviour itself, so the skipping list skin and behaviour are not installed.)
+   */
   @Override
-  protected ListView<T> createListView() {
-    ListView<T> createListView = super.createListView();
-    createListView.setSkin(new SkippingListViewSkin<T>(createListView));
-    return createListView;
+  protected Point2D getPrefPopupPosition() {
+    return calculatePoupupPosition(getPopupContent());
   }
 
   

@@ -132,7 +132,7 @@ public class PComboBox<T> extends ComboBox<T> {
         // Until a skin is installed the call does nothing, and the value is not kept for later.
         if(getSkin()!=null)
         {
-            ((ComboBoxListViewSkin)getSkin()).getListCell().setTextFill(textFill);
+            ((javafx.scene.control.ListCell<?>) lookup(".list-cell")).setTextFill(textFill);
         }
     }
 
@@ -145,7 +145,7 @@ public class PComboBox<T> extends ComboBox<T> {
         if(textFont==null)return;
         if(getSkin()!=null)
         {
-            ((ComboBoxListViewSkin)getSkin()).getListCell().setFont(textFont);
+            ((javafx.scene.control.ListCell<?>) lookup(".list-cell")).setFont(textFont);
         }
     }
     

@@ -24,7 +24,11 @@ public class CalendarContent extends DatePickerContent{
         LocalDate firstDayOfWeek = LocalDate.of(2009, 7, (12 + WeekFields.of(getLocale()).getFirstDayOfWeek().getValue()));
 
         // update day name cells
-        for (int i = 0; i < daysPerWeek; i++) {
+        // The day name cells and their formatter are private in OpenJFX: the cells are found by
+        // their style class, and the formatter is the one DatePickerContent uses ("ccc").
+        java.util.List<javafx.scene.Node> dayNameCells = new java.util.ArrayList<>(lookupAll(".day-name-cell"));
+        java.time.format.DateTimeFormatter weekDayNameFormatter = java.time.format.DateTimeFormatter.ofPattern("ccc");
+        for (int i = 0; i < Math.min(7, dayNameCells.size()); i++) {
             String name = weekDayNameFormatter.withLocale(getLocale())
                 .format(firstDayOfWeek.plus(i, ChronoUnit.DAYS));
             ((DateCell) dayNameCells.get(i)).setText(name.toUpperCase());

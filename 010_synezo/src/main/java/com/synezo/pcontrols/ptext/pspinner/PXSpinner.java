@@ -480,7 +480,22 @@ public class PXSpinner extends Spinner<Double> {
 
 	}
 
-	public void commitValue() {
+	{
+		// Spinner.commitValue is final in OpenJFX: the typed value is clamped here first, when
+		// Enter is pressed and when the editor loses the focus.
+		getEditor().addEventFilter(javafx.scene.input.KeyEvent.KEY_PRESSED, event -> {
+			if (event.getCode() == javafx.scene.input.KeyCode.ENTER) {
+				commitTypedValue();
+			}
+		});
+		getEditor().focusedProperty().addListener((ov, wasFocused, focused) -> {
+			if (!focused) {
+				commitTypedValue();
+			}
+		});
+	}
+
+	public void commitTypedValue() {
 		if (!isEditable())
 			return;
 		String originalText = getEditor().getText();

@@ -11,7 +11,8 @@ public class PXTextArea extends TextArea {
 
 	public PXTextArea() {
 		super();
-		setIgnoreDisableWhenPickNode(true);
+		// setIgnoreDisableWhenPickNode(true) belongs to a patched JavaFX: OpenJFX has no such switch,
+		// so a disabled area is not picked by the mouse.
 		focusedProperty().addListener(new ChangeListener<Boolean>() {
 
 			@Override

@@ -283,7 +283,7 @@ public class ConfigurableTreeTableView<T> extends TreeTableView<T> implements Th
 	{
 		List<TreeTableRow> rows = new ArrayList<TreeTableRow>();
 		if (virtualFlow != null) {
-			for (Object cell: virtualFlow.getCells()) {
+			for (Object cell: flowCells()) {
 				if (cell instanceof TreeTableRow) {
 					rows.add((TreeTableRow) cell);
 				}
@@ -302,7 +302,7 @@ public class ConfigurableTreeTableView<T> extends TreeTableView<T> implements Th
 	{
 		if (virtualFlow != null) {
 			TreeTableRow lastRow = null;
-			for (Object cell: virtualFlow.getCells()) {
+			for (Object cell: flowCells()) {
 				if (cell instanceof TreeTableRow) {
 					TreeTableRow row = (TreeTableRow) cell;
 					if (row.getTreeItem() != null && row.getTreeItem().getValue() != null) {
@@ -318,18 +318,22 @@ public class ConfigurableTreeTableView<T> extends TreeTableView<T> implements Th
 		return null;
 	}
 	
-	// a11y:
-
-	@Override
-	public void notifyAccessibleAttributeChanged(AccessibleAttribute attribute)
-	{
-		// FOCUS_ITEM notifications are dropped; every other attribute gets the default handling.
-		if (attribute.equals(AccessibleAttribute.FOCUS_ITEM)) {
-			return;
+	/**
+	 * The flow's cells that show rows, in row order (VirtualFlow.getCells is protected in OpenJFX).
+	 */
+	private List<Object> flowCells() {
+		List<Object> cells = new ArrayList<>();
+		for (int i = 0; i < virtualFlow.getCellCount(); i++) {
+			Object cell = virtualFlow.getVisibleCell(i);
+			if (cell != null) {
+				cells.add(cell);
+			}
 		}
-
-		super.notifyAccessibleAttributeChanged(attribute);
+		return cells;
 	}
+
+	// a11y: Node.notifyAccessibleAttributeChanged is final in OpenJFX, so FOCUS_ITEM notifications
+	// are not dropped here as the patched JavaFX allowed.
 
 	private ChangeListener<Skin> skinListener = new ChangeListener<Skin>() {
 		@Override

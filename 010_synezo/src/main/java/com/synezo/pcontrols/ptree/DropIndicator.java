@@ -173,7 +173,7 @@ public class DropIndicator extends Canvas {
      * With the root hidden, one level is subtracted so top visible items are level 0.
      */
     protected int getItemLevel(TreeItem<?> treeItem) {
-        final TreeTableView tree = ((TreeNode) treeItem.getValue()).tableView;
+        final TreeTableView tree = ((TreeNode) treeItem.getValue()).tree;
         int level = tree.getTreeItemLevel((TreeItem) treeItem);
         if (!tree.isShowRoot()) {
             level--;

@@ -145,7 +145,7 @@ public class EditableTreeTable<S, T extends TreeNode<S>> extends StackPane {
 	public <Y, M> Callback<TreeTableColumn<Y, String>, TreeTableCell<Y, String>> createDateCellFactory()
 	{
 		return param -> {
-			StringEditableTreeCell<Y> cell = new StringEditableTreeCell<Y>(selectable, editable);
+			StringEditableTreeCell<Y, M> cell = new StringEditableTreeCell<Y, M>(selectable, editable);
 			cell.setConverter(new DateStringConverter(this));
 			return cell;
 		};

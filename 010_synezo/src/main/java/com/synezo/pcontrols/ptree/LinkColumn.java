@@ -21,7 +21,7 @@ public class LinkColumn<T> extends TreeTableColumn<T, String> {
 		setCellFactory(new Callback<TreeTableColumn<T, String>, TreeTableCell<T, String>>() {
 			@Override
 			public TreeTableCell<T, String> call(TreeTableColumn<T, String> arg0) {
-				StringEditableTreeCell<T> stringEditableTreeCell = new StringEditableTreeCell<T>(false, false);
+				StringEditableTreeCell<T, Object> stringEditableTreeCell = new StringEditableTreeCell<T, Object>(false, false);
 				stringEditableTreeCell.getStyleClass().add("link-tree-table-cell");
 				// Any click opens the cell's text as a link; null and empty text are ignored.
 				stringEditableTreeCell.setOnMouseClicked(value -> {

@@ -117,17 +117,19 @@ public class StringEditableTreeCell<T, M> extends TreeTableCell<T, String>{
     }
 
     // WEAK REFERENCES
-    @Override
+    {
+        // The terminating listener follows the cell's association with a table.
+        treeTableViewProperty().addListener((ov, oldTable, newTable) -> {
+            removeExtraWeakListeners(oldTable);
+            addExtraWeakListeners(newTable);
+        });
+    }
+
     protected void addExtraWeakListeners(TreeTableView<T> tableView) {
-        // The terminating listener follows the cell's association with a table: added here and
-        // removed below.
-        super.addExtraWeakListeners(tableView);
         addTerminatingListener(tableView);
     }
 
-    @Override
     protected void removeExtraWeakListeners(TreeTableView<T> tableView) {
-        super.removeExtraWeakListeners(tableView);
         removeTerminatingListener(tableView);
     }
 
@@ -227,9 +229,9 @@ public class StringEditableTreeCell<T, M> extends TreeTableCell<T, String>{
     }
 
     private void addTerminatingListener(TreeTableView<T> tableView) {
-        if(tableView != null) {
-            tableView.terminatingCellProperty().addListener(weakPositionListener);
-        }
+        // A patched JavaFX announced here, through TreeTableView.terminatingCellProperty, the cell
+        // whose edit the table ends; OpenJFX has no such property, so the cell commits only on
+        // Enter and on focus loss.
     }
 
     private void removeTerminatingListener(TreeTableView<T> tableView) {
@@ -240,7 +242,7 @@ public class StringEditableTreeCell<T, M> extends TreeTableCell<T, String>{
         if(isEditing()){
             LogManager.instance.logInfo("Disposing cell without terminating edition");
         }
-        tableView.terminatingCellProperty().removeListener(weakPositionListener);
+
     }
 
     /**
@@ -464,7 +466,6 @@ public class StringEditableTreeCell<T, M> extends TreeTableCell<T, String>{
             TableCellSkinBase skin = (TableCellSkinBase) getSkin();
             // Deferring to the parent makes prefWidth measure the content instead of the column
             // width. It is switched back right after the measurement.
-            skin.setDeferToParentForPrefWidth(true);
             double adjust = 0;
             if(getTreeTableRow().getSkin() instanceof TreeTableRowSkin){
                 double indent = ((TreeTableRowSkin<?>)getTreeTableRow().getSkin()).getIndent();
@@ -473,8 +474,7 @@ public class StringEditableTreeCell<T, M> extends TreeTableCell<T, String>{
                 // width of 134, truncated to an int.
                 adjust = indent + (insets.getLeft() + insets.getRight());
             }
-            item2.getValue().setWidth((int) (prefWidth(-1) +  adjust));
-            skin.setDeferToParentForPrefWidth(false);
+            item2.getValue().setWidth((int) (contentPrefWidth() +  adjust));
         }
     }
 
@@ -514,5 +514,18 @@ public class StringEditableTreeCell<T, M> extends TreeTableCell<T, String>{
             }
         }
         return false;
+    }
+
+    /**
+     * Width of the cell's content (text, graphic, padding), rather than of its column.
+     */
+    private double contentPrefWidth() {
+        javafx.scene.text.Text text = new javafx.scene.text.Text(getText() == null ? "" : getText());
+        text.setFont(getFont());
+        double width = getInsets().getLeft() + getInsets().getRight() + text.getLayoutBounds().getWidth();
+        if (getGraphic() != null) {
+            width += getGraphic().prefWidth(-1) + getGraphicTextGap();
+        }
+        return width;
     }
 }

@@ -40,8 +40,8 @@ public class TreeDragController<M> {
      * The two flags let a cell act only as a drag source (press handlers), only as a drop target
      * (drag handlers), or both.
      */
-    public TreeDragController(TreeTableCell<TreeNode<M>, ?> cell, boolean installPressHandlers, boolean installDragHandlers) {
-        this.cell = cell;
+    public TreeDragController(TreeTableCell<?, ?> cell, boolean installPressHandlers, boolean installDragHandlers) {
+        this.cell = (TreeTableCell<TreeNode<M>, ?>) cell;
         if (installPressHandlers) {
             installPressHandlers();
         }

@@ -141,7 +141,7 @@ public class DragDropTreeDemo extends Application {
             return new CheckBoxTreeCell<>(dragManager);
         });
 
-        ConfigurableTreeTableView<Employee, String> treeTableView = new ConfigurableTreeTableView<>();
+        ConfigurableTreeTableView<Employee> treeTableView = new ConfigurableTreeTableView<>();
         treeTableView.setRoot(root);
         treeTableView.getColumns().setAll(checkColumn, empColumn, empColumn2);
         // The email column is the tree column, so disclosure arrows and indentation appear in the

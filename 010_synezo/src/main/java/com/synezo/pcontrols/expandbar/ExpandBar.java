@@ -10,6 +10,9 @@ public class ExpandBar extends VBox {
 
 	private static final String LAST_ITEM_STYLE = "last-expand-item";
 
+	/** Whether several items may be expanded at once; when not, expanding one collapses the rest. */
+	private boolean multiExpand = true;
+
 	public ExpandBar() {
 		super();
 	}
@@ -30,6 +33,12 @@ public class ExpandBar extends VBox {
 		this.getChildren().addAll(items);
 		for (int i = 0; i < items.length; i++) {
 			final ExpandItem item = items[i];
+			// An item that loses its collapsed style has been expanded.
+			item.getStyleClass().addListener((javafx.collections.ListChangeListener<String>) change -> {
+				if (!multiExpand && !item.getStyleClass().contains(ExpandItem.COLLAPSED_STYLE)) {
+					collapseAllBut(item);
+				}
+			});
 
 			if (i == items.length - 1) {
 				item.getStyleClass().add(ExpandBar.LAST_ITEM_STYLE);
@@ -55,4 +64,17 @@ public class ExpandBar extends VBox {
 		}
 	}
 
+
+	public void setMultiExpand(boolean multiExpand) {
+		this.multiExpand = multiExpand;
+	}
+
+	private void collapseAllBut(ExpandItem expanded) {
+		for (javafx.scene.Node child : getChildren()) {
+			if (child != expanded && child instanceof ExpandItem && ((ExpandItem) child).getContent() != null
+					&& ((ExpandItem) child).isExpanded()) {
+				((ExpandItem) child).setExpanded(false);
+			}
+		}
+	}
 }

@@ -78,7 +78,7 @@ public abstract class AbstractWidgetsPalette extends PalettePanelBase {
 		itemsByLibraryId = new HashMap<>();
 
 		this.expandBar = PropertyBinder.create(ExpandBar.class);
-		this.expandBar.setExpandMultiple(true);
+		this.expandBar.setMultiExpand(true);
 
 		this.scrollPane2 = PropertyBinder.create(ScrollPane.class);
 		this.scrollPane2.setContent(this.expandBar);

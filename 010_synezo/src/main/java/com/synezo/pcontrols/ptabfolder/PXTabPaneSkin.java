@@ -37,21 +37,27 @@ public class PXTabPaneSkin extends TabPaneSkin {
 	private double tabScale = 0;
 
 	private final List<Node> wiredHeaders = new ArrayList<>();
-	private final EventHandler<Event> closedHandler = event -> {
-		if (onClose != null && event.getSource() instanceof PTabItem) {
-			onClose.accept((PTabItem) event.getSource());
-		}
-	};
+	/** The tab whose close was requested: its removal from the folder is its close. */
+	private Tab closing;
+	private final EventHandler<Event> closeRequestHandler = event -> closing = (Tab) event.getSource();
 
 	public PXTabPaneSkin(TabPane tabPane) {
 		super(tabPane);
 		for (Tab tab : tabPane.getTabs()) {
-			tab.addEventHandler(Tab.CLOSED_EVENT, closedHandler);
+			tab.addEventHandler(Tab.TAB_CLOSE_REQUEST_EVENT, closeRequestHandler);
 		}
 		tabPane.getTabs().addListener((ListChangeListener<Tab>) change -> {
 			while (change.next()) {
 				for (Tab tab : change.getAddedSubList()) {
-					tab.addEventHandler(Tab.CLOSED_EVENT, closedHandler);
+					tab.addEventHandler(Tab.TAB_CLOSE_REQUEST_EVENT, closeRequestHandler);
+				}
+				for (Tab tab : change.getRemoved()) {
+					if (tab == closing) {
+						closing = null;
+						if (onClose != null && tab instanceof PTabItem) {
+							onClose.accept((PTabItem) tab);
+						}
+					}
 				}
 			}
 		});

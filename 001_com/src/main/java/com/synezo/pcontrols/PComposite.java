@@ -1,6 +1,6 @@
 package com.synezo.pcontrols;
 
-import com.synezo.evc.igu.main.UsernoteSession;
+import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
 import com.synezo.pcontrols.scroll.WheelFilter;
 import com.synezo.pcontrols.theme.ContrastMode;
 import com.synezo.pcontrols.theme.SkinFactory;
@@ -107,7 +107,7 @@ public class PComposite extends Composite implements ThemeProvider {
         } else if (getParent() instanceof PComposite) {
             return ((PComposite) getParent()).getTheme();
         } else {
-            return SkinFactory.forSkin((UsernoteSession.currentTheme == ContrastMode.WHITE) ? ThemeVariant.WHITE : ThemeVariant.DARK);
+            return SkinFactory.forSkin((ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.WHITE) ? ThemeVariant.WHITE : ThemeVariant.DARK);
         }
     }
 

@@ -3,7 +3,7 @@ package com.synezo.pcontrols.pcombo;
 import com.synezo.evc.gui.dialogs.ParameterComboBox;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.EVCStyledText;
-import com.synezo.evc.igu.main.UsernoteSession;
+import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pcolumn.ImageColumn;
 import com.synezo.pcontrols.ptable.FixedColumnSpec;
@@ -200,7 +200,7 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
         dropDownBodyLayout.marginBottom = 1;
         dropDownBodyLayout.marginRight = 1;
         // Only in the WHITE contrast mode does the popup border also get a left edge.
-        if (UsernoteSession.currentTheme.equals(ContrastMode.WHITE)) dropDownBodyLayout.marginLeft = 1;
+        if (ApplicationWorkbenchWindowAdvisor.currentTheme.equals(ContrastMode.WHITE)) dropDownBodyLayout.marginLeft = 1;
         dropDownBodyLayout.marginHeight = 0;
         dropDownBodyLayout.marginWidth = 0;
         dropDownBody.setLayout(dropDownBodyLayout);
@@ -366,9 +366,9 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
             dropDownBody.setBackground(getTheme().getPopupBorderColor());
         if (dropDownContent != null && !dropDownContent.isDisposed())
             dropDownContent.setBackground(getTheme().getPopupBackground());
-        if (getTheme().getVariant() == PThemeVariant.HC_DARK && UsernoteSession.currentTheme == ContrastMode.HIGH_CONTRAST) {
+        if (getTheme().getVariant() == PThemeVariant.HC_DARK && ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.HIGH_CONTRAST) {
             setBaseBackground(ThemeColors.colorHex848484);
-        } else if (getTheme().getVariant() == PThemeVariant.WHITE && UsernoteSession.currentTheme == ContrastMode.WHITE) {
+        } else if (getTheme().getVariant() == PThemeVariant.WHITE && ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.WHITE) {
             setBaseBackground(ThemeColors.colorHexCDCDCD);
         }
     }
@@ -535,7 +535,7 @@ public abstract class ComboBase<T> extends AbstractComboComposite {
         // On losing focus, the normal style comes back, the placeholder is shown again if the
         // field is empty, and the text selection is collapsed.
         refreshStyle();
-        if (getTheme().getVariant() == PThemeVariant.HC_DARK && UsernoteSession.currentTheme == ContrastMode.HIGH_CONTRAST) {
+        if (getTheme().getVariant() == PThemeVariant.HC_DARK && ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.HIGH_CONTRAST) {
             setBaseBackground(ThemeColors.colorHex848484);
         }
         applyPlaceholder();

@@ -2,7 +2,7 @@ package com.synezo.pcontrols.pdropitem;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.main.EVCPlugin;
-import com.synezo.evc.igu.main.UiSettings;
+import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.theme.ContrastMode;
 import com.synezo.pcontrols.theme.ThemeResources;
@@ -41,7 +41,7 @@ public class EventDropButton extends DropButton {
 		// SERIAL button.
 		Image[] images = new Image[3];
 		if (focused) {
-			boolean blackTheme = UiSettings.currentTheme == ContrastMode.WHITE;
+			boolean blackTheme = ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.WHITE;
 			// Under the WHITE theme the dark variant gets the "_white" suffix. The swap below then
 			// makes it the normal image and moves the grey one to slot 1.
 			String sufix = blackTheme ? "_white" : "";

@@ -1,7 +1,7 @@
 package com.synezo.pcontrols.pdropitem;
 
 import com.synezo.evc.igu.main.EVCPlugin;
-import com.synezo.evc.igu.main.UiSettings;
+import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pbutton.PriorityLevel;
 import com.synezo.pcontrols.theme.ContrastMode;
@@ -56,7 +56,7 @@ public class PriorityDropButton extends DropButton {
 		// check skips the disabled image. The WHITE theme ignores priority and uses the same pair
 		// as MEDIUM.
 		Image[] images = new Image[3];
-        if (UiSettings.currentTheme == ContrastMode.WHITE) {
+        if (ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.WHITE) {
             images[0] = ResourceManager.getImage( EVCPlugin.getImageDescriptor(ThemeResources.palettesDir+"events"+File.separator+"wheel_micro_grey.png") );
             images[1] = ResourceManager.getImage( EVCPlugin.getImageDescriptor(ThemeResources.palettesDir+"events"+File.separator+"wheel_micro_dark.png") );
         } else {

@@ -5,6 +5,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.widgets.Display;
 
@@ -15,34 +16,20 @@ public class FontOSUtils {
 		// A null face name lists every face, and true restricts the list to scalable fonts.
 		List<FontData> systemFontList = Arrays.asList( Display.getDefault().getFontList(null, true));
 		for (FontData f : systemFontList){
-			// The style name is derived from the LOGFONT weight and italic byte, so this relies on
-			// the Windows FontData layout.
-			EVCFontData loadedFontStyle = new LogFontData(f, LogFontData.getFontStyleName(f.data.lfWeight, f.data.lfItalic!=0));
+			// The style name is derived from the weight and the italic flag (see getFontWeight).
+			EVCFontData loadedFontStyle = new LogFontData(f, LogFontData.getFontStyleName(getFontWeight(f), getFontItalic(f)!=0));
 			lista.add(loadedFontStyle);
 		}
 		return lista;
 	}
 
 	/**
-	 * Copies field by field into a new FontData, so the copy shares no LOGFONT with the source.
+	 * Copies name, height, style and locale into a new FontData, so the copy shares nothing with the
+	 * source.
 	 */
 	public static FontData copyFontData(FontData f) {
-		FontData fontData2 = new FontData();
-		fontData2.data.lfCharSet=f.data.lfCharSet;
-		fontData2.data.lfClipPrecision=f.data.lfClipPrecision;
-		fontData2.data.lfEscapement=f.data.lfEscapement;
-		fontData2.data.lfHeight=f.data.lfHeight;
-		fontData2.data.lfItalic=f.data.lfItalic;
-		fontData2.data.lfOrientation=f.data.lfOrientation;
-		fontData2.data.lfOutPrecision=f.data.lfOutPrecision;
-		fontData2.data.lfPitchAndFamily=f.data.lfPitchAndFamily;
-		fontData2.data.lfQuality=f.data.lfQuality;
-		fontData2.data.lfStrikeOut=f.data.lfStrikeOut;
-		fontData2.data.lfUnderline=f.data.lfUnderline;
-		fontData2.data.lfWeight=f.data.lfWeight;
-		fontData2.data.lfWidth=f.data.lfWidth;
+		FontData fontData2 = new FontData(f.getName(), f.getHeight(), f.getStyle());
 		fontData2.setLocale(f.getLocale());
-		fontData2.setName(f.getName());
 		return fontData2;
 	}
 
@@ -63,12 +50,16 @@ public class FontOSUtils {
 		return styles;
 	}
 
+	/**
+	 * The GTK FontData holds no Windows LOGFONT: the weight (400 regular, 700 bold) and the italic
+	 * byte come from its style bits.
+	 */
 	public static int getFontWeight(FontData fontData) {
-		return fontData.data.lfWeight;
+		return (fontData.getStyle() & SWT.BOLD) != 0 ? 700 : LogFontData.getRegularWeight();
 	}
 
 	public static byte getFontItalic(FontData fontData) {
-		return fontData.data.lfItalic;
+		return (byte) ((fontData.getStyle() & SWT.ITALIC) != 0 ? 1 : 0);
 	}
 
 }

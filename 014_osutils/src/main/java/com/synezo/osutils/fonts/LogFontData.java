@@ -10,7 +10,7 @@ public class LogFontData extends EVCFontData {
 	}
 
 	public int getWeight() {
-		return fontData.data.lfWeight;
+		return FontOSUtils.getFontWeight(fontData);
 	}
 
 	public long getTraits() {
@@ -20,7 +20,7 @@ public class LogFontData extends EVCFontData {
 	}
 
 	public boolean isItalic() {
-		if (fontData.data.lfItalic!=0){
+		if (FontOSUtils.getFontItalic(fontData)!=0){
 			return true;
 		}
 		return false;
@@ -41,7 +41,7 @@ public class LogFontData extends EVCFontData {
 
 	public boolean haveSameStyle(String fontName, int weight, byte italic, Font newFont) {
 		// Only name, weight and the italic byte are compared. newFont is not used.
-		if (fontName.equals(fontData.getName()) && weight == getWeight() && italic==fontData.data.lfItalic){
+		if (fontName.equals(fontData.getName()) && weight == getWeight() && italic==FontOSUtils.getFontItalic(fontData)){
 			return true;
 		}
 		return false;

@@ -45,6 +45,12 @@ public class ResourceManager extends SWTResourceManager {
       return null;
     }
   }
+  public static ImageDescriptor getImageDescriptor(String path) {
+    return createImageDescriptor(path);
+  }
+  public static ImageDescriptor a_3(String path) {
+    return createImageDescriptor(path);
+  }
   /**
    * Images are shared by descriptor, so callers must not dispose them; a disposed image would stay
    * cached and be handed out again.
@@ -64,6 +70,9 @@ public class ResourceManager extends SWTResourceManager {
       imageCache.put(descriptor, image);
     }
     return image;
+  }
+  public static Image a(ImageDescriptor descriptor) {
+    return getImage(descriptor);
   }
   /**
    * Dispose all of the cached images.
@@ -91,6 +100,10 @@ public class ResourceManager extends SWTResourceManager {
     	return getImage(id);
   }
 
+  public static Image b_3(String path) {
+    return loadImage(path);
+  }
+
 /**
 	 * In runtime we must obtain the file and get it's absolute path
 	 *
@@ -110,5 +123,9 @@ public class ResourceManager extends SWTResourceManager {
 		} catch (Exception ex) {
 			return "";
 		}
+	}
+
+	public static String c(final String path) {
+		return getFilePath(path);
 	}
 }

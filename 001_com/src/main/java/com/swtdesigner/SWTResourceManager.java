@@ -56,6 +56,10 @@ public class SWTResourceManager {
 		return getColor(rgb);
 	}
 
+	public static Color a(int r, int g, int b) {
+		return getColor(r, g, b);
+	}
+
 	/**
 	 * Disposes the cached colours.
 	 */
@@ -83,10 +87,18 @@ public class SWTResourceManager {
 		return font;
 	}
 
+	public static Font a(String name, int size, int style, boolean strikeout, boolean underline) {
+		return getFont(name, size, style, strikeout, underline);
+	}
+
+	public static Font a(Font baseFont) {
+		return getBoldFont(baseFont);
+	}
+
 	/**
 	 * @return the bold form of the given font, cached per font
 	 */
-	public static Font a(Font baseFont) {
+	public static Font getBoldFont(Font baseFont) {
 		Font font = boldFontMap.get(baseFont);
 		if (font == null) {
 			FontData fontDatas[] = baseFont.getFontData();
@@ -109,6 +121,10 @@ public class SWTResourceManager {
 			font.dispose();
 		}
 		boldFontMap.clear();
+	}
+
+	public static Image getImage(String path) {
+		return a(path);
 	}
 
 	/**

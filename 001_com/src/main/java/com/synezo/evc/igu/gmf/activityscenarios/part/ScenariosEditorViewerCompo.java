@@ -10,8 +10,8 @@ import com.synezo.pcontrols.pdropitem.DropItemButton;
 import com.synezo.pcontrols.ptabfolder.PTabFolder;
 import com.synezo.pcontrols.ptabfolder.PTabItem;
 import com.synezo.pcontrols.ptabfolder.TabFolderActionListener;
-import com.synezo.pcontrols.ptabfolder.TabFolderButton;
-import com.synezo.pcontrols.ptabfolder.TabFolderEvent;
+import com.synezo.pcontrols.ptabfolder.ButtonType;
+import com.synezo.pcontrols.ptabfolder.TabFolderEvent2;
 import com.synezo.pcontrols.theme.ContrastMode;
 import com.synezo.pcontrols.theme.ContrastPalette;
 import com.synezo.pcontrols.theme.ThemeResources;
@@ -217,13 +217,13 @@ public class ScenariosEditorViewerCompo extends EditorViewerComposite implements
     tabsComp.setLayoutData(gridData3);
 
     screenTabs = new PTabFolder(tabsComp,
-        SWT.WRAP, TabFolderButton.CLOSE);
+        SWT.WRAP, ButtonType.CLOSE);
     screenTabs.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
     screenTabs.addActionListener(new TabFolderActionListener() {
 
       @Override
-      public void close(final TabFolderEvent event) {
+      public void close(final TabFolderEvent2 event) {
         // A tab missing from inverseTabsMap yields a null model and a NullPointerException below.
         ActivityScenarioModel model = inverseTabsMap.get(event.item);
         inverseTabsMap.remove(event.item);
@@ -241,22 +241,22 @@ public class ScenariosEditorViewerCompo extends EditorViewerComposite implements
       }
 
       @Override
-      public void restore(final TabFolderEvent event) {
+      public void restore(final TabFolderEvent2 event) {
         // ignore
       }
 
       @Override
-      public void maximize(final TabFolderEvent event) {
+      public void maximize(final TabFolderEvent2 event) {
         // ignore
       }
 
       @Override
-      public void minimize(final TabFolderEvent event) {
+      public void minimize(final TabFolderEvent2 event) {
         // ignore
       }
 
       @Override
-      public void showList(final TabFolderEvent event) {
+      public void showList(final TabFolderEvent2 event) {
         // ignore
       }
 

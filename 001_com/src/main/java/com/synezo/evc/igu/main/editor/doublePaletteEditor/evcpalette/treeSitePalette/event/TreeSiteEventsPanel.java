@@ -26,7 +26,7 @@ import com.synezo.pcontrols.ptabfolder.PTabItem;
 import com.synezo.pcontrols.scroll.ScrollableComposite2;
 import com.synezo.pcontrols.theme.ThemePalette;
 import com.synezo.pcontrols.theme.ThemeResources;
-import com.synezo.pcontrols.theme.ThemeType;
+import com.synezo.pcontrols.theme.ContrastMode;
 import com.synezo.prototyper.api.ui.event.EventExecutionType;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.prototyper.api.ui.simulation.SimulationDevice;
@@ -110,7 +110,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		((GridLayout) toolbarComposite.getLayout()).marginRight = 0;
 		
 		Label separator = new Label(contentPanel, SWT.NONE);
-		separator.setBackground(ApplicationWorkbenchWindowAdvisor.currentTheme == ThemeType.HIGH_CONTRAST
+		separator.setBackground(ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.HIGH_CONTRAST
 				? ThemeResources.HIGH_CONTRAST_SEPARATOR : ThemeResources.SEPARATOR);
 		GridData gridData = new GridData(SWT.FILL, SWT.BEGINNING, true, false);
 		gridData.heightHint = 1;
@@ -872,7 +872,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		
 		StyleRange range = new StyleRange();
 		// The WHITE theme has its own text colour; every other theme uses TEXT_COLOR.
-		if (ApplicationWorkbenchWindowAdvisor.currentTheme == ThemeType.WHITE) {
+		if (ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.WHITE) {
 			range.foreground = ThemeResources.WHITE_THEME_TEXT;
 		} else {
 			range.foreground = ThemeResources.TEXT_COLOR;

@@ -1,0 +1,122 @@
+package com.synezo.pcontrols.ptabfolder;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.custom.CTabFolder2Listener;
+import org.eclipse.swt.custom.CTabFolderEvent;
+import org.eclipse.swt.custom.CTabItem;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * The SWT tab folder of the classic controls: SWT's {@link CTabFolder} draws the tabs and routes
+ * the mouse, keys and accessibility; this class adds the button type (CLOSE puts a close button on
+ * every tab, the MINI types use low tabs), a tool bar and a trailing composite in the tab row, and
+ * action listeners that hear close, minimize, maximize, restore and show-list requests.
+ */
+public class PTabFolder extends CTabFolder {
+
+  /** tab height of the MINI types, in pixels */
+  private static final int MINI_TAB_HEIGHT = 18;
+
+  public PTabFolder(final Composite parent, final int style, final ButtonType type) {
+    super(parent, type == ButtonType.CLOSE ? style | SWT.CLOSE : style);
+    if (type == ButtonType.MINI || type == ButtonType.MINI_INVERSE) {
+      setTabHeight(MINI_TAB_HEIGHT);
+    }
+  }
+
+  @Override
+  public PTabItem[] getItems() {
+    final CTabItem[] items = super.getItems();
+    final PTabItem[] tabs = new PTabItem[items.length];
+    System.arraycopy(items, 0, tabs, 0, items.length);
+    return tabs;
+  }
+
+  @Override
+  public PTabItem getItem(final int index) {
+    return (PTabItem) super.getItem(index);
+  }
+
+  @Override
+  public PTabItem getSelection() {
+    return (PTabItem) super.getSelection();
+  }
+
+  /**
+   * A tab joins its folder when it is created; adding it shows it when no tab is selected yet.
+   */
+  public void addItem(final PTabItem item) {
+    if (getSelectionIndex() < 0) {
+      setSelection(item);
+    }
+  }
+
+  public void removeItem(final PTabItem item) {
+    item.dispose();
+  }
+
+  public void select(final int index) {
+    setSelection(index);
+  }
+
+  public void selectIndex(final int index) {
+    setSelection(index);
+  }
+
+  public void selectItem(final PTabItem item) {
+    setSelection(item);
+  }
+
+  public void addTabSelectionListener(final SelectionListener listener) {
+    addSelectionListener(listener);
+  }
+
+  /** The colour of the tab texts. */
+  public Color getTabForeground() {
+    return getForeground();
+  }
+
+  /** The tool bar stands at the right end of the tab row. */
+  public void setToolbar(final Composite toolbar) {
+    setTopRight(toolbar, SWT.RIGHT);
+  }
+
+  /** The composite fills the tab row after the last tab. */
+  public void addTrailingComposite(final Composite trailing) {
+    setTopRight(trailing, SWT.FILL);
+  }
+
+  public void addActionListener(final TabFolderActionListener listener) {
+    addCTabFolder2Listener(new CTabFolder2Listener() {
+      @Override
+      public void close(final CTabFolderEvent event) {
+        final TabFolderEvent2 tabEvent = new TabFolderEvent2(PTabFolder.this, event.item);
+        listener.close(tabEvent);
+        event.doit = tabEvent.doit;
+      }
+
+      @Override
+      public void minimize(final CTabFolderEvent event) {
+        listener.minimize(new TabFolderEvent2(PTabFolder.this, event.item));
+      }
+
+      @Override
+      public void maximize(final CTabFolderEvent event) {
+        listener.maximize(new TabFolderEvent2(PTabFolder.this, event.item));
+      }
+
+      @Override
+      public void restore(final CTabFolderEvent event) {
+        listener.restore(new TabFolderEvent2(PTabFolder.this, event.item));
+      }
+
+      @Override
+      public void showList(final CTabFolderEvent event) {
+        listener.showList(new TabFolderEvent2(PTabFolder.this, event.item));
+      }
+    });
+  }
+}

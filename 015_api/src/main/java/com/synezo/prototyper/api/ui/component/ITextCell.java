@@ -9,6 +9,12 @@ public interface ITextCell extends ICell, IRichText {
 	String getApiValue();
 	
 	/**
+	 * Inherited from both ICell and IRichText; the cell's parent is its table, as in ICell.
+	 */
+	@Override
+	ITable getApiParent();
+	
+	/**
 	 * Vertical scrolling uses the overflow values from ILayout.
 	 */
 	ILayout.ApiOverflowType getApiVScroll();

@@ -137,7 +137,8 @@ public class UpdateBundleInfo extends ProvisioningAction {
 								if (biggerFirst) {
 									this.deleteFile(f);
 								} else {
-									this.deleteFile(new File(pluginMap.get(pluginName).get(1)));
+									// The bundles.info path is relative to the eclipse root, as in bundleWasher.
+									this.deleteFile(new File(this.getEclipseRootPath() + pluginMap.get(pluginName).get(1)));
 								}
 							}
 						} else {

@@ -3,6 +3,7 @@ package com.synezo.util.mail;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -66,7 +67,7 @@ class EmailSenderTest {
 		EmailSender.getSingleton().sendHtmlContent("Tester", Set.of("ana@localhost", "cc:bob@localhost"),
 				"<html><body><p>Hello <b>Ana</b></p></body></html>", "Greetings", "reply@localhost", null, outcome);
 
-		assertEquals(null, outcome.await());
+		assertNull(outcome.await());
 		assertTrue(smtp.waitForIncomingEmail(5000, 2));
 		MimeMessage message = smtp.getReceivedMessages()[0];
 		assertEquals("Greetings", message.getSubject());
@@ -87,7 +88,7 @@ class EmailSenderTest {
 		EmailSender.getSingleton().send(null, Set.of("ana@localhost"), "code.ftl", "Your code", parameters,
 				Locale.ENGLISH, null, null, outcome);
 
-		assertEquals(null, outcome.await());
+		assertNull(outcome.await());
 		assertTrue(smtp.waitForIncomingEmail(5000, 1));
 		MimeMessage message = smtp.getReceivedMessages()[0];
 		assertEquals(new InternetAddress("noreply@localhost", "Prototyper"), message.getFrom()[0]);
@@ -104,7 +105,7 @@ class EmailSenderTest {
 
 		Outcome first = new Outcome();
 		EmailSender.getSingleton().sendHtmlContent("Tester", Set.of("ana@localhost", "bob@localhost"), "<p>1</p>", "One", null, null, first);
-		assertEquals(null, first.await());
+		assertNull(first.await());
 		assertTrue(smtp.waitForIncomingEmail(5000, 1));
 		assertEquals(1, smtp.getReceivedMessages().length);
 		assertEquals("bob@localhost", ((InternetAddress) smtp.getReceivedMessages()[0].getAllRecipients()[0]).getAddress());
@@ -116,7 +117,7 @@ class EmailSenderTest {
 
 		Outcome second = new Outcome();
 		EmailSender.getSingleton().sendHtmlContent("Tester", Set.of("ana@localhost", "eve@localhost"), "<p>2</p>", "Two", null, null, second);
-		assertEquals(null, second.await());
+		assertNull(second.await());
 		assertTrue(smtp.waitForIncomingEmail(5000, 2));
 		assertEquals(2, smtp.getReceivedMessages().length);
 		assertEquals("ana@localhost", ((InternetAddress) smtp.getReceivedMessages()[1].getAllRecipients()[0]).getAddress());

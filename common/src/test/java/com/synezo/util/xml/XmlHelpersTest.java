@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,7 +52,7 @@ class XmlHelpersTest {
 		String written = Files.readString(file.toPath());
 		Document loaded = XMLUtil.loadXMLDocument(file.getPath());
 
-		assertEquals(true, written.contains("<empty></empty>"));
+		assertTrue(written.contains("<empty></empty>"));
 		assertEquals("Inicio ñ €", loaded.getRootElement().getChildText("screen"));
 		List<Element> found = XMLUtil.selectNodesWithXPath(loaded, "//screen[@id='2']");
 		assertEquals(1, found.size());

@@ -11,6 +11,8 @@ public class UsernoteResult {
 	private Object extra;
 	private Object other;
 	private Object data;
+	/** What the server answered: a String body, a File for a zip, or a URL built by the client. */
+	private Object response;
 	private int status;
 	private String message;
 
@@ -60,6 +62,14 @@ public class UsernoteResult {
 	public String toString(){
 		// Only status and message are printed; the four Object fields are left out.
 		return "UsernoteResult [status=" + status + ", message=" + message + "]";
+	}
+
+	public Object getResponse() {
+		return response;
+	}
+
+	public void setResponse(Object response) {
+		this.response = response;
 	}
 
 	public void setDetails(Object details) {

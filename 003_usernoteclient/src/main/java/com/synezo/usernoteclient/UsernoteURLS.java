@@ -15,6 +15,9 @@ public enum UsernoteURLS {
 	 * between server and action.
 	 */
 	SIGNIN_URL("api/signin.action"),
+	DOGETPROJECTS_URL("doGetMProjects.action"),
+	FETCH_PROJECTS_URL("doGetMProjects.action"),
+	DONEWPROTOTYPEVERSION_URL("doNewPrototypeVersion.action"),
 	ACTIVATE_LICENSE_URL("api/activateAccountLicense.action"),
 	DEACTIVATE_LICENSE_URL("api/deactivateAccountLicense.action"),
 	
@@ -143,7 +146,7 @@ public enum UsernoteURLS {
 	 */
 	public String getCompleteURL(){
 	    // The base is read on every call, so a server change applies to the next URL built.
-	    String current_server = ui.b_2().s();
+	    String current_server = UsernoteClient.getInstance().getUsernoteRootURL();
 		if (!current_server.endsWith("/"))
 			current_server += "/";
 		return current_server + action;

@@ -36,6 +36,8 @@ public class FTPServerAccess implements FileServerAccessInterface{
 		this.username = username;
 		DoEncrypt encrypter = new DoEncrypt();
 		this.password = encrypter.decrypt(password.toString());
+		// An address with a port (ftp://host:2121/) is reached on that port, else on 21.
+		client.setDefaultPort(serverURI.getPort() != -1 ? serverURI.getPort() : FTP.DEFAULT_PORT);
 	}
 
 	public void readFile(String filePath,String destination) throws FileServerAccessException{
@@ -373,6 +375,7 @@ public class FTPServerAccess implements FileServerAccessInterface{
 	@Override
 	public String createFolder(String destination) {
 		FTPClient ftpClient = new FTPClient();
+		ftpClient.setDefaultPort(client.getDefaultPort());
 		try {
 			ftpClient.connect(serverURI.getHost());
 			ftpClient.login(username, password);		
@@ -411,6 +414,7 @@ public class FTPServerAccess implements FileServerAccessInterface{
 	@Override
 	public boolean isReady() {
 		FTPClient ftpClient = new FTPClient();
+		ftpClient.setDefaultPort(client.getDefaultPort());
 		try {
 			ftpClient.connect(serverURI.getHost());
 			ftpClient.login(username, username);

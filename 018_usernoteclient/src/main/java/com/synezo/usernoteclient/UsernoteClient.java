@@ -287,10 +287,12 @@ public class UsernoteClient {
 
 			response = client.execute(httppost);
 
-			// The body is closed before the status is checked, so the single connection is free
-			// for the redirect retry below.
-			response.getEntity().getContent().close();
 			int httpStatus = response.getStatusLine().getStatusCode();
+			// The body is closed before the status is checked, so the single connection is free
+			// for the redirect retry below. A 4xx body is the server's error, read further down.
+			if (httpStatus < 400 || httpStatus >= 500) {
+				response.getEntity().getContent().close();
+			}
 			// Only a 302 whose Location is an https signin.action page is followed, and only once:
 			// the retry passes false. Any other 302 falls through and ends as ERROR_CONNECTION.
 			if (httpStatus == 302) {

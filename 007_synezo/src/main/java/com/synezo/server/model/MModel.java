@@ -12,15 +12,17 @@ import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 import javax.persistence.Transient;
 import javax.persistence.Version;
-import javax.xml.bind.annotation.XmlTransient;
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
 
 /**
  * Base of every server entity: the generated id, the optimistic-locking version and the creation,
  * modification and deletion dates. An entity is "deleted" (kept, but marked) by {@link #delete()}; it is removed for good by
  * {@link #deletePersistent()}, which subclasses extend to remove their own rows through their DAO.
+ * None of these travel in the XML of a subclass that is sent to clients.
  */
 @MappedSuperclass
-@XmlTransient
+@XmlAccessorType(XmlAccessType.NONE)
 public abstract class MModel implements Serializable {
 
 	private static final long serialVersionUID = 1L;

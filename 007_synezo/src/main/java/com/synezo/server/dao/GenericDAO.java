@@ -33,10 +33,6 @@ public class GenericDAO<T extends MModel> {
 		}
 	}
 
-	public T findById(Long id) {
-		return id == null ? null : rows.get(id);
-	}
-
 	public List<T> findAll() {
 		return new ArrayList<T>(rows.values());
 	}

@@ -5,7 +5,6 @@ import com.synezo.server.model.user.MAccount;
 
 import java.io.Serializable;
 
-import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
 import javax.persistence.JoinColumn;
@@ -22,8 +21,6 @@ public class MFontFile extends MModel implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private MAccount account;
-	private String name;
-	private String family;
 
 	@ManyToOne(fetch = FetchType.LAZY)
 	@JoinColumn(name = "account_fk")
@@ -33,23 +30,5 @@ public class MFontFile extends MModel implements Serializable {
 
 	public void setAccount(MAccount account) {
 		this.account = account;
-	}
-
-	@Column(name = "name")
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	@Column(name = "family")
-	public String getFamily() {
-		return family;
-	}
-
-	public void setFamily(String family) {
-		this.family = family;
 	}
 }

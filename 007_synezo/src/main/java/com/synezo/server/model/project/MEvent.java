@@ -7,18 +7,14 @@ import com.synezo.server.model.user.MUser;
 
 import java.io.Serializable;
 
-import javax.persistence.Column;
 import javax.persistence.Entity;
-import javax.persistence.EnumType;
-import javax.persistence.Enumerated;
 import javax.persistence.FetchType;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.Table;
 
 /**
- * Something that happened on a project or prototype (see {@link EventType}), and the user who did
- * it.
+ * Something that happened on a project or prototype, and the user who did it.
  */
 @Entity
 @Table(name = "event")
@@ -29,7 +25,6 @@ public class MEvent extends MModel implements Serializable {
 	private MProject project;
 	private MPrototype prototype;
 	private MUser user;
-	private EventType type;
 
 	public MEvent() {
 	}
@@ -62,16 +57,6 @@ public class MEvent extends MModel implements Serializable {
 
 	public void setUser(MUser user) {
 		this.user = user;
-	}
-
-	@Enumerated(EnumType.STRING)
-	@Column(name = "type")
-	public EventType getType() {
-		return type;
-	}
-
-	public void setType(EventType type) {
-		this.type = type;
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import com.synezo.server.model.MModel;
 
 import java.io.Serializable;
 
-import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
 import javax.persistence.JoinColumn;
@@ -13,7 +12,7 @@ import javax.persistence.ManyToOne;
 import javax.persistence.Table;
 
 /**
- * A sign-in token of a user: a unique code that opens a session without user name and password.
+ * A sign-in token of a user: a code that opens a session without user name and password.
  */
 @Entity
 @Table(name = "token")
@@ -22,7 +21,7 @@ public class MToken extends MModel implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private MUserBase userbase;
-	private String token;
+
 	@ManyToOne(fetch = FetchType.LAZY)
 	@JoinColumn(name = "userbase_fk")
 	public MUserBase getUserbase() {
@@ -33,14 +32,6 @@ public class MToken extends MModel implements Serializable {
 		this.userbase = userbase;
 	}
 
-	@Column(name = "token", unique = true)
-	public String getToken() {
-		return token;
-	}
-
-	public void setToken(String token) {
-		this.token = token;
-	}
 	@Override
 	public void deletePersistent() {
 		super.deletePersistent();

@@ -10,25 +10,6 @@ public class EventBean extends BaseBean {
 
 	private static final long serialVersionUID = 1L;
 
-	private String type;
-	private String author;
-
 	public EventBean() {
-	}
-
-	public String getType() {
-		return type;
-	}
-
-	public void setType(String type) {
-		this.type = type;
-	}
-
-	public String getAuthor() {
-		return author;
-	}
-
-	public void setAuthor(String author) {
-		this.author = author;
 	}
 }

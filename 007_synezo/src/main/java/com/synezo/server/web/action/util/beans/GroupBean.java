@@ -1,8 +1,5 @@
 package com.synezo.server.web.action.util.beans;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import javax.xml.bind.annotation.XmlRootElement;
 
 /**
@@ -13,16 +10,6 @@ public class GroupBean extends BaseBean {
 
 	private static final long serialVersionUID = 1L;
 
-	private List<UserBaseBean> users = new ArrayList<UserBaseBean>();
-
 	public GroupBean() {
-	}
-
-	public List<UserBaseBean> getUsers() {
-		return users;
-	}
-
-	public void setUsers(List<UserBaseBean> users) {
-		this.users = users;
 	}
 }

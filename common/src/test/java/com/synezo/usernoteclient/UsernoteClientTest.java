@@ -75,6 +75,19 @@ class UsernoteClientTest {
 	}
 
 	@Test
+	void callAfterServerLostSessionSignsInAgain() throws Exception {
+		client.doSignIn("ana@example.com", "secret");
+		int port = new java.net.URI(server.getRootURL()).getPort();
+		server.stop();
+		server = UsernoteServer.start(port);
+
+		// the fresh server knows no session and sends the client to login.action: it signs in and retries
+		UsernoteResult accounts = client.sendGetRequest(UsernoteURLS.FETCH_ACCOUNTS.getCompleteURL());
+		assertEquals(UsernoteClient.STATUS_OK, accounts.getStatus());
+		assertEquals(1, ((AccountBeanList) JAXBJimHelper.unmarshal((String) accounts.getResponse())).size());
+	}
+
+	@Test
 	void publishedPrototypeIsListedAndNewVersionGoesToIt() throws Exception {
 		client.doSignIn("ana@example.com", "secret");
 		ProjectListBean empty = JAXBJimHelper.unmarshal((String) client.getProjectList().getResponse());

@@ -59,7 +59,7 @@ public class ScalePaneDemoApp extends Application {
         VBox mainContent = new VBox();
         mainContent.setPadding(new Insets(10, 10, 10, 10));
         mainContent.setSpacing(10);
-        mainContent.setStyle("-fx-background-color: #D9D9D;");
+        mainContent.setStyle("-fx-background-color: #D9D9D9;");
 
         Node darkPane = createScaledPane(textFlowResizer, ThemeType.DARK);
         Node lightPane = createScaledPane(textFlowResizer, ThemeType.LIGHT);

@@ -3,7 +3,7 @@ package com.synezo.pcontrols.pcombo.pcolorcombo;
 import com.synezo.Messages;
 import com.synezo.ImageResources;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
-import com.synezo.pcontrols.iconbutton.piconbutton.StyledIconButton;
+import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.ControlUtils;
@@ -206,7 +206,7 @@ public class PColorPalette extends AbstractColorPalette {
 		Pane labelSpacer = new Pane();
 		HBox.setHgrow(labelSpacer, Priority.ALWAYS);
 		
-		StyledIconButton addColorButton = ControlFactory.createNode(StyledIconButton.class);
+		IconButton addColorButton = ControlFactory.createNode(IconButton.class);
 		addColorButton.setSize(IconButtonSize.SMALL);
 		addColorButton.addImageStyle(ImageResources.ADD_CUSTOM_COLOR.name());
 		

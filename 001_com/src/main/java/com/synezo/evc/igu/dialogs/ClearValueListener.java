@@ -6,16 +6,31 @@ import org.eclipse.swt.events.SelectionEvent;
 class ClearValueListener extends SelectionAdapter {
 	ClearValueListener(ValueEditor owner) {
 			this.owner = owner;
+			this.dialogOwner = null;
 		}
+
+	ClearValueListener(PropertiesDialog owner) {
+		this.owner = null;
+		this.dialogOwner = owner;
+	}
 
 	
 	/**
 	 * Clears the value, then fires apply so the change takes effect immediately.
 	 */
 	public void widgetSelected(SelectionEvent event) {
+		// Each constructor sets one owner: a value editor or a properties dialog.
+		if (dialogOwner != null) {
+			// Empties the text and redraws it at once, so the cleared value shows without waiting
+			// for another repaint.
+			PropertiesDialog.getOaValueText(dialogOwner).setText("");
+			PropertiesDialog.getOaValueText(dialogOwner).redraw();
+			return;
+		}
 		owner.doSetValue("");
 		ValueEditor.fireApply(owner);
 	}
    
    final ValueEditor owner;
+   final PropertiesDialog dialogOwner;
 }

@@ -15,5 +15,6 @@ public class AnchorageClickHandler extends AnchorageDragHandler implements IOnCl
      */
     @Override
     public void click(MouseEvent event) {
+        // Do nothing. Subclasses may override.
     }
 }

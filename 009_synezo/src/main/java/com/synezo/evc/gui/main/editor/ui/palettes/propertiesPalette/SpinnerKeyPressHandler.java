@@ -11,10 +11,22 @@ class SpinnerKeyPressHandler implements EventHandler<KeyEvent> {
     final PropertiesSpinner owner;
     private final EventHandler delegate;
 
+    final SpinnerPropertyEditor editor;
+    private final EventHandler spinnerKeyHandler;
+
     SpinnerKeyPressHandler(PropertiesSpinner owner, EventHandler delegate) {
         super();
         this.owner = owner;
         this.delegate = delegate;
+        this.editor = null;
+        this.spinnerKeyHandler = null;
+    }
+
+    SpinnerKeyPressHandler(SpinnerPropertyEditor editor, EventHandler handler) {
+        this.owner = null;
+        this.delegate = null;
+        this.editor = editor;
+        spinnerKeyHandler = handler;
     }
 
     public void handleKeyPressed(KeyEvent event) {
@@ -38,8 +50,30 @@ class SpinnerKeyPressHandler implements EventHandler<KeyEvent> {
         }
     }
 
+    public void onKeyPressed(KeyEvent keyEvent) {
+        switch (keyEvent.getCode()) {
+            case UP:
+            case DOWN:
+                // Only the first press of a held arrow is committed. Auto-repeat presses see
+                // keyReady false until the key is released.
+                editor.committed = editor.keyReady;
+                editor.keyReady = false;
+                // Read before the original handler steps the value, so it holds the value from
+                // before this step.
+                editor.lastValue = editor.readValue(editor);
+                // Only the arrow keys are passed on to the original handler
+                spinnerKeyHandler.handle(keyEvent);
+                break;
+        }
+    }
+
     @Override
     public void handle(KeyEvent event) {
-        handleKeyPressed(event);
+        // Each constructor sets one owner: a PropertiesSpinner or a SpinnerPropertyEditor.
+        if (owner != null) {
+            handleKeyPressed(event);
+        } else {
+            onKeyPressed(event);
+        }
     }
 }

@@ -11,10 +11,22 @@ class SpinnerKeyReleaseHandler implements EventHandler<KeyEvent> {
     final PropertiesSpinner owner;
     private final EventHandler delegate;
 
+    final SpinnerPropertyEditor editor;
+    private final EventHandler spinnerKeyReleasedHandler;
+
     SpinnerKeyReleaseHandler(PropertiesSpinner owner, EventHandler delegate) {
         super();
         this.owner = owner;
         this.delegate = delegate;
+        this.editor = null;
+        this.spinnerKeyReleasedHandler = null;
+    }
+
+    SpinnerKeyReleaseHandler(SpinnerPropertyEditor editor, EventHandler handler) {
+        this.owner = null;
+        this.delegate = null;
+        this.editor = editor;
+        spinnerKeyReleasedHandler = handler;
     }
 
     public void handleKeyReleased(KeyEvent event) {
@@ -32,9 +44,32 @@ class SpinnerKeyReleaseHandler implements EventHandler<KeyEvent> {
         delegate.handle(event);
     }
 
+    /**
+     * Releasing an arrow ends auto-repeat. keyReady lets the next press start a new committed
+     * step.
+     */
+    public void onKeyReleased(KeyEvent keyEvent) {
+        switch (keyEvent.getCode()) {
+            case UP:
+            case DOWN:
+                editor.keyReady = true;
+                editor.committed = true;
+                editor.finishEditing(editor);
+                break;
+        }
+
+        // Every key release, not only arrows, still reaches the original handler.
+        spinnerKeyReleasedHandler.handle(keyEvent);
+    }
+
     @Override
     public void handle(KeyEvent event) {
-        handleKeyReleased(event);
+        // Each constructor sets one owner: a PropertiesSpinner or a SpinnerPropertyEditor.
+        if (owner != null) {
+            handleKeyReleased(event);
+        } else {
+            onKeyReleased(event);
+        }
     }
 
 }

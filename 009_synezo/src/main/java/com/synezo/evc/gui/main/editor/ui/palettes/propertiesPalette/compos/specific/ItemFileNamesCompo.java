@@ -24,7 +24,7 @@ import javafx.scene.layout.VBox;
  * Pane for choosing a directory and an HTML entry file inside it. Both controls are bound to this
  * pane under "ModifyOperation".
  */
-public class BrowserCompo extends PropertiesPane implements PaletteRouter {
+public class ItemFileNamesCompo extends PropertiesPane implements PaletteRouter {
 
     private static final String ID =
             "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.BrowserCompo";

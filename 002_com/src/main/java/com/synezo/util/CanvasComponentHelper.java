@@ -21,7 +21,7 @@ import com.synezo.evc.model.scenarios.ConnectionOwner;
 import com.synezo.evc.model.scenarios.ConnectionRegistry;
 import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.siteXmlDef.model.AbstractIdentifiedComponent;
-import com.synezo.siteXmlDef.core.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelStore;
 import com.synezo.siteXmlDef.model.CommentStore;

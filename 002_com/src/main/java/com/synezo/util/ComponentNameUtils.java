@@ -6,7 +6,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.siteXmlDef.gui.model.identification.ComponentIdentifier;
 import com.synezo.siteXmlDef.model.AbstractIdentifiedComponent;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
-import com.synezo.siteXmlDef.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.interfaces.ChildCollector;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectState;
 import com.synezo.evc.model.projects.ProjectVersion;
-import com.synezo.siteXmlDef.Igu.model.identification.ComponentIdentifier;
+import com.synezo.siteXmlDef.gui.model.identification.ComponentIdentifier;
 import com.synezo.util.xml.XMLUtils;
 
 public abstract class AbstractIdentifiedComponent extends ModelElement {

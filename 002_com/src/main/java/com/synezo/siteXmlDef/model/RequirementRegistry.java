@@ -2,8 +2,8 @@ package com.synezo.siteXmlDef.model;
 
 import com.synezo.evc.model.actions.interfaces.ChildCollector;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
-import com.synezo.siteXmlDef.Igu.model.requirements.Requirement2;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 
 import java.util.ArrayList;
 import java.util.Enumeration;

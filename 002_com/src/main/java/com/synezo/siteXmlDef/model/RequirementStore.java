@@ -1,7 +1,7 @@
 package com.synezo.siteXmlDef.model;
 
-import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
-import com.synezo.siteXmlDef.Igu.model.requirements.Requirement2;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 
 import java.util.Hashtable;
 import java.util.List;

@@ -60,7 +60,7 @@ import com.synezo.evc.model.lookAndFeel.LayoutLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.TextSizedLookAndFeel;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
-import com.synezo.siteXmlDef.canvas.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.Pair;
 
 import java.io.BufferedReader;

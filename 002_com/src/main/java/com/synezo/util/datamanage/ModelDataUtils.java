@@ -58,7 +58,7 @@ import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.prototyper.api.ui.event.IExpression;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.synezo.utils.fonts;
 
 import com.synezo.evc.model.lookAndFeel.font.FontType;
-import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
 
 public class FontDescriptor implements Comparable<FontDescriptor>{
 

@@ -21,7 +21,7 @@ import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.prototyper.api.ui.device.DeviceCategories;
 import com.synezo.prototyper.api.ui.event.IEvent;
 import com.synezo.siteXmlDef.model.AbstractIdentifiedComponent;
-import com.synezo.siteXmlDef.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ComponentUtils;
 import com.synezo.util.datamanage.ModelDataUtils;

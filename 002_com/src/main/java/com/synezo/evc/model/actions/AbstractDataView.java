@@ -12,7 +12,7 @@ import com.synezo.prototyper.api.ui.component.IIndex;
 import com.synezo.prototyper.api.ui.component.ISummary;
 import com.synezo.prototyper.api.ui.data.IDataMaster;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
-import com.synezo.siteXmlDef.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.datamanage.ComponentUtils;
 
 import java.util.ArrayList;

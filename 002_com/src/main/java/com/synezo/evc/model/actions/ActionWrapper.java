@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
-import com.synezo.siteXmlDef.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;

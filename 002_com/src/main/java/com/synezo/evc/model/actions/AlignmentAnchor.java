@@ -4,7 +4,7 @@ import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
-import com.synezo.siteXmlDef.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 /**
  * Anchor for alignments

@@ -7,7 +7,7 @@ import com.synezo.prototyper.api.ui.canvas.IMaster;
 import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.prototyper.api.ui.component.ILayout;
 import com.synezo.prototyper.api.ui.component.IRootComponent;
-import com.synezo.siteXmlDef.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.datamanage.ComponentUtils;
 
 import java.util.List;

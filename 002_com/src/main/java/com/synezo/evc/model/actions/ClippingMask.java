@@ -14,7 +14,7 @@ import com.synezo.prototyper.api.ui.IStyle;
 import com.synezo.prototyper.api.ui.StyleProperty;
 import com.synezo.prototyper.api.ui.component.IClippingMask;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
-import com.synezo.siteXmlDef.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.util.List;
 

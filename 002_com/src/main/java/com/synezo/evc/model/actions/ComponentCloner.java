@@ -11,7 +11,7 @@ import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.ExecCommandAction;
 import com.synezo.evc.model.scenarios.ConnectionTextLabel;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
-import com.synezo.siteXmlDef.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.PropertyGroup;
 import com.synezo.util.CanvasComponentHelper;

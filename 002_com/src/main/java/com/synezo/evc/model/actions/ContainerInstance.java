@@ -8,7 +8,7 @@ import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.prototyper.api.ui.component.IPanel;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.TableLookAndFeel;
-import com.synezo.siteXmlDef.schema.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.synezo.prototyper.api.ui.StyleProperty;
 import com.synezo.prototyper.api.ui.component.IGroupContainer;
 import com.synezo.prototyper.api.ui.component.ILayout;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;

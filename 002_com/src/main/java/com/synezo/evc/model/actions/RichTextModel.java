@@ -20,7 +20,7 @@ import com.synezo.evc.model.lookAndFeel.TextRangeStyle;
 import com.synezo.prototyper.api.ui.component.IRichText;
 import com.synezo.prototyper.api.ui.component.ITextRange;
 import com.synezo.prototyper.api.ui.data.IField;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.TextLine;
 
 import java.util.ArrayList;

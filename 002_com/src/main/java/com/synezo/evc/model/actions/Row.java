@@ -18,7 +18,7 @@ import com.synezo.prototyper.api.ui.component.IDataList;
 import com.synezo.prototyper.api.ui.component.IDataRow;
 import com.synezo.prototyper.api.ui.component.IHeaderRow;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
-import com.synezo.siteXmlDef.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.util.ArrayList;
 import java.util.List;

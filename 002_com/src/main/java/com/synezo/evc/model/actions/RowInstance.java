@@ -3,7 +3,7 @@ package com.synezo.evc.model.actions;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ChildCollector;
-import com.synezo.siteXmlDef.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import com.synezo.prototyper.api.ui.canvas.IScreen;
 import com.synezo.prototyper.api.ui.canvas.ITemplate;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.Iterator;

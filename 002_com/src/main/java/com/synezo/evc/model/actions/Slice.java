@@ -10,7 +10,7 @@ import com.synezo.evc.model.settings.images.ExportImagesSettings.ImageExportExte
 import com.synezo.prototyper.api.ui.IStyle;
 import com.synezo.prototyper.api.ui.StyleProperty;
 import com.synezo.prototyper.api.ui.component.ISlice;
-import com.synezo.siteXmlDef.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 

@@ -17,7 +17,7 @@ import com.synezo.evc.model.lookAndFeel.StyleProperties;
 import com.synezo.prototyper.api.ui.IStyle;
 import com.synezo.prototyper.api.ui.component.IDynamicPanel;
 import com.synezo.prototyper.api.ui.component.IPanel;
-import com.synezo.siteXmlDef.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ComponentUtils;
 

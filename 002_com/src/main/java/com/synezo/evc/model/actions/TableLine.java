@@ -2,7 +2,7 @@ package com.synezo.evc.model.actions;
 
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
-import com.synezo.siteXmlDef.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 /**
  * Line element of a ResizableTable. Width and height are percentages and margins are turned off.

@@ -10,7 +10,7 @@ import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.TriangleStyle;
 import com.synezo.prototyper.api.ui.component.IPoint;
 import com.synezo.prototyper.api.ui.component.ITriangle;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.VertexUtils;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ComponentUtils;
 
 import java.util.Collection;

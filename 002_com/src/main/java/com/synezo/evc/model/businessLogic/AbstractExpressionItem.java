@@ -8,7 +8,7 @@ import com.synezo.evc.model.events.interfaces.EventContainer;
 import com.synezo.evc.model.events.ActionValueHolder;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.prototyper.api.ui.event.IExpression;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;

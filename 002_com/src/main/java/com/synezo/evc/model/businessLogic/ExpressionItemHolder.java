@@ -1,6 +1,6 @@
 package com.synezo.evc.model.businessLogic;
 
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * 

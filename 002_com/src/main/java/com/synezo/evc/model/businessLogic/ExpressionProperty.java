@@ -2,7 +2,7 @@ package com.synezo.evc.model.businessLogic;
 
 import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.actions.AbstractInput;
-import com.synezo.evc.model.actions.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.RowInstance;
 import com.synezo.evc.model.actions.SelectInput;

@@ -10,7 +10,7 @@ import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
 import com.synezo.prototyper.api.ui.data.IVariable;
-import com.synezo.siteXmlDef.Igu.model.AbstractIdentifiedComponent;
+import com.synezo.siteXmlDef.model.AbstractIdentifiedComponent;
 
 import java.util.ArrayList;
 import java.util.List;

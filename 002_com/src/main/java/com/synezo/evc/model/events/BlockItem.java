@@ -1,7 +1,7 @@
 package com.synezo.evc.model.events;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.synezo.evc.model.events;
 
 import com.synezo.prototyper.api.ui.event.action.IPause;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;

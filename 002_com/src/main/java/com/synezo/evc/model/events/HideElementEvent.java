@@ -7,7 +7,7 @@ import com.synezo.prototyper.api.ui.event.ITarget;
 import com.synezo.prototyper.api.ui.event.action.IDisplay;
 import com.synezo.prototyper.api.ui.event.effect.IEffect;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ComponentUtils;
 
 import java.util.ArrayList;

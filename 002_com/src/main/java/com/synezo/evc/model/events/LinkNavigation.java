@@ -6,7 +6,7 @@ import com.synezo.prototyper.api.ui.canvas.IScreen;
 import com.synezo.prototyper.api.ui.event.action.IInternalNavigation;
 import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
 import com.synezo.prototyper.api.ui.event.transition.ITransition;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 public class LinkNavigation extends NavigationEvent implements IInternalNavigation {
 	private ScreenAction screen;

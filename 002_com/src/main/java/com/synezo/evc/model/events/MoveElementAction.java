@@ -10,7 +10,7 @@ import com.synezo.prototyper.api.ui.event.ITarget;
 import com.synezo.prototyper.api.ui.event.action.IMove;
 import com.synezo.prototyper.api.ui.event.effect.IEffect;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ComponentUtils;
 import com.synezo.util.datamanage.ModelDataUtils;
 

@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.media.AudioResource;
 import com.synezo.prototyper.api.ui.event.ITarget;
 import com.synezo.prototyper.api.ui.event.action.IAudioAction;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ComponentUtils;
 
 import java.util.ArrayList;

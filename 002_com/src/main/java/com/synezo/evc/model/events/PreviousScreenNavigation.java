@@ -4,7 +4,7 @@ import com.synezo.evc.model.events.transition.TransitionModel;
 import com.synezo.prototyper.api.ui.event.action.IBackwardNavigation;
 import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
 import com.synezo.prototyper.api.ui.event.transition.ITransition;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 public
 class PreviousScreenNavigation extends NavigationEvent implements IBackwardNavigation {

@@ -4,7 +4,7 @@ import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.prototyper.api.scenario.IScenario;
 import com.synezo.prototyper.api.ui.event.action.IScenarioNavigation;
 import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 public class ScenarioNavigation extends NavigationEvent implements IScenarioNavigation {
 

@@ -8,7 +8,7 @@ import com.synezo.prototyper.api.ui.event.IExpression;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 import com.synezo.prototyper.api.ui.event.action.ISetSelection;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ModelDataUtils;
 
 import java.util.List;

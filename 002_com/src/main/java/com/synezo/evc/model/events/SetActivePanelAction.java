@@ -5,7 +5,7 @@ import com.synezo.evc.model.events.transition.TransitionModel;
 import com.synezo.prototyper.api.ui.event.ITarget;
 import com.synezo.prototyper.api.ui.event.action.ISetActivePanel;
 import com.synezo.prototyper.api.ui.event.transition.ITransition;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ComponentUtils;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.synezo.evc.model.events;
 
 import com.synezo.prototyper.api.ui.event.action.IExternalNavigation;
 import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 public class UrlNavigation extends NavigationEvent implements IExternalNavigation{
 

@@ -2,7 +2,7 @@ package com.synezo.evc.model.legend;
 
 import com.synezo.prototyper.api.ui.legend.ILegend;
 import com.synezo.prototyper.api.ui.legend.ILegendCategory;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -3,8 +3,8 @@ package com.synezo.evc.model.legend;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.prototyper.api.ui.legend.ILegend;
 import com.synezo.prototyper.api.ui.legend.ILegendCategory;
-import com.synezo.siteXmlDef.Igu.model.LegendHolder;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.LegendHolder;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.LinkedList;
 import java.util.List;

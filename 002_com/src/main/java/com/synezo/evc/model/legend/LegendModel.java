@@ -10,10 +10,10 @@ import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
-import com.synezo.siteXmlDef.Igu.model.requirements.Requirement2;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package com.synezo.evc.model.libraries;
 
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.siteXmlDef.model.AbstractIdentifiedComponent;
-import com.synezo.siteXmlDef.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.datamanage.ModelDataUtils;
 import com.synezo.util.ComponentNameUtils;
 

@@ -3,7 +3,7 @@ package com.synezo.evc.model.libraries;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.lookAndFeel.Property;
-import com.synezo.siteXmlDef.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.io.IOException;

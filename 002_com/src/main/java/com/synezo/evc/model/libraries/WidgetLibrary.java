@@ -2,7 +2,7 @@ package com.synezo.evc.model.libraries;
 
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.files.FontStorage;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
 import java.util.ArrayList;

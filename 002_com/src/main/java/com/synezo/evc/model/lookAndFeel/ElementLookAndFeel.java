@@ -5,7 +5,7 @@ import com.synezo.evc.model.Pins;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.files.StoredFile;
-import com.synezo.siteXmlDef.Igu.model.AbstractStyledComponent;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.util.beans.BeanSupport;
 
 import java.util.LinkedList;

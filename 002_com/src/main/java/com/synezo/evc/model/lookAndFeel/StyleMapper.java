@@ -17,7 +17,7 @@ import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataListComponent;
-import com.synezo.evc.model.actions.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ImageMapComponent;
 import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.TextBoxBase;
@@ -58,7 +58,7 @@ import com.synezo.evc.model.scenarios.ConnectionTextLabel;
 import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.evc.model.scenarios.ScenarioImageNode;
 import com.synezo.evc.model.scenarios.ScenarioNoteNode;
-import com.synezo.siteXmlDef.Igu.model.AbstractStyledComponent;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 
 /**
  * Maps components to look-and-feel classes, and look-and-feel classes to and from their stored

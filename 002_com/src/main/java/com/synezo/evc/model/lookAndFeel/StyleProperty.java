@@ -1,7 +1,7 @@
 package com.synezo.evc.model.lookAndFeel;
 
 import com.synezo.evc.model.lookAndFeel.CssStyle.CssStyleType;
-import com.synezo.siteXmlDef.Igu.model.LocalizedProperty;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.synezo.evc.model.oldTranslators;
 
 import com.synezo.evc.model.actions.RectangleModel;
 import com.synezo.evc.model.actions.path.PathModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.Collection;
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.xml.LoaderFactory;
 

@@ -12,7 +12,7 @@ import com.synezo.evc.model.lookAndFeel.MediumTextLookAndFeel;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.prototyper.api.scenario.IScenarioTransitionText;
-import com.synezo.siteXmlDef.core.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 /**
  * SCENARIOS

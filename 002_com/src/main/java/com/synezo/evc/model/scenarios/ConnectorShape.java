@@ -9,7 +9,7 @@ import com.synezo.evc.model.actions.path.MovePathElement;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Point;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.Arrays;
 import java.util.List;

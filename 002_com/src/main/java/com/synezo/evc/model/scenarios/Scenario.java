@@ -17,7 +17,7 @@ import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
 import com.synezo.prototyper.api.scenario.IScenario;
 import com.synezo.prototyper.api.ui.event.action.IScenarioNavigation;
-import com.synezo.siteXmlDef.core.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 

@@ -14,7 +14,7 @@ import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.TextLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.prototyper.api.scenario.IScenarioNote;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.Arrays;

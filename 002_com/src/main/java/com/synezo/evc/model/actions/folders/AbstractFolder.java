@@ -3,7 +3,7 @@ package com.synezo.evc.model.actions.folders;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;

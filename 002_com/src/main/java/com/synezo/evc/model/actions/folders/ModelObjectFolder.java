@@ -2,7 +2,7 @@ package com.synezo.evc.model.actions.folders;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.businessLogic.ModelVariable;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 public class ModelObjectFolder<T extends ModelElement> extends AbstractFolder {
     private T _modelObject;

@@ -1,6 +1,6 @@
 package com.synezo.evc.model.actions.interfaces;
 
-import com.synezo.siteXmlDef.core.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import com.synezo.evc.model.businessObjects.style.InputFile;
 import com.synezo.evc.model.scenarios.ConnectionTextLabel;
 import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.evc.model.scenarios.ScenarioNoteNode;
-import com.synezo.siteXmlDef.core.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 /**
  * Groups are clippable only when every leaf is; any other component is clippable unless its type

@@ -1,6 +1,6 @@
 package com.synezo.evc.model.actions.interfaces;
 
-import com.synezo.siteXmlDef.core.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 /**
  * Exposes the action model and the canvas model of one component side by side.

@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ChildCollector;
 import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
-import com.synezo.siteXmlDef.core.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.util.ArrayList;
 import java.util.Deque;

@@ -8,7 +8,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.prototyper.api.ui.component.ILayout;
 import com.synezo.prototyper.api.ui.component.ITree;
 import com.synezo.prototyper.api.ui.component.ITreeNode;
-import com.synezo.siteXmlDef.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.io.File;

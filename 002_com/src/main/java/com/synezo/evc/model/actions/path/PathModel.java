@@ -14,7 +14,7 @@ import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.prototyper.api.ui.component.IPath;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;

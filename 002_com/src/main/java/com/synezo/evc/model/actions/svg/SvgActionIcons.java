@@ -11,7 +11,7 @@ import com.synezo.evc.model.actions.RadioButton;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.siteXmlDef.core.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.TextLine;
 import com.synezo.util.datamanage.ComponentUtils;

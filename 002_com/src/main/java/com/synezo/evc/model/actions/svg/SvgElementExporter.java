@@ -3,7 +3,7 @@ package com.synezo.evc.model.actions.svg;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.actions.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BlendingStyle;

@@ -40,7 +40,7 @@ import com.synezo.evc.model.lookAndFeel.gradient.RadialGradient;
 import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.prototyper.api.ui.component.IMasterInstance;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
-import com.synezo.siteXmlDef.core.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ComponentUtils;
 import com.synezo.util.file.FileUtils;

@@ -25,7 +25,7 @@ import com.synezo.evc.model.projects.ProjectState;
 import com.synezo.evc.model.site.translator.hierarchy.ComponentRefTranslator;
 import com.synezo.prototyper.api.ui.StyleProperty;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.synezo.evc.model.events.translator;
 
-import com.synezo.evc.model.actions.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstantImage;
@@ -10,7 +10,7 @@ import com.synezo.evc.model.events.SetValueAction;
 import com.synezo.evc.model.projects.ProjectState;
 import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.model.site.translator.hierarchy.ComponentRefTranslator;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 
 import java.io.File;

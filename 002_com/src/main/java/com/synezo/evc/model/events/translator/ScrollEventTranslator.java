@@ -14,7 +14,7 @@ import com.synezo.evc.model.site.translator.hierarchy.ComponentRefTranslator;
 import com.synezo.prototyper.api.ui.event.action.IScrollTo;
 import com.synezo.prototyper.api.ui.event.effect.EffectEasing;
 import com.synezo.prototyper.api.ui.event.effect.EffectType;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.model.site.translator.CssStyleTranslator;
 import com.synezo.evc.model.site.translator.hierarchy.ComponentRefTranslator;
 import com.synezo.prototyper.api.ui.StyleProperty;
-import com.synezo.siteXmlDef.core.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 

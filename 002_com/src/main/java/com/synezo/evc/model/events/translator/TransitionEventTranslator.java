@@ -6,7 +6,7 @@ import com.synezo.evc.model.events.transition.translator.TransitionTranslator;
 import com.synezo.evc.model.projects.ProjectState;
 import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.model.site.translator.hierarchy.ComponentRefTranslator;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * Abstract class for all EvC model elements that are Child of a container. Its some generic

@@ -7,7 +7,7 @@ import com.synezo.evc.model.lookAndFeel.EffectStyle;
 import com.synezo.evc.model.lookAndFeel.shadow.BoxShadow;
 import com.synezo.evc.model.lookAndFeel.shadow.ShadowOffset;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.siteXmlDef.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.Pair;
 
 import java.util.ArrayList;

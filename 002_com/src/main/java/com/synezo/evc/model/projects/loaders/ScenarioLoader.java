@@ -26,7 +26,7 @@ import com.synezo.evc.model.site.translator.LookAndFeelStyleTranslator;
 import com.synezo.evc.model.site.translator.TextRangeTranslator;
 import com.synezo.evc.model.teamwork.ResourceVersionMap;
 import com.synezo.evc.model.teamwork.TeamworkFileNames;
-import com.synezo.siteXmlDef.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
 import com.synezo.util.datamanage.SuffixFilter;

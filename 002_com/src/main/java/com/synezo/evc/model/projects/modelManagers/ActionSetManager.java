@@ -3,7 +3,7 @@ package com.synezo.evc.model.projects.modelManagers;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.FolderTree;
-import com.synezo.siteXmlDef.Igu.model.PropertyListener;
+import com.synezo.siteXmlDef.model.PropertyListener;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.folders.RootFolder;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.FolderTree;
-import com.synezo.siteXmlDef.Igu.model.PropertyListener;
+import com.synezo.siteXmlDef.model.PropertyListener;
 
 import java.util.List;
 

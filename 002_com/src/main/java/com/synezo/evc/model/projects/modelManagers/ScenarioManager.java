@@ -5,7 +5,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
-import com.synezo.siteXmlDef.Igu.model.PropertyListener;
+import com.synezo.siteXmlDef.model.PropertyListener;
 
 import java.util.ArrayList;
 import java.util.HashSet;

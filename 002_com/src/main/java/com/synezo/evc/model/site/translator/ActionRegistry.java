@@ -1,6 +1,6 @@
 package com.synezo.evc.model.site.translator;
 
-import com.synezo.evc.model.actions.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.util.ArrayList;
 import java.util.List;

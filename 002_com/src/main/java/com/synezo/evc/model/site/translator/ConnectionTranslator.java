@@ -9,7 +9,7 @@ import com.synezo.evc.model.projects.ProjectState;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.site.translator.hierarchy.ComponentRefTranslator;
-import com.synezo.siteXmlDef.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.Pair;
 import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 

@@ -11,7 +11,7 @@ import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.model.projects.UsageCounter;
 import com.synezo.evc.model.projects.modelManagers.BusinessObjectManager;
 import com.synezo.evc.model.site.translator.hierarchy.ComponentRefTranslator;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 import com.synezo.util.xml.XMLUtils;
 

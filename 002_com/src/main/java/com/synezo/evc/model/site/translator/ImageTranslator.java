@@ -3,7 +3,7 @@ package com.synezo.evc.model.site.translator;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.Bounds;

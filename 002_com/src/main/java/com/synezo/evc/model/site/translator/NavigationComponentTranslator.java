@@ -17,10 +17,10 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectState;
 import com.synezo.evc.model.projects.DocumentWriter;
 import com.synezo.evc.model.site.translator.hierarchy.ComponentRefTranslator;
-import com.synezo.siteXmlDef.Igu.model.AbstractStyledComponent;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.AbstractIdentifiedComponent;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.AbstractIdentifiedComponent;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 import com.synezo.util.xml.XMLUtils;
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.model.site.translator;
 
-import com.synezo.evc.model.actions.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.lookAndFeel.scenario.DefaultScenario;
 import com.synezo.evc.model.projects.ProjectState;

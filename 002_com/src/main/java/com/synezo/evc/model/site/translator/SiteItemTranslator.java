@@ -50,9 +50,9 @@ import com.synezo.evc.model.scenarios.ScenarioShape;
 import com.synezo.evc.model.scenarios.ScenarioImageNode;
 import com.synezo.evc.model.scenarios.ScenarioNoteNode;
 import com.synezo.evc.model.site.translator.hierarchy.ComponentRefTranslator;
-import com.synezo.siteXmlDef.Igu.model.AbstractIdentifiedComponent;
+import com.synezo.siteXmlDef.model.AbstractIdentifiedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 import com.synezo.util.xml.XMLUtils;
 

@@ -7,7 +7,7 @@ import com.synezo.evc.model.projects.ProjectState;
 import com.synezo.evc.model.projects.DocumentWriter;
 import com.synezo.evc.model.site.translator.hierarchy.ComponentRefTranslator;
 import com.synezo.prototyper.api.ui.component.ICanvasComponent;
-import com.synezo.siteXmlDef.Igu.model.PropertyGroup;
+import com.synezo.siteXmlDef.model.PropertyGroup;
 import com.synezo.util.datamanage.ComponentUtils;
 import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 

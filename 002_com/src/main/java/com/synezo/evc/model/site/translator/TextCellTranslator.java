@@ -13,7 +13,7 @@ import com.synezo.evc.model.projects.UsageCounter;
 import com.synezo.evc.model.projects.modelManagers.BusinessObjectManager;
 import com.synezo.evc.model.site.translator.general.ObjectFieldAttributeWriter;
 import com.synezo.evc.model.site.translator.hierarchy.ComponentRefTranslator;
-import com.synezo.siteXmlDef.Igu.model.AbstractIdentifiedComponent;
+import com.synezo.siteXmlDef.model.AbstractIdentifiedComponent;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.util.xml.XMLUtils;
 import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;

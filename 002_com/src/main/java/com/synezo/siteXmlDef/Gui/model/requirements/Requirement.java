@@ -3,8 +3,8 @@ package com.synezo.siteXmlDef.Gui.model.requirements;
 import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.prototyper.api.requirement.IRequirement;
 import com.synezo.prototyper.api.requirement.IRootRequirement;
-import com.synezo.siteXmlDef.Igu.model.LegendHolder;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.LegendHolder;
+import com.synezo.siteXmlDef.model.ModelElement;
 import locale.LocaleManager;
 
 import java.util.ArrayList;

@@ -10,10 +10,10 @@ import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.prototyper.api.comment.IComment;
 import com.synezo.prototyper.api.ui.legend.ILegendCategory;
-import com.synezo.siteXmlDef.Igu.model.ManagedLookElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.LegendHolder;
-import com.synezo.siteXmlDef.Igu.model.CommentStore;
+import com.synezo.siteXmlDef.model.ManagedLookElement;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.siteXmlDef.model.LegendHolder;
+import com.synezo.siteXmlDef.model.CommentStore;
 import com.synezo.util.tree.adjacencytree.IAdjacencyTreeNode;
 
 import java.util.ArrayList;

@@ -5,10 +5,10 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
 import com.synezo.evc.model.teamwork.TeamworkItem;
-import com.synezo.siteXmlDef.Igu.model.ManagedLookElement;
+import com.synezo.siteXmlDef.model.ManagedLookElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.CommentStore;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.siteXmlDef.model.CommentStore;
 import com.synezo.util.tree.adjacencytree.AdjacencyTree;
 
 import java.util.ArrayList;

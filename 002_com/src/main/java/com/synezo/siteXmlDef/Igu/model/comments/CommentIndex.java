@@ -1,8 +1,8 @@
 package com.synezo.siteXmlDef.Igu.model.comments;
 
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.siteXmlDef.Igu.model.ManagedLookElement;
-import com.synezo.siteXmlDef.Igu.model.CommentStore;
+import com.synezo.siteXmlDef.model.ManagedLookElement;
+import com.synezo.siteXmlDef.model.CommentStore;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,6 +1,6 @@
 package com.synezo.siteXmlDef.Igu.model.projects;
 
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.Collection;
 import java.util.Enumeration;

@@ -2,7 +2,7 @@ package com.synezo.siteXmlDef.Igu.model.projects;
 
 import com.synezo.evc.model.projects.ProjectChangeSet;
 import com.synezo.evc.model.projects.ProjectState;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.SaveInfo;
 
 import java.util.UUID;

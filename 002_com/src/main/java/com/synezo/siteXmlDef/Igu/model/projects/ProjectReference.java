@@ -1,6 +1,6 @@
 package com.synezo.siteXmlDef.Igu.model.projects;
 
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * Represents a reference to another model element, sharing its id.

@@ -3,7 +3,7 @@ package com.synezo.evc.model.site.translator.hierarchy;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.projects.ProjectState;
 import com.synezo.prototyper.api.ui.component.ICanvasComponent;
-import com.synezo.siteXmlDef.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.PropertyGroup;
 import com.synezo.util.ComponentUtils;

@@ -1,0 +1,227 @@
+package com.synezo.evc.model.actions;
+
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.interfaces.ChildCollector;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A component that holds an ordered list of child components and is their parent: adding a child
+ * sets this container as the child's parent, and each change of the list is told to the listeners
+ * with the ContainerComponent event names.
+ */
+public abstract class ComponentContainer extends CanvasComponentModel implements ContainerComponent {
+
+    protected List<ActionComponent> children = new ArrayList<ActionComponent>();
+
+    protected ComponentContainer parentContainer;
+
+    private String containerName;
+
+    public ComponentContainer(String name) {
+        this.containerName = name;
+    }
+
+    public String getContainerName() {
+        return containerName;
+    }
+
+    @Override
+    public ComponentContainer getActionType() {
+        return parentContainer;
+    }
+
+    public ComponentContainer getParentContainer() {
+        return getActionType();
+    }
+
+    public void setParent(ComponentContainer parent) {
+        this.parentContainer = parent;
+    }
+
+    @Override
+    public ComponentContainer getSiteComponent() {
+        return this;
+    }
+
+    @Override
+    public List<ActionComponent> getChildren2() {
+        return children;
+    }
+
+    /**
+     * Takes the given list as the children and makes this container their parent.
+     */
+    @Override
+    public void setChildren(List<ActionComponent> newChildren) {
+        List<ActionComponent> previous = this.children;
+        this.children = newChildren != null ? newChildren : new ArrayList<ActionComponent>();
+        for (ActionComponent child : this.children) {
+            child.setParent(this);
+        }
+        notifyChange(SET_CHILDREN_EVENT, previous, this.children);
+    }
+
+    public void addChild(ActionComponent child) {
+        addChild(child, children.size());
+    }
+
+    /**
+     * Inserts the child at the index (at the end when the index is out of range) and makes this
+     * container its parent.
+     */
+    public void addChild(ActionComponent child, int index) {
+        if (index < 0 || index > children.size()) {
+            index = children.size();
+        }
+        children.add(index, child);
+        child.setParent(this);
+        notifyChange(ADD_CHILD_EVENT, null, child);
+    }
+
+    @Override
+    public void insertChild(ActionComponent child, int index) {
+        addChild(child, index);
+    }
+
+    @Override
+    public void removeChild(ActionComponent child) {
+        if (children.remove(child)) {
+            if (child.getActionType() == this) {
+                child.setParent(null);
+            }
+            notifyChange(REMOVE_CHILD_EVENT, child, null);
+        }
+    }
+
+    /**
+     * Puts the new component at the place of the old one; nothing happens when the old one is not a
+     * child.
+     */
+    @Override
+    public void replaceChild(ActionComponent oldChild, ActionComponent newChild) {
+        int index = children.indexOf(oldChild);
+        if (index < 0) {
+            return;
+        }
+        children.set(index, newChild);
+        if (oldChild.getActionType() == this) {
+            oldChild.setParent(null);
+        }
+        newChild.setParent(this);
+        notifyChange(REMOVE_CHILD_EVENT, oldChild, null);
+        notifyChange(ADD_CHILD_EVENT, null, newChild);
+    }
+
+    @Override
+    public boolean containsChild(ActionComponent child) {
+        return children.contains(child);
+    }
+
+    /**
+     * A component cannot become a child of itself or of one of its own descendants.
+     */
+    @Override
+    public boolean canReparent(ActionComponent child, ActionComponent newParent) {
+        if (child == newParent) {
+            return false;
+        }
+        if (child instanceof ChildCollector) {
+            return !((ChildCollector) child).getAllDescendants().contains(newParent);
+        }
+        return true;
+    }
+
+    @Override
+    public List<ActionComponent> getSubItems() {
+        return new ArrayList<ActionComponent>(children);
+    }
+
+    /**
+     * All the components below this one, depth first, each before its own children.
+     */
+    @Override
+    public List<ActionComponent> getAllDescendants() {
+        List<ActionComponent> ret = new ArrayList<ActionComponent>();
+        for (ActionComponent child : children) {
+            ret.add(child);
+            if (child instanceof ChildCollector) {
+                ret.addAll(((ChildCollector) child).getAllDescendants());
+            }
+        }
+        return ret;
+    }
+
+    @Override
+    public List<CanvasComponentModel> getSiteComponentsDeep(boolean includeSelf) {
+        List<CanvasComponentModel> ret = new ArrayList<CanvasComponentModel>();
+        if (includeSelf) {
+            ret.add(this);
+        }
+        for (ActionComponent child : children) {
+            if (child instanceof ChildCollector) {
+                ret.addAll(((ChildCollector) child).getSiteComponentsDeep(true));
+            } else if (child instanceof CanvasComponentModel) {
+                ret.add((CanvasComponentModel) child);
+            }
+        }
+        return ret;
+    }
+
+    @Override
+    public List<CanvasComponentModel> getSiteComponentsShallow(boolean includeSelf) {
+        List<CanvasComponentModel> ret = new ArrayList<CanvasComponentModel>();
+        if (includeSelf) {
+            ret.add(this);
+        }
+        for (ActionComponent child : children) {
+            if (child instanceof CanvasComponentModel) {
+                ret.add((CanvasComponentModel) child);
+            }
+        }
+        return ret;
+    }
+
+    @Override
+    public List<CanvasComponentModel> collectSiteComponents(boolean includeSelf) {
+        return getSiteComponentsDeep(includeSelf);
+    }
+
+    /**
+     * Like getSiteComponentsDeep, without the hidden components and what they hold.
+     */
+    @Override
+    public List<CanvasComponentModel> getVisibleSiteComponents(boolean includeSelf) {
+        List<CanvasComponentModel> ret = new ArrayList<CanvasComponentModel>();
+        if (includeSelf) {
+            ret.add(this);
+        }
+        for (ActionComponent child : children) {
+            if (child instanceof CanvasComponentModel && !((CanvasComponentModel) child).isVisible()) {
+                continue;
+            }
+            if (child instanceof ChildCollector) {
+                ret.addAll(((ChildCollector) child).getVisibleSiteComponents(true));
+            } else if (child instanceof CanvasComponentModel) {
+                ret.add((CanvasComponentModel) child);
+            }
+        }
+        return ret;
+    }
+
+    @Override
+    public List<CanvasComponentModel> getDefaultSiteComponents() {
+        return getSiteComponentsDeep(true);
+    }
+
+    /**
+     * Tells the listeners that the children must be laid out again.
+     */
+    @Override
+    public void updateLayout() {
+        notifyChange(LAYOUT, null, null);
+    }
+}

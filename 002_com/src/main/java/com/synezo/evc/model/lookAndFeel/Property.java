@@ -1,0 +1,200 @@
+package com.synezo.evc.model.lookAndFeel;
+
+/**
+ * A style value slot of a component: it holds its own value, or refers (by reference, id and name)
+ * to a value kept in a widget library, which the component may override with its own value. The
+ * owner is the style or component the slot belongs to.
+ */
+public class Property<T> {
+
+	private T target;
+	private StyleProperty property;
+	private boolean enabled;
+	private Object owner;
+
+	private String reference;
+	private String referenceId;
+	private String referenceName;
+	private String styleName;
+	private String libraryName;
+	private String libraryId;
+	private Object libraryWidget;
+	private Object libraryItem;
+	private boolean override;
+
+	public Property(T value) {
+		this.target = value;
+	}
+
+	public Property(T value, StyleProperty property) {
+		this(value);
+		this.property = property;
+	}
+
+	public T getTarget() {
+		return target;
+	}
+
+	public void setTarget(T target) {
+		this.target = target;
+	}
+
+	public T get() {
+		return target;
+	}
+
+	public T getValue() {
+		return target;
+	}
+
+	@SuppressWarnings("unchecked")
+	public void setValue(Object value) {
+		this.target = (T) value;
+	}
+
+	public StyleProperty getProperty() {
+		return property;
+	}
+
+	public void setProperty(StyleProperty property) {
+		this.property = property;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	public Object getOwner() {
+		return owner;
+	}
+
+	public void setOwner(Object owner) {
+		this.owner = owner;
+	}
+
+	public void attachTo(Object owner) {
+		setOwner(owner);
+	}
+
+	/** Whether the value comes from a library style. */
+	public boolean isReference() {
+		return reference != null;
+	}
+
+	public boolean hasRef() {
+		return isReference();
+	}
+
+	/** Bound to a library style and not overridden by an own value. */
+	public boolean isBound() {
+		return isReference() && !override;
+	}
+
+	public String getReference() {
+		return reference;
+	}
+
+	public void setReference(String reference) {
+		this.reference = reference;
+	}
+
+	public String getReferenceId() {
+		return referenceId;
+	}
+
+	public void setReferenceId(String referenceId) {
+		this.referenceId = referenceId;
+	}
+
+	public String getReferenceName() {
+		return referenceName;
+	}
+
+	public void setReferenceName(String referenceName) {
+		this.referenceName = referenceName;
+	}
+
+	public String getStyleName() {
+		return styleName;
+	}
+
+	public void setStyleName(String styleName) {
+		this.styleName = styleName;
+	}
+
+	public String getLibraryName() {
+		return libraryName;
+	}
+
+	public void setLibraryName(String libraryName) {
+		this.libraryName = libraryName;
+	}
+
+	public String getLibraryId() {
+		return libraryId;
+	}
+
+	public void setLibraryId(String libraryId) {
+		this.libraryId = libraryId;
+	}
+
+	public Object getLibraryWidget() {
+		return libraryWidget;
+	}
+
+	public void setLibraryWidget(Object libraryWidget) {
+		this.libraryWidget = libraryWidget;
+	}
+
+	public Object getLibraryItem() {
+		return libraryItem;
+	}
+
+	public void setLibraryItem(Object libraryItem) {
+		this.libraryItem = libraryItem;
+	}
+
+	/** Whether the component's own value is used instead of the library's. */
+	public boolean isOverride() {
+		return override;
+	}
+
+	public boolean isOverridden() {
+		return override;
+	}
+
+	public void setOverride(boolean override) {
+		this.override = override;
+	}
+
+	/**
+	 * Takes the other slot's value (a copy when the value is Copyable), its library reference and
+	 * its override, and the given owner.
+	 */
+	@SuppressWarnings("unchecked")
+	public void copyFrom(Property<T> other, Object newOwner) {
+		T value = other.target;
+		this.target = value instanceof Copyable ? (T) ((Copyable) value).copy() : value;
+		this.property = other.property;
+		this.enabled = other.enabled;
+		this.reference = other.reference;
+		this.referenceId = other.referenceId;
+		this.referenceName = other.referenceName;
+		this.styleName = other.styleName;
+		this.libraryName = other.libraryName;
+		this.libraryId = other.libraryId;
+		this.libraryWidget = other.libraryWidget;
+		this.libraryItem = other.libraryItem;
+		this.override = other.override;
+		this.owner = newOwner;
+	}
+
+	@Override
+	public String toString() {
+		return String.valueOf(target);
+	}
+}

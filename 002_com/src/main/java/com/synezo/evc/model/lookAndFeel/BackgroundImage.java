@@ -102,22 +102,22 @@ public class BackgroundImage extends AbstractStyleValue {
         return this.verticalAlignment;
     }
 
-    public List<StylePropertyKey> getAllProperties() {
-        List<StylePropertyKey> allProperties = new ArrayList<>();
-        allProperties.add(StylePropertyKey.P_BACKGROUND_COLOR_OPACITY);
-        allProperties.add(StylePropertyKey.P_BACKGROUND_DISABLE_COLOR);
-        allProperties.add(StylePropertyKey.P_BACKGROUND_DISABLE_IMAGE);
-        allProperties.add(StylePropertyKey.P_BACKGROUND_GRADIENT_VALUE);
-        allProperties.add(StylePropertyKey.P_BACKGROUND_IMAGE);
-        allProperties.add(StylePropertyKey.P_BACKGROUND_IMAGE_HORIZONTAL_ALIGNMENT);
-        allProperties.add(StylePropertyKey.P_BACKGROUND_IMAGE_OPACITY);
-        allProperties.add(StylePropertyKey.P_BACKGROUND_IMAGE_TYPE);
-        allProperties.add(StylePropertyKey.P_BACKGROUND_IMAGE_VERTICAL_ALIGNMENT);
-        allProperties.add(StylePropertyKey.P_BACKGROUND_PAINT);
+    public List<StyleProperty> getAllProperties() {
+        List<StyleProperty> allProperties = new ArrayList<>();
+        allProperties.add(StyleProperty.P_BACKGROUND_COLOR_OPACITY);
+        allProperties.add(StyleProperty.P_BACKGROUND_DISABLE_COLOR);
+        allProperties.add(StyleProperty.P_BACKGROUND_DISABLE_IMAGE);
+        allProperties.add(StyleProperty.P_BACKGROUND_GRADIENT_VALUE);
+        allProperties.add(StyleProperty.P_BACKGROUND_IMAGE);
+        allProperties.add(StyleProperty.P_BACKGROUND_IMAGE_HORIZONTAL_ALIGNMENT);
+        allProperties.add(StyleProperty.P_BACKGROUND_IMAGE_OPACITY);
+        allProperties.add(StyleProperty.P_BACKGROUND_IMAGE_TYPE);
+        allProperties.add(StyleProperty.P_BACKGROUND_IMAGE_VERTICAL_ALIGNMENT);
+        allProperties.add(StyleProperty.P_BACKGROUND_PAINT);
         return allProperties;
     }
 
-    public void copyProperties(BackgroundImage image, List<StylePropertyKey> properties) {
+    public void copyProperties(BackgroundImage image, List<StyleProperty> properties) {
         copyProperties(image, properties, null);
     }
 
@@ -126,21 +126,21 @@ public class BackgroundImage extends AbstractStyleValue {
      * which is copied only for its own key. A source without an image never clears this one's
      * image.
      */
-    public void copyProperties(BackgroundImage image, List<StylePropertyKey> properties, BackgroundStyle owner) {
-        if (properties.contains(StylePropertyKey.P_BACKGROUND_IMAGE_TYPE) || properties.contains(StylePropertyKey.P_BACKGROUND_IMAGE_ALL)) {
+    public void copyProperties(BackgroundImage image, List<StyleProperty> properties, BackgroundStyle owner) {
+        if (properties.contains(StyleProperty.P_BACKGROUND_IMAGE_TYPE) || properties.contains(StyleProperty.P_BACKGROUND_IMAGE_ALL)) {
             type = image.type;
         }
-        if (properties.contains(StylePropertyKey.P_BACKGROUND_IMAGE_HORIZONTAL_ALIGNMENT) || properties.contains(StylePropertyKey.P_BACKGROUND_IMAGE_ALL)) {
+        if (properties.contains(StyleProperty.P_BACKGROUND_IMAGE_HORIZONTAL_ALIGNMENT) || properties.contains(StyleProperty.P_BACKGROUND_IMAGE_ALL)) {
             horizontalAlignment = image.horizontalAlignment;
         }
-        if (properties.contains(StylePropertyKey.P_BACKGROUND_IMAGE_VERTICAL_ALIGNMENT) || properties.contains(StylePropertyKey.P_BACKGROUND_IMAGE_ALL)) {
+        if (properties.contains(StyleProperty.P_BACKGROUND_IMAGE_VERTICAL_ALIGNMENT) || properties.contains(StyleProperty.P_BACKGROUND_IMAGE_ALL)) {
             verticalAlignment = image.verticalAlignment;
         }
         // The owner goes to the property copy; the two-argument overload passes null.
-        if ((properties.contains(StylePropertyKey.P_BACKGROUND_IMAGE) || properties.contains(StylePropertyKey.P_BACKGROUND_IMAGE_ALL)) && image.imageRef.get() != null) {
+        if ((properties.contains(StyleProperty.P_BACKGROUND_IMAGE) || properties.contains(StyleProperty.P_BACKGROUND_IMAGE_ALL)) && image.imageRef.get() != null) {
             imageRef.copyFrom(image.imageRef, owner);
         }
-        if (properties.contains(StylePropertyKey.P_BACKGROUND_IMAGE_OPACITY)) {
+        if (properties.contains(StyleProperty.P_BACKGROUND_IMAGE_OPACITY)) {
             value = image.value;
         }
     }
@@ -189,27 +189,27 @@ public class BackgroundImage extends AbstractStyleValue {
     /**
      * A null current value reports the single ALL key rather than each key.
      */
-    public List<StylePropertyKey> getChangedProperties(BackgroundImage currentStyleValue) {
-        List<StylePropertyKey> changedProperties = new ArrayList<>();
+    public List<StyleProperty> getChangedProperties(BackgroundImage currentStyleValue) {
+        List<StyleProperty> changedProperties = new ArrayList<>();
         if (currentStyleValue == null) {
-            changedProperties.add(StylePropertyKey.P_BACKGROUND_IMAGE_ALL);
+            changedProperties.add(StyleProperty.P_BACKGROUND_IMAGE_ALL);
         } else {
             if (currentStyleValue.type != type) {
-                changedProperties.add(StylePropertyKey.P_BACKGROUND_IMAGE_TYPE);
+                changedProperties.add(StyleProperty.P_BACKGROUND_IMAGE_TYPE);
             }
 
             if (!((currentStyleValue.imageRef == null && imageRef == null)
                     || (currentStyleValue.imageRef != null && currentStyleValue.imageRef.equals(imageRef)))) {
-                changedProperties.add(StylePropertyKey.P_BACKGROUND_IMAGE);
+                changedProperties.add(StyleProperty.P_BACKGROUND_IMAGE);
             }
             if (currentStyleValue.horizontalAlignment != horizontalAlignment) {
-                changedProperties.add(StylePropertyKey.P_BACKGROUND_IMAGE_HORIZONTAL_ALIGNMENT);
+                changedProperties.add(StyleProperty.P_BACKGROUND_IMAGE_HORIZONTAL_ALIGNMENT);
             }
             if (currentStyleValue.verticalAlignment != verticalAlignment) {
-                changedProperties.add(StylePropertyKey.P_BACKGROUND_IMAGE_VERTICAL_ALIGNMENT);
+                changedProperties.add(StyleProperty.P_BACKGROUND_IMAGE_VERTICAL_ALIGNMENT);
             }
             if (currentStyleValue.getValue() != getValue()) {
-                changedProperties.add(StylePropertyKey.P_BACKGROUND_IMAGE_OPACITY);
+                changedProperties.add(StyleProperty.P_BACKGROUND_IMAGE_OPACITY);
             }
         }
         return changedProperties;

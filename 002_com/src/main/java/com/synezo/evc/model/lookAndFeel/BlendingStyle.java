@@ -32,19 +32,19 @@ public class BlendingStyle extends CssStyle {
      * unchanged.
      */
     @Override
-    public void copyFrom(CssStyle source, List<StylePropertyKey> properties) {
+    public void copyFrom(CssStyle source, List<StyleProperty> properties) {
         if (source instanceof BlendingStyle) {
             BlendingStyle blendingStyle = (BlendingStyle) source;
-            if (properties.contains(StylePropertyKey.P_BLENDING_MODE)) {
+            if (properties.contains(StyleProperty.P_BLENDING_MODE)) {
                 setMode(blendingStyle.getMode());
             }
         }
     }
 
     @Override
-    public List<StylePropertyKey> getPropertyKeys() {
-        List<StylePropertyKey> result = new ArrayList<>();
-        result.add(StylePropertyKey.P_BLENDING_MODE);
+    public List<StyleProperty> getPropertyKeys() {
+        List<StyleProperty> result = new ArrayList<>();
+        result.add(StyleProperty.P_BLENDING_MODE);
         return result;
     }
 
@@ -73,14 +73,14 @@ public class BlendingStyle extends CssStyle {
     }
 
     @Override
-    public List<StylePropertyKey> getChangedProperties(CssStyle styleValue) {
+    public List<StyleProperty> getChangedProperties(CssStyle styleValue) {
         // With assertions disabled, a different style type fails at the cast instead.
         assert (styleValue instanceof BlendingStyle);
         BlendingStyle other = (BlendingStyle) styleValue;
-        List<StylePropertyKey> result = new ArrayList<>();
+        List<StyleProperty> result = new ArrayList<>();
 
         if(!other.getMode().equals(getMode())) {
-            result.add(StylePropertyKey.P_BLENDING_MODE);
+            result.add(StyleProperty.P_BLENDING_MODE);
         }
 
         return result;

@@ -69,26 +69,26 @@ public abstract class CssStyle {
      * Copies every key this style declares, so keys that only the source handles are ignored.
      */
     public void copyFrom(CssStyle source) {
-        List<StylePropertyKey> allProperties = getPropertyKeys();
+        List<StyleProperty> allProperties = getPropertyKeys();
         copyFrom(source, allProperties);
     }
 
-    public abstract void copyFrom(CssStyle source, List<StylePropertyKey> properties);
+    public abstract void copyFrom(CssStyle source, List<StyleProperty> properties);
 
-    public abstract List<StylePropertyKey> getPropertyKeys();
+    public abstract List<StyleProperty> getPropertyKeys();
 
     /**
      * Same effect as copyFrom(source) unless a subclass overrides it.
      */
     public void mergeFrom(CssStyle source) {
-        List<StylePropertyKey> allProperties = getPropertyKeys();
+        List<StyleProperty> allProperties = getPropertyKeys();
         copyFrom(source, allProperties);
     }
 
     /**
      * Same effect as copyFrom with the given keys unless a subclass overrides it.
      */
-    public void applyFrom(CssStyle source, List<StylePropertyKey> properties) {
+    public void applyFrom(CssStyle source, List<StyleProperty> properties) {
         copyFrom(source, properties);
     }
 
@@ -98,7 +98,7 @@ public abstract class CssStyle {
 
     public abstract boolean isSameAs(CssStyle style);
 
-    public abstract List<StylePropertyKey> getChangedProperties(CssStyle styleValue);
+    public abstract List<StyleProperty> getChangedProperties(CssStyle styleValue);
 
     public abstract CssStyle intersect(CssStyle style);
 

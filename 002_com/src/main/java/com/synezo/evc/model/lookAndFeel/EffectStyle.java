@@ -27,8 +27,8 @@ public class EffectStyle extends CssStyle {
      * effect objects. Without P_EFFECT_LIST the list is kept.
      */
     @Override
-    public void copyFrom(CssStyle source, List<StylePropertyKey> properties) {
-        if(source instanceof EffectStyle && properties.contains(StylePropertyKey.P_EFFECT_LIST)) {
+    public void copyFrom(CssStyle source, List<StyleProperty> properties) {
+        if(source instanceof EffectStyle && properties.contains(StyleProperty.P_EFFECT_LIST)) {
             List<JPEffect> sourceEffects = new ArrayList<>();
             for(JPEffect jpEffect : ((EffectStyle) source).getEffects()) {
                 JPEffect currentEffectCopy = jpEffect.copy();
@@ -44,9 +44,9 @@ public class EffectStyle extends CssStyle {
     }
 
     @Override
-    public List<StylePropertyKey> getPropertyKeys() {
-        List<StylePropertyKey> propertyKeys = new ArrayList<>();
-        propertyKeys.add(StylePropertyKey.P_EFFECT_LIST);
+    public List<StyleProperty> getPropertyKeys() {
+        List<StyleProperty> propertyKeys = new ArrayList<>();
+        propertyKeys.add(StyleProperty.P_EFFECT_LIST);
         return propertyKeys;
     }
 
@@ -80,16 +80,16 @@ public class EffectStyle extends CssStyle {
     }
 
     @Override
-    public List<StylePropertyKey> getChangedProperties(CssStyle styleValue) {
+    public List<StyleProperty> getChangedProperties(CssStyle styleValue) {
         assert (styleValue instanceof EffectStyle);
 
         EffectStyle other = (EffectStyle) styleValue;
-        List<StylePropertyKey> changedProperties = new ArrayList<>();
+        List<StyleProperty> changedProperties = new ArrayList<>();
 
         List<JPEffect> otherEffect = other.getEffects();
         boolean areEffectsEqual = effectsEqual(otherEffect);
         if(!areEffectsEqual) {
-            changedProperties.add(StylePropertyKey.P_EFFECT_LIST);
+            changedProperties.add(StyleProperty.P_EFFECT_LIST);
         }
 
         return changedProperties;

@@ -191,7 +191,7 @@ public abstract class ElementLookAndFeel
     public boolean matchesLayout(ElementLookAndFeel elemIn){
     	// Both elemIn and its positioning and dimension styles must be non-null. sameAs is called
     	// on elemIn's styles, with this instance's styles as the argument.
-    	if ((elemIn.getPositioningStyle().sameAs(this.positioningStyle)) && (elemIn.getDimensionStyle().sameAs(this.dimensionStyle))){
+    	if ((elemIn.getPositioningStyle().isSameAs(this.positioningStyle)) && (elemIn.getDimensionStyle().isSameAs(this.dimensionStyle))){
     		return true;
     	}
         return false;

@@ -112,12 +112,12 @@ public class FontStyle extends CssStyle {
      * @return Ids keys to obtain related properties from string resources
      */
     @Override
-    public List<PropertyKey> getPropertyKeys() {
-        List<PropertyKey> res = new ArrayList<PropertyKey>();
-        res.add(PropertyKey.P_FONT_FAMILY);
-        res.add(PropertyKey.P_FONT_FAMILY_ALL);
-        res.add(PropertyKey.P_FONT_STYLE);
-        res.add(PropertyKey.P_FONT_SIZE);
+    public List<StyleProperty> getPropertyKeys() {
+        List<StyleProperty> res = new ArrayList<StyleProperty>();
+        res.add(StyleProperty.P_FONT_FAMILY);
+        res.add(StyleProperty.P_FONT_FAMILY_ALL);
+        res.add(StyleProperty.P_FONT_STYLE);
+        res.add(StyleProperty.P_FONT_SIZE);
 
         return res;
     }
@@ -129,17 +129,17 @@ public class FontStyle extends CssStyle {
      * @param changedProperties List of properties to be copied
      */
     @Override
-    public void copyFrom(CssStyle other, List<PropertyKey> changedProperties) {
+    public void copyFrom(CssStyle other, List<StyleProperty> changedProperties) {
         assert (other instanceof FontStyle);
         FontStyle props = (FontStyle) other;
         // P_TEXTFONT_ALL selects both size and face even though getPropertyKeys does not list it.
-        if (changedProperties.contains(PropertyKey.P_FONT_SIZE) || changedProperties.contains(PropertyKey.P_TEXTFONT_ALL)) {
+        if (changedProperties.contains(StyleProperty.P_FONT_SIZE) || changedProperties.contains(StyleProperty.P_TEXTFONT_ALL)) {
             this.setFontSize(props.fontSize);
         }
 
         // Family and style share the FontFace, so any of these keys copies the whole face. It is
         // copied so the two styles never share one instance.
-        if (changedProperties.contains(PropertyKey.P_FONT_FAMILY) || changedProperties.contains(PropertyKey.P_FONT_STYLE) || changedProperties.contains(PropertyKey.P_FONT_FAMILY_ALL) || changedProperties.contains(PropertyKey.P_TEXTFONT_ALL)) {
+        if (changedProperties.contains(StyleProperty.P_FONT_FAMILY) || changedProperties.contains(StyleProperty.P_FONT_STYLE) || changedProperties.contains(StyleProperty.P_FONT_FAMILY_ALL) || changedProperties.contains(StyleProperty.P_TEXTFONT_ALL)) {
             this.setFontFace(props.getFontFace().copy());
         }
     }
@@ -174,22 +174,22 @@ public class FontStyle extends CssStyle {
      * @return Collection containing the changed properties
      */
     @Override
-    public List<PropertyKey> getChangedProperties(CssStyle toCompare) {
+    public List<StyleProperty> getChangedProperties(CssStyle toCompare) {
         assert (toCompare instanceof FontStyle);
         FontStyle fToCompare = (FontStyle) toCompare;
-        List<PropertyKey> toReport = new ArrayList<PropertyKey>();
+        List<StyleProperty> toReport = new ArrayList<StyleProperty>();
         // A family change is reported as P_FONT_FAMILY and also as P_FONT_STYLE below, because the
         // whole face no longer matches.
         if (!fToCompare.getFontFace().getFamily().equals(this.getFontFace().getFamily())) {
-            toReport.add(PropertyKey.P_FONT_FAMILY);
+            toReport.add(StyleProperty.P_FONT_FAMILY);
         }
         if (fToCompare.getFontFace() != null || fToCompare != null) {
             if (fToCompare.getFontFace() == null || !fToCompare.getFontFace().equals(this.getFontFace())) {
-                toReport.add(PropertyKey.P_FONT_STYLE);
+                toReport.add(StyleProperty.P_FONT_STYLE);
             }
         }
         if (fToCompare.fontSize != this.fontSize) {
-            toReport.add(PropertyKey.P_FONT_SIZE);
+            toReport.add(StyleProperty.P_FONT_SIZE);
         }
         return toReport;
     }

@@ -38,24 +38,24 @@ public class MarginStyle extends CssStyle {
      * @param changedProperties List of properties to be copied
      */
     @Override
-    public void copyFrom(CssStyle other, List<PropertyKey> changedProperties) {
+    public void copyFrom(CssStyle other, List<StyleProperty> changedProperties) {
         assert (other instanceof MarginStyle);
         MarginStyle props = (MarginStyle) other;
         // P_MARGIN_ALL selects all four sides; otherwise each side is copied only if its own key
         // is present.
-        boolean all = changedProperties.contains(PropertyKey.P_MARGIN_ALL);
+        boolean all = changedProperties.contains(StyleProperty.P_MARGIN_ALL);
 
-        if (all || changedProperties.contains(PropertyKey.P_MARGIN_LEFT)) {
+        if (all || changedProperties.contains(StyleProperty.P_MARGIN_LEFT)) {
             this.setLeft(props.getLeft());
         }
 
-        if (all || changedProperties.contains(PropertyKey.P_MARGIN_BOTTOM)) {
+        if (all || changedProperties.contains(StyleProperty.P_MARGIN_BOTTOM)) {
             this.setBottom(props.getBottom());
         }
-        if (all || changedProperties.contains(PropertyKey.P_MARGIN_RIGHT)) {
+        if (all || changedProperties.contains(StyleProperty.P_MARGIN_RIGHT)) {
             this.setRight(props.getRight());
         }
-        if (all || changedProperties.contains(PropertyKey.P_MARGIN_TOP)) {
+        if (all || changedProperties.contains(StyleProperty.P_MARGIN_TOP)) {
             this.setTop(props.getTop());
         }
     }
@@ -66,13 +66,13 @@ public class MarginStyle extends CssStyle {
      * @return Ids keys to obtain related properties from string resources
      */
     @Override
-    public List<PropertyKey> getPropertyKeys() {
-        List<PropertyKey> res = new ArrayList<PropertyKey>();
-        res.add(PropertyKey.P_MARGIN_LEFT);
-        res.add(PropertyKey.P_MARGIN_TOP);
-        res.add(PropertyKey.P_MARGIN_RIGHT);
-        res.add(PropertyKey.P_MARGIN_BOTTOM);
-        res.add(PropertyKey.P_MARGIN_ALL);
+    public List<StyleProperty> getPropertyKeys() {
+        List<StyleProperty> res = new ArrayList<StyleProperty>();
+        res.add(StyleProperty.P_MARGIN_LEFT);
+        res.add(StyleProperty.P_MARGIN_TOP);
+        res.add(StyleProperty.P_MARGIN_RIGHT);
+        res.add(StyleProperty.P_MARGIN_BOTTOM);
+        res.add(StyleProperty.P_MARGIN_ALL);
         return res;
     }
 
@@ -149,22 +149,22 @@ public class MarginStyle extends CssStyle {
      * @return Collection containing the changed properties
      */
     @Override
-    public List<PropertyKey> getChangedProperties(CssStyle toCompare) {
+    public List<StyleProperty> getChangedProperties(CssStyle toCompare) {
         assert (toCompare instanceof MarginStyle);
         // Only single-side keys are reported, never P_MARGIN_ALL, even when all four sides differ.
-        List<PropertyKey> toReport = new ArrayList<PropertyKey>();
+        List<StyleProperty> toReport = new ArrayList<StyleProperty>();
         MarginStyle styleToCompare = (MarginStyle) toCompare;
         if (styleToCompare.left != this.left) {
-            toReport.add(PropertyKey.P_MARGIN_LEFT);
+            toReport.add(StyleProperty.P_MARGIN_LEFT);
         }
         if (styleToCompare.right != this.right) {
-            toReport.add(PropertyKey.P_MARGIN_RIGHT);
+            toReport.add(StyleProperty.P_MARGIN_RIGHT);
         }
         if (styleToCompare.top != this.top) {
-            toReport.add(PropertyKey.P_MARGIN_TOP);
+            toReport.add(StyleProperty.P_MARGIN_TOP);
         }
         if (styleToCompare.bottom != this.bottom) {
-            toReport.add(PropertyKey.P_MARGIN_BOTTOM);
+            toReport.add(StyleProperty.P_MARGIN_BOTTOM);
         }
         return toReport;
     }

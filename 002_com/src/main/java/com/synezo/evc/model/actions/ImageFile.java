@@ -1,0 +1,100 @@
+package com.synezo.evc.model.actions;
+
+import com.synezo.evc.model.files.FontStorage;
+import com.synezo.evc.model.files.StoredFile;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.Locale;
+
+import javax.imageio.ImageIO;
+
+/**
+ * An image file of a project, stored in the "images" folder of the project's file tree (or, without
+ * a file tree, where it lies on disk).
+ */
+public class ImageFile extends StoredFile<ImageFile> {
+
+    public static final String IMAGES_FOLDER = "images";
+
+    private static final String[] SUPPORTED = { ".png", ".jpg", ".jpeg", ".gif", ".bmp", ".svg" };
+
+    public ImageFile(String name, FontStorage storage) {
+        super(name, storage);
+    }
+
+    public ImageFile(File source, FontStorage storage) throws IOException {
+        super(source, storage);
+    }
+
+    /** An image that stays where it lies on disk. */
+    public ImageFile(File source) {
+        super(source);
+    }
+
+    /** Whether the path names a file of an image format the program reads. */
+    public static boolean isSupportedFormat(String path) {
+        if (path == null) {
+            return false;
+        }
+        String lower = path.toLowerCase(Locale.ROOT);
+        for (String ext : SUPPORTED) {
+            if (lower.endsWith(ext)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected ImageFile createWithName(String fileName) {
+        ImageFile file = new ImageFile(fileName, getStorage());
+        file.setName(this.name);
+        return file;
+    }
+
+    /**
+     * A copy with its own copy of the file in the same storage; if the file cannot be copied the
+     * copy refers to no file of its own.
+     */
+    public ImageFile duplicate() {
+        ImageFile file = copy2();
+        try {
+            file.attachFile(new File(getFullPath()), this.storage);
+        } catch (IOException e) {
+            // the copy keeps the name only
+        }
+        return file;
+    }
+
+    @Override
+    public boolean isDirectory() {
+        return false;
+    }
+
+    @Override
+    public String getSubfolder() {
+        return IMAGES_FOLDER;
+    }
+
+    /** The width in pixels; 0 when the file cannot be read as an image. */
+    public int imageWidth() {
+        BufferedImage image = read();
+        return image == null ? 0 : image.getWidth();
+    }
+
+    /** The height in pixels; 0 when the file cannot be read as an image. */
+    public int imageHeight() {
+        BufferedImage image = read();
+        return image == null ? 0 : image.getHeight();
+    }
+
+    private BufferedImage read() {
+        try {
+            return ImageIO.read(getFile());
+        } catch (IOException e) {
+            return null;
+        }
+    }
+}

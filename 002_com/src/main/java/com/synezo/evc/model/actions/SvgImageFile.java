@@ -1,0 +1,86 @@
+package com.synezo.evc.model.actions;
+
+import com.synezo.evc.model.files.FontStorage;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * An SVG image of a project. Besides the file it keeps where the drawing sits (its bounds and the
+ * transform it was placed with) and whether its aspect ratio is linked.
+ */
+public class SvgImageFile extends ImageFile {
+
+    /** A viewing box: position and size, and the transform the drawing is shown with. */
+    public static class ViewBox {
+        public double x;
+        public double y;
+        public double width;
+        public double height;
+        public double rotation;
+        public double opacity;
+        public double originX;
+        public double originY;
+        public double scaleX = 1.0;
+        public double scaleY = 1.0;
+
+        public ViewBox(double x, double y, double width, double height) {
+            this.x = x;
+            this.y = y;
+            this.width = width;
+            this.height = height;
+        }
+    }
+
+    /** The bounds an SVG drawing is stored with in the project file. */
+    public static class Bounds extends ViewBox {
+        public Bounds(double x, double y, double width, double height) {
+            super(x, y, width, height);
+        }
+    }
+
+    private Bounds bounds;
+    private boolean linked = true;
+
+    public SvgImageFile(String name, FontStorage storage) {
+        super(name, storage);
+    }
+
+    public SvgImageFile(File source, FontStorage storage) throws IOException {
+        super(source, storage);
+    }
+
+    public ViewBox getBounds() {
+        return bounds;
+    }
+
+    public void setBounds(Bounds bounds) {
+        this.bounds = bounds;
+    }
+
+    /** Whether width and height keep the drawing's ratio. */
+    public boolean isLinked() {
+        return linked;
+    }
+
+    public void setLinked(boolean linked) {
+        this.linked = linked;
+    }
+
+    public String getSvgName() {
+        return getName();
+    }
+
+    public String getSvgPath() {
+        return getFullPath();
+    }
+
+    @Override
+    protected ImageFile createWithName(String fileName) {
+        SvgImageFile file = new SvgImageFile(fileName, getStorage());
+        file.setName(this.name);
+        file.bounds = bounds;
+        file.linked = linked;
+        return file;
+    }
+}

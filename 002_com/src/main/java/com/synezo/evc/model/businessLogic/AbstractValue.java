@@ -1,0 +1,73 @@
+package com.synezo.evc.model.businessLogic;
+
+import com.synezo.prototyper.api.ui.event.IOperand;
+
+/**
+ * A leaf of an expression: a constant, a reference to a component's property or to a data master
+ * attribute. It hangs from the function node it is an operand of.
+ */
+public abstract class AbstractValue extends AbstractExpressionItem implements IOperand {
+
+	/** The class of the values this operand gives. */
+	protected Class valueType;
+
+	/** The function node this value is an operand of. */
+	protected ExpressionNode node;
+
+	protected boolean negated = false;
+
+	@Override
+	public Object getValueClass() {
+		return valueType;
+	}
+
+	@Override
+	public void setParent(ExpressionNode parent) {
+		this.node = parent;
+	}
+
+	@Override
+	public ExpressionNode getParent() {
+		return node;
+	}
+
+	@Override
+	public AbstractExpressionItem setNegated(boolean negated) {
+		this.negated = negated;
+		return this;
+	}
+
+	@Override
+	public AbstractExpressionItem resolve() {
+		return this;
+	}
+
+	@Override
+	public String getTypeName() {
+		return getClass().getSimpleName();
+	}
+
+	/** What the value is made of, as shown and stored. */
+	public Object[] getParameters() {
+		return new Object[0];
+	}
+
+	@Override
+	public Object[] getArguments() {
+		return getParameters();
+	}
+
+	/** A plain value holds no references to attach or release. */
+	@Override
+	public void onAttach() {
+	}
+
+	@Override
+	public void onDetach() {
+	}
+
+	@Override
+	public String getApiId() {
+		return getId();
+	}
+}

@@ -1,0 +1,24 @@
+package com.synezo.evc.model.businessLogic.values;
+
+import com.synezo.evc.model.businessLogic.ExpressionNode;
+
+/**
+ * The operand of a function that has not been filled in yet. It has no value, so a function over
+ * it gets null for that operand.
+ */
+public class EmptyValue extends ExpressionConstant {
+
+	public EmptyValue(ExpressionNode parent) {
+		super(parent, null);
+	}
+
+	@Override
+	public String getConstantName() {
+		return "empty";
+	}
+
+	@Override
+	public String toString() {
+		return "";
+	}
+}

@@ -1,0 +1,27 @@
+package com.synezo.evc.model.businessLogic.values;
+
+import com.synezo.evc.model.businessLogic.ExpressionNode;
+
+/**
+ * A text typed into an expression.
+ */
+public class ExpressionConstantText extends ExpressionConstant {
+
+	public ExpressionConstantText(ExpressionNode parent, String text) {
+		super(parent, text);
+	}
+
+	public String getText() {
+		return getValue();
+	}
+
+	@Override
+	public String getConstantName() {
+		return "text";
+	}
+
+	@Override
+	public String toString() {
+		return getValue();
+	}
+}

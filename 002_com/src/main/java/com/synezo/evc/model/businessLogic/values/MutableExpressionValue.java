@@ -1,0 +1,78 @@
+package com.synezo.evc.model.businessLogic.values;
+
+import com.synezo.evc.model.businessLogic.AbstractValue;
+import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
+import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
+
+/**
+ * An operand that reads a changeable property of a component (its value, text, position, ...).
+ * While attached it is registered as a dependent of the property, so the property knows the
+ * expressions that read it.
+ */
+public class MutableExpressionValue extends AbstractValue {
+
+	private ExpressionProperty property;
+
+	public MutableExpressionValue(ExpressionNode parent, ExpressionProperty property) {
+		this.node = parent;
+		setExpressionProperty(property);
+	}
+
+	public MutableExpressionValue() {
+		this(null, null);
+	}
+
+	public ExpressionProperty getProperty() {
+		return property;
+	}
+
+	public ExpressionProperty getExpressionProperty() {
+		return property;
+	}
+
+	/**
+	 * Binds the value to the property (registering it there as a dependent) and releases the
+	 * previous one.
+	 */
+	public void setExpressionProperty(ExpressionProperty newProperty) {
+		if (property != null) {
+			property.removeDependent(this);
+		}
+		property = newProperty;
+		if (property != null) {
+			property.addDependent(this);
+			valueType = property.getValueType();
+		}
+	}
+
+	/** The property's current value; null when the value is bound to no property. */
+	@Override
+	public Object evaluate(BusinessObjectInstance record) {
+		return property == null ? null : property.getValue();
+	}
+
+	@Override
+	public void onAttach() {
+		if (property != null && !property.getDependents().contains(this)) {
+			property.addDependent(this);
+		}
+	}
+
+	@Override
+	public void onDetach() {
+		if (property != null) {
+			property.removeDependent(this);
+		}
+	}
+
+	@Override
+	public String getId() {
+		return property == null ? null : property.getId();
+	}
+
+	@Override
+	public Object[] getParameters() {
+		return new Object[] { property };
+	}
+}

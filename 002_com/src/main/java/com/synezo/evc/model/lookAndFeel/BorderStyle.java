@@ -1,0 +1,469 @@
+package com.synezo.evc.model.lookAndFeel;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The border of an element: per side a color, a line style ("solid", "dashed", ...), a width in
+ * pixels and a disabled flag, and a radius per corner. A uniform border is written with one value
+ * for all sides, taken from the top side. The top color is the border's main color.
+ */
+public class BorderStyle extends CssStyle {
+
+    private final Property<EVCColor> topColor = new Property<EVCColor>(new EVCColor(0, 0, 0));
+    private final Property<EVCColor> leftColor = new Property<EVCColor>(new EVCColor(0, 0, 0));
+    private final Property<EVCColor> rightColor = new Property<EVCColor>(new EVCColor(0, 0, 0));
+    private final Property<EVCColor> bottomColor = new Property<EVCColor>(new EVCColor(0, 0, 0));
+
+    private String topStyle = "solid";
+    private String leftStyle = "solid";
+    private String rightStyle = "solid";
+    private String bottomStyle = "solid";
+
+    private double topWidth = 1.0;
+    private double leftWidth = 1.0;
+    private double rightWidth = 1.0;
+    private double bottomWidth = 1.0;
+
+    private boolean topDisabled;
+    private boolean leftDisabled;
+    private boolean rightDisabled;
+    private boolean bottomDisabled;
+
+    private double topLeftRadius;
+    private double topRightRadius;
+    private double bottomRightRadius;
+    private double bottomLeftRadius;
+
+    private boolean uniform = true;
+
+    public BorderStyle() {
+        super();
+    }
+
+    public BorderStyle(ElementLookAndFeel owner) {
+        this();
+        setOwner(owner);
+    }
+
+    /** The main (top) color slot. */
+    public Property<EVCColor> getColor() {
+        return topColor;
+    }
+
+    public Property<EVCColor> getLeftColorProperty() {
+        return leftColor;
+    }
+
+    public Property<EVCColor> getRightColorProperty() {
+        return rightColor;
+    }
+
+    public Property<EVCColor> getBottomColorProperty() {
+        return bottomColor;
+    }
+
+    public EVCColor getTopColorValue() {
+        return topColor.getValue();
+    }
+
+    public EVCColor getLeftColor() {
+        return leftColor.getValue();
+    }
+
+    public EVCColor getRightColor() {
+        return rightColor.getValue();
+    }
+
+    public EVCColor getBottomColorValue() {
+        return bottomColor.getValue();
+    }
+
+    /** Sets every side's color from "rgba(r,g,b,a)" text. */
+    public void setColor(String rgba) {
+        setTopColor(rgba);
+        setLeftColor(rgba);
+        setRightColor(rgba);
+        setBottomColor(rgba);
+    }
+
+    public void setTopColor(String rgba) {
+        topColor.setValue(EVCColor.fromRgbaString(rgba));
+    }
+
+    public void setLeftColor(String rgba) {
+        leftColor.setValue(EVCColor.fromRgbaString(rgba));
+    }
+
+    public void setRightColor(String rgba) {
+        rightColor.setValue(EVCColor.fromRgbaString(rgba));
+    }
+
+    public void setBottomColor(String rgba) {
+        bottomColor.setValue(EVCColor.fromRgbaString(rgba));
+    }
+
+    public String getTopStyle() {
+        return topStyle;
+    }
+
+    public String getLeftStyle() {
+        return leftStyle;
+    }
+
+    public String getRightStyle() {
+        return rightStyle;
+    }
+
+    public String getBottomStyle() {
+        return bottomStyle;
+    }
+
+    /** Sets every side's line style. */
+    public void setStyle(String style) {
+        topStyle = style;
+        leftStyle = style;
+        rightStyle = style;
+        bottomStyle = style;
+    }
+
+    public void setTopStyle(String style) {
+        topStyle = style;
+    }
+
+    public void setLeftStyle(String style) {
+        leftStyle = style;
+    }
+
+    public void setRightStyle(String style) {
+        rightStyle = style;
+    }
+
+    public void setBottomStyle(String style) {
+        bottomStyle = style;
+    }
+
+    /** The width of a uniform border, the top side's. */
+    public double getWidth() {
+        return topWidth;
+    }
+
+    public double getTopWidth() {
+        return topWidth;
+    }
+
+    public double getLeftWidth() {
+        return leftWidth;
+    }
+
+    public double getRightWidth() {
+        return rightWidth;
+    }
+
+    public double getBottomWidth() {
+        return bottomWidth;
+    }
+
+    /** Sets every side's width, as written in a file; text that is no number throws NumberFormatException. */
+    public void setWidth(String width) {
+        setWidth(Double.parseDouble(width));
+    }
+
+    public void setWidth(double width) {
+        topWidth = width;
+        leftWidth = width;
+        rightWidth = width;
+        bottomWidth = width;
+    }
+
+    public void setTopWidth(String width) {
+        topWidth = Double.parseDouble(width);
+    }
+
+    public void setLeftWidth(String width) {
+        leftWidth = Double.parseDouble(width);
+    }
+
+    public void setRightWidth(String width) {
+        rightWidth = Double.parseDouble(width);
+    }
+
+    public void setBottomWidth(String width) {
+        bottomWidth = Double.parseDouble(width);
+    }
+
+    public void setTopWidth(double width) {
+        topWidth = width;
+    }
+
+    public void setLeftWidth(double width) {
+        leftWidth = width;
+    }
+
+    public void setRightWidth(double width) {
+        rightWidth = width;
+    }
+
+    public void setBottomWidth(double width) {
+        bottomWidth = width;
+    }
+
+    /** Disables or enables every side. */
+    public void setDisabled(boolean disabled) {
+        topDisabled = disabled;
+        leftDisabled = disabled;
+        rightDisabled = disabled;
+        bottomDisabled = disabled;
+    }
+
+    public boolean isTopDisabled() {
+        return topDisabled;
+    }
+
+    public boolean isLeftDisabled() {
+        return leftDisabled;
+    }
+
+    public boolean isRightDisabled() {
+        return rightDisabled;
+    }
+
+    public boolean isBottomDisabled() {
+        return bottomDisabled;
+    }
+
+    public void setTopDisabled(boolean disabled) {
+        topDisabled = disabled;
+    }
+
+    /** As written in a file: "true" in any case disables. */
+    public void setTopDisabled(String disabled) {
+        topDisabled = Boolean.parseBoolean(disabled);
+    }
+
+    public void setLeftDisabled(boolean disabled) {
+        leftDisabled = disabled;
+    }
+
+    public void setRightDisabled(boolean disabled) {
+        rightDisabled = disabled;
+    }
+
+    public void setBottomDisabled(boolean disabled) {
+        bottomDisabled = disabled;
+    }
+
+    public double getTopLeftRadius() {
+        return topLeftRadius;
+    }
+
+    public void setTopLeftRadius(double radius) {
+        topLeftRadius = radius;
+    }
+
+    public double getTopRightRadius() {
+        return topRightRadius;
+    }
+
+    public void setTopRightRadius(double radius) {
+        topRightRadius = radius;
+    }
+
+    public double getBottomRightRadius() {
+        return bottomRightRadius;
+    }
+
+    public void setBottomRightRadius(double radius) {
+        bottomRightRadius = radius;
+    }
+
+    public double getBottomLeftRadius() {
+        return bottomLeftRadius;
+    }
+
+    public void setBottomLeftRadius(double radius) {
+        bottomLeftRadius = radius;
+    }
+
+    /** Whether any corner is rounded. */
+    public boolean hasRadius() {
+        return topLeftRadius != 0 || topRightRadius != 0 || bottomRightRadius != 0 || bottomLeftRadius != 0;
+    }
+
+    public boolean isUniform() {
+        return uniform;
+    }
+
+    public void setUniform(boolean uniform) {
+        this.uniform = uniform;
+    }
+
+    @Override
+    public void copyFrom(CssStyle other, List<StyleProperty> props) {
+        BorderStyle s = (BorderStyle) other;
+        boolean all = props.contains(StyleProperty.P_BORDER_ALL);
+        if (all || props.contains(StyleProperty.P_BORDER_ALL_COLOR) || props.contains(StyleProperty.P_BORDER_TOP_COLOR)) {
+            topColor.copyFrom(s.topColor, this);
+        }
+        if (all || props.contains(StyleProperty.P_BORDER_ALL_COLOR) || props.contains(StyleProperty.P_BORDER_LEFT_COLOR)) {
+            leftColor.copyFrom(s.leftColor, this);
+        }
+        if (all || props.contains(StyleProperty.P_BORDER_ALL_COLOR) || props.contains(StyleProperty.P_BORDER_RIGHT_COLOR)) {
+            rightColor.copyFrom(s.rightColor, this);
+        }
+        if (all || props.contains(StyleProperty.P_BORDER_ALL_COLOR) || props.contains(StyleProperty.P_BORDER_BOTTOM_COLOR)) {
+            bottomColor.copyFrom(s.bottomColor, this);
+        }
+        if (all || props.contains(StyleProperty.P_BORDER_ALL_STYLE) || props.contains(StyleProperty.P_BORDER_TOP_STYLE)) {
+            topStyle = s.topStyle;
+        }
+        if (all || props.contains(StyleProperty.P_BORDER_ALL_STYLE) || props.contains(StyleProperty.P_BORDER_LEFT_STYLE)) {
+            leftStyle = s.leftStyle;
+        }
+        if (all || props.contains(StyleProperty.P_BORDER_ALL_STYLE) || props.contains(StyleProperty.P_BORDER_RIGHT_STYLE)) {
+            rightStyle = s.rightStyle;
+        }
+        if (all || props.contains(StyleProperty.P_BORDER_ALL_STYLE) || props.contains(StyleProperty.P_BORDER_BOTTOM_STYLE)) {
+            bottomStyle = s.bottomStyle;
+        }
+        if (all || props.contains(StyleProperty.P_BORDER_ALL_WIDTH) || props.contains(StyleProperty.P_BORDER_TOP_WIDTH)) {
+            topWidth = s.topWidth;
+        }
+        if (all || props.contains(StyleProperty.P_BORDER_ALL_WIDTH) || props.contains(StyleProperty.P_BORDER_LEFT_WIDTH)) {
+            leftWidth = s.leftWidth;
+        }
+        if (all || props.contains(StyleProperty.P_BORDER_ALL_WIDTH) || props.contains(StyleProperty.P_BORDER_RIGHT_WIDTH)) {
+            rightWidth = s.rightWidth;
+        }
+        if (all || props.contains(StyleProperty.P_BORDER_ALL_WIDTH) || props.contains(StyleProperty.P_BORDER_BOTTOM_WIDTH)) {
+            bottomWidth = s.bottomWidth;
+        }
+        if (all || props.contains(StyleProperty.P_BORDER_ALL_DISABLE) || props.contains(StyleProperty.P_BORDER_TOP_DISABLE)) {
+            topDisabled = s.topDisabled;
+        }
+        if (all || props.contains(StyleProperty.P_BORDER_ALL_DISABLE) || props.contains(StyleProperty.P_BORDER_LEFT_DISABLE)) {
+            leftDisabled = s.leftDisabled;
+        }
+        if (all || props.contains(StyleProperty.P_BORDER_ALL_DISABLE) || props.contains(StyleProperty.P_BORDER_RIGHT_DISABLE)) {
+            rightDisabled = s.rightDisabled;
+        }
+        if (all || props.contains(StyleProperty.P_BORDER_ALL_DISABLE) || props.contains(StyleProperty.P_BORDER_BOTTOM_DISABLE)) {
+            bottomDisabled = s.bottomDisabled;
+        }
+        if (all || props.contains(StyleProperty.P_BORDER_ALL_RADIUS) || props.contains(StyleProperty.P_BORDER_TOPLEFT_RADIUS)) {
+            topLeftRadius = s.topLeftRadius;
+        }
+        if (all || props.contains(StyleProperty.P_BORDER_ALL_RADIUS) || props.contains(StyleProperty.P_BORDER_TOPRIGHT_RADIUS)) {
+            topRightRadius = s.topRightRadius;
+        }
+        if (all || props.contains(StyleProperty.P_BORDER_ALL_RADIUS) || props.contains(StyleProperty.P_BORDER_BOTTOMRIGHT_RADIUS)) {
+            bottomRightRadius = s.bottomRightRadius;
+        }
+        if (all || props.contains(StyleProperty.P_BORDER_ALL_RADIUS) || props.contains(StyleProperty.P_BORDER_BOTTOMLEFT_RADIUS)) {
+            bottomLeftRadius = s.bottomLeftRadius;
+        }
+        if (all) {
+            uniform = s.uniform;
+        }
+    }
+
+    /** The per-side and per-corner keys (not the "all" shorthands). */
+    @Override
+    public List<StyleProperty> getPropertyKeys() {
+        return new ArrayList<StyleProperty>(Arrays.asList(
+                StyleProperty.P_BORDER_TOP_COLOR, StyleProperty.P_BORDER_LEFT_COLOR,
+                StyleProperty.P_BORDER_RIGHT_COLOR, StyleProperty.P_BORDER_BOTTOM_COLOR,
+                StyleProperty.P_BORDER_TOP_STYLE, StyleProperty.P_BORDER_LEFT_STYLE,
+                StyleProperty.P_BORDER_RIGHT_STYLE, StyleProperty.P_BORDER_BOTTOM_STYLE,
+                StyleProperty.P_BORDER_TOP_WIDTH, StyleProperty.P_BORDER_LEFT_WIDTH,
+                StyleProperty.P_BORDER_RIGHT_WIDTH, StyleProperty.P_BORDER_BOTTOM_WIDTH,
+                StyleProperty.P_BORDER_TOP_DISABLE, StyleProperty.P_BORDER_LEFT_DISABLE,
+                StyleProperty.P_BORDER_RIGHT_DISABLE, StyleProperty.P_BORDER_BOTTOM_DISABLE,
+                StyleProperty.P_BORDER_TOPLEFT_RADIUS, StyleProperty.P_BORDER_TOPRIGHT_RADIUS,
+                StyleProperty.P_BORDER_BOTTOMRIGHT_RADIUS, StyleProperty.P_BORDER_BOTTOMLEFT_RADIUS));
+    }
+
+    /** A copy with its own color slots and the same owner. */
+    @Override
+    public BorderStyle copy() {
+        BorderStyle copy = new BorderStyle(getOwner());
+        List<StyleProperty> all = new ArrayList<StyleProperty>();
+        all.add(StyleProperty.P_BORDER_ALL);
+        copy.copyFrom(this, all);
+        return copy;
+    }
+
+    @Override
+    public String getPropertyName2() {
+        return CssStylePropertyType.P_BORDER_STYLE.getName();
+    }
+
+    @Override
+    public boolean isSameAs(CssStyle style) {
+        return getChangedProperties(style).isEmpty();
+    }
+
+    @Override
+    public List<StyleProperty> getChangedProperties(CssStyle other) {
+        BorderStyle s = (BorderStyle) other;
+        List<StyleProperty> res = new ArrayList<StyleProperty>();
+        check(res, StyleProperty.P_BORDER_TOP_COLOR, String.valueOf(getTopColorValue()), String.valueOf(s.getTopColorValue()));
+        check(res, StyleProperty.P_BORDER_LEFT_COLOR, String.valueOf(getLeftColor()), String.valueOf(s.getLeftColor()));
+        check(res, StyleProperty.P_BORDER_RIGHT_COLOR, String.valueOf(getRightColor()), String.valueOf(s.getRightColor()));
+        check(res, StyleProperty.P_BORDER_BOTTOM_COLOR, String.valueOf(getBottomColorValue()), String.valueOf(s.getBottomColorValue()));
+        check(res, StyleProperty.P_BORDER_TOP_STYLE, topStyle, s.topStyle);
+        check(res, StyleProperty.P_BORDER_LEFT_STYLE, leftStyle, s.leftStyle);
+        check(res, StyleProperty.P_BORDER_RIGHT_STYLE, rightStyle, s.rightStyle);
+        check(res, StyleProperty.P_BORDER_BOTTOM_STYLE, bottomStyle, s.bottomStyle);
+        check(res, StyleProperty.P_BORDER_TOP_WIDTH, topWidth, s.topWidth);
+        check(res, StyleProperty.P_BORDER_LEFT_WIDTH, leftWidth, s.leftWidth);
+        check(res, StyleProperty.P_BORDER_RIGHT_WIDTH, rightWidth, s.rightWidth);
+        check(res, StyleProperty.P_BORDER_BOTTOM_WIDTH, bottomWidth, s.bottomWidth);
+        check(res, StyleProperty.P_BORDER_TOP_DISABLE, topDisabled, s.topDisabled);
+        check(res, StyleProperty.P_BORDER_LEFT_DISABLE, leftDisabled, s.leftDisabled);
+        check(res, StyleProperty.P_BORDER_RIGHT_DISABLE, rightDisabled, s.rightDisabled);
+        check(res, StyleProperty.P_BORDER_BOTTOM_DISABLE, bottomDisabled, s.bottomDisabled);
+        check(res, StyleProperty.P_BORDER_TOPLEFT_RADIUS, topLeftRadius, s.topLeftRadius);
+        check(res, StyleProperty.P_BORDER_TOPRIGHT_RADIUS, topRightRadius, s.topRightRadius);
+        check(res, StyleProperty.P_BORDER_BOTTOMRIGHT_RADIUS, bottomRightRadius, s.bottomRightRadius);
+        check(res, StyleProperty.P_BORDER_BOTTOMLEFT_RADIUS, bottomLeftRadius, s.bottomLeftRadius);
+        return res;
+    }
+
+    private static void check(List<StyleProperty> res, StyleProperty key, Object a, Object b) {
+        if (a == null ? b != null : !a.equals(b)) {
+            res.add(key);
+        }
+    }
+
+    /** The values both borders share; the others stay at a new border's defaults. */
+    @Override
+    public CssStyle intersect(CssStyle style) {
+        BorderStyle r = new BorderStyle();
+        List<StyleProperty> same = getPropertyKeys();
+        same.removeAll(getChangedProperties(style));
+        r.copyFrom(this, same);
+        return r;
+    }
+
+    @Override
+    public Class<BorderStyle> getStyleClass() {
+        return BorderStyle.class;
+    }
+
+    @Override
+    public CssStyleType getStyleType() {
+        return CssStyleType.BORDER;
+    }
+
+    @Override
+    public List<Property<? extends Copyable>> getValueReferences() {
+        List<Property<? extends Copyable>> res = new ArrayList<Property<? extends Copyable>>();
+        res.add(topColor);
+        res.add(leftColor);
+        res.add(rightColor);
+        res.add(bottomColor);
+        return res;
+    }
+}

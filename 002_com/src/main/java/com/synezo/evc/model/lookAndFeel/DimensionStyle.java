@@ -1,0 +1,294 @@
+package com.synezo.evc.model.lookAndFeel;
+
+import com.synezo.evc.model.Size;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The size of an element: width and height, each in pixels or as a percentage of the parent's
+ * content, each lockable, an optional locked aspect ratio, autofit, and the handles it may be
+ * resized with.
+ */
+public class DimensionStyle extends CssStyle {
+
+    /** How a side is measured. */
+    public enum DimensionType {
+        PIXELS, PERCENTAGE;
+
+        /** The type written as text; anything unknown is PIXELS. */
+        public static DimensionType getDimensionType(String text) {
+            for (DimensionType type : values()) {
+                if (type.toString().equalsIgnoreCase(text)) {
+                    return type;
+                }
+            }
+            return PIXELS;
+        }
+    }
+
+    /** Which side follows the other when the aspect ratio is locked. */
+    public enum LockAspectType {
+        NONE, HORIZONTAL_LOCK, VERTICAL_LOCK;
+
+        /** The type written as text; anything unknown is NONE. */
+        public static LockAspectType getLockAspectType(String text) {
+            for (LockAspectType type : values()) {
+                if (type.toString().equalsIgnoreCase(text)) {
+                    return type;
+                }
+            }
+            return NONE;
+        }
+    }
+
+    /** The handles an element can be resized with. */
+    public enum ResizeProperties {
+        NONE, EAST_WEST, NORTH_SOUTH, SOUTH_EAST, ALL
+    }
+
+    private double width = 1.0;
+    private double height = 1.0;
+    private DimensionType widthType = DimensionType.PIXELS;
+    private DimensionType heightType = DimensionType.PIXELS;
+    private boolean lockWidth = false;
+    private boolean lockHeight = false;
+    private LockAspectType lockAspect = LockAspectType.NONE;
+    private boolean autofit = false;
+    private ResizeProperties resizeProperties = ResizeProperties.ALL;
+
+    public DimensionStyle() {
+        super();
+    }
+
+    public DimensionStyle(ElementLookAndFeel owner) {
+        this();
+        setOwner(owner);
+    }
+
+    public double getWidth() {
+        return width;
+    }
+
+    public void setWidth(double width) {
+        this.width = width;
+    }
+
+    /** Takes the width as written in a file; text that is no number throws NumberFormatException. */
+    public void setWidth(String width) {
+        this.width = Double.parseDouble(width);
+    }
+
+    public double getHeight() {
+        return height;
+    }
+
+    public void setHeight(double height) {
+        this.height = height;
+    }
+
+    /** Takes the height as written in a file; text that is no number throws NumberFormatException. */
+    public void setHeight(String height) {
+        this.height = Double.parseDouble(height);
+    }
+
+    public Size getSize() {
+        return new Size(width, height);
+    }
+
+    public void setSize(Size size) {
+        this.width = size.width;
+        this.height = size.height;
+    }
+
+    public DimensionType getWidthType() {
+        return widthType;
+    }
+
+    public void setWidthType(DimensionType widthType) {
+        this.widthType = widthType;
+    }
+
+    public DimensionType getHeightType() {
+        return heightType;
+    }
+
+    public void setHeightType(DimensionType heightType) {
+        this.heightType = heightType;
+    }
+
+    public boolean isLockWidth() {
+        return lockWidth;
+    }
+
+    public void setLockWidth(boolean lockWidth) {
+        this.lockWidth = lockWidth;
+    }
+
+    public boolean isLockHeight() {
+        return lockHeight;
+    }
+
+    public void setLockHeight(boolean lockHeight) {
+        this.lockHeight = lockHeight;
+    }
+
+    public LockAspectType getLockAspect() {
+        return lockAspect;
+    }
+
+    public void setLockAspect(LockAspectType lockAspect) {
+        this.lockAspect = lockAspect;
+    }
+
+    /** Height divided by width; 0 for a zero width. */
+    public double getRatio() {
+        return width == 0 ? 0 : height / width;
+    }
+
+    public boolean isAutofit() {
+        return autofit;
+    }
+
+    public void setAutofit(boolean autofit) {
+        this.autofit = autofit;
+    }
+
+    public ResizeProperties getResizeProperties() {
+        return resizeProperties;
+    }
+
+    public void setResizeProperties(ResizeProperties resizeProperties) {
+        this.resizeProperties = resizeProperties;
+    }
+
+    @Override
+    public void copyFrom(CssStyle other, List<StyleProperty> changedProperties) {
+        DimensionStyle source = (DimensionStyle) other;
+        boolean all = changedProperties.contains(StyleProperty.P_DIMENSION_ALL);
+        if (all || changedProperties.contains(StyleProperty.P_DIMENSION_WIDTH_ALL)
+                || changedProperties.contains(StyleProperty.P_DIMENSION_WIDTH)) {
+            this.width = source.width;
+        }
+        if (all || changedProperties.contains(StyleProperty.P_DIMENSION_WIDTH_ALL)
+                || changedProperties.contains(StyleProperty.P_DIMENSION_WIDTH_TYPE)) {
+            this.widthType = source.widthType;
+        }
+        if (all || changedProperties.contains(StyleProperty.P_DIMENSION_HEIGHT_ALL)
+                || changedProperties.contains(StyleProperty.P_DIMENSION_HEIGHT)) {
+            this.height = source.height;
+        }
+        if (all || changedProperties.contains(StyleProperty.P_DIMENSION_HEIGHT_ALL)
+                || changedProperties.contains(StyleProperty.P_DIMENSION_HEIGHT_TYPE)) {
+            this.heightType = source.heightType;
+        }
+        if (all || changedProperties.contains(StyleProperty.P_DIMENSION_LOCK_WIDTH)) {
+            this.lockWidth = source.lockWidth;
+        }
+        if (all || changedProperties.contains(StyleProperty.P_DIMENSION_LOCK_HEIGHT)) {
+            this.lockHeight = source.lockHeight;
+        }
+        if (all || changedProperties.contains(StyleProperty.P_DIMENSION_LOCK_ASPECT_TYPE)) {
+            this.lockAspect = source.lockAspect;
+        }
+        if (all || changedProperties.contains(StyleProperty.P_DIMENSION_AUTOFIT)) {
+            this.autofit = source.autofit;
+        }
+    }
+
+    @Override
+    public List<StyleProperty> getPropertyKeys() {
+        List<StyleProperty> res = new ArrayList<StyleProperty>();
+        res.add(StyleProperty.P_DIMENSION_WIDTH);
+        res.add(StyleProperty.P_DIMENSION_WIDTH_TYPE);
+        res.add(StyleProperty.P_DIMENSION_HEIGHT);
+        res.add(StyleProperty.P_DIMENSION_HEIGHT_TYPE);
+        res.add(StyleProperty.P_DIMENSION_LOCK_WIDTH);
+        res.add(StyleProperty.P_DIMENSION_LOCK_HEIGHT);
+        res.add(StyleProperty.P_DIMENSION_LOCK_ASPECT_TYPE);
+        res.add(StyleProperty.P_DIMENSION_AUTOFIT);
+        return res;
+    }
+
+    /** A copy with the same values and the same owner. */
+    @Override
+    public DimensionStyle copy() {
+        DimensionStyle copy = new DimensionStyle(getOwner());
+        copy.copyFrom(this, getPropertyKeys());
+        copy.resizeProperties = resizeProperties;
+        return copy;
+    }
+
+    public DimensionStyle copyDimension() {
+        return copy();
+    }
+
+    @Override
+    public String getPropertyName2() {
+        return CssStylePropertyType.P_DIMENSION_STYLE.getName();
+    }
+
+    @Override
+    public boolean isSameAs(CssStyle style) {
+        return getChangedProperties(style).isEmpty();
+    }
+
+    @Override
+    public List<StyleProperty> getChangedProperties(CssStyle other) {
+        DimensionStyle o = (DimensionStyle) other;
+        List<StyleProperty> res = new ArrayList<StyleProperty>();
+        if (o.width != width) {
+            res.add(StyleProperty.P_DIMENSION_WIDTH);
+        }
+        if (o.widthType != widthType) {
+            res.add(StyleProperty.P_DIMENSION_WIDTH_TYPE);
+        }
+        if (o.height != height) {
+            res.add(StyleProperty.P_DIMENSION_HEIGHT);
+        }
+        if (o.heightType != heightType) {
+            res.add(StyleProperty.P_DIMENSION_HEIGHT_TYPE);
+        }
+        if (o.lockWidth != lockWidth) {
+            res.add(StyleProperty.P_DIMENSION_LOCK_WIDTH);
+        }
+        if (o.lockHeight != lockHeight) {
+            res.add(StyleProperty.P_DIMENSION_LOCK_HEIGHT);
+        }
+        if (o.lockAspect != lockAspect) {
+            res.add(StyleProperty.P_DIMENSION_LOCK_ASPECT_TYPE);
+        }
+        if (o.autofit != autofit) {
+            res.add(StyleProperty.P_DIMENSION_AUTOFIT);
+        }
+        return res;
+    }
+
+    /**
+     * The values both styles share; the others stay at a new style's defaults.
+     */
+    @Override
+    public CssStyle intersect(CssStyle style) {
+        DimensionStyle o = (DimensionStyle) style;
+        DimensionStyle r = new DimensionStyle();
+        List<StyleProperty> same = getPropertyKeys();
+        same.removeAll(getChangedProperties(o));
+        r.copyFrom(this, same);
+        return r;
+    }
+
+    @Override
+    public Class<DimensionStyle> getStyleClass() {
+        return DimensionStyle.class;
+    }
+
+    @Override
+    public CssStyleType getStyleType() {
+        return CssStyleType.DIMENSION;
+    }
+
+    @Override
+    public List<Property<? extends Copyable>> getValueReferences() {
+        return new ArrayList<Property<? extends Copyable>>();
+    }
+}

@@ -1,0 +1,221 @@
+package com.synezo.evc.model.lookAndFeel;
+
+import com.synezo.evc.model.Pins;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The position of an element in its parent: left and top, how each is pinned to the parent's
+ * edges (horizontal pin for left, vertical pin for top), whether each is locked, and whether the
+ * element takes part in alignment.
+ */
+public class PositioningStyle extends CssStyle {
+
+    /** Where a coordinate is measured from in the parent. */
+    public enum PinType {
+        NONE("none"), BEGINNING("beginning"), CENTER("center"), END("end");
+
+        private final String propertyName;
+
+        PinType(String propertyName) {
+            this.propertyName = propertyName;
+        }
+
+        /** The name the pin is written with in project files. */
+        public String getPropertyName() {
+            return propertyName;
+        }
+    }
+
+    private double left = 0.0;
+    private double top = 0.0;
+    private Pins pins = new Pins(PinType.NONE, PinType.NONE);
+    private boolean lockLeft = false;
+    private boolean lockTop = false;
+    private boolean alignmentEnabled = true;
+
+    public PositioningStyle() {
+        super();
+    }
+
+    public PositioningStyle(ElementLookAndFeel owner) {
+        this();
+        setOwner(owner);
+    }
+
+    public double getLeft() {
+        return left;
+    }
+
+    public void setLeft(double left) {
+        this.left = left;
+    }
+
+    /** Takes the value as written in a file; text that is no number throws NumberFormatException. */
+    public void setLeft(String left) {
+        this.left = Double.parseDouble(left);
+    }
+
+    public double getTop() {
+        return top;
+    }
+
+    public void setTop(double top) {
+        this.top = top;
+    }
+
+    /** Takes the value as written in a file; text that is no number throws NumberFormatException. */
+    public void setTop(String top) {
+        this.top = Double.parseDouble(top);
+    }
+
+    public Pins getPins() {
+        return pins;
+    }
+
+    public void setPins(Pins pins) {
+        this.pins = pins;
+    }
+
+    public PinType getHorizontalPin() {
+        return pins.horizontalPin;
+    }
+
+    public PinType getVerticalPin() {
+        return pins.verticalPin;
+    }
+
+    public void setPinLeft(PinType pin) {
+        pins.horizontalPin = pin;
+    }
+
+    public void setPinTop(PinType pin) {
+        pins.verticalPin = pin;
+    }
+
+    public boolean isPinned() {
+        return pins.isPinned();
+    }
+
+    public boolean isLockLeft() {
+        return lockLeft;
+    }
+
+    public void setLockLeft(boolean lockLeft) {
+        this.lockLeft = lockLeft;
+    }
+
+    public boolean isLockTop() {
+        return lockTop;
+    }
+
+    public void setLockTop(boolean lockTop) {
+        this.lockTop = lockTop;
+    }
+
+    public boolean isAlignmentEnabled() {
+        return alignmentEnabled;
+    }
+
+    public void setAlignmentEnabled(boolean alignmentEnabled) {
+        this.alignmentEnabled = alignmentEnabled;
+    }
+
+    @Override
+    public void copyFrom(CssStyle other, List<StyleProperty> changedProperties) {
+        PositioningStyle source = (PositioningStyle) other;
+        boolean allPins = changedProperties.contains(StyleProperty.P_POSITION_ALL_PINTYPE);
+        if (changedProperties.contains(StyleProperty.P_POSITION_LEFT)) {
+            this.left = source.left;
+            this.lockLeft = source.lockLeft;
+        }
+        if (changedProperties.contains(StyleProperty.P_POSITION_TOP)) {
+            this.top = source.top;
+            this.lockTop = source.lockTop;
+        }
+        if (allPins || changedProperties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE)) {
+            this.pins.horizontalPin = source.pins.horizontalPin;
+        }
+        if (allPins || changedProperties.contains(StyleProperty.P_POSITION_TOP_PINTYPE)) {
+            this.pins.verticalPin = source.pins.verticalPin;
+        }
+    }
+
+    @Override
+    public List<StyleProperty> getPropertyKeys() {
+        List<StyleProperty> res = new ArrayList<StyleProperty>();
+        res.add(StyleProperty.P_POSITION_LEFT);
+        res.add(StyleProperty.P_POSITION_TOP);
+        res.add(StyleProperty.P_POSITION_LEFT_PINTYPE);
+        res.add(StyleProperty.P_POSITION_TOP_PINTYPE);
+        return res;
+    }
+
+    /** A copy with the same values (its own pins) and the same owner. */
+    @Override
+    public PositioningStyle copy() {
+        PositioningStyle copy = new PositioningStyle(getOwner());
+        copy.left = left;
+        copy.top = top;
+        copy.pins = pins.copy();
+        copy.lockLeft = lockLeft;
+        copy.lockTop = lockTop;
+        copy.alignmentEnabled = alignmentEnabled;
+        return copy;
+    }
+
+    @Override
+    public String getPropertyName2() {
+        return CssStylePropertyType.P_POSITIONING_STYLE.getName();
+    }
+
+    @Override
+    public boolean isSameAs(CssStyle style) {
+        return getChangedProperties(style).isEmpty();
+    }
+
+    @Override
+    public List<StyleProperty> getChangedProperties(CssStyle other) {
+        PositioningStyle o = (PositioningStyle) other;
+        List<StyleProperty> res = new ArrayList<StyleProperty>();
+        if (o.left != left || o.lockLeft != lockLeft) {
+            res.add(StyleProperty.P_POSITION_LEFT);
+        }
+        if (o.top != top || o.lockTop != lockTop) {
+            res.add(StyleProperty.P_POSITION_TOP);
+        }
+        if (o.pins.horizontalPin != pins.horizontalPin) {
+            res.add(StyleProperty.P_POSITION_LEFT_PINTYPE);
+        }
+        if (o.pins.verticalPin != pins.verticalPin) {
+            res.add(StyleProperty.P_POSITION_TOP_PINTYPE);
+        }
+        return res;
+    }
+
+    /** The values both styles share; the others stay at a new style's defaults. */
+    @Override
+    public CssStyle intersect(CssStyle style) {
+        PositioningStyle r = new PositioningStyle();
+        List<StyleProperty> same = getPropertyKeys();
+        same.removeAll(getChangedProperties(style));
+        r.copyFrom(this, same);
+        return r;
+    }
+
+    @Override
+    public Class<PositioningStyle> getStyleClass() {
+        return PositioningStyle.class;
+    }
+
+    @Override
+    public CssStyleType getStyleType() {
+        return CssStyleType.POSITION;
+    }
+
+    @Override
+    public List<Property<? extends Copyable>> getValueReferences() {
+        return new ArrayList<Property<? extends Copyable>>();
+    }
+}

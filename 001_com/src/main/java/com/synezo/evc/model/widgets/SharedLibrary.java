@@ -1,7 +1,7 @@
 package com.synezo.evc.model.widgets;
 
 import com.synezo.evc.model.files.WidgetsLibraryFileManager;
-import com.synezo.evc.model.projects.Version;
+import org.osgi.framework.Version;
 
 import java.util.UUID;
 

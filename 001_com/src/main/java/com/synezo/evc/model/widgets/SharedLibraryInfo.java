@@ -1,6 +1,6 @@
 package com.synezo.evc.model.widgets;
 
-import com.synezo.evc.model.projects.Version;
+import org.osgi.framework.Version;
 
 /**
  * Shared-library metadata. ApplicationWidgetsManager reads projectId and name for its ownership

@@ -1,7 +1,7 @@
 package com.synezo.evc.persistence.usernote;
 
 import com.synezo.evc.igu.main.EVCPlugin;
-import com.synezo.evc.model.projects.Version;
+import org.osgi.framework.Version;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.teamwork.model.TeamworkGroup;

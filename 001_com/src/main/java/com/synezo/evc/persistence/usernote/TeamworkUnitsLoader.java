@@ -36,7 +36,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.FolderTranslator;
 import com.synezo.evc.model.projects.ProjectPropertiesTranslator;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
-import com.synezo.evc.model.projects.Version;
+import org.osgi.framework.Version;
 import com.synezo.evc.model.teamwork.ITeamworkUnit;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
 import com.synezo.evc.operations.actions.DeletePageActionOperation;

@@ -11,7 +11,7 @@ import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.model.items.WebsiteItem;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
-import com.synezo.evc.model.projects.Version;
+import org.osgi.framework.Version;
 import com.synezo.evc.model.site.translator.IItemTranslator;
 import com.synezo.evc.model.widgets.UserWidgetManager;
 import com.synezo.evc.model.widgets.UserWidgetTool;

@@ -72,7 +72,7 @@ import com.synezo.evc.model.businessLogic.values.RegExpIsPostalCode;
 import com.synezo.evc.model.businessLogic.values.RegExpIsURL;
 import com.synezo.evc.model.events.EventsManagerModel;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
-import com.synezo.evc.model.projects.Version;
+import org.osgi.framework.Version;
 import com.synezo.evc.model.site.translator.IItemTranslator;
 import com.synezo.evc.model.widgets.EPanelTags;
 import com.synezo.evc.model.widgets.ExpressionWidgetTool;

@@ -4,7 +4,7 @@ import com.synezo.evc.model.oldTranslators.v321.BusinessObjectsLoader;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
-import com.synezo.evc.model.projects.Version;
+import org.osgi.framework.Version;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.util.file.FileUtils;
 

@@ -7,7 +7,7 @@ import com.synezo.evc.model.legend.Legend;
 import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
-import com.synezo.evc.model.projects.Version;
+import org.osgi.framework.Version;
 import com.synezo.evc.model.site.translator.ItemGroupTranslator;
 import com.synezo.util.datamanage.EventsUtils;
 import com.synezo.util.file.FileUtils;

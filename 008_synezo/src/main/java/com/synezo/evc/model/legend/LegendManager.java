@@ -3,7 +3,7 @@ package com.synezo.evc.model.legend;
 import com.synezo.evc.model.oldTranslators.v321.LegendLoader;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
-import com.synezo.evc.model.projects.Version;
+import org.osgi.framework.Version;
 import com.synezo.util.xml.JiMWriter;
 import com.synezo.util.xml.LoaderFactory;
 import com.synezo.util.xml.WriterFactory;

@@ -49,6 +49,7 @@ import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import org.osgi.framework.Version;
 
 public class EVCProjectModel extends ProjectModel implements IPrototype {
 

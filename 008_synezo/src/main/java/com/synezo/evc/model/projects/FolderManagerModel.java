@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.jdom.Element;
+import org.osgi.framework.Version;
 
 /**
  * Holds the folder tree of a project. Nodes are read into the map kept by TranslatorsUtilities,

@@ -14,6 +14,7 @@ import java.util.UUID;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.JDOMException;
+import org.osgi.framework.Version;
 
 /**
  * This class contains general prototype properties:

@@ -26,6 +26,7 @@ import org.jdom.DataConversionException;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.JDOMException;
+import org.osgi.framework.Version;
 
 /**
  * Provides the functionality to load/save screens from/to a xml

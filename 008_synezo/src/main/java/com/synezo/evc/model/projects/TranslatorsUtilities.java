@@ -8,6 +8,7 @@ import com.synezo.util.Pair;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import org.osgi.framework.Version;
 
 /**
  * Some elements must be stored between {@link Translator} just to ensure that

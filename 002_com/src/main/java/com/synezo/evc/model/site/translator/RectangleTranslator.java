@@ -10,7 +10,7 @@ import com.synezo.evc.model.projects.DocumentWriter;
 import com.synezo.evc.model.projects.modelManagers.ProjectModelManager;
 import com.synezo.evc.model.projects.TranslationContext;
 import com.synezo.evc.model.projects.SiteReaderContext;
-import com.synezo.evc.model.projects.Version;
+import org.osgi.framework.Version;
 import com.synezo.evc.model.site.translator.general.ObjectFieldAttributesWriter;
 import com.synezo.evc.model.site.translator.hierarchy.ElementTranslator;
 import com.synezo.util.datamanage.DataMasterUtils;

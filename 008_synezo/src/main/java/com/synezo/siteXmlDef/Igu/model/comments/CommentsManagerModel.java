@@ -7,7 +7,7 @@ import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.oldTranslators.v321.CommentsLoader;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
-import com.synezo.evc.model.projects.Version;
+import org.osgi.framework.Version;
 import com.synezo.evc.model.teamwork.ITeamworkUnit;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
 import com.synezo.siteXmlDef.Igu.model.AbstractCommentableModel;

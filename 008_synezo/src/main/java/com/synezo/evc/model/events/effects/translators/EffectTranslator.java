@@ -3,7 +3,7 @@ package com.synezo.evc.model.events.effects.translators;
 import com.synezo.evc.model.events.effects.Effect;
 import com.synezo.evc.model.events.effects.Slide;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
-import com.synezo.evc.model.projects.Version;
+import org.osgi.framework.Version;
 import com.synezo.evc.model.site.translator.hierarchy.IElementTranslator;
 import com.synezo.prototyper.api.ui.event.effect.EffectDirection;
 import com.synezo.prototyper.api.ui.event.effect.EffectEasing;

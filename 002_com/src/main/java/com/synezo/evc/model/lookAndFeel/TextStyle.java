@@ -1,0 +1,200 @@
+package com.synezo.evc.model.lookAndFeel;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * How the text of an element is set: color, horizontal and vertical alignment, decoration
+ * ("underline", ...), line height, letter spacing and case transform. The font itself is held by
+ * the look and feel's text font holder.
+ */
+public class TextStyle extends CssStyle {
+
+    /** The case the text is shown in. */
+    public enum TextTransform {
+        NONE, UPPERCASE, LOWERCASE, CAPITALIZE
+    }
+
+    private final Property<EVCColor> color = new Property<EVCColor>(new EVCColor(0, 0, 0));
+    private String textAlign = "left";
+    private String verticalAlign = "top";
+    private String decoration = "none";
+    private int lineHeight = 0;
+    private double letterSpacing = 0.0;
+    private TextTransform textTransform = TextTransform.NONE;
+
+    public TextStyle() {
+        super();
+    }
+
+    public TextStyle(ElementLookAndFeel owner) {
+        this();
+        setOwner(owner);
+    }
+
+    public Property<EVCColor> getColor() {
+        return color;
+    }
+
+    /** Sets the color from "rgba(r,g,b,a)" text. */
+    public void setColor(String rgba) {
+        color.setValue(EVCColor.fromRgbaString(rgba));
+    }
+
+    public String getTextAlign() {
+        return textAlign;
+    }
+
+    public void setTextAlign(String textAlign) {
+        this.textAlign = textAlign;
+    }
+
+    public String getVerticalAlign() {
+        return verticalAlign;
+    }
+
+    public void setVerticalAlign(String verticalAlign) {
+        this.verticalAlign = verticalAlign;
+    }
+
+    public String getDecoration() {
+        return decoration;
+    }
+
+    public void setDecoration(String decoration) {
+        this.decoration = decoration;
+    }
+
+    /** The line height in pixels; 0 means the font's own. */
+    public int getLineHeight() {
+        return lineHeight;
+    }
+
+    public void setLineHeight(int lineHeight) {
+        this.lineHeight = lineHeight;
+    }
+
+    public double getLetterSpacing() {
+        return letterSpacing;
+    }
+
+    public void setLetterSpacing(double letterSpacing) {
+        this.letterSpacing = letterSpacing;
+    }
+
+    public TextTransform getTextTransform() {
+        return textTransform;
+    }
+
+    public void setTextTransform(TextTransform textTransform) {
+        this.textTransform = textTransform;
+    }
+
+    @Override
+    public void copyFrom(CssStyle other, List<StyleProperty> props) {
+        TextStyle s = (TextStyle) other;
+        if (props.contains(StyleProperty.P_TEXT_COLOR)) {
+            color.copyFrom(s.color, this);
+        }
+        if (props.contains(StyleProperty.P_TEXT_HORIZONTAL_ALIGN)) {
+            textAlign = s.textAlign;
+        }
+        if (props.contains(StyleProperty.P_TEXT_VERTICAL_ALIGN)) {
+            verticalAlign = s.verticalAlign;
+        }
+        if (props.contains(StyleProperty.P_TEXT_DECORATION)) {
+            decoration = s.decoration;
+        }
+        if (props.contains(StyleProperty.P_TEXT_LINE_HEIGHT)) {
+            lineHeight = s.lineHeight;
+        }
+        if (props.contains(StyleProperty.P_TEXT_LETTER_SPACING)) {
+            letterSpacing = s.letterSpacing;
+        }
+        if (props.contains(StyleProperty.P_TEXT_TRANSFORM)) {
+            textTransform = s.textTransform;
+        }
+    }
+
+    @Override
+    public List<StyleProperty> getPropertyKeys() {
+        return new ArrayList<StyleProperty>(Arrays.asList(StyleProperty.P_TEXT_COLOR,
+                StyleProperty.P_TEXT_HORIZONTAL_ALIGN, StyleProperty.P_TEXT_VERTICAL_ALIGN,
+                StyleProperty.P_TEXT_DECORATION, StyleProperty.P_TEXT_LINE_HEIGHT,
+                StyleProperty.P_TEXT_LETTER_SPACING, StyleProperty.P_TEXT_TRANSFORM));
+    }
+
+    /** A copy with its own color slot and the same owner. */
+    @Override
+    public TextStyle copy() {
+        TextStyle copy = new TextStyle(getOwner());
+        copy.copyFrom(this, getPropertyKeys());
+        return copy;
+    }
+
+    @Override
+    public String getPropertyName2() {
+        return CssStylePropertyType.P_TEXT_STYLE.getName();
+    }
+
+    @Override
+    public boolean isSameAs(CssStyle style) {
+        return getChangedProperties(style).isEmpty();
+    }
+
+    @Override
+    public List<StyleProperty> getChangedProperties(CssStyle other) {
+        TextStyle s = (TextStyle) other;
+        List<StyleProperty> res = new ArrayList<StyleProperty>();
+        if (!String.valueOf(color.getValue()).equals(String.valueOf(s.color.getValue()))) {
+            res.add(StyleProperty.P_TEXT_COLOR);
+        }
+        if (!textAlign.equals(s.textAlign)) {
+            res.add(StyleProperty.P_TEXT_HORIZONTAL_ALIGN);
+        }
+        if (!verticalAlign.equals(s.verticalAlign)) {
+            res.add(StyleProperty.P_TEXT_VERTICAL_ALIGN);
+        }
+        if (!decoration.equals(s.decoration)) {
+            res.add(StyleProperty.P_TEXT_DECORATION);
+        }
+        if (lineHeight != s.lineHeight) {
+            res.add(StyleProperty.P_TEXT_LINE_HEIGHT);
+        }
+        if (letterSpacing != s.letterSpacing) {
+            res.add(StyleProperty.P_TEXT_LETTER_SPACING);
+        }
+        if (textTransform != s.textTransform) {
+            res.add(StyleProperty.P_TEXT_TRANSFORM);
+        }
+        return res;
+    }
+
+    /** The values both styles share; the others stay at a new style's defaults. */
+    @Override
+    public CssStyle intersect(CssStyle style) {
+        TextStyle r = new TextStyle();
+        List<StyleProperty> same = getPropertyKeys();
+        same.removeAll(getChangedProperties(style));
+        r.copyFrom(this, same);
+        return r;
+    }
+
+    @Override
+    public Class<TextStyle> getStyleClass() {
+        return TextStyle.class;
+    }
+
+    @Override
+    public CssStyleType getStyleType() {
+        return CssStyleType.TEXT;
+    }
+
+    @Override
+    public List<Property<? extends Copyable>> getValueReferences() {
+        List<Property<? extends Copyable>> res = new ArrayList<Property<? extends Copyable>>();
+        res.add(color);
+        return res;
+    }
+}

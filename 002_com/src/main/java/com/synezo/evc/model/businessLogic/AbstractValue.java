@@ -8,6 +8,28 @@ import com.synezo.prototyper.api.ui.event.IOperand;
  */
 public abstract class AbstractValue extends AbstractExpressionItem implements IOperand {
 
+	/** The kinds of value, as the editors and translators tell them apart. */
+	public static enum ValueType {
+		EMPTY_VALUE,
+		EXPRESSION_CONSTANT_DATE,
+		EXPRESSION_CONSTANT_SYSTEMDATE,
+		EXPRESSION_CONSTANT_SYSTEMTIME,
+		EXPRESSION_CONSTANT_TEXT,
+		EXPRESSION_CONSTANT_IMAGE,
+		REGEXP_IS_CREDITCARD,
+		REGEXP_IS_MAIL,
+		REGEXP_IS_MONEY,
+		REGEXP_IS_NUMBER,
+		REGEXP_IS_PERCENTAGE,
+		REGEXP_IS_PHONE,
+		REGEXP_IS_POSTALCODE,
+		REGEXP_IS_URL,
+		MUTABLE_EXPRESSION_VALUE,
+		OBJECTATTRIBUTE_EXPRESSION_VALUE,
+		RANDOM_VALUE,
+		VARIABLE_EXPRESSION_VALUE;
+	}
+
 	/** The class of the values this operand gives. */
 	protected Class valueType;
 
@@ -15,6 +37,8 @@ public abstract class AbstractValue extends AbstractExpressionItem implements IO
 	protected ExpressionNode node;
 
 	protected boolean negated = false;
+
+	public abstract ValueType getValueType();
 
 	@Override
 	public Object getValueClass() {

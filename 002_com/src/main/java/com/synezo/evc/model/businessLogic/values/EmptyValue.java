@@ -1,5 +1,6 @@
 package com.synezo.evc.model.businessLogic.values;
 
+import com.synezo.evc.model.businessLogic.AbstractValue.ValueType;
 import com.synezo.evc.model.businessLogic.ExpressionNode;
 
 /**
@@ -20,5 +21,10 @@ public class EmptyValue extends ExpressionConstant {
 	@Override
 	public String toString() {
 		return "";
+	}
+
+	@Override
+	public ValueType getValueType() {
+		return ValueType.EMPTY_VALUE;
 	}
 }

@@ -1,5 +1,6 @@
 package com.synezo.evc.model.businessLogic.values;
 
+import com.synezo.evc.model.businessLogic.AbstractValue.ValueType;
 import com.synezo.evc.model.businessLogic.ExpressionNode;
 
 /**
@@ -23,5 +24,10 @@ public class ExpressionConstantText extends ExpressionConstant {
 	@Override
 	public String toString() {
 		return getValue();
+	}
+
+	@Override
+	public ValueType getValueType() {
+		return ValueType.EXPRESSION_CONSTANT_TEXT;
 	}
 }

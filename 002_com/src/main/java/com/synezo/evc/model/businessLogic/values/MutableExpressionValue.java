@@ -75,4 +75,9 @@ public class MutableExpressionValue extends AbstractValue {
 	public Object[] getParameters() {
 		return new Object[] { property };
 	}
+
+	@Override
+	public ValueType getValueType() {
+		return ValueType.MUTABLE_EXPRESSION_VALUE;
+	}
 }

@@ -51,4 +51,9 @@ public class ObjectAttributeExpressionValue extends AbstractValue {
 	public Object[] getParameters() {
 		return new Object[] { attribute };
 	}
+
+	@Override
+	public ValueType getValueType() {
+		return ValueType.OBJECTATTRIBUTE_EXPRESSION_VALUE;
+	}
 }

@@ -11,6 +11,9 @@ public abstract class RegExpConstant extends ExpressionConstant {
 	/**
 	 * Passes the display value, not the raw value, as the parameter.
 	 */
+	/** The name the check is shown with. */
+	public abstract String getDisplayValue();
+
 	@Override
 	public Object[] getParameters() {
 		return new Object[]{getDisplayValue()};

@@ -1,0 +1,151 @@
+package com.synezo.evc.model.actions.navigationComponents;
+
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.items.abstracts.AbstractItem;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An entry of a navigation tree or menu (a tree node, a menu item). It hangs from a navigation
+ * parent (the tree or menu itself, or another entry) and holds its own entries below it.
+ *
+ * Subclasses copy themselves in copy or copyUnder (each answers with the other), and take the
+ * base fields of a copy with copyInto or copyTo.
+ */
+public abstract class NavigationComponent extends AbstractItem {
+
+	protected NavigationParent parent;
+
+	protected List<NavigationComponent> children = new ArrayList<NavigationComponent>();
+
+	/** Where the entry stood in its parent when it was last removed. */
+	protected int index = -1;
+
+	public NavigationComponent() {
+		super();
+	}
+
+	/**
+	 * An entry added to the parent right after the sibling, or at the end when the sibling is null
+	 * or not a child of that parent.
+	 */
+	public NavigationComponent(NavigationParent parent, NavigationComponent sibling) {
+		super();
+		if (parent != null) {
+			int position = sibling == null ? -1 : parent.getChildren4().indexOf(sibling);
+			if (position < 0) {
+				parent.addChild(this);
+			} else {
+				parent.insertChild(this, position + 1);
+			}
+		}
+		this.parent = parent;
+	}
+
+	public NavigationParent getParent() {
+		return parent;
+	}
+
+	public NavigationParent getNavigationParent() {
+		return parent;
+	}
+
+	public void setParent(NavigationParent parent) {
+		this.parent = parent;
+	}
+
+	/** The tree or menu the entry belongs to: the first parent that is no entry itself. */
+	public NavigationParent getTree() {
+		NavigationParent p = parent;
+		while (p instanceof NavigationComponent) {
+			p = ((NavigationComponent) p).getParent();
+		}
+		return p;
+	}
+
+	public NavigationParent getMenu() {
+		return getTree();
+	}
+
+	public List<NavigationComponent> getChildren4() {
+		return children;
+	}
+
+	public List<NavigationComponent> getChildNodes() {
+		return children;
+	}
+
+	/** Appends the entry below this one. */
+	public void addChild(NavigationComponent child) {
+		children.add(child);
+		child.setParent((NavigationParent) this);
+	}
+
+	/** Puts the entry at the index below this one, moving it when it is there already. */
+	public void insertChild(NavigationComponent child, int position) {
+		children.remove(child);
+		children.add(position, child);
+		child.setParent((NavigationParent) this);
+	}
+
+	public void removeChild(NavigationComponent child) {
+		children.remove(child);
+	}
+
+	/** Removes the entry from its parent, remembering its place there. */
+	@Override
+	public void removeFromParent() {
+		if (parent != null) {
+			index = parent.getChildren4().indexOf(this);
+			parent.removeChild(this);
+		}
+	}
+
+	public NavigationComponent copy(NavigationParent newParent) {
+		return copyUnder(newParent);
+	}
+
+	public NavigationComponent copyUnder(NavigationParent newParent) {
+		return copy(newParent);
+	}
+
+	/** Gives the copy this entry's base element fields. */
+	public void copyInto(ModelElement copy) {
+		copyTo(copy);
+	}
+
+	public void setItemName(String name) {
+		setName(name);
+	}
+
+	@Override
+	public List<ActionComponent> getAllDescendants() {
+		List<ActionComponent> ret = new ArrayList<ActionComponent>(children);
+		for (NavigationComponent child : children) {
+			ret.addAll(child.getAllDescendants());
+		}
+		return ret;
+	}
+
+	/** The entries below this one, at any depth. */
+	public List<CanvasComponentModel> getNestedSiteComponents(boolean includeCloned) {
+		List<CanvasComponentModel> ret = new ArrayList<CanvasComponentModel>(children);
+		for (NavigationComponent child : children) {
+			ret.addAll(child.getNestedSiteComponents(includeCloned));
+		}
+		return ret;
+	}
+
+	@Override
+	public List<CanvasComponentModel> getSiteComponentsShallow(boolean includeCloned) {
+		return new ArrayList<CanvasComponentModel>(children);
+	}
+
+	@Override
+	public List<CanvasComponentModel> collectSiteComponents(boolean includeCloned) {
+		return getNestedSiteComponents(includeCloned);
+	}
+}

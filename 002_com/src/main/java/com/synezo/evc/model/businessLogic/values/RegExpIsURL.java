@@ -1,0 +1,30 @@
+package com.synezo.evc.model.businessLogic.values;
+
+import com.synezo.evc.model.businessLogic.AbstractValue.ValueType;
+import com.synezo.evc.model.businessLogic.ExpressionNode;
+
+/**
+ * The regular expression that tells whether a text is a URL; the pattern is the constant's value,
+ * as stored in the project file.
+ */
+public class RegExpIsURL extends RegExpConstant {
+
+	public RegExpIsURL(ExpressionNode parent, String pattern) {
+		super(parent, pattern);
+	}
+
+	@Override
+	public String getConstantName() {
+		return "isUrl";
+	}
+
+	@Override
+	public String getDisplayValue() {
+		return getConstantName();
+	}
+
+	@Override
+	public ValueType getValueType() {
+		return ValueType.REGEXP_IS_URL;
+	}
+}

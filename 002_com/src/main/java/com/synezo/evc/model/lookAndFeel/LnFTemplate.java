@@ -1,0 +1,127 @@
+package com.synezo.evc.model.lookAndFeel;
+
+import com.synezo.evc.model.ILnFComponent.LnFComponentType;
+import com.synezo.evc.model.files.StoredFile;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The look and feel template of a project: for each kind of component, the look and feel a new
+ * component of that kind starts with. A new template holds the default look and feel of every kind
+ * listed in Defaults; a project file replaces them with the ones it stores, matched by class in
+ * the order of Defaults.
+ */
+public class LnFTemplate extends ElementLookAndFeel {
+
+    /** The kinds of component a template holds, each with the class of its default look and feel. */
+    public enum Defaults {
+        RICHTEXT(LnFComponentType.RICHTEXT, TextSizedLookAndFeel.class),
+        TABLE(LnFComponentType.TABLE, TableLookAndFeel.class),
+        CELL(LnFComponentType.CELL, SizedLookAndFeel.class),
+        TEXT_TABLE(LnFComponentType.TEXT_TABLE, ExtendedTableLookAndFeel.class),
+        RECTANGLE(LnFComponentType.RECTANGLE, PlainBorderedTextLookAndFeel.class),
+        ELLIPSE(LnFComponentType.ELLIPSE, BorderedTextAltLookAndFeel.class),
+        TRIANGLE(LnFComponentType.TRIANGLE, TriangleStyle.class),
+        CALLOUT(LnFComponentType.CALLOUT, BorderedTextLookAndFeel.class),
+        HORIZONTALLINE(LnFComponentType.HORIZONTALLINE, FullLookAndFeel.class),
+        INPUTTEXT(LnFComponentType.INPUTTEXT, DefaultTextLookAndFeel.class),
+        RADIOBUTTON(LnFComponentType.RADIOBUTTON, PlainLookAndFeel.class),
+        CHECKBOX(LnFComponentType.CHECKBOX, DefaultStyleSet.class),
+        SELECTIONLIST(LnFComponentType.SELECTIONLIST, AlternateLookAndFeel.class),
+        SELECTIONGROUP(LnFComponentType.SELECTIONGROUP, DefaultLookAndFeel.class),
+        SELECT(LnFComponentType.SELECT, DefaultFormLookAndFeel.class),
+        NATIVEDROPDOWN(LnFComponentType.NATIVEDROPDOWN, MarginLookAndFeel.class),
+        BUTTON(LnFComponentType.BUTTON, ColoredLookAndFeel.class),
+        TREE(LnFComponentType.TREE, ComplexStyleSet.class),
+        TREENODE(LnFComponentType.TREENODE, NodeTreeStyle.class),
+        MENU(LnFComponentType.MENU, BackgroundLookAndFeel3.class),
+        MENUITEM(LnFComponentType.MENUITEM, UnrotatedBorderedTextLookAndFeel.class),
+        IMAGEMAP(LnFComponentType.IMAGEMAP, RotatableLookAndFeel.class),
+        DATALIST(LnFComponentType.DATALIST, ResizablePijamaLookAndFeel.class),
+        DATAGRID(LnFComponentType.DATAGRID, FullLookAndFeel2.class),
+        GRIDCELL(LnFComponentType.GRIDCELL, FixedLayoutLookAndFeel.class),
+        ROW(LnFComponentType.ROW, BackgroundLookAndFeel.class),
+        HTML(LnFComponentType.HTML, BorderRotationLookAndFeel.class),
+        FLASH(LnFComponentType.FLASH, BorderLookAndFeel2.class),
+        WEBSITE(LnFComponentType.WEBSITE, WebsiteStyle.class),
+        SCENARIO_ITEM(LnFComponentType.SCENARIO_ITEM, SmallTextLookAndFeel.class),
+        SCENARIO_NOTE(LnFComponentType.SCENARIO_NOTE, ShadowedScenarioLookAndFeel.class),
+        PATH(LnFComponentType.PATH, ShapeLookAndFeel.class);
+
+        private final LnFComponentType itemClass;
+        private final Class<? extends ElementLookAndFeel> lnfClass;
+
+        Defaults(LnFComponentType itemClass, Class<? extends ElementLookAndFeel> lnfClass) {
+            this.itemClass = itemClass;
+            this.lnfClass = lnfClass;
+        }
+
+        public LnFComponentType getItemClass() {
+            return itemClass;
+        }
+
+        public Class<? extends ElementLookAndFeel> getLnFClass() {
+            return lnfClass;
+        }
+    }
+
+    private final Map<LnFComponentType, ElementLookAndFeel> items = new LinkedHashMap<LnFComponentType, ElementLookAndFeel>();
+
+    /** A template with the default look and feel of every kind in Defaults. */
+    public LnFTemplate() {
+        super();
+        for (Defaults d : Defaults.values()) {
+            try {
+                items.put(d.getItemClass(), d.getLnFClass().getDeclaredConstructor().newInstance());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("No default look and feel for " + d, e);
+            }
+        }
+    }
+
+    /** The look and feel new components of that kind start with; null for a kind it has none of. */
+    public ElementLookAndFeel getComponent(LnFComponentType type) {
+        return items.get(type);
+    }
+
+    public ElementLookAndFeel get(LnFComponentType type) {
+        return getComponent(type);
+    }
+
+    public void put(LnFComponentType type, ElementLookAndFeel lookAndFeel) {
+        items.put(type, lookAndFeel);
+    }
+
+    /** The look and feels of the template, in the order of Defaults. */
+    public List<ElementLookAndFeel> getItems() {
+        return new ArrayList<ElementLookAndFeel>(items.values());
+    }
+
+    /** A template holding copies of this one's look and feels. */
+    @Override
+    public LnFTemplate copy() {
+        LnFTemplate copy = new LnFTemplate();
+        for (Map.Entry<LnFComponentType, ElementLookAndFeel> e : items.entrySet()) {
+            copy.items.put(e.getKey(), e.getValue().copy());
+        }
+        return copy;
+    }
+
+    /** A template has no CSS styles of its own; its look and feels have them. */
+    @Override
+    public List<CssStyle> getStyles() {
+        return new ArrayList<CssStyle>();
+    }
+
+    /** The files (images, fonts) the look and feels of the template use. */
+    public List<StoredFile<?>> getFiles(boolean includeTemporalFiles) {
+        List<StoredFile<?>> files = new ArrayList<StoredFile<?>>();
+        for (ElementLookAndFeel lnf : items.values()) {
+            files.addAll(lnf.getFiles(includeTemporalFiles));
+        }
+        return files;
+    }
+}

@@ -9,7 +9,7 @@ import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
-import com.synezo.evc.model.lookAndFeel.CssProperty;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
@@ -408,7 +408,7 @@ public abstract class AbstractStyledComponent extends ManagedLookElement impleme
 
     public abstract void updateLayout();
 
-    public void applyStyle(CssStyle style, List<CssProperty> context) {
+    public void applyStyle(CssStyle style, List<StyleProperty> context) {
         CssStyle toApply = null;
         // No break: if several own styles share the class, the last one wins.
         for (CssStyle ownStyle : getStyles()) {

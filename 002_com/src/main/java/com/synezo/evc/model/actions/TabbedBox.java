@@ -7,7 +7,7 @@ import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.files.StoredFile;
-import com.synezo.evc.model.lookAndFeel.CssProperty;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
@@ -148,7 +148,7 @@ public class TabbedBox extends ActionWrapper implements ActionComponent,
 		// properties. Tabs are read at collection time, so tabs added later are included.
 		PositioningStyle positioningStyle = new PositioningStyle() {
 			@Override
-			public void collectProperties(CssStyle container, List<CssProperty> out) {
+			public void collectProperties(CssStyle container, List<StyleProperty> out) {
 				super.collectProperties(container, out);
 				for (TabPanel tab : tabs) {
 					tab.getStyle().getPositioningStyle().collectProperties(container, out);

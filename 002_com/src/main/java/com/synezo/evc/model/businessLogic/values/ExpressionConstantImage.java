@@ -1,0 +1,46 @@
+package com.synezo.evc.model.businessLogic.values;
+
+import com.synezo.evc.model.actions.ImageFile;
+import com.synezo.evc.model.businessLogic.AbstractValue.ValueType;
+import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
+
+/**
+ * An image of the project chosen as a constant of an expression (for example the image a
+ * "set value" action puts into an image component).
+ */
+public class ExpressionConstantImage extends ExpressionConstant {
+
+	private ImageFile image;
+
+	public ExpressionConstantImage(ExpressionNode parent, ImageFile image) {
+		super(parent, image == null ? null : image.getName());
+		this.image = image;
+		valueType = ImageFile.class;
+	}
+
+	public ImageFile getImage() {
+		return image;
+	}
+
+	public void setImage(ImageFile image) {
+		this.image = image;
+		setValue(image == null ? null : image.getName());
+	}
+
+	/** The image file itself. */
+	@Override
+	public Object evaluate(BusinessObjectInstance record) {
+		return image;
+	}
+
+	@Override
+	public String getConstantName() {
+		return "imageConstant";
+	}
+
+	@Override
+	public ValueType getValueType() {
+		return ValueType.EXPRESSION_CONSTANT_IMAGE;
+	}
+}

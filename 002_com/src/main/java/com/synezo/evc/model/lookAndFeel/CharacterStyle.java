@@ -1,0 +1,52 @@
+package com.synezo.evc.model.lookAndFeel;
+
+import com.synezo.evc.model.files.StoredFile;
+import com.synezo.evc.model.lookAndFeel.font.FontFace;
+
+import java.util.List;
+
+/**
+ * The character settings of a text: its font (face and size) and how it is set (color, alignment,
+ * spacing, ...). A look and feel's text font holder and a library's font widgets hold one.
+ */
+public class CharacterStyle implements Copyable {
+
+    private TextStyle textStyle;
+    private FontStyle fontStyle;
+
+    public CharacterStyle(TextStyle textStyle, FontStyle fontStyle) {
+        this.textStyle = textStyle;
+        this.fontStyle = fontStyle;
+    }
+
+    public TextStyle getTextStyle() {
+        return textStyle;
+    }
+
+    public FontStyle getFontStyle() {
+        return fontStyle;
+    }
+
+    public FontFace getFontFace() {
+        return fontStyle.getFontFace();
+    }
+
+    public float getSize() {
+        return fontStyle.getFontSize();
+    }
+
+    /** A copy with copies of both styles. */
+    public CharacterStyle duplicate() {
+        return new CharacterStyle(textStyle == null ? null : textStyle.copy(), fontStyle == null ? null : fontStyle.copy());
+    }
+
+    @Override
+    public Copyable copy() {
+        return duplicate();
+    }
+
+    /** The font files the font uses. */
+    public List<StoredFile<?>> getFiles(boolean exported) {
+        return fontStyle.getParameters(exported);
+    }
+}

@@ -2,7 +2,7 @@ package com.synezo.evc.model.customComponents;
 
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.Point;
-import com.synezo.evc.model.Rect;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ClippingMask;
@@ -217,7 +217,7 @@ public class CustomComponent extends BoundedModel implements IMaster {
         for (int i = 0; i < children.size(); i++) {
             ActionComponent c = children.get(i);
             if (c instanceof ClippingMask) {
-                Rect rect = ((ClippingMask) c).computeClipBounds();
+                Bounds rect = ((ClippingMask) c).computeClipBounds();
                 minX = Math.min(minX, rect.x);
                 minY = Math.min(minY, rect.y);
 
@@ -287,7 +287,7 @@ public class CustomComponent extends BoundedModel implements IMaster {
         double canvasWidth = getCanvasSize().width;
         double canvasHeight = getCanvasSize().height;
         for (ActionComponent component : collectChildren((ComponentContainer) delegate)) {
-            Rect bounds = new Rect();
+            Bounds bounds = new Bounds();
             if (component instanceof CanvasComponentModel) {
                 bounds = ((CanvasComponentModel) component).getEffectiveBounds(true);
 
@@ -349,7 +349,7 @@ public class CustomComponent extends BoundedModel implements IMaster {
     }
 
     @Override
-    public Rect getRotatedBounds() {
+    public Bounds getRotatedBounds() {
         double minX = Double.MAX_VALUE;
         double minY = Double.MAX_VALUE;
         double maxX = -Double.MAX_VALUE;
@@ -359,7 +359,7 @@ public class CustomComponent extends BoundedModel implements IMaster {
         // are ignored.
         for(ActionComponent child : getChildren()) {
             if (child instanceof CanvasComponentModel) {
-                Rect bounds = ((CanvasComponentModel) child).getRotatedBounds();
+                Bounds bounds = ((CanvasComponentModel) child).getRotatedBounds();
                 minX = Math.min(minX, bounds.x);
                 minY = Math.min(minY, bounds.y);
                 maxX = Math.max(maxX, bounds.x + bounds.width);
@@ -367,7 +367,7 @@ public class CustomComponent extends BoundedModel implements IMaster {
             }
         }
 
-        return new Rect(minX, minY, maxX - minX, maxY - minY);
+        return new Bounds(minX, minY, maxX - minX, maxY - minY);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.synezo.evc.model.customComponents;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.Point;
-import com.synezo.evc.model.Rect;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.ItemGroup;
@@ -281,9 +281,9 @@ public class CustomComponentItem extends ActionWrapper implements ActionComponen
      * ClippingMask counts only its clip bounds. Master coordinates are shifted by minus the master
      * center plus the point from getSize(), plus posOffset. Example: center (100,50), getSize
      * (20,30), child x 110 gives x = 110 - 100 + 20 = 30. With no measurable child the result is
-     * Rect(0,0,0,0).
+     * Bounds(0,0,0,0).
      */
-    public Rect computeBounds(Size parentSize, Point posOffset, boolean computedBoundedSize) {
+    public Bounds computeBounds(Size parentSize, Point posOffset, boolean computedBoundedSize) {
         Point topLeft = getMaster().getCenter();
         Point position = getSize();
         // These sentinels make the first measured rect set the extremes. -Double.MAX_VALUE is the
@@ -302,7 +302,7 @@ public class CustomComponentItem extends ActionWrapper implements ActionComponen
             }
             // Clip bounds are translated into instance coordinates but not rotated.
             if (component instanceof ClippingMask) {
-                Rect clippingBounds = ((ClippingMask) component).computeClipBounds();
+                Bounds clippingBounds = ((ClippingMask) component).computeClipBounds();
                 Point clipPos = new Point(clippingBounds.x - topLeft.x + position.x, clippingBounds.y
                         - topLeft.y + position.y);
                 minX = Math.min(minX, clipPos.x + posOffset.x);
@@ -313,7 +313,7 @@ public class CustomComponentItem extends ActionWrapper implements ActionComponen
                 children.addAll(((GroupContainer) component).getChildren());
             } else if (component instanceof PathModel) {
                 PathModel link = (PathModel) component;
-                Rect linkRect = link.getPathBounds();
+                Bounds linkRect = link.getPathBounds();
                 Size styleDefDim = linkRect.getSize();
                 Point linkPosition = link.computePosition(link.getSize(), styleDefDim,
                         parentSize);
@@ -333,7 +333,7 @@ public class CustomComponentItem extends ActionWrapper implements ActionComponen
                     linkPosition.y = linkPosition.y - topLeft.y
                             + position.y + posOffset.y;
                 }
-                Rect linkBounds = computeItemBounds(linkPosition, styleDefDim,
+                Bounds linkBounds = computeItemBounds(linkPosition, styleDefDim,
                         link.getRotation());
                 minX = Math.min(minX, linkBounds.x);
                 minY = Math.min(minY, linkBounds.y);
@@ -371,7 +371,7 @@ public class CustomComponentItem extends ActionWrapper implements ActionComponen
                     itemPosition.y = itemPosition.y - topLeft.y + position.y
                             + posOffset.y;
                 }
-                Rect itemBounds = computeItemBounds(itemPosition, initialSize,
+                Bounds itemBounds = computeItemBounds(itemPosition, initialSize,
                         itemModel.getRotation());
                 minX = Math.min(minX, itemBounds.x);
                 minY = Math.min(minY, itemBounds.y);
@@ -385,15 +385,15 @@ public class CustomComponentItem extends ActionWrapper implements ActionComponen
         maxX = (maxX == -Double.MAX_VALUE) ? 0 : maxX;
         maxY = (maxY == -Double.MAX_VALUE) ? 0 : maxY;
 
-        return new Rect(minX, minY, maxX - minX, maxY - minY);
+        return new Bounds(minX, minY, maxX - minX, maxY - minY);
     }
 
     /**
      * Returns the axis-aligned box around a rectangle rotated about its own center, using the
      * extremes of its four rotated corners.
      */
-    private Rect computeItemBounds(Point initPos, Size itemSize, double itemRotAngle) {
-        Rect itemRect = new Rect(initPos, itemSize);
+    private Bounds computeItemBounds(Point initPos, Size itemSize, double itemRotAngle) {
+        Bounds itemRect = new Bounds(initPos, itemSize);
         Point center = itemRect.getCenter();
         Point p1 = ComponentUtils.rotatePoint(itemRect.getTopLeft(), center,
                 itemRect.getSize(), itemRotAngle);
@@ -407,14 +407,14 @@ public class CustomComponentItem extends ActionWrapper implements ActionComponen
         double minY = Math.min(Math.min(Math.min(p1.y, p2.y), p3.y), p4.y);
         double maxX = Math.max(Math.max(Math.max(p1.x, p2.x), p3.x), p4.x);
         double maxY = Math.max(Math.max(Math.max(p1.y, p2.y), p3.y), p4.y);
-        return new Rect(minX, minY, maxX - minX, maxY - minY);
+        return new Bounds(minX, minY, maxX - minX, maxY - minY);
     }
 
     @Override
-    public Rect getRotatedBounds() {
+    public Bounds getRotatedBounds() {
         // Measures with the default tabs (true). When this item's own angle is non-zero, the whole
         // box is rotated about its center and re-boxed.
-        Rect bounds = computeBounds(getContainerSize(), new Point(), true);
+        Bounds bounds = computeBounds(getContainerSize(), new Point(), true);
         if (lookNFeel != null) {
             RotationStyle rotStyle = lookNFeel.getRotationStyle();
             if (rotStyle != null && rotStyle.getAngle() != 0) {
@@ -443,7 +443,7 @@ public class CustomComponentItem extends ActionWrapper implements ActionComponen
                 double maxY = Math
                         .max(Math.max(Math.max(p1.y, p2.y), p3.y),
                                 p4.y);
-                return new Rect(minX, minY, maxX - minX,
+                return new Bounds(minX, minY, maxX - minX,
                         maxY - minY);
             }
         }
@@ -453,7 +453,7 @@ public class CustomComponentItem extends ActionWrapper implements ActionComponen
     /**
      * A null position is treated as the origin.
      */
-    public Rect getBoundsAt(Point position) {
+    public Bounds getBoundsAt(Point position) {
         return computeBounds(getContainerSize(), position == null
                 ? new Point() : position, true);
     }

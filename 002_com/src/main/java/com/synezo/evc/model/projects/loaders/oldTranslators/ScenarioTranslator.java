@@ -3,7 +3,7 @@ package com.synezo.evc.model.projects.loaders.oldTranslators;
 import com.synezo.evc.model.actions.interfaces.IModelElement;
 import com.synezo.evc.model.actions.ImageResource;
 import com.synezo.evc.model.actions.Screen;
-import com.synezo.evc.model.Rect;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
@@ -208,7 +208,7 @@ public class ScenarioTranslator {
      * fails, and the right side gives (100,50). If no side matches, the rect's top-left corner is
      * returned.
      */
-    public static Point computeEdgePoint(Point p0, Point p1, Rect rect) {
+    public static Point computeEdgePoint(Point p0, Point p1, Bounds rect) {
         Point edgePoint;
         // A vertical line has no slope, so it leaves through the bottom when p1 is level with or
         // below p0, and otherwise through the top.
@@ -267,8 +267,8 @@ public class ScenarioTranslator {
         Size srcSize = connection.getSource().getAnchor();
         Point dstAbsolutePos = connection.getTarget().getPosition();
         Size dstSize = connection.getTarget().getAnchor();
-        Rect srcRect = new Rect(srcAbsolutePos.x, srcAbsolutePos.y, srcSize.width, srcSize.height);
-        Rect dstRect = new Rect(dstAbsolutePos.x, dstAbsolutePos.y, dstSize.width, dstSize.height);
+        Bounds srcRect = new Bounds(srcAbsolutePos.x, srcAbsolutePos.y, srcSize.width, srcSize.height);
+        Bounds dstRect = new Bounds(dstAbsolutePos.x, dstAbsolutePos.y, dstSize.width, dstSize.height);
         Point newSrc = computeEdgePoint(srcRegCentre, dstRegCentre, srcRect);
         Point newDst = computeEdgePoint(dstRegCentre, srcRegCentre, dstRect);
         Point srcAnchor = new Point((newSrc.x - srcRect.x) / srcRect.width, (newSrc.y - srcRect.y) / srcRect.height);

@@ -23,7 +23,7 @@ import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
-import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import java.util.EnumSet;
 import java.util.List;

@@ -33,9 +33,9 @@ import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
-import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.comments.Comment;
+import com.synezo.siteXmlDef.Gui.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Gui.model.ModelElement;
+import com.synezo.siteXmlDef.Gui.model.comments.Comment;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -37,7 +37,7 @@ import com.synezo.prototyper.api.ui.component.IDataGridCell;
 import com.synezo.prototyper.api.ui.component.IDataRow;
 import com.synezo.prototyper.api.ui.component.INavigationNode;
 import com.synezo.prototyper.api.ui.event.ITarget;
-import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;

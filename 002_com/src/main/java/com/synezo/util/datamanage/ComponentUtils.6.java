@@ -31,7 +31,7 @@ import com.synezo.evc.model.lookAndFeel.ModifiableBackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperties;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.prototyper.api.ui.StyleProperty;
-import com.synezo.siteXmlDef.model.AbstractStyledComponent;
+import com.synezo.siteXmlDef.Igu.model.AbstractStyledComponent;
 import com.synezo.util.Pair;
 import java.util.Arrays;
 import java.util.List;

@@ -5,7 +5,7 @@ import com.synezo.evc.model.Pins;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.files.StoredFile;
-import com.synezo.siteXmlDef.Igu.model.AbstractStyledComponent;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.util.beans.BeanSupport;
 
 import java.util.LinkedList;
@@ -191,7 +191,7 @@ public abstract class ElementLookAndFeel
     public boolean matchesLayout(ElementLookAndFeel elemIn){
     	// Both elemIn and its positioning and dimension styles must be non-null. sameAs is called
     	// on elemIn's styles, with this instance's styles as the argument.
-    	if ((elemIn.getPositioningStyle().sameAs(this.positioningStyle)) && (elemIn.getDimensionStyle().sameAs(this.dimensionStyle))){
+    	if ((elemIn.getPositioningStyle().isSameAs(this.positioningStyle)) && (elemIn.getDimensionStyle().isSameAs(this.dimensionStyle))){
     		return true;
     	}
         return false;

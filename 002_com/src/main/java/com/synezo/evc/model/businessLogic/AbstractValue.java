@@ -1,0 +1,103 @@
+package com.synezo.evc.model.businessLogic;
+
+import com.synezo.prototyper.api.ui.event.IOperand;
+
+/**
+ * A leaf of an expression: a constant, a reference to a component's property or to a data master
+ * attribute. It hangs from the function node it is an operand of.
+ */
+public abstract class AbstractValue extends AbstractExpressionItem implements IOperand {
+
+	/** The kinds of value, as the editors and translators tell them apart. */
+	public static enum ValueType {
+		EMPTY_VALUE,
+		EXPRESSION_CONSTANT_DATE,
+		EXPRESSION_CONSTANT_SYSTEMDATE,
+		EXPRESSION_CONSTANT_SYSTEMTIME,
+		EXPRESSION_CONSTANT_TEXT,
+		EXPRESSION_CONSTANT_IMAGE,
+		EXPRESSION_CONSTANT_WINDOW_WIDTH,
+		EXPRESSION_CONSTANT_WINDOW_HEIGHT,
+		EXPRESSION_CONSTANT_WINDOW_SCROLL_X,
+		EXPRESSION_CONSTANT_WINDOW_SCROLL_Y,
+		EXPRESSION_CONSTANT_CURSOR_X,
+		EXPRESSION_CONSTANT_CURSOR_Y,
+		REGEXP_IS_CREDITCARD,
+		REGEXP_IS_MAIL,
+		REGEXP_IS_MONEY,
+		REGEXP_IS_NUMBER,
+		REGEXP_IS_PERCENTAGE,
+		REGEXP_IS_PHONE,
+		REGEXP_IS_POSTALCODE,
+		REGEXP_IS_URL,
+		MUTABLE_EXPRESSION_VALUE,
+		OBJECTATTRIBUTE_EXPRESSION_VALUE,
+		RANDOM_VALUE,
+		VARIABLE_EXPRESSION_VALUE;
+	}
+
+	/** The class of the values this operand gives. */
+	protected Class valueType;
+
+	/** The function node this value is an operand of. */
+	protected ExpressionNode node;
+
+	protected boolean negated = false;
+
+	public abstract ValueType getValueType();
+
+	@Override
+	public Object getValueClass() {
+		return valueType;
+	}
+
+	@Override
+	public void setParent(ExpressionNode parent) {
+		this.node = parent;
+	}
+
+	@Override
+	public ExpressionNode getParent() {
+		return node;
+	}
+
+	@Override
+	public AbstractExpressionItem setNegated(boolean negated) {
+		this.negated = negated;
+		return this;
+	}
+
+	@Override
+	public AbstractExpressionItem resolve() {
+		return this;
+	}
+
+	@Override
+	public String getTypeName() {
+		return getClass().getSimpleName();
+	}
+
+	/** What the value is made of, as shown and stored. */
+	public Object[] getParameters() {
+		return new Object[0];
+	}
+
+	@Override
+	public Object[] getArguments() {
+		return getParameters();
+	}
+
+	/** A plain value holds no references to attach or release. */
+	@Override
+	public void onAttach() {
+	}
+
+	@Override
+	public void onDetach() {
+	}
+
+	@Override
+	public String getApiId() {
+		return getId();
+	}
+}

@@ -1,0 +1,18 @@
+package com.synezo.evc.operations;
+
+import com.synezo.siteXmlDef.Igu.model.BindingTarget;
+
+/**
+ * An undo or redo entry asking the views of a target to refresh the named property, with an
+ * optional old and new value.
+ */
+public class RefreshNotification extends Binding {
+
+    public RefreshNotification(BindingTarget target, String name) {
+        super(target, name);
+    }
+
+    public RefreshNotification(BindingTarget target, String name, Object value, Object extra) {
+        super(target, name, value, extra);
+    }
+}

@@ -1,0 +1,55 @@
+package com.synezo.evc.operations.widgets.create;
+
+import com.synezo.evc.model.actions.ImageWidget;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
+import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+
+/**
+ * Operation to store by command pattern the creation of a widget in the template: a copy of the
+ * item given as CREATE_FROM, or, without one, the image widget a subclass builds.
+ */
+public class CreateWidgetOperation extends CreateFromItemOperation {
+
+    /**
+     * The same bag as the inherited settings, seen as parameters, so both names reach one map.
+     */
+    protected OperationParameters settings = new OperationParameters();
+
+    public CreateWidgetOperation(ModelElement2 template) {
+        super(template);
+        super.settings = settings;
+    }
+
+    public OperationParameters getParameters() {
+        return settings;
+    }
+
+    /**
+     * Builds the widget when no item to copy is given; none by default, so the operation fails.
+     */
+    protected ImageWidget buildImageWidget() {
+        return null;
+    }
+
+    @Override
+    protected EventfulElement createInstance() {
+        if (settings.get(ParameterKeyType.CREATE_FROM.name()) == null) {
+            return buildImageWidget();
+        }
+        return super.createInstance();
+    }
+
+    /**
+     * Null until the operation has run, and when the creation failed.
+     */
+    public ClipboardElement getCreatedWidget() {
+        return (ClipboardElement) widget;
+    }
+
+    public ClipboardElement getCreatedElement() {
+        return getCreatedWidget();
+    }
+}

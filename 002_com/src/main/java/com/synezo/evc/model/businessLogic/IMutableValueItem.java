@@ -1,0 +1,11 @@
+package com.synezo.evc.model.businessLogic;
+
+/**
+ * An element whose value expressions can read and events can set.
+ */
+public interface IMutableValueItem {
+
+	public MutableValue getMutableValue();
+
+	public void setMutableValue(Object value);
+}

@@ -33,9 +33,9 @@ public class AttributeType {
 	}
 
 	/**
-	 * The number of the type: 0 text, 1 number, 2 money, 3 date, 4 category, 5 multi category,
-	 * 6 email, 7 boolean, 8 percentage, 9 file. The simulation leaves the events of date fields
-	 * (3) alone.
+	 * The number of the type: 0 date, 1 number, 2 money, 3 text, 4 category, 5 multi category,
+	 * 6 email, 7 boolean, 8 percentage, 9 file. The keyboard simulation leaves out the key events
+	 * of text fields (3), which take the keys typed into them themselves.
 	 */
 	public int getTypeId() {
 		return typeId;

@@ -18,7 +18,7 @@ public class Date extends AttributeType {
 	private static Date instance = null;
 
 	private Date() {
-		super("Date", 3);
+		super("Date", 0);
 	}
 
 	public static Date getInstance() {

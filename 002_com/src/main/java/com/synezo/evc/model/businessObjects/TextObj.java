@@ -17,7 +17,7 @@ public class TextObj extends AttributeType {
 	private static TextObj instance = null;
 
 	private TextObj() {
-		super("Text", 0);
+		super("Text", 3);
 	}
 
 	public static TextObj getInstance() {

@@ -1,14 +1,7 @@
 package com.synezo.evc.model.actions.interfaces;
 
-import com.synezo.evc.model.actions.AbstractCanvas;
-
 /**
- * A component placed on a canvas.
+ * A component placed on a canvas, as the canvas lists them.
  */
 public interface CanvasComponent {
-
-	/**
-	 * The canvas the component stands on.
-	 */
-	public AbstractCanvas getCanvas();
 }

@@ -1,0 +1,61 @@
+package com.synezo.evc.model.actions;
+
+import com.synezo.evc.model.ILnFComponent;
+import com.synezo.evc.model.IModelComponent;
+import com.synezo.evc.model.items.abstracts.AbstractItem;
+import com.synezo.prototyper.api.ui.component.IEllipse;
+
+/**
+ * Item drawn as an ellipse inside its bounds.
+ */
+public class Ellipse extends AbstractItem implements IEllipse {
+
+	public Ellipse(AbstractItemGroup parent) {
+		super(parent);
+		createLookNFeel();
+		this.setCommentable(true);
+		this.setEventFirer(true);
+	}
+
+	@Override
+	public String getName() {
+		return "Ellipse";
+	}
+
+	@Override
+	public Ellipse getClone(AbstractItemGroup parent) {
+		// The look and feel is cloned, not shared.
+		Ellipse clone = new Ellipse(parent);
+		clone.setLookNFeel(this.getLookNFeel().getClone());
+		clone.setLocked(this.isLocked());
+		clone.setHidden(this.isHidden());
+		clone.setToolTip(this.getToolTip());
+		clone.setInfo(this.getInfo());
+		return clone;
+	}
+
+	@Override
+	public boolean canGroup() {
+		return true;
+	}
+
+	@Override
+	public String getLocaleKey() {
+		return "ellipse";
+	}
+
+	@Override
+	public IModelComponent.ModelComponentType getModelComponentType() {
+		return IModelComponent.ModelComponentType.ELLIPSE;
+	}
+
+	@Override
+	public ILnFComponent.LnFComponentType getLnFComponentType() {
+		return ILnFComponent.LnFComponentType.ELLIPSE;
+	}
+
+	@Override
+	public String getBaseId() {
+		return "Ellipse";
+	}
+}

@@ -1,0 +1,263 @@
+package com.synezo.evc.model.actions;
+
+import com.synezo.evc.model.EVCDimension;
+import com.synezo.evc.model.items.abstracts.AbstractItem;
+import com.synezo.evc.model.lookAndFeel.BorderStyle;
+import com.synezo.util.matrix.Matrix;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * A table: a grid of cells of type C. A cell that spans several columns or rows stands in every
+ * slot it covers, so the spans can always be read back from the grid. The lines between the
+ * columns and between the rows are kept in two lists of their own.
+ *
+ * @param <C> the kind of cell
+ */
+public abstract class AbstractTable<C extends ITableCell> extends AbstractItem {
+
+	protected Matrix<C> cells;
+	protected List<TableLine> tlcols = new Vector<TableLine>();
+	protected List<TableLine> tlrows = new Vector<TableLine>();
+	protected boolean contentEditable;
+
+	/**
+	 * A table of numColumns by numRows new cells, one cell in each slot.
+	 */
+	public AbstractTable(AbstractItemGroup parent, int numColumns, int numRows) {
+		this(parent);
+		fillCells(numColumns, numRows);
+	}
+
+	/**
+	 * A table with no cells yet; the caller sets them.
+	 */
+	protected AbstractTable(AbstractItemGroup parent) {
+		super(parent);
+		createLookNFeel();
+		this.setCommentable(true);
+		this.setEventFirer(true);
+		cells = new Matrix<C>();
+	}
+
+	public AbstractTable(int numColumns, int numRows) {
+		this(null, numColumns, numRows);
+	}
+
+	private void fillCells(int numColumns, int numRows) {
+		cells = new Matrix<C>(numColumns, numRows);
+		for (int i = 0; i < numColumns; i++) {
+			for (int j = 0; j < numRows; j++) {
+				cells.setElement(i, j, createNewCell(this, i, j));
+			}
+		}
+	}
+
+	public abstract AbstractTable<C> createNewTable(AbstractItemGroup parent);
+
+	public abstract C createNewCell(AbstractTable<C> parent, int column, int row);
+
+	public abstract C createNewCell(AbstractTable<C> parent, int column, int row, int colspan, int rowspan);
+
+	public abstract C createNewCell(int column, int row, int colSpan, int rowSpan);
+
+	/**
+	 * Joins the selected cells into span, which then covers their slots.
+	 */
+	public abstract void mergeCells(C span, List<C> selected);
+
+	public Matrix<C> getCells() {
+		return cells;
+	}
+
+	public void setCells(Matrix<C> cells) {
+		this.cells = cells;
+	}
+
+	public int getNumColumns() {
+		return cells.columns;
+	}
+
+	public int getNumRows() {
+		return cells.rows;
+	}
+
+	public C getCellAtPosition(int column, int row) {
+		return cells.getElement(column, row);
+	}
+
+	/**
+	 * Each cell once, in column order, by its top-left slot.
+	 */
+	public List<C> getCellList() {
+		List<C> list = new ArrayList<C>();
+		for (int i = 0; i < cells.columns; i++) {
+			for (int j = 0; j < cells.rows; j++) {
+				C c = cells.getElement(i, j);
+				if (c != null && !list.contains(c)) {
+					list.add(c);
+				}
+			}
+		}
+		return list;
+	}
+
+	public List<TableLine> getTableLineCols() {
+		return tlcols;
+	}
+
+	public void setTableLineCols(List<TableLine> tlcols) {
+		this.tlcols = tlcols;
+	}
+
+	public List<TableLine> getTableLineRows() {
+		return tlrows;
+	}
+
+	public void setTableLineRows(List<TableLine> tlrows) {
+		this.tlrows = tlrows;
+	}
+
+	public boolean isContentEditable() {
+		return contentEditable;
+	}
+
+	public void setContentEditable(boolean contentEditable) {
+		this.contentEditable = contentEditable;
+	}
+
+	/**
+	 * Adds new cells on the right, or drops the rightmost columns, until the table has
+	 * numColumns columns.
+	 */
+	public void setNumColumns(int numColumns) {
+		while (cells.columns < numColumns) {
+			int column = cells.columns;
+			cells.addColumn();
+			for (int j = 0; j < cells.rows; j++) {
+				cells.setElement(column, j, createNewCell(this, column, j));
+			}
+		}
+		while (cells.columns > numColumns) {
+			cells.removeLastColumn();
+		}
+	}
+
+	/**
+	 * Adds new cells at the bottom, or drops the lowest rows, until the table has numRows rows.
+	 */
+	public void setNumRows(int numRows) {
+		while (cells.rows < numRows) {
+			int row = cells.rows;
+			cells.addRow();
+			for (int i = 0; i < cells.columns; i++) {
+				cells.setElement(i, row, createNewCell(this, i, row));
+			}
+		}
+		while (cells.rows > numRows) {
+			cells.removeLastRow();
+		}
+	}
+
+	/**
+	 * Inserts a column at the given index. A cell that covers the slots on both sides of the new
+	 * column is widened over it; every other slot gets a new cell as wide as the reference cell's
+	 * column. after tells that the reference cell stands left of the new column. Returns the new
+	 * cells.
+	 */
+	public List<C> addColumn(C cell, int column, boolean after) {
+		List<C> added = new ArrayList<C>();
+		cells.insertColumn(column);
+		for (int j = 0; j < cells.rows; j++) {
+			C left = column > 0 ? cells.getElement(column - 1, j) : null;
+			C right = column + 1 < cells.columns ? cells.getElement(column + 1, j) : null;
+			if (left != null && left == right) {
+				cells.setElement(column, j, left);
+			} else {
+				C c = createNewCell(this, column, j);
+				C neighbour = after ? left : right;
+				if (neighbour != null) {
+					c.setSize(cell.getSize().width, neighbour.getSize().height);
+				}
+				cells.setElement(column, j, c);
+				added.add(c);
+			}
+		}
+		recalculateSpans();
+		return added;
+	}
+
+	/**
+	 * Inserts a row at the given index, as addColumn does for a column. Returns the new cells.
+	 */
+	public List<C> addRow(C cell, int row, boolean after) {
+		List<C> added = new ArrayList<C>();
+		cells.insertRow(row);
+		for (int i = 0; i < cells.columns; i++) {
+			C above = row > 0 ? cells.getElement(i, row - 1) : null;
+			C below = row + 1 < cells.rows ? cells.getElement(i, row + 1) : null;
+			if (above != null && above == below) {
+				cells.setElement(i, row, above);
+			} else {
+				C c = createNewCell(this, i, row);
+				C neighbour = after ? above : below;
+				if (neighbour != null) {
+					c.setSize(neighbour.getSize().width, cell.getSize().height);
+				}
+				cells.setElement(i, row, c);
+				added.add(c);
+			}
+		}
+		recalculateSpans();
+		return added;
+	}
+
+	/**
+	 * Gives each cell the column and row of its top-left slot and the spans it covers in the grid.
+	 */
+	public void recalculateSpans() {
+		List<C> seen = new ArrayList<C>();
+		for (int i = 0; i < cells.columns; i++) {
+			for (int j = 0; j < cells.rows; j++) {
+				C c = cells.getElement(i, j);
+				if (c != null && !seen.contains(c)) {
+					seen.add(c);
+					c.setColumn(i);
+					c.setRow(j);
+				}
+			}
+		}
+		for (C c : seen) {
+			c.setColSpan(c.getMatrixColSpan());
+			c.setRowSpan(c.getMatrixRowSpan());
+		}
+	}
+
+	/**
+	 * Sizes the table to its cells: the widths along the first row and the heights along the
+	 * first column (each spanning cell counted once), plus the table's visible borders.
+	 */
+	public void fixTableSize() {
+		if (cells.columns == 0 || cells.rows == 0) {
+			return;
+		}
+		int width = 0;
+		for (int i = 0; i < cells.columns; i++) {
+			C c = cells.getElement(i, 0);
+			width += c.getSize().width;
+			i += c.getColSpan() - 1;
+		}
+		int height = 0;
+		for (int j = 0; j < cells.rows; j++) {
+			C c = cells.getElement(0, j);
+			height += c.getSize().height;
+			j += c.getRowSpan() - 1;
+		}
+		BorderStyle border = getLookNFeel().getBorderStyle();
+		width += border.getSeenLeftWidth() + border.getSeenRightWidth();
+		height += border.getSeenTopWidth() + border.getSeenBottomWidth();
+		setSize(new EVCDimension(width, height));
+	}
+}

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * An image file used as a resource of the project (backgrounds, icons, library assets), with the
@@ -34,7 +35,7 @@ public class ImageResource extends ImageFile {
 	 * The same formats as file chooser filters ("*.png", ...).
 	 */
 	public static List<String> getImageExtensions() {
-		return EXTENSIONS.stream().map(e -> "*." + e).collect(java.util.stream.Collectors.toList());
+		return EXTENSIONS.stream().map(e -> "*." + e).collect(Collectors.toList());
 	}
 
 	public static List<String> getSupportedExtensions() {

@@ -1,0 +1,7 @@
+package com.synezo.evc.model.actions;
+
+/**
+ * A grid widget whose cells follow its data.
+ */
+public interface DynamicMatrix extends AbstractMatrix {
+}

@@ -2,14 +2,13 @@ package com.synezo.evc.model.actions;
 
 import com.synezo.evc.model.ILnFComponent;
 import com.synezo.evc.model.IModelComponent;
-import com.synezo.prototyper.api.ui.component.IImage;
 
 /**
  * Item that shows an image. The image may be bound to a business object attribute, like any
  * attribute form; it is never editable. The auxiliary image is the one kept while the main image
  * is not set.
  */
-public class ImageContent extends AttributeForm implements IImage {
+public class ImageContent extends AttributeForm {
 
 	private EVCImage evcImage;
 	private EVCImage auxImage;

@@ -13,7 +13,7 @@ import com.synezo.prototyper.api.ui.event.action.IAction;
 import com.synezo.prototyper.api.ui.event.action.IDisplay;
 import com.synezo.prototyper.api.ui.event.effect.SlideDirection;
 import com.synezo.siteXmlDef.Igu.model.FieldElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.DataManageUtils;
 import com.synezo.util.file.FileUtils;
 

@@ -5,7 +5,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.ComboBoxCategoryGroupVisual;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.widgets.modify.ModifySelectionOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.enums.ContextEnum;
 import com.synezo.utils.status.OperationStatus;
 

@@ -9,7 +9,7 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.model.oldTranslators.ConnectionTranslatorRegistry;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ConnectionHolder;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.TaskRunnable;
 import com.synezo.utils.status.OperationStatus;
 

@@ -18,7 +18,7 @@ import com.synezo.evc.model.actions.ActionElement;
 import com.synezo.evc.model.libraries.LibraryElement;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.siteXmlDef.Igu.model.ContentChild;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.siteXmlDef.Igu.model.ModelServices;
 import com.synezo.util.Pair;

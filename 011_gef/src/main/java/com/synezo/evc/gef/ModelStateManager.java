@@ -1,7 +1,7 @@
 package com.synezo.evc.gef;
 
 import com.synezo.evc.model.oldTranslators.TranslationBacklog;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.TaskRunnable;
 import com.synezo.utils.status.OperationStatus;
 

@@ -23,7 +23,7 @@ import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.lookAndFeel.StyleModel;
 import com.synezo.evc.operations.Operation;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.utils.enums.ContextEnum;
 import com.synezo.utils.fonts.JIMFontHelper;

@@ -3,7 +3,7 @@ package com.synezo.evc.gef;
 import com.synezo.evc.gef.binders.BaseViewerBinder;
 import com.synezo.evc.gef.models.ElementStateHelper;
 import com.synezo.evc.gef.viewers.layout.subViewers.SnapshotNavigatorViewer;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import com.synezo.evc.operations.gui.postprocess.SetMasterOverridesOperation;
 import com.synezo.evc.operations.gui.postprocess.SetSliceDirtyOperation;
 import com.synezo.evc.operations.gui.postprocess.UpdateModificationDatePostprocess;
 import com.synezo.evc.operations.gui.postprocess.UpdateThumbnailPostprocess;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelObject;
 import com.synezo.utils.enums.TipsType;
 import com.synezo.utils.status.OperationStatus;

@@ -7,7 +7,7 @@ import com.synezo.evc.model.businessLogic.ExpressionHolder;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ChildElement;
 import com.synezo.siteXmlDef.Igu.model.ModelObject;
 import com.synezo.utils.status.OperationStatus;

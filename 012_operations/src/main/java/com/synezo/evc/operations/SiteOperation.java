@@ -1,7 +1,7 @@
 package com.synezo.evc.operations;
 
 import com.synezo.evc.operations.gui.postprocess.NotifyResizePostprocess;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  *

@@ -9,7 +9,7 @@ import com.synezo.prototyper.api.ui.component.IDataGridCell;
 import com.synezo.prototyper.api.ui.component.ILayout;
 import com.synezo.prototyper.api.ui.component.IPanel;
 import com.synezo.prototyper.api.ui.device.Device;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.DataManageUtils;
 
 import java.util.List;

@@ -37,7 +37,7 @@ import com.synezo.prototyper.api.ui.event.ICase;
 import com.synezo.prototyper.api.ui.event.IEvent;
 import com.synezo.prototyper.api.ui.event.action.IAction;
 import com.synezo.prototyper.api.ui.event.action.IInternalNavigation;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.TextReplacer;
 import com.synezo.util.datamanage.DataManageUtils;
 import com.synezo.util.xml.XMLUtil;

@@ -1,7 +1,7 @@
 package com.synezo.evc.gef.documentation;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * Locks one element; undo restores whatever lock state it had before.

@@ -1,7 +1,7 @@
 package com.synezo.evc.gef.handlers;
 
 import com.synezo.evc.gef.models.ElementSelectionModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import javafx.scene.input.MouseEvent;
 

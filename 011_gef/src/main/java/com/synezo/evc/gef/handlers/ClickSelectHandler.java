@@ -14,7 +14,7 @@ import com.synezo.evc.gef.viewers.scenarios.parts.ScenarioCanvasPart;
 import com.synezo.evc.model.actions.CanvasModel2;
 import com.synezo.evc.model.actions.CanvasModel3;
 import com.synezo.evc.model.customComponents.CustomCanvas;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelNode;
 
 import javafx.scene.Node;

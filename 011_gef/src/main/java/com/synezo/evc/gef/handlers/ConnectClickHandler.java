@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.ActionGroup;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.events.ConnectOperation;
 import com.synezo.siteXmlDef.Igu.model.ContentChild;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import org.eclipse.gef.mvc.fx.handlers.IOnClickHandler;
 

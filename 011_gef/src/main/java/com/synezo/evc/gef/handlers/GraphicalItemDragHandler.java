@@ -32,7 +32,7 @@ import com.synezo.evc.gef.viewers.layout.policies.LayoutTranslatePolicy;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.interfaces.ActionSource;
 import com.synezo.evc.model.actions.ActionNode;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.util.datamanage.ModelUtils;
 import com.sun.javafx.util.Utils;

@@ -4,7 +4,7 @@ import com.synezo.evc.gef.models.BrochaModel;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.InstantiateOperation;
 import com.synezo.siteXmlDef.Igu.model.ContentChild;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import org.eclipse.gef.mvc.fx.handlers.IOnClickHandler;
 

@@ -20,7 +20,7 @@ import com.synezo.evc.gef.viewers.layout.parts.canvas.CanvasPart;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ActionSource;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelNode;
 
 import java.util.ArrayList;

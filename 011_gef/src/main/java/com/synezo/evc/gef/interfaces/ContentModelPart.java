@@ -1,6 +1,6 @@
 package com.synezo.evc.gef.interfaces;
 
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import org.eclipse.gef.mvc.fx.parts.IContentPart;
 

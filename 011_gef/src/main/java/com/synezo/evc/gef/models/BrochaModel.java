@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.ActionItem;
 import com.synezo.evc.model.actions.ActionTarget2;
 import com.synezo.evc.model.actions.ActionWidget;
 import com.synezo.siteXmlDef.Igu.model.ContentChild;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.DataSync;
 
 /**

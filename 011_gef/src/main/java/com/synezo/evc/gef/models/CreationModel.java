@@ -44,7 +44,7 @@ import com.synezo.evc.model.scenarios.ScenarioNote;
 import com.synezo.evc.model.scenarios.ScenarioScreen;
 import com.synezo.evc.model.scenarios.ScenarioSquare;
 import com.synezo.siteXmlDef.Igu.model.ContentChild;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.Arrays;
 import java.util.List;

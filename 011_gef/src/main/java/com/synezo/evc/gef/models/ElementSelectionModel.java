@@ -2,7 +2,7 @@ package com.synezo.evc.gef.models;
 
 import com.synezo.evc.model.actions.ActionContext;
 import com.synezo.evc.model.actions.GroupItem;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelNode;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.synezo.evc.gef.models;
 
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * Helper to set and read the marked flag of page elements.

@@ -2,7 +2,7 @@ package com.synezo.evc.gef.models;
 
 import com.synezo.evc.gef.models.listeners.SelectionChangeListener;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.util.ModelHelper;
 

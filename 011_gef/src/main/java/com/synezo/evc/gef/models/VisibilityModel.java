@@ -1,6 +1,6 @@
 package com.synezo.evc.gef.models;
 
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.HashMap;
 

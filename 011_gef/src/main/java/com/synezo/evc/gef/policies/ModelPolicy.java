@@ -1,6 +1,6 @@
 package com.synezo.evc.gef.policies;
 
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelNode;
 
 public abstract class ModelPolicy extends AbstractPolicy {

@@ -34,7 +34,7 @@ import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.lookAndFeel.TextStyleBundle;
 import com.synezo.evc.model.lookAndFeel.StyleModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.util.file.FileUtils;
 import com.synezo.utils.ColorUtils;

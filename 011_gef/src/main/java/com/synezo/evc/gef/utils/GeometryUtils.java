@@ -15,7 +15,7 @@ import com.synezo.evc.model.actions.ChildModel;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle.DimensionType;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle.PinType;
 import com.synezo.evc.model.scenarios.AnchorTarget;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ModelUtils;
 import com.sun.javafx.geom.PickRay;

@@ -26,7 +26,7 @@ import com.synezo.evc.model.actions.interfaces.ActionSource;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.events.interfaces.EventSource;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle.LayoutType;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
 import java.util.HashMap;

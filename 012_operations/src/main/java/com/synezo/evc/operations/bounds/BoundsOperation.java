@@ -20,7 +20,7 @@ import com.synezo.evc.operations.gui.postprocess.NotifyNodeTreesResizePostproces
 import com.synezo.evc.operations.gui.postprocess.RecalculateItemPercentageSizePostprocess;
 import com.synezo.evc.operations.gui.postprocess.RecoverBorderPostprocess;
 import com.synezo.evc.operations.gui.postprocess.UpdateBorderPostprocess;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.OperationStatus;
 

@@ -6,7 +6,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.gui.postprocess.CopyItemRetargetConnectionsPostprocess;
 import com.synezo.evc.operations.gui.postprocess.CopyItemRetargetEventsPostprocess;
 import com.synezo.evc.operations.gui.postprocess.NotifyResizePostprocess;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import com.synezo.evc.operations.EntryProvider;
 import com.synezo.evc.operations.SiteOperation;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.OperationStatus;
 

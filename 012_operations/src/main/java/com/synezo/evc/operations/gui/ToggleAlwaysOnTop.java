@@ -8,7 +8,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.siteXmlDef.Igu.model.SpecificGraphicalLookProperty;
+import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;

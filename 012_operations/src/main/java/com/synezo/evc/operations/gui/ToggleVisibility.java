@@ -6,7 +6,7 @@ import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.OperationStatus;
 

@@ -6,7 +6,7 @@ import com.synezo.evc.model.scenarios.ScenarioItem;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.List;

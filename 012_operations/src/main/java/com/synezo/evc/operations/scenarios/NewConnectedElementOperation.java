@@ -10,7 +10,7 @@ import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.scenarios.ScenarioElement;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import org.eclipse.core.commands.ExecutionException;

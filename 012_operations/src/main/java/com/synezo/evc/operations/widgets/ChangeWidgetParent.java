@@ -31,7 +31,7 @@ import com.synezo.evc.operations.LayoutAware;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.utils.ModelUtils;
 import com.synezo.prototyper.api.ui.component.ITable;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelObject;
 import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.util.Pair;

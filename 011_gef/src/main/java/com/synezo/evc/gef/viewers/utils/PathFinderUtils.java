@@ -12,7 +12,7 @@ import com.synezo.evc.model.actions.interfaces.ActionSource;
 import com.synezo.evc.model.actions.path.PathAction2;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 import java.util.function.BiFunction;

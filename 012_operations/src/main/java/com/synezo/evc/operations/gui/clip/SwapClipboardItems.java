@@ -15,7 +15,7 @@ import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.operations.gui.general.AbstractReparentOperation;
 import com.synezo.evc.operations.gui.widgets.group.AddToGroupOperation;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.OperationStatus;

@@ -17,7 +17,7 @@ import com.synezo.evc.operations.events.BaseEventOperation;
 import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
 import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.event.EventType;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelObject;
 import com.synezo.utils.status.OperationStatus;
 

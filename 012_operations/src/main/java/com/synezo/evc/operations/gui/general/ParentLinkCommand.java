@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.ClipParent;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.LayoutAware;
 import com.synezo.evc.operations.Enableable;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.OperationStatus;
 

@@ -15,7 +15,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.bounds.PositionTarget;
 import com.synezo.siteXmlDef.Igu.model.ChildElement;
 import com.synezo.siteXmlDef.Igu.model.GraphicalInfo;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.ComponentUtils;
 import com.synezo.util.datamanage.ElementUtils;

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.master;
 
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.Arrays;
 

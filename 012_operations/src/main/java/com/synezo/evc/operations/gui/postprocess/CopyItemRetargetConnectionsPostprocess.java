@@ -10,7 +10,7 @@ import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.operations.common.AbstractPostProcessOperation;
 import com.synezo.evc.operations.gui.general.DropItemCommand;
 import com.synezo.evc.operations.Operation;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.datamanage.ConnectionUtils;
 import com.synezo.util.ItemPair;

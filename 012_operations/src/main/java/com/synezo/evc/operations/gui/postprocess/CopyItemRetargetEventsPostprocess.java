@@ -15,7 +15,7 @@ import com.synezo.evc.operations.common.AbstractPostProcessOperation;
 import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
 import com.synezo.evc.operations.gui.paste.AbstractPasteOperation;
 import com.synezo.evc.operations.Operation;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.util.ItemPair;

@@ -6,8 +6,8 @@ import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.Igu.model.GraphicalInfo;
-import com.synezo.siteXmlDef.Igu.model.SpecificGraphicalLookProperty;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
 

@@ -16,7 +16,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.gui.general.ParentLinkCommand;
 import com.synezo.evc.operations.gui.postprocess.RecalculateItemPercentageSizePostprocess;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.util.matrix.Matrix;

@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.LayoutTarget;
 import com.synezo.evc.model.lookAndFeel.ColorBinding;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import org.eclipse.core.commands.ExecutionException;

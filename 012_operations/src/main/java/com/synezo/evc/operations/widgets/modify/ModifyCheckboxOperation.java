@@ -7,7 +7,7 @@ import com.synezo.evc.model.actions.SvgImageResource;
 import com.synezo.evc.model.Dimension;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.io.File;

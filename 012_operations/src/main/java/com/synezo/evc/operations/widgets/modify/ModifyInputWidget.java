@@ -14,7 +14,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.DateUtils;
 import com.synezo.utils.status.OperationStatus;
 

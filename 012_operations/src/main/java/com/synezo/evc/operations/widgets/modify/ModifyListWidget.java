@@ -3,7 +3,7 @@ package com.synezo.evc.operations.widgets.modify;
 import com.synezo.evc.model.actions.ListElement;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;

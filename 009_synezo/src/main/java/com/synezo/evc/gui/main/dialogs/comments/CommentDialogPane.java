@@ -18,7 +18,7 @@ import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
 import com.synezo.pcontrols.ptext.ptext.PTextField;
 import com.synezo.pcontrols.ptext.ptextarea.PTextArea;
 import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.usernote.UserSession;
 
 import java.io.File;

@@ -1,7 +1,7 @@
 package com.synezo.evc.gef.viewers.expression.models;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import javafx.beans.property.SimpleObjectProperty;
 

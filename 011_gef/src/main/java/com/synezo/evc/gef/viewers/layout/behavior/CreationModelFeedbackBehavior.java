@@ -25,7 +25,7 @@ import com.synezo.evc.model.actions.ChildModel;
 import com.synezo.evc.model.Bounds2;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.ModelPoint;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.Arrays;

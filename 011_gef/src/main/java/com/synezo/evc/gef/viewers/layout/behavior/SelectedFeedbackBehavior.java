@@ -6,7 +6,7 @@ import com.google.inject.Provider;
 import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.viewers.layout.visuals.feedback.GeometryRegionFeedbackVisual;
 import com.synezo.evc.model.actions.GroupItem;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import com.synezo.evc.gef.viewers.layout.parts.LayeredContentPart;
 import com.synezo.evc.gef.viewers.layout.visuals.feedback.AnchorageFeedbackPart;
 import com.synezo.evc.model.Size;
 import com.synezo.siteXmlDef.Igu.model.ContentChild;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.Arrays;
 import java.util.Collections;

@@ -11,7 +11,7 @@ import com.synezo.evc.gef.viewers.layout.policies.CalloutMovePolicy;
 import com.synezo.evc.gef.viewers.layout.policies.CalloutPercentPolicy;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.CalloutVertexHandlePart;
 import com.synezo.evc.operations.Operation;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.handlers.CellSelectorCursorHand
 import com.synezo.evc.model.actions.DataListWidget;
 import com.synezo.evc.model.actions.CellPart;
 import com.synezo.evc.operations.Operation;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;

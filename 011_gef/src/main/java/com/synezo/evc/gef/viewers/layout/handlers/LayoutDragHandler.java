@@ -17,7 +17,7 @@ import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.path.PathAction;
 import com.synezo.evc.model.actions.path.PathActions;
 import com.synezo.evc.operations.bounds.BoundsChange;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import com.synezo.evc.model.Bounds2;
 import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.operations.Operation;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;

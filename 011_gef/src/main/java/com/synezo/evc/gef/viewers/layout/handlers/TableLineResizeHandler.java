@@ -14,7 +14,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.handlers.TableLineHandlePart;
 import com.synezo.evc.model.actions.CellRange;
 import com.synezo.evc.model.actions.CellPart;
 import com.synezo.evc.operations.Operation;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.MouseEventUtils;
 
 import java.util.ArrayList;

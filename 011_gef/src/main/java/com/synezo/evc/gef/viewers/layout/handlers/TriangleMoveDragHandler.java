@@ -8,7 +8,7 @@ import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.gef.viewers.layout.policies.TriangleMovePolicy;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.PolygonResizeHandlePart;
 import com.synezo.evc.operations.Operation;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;

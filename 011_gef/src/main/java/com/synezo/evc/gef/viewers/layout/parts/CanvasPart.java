@@ -9,7 +9,7 @@ import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.util.beans.PropertyEvent;
 

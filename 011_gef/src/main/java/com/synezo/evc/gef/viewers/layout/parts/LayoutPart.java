@@ -28,7 +28,7 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.model.lookAndFeel.StyleSet;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.util.beans.PropertyEvent;
 import com.synezo.utils.logs.Log;

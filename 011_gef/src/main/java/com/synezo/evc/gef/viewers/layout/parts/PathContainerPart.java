@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.path.PathAction2;
 import com.synezo.evc.model.Bounds2;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.ModelPoint;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import javafx.scene.Group;
 import javafx.scene.Node;

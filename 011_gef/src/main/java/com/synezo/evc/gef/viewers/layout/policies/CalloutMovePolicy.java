@@ -14,7 +14,7 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.Callout;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.widgets.modify.ModifyCalloutBoundsOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import javafx.geometry.Insets;
 import javafx.scene.Parent;

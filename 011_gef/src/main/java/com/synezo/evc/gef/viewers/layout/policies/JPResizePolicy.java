@@ -35,7 +35,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.bounds.CropParameters;
 import com.synezo.evc.operations.bounds.CalloutResizeOperation;
 import com.synezo.evc.operations.gui.AutofitCommand;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
 import java.util.HashMap;

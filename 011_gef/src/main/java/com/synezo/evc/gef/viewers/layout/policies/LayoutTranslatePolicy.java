@@ -33,7 +33,7 @@ import com.synezo.evc.operations.bounds.MoveOperation;
 import com.synezo.evc.operations.gui.general.DuplicateDropOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.widgets.CreateCommand;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
 import java.util.Arrays;

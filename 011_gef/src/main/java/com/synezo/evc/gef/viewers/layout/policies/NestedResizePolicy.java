@@ -12,7 +12,7 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.bounds.ContainerResizeCommand;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
 import org.eclipse.gef.common.adapt.AdapterKey;

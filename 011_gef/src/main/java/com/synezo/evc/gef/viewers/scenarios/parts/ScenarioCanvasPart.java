@@ -6,7 +6,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.canvas.ResolutionCanvas;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.scenarios.ScenarioModel;
 import com.synezo.siteXmlDef.Igu.model.ContentChild;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelNode;
 
 import java.util.ArrayList;

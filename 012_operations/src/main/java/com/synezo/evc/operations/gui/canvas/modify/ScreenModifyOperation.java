@@ -18,7 +18,7 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;

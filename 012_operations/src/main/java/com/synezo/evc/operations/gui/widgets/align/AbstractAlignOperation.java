@@ -17,7 +17,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SiteOperation;
 import com.synezo.evc.operations.bounds.PositionTarget;
 import com.synezo.siteXmlDef.Igu.model.BindableElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelItem;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.OperationStatus;

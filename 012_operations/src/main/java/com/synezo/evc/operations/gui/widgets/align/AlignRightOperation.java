@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.widgets.align;
 
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelItem;
 import com.synezo.utils.status.OperationStatus;
 

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.gui.widgets.distribute;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Point;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelNode;
 
 /**

@@ -7,7 +7,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ChildrenAware;
 import com.synezo.evc.operations.Redoable;
 import com.synezo.evc.operations.ModelChangeEvent;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.utils.status.OperationStatus;
 

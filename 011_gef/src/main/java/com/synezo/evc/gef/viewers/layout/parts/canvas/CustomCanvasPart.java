@@ -3,7 +3,7 @@ package com.synezo.evc.gef.viewers.layout.parts.canvas;
 import com.synezo.evc.gef.viewers.layout.visuals.canvas.ResolutionCanvas;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.customComponents.CustomCanvas;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * @see CustomCanvas

@@ -15,7 +15,7 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.interfaces.ActionSource;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.projects.PrototypeDeviceData;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyEvent;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package com.synezo.evc.gef.viewers.layout.parts.canvas;
 
 import com.synezo.evc.gef.viewers.layout.visuals.canvas.ResolutionCanvas;
 import com.synezo.evc.model.actions.PageCanvas;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelNode;
 
 /**

@@ -13,7 +13,7 @@ import com.synezo.evc.model.actions.TemplatedCanvas;
 import com.synezo.evc.model.actions.interfaces.ActionSource;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.util.beans.PropertyEvent;
 

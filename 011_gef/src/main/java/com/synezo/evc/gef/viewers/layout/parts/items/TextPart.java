@@ -5,7 +5,7 @@ import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.gef.viewers.layout.visuals.LabelVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.PeerStackPane;
 import com.synezo.evc.model.actions.LabelModel;
-import com.synezo.siteXmlDef.Igu.model.SpecificGraphicalLookProperty;
+import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.util.beans.PropertyEvent;
 
 /**

@@ -26,7 +26,7 @@ import com.synezo.evc.operations.gui.group.CreateGroupOperation;
 import com.synezo.evc.operations.gui.group.GroupDropOperation;
 import com.synezo.evc.operations.gui.group.GroupInsertOperation;
 import com.synezo.evc.operations.widgets.CreateCommand;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import com.synezo.evc.model.actions.ActionGroup;
 import com.synezo.evc.model.actions.ActionHolder;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.siteXmlDef.Igu.model.ContentObject;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import javafx.application.Platform;
 import javafx.beans.property.BooleanProperty;

@@ -13,7 +13,7 @@ import com.synezo.evc.gef.viewers.layout.parts.items.FramePart;
 import com.synezo.evc.gef.viewers.layout.parts.items.GroupPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemHost;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.Collection;

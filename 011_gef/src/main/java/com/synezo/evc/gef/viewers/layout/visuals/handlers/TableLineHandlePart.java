@@ -6,7 +6,7 @@ import com.synezo.evc.gef.interfaces.ViewerAdaptable;
 import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.layout.parts.CursorProvider;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import javafx.scene.Cursor;
 import javafx.scene.layout.Region;

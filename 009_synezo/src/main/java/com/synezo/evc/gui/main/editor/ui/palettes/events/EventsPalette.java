@@ -25,7 +25,7 @@ import com.synezo.pcontrols.ptoolbar.PToolBar;
 import com.synezo.prototyper.api.ui.event.EventExecutionType;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
-import com.synezo.siteXmlDef.Igu.model.SpecificGraphicalLookProperty;
+import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.Igu.model.SiteElement;
 import com.synezo.util.ElementUtils;
 import com.synezo.utils.ThemeColors;

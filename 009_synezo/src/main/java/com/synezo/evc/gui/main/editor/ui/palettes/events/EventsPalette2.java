@@ -25,7 +25,7 @@ import com.synezo.pcontrols.pmenu.MenuItem2;
 import com.synezo.pcontrols.ptoolbar.PToolbar;
 import com.synezo.prototyper.api.ui.event.EventExecutionType;
 import com.synezo.prototyper.api.ui.event.EventType;
-import com.synezo.siteXmlDef.Igu.model.SpecificGraphicalLookProperty;
+import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.Igu.model.SiteElement;
 import com.synezo.util.ElementUtils;
 import com.synezo.utils.ThemeColors;

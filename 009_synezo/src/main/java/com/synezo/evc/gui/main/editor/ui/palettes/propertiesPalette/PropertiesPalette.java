@@ -100,7 +100,7 @@ import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.prototyper.api.scenario.IScenarioComponent;
 import com.synezo.prototyper.api.scenario.IScenarioDevice;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
-import com.synezo.siteXmlDef.Igu.model.SpecificGraphicalLookProperty;
+import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.Igu.model.Widget;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.beans.PropertyEvent;

@@ -8,7 +8,7 @@ import com.synezo.evc.gef.viewers.layout.parts.items.GroupPart;
 import com.synezo.evc.model.actions.interfaces.Positionable;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.ModelPoint;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.model.PinPair;
 import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import javafx.scene.layout.Pane;
 import javafx.scene.transform.Affine;

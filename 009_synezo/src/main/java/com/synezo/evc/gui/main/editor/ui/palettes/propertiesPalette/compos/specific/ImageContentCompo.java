@@ -17,7 +17,7 @@ import com.synezo.evc.model.libraries.Library;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
-import com.synezo.siteXmlDef.Igu.model.SpecificGraphicalLookProperty;
+import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.Igu.model.Widget;
 
 import java.io.File;

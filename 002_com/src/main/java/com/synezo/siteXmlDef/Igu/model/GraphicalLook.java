@@ -13,6 +13,7 @@ import com.synezo.evc.model.events.interfaces.IEventFirer;
 import com.synezo.evc.model.files.EVCFileHandler;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
+import com.synezo.prototyper.api.ui.StyleProperty;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,6 +89,18 @@ public abstract class GraphicalLook extends AbstractIdentifiedModel implements I
 		return getParentItemGroup();
 	}
 
+	/**
+	 * The place of this element in its container's item list (its stacking order); -1 while it is
+	 * in no container.
+	 */
+	public int getIndex() {
+		IItemContainer parent = getContainerParent();
+		if (parent == null) {
+			return -1;
+		}
+		return parent.getIItems().indexOf(this);
+	}
+
 	// ---------- look and feel ----------
 
 	public LookNFeel getLookNFeel() {
@@ -129,6 +142,22 @@ public abstract class GraphicalLook extends AbstractIdentifiedModel implements I
 	}
 
 	/**
+	 * Gives the element a fresh copy of its template look, keeping where it stands and its size.
+	 * Without a template the look stays as it is.
+	 */
+	public void restoreLnFToTemplateMaintainingBounds() {
+		LookNFeel template = getLnFTemplateFor();
+		if (template == null) {
+			return;
+		}
+		EVCPoint position = getPosition().getCopy();
+		EVCDimension size = getSize().getCopy();
+		setLookNFeel(template.getClone());
+		setPosition(position);
+		setSize(size);
+	}
+
+	/**
 	 * The styles of the look and feel (none without one).
 	 */
 	public List<CssStyle> getStyles() {
@@ -154,10 +183,22 @@ public abstract class GraphicalLook extends AbstractIdentifiedModel implements I
 			return;
 		}
 		CssStyle current = getLookNFeel().getStyle(newStyle.getClass());
-		if (current != null) {
-			current.copyStyleValues(newStyle, propertiesToCopy);
-			firePropertyChange(PROPERTY, null, current);
+		if (current == null) {
+			return;
 		}
+		if (propertiesToCopy == null) {
+			current.copyFrom(newStyle);
+		} else {
+			// The style's own properties whose names are listed; other names are skipped.
+			List<StyleProperty> properties = new ArrayList<StyleProperty>();
+			for (StyleProperty property : current.getPropertyKeys()) {
+				if (propertiesToCopy.contains(property.toString())) {
+					properties.add(property);
+				}
+			}
+			current.copyFrom(newStyle, properties);
+		}
+		firePropertyChange(PROPERTY, null, current);
 	}
 
 	/**

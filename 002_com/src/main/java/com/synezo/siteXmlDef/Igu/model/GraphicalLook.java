@@ -26,9 +26,9 @@ import java.util.List;
 public abstract class GraphicalLook extends AbstractIdentifiedModel implements IModelComponent {
 
 	/** Fired for any change of the look (style values, position, size). */
-	public static final String PROPERTY = "_property";
+	private static final String PROPERTY = "_property";
 	/** Fired when the element must lay itself out again (resize). */
-	public static final String LAYOUT = "_layout";
+	private static final String LAYOUT = "_layout";
 
 	private LookNFeel lookNFeel;
 	private String toolTip;

@@ -7,7 +7,7 @@ import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.lookAndFeel.R;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.prototyper.api.ui.component.IDataGrid;
 import com.synezo.prototyper.api.ui.component.IDataGridCell;
 import com.synezo.prototyper.api.ui.component.ILayout;
@@ -373,11 +373,11 @@ public class DataGridComponent extends AbstractDataView implements IDataGrid {
     @Override
     public void onPropertyChanged(PropertyChangeEvent evt) {
         super.onPropertyChanged(evt);
-        if(evt.getPropertyName().equals(R.P_SPACING_HORIZONTAL.getPropertyName())){
+        if(evt.getPropertyName().equals(StyleProperty.P_SPACING_HORIZONTAL.getPropertyName())){
             int spacingIncrement = (((Integer) evt.getNewValue()) - (Integer) evt.getOldValue())* (getColumnCount() + 1);
             getStyle().getDimensionStyle().setWidth(getStyle().getDimensionStyle().getSize().width + spacingIncrement);
         }
-        else if(evt.getPropertyName().equals(R.P_SPACING_VERTICAL.getPropertyName())){
+        else if(evt.getPropertyName().equals(StyleProperty.P_SPACING_VERTICAL.getPropertyName())){
             int spacingIncrement = (((Integer) evt.getNewValue()) - (Integer) evt.getOldValue())* (getRowCount() + 1);
             getStyle().getDimensionStyle().setHeight(getStyle().getDimensionStyle().getSize().height + spacingIncrement);
         }

@@ -41,7 +41,7 @@ import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.model.lookAndFeel.MarginStyle;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
-import com.synezo.evc.model.lookAndFeel.CssProperty;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.RotationStyle;
 import com.synezo.evc.model.lookAndFeel.ColorBinding;
 import com.synezo.evc.model.lookAndFeel.SpacingStyle;
@@ -86,7 +86,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 	CssStyle baseStyle;
 	CssStyle newStyle=null;
 	
-	List<CssProperty> properties;
+	List<StyleProperty> properties;
 	
 	private ArrayList<TextRange> oldChildren = new ArrayList<TextRange>();
 	private ArrayList<TextRange> newChildren = new ArrayList<TextRange>();
@@ -115,10 +115,10 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 	
 	@Override
 	public OperationStatus doExecute() throws ExecutionException {
-		List<CssProperty> props = new ArrayList<CssProperty>();
+		List<StyleProperty> props = new ArrayList<StyleProperty>();
 
 		if (getSettings().getParameter(ParameterKeyType.STYLE_PROPERTY.name()) != null) 
-			props.addAll((List<CssProperty>)getSettings().getParameter(ParameterKeyType.STYLE_PROPERTY.name()));
+			props.addAll((List<StyleProperty>)getSettings().getParameter(ParameterKeyType.STYLE_PROPERTY.name()));
 		
 		// STYLE must be set. When STYLE_PROPERTY is missing or empty, every property of that style
 		// is applied.
@@ -151,15 +151,15 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			}
 			// When the paint changes and the disabled colour also differs, the disable colour
 			// property is applied too.
-			if(this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.BACKGROUND)&&props.contains(CssProperty.P_BACKGROUND_PAINT)) {
+			if(this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.BACKGROUND)&&props.contains(StyleProperty.P_BACKGROUND_PAINT)) {
 				if(((BackgroundStyle)newStyle).getDisableColor()!=((BackgroundStyle)baseStyle).getDisableColor()) {
-					props.add(CssProperty.P_BACKGROUND_DISABLE_COLOR);
+					props.add(StyleProperty.P_BACKGROUND_DISABLE_COLOR);
 				}
 			}
 			// Corner radii are capped by the shorter side of the box, less the thicker border
 			// across it, halved. A 100x40 box with top and bottom borders of 2 and 4 gives
 			// (40-4)/2 = 18. Only baseStyle, the requested values, is lowered.
-			if(this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.BORDER) && props.stream().anyMatch( CssProperty::isRadiusProperty )) {
+			if(this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.BORDER) && props.stream().anyMatch( StyleProperty::isRadiusProperty )) {
 				ModelElement param1 = (ModelElement) target;
 				BorderStyle radiusStyle =(BorderStyle)baseStyle;
 				Size tSize = param1.getBoxSize();
@@ -185,7 +185,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			}
 			// The size is kept before styles that can change the box, so undo can restore it. A
 			// TextRange keeps the size of its children list.
-			if(this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.FONT) || this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.TEXT) || this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.MARGIN) || this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.PADDING) || (this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.BORDER) && this.properties.stream().noneMatch( CssProperty::isRadiusProperty )) || this.newStyle.getStyleType().equals(CssStyle.CssStyleType.SPACING)) {	
+			if(this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.FONT) || this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.TEXT) || this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.MARGIN) || this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.PADDING) || (this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.BORDER) && this.properties.stream().noneMatch( StyleProperty::isRadiusProperty )) || this.newStyle.getStyleType().equals(CssStyle.CssStyleType.SPACING)) {	
 				if(getTarget() instanceof TextRange)savedBorderValue = ((TextRange)getTarget()).getChildrenList().getSize().copy();
 				else {
 					savedBorderValue = getDimensionStyle().getSize().copy();
@@ -409,8 +409,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			}
 			// Undo bindings carry the old and new styles in the reverse order of the redo
 			// bindings.
-			if(this.properties.stream().anyMatch( CssProperty::isRadiusProperty )) {
-				this.addRedoEntry(new Binding(r, CssProperty.P_BORDER_ALL_RADIUS.getPropertyName(),null, null));
+			if(this.properties.stream().anyMatch( StyleProperty::isRadiusProperty )) {
+				this.addRedoEntry(new Binding(r, StyleProperty.P_BORDER_ALL_RADIUS.getPropertyName(),null, null));
 			}
 			if(r instanceof TextRange) {
 				if(!oldChildren.isEmpty()) {
@@ -443,12 +443,12 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				// Undo gives back the saved position adjusted for the parent's movement. A saved x
 				// of 50, a parent at 100 during redo and a parent at 120 now give 30. This is done
 				// only on the axis that is left unpinned.
-				if(r.getParent() instanceof ContainerWidget && (properties.contains(CssProperty.P_POSITION_LEFT_PINTYPE) || properties.contains(CssProperty.P_POSITION_TOP_PINTYPE))) {
+				if(r.getParent() instanceof ContainerWidget && (properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE) || properties.contains(StyleProperty.P_POSITION_TOP_PINTYPE))) {
 					Point parentPosition = ((ContainerWidget)r.getParent()).getPosition();
-					if(!r.getStyles().getLook().isHorizontallyPinned() && properties.contains(CssProperty.P_POSITION_LEFT_PINTYPE)) {
+					if(!r.getStyles().getLook().isHorizontallyPinned() && properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE)) {
 						savedPosition.x = savedPosition.x+savedOffset.x-parentPosition.x;
 					}
-					if(!r.getStyles().getLook().isVerticallyPinned() && properties.contains(CssProperty.P_POSITION_TOP_PINTYPE)) {
+					if(!r.getStyles().getLook().isVerticallyPinned() && properties.contains(StyleProperty.P_POSITION_TOP_PINTYPE)) {
 						savedPosition.y = savedPosition.y+savedOffset.y-parentPosition.y;
 					}
 				}
@@ -525,7 +525,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 						location.resize(location.getSize().width-wDif.width, location.getSize().height-wDif.height);
 					}
 				}
-				if(properties.contains(CssProperty.P_DIMENSION_LOCK_WIDTH) || properties.contains(CssProperty.P_DIMENSION_LOCK_HEIGHT)) {
+				if(properties.contains(StyleProperty.P_DIMENSION_LOCK_WIDTH) || properties.contains(StyleProperty.P_DIMENSION_LOCK_HEIGHT)) {
 					this.addRedoEntry(new Binding(r, "lockedSelection", null, null));
 				}
 				
@@ -546,13 +546,13 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			}
 			
 			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.FONT)
-					&& (properties.contains(CssProperty.P_FONT_FAMILY_ALL)||properties.contains(CssProperty.P_FONT_FAMILY) || properties.contains(CssProperty.P_FONT_STYLE) 
-					||properties.contains(CssProperty.P_FONT_FAMILY) || properties.contains(CssProperty.P_TEXTFONT_ALL))) {
+					&& (properties.contains(StyleProperty.P_FONT_FAMILY_ALL)||properties.contains(StyleProperty.P_FONT_FAMILY) || properties.contains(StyleProperty.P_FONT_STYLE) 
+					||properties.contains(StyleProperty.P_FONT_FAMILY) || properties.contains(StyleProperty.P_TEXTFONT_ALL))) {
 				this.addRedoEntry(new Binding(r, "_refreshMarker"));
 			}
 			if (newStyle.getStyleType() == CssStyle.CssStyleType.BACKGROUND ) {
-				if(properties.contains(CssProperty.P_BACKGROUND_PAINT)) {
-					this.addRedoEntry(new Binding(r, CssProperty.P_BACKGROUND_GRADIENT_VALUE.getPropertyName()));
+				if(properties.contains(StyleProperty.P_BACKGROUND_PAINT)) {
+					this.addRedoEntry(new Binding(r, StyleProperty.P_BACKGROUND_GRADIENT_VALUE.getPropertyName()));
 				}
 			}
 			if ((r instanceof PathElement)
@@ -596,9 +596,9 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			
 			// The position and the parent's position are kept before the pins change, so undo can
 			// rebuild the position relative to the parent.
-			if((newStyle.getStyleType().equals(CssStyle.CssStyleType.POSITION) && properties.contains(CssProperty.P_POSITION_LEFT_PINTYPE)) || properties.contains(CssProperty.P_POSITION_TOP_PINTYPE)) {
+			if((newStyle.getStyleType().equals(CssStyle.CssStyleType.POSITION) && properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE)) || properties.contains(StyleProperty.P_POSITION_TOP_PINTYPE)) {
 				this.savedPosition = r.getPosition();
-				if(r.getParent() instanceof ContainerWidget && (properties.contains(CssProperty.P_POSITION_LEFT_PINTYPE) || properties.contains(CssProperty.P_POSITION_TOP_PINTYPE))) {
+				if(r.getParent() instanceof ContainerWidget && (properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE) || properties.contains(StyleProperty.P_POSITION_TOP_PINTYPE))) {
 					Point widgetPositions = ((ContainerWidget)r.getParent()).getPosition();
 					this.savedOffset = widgetPositions.copy();
 				}
@@ -614,10 +614,10 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				this.savedSize = this.getTarget().getSizeReference().computeSize((DimensionStyle)null, (Size)null);
 				this.savedSizeDelta = this.getTarget().getSizeReference().computeSize((DimensionStyle)null, (Size)null);
 				Size newSize = this.getTarget().getComputedSize().copy();
-				if(properties.stream().anyMatch( CssProperty::isWidthProperty )) {
+				if(properties.stream().anyMatch( StyleProperty::isWidthProperty )) {
 					newSize.width = ((DimensionStyle)this.targetStyle).getWidth();
 				}
-				if(properties.stream().anyMatch( CssProperty::isHeightProperty )) {
+				if(properties.stream().anyMatch( StyleProperty::isHeightProperty )) {
 					newSize.height = ((DimensionStyle)this.targetStyle).getHeight();
 				}
 				newSize.subtract(this.getTarget().getComputedSize());
@@ -629,9 +629,9 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			}
 			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION) ) {
 				adjustDimension(r, (DimensionStyle)this.targetStyle);
-				if(properties.contains(CssProperty.P_DIMENSION_WIDTH_KEEP_RATIO)) {
+				if(properties.contains(StyleProperty.P_DIMENSION_WIDTH_KEEP_RATIO)) {
 					((DimensionStyle)this.targetStyle).setHeight(this.computeScaledDimension(true));
-				}else if(properties.contains(CssProperty.P_DIMENSION_HEIGHT_KEEP_RATIO)) {
+				}else if(properties.contains(StyleProperty.P_DIMENSION_HEIGHT_KEEP_RATIO)) {
 					((DimensionStyle)this.targetStyle).setWidth(this.computeScaledDimension(false));
 				}
 			}
@@ -649,13 +649,13 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			Size previousDim = getTarget().computeSize((DimensionStyle)null, (Size)null);
 			
 			r.applyStyle(this.targetStyle,properties);
-			if(this.properties.stream().anyMatch( CssProperty::isRadiusProperty )) {
-				this.addUndoEntry(new Binding(r, CssProperty.P_BORDER_ALL_RADIUS.getPropertyName(),null, null));
+			if(this.properties.stream().anyMatch( StyleProperty::isRadiusProperty )) {
+				this.addUndoEntry(new Binding(r, StyleProperty.P_BORDER_ALL_RADIUS.getPropertyName(),null, null));
 			}
 			
 			// A border change without radius properties resizes the box with computeBorderSize. A
 			// CellGroup adjusts that size further.
-			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.BORDER) && this.properties.stream().noneMatch( CssProperty::isRadiusProperty )) {
+			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.BORDER) && this.properties.stream().noneMatch( StyleProperty::isRadiusProperty )) {
 				Size updateDim = this.computeBorderSize(r.getStyles().getBorderStyle(), (BorderStyle)newStyle);
 				if(r instanceof CellGroup)
 					updateDim = ((CellGroup)r).adjustSize(updateDim);
@@ -688,8 +688,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			}
 			
 			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.FONT)
-					&& (properties.contains(CssProperty.P_FONT_FAMILY_ALL)||properties.contains(CssProperty.P_FONT_FAMILY) || properties.contains(CssProperty.P_FONT_STYLE) 
-					||properties.contains(CssProperty.P_FONT_FAMILY) || properties.contains(CssProperty.P_TEXTFONT_ALL))) {
+					&& (properties.contains(StyleProperty.P_FONT_FAMILY_ALL)||properties.contains(StyleProperty.P_FONT_FAMILY) || properties.contains(StyleProperty.P_FONT_STYLE) 
+					||properties.contains(StyleProperty.P_FONT_FAMILY) || properties.contains(StyleProperty.P_TEXTFONT_ALL))) {
 				this.addUndoEntry(new Binding(r, "_refreshMarker"));
 			}
 			
@@ -719,7 +719,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 						location.resize(location.getSize().width+wDif.width, location.getSize().height+wDif.height);
 					}
 				}
-				if(properties.contains(CssProperty.P_DIMENSION_LOCK_WIDTH) || properties.contains(CssProperty.P_DIMENSION_LOCK_HEIGHT)) {
+				if(properties.contains(StyleProperty.P_DIMENSION_LOCK_WIDTH) || properties.contains(StyleProperty.P_DIMENSION_LOCK_HEIGHT)) {
 					this.addUndoEntry(new Binding(r, "lockedSelection", null, null));
 				}
 				
@@ -800,8 +800,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			}
 			
 			if (newStyle.getStyleType() == CssStyle.CssStyleType.BACKGROUND ) {
-				if(properties.contains(CssProperty.P_BACKGROUND_PAINT)) {
-					this.addUndoEntry(new Binding(r, CssProperty.P_BACKGROUND_GRADIENT_VALUE.getPropertyName()));
+				if(properties.contains(StyleProperty.P_BACKGROUND_PAINT)) {
+					this.addUndoEntry(new Binding(r, StyleProperty.P_BACKGROUND_GRADIENT_VALUE.getPropertyName()));
 				}
 			}
 		}
@@ -919,25 +919,25 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 		// The first model is the target or its look, as getModelsToProcess decides.
 		EventfulElement element = (EventfulElement)this.getModelsToProcess().get(0);
 		if(element.isStylable()) {
-			for (CssProperty property : this.properties) {
-				if (property instanceof CssProperty) {
+			for (StyleProperty property : this.properties) {
+				if (property instanceof StyleProperty) {
 					if(!property.isPropertyFromType(CssStyleType.FONT) && !property.isPropertyFromType(CssStyleType.TEXT)) {
 						// The shorthand border property is listed as its parts. The radius is
 						// added only when the element has one.
-						if(property.equals(CssProperty.P_BORDER_ALL)) {
-							res.add(CssProperty.P_BORDER_ALL_COLOR);
-							res.add(CssProperty.P_BORDER_ALL_DISABLE);
-							res.add(CssProperty.P_BORDER_ALL_STYLE);
-							res.add(CssProperty.P_BORDER_ALL_WIDTH);
+						if(property.equals(StyleProperty.P_BORDER_ALL)) {
+							res.add(StyleProperty.P_BORDER_ALL_COLOR);
+							res.add(StyleProperty.P_BORDER_ALL_DISABLE);
+							res.add(StyleProperty.P_BORDER_ALL_STYLE);
+							res.add(StyleProperty.P_BORDER_ALL_WIDTH);
 							if (element.getStyles().getBorderStyle().hasRadius()) {
-								res.add(CssProperty.P_BORDER_ALL_RADIUS);
+								res.add(StyleProperty.P_BORDER_ALL_RADIUS);
 							}
 						} else {
 							res.add(property);
 						}
 					} else {			
-						if (property.equals(CssProperty.P_FONT_FAMILY_ALL) || property.equals(CssProperty.P_FONT_FAMILY) || property.equals(CssProperty.P_FONT_STYLE)) {
-							res.add(CssProperty.P_FONT_FAMILY_ALL);
+						if (property.equals(StyleProperty.P_FONT_FAMILY_ALL) || property.equals(StyleProperty.P_FONT_FAMILY) || property.equals(StyleProperty.P_FONT_STYLE)) {
+							res.add(StyleProperty.P_FONT_FAMILY_ALL);
 						}
 						if (element instanceof TextRange) {
 							element = ((TextRange) element).getChildrenList();

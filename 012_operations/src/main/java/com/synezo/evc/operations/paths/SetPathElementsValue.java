@@ -2,7 +2,7 @@ package com.synezo.evc.operations.paths;
 
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.PathElement;
-import com.synezo.evc.model.lookAndFeel.R;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.operations.SiteOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
@@ -89,7 +89,7 @@ public class SetPathElementsValue extends SiteOperation implements EntryProvider
 		// EventfulElement, or this line throws.
 		EventfulElement uiElement = (EventfulElement)getModelsToProcess().get(0);
 		if (uiElement.hasBorderRadius())
-			entries.add(R.P_BORDER_ALL_RADIUS);
+			entries.add(StyleProperty.P_BORDER_ALL_RADIUS);
 		return entries;
 	}
 

@@ -19,7 +19,7 @@ import com.synezo.evc.model.actions.Header;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.evc.model.lookAndFeel.CssProperty;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
 import com.synezo.siteXmlDef.Igu.model.GraphicalInfo;
@@ -242,8 +242,8 @@ public class RefreshPropertiesOperation extends PostProcessAction {
                 List<GraphicalProperty> properties = canidate.getCanvas().getProperties();
                 boolean hasTextProperties = false;
                 for (GraphicalProperty property : properties) {
-                    if (property instanceof CssProperty && (((CssProperty) property).isPropertyFromType(CssStyle.CssStyleType.TEXT)
-                            || ((CssProperty) property).isPropertyFromType(CssStyle.CssStyleType.FONT))) {
+                    if (property instanceof StyleProperty && (((StyleProperty) property).isPropertyFromType(CssStyle.CssStyleType.TEXT)
+                            || ((StyleProperty) property).isPropertyFromType(CssStyle.CssStyleType.FONT))) {
                         hasTextProperties = true;
                         break;
                     }

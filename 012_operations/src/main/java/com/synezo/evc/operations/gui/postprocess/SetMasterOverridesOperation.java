@@ -3,7 +3,7 @@ package com.synezo.evc.operations.gui.postprocess;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.GridCell;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.evc.model.lookAndFeel.CssProperty;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.operations.Operation;
@@ -88,32 +88,32 @@ public class SetMasterOverridesOperation implements Operation {
     private List<GraphicalProperty> withOverrides(EventfulElement eventful, List<GraphicalProperty> next) {
         List<GraphicalProperty> added = new ArrayList<>(eventful.getCanvas().getProperties());
         for (GraphicalProperty property : next) {
-            if (property instanceof CssProperty) {
+            if (property instanceof StyleProperty) {
                 // && binds tighter than ||, so each line pairs one composite with the properties
                 // it covers. P_TEXT_RANGES covers TEXT and FONT properties and P_TEXTFONT_ALL.
                 // P_BORDER_ALL covers every BORDER property. The other composites cover their four
                 // sides.
                 if (added.contains(SpecificGraphicalLookProperty.P_TEXT_RANGES) &&
-                        (((CssProperty) property).getType().equals(CssStyle.CssStyleType.TEXT)
-                                || ((CssProperty) property).getType().equals(CssStyle.CssStyleType.FONT)
-                                || ((CssProperty) property).equals(CssProperty.P_TEXTFONT_ALL))
-                        || added.contains(CssProperty.P_TEXTFONT_ALL) &&
-                        (((CssProperty) property).getType().equals(CssStyle.CssStyleType.TEXT) || ((CssProperty) property).getType().equals(CssStyle.CssStyleType.FONT))
-                        || added.contains(CssProperty.P_BORDER_ALL) && ((CssProperty) property).getType().equals(CssStyle.CssStyleType.BORDER)
-                        || added.contains(CssProperty.P_BORDER_ALL_COLOR) && (property.equals(CssProperty.P_BORDER_TOP_COLOR) || property.equals(CssProperty.P_BORDER_RIGHT_COLOR)
-                        || property.equals(CssProperty.P_BORDER_BOTTOM_COLOR) || property.equals(CssProperty.P_BORDER_LEFT_COLOR))
-                        || added.contains(CssProperty.P_BORDER_ALL_STYLE) && (property.equals(CssProperty.P_BORDER_TOP_STYLE) || property.equals(CssProperty.P_BORDER_RIGHT_STYLE)
-                        || property.equals(CssProperty.P_BORDER_BOTTOM_STYLE) || property.equals(CssProperty.P_BORDER_LEFT_STYLE))
-                        || added.contains(CssProperty.P_BORDER_ALL_WIDTH) && (property.equals(CssProperty.P_BORDER_TOP_WIDTH) || property.equals(CssProperty.P_BORDER_RIGHT_WIDTH)
-                        || property.equals(CssProperty.P_BORDER_BOTTOM_WIDTH) || property.equals(CssProperty.P_BORDER_LEFT_WIDTH))
-                        || added.contains(CssProperty.P_BORDER_ALL_RADIUS) && (property.equals(CssProperty.P_BORDER_TOPLEFT_RADIUS) || property.equals(CssProperty.P_BORDER_TOPRIGHT_RADIUS)
-                        || property.equals(CssProperty.P_BORDER_BOTTOMLEFT_RADIUS) || property.equals(CssProperty.P_BORDER_BOTTOMRIGHT_RADIUS))
-                        || added.contains(CssProperty.P_BORDER_ALL_DISABLE) && (property.equals(CssProperty.P_BORDER_TOP_DISABLE) || property.equals(CssProperty.P_BORDER_RIGHT_DISABLE)
-                        || property.equals(CssProperty.P_BORDER_BOTTOM_DISABLE) || property.equals(CssProperty.P_BORDER_LEFT_DISABLE))
-                        || added.contains(CssProperty.P_MARGIN_ALL) && (property.equals(CssProperty.P_MARGIN_TOP) || property.equals(CssProperty.P_MARGIN_RIGHT)
-                        || property.equals(CssProperty.P_MARGIN_BOTTOM) || property.equals(CssProperty.P_MARGIN_LEFT))
-                        || added.contains(CssProperty.P_PADDING_ALL) && (property.equals(CssProperty.P_PADDING_TOP_PADDING) || property.equals(CssProperty.P_PADDING_RIGHT_PADDING)
-                        || property.equals(CssProperty.P_PADDING_BOTTOM_PADDING) || property.equals(CssProperty.P_PADDING_LEFT_PADDING))) {
+                        (((StyleProperty) property).getType().equals(CssStyle.CssStyleType.TEXT)
+                                || ((StyleProperty) property).getType().equals(CssStyle.CssStyleType.FONT)
+                                || ((StyleProperty) property).equals(StyleProperty.P_TEXTFONT_ALL))
+                        || added.contains(StyleProperty.P_TEXTFONT_ALL) &&
+                        (((StyleProperty) property).getType().equals(CssStyle.CssStyleType.TEXT) || ((StyleProperty) property).getType().equals(CssStyle.CssStyleType.FONT))
+                        || added.contains(StyleProperty.P_BORDER_ALL) && ((StyleProperty) property).getType().equals(CssStyle.CssStyleType.BORDER)
+                        || added.contains(StyleProperty.P_BORDER_ALL_COLOR) && (property.equals(StyleProperty.P_BORDER_TOP_COLOR) || property.equals(StyleProperty.P_BORDER_RIGHT_COLOR)
+                        || property.equals(StyleProperty.P_BORDER_BOTTOM_COLOR) || property.equals(StyleProperty.P_BORDER_LEFT_COLOR))
+                        || added.contains(StyleProperty.P_BORDER_ALL_STYLE) && (property.equals(StyleProperty.P_BORDER_TOP_STYLE) || property.equals(StyleProperty.P_BORDER_RIGHT_STYLE)
+                        || property.equals(StyleProperty.P_BORDER_BOTTOM_STYLE) || property.equals(StyleProperty.P_BORDER_LEFT_STYLE))
+                        || added.contains(StyleProperty.P_BORDER_ALL_WIDTH) && (property.equals(StyleProperty.P_BORDER_TOP_WIDTH) || property.equals(StyleProperty.P_BORDER_RIGHT_WIDTH)
+                        || property.equals(StyleProperty.P_BORDER_BOTTOM_WIDTH) || property.equals(StyleProperty.P_BORDER_LEFT_WIDTH))
+                        || added.contains(StyleProperty.P_BORDER_ALL_RADIUS) && (property.equals(StyleProperty.P_BORDER_TOPLEFT_RADIUS) || property.equals(StyleProperty.P_BORDER_TOPRIGHT_RADIUS)
+                        || property.equals(StyleProperty.P_BORDER_BOTTOMLEFT_RADIUS) || property.equals(StyleProperty.P_BORDER_BOTTOMRIGHT_RADIUS))
+                        || added.contains(StyleProperty.P_BORDER_ALL_DISABLE) && (property.equals(StyleProperty.P_BORDER_TOP_DISABLE) || property.equals(StyleProperty.P_BORDER_RIGHT_DISABLE)
+                        || property.equals(StyleProperty.P_BORDER_BOTTOM_DISABLE) || property.equals(StyleProperty.P_BORDER_LEFT_DISABLE))
+                        || added.contains(StyleProperty.P_MARGIN_ALL) && (property.equals(StyleProperty.P_MARGIN_TOP) || property.equals(StyleProperty.P_MARGIN_RIGHT)
+                        || property.equals(StyleProperty.P_MARGIN_BOTTOM) || property.equals(StyleProperty.P_MARGIN_LEFT))
+                        || added.contains(StyleProperty.P_PADDING_ALL) && (property.equals(StyleProperty.P_PADDING_TOP_PADDING) || property.equals(StyleProperty.P_PADDING_RIGHT_PADDING)
+                        || property.equals(StyleProperty.P_PADDING_BOTTOM_PADDING) || property.equals(StyleProperty.P_PADDING_LEFT_PADDING))) {
                     continue;
                 }
             } else if (property instanceof SpecificGraphicalLookProperty) {
@@ -124,52 +124,52 @@ public class SetMasterOverridesOperation implements Operation {
             }
             //if the property is a composite, first delete all previous properties that could override it or be overriden by the composite
             //then add it
-            if (property.equals(CssProperty.P_TEXTFONT_ALL)) {
+            if (property.equals(StyleProperty.P_TEXTFONT_ALL)) {
                 // removeAll drops every occurrence, while the remove calls below drop only the
                 // first.
-                added.removeAll(CssProperty.getPropertiesFromType(CssStyle.CssStyleType.TEXT));
-                added.removeAll(CssProperty.getPropertiesFromType(CssStyle.CssStyleType.FONT));
-            } else if (property.equals(CssProperty.P_BORDER_ALL)) {
-                added.removeAll(CssProperty.getPropertiesFromType(CssStyle.CssStyleType.BORDER));
-            } else if (property.equals(CssProperty.P_BORDER_ALL_COLOR)) {
-                added.remove(CssProperty.P_BORDER_TOP_COLOR);
-                added.remove(CssProperty.P_BORDER_RIGHT_COLOR);
-                added.remove(CssProperty.P_BORDER_BOTTOM_COLOR);
-                added.remove(CssProperty.P_BORDER_LEFT_COLOR);
-            } else if (property.equals(CssProperty.P_BORDER_ALL_STYLE)) {
-                added.remove(CssProperty.P_BORDER_TOP_STYLE);
-                added.remove(CssProperty.P_BORDER_RIGHT_STYLE);
-                added.remove(CssProperty.P_BORDER_BOTTOM_STYLE);
-                added.remove(CssProperty.P_BORDER_LEFT_STYLE);
-            } else if (property.equals(CssProperty.P_BORDER_ALL_WIDTH)) {
-                added.remove(CssProperty.P_BORDER_TOP_WIDTH);
-                added.remove(CssProperty.P_BORDER_RIGHT_WIDTH);
-                added.remove(CssProperty.P_BORDER_BOTTOM_WIDTH);
-                added.remove(CssProperty.P_BORDER_LEFT_WIDTH);
-            } else if (property.equals(CssProperty.P_BORDER_ALL_DISABLE)) {
-                added.remove(CssProperty.P_BORDER_TOP_DISABLE);
-                added.remove(CssProperty.P_BORDER_RIGHT_DISABLE);
-                added.remove(CssProperty.P_BORDER_BOTTOM_DISABLE);
-                added.remove(CssProperty.P_BORDER_LEFT_DISABLE);
-            } else if (property.equals(CssProperty.P_BORDER_ALL_RADIUS)) {
-                added.remove(CssProperty.P_BORDER_TOPLEFT_RADIUS);
-                added.remove(CssProperty.P_BORDER_TOPRIGHT_RADIUS);
-                added.remove(CssProperty.P_BORDER_BOTTOMLEFT_RADIUS);
-                added.remove(CssProperty.P_BORDER_BOTTOMRIGHT_RADIUS);
-            } else if (property.equals(CssProperty.P_MARGIN_ALL)) {
-                added.remove(CssProperty.P_MARGIN_TOP);
-                added.remove(CssProperty.P_MARGIN_RIGHT);
-                added.remove(CssProperty.P_MARGIN_BOTTOM);
-                added.remove(CssProperty.P_MARGIN_LEFT);
-            } else if (property.equals(CssProperty.P_PADDING_ALL)) {
-                added.remove(CssProperty.P_PADDING_TOP_PADDING);
-                added.remove(CssProperty.P_PADDING_RIGHT_PADDING);
-                added.remove(CssProperty.P_PADDING_BOTTOM_PADDING);
-                added.remove(CssProperty.P_PADDING_LEFT_PADDING);
+                added.removeAll(StyleProperty.getPropertiesFromType(CssStyle.CssStyleType.TEXT));
+                added.removeAll(StyleProperty.getPropertiesFromType(CssStyle.CssStyleType.FONT));
+            } else if (property.equals(StyleProperty.P_BORDER_ALL)) {
+                added.removeAll(StyleProperty.getPropertiesFromType(CssStyle.CssStyleType.BORDER));
+            } else if (property.equals(StyleProperty.P_BORDER_ALL_COLOR)) {
+                added.remove(StyleProperty.P_BORDER_TOP_COLOR);
+                added.remove(StyleProperty.P_BORDER_RIGHT_COLOR);
+                added.remove(StyleProperty.P_BORDER_BOTTOM_COLOR);
+                added.remove(StyleProperty.P_BORDER_LEFT_COLOR);
+            } else if (property.equals(StyleProperty.P_BORDER_ALL_STYLE)) {
+                added.remove(StyleProperty.P_BORDER_TOP_STYLE);
+                added.remove(StyleProperty.P_BORDER_RIGHT_STYLE);
+                added.remove(StyleProperty.P_BORDER_BOTTOM_STYLE);
+                added.remove(StyleProperty.P_BORDER_LEFT_STYLE);
+            } else if (property.equals(StyleProperty.P_BORDER_ALL_WIDTH)) {
+                added.remove(StyleProperty.P_BORDER_TOP_WIDTH);
+                added.remove(StyleProperty.P_BORDER_RIGHT_WIDTH);
+                added.remove(StyleProperty.P_BORDER_BOTTOM_WIDTH);
+                added.remove(StyleProperty.P_BORDER_LEFT_WIDTH);
+            } else if (property.equals(StyleProperty.P_BORDER_ALL_DISABLE)) {
+                added.remove(StyleProperty.P_BORDER_TOP_DISABLE);
+                added.remove(StyleProperty.P_BORDER_RIGHT_DISABLE);
+                added.remove(StyleProperty.P_BORDER_BOTTOM_DISABLE);
+                added.remove(StyleProperty.P_BORDER_LEFT_DISABLE);
+            } else if (property.equals(StyleProperty.P_BORDER_ALL_RADIUS)) {
+                added.remove(StyleProperty.P_BORDER_TOPLEFT_RADIUS);
+                added.remove(StyleProperty.P_BORDER_TOPRIGHT_RADIUS);
+                added.remove(StyleProperty.P_BORDER_BOTTOMLEFT_RADIUS);
+                added.remove(StyleProperty.P_BORDER_BOTTOMRIGHT_RADIUS);
+            } else if (property.equals(StyleProperty.P_MARGIN_ALL)) {
+                added.remove(StyleProperty.P_MARGIN_TOP);
+                added.remove(StyleProperty.P_MARGIN_RIGHT);
+                added.remove(StyleProperty.P_MARGIN_BOTTOM);
+                added.remove(StyleProperty.P_MARGIN_LEFT);
+            } else if (property.equals(StyleProperty.P_PADDING_ALL)) {
+                added.remove(StyleProperty.P_PADDING_TOP_PADDING);
+                added.remove(StyleProperty.P_PADDING_RIGHT_PADDING);
+                added.remove(StyleProperty.P_PADDING_BOTTOM_PADDING);
+                added.remove(StyleProperty.P_PADDING_LEFT_PADDING);
             } else if (property.equals(SpecificGraphicalLookProperty.P_TEXT_RANGES)) {
-                added.removeAll(CssProperty.getPropertiesFromType(CssStyle.CssStyleType.TEXT));
-                added.removeAll(CssProperty.getPropertiesFromType(CssStyle.CssStyleType.FONT));
-                added.remove(CssProperty.P_TEXTFONT_ALL);
+                added.removeAll(StyleProperty.getPropertiesFromType(CssStyle.CssStyleType.TEXT));
+                added.removeAll(StyleProperty.getPropertiesFromType(CssStyle.CssStyleType.FONT));
+                added.remove(StyleProperty.P_TEXTFONT_ALL);
                 added.remove(SpecificGraphicalLookProperty.P_VALUE);
             }
             added.add(property);

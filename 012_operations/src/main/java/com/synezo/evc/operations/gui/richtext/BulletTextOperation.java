@@ -2,7 +2,7 @@ package com.synezo.evc.operations.gui.richtext;
 
 import com.synezo.evc.model.actions.ChildrenList;
 import com.synezo.evc.model.actions.TextRange;
-import com.synezo.evc.model.lookAndFeel.R;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
 import com.synezo.evc.operations.SiteOperation;
@@ -261,7 +261,7 @@ public class BulletTextOperation extends SiteOperation implements EntryProvider 
 
 		// The bullets property is offered only for targets that support bullets.
 		if (getTarget().supportsBullets()) {
-			entries.add(R.P_TEXT_BULLETS);
+			entries.add(StyleProperty.P_TEXT_BULLETS);
 		}
 
 		return entries;

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.dialogs.libraries;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.lookAndFeel.CssProperty;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
@@ -22,8 +22,8 @@ import javafx.util.StringConverter;
  */
 public class AssociateColorStylePane extends OperationDialogPane {
 
-    private PComboBox<CssProperty> styleTypeCombo;
-    private List<CssProperty> cssStyles;
+    private PComboBox<StyleProperty> styleTypeCombo;
+    private List<StyleProperty> cssStyles;
 
     @Override
     public PGridPane buildPane(VBox dialogPane) {
@@ -35,29 +35,29 @@ public class AssociateColorStylePane extends OperationDialogPane {
         label.setText(Messages.getMessage("AssociateWidgetColorPane.name"));
 
         styleTypeCombo = ComponentFactory.create(PComboBox.class);
-        styleTypeCombo.setConverter(new StringConverter<CssProperty>(){
+        styleTypeCombo.setConverter(new StringConverter<StyleProperty>(){
 
             @Override
-            public String toString(CssProperty cssProperty) {
+            public String toString(StyleProperty cssProperty) {
                 // Only the nine properties below get a label. Any other property in the list is
                 // shown with null text.
-                if (cssProperty.equals(CssProperty.P_BACKGROUND_PAINT)) {
+                if (cssProperty.equals(StyleProperty.P_BACKGROUND_PAINT)) {
                     return Messages.getMessage("CssStyleType.background");
-                } else if (cssProperty.equals(CssProperty.P_SVG_BACKGROUND_TYPE)) {
+                } else if (cssProperty.equals(StyleProperty.P_SVG_BACKGROUND_TYPE)) {
                     return Messages.getMessage("CssStyleType.color");
-                } else if (cssProperty.equals(CssProperty.P_BORDER_ALL_COLOR)) {
+                } else if (cssProperty.equals(StyleProperty.P_BORDER_ALL_COLOR)) {
                     return Messages.getMessage("CssStyleType.border");
-                } else if (cssProperty.equals(CssProperty.P_BORDER_TOP_COLOR)) {
+                } else if (cssProperty.equals(StyleProperty.P_BORDER_TOP_COLOR)) {
                     return Messages.getMessage("CssStyleType.borderTop");
-                } else if (cssProperty.equals(CssProperty.P_BORDER_LEFT_COLOR)) {
+                } else if (cssProperty.equals(StyleProperty.P_BORDER_LEFT_COLOR)) {
                     return Messages.getMessage("CssStyleType.borderLeft");
-                } else if (cssProperty.equals(CssProperty.P_BORDER_BOTTOM_COLOR)) {
+                } else if (cssProperty.equals(StyleProperty.P_BORDER_BOTTOM_COLOR)) {
                     return Messages.getMessage("CssStyleType.borderBottom");
-                }  else if (cssProperty.equals(CssProperty.P_BORDER_RIGHT_COLOR)) {
+                }  else if (cssProperty.equals(StyleProperty.P_BORDER_RIGHT_COLOR)) {
                     return Messages.getMessage("CssStyleType.borderRight");
-                }else if (cssProperty.equals(CssProperty.P_TEXT_COLOR)) {
+                }else if (cssProperty.equals(StyleProperty.P_TEXT_COLOR)) {
                     return Messages.getMessage("CssStyleType.font");
-                } else if (cssProperty.equals(CssProperty.P_EFFECT_LIST)) {
+                } else if (cssProperty.equals(StyleProperty.P_EFFECT_LIST)) {
                     return Messages.getMessage("CssStyleType.effects");
                 }
 
@@ -65,7 +65,7 @@ public class AssociateColorStylePane extends OperationDialogPane {
             }
 
             @Override
-            public CssProperty fromString(String s) {
+            public StyleProperty fromString(String s) {
                 // Text is never converted back to a property, so the value can only come from
                 // picking an item in the list.
                 return null;

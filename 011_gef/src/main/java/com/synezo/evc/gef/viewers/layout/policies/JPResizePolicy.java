@@ -28,7 +28,7 @@ import com.synezo.evc.model.ModelPoint;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
-import com.synezo.evc.model.lookAndFeel.R;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.scenarios.AnchorTarget;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -191,7 +191,7 @@ public class JPResizePolicy extends AbstractPolicy {
                 && ((LayoutPart<?>) getAdaptable()).getModel().getStyle().getDimensionStyle().isAutofit()
                 && !multiSelection) {
             autofitCommand = new AutofitCommand(((LayoutPart<?>) getAdaptable()).getModel());
-            autofitCommand.getParameters().setParameter(R.P_DIMENSION_AUTOFIT.getPropertyName(), false);
+            autofitCommand.getParameters().setParameter(StyleProperty.P_DIMENSION_AUTOFIT.getPropertyName(), false);
             GefContext.getOperations().execute(autofitCommand);
         }
 

@@ -19,7 +19,7 @@ import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.EffectStyle;
 import com.synezo.evc.model.lookAndFeel.MarginStyle;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
-import com.synezo.evc.model.lookAndFeel.R;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.RotationStyle;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
 import com.synezo.evc.model.lookAndFeel.StyleSet;
@@ -256,9 +256,9 @@ public class LineMarkerPart extends StyledVisualPart<LinkPane> implements Viewer
     }
 
     @Override
-    public void applyStyle(R property, Paint value, String valueForXMLSerialization) {
+    public void applyStyle(StyleProperty property, Paint value, String valueForXMLSerialization) {
         // The top border colour paints the line and both markers, and super also receives it.
-        if(property.equals(R.P_BORDER_TOP_COLOR)) {
+        if(property.equals(StyleProperty.P_BORDER_TOP_COLOR)) {
             mainLine.setStroke(value);
             startMarker.applyPaint(value);
             endMarker.applyPaint(value);

@@ -17,7 +17,7 @@ import com.synezo.evc.model.actions.CellPart;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.evc.model.lookAndFeel.R;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.util.beans.PropertyEvent;
 
@@ -331,12 +331,12 @@ public class TableItemPart extends StyledVisualPart<BorderedGridFigure>
     }
 
     @Override
-    public void applyStyle(R property, Paint value, String valueForXMLSerialization) {
+    public void applyStyle(StyleProperty property, Paint value, String valueForXMLSerialization) {
         // The odd stripe colour goes to the child at index 1, which is the body when a header
         // exists. The even stripe colour is dropped here, and every other property goes to super.
-        if (property.equals(R.P_PIJAMA_ODD)){
+        if (property.equals(StyleProperty.P_PIJAMA_ODD)){
             ((GroupLabelPart) getVisualParts().get(1)).applyStyle(property, value, valueForXMLSerialization);
-        } else if(!property.equals(R.P_PIJAMA_EVEN)){
+        } else if(!property.equals(StyleProperty.P_PIJAMA_EVEN)){
             super.applyStyle(property, value, valueForXMLSerialization);
         }
     }

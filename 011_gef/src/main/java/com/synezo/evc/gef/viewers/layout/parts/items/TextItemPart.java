@@ -7,7 +7,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.BrowseButtonVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.text.RichTextEditor;
 import com.synezo.evc.model.actions.FileInputWidget;
 import com.synezo.evc.model.lookAndFeel.ColorSpec;
-import com.synezo.evc.model.lookAndFeel.R;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.utils.ColorUtils;
 
@@ -62,12 +62,12 @@ public class TextItemPart extends StyledVisualPart<BrowseButtonVisual> implement
     }
 
     @Override
-    public void applyStyle(R property, Paint value, String valueForXMLSerialization) {
+    public void applyStyle(StyleProperty property, Paint value, String valueForXMLSerialization) {
         // Selection colours map to the button's background and text paints; every other property
         // gets the default handling.
-        if(property.equals(R.P_SELECTION_BACKGROUND_COLOR)) {
+        if(property.equals(StyleProperty.P_SELECTION_BACKGROUND_COLOR)) {
             getVisual().setBackgroundPaint(value);
-        } else if(property.equals(R.P_SELECTION_FOREGROUND_COLOR)) {
+        } else if(property.equals(StyleProperty.P_SELECTION_FOREGROUND_COLOR)) {
             getVisual().setTextPaint(value);
         } else {
             super.applyStyle(property, value, valueForXMLSerialization);

@@ -37,7 +37,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
-import com.synezo.evc.model.lookAndFeel.CssProperty;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.StyleSource;
 import com.synezo.evc.model.lookAndFeel.RunStyle;
@@ -217,11 +217,11 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
             Double maxRadius = null;
 
             if (event.getSource() instanceof CssStyleEditor) {
-                if (event.getPropertyName().equals(CssProperty.P_BORDER_ALL_RADIUS.getPropertyName())
-                        || event.getPropertyName().equals(CssProperty.P_BORDER_TOPLEFT_RADIUS.getPropertyName())
-                        || event.getPropertyName().equals(CssProperty.P_BORDER_TOPRIGHT_RADIUS.getPropertyName())
-                        || event.getPropertyName().equals(CssProperty.P_BORDER_BOTTOMRIGHT_RADIUS.getPropertyName())
-                        || event.getPropertyName().equals(CssProperty.P_BORDER_BOTTOMLEFT_RADIUS.getPropertyName())) {
+                if (event.getPropertyName().equals(StyleProperty.P_BORDER_ALL_RADIUS.getPropertyName())
+                        || event.getPropertyName().equals(StyleProperty.P_BORDER_TOPLEFT_RADIUS.getPropertyName())
+                        || event.getPropertyName().equals(StyleProperty.P_BORDER_TOPRIGHT_RADIUS.getPropertyName())
+                        || event.getPropertyName().equals(StyleProperty.P_BORDER_BOTTOMRIGHT_RADIUS.getPropertyName())
+                        || event.getPropertyName().equals(StyleProperty.P_BORDER_BOTTOMLEFT_RADIUS.getPropertyName())) {
 
                     // The radius limit is the smallest over the selection of half the shorter
                     // side, minus the thicker border on that axis. For example, 100x40 with top
@@ -268,8 +268,8 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
                     // checks below like any other property.
                     if (contentPart != null) {
 
-                        if (event.getPropertyName().equals(CssProperty.P_DIMENSION_HEIGHT_ALL.getPropertyName()) || event.getPropertyName().equals(CssProperty.P_DIMENSION_WIDTH_ALL.getPropertyName())
-                                || event.getPropertyName().equals(CssProperty.P_DIMENSION_HEIGHT_KEEP_RATIO.getPropertyName()) || event.getPropertyName().equals(CssProperty.P_DIMENSION_WIDTH_KEEP_RATIO.getPropertyName())) {
+                        if (event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_ALL.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_ALL.getPropertyName())
+                                || event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_KEEP_RATIO.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_KEEP_RATIO.getPropertyName())) {
 
                             Size size;
                             // A clipping mask is measured by the shape of its mask.
@@ -283,15 +283,15 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
                             // For keep-ratio edits, the other axis is pinned to the current size
                             // so its offset is 0 and only the edited axis drives the resize. For
                             // example, 100x50 with height set to 80 gives offset (0, 30).
-                            if (event.getPropertyName().equals(CssProperty.P_DIMENSION_HEIGHT_KEEP_RATIO.getPropertyName())) {
+                            if (event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_KEEP_RATIO.getPropertyName())) {
                                 r.setWidth(size.width);
 
-                            } else if (event.getPropertyName().equals(CssProperty.P_DIMENSION_WIDTH_KEEP_RATIO.getPropertyName())) {
+                            } else if (event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_KEEP_RATIO.getPropertyName())) {
                                 r.setHeight(size.height);
                             }
                             Point offset = new Point(r.getWidth() - size.width, r.getHeight() - size.height);
 
-                            boolean keepRatio = event.getPropertyName().equals(CssProperty.P_DIMENSION_HEIGHT_KEEP_RATIO.getPropertyName()) || event.getPropertyName().equals(CssProperty.P_DIMENSION_WIDTH_KEEP_RATIO.getPropertyName());
+                            boolean keepRatio = event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_KEEP_RATIO.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_KEEP_RATIO.getPropertyName());
 
                             Rectangle b2 = NodeUtils.sceneToLocal(contentPart.getRoot().getVisual(), ImgHelper.getSceneBounds(Arrays.asList(contentPart))).getBounds();
                             Rectangle b1 = ImgHelper.getSelectionBounds(new ArrayList<>(contentPart.getRoot().getViewer().getAdapter(SelectionModel.class).getSelectionUnmodifiable())).getBounds();
@@ -299,8 +299,8 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
                             // Height edits drag the south handle and width edits the east handle,
                             // so the top-left corner stays in place. Keep-ratio edits use the
                             // south-east handle.
-                            JPSelectionHandlePart.HandleDirections handleDirections = event.getPropertyName().equals(CssProperty.P_DIMENSION_HEIGHT_ALL.getPropertyName())
-                                    || event.getPropertyName().equals(CssProperty.P_DIMENSION_HEIGHT_KEEP_RATIO.getPropertyName()) ? JPSelectionHandlePart.HandleDirections.SOUTH : JPSelectionHandlePart.HandleDirections.EAST;
+                            JPSelectionHandlePart.HandleDirections handleDirections = event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_ALL.getPropertyName())
+                                    || event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_KEEP_RATIO.getPropertyName()) ? JPSelectionHandlePart.HandleDirections.SOUTH : JPSelectionHandlePart.HandleDirections.EAST;
                             ResizePolicy pol = (ResizePolicy) contentPart.getAdapter(AdapterKey.get(ResizePolicy.class, "jpresize_policy"));
                             pol.setDirection(keepRatio ? JPSelectionHandlePart.HandleDirections.SOUTHEAST : handleDirections);
                             pol.setInitialBounds(b2);
@@ -318,15 +318,15 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
                             // so the later branches are skipped for this element.
                             continue;
 
-                        } else if (event.getPropertyName().equals(CssProperty.P_POSITION_LEFT.getPropertyName()) || event.getPropertyName().equals(CssProperty.P_POSITION_TOP.getPropertyName())) {
+                        } else if (event.getPropertyName().equals(StyleProperty.P_POSITION_LEFT.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_POSITION_TOP.getPropertyName())) {
 
                             Position pos = selectedModel.getPosition();
                             PositioningStyle r = (PositioningStyle) styles.stream().filter(t -> t instanceof PositioningStyle).findFirst().orElse(new PositioningStyle());
                             // Only the edited axis moves; the other component is zeroed. For
                             // example, position (10, 20) with left set to 50 gives offset (40, 0).
                             Point offset = new Point(r.getLeft() - pos.x, r.getTop() - pos.y);
-                            offset.x = event.getPropertyName().equals(CssProperty.P_POSITION_LEFT.getPropertyName()) ? offset.x : 0;
-                            offset.y = event.getPropertyName().equals(CssProperty.P_POSITION_TOP.getPropertyName()) ? offset.y : 0;
+                            offset.x = event.getPropertyName().equals(StyleProperty.P_POSITION_LEFT.getPropertyName()) ? offset.x : 0;
+                            offset.y = event.getPropertyName().equals(StyleProperty.P_POSITION_TOP.getPropertyName()) ? offset.y : 0;
 
                             TranslatePolicy pol = (TranslatePolicy) contentPart.getAdapter(AdapterKey.get(TranslatePolicy.class, "jptranslate_policy"));
                             pol.init();
@@ -343,7 +343,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
 
                 // For a path shape in point editing with points selected, the radius goes to each
                 // selected point. In every other case it goes to the whole shape.
-                if (selectedModel instanceof PathShape && event.getPropertyName().equals(CssProperty.P_BORDER_ALL_RADIUS.getPropertyName())) {
+                if (selectedModel instanceof PathShape && event.getPropertyName().equals(StyleProperty.P_BORDER_ALL_RADIUS.getPropertyName())) {
 
                     //path shape and edit multiple points
                     PathShape pathShape = (PathShape) selectedModel;
@@ -371,33 +371,33 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
                     // whole shape
                     operations.add(new PathStyleOperation(pathShape, borderStyle.getRadius()));
 
-                } else if (selectedModel instanceof ScenarioItem2 && (event.getPropertyName().equals(CssProperty.P_DIMENSION_HEIGHT_ALL.getPropertyName()) || event.getPropertyName().equals(CssProperty.P_DIMENSION_WIDTH_ALL.getPropertyName())
-                        || event.getPropertyName().equals(CssProperty.P_DIMENSION_WIDTH_KEEP_RATIO.getPropertyName()) || event.getPropertyName().equals(CssProperty.P_DIMENSION_HEIGHT_KEEP_RATIO.getPropertyName()))) {
+                } else if (selectedModel instanceof ScenarioItem2 && (event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_ALL.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_ALL.getPropertyName())
+                        || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_KEEP_RATIO.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_KEEP_RATIO.getPropertyName()))) {
 
                     DimensionStyle r = (DimensionStyle) ((CssStyleEditor) event.getSource()).getStyles().stream().filter(t -> t instanceof DimensionStyle).findFirst().orElse(new DimensionStyle());
                     operations.add(new ScenarioItemOperation((ScenarioItem2) selectedModel, r.getDimension(), selectedModel.getContainer()));
 
-                } else if (selectedModel instanceof PathShape && (event.getPropertyName().equals(CssProperty.P_DIMENSION_HEIGHT_ALL.getPropertyName()) || event.getPropertyName().equals(CssProperty.P_DIMENSION_WIDTH_ALL.getPropertyName())
-                        || event.getPropertyName().equals(CssProperty.P_DIMENSION_WIDTH_KEEP_RATIO.getPropertyName())
-                        || event.getPropertyName().equals(CssProperty.P_DIMENSION_HEIGHT_KEEP_RATIO.getPropertyName()))) {
+                } else if (selectedModel instanceof PathShape && (event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_ALL.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_ALL.getPropertyName())
+                        || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_KEEP_RATIO.getPropertyName())
+                        || event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_KEEP_RATIO.getPropertyName()))) {
 
                     DimensionStyle r = ((DimensionStyle) ((CssStyleEditor) event.getSource()).getStyles().stream().filter(t -> t instanceof DimensionStyle).findFirst().orElse(new DimensionStyle())).copy();
                     DimensionStyle dim = ((DimensionStyle) selectedModel.getStyles().stream().filter(t -> t instanceof DimensionStyle).findFirst().orElse(new DimensionStyle())).copy();
 
-                    if (event.getPropertyName().equals(CssProperty.P_DIMENSION_WIDTH_ALL.getPropertyName())) {
+                    if (event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_ALL.getPropertyName())) {
                         dim.setWidth(r.getWidth());
 
-                    } else if (event.getPropertyName().equals(CssProperty.P_DIMENSION_HEIGHT_ALL.getPropertyName())) {
+                    } else if (event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_ALL.getPropertyName())) {
                         dim.setHeight(r.getHeight());
 
-                    } else if (event.getPropertyName().equals(CssProperty.P_DIMENSION_WIDTH_KEEP_RATIO.getPropertyName())) {
+                    } else if (event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_KEEP_RATIO.getPropertyName())) {
                         r.setHeight(dim.getHeight());
                         // Keeps the aspect ratio by scaling the other side. For example, 200x100
                         // with width set to 300 gives height 300 * 100 / 200 = 150.
                         dim.setHeight(r.getWidth() * dim.getHeight() / dim.getWidth());
                         dim.setWidth(r.getWidth());
 
-                    } else if (event.getPropertyName().equals(CssProperty.P_DIMENSION_HEIGHT_KEEP_RATIO.getPropertyName())) {
+                    } else if (event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_KEEP_RATIO.getPropertyName())) {
                         r.setWidth(dim.getWidth());
                         dim.setWidth(r.getHeight() * dim.getWidth() / dim.getHeight());
                         dim.setHeight(r.getHeight());
@@ -410,10 +410,10 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
                     operations.add(e);
 
                 } else if (selectedModel instanceof LabelElement && event.getSource() instanceof StyleInputHelper &&
-                        !(event.getPropertyName().equals(CssProperty.P_TEXT_HORIZONTAL_ALIGN.getPropertyName()) || event.getPropertyName().equals(CssProperty.P_TEXT_VERTICAL_ALIGN.getPropertyName())
-                                || event.getPropertyName().equals(CssProperty.P_TEXT_LINE_HEIGHT.getPropertyName()) || event.getPropertyName().equals(CssProperty.P_DIMENSION_AUTOFIT.getPropertyName()))) {
+                        !(event.getPropertyName().equals(StyleProperty.P_TEXT_HORIZONTAL_ALIGN.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_TEXT_VERTICAL_ALIGN.getPropertyName())
+                                || event.getPropertyName().equals(StyleProperty.P_TEXT_LINE_HEIGHT.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_DIMENSION_AUTOFIT.getPropertyName()))) {
 
-                    if (event.getPropertyName().equals(CssProperty.P_TEXT_BULLETS.getPropertyName())) {
+                    if (event.getPropertyName().equals(StyleProperty.P_TEXT_BULLETS.getPropertyName())) {
 
                         // The new value is expected to be a Boolean.
                         BulletsOperation bulletOperation = new BulletsOperation((LabelElement) selectedModel, (Boolean) event.getNewValue());
@@ -440,11 +440,11 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
                             // The style key stays empty except for a linked-style change, where it
                             // is the new value.
                             String styleKey = "";
-                            if (event.getPropertyName().equals(CssProperty.P_TEXT_LINKED_STYLE.getPropertyName())) {
+                            if (event.getPropertyName().equals(StyleProperty.P_TEXT_LINKED_STYLE.getPropertyName())) {
                                 styleKey = (String) event.getNewValue();
                             }
 
-                            CssProperty property = CssProperty.getPropertyFromName(event.getPropertyName());
+                            StyleProperty property = StyleProperty.getPropertyFromName(event.getPropertyName());
                             if (property != null) {
                                 boolean result = GefContext.getInstance().applyStyle(property, style, ts, styleKey);
                                 // No operation is created if the text editor closed during
@@ -484,7 +484,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
                         }
                     }
 
-                } else if (selectedModel instanceof ScenarioItem2 && event.getPropertyName().equals(CssProperty.P_DIMENSION_ALL.getPropertyName())) {
+                } else if (selectedModel instanceof ScenarioItem2 && event.getPropertyName().equals(StyleProperty.P_DIMENSION_ALL.getPropertyName())) {
                     List<CssStyle> styles = ((CssStyleEditor) event.getSource()).getStyles();
 
                     //apply dimension styles to the scenario item
@@ -551,11 +551,11 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
                         }
                     }
 
-                } else if (event.getPropertyName().equals(CssProperty.P_DIMENSION_AUTOFIT.getPropertyName())) {
+                } else if (event.getPropertyName().equals(StyleProperty.P_DIMENSION_AUTOFIT.getPropertyName())) {
 
                     Operation autofit = new AutofitOperation(selectedModel);
                     OperationParameters par = new OperationParameters();
-                    par.put(CssProperty.P_DIMENSION_AUTOFIT.getPropertyName(), event.getNewValue());
+                    par.put(StyleProperty.P_DIMENSION_AUTOFIT.getPropertyName(), event.getNewValue());
                     autofit.setParameters(par);
 
                     operations.add(autofit);
@@ -589,8 +589,8 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
                     List<CssStyle> styleClone = ((CssStyleEditor) event.getSource()).getStyles();
 
                     for (CssStyle style : styleClone) {
-                        List<CssProperty> properties = new ArrayList<>();
-                        CssProperty property = CssProperty.getPropertyFromName(event.getPropertyName());
+                        List<StyleProperty> properties = new ArrayList<>();
+                        StyleProperty property = StyleProperty.getPropertyFromName(event.getPropertyName());
                         if (property != null) {
                             properties.add(property);
                         }
@@ -701,7 +701,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
         if (selectedModel instanceof CellItem && ((CellItem) selectedModel).getStyle().getDimensionStyle().isAutofit()) {
             Operation autofit = new AutofitOperation(selectedModel);
             OperationParameters par = new OperationParameters();
-            par.put(CssProperty.P_DIMENSION_AUTOFIT.getPropertyName(), false);
+            par.put(StyleProperty.P_DIMENSION_AUTOFIT.getPropertyName(), false);
             autofit.setParameters(par);
 
             operations.add(autofit);
@@ -713,8 +713,8 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
                 DimensionStyle t = selectedModel.getStyle().getDimensionStyle().copy();
                 t.setLockAspectType(DimensionStyle.LockAspectType.NONE);
                 OperationParameters p = new OperationParameters();
-                List<CssProperty> styleProperties = new ArrayList<>();
-                styleProperties.add(CssProperty.P_DIMENSION_LOCK_ASPECT_TYPE);
+                List<StyleProperty> styleProperties = new ArrayList<>();
+                styleProperties.add(StyleProperty.P_DIMENSION_LOCK_ASPECT_TYPE);
                 p.put(ParameterKeyType.STYLE_PROPERTY.name(), styleProperties);
                 p.put(ParameterKeyType.STYLE.name(), t);
                 styleOperation.setParameters(p);
@@ -760,7 +760,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
         if (selectedModel instanceof CellItem && ((CellItem) selectedModel).getStyle().getDimensionStyle().isAutofit()) {
             Operation autofit = new AutofitOperation(selectedModel);
             OperationParameters par = new OperationParameters();
-            par.put(CssProperty.P_DIMENSION_AUTOFIT.getPropertyName(), false);
+            par.put(StyleProperty.P_DIMENSION_AUTOFIT.getPropertyName(), false);
             autofit.setParameters(par);
 
             operations.add(autofit);
@@ -771,8 +771,8 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
                 DimensionStyle t = selectedModel.getStyle().getDimensionStyle().copy();
                 t.setLockAspectType(DimensionStyle.LockAspectType.NONE);
                 OperationParameters p = new OperationParameters();
-                List<CssProperty> styleProperties = new ArrayList<>();
-                styleProperties.add(CssProperty.P_DIMENSION_LOCK_ASPECT_TYPE);
+                List<StyleProperty> styleProperties = new ArrayList<>();
+                styleProperties.add(StyleProperty.P_DIMENSION_LOCK_ASPECT_TYPE);
                 p.put(ParameterKeyType.STYLE_PROPERTY.name(), styleProperties);
                 p.put(ParameterKeyType.STYLE.name(), t);
                 styleOperation.setParameters(p);
@@ -840,7 +840,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
     private List<Operation> createTextFontOperations(PropertyEvent event, SiteElement selectedModel, List<CssStyle> styles) {
         List<Operation> operations = new ArrayList<>();
 
-        CssProperty property = CssProperty.getPropertyFromName(event.getPropertyName());
+        StyleProperty property = StyleProperty.getPropertyFromName(event.getPropertyName());
         if (property == null) return operations;
 
         LabelElement parent = (LabelElement) selectedModel;
@@ -862,45 +862,45 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
             FontStyle fs = runStyle.getFontStyle().copy();
             TextStyle ts2 = runStyle.getTextStyle().copy();
 
-            if (property.equals(CssProperty.P_FONT_FAMILY) || property.equals(CssProperty.P_FONT_STYLE) || property.equals(CssProperty.P_FONT_FAMILY_ALL)) {
+            if (property.equals(StyleProperty.P_FONT_FAMILY) || property.equals(StyleProperty.P_FONT_STYLE) || property.equals(StyleProperty.P_FONT_FAMILY_ALL)) {
                 fs.setFontFamily(style.getFontFamily());
             }
-            if (property.equals(CssProperty.P_FONT_SIZE)) {
+            if (property.equals(StyleProperty.P_FONT_SIZE)) {
                 fs.setFontSize(style.getFontSize());
             }
 
-            List<CssProperty> props = new ArrayList<>();
+            List<StyleProperty> props = new ArrayList<>();
             props.add(property);
             StyleOperation op = createStyleOperation(r, fs, props);
             operations.add(op);
 
-            if (property.equals(CssProperty.P_TEXT_COLOR)) {
+            if (property.equals(StyleProperty.P_TEXT_COLOR)) {
                 ts2.getColor().set(ts.getColor(), ts);
                 StyleOperation op4 = createStyleOperation(r, ts2, props);
                 operations.add(op4);
 
-            } else if (property.equals(CssProperty.P_TEXT_DECORATION)) {
+            } else if (property.equals(StyleProperty.P_TEXT_DECORATION)) {
                 ts2.setDecoration(ts.getDecoration());
                 StyleOperation op4 = createStyleOperation(r, ts2, props);
                 operations.add(op4);
 
-            } else if (property.equals(CssProperty.P_TEXT_LETTER_SPACING)) {
+            } else if (property.equals(StyleProperty.P_TEXT_LETTER_SPACING)) {
                 ts2.setLetterSpacing(ts.getLetterSpacing());
                 StyleOperation op4 = createStyleOperation(r, ts2, props);
                 operations.add(op4);
 
-            } else if (property.equals(CssProperty.P_TEXT_TRANSFORM)) {
+            } else if (property.equals(StyleProperty.P_TEXT_TRANSFORM)) {
                 ts2.setColor(ts.getColor());
                 StyleOperation op4 = createStyleOperation(r, ts2, props);
                 operations.add(op4);
 
-            } else if (property.equals(CssProperty.P_FONT_SIZE) && ts2.isLineHeightProportional()) {
+            } else if (property.equals(StyleProperty.P_FONT_SIZE) && ts2.isLineHeightProportional()) {
                 // The old size is read from the run style because fs already holds the new size.
                 // This lets a proportional line height follow the font size change.
                 ts2.setLineHeight(ThreadUtils.scaleLineHeight(runStyle.getFontStyle().getFontSize(), ts2.getLineHeight(), fs.getFontSize()));
 
-                List<CssProperty> props2 = new ArrayList<>();
-                props2.add(CssProperty.P_TEXT_LINE_HEIGHT);
+                List<StyleProperty> props2 = new ArrayList<>();
+                props2.add(StyleProperty.P_TEXT_LINE_HEIGHT);
                 StyleOperation op4 = createStyleOperation(r, ts2, props2);
                 operations.add(op4);
             }
@@ -917,7 +917,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
     private List<Operation> createInheritedTextOperations(PropertyEvent event, SiteElement selectedModel, List<CssStyle> styles) {
         List<Operation> operations = new ArrayList<>();
 
-        CssProperty property = CssProperty.getPropertyFromName(event.getPropertyName());
+        StyleProperty property = StyleProperty.getPropertyFromName(event.getPropertyName());
         if (property == null) return operations;
 
         TextStyle ts = null;
@@ -937,42 +937,42 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
             }
         }
 
-        if (property.equals(CssProperty.P_FONT_FAMILY) || property.equals(CssProperty.P_FONT_STYLE) || property.equals(CssProperty.P_FONT_FAMILY_ALL)) {
+        if (property.equals(StyleProperty.P_FONT_FAMILY) || property.equals(StyleProperty.P_FONT_STYLE) || property.equals(StyleProperty.P_FONT_FAMILY_ALL)) {
             fs.setFontFamily(style.getFontFamily());
         }
-        if (property.equals(CssProperty.P_FONT_SIZE)) {
+        if (property.equals(StyleProperty.P_FONT_SIZE)) {
             fs.setFontSize(style.getFontSize());
         }
 
-        List<CssProperty> props = new ArrayList<>();
+        List<StyleProperty> props = new ArrayList<>();
         if (property != null) {
             props.add(property);
         }
         StyleOperation op = createStyleOperation(selectedModel, fs, props);
         operations.add(op);
 
-        if (property.equals(CssProperty.P_TEXT_COLOR)) {
+        if (property.equals(StyleProperty.P_TEXT_COLOR)) {
             ts2.getColor().set(ts.getColor(), ts);
             StyleOperation op4 = createStyleOperation(selectedModel, ts2, props);
             operations.add(op4);
-        } else if (property.equals(CssProperty.P_TEXT_DECORATION)) {
+        } else if (property.equals(StyleProperty.P_TEXT_DECORATION)) {
             ts2.setDecoration(ts.getDecoration());
             StyleOperation op4 = createStyleOperation(selectedModel, ts2, props);
             operations.add(op4);
-        } else if (property.equals(CssProperty.P_TEXT_LETTER_SPACING)) {
+        } else if (property.equals(StyleProperty.P_TEXT_LETTER_SPACING)) {
             ts2.setLetterSpacing(ts.getLetterSpacing());
             StyleOperation op4 = createStyleOperation(selectedModel, ts2, props);
             operations.add(op4);
-        } else if (property.equals(CssProperty.P_TEXT_TRANSFORM)) {
+        } else if (property.equals(StyleProperty.P_TEXT_TRANSFORM)) {
             ts2.setColor(ts.getColor());
             StyleOperation op4 = createStyleOperation(selectedModel, ts2, props);
             operations.add(op4);
-        } else if (property.equals(CssProperty.P_FONT_SIZE) && ts2.isLineHeightProportional()) {
+        } else if (property.equals(StyleProperty.P_FONT_SIZE) && ts2.isLineHeightProportional()) {
             // The old size comes from the element style because fs already holds the new size.
             ts2.setLineHeight(ThreadUtils.scaleLineHeight(styleSource.getFontStyle().getFontSize(), ts2.getLineHeight(), fs.getFontSize()));
 
-            List<CssProperty> props2 = new ArrayList<>();
-            props2.add(CssProperty.P_TEXT_LINE_HEIGHT);
+            List<StyleProperty> props2 = new ArrayList<>();
+            props2.add(StyleProperty.P_TEXT_LINE_HEIGHT);
             StyleOperation op4 = createStyleOperation(selectedModel, ts2, props2);
             operations.add(op4);
         }
@@ -985,7 +985,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
      * only for a path shape while the viewer is in a path-editing mode. The mode is never queried
      * for other elements.
      */
-    private StyleOperation createStyleOperation(SiteElement siteElement, CssStyle style, List<CssProperty> properties) {
+    private StyleOperation createStyleOperation(SiteElement siteElement, CssStyle style, List<StyleProperty> properties) {
         StyleOperation styleOperation = new StyleOperation(siteElement);
         OperationParameters p = new OperationParameters();
         p.put(ParameterKeyType.STYLE_PROPERTY.name(), properties);

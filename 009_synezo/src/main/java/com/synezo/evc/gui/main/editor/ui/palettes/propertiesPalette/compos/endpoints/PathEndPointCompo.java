@@ -16,7 +16,7 @@ import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.path.PathShape;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Point;
-import com.synezo.evc.model.lookAndFeel.R;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.operations.paths.EndpointChange;
 import com.synezo.evc.operations.paths.PathEndpointsChange;
 import com.synezo.evc.operations.paths.SplitPoint;
@@ -112,7 +112,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         VBox.setMargin(lx, new Insets(0.0, 0.0, 0.0, 3.0));
         // The spinner is bound to the left-position property, so its edits reach onPropertyChanged
         // through propertyListener.
-        xSpinner = ControlFactory.createForProperty(PropertiesSpinner.class, this, R.P_POSITION_LEFT.getPropertyName());
+        xSpinner = ControlFactory.createForProperty(PropertiesSpinner.class, this, StyleProperty.P_POSITION_LEFT.getPropertyName());
         // Accepts values from -10,000,000 to 10,000,000 on each axis.
         xSpinner.setMaxValue(10000000.0d);
         xSpinner.setMinValue(-10000000.0d);
@@ -136,7 +136,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         ly.setMinHeight(15.0);
         ly.setMaxHeight(15.0);
         VBox.setMargin(ly, new Insets(0.0, 0.0, 0.0, 3.0));
-        ySpinner = ControlFactory.createForProperty(PropertiesSpinner.class, this, R.P_POSITION_TOP.getPropertyName());
+        ySpinner = ControlFactory.createForProperty(PropertiesSpinner.class, this, StyleProperty.P_POSITION_TOP.getPropertyName());
         ySpinner.setMaxValue(10000000.0d);
         ySpinner.setMinValue(-10000000.0d);
         ySpinner.setOrientation(PXSpinner.SpinnerOrientation.VERTICAL);
@@ -343,7 +343,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
 
         // Any property other than the left position counts as a Y edit. Editing X clears the
         // second flag, and any other edit clears the first.
-        boolean p1 = evt.getPropertyName().equals(R.P_POSITION_LEFT.getPropertyName());
+        boolean p1 = evt.getPropertyName().equals(StyleProperty.P_POSITION_LEFT.getPropertyName());
 
         List commands = new ArrayList<>();
         for (Map.Entry<PathShape, List<Integer>> elements : this.selectedIndexes.entrySet()) {

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.CssStyleEdit
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.PropertyBinder;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
-import com.synezo.evc.model.lookAndFeel.R;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
 import com.synezo.pcontrols.NodeUtils2;
@@ -83,7 +83,7 @@ public class LayoutCompo extends PropertiesPane implements CssStyleEditor<Layout
     layoutLabel.setPrefWidth(55);
 
     layoutTypeCombo = PropertyBinder.createBound(PComboBox.class, this,
-      R.P_LAYOUT_TYPE.getPropertyName());
+      StyleProperty.P_LAYOUT_TYPE.getPropertyName());
     layoutTypeCombo.setPrefWidth(140);
     layoutTypeCombo.setEditable(false);
     layoutTypeCombo.getProperties().put("name",
@@ -190,7 +190,7 @@ public class LayoutCompo extends PropertiesPane implements CssStyleEditor<Layout
     // Buttons in this group are mutually exclusive, and the group is bound to the vertical
     // alignment property. The horizontal group below works the same way.
     final ToggleGroup value = PropertyBinder.createBound(ToggleGroup.class,
-      this, R.P_LAYOUT_VERTICAL_ALIGNMENT.getPropertyName());
+      this, StyleProperty.P_LAYOUT_VERTICAL_ALIGNMENT.getPropertyName());
 
     verticalTopButton = PropertyBinder.create(ToggleIconButton.class);
     verticalTopButton.getProperties().
@@ -220,7 +220,7 @@ public class LayoutCompo extends PropertiesPane implements CssStyleEditor<Layout
     alignBox.getChildren().add(bottomBox);
 
     final ToggleGroup horizontalValue = PropertyBinder.createBound(ToggleGroup.class,
-      this, R.P_LAYOUT_HORIZONTAL_ALIGNMENT.getPropertyName());
+      this, StyleProperty.P_LAYOUT_HORIZONTAL_ALIGNMENT.getPropertyName());
 
     horizontalLeftButton = PropertyBinder.create(ToggleIconButton.class);
     horizontalLeftButton.getProperties().

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.PropertyBinder;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.MarginStyle;
-import com.synezo.evc.model.lookAndFeel.R;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.pcontrols.pcheckbox.CheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
@@ -56,14 +56,14 @@ public class MarginCompo extends PropertiesPane implements CssStyleEditor<Margin
     allMarginBox.getChildren().add(marginLabel);
 
     // All sides field
-    allSidesField = PropertyBinder.createBound(PropertiesSpinner.class, this, R.P_MARGIN_ALL.getPropertyName());
+    allSidesField = PropertyBinder.createBound(PropertiesSpinner.class, this, StyleProperty.P_MARGIN_ALL.getPropertyName());
     allSidesField.setPrefWidth(65);
     allSidesField.getProperties().put("name", ID + ".allMarginValue");
     allMarginBox.getChildren().add(allSidesField);
 
     // Bound to the same property as allSidesField. Checking the box hides the side fields and
     // copies the top value into the all-sides field, so the top margin becomes the shared value.
-    allSidesCheckbox = PropertyBinder.createBound(CheckBox.class, this, R.P_MARGIN_ALL.getPropertyName(),
+    allSidesCheckbox = PropertyBinder.createBound(CheckBox.class, this, StyleProperty.P_MARGIN_ALL.getPropertyName(),
       (source, propertyName, oldValue, newValue, appState) ->
       {
         setEnabled(false);
@@ -104,7 +104,7 @@ public class MarginCompo extends PropertiesPane implements CssStyleEditor<Margin
     topBox.setAlignment(Pos.TOP_CENTER);
     sidesBox.getChildren().add(topBox);
 
-    topField = PropertyBinder.createBound(PropertiesSpinner.class, this, R.P_MARGIN_TOP.getPropertyName());
+    topField = PropertyBinder.createBound(PropertiesSpinner.class, this, StyleProperty.P_MARGIN_TOP.getPropertyName());
     topField.setPrefWidth(fieldWidth);
     topField.setEnabled(false);
     topField.getProperties().put("name", ID + ".topEntry");
@@ -122,7 +122,7 @@ public class MarginCompo extends PropertiesPane implements CssStyleEditor<Margin
     rightBox.setAlignment(Pos.TOP_CENTER);
     sidesBox.getChildren().add(rightBox);
 
-    rightField = PropertyBinder.createBound(PropertiesSpinner.class, this, R.P_MARGIN_RIGHT.getPropertyName());
+    rightField = PropertyBinder.createBound(PropertiesSpinner.class, this, StyleProperty.P_MARGIN_RIGHT.getPropertyName());
     rightField.setPrefWidth(fieldWidth);
     rightField.setEnabled(false);
     rightField.getProperties().put("name", ID + ".rightEntry");
@@ -140,7 +140,7 @@ public class MarginCompo extends PropertiesPane implements CssStyleEditor<Margin
     bottomBox.setAlignment(Pos.TOP_CENTER);
     sidesBox.getChildren().add(bottomBox);
 
-    bottomField = PropertyBinder.createBound(PropertiesSpinner.class, this, R.P_MARGIN_BOTTOM.getPropertyName());
+    bottomField = PropertyBinder.createBound(PropertiesSpinner.class, this, StyleProperty.P_MARGIN_BOTTOM.getPropertyName());
     bottomField.setPrefWidth(fieldWidth);
     bottomField.setEnabled(false);
     bottomField.getProperties().put("name", ID + ".bottomEntry");
@@ -158,7 +158,7 @@ public class MarginCompo extends PropertiesPane implements CssStyleEditor<Margin
     leftBox.setAlignment(Pos.TOP_CENTER);
     sidesBox.getChildren().add(leftBox);
 
-    leftField = PropertyBinder.createBound(PropertiesSpinner.class, this, R.P_MARGIN_LEFT.getPropertyName());
+    leftField = PropertyBinder.createBound(PropertiesSpinner.class, this, StyleProperty.P_MARGIN_LEFT.getPropertyName());
     leftField.setPrefWidth(fieldWidth);
     leftField.setEnabled(false);
     leftField.getProperties().put("name", ID + ".leftEntry");
@@ -289,11 +289,11 @@ public class MarginCompo extends PropertiesPane implements CssStyleEditor<Margin
   @Override
   public void onOverrides(List<GraphicalLookKey> gl) {
     // Each side also checks P_MARGIN_ALL, because the all-sides value sets every side.
-    applyOverrideIfShared(allSidesField, gl, Arrays.asList(R.P_MARGIN_ALL));
+    applyOverrideIfShared(allSidesField, gl, Arrays.asList(StyleProperty.P_MARGIN_ALL));
 
-    applyOverrideIfShared(topField, gl, Arrays.asList(R.P_MARGIN_TOP, R.P_MARGIN_ALL));
-    applyOverrideIfShared(rightField, gl, Arrays.asList(R.P_MARGIN_RIGHT, R.P_MARGIN_ALL));
-    applyOverrideIfShared(bottomField, gl, Arrays.asList(R.P_MARGIN_BOTTOM, R.P_MARGIN_ALL));
-    applyOverrideIfShared(leftField, gl, Arrays.asList(R.P_MARGIN_LEFT, R.P_MARGIN_ALL));
+    applyOverrideIfShared(topField, gl, Arrays.asList(StyleProperty.P_MARGIN_TOP, StyleProperty.P_MARGIN_ALL));
+    applyOverrideIfShared(rightField, gl, Arrays.asList(StyleProperty.P_MARGIN_RIGHT, StyleProperty.P_MARGIN_ALL));
+    applyOverrideIfShared(bottomField, gl, Arrays.asList(StyleProperty.P_MARGIN_BOTTOM, StyleProperty.P_MARGIN_ALL));
+    applyOverrideIfShared(leftField, gl, Arrays.asList(StyleProperty.P_MARGIN_LEFT, StyleProperty.P_MARGIN_ALL));
   }
 }

@@ -11,7 +11,7 @@ import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyleBuilder;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.PijamaStyle;
-import com.synezo.evc.model.lookAndFeel.R;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
 import com.synezo.siteXmlDef.Igu.model.SiteElement;
@@ -50,7 +50,7 @@ public class PijamaCompo extends PropertiesPane implements CssStyleEditor<Pijama
         oddColorComboLabel.setPrefWidth(70);
 
         oddColorCombo = ComponentFactory.createBound(GradientColorCombo.class, this,
-                                                         R.P_PIJAMA_ODD.getPropertyName()
+                                                         StyleProperty.P_PIJAMA_ODD.getPropertyName()
         );
         // Both combos get the same count; setCount changes both together.
         oddColorCombo.setCount(14);
@@ -64,7 +64,7 @@ public class PijamaCompo extends PropertiesPane implements CssStyleEditor<Pijama
         evenColorComboLabel.setPrefWidth(76);
 
         evenColorCombo = ComponentFactory.createBound(GradientColorCombo.class, this,
-                                                          R.P_PIJAMA_EVEN.getPropertyName()
+                                                          StyleProperty.P_PIJAMA_EVEN.getPropertyName()
         );
         evenColorCombo.setCount(14);
         evenColorCombo.getProperties().put("name",
@@ -151,7 +151,7 @@ public class PijamaCompo extends PropertiesPane implements CssStyleEditor<Pijama
     @Override
     public void onOverrides(List<GraphicalLookKey> keys) {
         // Each combo is checked only against its own property key.
-        applyOverride(evenColorCombo, keys, Arrays.asList(R.P_PIJAMA_EVEN));
-        applyOverride(oddColorCombo, keys, Arrays.asList(R.P_PIJAMA_ODD));
+        applyOverride(evenColorCombo, keys, Arrays.asList(StyleProperty.P_PIJAMA_EVEN));
+        applyOverride(oddColorCombo, keys, Arrays.asList(StyleProperty.P_PIJAMA_ODD));
     }
 }

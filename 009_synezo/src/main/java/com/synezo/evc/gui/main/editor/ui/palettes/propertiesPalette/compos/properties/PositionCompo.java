@@ -18,7 +18,7 @@ import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
-import com.synezo.evc.model.lookAndFeel.R;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.scenarios.ScenarioItem;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
 import com.synezo.pcontrols.NodeUtils2;
@@ -126,7 +126,7 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 
 		VBox.setMargin(xLabel, new Insets(0,0,0,3));
 
-		leftSpinner = ComponentFactory.createBound(PropertiesSpinner.class, this, R.P_POSITION_LEFT.getPropertyName());
+		leftSpinner = ComponentFactory.createBound(PropertiesSpinner.class, this, StyleProperty.P_POSITION_LEFT.getPropertyName());
 		// Either coordinate is limited to ±10,000,000.
 		leftSpinner.setMaxValue(1e7);
 		leftSpinner.setMinValue(-1e7);
@@ -139,7 +139,7 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 
 		vbox1.getChildren().addAll(xLabel, leftSpinner);
 
-		leftPinType = ComponentFactory.createBound(PComboBox.class, this, R.P_POSITION_LEFT_PINTYPE.getPropertyName());
+		leftPinType = ComponentFactory.createBound(PComboBox.class, this, StyleProperty.P_POSITION_LEFT_PINTYPE.getPropertyName());
 
 		leftPinType.setPrefWidth(88);
 		leftPinType.setMinWidth(88);
@@ -202,7 +202,7 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 		VBox.setMargin(yLabel, new Insets(0,0,0,3));
 
 
-		topSpinner = ComponentFactory.createBound(PropertiesSpinner.class, this, R.P_POSITION_TOP.getPropertyName());
+		topSpinner = ComponentFactory.createBound(PropertiesSpinner.class, this, StyleProperty.P_POSITION_TOP.getPropertyName());
 		topSpinner.setMaxValue(1e7);
 		topSpinner.setMinValue(-1e7);
 		topSpinner.getProperties()
@@ -215,7 +215,7 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 
 		vbox2.getChildren().addAll(yLabel, topSpinner);
 
-		topPinType = ComponentFactory.createBound(PComboBox.class, this, R.P_POSITION_TOP_PINTYPE.getPropertyName());
+		topPinType = ComponentFactory.createBound(PComboBox.class, this, StyleProperty.P_POSITION_TOP_PINTYPE.getPropertyName());
 
 		topPinType.setPrefWidth(88);
 		topPinType.setMinWidth(88);

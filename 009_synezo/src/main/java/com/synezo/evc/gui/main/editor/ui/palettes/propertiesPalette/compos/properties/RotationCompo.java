@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.CssStyleEdit
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.evc.model.lookAndFeel.R;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.RotationStyle;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.siteXmlDef.Igu.model.SiteElement;
@@ -41,7 +41,7 @@ public class RotationCompo extends PropertiesPane implements CssStyleEditor<Rota
 		angleSpinnerLabel.setText(Messages.getMessage("RotationCompo.label"));
 		angleSpinnerLabel.setPrefWidth(55);
 
-		angleSpinner = ComponentFactory.createBound(SpinnerPropertyEditor.class, this, R.P_ANGLE.getPropertyName());
+		angleSpinner = ComponentFactory.createBound(SpinnerPropertyEditor.class, this, StyleProperty.P_ANGLE.getPropertyName());
 		angleSpinner.setMaxValue(MAX_ANGLE);
 		angleSpinner.setMinValue(MIN_ANGLE);
 		angleSpinner.getTextField().setSuffix("°");

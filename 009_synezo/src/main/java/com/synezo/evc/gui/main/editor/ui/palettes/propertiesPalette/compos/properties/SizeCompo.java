@@ -22,7 +22,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle.LockAspectType;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle.ResizeProperties;
-import com.synezo.evc.model.lookAndFeel.R;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.pcontrols.NodeUtils2;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
 import com.synezo.pcontrols.pcheckbox.CheckBox;
@@ -121,7 +121,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         widthContentBox.setAlignment(Pos.CENTER_LEFT);
         widthContentBox.setSpacing(2);
 
-        widthField = PropertyBinder.createBound(PaletteSizeText.class, this, R.P_DIMENSION_WIDTH_ALL.getPropertyName(), (m, p, ov, v, nv) -> {
+        widthField = PropertyBinder.createBound(PaletteSizeText.class, this, StyleProperty.P_DIMENSION_WIDTH_ALL.getPropertyName(), (m, p, ov, v, nv) -> {
             // listening is false while getStyles writes values back into the fields, so those
             // writes are not sent on as new edits.
             if (listening)
@@ -134,7 +134,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
                 // The keep-ratio property is used when the chain is on, or when every selected
                 // widget is an ImageElement and lock aspect is checked.
                 if ((chainButton.isSelected() || (allSameKind && lockAspectCheckBox.isSelected())) && editorsCanChangeWidth)
-                    m.a(R.P_DIMENSION_WIDTH_KEEP_RATIO.getPropertyName(), ov, v, nv);
+                    m.a(StyleProperty.P_DIMENSION_WIDTH_KEEP_RATIO.getPropertyName(), ov, v, nv);
                 else
                     m.a(p, ov, v, nv);
             }
@@ -169,12 +169,12 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         HBox heightContentBox = PropertyBinder.create(HBox.class);
         heightContentBox.setAlignment(Pos.CENTER_LEFT);
         heightContentBox.setSpacing(0);
-        heightField = PropertyBinder.createBound(PaletteSizeText.class, this, R.P_DIMENSION_HEIGHT_ALL.getPropertyName(), (m, p, ov, v, nv) -> {
+        heightField = PropertyBinder.createBound(PaletteSizeText.class, this, StyleProperty.P_DIMENSION_HEIGHT_ALL.getPropertyName(), (m, p, ov, v, nv) -> {
             if (listening)
             {
                 boolean editorsCanChangeHeight = (heightAllowed && heightField.c().equals(SizeUnit.PIXELS)) || !heightAllowed;
                 if ((chainButton.isSelected() || (allSameKind && lockAspectCheckBox.isSelected())) && editorsCanChangeHeight)
-                    m.a(R.P_DIMENSION_HEIGHT_KEEP_RATIO.getPropertyName(), ov, v, nv);
+                    m.a(StyleProperty.P_DIMENSION_HEIGHT_KEEP_RATIO.getPropertyName(), ov, v, nv);
                 else
                     m.a(p, ov, v, nv);
 
@@ -185,7 +185,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         heightField.c((double) 0);
         heightContentBox.getChildren().add(heightField);
         heightBox.getChildren().add(heightContentBox);
-        chainButton = PropertyBinder.createBound(ToggleIconButton.class, this, R.P_DIMENSION_LOCK_ASPECT_RATIO.getPropertyName());
+        chainButton = PropertyBinder.createBound(ToggleIconButton.class, this, StyleProperty.P_DIMENSION_LOCK_ASPECT_RATIO.getPropertyName());
         chainButton.a(ImageResources.CHAIN_ICON.name());
         PTooltip chainButtonTooltip = PropertyBinder.create(PTooltip.class);
         chainButtonTooltip.setText(Messages.getMessage("SizeCompo.chainbutton.tooltip"));
@@ -210,7 +210,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         VBox.setMargin(lockAspectBox, new Insets(6, 0, 0, 0));
         root.getChildren().add(lockAspectBox);
 
-        lockAspectCheckBox = PropertyBinder.createBound(CheckBox.class, this, R.P_DIMENSION_LOCK_ASPECT_TYPE.getPropertyName());
+        lockAspectCheckBox = PropertyBinder.createBound(CheckBox.class, this, StyleProperty.P_DIMENSION_LOCK_ASPECT_TYPE.getPropertyName());
         lockAspectCheckBox.setText(Messages.getMessage("SizeCompo.lockAspect"));
         lockAspectBox.getChildren().add(lockAspectCheckBox);
 
@@ -218,12 +218,12 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         lockTypeBox.setSpacing(10);
         lockAspectBox.getChildren().add(lockTypeBox);
         final ToggleGroup toggleGroup = new ToggleGroup();
-        lockHorizontalRadio = PropertyBinder.createBound(RadioButtonControl.class, this, R.P_DIMENSION_LOCK_ASPECT_TYPE.getPropertyName());
+        lockHorizontalRadio = PropertyBinder.createBound(RadioButtonControl.class, this, StyleProperty.P_DIMENSION_LOCK_ASPECT_TYPE.getPropertyName());
         lockHorizontalRadio.setText(Messages.getMessage("SizeCompo.lockHorizontal"));
         lockHorizontalRadio.setToggleGroup(toggleGroup);
         lockTypeBox.getChildren().add(lockHorizontalRadio);
 
-        lockVerticalRadio = PropertyBinder.createBound(RadioButtonControl.class, this, R.P_DIMENSION_LOCK_ASPECT_TYPE.getPropertyName());
+        lockVerticalRadio = PropertyBinder.createBound(RadioButtonControl.class, this, StyleProperty.P_DIMENSION_LOCK_ASPECT_TYPE.getPropertyName());
         lockVerticalRadio.setText(Messages.getMessage("SizeCompo.lockVertical"));
         lockVerticalRadio.setToggleGroup(toggleGroup);
         lockTypeBox.getChildren().add(lockVerticalRadio);

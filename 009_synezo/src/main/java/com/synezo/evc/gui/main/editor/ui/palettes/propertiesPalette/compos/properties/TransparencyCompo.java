@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.CssStyleEdit
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.PropertyBinder;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.evc.model.lookAndFeel.R;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
@@ -43,7 +43,7 @@ public class TransparencyCompo extends PropertiesPane implements CssStyleEditor<
     opacityLabel.setText(Messages.getMessage("OpacityCompo.label"));
     opacityLabel.setPrefWidth(55);
 
-    opacityField = PropertyBinder.createBound(SpinnerPropertyEditor.class, this, R.P_TRANSPARENCY.getPropertyName());
+    opacityField = PropertyBinder.createBound(SpinnerPropertyEditor.class, this, StyleProperty.P_TRANSPARENCY.getPropertyName());
     opacityField.setMax(MAX_OPACITY);
     opacityField.setMin(MIN_OPACITY);
     opacityField.getSuffix().setValues("%");
@@ -73,7 +73,7 @@ public class TransparencyCompo extends PropertiesPane implements CssStyleEditor<
 
   @Override
   public void onOverrides(List<GraphicalLookKey> gl) {
-    applyOverrideIfShared(opacityField.getSuffix(), gl, Arrays.asList(R.P_TRANSPARENCY));
+    applyOverrideIfShared(opacityField.getSuffix(), gl, Arrays.asList(StyleProperty.P_TRANSPARENCY));
   }
 
   @Override

@@ -4,10 +4,10 @@ import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.evc.model.DoubleSize;
-import com.synezo.evc.model.lookAndFeel.LookAndFeel;
-import com.synezo.evc.model.lookAndFeel.scenario.ScenarioImageLookAndFeel;
-import com.synezo.evc.model.lookAndFeel.scenario.ScenarioNodeLookAndFeel;
-import com.synezo.evc.model.lookAndFeel.scenario.ScenarioDeviceLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.scenario.DefaultScenario;
+import com.synezo.evc.model.lookAndFeel.scenario.DeviceScenario;
+import com.synezo.evc.model.lookAndFeel.scenario.BorderedScenario;
 import com.synezo.evc.model.projects.TranslationContext;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.model.scenarios.ScenarioTextNode;
@@ -65,21 +65,21 @@ public class ScenarioItemTranslator
             scenarioImage.setImage(imageTranslator.fromElement(imageElement, null, reader));
             DoubleSize innerSize = parseSize(element.getChild("innerSize"));
             scenarioImage.setInnerSize(innerSize);
-            LookAndFeel style = LookAndFeelStyleTranslator.getInstance().fromElement(element.getChild("style"), scenarioImage, reader);
+            ElementLookAndFeel style = LookAndFeelStyleTranslator.getInstance().fromElement(element.getChild("style"), scenarioImage, reader);
             // Only positioning comes from the stored style. resetDefaults then restores the
             // remaining image look-and-feel.
             scenarioImage.getLookAndFeel().updateStyle(style.getPositioningStyle(), null);
-            ((ScenarioImageLookAndFeel) scenarioImage.getLookAndFeel()).resetDefaults();
+            ((DefaultScenario) scenarioImage.getLookAndFeel()).resetDefaults();
             shape = scenarioImage;
         } else if (scenarioNodeType.equals("Decision") || scenarioNodeType.equals("Action")) {
             ScenarioTextNode node = scenarioNodeType.equals("Decision") ? new ScenarioDecision((ComponentContainer) parent) : new ScenarioAction((ComponentContainer) parent);
-            LookAndFeel style = LookAndFeelStyleTranslator.getInstance().fromElement(element.getChild("style"), node, reader);
+            ElementLookAndFeel style = LookAndFeelStyleTranslator.getInstance().fromElement(element.getChild("style"), node, reader);
             // Text nodes keep font, text and positioning from the stored style. resetFlags follows
             // these updates.
             node.getLookAndFeel().updateStyle(style.getFontStyle(), null);
             node.getLookAndFeel().updateStyle(style.getTextStyle(), null);
             node.getLookAndFeel().updateStyle(style.getPositioningStyle(), null);
-            ((ScenarioNodeLookAndFeel) node.getLookAndFeel()).resetFlags();
+            ((DeviceScenario) node.getLookAndFeel()).resetFlags();
             List richTextRanges =
                     TextRangeTranslator.getInstance().fromElementWithText(
                             element.getChild("rich-text-range-list"), node, reader, XMLUtils.unescapeXml(element.getChildText("text")));
@@ -104,14 +104,14 @@ public class ScenarioItemTranslator
             }
             // The style is parsed only after the shape is chosen, because it is read against that
             // shape.
-            LookAndFeel style = LookAndFeelStyleTranslator.getInstance().fromElement(element.getChild("style"), shape, reader);
+            ElementLookAndFeel style = LookAndFeelStyleTranslator.getInstance().fromElement(element.getChild("style"), shape, reader);
             shape.getLookAndFeel().updateStyle(style.getPositioningStyle(), null);
             if (screen == null) {
                 shape.getLookAndFeel().updateStyle(style.getFontStyle(), null);
                 shape.getLookAndFeel().updateStyle(style.getTextStyle(), null);
-                ((ScenarioNodeLookAndFeel) shape.getLookAndFeel()).resetFlags();
+                ((DeviceScenario) shape.getLookAndFeel()).resetFlags();
             } else {
-				((ScenarioDeviceLookAndFeel) shape.getLookAndFeel()).resetDefaults();
+				((BorderedScenario) shape.getLookAndFeel()).resetDefaults();
             }
         }
         // The id and registration apply only when a known type produced a shape.

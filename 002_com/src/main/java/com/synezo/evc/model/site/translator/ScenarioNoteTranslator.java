@@ -1,7 +1,7 @@
 package com.synezo.evc.model.site.translator;
 
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.lookAndFeel.ScenarioNoteLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.scenario.TextScenario;
 import com.synezo.evc.model.projects.TranslationContext;
 import com.synezo.evc.model.projects.DocumentWriter;
 import com.synezo.evc.model.scenarios.ScenarioNote;
@@ -58,7 +58,7 @@ public class ScenarioNoteTranslator
         // resetDefaults runs after the stored style is applied, so the note defaults override
         // parts of that style.
         note.setStyle(LookAndFeelStyleTranslator.getInstance().fromElement(element.getChild("style"), note, reader));
-        ((ScenarioNoteLookAndFeel) note.getLookAndFeel()).resetDefaults();
+        ((TextScenario) note.getLookAndFeel()).resetDefaults();
         reader.putElement(element.getAttributeValue("id"), note);
         List richTextRanges =
                 TextRangeTranslator.getInstance().fromElementWithText(

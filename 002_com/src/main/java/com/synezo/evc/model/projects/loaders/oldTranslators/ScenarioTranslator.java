@@ -7,11 +7,11 @@ import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.evc.model.lookAndFeel.IColor;
-import com.synezo.evc.model.lookAndFeel.ComponentStyle;
+import com.synezo.evc.model.lookAndFeel.AbstractStyleValue;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.scenario.LabelStyle;
-import com.synezo.evc.model.lookAndFeel.scenario.ShapeStyle;
-import com.synezo.evc.model.lookAndFeel.scenario.DeviceStyle;
+import com.synezo.evc.model.lookAndFeel.scenario.DeviceScenario;
+import com.synezo.evc.model.lookAndFeel.scenario.BorderedScenario;
 import com.synezo.evc.model.projects.Project;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
@@ -136,14 +136,14 @@ public class ScenarioTranslator {
 
                 // The parsed style is applied only in part. Shapes and notes take just its font
                 // and text styles, and devices reset to their defaults without using it.
-                ComponentStyle style = StyleTranslator.getInstance().fromElement(element.getChild("style"), s, siteModel);
+                ElementLookAndFeel style = StyleTranslator.getInstance().fromElement(element.getChild("style"), s, siteModel);
                 if (scenarioComponent instanceof ScenarioShape) {
                     ((ScenarioShape) scenarioComponent).resetRanges();
                     scenarioComponent.getStyle().updateStyle(style.getFontStyle(), null);
                     scenarioComponent.getStyle().updateStyle(style.getTextStyle(), null);
-                    ((ShapeStyle) scenarioComponent.getStyle()).resetFlags();
+                    ((DeviceScenario) scenarioComponent.getStyle()).resetFlags();
                 } else if (scenarioComponent instanceof ScenarioDevice) {
-                    ((DeviceStyle) scenarioComponent.getStyle()).resetDefaults();
+                    ((BorderedScenario) scenarioComponent.getStyle()).resetDefaults();
                 } else if (scenarioComponent instanceof ScenarioNote) {
                     ((ScenarioNote) scenarioComponent).resetRanges();
                     scenarioComponent.getStyle().updateStyle(style.getFontStyle(), null);
@@ -176,7 +176,7 @@ public class ScenarioTranslator {
                 realConnection.setStyle(connection.fillStyle);
                 // When the parsed lock type equals EVCColor(33,192,192), the border colour of the
                 // connection's order is set to black.
-                if (connection.fillStyle.getBorderStyle().getLockType().isSameValueAs((IColor) new EVCColor(33, 192, 192))) {
+                if (connection.fillStyle.getBorderStyle().getLockType().isSameValueAs((AbstractStyleValue) new EVCColor(33, 192, 192))) {
                     realConnection.getOrder().getBorderStyle().setColor(new EVCColor(0, 0, 0));
                 }
                 // Empty text or the literal "..." creates no label.

@@ -10,7 +10,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.LnFTemplate;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
-import com.synezo.evc.model.lookAndFeel.StyleRule;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.StyleProperties;
 import com.synezo.prototyper.api.ui.component.IDynamicPanel;
@@ -163,7 +163,7 @@ public class TabPanel extends CanvasComponentModel implements ActionComponent, I
 	 * shared position.
 	 */
 	@Override
-	public void applyStyle(CssStyle style, List<StyleRule> lnfs){
+	public void applyStyle(CssStyle style, List<StyleProperty> lnfs){
 		super.applyStyle(style, lnfs);
 		
 		if (style instanceof PositioningStyle) {

@@ -10,7 +10,7 @@ import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
-import com.synezo.evc.model.lookAndFeel.LnFStyle;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.LnFTemplate;
 import com.synezo.evc.model.lookAndFeel.StyleProperties;
 import com.synezo.prototyper.api.ui.IStyle;
@@ -137,7 +137,7 @@ public class TableCell extends ActionWrapper
     }
 
     @Override
-    public void setStyle(LnFStyle style) {
+    public void setStyle(ElementLookAndFeel style) {
         getDelegate().applyStyle(style);
     }
 
@@ -407,8 +407,8 @@ public class TableCell extends ActionWrapper
      * before the call.
      */
     @Override
-    public LnFStyle applyTemplate(LnFTemplate lnFTemplate) {
-        LnFStyle oldStyle = getStyle();
+    public ElementLookAndFeel applyTemplate(LnFTemplate lnFTemplate) {
+        ElementLookAndFeel oldStyle = getStyle();
 
         applyStyle(lnFTemplate.getTemplateStyle().copy());
 
@@ -497,7 +497,7 @@ public class TableCell extends ActionWrapper
             return;
         }
 
-        LnFStyle style = getCustomItem().copy();
+        ElementLookAndFeel style = getCustomItem().copy();
 
         style
                 .getDimensionStyle()

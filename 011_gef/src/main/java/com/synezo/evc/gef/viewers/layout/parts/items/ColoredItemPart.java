@@ -6,7 +6,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.TextCategoryGroupVisual;
 import com.synezo.evc.model.actions.MultiSelectListWidget;
 import com.synezo.evc.model.lookAndFeel.ColorSpec;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
-import com.synezo.evc.model.lookAndFeel.StylePropertyKey;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.utils.ColorUtils;
 
@@ -45,12 +45,12 @@ public class ColoredItemPart extends CategoryItemPart<CategoryVisual<TextCategor
     }
 
     @Override
-    public void applyStyle(StylePropertyKey key, Paint value, String fileName) {
+    public void applyStyle(StyleProperty key, Paint value, String fileName) {
         // Selection colours are handled here. Every other key goes to the parent class.
-        if (key.equals(StylePropertyKey.P_SELECTION_BACKGROUND_COLOR)) {
+        if (key.equals(StyleProperty.P_SELECTION_BACKGROUND_COLOR)) {
             getVisual().getGroup().setSelectedFill(value);
             getVisual().getGroup().refreshSelection();
-        } else if (key.equals(StylePropertyKey.P_SELECTION_FOREGROUND_COLOR)) {
+        } else if (key.equals(StyleProperty.P_SELECTION_FOREGROUND_COLOR)) {
             getVisual().getGroup().setSelectedStroke(value);
             getVisual().getGroup().refreshSelection();
         } else {

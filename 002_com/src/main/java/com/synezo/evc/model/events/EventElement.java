@@ -1,0 +1,98 @@
+package com.synezo.evc.model.events;
+
+import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
+
+import java.util.List;
+
+/**
+ * A part of an {@link Event} that stands in an {@link EventCaseBlock}: an {@link EventAction} or a
+ * nested {@link EventCase}. Removing it keeps its block and position so that restore() puts it back.
+ */
+public abstract class EventElement {
+
+	/**
+	 * The block that holds this element, or null when detached.
+	 */
+	private EventCaseBlock parentCaseBlock;
+	/**
+	 * The block the element stood in when it was removed, kept until restore().
+	 */
+	protected EventCaseBlock restoreParentCaseBlock;
+	/**
+	 * The position the element held in its block when it was removed.
+	 */
+	protected int restorePosition;
+
+	/**
+	 * Retrieves the block that holds this element.
+	 * @return (EventCaseBlock) The parent block, or null
+	 */
+	public EventCaseBlock getParentCaseBlock() {
+		return parentCaseBlock;
+	}
+
+	/**
+	 * Sets the block that holds this element.
+	 * @param parentCaseBlock (EventCaseBlock)
+	 */
+	public void setParentCaseBlock(EventCaseBlock parentCaseBlock) {
+		this.parentCaseBlock = parentCaseBlock;
+	}
+
+	/**
+	 * Takes the element out of its block, keeping the block and the position for restore().
+	 */
+	public void remove() {
+		if (parentCaseBlock != null) {
+			restoreParentCaseBlock = parentCaseBlock;
+			restorePosition = parentCaseBlock.getEventElements().indexOf(this);
+			parentCaseBlock.removeEventElement(this);
+			removeReferences();
+		}
+	}
+
+	/**
+	 * Takes the element out of its block for good: nothing is kept for restore().
+	 */
+	public void destroy() {
+		if (parentCaseBlock != null) {
+			parentCaseBlock.removeEventElement(this);
+			removeReferences();
+		}
+	}
+
+	/**
+	 * Puts a removed element back in its block at the position it held.
+	 */
+	public void restore() {
+		if (restoreParentCaseBlock != null) {
+			restoreReferences();
+			// A block emptied by the removal removed itself too, so it is brought back first.
+			restoreParentCaseBlock.restore();
+			restoreParentCaseBlock.addEventElement(this, restorePosition);
+			restoreParentCaseBlock = null;
+		}
+	}
+
+	/**
+	 * Removes the references that other elements of the model hold to this element.
+	 */
+	public abstract void removeReferences();
+
+	/**
+	 * Restores the references removed by removeReferences().
+	 */
+	public abstract void restoreReferences();
+
+	/**
+	 * Retrieves all the expressions used by the element.
+	 * @return List<AbstractExpressionItem>
+	 */
+	public abstract List<AbstractExpressionItem> getExpressions();
+
+	/**
+	 * Retrieves a copy of the element, with no parent block.
+	 * @return (EventElement)
+	 */
+	public abstract EventElement getClone();
+}

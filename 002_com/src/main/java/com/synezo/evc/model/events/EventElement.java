@@ -21,7 +21,7 @@ public abstract class EventElement {
 	/**
 	 * The position the element held in its block when it was removed.
 	 */
-	protected int restorePosition;
+	private int restorePosition;
 
 	/**
 	 * Retrieves the block that holds this element.

@@ -10,11 +10,6 @@ import java.util.List;
  */
 public class KeyPressedEventCase extends EventCase {
 
-	/**
-	 * Key code that matches any key.
-	 */
-	public static final int ANY_KEY = 10101010;
-
 	private int characterCode;
 	/**
 	 * Control, shift and alt flags, in this order. Stored as given, not copied.

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations;
 
-import com.synezo.evc.model.actions.DataGrid;
+import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.util.siteorg.sitexmldef.commands.PropertyChangeRecord;
@@ -22,7 +22,7 @@ public class ModifyDataGridOperation extends Operation {
     private ResourceBundle parametersBundle = ResourceBundle.getBundle("locale.Parameters", SXDLocale.getCurrent());
     private ResourceBundle operationsBundle = ResourceBundle.getBundle("locale.Operations", SXDLocale.getCurrent());
 
-    private DataGrid dataGrid;
+    private DataGridComponent dataGrid;
 
     private String originalName;
 
@@ -33,7 +33,7 @@ public class ModifyDataGridOperation extends Operation {
 
     public ModifyDataGridOperation(AbstractModel model){
         super(model);
-        this.dataGrid = (DataGrid) model;
+        this.dataGrid = (DataGridComponent) model;
         this.originalName = this.dataGrid.getName();
         this.originalInstancesPerPage = this.dataGrid.getInstancesPerPage();
         this.originalBusinessObject = this.dataGrid.getBusinessObject();

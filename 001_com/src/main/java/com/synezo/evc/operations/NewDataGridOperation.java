@@ -3,7 +3,7 @@ package com.synezo.evc.operations;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.AbstractItemGroup;
-import com.synezo.evc.model.actions.DataGrid;
+import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataView;
 import com.synezo.evc.model.actions.GridCell;
 import com.synezo.evc.model.actions.ItemContainer;
@@ -34,7 +34,7 @@ import locale.SXDLocale;
  */
 public class NewDataGridOperation  extends OperationWithDialog {
 	private AbstractItemGroup itemGroup;
-	private DataGrid dataGrid; 
+	private DataGridComponent dataGrid; 
 	private BusinessObject businessObject;
 	private ResourceBundle mainWindowMessages = ResourceBundle
 			.getBundle("locale.MainWindow", SXDLocale.getCurrent());
@@ -227,7 +227,7 @@ public class NewDataGridOperation  extends OperationWithDialog {
 	  // null.
 	  if (opParameters.size() < 4 ) return 2;
 	  EVCPoint point = (EVCPoint) opParameters.get(3).getValue();
-		dataGrid= new DataGrid(dataGridName, itemContainer.itemGroup(), this.businessObject);
+		dataGrid= new DataGridComponent(dataGridName, itemContainer.itemGroup(), this.businessObject);
 		GridCell gridCell= new GridCell(dataGrid);
 		gridCell.setLookNFeel(gridCell.getLnFTemplateFor().getClone());
 		dataGrid.setLookNFeel(dataGrid.getLnFTemplateFor().getClone());

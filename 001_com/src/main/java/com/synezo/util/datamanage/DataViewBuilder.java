@@ -6,7 +6,7 @@ import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.CategoryItem;
-import com.synezo.evc.model.actions.DataGrid;
+import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.actions.GridCell;
 import com.synezo.evc.model.actions.ImageContent;
@@ -122,7 +122,7 @@ public class DataViewBuilder {
      * @param pAttributeNames list of the attribute names.
      * @param pGrid the grid to which the components will be added.
      */
-    public static void buildGridCells(final List<String> pAttributeNames, DataGrid pGrid) {
+    public static void buildGridCells(final List<String> pAttributeNames, DataGridComponent pGrid) {
 
         GridCell headerCell = pGrid.getGridCell();
 

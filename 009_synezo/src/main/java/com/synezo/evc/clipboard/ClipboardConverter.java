@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.EditorManager.EDITORS;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.interfaces.ModelElement;
-import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.ActionContext;
 import com.synezo.evc.model.actions.GroupElement;
@@ -309,7 +309,7 @@ public class ClipboardConverter {
                 files.add(file);
             }
             if (file.exists() && file.canRead() && file.isFile() &&
-                    ImageResource.isSupported(path) && ThreadUtils.readSvgDimensions(path) != null) {
+                    ImageFile.isSupported(path) && ThreadUtils.readSvgDimensions(path) != null) {
                 files.add(file);
             }
         }
@@ -421,7 +421,7 @@ public class ClipboardConverter {
         for (File f : files) {
 
             Image img = null;
-            ImageResource resource = null;
+            ImageFile resource = null;
             ImageElement element = null;
             ScenarioImageElement scenarioElement = null;
             GroupElement actionElement = null;
@@ -471,7 +471,7 @@ public class ClipboardConverter {
                     }
                 } else {
                     img = ThreadUtils.loadImage(f.getPath());
-                    resource = new ImageResource(f, projectModel.getFontRegistry());
+                    resource = new ImageFile(f, projectModel.getFontRegistry());
                 }
 
             } catch (Exception e) {

@@ -8,7 +8,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionCompositeTarget;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.ImageElement;
-import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.lookAndFeel.BackgroundImage.BackgroundImageAlignment;
 import com.synezo.evc.model.lookAndFeel.BackgroundImage.BackgroundImageType;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -74,7 +74,7 @@ public class ImageUtils {
 
         Image image = null;
 
-        ImageResource imageResource = null;
+        ImageFile imageResource = null;
         if(imageFile.getPath().endsWith(".svg")) {
             try {
                 String pngFilePath = null;
@@ -102,7 +102,7 @@ public class ImageUtils {
 
         } else {
             image = ThreadUtils.loadImage(imageFile.getPath());
-            imageResource = new ImageResource(imageFile, projectModel.getImageContext());
+            imageResource = new ImageFile(imageFile, projectModel.getImageContext());
 
         }
         if(image == null) return null;
@@ -428,7 +428,7 @@ public class ImageUtils {
             return BackgroundImageAlignment.END;
     }
 
-    public static com.synezo.evc.model.lookAndFeel.BackgroundImage toBackgroundImageModel(javafx.scene.layout.BackgroundImage backgroundImage, ImageResource imageResource) {
+    public static com.synezo.evc.model.lookAndFeel.BackgroundImage toBackgroundImageModel(javafx.scene.layout.BackgroundImage backgroundImage, ImageFile imageResource) {
         BackgroundImageType imageType = getImageType(backgroundImage);
 
         com.synezo.evc.model.lookAndFeel.BackgroundImage modelImage = new com.synezo.evc.model.lookAndFeel.BackgroundImage(imageResource, imageType);

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.dialogs;
 
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
-import com.synezo.evc.model.actions.DataGrid;
+import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -302,8 +302,8 @@ public class NewDataViewDialog extends PTitleAreaDialog {
         for (GraphicalLook graphicalLook : componentsList) {
             if ((graphicalLook instanceof DataList && ((DataList)graphicalLook).getName() != null && ((DataList)graphicalLook)
                             .getName().replaceAll(" ", "_").equals(nameText.getText().replaceAll(" ", "_")))
-                            || (graphicalLook instanceof DataGrid
-                                            && ((DataGrid)graphicalLook).getName() != null && ((DataGrid)graphicalLook)
+                            || (graphicalLook instanceof DataGridComponent
+                                            && ((DataGridComponent)graphicalLook).getName() != null && ((DataGridComponent)graphicalLook)
                                             .getName().replaceAll(" ", "_").equals(nameText.getText().replaceAll(" ", "_")))) {
                 repeated = true;
             }

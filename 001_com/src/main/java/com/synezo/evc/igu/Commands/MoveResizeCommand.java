@@ -5,7 +5,7 @@ import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.AbstractTable;
 import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.Callout;
-import com.synezo.evc.model.actions.DataGrid;
+import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.ITableCell;
 import com.synezo.evc.model.actions.ImageContent;
@@ -150,10 +150,10 @@ public class MoveResizeCommand extends BaseCommand {
                     this.savedBoxHeight = ((Callout) this.target2)
                             .getBoxHeight();
                 }
-            } else if (this.target2 instanceof DataGrid) {
+            } else if (this.target2 instanceof DataGridComponent) {
                 // The DataGrid branch of redo derives the new cell size from this saved size plus
                 // the drag delta, not from the grid's outer size.
-                this.gridCellSize = ((DataGrid) this.target2).getGridCell()
+                this.gridCellSize = ((DataGridComponent) this.target2).getGridCell()
                         .getSize();
             }
             // Every branch of redo compares against originalSize and originalPosition to decide
@@ -228,7 +228,7 @@ public class MoveResizeCommand extends BaseCommand {
                 }
 
                 //The cells of a DataGrid are being resized
-            } else if (this.target2 instanceof DataGrid
+            } else if (this.target2 instanceof DataGridComponent
                     && (this.request instanceof ChangeBoundsRequest)) {
 
                 //We obtain the variation of size, and then divide it by the number of columns or rows.
@@ -238,9 +238,9 @@ public class MoveResizeCommand extends BaseCommand {
                 // delta of -25 gives -6. The column and row counts must be non-zero, or this
                 // throws ArithmeticException.
                 int modColumns = difference.width
-                        / ((DataGrid) this.target2).getNumColumns();
+                        / ((DataGridComponent) this.target2).getNumColumns();
                 int modRows = difference.height
-                        / ((DataGrid) this.target2).getNumRows();
+                        / ((DataGridComponent) this.target2).getNumRows();
 
                 //Calculate the new cell's dimensions by adding the calculated variations from the original ones
                 this.newSize = new EVCDimension(this.gridCellSize.width
@@ -256,10 +256,10 @@ public class MoveResizeCommand extends BaseCommand {
                     // no size change is recorded.
                     if (this.newSize.width != this.gridCellSize.width
                             || this.newSize.height != this.gridCellSize.height) {
-                        ((DataGrid) this.target2).getGridCell().setSize(
+                        ((DataGridComponent) this.target2).getGridCell().setSize(
                                 this.newSize);
                         this.addForwardChange(new PropertyChangeRecord(
-                                ((DataGrid) this.target2).getGridCell(),
+                                ((DataGridComponent) this.target2).getGridCell(),
                                 CssStylePropertyType.P_DIMENSION_STYLE
                                         .getName(), this.gridCellSize,
                                 this.newSize));
@@ -629,10 +629,10 @@ public class MoveResizeCommand extends BaseCommand {
                         ((GraphicalLook) this.target2),
                         CssStylePropertyType.P_POSITIONING_STYLE.getName(),
                         this.newPosition, this.originalPosition));
-            } else if (this.target2 instanceof DataGrid) {
-                ((DataGrid) this.target2).getGridCell().setSize(
+            } else if (this.target2 instanceof DataGridComponent) {
+                ((DataGridComponent) this.target2).getGridCell().setSize(
                         this.gridCellSize);
-                this.addReverseChange(new PropertyChangeRecord(((DataGrid) this.target2)
+                this.addReverseChange(new PropertyChangeRecord(((DataGridComponent) this.target2)
                                 .getGridCell(),
                         CssStylePropertyType.P_DIMENSION_STYLE.getName(),
                         this.newSize, this.gridCellSize));

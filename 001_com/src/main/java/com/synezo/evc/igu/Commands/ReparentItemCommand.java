@@ -3,7 +3,7 @@ package com.synezo.evc.igu.Commands;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.AbstractTable;
-import com.synezo.evc.model.actions.DataGrid;
+import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataView;
 import com.synezo.evc.model.actions.ItemContainer;
 import com.synezo.evc.model.actions.Row;
@@ -93,7 +93,7 @@ public class ReparentItemCommand extends BaseCommand {
     if (movedModel instanceof GraphicalLook) {
       return true;
     } else if (movedModel instanceof ItemContainer && (targetPart.getModel() instanceof AbstractItemGroup ||
-        targetPart.getModel() instanceof ItemContainer || targetPart.getModel() instanceof DataGrid)) {
+        targetPart.getModel() instanceof ItemContainer || targetPart.getModel() instanceof DataGridComponent)) {
       return true;
     }
     return false;
@@ -126,8 +126,8 @@ public class ReparentItemCommand extends BaseCommand {
           return;
         } else if (this.parentPart.getModel() instanceof Row) {
           return;
-        } else if (this.parentPart.getModel() instanceof DataGrid) {
-          originalGroup = ((DataGrid) this.parentPart.getModel()).getGridCell().getItemGroup();
+        } else if (this.parentPart.getModel() instanceof DataGridComponent) {
+          originalGroup = ((DataGridComponent) this.parentPart.getModel()).getGridCell().getItemGroup();
         } else {
           originalGroup = (AbstractItemGroup) this.parentPart.getModel();
         }
@@ -156,15 +156,15 @@ public class ReparentItemCommand extends BaseCommand {
       newPosition = new EVCPoint(((Rectangle)bounds).getLocation().x, ((Rectangle)bounds).getLocation().y);
       ((GraphicalLook) movedModel).setPosition(newPosition);
       IItemContainer origin;
-      if (this.parentPart.getModel() instanceof DataGrid) {
-        origin = ((DataGrid) this.parentPart.getModel()).getGridCell();
+      if (this.parentPart.getModel() instanceof DataGridComponent) {
+        origin = ((DataGridComponent) this.parentPart.getModel()).getGridCell();
       } else {
         origin = (IItemContainer) this.parentPart.getModel();
       }
 
       IItemContainer destination;
-      if (targetPart.getModel() instanceof DataGrid) {
-        destination = ((DataGrid) targetPart.getModel()).getGridCell();
+      if (targetPart.getModel() instanceof DataGridComponent) {
+        destination = ((DataGridComponent) targetPart.getModel()).getGridCell();
       } else {
         destination = (IItemContainer) targetPart.getModel();
       }
@@ -202,8 +202,8 @@ public class ReparentItemCommand extends BaseCommand {
       // Resolves where the item now sits: a grid cell for a DataGrid, the item group of an
       // ItemContainer, otherwise the target taken as a group.
       IItemContainer origin;
-      if (targetPart.getModel() instanceof DataGrid) {
-        origin = ((DataGrid) targetPart.getModel()).getGridCell();
+      if (targetPart.getModel() instanceof DataGridComponent) {
+        origin = ((DataGridComponent) targetPart.getModel()).getGridCell();
       } else if (targetPart.getModel() instanceof ItemContainer) {
         origin = ((ItemContainer) targetPart.getModel()).getItemGroup();
       } else {

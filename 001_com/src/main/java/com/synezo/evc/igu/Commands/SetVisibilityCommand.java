@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.Commands;
 
 import com.synezo.evc.igu.gef.generalUtilities.viewer.GraphicalLookHandler;
-import com.synezo.evc.model.actions.DataGrid;
+import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.actions.Row;
 import com.synezo.evc.model.actions.RowCell;
@@ -105,10 +105,10 @@ public class SetVisibilityCommand extends BaseCommand {
 			} else if(look instanceof DataList) 
 			{ 
 				applyVisibilityToList((DataList)look);
-			} else if(look instanceof DataGrid) 
+			} else if(look instanceof DataGridComponent) 
 			{ 
 				// For a data grid, only the items of its grid cell are visited.
-				applyVisibilityToItems(((DataGrid)look).getGridCell());
+				applyVisibilityToItems(((DataGridComponent)look).getGridCell());
 			}
 		}
 

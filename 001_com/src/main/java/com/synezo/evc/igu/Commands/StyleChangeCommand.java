@@ -4,7 +4,7 @@ import com.synezo.evc.model.EVCBounds;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.DataGrid;
+import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.ItemContainer;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.RichText;
@@ -153,20 +153,20 @@ public class StyleChangeCommand extends LookStyleCommand {
 				}
 			}
 			/* DATAGRID */
-			if (look instanceof DataGrid) {
+			if (look instanceof DataGridComponent) {
 				CssStyleType styleType = styleClone.getCssStyleType();
 				// Spread the size change over the grid cells.
 				if (styleType == CssStyleType.DIMENSION) {
-					EVCDimension dim = ((DataGrid) look).getSize();
+					EVCDimension dim = ((DataGridComponent) look).getSize();
 					int deltaX = ((DimensionStyle) newStyle).getWidth()
 							- dim.width;
 					int deltaY = ((DimensionStyle) newStyle).getHeight()
 							- dim.height;
-					int gridCellWidth = deltaX / ((DataGrid) look).getNumColumns();
-					int gridCellHeight = deltaY / ((DataGrid) look).getNumRows();
+					int gridCellWidth = deltaX / ((DataGridComponent) look).getNumColumns();
+					int gridCellHeight = deltaY / ((DataGridComponent) look).getNumRows();
 					// From here on, look and newStyle refer to the grid cell and its enlarged
 					// dimension style, so redo and undo act on the cell.
-					look = ((DataGrid) look).getGridCell();
+					look = ((DataGridComponent) look).getGridCell();
 					savedCellStyle = look.getLookNFeel().getDimensionStyle()
 							.getClone();
 					newStyle = look.getLookNFeel().getDimensionStyle()

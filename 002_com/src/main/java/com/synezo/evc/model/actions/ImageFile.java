@@ -6,7 +6,10 @@ import com.synezo.evc.model.files.StoredFile;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -19,6 +22,8 @@ public class ImageFile extends StoredFile<ImageFile> {
     public static final String IMAGES_FOLDER = "images";
 
     private static final String[] SUPPORTED = { ".png", ".jpg", ".jpeg", ".gif", ".bmp", ".svg" };
+
+    private static final List<String> EXTENSIONS = Arrays.asList("png", "jpg", "jpeg", "gif", "bmp", "svg");
 
     public ImageFile(String name, FontStorage storage) {
         super(name, storage);
@@ -45,6 +50,51 @@ public class ImageFile extends StoredFile<ImageFile> {
             }
         }
         return false;
+    }
+
+    /**
+     * The extensions of the image formats the program reads, without the dot.
+     */
+    public static List<String> getExtensions() {
+        return EXTENSIONS;
+    }
+
+    /**
+     * The same formats as file chooser filters ("*.png", ...).
+     */
+    public static List<String> getImageExtensions() {
+        return EXTENSIONS.stream().map(e -> "*." + e).collect(Collectors.toList());
+    }
+
+    public static List<String> getSupportedExtensions() {
+        return getImageExtensions();
+    }
+
+    public static boolean isSupported(String path) {
+        return isSupportedFormat(path);
+    }
+
+    public String getFilePath() {
+        return getFullPath();
+    }
+
+    public String getUrl() {
+        return new File(getFullPath()).toURI().toString();
+    }
+
+    public int getWidth() {
+        return imageWidth();
+    }
+
+    public int getHeight() {
+        return imageHeight();
+    }
+
+    /**
+     * Two images are the same image when they name the same file.
+     */
+    public boolean isSameAs(ImageFile other) {
+        return other != null && getFullPath() != null && getFullPath().equals(other.getFullPath());
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.synezo.generator.context.scenarios;
 
 import com.synezo.evc.model.actions.FontResource;
-import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.RichTextComponent;
 import com.synezo.evc.model.actions.ScreenModel;
 import com.synezo.evc.model.files.ProjectResource;
@@ -232,20 +232,20 @@ public class ScenarioController extends ContextController {
                     EVCProjectModel.ResourceFilter.SCENARIOS}));
 
             for (ProjectResource resource : resources) {
-                if (resource instanceof ImageResource) {
+                if (resource instanceof ImageFile) {
                     FileUtils.copyFileTo(
-                            ((ImageResource) resource).getFilePath(),
+                            ((ImageFile) resource).getFilePath(),
                             outputConfig.outputPath
-                                    + resource.getFolder() + '/' + ((ImageResource) resource).getFileName());
+                                    + resource.getFolder() + '/' + ((ImageFile) resource).getFileName());
 
-                    if (new File(((ImageResource) resource).getFilePath()).exists()) {
+                    if (new File(((ImageFile) resource).getFilePath()).exists()) {
                         // Generate the SVG
                         String svgText = ControllerUtils.getSVGImageText(
-                                ((ImageResource) resource).getFilePath());
+                                ((ImageFile) resource).getFilePath());
                         try {
                             // Add the new svg text to the array
                             if (!svgText.isEmpty()) {
-                                svgTextMap.put(((ImageResource) resource).getFileName(), svgText);
+                                svgTextMap.put(((ImageFile) resource).getFileName(), svgText);
                             }
                         } catch (Exception ex) {
                             throw ex;

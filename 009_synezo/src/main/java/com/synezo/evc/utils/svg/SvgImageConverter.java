@@ -2,7 +2,7 @@ package com.synezo.evc.utils.svg;
 
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gui.main.Application;
-import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ImageElement;
 import com.synezo.evc.model.Bounds2;
 import com.synezo.siteXmlDef.Igu.model.ModelItem;
@@ -45,7 +45,7 @@ public class SvgImageConverter {
 
         // This is null when the href has no "base64," marker, the type is not jpeg/jpg/png, or
         // decoding or writing fails. The fill is then left unset.
-        ImageResource resource = decodeEmbeddedImage(imageElement, ctx);
+        ImageFile resource = decodeEmbeddedImage(imageElement, ctx);
         if (resource != null) {
             result.setFill(resource);
         }
@@ -103,7 +103,7 @@ public class SvgImageConverter {
      * @param ctx The bridge context
      * @return An ImageResource pointing to the decoded temp file, or null
      */
-    public ImageResource decodeEmbeddedImage(SVGOMImageElement imageElement, BridgeContext ctx) {
+    public ImageFile decodeEmbeddedImage(SVGOMImageElement imageElement, BridgeContext ctx) {
         try {
             String imgData = imageElement.getHref().getBaseVal();
             // Se define el encabezado que indica que el URI es Base64:
@@ -152,7 +152,7 @@ public class SvgImageConverter {
             fos.close();
 
             // The scale comes from the workspace's active project at the time of conversion.
-            ImageResource p = new ImageResource(f,Application.instance.getWorkspace().getActiveProject().getScale());
+            ImageFile p = new ImageFile(f,Application.instance.getWorkspace().getActiveProject().getScale());
             return p;
 
         }

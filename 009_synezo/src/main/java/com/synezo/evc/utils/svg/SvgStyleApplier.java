@@ -2,7 +2,7 @@ package com.synezo.evc.utils.svg;
 
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gui.main.Application;
-import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.path.PathShape;
 import com.synezo.evc.model.actions.svg.SvgAttributes;
@@ -168,7 +168,7 @@ public class SvgStyleApplier {
         }
         if (e instanceof SVGOMImageElement) {
             SVGOMImageElement img = (SVGOMImageElement) e;
-            ImageResource image_resource = new SvgImageConverter().decodeEmbeddedImage(img, bridgeContext);
+            ImageFile image_resource = new SvgImageConverter().decodeEmbeddedImage(img, bridgeContext);
             if (image_resource != null) {
                 // Each size and position attribute is read separately. An absent or unreadable one
                 // keeps its default, which is derived from the shape bounds.

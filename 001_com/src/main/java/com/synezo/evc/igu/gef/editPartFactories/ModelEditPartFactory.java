@@ -65,7 +65,7 @@ import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.Button;
 import com.synezo.evc.model.actions.Callout;
 import com.synezo.evc.model.actions.Cell;
-import com.synezo.evc.model.actions.DataGrid;
+import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.actions.Ellipse;
 import com.synezo.evc.model.actions.GridCell;
@@ -199,7 +199,7 @@ public class ModelEditPartFactory implements EditPartFactory {
 			matchingPart = new RowInstanceEditPart();
 		else if (model instanceof RowCellInstance)
 			matchingPart = new RowCellEditPart2();
-		else if (model instanceof DataGrid)
+		else if (model instanceof DataGridComponent)
 			matchingPart = new DataGridEditPart();
 		else if (model instanceof GridCell)
 			matchingPart = new GridCellEditPart();

@@ -1,6 +1,6 @@
 package com.synezo.evc.model.businessLogic.functions;
 
-import com.synezo.evc.model.actions.PaginatedComponent;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.ExpressionNode;
 import com.synezo.evc.model.businessLogic.FPaginationData;
@@ -29,10 +29,10 @@ public class FPreviousPage extends FPaginationData {
     @Override
     protected Object evaluate(List<Object> operands) {
         // Operand 0 must be a PaginatedComponent, or the cast throws ClassCastException.
-        int currentInstancesPerPage=((PaginatedComponent)operands.get(0)).getInstancesPerPage();
+        int currentInstancesPerPage=((AbstractDataView)operands.get(0)).getInstancesPerPage();
         // The guard keeps the count from going below zero: 3 becomes 2, 0 stays 0.
         if(currentInstancesPerPage>0)
-            ((PaginatedComponent)operands.get(0)).setInstancesPerPage(currentInstancesPerPage-1);
+            ((AbstractDataView)operands.get(0)).setInstancesPerPage(currentInstancesPerPage-1);
         // Returns null to match getResultType, which marks this function as producing nothing.
         return null;
     }

@@ -21,7 +21,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.UiElement;
 import com.synezo.evc.model.actions.interfaces.ScenarioItem;
-import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.interfaces.ModelElement;
 import com.synezo.evc.model.libraries.Library;
@@ -275,7 +275,7 @@ public class GefInitializer {
             }
 
             @Override
-            public Image getResourceImage(ImageResource imgRes) {
+            public Image getResourceImage(ImageFile imgRes) {
                 if (imgRes == null) {
                     return null;
                 }
@@ -287,7 +287,7 @@ public class GefInitializer {
                 return ImageCache2.getInstance().getImage(originalUrl);
             }
 
-            public Image getResourcePreviewImage(ImageResource imgRes) {
+            public Image getResourcePreviewImage(ImageFile imgRes) {
                 if (imgRes == null) {
                     return null;
                 }

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.utils.image;
 
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.actions.ImageFile;
 
 /**
  * Screen position of a named image resource; the x and y are kept in a Size, width holding x and
@@ -9,20 +9,20 @@ import com.synezo.evc.model.actions.ImageResource;
  */
 public class ImagePlacement
 {
-    private ImageResource model;
+    private ImageFile model;
     private String name;
 
     // x, y position of the image
     private Size position;
 
-    public ImagePlacement(ImageResource model, String name, double x, double y)
+    public ImagePlacement(ImageFile model, String name, double x, double y)
     {
         this.model = model;
         this.name = name;
         this.position = new Size(x,y);
     }
 
-    public ImageResource getModel()
+    public ImageFile getModel()
     {
         return model;
     }

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.ToggleAction;
-import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
@@ -18,11 +18,11 @@ public abstract class AbstractToggleWidgetCreator<T extends ToggleAction> extend
         // Custom check and uncheck images are optional; when a setting is absent, the matching
         // setter is never called.
         if (settings.get(ParameterKeyType.CUSTOM_CHECK_IMAGE.name())!=null){
-            ret.c((ImageResource)settings.get(ParameterKeyType.CUSTOM_CHECK_IMAGE.name()));
+            ret.c((ImageFile)settings.get(ParameterKeyType.CUSTOM_CHECK_IMAGE.name()));
         }
 
         if (settings.get(ParameterKeyType.CUSTOM_UNCHECK_IMAGE.name())!=null){
-            ret.d((ImageResource)settings.get(ParameterKeyType.CUSTOM_UNCHECK_IMAGE.name()));
+            ret.d((ImageFile)settings.get(ParameterKeyType.CUSTOM_UNCHECK_IMAGE.name()));
         }
         
     }

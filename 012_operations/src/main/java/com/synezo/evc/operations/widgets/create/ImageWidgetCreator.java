@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.create;
 
-import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.SvgImageResource;
 import com.synezo.evc.model.actions.ActionSet;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -21,7 +21,7 @@ public class ImageWidgetCreator extends WidgetCreateOperation {
     }
 
     protected ActionSet buildImageWidget() {
-        ImageResource image;
+        ImageFile image;
         String url;
         url = settings.getTyped(String.class,ParameterKeyType.IMAGE.name());
 
@@ -38,7 +38,7 @@ public class ImageWidgetCreator extends WidgetCreateOperation {
                     File preview = new File(url.replace(".svg", ".png"));
                     image = new SvgImageResource(preview, file, getRedoEntries().b().w());
                 } else {
-                    image=new ImageResource(file, getRedoEntries().b().w());
+                    image=new ImageFile(file, getRedoEntries().b().w());
                 }
             } catch (IOException ex) {
                 // A failed image load yields null instead of a widget, so callers of

@@ -14,7 +14,7 @@ import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.Cell;
-import com.synezo.evc.model.actions.DataGrid;
+import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.ItemContainer;
 import com.synezo.evc.model.actions.ItemGroup;
@@ -456,8 +456,8 @@ public class KeyMoveHandler extends KeyHandler {
 		if (part.getParent().getModel() instanceof AbstractItemGroup
 				&& ((AbstractItemGroup)part.getParent().getModel()).getLayoutType().equals(LayoutType.FREE)) return true;
 		// For a data grid, the layout of the grid cell's item group decides.
-		if (part.getParent().getModel() instanceof DataGrid
-				&& ((DataGrid)part.getParent().getModel()).getGridCell().getItemGroup().getLayoutType().equals(LayoutType.FREE)) return true;
+		if (part.getParent().getModel() instanceof DataGridComponent
+				&& ((DataGridComponent)part.getParent().getModel()).getGridCell().getItemGroup().getLayoutType().equals(LayoutType.FREE)) return true;
 
 		
 		return false;

@@ -9,7 +9,7 @@ import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.OpaqueBorderFigure;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.AssociationDropEditPolicy;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
-import com.synezo.evc.model.actions.DataGrid;
+import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.GridCell;
 import com.synezo.evc.model.lookAndFeel.CssStyle.CssStylePropertyType;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
@@ -165,8 +165,8 @@ public class DataGridEditPart extends AbstractFormPart {
      * Devuelve el model del editPart.
      * @return el  DataGrid.
      */
-    public DataGrid getDataGrid() {
-        return (DataGrid)getModel();
+    public DataGridComponent getDataGrid() {
+        return (DataGridComponent)getModel();
     }
 	
 	/**

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.outline;
 
-import com.synezo.evc.model.actions.DataGrid;
+import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.siteXmlDef.Igu.model.IPropertyChangeFirer;
 
 import java.beans.PropertyChangeListener;
@@ -31,7 +31,7 @@ public class DataGridPart extends OutlineItemEditPart implements PropertyChangeL
       //There is only one GridCell
       List children = new ArrayList();
       // There is always exactly one child: the grid cell.
-      children.add(((DataGrid)getModel()).getGridCell());
+      children.add(((DataGridComponent)getModel()).getGridCell());
       return children;
    }
 

@@ -2,7 +2,7 @@ package com.synezo.evc.igu.main.editor.outline;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Cell;
-import com.synezo.evc.model.actions.DataGrid;
+import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.ItemContainer;
@@ -144,9 +144,9 @@ public class TreeMoveChildrenEditPolicy extends TreeContainerDropPolicy {
                 } else if (targetModel instanceof DataList) {
                     cc.add(new MoveItemCommand((IItem) sourceModel,
                             (IItemContainer) ((DataList) targetModel).getHeaderRow().getCellList().get(0), 0));
-                } else if (targetModel instanceof DataGrid) {
+                } else if (targetModel instanceof DataGridComponent) {
                     cc.add(new MoveItemCommand((IItem) sourceModel,
-                            ((DataGrid) targetModel).getGridCell(), 0));
+                            ((DataGridComponent) targetModel).getGridCell(), 0));
                 } else if (targetModel instanceof GroupContainer) {
                     cc.add(new MoveItemCommand((IItem) sourceModel, (GroupContainer) targetModel,
                             index));

@@ -1,7 +1,7 @@
 package com.synezo.evc.model.projects.loaders.oldTranslators;
 
 import com.synezo.evc.model.actions.interfaces.IModelElement;
-import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
@@ -81,7 +81,7 @@ public class ScenarioTranslator {
                     scenarioComponent = new ScenarioImage(s.getDelegate());
                     Element imageElement = element.getChild("image-name");
                     if (imageElement != null) {
-                        ImageResource image = ImageTranslator.getInstance().fromElement(imageElement, null, siteModel);
+                        ImageFile image = ImageTranslator.getInstance().fromElement(imageElement, null, siteModel);
                         ((ScenarioImage) scenarioComponent).setImage(image);
                     }
                 }

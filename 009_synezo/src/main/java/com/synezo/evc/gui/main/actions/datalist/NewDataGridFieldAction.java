@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.actions.IconBearing;
 import com.synezo.evc.gui.main.actions.SelectionAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.DataGrid;
+import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataGridContainer;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
 import com.synezo.evc.operations.ErrorKeyType;
@@ -31,7 +31,7 @@ public class NewDataGridFieldAction extends SelectionAction implements IconBeari
 {
 
 	/** The Grid */
-	private DataGrid dataGrid;
+	private DataGridComponent dataGrid;
 	/** The possibly new Field */
 	private BusinessAttribute dataField;
 
@@ -51,7 +51,7 @@ public class NewDataGridFieldAction extends SelectionAction implements IconBeari
 	 * @param field
 	 *            The possible new Field
 	 */
-	public NewDataGridFieldAction(DataGrid grid, BusinessAttribute field)
+	public NewDataGridFieldAction(DataGridComponent grid, BusinessAttribute field)
 	{
 		// The grid is the only selected item for this action.
 		super(Arrays.asList(new ModelItem[] { grid }));
@@ -65,7 +65,7 @@ public class NewDataGridFieldAction extends SelectionAction implements IconBeari
 	 * @param grid
 	 *            The data grid
 	 */
-	public NewDataGridFieldAction(DataGrid grid)
+	public NewDataGridFieldAction(DataGridComponent grid)
 	{
 		this(grid, null);
 	}
@@ -137,7 +137,7 @@ public class NewDataGridFieldAction extends SelectionAction implements IconBeari
 			Object item = iterator.next();
 			// One item of another type disables the action. An empty selection falls through to
 			// the parent.
-			if (!(item instanceof DataGrid || item instanceof DataGridContainer))
+			if (!(item instanceof DataGridComponent || item instanceof DataGridContainer))
 				return false;
 		}
 		return super.isAvailable();
@@ -215,9 +215,9 @@ public class NewDataGridFieldAction extends SelectionAction implements IconBeari
 
 		// Only taken from the selection when no grid was given and exactly one data grid is
 		// selected.
-		if (this.dataGrid == null && items.size() == 1 && items.get(0) instanceof DataGrid)
+		if (this.dataGrid == null && items.size() == 1 && items.get(0) instanceof DataGridComponent)
 		{
-			this.dataGrid = (DataGrid) items.get(0);
+			this.dataGrid = (DataGridComponent) items.get(0);
 		}
 	}
 }

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.actions.export.images.ImageExportAction;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.ImageElement;
-import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.utils.DialogResult;
 import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
 import com.synezo.util.metrics.MetricActionNames;
@@ -41,7 +41,7 @@ public class ExportImagesAction extends Action {
 		// An empty list falls through both branches and returns OK without writing anything.
 		if (images.size() == 1) {
 
-			ImageResource icon = images.get(0).getImage();
+			ImageFile icon = images.get(0).getImage();
 
 			// A single element with no image also returns OK with nothing written.
 			if (icon != null) {
@@ -132,7 +132,7 @@ public class ExportImagesAction extends Action {
 				// copied.
 				if (directory.exists() && directory.isDirectory()) {
 					for (ImageElement image : images) {
-						ImageResource icon = image.getImage();
+						ImageFile icon = image.getImage();
 						String iconName = image.getImage().getName();
 
 						File iconFile = new File(directory

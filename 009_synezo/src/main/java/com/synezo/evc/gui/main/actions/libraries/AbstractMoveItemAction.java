@@ -12,7 +12,7 @@ import com.synezo.evc.model.actions.interfaces.ActionTarget;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
 import com.synezo.evc.model.actions.interfaces.ModelElement;
 import com.synezo.evc.model.actions.interfaces.ChildContainer;
-import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.path.PathShape;
 import com.synezo.evc.model.actions.ElementGroup;
@@ -164,8 +164,8 @@ public class AbstractMoveItemAction extends LibraryAction {
             if (!snapshot && imagePath.equals("")) {
                 result.addError(ParameterKeyType.W_SNAPSHOT.name(), ErrorKeyType.FILE_EMPTY.name());
             } else if (!snapshot &&
-                    (imageFile == null || !(imageFile.getPath().equals(ImageResource.getDefaultImagePath()) ||
-                            (ImageResource.isSupportedFormat(imageFile.getName()) && ThreadUtils.loadImage(imageFile.getPath()) != null)))) {
+                    (imageFile == null || !(imageFile.getPath().equals(ImageFile.getDefaultImagePath()) ||
+                            (ImageFile.isSupportedFormat(imageFile.getName()) && ThreadUtils.loadImage(imageFile.getPath()) != null)))) {
                 result.addError(ParameterKeyType.DOE.name(), ErrorKeyType.EM_IMAGE_FORMAT_UNAVAILABLE.name());
             }
             return result;
@@ -406,7 +406,7 @@ public class AbstractMoveItemAction extends LibraryAction {
         //All features
         List<ColorModel> fillsList = new ArrayList<>();
         List<Pair<TextAppearance, String>> fontsList = new ArrayList<>();
-        List<ImageResource> assetsList = new ArrayList<>();
+        List<ImageFile> assetsList = new ArrayList<>();
 
         // True only when the selection and its children hold more than one item and every one of
         // them is a vector path or group. In that case they all become a single SVG asset. A lone
@@ -575,7 +575,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                             if (item instanceof ImageElement) {
                                 try {
                                     if (((ImageElement) item).getImage() != null) {
-                                        ImageResource ir = ((ImageElement) item).getImage().toResource();
+                                        ImageFile ir = ((ImageElement) item).getImage().toResource();
                                         ir.copyTo(libraryFileModel);
                                         assetsList.add(ir);
                                     }
@@ -607,7 +607,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                                 // Other elements count only when their background carries an
                                 // image.
                                 if (((SiteElement)item).getStyle().getBackground() != null && ((SiteElement)item).getStyle().getBackground().hasImage()) {
-                                        ImageResource ir = ((SiteElement)item).getStyle().getBackground().getImageFill().getImage().toResource();
+                                        ImageFile ir = ((SiteElement)item).getStyle().getBackground().getImageFill().getImage().toResource();
                                         ir.copyTo(libraryFileModel);
                                         assetsList.add(ir);
                                     }
@@ -667,9 +667,9 @@ public class AbstractMoveItemAction extends LibraryAction {
                 }
                 break;
             case ASSETS:
-                List<ImageResource> tempList2 = removeDuplicates(assetsList);
+                List<ImageFile> tempList2 = removeDuplicates(assetsList);
 
-                for (ImageResource res : tempList2) {
+                for (ImageFile res : tempList2) {
                     ImageEntry entry = new ImageEntry("user", parent);
                     if (res instanceof ActionModel) {
                         String toerase = "(@2x)*.png";
@@ -728,12 +728,12 @@ public class AbstractMoveItemAction extends LibraryAction {
         for(Object currentObject : objects){
             boolean duplicated = false;
             ColorModel currentColor;
-            ImageResource currentImage = null;
+            ImageFile currentImage = null;
             TextAppearance currentApp = null;
             if(currentObject instanceof ColorModel){
                 currentColor = (ColorModel) currentObject;
-            }else if(currentObject instanceof ImageResource){
-                currentImage = (ImageResource) currentObject;
+            }else if(currentObject instanceof ImageFile){
+                currentImage = (ImageFile) currentObject;
                 currentColor = null;
             }else {
                 currentColor = null;
@@ -751,8 +751,8 @@ public class AbstractMoveItemAction extends LibraryAction {
                         duplicated = true;
                         break;
                     }
-                }else if(colorComparisonObject instanceof ImageResource){
-                    if(((ImageResource)colorComparisonObject).isSameAs(currentImage)) {
+                }else if(colorComparisonObject instanceof ImageFile){
+                    if(((ImageFile)colorComparisonObject).isSameAs(currentImage)) {
                         duplicated = true;
                         break;
                     }

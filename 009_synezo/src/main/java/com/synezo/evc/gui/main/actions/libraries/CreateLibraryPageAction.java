@@ -13,7 +13,7 @@ import com.synezo.evc.model.actions.folders.AddToFolderAction;
 import com.synezo.evc.model.actions.interfaces.ModelElement;
 import com.synezo.evc.model.actions.interfaces.ChildContainer;
 import com.synezo.evc.model.actions.TreeCloner;
-import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.ActionContext;
 import com.synezo.evc.model.actions.GroupElement;
@@ -506,7 +506,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         double labelX = swatchX;
         double labelY = swatchY;
 
-        ImageResource opacityImage = new ImageResource(new File(AppPaths.getBundleFile("resources").getAbsolutePath() +
+        ImageFile opacityImage = new ImageFile(new File(AppPaths.getBundleFile("resources").getAbsolutePath() +
                 File.separator + "librarypage" + File.separator + opacityBackgroundFile), project.getFileEntry());
 
         int index = 0;
@@ -796,7 +796,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         ((BackgroundStyle) findStyle(button, CssStyle.CssStyleType.BACKGROUND)).setFill(color);
     }
 
-    private void applyButtonImage(ButtonShape button, ImageResource resource) {
+    private void applyButtonImage(ButtonShape button, ImageFile resource) {
         ((BackgroundStyle) findStyle(button, CssStyle.CssStyleType.BACKGROUND)).setImageDisabled(false);
         ((BackgroundStyle) findStyle(button, CssStyle.CssStyleType.BACKGROUND))
                 .setImage(new BackgroundImage(resource, BackgroundImage.BackgroundImageType.CONTAIN));
@@ -859,7 +859,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         }
     }
 
-    private void styleIconImage(IconElement icon, double positionX, double positionY, double width, double height, ImageResource resource, int borderWidth) {
+    private void styleIconImage(IconElement icon, double positionX, double positionY, double width, double height, ImageFile resource, int borderWidth) {
         styleIcon(icon, positionX, positionY, width, height);
 
         // images smaller than the preview box keep their size, larger ones are scaled down

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.ActionSource;
-import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.files.FileEntry;
 import com.synezo.evc.model.libraries.ColorEntry;
 import com.synezo.evc.model.libraries.ImageEntry;
@@ -91,7 +91,7 @@ public class EditWidgetAction extends LibraryAction {
 		// An empty path passes, and so does the default image path. Any other path must have a
 		// supported format and be readable as an image.
 		if(!strIconPath.isEmpty() && (icon == null || 
-		!icon.getPath().equals(ImageResource.getDefaultImagePath()) && (!ImageResource.isSupportedFormat(icon.getName()) || ThreadUtils.readImage(icon.getPath()) == null))) {
+		!icon.getPath().equals(ImageFile.getDefaultImagePath()) && (!ImageFile.isSupportedFormat(icon.getName()) || ThreadUtils.readImage(icon.getPath()) == null))) {
 			res.addError(ParameterKeyType.IMAGE.name(), ErrorKeyType.EM_IMAGE_FORMAT_UNAVAILABLE.name());
 		}
 		return res;
@@ -135,8 +135,8 @@ public class EditWidgetAction extends LibraryAction {
 	 * @param path the absolute path of the image.
 	 * @return the asset, or null if it could not be created.
 	 */
-	private ImageResource createAsset(final String path) {
-		final ImageResource asset;
+	private ImageFile createAsset(final String path) {
+		final ImageFile asset;
 		final File image = new File(path);
 		if (image != null) {
 			final FileEntry imagesFolder = getLibrary().getImagesFolder();
@@ -153,7 +153,7 @@ public class EditWidgetAction extends LibraryAction {
 					final String pngData = EditorContext.getInstance().rasterize(pngModel.getSvgSource(), -1.0, -1.0, null, pngModel.getSvgFile());
 					asset = EditorContext.getInstance().createPngAsset(pngModel, pngData);
 				} else {
-					asset = new ImageResource(image, imagesFolder);
+					asset = new ImageFile(image, imagesFolder);
 				}
 				return asset;
 			} catch (final IOException e) {

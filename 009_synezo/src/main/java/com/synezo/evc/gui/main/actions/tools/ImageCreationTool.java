@@ -11,7 +11,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.actions.ActionContext;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.ImageElement;
-import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.interfaces.ModelElement;
 import com.synezo.evc.model.interfaces.NamedElement;
 import com.synezo.evc.model.Position;
@@ -97,7 +97,7 @@ public class ImageCreationTool extends CreationTool {
                 point = NodeUtils.localToScene(canvas, point);
                 point = NodeUtils.sceneToLocal(image, point);
 
-                ImageResource action = getAction(widget);
+                ImageFile action = getAction(widget);
 
                 // The widget is renamed only when its image resource is an ActionModel.
                 if (action instanceof ActionModel) {
@@ -127,7 +127,7 @@ public class ImageCreationTool extends CreationTool {
      * @param widget the widget
      * @return extracted ImageResource
      */
-    protected ImageResource getAction(ClipboardElement widget) {
+    protected ImageFile getAction(ClipboardElement widget) {
         // The widget must be an ImageElement; any other type throws ClassCastException.
         return ((ImageElement) widget).getImageResource();
     }
@@ -140,7 +140,7 @@ public class ImageCreationTool extends CreationTool {
      */
     protected Size computeSize(ClipboardElement widget) {
 
-        ImageResource iw = getAction(widget);
+        ImageFile iw = getAction(widget);
         int imgwidth = iw.getWidth();
         int imgheight = iw.getHeight();
 

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.tools;
 
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
-import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.scenarios.ScenarioImageElement;
 import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
 
@@ -25,7 +25,7 @@ public class ScenarioImageCreationTool extends ImageCreationTool {
      * @return extracted ImageResource
      */
     @Override
-    protected ImageResource getAction(ClipboardElement widget) {
+    protected ImageFile getAction(ClipboardElement widget) {
         // Scenario images are ScenarioImageElement, not ImageElement, so the widget must be of
         // that type or the cast throws.
         return ((ScenarioImageElement) (Object) widget).getImageResource();

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ActionBinding;
-import com.synezo.evc.model.actions.DataGrid;
+import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
 import com.synezo.evc.model.businessObjects.DataMaster;
@@ -200,7 +200,7 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
             // lists keep the generic label.
             if (dataViews.stream().allMatch(DataList.class::isInstance)) {
                 columnLabel = Messages.getMessage("NewDataViewUserWidgetPane.dataListColumn");
-            } else if (dataViews.stream().allMatch(DataGrid.class::isInstance)) {
+            } else if (dataViews.stream().allMatch(DataGridComponent.class::isInstance)) {
                 columnLabel = Messages.getMessage("NewDataViewUserWidgetPane.dataGridColumn");
             }
 
@@ -274,7 +274,7 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
             setTitle(Messages.getMessage("NewDataViewDialogPane.title.dataView"));
         } else if (dataViews.stream().allMatch(DataList.class::isInstance)) {
             setTitle(Messages.getMessage("NewDataViewDialogPane.title.dataList"));
-        } else if (dataViews.stream().allMatch(DataGrid.class::isInstance)) {
+        } else if (dataViews.stream().allMatch(DataGridComponent.class::isInstance)) {
             setTitle(Messages.getMessage("NewDataViewDialogPane.title.dataGrid"));
         } else {
             setTitle(Messages.getMessage("NewDataViewDialogPane.title.dataView"));

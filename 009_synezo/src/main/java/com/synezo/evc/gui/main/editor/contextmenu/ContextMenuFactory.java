@@ -125,7 +125,7 @@ import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTreeItem;
 import com.synezo.evc.model.actions.path.PathShape;
 import com.synezo.evc.model.actions.GroupItem;
-import com.synezo.evc.model.actions.DataGrid;
+import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.actions.ImageElement;
 import com.synezo.evc.model.actions.DialogTarget;
@@ -1353,7 +1353,7 @@ public class ContextMenuFactory
 	 */
 	public static void addDataGridMenu(List<ModelItem> items)
 	{
-		if (Application.instance.getPerspective().isDataListsEnabled() && containsAllInstances(DataGrid.class, items) && items.size() == 1)
+		if (Application.instance.getPerspective().isDataListsEnabled() && containsAllInstances(DataGridComponent.class, items) && items.size() == 1)
 		{
 			ContextMenuGroup datagridMenu = new ContextMenuGroup();
 			datagridMenu.setTitle(Messages.getMessage("ContextMenu.datagridMenu"));
@@ -1363,7 +1363,7 @@ public class ContextMenuFactory
 
 			// containsAllInstances guarantees a DataGrid here, so the first branch is always
 			// taken.
-			DataGrid dg = items.get(0) instanceof DataGrid ? (DataGrid) items.get(0) : ((DataGridCell) items.get(0)).getDataGrid();
+			DataGridComponent dg = items.get(0) instanceof DataGridComponent ? (DataGridComponent) items.get(0) : ((DataGridCell) items.get(0)).getDataGrid();
 			dg.getDataMaster().getAttributes().stream().forEach(x -> {
 				addAttrMenu.addChild(new NewDataGridFieldAction(dg, x));
 			});
@@ -1386,7 +1386,7 @@ public class ContextMenuFactory
 			ContextMenuGroup addAttrMenu = new ContextMenuGroup();
 			addAttrMenu.setTitle(Messages.getMessage("EditMenu.AddAttribute"));
 
-			DataGrid dg = items.get(0) instanceof DataGrid ? (DataGrid) items.get(0) : ((DataGridCell) items.get(0)).getDataGrid();
+			DataGridComponent dg = items.get(0) instanceof DataGridComponent ? (DataGridComponent) items.get(0) : ((DataGridCell) items.get(0)).getDataGrid();
 			dg.getDataMaster().getAttributes().stream().forEach(x -> {
 				addAttrMenu.addChild(new NewDataGridFieldAction(dg, x));
 			});

@@ -36,7 +36,7 @@ import com.synezo.evc.model.actions.navigationComponents.NavigationTreeItem;
 import com.synezo.evc.model.actions.path.PathShape;
 import com.synezo.evc.model.actions.EditablePath;
 import com.synezo.evc.model.actions.BusinessObjectField;
-import com.synezo.evc.model.actions.DataGrid;
+import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.actions.ImageElement;
 import com.synezo.evc.model.actions.ScreenCanvas;
@@ -857,7 +857,7 @@ public class MainToolbarContributor extends EditorContributor {
 
     private boolean isDatagridAvailable(List<CanvasElement> selectedItems) {
         if (Application.instance.getPermissions().isDataListsEnabled()) {
-            if (allOfType(DataGrid.class, selectedItems) && selectedItems.size() == 1 && !containsLockedElement(selectedItems)) {
+            if (allOfType(DataGridComponent.class, selectedItems) && selectedItems.size() == 1 && !containsLockedElement(selectedItems)) {
                 return true;
             }
         }
@@ -1102,10 +1102,10 @@ public class MainToolbarContributor extends EditorContributor {
         } else if (type == "datagrid" || type == "gridcell") {
             // A grid cell resolves to its owning grid, so both cases list the same grid's
             // attributes.
-            DataGrid item = type == "datagrid" ? (DataGrid) selectedItems.get(0) : ((GridCell) selectedItems.get(0)).getDataGrid();
+            DataGridComponent item = type == "datagrid" ? (DataGridComponent) selectedItems.get(0) : ((GridCell) selectedItems.get(0)).getDataGrid();
             for (int i = 0; i < item.getBusinessObject().getAttributes().size(); i++) {
                 BusinessObjectAttribute attribute = (BusinessObjectAttribute) item.getBusinessObject().getAttributes().get(i);
-                MMenuElement menuElement = createMenuItem(new NewDataGridFieldAction((DataGrid)item, attribute), attribute.getName());
+                MMenuElement menuElement = createMenuItem(new NewDataGridFieldAction((DataGridComponent)item, attribute), attribute.getName());
                 menuViewItems.add(i, menuElement);
             }
         }

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.gef.wrapper;
 import com.synezo.Translations;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.Application;
-import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.files.FileEntry;
 import com.synezo.evc.model.libraries.Library;
@@ -39,7 +39,7 @@ public class ImageImportWrapper extends ImageFileWrapper {
         if (!operations.isEmpty() && operations.get(0).getParameters().get(ParameterKeyType.OMIT_DIALOG.name()) != null)
             return ActionStatus.COMPLETED;
 
-        List<String> extensions = ImageResource.getExtensions();
+        List<String> extensions = ImageFile.getExtensions();
         extensions.add("*.svg"); //add svg to extensions
 
         File chosenFile = FileChooserUtils.getInstance().chooseFile(FileChooserUtils.FileChooserType.SHOW_OPEN,
@@ -61,7 +61,7 @@ public class ImageImportWrapper extends ImageFileWrapper {
 
             OperationParameters params = new OperationParameters();
             try {
-                ImageResource image;
+                ImageFile image;
                 // An SVG is rendered to a PNG whose path is the chosen path with .svg replaced,
                 // e.g. logo.svg gives logo.png, and that image is imported.
                 if (chosenFile.getName().endsWith("svg")) {
@@ -70,7 +70,7 @@ public class ImageImportWrapper extends ImageFileWrapper {
                     ActionModel svgModel = new ActionModel(dstFile, chosenFile, destFolder);
                     String imageBase64 = EditorContext.getInstance().convertSvg(svgModel.getFile(), -1.0, -1.0, null, svgModel.getName());
                     image = EditorContext.getInstance().createImage(svgModel, imageBase64);
-                } else image = new ImageResource(chosenFile, destFolder);
+                } else image = new ImageFile(chosenFile, destFolder);
                 params.put(ParameterKeyType.ASSET.name(), image);
                 // The name is the stored file name without its extension, e.g. logo.png becomes
                 // logo.

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.svg.turnIntoInput;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
-import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.svg.SvgElementConverter;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
@@ -86,8 +86,8 @@ public abstract class ImageChoiceInputAction extends InputConversionAction {
 	 * @param svgHeight The height of the item
 	 * @return The {@link ImageResource} corresponding to the converted image of the passed model item, or null if the conversion failed
 	 */
-	private ImageResource renderImage(ModelItem item, double svgWidth, double svgHeight) {
-		ImageResource iRes = null;
+	private ImageFile renderImage(ModelItem item, double svgWidth, double svgHeight) {
+		ImageFile iRes = null;
 		String svgString = SvgElementConverter.toSvg(new Flaggable[]{(Flaggable) item});
 		String svgName = "SVG.svg";
 

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.svg.turnIntoInput;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
-import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.path.PathShape;
 import com.synezo.evc.model.actions.svg.SvgElementConverter;
@@ -44,8 +44,8 @@ public class SvgToImageAction extends InputConversionAction {
 		return params;
 	}
 	
-	private ImageResource toImageModel(ModelItem item) {
-    	ImageResource iRes = null;
+	private ImageFile toImageModel(ModelItem item) {
+    	ImageFile iRes = null;
     	
     	// A rotated path shape is swapped for a copy, so the exported image is upright and the
     	// original shape keeps its rotation.

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.ui.controls;
 import com.synezo.AppPaths;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.libraries.Library;
 import com.synezo.evc.utils.ImageCache2;
 import com.synezo.evc.utils.ThreadUtils;
@@ -70,7 +70,7 @@ public class ImageFileInput extends BigInputImageFile
 
     public List<String> getFileExtensions()
     {
-        return ImageResource.getSupportedExtensions();
+        return ImageFile.getSupportedExtensions();
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.controls;
 
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.libraries.Library;
 import com.synezo.evc.utils.ImageCache2;
@@ -78,7 +78,7 @@ public class InputImageFileControl extends Selectable {
 
     @Override
     public List<String> getSupportedExtensions() {
-        return ImageResource.getImageExtensions();
+        return ImageFile.getImageExtensions();
     }
     
     protected Size getDefaultSize() {

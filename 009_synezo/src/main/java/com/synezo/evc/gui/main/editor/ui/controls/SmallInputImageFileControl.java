@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.controls;
 
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.utils.ImageCache2;
 import com.synezo.evc.utils.ThreadUtils;
@@ -81,7 +81,7 @@ public class SmallInputImageFileControl extends SmallImageFileInput {
 
     @Override
     public List<String> getSupportedExtensions() {
-        return ImageResource.getImageExtensions();
+        return ImageFile.getImageExtensions();
     }
 
     /**

@@ -3,7 +3,7 @@ package com.synezo.evc.gef.viewers.layout.parts.libraries;
 import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.AbstractVisualPart2;
 import com.synezo.evc.gef.viewers.layout.visuals.libraries.LibraryEntry;
-import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.libraries.ContainerElement;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class LibraryImagePart extends AbstractVisualPart2<LibraryEntry>
     @Override
     protected void doRefreshVisual(LibraryEntry visual)
     {
-        ImageResource asset = getAsset();
+        ImageFile asset = getAsset();
 
         // With no image, the icon is null and the flag passed is false.
         visual.setImage((asset != null) ? GefContext.getInstance().getModelIcon(asset) : null, asset != null);
@@ -40,9 +40,9 @@ public class LibraryImagePart extends AbstractVisualPart2<LibraryEntry>
     }
 
 
-    private ImageResource getAsset()
+    private ImageFile getAsset()
     {
-        ImageResource asset = null;
+        ImageFile asset = null;
 
         asset = getModelNode().getImage();
 

@@ -6,7 +6,7 @@ import com.synezo.evc.Messages2;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.Cell;
-import com.synezo.evc.model.actions.DataGrid;
+import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataView;
 import com.synezo.evc.model.actions.ITableCell;
 import com.synezo.evc.model.actions.ItemGroup;
@@ -616,10 +616,10 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 				int hMin = 1;
 				int hIncr = 10;
 
-				if (look instanceof DataGrid) {
-					wMin = ((DataGrid) look).getNumColumns();
+				if (look instanceof DataGridComponent) {
+					wMin = ((DataGridComponent) look).getNumColumns();
 					wIncr = 10 * wMin;
-					hMin = ((DataGrid) look).getNumRows();
+					hMin = ((DataGridComponent) look).getNumRows();
 					hIncr = 10 * hMin;
 				}
 
@@ -646,7 +646,7 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 				setWidth(size.width);
 			}
 			// The dataGrid has always the lock false
-			showLock = !(look instanceof DataGrid);
+			showLock = !(look instanceof DataGridComponent);
 			
 			// A single-axis resize mode disables the other entry and its handle. The handle image
 			// is reset to unlocked, so a disabled handle never shows as locked.

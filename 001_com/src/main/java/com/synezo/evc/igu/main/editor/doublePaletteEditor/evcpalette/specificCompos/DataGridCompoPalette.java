@@ -4,7 +4,7 @@ import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.NumericTextField;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.AbstractSpecificPropertiesCompo;
-import com.synezo.evc.model.actions.DataGrid;
+import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.pcontrols.PComposite;
@@ -224,7 +224,7 @@ public class DataGridCompoPalette extends AbstractSpecificPropertiesCompo {
         // The names are refreshed first so the combo can contain the grid's business object when
         // it is selected.
         refreshBusinessObjects();
-        DataGrid dataGrid = (DataGrid) look;
+        DataGridComponent dataGrid = (DataGridComponent) look;
 
         // set up business object combo
         businessObject = dataGrid.getBusinessObject();

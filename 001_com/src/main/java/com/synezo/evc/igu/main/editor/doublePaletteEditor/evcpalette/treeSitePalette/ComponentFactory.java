@@ -30,7 +30,7 @@ import com.synezo.evc.model.actions.AbstractTable;
 import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.CategoryItem;
 import com.synezo.evc.model.actions.Cell;
-import com.synezo.evc.model.actions.DataGrid;
+import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.actions.GridCell;
 import com.synezo.evc.model.actions.GroupContainer;
@@ -116,7 +116,7 @@ public class ComponentFactory {
 			toReturn = new ContainerCompo(parent);
 		} else if ((look instanceof RowCell || look instanceof GridCell) && !Application.settings.isLimited()) {
 			toReturn = new ContainerCompo(parent);
-		} else if (look instanceof DataGrid && !Application.settings.isLimited()) {
+		} else if (look instanceof DataGridComponent && !Application.settings.isLimited()) {
 			toReturn = new DataGridCompoPalette(parent);
 		} else if (look instanceof BrowserItem) {
 			toReturn = new BrowserCompo(parent);

@@ -17,7 +17,7 @@ import com.synezo.evc.igu.main.editor.outline.TableOutlinePart;
 import com.synezo.evc.igu.main.editor.outline.TextCellPart;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Cell;
-import com.synezo.evc.model.actions.DataGrid;
+import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.Row;
@@ -83,7 +83,7 @@ class OutlineEditPartFactory implements EditPartFactory {
 			return new DataListPart(model);
 		}
 		
-		if (model instanceof DataGrid) {
+		if (model instanceof DataGridComponent) {
 			return new DataGridPart(model);
 		}
 		

@@ -20,7 +20,7 @@ import com.synezo.evc.model.actions.navigationComponents.NavigationLink2;
 import com.synezo.evc.model.actions.ActionContext;
 import com.synezo.evc.model.actions.ActionElementGroup;
 import com.synezo.evc.model.actions.ActionBinding;
-import com.synezo.evc.model.actions.DataGrid;
+import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.actions.LabelElement;
 import com.synezo.evc.model.actions.DialogTarget;
@@ -613,8 +613,8 @@ public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements B
         if (!strict) {
             if (this.getComponent() instanceof ActionElementSet) {
                 return ((EventAction) ((ActionElementSet) this.getComponent()).getEventActions().get(0)).getContainer();
-            } else if (this.getComponent() instanceof DataGrid) {
-                return ((DataGrid) this.getComponent()).getContent().getContainer();
+            } else if (this.getComponent() instanceof DataGridComponent) {
+                return ((DataGridComponent) this.getComponent()).getContent().getContainer();
             } else if (this.getComponent() instanceof DataList) {
                 return ((DataListContainer) ((DataList) this.getComponent()).getContent().getContainers().get(0)).getContainer();
             }

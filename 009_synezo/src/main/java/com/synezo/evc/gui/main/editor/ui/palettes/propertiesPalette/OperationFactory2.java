@@ -12,7 +12,7 @@ import com.synezo.evc.model.actions.navigationComponents.NavigationLink;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroup;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.evc.model.actions.InputItem;
-import com.synezo.evc.model.actions.DataGrid;
+import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.actions.ImageElement;
 import com.synezo.evc.model.actions.LineShape;
@@ -142,7 +142,7 @@ public class OperationFactory2 {
             operation = new ReloadOperation(currentWidget);
         } else if (currentWidget instanceof DataListContainer || currentWidget instanceof DataListRow) {
 			operation = new ReloadOperation(currentWidget);
-		} else if (currentWidget instanceof DataGrid) {
+		} else if (currentWidget instanceof DataGridComponent) {
 			operation = new VariableOperation(currentWidget);
 		} else if (currentWidget instanceof BrowserItem) {
 			operation = new BrowserOperation(currentWidget);

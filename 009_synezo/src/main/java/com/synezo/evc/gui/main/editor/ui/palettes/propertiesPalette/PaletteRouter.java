@@ -48,7 +48,7 @@ import com.synezo.evc.model.actions.navigationComponents.NavigationGroup;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationLink2;
 import com.synezo.evc.model.actions.InputItem;
-import com.synezo.evc.model.actions.DataGrid;
+import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.actions.ImageElement;
 import com.synezo.evc.model.actions.LineShape;
@@ -201,7 +201,7 @@ public interface PaletteRouter {
             // Tested after GroupElement. Both branches produce ContainerCompo, so the order
             // between them does not change the result.
             content = ComponentFactory.create(ContainerCompo.class);
-        } else if (item instanceof DataGrid) {
+        } else if (item instanceof DataGridComponent) {
             content = ComponentFactory.create(DataGridCompo.class);
         } else if (item instanceof BrowserItem) {
             content = ComponentFactory.create(BrowserCompo.class);

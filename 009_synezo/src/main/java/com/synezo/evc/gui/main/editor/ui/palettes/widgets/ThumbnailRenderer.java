@@ -4,7 +4,7 @@ import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.utils.FontUtils;
 import com.synezo.evc.gui.PropertyBinder;
 import com.synezo.evc.gui.main.actions.export.images.ImageExporter;
-import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.libraries.CanvasWidget;
 import com.synezo.evc.model.libraries.FillEntry;
 import com.synezo.evc.model.libraries.ImageEntry;
@@ -76,7 +76,7 @@ public class ThumbnailRenderer {
 						, params);
 				break;
 			case ASSETS:
-				ImageResource resource = ((ImageEntry) canvas).getImageResource();
+				ImageFile resource = ((ImageEntry) canvas).getImageResource();
 				Image image = EditorContext.getInstance().loadImage(resource);
 				ImageView imageView = new ImageView(image);
 				// The 76 fit box matches the 76x76 snapshot image, so an asset fills the thumbnail

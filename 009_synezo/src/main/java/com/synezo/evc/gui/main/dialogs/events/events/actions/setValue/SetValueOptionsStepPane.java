@@ -16,7 +16,7 @@ import com.synezo.evc.model.actions.BooleanAction;
 import com.synezo.evc.model.actions.BusinessObjectField;
 import com.synezo.evc.model.actions.ImageElement;
 import com.synezo.evc.model.actions.ImageItem;
-import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.LabelElement;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.AbstractValue;
@@ -196,7 +196,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
     /**
      * The image resource currently assigned to the image element
      */
-    protected ImageResource imageResource;
+    protected ImageFile imageResource;
 
     /**
      * Instantiates a new set value options step pane.
@@ -509,7 +509,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
      *
      * @param ir the image resource to show, ignored if null
      */
-    public void setImageResource(ImageResource ir) {
+    public void setImageResource(ImageFile ir) {
         // Acts only while the image pane is shown.
         if (valueTypeSwitch.getSelectedPane().equals(imageField)) {
             if (ir != null) {
@@ -625,7 +625,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
             info.checkedExpression = new ExpressionConstantText(null, value);
         } else {
             if (fixedToggle.isSelected() && !repeat && !dataViewSelected && valueTypeSwitch.getSelectedPane().equals(imageField)) {
-                ImageResource ir = null;
+                ImageFile ir = null;
                 // Without a source path, the image path itself is loaded, and only if that file
                 // exists.
                 if (imageField.getSourcePath() == null || imageField.getSourcePath().isEmpty()) {
@@ -634,7 +634,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
                         if (image.exists()) {
                             // Uses the project of the first source, so info.sources must not be
                             // empty.
-                            ir = new ImageResource(image, info.sources.get(0).getDocument().getProject());
+                            ir = new ImageFile(image, info.sources.get(0).getDocument().getProject());
                         }
                     } catch (IOException e) {
                         // the image cannot be loaded, it is stored as text below

@@ -9,7 +9,7 @@ import com.synezo.evc.gui.main.editor.ui.controls.GradientColorCombo;
 import com.synezo.evc.gui.main.editor.ui.controls.SmallInputImageFileControl;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.PropertyBinder;
-import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.BackgroundImage;
@@ -196,7 +196,7 @@ public class BackgroundStyleFactory extends StyleControlFactory {
                         backgroundStyle.getBackgroundImage().setImage(toImageResource(imageControl.getImagePath()));
                     }
                     else {
-                        backgroundStyle.getBackgroundImage().setImage((ImageResource) null);
+                        backgroundStyle.getBackgroundImage().setImage((ImageFile) null);
                     }
                 }
             }
@@ -204,9 +204,9 @@ public class BackgroundStyleFactory extends StyleControlFactory {
             // Paths ending in ".svg" become an ActionModel; every other path becomes an
             // ImageResource in the current project's resources directory. On IOException the error
             // is only reported and null is returned, which leaves the style with no image.
-            private ImageResource toImageResource(String imagePath) {
+            private ImageFile toImageResource(String imagePath) {
                 String imageName = "";
-                ImageResource imageResource = null;
+                ImageFile imageResource = null;
                 try {
                     // This needs a current project. Only IOException is caught here, so any other
                     // failure from this call or from the constructors passes straight out.
@@ -218,7 +218,7 @@ public class BackgroundStyleFactory extends StyleControlFactory {
                     else {
                         // Only non-svg sources are ever deleted from the temp directory. An svg
                         // file is left where it is.
-                        imageResource = new ImageResource(new File(imagePath), projectModel.getResourcesDir());
+                        imageResource = new ImageFile(new File(imagePath), projectModel.getResourcesDir());
 
                         imageName = imageResource.getFileName();
 

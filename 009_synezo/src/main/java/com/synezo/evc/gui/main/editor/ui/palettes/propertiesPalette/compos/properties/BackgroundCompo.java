@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPa
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.SpinnerPropertyEditor;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.CssStyleEditor;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.files.FileModel;
 import com.synezo.evc.model.Size;
@@ -434,7 +434,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         // The image is written only while the options row is visible. With the row hidden, the
         // style keeps the image that a new style starts with.
         if (imageOptionsRow.isVisible()) {
-            ImageResource imageResource = null;
+            ImageFile imageResource = null;
             // A repository resource is built only for a visible chooser with a non-empty path.
             // Otherwise toModelImage receives a null resource.
             if (imageChooser.isVisible() && imageChooser.getImagePath() != null && !imageChooser.getImagePath().equals("")) {
@@ -474,15 +474,15 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
      * @param thumbnailPath thumbnail path to be used to create the action model
      * @return the new image resource
      */
-    private ImageResource resolveImageFile(String path, String thumbnailPath) {
-        ImageResource imgResource;
+    private ImageFile resolveImageFile(String path, String thumbnailPath) {
+        ImageFile imgResource;
         try {
             final FileModel repository = Application.instance.getMainFrame().getProject().getRepository();
             if (thumbnailPath != null && !thumbnailPath.equals("")) { //The image has a thumbnail
                 imgResource = new ActionModel(new File(path), new File(thumbnailPath), repository);
             } else {
                 //create a new image resource from the path of the image
-                imgResource = new ImageResource(new File(path), repository);
+                imgResource = new ImageFile(new File(path), repository);
                 String fileOnTempDirRepository = imgResource.getRepositoryPath();
                 if (FileUtils.isFileInDirectory(new File(FileUtils.getTempDir()), fileOnTempDirRepository)) {
                     FileUtils.deepDelete(path); // delete the original
@@ -552,7 +552,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
             imageLink.setVisible(true);
 
             if (style.hasImage() && style.getImage().getImageResource() != null) {
-                ImageResource imageResource = style.getImage().getImageResource();
+                ImageFile imageResource = style.getImage().getImageResource();
                 imageChooser.setImagePath(imageResource.getFilePath());
 
                 // The preview background is rendered at a fixed 170 x 150 size; the opacity
@@ -645,7 +645,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         // This refreshes only the chooser preview with the new transparency. Listeners are
         // notified through the spinner's own bound listener.
         imageOpacity.getSpinner().valueProperty().addListener((ChangeListener<Number>) (arg0, oldValue, newValue) -> {
-            ImageResource imageResource = null;
+            ImageFile imageResource = null;
             if (imageChooser.isVisible() && imageChooser.getImagePath() != null && !imageChooser.getImagePath().equals("")) {
                 imageResource = resolveImageFile(imageChooser.getImagePath(), imageChooser.getThumbnailPath());
             }

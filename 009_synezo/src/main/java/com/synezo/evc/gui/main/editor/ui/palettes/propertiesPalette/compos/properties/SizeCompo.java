@@ -11,7 +11,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.ClippingMaskModel;
 import com.synezo.evc.model.actions.ResizableActionElement;
-import com.synezo.evc.model.actions.DataGrid;
+import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.actions.ImageElement;
 import com.synezo.evc.model.actions.CellItem;
@@ -316,7 +316,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
                 allSameKind = false;
             }
 
-            if ((Object) widget instanceof DataGrid || !((widget) instanceof ModelElement) || (Object) widget instanceof ICell || widget instanceof ImageElement)
+            if ((Object) widget instanceof DataGridComponent || !((widget) instanceof ModelElement) || (Object) widget instanceof ICell || widget instanceof ImageElement)
                 isChainable = false;
 
             // These narrow across the selection: one widget that disallows a dimension turns it
@@ -486,13 +486,13 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
             heightIncrement = 2;
         }
 
-        if ((Object) wd instanceof DataGrid)
+        if ((Object) wd instanceof DataGridComponent)
         {
             // In pixel mode the step comes from the grid, and the page step is ten steps. For
             // example, 25 gives 25 and 250. In percentage mode both stay at 1 and 10.
-            widthIncrement = widthIsPercent ? ((DataGrid) (Object) wd).g() : 1;
+            widthIncrement = widthIsPercent ? ((DataGridComponent) (Object) wd).g() : 1;
             widthPageIncrement = widthIncrement * 10;
-            heightIncrement = heightIsPercent ? ((DataGrid) (Object) wd).h() : 1;
+            heightIncrement = heightIsPercent ? ((DataGridComponent) (Object) wd).h() : 1;
             heightPageIncrement = heightIncrement * 10;
         } else if ((Object) wd instanceof DataList)
         {
@@ -533,7 +533,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
                 style2.i().equals(ResizeProperties.NORTH_SOUTH))
             isChainable = false;
 
-        if ((Object) wd instanceof DataGrid)
+        if ((Object) wd instanceof DataGridComponent)
             isChainable = false;
 
 

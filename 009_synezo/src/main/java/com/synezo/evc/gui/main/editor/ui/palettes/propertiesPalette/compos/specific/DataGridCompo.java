@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.actions.datamaster.ModifyDataMasterAction;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.BusinessObjectLookup;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesSpinner;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.DataGrid;
+import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
@@ -191,7 +191,7 @@ public class DataGridCompo extends BasePropertiesCompo implements BusinessObject
     public void setItems2( List< SiteElement > items ){
         // The first item must be a DataGrid and the list must not be empty. Only that grid drives
         // the controls.
-        DataGrid dataGrid = (DataGrid)items.get( 0 );
+        DataGridComponent dataGrid = (DataGridComponent)items.get( 0 );
 
         // Update the datamaster list
         this.datamasterCombo.setItems( FXCollections.observableArrayList( getClassNames() ) );

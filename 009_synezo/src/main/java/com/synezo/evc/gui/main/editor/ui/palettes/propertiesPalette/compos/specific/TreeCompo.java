@@ -4,7 +4,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.editor.ui.controls.ImagePreviewPane;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PaletteRouter;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.ImageResource;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroup;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.utils.ThreadUtils;
@@ -252,7 +252,7 @@ public class TreeCompo extends BasePropertiesCompo implements PaletteRouter {
           // Entries are ';'-separated, and each loses its first character. For an entry of the
           // form "*.png" the suffix compared is ".png". The path is lowercased, so only lowercase
           // entries can match.
-          String[] filters = ImageResource.getImageExtensions().split(";");
+          String[] filters = ImageFile.getImageExtensions().split(";");
           for (int i = 0; i < filters.length && !expExtOk; ++i) {
 
             final String ext = filters[i].substring(1);

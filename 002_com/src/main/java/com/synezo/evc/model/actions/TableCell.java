@@ -1,11 +1,10 @@
 package com.synezo.evc.model.actions;
 
-import com.synezo.evc.model.Dimension;
 import com.synezo.evc.model.ILnFComponent;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.events.interfaces.EventSet;
+import com.synezo.evc.model.events.interfaces.EventContainer;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
@@ -588,7 +587,7 @@ public class TableCell extends ActionWrapper
 
         ResizableTable parent = getParent();
 
-        Dimension dimensions = parent.computeDimension((DimensionStyle) null, (Dimension) null);
+        Size dimensions = parent.computeDimension((DimensionStyle) null, (Size) null);
         List<TableLine> columns = parent.getColumns();
 
         for (int i = 0; i < getLeft() && i < columns.size(); i++) {
@@ -623,12 +622,12 @@ public class TableCell extends ActionWrapper
     public void attach(StyledComponent component) {}
 
     @Override
-    public EventSet getEvents() {
+    public EventContainer getEvents() {
         return super.getEvents();
     }
 
-    public EventSet getEventSet() {
-        return eventSet;
+    public EventContainer getEventSet() {
+        return events;
     }
 
     @Override

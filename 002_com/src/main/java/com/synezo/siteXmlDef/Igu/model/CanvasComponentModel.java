@@ -2,7 +2,7 @@ package com.synezo.siteXmlDef.Igu.model;
 
 import com.synezo.evc.model.Area;
 import com.synezo.evc.model.ILnFComponent;
-import com.synezo.evc.model.PinLayout;
+import com.synezo.evc.model.Pins;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.AbstractCanvas;
@@ -799,7 +799,7 @@ public abstract class CanvasComponentModel extends AbstractStyledComponent imple
      */
     public Position computePinnedPosition(Position relativePos, Size contentSize, Size parentContentSize) {
         if(relativePos == null){
-            relativePos = getSize();
+            relativePos = new Position(getSize());
         }
         
         if(contentSize == null){
@@ -1071,7 +1071,7 @@ public abstract class CanvasComponentModel extends AbstractStyledComponent imple
     public Position computeUnpinnedPosition(Position position, Size anchorSize, Size parentSize){
         Position out = position.copy();
        
-        PinLayout pinLayout = getStyle().getPinLayout();
+        Pins pinLayout = getStyle().getPinLayout();
         
         if(anchorSize == null){
             anchorSize = getAnchor();

@@ -12,23 +12,22 @@ import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.scenario.LabelStyle;
 import com.synezo.evc.model.lookAndFeel.scenario.DeviceScenario;
 import com.synezo.evc.model.lookAndFeel.scenario.BorderedScenario;
-import com.synezo.evc.model.projects.Project;
+import com.synezo.evc.model.projects.ProjectState;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
-import com.synezo.evc.model.scenarios.ConnectionLabel;
+import com.synezo.evc.model.scenarios.ConnectionTextLabel;
 import com.synezo.evc.model.scenarios.ScenarioShape;
-import com.synezo.evc.model.scenarios.ScenarioDecision;
-import com.synezo.evc.model.scenarios.ScenarioAction;
+import com.synezo.evc.model.scenarios.ScenarioDecisionNode;
+import com.synezo.evc.model.scenarios.ScenarioActionNode;
 import com.synezo.evc.model.scenarios.TransitionData;
-import com.synezo.evc.model.scenarios.ConnectableNode;
-import com.synezo.evc.model.scenarios.ScenarioCanvas;
-import com.synezo.evc.model.scenarios.ScenarioImage;
+import com.synezo.evc.model.scenarios.ConnectionOwner;
+import com.synezo.evc.model.scenarios.ScenarioImageNode;
 import com.synezo.evc.model.scenarios.ScenarioNote;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.site.translator.ImageTranslator;
-import com.synezo.evc.model.site.translator.StyleTranslator;
+import com.synezo.evc.model.site.translator.LookAndFeelStyleTranslator;
 import com.synezo.prototyper.api.scenario.IScenarioComponent;
-import com.synezo.siteXmlDef.Igu.model.ModelComponent;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.Pair;
 
 import java.io.IOException;
@@ -43,18 +42,18 @@ import org.jdom2.JDOMException;
  */
 public class ScenarioTranslator {
     // Reads the ScenarioItem children into the scenario and returns the labels created for the transitions
-    public static List<IScenarioComponent> parseScenarioItems(Element child, Scenario s, Project siteModel) throws JDOMException, IOException {
+    public static List<IScenarioComponent> parseScenarioItems(Element child, Scenario s, ProjectState siteModel) throws JDOMException, IOException {
         List<IScenarioComponent> components = new ArrayList<>();
         List<TransitionData> connections = new ArrayList<>();
         for (Element element : child.getChildren()) {
             if (element.getName().equals("ScenarioItem")) {
                 String type = element.getAttributeValue("type");
                 String uuid = element.getAttributeValue("id");
-                ModelComponent scenarioComponent = null;
+                CanvasComponentModel scenarioComponent = null;
                 if (type.equals("Action")) {
-                    scenarioComponent = new ScenarioAction(s.getDelegate());
+                    scenarioComponent = new ScenarioActionNode(s.getDelegate());
                 } else if (type.equals("Decision")) {
-                    scenarioComponent = new ScenarioDecision(s.getDelegate());
+                    scenarioComponent = new ScenarioDecisionNode(s.getDelegate());
                 } else if (type.equals("Note")) {
                     scenarioComponent = new ScenarioNote(s.getDelegate());
                     String text = element.getChildText("noteText");
@@ -70,19 +69,19 @@ public class ScenarioTranslator {
                     // A Page item with no screen reference, or one that does not resolve, becomes
                     // an action that carries the item's text.
                     if (screen == null) {
-                        scenarioComponent = new ScenarioAction(s.getDelegate());
-                        ((ScenarioAction) scenarioComponent).setText(element.getChildText("text"));
-                        ((ScenarioAction) scenarioComponent).resetRanges();
+                        scenarioComponent = new ScenarioActionNode(s.getDelegate());
+                        ((ScenarioActionNode) scenarioComponent).setText(element.getChildText("text"));
+                        ((ScenarioActionNode) scenarioComponent).resetRanges();
                     } else {
                         scenarioComponent = new ScenarioDevice(s.getDelegate(), screen);
                         scenarioComponent.applyDeviceSize(((ScenarioDevice) scenarioComponent).getDeviceSize());
                     }
                 } else if (type.equals("Image")) {
-                    scenarioComponent = new ScenarioImage(s.getDelegate());
+                    scenarioComponent = new ScenarioImageNode(s.getDelegate());
                     Element imageElement = element.getChild("image-name");
                     if (imageElement != null) {
                         ImageFile image = ImageTranslator.getInstance().fromElement(imageElement, null, siteModel);
-                        ((ScenarioImage) scenarioComponent).setImage(image);
+                        ((ScenarioImageNode) scenarioComponent).setImage(image);
                     }
                 }
 
@@ -116,8 +115,8 @@ public class ScenarioTranslator {
                     // fontName holds the label text, borderStyle holds the label's style and
                     // fillStyle holds the connection's style.
                     connection.fontName = textElement.getAttributeValue("text");
-                    connection.borderStyle = StyleTranslator.getInstance().fromElement(textElement.getChild("style"), s, siteModel);
-                    connection.fillStyle = StyleTranslator.getInstance().fromElement(outgoingTransition.getChild("style"), s, siteModel);
+                    connection.borderStyle = LookAndFeelStyleTranslator.getInstance().fromElement(textElement.getChild("style"), s, siteModel);
+                    connection.fillStyle = LookAndFeelStyleTranslator.getInstance().fromElement(outgoingTransition.getChild("style"), s, siteModel);
                     double offsetX = Double.parseDouble(textElement.getAttributeValue("offsetX"));
                     double offsetY = Double.parseDouble(textElement.getAttributeValue("offsetY"));
                     connection.offset = new Point(offsetX, offsetY);
@@ -136,7 +135,7 @@ public class ScenarioTranslator {
 
                 // The parsed style is applied only in part. Shapes and notes take just its font
                 // and text styles, and devices reset to their defaults without using it.
-                ElementLookAndFeel style = StyleTranslator.getInstance().fromElement(element.getChild("style"), s, siteModel);
+                ElementLookAndFeel style = LookAndFeelStyleTranslator.getInstance().fromElement(element.getChild("style"), s, siteModel);
                 if (scenarioComponent instanceof ScenarioShape) {
                     ((ScenarioShape) scenarioComponent).resetRanges();
                     scenarioComponent.getStyle().updateStyle(style.getFontStyle(), null);
@@ -162,9 +161,9 @@ public class ScenarioTranslator {
             IModelElement target = s.findComponentByUuid(connection.text);
             // A transition is dropped, together with its label, when either end is missing or is
             // not a ConnectableNode.
-            if (source instanceof ConnectableNode && target instanceof ConnectableNode) {
-                Connection realConnection = new Connection((ModelComponent) source, (ModelComponent) target);
-                realConnection.setCanvas((ScenarioCanvas) s);
+            if (source instanceof ConnectionOwner && target instanceof ConnectionOwner) {
+                Connection realConnection = new Connection((CanvasComponentModel) source, (CanvasComponentModel) target);
+                realConnection.setCanvas((Scenario) s);
                 // The anchors from the file must be set first: computeAnchorPoints reads them
                 // through computeEndpoints, and its results then replace them with points on each
                 // node's border.
@@ -181,7 +180,7 @@ public class ScenarioTranslator {
                 }
                 // Empty text or the literal "..." creates no label.
                 if (connection.fontName != null && !connection.fontName.isEmpty() && !connection.fontName.equals("...")) {
-                    ConnectionLabel note = new ConnectionLabel(s.getDelegate());
+                    ConnectionTextLabel note = new ConnectionTextLabel(s.getDelegate());
                     note.setText(connection.fontName);
                     note.resetRanges();
                     ((LabelStyle) note.getStyle()).resetDefaults();

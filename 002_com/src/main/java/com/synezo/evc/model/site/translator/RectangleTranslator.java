@@ -2,17 +2,17 @@ package com.synezo.evc.model.site.translator;
 
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.RectangleComponent;
-import com.synezo.evc.model.businessObjects.BusinessObjectAttribute;
+import com.synezo.evc.model.actions.RectangleModel;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.DocumentWriter;
-import com.synezo.evc.model.projects.modelManagers.ProjectModelManager;
-import com.synezo.evc.model.projects.TranslationContext;
+import com.synezo.evc.model.projects.modelManagers.BusinessObjectManager;
+import com.synezo.evc.model.projects.ProjectState;
 import com.synezo.evc.model.projects.SiteReaderContext;
 import org.osgi.framework.Version;
-import com.synezo.evc.model.site.translator.general.ObjectFieldAttributesWriter;
-import com.synezo.evc.model.site.translator.hierarchy.ElementTranslator;
+import com.synezo.evc.model.site.translator.general.ObjectFieldAttributeWriter;
+import com.synezo.evc.model.site.translator.hierarchy.ComponentRefTranslator;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 import com.synezo.util.xml.XMLUtils;
@@ -26,7 +26,7 @@ import org.jdom2.Element;
  * shared through getInstance.
  */
 public class RectangleTranslator
-		implements ElementTranslator<RectangleComponent>, ObjectFieldAttributesWriter {
+		implements ComponentRefTranslator<RectangleModel>, ObjectFieldAttributeWriter {
 
     protected static RectangleTranslator instance = null;
     
@@ -41,7 +41,7 @@ public class RectangleTranslator
     }
     
     @Override
-    public Element toXml(RectangleComponent rect, List<Exception> exceptions, TranslationContext writer) throws SiteXmlSchemaException {
+    public Element toElement(RectangleModel rect, List<Exception> exceptions, ProjectState writer) throws SiteXmlSchemaException {
     	
         Element result = new Element("rectangle");
         
@@ -69,15 +69,15 @@ public class RectangleTranslator
     }
 
     @Override
-    public List<RectangleComponent> fromElementList(Element element, Object parent, TranslationContext reader) {
+    public List<RectangleModel> fromElementList(Element element, Object parent, ProjectState reader) {
         // Rectangles are read one at a time through fromElement. This returns null, not an empty
         // list.
         return null;
     }
 
     @Override
-    public RectangleComponent fromElement(Element element, Object parent, TranslationContext reader) throws SiteXmlSchemaException {
-        RectangleComponent rect = new RectangleComponent((ComponentContainer) parent);
+    public RectangleModel fromElement(Element element, Object parent, ProjectState reader) throws SiteXmlSchemaException {
+        RectangleModel rect = new RectangleModel((ComponentContainer) parent);
         
         String businessObjectName;
         String businessObjectUUID;
@@ -134,7 +134,7 @@ public class RectangleTranslator
             rect.getLookAndFeel().getDimensionStyle().setAutoFit(false);
         }
 
-        BusinessObjectAttribute attribute;
+        ObjectAttribute attribute;
         // A missing field or object name, or an empty object name, means no binding. The rectangle
         // returns with its field untouched.
         if (((fieldName == null) || (businessObjectName == null)) || (businessObjectName.length() <= 0))
@@ -145,7 +145,7 @@ public class RectangleTranslator
             if(businessObjectUUID != null){
                 businessObject =  reader.getModel().get(businessObjectUUID);
             }else if (businessObjectName != null) {
-                businessObject = ((ProjectModelManager) reader.getModel()).getByName(businessObjectName);
+                businessObject = ((BusinessObjectManager) reader.getModel()).getByName(businessObjectName);
             }
             
 			// A site reader can supply an object that replaces the one found in the model.

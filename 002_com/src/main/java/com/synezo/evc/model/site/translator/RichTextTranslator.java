@@ -2,17 +2,17 @@ package com.synezo.evc.model.site.translator;
 
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.RichTextComponent;
-import com.synezo.evc.model.businessObjects.BusinessObjectAttribute;
+import com.synezo.evc.model.actions.RichTextModel;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.DocumentWriter;
-import com.synezo.evc.model.projects.modelManagers.ProjectModelManager;
-import com.synezo.evc.model.projects.TranslationContext;
+import com.synezo.evc.model.projects.modelManagers.BusinessObjectManager;
+import com.synezo.evc.model.projects.ProjectState;
 import com.synezo.evc.model.projects.SiteReaderContext;
 import org.osgi.framework.Version;
-import com.synezo.evc.model.site.translator.general.ObjectFieldAttributesWriter;
-import com.synezo.evc.model.site.translator.hierarchy.ElementTranslator;
+import com.synezo.evc.model.site.translator.general.ObjectFieldAttributeWriter;
+import com.synezo.evc.model.site.translator.hierarchy.ComponentRefTranslator;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 import com.synezo.util.xml.XMLUtils;
@@ -26,7 +26,7 @@ import org.jdom2.Element;
  * not forced visible.
  */
 public class RichTextTranslator
-		implements ElementTranslator<RichTextComponent>, ObjectFieldAttributesWriter {
+		implements ComponentRefTranslator<RichTextModel>, ObjectFieldAttributeWriter {
 
     protected static RichTextTranslator instance = null;
     
@@ -41,7 +41,7 @@ public class RichTextTranslator
      * Writes no auto-fit attribute. Auto-fit travels only inside the style element.
      */
     @Override
-    public Element toXml(RichTextComponent rt, List<Exception> exceptions, TranslationContext writer) throws SiteXmlSchemaException {
+    public Element toElement(RichTextModel rt, List<Exception> exceptions, ProjectState writer) throws SiteXmlSchemaException {
     	
         Element result = new Element("rich-text");
         
@@ -63,14 +63,14 @@ public class RichTextTranslator
     }
     
     @Override
-    public List<RichTextComponent> fromElementList(Element e, Object parent, TranslationContext reader) {
+    public List<RichTextModel> fromElementList(Element e, Object parent, ProjectState reader) {
         // Returns null, not a list. Rich text is read one element at a time.
         return null;
     }
 
     @Override
-    public RichTextComponent fromElement(Element element, Object parent, TranslationContext reader) throws SiteXmlSchemaException {
-		RichTextComponent rt = new RichTextComponent((ComponentContainer) parent);
+    public RichTextModel fromElement(Element element, Object parent, ProjectState reader) throws SiteXmlSchemaException {
+		RichTextModel rt = new RichTextModel((ComponentContainer) parent);
 
         String businessObjectName;
         String businessObjectUUID;
@@ -101,7 +101,7 @@ public class RichTextTranslator
 
         rt.setProperties(LineInfoTranslator.getInstance().fromElementList(element, rt, reader));
         
-        BusinessObjectAttribute attribute;
+        ObjectAttribute attribute;
         // Binding runs before the version migrations here. A missing field name, or a missing or
         // empty object name, skips it.
         if (fieldName != null && businessObjectName != null && businessObjectName.length() > 0){
@@ -109,7 +109,7 @@ public class RichTextTranslator
             if (businessObjectUUID != null) {
                 businessObject = reader.getModel().get(businessObjectUUID);
             } else if (businessObjectName != null) {
-                businessObject = ((ProjectModelManager) reader.getModel()).getByName(businessObjectName);
+                businessObject = ((BusinessObjectManager) reader.getModel()).getByName(businessObjectName);
             }
 
 			if (reader instanceof SiteReaderContext) {

@@ -8,13 +8,13 @@ import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.scenario.DefaultScenario;
 import com.synezo.evc.model.lookAndFeel.scenario.DeviceScenario;
 import com.synezo.evc.model.lookAndFeel.scenario.BorderedScenario;
-import com.synezo.evc.model.projects.TranslationContext;
+import com.synezo.evc.model.projects.ProjectState;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
-import com.synezo.evc.model.scenarios.ScenarioTextNode;
-import com.synezo.evc.model.scenarios.ScenarioDecision;
-import com.synezo.evc.model.scenarios.ScenarioAction;
-import com.synezo.evc.model.scenarios.ScenarioImage;
-import com.synezo.evc.model.site.translator.hierarchy.ElementTranslator;
+import com.synezo.evc.model.scenarios.ScenarioNode;
+import com.synezo.evc.model.scenarios.ScenarioDecisionNode;
+import com.synezo.evc.model.scenarios.ScenarioActionNode;
+import com.synezo.evc.model.scenarios.ScenarioImageNode;
+import com.synezo.evc.model.site.translator.hierarchy.ComponentRefTranslator;
 import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 import com.synezo.util.xml.XMLUtils;
 
@@ -27,7 +27,7 @@ import org.jdom2.Element;
  * Reads scenario items of the image, decision, action and page types. Writing is not done here.
  */
 public class ScenarioItemTranslator
-		implements ElementTranslator<AbstractItem> {
+		implements ComponentRefTranslator<AbstractItem> {
 	
     protected static ScenarioItemTranslator instance = null;
     
@@ -39,26 +39,26 @@ public class ScenarioItemTranslator
     }
     
     @Override
-    public Element toXml(AbstractItem c, List<Exception> exceptions, TranslationContext writer) throws SiteXmlSchemaException {
+    public Element toElement(AbstractItem c, List<Exception> exceptions, ProjectState writer) throws SiteXmlSchemaException {
         // Produces no element for any item.
         return null;
     }
 
     @Override
-    public List<AbstractItem> fromElementList(Element e, Object parent, TranslationContext reader) throws SiteXmlSchemaException {
+    public List<AbstractItem> fromElementList(Element e, Object parent, ProjectState reader) throws SiteXmlSchemaException {
         // Always returns an empty list.
         return Collections.emptyList();
     }
 
     @Override
-    public AbstractItem fromElement(Element element, Object parent, TranslationContext reader) throws SiteXmlSchemaException {
+    public AbstractItem fromElement(Element element, Object parent, ProjectState reader) throws SiteXmlSchemaException {
 
         AbstractItem shape = null;
         // An unrecognised type leaves shape null. Nothing is registered and null is returned.
         String scenarioNodeType = element.getAttributeValue("scenarioItemType");
 
         if (scenarioNodeType.equals("Image")) {
-            ScenarioImage scenarioImage = new ScenarioImage((ComponentContainer) parent);
+            ScenarioImageNode scenarioImage = new ScenarioImageNode((ComponentContainer) parent);
             Element imageElement = element.getChild("image");
             ImageTranslator imageTranslator = ImageTranslator.getInstance();
             // The image is read with a null parent.
@@ -72,7 +72,7 @@ public class ScenarioItemTranslator
             ((DefaultScenario) scenarioImage.getLookAndFeel()).resetDefaults();
             shape = scenarioImage;
         } else if (scenarioNodeType.equals("Decision") || scenarioNodeType.equals("Action")) {
-            ScenarioTextNode node = scenarioNodeType.equals("Decision") ? new ScenarioDecision((ComponentContainer) parent) : new ScenarioAction((ComponentContainer) parent);
+            ScenarioNode node = scenarioNodeType.equals("Decision") ? new ScenarioDecisionNode((ComponentContainer) parent) : new ScenarioActionNode((ComponentContainer) parent);
             ElementLookAndFeel style = LookAndFeelStyleTranslator.getInstance().fromElement(element.getChild("style"), node, reader);
             // Text nodes keep font, text and positioning from the stored style. resetFlags follows
             // these updates.
@@ -96,9 +96,9 @@ public class ScenarioItemTranslator
             // A page whose screen is not found becomes an action node. It shows the stored plain
             // text with its ranges reset.
             if (screen == null) {
-				shape = new ScenarioAction((ComponentContainer) parent);
-                ((ScenarioTextNode) shape).setText(element.getChildText("text"));
-                ((ScenarioTextNode) shape).resetRanges();
+				shape = new ScenarioActionNode((ComponentContainer) parent);
+                ((ScenarioNode) shape).setText(element.getChildText("text"));
+                ((ScenarioNode) shape).resetRanges();
             } else {
         		shape = new ScenarioDevice((ComponentContainer) parent, screen);
             }

@@ -2,10 +2,10 @@ package com.synezo.evc.model.site.translator;
 
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.lookAndFeel.scenario.TextScenario;
-import com.synezo.evc.model.projects.TranslationContext;
+import com.synezo.evc.model.projects.ProjectState;
 import com.synezo.evc.model.projects.DocumentWriter;
 import com.synezo.evc.model.scenarios.ScenarioNote;
-import com.synezo.evc.model.site.translator.hierarchy.ElementTranslator;
+import com.synezo.evc.model.site.translator.hierarchy.ComponentRefTranslator;
 import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 import com.synezo.util.xml.XMLUtils;
 
@@ -18,7 +18,7 @@ import org.jdom2.Element;
  * business field or position info.
  */
 public class ScenarioNoteTranslator
-		implements ElementTranslator<ScenarioNote> {
+		implements ComponentRefTranslator<ScenarioNote> {
 	
     protected static ScenarioNoteTranslator instance = null;
     
@@ -30,7 +30,7 @@ public class ScenarioNoteTranslator
     }
     
     @Override
-    public Element toXml(ScenarioNote note, List<Exception> exceptions, TranslationContext writer) throws SiteXmlSchemaException {
+    public Element toElement(ScenarioNote note, List<Exception> exceptions, ProjectState writer) throws SiteXmlSchemaException {
     	
         Element result = new Element("scenarioNote");
 
@@ -46,13 +46,13 @@ public class ScenarioNoteTranslator
     }
     
     @Override
-    public List<ScenarioNote> fromElementList(Element e, Object parent, TranslationContext reader) throws SiteXmlSchemaException {
+    public List<ScenarioNote> fromElementList(Element e, Object parent, ProjectState reader) throws SiteXmlSchemaException {
         // Returns null, not a list. Notes are read one element at a time.
         return null;
     }
 
     @Override
-    public ScenarioNote fromElement(Element element, Object parent, TranslationContext reader) throws SiteXmlSchemaException {
+    public ScenarioNote fromElement(Element element, Object parent, ProjectState reader) throws SiteXmlSchemaException {
     	ScenarioNote note = new ScenarioNote((ComponentContainer) parent);
         note.setUuid(element.getAttributeValue("id"));
         // resetDefaults runs after the stored style is applied, so the note defaults override

@@ -6,7 +6,7 @@ import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.actions.interfaces.IItemContainer;
 import com.synezo.evc.model.items.BrowserItem;
-import com.synezo.evc.model.items.abstracts.AbstractWidgetItem;
+import com.synezo.evc.model.items.abstracts.BoundedItem;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.senderror.client.ErrorReportMode;
 import com.synezo.senderror.client.ErrorReporter;
@@ -29,7 +29,7 @@ public abstract class NewBrowserAbstractOperation extends ViewerParametersOperat
 	
 	IItemContainer container;
 	BrowserItem.Type itemType;
-	AbstractWidgetItem item;
+	BoundedItem item;
 	String defaultContent;
 	IItem previousItem;
 	

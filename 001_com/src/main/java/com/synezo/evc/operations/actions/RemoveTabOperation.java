@@ -2,7 +2,7 @@ package com.synezo.evc.operations.actions;
 
 import com.synezo.evc.igu.swtwidgets.ControlRegistry;
 import com.synezo.evc.model.actions.Tab;
-import com.synezo.evc.model.items.abstracts.AbstractWidgetItem;
+import com.synezo.evc.model.items.abstracts.BoundedItem;
 import com.synezo.evc.operations.actions.general.RemoveAbstractItemOperation;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
@@ -103,9 +103,9 @@ public class RemoveTabOperation extends RemoveOperation
     {
       for (GraphicalLook model : allModels)
       {
-        if (model instanceof AbstractWidgetItem)
+        if (model instanceof BoundedItem)
         {
-          ControlRegistry.getInstance().unregisterAll(((AbstractWidgetItem) model).getUuid());
+          ControlRegistry.getInstance().unregisterAll(((BoundedItem) model).getUuid());
         }
       }
 

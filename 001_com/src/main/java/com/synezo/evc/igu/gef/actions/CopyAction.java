@@ -29,7 +29,7 @@ import com.synezo.evc.model.actions.interfaces.IFormItem;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
-import com.synezo.evc.model.items.abstracts.AbstractWidgetItem;
+import com.synezo.evc.model.items.abstracts.BoundedItem;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
@@ -175,10 +175,10 @@ public class CopyAction extends Action {
 					else{
 						elementsToClone.add(new LookPair((GraphicalLook)sourceCell, (GraphicalLook)o, false));
 					}
-					if (o instanceof AbstractWidgetItem) {
+					if (o instanceof BoundedItem) {
 						// Controls registered under the clone's uuid are dropped before the clone
 						// is kept.
-						ControlRegistry.getInstance().unregisterAll(((AbstractWidgetItem)o).getUuid());
+						ControlRegistry.getInstance().unregisterAll(((BoundedItem)o).getUuid());
 					}
 					pendingCells.add((ITableCell)o);
 				}
@@ -186,8 +186,8 @@ public class CopyAction extends Action {
 	
 					GraphicalLook source = (GraphicalLook)gPart.getAbstractModel();
 				
-					if (o instanceof AbstractWidgetItem) {
-						ControlRegistry.getInstance().unregisterAll(((AbstractWidgetItem)o).getUuid());
+					if (o instanceof BoundedItem) {
+						ControlRegistry.getInstance().unregisterAll(((BoundedItem)o).getUuid());
 					}
 					records.add((GraphicalLook)o);
 					// Items kept in the clipboard are paired with true, so they receive the source

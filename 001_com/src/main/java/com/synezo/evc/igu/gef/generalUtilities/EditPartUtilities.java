@@ -47,7 +47,7 @@ import com.synezo.evc.model.events.EventType;
 import com.synezo.evc.model.events.KeyPressedEventCase;
 import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
-import com.synezo.evc.model.items.abstracts.AbstractWidgetItem;
+import com.synezo.evc.model.items.abstracts.BoundedItem;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
@@ -853,12 +853,12 @@ public class EditPartUtilities {
      * Only target itself and its direct children are checked, not deeper descendants.
      */
     public static boolean containsWidgetItem(final AbstractModel target, final AbstractModel dragged) {
-        if (target instanceof AbstractWidgetItem) {
+        if (target instanceof BoundedItem) {
             return true;
         }
         if (target instanceof IItemGroupAdapter) {
             for (final IItem i : ((IItemGroupAdapter) target).getIItemList()) {
-                if (i instanceof AbstractWidgetItem) {
+                if (i instanceof BoundedItem) {
                     return true;
                 }
             }

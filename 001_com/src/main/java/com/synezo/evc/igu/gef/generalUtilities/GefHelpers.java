@@ -53,7 +53,7 @@ import com.synezo.evc.model.events.KeyPressedEventCase;
 import com.synezo.evc.model.events.VariableEventCase;
 import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
-import com.synezo.evc.model.items.abstracts.AbstractWidgetItem;
+import com.synezo.evc.model.items.abstracts.BoundedItem;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
@@ -972,12 +972,12 @@ public class GefHelpers {
 	 * @return True if a widget was found
 	 */
 	public static boolean containsWidget (AbstractModel ancestor, AbstractModel root) {
-		if (ancestor instanceof AbstractWidgetItem) {
+		if (ancestor instanceof BoundedItem) {
 			return true;
 		} else if (ancestor instanceof IItemGroupAdapter) {
 			// Only direct items are checked, not nested ones.
 			for (IItem item : ((IItemGroupAdapter)ancestor).getIItemList ()) {
-				if (item instanceof AbstractWidgetItem) {
+				if (item instanceof BoundedItem) {
 					return true;
 				}
 			}

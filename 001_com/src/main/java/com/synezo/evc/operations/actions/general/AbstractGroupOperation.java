@@ -8,7 +8,7 @@ import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.actions.interfaces.IItemContainer;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.items.abstracts.AbstractWidgetItem;
+import com.synezo.evc.model.items.abstracts.BoundedItem;
 import com.synezo.evc.model.lookAndFeel.CssStyle.CssStylePropertyType;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
@@ -167,7 +167,7 @@ public abstract class AbstractGroupOperation extends MultiItemOperation {
 
         // Every grouped widget gets a layout record, because its parent and position changed.
         for (IItem item : getEntries().getIItemList()) {
-            if (item instanceof AbstractWidgetItem) {
+            if (item instanceof BoundedItem) {
                 addRedoProperty(new PropertyChangeRecord(item,
                         "_layout"));
             }

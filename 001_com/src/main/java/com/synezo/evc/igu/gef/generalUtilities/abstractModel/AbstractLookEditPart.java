@@ -33,7 +33,7 @@ import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.events.EventType;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
-import com.synezo.evc.model.items.abstracts.AbstractWidgetItem;
+import com.synezo.evc.model.items.abstracts.BoundedItem;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -177,7 +177,7 @@ public abstract class AbstractLookEditPart extends AbstractModelEditPart {
 				applyLookNFeel(look);
 				if (getModel() instanceof IItem) {
 					getFigure().setVisible(EditPartUtilities.isItemRuntimeVisible((IItem) getModel()));
-					if (getModel() instanceof AbstractWidgetItem) {
+					if (getModel() instanceof BoundedItem) {
 						applyVisibility(EditPartUtilities.isItemRuntimeVisible((IItem) getModel()), getFigure());
 					}
 				}

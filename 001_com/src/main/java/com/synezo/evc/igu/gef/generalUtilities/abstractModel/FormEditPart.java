@@ -38,7 +38,7 @@ import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
-import com.synezo.evc.model.items.abstracts.AbstractWidgetItem;
+import com.synezo.evc.model.items.abstracts.BoundedItem;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -267,7 +267,7 @@ public abstract class FormEditPart extends AbstractModelEditPart
 						getFigure().setVisible(GefHelpers.isItemEnabled((IItem) getModel()));
 					}
 
-					if (getModel() instanceof AbstractWidgetItem)
+					if (getModel() instanceof BoundedItem)
 					{
 						// Widgets go through setFigureVisibility, which also hides them when any
 						// enclosing item is disabled.

@@ -12,7 +12,7 @@ import com.synezo.evc.model.businessLogic.MutableProperty;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.items.abstracts.AbstractWidgetItem;
+import com.synezo.evc.model.items.abstracts.BoundedItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.actions.UngroupOperation;
 import com.synezo.siteXmlDef.Igu.model.AbstractIdentifiedModel;
@@ -123,7 +123,7 @@ public abstract class RemoveOperation extends Operation {
 
             // Widgets in the subtree drop their registered controls by uuid.
             for (GraphicalLook child : allChildren) {
-                if (child instanceof AbstractWidgetItem) {
+                if (child instanceof BoundedItem) {
                     ControlRegistry.getInstance().unregisterAll(child.getUuid());
                 }
             }

@@ -12,7 +12,7 @@ import com.synezo.evc.model.businessLogic.MutableProperty;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.items.abstracts.AbstractWidgetItem;
+import com.synezo.evc.model.items.abstracts.BoundedItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.actions.UngroupOperation;
 import com.synezo.siteXmlDef.Igu.model.AbstractIdentifiedModel;
@@ -139,7 +139,7 @@ public abstract class RemoveOperation extends Operation {
 
             // Remove the widget keys associated to the looks
             for (GraphicalLook lLook : lLooks) {
-                if (lLook instanceof AbstractWidgetItem) {
+                if (lLook instanceof BoundedItem) {
                     WidgetKeyRegistry.getInstance().removeKey(lLook.getUuid());
                 }
             }

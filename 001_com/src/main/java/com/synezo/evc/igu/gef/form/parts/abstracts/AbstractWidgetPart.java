@@ -8,7 +8,7 @@ import com.synezo.evc.igu.swtwidgets.ControlRegistry;
 import com.synezo.evc.igu.swtwidgets.ZoomAwareControl;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
-import com.synezo.evc.model.items.abstracts.AbstractWidgetItem;
+import com.synezo.evc.model.items.abstracts.BoundedItem;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 
@@ -94,7 +94,7 @@ public abstract class AbstractWidgetPart extends AbstractItemPart {
 	protected void refreshVisuals() {
 
 		//Disable/enable/show/hide according to the model.
-		final AbstractWidgetItem item = (AbstractWidgetItem) getItem();
+		final BoundedItem item = (BoundedItem) getItem();
 		//Obtenemos el control.
 		SwtControlFigure figure = getFormFigure();
 		//Si el control ha sido liberado hay que reasociarlo.

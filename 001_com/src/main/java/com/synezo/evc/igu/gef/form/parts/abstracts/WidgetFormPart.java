@@ -10,7 +10,7 @@ import com.synezo.evc.igu.swtwidgets.ControlRegistry;
 import com.synezo.evc.igu.swtwidgets.ZoomAwareControl;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
-import com.synezo.evc.model.items.abstracts.AbstractWidgetItem;
+import com.synezo.evc.model.items.abstracts.BoundedItem;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 
@@ -111,7 +111,7 @@ public abstract class WidgetFormPart extends BorderedFormPart {
 
     @Override
     protected void refreshVisuals() {
-        AbstractWidgetItem item = (AbstractWidgetItem) getItem();
+        BoundedItem item = (BoundedItem) getItem();
         ControlFigure figure = getWidgetFigure();
         // A disposed control is resolved again through configureFigure before any other step
         // touches the figure.

@@ -56,7 +56,7 @@ import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
 import com.synezo.evc.model.businessObjects.style.NativeDropDown;
 import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
-import com.synezo.evc.model.items.abstracts.AbstractWidgetItem;
+import com.synezo.evc.model.items.abstracts.BoundedItem;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -1427,7 +1427,7 @@ public class PropertiesPanel
 			return false;
 		return look instanceof NavigationItem || look instanceof CellsGroup
 				|| look instanceof TextCellsGroup
-				|| look instanceof AbstractWidgetItem
+				|| look instanceof BoundedItem
 				|| look instanceof TextCell
 				|| look instanceof TextRange
 				|| look instanceof ItemTabGroup

@@ -4,7 +4,7 @@ import com.synezo.evc.model.ILnFComponent;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.businessObjects.ObjectAttributeType;
-import com.synezo.evc.model.files.ProjectFile;
+import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.LnFTemplate;
 import com.synezo.prototyper.api.ui.component.ICustomDropDown;
@@ -122,9 +122,9 @@ public class DropDownAttributeForm extends SingleSelect implements ICustomDropDo
      * Adds the drop image to the list returned by the superclass rather than to a new list.
      */
     @Override
-    public List<ProjectFile<?>> getFiles(boolean includeFixedDimensions) {
+    public List<StoredFile<?>> getFiles(boolean includeFixedDimensions) {
 
-        List<ProjectFile<?>> subfiles = super.getFiles(includeFixedDimensions);
+        List<StoredFile<?>> subfiles = super.getFiles(includeFixedDimensions);
         if (this.dropImage !=null)
         {
             subfiles.add(this.dropImage);

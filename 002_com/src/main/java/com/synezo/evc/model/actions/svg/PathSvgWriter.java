@@ -10,7 +10,7 @@ import com.synezo.evc.model.actions.path.ArcPathElement;
 import com.synezo.evc.model.actions.path.ClosePathElement;
 import com.synezo.evc.model.actions.path.CubicCurvePathElement;
 import com.synezo.evc.model.actions.path.JPPathElement;
-import com.synezo.evc.model.actions.path.JPPathModel;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.LinePathElement;
 import com.synezo.evc.model.actions.path.MovePathElement;
 import com.synezo.evc.model.actions.path.PathModel;
@@ -143,7 +143,7 @@ public class PathSvgWriter {
 
         PathSvgWriter.buildPath(input, tempContext, parent, ns);
 
-        List<JPPathModel> notRotated = input.getSubPaths().stream().map(jpPathModel -> jpPathModel.copy()).collect(Collectors.toList());
+        List<Subpath> notRotated = input.getSubPaths().stream().map(jpPathModel -> jpPathModel.copy()).collect(Collectors.toList());
         Bounds shapeBounds = PathUtils.getSubpathBounds(notRotated);
 
         // Actual position of object on canvas

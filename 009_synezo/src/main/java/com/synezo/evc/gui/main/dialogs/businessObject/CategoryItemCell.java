@@ -1,13 +1,13 @@
 package com.synezo.evc.gui.main.dialogs.businessObject;
 
-import com.synezo.evc.model.businessObjects.BusinessObjectAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 
 import javafx.scene.control.ListCell;
 
 /**
  * Shows an attribute as "DataMaster.attribute", e.g. "Customers.city".
  */
-class CategoryItemCell extends ListCell<BusinessObjectAttribute> {
+class CategoryItemCell extends ListCell<ObjectAttribute> {
 
     final CategoryItemValuesDialogPane dialogPane;
 
@@ -17,7 +17,7 @@ class CategoryItemCell extends ListCell<BusinessObjectAttribute> {
     }
 
     @Override
-    public void updateItem(BusinessObjectAttribute item, boolean empty) {
+    public void updateItem(ObjectAttribute item, boolean empty) {
         super.updateItem(item, empty);
 
         // Text is set only for non-empty cells, where item is non-null.

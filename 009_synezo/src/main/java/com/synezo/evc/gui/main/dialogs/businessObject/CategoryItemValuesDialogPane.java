@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.editor.ui.controls.ModelListView;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ImageItem;
-import com.synezo.evc.model.businessObjects.BusinessObjectAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ErrorKeyType;
@@ -43,7 +43,7 @@ public class CategoryItemValuesDialogPane extends OperationDialogPane {
 
     private WidgetListEditor fixedValueSelector;
 
-    private ModelListView<BusinessObjectAttribute> attributeSelector;
+    private ModelListView<ObjectAttribute> attributeSelector;
 
     private ModelListView<BusinessObject> datamasterSelector;
 
@@ -243,9 +243,9 @@ public class CategoryItemValuesDialogPane extends OperationDialogPane {
         datamasterSelector.setItems(datamasterItems);
 
         // Only attributes whose category kind matches the selected element are offered
-        List<BusinessObjectAttribute> attributes = new ArrayList<>();
+        List<ObjectAttribute> attributes = new ArrayList<>();
         for (BusinessObject dataMaster : dataMasters) {
-            for (BusinessObjectAttribute attribute : dataMaster.getAttributes()) {
+            for (ObjectAttribute attribute : dataMaster.getAttributes()) {
                 // An attribute passes only when it and the selected element are both
                 // multi-category, or both plain category. selectedElement must be non-null.
                 if ((attribute.getCategory().isMultiCategory() && selectedElement.getCategory().isMultiCategory()) ||

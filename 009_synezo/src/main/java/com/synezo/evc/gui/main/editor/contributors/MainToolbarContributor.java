@@ -46,7 +46,7 @@ import com.synezo.evc.model.actions.DataListContainer;
 import com.synezo.evc.model.actions.MultipleStateComponent;
 import com.synezo.evc.model.actions.DynamicPanel;
 import com.synezo.evc.model.actions.PlayAction;
-import com.synezo.evc.model.businessObjects.BusinessObjectAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.customComponents.ComponentInstance;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
@@ -1068,7 +1068,7 @@ public class MainToolbarContributor extends EditorContributor {
         if (type == "datalist") {
             BusinessObjectField item = (BusinessObjectField) selectedItems.get(0);
             for (int i = 0; i < item.getBusinessObject().getAttributes().size(); i++) {
-                BusinessObjectAttribute attribute = (BusinessObjectAttribute) item.getBusinessObject().getAttributes().get(i);
+                ObjectAttribute attribute = (ObjectAttribute) item.getBusinessObject().getAttributes().get(i);
                 // An index of -1 is passed when the field is added from the data list itself
                 // rather than relative to a cell.
                 MMenuElement menuElement = createMenuItem(new NewFieldAction((DataList)item, attribute, -1), attribute.getName());
@@ -1090,7 +1090,7 @@ public class MainToolbarContributor extends EditorContributor {
             DataListContainer container = (DataListContainer) selectedItems.get(0);
             DataList item = container.getRow().getDataList();
             for (int i = 0; i < container.getRow().getDataList().getBusinessObject().getAttributes().size(); i++) {
-                BusinessObjectAttribute attribute = (BusinessObjectAttribute) container.getRow().getDataList().getBusinessObject().getAttributes().get(i);
+                ObjectAttribute attribute = (ObjectAttribute) container.getRow().getDataList().getBusinessObject().getAttributes().get(i);
                 // The cell's position in its row sets the insert index. For a cell at index 2,
                 // "after" inserts at 3 and "before" inserts at 2.
                 int index = container.getRow().getCells().indexOf(container);
@@ -1104,7 +1104,7 @@ public class MainToolbarContributor extends EditorContributor {
             // attributes.
             DataGridComponent item = type == "datagrid" ? (DataGridComponent) selectedItems.get(0) : ((GridCell) selectedItems.get(0)).getDataGrid();
             for (int i = 0; i < item.getBusinessObject().getAttributes().size(); i++) {
-                BusinessObjectAttribute attribute = (BusinessObjectAttribute) item.getBusinessObject().getAttributes().get(i);
+                ObjectAttribute attribute = (ObjectAttribute) item.getBusinessObject().getAttributes().get(i);
                 MMenuElement menuElement = createMenuItem(new NewDataGridFieldAction((DataGridComponent)item, attribute), attribute.getName());
                 menuViewItems.add(i, menuElement);
             }

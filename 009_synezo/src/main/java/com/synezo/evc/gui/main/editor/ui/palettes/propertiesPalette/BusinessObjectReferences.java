@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.actions.interfaces.ActionTarget2;
 import com.synezo.evc.model.actions.BusinessObjectField;
-import com.synezo.evc.model.businessObjects.BusinessObjectAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.siteXmlDef.Igu.model.SiteElement;
@@ -45,7 +45,7 @@ public interface BusinessObjectReferences extends PaletteRouter {
 		}
 
 		for (BusinessObject c : classes){
-			for (BusinessObjectAttribute att : c.getAttributes()){
+			for (ObjectAttribute att : c.getAttributes()){
 				// The widget must be an ActionTarget2, or this cast throws ClassCastException.
 				if (DataMasterUtils.isCompatible(att.getType(), ((ActionTarget2) widget).getDataType())){
 					// Parallel lists: the same index holds an attribute and its owning object.
@@ -71,7 +71,7 @@ public interface BusinessObjectReferences extends PaletteRouter {
 	 * "address.city". Null, dotless or leading-dot values return null. The project's objects are
 	 * checked before the application's.
 	 */
-	public default BusinessObjectAttribute resolveReference(String value) {
+	public default ObjectAttribute resolveReference(String value) {
         if (value != null && value.indexOf(".") > 0) {
             String businessObject = value.substring(0, value.indexOf("."));
             String attributeName = value.substring(value.indexOf(".") + 1);

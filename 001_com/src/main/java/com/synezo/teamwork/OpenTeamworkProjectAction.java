@@ -148,12 +148,12 @@ public class OpenTeamworkProjectAction extends OpenProjectAction implements IWor
         // open produced nothing.
         if (currentProject == null)
         {
-            if (EVCProjectManagerModel.getEvcProjectManagerModel().getProjects().hasMoreElements() == false)
+            if (EVCProjectManagerModel.getEvcProjectManagerModel().getItemElements().hasMoreElements() == false)
             {
                 this.opened = false;
                 return;
             }
-            currentProject = (EVCProjectModel) EVCProjectManagerModel.getEvcProjectManagerModel().getProjects()
+            currentProject = (EVCProjectModel) EVCProjectManagerModel.getEvcProjectManagerModel().getItemElements()
                     .nextElement();
 
         }

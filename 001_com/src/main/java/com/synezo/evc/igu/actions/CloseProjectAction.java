@@ -395,7 +395,7 @@ public class CloseProjectAction extends Action implements IWorkbenchAction {
 
 		// Each project is removed from the manager, closed if it is open, and then its path is
 		// deep-deleted on disk.
-		Enumeration<EVCProjectModel> enumerationProjects = EVCProjectManagerModel.getEvcProjectManagerModel().getProjects();
+		Enumeration<EVCProjectModel> enumerationProjects = EVCProjectManagerModel.getEvcProjectManagerModel().getItemElements();
 		while (enumerationProjects.hasMoreElements()){
 			EVCProjectModel project = enumerationProjects.nextElement();
 			EVCProjectManagerModel.getEvcProjectManagerModel().removeProject(project);

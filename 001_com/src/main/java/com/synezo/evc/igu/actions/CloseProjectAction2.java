@@ -3,7 +3,7 @@ package com.synezo.evc.igu.actions;
 import com.synezo.evc.igu.gef.editDomain.UndoCommandStack;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
-import com.synezo.siteXmlDef.Igu.model.projects.ProjectManagerModel;
+import com.synezo.siteXmlDef.Igu.model.projects.ItemRegistry;
 import com.synezo.siteXmlDef.Igu.model.projects.ProjectModel;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import org.eclipse.ui.internal.WorkbenchPage;
 public class CloseProjectAction2 extends CloseAllSavedAction {
 
 
-	ProjectManagerModel projectManager;
+	ItemRegistry projectManager;
 	IWorkbenchWindow window;
 
 	
@@ -42,7 +42,7 @@ public class CloseProjectAction2 extends CloseAllSavedAction {
      * @param window
      *            the window containing the workbench parts to close
      */
-    public CloseProjectAction2(IWorkbenchWindow window, ProjectManagerModel projectManager) {
+    public CloseProjectAction2(IWorkbenchWindow window, ItemRegistry projectManager) {
     	super(window);
     	this.window = window;
     	
@@ -121,7 +121,7 @@ public class CloseProjectAction2 extends CloseAllSavedAction {
         
         ProjectModel currentProject = null;
         
-        Enumeration enumeration = this.projectManager.getProjects();
+        Enumeration enumeration = this.projectManager.getItemElements();
         
         while(enumeration.hasMoreElements()){
         	

@@ -345,7 +345,7 @@ public class OpenProjectAction extends Action implements
         IEditorPart activeEditor = PlatformUI.getWorkbench()
                 .getActiveWorkbenchWindow().getActivePage().getActiveEditor();
         if (activeEditor == null) {
-            Enumeration<ProjectModel> projects = manager.getProjects();
+            Enumeration<ProjectModel> projects = manager.getItemElements();
             while (projects.hasMoreElements()) {
                 ProjectModel project = projects.nextElement();
                 manager.removeProject(project);
@@ -693,11 +693,11 @@ public class OpenProjectAction extends Action implements
         // project is taken as current.
         if (currentProject == null) {
             if (!EVCProjectManagerModel.getEvcProjectManagerModel()
-                    .getProjects().hasMoreElements()) {
+                    .getItemElements().hasMoreElements()) {
                 taskResult = -1;
             } else {
                 currentProject = (EVCProjectModel) EVCProjectManagerModel
-                        .getEvcProjectManagerModel().getProjects()
+                        .getEvcProjectManagerModel().getItemElements()
                         .nextElement();
             }
         }

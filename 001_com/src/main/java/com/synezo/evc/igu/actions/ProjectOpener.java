@@ -227,7 +227,7 @@ public class ProjectOpener extends Action implements IWorkbenchAction
 				.getActiveWorkbenchWindow().getActivePage()
 				.getActiveEditor() == null)
 		{
-			Enumeration projects = pm.getProjects();
+			Enumeration projects = pm.getItemElements();
 			while (projects.hasMoreElements())
 				pm.removeProject((ProjectModel) projects.nextElement());
 		}
@@ -412,12 +412,12 @@ public class ProjectOpener extends Action implements IWorkbenchAction
 			if (projectModel == null)
 			{
 				if (EVCProjectManagerModel.getEvcProjectManagerModel()
-						.getProjects()
+						.getItemElements()
 						.hasMoreElements() == false)
 					return;
 				else
 					projectModel = (EVCProjectModel) EVCProjectManagerModel
-							.getEvcProjectManagerModel().getProjects()
+							.getEvcProjectManagerModel().getItemElements()
 							.nextElement();
 			}
 
@@ -512,7 +512,7 @@ public class ProjectOpener extends Action implements IWorkbenchAction
 		 * to be open and set as ACTIVE. */
 		EVCProjectModel activeProject = null;
 		Enumeration enumKeys = EVCProjectManagerModel
-				.getEvcProjectManagerModel().getProjects();
+				.getEvcProjectManagerModel().getItemElements();
 		while ((enumKeys.hasMoreElements())
 				&& (activeProject == null))
 		{

@@ -86,10 +86,10 @@ public class SaveAsProjectAction extends Action implements
 	public void run() {
 		
 		// Only the first project in the manager is saved; with no projects, nothing happens.
-		if(!EVCProjectManagerModel.getEvcProjectManagerModel().getProjects().hasMoreElements()) return;
+		if(!EVCProjectManagerModel.getEvcProjectManagerModel().getItemElements().hasMoreElements()) return;
 		
 		EVCProjectModel projectModel = 
-			(EVCProjectModel) EVCProjectManagerModel.getEvcProjectManagerModel().getProjects().nextElement();
+			(EVCProjectModel) EVCProjectManagerModel.getEvcProjectManagerModel().getItemElements().nextElement();
 		if (projectModel != null) {
 			// se guarda el estado actual de projectModel.getZip()
 			boolean zipped = projectModel.getZip();

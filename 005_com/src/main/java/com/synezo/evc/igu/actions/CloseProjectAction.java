@@ -2,7 +2,7 @@ package com.synezo.evc.igu.actions;
 
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
-import com.synezo.siteXmlDef.Igu.model.projects.ProjectManagerModel;
+import com.synezo.siteXmlDef.Igu.model.projects.ItemRegistry;
 import com.synezo.siteXmlDef.Igu.model.projects.ProjectModel;
 
 import java.util.ArrayList;
@@ -32,10 +32,10 @@ public class CloseProjectAction extends CloseAllSavedAction {
 	 * the editors.
 	 */
 	IWorkbenchWindow window;
-	ProjectManagerModel projectManager;
+	ItemRegistry projectManager;
 
 	/** Create the action. */
-	public CloseProjectAction(IWorkbenchWindow window, ProjectManagerModel pm) {
+	public CloseProjectAction(IWorkbenchWindow window, ItemRegistry pm) {
 		super(window);
 		this.window = window;
 		projectManager = pm;
@@ -91,7 +91,7 @@ public class CloseProjectAction extends CloseAllSavedAction {
 			Application.commandStack = null;
 		}
 		// We close the project
-		Enumeration e = projectManager.getProjects();
+		Enumeration e = projectManager.getItemElements();
 		while (e.hasMoreElements()) {
 			ProjectModel projectRepModel = (ProjectModel)e.nextElement();
 

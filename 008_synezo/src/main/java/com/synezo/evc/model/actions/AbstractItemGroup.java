@@ -321,7 +321,7 @@ public abstract class AbstractItemGroup extends GraphicalLook implements IItemCo
 			return getCanvasObject().getProject();
 		else {
 			try {
-				return (EVCProjectModel) EVCProjectManagerModel.getEvcProjectManagerModel().getProjects().nextElement();
+				return (EVCProjectModel) EVCProjectManagerModel.getEvcProjectManagerModel().getItemElements().nextElement();
 			} catch (Exception e){
 				return null;
 			}

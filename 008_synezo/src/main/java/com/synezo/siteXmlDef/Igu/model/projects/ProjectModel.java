@@ -19,7 +19,7 @@ public abstract class ProjectModel extends AbstractModel {
      * Indica si el proyecto esta abierto
      */
     boolean opened;
-    ProjectManagerModel pm;
+    ItemRegistry pm;
 
     /**
      * Constantes para las condiciones que acepta checkCondition
@@ -30,7 +30,7 @@ public abstract class ProjectModel extends AbstractModel {
     /**
      * A new project starts closed and gets a fresh random uuid that does not depend on its name.
      */
-    public ProjectModel(String name, String path, ProjectManagerModel pm) {
+    public ProjectModel(String name, String path, ItemRegistry pm) {
         this.name = name;
         this.path = path;
         this.pm = pm;
@@ -94,7 +94,7 @@ public abstract class ProjectModel extends AbstractModel {
     /**
      * Obtiene el PM al que esta asociado
      */
-    public ProjectManagerModel getPm() {
+    public ItemRegistry getPm() {
         return pm;
     }
     

@@ -415,7 +415,7 @@ implements IPartListener, IEVCEditor {
 		final EVCProjectManagerModel pManagerM =
 			EVCProjectManagerModel.getEvcProjectManagerModel();
 
-		final Enumeration<?> projects = pManagerM.getProjects();
+		final Enumeration<?> projects = pManagerM.getItemElements();
 
 		while (projects.hasMoreElements()) {
 			final EVCProjectModel pM =

@@ -10,7 +10,7 @@ import com.synezo.siteXmlDef.Igu.model.identification.UserIDManager;
  */
 public abstract class AbstractIdentifiedModel extends AbstractCommentableModel {
 
-	private String userId;
+	protected String userId;
 
 	public String getUserId() {
 		return userId;
@@ -51,13 +51,15 @@ public abstract class AbstractIdentifiedModel extends AbstractCommentableModel {
 
 	/**
 	 * Renames the user id; the manager keeps the old one when the new one is taken.
+	 * Returns the new id, or null when the id was not changed.
 	 */
-	public void changeId(String newId) {
+	public String changeId(String newId) {
 		String renamed = getUserIdManager().renameId(this, newId);
 		if (renamed != null) {
 			userId = renamed;
 		}
 		firePropertyChange("_name", null, null);
+		return renamed;
 	}
 
 	/** Releases the user id in its canvas (on delete). */

@@ -6,9 +6,10 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectState;
 import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.siteXmlDef.gui.model.identification.ComponentIdentifier;
+import com.synezo.siteXmlDef.Igu.model.KeyedElement;
 import com.synezo.util.xml.XMLUtils;
 
-public abstract class AbstractIdentifiedComponent extends ModelElement {
+public abstract class AbstractIdentifiedComponent extends ModelElement implements KeyedElement {
 
     public static final String CHANGE_ID_KEY = "_changeID";
 

@@ -4,7 +4,7 @@ import com.synezo.evc.model.businessLogic.FBOData;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.model.scenarios.ScenarioText;
 import com.synezo.evc.model.scenarios.ScenarioShape;
-import com.synezo.evc.model.scenarios.ScenarioImage;
+import com.synezo.evc.model.scenarios.ScenarioImageNode;
 import com.synezo.prototyper.api.scenario.IScenario;
 import com.synezo.prototyper.api.scenario.IScenarioComponent;
 import com.synezo.prototyper.api.ui.canvas.ICanvas;
@@ -528,7 +528,7 @@ public final class TypeAdaptor {
             return ScenarioComponentType.DEVICE;
         } else if ((Object) component instanceof ScenarioShape) {
             return ScenarioComponentType.SHAPE;
-        } else if ((Object) component instanceof ScenarioImage) {
+        } else if ((Object) component instanceof ScenarioImageNode) {
             return ScenarioComponentType.IMAGE;
         } else if ((Object) component instanceof ScenarioText) {
             return ScenarioComponentType.TEXT;

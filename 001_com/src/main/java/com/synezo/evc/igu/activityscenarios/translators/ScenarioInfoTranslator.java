@@ -12,8 +12,8 @@ import com.synezo.evc.model.lookAndFeel.FontStyleData;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
-import com.synezo.evc.model.scenarios.ScenarioAction;
-import com.synezo.evc.model.scenarios.ScenarioDecision;
+import com.synezo.evc.model.scenarios.ScenarioActionNode;
+import com.synezo.evc.model.scenarios.ScenarioDecisionNode;
 import com.synezo.evc.model.scenarios.ScenarioInfo;
 import com.synezo.evc.model.scenarios.ScenarioItem;
 import com.synezo.evc.model.scenarios.ScenarioNote;
@@ -285,9 +285,9 @@ public class ScenarioInfoTranslator {
     private static DimensionStyle setDefaultWidth(ScenarioItem item) {
         DimensionStyle ds = new DimensionStyle();
 
-        if(item instanceof ScenarioScreen || item instanceof ScenarioAction) {
+        if(item instanceof ScenarioScreen || item instanceof ScenarioActionNode) {
             ds.setSize(42, 45);
-        } else if(item instanceof ScenarioDecision){
+        } else if(item instanceof ScenarioDecisionNode){
             ds.setSize(50, 45);
         } else if(item instanceof ScenarioNote){
             ds.setSize(100, 66);

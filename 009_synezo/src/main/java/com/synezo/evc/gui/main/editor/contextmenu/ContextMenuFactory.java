@@ -155,7 +155,7 @@ import com.synezo.evc.model.libraries.ImageEntry;
 import com.synezo.evc.model.libraries.ColorEntry;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
-import com.synezo.evc.model.scenarios.ScenarioCanvas;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.teamwork.TeamworkUnit;
 import com.synezo.perspectives.PerspectiveMenuEnum;
 import com.synezo.prototyper.api.ui.component.ICanvasComponent;
@@ -337,7 +337,7 @@ public class ContextMenuFactory
 
 				// Comments whose target lives on a scenario canvas get Show only when the
 				// perspective allows scenario components.
-				if (aux.getTarget().getElement() != null && aux.getTarget().getElement() instanceof SiteElement && ((SiteElement) aux.getTarget().getElement()).getCanvas() instanceof ScenarioCanvas)
+				if (aux.getTarget().getElement() != null && aux.getTarget().getElement() instanceof SiteElement && ((SiteElement) aux.getTarget().getElement()).getCanvas() instanceof Scenario)
 				{
 					// scenario comments
 
@@ -378,7 +378,7 @@ public class ContextMenuFactory
 				// The single related component is shown unless it sits on a scenario canvas and
 				// the perspective cannot show scenario components. With two or more related
 				// components, Show is offered with no such check.
-				if (!(((RequirementVersion) items.get(0)).getRelatedComponents().stream().anyMatch(x -> (x.getElement() != null && x.getElement() instanceof SiteElement && ((SiteElement) x.getElement()).getCanvas() instanceof ScenarioCanvas)) && !Application.instance.getPerspective().canShowScenarioComponents()))
+				if (!(((RequirementVersion) items.get(0)).getRelatedComponents().stream().anyMatch(x -> (x.getElement() != null && x.getElement() instanceof SiteElement && ((SiteElement) x.getElement()).getCanvas() instanceof Scenario)) && !Application.instance.getPerspective().canShowScenarioComponents()))
 				{
 					menus.addItem(ContextMenuMapType.SPECIFIC, new ShowRequirementComponentAction(items));
 				}
@@ -536,7 +536,7 @@ public class ContextMenuFactory
 				}
 			}
 
-			if (Application.instance.getPerspective().isScenariosEnabled() && containsAnyOf(ScenarioCanvas.class, items) && items.size() == 1)
+			if (Application.instance.getPerspective().isScenariosEnabled() && containsAnyOf(Scenario.class, items) && items.size() == 1)
 			{
 				menus.addItem(ContextMenuMapType.SPECIFIC, new EditScenarioCanvasAction((AbstractCanvas) items.get(0)));
 			}

@@ -125,7 +125,7 @@ import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTreeItem;
 import com.synezo.evc.model.actions.path.PathShape;
 import com.synezo.evc.model.actions.GroupItem;
-import com.synezo.evc.model.actions.DataGrid;
+import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.actions.ImageElement;
 import com.synezo.evc.model.actions.DialogTarget;
@@ -155,7 +155,7 @@ import com.synezo.evc.model.libraries.ImageEntry;
 import com.synezo.evc.model.libraries.ColorEntry;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
-import com.synezo.evc.model.scenarios.ScenarioCanvas;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.teamwork.TeamworkUnit;
 import com.synezo.perspectives.PerspectiveMenuEnum;
 import com.synezo.prototyper.api.ui.component.ICanvasComponent;
@@ -337,7 +337,7 @@ public class ContextMenuFactory
 
 				// Comments whose target lives on a scenario canvas get Show only when the
 				// perspective allows scenario components.
-				if (aux.getTarget().getElement() != null && aux.getTarget().getElement() instanceof SiteElement && ((SiteElement) aux.getTarget().getElement()).getCanvas() instanceof ScenarioCanvas)
+				if (aux.getTarget().getElement() != null && aux.getTarget().getElement() instanceof SiteElement && ((SiteElement) aux.getTarget().getElement()).getCanvas() instanceof Scenario)
 				{
 					// scenario comments
 
@@ -378,7 +378,7 @@ public class ContextMenuFactory
 				// The single related component is shown unless it sits on a scenario canvas and
 				// the perspective cannot show scenario components. With two or more related
 				// components, Show is offered with no such check.
-				if (!(((RequirementVersion) items.get(0)).getRelatedComponents().stream().anyMatch(x -> (x.getElement() != null && x.getElement() instanceof SiteElement && ((SiteElement) x.getElement()).getCanvas() instanceof ScenarioCanvas)) && !Application.instance.getPerspective().canShowScenarioComponents()))
+				if (!(((RequirementVersion) items.get(0)).getRelatedComponents().stream().anyMatch(x -> (x.getElement() != null && x.getElement() instanceof SiteElement && ((SiteElement) x.getElement()).getCanvas() instanceof Scenario)) && !Application.instance.getPerspective().canShowScenarioComponents()))
 				{
 					menus.addItem(ContextMenuMapType.SPECIFIC, new ShowRequirementComponentAction(items));
 				}
@@ -536,7 +536,7 @@ public class ContextMenuFactory
 				}
 			}
 
-			if (Application.instance.getPerspective().isScenariosEnabled() && containsAnyOf(ScenarioCanvas.class, items) && items.size() == 1)
+			if (Application.instance.getPerspective().isScenariosEnabled() && containsAnyOf(Scenario.class, items) && items.size() == 1)
 			{
 				menus.addItem(ContextMenuMapType.SPECIFIC, new EditScenarioCanvasAction((AbstractCanvas) items.get(0)));
 			}
@@ -1353,7 +1353,7 @@ public class ContextMenuFactory
 	 */
 	public static void addDataGridMenu(List<ModelItem> items)
 	{
-		if (Application.instance.getPerspective().isDataListsEnabled() && containsAllInstances(DataGrid.class, items) && items.size() == 1)
+		if (Application.instance.getPerspective().isDataListsEnabled() && containsAllInstances(DataGridComponent.class, items) && items.size() == 1)
 		{
 			ContextMenuGroup datagridMenu = new ContextMenuGroup();
 			datagridMenu.setTitle(Messages.getMessage("ContextMenu.datagridMenu"));
@@ -1363,7 +1363,7 @@ public class ContextMenuFactory
 
 			// containsAllInstances guarantees a DataGrid here, so the first branch is always
 			// taken.
-			DataGrid dg = items.get(0) instanceof DataGrid ? (DataGrid) items.get(0) : ((DataGridCell) items.get(0)).getDataGrid();
+			DataGridComponent dg = items.get(0) instanceof DataGridComponent ? (DataGridComponent) items.get(0) : ((DataGridCell) items.get(0)).getDataGrid();
 			dg.getDataMaster().getAttributes().stream().forEach(x -> {
 				addAttrMenu.addChild(new NewDataGridFieldAction(dg, x));
 			});
@@ -1386,7 +1386,7 @@ public class ContextMenuFactory
 			ContextMenuGroup addAttrMenu = new ContextMenuGroup();
 			addAttrMenu.setTitle(Messages.getMessage("EditMenu.AddAttribute"));
 
-			DataGrid dg = items.get(0) instanceof DataGrid ? (DataGrid) items.get(0) : ((DataGridCell) items.get(0)).getDataGrid();
+			DataGridComponent dg = items.get(0) instanceof DataGridComponent ? (DataGridComponent) items.get(0) : ((DataGridCell) items.get(0)).getDataGrid();
 			dg.getDataMaster().getAttributes().stream().forEach(x -> {
 				addAttrMenu.addChild(new NewDataGridFieldAction(dg, x));
 			});

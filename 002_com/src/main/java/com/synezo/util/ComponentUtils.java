@@ -19,7 +19,7 @@ import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
-import com.synezo.evc.model.lookAndFeel.CssProperty;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
@@ -27,13 +27,13 @@ import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
-import com.synezo.siteXmlDef.Igu.model.AbstractIdentifiedComponent;
-import com.synezo.siteXmlDef.Igu.model.AbstractStyledComponent;
+import com.synezo.siteXmlDef.model.AbstractIdentifiedComponent;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.LocalizedProperty;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.PropertyGroup;
-import com.synezo.siteXmlDef.Igu.model.SpecificGraphicalLookProperty;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.siteXmlDef.model.PropertyGroup;
+import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.ComponentComment;
 import com.synezo.util.datamanage.ComponentTreeUtils;
@@ -164,7 +164,7 @@ public class ComponentUtils {
         for (LocalizedProperty property : properties) {
             if ((property.equals(SpecificGraphicalLookProperty.P_TEXT_RANGES)
                     || property.equals(SpecificGraphicalLookProperty.P_VALUE)
-                    || property.equals(CssProperty.P_TEXT_BULLETS))
+                    || property.equals(StyleProperty.P_TEXT_BULLETS))
                     && newComponent instanceof RichTextModel) {
                 srcComponent = newMaster;
                 targetComponent = newComponent;
@@ -252,8 +252,8 @@ public class ComponentUtils {
      * Appends to the style's list, creating the list on first use. A null style is accepted as a
      * key and skipped when the styles are applied.
      */
-    private static void addStyleEntry(HashMap<CssStyle, List<CssProperty>> styleProperties, CssStyle styleType, CssProperty property) {
-        List<CssProperty> properties = new ArrayList<>();
+    private static void addStyleEntry(HashMap<CssStyle, List<StyleProperty>> styleProperties, CssStyle styleType, StyleProperty property) {
+        List<StyleProperty> properties = new ArrayList<>();
         if (styleProperties.get(styleType) != null) {
             properties = styleProperties.get(styleType);
         }
@@ -275,12 +275,12 @@ public class ComponentUtils {
         CanvasComponentModel target = targetComponent;
 
         ElementLookAndFeel srcStyles = src.getLookAndFeel();
-        HashMap<CssStyle, List<CssProperty>> styleProperties = new HashMap<>();
+        HashMap<CssStyle, List<StyleProperty>> styleProperties = new HashMap<>();
         HashSet<CssStyle.CssStyleType> propertyTypes = new HashSet<>();
 
         for (LocalizedProperty propertyAux : properties) {
-            if (propertyAux instanceof CssProperty) {
-                CssProperty property = (CssProperty) propertyAux;
+            if (propertyAux instanceof StyleProperty) {
+                StyleProperty property = (StyleProperty) propertyAux;
                 CssStyle targetStyle = null;
                 // TEXT_FONT properties belong to both the font and the text style, so they are
                 // queued under each.
@@ -339,8 +339,8 @@ public class ComponentUtils {
         TextRange textRange = ((RichTextModel) target).getTextRanges().get(0);
 
         for (LocalizedProperty localizedProperty : properties) {
-            if (localizedProperty instanceof CssProperty) {
-                CssProperty property = (CssProperty) localizedProperty;
+            if (localizedProperty instanceof StyleProperty) {
+                StyleProperty property = (StyleProperty) localizedProperty;
                 if (property.isPropertyFromType(CssStyle.CssStyleType.FONT)
                         || property.isPropertyFromType(CssStyle.CssStyleType.TEXT_FONT)) {
                     textRange.applyStyle(newStyles.getFontStyle(), Arrays.asList(property));
@@ -352,7 +352,7 @@ public class ComponentUtils {
             }
         }
         // P_TEXTFONT_ALL also carries the apply mode, on both the range and the component.
-        if (properties.contains(CssProperty.P_TEXTFONT_ALL)) {
+        if (properties.contains(StyleProperty.P_TEXTFONT_ALL)) {
             textRange.getLookAndFeel().getTextFontHolder().setApplyMode(newStyles.getTextFontHolder().getApplyMode());
             targetComponent.getLookAndFeel().getTextFontHolder().setApplyMode(newStyles.getTextFontHolder().getApplyMode());
         }
@@ -366,12 +366,12 @@ public class ComponentUtils {
     private static void adjustBorderSize(CanvasComponentModel component,
             ElementLookAndFeel oldStyle,
             ElementLookAndFeel newStyle,
-            HashMap<CssStyle, List<CssProperty>> styleProperties) {
+            HashMap<CssStyle, List<StyleProperty>> styleProperties) {
 
         boolean isBorderChanged = false;
-        for (List<CssProperty> props : styleProperties.values()) {
-            for (CssProperty property : props) {
-                if (CssProperty.isBorderWidthProperty(property) || CssProperty.isBorderDisableProperty(property)) {
+        for (List<StyleProperty> props : styleProperties.values()) {
+            for (StyleProperty property : props) {
+                if (StyleProperty.isBorderWidthProperty(property) || StyleProperty.isBorderDisableProperty(property)) {
                     isBorderChanged = true;
                     break;
                 }
@@ -388,7 +388,7 @@ public class ComponentUtils {
         Size originalDimensions = component.computeDimension(null, null);
 
         Size oldBorder = oldStyle.getBorderStyle().getBorderSize();
-        List<CssProperty> borderProperties = new ArrayList<>();
+        List<StyleProperty> borderProperties = new ArrayList<>();
         // Only the first BORDER style found contributes its properties. If none is found, the list
         // stays empty and computeBorderSize returns the old size.
         for (CssStyle style : styleProperties.keySet()) {
@@ -422,9 +422,9 @@ public class ComponentUtils {
         // This writes into the new master's own dimension style. The height and width entries
         // queued below then copy it to the target. An earlier dimension entry is replaced.
         newStyle.getDimensionStyle().setSize(percentiles);
-        List<CssProperty> properties = new ArrayList<>();
-        properties.add(CssProperty.P_DIMENSION_HEIGHT);
-        properties.add(CssProperty.P_DIMENSION_WIDTH);
+        List<StyleProperty> properties = new ArrayList<>();
+        properties.add(StyleProperty.P_DIMENSION_HEIGHT);
+        properties.add(StyleProperty.P_DIMENSION_WIDTH);
 
         styleProperties.put(newStyle.getStyle(CssStyle.CssStyleType.DIMENSION), properties);
 
@@ -694,7 +694,7 @@ public class ComponentUtils {
         // matches.
         LocalizedProperty result = SpecificGraphicalLookProperty.getPropertyFromName(property);
         if (result == null) {
-            result = CssProperty.getPropertyFromName(property);
+            result = StyleProperty.getPropertyFromName(property);
         }
         return result;
     }
@@ -942,59 +942,59 @@ public class ComponentUtils {
      * or P_BORDER_ALL property is listed, and from oldMaster otherwise. Hidden sides count as 0.
      * For example, left 2 visible and right 3 hidden gives width 2.
      */
-    private static Size computeBorderSize(BorderStyle oldMaster, BorderStyle newMaster, List<CssProperty> properties) {
+    private static Size computeBorderSize(BorderStyle oldMaster, BorderStyle newMaster, List<StyleProperty> properties) {
         // No listed property means no change, so the old size is returned as is.
         if (properties.isEmpty()) {
             return oldMaster.getBorderSize();
         }
         int left, right, top, bottom;
-        if (properties.contains(CssProperty.P_BORDER_LEFT_DISABLE)
-                || properties.contains(CssProperty.P_BORDER_ALL_DISABLE) || properties.contains(CssProperty.P_BORDER_ALL)) {
+        if (properties.contains(StyleProperty.P_BORDER_LEFT_DISABLE)
+                || properties.contains(StyleProperty.P_BORDER_ALL_DISABLE) || properties.contains(StyleProperty.P_BORDER_ALL)) {
             left = newMaster.isLeftDisabled() ? 0 : 1;
         } else {
             left = oldMaster.isLeftDisabled() ? 0 : 1;
         }
-        if (properties.contains(CssProperty.P_BORDER_RIGHT_DISABLE)
-                || properties.contains(CssProperty.P_BORDER_ALL_DISABLE) || properties.contains(CssProperty.P_BORDER_ALL)) {
+        if (properties.contains(StyleProperty.P_BORDER_RIGHT_DISABLE)
+                || properties.contains(StyleProperty.P_BORDER_ALL_DISABLE) || properties.contains(StyleProperty.P_BORDER_ALL)) {
             right = newMaster.isRightDisabled() ? 0 : 1;
         } else {
             right = oldMaster.isRightDisabled() ? 0 : 1;
         }
-        if (properties.contains(CssProperty.P_BORDER_TOP_DISABLE)
-                || properties.contains(CssProperty.P_BORDER_ALL_DISABLE) || properties.contains(CssProperty.P_BORDER_ALL)) {
+        if (properties.contains(StyleProperty.P_BORDER_TOP_DISABLE)
+                || properties.contains(StyleProperty.P_BORDER_ALL_DISABLE) || properties.contains(StyleProperty.P_BORDER_ALL)) {
             top = newMaster.isTopDisabled() ? 0 : 1;
         } else {
             top = oldMaster.isTopDisabled() ? 0 : 1;
         }
-        if (properties.contains(CssProperty.P_BORDER_BOTTOM_DISABLE)
-                || properties.contains(CssProperty.P_BORDER_ALL_DISABLE) || properties.contains(CssProperty.P_BORDER_ALL)) {
+        if (properties.contains(StyleProperty.P_BORDER_BOTTOM_DISABLE)
+                || properties.contains(StyleProperty.P_BORDER_ALL_DISABLE) || properties.contains(StyleProperty.P_BORDER_ALL)) {
             bottom = newMaster.isBottomDisabled() ? 0 : 1;
         } else {
             bottom = oldMaster.isBottomDisabled() ? 0 : 1;
         }
         double leftBorder, rightBorder, topBorder, bottomBorder;
-        if (properties.contains(CssProperty.P_BORDER_LEFT_WIDTH)
-                || properties.contains(CssProperty.P_BORDER_ALL_WIDTH)
-                || properties.contains(CssProperty.P_BORDER_ALL)) {
+        if (properties.contains(StyleProperty.P_BORDER_LEFT_WIDTH)
+                || properties.contains(StyleProperty.P_BORDER_ALL_WIDTH)
+                || properties.contains(StyleProperty.P_BORDER_ALL)) {
             leftBorder = newMaster.getLeftWidth();
         } else {
             leftBorder = oldMaster.getLeftWidth();
         }
-        if (properties.contains(CssProperty.P_BORDER_RIGHT_WIDTH)
-                || properties.contains(CssProperty.P_BORDER_ALL_WIDTH) || properties.contains(CssProperty.P_BORDER_ALL)) {
+        if (properties.contains(StyleProperty.P_BORDER_RIGHT_WIDTH)
+                || properties.contains(StyleProperty.P_BORDER_ALL_WIDTH) || properties.contains(StyleProperty.P_BORDER_ALL)) {
             rightBorder = newMaster.getRightWidth();
         } else {
             rightBorder = oldMaster.getRightWidth();
         }
-        if (properties.contains(CssProperty.P_BORDER_TOP_WIDTH)
-                || properties.contains(CssProperty.P_BORDER_ALL_WIDTH) || properties.contains(CssProperty.P_BORDER_ALL)) {
+        if (properties.contains(StyleProperty.P_BORDER_TOP_WIDTH)
+                || properties.contains(StyleProperty.P_BORDER_ALL_WIDTH) || properties.contains(StyleProperty.P_BORDER_ALL)) {
             topBorder = newMaster.getTopWidth();
         } else {
             topBorder = oldMaster.getTopWidth();
         }
-        if (properties.contains(CssProperty.P_BORDER_BOTTOM_WIDTH)
-                || properties.contains(CssProperty.P_BORDER_ALL_WIDTH)
-                || properties.contains(CssProperty.P_BORDER_ALL)) {
+        if (properties.contains(StyleProperty.P_BORDER_BOTTOM_WIDTH)
+                || properties.contains(StyleProperty.P_BORDER_ALL_WIDTH)
+                || properties.contains(StyleProperty.P_BORDER_ALL)) {
             bottomBorder = newMaster.getBottomWidth();
         } else {
             bottomBorder = oldMaster.getBottomWidth();

@@ -33,7 +33,7 @@ import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.evc.model.actions.navigationComponents.NavigationContainer;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.ScreenAction;
@@ -70,22 +70,14 @@ import com.synezo.evc.model.actions.navigationComponents.NavigationPanel;
 import com.synezo.evc.model.actions.AbstractContainer;
 import com.synezo.evc.model.actions.ElementTarget;
 import com.synezo.evc.model.actions.ItemReference;
-import com.synezo.evc.model.actions.DelegatingContainer;
-import com.synezo.evc.model.actions.AbstractTable;
-import com.synezo.evc.model.actions.DataGrid;
-import com.synezo.evc.model.actions.DataTable;
 import com.synezo.evc.model.actions.ScreenContainer;
 import com.synezo.evc.model.actions.TemplateContainer;
 import com.synezo.evc.model.actions.ContentTarget;
 import com.synezo.evc.model.actions.SourceReference;
 import com.synezo.evc.model.actions.ScopeTarget;
-import com.synezo.evc.model.actions.TabbedPanel;
-import com.synezo.evc.model.actions.TableRow;
-import com.synezo.evc.model.actions.Tab;
 import com.synezo.evc.model.actions.AbstractMatrix;
 import com.synezo.evc.model.actions.Matrix;
 import com.synezo.evc.model.actions.DynamicMatrix;
-import com.synezo.evc.model.customComponents.MasterInstance;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.prototyper.api.IPrototype;
 import com.synezo.prototyper.api.ui.canvas.ICanvas;
@@ -97,13 +89,10 @@ import com.synezo.prototyper.api.ui.component.IDataRow;
 import com.synezo.prototyper.api.ui.component.INavigationNode;
 import com.synezo.prototyper.api.ui.event.ITarget;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.evc.model.lookAndFeel.Styles;
 import com.synezo.prototyper.api.ui.StyleProperty;
 import com.synezo.prototyper.api.ui.canvas.IMaster;
 import com.synezo.prototyper.api.ui.component.IDataView;
 import com.synezo.prototyper.api.ui.component.IMasterInstance;
-import com.synezo.siteXmlDef.Igu.model.ScreenNode;
-import com.synezo.siteXmlDef.Igu.model.ComponentNode;
 import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.lookAndFeel.BackgroundImage;
@@ -133,7 +122,6 @@ import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.model.actions.MapComponent;
 import com.synezo.evc.model.actions.interfaces.CanvasComponent;
 import com.synezo.evc.model.actions.path.PathGeometry;
-import com.synezo.evc.model.actions.path.PathComponent;
 import com.synezo.evc.model.Rectangle;
 import com.synezo.siteXmlDef.Igu.model.Stencil;
 
@@ -1444,29 +1432,29 @@ public class ComponentUtils {
                 subItems.addAll(((AbstractNavigationComponent) item).getItems());
             } else if(item instanceof NavigationPanel) {
                 subItems.addAll(((NavigationPanel) item).getItems());
-            } else if (item instanceof AbstractTable) {
+            } else if (item instanceof AbstractDataView) {
                 // Order is the header row, the data row, then each header cell followed by its
                 // content, then each data cell followed by its content.
-                if (item instanceof DataTable) {
-                    DataTable table = (DataTable) item;
-                    TableRow header = table.getHeader();
-                    TableRow row = table.getDataRow();
+                if (item instanceof DataListComponent) {
+                    DataListComponent table = (DataListComponent) item;
+                    Row header = table.getHeader();
+                    Row row = table.getDataRow();
                     subItems.add(header);
                     subItems.add(row);
                     
-                    for (TableCell cell : header.getCells()) {
+                    for (RowCell cell : header.getCells()) {
                         subItems.add(cell);
                         subItems.add(cell.getCellContent());
                     }
-                    for (TableCell cell : row.getCells()) {
+                    for (RowCell cell : row.getCells()) {
                         subItems.add(cell);
                         subItems.add(cell.getCellContent());
                     }
                 }
                 // This is not an else branch, so an item that is both a DataTable and a DataGrid
                 // contributes both sets.
-                if(item instanceof DataGrid) {
-                    subItems.add(((DataGrid) item).getCell());
+                if(item instanceof DataGridComponent) {
+                    subItems.add(((DataGridComponent) item).getCell());
                 }
             } else if (item instanceof Matrix || item instanceof DynamicMatrix) {
                 AbstractMatrix m = (AbstractMatrix) item;
@@ -1478,24 +1466,24 @@ public class ComponentUtils {
                     }
                 }
             }
-        } else if (item instanceof TableRow) {
-            TableRow p = (TableRow) item;
-            for (TableCell cell : p.getCells()) {
+        } else if (item instanceof Row) {
+            Row p = (Row) item;
+            for (RowCell cell : p.getCells()) {
                 subItems.add(cell);
                 subItems.add(cell.getCellContent());
             }
-        } else if (item instanceof DelegatingContainer){
-            if(item instanceof TabbedPanel) {
-                TabbedPanel table = (TabbedPanel) item;
+        } else if (item instanceof ActionWrapper){
+            if(item instanceof TabbedBox) {
+                TabbedBox table = (TabbedBox) item;
                 // Each tab yields three entries: the tab, its panel content and that content's
                 // cell content.
-                for(Tab tab : table.getTabs()) {
+                for(TabPanel tab : table.getTabs()) {
                     subItems.add(tab);
                     subItems.add(tab.getPanelContent());
                     subItems.add(tab.getPanelContent().getCellContent());
                 }
             } else {
-                subItems.add(((DelegatingContainer) item).getDelegate());
+                subItems.add(((ActionWrapper) item).getDelegate());
             }
         } else if (item instanceof ScreenContainer) {
             // Unlike collectLinkedItems, which lists the root's linked items, this adds the
@@ -1503,9 +1491,9 @@ public class ComponentUtils {
             subItems.add(((ScreenContainer) item).getRoot());
         } else if (item instanceof TemplateContainer) {
             subItems.add(((TemplateContainer) item).getRoot());
-        } else if (item instanceof Tab) {
-            subItems.add(((Tab) item).getPanelContent());
-            subItems.add(((Tab) item).getPanelContent().getCellContent());
+        } else if (item instanceof TabPanel) {
+            subItems.add(((TabPanel) item).getPanelContent());
+            subItems.add(((TabPanel) item).getPanelContent().getCellContent());
         }
         return subItems;
     }
@@ -1522,20 +1510,20 @@ public class ComponentUtils {
                     // children may now be the model's own list. After assignment it is only read,
                     // so the model is not modified.
                     children = ((AbstractNavigationComponent) item).getItems();
-                } else if (item instanceof MasterInstance) {
-                    children = ((MasterInstance) item).getMaster().getMasterRoot().getChildren();
-                } else if (item instanceof AbstractTable) {
-                    if (item instanceof DataTable) {
-                        DataTable table = (DataTable) item;
-                        TableRow header = table.getHeader();
-                        TableRow row = table.getDataRow();
+                } else if (item instanceof CustomComponentItem) {
+                    children = ((CustomComponentItem) item).getMaster().getMasterRoot().getChildren();
+                } else if (item instanceof AbstractDataView) {
+                    if (item instanceof DataListComponent) {
+                        DataListComponent table = (DataListComponent) item;
+                        Row header = table.getHeader();
+                        Row row = table.getDataRow();
                         subItems.add(header);
                         // Only the two rows are listed here, not their cells. collectSubItems goes
                         // down to cells and contents.
                         subItems.add(row);
                     }
-                    if(item instanceof DataGrid) {
-                        subItems.add(((DataGrid) item).getCell());
+                    if(item instanceof DataGridComponent) {
+                        subItems.add(((DataGridComponent) item).getCell());
                     }
                 } else if (item instanceof Matrix || item instanceof DynamicMatrix) {
                     AbstractMatrix m = (AbstractMatrix) item;
@@ -1545,23 +1533,23 @@ public class ComponentUtils {
                         }
                     }
                 }
-            } else if (item instanceof TableRow) {
-                TableRow p = (TableRow) item;
-                for (TableCell cell : p.getCells()) {
+            } else if (item instanceof Row) {
+                Row p = (Row) item;
+                for (RowCell cell : p.getCells()) {
                     subItems.add((CanvasComponentModel) cell);
                 }
             } else if (item instanceof AbstractContainer) {
                 children = ((AbstractContainer) item).getChildren();
-            } else if (item instanceof DelegatingContainer) {
-                if (item instanceof TabbedPanel) {
-                    TabbedPanel m = (TabbedPanel) item;
-                    for (Tab t : m.getTabs()) {
+            } else if (item instanceof ActionWrapper) {
+                if (item instanceof TabbedBox) {
+                    TabbedBox m = (TabbedBox) item;
+                    for (TabPanel t : m.getTabs()) {
                         // Only this branch and the Tab branch add to the local list. Every other
                         // branch replaces it with a returned list.
                         children.add(t);
                     }
                 } else {
-                    children = ((DelegatingContainer) item).getDelegate().getChildren();
+                    children = ((ActionWrapper) item).getDelegate().getChildren();
                 }
             } else if (item instanceof ScreenContainer) {
                 // This returns the root's linked items, not the root. The recursion stops once the
@@ -1570,8 +1558,8 @@ public class ComponentUtils {
             } else if (item instanceof TemplateContainer) {
                 subItems.addAll(collectLinkedItems(((TemplateContainer) item).getRoot()));
             }
-        } else if (item instanceof Tab) {
-            children.addAll(((Tab) item).getPanelContent().getChildren());
+        } else if (item instanceof TabPanel) {
+            children.addAll(((TabPanel) item).getPanelContent().getChildren());
         } else if (item instanceof NavigationPanel) {
             children = ((NavigationPanel) item).getItems();
         }
@@ -1624,8 +1612,8 @@ public class ComponentUtils {
                 target = (TableCell) target;
             } else if (target instanceof ScopeTarget) {
                 target = (ScopeTarget) target;
-            } else if (target instanceof TabbedPanel) {
-                target = (TabbedPanel) target;
+            } else if (target instanceof TabbedBox) {
+                target = (TabbedBox) target;
             }
         }
         return target;
@@ -1679,7 +1667,7 @@ public class ComponentUtils {
             // The data row only counts when it is the row its parent view holds. The parent is
             // cast to ComponentNode, so a view of another class fails here with
             // ClassCastException.
-            if ( ( ( (IDataRow) component ).getApiParent().getApiDataRow() ).equals(component) && !isSelfLinked( (ComponentNode) ( (IDataRow) component ).getApiParent() ) )
+            if ( ( ( (IDataRow) component ).getApiParent().getApiDataRow() ).equals(component) && !isSelfLinked( (ModelElement) ( (IDataRow) component ).getApiParent() ) )
             {
                 return ( (IDataRow) component ).getApiParent();
             }
@@ -1689,7 +1677,7 @@ public class ComponentUtils {
         {
             // Same rule as for data rows: the cell must be the parent view's own grid cell.
             if ( ( ( ( (IDataGridCell) component ).getApiParent() ).getApiGridCell() ).equals(component)
-                    && !isSelfLinked( (ComponentNode) ( (IDataGridCell) component ).getApiParent() ) )
+                    && !isSelfLinked( (ModelElement) ( (IDataGridCell) component ).getApiParent() ) )
             {
                 return ( (IDataGridCell) component ).getApiParent();
             }
@@ -1697,12 +1685,12 @@ public class ComponentUtils {
 
         // Checked only after the component's own tests, so a component that is itself a view's row
         // or cell wins over any ancestor. The cast requires component to be a ComponentNode.
-        for ( ComponentNode c : getParentChain( (ComponentNode) component ) )
+        for ( ModelElement c : getParentChain( (ModelElement) component ) )
         {
             if ( IDataRow.class.isAssignableFrom( c.getClass() ) )
             {
 
-                if ( ( (IDataRow) c ).getApiParent().getApiDataRow().equals(c) && !isSelfLinked( (ComponentNode) ( (IDataRow) c ).getApiParent() ) )
+                if ( ( (IDataRow) c ).getApiParent().getApiDataRow().equals(c) && !isSelfLinked( (ModelElement) ( (IDataRow) c ).getApiParent() ) )
                 {
                     return ( (IDataRow) c ).getApiParent();
                 }
@@ -1710,7 +1698,7 @@ public class ComponentUtils {
 
             if ( IDataGridCell.class.isAssignableFrom( c.getClass() ) )
             {
-                if ( ( (IDataGridCell) c ).getApiParent().getApiGridCell().equals(c) && !isSelfLinked( (ComponentNode) ( (IDataGridCell) c ).getApiParent() ) )
+                if ( ( (IDataGridCell) c ).getApiParent().getApiGridCell().equals(c) && !isSelfLinked( (ModelElement) ( (IDataGridCell) c ).getApiParent() ) )
                 {
                     return ( (IDataGridCell) c ).getApiParent();
                 }
@@ -1729,7 +1717,7 @@ public class ComponentUtils {
     
     public static <T extends ICanvasComponent> Boolean containsChildOfType(ICanvasComponent component, Class<T> childType)
     {
-        for ( ComponentNode child : getParentChain( (ComponentNode) component ) )
+        for ( ModelElement child : getParentChain( (ModelElement) component ) )
         {
             if ( childType.isAssignableFrom( child.getClass() ) )
             {
@@ -1749,7 +1737,7 @@ public class ComponentUtils {
     
     public static <T extends ICanvasComponent> T findChildOfType(ICanvasComponent component, Class<T> childType)
     {
-        for ( ComponentNode child : getParentChain( (ComponentNode) component ) )
+        for ( ModelElement child : getParentChain( (ModelElement) component ) )
         {
             if ( childType.isAssignableFrom( child.getClass() ) )
             {
@@ -1771,7 +1759,7 @@ public class ComponentUtils {
     public static <T extends ICanvasComponent> List<T> findChildrenOfTypes(ICanvasComponent component, List<Class< ? extends T>> childTypes)
     {
         List<T> matchingChildren = new ArrayList<T>();
-        for ( ComponentNode child : getParentChain( (ComponentNode) component ) )
+        for ( ModelElement child : getParentChain( (ModelElement) component ) )
         {
             for ( Class< ? extends ICanvasComponent> childType : childTypes )
             {
@@ -1795,11 +1783,11 @@ public class ComponentUtils {
      * @return
      */
     
-    public static <T extends ICanvasComponent> boolean allChildrenMatchType(Class<T> childType, List<ComponentNode> components)
+    public static <T extends ICanvasComponent> boolean allChildrenMatchType(Class<T> childType, List<ModelElement> components)
     {
         // Returns true on the first match, so later components are not visited; an empty list
         // gives false.
-        for ( ComponentNode component : components )
+        for ( ModelElement component : components )
         {
             if ( hasChildOfType( childType, component ) )
             {
@@ -1816,7 +1804,7 @@ public class ComponentUtils {
      * @return
      */
     
-    public static <T extends ICanvasComponent> boolean hasChildOfType(Class<T> childType, ComponentNode component)
+    public static <T extends ICanvasComponent> boolean hasChildOfType(Class<T> childType, ModelElement component)
     {
         // Nodes that are not canvas components yield false rather than failing the cast below.
         if ( !(component instanceof ICanvasComponent))
@@ -1884,15 +1872,15 @@ public class ComponentUtils {
      * @return
      */
     
-    public static Styles buildStyles(ScreenNode screen, List<CssStyle> styles, List<StyleProperty> screenStyleProperties, EVCProjectModel project)
+    public static StyleProperties buildStyles(AbstractCanvas screen, List<CssStyle> styles, List<StyleProperty> screenStyleProperties, EVCProjectModel project)
     {
-        Styles buildStyles = new Styles();
+        StyleProperties buildStyles = new StyleProperties();
 
         // Each style's properties are copied into the result in list order; an empty list yields
         // an empty Styles.
         for ( CssStyle style : styles )
         {
-            Styles elementStyles = buildStyleProperties( screen, style, screenStyleProperties, project );
+            StyleProperties elementStyles = buildStyleProperties( screen, style, screenStyleProperties, project );
 
             buildStyles.copyFrom( elementStyles );
         }
@@ -3241,8 +3229,8 @@ public class ComponentUtils {
 		auxPathList.addAll(actionWrapper.getCanvas().getComponents());
 		for (int i = 0; i < auxPathList.size(); i++) {
 			CanvasComponent model = auxPathList.get(i);
-			if (model instanceof PathComponent) {
-				PathComponent path = (PathComponent) model;
+			if (model instanceof PathModel) {
+				PathModel path = (PathModel) model;
 				Rectangle auxPathRect = path.getStyle3();
 				Size pathSize = auxPathRect.getSize().copy();
 				// The path data may not start at its own origin, so its bounds' top-left is

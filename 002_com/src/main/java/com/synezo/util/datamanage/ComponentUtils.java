@@ -122,7 +122,6 @@ import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.model.actions.MapComponent;
 import com.synezo.evc.model.actions.interfaces.CanvasComponent;
 import com.synezo.evc.model.actions.path.PathGeometry;
-import com.synezo.evc.model.Rectangle;
 import com.synezo.siteXmlDef.Igu.model.Stencil;
 
 import java.util.ArrayList;
@@ -1444,11 +1443,11 @@ public class ComponentUtils {
                     
                     for (RowCell cell : header.getCells()) {
                         subItems.add(cell);
-                        subItems.add(cell.getCellContent());
+                        subItems.add(cell.getDelegate());
                     }
                     for (RowCell cell : row.getCells()) {
                         subItems.add(cell);
-                        subItems.add(cell.getCellContent());
+                        subItems.add(cell.getDelegate());
                     }
                 }
                 // This is not an else branch, so an item that is both a DataTable and a DataGrid
@@ -1470,7 +1469,7 @@ public class ComponentUtils {
             Row p = (Row) item;
             for (RowCell cell : p.getCells()) {
                 subItems.add(cell);
-                subItems.add(cell.getCellContent());
+                subItems.add(cell.getDelegate());
             }
         } else if (item instanceof ActionWrapper){
             if(item instanceof TabbedBox) {
@@ -1480,7 +1479,7 @@ public class ComponentUtils {
                 for(TabPanel tab : table.getTabs()) {
                     subItems.add(tab);
                     subItems.add(tab.getPanelContent());
-                    subItems.add(tab.getPanelContent().getCellContent());
+                    subItems.add(tab.getPanelContent().getDelegate());
                 }
             } else {
                 subItems.add(((ActionWrapper) item).getDelegate());
@@ -1493,7 +1492,7 @@ public class ComponentUtils {
             subItems.add(((TemplateContainer) item).getRoot());
         } else if (item instanceof TabPanel) {
             subItems.add(((TabPanel) item).getPanelContent());
-            subItems.add(((TabPanel) item).getPanelContent().getCellContent());
+            subItems.add(((TabPanel) item).getPanelContent().getDelegate());
         }
         return subItems;
     }
@@ -3107,7 +3106,7 @@ public class ComponentUtils {
 	 * @return a copy of the point when the angle is 0
 	 */
 	public static Point rotatedMinPoint(Point point, Size size, double angle) {
-		Rectangle auxRect = new Rectangle(point.x, point.y,
+		Bounds auxRect = new Bounds(point.x, point.y,
 				size.width, size.height);
 		Point rotationAxis = auxRect.getCenter();
 		// Returns the top-left of the axis-aligned box around the rotated corners, e.g. a 10x20
@@ -3139,7 +3138,7 @@ public class ComponentUtils {
 	 * @param bounds the rectangle to rotate
 	 * @param angle the angle in degrees
 	 */
-	public static Rectangle rotatedBounds(Rectangle bounds, double angle) {
+	public static Bounds rotatedBounds(Bounds bounds, double angle) {
 		Point rotationAxis = bounds.getCenter();
 
 		// All four corners are needed because any of them can end up extreme once rotated.
@@ -3170,7 +3169,7 @@ public class ComponentUtils {
 		
 		// For a non-zero angle the result is never smaller than the input, and it keeps the same
 		// center.
-		return new Rectangle(minX, minY, maxX - minX, maxY
+		return new Bounds(minX, minY, maxX - minX, maxY
 				- minY);
 	}
 
@@ -3181,7 +3180,7 @@ public class ComponentUtils {
 	 * @param rotationAxis the point to rotate around
 	 * @param angle the angle in degrees
 	 */
-	public static Rectangle rotatedBoundsAround(Rectangle bounds,
+	public static Bounds rotatedBoundsAround(Bounds bounds,
 			Point rotationAxis, double angle) {
 
 		// Unlike rotatedBounds, the axis may be off-center, so the box can move as well as grow.
@@ -3209,7 +3208,7 @@ public class ComponentUtils {
 		double maxY = Math.max(
 				Math.max(Math.max(pRotated1.y, pRotated2.y),
 						pRotated3.y), pRotated4.y);
-		return new Rectangle(minX, minY, maxX - minX, maxY
+		return new Bounds(minX, minY, maxX - minX, maxY
 				- minY);
 	}
 
@@ -3231,7 +3230,7 @@ public class ComponentUtils {
 			CanvasComponent model = auxPathList.get(i);
 			if (model instanceof PathModel) {
 				PathModel path = (PathModel) model;
-				Rectangle auxPathRect = path.getStyle3();
+				Bounds auxPathRect = path.getStyle3();
 				Size pathSize = auxPathRect.getSize().copy();
 				// The path data may not start at its own origin, so its bounds' top-left is
 				// subtracted before the transform and rotation are applied.
@@ -3252,7 +3251,7 @@ public class ComponentUtils {
 			} else if (model instanceof MapComponent) {
 				MapComponent map = (MapComponent) model;
 				// Map bounds are taken as they are, with no rotation applied.
-				Rectangle rect = map.getBounds();
+				Bounds rect = map.getBounds();
 				minX = Math.min(minX, rect.x);
 				minY = Math.min(minY, rect.y);
 

@@ -53,10 +53,10 @@ public class ComponentUtils {
      * group must already hold a master. The snapshot is taken only when a new master exists.
      */
     public static void syncToMaster(CanvasComponentModel component) {
-        PropertyGroup propertyGroup = component.getPropertyGroup();
+        PropertyGroup propertyGroup = component.getInteractions();
 
         CanvasComponentModel master = (CanvasComponentModel) component.getNewMaster();
-        CanvasComponentModel oldMaster = propertyGroup.getMaster();
+        CanvasComponentModel oldMaster = propertyGroup.getOwner();
 
         applyProperties(component, oldMaster, master, getMasterProperties(component));
 
@@ -92,7 +92,7 @@ public class ComponentUtils {
         // The old master's look and feel is the baseline for the border and size calculation. The
         // new master's look and feel supplies the values. Unlike copyPropertyValues, this step
         // needs newMaster to be non-null.
-        copyStyles(oldMaster, component, newMaster.getLookAndFeel(), properties);
+        copyStyles(oldMaster, component, newMaster.getStyle(), properties);
         // The layout is taken from newMaster, which copyLayout receives as its second argument.
         copyLayout(component, newMaster);
 
@@ -108,7 +108,7 @@ public class ComponentUtils {
      * @param masterCopy master to link the component to
      */
     public static void attachTo(CanvasComponentModel component, CanvasComponentModel masterCopy) {
-        component.getPropertyGroup();
+        component.getInteractions();
 
         removeStyleBindings(component);
 
@@ -122,11 +122,11 @@ public class ComponentUtils {
      * as their owner.
      */
     private static void removeStyleBindings(CanvasComponentModel component) {
-        ElementLookAndFeel structure = component.getLookAndFeel();
+        ElementLookAndFeel structure = component.getStyle();
         structure.getStyles().stream().forEach(e -> e.getBindings().stream().forEach(r -> r.unregister(component)));
         if (component instanceof RichTextModel) {
-            for (TextRange info : ((RichTextModel) component).getTextRanges()) {
-                info.getLookAndFeel().getStyles().stream().forEach(e -> e.getBindings().stream().forEach(r -> r.unregister(info)));
+            for (TextRange info : ((RichTextModel) component).getRanges()) {
+                info.getStyle().getStyles().stream().forEach(e -> e.getBindings().stream().forEach(r -> r.unregister(info)));
             }
         }
         if (component instanceof ValueComponent) {
@@ -135,11 +135,11 @@ public class ComponentUtils {
     }
 
     private static void addStyleBindings(CanvasComponentModel component) {
-        ElementLookAndFeel structure = component.getLookAndFeel();
+        ElementLookAndFeel structure = component.getStyle();
         structure.getStyles().stream().forEach(e -> e.getBindings().stream().forEach(r -> r.register(component)));
         if (component instanceof RichTextModel) {
-            for (TextRange info : ((RichTextModel) component).getTextRanges()) {
-                info.getLookAndFeel().getStyles().stream().forEach(e -> e.getBindings().stream().forEach(r -> r.register(info)));
+            for (TextRange info : ((RichTextModel) component).getRanges()) {
+                info.getStyle().getStyles().stream().forEach(e -> e.getBindings().stream().forEach(r -> r.register(info)));
             }
         }
         if (component instanceof ValueComponent) {
@@ -172,7 +172,7 @@ public class ComponentUtils {
                 RichTextModel src = (RichTextModel) srcComponent;
                 RichTextModel target = (RichTextModel) targetComponent;
 
-                List<TextRange> newTextRanges = src.getTextRanges();
+                List<TextRange> newTextRanges = src.getRanges();
                 List<TextRange> clonedTextRanges = new ArrayList<>();
                 for (TextRange textRange : newTextRanges) {
                     clonedTextRanges.add(textRange.cloneFor(target));
@@ -182,11 +182,11 @@ public class ComponentUtils {
                 // only the text is copied, so the instance's single range keeps its own styling.
                 // Any other case replaces all ranges with clones. For example, a master with 3
                 // ranges always replaces them.
-                if (src.getTextRanges().size() == 1 && src.getTextRanges().size() == target.getTextRanges().size()
+                if (src.getRanges().size() == 1 && src.getRanges().size() == target.getRanges().size()
                         && !property.equals(SpecificGraphicalLookProperty.P_TEXT_RANGES)) {
-                    target.getTextRanges().get(0).setText(src.getTextRanges().get(0).getText());
+                    target.getRanges().get(0).setText(src.getRanges().get(0).getText());
                 } else {
-                    target.setTextRanges(clonedTextRanges);
+                    target.setRanges(clonedTextRanges);
                 }
                 // The list style follows the master whenever any of the three text properties is
                 // synced.
@@ -274,7 +274,7 @@ public class ComponentUtils {
         CanvasComponentModel src = srcComponent;
         CanvasComponentModel target = targetComponent;
 
-        ElementLookAndFeel srcStyles = src.getLookAndFeel();
+        ElementLookAndFeel srcStyles = src.getStyle();
         HashMap<CssStyle, List<StyleProperty>> styleProperties = new HashMap<>();
         HashSet<CssStyle.CssStyleType> propertyTypes = new HashSet<>();
 
@@ -330,13 +330,13 @@ public class ComponentUtils {
             ElementLookAndFeel newStyles,
             List<LocalizedProperty> properties) {
 
-        if (!(targetComponent instanceof RichTextModel) || ((RichTextModel) targetComponent).getTextRanges().size() != 1) {
+        if (!(targetComponent instanceof RichTextModel) || ((RichTextModel) targetComponent).getRanges().size() != 1) {
             return;
         }
 
         CanvasComponentModel target = targetComponent;
 
-        TextRange textRange = ((RichTextModel) target).getTextRanges().get(0);
+        TextRange textRange = ((RichTextModel) target).getRanges().get(0);
 
         for (LocalizedProperty localizedProperty : properties) {
             if (localizedProperty instanceof StyleProperty) {
@@ -353,8 +353,8 @@ public class ComponentUtils {
         }
         // P_TEXTFONT_ALL also carries the apply mode, on both the range and the component.
         if (properties.contains(StyleProperty.P_TEXTFONT_ALL)) {
-            textRange.getLookAndFeel().getTextFontHolder().setApplyMode(newStyles.getTextFontHolder().getApplyMode());
-            targetComponent.getLookAndFeel().getTextFontHolder().setApplyMode(newStyles.getTextFontHolder().getApplyMode());
+            textRange.getStyle().getTextFontHolder().setApplyMode(newStyles.getTextFontHolder().getApplyMode());
+            targetComponent.getStyle().getTextFontHolder().setApplyMode(newStyles.getTextFontHolder().getApplyMode());
         }
     }
 
@@ -489,7 +489,7 @@ public class ComponentUtils {
             // Each clone is keyed by the master it was linked to by the MASTERINSTANCE clone. If
             // two clones share a master, the last one wins. Every cloned descendant needs a
             // property group here.
-            componentClonesMapID.put(componentClone.getPropertyGroup().getMaster(),
+            componentClonesMapID.put(componentClone.getInteractions().getOwner(),
                                      componentClone);
         }
 
@@ -497,11 +497,11 @@ public class ComponentUtils {
         // property group, without a master, or whose master has no clone is left out of the
         // reference remapping.
         for (CanvasComponentModel originalDescendant : originalDescentants) {
-            if (originalDescendant.getPropertyGroup() != null) {
-                if (originalDescendant.getPropertyGroup().getMaster() != null) {
-                    if (componentClonesMapID.get(originalDescendant.getPropertyGroup().getMaster()) != null) {
+            if (originalDescendant.getInteractions() != null) {
+                if (originalDescendant.getInteractions().getOwner() != null) {
+                    if (componentClonesMapID.get(originalDescendant.getInteractions().getOwner()) != null) {
                         clonesMap.put(originalDescendant,
-                                      componentClonesMapID.get(originalDescendant.getPropertyGroup().getMaster()));
+                                      componentClonesMapID.get(originalDescendant.getInteractions().getOwner()));
                     }
                 }
             }
@@ -511,9 +511,9 @@ public class ComponentUtils {
 
         // Map each master component to the original screen's component linked to it
         for (CanvasComponentModel actionComponent : originalScreen.getComponents()) {
-            if (actionComponent.getPropertyGroup() != null) {
-                if (actionComponent.getPropertyGroup().getMaster() != null) {
-                    copiedChildrenTemplateMap.put(actionComponent.getPropertyGroup().getMaster(),
+            if (actionComponent.getInteractions() != null) {
+                if (actionComponent.getInteractions().getOwner() != null) {
+                    copiedChildrenTemplateMap.put(actionComponent.getInteractions().getOwner(),
                                                   actionComponent);
                 }
             }
@@ -527,7 +527,7 @@ public class ComponentUtils {
             // state. The rest keep exactly what cloning gave them.
             if (copiedChildrenTemplateMap.get(componentMaster) != null) {
                 CanvasComponentModel componentOriginal = copiedChildrenTemplateMap.get(componentMaster);
-                componentCopy.getPropertyGroup().getProperties().addAll(componentOriginal.getPropertyGroup().getProperties());
+                componentCopy.getInteractions().getProperties().addAll(componentOriginal.getInteractions().getProperties());
 
                 // The original component is the value source and the shared master is the link
                 // target. The copy therefore takes the original's values for its overridden
@@ -539,7 +539,7 @@ public class ComponentUtils {
                                              getMasterProperties(componentOriginal));
                 }
 
-                if (componentCopy.getPropertyGroup().hasProperty(SpecificGraphicalLookProperty.P_EVENTS)) {
+                if (componentCopy.getInteractions().hasProperty(SpecificGraphicalLookProperty.P_EVENTS)) {
                     copyEvents(componentMaster,
                                             componentCopy,
                                             componentOriginal,
@@ -630,16 +630,16 @@ public class ComponentUtils {
         HashMap<CanvasComponentModel, CanvasComponentModel> componentClonesMapID = new HashMap<>();
 
         for (CanvasComponentModel componentClone : clonedDescendants) {
-            componentClonesMapID.put(componentClone.getPropertyGroup().getMaster(),
+            componentClonesMapID.put(componentClone.getInteractions().getOwner(),
                                      componentClone);
         }
 
         for (CanvasComponentModel altOriginalDescendant : originalDescentants) {
             // Unlike duplicateScreen, this loop requires every original descendant to have a
             // property group.
-            if (componentClonesMapID.get(altOriginalDescendant.getPropertyGroup().getMaster()) != null) {
+            if (componentClonesMapID.get(altOriginalDescendant.getInteractions().getOwner()) != null) {
                 clonesMap.put(altOriginalDescendant,
-                              componentClonesMapID.get(altOriginalDescendant.getPropertyGroup().getMaster()));
+                              componentClonesMapID.get(altOriginalDescendant.getInteractions().getOwner()));
             }
         }
 
@@ -721,18 +721,18 @@ public class ComponentUtils {
 
         for (ActionComponent instanceElement : instance.getItemGroup().getAllComponents()) {
             if (instanceElement instanceof CanvasComponentModel) {
-                PropertyGroup pg = ((CanvasComponentModel) instanceElement).getPropertyGroup();
-                if (pg != null && pg.getMaster() != null) {
+                PropertyGroup pg = ((CanvasComponentModel) instanceElement).getInteractions();
+                if (pg != null && pg.getOwner() != null) {
                     // The element is detached from its old master before the lookup, so an element
                     // whose uuid finds no match ends up with no master.
-                    pg.getMaster().removeInstance((CanvasComponentModel) instanceElement);
-                    if (masterComponentMap.get(((CanvasComponentModel) instanceElement).getPropertyGroup().getMaster().getUuid()) != null) {
+                    pg.getOwner().removeInstance((CanvasComponentModel) instanceElement);
+                    if (masterComponentMap.get(((CanvasComponentModel) instanceElement).getInteractions().getOwner().getUuid()) != null) {
                         // The argument is evaluated before setMaster, so it still reads the old
                         // master's uuid.
-                        pg.setMaster(masterComponentMap.get(pg.getMaster().getUuid()));
-                        pg.getMaster().addInstance((CanvasComponentModel) instanceElement);
+                        pg.setOwner(masterComponentMap.get(pg.getOwner().getUuid()));
+                        pg.getOwner().addInstance((CanvasComponentModel) instanceElement);
                     } else {
-                        pg.setMaster((CanvasComponentModel) null);
+                        pg.setOwner((CanvasComponentModel) null);
                     }
                 }
             }
@@ -754,15 +754,15 @@ public class ComponentUtils {
 
         for (ActionComponent instanceElement : instance.getItemGroup().getAllComponents()) {
             if (instanceElement instanceof CanvasComponentModel) {
-                PropertyGroup pg = ((CanvasComponentModel) instanceElement).getPropertyGroup();
-                if (pg != null && pg.getMaster() != null) {
-                    pg.getMaster().removeInstance((CanvasComponentModel) instanceElement);
-                    String masterCompName = pg.getMaster().getClass().getSimpleName() + "_" + pg.getMaster().getName();
+                PropertyGroup pg = ((CanvasComponentModel) instanceElement).getInteractions();
+                if (pg != null && pg.getOwner() != null) {
+                    pg.getOwner().removeInstance((CanvasComponentModel) instanceElement);
+                    String masterCompName = pg.getOwner().getClass().getSimpleName() + "_" + pg.getOwner().getName();
                     if (masterComponentMap.get(masterCompName) != null) {
-                        pg.setMaster(masterComponentMap.get(masterCompName));
-                        pg.getMaster().addInstance((CanvasComponentModel) instanceElement);
+                        pg.setOwner(masterComponentMap.get(masterCompName));
+                        pg.getOwner().addInstance((CanvasComponentModel) instanceElement);
                     } else {
-                        pg.setMaster((CanvasComponentModel) null);
+                        pg.setOwner((CanvasComponentModel) null);
                     }
                 }
             }
@@ -806,8 +806,8 @@ public class ComponentUtils {
         Bounds max = screen.getBounds();
         panelItems.setLocation(max.getLocation());
         tabbedBox.setSize(max.getSize());
-        tabbedBox.getLookAndFeel().getBaseStyle().setBackgroundColor(screen.getLookAndFeel().getBaseStyle().getBackground().getColor());
-        tabbedBox.getContentLookAndFeel().getBaseStyle().setBackgroundColor(screen.getLookAndFeel().getBaseStyle().getBackground().getColor());
+        tabbedBox.getStyle().getBaseStyle().setBackgroundColor(screen.getStyle().getBaseStyle().getBackground().getColor());
+        tabbedBox.getContentLookAndFeel().getBaseStyle().setBackgroundColor(screen.getStyle().getBaseStyle().getBackground().getColor());
 
         tabFolder.getContent().setSelected(true);
 
@@ -819,8 +819,8 @@ public class ComponentUtils {
         // Master links are removed from every screen component. The non-null groups are kept in
         // oldInteractions for the caller.
         for (CanvasComponentModel component : ComponentTreeUtils.getScreenComponents(screen)) {
-            PropertyGroup propertyGroup = component.getPropertyGroup();
-            component.setPropertyGroup((PropertyGroup) null);
+            PropertyGroup propertyGroup = component.getInteractions();
+            component.setInteractions((PropertyGroup) null);
             if (propertyGroup != null) {
                 oldInteractions.put(component, propertyGroup);
             }
@@ -905,7 +905,7 @@ public class ComponentUtils {
         if (comp.isMasterable()) {
             // A single component yields a copy of its whole property list.
             if (components.size() == 1) {
-                return new ArrayList<LocalizedProperty>(comp.getPropertyGroup().getProperties());
+                return new ArrayList<LocalizedProperty>(comp.getInteractions().getProperties());
             } else {
                 // A property enters the result when its count reaches the number of components,
                 // which means it is in every component's list. This assumes no property repeats
@@ -918,7 +918,7 @@ public class ComponentUtils {
                     if (!masterComponent.isMasterable()) {
                         return new ArrayList<LocalizedProperty>();
                     } else {
-                        for (LocalizedProperty property : masterComponent.getPropertyGroup().getProperties()) {
+                        for (LocalizedProperty property : masterComponent.getInteractions().getProperties()) {
                             Integer ocurrence = ocurrences.get(property);
                             if (ocurrence == null) {
                                 ocurrences.put(property, 1);
@@ -1010,7 +1010,7 @@ public class ComponentUtils {
     public static void moveChildren(CanvasComponentModel from, CanvasComponentModel to) {
         if (!from.getInstances().isEmpty()) {
             for (CanvasComponentModel instance : from.getInstances()) {
-                instance.getPropertyGroup().setMaster(to);
+                instance.getInteractions().setOwner(to);
                 to.getInstances().add(instance);
             }
             from.getInstances().clear();
@@ -1022,10 +1022,10 @@ public class ComponentUtils {
      * non-null, because it swaps its instance from from to to.
      */
     public static void copyMasterLink(CanvasComponentModel from, CanvasComponentModel to) {
-        if (from.getPropertyGroup() != null) {
-            to.setPropertyGroup(from.getPropertyGroup().createCopy());
-            to.getPropertyGroup().getMaster().removeInstance(from);
-            to.getPropertyGroup().getMaster().addInstance(to);
+        if (from.getInteractions() != null) {
+            to.setInteractions(from.getInteractions().copy());
+            to.getInteractions().getOwner().removeInstance(from);
+            to.getInteractions().getOwner().addInstance(to);
         }
     }
 
@@ -1034,8 +1034,8 @@ public class ComponentUtils {
      */
     public static List<LocalizedProperty> getMasterProperties(CanvasComponentModel component) {
         CanvasComponentModel masterable = resolveComponent(component);
-        if (masterable.getPropertyGroup() != null) {
-            return masterable.getPropertyGroup().getProperties();
+        if (masterable.getInteractions() != null) {
+            return masterable.getInteractions().getProperties();
         } else {
             return null;
         }
@@ -1046,7 +1046,7 @@ public class ComponentUtils {
      */
     public static boolean hasSpecialChild(CustomComponentItem screen) {
         for (ActionComponent component : screen.getChildren()) {
-            if (component instanceof CanvasComponentModel && ((CanvasComponentModel) component).getLookAndFeel().getBaseStyle().isFixed()) {
+            if (component instanceof CanvasComponentModel && ((CanvasComponentModel) component).getStyle().getBaseStyle().isFixed()) {
                 return true;
             }
         }

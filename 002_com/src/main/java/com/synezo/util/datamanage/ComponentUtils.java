@@ -317,7 +317,7 @@ public class ComponentUtils {
 			} else if (elem instanceof NavigationComponent) {
 				elem = (ModelElement) ((NavigationComponent) elem).getParent();
 			} else if (elem instanceof TabPanel) {
-				elem = ((TabPanel) elem).getOwner();
+				elem = ((TabPanel) elem).getDynamicPanel();
 			} else if (elem instanceof Row) {
 				elem = ((Row) elem).getTable();
 			} else if (elem instanceof RowInstance) {
@@ -1283,9 +1283,9 @@ public class ComponentUtils {
 			if(panel != null) {
 				// Enclosing tab levels are refreshed before this panel is made active and the
 				// change is announced.
-				refreshActivePanel((ModelElement) ((TabPanel)panel).buildDisplayName());
-				((TabPanel)panel).buildDisplayName().setActiveTab(((TabPanel)panel));
-				((TabPanel)panel).buildDisplayName().notifyChange("_activatePanel", (Object) null, (Object) null);
+				refreshActivePanel((ModelElement) ((TabPanel)panel).getDynamicPanel());
+				((TabPanel)panel).getDynamicPanel().setActiveTab(((TabPanel)panel));
+				((TabPanel)panel).getDynamicPanel().notifyChange("_activatePanel", (Object) null, (Object) null);
 			}
 		}
 	}

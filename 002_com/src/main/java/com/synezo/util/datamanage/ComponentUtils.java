@@ -1909,7 +1909,7 @@ public class ComponentUtils {
         // follows. A null style throws NullPointerException.
         switch (style.getStyleType())
         {
-            case POSITIONING:
+            case POSITION:
             {
                 Point pos = ((PositioningStyle) style).getPosition();
                 // The position is written as a relative offset, with y going to top and x going to
@@ -2343,7 +2343,7 @@ public class ComponentUtils {
                 addStyleProperty(toReturn, StyleProperty.ITEM_MARGIN_BOTTOM, margin.getBottom() + "px", stylesenums);
                 break;
             }
-            case BLENDING:
+            case BLEND:
             {
                 BlendingStyle.BlendingMode mode = ((BlendingStyle) style).getMode();
                 // A null mode or the DEFAULT mode writes nothing.
@@ -2352,7 +2352,7 @@ public class ComponentUtils {
                 break;
             }
 
-            case EFFECTS:
+            case EFFECT:
             {
                 EffectStyle effectStyle = (EffectStyle) style;
                 if (!effectStyle.getEffects().isEmpty())
@@ -3039,7 +3039,7 @@ public class ComponentUtils {
 
             }
             break;
-        case BLENDING:
+        case BLEND:
             BlendingStyle blendingStyle = (BlendingStyle) style;
             // The DEFAULT mode writes nothing.
             if (!blendingStyle.getMode().equals(BlendingStyle.BlendingMode.DEFAULT)) {

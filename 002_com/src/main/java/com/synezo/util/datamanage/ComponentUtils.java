@@ -467,7 +467,7 @@ public class ComponentUtils {
 				CanvasComponentModel ccm = ((CanvasComponentModel) children.get(i));
 
 				Bounds bounds = ccm.getBounds(false);
-				Pins pins = ccm.getStyle().getPins();
+				Pins pins = ccm.getStyle().getPinLayout();
 
 				// A pinned component is left out on the axis it is pinned on.
 				if (pins.horizontalPin == PinType.NONE && bounds.x + bounds.width > maxX) {
@@ -533,7 +533,7 @@ public class ComponentUtils {
 	 * @return true if the component has an horizontal pin.
 	 */
 	public static boolean hasHorizontalPin(CanvasComponentModel component) {
-		return component.getStyle().getPins().horizontalPin != PinType.NONE;
+		return component.getStyle().getPinLayout().horizontalPin != PinType.NONE;
 	}
 
 	/**
@@ -541,7 +541,7 @@ public class ComponentUtils {
 	 * @return true if the component has a vertical pin.
 	 */
 	public static boolean hasVerticalPin(CanvasComponentModel component) {
-		return component.getStyle().getPins().verticalPin != PinType.NONE;
+		return component.getStyle().getPinLayout().verticalPin != PinType.NONE;
 	}
 
 	/**
@@ -662,7 +662,7 @@ public class ComponentUtils {
             return computePosition(b, cur, grp.getItem(), offset);
         }
 
-        return cur.getStyle().getLocation();
+        return cur.getStyle().getPositioningLayout();
     }
 
     /**
@@ -694,7 +694,7 @@ public class ComponentUtils {
                                                final ActionWrapper parentElem, final Point offset,
                                                final boolean align) {
         final Point p = new Point();
-        final Pins pins = cur.getStyle().getPins();
+        final Pins pins = cur.getStyle().getPinLayout();
         final Bounds anchorBounds = new Bounds(cur.getSize(), cur.getAnchor());
         // Without pins on either axis, the given bounds are used unchanged.
         if (pins.horizontalPin == PositioningStyle.PinType.NONE
@@ -769,8 +769,8 @@ public class ComponentUtils {
                 final PositioningStyle stubPosition = new PositioningStyle();
                 stubPosition.setTop(p.y);
                 stubPosition.setLeft(p.x);
-                final Bounds boundsAligned = cur.computeBounds(stubPosition, cur.getStyle().getDimensions(),
-                    cur.getStyle().getRotation(), false);
+                final Bounds boundsAligned = cur.computeBounds(stubPosition, cur.getStyle().getDimensionStyle(),
+                    cur.getStyle().getRotationStyle(), false);
                 if (alignVertical) {
                     p.y = boundsAligned.y;
                 }
@@ -833,9 +833,9 @@ public class ComponentUtils {
         if (e instanceof CanvasComponentModel) {
             // A tab panel takes the pins of its parent component, not its own.
             if (e instanceof TabPanel) {
-                pins = ((TabPanel) e).getParentComponent().getStyle().getPins();
+                pins = ((TabPanel) e).getParentComponent().getStyle().getPinLayout();
             } else {
-                pins = ((CanvasComponentModel) e).getStyle().getPins();
+                pins = ((CanvasComponentModel) e).getStyle().getPinLayout();
             }
         }
         // a point that differs from the element's location on an axis without a pin takes no parent offsets
@@ -894,7 +894,7 @@ public class ComponentUtils {
                     p.x += wrapperOffset.x;
                     p.y += wrapperOffset.y;
                     if (borderAlwaysAccountsAsOffset) {
-                        final BorderStyle border = wrapper.getStyle().getBorder();
+                        final BorderStyle border = wrapper.getStyle().getBorderStyle();
                         // Only left and top border widths move the origin; right and bottom do
                         // not.
                         if (border != null && !border.isNone()) {
@@ -914,8 +914,8 @@ public class ComponentUtils {
                     final DataGridComponent dataGrid = (DataGridComponent) all.get(i);
                     final Point tempOffset = getComponentOffset(dataGrid);
                     // Data grids add their left and top padding on top of their offset.
-                    p.x = p.x + tempOffset.x + dataGrid.getStyle().getPadding().getLeft();
-                    p.y = p.y + tempOffset.y + dataGrid.getStyle().getPadding().getTop();
+                    p.x = p.x + tempOffset.x + dataGrid.getStyle().getPaddingStyle().getLeft();
+                    p.y = p.y + tempOffset.y + dataGrid.getStyle().getPaddingStyle().getTop();
                 } else if (all.get(i) instanceof ItemGroup
                     && ((ItemGroup) all.get(i)).getItem() instanceof AbstractCanvas) {
                     // Item groups whose item is a canvas add nothing.
@@ -2100,13 +2100,13 @@ public class ComponentUtils {
                     {
                         addStyleProperty(toReturn, StyleProperty.BORDER_TOP_WIDTH, borderStyles.getTopWidth() + "px", stylesenums);
                         addStyleProperty(toReturn, StyleProperty.BORDER_TOP_STYLE, StyleProperties.borderStyleToCss(borderStyles.getTopStyle()), stylesenums);
-                        addStyleProperty(toReturn, StyleProperty.BORDER_TOP_COLOR, StyleProperties.colorToCss(borderStyles.getTopColor()), stylesenums);
+                        addStyleProperty(toReturn, StyleProperty.BORDER_TOP_COLOR, StyleProperties.colorToCss(borderStyles.getTopColorValue()), stylesenums);
                     }
                     else if (topVisible)
                     {
                         toReturn.add(StyleProperty.BORDER_TOP_WIDTH, borderStyles.getTopWidth() + "px");
                         toReturn.add(StyleProperty.BORDER_TOP_STYLE, StyleProperties.borderStyleToCss(borderStyles.getTopStyle()));
-                        toReturn.add(StyleProperty.BORDER_TOP_COLOR, StyleProperties.colorToCss(borderStyles.getTopColor()));
+                        toReturn.add(StyleProperty.BORDER_TOP_COLOR, StyleProperties.colorToCss(borderStyles.getTopColorValue()));
                     }
                     else
                     {
@@ -2140,13 +2140,13 @@ public class ComponentUtils {
                     {
                         addStyleProperty(toReturn, StyleProperty.BORDER_BOTTOM_WIDTH, borderStyles.getBottomWidth() + "px", stylesenums);
                         addStyleProperty(toReturn, StyleProperty.BORDER_BOTTOM_STYLE, StyleProperties.borderStyleToCss(borderStyles.getBottomStyle()), stylesenums);
-                        addStyleProperty(toReturn, StyleProperty.BORDER_BOTTOM_COLOR, StyleProperties.colorToCss(borderStyles.getBottomColor()), stylesenums);
+                        addStyleProperty(toReturn, StyleProperty.BORDER_BOTTOM_COLOR, StyleProperties.colorToCss(borderStyles.getBottomColorValue()), stylesenums);
                     }
                     else if (bottomVisible)
                     {
                         toReturn.add(StyleProperty.BORDER_BOTTOM_WIDTH, borderStyles.getBottomWidth() + "px");
                         toReturn.add(StyleProperty.BORDER_BOTTOM_STYLE, StyleProperties.borderStyleToCss(borderStyles.getBottomStyle()));
-                        toReturn.add(StyleProperty.BORDER_BOTTOM_COLOR, StyleProperties.colorToCss(borderStyles.getBottomColor()));
+                        toReturn.add(StyleProperty.BORDER_BOTTOM_COLOR, StyleProperties.colorToCss(borderStyles.getBottomColorValue()));
                     }
                     else
                     {
@@ -2605,17 +2605,17 @@ public class ComponentUtils {
                 properties.add(StyleProperty.BACKGROUND_IMAGE, backgroundLocation);
                 // Repeat applies only to the three repeat types. STRETCH and CONTAIN set a size
                 // instead.
-                if (image.getType() == BackgroundImage.BackgroundImageType.REPEAT
-                        || image.getType() == BackgroundImage.BackgroundImageType.REPEAT_X || image.getType() == BackgroundImage.BackgroundImageType.REPEAT_Y) {
+                if (image.getType2() == BackgroundImage.BackgroundImageType.REPEAT
+                        || image.getType2() == BackgroundImage.BackgroundImageType.REPEAT_X || image.getType2() == BackgroundImage.BackgroundImageType.REPEAT_Y) {
                     properties.add(StyleProperty.BACKGROUND_REPEAT, StyleProperties
                             .backgroundRepeatToCss(image));
                 }
-                if (image.getType() == BackgroundImage.BackgroundImageType.STRETCH) {
+                if (image.getType2() == BackgroundImage.BackgroundImageType.STRETCH) {
                     // Fills the entire image area, possibly cutting the
                     // original image
                     properties.add(StyleProperty.BACKGROUND_SIZE, "cover");
                 }
-                if (image.getType() == BackgroundImage.BackgroundImageType.CONTAIN) {
+                if (image.getType2() == BackgroundImage.BackgroundImageType.CONTAIN) {
                     // Increases the size of the image to fill the entire
                     // area while maintaining its original proportions,
                     // without cutting or deforming the original
@@ -2674,9 +2674,9 @@ public class ComponentUtils {
                     boolean equalType = borderStyle.getTopType() == borderStyle.getRightType() && borderStyle.getTopType() == borderStyle.getBottomType() && borderStyle.getTopType() == borderStyle.getLeftType();
                     // Colours are compared by their CSS text, so two EVCColor objects with the
                     // same CSS output count as equal.
-                    boolean equalColor = StyleProperties.colorToCss(borderStyle.getTopColor())
-                            .equals(StyleProperties.colorToCss(borderStyle.getRightColor())) && StyleProperties.colorToCss(borderStyle.getTopColor())
-                            .equals(StyleProperties.colorToCss(borderStyle.getBottomColor())) && StyleProperties.colorToCss(borderStyle.getTopColor())
+                    boolean equalColor = StyleProperties.colorToCss(borderStyle.getTopColorValue())
+                            .equals(StyleProperties.colorToCss(borderStyle.getRightColor())) && StyleProperties.colorToCss(borderStyle.getTopColorValue())
+                            .equals(StyleProperties.colorToCss(borderStyle.getBottomColorValue())) && StyleProperties.colorToCss(borderStyle.getTopColorValue())
                             .equals(StyleProperties.colorToCss(borderStyle.getLeftColor()));
                     if (equalSize && equalType && equalColor) {
                         properties.add(
@@ -2688,7 +2688,7 @@ public class ComponentUtils {
                                                         .getTopType())
                                         + " "
                                         + StyleProperties
-                                                .colorToCss(borderStyle.getTopColor()));
+                                                .colorToCss(borderStyle.getTopColorValue()));
                     } else {
                         if (top) {
                             properties.add(
@@ -2701,7 +2701,7 @@ public class ComponentUtils {
                                             + " "
                                             + StyleProperties
                                                     .colorToCss(borderStyle
-                                                            .getTopColor()));
+                                                            .getTopColorValue()));
                         }
                         if (right) {
                             properties.add(
@@ -2727,7 +2727,7 @@ public class ComponentUtils {
                                             + " "
                                             + StyleProperties
                                                     .colorToCss(borderStyle
-                                                            .getBottomColor()));
+                                                            .getBottomColorValue()));
                         }
                         if (left) {
                             properties.add(

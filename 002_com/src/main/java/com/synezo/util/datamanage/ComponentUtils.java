@@ -608,7 +608,7 @@ public class ComponentUtils {
 		// Only one level is flattened, so a nested group inside a member stays as one entry.
 		List<CanvasComponentModel> groupChildrenFlat = directChildren.stream()
 				.filter(element -> (element instanceof GroupContainer) && !(element instanceof ClippingMask))
-				.flatMap(group -> ((GroupContainer) group).getMembers().stream()).map(CanvasComponentModel.class::cast)
+				.flatMap(group -> ((GroupContainer) group).getChildren().stream()).map(CanvasComponentModel.class::cast)
 				.collect(Collectors.toList());
 
 		children.addAll(groupChildrenFlat);
@@ -1022,7 +1022,7 @@ public class ComponentUtils {
 		ComponentContainer parent = null;
 		if(sourcComp instanceof ItemGroup) {
 			current = ((ItemGroup)sourcComp).getItem();
-			parent = current.getContainer();
+			parent = current.getActionType();
 		} else if(sourcComp instanceof GroupContainer) {
 			parent = (GroupContainer)sourcComp;
 		}
@@ -1034,7 +1034,7 @@ public class ComponentUtils {
 				parent = ((GroupContainer) parent).getActionType();
 			} else {
 				current = ((ItemGroup)parent).getItem();
-				parent = current.getContainer();
+				parent = current.getActionType();
 			}
 
 		}
@@ -1929,7 +1929,7 @@ public class ComponentUtils {
                 if (component instanceof CustomComponentItem)
                 {
                     Size parentSize = component.getParentSize();
-                    size = ((CustomComponentItem) component).computeBounds(parentSize, new Point(), true).toSize();
+                    size = ((CustomComponentItem) component).computeBounds(parentSize, new Point(), true).getSize();
                 }
 
                 // Negative sizes are clamped to zero, so -5.0 is written as "0.0". The value
@@ -1961,8 +1961,8 @@ public class ComponentUtils {
                         if (img.getImage() != null && style.getOwner() == null)
                         {
                             toReturn.add(StyleProperty.PATH_BACKGROUND_IMAGE, img.getImage().getPath());
-                            toReturn.add(StyleProperty.PATH_BACKGROUND_IMAGE_HEIGHT, String.valueOf(img.getImage().getHeight()));
-                            toReturn.add(StyleProperty.PATH_BACKGROUND_IMAGE_WIDTH, String.valueOf(img.getImage().getWidth()));
+                            toReturn.add(StyleProperty.PATH_BACKGROUND_IMAGE_HEIGHT, String.valueOf(img.getImage().imageHeight()));
+                            toReturn.add(StyleProperty.PATH_BACKGROUND_IMAGE_WIDTH, String.valueOf(img.getImage().imageWidth()));
                         }
                         // This reads back what the block above wrote, so it is true only when an
                         // image exists and the style has no owner. It must stay after that block.

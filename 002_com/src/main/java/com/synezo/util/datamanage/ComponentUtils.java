@@ -179,7 +179,7 @@ public class ComponentUtils {
 		} else if (modelElement instanceof CanvasComponentModel) {
 			return getProjectModel(((CanvasComponentModel) modelElement));
 		} else if (modelElement instanceof AbstractFolder) {
-			return ((AbstractFolder) modelElement).getProject();
+			return ((AbstractFolder) modelElement).getProjectModel();
 		} else if (modelElement instanceof Comment) {
 			return EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject();
 		} else {
@@ -323,7 +323,7 @@ public class ComponentUtils {
 			} else if (elem instanceof RowInstance) {
 				elem = ((RowInstance) elem).getOwner();
 			} else if (elem instanceof TextCell) {
-				elem = ((TextCell) elem).getOwner();
+				elem = ((TextCell) elem).getParent();
 			} else if (elem instanceof ActionComponent) {
 				elem = ((ActionComponent) elem).getActionType();
 			} else if (elem instanceof TableLine) {
@@ -1428,7 +1428,7 @@ public class ComponentUtils {
         List<CanvasComponentModel> subItems = new ArrayList<>();
         if (item instanceof AbstractItem) {
             if (item instanceof NavigationMenu) {
-                subItems.addAll(((AbstractNavigationComponent) item).getItems());
+                subItems.addAll(((AbstractNavigationComponent) item).getNavigationItems());
             } else if(item instanceof NavigationPanel) {
                 subItems.addAll(((NavigationPanel) item).getItems());
             } else if (item instanceof AbstractDataView) {
@@ -1508,7 +1508,7 @@ public class ComponentUtils {
                 if (item instanceof NavigationMenu) {
                     // children may now be the model's own list. After assignment it is only read,
                     // so the model is not modified.
-                    children = ((AbstractNavigationComponent) item).getItems();
+                    children = ((AbstractNavigationComponent) item).getNavigationItems();
                 } else if (item instanceof CustomComponentItem) {
                     children = ((CustomComponentItem) item).getMaster().getMasterRoot().getChildren();
                 } else if (item instanceof AbstractDataView) {

@@ -291,7 +291,7 @@ public class ComponentUtils {
                     addStyleEntry(styleProperties, font, property);
                     addStyleEntry(styleProperties, text, property);
                 } else {
-                    targetStyle = newStyles.getStyle(property.getType());
+                    targetStyle = newStyles.getStyleByType(property.getType());
                     addStyleEntry(styleProperties, targetStyle, property);
                 }
                 propertyTypes.add(property.getType());
@@ -426,7 +426,7 @@ public class ComponentUtils {
         properties.add(StyleProperty.P_DIMENSION_HEIGHT);
         properties.add(StyleProperty.P_DIMENSION_WIDTH);
 
-        styleProperties.put(newStyle.getStyle(CssStyle.CssStyleType.DIMENSION), properties);
+        styleProperties.put(newStyle.getStyleByType(CssStyle.CssStyleType.DIMENSION), properties);
 
     }
 
@@ -446,8 +446,8 @@ public class ComponentUtils {
     public static Pair<CustomComponentItem, CanvasComponentHelper.ComponentSnapshot> duplicateScreen(
             CustomComponentItem originalScreen) {
 
-        ComponentContainer parent = originalScreen.getParent();
-        CustomComponent customComponent = originalScreen.getCustomComponent();
+        ComponentContainer parent = originalScreen.getActionType();
+        CustomComponent customComponent = originalScreen.getMaster();
 
         // Create the copy screen with clones of the custom component's children
         CustomComponentItem copyScreen = new CustomComponentItem(parent);
@@ -458,10 +458,10 @@ public class ComponentUtils {
 
         for (AbstractStyledComponent actionclones : componentClones) {
             copyScreen.addComponent((ActionComponent) actionclones);
-            ((ActionComponent) actionclones).setParentGroup(copyScreen.getItemGroup());
+            ((ActionComponent) actionclones).setParent(copyScreen.getDelegate());
         }
 
-        copyScreen.setCustomComponent(customComponent);
+        copyScreen.setMaster(customComponent);
 
         // The copy takes the original's slot, so sibling order is unchanged.
         if (parent != null && parent.getChildren().contains(originalScreen)) {
@@ -473,15 +473,15 @@ public class ComponentUtils {
         originalScreen.replaceWith((ModelElement) copyScreen);
 
         //Also copy the items inside the ItemGroup
-        ModelDataUtils.copyItemGroupData(customComponent.getItemGroup(), copyScreen.getItemGroup());
+        ModelDataUtils.copyItemGroupData(customComponent.getDelegate(), copyScreen.getDelegate());
 
         HashMap<CanvasComponentModel, CanvasComponentModel> clonesMap = new HashMap<>();
 
-        List<CanvasComponentModel> originalDescentants = ComponentTreeUtils.getDescendants(originalScreen.getItemGroup(), false);
-        originalDescentants.remove(originalScreen.getItemGroup());
+        List<CanvasComponentModel> originalDescentants = ComponentTreeUtils.getDescendants(originalScreen.getDelegate(), false);
+        originalDescentants.remove(originalScreen.getDelegate());
 
-        List<CanvasComponentModel> clonedDescendants = ComponentTreeUtils.getDescendants(copyScreen.getItemGroup(), false);
-        clonedDescendants.remove(copyScreen.getItemGroup());
+        List<CanvasComponentModel> clonedDescendants = ComponentTreeUtils.getDescendants(copyScreen.getDelegate(), false);
+        clonedDescendants.remove(copyScreen.getDelegate());
 
         HashMap<CanvasComponentModel, CanvasComponentModel> componentClonesMapID = new HashMap<>();
 
@@ -522,7 +522,7 @@ public class ComponentUtils {
         // Copy properties, events, layout and comments of the original components to their copies
         for (int i = 0; i < copyScreen.getComponents().size(); i++) {
             CanvasComponentModel componentCopy = copyScreen.getComponents().get(i);
-            CanvasComponentModel componentMaster = customComponent.getItemGroup().getComponents().get(i);
+            CanvasComponentModel componentMaster = customComponent.getDelegate().getComponents().get(i);
             // Only copies whose master has a linked component on the original screen take over
             // state. The rest keep exactly what cloning gave them.
             if (copiedChildrenTemplateMap.get(componentMaster) != null) {
@@ -605,13 +605,13 @@ public class ComponentUtils {
             CustomComponentItem originalScreen,
             CanvasComponentHelper.ComponentSnapshot copySnapshot) {
 
-        ComponentContainer parent = originalScreen.getParent();
-        CustomComponent customComponent = originalScreen.getCustomComponent();
+        ComponentContainer parent = originalScreen.getActionType();
+        CustomComponent customComponent = originalScreen.getMaster();
 
         // take the copy screen from its snapshot
         CustomComponentItem copyScreen = (CustomComponentItem)copySnapshot.getComponent();
         CanvasComponentHelper.restoreComponents(Arrays.asList(copyScreen));
-        copyScreen.setCustomComponent(customComponent);
+        copyScreen.setMaster(customComponent);
 
         if (parent != null && parent.getChildren().contains(originalScreen)) {
             int idx = parent.getChildren().indexOf(originalScreen);
@@ -621,11 +621,11 @@ public class ComponentUtils {
 
         HashMap<CanvasComponentModel, CanvasComponentModel> clonesMap = new HashMap<>();
 
-        List<CanvasComponentModel> originalDescentants = ComponentTreeUtils.getDescendants(originalScreen.getItemGroup(), false);
-        originalDescentants.remove(originalScreen.getItemGroup());
+        List<CanvasComponentModel> originalDescentants = ComponentTreeUtils.getDescendants(originalScreen.getDelegate(), false);
+        originalDescentants.remove(originalScreen.getDelegate());
 
-        List<CanvasComponentModel> clonedDescendants = ComponentTreeUtils.getDescendants(copyScreen.getItemGroup(), false);
-        clonedDescendants.remove(copyScreen.getItemGroup());
+        List<CanvasComponentModel> clonedDescendants = ComponentTreeUtils.getDescendants(copyScreen.getDelegate(), false);
+        clonedDescendants.remove(copyScreen.getDelegate());
 
         HashMap<CanvasComponentModel, CanvasComponentModel> componentClonesMapID = new HashMap<>();
 
@@ -710,7 +710,7 @@ public class ComponentUtils {
     public static void relinkMastersByUuid(CustomComponentItem instance, CustomComponent master) {
         HashMap<Object, CanvasComponentModel> masterComponentMap = new HashMap<>();
 
-        for (ActionComponent masterComponent : master.getItemGroup().getAllComponents()) {
+        for (ActionComponent masterComponent : master.getDelegate().getAllDescendants()) {
             if (masterComponent instanceof CanvasComponentModel) {
                 // Components sharing a uuid collide, and the last one wins. Only
                 // CanvasComponentModel elements take part.
@@ -719,7 +719,7 @@ public class ComponentUtils {
             }
         }
 
-        for (ActionComponent instanceElement : instance.getItemGroup().getAllComponents()) {
+        for (ActionComponent instanceElement : instance.getDelegate().getAllDescendants()) {
             if (instanceElement instanceof CanvasComponentModel) {
                 PropertyGroup pg = ((CanvasComponentModel) instanceElement).getInteractions();
                 if (pg != null && pg.getOwner() != null) {
@@ -742,7 +742,7 @@ public class ComponentUtils {
     public static void relinkMastersByName(CustomComponentItem instance, CustomComponent master) {
         HashMap<String, CanvasComponentModel> masterComponentMap = new HashMap<>();
 
-        for (ActionComponent masterComponent : master.getItemGroup().getAllComponents()) {
+        for (ActionComponent masterComponent : master.getDelegate().getAllDescendants()) {
             if (masterComponent instanceof CanvasComponentModel) {
                 // The key is the class's simple name, "_" and the component name. For example, a
                 // RichTextModel named Title gives "RichTextModel_Title". A null name gives a
@@ -752,7 +752,7 @@ public class ComponentUtils {
             }
         }
 
-        for (ActionComponent instanceElement : instance.getItemGroup().getAllComponents()) {
+        for (ActionComponent instanceElement : instance.getDelegate().getAllDescendants()) {
             if (instanceElement instanceof CanvasComponentModel) {
                 PropertyGroup pg = ((CanvasComponentModel) instanceElement).getInteractions();
                 if (pg != null && pg.getOwner() != null) {
@@ -788,10 +788,10 @@ public class ComponentUtils {
 
 
     public static TabbedBox createGroupFromScreen(CustomComponentItem screen, HashMap<CanvasComponentModel, PropertyGroup> oldInteractions) {
-        ComponentContainer container = screen.getParent();
+        ComponentContainer container = screen.getActionType();
 
 
-        ItemGroup screenItems = screen.getItemGroup();
+        ItemGroup screenItems = screen.getDelegate();
 
         TabbedBox tabbedBox = new TabbedBox(container);
         TabPanel tabFolder = new TabPanel(tabbedBox);
@@ -799,17 +799,17 @@ public class ComponentUtils {
         tabbedBox.setActiveTab(tabFolder);
         tabbedBox.setTitle(screen.getTitle());
 
-        ItemGroup panelItems = tabFolder.getContent().getItemGroup();
+        ItemGroup panelItems = tabFolder.getPanelContent().getDelegate();
 
         // The panel content is placed at the screen's bounds location and the box takes the bounds
         // size. Both backgrounds take the screen's base background color.
         Bounds max = screen.getBounds();
-        panelItems.setLocation(max.getLocation());
+        panelItems.setLocation(max.getTopLeft());
         tabbedBox.setSize(max.getSize());
         tabbedBox.getStyle().getBaseStyle().setBackgroundColor(screen.getStyle().getBaseStyle().getBackground().getColor());
         tabbedBox.getContentLookAndFeel().getBaseStyle().setBackgroundColor(screen.getStyle().getBaseStyle().getBackground().getColor());
 
-        tabFolder.getContent().setSelected(true);
+        tabFolder.getPanelContent().setSelected(true);
 
         ModelDataUtils.transferData(screen, tabbedBox);
         ModelDataUtils.transferContentData(screen, tabbedBox.getContentComponent());
@@ -831,7 +831,7 @@ public class ComponentUtils {
             }
         }
 
-        Point screenCentroid = screen.getCustomComponent().getOrigin();
+        Point screenCentroid = screen.getMaster().getOrigin();
         Point boxCentroidDiff = screen.getPosition().translate(-max.x, -max.y);
 
         // toAdd is a separate list, so removeChild on screenItems does not disturb the walk.
@@ -860,9 +860,9 @@ public class ComponentUtils {
             }
             // Only direct children of the screen's group are moved. Nested components travel with
             // their group.
-            if (curr.getParent() == screenItems) {
+            if (curr.getActionType() == screenItems) {
                 panelItems.addChild(curr);
-                curr.setParentGroup(panelItems);
+                curr.setParent(panelItems);
                 screenItems.removeChild(curr);
             }
         }
@@ -885,9 +885,9 @@ public class ComponentUtils {
             return ((TextRange) maybe).getOwner();
         }
         if (maybe instanceof ItemGroup) {
-            ActionWrapper wrapper = ((ItemGroup) maybe).getWrapper();
+            ActionWrapper wrapper = ((ItemGroup) maybe).getItem();
             if (wrapper instanceof ContainerInstance) {
-                return ((ContainerInstance) wrapper).getInstanceComponent();
+                return ((ContainerInstance) wrapper).getSource();
             }
             return wrapper;
         }

@@ -827,7 +827,7 @@ public class ComponentUtils {
                                           boolean borderAlwaysAccountsAsOffset) {
         // curSize holds the location of the effective bounds, not a size; it is compared with p
         // below.
-        final Point curSize = ((AbstractStyledComponent) e).getEffectiveSize(false).getLocation();
+        final Point curSize = ((AbstractStyledComponent) e).getEffectiveSize(false).getTopLeft();
         boolean shouldAddPinnedParentOffset = true;
         Pins pins = new Pins(PositioningStyle.PinType.NONE, PositioningStyle.PinType.NONE);
         if (e instanceof CanvasComponentModel) {

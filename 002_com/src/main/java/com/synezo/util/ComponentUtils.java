@@ -19,7 +19,7 @@ import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
-import com.synezo.evc.model.lookAndFeel.CssProperty;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
@@ -27,13 +27,13 @@ import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
-import com.synezo.siteXmlDef.Igu.model.AbstractIdentifiedComponent;
-import com.synezo.siteXmlDef.Igu.model.AbstractStyledComponent;
+import com.synezo.siteXmlDef.model.AbstractIdentifiedComponent;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.LocalizedProperty;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.PropertyGroup;
-import com.synezo.siteXmlDef.Igu.model.SpecificGraphicalLookProperty;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.siteXmlDef.model.PropertyGroup;
+import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.ComponentComment;
 import com.synezo.util.datamanage.ComponentTreeUtils;
@@ -53,10 +53,10 @@ public class ComponentUtils {
      * group must already hold a master. The snapshot is taken only when a new master exists.
      */
     public static void syncToMaster(CanvasComponentModel component) {
-        PropertyGroup propertyGroup = component.getPropertyGroup();
+        PropertyGroup propertyGroup = component.getInteractions();
 
         CanvasComponentModel master = (CanvasComponentModel) component.getNewMaster();
-        CanvasComponentModel oldMaster = propertyGroup.getMaster();
+        CanvasComponentModel oldMaster = propertyGroup.getOwner();
 
         applyProperties(component, oldMaster, master, getMasterProperties(component));
 
@@ -92,7 +92,7 @@ public class ComponentUtils {
         // The old master's look and feel is the baseline for the border and size calculation. The
         // new master's look and feel supplies the values. Unlike copyPropertyValues, this step
         // needs newMaster to be non-null.
-        copyStyles(oldMaster, component, newMaster.getLookAndFeel(), properties);
+        copyStyles(oldMaster, component, newMaster.getStyle(), properties);
         // The layout is taken from newMaster, which copyLayout receives as its second argument.
         copyLayout(component, newMaster);
 
@@ -108,7 +108,7 @@ public class ComponentUtils {
      * @param masterCopy master to link the component to
      */
     public static void attachTo(CanvasComponentModel component, CanvasComponentModel masterCopy) {
-        component.getPropertyGroup();
+        component.getInteractions();
 
         removeStyleBindings(component);
 
@@ -122,11 +122,11 @@ public class ComponentUtils {
      * as their owner.
      */
     private static void removeStyleBindings(CanvasComponentModel component) {
-        ElementLookAndFeel structure = component.getLookAndFeel();
+        ElementLookAndFeel structure = component.getStyle();
         structure.getStyles().stream().forEach(e -> e.getBindings().stream().forEach(r -> r.unregister(component)));
         if (component instanceof RichTextModel) {
-            for (TextRange info : ((RichTextModel) component).getTextRanges()) {
-                info.getLookAndFeel().getStyles().stream().forEach(e -> e.getBindings().stream().forEach(r -> r.unregister(info)));
+            for (TextRange info : ((RichTextModel) component).getRanges()) {
+                info.getStyle().getStyles().stream().forEach(e -> e.getBindings().stream().forEach(r -> r.unregister(info)));
             }
         }
         if (component instanceof ValueComponent) {
@@ -135,11 +135,11 @@ public class ComponentUtils {
     }
 
     private static void addStyleBindings(CanvasComponentModel component) {
-        ElementLookAndFeel structure = component.getLookAndFeel();
+        ElementLookAndFeel structure = component.getStyle();
         structure.getStyles().stream().forEach(e -> e.getBindings().stream().forEach(r -> r.register(component)));
         if (component instanceof RichTextModel) {
-            for (TextRange info : ((RichTextModel) component).getTextRanges()) {
-                info.getLookAndFeel().getStyles().stream().forEach(e -> e.getBindings().stream().forEach(r -> r.register(info)));
+            for (TextRange info : ((RichTextModel) component).getRanges()) {
+                info.getStyle().getStyles().stream().forEach(e -> e.getBindings().stream().forEach(r -> r.register(info)));
             }
         }
         if (component instanceof ValueComponent) {
@@ -164,7 +164,7 @@ public class ComponentUtils {
         for (LocalizedProperty property : properties) {
             if ((property.equals(SpecificGraphicalLookProperty.P_TEXT_RANGES)
                     || property.equals(SpecificGraphicalLookProperty.P_VALUE)
-                    || property.equals(CssProperty.P_TEXT_BULLETS))
+                    || property.equals(StyleProperty.P_TEXT_BULLETS))
                     && newComponent instanceof RichTextModel) {
                 srcComponent = newMaster;
                 targetComponent = newComponent;
@@ -172,7 +172,7 @@ public class ComponentUtils {
                 RichTextModel src = (RichTextModel) srcComponent;
                 RichTextModel target = (RichTextModel) targetComponent;
 
-                List<TextRange> newTextRanges = src.getTextRanges();
+                List<TextRange> newTextRanges = src.getRanges();
                 List<TextRange> clonedTextRanges = new ArrayList<>();
                 for (TextRange textRange : newTextRanges) {
                     clonedTextRanges.add(textRange.cloneFor(target));
@@ -182,11 +182,11 @@ public class ComponentUtils {
                 // only the text is copied, so the instance's single range keeps its own styling.
                 // Any other case replaces all ranges with clones. For example, a master with 3
                 // ranges always replaces them.
-                if (src.getTextRanges().size() == 1 && src.getTextRanges().size() == target.getTextRanges().size()
+                if (src.getRanges().size() == 1 && src.getRanges().size() == target.getRanges().size()
                         && !property.equals(SpecificGraphicalLookProperty.P_TEXT_RANGES)) {
-                    target.getTextRanges().get(0).setText(src.getTextRanges().get(0).getText());
+                    target.getRanges().get(0).setText(src.getRanges().get(0).getText());
                 } else {
-                    target.setTextRanges(clonedTextRanges);
+                    target.setRanges(clonedTextRanges);
                 }
                 // The list style follows the master whenever any of the three text properties is
                 // synced.
@@ -252,8 +252,8 @@ public class ComponentUtils {
      * Appends to the style's list, creating the list on first use. A null style is accepted as a
      * key and skipped when the styles are applied.
      */
-    private static void addStyleEntry(HashMap<CssStyle, List<CssProperty>> styleProperties, CssStyle styleType, CssProperty property) {
-        List<CssProperty> properties = new ArrayList<>();
+    private static void addStyleEntry(HashMap<CssStyle, List<StyleProperty>> styleProperties, CssStyle styleType, StyleProperty property) {
+        List<StyleProperty> properties = new ArrayList<>();
         if (styleProperties.get(styleType) != null) {
             properties = styleProperties.get(styleType);
         }
@@ -274,13 +274,13 @@ public class ComponentUtils {
         CanvasComponentModel src = srcComponent;
         CanvasComponentModel target = targetComponent;
 
-        ElementLookAndFeel srcStyles = src.getLookAndFeel();
-        HashMap<CssStyle, List<CssProperty>> styleProperties = new HashMap<>();
+        ElementLookAndFeel srcStyles = src.getStyle();
+        HashMap<CssStyle, List<StyleProperty>> styleProperties = new HashMap<>();
         HashSet<CssStyle.CssStyleType> propertyTypes = new HashSet<>();
 
         for (LocalizedProperty propertyAux : properties) {
-            if (propertyAux instanceof CssProperty) {
-                CssProperty property = (CssProperty) propertyAux;
+            if (propertyAux instanceof StyleProperty) {
+                StyleProperty property = (StyleProperty) propertyAux;
                 CssStyle targetStyle = null;
                 // TEXT_FONT properties belong to both the font and the text style, so they are
                 // queued under each.
@@ -291,7 +291,7 @@ public class ComponentUtils {
                     addStyleEntry(styleProperties, font, property);
                     addStyleEntry(styleProperties, text, property);
                 } else {
-                    targetStyle = newStyles.getStyle(property.getType());
+                    targetStyle = newStyles.getStyleByType(property.getType());
                     addStyleEntry(styleProperties, targetStyle, property);
                 }
                 propertyTypes.add(property.getType());
@@ -330,17 +330,17 @@ public class ComponentUtils {
             ElementLookAndFeel newStyles,
             List<LocalizedProperty> properties) {
 
-        if (!(targetComponent instanceof RichTextModel) || ((RichTextModel) targetComponent).getTextRanges().size() != 1) {
+        if (!(targetComponent instanceof RichTextModel) || ((RichTextModel) targetComponent).getRanges().size() != 1) {
             return;
         }
 
         CanvasComponentModel target = targetComponent;
 
-        TextRange textRange = ((RichTextModel) target).getTextRanges().get(0);
+        TextRange textRange = ((RichTextModel) target).getRanges().get(0);
 
         for (LocalizedProperty localizedProperty : properties) {
-            if (localizedProperty instanceof CssProperty) {
-                CssProperty property = (CssProperty) localizedProperty;
+            if (localizedProperty instanceof StyleProperty) {
+                StyleProperty property = (StyleProperty) localizedProperty;
                 if (property.isPropertyFromType(CssStyle.CssStyleType.FONT)
                         || property.isPropertyFromType(CssStyle.CssStyleType.TEXT_FONT)) {
                     textRange.applyStyle(newStyles.getFontStyle(), Arrays.asList(property));
@@ -352,9 +352,9 @@ public class ComponentUtils {
             }
         }
         // P_TEXTFONT_ALL also carries the apply mode, on both the range and the component.
-        if (properties.contains(CssProperty.P_TEXTFONT_ALL)) {
-            textRange.getLookAndFeel().getTextFontHolder().setApplyMode(newStyles.getTextFontHolder().getApplyMode());
-            targetComponent.getLookAndFeel().getTextFontHolder().setApplyMode(newStyles.getTextFontHolder().getApplyMode());
+        if (properties.contains(StyleProperty.P_TEXTFONT_ALL)) {
+            textRange.getStyle().getTextFontHolder().setApplyMode(newStyles.getTextFontHolder().getApplyMode());
+            targetComponent.getStyle().getTextFontHolder().setApplyMode(newStyles.getTextFontHolder().getApplyMode());
         }
     }
 
@@ -366,12 +366,12 @@ public class ComponentUtils {
     private static void adjustBorderSize(CanvasComponentModel component,
             ElementLookAndFeel oldStyle,
             ElementLookAndFeel newStyle,
-            HashMap<CssStyle, List<CssProperty>> styleProperties) {
+            HashMap<CssStyle, List<StyleProperty>> styleProperties) {
 
         boolean isBorderChanged = false;
-        for (List<CssProperty> props : styleProperties.values()) {
-            for (CssProperty property : props) {
-                if (CssProperty.isBorderWidthProperty(property) || CssProperty.isBorderDisableProperty(property)) {
+        for (List<StyleProperty> props : styleProperties.values()) {
+            for (StyleProperty property : props) {
+                if (StyleProperty.isBorderWidthProperty(property) || StyleProperty.isBorderDisableProperty(property)) {
                     isBorderChanged = true;
                     break;
                 }
@@ -388,7 +388,7 @@ public class ComponentUtils {
         Size originalDimensions = component.computeDimension(null, null);
 
         Size oldBorder = oldStyle.getBorderStyle().getBorderSize();
-        List<CssProperty> borderProperties = new ArrayList<>();
+        List<StyleProperty> borderProperties = new ArrayList<>();
         // Only the first BORDER style found contributes its properties. If none is found, the list
         // stays empty and computeBorderSize returns the old size.
         for (CssStyle style : styleProperties.keySet()) {
@@ -422,11 +422,11 @@ public class ComponentUtils {
         // This writes into the new master's own dimension style. The height and width entries
         // queued below then copy it to the target. An earlier dimension entry is replaced.
         newStyle.getDimensionStyle().setSize(percentiles);
-        List<CssProperty> properties = new ArrayList<>();
-        properties.add(CssProperty.P_DIMENSION_HEIGHT);
-        properties.add(CssProperty.P_DIMENSION_WIDTH);
+        List<StyleProperty> properties = new ArrayList<>();
+        properties.add(StyleProperty.P_DIMENSION_HEIGHT);
+        properties.add(StyleProperty.P_DIMENSION_WIDTH);
 
-        styleProperties.put(newStyle.getStyle(CssStyle.CssStyleType.DIMENSION), properties);
+        styleProperties.put(newStyle.getStyleByType(CssStyle.CssStyleType.DIMENSION), properties);
 
     }
 
@@ -446,8 +446,8 @@ public class ComponentUtils {
     public static Pair<CustomComponentItem, CanvasComponentHelper.ComponentSnapshot> duplicateScreen(
             CustomComponentItem originalScreen) {
 
-        ComponentContainer parent = originalScreen.getParent();
-        CustomComponent customComponent = originalScreen.getCustomComponent();
+        ComponentContainer parent = originalScreen.getActionType();
+        CustomComponent customComponent = originalScreen.getMaster();
 
         // Create the copy screen with clones of the custom component's children
         CustomComponentItem copyScreen = new CustomComponentItem(parent);
@@ -458,10 +458,10 @@ public class ComponentUtils {
 
         for (AbstractStyledComponent actionclones : componentClones) {
             copyScreen.addComponent((ActionComponent) actionclones);
-            ((ActionComponent) actionclones).setParentGroup(copyScreen.getItemGroup());
+            ((ActionComponent) actionclones).setParent(copyScreen.getDelegate());
         }
 
-        copyScreen.setCustomComponent(customComponent);
+        copyScreen.setMaster(customComponent);
 
         // The copy takes the original's slot, so sibling order is unchanged.
         if (parent != null && parent.getChildren().contains(originalScreen)) {
@@ -473,15 +473,15 @@ public class ComponentUtils {
         originalScreen.replaceWith((ModelElement) copyScreen);
 
         //Also copy the items inside the ItemGroup
-        ModelDataUtils.copyItemGroupData(customComponent.getItemGroup(), copyScreen.getItemGroup());
+        ModelDataUtils.copyItemGroupData(customComponent.getDelegate(), copyScreen.getDelegate());
 
         HashMap<CanvasComponentModel, CanvasComponentModel> clonesMap = new HashMap<>();
 
-        List<CanvasComponentModel> originalDescentants = ComponentTreeUtils.getDescendants(originalScreen.getItemGroup(), false);
-        originalDescentants.remove(originalScreen.getItemGroup());
+        List<CanvasComponentModel> originalDescentants = ComponentTreeUtils.getDescendants(originalScreen.getDelegate(), false);
+        originalDescentants.remove(originalScreen.getDelegate());
 
-        List<CanvasComponentModel> clonedDescendants = ComponentTreeUtils.getDescendants(copyScreen.getItemGroup(), false);
-        clonedDescendants.remove(copyScreen.getItemGroup());
+        List<CanvasComponentModel> clonedDescendants = ComponentTreeUtils.getDescendants(copyScreen.getDelegate(), false);
+        clonedDescendants.remove(copyScreen.getDelegate());
 
         HashMap<CanvasComponentModel, CanvasComponentModel> componentClonesMapID = new HashMap<>();
 
@@ -489,7 +489,7 @@ public class ComponentUtils {
             // Each clone is keyed by the master it was linked to by the MASTERINSTANCE clone. If
             // two clones share a master, the last one wins. Every cloned descendant needs a
             // property group here.
-            componentClonesMapID.put(componentClone.getPropertyGroup().getMaster(),
+            componentClonesMapID.put(componentClone.getInteractions().getOwner(),
                                      componentClone);
         }
 
@@ -497,11 +497,11 @@ public class ComponentUtils {
         // property group, without a master, or whose master has no clone is left out of the
         // reference remapping.
         for (CanvasComponentModel originalDescendant : originalDescentants) {
-            if (originalDescendant.getPropertyGroup() != null) {
-                if (originalDescendant.getPropertyGroup().getMaster() != null) {
-                    if (componentClonesMapID.get(originalDescendant.getPropertyGroup().getMaster()) != null) {
+            if (originalDescendant.getInteractions() != null) {
+                if (originalDescendant.getInteractions().getOwner() != null) {
+                    if (componentClonesMapID.get(originalDescendant.getInteractions().getOwner()) != null) {
                         clonesMap.put(originalDescendant,
-                                      componentClonesMapID.get(originalDescendant.getPropertyGroup().getMaster()));
+                                      componentClonesMapID.get(originalDescendant.getInteractions().getOwner()));
                     }
                 }
             }
@@ -511,9 +511,9 @@ public class ComponentUtils {
 
         // Map each master component to the original screen's component linked to it
         for (CanvasComponentModel actionComponent : originalScreen.getComponents()) {
-            if (actionComponent.getPropertyGroup() != null) {
-                if (actionComponent.getPropertyGroup().getMaster() != null) {
-                    copiedChildrenTemplateMap.put(actionComponent.getPropertyGroup().getMaster(),
+            if (actionComponent.getInteractions() != null) {
+                if (actionComponent.getInteractions().getOwner() != null) {
+                    copiedChildrenTemplateMap.put(actionComponent.getInteractions().getOwner(),
                                                   actionComponent);
                 }
             }
@@ -522,12 +522,12 @@ public class ComponentUtils {
         // Copy properties, events, layout and comments of the original components to their copies
         for (int i = 0; i < copyScreen.getComponents().size(); i++) {
             CanvasComponentModel componentCopy = copyScreen.getComponents().get(i);
-            CanvasComponentModel componentMaster = customComponent.getItemGroup().getComponents().get(i);
+            CanvasComponentModel componentMaster = customComponent.getDelegate().getComponents().get(i);
             // Only copies whose master has a linked component on the original screen take over
             // state. The rest keep exactly what cloning gave them.
             if (copiedChildrenTemplateMap.get(componentMaster) != null) {
                 CanvasComponentModel componentOriginal = copiedChildrenTemplateMap.get(componentMaster);
-                componentCopy.getPropertyGroup().getProperties().addAll(componentOriginal.getPropertyGroup().getProperties());
+                componentCopy.getInteractions().getProperties().addAll(componentOriginal.getInteractions().getProperties());
 
                 // The original component is the value source and the shared master is the link
                 // target. The copy therefore takes the original's values for its overridden
@@ -539,7 +539,7 @@ public class ComponentUtils {
                                              getMasterProperties(componentOriginal));
                 }
 
-                if (componentCopy.getPropertyGroup().hasProperty(SpecificGraphicalLookProperty.P_EVENTS)) {
+                if (componentCopy.getInteractions().hasProperty(SpecificGraphicalLookProperty.P_EVENTS)) {
                     copyEvents(componentMaster,
                                             componentCopy,
                                             componentOriginal,
@@ -605,13 +605,13 @@ public class ComponentUtils {
             CustomComponentItem originalScreen,
             CanvasComponentHelper.ComponentSnapshot copySnapshot) {
 
-        ComponentContainer parent = originalScreen.getParent();
-        CustomComponent customComponent = originalScreen.getCustomComponent();
+        ComponentContainer parent = originalScreen.getActionType();
+        CustomComponent customComponent = originalScreen.getMaster();
 
         // take the copy screen from its snapshot
         CustomComponentItem copyScreen = (CustomComponentItem)copySnapshot.getComponent();
         CanvasComponentHelper.restoreComponents(Arrays.asList(copyScreen));
-        copyScreen.setCustomComponent(customComponent);
+        copyScreen.setMaster(customComponent);
 
         if (parent != null && parent.getChildren().contains(originalScreen)) {
             int idx = parent.getChildren().indexOf(originalScreen);
@@ -621,25 +621,25 @@ public class ComponentUtils {
 
         HashMap<CanvasComponentModel, CanvasComponentModel> clonesMap = new HashMap<>();
 
-        List<CanvasComponentModel> originalDescentants = ComponentTreeUtils.getDescendants(originalScreen.getItemGroup(), false);
-        originalDescentants.remove(originalScreen.getItemGroup());
+        List<CanvasComponentModel> originalDescentants = ComponentTreeUtils.getDescendants(originalScreen.getDelegate(), false);
+        originalDescentants.remove(originalScreen.getDelegate());
 
-        List<CanvasComponentModel> clonedDescendants = ComponentTreeUtils.getDescendants(copyScreen.getItemGroup(), false);
-        clonedDescendants.remove(copyScreen.getItemGroup());
+        List<CanvasComponentModel> clonedDescendants = ComponentTreeUtils.getDescendants(copyScreen.getDelegate(), false);
+        clonedDescendants.remove(copyScreen.getDelegate());
 
         HashMap<CanvasComponentModel, CanvasComponentModel> componentClonesMapID = new HashMap<>();
 
         for (CanvasComponentModel componentClone : clonedDescendants) {
-            componentClonesMapID.put(componentClone.getPropertyGroup().getMaster(),
+            componentClonesMapID.put(componentClone.getInteractions().getOwner(),
                                      componentClone);
         }
 
         for (CanvasComponentModel altOriginalDescendant : originalDescentants) {
             // Unlike duplicateScreen, this loop requires every original descendant to have a
             // property group.
-            if (componentClonesMapID.get(altOriginalDescendant.getPropertyGroup().getMaster()) != null) {
+            if (componentClonesMapID.get(altOriginalDescendant.getInteractions().getOwner()) != null) {
                 clonesMap.put(altOriginalDescendant,
-                              componentClonesMapID.get(altOriginalDescendant.getPropertyGroup().getMaster()));
+                              componentClonesMapID.get(altOriginalDescendant.getInteractions().getOwner()));
             }
         }
 
@@ -694,7 +694,7 @@ public class ComponentUtils {
         // matches.
         LocalizedProperty result = SpecificGraphicalLookProperty.getPropertyFromName(property);
         if (result == null) {
-            result = CssProperty.getPropertyFromName(property);
+            result = StyleProperty.getPropertyFromName(property);
         }
         return result;
     }
@@ -710,7 +710,7 @@ public class ComponentUtils {
     public static void relinkMastersByUuid(CustomComponentItem instance, CustomComponent master) {
         HashMap<Object, CanvasComponentModel> masterComponentMap = new HashMap<>();
 
-        for (ActionComponent masterComponent : master.getItemGroup().getAllComponents()) {
+        for (ActionComponent masterComponent : master.getDelegate().getAllDescendants()) {
             if (masterComponent instanceof CanvasComponentModel) {
                 // Components sharing a uuid collide, and the last one wins. Only
                 // CanvasComponentModel elements take part.
@@ -719,20 +719,20 @@ public class ComponentUtils {
             }
         }
 
-        for (ActionComponent instanceElement : instance.getItemGroup().getAllComponents()) {
+        for (ActionComponent instanceElement : instance.getDelegate().getAllDescendants()) {
             if (instanceElement instanceof CanvasComponentModel) {
-                PropertyGroup pg = ((CanvasComponentModel) instanceElement).getPropertyGroup();
-                if (pg != null && pg.getMaster() != null) {
+                PropertyGroup pg = ((CanvasComponentModel) instanceElement).getInteractions();
+                if (pg != null && pg.getOwner() != null) {
                     // The element is detached from its old master before the lookup, so an element
                     // whose uuid finds no match ends up with no master.
-                    pg.getMaster().removeInstance((CanvasComponentModel) instanceElement);
-                    if (masterComponentMap.get(((CanvasComponentModel) instanceElement).getPropertyGroup().getMaster().getUuid()) != null) {
+                    pg.getOwner().removeInstance((CanvasComponentModel) instanceElement);
+                    if (masterComponentMap.get(((CanvasComponentModel) instanceElement).getInteractions().getOwner().getUuid()) != null) {
                         // The argument is evaluated before setMaster, so it still reads the old
                         // master's uuid.
-                        pg.setMaster(masterComponentMap.get(pg.getMaster().getUuid()));
-                        pg.getMaster().addInstance((CanvasComponentModel) instanceElement);
+                        pg.setOwner(masterComponentMap.get(pg.getOwner().getUuid()));
+                        pg.getOwner().addInstance((CanvasComponentModel) instanceElement);
                     } else {
-                        pg.setMaster((CanvasComponentModel) null);
+                        pg.setOwner((CanvasComponentModel) null);
                     }
                 }
             }
@@ -742,7 +742,7 @@ public class ComponentUtils {
     public static void relinkMastersByName(CustomComponentItem instance, CustomComponent master) {
         HashMap<String, CanvasComponentModel> masterComponentMap = new HashMap<>();
 
-        for (ActionComponent masterComponent : master.getItemGroup().getAllComponents()) {
+        for (ActionComponent masterComponent : master.getDelegate().getAllDescendants()) {
             if (masterComponent instanceof CanvasComponentModel) {
                 // The key is the class's simple name, "_" and the component name. For example, a
                 // RichTextModel named Title gives "RichTextModel_Title". A null name gives a
@@ -752,17 +752,17 @@ public class ComponentUtils {
             }
         }
 
-        for (ActionComponent instanceElement : instance.getItemGroup().getAllComponents()) {
+        for (ActionComponent instanceElement : instance.getDelegate().getAllDescendants()) {
             if (instanceElement instanceof CanvasComponentModel) {
-                PropertyGroup pg = ((CanvasComponentModel) instanceElement).getPropertyGroup();
-                if (pg != null && pg.getMaster() != null) {
-                    pg.getMaster().removeInstance((CanvasComponentModel) instanceElement);
-                    String masterCompName = pg.getMaster().getClass().getSimpleName() + "_" + pg.getMaster().getName();
+                PropertyGroup pg = ((CanvasComponentModel) instanceElement).getInteractions();
+                if (pg != null && pg.getOwner() != null) {
+                    pg.getOwner().removeInstance((CanvasComponentModel) instanceElement);
+                    String masterCompName = pg.getOwner().getClass().getSimpleName() + "_" + pg.getOwner().getName();
                     if (masterComponentMap.get(masterCompName) != null) {
-                        pg.setMaster(masterComponentMap.get(masterCompName));
-                        pg.getMaster().addInstance((CanvasComponentModel) instanceElement);
+                        pg.setOwner(masterComponentMap.get(masterCompName));
+                        pg.getOwner().addInstance((CanvasComponentModel) instanceElement);
                     } else {
-                        pg.setMaster((CanvasComponentModel) null);
+                        pg.setOwner((CanvasComponentModel) null);
                     }
                 }
             }
@@ -788,10 +788,10 @@ public class ComponentUtils {
 
 
     public static TabbedBox createGroupFromScreen(CustomComponentItem screen, HashMap<CanvasComponentModel, PropertyGroup> oldInteractions) {
-        ComponentContainer container = screen.getParent();
+        ComponentContainer container = screen.getActionType();
 
 
-        ItemGroup screenItems = screen.getItemGroup();
+        ItemGroup screenItems = screen.getDelegate();
 
         TabbedBox tabbedBox = new TabbedBox(container);
         TabPanel tabFolder = new TabPanel(tabbedBox);
@@ -799,17 +799,17 @@ public class ComponentUtils {
         tabbedBox.setActiveTab(tabFolder);
         tabbedBox.setTitle(screen.getTitle());
 
-        ItemGroup panelItems = tabFolder.getContent().getItemGroup();
+        ItemGroup panelItems = tabFolder.getPanelContent().getDelegate();
 
         // The panel content is placed at the screen's bounds location and the box takes the bounds
         // size. Both backgrounds take the screen's base background color.
         Bounds max = screen.getBounds();
-        panelItems.setLocation(max.getLocation());
+        panelItems.setLocation(max.getTopLeft());
         tabbedBox.setSize(max.getSize());
-        tabbedBox.getLookAndFeel().getBaseStyle().setBackgroundColor(screen.getLookAndFeel().getBaseStyle().getBackground().getColor());
-        tabbedBox.getContentLookAndFeel().getBaseStyle().setBackgroundColor(screen.getLookAndFeel().getBaseStyle().getBackground().getColor());
+        tabbedBox.getStyle().getBaseStyle().setBackgroundColor(screen.getStyle().getBaseStyle().getBackground().getColor());
+        tabbedBox.getContentLookAndFeel().getBaseStyle().setBackgroundColor(screen.getStyle().getBaseStyle().getBackground().getColor());
 
-        tabFolder.getContent().setSelected(true);
+        tabFolder.getPanelContent().setSelected(true);
 
         ModelDataUtils.transferData(screen, tabbedBox);
         ModelDataUtils.transferContentData(screen, tabbedBox.getContentComponent());
@@ -819,8 +819,8 @@ public class ComponentUtils {
         // Master links are removed from every screen component. The non-null groups are kept in
         // oldInteractions for the caller.
         for (CanvasComponentModel component : ComponentTreeUtils.getScreenComponents(screen)) {
-            PropertyGroup propertyGroup = component.getPropertyGroup();
-            component.setPropertyGroup((PropertyGroup) null);
+            PropertyGroup propertyGroup = component.getInteractions();
+            component.setInteractions((PropertyGroup) null);
             if (propertyGroup != null) {
                 oldInteractions.put(component, propertyGroup);
             }
@@ -831,7 +831,7 @@ public class ComponentUtils {
             }
         }
 
-        Point screenCentroid = screen.getCustomComponent().getOrigin();
+        Point screenCentroid = screen.getMaster().getOrigin();
         Point boxCentroidDiff = screen.getPosition().translate(-max.x, -max.y);
 
         // toAdd is a separate list, so removeChild on screenItems does not disturb the walk.
@@ -860,9 +860,9 @@ public class ComponentUtils {
             }
             // Only direct children of the screen's group are moved. Nested components travel with
             // their group.
-            if (curr.getParent() == screenItems) {
+            if (curr.getActionType() == screenItems) {
                 panelItems.addChild(curr);
-                curr.setParentGroup(panelItems);
+                curr.setParent(panelItems);
                 screenItems.removeChild(curr);
             }
         }
@@ -885,9 +885,9 @@ public class ComponentUtils {
             return ((TextRange) maybe).getOwner();
         }
         if (maybe instanceof ItemGroup) {
-            ActionWrapper wrapper = ((ItemGroup) maybe).getWrapper();
+            ActionWrapper wrapper = ((ItemGroup) maybe).getItem();
             if (wrapper instanceof ContainerInstance) {
-                return ((ContainerInstance) wrapper).getInstanceComponent();
+                return ((ContainerInstance) wrapper).getSource();
             }
             return wrapper;
         }
@@ -905,7 +905,7 @@ public class ComponentUtils {
         if (comp.isMasterable()) {
             // A single component yields a copy of its whole property list.
             if (components.size() == 1) {
-                return new ArrayList<LocalizedProperty>(comp.getPropertyGroup().getProperties());
+                return new ArrayList<LocalizedProperty>(comp.getInteractions().getProperties());
             } else {
                 // A property enters the result when its count reaches the number of components,
                 // which means it is in every component's list. This assumes no property repeats
@@ -918,7 +918,7 @@ public class ComponentUtils {
                     if (!masterComponent.isMasterable()) {
                         return new ArrayList<LocalizedProperty>();
                     } else {
-                        for (LocalizedProperty property : masterComponent.getPropertyGroup().getProperties()) {
+                        for (LocalizedProperty property : masterComponent.getInteractions().getProperties()) {
                             Integer ocurrence = ocurrences.get(property);
                             if (ocurrence == null) {
                                 ocurrences.put(property, 1);
@@ -942,59 +942,59 @@ public class ComponentUtils {
      * or P_BORDER_ALL property is listed, and from oldMaster otherwise. Hidden sides count as 0.
      * For example, left 2 visible and right 3 hidden gives width 2.
      */
-    private static Size computeBorderSize(BorderStyle oldMaster, BorderStyle newMaster, List<CssProperty> properties) {
+    private static Size computeBorderSize(BorderStyle oldMaster, BorderStyle newMaster, List<StyleProperty> properties) {
         // No listed property means no change, so the old size is returned as is.
         if (properties.isEmpty()) {
             return oldMaster.getBorderSize();
         }
         int left, right, top, bottom;
-        if (properties.contains(CssProperty.P_BORDER_LEFT_DISABLE)
-                || properties.contains(CssProperty.P_BORDER_ALL_DISABLE) || properties.contains(CssProperty.P_BORDER_ALL)) {
+        if (properties.contains(StyleProperty.P_BORDER_LEFT_DISABLE)
+                || properties.contains(StyleProperty.P_BORDER_ALL_DISABLE) || properties.contains(StyleProperty.P_BORDER_ALL)) {
             left = newMaster.isLeftDisabled() ? 0 : 1;
         } else {
             left = oldMaster.isLeftDisabled() ? 0 : 1;
         }
-        if (properties.contains(CssProperty.P_BORDER_RIGHT_DISABLE)
-                || properties.contains(CssProperty.P_BORDER_ALL_DISABLE) || properties.contains(CssProperty.P_BORDER_ALL)) {
+        if (properties.contains(StyleProperty.P_BORDER_RIGHT_DISABLE)
+                || properties.contains(StyleProperty.P_BORDER_ALL_DISABLE) || properties.contains(StyleProperty.P_BORDER_ALL)) {
             right = newMaster.isRightDisabled() ? 0 : 1;
         } else {
             right = oldMaster.isRightDisabled() ? 0 : 1;
         }
-        if (properties.contains(CssProperty.P_BORDER_TOP_DISABLE)
-                || properties.contains(CssProperty.P_BORDER_ALL_DISABLE) || properties.contains(CssProperty.P_BORDER_ALL)) {
+        if (properties.contains(StyleProperty.P_BORDER_TOP_DISABLE)
+                || properties.contains(StyleProperty.P_BORDER_ALL_DISABLE) || properties.contains(StyleProperty.P_BORDER_ALL)) {
             top = newMaster.isTopDisabled() ? 0 : 1;
         } else {
             top = oldMaster.isTopDisabled() ? 0 : 1;
         }
-        if (properties.contains(CssProperty.P_BORDER_BOTTOM_DISABLE)
-                || properties.contains(CssProperty.P_BORDER_ALL_DISABLE) || properties.contains(CssProperty.P_BORDER_ALL)) {
+        if (properties.contains(StyleProperty.P_BORDER_BOTTOM_DISABLE)
+                || properties.contains(StyleProperty.P_BORDER_ALL_DISABLE) || properties.contains(StyleProperty.P_BORDER_ALL)) {
             bottom = newMaster.isBottomDisabled() ? 0 : 1;
         } else {
             bottom = oldMaster.isBottomDisabled() ? 0 : 1;
         }
         double leftBorder, rightBorder, topBorder, bottomBorder;
-        if (properties.contains(CssProperty.P_BORDER_LEFT_WIDTH)
-                || properties.contains(CssProperty.P_BORDER_ALL_WIDTH)
-                || properties.contains(CssProperty.P_BORDER_ALL)) {
+        if (properties.contains(StyleProperty.P_BORDER_LEFT_WIDTH)
+                || properties.contains(StyleProperty.P_BORDER_ALL_WIDTH)
+                || properties.contains(StyleProperty.P_BORDER_ALL)) {
             leftBorder = newMaster.getLeftWidth();
         } else {
             leftBorder = oldMaster.getLeftWidth();
         }
-        if (properties.contains(CssProperty.P_BORDER_RIGHT_WIDTH)
-                || properties.contains(CssProperty.P_BORDER_ALL_WIDTH) || properties.contains(CssProperty.P_BORDER_ALL)) {
+        if (properties.contains(StyleProperty.P_BORDER_RIGHT_WIDTH)
+                || properties.contains(StyleProperty.P_BORDER_ALL_WIDTH) || properties.contains(StyleProperty.P_BORDER_ALL)) {
             rightBorder = newMaster.getRightWidth();
         } else {
             rightBorder = oldMaster.getRightWidth();
         }
-        if (properties.contains(CssProperty.P_BORDER_TOP_WIDTH)
-                || properties.contains(CssProperty.P_BORDER_ALL_WIDTH) || properties.contains(CssProperty.P_BORDER_ALL)) {
+        if (properties.contains(StyleProperty.P_BORDER_TOP_WIDTH)
+                || properties.contains(StyleProperty.P_BORDER_ALL_WIDTH) || properties.contains(StyleProperty.P_BORDER_ALL)) {
             topBorder = newMaster.getTopWidth();
         } else {
             topBorder = oldMaster.getTopWidth();
         }
-        if (properties.contains(CssProperty.P_BORDER_BOTTOM_WIDTH)
-                || properties.contains(CssProperty.P_BORDER_ALL_WIDTH)
-                || properties.contains(CssProperty.P_BORDER_ALL)) {
+        if (properties.contains(StyleProperty.P_BORDER_BOTTOM_WIDTH)
+                || properties.contains(StyleProperty.P_BORDER_ALL_WIDTH)
+                || properties.contains(StyleProperty.P_BORDER_ALL)) {
             bottomBorder = newMaster.getBottomWidth();
         } else {
             bottomBorder = oldMaster.getBottomWidth();
@@ -1010,7 +1010,7 @@ public class ComponentUtils {
     public static void moveChildren(CanvasComponentModel from, CanvasComponentModel to) {
         if (!from.getInstances().isEmpty()) {
             for (CanvasComponentModel instance : from.getInstances()) {
-                instance.getPropertyGroup().setMaster(to);
+                instance.getInteractions().setOwner(to);
                 to.getInstances().add(instance);
             }
             from.getInstances().clear();
@@ -1022,10 +1022,10 @@ public class ComponentUtils {
      * non-null, because it swaps its instance from from to to.
      */
     public static void copyMasterLink(CanvasComponentModel from, CanvasComponentModel to) {
-        if (from.getPropertyGroup() != null) {
-            to.setPropertyGroup(from.getPropertyGroup().createCopy());
-            to.getPropertyGroup().getMaster().removeInstance(from);
-            to.getPropertyGroup().getMaster().addInstance(to);
+        if (from.getInteractions() != null) {
+            to.setInteractions(from.getInteractions().copy());
+            to.getInteractions().getOwner().removeInstance(from);
+            to.getInteractions().getOwner().addInstance(to);
         }
     }
 
@@ -1034,8 +1034,8 @@ public class ComponentUtils {
      */
     public static List<LocalizedProperty> getMasterProperties(CanvasComponentModel component) {
         CanvasComponentModel masterable = resolveComponent(component);
-        if (masterable.getPropertyGroup() != null) {
-            return masterable.getPropertyGroup().getProperties();
+        if (masterable.getInteractions() != null) {
+            return masterable.getInteractions().getProperties();
         } else {
             return null;
         }
@@ -1046,7 +1046,7 @@ public class ComponentUtils {
      */
     public static boolean hasSpecialChild(CustomComponentItem screen) {
         for (ActionComponent component : screen.getChildren()) {
-            if (component instanceof CanvasComponentModel && ((CanvasComponentModel) component).getLookAndFeel().getBaseStyle().isFixed()) {
+            if (component instanceof CanvasComponentModel && ((CanvasComponentModel) component).getStyle().getBaseStyle().isFixed()) {
                 return true;
             }
         }

@@ -33,7 +33,7 @@ import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.evc.model.actions.navigationComponents.NavigationContainer;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.ScreenAction;
@@ -70,22 +70,14 @@ import com.synezo.evc.model.actions.navigationComponents.NavigationPanel;
 import com.synezo.evc.model.actions.AbstractContainer;
 import com.synezo.evc.model.actions.ElementTarget;
 import com.synezo.evc.model.actions.ItemReference;
-import com.synezo.evc.model.actions.DelegatingContainer;
-import com.synezo.evc.model.actions.AbstractTable;
-import com.synezo.evc.model.actions.DataGrid;
-import com.synezo.evc.model.actions.DataTable;
 import com.synezo.evc.model.actions.ScreenContainer;
 import com.synezo.evc.model.actions.TemplateContainer;
 import com.synezo.evc.model.actions.ContentTarget;
 import com.synezo.evc.model.actions.SourceReference;
 import com.synezo.evc.model.actions.ScopeTarget;
-import com.synezo.evc.model.actions.TabbedPanel;
-import com.synezo.evc.model.actions.TableRow;
-import com.synezo.evc.model.actions.Tab;
 import com.synezo.evc.model.actions.AbstractMatrix;
 import com.synezo.evc.model.actions.Matrix;
 import com.synezo.evc.model.actions.DynamicMatrix;
-import com.synezo.evc.model.customComponents.MasterInstance;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.prototyper.api.IPrototype;
 import com.synezo.prototyper.api.ui.canvas.ICanvas;
@@ -97,13 +89,10 @@ import com.synezo.prototyper.api.ui.component.IDataRow;
 import com.synezo.prototyper.api.ui.component.INavigationNode;
 import com.synezo.prototyper.api.ui.event.ITarget;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.evc.model.lookAndFeel.Styles;
 import com.synezo.prototyper.api.ui.StyleProperty;
 import com.synezo.prototyper.api.ui.canvas.IMaster;
 import com.synezo.prototyper.api.ui.component.IDataView;
 import com.synezo.prototyper.api.ui.component.IMasterInstance;
-import com.synezo.siteXmlDef.Igu.model.ScreenNode;
-import com.synezo.siteXmlDef.Igu.model.ComponentNode;
 import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.lookAndFeel.BackgroundImage;
@@ -133,8 +122,6 @@ import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.model.actions.MapComponent;
 import com.synezo.evc.model.actions.interfaces.CanvasComponent;
 import com.synezo.evc.model.actions.path.PathGeometry;
-import com.synezo.evc.model.actions.path.PathComponent;
-import com.synezo.evc.model.Rectangle;
 import com.synezo.siteXmlDef.Igu.model.Stencil;
 
 import java.util.ArrayList;
@@ -192,7 +179,7 @@ public class ComponentUtils {
 		} else if (modelElement instanceof CanvasComponentModel) {
 			return getProjectModel(((CanvasComponentModel) modelElement));
 		} else if (modelElement instanceof AbstractFolder) {
-			return ((AbstractFolder) modelElement).getProject();
+			return ((AbstractFolder) modelElement).getProjectModel();
 		} else if (modelElement instanceof Comment) {
 			return EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject();
 		} else {
@@ -330,13 +317,13 @@ public class ComponentUtils {
 			} else if (elem instanceof NavigationComponent) {
 				elem = (ModelElement) ((NavigationComponent) elem).getParent();
 			} else if (elem instanceof TabPanel) {
-				elem = ((TabPanel) elem).getOwner();
+				elem = ((TabPanel) elem).getDynamicPanel();
 			} else if (elem instanceof Row) {
 				elem = ((Row) elem).getTable();
 			} else if (elem instanceof RowInstance) {
 				elem = ((RowInstance) elem).getOwner();
 			} else if (elem instanceof TextCell) {
-				elem = ((TextCell) elem).getOwner();
+				elem = ((TextCell) elem).getParent();
 			} else if (elem instanceof ActionComponent) {
 				elem = ((ActionComponent) elem).getActionType();
 			} else if (elem instanceof TableLine) {
@@ -480,7 +467,7 @@ public class ComponentUtils {
 				CanvasComponentModel ccm = ((CanvasComponentModel) children.get(i));
 
 				Bounds bounds = ccm.getBounds(false);
-				Pins pins = ccm.getStyle().getPins();
+				Pins pins = ccm.getStyle().getPinLayout();
 
 				// A pinned component is left out on the axis it is pinned on.
 				if (pins.horizontalPin == PinType.NONE && bounds.x + bounds.width > maxX) {
@@ -546,7 +533,7 @@ public class ComponentUtils {
 	 * @return true if the component has an horizontal pin.
 	 */
 	public static boolean hasHorizontalPin(CanvasComponentModel component) {
-		return component.getStyle().getPins().horizontalPin != PinType.NONE;
+		return component.getStyle().getPinLayout().horizontalPin != PinType.NONE;
 	}
 
 	/**
@@ -554,7 +541,7 @@ public class ComponentUtils {
 	 * @return true if the component has a vertical pin.
 	 */
 	public static boolean hasVerticalPin(CanvasComponentModel component) {
-		return component.getStyle().getPins().verticalPin != PinType.NONE;
+		return component.getStyle().getPinLayout().verticalPin != PinType.NONE;
 	}
 
 	/**
@@ -621,7 +608,7 @@ public class ComponentUtils {
 		// Only one level is flattened, so a nested group inside a member stays as one entry.
 		List<CanvasComponentModel> groupChildrenFlat = directChildren.stream()
 				.filter(element -> (element instanceof GroupContainer) && !(element instanceof ClippingMask))
-				.flatMap(group -> ((GroupContainer) group).getMembers().stream()).map(CanvasComponentModel.class::cast)
+				.flatMap(group -> ((GroupContainer) group).getChildren().stream()).map(CanvasComponentModel.class::cast)
 				.collect(Collectors.toList());
 
 		children.addAll(groupChildrenFlat);
@@ -675,7 +662,7 @@ public class ComponentUtils {
             return computePosition(b, cur, grp.getItem(), offset);
         }
 
-        return cur.getStyle().getLocation();
+        return cur.getStyle().getPositioningLayout();
     }
 
     /**
@@ -707,7 +694,7 @@ public class ComponentUtils {
                                                final ActionWrapper parentElem, final Point offset,
                                                final boolean align) {
         final Point p = new Point();
-        final Pins pins = cur.getStyle().getPins();
+        final Pins pins = cur.getStyle().getPinLayout();
         final Bounds anchorBounds = new Bounds(cur.getSize(), cur.getAnchor());
         // Without pins on either axis, the given bounds are used unchanged.
         if (pins.horizontalPin == PositioningStyle.PinType.NONE
@@ -782,8 +769,8 @@ public class ComponentUtils {
                 final PositioningStyle stubPosition = new PositioningStyle();
                 stubPosition.setTop(p.y);
                 stubPosition.setLeft(p.x);
-                final Bounds boundsAligned = cur.computeBounds(stubPosition, cur.getStyle().getDimensions(),
-                    cur.getStyle().getRotation(), false);
+                final Bounds boundsAligned = cur.computeBounds(stubPosition, cur.getStyle().getDimensionStyle(),
+                    cur.getStyle().getRotationStyle(), false);
                 if (alignVertical) {
                     p.y = boundsAligned.y;
                 }
@@ -840,15 +827,15 @@ public class ComponentUtils {
                                           boolean borderAlwaysAccountsAsOffset) {
         // curSize holds the location of the effective bounds, not a size; it is compared with p
         // below.
-        final Point curSize = ((AbstractStyledComponent) e).getEffectiveSize(false).getLocation();
+        final Point curSize = ((AbstractStyledComponent) e).getEffectiveSize(false).getTopLeft();
         boolean shouldAddPinnedParentOffset = true;
         Pins pins = new Pins(PositioningStyle.PinType.NONE, PositioningStyle.PinType.NONE);
         if (e instanceof CanvasComponentModel) {
             // A tab panel takes the pins of its parent component, not its own.
             if (e instanceof TabPanel) {
-                pins = ((TabPanel) e).getParentComponent().getStyle().getPins();
+                pins = ((TabPanel) e).getParentComponent().getStyle().getPinLayout();
             } else {
-                pins = ((CanvasComponentModel) e).getStyle().getPins();
+                pins = ((CanvasComponentModel) e).getStyle().getPinLayout();
             }
         }
         // a point that differs from the element's location on an axis without a pin takes no parent offsets
@@ -907,7 +894,7 @@ public class ComponentUtils {
                     p.x += wrapperOffset.x;
                     p.y += wrapperOffset.y;
                     if (borderAlwaysAccountsAsOffset) {
-                        final BorderStyle border = wrapper.getStyle().getBorder();
+                        final BorderStyle border = wrapper.getStyle().getBorderStyle();
                         // Only left and top border widths move the origin; right and bottom do
                         // not.
                         if (border != null && !border.isNone()) {
@@ -927,8 +914,8 @@ public class ComponentUtils {
                     final DataGridComponent dataGrid = (DataGridComponent) all.get(i);
                     final Point tempOffset = getComponentOffset(dataGrid);
                     // Data grids add their left and top padding on top of their offset.
-                    p.x = p.x + tempOffset.x + dataGrid.getStyle().getPadding().getLeft();
-                    p.y = p.y + tempOffset.y + dataGrid.getStyle().getPadding().getTop();
+                    p.x = p.x + tempOffset.x + dataGrid.getStyle().getPaddingStyle().getLeft();
+                    p.y = p.y + tempOffset.y + dataGrid.getStyle().getPaddingStyle().getTop();
                 } else if (all.get(i) instanceof ItemGroup
                     && ((ItemGroup) all.get(i)).getItem() instanceof AbstractCanvas) {
                     // Item groups whose item is a canvas add nothing.
@@ -1035,7 +1022,7 @@ public class ComponentUtils {
 		ComponentContainer parent = null;
 		if(sourcComp instanceof ItemGroup) {
 			current = ((ItemGroup)sourcComp).getItem();
-			parent = current.getContainer();
+			parent = current.getActionType();
 		} else if(sourcComp instanceof GroupContainer) {
 			parent = (GroupContainer)sourcComp;
 		}
@@ -1047,7 +1034,7 @@ public class ComponentUtils {
 				parent = ((GroupContainer) parent).getActionType();
 			} else {
 				current = ((ItemGroup)parent).getItem();
-				parent = current.getContainer();
+				parent = current.getActionType();
 			}
 
 		}
@@ -1296,9 +1283,9 @@ public class ComponentUtils {
 			if(panel != null) {
 				// Enclosing tab levels are refreshed before this panel is made active and the
 				// change is announced.
-				refreshActivePanel((ModelElement) ((TabPanel)panel).buildDisplayName());
-				((TabPanel)panel).buildDisplayName().setActiveTab(((TabPanel)panel));
-				((TabPanel)panel).buildDisplayName().notifyChange("_activatePanel", (Object) null, (Object) null);
+				refreshActivePanel((ModelElement) ((TabPanel)panel).getDynamicPanel());
+				((TabPanel)panel).getDynamicPanel().setActiveTab(((TabPanel)panel));
+				((TabPanel)panel).getDynamicPanel().notifyChange("_activatePanel", (Object) null, (Object) null);
 			}
 		}
 	}
@@ -1441,32 +1428,32 @@ public class ComponentUtils {
         List<CanvasComponentModel> subItems = new ArrayList<>();
         if (item instanceof AbstractItem) {
             if (item instanceof NavigationMenu) {
-                subItems.addAll(((AbstractNavigationComponent) item).getItems());
+                subItems.addAll(((AbstractNavigationComponent) item).getNavigationItems());
             } else if(item instanceof NavigationPanel) {
                 subItems.addAll(((NavigationPanel) item).getItems());
-            } else if (item instanceof AbstractTable) {
+            } else if (item instanceof AbstractDataView) {
                 // Order is the header row, the data row, then each header cell followed by its
                 // content, then each data cell followed by its content.
-                if (item instanceof DataTable) {
-                    DataTable table = (DataTable) item;
-                    TableRow header = table.getHeader();
-                    TableRow row = table.getDataRow();
+                if (item instanceof DataListComponent) {
+                    DataListComponent table = (DataListComponent) item;
+                    Row header = table.getHeader();
+                    Row row = table.getDataRow();
                     subItems.add(header);
                     subItems.add(row);
                     
-                    for (TableCell cell : header.getCells()) {
+                    for (RowCell cell : header.getCells()) {
                         subItems.add(cell);
-                        subItems.add(cell.getCellContent());
+                        subItems.add(cell.getDelegate());
                     }
-                    for (TableCell cell : row.getCells()) {
+                    for (RowCell cell : row.getCells()) {
                         subItems.add(cell);
-                        subItems.add(cell.getCellContent());
+                        subItems.add(cell.getDelegate());
                     }
                 }
                 // This is not an else branch, so an item that is both a DataTable and a DataGrid
                 // contributes both sets.
-                if(item instanceof DataGrid) {
-                    subItems.add(((DataGrid) item).getCell());
+                if(item instanceof DataGridComponent) {
+                    subItems.add(((DataGridComponent) item).getCell());
                 }
             } else if (item instanceof Matrix || item instanceof DynamicMatrix) {
                 AbstractMatrix m = (AbstractMatrix) item;
@@ -1478,24 +1465,24 @@ public class ComponentUtils {
                     }
                 }
             }
-        } else if (item instanceof TableRow) {
-            TableRow p = (TableRow) item;
-            for (TableCell cell : p.getCells()) {
+        } else if (item instanceof Row) {
+            Row p = (Row) item;
+            for (RowCell cell : p.getCells()) {
                 subItems.add(cell);
-                subItems.add(cell.getCellContent());
+                subItems.add(cell.getDelegate());
             }
-        } else if (item instanceof DelegatingContainer){
-            if(item instanceof TabbedPanel) {
-                TabbedPanel table = (TabbedPanel) item;
+        } else if (item instanceof ActionWrapper){
+            if(item instanceof TabbedBox) {
+                TabbedBox table = (TabbedBox) item;
                 // Each tab yields three entries: the tab, its panel content and that content's
                 // cell content.
-                for(Tab tab : table.getTabs()) {
+                for(TabPanel tab : table.getTabs()) {
                     subItems.add(tab);
                     subItems.add(tab.getPanelContent());
-                    subItems.add(tab.getPanelContent().getCellContent());
+                    subItems.add(tab.getPanelContent().getDelegate());
                 }
             } else {
-                subItems.add(((DelegatingContainer) item).getDelegate());
+                subItems.add(((ActionWrapper) item).getDelegate());
             }
         } else if (item instanceof ScreenContainer) {
             // Unlike collectLinkedItems, which lists the root's linked items, this adds the
@@ -1503,9 +1490,9 @@ public class ComponentUtils {
             subItems.add(((ScreenContainer) item).getRoot());
         } else if (item instanceof TemplateContainer) {
             subItems.add(((TemplateContainer) item).getRoot());
-        } else if (item instanceof Tab) {
-            subItems.add(((Tab) item).getPanelContent());
-            subItems.add(((Tab) item).getPanelContent().getCellContent());
+        } else if (item instanceof TabPanel) {
+            subItems.add(((TabPanel) item).getPanelContent());
+            subItems.add(((TabPanel) item).getPanelContent().getDelegate());
         }
         return subItems;
     }
@@ -1521,21 +1508,21 @@ public class ComponentUtils {
                 if (item instanceof NavigationMenu) {
                     // children may now be the model's own list. After assignment it is only read,
                     // so the model is not modified.
-                    children = ((AbstractNavigationComponent) item).getItems();
-                } else if (item instanceof MasterInstance) {
-                    children = ((MasterInstance) item).getMaster().getMasterRoot().getChildren();
-                } else if (item instanceof AbstractTable) {
-                    if (item instanceof DataTable) {
-                        DataTable table = (DataTable) item;
-                        TableRow header = table.getHeader();
-                        TableRow row = table.getDataRow();
+                    children = ((AbstractNavigationComponent) item).getNavigationItems();
+                } else if (item instanceof CustomComponentItem) {
+                    children = ((CustomComponentItem) item).getMaster().getMasterRoot().getChildren();
+                } else if (item instanceof AbstractDataView) {
+                    if (item instanceof DataListComponent) {
+                        DataListComponent table = (DataListComponent) item;
+                        Row header = table.getHeader();
+                        Row row = table.getDataRow();
                         subItems.add(header);
                         // Only the two rows are listed here, not their cells. collectSubItems goes
                         // down to cells and contents.
                         subItems.add(row);
                     }
-                    if(item instanceof DataGrid) {
-                        subItems.add(((DataGrid) item).getCell());
+                    if(item instanceof DataGridComponent) {
+                        subItems.add(((DataGridComponent) item).getCell());
                     }
                 } else if (item instanceof Matrix || item instanceof DynamicMatrix) {
                     AbstractMatrix m = (AbstractMatrix) item;
@@ -1545,23 +1532,23 @@ public class ComponentUtils {
                         }
                     }
                 }
-            } else if (item instanceof TableRow) {
-                TableRow p = (TableRow) item;
-                for (TableCell cell : p.getCells()) {
+            } else if (item instanceof Row) {
+                Row p = (Row) item;
+                for (RowCell cell : p.getCells()) {
                     subItems.add((CanvasComponentModel) cell);
                 }
             } else if (item instanceof AbstractContainer) {
                 children = ((AbstractContainer) item).getChildren();
-            } else if (item instanceof DelegatingContainer) {
-                if (item instanceof TabbedPanel) {
-                    TabbedPanel m = (TabbedPanel) item;
-                    for (Tab t : m.getTabs()) {
+            } else if (item instanceof ActionWrapper) {
+                if (item instanceof TabbedBox) {
+                    TabbedBox m = (TabbedBox) item;
+                    for (TabPanel t : m.getTabs()) {
                         // Only this branch and the Tab branch add to the local list. Every other
                         // branch replaces it with a returned list.
                         children.add(t);
                     }
                 } else {
-                    children = ((DelegatingContainer) item).getDelegate().getChildren();
+                    children = ((ActionWrapper) item).getDelegate().getChildren();
                 }
             } else if (item instanceof ScreenContainer) {
                 // This returns the root's linked items, not the root. The recursion stops once the
@@ -1570,8 +1557,8 @@ public class ComponentUtils {
             } else if (item instanceof TemplateContainer) {
                 subItems.addAll(collectLinkedItems(((TemplateContainer) item).getRoot()));
             }
-        } else if (item instanceof Tab) {
-            children.addAll(((Tab) item).getPanelContent().getChildren());
+        } else if (item instanceof TabPanel) {
+            children.addAll(((TabPanel) item).getPanelContent().getChildren());
         } else if (item instanceof NavigationPanel) {
             children = ((NavigationPanel) item).getItems();
         }
@@ -1624,8 +1611,8 @@ public class ComponentUtils {
                 target = (TableCell) target;
             } else if (target instanceof ScopeTarget) {
                 target = (ScopeTarget) target;
-            } else if (target instanceof TabbedPanel) {
-                target = (TabbedPanel) target;
+            } else if (target instanceof TabbedBox) {
+                target = (TabbedBox) target;
             }
         }
         return target;
@@ -1679,7 +1666,7 @@ public class ComponentUtils {
             // The data row only counts when it is the row its parent view holds. The parent is
             // cast to ComponentNode, so a view of another class fails here with
             // ClassCastException.
-            if ( ( ( (IDataRow) component ).getApiParent().getApiDataRow() ).equals(component) && !isSelfLinked( (ComponentNode) ( (IDataRow) component ).getApiParent() ) )
+            if ( ( ( (IDataRow) component ).getApiParent().getApiDataRow() ).equals(component) && !isSelfLinked( (ModelElement) ( (IDataRow) component ).getApiParent() ) )
             {
                 return ( (IDataRow) component ).getApiParent();
             }
@@ -1689,7 +1676,7 @@ public class ComponentUtils {
         {
             // Same rule as for data rows: the cell must be the parent view's own grid cell.
             if ( ( ( ( (IDataGridCell) component ).getApiParent() ).getApiGridCell() ).equals(component)
-                    && !isSelfLinked( (ComponentNode) ( (IDataGridCell) component ).getApiParent() ) )
+                    && !isSelfLinked( (ModelElement) ( (IDataGridCell) component ).getApiParent() ) )
             {
                 return ( (IDataGridCell) component ).getApiParent();
             }
@@ -1697,12 +1684,12 @@ public class ComponentUtils {
 
         // Checked only after the component's own tests, so a component that is itself a view's row
         // or cell wins over any ancestor. The cast requires component to be a ComponentNode.
-        for ( ComponentNode c : getParentChain( (ComponentNode) component ) )
+        for ( ModelElement c : getParentChain( (ModelElement) component ) )
         {
             if ( IDataRow.class.isAssignableFrom( c.getClass() ) )
             {
 
-                if ( ( (IDataRow) c ).getApiParent().getApiDataRow().equals(c) && !isSelfLinked( (ComponentNode) ( (IDataRow) c ).getApiParent() ) )
+                if ( ( (IDataRow) c ).getApiParent().getApiDataRow().equals(c) && !isSelfLinked( (ModelElement) ( (IDataRow) c ).getApiParent() ) )
                 {
                     return ( (IDataRow) c ).getApiParent();
                 }
@@ -1710,7 +1697,7 @@ public class ComponentUtils {
 
             if ( IDataGridCell.class.isAssignableFrom( c.getClass() ) )
             {
-                if ( ( (IDataGridCell) c ).getApiParent().getApiGridCell().equals(c) && !isSelfLinked( (ComponentNode) ( (IDataGridCell) c ).getApiParent() ) )
+                if ( ( (IDataGridCell) c ).getApiParent().getApiGridCell().equals(c) && !isSelfLinked( (ModelElement) ( (IDataGridCell) c ).getApiParent() ) )
                 {
                     return ( (IDataGridCell) c ).getApiParent();
                 }
@@ -1729,7 +1716,7 @@ public class ComponentUtils {
     
     public static <T extends ICanvasComponent> Boolean containsChildOfType(ICanvasComponent component, Class<T> childType)
     {
-        for ( ComponentNode child : getParentChain( (ComponentNode) component ) )
+        for ( ModelElement child : getParentChain( (ModelElement) component ) )
         {
             if ( childType.isAssignableFrom( child.getClass() ) )
             {
@@ -1749,7 +1736,7 @@ public class ComponentUtils {
     
     public static <T extends ICanvasComponent> T findChildOfType(ICanvasComponent component, Class<T> childType)
     {
-        for ( ComponentNode child : getParentChain( (ComponentNode) component ) )
+        for ( ModelElement child : getParentChain( (ModelElement) component ) )
         {
             if ( childType.isAssignableFrom( child.getClass() ) )
             {
@@ -1771,7 +1758,7 @@ public class ComponentUtils {
     public static <T extends ICanvasComponent> List<T> findChildrenOfTypes(ICanvasComponent component, List<Class< ? extends T>> childTypes)
     {
         List<T> matchingChildren = new ArrayList<T>();
-        for ( ComponentNode child : getParentChain( (ComponentNode) component ) )
+        for ( ModelElement child : getParentChain( (ModelElement) component ) )
         {
             for ( Class< ? extends ICanvasComponent> childType : childTypes )
             {
@@ -1795,11 +1782,11 @@ public class ComponentUtils {
      * @return
      */
     
-    public static <T extends ICanvasComponent> boolean allChildrenMatchType(Class<T> childType, List<ComponentNode> components)
+    public static <T extends ICanvasComponent> boolean allChildrenMatchType(Class<T> childType, List<ModelElement> components)
     {
         // Returns true on the first match, so later components are not visited; an empty list
         // gives false.
-        for ( ComponentNode component : components )
+        for ( ModelElement component : components )
         {
             if ( hasChildOfType( childType, component ) )
             {
@@ -1816,7 +1803,7 @@ public class ComponentUtils {
      * @return
      */
     
-    public static <T extends ICanvasComponent> boolean hasChildOfType(Class<T> childType, ComponentNode component)
+    public static <T extends ICanvasComponent> boolean hasChildOfType(Class<T> childType, ModelElement component)
     {
         // Nodes that are not canvas components yield false rather than failing the cast below.
         if ( !(component instanceof ICanvasComponent))
@@ -1884,15 +1871,15 @@ public class ComponentUtils {
      * @return
      */
     
-    public static Styles buildStyles(ScreenNode screen, List<CssStyle> styles, List<StyleProperty> screenStyleProperties, EVCProjectModel project)
+    public static StyleProperties buildStyles(AbstractCanvas screen, List<CssStyle> styles, List<StyleProperty> screenStyleProperties, EVCProjectModel project)
     {
-        Styles buildStyles = new Styles();
+        StyleProperties buildStyles = new StyleProperties();
 
         // Each style's properties are copied into the result in list order; an empty list yields
         // an empty Styles.
         for ( CssStyle style : styles )
         {
-            Styles elementStyles = buildStyleProperties( screen, style, screenStyleProperties, project );
+            StyleProperties elementStyles = buildStyleProperties( screen, style, screenStyleProperties, project );
 
             buildStyles.copyFrom( elementStyles );
         }
@@ -1922,7 +1909,7 @@ public class ComponentUtils {
         // follows. A null style throws NullPointerException.
         switch (style.getStyleType())
         {
-            case POSITIONING:
+            case POSITION:
             {
                 Point pos = ((PositioningStyle) style).getPosition();
                 // The position is written as a relative offset, with y going to top and x going to
@@ -1942,7 +1929,7 @@ public class ComponentUtils {
                 if (component instanceof CustomComponentItem)
                 {
                     Size parentSize = component.getParentSize();
-                    size = ((CustomComponentItem) component).computeBounds(parentSize, new Point(), true).toSize();
+                    size = ((CustomComponentItem) component).computeBounds(parentSize, new Point(), true).getSize();
                 }
 
                 // Negative sizes are clamped to zero, so -5.0 is written as "0.0". The value
@@ -1974,8 +1961,8 @@ public class ComponentUtils {
                         if (img.getImage() != null && style.getOwner() == null)
                         {
                             toReturn.add(StyleProperty.PATH_BACKGROUND_IMAGE, img.getImage().getPath());
-                            toReturn.add(StyleProperty.PATH_BACKGROUND_IMAGE_HEIGHT, String.valueOf(img.getImage().getHeight()));
-                            toReturn.add(StyleProperty.PATH_BACKGROUND_IMAGE_WIDTH, String.valueOf(img.getImage().getWidth()));
+                            toReturn.add(StyleProperty.PATH_BACKGROUND_IMAGE_HEIGHT, String.valueOf(img.getImage().imageHeight()));
+                            toReturn.add(StyleProperty.PATH_BACKGROUND_IMAGE_WIDTH, String.valueOf(img.getImage().imageWidth()));
                         }
                         // This reads back what the block above wrote, so it is true only when an
                         // image exists and the style has no owner. It must stay after that block.
@@ -2113,13 +2100,13 @@ public class ComponentUtils {
                     {
                         addStyleProperty(toReturn, StyleProperty.BORDER_TOP_WIDTH, borderStyles.getTopWidth() + "px", stylesenums);
                         addStyleProperty(toReturn, StyleProperty.BORDER_TOP_STYLE, StyleProperties.borderStyleToCss(borderStyles.getTopStyle()), stylesenums);
-                        addStyleProperty(toReturn, StyleProperty.BORDER_TOP_COLOR, StyleProperties.colorToCss(borderStyles.getTopColor()), stylesenums);
+                        addStyleProperty(toReturn, StyleProperty.BORDER_TOP_COLOR, StyleProperties.colorToCss(borderStyles.getTopColorValue()), stylesenums);
                     }
                     else if (topVisible)
                     {
                         toReturn.add(StyleProperty.BORDER_TOP_WIDTH, borderStyles.getTopWidth() + "px");
                         toReturn.add(StyleProperty.BORDER_TOP_STYLE, StyleProperties.borderStyleToCss(borderStyles.getTopStyle()));
-                        toReturn.add(StyleProperty.BORDER_TOP_COLOR, StyleProperties.colorToCss(borderStyles.getTopColor()));
+                        toReturn.add(StyleProperty.BORDER_TOP_COLOR, StyleProperties.colorToCss(borderStyles.getTopColorValue()));
                     }
                     else
                     {
@@ -2153,13 +2140,13 @@ public class ComponentUtils {
                     {
                         addStyleProperty(toReturn, StyleProperty.BORDER_BOTTOM_WIDTH, borderStyles.getBottomWidth() + "px", stylesenums);
                         addStyleProperty(toReturn, StyleProperty.BORDER_BOTTOM_STYLE, StyleProperties.borderStyleToCss(borderStyles.getBottomStyle()), stylesenums);
-                        addStyleProperty(toReturn, StyleProperty.BORDER_BOTTOM_COLOR, StyleProperties.colorToCss(borderStyles.getBottomColor()), stylesenums);
+                        addStyleProperty(toReturn, StyleProperty.BORDER_BOTTOM_COLOR, StyleProperties.colorToCss(borderStyles.getBottomColorValue()), stylesenums);
                     }
                     else if (bottomVisible)
                     {
                         toReturn.add(StyleProperty.BORDER_BOTTOM_WIDTH, borderStyles.getBottomWidth() + "px");
                         toReturn.add(StyleProperty.BORDER_BOTTOM_STYLE, StyleProperties.borderStyleToCss(borderStyles.getBottomStyle()));
-                        toReturn.add(StyleProperty.BORDER_BOTTOM_COLOR, StyleProperties.colorToCss(borderStyles.getBottomColor()));
+                        toReturn.add(StyleProperty.BORDER_BOTTOM_COLOR, StyleProperties.colorToCss(borderStyles.getBottomColorValue()));
                     }
                     else
                     {
@@ -2356,7 +2343,7 @@ public class ComponentUtils {
                 addStyleProperty(toReturn, StyleProperty.ITEM_MARGIN_BOTTOM, margin.getBottom() + "px", stylesenums);
                 break;
             }
-            case BLENDING:
+            case BLEND:
             {
                 BlendingStyle.BlendingMode mode = ((BlendingStyle) style).getMode();
                 // A null mode or the DEFAULT mode writes nothing.
@@ -2365,7 +2352,7 @@ public class ComponentUtils {
                 break;
             }
 
-            case EFFECTS:
+            case EFFECT:
             {
                 EffectStyle effectStyle = (EffectStyle) style;
                 if (!effectStyle.getEffects().isEmpty())
@@ -2618,17 +2605,17 @@ public class ComponentUtils {
                 properties.add(StyleProperty.BACKGROUND_IMAGE, backgroundLocation);
                 // Repeat applies only to the three repeat types. STRETCH and CONTAIN set a size
                 // instead.
-                if (image.getType() == BackgroundImage.BackgroundImageType.REPEAT
-                        || image.getType() == BackgroundImage.BackgroundImageType.REPEAT_X || image.getType() == BackgroundImage.BackgroundImageType.REPEAT_Y) {
+                if (image.getType2() == BackgroundImage.BackgroundImageType.REPEAT
+                        || image.getType2() == BackgroundImage.BackgroundImageType.REPEAT_X || image.getType2() == BackgroundImage.BackgroundImageType.REPEAT_Y) {
                     properties.add(StyleProperty.BACKGROUND_REPEAT, StyleProperties
                             .backgroundRepeatToCss(image));
                 }
-                if (image.getType() == BackgroundImage.BackgroundImageType.STRETCH) {
+                if (image.getType2() == BackgroundImage.BackgroundImageType.STRETCH) {
                     // Fills the entire image area, possibly cutting the
                     // original image
                     properties.add(StyleProperty.BACKGROUND_SIZE, "cover");
                 }
-                if (image.getType() == BackgroundImage.BackgroundImageType.CONTAIN) {
+                if (image.getType2() == BackgroundImage.BackgroundImageType.CONTAIN) {
                     // Increases the size of the image to fill the entire
                     // area while maintaining its original proportions,
                     // without cutting or deforming the original
@@ -2687,9 +2674,9 @@ public class ComponentUtils {
                     boolean equalType = borderStyle.getTopType() == borderStyle.getRightType() && borderStyle.getTopType() == borderStyle.getBottomType() && borderStyle.getTopType() == borderStyle.getLeftType();
                     // Colours are compared by their CSS text, so two EVCColor objects with the
                     // same CSS output count as equal.
-                    boolean equalColor = StyleProperties.colorToCss(borderStyle.getTopColor())
-                            .equals(StyleProperties.colorToCss(borderStyle.getRightColor())) && StyleProperties.colorToCss(borderStyle.getTopColor())
-                            .equals(StyleProperties.colorToCss(borderStyle.getBottomColor())) && StyleProperties.colorToCss(borderStyle.getTopColor())
+                    boolean equalColor = StyleProperties.colorToCss(borderStyle.getTopColorValue())
+                            .equals(StyleProperties.colorToCss(borderStyle.getRightColor())) && StyleProperties.colorToCss(borderStyle.getTopColorValue())
+                            .equals(StyleProperties.colorToCss(borderStyle.getBottomColorValue())) && StyleProperties.colorToCss(borderStyle.getTopColorValue())
                             .equals(StyleProperties.colorToCss(borderStyle.getLeftColor()));
                     if (equalSize && equalType && equalColor) {
                         properties.add(
@@ -2701,7 +2688,7 @@ public class ComponentUtils {
                                                         .getTopType())
                                         + " "
                                         + StyleProperties
-                                                .colorToCss(borderStyle.getTopColor()));
+                                                .colorToCss(borderStyle.getTopColorValue()));
                     } else {
                         if (top) {
                             properties.add(
@@ -2714,7 +2701,7 @@ public class ComponentUtils {
                                             + " "
                                             + StyleProperties
                                                     .colorToCss(borderStyle
-                                                            .getTopColor()));
+                                                            .getTopColorValue()));
                         }
                         if (right) {
                             properties.add(
@@ -2740,7 +2727,7 @@ public class ComponentUtils {
                                             + " "
                                             + StyleProperties
                                                     .colorToCss(borderStyle
-                                                            .getBottomColor()));
+                                                            .getBottomColorValue()));
                         }
                         if (left) {
                             properties.add(
@@ -3052,7 +3039,7 @@ public class ComponentUtils {
 
             }
             break;
-        case BLENDING:
+        case BLEND:
             BlendingStyle blendingStyle = (BlendingStyle) style;
             // The DEFAULT mode writes nothing.
             if (!blendingStyle.getMode().equals(BlendingStyle.BlendingMode.DEFAULT)) {
@@ -3119,7 +3106,7 @@ public class ComponentUtils {
 	 * @return a copy of the point when the angle is 0
 	 */
 	public static Point rotatedMinPoint(Point point, Size size, double angle) {
-		Rectangle auxRect = new Rectangle(point.x, point.y,
+		Bounds auxRect = new Bounds(point.x, point.y,
 				size.width, size.height);
 		Point rotationAxis = auxRect.getCenter();
 		// Returns the top-left of the axis-aligned box around the rotated corners, e.g. a 10x20
@@ -3151,7 +3138,7 @@ public class ComponentUtils {
 	 * @param bounds the rectangle to rotate
 	 * @param angle the angle in degrees
 	 */
-	public static Rectangle rotatedBounds(Rectangle bounds, double angle) {
+	public static Bounds rotatedBounds(Bounds bounds, double angle) {
 		Point rotationAxis = bounds.getCenter();
 
 		// All four corners are needed because any of them can end up extreme once rotated.
@@ -3182,7 +3169,7 @@ public class ComponentUtils {
 		
 		// For a non-zero angle the result is never smaller than the input, and it keeps the same
 		// center.
-		return new Rectangle(minX, minY, maxX - minX, maxY
+		return new Bounds(minX, minY, maxX - minX, maxY
 				- minY);
 	}
 
@@ -3193,7 +3180,7 @@ public class ComponentUtils {
 	 * @param rotationAxis the point to rotate around
 	 * @param angle the angle in degrees
 	 */
-	public static Rectangle rotatedBoundsAround(Rectangle bounds,
+	public static Bounds rotatedBoundsAround(Bounds bounds,
 			Point rotationAxis, double angle) {
 
 		// Unlike rotatedBounds, the axis may be off-center, so the box can move as well as grow.
@@ -3221,7 +3208,7 @@ public class ComponentUtils {
 		double maxY = Math.max(
 				Math.max(Math.max(pRotated1.y, pRotated2.y),
 						pRotated3.y), pRotated4.y);
-		return new Rectangle(minX, minY, maxX - minX, maxY
+		return new Bounds(minX, minY, maxX - minX, maxY
 				- minY);
 	}
 
@@ -3241,9 +3228,9 @@ public class ComponentUtils {
 		auxPathList.addAll(actionWrapper.getCanvas().getComponents());
 		for (int i = 0; i < auxPathList.size(); i++) {
 			CanvasComponent model = auxPathList.get(i);
-			if (model instanceof PathComponent) {
-				PathComponent path = (PathComponent) model;
-				Rectangle auxPathRect = path.getStyle3();
+			if (model instanceof PathModel) {
+				PathModel path = (PathModel) model;
+				Bounds auxPathRect = path.getStyle3();
 				Size pathSize = auxPathRect.getSize().copy();
 				// The path data may not start at its own origin, so its bounds' top-left is
 				// subtracted before the transform and rotation are applied.
@@ -3264,7 +3251,7 @@ public class ComponentUtils {
 			} else if (model instanceof MapComponent) {
 				MapComponent map = (MapComponent) model;
 				// Map bounds are taken as they are, with no rotation applied.
-				Rectangle rect = map.getBounds();
+				Bounds rect = map.getBounds();
 				minX = Math.min(minX, rect.x);
 				minY = Math.min(minY, rect.y);
 

@@ -1,5 +1,7 @@
 package com.synezo.siteXmlDef.model;
 
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -30,7 +30,7 @@ import java.util.List;
 public class Row extends CanvasComponentModel implements ChildCollector, IDataRow, IHeaderRow {
 	
 	private List<RowCell> cells;
-	private DataTable table;
+	private DataListComponent table;
 	private List<RowInstance> rowInstances;
 	
 	public Row() {
@@ -47,7 +47,7 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 	 * Registers this row as the table's header or data row. initIdentifiers runs last so that
 	 * isHeader() is already true for a header when its display name is built.
 	 */
-	public Row (DataTable table, boolean isHeader){
+	public Row (DataListComponent table, boolean isHeader){
 		this.table = table;
 		this.cells = new ArrayList<>();
 		this.rowInstances = new ArrayList<>();
@@ -99,7 +99,7 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 		getStyle().getPositioningStyle().setEditable(false);
 	}
 	
-	public DataTable getTable() {
+	public DataListComponent getTable() {
 		return table;
 	}
 
@@ -187,7 +187,7 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 	 * The new row registers itself in the target table in the same role, header or data, as this
 	 * one. linkTo then copies size, style and names over the defaults.
 	 */
-	public Row copyToTable(DataTable table){
+	public Row copyToTable(DataListComponent table){
 		Row row = new Row(table, isHeader()); 
 		for (RowCell cell : this.cells) {
 			cell.copyToRow(row);

@@ -61,7 +61,7 @@ public class RowInstance extends CanvasComponentModel implements ChildCollector 
 		return row;
 	}
 
-	public DataTable getTable() {
+	public DataListComponent getTable() {
 		return row.getTable();
 	}
 

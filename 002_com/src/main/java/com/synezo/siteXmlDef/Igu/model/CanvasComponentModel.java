@@ -59,6 +59,7 @@ import com.synezo.prototyper.api.ui.event.IEvent;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelStore;
 import com.synezo.util.ComponentUtils;
 import com.synezo.util.datamanage.ComponentTreeUtils;
 import com.synezo.util.datamanage.ModelDataUtils;

@@ -3,7 +3,7 @@ package com.synezo.evc.model.actions.svg;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.ArrowLine;
-import com.synezo.evc.model.actions.CanvasElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.ImageFile;

@@ -1,6 +1,6 @@
 package com.synezo.siteXmlDef.Gui.model.requirements;
 
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
 
 public enum ColumnType {
 	/**

@@ -17,7 +17,7 @@ import com.synezo.siteXmlDef.model.ManagedLookElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.LegendHolder;
 import com.synezo.siteXmlDef.model.RequirementStore;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.datamanage.ComponentUtils;
@@ -28,14 +28,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import static com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField.AUTHOR;
-import static com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField.COMMENTS;
-import static com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField.DESCRIPTION;
-import static com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField.FIT_CRITERIA;
-import static com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField.JUSTIFICATION;
-import static com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField.NAME;
-import static com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField.SOURCE;
-import static com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField.TEST;
+import static com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField.AUTHOR;
+import static com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField.COMMENTS;
+import static com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField.DESCRIPTION;
+import static com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField.FIT_CRITERIA;
+import static com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField.JUSTIFICATION;
+import static com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField.NAME;
+import static com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField.SOURCE;
+import static com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField.TEST;
 
 /**
  * A requirement whose field values are kept by field name and whose links tie it to the elements

@@ -12,7 +12,7 @@ import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.RequirementStore;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
 import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.xml.LoaderFactory;
 import com.synezo.util.xml.WriterFactory;

@@ -719,7 +719,7 @@ public abstract class ElementLookAndFeel
      * @param style the style to copy from
      * @param propertyID the properties to copy; all of them if null or empty
      */
-    public void updateStyle(CssStyle style, List<StylePropertyId> propertyID)
+    public void updateStyle(CssStyle style, List<StyleProperty> propertyID)
     {
         // The loop does not stop at the first hit, so the last style in getStyles order with the
         // same style class is the one updated. If there is no match, the call does nothing.

@@ -37,7 +37,7 @@ public class ModifiableBackgroundStyle extends BackgroundStyle {
 	}
 	
 	@Override
-	public void copyFrom(CssStyle s, List<ImagePair> imagePairs) {
+	public void copyFrom(CssStyle s, List<StyleProperty> imagePairs) {
 		super.copyFrom(s, imagePairs);
 		// Checked only after the parent copy has run, and only when assertions are enabled.
 		assert (s instanceof ModifiableBackgroundStyle);

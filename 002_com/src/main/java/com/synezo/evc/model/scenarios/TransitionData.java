@@ -1,7 +1,7 @@
 package com.synezo.evc.model.scenarios;
 
 import com.synezo.evc.model.Point;
-import com.synezo.evc.model.lookAndFeel.ComponentStyle;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,8 +26,8 @@ public class TransitionData {
 	 */
 	public List<Point> points = new ArrayList<Point>();
 	public String fontName;
-	public ComponentStyle borderStyle;
-	public ComponentStyle fillStyle;
+	public ElementLookAndFeel borderStyle;
+	public ElementLookAndFeel fillStyle;
 	/**
 	 * Offset of the label from the middle of the connection.
 	 */

@@ -2,6 +2,7 @@ package com.synezo.evc.model.lookAndFeel;
 
 import com.synezo.evc.model.actions.EVCImage;
 import com.synezo.evc.model.files.EVCFileHandler;
+import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 
 import java.util.ArrayList;
 import java.util.List;

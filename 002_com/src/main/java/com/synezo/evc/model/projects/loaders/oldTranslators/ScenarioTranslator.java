@@ -9,7 +9,7 @@ import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.AbstractStyleValue;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
-import com.synezo.evc.model.lookAndFeel.scenario.LabelStyle;
+import com.synezo.evc.model.lookAndFeel.scenario.TextScenario;
 import com.synezo.evc.model.lookAndFeel.scenario.DeviceScenario;
 import com.synezo.evc.model.lookAndFeel.scenario.BorderedScenario;
 import com.synezo.evc.model.projects.ProjectState;
@@ -183,7 +183,7 @@ public class ScenarioTranslator {
                     ConnectionTextLabel note = new ConnectionTextLabel(s.getDelegate());
                     note.setText(connection.fontName);
                     note.resetRanges();
-                    ((LabelStyle) note.getStyle()).resetDefaults();
+                    ((TextScenario) note.getStyle()).resetDefaults();
                     note.getStyle().updateStyle(connection.borderStyle.getFontStyle(), null);
                     note.getStyle().updateStyle(connection.borderStyle.getTextStyle(), null);
                     note.getStyle().getDimensionStyle().setEnabled(true);

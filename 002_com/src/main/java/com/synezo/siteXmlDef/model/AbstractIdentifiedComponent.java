@@ -1,5 +1,6 @@
 package com.synezo.siteXmlDef.model;
 
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ChildCollector;
 import com.synezo.evc.model.projects.EVCProjectModel;

@@ -1,5 +1,6 @@
 package com.synezo.siteXmlDef.model;
 
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.ILnFComponent;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Point;

@@ -1,5 +1,6 @@
 package com.synezo.siteXmlDef.model;
 
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.ChildCollector;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;

@@ -1,5 +1,6 @@
 package com.synezo.evc.model.actions;
 
+import com.synezo.evc.model.Point;
 import com.synezo.evc.model.ILnFComponent;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;

@@ -60,6 +60,7 @@ import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelStore;
+import com.synezo.siteXmlDef.model.RequirementRegistry;
 import com.synezo.util.ComponentUtils;
 import com.synezo.util.datamanage.ComponentTreeUtils;
 import com.synezo.util.datamanage.ModelDataUtils;

@@ -465,7 +465,7 @@ public class SvgComponentWriter {
         Point position = callout.getPosition();
 
         String pointString = "";
-        for (com.synezo.evc.model.actions.Point point : callout.getVertices()) {
+        for (com.synezo.evc.model.Point point : callout.getVertices()) {
             // Vertices are relative to the component position and are shifted into canvas
             // coordinates here. No vertices give an empty points attribute.
             pointString += (point.getX() + position.x) + "," + (point.getY() + position.y) + " ";

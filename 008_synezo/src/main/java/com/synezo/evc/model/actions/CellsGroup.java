@@ -1,0 +1,54 @@
+package com.synezo.evc.model.actions;
+
+import com.synezo.evc.model.EVCDimension;
+import com.synezo.evc.model.EVCPoint;
+
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * A block of cells taken out of a table, as copied to the clipboard. The block covers the columns
+ * and rows from the first to the last of the selected cells. It holds the cells of those slots
+ * taken from the given table (a clone of the one the cells were selected in), the table lines of
+ * those columns and rows, and the position and size the block has on the canvas.
+ */
+public class CellsGroup extends Table {
+
+	public CellsGroup(AbstractItemGroup parent, List<Cell> selected, Table table) {
+		super(parent);
+		int firstColumn = Integer.MAX_VALUE;
+		int firstRow = Integer.MAX_VALUE;
+		int lastColumn = -1;
+		int lastRow = -1;
+		for (Cell cell : selected) {
+			firstColumn = Math.min(firstColumn, cell.getColumn());
+			firstRow = Math.min(firstRow, cell.getRow());
+			lastColumn = Math.max(lastColumn, cell.getColumn() + cell.getColSpan() - 1);
+			lastRow = Math.max(lastRow, cell.getRow() + cell.getRowSpan() - 1);
+		}
+		if (lastColumn < 0) {
+			return;
+		}
+
+		cells = new Matrix<Cell>(lastColumn - firstColumn + 1, lastRow - firstRow + 1);
+		for (int i = firstColumn; i <= lastColumn; i++) {
+			for (int j = firstRow; j <= lastRow; j++) {
+				cells.setElement(i - firstColumn, j - firstRow, table.getCellAtPosition(i, j));
+			}
+		}
+
+		tlcols = new Vector<TableLine>(table.getTableLineCols().subList(firstColumn, lastColumn + 1));
+		tlrows = new Vector<TableLine>(table.getTableLineRows().subList(firstRow, lastRow + 1));
+
+		// The block stands where its top-left cell stands, and reaches the far corner of its
+		// bottom-right cell.
+		Cell first = table.getCellAtPosition(firstColumn, firstRow);
+		Cell last = table.getCellAtPosition(lastColumn, lastRow);
+		EVCPoint tablePosition = table.getPosition();
+		EVCPoint from = first.getPosition();
+		EVCPoint to = last.getPosition();
+		setPosition(tablePosition.x + from.x, tablePosition.y + from.y);
+		setSize(new EVCDimension(to.x + last.getSize().width - from.x, to.y + last.getSize().height - from.y));
+		setLookNFeel(table.getLookNFeel());
+	}
+}

@@ -2,6 +2,9 @@ package com.synezo.evc.model.actions;
 
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
+import com.synezo.evc.model.Point;
+import com.synezo.evc.model.Size;
+import com.synezo.util.matrix.Matrix;
 
 import java.util.List;
 import java.util.Vector;
@@ -41,14 +44,16 @@ public class CellsGroup extends Table {
 		tlrows = new Vector<TableLine>(table.getTableLineRows().subList(firstRow, lastRow + 1));
 
 		// The block stands where its top-left cell stands, and reaches the far corner of its
-		// bottom-right cell.
+		// bottom-right cell. On a table, getSize/setSize hold the location and
+		// getPosition/setPosition the width and height (AbstractStyledComponent).
 		Cell first = table.getCellAtPosition(firstColumn, firstRow);
 		Cell last = table.getCellAtPosition(lastColumn, lastRow);
-		EVCPoint tablePosition = table.getPosition();
+		Point tableLocation = table.getSize();
 		EVCPoint from = first.getPosition();
 		EVCPoint to = last.getPosition();
-		setPosition(tablePosition.x + from.x, tablePosition.y + from.y);
-		setSize(new EVCDimension(to.x + last.getSize().width - from.x, to.y + last.getSize().height - from.y));
-		setLookNFeel(table.getLookNFeel());
+		EVCDimension lastSize = last.getSize();
+		setSize(new Point(tableLocation.x + from.x, tableLocation.y + from.y));
+		setPosition(new Size(to.x + lastSize.width - from.x, to.y + lastSize.height - from.y));
+		setStyle(table.getStyle());
 	}
 }

@@ -61,6 +61,11 @@ public abstract class AbstractStyledComponent extends ManagedLookElement impleme
         return lookNFeel;
     }
 
+    /** The name most callers use for getStyle. */
+    public ElementLookAndFeel getLookAndFeel() {
+        return getStyle();
+    }
+
     @Override
     public String getId() {
         return null;

@@ -384,6 +384,11 @@ public class BorderStyle extends CssStyle {
                 StyleProperty.P_BORDER_BOTTOMRIGHT_RADIUS, StyleProperty.P_BORDER_BOTTOMLEFT_RADIUS));
     }
 
+    /** The name the older callers use for copy(). */
+    public BorderStyle getClone() {
+        return copy();
+    }
+
     /** A copy with its own color slots and the same owner. */
     @Override
     public BorderStyle copy() {

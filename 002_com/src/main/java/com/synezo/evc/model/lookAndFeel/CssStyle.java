@@ -120,6 +120,16 @@ public abstract class CssStyle {
         this.owner = owner;
     }
 
+    /** The name the look-and-feel classes use for setOwner. */
+    public void setLookAndFeel(ElementLookAndFeel owner) {
+        setOwner(owner);
+    }
+
+    /** The name the older look-and-feel classes use for setOwner. */
+    public void setLookNFeel(ElementLookAndFeel owner) {
+        setOwner(owner);
+    }
+
     public abstract CssStyleType getStyleType();
 
     /**

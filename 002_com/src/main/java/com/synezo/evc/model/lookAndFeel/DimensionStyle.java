@@ -210,6 +210,11 @@ public class DimensionStyle extends CssStyle {
         return res;
     }
 
+    /** The name the older callers use for copy(). */
+    public DimensionStyle getClone() {
+        return copy();
+    }
+
     /** A copy with the same values and the same owner. */
     @Override
     public DimensionStyle copy() {

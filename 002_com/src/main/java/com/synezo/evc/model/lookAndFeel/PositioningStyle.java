@@ -152,6 +152,11 @@ public class PositioningStyle extends CssStyle {
         return res;
     }
 
+    /** The name the older callers use for copy(). */
+    public PositioningStyle getClone() {
+        return copy();
+    }
+
     /** A copy with the same values (its own pins) and the same owner. */
     @Override
     public PositioningStyle copy() {

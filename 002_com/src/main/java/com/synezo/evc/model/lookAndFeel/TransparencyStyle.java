@@ -46,6 +46,11 @@ public class TransparencyStyle extends CssStyle {
         return res;
     }
 
+    /** The name the older callers use for copy(). */
+    public TransparencyStyle getClone() {
+        return copy();
+    }
+
     @Override
     public TransparencyStyle copy() {
         TransparencyStyle copy = new TransparencyStyle(getOwner());

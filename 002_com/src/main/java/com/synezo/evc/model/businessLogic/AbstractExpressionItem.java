@@ -138,6 +138,32 @@ public abstract class AbstractExpressionItem extends ModelElement implements IEx
 	public abstract void onAttach();
 	
 	/**
+	 * The item as the user reads it in an expression; a value reads as its text.
+	 * The functions build theirs from their operands'.
+	 */
+	public String toExpressionString(){
+		return String.valueOf(this);
+	}
+	
+	/** The text shown for the item; the expression string unless the item says else. */
+	public String toDisplayString(){
+		return toExpressionString();
+	}
+	
+	/** The tokens of the item: a value is one token, itself. The functions list theirs. */
+	public Object[] toExpressionItems(){
+		return new Object[] {this};
+	}
+	
+	public Object[] toExpressionTokens(){
+		return toExpressionItems();
+	}
+	
+	public Object[] toTokens(){
+		return toExpressionItems();
+	}
+	
+	/**
 	 * A variable value is returned as a leaf and not descended into; children are walked
 	 * depth-first, in order.
 	 */

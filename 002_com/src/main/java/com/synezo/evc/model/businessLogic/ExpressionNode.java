@@ -15,8 +15,8 @@ import java.util.Vector;
  *
  * The function classes name the same things in several ways: the operand list is items, operands
  * or arguments (one list under three names), the operation is evaluate or compute, the label is
- * getLabel or getFunctionName, the type getType or getFunctionType, the tokens toExpressionItems or
- * toExpressionTokens. A function implements one of each pair; the other answers through it.
+ * getLabel or getFunctionName, the type getType or getFunctionType, the tokens toExpressionItems,
+ * toExpressionTokens or toTokens. A function implements one of each; the others answer through it.
  */
 public abstract class ExpressionNode extends AbstractExpressionItem {
 
@@ -186,6 +186,10 @@ public abstract class ExpressionNode extends AbstractExpressionItem {
     }
 
     public Object[] toExpressionTokens() {
+        return toTokens();
+    }
+
+    public Object[] toTokens() {
         return toExpressionItems();
     }
 

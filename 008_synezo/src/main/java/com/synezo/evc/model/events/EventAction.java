@@ -6,6 +6,7 @@ import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.prototyper.api.ui.event.action.IAction;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 import java.util.UUID;
@@ -103,6 +104,13 @@ public abstract class EventAction extends EventElement implements IAction {
 	public List<AbstractExpressionItem> getExpressions(){
 		List<AbstractExpressionItem> exps = new Vector<AbstractExpressionItem>(); // Actions that override this method have their own implementation
 		return exps;
+	}
+
+	/**
+	 * The elements this action acts on; none unless the action names its own targets.
+	 */
+	public List<ModelElement> getTargets(){
+		return new Vector<ModelElement>();
 	}
 
 	/**

@@ -389,6 +389,13 @@ public class BorderStyle extends CssStyle {
         return copy();
     }
 
+    /** A copy of this style bound to the owner. */
+    public BorderStyle copyFor(ElementLookAndFeel owner) {
+        BorderStyle copy = copy();
+        copy.setOwner(owner);
+        return copy;
+    }
+
     /** A copy with its own color slots and the same owner. */
     @Override
     public BorderStyle copy() {

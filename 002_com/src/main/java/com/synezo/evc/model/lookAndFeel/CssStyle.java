@@ -130,6 +130,12 @@ public abstract class CssStyle {
         setOwner(owner);
     }
 
+    /** Binds this style itself, not a copy, to the owner. */
+    public CssStyle attachTo(ElementLookAndFeel owner) {
+        setOwner(owner);
+        return this;
+    }
+
     public abstract CssStyleType getStyleType();
 
     /**

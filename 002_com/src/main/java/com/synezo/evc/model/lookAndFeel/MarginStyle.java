@@ -77,6 +77,13 @@ public class MarginStyle extends CssStyle {
     }
 
 
+    /** Binds this style itself, not a copy, to the owner. */
+    @Override
+    public MarginStyle attachTo(ElementLookAndFeel owner) {
+        setOwner(owner);
+        return this;
+    }
+
     /**
      * Create a copy of the margins style, without reference to this one, but attached to a copy of the owner.
      *

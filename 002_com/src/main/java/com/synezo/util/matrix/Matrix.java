@@ -44,6 +44,11 @@ public class Matrix<T> implements Iterable<T>{
     public T getElement(int column,int row){
         return data.get(column).get(row);
     }
+
+    /** The name most callers use for getElement. */
+    public T get(int column,int row){
+        return getElement(column, row);
+    }
     
     public T setElement(int column,int row,T newValue){
         return data.get(column).set(row,newValue);

@@ -104,6 +104,11 @@ public abstract class ResizableTable<C extends StyledComponent>
     public Matrix<C> getMatrix() {
         return matrix;
     }
+
+    /** The name the subclasses use for getMatrix. */
+    public Matrix<C> getGrid() {
+        return getMatrix();
+    }
     
     public void removeChild(C child) {
         matrix.removeElement(child);
@@ -313,6 +318,11 @@ public abstract class ResizableTable<C extends StyledComponent>
 
     public void setMatrix(Matrix<C> matrix) {
         this.matrix = matrix;
+    }
+
+    /** The name the subclasses use for setMatrix. */
+    public void setGrid(Matrix<C> grid) {
+        setMatrix(grid);
     }
     
     public abstract void layoutChildren(C mainChild, List<C> allChildren);

@@ -26,9 +26,14 @@ public abstract class ExpressionNode extends AbstractExpressionItem {
     protected Vector<AbstractExpressionItem> operands = items;
     protected Vector<AbstractExpressionItem> arguments = items;
 
-    /** The number of operands the function takes. */
+    /**
+     * The number of operands the function takes, under the four names the functions use: each
+     * function sets one of them; setArgumentCount sets all.
+     */
     protected int capacity;
     protected int argCount;
+    protected int operandCount;
+    protected int argumentCount;
 
     protected boolean negated = false;
 
@@ -61,11 +66,14 @@ public abstract class ExpressionNode extends AbstractExpressionItem {
     }
 
     public int getArgumentCount() {
-        return argCount;
+        return Math.max(Math.max(capacity, argCount), Math.max(operandCount, argumentCount));
     }
 
     public void setArgumentCount(int count) {
+        this.capacity = count;
         this.argCount = count;
+        this.operandCount = count;
+        this.argumentCount = count;
     }
 
     /** Inserts the item at the index and makes this node its parent. */

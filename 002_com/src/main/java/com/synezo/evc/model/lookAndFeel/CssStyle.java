@@ -65,6 +65,12 @@ public abstract class CssStyle {
 
     private ElementLookAndFeel owner;
 
+    /** A disabled style is kept but not drawn. */
+    private boolean enabled = true;
+
+    /** A locked style is one the user may not change. */
+    private boolean locked;
+
     /**
      * Copies every key this style declares, so keys that only the source handles are ignored.
      */
@@ -128,6 +134,18 @@ public abstract class CssStyle {
     /** The name the older look-and-feel classes use for setOwner. */
     public void setLookNFeel(ElementLookAndFeel owner) {
         setOwner(owner);
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
     }
 
     /** Binds this style itself, not a copy, to the owner. */

@@ -104,6 +104,11 @@ public class DataListComponent extends AbstractDataView implements IDataList {
         return header;
     }
 
+    /** The name the rows use for getHeader. */
+    public Row getHeaderRow() {
+        return getHeader();
+    }
+
     public void setHeader(Row header) {
         this.header = header;
     }

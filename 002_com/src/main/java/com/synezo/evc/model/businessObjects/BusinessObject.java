@@ -188,6 +188,11 @@ public class BusinessObject extends AbstractIdentifiedComponent
         return null;
     }
 
+    /** The name the translators use for getFieldByName. */
+    public ObjectAttribute getObjectAttribute(String name) {
+        return getFieldByName(name);
+    }
+
 
     public ObjectAttribute findFieldExcluding(String name, List<ObjectAttribute> excluding) {
         for (ObjectAttribute field : fields) {

@@ -242,6 +242,11 @@ public class ObjectAttribute extends AbstractIdentifiedComponent implements IFie
 		return type;
 	}
 
+	/** The name most callers use for getType. */
+	public ObjectAttributeType getAttributeType() {
+		return getType();
+	}
+
 	@Override
 	public IModelComponent.ModelComponentType getModelComponentType() {
 		return IModelComponent.ModelComponentType.OBJECTATTRIBUTE;

@@ -68,6 +68,11 @@ public class Legend extends ModelElement implements ILegend {
         return def;
     }
 
+    /** The name the loaders use for getItem. */
+    public LegendItem getLegendItem(String name) {
+        return getItem(name);
+    }
+
     /**
      * Adds an item to this legend's legendItems model
      *

@@ -133,6 +133,23 @@ public class DimensionStyle extends CssStyle {
         this.lockHeight = lockHeight;
     }
 
+    /** The names the look-and-feel classes use for the width and height locks. */
+    public boolean isWidthLocked() {
+        return isLockWidth();
+    }
+
+    public void setWidthLocked(boolean locked) {
+        setLockWidth(locked);
+    }
+
+    public boolean isHeightLocked() {
+        return isLockHeight();
+    }
+
+    public void setHeightLocked(boolean locked) {
+        setLockHeight(locked);
+    }
+
     public LockAspectType getLockAspect() {
         return lockAspect;
     }

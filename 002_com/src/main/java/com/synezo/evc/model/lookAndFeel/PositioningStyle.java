@@ -114,6 +114,23 @@ public class PositioningStyle extends CssStyle {
         this.lockTop = lockTop;
     }
 
+    /** The names the look-and-feel classes use for the left (horizontal) and top (vertical) locks. */
+    public boolean isHorizontalLocked() {
+        return isLockLeft();
+    }
+
+    public void setHorizontalLocked(boolean locked) {
+        setLockLeft(locked);
+    }
+
+    public boolean isVerticalLocked() {
+        return isLockTop();
+    }
+
+    public void setVerticalLocked(boolean locked) {
+        setLockTop(locked);
+    }
+
     public boolean isAlignmentEnabled() {
         return alignmentEnabled;
     }

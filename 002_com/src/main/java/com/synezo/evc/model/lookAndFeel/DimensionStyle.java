@@ -171,6 +171,15 @@ public class DimensionStyle extends CssStyle {
         this.autofit = autofit;
     }
 
+    /** The names most callers use for isAutofit and setAutofit. */
+    public boolean isAutoFit() {
+        return isAutofit();
+    }
+
+    public void setAutoFit(boolean autoFit) {
+        setAutofit(autoFit);
+    }
+
     public ResizeProperties getResizeProperties() {
         return resizeProperties;
     }

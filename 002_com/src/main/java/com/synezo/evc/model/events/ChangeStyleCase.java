@@ -99,6 +99,11 @@ public class ChangeStyleCase extends EventAction implements IChangeStyle{
         return cssStyles;
     }
 
+    /** The name the translators use for getCssStyles. */
+    public List<CssStyle> getStyles() {
+        return getCssStyles();
+    }
+
     /**
      * Crea un ElementLookAndFeel con los parametros de estilo de la accion
      * @return ElementLookAndFeel del estilo de la accion

@@ -151,6 +151,11 @@ public abstract class AbstractFolder extends ModelElement implements ProjectElem
         return children;
     }
 
+    /** The name the folder tree uses for getChildFolders. */
+    public List<AbstractFolder> getChildNodes() {
+        return getChildFolders();
+    }
+
     /**
      * Depth-first, each folder before its own descendants.
      */

@@ -562,6 +562,11 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
         return properties.getCanvasSize();
     }
 
+    /** The name the screens use for getCanvasSize: the size a screen without a device takes. */
+    public EVCDimension getDefaultSize() {
+        return getCanvasSize();
+    }
+
     public void setCanvasSize(int width, int height) {
         properties.setCanvasSize(width, height);
     }

@@ -149,6 +149,10 @@ public class BorderStyle extends CssStyle {
         return topWidth;
     }
 
+    public double getBorderWidth() {
+        return getWidth();
+    }
+
     public double getTopWidth() {
         return topWidth;
     }
@@ -215,6 +219,17 @@ public class BorderStyle extends CssStyle {
         leftDisabled = disabled;
         rightDisabled = disabled;
         bottomDisabled = disabled;
+    }
+
+    /** A border is enabled while any side is; enabling or disabling it does so on every side. */
+    @Override
+    public boolean isEnabled() {
+        return !(topDisabled && leftDisabled && rightDisabled && bottomDisabled);
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        setDisabled(!enabled);
     }
 
     public boolean isTopDisabled() {

@@ -174,6 +174,28 @@ public class PositioningStyle extends CssStyle {
         return copy();
     }
 
+    /** The name the older looks use for copy(). */
+    public PositioningStyle copyPositioning() {
+        return copy();
+    }
+
+    /** The names the components use for left and top. */
+    public double getX() {
+        return getLeft();
+    }
+
+    public void setX(double x) {
+        setLeft(x);
+    }
+
+    public double getY() {
+        return getTop();
+    }
+
+    public void setY(double y) {
+        setTop(y);
+    }
+
     /** A copy with the same values (its own pins) and the same owner. */
     @Override
     public PositioningStyle copy() {

@@ -46,6 +46,11 @@ public class RotationStyle extends CssStyle {
         return res;
     }
 
+    /** The name the older looks use for copy(). */
+    public RotationStyle copyRotation() {
+        return copy();
+    }
+
     @Override
     public RotationStyle copy() {
         RotationStyle copy = new RotationStyle(getOwner());

@@ -51,6 +51,11 @@ public class TransparencyStyle extends CssStyle {
         return copy();
     }
 
+    /** The name the older looks use for copy(). */
+    public TransparencyStyle copyTransparency() {
+        return copy();
+    }
+
     @Override
     public TransparencyStyle copy() {
         TransparencyStyle copy = new TransparencyStyle(getOwner());

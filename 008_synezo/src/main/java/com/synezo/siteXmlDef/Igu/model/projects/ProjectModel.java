@@ -9,7 +9,7 @@ import java.util.UUID;
 /**
  * Proyecto dentro de un gestor de proyectos. Su identificador es el nombre.
  */
-public abstract class ProjectModel extends AbstractModel {
+public abstract class ProjectModel extends ProjectItem {
 
     /**
      * Nombre y ruta del proyecto.
@@ -31,6 +31,7 @@ public abstract class ProjectModel extends AbstractModel {
      * A new project starts closed and gets a fresh random uuid that does not depend on its name.
      */
     public ProjectModel(String name, String path, ItemRegistry pm) {
+        super(name, null);
         this.name = name;
         this.path = path;
         this.pm = pm;

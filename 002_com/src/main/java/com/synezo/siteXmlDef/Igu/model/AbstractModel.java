@@ -60,6 +60,13 @@ public abstract class AbstractModel implements IPropertyChangeFirer {
 		listeners.firePropertyChange(property, oldValue, newValue);
 	}
 
+	/** Drops every listener, as a closed project does with its managers. */
+	public void removeAllListeners() {
+		for (PropertyChangeListener l : listeners.getPropertyChangeListeners()) {
+			listeners.removePropertyChangeListener(l);
+		}
+	}
+
 	public boolean hasPropertyChangeListener(PropertyChangeListener listener) {
 		for (PropertyChangeListener l : listeners.getPropertyChangeListeners()) {
 			if (l == listener) {

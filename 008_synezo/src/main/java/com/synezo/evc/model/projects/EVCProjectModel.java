@@ -1,9 +1,34 @@
 package com.synezo.evc.model.projects;
 
 import com.synezo.evc.model.EVCDimension;
+import com.synezo.evc.model.Size;
+import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.actions.Template;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
+import com.synezo.evc.model.actions.folders.FolderModelType;
+import com.synezo.evc.model.businessLogic.ModelVariable;
+import com.synezo.evc.model.files.ProjectFontStorage;
+import com.synezo.evc.model.legend.LegendModel;
+import com.synezo.evc.model.libraries.WidgetLibrariesManager;
+import com.synezo.evc.model.scenarios.Scenario;
+import com.synezo.evc.model.settings.generation.ShareSettings;
+import com.synezo.evc.model.settings.generation.SimulationSettings;
+import com.synezo.evc.model.settings.images.ExportImagesSettings;
+import com.synezo.evc.model.settings.plugins.AzureSettings;
+import com.synezo.evc.model.settings.plugins.JiraSettings;
+import com.synezo.siteXmlDef.gui.model.identification.ComponentIdentifier;
+import com.synezo.siteXmlDef.Igu.model.comments.CommentCollection;
+import com.synezo.siteXmlDef.Igu.model.comments.CommentIndex;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
+import com.synezo.prototyper.api.requirement.IRequirement;
+import java.util.Map;
 import com.synezo.evc.model.businessLogic.GlobalVariablesManager;
 import com.synezo.evc.model.businessObjects.AttributeInstance;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -318,41 +343,41 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
     /**
      * @return the initialScreen
      */
-    public Screen getInitialScreen() {
+    public ScreenAction getInitialScreen() {
         return properties.getInitialScreen();
     }
 
     /**
      * @param initialScreen the initialScreen to set
      */
-    public void setInitialScreen(Screen initialScreen) {
+    public void setInitialScreen(ScreenAction initialScreen) {
         properties.setInitialScreen(initialScreen);
     }
 
     /**
      * @return the defaultTemplate
      */
-    public Template getDefaultTemplate() {
-        return properties.getDefaultTemplate();
+    public TemplateAction getDefaultTemplate() {
+        return properties.getInitialTemplate();
     }
 
     /**
      * @param defaultTemplate the defaultTemplate to set
      */
-    public void setDefaultTemplate(Template defaultTemplate) {
-        properties.setDefaultTemplate(defaultTemplate);
+    public void setDefaultTemplate(TemplateAction defaultTemplate) {
+        properties.setInitialTemplate(defaultTemplate);
     }
 
     /**
      * A fresh copy in Hashtable order, so the order is not stable between calls. Changing the copy
      * does not touch the project.
      */
-    public List<Screen> getScreens() {
-        return new ArrayList<Screen>(screens.values());
+    public List<ScreenAction> getScreens() {
+        return getScreenTree().getItems();
     }
 
-    public List<Template> getTemplates() {
-        return new ArrayList<Template>(templates.values());
+    public List<TemplateAction> getTemplates() {
+        return getTemplateStore().getItems();
     }
 
     public List<CustomComponent> getCustomComponents() {
@@ -364,8 +389,8 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
      */
     public List<AbstractCanvas> getCanvasObjects() {
         List<AbstractCanvas> canvasList = new ArrayList<AbstractCanvas>();
-        canvasList.addAll(getScreens());
-        canvasList.addAll(getTemplates());
+        canvasList.addAll(screens.values());
+        canvasList.addAll(templates.values());
         canvasList.addAll(getCustomComponents());
         return canvasList;
     }
@@ -511,12 +536,13 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
     }
 
     public List<Exception> saveScreens(TranslatorsUtilities utils) throws MalformedSiteXml, IOException {
-        return ScreenLoader.saveScreens(getScreens(), getPath() + File.separator + "screens" + File.separator,
+        return ScreenLoader.saveScreens(new ArrayList<Screen>(screens.values()), getPath() + File.separator + "screens" + File.separator,
                 utils);
     }
 
     public void saveTemplates(TranslatorsUtilities utils) throws MalformedSiteXml, IOException {
-        TemplateLoader.saveTemplates(getTemplates(), getPath() + File.separator + "templates" + File.separator, utils);
+        TemplateLoader.saveTemplates(getTemplateStore().getItems(), new ArrayList<TemplateAction>(),
+                TemplateLoader.getTemplatesFolder(this), getProjectState());
     }
 
     public void saveCustomComponents(TranslatorsUtilities utils) throws MalformedSiteXml, IOException {
@@ -542,11 +568,18 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
     }
 
     public void loadTemplates(TranslatorsUtilities utils) throws Exception {
-        TemplateLoader.loadTemplates(utils);
+        File[] files = new File(TemplateLoader.getTemplatesFolder(this)).listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            loadTemplate(utils, true, file);
+        }
     }
 
-    public Template loadTemplate(TranslatorsUtilities utils, boolean addToProject, File toLoad) throws Exception {
-        return TemplateLoader.loadTemplate(utils, addToProject, toLoad);
+    public TemplateAction loadTemplate(TranslatorsUtilities utils, boolean addToProject, File toLoad) throws Exception {
+        TemplateAction template = TemplateLoader.loadTemplate(toLoad.getPath(), getProjectState());
+        if (addToProject) {
+            getTemplateStore().addItem(template);
+        }
+        return template;
     }
 
     public void loadCustomComponents(TranslatorsUtilities utils) throws Exception {
@@ -559,7 +592,8 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
     }
 
     public EVCDimension getCanvasSize() {
-        return properties.getCanvasSize();
+        Size size = properties.getSize();
+        return new EVCDimension((int) size.width, (int) size.height);
     }
 
     /** The name the screens use for getCanvasSize: the size a screen without a device takes. */
@@ -568,7 +602,7 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
     }
 
     public void setCanvasSize(int width, int height) {
-        properties.setCanvasSize(width, height);
+        properties.setSize(width, height);
     }
 
     /**
@@ -580,9 +614,11 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
     public void recalculateAccessibleScreens() {
         accessibleScreens.clear();
         ConcurrentLinkedQueue<Screen> queue = new ConcurrentLinkedQueue<Screen>();
-        if (getInitialScreen() != null) {
-            accessibleScreens.add(getInitialScreen());
-            queue.add(getInitialScreen());
+        // The walk runs over the classic screens, from the one with the initial screen's uuid.
+        Screen initialScreen = getInitialScreen() == null ? null : getScreenFromID(getInitialScreen().getUuid());
+        if (initialScreen != null) {
+            accessibleScreens.add(initialScreen);
+            queue.add(initialScreen);
             while (!queue.isEmpty()) {
                 Screen currentScreen = queue.peek();
                 List<Screen> adyacencias = new ArrayList<Screen>();
@@ -615,7 +651,7 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
         }
         // Every screen fires a change, reachable or not, so observers can refresh a screen that
         // has just become reachable or unreachable.
-        for (Screen currentScreen : getScreens()) {
+        for (Screen currentScreen : screens.values()) {
             currentScreen.firePropertyChange("_name", null, null);
         }
         firePropertyChange(P_SITE_MAP_RECALCULATED, null, null);
@@ -792,4 +828,604 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
         return properties;
     }
 
+    /*
+     * The project as the newer model, its loaders and translators see it: settings, folder trees of
+     * each kind of item, registries and lookups over them.
+     */
+
+    /** Versions of the file format from which the readers of older projects convert what they read. */
+    public static final ProjectVersion COLOR_STRING_VERSION = new ProjectVersion(5, 0, 0);
+    public static final ProjectVersion BOX_MODEL_VERSION = new ProjectVersion(5, 0, 0);
+    public static final ProjectVersion KEY_CODE_VERSION = new ProjectVersion(5, 5, 0);
+    public static final ProjectVersion TABLE_LINES_VERSION = new ProjectVersion(6, 0, 0);
+    public static final ProjectVersion NAVIGATION_STYLE_VERSION = new ProjectVersion(6, 0, 0);
+    public static final ProjectVersion BORDER_WIDTH_VERSION = new ProjectVersion(6, 0, 0);
+    public static final ProjectVersion FIXED_POSITION_VERSION = new ProjectVersion(6, 5, 0);
+    public static final ProjectVersion MIGRATION_VERSION = new ProjectVersion(7, 0, 0);
+    public static final ProjectVersion SINGLE_LINE_VERSION = new ProjectVersion(7, 0, 0);
+    public static final ProjectVersion AUTO_SIZE_VERSION = new ProjectVersion(7, 0, 0);
+    public static final ProjectVersion AUTO_FIT_VERSION = new ProjectVersion(7, 0, 0);
+    public static final ProjectVersion API_AUTO_FIT_VERSION = new ProjectVersion(7, 0, 0);
+    public static final ProjectVersion LEGACY_VERSION_LIMIT = new ProjectVersion(9, 0, 0);
+    public static final ProjectVersion LAST_LEGACY_VERSION = new ProjectVersion(9, 0, 0);
+
+    private final SimulationSettings simulationSettings = new SimulationSettings();
+    private final ShareSettings shareSettings = new ShareSettings();
+    private final ExportImagesSettings exportImagesSettings = new ExportImagesSettings();
+    private final JiraSettings jiraSettings = new JiraSettings();
+    private final AzureSettings azureSettings = new AzureSettings();
+    private CommentCollection commentCollection;
+    private CommentIndex commentIndex;
+    private LegendModel legendModel;
+    private ComponentIdentifier componentIdentifier;
+    private EmbeddedFonts embeddedFonts;
+    private ProjectFontStorage storage;
+    private WidgetLibrariesManager widgetLibrariesManager;
+    private com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel requirementsManagerModel;
+    private FolderTree<ScreenAction> screenTree;
+    private FolderTree<TemplateAction> templateTree;
+    private FolderTree<CustomComponent> componentTree;
+    private FolderTree<ModelVariable> variableTree;
+    private FolderTree<com.synezo.evc.model.businessObjects.BusinessObject> objectTree;
+    private FolderTree<Scenario> scenarioTree;
+    private ProjectVersion loadedVersion = ProjectVersion.DEFAULT;
+    private ProjectState projectState;
+    private boolean importing;
+
+    /** A name not yet taken by the given names' owner: the name with its trailing number raised by one. */
+    public static String nextName(String name) {
+        int end = name.length();
+        while (end > 0 && Character.isDigit(name.charAt(end - 1))) {
+            end--;
+        }
+        int number = end < name.length() ? Integer.parseInt(name.substring(end)) : 1;
+        return name.substring(0, end) + (number + 1);
+    }
+
+    public SimulationSettings getGenerationSettings() {
+        return simulationSettings;
+    }
+
+    public SimulationSettings getSimulationSettings() {
+        return simulationSettings;
+    }
+
+    public SimulationSettings getApiSimulationSettings() {
+        return simulationSettings;
+    }
+
+    public ShareSettings getShareSettings() {
+        return shareSettings;
+    }
+
+    public ExportImagesSettings getExportImagesSettings() {
+        return exportImagesSettings;
+    }
+
+    public JiraSettings getJiraSettings() {
+        return jiraSettings;
+    }
+
+    public AzureSettings getAzureSettings() {
+        return azureSettings;
+    }
+
+    public ProjectProperties getProjectProperties() {
+        return properties;
+    }
+
+    public com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel getRequirementsManagerModel() {
+        if (requirementsManagerModel == null) {
+            requirementsManagerModel = new com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel(this);
+        }
+        return requirementsManagerModel;
+    }
+
+    public com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel getRequirementsManager() {
+        return getRequirementsManagerModel();
+    }
+
+    public CommentCollection getComments() {
+        if (commentCollection == null) {
+            commentCollection = new CommentCollection(this);
+        }
+        return commentCollection;
+    }
+
+    public CommentCollection getCommentCollection() {
+        return getComments();
+    }
+
+    public CommentIndex getCommentIndex() {
+        if (commentIndex == null) {
+            commentIndex = new CommentIndex(this);
+        }
+        return commentIndex;
+    }
+
+    public LegendModel getLegendModel() {
+        if (legendModel == null) {
+            legendModel = new LegendModel(this);
+        }
+        return legendModel;
+    }
+
+    public LegendModel getLegends() {
+        return getLegendModel();
+    }
+
+    public LegendModel getLegendRegistry() {
+        return getLegendModel();
+    }
+
+    public LegendModel getLegendStore() {
+        return getLegendModel();
+    }
+
+    public LegendModel getLegendProvider() {
+        return getLegendModel();
+    }
+
+    public ComponentIdentifier getComponentIdentifier() {
+        if (componentIdentifier == null) {
+            componentIdentifier = new ComponentIdentifier(this);
+        }
+        return componentIdentifier;
+    }
+
+    public ComponentIdentifier getIdentifier() {
+        return getComponentIdentifier();
+    }
+
+    public EmbeddedFonts getEmbeddedFonts() {
+        if (embeddedFonts == null) {
+            embeddedFonts = new EmbeddedFonts(this);
+        }
+        return embeddedFonts;
+    }
+
+    public ProjectFontStorage getStorage() {
+        if (storage == null) {
+            storage = new ProjectFontStorage(this);
+        }
+        return storage;
+    }
+
+    public ProjectFontStorage getFileTree() {
+        return getStorage();
+    }
+
+    public WidgetLibrariesManager getWidgetLibrariesManager() {
+        if (widgetLibrariesManager == null) {
+            widgetLibrariesManager = new WidgetLibrariesManager(this);
+        }
+        return widgetLibrariesManager;
+    }
+
+    public FolderTree<ScreenAction> getScreenTree() {
+        if (screenTree == null) {
+            screenTree = new FolderTree<ScreenAction>(this, FolderModelType.SCREEN);
+        }
+        return screenTree;
+    }
+
+    public FolderTree<ScreenAction> getScreenRoot() {
+        return getScreenTree();
+    }
+
+    public FolderTree<TemplateAction> getTemplateStore() {
+        if (templateTree == null) {
+            templateTree = new FolderTree<TemplateAction>(this, FolderModelType.TEMPLATE);
+        }
+        return templateTree;
+    }
+
+    public FolderTree<TemplateAction> getTemplateRoot() {
+        return getTemplateStore();
+    }
+
+    public FolderTree<CustomComponent> getComponentTree() {
+        if (componentTree == null) {
+            componentTree = new FolderTree<CustomComponent>(this, FolderModelType.MASTER);
+        }
+        return componentTree;
+    }
+
+    public FolderTree<CustomComponent> getFolders() {
+        return getComponentTree();
+    }
+
+    public FolderTree<ModelVariable> getVariableTree() {
+        if (variableTree == null) {
+            variableTree = new FolderTree<ModelVariable>(this, FolderModelType.VARIABLE);
+        }
+        return variableTree;
+    }
+
+    public FolderTree<com.synezo.evc.model.businessObjects.BusinessObject> getObjectTree() {
+        if (objectTree == null) {
+            objectTree = new FolderTree<com.synezo.evc.model.businessObjects.BusinessObject>(this, FolderModelType.DATA_MASTER);
+        }
+        return objectTree;
+    }
+
+    public FolderTree<Scenario> getScenarioRegistry() {
+        if (scenarioTree == null) {
+            scenarioTree = new FolderTree<Scenario>(this, FolderModelType.SCENARIO);
+        }
+        return scenarioTree;
+    }
+
+    public FolderTree<Scenario> getScenariosFolder() {
+        return getScenarioRegistry();
+    }
+
+    public List<FolderTree<?>> getFolderTrees() {
+        return Arrays.<FolderTree<?>>asList(getScreenTree(), getTemplateStore(), getComponentTree(),
+                getVariableTree(), getObjectTree(), getScenarioRegistry());
+    }
+
+    public List<ModelVariable> getVariables() {
+        return getVariableTree().getItems();
+    }
+
+    public List<com.synezo.evc.model.businessObjects.BusinessObject> getBusinessObjects() {
+        return getObjectTree().getItems();
+    }
+
+    public void addBusinessObject(com.synezo.evc.model.businessObjects.BusinessObject businessObject) {
+        getObjectTree().addItem(businessObject);
+    }
+
+    public void removeBusinessObject(com.synezo.evc.model.businessObjects.BusinessObject businessObject) {
+        getObjectTree().removeItem(businessObject);
+    }
+
+    /** Puts the data master in the project's registry, or takes it out, firing a change when asked. */
+    public void registerBusinessObject(com.synezo.evc.model.businessObjects.BusinessObject businessObject, boolean fire) {
+        if (!getBusinessObjects().contains(businessObject)) {
+            addBusinessObject(businessObject);
+        }
+        if (fire) {
+            firePropertyChange(CHILDREN, null, businessObject);
+        }
+    }
+
+    public void unregisterBusinessObject(com.synezo.evc.model.businessObjects.BusinessObject businessObject, boolean fire) {
+        removeBusinessObject(businessObject);
+        if (fire) {
+            firePropertyChange(CHILDREN, businessObject, null);
+        }
+    }
+
+    public com.synezo.evc.model.businessObjects.BusinessObject getBusinessObject(String uuid) {
+        return getObjectTree().getItemByUuid(uuid);
+    }
+
+    public com.synezo.evc.model.businessObjects.BusinessObject getBusinessObjectById(String uuid) {
+        return getBusinessObject(uuid);
+    }
+
+    public com.synezo.evc.model.businessObjects.BusinessObject findBusinessObject(String uuid) {
+        return getBusinessObject(uuid);
+    }
+
+    public void addScenario(Scenario scenario) {
+        getScenarioRegistry().addItem(scenario);
+    }
+
+    public Scenario getScenarioByName(String name) {
+        return getScenarioRegistry().findItem(s -> s.getName() != null && s.getName().equalsIgnoreCase(name));
+    }
+
+    public List<com.synezo.prototyper.api.scenario.IScenario> getApiScenarios() {
+        return new ArrayList<com.synezo.prototyper.api.scenario.IScenario>(getScenarioRegistry().getItems());
+    }
+
+    public ScreenAction findScreen(String uuid) {
+        return getScreenTree().getItemByUuid(uuid);
+    }
+
+    public ScreenAction getScreenByUuid(String uuid) {
+        return findScreen(uuid);
+    }
+
+    public ScreenAction findScreenByName(String name) {
+        return getScreenTree().findItem(s -> s.getName() != null && s.getName().equalsIgnoreCase(name));
+    }
+
+    public ScreenAction getScreenByName(String name) {
+        return findScreenByName(name);
+    }
+
+    public ScreenAction getHomeScreen() {
+        return properties.getInitialScreen();
+    }
+
+    public TemplateAction getHomeTemplate() {
+        return properties.getInitialTemplate();
+    }
+
+    public CustomComponent getCustomComponentById(String uuid) {
+        return getComponentTree().getItemByUuid(uuid);
+    }
+
+    /** The screens, templates, masters and scenarios of the project: every canvas. */
+    @SuppressWarnings("unchecked")
+    public <T extends AbstractCanvas> List<T> getCanvases() {
+        List<T> canvases = new ArrayList<T>();
+        for (AbstractCanvas canvas : getCanvasObjects()) {
+            canvases.add((T) canvas);
+        }
+        for (Scenario scenario : getScenarioRegistry().getItems()) {
+            canvases.add((T) (AbstractCanvas) scenario);
+        }
+        return canvases;
+    }
+
+    /** The canvas with the uuid, or null. */
+    public AbstractCanvas findCanvas(String uuid) {
+        for (AbstractCanvas canvas : getCanvases()) {
+            if (uuid != null && uuid.equals(canvas.getUuid())) {
+                return canvas;
+            }
+        }
+        return null;
+    }
+
+    /** Any element of the project with the uuid: a data master, a variable, a screen or a canvas. */
+    public ModelElement get(String uuid) {
+        for (FolderTree<?> tree : getFolderTrees()) {
+            ModelElement found = tree.getItemByUuid(uuid);
+            if (found != null) {
+                return found;
+            }
+        }
+        return findCanvas(uuid);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T getObjectByUuid(String uuid) {
+        return (T) get(uuid);
+    }
+
+    public AbstractCanvas.Orientation getDefaultOrientation() {
+        return properties.getOrientation();
+    }
+
+    public void setOrientation(AbstractCanvas.Orientation orientation) {
+        properties.setOrientation(orientation);
+    }
+
+    public void setDevice(Device device) {
+        properties.setDevice(device);
+    }
+
+    public Device getDevice() {
+        return properties.getDevice();
+    }
+
+    public void setDeviceSize(double width, double height) {
+        properties.setSize(width, height);
+    }
+
+    public Size getDefaultCanvasSize() {
+        return properties.getSize();
+    }
+
+    public ProjectProperties getSettings() {
+        return properties;
+    }
+
+    /**
+     * Writes the project under its path through the newer loaders: the screens, templates, masters,
+     * scenarios and variables the change set marks as changed, and the folder trees. With clean,
+     * the files of the unmarked screens and variables are deleted before the marked ones are written.
+     */
+    @Override
+    public SaveInfo save(ProjectState state, ProjectChangeSet changes, boolean clean) throws Exception {
+        SaveInfo result = new SaveInfo();
+        List<Exception> errors = new ArrayList<Exception>();
+        errors.addAll(com.synezo.evc.model.projects.loaders.ScreenLoader.saveScreens(changes.getMarkedScreens(),
+                clean ? changes.getUnmarkedScreens() : new ArrayList<ScreenAction>(),
+                com.synezo.evc.model.projects.loaders.ScreenLoader.getScreensDirectory(this), state));
+        errors.addAll(TemplateLoader.saveTemplates(changes.getMarkedTemplates(), new ArrayList<TemplateAction>(),
+                TemplateLoader.getTemplatesFolder(this), state));
+        errors.addAll(com.synezo.evc.model.customComponents.CustomComponentStore.saveComponents(
+                changes.getMarkedCustomComponents(), new ArrayList<CustomComponent>(),
+                com.synezo.evc.model.customComponents.CustomComponentStore.getComponentsPath(this), state));
+        errors.addAll(com.synezo.evc.model.projects.loaders.ScenarioLoader.saveScenarios(changes.getMarkedScenarios(),
+                new ArrayList<Scenario>(), state));
+        errors.addAll(com.synezo.evc.model.projects.loaders.VariableLoader.saveVariables(changes.getMarkedBusinessLogic(),
+                clean ? changes.getUnmarkedBusinessLogic() : new ArrayList<ModelVariable>(),
+                com.synezo.evc.model.projects.loaders.VariableLoader.getVariablesDirectory(this), state));
+        for (FolderTree<?> tree : getFolderTrees()) {
+            errors.addAll(tree.save(state));
+        }
+        if (!errors.isEmpty()) {
+            result.setError(true);
+            result.addException(errors);
+        }
+        return result;
+    }
+
+    /** The state the newer loaders read and write this project through. */
+    public ProjectState getProjectState() {
+        if (projectState == null) {
+            projectState = new ProjectState();
+            projectState.setModel(this);
+            projectState.setFileTree(getStorage());
+            projectState.setSettings(loadedVersion);
+        }
+        return projectState;
+    }
+
+    public ProjectVersion getLoadedVersion() {
+        return loadedVersion;
+    }
+
+    public void setLoadedVersion(ProjectVersion loadedVersion) {
+        this.loadedVersion = loadedVersion;
+    }
+
+    public boolean isImporting() {
+        return importing;
+    }
+
+    public void setImporting(boolean importing) {
+        this.importing = importing;
+    }
+
+    /** Tells the listeners that the project's screens changed, so views rebuild what they show of it. */
+    public void refresh() {
+        firePropertyChange(CHILDREN, null, null);
+    }
+
+    public boolean existsScreenName(String name) {
+        return findScreenByName(name) != null;
+    }
+
+    public boolean existsScenarioName(String name) {
+        return getScenarioByName(name) != null;
+    }
+
+    public boolean existsTemplateName(String name) {
+        return getTemplateStore().hasItemNamed(name);
+    }
+
+    public boolean existsMasterName(String name) {
+        return getComponentTree().hasItemNamed(name);
+    }
+
+    public boolean existsVariableName(String name) {
+        return getVariableTree().hasItemNamed(name);
+    }
+
+    public boolean existsBusinessObjectName(String name) {
+        return getObjectTree().hasItemNamed(name);
+    }
+
+    public ShareSettings getApiShareSettings() {
+        return shareSettings;
+    }
+
+    public double getApiWidth() {
+        return properties.getSize().width;
+    }
+
+    public double getApiHeight() {
+        return properties.getSize().height;
+    }
+
+    public Device getApiDevice() {
+        return properties.getDevice();
+    }
+
+    /** The devices the project's canvases are drawn for, each once. */
+    public List<Device> getApiCanvasDevices() {
+        List<Device> devices = new ArrayList<Device>();
+        for (AbstractCanvas canvas : getCanvases()) {
+            if (canvas.getDevice() != null && !devices.contains(canvas.getDevice())) {
+                devices.add(canvas.getDevice());
+            }
+        }
+        return devices;
+    }
+
+    /** The requirement fields the user added (the fixed ones are not locked). */
+    public List<String> getApiRequirementCustomFields() {
+        List<String> names = new ArrayList<String>();
+        for (RequirementField field : getRequirementsManagerModel().getFields()) {
+            if (field.isLocked()) {
+                names.add(field.getName());
+            }
+        }
+        return names;
+    }
+
+    public List<String> getApiVisibleCustomRequirementFields() {
+        List<String> names = new ArrayList<String>();
+        for (RequirementField field : getRequirementsManagerModel().getFields()) {
+            if (field.isLocked() && field.isVisible()) {
+                names.add(field.getName());
+            }
+        }
+        return names;
+    }
+
+    public List<String> getApiVisibleDefaultRequirementFields() {
+        List<String> names = new ArrayList<String>();
+        for (RequirementField field : getRequirementsManagerModel().getFields()) {
+            if (!field.isLocked() && field.isVisible()) {
+                names.add(field.getName());
+            }
+        }
+        return names;
+    }
+
+    public List<String> getApiRequirementFields() {
+        List<String> names = new ArrayList<String>();
+        for (RequirementField field : getRequirementsManagerModel().getFields()) {
+            names.add(field.getName());
+        }
+        return names;
+    }
+
+    /** The path of the initial screen's snapshot image in the project, or null without an initial screen. */
+    public String getApiInitialScreenImage() {
+        ScreenAction initial = getInitialScreen();
+        return initial == null ? null
+                : getPath() + File.separator + ProjectState.SNAPSHOTS_DIR + File.separator + initial.getUuid() + ".png";
+    }
+
+    public String getApiVersion() {
+        return getVersion().toString();
+    }
+
+    /** Shows the named requirement fields and hides the others. */
+    public void setApiRequirementsVisibility(List<String> enabledRequirementFields) {
+        for (RequirementField field : getRequirementsManagerModel().getFields()) {
+            field.setVisible(enabledRequirementFields.contains(field.getName()));
+        }
+    }
+
+    /** Adds the custom fields not yet defined and shows or hides each as the map says. */
+    public void setApiRequirementCustomFields(Map<String, Boolean> customFields) {
+        for (Map.Entry<String, Boolean> entry : customFields.entrySet()) {
+            RequirementField field = getRequirementsManagerModel().getField(entry.getKey());
+            if (field == null) {
+                field = getRequirementsManagerModel().addField(entry.getKey());
+            }
+            field.setVisible(Boolean.TRUE.equals(entry.getValue()));
+        }
+    }
+
+    /**
+     * Copies the given requirement's values into the active version of the project's requirement
+     * with the code: the fields named, or every fixed field when none is named, and its integration
+     * tool and address.
+     */
+    public void updateApiRequirement(String code, IRequirement requirement, List<String> fieldIds) {
+        Requirement target = getRequirementsManagerModel().getRequirement(code);
+        if (target == null || requirement == null) {
+            return;
+        }
+        Requirement2 version = target.getActiveVersion();
+        for (RequirementFixField field : RequirementFixField.values()) {
+            if (fieldIds.isEmpty() || fieldIds.contains(field.getName())) {
+                String value = requirement.getApiFieldValue(field.getName());
+                if (value != null) {
+                    version.setFieldValue(field, value);
+                }
+            }
+        }
+        version.setApiIntegrationTool(requirement.getApiIntegrationTool());
+        version.setApiIntegrationURL(requirement.getApiIntegrationURL());
+    }
+
+    public void updateApiRequirements(List<IRequirement> requirements, List<String> fieldIds) {
+        for (IRequirement requirement : requirements) {
+            updateApiRequirement(requirement.getApiCode(), requirement, fieldIds);
+        }
+    }
 }

@@ -195,7 +195,7 @@ public class FolderTree<T extends ModelElement> implements ProjectElement, Teamw
                     // Top-level entries are re-registered with an empty parent id and their
                     // file-order index. This makes later calls to attachByParent and getPosition
                     // match the file.
-                    entries.put(folder.getUuid(), new NodeEntry(((ModelObjectFolder<?>) folder).getModelObject(), index, ""));
+                    entries.put(folder.getUuid(), new NodeEntry((T) ((ModelObjectFolder<?>) folder).getModelObject(), index, ""));
                 }
 
                 index++;
@@ -244,7 +244,7 @@ public class FolderTree<T extends ModelElement> implements ProjectElement, Teamw
             loadChildren(child, childFolder, items);
 
             if (childFolder instanceof ModelObjectFolder) {
-                entries.put(childFolder.getUuid(), new NodeEntry(((ModelObjectFolder<?>) childFolder).getModelObject(), index, parentFolder.getUuid()));
+                entries.put(childFolder.getUuid(), new NodeEntry((T) ((ModelObjectFolder<?>) childFolder).getModelObject(), index, parentFolder.getUuid()));
             }
 
             index++;
@@ -811,5 +811,61 @@ public class FolderTree<T extends ModelElement> implements ProjectElement, Teamw
             }
         }
         return null;
+    }
+
+    /*
+     * The names each kind of tree's callers use for adding an item (at a place under a folder, or at
+     * the root) and for the folder node that wraps an item.
+     */
+    public void insertScreen(T item, int position, String parentId) {
+        addItemAt(item, position, parentId);
+    }
+
+    public void insertVariable(T item, int position, String parentId) {
+        addItemAt(item, position, parentId);
+    }
+
+    public void insertComponent(T item, int position, String parentId) {
+        addItemAt(item, position, parentId);
+    }
+
+    public void placeBusinessObject(T item, int position, String parentId) {
+        addItemAt(item, position, parentId);
+    }
+
+    public void addTemplateAt(T item, int position, String parentId) {
+        addItemAt(item, position, parentId);
+    }
+
+    public void registerAt(T item, int position, String parentId) {
+        addItemAt(item, position, parentId);
+    }
+
+    public void addScreen(T item) {
+        addItem(item);
+    }
+
+    public void addVariable(T item) {
+        addItem(item);
+    }
+
+    public void addComponent(T item) {
+        addItem(item);
+    }
+
+    public void addBusinessObject(T item) {
+        addItem(item);
+    }
+
+    public void addTemplate(T item) {
+        addItem(item);
+    }
+
+    public void register(T item) {
+        addItem(item);
+    }
+
+    public ModelObjectFolder<T> getFolderFor(T item) {
+        return getWrapperNode(item);
     }
 }

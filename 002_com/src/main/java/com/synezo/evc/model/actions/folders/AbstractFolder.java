@@ -223,4 +223,29 @@ public abstract class AbstractFolder extends ModelElement implements ProjectElem
     public abstract void setName(String name);
 
     public abstract FolderModelType getModelType();
+
+    /* The names the older callers use for the members above. */
+    public void addChild(AbstractFolder child, int index) {
+        addChildAt(child, index);
+    }
+
+    public void addChildToFolder(AbstractFolder child) {
+        addChild(child);
+    }
+
+    public void addChildToFolder(AbstractFolder child, int index) {
+        addChildAt(child, index);
+    }
+
+    public AbstractFolder getParentFolder() {
+        return getParent();
+    }
+
+    public List<AbstractFolder> getAllChildFolders() {
+        return getAllDescendants();
+    }
+
+    public AbstractFolder getRootFolder() {
+        return getRoot();
+    }
 }

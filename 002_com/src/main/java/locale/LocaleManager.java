@@ -26,6 +26,11 @@ public class LocaleManager {
 	 * 
 	 * @param newLocale
 	 */
+	/** The name some callers use for getCurrentLocale. */
+	public static Locale getLocale() {
+		return getCurrentLocale();
+	}
+
 	public static void setCurrentLocale(Locale newLocale) {
 		// The value is stored without a null check, so getCurrentLocale returns whatever was last
 		// passed here.

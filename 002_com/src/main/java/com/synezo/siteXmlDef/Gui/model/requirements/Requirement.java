@@ -239,4 +239,13 @@ public class Requirement extends ModelElement implements LegendHolder, IRootRequ
 		// Delegates to copy, which declares no CloneNotSupportedException.
 		return copy();
 	}
+
+	/* The names the requirement loader uses for the creation date and author. */
+	public Date getCreationDate() {
+		return getDate();
+	}
+
+	public String getCreator() {
+		return getAuthor();
+	}
 }

@@ -324,7 +324,7 @@ public class Requirement2 extends ModelElement implements LegendHolder,IRequirem
 			}
 		}
 
-		if (!matchesField(NAME, attributesForA)) return false;
+		if (!matchesField(RequirementsManagerModel.RequirementFixField.NAME, attributesForA)) return false;
 		if (!matchesField(AUTHOR, attributesForA)) return false;
 		if (!matchesField(SOURCE, attributesForA)) return false;
 		if (!matchesField(DESCRIPTION, attributesForA)) return false;
@@ -529,7 +529,7 @@ public class Requirement2 extends ModelElement implements LegendHolder,IRequirem
 
 	@Override
 	public String getApiName() {
-		return getFieldValue(NAME);
+		return getFieldValue(RequirementsManagerModel.RequirementFixField.NAME);
 	}
 
 	@Override
@@ -752,4 +752,40 @@ public class Requirement2 extends ModelElement implements LegendHolder,IRequirem
 		return copy();
 	}
 
+    /* The names the requirement loader uses for the members above. */
+    public void setFixField(RequirementFixField field, String value) {
+        setFieldValue(field, value);
+    }
+
+    public double getNumber() {
+        return getVersion();
+    }
+
+    public LegendItem getCategory() {
+        return getLegend();
+    }
+
+    public void setCategory(LegendItem category) {
+        setLegend(category);
+    }
+
+    public List<RequirementStore> getRequirementStores() {
+        return getLinks();
+    }
+
+    public void setRequirementStores(List<RequirementStore> stores) {
+        setLinks(stores);
+    }
+
+    public void addRequirementStore(RequirementStore store) {
+        addLink(store);
+    }
+
+    public List<FieldValue> getFieldValues() {
+        return getFields();
+    }
+
+    public void setRequirement(Requirement requirement) {
+        setParent(requirement);
+    }
 }

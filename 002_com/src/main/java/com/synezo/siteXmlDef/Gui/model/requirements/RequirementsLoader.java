@@ -85,14 +85,17 @@ public class RequirementsLoader implements ProjectLoader<RequirementsManagerMode
 				Boolean visible = el.getAttribute("visible").getBooleanValue();
 				Boolean isCustom = el.getAttribute("custom").getBooleanValue();
 				
-				RequirementField col = null;
-				
 				// The custom flag chooses between custom columns and built-in fields. Export
 				// writes that flag from isLocked(). Names matching neither are skipped.
-				col = (isCustom) ? requirementsManagerModel.getColumn(name) : requirementsManagerModel.getField(name);
-					
-				if(col!=null)
-					col.setVisible(visible);
+				if (isCustom) {
+					RequirementFieldInfo col = requirementsManagerModel.getColumn(name);
+					if(col!=null)
+						col.setVisible(visible);
+				} else {
+					RequirementField col = requirementsManagerModel.getField(name);
+					if(col!=null)
+						col.setVisible(visible);
+				}
 			}
 			
 			l = root.getChild("listRequirements")
@@ -294,7 +297,7 @@ public class RequirementsLoader implements ProjectLoader<RequirementsManagerMode
 					String columnId = el.getAttribute("name").getValue();
 					String columnValue = el.getAttribute("value").getValue();
 					
-					requirementVersion.getFieldValue(columnId).setValue(columnValue);
+					requirementVersion.getField(columnId).setValue(columnValue);
 				}
 			}
 			

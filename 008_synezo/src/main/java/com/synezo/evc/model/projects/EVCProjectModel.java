@@ -991,6 +991,11 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
         return storage;
     }
 
+    /** The name the image fields use for the project's storage. */
+    public ProjectFontStorage getDefaultName() {
+        return getStorage();
+    }
+
     public ProjectFontStorage getFileTree() {
         return getStorage();
     }

@@ -18,7 +18,7 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jdom.JDOMException;
+import org.jdom2.JDOMException;
 
 /**
  * I/O for a single {@link FileChange} 

@@ -10,9 +10,9 @@ import com.synezo.util.xml.WriterFactory;
 import java.io.File;
 import java.io.IOException;
 
-import org.jdom.Document;
-import org.jdom.Element;
-import org.jdom.JDOMException;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.JDOMException;
 
 /**
  * I/O for serialization and deserialization

@@ -34,9 +34,9 @@ import java.util.Collection;
 import java.util.Hashtable;
 import java.util.List;
 
-import org.jdom.Document;
-import org.jdom.Element;
-import org.jdom.JDOMException;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.JDOMException;
 
 public class UserWidgetPersistence {
 

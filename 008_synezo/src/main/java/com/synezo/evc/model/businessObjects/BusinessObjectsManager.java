@@ -16,7 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
-import org.jdom.JDOMException;
+import org.jdom2.JDOMException;
 
 /**
  * Holds the project's business objects keyed by lower-cased name, so names that differ only in

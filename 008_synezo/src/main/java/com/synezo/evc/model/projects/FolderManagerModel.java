@@ -17,7 +17,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Set;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 import org.osgi.framework.Version;
 
 /**

@@ -9,8 +9,8 @@ import com.synezo.util.xml.WriterFactory;
 
 import java.io.File;
 
-import org.jdom.Document;
-import org.jdom.Element;
+import org.jdom2.Document;
+import org.jdom2.Element;
 
 /**
  * Each Folder is stored as its own file, named after its uuid plus ".xml", under screens/folders.

@@ -11,9 +11,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.UUID;
 
-import org.jdom.Document;
-import org.jdom.Element;
-import org.jdom.JDOMException;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.JDOMException;
 import org.osgi.framework.Version;
 
 /**
@@ -165,7 +165,7 @@ public class ProjectPropertiesTranslator {
 	 * current prototype version into the properties.xml file
 	 * 
 	 * @param project
-	 * @throws org.jdom.JDOMException
+	 * @throws org.jdom2.JDOMException
 	 * @throws IOException
 	 */
 	public static void saveProjectProperties(EVCProjectModel project)

@@ -16,8 +16,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.Vector;
 
-import org.jdom.Document;
-import org.jdom.Element;
+import org.jdom2.Document;
+import org.jdom2.Element;
 
 /**
  * Builds the Operation objects offered for a model from per-key XML files. The parsed entries are

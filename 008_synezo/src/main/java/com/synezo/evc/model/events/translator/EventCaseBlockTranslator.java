@@ -19,7 +19,7 @@ import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Translates the blocks of an event case, each holding an optional condition and a list of

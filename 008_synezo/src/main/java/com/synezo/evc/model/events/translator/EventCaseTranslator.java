@@ -15,7 +15,7 @@ import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Translates event cases to and from "case" elements. Every case holds a description and its

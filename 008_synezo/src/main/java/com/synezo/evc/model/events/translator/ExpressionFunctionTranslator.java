@@ -63,7 +63,7 @@ import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 import java.util.List;
 import java.util.Vector;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Translates functions to "Function" elements. Each element has a "name" attribute, an optional

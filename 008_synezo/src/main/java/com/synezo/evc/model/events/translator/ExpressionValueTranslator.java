@@ -37,7 +37,7 @@ import com.synezo.util.xml.XMLUtils;
 
 import java.util.List;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Converts expression values to and from "Value" XML elements. The "type" attribute selects the

@@ -10,7 +10,7 @@ import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 
 import java.util.List;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Saves and restores show/hide actions. The element is named after the event type and refers to

@@ -9,7 +9,7 @@ import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 
 import java.util.List;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Saves and restores actions that insert an item into a container, with both referenced by uuid.

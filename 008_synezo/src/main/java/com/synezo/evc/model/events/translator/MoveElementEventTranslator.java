@@ -12,7 +12,7 @@ import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 
 import java.util.List;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Saves and restores move actions. It stores the item uuid, the move type name and the constraint

@@ -26,7 +26,7 @@ import com.synezo.util.xml.XMLUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Translates an attribute form object into an element of the site.xml configuration file.

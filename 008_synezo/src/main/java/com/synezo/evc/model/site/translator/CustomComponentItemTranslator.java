@@ -9,7 +9,7 @@ import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 
 import java.util.List;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * A placed custom component is saved with its id, the custom component's user id as a name

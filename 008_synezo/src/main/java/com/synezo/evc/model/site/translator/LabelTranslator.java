@@ -9,7 +9,7 @@ import com.synezo.util.xml.XMLUtils;
 
 import java.util.List;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Maps a Label to and from a "label" element with its id, text and style.

@@ -16,7 +16,7 @@ import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 import java.util.Iterator;
 import java.util.List;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Converts a grid view to and from a "list" XML element. Only DataList instances are handled: the

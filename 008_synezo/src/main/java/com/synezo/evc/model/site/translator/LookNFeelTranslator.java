@@ -23,7 +23,7 @@ import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 
 import java.util.List;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Converts a LookNFeel to and from XML: a "style" element for plain looks, or an "LnFTemplate"

@@ -8,7 +8,7 @@ import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 
 import java.util.List;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Converts a RadioButtonDataView to and from a "radioGrid" element, holding the editable flag, the

@@ -10,7 +10,7 @@ import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 
 import java.util.List;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Converts a SeparationLine to and from a "line" element. The "horizontal" attribute picks the

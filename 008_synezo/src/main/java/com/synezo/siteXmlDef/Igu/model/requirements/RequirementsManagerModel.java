@@ -31,9 +31,9 @@ import java.util.ResourceBundle;
 
 import locale.SXDLocale;
 
-import org.jdom.DataConversionException;
-import org.jdom.Document;
-import org.jdom.Element;
+import org.jdom2.DataConversionException;
+import org.jdom2.Document;
+import org.jdom2.Element;
 
 /**
  * This class represents the requirements manager. Contains a code and all your

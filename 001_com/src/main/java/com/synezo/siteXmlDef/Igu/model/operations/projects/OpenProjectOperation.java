@@ -21,8 +21,8 @@ import java.util.Vector;
 
 import locale.SXDLocale;
 
-import org.jdom.Document;
-import org.jdom.Element;
+import org.jdom2.Document;
+import org.jdom2.Element;
 
 /**
  * This operation opens an existing project, optionally making a backup of it first

@@ -4,7 +4,7 @@ import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 public class ConditionsLoader
 {

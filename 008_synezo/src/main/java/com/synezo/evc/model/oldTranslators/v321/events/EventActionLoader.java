@@ -9,7 +9,7 @@ import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 public class EventActionLoader
 {

@@ -12,7 +12,7 @@ import com.synezo.util.xml.XMLUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 public class EventCaseLoader
 {

@@ -55,7 +55,7 @@ import com.synezo.util.xml.XMLUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Translates exec actions from the old site XML format into ExecEvent, SetValueElementActionEvent

@@ -58,7 +58,7 @@ import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 
 import java.util.Vector;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Builds an AbstractFunction from a "Function" element. The element's "name" attribute picks the

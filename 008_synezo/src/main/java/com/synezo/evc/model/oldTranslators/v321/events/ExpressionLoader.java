@@ -7,7 +7,7 @@ import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 public class ExpressionLoader {
 

@@ -8,7 +8,7 @@ import com.synezo.evc.model.projects.TranslatorsUtilities;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 public class LookNFeelEventLoader {
 

@@ -8,7 +8,7 @@ import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 import com.synezo.util.xml.XMLUtils;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Loads a 3.2.1 select value event as a SelectValueElementActionEvent.

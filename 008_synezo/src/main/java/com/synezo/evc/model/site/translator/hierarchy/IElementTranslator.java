@@ -3,7 +3,7 @@ package com.synezo.evc.model.site.translator.hierarchy;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 import java.util.List;
 

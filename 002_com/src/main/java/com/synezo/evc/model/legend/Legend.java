@@ -111,4 +111,13 @@ public class Legend extends ModelElement implements ILegend {
     public String getId() {
         return null;
     }
+
+    /* The older legend manager's names for the items. */
+    public Collection<LegendItem> getLegendItems() {
+        return getItems();
+    }
+
+    public void addLegendItem(LegendItem item) {
+        addItem(item);
+    }
 }

@@ -148,4 +148,21 @@ public class LegendItem extends ModelElement implements ILegendCategory {
     public String getId() {
         return null;
     }
+
+    /* The older legend manager's forms: a colour given by its components. */
+    public LegendItem(String name, int red, int green, int blue) {
+        this(name, new EVCColor(red, green, blue));
+    }
+
+    public int getRed() {
+        return getColor().getRed();
+    }
+
+    public int getGreen() {
+        return getColor().getGreen();
+    }
+
+    public int getBlue() {
+        return getColor().getBlue();
+    }
 }

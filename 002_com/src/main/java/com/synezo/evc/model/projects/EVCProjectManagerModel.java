@@ -58,7 +58,7 @@ public class EVCProjectManagerModel extends ItemRegistry implements IPrototypeLo
 	}
 
 	protected EVCProjectModel createProject(String name, String path) {
-		return new EVCProjectModel(name, path);
+		return new EVCProjectModel(name, path, this);
 	}
 	
 	@Override

@@ -248,4 +248,12 @@ public abstract class AbstractFolder extends ModelElement implements ProjectElem
     public AbstractFolder getRootFolder() {
         return getRoot();
     }
+
+    public void removeChildFromFolder(AbstractFolder child) {
+        removeChild(child);
+    }
+
+    public FolderType getType() {
+        return getFolderType();
+    }
 }

@@ -106,8 +106,8 @@ public class ProjectChangeSet {
 
         allElements.addAll(model.getScreens());
         allElements.addAll(model.getTemplates());
-        allElements.addAll(((CustomComponentManager) model).getCustomComponents());
-        allElements.addAll(((ScenarioManager) model).getScenarios());
+        allElements.addAll(model.getCustomComponents());
+        allElements.addAll(model.getScenarios());
         allElements.addAll(model.getBusinessObjects());
         allElements.addAll(model.getVariables());
 
@@ -126,7 +126,7 @@ public class ProjectChangeSet {
 
         allElements.add(model.getComments());
         allElements.add(model.getRequirementsManager());
-        allElements.add(model.getLegend());
+        allElements.add(model.getLegendModel());
         allElements.add(model.getProjectProperties());
         allElements.add(model.getShareSettings());
         allElements.add(model.getJiraSettings());
@@ -178,8 +178,8 @@ public class ProjectChangeSet {
 
         fillFlags(screensToCheck, model.getScreens(), changeSet.screens);
         fillFlags(templatesToCheck, model.getTemplates(), changeSet.templates);
-        fillFlags(customComponentsToCheck, ((CustomComponentManager) model).getCustomComponents(), changeSet.customComponents);
-        fillFlags(scenariosToCheck, ((ScenarioManager) model).getScenarios(), changeSet.scenarios);
+        fillFlags(customComponentsToCheck, model.getCustomComponents(), changeSet.customComponents);
+        fillFlags(scenariosToCheck, model.getScenarios(), changeSet.scenarios);
         fillFlags(businessObjectsToCheck, model.getBusinessObjects(), changeSet.businessObjects);
         fillFlags(businessLogicToCheck, model.getVariables(), changeSet.businessLogic);
 
@@ -272,7 +272,7 @@ public class ProjectChangeSet {
         Set<String> usedFilePaths = new HashSet<String>();
 
         for (AbstractCanvas canvas : this.getAllCanvases()) {
-            List<StoredFile> usedFiles = canvas.getFiles(false);
+            List<StoredFile<?>> usedFiles = canvas.getFiles(false);
             usedFiles.addAll(ModelDataUtils.getEventValuesOf(ModelDataUtils.getCanvasActions(canvas, false)));
 
             for (StoredFile usedFile : usedFiles) {
@@ -285,7 +285,7 @@ public class ProjectChangeSet {
         }
 
         for (AbstractCanvas canvas : canvasActions) {
-            List<StoredFile> usedFiles = canvas.getFiles(false);
+            List<StoredFile<?>> usedFiles = canvas.getFiles(false);
             usedFiles.addAll(ModelDataUtils.getEventValuesOf(ModelDataUtils.getCanvasActions(canvas, false)));
 
             for (StoredFile usedFile : usedFiles) {

@@ -381,7 +381,7 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
     }
 
     public List<CustomComponent> getCustomComponents() {
-        return new ArrayList<CustomComponent>(components.values());
+        return getComponentTree().getItems();
     }
 
     /**
@@ -1113,6 +1113,10 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
 
     public com.synezo.evc.model.businessObjects.BusinessObject findBusinessObject(String uuid) {
         return getBusinessObject(uuid);
+    }
+
+    public List<Scenario> getScenarios() {
+        return getScenarioRegistry().getItems();
     }
 
     public void addScenario(Scenario scenario) {

@@ -31,7 +31,7 @@ public class EmbeddedFontsLoader implements ProjectLoader<EmbeddedFonts>
 
 
     @Override
-    public EmbeddedFonts loadFile(ProjectState state, boolean strictMode, File file) throws Exception {
+    public EmbeddedFonts loadFile2(ProjectState state, boolean strictMode, File file) throws Exception {
         try {
             if (!file.exists()) {
                 return state.getModel().getEmbeddedFonts();

@@ -116,7 +116,7 @@ public class FolderStore implements ProjectLoader<Folder> {
         	folderElement.setAttribute("identifier", folder.getUuid());
         }
         List<Element> childrenElements = new ArrayList<Element>();
-        for (final AbstractFolder aFolder : folder.getChildren3()) {
+        for (final AbstractFolder aFolder : folder.getChildFolders()) {
             childrenElements.add(buildFolderElement(aFolder));
         }
         folderElement.addContent(childrenElements);

@@ -1,5 +1,6 @@
 package com.synezo.evc.model.actions;
 
+import com.synezo.evc.model.actions.interfaces.IModelElement;
 import com.synezo.evc.model.ILnFComponent;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
@@ -867,5 +868,67 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
         public String getType() {
             return this.type;
         }
+    }
+
+    /*
+     * The names the loaders of both model generations use for the members above: the date of the
+     * last change, the alignment, the guides, the root container and its components.
+     */
+    public String getLastDate() {
+        return getLastUpdate();
+    }
+
+    public void setLastDate(String date) {
+        setLastUpdate(date);
+    }
+
+    public AlignmentType getAlignmentType() {
+        return getAlignment();
+    }
+
+    public void setAlignType(AlignmentType alignment) {
+        setAlignment(alignment);
+    }
+
+    public void addGuide(GuidePropertyRefresh guide) {
+        addObserver(guide);
+    }
+
+    public List<GuidePropertyRefresh> getGuides() {
+        return getObservers();
+    }
+
+    public ComponentContainer getRootContainer() {
+        return getContainer();
+    }
+
+    public ComponentContainer getRootComponents() {
+        return getContainer();
+    }
+
+    /** The components at the top of the canvas, typed as the caller reads them. */
+    @SuppressWarnings("unchecked")
+    public <T> List<T> getComponents() {
+        return (List<T>) (List<?>) getChildren2();
+    }
+
+    /** Puts the component last among the canvas's top components. */
+    public void addComponent(IModelElement component) {
+        getDelegate().insertChild((ActionComponent) component, getChildren2().size());
+    }
+
+    /** The component of the canvas with the uuid, at any depth, or null. */
+    public IModelElement findComponentByUuid(String uuid) {
+        for (ActionComponent component : getAllDescendants()) {
+            if (component instanceof ModelElement && uuid != null && uuid.equals(((ModelElement) component).getUuid())) {
+                return (IModelElement) component;
+            }
+        }
+        return null;
+    }
+
+    /** Tells the listeners that the canvas's size changed, so its layout is computed again. */
+    public void notifyItemResize() {
+        firePropertyChange(LAYOUT, null, null);
     }
 }

@@ -93,4 +93,8 @@ public abstract class LegendableCanvas extends AbstractCanvas implements LegendH
      * @return the folder containing this item.
      */
     protected abstract ModelObjectFolder<? extends ModelElement> getFolder();
+
+    public void setLegendItem(LegendItem legend) {
+        setLegend(legend);
+    }
 }

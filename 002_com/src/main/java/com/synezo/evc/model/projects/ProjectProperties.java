@@ -144,4 +144,13 @@ public class ProjectProperties implements TeamworkItem, ProjectElement {
 	public void setDevice(Device device) {
 		this.device = device;
 	}
+
+	/* The names the canvases use for a new canvas's device and orientation. */
+	public Device getDefaultDevice() {
+		return getDevice();
+	}
+
+	public AbstractCanvas.Orientation getDefaultOrientation() {
+		return getOrientation();
+	}
 }

@@ -439,4 +439,26 @@ public class Scenario extends LegendableCanvas implements IScenario, ConnectionR
         return this.computeSizeExcludingPercentage();
     }
 
+    /** Set on scenarios read from an older project's scenario folder. */
+    private boolean legacy;
+
+    public boolean isLegacy() {
+        return legacy;
+    }
+
+    public void setLegacy(boolean legacy) {
+        this.legacy = legacy;
+    }
+
+    public String getDate() {
+        return getLastUpdate();
+    }
+
+    public void setDate(String date) {
+        setLastUpdate(date);
+    }
+
+    public List<ScenarioDevice> getDevices() {
+        return getScenarioDevices();
+    }
 }

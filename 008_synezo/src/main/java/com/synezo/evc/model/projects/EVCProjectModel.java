@@ -591,13 +591,12 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
         return CustomComponentLoader.loadCustomComponent(utils, addToProject, toLoad);
     }
 
-    public EVCDimension getCanvasSize() {
-        Size size = properties.getSize();
-        return new EVCDimension((int) size.width, (int) size.height);
+    public Size getCanvasSize() {
+        return properties.getSize();
     }
 
     /** The name the screens use for getCanvasSize: the size a screen without a device takes. */
-    public EVCDimension getDefaultSize() {
+    public Size getDefaultSize() {
         return getCanvasSize();
     }
 

@@ -188,9 +188,9 @@ public class ProjectPropertiesTranslator {
 		// Canvas Size -> current size
 		Element canvasElement = new Element("canvasSize");
 		canvasElement.setAttribute("w",
-				Integer.toString(project.getCanvasSize().width));
+				Integer.toString((int) project.getCanvasSize().width));
 		canvasElement.setAttribute("h",
-				Integer.toString(project.getCanvasSize().height));
+				Integer.toString((int) project.getCanvasSize().height));
 		root.addContent(canvasElement);
 
 		// Default Template -> current selected

@@ -5,6 +5,7 @@ import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.files.AttachmentFile;
+import com.synezo.siteXmlDef.Igu.model.ICommentsElement;
 import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.scenarios.Scenario;
@@ -277,7 +278,7 @@ public class Comment extends ModelElement implements LegendHolder, IAdjacencyTre
 	@Override
 	public void setLegend(LegendItem category) {
 		if(category != null){
-			category.addElement(this);
+			category.addReference(this);
 		}
 		this.legendCategory = category;
 	}
@@ -464,7 +465,7 @@ public class Comment extends ModelElement implements LegendHolder, IAdjacencyTre
 	}
 
 	public String getApiAttachmentID() {
-		return attachment != null ? this.attachment.getFileId() : null;
+		return attachment != null ? this.attachment.getFileName() : null;
 	}
 
 	public String getApiAttachmentName() {
@@ -503,4 +504,45 @@ public class Comment extends ModelElement implements LegendHolder, IAdjacencyTre
 		return this.legendCategory;
 	}
 
+	/*
+	 * The older comment model's members: a read flag, the creation date as its date, the parent's
+	 * code, the attachment given by its file name, and the component (only a root comment has one).
+	 */
+	protected Boolean read = false;
+
+	public Comment(Long code, String author, String content, Date date, String attachment, List<Comment> replies,
+	               Comment parent, Boolean isRead, LegendItem category) {
+		this(code, author, null, content, date, date,
+				(attachment == null || attachment.isEmpty()) ? null : new AttachmentFile(attachment, null),
+				replies, parent, false, false, false, category, null);
+		this.read = isRead;
+	}
+
+	public Boolean isRead() {
+		return read;
+	}
+
+	public void setIsRead(Boolean read) {
+		this.read = read;
+	}
+
+	public Date getDate() {
+		return getCreationDate();
+	}
+
+	public void setDate(Date date) {
+		setCreationDate(date);
+	}
+
+	public Long getParentCode() {
+		return parent == null ? null : parent.getCode();
+	}
+
+	public String getAttachmentName() {
+		return attachment == null ? null : attachment.getFileName();
+	}
+
+	public ICommentsElement getComponent() {
+		return null;
+	}
 }

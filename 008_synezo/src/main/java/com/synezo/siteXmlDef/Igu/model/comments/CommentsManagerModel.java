@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import com.synezo.evc.model.files.EVCFileHandler;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -197,7 +198,7 @@ public final class CommentsManagerModel extends AbstractModel implements ITeamwo
 						
 						if (!comment.getAttachment().equals("")) {
 							
-							EVCAttachmentFile file = new EVCAttachmentFile(comment.getAttachment(), utils.getProject().getFileManager());
+							EVCAttachmentFile file = new EVCAttachmentFile(comment.getAttachmentName(), utils.getProject().getFileManager());
 							// The attachment is copied from the "attachments" folder next to the
 							// imported file to the path given by the project's file manager.
 							FileUtils.copyDirectoryTo(path.substring(0,path.lastIndexOf(File.separator)) + File.separator + "attachments" + File.separator + file.getSystemFileName(), file.getPath());
@@ -227,7 +228,7 @@ public final class CommentsManagerModel extends AbstractModel implements ITeamwo
 						
 						for (Comment imported : importedComments) {
 							
-							if (comments.findNode(imported.getCode()) != null) {
+							if (findByCode(imported.getCode()) != null) {
 								
 								imported.setCode(getNewCode());
 							}
@@ -434,7 +435,17 @@ public final class CommentsManagerModel extends AbstractModel implements ITeamwo
 	
 	public Comment getParent(Long parentCode) {
 		
-		return comments.findNode(parentCode);
+		return findByCode(parentCode);
+	}
+
+	/** The comment with the code, or null: the tree is keyed by uuid, the older callers by code. */
+	private Comment findByCode(Long code) {
+		for (Comment comment : comments.getBranchNodes()) {
+			if (comment.getCode() != null && comment.getCode().equals(code)) {
+				return comment;
+			}
+		}
+		return null;
 	}
 	
 	
@@ -551,7 +562,7 @@ public final class CommentsManagerModel extends AbstractModel implements ITeamwo
 				// paired.
 				String author = StringEscapeUtils.escapeXml(comment.getAuthor());
 				String content = StringEscapeUtils.escapeXml(comment.getContent());
-				String attachment = StringEscapeUtils.escapeXml(comment.getAttachment());
+				String attachment = StringEscapeUtils.escapeXml(comment.getAttachmentName());
 				
 				String legend = "";
 				if (comment.getLegend() != null) {
@@ -615,7 +626,7 @@ public final class CommentsManagerModel extends AbstractModel implements ITeamwo
 				
 					tags.add(new Element("filename").setText(attachment));                                        
 					// Registers the attachment file as used by this save.
-					utils.addUsedFile(new EVCAttachmentFile(comment.getAttachment(), utils.getFileManager()));
+					utils.addUsedFile(new EVCAttachmentFile(comment.getAttachmentName(), utils.getFileManager()));
 					
 				}
 				if (!legend.isEmpty()) {
@@ -897,7 +908,15 @@ public final class CommentsManagerModel extends AbstractModel implements ITeamwo
 	
 		return listDependencies;
 	}
-	
-	
-	
+
+	/** The attachments of the comments, each as a file of the project. */
+	public List<EVCFileHandler<?>> getResources(boolean includeGenerated) {
+		List<EVCFileHandler<?>> resources = new ArrayList<EVCFileHandler<?>>();
+		for (Comment comment : getAllComments()) {
+			if (comment.getAttachmentName() != null && !comment.getAttachmentName().equals("")) {
+				resources.add(new EVCAttachmentFile(comment.getAttachmentName(), project.getFileManager()));
+			}
+		}
+		return resources;
+	}
 }

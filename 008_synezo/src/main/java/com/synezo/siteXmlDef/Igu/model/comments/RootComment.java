@@ -1,5 +1,8 @@
 package com.synezo.siteXmlDef.Igu.model.comments;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.prototyper.api.scenario.IScenario;
+import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.prototyper.api.comment.IRootComment;
 import com.synezo.prototyper.api.ui.component.IComponent;
@@ -60,7 +63,7 @@ public final class RootComment extends Comment implements IRootComment {
 		// The copy gets its own Date and a fresh reply list, and shares the parent reference.
 		// Legend and component are null, so the copy is neither registered with a component nor
 		// bound to a project legend.
-		this(original.code, original.author, original.content, new Date(original.date.getTime()), original.attachment, new ArrayList<Comment>(original.replies.size()), original.parent, original.isRead, null, null, original.scenario);
+		this(original.code, original.author, original.content, new Date(original.getDate().getTime()), original.getAttachmentName(), new ArrayList<Comment>(original.replies.size()), original.parent, original.isRead(), null, null, original.scenario);
 		
 		// Populate replies
 		for (Comment reply : original.replies) {
@@ -112,14 +115,19 @@ public final class RootComment extends Comment implements IRootComment {
 	 * Returns null when there is no component or its item is not an IComponent. Otherwise it
 	 * returns whatever Utils.getApiEnsureValidTarget yields for that item.
 	 */
-	public IComponent getApiRelatedComponent() {
-		IComponent response = null;
+	public ICanvasComponent getApiRelatedComponent() {
+		ICanvasComponent response = null;
 		if (this.component != null) {			
 			AbstractCommentableModel commentable = this.component.getItem();
 			if (commentable instanceof IComponent) {
-				response = (IComponent) Utils.getApiEnsureValidTarget((IComponent) commentable);
+				response = (ICanvasComponent) Utils.getApiEnsureValidTarget((IComponent) commentable);
 			}
 		}
 		return response;
+	}
+
+	/** The scenario of the active project that this comment's scenario name names, or null. */
+	public IScenario getApiRelatedScenario() {
+		return EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject().getScenarioByName(getScenario());
 	}
 }

@@ -1,5 +1,8 @@
 package com.synezo.siteXmlDef.model;
 
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
+import com.synezo.siteXmlDef.Igu.model.comments.Comment;
+
 public abstract class ManagedLookElement extends AbstractIdentifiedComponent
 {
 	
@@ -46,5 +49,27 @@ public abstract class ManagedLookElement extends AbstractIdentifiedComponent
 	public String getDisplayName2()
 	{
 		return "";
+	}
+
+	/* The element's comments and requirements go to its registry while it is attached. */
+	public void addComment(Comment comment)
+	{
+		if(helper != null)
+		{
+			helper.addComment(comment);
+		}
+	}
+
+	public void linkComment(Comment comment)
+	{
+		addComment(comment);
+	}
+
+	public void addRequirement(Requirement2 requirement)
+	{
+		if(helper != null)
+		{
+			helper.addRequirement(requirement);
+		}
 	}
 }

@@ -237,5 +237,9 @@ public abstract class ModelElement extends com.synezo.siteXmlDef.Igu.model.Abstr
 	public LegendItem getLegend() {
 		return null;
 	}
-	
+
+	/** The store of the element's comments: its registry of comments and requirements. */
+	public CommentStore getCommentStore() {
+		return getRequirements();
+	}
 }

@@ -130,4 +130,8 @@ public class LegendModel implements TeamworkItem, ProjectElement {
         //This unit has no children
         return new ArrayList<>();
     }
+
+    public Legend findLegend(String name) {
+        return getLegend(name);
+    }
 }

@@ -1,5 +1,6 @@
 package com.synezo.siteXmlDef.gui.model.identification;
 
+import com.synezo.siteXmlDef.model.AbstractIdentifiedComponent;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.UuidCanvas;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -649,4 +650,12 @@ public class ComponentIdentifier {
 		return keyPair.second;
 	}
 
+	/* The names the comment store uses: the component of a canvas by key, a key with the canvas prefix. */
+	public AbstractIdentifiedComponent findComponent(AbstractCanvas canvas, String key) {
+		return (AbstractIdentifiedComponent) getComponent(canvas, key);
+	}
+
+	public String buildId(AbstractCanvas canvas, String name) {
+		return prefixedKey(canvas, name);
+	}
 }

@@ -931,4 +931,9 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
     public void notifyItemResize() {
         firePropertyChange(LAYOUT, null, null);
     }
+
+    /** A canvas is a node of the project's graph under its uuid. */
+    public String getGraphId() {
+        return getUuid();
+    }
 }

@@ -185,7 +185,7 @@ public class Scenario extends LegendableCanvas implements IScenario, ConnectionR
      * Returns a new scenario under the same name via createCopy. getReferenced returns a fresh one
      * on each call.
      */
-    public Scenario computeSizeExcludingPercentage() {
+    public Scenario copy() {
 
         Scenario result = createCopy(this.getName());
         return result;
@@ -412,8 +412,8 @@ public class Scenario extends LegendableCanvas implements IScenario, ConnectionR
         List<ScreenAction> list = new ArrayList<>();
         for (ActionComponent item : this.getChildren2()) {
             if (item instanceof ScenarioDevice
-                    && ((ScenarioDevice)item).buildDisplayName() instanceof ScreenAction) {
-                list.add((ScreenAction)((ScenarioDevice)item).buildDisplayName());
+                    && ((ScenarioDevice)item).getCanvas() instanceof ScreenAction) {
+                list.add((ScreenAction)((ScenarioDevice)item).getCanvas());
             }
         }
         return list;
@@ -427,7 +427,7 @@ public class Scenario extends LegendableCanvas implements IScenario, ConnectionR
         List<ScenarioDevice> list = new ArrayList<>();
         for (ActionComponent item : this.getChildren2()) {
             if (item instanceof ScenarioDevice
-                    && ((ScenarioDevice)item).buildDisplayName() instanceof ScreenAction) {
+                    && ((ScenarioDevice)item).getCanvas() instanceof ScreenAction) {
                 list.add((ScenarioDevice)item);
             }
         }
@@ -436,7 +436,7 @@ public class Scenario extends LegendableCanvas implements IScenario, ConnectionR
 
     @Override
     public Object getReferenced() {
-        return this.computeSizeExcludingPercentage();
+        return this.copy();
     }
 
     /** Set on scenarios read from an older project's scenario folder. */

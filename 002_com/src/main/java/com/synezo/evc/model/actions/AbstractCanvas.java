@@ -936,4 +936,9 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
     public String getGraphId() {
         return getUuid();
     }
+
+    /** The dimension style of the canvas: its size and how it can be resized. */
+    public DimensionStyle getSizeStyle() {
+        return getStyle().getDimensionStyle();
+    }
 }

@@ -199,4 +199,13 @@ public class EVCProjectManagerModel extends ItemRegistry implements IPrototypeLo
 	public IPrototype loadPrototype() {
 		return getEvcProjectManagerModel().getActiveProject();
 	}
+
+	/* The names other callers use: the workspace directory, the project being edited. */
+	public String getWorkspace() {
+		return getIdentifier();
+	}
+
+	public EVCProjectModel getCurrentProject() {
+		return getActiveProject();
+	}
 }

@@ -197,12 +197,12 @@ public class ScreenLoader extends AbstractItemLoader<ScreenAction> {
     // when the state has none.
     if (state.getLayoutRulers().size() != 0) {
       for (Pair<Boolean, Integer> pair : state.getLayoutRulers()) {
-        screen.addAction(new GuidePropertyRefresh(pair.first, pair.second));
+        screen.addGuide(new GuidePropertyRefresh(pair.first, pair.second));
       }
     } else {
       List<GuidePropertyRefresh> refreshStyleList = new GuideListTranslator().fromElement(element, null, state);
       for (GuidePropertyRefresh universalGuide : refreshStyleList) {
-        screen.addAction(universalGuide);
+        screen.addGuide(universalGuide);
       }
     }
 

@@ -630,7 +630,7 @@ public class RequirementsLoader implements ProjectLoader<RequirementsManagerMode
 	public HashMap<String,File> findProjectFiles(EVCProjectModel model,ProjectState projectState) {
 		HashMap<String,File> result = new HashMap<String,File>();
 		// The single requirements file is keyed by the requirements model identifier.
-		result.put(model.getRequirementsManagerModel().getIdentifier(),new File(getRequirementsPath(model)));
+		result.put(model.getRequirementsManagerModel().getKey(),new File(getRequirementsPath(model)));
 		return result;
 	}
 

@@ -164,4 +164,9 @@ public abstract class ProjectItem extends ModelElement {
 	public void setOpened(boolean status) {
 		opened = status;
 	}
+
+	/** The folder of the project item, which the item keeps as its description. */
+	public String getFolderPath() {
+		return getDescription();
+	}
 }

@@ -31,7 +31,7 @@ public abstract class ProjectModel extends ProjectItem {
      * A new project starts closed and gets a fresh random uuid that does not depend on its name.
      */
     public ProjectModel(String name, String path, ItemRegistry pm) {
-        super(name, null);
+        super(name, path);
         this.name = name;
         this.path = path;
         this.pm = pm;

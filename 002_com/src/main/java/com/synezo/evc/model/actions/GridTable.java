@@ -19,6 +19,9 @@ import java.util.Vector;
  * meets it once per slot.
  */
 public class GridTable extends ResizableTable<TableCell> {
+
+    /** Set while the table is being built; the constructors clear it. */
+    protected boolean loading;
     
     public GridTable() {
         this(null);
@@ -88,7 +91,7 @@ public class GridTable extends ResizableTable<TableCell> {
     private void copyFrom(TableSlice source) {
         setSize(source.getSize());
           
-        setGrid(source.grid);
+        setGrid(source.matrix);
 
         List<TableLine> new_cols = new Vector<TableLine>();
         for(TableLine col : source.columnLines) {
@@ -113,7 +116,7 @@ public class GridTable extends ResizableTable<TableCell> {
         // (1,0) and fills x 1..2, y 0..1.
         for(int x = 0; x < getGrid().columns; x++) {
             for(int y = 0; y < getGrid().rows; y++) {
-                TableCell old_cell = source.grid.getElement(x, y);
+                TableCell old_cell = source.matrix.getElement(x, y);
                 
                 // Stops a spanning cell from being placed again when its other slots come up.
                 if(!copied_cells.contains(old_cell)) {
@@ -140,7 +143,7 @@ public class GridTable extends ResizableTable<TableCell> {
     public List<ItemGroup> getContents() {
         List<ItemGroup> contents = new ArrayList<ItemGroup>();
         
-        for(TableCell cell : grid) {
+        for(TableCell cell : matrix) {
             if(cell.getContent() != null) {
                 contents.add(cell.getContent());
             }
@@ -152,7 +155,7 @@ public class GridTable extends ResizableTable<TableCell> {
     public List<TextBoxBase> getSpecialItems() {
         List<TextBoxBase> specials = new ArrayList<TextBoxBase>();
         
-        for(TableCell cell : grid) {
+        for(TableCell cell : matrix) {
             if(cell.getContent() != null) {
                 for(ActionComponent item  : cell.getContent().getChildren2()) {
                     if(item instanceof TextBoxBase) specials.add((TextBoxBase) item);
@@ -167,7 +170,7 @@ public class GridTable extends ResizableTable<TableCell> {
     public List<SubItem> getSubItems2() {
         List<SubItem> subitems = new ArrayList<SubItem>();
         
-        for(TableCell cell : grid) {
+        for(TableCell cell : matrix) {
             if(cell.getContent() != null) {
                 for(ActionComponent item  : cell.getContent().getChildren2()) {
                     if(item instanceof SubItem) subitems.add((SubItem) item);
@@ -214,9 +217,9 @@ public class GridTable extends ResizableTable<TableCell> {
         // Scans row by row from original's top-left and points every slot of each selected cell at
         // original. The break ends the current row at the first unselected cell. Both loops stop
         // as soon as selected is empty.
-        for(int y = original.getTop(); y < grid.rows && !selected.isEmpty(); y++) {
-            for(int x = original.getLeft(); x < grid.columns && !selected.isEmpty(); x++) {
-                TableCell cell = grid.getElement(x, y);
+        for(int y = original.getTop(); y < matrix.rows && !selected.isEmpty(); y++) {
+            for(int x = original.getLeft(); x < matrix.columns && !selected.isEmpty(); x++) {
+                TableCell cell = matrix.getElement(x, y);
             
                 if(cell != original) {  //The original cell is already in place                        
                     int height = (cell.getHeight());
@@ -225,7 +228,7 @@ public class GridTable extends ResizableTable<TableCell> {
                         for(int j = y; j < height + y; j++) {
                                 for(int i = x; i < width + x; i++) {
 
-                                    grid.setElement(i, j, original);                                
+                                    matrix.setElement(i, j, original);                                
 
                                 }
                             }
@@ -251,7 +254,7 @@ public class GridTable extends ResizableTable<TableCell> {
         List<TableCell> processed = new ArrayList<TableCell>();
         List<CanvasComponentModel> site_components = new ArrayList<CanvasComponentModel>();
         
-        for(TableCell cell : grid) {
+        for(TableCell cell : matrix) {
             // processed keeps a spanning cell to a single entry, and empty slots are skipped.
             if(cell != null && !processed.contains(cell)) {
                 processed.add(cell);
@@ -266,7 +269,7 @@ public class GridTable extends ResizableTable<TableCell> {
      @Override
     public boolean isDirty() {
         // Returns at the first dirty cell; super.isDirty is consulted only when no cell is dirty.
-        for(TableCell cell : grid) {
+        for(TableCell cell : matrix) {
             if(cell.isDirty()) {
                 return true;
             }
@@ -278,7 +281,7 @@ public class GridTable extends ResizableTable<TableCell> {
     @Override
     public List<StoredFile<?>> getFiles(boolean includeSpecialFiles) {
         List<StoredFile<?>> files = super.getFiles(includeSpecialFiles);
-        for(TableCell cell : grid) {
+        for(TableCell cell : matrix) {
             files.addAll(cell.getFiles(includeSpecialFiles));
         }
         
@@ -295,7 +298,7 @@ public class GridTable extends ResizableTable<TableCell> {
         
         // Only the dimensions matter here. Every slot is overwritten below with a cell from
         // copyInto, and each spanning cell is copied once.
-        copy.setGrid(grid.copy());
+        copy.setGrid(matrix.copy());
         
         List<TableLine> new_cols = new Vector<TableLine>();
         for(TableLine col : columnLines) {
@@ -318,7 +321,7 @@ public class GridTable extends ResizableTable<TableCell> {
         List<TableCell> copied_cells = new ArrayList<TableCell>();        
         for(int x = 0; x < copy.getGrid().columns; x++) {
             for(int y = 0; y < copy.getGrid().rows; y++) {
-                TableCell old_cell = this.grid.getElement(x, y);
+                TableCell old_cell = this.matrix.getElement(x, y);
                 
                 if(!copied_cells.contains(old_cell)) {
                     TableCell cell = old_cell.copyInto(copy);
@@ -344,7 +347,7 @@ public class GridTable extends ResizableTable<TableCell> {
     public List<ActionComponent> getAllDescendants() {
         List<ActionComponent> descendants = new ArrayList<ActionComponent>();
         
-        for(TableCell tc : grid) {
+        for(TableCell tc : matrix) {
             descendants.addAll(tc.getAllDescendants());
         }
         return descendants;
@@ -355,7 +358,7 @@ public class GridTable extends ResizableTable<TableCell> {
         List<TableCell> processed = new ArrayList<TableCell>();
         List<CanvasComponentModel> site_components = new ArrayList<CanvasComponentModel>();
         
-        for(TableCell cell : grid) {
+        for(TableCell cell : matrix) {
             if(cell != null && !processed.contains(cell)) {
                 processed.add(cell);
                 site_components.add(cell);
@@ -371,7 +374,7 @@ public class GridTable extends ResizableTable<TableCell> {
         List<TableCell> processed = new ArrayList<TableCell>();
         List<CanvasComponentModel> site_components = new ArrayList<CanvasComponentModel>();
         
-        for(TableCell cell : grid) {
+        for(TableCell cell : matrix) {
             if(cell != null && !processed.contains(cell)) {
                 processed.add(cell);
                 site_components.addAll(cell.getSiteComponentsShallow(for_lnf));
@@ -386,7 +389,7 @@ public class GridTable extends ResizableTable<TableCell> {
         List<TableCell> processed = new ArrayList<TableCell>();
         List<CanvasComponentModel> site_components = new ArrayList<CanvasComponentModel>();
         
-        for(TableCell cell : grid) {
+        for(TableCell cell : matrix) {
             if(cell != null && !processed.contains(cell)) {
                 processed.add(cell);
                 site_components.addAll(cell.collectSiteComponents(for_lnf));

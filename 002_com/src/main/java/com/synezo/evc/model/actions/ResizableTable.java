@@ -325,7 +325,7 @@ public abstract class ResizableTable<C extends StyledComponent>
         setMatrix(grid);
     }
     
-    public abstract void layoutChildren(C mainChild, List<C> allChildren);
+    public abstract void mergeCells(C mainChild, List<C> allChildren);
     
     /**
      * Merges the columns and rows within the cell's span whose cells all
@@ -873,7 +873,7 @@ public abstract class ResizableTable<C extends StyledComponent>
             // we'll create a new cell below the one given
             int col = cell.getLeft();
             int row = cell.getTop() + 1;
-            C freshc = createCell(this, col, row, cell.getWidth(), 1);
+            C freshc = createSpanCell(this, col, row, cell.getWidth(), 1);
             freshc.setStyle((ElementLookAndFeel) cell.getStyle().copy());
             C fixc = getTopmostInRow(row - 1);
             // The top part's height comes from the cell with the smallest anchor height in the
@@ -915,7 +915,7 @@ public abstract class ResizableTable<C extends StyledComponent>
                     continue;
                 }
                 if (c.equals(cell)) {
-                    newCell = createCell(this, j, i + 1, cell.getWidth(), 1);
+                    newCell = createSpanCell(this, j, i + 1, cell.getWidth(), 1);
                     newCell.setStyle((ElementLookAndFeel) cell.getStyle().copy());
                     Size size = cell.getPosition().copy();
                     // both cells of the pair get the same height
@@ -967,7 +967,7 @@ public abstract class ResizableTable<C extends StyledComponent>
             // we'll create a new cell to the right of the one given
             int col = cell.getLeft() + 1;
             int row = cell.getTop();
-            C freshc = createCell(this, col, row, 1, cell.getHeight());
+            C freshc = createSpanCell(this, col, row, 1, cell.getHeight());
             freshc.setStyle((ElementLookAndFeel) cell.getStyle().copy());
             C fixc = getLeftmostInColumn(col - 1);
             double xOff = fixc.getPosition().width;
@@ -999,7 +999,7 @@ public abstract class ResizableTable<C extends StyledComponent>
                     continue;
                 }
                 if (c.equals(cell)) {
-                    newCell = createCell(this, j + 1, i, 1, cell.getHeight());
+                    newCell = createSpanCell(this, j + 1, i, 1, cell.getHeight());
                     newCell.setStyle((ElementLookAndFeel) cell.getStyle().copy());
                     Size size = cell.getPosition().copy();
                     // both cells of the pair get the same width
@@ -1039,7 +1039,7 @@ public abstract class ResizableTable<C extends StyledComponent>
         }
     }
   
-    public abstract C createCell(ResizableTable<C> parent,
+    public abstract C createSpanCell(ResizableTable<C> parent,
             int c, int r, int w, int h);
     
     public abstract C createCell(ResizableTable<C> parent, int c, int r);
@@ -1051,12 +1051,11 @@ public abstract class ResizableTable<C extends StyledComponent>
      * @param h height
      * @return StyledComponent for this table
      */
-    public abstract C createCell(int c, int r, int w, int h);
+    public abstract C createCellAt(int c, int r, int w, int h);
     
-    public abstract ResizableTable<C> newInstance(ComponentContainer parent);
+    public abstract ResizableTable<C> createTable(ComponentContainer parent);
     
-    @Override
-    public abstract ResizableTable<C> copyForParent(ComponentContainer parent);
+    public abstract ResizableTable<C> copy(ComponentContainer parent);
     
     public List<TableLine> getRowLines() {
         return rowLines;
@@ -1401,6 +1400,6 @@ public abstract class ResizableTable<C extends StyledComponent>
     
     @Override
     public AbstractItem cloneForParent(ComponentContainer newParent) {
-        return copyForParent(newParent);
+        return copy(newParent);
     }
 }

@@ -107,4 +107,10 @@ public interface StyledComponent extends BoundsProvider
 
     Size getAnchor();
 
+    /** The table's names for the span and origin setters above. */
+    default void setWidth(int colSpan) { setPriority(colSpan); }
+    default void setHeight(int rowSpan) { setIndex(rowSpan); }
+    default void setLeft(int column) { setSpan(column); }
+    default void setTop(int row) { setKind(row); }
+
 }

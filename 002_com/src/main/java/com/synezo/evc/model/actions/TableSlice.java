@@ -165,7 +165,7 @@ public class TableSlice extends GridTable {
      * placeholder spread over its slots. cells_map must hold a cell in every slot.
      */
     protected void buildGrid(int width_offset, int height_offset, List<TableCell> cells, Matrix<TableCell> cells_map) {
-        this.grid = new Matrix<TableCell>(width_offset, height_offset);
+        this.matrix = new Matrix<TableCell>(width_offset, height_offset);
         
         Map<TableCell, TableCell> equivalence = new HashMap<TableCell, TableCell>();
         
@@ -192,7 +192,7 @@ public class TableSlice extends GridTable {
                         cell = equivalence.get(cells_map.getElement(x, y));
                     }
                 }
-                grid.setElement(x, y, cell);
+                matrix.setElement(x, y, cell);
             }
         }
     }
@@ -208,7 +208,7 @@ public class TableSlice extends GridTable {
     public TableSlice copy3(ComponentContainer parent) {
         TableSlice copy = new TableSlice(parent);
         
-        copy.setGrid(grid.copy());
+        copy.setGrid(matrix.copy());
         
         List<TableLine> new_cols = new Vector<TableLine>();
         for(TableLine col : columnLines) {
@@ -231,7 +231,7 @@ public class TableSlice extends GridTable {
         List<TableCell> copied_cells = new ArrayList<TableCell>();        
         for(int x = 0; x < copy.getGrid().columns; x++) {
             for(int y = 0; y < copy.getGrid().rows; y++) {
-                TableCell old_cell = this.grid.getElement(x, y);
+                TableCell old_cell = this.matrix.getElement(x, y);
                 
                 if(!copied_cells.contains(old_cell)) {
                     TableCell cell = old_cell.copyInto(copy);

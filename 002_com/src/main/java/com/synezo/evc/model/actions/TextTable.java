@@ -79,7 +79,7 @@ public class TextTable extends ResizableTable<TextCell> {
     public List<ActionComponent> getCellList() {
         List<ActionComponent> cells = new ArrayList<ActionComponent>();
         
-        cells.addAll(grid.toList());
+        cells.addAll(matrix.toList());
         
         return cells;
     }
@@ -89,7 +89,7 @@ public class TextTable extends ResizableTable<TextCell> {
         List<ActionComponent> descendants = new ArrayList<ActionComponent>();
         
         // One entry is added per slot, so a spanning cell appears once for each slot it covers.
-        for(TextCell tc : grid) {
+        for(TextCell tc : matrix) {
             descendants.add((ActionComponent) tc);
         }
         return descendants;
@@ -104,7 +104,7 @@ public class TextTable extends ResizableTable<TextCell> {
         List<TextCell> processed = new ArrayList<TextCell>();
         List<CanvasComponentModel> site_components = new ArrayList<CanvasComponentModel>();
         
-        for(TextCell cell : grid) {
+        for(TextCell cell : matrix) {
             if(cell != null && !processed.contains(cell)) {
                 processed.add(cell);
                 site_components.add(cell);
@@ -133,7 +133,7 @@ public class TextTable extends ResizableTable<TextCell> {
     public ResizableTable<TextCell> copy(ComponentContainer parent) {
         TextTable copy = (TextTable) createTable(parent);
         
-        copy.setGrid(grid.copy());
+        copy.setGrid(matrix.copy());
         
         List<TableLine> new_cols = new Vector<TableLine>();
         for(TableLine col : columnLines) {
@@ -156,7 +156,7 @@ public class TextTable extends ResizableTable<TextCell> {
         List<TextCell> copied_cells = new ArrayList<TextCell>();
         for(int x = 0; x < copy.getGrid().columns; x++) {
             for(int y = 0; y < copy.getGrid().rows; y++) {
-                TextCell old_cell = (TextCell) this.grid.getElement(x, y);
+                TextCell old_cell = (TextCell) this.matrix.getElement(x, y);
                 
                 if(!copied_cells.contains(old_cell)) {
                     TextCell cell = old_cell.copyInto(copy);
@@ -228,9 +228,9 @@ public class TextTable extends ResizableTable<TextCell> {
             
                 // Same scan as GridTable: the break ends a row at the first unselected cell, and
                 // both loops stop once selected is empty.
-                for(int y = original.getTop(); y < grid.rows && !selected.isEmpty(); y++) {
-                    for(int x = original.getLeft(); x < grid.columns && !selected.isEmpty(); x++) {
-                        TextCell cell = (TextCell) grid.getElement(x, y);
+                for(int y = original.getTop(); y < matrix.rows && !selected.isEmpty(); y++) {
+                    for(int x = original.getLeft(); x < matrix.columns && !selected.isEmpty(); x++) {
+                        TextCell cell = (TextCell) matrix.getElement(x, y);
                     
                         if(cell != original) {  //The original cell is already in place                        
                             int height = (cell.getHeight());
@@ -239,7 +239,7 @@ public class TextTable extends ResizableTable<TextCell> {
                                 for(int j = y; j < height + y; j++) {
                                         for(int i = x; i < width + x; i++) {
                                             
-                                            grid.setElement(i, j, original);                                
+                                            matrix.setElement(i, j, original);                                
                                             
                                         }
                                     }
@@ -266,7 +266,7 @@ public class TextTable extends ResizableTable<TextCell> {
     private void copyFrom(CellGroup source) {         
         setSize(source.getSize());
           
-        setGrid(source.grid);
+        setGrid(source.matrix);
 
         List<TableLine> new_cols = new Vector<TableLine>();
         for(TableLine col : source.columnLines) {
@@ -287,7 +287,7 @@ public class TextTable extends ResizableTable<TextCell> {
         List<TextCell> copied_cells = new ArrayList<TextCell>();        
         for(int x = 0; x < getGrid().columns; x++) {
             for(int y = 0; y < getGrid().rows; y++) {
-                TextCell old_cell = source.grid.getElement(x, y);
+                TextCell old_cell = source.matrix.getElement(x, y);
                 
                 if(!copied_cells.contains(old_cell)) {
                     TextCell cell = old_cell;
@@ -323,7 +323,7 @@ public class TextTable extends ResizableTable<TextCell> {
     @Override
     public boolean isDirty() {
         boolean cells_dirty = false;
-        for(TextCell cell : grid) {
+        for(TextCell cell : matrix) {
             // The non-short-circuit | still calls isDirty on every cell after one has reported
             // dirty.
             cells_dirty = cells_dirty | cell.isDirty();
@@ -335,7 +335,7 @@ public class TextTable extends ResizableTable<TextCell> {
     @Override
     public List<StoredFile<?>> getFiles(boolean includeSpecialFiles) {
         List<StoredFile<?>> files = super.getFiles(includeSpecialFiles);
-        for(TextCell cell : grid) {
+        for(TextCell cell : matrix) {
             // Only dirty cells add their files here, whereas GridTable adds the files of every
             // cell.
             if(cell.isDirty())

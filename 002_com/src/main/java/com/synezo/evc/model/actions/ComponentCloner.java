@@ -302,7 +302,7 @@ public class ComponentCloner
             // table's getSize() point.
             Size currentSize=new Size(childComponent.getPosition().width,childComponent.getPosition().height);
             sizes.add(currentSize);
-            positions.add(new Point(parent.getSize().x, parent.getSize().y));
+            positions.add(new Point(parent.getPosition().x, parent.getPosition().y));
             viewComponents.add(childComponent);
             // The parent table's UUID is recorded, not the UUIDs of the cells.
             itemReferences.add(parent.getUuid());

@@ -109,8 +109,8 @@ public class GridCell extends AbstractActionHolder implements IDataGridCell{
         }
     }
     @Override
-    public Point getSize(){
-         Point point = super.getSize();
+    public Point getPosition(){
+         Point point = super.getPosition();
          point.x = 0d;
          point.y = 0d;
          return point;

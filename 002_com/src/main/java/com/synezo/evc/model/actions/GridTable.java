@@ -89,7 +89,7 @@ public class GridTable extends ResizableTable<TableCell> {
      * Every slot of source.grid must hold a cell; an empty slot fails at getWidth below.
      */
     private void copyFrom(TableSlice source) {
-        setSize(source.getSize());
+        setPosition(source.getPosition());
           
         setGrid(source.matrix);
 
@@ -108,7 +108,7 @@ public class GridTable extends ResizableTable<TableCell> {
         }
         
         setRowLines(new_rows);
-        setPosition(source.getPosition());
+        setSize(source.getSize());
         
         List<TableCell> copied_cells = new ArrayList<TableCell>();        
         // Columns outer, rows inner: the first slot met for any cell is its top-left corner, so
@@ -199,19 +199,19 @@ public class GridTable extends ResizableTable<TableCell> {
                 item.setOwner(contents);
             }
             
-            Size new_size = original.getPosition();
+            Size new_size = original.getSize();
             // Example: original 100 wide, a cell to its right 80 wide, spacing 5 gives 185. In a
             // 2x2 merge the right cell adds width and the lower cell adds height. The diagonal
             // cell adds nothing because it shares neither top nor left.
             if(cell.getTop() == original.getTop()) {    //Same row
-                new_size.width += cell.getPosition().width + ((TableLookAndFeel) getStyle()).getTableStyle().getSpacingX();
+                new_size.width += cell.getSize().width + ((TableLookAndFeel) getStyle()).getTableStyle().getSpacingX();
             
             }
             
             if(cell.getLeft() == original.getLeft()) { //Same column                    
-                new_size.height += cell.getPosition().height + ((TableLookAndFeel) getStyle()).getTableStyle().getSpacingY();
+                new_size.height += cell.getSize().height + ((TableLookAndFeel) getStyle()).getTableStyle().getSpacingY();
             }
-            original.setPosition(new_size);
+            original.setSize(new_size);
         }
         
         // Scans row by row from original's top-left and points every slot of each selected cell at

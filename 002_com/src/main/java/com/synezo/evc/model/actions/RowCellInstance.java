@@ -107,7 +107,7 @@ public class RowCellInstance extends ActionWrapper {
                 break;
             }
 
-            size.width += cell.getPosition().width;
+            size.width += cell.getSize().width;
         }
 
         return size;

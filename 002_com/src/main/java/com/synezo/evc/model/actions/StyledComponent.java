@@ -82,19 +82,20 @@ public interface StyledComponent extends BoundsProvider
     void copyFrom(StyledComponent component);
 
     /**
-     * Returns a Size, while getSize returns a Point; the cloner reads width and height from this
-     * one.
+     * The cloner reads width and height from getSize.
      */
-    Size getPosition();
-    void setPosition(Size position);
+    Point getPosition();
+    void setPosition(Point position);
 
     void setOffset(double x, double y);
 
-    Point getSize();
+    Size getSize();
 
     void setSizeValues(double width, double height);
 
-    void setSize(Point size);
+    void setSize(Size size);
+
+    void setSize(double width, double height);
 
     ElementLookAndFeel getStyle();
     void setStyle(ElementLookAndFeel style);

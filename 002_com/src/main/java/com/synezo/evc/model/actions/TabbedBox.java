@@ -483,7 +483,7 @@ public class TabbedBox extends ActionWrapper implements ActionComponent,
 	}
 
 	@Override
-	public Point getSize() {
+	public Point getPosition() {
 		return getOwnStyle2().getPositioningLayout();
 	}
 
@@ -556,8 +556,8 @@ public class TabbedBox extends ActionWrapper implements ActionComponent,
 	}
 
 	@Override
-	public Size getPosition() {
-		return getActiveTab().getPanelContent().getPosition();
+	public Size getSize() {
+		return getActiveTab().getPanelContent().getSize();
 	}
 
 	/**

@@ -73,27 +73,27 @@ public class TableSlice extends GridTable {
                             if(cell.getTop() + cell.getHeight() > start_y + 1 + height_offset) {
                                 cell.setIndex((start_y + 1 + height_offset) - cell.getTop());
                                 TableCell end_cell = original.getGrid().getElement(end_x, end_y);
-                                double end_height = end_cell.getSize().height + end_cell.getPosition().height;
-                                cell.setOffset(cell.getPosition().width, end_height - cell.getSize().height);
+                                double end_height = end_cell.getSize().height + end_cell.getSize().height;
+                                cell.setOffset(cell.getSize().width, end_height - cell.getSize().height);
                             }
                             if(cell.getLeft() + cell.getWidth() > start_x + 1 + width_offset) {
                                 cell.setPriority((start_x + 1 + width_offset) - cell.getLeft());
                                 TableCell end_cell = original.getGrid().getElement(end_x, end_y);
-                                cell.setOffset(end_cell.getSize().width + end_cell.getPosition().width - cell.getSize().width, cell.getPosition().height);
+                                cell.setOffset(end_cell.getSize().width + end_cell.getSize().width - cell.getSize().width, cell.getSize().height);
                             }
                         } else if(!done.contains(cell)) {   //The cell started before the slice
                             if(cell.getTop() < start_y) {
                                 int diff = start_y - cell.getTop();
                                 cell.setIndex(cell.getHeight() - diff);
                                 double offset = height - cell.getSize().height;
-                                cell.setOffset(cell.getPosition().width, cell.getPosition().height - offset);
+                                cell.setOffset(cell.getSize().width, cell.getSize().height - offset);
                                 cell.setKind(start_y);
                             }
                             if(cell.getLeft() < start_x) {
                                 int diff = start_x - cell.getLeft();
                                 cell.setPriority(cell.getWidth() - diff);
                                 double offset = width - cell.getSize().width;
-                                cell.setOffset(cell.getPosition().width - offset, cell.getPosition().height);
+                                cell.setOffset(cell.getSize().width - offset, cell.getSize().height);
                                 cell.setSpan(start_x);
                             }
                         }
@@ -145,7 +145,7 @@ public class TableSlice extends GridTable {
             
             setStyle(original.getStyle().copy());    
             // The slice is placed at the summed extent of its columns and rows.
-            setPosition(offset);
+            setSize(offset);
             
             refreshLayout();
             

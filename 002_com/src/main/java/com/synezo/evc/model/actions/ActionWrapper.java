@@ -296,4 +296,13 @@ public abstract class ActionWrapper extends CanvasComponentModel implements Cont
     public Point getPosition2() {
         return position;
     }
+
+    /** The subclasses' and callers' name for the delegate. */
+    public ItemGroup getItemGroup() {
+        return getDelegate();
+    }
+
+    public void setItemGroup(ItemGroup itemGroup) {
+        setDelegate(itemGroup);
+    }
 }

@@ -332,7 +332,7 @@ public class ArrowLine extends AbstractItem implements ILine, NamedComponent, Cl
     }
 
     @Override
-    public ActionComponent cloneComponent(ComponentContainer parent) {
+    public ActionComponent copyWithContext(ComponentContainer parent) {
         return cloneForParent(parent);
     }
 

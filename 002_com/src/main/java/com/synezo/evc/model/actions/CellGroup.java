@@ -229,7 +229,7 @@ public class CellGroup extends TextTable {
      * @param compC the ContentComponent parent of the duplicated component.
      */
     @Override
-    public CellGroup duplicate(ComponentContainer compC) {
+    public CellGroup copy(ComponentContainer compC) {
         // The duplicate starts from the bare constructor, so none of the selection logic runs for
         // it.
         CellGroup comp = new CellGroup(compC);
@@ -241,7 +241,7 @@ public class CellGroup extends TextTable {
         for (TableLine line : columnLines) {
             TableLine newLine = line.copy();
             // Each copied line is regrouped to the duplicate.
-            newLine.setGroup(comp);
+            newLine.setTable(comp);
             cLines.add(newLine);
         }
         comp.setColumnLines(cLines);
@@ -249,7 +249,7 @@ public class CellGroup extends TextTable {
         List<TableLine> rLines = new Vector<>();
         for (TableLine line : rowLines) {
             TableLine newLine = line.copy();
-            newLine.setGroup(comp);
+            newLine.setTable(comp);
             rLines.add(newLine);
         }
         comp.setRowLines(rLines);

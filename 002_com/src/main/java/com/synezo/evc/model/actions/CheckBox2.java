@@ -65,7 +65,7 @@ public class CheckBox2 extends BooleanInput {
      * copyComponent and cloneForParent both produce the same copy.
      */
     @Override
-    public ActionComponent copyComponent(ComponentContainer newParent) {
+    public ActionComponent copyWithContext(ComponentContainer newParent) {
         return copy(newParent);
     }
 

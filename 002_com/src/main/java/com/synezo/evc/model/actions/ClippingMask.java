@@ -70,8 +70,8 @@ public class ClippingMask extends GroupContainer implements IClippingMask {
      */
     public ClippingMask copy(ComponentContainer parent) {
         ClippingMask ret = new ClippingMask(parent);
-        ret.setStartPoint((ClippableComponent) startPoint.getComponent().createModel(this));
-        ret.setEndPoint((ViewBackedComponent) endPoint.getComponent().createModel(this));
+        ret.setStartPoint((ClippableComponent) startPoint.getComponent().copyWithContext(this));
+        ret.setEndPoint((ViewBackedComponent) endPoint.getComponent().copyWithContext(this));
         ret.getStartPoint().getComponent().setClippingMask(ret);
         ret.getEndPoint().getComponent().setClippingMask(ret);
         ret.setParent(parent);
@@ -83,8 +83,8 @@ public class ClippingMask extends GroupContainer implements IClippingMask {
         // Same as copy, but within this mask's own parent, and the parts are re-linked after
         // copyTo.
         ClippingMask duplicateMask = new ClippingMask(this.parent);
-        duplicateMask.setStartPoint((ClippableComponent) this.startPoint.getComponent().createModel(this));
-        duplicateMask.setEndPoint((ViewBackedComponent) this.endPoint.getComponent().createModel(this));
+        duplicateMask.setStartPoint((ClippableComponent) this.startPoint.getComponent().copyWithContext(this));
+        duplicateMask.setEndPoint((ViewBackedComponent) this.endPoint.getComponent().copyWithContext(this));
         duplicateMask.setParent(this.parent);
         copyTo(duplicateMask);
         duplicateMask.getStartPoint().getComponent().setClippingMask(duplicateMask);
@@ -238,7 +238,7 @@ public class ClippingMask extends GroupContainer implements IClippingMask {
     }
 
     @Override
-    public ActionComponent createModel(ComponentContainer container) {
+    public ActionComponent copyWithContext(ComponentContainer container) {
         return this.copy(container);
     }
 

@@ -166,7 +166,7 @@ public class ContainerInstance extends ActionWrapper
     }
 
     @Override
-    public ActionComponent createInstance(
+    public ActionComponent copyWithContext(
             final ComponentContainer parent) {
 
         // The parent argument is ignored. The clone has no owner and no source, so its label and

@@ -384,7 +384,7 @@ public class DataGridComponent extends AbstractDataView implements IDataGrid {
     }
 
     @Override
-    public ActionComponent cloneAction(ComponentContainer parent) {
+    public ActionComponent copyWithContext(ComponentContainer parent) {
         return cloneForParent(parent);
     }
 

@@ -423,7 +423,7 @@ public class DataListComponent extends AbstractDataView implements IDataList {
     }
 
     @Override
-    public ActionComponent cloneAction(ComponentContainer parent) {
+    public ActionComponent copyWithContext(ComponentContainer parent) {
         return cloneForParent(parent);
     }
 

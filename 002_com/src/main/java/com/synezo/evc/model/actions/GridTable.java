@@ -302,7 +302,7 @@ public class GridTable extends ResizableTable<TableCell> {
         
         List<TableLine> new_cols = new Vector<TableLine>();
         for(TableLine col : columnLines) {
-            TableLine tmp = col.buildDisplayName();
+            TableLine tmp = col.copy();
             tmp.setTable(copy);
             new_cols.add(tmp);
         }
@@ -311,7 +311,7 @@ public class GridTable extends ResizableTable<TableCell> {
         
         List<TableLine> new_rows = new Vector<TableLine>();
         for(TableLine row : rowLines) {
-            TableLine tmp = row.buildDisplayName();
+            TableLine tmp = row.copy();
             tmp.setTable(copy);
             new_rows.add(tmp);
         }

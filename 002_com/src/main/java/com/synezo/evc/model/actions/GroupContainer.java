@@ -219,7 +219,7 @@ public class GroupContainer extends ComponentContainer implements ActionComponen
         GroupContainer copy = new GroupContainer(componentContainer);
         copy.setParent(componentContainer);
         for (ActionComponent child : getChildren2()) {
-            ActionComponent cloneChild = child.cloneFor(copy);
+            ActionComponent cloneChild = child.copyWithContext(copy);
             copy.removeChild(cloneChild);
         }
         copyPropertiesTo(copy);
@@ -658,7 +658,7 @@ public class GroupContainer extends ComponentContainer implements ActionComponen
     }
 
     @Override
-    public ActionComponent cloneFor(ComponentContainer newContainer) {
+    public ActionComponent copyWithContext(ComponentContainer newContainer) {
         // Cloning a group always goes through duplicateFor with the new container as parent.
         return duplicateFor(newContainer);
     }

@@ -68,7 +68,7 @@ public class ImageMapComponent extends AbstractItem implements IImageMap {
     }
 
     @Override
-    public ActionComponent cloneAction(ComponentContainer container) {
+    public ActionComponent copyWithContext(ComponentContainer container) {
         return cloneForParent(container);
     }
 }

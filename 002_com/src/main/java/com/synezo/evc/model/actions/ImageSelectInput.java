@@ -61,7 +61,7 @@ public abstract class ImageSelectInput extends SelectInput implements Pinnable, 
 
     @Override
     public SelectInput copyComponent(ComponentContainer newParent) {
-        return super.copyComponent(newParent);
+        return super.copyWithContext(newParent);
     }
 
     /**

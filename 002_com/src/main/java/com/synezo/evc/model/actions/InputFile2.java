@@ -80,7 +80,7 @@ public class InputFile2 extends InputBase {
     }
 
     @Override
-    public ActionComponent createModel(ComponentContainer container) {
+    public ActionComponent copyWithContext(ComponentContainer container) {
         return copy(container);
     }
 

@@ -204,7 +204,7 @@ public class InputText extends InputBase {
     }
 
     @Override
-    public ActionComponent createModel(ComponentContainer container) {
+    public ActionComponent copyWithContext(ComponentContainer container) {
         return copy(container);
     }
 

@@ -163,7 +163,7 @@ public class ItemGroup extends ComponentContainer {
 
     // add the first level descending tree to the parent
     for (ActionComponent c : getChildren2()) {
-      ActionComponent childInstance = c.cloneFor(item);
+      ActionComponent childInstance = c.copyWithContext(item);
       childInstance.setLockType(c.getLockType());
       childInstance.setRequired(c.isRequired());
 

@@ -73,7 +73,7 @@ public class NativeDropDownAttributeForm extends SingleSelect {
      */
     @Override
     public SelectInput copyComponent( ComponentContainer container) {
-        SelectInput copy = super.copyComponent(container);
+        SelectInput copy = super.copyWithContext(container);
 
         if(container!= null){
             if(container.getCanvas() != null && Device.isiOSDevice(container.getCanvas().getDevice())){

@@ -613,7 +613,7 @@ public class RichTextModel extends TextBoxBase implements AttributedComponent, I
     }
 
 	@Override
-	public ActionComponent cloneWithContext(ComponentContainer parent) 
+	public ActionComponent copyWithContext(ComponentContainer parent) 
 	{
 		return cloneForParent(parent);
 	}

@@ -41,7 +41,7 @@ public abstract class SelectInput extends AbstractInput implements ISelect {
      * copy.
      */
     @Override
-    public SelectInput copyComponent(ComponentContainer newParent) {
+    public SelectInput copyWithContext(ComponentContainer newParent) {
         SelectInput copy = createInstance(newParent);
         copyTo(copy);
         if (getCategory() != null) {

@@ -141,7 +141,7 @@ public class Slice extends ActionWrapper implements ActionComponent, ISlice {
      * rather than the constructor's fresh one.
      */
     @Override
-    public ActionComponent copyComponent(ComponentContainer newParent) {
+    public ActionComponent copyWithContext(ComponentContainer newParent) {
         Slice copy = new Slice(newParent);
         if (getDelegate() != null) {
             copy.setDelegate(getDelegate().copyFor((ActionWrapper) copy));

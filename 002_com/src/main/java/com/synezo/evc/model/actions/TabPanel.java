@@ -338,7 +338,7 @@ public class TabPanel extends CanvasComponentModel implements ActionComponent, I
 	 * box-dependent calls fail.
 	 */
 	@Override
-	public ActionComponent createInstance(ComponentContainer newParent) {
+	public ActionComponent copyWithContext(ComponentContainer newParent) {
         TabPanel panel = new TabPanel();
 		panel.setPanelContent(panelContent.copy(panel));
 		panel.getPanelContent().setOwnerTab(panel);

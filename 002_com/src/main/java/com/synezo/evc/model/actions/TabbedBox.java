@@ -92,7 +92,7 @@ public class TabbedBox extends ActionWrapper implements ActionComponent,
 	public TabbedBox duplicate(ComponentContainer parent) {
 		TabbedBox copy = new TabbedBox(parent);
 		for (TabPanel tab : getTabs()) {
-			TabPanel duplicateTab = tab.createInstance(copy);
+			TabPanel duplicateTab = (TabPanel) tab.copyWithContext(copy);
 			if (tab.equals(activeTab)) {
 				// setActiveTab also points the copy's delegate at the duplicated tab's content
 				// rather than at this box's content.
@@ -772,7 +772,7 @@ public class TabbedBox extends ActionWrapper implements ActionComponent,
 	 * Clones a tabbed box element
 	 */
 	@Override
-	public ActionComponent cloneWithParent(ComponentContainer parent) {
+	public ActionComponent copyWithContext(ComponentContainer parent) {
 		// A full duplicate, including new tabs, placed under the given parent.
 		return duplicate(parent);
 	}

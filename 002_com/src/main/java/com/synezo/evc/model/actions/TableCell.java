@@ -793,4 +793,8 @@ public class TableCell extends ActionWrapper
         return ensureStyle();
     }
 
+    /** The tables' name for the cell's ItemGroup delegate. */
+    public ItemGroup getContent() {
+        return getDelegate();
+    }
 }

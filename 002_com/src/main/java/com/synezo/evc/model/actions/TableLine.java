@@ -43,6 +43,11 @@ public class TableLine extends CanvasComponentModel {
         this.tableRef = tableRef;
     }
 
+    /** The tables' name for createCopy. */
+    public TableLine copy() {
+        return createCopy();
+    }
+
     public TableLine createCopy() {
         TableLine siteSplitLine = new TableLine(tableRef);
         linkTo(siteSplitLine);

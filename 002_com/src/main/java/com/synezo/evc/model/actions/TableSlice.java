@@ -127,7 +127,7 @@ public class TableSlice extends GridTable {
             }
             
             for(int i = start_x; i <= end_x; i++) {
-                TableLine col = original.getColumnLines().get(i).buildDisplayName();
+                TableLine col = original.getColumnLines().get(i).copy();
                 col.setPosition(col.computeAnchor((col.getAnchor()), offset));
                 columnLines.add(col);
             }
@@ -138,7 +138,7 @@ public class TableSlice extends GridTable {
             }
             
             for(int i = start_y; i <= end_y; i++) {
-                TableLine row = original.getRowLines().get(i).buildDisplayName();
+                TableLine row = original.getRowLines().get(i).copy();
                 row.setPosition(row.computeAnchor(row.getAnchor(), offset));
                 rowLines.add(row);
             }
@@ -212,7 +212,7 @@ public class TableSlice extends GridTable {
         
         List<TableLine> new_cols = new Vector<TableLine>();
         for(TableLine col : columnLines) {
-            TableLine tmp = col.buildDisplayName();
+            TableLine tmp = col.copy();
             tmp.setTable(copy);
             new_cols.add(tmp);
         }
@@ -221,7 +221,7 @@ public class TableSlice extends GridTable {
         
         List<TableLine> new_rows = new Vector<TableLine>();
         for(TableLine row : rowLines) {
-            TableLine tmp = row.buildDisplayName();
+            TableLine tmp = row.copy();
             tmp.setTable(copy);
             new_rows.add(tmp);
         }

@@ -174,7 +174,7 @@ public abstract class TextBoxBase extends AbstractItem implements ITextComponent
     }
 
     @Override
-    public ActionComponent cloneComponent(ComponentContainer parent) {
+    public ActionComponent copyWithContext(ComponentContainer parent) {
         return cloneForParent(parent);
     }
 }

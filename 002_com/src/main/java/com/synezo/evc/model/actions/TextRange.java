@@ -238,7 +238,7 @@ public class TextRange extends AbstractItem implements ITextRange {
     }
 
     @Override
-    public ActionComponent copyForParent(ComponentContainer targetParent) {
+    public ActionComponent copyWithContext(ComponentContainer targetParent) {
         // Delegates to cloneForParent, which returns null here.
         return cloneForParent(targetParent);
     }

@@ -137,7 +137,7 @@ public class TextTable extends ResizableTable<TextCell> {
         
         List<TableLine> new_cols = new Vector<TableLine>();
         for(TableLine col : columnLines) {
-            TableLine tmp = col.buildDisplayName();
+            TableLine tmp = col.copy();
             tmp.setTable(copy);
             new_cols.add(tmp);
         }
@@ -146,7 +146,7 @@ public class TextTable extends ResizableTable<TextCell> {
         
         List<TableLine> new_rows = new Vector<TableLine>();
         for(TableLine row : rowLines) {
-            TableLine tmp = row.buildDisplayName();
+            TableLine tmp = row.copy();
             tmp.setTable(copy);
             new_rows.add(tmp);
         }

@@ -305,4 +305,21 @@ public abstract class ActionWrapper extends CanvasComponentModel implements Cont
     public void setItemGroup(ItemGroup itemGroup) {
         setDelegate(itemGroup);
     }
+
+    /** The overflow names of the two values the wrapper holds: horizontal in depth2, vertical in order. */
+    public int getHorizontalOverflow() {
+        return getDepth2();
+    }
+
+    public void setHorizontalOverflow(int overflow) {
+        setDepth2(overflow);
+    }
+
+    public int getVerticalOverflow() {
+        return getOrder();
+    }
+
+    public void setVerticalOverflow(int overflow) {
+        setOrder(overflow);
+    }
 }

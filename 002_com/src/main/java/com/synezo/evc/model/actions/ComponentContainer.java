@@ -3,6 +3,8 @@ package com.synezo.evc.model.actions;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ChildCollector;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
+import com.synezo.evc.model.lookAndFeel.LayoutStyle;
+import com.synezo.evc.model.lookAndFeel.SpacingStyle;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.util.ArrayList;
@@ -223,5 +225,53 @@ public abstract class ComponentContainer extends CanvasComponentModel implements
     @Override
     public void updateLayout() {
         notifyChange(LAYOUT, null, null);
+    }
+
+    /**
+     * The layout of the children, kept in the style's layout style; FREE when the style has none.
+     */
+    public LayoutStyle.LayoutType getLayoutType() {
+        LayoutStyle layout = getStyle() != null ? getStyle().getLayoutStyle() : null;
+        return layout != null ? layout.getLayoutType() : LayoutStyle.LayoutType.FREE;
+    }
+
+    public void setLayoutType(LayoutStyle.LayoutType layoutType) {
+        LayoutStyle layout = getStyle() != null ? getStyle().getLayoutStyle() : null;
+        if (layout != null) {
+            layout.setLayoutType(layoutType);
+        }
+    }
+
+    /**
+     * The gaps between the children, kept in the style's spacing style; 0 when the style has none.
+     */
+    public int getSpacingX() {
+        SpacingStyle spacing = getStyle() != null ? getStyle().getSpacingStyle() : null;
+        return spacing != null ? spacing.getHorizontal() : 0;
+    }
+
+    public int getSpacingY() {
+        SpacingStyle spacing = getStyle() != null ? getStyle().getSpacingStyle() : null;
+        return spacing != null ? spacing.getVertical() : 0;
+    }
+
+    public void setSpacingX(int spacingX) {
+        SpacingStyle spacing = getStyle() != null ? getStyle().getSpacingStyle() : null;
+        if (spacing != null) {
+            spacing.setHorizontal(spacingX);
+        }
+    }
+
+    public void setSpacingY(int spacingY) {
+        SpacingStyle spacing = getStyle() != null ? getStyle().getSpacingStyle() : null;
+        if (spacing != null) {
+            spacing.setVertical(spacingY);
+        }
+    }
+
+    /** Sets the same gap both ways. */
+    public void setSpacing(int spacing) {
+        setSpacingX(spacing);
+        setSpacingY(spacing);
     }
 }

@@ -54,7 +54,7 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
         initLookNFeel();
 		// Cells are still empty here, so this only sizes the row to the table width and 30 high
 		// and resizes the table.
-		setOffset(table.getDimension().width, 30);
+		setOffset(table.getSize().width, 30);
 		setEventsEnabled(true);
 		initDimensionStyle();
 		if (isHeader) {
@@ -74,8 +74,8 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 		DimensionStyle dimensionStyle = new DimensionStyle() {
 			@Override
 			public void setHeight(double height) {
-				if (getDimensionValue().width > 0){
-					Row.this.setOffset(getDimensionValue().width, height);	
+				if (getSize().width > 0){
+					Row.this.setOffset(getSize().width, height);	
 				}
 				super.setHeight(height);
 				if(Row.this.getTable() != null){
@@ -84,8 +84,8 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 			}
 			@Override
 			public void setWidth(double width) {
-				if (getDimensionValue().height > 0){
-					Row.this.setOffset(width, getDimensionValue().height);	
+				if (getSize().height > 0){
+					Row.this.setOffset(width, getSize().height);	
 				}
 				super.setWidth(width);
 				if(Row.this.getTable() != null){
@@ -201,7 +201,7 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 		super.linkTo(receptor);		
 		// The receptor must be a Row, otherwise this throws ClassCastException.
 		Row row = (Row) receptor;		
-		row.setSizeRaw(getDimension().width, getDimension().height);
+		row.setSizeRaw(getSize().width, getSize().height);
 		row.setStyle(getStyle().copy());
 		// Must follow setStyle, which replaces the receptor's style; this puts the resize hook
 		// back on the receptor's own style.
@@ -319,8 +319,8 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 	 */
 	@Override
 	public Bounds computeBounds(PositioningStyle position, DimensionStyle dimension, RotationStyle rotation, boolean fullDim) {
-		Size rowSize = getDimension();
-		Point position_ = getSize();
+		Size rowSize = getSize();
+		Point position_ = getPosition();
 		return new Bounds(position_.x, position_.y, dimension.getComputedWidth(), rowSize.height);
 	}
 
@@ -337,7 +337,7 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 	@Override
 	public void setOffset(double tx, double ty){
 		
-		Size tableRow = getDimension();
+		Size tableRow = getSize();
 		double rowWidth = tableRow.width;
 		// A zero or negative width would divide by zero, so 1 is used instead.
 		if (tableRow.width <= 0) {
@@ -379,8 +379,8 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 				maxHeight = cell.getCellSize().height;
 			}
 		}
-		setSizeRaw(getDimension().width, maxHeight);
-		updateParentSize(getTable().inflateSize(new Size(getDimension().width, ty), null),getDimension().width, ty);
+		setSizeRaw(getSize().width, maxHeight);
+		updateParentSize(getTable().inflateSize(new Size(getSize().width, ty), null),getSize().width, ty);
 	}
 
 	@Override
@@ -395,16 +395,16 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 	private void updateParentSize(Size inflate, double tx, double ty) {
 		if(getTable() != null && getTable().getDataRow() != null){
 			if (getTable().getDataRow().equals(this)) {
-				getTable().setTableSize(inflate.width, getTable().getDimension().height);
+				getTable().setTableSize(inflate.width, getTable().getSize().height);
 				// The sibling row is resized only when its width differs. This stops header and
 				// data rows from calling each other's setOffset endlessly.
-				if (getTable().getHeaderRow() != null && getTable().getHeaderRow().getDimension().width != tx) {
-					getTable().getHeaderRow().setOffset(tx, getTable().getHeaderRow().getDimension().height);
+				if (getTable().getHeaderRow() != null && getTable().getHeaderRow().getSize().width != tx) {
+					getTable().getHeaderRow().setOffset(tx, getTable().getHeaderRow().getSize().height);
 				}
 			}else{
-				getTable().setTableSize(inflate.width, getTable().getDimension().height);
-				if (getTable().getDataRow().getDimension().width != tx) {
-					getTable().getDataRow().setOffset(tx, getTable().getDataRow().getDimension().height);
+				getTable().setTableSize(inflate.width, getTable().getSize().height);
+				if (getTable().getDataRow().getSize().width != tx) {
+					getTable().getDataRow().setOffset(tx, getTable().getDataRow().getSize().height);
 				}
 			}
 		}
@@ -436,7 +436,7 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 			Point size = super.getPosition();
 			size.x += marginRight;
 			size.y += marginBottom;
-			size.y += getTable().getHeaderRow().getDimension().height;
+			size.y += getTable().getHeaderRow().getSize().height;
 			return size;
 		}
 	}

@@ -147,7 +147,7 @@ public class RowCell extends AbstractActionHolder implements IDataCell{
         	 if(rowCell.equals(this)){
         		  break;
         	 }
-        	 point.x += rowCell.getPosition().x;
+        	 point.x += rowCell.getSize().width;
          }
          return point;
      }
@@ -158,13 +158,13 @@ public class RowCell extends AbstractActionHolder implements IDataCell{
     }
 
     @Override
-    public void setPosition(Size pos_){
+    public void setSize(Size pos_){
         setOffset(pos_.width,pos_.height);
     }
 
     @Override
     public void setOffset(double horizontal,double vertical){
-        setGeometry(getPosition().x, getPosition().y , horizontal, vertical);
+        setGeometry(getSize().width, getSize().height , horizontal, vertical);
     }
 
     public void setGeometry(double oldHorizontal, double oldVertical, double horizontal, double vertical){
@@ -194,9 +194,9 @@ public class RowCell extends AbstractActionHolder implements IDataCell{
 					}
 				}
 	    	}
-			double x = getRow().getPosition().x - oldSize.width + horizontal;
-			getRow().getTable().setPositionValues(x,getRow().getTable().getPosition().y );
-			Size p = getRow().getTable().computePosition(new Size(x, getRow().getTable().getPosition().y), null);
+			double x = getRow().getSize().width - oldSize.width + horizontal;
+			getRow().getTable().setSizeValues(x,getRow().getTable().getSize().height );
+			Size p = getRow().getTable().computePosition(new Size(x, getRow().getTable().getSize().height), null);
 			getRow().getTable().setOffsetPosition(p.width, p.height);
             getRow().getTable().onDetach();
     	}

@@ -26,7 +26,7 @@ public class RowInstance extends CanvasComponentModel implements ChildCollector 
 		// Gets its own copy of the row's style, so later changes to the row's style do not reach
 		// it.
 		setStyle(row.getStyle().copy());
-		this.setPosition(row.getDimension());
+		this.setSize(row.getSize());
 		setEventsEnabled(true);
 		for (RowCell cell : row.getCells()){
 			new RowCellInstance(this, cell);

@@ -736,11 +736,11 @@ public class TableCell extends ActionWrapper
 
     public ILayout.ApiOverflowType getApiHorizontalOverflow() {
         // Horizontal overflow is read from getDepth2. Vertical overflow is read from getOrder.
-        return ILayout.ApiOverflowType.getType(StyleProperties.toOverflowValue(getDepth2()));
+        return ILayout.ApiOverflowType.getType(StyleProperties.overflowToCss(getDepth2()));
     }
 
     public ILayout.ApiOverflowType getApiVerticalOverflow() {
-        return ILayout.ApiOverflowType.getType(StyleProperties.toOverflowValue(getOrder()));
+        return ILayout.ApiOverflowType.getType(StyleProperties.overflowToCss(getOrder()));
     }
 
     public Collection<ICell> getColumnCells() {

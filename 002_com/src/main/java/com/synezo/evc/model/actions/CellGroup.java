@@ -36,8 +36,8 @@ public class CellGroup extends TextTable {
             int endCol = selection.get(0).getColumn() + (selection.get(0).getColumnSpan() - 1);
             int startRow = selection.get(0).getRow();
             int endRow = selection.get(0).getRow() + (selection.get(0).getRowSpan() - 1);
-            double originalRowHeight = selection.get(0).getSize().c;
-            double originalColumnWidth = selection.get(0).getSize().b;
+            double originalRowHeight = selection.get(0).getPosition().y;
+            double originalColumnWidth = selection.get(0).getPosition().x;
 
             for (int i = 1; i < selection.size(); ++i) {
                 TextCell cell = selection.get(i);
@@ -45,7 +45,7 @@ public class CellGroup extends TextTable {
                     startRow = cell.getRow();
                     // originalRowHeight follows the topmost cell. On a tie, the earlier cell in
                     // the selection is kept.
-                    originalRowHeight = cell.getSize().c;
+                    originalRowHeight = cell.getPosition().y;
                 }
                 if (cell.getRow() + (cell.getRowSpan() - 1) > endRow) {
                     endRow = cell.getRow() + (cell.getRowSpan() - 1);
@@ -53,7 +53,7 @@ public class CellGroup extends TextTable {
                 if (cell.getColumn() < startCol) {
                     startCol = cell.getColumn();
                     // Same for originalColumnWidth and the leftmost cell.
-                    originalColumnWidth = cell.getSize().b;
+                    originalColumnWidth = cell.getPosition().x;
                 }
                 if (cell.getColumn() + (cell.getColumnSpan() - 1) > endCol) {
                     endCol = cell.getColumn() + (cell.getColumnSpan() - 1);
@@ -84,15 +84,15 @@ public class CellGroup extends TextTable {
                                 TextCell lowerRightCell = (TextCell)table.getGrid().getElement(endCol, endRow);
                                 // The offset .c is set so that it plus the cell's size .c equals
                                 // the lower-right box cell's size .c plus its offset .c.
-                                double newHeight = lowerRightCell.getSize().c + lowerRightCell.getOffset().c;
-                                cell.setOffset(cell.getOffset().b, newHeight - cell.getSize().c);
+                                double newHeight = lowerRightCell.getPosition().y + lowerRightCell.getSize().height;
+                                cell.setOffset(cell.getSize().width, newHeight - cell.getPosition().y);
                             }
                             if (cell.getColumn() + cell.getColumnSpan() > colLength + 1 + startCol) {
                                 // Same trim for columns, aligning offset .b with the lower-right
                                 // box cell.
                                 cell.setColumnSpan(colLength + 1 - (cell.getColumn() - startCol));
                                 TextCell lowerRightCell = (TextCell)table.getGrid().getElement(endCol, endRow);
-                                cell.setOffset(lowerRightCell.getSize().b + lowerRightCell.getOffset().b - cell.getSize().b, cell.getOffset().c);
+                                cell.setOffset(lowerRightCell.getPosition().x + lowerRightCell.getSize().width - cell.getPosition().x, cell.getSize().height);
                             }
                         } else if (!mergedCells.contains(cell)) {
                             if (cell.getRow() < startRow) {
@@ -100,15 +100,15 @@ public class CellGroup extends TextTable {
                                 // The span loses the rows above the box: a cell at row 0 with span
                                 // 4 and startRow 2 keeps span 2.
                                 cell.setRowSpan(cell.getRowSpan() - delta);
-                                double offRow = originalRowHeight - cell.getSize().c;
-                                cell.setOffset(cell.getOffset().b, cell.getOffset().c - offRow);
+                                double offRow = originalRowHeight - cell.getPosition().y;
+                                cell.setOffset(cell.getSize().width, cell.getSize().height - offRow);
                                 cell.setRow(startRow);
                             }
                             if (cell.getColumn() < startCol) {
                                 int delta = startCol - cell.getColumn();
                                 cell.setColumnSpan(cell.getColumnSpan() - delta);
-                                double offCol = originalColumnWidth - cell.getSize().b;
-                                cell.setOffset(cell.getOffset().b - offCol, cell.getOffset().c);
+                                double offCol = originalColumnWidth - cell.getPosition().x;
+                                cell.setOffset(cell.getSize().width - offCol, cell.getSize().height);
                                 cell.setColumn(startCol);
                             }
                         }
@@ -133,9 +133,9 @@ public class CellGroup extends TextTable {
 
             Size totalSize = new Size(0.0, 0.0);
             // The column sum is finished before any column line is positioned, because
-            // computePosition receives the total. totalSize.c is still 0.0 at this point.
+            // computePosition receives the total. totalSize.height is still 0.0 at this point.
             for (int col = startCol; col <= endCol; ++col) {
-                totalSize.b += table.getColumnLines().get(col).getAnchor().b;
+                totalSize.width += table.getColumnLines().get(col).getAnchor().width;
             }
             for (int col = startCol; col <= endCol; ++col) {
                 // The result of copy() is positioned and added. The source table's list is not
@@ -146,8 +146,8 @@ public class CellGroup extends TextTable {
             }
             for (int row = startRow; row <= endRow; ++row) {
                 // The row sum is likewise finished before any row line is positioned. By now
-                // totalSize.b holds the column sum.
-                totalSize.c += table.getRowLines().get(row).getAnchor().c;
+                // totalSize.width holds the column sum.
+                totalSize.height += table.getRowLines().get(row).getAnchor().height;
             }
             for (int row = startRow; row <= endRow; ++row) {
                 TableLine line = table.getRowLines().get(row).copy();

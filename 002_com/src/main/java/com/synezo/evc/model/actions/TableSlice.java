@@ -30,8 +30,8 @@ public class TableSlice extends GridTable {
             int end_x = cells.get(0).getLeft() + (cells.get(0).getWidth() - 1);
             int start_y = cells.get(0).getTop();
             int end_y = cells.get(0).getTop() + (cells.get(0).getHeight() - 1);
-            double height = cells.get(0).getSize().height;
-            double width = cells.get(0).getSize().width;
+            double height = cells.get(0).getPosition().y;
+            double width = cells.get(0).getPosition().x;
             
             // Widens the box to all cells, inclusive on both ends, in the original's grid
             // coordinates. Example: a 2x1 cell at left 1, top 2 and a 1x1 cell at left 2, top 3
@@ -41,12 +41,12 @@ public class TableSlice extends GridTable {
                 TableCell cell = cells.get(i);
                 if(cell.getTop() < start_y) {
                     start_y = cell.getTop();                    
-                    height = cell.getSize().height;
+                    height = cell.getPosition().y;
                 }
                 if(cell.getTop() + (cell.getHeight() - 1) > end_y) end_y = cell.getTop() + (cell.getHeight() -1);
                 if(cell.getLeft() < start_x) {
                     start_x = cell.getLeft();
-                    width = cell.getSize().width;
+                    width = cell.getPosition().x;
                 }
                 if(cell.getLeft() + (cell.getWidth() - 1) > end_x) end_x = cell.getLeft() + (cell.getWidth() -1);
             }
@@ -73,26 +73,26 @@ public class TableSlice extends GridTable {
                             if(cell.getTop() + cell.getHeight() > start_y + 1 + height_offset) {
                                 cell.setIndex((start_y + 1 + height_offset) - cell.getTop());
                                 TableCell end_cell = original.getGrid().getElement(end_x, end_y);
-                                double end_height = end_cell.getSize().height + end_cell.getSize().height;
-                                cell.setOffset(cell.getSize().width, end_height - cell.getSize().height);
+                                double end_height = end_cell.getPosition().y + end_cell.getSize().height;
+                                cell.setOffset(cell.getSize().width, end_height - cell.getPosition().y);
                             }
                             if(cell.getLeft() + cell.getWidth() > start_x + 1 + width_offset) {
                                 cell.setPriority((start_x + 1 + width_offset) - cell.getLeft());
                                 TableCell end_cell = original.getGrid().getElement(end_x, end_y);
-                                cell.setOffset(end_cell.getSize().width + end_cell.getSize().width - cell.getSize().width, cell.getSize().height);
+                                cell.setOffset(end_cell.getPosition().x + end_cell.getSize().width - cell.getPosition().x, cell.getSize().height);
                             }
                         } else if(!done.contains(cell)) {   //The cell started before the slice
                             if(cell.getTop() < start_y) {
                                 int diff = start_y - cell.getTop();
                                 cell.setIndex(cell.getHeight() - diff);
-                                double offset = height - cell.getSize().height;
+                                double offset = height - cell.getPosition().y;
                                 cell.setOffset(cell.getSize().width, cell.getSize().height - offset);
                                 cell.setKind(start_y);
                             }
                             if(cell.getLeft() < start_x) {
                                 int diff = start_x - cell.getLeft();
                                 cell.setPriority(cell.getWidth() - diff);
-                                double offset = width - cell.getSize().width;
+                                double offset = width - cell.getPosition().x;
                                 cell.setOffset(cell.getSize().width - offset, cell.getSize().height);
                                 cell.setSpan(start_x);
                             }

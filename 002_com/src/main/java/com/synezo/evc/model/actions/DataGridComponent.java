@@ -202,8 +202,8 @@ public class DataGridComponent extends AbstractDataView implements IDataGrid {
     public void onDetach(){
         if(!resizing) {
             Size size = getCell().getAnchor();
-            int spacingX = getStyle().getSpacingStyle().getSpacingX();//margins
-            int spacingY = getStyle().getSpacingStyle().getSpacingY();
+            int spacingX = getStyle().getSpacingStyle().getHorizontal();//margins
+            int spacingY = getStyle().getSpacingStyle().getVertical();
             int columnCount = getColumnCount();
             int rowCount = getRowCount();
             double w = size.width * columnCount + spacingX * (columnCount+1);
@@ -219,8 +219,8 @@ public class DataGridComponent extends AbstractDataView implements IDataGrid {
     public void onInit(){
         // Set before the cell is resized and cleared after, so onDetach does nothing in between.
         resizing = true;
-        int spacingX = getStyle().getSpacingStyle().getSpacingX();
-        int spacingY = getStyle().getSpacingStyle().getSpacingY();
+        int spacingX = getStyle().getSpacingStyle().getHorizontal();
+        int spacingY = getStyle().getSpacingStyle().getVertical();
         int columnCount = getColumnCount();
         int rowCount = getRowCount();
         double widthBorders = getCell().getStyle().getBorderStyle().getLeftWidth() + getCell().getStyle().getBorderStyle().getRightWidth();

@@ -78,9 +78,9 @@ public class DropDownAttributeForm extends SingleSelect implements ICustomDropDo
      * cleared. An image set without an image size cannot be copied.
      */
     @Override
-    public void copyPropertiesTo(ModelElement element)
+    public void copyTo(ModelElement element)
     {
-        super.copyPropertiesTo(element);
+        super.copyTo(element);
         DropDownAttributeForm copy=(DropDownAttributeForm)element;
         if (this.dropImage!=null)
         {

@@ -191,7 +191,7 @@ public class GroupContainer extends ComponentContainer implements ActionComponen
     }
 
     @Override
-    public void copyPropertiesTo(ModelElement newModelElement) {
+    public void copyTo(ModelElement newModelElement) {
         GroupContainer newComponent = (GroupContainer) newModelElement;
 
         newComponent.setSize(this.getSize());
@@ -222,7 +222,7 @@ public class GroupContainer extends ComponentContainer implements ActionComponen
             ActionComponent cloneChild = child.copyWithContext(copy);
             copy.removeChild(cloneChild);
         }
-        copyPropertiesTo(copy);
+        copyTo(copy);
         return copy;
     }
 

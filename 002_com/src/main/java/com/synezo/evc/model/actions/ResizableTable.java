@@ -73,7 +73,7 @@ public abstract class ResizableTable<C extends StyledComponent>
         // The style must be a TableLookAndFeel or the cast fails. Rotation is switched off on it
         // before it is stored, so every style set through here arrives with rotation disabled.
         TableLookAndFeel tlnf = (TableLookAndFeel)style;
-        tlnf.getRotation().setEnabled(false);
+        tlnf.getRotationStyle().setEnabled(false);
         super.setStyle(style);
     }
     
@@ -112,7 +112,7 @@ public abstract class ResizableTable<C extends StyledComponent>
     
     public void removeChild(C child) {
         matrix.removeElement(child);
-        firePropertyChange("_children", null, null);
+        notifyChange("_children", (Object) null, (Object) null);
     }
     
     public C getCell(int col, int row) {
@@ -301,6 +301,14 @@ public abstract class ResizableTable<C extends StyledComponent>
                 );
     }
     
+    /**
+     * Sizes the cell again from the lines it spans, as updateLineSizes does for every cell; the
+     * tables call it once a merge has changed the cell's span.
+     */
+    public void refreshCell(C cell) {
+        cell.setSizeValues(columnSpanWidth(cell), rowSpanHeight(cell));
+    }
+
     public void clearCells(int startCol, int endCol, int row) {
         // These asserts run only with assertions enabled. row is not checked, and empty slots are
         // skipped.
@@ -923,7 +931,7 @@ public abstract class ResizableTable<C extends StyledComponent>
                     // A 40-high cell with a vertical spacing of 4 leaves two cells 18 high each,
                     // with the gap between them counted once.
                     newSize.height = (cell.getSize().height -
-                            ((TableLookAndFeel) getStyle()).getSpacing()
+                            ((TableLookAndFeel) getStyle()).getTableStyle()
                             .getSpacingY()) / 2.0;
                     size.height = newSize.height;
                     newCell.setSize(newSize);
@@ -1005,7 +1013,7 @@ public abstract class ResizableTable<C extends StyledComponent>
                     // both cells of the pair get the same width
                     Size newSize = size.copy();
                     newSize.width = (cell.getSize().width -
-                            ((TableLookAndFeel) getStyle()).getSpacing()
+                            ((TableLookAndFeel) getStyle()).getTableStyle()
                             .getSpacingX()) / 2.0;
                     size.width = newSize.width;
                     newCell.setSize(newSize);
@@ -1134,7 +1142,7 @@ public abstract class ResizableTable<C extends StyledComponent>
     }
     
     private double totalHorizontalPadding() {
-        int spacingX = ((TableLookAndFeel) getStyle()).getSpacing().getSpacingX();
+        int spacingX = ((TableLookAndFeel) getStyle()).getTableStyle().getSpacingX();
         // Starts with a gap on both sides of every column, then removes the gaps inside the column
         // spans of the first row. With 4 columns, spacing 2 and first-row spans of 2, 1, 1, this
         // gives 5*2 - 1*2 = 8.
@@ -1151,7 +1159,7 @@ public abstract class ResizableTable<C extends StyledComponent>
         return width;
     }
     private double totalVerticalPadding() {
-        int spacingY = ((TableLookAndFeel) getStyle()).getSpacing().getSpacingY();
+        int spacingY = ((TableLookAndFeel) getStyle()).getTableStyle().getSpacingY();
         double height = (matrix.rows + 1) * spacingY;
         int i = 0;
         int span;

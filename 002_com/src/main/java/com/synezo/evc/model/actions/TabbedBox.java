@@ -104,12 +104,12 @@ public class TabbedBox extends ActionWrapper implements ActionComponent,
 		}
 		// Must run after the tab loop. setSize walks the copy's tabs, and setLockType and
 		// setDepth2 go through the copy's active tab, which would still be null otherwise.
-		copyStateTo(copy);
+		copyTo(copy);
 		return copy;
 	}
 
 	@Override
-	public void copyStateTo(ModelElement model) {
+	public void copyTo(ModelElement model) {
 		// Only accepts a TabbedBox; any other model throws ClassCastException.
 		TabbedBox copy = (TabbedBox) model;
 		copy.setSize(getSize());

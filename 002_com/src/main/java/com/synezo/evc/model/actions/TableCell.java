@@ -194,7 +194,7 @@ public class TableCell extends ActionWrapper
         }
 
         for (int i = column + 1;
-             i < matrix.width && matrix.get(i, row).equals(this);
+             i < matrix.columns && matrix.get(i, row).equals(this);
              i++) {
 
             count++;
@@ -231,7 +231,7 @@ public class TableCell extends ActionWrapper
         }
 
         for (int i = row + 1;
-             i < matrix.height && matrix.get(column, i).equals(this);
+             i < matrix.rows && matrix.get(column, i).equals(this);
              i++) {
 
             count++;
@@ -588,13 +588,13 @@ public class TableCell extends ActionWrapper
         ResizableTable parent = getParent();
 
         Size dimensions = parent.computeDimension((DimensionStyle) null, (Size) null);
-        List<TableLine> columns = parent.getColumns();
+        List<TableLine> columns = parent.getColumnLines();
 
         for (int i = 0; i < getLeft() && i < columns.size(); i++) {
             size.width += columns.get(i).getSize().width / 100.0 * dimensions.width;
         }
 
-        List<TableLine> rows = parent.getRows();
+        List<TableLine> rows = parent.getRowLines();
 
         for (int i = 0; i < getTop() && i < rows.size(); i++) {
             size.height += rows.get(i).getSize().height / 100.0 * dimensions.height;
@@ -746,11 +746,11 @@ public class TableCell extends ActionWrapper
     public Collection<ICell> getColumnCells() {
         // Returns a fresh list, so changes made by the caller do not reach the table's matrix
         // items.
-        return new ArrayList<>(table.getMatrixItems().getCellsInColumn(column));
+        return new ArrayList<>(table.getMatrix().getColumn(column));
     }
 
     public Collection<ICell> getRowCells() {
-        return new ArrayList<>(table.getMatrixItems().getCellsInRow(row));
+        return new ArrayList<>(table.getMatrix().getRow(row));
     }
 
     public int getApiHorizontalSpacing() {

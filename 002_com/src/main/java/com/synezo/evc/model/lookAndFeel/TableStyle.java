@@ -110,4 +110,13 @@ public class TableStyle extends CssStyle {
     public List<Property<? extends Copyable>> getValueReferences() {
         return new ArrayList<Property<? extends Copyable>>();
     }
+
+    /** The spacings as the tables read them, in pixels. */
+    public int getSpacingX() {
+        return Integer.parseInt(hSpacing.trim());
+    }
+
+    public int getSpacingY() {
+        return Integer.parseInt(vSpacing.trim());
+    }
 }

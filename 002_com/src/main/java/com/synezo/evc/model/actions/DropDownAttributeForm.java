@@ -78,9 +78,9 @@ public class DropDownAttributeForm extends SingleSelect implements ICustomDropDo
      * cleared. An image set without an image size cannot be copied.
      */
     @Override
-    public void copyTo(ModelElement element)
+    public void copyPropertiesTo(ModelElement element)
     {
-        super.copyTo(element);
+        super.copyPropertiesTo(element);
         DropDownAttributeForm copy=(DropDownAttributeForm)element;
         if (this.dropImage!=null)
         {

@@ -172,7 +172,7 @@ public class ScenarioDevice extends AbstractItem implements ConnectionOwner, ISc
         // The clone shares this device's canvas and starts with its own empty connection lists
         // from the constructor.
         ScenarioDevice saved = new ScenarioDevice(parent, getCanvas());
-        copyTo(saved);
+        copyPropertiesTo(saved);
         return saved;
     }
 

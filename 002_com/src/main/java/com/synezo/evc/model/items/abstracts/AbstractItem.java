@@ -97,7 +97,7 @@ public abstract class AbstractItem extends CanvasComponentModel implements Actio
     public abstract AbstractItem cloneForParent(ComponentContainer parent);
 
     @Override
-    public void copyTo(ModelElement other) {
+    public void copyPropertiesTo(ModelElement other) {
         // Throws ClassCastException if other is not an AbstractItem.
         AbstractItem that = (AbstractItem) other;
         // When the target already has interactions, its own style entries are kept and only their

@@ -76,8 +76,8 @@ public class ComponentCloner
         {
             CanvasComponentModel sourceComponent=(CanvasComponentModel) pair.getFirst();
             CanvasComponentModel clonedComponent=(CanvasComponentModel) pair.getSecond();
-            originChildComponents.addAll(ComponentUtils.collectChildren(sourceComponent, false));
-            copiedChildComponents.addAll(ComponentUtils.collectChildren(clonedComponent, false));
+            originChildComponents.addAll(ComponentUtils.listElementWithChildren(sourceComponent, false));
+            copiedChildComponents.addAll(ComponentUtils.listElementWithChildren(clonedComponent, false));
         }
         // Geometry is copied here only when a handler is being replaced.
         if (isReplacingHandler)
@@ -101,26 +101,26 @@ public class ComponentCloner
             // Each copy gets a property group built from its original and is registered as that
             // original's dependent.
             PropertyGroup group = new PropertyGroup(originChildComponents.get(index));
-            copiedChildComponents.get(index).setPropertyGroup(group);
+            copiedChildComponents.get(index).setInteractions(group);
             originChildComponents.get(index).addDependent(copiedChildComponents.get(index));
             if(copiedChildComponents.get(index) instanceof RichTextModel) {
                 // Ranges are paired by index and bounded by the copy's count; the original must
                 // have at least as many ranges.
                 for (int indexGroup = 0; indexGroup < ((RichTextModel) copiedChildComponents.get(index)).getRanges().size(); indexGroup++) {
                     PropertyGroup groupRange = new PropertyGroup((CanvasComponentModel) ((RichTextModel) originChildComponents.get(index)).getRanges().get(indexGroup));
-                    ((TextRange) ((RichTextModel) copiedChildComponents.get(index)).getRanges().get(indexGroup)).setPropertyGroup(groupRange);
+                    ((TextRange) ((RichTextModel) copiedChildComponents.get(index)).getRanges().get(indexGroup)).setInteractions(groupRange);
                 }
             }
             if(copiedChildComponents.get(index) instanceof ResizableTable) {
                 // Columns and rows are paired by index the same way, using the copy's counts as
                 // the bound.
-                for (int indexCol = 0; indexCol<((ResizableTable) copiedChildComponents.get(index)).getColumns().size(); indexCol++) {
-                    PropertyGroup groupCol = new PropertyGroup((CanvasComponentModel) ((ResizableTable) originChildComponents.get(index)).getColumns().get(indexCol));
-                    ((TableLine) ((ResizableTable) copiedChildComponents.get(index)).getColumns().get(indexCol)).setPropertyGroup(groupCol);
+                for (int indexCol = 0; indexCol<((ResizableTable) copiedChildComponents.get(index)).getColumnLines().size(); indexCol++) {
+                    PropertyGroup groupCol = new PropertyGroup((CanvasComponentModel) ((ResizableTable) originChildComponents.get(index)).getColumnLines().get(indexCol));
+                    ((TableLine) ((ResizableTable) copiedChildComponents.get(index)).getColumnLines().get(indexCol)).setInteractions(groupCol);
                 }
-                for (int indexRow = 0; indexRow<((ResizableTable) copiedChildComponents.get(index)).getRows().size(); indexRow++) {
-                    PropertyGroup groupRow = new PropertyGroup((CanvasComponentModel) ((ResizableTable) originChildComponents.get(index)).getRows().get(indexRow));
-                    ((TableLine) ((ResizableTable) copiedChildComponents.get(index)).getRows().get(indexRow)).setPropertyGroup(groupRow);
+                for (int indexRow = 0; indexRow<((ResizableTable) copiedChildComponents.get(index)).getRowLines().size(); indexRow++) {
+                    PropertyGroup groupRow = new PropertyGroup((CanvasComponentModel) ((ResizableTable) originChildComponents.get(index)).getRowLines().get(indexRow));
+                    ((TableLine) ((ResizableTable) copiedChildComponents.get(index)).getRowLines().get(indexRow)).setInteractions(groupRow);
                 }
             }
         }
@@ -138,12 +138,12 @@ public class ComponentCloner
         {
             CanvasComponentModel sourceComponent=(CanvasComponentModel) pair.getFirst();
             CanvasComponentModel clonedComponent=(CanvasComponentModel) pair.getSecond();
-            originChildComponents.addAll(ComponentUtils.collectChildren(sourceComponent, false));
-            copiedChildComponents.addAll(ComponentUtils.collectChildren(clonedComponent, false));
+            originChildComponents.addAll(ComponentUtils.listElementWithChildren(sourceComponent, false));
+            copiedChildComponents.addAll(ComponentUtils.listElementWithChildren(clonedComponent, false));
         }
-        ComponentUtils.updateReferences(originChildComponents, copiedChildComponents);
-        ModelDataUtils.updateDataReferences(originChildComponents, copiedChildComponents);
-        DiagramUtils.updateDiagramReferences(originChildComponents, copiedChildComponents);
+        ComponentUtils.remapLinkTargetsInList(originChildComponents, copiedChildComponents);
+        ModelDataUtils.mapClonedElements(originChildComponents, copiedChildComponents);
+        DiagramUtils.copyConnections(originChildComponents, copiedChildComponents);
         // Each fix receives a new empty list as its second argument.
         CanvasComponentHelper.fixConnectableComponents(copiedChildComponents, new ArrayList<>());
         CanvasComponentHelper.fixConnections(copiedChildComponents, new ArrayList<>());
@@ -276,7 +276,7 @@ public class ComponentCloner
         {
             // A new table is built from the source via withParent and updated before the cells are
             // wrapped.
-            ResizableTable newViewTable = parent.withParent(parent.getActionType());
+            ResizableTable newViewTable = parent.copy(parent.getActionType());
             newViewTable.update();
             ResizableTable childComponent;
             // Grid tables expect TableCell entries and other tables expect TextCell entries; a
@@ -300,7 +300,7 @@ public class ComponentCloner
             childComponent.update();
             // The size comes from the new group's getPosition(); the origin comes from the source
             // table's getSize() point.
-            Size currentSize=new Size(childComponent.getPosition().width,childComponent.getPosition().height);
+            Size currentSize=new Size(childComponent.getSize().width,childComponent.getSize().height);
             sizes.add(currentSize);
             positions.add(new Point(parent.getPosition().x, parent.getPosition().y));
             viewComponents.add(childComponent);
@@ -361,7 +361,7 @@ public class ComponentCloner
                 StyledComponent resizableComponent = (StyledComponent) component;
                 ((StyledComponent)clone).setParent(resizableComponent.getParent());
                 if (component instanceof ItemGroup)
-                    clonePairs.add(new EndpointPair(((TableCell)resizableComponent).getContentModel(),((TableCell)clone).getContentModel(),false));
+                    clonePairs.add(new EndpointPair(((TableCell)resizableComponent).getContent(),((TableCell)clone).getContent(),false));
                 else
                     clonePairs.add(new EndpointPair(((CanvasComponentModel)resizableComponent), ((CanvasComponentModel)clone),false));
                 cellList.add((StyledComponent) clone);

@@ -209,8 +209,8 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 		row.setDisplayName(getDisplayName());
 		row.setVisible(isVisible());
 		// Metadata is copied only when the receptor has none.
-		if (row.getMetadata() == null) {
-            row.setMetadata(getMetadata() != null? getMetadata().copy():null);
+		if (row.getInteractions() == null) {
+            row.setInteractions(getInteractions() != null? getInteractions().copy():null);
 		}
 	}
 

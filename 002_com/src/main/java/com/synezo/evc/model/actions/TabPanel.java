@@ -328,8 +328,8 @@ public class TabPanel extends CanvasComponentModel implements ActionComponent, I
         TabPanel panel = (TabPanel)receptor;
         panel.setDisplayName(getDisplayName());
         panel.setVisible(this.isVisible());
-        if (panel.getMetadata() == null) {
-            panel.setMetadata(getMetadata() != null? getMetadata().copy():null);
+        if (panel.getInteractions() == null) {
+            panel.setInteractions(getInteractions() != null? getInteractions().copy():null);
         }
 	}
 

@@ -70,8 +70,8 @@ public class TableLine extends CanvasComponentModel {
 
         splitLine.setVisible(this.isVisible());
 
-        if (splitLine.getMetadata() == null) {
-            splitLine.setMetadata(getMetadata() != null ? getMetadata().copy() : null);
+        if (splitLine.getInteractions() == null) {
+            splitLine.setInteractions(getInteractions() != null ? getInteractions().copy() : null);
         }
     }
 

@@ -1871,7 +1871,7 @@ public class ComponentUtils {
      * @return
      */
     
-    public static StyleProperties buildStyles(AbstractCanvas screen, List<CssStyle> styles, List<StyleProperty> screenStyleProperties, EVCProjectModel project)
+    public static StyleProperties buildStyles(AbstractStyledComponent screen, List<CssStyle> styles, List<StyleProperty> screenStyleProperties, EVCProjectModel project)
     {
         StyleProperties buildStyles = new StyleProperties();
 

@@ -160,8 +160,8 @@ public class ClippingMask extends GroupContainer implements IClippingMask {
     }
 
     @Override
-    public StyleProperties ensureStyle() {
-        StyleProperties style = super.ensureStyle();
+    public StyleProperties refreshStyleProperties() {
+        StyleProperties style = super.refreshStyleProperties();
         Point topLeft = getEndPoint().getSiteComponent().getPinnedPosition();
 
 
@@ -251,6 +251,6 @@ public class ClippingMask extends GroupContainer implements IClippingMask {
     @Override
     public IStyle getApiStyle() {
         // Recomputed on every call from the current mask position.
-        return this.ensureStyle();
+        return this.refreshStyleProperties();
     }
 }

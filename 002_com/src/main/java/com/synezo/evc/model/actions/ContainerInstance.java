@@ -89,9 +89,9 @@ public class ContainerInstance extends ActionWrapper
         cClone.setDisplayName(getDisplayName());
         cClone.setUuid(getUuid());
 
-        if (cClone.getSettings() == null) {
+        if (cClone.getInteractions() == null) {
             cClone
-                .setSettings(getSettings() != null ? getSettings().copy() : null);
+                .setInteractions(getInteractions() != null ? getInteractions().copy() : null);
         }
     }
 

@@ -644,8 +644,8 @@ public class GroupContainer extends ComponentContainer implements ActionComponen
     }
 
     @Override
-    public StyleProperties ensureStyle() {
-        StyleProperties properties = super.ensureStyle();
+    public StyleProperties refreshStyleProperties() {
+        StyleProperties properties = super.refreshStyleProperties();
 
         // Clamping to 0 turns the negative-infinity size of a group without canvas children into
         // 0. A double concatenates as, for example, "50.0px".
@@ -666,6 +666,6 @@ public class GroupContainer extends ComponentContainer implements ActionComponen
     @Override
     public IStyle getApiStyle() {
         // The style is rebuilt through ensureStyle on every call.
-        return ensureStyle();
+        return refreshStyleProperties();
     }
 }

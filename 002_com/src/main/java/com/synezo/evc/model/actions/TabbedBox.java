@@ -138,8 +138,8 @@ public class TabbedBox extends ActionWrapper implements ActionComponent,
 			}
 		}
 		// Settings the copy already holds are kept; only a missing one is filled in.
-		if (copy.getSettings() == null) {
-			copy.setSettings(getSettings() != null ? getSettings().createCopy() : null);
+		if (copy.getInteractions() == null) {
+			copy.setInteractions(getInteractions() != null ? getInteractions().copy() : null);
 		}
 	}
 
@@ -751,13 +751,13 @@ public class TabbedBox extends ActionWrapper implements ActionComponent,
 	}
 
 	@Override
-	public StyleProperties ensureStyle() {
-		styleProperties = super.ensureStyle();
+	public StyleProperties refreshStyleProperties() {
+		style = super.refreshStyleProperties();
 		ArrayList<CssStyle> list = new ArrayList<CssStyle>();
 		// The own rotation style is passed in so the computed styles include the box's rotation.
 		list.add(getOwnStyle2().getRotationStyle());
-		styleProperties.setStyles(ComponentUtils.computeStyles(this, list, null, getProject()));
-		return styleProperties;
+		style.copyFrom(ComponentUtils.buildStyles(this, list, null, getProject()));
+		return style;
 	}
 
 	/**
@@ -765,7 +765,7 @@ public class TabbedBox extends ActionWrapper implements ActionComponent,
 	 */
 	@Override
 	public IStyle getApiStyle() {
-		return this.ensureStyle();
+		return this.refreshStyleProperties();
 	}
 
 	/**

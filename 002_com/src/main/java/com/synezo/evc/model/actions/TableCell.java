@@ -390,11 +390,11 @@ public class TableCell extends ActionWrapper
 
             // Settings are copied only when the clone has none, so existing settings on the clone
             // are kept.
-            if (sClone.getSettings() == null) {
+            if (sClone.getInteractions() == null) {
                 sClone
-                        .setSettings(
-                                getSettings() != null
-                                        ? getSettings().copy()
+                        .setInteractions(
+                                getInteractions() != null
+                                        ? getInteractions().copy()
                                         : null);
 
             }
@@ -636,16 +636,16 @@ public class TableCell extends ActionWrapper
     }
 
     @Override
-    public StyleProperties ensureStyle() {
+    public StyleProperties refreshStyleProperties() {
         // Rebuilt from a copy of the current style on every call, replacing the field each time.
-        styleProperties
-                = ComponentUtils.createStyleProperties(
+        style
+                = ComponentUtils.buildStyles(
                         this,
-                        getStyle().copy().getCssProperties(),
+                        getStyle().copy().getStyles(),
                         null,
-                        getModelDisplay());
+                        getProject());
 
-        return styleProperties;
+        return style;
     }
 
     @Override
@@ -790,7 +790,7 @@ public class TableCell extends ActionWrapper
 
     @Override
     public IStyle getApiStyle() {
-        return ensureStyle();
+        return refreshStyleProperties();
     }
 
     /** The tables' name for the cell's ItemGroup delegate. */

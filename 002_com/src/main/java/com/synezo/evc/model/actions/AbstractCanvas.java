@@ -483,10 +483,10 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
                 // Header and row sub-items of data lists, grid table cells and a data grid's cell
                 // are added so they are matched too.
                 if (child instanceof DataListComponent) {
-                    temp.addAll((List<CanvasComponentModel>) ((DataListComponent) child).getHeader().getSubItems2());
-                    temp.addAll((List<CanvasComponentModel>) ((DataListComponent) child).getDataRow().getSubItems2());
+                    temp.addAll(((DataListComponent) child).getHeader().getCells());
+                    temp.addAll(((DataListComponent) child).getDataRow().getCells());
                 } else if (child instanceof GridTable) {
-                    temp.addAll(((GridTable) child).getCellComponents());
+                    temp.addAll(((GridTable) child).getChildren());
                 } else if (child instanceof DataGridComponent && ((DataGridComponent) child).getCell() != null) {
                     temp.add(((DataGridComponent) child).getCell());
                 }

@@ -54,7 +54,7 @@ public class ContainerInstance extends ActionWrapper
     public ContainerInstance copy(TabPanel source) {
         // The copy's owner is the source's tabbed box. Requires a non-null source.
         ContainerInstance instance
-                = new ContainerInstance(source.getTabbedBox());
+                = new ContainerInstance(source.getDynamicPanel());
 
         instance.setSource(source);
 
@@ -137,7 +137,7 @@ public class ContainerInstance extends ActionWrapper
      * Returns the source's tabbed box. Requires a source.
      */
     public TabbedBox buildDisplayName() {
-        return source.getTabbedBox();
+        return source.getDynamicPanel();
     }
 
     @Override
@@ -267,8 +267,8 @@ public class ContainerInstance extends ActionWrapper
         // no source or tabbed box.
         if (propName.equals("_gl_modified")) {
             super.notifyChange(propName, oldValue, newValue);
-        } else if (source != null && source.getTabbedBox() != null) {
-            source.getTabbedBox().notifyChange(propName, oldValue, newValue);
+        } else if (source != null && source.getDynamicPanel() != null) {
+            source.getDynamicPanel().notifyChange(propName, oldValue, newValue);
         }
     }
 

@@ -166,7 +166,6 @@ public class GridTable extends ResizableTable<TableCell> {
         return specials;
     }
     
-    @Override
     public List<SubItem> getSubItems2() {
         List<SubItem> subitems = new ArrayList<SubItem>();
         

@@ -29,7 +29,7 @@ public class PaginationIndex extends DataBoundBox implements IIndex {
      * dataView must not be null, since the container is taken from it.
      */
     public PaginationIndex(AbstractDataView dataView) {
-        this(dataView, dataView.getContainer());
+        this(dataView, dataView.getActionType());
     }
 
     @Override

@@ -22,7 +22,7 @@ public class PaginationSummary extends DataBoundBox implements ISummary {
     }
 
     public PaginationSummary(AbstractDataView dataView) {
-        this(dataView, dataView.getContainer());
+        this(dataView, dataView.getActionType());
     }
 
     public PaginationSummary(AbstractDataView dataView, ComponentContainer container) {

@@ -107,7 +107,6 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 		this.cells = cells;
 	}
 
-	@Override
 	public List<RowCell> getCells(){
 		return cells;
 	}

@@ -475,11 +475,11 @@ public class ScreenAction extends BoundedModel implements IScreen
     }
 
     public double getApiScreenWidth() {
-        return getScreenSize().width;
+        return getCanvasSize().width;
     }
 
     public double getApiScreenHeight() {
-        return getScreenSize().height;
+        return getCanvasSize().height;
     }
 
     @Override

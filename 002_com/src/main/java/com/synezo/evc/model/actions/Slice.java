@@ -189,16 +189,16 @@ public class Slice extends ActionWrapper implements ActionComponent, ISlice {
      */
     @Override
     public void removeFromParent() {
-        int oldIndex = getParentContainer().getChildren2().indexOf(this);
+        int oldIndex = getActionType().getChildren2().indexOf(this);
         if (oldIndex > 0) {
-            previousSlice = (ActionComponent) getParentContainer().getChildren2().get(oldIndex - 1);
+            previousSlice = (ActionComponent) getActionType().getChildren2().get(oldIndex - 1);
         }
-        getParentContainer().containsChild(this);
+        getActionType().containsChild(this);
     }
 
     @Override
     public void activate() {
-        getParentContainer().replaceChild(this, previousSlice);
+        getActionType().replaceChild(this, previousSlice);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class TabPanel extends CanvasComponentModel implements ActionComponent, I
 		this.displayName = buildName();
 		
 		this.panelContent = new ContainerInstance(dynamicPanel);
-		this.panelContent.setOwnerTab(this);
+		this.panelContent.setSource(this);
 		
 		dynamicPanel.addTab(this);	
 		
@@ -83,12 +83,12 @@ public class TabPanel extends CanvasComponentModel implements ActionComponent, I
 
 	@Override
 	public ExpressionProperty getProperty(MutablePropertyType type) {
-		return panelContent.getPropertyOwner().getProperty(type);
+		return panelContent.getDelegate().getProperty(type);
 	}
 
 	@Override
 	public List<ExpressionProperty> getProperties() {
-		return panelContent.getPropertyOwner().getProperties();
+		return panelContent.getDelegate().getProperties();
 	}
 
     /**
@@ -318,7 +318,7 @@ public class TabPanel extends CanvasComponentModel implements ActionComponent, I
 	public TabPanel copyForPanel(TabbedBox parent) {
 		TabPanel panel = new TabPanel(parent);
 		panel.setPanelContent(panelContent.copy(panel));
-		panel.getPanelContent().setOwnerTab(panel);
+		panel.getPanelContent().setSource(panel);
 		copyTo(panel);
 		return panel;
 	}
@@ -341,7 +341,7 @@ public class TabPanel extends CanvasComponentModel implements ActionComponent, I
 	public ActionComponent copyWithContext(ComponentContainer newParent) {
         TabPanel panel = new TabPanel();
 		panel.setPanelContent(panelContent.copy(panel));
-		panel.getPanelContent().setOwnerTab(panel);
+		panel.getPanelContent().setSource(panel);
 		copyTo(panel);
         return panel;
 	}

@@ -57,7 +57,7 @@ public class ButtonModel extends RichTextModel implements IButton
 	}
 
 	@Override
-	public ActionComponent cloneWithContext(ComponentContainer parent) 
+	public ActionComponent copyWithContext(ComponentContainer parent) 
 	{
 		return cloneForParent(parent);
 	}

@@ -233,7 +233,7 @@ public class Callout extends RichTextModel implements ICallout
 	}
 
 	@Override
-	public ActionComponent cloneWithContext(ComponentContainer parent)
+	public ActionComponent copyWithContext(ComponentContainer parent)
 	{
 		return cloneForParent(parent);
 	}

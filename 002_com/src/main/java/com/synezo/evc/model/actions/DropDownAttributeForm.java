@@ -38,12 +38,10 @@ public class DropDownAttributeForm extends SingleSelect implements ICustomDropDo
 
     // B) other abstract definitions
 
-    @Override
     public String getAttributeFormName() {
         return "selectionAttributeForm";
     }
 
-    @Override
     public ObjectAttributeType getObjectAttributeType() {
 
         return ObjectAttributeType.DROP_DOWN;
@@ -63,7 +61,6 @@ public class DropDownAttributeForm extends SingleSelect implements ICustomDropDo
         return ISelect.ApiSelectType.DROPDOWN;
     }
 
-    @Override
     public String getXmlTagName() {
         return  "dropdown";
     }
@@ -97,7 +94,7 @@ public class DropDownAttributeForm extends SingleSelect implements ICustomDropDo
      * replaced style is returned.
      */
     @Override
-    public ElementLookAndFeel applyLookAndFeel(LnFTemplate lnFTemplate, HashMap<Object, ElementLookAndFeel> lnfMap) {
+    public ElementLookAndFeel applyTemplate(LnFTemplate lnFTemplate, HashMap<Object, ElementLookAndFeel> lnfMap) {
 
         ElementLookAndFeel oldStyle = getStyle();
         this.setStyle(lnFTemplate.getSelectLookAndFeel().copy());

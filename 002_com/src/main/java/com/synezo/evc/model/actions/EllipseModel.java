@@ -120,7 +120,7 @@ public class EllipseModel extends RichTextModel implements IEllipse
 	}
 
 	@Override
-	public ActionComponent cloneWithContext(ComponentContainer parent) 
+	public ActionComponent copyWithContext(ComponentContainer parent) 
 	{
 		return cloneForParent(parent);
 	}

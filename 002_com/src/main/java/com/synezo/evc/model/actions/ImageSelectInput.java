@@ -60,7 +60,7 @@ public abstract class ImageSelectInput extends SelectInput implements Pinnable, 
     }
 
     @Override
-    public SelectInput copyComponent(ComponentContainer newParent) {
+    public SelectInput copyWithContext(ComponentContainer newParent) {
         return super.copyWithContext(newParent);
     }
 
@@ -195,7 +195,7 @@ public abstract class ImageSelectInput extends SelectInput implements Pinnable, 
 
     @Override
     public AbstractItem cloneForParent(ComponentContainer f) {
-        return copyComponent(f);
+        return copyWithContext(f);
     }
 
 }

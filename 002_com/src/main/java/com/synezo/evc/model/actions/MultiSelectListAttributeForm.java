@@ -26,12 +26,10 @@ public class MultiSelectListAttributeForm extends SpacedAction implements Marker
 
     // B) other abstract definitions
 
-    @Override
     public String getAttributeFormName() {
         return "multiListAttributeForm";
     }
 
-    @Override
     public ObjectAttributeType getObjectAttributeType(){
 
         return ObjectAttributeType.MULTI_SELECT_LIST;
@@ -52,7 +50,6 @@ public class MultiSelectListAttributeForm extends SpacedAction implements Marker
         return ISelect.ApiSelectType.MULTISELECTIONLIST;
     }
 
-    @Override
     public String getXmlTagName() {
         return "multiselectionbox";
     }
@@ -76,7 +73,7 @@ public class MultiSelectListAttributeForm extends SpacedAction implements Marker
      * positioning styles. The previous style is returned.
      */
     @Override
-    public ElementLookAndFeel applyLookAndFeel(LnFTemplate lnFTemplate, HashMap<Object, ElementLookAndFeel> lnfMap) {
+    public ElementLookAndFeel applyTemplate(LnFTemplate lnFTemplate, HashMap<Object, ElementLookAndFeel> lnfMap) {
 
         ElementLookAndFeel oldStyle = getStyle();
         this.setStyle(lnFTemplate.getSelectionListLookAndFeel().copy());

@@ -32,12 +32,10 @@ public class NativeDropDownAttributeForm extends SingleSelect {
 
     // B) other abstract definitions
 
-    @Override
     public String getAttributeFormName() {
         return "nativeSelectionAttributeForm";
     }
 
-    @Override
     public ObjectAttributeType getObjectAttributeType() {
 
         return ObjectAttributeType.NATIVE_DROP_DOWN;
@@ -57,7 +55,6 @@ public class NativeDropDownAttributeForm extends SingleSelect {
         return ISelect.ApiSelectType.NATIVEDROPDOWN;
     }
 
-    @Override
     public String getXmlTagName() {
         return "nativedropdown";
     }
@@ -72,7 +69,7 @@ public class NativeDropDownAttributeForm extends SingleSelect {
      * non-iOS value of 20.
      */
     @Override
-    public SelectInput copyComponent( ComponentContainer container) {
+    public SelectInput copyWithContext( ComponentContainer container) {
         SelectInput copy = super.copyWithContext(container);
 
         if(container!= null){
@@ -159,6 +156,6 @@ public class NativeDropDownAttributeForm extends SingleSelect {
      */
     @Override
     public AbstractItem cloneForParent(ComponentContainer newParent) {
-        return copyComponent(newParent);
+        return copyWithContext(newParent);
     }
 }

@@ -91,7 +91,7 @@ public class PaginationIndex extends DataBoundBox implements IIndex {
     }
 
     @Override
-    public ActionComponent cloneComponent(ComponentContainer parent) {
+    public ActionComponent copyWithContext(ComponentContainer parent) {
         return cloneForParent(parent);
     }
 }

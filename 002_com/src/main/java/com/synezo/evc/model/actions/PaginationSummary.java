@@ -136,7 +136,7 @@ public class PaginationSummary extends DataBoundBox implements ISummary {
     }
 
     @Override
-    public ActionComponent cloneComponent(ComponentContainer parent) {
+    public ActionComponent copyWithContext(ComponentContainer parent) {
         return cloneForParent(parent);
     }
 }

@@ -124,7 +124,7 @@ public class RectangleModel extends RichTextModel implements IRectangle
 	}
 
 	@Override
-	public ActionComponent cloneWithContext(ComponentContainer parent) 
+	public ActionComponent copyWithContext(ComponentContainer parent) 
 	{
 		return cloneForParent(parent);
 	}

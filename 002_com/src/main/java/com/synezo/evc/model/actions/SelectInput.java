@@ -263,6 +263,6 @@ public abstract class SelectInput extends AbstractInput implements ISelect {
 
     @Override
     public AbstractItem cloneForParent(ComponentContainer f) {
-        return copyComponent(f);
+        return copyWithContext(f);
     }
 }

@@ -25,12 +25,10 @@ public class SelectListAttributeForm extends SpacedAction {
 
     // B) other abstract definitions
 
-    @Override
     public String getAttributeFormName() {
         return "listAttributeForm";
     }
 
-    @Override
     public ObjectAttributeType getObjectAttributeType() {
 
         return ObjectAttributeType.SELECT_LIST;
@@ -50,7 +48,6 @@ public class SelectListAttributeForm extends SpacedAction {
         return ISelect.ApiSelectType.SELECTIONLIST;
     }
 
-    @Override
     public String getXmlTagName() {
         return "selectionbox";
     }
@@ -79,7 +76,7 @@ public class SelectListAttributeForm extends SpacedAction {
      * positioning styles. The previous style is returned.
      */
     @Override
-    public ElementLookAndFeel applyLookAndFeel(LnFTemplate lnFTemplate, HashMap<Object, ElementLookAndFeel> lnfMap) {
+    public ElementLookAndFeel applyTemplate(LnFTemplate lnFTemplate, HashMap<Object, ElementLookAndFeel> lnfMap) {
 
         ElementLookAndFeel oldStyle = getStyle();
         this.setStyle(lnFTemplate.getSelectionListLookAndFeel().copy());

@@ -172,7 +172,7 @@ public class TriangleModel extends RichTextModel implements ITriangle
 	}
 
 	@Override
-	public ActionComponent cloneWithContext(ComponentContainer parent) 
+	public ActionComponent copyWithContext(ComponentContainer parent) 
 	{
 		return cloneForParent(parent);
 	}

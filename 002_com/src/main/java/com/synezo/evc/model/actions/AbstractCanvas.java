@@ -172,9 +172,16 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
         return null;
     }
 
-    @Override
     public String getLastUpdate() {
         return this.lastUpdate;
+    }
+
+    /**
+     * The graph's name for the last update stamp (the classic graph element's last date).
+     */
+    @Override
+    public String getGraphId() {
+        return getLastUpdate();
     }
 
     /**

@@ -3,6 +3,7 @@ package com.synezo.evc.model.actions;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Point;
+import com.synezo.evc.model.Position;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
@@ -87,7 +88,6 @@ public class TemplateAction extends BoundedModel implements ITemplate
         screens.clear();
     }
 		
-    @Override
     public List<ScreenAction> getScreens() 
     {
         return screens;
@@ -105,7 +105,7 @@ public class TemplateAction extends BoundedModel implements ITemplate
     
     
     ///// Duplication //////
-    public TemplateAction getProperties() 
+    public TemplateAction duplicate() 
     {
         return duplicateAs(getName());
     }
@@ -183,7 +183,7 @@ public class TemplateAction extends BoundedModel implements ITemplate
             	if (db.isPercentageBased()) {
 					//imagine the bounds of the component can change given a dimension style and the parent size
 					Size componentSize = db.computeDimension((DimensionStyle) null, parentSize);
-					Point position = db.computePinnedPosition(db.getSize(), componentSize, parentSize);
+					Point position = db.computePinnedPosition(new Position(db.getPosition()), componentSize, parentSize);
 					bb = new Bounds(position, componentSize);
 				} else {
 					bb = ((CanvasComponentModel)component).getRotatedBounds();

@@ -17,11 +17,11 @@ public class AlignmentAnchor extends CustomComponentInstance {
         super(owner, type);
     }
     /**
-     * Calls the superclass version of buildDisplayName, so there is no loop with the override
+     * Calls the superclass version of getTarget, so there is no loop with the override
      * below.
      */
     public ClippingMask getTypedModel(){
-       return (ClippingMask)super.buildDisplayName();
+       return (ClippingMask)super.getTarget();
     }
 
     /**
@@ -38,7 +38,7 @@ public class AlignmentAnchor extends CustomComponentInstance {
     }
 
     @Override
-    public CanvasComponentModel buildDisplayName() {
+    public CanvasComponentModel getTarget() {
         return getTypedModel();
     }
 }

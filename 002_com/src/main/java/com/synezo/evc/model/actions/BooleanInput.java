@@ -56,7 +56,7 @@ public abstract class BooleanInput extends AbstractInput implements Pinnable, IB
     protected void initProperties() {
         super.initProperties();
         // VALUE is registered as a Boolean expression property over the current value.
-        this.properties.put(MutablePropertyType.VALUE, new ExpressionProperty(MutablePropertyType.VALUE, this, value, Boolean.class));
+        this.properties2.put(MutablePropertyType.VALUE, new ExpressionProperty(MutablePropertyType.VALUE, this, value, Boolean.class));
     }
 
     @Override

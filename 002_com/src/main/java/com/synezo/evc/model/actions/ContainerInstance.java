@@ -136,7 +136,7 @@ public class ContainerInstance extends ActionWrapper
     /**
      * Returns the source's tabbed box. Requires a source.
      */
-    public TabbedBox buildDisplayName() {
+    public TabbedBox getTabbedBox() {
         return source.getDynamicPanel();
     }
 

@@ -45,7 +45,7 @@ public class GridCell extends AbstractActionHolder implements IDataGridCell{
 
     @Override
     protected void initProperties(){
-        propertyMap.put(MutablePropertyType.VALUE, new ExpressionProperty(MutablePropertyType.VALUE, this, null, List.class));
+        properties2.put(MutablePropertyType.VALUE, new ExpressionProperty(MutablePropertyType.VALUE, this, null, List.class));
     }
 
     @Override

@@ -36,7 +36,7 @@ public abstract class InputBase extends AbstractInput {
     protected void initProperties() {
         super.initProperties();
         // Exposes the current value as a String expression property under VALUE.
-        this.properties.put(MutablePropertyType.VALUE, new ExpressionProperty(MutablePropertyType.VALUE, this, this.value, String.class));
+        this.properties2.put(MutablePropertyType.VALUE, new ExpressionProperty(MutablePropertyType.VALUE, this, this.value, String.class));
     }
 
     public ILnFComponent.LnFComponentType getLnFComponentType() {

@@ -24,7 +24,7 @@ public class InputFile2 extends InputBase {
      */
     protected void initProperties() {
         super.initProperties();
-        this.properties.put(MutablePropertyType.FILE, new ExpressionProperty(MutablePropertyType.FILE, this, "", String.class));
+        this.properties2.put(MutablePropertyType.FILE, new ExpressionProperty(MutablePropertyType.FILE, this, "", String.class));
     }
 
     public InputFile2 copy(ComponentContainer parent) {

@@ -491,7 +491,7 @@ public class ItemGroup extends ComponentContainer {
     super.initProperties();
     // ANGLE is registered only for ContainerInstance items, after the superclass properties.
     if(item instanceof ContainerInstance) {
-      properties.put(MutablePropertyType.ANGLE, new ExpressionProperty(MutablePropertyType.ANGLE, this, "", String.class));
+      properties2.put(MutablePropertyType.ANGLE, new ExpressionProperty(MutablePropertyType.ANGLE, this, "", String.class));
     }
   }
 

@@ -19,11 +19,11 @@ public class PathAnchor extends CustomComponentInstance {
         super(owner, type);
     }
     /**
-     * Calls the superclass version of buildDisplayName, so there is no loop with the override
+     * Calls the superclass version of getTarget, so there is no loop with the override
      * below.
      */
     public PathModel getTypedModel(){
-       return (PathModel)super.buildDisplayName();
+       return (PathModel)super.getTarget();
     }
 
     /**
@@ -37,7 +37,7 @@ public class PathAnchor extends CustomComponentInstance {
     }
 
     @Override
-    public CanvasComponentModel buildDisplayName() {
+    public CanvasComponentModel getTarget() {
         return getTypedModel();
     }
 }

@@ -499,7 +499,7 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 		super.initProperties();
 
 		// VALUE is an expression property holding a List.
-		propertyMap.put(MutablePropertyType.VALUE, new ExpressionProperty(MutablePropertyType.VALUE, this, null, List.class));
+		properties2.put(MutablePropertyType.VALUE, new ExpressionProperty(MutablePropertyType.VALUE, this, null, List.class));
 	}
 	
 	@Override

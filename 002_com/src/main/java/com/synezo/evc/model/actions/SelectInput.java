@@ -32,8 +32,8 @@ public abstract class SelectInput extends AbstractInput implements ISelect {
     @Override
     protected void initProperties() {
         super.initProperties();
-        this.properties.put(MutablePropertyType.VALUE, new ExpressionProperty(MutablePropertyType.VALUE, this, value, List.class));
-        this.properties.put(MutablePropertyType.SELECTED_VALUE, new ExpressionProperty(MutablePropertyType.SELECTED_VALUE, this, selectedValues, List.class));
+        this.properties2.put(MutablePropertyType.VALUE, new ExpressionProperty(MutablePropertyType.VALUE, this, value, List.class));
+        this.properties2.put(MutablePropertyType.SELECTED_VALUE, new ExpressionProperty(MutablePropertyType.SELECTED_VALUE, this, selectedValues, List.class));
     }
 
     /**

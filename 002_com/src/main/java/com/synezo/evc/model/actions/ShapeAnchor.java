@@ -20,7 +20,7 @@ public class ShapeAnchor extends CustomComponentInstance {
      * do not call each other in a loop.
      */
     public GroupContainer getTypedModel(){
-       return (GroupContainer)super.buildDisplayName();
+       return (GroupContainer)super.getTarget();
     }
 
     /**
@@ -33,7 +33,7 @@ public class ShapeAnchor extends CustomComponentInstance {
     }
 
     @Override
-    public CanvasComponentModel buildDisplayName() {
+    public CanvasComponentModel getTarget() {
         return getTypedModel();
     }
 }

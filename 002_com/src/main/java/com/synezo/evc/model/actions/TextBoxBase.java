@@ -150,7 +150,7 @@ public abstract class TextBoxBase extends AbstractItem implements ITextComponent
     protected void initProperties() {
         super.initProperties();
         // The VALUE property starts from the current text and is typed as String.
-        properties.put(MutablePropertyType.VALUE, new ExpressionProperty(MutablePropertyType.VALUE, this, text, String.class));
+        properties2.put(MutablePropertyType.VALUE, new ExpressionProperty(MutablePropertyType.VALUE, this, text, String.class));
 
     }
 

@@ -77,7 +77,7 @@ public class WidgetCanvasAction extends BoundedModel {
         return "widgetCanvas";
     }
     
-    public WidgetCanvasAction buildDisplayName() 
+    public WidgetCanvasAction duplicate() 
     {
         return duplicateAs(getName());
     }
@@ -290,7 +290,7 @@ public class WidgetCanvasAction extends BoundedModel {
 
     @Override
     public Object getReferenced() {
-        return buildDisplayName();
+        return duplicate();
     }
 
 }

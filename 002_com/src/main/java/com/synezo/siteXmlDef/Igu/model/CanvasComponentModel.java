@@ -535,7 +535,7 @@ public abstract class CanvasComponentModel extends AbstractStyledComponent imple
             }
         }else if(this instanceof ItemGroup
                 && ((ItemGroup)this).getItem() instanceof ContainerInstance){
-            TabbedBox cont = ((ContainerInstance)((ItemGroup)this).getItem()).buildDisplayName();
+            TabbedBox cont = ((ContainerInstance)((ItemGroup)this).getItem()).getTabbedBox();
             if(cont != null && cont.getActionType() != null && cont.getActionType() instanceof ItemGroup && ((ItemGroup)cont.getActionType()).isCanvas()){
                 if(((ItemGroup)getActionType()).getCanvas() != null ) {
                     ((ItemGroup)getActionType()).getCanvas().refreshProperties();
@@ -571,7 +571,7 @@ public abstract class CanvasComponentModel extends AbstractStyledComponent imple
             }
         }else if(this instanceof ItemGroup
                 && ((ItemGroup)this).getItem() instanceof ContainerInstance){
-            TabbedBox cont = ((ContainerInstance)((ItemGroup)this).getItem()).buildDisplayName();
+            TabbedBox cont = ((ContainerInstance)((ItemGroup)this).getItem()).getTabbedBox();
             if(cont != null && cont.getActionType() != null && cont.getActionType() instanceof ItemGroup && ((ItemGroup)cont.getActionType()).isCanvas()){
                 if(((ItemGroup)getActionType()).getCanvas() != null ) {
                     return ((ItemGroup)getActionType()).getCanvas();

@@ -1,11 +1,13 @@
 package com.synezo.evc.model;
 
+import com.synezo.prototyper.api.ui.component.IPoint;
+
 import java.io.Serializable;
 
 /**
  * Permit to handle a point specified by two values: a 'x' and 'y'
  */
-public class Point implements Serializable, Cloneable {
+public class Point implements Serializable, Cloneable, IPoint {
 
     private static final long serialVersionUID = 7057115114657514413L;
 
@@ -298,5 +300,16 @@ public class Point implements Serializable, Cloneable {
         }
 
         return new Point(x, y);
+    }
+
+    /** The API's reading of the point: its x and y as they are stored. */
+    @Override
+    public double getApiX() {
+        return x;
+    }
+
+    @Override
+    public double getApiY() {
+        return y;
     }
 }

@@ -170,8 +170,8 @@ public class ArrowLine extends AbstractItem implements ILine, NamedComponent, Cl
      * width.
      */
     private void updateLineLength() {
-        double line1Margin = LineMarkerUtils.getMarkerSize(getStyle().getBorderStyle().getWidth().doubleValue(), getStartMarker());
-        double line2Margin = LineMarkerUtils.getMarkerSize(getStyle().getBorderStyle().getWidth().doubleValue(), getEndMarker());
+        double line1Margin = LineMarkerUtils.getMarkerSize(getStyle().getBorderStyle().getWidth(), getStartMarker());
+        double line2Margin = LineMarkerUtils.getMarkerSize(getStyle().getBorderStyle().getWidth(), getEndMarker());
         if (line1Margin < line2Margin) {
             getStyle().getDimensionStyle().setHeight(line2Margin);
         } else {
@@ -230,8 +230,8 @@ public class ArrowLine extends AbstractItem implements ILine, NamedComponent, Cl
         // The height comes from the larger marker. With no markers both sizes are 0, so the border
         // width is used. Example: no markers, border 2, margin height 4 gives an anchor height of
         // 6.
-        anchor.height = Math.max(LineMarkerUtils.getMarkerSize(getStyle().getBorderStyle().getWidth().doubleValue(), getStartMarker()),
-                LineMarkerUtils.getMarkerSize(getStyle().getBorderStyle().getWidth().doubleValue(), getEndMarker()));
+        anchor.height = Math.max(LineMarkerUtils.getMarkerSize(getStyle().getBorderStyle().getWidth(), getStartMarker()),
+                LineMarkerUtils.getMarkerSize(getStyle().getBorderStyle().getWidth(), getEndMarker()));
         if (anchor.height == 0.0) {
             anchor.height = getStyle().getBorderStyle().getWidth();
         }

@@ -206,8 +206,8 @@ public class GroupContainer extends ComponentContainer implements ActionComponen
 
         // A linked object already on the target is kept; one is only filled in when the target has
         // none.
-        if (newComponent.getLinkedObject() == null)
-            newComponent.setLinkedObject(this.getLinkedObject() != null ? this.getLinkedObject().duplicate() : null);
+        if (newComponent.getInteractions() == null)
+            newComponent.setInteractions(this.getInteractions() != null ? this.getInteractions().copy() : null);
     }
 
     @Override

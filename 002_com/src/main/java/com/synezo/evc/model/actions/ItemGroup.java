@@ -191,13 +191,13 @@ public class ItemGroup extends ComponentContainer {
     target.setPaddingY(getPaddingY());
 
     target.getLookAndFeel().getStyles().stream().forEach(style ->
-            style.copyFrom(getLookAndFeel().getStyleByType(style.getStyleClass()))
+            style.copyFrom(getLookAndFeel().getStyle(style.getStyleClass()))
     );
 
     target.isValidKey(getUuid());
 
-    if (target.getLinkedObject() == null)
-      target.setLinkedObject(this.getLinkedObject() != null ? this.getLinkedObject().duplicate() : null);
+    if (target.getInteractions() == null)
+      target.setInteractions(this.getInteractions() != null ? this.getInteractions().copy() : null);
   }
 
   /**

@@ -66,7 +66,7 @@ public class TableLine extends CanvasComponentModel {
         TableLine splitLine = (TableLine) receptor;
 
         splitLine.getStyle().getStyles().stream().forEach(style ->
-                style.copyFrom(getStyle().getStyleByType(style.getStyleClass())));
+                style.copyFrom(getStyle().getStyle(style.getStyleClass())));
 
         splitLine.setVisible(this.isVisible());
 

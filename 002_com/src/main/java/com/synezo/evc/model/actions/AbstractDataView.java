@@ -217,7 +217,7 @@ public abstract class AbstractDataView extends AbstractItem implements IDataView
 
     public StyleProperties getEvenItemStyle() {
         // Even items use the pijama even definition. Odd items use the odd definition through
-        // getIdRegistry.
+        // getOddItemStyle.
         return ComponentUtils.buildStyleProperties(null, getStyle().getPijamaStyle().getEvenDefinition(), null, getProject());
     }
 
@@ -240,7 +240,7 @@ public abstract class AbstractDataView extends AbstractItem implements IDataView
         return pageSize;
     }
 
-    public StyleProperties getIdRegistry() {
+    public StyleProperties getOddItemStyle() {
         return ComponentUtils.buildStyleProperties(null, getStyle().getPijamaStyle().getOddDefinition(), null, getProject());
     }
 
@@ -263,6 +263,6 @@ public abstract class AbstractDataView extends AbstractItem implements IDataView
 
     @Override
     public IStyle getApiOddItemStyle() {
-        return getIdRegistry();
+        return getOddItemStyle();
     }
 }

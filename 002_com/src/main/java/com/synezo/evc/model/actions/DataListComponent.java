@@ -75,8 +75,8 @@ public class DataListComponent extends AbstractDataView implements IDataList {
         // rows exist.
         copy.setOffsetRaw(getSize().width, getSize().height);
         // Requires both header and data row to be set on the source.
-        copy.setHeader(header.copyTo(copy));
-        copy.setDataRow(dataRow.copyTo(copy));
+        copy.setHeader(header.copyToTable(copy));
+        copy.setDataRow(dataRow.copyToTable(copy));
         copy.setVisible(isVisible());
         addNewElement(copy);
         // Runs again after addNewElement, so the copy ends with its own dimension style and

@@ -58,7 +58,7 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 		setEventsEnabled(true);
 		initDimensionStyle();
 		if (isHeader) {
-			table.setHeaderRow(this);
+			table.setHeader(this);
 		}else{
 			table.setDataRow(this);
 		}		
@@ -137,10 +137,10 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 	 */
 	public void removeRowInstance(RowInstance rowInstance) {
 		for (RowCell cell: rowInstance.getRow().getCells()) {
-			List<RowCellInstance> cellInstances = new ArrayList<>(cell.getInstances());
+			List<RowCellInstance> cellInstances = new ArrayList<>(cell.getChildren5());
 			for (RowCellInstance cellInstance: cellInstances) {
 				if (rowInstance.equals(cellInstance.getRowContainer())) {
-					cell.removeInstance(cellInstance);
+					cell.removeChild(cellInstance);
 				}
 			}
 		}
@@ -189,7 +189,7 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 	public Row copyToTable(DataListComponent table){
 		Row row = new Row(table, isHeader()); 
 		for (RowCell cell : this.cells) {
-			cell.copyToRow(row);
+			cell.cloneIntoRow(row);
 		}		
 		linkTo(row);
 		return row;
@@ -220,7 +220,7 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 	public Row cloneRow() {
 		Row row = new Row();
 		for (RowCell cell : this.cells) {
-			cell.copyToRow(row);
+			cell.cloneIntoRow(row);
 		}
 		linkTo(row);
 		return row;
@@ -324,7 +324,7 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 	}
 
 	@Override
-	public void setPosition(Size position) {
+	public void setSize(Size position) {
 		this.setOffset(position.width, position.height);
 	}
 
@@ -346,7 +346,7 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 		int orientation = 0;
 		for (int i = 0; i < cells.size(); i++) {
 			RowCell cell = cells.get(i);
-			double d1 = tx * cell.getCellSize().width / rowWidth;
+			double d1 = tx * cell.getSize().width / rowWidth;
 			if (i == (cells.size() - 1)) {
 				d1 = tx - orientation;
 			}
@@ -373,9 +373,9 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 		double maxHeight = 0;
 		for (int i = 0; i < cells.size(); i++) {
 			RowCell cell = cells.get(i);
-			cell.setOffsetPosition(cell.getCellSize().width, ty);
-			if (maxHeight < cell.getCellSize().height){
-				maxHeight = cell.getCellSize().height;
+			cell.setOffsetPosition(cell.getSize().width, ty);
+			if (maxHeight < cell.getSize().height){
+				maxHeight = cell.getSize().height;
 			}
 		}
 		setSizeRaw(getSize().width, maxHeight);

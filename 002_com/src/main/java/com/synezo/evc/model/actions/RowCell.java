@@ -71,7 +71,6 @@ public class RowCell extends AbstractActionHolder implements IDataCell{
     public Row getRow(){
         return row;
     }
-    @Override
     public List<RowCellInstance> getChildren5(){
         return children;
     }

@@ -42,7 +42,7 @@ public class RowCellInstance extends ActionWrapper {
         this.parentCell = parentCell;
         this.rowContainer = parent;
         this.rowContainer.addCell(this);
-        parentCell.addInstance(this);
+        parentCell.addChild(this);
         setEmbedded(true);
 
         ItemGroup delegate = parentCell.getDelegate().copyFor(this);

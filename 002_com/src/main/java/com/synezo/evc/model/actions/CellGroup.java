@@ -141,7 +141,7 @@ public class CellGroup extends TextTable {
                 // The result of copy() is positioned and added. The source table's list is not
                 // changed here.
                 TableLine line = table.getColumnLines().get(col).copy();
-                line.setPosition(line.computePosition(line.getAnchor(), totalSize));
+                line.setSize(line.convertToPercent(line.getAnchor(), totalSize));
                 columnLines.add(line);
             }
             for (int row = startRow; row <= endRow; ++row) {
@@ -151,7 +151,7 @@ public class CellGroup extends TextTable {
             }
             for (int row = startRow; row <= endRow; ++row) {
                 TableLine line = table.getRowLines().get(row).copy();
-                line.setPosition(line.computePosition(line.getAnchor(), totalSize));
+                line.setSize(line.convertToPercent(line.getAnchor(), totalSize));
                 rowLines.add(line);
             }
 

@@ -209,7 +209,7 @@ public class DataGridComponent extends AbstractDataView implements IDataGrid {
             double w = size.width * columnCount + spacingX * (columnCount+1);
             double h = size.height * rowCount + spacingY * (rowCount+1);
             Size aux = new Size(w,h);
-            aux = resolveSize(aux, null);
+            aux = convertToPercent(aux, null);
             // Calls super directly so the override's onInit is not re-run.
             super.setOffset(aux.width, aux.height);
         }

@@ -256,7 +256,7 @@ public class DataListComponent extends AbstractDataView implements IDataList {
             double headerHeight = getHeader() != null ? getHeader().getSize().height : 0;
             double dataRowHeight = getDataRow() != null ? getDataRow().getSize().height : 0;
             Size data = computeDimension(getStyle().getDimensionStyle(), null);
-            Size desiredSize = resolveSize(new Size(data.width, headerHeight + getItemCount() * dataRowHeight), null);
+            Size desiredSize = convertToPercent(new Size(data.width, headerHeight + getItemCount() * dataRowHeight), null);
             heightUpdating = true;
             setOffset(desiredSize.width, desiredSize.height);
             heightUpdating = false;

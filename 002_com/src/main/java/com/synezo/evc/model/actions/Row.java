@@ -360,7 +360,7 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 		super.setOffset(tx, ty);
 		if(getTable() != null){
 			Size newSize = new Size(tx, ty);
-			Size inflate = getTable().inflateSize(newSize, null);
+			Size inflate = getTable().convertToPercent(newSize, null);
 			updateParentSize(inflate, tx, ty);
 		}
 	}
@@ -379,13 +379,13 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 			}
 		}
 		setSizeRaw(getSize().width, maxHeight);
-		updateParentSize(getTable().inflateSize(new Size(getSize().width, ty), null),getSize().width, ty);
+		updateParentSize(getTable().convertToPercent(new Size(getSize().width, ty), null),getSize().width, ty);
 	}
 
 	@Override
 	public void updateLayout() {
 		if(getTable() != null){
-			getTable().refreshLayout();
+			getTable().updateLayout();
 		}
 		super.updateLayout();
 	}
@@ -394,14 +394,14 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 	private void updateParentSize(Size inflate, double tx, double ty) {
 		if(getTable() != null && getTable().getDataRow() != null){
 			if (getTable().getDataRow().equals(this)) {
-				getTable().setTableSize(inflate.width, getTable().getSize().height);
+				getTable().setOffsetRaw(inflate.width, getTable().getSize().height);
 				// The sibling row is resized only when its width differs. This stops header and
 				// data rows from calling each other's setOffset endlessly.
 				if (getTable().getHeaderRow() != null && getTable().getHeaderRow().getSize().width != tx) {
 					getTable().getHeaderRow().setOffset(tx, getTable().getHeaderRow().getSize().height);
 				}
 			}else{
-				getTable().setTableSize(inflate.width, getTable().getSize().height);
+				getTable().setOffsetRaw(inflate.width, getTable().getSize().height);
 				if (getTable().getDataRow().getSize().width != tx) {
 					getTable().getDataRow().setOffset(tx, getTable().getDataRow().getSize().height);
 				}

@@ -195,14 +195,14 @@ public class RowCell extends AbstractActionHolder implements IDataCell{
 	    	}
 			double x = getRow().getSize().width - oldSize.width + horizontal;
 			getRow().getTable().setSizeValues(x,getRow().getTable().getSize().height );
-			Size p = getRow().getTable().computePosition(new Size(x, getRow().getTable().getSize().height), null);
-			getRow().getTable().setOffsetPosition(p.width, p.height);
+			Size p = getRow().getTable().convertToPercent(new Size(x, getRow().getTable().getSize().height), null);
+			getRow().getTable().setOffsetRaw(p.width, p.height);
             getRow().getTable().onDetach();
     	}
     }
 
     public void setOffsetPosition(double horizontal,double vertical){
-        super.setOffset(horizontal-getBorderSize().x, vertical-getBorderSize().y);
+        super.setOffset(horizontal-getBorderSize().width, vertical-getBorderSize().height);
     }
     
     @Override

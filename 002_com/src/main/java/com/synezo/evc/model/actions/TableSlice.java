@@ -128,7 +128,7 @@ public class TableSlice extends GridTable {
             
             for(int i = start_x; i <= end_x; i++) {
                 TableLine col = original.getColumnLines().get(i).copy();
-                col.setPosition(col.computeAnchor((col.getAnchor()), offset));
+                col.setSize(col.convertToPercent((col.getAnchor()), offset));
                 columnLines.add(col);
             }
             
@@ -139,7 +139,7 @@ public class TableSlice extends GridTable {
             
             for(int i = start_y; i <= end_y; i++) {
                 TableLine row = original.getRowLines().get(i).copy();
-                row.setPosition(row.computeAnchor(row.getAnchor(), offset));
+                row.setSize(row.convertToPercent(row.getAnchor(), offset));
                 rowLines.add(row);
             }
             
@@ -147,7 +147,7 @@ public class TableSlice extends GridTable {
             // The slice is placed at the summed extent of its columns and rows.
             setSize(offset);
             
-            refreshLayout();
+            updateLayout();
             
             setAttached(true);
             setEventsEnabled(false);

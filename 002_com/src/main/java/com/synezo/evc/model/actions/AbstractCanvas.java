@@ -173,9 +173,16 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
         return null;
     }
 
-    @Override
     public String getLastUpdate() {
         return this.lastUpdate;
+    }
+
+    /**
+     * The graph's name for the last update stamp (the classic graph element's last date).
+     */
+    @Override
+    public String getGraphId() {
+        return getLastUpdate();
     }
 
     /**
@@ -484,10 +491,10 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
                 // Header and row sub-items of data lists, grid table cells and a data grid's cell
                 // are added so they are matched too.
                 if (child instanceof DataListComponent) {
-                    temp.addAll((List<CanvasComponentModel>) ((DataListComponent) child).getHeader().getSubItems2());
-                    temp.addAll((List<CanvasComponentModel>) ((DataListComponent) child).getDataRow().getSubItems2());
+                    temp.addAll(((DataListComponent) child).getHeader().getCells());
+                    temp.addAll(((DataListComponent) child).getDataRow().getCells());
                 } else if (child instanceof GridTable) {
-                    temp.addAll(((GridTable) child).getCellComponents());
+                    temp.addAll(((GridTable) child).getChildren());
                 } else if (child instanceof DataGridComponent && ((DataGridComponent) child).getCell() != null) {
                     temp.add(((DataGridComponent) child).getCell());
                 }

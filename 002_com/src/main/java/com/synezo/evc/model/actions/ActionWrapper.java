@@ -296,4 +296,30 @@ public abstract class ActionWrapper extends CanvasComponentModel implements Cont
     public Point getPosition2() {
         return position;
     }
+
+    /** The subclasses' and callers' name for the delegate. */
+    public ItemGroup getItemGroup() {
+        return getDelegate();
+    }
+
+    public void setItemGroup(ItemGroup itemGroup) {
+        setDelegate(itemGroup);
+    }
+
+    /** The overflow names of the two values the wrapper holds: horizontal in depth2, vertical in order. */
+    public int getHorizontalOverflow() {
+        return getDepth2();
+    }
+
+    public void setHorizontalOverflow(int overflow) {
+        setDepth2(overflow);
+    }
+
+    public int getVerticalOverflow() {
+        return getOrder();
+    }
+
+    public void setVerticalOverflow(int overflow) {
+        setOrder(overflow);
+    }
 }

@@ -54,7 +54,7 @@ public class ContainerInstance extends ActionWrapper
     public ContainerInstance copy(TabPanel source) {
         // The copy's owner is the source's tabbed box. Requires a non-null source.
         ContainerInstance instance
-                = new ContainerInstance(source.getTabbedBox());
+                = new ContainerInstance(source.getDynamicPanel());
 
         instance.setSource(source);
 
@@ -89,9 +89,9 @@ public class ContainerInstance extends ActionWrapper
         cClone.setDisplayName(getDisplayName());
         cClone.setUuid(getUuid());
 
-        if (cClone.getSettings() == null) {
+        if (cClone.getInteractions() == null) {
             cClone
-                .setSettings(getSettings() != null ? getSettings().copy() : null);
+                .setInteractions(getInteractions() != null ? getInteractions().copy() : null);
         }
     }
 
@@ -136,8 +136,8 @@ public class ContainerInstance extends ActionWrapper
     /**
      * Returns the source's tabbed box. Requires a source.
      */
-    public TabbedBox buildDisplayName() {
-        return source.getTabbedBox();
+    public TabbedBox getTabbedBox() {
+        return source.getDynamicPanel();
     }
 
     @Override
@@ -166,7 +166,7 @@ public class ContainerInstance extends ActionWrapper
     }
 
     @Override
-    public ActionComponent createInstance(
+    public ActionComponent copyWithContext(
             final ComponentContainer parent) {
 
         // The parent argument is ignored. The clone has no owner and no source, so its label and
@@ -267,8 +267,8 @@ public class ContainerInstance extends ActionWrapper
         // no source or tabbed box.
         if (propName.equals("_gl_modified")) {
             super.notifyChange(propName, oldValue, newValue);
-        } else if (source != null && source.getTabbedBox() != null) {
-            source.getTabbedBox().notifyChange(propName, oldValue, newValue);
+        } else if (source != null && source.getDynamicPanel() != null) {
+            source.getDynamicPanel().notifyChange(propName, oldValue, newValue);
         }
     }
 

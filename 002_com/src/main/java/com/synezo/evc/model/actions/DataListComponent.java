@@ -75,8 +75,8 @@ public class DataListComponent extends AbstractDataView implements IDataList {
         // rows exist.
         copy.setOffsetRaw(getSize().width, getSize().height);
         // Requires both header and data row to be set on the source.
-        copy.setHeader(header.copyTo(copy));
-        copy.setDataRow(dataRow.copyTo(copy));
+        copy.setHeader(header.copyToTable(copy));
+        copy.setDataRow(dataRow.copyToTable(copy));
         copy.setVisible(isVisible());
         addNewElement(copy);
         // Runs again after addNewElement, so the copy ends with its own dimension style and
@@ -256,7 +256,7 @@ public class DataListComponent extends AbstractDataView implements IDataList {
             double headerHeight = getHeader() != null ? getHeader().getSize().height : 0;
             double dataRowHeight = getDataRow() != null ? getDataRow().getSize().height : 0;
             Size data = computeDimension(getStyle().getDimensionStyle(), null);
-            Size desiredSize = resolveSize(new Size(data.width, headerHeight + getItemCount() * dataRowHeight), null);
+            Size desiredSize = convertToPercent(new Size(data.width, headerHeight + getItemCount() * dataRowHeight), null);
             heightUpdating = true;
             setOffset(desiredSize.width, desiredSize.height);
             heightUpdating = false;
@@ -423,7 +423,7 @@ public class DataListComponent extends AbstractDataView implements IDataList {
     }
 
     @Override
-    public ActionComponent cloneAction(ComponentContainer parent) {
+    public ActionComponent copyWithContext(ComponentContainer parent) {
         return cloneForParent(parent);
     }
 

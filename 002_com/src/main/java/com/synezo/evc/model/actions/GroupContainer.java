@@ -191,7 +191,7 @@ public class GroupContainer extends ComponentContainer implements ActionComponen
     }
 
     @Override
-    public void copyPropertiesTo(ModelElement newModelElement) {
+    public void copyTo(ModelElement newModelElement) {
         GroupContainer newComponent = (GroupContainer) newModelElement;
 
         newComponent.setSize(this.getSize());
@@ -206,8 +206,8 @@ public class GroupContainer extends ComponentContainer implements ActionComponen
 
         // A linked object already on the target is kept; one is only filled in when the target has
         // none.
-        if (newComponent.getLinkedObject() == null)
-            newComponent.setLinkedObject(this.getLinkedObject() != null ? this.getLinkedObject().duplicate() : null);
+        if (newComponent.getInteractions() == null)
+            newComponent.setInteractions(this.getInteractions() != null ? this.getInteractions().copy() : null);
     }
 
     @Override
@@ -219,10 +219,10 @@ public class GroupContainer extends ComponentContainer implements ActionComponen
         GroupContainer copy = new GroupContainer(componentContainer);
         copy.setParent(componentContainer);
         for (ActionComponent child : getChildren2()) {
-            ActionComponent cloneChild = child.cloneFor(copy);
+            ActionComponent cloneChild = child.copyWithContext(copy);
             copy.removeChild(cloneChild);
         }
-        copyPropertiesTo(copy);
+        copyTo(copy);
         return copy;
     }
 
@@ -644,8 +644,8 @@ public class GroupContainer extends ComponentContainer implements ActionComponen
     }
 
     @Override
-    public StyleProperties ensureStyle() {
-        StyleProperties properties = super.ensureStyle();
+    public StyleProperties refreshStyleProperties() {
+        StyleProperties properties = super.refreshStyleProperties();
 
         // Clamping to 0 turns the negative-infinity size of a group without canvas children into
         // 0. A double concatenates as, for example, "50.0px".
@@ -658,7 +658,7 @@ public class GroupContainer extends ComponentContainer implements ActionComponen
     }
 
     @Override
-    public ActionComponent cloneFor(ComponentContainer newContainer) {
+    public ActionComponent copyWithContext(ComponentContainer newContainer) {
         // Cloning a group always goes through duplicateFor with the new container as parent.
         return duplicateFor(newContainer);
     }
@@ -666,6 +666,6 @@ public class GroupContainer extends ComponentContainer implements ActionComponen
     @Override
     public IStyle getApiStyle() {
         // The style is rebuilt through ensureStyle on every call.
-        return ensureStyle();
+        return refreshStyleProperties();
     }
 }

@@ -60,8 +60,8 @@ public abstract class ImageSelectInput extends SelectInput implements Pinnable, 
     }
 
     @Override
-    public SelectInput copyComponent(ComponentContainer newParent) {
-        return super.copyComponent(newParent);
+    public SelectInput copyWithContext(ComponentContainer newParent) {
+        return super.copyWithContext(newParent);
     }
 
     /**
@@ -195,7 +195,7 @@ public abstract class ImageSelectInput extends SelectInput implements Pinnable, 
 
     @Override
     public AbstractItem cloneForParent(ComponentContainer f) {
-        return copyComponent(f);
+        return copyWithContext(f);
     }
 
 }

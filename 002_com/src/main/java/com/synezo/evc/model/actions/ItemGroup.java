@@ -163,7 +163,7 @@ public class ItemGroup extends ComponentContainer {
 
     // add the first level descending tree to the parent
     for (ActionComponent c : getChildren2()) {
-      ActionComponent childInstance = c.cloneFor(item);
+      ActionComponent childInstance = c.copyWithContext(item);
       childInstance.setLockType(c.getLockType());
       childInstance.setRequired(c.isRequired());
 
@@ -191,13 +191,13 @@ public class ItemGroup extends ComponentContainer {
     target.setPaddingY(getPaddingY());
 
     target.getLookAndFeel().getStyles().stream().forEach(style ->
-            style.copyFrom(getLookAndFeel().getStyleByType(style.getStyleClass()))
+            style.copyFrom(getLookAndFeel().getStyle(style.getStyleClass()))
     );
 
     target.isValidKey(getUuid());
 
-    if (target.getLinkedObject() == null)
-      target.setLinkedObject(this.getLinkedObject() != null ? this.getLinkedObject().duplicate() : null);
+    if (target.getInteractions() == null)
+      target.setInteractions(this.getInteractions() != null ? this.getInteractions().copy() : null);
   }
 
   /**
@@ -315,7 +315,7 @@ public class ItemGroup extends ComponentContainer {
 
     CanvasComponentModel cont;
     cont = (CanvasComponentModel)ComponentUtils.findContainer(this);
-    Size sizeCont = cont.getPosition();
+    Size sizeCont = cont.getSize();
     List<ActionComponent> children = this.getChildren2();
 
     for (int i = 0; i < children.size(); i++) {
@@ -491,7 +491,7 @@ public class ItemGroup extends ComponentContainer {
     super.initProperties();
     // ANGLE is registered only for ContainerInstance items, after the superclass properties.
     if(item instanceof ContainerInstance) {
-      properties.put(MutablePropertyType.ANGLE, new ExpressionProperty(MutablePropertyType.ANGLE, this, "", String.class));
+      properties2.put(MutablePropertyType.ANGLE, new ExpressionProperty(MutablePropertyType.ANGLE, this, "", String.class));
     }
   }
 

@@ -32,12 +32,10 @@ public class NativeDropDownAttributeForm extends SingleSelect {
 
     // B) other abstract definitions
 
-    @Override
     public String getAttributeFormName() {
         return "nativeSelectionAttributeForm";
     }
 
-    @Override
     public ObjectAttributeType getObjectAttributeType() {
 
         return ObjectAttributeType.NATIVE_DROP_DOWN;
@@ -57,7 +55,6 @@ public class NativeDropDownAttributeForm extends SingleSelect {
         return ISelect.ApiSelectType.NATIVEDROPDOWN;
     }
 
-    @Override
     public String getXmlTagName() {
         return "nativedropdown";
     }
@@ -72,16 +69,16 @@ public class NativeDropDownAttributeForm extends SingleSelect {
      * non-iOS value of 20.
      */
     @Override
-    public SelectInput copyComponent( ComponentContainer container) {
-        SelectInput copy = super.copyComponent(container);
+    public SelectInput copyWithContext( ComponentContainer container) {
+        SelectInput copy = super.copyWithContext(container);
 
         if(container!= null){
             if(container.getCanvas() != null && Device.isiOSDevice(container.getCanvas().getDevice())){
 
-                copy.setOffset(copy.getPosition().width, IOS_FONT_SIZE);
+                copy.setOffset(copy.getSize().width, IOS_FONT_SIZE);
             }else{
 
-                copy.setOffset(copy.getPosition().width, DEFAULT_FONT_SIZE);
+                copy.setOffset(copy.getSize().width, DEFAULT_FONT_SIZE);
             }
         }
         return copy;
@@ -148,9 +145,9 @@ public class NativeDropDownAttributeForm extends SingleSelect {
     @Override
     public void onDeviceChanged(Device device) {
         if(Device.isiOSDevice(device)){
-            setOffset(getPosition().width, IOS_FONT_SIZE);
+            setOffset(getSize().width, IOS_FONT_SIZE);
         }else{
-            setOffset(getPosition().width, DEFAULT_FONT_SIZE);
+            setOffset(getSize().width, DEFAULT_FONT_SIZE);
         }
     }
 
@@ -159,6 +156,6 @@ public class NativeDropDownAttributeForm extends SingleSelect {
      */
     @Override
     public AbstractItem cloneForParent(ComponentContainer newParent) {
-        return copyComponent(newParent);
+        return copyWithContext(newParent);
     }
 }

@@ -29,7 +29,7 @@ public class PaginationIndex extends DataBoundBox implements IIndex {
      * dataView must not be null, since the container is taken from it.
      */
     public PaginationIndex(AbstractDataView dataView) {
-        this(dataView, dataView.getContainer());
+        this(dataView, dataView.getActionType());
     }
 
     @Override
@@ -91,7 +91,7 @@ public class PaginationIndex extends DataBoundBox implements IIndex {
     }
 
     @Override
-    public ActionComponent cloneComponent(ComponentContainer parent) {
+    public ActionComponent copyWithContext(ComponentContainer parent) {
         return cloneForParent(parent);
     }
 }

@@ -54,11 +54,11 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
         initLookNFeel();
 		// Cells are still empty here, so this only sizes the row to the table width and 30 high
 		// and resizes the table.
-		setOffset(table.getDimension().width, 30);
+		setOffset(table.getSize().width, 30);
 		setEventsEnabled(true);
 		initDimensionStyle();
 		if (isHeader) {
-			table.setHeaderRow(this);
+			table.setHeader(this);
 		}else{
 			table.setDataRow(this);
 		}		
@@ -74,8 +74,8 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 		DimensionStyle dimensionStyle = new DimensionStyle() {
 			@Override
 			public void setHeight(double height) {
-				if (getDimensionValue().width > 0){
-					Row.this.setOffset(getDimensionValue().width, height);	
+				if (getSize().width > 0){
+					Row.this.setOffset(getSize().width, height);	
 				}
 				super.setHeight(height);
 				if(Row.this.getTable() != null){
@@ -84,8 +84,8 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 			}
 			@Override
 			public void setWidth(double width) {
-				if (getDimensionValue().height > 0){
-					Row.this.setOffset(width, getDimensionValue().height);	
+				if (getSize().height > 0){
+					Row.this.setOffset(width, getSize().height);	
 				}
 				super.setWidth(width);
 				if(Row.this.getTable() != null){
@@ -107,7 +107,6 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 		this.cells = cells;
 	}
 
-	@Override
 	public List<RowCell> getCells(){
 		return cells;
 	}
@@ -138,10 +137,10 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 	 */
 	public void removeRowInstance(RowInstance rowInstance) {
 		for (RowCell cell: rowInstance.getRow().getCells()) {
-			List<RowCellInstance> cellInstances = new ArrayList<>(cell.getInstances());
+			List<RowCellInstance> cellInstances = new ArrayList<>(cell.getChildren5());
 			for (RowCellInstance cellInstance: cellInstances) {
 				if (rowInstance.equals(cellInstance.getRowContainer())) {
-					cell.removeInstance(cellInstance);
+					cell.removeChild(cellInstance);
 				}
 			}
 		}
@@ -190,7 +189,7 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 	public Row copyToTable(DataListComponent table){
 		Row row = new Row(table, isHeader()); 
 		for (RowCell cell : this.cells) {
-			cell.copyToRow(row);
+			cell.cloneIntoRow(row);
 		}		
 		linkTo(row);
 		return row;
@@ -201,7 +200,7 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 		super.linkTo(receptor);		
 		// The receptor must be a Row, otherwise this throws ClassCastException.
 		Row row = (Row) receptor;		
-		row.setSizeRaw(getDimension().width, getDimension().height);
+		row.setSizeRaw(getSize().width, getSize().height);
 		row.setStyle(getStyle().copy());
 		// Must follow setStyle, which replaces the receptor's style; this puts the resize hook
 		// back on the receptor's own style.
@@ -209,8 +208,8 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 		row.setDisplayName(getDisplayName());
 		row.setVisible(isVisible());
 		// Metadata is copied only when the receptor has none.
-		if (row.getMetadata() == null) {
-            row.setMetadata(getMetadata() != null? getMetadata().copy():null);
+		if (row.getInteractions() == null) {
+            row.setInteractions(getInteractions() != null? getInteractions().copy():null);
 		}
 	}
 
@@ -221,7 +220,7 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 	public Row cloneRow() {
 		Row row = new Row();
 		for (RowCell cell : this.cells) {
-			cell.copyToRow(row);
+			cell.cloneIntoRow(row);
 		}
 		linkTo(row);
 		return row;
@@ -319,13 +318,13 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 	 */
 	@Override
 	public Bounds computeBounds(PositioningStyle position, DimensionStyle dimension, RotationStyle rotation, boolean fullDim) {
-		Size rowSize = getDimension();
-		Point position_ = getSize();
+		Size rowSize = getSize();
+		Point position_ = getPosition();
 		return new Bounds(position_.x, position_.y, dimension.getComputedWidth(), rowSize.height);
 	}
 
 	@Override
-	public void setPosition(Size position) {
+	public void setSize(Size position) {
 		this.setOffset(position.width, position.height);
 	}
 
@@ -337,7 +336,7 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 	@Override
 	public void setOffset(double tx, double ty){
 		
-		Size tableRow = getDimension();
+		Size tableRow = getSize();
 		double rowWidth = tableRow.width;
 		// A zero or negative width would divide by zero, so 1 is used instead.
 		if (tableRow.width <= 0) {
@@ -347,7 +346,7 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 		int orientation = 0;
 		for (int i = 0; i < cells.size(); i++) {
 			RowCell cell = cells.get(i);
-			double d1 = tx * cell.getCellSize().width / rowWidth;
+			double d1 = tx * cell.getSize().width / rowWidth;
 			if (i == (cells.size() - 1)) {
 				d1 = tx - orientation;
 			}
@@ -361,7 +360,7 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 		super.setOffset(tx, ty);
 		if(getTable() != null){
 			Size newSize = new Size(tx, ty);
-			Size inflate = getTable().inflateSize(newSize, null);
+			Size inflate = getTable().convertToPercent(newSize, null);
 			updateParentSize(inflate, tx, ty);
 		}
 	}
@@ -374,19 +373,19 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 		double maxHeight = 0;
 		for (int i = 0; i < cells.size(); i++) {
 			RowCell cell = cells.get(i);
-			cell.setOffsetPosition(cell.getCellSize().width, ty);
-			if (maxHeight < cell.getCellSize().height){
-				maxHeight = cell.getCellSize().height;
+			cell.setOffsetPosition(cell.getSize().width, ty);
+			if (maxHeight < cell.getSize().height){
+				maxHeight = cell.getSize().height;
 			}
 		}
-		setSizeRaw(getDimension().width, maxHeight);
-		updateParentSize(getTable().inflateSize(new Size(getDimension().width, ty), null),getDimension().width, ty);
+		setSizeRaw(getSize().width, maxHeight);
+		updateParentSize(getTable().convertToPercent(new Size(getSize().width, ty), null),getSize().width, ty);
 	}
 
 	@Override
 	public void updateLayout() {
 		if(getTable() != null){
-			getTable().refreshLayout();
+			getTable().updateLayout();
 		}
 		super.updateLayout();
 	}
@@ -395,16 +394,16 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 	private void updateParentSize(Size inflate, double tx, double ty) {
 		if(getTable() != null && getTable().getDataRow() != null){
 			if (getTable().getDataRow().equals(this)) {
-				getTable().setTableSize(inflate.width, getTable().getDimension().height);
+				getTable().setOffsetRaw(inflate.width, getTable().getSize().height);
 				// The sibling row is resized only when its width differs. This stops header and
 				// data rows from calling each other's setOffset endlessly.
-				if (getTable().getHeaderRow() != null && getTable().getHeaderRow().getDimension().width != tx) {
-					getTable().getHeaderRow().setOffset(tx, getTable().getHeaderRow().getDimension().height);
+				if (getTable().getHeaderRow() != null && getTable().getHeaderRow().getSize().width != tx) {
+					getTable().getHeaderRow().setOffset(tx, getTable().getHeaderRow().getSize().height);
 				}
 			}else{
-				getTable().setTableSize(inflate.width, getTable().getDimension().height);
-				if (getTable().getDataRow().getDimension().width != tx) {
-					getTable().getDataRow().setOffset(tx, getTable().getDataRow().getDimension().height);
+				getTable().setOffsetRaw(inflate.width, getTable().getSize().height);
+				if (getTable().getDataRow().getSize().width != tx) {
+					getTable().getDataRow().setOffset(tx, getTable().getDataRow().getSize().height);
 				}
 			}
 		}
@@ -422,21 +421,21 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 	 * row.
 	 */
 	@Override
-	public Point getSize(){		
+	public Point getPosition(){		
 		double marginBottom = getTable().getStyle().getMarginStyle().getMarginBottom();
 		double marginRight = getTable().getStyle().getMarginStyle().getMarginRight();
 		
 		if (getTable().getHeaderRow().equals(this)) {
-			Point size = super.getSize();
+			Point size = super.getPosition();
 			size.x += marginRight;
 			size.y += marginBottom;
 			return size; 
 		}else {
 			// Rows other than the header are placed below it
-			Point size = super.getSize();
+			Point size = super.getPosition();
 			size.x += marginRight;
 			size.y += marginBottom;
-			size.y += getTable().getHeaderRow().getDimension().height;
+			size.y += getTable().getHeaderRow().getSize().height;
 			return size;
 		}
 	}
@@ -500,7 +499,7 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 		super.initProperties();
 
 		// VALUE is an expression property holding a List.
-		propertyMap.put(MutablePropertyType.VALUE, new ExpressionProperty(MutablePropertyType.VALUE, this, null, List.class));
+		properties2.put(MutablePropertyType.VALUE, new ExpressionProperty(MutablePropertyType.VALUE, this, null, List.class));
 	}
 	
 	@Override

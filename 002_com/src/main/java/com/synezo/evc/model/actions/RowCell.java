@@ -26,9 +26,9 @@ public class RowCell extends AbstractActionHolder implements IDataCell{
 
 
     public RowCell(){
-        itemGroup= new ItemGroup(this);
+        delegate= new ItemGroup(this);
         getItemGroup().setLayoutType(LayoutStyle.LayoutType.FREE);
-        itemGroup.setSizeValues(180d, 30d);
+        delegate.setSizeValues(180d, 30d);
         this.uuid =generateUuid();
         setEventsEnabled(true);
     }
@@ -38,9 +38,9 @@ public class RowCell extends AbstractActionHolder implements IDataCell{
 
     public RowCell(Row row, int position){
         this.row= row;
-        itemGroup = new ItemGroup(this);
+        delegate = new ItemGroup(this);
         getItemGroup().setLayoutType(LayoutStyle.LayoutType.FREE);
-        itemGroup.setSizeValues(180d, 30d);
+        delegate.setSizeValues(180d, 30d);
 
         if(position == -1) {
             row.addCell(this);
@@ -60,18 +60,17 @@ public class RowCell extends AbstractActionHolder implements IDataCell{
     }
     @Override
     public ExpressionProperty getProperty(MutablePropertyType property){
-         return itemGroup.getProperty(property);
+         return delegate.getProperty(property);
     }
     
     @Override
     public List<ExpressionProperty> getProperties(){
-         return itemGroup.getProperties();
+         return delegate.getProperties();
     }
 
     public Row getRow(){
         return row;
     }
-    @Override
     public List<RowCellInstance> getChildren5(){
         return children;
     }
@@ -138,8 +137,8 @@ public class RowCell extends AbstractActionHolder implements IDataCell{
     
     
      @Override
-     public Point getSize(){
-    	 Point point = super.getSize();
+     public Point getPosition(){
+    	 Point point = super.getPosition();
     	 point.x = 0d;
     	 point.y = 0d;
          // horizontal offset is the sum of the widths of the preceding cells
@@ -147,7 +146,7 @@ public class RowCell extends AbstractActionHolder implements IDataCell{
         	 if(rowCell.equals(this)){
         		  break;
         	 }
-        	 point.x += rowCell.getPosition().x;
+        	 point.x += rowCell.getSize().width;
          }
          return point;
      }
@@ -158,13 +157,13 @@ public class RowCell extends AbstractActionHolder implements IDataCell{
     }
 
     @Override
-    public void setPosition(Size pos_){
+    public void setSize(Size pos_){
         setOffset(pos_.width,pos_.height);
     }
 
     @Override
     public void setOffset(double horizontal,double vertical){
-        setGeometry(getPosition().x, getPosition().y , horizontal, vertical);
+        setGeometry(getSize().width, getSize().height , horizontal, vertical);
     }
 
     public void setGeometry(double oldHorizontal, double oldVertical, double horizontal, double vertical){
@@ -194,16 +193,16 @@ public class RowCell extends AbstractActionHolder implements IDataCell{
 					}
 				}
 	    	}
-			double x = getRow().getPosition().x - oldSize.width + horizontal;
-			getRow().getTable().setPositionValues(x,getRow().getTable().getPosition().y );
-			Size p = getRow().getTable().computePosition(new Size(x, getRow().getTable().getPosition().y), null);
-			getRow().getTable().setOffsetPosition(p.width, p.height);
+			double x = getRow().getSize().width - oldSize.width + horizontal;
+			getRow().getTable().setSizeValues(x,getRow().getTable().getSize().height );
+			Size p = getRow().getTable().convertToPercent(new Size(x, getRow().getTable().getSize().height), null);
+			getRow().getTable().setOffsetRaw(p.width, p.height);
             getRow().getTable().onDetach();
     	}
     }
 
     public void setOffsetPosition(double horizontal,double vertical){
-        super.setOffset(horizontal-getBorderSize().x, vertical-getBorderSize().y);
+        super.setOffset(horizontal-getBorderSize().width, vertical-getBorderSize().height);
     }
     
     @Override
@@ -265,7 +264,7 @@ public class RowCell extends AbstractActionHolder implements IDataCell{
 
     @Override
     public String getToolTip() {
-        return itemGroup.getToolTip();
+        return delegate.getToolTip();
     }
 
     @Override
@@ -289,7 +288,7 @@ public class RowCell extends AbstractActionHolder implements IDataCell{
 
     @Override
     public ILayout getApiLayout() {
-        return itemGroup.getStyle().getLayoutStyle();
+        return delegate.getStyle().getLayoutStyle();
     }
 
     // DATA Info - Public API

@@ -32,8 +32,8 @@ public abstract class SelectInput extends AbstractInput implements ISelect {
     @Override
     protected void initProperties() {
         super.initProperties();
-        this.properties.put(MutablePropertyType.VALUE, new ExpressionProperty(MutablePropertyType.VALUE, this, value, List.class));
-        this.properties.put(MutablePropertyType.SELECTED_VALUE, new ExpressionProperty(MutablePropertyType.SELECTED_VALUE, this, selectedValues, List.class));
+        this.properties2.put(MutablePropertyType.VALUE, new ExpressionProperty(MutablePropertyType.VALUE, this, value, List.class));
+        this.properties2.put(MutablePropertyType.SELECTED_VALUE, new ExpressionProperty(MutablePropertyType.SELECTED_VALUE, this, selectedValues, List.class));
     }
 
     /**
@@ -41,7 +41,7 @@ public abstract class SelectInput extends AbstractInput implements ISelect {
      * copy.
      */
     @Override
-    public SelectInput copyComponent(ComponentContainer newParent) {
+    public SelectInput copyWithContext(ComponentContainer newParent) {
         SelectInput copy = createInstance(newParent);
         copyTo(copy);
         if (getCategory() != null) {
@@ -263,6 +263,6 @@ public abstract class SelectInput extends AbstractInput implements ISelect {
 
     @Override
     public AbstractItem cloneForParent(ComponentContainer f) {
-        return copyComponent(f);
+        return copyWithContext(f);
     }
 }

@@ -82,19 +82,20 @@ public interface StyledComponent extends BoundsProvider
     void copyFrom(StyledComponent component);
 
     /**
-     * Returns a Size, while getSize returns a Point; the cloner reads width and height from this
-     * one.
+     * The cloner reads width and height from getSize.
      */
-    Size getPosition();
-    void setPosition(Size position);
+    Point getPosition();
+    void setPosition(Point position);
 
     void setOffset(double x, double y);
 
-    Point getSize();
+    Size getSize();
 
     void setSizeValues(double width, double height);
 
-    void setSize(Point size);
+    void setSize(Size size);
+
+    void setSize(double width, double height);
 
     ElementLookAndFeel getStyle();
     void setStyle(ElementLookAndFeel style);
@@ -106,5 +107,11 @@ public interface StyledComponent extends BoundsProvider
     void setLabel(String label);
 
     Size getAnchor();
+
+    /** The table's names for the span and origin setters above. */
+    default void setWidth(int colSpan) { setPriority(colSpan); }
+    default void setHeight(int rowSpan) { setIndex(rowSpan); }
+    default void setLeft(int column) { setSpan(column); }
+    default void setTop(int row) { setKind(row); }
 
 }

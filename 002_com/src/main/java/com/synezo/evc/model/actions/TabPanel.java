@@ -54,7 +54,7 @@ public class TabPanel extends CanvasComponentModel implements ActionComponent, I
 		this.displayName = buildName();
 		
 		this.panelContent = new ContainerInstance(dynamicPanel);
-		this.panelContent.setOwnerTab(this);
+		this.panelContent.setSource(this);
 		
 		dynamicPanel.addTab(this);	
 		
@@ -83,12 +83,12 @@ public class TabPanel extends CanvasComponentModel implements ActionComponent, I
 
 	@Override
 	public ExpressionProperty getProperty(MutablePropertyType type) {
-		return panelContent.getPropertyOwner().getProperty(type);
+		return panelContent.getDelegate().getProperty(type);
 	}
 
 	@Override
 	public List<ExpressionProperty> getProperties() {
-		return panelContent.getPropertyOwner().getProperties();
+		return panelContent.getDelegate().getProperties();
 	}
 
     /**
@@ -154,8 +154,8 @@ public class TabPanel extends CanvasComponentModel implements ActionComponent, I
 	 * Needs a parent box; the tab reports the box's position.
 	 */
 	@Override
-	public Point getSize() {
-		return getDynamicPanel().getSize();
+	public Point getPosition() {
+		return getDynamicPanel().getPosition();
 	}
 	
 	/**
@@ -318,7 +318,7 @@ public class TabPanel extends CanvasComponentModel implements ActionComponent, I
 	public TabPanel copyForPanel(TabbedBox parent) {
 		TabPanel panel = new TabPanel(parent);
 		panel.setPanelContent(panelContent.copy(panel));
-		panel.getPanelContent().setOwnerTab(panel);
+		panel.getPanelContent().setSource(panel);
 		copyTo(panel);
 		return panel;
 	}
@@ -328,8 +328,8 @@ public class TabPanel extends CanvasComponentModel implements ActionComponent, I
         TabPanel panel = (TabPanel)receptor;
         panel.setDisplayName(getDisplayName());
         panel.setVisible(this.isVisible());
-        if (panel.getMetadata() == null) {
-            panel.setMetadata(getMetadata() != null? getMetadata().copy():null);
+        if (panel.getInteractions() == null) {
+            panel.setInteractions(getInteractions() != null? getInteractions().copy():null);
         }
 	}
 
@@ -338,10 +338,10 @@ public class TabPanel extends CanvasComponentModel implements ActionComponent, I
 	 * box-dependent calls fail.
 	 */
 	@Override
-	public ActionComponent createInstance(ComponentContainer newParent) {
+	public ActionComponent copyWithContext(ComponentContainer newParent) {
         TabPanel panel = new TabPanel();
 		panel.setPanelContent(panelContent.copy(panel));
-		panel.getPanelContent().setOwnerTab(panel);
+		panel.getPanelContent().setSource(panel);
 		copyTo(panel);
         return panel;
 	}

@@ -92,7 +92,7 @@ public class TabbedBox extends ActionWrapper implements ActionComponent,
 	public TabbedBox duplicate(ComponentContainer parent) {
 		TabbedBox copy = new TabbedBox(parent);
 		for (TabPanel tab : getTabs()) {
-			TabPanel duplicateTab = tab.createInstance(copy);
+			TabPanel duplicateTab = (TabPanel) tab.copyWithContext(copy);
 			if (tab.equals(activeTab)) {
 				// setActiveTab also points the copy's delegate at the duplicated tab's content
 				// rather than at this box's content.
@@ -104,12 +104,12 @@ public class TabbedBox extends ActionWrapper implements ActionComponent,
 		}
 		// Must run after the tab loop. setSize walks the copy's tabs, and setLockType and
 		// setDepth2 go through the copy's active tab, which would still be null otherwise.
-		copyStateTo(copy);
+		copyTo(copy);
 		return copy;
 	}
 
 	@Override
-	public void copyStateTo(ModelElement model) {
+	public void copyTo(ModelElement model) {
 		// Only accepts a TabbedBox; any other model throws ClassCastException.
 		TabbedBox copy = (TabbedBox) model;
 		copy.setSize(getSize());
@@ -138,8 +138,8 @@ public class TabbedBox extends ActionWrapper implements ActionComponent,
 			}
 		}
 		// Settings the copy already holds are kept; only a missing one is filled in.
-		if (copy.getSettings() == null) {
-			copy.setSettings(getSettings() != null ? getSettings().createCopy() : null);
+		if (copy.getInteractions() == null) {
+			copy.setInteractions(getInteractions() != null ? getInteractions().copy() : null);
 		}
 	}
 
@@ -483,7 +483,7 @@ public class TabbedBox extends ActionWrapper implements ActionComponent,
 	}
 
 	@Override
-	public Point getSize() {
+	public Point getPosition() {
 		return getOwnStyle2().getPositioningLayout();
 	}
 
@@ -556,8 +556,8 @@ public class TabbedBox extends ActionWrapper implements ActionComponent,
 	}
 
 	@Override
-	public Size getPosition() {
-		return getActiveTab().getPanelContent().getPosition();
+	public Size getSize() {
+		return getActiveTab().getPanelContent().getSize();
 	}
 
 	/**
@@ -751,13 +751,13 @@ public class TabbedBox extends ActionWrapper implements ActionComponent,
 	}
 
 	@Override
-	public StyleProperties ensureStyle() {
-		styleProperties = super.ensureStyle();
+	public StyleProperties refreshStyleProperties() {
+		style = super.refreshStyleProperties();
 		ArrayList<CssStyle> list = new ArrayList<CssStyle>();
 		// The own rotation style is passed in so the computed styles include the box's rotation.
 		list.add(getOwnStyle2().getRotationStyle());
-		styleProperties.setStyles(ComponentUtils.computeStyles(this, list, null, getProject()));
-		return styleProperties;
+		style.copyFrom(ComponentUtils.buildStyles(this, list, null, getProject()));
+		return style;
 	}
 
 	/**
@@ -765,14 +765,14 @@ public class TabbedBox extends ActionWrapper implements ActionComponent,
 	 */
 	@Override
 	public IStyle getApiStyle() {
-		return this.ensureStyle();
+		return this.refreshStyleProperties();
 	}
 
 	/**
 	 * Clones a tabbed box element
 	 */
 	@Override
-	public ActionComponent cloneWithParent(ComponentContainer parent) {
+	public ActionComponent copyWithContext(ComponentContainer parent) {
 		// A full duplicate, including new tabs, placed under the given parent.
 		return duplicate(parent);
 	}

@@ -194,7 +194,7 @@ public class TableCell extends ActionWrapper
         }
 
         for (int i = column + 1;
-             i < matrix.width && matrix.get(i, row).equals(this);
+             i < matrix.columns && matrix.get(i, row).equals(this);
              i++) {
 
             count++;
@@ -231,7 +231,7 @@ public class TableCell extends ActionWrapper
         }
 
         for (int i = row + 1;
-             i < matrix.height && matrix.get(column, i).equals(this);
+             i < matrix.rows && matrix.get(column, i).equals(this);
              i++) {
 
             count++;
@@ -390,11 +390,11 @@ public class TableCell extends ActionWrapper
 
             // Settings are copied only when the clone has none, so existing settings on the clone
             // are kept.
-            if (sClone.getSettings() == null) {
+            if (sClone.getInteractions() == null) {
                 sClone
-                        .setSettings(
-                                getSettings() != null
-                                        ? getSettings().copy()
+                        .setInteractions(
+                                getInteractions() != null
+                                        ? getInteractions().copy()
                                         : null);
 
             }
@@ -588,16 +588,16 @@ public class TableCell extends ActionWrapper
         ResizableTable parent = getParent();
 
         Size dimensions = parent.computeDimension((DimensionStyle) null, (Size) null);
-        List<TableLine> columns = parent.getColumns();
+        List<TableLine> columns = parent.getColumnLines();
 
         for (int i = 0; i < getLeft() && i < columns.size(); i++) {
-            size.width += columns.get(i).getPosition().width / 100.0 * dimensions.width;
+            size.width += columns.get(i).getSize().width / 100.0 * dimensions.width;
         }
 
-        List<TableLine> rows = parent.getRows();
+        List<TableLine> rows = parent.getRowLines();
 
         for (int i = 0; i < getTop() && i < rows.size(); i++) {
-            size.height += rows.get(i).getPosition().height / 100.0 * dimensions.height;
+            size.height += rows.get(i).getSize().height / 100.0 * dimensions.height;
         }
 
         return size;
@@ -636,16 +636,16 @@ public class TableCell extends ActionWrapper
     }
 
     @Override
-    public StyleProperties ensureStyle() {
+    public StyleProperties refreshStyleProperties() {
         // Rebuilt from a copy of the current style on every call, replacing the field each time.
-        styleProperties
-                = ComponentUtils.createStyleProperties(
+        style
+                = ComponentUtils.buildStyles(
                         this,
-                        getStyle().copy().getCssProperties(),
+                        getStyle().copy().getStyles(),
                         null,
-                        getModelDisplay());
+                        getProject());
 
-        return styleProperties;
+        return style;
     }
 
     @Override
@@ -736,21 +736,21 @@ public class TableCell extends ActionWrapper
 
     public ILayout.ApiOverflowType getApiHorizontalOverflow() {
         // Horizontal overflow is read from getDepth2. Vertical overflow is read from getOrder.
-        return ILayout.ApiOverflowType.getType(StyleProperties.toOverflowValue(getDepth2()));
+        return ILayout.ApiOverflowType.getType(StyleProperties.overflowToCss(getDepth2()));
     }
 
     public ILayout.ApiOverflowType getApiVerticalOverflow() {
-        return ILayout.ApiOverflowType.getType(StyleProperties.toOverflowValue(getOrder()));
+        return ILayout.ApiOverflowType.getType(StyleProperties.overflowToCss(getOrder()));
     }
 
     public Collection<ICell> getColumnCells() {
         // Returns a fresh list, so changes made by the caller do not reach the table's matrix
         // items.
-        return new ArrayList<>(table.getMatrixItems().getCellsInColumn(column));
+        return new ArrayList<>(table.getMatrix().getColumn(column));
     }
 
     public Collection<ICell> getRowCells() {
-        return new ArrayList<>(table.getMatrixItems().getCellsInRow(row));
+        return new ArrayList<>(table.getMatrix().getRow(row));
     }
 
     public int getApiHorizontalSpacing() {
@@ -790,7 +790,11 @@ public class TableCell extends ActionWrapper
 
     @Override
     public IStyle getApiStyle() {
-        return ensureStyle();
+        return refreshStyleProperties();
     }
 
+    /** The tables' name for the cell's ItemGroup delegate. */
+    public ItemGroup getContent() {
+        return getDelegate();
+    }
 }

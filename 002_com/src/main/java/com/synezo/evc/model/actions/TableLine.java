@@ -43,6 +43,11 @@ public class TableLine extends CanvasComponentModel {
         this.tableRef = tableRef;
     }
 
+    /** The tables' name for createCopy. */
+    public TableLine copy() {
+        return createCopy();
+    }
+
     public TableLine createCopy() {
         TableLine siteSplitLine = new TableLine(tableRef);
         linkTo(siteSplitLine);
@@ -61,12 +66,12 @@ public class TableLine extends CanvasComponentModel {
         TableLine splitLine = (TableLine) receptor;
 
         splitLine.getStyle().getStyles().stream().forEach(style ->
-                style.copyFrom(getStyle().getStyleByType(style.getStyleClass())));
+                style.copyFrom(getStyle().getStyle(style.getStyleClass())));
 
         splitLine.setVisible(this.isVisible());
 
-        if (splitLine.getMetadata() == null) {
-            splitLine.setMetadata(getMetadata() != null ? getMetadata().copy() : null);
+        if (splitLine.getInteractions() == null) {
+            splitLine.setInteractions(getInteractions() != null ? getInteractions().copy() : null);
         }
     }
 

@@ -30,8 +30,8 @@ public class TableSlice extends GridTable {
             int end_x = cells.get(0).getLeft() + (cells.get(0).getWidth() - 1);
             int start_y = cells.get(0).getTop();
             int end_y = cells.get(0).getTop() + (cells.get(0).getHeight() - 1);
-            double height = cells.get(0).getSize().height;
-            double width = cells.get(0).getSize().width;
+            double height = cells.get(0).getPosition().y;
+            double width = cells.get(0).getPosition().x;
             
             // Widens the box to all cells, inclusive on both ends, in the original's grid
             // coordinates. Example: a 2x1 cell at left 1, top 2 and a 1x1 cell at left 2, top 3
@@ -41,12 +41,12 @@ public class TableSlice extends GridTable {
                 TableCell cell = cells.get(i);
                 if(cell.getTop() < start_y) {
                     start_y = cell.getTop();                    
-                    height = cell.getSize().height;
+                    height = cell.getPosition().y;
                 }
                 if(cell.getTop() + (cell.getHeight() - 1) > end_y) end_y = cell.getTop() + (cell.getHeight() -1);
                 if(cell.getLeft() < start_x) {
                     start_x = cell.getLeft();
-                    width = cell.getSize().width;
+                    width = cell.getPosition().x;
                 }
                 if(cell.getLeft() + (cell.getWidth() - 1) > end_x) end_x = cell.getLeft() + (cell.getWidth() -1);
             }
@@ -73,27 +73,27 @@ public class TableSlice extends GridTable {
                             if(cell.getTop() + cell.getHeight() > start_y + 1 + height_offset) {
                                 cell.setIndex((start_y + 1 + height_offset) - cell.getTop());
                                 TableCell end_cell = original.getGrid().getElement(end_x, end_y);
-                                double end_height = end_cell.getSize().height + end_cell.getPosition().height;
-                                cell.setOffset(cell.getPosition().width, end_height - cell.getSize().height);
+                                double end_height = end_cell.getPosition().y + end_cell.getSize().height;
+                                cell.setOffset(cell.getSize().width, end_height - cell.getPosition().y);
                             }
                             if(cell.getLeft() + cell.getWidth() > start_x + 1 + width_offset) {
                                 cell.setPriority((start_x + 1 + width_offset) - cell.getLeft());
                                 TableCell end_cell = original.getGrid().getElement(end_x, end_y);
-                                cell.setOffset(end_cell.getSize().width + end_cell.getPosition().width - cell.getSize().width, cell.getPosition().height);
+                                cell.setOffset(end_cell.getPosition().x + end_cell.getSize().width - cell.getPosition().x, cell.getSize().height);
                             }
                         } else if(!done.contains(cell)) {   //The cell started before the slice
                             if(cell.getTop() < start_y) {
                                 int diff = start_y - cell.getTop();
                                 cell.setIndex(cell.getHeight() - diff);
-                                double offset = height - cell.getSize().height;
-                                cell.setOffset(cell.getPosition().width, cell.getPosition().height - offset);
+                                double offset = height - cell.getPosition().y;
+                                cell.setOffset(cell.getSize().width, cell.getSize().height - offset);
                                 cell.setKind(start_y);
                             }
                             if(cell.getLeft() < start_x) {
                                 int diff = start_x - cell.getLeft();
                                 cell.setPriority(cell.getWidth() - diff);
-                                double offset = width - cell.getSize().width;
-                                cell.setOffset(cell.getPosition().width - offset, cell.getPosition().height);
+                                double offset = width - cell.getPosition().x;
+                                cell.setOffset(cell.getSize().width - offset, cell.getSize().height);
                                 cell.setSpan(start_x);
                             }
                         }
@@ -127,8 +127,8 @@ public class TableSlice extends GridTable {
             }
             
             for(int i = start_x; i <= end_x; i++) {
-                TableLine col = original.getColumnLines().get(i).buildDisplayName();
-                col.setPosition(col.computeAnchor((col.getAnchor()), offset));
+                TableLine col = original.getColumnLines().get(i).copy();
+                col.setSize(col.convertToPercent((col.getAnchor()), offset));
                 columnLines.add(col);
             }
             
@@ -138,16 +138,16 @@ public class TableSlice extends GridTable {
             }
             
             for(int i = start_y; i <= end_y; i++) {
-                TableLine row = original.getRowLines().get(i).buildDisplayName();
-                row.setPosition(row.computeAnchor(row.getAnchor(), offset));
+                TableLine row = original.getRowLines().get(i).copy();
+                row.setSize(row.convertToPercent(row.getAnchor(), offset));
                 rowLines.add(row);
             }
             
             setStyle(original.getStyle().copy());    
             // The slice is placed at the summed extent of its columns and rows.
-            setPosition(offset);
+            setSize(offset);
             
-            refreshLayout();
+            updateLayout();
             
             setAttached(true);
             setEventsEnabled(false);
@@ -165,7 +165,7 @@ public class TableSlice extends GridTable {
      * placeholder spread over its slots. cells_map must hold a cell in every slot.
      */
     protected void buildGrid(int width_offset, int height_offset, List<TableCell> cells, Matrix<TableCell> cells_map) {
-        this.grid = new Matrix<TableCell>(width_offset, height_offset);
+        this.matrix = new Matrix<TableCell>(width_offset, height_offset);
         
         Map<TableCell, TableCell> equivalence = new HashMap<TableCell, TableCell>();
         
@@ -192,7 +192,7 @@ public class TableSlice extends GridTable {
                         cell = equivalence.get(cells_map.getElement(x, y));
                     }
                 }
-                grid.setElement(x, y, cell);
+                matrix.setElement(x, y, cell);
             }
         }
     }
@@ -208,11 +208,11 @@ public class TableSlice extends GridTable {
     public TableSlice copy3(ComponentContainer parent) {
         TableSlice copy = new TableSlice(parent);
         
-        copy.setGrid(grid.copy());
+        copy.setGrid(matrix.copy());
         
         List<TableLine> new_cols = new Vector<TableLine>();
         for(TableLine col : columnLines) {
-            TableLine tmp = col.buildDisplayName();
+            TableLine tmp = col.copy();
             tmp.setTable(copy);
             new_cols.add(tmp);
         }
@@ -221,7 +221,7 @@ public class TableSlice extends GridTable {
         
         List<TableLine> new_rows = new Vector<TableLine>();
         for(TableLine row : rowLines) {
-            TableLine tmp = row.buildDisplayName();
+            TableLine tmp = row.copy();
             tmp.setTable(copy);
             new_rows.add(tmp);
         }
@@ -231,7 +231,7 @@ public class TableSlice extends GridTable {
         List<TableCell> copied_cells = new ArrayList<TableCell>();        
         for(int x = 0; x < copy.getGrid().columns; x++) {
             for(int y = 0; y < copy.getGrid().rows; y++) {
-                TableCell old_cell = this.grid.getElement(x, y);
+                TableCell old_cell = this.matrix.getElement(x, y);
                 
                 if(!copied_cells.contains(old_cell)) {
                     TableCell cell = old_cell.copyInto(copy);

@@ -493,4 +493,23 @@ public class BorderStyle extends CssStyle {
         res.add(bottomColor);
         return res;
     }
+
+    /** Whether the border may be overridden by the element that takes this look. */
+    private boolean overridable = true;
+
+    public boolean isOverridable() {
+        return overridable;
+    }
+
+    public void setOverridable(boolean overridable) {
+        this.overridable = overridable;
+    }
+
+    /** Gives every corner the same radius. */
+    public void setRadius(double radius) {
+        setTopLeftRadius(radius);
+        setTopRightRadius(radius);
+        setBottomRightRadius(radius);
+        setBottomLeftRadius(radius);
+    }
 }

@@ -187,4 +187,15 @@ public abstract class CssStyle {
     public void applyModifiers() {
         getModifiers().stream().forEach(style -> style.setEnabled(true));
     }
+
+    /** Whether the style takes its values from the parent's look instead of its own. */
+    private boolean inherited;
+
+    public boolean isInherited() {
+        return inherited;
+    }
+
+    public void setInherited(boolean inherited) {
+        this.inherited = inherited;
+    }
 }

@@ -197,4 +197,33 @@ public class TextStyle extends CssStyle {
         res.add(color);
         return res;
     }
+
+    /** Line spacing (a count of lines), whether text wraps, and the most lines shown (0: no limit). */
+    private int lineSpacing;
+    private boolean wordWrap;
+    private int maxLines;
+
+    public int getLineSpacing() {
+        return lineSpacing;
+    }
+
+    public void setLineSpacing(int lineSpacing) {
+        this.lineSpacing = lineSpacing;
+    }
+
+    public boolean isWordWrap() {
+        return wordWrap;
+    }
+
+    public void setWordWrap(boolean wordWrap) {
+        this.wordWrap = wordWrap;
+    }
+
+    public int getMaxLines() {
+        return maxLines;
+    }
+
+    public void setMaxLines(int maxLines) {
+        this.maxLines = maxLines;
+    }
 }

@@ -1289,4 +1289,42 @@ public abstract class CanvasComponentModel extends AbstractStyledComponent imple
         }
         return val;
     }
+
+    /** The image the component shows, its cropped region (viewport) and its horizontal/vertical flips. */
+    private com.synezo.evc.model.actions.ImageFile imageFile;
+    private com.synezo.evc.model.Bounds imageViewport;
+    private boolean viewportEnabled;
+    private com.synezo.util.Pair<Boolean, Boolean> imageFlip = new com.synezo.util.Pair<>(false, false);
+
+    public com.synezo.evc.model.actions.ImageFile getImageFile() {
+        return imageFile;
+    }
+
+    public void setImageFile(com.synezo.evc.model.actions.ImageFile imageFile) {
+        this.imageFile = imageFile;
+    }
+
+    public com.synezo.evc.model.Bounds getImageViewport() {
+        return imageViewport;
+    }
+
+    public void setImageViewport(com.synezo.evc.model.Bounds imageViewport) {
+        this.imageViewport = imageViewport;
+    }
+
+    public boolean isViewportEnabled() {
+        return viewportEnabled;
+    }
+
+    public void setViewportEnabled(boolean viewportEnabled) {
+        this.viewportEnabled = viewportEnabled;
+    }
+
+    public com.synezo.util.Pair<Boolean, Boolean> getImageFlip() {
+        return imageFlip;
+    }
+
+    public void setImageFlip(com.synezo.util.Pair<Boolean, Boolean> imageFlip) {
+        this.imageFlip = imageFlip;
+    }
 }

@@ -246,9 +246,9 @@ public class SvgComponentWriter {
 
         BackgroundStyle backgroundStyle = component.getLookAndFeel().getBackgroundStyle();
         BorderStyle borderStyle = component.getLookAndFeel().getBorderStyle();
-        boolean hasBackground = backgroundStyle != null && !backgroundStyle.isTransparent() && backgroundStyle.getColor() != 0;
+        boolean hasBackground = backgroundStyle != null && !backgroundStyle.isTransparent() && backgroundStyle.getBackgroundType() != BackgroundStyle.TRANSPARENT;
         // A border with a path counts even when it is hidden or disabled.
-        boolean hasBorder = borderStyle != null && ((!borderStyle.isHidden() && borderStyle.isEnabled()) || borderStyle.hasPath());
+        boolean hasBorder = borderStyle != null && ((borderStyle.isEnabled()) || borderStyle.hasPath());
 
         if (!hasBackground && !hasBorder) {
             return null;
@@ -291,9 +291,9 @@ public class SvgComponentWriter {
             } else {
                 // Corners are rounded only for rounded borders with a non-zero radius. rx and ry
                 // share that radius.
-                if (borderStyle.isRounded() && borderStyle.getRadius() != 0.0) {
-                    representation.setAttribute("rx", String.valueOf(borderStyle.getRadius()));
-                    representation.setAttribute("ry", String.valueOf(borderStyle.getRadius()));
+                if (borderStyle.hasRadius() && borderStyle.getTopLeftRadius() != 0.0) {
+                    representation.setAttribute("rx", String.valueOf(borderStyle.getTopLeftRadius()));
+                    representation.setAttribute("ry", String.valueOf(borderStyle.getTopLeftRadius()));
                 }
             }
         }
@@ -311,9 +311,9 @@ public class SvgComponentWriter {
         if (component.getLookAndFeel() != null && component.getLookAndFeel().getBorderStyle() != null) {
             // figure out the offset of the item that uses a border
             BorderStyle borderStyle = component.getLookAndFeel().getBorderStyle();
-            if (!borderStyle.isHidden() && borderStyle.isEnabled()) {
-                offset.width += !borderStyle.isLeftHidden() ? borderStyle.getLeftWidth() : 0;
-                offset.height += !borderStyle.isTopHidden() ? borderStyle.getTopWidth() : 0;
+            if (borderStyle.isEnabled()) {
+                offset.width += !borderStyle.isLeftDisabled() ? borderStyle.getLeftWidth() : 0;
+                offset.height += !borderStyle.isTopDisabled() ? borderStyle.getTopWidth() : 0;
             }
         }
         return offset;
@@ -375,8 +375,8 @@ public class SvgComponentWriter {
     public static Element createEllipse(final EllipseModel ellipse, final Namespace namespace, final Element mainRoot) {
         BackgroundStyle backgroundStyle = ellipse.getLookAndFeel().getBackgroundStyle();
         BorderStyle borderStyle = ellipse.getLookAndFeel().getBorderStyle();
-        boolean hasBackground = backgroundStyle != null && !backgroundStyle.isTransparent() && backgroundStyle.getColor() != 0;
-        boolean hasBorder =  !borderStyle.isHidden() && borderStyle.isEnabled();
+        boolean hasBackground = backgroundStyle != null && !backgroundStyle.isTransparent() && backgroundStyle.getBackgroundType() != BackgroundStyle.TRANSPARENT;
+        boolean hasBorder =  borderStyle.isEnabled();
 
         if (!hasBackground && !hasBorder) {
             return null;
@@ -412,8 +412,8 @@ public class SvgComponentWriter {
     public static Element createTriangle(final TriangleModel triangle, final Namespace namespace, final Element mainRoot) {
         BackgroundStyle backgroundStyle = triangle.getLookAndFeel().getBackgroundStyle();
         BorderStyle borderStyle = triangle.getLookAndFeel().getBorderStyle();
-        boolean hasBackground = backgroundStyle != null && !backgroundStyle.isTransparent() && backgroundStyle.getColor() != 0;
-        boolean hasBorder =  !borderStyle.isHidden() && borderStyle.isEnabled();
+        boolean hasBackground = backgroundStyle != null && !backgroundStyle.isTransparent() && backgroundStyle.getBackgroundType() != BackgroundStyle.TRANSPARENT;
+        boolean hasBorder =  borderStyle.isEnabled();
 
         if (!hasBackground && !hasBorder) {
             return null;
@@ -453,8 +453,8 @@ public class SvgComponentWriter {
     public static Element createCalloutShape(final Callout callout, final Namespace namespace, final Element mainRoot) {
         BackgroundStyle backgroundStyle = callout.getLookAndFeel().getBackgroundStyle();
         BorderStyle borderStyle = callout.getLookAndFeel().getBorderStyle();
-        boolean hasBackground = backgroundStyle != null && !backgroundStyle.isTransparent() && backgroundStyle.getColor() != 0;
-        boolean hasBorder =  !borderStyle.isHidden() && borderStyle.isEnabled();
+        boolean hasBackground = backgroundStyle != null && !backgroundStyle.isTransparent() && backgroundStyle.getBackgroundType() != BackgroundStyle.TRANSPARENT;
+        boolean hasBorder =  borderStyle.isEnabled();
         if (!hasBackground && !hasBorder) {
             return null;
         }

@@ -66,13 +66,13 @@ public class SvgElementExporter {
 			}
 		}
 		
-		if(!model.getStyle().getEffects().getShadows().isEmpty() || (model.getStyle().getBlendingStyle().getMode() != null && !model.getStyle().getBlendingStyle().getMode().equals(BlendingStyle.BlendingMode.DEFAULT))) {
+		if(!model.getStyle().getEffectStyle().getEffects().isEmpty() || (model.getStyle().getBlendingStyle().getMode() != null && !model.getStyle().getBlendingStyle().getMode().equals(BlendingStyle.BlendingMode.DEFAULT))) {
 			Element g = new Element(SvgNames.groupElement);
 			g.setNamespace(ns);
 			
 			g.addContent(ret);
 			
-			if(!model.getStyle().getEffects().getShadows().isEmpty()) {
+			if(!model.getStyle().getEffectStyle().getEffects().isEmpty()) {
 				SvgExporter.applyEffects(g, model, parentElement, ctx, ns);
 			}
 			
@@ -125,7 +125,7 @@ public class SvgElementExporter {
 					Element svgElem = svgDoc.getRootElement();
 					// Recolouring happens on the loaded document before its children are moved
 					// below.
-					applyBackgroundStyle(svgDoc, model.getStyle().getSvgBackground());
+					applyBackgroundStyle(svgDoc, model.getStyle().getSvgBackgroundStyle());
 
 					// When the file carries no bounds, ViewBox fields are reused as matrix slots:
 					// rotation holds the x translation, opacity the y translation, originX the x
@@ -157,8 +157,9 @@ public class SvgElementExporter {
 					// The nested svg element always uses the SVG namespace, whatever ns is.
 					importedElem.setNamespace(Namespace.getNamespace(SvgNames.svgNamespaceUri));
 					
-					Size cSize = model.getScale();
-					Bounds crop = model.getCrop();
+					Bounds crop = model.getImageViewport();
+					// The cropped part of the view box is stretched over the whole image box.
+					Size cSize = crop != null ? new Size(1 / crop.width, 1 / crop.height) : new Size(1, 1);
 					if(bnd != null) {
 					
 						double newX = bnd.x;
@@ -167,7 +168,7 @@ public class SvgElementExporter {
 						double newH = bnd.height;
 						
 						// Restrict the view box to the cropped region
-						if(model.isScaled()) {
+						if(model.isViewportEnabled()) {
 							// Crop values are fractions of the view box here, and newW and newH
 							// are read before they are narrowed below. Example: view box width
 							// 200, crop.x 0.25, crop.width 0.5 gives newX += 50 and newW = 100.
@@ -177,8 +178,8 @@ public class SvgElementExporter {
 							newH = newH * crop.height;
 						}
 						
-						importedElem.setAttribute(SvgNames.widthAttr, String.valueOf(newW * (model.isScaled() ? cSize.width : 1.0d)));
-						importedElem.setAttribute(SvgNames.heightAttr, String.valueOf(newH * (model.isScaled() ? cSize.height : 1.0d)));
+						importedElem.setAttribute(SvgNames.widthAttr, String.valueOf(newW * (model.isViewportEnabled() ? cSize.width : 1.0d)));
+						importedElem.setAttribute(SvgNames.heightAttr, String.valueOf(newH * (model.isViewportEnabled() ? cSize.height : 1.0d)));
 						
 						importedElem.setAttribute(SvgNames.viewBoxAttr, newX + " " + newY + " " + newW + " " + newH);
 						// "none" lets width and height stretch the view box independently.
@@ -243,8 +244,8 @@ public class SvgElementExporter {
 					BufferedImage sub = null;
 					// Here the crop is in image pixels, unlike the fractional crop of the SVG
 					// branch; a rectangle outside the image throws and yields null.
-					if(model.getCrop() != null && model.getCrop().width > 0 && model.getCrop().height > 0) {
-						sub = img.getSubimage((int)model.getCrop().x, (int)model.getCrop().y, (int)model.getCrop().width, (int)model.getCrop().height);
+					if(model.getImageViewport() != null && model.getImageViewport().width > 0 && model.getImageViewport().height > 0) {
+						sub = img.getSubimage((int)model.getImageViewport().x, (int)model.getImageViewport().y, (int)model.getImageViewport().width, (int)model.getImageViewport().height);
 					}
 					
 					ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -260,13 +261,13 @@ public class SvgElementExporter {
 					
 					// Circular borders offset the image by half the border inset, others by the
 					// full inset.
-					double newX = pos.x + (model.getStyle().getBorder().isCircular() ? borderSize.width/2 : borderSize.width);
-					double newY = pos.y + (model.getStyle().getBorder().isCircular() ? borderSize.height/2 : borderSize.height);
+					double newX = pos.x + (model.getStyle().getBorderStyle().isCircular() ? borderSize.width/2 : borderSize.width);
+					double newY = pos.y + (model.getStyle().getBorderStyle().isCircular() ? borderSize.height/2 : borderSize.height);
 					
 					imageElement.setAttribute(SvgNames.widthAttr, String.valueOf(imageSize.width));
 					imageElement.setAttribute(SvgNames.heightAttr, String.valueOf(imageSize.height));
 					
-					if((!(model.getFlips().first)) && (!(model.getFlips().second))) {
+					if((!(model.getImageFlip().first)) && (!(model.getImageFlip().second))) {
 						if(model.getRotation() != 0) {
 							Element g = new Element(SvgNames.groupElement);
 							g.setNamespace(ns);
@@ -288,8 +289,8 @@ public class SvgElementExporter {
 							return imageElement;
 						}
 					} else {
-						int scaleX = model.getFlips().first ? -1 : 1;
-						int scaleY = model.getFlips().second ? -1 : 1;
+						int scaleX = model.getImageFlip().first ? -1 : 1;
+						int scaleY = model.getImageFlip().second ? -1 : 1;
 						
 						Element g = new Element(SvgNames.groupElement);
 						g.setNamespace(ns);
@@ -299,8 +300,8 @@ public class SvgElementExporter {
 						embeddedG.addContent(imageElement);
 
 						// Flipping mirrors around the origin, so translate by the image size
-						double translateX = newX + (model.getFlips().first ? imageSize.width : 0);
-						double translateY = newY + (model.getFlips().second ? imageSize.height : 0);
+						double translateX = newX + (model.getImageFlip().first ? imageSize.width : 0);
+						double translateY = newY + (model.getImageFlip().second ? imageSize.height : 0);
 						
 						// Example: horizontal flip with newX 10 and width 90 gives matrix(-1 0.0
 						// 0.0 1 100 newY), mapping local x 0..90 onto 100..10.
@@ -331,8 +332,8 @@ public class SvgElementExporter {
 				imageElement.setNamespace(ns);
 				imageElement.setAttribute(SvgNames.hrefAttr, href, Namespace.getNamespace(SvgNames.xlinkPrefix, SvgNames.xlinkNamespaceUri));
 				
-				imageElement.setAttribute(SvgNames.xAttr, String.valueOf(pos.x + (model.getStyle().getBorder().isCircular() ? borderSize.width/2 : borderSize.width)));
-				imageElement.setAttribute(SvgNames.yAttr, String.valueOf(pos.y + (model.getStyle().getBorder().isCircular() ? borderSize.height/2 : borderSize.height)));
+				imageElement.setAttribute(SvgNames.xAttr, String.valueOf(pos.x + (model.getStyle().getBorderStyle().isCircular() ? borderSize.width/2 : borderSize.width)));
+				imageElement.setAttribute(SvgNames.yAttr, String.valueOf(pos.y + (model.getStyle().getBorderStyle().isCircular() ? borderSize.height/2 : borderSize.height)));
 				
 				imageElement.setAttribute(SvgNames.widthAttr, String.valueOf(imageSize.width));
 				imageElement.setAttribute(SvgNames.heightAttr, String.valueOf(imageSize.height));
@@ -357,7 +358,7 @@ public class SvgElementExporter {
 		if (style == null || !style.hasFill()) {
 			return;
 		}
-		String jmHex = style.getFill().toHexString();
+		String jmHex = style.getFill().toRgbHexString();
 		String strFilter = "fill";
 		for (String tagName : SHAPE_TAGS) {
 			ElementFilter shapeFilter = new ElementFilter(tagName);
@@ -450,11 +451,11 @@ public class SvgElementExporter {
 	 * stroke is drawn, by the caller.
 	 */
 	public static Element createBackgroundShape(CanvasComponentModel model, Namespace ns) {
-		BackgroundStyle background = model.getStyle().getBackground();
-		BorderStyle border = model.getStyle().getBorder();
+		BackgroundStyle background = model.getStyle().getBackgroundStyle();
+		BorderStyle border = model.getStyle().getBorderStyle();
 		
-		boolean hasFill = background != null && !background.isTransparent() && background.getFillType() != 0;
-		boolean hasStroke = (!border.isHidden() && border.isVisible()) || border.isCircular();
+		boolean hasFill = background != null && !background.isTransparent() && background.getBackgroundType() != BackgroundStyle.TRANSPARENT;
+		boolean hasStroke = (border.isEnabled()) || border.isCircular();
 		
 		if(!hasFill && !hasStroke)
 			return null;
@@ -484,12 +485,12 @@ public class SvgElementExporter {
 		if(hasStroke) {
 			if(border.isCircular() && !border.hasCustomPath()) {
 				String path = SvgExporter.getPathData(model);
-				if(border.hasPathData() || model.getStyle().getBackground() != null) {
+				if(border.hasPathData() || model.getStyle().getBackgroundStyle() != null) {
 					ret.setNamespace(ns);
 					ret.setAttribute(SvgNames.dAttr, path);
 				}
-			} else if(border.isRounded() && border.getRadius() != 0) {
-				String radius = String.valueOf((border.getRadius()));
+			} else if(border.hasRadius() && border.getTopLeftRadius() != 0) {
+				String radius = String.valueOf((border.getTopLeftRadius()));
 				ret.setAttribute("rx", radius);
 				ret.setAttribute("ry", radius);
 			}
@@ -503,13 +504,13 @@ public class SvgElementExporter {
 	 */
 	private static Size getBorderInset (CanvasComponentModel model) {
 		Size retSize = new Size();
-		if(model.getStyle() == null || model.getStyle().getBorder() == null)
+		if(model.getStyle() == null || model.getStyle().getBorderStyle() == null)
 			return retSize;
-		BorderStyle borderStyle = model.getStyle().getBorder();
+		BorderStyle borderStyle = model.getStyle().getBorderStyle();
 		
-		if(!borderStyle.isHidden() && borderStyle.isVisible()) {
-			retSize.width += (borderStyle.isLeftHidden() ? 0 : (borderStyle.getLeftWidth().doubleValue()));
-			retSize.height += (borderStyle.isTopHidden() ? 0 : (borderStyle.getTopWidth().doubleValue()));
+		if(borderStyle.isEnabled()) {
+			retSize.width += (borderStyle.isLeftDisabled() ? 0 : (borderStyle.getLeftWidth()));
+			retSize.height += (borderStyle.isTopDisabled() ? 0 : (borderStyle.getTopWidth()));
 		}
 		return retSize;
 	}

@@ -42,6 +42,7 @@ import com.synezo.prototyper.api.ui.component.IMasterInstance;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.datamanage.ComponentTreeUtils;
 import com.synezo.util.datamanage.ComponentUtils;
 import com.synezo.util.file.FileUtils;
 
@@ -224,7 +225,7 @@ public class SvgExporter {
                 // width decides whether this happens, and get(0) needs the conversion to return at
                 // least one element.
                 BorderStyle borderStyle1 = endPoint.getSiteComponent().getStyle().getBorderStyle();
-                if (borderStyle1 != null && !borderStyle1.isOutlineInherited() && borderStyle1.getTopWidth() != 0) {
+                if (borderStyle1 != null && !borderStyle1.isInherited() && borderStyle1.getTopWidth() != 0) {
                     Element border =
                             convertItems(Arrays.asList(endPoint.getComponent()), defs, svgNamespace, svgElement,
                                     svgImages).get(0);
@@ -250,7 +251,7 @@ public class SvgExporter {
                 ret.addAll(lineElements);
             } else if (comp instanceof CanvasElement) { //create element
                 ret.addAll(SvgElementExporter
-                        .toSvgElements((CanvasElement)comp, svgElement, svgNamespace, defs, svgImages));
+                        .toSvgElements((CanvasComponentModel)comp, svgElement, svgNamespace, defs, svgImages));
             } else if (comp instanceof AbstractInput) {
                 ret.addAll(SvgActionIcons.buildActionElements((AbstractInput)comp, svgElement, svgNamespace, defs));
             } else if (comp instanceof RichTextModel) {
@@ -264,23 +265,23 @@ public class SvgExporter {
     static void applyStroke(Element pathElement, CanvasComponentModel component) {
         if (component.getStyle().getBorderStyle() != null) {
             BorderStyle borderStyle = component.getStyle().getBorderStyle();
-            boolean isOutlineInherited = borderStyle.isOutlineInherited();
-            if (!isOutlineInherited && borderStyle.isStrokeVisible()) {
-                pathElement.setAttribute(SvgNames.strokeWidthAttr, borderStyle.getStrokeWidthValue());
-                pathElement.setAttribute(SvgNames.strokeAttr, borderStyle.getColor().toSvgColor());
+            boolean isOutlineInherited = borderStyle.isInherited();
+            if (!isOutlineInherited && borderStyle.isEnabled()) {
+                pathElement.setAttribute(SvgNames.strokeWidthAttr, String.valueOf(borderStyle.getBorderWidth()));
+                pathElement.setAttribute(SvgNames.strokeAttr, borderStyle.getColor().getValue().toRgbHexString());
                 double strokeSize = borderStyle.getTopWidth();
                 if (component.getStyle().getStrokeStyle() != null) {
                     StrokeStyle strokeStyle = component.getStyle().getStrokeStyle();
-                    if (strokeStyle.getCap().equals(StrokeStyle.CAP_PROPERTIES.BUTT)) {
+                    if (strokeStyle.getCapProperty().equals(StrokeStyle.CAP_PROPERTIES.BUTT)) {
                         // Border type 2 is drawn as dots: dashes 0.1 long with a gap of twice the
                         // width. A butt cap would leave those short dashes almost invisible, so it
                         // becomes a square cap. With no StrokeStyle a round cap is used instead.
-                        if (borderStyle.getBorderType() == 2) {
+                        if ("dotted".equals(borderStyle.getTopStyle())) {
                             pathElement.setAttribute(SvgNames.strokeLinecapAttr, SvgNames.squareCap);
                         } else {
                             pathElement.setAttribute(SvgNames.strokeLinecapAttr, SvgNames.buttCap);
                         }
-                    } else if (strokeStyle.getCap().equals(StrokeStyle.CAP_PROPERTIES.ROUND)) {
+                    } else if (strokeStyle.getCapProperty().equals(StrokeStyle.CAP_PROPERTIES.ROUND)) {
                         pathElement.setAttribute(SvgNames.strokeLinecapAttr, SvgNames.roundValue);
                     } else {
                         pathElement.setAttribute(SvgNames.strokeLinecapAttr, SvgNames.squareCap);
@@ -288,22 +289,22 @@ public class SvgExporter {
 
                     // Only bevel and round joins are written. Any other join leaves the SVG
                     // default of miter.
-                    if (strokeStyle.getJoin().equals(StrokeStyle.JOIN_PROPERTIES.BEVEL)) {
+                    if (strokeStyle.getJoinProperty().equals(StrokeStyle.JOIN_PROPERTIES.BEVEL)) {
                         pathElement.setAttribute(SvgNames.strokeLinejoinAttr, SvgNames.bevelJoin);
-                    } else if (strokeStyle.getJoin().equals(StrokeStyle.JOIN_PROPERTIES.ROUND)) {
+                    } else if (strokeStyle.getJoinProperty().equals(StrokeStyle.JOIN_PROPERTIES.ROUND)) {
                         pathElement.setAttribute(SvgNames.strokeLinejoinAttr, SvgNames.roundValue);
                     }
 
-                } else if (borderStyle.getBorderType() == 2) {
+                } else if ("dotted".equals(borderStyle.getTopStyle())) {
                     pathElement.setAttribute(SvgNames.strokeLinecapAttr, SvgNames.roundValue);
                 }
 
                 // The dash pattern depends only on the top width. Type 3 example: width 2 gives
                 // "4.0 2.8". Type 2 with width 2 gives "0.1 4.0".
-                if (borderStyle.getBorderType() == 3) {
+                if ("dashed".equals(borderStyle.getTopStyle())) {
                     pathElement.setAttribute(SvgNames.strokeDasharrayAttr,
                             strokeSize * 2 + " " + strokeSize * 1.4);
-                } else if (borderStyle.getBorderType() == 2) {
+                } else if ("dotted".equals(borderStyle.getTopStyle())) {
                     pathElement.setAttribute(SvgNames.strokeDasharrayAttr, "0.1 " + strokeSize * 2);
                 }
             }
@@ -314,10 +315,10 @@ public class SvgExporter {
         PathModel ret = new PathModel();
         BorderStyle borderStyle = component.getStyle().getBorderStyle();
 
-        double borderTop = borderStyle.isOutlineInherited() ? 0 : borderStyle.getTopWidth();
-        double borderBottom = borderStyle.isOutlineInherited() ? 0 : borderStyle.getBottomWidth();
-        double borderLeft = borderStyle.isOutlineInherited() ? 0 : borderStyle.getLeftWidth();
-        double borderRight = borderStyle.isOutlineInherited() ? 0 : borderStyle.getRightWidth();
+        double borderTop = borderStyle.isInherited() ? 0 : borderStyle.getTopWidth();
+        double borderBottom = borderStyle.isInherited() ? 0 : borderStyle.getBottomWidth();
+        double borderLeft = borderStyle.isInherited() ? 0 : borderStyle.getLeftWidth();
+        double borderRight = borderStyle.isInherited() ? 0 : borderStyle.getRightWidth();
 
         double r1 = borderStyle.getTopLeftRadius();
         double r2 = borderStyle.getTopRightRadius();
@@ -330,16 +331,16 @@ public class SvgExporter {
         // The width comes from getAnchor().x, minus half of the left and right borders (a stroke
         // is centred on the path) and minus the margin width. Example: anchor x 100, borders 4 and
         // 4, margin 0, gives 96. Inherited outlines count as zero border.
-        double width = component.getAnchor().x - borderLeft / 2 - borderRight / 2 -
+        double width = component.getAnchor().width - borderLeft / 2 - borderRight / 2 -
                 component.getMarginSize().width;
-        double height = component.getAnchor().y - borderTop / 2 - borderBottom / 2 -
+        double height = component.getAnchor().height - borderTop / 2 - borderBottom / 2 -
                 component.getMarginSize().height;
 
         Subpath con = new Subpath();
         // Top radii are capped at half the width and bottom radii at half the height. Example:
         // width 40 with top-left radius 30 uses 20. A corner with radius 0 gets no arc, so the
         // path goes straight into the corner.
-        if (borderStyle.isRounded()) {
+        if (borderStyle.hasRadius()) {
             double tlv = Math.min(width / 2, r1);
             double trv = Math.min(width / 2, r2);
             double blv = Math.min(height / 2, r3);
@@ -445,7 +446,7 @@ public class SvgExporter {
             // Needs a canvas uuid at least 5 characters long, and a master instance uuid at least
             // 8, or substring throws.
             id += "-" + canvas.getUuid().substring(0, 5);
-            IMasterInstance masterInstance = ComponentUtils.findAncestor(component, IMasterInstance.class);
+            IMasterInstance masterInstance = ComponentTreeUtils.findAncestor(component, IMasterInstance.class);
             if (masterInstance != null) {
                 id = "mi-" + ((ModelElement)masterInstance).getUuid().substring(0, 8) +
                         "-" + id;
@@ -467,7 +468,7 @@ public class SvgExporter {
             if (bcs.isNone()) {
                 pathElement.setAttribute(SvgNames.fillAttr, "none");
             } else {
-                boolean isGradient = bcs.isGradient();
+                boolean isGradient = bcs.isBackgroundType(BackgroundStyle.GRADIENT);
                 if (isGradient) {
                     // The gradient def is added under the same id that the url below references.
                     appendGradient(buildId(component), bcs, defs, component.getSizeWithBorder(),
@@ -497,11 +498,11 @@ public class SvgExporter {
     static void applyPatternFill(Element pathElement, CanvasComponentModel component, Element defs) {
         if (component.getStyle().getBackgroundStyle() != null) {
             BackgroundStyle bcs = component.getStyle().getBackgroundStyle();
-            if (!bcs.isImageDisabled() && bcs.getBackgroundImage() != null) {
+            if (bcs.canHaveImage() && bcs.getBackgroundImage() != null) {
                 appendPattern(component, bcs, defs);
                 pathElement.setAttribute(SvgNames.fillAttr, "url(#" + buildId(component) + "-pattern)");
                 pathElement.setAttribute(SvgNames.fillOpacityAttr,
-                        String.valueOf(((double)100 - bcs.getBackgroundImage().getTransparency()) / 100));
+                        String.valueOf(((double)100 - bcs.getBackgroundImage().getValue()) / 100));
             }
         }
     }
@@ -513,7 +514,7 @@ public class SvgExporter {
      * getRotation().
      */
     static void applyRotation(Element pathElement, CanvasComponentModel component) {
-        if (component.getStyle().getTransform() != null && component.getStyle().getTransform().getAngle() != 0) {
+        if (component.getStyle().getRotationStyle() != null && component.getStyle().getRotationStyle().getAngle() != 0) {
             Point position = component.getPinnedPosition();
             String transform =
                     "rotate(" + component.getRotation() + " " + ((double)position.x + component.getPosition().width /
@@ -538,11 +539,11 @@ public class SvgExporter {
             if (comp instanceof PathModel) {
                 PathModel path = (PathModel)comp;
                 if (ret == null) {
-                    ret = path.getStyle3().getBounds();
+                    ret = path.getStyle3().copy();
                     ret.x = path.getSize().x;
                     ret.y = path.getSize().y;
                 } else {
-                    Bounds compBounds = path.getStyle3().getBounds();
+                    Bounds compBounds = path.getStyle3().copy();
                     compBounds.x = path.getSize().x;
                     compBounds.y = path.getSize().y;
                     ret = ret.union(compBounds);
@@ -630,7 +631,7 @@ public class SvgExporter {
         if (element != null && blendingStyle != null && blendingStyle.getMode() != null &&
                 !blendingStyle.getMode().equals("normal")) {
             element.setAttribute(SvgNames.styleAttr,
-                    "mix-blend-mode:" + ComponentUtils.toCssBlendMode(blendingStyle.getMode()));
+                    "mix-blend-mode:" + ComponentUtils.formatBlendingMode(blendingStyle.getMode()));
         }
 
     }
@@ -661,7 +662,7 @@ public class SvgExporter {
             boolean repeatX = false, repeatY = false;
 
             // compute the pattern tile size
-            switch (backgroundImage.getType()) {
+            switch (backgroundImage.getType2()) {
                 case NO_REPEAT:
                     patternWidth = 1;
                     patternHeight = 1;
@@ -701,7 +702,7 @@ public class SvgExporter {
             double ry = componentHeight / imageHeight;
 
             // size and position the image
-            switch (backgroundImage.getType()) {
+            switch (backgroundImage.getType2()) {
                 case NO_REPEAT:
                     imageElement.setAttribute(SvgNames.widthAttr, imageWidth + "px");
                     imageElement.setAttribute(SvgNames.heightAttr, imageHeight + "px");
@@ -907,7 +908,7 @@ public class SvgExporter {
             boolean isPatternFill =
                     component.getStyle().getBackgroundStyle() != null &&
                             component.getStyle().getBackgroundStyle().hasBackgroundImage() &&
-                            !component.getStyle().getBackgroundStyle().isImageDisabled();
+                            component.getStyle().getBackgroundStyle().canHaveImage();
             boolean isFill = component.getStyle().getBackgroundStyle() != null &&
                     !component.getStyle().getBackgroundStyle().isNone();
             List<Element> elements = new ArrayList<>();
@@ -952,9 +953,9 @@ public class SvgExporter {
 
     static void applyOpacity(Element pathElement, CanvasComponentModel component) {
         // Written only for transparency above 0. Example: 30 gives opacity 0.7.
-        if (component.getStyle().getOpacity().getTransparency() > 0) {
+        if (component.getStyle().getTransparencyStyle().getTransparency() > 0) {
             pathElement.setAttribute(SvgNames.opacityAttr,
-                    String.valueOf(((double)100 - (double)component.getStyle().getOpacity().getTransparency()) / 100));
+                    String.valueOf(((double)100 - (double)component.getStyle().getTransparencyStyle().getTransparency()) / 100));
         }
     }
 
@@ -963,10 +964,10 @@ public class SvgExporter {
                              Element defs,
                              SvgContext context, Namespace namespace) {
         // The filter is added to defs and referenced only when it has at least one child.
-        if (component.getStyle().getEffects() != null &&
-                !component.getStyle().getEffects().getEffectList().isEmpty()) {
+        if (component.getStyle().getEffectStyle() != null &&
+                !component.getStyle().getEffectStyle().getEffects().isEmpty()) {
             Element shadowFilter =
-                    EffectsExporter.createFilter(component.getStyle().getEffects(), context,
+                    EffectsExporter.buildFilterElement(component.getStyle().getEffectStyle(), context,
                             component, namespace);
             shadowFilter.setAttribute(SvgNames.ID,
                     SvgExporter.buildId(component) +

@@ -65,6 +65,7 @@ public class SvgNames {
     public static String viewBoxAttr = "viewBox";
     public static String xmlnsAttr = "xmlns";
     public static String idAttr = "id";
+    public static String ID = idAttr;
     public static String xAttr = "x";
     public static String yAttr = "y";
     public static String x1Attr = "x1";

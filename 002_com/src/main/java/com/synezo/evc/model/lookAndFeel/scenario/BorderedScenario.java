@@ -4,6 +4,7 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
 
 import java.util.LinkedList;
@@ -27,12 +28,13 @@ public class BorderedScenario extends ElementLookAndFeel {
 
     // Set flags to their default defaults
     public void resetDefaults() {
-        this.border.setVisible(false);
+        this.border.setEnabled(false);
         this.border.setInherited(false);
-        this.positioningStyle.setPinned(false);
+        this.positioningStyle.setPinLeft(PositioningStyle.PinType.NONE);
+        this.positioningStyle.setPinTop(PositioningStyle.PinType.NONE);
         // The size is fixed on both axes, so a device frame keeps its set dimensions.
-        this.dimensionStyle.setFixedWidth(true);
-        this.dimensionStyle.setFixedHeight(true);
+        this.dimensionStyle.setWidthLocked(true);
+        this.dimensionStyle.setHeightLocked(true);
     }
 
     public BorderedScenario(ScenarioDevice.DEVICE_INFO device ) {
@@ -69,7 +71,7 @@ public class BorderedScenario extends ElementLookAndFeel {
     @Override
     public ElementLookAndFeel copy() {
         BorderedScenario borderedScenario = new BorderedScenario();
-        borderedScenario.setBorderStyle( this.getBorderStyle().cloneWithContext(borderedScenario));
+        borderedScenario.setBorderStyle( this.getBorderStyle().copyFor(borderedScenario));
         borderedScenario.setDimensionStyle(this.getDimensionStyle().copy());
         borderedScenario.setPositioningStyle(this.getPositioningStyle().copy());
 

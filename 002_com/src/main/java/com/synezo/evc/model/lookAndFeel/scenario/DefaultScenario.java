@@ -2,6 +2,7 @@ package com.synezo.evc.model.lookAndFeel.scenario;
 
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.lookAndFeel.FullStyleLookAndFeel;
 
 /**
@@ -20,7 +21,8 @@ public class DefaultScenario extends FullStyleLookAndFeel {
      * they are.
      */
     public void resetDefaults(){
-        this.positioningStyle.setPinned(false);
+        this.positioningStyle.setPinLeft(PositioningStyle.PinType.NONE);
+        this.positioningStyle.setPinTop(PositioningStyle.PinType.NONE);
         getBorderStyle().setInherited(true);
         getBorderStyle().setOverridable(false);
     }
@@ -30,8 +32,8 @@ public class DefaultScenario extends FullStyleLookAndFeel {
         // The new instance already has defaults, and each style is then replaced by a copy. Border
         // and margin are cloned with the new scenario as context so they belong to it.
         DefaultScenario defaultScenario = new DefaultScenario();
-        defaultScenario.setBorderStyle(this.getBorderStyle().cloneWithContext(defaultScenario));
-        defaultScenario.setMarginStyle(this.getMarginStyle().cloneWithContext(defaultScenario));
+        defaultScenario.setBorderStyle(this.getBorderStyle().copyFor(defaultScenario));
+        defaultScenario.setMarginStyle(this.getMarginStyle().copyFor(defaultScenario));
         defaultScenario.setDimensionStyle(this.getDimensionStyle().copy());
         defaultScenario.setPositioningStyle(this.getPositioningStyle().copy());
         defaultScenario.setTransparencyStyle(this.getTransparencyStyle().copy());

@@ -3,6 +3,7 @@ package com.synezo.evc.model.lookAndFeel.scenario;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.lookAndFeel.TextSizedLookAndFeel;
 import com.synezo.evc.model.scenarios.ConnectorShape;
 import com.synezo.evc.model.scenarios.DecisionShape;
@@ -15,15 +16,15 @@ import com.synezo.evc.model.scenarios.ScenarioSquare;
 public class DeviceScenario extends TextSizedLookAndFeel {
 
     public DeviceScenario() {
-        this.dimensionStyle.setAutoSized(false);
+        this.dimensionStyle.setAutoFit(false);
 
         this.text.setLineSpacing(2);
         this.text.setMaxLines(2);
         this.text.setWordWrap(true);
         this.font.setFontSize(8.25f);
         this.border.setEnabled(false);
-        this.border.setRadius(Double.valueOf(1.0f));
-        this.border.setColor(new EVCColor(0, 0, 0)); //BLACK
+        this.border.setRadius(1.0);
+        this.border.setColor(new EVCColor(0, 0, 0).toString()); //BLACK
 
         resetFlags();
     }
@@ -62,7 +63,8 @@ public class DeviceScenario extends TextSizedLookAndFeel {
      */
     public void resetFlags() {
         this.transparency.setEnabled(Boolean.valueOf(false));
-        this.positioningStyle.setPinned(false);
+        this.positioningStyle.setPinLeft(PositioningStyle.PinType.NONE);
+        this.positioningStyle.setPinTop(PositioningStyle.PinType.NONE);
         this.border.setRounded(true);
         this.border.setInherited(false);
         this.border.setOverridable(false);
@@ -73,15 +75,15 @@ public class DeviceScenario extends TextSizedLookAndFeel {
         // The plain constructor is used, so the size comes from the copied dimension style rather
         // than from applyDeviceSize.
         DeviceScenario deviceScenario = new DeviceScenario();
-        deviceScenario.setBackgroundStyle(this.getBackgroundStyle().copy());
-        deviceScenario.setBorderStyle( this.getBorderStyle().cloneWithContext(deviceScenario));
-        deviceScenario.setMarginStyle(this.getMarginStyle().cloneWithContext(deviceScenario));
+        deviceScenario.setBackgroundStyle(this.getBackgroundStyle().getClone());
+        deviceScenario.setBorderStyle( this.getBorderStyle().copyFor(deviceScenario));
+        deviceScenario.setMarginStyle(this.getMarginStyle().copyFor(deviceScenario));
         deviceScenario.setDimensionStyle(this.getDimensionStyle().copy());
         deviceScenario.setFontStyle(this.getFontStyle().copy() );
         deviceScenario.setTextStyle(this.getTextStyle().copy() );
         deviceScenario.setPositioningStyle(this.getPositioningStyle().copy());
         deviceScenario.setTransparencyStyle(this.getTransparencyStyle().copy());
-        deviceScenario.setPaddingStyle(this.getPaddingStyle().cloneWithContext(deviceScenario));
+        deviceScenario.setPaddingStyle(this.getPaddingStyle().copyFor(deviceScenario));
         deviceScenario.setRotationStyle(this.getRotationStyle().copy());
 
         return deviceScenario;

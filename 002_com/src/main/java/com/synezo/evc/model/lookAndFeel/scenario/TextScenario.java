@@ -2,6 +2,7 @@ package com.synezo.evc.model.lookAndFeel.scenario;
 
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.PlainBorderedTextLookAndFeel;
 
@@ -17,11 +18,11 @@ public class TextScenario extends PlainBorderedTextLookAndFeel {
         /* font defaults */
         this.font.setFontSize(9.0f);
         this.text.setLineSpacing(1);
-        this.text.setColor(new EVCColor(0, 0, 0)); //BLACK
+        this.text.setColor(new EVCColor(0, 0, 0).toString()); //BLACK
         this.text.setWordWrap(true);
         this.border.setEnabled(true);
         this.background.setInherited(true);
-        this.dimensionStyle.setAutoSized(true);
+        this.dimensionStyle.setAutoFit(true);
 
         // This runs last, so the border ends up neither inherited nor overridable whatever was set
         // above.
@@ -31,7 +32,8 @@ public class TextScenario extends PlainBorderedTextLookAndFeel {
     public void resetDefaults(){
         this.border.setInherited(false);
         this.border.setOverridable(false);
-        this.positioningStyle.setPinned(false);
+        this.positioningStyle.setPinLeft(PositioningStyle.PinType.NONE);
+        this.positioningStyle.setPinTop(PositioningStyle.PinType.NONE);
     }
 
     @Override
@@ -39,15 +41,15 @@ public class TextScenario extends PlainBorderedTextLookAndFeel {
         // Border, margin and padding are cloned with the new instance as context. The other styles
         // are plain copies.
         TextScenario textScenario = new TextScenario();
-        textScenario.setBackgroundStyle(this.getBackgroundStyle().copy() );
-        textScenario.setBorderStyle(this.getBorderStyle().cloneWithContext(textScenario));
-        textScenario.setMarginStyle(this.getMarginStyle().cloneWithContext(textScenario));
+        textScenario.setBackgroundStyle(this.getBackgroundStyle().getClone() );
+        textScenario.setBorderStyle(this.getBorderStyle().copyFor(textScenario));
+        textScenario.setMarginStyle(this.getMarginStyle().copyFor(textScenario));
         textScenario.setDimensionStyle(this.getDimensionStyle().copy());
         textScenario.setPositioningStyle(this.getPositioningStyle().copy());
         textScenario.setTransparencyStyle(this.getTransparencyStyle().copy());
         textScenario.setTextStyle(this.getTextStyle().copy());
         textScenario.setFontStyle(this.getFontStyle().copy());
-        textScenario.setPaddingStyle(this.getPaddingStyle().cloneWithContext(textScenario));
+        textScenario.setPaddingStyle(this.getPaddingStyle().copyFor(textScenario));
         textScenario.setRotationStyle(this.getRotationStyle().copy());
         textScenario.setEffectStyle(this.getEffectStyle().copy());
 

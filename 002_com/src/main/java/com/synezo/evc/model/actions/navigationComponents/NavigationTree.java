@@ -226,11 +226,11 @@ public class NavigationTree extends NavigationContainer implements ITree, Naviga
 
 	public String getApiCollapseIcon() {
 		// null when no icon is set.
-		return collapseIcon != null ? collapseIcon.getPath() : null;
+		return collapseIcon != null ? collapseIcon.getFilePath() : null;
 	}
 
 	public String getApiExpandIcon() {
-		return expandIcon != null ? expandIcon.getPath() : null;
+		return expandIcon != null ? expandIcon.getFilePath() : null;
 	}
 
 	public Boolean showApiLines() {

@@ -175,8 +175,8 @@ public class PathGeometry {
         ArcParameters parameters = ArcParameters.fromEndpoints(
             start.x,
             start.y,
-            arc.getRadii().x,
-            arc.getRadii().y,
+            arc.getRadii().width,
+            arc.getRadii().height,
             arc.getAngle(),
             arc.isClockwise(),
             arc.isLargeArc(),

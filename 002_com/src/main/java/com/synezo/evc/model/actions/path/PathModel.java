@@ -37,14 +37,14 @@ public class PathModel extends AbstractItem implements ViewBackedComponent, Name
 
 	public PathModel() {
 		super();
-		updateSubPathsInit();
+		updateSubPaths(false);
 		setAttached(true);
 		setEventsEnabled(true);
 	}
 
 	public PathModel(ComponentContainer container) {
 		super(container);
-		updateSubPathsInit();
+		updateSubPaths(false);
 		setAttached(true);
 		setEventsEnabled(true);
 	}
@@ -351,6 +351,16 @@ public class PathModel extends AbstractItem implements ViewBackedComponent, Name
 		return position;
 	}
 
+	/** The bounds of the path before pinning (the names the writers use). */
+	public Bounds getPathBounds() {
+		return getStyle3();
+	}
+
+	/** The position the path points were drawn at, used to translate them. */
+	public Point getPreviousPosition() {
+		return getPosition3();
+	}
+
 	public void setPosition(Point currentPosition) {
 		this.position = currentPosition;
 	}
@@ -380,7 +390,7 @@ public class PathModel extends AbstractItem implements ViewBackedComponent, Name
 	}
 	
 	@Override
-	public ActionComponent createCopy(ComponentContainer parent) {
+	public ActionComponent copyWithContext(ComponentContainer parent) {
 		return copy(parent);
 	}
 }

@@ -181,7 +181,7 @@ public class PathUtils {
         // Only the min corner is used. The offset is position minus that corner: bounds at (10,
         // 20) and position (0, 0) shift every element by (-10, -20).
         Bounds bounds = getSubpathBounds(subpaths);
-        Point position = solutionPath.getPosition();
+        Point position = solutionPath.getPosition3();
         List<Subpath> result = new ArrayList<>();
         for (Subpath sp : subpaths) {
             Subpath newSp = new Subpath();

@@ -50,12 +50,12 @@ public class LineSvgWriter {
         result.setAttribute("y2", String.valueOf(y2));
 
 
-        // Line types other than 2 and 3 add no dash array, so the stroke stays solid.
-        switch (line.getStyle().getBorderStyle().getLineType()) {
-            case 2:
+        // Line styles other than dotted and dashed add no dash array, so the stroke stays solid.
+        switch (line.getStyle().getBorderStyle().getTopStyle()) {
+            case "dotted":
                 result.setAttribute("stroke-dasharray", "5,5");
                 break;
-            case 3:
+            case "dashed":
                 result.setAttribute("stroke-dasharray", "15,5");
                 break;
         }
@@ -95,7 +95,7 @@ public class LineSvgWriter {
             BorderStyle style = arrowLine.getStyle().getBorderStyle();
                 // Only the height grows. A missing style or border style, or one that ignores the
                 // offset, leaves the new Size as it is.
-                result.height += !style.ignoresOffset() ? style.getBorderWidth() : 0 ;
+                result.height += style.isEnabled() ? style.getBorderWidth() : 0 ;
         }
         return result;
     }
@@ -182,7 +182,7 @@ public class LineSvgWriter {
 
         // The style must be a FullLookAndFeel or this cast throws ClassCastException. Arrow heads
         // are filled with the border colour.
-        String color = ((FullLookAndFeel) arrowLine.getStyle()).getBorderStyle().getColor().asString();
+        String color = ((FullLookAndFeel) arrowLine.getStyle()).getBorderStyle().getColor().getValue().toRgbHexString();
         shape.setAttribute(SvgNames.fillAttr, color);
         return shape;
     }

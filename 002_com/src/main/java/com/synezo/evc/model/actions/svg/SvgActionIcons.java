@@ -147,7 +147,7 @@ public class SvgActionIcons extends SvgComponentWriter {
      * values. In the code below, value 0 means checked and 1 means unchecked.
      */
     public static Collection<? extends Element> buildCheckableElements(BooleanInput action, SvgExporter.SvgContext svgContext, Namespace namespace, Element defs) {
-        Point point = action.getPoint();
+        Point point = new Point(action.getStyle().getPositioningStyle().getX(), action.getStyle().getPositioningStyle().getY());
         Size anchor = action.getAnchor();
         String svgFile;
         int value;
@@ -191,16 +191,17 @@ public class SvgActionIcons extends SvgComponentWriter {
         canvas.setLabel(action.getLabel());
         canvas.setDisplayName(action.getDisplayName());
         canvas.setUuid(action.getUuid());
-        canvas.setPoint(point);
-        canvas.setAnchor(anchor);
+        canvas.getStyle().getPositioningStyle().setX(point.x);
+        canvas.getStyle().getPositioningStyle().setY(point.y);
+        canvas.getStyle().getDimensionStyle().setSize(anchor);
         canvas.setImageFile(imageFile);
-        canvas.setActionType(action.getActionType());
-        canvas.getStyle().setBorder(action.getStyle().getBorder().getValue());
-        canvas.getStyle().setBackground(action.getStyle().getBackground().getValue());
-        canvas.getStyle().setFont(action.getStyle().getFont().getValue());
-        canvas.getStyle().setShadow(action.getStyle().getShadow().getValue());
-        canvas.getStyle().setOpacity(action.getStyle().getOpacity().getValue());
-        canvas.getStyle().getEffects().setEnabled(true);
+        canvas.setParent(action.getActionType());
+        canvas.getStyle().setStyle(action.getStyle().getBorderStyle().copy());
+        canvas.getStyle().setStyle(action.getStyle().getBackgroundStyle().copy());
+        canvas.getStyle().setStyle(action.getStyle().getFontStyle().copy());
+        canvas.getStyle().setStyle(action.getStyle().getEffectStyle().copy());
+        canvas.getStyle().setStyle(action.getStyle().getTransparencyStyle().copy());
+        canvas.getStyle().getEffectStyle().setEnabled(true);
         return SvgElementExporter.toSvgElements(canvas, document, svgContext, namespace, defs, new HashMap<>());
     }
 
@@ -226,7 +227,7 @@ public class SvgActionIcons extends SvgComponentWriter {
             tspan.setNamespace(namespace);
             applyFontStyle(component.getStyle().getFontStyle(), component.getStyle().getTextStyle(), tspan);
             if (placeholderColor != null) {
-                tspan.setAttribute(SvgNames.fillAttr, placeholderColor.getHexValue());
+                tspan.setAttribute(SvgNames.fillAttr, placeholderColor.toRgbHexString());
             }
             String dy = String.valueOf(line.y - prevTextLineY);
             prevTextLineY = line.y;
@@ -263,11 +264,11 @@ public class SvgActionIcons extends SvgComponentWriter {
             if (text == null || text.isEmpty()) {
                 // The label needs both a parent data view and a binding; otherwise the text is
                 // left as it was.
-                AbstractDataView parentDataView = ComponentUtils.getParentDataView((ModelElement) element);
+                AbstractDataView parentDataView = (AbstractDataView) ComponentUtils.findAncestorOfClass((ModelElement) element, AbstractDataView.class);
                 final AbstractInput abstractInput = (AbstractInput) element;
                 if (parentDataView != null) {
                     if (abstractInput.getAttributeBinding() != null) {
-                        String attrName = abstractInput.getAttributeBinding().getComponent().getName()
+                        String attrName = abstractInput.getAttributeBinding().getDataMaster().getName()
                                         + '.'
                                         + abstractInput.getAttributeBinding().getName();
                         // For example, component "Users" with attribute "name" gives

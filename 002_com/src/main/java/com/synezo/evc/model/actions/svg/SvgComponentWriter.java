@@ -102,7 +102,7 @@ public class SvgComponentWriter {
             return null;
         }
         // Total height of all layout lines. Example: lines of 14 and 16 give 30.
-        double textHeight = lines.stream().reduce(0.0, (height, textLine) -> height + textLine.height, (height1, height2) -> height1 + height2);
+        double textHeight = lines.stream().reduce(0.0, (height, textLine) -> height + textLine.lineHeight, (height1, height2) -> height1 + height2);
 
         Size titleOffset = computePaddingOffset(component);
 
@@ -111,12 +111,12 @@ public class SvgComponentWriter {
         String x = String.valueOf(titleOffset.width + bounds.getTopLeft().x);
 
         // 3: right aligned, 2: centered
-        if (component.getLookAndFeel().getAlignmentStyle().getHorizontalAlignment() == 3) {
+        if ("right".equals(component.getLookAndFeel().getTextStyle().getTextAlign())) {
             double textAreaWidth = component.getBorderSize().add(component.getCssSize()).add(component.getMarginSize()).width - titleOffset.width;
             x = String.valueOf(bounds.getTopRight().x - textAreaWidth);
             // With the end anchor, x marks where the text ends rather than where it starts.
             text.setAttribute(SvgNames.textAnchorAttr, SvgNames.textAnchorEnd);
-        } else if (component.getLookAndFeel().getAlignmentStyle().getHorizontalAlignment() == 2) {
+        } else if ("center".equals(component.getLookAndFeel().getTextStyle().getTextAlign())) {
             double textAreaWidth = component.getBorderSize().add(component.getCssSize()).add(component.getMarginSize()).width - titleOffset.width;
             // Example: left 100, width 200, titleOffset.width 10 and textAreaWidth 20 give 100 +
             // 10 + (200 - 10 - 20) / 2 = 195. The middle anchor centres the text on that x.
@@ -129,9 +129,9 @@ public class SvgComponentWriter {
         // when middle aligned. Top alignment keeps 0.
         double textAreaHeight = bounds.getSize().height - component.getBorderSize().height - component.getCssSize().height - component.getMarginSize().height;
         // 3: bottom aligned, 2: middle aligned
-        if (component.getLookAndFeel().getAlignmentStyle().getVerticalAlignment() == 3) {
+        if ("bottom".equals(component.getLookAndFeel().getTextStyle().getVerticalAlign())) {
             y = textAreaHeight - textHeight;
-        } else if (component.getLookAndFeel().getAlignmentStyle().getVerticalAlignment() == 2) {
+        } else if ("middle".equals(component.getLookAndFeel().getTextStyle().getVerticalAlign())) {
             y = textAreaHeight / 2 - textHeight / 2;
         }
 
@@ -349,24 +349,24 @@ public class SvgComponentWriter {
 
     protected static void applyFontStyle(FontStyle fontStyle, TextStyle textStyle, Element element) {
         String style = "";
-        style += "font-family:\"" + fontStyle.getFont().getFamily() + "\";";
-        style += "font-weight:\"" + fontStyle.getFont().getWeight() + "\";";
-        if (!fontStyle.getFont().isNormalStyle()) {
-            style += "font-style:\"" + fontStyle.getFont().getStyle() + "\";";
+        style += "font-family:\"" + fontStyle.getFontFace().getFamily() + "\";";
+        style += "font-weight:\"" + fontStyle.getFontFace().getWeightValue() + "\";";
+        if (!fontStyle.getFontFace().isNormalStyle()) {
+            style += "font-style:\"" + fontStyle.getFontFace().getStyleValue() + "\";";
         }
-        if (!fontStyle.getFont().isNormalStretch()) {
-            style += "font-stretch:\"" + fontStyle.getFont().getStretch() + "\";";
+        if (!fontStyle.getFontFace().isNormalStretch()) {
+            style += "font-stretch:\"" + fontStyle.getFontFace().getStretchValue() + "\";";
         }
         element.setAttribute("style", style);
         // The size is scaled by 4/3, so 12 becomes 16.
-        element.setAttribute("font-size", String.valueOf(fontStyle.getSize() * (4f / 3f)));
-        element.setAttribute("fill", textStyle.getColor().toCssValue());
+        element.setAttribute("font-size", String.valueOf(fontStyle.getFontSize() * (4f / 3f)));
+        element.setAttribute("fill", textStyle.getColor().getValue().toRgbHexString());
         // Decoration value 12 maps to line-through and 11 to underline. Any other value adds no
         // text-decoration.
-        if (textStyle.getDecoration() == 12) {
+        if ("line-through".equals(textStyle.getDecoration())) {
             element.setAttribute(SvgNames.textDecorationAttr, SvgNames.lineThroughValue);
         }
-        if (textStyle.getDecoration() == 11) {
+        if ("underline".equals(textStyle.getDecoration())) {
             element.setAttribute(SvgNames.textDecorationAttr, SvgNames.underlineValue);
         }
 
@@ -468,7 +468,7 @@ public class SvgComponentWriter {
         for (com.synezo.evc.model.Point point : callout.getVertices()) {
             // Vertices are relative to the component position and are shifted into canvas
             // coordinates here. No vertices give an empty points attribute.
-            pointString += (point.getX() + position.x) + "," + (point.getY() + position.y) + " ";
+            pointString += (point.x + position.x) + "," + (point.y + position.y) + " ";
         }
         // trim removes the separator left after the last point.
         representation.setAttribute("points", pointString.trim());

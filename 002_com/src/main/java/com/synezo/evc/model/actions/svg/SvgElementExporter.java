@@ -96,7 +96,7 @@ public class SvgElementExporter {
 		try {
 			Point pos = model.getPosition();
 			Size borderSize = getBorderInset(model);
-			Size paddings = model.getPadding();
+			Size paddings = model.getCssSize();
 			// Example: size 100x50 with padding 10x4 gives an image of 90x46.
 			Size imageSize = new Size(model.getSize().width - paddings.width, model.getSize().height - paddings.height);
 			
@@ -225,8 +225,8 @@ public class SvgElementExporter {
 					
 				} else if (model.getImageFile() != null) {
 					// An empty or missing path produces no element at all.
-					if( model.getImageFile().getPath() == null
-					|| model.getImageFile().getPath().isEmpty())
+					if( model.getImageFile().getFilePath() == null
+					|| model.getImageFile().getFilePath().isEmpty())
 						return null;
 					
 					imageElement = new Element(SvgNames.imageElement);
@@ -236,10 +236,10 @@ public class SvgElementExporter {
 					// A path without a dot makes the whole path the extension. Only lowercase
 					// "jpg" is mapped to "jpeg", which serves as both the MIME subtype and the
 					// ImageIO format name.
-					String extension = model.getImageFile().getPath().substring(model.getImageFile().getPath().lastIndexOf(".") + 1);
+					String extension = model.getImageFile().getFilePath().substring(model.getImageFile().getFilePath().lastIndexOf(".") + 1);
 					if(extension.equals("jpg"))
 						extension = "jpeg";
-					BufferedImage img = ImageIO.read(new File(model.getImageFile().getPath()));
+					BufferedImage img = ImageIO.read(new File(model.getImageFile().getFilePath()));
 					
 					BufferedImage sub = null;
 					// Here the crop is in image pixels, unlike the fractional crop of the SVG
@@ -355,7 +355,7 @@ public class SvgElementExporter {
 	 * gets a fill attribute only when neither fill nor stroke was found on it or an ancestor.
 	 */
 	private static void applyBackgroundStyle(Document doc, SVGBackgroundStyle style) {
-		if (style == null || !style.hasFill()) {
+		if (style == null || !style.hasColor()) {
 			return;
 		}
 		String jmHex = style.getFill().toRgbHexString();
@@ -469,11 +469,11 @@ public class SvgElementExporter {
 		ret.setNamespace(ns);
 		
 		Point pos = model.getPosition();
-		Size outerSize = model.getOuterSize();
+		Size outerSize = model.getAnchor();
 		Size borderSize = getBorderInset(model);
 		
-		Size strokeSize = model.getStrokeSize();
-		Size paddings = model.getPadding();
+		Size strokeSize = model.getBorderSize();
+		Size paddings = model.getCssSize();
 		
 		ret.setAttribute("x", String.valueOf(pos.x + borderSize.width/2.0d));
 		ret.setAttribute("y", String.valueOf(pos.y + borderSize.height/2.0d));

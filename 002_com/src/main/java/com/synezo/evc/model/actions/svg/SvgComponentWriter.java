@@ -248,14 +248,14 @@ public class SvgComponentWriter {
         BorderStyle borderStyle = component.getLookAndFeel().getBorderStyle();
         boolean hasBackground = backgroundStyle != null && !backgroundStyle.isTransparent() && backgroundStyle.getBackgroundType() != BackgroundStyle.TRANSPARENT;
         // A border with a path counts even when it is hidden or disabled.
-        boolean hasBorder = borderStyle != null && ((borderStyle.isEnabled()) || borderStyle.hasPath());
+        boolean hasBorder = borderStyle != null && (borderStyle.isEnabled() || borderStyle.hasRadius());
 
         if (!hasBackground && !hasBorder) {
             return null;
         }
 
         Element representation;
-        if (hasBorder && borderStyle.hasPath() && !borderStyle.isRectangle()) {
+        if (hasBorder && borderStyle.hasRadius() && !SvgExporter.hasEqualRadii(borderStyle)) {
             representation = new Element(SvgNames.pathElement);
         } else {
             representation = new Element(SvgNames.rectElement);
@@ -280,11 +280,11 @@ public class SvgComponentWriter {
         representation.setAttribute("height", String.valueOf(anchor.height - border.height / 2 - margin.height));
 
         if (hasBorder) {
-            if (borderStyle.hasPath() && !borderStyle.isRectangle()) {
+            if (borderStyle.hasRadius() && !SvgExporter.hasEqualRadii(borderStyle)) {
                 final String pathData = SvgExporter.getPathData(component);
                 // The d attribute is set only when the path is visible or a background style
                 // exists. Otherwise the path element has no d.
-                if (borderStyle.isPathVisible() || component.getLookAndFeel().getBackgroundStyle() != null) {
+                if (borderStyle.isEnabled() || component.getLookAndFeel().getBackgroundStyle() != null) {
                     representation.setNamespace(namespace);
                     representation.setAttribute(SvgNames.dAttr, pathData);
                 }

@@ -261,8 +261,8 @@ public class SvgElementExporter {
 					
 					// Circular borders offset the image by half the border inset, others by the
 					// full inset.
-					double newX = pos.x + (model.getStyle().getBorderStyle().isCircular() ? borderSize.width/2 : borderSize.width);
-					double newY = pos.y + (model.getStyle().getBorderStyle().isCircular() ? borderSize.height/2 : borderSize.height);
+					double newX = pos.x + (model.getStyle().getBorderStyle().hasRadius() ? borderSize.width/2 : borderSize.width);
+					double newY = pos.y + (model.getStyle().getBorderStyle().hasRadius() ? borderSize.height/2 : borderSize.height);
 					
 					imageElement.setAttribute(SvgNames.widthAttr, String.valueOf(imageSize.width));
 					imageElement.setAttribute(SvgNames.heightAttr, String.valueOf(imageSize.height));
@@ -332,8 +332,8 @@ public class SvgElementExporter {
 				imageElement.setNamespace(ns);
 				imageElement.setAttribute(SvgNames.hrefAttr, href, Namespace.getNamespace(SvgNames.xlinkPrefix, SvgNames.xlinkNamespaceUri));
 				
-				imageElement.setAttribute(SvgNames.xAttr, String.valueOf(pos.x + (model.getStyle().getBorderStyle().isCircular() ? borderSize.width/2 : borderSize.width)));
-				imageElement.setAttribute(SvgNames.yAttr, String.valueOf(pos.y + (model.getStyle().getBorderStyle().isCircular() ? borderSize.height/2 : borderSize.height)));
+				imageElement.setAttribute(SvgNames.xAttr, String.valueOf(pos.x + (model.getStyle().getBorderStyle().hasRadius() ? borderSize.width/2 : borderSize.width)));
+				imageElement.setAttribute(SvgNames.yAttr, String.valueOf(pos.y + (model.getStyle().getBorderStyle().hasRadius() ? borderSize.height/2 : borderSize.height)));
 				
 				imageElement.setAttribute(SvgNames.widthAttr, String.valueOf(imageSize.width));
 				imageElement.setAttribute(SvgNames.heightAttr, String.valueOf(imageSize.height));
@@ -455,14 +455,14 @@ public class SvgElementExporter {
 		BorderStyle border = model.getStyle().getBorderStyle();
 		
 		boolean hasFill = background != null && !background.isTransparent() && background.getBackgroundType() != BackgroundStyle.TRANSPARENT;
-		boolean hasStroke = (border.isEnabled()) || border.isCircular();
+		boolean hasStroke = border.isEnabled() || border.hasRadius();
 		
 		if(!hasFill && !hasStroke)
 			return null;
 		
 		Element ret = null;
 		
-		if(border.isCircular() && !border.hasCustomPath())
+		if(border.hasRadius() && !SvgExporter.hasEqualRadii(border))
 			ret = new Element(SvgNames.pathElement);
 		else
 			ret = new Element(SvgNames.rectElement);
@@ -483,9 +483,9 @@ public class SvgElementExporter {
 		ret.setAttribute(SvgNames.fillAttr , "none");
 		
 		if(hasStroke) {
-			if(border.isCircular() && !border.hasCustomPath()) {
+			if(border.hasRadius() && !SvgExporter.hasEqualRadii(border)) {
 				String path = SvgExporter.getPathData(model);
-				if(border.hasPathData() || model.getStyle().getBackgroundStyle() != null) {
+				if(border.isEnabled() || model.getStyle().getBackgroundStyle() != null) {
 					ret.setNamespace(ns);
 					ret.setAttribute(SvgNames.dAttr, path);
 				}

@@ -880,6 +880,16 @@ public class SvgExporter {
      * Only the first subpath is used. Every fragment is followed by a space, so the data ends with
      * a trailing space after "Z".
      */
+    /**
+     * Whether a rect with one rx/ry draws the border's corners: all four radii are equal.
+     * Otherwise the border is drawn as the rounded-rectangle path of getPathData.
+     */
+    static boolean hasEqualRadii(BorderStyle border) {
+        double r = border.getTopLeftRadius();
+        return r == border.getTopRightRadius() && r == border.getBottomRightRadius()
+                && r == border.getBottomLeftRadius();
+    }
+
     public static String getPathData(CanvasComponentModel component) {
         PathModel path = (PathModel)toRoundedRectPath(component);
 

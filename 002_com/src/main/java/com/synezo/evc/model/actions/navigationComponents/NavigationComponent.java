@@ -21,6 +21,9 @@ public abstract class NavigationComponent extends AbstractItem {
 
 	protected List<NavigationComponent> children = new ArrayList<NavigationComponent>();
 
+	/** The text the entry shows. */
+	protected String name;
+
 	/** Where the entry stood in its parent when it was last removed. */
 	protected int index = -1;
 
@@ -117,11 +120,19 @@ public abstract class NavigationComponent extends AbstractItem {
 		copyTo(copy);
 	}
 
+	@Override
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
 	public void setItemName(String name) {
 		setName(name);
 	}
 
-	@Override
 	public List<ActionComponent> getAllDescendants() {
 		List<ActionComponent> ret = new ArrayList<ActionComponent>(children);
 		for (NavigationComponent child : children) {
@@ -139,12 +150,10 @@ public abstract class NavigationComponent extends AbstractItem {
 		return ret;
 	}
 
-	@Override
 	public List<CanvasComponentModel> getSiteComponentsShallow(boolean includeCloned) {
 		return new ArrayList<CanvasComponentModel>(children);
 	}
 
-	@Override
 	public List<CanvasComponentModel> collectSiteComponents(boolean includeCloned) {
 		return getNestedSiteComponents(includeCloned);
 	}

@@ -2,7 +2,7 @@ package com.synezo.evc.model.actions.navigationComponents;
 
 import com.synezo.evc.model.ILnFComponent;
 import com.synezo.evc.model.IModelComponent;
-import com.synezo.evc.model.Size;
+import com.synezo.evc.model.Point;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
@@ -59,9 +59,9 @@ public class NavigationMenu extends NavigationContainer implements IMenu {
 	 */
 	public void offsetPosition(double xOffset, double yOffset) {
 		if (horizontal) {
-			setPosition(new Size(getPosition().x + xOffset, getPosition().y));
+			setPosition(new Point(getPosition().x + xOffset, getPosition().y));
 		} else {
-			setPosition(new Size(getPosition().x, getPosition().y + yOffset));
+			setPosition(new Point(getPosition().x, getPosition().y + yOffset));
 		}
 	}
 

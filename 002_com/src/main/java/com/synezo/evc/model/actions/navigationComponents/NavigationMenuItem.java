@@ -19,7 +19,7 @@ import locale.LocaleManager;
  * Menu entry that can hold nested items. Copies carry the name, icon, sort order and nesting
  * level.
  */
-public class NavigationMenuItem extends NavigationComponent implements IMenuNode {
+public class NavigationMenuItem extends NavigationComponent implements IMenuNode, NavigationParent {
 
 	/**
 	 * Stored exactly as given; nothing here keeps them in step with the item's position or depth.
@@ -74,7 +74,7 @@ public class NavigationMenuItem extends NavigationComponent implements IMenuNode
 
 		newItem.setItemName(getName());
 
-		for (NavigationMenuItem child : (List<NavigationMenuItem>) getChildren4()) {
+		for (NavigationMenuItem child : (List<NavigationMenuItem>) (List<?>) getChildren4()) {
 
 			NavigationComponent copy = child.copyUnder(newItem);
 

@@ -84,7 +84,7 @@ public class NavigationTreeNode extends NavigationComponent implements ITreeNode
         
         // Children are copied recursively. The cast requires every child node to be a
         // NavigationTreeNode, otherwise the loop throws ClassCastException.
-        for (NavigationTreeNode child : (List<NavigationTreeNode>) getChildNodes()) {
+        for (NavigationTreeNode child : (List<NavigationTreeNode>) (List<?>) getChildNodes()) {
             copy.addChild(child.copy(copy.getParent()));
         }
         
@@ -144,25 +144,25 @@ public class NavigationTreeNode extends NavigationComponent implements ITreeNode
     public void updateDimensions() {
         // The parent must be a CanvasComponentModel, and getTree() must return a NavigationTree in
         // both branches below.
-        double width = ((CanvasComponentModel) this.parent).getAnchor().x;
+        double width = ((CanvasComponentModel) this.parent).getAnchor().width;
         if (this.parent instanceof NavigationTree) {
             // Top-level nodes leave room for the expand icon and the tree border
             width -= (((NavigationTree) this.getTree()).getExpandIcon() == null ? 0 : Math.max(0, 
                 ((NavigationTree) this.getTree()).getExpandIcon().imageWidth()))
-                + ((CanvasComponentModel) this.getTree()).getBorderSize().x;
+                + ((CanvasComponentModel) this.getTree()).getBorderSize().width;
         } else {
             // Nested nodes subtract only the tree's indent width instead of the expand icon and
             // tree border.
             width -= ((NavigationTree) this.getTree()).getIndentWidth();
         }
-        // Example for a top-level node: anchor x 200, expand icon 16, tree border 1 and own border
+        // Example for a top-level node: anchor width 200, expand icon 16, tree border 1 and own border
         // 1 give 182. A missing icon or a negative icon width counts as 0.
-        width -= this.getBorderSize().x;
+        width -= this.getBorderSize().width;
         // Children are recomputed only when the width changed, so unchanged subtrees are not
         // walked.
-        if(width != this.getSize().x) {
-            this.getStyle().getDimension().setHeight(width);
-            for (NavigationTreeNode node : (List<NavigationTreeNode>) this.getChildNodes()){
+        if(width != this.getSize().width) {
+            this.getStyle().getDimensionStyle().setHeight(width);
+            for (NavigationTreeNode node : (List<NavigationTreeNode>) (List<?>) this.getChildNodes()){
                 node.updateDimensions();
             }
         }

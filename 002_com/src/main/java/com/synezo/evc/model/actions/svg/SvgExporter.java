@@ -325,9 +325,9 @@ public class SvgExporter {
         double r3 = borderStyle.getBottomLeftRadius();
         double r4 = borderStyle.getBottomRightRadius();
 
-        // The start corner comes from getSize().x and getSize().y, not from a position getter.
-        double startX = component.getSize().x;
-        double startY = component.getSize().y;
+        // The start corner comes from getPosition().x and getPosition().y, not from the pinned position.
+        double startX = component.getPosition().x;
+        double startY = component.getPosition().y;
         // The width comes from getAnchor().x, minus half of the left and right borders (a stroke
         // is centred on the path) and minus the margin width. Example: anchor x 100, borders 4 and
         // 4, margin 0, gives 96. Inherited outlines count as zero border.
@@ -509,7 +509,7 @@ public class SvgExporter {
 
     /**
      * Rotates about the component's centre, which is the pinned position plus half of
-     * getPosition()'s width and height. Example: pinned (10, 20) with 100 by 50 gives "rotate(r
+     * getSize()'s width and height. Example: pinned (10, 20) with 100 by 50 gives "rotate(r
      * 60.0 45.0)". The angle is tested on the transform, but the value written comes from
      * getRotation().
      */
@@ -517,16 +517,16 @@ public class SvgExporter {
         if (component.getStyle().getRotationStyle() != null && component.getStyle().getRotationStyle().getAngle() != 0) {
             Point position = component.getPinnedPosition();
             String transform =
-                    "rotate(" + component.getRotation() + " " + ((double)position.x + component.getPosition().width /
-                            2.0) + " " + ((double)position.y + component.getPosition().height / 2.0) + ")";
+                    "rotate(" + component.getRotation() + " " + ((double)position.x + component.getSize().width /
+                            2.0) + " " + ((double)position.y + component.getSize().height / 2.0) + ")";
             pathElement.setAttribute(SvgNames.transformAttr, transform);
         }
     }
 
     /**
      * Walks the tree breadth-first. Only PathModel leaves add to the union, and a clipping mask
-     * contributes only its end point, the mask shape. Each path's bounds are placed at getSize().x
-     * and getSize().y. With no paths the result is an empty Size.
+     * contributes only its end point, the mask shape. Each path's bounds are placed at getPosition().x
+     * and getPosition().y. With no paths the result is an empty Size.
      */
     public static Size getBounds(NamedComponent component) {
         Bounds ret = null;
@@ -540,12 +540,12 @@ public class SvgExporter {
                 PathModel path = (PathModel)comp;
                 if (ret == null) {
                     ret = path.getStyle3().copy();
-                    ret.x = path.getSize().x;
-                    ret.y = path.getSize().y;
+                    ret.x = path.getPosition().x;
+                    ret.y = path.getPosition().y;
                 } else {
                     Bounds compBounds = path.getStyle3().copy();
-                    compBounds.x = path.getSize().x;
-                    compBounds.y = path.getSize().y;
+                    compBounds.x = path.getPosition().x;
+                    compBounds.y = path.getPosition().y;
                     ret = ret.union(compBounds);
                 }
             } else if (comp instanceof ClippingMask) {

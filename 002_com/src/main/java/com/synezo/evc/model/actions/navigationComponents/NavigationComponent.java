@@ -1,5 +1,6 @@
 package com.synezo.evc.model.actions.navigationComponents;
 
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -113,6 +114,12 @@ public abstract class NavigationComponent extends AbstractItem {
 
 	public NavigationComponent copyUnder(NavigationParent newParent) {
 		return copy(newParent);
+	}
+
+	/** Entries hang from a navigation parent, not from a container: the copy hangs from none yet. */
+	@Override
+	public AbstractItem cloneForParent(ComponentContainer parent) {
+		return copyUnder(null);
 	}
 
 	/** Gives the copy this entry's base element fields. */

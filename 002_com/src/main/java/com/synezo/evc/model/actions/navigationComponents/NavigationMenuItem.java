@@ -9,6 +9,7 @@ import com.synezo.prototyper.api.ui.component.IMenu;
 import com.synezo.prototyper.api.ui.component.IMenuNode;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.ResourceBundle;
@@ -165,5 +166,15 @@ public class NavigationMenuItem extends NavigationComponent implements IMenuNode
 	@Override
 	public ILayout getApiLayout() {
 		return getApiMenu();
+	}
+
+	/** The entries right below this one. */
+	@Override
+	public List<IMenuNode> getApiNavigationItems() {
+		List<IMenuNode> apiItems = new ArrayList<>();
+		for (NavigationComponent child : children) {
+			apiItems.add((IMenuNode) child);
+		}
+		return apiItems;
 	}
 }

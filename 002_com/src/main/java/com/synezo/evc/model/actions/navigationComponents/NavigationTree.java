@@ -103,11 +103,11 @@ public class NavigationTree extends NavigationContainer implements ITree, Naviga
 		// Takes a copy of the template's tree style but keeps the old dimension and positioning
 		// styles, so size and placement survive the restyle. The old style must be non-null and is
 		// returned to the caller.
-		ElementLookAndFeel newStyle = templatemodel.getTreeLookAndFeel().copy();
+		ElementLookAndFeel newStyle = templatemodel.getComponent(getLnFComponentType()).copy();
 		setStyle(newStyle);
 
 		getStyle().setDimensionStyle(oldStyle.getDimensionStyle().copy());
-		getStyle().setPositioningStyle(oldStyle.getPositioningStyle().duplicate());
+		getStyle().setPositioningStyle(oldStyle.getPositioningStyle().copy());
 
 		return oldStyle;
 	}

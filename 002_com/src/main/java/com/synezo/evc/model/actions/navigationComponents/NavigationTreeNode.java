@@ -12,6 +12,7 @@ import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
 
@@ -38,8 +39,8 @@ public class NavigationTreeNode extends NavigationComponent implements ITreeNode
     }
     
     @Override
-    protected void reset() {
-        super.reset();
+    public void clear2() {
+        super.clear2();
     }
 
     public boolean isOpen() {
@@ -92,7 +93,7 @@ public class NavigationTreeNode extends NavigationComponent implements ITreeNode
     }
 
     @Override
-    public String getTypeLabel() {
+    public String getDisplayName2() {
         return ResourceBundle.getBundle(
             "locale.ModelMessages", 
             LocaleManager.getCurrentLocale())
@@ -110,10 +111,10 @@ public class NavigationTreeNode extends NavigationComponent implements ITreeNode
     }
     
     @Override
-    public List<StoredFile<?>> getSubComponents(boolean includeIcons) {
+    public List<StoredFile<?>> getFiles(boolean includeIcons) {
         // Icons are appended to the list returned by the superclass, so that list must be mutable.
         // Null icons are left out.
-        List<StoredFile<?>> subComponents = super.getSubComponents(includeIcons);
+        List<StoredFile<?>> subComponents = super.getFiles(includeIcons);
         if (getOpenIcon() != null) {
             subComponents.add(getOpenIcon());
         }
@@ -124,14 +125,14 @@ public class NavigationTreeNode extends NavigationComponent implements ITreeNode
     }
     
     @Override
-    public boolean hasContent() {
+    public boolean isDirty() {
         // A node with only an open or closed icon still counts as having content.
-        return super.hasContent() || getOpenIcon() != null
+        return super.isDirty() || getOpenIcon() != null
                || getClosedIcon() != null;
     }
 
     @Override
-    public String getTypeKey() {
+    public String getDefaultName() {
         return "Tree_node";
     }
     
@@ -208,5 +209,21 @@ public class NavigationTreeNode extends NavigationComponent implements ITreeNode
     @Override
     public ILayout getApiLayout() {
         return null;
+    }
+
+    /** The entries right below this one. */
+    @Override
+    public List<ITreeNode> getApiNavigationItems() {
+        List<ITreeNode> apiItems = new ArrayList<>();
+        for (NavigationComponent child : children) {
+            apiItems.add((ITreeNode) child);
+        }
+        return apiItems;
+    }
+
+    /** The same entries as getApiNavigationItems, as the raw list ITreeNode declares. */
+    @Override
+    public List getApiChildren() {
+        return getApiNavigationItems();
     }
 }

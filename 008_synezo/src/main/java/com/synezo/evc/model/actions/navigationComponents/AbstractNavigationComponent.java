@@ -1,6 +1,7 @@
 package com.synezo.evc.model.actions.navigationComponents;
 
 import com.synezo.evc.model.actions.AbstractItemGroup;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.actions.interfaces.IItemGroupAdapter;
 import com.synezo.evc.model.files.EVCFileHandler;
@@ -170,5 +171,11 @@ public abstract class AbstractNavigationComponent extends AbstractItem implement
         for (AbstractNavigationComponent item: (List<AbstractNavigationComponent>) this.getNavigationItems()){
             item.restoreId();
         }
+    }
+
+    /** The kept name of the copy for a parent: the navigation components answer it with their getClone. */
+    @Override
+    public AbstractItem cloneForParent(ComponentContainer parent) {
+        return getClone(parent);
     }
 }

@@ -188,4 +188,35 @@ public class Menu extends AbstractNavigationComponent implements IMenu {
         return ILayout.ApiAlignmentType.LEFT;
     }
     
+
+    /** Spacing and padding come from the layout the menu stands in, as in NavigationMenu. */
+    @Override
+    public int getApiHorizontalSpacing() {
+        return getApiLayout().getApiHorizontalSpacing();
+    }
+
+    @Override
+    public int getApiVerticalSpacing() {
+        return getApiLayout().getApiVerticalSpacing();
+    }
+
+    @Override
+    public int getApiLeftPadding() {
+        return getApiLayout().getApiLeftPadding();
+    }
+
+    @Override
+    public int getApiRightPadding() {
+        return getApiLayout().getApiRightPadding();
+    }
+
+    @Override
+    public int getApiTopPadding() {
+        return getApiLayout().getApiTopPadding();
+    }
+
+    @Override
+    public int getApiBottomPadding() {
+        return getApiLayout().getApiBottomPadding();
+    }
 }

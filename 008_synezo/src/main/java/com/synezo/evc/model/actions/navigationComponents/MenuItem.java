@@ -195,4 +195,10 @@ public class MenuItem extends NavigationItem implements IMenuNode {
         return getApiMenu();
     }
 
+
+    /** The items right below this one, the same as getApiChildren. */
+    @Override
+    public List<IMenuNode> getApiNavigationItems() {
+        return getApiChildren();
+    }
 }

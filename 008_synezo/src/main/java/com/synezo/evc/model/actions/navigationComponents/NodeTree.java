@@ -207,4 +207,10 @@ public class NodeTree extends NavigationItem implements ITreeNode {
         return null;
     }
 
+
+    /** The items right below this one, the same as getApiChildren. */
+    @Override
+    public List<ITreeNode> getApiNavigationItems() {
+        return getApiChildren();
+    }
 }

@@ -12,7 +12,9 @@ import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.BoundedModel;
 import com.synezo.evc.model.lookAndFeel.BackgroundImage;
+import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
+import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
 import com.synezo.prototyper.api.ui.canvas.IMaster;
@@ -58,10 +60,10 @@ public class CustomComponent extends BoundedModel implements IMaster {
         this.instances = new Vector<CustomComponentItem>();
         setAlignment(AbstractCanvas.AlignmentType.LEFT);
         this.getDelegate().getStyle().getBackgroundStyle()
-                .setColorEnabled(Boolean.valueOf(false)); //Remove background settings to avoid transparent master background to contain background color.
-        this.getDelegate().getStyle().getBackgroundStyle().setImageEnabled(Boolean.valueOf(false));
-        this.getDelegate().getStyle().getBackgroundStyle().setColor(0);
-        this.getDelegate().getStyle().getBackgroundStyle().setImage((BackgroundImage) null);
+                .setCanHaveColor(Boolean.valueOf(false)); //Remove background settings to avoid transparent master background to contain background color.
+        this.getDelegate().getStyle().getBackgroundStyle().setCanHaveImage(Boolean.valueOf(false));
+        this.getDelegate().getStyle().getBackgroundStyle().setBackgroundType(BackgroundStyle.TRANSPARENT);
+        this.getDelegate().getStyle().getBackgroundStyle().setBackgroundImage((BackgroundImage) null);
     }
 
     /**
@@ -164,7 +166,7 @@ public class CustomComponent extends BoundedModel implements IMaster {
                 getProject(), getDevice());
         newInstance.delegate = delegate.copyFor((ActionWrapper) newInstance);
         newInstance.setSize(bounds.width, bounds.height);
-        newInstance.setProject(getOwnerProject());
+        newInstance.setProject(getProject());
         return newInstance;
     }
 
@@ -188,8 +190,8 @@ public class CustomComponent extends BoundedModel implements IMaster {
             if (device != null) {
                 bounds = new Size(device.getWidth(), device.getHeight());
             } else {
-                bounds = new Size(getProject().getDefaultCanvasSize().width, getProject()
-                        .getDefaultCanvasSize().height);
+                bounds = new Size(getProject().getDefaultSize().width, getProject()
+                        .getDefaultSize().height);
             }
         }
     }
@@ -200,7 +202,7 @@ public class CustomComponent extends BoundedModel implements IMaster {
     }
 
     public Size getContentSize() {
-        return getDelegate().getEffectiveSize();
+        return getDelegate().getEffectiveSize(isMobileDevice()).getSize();
     }
 
     /**
@@ -223,7 +225,7 @@ public class CustomComponent extends BoundedModel implements IMaster {
 
             } else if (c instanceof CanvasComponentModel) {
                 CanvasComponentModel itemModel = (CanvasComponentModel) c;
-                Point position = itemModel.getTopLeft();
+                Point position = itemModel.getRotatedBounds().getTopLeft();
                 minX = Math.min(position.x, minX);
                 minY = Math.min(position.y, minY);
             }
@@ -241,7 +243,7 @@ public class CustomComponent extends BoundedModel implements IMaster {
      * @return The center position.
      */
     public Point getCenter() {
-        return ComponentUtils.computeCenter((ActionWrapper) this);
+        return getRotatedBounds().getCenter();
     }
 
     /**
@@ -289,7 +291,7 @@ public class CustomComponent extends BoundedModel implements IMaster {
         for (ActionComponent component : collectChildren((ComponentContainer) delegate)) {
             Bounds bounds = new Bounds();
             if (component instanceof CanvasComponentModel) {
-                bounds = ((CanvasComponentModel) component).getEffectiveBounds(true);
+                bounds = ((CanvasComponentModel) component).getEffectiveSize(true);
 
                 boolean width_percentage = ((CanvasComponentModel) component)
                         .getStyle().getDimensionStyle().getWidthType() == DimensionStyle.DimensionType.PERCENTAGE;
@@ -297,12 +299,12 @@ public class CustomComponent extends BoundedModel implements IMaster {
                         .getStyle().getDimensionStyle().getHeightType() == DimensionStyle.DimensionType.PERCENTAGE;
 
                 // fix width
-                if (!ComponentUtils.hasRelativeWidth((CanvasComponentModel) component) && !width_percentage) {
+                if (!followsParent(((CanvasComponentModel) component).getStyle().getPositioningStyle().getHorizontalPin()) && !width_percentage) {
                     if (bounds.x + bounds.width > canvasWidth) {
                         canvasWidth = bounds.x + bounds.width;
                     }
                 }
-                if (!ComponentUtils.hasRelativeHeight((CanvasComponentModel) component) && !height_percentage) {
+                if (!followsParent(((CanvasComponentModel) component).getStyle().getPositioningStyle().getVerticalPin()) && !height_percentage) {
                     // fix height
                     if (bounds.y + bounds.height > canvasHeight) {
                         canvasHeight = bounds.y + bounds.height;
@@ -357,7 +359,7 @@ public class CustomComponent extends BoundedModel implements IMaster {
 
         // Union of the rotated bounds of direct CanvasComponentModel children; other child types
         // are ignored.
-        for(ActionComponent child : getChildren()) {
+        for(ActionComponent child : getChildren2()) {
             if (child instanceof CanvasComponentModel) {
                 Bounds bounds = ((CanvasComponentModel) child).getRotatedBounds();
                 minX = Math.min(minX, bounds.x);
@@ -398,4 +400,25 @@ public class CustomComponent extends BoundedModel implements IMaster {
         return duplicate();
     }
 
+
+    /**
+     * A child pinned to the end or the centre of an axis follows the master's size on that axis,
+     * so it cannot extend it.
+     */
+    private static boolean followsParent(PositioningStyle.PinType pin) {
+        return pin == PositioningStyle.PinType.END || pin == PositioningStyle.PinType.CENTER;
+    }
+
+    /**
+     * The master's identifier is its last update stamp: an instance compares the one it recorded
+     * with it to see that the master changed.
+     */
+    public String getMasterIdentifier() {
+        return getLastUpdate();
+    }
+
+    @Override
+    public String getGraphId() {
+        return getMasterIdentifier();
+    }
 }

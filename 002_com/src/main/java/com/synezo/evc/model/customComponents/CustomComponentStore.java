@@ -92,7 +92,7 @@ public class CustomComponentStore extends AbstractItemLoader<CustomComponent> {
 			projectState.getModel());
 
 		if (code != null) {
-			customComponent.setCode(code);
+			customComponent.setUuid(code);
 		}
 
 		if (device != null) {
@@ -140,7 +140,7 @@ public class CustomComponentStore extends AbstractItemLoader<CustomComponent> {
 			if (legendItem != null)
 				legendItem.setLegend(legend);
 		}
-		customComponent.setLegendItem(legendItem);
+		customComponent.setLegend(legendItem);
 
 		/* ... and the guide properties */
 		if (projectState.getLayoutRulers().size() == 0) {
@@ -205,7 +205,7 @@ public class CustomComponentStore extends AbstractItemLoader<CustomComponent> {
 		try {
 			DocumentWriter.addTextElement("description", holderElement,
 				() -> {
-					return XMLUtils.removeUnsupportedChars(customComponent.getDescription());
+					return XMLUtils.removeUnsupportedChars(customComponent.getLabel());
 				}, "", exceptions);
 		} catch (Exception e) {
 			exceptions.add(e);

@@ -22,9 +22,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import org.jdom.Document;
-import org.jdom.Element;
-import org.jdom.JDOMException;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.JDOMException;
 
 /**
  * Reads and writes one XML file for each custom component.
@@ -86,7 +86,7 @@ public class CustomComponentLoader {
                 compoDescription, utils.getProject());
 
         if (date != null) {
-            component.setLastDate(date);
+            component.setLastUpdate(date);
         }
 
         // The legend item is looked up in the "CustomComponent" legend. A missing legend or
@@ -110,9 +110,9 @@ public class CustomComponentLoader {
                 component, utils);
         itemGroup.setPosition(0, 0);// position is given by the CCI in which the component is used
 
-        component.setItemGroup(itemGroup);
-        // This must follow setItemGroup, because getMinimumUsedSize reads the item group.
-        component.notifyItemResize();
+        component.setDelegate(itemGroup);
+        // This must follow setDelegate, because the refresh reads the item group.
+        component.refreshProperties();
 
         return component;
     }
@@ -124,7 +124,7 @@ public class CustomComponentLoader {
     public static void saveComponents(Element ccElement, CustomComponent cc,
             TranslatorsUtilities utils) throws MalformedSiteXml, IOException {
         Element ccName = new Element("name");
-        ccName.setText(cc.getUserId());
+        ccName.setText(cc.getName());
         ccElement.addContent(ccName);
 
         Element ccCode = new Element("code");
@@ -132,11 +132,11 @@ public class CustomComponentLoader {
         ccElement.addContent(ccCode);
 
         Element ccDescription = new Element("description");
-        ccDescription.setText(XMLUtils.removeUnsupportedChars(cc.getDescription()));
+        ccDescription.setText(XMLUtils.removeUnsupportedChars(cc.getLabel()));
         ccElement.addContent(ccDescription);
 
         Element ccDate = new Element("date");
-        ccDate.setText(cc.getLastDate());
+        ccDate.setText(cc.getLastUpdate());
         ccElement.addContent(ccDate);
 
         // legend item name, empty when there is none
@@ -151,7 +151,7 @@ public class CustomComponentLoader {
                 .setText(legendItemName == null ? "" : legendItemName);
         ccElement.addContent(legendElement);
 
-        ccElement.addContent(ItemGroupTranslator.getInstance().getElementObject(cc.getItemGroup(), utils));
+        ccElement.addContent(ItemGroupTranslator.getInstance().getElementObject(cc.getDelegate(), utils));
     }
 
 

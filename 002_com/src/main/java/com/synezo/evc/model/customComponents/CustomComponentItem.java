@@ -3,6 +3,7 @@ package com.synezo.evc.model.customComponents;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.Point;
+import com.synezo.evc.model.Position;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.ClippingMask;
@@ -25,6 +26,7 @@ import com.synezo.prototyper.api.ui.component.ILayout;
 import com.synezo.prototyper.api.ui.component.IMasterInstance;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.datamanage.ComponentTreeUtils;
 import com.synezo.util.datamanage.ComponentUtils;
 
 import java.util.ArrayList;
@@ -99,13 +101,13 @@ public class CustomComponentItem extends ActionWrapper implements ActionComponen
         super.initLookNFeel();
         // Instances never resize: the resize property is forced to NONE here and again in
         // setStyle, because a replacement style would otherwise bring its own setting.
-        getStyle().getDimensionStyle().setDimensionStyle(DimensionStyle.ResizeProperties.NONE);
+        getStyle().getDimensionStyle().setResizeProperties(DimensionStyle.ResizeProperties.NONE);
     }
 
     @Override
     public void setStyle(ElementLookAndFeel newStyle) {
         super.setStyle(newStyle);
-        getStyle().getDimensionStyle().setDimensionStyle(DimensionStyle.ResizeProperties.NONE);
+        getStyle().getDimensionStyle().setResizeProperties(DimensionStyle.ResizeProperties.NONE);
     }
 
     @Override
@@ -115,7 +117,7 @@ public class CustomComponentItem extends ActionWrapper implements ActionComponen
 
     /**
      * The order matters: the master is set before the delegate copy, and the delegate before
-     * copyPropertiesTo, because copyPropertiesTo calls addToMaster, which walks the delegate's
+     * copyTo, because copyTo calls addToMaster, which walks the delegate's
      * descendants to register link dependents.
      */
     public CustomComponentItem duplicate(ComponentContainer parent) {
@@ -124,12 +126,12 @@ public class CustomComponentItem extends ActionWrapper implements ActionComponen
         if (this.getDelegate() != null) {
             newInstance.setDelegate(this.getDelegate().copyFor((ActionWrapper) newInstance));
         }
-        copyPropertiesTo((ModelElement) newInstance);
+        copyTo((ModelElement) newInstance);
         return newInstance;
     }
 
     @Override
-    public void copyPropertiesTo(ModelElement target) {
+    public void copyTo(ModelElement target) {
         CustomComponentItem item = (CustomComponentItem) target;
         item.setStyle(this.getStyle().copy());
         item.setVisible(this.isVisible());
@@ -198,7 +200,7 @@ public class CustomComponentItem extends ActionWrapper implements ActionComponen
         this.getMaster().removeInstance(this);
         for (CanvasComponentModel child : this.getSiteComponentsDeep(false)) {
             if (child.getInteractions() != null) {
-                CanvasComponentModel link = child.getInteractions().getLinkedComponent();
+                CanvasComponentModel link = child.getInteractions().getOwner();
                 if (link != null) {
                     link.removeDependent(child);
                 }
@@ -210,11 +212,11 @@ public class CustomComponentItem extends ActionWrapper implements ActionComponen
     public void removeFromParent() {
         // Remembers the preceding sibling so activate() can put this item back in the same place.
         // For the first child (index 0) previousSibling is left unchanged.
-        int parentIndex = getContainer().getChildren().indexOf(this);
+        int parentIndex = getActionType().getChildren().indexOf(this);
         if(parentIndex > 0){
-            this.previousSibling = (ActionComponent) this.getContainer().getChildren().get(parentIndex -1);
+            this.previousSibling = (ActionComponent) this.getActionType().getChildren().get(parentIndex -1);
         }
-        this.getContainer().removeChild(this);
+        this.getActionType().removeChild(this);
         removeFromMaster();
 
     }
@@ -224,7 +226,7 @@ public class CustomComponentItem extends ActionWrapper implements ActionComponen
         // Reverses removeFromParent: registers with the master and link targets, then reinserts
         // next to the remembered sibling.
         this.addToMaster();
-        getContainer().replaceChild(this, previousSibling);
+        getActionType().replaceChild(this, previousSibling);
     }
 
     /**
@@ -235,7 +237,7 @@ public class CustomComponentItem extends ActionWrapper implements ActionComponen
         this.getMaster().addInstance(this);
 
         for (CanvasComponentModel child : this.getSiteComponentsDeep(false)) {
-            CanvasComponentModel link = child.getInteractions().getLinkedComponent();
+            CanvasComponentModel link = child.getInteractions().getOwner();
             if (link != null) {
                 link.addDependent(child);
             }
@@ -270,7 +272,7 @@ public class CustomComponentItem extends ActionWrapper implements ActionComponen
         // A null parentSize falls back to the container size. The result uses no offset and the
         // active tab of each TabbedBox (computedBoundedSize false).
         if (parentSize == null) {
-            parentSize = getContainerSize();
+            parentSize = ComponentTreeUtils.getParentContentSize(this);
         }
         return computeBounds(parentSize, new Point(), false).getSize();
     }
@@ -279,13 +281,13 @@ public class CustomComponentItem extends ActionWrapper implements ActionComponen
      * Returns the box around the visible content in this item's coordinates. Children are walked
      * breadth-first; groups are not measured themselves but queue their children, and a
      * ClippingMask counts only its clip bounds. Master coordinates are shifted by minus the master
-     * center plus the point from getSize(), plus posOffset. Example: center (100,50), getSize
+     * center plus the point from getPosition(), plus posOffset. Example: center (100,50), getPosition
      * (20,30), child x 110 gives x = 110 - 100 + 20 = 30. With no measurable child the result is
      * Bounds(0,0,0,0).
      */
     public Bounds computeBounds(Size parentSize, Point posOffset, boolean computedBoundedSize) {
         Point topLeft = getMaster().getCenter();
-        Point position = getSize();
+        Point position = getPosition();
         // These sentinels make the first measured rect set the extremes. -Double.MAX_VALUE is the
         // most negative double; Double.MIN_VALUE would be a small positive number.
         double minX = Double.MAX_VALUE;
@@ -315,12 +317,12 @@ public class CustomComponentItem extends ActionWrapper implements ActionComponen
                 PathModel link = (PathModel) component;
                 Bounds linkRect = link.getPathBounds();
                 Size styleDefDim = linkRect.getSize();
-                Point linkPosition = link.computePosition(link.getSize(), styleDefDim,
+                Point linkPosition = link.computePinnedPosition(new Position(link.getPosition()), styleDefDim,
                         parentSize);
                 // Path bounds can start away from the path origin, so that difference is added to
                 // the computed position.
-                linkPosition.x += linkRect.x - link.getOrigin().x;
-                linkPosition.y += linkRect.y - link.getOrigin().y;
+                linkPosition.x += linkRect.x - link.getPreviousPosition().x;
+                linkPosition.y += linkRect.y - link.getPreviousPosition().y;
                 // Only axes with pin NONE are moved into instance space. A pinned axis keeps the
                 // position computePosition gave it against parentSize.
                 if (link.getStyle() != null
@@ -354,10 +356,10 @@ public class CustomComponentItem extends ActionWrapper implements ActionComponen
 
                 // Border and then margin are added, so the measured box covers the full outer
                 // extent.
-                initialSize = initialSize.expand(itemModel.getBorderSize())
-                        .expand(itemModel.getMarginSize());
+                initialSize = initialSize.add(itemModel.getBorderSize())
+                        .add(itemModel.getMarginSize());
 
-                Point itemPosition = itemModel.computePosition(itemModel.getSize(),
+                Point itemPosition = itemModel.computePinnedPosition(new Position(itemModel.getPosition()),
                         initialSize, parentSize);
                 if (itemModel.getStyle() != null
                         && itemModel.getStyle().getPinning().horizontalPin
@@ -414,9 +416,9 @@ public class CustomComponentItem extends ActionWrapper implements ActionComponen
     public Bounds getRotatedBounds() {
         // Measures with the default tabs (true). When this item's own angle is non-zero, the whole
         // box is rotated about its center and re-boxed.
-        Bounds bounds = computeBounds(getContainerSize(), new Point(), true);
-        if (lookNFeel != null) {
-            RotationStyle rotStyle = lookNFeel.getRotationStyle();
+        Bounds bounds = computeBounds(ComponentTreeUtils.getParentContentSize(this), new Point(), true);
+        if (getStyle() != null) {
+            RotationStyle rotStyle = getStyle().getRotationStyle();
             if (rotStyle != null && rotStyle.getAngle() != 0) {
                 Point center = bounds.getCenter();
                 Point p1 = ComponentUtils.rotatePoint(bounds.getTopLeft(), center,
@@ -454,7 +456,7 @@ public class CustomComponentItem extends ActionWrapper implements ActionComponen
      * A null position is treated as the origin.
      */
     public Bounds getBoundsAt(Point position) {
-        return computeBounds(getContainerSize(), position == null
+        return computeBounds(ComponentTreeUtils.getParentContentSize(this), position == null
                 ? new Point() : position, true);
     }
 
@@ -519,21 +521,21 @@ public class CustomComponentItem extends ActionWrapper implements ActionComponen
     }
 
     /**
-     * The Point returned holds the left/top from the positioning style, and setSizeValues writes
+     * The Point returned holds the left/top from the positioning style, and setPositionValues writes
      * left and top. computeBounds uses this point as the offset of the master content.
      */
     @Override
-    public Point getSize() {
+    public Point getPosition() {
         return getStyle().getPositioningLayout();
     }
 
     @Override
-    public void setSize(Point size) {
-        setSizeValues(size.x, size.y);
+    public void setPosition(Point position) {
+        setPositionValues(position.x, position.y);
     }
 
     @Override
-    public void setSizeValues(double left, double top) {
+    public void setPositionValues(double left, double top) {
         getStyle().getPositioningStyle().setLeft(left);
         getStyle().getPositioningStyle().setTop(top);
     }
@@ -656,8 +658,37 @@ public class CustomComponentItem extends ActionWrapper implements ActionComponen
      * Cloning is the same as duplicate, so the clone is registered with the same master.
      */
     @Override
-    public ActionComponent cloneFor(ComponentContainer newParent) {
+    public ActionComponent copyWithContext(ComponentContainer newParent) {
         return duplicate(newParent);
     }
 
+
+    /** Whether the instance is selected, pinned or frozen; a new instance is none of them. */
+    private boolean selected;
+    private boolean pinned;
+    private boolean frozen;
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public void setOnTop(boolean onTop) {
+        this.onTop = onTop;
+    }
+
+    public boolean isPinned() {
+        return pinned;
+    }
+
+    public void setPinned(boolean pinned) {
+        this.pinned = pinned;
+    }
+
+    public boolean isFrozen() {
+        return frozen;
+    }
+
+    public void setFrozen(boolean frozen) {
+        this.frozen = frozen;
+    }
 }

@@ -65,7 +65,7 @@ public class DeviceScenario extends TextSizedLookAndFeel {
         this.transparency.setEnabled(Boolean.valueOf(false));
         this.positioningStyle.setPinLeft(PositioningStyle.PinType.NONE);
         this.positioningStyle.setPinTop(PositioningStyle.PinType.NONE);
-        this.border.setRounded(true);
+        this.border.setHasCornerRadius(true);
         this.border.setInherited(false);
         this.border.setOverridable(false);
     }

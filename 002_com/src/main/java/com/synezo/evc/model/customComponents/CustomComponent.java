@@ -60,10 +60,10 @@ public class CustomComponent extends BoundedModel implements IMaster {
         this.instances = new Vector<CustomComponentItem>();
         setAlignment(AbstractCanvas.AlignmentType.LEFT);
         this.getDelegate().getStyle().getBackgroundStyle()
-                .setCanHaveColor(Boolean.valueOf(false)); //Remove background settings to avoid transparent master background to contain background color.
-        this.getDelegate().getStyle().getBackgroundStyle().setCanHaveImage(Boolean.valueOf(false));
+                .setDisabledColor(true); //Remove background settings to avoid transparent master background to contain background color.
+        this.getDelegate().getStyle().getBackgroundStyle().setDisabledImage(true);
         this.getDelegate().getStyle().getBackgroundStyle().setBackgroundType(BackgroundStyle.TRANSPARENT);
-        this.getDelegate().getStyle().getBackgroundStyle().setBackgroundImage((BackgroundImage) null);
+        this.getDelegate().getStyle().getBackgroundStyle().setImage((BackgroundImage) null);
     }
 
     /**

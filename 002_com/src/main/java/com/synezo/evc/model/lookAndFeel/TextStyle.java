@@ -198,9 +198,8 @@ public class TextStyle extends CssStyle {
         return res;
     }
 
-    /** Line spacing (a count of lines), whether text wraps, and the most lines shown (0: no limit). */
+    /** Line spacing (a count of lines) and the most lines shown (0: no limit). */
     private int lineSpacing;
-    private boolean wordWrap;
     private int maxLines;
 
     public int getLineSpacing() {
@@ -209,14 +208,6 @@ public class TextStyle extends CssStyle {
 
     public void setLineSpacing(int lineSpacing) {
         this.lineSpacing = lineSpacing;
-    }
-
-    public boolean isWordWrap() {
-        return wordWrap;
-    }
-
-    public void setWordWrap(boolean wordWrap) {
-        this.wordWrap = wordWrap;
     }
 
     public int getMaxLines() {

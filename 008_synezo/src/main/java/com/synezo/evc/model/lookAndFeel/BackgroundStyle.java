@@ -364,33 +364,4 @@ public class BackgroundStyle extends CssStyle{
 			return null;
 		}
 	}
-
-	/** SVG fill rule of the background; nonzero is the SVG default. */
-	public enum FillRule { NON_ZERO, EVEN_ODD }
-
-	private FillRule fillRule = FillRule.NON_ZERO;
-
-	public FillRule getFillRule() {
-		return fillRule;
-	}
-
-	public void setFillRule(FillRule fillRule) {
-		this.fillRule = fillRule;
-	}
-
-	/** What fills the background: the gradient, the color, or null when transparent. */
-	public StyleValue getFill() {
-		if (isBackgroundType(GRADIENT)) {
-			return backgroundGradient;
-		}
-		return isBackgroundType(COLOR) ? backgroundColor : null;
-	}
-
-	public boolean isTransparent() {
-		return isBackgroundType(TRANSPARENT);
-	}
-
-	public boolean isNone() {
-		return isBackgroundType(TRANSPARENT);
-	}
 }

@@ -135,7 +135,7 @@ public class PathSvgWriter {
         // not reach i; the packaging is then taken from the sub path bounds below. When i is null
         // and the border shows, buildPath gets null and records nothing.
         BorderStyle borderA = input.getStyle().getBorderStyle();
-        if (!borderA.isEnabled() || borderA.getBorderWidth() == 0) {
+        if (borderA.isHidden() || borderA.getBorderWidth() == 0) {
             tempContext = new SvgExporter.SvgContext();
         } else {
             tempContext = i;

@@ -248,7 +248,7 @@ public class SvgComponentWriter {
         BorderStyle borderStyle = component.getLookAndFeel().getBorderStyle();
         boolean hasBackground = backgroundStyle != null && !backgroundStyle.isTransparent() && backgroundStyle.getBackgroundType() != BackgroundStyle.TRANSPARENT;
         // A border with a path counts even when it is hidden or disabled.
-        boolean hasBorder = borderStyle != null && (borderStyle.isEnabled() || borderStyle.hasRadius());
+        boolean hasBorder = borderStyle != null && ((!borderStyle.isHidden() && borderStyle.isEnabled()) || borderStyle.hasRadius());
 
         if (!hasBackground && !hasBorder) {
             return null;
@@ -291,9 +291,9 @@ public class SvgComponentWriter {
             } else {
                 // Corners are rounded only for rounded borders with a non-zero radius. rx and ry
                 // share that radius.
-                if (borderStyle.hasRadius() && borderStyle.getTopLeftRadius() != 0.0) {
-                    representation.setAttribute("rx", String.valueOf(borderStyle.getTopLeftRadius()));
-                    representation.setAttribute("ry", String.valueOf(borderStyle.getTopLeftRadius()));
+                if (borderStyle.isRounded() && borderStyle.getRadius() != 0.0) {
+                    representation.setAttribute("rx", String.valueOf(borderStyle.getRadius()));
+                    representation.setAttribute("ry", String.valueOf(borderStyle.getRadius()));
                 }
             }
         }
@@ -311,9 +311,9 @@ public class SvgComponentWriter {
         if (component.getLookAndFeel() != null && component.getLookAndFeel().getBorderStyle() != null) {
             // figure out the offset of the item that uses a border
             BorderStyle borderStyle = component.getLookAndFeel().getBorderStyle();
-            if (borderStyle.isEnabled()) {
-                offset.width += !borderStyle.isLeftDisabled() ? borderStyle.getLeftWidth() : 0;
-                offset.height += !borderStyle.isTopDisabled() ? borderStyle.getTopWidth() : 0;
+            if (!borderStyle.isHidden() && borderStyle.isEnabled()) {
+                offset.width += !borderStyle.isLeftHidden() ? borderStyle.getLeftWidth() : 0;
+                offset.height += !borderStyle.isTopHidden() ? borderStyle.getTopWidth() : 0;
             }
         }
         return offset;
@@ -376,7 +376,7 @@ public class SvgComponentWriter {
         BackgroundStyle backgroundStyle = ellipse.getLookAndFeel().getBackgroundStyle();
         BorderStyle borderStyle = ellipse.getLookAndFeel().getBorderStyle();
         boolean hasBackground = backgroundStyle != null && !backgroundStyle.isTransparent() && backgroundStyle.getBackgroundType() != BackgroundStyle.TRANSPARENT;
-        boolean hasBorder =  borderStyle.isEnabled();
+        boolean hasBorder =  !borderStyle.isHidden() && borderStyle.isEnabled();
 
         if (!hasBackground && !hasBorder) {
             return null;
@@ -413,7 +413,7 @@ public class SvgComponentWriter {
         BackgroundStyle backgroundStyle = triangle.getLookAndFeel().getBackgroundStyle();
         BorderStyle borderStyle = triangle.getLookAndFeel().getBorderStyle();
         boolean hasBackground = backgroundStyle != null && !backgroundStyle.isTransparent() && backgroundStyle.getBackgroundType() != BackgroundStyle.TRANSPARENT;
-        boolean hasBorder =  borderStyle.isEnabled();
+        boolean hasBorder =  !borderStyle.isHidden() && borderStyle.isEnabled();
 
         if (!hasBackground && !hasBorder) {
             return null;
@@ -454,7 +454,7 @@ public class SvgComponentWriter {
         BackgroundStyle backgroundStyle = callout.getLookAndFeel().getBackgroundStyle();
         BorderStyle borderStyle = callout.getLookAndFeel().getBorderStyle();
         boolean hasBackground = backgroundStyle != null && !backgroundStyle.isTransparent() && backgroundStyle.getBackgroundType() != BackgroundStyle.TRANSPARENT;
-        boolean hasBorder =  borderStyle.isEnabled();
+        boolean hasBorder =  !borderStyle.isHidden() && borderStyle.isEnabled();
         if (!hasBackground && !hasBorder) {
             return null;
         }

@@ -261,8 +261,8 @@ public class SvgElementExporter {
 					
 					// Circular borders offset the image by half the border inset, others by the
 					// full inset.
-					double newX = pos.x + (model.getStyle().getBorderStyle().hasRadius() ? borderSize.width/2 : borderSize.width);
-					double newY = pos.y + (model.getStyle().getBorderStyle().hasRadius() ? borderSize.height/2 : borderSize.height);
+					double newX = pos.x + (model.getStyle().getBorder().hasRadius() ? borderSize.width/2 : borderSize.width);
+					double newY = pos.y + (model.getStyle().getBorder().hasRadius() ? borderSize.height/2 : borderSize.height);
 					
 					imageElement.setAttribute(SvgNames.widthAttr, String.valueOf(imageSize.width));
 					imageElement.setAttribute(SvgNames.heightAttr, String.valueOf(imageSize.height));
@@ -332,8 +332,8 @@ public class SvgElementExporter {
 				imageElement.setNamespace(ns);
 				imageElement.setAttribute(SvgNames.hrefAttr, href, Namespace.getNamespace(SvgNames.xlinkPrefix, SvgNames.xlinkNamespaceUri));
 				
-				imageElement.setAttribute(SvgNames.xAttr, String.valueOf(pos.x + (model.getStyle().getBorderStyle().hasRadius() ? borderSize.width/2 : borderSize.width)));
-				imageElement.setAttribute(SvgNames.yAttr, String.valueOf(pos.y + (model.getStyle().getBorderStyle().hasRadius() ? borderSize.height/2 : borderSize.height)));
+				imageElement.setAttribute(SvgNames.xAttr, String.valueOf(pos.x + (model.getStyle().getBorder().hasRadius() ? borderSize.width/2 : borderSize.width)));
+				imageElement.setAttribute(SvgNames.yAttr, String.valueOf(pos.y + (model.getStyle().getBorder().hasRadius() ? borderSize.height/2 : borderSize.height)));
 				
 				imageElement.setAttribute(SvgNames.widthAttr, String.valueOf(imageSize.width));
 				imageElement.setAttribute(SvgNames.heightAttr, String.valueOf(imageSize.height));
@@ -358,7 +358,7 @@ public class SvgElementExporter {
 		if (style == null || !style.hasColor()) {
 			return;
 		}
-		String jmHex = style.getFill().toRgbHexString();
+		String jmHex = style.getFill().toHexString();
 		String strFilter = "fill";
 		for (String tagName : SHAPE_TAGS) {
 			ElementFilter shapeFilter = new ElementFilter(tagName);
@@ -451,11 +451,11 @@ public class SvgElementExporter {
 	 * stroke is drawn, by the caller.
 	 */
 	public static Element createBackgroundShape(CanvasComponentModel model, Namespace ns) {
-		BackgroundStyle background = model.getStyle().getBackgroundStyle();
-		BorderStyle border = model.getStyle().getBorderStyle();
+		BackgroundStyle background = model.getStyle().getBackground();
+		BorderStyle border = model.getStyle().getBorder();
 		
 		boolean hasFill = background != null && !background.isTransparent() && background.getBackgroundType() != BackgroundStyle.TRANSPARENT;
-		boolean hasStroke = border.isEnabled() || border.hasRadius();
+		boolean hasStroke = (!border.isHidden() && border.isEnabled()) || border.hasRadius();
 		
 		if(!hasFill && !hasStroke)
 			return null;
@@ -485,12 +485,12 @@ public class SvgElementExporter {
 		if(hasStroke) {
 			if(border.hasRadius() && !SvgExporter.hasEqualRadii(border)) {
 				String path = SvgExporter.getPathData(model);
-				if(border.isEnabled() || model.getStyle().getBackgroundStyle() != null) {
+				if(border.isEnabled() || model.getStyle().getBackground() != null) {
 					ret.setNamespace(ns);
 					ret.setAttribute(SvgNames.dAttr, path);
 				}
-			} else if(border.hasRadius() && border.getTopLeftRadius() != 0) {
-				String radius = String.valueOf((border.getTopLeftRadius()));
+			} else if(border.isRounded() && border.getRadius() != 0) {
+				String radius = String.valueOf((border.getRadius()));
 				ret.setAttribute("rx", radius);
 				ret.setAttribute("ry", radius);
 			}
@@ -504,13 +504,13 @@ public class SvgElementExporter {
 	 */
 	private static Size getBorderInset (CanvasComponentModel model) {
 		Size retSize = new Size();
-		if(model.getStyle() == null || model.getStyle().getBorderStyle() == null)
+		if(model.getStyle() == null || model.getStyle().getBorder() == null)
 			return retSize;
-		BorderStyle borderStyle = model.getStyle().getBorderStyle();
+		BorderStyle borderStyle = model.getStyle().getBorder();
 		
-		if(borderStyle.isEnabled()) {
-			retSize.width += (borderStyle.isLeftDisabled() ? 0 : (borderStyle.getLeftWidth()));
-			retSize.height += (borderStyle.isTopDisabled() ? 0 : (borderStyle.getTopWidth()));
+		if(!borderStyle.isHidden() && borderStyle.isEnabled()) {
+			retSize.width += (borderStyle.isLeftHidden() ? 0 : (borderStyle.getLeftWidth()));
+			retSize.height += (borderStyle.isTopHidden() ? 0 : (borderStyle.getTopWidth()));
 		}
 		return retSize;
 	}

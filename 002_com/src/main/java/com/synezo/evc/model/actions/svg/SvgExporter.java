@@ -225,7 +225,7 @@ public class SvgExporter {
                 // width decides whether this happens, and get(0) needs the conversion to return at
                 // least one element.
                 BorderStyle borderStyle1 = endPoint.getSiteComponent().getStyle().getBorderStyle();
-                if (borderStyle1 != null && !borderStyle1.isInherited() && borderStyle1.getTopWidth() != 0) {
+                if (borderStyle1 != null && !borderStyle1.isOutlineInherited() && borderStyle1.getTopWidth() != 0) {
                     Element border =
                             convertItems(Arrays.asList(endPoint.getComponent()), defs, svgNamespace, svgElement,
                                     svgImages).get(0);
@@ -265,7 +265,7 @@ public class SvgExporter {
     static void applyStroke(Element pathElement, CanvasComponentModel component) {
         if (component.getStyle().getBorderStyle() != null) {
             BorderStyle borderStyle = component.getStyle().getBorderStyle();
-            boolean isOutlineInherited = borderStyle.isInherited();
+            boolean isOutlineInherited = borderStyle.isOutlineInherited();
             if (!isOutlineInherited && borderStyle.isEnabled()) {
                 pathElement.setAttribute(SvgNames.strokeWidthAttr, String.valueOf(borderStyle.getBorderWidth()));
                 pathElement.setAttribute(SvgNames.strokeAttr, borderStyle.getColor().getValue().toRgbHexString());
@@ -276,7 +276,7 @@ public class SvgExporter {
                         // Border type 2 is drawn as dots: dashes 0.1 long with a gap of twice the
                         // width. A butt cap would leave those short dashes almost invisible, so it
                         // becomes a square cap. With no StrokeStyle a round cap is used instead.
-                        if ("dotted".equals(borderStyle.getTopStyle())) {
+                        if (borderStyle.getBorderType() == 2) {
                             pathElement.setAttribute(SvgNames.strokeLinecapAttr, SvgNames.squareCap);
                         } else {
                             pathElement.setAttribute(SvgNames.strokeLinecapAttr, SvgNames.buttCap);
@@ -295,16 +295,16 @@ public class SvgExporter {
                         pathElement.setAttribute(SvgNames.strokeLinejoinAttr, SvgNames.roundValue);
                     }
 
-                } else if ("dotted".equals(borderStyle.getTopStyle())) {
+                } else if (borderStyle.getBorderType() == 2) {
                     pathElement.setAttribute(SvgNames.strokeLinecapAttr, SvgNames.roundValue);
                 }
 
                 // The dash pattern depends only on the top width. Type 3 example: width 2 gives
                 // "4.0 2.8". Type 2 with width 2 gives "0.1 4.0".
-                if ("dashed".equals(borderStyle.getTopStyle())) {
+                if (borderStyle.getBorderType() == 3) {
                     pathElement.setAttribute(SvgNames.strokeDasharrayAttr,
                             strokeSize * 2 + " " + strokeSize * 1.4);
-                } else if ("dotted".equals(borderStyle.getTopStyle())) {
+                } else if (borderStyle.getBorderType() == 2) {
                     pathElement.setAttribute(SvgNames.strokeDasharrayAttr, "0.1 " + strokeSize * 2);
                 }
             }
@@ -315,10 +315,10 @@ public class SvgExporter {
         PathModel ret = new PathModel();
         BorderStyle borderStyle = component.getStyle().getBorderStyle();
 
-        double borderTop = borderStyle.isInherited() ? 0 : borderStyle.getTopWidth();
-        double borderBottom = borderStyle.isInherited() ? 0 : borderStyle.getBottomWidth();
-        double borderLeft = borderStyle.isInherited() ? 0 : borderStyle.getLeftWidth();
-        double borderRight = borderStyle.isInherited() ? 0 : borderStyle.getRightWidth();
+        double borderTop = borderStyle.isOutlineInherited() ? 0 : borderStyle.getTopWidth();
+        double borderBottom = borderStyle.isOutlineInherited() ? 0 : borderStyle.getBottomWidth();
+        double borderLeft = borderStyle.isOutlineInherited() ? 0 : borderStyle.getLeftWidth();
+        double borderRight = borderStyle.isOutlineInherited() ? 0 : borderStyle.getRightWidth();
 
         double r1 = borderStyle.getTopLeftRadius();
         double r2 = borderStyle.getTopRightRadius();
@@ -340,7 +340,7 @@ public class SvgExporter {
         // Top radii are capped at half the width and bottom radii at half the height. Example:
         // width 40 with top-left radius 30 uses 20. A corner with radius 0 gets no arc, so the
         // path goes straight into the corner.
-        if (borderStyle.hasRadius()) {
+        if (borderStyle.isRounded()) {
             double tlv = Math.min(width / 2, r1);
             double trv = Math.min(width / 2, r2);
             double blv = Math.min(height / 2, r3);
@@ -468,7 +468,7 @@ public class SvgExporter {
             if (bcs.isNone()) {
                 pathElement.setAttribute(SvgNames.fillAttr, "none");
             } else {
-                boolean isGradient = bcs.isBackgroundType(BackgroundStyle.GRADIENT);
+                boolean isGradient = bcs.isGradient();
                 if (isGradient) {
                     // The gradient def is added under the same id that the url below references.
                     appendGradient(buildId(component), bcs, defs, component.getSizeWithBorder(),
@@ -498,7 +498,7 @@ public class SvgExporter {
     static void applyPatternFill(Element pathElement, CanvasComponentModel component, Element defs) {
         if (component.getStyle().getBackgroundStyle() != null) {
             BackgroundStyle bcs = component.getStyle().getBackgroundStyle();
-            if (bcs.canHaveImage() && bcs.getBackgroundImage() != null) {
+            if (!bcs.isImageDisabled() && bcs.getBackgroundImage() != null) {
                 appendPattern(component, bcs, defs);
                 pathElement.setAttribute(SvgNames.fillAttr, "url(#" + buildId(component) + "-pattern)");
                 pathElement.setAttribute(SvgNames.fillOpacityAttr,
@@ -514,7 +514,7 @@ public class SvgExporter {
      * getRotation().
      */
     static void applyRotation(Element pathElement, CanvasComponentModel component) {
-        if (component.getStyle().getRotationStyle() != null && component.getStyle().getRotationStyle().getAngle() != 0) {
+        if (component.getStyle().getTransform() != null && component.getStyle().getTransform().getAngle() != 0) {
             Point position = component.getPinnedPosition();
             String transform =
                     "rotate(" + component.getRotation() + " " + ((double)position.x + component.getSize().width /
@@ -918,7 +918,7 @@ public class SvgExporter {
             boolean isPatternFill =
                     component.getStyle().getBackgroundStyle() != null &&
                             component.getStyle().getBackgroundStyle().hasBackgroundImage() &&
-                            component.getStyle().getBackgroundStyle().canHaveImage();
+                            !component.getStyle().getBackgroundStyle().isImageDisabled();
             boolean isFill = component.getStyle().getBackgroundStyle() != null &&
                     !component.getStyle().getBackgroundStyle().isNone();
             List<Element> elements = new ArrayList<>();
@@ -963,9 +963,9 @@ public class SvgExporter {
 
     static void applyOpacity(Element pathElement, CanvasComponentModel component) {
         // Written only for transparency above 0. Example: 30 gives opacity 0.7.
-        if (component.getStyle().getTransparencyStyle().getTransparency() > 0) {
+        if (component.getStyle().getOpacity().getTransparency() > 0) {
             pathElement.setAttribute(SvgNames.opacityAttr,
-                    String.valueOf(((double)100 - (double)component.getStyle().getTransparencyStyle().getTransparency()) / 100));
+                    String.valueOf(((double)100 - (double)component.getStyle().getOpacity().getTransparency()) / 100));
         }
     }
 

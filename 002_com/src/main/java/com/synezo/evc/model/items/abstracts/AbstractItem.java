@@ -232,15 +232,4 @@ public abstract class AbstractItem extends CanvasComponentModel implements Actio
     public ActionComponent cloneFor(ComponentContainer c) {
         return this.cloneForParent(c);
     }
-
-    /** The interface's name for copyPropertiesTo: subclasses add their own fields after it. */
-    @Override
-    public void copyTo(ModelElement newC) {
-        copyPropertiesTo(newC);
-    }
-
-    @Override
-    public ActionComponent copyWithContext(ComponentContainer parent) {
-        return cloneForParent(parent);
-    }
 }

@@ -4,7 +4,6 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
-import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
 
 import java.util.LinkedList;
@@ -28,10 +27,9 @@ public class BorderedScenario extends ElementLookAndFeel {
 
     // Set flags to their default defaults
     public void resetDefaults() {
-        this.border.setEnabled(false);
+        this.border.setVisible(false);
         this.border.setInherited(false);
-        this.positioningStyle.setPinLeft(PositioningStyle.PinType.NONE);
-        this.positioningStyle.setPinTop(PositioningStyle.PinType.NONE);
+        this.positioningStyle.setPinned(false);
         // The size is fixed on both axes, so a device frame keeps its set dimensions.
         this.dimensionStyle.setWidthLocked(true);
         this.dimensionStyle.setHeightLocked(true);

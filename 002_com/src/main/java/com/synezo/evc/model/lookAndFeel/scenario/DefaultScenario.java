@@ -2,7 +2,6 @@ package com.synezo.evc.model.lookAndFeel.scenario;
 
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
-import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.lookAndFeel.FullStyleLookAndFeel;
 
 /**
@@ -21,8 +20,7 @@ public class DefaultScenario extends FullStyleLookAndFeel {
      * they are.
      */
     public void resetDefaults(){
-        this.positioningStyle.setPinLeft(PositioningStyle.PinType.NONE);
-        this.positioningStyle.setPinTop(PositioningStyle.PinType.NONE);
+        this.positioningStyle.setPinned(false);
         getBorderStyle().setInherited(true);
         getBorderStyle().setOverridable(false);
     }

@@ -3,7 +3,6 @@ package com.synezo.evc.model.lookAndFeel.scenario;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
-import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.lookAndFeel.TextSizedLookAndFeel;
 import com.synezo.evc.model.scenarios.ConnectorShape;
 import com.synezo.evc.model.scenarios.DecisionShape;
@@ -23,8 +22,8 @@ public class DeviceScenario extends TextSizedLookAndFeel {
         this.text.setWordWrap(true);
         this.font.setFontSize(8.25f);
         this.border.setEnabled(false);
-        this.border.setRadius(1.0);
-        this.border.setColor(new EVCColor(0, 0, 0).toString()); //BLACK
+        this.border.setRadius(Double.valueOf(1.0f));
+        this.border.setColor(new EVCColor(0, 0, 0)); //BLACK
 
         resetFlags();
     }
@@ -63,8 +62,7 @@ public class DeviceScenario extends TextSizedLookAndFeel {
      */
     public void resetFlags() {
         this.transparency.setEnabled(Boolean.valueOf(false));
-        this.positioningStyle.setPinLeft(PositioningStyle.PinType.NONE);
-        this.positioningStyle.setPinTop(PositioningStyle.PinType.NONE);
+        this.positioningStyle.setPinned(false);
         this.border.setHasCornerRadius(true);
         this.border.setInherited(false);
         this.border.setOverridable(false);
@@ -75,7 +73,7 @@ public class DeviceScenario extends TextSizedLookAndFeel {
         // The plain constructor is used, so the size comes from the copied dimension style rather
         // than from applyDeviceSize.
         DeviceScenario deviceScenario = new DeviceScenario();
-        deviceScenario.setBackgroundStyle(this.getBackgroundStyle().getClone());
+        deviceScenario.setBackgroundStyle(this.getBackgroundStyle().copy());
         deviceScenario.setBorderStyle( this.getBorderStyle().copyFor(deviceScenario));
         deviceScenario.setMarginStyle(this.getMarginStyle().copyFor(deviceScenario));
         deviceScenario.setDimensionStyle(this.getDimensionStyle().copy());

@@ -2,7 +2,6 @@ package com.synezo.evc.model.lookAndFeel.scenario;
 
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
-import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.PlainBorderedTextLookAndFeel;
 
@@ -18,7 +17,7 @@ public class TextScenario extends PlainBorderedTextLookAndFeel {
         /* font defaults */
         this.font.setFontSize(9.0f);
         this.text.setLineSpacing(1);
-        this.text.setColor(new EVCColor(0, 0, 0).toString()); //BLACK
+        this.text.setColor(new EVCColor(0, 0, 0)); //BLACK
         this.text.setWordWrap(true);
         this.border.setEnabled(true);
         this.background.setInherited(true);
@@ -32,8 +31,7 @@ public class TextScenario extends PlainBorderedTextLookAndFeel {
     public void resetDefaults(){
         this.border.setInherited(false);
         this.border.setOverridable(false);
-        this.positioningStyle.setPinLeft(PositioningStyle.PinType.NONE);
-        this.positioningStyle.setPinTop(PositioningStyle.PinType.NONE);
+        this.positioningStyle.setPinned(false);
     }
 
     @Override
@@ -41,7 +39,7 @@ public class TextScenario extends PlainBorderedTextLookAndFeel {
         // Border, margin and padding are cloned with the new instance as context. The other styles
         // are plain copies.
         TextScenario textScenario = new TextScenario();
-        textScenario.setBackgroundStyle(this.getBackgroundStyle().getClone() );
+        textScenario.setBackgroundStyle(this.getBackgroundStyle().copy() );
         textScenario.setBorderStyle(this.getBorderStyle().copyFor(textScenario));
         textScenario.setMarginStyle(this.getMarginStyle().copyFor(textScenario));
         textScenario.setDimensionStyle(this.getDimensionStyle().copy());

@@ -197,4 +197,24 @@ public class TextStyle extends CssStyle {
         res.add(color);
         return res;
     }
+
+    /** Line spacing (a count of lines) and the most lines shown (0: no limit). */
+    private int lineSpacing;
+    private int maxLines;
+
+    public int getLineSpacing() {
+        return lineSpacing;
+    }
+
+    public void setLineSpacing(int lineSpacing) {
+        this.lineSpacing = lineSpacing;
+    }
+
+    public int getMaxLines() {
+        return maxLines;
+    }
+
+    public void setMaxLines(int maxLines) {
+        this.maxLines = maxLines;
+    }
 }

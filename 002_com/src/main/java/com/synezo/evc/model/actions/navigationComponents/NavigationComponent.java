@@ -1,5 +1,6 @@
 package com.synezo.evc.model.actions.navigationComponents;
 
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -20,6 +21,9 @@ public abstract class NavigationComponent extends AbstractItem {
 	protected NavigationParent parent;
 
 	protected List<NavigationComponent> children = new ArrayList<NavigationComponent>();
+
+	/** The text the entry shows. */
+	protected String name;
 
 	/** Where the entry stood in its parent when it was last removed. */
 	protected int index = -1;
@@ -112,16 +116,30 @@ public abstract class NavigationComponent extends AbstractItem {
 		return copy(newParent);
 	}
 
+	/** Entries hang from a navigation parent, not from a container: the copy hangs from none yet. */
+	@Override
+	public AbstractItem cloneForParent(ComponentContainer parent) {
+		return copyUnder(null);
+	}
+
 	/** Gives the copy this entry's base element fields. */
 	public void copyInto(ModelElement copy) {
 		copyTo(copy);
+	}
+
+	@Override
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	public void setItemName(String name) {
 		setName(name);
 	}
 
-	@Override
 	public List<ActionComponent> getAllDescendants() {
 		List<ActionComponent> ret = new ArrayList<ActionComponent>(children);
 		for (NavigationComponent child : children) {
@@ -139,12 +157,10 @@ public abstract class NavigationComponent extends AbstractItem {
 		return ret;
 	}
 
-	@Override
 	public List<CanvasComponentModel> getSiteComponentsShallow(boolean includeCloned) {
 		return new ArrayList<CanvasComponentModel>(children);
 	}
 
-	@Override
 	public List<CanvasComponentModel> collectSiteComponents(boolean includeCloned) {
 		return getNestedSiteComponents(includeCloned);
 	}

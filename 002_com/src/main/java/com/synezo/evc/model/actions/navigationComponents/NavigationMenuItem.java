@@ -9,6 +9,7 @@ import com.synezo.prototyper.api.ui.component.IMenu;
 import com.synezo.prototyper.api.ui.component.IMenuNode;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.ResourceBundle;
@@ -19,7 +20,7 @@ import locale.LocaleManager;
  * Menu entry that can hold nested items. Copies carry the name, icon, sort order and nesting
  * level.
  */
-public class NavigationMenuItem extends NavigationComponent implements IMenuNode {
+public class NavigationMenuItem extends NavigationComponent implements IMenuNode, NavigationParent {
 
 	/**
 	 * Stored exactly as given; nothing here keeps them in step with the item's position or depth.
@@ -74,7 +75,7 @@ public class NavigationMenuItem extends NavigationComponent implements IMenuNode
 
 		newItem.setItemName(getName());
 
-		for (NavigationMenuItem child : (List<NavigationMenuItem>) getChildren4()) {
+		for (NavigationMenuItem child : (List<NavigationMenuItem>) (List<?>) getChildren4()) {
 
 			NavigationComponent copy = child.copyUnder(newItem);
 
@@ -165,5 +166,15 @@ public class NavigationMenuItem extends NavigationComponent implements IMenuNode
 	@Override
 	public ILayout getApiLayout() {
 		return getApiMenu();
+	}
+
+	/** The entries right below this one. */
+	@Override
+	public List<IMenuNode> getApiNavigationItems() {
+		List<IMenuNode> apiItems = new ArrayList<>();
+		for (NavigationComponent child : children) {
+			apiItems.add((IMenuNode) child);
+		}
+		return apiItems;
 	}
 }

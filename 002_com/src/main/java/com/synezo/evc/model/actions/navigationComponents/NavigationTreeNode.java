@@ -12,6 +12,7 @@ import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
 
@@ -38,8 +39,8 @@ public class NavigationTreeNode extends NavigationComponent implements ITreeNode
     }
     
     @Override
-    protected void reset() {
-        super.reset();
+    public void clear2() {
+        super.clear2();
     }
 
     public boolean isOpen() {
@@ -84,7 +85,7 @@ public class NavigationTreeNode extends NavigationComponent implements ITreeNode
         
         // Children are copied recursively. The cast requires every child node to be a
         // NavigationTreeNode, otherwise the loop throws ClassCastException.
-        for (NavigationTreeNode child : (List<NavigationTreeNode>) getChildNodes()) {
+        for (NavigationTreeNode child : (List<NavigationTreeNode>) (List<?>) getChildNodes()) {
             copy.addChild(child.copy(copy.getParent()));
         }
         
@@ -92,7 +93,7 @@ public class NavigationTreeNode extends NavigationComponent implements ITreeNode
     }
 
     @Override
-    public String getTypeLabel() {
+    public String getDisplayName2() {
         return ResourceBundle.getBundle(
             "locale.ModelMessages", 
             LocaleManager.getCurrentLocale())
@@ -110,10 +111,10 @@ public class NavigationTreeNode extends NavigationComponent implements ITreeNode
     }
     
     @Override
-    public List<StoredFile<?>> getSubComponents(boolean includeIcons) {
+    public List<StoredFile<?>> getFiles(boolean includeIcons) {
         // Icons are appended to the list returned by the superclass, so that list must be mutable.
         // Null icons are left out.
-        List<StoredFile<?>> subComponents = super.getSubComponents(includeIcons);
+        List<StoredFile<?>> subComponents = super.getFiles(includeIcons);
         if (getOpenIcon() != null) {
             subComponents.add(getOpenIcon());
         }
@@ -124,14 +125,14 @@ public class NavigationTreeNode extends NavigationComponent implements ITreeNode
     }
     
     @Override
-    public boolean hasContent() {
+    public boolean isDirty() {
         // A node with only an open or closed icon still counts as having content.
-        return super.hasContent() || getOpenIcon() != null
+        return super.isDirty() || getOpenIcon() != null
                || getClosedIcon() != null;
     }
 
     @Override
-    public String getTypeKey() {
+    public String getDefaultName() {
         return "Tree_node";
     }
     
@@ -144,25 +145,25 @@ public class NavigationTreeNode extends NavigationComponent implements ITreeNode
     public void updateDimensions() {
         // The parent must be a CanvasComponentModel, and getTree() must return a NavigationTree in
         // both branches below.
-        double width = ((CanvasComponentModel) this.parent).getAnchor().x;
+        double width = ((CanvasComponentModel) this.parent).getAnchor().width;
         if (this.parent instanceof NavigationTree) {
             // Top-level nodes leave room for the expand icon and the tree border
             width -= (((NavigationTree) this.getTree()).getExpandIcon() == null ? 0 : Math.max(0, 
                 ((NavigationTree) this.getTree()).getExpandIcon().imageWidth()))
-                + ((CanvasComponentModel) this.getTree()).getBorderSize().x;
+                + ((CanvasComponentModel) this.getTree()).getBorderSize().width;
         } else {
             // Nested nodes subtract only the tree's indent width instead of the expand icon and
             // tree border.
             width -= ((NavigationTree) this.getTree()).getIndentWidth();
         }
-        // Example for a top-level node: anchor x 200, expand icon 16, tree border 1 and own border
+        // Example for a top-level node: anchor width 200, expand icon 16, tree border 1 and own border
         // 1 give 182. A missing icon or a negative icon width counts as 0.
-        width -= this.getBorderSize().x;
+        width -= this.getBorderSize().width;
         // Children are recomputed only when the width changed, so unchanged subtrees are not
         // walked.
-        if(width != this.getSize().x) {
-            this.getStyle().getDimension().setHeight(width);
-            for (NavigationTreeNode node : (List<NavigationTreeNode>) this.getChildNodes()){
+        if(width != this.getSize().width) {
+            this.getStyle().getDimensionStyle().setHeight(width);
+            for (NavigationTreeNode node : (List<NavigationTreeNode>) (List<?>) this.getChildNodes()){
                 node.updateDimensions();
             }
         }
@@ -208,5 +209,21 @@ public class NavigationTreeNode extends NavigationComponent implements ITreeNode
     @Override
     public ILayout getApiLayout() {
         return null;
+    }
+
+    /** The entries right below this one. */
+    @Override
+    public List<ITreeNode> getApiNavigationItems() {
+        List<ITreeNode> apiItems = new ArrayList<>();
+        for (NavigationComponent child : children) {
+            apiItems.add((ITreeNode) child);
+        }
+        return apiItems;
+    }
+
+    /** The same entries as getApiNavigationItems, as the raw list ITreeNode declares. */
+    @Override
+    public List getApiChildren() {
+        return getApiNavigationItems();
     }
 }

@@ -176,7 +176,7 @@ public class PathSvgWriter {
         BackgroundStyle bgStyle = input.getStyle().getBackgroundStyle();
         if (bgStyle != null) {
             boolean fill = bgStyle.isVisible() && !bgStyle.isTransparent();
-            boolean stroke = !bgStyle.isPlain();
+            boolean stroke = bgStyle.hasBackgroundImage();
             if (fill || stroke) {
                 result.setAttribute(SvgNames.fillAttr, "black");
             }

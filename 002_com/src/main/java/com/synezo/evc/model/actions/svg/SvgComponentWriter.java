@@ -102,7 +102,7 @@ public class SvgComponentWriter {
             return null;
         }
         // Total height of all layout lines. Example: lines of 14 and 16 give 30.
-        double textHeight = lines.stream().reduce(0.0, (height, textLine) -> height + textLine.height, (height1, height2) -> height1 + height2);
+        double textHeight = lines.stream().reduce(0.0, (height, textLine) -> height + textLine.lineHeight, (height1, height2) -> height1 + height2);
 
         Size titleOffset = computePaddingOffset(component);
 
@@ -111,12 +111,12 @@ public class SvgComponentWriter {
         String x = String.valueOf(titleOffset.width + bounds.getTopLeft().x);
 
         // 3: right aligned, 2: centered
-        if (component.getLookAndFeel().getAlignmentStyle().getHorizontalAlignment() == 3) {
+        if ("right".equals(component.getLookAndFeel().getTextStyle().getTextAlign())) {
             double textAreaWidth = component.getBorderSize().add(component.getCssSize()).add(component.getMarginSize()).width - titleOffset.width;
             x = String.valueOf(bounds.getTopRight().x - textAreaWidth);
             // With the end anchor, x marks where the text ends rather than where it starts.
             text.setAttribute(SvgNames.textAnchorAttr, SvgNames.textAnchorEnd);
-        } else if (component.getLookAndFeel().getAlignmentStyle().getHorizontalAlignment() == 2) {
+        } else if ("center".equals(component.getLookAndFeel().getTextStyle().getTextAlign())) {
             double textAreaWidth = component.getBorderSize().add(component.getCssSize()).add(component.getMarginSize()).width - titleOffset.width;
             // Example: left 100, width 200, titleOffset.width 10 and textAreaWidth 20 give 100 +
             // 10 + (200 - 10 - 20) / 2 = 195. The middle anchor centres the text on that x.
@@ -129,9 +129,9 @@ public class SvgComponentWriter {
         // when middle aligned. Top alignment keeps 0.
         double textAreaHeight = bounds.getSize().height - component.getBorderSize().height - component.getCssSize().height - component.getMarginSize().height;
         // 3: bottom aligned, 2: middle aligned
-        if (component.getLookAndFeel().getAlignmentStyle().getVerticalAlignment() == 3) {
+        if ("bottom".equals(component.getLookAndFeel().getTextStyle().getVerticalAlign())) {
             y = textAreaHeight - textHeight;
-        } else if (component.getLookAndFeel().getAlignmentStyle().getVerticalAlignment() == 2) {
+        } else if ("middle".equals(component.getLookAndFeel().getTextStyle().getVerticalAlign())) {
             y = textAreaHeight / 2 - textHeight / 2;
         }
 
@@ -246,16 +246,16 @@ public class SvgComponentWriter {
 
         BackgroundStyle backgroundStyle = component.getLookAndFeel().getBackgroundStyle();
         BorderStyle borderStyle = component.getLookAndFeel().getBorderStyle();
-        boolean hasBackground = backgroundStyle != null && !backgroundStyle.isTransparent() && backgroundStyle.getColor() != 0;
+        boolean hasBackground = backgroundStyle != null && !backgroundStyle.isTransparent() && backgroundStyle.getBackgroundType() != BackgroundStyle.TRANSPARENT;
         // A border with a path counts even when it is hidden or disabled.
-        boolean hasBorder = borderStyle != null && ((!borderStyle.isHidden() && borderStyle.isEnabled()) || borderStyle.hasPath());
+        boolean hasBorder = borderStyle != null && ((!borderStyle.isHidden() && borderStyle.isEnabled()) || borderStyle.hasRadius());
 
         if (!hasBackground && !hasBorder) {
             return null;
         }
 
         Element representation;
-        if (hasBorder && borderStyle.hasPath() && !borderStyle.isRectangle()) {
+        if (hasBorder && borderStyle.hasRadius() && !SvgExporter.hasEqualRadii(borderStyle)) {
             representation = new Element(SvgNames.pathElement);
         } else {
             representation = new Element(SvgNames.rectElement);
@@ -280,11 +280,11 @@ public class SvgComponentWriter {
         representation.setAttribute("height", String.valueOf(anchor.height - border.height / 2 - margin.height));
 
         if (hasBorder) {
-            if (borderStyle.hasPath() && !borderStyle.isRectangle()) {
+            if (borderStyle.hasRadius() && !SvgExporter.hasEqualRadii(borderStyle)) {
                 final String pathData = SvgExporter.getPathData(component);
                 // The d attribute is set only when the path is visible or a background style
                 // exists. Otherwise the path element has no d.
-                if (borderStyle.isPathVisible() || component.getLookAndFeel().getBackgroundStyle() != null) {
+                if (borderStyle.isEnabled() || component.getLookAndFeel().getBackgroundStyle() != null) {
                     representation.setNamespace(namespace);
                     representation.setAttribute(SvgNames.dAttr, pathData);
                 }
@@ -349,24 +349,24 @@ public class SvgComponentWriter {
 
     protected static void applyFontStyle(FontStyle fontStyle, TextStyle textStyle, Element element) {
         String style = "";
-        style += "font-family:\"" + fontStyle.getFont().getFamily() + "\";";
-        style += "font-weight:\"" + fontStyle.getFont().getWeight() + "\";";
-        if (!fontStyle.getFont().isNormalStyle()) {
-            style += "font-style:\"" + fontStyle.getFont().getStyle() + "\";";
+        style += "font-family:\"" + fontStyle.getFontFace().getFamily() + "\";";
+        style += "font-weight:\"" + fontStyle.getFontFace().getWeightValue() + "\";";
+        if (!fontStyle.getFontFace().isNormalStyle()) {
+            style += "font-style:\"" + fontStyle.getFontFace().getStyleValue() + "\";";
         }
-        if (!fontStyle.getFont().isNormalStretch()) {
-            style += "font-stretch:\"" + fontStyle.getFont().getStretch() + "\";";
+        if (!fontStyle.getFontFace().isNormalStretch()) {
+            style += "font-stretch:\"" + fontStyle.getFontFace().getStretchValue() + "\";";
         }
         element.setAttribute("style", style);
         // The size is scaled by 4/3, so 12 becomes 16.
-        element.setAttribute("font-size", String.valueOf(fontStyle.getSize() * (4f / 3f)));
-        element.setAttribute("fill", textStyle.getColor().toCssValue());
+        element.setAttribute("font-size", String.valueOf(fontStyle.getFontSize() * (4f / 3f)));
+        element.setAttribute("fill", textStyle.getColor().getValue().toRgbHexString());
         // Decoration value 12 maps to line-through and 11 to underline. Any other value adds no
         // text-decoration.
-        if (textStyle.getDecoration() == 12) {
+        if ("line-through".equals(textStyle.getDecoration())) {
             element.setAttribute(SvgNames.textDecorationAttr, SvgNames.lineThroughValue);
         }
-        if (textStyle.getDecoration() == 11) {
+        if ("underline".equals(textStyle.getDecoration())) {
             element.setAttribute(SvgNames.textDecorationAttr, SvgNames.underlineValue);
         }
 
@@ -375,7 +375,7 @@ public class SvgComponentWriter {
     public static Element createEllipse(final EllipseModel ellipse, final Namespace namespace, final Element mainRoot) {
         BackgroundStyle backgroundStyle = ellipse.getLookAndFeel().getBackgroundStyle();
         BorderStyle borderStyle = ellipse.getLookAndFeel().getBorderStyle();
-        boolean hasBackground = backgroundStyle != null && !backgroundStyle.isTransparent() && backgroundStyle.getColor() != 0;
+        boolean hasBackground = backgroundStyle != null && !backgroundStyle.isTransparent() && backgroundStyle.getBackgroundType() != BackgroundStyle.TRANSPARENT;
         boolean hasBorder =  !borderStyle.isHidden() && borderStyle.isEnabled();
 
         if (!hasBackground && !hasBorder) {
@@ -412,7 +412,7 @@ public class SvgComponentWriter {
     public static Element createTriangle(final TriangleModel triangle, final Namespace namespace, final Element mainRoot) {
         BackgroundStyle backgroundStyle = triangle.getLookAndFeel().getBackgroundStyle();
         BorderStyle borderStyle = triangle.getLookAndFeel().getBorderStyle();
-        boolean hasBackground = backgroundStyle != null && !backgroundStyle.isTransparent() && backgroundStyle.getColor() != 0;
+        boolean hasBackground = backgroundStyle != null && !backgroundStyle.isTransparent() && backgroundStyle.getBackgroundType() != BackgroundStyle.TRANSPARENT;
         boolean hasBorder =  !borderStyle.isHidden() && borderStyle.isEnabled();
 
         if (!hasBackground && !hasBorder) {
@@ -453,7 +453,7 @@ public class SvgComponentWriter {
     public static Element createCalloutShape(final Callout callout, final Namespace namespace, final Element mainRoot) {
         BackgroundStyle backgroundStyle = callout.getLookAndFeel().getBackgroundStyle();
         BorderStyle borderStyle = callout.getLookAndFeel().getBorderStyle();
-        boolean hasBackground = backgroundStyle != null && !backgroundStyle.isTransparent() && backgroundStyle.getColor() != 0;
+        boolean hasBackground = backgroundStyle != null && !backgroundStyle.isTransparent() && backgroundStyle.getBackgroundType() != BackgroundStyle.TRANSPARENT;
         boolean hasBorder =  !borderStyle.isHidden() && borderStyle.isEnabled();
         if (!hasBackground && !hasBorder) {
             return null;
@@ -468,7 +468,7 @@ public class SvgComponentWriter {
         for (com.synezo.evc.model.Point point : callout.getVertices()) {
             // Vertices are relative to the component position and are shifted into canvas
             // coordinates here. No vertices give an empty points attribute.
-            pointString += (point.getX() + position.x) + "," + (point.getY() + position.y) + " ";
+            pointString += (point.x + position.x) + "," + (point.y + position.y) + " ";
         }
         // trim removes the separator left after the last point.
         representation.setAttribute("points", pointString.trim());

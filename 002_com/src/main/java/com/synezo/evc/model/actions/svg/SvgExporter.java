@@ -42,6 +42,7 @@ import com.synezo.prototyper.api.ui.component.IMasterInstance;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.datamanage.ComponentTreeUtils;
 import com.synezo.util.datamanage.ComponentUtils;
 import com.synezo.util.file.FileUtils;
 
@@ -250,7 +251,7 @@ public class SvgExporter {
                 ret.addAll(lineElements);
             } else if (comp instanceof CanvasElement) { //create element
                 ret.addAll(SvgElementExporter
-                        .toSvgElements((CanvasElement)comp, svgElement, svgNamespace, defs, svgImages));
+                        .toSvgElements((CanvasComponentModel)comp, svgElement, svgNamespace, defs, svgImages));
             } else if (comp instanceof AbstractInput) {
                 ret.addAll(SvgActionIcons.buildActionElements((AbstractInput)comp, svgElement, svgNamespace, defs));
             } else if (comp instanceof RichTextModel) {
@@ -265,13 +266,13 @@ public class SvgExporter {
         if (component.getStyle().getBorderStyle() != null) {
             BorderStyle borderStyle = component.getStyle().getBorderStyle();
             boolean isOutlineInherited = borderStyle.isOutlineInherited();
-            if (!isOutlineInherited && borderStyle.isStrokeVisible()) {
-                pathElement.setAttribute(SvgNames.strokeWidthAttr, borderStyle.getStrokeWidthValue());
-                pathElement.setAttribute(SvgNames.strokeAttr, borderStyle.getColor().toSvgColor());
+            if (!isOutlineInherited && borderStyle.isEnabled()) {
+                pathElement.setAttribute(SvgNames.strokeWidthAttr, String.valueOf(borderStyle.getBorderWidth()));
+                pathElement.setAttribute(SvgNames.strokeAttr, borderStyle.getColor().getValue().toRgbHexString());
                 double strokeSize = borderStyle.getTopWidth();
                 if (component.getStyle().getStrokeStyle() != null) {
                     StrokeStyle strokeStyle = component.getStyle().getStrokeStyle();
-                    if (strokeStyle.getCap().equals(StrokeStyle.CAP_PROPERTIES.BUTT)) {
+                    if (strokeStyle.getCapProperty().equals(StrokeStyle.CAP_PROPERTIES.BUTT)) {
                         // Border type 2 is drawn as dots: dashes 0.1 long with a gap of twice the
                         // width. A butt cap would leave those short dashes almost invisible, so it
                         // becomes a square cap. With no StrokeStyle a round cap is used instead.
@@ -280,7 +281,7 @@ public class SvgExporter {
                         } else {
                             pathElement.setAttribute(SvgNames.strokeLinecapAttr, SvgNames.buttCap);
                         }
-                    } else if (strokeStyle.getCap().equals(StrokeStyle.CAP_PROPERTIES.ROUND)) {
+                    } else if (strokeStyle.getCapProperty().equals(StrokeStyle.CAP_PROPERTIES.ROUND)) {
                         pathElement.setAttribute(SvgNames.strokeLinecapAttr, SvgNames.roundValue);
                     } else {
                         pathElement.setAttribute(SvgNames.strokeLinecapAttr, SvgNames.squareCap);
@@ -288,9 +289,9 @@ public class SvgExporter {
 
                     // Only bevel and round joins are written. Any other join leaves the SVG
                     // default of miter.
-                    if (strokeStyle.getJoin().equals(StrokeStyle.JOIN_PROPERTIES.BEVEL)) {
+                    if (strokeStyle.getJoinProperty().equals(StrokeStyle.JOIN_PROPERTIES.BEVEL)) {
                         pathElement.setAttribute(SvgNames.strokeLinejoinAttr, SvgNames.bevelJoin);
-                    } else if (strokeStyle.getJoin().equals(StrokeStyle.JOIN_PROPERTIES.ROUND)) {
+                    } else if (strokeStyle.getJoinProperty().equals(StrokeStyle.JOIN_PROPERTIES.ROUND)) {
                         pathElement.setAttribute(SvgNames.strokeLinejoinAttr, SvgNames.roundValue);
                     }
 
@@ -324,15 +325,15 @@ public class SvgExporter {
         double r3 = borderStyle.getBottomLeftRadius();
         double r4 = borderStyle.getBottomRightRadius();
 
-        // The start corner comes from getSize().x and getSize().y, not from a position getter.
-        double startX = component.getSize().x;
-        double startY = component.getSize().y;
+        // The start corner comes from getPosition().x and getPosition().y, not from the pinned position.
+        double startX = component.getPosition().x;
+        double startY = component.getPosition().y;
         // The width comes from getAnchor().x, minus half of the left and right borders (a stroke
         // is centred on the path) and minus the margin width. Example: anchor x 100, borders 4 and
         // 4, margin 0, gives 96. Inherited outlines count as zero border.
-        double width = component.getAnchor().x - borderLeft / 2 - borderRight / 2 -
+        double width = component.getAnchor().width - borderLeft / 2 - borderRight / 2 -
                 component.getMarginSize().width;
-        double height = component.getAnchor().y - borderTop / 2 - borderBottom / 2 -
+        double height = component.getAnchor().height - borderTop / 2 - borderBottom / 2 -
                 component.getMarginSize().height;
 
         Subpath con = new Subpath();
@@ -445,7 +446,7 @@ public class SvgExporter {
             // Needs a canvas uuid at least 5 characters long, and a master instance uuid at least
             // 8, or substring throws.
             id += "-" + canvas.getUuid().substring(0, 5);
-            IMasterInstance masterInstance = ComponentUtils.findAncestor(component, IMasterInstance.class);
+            IMasterInstance masterInstance = ComponentTreeUtils.findAncestor(component, IMasterInstance.class);
             if (masterInstance != null) {
                 id = "mi-" + ((ModelElement)masterInstance).getUuid().substring(0, 8) +
                         "-" + id;
@@ -501,14 +502,14 @@ public class SvgExporter {
                 appendPattern(component, bcs, defs);
                 pathElement.setAttribute(SvgNames.fillAttr, "url(#" + buildId(component) + "-pattern)");
                 pathElement.setAttribute(SvgNames.fillOpacityAttr,
-                        String.valueOf(((double)100 - bcs.getBackgroundImage().getTransparency()) / 100));
+                        String.valueOf(((double)100 - bcs.getBackgroundImage().getValue()) / 100));
             }
         }
     }
 
     /**
      * Rotates about the component's centre, which is the pinned position plus half of
-     * getPosition()'s width and height. Example: pinned (10, 20) with 100 by 50 gives "rotate(r
+     * getSize()'s width and height. Example: pinned (10, 20) with 100 by 50 gives "rotate(r
      * 60.0 45.0)". The angle is tested on the transform, but the value written comes from
      * getRotation().
      */
@@ -516,16 +517,16 @@ public class SvgExporter {
         if (component.getStyle().getTransform() != null && component.getStyle().getTransform().getAngle() != 0) {
             Point position = component.getPinnedPosition();
             String transform =
-                    "rotate(" + component.getRotation() + " " + ((double)position.x + component.getPosition().width /
-                            2.0) + " " + ((double)position.y + component.getPosition().height / 2.0) + ")";
+                    "rotate(" + component.getRotation() + " " + ((double)position.x + component.getSize().width /
+                            2.0) + " " + ((double)position.y + component.getSize().height / 2.0) + ")";
             pathElement.setAttribute(SvgNames.transformAttr, transform);
         }
     }
 
     /**
      * Walks the tree breadth-first. Only PathModel leaves add to the union, and a clipping mask
-     * contributes only its end point, the mask shape. Each path's bounds are placed at getSize().x
-     * and getSize().y. With no paths the result is an empty Size.
+     * contributes only its end point, the mask shape. Each path's bounds are placed at getPosition().x
+     * and getPosition().y. With no paths the result is an empty Size.
      */
     public static Size getBounds(NamedComponent component) {
         Bounds ret = null;
@@ -538,13 +539,13 @@ public class SvgExporter {
             if (comp instanceof PathModel) {
                 PathModel path = (PathModel)comp;
                 if (ret == null) {
-                    ret = path.getStyle3().getBounds();
-                    ret.x = path.getSize().x;
-                    ret.y = path.getSize().y;
+                    ret = path.getStyle3().copy();
+                    ret.x = path.getPosition().x;
+                    ret.y = path.getPosition().y;
                 } else {
-                    Bounds compBounds = path.getStyle3().getBounds();
-                    compBounds.x = path.getSize().x;
-                    compBounds.y = path.getSize().y;
+                    Bounds compBounds = path.getStyle3().copy();
+                    compBounds.x = path.getPosition().x;
+                    compBounds.y = path.getPosition().y;
                     ret = ret.union(compBounds);
                 }
             } else if (comp instanceof ClippingMask) {
@@ -630,7 +631,7 @@ public class SvgExporter {
         if (element != null && blendingStyle != null && blendingStyle.getMode() != null &&
                 !blendingStyle.getMode().equals("normal")) {
             element.setAttribute(SvgNames.styleAttr,
-                    "mix-blend-mode:" + ComponentUtils.toCssBlendMode(blendingStyle.getMode()));
+                    "mix-blend-mode:" + ComponentUtils.formatBlendingMode(blendingStyle.getMode()));
         }
 
     }
@@ -661,7 +662,7 @@ public class SvgExporter {
             boolean repeatX = false, repeatY = false;
 
             // compute the pattern tile size
-            switch (backgroundImage.getType()) {
+            switch (backgroundImage.getType2()) {
                 case NO_REPEAT:
                     patternWidth = 1;
                     patternHeight = 1;
@@ -701,7 +702,7 @@ public class SvgExporter {
             double ry = componentHeight / imageHeight;
 
             // size and position the image
-            switch (backgroundImage.getType()) {
+            switch (backgroundImage.getType2()) {
                 case NO_REPEAT:
                     imageElement.setAttribute(SvgNames.widthAttr, imageWidth + "px");
                     imageElement.setAttribute(SvgNames.heightAttr, imageHeight + "px");
@@ -879,6 +880,16 @@ public class SvgExporter {
      * Only the first subpath is used. Every fragment is followed by a space, so the data ends with
      * a trailing space after "Z".
      */
+    /**
+     * Whether a rect with one rx/ry draws the border's corners: all four radii are equal.
+     * Otherwise the border is drawn as the rounded-rectangle path of getPathData.
+     */
+    static boolean hasEqualRadii(BorderStyle border) {
+        double r = border.getTopLeftRadius();
+        return r == border.getTopRightRadius() && r == border.getBottomRightRadius()
+                && r == border.getBottomLeftRadius();
+    }
+
     public static String getPathData(CanvasComponentModel component) {
         PathModel path = (PathModel)toRoundedRectPath(component);
 
@@ -963,10 +974,10 @@ public class SvgExporter {
                              Element defs,
                              SvgContext context, Namespace namespace) {
         // The filter is added to defs and referenced only when it has at least one child.
-        if (component.getStyle().getEffects() != null &&
-                !component.getStyle().getEffects().getEffectList().isEmpty()) {
+        if (component.getStyle().getEffectStyle() != null &&
+                !component.getStyle().getEffectStyle().getEffects().isEmpty()) {
             Element shadowFilter =
-                    EffectsExporter.createFilter(component.getStyle().getEffects(), context,
+                    EffectsExporter.buildFilterElement(component.getStyle().getEffectStyle(), context,
                             component, namespace);
             shadowFilter.setAttribute(SvgNames.ID,
                     SvgExporter.buildId(component) +

@@ -31,8 +31,8 @@ public class BorderedScenario extends ElementLookAndFeel {
         this.border.setInherited(false);
         this.positioningStyle.setPinned(false);
         // The size is fixed on both axes, so a device frame keeps its set dimensions.
-        this.dimensionStyle.setFixedWidth(true);
-        this.dimensionStyle.setFixedHeight(true);
+        this.dimensionStyle.setWidthLocked(true);
+        this.dimensionStyle.setHeightLocked(true);
     }
 
     public BorderedScenario(ScenarioDevice.DEVICE_INFO device ) {
@@ -69,7 +69,7 @@ public class BorderedScenario extends ElementLookAndFeel {
     @Override
     public ElementLookAndFeel copy() {
         BorderedScenario borderedScenario = new BorderedScenario();
-        borderedScenario.setBorderStyle( this.getBorderStyle().cloneWithContext(borderedScenario));
+        borderedScenario.setBorderStyle( this.getBorderStyle().copyFor(borderedScenario));
         borderedScenario.setDimensionStyle(this.getDimensionStyle().copy());
         borderedScenario.setPositioningStyle(this.getPositioningStyle().copy());
 

@@ -30,8 +30,8 @@ public class DefaultScenario extends FullStyleLookAndFeel {
         // The new instance already has defaults, and each style is then replaced by a copy. Border
         // and margin are cloned with the new scenario as context so they belong to it.
         DefaultScenario defaultScenario = new DefaultScenario();
-        defaultScenario.setBorderStyle(this.getBorderStyle().cloneWithContext(defaultScenario));
-        defaultScenario.setMarginStyle(this.getMarginStyle().cloneWithContext(defaultScenario));
+        defaultScenario.setBorderStyle(this.getBorderStyle().copyFor(defaultScenario));
+        defaultScenario.setMarginStyle(this.getMarginStyle().copyFor(defaultScenario));
         defaultScenario.setDimensionStyle(this.getDimensionStyle().copy());
         defaultScenario.setPositioningStyle(this.getPositioningStyle().copy());
         defaultScenario.setTransparencyStyle(this.getTransparencyStyle().copy());

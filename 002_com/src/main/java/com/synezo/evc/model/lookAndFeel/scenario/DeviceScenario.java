@@ -15,7 +15,7 @@ import com.synezo.evc.model.scenarios.ScenarioSquare;
 public class DeviceScenario extends TextSizedLookAndFeel {
 
     public DeviceScenario() {
-        this.dimensionStyle.setAutoSized(false);
+        this.dimensionStyle.setAutoFit(false);
 
         this.text.setLineSpacing(2);
         this.text.setMaxLines(2);
@@ -63,7 +63,7 @@ public class DeviceScenario extends TextSizedLookAndFeel {
     public void resetFlags() {
         this.transparency.setEnabled(Boolean.valueOf(false));
         this.positioningStyle.setPinned(false);
-        this.border.setRounded(true);
+        this.border.setHasCornerRadius(true);
         this.border.setInherited(false);
         this.border.setOverridable(false);
     }
@@ -74,14 +74,14 @@ public class DeviceScenario extends TextSizedLookAndFeel {
         // than from applyDeviceSize.
         DeviceScenario deviceScenario = new DeviceScenario();
         deviceScenario.setBackgroundStyle(this.getBackgroundStyle().copy());
-        deviceScenario.setBorderStyle( this.getBorderStyle().cloneWithContext(deviceScenario));
-        deviceScenario.setMarginStyle(this.getMarginStyle().cloneWithContext(deviceScenario));
+        deviceScenario.setBorderStyle( this.getBorderStyle().copyFor(deviceScenario));
+        deviceScenario.setMarginStyle(this.getMarginStyle().copyFor(deviceScenario));
         deviceScenario.setDimensionStyle(this.getDimensionStyle().copy());
         deviceScenario.setFontStyle(this.getFontStyle().copy() );
         deviceScenario.setTextStyle(this.getTextStyle().copy() );
         deviceScenario.setPositioningStyle(this.getPositioningStyle().copy());
         deviceScenario.setTransparencyStyle(this.getTransparencyStyle().copy());
-        deviceScenario.setPaddingStyle(this.getPaddingStyle().cloneWithContext(deviceScenario));
+        deviceScenario.setPaddingStyle(this.getPaddingStyle().copyFor(deviceScenario));
         deviceScenario.setRotationStyle(this.getRotationStyle().copy());
 
         return deviceScenario;

@@ -21,7 +21,7 @@ public class TextScenario extends PlainBorderedTextLookAndFeel {
         this.text.setWordWrap(true);
         this.border.setEnabled(true);
         this.background.setInherited(true);
-        this.dimensionStyle.setAutoSized(true);
+        this.dimensionStyle.setAutoFit(true);
 
         // This runs last, so the border ends up neither inherited nor overridable whatever was set
         // above.
@@ -40,14 +40,14 @@ public class TextScenario extends PlainBorderedTextLookAndFeel {
         // are plain copies.
         TextScenario textScenario = new TextScenario();
         textScenario.setBackgroundStyle(this.getBackgroundStyle().copy() );
-        textScenario.setBorderStyle(this.getBorderStyle().cloneWithContext(textScenario));
-        textScenario.setMarginStyle(this.getMarginStyle().cloneWithContext(textScenario));
+        textScenario.setBorderStyle(this.getBorderStyle().copyFor(textScenario));
+        textScenario.setMarginStyle(this.getMarginStyle().copyFor(textScenario));
         textScenario.setDimensionStyle(this.getDimensionStyle().copy());
         textScenario.setPositioningStyle(this.getPositioningStyle().copy());
         textScenario.setTransparencyStyle(this.getTransparencyStyle().copy());
         textScenario.setTextStyle(this.getTextStyle().copy());
         textScenario.setFontStyle(this.getFontStyle().copy());
-        textScenario.setPaddingStyle(this.getPaddingStyle().cloneWithContext(textScenario));
+        textScenario.setPaddingStyle(this.getPaddingStyle().copyFor(textScenario));
         textScenario.setRotationStyle(this.getRotationStyle().copy());
         textScenario.setEffectStyle(this.getEffectStyle().copy());
 

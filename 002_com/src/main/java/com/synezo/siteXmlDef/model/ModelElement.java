@@ -5,6 +5,7 @@ import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.events.interfaces.EventContainer;
 import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.legend.LegendItem;
+import com.synezo.siteXmlDef.Igu.model.AbstractIdentifiedModel;
 import com.synezo.util.beans.BeanSupport;
 import com.synezo.util.beans.PropertyChangeListener;
 
@@ -19,7 +20,7 @@ import java.util.UUID;
  * Base of model elements: keeps a string-keyed property map and creates its listener support only
  * when the first listener is added.
  */
-public abstract class ModelElement implements PropertyListener, IModelComponent  {
+public abstract class ModelElement extends AbstractIdentifiedModel implements PropertyListener, IModelComponent  {
 
 	public static final String LAYOUT="_layout";
     public static final String CHILDREN="_children";
@@ -238,4 +239,14 @@ public abstract class ModelElement implements PropertyListener, IModelComponent 
 		return null;
 	}
 	
+
+	/**
+	 * A change fired through the classic AbstractModel form reaches this element's own listeners
+	 * too, so the two listener kinds hear the same changes.
+	 */
+	@Override
+	public void firePropertyChange(String property, Object oldValue, Object newValue) {
+		super.firePropertyChange(property, oldValue, newValue);
+		notifyChangeDetails(property, oldValue, newValue, null);
+	}
 }

@@ -74,7 +74,7 @@ import java.util.ResourceBundle;
 
 import locale.LocaleManager;
 
-public abstract class CanvasComponentModel extends AbstractStyledComponent implements ICanvasComponent, PropertyHolder, CanvasElement {
+public abstract class CanvasComponentModel extends GraphicalLook implements ICanvasComponent, PropertyHolder, CanvasElement {
 
     protected List<EventAction> eventHandlers = new ArrayList<EventAction>();
     protected List<DropCase> interactionHandlers = new ArrayList<DropCase>();

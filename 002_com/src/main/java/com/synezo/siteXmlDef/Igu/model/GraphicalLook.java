@@ -14,6 +14,7 @@ import com.synezo.evc.model.files.EVCFileHandler;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.prototyper.api.ui.StyleProperty;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,12 +24,7 @@ import java.util.List;
  * whose position, size and styles are held by its look and feel. It can fire events, be the
  * target of other elements' event actions, carry a tooltip, a documentation marker and a lock.
  */
-public abstract class GraphicalLook extends AbstractIdentifiedModel implements IModelComponent {
-
-	/** Fired for any change of the look (style values, position, size). */
-	private static final String PROPERTY = "_property";
-	/** Fired when the element must lay itself out again (resize). */
-	private static final String LAYOUT = "_layout";
+public abstract class GraphicalLook extends AbstractStyledComponent implements IModelComponent {
 
 	private LookNFeel lookNFeel;
 	private String toolTip;
@@ -150,8 +146,8 @@ public abstract class GraphicalLook extends AbstractIdentifiedModel implements I
 		if (template == null) {
 			return;
 		}
-		EVCPoint position = getPosition().getCopy();
-		EVCDimension size = getSize().getCopy();
+		EVCPoint position = getLookNFeel().getPosition().getCopy();
+		EVCDimension size = getLookNFeel().getSize().getCopy();
 		setLookNFeel(template.getClone());
 		setPosition(position);
 		setSize(size);
@@ -202,12 +198,9 @@ public abstract class GraphicalLook extends AbstractIdentifiedModel implements I
 	}
 
 	/**
-	 * Position of the top left corner, from the positioning style of the look.
+	 * Position of the top left corner, from the positioning style of the look (getPosition of the
+	 * kept base answers its own form).
 	 */
-	public EVCPoint getPosition() {
-		return getLookNFeel().getPosition();
-	}
-
 	public void setPosition(EVCPoint position) {
 		setPosition(position.x, position.y);
 	}
@@ -219,12 +212,8 @@ public abstract class GraphicalLook extends AbstractIdentifiedModel implements I
 	}
 
 	/**
-	 * Width and height, from the dimension style of the look.
+	 * Width and height, into the dimension style of the look.
 	 */
-	public EVCDimension getSize() {
-		return getLookNFeel().getSize();
-	}
-
 	public void setSize(EVCDimension size) {
 		setSize(size.width, size.height);
 	}

@@ -18,7 +18,7 @@ import java.util.Optional;
  * queries to it. Most methods dereference the delegate without a check, so it must be set before
  * they are called.
  */
-public abstract class ActionWrapper extends CanvasComponentModel implements ContainerComponent {
+public abstract class ActionWrapper extends ItemContainer implements ContainerComponent {
     public static final int VARIANT_0 = 0;
     public static final int VARIANT_1 = 1;
     public static final int VARIANT_2 = 2;
@@ -295,5 +295,18 @@ public abstract class ActionWrapper extends CanvasComponentModel implements Cont
 
     public Point getPosition2() {
         return position;
+    }
+
+    /**
+     * The classic item group of the container is the delegate.
+     */
+    @Override
+    public ItemGroup getItemGroup() {
+        return getDelegate();
+    }
+
+    @Override
+    public void setItemGroup(ItemGroup itemGroup) {
+        setDelegate(itemGroup);
     }
 }

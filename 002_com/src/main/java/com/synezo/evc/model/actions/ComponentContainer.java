@@ -13,7 +13,7 @@ import java.util.List;
  * sets this container as the child's parent, and each change of the list is told to the listeners
  * with the ContainerComponent event names.
  */
-public abstract class ComponentContainer extends CanvasComponentModel implements ContainerComponent {
+public abstract class ComponentContainer extends AbstractItemGroup implements ContainerComponent {
 
     protected List<ActionComponent> children = new ArrayList<ActionComponent>();
 
@@ -22,6 +22,7 @@ public abstract class ComponentContainer extends CanvasComponentModel implements
     private String containerName;
 
     public ComponentContainer(String name) {
+        super(name);
         this.containerName = name;
     }
 
@@ -223,5 +224,13 @@ public abstract class ComponentContainer extends CanvasComponentModel implements
     @Override
     public void updateLayout() {
         notifyChange(LAYOUT, null, null);
+    }
+
+    /**
+     * A container is no table cell's group: it has no cell.
+     */
+    @Override
+    public Cell getCell() {
+        return null;
     }
 }

@@ -668,4 +668,12 @@ public class GroupContainer extends ComponentContainer implements ActionComponen
         // The style is rebuilt through ensureStyle on every call.
         return ensureStyle();
     }
+
+    /**
+     * The classic name of removeFromParent.
+     */
+    @Override
+    public void remove() {
+        removeFromParent();
+    }
 }

@@ -505,4 +505,12 @@ public class ItemGroup extends ComponentContainer {
     // Both arguments are ignored; the item computes its dimension with nulls.
     return item.computeDimension((DimensionStyle) null, (Size) null);
   }
+
+  /**
+   * The classic name of removeFromParent.
+   */
+  @Override
+  public void remove() {
+    removeFromParent();
+  }
 }

@@ -276,7 +276,12 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
         return forms != null && !forms.isEmpty();
     }
 
-    public abstract String getMessageKey();
+    /**
+     * The key of the element's name in the messages; the classic elements name it getLocaleKey.
+     */
+    public String getMessageKey() {
+        return getLocaleKey();
+    }
 
     /**
      * Any lookup failure, such as a missing key, gives null.

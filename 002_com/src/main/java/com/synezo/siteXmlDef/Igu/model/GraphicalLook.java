@@ -379,4 +379,12 @@ public abstract class GraphicalLook extends AbstractStyledComponent implements I
 	public List<EVCFileHandler<?>> getResources(boolean includeGenerated) {
 		return new ArrayList<EVCFileHandler<?>>();
 	}
+
+	/**
+	 * The key in the xml locale of the localized name of this kind of element; null unless the
+	 * kind has one.
+	 */
+	public String getLocaleKey() {
+		return null;
+	}
 }

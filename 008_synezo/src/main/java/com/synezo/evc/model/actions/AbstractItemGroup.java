@@ -9,6 +9,7 @@ import com.synezo.evc.model.files.EVCFileHandler;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.util.datamanage.Utils;
 
@@ -20,7 +21,7 @@ import java.util.List;
  *
  * @see AbstractCanvas
  */
-public abstract class AbstractItemGroup extends GraphicalLook implements IItemContainer  {
+public abstract class AbstractItemGroup extends CanvasComponentModel implements IItemContainer  {
 	private String 			title;
 	private List<IItem>		iItems;
 	

@@ -2,6 +2,7 @@ package com.synezo.evc.model.actions;
 
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.actions.interfaces.IItemContainer;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 
 import java.util.List;
@@ -11,7 +12,7 @@ import java.util.List;
  * tabbed boxes). The item operations are handed on to that group; the container also keeps the
  * visibility of its two scrollbars.
  */
-public abstract class ItemContainer extends GraphicalLook implements IItemContainer {
+public abstract class ItemContainer extends CanvasComponentModel implements IItemContainer {
 
 	/**
 	 * The group that holds the items of this container. Subclasses create it.
@@ -57,31 +58,56 @@ public abstract class ItemContainer extends GraphicalLook implements IItemContai
 
 	@Override
 	public void addIItem(IItem item) {
-		itemGroup.addIItem(item);
+		getItemGroup().addIItem(item);
 	}
 
 	@Override
 	public void addIItem(IItem item, IItem position) {
-		itemGroup.addIItem(item, position);
+		getItemGroup().addIItem(item, position);
 	}
 
 	@Override
 	public boolean removeIItem(IItem item) {
-		return itemGroup.removeIItem(item);
+		return getItemGroup().removeIItem(item);
 	}
 
 	@Override
 	public boolean removeIItem(IItem item, boolean fromParent) {
-		return itemGroup.removeIItem(item, fromParent);
+		return getItemGroup().removeIItem(item, fromParent);
 	}
 
 	@Override
 	public List<IItem> getIItems() {
-		return itemGroup.getIItems();
+		return getItemGroup().getIItems();
 	}
 
 	@Override
 	public void setIItems(List<IItem> items) {
-		itemGroup.setIItems(items);
+		getItemGroup().setIItems(items);
+	}
+
+	@Override
+	public List<IItem> getIItemList() {
+		return getItemGroup().getIItemList();
+	}
+
+	@Override
+	public List<GraphicalLook> getGraphicalLookList() {
+		return getItemGroup().getGraphicalLookList();
+	}
+
+	@Override
+	public List<GraphicalLook> getGraphicalLookList(boolean searchForCCIChildren) {
+		return getItemGroup().getGraphicalLookList(searchForCCIChildren);
+	}
+
+	@Override
+	public List<GraphicalLook> getIdentifiedModelList(boolean searchForCCIChildren) {
+		return getItemGroup().getIdentifiedModelList(searchForCCIChildren);
+	}
+
+	@Override
+	public List<GraphicalLook> getSimulationGraphicalLookList(boolean searchForCCIChildren) {
+		return getItemGroup().getSimulationGraphicalLookList(searchForCCIChildren);
 	}
 }

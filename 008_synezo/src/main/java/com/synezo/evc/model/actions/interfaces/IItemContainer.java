@@ -1,7 +1,7 @@
 package com.synezo.evc.model.actions.interfaces;
 
 import com.synezo.evc.model.actions.AbstractItemGroup;
-import com.synezo.prototyper.api.ui.component.IComponent;
+import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.siteXmlDef.Igu.model.IPropertyChangeFirer;
 
 import java.util.List;
@@ -34,5 +34,5 @@ public interface IItemContainer extends IPropertyChangeFirer, IItemGroupAdapter 
 
     public AbstractItemGroup itemGroup();
 
-    public <T extends IComponent> T getApiParent();
+    public <T extends ICanvasComponent> T getApiParent();
 }

@@ -260,4 +260,9 @@ public abstract class AbstractTable<C extends ITableCell> extends AbstractItem {
 		height += border.getSeenTopWidth() + border.getSeenBottomWidth();
 		setSize(new EVCDimension(width, height));
 	}
+
+	@Override
+	public AbstractItem cloneForParent(ComponentContainer parent) {
+		return getClone(parent);
+	}
 }

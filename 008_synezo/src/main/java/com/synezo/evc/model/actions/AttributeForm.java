@@ -428,4 +428,9 @@ public class AttributeForm extends AbstractItem implements IFormItem, IMutableVa
 		return !editable;
 	}
 	
+
+	@Override
+	public AbstractItem cloneForParent(ComponentContainer parent) {
+		return getClone(parent);
+	}
 }

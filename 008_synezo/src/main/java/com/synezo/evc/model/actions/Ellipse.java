@@ -58,4 +58,9 @@ public class Ellipse extends AbstractItem implements IEllipse {
 	public String getBaseId() {
 		return "Ellipse";
 	}
+
+	@Override
+	public AbstractItem cloneForParent(ComponentContainer parent) {
+		return getClone(parent);
+	}
 }

@@ -147,4 +147,9 @@ public abstract class GridView extends AbstractItem implements IMutableValueItem
         businessObject.addListListado(this);
         super.restore();
     }
+
+	@Override
+	public AbstractItem cloneForParent(ComponentContainer parent) {
+		return getClone(parent);
+	}
 }

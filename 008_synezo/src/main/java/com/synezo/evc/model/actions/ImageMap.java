@@ -53,4 +53,9 @@ public class ImageMap extends AbstractItem implements IImageMap {
 	public String getBaseId() {
 		return "Hotspot";
 	}
+
+	@Override
+	public AbstractItem cloneForParent(ComponentContainer parent) {
+		return getClone(parent);
+	}
 }

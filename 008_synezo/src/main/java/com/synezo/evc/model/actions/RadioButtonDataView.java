@@ -146,4 +146,9 @@ public class RadioButtonDataView extends AbstractItem implements IMutableValueIt
     public IInput.ApiInputType getApiInputType() {
         return IInput.ApiInputType.RADIOBUTTON;
     }
+
+    @Override
+    public AbstractItem cloneForParent(ComponentContainer parent) {
+        return getClone(parent);
+    }
 }

@@ -78,4 +78,9 @@ public class Rectangle extends AbstractItem implements IRectangle {
     public String getBaseId() {
         return "Rectangle";
     }
+
+    @Override
+    public AbstractItem cloneForParent(ComponentContainer parent) {
+        return getClone(parent);
+    }
 }

@@ -75,4 +75,9 @@ public abstract class SeparationLine extends AbstractItem implements ILine {
     public Boolean isApiHorizontal() {
         return horizontal;
     }
+
+    @Override
+    public AbstractItem cloneForParent(ComponentContainer parent) {
+        return getClone(parent);
+    }
 }

@@ -123,4 +123,9 @@ public abstract class TextBox extends AbstractItem implements IMutableValueItem,
     public String getApiValue() {
         return defaultValue;
     }
+
+    @Override
+    public AbstractItem cloneForParent(ComponentContainer parent) {
+        return getClone(parent);
+    }
 }

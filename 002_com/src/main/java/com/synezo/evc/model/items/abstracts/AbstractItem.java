@@ -1,9 +1,11 @@
 package com.synezo.evc.model.items.abstracts;
 
 import com.synezo.evc.model.LockType;
+import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -12,7 +14,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
  * Abstract class for all EvC model elements that are Child of a container. Its some generic
  * behavior every item has
  */
-public abstract class AbstractItem extends CanvasComponentModel implements ActionComponent {
+public abstract class AbstractItem extends CanvasComponentModel implements ActionComponent, IItem {
 
     ////Selection/Autoselection/hidden properties
     public static final String SELECT_ITEM_PROPERTY = "p_select_item";
@@ -231,5 +233,83 @@ public abstract class AbstractItem extends CanvasComponentModel implements Actio
     @Override
     public ActionComponent cloneFor(ComponentContainer c) {
         return this.cloneForParent(c);
+    }
+
+    // ---------- the classic item (IItem): its item group is the parent container ----------
+
+    private String info = "";
+    private IItem restorePreviousItem;
+
+    /**
+     * Constructor of the classic items, made in an item group (every item group is a container).
+     */
+    public AbstractItem(AbstractItemGroup parent) {
+        this((ComponentContainer) parent);
+    }
+
+    @Override
+    public AbstractItemGroup getParentItemGroup() {
+        return this.parent;
+    }
+
+    @Override
+    public void setParentItemGroup(AbstractItemGroup parent) {
+        setParent((ComponentContainer) parent);
+    }
+
+    /**
+     * The classic name of cloneForParent; the classic items answer it themselves.
+     */
+    @Override
+    public AbstractItem getClone(AbstractItemGroup parent) {
+        return cloneForParent((ComponentContainer) parent);
+    }
+
+    /**
+     * Records the sibling just before this item so restore() can put it back in the same place.
+     */
+    @Override
+    public void remove(boolean fireEvent) {
+        int position = this.getContainerParent().getIItems().indexOf(this);
+        if (position > 0) {
+            restorePreviousItem = this.getContainerParent().getIItems().get(position - 1);
+        }
+        this.getContainerParent().removeIItem(this, fireEvent);
+    }
+
+    @Override
+    public void remove() {
+        remove(true);
+    }
+
+    /**
+     * Reinserts after the sibling recorded by remove().
+     */
+    @Override
+    public void restore() {
+        this.getContainerParent().addIItem(this, this.restorePreviousItem);
+    }
+
+    @Override
+    public boolean canGroup() {
+        return false;
+    }
+
+    /**
+     * The classic lock of the whole item: the kept lock type ALL, or none.
+     */
+    @Override
+    public void setLocked(boolean locked) {
+        setLockType(locked ? LockType.ALL : LockType.NONE);
+    }
+
+    @Override
+    public String getInfo() {
+        return info;
+    }
+
+    @Override
+    public void setInfo(String info) {
+        this.info = info;
     }
 }

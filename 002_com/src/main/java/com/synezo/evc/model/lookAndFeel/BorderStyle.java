@@ -493,4 +493,43 @@ public class BorderStyle extends CssStyle {
         res.add(bottomColor);
         return res;
     }
+
+    // The classic style flags: whether the element's kind offers a border and rounded corners.
+    private boolean hasBorder = true;
+    private boolean hasCornerRadius;
+
+    public boolean getHasBorder() {
+        return hasBorder;
+    }
+
+    public void setHasBorder(boolean hasBorder) {
+        this.hasBorder = hasBorder;
+    }
+
+    public boolean getHasCornerRadius() {
+        return hasCornerRadius;
+    }
+
+    public void setHasCornerRadius(boolean hasCornerRadius) {
+        this.hasCornerRadius = hasCornerRadius;
+    }
+
+    /**
+     * The width of each side as it is seen: none for a disabled side, whole pixels otherwise.
+     */
+    public int getSeenTopWidth() {
+        return isTopDisabled() ? 0 : (int) getTopWidth();
+    }
+
+    public int getSeenLeftWidth() {
+        return isLeftDisabled() ? 0 : (int) getLeftWidth();
+    }
+
+    public int getSeenRightWidth() {
+        return isRightDisabled() ? 0 : (int) getRightWidth();
+    }
+
+    public int getSeenBottomWidth() {
+        return isBottomDisabled() ? 0 : (int) getBottomWidth();
+    }
 }

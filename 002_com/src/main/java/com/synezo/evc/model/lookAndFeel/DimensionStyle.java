@@ -322,4 +322,11 @@ public class DimensionStyle extends CssStyle {
     public List<Property<? extends Copyable>> getValueReferences() {
         return new ArrayList<Property<? extends Copyable>>();
     }
+
+    /**
+     * The classic callers' name of setResizeProperties.
+     */
+    public void setResizeDimension(ResizeProperties resizeProperties) {
+        setResizeProperties(resizeProperties);
+    }
 }

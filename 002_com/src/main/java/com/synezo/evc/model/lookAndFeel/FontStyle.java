@@ -282,4 +282,11 @@ public class FontStyle extends CssStyle {
     public List<Property<? extends Copyable>> getValueReferences() {
         return new ArrayList<Property<? extends Copyable>>();
     }
+
+    // The classic style flag: whether the element's kind offers font values.
+    private boolean hasFont = true;
+
+    public void setHasFont(boolean hasFont) {
+        this.hasFont = hasFont;
+    }
 }

@@ -157,4 +157,15 @@ public class PaddingStyle extends CssStyle {
     public List<Property<? extends Copyable>> getValueReferences() {
         return new ArrayList<Property<? extends Copyable>>();
     }
+
+    // The classic style flag: whether the element's kind offers padding values.
+    private boolean hasPadding = true;
+
+    public boolean getHasPadding() {
+        return hasPadding;
+    }
+
+    public void setHasPadding(boolean hasPadding) {
+        this.hasPadding = hasPadding;
+    }
 }

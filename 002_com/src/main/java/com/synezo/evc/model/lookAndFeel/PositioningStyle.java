@@ -262,4 +262,11 @@ public class PositioningStyle extends CssStyle {
     public List<Property<? extends Copyable>> getValueReferences() {
         return new ArrayList<Property<? extends Copyable>>();
     }
+
+    // The classic flag: whether the user may place the element (cells and canvases may not).
+    private boolean canHavePosition = true;
+
+    public void setCanHavePosition(boolean canHavePosition) {
+        this.canHavePosition = canHavePosition;
+    }
 }

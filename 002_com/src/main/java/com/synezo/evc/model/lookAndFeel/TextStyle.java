@@ -197,4 +197,16 @@ public class TextStyle extends CssStyle {
         res.add(color);
         return res;
     }
+
+    // The classic style flags: whether the element's kind offers text values and a line height.
+    private boolean hasText = true;
+    private boolean hasLineHeight;
+
+    public void setHasText(boolean hasText) {
+        this.hasText = hasText;
+    }
+
+    public void setHasLineHeight(boolean hasLineHeight) {
+        this.hasLineHeight = hasLineHeight;
+    }
 }

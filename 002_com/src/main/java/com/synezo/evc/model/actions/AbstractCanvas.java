@@ -3,6 +3,7 @@ package com.synezo.evc.model.actions;
 import com.synezo.evc.model.ILnFComponent;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
+import com.synezo.evc.model.actions.folders.CanvasFolder;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ChildCollector;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
@@ -867,5 +868,19 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
         public String getType() {
             return this.type;
         }
+    }
+
+    /**
+     * The folder that stands for this canvas in the project's folder tree; the folder sets itself
+     * here when it is made.
+     */
+    private CanvasFolder canvasFolder;
+
+    public CanvasFolder getCanvasFolder() {
+        return canvasFolder;
+    }
+
+    public void setCanvasFolder(CanvasFolder canvasFolder) {
+        this.canvasFolder = canvasFolder;
     }
 }

@@ -234,8 +234,8 @@ public class Screen extends AbstractCanvas implements IScreen {
         // Remove the screen from the template and folder.
         getTemplate().removeScreen(this);
         // Save the screen folder position to restore it.
-        folderPosition = getCanvasFolder().getParentFolder().getChildFolders().indexOf(getCanvasFolder());;
-        getCanvasFolder().getParentFolder().removeChildFromFolder(getCanvasFolder());
+        folderPosition = getCanvasFolder().getParent().getChildFolders().indexOf(getCanvasFolder());;
+        getCanvasFolder().getParent().removeChild(getCanvasFolder());
         getProject().recalculateAccessibleScreens();
     }
 
@@ -248,7 +248,7 @@ public class Screen extends AbstractCanvas implements IScreen {
         // The folder goes back at the saved index, then the events, then the id, reversing
         // remove().
         getTemplate().addScreen(this);
-        getCanvasFolder().getParentFolder().addChildToFolder(getCanvasFolder(), folderPosition);
+        getCanvasFolder().getParent().addChildAt(getCanvasFolder(), folderPosition);
         restoreEvents();
         restoreId();
     }
@@ -437,10 +437,10 @@ public class Screen extends AbstractCanvas implements IScreen {
         CanvasFolder folder = getCanvasFolder();
         // A Folder parent adds its own units. A CanvasFolder parent adds the units of its canvas.
         // Any other parent adds nothing.
-        if (folder.getParentFolder() instanceof Folder) {
-            listDependencies.addAll(((Folder) folder.getParentFolder()).getDependantUnits(includeList, visitedList));
-        } else if (folder.getParentFolder() instanceof CanvasFolder) {
-            listDependencies.addAll(((CanvasFolder) folder.getParentFolder()).getAbstractCanvas().getDependantUnits(includeList, visitedList));
+        if (folder.getParent() instanceof Folder) {
+            listDependencies.addAll(((Folder) folder.getParent()).getDependantUnits(includeList, visitedList));
+        } else if (folder.getParent() instanceof CanvasFolder) {
+            listDependencies.addAll(((CanvasFolder) folder.getParent()).getAbstractCanvas().getDependantUnits(includeList, visitedList));
         }
         return listDependencies;
     }

@@ -91,4 +91,11 @@ public abstract class AbstractModel implements IPropertyChangeFirer {
 	public ICommentable getCommentable() {
 		return null;
 	}
+
+	/**
+	 * A listener told only of the changes of the named property.
+	 */
+	public void addPropertyChangeListener(PropertyChangeListener listener, String property) {
+		listeners.addPropertyChangeListener(property, listener);
+	}
 }

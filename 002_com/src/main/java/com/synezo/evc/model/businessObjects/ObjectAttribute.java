@@ -1,9 +1,11 @@
 package com.synezo.evc.model.businessObjects;
 
 import com.synezo.evc.model.IModelComponent;
+import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.evc.model.businessLogic.FBOData;
 import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
+import com.synezo.evc.model.businessObjects.style.Style;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.prototyper.api.ui.data.IDataMaster;
 import com.synezo.prototyper.api.ui.data.IField;
@@ -317,5 +319,27 @@ public class ObjectAttribute extends AbstractIdentifiedComponent implements IFie
 	@Override
 	public Object getReferenced() {
 		return this.copy();
+	}
+
+	// The classic forms bound to this attribute, and the display style they take by default.
+	private List<AttributeForm> itemForms = new ArrayList<AttributeForm>();
+	private Style defaultStyle;
+
+	public void addItemForm(AttributeForm form) {
+		if (!itemForms.contains(form)) {
+			itemForms.add(form);
+		}
+	}
+
+	public void removeItemForm(AttributeForm form) {
+		itemForms.remove(form);
+	}
+
+	public Style getDefaultStyle() {
+		return defaultStyle;
+	}
+
+	public void setDefaultStyle(Style defaultStyle) {
+		this.defaultStyle = defaultStyle;
 	}
 }

@@ -64,7 +64,7 @@ public class AttributeForm extends AbstractItem implements IFormItem, IMutableVa
 	protected void createLookNFeel() {
 		super.createLookNFeel();
 		
-		if (getStyle() instanceof com.synezo.evc.model.businessObjects.style.CheckBox && getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean) {
+		if (getAttributeStyle() instanceof com.synezo.evc.model.businessObjects.style.CheckBox && getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean) {
 			getLookNFeel().getDimensionStyle().setResizeDimension(DimensionStyle.ResizeProperties.NONE);
 		}
 	}
@@ -74,7 +74,7 @@ public class AttributeForm extends AbstractItem implements IFormItem, IMutableVa
 		super.setLookNFeel(lnf);
 		// The rule is applied to the incoming look and feel, so any replacement of a checkbox
 		// bound to a Boolean also loses resizing, background, border, text, font and padding.
-		if (getStyle() instanceof com.synezo.evc.model.businessObjects.style.CheckBox && getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean) {
+		if (getAttributeStyle() instanceof com.synezo.evc.model.businessObjects.style.CheckBox && getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean) {
 			lnf.getDimensionStyle().setResizeDimension(DimensionStyle.ResizeProperties.NONE);
 			lnf.getBackgroundStyle().setCanHaveBackground(false);
 			lnf.getBorderStyle().setHasBorder(false);
@@ -87,7 +87,7 @@ public class AttributeForm extends AbstractItem implements IFormItem, IMutableVa
 	/**
 	 * An explicit style wins, then the attribute's default style, otherwise null.
 	 */
-	public Style getStyle(){
+	public Style getAttributeStyle(){
 		if (attributeStyle != null){
 			return attributeStyle;
 		} else if (getObjectAttribute() != null) {
@@ -232,7 +232,7 @@ public class AttributeForm extends AbstractItem implements IFormItem, IMutableVa
 	@Override
 	public boolean checkCondition(String condition) {
 		if (condition.equals("TRANSPARENCY")) {
-			if ((getStyle() instanceof com.synezo.evc.model.businessObjects.style.RadioButton) && (getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean))
+			if ((getAttributeStyle() instanceof com.synezo.evc.model.businessObjects.style.RadioButton) && (getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean))
 				return true;
 			else
 				return false;
@@ -274,7 +274,7 @@ public class AttributeForm extends AbstractItem implements IFormItem, IMutableVa
 		LookNFeel lnfByDefault = null;
 		
 		AttributeType type = getAttType();
-		Style style = getStyle();
+		Style style = getAttributeStyle();
 		
 		if (((style instanceof com.synezo.evc.model.businessObjects.style.MultiSelectBox) || 
 			(style instanceof com.synezo.evc.model.businessObjects.style.SelectBox) || 

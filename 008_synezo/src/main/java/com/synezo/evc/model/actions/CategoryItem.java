@@ -122,7 +122,7 @@ public abstract class CategoryItem extends AttributeForm implements IMutableSele
             ((List) this.defaultValue).clear();
             ((List) this.defaultValue).addAll((List) defaultValue);
             getMutableValue().setValue(defaultValue);
-            if (getStyle() instanceof DropDown) {
+            if (getAttributeStyle() instanceof DropDown) {
                 // A dropdown must always show one of its options. If nothing is selected, or the
                 // selection is no longer among the new options, the first option is chosen. For
                 // example, options [x, y] with selection [z] become selection [x].

@@ -451,7 +451,7 @@ public class AttributeFormTranslator implements IElementTranslator<AttributeForm
             if (selected != null) {
                 // With a DropDown style, a value marked selected more than once is kept only once.
                 // Other styles keep every occurrence, so A, A both selected give [A, A].
-                if (newAttForm.getStyle() instanceof DropDown) {
+                if (newAttForm.getAttributeStyle() instanceof DropDown) {
                     // in the dropDown just can appear one selected value
                     if (Boolean.parseBoolean(selected) && !selectedList.contains(value)) {
                         selectedList.add(value);
@@ -470,7 +470,7 @@ public class AttributeFormTranslator implements IElementTranslator<AttributeForm
         }
 
         // add default value for list if it is a dropDown category and the List is empty.
-        if (newAttForm.getStyle() instanceof DropDown
+        if (newAttForm.getAttributeStyle() instanceof DropDown
                 && ((CategoryItem) newAttForm) instanceof SimpleCategoryItem) {
             // For a DropDown SimpleCategoryItem, the first selected value is put at the head of
             // the list when it is missing from it. With no selection, an empty string is inserted
@@ -500,7 +500,7 @@ public class AttributeFormTranslator implements IElementTranslator<AttributeForm
 
         // if it is a dropDown category we must only take a value selected
         if (newAttForm instanceof CategoryItem
-                && newAttForm.getStyle() instanceof DropDown
+                && newAttForm.getAttributeStyle() instanceof DropDown
                 && !(((CategoryItem) newAttForm) instanceof SimpleCategoryItem)
                 && (((CategoryItem) newAttForm).getDefaultSelectedValue().isEmpty() || !((CategoryItem) newAttForm)
                         .getDefaultValue().contains(

@@ -107,7 +107,7 @@ public class LookNFeelTranslator implements IElementTranslator<LookNFeel> {
 		// replaces the whole padding style below, so the 5 remains only when no such child is
 		// present.
 		if (parentObject instanceof AttributeForm) {
-			if (((AttributeForm)parentObject).getStyle() instanceof DropDown) {
+			if (((AttributeForm)parentObject).getAttributeStyle() instanceof DropDown) {
 				if (lnf.getPaddingStyle() != null) {
 					lnf.getPaddingStyle().setLeftPadding(5);
 				}

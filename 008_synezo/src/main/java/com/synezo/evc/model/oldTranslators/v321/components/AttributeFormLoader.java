@@ -259,7 +259,7 @@ public class AttributeFormLoader {
         // A fixed-list drop-down gets a first entry. A selected value that is not among the
         // options is put first, so options [A, B] with selection C become [C, A, B]. With no
         // selection, an empty entry is put first.
-        if (newAttForm.getStyle() instanceof DropDown && (CategoryItem) newAttForm instanceof SimpleCategoryItem) {
+        if (newAttForm.getAttributeStyle() instanceof DropDown && (CategoryItem) newAttForm instanceof SimpleCategoryItem) {
             List<String> selectedValue = ((CategoryItem) newAttForm).getDefaultSelectedValue();
             if (selectedValue.size() > 0) {
                 if (!list.contains(selectedValue.get(0))) {
@@ -292,7 +292,7 @@ public class AttributeFormLoader {
             // Other category drop-downs must select one of their options. If the selection is
             // empty or is not among them, the first option becomes the selection, so options [A,
             // B] with selection [C] end up selecting [A].
-            if (newAttForm.getStyle() instanceof DropDown && !(newAttForm instanceof SimpleCategoryItem)) {
+            if (newAttForm.getAttributeStyle() instanceof DropDown && !(newAttForm instanceof SimpleCategoryItem)) {
                 if (((CategoryItem) newAttForm).getDefaultSelectedValue().isEmpty() || !(((CategoryItem) newAttForm).getDefaultValue().contains(((CategoryItem) newAttForm).getDefaultSelectedValue().get(0)))) {
                     selectedList.clear();
                     selectedList.add((String) ((CategoryItem) newAttForm).getDefaultValue().get(0));

@@ -83,7 +83,7 @@ public class LookNFeelLoader {
 
             // The padding is set on the freshly created look, before any style-class entries are
             // applied.
-            if (parentObject instanceof AttributeForm && ((AttributeForm) parentObject).getStyle() instanceof DropDown) {
+            if (parentObject instanceof AttributeForm && ((AttributeForm) parentObject).getAttributeStyle() instanceof DropDown) {
                 if (lnf.getPaddingStyle() != null) {
                 	/* Dropdown style has a left padding of 5 */
                     lnf.getPaddingStyle().setLeftPadding(5);

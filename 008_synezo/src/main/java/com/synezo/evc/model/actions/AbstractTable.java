@@ -179,7 +179,7 @@ public abstract class AbstractTable<C extends ITableCell> extends AbstractItem {
 				C c = createNewCell(this, column, j);
 				C neighbour = after ? left : right;
 				if (neighbour != null) {
-					c.setSize(cell.getSize().width, neighbour.getSize().height);
+					c.setSize(cell.getLookNFeel().getSize().width, neighbour.getLookNFeel().getSize().height);
 				}
 				cells.setElement(column, j, c);
 				added.add(c);
@@ -204,7 +204,7 @@ public abstract class AbstractTable<C extends ITableCell> extends AbstractItem {
 				C c = createNewCell(this, i, row);
 				C neighbour = after ? above : below;
 				if (neighbour != null) {
-					c.setSize(neighbour.getSize().width, cell.getSize().height);
+					c.setSize(neighbour.getLookNFeel().getSize().width, cell.getLookNFeel().getSize().height);
 				}
 				cells.setElement(i, row, c);
 				added.add(c);
@@ -246,13 +246,13 @@ public abstract class AbstractTable<C extends ITableCell> extends AbstractItem {
 		int width = 0;
 		for (int i = 0; i < cells.columns; i++) {
 			C c = cells.getElement(i, 0);
-			width += c.getSize().width;
+			width += c.getLookNFeel().getSize().width;
 			i += c.getColSpan() - 1;
 		}
 		int height = 0;
 		for (int j = 0; j < cells.rows; j++) {
 			C c = cells.getElement(0, j);
-			height += c.getSize().height;
+			height += c.getLookNFeel().getSize().height;
 			j += c.getRowSpan() - 1;
 		}
 		BorderStyle border = getLookNFeel().getBorderStyle();

@@ -270,7 +270,7 @@ public class Cell extends ItemContainer implements Cloneable, PropertyChangeList
             ItemGroup cloneItemGroup = getItemGroup().getClone(c);
             c.setItemGroup(cloneItemGroup);
             c.setSize (this.getSize());
-            c.setPosition(this.getPosition().getCopy());
+            c.setPosition(getLookNFeel().getPosition().getCopy());
             cloneItemGroup.setLayoutType(this.getItemGroup().getLayoutType());
         }  else {
             c.setItemGroup(null);

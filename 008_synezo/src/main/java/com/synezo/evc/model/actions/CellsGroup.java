@@ -44,16 +44,15 @@ public class CellsGroup extends Table {
 		tlrows = new Vector<TableLine>(table.getTableLineRows().subList(firstRow, lastRow + 1));
 
 		// The block stands where its top-left cell stands, and reaches the far corner of its
-		// bottom-right cell. On a table, getSize/setSize hold the location and
-		// getPosition/setPosition the width and height (AbstractStyledComponent).
+		// bottom-right cell, in the looks of the table and its cells.
 		Cell first = table.getCellAtPosition(firstColumn, firstRow);
 		Cell last = table.getCellAtPosition(lastColumn, lastRow);
-		Point tableLocation = table.getSize();
-		EVCPoint from = first.getPosition();
-		EVCPoint to = last.getPosition();
-		EVCDimension lastSize = last.getSize();
-		setSize(new Point(tableLocation.x + from.x, tableLocation.y + from.y));
-		setPosition(new Size(to.x + lastSize.width - from.x, to.y + lastSize.height - from.y));
+		EVCPoint tableLocation = table.getLookNFeel().getPosition();
+		EVCPoint from = first.getLookNFeel().getPosition();
+		EVCPoint to = last.getLookNFeel().getPosition();
+		EVCDimension lastSize = last.getLookNFeel().getSize();
+		setPosition(tableLocation.x + from.x, tableLocation.y + from.y);
+		setSize(to.x + lastSize.width - from.x, to.y + lastSize.height - from.y);
 		setStyle(table.getStyle());
 	}
 }

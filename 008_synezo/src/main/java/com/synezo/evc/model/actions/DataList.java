@@ -65,13 +65,13 @@ public class DataList extends GridView implements IDataGrid
     {
         DimensionStyle dimStyle = new DimensionStyle(){
             @Override
-            public void setHeight(int _height)
+            public void setHeight(double _height)
             {
                 // Rows are resized only once the width is known; while the width is 0, only the
                 // style height is stored.
                 if(getSize().width > 0)
                 {
-                	DataList.this.setSize(getSize().width, _height );
+                	DataList.this.setSize((int) getSize().width, (int) _height );
                 }
                 super.setHeight(_height);
                 
@@ -80,13 +80,13 @@ public class DataList extends GridView implements IDataGrid
             }
             
             @Override
-            public void setWidth(int _width)
+            public void setWidth(double _width)
             {
                 // Same rule as setHeight: while the height is still 0, only the style width is
                 // stored.
                 if(getSize().height > 0)
                 {
-                	DataList.this.setSize(_width, getSize().height );
+                	DataList.this.setSize((int) _width, (int) getSize().height );
                 }
                 super.setWidth(_width);
                 
@@ -96,7 +96,7 @@ public class DataList extends GridView implements IDataGrid
         };
         // Copies the current values first, so replacing the style keeps the size and other
         // settings already made.
-        dimStyle.copyStyleValues(this.getLookNFeel().getDimensionStyle());
+        dimStyle.copyFrom(this.getLookNFeel().getDimensionStyle());
         this.getLookNFeel().setDimensionStyle(dimStyle);
         this.getLookNFeel().getPositioningStyle().setCanHavePosition(true);
         // Applied to the style just installed, keeping resizing horizontal only.
@@ -111,7 +111,7 @@ public class DataList extends GridView implements IDataGrid
     {
     	DataList cloneGrid = new DataList(userId,parent,this.businessObject);
     	// setDataListSize leaves the rows alone; the clone has not been given its rows yet.
-    	cloneGrid.setDataListSize(getSize().width, getSize().height);
+    	cloneGrid.setDataListSize(getLookNFeel().getSize().width, getLookNFeel().getSize().height);
     	cloneGrid.setPosition(this.getPosition());
     	// Rows are cloned with the new grid as their owner.
     	cloneGrid.setHeaderRow(headerRow.getClone(cloneGrid));

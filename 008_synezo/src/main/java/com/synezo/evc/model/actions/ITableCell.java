@@ -79,13 +79,9 @@ public interface ITableCell extends MatrixItem{
 
 	public abstract void cloneContentFrom(ITableCell cellClone);
 
-	public abstract EVCDimension getSize();
-	
 	public abstract void setSize(EVCDimension newSize);
 	
 	public abstract void setSize(int width, int height);
-	
-	public abstract EVCPoint getPosition();
 	
 	public abstract void setPosition(int x, int y);
 	

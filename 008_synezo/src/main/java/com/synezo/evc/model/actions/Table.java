@@ -191,12 +191,12 @@ public class Table extends AbstractTable<Cell> {
             // span's column adds its height plus the vertical spacing. For example, width 100,
             // neighbour 80 and spacing 2 give 182. This requires the table's look-and-feel to be
             // an LnFTable.
-            EVCDimension newSize = span.getSize();
+            EVCDimension newSize = span.getLookNFeel().getSize();
             if (c.getRow() == span.getRow()) {
-                newSize.width += c.getSize().width + ((LnFTable) this.getLookNFeel()).getTableStyle().getHorizontalBorderSpacing();
+                newSize.width += c.getLookNFeel().getSize().width + ((LnFTable) this.getLookNFeel()).getTableStyle().getHorizontalBorderSpacing();
             }
             if (c.getColumn() == span.getColumn()) {
-                newSize.height += c.getSize().height + ((LnFTable) this.getLookNFeel()).getTableStyle().getVerticalBorderSpacing();
+                newSize.height += c.getLookNFeel().getSize().height + ((LnFTable) this.getLookNFeel()).getTableStyle().getVerticalBorderSpacing();
             }
             span.setSize(newSize);
         }
@@ -303,7 +303,7 @@ public class Table extends AbstractTable<Cell> {
         }
         copy.setTableLineRows(tlcopyrowsaux);
 
-        copy.setSize(this.getSize().getCopy());
+        copy.setSize(getLookNFeel().getSize().getCopy());
 
         List<Cell> copied = new ArrayList<Cell>();
 

@@ -132,8 +132,8 @@ public class TextCell extends RichText
         }
         c.setText(getText());
         c.setLookNFeel(getLookNFeel().getClone());
-        c.setSize(getSize().getCopy());
-        c.setPosition(getPosition().getCopy());
+        c.setSize(getLookNFeel().getSize().getCopy());
+        c.setPosition(getLookNFeel().getPosition().getCopy());
 
         // Add text ranges
         List<TextRange> textRanges = getRanges();
@@ -170,8 +170,8 @@ public class TextCell extends RichText
         }
         c.setText(getText());
         c.setLookNFeel(getLookNFeel().getClone());
-        c.setSize(getSize().getCopy());
-        c.setPosition(getPosition().getCopy());
+        c.setSize(getLookNFeel().getSize().getCopy());
+        c.setPosition(getLookNFeel().getPosition().getCopy());
 
         // Add text ranges
         List<TextRange> textRanges = getRanges();

@@ -14,6 +14,7 @@ public interface ILnFComponent {
         CELL("cell"),
         TEXT_TABLE("textTable"),
         TEXT_CELL("textCell"),
+        LABEL("label"),
         RECTANGLE("rectangle"),
         ELLIPSE("ellipse"),
         TRIANGLE("triangle"),

@@ -15,6 +15,7 @@ public interface IModelComponent {
         TEXT_TABLE("textTable"),
         CELL("cell"),
         TEXT_CELL("textCell"),
+        LABEL("label"),
         RECTANGLE("rectangle"),
         ELLIPSE("ellipse"),
         TRIANGLE("triangle"),

@@ -354,8 +354,8 @@ public class AttributeForm extends AbstractItem implements IFormItem, IMutableVa
 		// TEXT_ROW applies only inside a row-cell ItemGroup whose parent, cast to RowCell, is a
 		// data cell. Otherwise the style decides.
 		if(getParentItemGroup() instanceof ItemGroup
-				&& ((ItemGroup)getParentItemGroup()).isRowCell() 
-				&& ((RowCell) ((ItemGroup)getParentItemGroup()).getParent()).isDataCell() 
+				&& ((ItemGroup)getParentItemGroup()).isRepeaterItem() 
+				&& ((RowCell) ((ItemGroup)getParentItemGroup()).getItem()).isDataRow() 
 				&& getLookNFeel() instanceof LnFAttributeForm){
 			 return ILnFComponent.LnFComponentType.TEXT_ROW;
 		}

@@ -40,10 +40,10 @@ public class Label extends TextBox implements ILabel {
     @Override
     public ILnFComponent.LnFComponentType getLnFComponentType() {
         // A label in a header row cell with a text-box look and feel is styled as a text header.
-        // The cast assumes that when isRowCell() is true, the parent is a RowCell.
+        // The cast assumes that when isRepeaterItem() is true, the parent is a RowCell.
         if (getParentItemGroup() instanceof ItemGroup
-                && ((ItemGroup) getParentItemGroup()).isRowCell()
-                && ((RowCell) ((ItemGroup) getParentItemGroup()).getParent()).isHeaderCell()
+                && ((ItemGroup) getParentItemGroup()).isRepeaterItem()
+                && ((RowCell) ((ItemGroup) getParentItemGroup()).getItem()).isHeader()
                 && getLookNFeel() instanceof LnFTextBox) {
             return ILnFComponent.LnFComponentType.TEXT_HEADER;
         }

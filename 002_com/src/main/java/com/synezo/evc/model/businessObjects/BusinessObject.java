@@ -2,6 +2,8 @@ package com.synezo.evc.model.businessObjects;
 
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.actions.AbstractDataView;
+import com.synezo.evc.model.actions.GridView;
+import com.synezo.evc.model.actions.SelectBOAttribute;
 import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.PropertyHolder;
@@ -731,5 +733,34 @@ public class BusinessObject extends AbstractIdentifiedComponent
     public Object getReferenced() {
         // Returns a fresh copy with no project and a new uuid, not this object.
         return copy();
+    }
+
+    // The classic views bound to this data master: the lists showing its records and the
+    // selections offering them.
+    private List<GridView> listados = new ArrayList<GridView>();
+    private List<SelectBOAttribute> categoryItems = new ArrayList<SelectBOAttribute>();
+
+    public void addListListado(GridView listado) {
+        if (!listados.contains(listado)) {
+            listados.add(listado);
+        }
+    }
+
+    public void removeListado(GridView listado) {
+        listados.remove(listado);
+    }
+
+    public List<SelectBOAttribute> getCategoryItems() {
+        return categoryItems;
+    }
+
+    public void addCategoryItem(SelectBOAttribute categoryItem) {
+        if (!categoryItems.contains(categoryItem)) {
+            categoryItems.add(categoryItem);
+        }
+    }
+
+    public void removeCategoryItem(SelectBOAttribute categoryItem) {
+        categoryItems.remove(categoryItem);
     }
 }

@@ -97,7 +97,7 @@ public abstract class CategoryItem extends AttributeForm implements IMutableSele
                     correctList.addAll(processValue(val));
                 } else if (val instanceof BusinessObjectInstance) {
                     // Other element types are silently dropped.
-                    correctList.add(((BusinessObjectInstance)val).instanceToString(false));
+                    correctList.add(((BusinessObjectInstance)val).getValueList());
                 }
             }
             return correctList;

@@ -203,10 +203,10 @@ public class DataList extends GridView implements IDataGrid
         {
             if(tempBO == null)
             {
-                tempBO = boiIn.getBusinessObject();
+                tempBO = boiIn.getDefinition();
             }
 
-            if(tempBO.equals(boiIn.getBusinessObject()))
+            if(tempBO.equals(boiIn.getDefinition()))
             {
                 valueCast.add(boiIn);
             }

@@ -40,11 +40,11 @@ public abstract class GridView extends AbstractItem implements IMutableValueItem
 		createIdFromId(name);
 		relatedSummary = new ArrayList<PaginationItems>();
         // we get all BO instances from the Business Object and generate a list that contains copies...
-		for( BusinessObjectInstance boi : businessObject.getListBusinessObjectInstance() )
+		for( BusinessObjectInstance boi : businessObject.getRecords() )
 		{
 			// Clones taken at construction time, so later changes to the business object's
 			// instances do not alter the default value.
-			defaultValue.add( boi.getClone() );
+			defaultValue.add( boi.copy() );
 		}
 	}
 	

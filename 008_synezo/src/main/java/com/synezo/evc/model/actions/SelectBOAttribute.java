@@ -200,12 +200,12 @@ public class SelectBOAttribute extends CategoryItem {
         // One string per business object instance, in list order. No instances give an empty list.
         // Requires a business object.
         List<String> values = new ArrayList<String>();
-        List<BusinessObjectInstance> instances = getBusinessObject().getListBusinessObjectInstance();
+        List<BusinessObjectInstance> instances = getBusinessObject().getRecords();
         Iterator<BusinessObjectInstance> instanceIterator = instances.iterator();
 
         while (instanceIterator.hasNext()) {
             BusinessObjectInstance currentInstance = instanceIterator.next();
-            String currentInstanceValue = currentInstance.instanceToString(false);
+            String currentInstanceValue = currentInstance.getValueList();
 
             values.add(currentInstanceValue);
         }

@@ -152,7 +152,7 @@ public class Cell extends ItemContainer implements Cloneable, PropertyChangeList
         for (int i = column -1; i >= 0 && m.get(i, row).equals(this); i--){
             count ++;
         }
-        for (int i = column +1; i < m.cols && m.get(i, row).equals(this); i++){
+        for (int i = column +1; i < m.columns && m.get(i, row).equals(this); i++){
             count ++;
         }
         return count;
@@ -502,10 +502,10 @@ public class Cell extends ItemContainer implements Cloneable, PropertyChangeList
 
     public Collection<ICell> getColumnCells() {
         // The result is a new list, so changing it does not change the table.
-        return new ArrayList<ICell>(this.parentTable.getCells().getCellsInColumn(Integer.valueOf(this.column)));
+        return new ArrayList<ICell>(this.parentTable.getCells().getColumn(Integer.valueOf(this.column)));
     }
 
     public Collection<ICell> getRowCells() {
-        return new ArrayList<ICell>(this.parentTable.getCells().getCellsInRow(Integer.valueOf(this.row)));
+        return new ArrayList<ICell>(this.parentTable.getCells().getRow(Integer.valueOf(this.row)));
     }
 }

@@ -97,7 +97,7 @@ public class Table extends AbstractTable<Cell> {
         // is then written into its whole colspan by rowspan block. For example, a cell at (1,0)
         // with colspan 2 and rowspan 2 fills (1,0), (2,0), (1,1) and (2,1).
         List<Cell> copied = new ArrayList<Cell>();
-        for (int i = 0; i < getCells().cols; i++) {
+        for (int i = 0; i < getCells().columns; i++) {
             for (int j = 0; j < getCells().rows; j++) {
                 Cell current = cellsGroup.cells.get(i, j);
 
@@ -106,7 +106,7 @@ public class Table extends AbstractTable<Cell> {
                     Cell c = current;
                     for (int k = i; k < i + current.getColSpan(); k++) {
                         for (int q = j; q < j + current.getRowSpan(); q++) {
-                            getCells().set(k, q, c);
+                            getCells().setElement(k, q, c);
                         }
                     }
                     copied.add(current);
@@ -205,7 +205,7 @@ public class Table extends AbstractTable<Cell> {
         // in the selection, and the whole scan ends once the selection is empty. Selected cells
         // above span's row or left of its column are never reached.
         for (int j = span.getRow(); j < cells.rows && !selected.isEmpty(); j++) {
-            for (int i = span.getColumn(); i < cells.cols && !selected.isEmpty(); i++) {
+            for (int i = span.getColumn(); i < cells.columns && !selected.isEmpty(); i++) {
                 Cell ij = cells.get(i, j);
                 if (ij == span) {
                     continue;
@@ -216,7 +216,7 @@ public class Table extends AbstractTable<Cell> {
                     // The merged cell's entire block is redirected to span, not just slot (i, j).
                     for (int k = j; k < j + rs; k++) {
                         for (int q = i; q < i + cs; q++) {
-                            cells.set(q, k, span);
+                            cells.setElement(q, k, span);
                         }
                     }
                     selected.remove(ij);
@@ -284,7 +284,7 @@ public class Table extends AbstractTable<Cell> {
 
         // This gives the grid its dimensions for the loop below, which puts cloned cells into the
         // slots.
-        copy.setCells(this.cells.getClone());
+        copy.setCells(this.cells.copy());
 
 
         List<TableLine> tlcopycolsaux = new Vector<TableLine>();
@@ -307,7 +307,7 @@ public class Table extends AbstractTable<Cell> {
 
         List<Cell> copied = new ArrayList<Cell>();
 
-        for (int i = 0; i < copy.getCells().cols; i++) {
+        for (int i = 0; i < copy.getCells().columns; i++) {
             for (int j = 0; j < copy.getCells().rows; j++) {
                 Cell current = cells.get(i, j);
 
@@ -315,7 +315,7 @@ public class Table extends AbstractTable<Cell> {
                     Cell c = current.getClone(copy);
                     for (int k = i; k < i + current.getColSpan(); k++) {
                         for (int q = j; q < j + current.getRowSpan(); q++) {
-                            copy.getCells().set(k, q, c);
+                            copy.getCells().setElement(k, q, c);
                         }
                     }
                     copied.add(current);

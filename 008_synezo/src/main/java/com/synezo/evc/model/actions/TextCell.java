@@ -263,7 +263,7 @@ public class TextCell extends RichText
         }
         // Right side
         i = column + 1;
-        while (i < m.cols) {
+        while (i < m.columns) {
             if (m.get(i, row).equals(this)) {
                 count++;
             } else {
@@ -573,10 +573,10 @@ public class TextCell extends RichText
 
     public Collection<ICell> getColumnCells() {
         // Returns a new list each call.
-        return new ArrayList<>(this.parentTable.getCells().getCellsInColumn(this.column));
+        return new ArrayList<>(this.parentTable.getCells().getColumn(this.column));
     }
 
     public Collection<ICell> getRowCells() {
-        return new ArrayList<>(this.parentTable.getCells().getCellsInRow(this.row));
+        return new ArrayList<>(this.parentTable.getCells().getRow(this.row));
     }
 }

@@ -8,4 +8,7 @@ public interface IMutableSelectedValueItem {
 	public MutableSelectedValue getMutableSelectedValue();
 
 	public void setMutableSelectedValue(Object value);
+
+	/** Gives the item its default selection again. */
+	public void resetSelectedValue();
 }

@@ -8,4 +8,10 @@ public interface IMutableValueItem {
 	public MutableValue getMutableValue();
 
 	public void setMutableValue(Object value);
+
+	/** The value the item shows before anything changes it. */
+	public Object getDefaultValue();
+
+	/** Gives the item its default value again. */
+	public void resetValue();
 }

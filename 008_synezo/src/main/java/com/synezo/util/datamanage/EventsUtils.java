@@ -503,8 +503,8 @@ public class EventsUtils {
 		// Template events are added only for a screen that has a template, and always after the
 		// canvas's own events. Masters inside are not included, since includeChildren is false.
 		if (p instanceof Screen) {
-			if (((Screen) p).getTemplate() != null) {
-				eventsPageTemplateList.addAll(eventsByType(getSimulationEventsFromCanvas(((Screen) p).getTemplate(),
+			if (((Screen) p).getTemplate2() != null) {
+				eventsPageTemplateList.addAll(eventsByType(getSimulationEventsFromCanvas(((Screen) p).getTemplate2(),
 						false), type));
 			}
 		}
@@ -528,8 +528,8 @@ public class EventsUtils {
 		// Same order as getEventsFromScreenAndTemplate: the rows of the canvas first, then the
 		// rows of the screen's template.
 		if (p instanceof Screen) {
-			if (((Screen) p).getTemplate() != null) {
-				eventsPageTemplateList.addAll(eventsByType(getSimulationEventsFromRows(((Screen) p).getTemplate(),
+			if (((Screen) p).getTemplate2() != null) {
+				eventsPageTemplateList.addAll(eventsByType(getSimulationEventsFromRows(((Screen) p).getTemplate2(),
 						false), type));
 			}
 		}

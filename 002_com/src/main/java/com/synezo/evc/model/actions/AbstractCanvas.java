@@ -883,4 +883,12 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
     public void setCanvasFolder(CanvasFolder canvasFolder) {
         this.canvasFolder = canvasFolder;
     }
+
+    /**
+     * The canvas's mark in the project graph: its last update, as a data master's is its timestamp.
+     */
+    @Override
+    public String getGraphId() {
+        return getLastUpdate();
+    }
 }

@@ -76,10 +76,10 @@ public class Screen extends AbstractCanvas implements IScreen {
     public Screen(String name, Template templateParent, EVCProjectModel project) {
         // setTemplate() also adds this screen to the template's screen list. The note starts with
         // empty text.
-        super(name, project);
+        super(name, project, null);
         setTemplate(templateParent);
         note = new NoteAction("", this);
-        this.setAlignType(AlignmentType.LEFT);
+        this.setAlignment(AlignmentType.LEFT);
     }
 
     /**
@@ -87,7 +87,7 @@ public class Screen extends AbstractCanvas implements IScreen {
      * @return
      * The EVCTemplate that belongs to the screen.
      */
-    public Template getTemplate() {
+    public Template getTemplate2() {
         return template;
     }
 
@@ -99,8 +99,8 @@ public class Screen extends AbstractCanvas implements IScreen {
     public void setTemplate(Template newTemplate) {
         // Leaves the old template first, so the screen sits in at most one template's list. A null
         // template leaves it in none. A generic "_property" change is fired in every case.
-        if (getTemplate() != null) {
-            getTemplate().removeScreen(this);
+        if (getTemplate2() != null) {
+            getTemplate2().removeScreen(this);
         }
         template = newTemplate;
         if (newTemplate != null) {
@@ -161,7 +161,7 @@ public class Screen extends AbstractCanvas implements IScreen {
     public Screen getClone(String cloneName) {
         // The constructor adds the clone to this screen's template, even though it is not added to
         // a canvas folder. A note with null text is copied as "".
-        Screen clone = new Screen(cloneName, this.getTemplate(), this.getProject());
+        Screen clone = new Screen(cloneName, this.getTemplate2(), this.getProject());
         clone.setItemGroup(itemGroup.getClone(clone));
         if (this.getNote()!= null) {
             if (this.getNote().getText() != null) {
@@ -232,7 +232,7 @@ public class Screen extends AbstractCanvas implements IScreen {
         removeEvents();
         freeId();
         // Remove the screen from the template and folder.
-        getTemplate().removeScreen(this);
+        getTemplate2().removeScreen(this);
         // Save the screen folder position to restore it.
         folderPosition = getCanvasFolder().getParent().getChildFolders().indexOf(getCanvasFolder());;
         getCanvasFolder().getParent().removeChild(getCanvasFolder());
@@ -247,7 +247,7 @@ public class Screen extends AbstractCanvas implements IScreen {
        getProject().recalculateAccessibleScreens();
         // The folder goes back at the saved index, then the events, then the id, reversing
         // remove().
-        getTemplate().addScreen(this);
+        getTemplate2().addScreen(this);
         getCanvasFolder().getParent().addChildAt(getCanvasFolder(), folderPosition);
         restoreEvents();
         restoreId();
@@ -364,7 +364,7 @@ public class Screen extends AbstractCanvas implements IScreen {
     @Override
     public LnFTemplate getLnFTemplate() {
         // Requires a template.
-        return getTemplate().getLnFTemplate();
+        return getTemplate2().getLnFTemplate();
     }
 
     /**
@@ -433,7 +433,7 @@ public class Screen extends AbstractCanvas implements IScreen {
         List<ITeamworkUnit> listDependencies = new ArrayList<>();
 
         listDependencies.addAll(super.getDependantUnits(includeList, visitedList));
-        listDependencies.addAll(this.getTemplate().getDependantUnits(includeList, visitedList));
+        listDependencies.addAll(this.getTemplate2().getDependantUnits(includeList, visitedList));
         CanvasFolder folder = getCanvasFolder();
         // A Folder parent adds its own units. A CanvasFolder parent adds the units of its canvas.
         // Any other parent adds nothing.

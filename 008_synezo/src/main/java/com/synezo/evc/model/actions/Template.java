@@ -29,8 +29,8 @@ public class Template extends AbstractCanvas implements ITemplate {
      * Creates an empty template
      */
     public Template(String name, EVCProjectModel project) {
-        super(name, project);
-        setAlignType(AbstractCanvas.AlignmentType.LEFT);
+        super(name, project, null);
+        setAlignment(AbstractCanvas.AlignmentType.LEFT);
     }
 
     /**

@@ -589,7 +589,7 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
                 List<GraphicalLook> graphicalLook = currentScreen.getGraphicalLookList(true);
                 // Every reachable screen must have a template, since links placed on the template
                 // count as links of the screen.
-                graphicalLook.addAll(currentScreen.getTemplate().getGraphicalLookList(true));
+                graphicalLook.addAll(currentScreen.getTemplate2().getGraphicalLookList(true));
                 List<EventAction> eventActions = EventsUtils.getEventActionsFromEvents(EventsUtils
                         .getEventsFromIItems(graphicalLook));
                 // Events are checked via their EventActions

@@ -230,7 +230,7 @@ public class ScreenLoader {
 		
 		Element pageTemplateID = new Element("templateID");
 		// The screen must have a template; screens loaded here always get one.
-		pageTemplateID.setText(currentScreen.getTemplate().getUuid());
+		pageTemplateID.setText(currentScreen.getTemplate2().getUuid());
 		screen.addContent(pageTemplateID);
 		
 		Element screenDate = new Element("date");

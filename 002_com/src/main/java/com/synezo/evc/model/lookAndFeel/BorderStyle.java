@@ -515,21 +515,21 @@ public class BorderStyle extends CssStyle {
     }
 
     /**
-     * The width of each side as it is seen: none for a disabled side, whole pixels otherwise.
+     * The width of each side as it is seen: none for a disabled side.
      */
-    public int getSeenTopWidth() {
-        return isTopDisabled() ? 0 : (int) getTopWidth();
+    public double getSeenTopWidth() {
+        return isTopDisabled() ? 0.0 : getTopWidth();
     }
 
-    public int getSeenLeftWidth() {
-        return isLeftDisabled() ? 0 : (int) getLeftWidth();
+    public double getSeenLeftWidth() {
+        return isLeftDisabled() ? 0.0 : getLeftWidth();
     }
 
-    public int getSeenRightWidth() {
-        return isRightDisabled() ? 0 : (int) getRightWidth();
+    public double getSeenRightWidth() {
+        return isRightDisabled() ? 0.0 : getRightWidth();
     }
 
-    public int getSeenBottomWidth() {
-        return isBottomDisabled() ? 0 : (int) getBottomWidth();
+    public double getSeenBottomWidth() {
+        return isBottomDisabled() ? 0.0 : getBottomWidth();
     }
 }

@@ -32,7 +32,7 @@ public abstract class GraphicalLook extends AbstractStyledComponent implements I
 	private boolean contentEditable;
 	private int markerValue;
 	private LockType lockedType = LockType.NONE;
-	private IEventFirer eventFirer;
+	protected IEventFirer eventFirer;
 	private List<EventAction> targetEventActions = new ArrayList<EventAction>();
 
 	/**

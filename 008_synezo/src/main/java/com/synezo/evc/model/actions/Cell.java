@@ -385,8 +385,8 @@ public class Cell extends ItemContainer implements Cloneable, PropertyChangeList
             if(!(style instanceof BorderStyle)) continue;
             
             final  BorderStyle borderStyle = (BorderStyle)style;
-            final int prevHeight = borderStyle.getSeenBottomWidth() + borderStyle.getSeenTopWidth();
-            final int prevWidth = borderStyle.getSeenLeftWidth() + borderStyle.getSeenRightWidth();
+            final int prevHeight = (int) (borderStyle.getSeenBottomWidth() + borderStyle.getSeenTopWidth());
+            final int prevWidth = (int) (borderStyle.getSeenLeftWidth() + borderStyle.getSeenRightWidth());
             
             // The template's border widths replace the old ones while the outer size stays the
             // same. For example, with height 100, old top and bottom borders of 2 each (prevHeight
@@ -403,7 +403,7 @@ public class Cell extends ItemContainer implements Cloneable, PropertyChangeList
         CssStyle oldBorder = getLookNFeel().getBorderStyle().getClone();
         setLookNFeel(lnf);
         CssStyle newBorder = lnf.getBorderStyle();
-        getItemGroup().firePropertyChange(newBorder.getFireProperty(), oldBorder, newBorder);
+        getItemGroup().firePropertyChange(newBorder.getPropertyName2(), oldBorder, newBorder);
     }
     
     /**

@@ -452,7 +452,7 @@ public class DataList extends GridView implements IDataGrid
 		super.setSize(width, height);
 		// Rows fit inside the visible borders. A width of 300 with borders of 2 and 3 gives rows
 		// 295 wide. Row heights are kept.
-		int newWidth = width - getLookNFeel().getBorderStyle().getSeenLeftWidth() - getLookNFeel().getBorderStyle().getSeenRightWidth();
+		int newWidth = (int) (width - getLookNFeel().getBorderStyle().getSeenLeftWidth() - getLookNFeel().getBorderStyle().getSeenRightWidth());
 		
         if(headerRow != null)
         {

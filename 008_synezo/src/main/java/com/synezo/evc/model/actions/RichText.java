@@ -234,8 +234,8 @@ public class RichText extends TextBox implements IRichText {
             last = iter.next();
 
             // Clones, so merging never changes the first range's own styles.
-            FontStyle fontStyle = ((LnFTextRange) last.getLookNFeel()).getFontStyle().getClone();
-            TextStyle textStyle = ((LnFTextRange) last.getLookNFeel()).getTextStyle().getClone();
+            FontStyle fontStyle = ((LnFTextRange) last.getLookNFeel()).getFontStyle().copy();
+            TextStyle textStyle = ((LnFTextRange) last.getLookNFeel()).getTextStyle().copy();
             while (iter.hasNext()) {
                 current = iter.next();
                 // Only compares neighbours, so a range matching its predecessor adds nothing new.
@@ -269,14 +269,14 @@ public class RichText extends TextBox implements IRichText {
         List<CssStyle> globals = getGlobal();
         List<CssStyle> newStyles = new ArrayList<>();
         for (CssStyle style : styles) {
-            CssStyle.CssStyleType type = style.getCssStyleType();
+            CssStyle.CssStyleType type = style.getStyleType();
             // TEXT and FONT styles are kept only if the ranges yield a style of that type. With no
             // ranges both are dropped. The component's own style is added, not the merged one.
             switch (type) {
                 case TEXT:
                 case FONT:
                     for (CssStyle x : globals) {
-                        if (x.getCssStyleType() == type) {
+                        if (x.getStyleType() == type) {
                             newStyles.add(style);
                         }
                     }

@@ -509,8 +509,8 @@ public class TextCell extends RichText
                 // yields the two styles decides the result. Example: height 100, old border 2+2,
                 // new border 1+1 gives 100 + 2 - 4 = 98. Old padding 5+5 and new padding 0 then
                 // give 98 + 0 - 10 = 88.
-                int prevHeight = borderStyle.getSeenBottomWidth() + borderStyle.getSeenTopWidth();
-                int prevWidth = borderStyle.getSeenLeftWidth() + borderStyle.getSeenRightWidth();
+                int prevHeight = (int) (borderStyle.getSeenBottomWidth() + borderStyle.getSeenTopWidth());
+                int prevWidth = (int) (borderStyle.getSeenLeftWidth() + borderStyle.getSeenRightWidth());
                 lnf.getDimensionStyle().setHeight(
                     getLookNFeel().getDimensionStyle().getHeight()
                     + lnf.getBorderStyle().getSeenBottomWidth() + lnf.getBorderStyle()
@@ -538,14 +538,14 @@ public class TextCell extends RichText
         // Clones are taken before setLookNFeel, so listeners receive the previous border and
         // padding as values separate from the new ones.
         CssStyle oldBorder = getLookNFeel().getBorderStyle().getClone();
-        CssStyle oldPadding = getLookNFeel().getPaddingStyle().getClone();
+        CssStyle oldPadding = getLookNFeel().getPaddingStyle().copy();
         setLookNFeel(lnf);
         CssStyle newBorder = lnf.getBorderStyle();
         CssStyle newPadding = lnf.getPaddingStyle();
         // Firing these events routes through propertyChange, so the parent table resizes
         // neighbouring cells for the new border and padding.
-        this.firePropertyChange(newBorder.getFireProperty(), oldBorder, newBorder);
-        this.firePropertyChange(newPadding.getFireProperty(), oldPadding, newPadding);
+        this.firePropertyChange(newBorder.getPropertyName2(), oldBorder, newBorder);
+        this.firePropertyChange(newPadding.getPropertyName2(), oldPadding, newPadding);
 
     }
 

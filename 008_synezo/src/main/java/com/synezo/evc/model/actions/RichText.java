@@ -199,8 +199,8 @@ public class RichText extends TextBox implements IRichText {
      */
     private void setLookNFeel(LnFTextRange lnf) {
         //takes the font and text style of the range but keeps the component's alignment and line height
-        int textAlignH = ((LnFTextBox) getLookNFeel()).getTextStyle().getTextHorizontalAlign();
-        int textAlignV = ((LnFTextBox) getLookNFeel()).getTextStyle().getTextVerticalAlign();
+        String textAlignH = ((LnFTextBox) getLookNFeel()).getTextStyle().getTextAlign();
+        String textAlignV = ((LnFTextBox) getLookNFeel()).getTextStyle().getVerticalAlign();
         int lineHeight = ((LnFTextBox) getLookNFeel()).getTextStyle().getLineHeight();
 
 
@@ -208,8 +208,8 @@ public class RichText extends TextBox implements IRichText {
 
         ((LnFTextBox) getLookNFeel()).setTextStyle(lnf.getTextStyle());
 
-        ((LnFTextBox) getLookNFeel()).getTextStyle().setTextHorizontalAlign(textAlignH);
-        ((LnFTextBox) getLookNFeel()).getTextStyle().setTextVerticalAlign(textAlignV);
+        ((LnFTextBox) getLookNFeel()).getTextStyle().setTextAlign(textAlignH);
+        ((LnFTextBox) getLookNFeel()).getTextStyle().setVerticalAlign(textAlignV);
         ((LnFTextBox) getLookNFeel()).getTextStyle().setHasLineHeight(true);
         ((LnFTextBox) getLookNFeel()).getTextStyle().setLineHeight(lineHeight);
     }
@@ -240,15 +240,15 @@ public class RichText extends TextBox implements IRichText {
                 current = iter.next();
                 // Only compares neighbours, so a range matching its predecessor adds nothing new.
                 if (!last.similarTo(current)) { // similar ranges need no merge
-                    fontStyle.mergeFontStyle(((LnFTextRange) current.getLookNFeel()).getFontStyle());
-                    textStyle.mergeTextStyle(((LnFTextRange) current.getLookNFeel()).getTextStyle());
+                    fontStyle.mergeFrom(((LnFTextRange) current.getLookNFeel()).getFontStyle());
+                    textStyle.mergeFrom(((LnFTextRange) current.getLookNFeel()).getTextStyle());
                 }
                 last = current;
             }
             // Alignment belongs to the component, not the ranges, so it overrides the merged
             // value.
-            textStyle.setTextHorizontalAlign(((LnFTextBox) getLookNFeel()).getTextStyle().getTextHorizontalAlign());
-            textStyle.setTextVerticalAlign(((LnFTextBox) getLookNFeel()).getTextStyle().getTextVerticalAlign());
+            textStyle.setTextAlign(((LnFTextBox) getLookNFeel()).getTextStyle().getTextAlign());
+            textStyle.setVerticalAlign(((LnFTextBox) getLookNFeel()).getTextStyle().getVerticalAlign());
            
             List<CssStyle> styles = new ArrayList<>(2);
             styles.add(fontStyle);

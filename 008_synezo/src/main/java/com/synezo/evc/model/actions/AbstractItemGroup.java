@@ -294,7 +294,7 @@ public abstract class AbstractItemGroup extends CanvasComponentModel implements 
 				GridView list = (GridView)ii;
 				igs.addAll(list.getItemGroups());
 			}else if (ii instanceof CustomComponentItem){
-				CustomComponent cc = ((CustomComponentItem)ii).getCustomComponent();
+				CustomComponent cc = ((CustomComponentItem)ii).getMaster();
 				igs.addAll(cc.getItemGroups());
 			} else if (ii instanceof GroupContainer){
 				GroupContainer groupContainer = (GroupContainer)ii;

@@ -257,7 +257,7 @@ public class AttributeForm extends AbstractItem implements IFormItem, IMutableVa
 	}
 	
 	public void setParentItemGroup(AbstractItemGroup parent) {
-		this.parent = parent;
+		super.setParentItemGroup(parent);
 	}
 
 	public void setId(String idAttribute) {
@@ -378,7 +378,7 @@ public class AttributeForm extends AbstractItem implements IFormItem, IMutableVa
 		listObjects = super.getRelatedTWUnits(includeList, visitedList);
 		
 		if (getObjectAttribute() != null){
-			listObjects.add(getObjectAttribute().getParent());
+			listObjects.add(getObjectAttribute().getDataMaster());
 		}
 		
 		return listObjects;

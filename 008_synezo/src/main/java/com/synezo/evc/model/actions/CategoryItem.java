@@ -222,4 +222,12 @@ public abstract class CategoryItem extends AttributeForm implements IMutableSele
     public Boolean isApiHorizontal() {
         return orientation;
     }
+
+    /**
+     * A classic selection sets no spacing between its options.
+     */
+    @Override
+    public int getApiSpacing() {
+        return 0;
+    }
 }

@@ -56,7 +56,7 @@ public class ObjectAttributeCategoryItem extends CategoryItem {
         // Returns a new list, so callers can change it without touching the attribute's values. If
         // getObjectAttribute() returns null, this throws NullPointerException.
         List<String> clonedList =  new ArrayList<String>();
-        clonedList.addAll(getObjectAttribute().getValue());
+        clonedList.addAll(getObjectAttribute().getValues());
         return clonedList;
     }
 
@@ -65,7 +65,7 @@ public class ObjectAttributeCategoryItem extends CategoryItem {
         // The default is taken from the attribute before the attribute is stored. A null attribute
         // leaves the current default as it is.
         if(objectAttribute != null) {
-            setDefaultValue(objectAttribute.getValue());
+            setDefaultValue(objectAttribute.getValues());
         }
         super.setObjectAttribute(objectAttribute);
     }

@@ -14,6 +14,7 @@ import java.util.Hashtable;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.UUID;
+import com.synezo.siteXmlDef.Igu.model.AbstractIdentifiedModel;
 
 /**
  * Base of model elements: keeps a string-keyed property map and creates its listener support only
@@ -241,5 +242,17 @@ public abstract class ModelElement extends com.synezo.siteXmlDef.Igu.model.Abstr
 	/** The store of the element's comments: its registry of comments and requirements. */
 	public CommentStore getCommentStore() {
 		return getRequirements();
+	}
+
+	
+
+	/**
+	 * A change fired through the classic AbstractModel form reaches this element's own listeners
+	 * too, so the two listener kinds hear the same changes.
+	 */
+	@Override
+	public void firePropertyChange(String property, Object oldValue, Object newValue) {
+		super.firePropertyChange(property, oldValue, newValue);
+		notifyChangeDetails(property, oldValue, newValue, null);
 	}
 }

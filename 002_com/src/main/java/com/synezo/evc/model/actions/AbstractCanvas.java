@@ -34,6 +34,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import com.synezo.evc.model.actions.folders.CanvasFolder;
 
 /**
  * Base canvas. Its components live in an ItemGroup delegate, and tree queries are forwarded to it.
@@ -947,5 +948,22 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
     /** The dimension style of the canvas: its size and how it can be resized. */
     public DimensionStyle getSizeStyle() {
         return getStyle().getDimensionStyle();
+    }
+
+
+    /**
+     * The folder that stands for this canvas in the project's folder tree; the folder sets itself
+     * here when it is made.
+     */
+    private CanvasFolder canvasFolder;
+
+
+    public CanvasFolder getCanvasFolder() {
+        return canvasFolder;
+    }
+
+
+    public void setCanvasFolder(CanvasFolder canvasFolder) {
+        this.canvasFolder = canvasFolder;
     }
 }

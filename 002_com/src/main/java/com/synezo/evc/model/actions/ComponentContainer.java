@@ -24,6 +24,7 @@ public abstract class ComponentContainer extends CanvasComponentModel implements
     private String containerName;
 
     public ComponentContainer(String name) {
+        super(name);
         this.containerName = name;
     }
 
@@ -273,5 +274,14 @@ public abstract class ComponentContainer extends CanvasComponentModel implements
     public void setSpacing(int spacing) {
         setSpacingX(spacing);
         setSpacingY(spacing);
+    }
+
+
+    /**
+     * A container is no table cell's group: it has no cell.
+     */
+    @Override
+    public Cell getCell() {
+        return null;
     }
 }

@@ -512,4 +512,53 @@ public class BorderStyle extends CssStyle {
         setBottomRightRadius(radius);
         setBottomLeftRadius(radius);
     }
+
+
+    // The classic style flags: whether the element's kind offers a border and rounded corners.
+    private boolean hasBorder = true;
+
+    private boolean hasCornerRadius;
+
+
+    public boolean getHasBorder() {
+        return hasBorder;
+    }
+
+
+    public void setHasBorder(boolean hasBorder) {
+        this.hasBorder = hasBorder;
+    }
+
+
+    public boolean getHasCornerRadius() {
+        return hasCornerRadius;
+    }
+
+
+    public void setHasCornerRadius(boolean hasCornerRadius) {
+        this.hasCornerRadius = hasCornerRadius;
+    }
+
+
+    /**
+     * The width of each side as it is seen: none for a disabled side.
+     */
+    public double getSeenTopWidth() {
+        return isTopDisabled() ? 0.0 : getTopWidth();
+    }
+
+
+    public double getSeenLeftWidth() {
+        return isLeftDisabled() ? 0.0 : getLeftWidth();
+    }
+
+
+    public double getSeenRightWidth() {
+        return isRightDisabled() ? 0.0 : getRightWidth();
+    }
+
+
+    public double getSeenBottomWidth() {
+        return isBottomDisabled() ? 0.0 : getBottomWidth();
+    }
 }

@@ -217,4 +217,20 @@ public class TextStyle extends CssStyle {
     public void setMaxLines(int maxLines) {
         this.maxLines = maxLines;
     }
+
+
+    // The classic style flags: whether the element's kind offers text values and a line height.
+    private boolean hasText = true;
+
+    private boolean hasLineHeight;
+
+
+    public void setHasText(boolean hasText) {
+        this.hasText = hasText;
+    }
+
+
+    public void setHasLineHeight(boolean hasLineHeight) {
+        this.hasLineHeight = hasLineHeight;
+    }
 }

@@ -74,7 +74,7 @@ import java.util.ResourceBundle;
 
 import locale.LocaleManager;
 
-public abstract class CanvasComponentModel extends AbstractStyledComponent implements ICanvasComponent, PropertyHolder, CanvasElement {
+public abstract class CanvasComponentModel extends GraphicalLook implements ICanvasComponent, PropertyHolder, CanvasElement {
 
     protected List<EventAction> eventHandlers = new ArrayList<EventAction>();
     protected List<DropCase> interactionHandlers = new ArrayList<DropCase>();
@@ -276,7 +276,12 @@ public abstract class CanvasComponentModel extends AbstractStyledComponent imple
         return forms != null && !forms.isEmpty();
     }
 
-    public abstract String getMessageKey();
+    /**
+     * The key of the element's name in the messages; the classic elements name it getLocaleKey.
+     */
+    public String getMessageKey() {
+        return getLocaleKey();
+    }
 
     /**
      * Any lookup failure, such as a missing key, gives null.

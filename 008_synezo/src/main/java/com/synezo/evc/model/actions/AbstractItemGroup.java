@@ -9,6 +9,7 @@ import com.synezo.evc.model.files.EVCFileHandler;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.util.datamanage.Utils;
 
@@ -20,7 +21,7 @@ import java.util.List;
  *
  * @see AbstractCanvas
  */
-public abstract class AbstractItemGroup extends GraphicalLook implements IItemContainer  {
+public abstract class AbstractItemGroup extends CanvasComponentModel implements IItemContainer  {
 	private String 			title;
 	private List<IItem>		iItems;
 	
@@ -293,7 +294,7 @@ public abstract class AbstractItemGroup extends GraphicalLook implements IItemCo
 				GridView list = (GridView)ii;
 				igs.addAll(list.getItemGroups());
 			}else if (ii instanceof CustomComponentItem){
-				CustomComponent cc = ((CustomComponentItem)ii).getCustomComponent();
+				CustomComponent cc = ((CustomComponentItem)ii).getMaster();
 				igs.addAll(cc.getItemGroups());
 			} else if (ii instanceof GroupContainer){
 				GroupContainer groupContainer = (GroupContainer)ii;

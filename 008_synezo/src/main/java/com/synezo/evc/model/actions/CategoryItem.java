@@ -97,7 +97,7 @@ public abstract class CategoryItem extends AttributeForm implements IMutableSele
                     correctList.addAll(processValue(val));
                 } else if (val instanceof BusinessObjectInstance) {
                     // Other element types are silently dropped.
-                    correctList.add(((BusinessObjectInstance)val).instanceToString(false));
+                    correctList.add(((BusinessObjectInstance)val).getValueList());
                 }
             }
             return correctList;
@@ -122,7 +122,7 @@ public abstract class CategoryItem extends AttributeForm implements IMutableSele
             ((List) this.defaultValue).clear();
             ((List) this.defaultValue).addAll((List) defaultValue);
             getMutableValue().setValue(defaultValue);
-            if (getStyle() instanceof DropDown) {
+            if (getAttributeStyle() instanceof DropDown) {
                 // A dropdown must always show one of its options. If nothing is selected, or the
                 // selection is no longer among the new options, the first option is chosen. For
                 // example, options [x, y] with selection [z] become selection [x].
@@ -221,5 +221,13 @@ public abstract class CategoryItem extends AttributeForm implements IMutableSele
     
     public Boolean isApiHorizontal() {
         return orientation;
+    }
+
+    /**
+     * A classic selection sets no spacing between its options.
+     */
+    @Override
+    public int getApiSpacing() {
+        return 0;
     }
 }

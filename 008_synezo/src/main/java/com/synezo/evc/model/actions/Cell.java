@@ -152,7 +152,7 @@ public class Cell extends ItemContainer implements Cloneable, PropertyChangeList
         for (int i = column -1; i >= 0 && m.get(i, row).equals(this); i--){
             count ++;
         }
-        for (int i = column +1; i < m.cols && m.get(i, row).equals(this); i++){
+        for (int i = column +1; i < m.columns && m.get(i, row).equals(this); i++){
             count ++;
         }
         return count;
@@ -270,7 +270,7 @@ public class Cell extends ItemContainer implements Cloneable, PropertyChangeList
             ItemGroup cloneItemGroup = getItemGroup().getClone(c);
             c.setItemGroup(cloneItemGroup);
             c.setSize (this.getSize());
-            c.setPosition(this.getPosition().getCopy());
+            c.setPosition(getLookNFeel().getPosition().getCopy());
             cloneItemGroup.setLayoutType(this.getItemGroup().getLayoutType());
         }  else {
             c.setItemGroup(null);
@@ -385,8 +385,8 @@ public class Cell extends ItemContainer implements Cloneable, PropertyChangeList
             if(!(style instanceof BorderStyle)) continue;
             
             final  BorderStyle borderStyle = (BorderStyle)style;
-            final int prevHeight = borderStyle.getSeenBottomWidth() + borderStyle.getSeenTopWidth();
-            final int prevWidth = borderStyle.getSeenLeftWidth() + borderStyle.getSeenRightWidth();
+            final int prevHeight = (int) (borderStyle.getSeenBottomWidth() + borderStyle.getSeenTopWidth());
+            final int prevWidth = (int) (borderStyle.getSeenLeftWidth() + borderStyle.getSeenRightWidth());
             
             // The template's border widths replace the old ones while the outer size stays the
             // same. For example, with height 100, old top and bottom borders of 2 each (prevHeight
@@ -403,7 +403,7 @@ public class Cell extends ItemContainer implements Cloneable, PropertyChangeList
         CssStyle oldBorder = getLookNFeel().getBorderStyle().getClone();
         setLookNFeel(lnf);
         CssStyle newBorder = lnf.getBorderStyle();
-        getItemGroup().firePropertyChange(newBorder.getFireProperty(), oldBorder, newBorder);
+        getItemGroup().firePropertyChange(newBorder.getPropertyName2(), oldBorder, newBorder);
     }
     
     /**
@@ -502,10 +502,10 @@ public class Cell extends ItemContainer implements Cloneable, PropertyChangeList
 
     public Collection<ICell> getColumnCells() {
         // The result is a new list, so changing it does not change the table.
-        return new ArrayList<ICell>(this.parentTable.getCells().getCellsInColumn(Integer.valueOf(this.column)));
+        return new ArrayList<ICell>(this.parentTable.getCells().getColumn(Integer.valueOf(this.column)));
     }
 
     public Collection<ICell> getRowCells() {
-        return new ArrayList<ICell>(this.parentTable.getCells().getCellsInRow(Integer.valueOf(this.row)));
+        return new ArrayList<ICell>(this.parentTable.getCells().getRow(Integer.valueOf(this.row)));
     }
 }

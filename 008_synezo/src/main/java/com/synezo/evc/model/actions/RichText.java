@@ -199,8 +199,8 @@ public class RichText extends TextBox implements IRichText {
      */
     private void setLookNFeel(LnFTextRange lnf) {
         //takes the font and text style of the range but keeps the component's alignment and line height
-        int textAlignH = ((LnFTextBox) getLookNFeel()).getTextStyle().getTextHorizontalAlign();
-        int textAlignV = ((LnFTextBox) getLookNFeel()).getTextStyle().getTextVerticalAlign();
+        String textAlignH = ((LnFTextBox) getLookNFeel()).getTextStyle().getTextAlign();
+        String textAlignV = ((LnFTextBox) getLookNFeel()).getTextStyle().getVerticalAlign();
         int lineHeight = ((LnFTextBox) getLookNFeel()).getTextStyle().getLineHeight();
 
 
@@ -208,8 +208,8 @@ public class RichText extends TextBox implements IRichText {
 
         ((LnFTextBox) getLookNFeel()).setTextStyle(lnf.getTextStyle());
 
-        ((LnFTextBox) getLookNFeel()).getTextStyle().setTextHorizontalAlign(textAlignH);
-        ((LnFTextBox) getLookNFeel()).getTextStyle().setTextVerticalAlign(textAlignV);
+        ((LnFTextBox) getLookNFeel()).getTextStyle().setTextAlign(textAlignH);
+        ((LnFTextBox) getLookNFeel()).getTextStyle().setVerticalAlign(textAlignV);
         ((LnFTextBox) getLookNFeel()).getTextStyle().setHasLineHeight(true);
         ((LnFTextBox) getLookNFeel()).getTextStyle().setLineHeight(lineHeight);
     }
@@ -234,21 +234,21 @@ public class RichText extends TextBox implements IRichText {
             last = iter.next();
 
             // Clones, so merging never changes the first range's own styles.
-            FontStyle fontStyle = ((LnFTextRange) last.getLookNFeel()).getFontStyle().getClone();
-            TextStyle textStyle = ((LnFTextRange) last.getLookNFeel()).getTextStyle().getClone();
+            FontStyle fontStyle = ((LnFTextRange) last.getLookNFeel()).getFontStyle().copy();
+            TextStyle textStyle = ((LnFTextRange) last.getLookNFeel()).getTextStyle().copy();
             while (iter.hasNext()) {
                 current = iter.next();
                 // Only compares neighbours, so a range matching its predecessor adds nothing new.
                 if (!last.similarTo(current)) { // similar ranges need no merge
-                    fontStyle.mergeFontStyle(((LnFTextRange) current.getLookNFeel()).getFontStyle());
-                    textStyle.mergeTextStyle(((LnFTextRange) current.getLookNFeel()).getTextStyle());
+                    fontStyle.mergeFrom(((LnFTextRange) current.getLookNFeel()).getFontStyle());
+                    textStyle.mergeFrom(((LnFTextRange) current.getLookNFeel()).getTextStyle());
                 }
                 last = current;
             }
             // Alignment belongs to the component, not the ranges, so it overrides the merged
             // value.
-            textStyle.setTextHorizontalAlign(((LnFTextBox) getLookNFeel()).getTextStyle().getTextHorizontalAlign());
-            textStyle.setTextVerticalAlign(((LnFTextBox) getLookNFeel()).getTextStyle().getTextVerticalAlign());
+            textStyle.setTextAlign(((LnFTextBox) getLookNFeel()).getTextStyle().getTextAlign());
+            textStyle.setVerticalAlign(((LnFTextBox) getLookNFeel()).getTextStyle().getVerticalAlign());
            
             List<CssStyle> styles = new ArrayList<>(2);
             styles.add(fontStyle);
@@ -269,14 +269,14 @@ public class RichText extends TextBox implements IRichText {
         List<CssStyle> globals = getGlobal();
         List<CssStyle> newStyles = new ArrayList<>();
         for (CssStyle style : styles) {
-            CssStyle.CssStyleType type = style.getCssStyleType();
+            CssStyle.CssStyleType type = style.getStyleType();
             // TEXT and FONT styles are kept only if the ranges yield a style of that type. With no
             // ranges both are dropped. The component's own style is added, not the merged one.
             switch (type) {
                 case TEXT:
                 case FONT:
                     for (CssStyle x : globals) {
-                        if (x.getCssStyleType() == type) {
+                        if (x.getStyleType() == type) {
                             newStyles.add(style);
                         }
                     }

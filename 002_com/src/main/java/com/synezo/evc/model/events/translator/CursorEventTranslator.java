@@ -31,7 +31,7 @@ public class CursorEventTranslator implements ComponentRefTranslator<ChangeCurso
     }
 
     @Override
-    public Element serialize(
+    public Element toElement(
             final ChangeCursorEvent modelObj,
             List<Exception> exceptions,
             ProjectState projectState) throws SiteXmlSchemaException {

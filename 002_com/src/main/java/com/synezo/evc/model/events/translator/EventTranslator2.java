@@ -34,7 +34,7 @@ public class EventTranslator2 implements ComponentRefTranslator<HideElementEvent
 
         // The effect is optional and is appended after the items.
         if (model.getEffect() != null)
-            element.addContent(new EffectTranslator().toXml(model.getEffect(), warnings, activeProject));
+            element.addContent(new EffectTranslator().toElement(model.getEffect(), warnings, activeProject));
         return element;
     }
 

@@ -96,7 +96,7 @@ public class MoveEventTranslator implements ComponentRefTranslator<MoveElementAc
         try {
             // serialize effect
             if (action.getEffect() != null)
-                result.addContent(new EffectTranslator().toXml(action.getEffect(), exceptionList, pProject));
+                result.addContent(new EffectTranslator().toElement(action.getEffect(), exceptionList, pProject));
             return result;
         } catch (Exception e) {
             throw e;

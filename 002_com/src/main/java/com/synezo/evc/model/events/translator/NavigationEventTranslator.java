@@ -48,7 +48,7 @@ public class NavigationEventTranslator implements ComponentRefTranslator<Previou
         // handed to TransitionTranslator.
         if (transition != null
         ) {
-            result.addContent(TransitionTranslator.getInstance().toXml(transition, exceptionList, pProject));
+            result.addContent(TransitionTranslator.getInstance().toElement(transition, exceptionList, pProject));
         }
 
         return result;

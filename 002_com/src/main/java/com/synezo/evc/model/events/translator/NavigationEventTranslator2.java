@@ -34,7 +34,7 @@ public class NavigationEventTranslator2 implements ComponentRefTranslator<UrlNav
     }
 
     @Override
-	public Element serialize(UrlNavigation modelObj, List<Exception> exceptions, ProjectState projectState)
+	public Element toElement(UrlNavigation modelObj, List<Exception> exceptions, ProjectState projectState)
         throws SiteXmlSchemaException {
         Element result = new Element(modelObj.getActionType().toString());
         // The URL is stripped of characters XML cannot hold before it is written.

@@ -84,7 +84,7 @@ public class ResizeActionTranslator implements ComponentRefTranslator<ResizeElem
 		
 		if(resizeAction.getEffect()!=null){
 			EffectTranslator effectTranslator = new EffectTranslator();
-			resize.addContent(effectTranslator.toXml(resizeAction.getEffect(), exceptions, state));
+			resize.addContent(effectTranslator.toElement(resizeAction.getEffect(), exceptions, state));
 		}
 		
 		return resize;

@@ -64,7 +64,7 @@ public class RotateActionTranslator implements ComponentRefTranslator<RotateElem
 		
 		if(rotateAction.getEffect()!=null){
 			EffectTranslator effectTranslator = new EffectTranslator();
-			rotate.addContent(effectTranslator.toXml(rotateAction.getEffect(), exceptions, state));
+			rotate.addContent(effectTranslator.toElement(rotateAction.getEffect(), exceptions, state));
 		}
 		
 		return rotate;

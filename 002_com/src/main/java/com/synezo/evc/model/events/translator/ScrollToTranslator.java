@@ -52,7 +52,7 @@ public class ScrollToTranslator implements ComponentRefTranslator<ScrollToAction
 			
 		if (scrollToAction.getEffect()!=null) {		
 			EffectTranslator effectTranslator = new EffectTranslator();
-			scrollTo.addContent(effectTranslator.toXml(scrollToAction.getEffect(), exceptions, state));
+			scrollTo.addContent(effectTranslator.toElement(scrollToAction.getEffect(), exceptions, state));
 		}		
 
 		return scrollTo;

@@ -35,7 +35,7 @@ public class SlideEventTranslator implements ComponentRefTranslator<ShowAction>,
 		// The effect child is written only when an effect is set.
 		if (((ShowAction)action).getEffect() != null) {
 			EffectTranslator trans = new EffectTranslator();
-			e.addContent(trans.toXml(action.getEffect(), exceptions, state));
+			e.addContent(trans.toElement(action.getEffect(), exceptions, state));
 		}
 		return e;
 	}

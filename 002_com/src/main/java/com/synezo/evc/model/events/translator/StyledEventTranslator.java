@@ -59,7 +59,7 @@ public class StyledEventTranslator implements ComponentRefTranslator<ChangeStyle
      *            the 'StyledEvent' model element.
      */
     @Override
-    public Element serialize(ChangeStyleCase modelObj, List<Exception> exceptions, ProjectState projectState)
+    public Element toElement(ChangeStyleCase modelObj, List<Exception> exceptions, ProjectState projectState)
         throws SiteXmlSchemaException {
     	
     	Element result = null;
@@ -90,7 +90,7 @@ public class StyledEventTranslator implements ComponentRefTranslator<ChangeStyle
 
         // The effect is written only when present; fromElement keeps a null effect unset.
         if (modelObj.getEffect() != null) {
-            Element effectElement = new EffectTranslator().toXml(modelObj.getEffect(), exceptions, projectState);
+            Element effectElement = new EffectTranslator().toElement(modelObj.getEffect(), exceptions, projectState);
             result.addContent(effectElement);
         }
 

@@ -33,7 +33,7 @@ public class TransitionEventTranslator implements ComponentRefTranslator<SetActi
 		// The transition child is written only when a transition is set.
 		if (((SetActivePanelAction)action).getTransition() != null) {
 			TransitionTranslator trans = new TransitionTranslator();
-			e.addContent(trans.toXml(action.getTransition(), exceptions, state));
+			e.addContent(trans.toElement(action.getTransition(), exceptions, state));
 		}
 		return e;
 	}

@@ -105,7 +105,7 @@ public class ValueTranslator implements ComponentRefTranslator<AbstractValue> {
             // The cast is guarded by the value-type check. The image element is nested inside the
             // same value element, which is where fromElement looks for "evc-image".
             if (((ExpressionConstant) model).getValueType() == AbstractValue.ValueType.EXPRESSION_CONSTANT_IMAGE && ((ExpressionConstantImage) model).getImage() != null) {
-                subElement.addContent(EvcImageTranslator2.getInstance().toXml(((ExpressionConstantImage) model).getImage(), warnings, activeProject));
+                subElement.addContent(EvcImageTranslator2.getInstance().toElement(((ExpressionConstantImage) model).getImage(), warnings, activeProject));
             }
             result.addContent(subElement);
         } else if (model instanceof MutableExpressionValue) {

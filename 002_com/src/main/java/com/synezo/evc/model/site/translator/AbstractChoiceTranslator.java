@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.jdom2.Element;
 
-public abstract class AbstractChoiceTranslator<T extends SelectInput> extends BaseWidgetTranslator {
+public abstract class AbstractChoiceTranslator<T extends SelectInput> extends BaseWidgetTranslator<T> {
 
     /**
      * Writes one defaultValue element per option, in option order, flagged by whether it is among

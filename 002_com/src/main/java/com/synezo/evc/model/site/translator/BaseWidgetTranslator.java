@@ -49,11 +49,11 @@ public abstract class BaseWidgetTranslator<T extends AbstractInput> implements C
         // A missing or non-"true" "writable" gives a read-only widget, which matches the "false"
         // default written by toElement.
         returned.setEditable(Boolean.parseBoolean(element.getAttributeValue("writable")));
-        bindObjectField(element, returned, state);
+        readObjectReference(element, returned, state);
         returned.setId(element.getAttributeValue("id"));
         returned.setStyle(LookAndFeelStyleTranslator.getInstance().fromElement(element.getChild("style"), returned, state));
 
-        readDefaultValue(element, returned, state);
+        readDefaultValues(element, returned, state);
         returned.setProperties(LineInfoTranslator.getInstance().fromElementList(element, returned, state));
         state.putElement(element.getAttributeValue("id"), returned);
         return returned;
@@ -70,8 +70,8 @@ public abstract class BaseWidgetTranslator<T extends AbstractInput> implements C
         Element root = new Element(getTagName());
         DocumentWriter.writeId(element, root, returned, state);
         root.addContent(LookAndFeelStyleTranslator.getInstance().toElement(element.getStyle(), returned, state));
-        writeObjectFieldAttributes(element, root, returned, state);
-        writeObjectFieldAttributes(element, root, returned, state);
+        writeObjectReference(element, root, returned, state);
+        writeDefaultValues(element, root, returned, state);
         // Written with "false" as the default value, the same as fromElement's reading of a
         // missing attribute.
         DocumentWriter.setAttribute("writable", root, () -> String.valueOf(element.isEditable2()), "false", returned);
@@ -85,10 +85,17 @@ public abstract class BaseWidgetTranslator<T extends AbstractInput> implements C
     }
 
     /**
-     * The value object must be a String, or the cast throws. It is escaped here and unescaped by
-     * readDefaultValue.
+     * The field binding; readObjectReference reads it back.
      */
-    protected void writeObjectFieldAttributes(T element, Element root, List<Exception> returned, ProjectState state) {
+    protected void writeObjectReference(T element, Element root, List<Exception> returned, ProjectState state) {
+        writeObjectFieldAttributes(element, root, returned, state);
+    }
+
+    /**
+     * The value object must be a String, or the cast throws. It is escaped here and unescaped by
+     * readDefaultValues.
+     */
+    protected void writeDefaultValues(T element, Element root, List<Exception> returned, ProjectState state) {
         DocumentWriter.addTextElement("defaultValue", root, () -> XMLUtils.escapeXml((String) element.getValueObject()), "", returned);
     }
 
@@ -96,7 +103,7 @@ public abstract class BaseWidgetTranslator<T extends AbstractInput> implements C
      * Only the first "defaultValue" child is used. With none, the widget keeps the value
      * createWidget gave it.
      */
-    protected void readDefaultValue(Element el, T result, ProjectState state) {
+    protected void readDefaultValues(Element el, T result, ProjectState state) {
         List<String> defaultValues = new ArrayList<>();
 
         for (Element defaultValueElement : el.getChildren("defaultValue")) {
@@ -210,7 +217,7 @@ public abstract class BaseWidgetTranslator<T extends AbstractInput> implements C
      * takes precedence. The field is set only when it is found and its type is compatible with the
      * input's attribute type; otherwise the input stays unbound.
      */
-    protected void bindObjectField(Element element, T input, ProjectState state) {
+    protected void readObjectReference(Element element, T input, ProjectState state) {
         String objectUuid = element.getChildText("objectID");
         String attrUuid = element.getChildText("fieldID");
         Object object = null;

@@ -61,7 +61,7 @@ public class BrowserItemTranslator implements ComponentRefTranslator<BrowserItem
                         , "", issues);
                 break;
             case FILE:
-                contents = EvcFileTranslator.getInstance().toXml(browserItem.getFile(), issues, state);
+                contents = EvcFileTranslator.getInstance().toElement(browserItem.getFile(), issues, state);
                 if(browserItem.getPreview() != null)
                     contentElem.addContent(EvcImageTranslator2.getInstance().toXmlNamed(browserItem.getPreview(), "image-name", issues, state));
                 break;

@@ -48,7 +48,7 @@ public class CellTranslator implements ComponentRefTranslator<TableCell> {
 		DocumentWriter.addTextElementWithFallback("modelID", cellElement, () -> cell.getLabel(), () -> cell.getModelId(), exceptions);
 
 		Element itemGroup = ItemGroupTranslator.getInstance()
-				.serialize(cell.getDelegate(), exceptions, state);
+				.toElement(cell.getDelegate(), exceptions, state);
 		cellElement.addContent(itemGroup);
 
 		writeAdditionalData(cell, cellElement);

@@ -29,7 +29,7 @@ public class CheckListTranslator extends AbstractCheckListTranslator<CheckBoxLis
     }
 
     @Override
-    protected CheckBoxList create(Element existingElement,
+    protected CheckBoxList createWidget(Element existingElement,
                                   Object parent) {
         // parent must be a ComponentContainer, or the cast throws ClassCastException.
         return new CheckBoxList((ComponentContainer) parent);

@@ -195,7 +195,7 @@ public class CustomComponentTranslator implements ComponentRefTranslator<CustomC
                 exceptions, state));
 
         element
-                .addContent(ItemGroupTranslator.getInstance().serialize(customComponentItem.getContainer(), exceptions,
+                .addContent(ItemGroupTranslator.getInstance().toElement(customComponentItem.getContainer(), exceptions,
                         state));
 
         return element;

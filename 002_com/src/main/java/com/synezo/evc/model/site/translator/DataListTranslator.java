@@ -96,7 +96,7 @@ public class DataListTranslator implements ComponentRefTranslator<DataListCompon
                         // The cell content is nested inside rowCell, and
                         // ItemGroupTranslator.fromElement reads it back from the same rowCell
                         // element.
-                        cellElem.addContent(ItemGroupTranslator.getInstance().serialize(cell.getDelegate(), exceptions, state));
+                        cellElem.addContent(ItemGroupTranslator.getInstance().toElement(cell.getDelegate(), exceptions, state));
                         header.addContent(cellElem);
                     }
                 }
@@ -132,7 +132,7 @@ public class DataListTranslator implements ComponentRefTranslator<DataListCompon
                         cellElem.setAttribute("vScroll", Integer.toString(cell.getOrder()));
 
                         writeComponentRef(cell, cellElem);
-                        cellElem.addContent(ItemGroupTranslator.getInstance().serialize(cell.getDelegate(), exceptions, state));
+                        cellElem.addContent(ItemGroupTranslator.getInstance().toElement(cell.getDelegate(), exceptions, state));
                         row.addContent(cellElem);
                     }
                 }

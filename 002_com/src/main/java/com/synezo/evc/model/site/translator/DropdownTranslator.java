@@ -38,7 +38,7 @@ public class DropdownTranslator extends AbstractDropdownTranslator<DropDownAttri
     }
 
     @Override
-    protected DropDownAttributeForm create(Element existingElement,
+    protected DropDownAttributeForm createWidget(Element existingElement,
                                            Object parent) {
         return new DropDownAttributeForm((ComponentContainer) parent);
     }

@@ -43,7 +43,7 @@ public class EllipseTranslator implements ComponentRefTranslator<EllipseModel>,
     }
 
     @Override
-    public Element toXml(EllipseModel component, List<Exception> minorExceptions,
+    public Element toElement(EllipseModel component, List<Exception> minorExceptions,
                          ProjectState state) throws SiteXmlSchemaException {
         Element element = new Element("ellipse");
         try {

@@ -33,7 +33,7 @@ public class FlashItemTranslator implements ComponentRefTranslator<FlashItem> {
     }
 
     @Override
-    public Element toXml(FlashItem component, List<Exception> minorExceptions,
+    public Element toElement(FlashItem component, List<Exception> minorExceptions,
                          ProjectState state) throws SiteXmlSchemaException {
         Element fe = new Element("flash-item");
         DocumentWriter.writeId(component, fe, minorExceptions, state);
@@ -42,7 +42,7 @@ public class FlashItemTranslator implements ComponentRefTranslator<FlashItem> {
         // If writing the flash file fails, the error goes into minorExceptions and "content" is
         // emptied. The item is still written, with an empty "content" element.
         try {
-            ce.addContent(EvcFileTranslator.getInstance().toXml(component.getFlashFile(), minorExceptions, state));
+            ce.addContent(EvcFileTranslator.getInstance().toElement(component.getFlashFile(), minorExceptions, state));
         } catch (Exception e) {
             minorExceptions.add(e);
             ce.removeContent();

@@ -66,7 +66,7 @@ public class GridTranslator implements ComponentRefTranslator<DataGridComponent>
         // The fallback is a supplier, so generateId runs only when a fallback is needed.
         DocumentWriter.addTextElement("modelID", gridCell, () -> grid.getCell().getLabel(), (Supplier<String>) () -> grid.getCell().generateId(), exceptions);
 
-        gridCell.addContent(ItemGroupTranslator.getInstance().serialize(dataGrid.getCell().getDelegate(), exceptions, writeContext));
+        gridCell.addContent(ItemGroupTranslator.getInstance().toElement(dataGrid.getCell().getDelegate(), exceptions, writeContext));
         gridFields.addContent(gridCell);
 
         // The component ref goes on "gridCell", and readComponentRef reads it from there.

@@ -114,7 +114,7 @@ public class ImageSliceTranslator implements ComponentRefTranslator<Slice> {
 
         // The delegate item group is serialized into the slice element itself, and fromElement
         // reads it back from that same element.
-        sliceElem.addContent(ItemGroupTranslator.getInstance().serialize(slice.getDelegate(), errors, state));
+        sliceElem.addContent(ItemGroupTranslator.getInstance().toElement(slice.getDelegate(), errors, state));
 
         writeComponentRef(slice, sliceElem);
 

@@ -30,7 +30,7 @@ public class InputDateTranslator extends BaseWidgetTranslator<InputDate> {
    }
 
    @Override
-   protected InputDate createModel(Element eProject, Object parent) {
+   protected InputDate createWidget(Element eProject, Object parent) {
       return new InputDate((ComponentContainer)parent);
    }
 

@@ -35,7 +35,7 @@ public class InputFileTranslator extends BaseWidgetTranslator<InputFile2> {
     }
 
     @Override
-    protected InputFile2 createModel(Element documentNode, Object helper) {
+    protected InputFile2 createWidget(Element documentNode, Object helper) {
         return new InputFile2((ComponentContainer) helper);
     }
 

@@ -40,7 +40,7 @@ public class InputTextTranslator extends BaseWidgetTranslator<InputText> impleme
     }
 
     @Override
-    protected InputText createModel(Element documentNode, Object helper) {
+    protected InputText createWidget(Element documentNode, Object helper) {
         return new InputText((ComponentContainer) helper);
     }
 

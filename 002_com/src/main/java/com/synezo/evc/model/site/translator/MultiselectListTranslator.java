@@ -29,7 +29,7 @@ public class MultiselectListTranslator extends StyledTranslator<MultiSelectListA
    }
 
    @Override
-   protected MultiSelectListAttributeForm createModel(
+   protected MultiSelectListAttributeForm createWidget(
          Element eProject,
          Object parent) {
       // The parent must be a ComponentContainer, or the cast throws ClassCastException.

@@ -35,7 +35,7 @@ public class NativeDropdownTranslator
    }
 
    @Override
-   protected NativeDropDownAttributeForm createModel(
+   protected NativeDropDownAttributeForm createWidget(
          Element eProject,
          Object parent) {
 

@@ -53,7 +53,7 @@ public class NavigationComponentTranslator implements ComponentRefTranslator<Nav
      * errors.
      */
     @Override
-    public Element toXml(NavigationParent navComponent, List<Exception> errors, ProjectState context) throws SiteXmlSchemaException {
+    public Element toElement(NavigationParent navComponent, List<Exception> errors, ProjectState context) throws SiteXmlSchemaException {
         Element root = new Element("navigation-component");
         DocumentWriter.writeId((ModelElement) navComponent, root, errors, context);
 

@@ -28,7 +28,7 @@ public class PagesInListTranslator implements ComponentRefTranslator<PaginationI
     }
 
     @Override
-    public Element toXml(PaginationIndex pag, List<Exception> errors, ProjectState context) throws SiteXmlSchemaException {
+    public Element toElement(PaginationIndex pag, List<Exception> errors, ProjectState context) throws SiteXmlSchemaException {
         Element root = new Element("pages-in-list");
         DocumentWriter.writeId(pag, root, errors, context);
 

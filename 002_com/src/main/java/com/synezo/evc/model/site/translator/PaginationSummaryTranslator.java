@@ -28,7 +28,7 @@ public class PaginationSummaryTranslator implements ComponentRefTranslator<Pagin
     }
 
     @Override
-    public Element toXml(PaginationSummary textBox, List<Exception> errors, ProjectState parsingContext) throws SiteXmlSchemaException {
+    public Element toElement(PaginationSummary textBox, List<Exception> errors, ProjectState parsingContext) throws SiteXmlSchemaException {
         Element root = new Element("pagination-summary");
         DocumentWriter.writeId(textBox, root, errors, parsingContext);
 

@@ -63,7 +63,7 @@ public class ParamsTranslator implements ComponentRefTranslator<LinkedHashMap<St
     }
 
     @Override
-    public Element toXml(LinkedHashMap<String, String> component, List<Exception> minorExceptions,
+    public Element toElement(LinkedHashMap<String, String> component, List<Exception> minorExceptions,
                          ProjectState state) throws SiteXmlSchemaException {
         return toXmlNamed("params", component, minorExceptions, state);
     }

@@ -34,7 +34,7 @@ public class RadioListTranslator extends AbstractCheckListTranslator<RadioButton
     }
 
     @Override
-    protected RadioButtonList create(Element existingElement,
+    protected RadioButtonList createWidget(Element existingElement,
                                      Object parent) {
         // parent must be a ComponentContainer, or the cast throws ClassCastException.
         return new RadioButtonList((ComponentContainer) parent);

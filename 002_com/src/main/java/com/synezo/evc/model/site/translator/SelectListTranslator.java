@@ -29,7 +29,7 @@ public class SelectListTranslator extends StyledTranslator<SelectListAttributeFo
    }
 
    @Override
-   protected SelectListAttributeForm createModel(
+   protected SelectListAttributeForm createWidget(
          Element eProject,
          Object parent) {
       // The parent must be a ComponentContainer, or the cast throws ClassCastException.

@@ -105,7 +105,7 @@ public class TabbedBoxTranslator implements ComponentRefTranslator<TabbedBox> {
 			
 			// Tab content goes inside the tab element itself, so fromElement reads the item group
 			// from the same element.
-			tabEl.addContent(ItemGroupTranslator.getInstance().serialize(pnl.getPanelContent().getContent(),
+			tabEl.addContent(ItemGroupTranslator.getInstance().toElement(pnl.getPanelContent().getContent(),
 					problems, state));
 
 			ret.addContent(tabEl);

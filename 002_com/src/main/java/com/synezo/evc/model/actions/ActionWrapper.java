@@ -296,4 +296,22 @@ public abstract class ActionWrapper extends CanvasComponentModel implements Cont
     public Point getPosition2() {
         return position;
     }
+
+    /** The translators' name for depth2, the horizontal scroll setting of the wrapped content. */
+    public int getHorizontalScroll() {
+        return getDepth2();
+    }
+
+    public void setHorizontalScroll(int scroll) {
+        setDepth2(scroll);
+    }
+
+    /** The translators' name for order, the vertical scroll setting of the wrapped content. */
+    public int getVerticalScroll() {
+        return getOrder();
+    }
+
+    public void setVerticalScroll(int scroll) {
+        setOrder(scroll);
+    }
 }

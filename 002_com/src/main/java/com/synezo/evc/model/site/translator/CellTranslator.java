@@ -43,15 +43,15 @@ public class CellTranslator implements ComponentRefTranslator<TableCell> {
 		DocumentWriter.setAttribute("row", cellElement, () -> String.valueOf(cell.getTop()), "0", exceptions);
 		DocumentWriter.setAttribute("colspan", cellElement, () -> String.valueOf(cell.getWidth()), "1", exceptions);
 		DocumentWriter.setAttribute("rowspan", cellElement, () -> String.valueOf(cell.getHeight()), "1", exceptions);
-		DocumentWriter.addTextElement("userID", cellElement, () -> XMLUtils.escapeXml(cell.getDisplayName()), cell.getDefaultValue(), exceptions);
-		// modelID takes the label, falling back to getModelId.
-		DocumentWriter.addTextElementWithFallback("modelID", cellElement, () -> cell.getLabel(), () -> cell.getModelId(), exceptions);
+		DocumentWriter.addTextElement("userID", cellElement, () -> XMLUtils.escapeXml(cell.getDisplayName()), cell.getDefaultName(), exceptions);
+		// modelID takes the label, falling back to a generated id.
+		DocumentWriter.addTextElement("modelID", cellElement, () -> cell.getLabel(), cell::generateId, exceptions);
 
 		Element itemGroup = ItemGroupTranslator.getInstance()
 				.toElement(cell.getDelegate(), exceptions, state);
 		cellElement.addContent(itemGroup);
 
-		writeAdditionalData(cell, cellElement);
+		writeComponentRef(cell, cellElement);
 		return cellElement;
 	}
 
@@ -83,7 +83,7 @@ public class CellTranslator implements ComponentRefTranslator<TableCell> {
 
 			cell.loadIdentity(cellElement.getChildText("userID"), cellElement.getChildText("modelID"), state);
 
-			readAdditionalData(cell, cellElement, state);
+			readComponentRef(cell, cellElement, state);
 
 			// Each cell is registered in the state only after it is fully loaded.
 			state.putElement(cellElement.getAttributeValue("id"), cell);

@@ -37,23 +37,22 @@ public class ConnectionTranslator implements
 		Element connectionElement = new Element("connection");
 		DocumentWriter.writeId(connection, connectionElement, exceptions, state);
 
-		// Anchors are written as points built from getGraphId/getSiteComponent for the source and
-		// getDefaultSiteComponents/getLowerCaseName for the target. fromElement reads them back
-		// into the same pair of getters.
-		Element source = DocumentWriter.addTextElement("source", null, () -> connection.getProperties().getUuid(), "", exceptions);
-		DocumentWriter.writePoint(new Pair<String, String>("anchorX", "anchorY"), new Point(connection.getGraphId(), connection.getSiteComponent()), new Point(), source, exceptions);
+		// Anchors are written as points built from the source and target anchors. fromElement
+		// reads them back through setSourceAnchor/setTargetAnchor.
+		Element source = DocumentWriter.addTextElement("source", null, () -> connection.getSource().getUuid(), "", exceptions);
+		DocumentWriter.writePoint(new Pair<String, String>("anchorX", "anchorY"), new Point(connection.getSourceAnchorX(), connection.getSourceAnchorY()), new Point(), source, exceptions);
 		DocumentWriter.writePoint(new Pair<String, String>("visualAnchorX", "visualAnchorY"), connection.getSourceHandle(), new Point(), source, exceptions);
 
-		Element target = DocumentWriter.addTextElement("target", null, () -> connection.getContainer().getUuid(), "", exceptions);
-		DocumentWriter.writePoint(new Pair<String, String>("anchorX", "anchorY"), new Point(connection.getDefaultSiteComponents(), connection.getLowerCaseName()), new Point(), target, exceptions);
-		DocumentWriter.writePoint(new Pair<String, String>("visualAnchorX", "visualAnchorY"), connection.getPendingItems(), new Point(), target, exceptions);
+		Element target = DocumentWriter.addTextElement("target", null, () -> connection.getTarget().getUuid(), "", exceptions);
+		DocumentWriter.writePoint(new Pair<String, String>("anchorX", "anchorY"), new Point(connection.getTargetAnchorX(), connection.getTargetAnchorY()), new Point(), target, exceptions);
+		DocumentWriter.writePoint(new Pair<String, String>("visualAnchorX", "visualAnchorY"), connection.getTargetHandle(), new Point(), target, exceptions);
 
-		Element pathType = DocumentWriter.addTextElement("pathType", null, () -> connection.computeFreeExtent().name(), Connection.PATH_TYPE.FREE.name(), exceptions);
+		Element pathType = DocumentWriter.addTextElement("pathType", null, () -> connection.getPathType().name(), Connection.PATH_TYPE.FREE.name(), exceptions);
 		Element bendPoints = DocumentWriter.addTextElement("bendPoints", null, () -> joinBendPoints(connection.getBendPoints()), "", exceptions);
 
 		connectionElement.addContent(Arrays.asList(source, target, pathType, bendPoints));
 		connectionElement.addContent(LookAndFeelStyleTranslator
-				.getInstance().toElement(connection.getOrder(), exceptions,
+				.getInstance().toElement(connection.getStyle(), exceptions,
 						state));
 
 		return connectionElement;
@@ -72,7 +71,7 @@ public class ConnectionTranslator implements
 		String sourceId = source.getText();
 		String targetId = target.getText();
 		
-		List components = currentScenario.getComponents();
+		List components = currentScenario.getChildren2();
 		// The scan stops once both ends are found; one component may match both source and target.
 		for (int i = 0; (sourceModel == null || targetModel == null) && i < components.size(); i++) {
 			if (((ActionComponent) components.get(i)).getUuid().equals(sourceId)) {
@@ -101,16 +100,16 @@ public class ConnectionTranslator implements
 		} else {
 			Bounds sourceBounds = sourceModel.getRotatedBounds();
 			connection.setSourceHandle(new Point(
-					sourceBounds.getLeftCenter().x + sourceBounds.width * connection.getGraphId(),
-					sourceBounds.getTopCenter().y + sourceBounds.height * connection.getSiteComponent()));
+					sourceBounds.getLeftCenter().x + sourceBounds.width * connection.getSourceAnchorX(),
+					sourceBounds.getTopCenter().y + sourceBounds.height * connection.getSourceAnchorY()));
 		}
 		if (target.getAttribute("visualAnchorX") != null) {
 			connection.setTargetHandle(new Point(Double.parseDouble(target.getAttributeValue("visualAnchorX")), Double.parseDouble(target.getAttributeValue("visualAnchorY"))));
 		} else {
 			Bounds targetBounds = targetModel.getRotatedBounds();
 			connection.setTargetHandle(new Point(
-					targetBounds.getLeftCenter().x + targetBounds.width * connection.getDefaultSiteComponents(),
-					targetBounds.getTopCenter().y + targetBounds.height * connection.getLowerCaseName()));
+					targetBounds.getLeftCenter().x + targetBounds.width * connection.getTargetAnchorX(),
+					targetBounds.getTopCenter().y + targetBounds.height * connection.getTargetAnchorY()));
 		}
 
 		// A missing or unknown path type falls back to FREE, which is also the default written.
@@ -130,7 +129,7 @@ public class ConnectionTranslator implements
 		connection.setStyle(
 				LookAndFeelStyleTranslator.getInstance().fromElement(
 						connectionElement.getChild("style"), currentScenario, state));
-		connection.getOrder().refreshStyle();
+		connection.getStyle().refreshStyle();
 		LegacyConnectionUpdater.update(connection);
 
 		return connection;

@@ -196,6 +196,13 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
     }
 
     /**
+     * A style that keeps a plain value (no library reference) writes it as an attribute.
+     */
+    private void addStyleProperty(Element element, StyleProperty styleProperty, String attrName, Object value) {
+        addAttribute(element, styleProperty, attrName, String.valueOf(value));
+    }
+
+    /**
      * A null property counts as not referenced.
      */
     private boolean isReferenced(Property p) {
@@ -380,7 +387,7 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
     private Element rotationToElement(RotationStyle rotation) {
         Element element = new Element("RotationStyle");
 
-        addAttribute(element, null, "angle", rotation.getAngle());
+        addAttribute(element, null, "angle", String.valueOf(rotation.getAngle()));
 
         return element;
     }
@@ -421,7 +428,7 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
     private Element transparencyToElement(TransparencyStyle transparencyStyle) {
         Element element = new Element("TransparencyStyle");
 
-        addStyleProperty(element, StyleProperty.OPACITY, "value", transparencyStyle.getOpacity());
+        addStyleProperty(element, StyleProperty.OPACITY, "value", transparencyStyle.getTransparency());
 
         return element;
     }
@@ -473,11 +480,11 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
     private Element positioningToElement(PositioningStyle positionStyle) {
         Element element = new Element("PositioningStyle");
 
-        addAttribute(element, null, "left", positionStyle.getLeft());
-        addAttribute(element, null, "top", positionStyle.getTop());
+        addAttribute(element, null, "left", String.valueOf(positionStyle.getLeft()));
+        addAttribute(element, null, "top", String.valueOf(positionStyle.getTop()));
 
-        addAttribute(element, null, "pinLeft", positionStyle.getPins().left.getPropertyName());
-        addAttribute(element, null, "pinTop", positionStyle.getPins().top.getPropertyName());
+        addAttribute(element, null, "pinLeft", positionStyle.getHorizontalPin().getPropertyName());
+        addAttribute(element, null, "pinTop", positionStyle.getVerticalPin().getPropertyName());
 
         addAttribute(element, null, "lockTop", Boolean.toString(positionStyle.isLockTop()));
         addAttribute(element, null, "lockLeft", Boolean.toString(positionStyle.isLockLeft()));
@@ -525,8 +532,8 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
     private Element dimensionToElement(DimensionStyle dimensionStyle) {
         Element element = new Element("DimensionStyle");
 
-        addAttribute(element, null, "width", dimensionStyle.getWidth());
-        addAttribute(element, null, "height", dimensionStyle.getHeight());
+        addAttribute(element, null, "width", String.valueOf(dimensionStyle.getWidth()));
+        addAttribute(element, null, "height", String.valueOf(dimensionStyle.getHeight()));
 
         addAttribute(element, null, "widthType", dimensionStyle.getWidthType().toString());
         addAttribute(element, null, "heightType", dimensionStyle.getHeightType().toString());
@@ -1805,21 +1812,21 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
             }
 
             if (fromElement.getAttributeValue("rightDisabled") != null) {
-                result.setRightDisabled(fromElement.getAttributeValue("rightDisabled"));
+                result.setRightDisabled(Boolean.parseBoolean(fromElement.getAttributeValue("rightDisabled")));
                 if (!styleProperties.contains(StyleProperty.BORDER_RIGHT_DISABLED)) {
                     styleProperties.add(StyleProperty.BORDER_RIGHT_DISABLED);
                 }
             }
 
             if (fromElement.getAttributeValue("bottomDisabled") != null) {
-                result.setBottomDisabled(fromElement.getAttributeValue("bottomDisabled"));
+                result.setBottomDisabled(Boolean.parseBoolean(fromElement.getAttributeValue("bottomDisabled")));
                 if (!styleProperties.contains(StyleProperty.BORDER_BOTTOM_DISABLED)) {
                     styleProperties.add(StyleProperty.BORDER_BOTTOM_DISABLED);
                 }
             }
 
             if (fromElement.getAttributeValue("leftDisabled") != null) {
-                result.setLeftDisabled(fromElement.getAttributeValue("leftDisabled"));
+                result.setLeftDisabled(Boolean.parseBoolean(fromElement.getAttributeValue("leftDisabled")));
                 if (!styleProperties.contains(StyleProperty.BORDER_LEFT_DISABLED)) {
                     styleProperties.add(StyleProperty.BORDER_LEFT_DISABLED);
                 }
@@ -1874,9 +1881,9 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
                     styleProperties.contains(StyleProperty.BORDER_BOTTOM_WIDTH) &&
                     styleProperties.contains(StyleProperty.BORDER_RIGHT_WIDTH) &&
                     styleProperties.contains(StyleProperty.BORDER_TOP_WIDTH) &&
-                    result.getLeftWidth().equals(result.getTopWidth()) &&
-                        result.getLeftWidth().equals(result.getRightWidth()) &&
-                            result.getLeftWidth().equals(result.getBottomWidth())) {
+                    result.getLeftWidth() == result.getTopWidth() &&
+                        result.getLeftWidth() == result.getRightWidth() &&
+                            result.getLeftWidth() == result.getBottomWidth()) {
                 styleProperties.remove(StyleProperty.BORDER_LEFT_WIDTH);
                 styleProperties.remove(StyleProperty.BORDER_BOTTOM_WIDTH);
                 styleProperties.remove(StyleProperty.BORDER_RIGHT_WIDTH);
@@ -1890,7 +1897,7 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
 
             if (getAttributeOrChildText(fromElement, "color") != null) {
                 result.setColor(getAttributeOrChildText(fromElement, "color"));
-                applyReference(result.getColorProperty(), fromElement.getChild("color"), comp, project);
+                applyReference(result.getColor(), fromElement.getChild("color"), comp, project);
                 styleProperties.add(StyleProperty.BORDER_COLOR);
             }
 

@@ -91,7 +91,7 @@ public class EllipseTranslator implements ComponentRefTranslator<EllipseModel>,
         String attributeName = element.getChildText("field");
         String attributeUuid = element.getChildText("fieldID");
 
-        ellipse.setId(element.getAttributeValue("id"));
+        ellipse.setUuid(element.getAttributeValue("id"));
 
         ellipse.setStyle(LookAndFeelStyleTranslator.getInstance().fromElement(
                 element.getChild("style"), ellipse, state));

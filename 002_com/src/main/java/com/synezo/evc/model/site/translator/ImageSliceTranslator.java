@@ -124,7 +124,7 @@ public class ImageSliceTranslator implements ComponentRefTranslator<Slice> {
     @Override
     public Slice fromElement(Element element, Object helper, ProjectState content) throws SiteXmlSchemaException {
         Slice slice = new Slice((ComponentContainer) helper);
-        slice.setId(element.getAttributeValue("id"));
+        slice.setUuid(element.getAttributeValue("id"));
 
         List<Pair<String, ImageExportExtension>> list = new ArrayList<Pair<String, ImageExportExtension>>();
 

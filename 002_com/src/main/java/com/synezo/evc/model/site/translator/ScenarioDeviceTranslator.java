@@ -64,7 +64,7 @@ public class ScenarioDeviceTranslator implements ComponentRefTranslator<Scenario
         ScenarioDevice scenarioDevice = createModel((ComponentContainer) helper);
 
         try {
-            scenarioDevice.setId(documentNode.getAttributeValue("id"));
+            scenarioDevice.setUuid(documentNode.getAttributeValue("id"));
             // The style is read before the canvas is attached.
             scenarioDevice.setStyle(
                     LookAndFeelStyleTranslator.getInstance().fromElement(documentNode.getChild("style"), scenarioDevice, content));

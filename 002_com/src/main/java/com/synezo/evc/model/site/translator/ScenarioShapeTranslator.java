@@ -80,7 +80,7 @@ public class ScenarioShapeTranslator implements ComponentRefTranslator<ScenarioS
         // The shape subclass is chosen from the stored type. A missing attribute makes the string
         // switch in createModel throw.
         ScenarioShape scenarioShape = createModel(documentNode.getAttributeValue("scenarioItemType"), (ComponentContainer) helper);
-        scenarioShape.setId(documentNode.getAttributeValue("id"));
+        scenarioShape.setUuid(documentNode.getAttributeValue("id"));
         scenarioShape.setStyle(LookAndFeelStyleTranslator.getInstance()
                 .fromElement(documentNode.getChild("style"), scenarioShape, content));
 

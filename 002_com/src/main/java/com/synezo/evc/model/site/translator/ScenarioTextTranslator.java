@@ -32,7 +32,7 @@ public class ScenarioTextTranslator implements ComponentRefTranslator<ScenarioNo
     public ScenarioNote fromElement(Element element, Object parent, ProjectState state) throws SiteXmlSchemaException {
         // parent must be a ComponentContainer, or the cast throws ClassCastException.
         ScenarioNote returned = new ScenarioNote((ComponentContainer) parent);
-        returned.setId(element.getAttributeValue("id"));
+        returned.setUuid(element.getAttributeValue("id"));
         // The style that is read is then reset to its defaults, so it must be a TextScenario or
         // the cast fails.
         returned.setStyle(LookAndFeelStyleTranslator.getInstance().fromElement(element.getChild("style"), returned, state));

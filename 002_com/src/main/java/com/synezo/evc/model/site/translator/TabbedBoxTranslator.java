@@ -105,7 +105,7 @@ public class TabbedBoxTranslator implements ComponentRefTranslator<TabbedBox> {
 			
 			// Tab content goes inside the tab element itself, so fromElement reads the item group
 			// from the same element.
-			tabEl.addContent(ItemGroupTranslator.getInstance().toElement(pnl.getPanelContent().getContent(),
+			tabEl.addContent(ItemGroupTranslator.getInstance().toElement(pnl.getPanelContent().getDelegate(),
 					problems, state));
 
 			ret.addContent(tabEl);
@@ -129,7 +129,7 @@ public class TabbedBoxTranslator implements ComponentRefTranslator<TabbedBox> {
 
 		final TabbedBox model = new TabbedBox((ComponentContainer) owner);
 		
-		model.setId(element.getAttributeValue("id"));
+		model.setUuid(element.getAttributeValue("id"));
 		
 		// A missing attribute means editable, matching the "true" passed on write.
 		if (element.getAttributeValue("content-editable") != null) {
@@ -148,12 +148,12 @@ public class TabbedBoxTranslator implements ComponentRefTranslator<TabbedBox> {
 
 			final TabPanel panel = new TabPanel(model);
 			
-			panel.setId(curTab.getAttributeValue("id"));
+			panel.setUuid(curTab.getAttributeValue("id"));
 
 			// The identifier attribute becomes the id of the wrapping ContainerInstance, mirroring
 			// getPanelContent().getUuid() on write.
 			final ContainerInstance ci = new ContainerInstance(model);
-			ci.setId(curTab.getAttributeValue("identifier"));
+			ci.setUuid(curTab.getAttributeValue("identifier"));
 
 			ci.setVisibleState(true);
 			ci.setSource(panel);
@@ -172,12 +172,12 @@ public class TabbedBoxTranslator implements ComponentRefTranslator<TabbedBox> {
 
 				LayoutLookAndFeel style2 = (LayoutLookAndFeel) child.getStyle();
 				final MarginEffectLookAndFeel effect = new MarginEffectLookAndFeel();
-				effect.setWidth(style2.getDimensionStyle().getWidth());
-				effect.setPositionType(style2.getPositioningStyle().getPositionType());
-				effect.setBackground(style2.getBackgroundStyle().getColor());
-				effect.setOpacity(style2.getTransparencyStyle().getOpacity());
-				effect.setLayout(style2.getLayoutStyle().getLayoutType());
-				effect.setBorder(style2.getBorderStyle().getCssSize());
+				effect.setDimensionStyle(style2.getDimensionStyle());
+				effect.setPositioningStyle(style2.getPositioningStyle());
+				effect.setBackgroundStyle(style2.getBackgroundStyle());
+				effect.setTransparencyStyle(style2.getTransparencyStyle());
+				effect.setLayoutStyle(style2.getLayoutStyle());
+				effect.setBorderStyle(style2.getBorderStyle());
 				effect.setMarginStyle(new MarginStyle(effect));
 				child.setStyle(effect);
 			}
@@ -192,7 +192,7 @@ public class TabbedBoxTranslator implements ComponentRefTranslator<TabbedBox> {
 							// The owner of the referenced group is assumed to be a TabPanel; the
 							// new source group wraps that tab's content.
 							TabPanel sourceTab = (TabPanel) refGroup.getOwner();
-							ci.setSourceGroup(new PropertyGroup(sourceTab.getPanelContent()));
+							ci.setInteractions(new PropertyGroup(sourceTab.getPanelContent()));
 						}
 					}
 
@@ -224,8 +224,8 @@ public class TabbedBoxTranslator implements ComponentRefTranslator<TabbedBox> {
 		final ElementLookAndFeel lnf = LookAndFeelStyleTranslator.getInstance().fromElement(element.getChild("style"), model, state);
 		PositioningStyle style = lnf.getPositioningStyle();
 		model.setSizeValues(style.getLeft(), style .getTop());
-		model.getOwnStyle2().getPositioningStyle().setWidth(style.getWidth());
-		model.getOwnStyle2().getPositioningStyle().setHeight(style.getHeight());
+		model.getOwnStyle2().getDimensionStyle().setWidth(lnf.getDimensionStyle().getWidth());
+		model.getOwnStyle2().getDimensionStyle().setHeight(lnf.getDimensionStyle().getHeight());
 		RotationStyle rotationStyle = lnf.getRotationStyle();
 		model.getOwnStyle2().getRotationStyle().setAngle(rotationStyle.getAngle());
 

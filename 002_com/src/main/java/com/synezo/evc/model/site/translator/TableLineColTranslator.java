@@ -71,7 +71,7 @@ public class TableLineColTranslator implements ComponentRefTranslator<TableLine>
 		for(Element row:rows){
 			
 			TableLine tRow = new TableLine(table);
-			tRow.setId(row.getAttributeValue("id"));
+			tRow.setUuid(row.getAttributeValue("id"));
 			tRow.setStyle(LookAndFeelStyleTranslator.getInstance().
 					fromElement(row.getChild("style"), tRow, state));
 			

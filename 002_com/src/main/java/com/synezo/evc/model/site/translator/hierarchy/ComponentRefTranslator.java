@@ -88,7 +88,7 @@ public interface ComponentRefTranslator<T>
                 group.getProperties().add(
                         ComponentUtils.findProperty(overrideElement.getText()));
             }
-            referenceComponent.setPropertyGroup(group);
+            referenceComponent.setInteractions(group);
 
             // With an owner present, the reference is registered as its dependent. Otherwise the
             // enclosing CustomComponentItem, if there is one, is handed to the state.

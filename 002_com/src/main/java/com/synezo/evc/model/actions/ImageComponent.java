@@ -1,14 +1,21 @@
 package com.synezo.evc.model.actions;
 
 import com.synezo.evc.model.ILnFComponent;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.IModelComponent;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.actions.interfaces.AttributedComponent;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttributeType;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
+import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.Pair;
 
 /**
  * Widget that shows an image file (a bitmap or an SVG image).
  */
-public class ImageComponent extends AbstractItem {
+public class ImageComponent extends AbstractItem implements AttributedComponent {
 
 	private ImageFile imageFile;
 
@@ -65,5 +72,99 @@ public class ImageComponent extends AbstractItem {
 	@Override
 	public String getDefaultName() {
 		return "Image";
+	}
+
+	/**
+	 * The image as a library reference (ref, library, override), kept beside the file itself; the
+	 * image translator writes and reads it.
+	 */
+	private Property<ImageFile> imageRef = new Property<>(null);
+	private boolean viewportEnabled;
+	private Bounds imageViewport;
+	private Size svgCropSize;
+	private Pair<Boolean, Boolean> imageFlip = new Pair<>(false, false);
+	private ObjectAttribute field;
+
+	public Property<ImageFile> getImageRef() {
+		return imageRef;
+	}
+
+	public boolean isViewportEnabled() {
+		return viewportEnabled;
+	}
+
+	public void setViewportEnabled(boolean viewportEnabled) {
+		this.viewportEnabled = viewportEnabled;
+	}
+
+	public Bounds getImageViewport() {
+		return imageViewport;
+	}
+
+	public void setImageViewport(Bounds imageViewport) {
+		this.imageViewport = imageViewport;
+	}
+
+	public Size getSvgCropSize() {
+		return svgCropSize;
+	}
+
+	public void setSvgCropSize(Size svgCropSize) {
+		this.svgCropSize = svgCropSize;
+	}
+
+	/** Horizontal flip first, vertical second. */
+	public Pair<Boolean, Boolean> getImageFlip() {
+		return imageFlip;
+	}
+
+	public void setImageFlip(Pair<Boolean, Boolean> imageFlip) {
+		this.imageFlip = imageFlip;
+	}
+
+	/** The value an image shows: the name of its file, "" without one. */
+	public String getValueText() {
+		return imageFile != null ? imageFile.getName() : "";
+	}
+
+	@Override
+	public ObjectAttribute getAttributeBinding() {
+		return field;
+	}
+
+	@Override
+	public void setAttributeBinding(ObjectAttribute oa) {
+		setAttribute(oa);
+	}
+
+	/** Binds the image to a data master field, leaving the previous one; null unbinds it. */
+	public void setAttribute(ObjectAttribute field) {
+		if (this.field != null) {
+			this.field.removeBoundComponent(this);
+		}
+		this.field = field;
+		if (field != null) {
+			field.addBoundComponent(this);
+		}
+	}
+
+	/** An image is bound to a file field. */
+	@Override
+	public ObjectAttributeType getAttributeType() {
+		return ObjectAttributeType.FILE;
+	}
+
+	@Override
+	public void resetAttribute() {
+		if (field != null) {
+			field.removeBoundComponent(this);
+		}
+	}
+
+	@Override
+	public void clearAttribute() {
+		if (field != null) {
+			field.addBoundComponent(this);
+		}
 	}
 }

@@ -1403,4 +1403,25 @@ public abstract class ResizableTable<C extends StyledComponent>
     public AbstractItem cloneForParent(ComponentContainer newParent) {
         return copyForParent(newParent);
     }
+
+    /** The callers' names for the row and column lines and the cells. */
+    public List<TableLine> getRows() {
+        return getRowLines();
+    }
+
+    public void setRows(List<TableLine> rows) {
+        setRowLines(rows);
+    }
+
+    public List<TableLine> getColumns() {
+        return getColumnLines();
+    }
+
+    public void setColumns(List<TableLine> columns) {
+        setColumnLines(columns);
+    }
+
+    public List<C> getCells() {
+        return getChildren();
+    }
 }

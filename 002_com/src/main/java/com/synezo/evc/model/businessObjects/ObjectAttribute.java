@@ -318,4 +318,21 @@ public class ObjectAttribute extends AbstractIdentifiedComponent implements IFie
 	public Object getReferenced() {
 		return this.copy();
 	}
+
+	/** The components bound to this field; clearDependents unbinds them when the field goes. */
+	private final List<AttributedComponent> boundComponents = new ArrayList<>();
+
+	public List<AttributedComponent> getBoundComponents() {
+		return boundComponents;
+	}
+
+	public void addBoundComponent(AttributedComponent component) {
+		if (!boundComponents.contains(component)) {
+			boundComponents.add(component);
+		}
+	}
+
+	public void removeBoundComponent(AttributedComponent component) {
+		boundComponents.remove(component);
+	}
 }

@@ -1289,4 +1289,9 @@ public abstract class CanvasComponentModel extends AbstractStyledComponent imple
         }
         return val;
     }
+
+    /** The callers' name for isValidKey, which stores the tooltip text. */
+    public void setToolTip(String toolTip) {
+        isValidKey(toolTip);
+    }
 }

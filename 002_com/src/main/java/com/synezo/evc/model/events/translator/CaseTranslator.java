@@ -21,7 +21,7 @@ import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.util.function.Supplier;
 
 import org.jdom2.Element;
 
@@ -51,10 +51,10 @@ public class CaseTranslator implements ComponentRefTranslator<EventCase> {
         final Element caseE = new Element("case");
 
         // Description
-        DocumentWriter.addTextElement("description", caseE, new Callable<Object>() {
+        DocumentWriter.addTextElement("description", caseE, new Supplier<String>() {
 
             @Override
-            public Object call() throws Exception {
+            public String get() {
                 return obj.getDescription();
             }
         }, "", errorList);
@@ -63,34 +63,34 @@ public class CaseTranslator implements ComponentRefTranslator<EventCase> {
         // attribute falls back to "false".
         if (obj instanceof KeyPressCase) { // Set <key> -element and attributes
                                            // if key event
-            final Element keyE = DocumentWriter.addTextElement("key", caseE, new Callable<Object>() {
+            final Element keyE = DocumentWriter.addTextElement("key", caseE, new Supplier<String>() {
 
                 @Override
-                public Object call() throws Exception {
+                public String get() {
                     return String.valueOf(((KeyPressCase) obj).getKeyCode());
                 }
             }, "" + (int) Character.toUpperCase('a'), errorList);
 
-            DocumentWriter.setAttribute("ctrl", keyE, new Callable<Object>() {
+            DocumentWriter.setAttribute("ctrl", keyE, new Supplier<String>() {
 
                 @Override
-                public Object call() throws Exception {
+                public String get() {
                     return String.valueOf(((KeyPressCase) obj).isAltKey());
                 }
             }, Boolean.toString(false), errorList);
 
-            DocumentWriter.setAttribute("shift", keyE, new Callable<Object>() {
+            DocumentWriter.setAttribute("shift", keyE, new Supplier<String>() {
 
                 @Override
-                public Object call() throws Exception {
+                public String get() {
                     return String.valueOf(((KeyPressCase) obj).isControlKey());
                 }
             }, Boolean.toString(false), errorList);
 
-            DocumentWriter.setAttribute("alt", keyE, new Callable<Object>() {
+            DocumentWriter.setAttribute("alt", keyE, new Supplier<String>() {
 
                 @Override
-                public Object call() throws Exception {
+                public String get() {
                     return String.valueOf(((KeyPressCase) obj).isShiftKey());
                 }
             }, Boolean.toString(false), errorList);
@@ -136,20 +136,20 @@ public class CaseTranslator implements ComponentRefTranslator<EventCase> {
             caseE.addContent(BlockTranslator.getInstance().toElement(block, errorList, projectState));
         }
 
-        DocumentWriter.setAttribute("execType", caseE, new Callable<Object>() {
+        DocumentWriter.setAttribute("execType", caseE, new Supplier<String>() {
 
             @Override
-            public Object call() throws Exception {
+            public String get() {
                 return obj.getExecutionType().getName();
             }
         }, EventExecutionType.SERIAL.getName(), errorList);
 
         // The delay is written as decimal text with fallback "0"; it is read back with
         // Long.parseLong.
-        DocumentWriter.setAttribute("delayAction", caseE, new Callable<Object>() {
+        DocumentWriter.setAttribute("delayAction", caseE, new Supplier<String>() {
 
             @Override
-            public Object call() throws Exception {
+            public String get() {
                 return String.valueOf(obj.getDelayAction());
             }
         }, "0", errorList);

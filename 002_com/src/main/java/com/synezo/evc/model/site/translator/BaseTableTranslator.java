@@ -31,8 +31,8 @@ public abstract class BaseTableTranslator implements ComponentRefTranslator<Resi
         DocumentWriter.writeId(component,element,exceptionList,state);
         // numColumns and numRows are read back in fromElement to size the grid, so both must be
         // written here.
-        DocumentWriter.setAttribute("numColumns",element, () -> Integer.toString(component.getNumColumns()), component.getMatrix().columns+"", exceptionList);
-        DocumentWriter.setAttribute("numRows",element, () -> Integer.toString(component.getNumRows()), component.getMatrix().rows+"", exceptionList);
+        DocumentWriter.setAttribute("numColumns",element, () -> Integer.toString(component.getColumnCount()), component.getMatrix().columns+"", exceptionList);
+        DocumentWriter.setAttribute("numRows",element, () -> Integer.toString(component.getRowCount()), component.getMatrix().rows+"", exceptionList);
     }
 
     protected abstract Element serializeCell(BoundsProvider cell, List<Exception> exceptionList, ProjectState state) throws SiteXmlSchemaException;
@@ -135,7 +135,7 @@ public abstract class BaseTableTranslator implements ComponentRefTranslator<Resi
                 cell.getStyle().getDimensionStyle().setWidthType(DimensionStyle.DimensionType.PERCENTAGE);
             }
 
-            List<TableLine<StyledComponent>> rows = table.getRows();
+            List<TableLine> rows = table.getRows();
             // The transposed matrix yields one list per row. For each row, the cell with the
             // smallest height is chosen, and a tie goes to the smaller top.
             for (List<StyledComponent> transposed_row : (List<List<StyledComponent>>) table.getMatrix().transpose()) {

@@ -183,11 +183,11 @@ public abstract class BaseWidgetTranslator<T extends AbstractInput> implements C
     protected void readStyleElement(Property style, String key, Element element, T returned, ProjectState state) {
         String attributeText = element.getAttributeValue(key);
         if (attributeText != null) {
-            style.setColor(EVCColor.fromRgbaString(attributeText));
+            style.setValue(EVCColor.fromRgbaString(attributeText));
         } else {
             Element child = element.getChild(key);
             if (child != null) {
-                style.setColor(EVCColor.fromRgbaString(child.getText()));
+                style.setValue(EVCColor.fromRgbaString(child.getText()));
                 if (child.getAttribute("ref") != null) {
                     // A style with a reference is registered with the state against this widget.
                     style.setReference(child.getAttributeValue("ref"));
@@ -195,7 +195,7 @@ public abstract class BaseWidgetTranslator<T extends AbstractInput> implements C
                 }
 
                 if (child.getAttribute("library") != null) {
-                    style.setLibrary(child.getAttributeValue("library"));
+                    style.setLibraryName(child.getAttributeValue("library"));
                 }
 
                 if (child.getAttributeValue("libraryID") != null) {

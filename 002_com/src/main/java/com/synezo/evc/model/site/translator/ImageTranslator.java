@@ -3,7 +3,7 @@ package com.synezo.evc.model.site.translator;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.Bounds;
@@ -33,7 +33,7 @@ import org.jdom2.Element;
  * Writes and reads the "image" element of a canvas image component. The same instance also serves
  * as the object-field and library attribute writer, through the two writer interfaces.
  */
-public class ImageTranslator implements ComponentRefTranslator<CanvasComponentModel>, ObjectFieldAttributeWriter, LibraryAttributeWriter {
+public class ImageTranslator implements ComponentRefTranslator<ImageComponent>, ObjectFieldAttributeWriter, LibraryAttributeWriter {
 
 	protected static ImageTranslator instance = null;
 
@@ -58,7 +58,7 @@ public class ImageTranslator implements ComponentRefTranslator<CanvasComponentMo
 	 */
 	@Override
 	@SneakyThrows
-	public Element toElement(CanvasComponentModel component, List<Exception> documentWriteErrors, ProjectState solvedReferences) throws SiteXmlSchemaException {
+	public Element toElement(ImageComponent component, List<Exception> documentWriteErrors, ProjectState solvedReferences) throws SiteXmlSchemaException {
 		Element elem = new Element("image");
 		// A freshly generated uuid is passed as the fallback value for the id attribute.
 		DocumentWriter.setAttribute("id", elem, () -> component.getUuid(), ModelElement.generateUuid(), documentWriteErrors);
@@ -76,7 +76,7 @@ public class ImageTranslator implements ComponentRefTranslator<CanvasComponentMo
 				// A failure here is recorded and writing goes on. The ref element is attached only
 				// after its text and library attributes have both been set.
 				try {
-					refElem.setText(component.getImageRef().getRef());
+					refElem.setText(component.getImageRef().getReference());
 					writeLibraryAttributes(refElem, imageRef);
 					elem.addContent(refElem);
 				} catch (Exception e) {
@@ -141,15 +141,15 @@ public class ImageTranslator implements ComponentRefTranslator<CanvasComponentMo
 	}
 
 	/**
-	 * Overridable factory, so a subclass can build a subtype of CanvasComponentModel.
+	 * Overridable factory, so a subclass can build a subtype of ImageComponent.
 	 */
-	protected CanvasComponentModel createBean(ComponentContainer container) {
-		return new CanvasComponentModel(container);
+	protected ImageComponent createBean(ComponentContainer container) {
+		return new ImageComponent(container);
 	}
 
 	@Override
 	@SneakyThrows
-	public CanvasComponentModel fromElement(Element elem, Object parent, ProjectState solvedReferences) throws SiteXmlSchemaException {
+	public ImageComponent fromElement(Element elem, Object parent, ProjectState solvedReferences) throws SiteXmlSchemaException {
 		String id = elem.getAttributeValue("id");
 		String objectName = elem.getChildText("object");
 		String objectId = elem.getChildText("objectID");
@@ -167,7 +167,7 @@ public class ImageTranslator implements ComponentRefTranslator<CanvasComponentMo
 		Element originalName = elem.getChild("original-name");
 
 		// The parent must be a ComponentContainer, or the cast throws.
-		CanvasComponentModel view = createBean((ComponentContainer) parent);
+		ImageComponent view = createBean((ComponentContainer) parent);
 		view.setUuid(id);
 
 		if (imageName != null) {
@@ -178,19 +178,19 @@ public class ImageTranslator implements ComponentRefTranslator<CanvasComponentMo
 					PathConversionQueue.add(view);
 				}
 				if (originalName != null) {
-					imageFile.setOriginalName(originalName.getText());
+					imageFile.setName(originalName.getText());
 				}
 				Element elemRef = elem.getChild("ref");
 				if (elemRef != null) {
-					view.getImageRef().setRef(elemRef.getText());
+					view.getImageRef().setReference(elemRef.getText());
 					if (elemRef.getAttributeValue("library") != null) {
-						view.getImageRef().setLibrary(XMLUtils.unescapeXml(elemRef.getAttributeValue("library")));
+						view.getImageRef().setLibraryName(XMLUtils.unescapeXml(elemRef.getAttributeValue("library")));
 					}
 					if (elemRef.getAttributeValue("libraryID") != null) {
 						view.getImageRef().setLibraryId(XMLUtils.unescapeXml(elemRef.getAttributeValue("libraryID")));
 					}
 					// Registers the ref, with its owning view, in solvedReferences.
-					solvedReferences.putImageRef(view.getImageRef(), view);
+					solvedReferences.putStyle(view.getImageRef(), view);
 				}
 				Element override = elem.getChild("override");
 				if (override != null) {
@@ -276,14 +276,14 @@ public class ImageTranslator implements ComponentRefTranslator<CanvasComponentMo
 
 		view.setStyle(LookAndFeelStyleTranslator.getInstance().fromElement(elem.getChild("style"), view, solvedReferences));
 
-		view.setContainer((ComponentContainer) parent);
+		view.setParent((ComponentContainer) parent);
 		// The view is registered under its id only after it is fully built.
 		solvedReferences.putElement(elem.getAttributeValue("id"), view);
 		return view;
 	}
 
 	@Override
-	public List<CanvasComponentModel> fromElementList(Element elem, Object parent, ProjectState solvedReferences) {
+	public List<ImageComponent> fromElementList(Element elem, Object parent, ProjectState solvedReferences) {
 		return null;
 	}
 

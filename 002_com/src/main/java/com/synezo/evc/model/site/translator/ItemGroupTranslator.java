@@ -112,7 +112,7 @@ public class ItemGroupTranslator implements ComponentRefTranslator<ComponentCont
         }
 
         // Runs even when the block above failed.
-        writeAttributes(object, root);
+        writeComponentRef(object, root);
 
         return root;
     }
@@ -205,7 +205,7 @@ public class ItemGroupTranslator implements ComponentRefTranslator<ComponentCont
         // offset and applyLayout below, because both iterate them.
         for (ActionComponent child : groupChildren) {
             child.setParent(retValue);
-            retValue.appendChild(child);
+            retValue.addChild(child);
         }
 
         if (element.getName().equals("group-container")) {
@@ -262,7 +262,7 @@ public class ItemGroupTranslator implements ComponentRefTranslator<ComponentCont
             retValue.setSize(new Point());
         }
 
-        readAttributes(retValue, itemGroup, pState);
+        readComponentRef(retValue, itemGroup, pState);
 
         return retValue;
     }

@@ -1,7 +1,7 @@
 package com.synezo.evc.model.site.translator;
 
-import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.lookAndFeel.scenario.DefaultScenario;
 import com.synezo.evc.model.projects.ProjectState;
 import com.synezo.evc.model.scenarios.ScenarioImageNode;
@@ -36,7 +36,7 @@ public class ScenarioImageTranslator extends ImageTranslator {
     }
 
     @Override
-    public Element toElement(CanvasComponentModel canvasComponent, List<Exception> exceptions, ProjectState state)
+    public Element toElement(ImageComponent canvasComponent, List<Exception> exceptions, ProjectState state)
             throws SiteXmlSchemaException {
         Element element = super.toElement(canvasComponent, exceptions, state);
         // The element is renamed after the base translator has built it.
@@ -45,12 +45,12 @@ public class ScenarioImageTranslator extends ImageTranslator {
     }
 
     @Override
-    protected CanvasComponentModel createBean(final ComponentContainer helper) {
+    protected ImageComponent createBean(final ComponentContainer helper) {
         return new ScenarioImageNode(helper);
     }
 
     @Override
-    public CanvasComponentModel fromElement(Element element, Object helper, ProjectState content)
+    public ImageComponent fromElement(Element element, Object helper, ProjectState content)
             throws SiteXmlSchemaException {
         // The cast holds because createBean is overridden to return ScenarioImageNode. The style
         // defaults are reset after the image is loaded.

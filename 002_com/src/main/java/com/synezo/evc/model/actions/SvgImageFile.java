@@ -50,7 +50,7 @@ public class SvgImageFile extends ImageFile {
         super(source, storage);
     }
 
-    public ViewBox getBounds() {
+    public Bounds getBounds() {
         return bounds;
     }
 

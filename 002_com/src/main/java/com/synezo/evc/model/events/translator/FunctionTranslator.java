@@ -94,7 +94,7 @@ public class FunctionTranslator implements ComponentRefTranslator<ExpressionNode
 		// Lookup order is the model key first, then the business object name, then the uuid when
 		// the project state is a UsageCounter. The first hit wins, and null means nothing matched.
 		BusinessObject ret = null;
-		ret = pManager.getModel().get(id);
+		ret = pManager.getModel().getBusiness_objects_manager().getBusinessObjectFromId(id);
 		if(ret == null)
 			ret = ((BusinessObjectManager)pManager.getModel()).getByName(id);
 		if(ret == null && pManager instanceof UsageCounter)

@@ -91,7 +91,7 @@ public abstract class AbstractChoiceTranslator<T extends SelectInput> extends Ba
 
         BusinessObject category = null;
         if (refID != null) {
-            category = projectState.getModel().getObjectByUuid(refID);
+            category = projectState.getModel().getBusiness_objects_manager().getBusinessObjectFromId(refID);
         }
 
         // When the UsageCounter finds an object, it replaces the one from the model lookup.
@@ -103,7 +103,7 @@ public abstract class AbstractChoiceTranslator<T extends SelectInput> extends Ba
         }
         // The business object is only bound when there is no fieldID child.
         if (category != null && fieldID == null) {
-            widget.setBusinessObject(category);
+            widget.setCategory(category);
         }
     }
 }

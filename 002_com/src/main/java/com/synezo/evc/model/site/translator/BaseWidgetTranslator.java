@@ -223,7 +223,7 @@ public abstract class BaseWidgetTranslator<T extends AbstractInput> implements C
         Object object = null;
         BusinessObject businessObject = null;
         if (objectUuid != null) {
-            businessObject = state.getModel().findBusinessObject(objectUuid);
+            businessObject = state.getModel().getBusiness_objects_manager().getBusinessObjectFromId(objectUuid);
         }
 
         if (state instanceof UsageCounter) {
@@ -236,7 +236,7 @@ public abstract class BaseWidgetTranslator<T extends AbstractInput> implements C
         if (businessObject != null && attrUuid != null) {
             ObjectAttribute objectField = businessObject.getFieldByUuid(attrUuid);
             if (objectField != null && DataMasterUtils.areTypesCompatible(objectField.getType(), input.getAttributeType())) {
-                input.setField(objectField);
+                input.setAttributeBinding(objectField);
             }
 
         }

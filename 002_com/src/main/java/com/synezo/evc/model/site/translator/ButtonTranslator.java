@@ -121,7 +121,7 @@ public class ButtonTranslator implements ComponentRefTranslator<ButtonModel>, Ob
                 && objectName.length() > 0) {
             BusinessObject businessObject = null;
             if (objectID != null) {
-                businessObject = state.getModel().get(objectID);
+                businessObject = state.getModel().getBusiness_objects_manager().getBusinessObjectFromId(objectID);
             } else if (objectName != null) {
                 businessObject = ((BusinessObjectManager) state.getModel()).getByName(objectName);
             }
@@ -129,7 +129,7 @@ public class ButtonTranslator implements ComponentRefTranslator<ButtonModel>, Ob
             // Under ProjectDefaults, an object found by objectID replaces the one from the model;
             // a null result keeps the earlier lookup.
             if (state instanceof ProjectDefaults) {
-                BusinessObject newObject = ((ProjectDefaults) state).findBusinessObject(objectID);
+                BusinessObject newObject = ((ProjectDefaults) state).findByUuid(objectID);
                 if (newObject != null) {
                     businessObject = newObject;
                 }

@@ -141,13 +141,13 @@ public class CalloutTranslator implements ComponentRefTranslator<Callout>, Objec
                 && objectName.length() > 0) {
             BusinessObject businessObject = null;
             if (objectID != null) {
-                businessObject = state.getModel().get(objectID);
+                businessObject = state.getModel().getBusiness_objects_manager().getBusinessObjectFromId(objectID);
             } else if (objectName != null) {
                 businessObject = ((BusinessObjectManager) state.getModel()).getByName(objectName);
             }
 
             if (state instanceof ProjectDefaults) {
-                BusinessObject newObject = ((ProjectDefaults) state).findBusinessObject(objectID);
+                BusinessObject newObject = ((ProjectDefaults) state).findByUuid(objectID);
                 if (newObject != null) {
                     businessObject = newObject;
                 }

@@ -168,7 +168,7 @@ public class DataListTranslator implements ComponentRefTranslator<DataListCompon
         // The id takes precedence over the name. A UsageCounter state may supply its own copy,
         // which then replaces the model lookup and has its usage counted.
         if ((dataMasterId != null) && !dataMasterId.equals("")) {
-            dataMaster = state.getModel().get(dataMasterId);
+            dataMaster = state.getModel().getBusiness_objects_manager().getBusinessObjectFromId(dataMasterId);
             if (state instanceof UsageCounter) {
                 BusinessObject tmpElem;
                 tmpElem = ((UsageCounter) state).findByUuid(dataMasterId);

@@ -136,14 +136,14 @@ public class EllipseTranslator implements ComponentRefTranslator<EllipseModel>,
             if (attributeName != null && objectName != null && objectName.length() > 0) {
                 if (objectName != null) {
                     if (objectUuid != null) {
-                        object = state.getModel().get(objectUuid);
+                        object = state.getModel().getBusiness_objects_manager().getBusinessObjectFromId(objectUuid);
                     } else if (objectName != null)
                         object = ((BusinessObjectManager) state.getModel()).getByName(objectName);
 
                     // With ProjectDefaults, a business object found there by uuid replaces the one
                     // taken from the model.
                     if (state instanceof ProjectDefaults) {
-                        BusinessObject bo = ((ProjectDefaults) state).findBusinessObject(objectUuid);
+                        BusinessObject bo = ((ProjectDefaults) state).findByUuid(objectUuid);
 
                         if (bo != null) {
                             object = bo;

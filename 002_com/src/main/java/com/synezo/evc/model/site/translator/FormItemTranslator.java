@@ -76,7 +76,7 @@ public class FormItemTranslator implements ComponentRefTranslator<AbstractInput>
         // BusinessObjectManager.
         BusinessObject object = null;
         if (objectId != null)
-            object = state.getModel().get(objectId);
+            object = state.getModel().getBusiness_objects_manager().getBusinessObjectFromId(objectId);
         else if (objectName != null) {
             BusinessObjectManager businessObjectManager = (BusinessObjectManager) state.getModel();
             object = businessObjectManager.getByName(objectName);

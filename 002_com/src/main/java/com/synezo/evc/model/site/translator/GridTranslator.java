@@ -89,7 +89,7 @@ public class GridTranslator implements ComponentRefTranslator<DataGridComponent>
         BusinessObject basicModel;
         // A non-empty objectId wins over the object name.
         if (idRefObjeto != null && !idRefObjeto.equals("")) {// NON-NLS
-            basicModel = readContext.getModel().get(idRefObjeto);
+            basicModel = readContext.getModel().getBusiness_objects_manager().getBusinessObjectFromId(idRefObjeto);
 
             // When reading with a UsageCounter, the object found in the file replaces the model
             // one. Its usage is counted once per grid read.

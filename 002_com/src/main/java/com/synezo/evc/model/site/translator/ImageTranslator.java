@@ -242,7 +242,7 @@ public class ImageTranslator implements ComponentRefTranslator<ImageComponent>, 
 			if (fieldName != null && objectName != null && objectName.length() > 0) {
 				BusinessObject bo = null;
 				if (objectId != null) {
-					bo = solvedReferences.getModel().getBusinessObject(objectId);
+					bo = solvedReferences.getModel().getBusiness_objects_manager().getBusinessObjectFromId(objectId);
 				} else if (objectName != null) {
 					bo = ((BusinessObjectManager) solvedReferences.getModel()).getByName(objectName);
 				}

@@ -143,7 +143,7 @@ public class RectangleTranslator
         	BusinessObject businessObject = null;
             // The object UUID takes precedence. The name is used only when no UUID is stored.
             if(businessObjectUUID != null){
-                businessObject =  reader.getModel().get(businessObjectUUID);
+                businessObject =  reader.getModel().getBusiness_objects_manager().getBusinessObjectFromId(businessObjectUUID);
             }else if (businessObjectName != null) {
                 businessObject = ((BusinessObjectManager) reader.getModel()).getByName(businessObjectName);
             }

@@ -107,7 +107,7 @@ public class RichTextTranslator
         if (fieldName != null && businessObjectName != null && businessObjectName.length() > 0){
         	BusinessObject businessObject = null;
             if (businessObjectUUID != null) {
-                businessObject = reader.getModel().get(businessObjectUUID);
+                businessObject = reader.getModel().getBusiness_objects_manager().getBusinessObjectFromId(businessObjectUUID);
             } else if (businessObjectName != null) {
                 businessObject = ((BusinessObjectManager) reader.getModel()).getByName(businessObjectName);
             }

@@ -151,13 +151,13 @@ public class TextCellTranslator implements ComponentRefTranslator<TextCell>, Obj
 					// The object is looked up by objectID when present, otherwise by name. Under
 					// ProjectDefaults, a default object with that id replaces it.
 					if (oAttId != null) {
-						businessObject = state.getModel().getBusinessObjectById(oAttId);
+						businessObject = state.getModel().getBusiness_objects_manager().getBusinessObjectFromId(oAttId);
 					} else if (objectLabel != null) {
 						businessObject = ((BusinessObjectManager) state.getModel()).getByName(objectLabel);
 					}
 
 					if ((state instanceof ProjectDefaults)) {
-						BusinessObject defaultObject = ((ProjectDefaults) state).getBusinessObjectById(oAttId);
+						BusinessObject defaultObject = ((ProjectDefaults) state).findByUuid(oAttId);
 						if (defaultObject != null) {
 							businessObject = defaultObject;
 						}

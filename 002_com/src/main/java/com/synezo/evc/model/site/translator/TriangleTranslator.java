@@ -132,7 +132,7 @@ public class TriangleTranslator implements ComponentRefTranslator<TriangleModel>
         if (fieldName != null && objectName != null && objectName.length() > 0) {
             BusinessObject object = null;
             if (objectId != null) {
-                object = readContext.getModel().get(objectId);
+                object = readContext.getModel().getBusiness_objects_manager().getBusinessObjectFromId(objectId);
             } else if (objectName != null) {
                 object = ((BusinessObjectManager) readContext.getModel()).getByName(objectName);
             }

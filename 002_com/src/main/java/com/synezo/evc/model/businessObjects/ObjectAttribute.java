@@ -319,20 +319,16 @@ public class ObjectAttribute extends AbstractIdentifiedComponent implements IFie
 		return this.copy();
 	}
 
-	/** The components bound to this field; clearDependents unbinds them when the field goes. */
-	private final List<AttributedComponent> boundComponents = new ArrayList<>();
-
+	/** The callers' names for the bound components, kept as actions. */
 	public List<AttributedComponent> getBoundComponents() {
-		return boundComponents;
+		return getActions();
 	}
 
 	public void addBoundComponent(AttributedComponent component) {
-		if (!boundComponents.contains(component)) {
-			boundComponents.add(component);
-		}
+		addAction(component);
 	}
 
 	public void removeBoundComponent(AttributedComponent component) {
-		boundComponents.remove(component);
+		removeAction(component);
 	}
 }

@@ -146,7 +146,7 @@ public class ValueTranslator implements ComponentRefTranslator<AbstractValue> {
             // The business object name pairs with attributeName as the lookup key when no holderId
             // is present.
             Element businessObject = new Element("businessObject");
-            businessObject.setText(((ObjectAttributeExpressionValue) model).getAttribute().getBusinessObject().getName());
+            businessObject.setText(((ObjectAttributeExpressionValue) model).getAttribute().getDataMaster().getName());
             result.addContent(businessObject);
         } else if (model instanceof RandomValue) {
             result.setAttribute("type", "random");
@@ -286,7 +286,7 @@ public class ValueTranslator implements ComponentRefTranslator<AbstractValue> {
                 List<BusinessObject> boList = activeProject.getModelManager().getAll();
                 for (BusinessObject obj : boList) {
 
-                    ObjectAttribute objAtt = obj.getAttributeById(id);
+                    ObjectAttribute objAtt = obj.getFieldByUuid(id);
                     if (objAtt != null) {
                         att = objAtt;
                         break;
@@ -297,7 +297,7 @@ public class ValueTranslator implements ComponentRefTranslator<AbstractValue> {
                 if (att == null && activeProject instanceof UsageCounter) {
                     for (BusinessObject obj : ((UsageCounter) activeProject).getUsageCounts().keySet()) {
                         if (att == null) {
-                            ObjectAttribute objAtt = obj.getAttributeById(id);
+                            ObjectAttribute objAtt = obj.getFieldByUuid(id);
                             att = objAtt;
                         }
                     }
@@ -312,7 +312,7 @@ public class ValueTranslator implements ComponentRefTranslator<AbstractValue> {
                 if (bo == null)
                     return new EmptyValue(node);
 
-                att = bo.getAttributeByName(name);
+                att = bo.getFieldByName(name);
             }
 
             if (att == null)
@@ -418,7 +418,7 @@ public class ValueTranslator implements ComponentRefTranslator<AbstractValue> {
             if (bo == null)
                 return new EmptyValue(node);
 
-            ObjectAttribute att = bo.getAttributeByName(name);
+            ObjectAttribute att = bo.getFieldByName(name);
             if (att == null)
                 return new EmptyValue(node);
 

@@ -153,11 +153,11 @@ public class AttributeFormTranslator implements IElementTranslator<AttributeForm
             afElem.addContent(fieldElement);
 
             Element objectIDElement = new Element("objectID");
-            objectIDElement.setText(element.getObjectAttribute().getParent().getUuid());
+            objectIDElement.setText(element.getObjectAttribute().getDataMaster().getUuid());
             afElem.addContent(objectIDElement);
 
             Element objectElement = new Element("object");
-            objectElement.setText(element.getObjectAttribute().getParent().getName());
+            objectElement.setText(element.getObjectAttribute().getDataMaster().getName());
             afElem.addContent(objectElement);
         } else if (element instanceof SelectBOAttribute) {
             // assign object
@@ -232,7 +232,7 @@ public class AttributeFormTranslator implements IElementTranslator<AttributeForm
             // get objectID object (bo is null if objectId no exist) and for compatibility with old
             // versions if there aren't anyone of this, object = parentObject (bo is null) and can
             // be some field that not correspond to any attribute
-            attribute = bo.getObjectAttributeFromId(attId);
+            attribute = bo.getFieldByUuid(attId);
         } else if (bo != null && attName != null) {
             attribute = bo.getObjectAttribute(attName);
         }

@@ -34,7 +34,7 @@ public class ImageContentTranslator implements IElementTranslator<ImageContent> 
 
 		if (element.getObjectAttribute()!=null){
 			Element objectElem=new Element("object");
-			objectElem.setText(element.getObjectAttribute().getParent().getName());
+			objectElem.setText(element.getObjectAttribute().getDataMaster().getName());
 			imageContentElem.addContent(objectElem);
 
 			Element attributeElem=new Element("field");

@@ -21,12 +21,12 @@ public interface ObjectFieldAttributeWriter <T extends AttributedComponent>
         {
             try
             {
-                String objId = state.getElementUuid(comp.getAttributeBinding().getOwnerObject());
+                String objId = state.getElementUuid(comp.getAttributeBinding().getDataMaster());
                 String fieldId = state.getElementUuid(comp.getAttributeBinding());
 
                 if (objId != null && fieldId != null)
                 {
-                    DocumentWriter.addTextElement("object", elem, () -> comp.getAttributeBinding().getOwnerObject().getName(), "", exceptions);
+                    DocumentWriter.addTextElement("object", elem, () -> comp.getAttributeBinding().getDataMaster().getName(), "", exceptions);
                     DocumentWriter.addTextElement("objectID", elem, () -> objId, ModelElement.generateUuid(), exceptions);
                     DocumentWriter.addTextElement("field", elem, () -> comp.getAttributeBinding().getName(), "", exceptions);
                     DocumentWriter.addTextElement("fieldID", elem, () -> fieldId, ModelElement.generateUuid(), exceptions);

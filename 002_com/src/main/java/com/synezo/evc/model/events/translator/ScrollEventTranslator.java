@@ -74,9 +74,9 @@ public class ScrollEventTranslator implements ComponentRefTranslator<FocusAction
 		List<ModelElement> items = new ArrayList<ModelElement>();
 		ModelElement el = state.getElementById(eventEl.getAttributeValue("item"));
 		if (el != null)  {
-			//For a TabPanel, use the element it yields instead
+			//For a TabPanel, use its content instead
 			if (el instanceof TabPanel)
-				el = ((TabPanel)el).buildDisplayName();
+				el = ((TabPanel)el).getPanelContent();
 			items.add(el);
 			// Scrolls on both axes. The effect is set explicitly to type NONE with linear easing
 			// rather than left unset.

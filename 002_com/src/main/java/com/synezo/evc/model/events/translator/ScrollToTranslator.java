@@ -69,10 +69,9 @@ public class ScrollToTranslator implements ComponentRefTranslator<ScrollToAction
 			for(Element item : (List<Element>)baseElem.getChild("items").getChildren("item")) {
 				ModelElement model = state.getElementById(item.getText());
 				if (model!=null) {
-					// A TabPanel is stored as the result of its buildDisplayName rather than the
-					// panel itself. The same applies in the older layout below.
+					// A TabPanel is stored as its content rather than the panel itself. The same applies in the older layout below.
 					if (model instanceof TabPanel) {
-						model = ((TabPanel)model).buildDisplayName();
+						model = ((TabPanel)model).getPanelContent();
 					}
 					itemList.add(model);
 				}
@@ -82,7 +81,7 @@ public class ScrollToTranslator implements ComponentRefTranslator<ScrollToAction
 			ModelElement model = state.getElementById(baseElem.getAttributeValue("item"));
 			if (model!=null) {
 				if (model instanceof TabPanel) {
-					model = ((TabPanel)model).buildDisplayName();
+					model = ((TabPanel)model).getPanelContent();
 				}
 				itemList.add(model);
 			}

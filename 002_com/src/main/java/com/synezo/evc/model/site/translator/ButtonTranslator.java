@@ -53,7 +53,7 @@ public class ButtonTranslator implements ComponentRefTranslator<ButtonModel>, Ob
         // line info unconditionally.
         if (button.getProperties2() != null) {
             Element lineInfoGroup = LineInfoTranslator.getInstance()
-                    .toPositionInfo(button.getProperties2(), exceptions, state);
+                    .toPositionInfo(button, exceptions, state);
             buttonElement.addContent(lineInfoGroup);
         }
         return buttonElement;

@@ -51,7 +51,7 @@ public class ClippingMaskTranslator implements ComponentRefTranslator<ClippingMa
      * elements.
      */
     public List<Element> writeActions(ComponentContainer root, List<Exception> lostAttributes, ProjectState projectState) throws SiteXmlSchemaException {
-        List<Element> children = new LinkedList<Element>();
+        List<ActionComponent> children = new LinkedList<ActionComponent>();
         for (ActionComponent component : root.getChildren2()) {
             if (component != null) {
                 children.add(SiteItemTranslator.getInstance().toElement(component, lostAttributes, projectState));
@@ -83,7 +83,7 @@ public class ClippingMaskTranslator implements ComponentRefTranslator<ClippingMa
         clippingMask.setStyle(LookAndFeelStyleTranslator.getInstance().fromElement(lookAndFeel, clippingMask, projectState));
 
 
-        List<Element> children = new LinkedList<Element>();
+        List<ActionComponent> children = new LinkedList<ActionComponent>();
         children.addAll(SiteItemTranslator.getInstance().fromElementList(element, clippingMask, projectState));
 
         // Every child is reparented to the mask. A ViewBackedComponent visible to the user becomes

@@ -41,7 +41,7 @@ public class ImageMapTranslator implements ComponentRefTranslator<ImageMapCompon
 		itemComponent.setUuid(elem.getAttributeValue("id"));
 
 		itemComponent.setStyle(LookAndFeelStyleTranslator.getInstance().fromElement(elem.getChild("style"), itemComponent, solvedReferences));
-		itemComponent.setContainer((ComponentContainer) parent);
+		itemComponent.setParent((ComponentContainer) parent);
 		// The component is registered in solvedReferences under its id once its style and
 		// container are set.
 		solvedReferences.putElement(elem.getAttributeValue("id"), itemComponent);

@@ -142,7 +142,7 @@ public class InputTextTranslator extends BaseWidgetTranslator<InputText> impleme
                     }
 
                     if (colorElem.getAttribute("library") != null) {
-                        inputText.placeholderColorProperty().setLibrary(colorElem.getAttributeValue("library"));
+                        inputText.placeholderColorProperty().setLibraryName(colorElem.getAttributeValue("library"));
                     }
 
                     if (colorElem.getAttributeValue("libraryID") != null) {

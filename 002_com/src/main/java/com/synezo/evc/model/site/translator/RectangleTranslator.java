@@ -10,7 +10,7 @@ import com.synezo.evc.model.projects.DocumentWriter;
 import com.synezo.evc.model.projects.modelManagers.BusinessObjectManager;
 import com.synezo.evc.model.projects.ProjectState;
 import com.synezo.evc.model.projects.SiteReaderContext;
-import org.osgi.framework.Version;
+import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.model.site.translator.general.ObjectFieldAttributeWriter;
 import com.synezo.evc.model.site.translator.hierarchy.ComponentRefTranslator;
 import com.synezo.util.datamanage.DataMasterUtils;
@@ -61,8 +61,8 @@ public class RectangleTranslator
         
         // Position info is written only when a second position exists, so the element may have no
         // position child.
-        if (rect.getPosition2() != null) {
-        	result.addContent(LineInfoTranslator.getInstance().toPositionInfo(rect.getPosition2(), exceptions, writer));
+        if (rect.getProperties2() != null) {
+        	result.addContent(LineInfoTranslator.getInstance().toPositionInfo(rect, exceptions, writer));
         }
         
         return result;
@@ -115,7 +115,7 @@ public class RectangleTranslator
         rect.setProperties(LineInfoTranslator.getInstance().fromElementList(element, rect, reader));
 
         // Projects up to 6.6.0 keep auto-fit as an attribute of the element
-        if(reader.getSettings().compareTo(new Version(6,6,0)) <= 0) {
+        if(reader.getSettings().compareTo(new ProjectVersion(6,6,0)) <= 0) {
             if(element.getAttributeValue("auto-fit") != null) {
                 rect.getLookAndFeel().getDimensionStyle().setAutoFit(Boolean.parseBoolean(element.getAttributeValue("auto-fit")));
             }
@@ -170,7 +170,7 @@ public class RectangleTranslator
         boolean typesMatch = true;
         //Check attributes types match
         if (attribute != null) {
-            typesMatch = DataMasterUtils.areCompatibleTypes(attribute.getType(), rect.getAttributeType());
+            typesMatch = DataMasterUtils.areTypesCompatible(attribute.getType(), rect.getAttributeType());
         }
 
         if (typesMatch) {

@@ -10,7 +10,7 @@ import com.synezo.evc.model.projects.DocumentWriter;
 import com.synezo.evc.model.projects.modelManagers.BusinessObjectManager;
 import com.synezo.evc.model.projects.ProjectState;
 import com.synezo.evc.model.projects.SiteReaderContext;
-import org.osgi.framework.Version;
+import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.model.site.translator.general.ObjectFieldAttributeWriter;
 import com.synezo.evc.model.site.translator.hierarchy.ComponentRefTranslator;
 import com.synezo.util.datamanage.DataMasterUtils;
@@ -55,8 +55,8 @@ public class RichTextTranslator
         result.addContent(LookAndFeelStyleTranslator.getInstance().toElement(rt.getLookAndFeel(), exceptions, writer));
         result.addContent(TextRangeTranslator.getInstance().toRichTextElement(rt, exceptions, writer));
         
-        if (rt.getPosition2() != null) {
-        	result.addContent(LineInfoTranslator.getInstance().toPositionInfo(rt.getPosition2(), exceptions, writer));
+        if (rt.getProperties2() != null) {
+        	result.addContent(LineInfoTranslator.getInstance().toPositionInfo(rt, exceptions, writer));
         }
         
         return result;
@@ -129,7 +129,7 @@ public class RichTextTranslator
             // field unchanged.
             boolean typesMatch = true;
             if(attribute != null) {
-                typesMatch = DataMasterUtils.areCompatibleTypes(attribute.getType(), rt.getAttributeType());
+                typesMatch = DataMasterUtils.areTypesCompatible(attribute.getType(), rt.getAttributeType());
             }
             
             if(typesMatch) {
@@ -138,7 +138,7 @@ public class RichTextTranslator
         }
         
         // Projects up to 6.6.0 keep auto-fit as an attribute of the element
-        if(reader.getSettings().compareTo(new Version(6,6,0)) <= 0) {
+        if(reader.getSettings().compareTo(new ProjectVersion(6,6,0)) <= 0) {
             if(element.getAttributeValue("auto-fit") != null) {
                 rt.getLookAndFeel().getDimensionStyle().setAutoFit(Boolean.parseBoolean(element.getAttributeValue("auto-fit")));
             }

@@ -42,9 +42,9 @@ public class ScenarioDeviceTranslator implements ComponentRefTranslator<Scenario
                 "scenarioItemScreenID",
                 node,
                 () -> {
-                    // The linked screen is written as the uuid of buildDisplayName(). If no value
-                    // is available, "" is the default.
-                    return scenarioDevice.buildDisplayName().getUuid();
+                    // The linked screen is written as its uuid. If no value is available, "" is
+                    // the default.
+                    return scenarioDevice.getCanvas().getUuid();
                 },
                 "",
                 exceptions);
@@ -70,7 +70,7 @@ public class ScenarioDeviceTranslator implements ComponentRefTranslator<Scenario
                     LookAndFeelStyleTranslator.getInstance().fromElement(documentNode.getChild("style"), scenarioDevice, content));
 
             // The screen is looked up in the project model by the stored uuid.
-            scenarioDevice.setCanvas(content.getModel().findCanvas(documentNode.getChildText("scenarioItemScreenID")));
+            scenarioDevice.setCanvas(content.getModel().getScreenFromID(documentNode.getChildText("scenarioItemScreenID")));
 
             // No device is created when the referenced screen cannot be found.
             if (scenarioDevice.buildDisplayName() == null) {

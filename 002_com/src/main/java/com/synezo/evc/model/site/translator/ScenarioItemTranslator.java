@@ -91,7 +91,7 @@ public class ScenarioItemTranslator
             Element scenarioItemScreenIDElement = element.getChild("scenarioItemScreenID");
             // An absent screen-id child is looked up as an empty id rather than null.
             String scenarioItemScreenID = scenarioItemScreenIDElement == null ? "" : scenarioItemScreenIDElement.getText();
-            Screen screen = reader.getModel().findScreen(scenarioItemScreenID);
+            Screen screen = reader.getModel().getScreenFromID(scenarioItemScreenID);
 
             // A page whose screen is not found becomes an action node. It shows the stored plain
             // text with its ranges reset.

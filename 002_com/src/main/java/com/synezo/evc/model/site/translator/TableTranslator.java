@@ -72,7 +72,7 @@ public class TableTranslator extends BaseTableTranslator {
             table.setContentEditable(true);
         }
 
-        table.attachTo((ComponentContainer) parent);
+        table.setParent((ComponentContainer) parent);
         return table;
     }
 }

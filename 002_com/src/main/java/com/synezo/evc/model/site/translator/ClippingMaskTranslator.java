@@ -51,7 +51,7 @@ public class ClippingMaskTranslator implements ComponentRefTranslator<ClippingMa
      * elements.
      */
     public List<Element> writeActions(ComponentContainer root, List<Exception> lostAttributes, ProjectState projectState) throws SiteXmlSchemaException {
-        List<ActionComponent> children = new LinkedList<ActionComponent>();
+        List<Element> children = new LinkedList<Element>();
         for (ActionComponent component : root.getChildren2()) {
             if (component != null) {
                 children.add(SiteItemTranslator.getInstance().toElement(component, lostAttributes, projectState));

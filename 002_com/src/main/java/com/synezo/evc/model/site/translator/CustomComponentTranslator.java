@@ -87,7 +87,7 @@ public class CustomComponentTranslator implements ComponentRefTranslator<CustomC
             // Width and height go through setSizeValues. Left and top are copied onto the
             // positioning style returned by the item itself.
             PositioningStyle positioningStyle = style.getPositioningStyle();
-            customComponentItem.setSizeValues(positioningStyle.getWidth(), positioningStyle.getHeight());
+            customComponentItem.setSizeValues(style.getDimensionStyle().getWidth(), style.getDimensionStyle().getHeight());
             customComponentItem.getStyle().getPositioningStyle().setLeft(positioningStyle.getLeft());
             customComponentItem.getStyle().getPositioningStyle().setTop(positioningStyle.getTop());
 
@@ -114,7 +114,7 @@ public class CustomComponentTranslator implements ComponentRefTranslator<CustomC
             }
             // The size is set from the master's item group content, and the positioning style is
             // then marked as fixed size.
-            customComponentItem.setSize(customComponent.getItemGroup().computeContentSize());
+            customComponentItem.setSize(customComponent.getContentSize());
             customComponentItem.getStyle().getPositioningStyle().setFixedSize(true);
             try {
                 // If the element stores an item-group, the children are read from it and the group
@@ -130,15 +130,15 @@ public class CustomComponentTranslator implements ComponentRefTranslator<CustomC
                             ComponentCloner.CloneProcess.MASTERINSTANCE)
                             .getFirst();
                     for (AbstractStyledComponent component : children) {
-                        customComponentItem.addChild((ActionComponent) component);
-                        ((ActionComponent) component).setParent(customComponentItem.getContainer());
+                        customComponentItem.getDelegate().addChild((ActionComponent) component);
+                        ((ActionComponent) component).setParent(customComponentItem.getDelegate());
                     }
                 } 
-                // A sync value that differs from the master's graph id makes state resolve this
+                // A sync value that differs from the master's identifier makes state resolve this
                 // item's uuid. Without a sync value the same happens while importing; otherwise
                 // the master identifier is refreshed.
                 if (masterIdentifier != null && !masterIdentifier.equals("")) {
-                    if (!masterIdentifier.equals(customComponent.getGraphId()))
+                    if (!masterIdentifier.equals(customComponent.getMasterIdentifier()))
                         state.getElementUuid(customComponentItem);
                 } else {
                     if (state.getModel().isImporting()) {
@@ -195,7 +195,7 @@ public class CustomComponentTranslator implements ComponentRefTranslator<CustomC
                 exceptions, state));
 
         element
-                .addContent(ItemGroupTranslator.getInstance().toElement(customComponentItem.getContainer(), exceptions,
+                .addContent(ItemGroupTranslator.getInstance().toElement(customComponentItem.getDelegate(), exceptions,
                         state));
 
         return element;

@@ -62,7 +62,7 @@ public class ScenarioItemTranslator
             Element imageElement = element.getChild("image");
             ImageTranslator imageTranslator = ImageTranslator.getInstance();
             // The image is read with a null parent.
-            scenarioImage.setImage(imageTranslator.fromElement(imageElement, null, reader));
+            scenarioImage.setImageFile(imageTranslator.fromElement(imageElement, null, reader).getImageFile());
             DoubleSize innerSize = parseSize(element.getChild("innerSize"));
             scenarioImage.setInnerSize(innerSize);
             ElementLookAndFeel style = LookAndFeelStyleTranslator.getInstance().fromElement(element.getChild("style"), scenarioImage, reader);

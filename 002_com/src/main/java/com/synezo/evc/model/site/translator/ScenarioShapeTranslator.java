@@ -68,7 +68,7 @@ public class ScenarioShapeTranslator implements ComponentRefTranslator<ScenarioS
                 .toElement(scenarioShape.getStyle(), exceptions, content));
 
         // The rich-text ranges are written after the style.
-        node.addContent(TextRangeTranslator.getInstance().toElement(scenarioShape, exceptions, content));
+        node.addContent(TextRangeTranslator.getInstance().toRichTextElement(scenarioShape, exceptions, content));
 
         return node;
     }

@@ -48,7 +48,7 @@ public class ScenarioTextTranslator implements ComponentRefTranslator<ScenarioNo
             }
             // An empty range list leaves the note's existing ranges unchanged.
             if (!ranges.isEmpty()) {
-                returned.setTextRanges(ranges);
+                returned.setRanges(ranges);
             }
 
             return returned;

@@ -14,6 +14,7 @@ import com.synezo.evc.model.actions.path.QuadCurvePathElement;
 import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.DoubleBounds;
 import com.synezo.evc.model.DoubleSize;
+import com.synezo.evc.model.Point;
 import com.synezo.evc.model.site.translator.DoublePoint;
 import com.synezo.evc.model.projects.DocumentWriter;
 import com.synezo.evc.model.projects.ProjectState;
@@ -73,8 +74,8 @@ public class PathTranslator implements ComponentRefTranslator<PathModel> {
       // Null subpaths are dropped here, so the index i used for startCP_i and endCP_i counts only
       // non-null subpaths.
       realSubpaths = new ArrayList<>();
-      if (path.getSubpaths() != null) {
-         for (Subpath s : path.getSubpaths()) {
+      if (path.getSubPaths() != null) {
+         for (Subpath s : path.getSubPaths()) {
             try {
                if (s != null) {
                   realSubpaths.add(s);
@@ -195,11 +196,11 @@ public class PathTranslator implements ComponentRefTranslator<PathModel> {
       ret.addContent(root);
 
       DocumentWriter.writePoint(
-         new Pair<>("minPointx", "minPointy"), path.getPosition(), new DoublePoint(0,0), ret, errors);
+         new Pair<>("minPointx", "minPointy"), path.getPosition3(), new DoublePoint(0,0), ret, errors);
       DocumentWriter.writePoint(
-         new Pair<>("visualBoundsx", "visualBoundsy"), path.getBounds().getLocation(), new DoublePoint(0,0), ret, errors);
+         new Pair<>("visualBoundsx", "visualBoundsy"), path.getStyle3().getOrigin(), new DoublePoint(0,0), ret, errors);
       DocumentWriter.writeSize(
-         new Pair<>("visualBoundswidth", "visualBoundsheight"), path.getBounds().getSize(), new DoubleSize(), ret, errors);
+         new Pair<>("visualBoundswidth", "visualBoundsheight"), path.getStyle3().getSize(), new DoubleSize(), ret, errors);
 
       DocumentWriter.setAttribute(
             "isClipping",
@@ -234,7 +235,7 @@ public class PathTranslator implements ComponentRefTranslator<PathModel> {
     * Appends "x" and "y" to the prefix, so "c1" becomes attributes c1x and c1y. readOptionalPoint
     * uses the same naming.
     */
-   private void setPointAttributes(String endPoint, DoublePoint p, Element e) {
+   private void setPointAttributes(String endPoint, Point p, Element e) {
       e.setAttribute(endPoint + "x", Double.toString(p.x));
       e.setAttribute(endPoint + "y", Double.toString(p.y));
    }
@@ -385,10 +386,10 @@ public class PathTranslator implements ComponentRefTranslator<PathModel> {
       ret.setElements(pathElements);
 
       // set the correct control points if they were found
-      for (int i = 0; i < ret.getSubpaths().size(); i++) {
+      for (int i = 0; i < ret.getSubPaths().size(); i++) {
          // Handles are matched by subpath index to the startCP_i and endCP_i attributes written by
          // toElement.
-         Subpath s = ret.getSubpaths().get(i);
+         Subpath s = ret.getSubPaths().get(i);
 
          // No fallback is used here, so a missing handle stays null and the subpath keeps the
          // handle it already has instead of getting (0,0).
@@ -419,7 +420,7 @@ public class PathTranslator implements ComponentRefTranslator<PathModel> {
 
       try {
          ret.setPosition(readPoint("minPoint", eProject));
-         ret.setBounds(new DoubleBounds(location, size));
+         ret.setStyle(new DoubleBounds(location, size));
          // isClipping is applied only when the attribute exists and the parent is a ClippingMask.
          if (eProject.getAttributeValue("isClipping") != null && parent instanceof ClippingMask )
             ret.setAttached2(Boolean.parseBoolean(eProject.getAttributeValue("isClipping")));

@@ -113,7 +113,7 @@ public class FunctionTranslator implements ComponentRefTranslator<ExpressionNode
 			// Only the uuid is written; reading resolves it through findBusinessObject, which also
 			// accepts ids and names.
 			FBOData fBOData = (FBOData) item;
-			BusinessObject bo = fBOData.getBusinessObject2();
+			BusinessObject bo = fBOData.getTargetBusinessObject();
 			Element eBusObj = new Element("businessObject");
 			eBusObj.setText(bo.getUuid());
 			e.addContent(eBusObj);
@@ -354,7 +354,7 @@ public class FunctionTranslator implements ComponentRefTranslator<ExpressionNode
 				// Relies on FModify being an FBOData. Modify takes one argument more than the
 				// object has fields: with 3 fields, 2 arguments are padded to 4 with EmptyValue,
 				// and 6 are trimmed to 4.
-				int nFields = ((FBOData) ret).getBusinessObject2().getFields().size();
+				int nFields = ((FBOData) ret).getTargetBusinessObject().getFields().size();
 				int nTotal  = nFields+1;
 				int nArgs = arguments.size();
 				
@@ -371,7 +371,7 @@ public class FunctionTranslator implements ComponentRefTranslator<ExpressionNode
 			}else if(funcName.equals("New")){
 				// New takes exactly one argument per field: with 3 fields, 1 argument is padded to
 				// 3 and 5 are trimmed to 3.
-				int nFields = ((FBOData) ret).getBusinessObject2().getFields().size();
+				int nFields = ((FBOData) ret).getTargetBusinessObject().getFields().size();
 				int nTotal = nFields;
 				int nArgs = arguments.size();
 				

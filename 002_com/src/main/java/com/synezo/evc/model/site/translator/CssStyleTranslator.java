@@ -227,10 +227,10 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
             String libName = null;
             String libId = null;
             if (p.getLibraryWidget() != null) {
-                libName = ((Widget)p.getLibraryWidget()).getGroup().getOwnerLibrary().
-                        getLibraryInfo().getName();
-                libId = ((Widget)p.getLibraryWidget()).getGroup().getOwnerLibrary().
-                        getLibraryInfo().getId();
+                libName = ((Widget)p.getLibraryWidget()).getGroup().getCategory().
+                        getLibrary().getName();
+                libId = ((Widget)p.getLibraryWidget()).getGroup().getCategory().
+                        getLibrary().getId();
             } else {
                 if (p.getLibraryName() != null) {
                     libName = p.getLibraryName();

@@ -20,8 +20,8 @@ public interface LibraryAttributeWriter
         // non-null, so either may be absent.
         if (property.getLibraryItem() != null)
         {
-            libName = ((Widget) property.getLibraryItem()).getDefinition().getContainer().getLibrary().getName();
-            libID = ((Widget) property.getLibraryItem()).getDefinition().getContainer().getLibrary().getId();
+            libName = ((Widget) property.getLibraryItem()).getGroup().getCategory().getLibrary().getName();
+            libID = ((Widget) property.getLibraryItem()).getGroup().getCategory().getLibrary().getId();
         }
         else
         {

@@ -3274,4 +3274,17 @@ public class ComponentUtils {
 		}
 		return new Point(minX, minY);
 	}
+
+	/**
+	 * The constant written as the given text: its toString (the label files hold) or its name,
+	 * ignoring case; null when none matches.
+	 */
+	public static <E extends Enum<E>> E parseEnum(Class<E> type, String text) {
+		for (E value : type.getEnumConstants()) {
+			if (value.toString().equalsIgnoreCase(text) || value.name().equalsIgnoreCase(text)) {
+				return value;
+			}
+		}
+		return null;
+	}
 }

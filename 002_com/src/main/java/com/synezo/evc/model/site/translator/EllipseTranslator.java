@@ -47,9 +47,8 @@ public class EllipseTranslator implements ComponentRefTranslator<EllipseModel>,
                          ProjectState state) throws SiteXmlSchemaException {
         Element element = new Element("ellipse");
         try {
-            // Object and field attributes are written first, through the ellipse's
-            // ClippableComponent view.
-            writeObjectFieldAttributes((ClippableComponent) component, element,
+            // Object and field attributes are written first.
+            writeObjectFieldAttributes(component, element,
                     minorExceptions, state);
 
             DocumentWriter.writeId(component, element, minorExceptions, state);
@@ -101,7 +100,7 @@ public class EllipseTranslator implements ComponentRefTranslator<EllipseModel>,
         state.putElement(element.getAttributeValue("id"), ellipse);
 
         // Position settings are always marked auto-sized on load, whatever the stored style said.
-        ellipse.getStyle().getPositionSettings().setAutoSized(true);
+        ellipse.getStyle().getDimensionStyle().setAutoSized(true);
 
         List rta = TextRangeTranslator.getInstance()
                 .fromElementWithText(element.getChild("rich-text-range-list"),
@@ -123,11 +122,11 @@ public class EllipseTranslator implements ComponentRefTranslator<EllipseModel>,
             // the ellipse is then marked auto-sized and sizing auto-fit is switched off.
             if(state.getSettings().compareTo(EVCProjectModel.AUTO_SIZE_VERSION) < 0) {
                 if(ellipse.getApiAutoFit()) {
-                    ellipse.setCachedSize(ellipse.getStyle().getSizing().getValue());
-                    ellipse.getStyle().getSizing().setScale(1.0);
+                    ellipse.setCachedSize(ellipse.getStyle().getDimensionStyle().getValue());
+                    ellipse.getStyle().getDimensionStyle().setScale(1.0);
                 }
                 ellipse.setAutoSized(true);
-                ellipse.getStyle().getSizing().setAutoFit(false);
+                ellipse.getStyle().getDimensionStyle().setAutoFit(false);
             }
 
 
@@ -182,9 +181,9 @@ public class EllipseTranslator implements ComponentRefTranslator<EllipseModel>,
         if (state.getSettings().compareTo(new ProjectVersion(6,6,0)) <= 0) {
             try {
                 if (imageElement.getAttributeValue("auto-fit") != null) {
-                    ellipse.getStyle().getSizing().setAutoFit(Boolean.parseBoolean(imageElement.getAttributeValue("auto-fit")));
+                    ellipse.getStyle().getDimensionStyle().setAutoFit(Boolean.parseBoolean(imageElement.getAttributeValue("auto-fit")));
                 }
-                if(ellipse.getStyle().getSizing().isLocked()) {
+                if(ellipse.getStyle().getDimensionStyle().isLocked()) {
                     ellipse.setLockType(LockType.BOTHSIZES);
                 }
             } catch (SiteXmlSchemaException e) {

@@ -336,9 +336,9 @@ public class SiteItemTranslator implements ComponentRefTranslator<ActionComponen
 			} else if (child.getName().equals("callout")) {
 				component = CalloutTranslator.getInstance().fromElement(child, externalContext, projectState);
 			} else if (child.getName().equals("line")) {
-				component = LineTranslator.getInstance().fromElement(child, externalContext, projectState);
+				component = (ActionComponent) LineTranslator.getInstance().fromElement(child, externalContext, projectState);
 			} else if (child.getName().equals("navigation-component")) {
-				component = NavigationComponentTranslator.getInstance().fromElement(child, externalContext, projectState);
+				component = (ActionComponent) NavigationComponentTranslator.getInstance().fromElement(child, externalContext, projectState);
 			} else if (child.getName().equals("component")) {
 				component = CustomComponentTranslator.getInstance().fromElement(child, externalContext, projectState);
 			} else if (child.getName().equals("browser-item")) {
@@ -348,7 +348,7 @@ public class SiteItemTranslator implements ComponentRefTranslator<ActionComponen
 			} else if (child.getName().equals("website-item")) {
 				component = WebsiteItemTranslator.getInstance().fromElement(child, externalContext, projectState);
 			} else if (child.getName().equals("group-container")) {
-				component = ItemGroupTranslator.getInstance().fromElement(child, externalContext, projectState);
+				component = (ActionComponent) ItemGroupTranslator.getInstance().fromElement(child, externalContext, projectState);
 			} else if (child.getName().equals("rich-text")) {
 				component = RichTextTranslator.getInstance().fromElement(child, externalContext, projectState);
 			} else if (child.getName().equals("tabbedBox")) {

@@ -8,7 +8,7 @@ import com.synezo.evc.model.projects.ProjectState;
 import com.synezo.evc.model.site.translator.hierarchy.ComponentRefTranslator;
 import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.siteXmlDef.model.PropertyGroup;
-import com.synezo.util.datamanage.ComponentUtils;
+import com.synezo.util.datamanage.ComponentTreeUtils;
 import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class TableLineColTranslator implements ComponentRefTranslator<TableLine>
 			// When a row has no component reference but the parent element holds a ccRef, the
 			// enclosing custom component is registered in state.
 			if(group == null && element.getChild("ccRef")!=null){
-				CustomComponentItem cc = ComponentUtils.findComponent((ICanvasComponent)table, CustomComponentItem.class);
+				CustomComponentItem cc = ComponentTreeUtils.findParentOfType((ICanvasComponent)table, CustomComponentItem.class);
 				state.addCustomComponent(cc);
 			}			
 			ret.add(tRow);

@@ -8,7 +8,7 @@ import com.synezo.evc.model.projects.DocumentWriter;
 import com.synezo.evc.model.site.translator.hierarchy.ComponentRefTranslator;
 import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.siteXmlDef.model.PropertyGroup;
-import com.synezo.util.datamanage.ComponentUtils;
+import com.synezo.util.datamanage.ComponentTreeUtils;
 import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 
 import java.util.ArrayList;
@@ -60,9 +60,9 @@ public class TableLineRowTranslator implements ComponentRefTranslator<TableLine>
 
 				// This tests the parent element for ccRef, not the row. When the row has no
 				// reference of its own but the parent has one, state resolves the uuid of the
-				// first CustomComponentItem in the table.
+				// CustomComponentItem enclosing the table.
 				if (ccRef == null && xmlElement.getChild("ccRef") != null) {
-					state.getElementUuid(ComponentUtils.findFirstOfType((ICanvasComponent) tableRow,
+					state.getElementUuid(ComponentTreeUtils.findParentOfType((ICanvasComponent) tableRow,
 							CustomComponentItem.class));
 				}
 			} catch (SiteXmlSchemaException e) {

@@ -53,7 +53,7 @@ public class TextTableTranslator extends BaseTableTranslator {
         TextTable table = new TextTable((ComponentContainer) parent,numColumns,numRows);
         table.setUuid(element.getAttributeValue("id"));
 
-        table.attachTo((ComponentContainer) parent);
+        table.setParent((ComponentContainer) parent);
         return table;
     }
 }

@@ -86,7 +86,7 @@ public class TriangleTranslator implements ComponentRefTranslator<TriangleModel>
         // binding are read.
         readContext.putElement(element.getAttributeValue("id"), ret);
         // Auto-sizing is switched on for every triangle read, whatever the stored style says.
-        ret.getStyle().getAutoSizing().setAutoSized(true);
+        ret.getStyle().getDimensionStyle().setAutoSized(true);
 
         // The "text" child element is preferred and is unescaped. The older "text" attribute is
         // used as it stands. With neither present the text is "".
@@ -109,9 +109,9 @@ public class TriangleTranslator implements ComponentRefTranslator<TriangleModel>
         // triangle is locked on both sizes.
         if (readContext.getSettings().compareTo(new ProjectVersion(6, 6, 0)) <= 0) {
             if (element.getAttributeValue("auto-fit") != null) {
-                ret.getStyle().getDimension().setAutoFit(Boolean.parseBoolean(element.getAttributeValue("auto-fit")));
+                ret.getStyle().getDimensionStyle().setAutoFit(Boolean.parseBoolean(element.getAttributeValue("auto-fit")));
             }
-            if (ret.getStyle().getDimension().isAutoFit()) {
+            if (ret.getStyle().getDimensionStyle().isAutoFit()) {
                 ret.setLockType(LockType.BOTHSIZES);
             }
         }
@@ -120,11 +120,11 @@ public class TriangleTranslator implements ComponentRefTranslator<TriangleModel>
         // a BOTHSIZES lock set above is kept.
         if (readContext.getSettings().compareTo(EVCProjectModel.AUTO_FIT_VERSION) < 0) {
             if (ret.getApiAutoFit()) {
-                ret.setCachedSize(ret.getStyle().getDimension().getHeight());
-                ret.getStyle().getDimension().setRatio(1.0);
+                ret.setCachedSize(ret.getStyle().getDimensionStyle().getHeight());
+                ret.getStyle().getDimensionStyle().setRatio(1.0);
             }
             ret.setAutoSized(true);
-            ret.getStyle().getDimension().setAutoFit(false);
+            ret.getStyle().getDimensionStyle().setAutoFit(false);
         }
 
         // Binding needs a field name and a non-empty object name. The object is looked up by id
@@ -140,7 +140,7 @@ public class TriangleTranslator implements ComponentRefTranslator<TriangleModel>
             // While reading defaults, a business object found in the file by id overrides the one
             // from the model.
             if (readContext instanceof ProjectDefaults) {
-                BusinessObject objectInFile = ((ProjectDefaults) readContext).findBusinessObjectById(objectId);
+                BusinessObject objectInFile = ((ProjectDefaults) readContext).findByUuid(objectId);
                 if (objectInFile != null) {
                     object = objectInFile;
                 }

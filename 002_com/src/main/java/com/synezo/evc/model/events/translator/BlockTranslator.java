@@ -161,8 +161,8 @@ public class BlockTranslator implements ComponentRefTranslator<EventBlock> {
                                         movet = (PositioningStyle) cssStyle;
 
                                         // We assign the move action before
-                                        ExpressionConstantText x = new ExpressionConstantText(null, movet.getX());
-                                        ExpressionConstantText y = new ExpressionConstantText(null, movet.getY());
+                                        ExpressionConstantText x = new ExpressionConstantText(null, String.valueOf(movet.getX()));
+                                        ExpressionConstantText y = new ExpressionConstantText(null, String.valueOf(movet.getY()));
                                         tempBlock.addItem(new MoveElementAction(anAction.getTargets(), y,
                                                 MoveActionValueType.FIXED, x, MoveActionValueType.FIXED, false, false));
 

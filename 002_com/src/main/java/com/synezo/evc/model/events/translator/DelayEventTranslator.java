@@ -27,7 +27,7 @@ public class DelayEventTranslator implements ComponentRefTranslator<DelayEvent>
     @Override
     public Element toElement(DelayEvent container, List<Exception> exceptionList, ProjectState pProject) throws SiteXmlSchemaException
     {
-        Element result = new Element(container.getEventActionType().toString());
+        Element result = new Element(container.getActionType().toString());
         DocumentWriter.setAttribute("delay", result, () -> String.valueOf(container.getDelay()), "0",
                 exceptionList);
         result.setAttribute("delay", String.valueOf(container.getDelay()));

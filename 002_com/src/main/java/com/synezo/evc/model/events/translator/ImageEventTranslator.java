@@ -34,8 +34,8 @@ public class ImageEventTranslator implements ComponentRefTranslator<SetValueActi
 	
 	@Override
 	public Element toElement(SetValueAction action, List<Exception> exceptions, ProjectState state) throws SiteXmlSchemaException {
-		Element e = new Element(action.getActionType().toString());
-		e.setAttribute("type",action.getValueItem().resolve().toString());
+		Element e = new Element(action.getEventActionType().toString());
+		e.setAttribute("type",action.getValueItem().getValue().toString());
 		e.addContent(serializeItems(action, exceptions, state));
 		e.addContent(ExpressionTranslator.getInstance().toElement(action.getValue(), exceptions, state));
 		return e;

@@ -58,8 +58,8 @@ public class MoveEventTranslator implements ComponentRefTranslator<MoveElementAc
 
         // set Y attributes
         try {
-            yElement.setAttribute("type", action.getTopItem().getValueType().toString());
-            yElement.addContent(ExpressionTranslator.getInstance().toElement(action.getTopItem().getValue(), exceptionList, pProject));
+            yElement.setAttribute("type", action.getTopItem().getValue().toString());
+            yElement.addContent(ExpressionTranslator.getInstance().toElement(action.getTopItem().getExpression(), exceptionList, pProject));
 
         } catch (Exception e) {
             yElement.setAttribute("type", MoveActionValueType.NO_MOVE.toString());
@@ -71,8 +71,8 @@ public class MoveEventTranslator implements ComponentRefTranslator<MoveElementAc
 
         // set X attributes
         try {
-            xElement.setAttribute("type", action.getLeftItem().getValueType().toString());
-            xElement.addContent(ExpressionTranslator.getInstance().toElement(action.getLeftItem().getValue(), exceptionList, pProject));
+            xElement.setAttribute("type", action.getLeftItem().getValue().toString());
+            xElement.addContent(ExpressionTranslator.getInstance().toElement(action.getLeftItem().getExpression(), exceptionList, pProject));
         } catch (Exception e) {
             xElement.setAttribute("type", MoveActionValueType.NO_MOVE.toString());
             xElement.removeContent();
@@ -139,8 +139,8 @@ public class MoveEventTranslator implements ComponentRefTranslator<MoveElementAc
             CssStyle style = CssStyleTranslator.getInstance().fromElement(value, null, project);
             if (style != null) {
                 PositioningStyle cssStyle = (PositioningStyle) style;
-                leftExpression = new ExpressionConstantText(null, cssStyle.getLeft());
-                topExpression = new ExpressionConstantText(null, cssStyle.getTop());
+                leftExpression = new ExpressionConstantText(null, String.valueOf(cssStyle.getLeft()));
+                topExpression = new ExpressionConstantText(null, String.valueOf(cssStyle.getTop()));
                 break;
             }
         }

@@ -30,7 +30,7 @@ public class NavigationEventTranslator implements ComponentRefTranslator<Previou
     @Override
     public Element toElement(PreviousScreenNavigation action, List<Exception> exceptionList, ProjectState pProject) throws SiteXmlSchemaException
     {
-        Element result = new Element(action.getEventActionType().toString());
+        Element result = new Element(action.getActionType().toString());
         // <previousScreen>
         Element input = new Element("previousScreen");
 

@@ -48,7 +48,7 @@ public class ResizeActionTranslator implements ComponentRefTranslator<ResizeElem
 	public Element toElement(ResizeElementAction resizeAction, List<Exception> exceptions, ProjectState state) throws SiteXmlSchemaException {
 		// The element is named after the action type. Width and height children are attached
 		// before they get content, so both are always present even when a value fails.
-		Element resize = new Element(resizeAction.getActionType().toString());
+		Element resize = new Element(resizeAction.getEventActionType().toString());
 
 		resize.addContent(serializeItems(resizeAction, exceptions, state));
 
@@ -61,7 +61,7 @@ public class ResizeActionTranslator implements ComponentRefTranslator<ResizeElem
 		// records the exception, marks the width NO_RESIZE with no expression, and still lets
 		// height and the effect be written.
 		try {
-			widthElement.setAttribute("type", resizeAction.getWidthItem().getType().toString());
+			widthElement.setAttribute("type", resizeAction.getWidthItem().getValue().toString());
 			widthElement.addContent(ExpressionTranslator.getInstance().toElement(resizeAction.getWidthItem().getExpression(), exceptions, state));
 		} catch (Exception e) {
 			widthElement.setAttribute("type", ResizeActionValueType.NO_RESIZE.toString());
@@ -72,7 +72,7 @@ public class ResizeActionTranslator implements ComponentRefTranslator<ResizeElem
 		}
 		
 		try {
-			heightElement.setAttribute("type", resizeAction.getHeightItem().getType().toString());
+			heightElement.setAttribute("type", resizeAction.getHeightItem().getValue().toString());
 			heightElement.addContent(ExpressionTranslator.getInstance().toElement(resizeAction.getHeightItem().getExpression(), exceptions, state));
 		} catch (Exception e) {
 			heightElement.setAttribute("type", ResizeActionValueType.NO_RESIZE.toString());

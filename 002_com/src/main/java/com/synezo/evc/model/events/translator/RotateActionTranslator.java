@@ -42,7 +42,7 @@ public class RotateActionTranslator implements ComponentRefTranslator<RotateElem
 
 	@Override
 	public Element toElement(RotateElementAction rotateAction, List<Exception> exceptions, ProjectState state) throws SiteXmlSchemaException {
-		Element rotate = new Element(rotateAction.getActionType().toString());
+		Element rotate = new Element(rotateAction.getEventActionType().toString());
 
 		rotate.addContent(serializeItems(rotateAction, exceptions, state));
 
@@ -50,7 +50,7 @@ public class RotateActionTranslator implements ComponentRefTranslator<RotateElem
 		// leaves partial content behind.
 		Element angleElement = new Element("angle");
 		try {
-			angleElement.setAttribute("type", rotateAction.getAngleItem().getType().toString());
+			angleElement.setAttribute("type", rotateAction.getAngleItem().getValue().toString());
 			angleElement.addContent(ExpressionTranslator.getInstance().toElement(rotateAction.getAngleItem().getExpression(), exceptions, state));
 		} catch (Exception e) {
 			exceptions.add(e);

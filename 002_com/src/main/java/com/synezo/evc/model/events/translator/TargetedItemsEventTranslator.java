@@ -31,7 +31,7 @@ public class TargetedItemsEventTranslator implements ComponentRefTranslator<Inse
     @Override
     public Element toElement(InsertIntoElementEvent container, List<Exception> exceptionList, ProjectState pProject) throws SiteXmlSchemaException
     {
-        Element result = new Element(container.getEventActionType().toString());
+        Element result = new Element(container.getActionType().toString());
         // The container is written by uuid, and fromElement resolves it back with
         // project.getElementById.
         result.setAttribute("target", ((ModelElement) container.getContainer()).getUuid());

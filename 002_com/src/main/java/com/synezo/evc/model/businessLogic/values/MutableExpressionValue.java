@@ -1,5 +1,6 @@
 package com.synezo.evc.model.businessLogic.values;
 
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.evc.model.businessLogic.AbstractValue;
 import com.synezo.evc.model.businessLogic.ExpressionNode;
 import com.synezo.evc.model.businessLogic.ExpressionProperty;
@@ -79,5 +80,16 @@ public class MutableExpressionValue extends AbstractValue {
 	@Override
 	public ValueType getValueType() {
 		return ValueType.MUTABLE_EXPRESSION_VALUE;
+	}
+
+	/** The element the value is read in (a row or cell of a data view), kept with the value. */
+	private ModelElement context;
+
+	public ModelElement getContext() {
+		return context;
+	}
+
+	public void setContext(ModelElement context) {
+		this.context = context;
 	}
 }

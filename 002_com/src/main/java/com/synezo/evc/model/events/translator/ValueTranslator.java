@@ -111,7 +111,7 @@ public class ValueTranslator implements ComponentRefTranslator<AbstractValue> {
         } else if (model instanceof MutableExpressionValue) {
             result.setAttribute("type", "mutable");
             Element id = new Element("holderId");
-            id.setText(((MutableExpressionValue) model).getProperty().getHolder().getUuid());
+            id.setText(((MutableExpressionValue) model).getProperty().getOwner().getUuid());
             result.addContent(id);
 
             // The context is optional. fromElement restores it only when a contextID child exists.
@@ -122,7 +122,7 @@ public class ValueTranslator implements ComponentRefTranslator<AbstractValue> {
             }
             // Stored as the enum's string form; readers for 6.4.0 and later map it back with
             // getMutableType.
-            result.setAttribute("mutableType", ((MutableExpressionValue) model).getProperty().getType().toString());
+            result.setAttribute("mutableType", ((MutableExpressionValue) model).getProperty().getPropertyType().toString());
         } else if (model instanceof VariableExpressionValue) {
             result.setAttribute("type", "variable");
             Element id = new Element("holderId");

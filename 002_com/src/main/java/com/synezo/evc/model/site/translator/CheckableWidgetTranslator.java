@@ -151,7 +151,7 @@ public abstract class CheckableWidgetTranslator<T extends BooleanInput> extends 
      * added only when rendering returns an image; otherwise null is returned.
      */
     private SvgImageFile createLegacyWidget(T input, boolean check, ProjectState state) {
-        SvgImageFile returned = NativeLegacyWidgetsTranslatorSupport.renderSvgImage(input, input.getCanvas().getContainer(), state.getFileTree(), check);
+        SvgImageFile returned = NativeLegacyWidgetsTranslatorSupport.renderSvgImage(input, input.getCanvas().getDevice(), state.getFileTree(), check);
         if (returned != null) {
             NativeLegacyWidgetsTranslatorSupport.addWidgetRecord(input, returned, input.getPosition());
         }

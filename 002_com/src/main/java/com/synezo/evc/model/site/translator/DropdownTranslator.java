@@ -64,7 +64,7 @@ public class DropdownTranslator extends AbstractDropdownTranslator<DropDownAttri
 
         // The default EVCColor is the fallback for the background, and EVCColor(255, 255, 255) is
         // the fallback for the foreground.
-        writeStyleElement(widget.dropdownBackgroundProperty(), "bgcolor", newElement, () -> widget.getBackgroundColor().toString(), new EVCColor().toString(), lostAttributes);
+        writeStyleElement(widget.backgroundProperty(), "bgcolor", newElement, () -> widget.getBackgroundColor().toString(), new EVCColor().toString(), lostAttributes);
         writeStyleElement(widget.foregroundProperty(), "fgcolor", newElement, () -> widget.getForegroundColor().toString(), new EVCColor(255, 255, 255).toString(), lostAttributes);
 
         return newElement;
@@ -88,7 +88,7 @@ public class DropdownTranslator extends AbstractDropdownTranslator<DropDownAttri
         }
 
         // Colors are read under the same names that toElement writes them.
-        readStyleElement(widget.dropdownBackgroundProperty(), "bgcolor", element, widget, projectState);
+        readStyleElement(widget.backgroundProperty(), "bgcolor", element, widget, projectState);
         readStyleElement(widget.foregroundProperty(), "fgcolor", element, widget, projectState);
 
         return widget;

@@ -54,8 +54,8 @@ public class NativeDropdownTranslator
 
       // On iOS devices the font size is forced to 18 whatever was saved. A dropdown without a
       // canvas keeps its stored size.
-      if (ret.getCanvas() != null && Device.isiOSDevice(ret.getCanvas().getDeviceType())) {
-         ret.getStyle().getFont().setSize(18.0);
+      if (ret.getCanvas() != null && Device.isiOSDevice(ret.getCanvas().getDevice())) {
+         ret.getStyle().getFontStyle().setFontSize(18.0f);
       }
 
       return ret;

@@ -284,9 +284,9 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
     private Element layoutToElement(LayoutStyle layoutStyle) {
         Element element = new Element("LayoutStyle");
 
-        addAttribute(element, null, "type", layoutStyle.getType());
-        addAttribute(element, null, "hAlign", Integer.toString(layoutStyle.getHAlign()));
-        addAttribute(element, null, "vAlign", Integer.toString(layoutStyle.getVAlign()));
+        addAttribute(element, null, "type", layoutStyle.getLayoutTypeString());
+        addAttribute(element, null, "hAlign", Integer.toString(layoutStyle.getHAlignment()));
+        addAttribute(element, null, "vAlign", Integer.toString(layoutStyle.getVAlignment()));
         addAttribute(element, null, "majorSpacing", Integer.toString(layoutStyle.getMajorSpacing()));
         addAttribute(element, null, "minorSpacing", Integer.toString(layoutStyle.getMinorSpacing()));
         addAttribute(element, null, "topPadding", Integer.toString(layoutStyle.getTopPadding()));
@@ -668,7 +668,7 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
                             // followed by File.separator. For example, storage path "a" and
                             // subfolder "b" give "a/b/" where the separator is "/".
                             dest.attachFromPathWithFlag(
-                                    bgStyle.getBackgroundImage().getImage().getStorage().getPath() + File.separator +
+                                    bgStyle.getBackgroundImage().getImage().getStorage().getRootDir() + File.separator +
                                             bgStyle.getBackgroundImage().getImage().getSubfolder() + File.separator,
                                     project.getModel().getDefaultName(), true);
                             project.addFile(dest);
@@ -1471,7 +1471,7 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
                 // A null load falls through to the plain FontFace below.
                 if (projectFont != null) {
                     ff = new ProjectFontFace(fontFamily, fontStyle, type, version, projectFont);
-                    project.getFileTree().registerFont(projectFont, fontFamily, fontStyle, type, version);
+                    project.getFileTree().putFont(projectFont, fontFamily, fontStyle, type, version);
                 }
             }
             if (ff == null) {
@@ -1512,7 +1512,7 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
                 if (evcFont != null) {
                     ff = new ProjectFontFace(fontFamily, fontStyle,
                         FontType.SYSTEM, new ProjectVersion(0, 0, 0), evcFont);
-                    project.getFileTree().registerFont(evcFont, fontFamily, fontStyle,
+                    project.getFileTree().putFont(evcFont, fontFamily, fontStyle,
                         FontType.SYSTEM, new ProjectVersion(0, 0, 0));
                     ((ProjectFontFace) ff).setEnabled(true);
                 }
@@ -1529,7 +1529,7 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
                         ff = new ProjectFontFace(fontFamily, fontStyle,
                             FontType.SYSTEM, new ProjectVersion(0, 0, 0), projectFont);
                         ((ProjectFontFace) ff).setVisible(true);
-                        project.getFileTree().registerFont(projectFont, fontFamily, fontStyle,
+                        project.getFileTree().putFont(projectFont, fontFamily, fontStyle,
                             FontType.SYSTEM, new ProjectVersion(0, 0, 0));
                     }
                 }
@@ -1934,12 +1934,12 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
     private CssStyle parseLayoutStyle(Element fromElement, ElementLookAndFeel elementLookAndFeel, CanvasComponentModel comp, ProjectState project) {
         LayoutStyle result = new LayoutStyle(elementLookAndFeel);
 
-        result.setType(getAttributeOrChildText(fromElement, "type"));
+        result.setLayoutType(getAttributeOrChildText(fromElement, "type"));
         // hAlign and vAlign are required, because Integer.parseInt throws NumberFormatException on
         // null. The spacing and padding values below may be absent or empty and then keep their
         // defaults.
-        result.setHAlign(Integer.parseInt(getAttributeOrChildText(fromElement, "hAlign")));
-        result.setVAlign(Integer.parseInt(getAttributeOrChildText(fromElement, "vAlign")));
+        result.setHAlignment(Integer.parseInt(getAttributeOrChildText(fromElement, "hAlign")));
+        result.setVAlignment(Integer.parseInt(getAttributeOrChildText(fromElement, "vAlign")));
 
         String spacing = getAttributeOrChildText(fromElement, "majorSpacing");
         if (spacing != null && !spacing.isEmpty()) {

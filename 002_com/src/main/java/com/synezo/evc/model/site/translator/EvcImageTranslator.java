@@ -41,7 +41,7 @@ public class EvcImageTranslator implements ComponentRefTranslator<FontFile> {
             returned.setText("");
         }
 
-        state.registerImage(imageFile);
+        state.addFile(imageFile);
         return returned;
     }
 

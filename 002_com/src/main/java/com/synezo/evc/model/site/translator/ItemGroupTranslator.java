@@ -226,9 +226,9 @@ public class ItemGroupTranslator implements ComponentRefTranslator<ComponentCont
                 int valign = Integer.parseInt(itemGroup.getAttributeValue("vAlign"));
                 if (retValue.getStyle().getLayoutStyle() != null) {
                     LayoutStyle layoutStyle = retValue.getStyle().getLayoutStyle();
-                    layoutStyle.setLayoutName(inner);
-                    layoutStyle.setVerticalAlignment(valign);
-                    layoutStyle.setHorizontalAlignment(halign);
+                    layoutStyle.setLayoutType(inner);
+                    layoutStyle.setVAlignment(valign);
+                    layoutStyle.setHAlignment(halign);
                 }
             }
         }

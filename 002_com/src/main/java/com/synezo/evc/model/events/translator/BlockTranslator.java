@@ -287,8 +287,8 @@ public class BlockTranslator implements ComponentRefTranslator<EventBlock> {
 
                 // With several border styles, each one repeats the split, but targets moved out by
                 // an earlier pass no longer appear in the case.
-                boolean existColorProp = eventCase.getStyleProperties().contains(StyleProperty.BORDER_COLOR);
-                boolean existWidthProp = eventCase.getStyleProperties().contains(StyleProperty.BORDER_WIDTH);
+                boolean existColorProp = eventCase.getProperties().contains(StyleProperty.BORDER_COLOR);
+                boolean existWidthProp = eventCase.getProperties().contains(StyleProperty.BORDER_WIDTH);
 
                 List<ModelElement> pathElements = new ArrayList<ModelElement>();
                 List<ModelElement> actionElements = new ArrayList<ModelElement>();
@@ -311,9 +311,9 @@ public class BlockTranslator implements ComponentRefTranslator<EventBlock> {
 
                     if (existColorProp) {
                         SVGBackgroundStyle svgStyle = new SVGBackgroundStyle(null);
-                        svgStyle.setColorEnabled(true);
+                        svgStyle.setHasColor(true);
                         svgStyle.setEnabled(true);
-                        svgStyle.setColor(borderStyle.getBorder().getColor());
+                        svgStyle.setColor(borderStyle.getColor().getValue());
 
                         // Add all the styles except the borderStyle
                         List<CssStyle> cssStyleList = new ArrayList<CssStyle>();
@@ -329,7 +329,7 @@ public class BlockTranslator implements ComponentRefTranslator<EventBlock> {
 
                         List<StyleProperty> styleProps = new ArrayList<StyleProperty>();
 
-                        styleProps.addAll(eventCase.getStyleProperties());
+                        styleProps.addAll(eventCase.getProperties());
                         // The border properties are swapped for SVG_BACKGROUND so the new case
                         // only claims the properties its styles set.
                         styleProps.remove(StyleProperty.BORDER_COLOR);
@@ -347,7 +347,7 @@ public class BlockTranslator implements ComponentRefTranslator<EventBlock> {
                     eventCase.getTargets().removeAll(actionElements);
                     if (existColorProp) {
                         BackgroundStyle backgroundStyle = new BackgroundStyle(null);
-                        backgroundStyle.setColor(borderStyle.getBorder().getColor());
+                        backgroundStyle.setBackgroundColor(borderStyle.getColor().getValue());
 
                         // Add all the styles except the borderStyle
                         List<CssStyle> cssStyleList = new ArrayList<CssStyle>();
@@ -360,7 +360,7 @@ public class BlockTranslator implements ComponentRefTranslator<EventBlock> {
 
                         List<StyleProperty> styleProps = new ArrayList<StyleProperty>();
 
-                        styleProps.addAll(eventCase.getStyleProperties());
+                        styleProps.addAll(eventCase.getProperties());
                         styleProps.remove(StyleProperty.BORDER_COLOR);
                         styleProps.remove(StyleProperty.BORDER_WIDTH);
                         styleProps.remove(StyleProperty.BORDER_STYLE);

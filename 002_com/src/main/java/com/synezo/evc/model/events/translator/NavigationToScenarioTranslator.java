@@ -50,7 +50,7 @@ public class NavigationToScenarioTranslator implements ComponentRefTranslator<Sc
 		output.addContent(scenarioElem);
 		
 		// WINDOW's name is passed as the fallback value for the "type" child.
-		DocumentWriter.addTextElement("type", output, () -> navigation.getSourceComponent().getName(), NavigationEventType.WINDOW.getName(), exceptions);
+		DocumentWriter.addTextElement("type", output, () -> navigation.getNavigationType().getName(), NavigationEventType.WINDOW.getName(), exceptions);
 		return output;
 	}
 

@@ -51,7 +51,7 @@ public class NavigationToScreenTranslator implements ComponentRefTranslator<Link
 		output.addContent(screenElem);
 		
 		// WINDOW's name is passed as the fallback value for the "type" child.
-		DocumentWriter.addTextElement("type", output, () -> link.getSourceComponent().getName(), NavigationEventType.WINDOW.getName(), exceptions);
+		DocumentWriter.addTextElement("type", output, () -> link.getNavigationType().getName(), NavigationEventType.WINDOW.getName(), exceptions);
 		
 		TransitionModel transition = link.getTransition();
 		// The transition is optional and is written only when set.

@@ -83,7 +83,7 @@ public class LookAndFeelStyleTranslator implements ComponentRefTranslator<Elemen
                         style2 = translator.toElement(style, exceptions, state);
                     } catch (Exception e) {
                         // Fall back to the style of the same type from a fresh look and feel of this name
-                        style2 = translator.toElement(StyleMapper.createLookAndFeel(StyleMapper.getStyleName(element))
+                        style2 = translator.toElement(StyleMapper.createStyleByName(StyleMapper.getStyleName(element))
                                 .getStyle(style.getClass()), new ArrayList<Exception>(), state);
 
                         // Only the original failure is reported. Errors from the fallback go into
@@ -181,11 +181,14 @@ public class LookAndFeelStyleTranslator implements ComponentRefTranslator<Elemen
             if ((parent instanceof CheckBox2) && styleName.equals("LnFAttributeForm")) {
                 styleName = "LnFCheckBox";
             }
-            resp = StyleMapper.createLookAndFeel(styleName);
+            resp = StyleMapper.createStyleByName(styleName);
             // The padding is set before the children are read, so a padding child in the file
             // replaces this value of 5.
             if ((parent instanceof SingleSelect) && (resp.getPaddingStyle() != null)) {
-                resp.getPaddingStyle().setValue(5);
+                resp.getPaddingStyle().setTop(5);
+                resp.getPaddingStyle().setLeft(5);
+                resp.getPaddingStyle().setBottom(5);
+                resp.getPaddingStyle().setRight(5);
             }
             DimensionStyle dimStyle = null;
             double height = 0;

@@ -437,10 +437,10 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
         Element element = new Element("TextStyle");
 
         // Font Properties
-        if (textStyle.getFontHolder() != null) {
-            // Font reference attributes sit directly on the TextStyle element, not on a child;
-            // with no font holder they are left out.
-            addReferenceAttributes(element, textStyle.getFontHolder().getProperty());
+        if (textStyle.getOwner() != null) {
+            // Font reference attributes (the look's text font holder) sit directly on the
+            // TextStyle element, not on a child; with no look they are left out.
+            addReferenceAttributes(element, textStyle.getOwner().getTextFontHolder());
         }
 
         // Color
@@ -497,8 +497,8 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
         Element element = new Element("FontStyle");
 
         // Font Properties
-        if (fontStyle.getFontHolder() != null) {
-            addReferenceAttributes(element, fontStyle.getFontHolder().getProperty());
+        if (fontStyle.getOwner() != null) {
+            addReferenceAttributes(element, fontStyle.getOwner().getTextFontHolder());
         }
 
         Element fontfaceElement = new Element("fontface");
@@ -643,7 +643,7 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
                 Element value = new Element("value");
 
                 try {
-                    value.setText(bgStyle.getBackgroundImage().getImage().getContent());
+                    value.setText(bgStyle.getBackgroundImage().getImage().getFileName());
                     // Reference attributes go on the value element, the same element
                     // parseBackgroundStyle applies them from.
                     addReferenceAttributes(value, bgStyle.getBackgroundImage().getImageReference());
@@ -653,11 +653,11 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
                         value.setAttribute("type", "svg");
                     }
                     image.addContent(value);
-                    image.setAttribute("alpha", Integer.toString(bgStyle.getBackgroundImage().getAlpha()));
+                    image.setAttribute("alpha", Integer.toString(bgStyle.getBackgroundImage().getValue()));
 
                     // Images stored elsewhere are copied into the project's default storage
                     if (project.getModel() != null && !bgStyle.getBackgroundImage().getImage().getStorage().equals(
-                            project.getModel().getDefaultName())) {
+                            project.getFileTree())) {
                         // Only the duplicate, attached into the project's default storage, is
                         // added to the project. If attaching fails with IOException the copy is
                         // silently left out, although the value element written above still names
@@ -670,7 +670,7 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
                             dest.attachFromPathWithFlag(
                                     bgStyle.getBackgroundImage().getImage().getStorage().getRootDir() + File.separator +
                                             bgStyle.getBackgroundImage().getImage().getSubfolder() + File.separator,
-                                    project.getModel().getDefaultName(), true);
+                                    project.getFileTree(), true);
                             project.addFile(dest);
                         } catch (IOException e) {
                             // ignore, the copy is not added
@@ -1222,7 +1222,7 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
                 styleProperties.add(StyleProperty.BACKGROUND_POSITION_Y);
             }
 
-            bi.setAlpha(alpha);
+            bi.setValue(alpha);
 
             result.setBackgroundImage(bi);
             // The image reference is applied from the value element, where backgroundToElement
@@ -1318,7 +1318,7 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
         // Font holder references are read from the TextStyle element's own attributes, where
         // textToElement writes them; this is skipped when there is no look-and-feel.
         if (elementLookAndFeel != null) {
-            applyReferences(elementLookAndFeel.getTextFontHolder(), fromElement, comp, project);
+            applyReference(elementLookAndFeel.getTextFontHolder(), fromElement, comp, project);
         }
 
         // Color

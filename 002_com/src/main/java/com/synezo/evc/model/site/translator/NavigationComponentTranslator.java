@@ -174,7 +174,7 @@ public class NavigationComponentTranslator implements ComponentRefTranslator<Nav
 
         // Children are written after the type-specific content. fromElement reads them back
         // through SiteItemTranslator and attaches each one with addChild.
-        for (NavigationComponent subChild : navComponent.getChildren4()) {
+        for (NavigationComponent subChild : (List<NavigationComponent>) navComponent.getChildren4()) {
             root.addContent(SiteItemTranslator.getInstance().toElement(subChild, errors, context));
         }
 
@@ -199,7 +199,7 @@ public class NavigationComponentTranslator implements ComponentRefTranslator<Nav
             // Menu item
             comp = new NavigationMenuItem((NavigationParent) context);
             // Contenido
-            ((NavigationMenuItem) comp).setName(XMLUtils.unescapeXml(xml.getChildText("name")));
+            ((NavigationMenuItem) comp).setItemName(XMLUtils.unescapeXml(xml.getChildText("name")));
             ((NavigationMenuItem) comp).setNestingLevel(Integer.parseInt(xml.getAttributeValue("spacing")));
             ((NavigationMenuItem) comp).setSortOrder(Integer.parseInt(xml.getAttributeValue("iconWidth")));
             Element iconHijo = xml.getChild("icon");
@@ -212,7 +212,7 @@ public class NavigationComponentTranslator implements ComponentRefTranslator<Nav
             // Tree node
             comp = new NavigationTreeNode((NavigationParent) context);
             // Contenido
-            ((NavigationTreeNode) comp).setName(XMLUtils.unescapeXml(xml.getChildText("name")));
+            ((NavigationTreeNode) comp).setItemName(XMLUtils.unescapeXml(xml.getChildText("name")));
             Element openIcon = xml.getChild("iconExpandable");
             Element closedIcon = xml.getChild("iconCollapsable");
 
@@ -305,16 +305,18 @@ public class NavigationComponentTranslator implements ComponentRefTranslator<Nav
                 final int PADDING = 4;
                 // Height grows by 2 only when the parent menu is a NavigationMenu, so 20 becomes
                 // 22.
-                if (((NavigationMenuItem) comp).getParentMenu() instanceof NavigationMenu) {
+                if (((NavigationMenuItem) comp).getParent() instanceof NavigationMenu) {
                     ((NavigationMenuItem) comp).getStyle().getDimensionStyle().setHeight(((NavigationMenuItem) comp).getStyle().getDimensionStyle().getHeight() + 2);
                 }
-                ((NavigationMenuItem) comp).getStyle().getStyle().setPaddingX(PADDING);
-                ((NavigationMenuItem) comp).getStyle().getStyle().setPaddingY(PADDING);
+                ((NavigationMenuItem) comp).getStyle().getPaddingStyle().setLeft(PADDING);
+                ((NavigationMenuItem) comp).getStyle().getPaddingStyle().setRight(PADDING);
+                ((NavigationMenuItem) comp).getStyle().getPaddingStyle().setTop(PADDING);
+                ((NavigationMenuItem) comp).getStyle().getPaddingStyle().setBottom(PADDING);
             }
             // This runs after all children were added above, so every node's dimensions are
             // recomputed after that node's own style adjustments.
             if (comp instanceof NavigationTree) {
-                for (NavigationTreeNode nodeTree : ((NavigationTree) comp).getChildren4()) {
+                for (NavigationTreeNode nodeTree : (List<NavigationTreeNode>) (List) ((NavigationTree) comp).getChildren4()) {
                     nodeTree.updateDimensions();
                 }
             }

@@ -209,7 +209,7 @@ public class LineTranslator implements ComponentRefTranslator<CanvasComponentMod
             // Add to state now that it has been modified
             pState.putElement(element.getAttributeValue("id"),
                     path);
-            ActionRegistry.addAction(path);
+            ActionRegistry.addPath(path);
             return path;
         }
 
@@ -229,7 +229,7 @@ public class LineTranslator implements ComponentRefTranslator<CanvasComponentMod
             rect.getStyle().getBackgroundStyle().setLockType(line.getStyle().getBorderStyle().getLockType());
             rect.getStyle().getBackgroundStyle().setBackgroundType(1);
 
-            rect.reset();
+            rect.resetRanges();
             // The rectangle takes the line's id in the project state.
             pState.putElement(element.getAttributeValue("id"), rect);
             ActionRegistry.addAction(rect);

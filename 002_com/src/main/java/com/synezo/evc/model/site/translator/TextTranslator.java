@@ -75,7 +75,7 @@ public class TextTranslator implements ComponentRefTranslator<RichTextModel>,
                 text.setLockType(LockType.BOTHSIZES);
             }
             text.getStyle().getTextStyle().setAlignment(0);
-            text.reset();
+            text.resetRanges();
         } else {
             // For projects from 6.6.0 up to MIGRATION_VERSION, a text whose "singleLine" attribute
             // is missing or not "true" becomes auto-sized.

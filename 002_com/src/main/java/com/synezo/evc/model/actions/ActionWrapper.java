@@ -322,4 +322,26 @@ public abstract class ActionWrapper extends ItemContainer implements ContainerCo
     public void setVerticalOverflow(int overflow) {
         setOrder(overflow);
     }
+
+
+    /** The translators' name for depth2, the horizontal scroll setting of the wrapped content. */
+    public int getHorizontalScroll() {
+        return getDepth2();
+    }
+
+
+    public void setHorizontalScroll(int scroll) {
+        setDepth2(scroll);
+    }
+
+
+    /** The translators' name for order, the vertical scroll setting of the wrapped content. */
+    public int getVerticalScroll() {
+        return getOrder();
+    }
+
+
+    public void setVerticalScroll(int scroll) {
+        setOrder(scroll);
+    }
 }

@@ -342,4 +342,20 @@ public class ObjectAttribute extends AbstractIdentifiedComponent implements IFie
 	public void setDefaultStyle(Style defaultStyle) {
 		this.defaultStyle = defaultStyle;
 	}
+
+
+	/** The callers' names for the bound components, kept as actions. */
+	public List<AttributedComponent> getBoundComponents() {
+		return getActions();
+	}
+
+
+	public void addBoundComponent(AttributedComponent component) {
+		addAction(component);
+	}
+
+
+	public void removeBoundComponent(AttributedComponent component) {
+		removeAction(component);
+	}
 }

@@ -1332,4 +1332,10 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
     public void setImageFlip(com.synezo.util.Pair<Boolean, Boolean> imageFlip) {
         this.imageFlip = imageFlip;
     }
+
+
+    /** The callers' name for isValidKey, which stores the tooltip text. */
+    public void setToolTip(String toolTip) {
+        isValidKey(toolTip);
+    }
 }

@@ -30,7 +30,7 @@ public class NavigationEventTranslator implements ComponentRefTranslator<Previou
     @Override
     public Element toElement(PreviousScreenNavigation action, List<Exception> exceptionList, ProjectState pProject) throws SiteXmlSchemaException
     {
-        Element result = new Element(action.getEventActionType().toString());
+        Element result = new Element(action.getActionType().toString());
         // <previousScreen>
         Element input = new Element("previousScreen");
 
@@ -48,7 +48,7 @@ public class NavigationEventTranslator implements ComponentRefTranslator<Previou
         // handed to TransitionTranslator.
         if (transition != null
         ) {
-            result.addContent(TransitionTranslator.getInstance().toXml(transition, exceptionList, pProject));
+            result.addContent(TransitionTranslator.getInstance().toElement(transition, exceptionList, pProject));
         }
 
         return result;

@@ -105,13 +105,13 @@ public class ValueTranslator implements ComponentRefTranslator<AbstractValue> {
             // The cast is guarded by the value-type check. The image element is nested inside the
             // same value element, which is where fromElement looks for "evc-image".
             if (((ExpressionConstant) model).getValueType() == AbstractValue.ValueType.EXPRESSION_CONSTANT_IMAGE && ((ExpressionConstantImage) model).getImage() != null) {
-                subElement.addContent(EvcImageTranslator2.getInstance().toXml(((ExpressionConstantImage) model).getImage(), warnings, activeProject));
+                subElement.addContent(EvcImageTranslator2.getInstance().toElement(((ExpressionConstantImage) model).getImage(), warnings, activeProject));
             }
             result.addContent(subElement);
         } else if (model instanceof MutableExpressionValue) {
             result.setAttribute("type", "mutable");
             Element id = new Element("holderId");
-            id.setText(((MutableExpressionValue) model).getProperty().getHolder().getUuid());
+            id.setText(((MutableExpressionValue) model).getProperty().getOwner().getUuid());
             result.addContent(id);
 
             // The context is optional. fromElement restores it only when a contextID child exists.
@@ -122,7 +122,7 @@ public class ValueTranslator implements ComponentRefTranslator<AbstractValue> {
             }
             // Stored as the enum's string form; readers for 6.4.0 and later map it back with
             // getMutableType.
-            result.setAttribute("mutableType", ((MutableExpressionValue) model).getProperty().getType().toString());
+            result.setAttribute("mutableType", ((MutableExpressionValue) model).getProperty().getPropertyType().toString());
         } else if (model instanceof VariableExpressionValue) {
             result.setAttribute("type", "variable");
             Element id = new Element("holderId");
@@ -146,7 +146,7 @@ public class ValueTranslator implements ComponentRefTranslator<AbstractValue> {
             // The business object name pairs with attributeName as the lookup key when no holderId
             // is present.
             Element businessObject = new Element("businessObject");
-            businessObject.setText(((ObjectAttributeExpressionValue) model).getAttribute().getBusinessObject().getName());
+            businessObject.setText(((ObjectAttributeExpressionValue) model).getAttribute().getDataMaster().getName());
             result.addContent(businessObject);
         } else if (model instanceof RandomValue) {
             result.setAttribute("type", "random");
@@ -286,7 +286,7 @@ public class ValueTranslator implements ComponentRefTranslator<AbstractValue> {
                 List<BusinessObject> boList = activeProject.getModelManager().getAll();
                 for (BusinessObject obj : boList) {
 
-                    ObjectAttribute objAtt = obj.getAttributeById(id);
+                    ObjectAttribute objAtt = obj.getFieldByUuid(id);
                     if (objAtt != null) {
                         att = objAtt;
                         break;
@@ -297,7 +297,7 @@ public class ValueTranslator implements ComponentRefTranslator<AbstractValue> {
                 if (att == null && activeProject instanceof UsageCounter) {
                     for (BusinessObject obj : ((UsageCounter) activeProject).getUsageCounts().keySet()) {
                         if (att == null) {
-                            ObjectAttribute objAtt = obj.getAttributeById(id);
+                            ObjectAttribute objAtt = obj.getFieldByUuid(id);
                             att = objAtt;
                         }
                     }
@@ -312,7 +312,7 @@ public class ValueTranslator implements ComponentRefTranslator<AbstractValue> {
                 if (bo == null)
                     return new EmptyValue(node);
 
-                att = bo.getAttributeByName(name);
+                att = bo.getFieldByName(name);
             }
 
             if (att == null)
@@ -418,7 +418,7 @@ public class ValueTranslator implements ComponentRefTranslator<AbstractValue> {
             if (bo == null)
                 return new EmptyValue(node);
 
-            ObjectAttribute att = bo.getAttributeByName(name);
+            ObjectAttribute att = bo.getFieldByName(name);
             if (att == null)
                 return new EmptyValue(node);
 

@@ -196,6 +196,13 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
     }
 
     /**
+     * A style that keeps a plain value (no library reference) writes it as an attribute.
+     */
+    private void addStyleProperty(Element element, StyleProperty styleProperty, String attrName, Object value) {
+        addAttribute(element, styleProperty, attrName, String.valueOf(value));
+    }
+
+    /**
      * A null property counts as not referenced.
      */
     private boolean isReferenced(Property p) {
@@ -220,10 +227,10 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
             String libName = null;
             String libId = null;
             if (p.getLibraryWidget() != null) {
-                libName = ((Widget)p.getLibraryWidget()).getGroup().getOwnerLibrary().
-                        getLibraryInfo().getName();
-                libId = ((Widget)p.getLibraryWidget()).getGroup().getOwnerLibrary().
-                        getLibraryInfo().getId();
+                libName = ((Widget)p.getLibraryWidget()).getGroup().getCategory().
+                        getLibrary().getName();
+                libId = ((Widget)p.getLibraryWidget()).getGroup().getCategory().
+                        getLibrary().getId();
             } else {
                 if (p.getLibraryName() != null) {
                     libName = p.getLibraryName();
@@ -277,9 +284,9 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
     private Element layoutToElement(LayoutStyle layoutStyle) {
         Element element = new Element("LayoutStyle");
 
-        addAttribute(element, null, "type", layoutStyle.getType());
-        addAttribute(element, null, "hAlign", Integer.toString(layoutStyle.getHAlign()));
-        addAttribute(element, null, "vAlign", Integer.toString(layoutStyle.getVAlign()));
+        addAttribute(element, null, "type", layoutStyle.getLayoutTypeString());
+        addAttribute(element, null, "hAlign", Integer.toString(layoutStyle.getHAlignment()));
+        addAttribute(element, null, "vAlign", Integer.toString(layoutStyle.getVAlignment()));
         addAttribute(element, null, "majorSpacing", Integer.toString(layoutStyle.getMajorSpacing()));
         addAttribute(element, null, "minorSpacing", Integer.toString(layoutStyle.getMinorSpacing()));
         addAttribute(element, null, "topPadding", Integer.toString(layoutStyle.getTopPadding()));
@@ -380,7 +387,7 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
     private Element rotationToElement(RotationStyle rotation) {
         Element element = new Element("RotationStyle");
 
-        addAttribute(element, null, "angle", rotation.getAngle());
+        addAttribute(element, null, "angle", String.valueOf(rotation.getAngle()));
 
         return element;
     }
@@ -421,7 +428,7 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
     private Element transparencyToElement(TransparencyStyle transparencyStyle) {
         Element element = new Element("TransparencyStyle");
 
-        addStyleProperty(element, StyleProperty.OPACITY, "value", transparencyStyle.getOpacity());
+        addStyleProperty(element, StyleProperty.OPACITY, "value", transparencyStyle.getTransparency());
 
         return element;
     }
@@ -430,10 +437,10 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
         Element element = new Element("TextStyle");
 
         // Font Properties
-        if (textStyle.getFontHolder() != null) {
-            // Font reference attributes sit directly on the TextStyle element, not on a child;
-            // with no font holder they are left out.
-            addReferenceAttributes(element, textStyle.getFontHolder().getProperty());
+        if (textStyle.getOwner() != null) {
+            // Font reference attributes (the look's text font holder) sit directly on the
+            // TextStyle element, not on a child; with no look they are left out.
+            addReferenceAttributes(element, textStyle.getOwner().getTextFontHolder());
         }
 
         // Color
@@ -473,11 +480,11 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
     private Element positioningToElement(PositioningStyle positionStyle) {
         Element element = new Element("PositioningStyle");
 
-        addAttribute(element, null, "left", positionStyle.getLeft());
-        addAttribute(element, null, "top", positionStyle.getTop());
+        addAttribute(element, null, "left", String.valueOf(positionStyle.getLeft()));
+        addAttribute(element, null, "top", String.valueOf(positionStyle.getTop()));
 
-        addAttribute(element, null, "pinLeft", positionStyle.getPins().left.getPropertyName());
-        addAttribute(element, null, "pinTop", positionStyle.getPins().top.getPropertyName());
+        addAttribute(element, null, "pinLeft", positionStyle.getHorizontalPin().getPropertyName());
+        addAttribute(element, null, "pinTop", positionStyle.getVerticalPin().getPropertyName());
 
         addAttribute(element, null, "lockTop", Boolean.toString(positionStyle.isLockTop()));
         addAttribute(element, null, "lockLeft", Boolean.toString(positionStyle.isLockLeft()));
@@ -490,8 +497,8 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
         Element element = new Element("FontStyle");
 
         // Font Properties
-        if (fontStyle.getFontHolder() != null) {
-            addReferenceAttributes(element, fontStyle.getFontHolder().getProperty());
+        if (fontStyle.getOwner() != null) {
+            addReferenceAttributes(element, fontStyle.getOwner().getTextFontHolder());
         }
 
         Element fontfaceElement = new Element("fontface");
@@ -525,8 +532,8 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
     private Element dimensionToElement(DimensionStyle dimensionStyle) {
         Element element = new Element("DimensionStyle");
 
-        addAttribute(element, null, "width", dimensionStyle.getWidth());
-        addAttribute(element, null, "height", dimensionStyle.getHeight());
+        addAttribute(element, null, "width", String.valueOf(dimensionStyle.getWidth()));
+        addAttribute(element, null, "height", String.valueOf(dimensionStyle.getHeight()));
 
         addAttribute(element, null, "widthType", dimensionStyle.getWidthType().toString());
         addAttribute(element, null, "heightType", dimensionStyle.getHeightType().toString());
@@ -636,7 +643,7 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
                 Element value = new Element("value");
 
                 try {
-                    value.setText(bgStyle.getBackgroundImage().getImage().getContent());
+                    value.setText(bgStyle.getBackgroundImage().getImage().getFileName());
                     // Reference attributes go on the value element, the same element
                     // parseBackgroundStyle applies them from.
                     addReferenceAttributes(value, bgStyle.getBackgroundImage().getImageReference());
@@ -646,11 +653,11 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
                         value.setAttribute("type", "svg");
                     }
                     image.addContent(value);
-                    image.setAttribute("alpha", Integer.toString(bgStyle.getBackgroundImage().getAlpha()));
+                    image.setAttribute("alpha", Integer.toString(bgStyle.getBackgroundImage().getValue()));
 
                     // Images stored elsewhere are copied into the project's default storage
                     if (project.getModel() != null && !bgStyle.getBackgroundImage().getImage().getStorage().equals(
-                            project.getModel().getDefaultName())) {
+                            project.getFileTree())) {
                         // Only the duplicate, attached into the project's default storage, is
                         // added to the project. If attaching fails with IOException the copy is
                         // silently left out, although the value element written above still names
@@ -661,9 +668,9 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
                             // followed by File.separator. For example, storage path "a" and
                             // subfolder "b" give "a/b/" where the separator is "/".
                             dest.attachFromPathWithFlag(
-                                    bgStyle.getBackgroundImage().getImage().getStorage().getPath() + File.separator +
+                                    bgStyle.getBackgroundImage().getImage().getStorage().getRootDir() + File.separator +
                                             bgStyle.getBackgroundImage().getImage().getSubfolder() + File.separator,
-                                    project.getModel().getDefaultName(), true);
+                                    project.getFileTree(), true);
                             project.addFile(dest);
                         } catch (IOException e) {
                             // ignore, the copy is not added
@@ -1215,7 +1222,7 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
                 styleProperties.add(StyleProperty.BACKGROUND_POSITION_Y);
             }
 
-            bi.setAlpha(alpha);
+            bi.setValue(alpha);
 
             result.setBackgroundImage(bi);
             // The image reference is applied from the value element, where backgroundToElement
@@ -1311,7 +1318,7 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
         // Font holder references are read from the TextStyle element's own attributes, where
         // textToElement writes them; this is skipped when there is no look-and-feel.
         if (elementLookAndFeel != null) {
-            applyReferences(elementLookAndFeel.getTextFontHolder(), fromElement, comp, project);
+            applyReference(elementLookAndFeel.getTextFontHolder(), fromElement, comp, project);
         }
 
         // Color
@@ -1464,7 +1471,7 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
                 // A null load falls through to the plain FontFace below.
                 if (projectFont != null) {
                     ff = new ProjectFontFace(fontFamily, fontStyle, type, version, projectFont);
-                    project.getFileTree().registerFont(projectFont, fontFamily, fontStyle, type, version);
+                    project.getFileTree().putFont(projectFont, fontFamily, fontStyle, type, version);
                 }
             }
             if (ff == null) {
@@ -1505,7 +1512,7 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
                 if (evcFont != null) {
                     ff = new ProjectFontFace(fontFamily, fontStyle,
                         FontType.SYSTEM, new ProjectVersion(0, 0, 0), evcFont);
-                    project.getFileTree().registerFont(evcFont, fontFamily, fontStyle,
+                    project.getFileTree().putFont(evcFont, fontFamily, fontStyle,
                         FontType.SYSTEM, new ProjectVersion(0, 0, 0));
                     ((ProjectFontFace) ff).setEnabled(true);
                 }
@@ -1522,7 +1529,7 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
                         ff = new ProjectFontFace(fontFamily, fontStyle,
                             FontType.SYSTEM, new ProjectVersion(0, 0, 0), projectFont);
                         ((ProjectFontFace) ff).setVisible(true);
-                        project.getFileTree().registerFont(projectFont, fontFamily, fontStyle,
+                        project.getFileTree().putFont(projectFont, fontFamily, fontStyle,
                             FontType.SYSTEM, new ProjectVersion(0, 0, 0));
                     }
                 }
@@ -1805,21 +1812,21 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
             }
 
             if (fromElement.getAttributeValue("rightDisabled") != null) {
-                result.setRightDisabled(fromElement.getAttributeValue("rightDisabled"));
+                result.setRightDisabled(Boolean.parseBoolean(fromElement.getAttributeValue("rightDisabled")));
                 if (!styleProperties.contains(StyleProperty.BORDER_RIGHT_DISABLED)) {
                     styleProperties.add(StyleProperty.BORDER_RIGHT_DISABLED);
                 }
             }
 
             if (fromElement.getAttributeValue("bottomDisabled") != null) {
-                result.setBottomDisabled(fromElement.getAttributeValue("bottomDisabled"));
+                result.setBottomDisabled(Boolean.parseBoolean(fromElement.getAttributeValue("bottomDisabled")));
                 if (!styleProperties.contains(StyleProperty.BORDER_BOTTOM_DISABLED)) {
                     styleProperties.add(StyleProperty.BORDER_BOTTOM_DISABLED);
                 }
             }
 
             if (fromElement.getAttributeValue("leftDisabled") != null) {
-                result.setLeftDisabled(fromElement.getAttributeValue("leftDisabled"));
+                result.setLeftDisabled(Boolean.parseBoolean(fromElement.getAttributeValue("leftDisabled")));
                 if (!styleProperties.contains(StyleProperty.BORDER_LEFT_DISABLED)) {
                     styleProperties.add(StyleProperty.BORDER_LEFT_DISABLED);
                 }
@@ -1874,9 +1881,9 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
                     styleProperties.contains(StyleProperty.BORDER_BOTTOM_WIDTH) &&
                     styleProperties.contains(StyleProperty.BORDER_RIGHT_WIDTH) &&
                     styleProperties.contains(StyleProperty.BORDER_TOP_WIDTH) &&
-                    result.getLeftWidth().equals(result.getTopWidth()) &&
-                        result.getLeftWidth().equals(result.getRightWidth()) &&
-                            result.getLeftWidth().equals(result.getBottomWidth())) {
+                    result.getLeftWidth() == result.getTopWidth() &&
+                        result.getLeftWidth() == result.getRightWidth() &&
+                            result.getLeftWidth() == result.getBottomWidth()) {
                 styleProperties.remove(StyleProperty.BORDER_LEFT_WIDTH);
                 styleProperties.remove(StyleProperty.BORDER_BOTTOM_WIDTH);
                 styleProperties.remove(StyleProperty.BORDER_RIGHT_WIDTH);
@@ -1890,7 +1897,7 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
 
             if (getAttributeOrChildText(fromElement, "color") != null) {
                 result.setColor(getAttributeOrChildText(fromElement, "color"));
-                applyReference(result.getColorProperty(), fromElement.getChild("color"), comp, project);
+                applyReference(result.getColor(), fromElement.getChild("color"), comp, project);
                 styleProperties.add(StyleProperty.BORDER_COLOR);
             }
 
@@ -1927,12 +1934,12 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
     private CssStyle parseLayoutStyle(Element fromElement, ElementLookAndFeel elementLookAndFeel, CanvasComponentModel comp, ProjectState project) {
         LayoutStyle result = new LayoutStyle(elementLookAndFeel);
 
-        result.setType(getAttributeOrChildText(fromElement, "type"));
+        result.setLayoutType(getAttributeOrChildText(fromElement, "type"));
         // hAlign and vAlign are required, because Integer.parseInt throws NumberFormatException on
         // null. The spacing and padding values below may be absent or empty and then keep their
         // defaults.
-        result.setHAlign(Integer.parseInt(getAttributeOrChildText(fromElement, "hAlign")));
-        result.setVAlign(Integer.parseInt(getAttributeOrChildText(fromElement, "vAlign")));
+        result.setHAlignment(Integer.parseInt(getAttributeOrChildText(fromElement, "hAlign")));
+        result.setVAlignment(Integer.parseInt(getAttributeOrChildText(fromElement, "vAlign")));
 
         String spacing = getAttributeOrChildText(fromElement, "majorSpacing");
         if (spacing != null && !spacing.isEmpty()) {

@@ -43,13 +43,12 @@ public class EllipseTranslator implements ComponentRefTranslator<EllipseModel>,
     }
 
     @Override
-    public Element toXml(EllipseModel component, List<Exception> minorExceptions,
+    public Element toElement(EllipseModel component, List<Exception> minorExceptions,
                          ProjectState state) throws SiteXmlSchemaException {
         Element element = new Element("ellipse");
         try {
-            // Object and field attributes are written first, through the ellipse's
-            // ClippableComponent view.
-            writeObjectFieldAttributes((ClippableComponent) component, element,
+            // Object and field attributes are written first.
+            writeObjectFieldAttributes(component, element,
                     minorExceptions, state);
 
             DocumentWriter.writeId(component, element, minorExceptions, state);
@@ -91,7 +90,7 @@ public class EllipseTranslator implements ComponentRefTranslator<EllipseModel>,
         String attributeName = element.getChildText("field");
         String attributeUuid = element.getChildText("fieldID");
 
-        ellipse.setId(element.getAttributeValue("id"));
+        ellipse.setUuid(element.getAttributeValue("id"));
 
         ellipse.setStyle(LookAndFeelStyleTranslator.getInstance().fromElement(
                 element.getChild("style"), ellipse, state));
@@ -101,7 +100,7 @@ public class EllipseTranslator implements ComponentRefTranslator<EllipseModel>,
         state.putElement(element.getAttributeValue("id"), ellipse);
 
         // Position settings are always marked auto-sized on load, whatever the stored style said.
-        ellipse.getStyle().getPositionSettings().setAutoSized(true);
+        ellipse.getStyle().getDimensionStyle().setAutoSized(true);
 
         List rta = TextRangeTranslator.getInstance()
                 .fromElementWithText(element.getChild("rich-text-range-list"),
@@ -123,11 +122,11 @@ public class EllipseTranslator implements ComponentRefTranslator<EllipseModel>,
             // the ellipse is then marked auto-sized and sizing auto-fit is switched off.
             if(state.getSettings().compareTo(EVCProjectModel.AUTO_SIZE_VERSION) < 0) {
                 if(ellipse.getApiAutoFit()) {
-                    ellipse.setCachedSize(ellipse.getStyle().getSizing().getValue());
-                    ellipse.getStyle().getSizing().setScale(1.0);
+                    ellipse.setCachedSize(ellipse.getStyle().getDimensionStyle().getValue());
+                    ellipse.getStyle().getDimensionStyle().setScale(1.0);
                 }
                 ellipse.setAutoSized(true);
-                ellipse.getStyle().getSizing().setAutoFit(false);
+                ellipse.getStyle().getDimensionStyle().setAutoFit(false);
             }
 
 
@@ -136,14 +135,14 @@ public class EllipseTranslator implements ComponentRefTranslator<EllipseModel>,
             if (attributeName != null && objectName != null && objectName.length() > 0) {
                 if (objectName != null) {
                     if (objectUuid != null) {
-                        object = state.getModel().get(objectUuid);
+                        object = state.getModel().getBusiness_objects_manager().getBusinessObjectFromId(objectUuid);
                     } else if (objectName != null)
                         object = ((BusinessObjectManager) state.getModel()).getByName(objectName);
 
                     // With ProjectDefaults, a business object found there by uuid replaces the one
                     // taken from the model.
                     if (state instanceof ProjectDefaults) {
-                        BusinessObject bo = ((ProjectDefaults) state).findBusinessObject(objectUuid);
+                        BusinessObject bo = ((ProjectDefaults) state).findByUuid(objectUuid);
 
                         if (bo != null) {
                             object = bo;
@@ -182,9 +181,9 @@ public class EllipseTranslator implements ComponentRefTranslator<EllipseModel>,
         if (state.getSettings().compareTo(new ProjectVersion(6,6,0)) <= 0) {
             try {
                 if (imageElement.getAttributeValue("auto-fit") != null) {
-                    ellipse.getStyle().getSizing().setAutoFit(Boolean.parseBoolean(imageElement.getAttributeValue("auto-fit")));
+                    ellipse.getStyle().getDimensionStyle().setAutoFit(Boolean.parseBoolean(imageElement.getAttributeValue("auto-fit")));
                 }
-                if(ellipse.getStyle().getSizing().isLocked()) {
+                if(ellipse.getStyle().getDimensionStyle().isLocked()) {
                     ellipse.setLockType(LockType.BOTHSIZES);
                 }
             } catch (SiteXmlSchemaException e) {

@@ -66,7 +66,7 @@ public class GridTranslator implements ComponentRefTranslator<DataGridComponent>
         // The fallback is a supplier, so generateId runs only when a fallback is needed.
         DocumentWriter.addTextElement("modelID", gridCell, () -> grid.getCell().getLabel(), (Supplier<String>) () -> grid.getCell().generateId(), exceptions);
 
-        gridCell.addContent(ItemGroupTranslator.getInstance().serialize(dataGrid.getCell().getDelegate(), exceptions, writeContext));
+        gridCell.addContent(ItemGroupTranslator.getInstance().toElement(dataGrid.getCell().getDelegate(), exceptions, writeContext));
         gridFields.addContent(gridCell);
 
         // The component ref goes on "gridCell", and readComponentRef reads it from there.
@@ -89,7 +89,7 @@ public class GridTranslator implements ComponentRefTranslator<DataGridComponent>
         BusinessObject basicModel;
         // A non-empty objectId wins over the object name.
         if (idRefObjeto != null && !idRefObjeto.equals("")) {// NON-NLS
-            basicModel = readContext.getModel().get(idRefObjeto);
+            basicModel = readContext.getModel().getBusiness_objects_manager().getBusinessObjectFromId(idRefObjeto);
 
             // When reading with a UsageCounter, the object found in the file replaces the model
             // one. Its usage is counted once per grid read.

@@ -40,7 +40,7 @@ public class InputTextTranslator extends BaseWidgetTranslator<InputText> impleme
     }
 
     @Override
-    protected InputText createModel(Element documentNode, Object helper) {
+    protected InputText createWidget(Element documentNode, Object helper) {
         return new InputText((ComponentContainer) helper);
     }
 
@@ -142,7 +142,7 @@ public class InputTextTranslator extends BaseWidgetTranslator<InputText> impleme
                     }
 
                     if (colorElem.getAttribute("library") != null) {
-                        inputText.placeholderColorProperty().setLibrary(colorElem.getAttributeValue("library"));
+                        inputText.placeholderColorProperty().setLibraryName(colorElem.getAttributeValue("library"));
                     }
 
                     if (colorElem.getAttributeValue("libraryID") != null) {

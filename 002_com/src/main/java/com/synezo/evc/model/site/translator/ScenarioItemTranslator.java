@@ -62,7 +62,7 @@ public class ScenarioItemTranslator
             Element imageElement = element.getChild("image");
             ImageTranslator imageTranslator = ImageTranslator.getInstance();
             // The image is read with a null parent.
-            scenarioImage.setImage(imageTranslator.fromElement(imageElement, null, reader));
+            scenarioImage.setImageFile(imageTranslator.fromElement(imageElement, null, reader).getImageFile());
             DoubleSize innerSize = parseSize(element.getChild("innerSize"));
             scenarioImage.setInnerSize(innerSize);
             ElementLookAndFeel style = LookAndFeelStyleTranslator.getInstance().fromElement(element.getChild("style"), scenarioImage, reader);
@@ -91,7 +91,7 @@ public class ScenarioItemTranslator
             Element scenarioItemScreenIDElement = element.getChild("scenarioItemScreenID");
             // An absent screen-id child is looked up as an empty id rather than null.
             String scenarioItemScreenID = scenarioItemScreenIDElement == null ? "" : scenarioItemScreenIDElement.getText();
-            Screen screen = reader.getModel().findScreen(scenarioItemScreenID);
+            Screen screen = reader.getModel().getScreenFromID(scenarioItemScreenID);
 
             // A page whose screen is not found becomes an action node. It shows the stored plain
             // text with its ranges reset.

@@ -68,7 +68,7 @@ public class ScenarioShapeTranslator implements ComponentRefTranslator<ScenarioS
                 .toElement(scenarioShape.getStyle(), exceptions, content));
 
         // The rich-text ranges are written after the style.
-        node.addContent(TextRangeTranslator.getInstance().toElement(scenarioShape, exceptions, content));
+        node.addContent(TextRangeTranslator.getInstance().toRichTextElement(scenarioShape, exceptions, content));
 
         return node;
     }
@@ -80,7 +80,7 @@ public class ScenarioShapeTranslator implements ComponentRefTranslator<ScenarioS
         // The shape subclass is chosen from the stored type. A missing attribute makes the string
         // switch in createModel throw.
         ScenarioShape scenarioShape = createModel(documentNode.getAttributeValue("scenarioItemType"), (ComponentContainer) helper);
-        scenarioShape.setId(documentNode.getAttributeValue("id"));
+        scenarioShape.setUuid(documentNode.getAttributeValue("id"));
         scenarioShape.setStyle(LookAndFeelStyleTranslator.getInstance()
                 .fromElement(documentNode.getChild("style"), scenarioShape, content));
 

@@ -38,7 +38,7 @@ import com.synezo.evc.model.businessLogic.functions.FContains;
 import com.synezo.evc.model.businessLogic.functions.FEquals;
 import com.synezo.evc.model.businessLogic.functions.FModify;
 import com.synezo.evc.model.businessLogic.functions.FNew;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
@@ -627,8 +627,8 @@ public class DataMasterUtils {
 	 * left-nested: ((c0 AND c1) AND c2). fieldContainers needs at least as many entries as
 	 * columnModels. With no columns, argument 1 is set to null.
 	 */
-	public static void bindConditionToFields(ExpressionNode functionNode, List<ObjectAttribute> columnModels, List<AbstractInput> fieldContainers) {
-		ExpressionNode node = null;
+	public static void bindConditionToFields(AbstractFunction functionNode, List<ObjectAttribute> columnModels, List<AbstractInput> fieldContainers) {
+		AbstractFunction node = null;
 		if (columnModels.size() == 1) {
 			ObjectAttribute col = columnModels.get(0);
 			AbstractInput input = fieldContainers.get(0);
@@ -676,7 +676,7 @@ public class DataMasterUtils {
 				v4 = new MutableExpressionValue(null, p4);
 			}
 
-			ExpressionNode and = createAndExpression(
+			AbstractFunction and = createAndExpression(
 					null,
 					createAttributeComparison(null, v1, v2),
 					createAttributeComparison(null, v3, v4)
@@ -698,7 +698,7 @@ public class DataMasterUtils {
 					}
 					v21 = new MutableExpressionValue(null, p2);
 				}
-				ExpressionNode and1 = createAttributeComparison(null, v11, v21);
+				AbstractFunction and1 = createAttributeComparison(null, v11, v21);
 				and = createAndExpression(null, and, and1);
 			}
 			node = and;
@@ -707,12 +707,12 @@ public class DataMasterUtils {
 	}
 
 
-	private static ExpressionNode createAndExpression(
-			ExpressionNode parent,
+	private static AbstractFunction createAndExpression(
+			AbstractFunction parent,
 			AbstractExpressionItem item1,
 			AbstractExpressionItem item2) {
 
-		ExpressionNode and =
+		AbstractFunction and =
 				new FAnd(parent);
 		and.setArgument(0, item1);
 		and.setArgument(1, item2);
@@ -721,12 +721,12 @@ public class DataMasterUtils {
 		return and;
 	}
 
-	private static ExpressionNode createContainsExpression(
-			ExpressionNode parent,
+	private static AbstractFunction createContainsExpression(
+			AbstractFunction parent,
 			AbstractExpressionItem item1,
 			AbstractExpressionItem item2) {
 
-		ExpressionNode and =
+		AbstractFunction and =
 				new FContains(parent);
 		and.setArgument(0, item1);
 		and.setArgument(1, item2);
@@ -735,12 +735,12 @@ public class DataMasterUtils {
 		return and;
 	}
 
-	private static ExpressionNode createEqualsExpression(
-			ExpressionNode parent,
+	private static AbstractFunction createEqualsExpression(
+			AbstractFunction parent,
 			AbstractExpressionItem item1,
 			AbstractExpressionItem item2) {
 
-		ExpressionNode and =
+		AbstractFunction and =
 				new FEquals(parent);
 		and.setArgument(0, item1);
 		and.setArgument(1, item2);
@@ -749,7 +749,7 @@ public class DataMasterUtils {
 		return and;
 	}
 
-	private static ExpressionNode createAttributeComparison(ExpressionNode parent,
+	private static AbstractFunction createAttributeComparison(AbstractFunction parent,
 															ObjectAttributeExpressionValue item1,
 															AbstractExpressionItem item2) {
 
@@ -779,7 +779,7 @@ public class DataMasterUtils {
 			// FModify's attribute arguments sit one position later than FNew's, hence index + 1.
 			// The removal below mirrors this.
 			f.setArgument(index + 1, new EmptyValue(f));
-			f.setArgumentCount(((ExpressionNode) f).getArgumentCount() + 1);
+			f.setArgumentCount(((AbstractFunction) f).getArgumentCount() + 1);
 			attribute.addReference(f);
 		}
 	}
@@ -803,7 +803,7 @@ public class DataMasterUtils {
 			) {
 				FModify f = (FModify) ((ExecCommandAction) action).getExecCommand();
 				f.removeArgument(f.getArgument(index + 1));
-				f.setArgumentCount(((ExpressionNode) f).getArgumentCount() - 1);
+				f.setArgumentCount(((AbstractFunction) f).getArgumentCount() - 1);
 				attribute.removeReference(f);
 			}
 		}

@@ -21,7 +21,7 @@ import com.synezo.evc.model.businessLogic.functions.FDelete;
 import com.synezo.evc.model.businessLogic.functions.FNew;
 import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.businessLogic.ModelVariable;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstantImage;
@@ -843,9 +843,9 @@ public class ModelDataUtils {
                   if (target instanceof FPaginationData) {
                      hasPagination = true;
                      FPaginationData data = (FPaginationData)target;
-                     if (((ExpressionNode)data).getArguments().size() > 0
-                           && ((ExpressionNode)data).getArguments().get(0) instanceof MutableExpressionValue) {
-                        ModelElement owner = ((MutableExpressionValue)((ExpressionNode)data).getArguments().get(0)).getProperty().getOwner();
+                     if (((AbstractFunction)data).getArguments().size() > 0
+                           && ((AbstractFunction)data).getArguments().get(0) instanceof MutableExpressionValue) {
+                        ModelElement owner = ((MutableExpressionValue)((AbstractFunction)data).getArguments().get(0)).getProperty().getOwner();
                         if (owner instanceof CanvasComponentModel && owner.equals(original)) {
                            original.removeEventHandler(action);
                            replacement.addEventHandler(action);

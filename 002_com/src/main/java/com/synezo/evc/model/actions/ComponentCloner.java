@@ -4,7 +4,7 @@ import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.FPaginationData;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.events.EventAction;
@@ -217,7 +217,7 @@ public class ComponentCloner
                                 for(int j=0;j<handler.getItems().size();j++)
                                 {
                                     FPaginationData exp = (FPaginationData)handler.getItems().get(j);
-                                    if (((MutableExpressionValue)((ExpressionNode)exp).getValues().get(0)).getReference().getComponent().equals(component))
+                                    if (((MutableExpressionValue)((AbstractFunction)exp).getValues().get(0)).getReference().getComponent().equals(component))
                                     {
                                         handler.getItems().remove(exp);
                                         break;

@@ -52,9 +52,9 @@ public abstract class AbstractExpressionItem extends ModelElement implements IEx
 	
 	abstract public Object getValueClass();
 	
-	abstract public void setParent(ExpressionNode parent);
+	abstract public void setParent(AbstractFunction parent);
 	
-	abstract public ExpressionNode getParent();
+	abstract public AbstractFunction getParent();
 	
 	abstract public AbstractExpressionItem resolve();
 	
@@ -174,8 +174,8 @@ public abstract class AbstractExpressionItem extends ModelElement implements IEx
 			variables.add((VariableExpressionValue)this);
 			return variables;
 		}
-		else if(this instanceof ExpressionNode){
-			for(AbstractExpressionItem item: ((ExpressionNode)this).getChildren()){
+		else if(this instanceof AbstractFunction){
+			for(AbstractExpressionItem item: ((AbstractFunction)this).getChildren()){
 				variables.addAll(item.collectVariables());
 			}
 		}
@@ -193,8 +193,8 @@ public abstract class AbstractExpressionItem extends ModelElement implements IEx
 			values.add((MutableExpressionValue)this);
 			return values;
 		}
-		else if(this instanceof ExpressionNode){
-			for(AbstractExpressionItem item: ((ExpressionNode)this).getChildren()){
+		else if(this instanceof AbstractFunction){
+			for(AbstractExpressionItem item: ((AbstractFunction)this).getChildren()){
 				values.addAll(item.collectMutableValues());
 			}
 		}
@@ -209,8 +209,8 @@ public abstract class AbstractExpressionItem extends ModelElement implements IEx
 			attributes.add((ObjectAttributeExpressionValue)this);
 			return attributes;
 		}
-		else if(this instanceof ExpressionNode){
-			for(AbstractExpressionItem item: ((ExpressionNode)this).getChildren()){
+		else if(this instanceof AbstractFunction){
+			for(AbstractExpressionItem item: ((AbstractFunction)this).getChildren()){
 				attributes.addAll(item.collectObjectAttributes());
 			}
 		}
@@ -245,7 +245,7 @@ public abstract class AbstractExpressionItem extends ModelElement implements IEx
 	
 	/**
 	 * Children are reset before the list is cleared, so the whole subtree is released. Any item
-	 * that is not an ExpressionNode must be an AbstractValue or the cast fails.
+	 * that is not an AbstractFunction must be an AbstractValue or the cast fails.
 	 */
 	public void reset(){
 		eventName = null;
@@ -253,11 +253,11 @@ public abstract class AbstractExpressionItem extends ModelElement implements IEx
 		binding = null;
 		conditionSource = null;
 		
-		if(this instanceof ExpressionNode){
-			for(AbstractExpressionItem item: ((ExpressionNode)this).getChildren()){
+		if(this instanceof AbstractFunction){
+			for(AbstractExpressionItem item: ((AbstractFunction)this).getChildren()){
 				item.reset();
 			}
-			((ExpressionNode)this).getChildren().clear();
+			((AbstractFunction)this).getChildren().clear();
 		}else{
 			((AbstractValue)this).onAttach();
 			
@@ -283,4 +283,41 @@ public abstract class AbstractExpressionItem extends ModelElement implements IEx
 	
 	
 	
+	/* the older names of the members above, which the classic editor and translators call */
+	
+	public Object exec(BusinessObjectInstance boi){
+		return evaluate(boi);
+	}
+	
+	public Object evaluateFor(BusinessObjectInstance boi){
+		return evaluate(boi);
+	}
+	
+	/** The first item of the expression whose type does not fit; null when all fit, as for a value. */
+	public AbstractExpressionItem parseCorrectness(boolean restrictive){
+		return null;
+	}
+	
+	public void addExpressionReferences(){
+		onAttach();
+	}
+	
+	public void removeExpressionReferences(){
+		onDetach();
+	}
+	
+	public void remove(){
+		detach();
+	}
+	
+	public void restore(){
+		attach();
+	}
+	
+	public String getDescription(){
+		return toDisplayString();
+	}
+	
+	/** A copy of the item, with no parent; a function copies its operands with it. */
+	public abstract AbstractExpressionItem getClone();
 }

@@ -6,7 +6,7 @@ import com.synezo.prototyper.api.ui.event.IOperand;
  * A leaf of an expression: a constant, a reference to a component's property or to a data master
  * attribute. It hangs from the function node it is an operand of.
  */
-public abstract class AbstractValue extends AbstractExpressionItem implements IOperand {
+public abstract class AbstractValue extends AbstractExpressionItem implements IOperand, Cloneable {
 
 	/** The kinds of value, as the editors and translators tell them apart. */
 	public static enum ValueType {
@@ -40,7 +40,7 @@ public abstract class AbstractValue extends AbstractExpressionItem implements IO
 	protected Class valueType;
 
 	/** The function node this value is an operand of. */
-	protected ExpressionNode node;
+	protected AbstractFunction node;
 
 	protected boolean negated = false;
 
@@ -52,12 +52,12 @@ public abstract class AbstractValue extends AbstractExpressionItem implements IO
 	}
 
 	@Override
-	public void setParent(ExpressionNode parent) {
+	public void setParent(AbstractFunction parent) {
 		this.node = parent;
 	}
 
 	@Override
-	public ExpressionNode getParent() {
+	public AbstractFunction getParent() {
 		return node;
 	}
 
@@ -99,5 +99,22 @@ public abstract class AbstractValue extends AbstractExpressionItem implements IO
 	@Override
 	public String getApiId() {
 		return getId();
+	}
+
+	/**
+	 * A copy of the value with the same content, hanging from no node, with no listeners and a
+	 * uuid of its own.
+	 */
+	@Override
+	public AbstractValue getClone() {
+		try {
+			AbstractValue copy = (AbstractValue) clone();
+			copy.node = null;
+			copy.listeners = null;
+			copy.uuid = generateUuid();
+			return copy;
+		} catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -8,14 +8,14 @@ import java.util.Vector;
  * Represents a boolean expression value.
  *
  */
-public abstract class BooleanValue extends ExpressionNode {
+public abstract class BooleanValue extends AbstractFunction {
 	
 	/**
 	 * Holds at most two operands.
 	 */
 	public BooleanValue() {
-		capacity = 2;
-		items = new Vector<AbstractExpressionItem>(capacity);
+		setArgumentCount(2);
+		setParameters(new Vector<AbstractExpressionItem>(capacity));
 	}
 
 	@Override

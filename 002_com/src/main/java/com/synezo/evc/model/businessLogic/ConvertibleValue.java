@@ -9,16 +9,16 @@ import java.util.Vector;
  * 
  *A convertible value is a data type that can possible convert between strings, numbers or booleans.
  *<p>
- *Extends ExpressionNode
+ *Extends AbstractFunction
  */
-public abstract class ConvertibleValue extends ExpressionNode{
+public abstract class ConvertibleValue extends AbstractFunction{
 
 	/**
 	 * Holds at most two operands.
 	 */
 	public ConvertibleValue (){
-		capacity = 2;
-		items = new Vector<AbstractExpressionItem>(capacity);
+		setArgumentCount(2);
+		setParameters(new Vector<AbstractExpressionItem>(capacity));
 	}
 	@Override
 	public String getId() {

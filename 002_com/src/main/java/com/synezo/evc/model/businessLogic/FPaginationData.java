@@ -20,8 +20,8 @@ public abstract class FPaginationData extends ObjectValue {
 	 * Holds exactly one operand: the data view reference.
 	 */
 	public FPaginationData () {
-		capacity = 1;
-		items = new Vector<AbstractExpressionItem>(capacity);
+		setArgumentCount(1);
+		setParameters(new Vector<AbstractExpressionItem>(capacity));
 	}
 	
 	@Override

@@ -7,16 +7,16 @@ import java.util.Vector;
 /**
  * 
  * Represents an expression numeric value, this can accept numbers, strings or lists.<p>
- * Extends ExpressionNode
+ * Extends AbstractFunction
  */
-public abstract class NumericValue extends ExpressionNode {
+public abstract class NumericValue extends AbstractFunction {
 
 	/**
 	 * Holds at most two operands.
 	 */
 	public NumericValue() {
-		capacity = 2;
-		items = new Vector<AbstractExpressionItem>(capacity);
+		setArgumentCount(2);
+		setParameters(new Vector<AbstractExpressionItem>(capacity));
 	}
 
 	@Override

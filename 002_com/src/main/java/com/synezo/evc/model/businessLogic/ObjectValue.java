@@ -19,14 +19,14 @@ import java.util.Vector;
  * 
  *A ObjectValue is a data type that can possible convert between strings, numbers or booleans.
  *<p>
- *Extends ExpressionNode
+ *Extends AbstractFunction
  */
-public abstract class ObjectValue extends ExpressionNode{
+public abstract class ObjectValue extends AbstractFunction{
 
 
 	public ObjectValue (){
-		capacity = 2;
-		items = new Vector<AbstractExpressionItem>(capacity);
+		setArgumentCount(2);
+		setParameters(new Vector<AbstractExpressionItem>(capacity));
 	}
 	
 	@Override

@@ -8,13 +8,13 @@ import java.util.Vector;
 /**
  * Represents a boolean expression value whose operands may be numbers, strings, lists or rectangles.
  **/
-public abstract class RectangleValue extends ExpressionNode {
+public abstract class RectangleValue extends AbstractFunction {
 	/**
 	 * Holds at most two operands.
 	 */
 	public RectangleValue() {
-		capacity = 2;
-		items = new Vector<AbstractExpressionItem>(capacity);
+		setArgumentCount(2);
+		setParameters(new Vector<AbstractExpressionItem>(capacity));
 	}
 	
 	@Override

@@ -7,15 +7,15 @@ import java.util.Vector;
 /**
  * 
  * Represents an expression string value, this can accept numbers, strings or lists.<P>
- * Extends ExpressionNode
+ * Extends AbstractFunction
  */
-public abstract class StringValue extends ExpressionNode {
+public abstract class StringValue extends AbstractFunction {
 	/**
 	 * Holds at most two operands.
 	 */
 	public StringValue() {
-		capacity = 2;
-		items = new Vector<AbstractExpressionItem>(capacity);
+		setArgumentCount(2);
+		setParameters(new Vector<AbstractExpressionItem>(capacity));
 	}
 	
 	@Override

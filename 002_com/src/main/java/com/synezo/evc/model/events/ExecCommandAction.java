@@ -2,7 +2,7 @@ package com.synezo.evc.model.events;
 
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.FBOData;
 import com.synezo.evc.model.businessLogic.FPaginationData;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
@@ -108,9 +108,9 @@ public class ExecCommandAction extends TargetedEventAction implements IRecordAct
 					FPaginationData paginationDataObject = (FPaginationData) target;
 					// Only the first child names the data component, and only when it is a
 					// MutableExpressionValue. Pagination data with no children registers nothing.
-					if (((ExpressionNode)paginationDataObject).getChildren().size() > 0) {
-						if (((ExpressionNode)paginationDataObject).getChildren().get(0) instanceof MutableExpressionValue) {
-							ModelElement comp = ((MutableExpressionValue) ((ExpressionNode)paginationDataObject).getChildren().get(0)).getValue().getElement();
+					if (((AbstractFunction)paginationDataObject).getChildren().size() > 0) {
+						if (((AbstractFunction)paginationDataObject).getChildren().get(0) instanceof MutableExpressionValue) {
+							ModelElement comp = ((MutableExpressionValue) ((AbstractFunction)paginationDataObject).getChildren().get(0)).getValue().getElement();
 							if (comp instanceof CanvasComponentModel)
 								((CanvasComponentModel) comp).removeEventHandler(this);
 						}
@@ -131,9 +131,9 @@ public class ExecCommandAction extends TargetedEventAction implements IRecordAct
 				
 			} else if (target instanceof FPaginationData) {
 				FPaginationData paginationDataObject = (FPaginationData) target;
-				if (((ExpressionNode)paginationDataObject).getChildren().size() > 0) {
-					if (((ExpressionNode)paginationDataObject).getChildren().get(0) instanceof MutableExpressionValue) {
-						ModelElement comp = ((MutableExpressionValue) ((ExpressionNode)paginationDataObject).getChildren().get(0)).getValue().getElement();
+				if (((AbstractFunction)paginationDataObject).getChildren().size() > 0) {
+					if (((AbstractFunction)paginationDataObject).getChildren().get(0) instanceof MutableExpressionValue) {
+						ModelElement comp = ((MutableExpressionValue) ((AbstractFunction)paginationDataObject).getChildren().get(0)).getValue().getElement();
 						if (comp instanceof CanvasComponentModel)
 							((CanvasComponentModel) comp).addEventHandler(this);
 					}

@@ -29,12 +29,32 @@ public abstract class AbstractFunction extends AbstractExpressionItem implements
      * Parameters in evaluation order. The index of an item here is the position passed to
      * getNeededType and getCompatibleTypes.
      */
-    protected Vector<AbstractExpressionItem> vParameters;
+    protected Vector<AbstractExpressionItem> vParameters = new Vector<AbstractExpressionItem>();
+
+    /**
+     * The parameter list under the names the newer function classes use (items, operands,
+     * arguments): the same vector as vParameters; setParameters sets all four.
+     */
+    protected Vector<AbstractExpressionItem> items = vParameters;
+    protected Vector<AbstractExpressionItem> operands = vParameters;
+    protected Vector<AbstractExpressionItem> arguments = vParameters;
 
     /**
      * The number of parameters must have the function
      */
     protected int numParams;
+
+    /**
+     * The number of parameters under the names the newer function classes use; setArgumentCount
+     * sets all five, getArgumentCount reads the one a function set.
+     */
+    protected int capacity;
+    protected int argCount;
+    protected int operandCount;
+    protected int argumentCount;
+    protected int arity;
+
+    protected boolean negated = false;
     /**
      * The parent element of the expression. Always must be an AbstractFunction excepting if is the root, then will be null.
      */
@@ -51,6 +71,9 @@ public abstract class AbstractFunction extends AbstractExpressionItem implements
     public void setParameters(Vector<AbstractExpressionItem> params)
     {
         this.vParameters = params;
+        this.items = params;
+        this.operands = params;
+        this.arguments = params;
         for (final AbstractExpressionItem param : this.vParameters)
         {
             param.setParent(this);
@@ -177,7 +200,7 @@ public abstract class AbstractFunction extends AbstractExpressionItem implements
             }
             else
             {
-                final Object type = parameter.getType();
+                final Object type = parameter.getValueClass();
                 listTypes.add(type);
             }
         }
@@ -196,7 +219,7 @@ public abstract class AbstractFunction extends AbstractExpressionItem implements
         Object o;
         for (int n = 0; n < this.getParameters().size(); n++)
         {
-            o = this.getParameters().get(n).exec(boi);
+            o = this.getParameters().get(n).evaluate(boi);
             if (o == null)
             {
                 return null;
@@ -210,7 +233,7 @@ public abstract class AbstractFunction extends AbstractExpressionItem implements
         // values already in the needed types.
         for (int n = 0; n < parameters.size(); n++)
         {
-            o = this.processParameter(parameters.get(n), n);
+            o = this.checkArgument(parameters.get(n), n);
             if (o == null)
             {
                 return null;
@@ -224,14 +247,20 @@ public abstract class AbstractFunction extends AbstractExpressionItem implements
         return this.execOperation(parameters);
     }
 
-    protected abstract Object execOperation(List<Object> param);
+    protected Object execOperation(List<Object> param)
+    {
+        return this.evaluate(param);
+    }
 
     public AbstractExpressionItem getParameter(int index)
     {
         return this.vParameters.get(index);
     }
 
-    public abstract Class getNeededType(int pos);
+    public Class getNeededType(int pos)
+    {
+        return this.getReturnType(pos);
+    }
 
     @Override
     public void addExpressionReferences()
@@ -269,7 +298,10 @@ public abstract class AbstractFunction extends AbstractExpressionItem implements
         return function;
     }
 
-    protected abstract AbstractFunction getFunctionClone();
+    protected AbstractFunction getFunctionClone()
+    {
+        return this.copy();
+    }
 
     /**
      * Removes the '.0' from a float number without use rounding
@@ -297,9 +329,20 @@ public abstract class AbstractFunction extends AbstractExpressionItem implements
         return f;
     }
 
-    public abstract String getFunctionName();
+    public String getFunctionName()
+    {
+        return this.getLabel();
+    }
 
-    public abstract FunctionType getFunctionType();
+    /**
+     * The newer function classes name their type getType; an older one whose getType gives its
+     * result class has no function type here.
+     */
+    public FunctionType getFunctionType()
+    {
+        final Object type = this.getType();
+        return type instanceof FunctionType ? (FunctionType) type : null;
+    }
 
     /**
      * Looked up by the simple name of the runtime class, so renaming a subclass changes the
@@ -316,7 +359,7 @@ public abstract class AbstractFunction extends AbstractExpressionItem implements
     public List<Class> getCompatibleTypes(int position)
     {
         final List<Class> types = new ArrayList<Class>();
-        types.add((Class) this.getType());
+        types.add((Class) this.getValueClass());
         return types;
     }
 
@@ -334,11 +377,11 @@ public abstract class AbstractFunction extends AbstractExpressionItem implements
         boolean compatible;
         for (int i = 0; i < listParams.size(); i++)
         {
-            type = listParams.get(i).getType();
+            type = listParams.get(i).getValueClass();
             if (type != null)
             {
                 compatible = false;
-                for (final Class clazz : this.getCompatibleTypes(i))
+                for (final Class clazz : this.getAcceptedTypes(i))
                 {
                     if (type.equals(clazz))
                     {
@@ -560,4 +603,374 @@ public abstract class AbstractFunction extends AbstractExpressionItem implements
         return params;
     }
 
+    /* the members under the names the newer function classes use */
+
+    /** The parameters, in order. */
+    public List<AbstractExpressionItem> getChildren()
+    {
+        return this.vParameters;
+    }
+
+    public Vector<AbstractExpressionItem> getItems()
+    {
+        return this.vParameters;
+    }
+
+    public Vector<AbstractExpressionItem> getOperands()
+    {
+        return this.vParameters;
+    }
+
+    @Override
+    public Object[] getArguments()
+    {
+        return this.vParameters.toArray();
+    }
+
+    public int getArgumentCount()
+    {
+        return Math.max(Math.max(Math.max(this.capacity, this.argCount), Math.max(this.operandCount, this.argumentCount)),
+            Math.max(this.numParams, this.arity));
+    }
+
+    public void setArgumentCount(int count)
+    {
+        this.numParams = count;
+        this.capacity = count;
+        this.argCount = count;
+        this.operandCount = count;
+        this.argumentCount = count;
+        this.arity = count;
+    }
+
+    /** Inserts the item at the index and makes this function its parent. */
+    public void addOperand(int index, AbstractExpressionItem item)
+    {
+        this.vParameters.add(index, item);
+        item.setParent(this);
+    }
+
+    /**
+     * Puts the item in the place of the parameter at the index (appends it at the end of the list)
+     * and makes this function its parent.
+     */
+    public void setOperand(int index, AbstractExpressionItem item)
+    {
+        if (index == this.vParameters.size())
+        {
+            this.vParameters.add(item);
+        }
+        else
+        {
+            this.vParameters.set(index, item);
+        }
+        item.setParent(this);
+    }
+
+    public AbstractExpressionItem getOperand(int index)
+    {
+        return this.vParameters.get(index);
+    }
+
+    public void setArgument(int index, AbstractExpressionItem item)
+    {
+        this.setOperand(index, item);
+    }
+
+    public void removeItem(AbstractExpressionItem item)
+    {
+        this.removeParameter(item);
+    }
+
+    @Override
+    public Object evaluate(BusinessObjectInstance record)
+    {
+        return this.evaluateFor(record);
+    }
+
+    /** The value for the record (see exec); a negated boolean result is inverted. */
+    @Override
+    public Object evaluateFor(BusinessObjectInstance record)
+    {
+        final Object result = this.exec(record);
+        if (this.negated && result instanceof Boolean)
+        {
+            return !((Boolean) result);
+        }
+        return result;
+    }
+
+    /** The operation over the parameters' values; a function implements evaluate, compute or execOperation. */
+    protected Object evaluate(List<Object> values)
+    {
+        return this.compute(values);
+    }
+
+    protected Object compute(List<Object> values)
+    {
+        return this.calculate(values);
+    }
+
+    protected Object calculate(List<Object> values)
+    {
+        return this.apply(values);
+    }
+
+    protected Object apply(List<Object> values)
+    {
+        return this.execOperation(values);
+    }
+
+    /** The value of one item of a list parameter; the value itself unless the function says else. */
+    protected Object evaluateItem(Object value, int length)
+    {
+        return value;
+    }
+
+    /** The item the path of items leads to from this function, or null when it leads nowhere. */
+    protected AbstractExpressionItem findItem(Vector<AbstractExpressionItem> currentElementPath)
+    {
+        AbstractExpressionItem current = this;
+        for (final AbstractExpressionItem step : currentElementPath)
+        {
+            if (!(current instanceof AbstractFunction) || !((AbstractFunction) current).getParameters().contains(step))
+            {
+                return null;
+            }
+            current = step;
+        }
+        return current;
+    }
+
+    /** The empty function of the same kind (getFunctionClone). */
+    protected AbstractFunction copy()
+    {
+        return this.createInstance();
+    }
+
+    protected AbstractFunction createInstance()
+    {
+        return this.newInstance();
+    }
+
+    protected AbstractFunction newInstance()
+    {
+        return this.getFunctionClone();
+    }
+
+    public String getLabel()
+    {
+        return this.getFunctionName();
+    }
+
+    /** The function type under the newer name; an older function gives its result class here. */
+    public Object getType()
+    {
+        return this.getFunctionType();
+    }
+
+    /** The class of the result: the result type a function names, else its older getType. */
+    @Override
+    public Object getValueClass()
+    {
+        return this.getReturnType();
+    }
+
+    public Object getReturnType()
+    {
+        return this.getResultType();
+    }
+
+    public Object getResultType()
+    {
+        return this.getValue();
+    }
+
+    public Object getValue()
+    {
+        final Object type = this.getType();
+        return type instanceof FunctionType ? null : type;
+    }
+
+    /**
+     * The type the parameter at the index is turned into before the operation (getNeededType,
+     * getParameterType, getOperandType, getArgumentType); null keeps the value as it is.
+     */
+    public Class getReturnType(int paramIndex)
+    {
+        return this.getParameterType(paramIndex);
+    }
+
+    public Class getParameterType(int paramIndex)
+    {
+        return this.getOperandType(paramIndex);
+    }
+
+    public Class getOperandType(int paramIndex)
+    {
+        return this.getArgumentType(paramIndex);
+    }
+
+    public Class getArgumentType(int paramIndex)
+    {
+        return null;
+    }
+
+    /**
+     * The types the parameter at the index may have, under the names the function classes use
+     * (getParameterTypes, getArgumentTypes, getAllowedTypes, getOperandTypes, getCompatibleTypes).
+     */
+    public List<Class> getAcceptedTypes(int paramIndex)
+    {
+        return this.getParameterTypes(paramIndex);
+    }
+
+    public List<Class> getParameterTypes(int paramIndex)
+    {
+        return this.getArgumentTypes(paramIndex);
+    }
+
+    public List<Class> getArgumentTypes(int paramIndex)
+    {
+        return this.getAllowedTypes(paramIndex);
+    }
+
+    public List<Class> getAllowedTypes(int paramIndex)
+    {
+        return this.getOperandTypes(paramIndex);
+    }
+
+    public List<Class> getOperandTypes(int paramIndex)
+    {
+        return this.getCompatibleTypes(paramIndex);
+    }
+
+    /**
+     * The parameter value turned into the type taken at its position (processParameter), under the
+     * names the function classes use: checkArgument, checkOperand, toOperand, prepareOperand,
+     * convertArgument; null rejects it.
+     */
+    protected Object checkArgument(Object param, int pos)
+    {
+        return this.checkOperand(param, pos);
+    }
+
+    protected Object checkOperand(Object param, int pos)
+    {
+        return this.toOperand(param, pos);
+    }
+
+    protected Object toOperand(Object param, int pos)
+    {
+        return this.prepareOperand(param, pos);
+    }
+
+    protected Object prepareOperand(Object param, int pos)
+    {
+        return this.convertArgument(param, pos);
+    }
+
+    protected Object convertArgument(Object param, int pos)
+    {
+        return this.processParameter(param, pos);
+    }
+
+    /** A text, a number or a one-item list as a Float (processToFloat); null when it is none. */
+    protected Float toComparable(Object param)
+    {
+        return this.processToFloat(param);
+    }
+
+    protected Float parseNumber(Object param)
+    {
+        return this.processToFloat(param);
+    }
+
+    protected String toText(Object param)
+    {
+        return this.processToString(param);
+    }
+
+    /** The parameter item at the index itself, not its value. */
+    protected Object evaluateOperand(int index)
+    {
+        return this.getParameter(index);
+    }
+
+    public AbstractExpressionItem getArgument(int index)
+    {
+        return this.getParameter(index);
+    }
+
+    public void setItemAt(int index, AbstractExpressionItem item)
+    {
+        this.setOperand(index, item);
+    }
+
+    public void setItems(Vector<AbstractExpressionItem> params)
+    {
+        this.setParameters(params);
+    }
+
+    public void replaceItem(AbstractExpressionItem oldItem, AbstractExpressionItem newItem)
+    {
+        this.replaceParameters(oldItem, newItem);
+    }
+
+    public void swapItems(AbstractExpressionItem first, AbstractExpressionItem second)
+    {
+        this.switchParameters(first, second);
+    }
+
+    public void clearItems()
+    {
+        this.removeParameters();
+    }
+
+    /** The expression as the user reads it, for example "Division(a, b)". */
+    @Override
+    public String toExpressionString()
+    {
+        final StringBuilder sb = new StringBuilder(String.valueOf(this.getLabel())).append('(');
+        for (int i = 0; i < this.vParameters.size(); i++)
+        {
+            if (i > 0)
+            {
+                sb.append(", ");
+            }
+            sb.append(this.vParameters.get(i).toExpressionString());
+        }
+        return sb.append(')').toString();
+    }
+
+    @Override
+    public AbstractExpressionItem setNegated(boolean negated)
+    {
+        this.negated = negated;
+        return this;
+    }
+
+    @Override
+    public AbstractExpressionItem resolve()
+    {
+        return this;
+    }
+
+    @Override
+    public String getTypeName()
+    {
+        return this.getClass().getSimpleName();
+    }
+
+    @Override
+    public void onAttach()
+    {
+        this.addExpressionReferences();
+    }
+
+    @Override
+    public void onDetach()
+    {
+        this.removeExpressionReferences();
+    }
 }

@@ -28,8 +28,8 @@ public abstract class FData extends AbstractFunction
      */
     public FData()
     {
-        this.numParams = 2;
-        this.vParameters = new Vector<AbstractExpressionItem>(this.numParams);
+        setArgumentCount(2);
+        setParameters(new Vector<AbstractExpressionItem>(this.numParams));
     }
 
     @Override

@@ -13,8 +13,8 @@ public abstract class FLogic extends AbstractFunction
 {
     public FLogic()
     {
-        this.numParams = 2;
-        this.vParameters = new Vector<AbstractExpressionItem>(this.numParams);
+        setArgumentCount(2);
+        setParameters(new Vector<AbstractExpressionItem>(this.numParams));
     }
 
     @Override

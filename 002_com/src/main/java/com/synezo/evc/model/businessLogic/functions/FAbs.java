@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.NumericValue;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.prototyper.api.ui.event.FunctionType;
@@ -14,21 +14,21 @@ import java.util.Vector;
  */
 public class FAbs extends NumericValue implements IExpressionFunction {
 
-    public FAbs(ExpressionNode parent, List<AbstractExpressionItem> la) {
+    public FAbs(AbstractFunction parent, List<AbstractExpressionItem> la) {
         super();
         // Overrides the superclass operand count before the vector is sized.
-        operandCount = 1;
-        operands = new Vector<AbstractExpressionItem>(operandCount);
+        setArgumentCount(1);
+        setParameters(new Vector<AbstractExpressionItem>(operandCount));
         this.parent = parent;
         for(int i = 0; i < la.size(); i++) {
             setOperand(i, la.get(i));
         }
     }
 
-    public FAbs(ExpressionNode parent) {
+    public FAbs(AbstractFunction parent) {
         super();
-        operandCount = 1;
-        operands = new Vector<AbstractExpressionItem>(operandCount);
+        setArgumentCount(1);
+        setParameters(new Vector<AbstractExpressionItem>(operandCount));
         this.parent = parent;
     }
 
@@ -43,7 +43,7 @@ public class FAbs extends NumericValue implements IExpressionFunction {
     }
 
     @Override
-    public ExpressionNode createInstance() {
+    public AbstractFunction createInstance() {
         // Copies only the parent; operands are not carried over.
         return new FAbs(this.parent);
     }

@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.ObjectValue;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -18,7 +18,7 @@ import java.util.List;
 public class FAddTo extends ObjectValue implements IExpressionFunction {
 
     
-    public FAddTo(ExpressionNode parent, List<AbstractExpressionItem> la) {
+    public FAddTo(AbstractFunction parent, List<AbstractExpressionItem> la) {
         super();
         this.parent = parent;
         for(int i = 0; i < la.size(); i++) {
@@ -26,7 +26,7 @@ public class FAddTo extends ObjectValue implements IExpressionFunction {
         }
     }
 
-    public FAddTo(ExpressionNode parent) {
+    public FAddTo(AbstractFunction parent) {
         super();
         this.parent = parent;
     }
@@ -72,7 +72,7 @@ public class FAddTo extends ObjectValue implements IExpressionFunction {
     }
 
     @Override
-    protected ExpressionNode createInstance() {
+    protected AbstractFunction createInstance() {
         return new FAddTo(this.parent);
     }
 

@@ -2,7 +2,7 @@ package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.BooleanValue;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.prototyper.api.ui.event.FunctionType;
 
@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class FAnd extends BooleanValue implements IExpressionOperands {
 
-    public FAnd(ExpressionNode parent, List<AbstractExpressionItem> la) {
+    public FAnd(AbstractFunction parent, List<AbstractExpressionItem> la) {
         super();
         this.parent = parent;
         for(int i = 0; i < la.size(); i++) {
@@ -21,7 +21,7 @@ public class FAnd extends BooleanValue implements IExpressionOperands {
         }
     }
 
-    public FAnd(ExpressionNode parent) {
+    public FAnd(AbstractFunction parent) {
         super();
         this.parent = parent;
     }
@@ -35,7 +35,7 @@ public class FAnd extends BooleanValue implements IExpressionOperands {
     }
 
     @Override
-    public ExpressionNode createInstance() {
+    public AbstractFunction createInstance() {
         // Copies only the parent; operands are not carried over.
         return new FAnd(this.parent);
     }

@@ -3,7 +3,7 @@ package com.synezo.evc.model.businessLogic.functions;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.ConvertibleValue;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
 import com.synezo.prototyper.api.ui.event.FunctionType;
@@ -17,7 +17,7 @@ import java.util.List;
 public class FAreaContains extends ConvertibleValue implements IExpressionOperands {
 
 	
-	public FAreaContains(ExpressionNode parent, List<AbstractExpressionItem> la) {
+	public FAreaContains(AbstractFunction parent, List<AbstractExpressionItem> la) {
 		super();
 		this.parent = parent;
 		for (int i = 0; i < la.size(); i++) {
@@ -25,7 +25,7 @@ public class FAreaContains extends ConvertibleValue implements IExpressionOperan
 		}
 	}
 
-	public FAreaContains(ExpressionNode parent) {
+	public FAreaContains(AbstractFunction parent) {
 		super();
 		this.parent = parent;
 	}
@@ -76,7 +76,7 @@ public class FAreaContains extends ConvertibleValue implements IExpressionOperan
 	}
 
 	@Override
-	protected ExpressionNode createInstance() {
+	protected AbstractFunction createInstance() {
 		return new FAreaContains(parent);
 	}
 

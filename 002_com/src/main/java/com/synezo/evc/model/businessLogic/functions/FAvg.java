@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.NumericValue;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.prototyper.api.ui.event.FunctionType;
@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class FAvg extends NumericValue implements IExpressionFunction {
 
-    public FAvg(ExpressionNode parent, List<AbstractExpressionItem> la) {
+    public FAvg(AbstractFunction parent, List<AbstractExpressionItem> la) {
         super();
         this.parent = parent;
         for(int i = 0; i < la.size(); i++) {
@@ -21,7 +21,7 @@ public class FAvg extends NumericValue implements IExpressionFunction {
         }
     }
 
-    public FAvg(ExpressionNode parent) {
+    public FAvg(AbstractFunction parent) {
         super();
         this.parent = parent;
     }
@@ -35,7 +35,7 @@ public class FAvg extends NumericValue implements IExpressionFunction {
     }
 
     @Override
-    public ExpressionNode createInstance() {
+    public AbstractFunction createInstance() {
         // Copies only the parent; operands are not carried over.
         return new FAvg(this.parent);
     }

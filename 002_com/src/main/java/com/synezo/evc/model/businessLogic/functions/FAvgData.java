@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.ObjectValue;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class FAvgData extends ObjectValue implements IExpressionFunction {
 
-    public FAvgData(ExpressionNode parent, List<AbstractExpressionItem> la) {
+    public FAvgData(AbstractFunction parent, List<AbstractExpressionItem> la) {
         super();
         this.parent = parent;
         for(int i = 0; i < la.size(); i++) {
@@ -23,7 +23,7 @@ public class FAvgData extends ObjectValue implements IExpressionFunction {
         }
     }
 
-    public FAvgData(ExpressionNode parent) {
+    public FAvgData(AbstractFunction parent) {
         super();
         this.parent = parent;
     }
@@ -77,7 +77,7 @@ public class FAvgData extends ObjectValue implements IExpressionFunction {
     }
 
     @Override
-    protected ExpressionNode createInstance() {
+    protected AbstractFunction createInstance() {
         return new FAvgData(this.parent);
     }
 

@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.StringValue;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.prototyper.api.ui.event.FunctionType;
@@ -18,7 +18,7 @@ public class FConcat extends StringValue implements IExpressionOperands
      * Adds the given items as operands in list order, so the first item is the left side of the
      * concatenation.
      */
-    public FConcat(ExpressionNode parent, List<AbstractExpressionItem> elements)
+    public FConcat(AbstractFunction parent, List<AbstractExpressionItem> elements)
     {
         this.parent = parent;
 
@@ -28,7 +28,7 @@ public class FConcat extends StringValue implements IExpressionOperands
         }
     }
 
-    public FConcat(ExpressionNode parent)
+    public FConcat(AbstractFunction parent)
     {
         this.parent = parent;
     }
@@ -54,7 +54,7 @@ public class FConcat extends StringValue implements IExpressionOperands
     }
 
     @Override
-    public com.synezo.evc.model.businessLogic.ExpressionNode copy()
+    public com.synezo.evc.model.businessLogic.AbstractFunction copy()
     {
         // Keeps only the parent; this constructor adds no operands itself.
         return new FConcat(parent);

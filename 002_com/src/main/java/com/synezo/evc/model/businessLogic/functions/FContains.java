@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.StringValue;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.prototyper.api.ui.event.FunctionType;
@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class FContains extends StringValue implements IExpressionOperands
 {
-    public FContains(ExpressionNode parent, List<AbstractExpressionItem> elements)
+    public FContains(AbstractFunction parent, List<AbstractExpressionItem> elements)
     {
         this.parent = parent;
 
@@ -24,7 +24,7 @@ public class FContains extends StringValue implements IExpressionOperands
         }
     }
 
-    public FContains(ExpressionNode parent)
+    public FContains(AbstractFunction parent)
     {
         this.parent = parent;
     }
@@ -53,7 +53,7 @@ public class FContains extends StringValue implements IExpressionOperands
     }
 
     @Override
-    public com.synezo.evc.model.businessLogic.ExpressionNode copy()
+    public com.synezo.evc.model.businessLogic.AbstractFunction copy()
     {
         return new FContains(parent);
     }

@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.StringValue;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.prototyper.api.ui.event.FunctionType;
@@ -18,9 +18,9 @@ public class FCount extends StringValue implements IExpressionFunction
      * argCount is set to 1 before operands are added, so the no-arg constructor creates exactly
      * one placeholder.
      */
-    public FCount(ExpressionNode parent, List<AbstractExpressionItem> elements)
+    public FCount(AbstractFunction parent, List<AbstractExpressionItem> elements)
     {
-        argCount = 1;
+        setArgumentCount(1);
         this.parent = parent;
 
         for (int i = 0; i < elements.size(); i++)
@@ -29,9 +29,9 @@ public class FCount extends StringValue implements IExpressionFunction
         }
     }
 
-    public FCount(ExpressionNode parent)
+    public FCount(AbstractFunction parent)
     {
-        argCount = 1;
+        setArgumentCount(1);
         this.parent = parent;
     }
 
@@ -62,7 +62,7 @@ public class FCount extends StringValue implements IExpressionFunction
     }
 
     @Override
-    public com.synezo.evc.model.businessLogic.ExpressionNode copy()
+    public com.synezo.evc.model.businessLogic.AbstractFunction copy()
     {
         return new FCount(parent);
     }

@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.ObjectValue;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.prototyper.api.ui.event.FunctionType;
@@ -20,10 +20,10 @@ public class FCountData extends ObjectValue implements IExpressionFunction
      * argCount is set before the Vector is created, so its initial capacity is 1. This replaces
      * any inherited operand vector.
      */
-    public FCountData(ExpressionNode parent, List<AbstractExpressionItem> elements)
+    public FCountData(AbstractFunction parent, List<AbstractExpressionItem> elements)
     {
-        argCount = 1;
-        operands = new Vector<>(argCount);
+        setArgumentCount(1);
+        setParameters(new Vector<AbstractExpressionItem>(argCount));
         this.parent = parent;
 
         for (int i = 0; i < elements.size(); i++)
@@ -32,10 +32,10 @@ public class FCountData extends ObjectValue implements IExpressionFunction
         }
     }
 
-    public FCountData(ExpressionNode parent)
+    public FCountData(AbstractFunction parent)
     {
-        argCount = 1;
-        operands = new Vector<>(argCount);
+        setArgumentCount(1);
+        setParameters(new Vector<AbstractExpressionItem>(argCount));
         this.parent = parent;
     }
 
@@ -60,7 +60,7 @@ public class FCountData extends ObjectValue implements IExpressionFunction
     }
 
     @Override
-    protected com.synezo.evc.model.businessLogic.ExpressionNode copy()
+    protected com.synezo.evc.model.businessLogic.AbstractFunction copy()
     {
         return new FCountData(parent);
     }

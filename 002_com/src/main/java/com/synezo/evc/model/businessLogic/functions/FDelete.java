@@ -3,7 +3,7 @@ package com.synezo.evc.model.businessLogic.functions;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FBOData;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
@@ -25,8 +25,8 @@ public class FDelete extends FBOData
     */
    public FDelete(BusinessObject bo, List<AbstractExpressionItem> elements)
    {
-      argCount = 1;
-      operands = new Vector<>(argCount);
+      setArgumentCount(1);
+      setParameters(new Vector<AbstractExpressionItem>(argCount));
       parent = null;
       this.businessObject = bo;
       for (int i = 0; i < elements.size(); i++)
@@ -37,8 +37,8 @@ public class FDelete extends FBOData
 
    public FDelete(BusinessObject bo)
    {
-      argCount = 1;
-      operands = new Vector<>(argCount);
+      setArgumentCount(1);
+      setParameters(new Vector<AbstractExpressionItem>(argCount));
       parent = null;
       this.businessObject = bo;
    }
@@ -89,7 +89,7 @@ public class FDelete extends FBOData
    }
 
    @Override
-   protected ExpressionNode copy()
+   protected AbstractFunction copy()
    {
 
       return new FDelete(businessObject);

@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.NumericValue;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.prototyper.api.ui.event.FunctionType;
@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class FDiv extends NumericValue implements IExpressionOperands
 {
-    public FDiv(ExpressionNode parent, List<AbstractExpressionItem> elements)
+    public FDiv(AbstractFunction parent, List<AbstractExpressionItem> elements)
     {
         this.parent = parent;
 
@@ -24,7 +24,7 @@ public class FDiv extends NumericValue implements IExpressionOperands
         }
     }
 
-    public FDiv(ExpressionNode parent)
+    public FDiv(AbstractFunction parent)
     {
         this.parent = parent;
     }
@@ -40,7 +40,7 @@ public class FDiv extends NumericValue implements IExpressionOperands
     }
 
     @Override
-    public com.synezo.evc.model.businessLogic.ExpressionNode copy()
+    public com.synezo.evc.model.businessLogic.AbstractFunction copy()
     {
         return new FDiv(parent);
     }

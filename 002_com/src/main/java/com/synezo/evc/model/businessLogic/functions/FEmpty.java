@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.prototyper.api.ui.event.FunctionType;
 
@@ -15,7 +15,7 @@ import locale.LocaleManager;
  * Represents the "empty" functions
  * 
  */
-public class FEmpty extends com.synezo.evc.model.businessLogic.ExpressionNode
+public class FEmpty extends com.synezo.evc.model.businessLogic.AbstractFunction
 {
 
    @Override
@@ -33,11 +33,11 @@ public class FEmpty extends com.synezo.evc.model.businessLogic.ExpressionNode
     * This is the undefined slot in a tree. It has two operands, with a fresh Vector of capacity 2
     * and no elements yet.
     */
-   public FEmpty(ExpressionNode parent)
+   public FEmpty(AbstractFunction parent)
    {
       this.setParent(parent);
-      argCount = 2;
-      operands = new Vector(argCount);
+      setArgumentCount(2);
+      setParameters(new Vector<AbstractExpressionItem>(argCount));
    }
 
    /**
@@ -54,7 +54,7 @@ public class FEmpty extends com.synezo.evc.model.businessLogic.ExpressionNode
    }
 
    @Override
-   public ExpressionNode copy()
+   public AbstractFunction copy()
    {
 
       return new FEmpty(parent);

@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.RectangleValue;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.prototyper.api.ui.event.FunctionType;
@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class FEquals extends RectangleValue implements IExpressionOperands
 {
-    public FEquals(ExpressionNode parent, List<AbstractExpressionItem> elements)
+    public FEquals(AbstractFunction parent, List<AbstractExpressionItem> elements)
     {
         this.parent = parent;
 
@@ -26,7 +26,7 @@ public class FEquals extends RectangleValue implements IExpressionOperands
         }
     }
 
-    public FEquals(ExpressionNode parent)
+    public FEquals(AbstractFunction parent)
     {
         this.parent = parent;
     }
@@ -109,7 +109,7 @@ public class FEquals extends RectangleValue implements IExpressionOperands
     }
 
     @Override
-    public com.synezo.evc.model.businessLogic.ExpressionNode copy()
+    public com.synezo.evc.model.businessLogic.AbstractFunction copy()
     {
         return new FEquals(parent);
     }

@@ -3,7 +3,7 @@ package com.synezo.evc.model.businessLogic.functions;
 import com.synezo.evc.model.actions.BooleanInput;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.AbstractValue;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.ObjectValue;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
@@ -28,7 +28,7 @@ public class FFilter extends ObjectValue implements IExpressionFunction {
      */
     private static char[] REGEX_SPECIAL_CHARS = new char[]{'/', '.', '*', '+', '?', '|', '(', ')', '[', ']', '{', '}', '\\', '$', '^'};
 
-    public FFilter(ExpressionNode parent, List<AbstractExpressionItem> operands) {
+    public FFilter(AbstractFunction parent, List<AbstractExpressionItem> operands) {
         this.parent = parent;
 
         for(int i = 0; i < operands.size(); ++i) {
@@ -37,7 +37,7 @@ public class FFilter extends ObjectValue implements IExpressionFunction {
 
     }
 
-    public FFilter(ExpressionNode parent) {
+    public FFilter(AbstractFunction parent) {
         this.parent = parent;
     }
 
@@ -56,10 +56,10 @@ public class FFilter extends ObjectValue implements IExpressionFunction {
 
     @Override
     public Object evaluate(BusinessObjectInstance record) {
-        List<Object> evaluatedOperands = new ArrayList(((ExpressionNode)this).getItems().size());
+        List<Object> evaluatedOperands = new ArrayList(((AbstractFunction)this).getItems().size());
         // Only the first operand is evaluated here. A null result, meaning it is not a list of
         // records, makes the whole filter null.
-        Object firstOperand = ((AbstractExpressionItem)((ExpressionNode)this).getItems().get(0)).evaluate(record);
+        Object firstOperand = ((AbstractExpressionItem)((AbstractFunction)this).getItems().get(0)).evaluate(record);
         firstOperand = this.checkArgument(firstOperand, 0);
         if(firstOperand == null) {
             return null;
@@ -217,7 +217,7 @@ public class FFilter extends ObjectValue implements IExpressionFunction {
      * The copy shares the parent but starts with no arguments.
      */
     @Override
-    protected ExpressionNode copy() {
+    protected AbstractFunction copy() {
         return new FFilter(this.parent);
     }
 

@@ -2,7 +2,7 @@ package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.ObjectValue;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
@@ -20,7 +20,7 @@ import java.util.List;
  * order.
  */
 public class FFilterDistinct extends ObjectValue implements IExpressionFunction {
-    public FFilterDistinct(ExpressionNode parent, List<AbstractExpressionItem> operands) {
+    public FFilterDistinct(AbstractFunction parent, List<AbstractExpressionItem> operands) {
         this.parent = parent;
 
         for(int i = 0; i < operands.size(); ++i) {
@@ -29,7 +29,7 @@ public class FFilterDistinct extends ObjectValue implements IExpressionFunction 
 
     }
 
-    public FFilterDistinct(ExpressionNode parent) {
+    public FFilterDistinct(AbstractFunction parent) {
         this.parent = parent;
     }
 
@@ -44,8 +44,8 @@ public class FFilterDistinct extends ObjectValue implements IExpressionFunction 
 
     @Override
     public Object evaluate(BusinessObjectInstance record) {
-        List<Object> evaluatedOperands = new ArrayList(((ExpressionNode)this).getItems().size());
-        Object firstOperand = ((AbstractExpressionItem)((ExpressionNode)this).getItems().get(0)).evaluate(record);
+        List<Object> evaluatedOperands = new ArrayList(((AbstractFunction)this).getItems().size());
+        Object firstOperand = ((AbstractExpressionItem)((AbstractFunction)this).getItems().get(0)).evaluate(record);
         firstOperand = this.checkArgument(firstOperand, 0);
         if(firstOperand == null) {
             return null;
@@ -125,7 +125,7 @@ public class FFilterDistinct extends ObjectValue implements IExpressionFunction 
     }
 
     @Override
-    protected ExpressionNode copy() {
+    protected AbstractFunction copy() {
         return new FFilterDistinct(this.parent);
     }
 

@@ -2,7 +2,7 @@ package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.FPaginationData;
 import com.synezo.prototyper.api.ui.event.FunctionType;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * and getReturnType give null.
  */
 public class FFirstPage extends FPaginationData {
-    public FFirstPage(ExpressionNode parent, List<AbstractExpressionItem> operands) {
+    public FFirstPage(AbstractFunction parent, List<AbstractExpressionItem> operands) {
         this.parent = parent;
 
         for(int i = 0; i < operands.size(); ++i) {
@@ -22,7 +22,7 @@ public class FFirstPage extends FPaginationData {
 
     }
 
-    public FFirstPage(ExpressionNode parent) {
+    public FFirstPage(AbstractFunction parent) {
         this.parent = parent;
     }
 
@@ -36,7 +36,7 @@ public class FFirstPage extends FPaginationData {
     }
 
     @Override
-    protected ExpressionNode copy() {
+    protected AbstractFunction copy() {
         return new FFirstPage(this.parent);
     }
 

@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.NumericValue;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.prototyper.api.ui.event.FunctionType;
@@ -13,10 +13,10 @@ import java.util.Vector;
  * Rounds one numeric argument down, toward negative infinity.
  */
 public class FFloor extends NumericValue implements IExpressionFunction {
-    public FFloor(ExpressionNode parent, List<AbstractExpressionItem> operands) {
+    public FFloor(AbstractFunction parent, List<AbstractExpressionItem> operands) {
         // argumentCount must be set before the vector is sized and before setArgument fills slots.
-        this.argumentCount = 1;
-        this.arguments = new Vector<>(this.argumentCount);
+        setArgumentCount(1);
+        setParameters(new Vector<AbstractExpressionItem>(this.argumentCount));
         this.parent = parent;
 
         for(int i = 0; i < operands.size(); ++i) {
@@ -25,9 +25,9 @@ public class FFloor extends NumericValue implements IExpressionFunction {
 
     }
 
-    public FFloor(ExpressionNode parent) {
-        this.argumentCount = 1;
-        this.arguments = new Vector<>(this.argumentCount);
+    public FFloor(AbstractFunction parent) {
+        setArgumentCount(1);
+        setParameters(new Vector<AbstractExpressionItem>(this.argumentCount));
         this.parent = parent;
     }
 
@@ -42,7 +42,7 @@ public class FFloor extends NumericValue implements IExpressionFunction {
     }
 
     @Override
-    protected ExpressionNode copy() {
+    protected AbstractFunction copy() {
         return new FFloor(this.parent);
     }
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.model.businessLogic.functions;
 
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.prototyper.api.ui.event.FunctionType;
 import com.synezo.prototyper.api.ui.event.IExpression;
 import com.synezo.prototyper.api.ui.event.IOperand;
@@ -14,7 +14,7 @@ import java.util.List;
  * Holds a single operand reference. Its evaluation methods return null or empty values, and only
  * getApiParameters exposes the operand.
  */
-public class FGetValue extends ExpressionNode {
+public class FGetValue extends AbstractFunction {
     /**
      * Holds exactly one operand, added by the constructor.
      */
@@ -25,7 +25,7 @@ public class FGetValue extends ExpressionNode {
     }
 
     @Override
-    protected ExpressionNode copy() {
+    protected AbstractFunction copy() {
         return null;
     }
 

@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.RectangleValue;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.prototyper.api.ui.event.FunctionType;
@@ -17,7 +17,7 @@ import java.util.List;
  * comparable.
  */
 public class FGreater extends RectangleValue implements IExpressionOperands {
-    public FGreater(ExpressionNode parent, List<AbstractExpressionItem> operands) {
+    public FGreater(AbstractFunction parent, List<AbstractExpressionItem> operands) {
         this.parent = parent;
 
         for(int i = 0; i < operands.size(); ++i) {
@@ -26,7 +26,7 @@ public class FGreater extends RectangleValue implements IExpressionOperands {
 
     }
 
-    public FGreater(ExpressionNode parent) {
+    public FGreater(AbstractFunction parent) {
         this.parent = parent;
     }
 
@@ -123,7 +123,7 @@ public class FGreater extends RectangleValue implements IExpressionOperands {
     }
 
     @Override
-    public ExpressionNode copy() {
+    public AbstractFunction copy() {
         return new FGreater(this.parent);
     }
 

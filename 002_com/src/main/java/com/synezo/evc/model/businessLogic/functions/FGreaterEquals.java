@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.RectangleValue;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.prototyper.api.ui.event.FunctionType;
@@ -16,7 +16,7 @@ import java.util.List;
  * Like FGreater, but equal operands compare as true.
  */
 public class FGreaterEquals extends RectangleValue implements IExpressionOperands {
-    public FGreaterEquals(ExpressionNode parent, List<AbstractExpressionItem> operands) {
+    public FGreaterEquals(AbstractFunction parent, List<AbstractExpressionItem> operands) {
         this.parent = parent;
 
         for(int i = 0; i < operands.size(); ++i) {
@@ -25,7 +25,7 @@ public class FGreaterEquals extends RectangleValue implements IExpressionOperand
 
     }
 
-    public FGreaterEquals(ExpressionNode parent) {
+    public FGreaterEquals(AbstractFunction parent) {
         this.parent = parent;
     }
 
@@ -120,7 +120,7 @@ public class FGreaterEquals extends RectangleValue implements IExpressionOperand
     }
 
     @Override
-    public ExpressionNode copy() {
+    public AbstractFunction copy() {
         return new FGreaterEquals(this.parent);
     }
 

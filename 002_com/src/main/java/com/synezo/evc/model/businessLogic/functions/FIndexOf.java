@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.StringValue;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.prototyper.api.ui.event.FunctionType;
@@ -12,7 +12,7 @@ import java.util.List;
  * Gives the position of the second string within the first, as a Float.
  */
 public class FIndexOf extends StringValue implements IExpressionFunction {
-    public FIndexOf(ExpressionNode parent, List<AbstractExpressionItem> operands) {
+    public FIndexOf(AbstractFunction parent, List<AbstractExpressionItem> operands) {
         this.parent = parent;
 
         for(int i = 0; i < operands.size(); ++i) {
@@ -21,7 +21,7 @@ public class FIndexOf extends StringValue implements IExpressionFunction {
 
     }
 
-    public FIndexOf(ExpressionNode parent) {
+    public FIndexOf(AbstractFunction parent) {
         this.parent = parent;
     }
 
@@ -42,7 +42,7 @@ public class FIndexOf extends StringValue implements IExpressionFunction {
     }
 
     @Override
-    public ExpressionNode copy() {
+    public AbstractFunction copy() {
         return new FIndexOf(this.parent);
     }
 

@@ -3,7 +3,7 @@ package com.synezo.evc.model.businessLogic.functions;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FPaginationData;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.prototyper.api.ui.event.FunctionType;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class FLastPage extends FPaginationData {
 
-	public FLastPage(ExpressionNode parent,
+	public FLastPage(AbstractFunction parent,
                      List<AbstractExpressionItem> args) {
 		super();
 		this.parent = parent;
@@ -25,7 +25,7 @@ public class FLastPage extends FPaginationData {
 		}
 	}
 
-	public FLastPage(ExpressionNode parent) {
+	public FLastPage(AbstractFunction parent) {
 		super();
 		this.parent = parent;
 	}
@@ -56,7 +56,7 @@ public class FLastPage extends FPaginationData {
 	}
 
 	@Override
-	protected ExpressionNode copy() {
+	protected AbstractFunction copy() {
 		// The copy keeps the parent but gets no operands.
 		return new FLastPage(parent);
 	}

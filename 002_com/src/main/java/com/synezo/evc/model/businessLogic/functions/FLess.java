@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.RectangleValue;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.prototyper.api.ui.event.FunctionType;
@@ -18,7 +18,7 @@ import java.util.List;
 public class FLess extends RectangleValue
 		implements IExpressionOperands {
 
-	public FLess(ExpressionNode parent,
+	public FLess(AbstractFunction parent,
                  List<AbstractExpressionItem> args) {
 		super();
 		this.parent = parent;
@@ -28,7 +28,7 @@ public class FLess extends RectangleValue
 		}
 	}
 
-	public FLess(ExpressionNode parent) {
+	public FLess(AbstractFunction parent) {
 		super();
 		this.parent = parent;
 	}
@@ -110,7 +110,7 @@ public class FLess extends RectangleValue
 	}
 
 	@Override
-	public ExpressionNode copy() {
+	public AbstractFunction copy() {
 		return new FLess(parent);
 	}
 

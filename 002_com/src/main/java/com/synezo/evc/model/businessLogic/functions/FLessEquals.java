@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.RectangleValue;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.prototyper.api.ui.event.FunctionType;
@@ -18,7 +18,7 @@ import java.util.List;
 public class FLessEquals extends RectangleValue
 		implements IExpressionOperands {
 
-	public FLessEquals(ExpressionNode parent,
+	public FLessEquals(AbstractFunction parent,
                        List<AbstractExpressionItem> args) {
 		super();
 		this.parent = parent;
@@ -28,7 +28,7 @@ public class FLessEquals extends RectangleValue
 		}
 	}
 
-	public FLessEquals(ExpressionNode parent) {
+	public FLessEquals(AbstractFunction parent) {
 		super();
 		this.parent = parent;
 	}
@@ -117,7 +117,7 @@ public class FLessEquals extends RectangleValue
 	}
 
 	@Override
-	public ExpressionNode copy() {
+	public AbstractFunction copy() {
 		return new FLessEquals(parent);
 	}
 

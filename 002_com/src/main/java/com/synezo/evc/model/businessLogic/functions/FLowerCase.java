@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.StringValue;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.prototyper.api.ui.event.FunctionType;
@@ -16,13 +16,13 @@ import java.util.Vector;
 public class FLowerCase extends StringValue
 		implements IExpressionFunction {
 
-	public FLowerCase(ExpressionNode parent,
+	public FLowerCase(AbstractFunction parent,
                       List<AbstractExpressionItem> args) {
 		super();
 		// arity must be 1 before the Vector is sized, and before the no-arg constructor fills
 		// slots after this(null).
-		arity = 1;
-		operands = new Vector<AbstractExpressionItem>(arity);
+		setArgumentCount(1);
+		setParameters(new Vector<AbstractExpressionItem>(arity));
 		this.parent = parent;
 		for (int i = 0; i < args.size(); i++) {
 			AbstractExpressionItem ei = args.get(i);
@@ -30,10 +30,10 @@ public class FLowerCase extends StringValue
 		}
 	}
 
-	public FLowerCase(ExpressionNode parent) {
+	public FLowerCase(AbstractFunction parent) {
 		super();
-		arity = 1;
-		operands = new Vector<AbstractExpressionItem>(arity);
+		setArgumentCount(1);
+		setParameters(new Vector<AbstractExpressionItem>(arity));
 		this.parent = parent;
 	}
 
@@ -51,7 +51,7 @@ public class FLowerCase extends StringValue
 	}
 
 	@Override
-	public ExpressionNode copy() {
+	public AbstractFunction copy() {
 		return new FLowerCase(parent);
 	}
 

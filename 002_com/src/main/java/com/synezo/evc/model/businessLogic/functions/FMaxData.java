@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.ObjectValue;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class FMaxData extends ObjectValue implements IExpressionFunction {
 
-	public FMaxData(ExpressionNode parent,
+	public FMaxData(AbstractFunction parent,
                     List<AbstractExpressionItem> args) {
 		super();
 		this.parent = parent;
@@ -25,7 +25,7 @@ public class FMaxData extends ObjectValue implements IExpressionFunction {
 		}
 	}
 
-	public FMaxData(ExpressionNode parent) {
+	public FMaxData(AbstractFunction parent) {
 		super();
 		this.parent = parent;
 	}
@@ -99,7 +99,7 @@ public class FMaxData extends ObjectValue implements IExpressionFunction {
 	}
 
 	@Override
-	protected ExpressionNode copy() {
+	protected AbstractFunction copy() {
 		return new FMaxData(parent);
 	}
 

@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.NumericValue;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.prototyper.api.ui.event.FunctionType;
@@ -14,7 +14,7 @@ import java.util.List;
 public class FMin extends NumericValue
 		implements IExpressionFunction {
 
-	public FMin(ExpressionNode parent,
+	public FMin(AbstractFunction parent,
                 List<AbstractExpressionItem> args) {
 		super();
 		this.parent = parent;
@@ -24,7 +24,7 @@ public class FMin extends NumericValue
 		}
 	}
 
-	public FMin(ExpressionNode parent) {
+	public FMin(AbstractFunction parent) {
 		super();
 		this.parent = parent;
 	}
@@ -37,7 +37,7 @@ public class FMin extends NumericValue
 	}
 
 	@Override
-	public ExpressionNode copy() {
+	public AbstractFunction copy() {
 		return new FMin(parent);
 	}
 

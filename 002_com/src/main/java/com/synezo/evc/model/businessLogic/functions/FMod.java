@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.NumericValue;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.prototyper.api.ui.event.FunctionType;
@@ -13,13 +13,13 @@ import java.util.List;
  */
 public class FMod extends NumericValue implements IExpressionOperands {
 
-	public FMod(final ExpressionNode parent, final List<AbstractExpressionItem> operands){
+	public FMod(final AbstractFunction parent, final List<AbstractExpressionItem> operands){
 		this.parent = parent;
 		for(int i = 0 ; i < operands.size(); i++)
 			setItemAt(i, operands.get(i));
 	}
 	
-	public FMod(final ExpressionNode parent){
+	public FMod(final AbstractFunction parent){
 		this.parent = parent;
 	}
 
@@ -34,7 +34,7 @@ public class FMod extends NumericValue implements IExpressionOperands {
 	}
 	
 	@Override
-	public ExpressionNode newInstance() {
+	public AbstractFunction newInstance() {
 		return new FMod(parent);
 	}
 

@@ -3,7 +3,7 @@ package com.synezo.evc.model.businessLogic.functions;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FBOData;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.FileRecordFieldValue;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
@@ -30,8 +30,8 @@ public class FModify extends FBOData {
 
 	public FModify(final BusinessObject obj){
 		// One slot per field plus the instance-list slot: 3 fields give 4 operands.
-		operandCount = obj.getFields().size()+1;
-		items = new Vector<AbstractExpressionItem>(operandCount);
+		setArgumentCount(obj.getFields().size()+1);
+		setParameters(new Vector<AbstractExpressionItem>(operandCount));
 		parent = null;
 		businessObject = obj;
 	}
@@ -113,7 +113,7 @@ public class FModify extends FBOData {
 	public void setItems(final Vector<AbstractExpressionItem> items) {
 		// Takes the vector as given and reparents every item. Field i maps to element i+1, so the
 		// vector needs at least fields + 1 elements.
-		this.items = items;
+		setParameters(items);
 		//repair parent
 		for(final AbstractExpressionItem it : this.items)
 			it.setParent(this);
@@ -169,7 +169,7 @@ public class FModify extends FBOData {
 	}
 
 	@Override
-	protected ExpressionNode newInstance() {
+	protected AbstractFunction newInstance() {
 		return new FModify(businessObject);
 	}
 
@@ -320,7 +320,7 @@ public class FModify extends FBOData {
 	}
 
 	@Override
-	public ExpressionNode copy() {
+	public AbstractFunction copy() {
 		// Builds an independent tree. For each operand, the field mapped to it is found by equals,
 		// the operand is resolved, and it is reparented to the copy.
 		FModify ret = (FModify)newInstance();

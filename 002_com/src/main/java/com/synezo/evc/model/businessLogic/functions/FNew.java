@@ -3,7 +3,7 @@ package com.synezo.evc.model.businessLogic.functions;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FBOData;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.FileRecordFieldValue;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
@@ -23,8 +23,8 @@ import java.util.Vector;
 public class FNew extends FBOData {
 
 	public FNew(final BusinessObject obj, final List<AbstractExpressionItem> operands){
-		operandCount = obj.getFields().size();
-		items = new Vector<AbstractExpressionItem>(operandCount);
+		setArgumentCount(obj.getFields().size());
+		setParameters(new Vector<AbstractExpressionItem>(operandCount));
 		parent = null;
 		businessObject = obj;
 		for(int i = 0 ; i < operands.size() ; i++)
@@ -32,8 +32,8 @@ public class FNew extends FBOData {
 	}
 
 	public FNew(final BusinessObject obj){
-		operandCount = obj.getFields().size();
-		items = new Vector<AbstractExpressionItem>(operandCount);
+		setArgumentCount(obj.getFields().size());
+		setParameters(new Vector<AbstractExpressionItem>(operandCount));
 		parent = null;
 		businessObject = obj;
 	}
@@ -142,7 +142,7 @@ public class FNew extends FBOData {
 	}
 
 	@Override
-	protected ExpressionNode newInstance() {
+	protected AbstractFunction newInstance() {
 		return new FNew(businessObject);
 	}
 

@@ -3,7 +3,7 @@ package com.synezo.evc.model.businessLogic.functions;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FPaginationData;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.prototyper.api.ui.event.FunctionType;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 
@@ -11,13 +11,13 @@ import java.util.List;
 
 public class FNextPage extends FPaginationData {
 
-	public FNextPage(final ExpressionNode parent, final List<AbstractExpressionItem> operands){
+	public FNextPage(final AbstractFunction parent, final List<AbstractExpressionItem> operands){
 		this.parent = parent;
 		for(int i = 0 ; i < operands.size(); i++)
 			setItemAt(i, operands.get(i));
 	}
 	
-	public FNextPage(final ExpressionNode parent){
+	public FNextPage(final AbstractFunction parent){
 		this.parent = parent;
 	}
 	
@@ -37,7 +37,7 @@ public class FNextPage extends FPaginationData {
 	}
 
 	@Override
-	protected ExpressionNode newInstance() {
+	protected AbstractFunction newInstance() {
 		return new FNextPage(parent);
 	}
 

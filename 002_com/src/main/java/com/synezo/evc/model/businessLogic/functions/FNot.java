@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.BooleanValue;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.prototyper.api.ui.event.FunctionType;
@@ -10,16 +10,16 @@ import java.util.List;
 
 public class FNot extends BooleanValue implements IExpressionFunction {
 
-	public FNot(final ExpressionNode parent, final List<AbstractExpressionItem> operands){
+	public FNot(final AbstractFunction parent, final List<AbstractExpressionItem> operands){
 		// Not always takes exactly one operand.
-		operandCount = 1;
+		setArgumentCount(1);
 		this.parent = parent;
 		for(int i = 0 ; i < operands.size(); i++)
 			setItemAt(i, operands.get(i));
 	}
 	
-	public FNot(final ExpressionNode parent){
-		operandCount = 1;
+	public FNot(final AbstractFunction parent){
+		setArgumentCount(1);
 		this.parent = parent;
 	}
 	
@@ -38,7 +38,7 @@ public class FNot extends BooleanValue implements IExpressionFunction {
 	}
 	
 	@Override
-	public ExpressionNode newInstance() {
+	public AbstractFunction newInstance() {
 		return new FNot(parent);
 	}
 

@@ -2,7 +2,7 @@ package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.BooleanValue;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.prototyper.api.ui.event.FunctionType;
 
@@ -15,14 +15,14 @@ import java.util.List;
 public class FOr extends BooleanValue implements IExpressionOperands  {
 
 
-    public FOr(ExpressionNode element, List<AbstractExpressionItem> elements) {
+    public FOr(AbstractFunction element, List<AbstractExpressionItem> elements) {
         this.parent=element;
         for(int i=0;i<elements.size();i++) {
             setOperand(i, (elements.get(i)));
         }
     }
 
-    public FOr(ExpressionNode element) {
+    public FOr(AbstractFunction element) {
         this.parent=element;
     }
     public FOr( )
@@ -33,7 +33,7 @@ public class FOr extends BooleanValue implements IExpressionOperands  {
     }
 
     @Override
-    public ExpressionNode copy() {
+    public AbstractFunction copy() {
         // The copy keeps only the parent; operands are not carried over.
         return new FOr(parent);
     }

@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.NumericValue;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.prototyper.api.ui.event.FunctionType;
@@ -14,14 +14,14 @@ import java.util.List;
 public class FPercent  extends NumericValue implements IExpressionOperands  {
 
 
-    public FPercent(ExpressionNode element, List<AbstractExpressionItem> elements) {
+    public FPercent(AbstractFunction element, List<AbstractExpressionItem> elements) {
         this.parent=element;
         for(int i=0;i<elements.size();i++) {
             setOperand(i, (elements.get(i)));
         }
     }
 
-    public FPercent(ExpressionNode element) {
+    public FPercent(AbstractFunction element) {
         this.parent=element;
     }
     public FPercent( )
@@ -32,7 +32,7 @@ public class FPercent  extends NumericValue implements IExpressionOperands  {
     }
 
     @Override
-    public ExpressionNode copy() {
+    public AbstractFunction copy() {
         return new FPercent(parent);
     }
 

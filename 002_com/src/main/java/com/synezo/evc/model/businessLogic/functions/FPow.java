@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.NumericValue;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.prototyper.api.ui.event.FunctionType;
@@ -14,14 +14,14 @@ import java.util.List;
 public class FPow extends NumericValue implements IExpressionOperands  {
 
 
-    public FPow(ExpressionNode element, List<AbstractExpressionItem> elements) {
+    public FPow(AbstractFunction element, List<AbstractExpressionItem> elements) {
         this.parent=element;
         for(int i=0;i<elements.size();i++) {
             setOperand(i, (elements.get(i)));
         }
     }
 
-    public FPow(ExpressionNode element) {
+    public FPow(AbstractFunction element) {
         this.parent=element;
     }
     public FPow( )
@@ -32,7 +32,7 @@ public class FPow extends NumericValue implements IExpressionOperands  {
     }
 
     @Override
-    protected ExpressionNode copy() {
+    protected AbstractFunction copy() {
         return new FPow(parent);
     }
 

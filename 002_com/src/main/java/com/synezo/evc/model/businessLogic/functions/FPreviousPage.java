@@ -2,7 +2,7 @@ package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.FPaginationData;
 import com.synezo.prototyper.api.ui.event.FunctionType;
 
@@ -15,14 +15,14 @@ import java.util.List;
 public class FPreviousPage extends FPaginationData {
 
 
-    public FPreviousPage(ExpressionNode element, List<AbstractExpressionItem> elements) {
+    public FPreviousPage(AbstractFunction element, List<AbstractExpressionItem> elements) {
         this.parent=element;
         for(int i=0;i<elements.size();i++) {
             setOperand(i,  (elements.get(i)));
         }
     }
 
-    public FPreviousPage(ExpressionNode element) {
+    public FPreviousPage(AbstractFunction element) {
         this.parent=element;
     }
 
@@ -40,7 +40,7 @@ public class FPreviousPage extends FPaginationData {
 
 
     @Override
-    protected ExpressionNode copy() {
+    protected AbstractFunction copy() {
         return new FPreviousPage(this.parent);
     }
 

@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.StringValue;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.prototyper.api.ui.event.FunctionType;
@@ -16,14 +16,14 @@ import java.util.regex.Pattern;
  */
 public class FRegEx extends StringValue implements IExpressionFunction{
 
-    public FRegEx(ExpressionNode element, List<AbstractExpressionItem> elements) {
+    public FRegEx(AbstractFunction element, List<AbstractExpressionItem> elements) {
         this.parent=element;
         for(int i=0;i<elements.size();i++) {
             setOperand(i, elements.get(i));
         }
     }
 
-    public FRegEx(ExpressionNode element) {
+    public FRegEx(AbstractFunction element) {
         this.parent=element;
     }
     public FRegEx( )
@@ -34,7 +34,7 @@ public class FRegEx extends StringValue implements IExpressionFunction{
     }
 
     @Override
-    public ExpressionNode copy() {
+    public AbstractFunction copy() {
         return new FRegEx(parent);
     }
 

@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.ObjectValue;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -17,14 +17,14 @@ import java.util.List;
 public class FRemoveFrom extends ObjectValue implements IExpressionFunction {
 
 
-    public FRemoveFrom(ExpressionNode element, List<AbstractExpressionItem> elements) {
+    public FRemoveFrom(AbstractFunction element, List<AbstractExpressionItem> elements) {
         this.parent=element;
         for(int i=0;i<elements.size();i++) {
             setOperand(i, (elements.get(i)));
         }
     }
 
-    public FRemoveFrom(ExpressionNode element) {
+    public FRemoveFrom(AbstractFunction element) {
         this.parent=element;
     }
     public FRemoveFrom( )
@@ -80,7 +80,7 @@ public class FRemoveFrom extends ObjectValue implements IExpressionFunction {
 
 
     @Override
-    protected ExpressionNode copy() {
+    protected AbstractFunction copy() {
         return new FRemoveFrom(this.parent);
     }
 

@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.NumericValue;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.prototyper.api.ui.event.FunctionType;
@@ -15,14 +15,14 @@ import java.util.List;
  */
 public class FRound extends NumericValue implements IExpressionFunction {
 
-    public FRound(ExpressionNode element, List<AbstractExpressionItem> elements) {
+    public FRound(AbstractFunction element, List<AbstractExpressionItem> elements) {
         this.parent=element;
         for(int i=0;i<elements.size();i++) {
             setOperand(i, elements.get(i));
         }
     }
 
-    public FRound(ExpressionNode element) {
+    public FRound(AbstractFunction element) {
         this.parent=element;
     }
     public FRound( )
@@ -32,7 +32,7 @@ public class FRound extends NumericValue implements IExpressionFunction {
             setOperand(i,new EmptyValue(this));
     }
     @Override
-    public ExpressionNode copy() {
+    public AbstractFunction copy() {
         return new FRound(parent);
     }
 

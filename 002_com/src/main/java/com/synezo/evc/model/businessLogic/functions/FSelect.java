@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.ObjectValue;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
@@ -16,14 +16,14 @@ import java.util.List;
  */
 public class FSelect extends ObjectValue implements IExpressionFunction {
 
-    public FSelect(ExpressionNode element, List<AbstractExpressionItem> elements) {
+    public FSelect(AbstractFunction element, List<AbstractExpressionItem> elements) {
         this.parent=element;
         for(int i=0;i<elements.size();i++) {
             setOperand(i, (elements.get(i)));
         }
     }
 
-    public FSelect(ExpressionNode element) {
+    public FSelect(AbstractFunction element) {
         this.parent=element;
     }
 
@@ -107,7 +107,7 @@ public class FSelect extends ObjectValue implements IExpressionFunction {
 
     }
     @Override
-    protected ExpressionNode copy() {
+    protected AbstractFunction copy() {
         return new FSelect(this.parent);
     }
 

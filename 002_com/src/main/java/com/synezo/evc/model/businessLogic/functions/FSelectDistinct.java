@@ -2,7 +2,7 @@ package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.ObjectValue;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
@@ -20,14 +20,14 @@ import java.util.List;
  */
 public class FSelectDistinct extends ObjectValue implements IExpressionFunction {
 
-    public FSelectDistinct(ExpressionNode element, List<AbstractExpressionItem> elements) {
+    public FSelectDistinct(AbstractFunction element, List<AbstractExpressionItem> elements) {
         this.parent=element;
         for(int i=0;i<elements.size();i++) {
             setOperand(i, (elements.get(i)));
         }
     }
 
-    public FSelectDistinct(ExpressionNode element) {
+    public FSelectDistinct(AbstractFunction element) {
         this.parent=element;
     }
 
@@ -110,7 +110,7 @@ public class FSelectDistinct extends ObjectValue implements IExpressionFunction 
     }
 
     @Override
-    protected ExpressionNode copy() {
+    protected AbstractFunction copy() {
         return new FSelectDistinct(parent);
     }
 

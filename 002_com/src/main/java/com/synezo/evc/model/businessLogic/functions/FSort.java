@@ -2,7 +2,7 @@ package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.ObjectValue;
 import com.synezo.evc.model.businessLogic.SortOrderType;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
@@ -24,14 +24,14 @@ import java.util.List;
 public class FSort extends ObjectValue implements ISort, IExpressionFunction {
     private SortOrderType sortOrder = SortOrderType.SORT_ASC;
 
-    public FSort(ExpressionNode p_Parent, List<AbstractExpressionItem> optionalArguments) {
+    public FSort(AbstractFunction p_Parent, List<AbstractExpressionItem> optionalArguments) {
         parent = p_Parent;
         for (int i = 0; i < optionalArguments.size(); i++) {
             setArgument(i, optionalArguments.get(i));
         }
     }
 
-    public FSort(ExpressionNode p_Parent) {
+    public FSort(AbstractFunction p_Parent) {
         parent = p_Parent;
     }
 
@@ -42,7 +42,7 @@ public class FSort extends ObjectValue implements ISort, IExpressionFunction {
             setArgument(i, new EmptyValue(this));
     }
 
-    public FSort(ExpressionNode p_Parent, SortOrderType p_SortOrder) {
+    public FSort(AbstractFunction p_Parent, SortOrderType p_SortOrder) {
         this(p_Parent);
         sortOrder = p_SortOrder;
     }
@@ -262,7 +262,7 @@ public class FSort extends ObjectValue implements ISort, IExpressionFunction {
     }
 
     @Override
-    protected ExpressionNode copy() { return new FSort(parent, getSortOrder()); }
+    protected AbstractFunction copy() { return new FSort(parent, getSortOrder()); }
 
     @Override
     public String getName() { return "Sort"; }

@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.NumericValue;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.prototyper.api.ui.event.FunctionType;
@@ -13,17 +13,17 @@ import java.util.Vector;
  * Square root of its single numeric argument.
  */
 public class FSqrt extends NumericValue implements IExpressionFunction {
-	public FSqrt(ExpressionNode p_Parent, List<AbstractExpressionItem> optionalArguments) {
-		operandCount = 1;
-    	operands = new Vector<ExpressionNode>(operandCount);
+	public FSqrt(AbstractFunction p_Parent, List<AbstractExpressionItem> optionalArguments) {
+		setArgumentCount(1);
+    	setParameters(new Vector<AbstractExpressionItem>(operandCount));
     	parent = p_Parent;
 		for(int i = 0; i < optionalArguments.size(); i++)
 			setArgument(i, (AbstractExpressionItem)optionalArguments.get(i));
 	}
 
-	public FSqrt(ExpressionNode p_Parent) {
-		operandCount = 1;
-    	operands = new Vector<ExpressionNode>(operandCount);
+	public FSqrt(AbstractFunction p_Parent) {
+		setArgumentCount(1);
+    	setParameters(new Vector<AbstractExpressionItem>(operandCount));
     	parent = p_Parent;
 	}
 
@@ -35,7 +35,7 @@ public class FSqrt extends NumericValue implements IExpressionFunction {
 	}
 
 	@Override
-	public ExpressionNode copy() {return new FSqrt( parent );}
+	public AbstractFunction copy() {return new FSqrt( parent );}
 
 	@Override
 	public String getId() {

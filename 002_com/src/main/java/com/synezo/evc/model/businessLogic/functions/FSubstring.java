@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.StringValue;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.prototyper.api.ui.event.FunctionType;
@@ -16,17 +16,17 @@ import java.util.Vector;
  *     2 - Ending position of the substring.
  */
 public class FSubstring extends StringValue implements IExpressionFunction {
-	public FSubstring(ExpressionNode p_Parent, List<AbstractExpressionItem> optionalArguments) {
-		operandCount = 3;
-    	operands = new Vector<ExpressionNode>(operandCount);
+	public FSubstring(AbstractFunction p_Parent, List<AbstractExpressionItem> optionalArguments) {
+		setArgumentCount(3);
+    	setParameters(new Vector<AbstractExpressionItem>(operandCount));
     	parent = p_Parent;
 		for(int i = 0; i < optionalArguments.size(); i++)
 			setArgument(i, (AbstractExpressionItem)optionalArguments.get(i));
 	}
 
-	public FSubstring(ExpressionNode p_Parent) {
-		operandCount = 3;
-    	operands = new Vector<ExpressionNode>(operandCount);
+	public FSubstring(AbstractFunction p_Parent) {
+		setArgumentCount(3);
+    	setParameters(new Vector<AbstractExpressionItem>(operandCount));
     	parent = p_Parent;
 	}
 
@@ -38,7 +38,7 @@ public class FSubstring extends StringValue implements IExpressionFunction {
 	}
 
 	@Override
-	public ExpressionNode copy() {return new FSubstring( parent );}
+	public AbstractFunction copy() {return new FSubstring( parent );}
 
 	@Override
 	public String getId() {

@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.ObjectValue;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
@@ -15,14 +15,14 @@ import java.util.List;
  * against each one.
  */
 public class FSumData extends ObjectValue implements IExpressionFunction {
-    public FSumData(ExpressionNode p_Parent, List<AbstractExpressionItem> optionalArguments) {
+    public FSumData(AbstractFunction p_Parent, List<AbstractExpressionItem> optionalArguments) {
         parent = p_Parent;
         for (int i = 0; i < optionalArguments.size(); i++) {
             setArgument(i, optionalArguments.get(i));
         }
     }
 
-    public FSumData(ExpressionNode p_Parent) {
+    public FSumData(AbstractFunction p_Parent) {
         parent = p_Parent;
     }
 
@@ -84,7 +84,7 @@ public class FSumData extends ObjectValue implements IExpressionFunction {
     }
 
     @Override
-    protected ExpressionNode copy() {
+    protected AbstractFunction copy() {
         return new FSumData(parent);
     }
 

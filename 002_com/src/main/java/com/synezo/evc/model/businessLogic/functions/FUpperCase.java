@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.StringValue;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.prototyper.api.ui.event.FunctionType;
@@ -17,17 +17,17 @@ public class FUpperCase extends StringValue implements IExpressionFunction {
     /**
      * operandCount is set before the vector is created so that it is sized for the single operand.
      */
-    public FUpperCase(ExpressionNode p_Parent, List<AbstractExpressionItem> optionalArguments) {
-        this.operandCount = 1;
-        this.operands = new Vector<>(this.operandCount);
+    public FUpperCase(AbstractFunction p_Parent, List<AbstractExpressionItem> optionalArguments) {
+        setArgumentCount(1);
+        setParameters(new Vector<AbstractExpressionItem>(this.operandCount));
         this.parent = p_Parent;
         for (int i = 0; i < optionalArguments.size(); i++)
             setArgument(i, optionalArguments.get(i));
     }
 
-    public FUpperCase(ExpressionNode p_Parent) {
-        this.operandCount = 1;
-        this.operands = new Vector<>(this.operandCount);
+    public FUpperCase(AbstractFunction p_Parent) {
+        setArgumentCount(1);
+        setParameters(new Vector<AbstractExpressionItem>(this.operandCount));
         this.parent = p_Parent;
     }
 
@@ -46,7 +46,7 @@ public class FUpperCase extends StringValue implements IExpressionFunction {
     }
 
     @Override
-    public ExpressionNode copy() {
+    public AbstractFunction copy() {
         return new FUpperCase(this.parent);
     }
 

@@ -2,7 +2,7 @@ package com.synezo.evc.model.businessLogic.functions;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.BooleanValue;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.prototyper.api.ui.event.FunctionType;
 
@@ -12,13 +12,13 @@ import java.util.List;
  * Returns true if any of the arguments is true and the other is false
  */
 public class FXor extends BooleanValue implements IExpressionOperands {
-	public FXor(ExpressionNode p_Parent, List<AbstractExpressionItem> optionalArguments) {
+	public FXor(AbstractFunction p_Parent, List<AbstractExpressionItem> optionalArguments) {
 		parent = p_Parent;
 		for(int i = 0; i < optionalArguments.size(); i++)
 			setArgument(i, (AbstractExpressionItem)optionalArguments.get(i));
 	}
 
-	public FXor(ExpressionNode p_Parent) {
+	public FXor(AbstractFunction p_Parent) {
 		parent = p_Parent;
 	}
 
@@ -30,7 +30,7 @@ public class FXor extends BooleanValue implements IExpressionOperands {
 	}
 
 	@Override
-	public ExpressionNode copy() {return new FXor( parent );}
+	public AbstractFunction copy() {return new FXor( parent );}
 
 	@Override
 	public String getId() {

@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.values;
 
 import com.synezo.evc.model.businessLogic.AbstractValue.ValueType;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 
 /**
  * The operand of a function that has not been filled in yet. It has no value, so a function over
@@ -9,7 +9,7 @@ import com.synezo.evc.model.businessLogic.ExpressionNode;
  */
 public class EmptyValue extends ExpressionConstant {
 
-	public EmptyValue(ExpressionNode parent) {
+	public EmptyValue(AbstractFunction parent) {
 		super(parent, null);
 	}
 

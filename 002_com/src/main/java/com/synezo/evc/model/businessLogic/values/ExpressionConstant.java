@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.values;
 
 import com.synezo.evc.model.businessLogic.AbstractValue;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
 import com.synezo.prototyper.api.ui.event.IConstant;
 
@@ -14,7 +14,7 @@ public abstract class ExpressionConstant extends AbstractValue implements
 
 	protected String value;
 
-	public ExpressionConstant(ExpressionNode s, String value) {
+	public ExpressionConstant(AbstractFunction s, String value) {
 		// Every constant reports String as its value type, whatever the subclass.
 		valueType = String.class;
 		this.node = s;

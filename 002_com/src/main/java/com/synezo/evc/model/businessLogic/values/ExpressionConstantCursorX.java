@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.values;
 
 import com.synezo.evc.model.businessLogic.AbstractValue.ValueType;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 
 /**
  * The horizontal position of the mouse, in pixels. It exists only while the simulation runs, where the
@@ -9,7 +9,7 @@ import com.synezo.evc.model.businessLogic.ExpressionNode;
  */
 public class ExpressionConstantCursorX extends ExpressionConstant {
 
-	public ExpressionConstantCursorX(ExpressionNode parent) {
+	public ExpressionConstantCursorX(AbstractFunction parent) {
 		super(parent, null);
 		valueType = Float.class;
 	}

@@ -1,14 +1,14 @@
 package com.synezo.evc.model.businessLogic.values;
 
 import com.synezo.evc.model.businessLogic.AbstractValue.ValueType;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 
 /**
  * A date typed into an expression, kept as the text it was written with.
  */
 public class ExpressionConstantDate extends ExpressionConstant {
 
-	public ExpressionConstantDate(ExpressionNode parent, String date) {
+	public ExpressionConstantDate(AbstractFunction parent, String date) {
 		super(parent, date);
 	}
 

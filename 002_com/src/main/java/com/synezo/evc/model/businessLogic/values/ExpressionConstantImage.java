@@ -2,7 +2,7 @@ package com.synezo.evc.model.businessLogic.values;
 
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.businessLogic.AbstractValue.ValueType;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
 
 /**
@@ -13,7 +13,7 @@ public class ExpressionConstantImage extends ExpressionConstant {
 
 	private ImageFile image;
 
-	public ExpressionConstantImage(ExpressionNode parent, ImageFile image) {
+	public ExpressionConstantImage(AbstractFunction parent, ImageFile image) {
 		super(parent, image == null ? null : image.getName());
 		this.image = image;
 		valueType = ImageFile.class;

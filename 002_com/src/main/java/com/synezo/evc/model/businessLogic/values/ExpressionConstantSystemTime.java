@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.values;
 
 import com.synezo.evc.model.businessLogic.AbstractValue.ValueType;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
 
 import java.text.SimpleDateFormat;
@@ -12,7 +12,7 @@ import java.util.Date;
  */
 public class ExpressionConstantSystemTime extends ExpressionConstant {
 
-	public ExpressionConstantSystemTime(ExpressionNode parent) {
+	public ExpressionConstantSystemTime(AbstractFunction parent) {
 		super(parent, null);
 	}
 

@@ -1,14 +1,14 @@
 package com.synezo.evc.model.businessLogic.values;
 
 import com.synezo.evc.model.businessLogic.AbstractValue.ValueType;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 
 /**
  * A text typed into an expression.
  */
 public class ExpressionConstantText extends ExpressionConstant {
 
-	public ExpressionConstantText(ExpressionNode parent, String text) {
+	public ExpressionConstantText(AbstractFunction parent, String text) {
 		super(parent, text);
 	}
 

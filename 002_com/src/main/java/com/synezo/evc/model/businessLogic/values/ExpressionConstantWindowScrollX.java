@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.values;
 
 import com.synezo.evc.model.businessLogic.AbstractValue.ValueType;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 
 /**
  * How far the page is scrolled horizontally, in pixels. It exists only while the simulation runs, where the
@@ -9,7 +9,7 @@ import com.synezo.evc.model.businessLogic.ExpressionNode;
  */
 public class ExpressionConstantWindowScrollX extends ExpressionConstant {
 
-	public ExpressionConstantWindowScrollX(ExpressionNode parent) {
+	public ExpressionConstantWindowScrollX(AbstractFunction parent) {
 		super(parent, null);
 		valueType = Float.class;
 	}

@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.values;
 
 import com.synezo.evc.model.businessLogic.AbstractValue;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
 
@@ -14,7 +14,7 @@ public class MutableExpressionValue extends AbstractValue {
 
 	private ExpressionProperty property;
 
-	public MutableExpressionValue(ExpressionNode parent, ExpressionProperty property) {
+	public MutableExpressionValue(AbstractFunction parent, ExpressionProperty property) {
 		this.node = parent;
 		setExpressionProperty(property);
 	}

@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.values;
 
 import com.synezo.evc.model.businessLogic.AbstractValue;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.RecordFieldValue;
@@ -14,7 +14,7 @@ public class ObjectAttributeExpressionValue extends AbstractValue {
 
 	private ObjectAttribute attribute;
 
-	public ObjectAttributeExpressionValue(ExpressionNode parent, ObjectAttribute attribute) {
+	public ObjectAttributeExpressionValue(AbstractFunction parent, ObjectAttribute attribute) {
 		this.node = parent;
 		this.attribute = attribute;
 		this.valueType = String.class;

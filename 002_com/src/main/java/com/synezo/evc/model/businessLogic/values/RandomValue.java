@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.values;
 
 import com.synezo.evc.model.businessLogic.AbstractValue.ValueType;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
 
 /**
@@ -9,7 +9,7 @@ import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
  */
 public class RandomValue extends ExpressionConstant {
 
-	public RandomValue(ExpressionNode parent) {
+	public RandomValue(AbstractFunction parent) {
 		super(parent, null);
 		valueType = Float.class;
 	}

@@ -1,10 +1,10 @@
 package com.synezo.evc.model.businessLogic.values;
 
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 
 public abstract class RegExpConstant extends ExpressionConstant {
 
-	public RegExpConstant(ExpressionNode s, String value) {
+	public RegExpConstant(AbstractFunction s, String value) {
 		super(s, value);
 	}
 

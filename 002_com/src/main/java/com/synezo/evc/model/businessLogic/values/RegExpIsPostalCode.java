@@ -1,7 +1,7 @@
 package com.synezo.evc.model.businessLogic.values;
 
 import com.synezo.evc.model.businessLogic.AbstractValue.ValueType;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 
 /**
  * The regular expression that tells whether a text is a postal code; the pattern is the constant's value,
@@ -9,7 +9,7 @@ import com.synezo.evc.model.businessLogic.ExpressionNode;
  */
 public class RegExpIsPostalCode extends RegExpConstant {
 
-	public RegExpIsPostalCode(ExpressionNode parent, String pattern) {
+	public RegExpIsPostalCode(AbstractFunction parent, String pattern) {
 		super(parent, pattern);
 	}
 

@@ -2,7 +2,7 @@ package com.synezo.evc.model.events.translator;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.AbstractValue;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.projects.ProjectState;
 import com.synezo.evc.model.site.translator.hierarchy.ComponentRefTranslator;
 import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
@@ -30,9 +30,9 @@ public class ExpressionTranslator implements ComponentRefTranslator<AbstractExpr
     public Element toElement(AbstractExpressionItem item, List<Exception> errors,ProjectState pManager) throws SiteXmlSchemaException {
         Element e = null;
 
-        // Anything that is not an ExpressionNode is treated as an AbstractValue.
-        if (item instanceof ExpressionNode) {
-            e = FunctionTranslator.getInstance().toElement((ExpressionNode)item, errors,pManager);
+        // Anything that is not an AbstractFunction is treated as an AbstractValue.
+        if (item instanceof AbstractFunction) {
+            e = FunctionTranslator.getInstance().toElement((AbstractFunction)item, errors,pManager);
         } else {
             e = ValueTranslator.getInstance().toElement((AbstractValue)item, errors,pManager);
         }

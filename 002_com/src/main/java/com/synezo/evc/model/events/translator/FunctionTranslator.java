@@ -59,7 +59,7 @@ import com.synezo.evc.model.businessLogic.functions.FSumData;
 import com.synezo.evc.model.businessLogic.functions.FUpperCase;
 import com.synezo.evc.model.businessLogic.functions.FUpperFirstCase;
 import com.synezo.evc.model.businessLogic.functions.FXor;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.UsageCounter;
@@ -76,7 +76,7 @@ import org.jdom2.Element;
 /**
  * Translates expression function nodes; the XML "name" attribute selects the node class.
  */
-public class FunctionTranslator implements ComponentRefTranslator<ExpressionNode> {
+public class FunctionTranslator implements ComponentRefTranslator<AbstractFunction> {
 
 	protected static FunctionTranslator instance = null;
 
@@ -103,7 +103,7 @@ public class FunctionTranslator implements ComponentRefTranslator<ExpressionNode
 	}
 	
 	@Override
-	public Element toElement(ExpressionNode item, List<Exception> errors,ProjectState pManager) throws SiteXmlSchemaException{
+	public Element toElement(AbstractFunction item, List<Exception> errors,ProjectState pManager) throws SiteXmlSchemaException{
 
 		Element e = new Element("Function");
 		e.setAttribute("name", item.getLabel());
@@ -137,14 +137,14 @@ public class FunctionTranslator implements ComponentRefTranslator<ExpressionNode
 
 	@SuppressWarnings({ "null", "unchecked", "rawtypes" })
 	@Override
-	public ExpressionNode fromElement(Element e, Object parent,ProjectState pManager)  throws SiteXmlSchemaException {
-		ExpressionNode ret = null;
+	public AbstractFunction fromElement(Element e, Object parent,ProjectState pManager)  throws SiteXmlSchemaException {
+		AbstractFunction ret = null;
 
-		// A parent that is neither null nor an ExpressionNode yields null without reading the
+		// A parent that is neither null nor an AbstractFunction yields null without reading the
 		// element.
-		if (parent == null || parent instanceof ExpressionNode) {
+		if (parent == null || parent instanceof AbstractFunction) {
 
-			ExpressionNode fparent = (ExpressionNode) parent;
+			AbstractFunction fparent = (AbstractFunction) parent;
 
 			String funcName = e.getAttributeValue("name");
 			// Names are matched case-sensitively. Some classes accept two names:
@@ -332,10 +332,10 @@ public class FunctionTranslator implements ComponentRefTranslator<ExpressionNode
 					ret = fd;
 				}
 			}  else if (funcName.equals("Intersect")) {
-                ExpressionNode fai = new FAreaIntersect(fparent);
+                AbstractFunction fai = new FAreaIntersect(fparent);
                 ret = fai;
             }  else if (funcName.equals("ContainsArea")) {
-                ExpressionNode fac = new FAreaContains(fparent);
+                AbstractFunction fac = new FAreaContains(fparent);
                 ret = fac;
             } else if (funcName.equals("Empty")) {
 				ret = new FEmpty(fparent);
@@ -392,7 +392,7 @@ public class FunctionTranslator implements ComponentRefTranslator<ExpressionNode
 	}
 	
 	@Override
-	public List<ExpressionNode> fromElementList(Element context, Object parent,ProjectState pManager) {
+	public List<AbstractFunction> fromElementList(Element context, Object parent,ProjectState pManager) {
 		return null;
 	}
 }

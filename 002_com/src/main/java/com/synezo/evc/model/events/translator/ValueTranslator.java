@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.businessLogic.AbstractValue;
 import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.businessLogic.ModelVariable;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstant;
@@ -159,11 +159,11 @@ public class ValueTranslator implements ComponentRefTranslator<AbstractValue> {
     @Override
     public AbstractValue fromElement(Element inputElement, Object parent, ProjectState activeProject) throws SiteXmlSchemaException {
         // A null parent is accepted and gives values with a null node. Any parent that is not an
-        // ExpressionNode yields null instead of a value.
-        if (parent != null && !(parent instanceof ExpressionNode))
+        // AbstractFunction yields null instead of a value.
+        if (parent != null && !(parent instanceof AbstractFunction))
             return null;
 
-        ExpressionNode node = (ExpressionNode) parent;
+        AbstractFunction node = (AbstractFunction) parent;
         // The type attribute must be present; a missing one throws NullPointerException at equals.
         String type = inputElement.getAttributeValue("type");
         if (type.equals("dateConstant")) {
@@ -360,10 +360,10 @@ public class ValueTranslator implements ComponentRefTranslator<AbstractValue> {
      * resolved by name only.
      */
     public AbstractValue parseValue(Element inputElement, Object parent, ProjectState activeProject) throws SiteXmlSchemaException {
-        if (parent != null && !(parent instanceof ExpressionNode))
+        if (parent != null && !(parent instanceof AbstractFunction))
             return null;
 
-        ExpressionNode node = (ExpressionNode) parent;
+        AbstractFunction node = (AbstractFunction) parent;
         String type = inputElement.getAttributeValue("type");
         if (type.equals("dateConstant")) {
             String date = inputElement.getChildText("value");

@@ -210,4 +210,32 @@ public class ExpressionProperty extends ModelElement {
         return dependents;
     }
 
+    /* the names the callers use for the owner, the value and the dependents */
+
+    public ModelElement getHolder() {
+        return owner;
+    }
+
+    public ModelElement getBinding() {
+        return owner;
+    }
+
+    public ModelElement getComponent() {
+        return owner;
+    }
+
+    /** Stores the value as it is, with no conversion (applyValue converts). */
+    public void setValue(Object value) {
+        this.value = value;
+    }
+
+    /** 0 for the value of an element, 1 for the selected value of a list. */
+    public int getMutableType() {
+        return propertyType == MutablePropertyType.SELECTED_VALUE ? 1 : 0;
+    }
+
+    public List<MutableExpressionValue> getListExpressionItems() {
+        return getDependents();
+    }
+
 }

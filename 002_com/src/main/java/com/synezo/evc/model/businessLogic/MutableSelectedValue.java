@@ -1,6 +1,7 @@
 package com.synezo.evc.model.businessLogic;
 
-import com.synezo.siteXmlDef.Igu.model.AbstractModel;
+import com.synezo.prototyper.api.ui.event.MutablePropertyType;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * The selected value of an element that offers a choice (a drop-down, a list, a group of radio
@@ -8,8 +9,8 @@ import com.synezo.siteXmlDef.Igu.model.AbstractModel;
  */
 public class MutableSelectedValue extends Mutable {
 
-	public MutableSelectedValue(AbstractModel holder, Object defaultValue, Class type) {
-		super(holder, defaultValue, type);
+	public MutableSelectedValue(ModelElement holder, Object defaultValue, Class type) {
+		super(MutablePropertyType.SELECTED_VALUE, holder, defaultValue, type);
 	}
 
 	@Override

@@ -80,4 +80,17 @@ public class MutableExpressionValue extends AbstractValue {
 	public ValueType getValueType() {
 		return ValueType.MUTABLE_EXPRESSION_VALUE;
 	}
+
+	/** The property under the names the callers use. */
+	public ExpressionProperty getMutableValue() {
+		return property;
+	}
+
+	public ExpressionProperty getExpression() {
+		return property;
+	}
+
+	public ExpressionProperty getReference() {
+		return property;
+	}
 }

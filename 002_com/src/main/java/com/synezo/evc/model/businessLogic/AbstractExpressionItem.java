@@ -314,6 +314,11 @@ public abstract class AbstractExpressionItem extends ModelElement implements IEx
 		attach();
 	}
 	
+	/** The class of the item's value (getValueClass). */
+	public Object getResultType(){
+		return getValueClass();
+	}
+	
 	public String getDescription(){
 		return toDisplayString();
 	}

@@ -902,6 +902,17 @@ public abstract class AbstractFunction extends AbstractExpressionItem implements
         return this.getParameter(index);
     }
 
+    public AbstractExpressionItem getItem(int index)
+    {
+        return this.getParameter(index);
+    }
+
+    /** A number's text without a ".0" (removeZero). */
+    protected String formatNumber(String number)
+    {
+        return this.removeZero(number);
+    }
+
     public void setItemAt(int index, AbstractExpressionItem item)
     {
         this.setOperand(index, item);

@@ -303,4 +303,9 @@ public class Variable extends AbstractIdentifiedModel implements GraphAware, IVa
 	public String getLastDate() {
 		return "";
 	}
+
+	@Override
+	public String getGraphId() {
+		return "";
+	}
 }

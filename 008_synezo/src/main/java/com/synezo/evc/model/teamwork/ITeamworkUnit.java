@@ -24,5 +24,13 @@ public interface ITeamworkUnit {
 	List<ITeamworkUnit> getDependantUnits(List<ITeamworkUnit> includeList, List<ITeamworkUnit> visitedList);
 
 	/** The resource files the unit uses; with includeGenerated also those made from it. */
-	List<EVCFileHandler<?>> getResources(boolean includeGenerated);
+	/** The files the unit holds; a unit that holds none (a variable, the comments) gives an empty list. */
+	default List<EVCFileHandler<?>> getResources(boolean includeGenerated) {
+		return new java.util.ArrayList<EVCFileHandler<?>>();
+	}
+
+	/** The date of the unit's last change, as stored; null when the unit keeps none. */
+	default String getLastDate() {
+		return null;
+	}
 }

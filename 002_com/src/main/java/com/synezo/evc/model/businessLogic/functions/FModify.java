@@ -250,9 +250,9 @@ public class FModify extends FBOData {
 		// loop so it closes with ")" instead of ", ".
 		String result = "modify(" + this.items.get(0).getTypeName() + ", ";
 		for(int i = 1 ; i < (items.size() - 1) ; i++){
-			result += businessObject.getDescription().get(i-1) + " = " + this.items.get(i).getTypeName() + ", ";
+			result += businessObject.getFieldNames().get(i-1) + " = " + this.items.get(i).getTypeName() + ", ";
 		}
-		result += businessObject.getDescription().get(businessObject.getDescription().size()-1) + " = " +this.items.get(this.items.size()-1).getTypeName() + ")"; 
+		result += businessObject.getFieldNames().get(businessObject.getFieldNames().size()-1) + " = " +this.items.get(this.items.size()-1).getTypeName() + ")"; 
 		return result;
 	}
 
@@ -267,12 +267,12 @@ public class FModify extends FBOData {
 		ret[3] = ExpressionItems.COMMA;
 		int pos = 3;
 		for(int i = 1 ; i < items.size() - 1; i++){
-			ret[pos+1] = businessObject.getDescription().get(i-1) + " = ";
+			ret[pos+1] = businessObject.getFieldNames().get(i-1) + " = ";
 			ret[pos+2] = this.items.get(i).getArguments();
 			ret[pos+3] = ExpressionItems.COMMA;
 			pos = pos+3;
 		}
-		ret[pos+1] = businessObject.getDescription().get(businessObject.getDescription().size()-1) + " = ";
+		ret[pos+1] = businessObject.getFieldNames().get(businessObject.getFieldNames().size()-1) + " = ";
 		ret[pos+2] = this.items.get(this.items.size()-1).getArguments();
 		ret[pos+3] = ExpressionItems.PARENTHESI_RIGHT;
 		return ret;

@@ -215,9 +215,9 @@ public class FNew extends FBOData {
 		// Produces text such as "new(a = x, b = y)"; the last pair closes with ")".
 		String result = "new(";
 		for(int i = 0 ; i < (items.size() - 1) ; i++){
-			result += businessObject.getDescription().get(i) + " = " + this.items.get(i).getTypeName() + ", ";
+			result += businessObject.getFieldNames().get(i) + " = " + this.items.get(i).getTypeName() + ", ";
 		}
-		result += businessObject.getDescription().get(businessObject.getDescription().size()-1) + " = " +this.items.get(this.items.size()-1).getTypeName() + ")"; 
+		result += businessObject.getFieldNames().get(businessObject.getFieldNames().size()-1) + " = " +this.items.get(this.items.size()-1).getTypeName() + ")"; 
 		return result;
 	}
 
@@ -230,12 +230,12 @@ public class FNew extends FBOData {
 		ret[1] = ExpressionItems.PARENTHESI_LEFT;
 		int pos = 1;
 		for(int i = 1 ; i < items.size(); i++){
-			ret[pos+1] = businessObject.getDescription().get(i-1) + " = ";
+			ret[pos+1] = businessObject.getFieldNames().get(i-1) + " = ";
 			ret[pos+2] = this.items.get(i-1).getArguments();
 			ret[pos+3] = ExpressionItems.COMMA;
 			pos = pos+3;
 		}
-		ret[pos+1] = businessObject.getDescription().get(businessObject.getDescription().size()-1) + " = ";
+		ret[pos+1] = businessObject.getFieldNames().get(businessObject.getFieldNames().size()-1) + " = ";
 		ret[pos+2] = this.items.get(this.items.size()-1).getArguments();
 		ret[pos+3] = ExpressionItems.PARENTHESI_RIGHT;
 		return ret;

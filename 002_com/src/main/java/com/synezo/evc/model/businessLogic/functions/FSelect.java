@@ -77,7 +77,7 @@ public class FSelect extends ObjectValue implements IExpressionFunction {
                 if( ((AbstractExpressionItem) operands.get(1)).getResultType().equals(Boolean.class))
                     result=toBoolean(tokenValue);
                 else
-                    result=toValue(tokenValue);
+                    result=toStringValue(tokenValue);
                 expEval.add(result);
             }
         }

@@ -52,12 +52,12 @@ public class FSort extends ObjectValue implements ISort, IExpressionFunction {
      */
     @Override
     public Object evaluate(BusinessObjectInstance dataObj) {
-        ArrayList<Object> arguments = new ArrayList<>(getArguments().size());
+        ArrayList<Object> arguments = new ArrayList<>(getOperands().size());
         Object aux;
 
         // Argument 0 must be a List whose every element is a BusinessObjectInstance; anything else
         // makes the whole result null.
-        aux = checkArgument(getArguments().get(0).evaluate(dataObj), 0);
+        aux = checkArgument(getOperands().get(0).evaluate(dataObj), 0);
         if (aux != null)
             arguments.add(aux);
         else

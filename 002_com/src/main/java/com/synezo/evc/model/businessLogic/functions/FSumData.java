@@ -38,12 +38,12 @@ public class FSumData extends ObjectValue implements IExpressionFunction {
      */
     @Override
     public Object evaluate(BusinessObjectInstance dataObj) {
-        ArrayList<Object> arguments = new ArrayList<>(getArguments().size());
+        ArrayList<Object> arguments = new ArrayList<>(getOperands().size());
         Object aux;
 
         // Only a null list stops evaluation here. apply relies on the value being a List of
         // BusinessObjectInstance.
-        aux = getArguments().get(0).evaluate(dataObj);
+        aux = getOperands().get(0).evaluate(dataObj);
         if (aux != null)
             arguments.add(aux);
         else

@@ -24,8 +24,8 @@ public class VariableExpressionValue extends AbstractValue {
      */
     public VariableExpressionValue(AbstractFunction parent, Variable variable) {
         this.variable = variable;
-        type = null;
-        this.parent = parent;
+        valueType = null;
+        this.node = parent;
     }
 
     /**
@@ -36,7 +36,7 @@ public class VariableExpressionValue extends AbstractValue {
     }
 
     @Override
-    public Object exec(BusinessObjectInstance boi) {
+    public Object evaluate(BusinessObjectInstance boi) {
         // The instance argument is ignored. The result is whatever the variable holds at call
         // time.
         return variable.getValue();
@@ -51,7 +51,7 @@ public class VariableExpressionValue extends AbstractValue {
     public AbstractValue getClone() {
         // The clone shares the same parent and variable but is not added to the variable's
         // expression list. Only addExpressionReferences or addVariableReference do that.
-        return new VariableExpressionValue(parent, variable);
+        return new VariableExpressionValue(getParent(), variable);
     }
 
     /**
@@ -108,10 +108,10 @@ public class VariableExpressionValue extends AbstractValue {
 	if (getParent() != null) {
 		getParent().replaceParameters (this, empty);
 	} else {
-		if (getOriginType().equals("_condition")) {
-			getCaseBlock().setCondition(empty);
+		if (getEventName().equals(CONDITION_EVENT)) {
+			getSource().setCondition(empty);
 		} else {
-			getAction().setValue(empty);
+			getBinding().setExpression(empty);
 		}
 	}
     }
@@ -131,10 +131,10 @@ public class VariableExpressionValue extends AbstractValue {
 	if (getParent() != null) {
 		getParent().replaceParameters (empty, this);
 	} else {
-		if (getOriginType().equals("_condition")) {
-			getCaseBlock().setCondition(this);
+		if (getEventName().equals(CONDITION_EVENT)) {
+			getSource().setCondition(this);
 		} else {
-			getAction().setValue(this);
+			getBinding().setExpression(this);
 		}
 	}
     }
@@ -154,6 +154,11 @@ public class VariableExpressionValue extends AbstractValue {
      */
     public void setVariable (Variable variable) {
         this.variable = variable;
+    }
+
+    /** The variable under the name the newer callers use. */
+    public Variable getModelVariable() {
+        return variable;
     }
 
 }

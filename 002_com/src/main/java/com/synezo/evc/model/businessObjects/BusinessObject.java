@@ -732,4 +732,9 @@ public class BusinessObject extends AbstractIdentifiedComponent
         // Returns a fresh copy with no project and a new uuid, not this object.
         return copy();
     }
+
+    /** The fields, under the name the older callers use. */
+    public ArrayList<ObjectAttribute> getlistObjectAttribute() {
+        return getFields();
+    }
 }

@@ -318,4 +318,9 @@ public class ObjectAttribute extends AbstractIdentifiedComponent implements IFie
 	public Object getReferenced() {
 		return this.copy();
 	}
+
+	/** The data master the field belongs to, under the name the older callers use. */
+	public BusinessObject getParent() {
+		return getDataMaster();
+	}
 }

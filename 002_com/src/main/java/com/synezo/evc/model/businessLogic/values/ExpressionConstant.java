@@ -111,4 +111,10 @@ public abstract class ExpressionConstant extends AbstractValue implements
 	public String getApiValue() {
 		return getValue();
 	}
+
+	/** The constant's kind as the translators write and read it ("textConstant", "dateConstant", ...). */
+	@Override
+	public String getTypeName() {
+		return getConstantName();
+	}
 }

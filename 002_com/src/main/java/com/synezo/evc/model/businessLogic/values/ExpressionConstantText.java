@@ -18,7 +18,7 @@ public class ExpressionConstantText extends ExpressionConstant {
 
 	@Override
 	public String getConstantName() {
-		return "text";
+		return "textConstant";
 	}
 
 	@Override

@@ -99,11 +99,11 @@ public class ExpressionFunctionTranslator implements IElementTranslator<Abstract
 		// passed back to SortOrderType.valueOf.
 		if (function instanceof FBOData) {
 			Element boElement = new Element("businessObject");
-			boElement.setText(((FBOData)function).getBusinessObject().getName());
+			boElement.setText(((FBOData)function).getTargetBusinessObject().getName());
 			functionElement.addContent(boElement);
 		} else if (function instanceof FSort) {
 			Element sortElement = new Element("type");
-			sortElement.setText(((FSort)function).getSortDirectionType().name());
+			sortElement.setText(((FSort)function).getSortOrder().name());
 			functionElement.addContent(sortElement);
 			
 		}
@@ -257,7 +257,7 @@ public class ExpressionFunctionTranslator implements IElementTranslator<Abstract
 			// Modify needs one parameter per attribute plus one. For example, with 3 attributes
 			// and 2 loaded parameters, 2 EmptyValue items are appended to reach 4. Any extra
 			// parameters are kept.
-			int neededSize = ((FBOData)function).getBusinessObject().getlistObjectAttribute().size() + 1;  //one parameter more than the attributes
+			int neededSize = ((FBOData)function).getTargetBusinessObject().getlistObjectAttribute().size() + 1;  //one parameter more than the attributes
 			if (parameters.size() < neededSize) {
 				// The starting size is captured first because parameters.size() grows inside the
 				// loop.
@@ -269,7 +269,7 @@ public class ExpressionFunctionTranslator implements IElementTranslator<Abstract
 		} else if (nameFunction.equals("New")) {
 			// New needs exactly one parameter per attribute. For example, with 3 attributes and 1
 			// loaded parameter, 2 EmptyValue items are appended.
-			int neededSize = ((FBOData)function).getBusinessObject().getlistObjectAttribute().size();
+			int neededSize = ((FBOData)function).getTargetBusinessObject().getlistObjectAttribute().size();
 			if (parameters.size() < neededSize) {
 				int having = parameters.size();
 				for (int i = 0; i < neededSize - having; i++) {

@@ -74,7 +74,7 @@ public class ExpressionValueTranslator implements IElementTranslator<AbstractVal
         if(exp instanceof ExpressionConstant)
         {
             exprValueElement.setAttribute("type", 
-                    ((ExpressionConstant)exp).getConstantType());
+                    ((ExpressionConstant)exp).getConstantName());
             // System date and time constants get no "value" child, because loadObject rebuilds
             // them from the type alone.
             if(!((ExpressionConstant)exp).getValueType().

@@ -16,6 +16,11 @@ public class AttributeType {
 
 	private int typeId;
 
+	/** A type known by its name only (an unknown type name of a file gives one with no name). */
+	public AttributeType(String name) {
+		this(name, -1);
+	}
+
 	public AttributeType(String name, int typeId) {
 		this.name = name;
 		this.typeId = typeId;

@@ -145,11 +145,11 @@ public class BusinessObject extends AbstractIdentifiedComponent
         // The project is unregistered while the old name is still set and registered after the new
         // one is set. Reversing this would show the new name to both calls.
         if (project != null) {
-            project.unregisterBusinessObject(this, false);
+            project.getBusiness_objects_manager().removeBusinessObject(this, false);
         }
         this.name = name;
         if (project != null) {
-            project.registerBusinessObject(this, false);
+            project.getBusiness_objects_manager().addBusinessObject(this, false);
         }
     }
 
@@ -346,7 +346,7 @@ public class BusinessObject extends AbstractIdentifiedComponent
         records.addAll(instances);
 
         // project must be set here.
-        this.project.removeBusinessObject(this);
+        this.project.getBusiness_objects_manager().removeBusinessObject(this);
     }
 
     /**
@@ -421,7 +421,7 @@ public class BusinessObject extends AbstractIdentifiedComponent
      */
     public void unregister() {
         // Restores what unlinkAll took apart. project must be set.
-        this.project.addBusinessObject(this);
+        this.project.getBusiness_objects_manager().addBusinessObject(this);
         for (ObjectAttribute field : fields) {
             field.add();
         }
@@ -685,7 +685,7 @@ public class BusinessObject extends AbstractIdentifiedComponent
         List<Map<String, String>> mapList = new ArrayList<Map<String, String>>();
         // One map per record, in the same order as records.
         for (BusinessObjectInstance record : records) {
-            Map<String, String> map = record.getValueList();
+            Map<String, String> map = record.getValueMap();
             mapList.add(map);
         }
         getProperty(MutablePropertyType.VALUE).setInitialValue(mapList);

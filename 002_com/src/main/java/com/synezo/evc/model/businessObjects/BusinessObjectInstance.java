@@ -126,7 +126,7 @@ public class BusinessObjectInstance extends ModelElement implements IRecord
 
 	public void removeField(final RecordFieldValue f)
 	{
-		fields.remove(f);
+		fields.removeIf(pair -> pair.getSecond() == f);
 	}
 
 	public List<Pair<ObjectAttribute, RecordFieldValue>> getFields()
@@ -264,4 +264,39 @@ public class BusinessObjectInstance extends ModelElement implements IRecord
 		return copy();
 	}
 
+
+	/**
+	 * The values of the fields by field name, in the definition's field order; a field with no
+	 * value maps to null.
+	 */
+	public java.util.Map<String, String> getValueMap() {
+		final java.util.Map<String, String> result = new java.util.LinkedHashMap<String, String>();
+		for (final ObjectAttribute field : getDefinition().getFields()) {
+			final RecordFieldValue fieldValue = getField(field);
+			result.put(field.getName(), fieldValue == null ? null : fieldValue.getValue());
+		}
+		return result;
+	}
+
+	/* the older names of the members above */
+
+	public BusinessObject getBusinessObject() {
+		return getDefinition();
+	}
+
+	public RecordFieldValue getObjectAttributeInstance(final ObjectAttribute field) {
+		return getField(field);
+	}
+
+	public void setAtribute(final ObjectAttribute field, final String value) {
+		setFieldValue(field, value);
+	}
+
+	/** Drops the record's value for the field of the given older field value. */
+	public void removeAttributeInstance(final AttributeInstance fieldValue) {
+		final RecordFieldValue f = getField(fieldValue.getObjectAttribute());
+		if (f != null) {
+			removeField(f);
+		}
+	}
 }

@@ -232,7 +232,7 @@ public class BusinessObjectPersistence extends ModelElement implements ProjectLo
                             // The image element goes before the value element inside
                             // instanceAttValue.
                             instanceAttValue.addContent(EvcImageTranslator2.getInstance()
-                                    .toXml(fileField.getAction(), errors, pi));
+                                    .toElement(fileField.getAction(), errors, pi));
                         }
                     }
                 }
@@ -297,10 +297,10 @@ public class BusinessObjectPersistence extends ModelElement implements ProjectLo
         final String folderPos = objectRoot.getChildText("folderPosition");
 
         final BusinessObject obj = new BusinessObject(name, pi.getModel());
-        obj.setCode(code);
+        obj.setUuid(code);
         if (null != key)
         {
-            obj.isValidKey(key);
+            obj.setGraphId(key);
         }
 
         Legend l = pi.getModel().getLegendRegistry().getLegend("BusinessObject");
@@ -400,7 +400,7 @@ public class BusinessObjectPersistence extends ModelElement implements ProjectLo
 
             final ObjectAttribute field = new ObjectAttribute(name, attrType, parent);
             if (code != null) {
-                field.setCode(code);
+                field.setUuid(code);
             }
 
             if (attrType.isCategory() || attrType.isMultiCategory())

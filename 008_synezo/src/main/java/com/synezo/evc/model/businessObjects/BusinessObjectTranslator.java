@@ -54,7 +54,7 @@ public class BusinessObjectTranslator extends AbstractModel
     newBOElem.addContent(boNameElement);
 
     Element dateElement = new Element("date");
-    dateElement.setText(current.getLastDate());
+    dateElement.setText(current.getGraphId());
     newBOElem.addContent(dateElement);
 
     Element idElement = new Element("code");
@@ -77,7 +77,7 @@ public class BusinessObjectTranslator extends AbstractModel
     // Iterates over a copy, so changes to the object's instance list during writing do not affect
     // this loop.
     List<BusinessObjectInstance> boInstanceList = new ArrayList<BusinessObjectInstance>();
-    boInstanceList.addAll(current.getListBusinessObjectInstance());
+    boInstanceList.addAll(current.getRecords());
     for (BusinessObjectInstance currentObjInst : boInstanceList) {
       try {
         Element newBOInstance = fillBOInstance(currentObjInst, current.getlistObjectAttribute(), utils);
@@ -97,7 +97,7 @@ public class BusinessObjectTranslator extends AbstractModel
     Element newBOAttElement = new Element("field");
     // Descriptor membership is stored as a flag on the field so that loading can rebuild the
     // descriptor.
-    boolean isInDescriptor = currentObjAtt.getParent().getDescriptor().contains(currentObjAtt);
+    boolean isInDescriptor = currentObjAtt.getParent().getFields().contains(currentObjAtt);
     newBOAttElement.setAttribute("isInDescriptor", java.lang.Boolean.toString(isInDescriptor));
     Element idElement = new Element("code");
     idElement.setText(currentObjAtt.getUuid());
@@ -114,8 +114,8 @@ public class BusinessObjectTranslator extends AbstractModel
     attStyleElement.setText(currentObjAtt.getDefaultStyle().getClass().getSimpleName());
     newBOAttElement.addContent(attStyleElement);
     // Only category-typed fields carry their allowed values, as value elements.
-    if ((currentObjAtt.getAttributeType() instanceof Category) || (currentObjAtt.getAttributeType() instanceof MultiCategory)) {
-      for (String currentValue : currentObjAtt.getValue()) {
+    if (currentObjAtt.getAttributeType().isCategory() || currentObjAtt.getAttributeType().isMultiCategory()) {
+      for (String currentValue : currentObjAtt.getValues()) {
         Element newValue = new Element("value");
         newValue.setText(currentValue);
         newBOAttElement.addContent(newValue);
@@ -142,7 +142,7 @@ public class BusinessObjectTranslator extends AbstractModel
 
       String value = "";
       Element instValueElement = new Element("value");
-      AttributeInstance attInstance = currentObjInstance.getObjectAttributeInstance(objAtt);
+      RecordFieldValue attInstance = currentObjInstance.getObjectAttributeInstance(objAtt);
       if (attInstance != null) {
         value = attInstance.getValue();
         if ((attInstance instanceof ImageAttributeInstance)) {
@@ -182,12 +182,12 @@ public class BusinessObjectTranslator extends AbstractModel
     String date = object.getChildText("date");
     String category = object.getChildText("legend-item");
 
-    BusinessObject businessObject = new BusinessObject(name, utils.getProject().getBusiness_objects_manager());
+    BusinessObject businessObject = new BusinessObject(name, utils.getProject());
     businessObject.setUuid(code);
 
     // Without a date element, the object keeps the date the constructor gave it.
     if (date != null) {
-      businessObject.setLastDate(date);
+      businessObject.setGraphId(date);
     }
 
 	// The legend item is looked up by name in the "BusinessObject" legend. If the legend or the
@@ -240,9 +240,9 @@ public class BusinessObjectTranslator extends AbstractModel
         for (Element value : children) {
           listValues.add(value.getText());
         }
-        objectAttribute.createValues(listValues);
+        objectAttribute.setValuesOrCreate(listValues);
       }
-      parent.addObjectAttribute(objectAttribute);
+      parent.addField(objectAttribute);
       if (isInDescriptor)
         parent.addObjectAttributeToDescriptor(objectAttribute);
     }
@@ -271,7 +271,7 @@ public class BusinessObjectTranslator extends AbstractModel
           ((ImageAttributeInstance)newBOInst.getObjectAttributeInstance(attribute)).setImage(image);
         }
       }
-      parent.addBusinessObjectInstance(newBOInst);
+      parent.addRecord(newBOInst);
     }
   }
 

@@ -51,7 +51,7 @@ public class BusinessObjectsManager extends AbstractModel
 
     for (int i = 0; i < getBusinessObjectsList().size(); i++) {
       BusinessObject bo = getBusinessObjectsList().get(i);
-      clone.addBusinessObject(bo.getClone());
+      clone.addBusinessObject(bo.copy());
     }
 
     return clone;
@@ -178,7 +178,7 @@ public class BusinessObjectsManager extends AbstractModel
   {
     ObjectAttribute oa = null;
     for (String boName : this.businessObjects.keySet()) {
-      oa = ((BusinessObject)this.businessObjects.get(boName)).getObjectAttributeFromId(oaID);
+      oa = ((BusinessObject)this.businessObjects.get(boName)).getFieldByUuid(oaID);
       if (oa != null)
         return oa;
     }

@@ -20,11 +20,11 @@ public class ObjectAttributeCategory extends ObjectAttribute implements ICategor
      * @param attributeType
      * @param parent
      */
-    public ObjectAttributeCategory(String name, AttributeType attributeType, BusinessObject parent) {
+    public ObjectAttributeCategory(String name, ObjectAttributeType attributeType, BusinessObject parent) {
         // The two-argument super constructor is used, so the parent's instances get no sample
         // value. The parent is then set afterwards.
         super(name, attributeType);
-        this.parent = parent;
+        setDataMaster(parent);
     }
 
     /**
@@ -34,7 +34,7 @@ public class ObjectAttributeCategory extends ObjectAttribute implements ICategor
      * @param name
      * @param attributeType
      */
-    public ObjectAttributeCategory(String name, AttributeType attributeType) {
+    public ObjectAttributeCategory(String name, ObjectAttributeType attributeType) {
         super(name, attributeType);
     }
 
@@ -42,8 +42,8 @@ public class ObjectAttributeCategory extends ObjectAttribute implements ICategor
         // field must be an ObjectAttribute, or these casts throw ClassCastException. The values
         // are copied into a new list, so later edits are not shared between the two fields.
         super(field.getApiId(), ((ObjectAttribute) field).getAttributeType());
-        this.parent = ((ObjectAttribute) field).getParent();
-        this.values = new ArrayList<String>(((ObjectAttribute) field).getValue());
+        setDataMaster(((ObjectAttribute) field).getParent());
+        this.values = new ArrayList<String>(((ObjectAttribute) field).getValues());
     }
 
     /**

@@ -113,7 +113,7 @@ public class FFilterDistinct extends ObjectValue implements IExpressionFunction 
                 break;
             case 1:
                 if(argument instanceof ObjectAttributeExpressionValue) {
-                    result = ((ObjectAttributeExpressionValue)argument).getValue();
+                    result = ((ObjectAttributeExpressionValue)argument).getObjectAttribute();
                 } else if(!(argument instanceof MutableExpressionValue) || !(((MutableExpressionValue)argument).getExpression().getBinding() instanceof AttributedComponent) || ((AttributedComponent)((MutableExpressionValue)argument).getExpression().getBinding()).getAttributeBinding() == null) {
                     result = null;
                 } else {

@@ -36,7 +36,7 @@ public class FLastPage extends FPaginationData {
 	@Override
 	protected Object compute(List<Object> args) {
 		List<?> recordsValues = (List<?>) ((AbstractDataView) args.get(0)).getProperty(
-				MutablePropertyType.VALUE).getValues();
+				MutablePropertyType.VALUE).getValue();
 
 		int instances = recordsValues.size();
 		int pageSize = ((AbstractDataView) args.get(0)).getPageSize();

@@ -32,7 +32,7 @@ public class FNextPage extends FPaginationData {
 		int modelPages = (size % pageSize) == 0 ? ((size / pageSize)-1) : (size / pageSize);
 		// The current page changes only when modelPages exceeds getInstancesPerPage(), and becomes
 		// that value + 1; otherwise nothing happens.
-		if(modelPages > counts) ((AbstractDataView)args.get(0)).setCurrentPage(counts + 1);
+		if(modelPages > counts) ((AbstractDataView)args.get(0)).setInstancesPerPage(counts + 1);
 		return null;
 	}
 

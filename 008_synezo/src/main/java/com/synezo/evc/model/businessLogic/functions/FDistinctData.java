@@ -6,7 +6,7 @@ import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.FData;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
-import com.synezo.evc.model.businessObjects.AttributeInstance;
+import com.synezo.evc.model.businessObjects.RecordFieldValue;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.prototyper.api.ui.event.FunctionType;
@@ -81,7 +81,7 @@ public class FDistinctData extends FData {
 		ObjectAttribute oa = (ObjectAttribute) params.get(1);
 
 		String objectAttributeValue;
-		AttributeInstance oaVal;
+		RecordFieldValue oaVal;
 
 		for (BusinessObjectInstance boi : boiListIn) {
 			oaVal = boi.getObjectAttributeInstance(oa);

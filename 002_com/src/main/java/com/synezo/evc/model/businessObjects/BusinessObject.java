@@ -737,4 +737,9 @@ public class BusinessObject extends AbstractIdentifiedComponent
     public ArrayList<ObjectAttribute> getlistObjectAttribute() {
         return getFields();
     }
+
+    /** The records' value property, under the name the older callers use. */
+    public ExpressionProperty getMutableValue() {
+        return getProperty(MutablePropertyType.VALUE);
+    }
 }

@@ -323,4 +323,9 @@ public class ObjectAttribute extends AbstractIdentifiedComponent implements IFie
 	public BusinessObject getParent() {
 		return getDataMaster();
 	}
+
+	/** The older name of addFboData. */
+	public void addExpressionTarget(FBOData fboData) {
+		addFboData(fboData);
+	}
 }

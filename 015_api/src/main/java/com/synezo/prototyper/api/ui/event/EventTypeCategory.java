@@ -115,4 +115,9 @@ public enum EventTypeCategory {
 		}				
 	}
 
+	/** The category of an event of a desktop (not mobile) device, as the older callers ask for it. */
+	public static EventTypeCategory getEventTypeCategory(EventType eventType) {
+		return getEventTypeCategory(eventType, false);
+	}
+
 }

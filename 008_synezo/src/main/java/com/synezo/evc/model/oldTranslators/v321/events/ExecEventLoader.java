@@ -13,7 +13,7 @@ import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.AbstractValue;
 import com.synezo.evc.model.businessLogic.FBOData;
 import com.synezo.evc.model.businessLogic.IMutableValueItem;
-import com.synezo.evc.model.businessLogic.MutableValue;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.functions.FAnd;
 import com.synezo.evc.model.businessLogic.functions.FDelete;
 import com.synezo.evc.model.businessLogic.functions.FEquals;
@@ -182,7 +182,7 @@ public class ExecEventLoader {
 						ObjectAttribute formAttr = ((AttributeForm) item).getObjectAttribute(); 
 						if (oa.equals(formAttr)) {
 							found = true;
-							MutableValue mutable = ((IMutableValueItem) item).getMutableValue();
+							ExpressionProperty mutable = ((IMutableValueItem) item).getMutableValue();
 							MutableExpressionValue mev = new MutableExpressionValue((FBOData) expression, mutable);
 							oa.addExpressionTarget((FBOData) expression);
 							((FBOData) expression).addParameter(i, mev);
@@ -258,7 +258,7 @@ public class ExecEventLoader {
 				boolean found = false;
 				for (GraphicalLook item : gLook.getParentItemGroup().getCanvasObject().getGraphicalLookList(false)) {
 					if (item instanceof GridView) {
-						MutableValue mutable = ((GridView) item).getMutableValue();
+						ExpressionProperty mutable = ((GridView) item).getMutableValue();
 						MutableExpressionValue mev = new MutableExpressionValue((FBOData) expression, mutable);
 						((FBOData) expression).addParameter(0, mev);
 						found = true;
@@ -266,14 +266,14 @@ public class ExecEventLoader {
 					}
 				}
 				if (!found) {
-					MutableValue mutable = bo.getMutableValue();
+					ExpressionProperty mutable = bo.getMutableValue();
 					MutableExpressionValue mev = new MutableExpressionValue((FBOData) expression, mutable);
 					((FBOData) expression).addParameter(0, mev);
 				}
 			}
 			else {
 				Row row = (Row) Utils.returnItemByClass(gLook, Row.class);
-				MutableValue mutable = ((IMutableValueItem) row).getMutableValue();
+				ExpressionProperty mutable = ((IMutableValueItem) row).getMutableValue();
 				MutableExpressionValue mev = new MutableExpressionValue((FBOData) expression, mutable);
 				((FBOData) expression).addParameter(0, mev);
 				// Inside a row, attribute forms are matched only among the row's own items.
@@ -290,7 +290,7 @@ public class ExecEventLoader {
 						ObjectAttribute formAttr = ((AttributeForm) item).getObjectAttribute(); 
 						if (oa.equals(formAttr)) {
 							found = true;
-							MutableValue mutable = ((IMutableValueItem) item).getMutableValue();
+							ExpressionProperty mutable = ((IMutableValueItem) item).getMutableValue();
 							MutableExpressionValue mev = new MutableExpressionValue((FBOData) expression, mutable);
 							oa.addExpressionTarget((FBOData) expression);
 							((FBOData) expression).addParameter(i, mev);
@@ -323,7 +323,7 @@ public class ExecEventLoader {
 				boolean found = false;
 				for (GraphicalLook item : gLook.getParentItemGroup().getCanvasObject().getGraphicalLookList(false)) {
 					if (item instanceof GridView) {
-						MutableValue mutable = ((GridView) item).getMutableValue();
+						ExpressionProperty mutable = ((GridView) item).getMutableValue();
 						MutableExpressionValue mev = new MutableExpressionValue((FBOData) expression, mutable);
 						((FBOData) expression).addParameter(0, mev);
 						found = true;
@@ -331,14 +331,14 @@ public class ExecEventLoader {
 					}
 				}
 				if (!found) {
-					MutableValue mutable = bo.getMutableValue();
+					ExpressionProperty mutable = bo.getMutableValue();
 					MutableExpressionValue mev = new MutableExpressionValue((FBOData) expression, mutable);
 					((FBOData) expression).addParameter(0, mev);
 				}
 			}
 			else {
 				Row row = (Row) Utils.returnItemByClass(gLook, Row.class);
-				MutableValue mutable = ((IMutableValueItem) row).getMutableValue();
+				ExpressionProperty mutable = ((IMutableValueItem) row).getMutableValue();
 				MutableExpressionValue mev = new MutableExpressionValue((FBOData) expression, mutable);
 				((FBOData) expression).addParameter(0, mev);
 			}
@@ -368,7 +368,7 @@ public class ExecEventLoader {
 			// the text.
 			for (GraphicalLook item : gLook.getParentItemGroup().getCanvasObject().getGraphicalLookList(false)) {
 				if (item instanceof GridView) {
-					MutableValue mutable = ((GridView) item).getMutableValue();
+					ExpressionProperty mutable = ((GridView) item).getMutableValue();
 					MutableExpressionValue mev = new MutableExpressionValue((FFilter) expression, mutable);
 					((FFilter) expression).addParameter(0, mev);
 					found = true;
@@ -437,7 +437,7 @@ public class ExecEventLoader {
 			// EmptyValue when there is none. The same holds for the three page branches below.
 			for (GraphicalLook item : gLook.getParentItemGroup().getCanvasObject().getGraphicalLookList(false)) {
 				if (item instanceof GridView) {
-						MutableValue mutable = ((GridView) item).getMutableValue();
+						ExpressionProperty mutable = ((GridView) item).getMutableValue();
 						MutableExpressionValue mev = new MutableExpressionValue((AbstractFunction) expression, mutable);
 						((AbstractFunction) expression).addParameter(0, mev);
 						found = true;
@@ -458,7 +458,7 @@ public class ExecEventLoader {
 			boolean found = false;
 			for (GraphicalLook item : gLook.getParentItemGroup().getCanvasObject().getGraphicalLookList(false)) {
 				if (item instanceof GridView) {
-						MutableValue mutable = ((GridView) item).getMutableValue();
+						ExpressionProperty mutable = ((GridView) item).getMutableValue();
 						MutableExpressionValue mev = new MutableExpressionValue((AbstractFunction) expression, mutable);
 						((AbstractFunction) expression).addParameter(0, mev);
 						found = true;
@@ -479,7 +479,7 @@ public class ExecEventLoader {
 			boolean found = false;
 			for (GraphicalLook item : gLook.getParentItemGroup().getCanvasObject().getGraphicalLookList(false)) {
 				if (item instanceof GridView) {
-						MutableValue mutable = ((GridView) item).getMutableValue();
+						ExpressionProperty mutable = ((GridView) item).getMutableValue();
 						MutableExpressionValue mev = new MutableExpressionValue((AbstractFunction) expression, mutable);
 						((AbstractFunction) expression).addParameter(0, mev);
 						found = true;
@@ -500,7 +500,7 @@ public class ExecEventLoader {
 			boolean found = false;
 			for (GraphicalLook item : gLook.getParentItemGroup().getCanvasObject().getGraphicalLookList(false)) {
 				if (item instanceof GridView) {
-						MutableValue mutable = ((GridView) item).getMutableValue();
+						ExpressionProperty mutable = ((GridView) item).getMutableValue();
 						MutableExpressionValue mev = new MutableExpressionValue((AbstractFunction) expression, mutable);
 						((AbstractFunction) expression).addParameter(0, mev);
 						found = true;

@@ -127,7 +127,7 @@ public class ExpressionProperty extends ModelElement {
         			}
         		}
         		if(valid == false) {
-        			dataX.getDataRow().removeRow((RowInstance)dataX.getDataRow().getRows().get(i));
+        			dataX.getDataRow().removeRowInstance(dataX.getDataRow().getRowInstances().get(i));
         		}
         	}
 
@@ -149,7 +149,7 @@ public class ExpressionProperty extends ModelElement {
         			// Items with no match in the old list get a fresh row, appended after the
         			// existing ones.
         			RowInstance rowInst = new RowInstance(dataX.getDataRow());
-        			ModelDataUtils.addRow(dataX.getDataRow(), rowInst);
+        			ModelDataUtils.remapElement(dataX.getDataRow(), rowInst);
         		}
         		else {
         			prevListClone.remove(finalObjInst);

@@ -10,8 +10,8 @@ import com.synezo.util.xml.XMLUtils;
 
 import java.io.File;
 
-import org.jdom.Document;
-import org.jdom.Element;
+import org.jdom2.Document;
+import org.jdom2.Element;
 
 /**
  * Saves and loads variables as XML files, one file per variable.

@@ -177,7 +177,7 @@ public class FDistinctData extends FData {
 
 	@Override
 	public FunctionType getFunctionType() {
-		return FunctionType.FDISTINCTDATA;
+		return FunctionType.FSELECTDISTINCT;
 	}
 
 	@Override

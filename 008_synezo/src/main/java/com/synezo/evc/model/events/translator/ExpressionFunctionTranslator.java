@@ -15,7 +15,7 @@ import com.synezo.evc.model.businessLogic.functions.FCount;
 import com.synezo.evc.model.businessLogic.functions.FCountData;
 import com.synezo.evc.model.businessLogic.functions.FDelete;
 import com.synezo.evc.model.businessLogic.functions.FDiff;
-import com.synezo.evc.model.businessLogic.functions.FDistinctData;
+import com.synezo.evc.model.businessLogic.functions.FSelectDistinct;
 import com.synezo.evc.model.businessLogic.functions.FDiv;
 import com.synezo.evc.model.businessLogic.functions.FEmpty;
 import com.synezo.evc.model.businessLogic.functions.FEquals;
@@ -198,8 +198,8 @@ public class ExpressionFunctionTranslator implements IElementTranslator<Abstract
 			function = new FSelect(functionParent);
 		} else if (nameFunction.equals("Filter")) {
 			function = new FFilter(functionParent);
-		} else if (nameFunction.equals("Distinct")) {
-			function = new FDistinctData(functionParent);
+		} else if (nameFunction.equals("Distinct") || nameFunction.equals("SelectDistinct")) {
+			function = new FSelectDistinct(functionParent);
 		} else if (nameFunction.equals("CountData")) {
 			function = new FCountData(functionParent);
 		} else if (nameFunction.equals("SumData")) {

@@ -1,5 +1,7 @@
 package com.synezo.evc.model.businessObjects;
 
+import com.synezo.evc.model.businessObjects.style.Style;
+import com.synezo.evc.model.businessObjects.style.StyleUtils;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.evc.model.businessLogic.FBOData;
@@ -327,5 +329,17 @@ public class ObjectAttribute extends AbstractIdentifiedComponent implements IFie
 	/** The older name of addFboData. */
 	public void addExpressionTarget(FBOData fboData) {
 		addFboData(fboData);
+	}
+
+	/** The style (input form) of the field's type, under the older name. */
+	public Style getDefaultStyle() {
+		return StyleUtils.getStyleInstance(type);
+	}
+
+	/** The field takes the type the style shows; a style that shows none leaves the type as it is. */
+	public void setDefaultStyle(Style style) {
+		ObjectAttributeType styleType = StyleUtils.getObjectAttributeType(style);
+		if (styleType != null)
+			type = styleType;
 	}
 }

@@ -228,7 +228,7 @@ public class BusinessObjectTranslator extends AbstractModel
         style = "SelectBox";
       }
       Style defaultStyle = StyleUtils.getStyleInstance(style);
-      ObjectAttribute objectAttribute = new ObjectAttribute(attributeName, attributeType, parent);
+      ObjectAttribute objectAttribute = new ObjectAttribute(attributeName, StyleUtils.getObjectAttributeType(defaultStyle), parent);
       objectAttribute.setDefaultStyle(defaultStyle);
       if (code != null) {
         objectAttribute.setUuid(code);

@@ -83,4 +83,57 @@ public class StyleUtils {
 			return null;
 	}
 
+	/**
+	 * The shared instance of the style an older data master file names by its class's simple name;
+	 * null for an unknown name.
+	 */
+	public static Style getStyleInstance(String styleName) {
+		Style[] styles = { CheckBox.getInstance(), CheckBoxList.getInstance(), DropDown.getInstance(),
+				InputDate.getInstance(), InputDateTime.getInstance(), InputFile.getInstance(),
+				InputNumber.getInstance(), InputText.getInstance(), InputTextEmail.getInstance(),
+				InputTextMoney.getInstance(), InputTextPercentage.getInstance(), InputTextUrl.getInstance(),
+				InputTime.getInstance(), MultiSelectBox.getInstance(), NativeDropDown.getInstance(),
+				Password.getInstance(), RadioButton.getInstance(), RadioButtonList.getInstance(),
+				SelectBox.getInstance(), TextArea.getInstance() };
+		for (Style style : styles) {
+			if (style.getName().equals(styleName))
+				return style;
+		}
+		return null;
+	}
+
+	/**
+	 * The style (input form) that shows a field of the type, the one getObjectAttributeTypeFromString
+	 * reads as that type; the older files store it beside the field's type.
+	 */
+	public static Style getStyleInstance(ObjectAttributeType type) {
+		switch (type) {
+		case DATE: return InputDate.getInstance();
+		case TIME: return InputTime.getInstance();
+		case DATE_TIME: return InputDateTime.getInstance();
+		case BOOLEAN: return CheckBox.getInstance();
+		case CHECKBOX_LIST: return CheckBoxList.getInstance();
+		case DROP_DOWN: return DropDown.getInstance();
+		case FILE: return InputFile.getInstance();
+		case NUMBER: return InputNumber.getInstance();
+		case EMAIL: return InputTextEmail.getInstance();
+		case URL: return InputTextUrl.getInstance();
+		case MULTI_SELECT_LIST: return MultiSelectBox.getInstance();
+		case NATIVE_DROP_DOWN: return NativeDropDown.getInstance();
+		case PASSWORD: return Password.getInstance();
+		case RADIOBUTTON_LIST: return RadioButtonList.getInstance();
+		case SELECT_LIST: return SelectBox.getInstance();
+		case TEXTAREA: return TextArea.getInstance();
+		default: return InputText.getInstance();
+		}
+	}
+
+	/** The field type the style shows (see getStyleInstance(ObjectAttributeType)); null when none. */
+	public static ObjectAttributeType getObjectAttributeType(Style style) {
+		for (ObjectAttributeType type : ObjectAttributeType.values()) {
+			if (getStyleInstance(type) == style)
+				return type;
+		}
+		return null;
+	}
 }

@@ -329,9 +329,10 @@ public abstract class AbstractFunction extends AbstractExpressionItem implements
         return f;
     }
 
+    /** The function's name (getLabel, getName: the names the function classes give it under). */
     public String getFunctionName()
     {
-        return this.getLabel();
+        return this.getName();
     }
 
     /**
@@ -761,6 +762,12 @@ public abstract class AbstractFunction extends AbstractExpressionItem implements
     public String getLabel()
     {
         return this.getFunctionName();
+    }
+
+    @Override
+    public String getName()
+    {
+        return this.getLabel();
     }
 
     /** The function type under the newer name; an older function gives its result class here. */

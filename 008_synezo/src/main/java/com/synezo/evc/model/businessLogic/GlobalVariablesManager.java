@@ -84,7 +84,7 @@ public class GlobalVariablesManager extends AbstractModel {
         String path = this.project.getPath() + varsPath;
         // Old variable files are deleted only when the target folder lies inside the workspace.
         // The directory itself is kept.
-        if(path.contains(EVCProjectManagerModel.getEvcProjectManagerModel().getWorkspace())) {
+        if(path.contains(EVCProjectManagerModel.getEvcProjectManagerModel().getIdentifier())) {
             FileUtils.deepDeleteDirExceptRoot(path);
         }
         List<Exception> listException = new ArrayList<Exception>();

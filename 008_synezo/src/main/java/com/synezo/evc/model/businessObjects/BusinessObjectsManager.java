@@ -150,7 +150,7 @@ public class BusinessObjectsManager extends AbstractModel
     String path = new StringBuilder().append(this.project.getPath()).append(boPath).toString();
     // The folder is cleared first only when the project path contains the workspace path.
     // Otherwise, files of objects no longer present stay on disk next to the rewritten ones.
-    if (path.contains(EVCProjectManagerModel.getEvcProjectManagerModel().getWorkspace())) {
+    if (path.contains(EVCProjectManagerModel.getEvcProjectManagerModel().getIdentifier())) {
       FileUtils.deepDeleteDirExceptRoot(path);
     }
     for (String boName : this.businessObjects.keySet()) {

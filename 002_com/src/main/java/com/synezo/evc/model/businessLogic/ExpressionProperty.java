@@ -127,7 +127,7 @@ public class ExpressionProperty extends ModelElement {
         			}
         		}
         		if(valid == false) {
-        			dataX.getDataRow().removeRow((RowInstance)dataX.getDataRow().getRows().get(i));
+        			dataX.getDataRow().removeRowInstance(dataX.getDataRow().getRowInstances().get(i));
         		}
         	}
 
@@ -149,7 +149,7 @@ public class ExpressionProperty extends ModelElement {
         			// Items with no match in the old list get a fresh row, appended after the
         			// existing ones.
         			RowInstance rowInst = new RowInstance(dataX.getDataRow());
-        			ModelDataUtils.addRow(dataX.getDataRow(), rowInst);
+        			ModelDataUtils.remapElement(dataX.getDataRow(), rowInst);
         		}
         		else {
         			prevListClone.remove(finalObjInst);
@@ -208,6 +208,34 @@ public class ExpressionProperty extends ModelElement {
             return new ArrayList<MutableExpressionValue>();
         }
         return dependents;
+    }
+
+    /* the names the callers use for the owner, the value and the dependents */
+
+    public ModelElement getHolder() {
+        return owner;
+    }
+
+    public ModelElement getBinding() {
+        return owner;
+    }
+
+    public ModelElement getComponent() {
+        return owner;
+    }
+
+    /** Stores the value as it is, with no conversion (applyValue converts). */
+    public void setValue(Object value) {
+        this.value = value;
+    }
+
+    /** 0 for the value of an element, 1 for the selected value of a list. */
+    public int getMutableType() {
+        return propertyType == MutablePropertyType.SELECTED_VALUE ? 1 : 0;
+    }
+
+    public List<MutableExpressionValue> getListExpressionItems() {
+        return getDependents();
     }
 
 }

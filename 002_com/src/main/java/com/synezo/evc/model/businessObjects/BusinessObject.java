@@ -147,11 +147,11 @@ public class BusinessObject extends AbstractIdentifiedComponent
         // The project is unregistered while the old name is still set and registered after the new
         // one is set. Reversing this would show the new name to both calls.
         if (project != null) {
-            project.unregisterBusinessObject(this, false);
+            project.getBusiness_objects_manager().removeBusinessObject(this, false);
         }
         this.name = name;
         if (project != null) {
-            project.registerBusinessObject(this, false);
+            project.getBusiness_objects_manager().addBusinessObject(this, false);
         }
     }
 
@@ -348,7 +348,7 @@ public class BusinessObject extends AbstractIdentifiedComponent
         records.addAll(instances);
 
         // project must be set here.
-        this.project.removeBusinessObject(this);
+        this.project.getBusiness_objects_manager().removeBusinessObject(this);
     }
 
     /**
@@ -423,7 +423,7 @@ public class BusinessObject extends AbstractIdentifiedComponent
      */
     public void unregister() {
         // Restores what unlinkAll took apart. project must be set.
-        this.project.addBusinessObject(this);
+        this.project.getBusiness_objects_manager().addBusinessObject(this);
         for (ObjectAttribute field : fields) {
             field.add();
         }
@@ -687,7 +687,7 @@ public class BusinessObject extends AbstractIdentifiedComponent
         List<Map<String, String>> mapList = new ArrayList<Map<String, String>>();
         // One map per record, in the same order as records.
         for (BusinessObjectInstance record : records) {
-            Map<String, String> map = record.getValueList();
+            Map<String, String> map = record.getValueMap();
             mapList.add(map);
         }
         getProperty(MutablePropertyType.VALUE).setInitialValue(mapList);
@@ -762,5 +762,17 @@ public class BusinessObject extends AbstractIdentifiedComponent
 
     public void removeCategoryItem(SelectBOAttribute categoryItem) {
         categoryItems.remove(categoryItem);
+    }
+
+
+    /** The fields, under the name the older callers use. */
+    public ArrayList<ObjectAttribute> getlistObjectAttribute() {
+        return getFields();
+    }
+
+
+    /** The records' value property, under the name the older callers use. */
+    public ExpressionProperty getMutableValue() {
+        return getProperty(MutablePropertyType.VALUE);
     }
 }

@@ -13,6 +13,7 @@ import com.synezo.siteXmlDef.model.AbstractIdentifiedComponent;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.synezo.evc.model.businessObjects.style.StyleUtils;
 
 /**
  * A field of a data master. Two attributes are equal when name and type match, whatever their data
@@ -357,5 +358,25 @@ public class ObjectAttribute extends AbstractIdentifiedComponent implements IFie
 
 	public void removeBoundComponent(AttributedComponent component) {
 		removeAction(component);
+	}
+
+
+	/** The data master the field belongs to, under the name the older callers use. */
+	public BusinessObject getParent() {
+		return getDataMaster();
+	}
+
+
+	/** The older name of addFboData. */
+	public void addExpressionTarget(FBOData fboData) {
+		addFboData(fboData);
+	}
+
+
+	/** The field takes the type the style shows; a style that shows none leaves the type as it is. */
+	public void setDefaultStyle(Style style) {
+		ObjectAttributeType styleType = StyleUtils.getObjectAttributeType(style);
+		if (styleType != null)
+			type = styleType;
 	}
 }

@@ -51,7 +51,7 @@ public class BusinessObjectsManager extends AbstractModel
 
     for (int i = 0; i < getBusinessObjectsList().size(); i++) {
       BusinessObject bo = getBusinessObjectsList().get(i);
-      clone.addBusinessObject(bo.getClone());
+      clone.addBusinessObject(bo.copy());
     }
 
     return clone;
@@ -150,7 +150,7 @@ public class BusinessObjectsManager extends AbstractModel
     String path = new StringBuilder().append(this.project.getPath()).append(boPath).toString();
     // The folder is cleared first only when the project path contains the workspace path.
     // Otherwise, files of objects no longer present stay on disk next to the rewritten ones.
-    if (path.contains(EVCProjectManagerModel.getEvcProjectManagerModel().getWorkspace())) {
+    if (path.contains(EVCProjectManagerModel.getEvcProjectManagerModel().getIdentifier())) {
       FileUtils.deepDeleteDirExceptRoot(path);
     }
     for (String boName : this.businessObjects.keySet()) {
@@ -178,7 +178,7 @@ public class BusinessObjectsManager extends AbstractModel
   {
     ObjectAttribute oa = null;
     for (String boName : this.businessObjects.keySet()) {
-      oa = ((BusinessObject)this.businessObjects.get(boName)).getObjectAttributeFromId(oaID);
+      oa = ((BusinessObject)this.businessObjects.get(boName)).getFieldByUuid(oaID);
       if (oa != null)
         return oa;
     }

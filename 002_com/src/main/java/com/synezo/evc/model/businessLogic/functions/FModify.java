@@ -3,7 +3,7 @@ package com.synezo.evc.model.businessLogic.functions;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FBOData;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.FileRecordFieldValue;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
@@ -30,8 +30,8 @@ public class FModify extends FBOData {
 
 	public FModify(final BusinessObject obj){
 		// One slot per field plus the instance-list slot: 3 fields give 4 operands.
-		operandCount = obj.getFields().size()+1;
-		items = new Vector<AbstractExpressionItem>(operandCount);
+		setArgumentCount(obj.getFields().size()+1);
+		setParameters(new Vector<AbstractExpressionItem>(operandCount));
 		parent = null;
 		businessObject = obj;
 	}
@@ -113,7 +113,7 @@ public class FModify extends FBOData {
 	public void setItems(final Vector<AbstractExpressionItem> items) {
 		// Takes the vector as given and reparents every item. Field i maps to element i+1, so the
 		// vector needs at least fields + 1 elements.
-		this.items = items;
+		setParameters(items);
 		//repair parent
 		for(final AbstractExpressionItem it : this.items)
 			it.setParent(this);
@@ -169,7 +169,7 @@ public class FModify extends FBOData {
 	}
 
 	@Override
-	protected ExpressionNode newInstance() {
+	protected AbstractFunction newInstance() {
 		return new FModify(businessObject);
 	}
 
@@ -250,9 +250,9 @@ public class FModify extends FBOData {
 		// loop so it closes with ")" instead of ", ".
 		String result = "modify(" + this.items.get(0).getTypeName() + ", ";
 		for(int i = 1 ; i < (items.size() - 1) ; i++){
-			result += businessObject.getDescription().get(i-1) + " = " + this.items.get(i).getTypeName() + ", ";
+			result += businessObject.getFieldNames().get(i-1) + " = " + this.items.get(i).getTypeName() + ", ";
 		}
-		result += businessObject.getDescription().get(businessObject.getDescription().size()-1) + " = " +this.items.get(this.items.size()-1).getTypeName() + ")"; 
+		result += businessObject.getFieldNames().get(businessObject.getFieldNames().size()-1) + " = " +this.items.get(this.items.size()-1).getTypeName() + ")"; 
 		return result;
 	}
 
@@ -267,12 +267,12 @@ public class FModify extends FBOData {
 		ret[3] = ExpressionItems.COMMA;
 		int pos = 3;
 		for(int i = 1 ; i < items.size() - 1; i++){
-			ret[pos+1] = businessObject.getDescription().get(i-1) + " = ";
+			ret[pos+1] = businessObject.getFieldNames().get(i-1) + " = ";
 			ret[pos+2] = this.items.get(i).getArguments();
 			ret[pos+3] = ExpressionItems.COMMA;
 			pos = pos+3;
 		}
-		ret[pos+1] = businessObject.getDescription().get(businessObject.getDescription().size()-1) + " = ";
+		ret[pos+1] = businessObject.getFieldNames().get(businessObject.getFieldNames().size()-1) + " = ";
 		ret[pos+2] = this.items.get(this.items.size()-1).getArguments();
 		ret[pos+3] = ExpressionItems.PARENTHESI_RIGHT;
 		return ret;
@@ -320,7 +320,7 @@ public class FModify extends FBOData {
 	}
 
 	@Override
-	public ExpressionNode copy() {
+	public AbstractFunction copy() {
 		// Builds an independent tree. For each operand, the field mapped to it is found by equals,
 		// the operand is resolved, and it is reparented to the copy.
 		FModify ret = (FModify)newInstance();

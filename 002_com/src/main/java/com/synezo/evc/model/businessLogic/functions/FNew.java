@@ -3,7 +3,7 @@ package com.synezo.evc.model.businessLogic.functions;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FBOData;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.FileRecordFieldValue;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
@@ -23,8 +23,8 @@ import java.util.Vector;
 public class FNew extends FBOData {
 
 	public FNew(final BusinessObject obj, final List<AbstractExpressionItem> operands){
-		operandCount = obj.getFields().size();
-		items = new Vector<AbstractExpressionItem>(operandCount);
+		setArgumentCount(obj.getFields().size());
+		setParameters(new Vector<AbstractExpressionItem>(operandCount));
 		parent = null;
 		businessObject = obj;
 		for(int i = 0 ; i < operands.size() ; i++)
@@ -32,8 +32,8 @@ public class FNew extends FBOData {
 	}
 
 	public FNew(final BusinessObject obj){
-		operandCount = obj.getFields().size();
-		items = new Vector<AbstractExpressionItem>(operandCount);
+		setArgumentCount(obj.getFields().size());
+		setParameters(new Vector<AbstractExpressionItem>(operandCount));
 		parent = null;
 		businessObject = obj;
 	}
@@ -142,7 +142,7 @@ public class FNew extends FBOData {
 	}
 
 	@Override
-	protected ExpressionNode newInstance() {
+	protected AbstractFunction newInstance() {
 		return new FNew(businessObject);
 	}
 
@@ -215,9 +215,9 @@ public class FNew extends FBOData {
 		// Produces text such as "new(a = x, b = y)"; the last pair closes with ")".
 		String result = "new(";
 		for(int i = 0 ; i < (items.size() - 1) ; i++){
-			result += businessObject.getDescription().get(i) + " = " + this.items.get(i).getTypeName() + ", ";
+			result += businessObject.getFieldNames().get(i) + " = " + this.items.get(i).getTypeName() + ", ";
 		}
-		result += businessObject.getDescription().get(businessObject.getDescription().size()-1) + " = " +this.items.get(this.items.size()-1).getTypeName() + ")"; 
+		result += businessObject.getFieldNames().get(businessObject.getFieldNames().size()-1) + " = " +this.items.get(this.items.size()-1).getTypeName() + ")"; 
 		return result;
 	}
 
@@ -230,12 +230,12 @@ public class FNew extends FBOData {
 		ret[1] = ExpressionItems.PARENTHESI_LEFT;
 		int pos = 1;
 		for(int i = 1 ; i < items.size(); i++){
-			ret[pos+1] = businessObject.getDescription().get(i-1) + " = ";
+			ret[pos+1] = businessObject.getFieldNames().get(i-1) + " = ";
 			ret[pos+2] = this.items.get(i-1).getArguments();
 			ret[pos+3] = ExpressionItems.COMMA;
 			pos = pos+3;
 		}
-		ret[pos+1] = businessObject.getDescription().get(businessObject.getDescription().size()-1) + " = ";
+		ret[pos+1] = businessObject.getFieldNames().get(businessObject.getFieldNames().size()-1) + " = ";
 		ret[pos+2] = this.items.get(this.items.size()-1).getArguments();
 		ret[pos+3] = ExpressionItems.PARENTHESI_RIGHT;
 		return ret;

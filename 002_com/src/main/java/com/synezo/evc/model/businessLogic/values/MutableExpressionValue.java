@@ -5,6 +5,7 @@ import com.synezo.evc.model.businessLogic.AbstractValue;
 import com.synezo.evc.model.businessLogic.ExpressionNode;
 import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 
 /**
  * An operand that reads a changeable property of a component (its value, text, position, ...).
@@ -14,11 +15,6 @@ import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
 public class MutableExpressionValue extends AbstractValue {
 
 	private ExpressionProperty property;
-
-	public MutableExpressionValue(ExpressionNode parent, ExpressionProperty property) {
-		this.node = parent;
-		setExpressionProperty(property);
-	}
 
 	public MutableExpressionValue() {
 		this(null, null);
@@ -91,5 +87,27 @@ public class MutableExpressionValue extends AbstractValue {
 
 	public void setContext(ModelElement context) {
 		this.context = context;
+	}
+
+
+	public MutableExpressionValue(AbstractFunction parent, ExpressionProperty property) {
+		this.node = parent;
+		setExpressionProperty(property);
+	}
+
+
+	/** The property under the names the callers use. */
+	public ExpressionProperty getMutableValue() {
+		return property;
+	}
+
+
+	public ExpressionProperty getExpression() {
+		return property;
+	}
+
+
+	public ExpressionProperty getReference() {
+		return property;
 	}
 }

@@ -15,7 +15,7 @@ import com.synezo.evc.model.businessLogic.functions.FCount;
 import com.synezo.evc.model.businessLogic.functions.FCountData;
 import com.synezo.evc.model.businessLogic.functions.FDelete;
 import com.synezo.evc.model.businessLogic.functions.FDiff;
-import com.synezo.evc.model.businessLogic.functions.FDistinctData;
+import com.synezo.evc.model.businessLogic.functions.FSelectDistinct;
 import com.synezo.evc.model.businessLogic.functions.FDiv;
 import com.synezo.evc.model.businessLogic.functions.FEmpty;
 import com.synezo.evc.model.businessLogic.functions.FEquals;
@@ -99,11 +99,11 @@ public class ExpressionFunctionTranslator implements IElementTranslator<Abstract
 		// passed back to SortOrderType.valueOf.
 		if (function instanceof FBOData) {
 			Element boElement = new Element("businessObject");
-			boElement.setText(((FBOData)function).getBusinessObject().getName());
+			boElement.setText(((FBOData)function).getTargetBusinessObject().getName());
 			functionElement.addContent(boElement);
 		} else if (function instanceof FSort) {
 			Element sortElement = new Element("type");
-			sortElement.setText(((FSort)function).getSortDirectionType().name());
+			sortElement.setText(((FSort)function).getSortOrder().name());
 			functionElement.addContent(sortElement);
 			
 		}
@@ -198,8 +198,8 @@ public class ExpressionFunctionTranslator implements IElementTranslator<Abstract
 			function = new FSelect(functionParent);
 		} else if (nameFunction.equals("Filter")) {
 			function = new FFilter(functionParent);
-		} else if (nameFunction.equals("Distinct")) {
-			function = new FDistinctData(functionParent);
+		} else if (nameFunction.equals("Distinct") || nameFunction.equals("SelectDistinct")) {
+			function = new FSelectDistinct(functionParent);
 		} else if (nameFunction.equals("CountData")) {
 			function = new FCountData(functionParent);
 		} else if (nameFunction.equals("SumData")) {
@@ -257,7 +257,7 @@ public class ExpressionFunctionTranslator implements IElementTranslator<Abstract
 			// Modify needs one parameter per attribute plus one. For example, with 3 attributes
 			// and 2 loaded parameters, 2 EmptyValue items are appended to reach 4. Any extra
 			// parameters are kept.
-			int neededSize = ((FBOData)function).getBusinessObject().getlistObjectAttribute().size() + 1;  //one parameter more than the attributes
+			int neededSize = ((FBOData)function).getTargetBusinessObject().getlistObjectAttribute().size() + 1;  //one parameter more than the attributes
 			if (parameters.size() < neededSize) {
 				// The starting size is captured first because parameters.size() grows inside the
 				// loop.
@@ -269,7 +269,7 @@ public class ExpressionFunctionTranslator implements IElementTranslator<Abstract
 		} else if (nameFunction.equals("New")) {
 			// New needs exactly one parameter per attribute. For example, with 3 attributes and 1
 			// loaded parameter, 2 EmptyValue items are appended.
-			int neededSize = ((FBOData)function).getBusinessObject().getlistObjectAttribute().size();
+			int neededSize = ((FBOData)function).getTargetBusinessObject().getlistObjectAttribute().size();
 			if (parameters.size() < neededSize) {
 				int having = parameters.size();
 				for (int i = 0; i < neededSize - having; i++) {

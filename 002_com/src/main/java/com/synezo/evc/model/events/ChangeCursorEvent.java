@@ -16,7 +16,7 @@ public class ChangeCursorEvent extends EventAction implements IChangeCursor {
 	}
 	
 	@Override
-	protected EventAction copy() {
+	public EventAction copy() {
 		return new ChangeCursorEvent(cursorType);
 	}
 

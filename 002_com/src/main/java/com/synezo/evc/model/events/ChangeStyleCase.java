@@ -142,7 +142,7 @@ public class ChangeStyleCase extends EventAction implements IChangeStyle{
      * @return Una copia de la instancia
      */
     @Override
-    protected EventAction copy() {
+    public EventAction copy() {
         // Styles are copied one by one, but the StyleProperty list only gets a new list holding
         // the same elements. A null property list stays null.
         List<CssStyle> copiedCssStyles = new LinkedList<CssStyle>();

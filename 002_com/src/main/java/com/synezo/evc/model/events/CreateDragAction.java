@@ -96,7 +96,7 @@ public class CreateDragAction extends EventAction implements ITargetedAction {
 	
 	/** {@inheritDoc} */
 	@Override
-	public boolean isEquivalentTo(EventAction other) {
+	public boolean isSameAs( EventAction other) {
 		if (!(other instanceof CreateDragAction)) {
 			return false;
 		}
@@ -112,13 +112,13 @@ public class CreateDragAction extends EventAction implements ITargetedAction {
 	 * @return true if the element can be target of this event action
 	 */
 	@Override
-	public boolean canTarget(ModelElement element) {
+	public boolean accepts(ModelElement element) {
 		// Any element is accepted, including null.
 		return true;
 	}
 	
 	@Override
-	public EventActionType getEventActionType() {
+	public EventActionType getActionType() {
 		return EventActionType.CREATE_DRAG;
 	}
 

@@ -7,8 +7,9 @@ import java.util.List;
 /**
  * A part of an {@link Event} that stands in an {@link EventCaseBlock}: an {@link EventAction} or a
  * nested {@link EventCase}. Removing it keeps its block and position so that restore() puts it back.
+ * It is the older name of a {@link BlockItem}: the same element stands in an {@link EventBlock}.
  */
-public abstract class EventElement {
+public abstract class EventElement extends BlockItem {
 
 	/**
 	 * The block that holds this element, or null when detached.
@@ -36,7 +37,16 @@ public abstract class EventElement {
 	 * @param parentCaseBlock (EventCaseBlock)
 	 */
 	public void setParentCaseBlock(EventCaseBlock parentCaseBlock) {
-		this.parentCaseBlock = parentCaseBlock;
+		setBlock(parentCaseBlock);
+	}
+
+	/**
+	 * The block of a {@link BlockItem} and the parent case block are one: setting either sets both.
+	 */
+	@Override
+	public void setBlock(EventBlock block) {
+		super.setBlock(block);
+		this.parentCaseBlock = (block instanceof EventCaseBlock) ? (EventCaseBlock) block : null;
 	}
 
 	/**
@@ -48,6 +58,8 @@ public abstract class EventElement {
 			restorePosition = parentCaseBlock.getEventElements().indexOf(this);
 			parentCaseBlock.removeEventElement(this);
 			removeReferences();
+		} else {
+			super.remove();
 		}
 	}
 
@@ -95,4 +107,30 @@ public abstract class EventElement {
 	 * @return (EventElement)
 	 */
 	public abstract EventElement getClone();
+
+	/**
+	 * The copy of a {@link BlockItem} is the element's clone.
+	 */
+	@Override
+	public BlockItem copy() {
+		return getClone();
+	}
+
+	@Override
+	public List<AbstractExpressionItem> getExpressionItems() {
+		return getExpressions();
+	}
+
+	/**
+	 * An element leaving its block drops its references; one put back restores them.
+	 */
+	@Override
+	public void onActivate() {
+		removeReferences();
+	}
+
+	@Override
+	public void onDeactivate() {
+		restoreReferences();
+	}
 }

@@ -193,7 +193,7 @@ public class ExecCommandAction extends TargetedEventAction implements IRecordAct
 	 * again.
 	 */
 	@Override
-	public EventAction copyAction()
+	public EventAction copy()
 	{
 		List<AbstractExpressionItem> targets = new ArrayList<AbstractExpressionItem>();
 		for (ModelElement target : this.targets) targets.add(((AbstractExpressionItem)target).resolve());
@@ -205,7 +205,7 @@ public class ExecCommandAction extends TargetedEventAction implements IRecordAct
 	 * has no command.
 	 */
 	@Override
-	public boolean isEquivalentTo( EventAction other )
+	public boolean isSameAs( EventAction other )
 	{
 		if (!(other instanceof ExecCommandAction)) 
 			return false;
@@ -220,7 +220,7 @@ public class ExecCommandAction extends TargetedEventAction implements IRecordAct
 	}
 	
 	@Override
-	public boolean acceptsTarget( ModelElement item ){
+	public boolean accepts( ModelElement item ){
 		return true;
 	}
 	

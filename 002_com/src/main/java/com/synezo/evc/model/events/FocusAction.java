@@ -37,14 +37,14 @@ public class FocusAction extends EventAction implements ISetFocus {
 	}
 	
 	@Override
-	protected EventAction copy(){
+	public EventAction copy(){
 		// The copy registers itself as a handler on the same targets.
 		FocusAction fa = new FocusAction(this.targets);
 		return fa;
 	}
 
 	@Override
-	public boolean matchesEvent(EventAction eventAction) {
+	public boolean isSameAs(EventAction eventAction) {
 		if (! (eventAction instanceof FocusAction))
 		{
 			return false;

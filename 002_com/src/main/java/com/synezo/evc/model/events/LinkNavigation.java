@@ -36,7 +36,7 @@ public class LinkNavigation extends NavigationEvent implements IInternalNavigati
 	}
 
 	@Override
-	public boolean matchesEvent(EventAction eventAction){
+	public boolean isSameAs(EventAction eventAction){
 		if(! (eventAction instanceof LinkNavigation)){
 			return false;
 		}

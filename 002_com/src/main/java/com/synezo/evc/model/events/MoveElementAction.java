@@ -218,7 +218,7 @@ public class MoveElementAction extends TargetedEventAction implements IMove {
 	}
 
 	@Override
-	public boolean isEquivalentTo(EventAction other) {
+	public boolean isSameAs( EventAction other) {
 		if (!(other instanceof MoveElementAction)) {
 			return false;
 		}
@@ -233,7 +233,7 @@ public class MoveElementAction extends TargetedEventAction implements IMove {
 	 * @return true if the element can be target of this event action
 	 */
 	@Override
-	public boolean canTarget(ModelElement element) {
+	public boolean accepts(ModelElement element) {
 		boolean result = true;
 		// An ItemGroup wrapping an AbstractCanvas is rejected before the CanvasComponentModel
 		// check. A null element fails every instanceof and is rejected.
@@ -249,7 +249,7 @@ public class MoveElementAction extends TargetedEventAction implements IMove {
 	}
 
 	@Override
-	public EventActionType getEventActionType() {
+	public EventActionType getActionType() {
 		return EventActionType.MOVE_ELEMENT;
 	}
 

@@ -75,7 +75,7 @@ public class PlayAudioAction extends EventAction implements IAudioAction {
 	}
 	
 	@Override
-	public boolean matchesEvent(EventAction eventAction) {
+	public boolean isSameAs(EventAction eventAction) {
 		if (! (eventAction instanceof PlayAudioAction)){
 			return false;
 		}

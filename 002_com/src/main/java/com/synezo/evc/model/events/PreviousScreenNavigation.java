@@ -21,7 +21,7 @@ class PreviousScreenNavigation extends NavigationEvent implements IBackwardNavig
 	 * Any two previous-screen navigations match, whatever their transition or navigation type.
 	 */
 	@Override
-	public boolean matchesEvent(EventAction eventAction) {
+	public boolean isSameAs(EventAction eventAction) {
 		if (eventAction instanceof PreviousScreenNavigation) {
 			return true;
 		}

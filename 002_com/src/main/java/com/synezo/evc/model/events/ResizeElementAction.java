@@ -170,7 +170,7 @@ public class ResizeElementAction extends TargetedEventAction implements IResize 
 	}
 
 	@Override
-	public boolean isEquivalentTo(EventAction other) {
+	public boolean isSameAs( EventAction other) {
 		if (!(other instanceof ResizeElementAction)) {
 			return false;
 		}
@@ -185,7 +185,7 @@ public class ResizeElementAction extends TargetedEventAction implements IResize 
 	 * @return true if the element can be target of this event action
 	 */
 	@Override
-	public boolean canTarget(ModelElement element) {
+	public boolean accepts(ModelElement element) {
 		boolean canTarget = true;
 		// The ItemGroup wrapping a canvas is tested first. Null and the listed element kinds are
 		// rejected. Anything else is accepted, with no CanvasComponentModel check, unlike move and
@@ -209,7 +209,7 @@ public class ResizeElementAction extends TargetedEventAction implements IResize 
 	}
 
 	@Override
-	public EventActionType getEventActionType() {
+	public EventActionType getActionType() {
 		return EventActionType.RESIZE_ELEMENT;
 	}
 

@@ -132,7 +132,7 @@ public class RotateElementAction extends TargetedEventAction implements IRotate 
 	}
 
 	@Override
-	public boolean isEquivalentTo(EventAction other) {
+	public boolean isSameAs( EventAction other) {
 		if (!(other instanceof RotateElementAction)) {
 			return false;
 		}
@@ -147,7 +147,7 @@ public class RotateElementAction extends TargetedEventAction implements IRotate 
 	 * @return true if the element can be target of this event action
 	 */
 	@Override
-	public boolean canTarget(ModelElement element) {
+	public boolean accepts(ModelElement element) {
 		// An ItemGroup wrapping a canvas and anything that is not a CanvasComponentModel,
 		// including null, are rejected. A TabbedBox reads its rotation from getOwnStyle2() rather
 		// than getOwnStyle().
@@ -168,7 +168,7 @@ public class RotateElementAction extends TargetedEventAction implements IRotate 
 	}
 
 	@Override
-	public EventActionType getEventActionType() {
+	public EventActionType getActionType() {
 		return EventActionType.ROTATE_ELEMENT;
 	}
 

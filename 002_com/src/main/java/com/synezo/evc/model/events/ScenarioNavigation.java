@@ -18,7 +18,7 @@ public class ScenarioNavigation extends NavigationEvent implements IScenarioNavi
 	}
 	
 	@Override
-	public boolean matchesEvent(EventAction eventAction){
+	public boolean isSameAs(EventAction eventAction){
 		if(! (eventAction instanceof ScenarioNavigation)){
 			return false;
 		}
@@ -28,7 +28,7 @@ public class ScenarioNavigation extends NavigationEvent implements IScenarioNavi
 	}
 
 	@Override
-	protected EventAction copy() {
+	public EventAction copy() {
 		// The copy shares the same Scenario and, through the constructor, registers itself with it
 		// too.
 		ScenarioNavigation copy = new ScenarioNavigation(this.scenario, this.navigationType);

@@ -93,7 +93,7 @@ public class ScrollToAction extends EventAction implements IScrollTo {
 	}
 	
 	@Override
-	public boolean matchesEvent(EventAction eventAction) {
+	public boolean isSameAs(EventAction eventAction) {
 		if (! (eventAction instanceof ScrollToAction)){
 			return false;
 		}

@@ -140,7 +140,7 @@ public class SelectElementAction extends TargetedEventAction implements ISetSele
 	}
 
 	@Override
-	public boolean isEquivalentTo(EventAction other) {
+	public boolean isSameAs( EventAction other) {
 		if (!(other instanceof SelectElementAction)) {
 			return false;
 		}
@@ -155,7 +155,7 @@ public class SelectElementAction extends TargetedEventAction implements ISetSele
 	 * @return true if the element can be target of this event action
 	 */
 	@Override
-	public boolean canTarget(ModelElement element) {
+	public boolean accepts(ModelElement element) {
 		// Only property holders that expose SELECTED_VALUE are accepted. A null or
 		// non-PropertyHolder element returns false.
 		if ((element instanceof PropertyHolder) && (((PropertyHolder) element).hasProperty(MutablePropertyType.SELECTED_VALUE))) {
@@ -167,7 +167,7 @@ public class SelectElementAction extends TargetedEventAction implements ISetSele
 
 	/** {@inheritDoc} */
 	@Override
-	public EventActionType getEventActionType() {
+	public EventActionType getActionType() {
 		return EventActionType.SELECT_ELEMENT;
 	}
 

@@ -56,7 +56,7 @@ public class SetActivePanelAction extends EventAction implements ISetActivePanel
 	}
 	
 	@Override
-	protected EventAction copy() 
+	public EventAction copy() 
 	{
 		// The copy re-registers on the same panels; the transition is copied, or left null.
 		SetActivePanelAction sapa = new SetActivePanelAction(this.targets, this.transition !=  null ? this.transition.copy() : this.transition);
@@ -84,7 +84,7 @@ public class SetActivePanelAction extends EventAction implements ISetActivePanel
 	}
 	
 	@Override
-	public boolean matchesEvent(EventAction eventAction) 
+	public boolean isSameAs(EventAction eventAction) 
 	{
 		if (! (eventAction instanceof SetActivePanelAction))
 			return false;

@@ -111,7 +111,7 @@ public class SetValueAction extends TargetedEventAction implements ISetValue {
 	}
 
 	@Override
-	protected EventAction copy() {
+	public EventAction copy() {
 		// The value expression must be non-null for resolve(). The copy registers itself on the
 		// same target elements.
 		return new SetValueAction(this.targets, this.getValue().resolve(),
@@ -140,7 +140,7 @@ public class SetValueAction extends TargetedEventAction implements ISetValue {
 	}
 
 	@Override
-	public boolean isEquivalentTo(EventAction other) {
+	public boolean isSameAs( EventAction other) {
 		if (!(other instanceof SetValueAction)) {
 			return false;
 		}
@@ -155,7 +155,7 @@ public class SetValueAction extends TargetedEventAction implements ISetValue {
 	 * @return true if the element can be target of this event action
 	 */
 	@Override
-	public boolean canTarget(ModelElement element) {
+	public boolean accepts(ModelElement element) {
 		// A model variable is accepted without any property check. Other elements need the VALUE
 		// property, and null is rejected.
 		if (((element instanceof PropertyHolder) && (((PropertyHolder) element).hasProperty(MutablePropertyType.VALUE))) || (element instanceof ModelVariable)) {
@@ -167,7 +167,7 @@ public class SetValueAction extends TargetedEventAction implements ISetValue {
 
 	/** {@inheritDoc} */
 	@Override
-	public EventActionType getEventActionType() {
+	public EventActionType getActionType() {
 		return EventActionType.VALUE_ELEMENT;
 	}
 

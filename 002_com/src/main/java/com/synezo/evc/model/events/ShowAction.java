@@ -92,7 +92,7 @@ public class ShowAction extends EventAction implements IDisplay
 	}
 
 	@Override
-	public boolean matchesEvent(EventAction eventAction)
+	public boolean isSameAs(EventAction eventAction)
 	{
 		if (!(eventAction instanceof ShowAction))
 		{

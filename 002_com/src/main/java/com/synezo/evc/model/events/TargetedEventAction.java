@@ -47,7 +47,7 @@ public abstract class TargetedEventAction extends EventAction implements ITarget
 	 * Compares sizes, then checks contains in one direction only, so order does not matter. With
 	 * duplicates, [a, a] matches [a, b].
 	 */
-	@Override public boolean isEquivalentTo( EventAction other ){
+	@Override public boolean isSameAs( EventAction other ){
 		
 		if( !(other instanceof TargetedEventAction) ){
 			return false;

@@ -22,7 +22,7 @@ public class UrlNavigation extends NavigationEvent implements IExternalNavigatio
 	}
 
 	@Override
-	public boolean matchesEvent(EventAction eventAction){
+	public boolean isSameAs(EventAction eventAction){
 		if(! (eventAction instanceof UrlNavigation)){
 			return false;
 		}
@@ -31,7 +31,7 @@ public class UrlNavigation extends NavigationEvent implements IExternalNavigatio
 	}
 
 	@Override
-	protected EventAction copy() {
+	public EventAction copy() {
 		// Shares the url String and navigation type with the original.
 		UrlNavigation urlCopy = new UrlNavigation(this.url, this.navigationType);
 		return urlCopy;

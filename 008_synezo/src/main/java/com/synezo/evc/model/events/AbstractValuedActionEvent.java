@@ -53,16 +53,16 @@ public abstract class AbstractValuedActionEvent extends EventAction implements I
 		// The old expression drops its references before it is replaced, so it no longer counts as
 		// used by this action.
 		if(this.value!=null){
-			this.value.removeExpressionReferences();
+			this.value.onAttach();
 		}
 		this.value = value;
 		// False for null, so passing null clears the value without registering anything.
 		if(value instanceof AbstractExpressionItem){
 			// The origin and owning action are set on the new expression before its references are
 			// added.
-			this.value.setOriginType("_value");
+			this.value.setEventName("_value");
 			this.value.setAction(this);
-			this.value.addExpressionReferences();
+			this.value.onDetach();
 		}
 	}
 
@@ -96,19 +96,19 @@ public abstract class AbstractValuedActionEvent extends EventAction implements I
 	public void removeReferences() {
 		super.removeReferences();
 		if(value!=null)
-			value.removeExpressionReferences();
+			value.onAttach();
 	}
 	@Override
 	public void destroy() {
 		super.destroy();
 		if(value!=null)
-			value.destroy();
+			value.reset();
 	}
 	@Override
 	public void restoreReferences() {
 		super.restoreReferences();
 		if(value!=null)
-			value.addExpressionReferences();
+			value.onDetach();
 	}
 
 	@Override

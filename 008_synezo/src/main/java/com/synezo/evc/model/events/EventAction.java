@@ -3,11 +3,14 @@ package com.synezo.evc.model.events;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.prototyper.api.ui.event.EventExecutionType;
+import com.synezo.prototyper.api.ui.event.ITarget;
 import com.synezo.prototyper.api.ui.event.action.IAction;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.siteXmlDef.model.ModelElement;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.Vector;
@@ -127,13 +130,18 @@ public abstract class EventAction extends EventElement implements IAction {
 	 * Gets the item that is affected by this action
 	 * @return (AbstractModel) The item affected by the action
 	 */
-	public abstract AbstractModel getItem();
+	public AbstractModel getItem() {
+		// The newer actions name their elements through getTargets and have no single item.
+		return null;
+	}
 
 	/**
 	 * Sets an item to be affected by this action
 	 * @param item (AbstractModel)
 	 */
-	public abstract void setItem(AbstractModel item);
+	public void setItem(AbstractModel item) {
+		// The newer actions take their elements through setTargets; they keep no single item.
+	}
 
 	/**
 	 * Compare two actions, to see if both are the same action to do
@@ -141,7 +149,9 @@ public abstract class EventAction extends EventElement implements IAction {
 	 * @param act {@link EventAction} to compare to this
 	 * @return (boolean) True if both are the same action; false in other case
 	 */
-	public abstract boolean equals(EventAction act);
+	public boolean equals(EventAction act) {
+		return isSameAs(act);
+	}
 
 	/**
 	 * verifies that a model is compatible to receive a specific
@@ -149,14 +159,132 @@ public abstract class EventAction extends EventElement implements IAction {
 	 * @param model {@link AbstractModel}
 	 * @return (boolean)
 	 */
-	public abstract boolean compatibleType(AbstractModel model);
+	public boolean compatibleType(AbstractModel model) {
+		return false;
+	}
 
 	/**
 	 * Returns the {@link EventActionType} according to the
 	 * type of the current event.
 	 * @return {@link EventActionType}
 	 */
-	public abstract EventActionType getType();
+	public EventActionType getType() {
+		return getActionType();
+	}
 
+	/*
+	 * The newer form of an action (the actions that stand in an EventBlock). An action overrides
+	 * either the older member or the newer one of each pair below (getType/getActionType,
+	 * equals/isSameAs, getClone/copy); each of the pair answers through the other.
+	 */
+	private EventExecutionType executionType = EventExecutionType.SERIAL;
+	private long delay = 0;
 
+	public EventActionType getActionType() {
+		return getType();
+	}
+
+	public EventActionType getEventActionType() {
+		return getActionType();
+	}
+
+	/**
+	 * Compares two actions: the same action done to the same elements.
+	 */
+	public boolean isSameAs(EventAction other) {
+		return equals(other);
+	}
+
+	@Override
+	public EventAction copy() {
+		return (EventAction) getClone();
+	}
+
+	@Override
+	public EventElement getClone() {
+		return copy();
+	}
+
+	/**
+	 * Whether the element can be a target of this action.
+	 */
+	public boolean accepts(ModelElement element) {
+		return false;
+	}
+
+	public boolean acceptsTarget(ModelElement element) {
+		return accepts(element);
+	}
+
+	public void setTargets(List<ModelElement> targets) {
+		// Only the targeted actions keep targets.
+	}
+
+	/**
+	 * Puts a detached action back into the block it was detached from.
+	 */
+	public void attach() {
+		reinsert();
+	}
+
+	/**
+	 * Takes the action out of its block for good.
+	 */
+	public void dispose() {
+		if (getParentCaseBlock() != null) {
+			destroy();
+		} else {
+			super.remove();
+		}
+	}
+
+	public EventTypeCases getEventTypeCases() {
+		if (getBlock() == null || getBlock().getEventCase() == null) return null;
+		return getBlock().getEventCase().getEventTypeCases();
+	}
+
+	public EventTypeCases getParentEvent() {
+		return getEventTypeCases();
+	}
+
+	public EventExecutionType getExecutionType() {
+		return executionType;
+	}
+
+	public void setExecutionType(EventExecutionType executionType) {
+		this.executionType = executionType;
+	}
+
+	/**
+	 * The time the action waits before it runs, in milliseconds.
+	 */
+	public Long getDelay() {
+		return delay;
+	}
+
+	public void setDelay(long delay) {
+		this.delay = delay;
+	}
+
+	public EventExecutionType getApiActionExecutionType() {
+		return getExecutionType();
+	}
+
+	public Long getApiExecutionDelay() {
+		return getDelay();
+	}
+
+	/**
+	 * The single target of an older action; none by default.
+	 */
+	public ITarget getApiTarget() {
+		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends ITarget> List<T> getApiTargets() {
+		List<T> targets = new ArrayList<T>();
+		if (getApiTarget() != null) targets.add((T) getApiTarget());
+		return targets;
+	}
 }

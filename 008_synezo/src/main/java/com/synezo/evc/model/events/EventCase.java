@@ -1,6 +1,7 @@
 package com.synezo.evc.model.events;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
+import com.synezo.prototyper.api.ui.event.EventExecutionType;
 import com.synezo.prototyper.api.ui.event.IBlock;
 import com.synezo.prototyper.api.ui.event.ICase;
 
@@ -9,6 +10,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
+
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * It is a part of {@link Event}.
@@ -31,7 +34,7 @@ public class EventCase extends EventElement implements ICase{
 	 *
 	 */
 	public static enum EventCaseType {
-		NORMAL ("normal"), DROP ("drop"), KEYPRESS ("keypress");
+		NORMAL ("normal"), DROP ("drop"), KEYPRESS ("keypress"), VARIABLE ("variable");
 
 		private String name;
 
@@ -61,7 +64,7 @@ public class EventCase extends EventElement implements ICase{
 	 */
 	private Integer restoreCasePosition; //Recognizing position into the parent event
 
-	private List<EventCaseBlock> eventCaseBlocks = new ArrayList<EventCaseBlock>();
+	private List<EventBlock> eventCaseBlocks = new ArrayList<EventBlock>();
 	/**
 	 * Default description for new cases.
 	 */
@@ -89,7 +92,7 @@ public class EventCase extends EventElement implements ICase{
 	 * Retrieves the list of all {@link EventCaseBlock} of the case.
 	 * @return List<EventCaseBlock> {@link EventCaseBlock}
 	 */
-	public List<EventCaseBlock> getBlocks() {
+	public List<EventBlock> getBlocks() {
 		return eventCaseBlocks;
 	}
 
@@ -98,9 +101,9 @@ public class EventCase extends EventElement implements ICase{
 	 * Adds an {@link EventCaseBlock} at the end of the case.
 	 * @param newBlock (EventCaseBlock)
 	 */
-	public void addBlock(EventCaseBlock newBlock){
+	public void addBlock(EventBlock newBlock){
 		eventCaseBlocks.add(newBlock);
-		newBlock.setParentCase(this);
+		newBlock.setEventCase(this);
 	}
 
 	/**
@@ -109,10 +112,10 @@ public class EventCase extends EventElement implements ICase{
 	 * @param newBlock (EventCaseBlock)
 	 * @param position (int)
 	 */
-	public void addBlock(EventCaseBlock newBlock, int position){
+	public void addBlock(EventBlock newBlock, int position){
 		// Position must be within 0..size, or IndexOutOfBoundsException is thrown.
 		eventCaseBlocks.add(position, newBlock);
-		newBlock.setParentCase(this);
+		newBlock.setEventCase(this);
 	}
 
 	/**
@@ -120,10 +123,10 @@ public class EventCase extends EventElement implements ICase{
 	 * removes the block and also the case.
 	 * @param eventCaseBlock (EventCaseBlock)
 	 */
-	public void removeBlock(EventCaseBlock eventCaseBlock) {
+	public void removeBlock(EventBlock eventCaseBlock) {
 		if(this.eventCaseBlocks.contains(eventCaseBlock)){
 			this.eventCaseBlocks.remove(eventCaseBlock);
-			eventCaseBlock.setParentCase(null);
+			eventCaseBlock.setEventCase(null);
 			// An emptied case removes itself through remove(), so it can still be restored.
 			if(!hasBlocks()){
 				this.remove();
@@ -134,8 +137,8 @@ public class EventCase extends EventElement implements ICase{
 
 	@Override
 	public void removeReferences(){
-		for(EventCaseBlock current : (this.getBlocks())){
-			current.removeReferences();
+		for(EventBlock current : (this.getBlocks())){
+			current.activate();
 		}
 	}
 
@@ -153,6 +156,8 @@ public class EventCase extends EventElement implements ICase{
 				this.getParentEvent().removeCase(this);
 				// References are removed after detaching; restore redoes them in reverse order.
 				this.removeReferences();
+			} else {
+				detach();
 			}
 		}
 	}
@@ -169,10 +174,10 @@ public class EventCase extends EventElement implements ICase{
 				this.getParentEvent().removeCase(this);
 				// Blocks are destroyed from a copy, so the loop is unaffected if destroying one
 				// changes eventCaseBlocks.
-				List<EventCaseBlock> aux = new ArrayList<EventCaseBlock>();
+				List<EventBlock> aux = new ArrayList<EventBlock>();
 				aux.addAll(this.getBlocks());
-				for(EventCaseBlock current:aux){
-					current.destroy();
+				for(EventBlock current:aux){
+					current.dispose();
 				}
 				aux.clear();
 				aux = null;
@@ -182,8 +187,8 @@ public class EventCase extends EventElement implements ICase{
 
 	@Override
 	public void restoreReferences(){
-		for(EventCaseBlock current : this.getBlocks()){
-			current.restoreReferences();
+		for(EventBlock current : this.getBlocks()){
+			current.deactivate();
 		}
 	}
 
@@ -201,6 +206,10 @@ public class EventCase extends EventElement implements ICase{
 				this.restoreParentEvent.addCase(this, this.restoreCasePosition);
 				// Cleared so a second restore does nothing.
 				this.restoreParentEvent = null;
+			} else if (this.restoreEventTypeCases != null) {
+				this.restoreReferences();
+				this.restoreEventTypeCases.insertCase(this, this.restoreCasePosition);
+				this.restoreEventTypeCases = null;
 			}
 		}
 	}
@@ -213,8 +222,8 @@ public class EventCase extends EventElement implements ICase{
 	 */
 	public Vector<EventAction> getEventActions(){
 		Vector<EventAction> list = new Vector<EventAction>();
-		for(EventCaseBlock current: this.getBlocks()){
-			list.addAll(current.getEventActions());
+		for(EventBlock current: this.getBlocks()){
+			list.addAll(current.getActions());
 		}
 		return list;
 	}
@@ -253,7 +262,7 @@ public class EventCase extends EventElement implements ICase{
 	 * in the case has a conditional; false in other case
 	 */
 	public boolean hasConditionalBlocks() {
-		for(EventCaseBlock current: this.getBlocks()){
+		for(EventBlock current: this.getBlocks()){
 			if(current.hasCondition()){
 				return true;
 			}
@@ -277,7 +286,7 @@ public class EventCase extends EventElement implements ICase{
 	 * @param block (EventBlock)
 	 * @return (int) Position of the EventBlock into the case
 	 */
-	public int getBlockPosition(EventCaseBlock block){
+	public int getBlockPosition(EventBlock block){
 		return this.eventCaseBlocks.indexOf(block);
 	}
 
@@ -317,8 +326,8 @@ public class EventCase extends EventElement implements ICase{
 		// event.
 		EventCase clon = new EventCase(false);
 		clon.setDescription(this.getDescription());
-		for(EventCaseBlock current : this.getBlocks()){
-			clon.addBlock(current.getClone());
+		for(EventBlock current : this.getBlocks()){
+			clon.addBlock(current.copy());
 		}
 		return clon;
 	}
@@ -330,15 +339,15 @@ public class EventCase extends EventElement implements ICase{
 	 */
 	public List<AbstractExpressionItem> getExpressions(){
 		Vector<AbstractExpressionItem> exps = new Vector<AbstractExpressionItem>();
-		for(EventCaseBlock currentBlock: this.getBlocks()){
-			exps.addAll(currentBlock.getExpressions());
+		for(EventBlock currentBlock: this.getBlocks()){
+			exps.addAll(currentBlock.getExpressionItems());
 		}
 		return exps;
 	}
 
 	public EventCaseType getType(){
 		// This class always reports NORMAL.
-		return EventCaseType.NORMAL;
+		return getCaseType();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -348,4 +357,199 @@ public class EventCase extends EventElement implements ICase{
 		return (List<T>)(List<?>)this.eventCaseBlocks;
 	}
 
+	/*
+	 * The newer form of a case: it stands in the EventTypeCases of an element's event, and its
+	 * blocks are EventBlocks (an EventCaseBlock is one).
+	 */
+	private EventTypeCases eventTypeCases;
+	private EventTypeCases restoreEventTypeCases;
+	private AbstractExpressionItem condition;
+	private AbstractExpressionItem expression;
+	private EventExecutionType executionType = EventExecutionType.SERIAL;
+	private long delayAction = 0;
+
+	public EventCaseType getCaseType(){
+		return EventCaseType.NORMAL;
+	}
+
+	public void setEvent(EventTypeCases event){
+		this.eventTypeCases = event;
+	}
+
+	public EventTypeCases getEventTypeCases(){
+		return eventTypeCases;
+	}
+
+	/**
+	 * The event whose list of cases holds this case.
+	 */
+	public EventTypeCases getCaseList(){
+		return eventTypeCases;
+	}
+
+	/**
+	 * The element that owns the event of this case, or null.
+	 */
+	public ModelElement getOwnerElement(){
+		if (eventTypeCases == null || eventTypeCases.getOwner() == null) return null;
+		return eventTypeCases.getOwner().getModelElement();
+	}
+
+	/**
+	 * The name of a case is its description.
+	 */
+	@Override
+	public String getName(){
+		return getDescription();
+	}
+
+	public void setName(String name){
+		setDescription(name);
+	}
+
+	public AbstractExpressionItem getCondition(){
+		return condition;
+	}
+
+	public void setCondition(AbstractExpressionItem condition){
+		this.condition = condition;
+	}
+
+	public AbstractExpressionItem getExpression(){
+		return expression;
+	}
+
+	public void setExpression(AbstractExpressionItem expression){
+		this.expression = expression;
+	}
+
+	public EventExecutionType getExecutionType(){
+		return executionType;
+	}
+
+	public void setExecutionType(EventExecutionType executionType){
+		this.executionType = executionType;
+	}
+
+	/**
+	 * The time the case waits before its actions run, in milliseconds.
+	 */
+	public long getDelayAction(){
+		return delayAction;
+	}
+
+	public void setDelayAction(long delayAction){
+		this.delayAction = delayAction;
+	}
+
+	public int indexOfBlock(EventBlock block){
+		return getBlockPosition(block);
+	}
+
+	/**
+	 * A position at or past the end appends.
+	 */
+	public void insertBlock(EventBlock block, int position){
+		if (position >= eventCaseBlocks.size()) addBlock(block);
+		else addBlock(block, position);
+	}
+
+	public boolean hasSingleBlock(){
+		return eventCaseBlocks.size() == 1;
+	}
+
+	public boolean isSingleBlockCase(){
+		return hasSingleBlock();
+	}
+
+	/**
+	 * A case without blocks is not kept.
+	 */
+	public boolean isValid(){
+		return hasBlocks();
+	}
+
+	public Vector<EventAction> getActions(){
+		return getEventActions();
+	}
+
+	/**
+	 * A copy with the settings and copies of the blocks, in no event.
+	 */
+	@Override
+	public EventCase copy(){
+		EventCase copy = getClone();
+		copy.setCondition(getCondition());
+		copy.setExpression(getExpression());
+		copy.setExecutionType(getExecutionType());
+		copy.setDelayAction(getDelayAction());
+		return copy;
+	}
+
+	public Object copyAsObject(){
+		return copy();
+	}
+
+	public BlockItem copyAsCase(){
+		return copy();
+	}
+
+	/**
+	 * Takes a top-level case out of its event, keeping the event and the position for restore();
+	 * a nested case leaves its block.
+	 */
+	@Override
+	public void detach(){
+		if (eventTypeCases != null) {
+			restoreEventTypeCases = eventTypeCases;
+			restoreCasePosition = eventTypeCases.getCases().indexOf(this);
+			eventTypeCases.removeCase(this);
+			removeReferences();
+		} else {
+			super.detach();
+		}
+	}
+
+	/**
+	 * Takes the case out of its event for good, with its blocks.
+	 */
+	public void dispose(){
+		List<EventBlock> aux = new ArrayList<EventBlock>(getBlocks());
+		for (EventBlock block : aux) {
+			block.dispose();
+		}
+		if (eventTypeCases != null) eventTypeCases.removeCase(this);
+		restoreEventTypeCases = null;
+	}
+
+	/**
+	 * Removes the blocks that hold no action.
+	 */
+	public void normalize(){
+		List<EventBlock> aux = new ArrayList<EventBlock>(getBlocks());
+		for (EventBlock block : aux) {
+			if (!block.hasActions()) removeBlock(block);
+		}
+	}
+
+	/**
+	 * Brings the value expressions of the case's actions back to their start state.
+	 */
+	public void validate(){
+		for (EventAction action : getActions()) {
+			if (action instanceof TargetedEventAction) {
+				for (ActionValueHolder<?> holder : ((TargetedEventAction) action).valuesByKey.values()) {
+					holder.update();
+				}
+			}
+		}
+	}
+
+	public EventExecutionType getApiCaseExecutionType(){
+		return getExecutionType();
+	}
+
+	public Long getApiExecutionDelay(){
+		return getDelayAction();
+	}
 }

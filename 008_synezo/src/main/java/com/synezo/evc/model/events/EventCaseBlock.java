@@ -12,8 +12,9 @@ import java.util.Vector;
 
 /**
  * A block of an event case: an optional condition and the event elements executed under it.
+ * The older name of an {@link EventBlock}: its elements are the block's items.
  */
-public class EventCaseBlock implements IBlock {
+public class EventCaseBlock extends EventBlock implements IBlock {
 	
 		//constants used by observers.
 		public static final String NEW_CONDITION = "newCondition";
@@ -42,7 +43,7 @@ public class EventCaseBlock implements IBlock {
 		 * Default constructor.
 		 */
 		public EventCaseBlock(){
-			eventElements = new ArrayList<EventElement>();
+			eventElements = (List) getItems();
 		}
 		
 		/**
@@ -106,12 +107,12 @@ public class EventCaseBlock implements IBlock {
 			// The old condition's references are dropped before it is replaced. Passing null
 			// clears the condition and registers nothing.
 			if (condition != null)
-				condition.removeExpressionReferences();
+				condition.onAttach();
 			condition = newCondition;
 			if (condition != null){
-				condition.setOriginType("_condition");
-				condition.setCaseBlock(this);
-				condition.addExpressionReferences();
+				condition.setEventName("_condition");
+				condition.setSource(this);
+				condition.onDetach();
 			}
 		}
 
@@ -120,6 +121,15 @@ public class EventCaseBlock implements IBlock {
 		 * @param parentCase The parent case, where this is contained.
 		 */
 		public void setParentCase(EventCase parentCase){
+			setEventCase(parentCase);
+		}
+
+		/**
+		 * The case of an {@link EventBlock} and the parent case are one: setting either sets both.
+		 */
+		@Override
+		public void setEventCase(EventCase parentCase){
+			super.setEventCase(parentCase);
 			this.parentCase = parentCase;
 		}
 
@@ -213,7 +223,7 @@ public class EventCaseBlock implements IBlock {
 		 */
 		public void removeReferences() {
 			if (hasCondition())
-				getCondition().removeExpressionReferences();
+				getCondition().onAttach();
 			for (EventElement currentEventElement:getEventElements())
 				currentEventElement.removeReferences();
 		}
@@ -251,7 +261,7 @@ public class EventCaseBlock implements IBlock {
 				aux = null;
 				
 				if (condition != null)
-					getCondition().destroy();
+					getCondition().reset();
 				condition = null;
 			}
 		}
@@ -261,7 +271,7 @@ public class EventCaseBlock implements IBlock {
 		 */
 		public void restoreReferences() {
 			if (hasCondition())
-				getCondition().addExpressionReferences();
+				getCondition().onDetach();
 			for (EventElement currentEventElement:getEventElements())
 				currentEventElement.restoreReferences();
 		}
@@ -359,7 +369,7 @@ public class EventCaseBlock implements IBlock {
 			// references.
 			EventCaseBlock clone = new EventCaseBlock();
 			if (hasCondition())
-				clone.setCondition(getCondition().getClone());
+				clone.setCondition(getCondition().resolve());
 			for (EventElement element: getEventElements())
 				clone.addEventElement(element.getClone());
 			return clone;
@@ -417,7 +427,7 @@ public class EventCaseBlock implements IBlock {
 			}
 			// Works from a copy because removeBlock changes the parent's block list while the loop
 			// runs.
-			List<EventCaseBlock> listBlocks = new ArrayList<EventCaseBlock>();
+			List<EventBlock> listBlocks = new ArrayList<EventBlock>();
 			listBlocks.addAll(getParentCase().getBlocks());
 			for (int i =listBlocks.indexOf(this)+1; i<listBlocks.size(); i++){
 				getParentCase().removeBlock(listBlocks.get(i));
@@ -437,8 +447,8 @@ public class EventCaseBlock implements IBlock {
 			if (getParentCase() == null)
 				restore();
 			this.condition = condition;
-			this.condition.setOriginType("_condition");
-			this.condition.setCaseBlock(this);
+			this.condition.setEventName("_condition");
+			this.condition.setSource(this);
 			removeSplitCase();
 		}
 		
@@ -447,11 +457,11 @@ public class EventCaseBlock implements IBlock {
 		 */
 		private void removeSplitCase(){
 			if (splitCase!= null){
-				List<EventCaseBlock> listBlocks = new ArrayList<EventCaseBlock>();
+				List<EventBlock> listBlocks = new ArrayList<EventBlock>();
 				listBlocks.addAll(splitCase.getBlocks());
 				// The split blocks were the trailing blocks, so appending them to the parent
 				// restores the original order.
-				for (EventCaseBlock block: listBlocks){
+				for (EventBlock block: listBlocks){
 					splitCase.removeBlock(block);					
 					getParentCase().addBlock(block);
 				}
@@ -565,4 +575,16 @@ public class EventCaseBlock implements IBlock {
 			return new Condition(this, condition, dropTarget, keyCode, hasAltKey, hasCrtlKey, hasShiftKey);
 		}
 
+		/**
+		 * A copy of an older block is its clone.
+		 */
+		@Override
+		public EventBlock copy() {
+			return getClone();
+		}
+
+		@Override
+		public void dispose() {
+			destroy();
+		}
 }

@@ -88,7 +88,7 @@ public class SetValueElementActionEvent extends AbstractValuedActionEvent implem
         super.removeReferences();
         // The value may be null; expression references are only updated when one is present.
         if (value != null) {
-            value.removeExpressionReferences();
+            value.onAttach();
         }
     }
 
@@ -96,7 +96,7 @@ public class SetValueElementActionEvent extends AbstractValuedActionEvent implem
     public void restoreReferences() {
         super.restoreReferences();
         if (value != null) {
-            value.addExpressionReferences();
+            value.onDetach();
         }
         
     }

@@ -185,7 +185,6 @@ public class ChangeStyleCase extends EventAction implements IChangeStyle{
         return false;
     }
 
-    @Override
     public List<StoredFile<?>> collectFiles(boolean includePackages) {
         List<StoredFile<?>> result = new ArrayList<StoredFile<?>>();
 
@@ -411,7 +410,7 @@ public class ChangeStyleCase extends EventAction implements IChangeStyle{
     public List<ITarget> getApiTargets() {
         // Raw cast, because a List<ModelElement> cannot be passed where a list of another element
         // type is expected.
-        return ComponentUtils.toApiTargets((List) targets);
+        return ComponentUtils.resolveTargets((List) targets);
     }
 
     /**
@@ -421,7 +420,7 @@ public class ChangeStyleCase extends EventAction implements IChangeStyle{
     public StyleProperties createApiStyle() {
         // styleProperties must not be null here: new ArrayList<>(null) throws
         // NullPointerException. It also needs an event whose owner has a site model.
-        return ComponentUtils.createStyleProperties(null, cssStyles, new ArrayList<>(styleProperties), getEvent().getOwner().getSiteModel().getProject());
+        return ComponentUtils.createStyleProperties(null, cssStyles, new ArrayList<>(styleProperties), getEventTypeCases().getOwner().getSiteModel().getProject());
     }
     
     /**

@@ -124,6 +124,6 @@ public class CreateDragAction extends EventAction implements ITargetedAction {
 
 	/** {@inheritDoc} */
 	public List<ITarget> getApiTargets() {
-		return ComponentUtils.toApiTargets(targets);
+		return ComponentUtils.resolveTargets((List) targets);
 	}
 }

@@ -32,8 +32,8 @@ public class DropEventCase extends EventCase {
 	public EventCase getClone() {
 		DropEventCase clon = new DropEventCase(dropTarget, false);
 		clon.setDescription(this.getDescription());
-		for (EventCaseBlock current : this.getBlocks()) {
-			clon.addBlock(current.getClone());
+		for (EventBlock current : this.getBlocks()) {
+			clon.addBlock(current.copy());
 		}
 		return clon;
 	}

@@ -89,7 +89,7 @@ public class EnableElementEvent extends EventAction implements IEnableInput {
 
 	@Override
 	public List<ITarget> getApiTargets() {
-		return ComponentUtils.toTargets((List) targets);
+		return ComponentUtils.resolveTargets((List) targets);
 	}
 
 	@Override

@@ -202,7 +202,7 @@ public class EventBlock implements IBlock
 			}
 			toRemove.clear(); toRemove = null;
 			
-			if (this.condition != null) getCondition().dispose();
+			if (this.condition != null) getCondition().reset();
 			this.condition = null;
 			return;
 		}

@@ -49,7 +49,7 @@ public class EventCondition implements ICondition {
     @Override
     public ICanvasComponent getApiDropTarget() {
         // dropTarget must also implement ITarget, or this cast throws ClassCastException.
-        return (ICanvasComponent) ComponentUtils.toApiTarget((ITarget) dropTarget);
+        return (ICanvasComponent) ComponentUtils.resolveTarget((ITarget) dropTarget);
     }
 
     @Override

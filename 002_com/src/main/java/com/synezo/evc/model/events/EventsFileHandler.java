@@ -38,7 +38,7 @@ public class EventsFileHandler extends ModelElement {
 	private static final String eventsFilePath = File.separator + "events" + File.separator + "events.xml";
 	
 	public String getEventsFilePath(ProjectState project) {
-		return ((ProjectItem) project.getModel()).getDescription() + eventsFilePath;
+		return project.getModel().getPath() + eventsFilePath;
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class EventsFileHandler extends ModelElement {
 	public void loadAllEvents(ProjectState project, ResourceVersionMap versions) throws Exception {
 		List<EventTypeCases> cases;
 		
-		File screens = new File(((ProjectItem) project.getModel()).getDescription() + File.separator + "screens" );
+		File screens = new File(project.getModel().getPath() + File.separator + "screens" );
 		if(screens.exists()){
 			for (File screen: screens.listFiles()) {
 				if (screen.isFile()) {
@@ -125,7 +125,7 @@ public class EventsFileHandler extends ModelElement {
 				}
 			}
 		}
-		File templates = new File(((ProjectItem) project.getModel()).getDescription() + File.separator + "templates" );
+		File templates = new File(project.getModel().getPath() + File.separator + "templates" );
 		if(templates.exists()){
 			for (File template: templates.listFiles()) {
 				if (template.isFile()) {
@@ -143,7 +143,7 @@ public class EventsFileHandler extends ModelElement {
 				}
 			}
 		}
-		File components = new File(((ProjectItem) project.getModel()).getDescription() + File.separator + "components" );
+		File components = new File(project.getModel().getPath() + File.separator + "components" );
 		if(components.exists()){
 			for (File component: components.listFiles()) {
 				if (component.isFile()) {
@@ -154,9 +154,9 @@ public class EventsFileHandler extends ModelElement {
 							if (project.getSettings().compareTo(new ProjectVersion(9, 8, 5)) < 0) {
 								// This assumes the first case's owner sits on a CustomComponent
 								// canvas. Its root is remapped into each instance.
-								CustomComponent componentCanvas = (CustomComponent) cases.get(0).getOwner().getOwnerComponent().getCanvas();
+								CustomComponent componentCanvas = (CustomComponent) cases.get(0).getOwner().getSiteModel().getCanvas();
 								for (CustomComponentItem newComponent: componentCanvas.getInstances()) {
-									ModelDataUtils.remapElement(componentCanvas.getRootContainer(), newComponent.getRootContainer());
+									ModelDataUtils.remapElement(componentCanvas.getDelegate(), newComponent.getDelegate());
 								}
 							}
 						}
@@ -174,7 +174,7 @@ public class EventsFileHandler extends ModelElement {
 	 */
 	private void migrateComponents(List<EventTypeCases> cases) {
 		for (EventTypeCases ec: cases) {
-			AbstractCanvas selfCanvas = ec.getOwner().getOwnerComponent().getCanvas();
+			AbstractCanvas selfCanvas = ec.getOwner().getSiteModel().getCanvas();
 			for (EventAction ea: ec.getActions()) {
 				for (int i = 0; i < ea.getTargets().size(); i++) {
 					ModelElement target = ea.getTargets().get(i);
@@ -183,14 +183,14 @@ public class EventsFileHandler extends ModelElement {
 					for (CanvasComponentModel cm: ((CanvasComponentModel)target).getDependents()) {
 						if (cm.getCanvas() == selfCanvas) {
 							CustomComponent oldComponent = (CustomComponent) ((CanvasComponentModel)target).getCanvas();
-							CustomComponentItem newComponent = (CustomComponentItem) ComponentUtils.getOwnerOfType((ICanvasComponent) cm, CustomComponentItem.class);
+							CustomComponentItem newComponent = (CustomComponentItem) ComponentUtils.findCustomComponent(cm);
 							HashMap<CanvasComponentModel, CanvasComponentModel> map = new HashMap<CanvasComponentModel, CanvasComponentModel>();
 							// Elements are paired by position. Both descendant lists must be in
 							// the same order, and the component's list must be at least as long as
 							// the instance's.
-							for (int j = 0; j < newComponent.getRootContainer().getAllDescendants().size(); j++) {
-								CanvasComponentModel oldDescendant = (CanvasComponentModel) oldComponent.getRootContainer().getAllDescendants().get(j);
-								CanvasComponentModel newDescendant = (CanvasComponentModel) newComponent.getRootContainer().getAllDescendants().get(j);
+							for (int j = 0; j < newComponent.getDelegate().getAllDescendants().size(); j++) {
+								CanvasComponentModel oldDescendant = (CanvasComponentModel) oldComponent.getDelegate().getAllDescendants().get(j);
+								CanvasComponentModel newDescendant = (CanvasComponentModel) newComponent.getDelegate().getAllDescendants().get(j);
 								map.put(oldDescendant, newDescendant);
 							}
 							ModelDataUtils.relinkElementEvents(map);
@@ -234,7 +234,7 @@ public class EventsFileHandler extends ModelElement {
 		
 		Element event = new Element("event");
 		try {
-			event.setAttribute("id", ((ModelElement) eventCases.getOwner().getOwnerComponent()).getUuid());
+			event.setAttribute("id", ((ModelElement) eventCases.getOwner().getSiteModel()).getUuid());
 			event.setAttribute("trigger", eventCases.getEventType().getName());
 		} catch (Exception ex) {
 			errors.add(ex);
@@ -274,7 +274,7 @@ public class EventsFileHandler extends ModelElement {
 			owner = ((ItemGroup)owner).getSettings();
 		}
 
-		EventTypeCases cases = owner.getEvents().getCasesOf(eventType);
+		EventTypeCases cases = owner.getEvents().getEventFor(eventType);
 		
 		// Cases are read only when the owner has none yet for this trigger. A second element with
 		// the same owner and trigger is therefore ignored.

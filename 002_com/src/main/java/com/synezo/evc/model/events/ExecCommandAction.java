@@ -61,7 +61,7 @@ public class ExecCommandAction extends TargetedEventAction implements IRecordAct
 		List<ModelElement> list = new ArrayList<ModelElement>();
 		
 		if (getExpression( execCommandKey ) instanceof FBOData) {
-			list.add((ModelElement) ((FBOData)getExpression(execCommandKey)).getBusinessObject2());
+			list.add((ModelElement) ((FBOData)getExpression(execCommandKey)).getTargetBusinessObject());
 		}
 		else {
 			return (List<ModelElement>) targets;
@@ -110,7 +110,7 @@ public class ExecCommandAction extends TargetedEventAction implements IRecordAct
 					// MutableExpressionValue. Pagination data with no children registers nothing.
 					if (((ExpressionNode)paginationDataObject).getChildren().size() > 0) {
 						if (((ExpressionNode)paginationDataObject).getChildren().get(0) instanceof MutableExpressionValue) {
-							ModelElement comp = ((MutableExpressionValue) ((ExpressionNode)paginationDataObject).getChildren().get(0)).getValue().getElement();
+							ModelElement comp = ((MutableExpressionValue) ((ExpressionNode)paginationDataObject).getChildren().get(0)).getExpressionProperty().getOwner();
 							if (comp instanceof CanvasComponentModel)
 								((CanvasComponentModel) comp).removeEventHandler(this);
 						}
@@ -123,7 +123,7 @@ public class ExecCommandAction extends TargetedEventAction implements IRecordAct
 		
 			if (target instanceof FBOData) {
 				for (ModelElement targetToModify : getTargets()) {
-					((FBOData) this.getExpression( execCommandKey )).setBusinessObject(((FBOData) target).getBusinessObject2());
+					((FBOData) this.getExpression( execCommandKey )).setBusinessObject(((FBOData) target).getTargetBusinessObject());
 					if (targetToModify instanceof BusinessObject) {
 						((BusinessObject) targetToModify).addListener(this);
 					}
@@ -133,7 +133,7 @@ public class ExecCommandAction extends TargetedEventAction implements IRecordAct
 				FPaginationData paginationDataObject = (FPaginationData) target;
 				if (((ExpressionNode)paginationDataObject).getChildren().size() > 0) {
 					if (((ExpressionNode)paginationDataObject).getChildren().get(0) instanceof MutableExpressionValue) {
-						ModelElement comp = ((MutableExpressionValue) ((ExpressionNode)paginationDataObject).getChildren().get(0)).getValue().getElement();
+						ModelElement comp = ((MutableExpressionValue) ((ExpressionNode)paginationDataObject).getChildren().get(0)).getExpressionProperty().getOwner();
 						if (comp instanceof CanvasComponentModel)
 							((CanvasComponentModel) comp).addEventHandler(this);
 					}
@@ -158,9 +158,9 @@ public class ExecCommandAction extends TargetedEventAction implements IRecordAct
 		for (ModelElement target : targets) {
 			if (target == null) continue;
 			if (target instanceof FPaginationData) {
-				AbstractExpressionItem expressionItem = ((FPaginationData) target).getChild(0);
-				if ((expressionItem instanceof MutableExpressionValue) && ((MutableExpressionValue) expressionItem).getValue().getElement() instanceof AbstractDataView) {
-					AbstractDataView view = (AbstractDataView) ((MutableExpressionValue) expressionItem).getValue().getElement();
+				AbstractExpressionItem expressionItem = ((FPaginationData) target).getChildren().get(0);
+				if ((expressionItem instanceof MutableExpressionValue) && ((MutableExpressionValue) expressionItem).getExpressionProperty().getOwner() instanceof AbstractDataView) {
+					AbstractDataView view = (AbstractDataView) ((MutableExpressionValue) expressionItem).getExpressionProperty().getOwner();
 					if (view != null) {
 						((CanvasComponentModel)view).removeEventHandler(this);
 					}
@@ -176,9 +176,9 @@ public class ExecCommandAction extends TargetedEventAction implements IRecordAct
 		for (ModelElement target : targets) {
 			if (target == null) continue;
 			if (target instanceof FPaginationData) {
-				AbstractExpressionItem expressionItem = ((FPaginationData) target).getChild(0);
-				if ((expressionItem instanceof MutableExpressionValue) && ((MutableExpressionValue) expressionItem).getValue().getElement() instanceof AbstractDataView) {
-					AbstractDataView view = (AbstractDataView) ((MutableExpressionValue) expressionItem).getValue().getElement();
+				AbstractExpressionItem expressionItem = ((FPaginationData) target).getChildren().get(0);
+				if ((expressionItem instanceof MutableExpressionValue) && ((MutableExpressionValue) expressionItem).getExpressionProperty().getOwner() instanceof AbstractDataView) {
+					AbstractDataView view = (AbstractDataView) ((MutableExpressionValue) expressionItem).getExpressionProperty().getOwner();
 					if (view != null) {
 						((CanvasComponentModel)view).addEventHandler(this);
 					}
@@ -235,10 +235,10 @@ public class ExecCommandAction extends TargetedEventAction implements IRecordAct
 		List<ITarget> list = new ArrayList<ITarget>();
 		
 		if (getExpression( execCommandKey ) instanceof FBOData) {
-			list.add((ITarget) ((FBOData)getExpression(execCommandKey)).getBusinessObject2());
+			list.add((ITarget) ((FBOData)getExpression(execCommandKey)).getTargetBusinessObject());
 		}
 		else {
-			list.add(ComponentUtils.toApiTarget((ITarget)((FPaginationData)getExpression(execCommandKey)).getChild(0)));
+			list.add(ComponentUtils.resolveTarget((ITarget)((FPaginationData)getExpression(execCommandKey)).getChildren().get(0)));
 		}
 		
 		return list;

@@ -77,7 +77,7 @@ public class FocusAction extends EventAction implements ISetFocus {
 	}
 
 	public List<ITarget> getApiTargets() {
-		return ComponentUtils.toApiTargets((List) this.targets);
+		return ComponentUtils.resolveTargets((List) this.targets);
 	}
 
 }

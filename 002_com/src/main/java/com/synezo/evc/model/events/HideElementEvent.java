@@ -101,7 +101,7 @@ public class HideElementEvent extends EventAction implements IDisplay {
 
 	@Override
 	public List<ITarget> getApiTargets() {
-		return ComponentUtils.toTargets((List) targets);
+		return ComponentUtils.resolveTargets((List) targets);
 	}
 
 	@Override

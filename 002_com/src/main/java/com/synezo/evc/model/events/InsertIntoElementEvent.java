@@ -138,13 +138,13 @@ public class InsertIntoElementEvent extends EventAction implements IInsertInto {
 	}
 	
 	public List<ITarget> getApiTargets() {
-		return ComponentUtils.toTargets((List) targets);
+		return ComponentUtils.resolveTargets((List) targets);
 	}
 	
 	/**
 	 * The container must also be an ITarget, or this cast fails.
 	 */
 	public ICanvasComponent getApiTargetContainer(){
-		return (ICanvasComponent)ComponentUtils.toTarget((ITarget) container);
+		return (ICanvasComponent)ComponentUtils.resolveTarget((ITarget) container);
 	}
 }

@@ -88,8 +88,8 @@ public class KeyPressedEventCase extends EventCase {
 	public EventCase getClone() {
 		KeyPressedEventCase clon = new KeyPressedEventCase(characterCode, modifiers, false);
 		clon.setDescription(this.getDescription());
-		for (EventCaseBlock current : this.getBlocks()) {
-			clon.addBlock(current.getClone());
+		for (EventBlock current : this.getBlocks()) {
+			clon.addBlock(current.copy());
 		}
 		return clon;
 	}

@@ -256,7 +256,7 @@ public class MoveElementAction extends TargetedEventAction implements IMove {
 	/** {@inheritDoc} */
 	@Override
 	public List<ITarget> getApiTargets() {
-		return ComponentUtils.toApiTargets(targets);
+		return ComponentUtils.resolveTargets((List) targets);
 	}
 
 	/*  (non-Javadoc)

@@ -97,7 +97,7 @@ public class PlayAudioAction extends EventAction implements IAudioAction {
 	}
 
 	public List<ITarget> getApiTargets() {		
-		return ComponentUtils.toApiTargets((List) this.targets);
+		return ComponentUtils.resolveTargets((List) this.targets);
 	}
 
 	public Boolean isApiPlay() {

@@ -216,7 +216,7 @@ public class ResizeElementAction extends TargetedEventAction implements IResize 
 	/** {@inheritDoc} */
 	@Override
 	public List<ITarget> getApiTargets() {
-		return ComponentUtils.toApiTargets(targets);
+		return ComponentUtils.resolveTargets((List) targets);
 	}
 
 	/*  (non-Javadoc)

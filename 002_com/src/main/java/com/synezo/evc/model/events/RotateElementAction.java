@@ -175,7 +175,7 @@ public class RotateElementAction extends TargetedEventAction implements IRotate 
 	/** {@inheritDoc} */
 	@Override
 	public List<ITarget> getApiTargets() {
-		return ComponentUtils.toApiTargets(targets);
+		return ComponentUtils.resolveTargets((List) targets);
 	}
 
 	/*  (non-Javadoc)

@@ -114,7 +114,7 @@ public class ScrollToAction extends EventAction implements IScrollTo {
 	}
 
 	public List<ITarget> getApiTargets() {
-		return ComponentUtils.toApiTargets((List) this.targets);
+		return ComponentUtils.resolveTargets((List) this.targets);
 	}
 
 	public IEffect getApiEffect() {

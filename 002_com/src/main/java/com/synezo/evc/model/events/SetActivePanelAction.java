@@ -107,7 +107,7 @@ public class SetActivePanelAction extends EventAction implements ISetActivePanel
 	}
 
 	public List<ITarget> getApiTargets() {
-		return ComponentUtils.toApiTargets((List) this.targets);
+		return ComponentUtils.resolveTargets((List) this.targets);
 	}
 
 	public ITransition getApiTransition() {

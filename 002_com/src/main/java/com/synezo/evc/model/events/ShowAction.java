@@ -122,7 +122,7 @@ public class ShowAction extends EventAction implements IDisplay
 
 	public List<ITarget> getApiTargets()
 	{
-		return ComponentUtils.toApiTargets((List) this.targets);
+		return ComponentUtils.resolveTargets((List) this.targets);
 	}
 
 	/**

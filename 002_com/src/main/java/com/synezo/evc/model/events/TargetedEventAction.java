@@ -126,7 +126,7 @@ public abstract class TargetedEventAction extends EventAction implements ITarget
 	
 	@Override
 	public List<ITarget> getApiTargets() {
-		return ComponentUtils.toApiTargets((List) targets);
+		return ComponentUtils.resolveTargets((List) targets);
 	}
 
 }

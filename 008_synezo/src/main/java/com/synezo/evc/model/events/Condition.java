@@ -1,8 +1,10 @@
 package com.synezo.evc.model.events;
 
+import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.prototyper.api.ui.component.IComponent;
 import com.synezo.prototyper.api.ui.event.IBlock;
 import com.synezo.prototyper.api.ui.event.ICondition;
+import com.synezo.prototyper.api.ui.data.IVariable;
 import com.synezo.prototyper.api.ui.event.IExpression;
 import com.synezo.util.datamanage.EventsUtils;
 import com.synezo.util.datamanage.Utils;
@@ -50,8 +52,16 @@ public class Condition implements ICondition {
 	}
 
 	@Override
-	public IComponent getApiDropTarget() {
-		return (IComponent)Utils.getApiEnsureValidTarget(this.dropTarget);
+	public ICanvasComponent getApiDropTarget() {
+		return (ICanvasComponent)Utils.getApiEnsureValidTarget(this.dropTarget);
+	}
+
+	/**
+	 * The older cases have no variable cases, so no variable target.
+	 */
+	@Override
+	public IVariable getApiVariableTarget() {
+		return null;
 	}
 
 	@Override

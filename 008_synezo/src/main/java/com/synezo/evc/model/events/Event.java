@@ -2,6 +2,7 @@ package com.synezo.evc.model.events;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.events.interfaces.IEventFirer;
+import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.prototyper.api.ui.component.IComponent;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.prototyper.api.ui.event.ICase;
@@ -257,9 +258,9 @@ public class Event implements IEvent {
 		return (List<T>)(List<?>)cases;
 	}
 	@Override
-	public IComponent getApiFirer() {
+	public ICanvasComponent getApiFirer() {
 		// Throws NullPointerException when no firer model is set.
-		return this.model.getItem();
+		return (ICanvasComponent) this.model.getItem();
 	}
 	@Override
 	public EventType getApiEventType() {

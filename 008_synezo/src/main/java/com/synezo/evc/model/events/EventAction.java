@@ -62,8 +62,8 @@ public abstract class EventAction extends EventElement implements IAction {
 		if (this.getItem() != null) {
 			if (getItem() instanceof Variable)
 				((Variable) this.getItem()).removeTargetEventAction(this);
-			else if (getItem() instanceof BusinessObject)
-				((BusinessObject) this.getItem()).removeTargetEventAction(this);
+			else if ((Object) getItem() instanceof BusinessObject)
+				((BusinessObject) (Object) this.getItem()).removeListener(this);
 			else if (this.getItem() instanceof GraphicalLook){
 				((GraphicalLook) this.getItem()).removeTargetEventAction(this);
 			}
@@ -75,8 +75,8 @@ public abstract class EventAction extends EventElement implements IAction {
 		if (this.getItem() != null) {
 			if (getItem() instanceof Variable)
 				((Variable) this.getItem()).addTargetEventAction(this);
-			else if (getItem() instanceof BusinessObject)
-				((BusinessObject) this.getItem()).addTargetEventAction(this);
+			else if ((Object) getItem() instanceof BusinessObject)
+				((BusinessObject) (Object) this.getItem()).addListener(this);
 			else if (this.getItem() instanceof GraphicalLook){
 				((GraphicalLook) this.getItem()).addTargetEventAction(this);
 			}
@@ -286,5 +286,14 @@ public abstract class EventAction extends EventElement implements IAction {
 		List<T> targets = new ArrayList<T>();
 		if (getApiTarget() != null) targets.add((T) getApiTarget());
 		return targets;
+	}
+
+	/**
+	 * Applies the styles the action holds to its targets; an action that holds none does nothing.
+	 */
+	public void activateStyles() {
+	}
+
+	public void deactivateStyles() {
 	}
 }

@@ -392,7 +392,7 @@ public class EventCase extends EventElement implements ICase{
 	 */
 	public ModelElement getOwnerElement(){
 		if (eventTypeCases == null || eventTypeCases.getOwner() == null) return null;
-		return eventTypeCases.getOwner().getModelElement();
+		return eventTypeCases.getOwner().getSiteModel();
 	}
 
 	/**

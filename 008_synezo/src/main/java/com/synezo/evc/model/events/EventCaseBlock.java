@@ -1,6 +1,7 @@
 package com.synezo.evc.model.events;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
+import com.synezo.prototyper.api.ui.component.IComponent;
 import com.synezo.prototyper.api.ui.event.IBlock;
 import com.synezo.prototyper.api.ui.event.ICondition;
 import com.synezo.prototyper.api.ui.event.action.IAction;
@@ -572,7 +573,7 @@ public class EventCaseBlock extends EventBlock implements IBlock {
 				hasCrtlKey = kpec.getControlKey();
 				hasShiftKey = kpec.getShiftKey();
 			}
-			return new Condition(this, condition, dropTarget, keyCode, hasAltKey, hasCrtlKey, hasShiftKey);
+			return new Condition(this, condition, (IComponent) dropTarget, keyCode, hasAltKey, hasCrtlKey, hasShiftKey);
 		}
 
 		/**

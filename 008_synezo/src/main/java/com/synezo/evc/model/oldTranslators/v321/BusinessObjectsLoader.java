@@ -22,10 +22,10 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import org.jdom.DataConversionException;
-import org.jdom.Document;
-import org.jdom.Element;
-import org.jdom.JDOMException;
+import org.jdom2.DataConversionException;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.JDOMException;
 
 /**
  * This class loads the elements of Business Objects for the version 350.

@@ -24,8 +24,8 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import org.jdom.Document;
-import org.jdom.Element;
+import org.jdom2.Document;
+import org.jdom2.Element;
 
 /**
  * This class loads the elements comments for the version 350.

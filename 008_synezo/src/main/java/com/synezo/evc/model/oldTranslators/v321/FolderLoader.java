@@ -16,9 +16,9 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Vector;
 
-import org.jdom.Document;
-import org.jdom.Element;
-import org.jdom.JDOMException;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.JDOMException;
 
 /**
  * Builds the project's folder tree from screens/folders/folder.xml under the project path.

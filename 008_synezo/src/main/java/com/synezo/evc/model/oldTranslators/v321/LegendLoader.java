@@ -9,8 +9,8 @@ import com.synezo.util.xml.XMLUtils;
 import java.io.File;
 import java.util.List;
 
-import org.jdom.Document;
-import org.jdom.Element;
+import org.jdom2.Document;
+import org.jdom2.Element;
 
 public class LegendLoader {
 	

@@ -22,8 +22,8 @@ import java.util.Vector;
 
 import locale.SXDLocale;
 
-import org.jdom.Document;
-import org.jdom.Element;
+import org.jdom2.Document;
+import org.jdom2.Element;
 
 /**
  * Reads requirements and their versions from an old requirements file, registers them in the

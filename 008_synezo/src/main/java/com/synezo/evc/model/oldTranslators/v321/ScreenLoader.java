@@ -12,9 +12,9 @@ import com.synezo.util.xml.LoaderFactory;
 
 import java.io.IOException;
 
-import org.jdom.Document;
-import org.jdom.Element;
-import org.jdom.JDOMException;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.JDOMException;
 
 /**
  * Contains methods to load Screens from old project files.

@@ -27,7 +27,7 @@ import com.synezo.util.xml.XMLUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Translates a form field element of the site XML into an AttributeForm. The concrete subclass

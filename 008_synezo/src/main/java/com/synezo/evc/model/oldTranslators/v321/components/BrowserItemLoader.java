@@ -7,7 +7,7 @@ import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.util.datamanage.Utils;
 import com.synezo.util.xml.XMLUtils;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Translates a browser element whose "browser-content" child holds a URL, an embedded document

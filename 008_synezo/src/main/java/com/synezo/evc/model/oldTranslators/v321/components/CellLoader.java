@@ -10,7 +10,7 @@ import com.synezo.evc.model.projects.TranslatorsUtilities;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Builds the cells of a table from its "cell" children. Each cell wraps an item group that is
@@ -29,9 +29,9 @@ public class CellLoader {
 	 */
 	public static List<Cell> loadObjectList(Element parent, Object parentObject, TranslatorsUtilities utils) {
 		List<Cell> l = new ArrayList<Cell>();
-		List<org.jdom.Element> cells = parent.getChildren("cell");
+		List<org.jdom2.Element> cells = parent.getChildren("cell");
 		
-		for (org.jdom.Element c : cells) {
+		for (org.jdom2.Element c : cells) {
 			// Load data from XML
 			int col = Integer.valueOf(c.getAttributeValue("column"));
 			// The column, row, colspan and rowspan attributes are required integers; a missing one

@@ -8,7 +8,7 @@ import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 import com.synezo.util.xml.XMLUtils;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Translates an instance of a custom component that is looked up by name in the project.

@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.EVCImage;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.util.xml.XMLUtils;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 public class EVCImageLoader
 {

@@ -8,7 +8,7 @@ import com.synezo.evc.model.projects.TranslatorsUtilities;
 
 import java.util.LinkedHashMap;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 public class FlashItemLoader
 {

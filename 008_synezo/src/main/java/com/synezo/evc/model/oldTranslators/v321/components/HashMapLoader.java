@@ -6,7 +6,7 @@ import com.synezo.util.xml.XMLUtils;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 public class HashMapLoader
 {

@@ -9,7 +9,7 @@ import com.synezo.util.xml.XMLUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Turns each child element of an item container into an item, choosing the loader by tag name.

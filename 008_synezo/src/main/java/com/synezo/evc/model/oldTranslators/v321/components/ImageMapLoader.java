@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.ImageMap;
 import com.synezo.evc.model.oldTranslators.v321.lookNFeel.LookNFeelLoader;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 public class ImageMapLoader
 {

@@ -14,7 +14,7 @@ import com.synezo.evc.model.site.translator.ItemGroupTranslator;
 
 import java.util.List;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 public class ItemGroupLoader
 {

@@ -16,7 +16,7 @@ import com.synezo.util.xml.XMLUtils;
 import java.util.Iterator;
 import java.util.List;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  *

@@ -6,7 +6,7 @@ import com.synezo.evc.model.oldTranslators.v321.lookNFeel.LookNFeelLoader;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  *

@@ -7,7 +7,7 @@ import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 import com.synezo.util.xml.XMLUtils;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  *

@@ -13,7 +13,7 @@ import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 
 import java.util.List;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 public class TabbedBoxLoader
 {

@@ -11,7 +11,7 @@ import com.synezo.util.matrix.MatrixTranslator;
 
 import java.util.List;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 public class TableLoader
 {

@@ -9,7 +9,7 @@ import com.synezo.evc.model.projects.TranslatorsUtilities;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 public class TextRangeLoader
 {

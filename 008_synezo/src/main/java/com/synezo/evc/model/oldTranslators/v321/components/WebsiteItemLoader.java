@@ -6,7 +6,7 @@ import com.synezo.evc.model.items.WebsiteItem;
 import com.synezo.evc.model.oldTranslators.v321.lookNFeel.LookNFeelLoader;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 public class WebsiteItemLoader
 {

@@ -21,7 +21,7 @@ import com.synezo.util.xml.XMLUtils;
 
 import java.util.List;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 public class CssStyleLoader {
 

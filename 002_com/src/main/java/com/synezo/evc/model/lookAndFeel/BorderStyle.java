@@ -493,4 +493,11 @@ public class BorderStyle extends CssStyle {
         res.add(bottomColor);
         return res;
     }
+
+    /** Where the dash pattern of a dashed line starts, as the older devices' looks set it. */
+    private double dashOffset;
+
+    public void setDashOffset(double dashOffset) {
+        this.dashOffset = dashOffset;
+    }
 }

@@ -124,9 +124,9 @@ public class BorderWidthAdjuster {
      * padding on each visible side. Nothing changes when the result is 0 or less.
      */
     public static void adjustBoxSpacing(Object component, ElementLookAndFeel style, double screenWidth, double screenHeight) {
-        double originalRoot = style.getBorderStyle().getRootComponent();
+        double originalRoot = style.getBorderStyle().getWidth();
 
-        double effectiveWidth = computeWidth(screenWidth, screenHeight, style.getBorderStyle().getRootComponent());
+        double effectiveWidth = computeWidth(screenWidth, screenHeight, style.getBorderStyle().getWidth());
 
         if(effectiveWidth > 0) {
 
@@ -136,22 +136,22 @@ public class BorderWidthAdjuster {
             style.getBorderStyle().setBottomLeftRadius((int) effectiveWidth);
 
             // A hidden side zeroes the two corners it touches, overriding the values just set.
-            if(style.getBorderStyle().isTopHidden()) {
+            if(style.getBorderStyle().isTopDisabled()) {
                 style.getBorderStyle().setTopLeftRadius(0.0);
                 style.getBorderStyle().setTopRightRadius(0.0);
             }
 
-            if(style.getBorderStyle().isRightHidden()) {
+            if(style.getBorderStyle().isRightDisabled()) {
                 style.getBorderStyle().setBottomRightRadius(0.0);
                 style.getBorderStyle().setTopRightRadius(0.0);
             }
 
-            if(style.getBorderStyle().isLeftHidden()) {
+            if(style.getBorderStyle().isLeftDisabled()) {
                 style.getBorderStyle().setTopLeftRadius(0.0);
                 style.getBorderStyle().setBottomLeftRadius(0.0);
             }
 
-            if(style.getBorderStyle().isBottomHidden()) {
+            if(style.getBorderStyle().isBottomDisabled()) {
                 style.getBorderStyle().setBottomLeftRadius(0.0);
                 style.getBorderStyle().setBottomRightRadius(0.0);
             }
@@ -170,18 +170,18 @@ public class BorderWidthAdjuster {
                     adjustRichText((RichTextModel) component, originalRoot);
                 }
 
-                if(!style.getBorderStyle().isTopHidden()) {
+                if(!style.getBorderStyle().isTopDisabled()) {
                     padding.setTop(padding.getTop() + delta + ((int) effectiveWidth) % 2); //add the remainder if it's odd
                 }
 
-                if(!style.getBorderStyle().isRightHidden()) {
+                if(!style.getBorderStyle().isRightDisabled()) {
                     padding.setRight(padding.getRight() + delta);
                 }
 
-                if(!style.getBorderStyle().isBottomHidden()) {
+                if(!style.getBorderStyle().isBottomDisabled()) {
                     padding.setBottom(padding.getBottom() + delta);
                 }
-                if(!style.getBorderStyle().isLeftHidden()) {
+                if(!style.getBorderStyle().isLeftDisabled()) {
                     padding.setLeft(padding.getLeft() + delta);
                 }
 
@@ -190,19 +190,19 @@ public class BorderWidthAdjuster {
             } else if(layout != null) { //initial padding for "box" components (rectangles)
                 // Rectangles, and components without a padding style, get the extra space as
                 // layout padding instead. With neither style, only the radii change.
-                if(!style.getBorderStyle().isTopHidden()) {
+                if(!style.getBorderStyle().isTopDisabled()) {
                     layout.setTopPadding(layout.getTopPadding() + delta + ((int) effectiveWidth) % 2); //add the remainder if it's odd
                 }
 
-                if(!style.getBorderStyle().isRightHidden()) {
+                if(!style.getBorderStyle().isRightDisabled()) {
                     layout.setRightPadding(layout.getRightPadding() + delta);
                 }
 
-                if(!style.getBorderStyle().isBottomHidden()) {
+                if(!style.getBorderStyle().isBottomDisabled()) {
                     layout.setBottomPadding(layout.getBottomPadding() + delta);
                 }
 
-                if(!style.getBorderStyle().isLeftHidden()) {
+                if(!style.getBorderStyle().isLeftDisabled()) {
                     layout.setLeftPadding(layout.getLeftPadding() + delta);
                 }
             }

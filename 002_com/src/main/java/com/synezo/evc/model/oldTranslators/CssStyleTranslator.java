@@ -206,7 +206,7 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
             // value leaves the cap unset by this method. Stroke styles record no style property.
             for (CAP_PROPERTIES c : CAP_PROPERTIES.values()) {
                 if (cap.equals(c.name())) {
-                    style.setCap(c);
+                    style.setCapProperty(c);
                 }
 
             }
@@ -215,7 +215,7 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
             String join = e.getAttributeValue("join");
             for (JOIN_PROPERTIES j : JOIN_PROPERTIES.values()) {
                 if (join.equals(j.name())) {
-                    style.setJoin(j);
+                    style.setJoinProperty(j);
                 }
 
             }
@@ -252,7 +252,7 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
                 // Projects older than the legacy limit, when a parent exists, store transparency
                 // as a fixed colour string with the colour flagged disabled. Newer projects, or a
                 // null parent, only zero the alpha.
-                if (parent != null && project.getSettings().compareTo(EVCProjectModel.LEGACY_VERSION_LIMIT) < 0) {
+                if (parent != null && project.getSettings().compareTo(EVCProjectModel.LAST_LEGACY_VERSION) < 0) {
                     style.setColor("255r255g255b0a");
                     style.setDisabledColor(true);
                 } else {
@@ -422,11 +422,11 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
             styleProperties.add(StyleProperty.COLOR);
         }
         if (e.getAttributeValue("hAlign") != null) {
-            style.setHAlign(e.getAttributeValue("hAlign"));
+            style.setTextAlign(e.getAttributeValue("hAlign"));
             styleProperties.add(StyleProperty.TEXT_ALIGN);
         }
         if (e.getAttributeValue("vAlign") != null) {
-            style.setVAlign(e.getAttributeValue("vAlign"));
+            style.setVerticalAlign(e.getAttributeValue("vAlign"));
             styleProperties.add(StyleProperty.VERTICAL_ALIGN);
         }
         if (e.getAttributeValue("decoration") != null) {
@@ -538,7 +538,7 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
                     // Faces from evc-file are enabled, while faces found by lookup are made
                     // visible instead. Both are registered in the file tree as SYSTEM fonts with
                     // version 0.0.0.
-                    projectState.getFileTree().registerFont(fontFile, family, styleProp, FontType.SYSTEM, new ProjectVersion(0, 0, 0));
+                    projectState.getFileTree().putFont(fontFile, family, styleProp, FontType.SYSTEM, new ProjectVersion(0, 0, 0));
                     ((ProjectFontFace) face).setEnabled(true);
                 }
 
@@ -556,7 +556,7 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
                     if (fontFile != null) {
                         face = new ProjectFontFace(family, styleProp, FontType.SYSTEM, new ProjectVersion(0, 0, 0), fontFile);
                         ((ProjectFontFace) face).setVisible(true);
-                        projectState.getFileTree().registerFont(fontFile, family, styleProp, FontType.SYSTEM, new ProjectVersion(0, 0, 0));
+                        projectState.getFileTree().putFont(fontFile, family, styleProp, FontType.SYSTEM, new ProjectVersion(0, 0, 0));
                     }
 
                 }
@@ -589,7 +589,7 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
         // Only projects from 8.2.0 up to, but not including, the legacy limit keep percentage
         // sizes in separate attributes. widthPercentage or heightPercentage is read only when that
         // axis type is PERCENTAGE.
-        if (projectState.getSettings().compareTo(new ProjectVersion(8, 2, 0)) >= 0 && projectState.getSettings().compareTo(EVCProjectModel.LEGACY_VERSION_LIMIT) < 0) {
+        if (projectState.getSettings().compareTo(new ProjectVersion(8, 2, 0)) >= 0 && projectState.getSettings().compareTo(EVCProjectModel.LAST_LEGACY_VERSION) < 0) {
             style.setWidth(style.getWidthType().equals(DimensionType.PERCENTAGE) ? e.getAttributeValue("widthPercentage") : e.getAttributeValue("width"));
             style.setHeight(style.getHeightType().equals(DimensionType.PERCENTAGE) ? e.getAttributeValue("heightPercentage") : e.getAttributeValue("height"));
         } else {
@@ -637,23 +637,23 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
         // A single radius attribute sets all four corners and takes precedence over the per-corner
         // attributes. Those are read only in its absence and record no style property.
         if (e.getAttributeValue("radius") != null) {
-            style.setTopRadius(Integer.valueOf(e.getAttributeValue("radius")));
-            style.setRightRadius(Integer.valueOf(e.getAttributeValue("radius")));
-            style.setBottomRadius(Integer.valueOf(e.getAttributeValue("radius")));
-            style.setLeftRadius(Integer.valueOf(e.getAttributeValue("radius")));
+            style.setTopLeftRadius(Integer.valueOf(e.getAttributeValue("radius")));
+            style.setTopRightRadius(Integer.valueOf(e.getAttributeValue("radius")));
+            style.setBottomRightRadius(Integer.valueOf(e.getAttributeValue("radius")));
+            style.setBottomLeftRadius(Integer.valueOf(e.getAttributeValue("radius")));
             styleProperties.add(StyleProperty.BORDER_RADIUS);
         } else {
             if (e.getAttributeValue("topRadius") != null) {
-                style.setTopRadius(Integer.valueOf(e.getAttributeValue("topRadius")));
+                style.setTopLeftRadius(Integer.valueOf(e.getAttributeValue("topRadius")));
             }
             if (e.getAttributeValue("rightRadius") != null) {
-                style.setRightRadius(Integer.valueOf(e.getAttributeValue("rightRadius")));
+                style.setTopRightRadius(Integer.valueOf(e.getAttributeValue("rightRadius")));
             }
             if (e.getAttributeValue("bottomRadius") != null) {
-                style.setBottomRadius(Integer.valueOf(e.getAttributeValue("bottomRadius")));
+                style.setBottomRightRadius(Integer.valueOf(e.getAttributeValue("bottomRadius")));
             }
             if (e.getAttributeValue("leftRadius") != null) {
-                style.setLeftRadius(Integer.valueOf(e.getAttributeValue("leftRadius")));
+                style.setBottomLeftRadius(Integer.valueOf(e.getAttributeValue("leftRadius")));
             }
         }
         // The long per-side form is used only when none of color, style or width is present. Any
@@ -681,9 +681,9 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
                     styleProperties.contains(StyleProperty.BORDER_BOTTOM_COLOR) &&
                     styleProperties.contains(StyleProperty.BORDER_RIGHT_COLOR) &&
                     styleProperties.contains(StyleProperty.BORDER_TOP_COLOR) &&
-                    style.getLeftColor().equals(style.getTopColor()) &&
+                    style.getLeftColor().equals(style.getTopColorValue()) &&
                     style.getLeftColor().equals(style.getRightColor()) &&
-                    style.getLeftColor().equals(style.getBottomColor())) {
+                    style.getLeftColor().equals(style.getBottomColorValue())) {
                 // This is reached only when all four side colours were set for this element and
                 // are equal. The contains checks cannot pass from another element, because the
                 // list is new for each fromElement call.
@@ -790,16 +790,16 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
                     styleProperties.contains(StyleProperty.BORDER_BOTTOM_WIDTH) &&
                     styleProperties.contains(StyleProperty.BORDER_RIGHT_WIDTH) &&
                     styleProperties.contains(StyleProperty.BORDER_TOP_WIDTH) &&
-                    style.getLeftWidth().equals(style.getTopWidth()) &&
-                    style.getLeftWidth().equals(style.getRightWidth()) &&
-                    style.getLeftWidth().equals(style.getBottomWidth())) {
+                    style.getLeftWidth() == style.getTopWidth() &&
+                    style.getLeftWidth() == style.getRightWidth() &&
+                    style.getLeftWidth() == style.getBottomWidth()) {
                 styleProperties.remove(StyleProperty.BORDER_LEFT_WIDTH);
                 styleProperties.remove(StyleProperty.BORDER_BOTTOM_WIDTH);
                 styleProperties.remove(StyleProperty.BORDER_RIGHT_WIDTH);
                 styleProperties.remove(StyleProperty.BORDER_TOP_WIDTH);
                 styleProperties.add(StyleProperty.BORDER_WIDTH);
             }
-            style.setShorthand(false);
+            style.setUniform(false);
         } else {
             //short shorthand for border
             if (e.getAttributeValue("color") != null) {
@@ -822,10 +822,10 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
             // disabledBorder is stored as its raw string. The disabled flag itself is decided just
             // below from hasDisabledBorder.
             if (e.getAttributeValue("disabledBorder") != null) {
-                style.setDisabledBorder(e.getAttributeValue("disabledBorder"));
+                style.setTopDisabled(e.getAttributeValue("disabledBorder"));
                 styleProperties.add(StyleProperty.BORDER_DISABLED);
             }
-            style.setShorthand(true);
+            style.setUniform(true);
             if (style.isTopDisabled() || hasDisabledBorder(e)) {
                 style.setDisabled(true);
             } else {
@@ -838,11 +838,11 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
 
     private CssStyle createLayoutStyle(Element e, ElementLookAndFeel parent) {
         LayoutStyle style = new LayoutStyle(parent);
-        style.setType(e.getAttributeValue("type"));
+        style.setLayoutType(e.getAttributeValue("type"));
         // hAlign and vAlign are required integer attributes. Spacing attributes that are absent or
         // empty are skipped.
-        style.setHAlign(Integer.parseInt(e.getAttributeValue("hAlign")));
-        style.setVAlign(Integer.parseInt(e.getAttributeValue("vAlign")));
+        style.setHAlignment(Integer.parseInt(e.getAttributeValue("hAlign")));
+        style.setVAlignment(Integer.parseInt(e.getAttributeValue("vAlign")));
         String majorSpacing = e.getAttributeValue("majorSpacing");
         if (majorSpacing != null && !majorSpacing.isEmpty()) {
             style.setMajorSpacing(Integer.parseInt(majorSpacing));

@@ -146,36 +146,36 @@ public class NativeLegacyWidgetsTranslatorSupport {
     public static ElementLookAndFeel applyLegacyStyle(DropDownAttributeForm drop, Device device){
         ElementLookAndFeel elementLookAndFeel = drop.getLookAndFeel();
         if (Device.isiOSDevice (device)) {
-            elementLookAndFeel.getBackgroundStyle().setFillType(1);
+            elementLookAndFeel.getBackgroundStyle().setBackgroundType(1);
             elementLookAndFeel.getBackgroundStyle().setEnabled(false);
             elementLookAndFeel.getBackgroundStyle().setBackgroundColor(new EVCColor(233, 233, 234));
-            elementLookAndFeel.getBorderStyle().setBorderEnabled(true);
+            elementLookAndFeel.getBorderStyle().setEnabled(true);
             elementLookAndFeel.getBorderStyle().setUniform(true);
             elementLookAndFeel.getBorderStyle().setTopWidth(10.0);
             elementLookAndFeel.getBorderStyle().setRightWidth(10.0);
             elementLookAndFeel.getBorderStyle().setBottomWidth(10.0);
             elementLookAndFeel.getBorderStyle().setLeftWidth(10.0);
-            elementLookAndFeel.getPaddingStyle().setPaddingTop(0);
-            elementLookAndFeel.getPaddingStyle().setPaddingRight(0);
-            elementLookAndFeel.getPaddingStyle().setPaddingBottom(0);
-            elementLookAndFeel.getPaddingStyle().setPaddingLeft(6);
+            elementLookAndFeel.getPaddingStyle().setTop(0);
+            elementLookAndFeel.getPaddingStyle().setRight(0);
+            elementLookAndFeel.getPaddingStyle().setBottom(0);
+            elementLookAndFeel.getPaddingStyle().setLeft(6);
         } else if (Device.isAndroidDevice (device)) {
-            elementLookAndFeel.getBackgroundStyle().setFillType(1);
+            elementLookAndFeel.getBackgroundStyle().setBackgroundType(1);
             elementLookAndFeel.getBackgroundStyle().setEnabled(false);
             elementLookAndFeel.getBackgroundStyle().setBackgroundColor(new EVCColor(255, 255, 255));
-            elementLookAndFeel.getBorderStyle().setBorderEnabled(false);
+            elementLookAndFeel.getBorderStyle().setEnabled(false);
             elementLookAndFeel.getBorderStyle().setDashOffset(1.0d);
-            elementLookAndFeel.getBorderStyle().setStrokeStyle(1);
-            elementLookAndFeel.getBorderStyle().setBorderColor(new EVCColor(89, 89, 89));
+            elementLookAndFeel.getBorderStyle().setStyle("solid");
+            elementLookAndFeel.getBorderStyle().setColor(new EVCColor(89, 89, 89).toString());
             elementLookAndFeel.getBorderStyle().setUniform(true);
             elementLookAndFeel.getBorderStyle().setTopWidth(2.0);
             elementLookAndFeel.getBorderStyle().setRightWidth(2.0);
             elementLookAndFeel.getBorderStyle().setBottomWidth(2.0);
             elementLookAndFeel.getBorderStyle().setLeftWidth(2.0);
-            elementLookAndFeel.getPaddingStyle().setPaddingTop(0);
-            elementLookAndFeel.getPaddingStyle().setPaddingRight(0);
-            elementLookAndFeel.getPaddingStyle().setPaddingBottom(0);
-            elementLookAndFeel.getPaddingStyle().setPaddingLeft(6);
+            elementLookAndFeel.getPaddingStyle().setTop(0);
+            elementLookAndFeel.getPaddingStyle().setRight(0);
+            elementLookAndFeel.getPaddingStyle().setBottom(0);
+            elementLookAndFeel.getPaddingStyle().setLeft(6);
         }
         return elementLookAndFeel;
     }

@@ -290,4 +290,65 @@ public class LayoutStyle extends CssStyle implements ILayout
     {
         return Style.getVerticalAlignmentAttribute(vAlignment);
     }
+
+    /**
+     * The space kept inside a laid-out box on each side, and between its items along and across
+     * the layout direction, as the older project files store them.
+     */
+    private int topPadding;
+    private int rightPadding;
+    private int bottomPadding;
+    private int leftPadding;
+    private int majorSpacing;
+    private int minorSpacing;
+
+    public int getTopPadding()
+    {
+        return topPadding;
+    }
+
+    public void setTopPadding(int topPadding)
+    {
+        this.topPadding = topPadding;
+    }
+
+    public int getRightPadding()
+    {
+        return rightPadding;
+    }
+
+    public void setRightPadding(int rightPadding)
+    {
+        this.rightPadding = rightPadding;
+    }
+
+    public int getBottomPadding()
+    {
+        return bottomPadding;
+    }
+
+    public void setBottomPadding(int bottomPadding)
+    {
+        this.bottomPadding = bottomPadding;
+    }
+
+    public int getLeftPadding()
+    {
+        return leftPadding;
+    }
+
+    public void setLeftPadding(int leftPadding)
+    {
+        this.leftPadding = leftPadding;
+    }
+
+    public void setMajorSpacing(int majorSpacing)
+    {
+        this.majorSpacing = majorSpacing;
+    }
+
+    public void setMinorSpacing(int minorSpacing)
+    {
+        this.minorSpacing = minorSpacing;
+    }
 }

@@ -73,7 +73,6 @@ public class ExecCommandAction extends TargetedEventAction implements IRecordAct
 	/**
 	 * Returns the targets stored in this action, which may be expressions.
 	 */
-	@Override
 	public List<ModelElement> getStoredTargets(){
 		return (List<ModelElement>) targets;
 	}

@@ -1,5 +1,6 @@
 package com.synezo.evc.model.events;
 
+import com.synezo.evc.model.events.popup.PopupParameter;
 import com.synezo.prototyper.api.ui.event.action.INavigate;
 import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -47,5 +48,18 @@ public abstract class NavigationEvent extends EventAction implements INavigate {
 	public Boolean isApiNewTab() {
 		return navigationType.equals(NavigationEventType.TAB);
 	}
-	
+
+	/**
+	 * The pop-up window settings of an older navigation, which knew no tabs.
+	 */
+	protected PopupParameter popupParams;
+
+	public NavigationEvent(PopupParameter popupOptions){
+		this.popupParams = popupOptions;
+		this.navigationType = NavigationEventType.WINDOW;
+	}
+
+	public PopupParameter getPopupParameter(){
+		return popupParams;
+	}
 }

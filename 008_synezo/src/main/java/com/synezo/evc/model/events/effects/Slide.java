@@ -15,12 +15,12 @@ public class Slide extends Effect {
 	private EffectDirection direction;
 
 	public Slide(Long duration, EffectDirection direction) {
-		super(EffectType.SLIDE, duration);
+		super(slideType(direction), duration);
 		this.direction = direction;
 	}
 
 	public Slide(Long duration, EffectEasing easing, EffectDirection direction) {
-		super(EffectType.SLIDE, duration, easing);
+		super(slideType(direction), duration, easing);
 		this.direction = direction;
 	}
 
@@ -44,4 +44,13 @@ public class Slide extends Effect {
 		return mEffectProps;
 	}
 
+	/**
+	 * The slide effect type names its direction (up, down, left, right); no direction slides up.
+	 */
+	private static EffectType slideType(EffectDirection direction) {
+		if (direction == EffectDirection.DOWN) return EffectType.SLIDEDOWN;
+		if (direction == EffectDirection.LEFT) return EffectType.SLIDELEFT;
+		if (direction == EffectDirection.RIGHT) return EffectType.SLIDERIGHT;
+		return EffectType.SLIDEUP;
+	}
 }

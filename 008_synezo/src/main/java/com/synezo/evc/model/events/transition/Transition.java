@@ -37,4 +37,12 @@ public final class Transition implements ITransition {
     public TransitionType getApiTransitionType() {
         return type;
     }
+
+    /**
+     * An older transition has no duration of its own: it runs as long as a newer transition that
+     * only names its type.
+     */
+    public int getApiDuration() {
+        return new TransitionModel(type).getDuration();
+    }
 }

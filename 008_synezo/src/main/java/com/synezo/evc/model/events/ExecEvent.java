@@ -49,7 +49,7 @@ public class ExecEvent extends AbstractValuedActionEvent implements IRecordActio
 	public EventAction getClone(){
 		// The cloned value goes through the constructor, so the clone registers itself the same
 		// way.
-		return new ExecEvent(getValue().getClone());
+		return new ExecEvent(getValue().resolve());
 	}
 
 	@Override

@@ -70,7 +70,7 @@ public class SelectValueElementActionEvent extends AbstractValuedActionEvent imp
 	public EventAction getClone() {
 		// The expression constructor sets valueType to "calculated". The value type is therefore
 		// copied back afterwards, so a clone of a literal action stays "simple".
-		SelectValueElementActionEvent ev = new SelectValueElementActionEvent(item,value.getClone());
+		SelectValueElementActionEvent ev = new SelectValueElementActionEvent(item,value.resolve());
 		ev.setValueType(this.getValueType());
 		return ev;
 	}

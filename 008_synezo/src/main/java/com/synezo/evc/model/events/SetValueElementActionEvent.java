@@ -56,7 +56,7 @@ public class SetValueElementActionEvent extends AbstractValuedActionEvent implem
 
     @Override
     public EventAction getClone() {
-        SetValueElementActionEvent perfil = new SetValueElementActionEvent(item, value.getClone());
+        SetValueElementActionEvent perfil = new SetValueElementActionEvent(item, value.resolve());
         // value.getClone() selects the expression constructor, which sets "calculated". The
         // original's type must be copied back afterwards, or a "simple" action would clone as
         // "calculated".

@@ -8,6 +8,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.EvenBackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
+import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.evc.model.lookAndFeel.PijamaStyle;
@@ -140,11 +141,11 @@ public class CssStyleLoader {
             if (name.equals("oddColor")) {
                 // With even set to false, loadBackgroundStyle returns a plain BackgroundStyle,
                 // which matches this cast.
-                ps.setOddStyle((BackgroundStyle) loadBackgroundStyle(e.getChildren("param"), lookNFeel, false, utils));
+                ps.setOddBackground((BackgroundStyle) loadBackgroundStyle(e.getChildren("param"), lookNFeel, false, utils));
             } else if (name.equals("evenColor")) {
                 // With even set to true, loadBackgroundStyle builds an EvenBackgroundStyle, so
                 // this cast holds.
-                ps.setEvenStyle((EvenBackgroundStyle) loadBackgroundStyle(e.getChildren("param"), lookNFeel, true, utils));
+                ps.setEvenBackground((EvenBackgroundStyle) loadBackgroundStyle(e.getChildren("param"), lookNFeel, true, utils));
             }
         }
         return ps;
@@ -157,7 +158,7 @@ public class CssStyleLoader {
             name = p.getAttributeValue("name");
             // Only the param named "value" is read. All others are ignored.
             if (name.equals("value")) {
-                ts.setTransparencyValue(p.getAttributeValue("value"));
+                ts.setOpacity(p.getAttributeValue("value"));
             }
         }
         return ts;
@@ -170,13 +171,13 @@ public class CssStyleLoader {
         for (Element p : params) {
             name = p.getAttributeValue("name");
             if (name.equals("color")) {
-                ts.setColorString(p.getAttributeValue("value"));
+                ts.setColor(p.getAttributeValue("value"));
             } else if (name.equals("text-horizontal-align")) {
-                ts.setTextHorizontalAlignString(p.getAttributeValue("value"));
+                ts.setTextAlign(p.getAttributeValue("value"));
             } else if (name.equals("text-vertical-align")) {
-                ts.setTextVerticalAlignString(p.getAttributeValue("value"));
+                ts.setVerticalAlign(p.getAttributeValue("value"));
             } else if (name.equals("text-decoration")) {
-                ts.setTextDecorationString(p.getAttributeValue("value"));
+                ts.setDecoration(p.getAttributeValue("value"));
             }
         }
         return ts;
@@ -189,9 +190,9 @@ public class CssStyleLoader {
             name = p.getAttributeValue("name");
             // Only the two border-spacing params are read. Other names are ignored.
             if (name.equals("horizontal-border-spacing")) {
-                ts.setHorizontalBorderSpacingString(p.getAttributeValue("value"));
+                ts.setHSpacing(p.getAttributeValue("value"));
             } else if (name.equals("vertical-border-spacing")) {
-                ts.setVerticalBorderSpacingString(p.getAttributeValue("value"));
+                ts.setVSpacing(p.getAttributeValue("value"));
             }
         }
         return ts;
@@ -204,9 +205,9 @@ public class CssStyleLoader {
             name = p.getAttributeValue("name");
             // Only "left" and "top" are read here.
             if (name.equals("left")) {
-                ps.setLeftString(p.getAttributeValue("value"));
+                ps.setLeft(p.getAttributeValue("value"));
             } else if (name.equals("top")) {
-                ps.setTopString(p.getAttributeValue("value"));
+                ps.setTop(p.getAttributeValue("value"));
             }
         }
         return ps;
@@ -215,22 +216,30 @@ public class CssStyleLoader {
     private static CssStyle loadFontStyle(List<Element> params, LookNFeel lookNFeel) {
         String name;
         FontStyle fs = new FontStyle(lookNFeel);
+        // The face's style names the weight and the slant together ("Bold Italic"); the file
+        // stores them apart, so the face is built once all params are read.
+        String family = FontFace.createDefault().getFamily();
+        String slant = "";
+        String weight = "";
         for (Element p : params) {
             name = p.getAttributeValue("name");
             if (name.equals("font-family")) {
                 // Only the font family is unescaped. The other font values are passed through as
                 // stored.
-                fs.setFamily(XMLUtils.unescapeXml(p.getAttributeValue("value")));
+                family = XMLUtils.unescapeXml(p.getAttributeValue("value"));
             } else if (name.equals("font-size")) {
-                fs.setSizeString(p.getAttributeValue("value"));
+                fs.parseFontSize(p.getAttributeValue("value"));
             } else if (name.equals("font-style")) {
-                fs.setStyleString(p.getAttributeValue("value"));
+                slant = p.getAttributeValue("value");
             } else if (name.equals("font-weight")) {
-                fs.setWeightString(p.getAttributeValue("value"));
+                weight = p.getAttributeValue("value");
             } else if (name.equals("font-px-height")) {
-                fs.setHeightString(p.getAttributeValue("value"));
+                // The pixel height follows from the size; the face keeps no height of its own.
             }
         }
+        String faceStyle = ("bold".equalsIgnoreCase(weight) ? "Bold" : "")
+                + ("italic".equalsIgnoreCase(slant) || "oblique".equalsIgnoreCase(slant) ? " Italic" : "");
+        fs.setFontFace(new FontFace(family, faceStyle.trim().isEmpty() ? "Regular" : faceStyle.trim()));
         return fs;
     }
 
@@ -241,9 +250,9 @@ public class CssStyleLoader {
             name = p.getAttributeValue("name");
             // Only "height" and "width" are read. Other names are ignored.
             if (name.equals("height")) {
-                ds.setHeightString(p.getAttributeValue("value"));
+                ds.setHeight(p.getAttributeValue("value"));
             } else if (name.equals("width")) {
-                ds.setWidthString(p.getAttributeValue("value"));
+                ds.setWidth(p.getAttributeValue("value"));
             }
         }
         return ds;
@@ -256,31 +265,35 @@ public class CssStyleLoader {
         for (Element p : params) {
             name = p.getAttributeValue("name");
             if (name.equals("border-corner-radius")) {
-                bs.setCornerRadiusString(p.getAttributeValue("value"));
+                double radius = Double.parseDouble(p.getAttributeValue("value"));
+                bs.setTopLeftRadius(radius);
+                bs.setTopRightRadius(radius);
+                bs.setBottomRightRadius(radius);
+                bs.setBottomLeftRadius(radius);
             } else if (name.equals("border-bottom-color")) {
-                bs.setBottomColorString(p.getAttributeValue("value"));
+                bs.setBottomColor(p.getAttributeValue("value"));
             } else if (name.equals("border-bottom-style")) {
-                bs.setBottomStyleString(p.getAttributeValue("value"));
+                bs.setBottomStyle(p.getAttributeValue("value"));
             } else if (name.equals("border-bottom-width")) {
-                bs.setBottomWidthString(p.getAttributeValue("value"));
+                bs.setBottomWidth(p.getAttributeValue("value"));
             } else if (name.equals("border-left-color")) {
-                bs.setLeftColorString(p.getAttributeValue("value"));
+                bs.setLeftColor(p.getAttributeValue("value"));
             } else if (name.equals("border-left-style")) {
-                bs.setLeftStyleString(p.getAttributeValue("value"));
+                bs.setLeftStyle(p.getAttributeValue("value"));
             } else if (name.equals("border-left-width")) {
-                bs.setLeftWidthString(p.getAttributeValue("value"));
+                bs.setLeftWidth(p.getAttributeValue("value"));
             } else if (name.equals("border-right-color")) {
-                bs.setRightColorString(p.getAttributeValue("value"));
+                bs.setRightColor(p.getAttributeValue("value"));
             } else if (name.equals("border-right-style")) {
-                bs.setRightStyleString(p.getAttributeValue("value"));
+                bs.setRightStyle(p.getAttributeValue("value"));
             } else if (name.equals("border-right-width")) {
-                bs.setRightWidthString(p.getAttributeValue("value"));
+                bs.setRightWidth(p.getAttributeValue("value"));
             } else if (name.equals("border-top-color")) {
-                bs.setTopColorString(p.getAttributeValue("value"));
+                bs.setTopColor(p.getAttributeValue("value"));
             } else if (name.equals("border-top-style")) {
-                bs.setTopStyleString(p.getAttributeValue("value"));
+                bs.setTopStyle(p.getAttributeValue("value"));
             } else if (name.equals("border-top-width")) {
-                bs.setTopWidthString(p.getAttributeValue("value"));
+                bs.setTopWidth(p.getAttributeValue("value"));
             }
         }
         return bs;

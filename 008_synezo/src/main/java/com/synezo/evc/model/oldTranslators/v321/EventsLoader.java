@@ -120,7 +120,7 @@ public class EventsLoader {
 		// For keyboard events "char" must hold an integer or parseInt throws. Modifiers go in the
 		// order ctrl, shift, alt, and equals(keyCode, modifiers) matches on that order. A missing
 		// modifier reads as false.
-		if(EventTypeCategory.getEventTypeCategory(type) == EventTypeCategory.KEYBOARD){
+		if(EventTypeCategory.getEventTypeCategory(type, false) == EventTypeCategory.KEYBOARD){
 			keyCode = Integer.parseInt(eventElement.getAttributeValue("char"));
 			modifiers = new ArrayList<Boolean>();
 			modifiers.add(Boolean.parseBoolean(eventElement.getAttributeValue("ctrl")));
@@ -153,7 +153,7 @@ public class EventsLoader {
 			EventCaseBlock eventCaseBlock = null;
 	
 			// For keyboard events, look for an existing case with the same key and modifiers
-			if(EventTypeCategory.getEventTypeCategory(type) == EventTypeCategory.KEYBOARD){
+			if(EventTypeCategory.getEventTypeCategory(type, false) == EventTypeCategory.KEYBOARD){
 				for(EventCase currentCase : event.getCases())
 					if(currentCase instanceof KeyPressedEventCase){
 						if(((KeyPressedEventCase)currentCase).equals(keyCode,modifiers)){
@@ -169,21 +169,21 @@ public class EventsLoader {
 			for(EventCase currentCase : event.getCases())
 				if(currentCase.hasBlocks() && !currentCase.getBlocks().get(0).hasCondition())
 					if(!(currentCase instanceof KeyPressedEventCase) || ((KeyPressedEventCase)currentCase).equals(keyCode,modifiers)){
-						unconditionalBlock = currentCase.getBlocks().get(0);
+						unconditionalBlock = (EventCaseBlock) currentCase.getBlocks().get(0);
 						break;
 					}
 			
 			// A conditioned action always gets a case of its own, so conditions from separate
 			// elements never share a block.
 			if(newEventCondition != null){
-				if(EventTypeCategory.getEventTypeCategory(type) == EventTypeCategory.KEYBOARD)
+				if(EventTypeCategory.getEventTypeCategory(type, false) == EventTypeCategory.KEYBOARD)
 					eventCase = new KeyPressedEventCase(keyCode, modifiers,true);
 				else
 					eventCase = new EventCase(true);
 				
 				event.addCase(eventCase);
 				
-				eventCaseBlock = eventCase.getBlocks().get(0);
+				eventCaseBlock = (EventCaseBlock) eventCase.getBlocks().get(0);
 				eventCaseBlock.setCondition(newEventCondition);
 				
 			}else if(unconditionalBlock != null){
@@ -192,14 +192,14 @@ public class EventsLoader {
 				eventCaseBlock = unconditionalBlock;
 				eventCase = unconditionalBlock.getParentCase();
 			}else{
-				if(EventTypeCategory.getEventTypeCategory(type) == EventTypeCategory.KEYBOARD)
+				if(EventTypeCategory.getEventTypeCategory(type, false) == EventTypeCategory.KEYBOARD)
 					eventCase = new KeyPressedEventCase(keyCode, modifiers);
 				else
 					eventCase = new EventCase();
 				
 				event.addCase(eventCase);
 				
-				eventCaseBlock = eventCase.getBlocks().get(0);
+				eventCaseBlock = (EventCaseBlock) eventCase.getBlocks().get(0);
 			}
 			
 			// Add action into the block

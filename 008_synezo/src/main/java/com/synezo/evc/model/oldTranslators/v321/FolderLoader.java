@@ -53,7 +53,7 @@ public class FolderLoader {
 			List<Element> listFolders = new Vector<Element>(folders.getChildren("folder"));
 			for(Element folderElement : listFolders){
 				AbstractFolder aFolder = readFolder(folderElement, utils);
-				rootFolder.addChildToFolder(aFolder);
+				rootFolder.addChild(aFolder);
 			}
 		
 		}
@@ -66,7 +66,7 @@ public class FolderLoader {
 		List<Screen> screenList = project.getScreens();
 		for(Screen s : screenList){
 			CanvasFolder cFolder = new CanvasFolder(s);
-			rootFolder.addChildToFolder(cFolder);
+			rootFolder.addChild(cFolder);
 		}
 	}
 	
@@ -94,7 +94,7 @@ public class FolderLoader {
 		List<Element> childElement = folderElement.getChildren("folder");
 		for (Element e : childElement){
 			AbstractFolder f = readFolder(e, utils);
-			aFolder.addChildToFolder(f);
+			aFolder.addChild(f);
 		}
 		
 		return aFolder;

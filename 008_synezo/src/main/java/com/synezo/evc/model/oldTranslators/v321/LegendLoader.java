@@ -1,5 +1,6 @@
 package com.synezo.evc.model.oldTranslators.v321;
 
+import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.legend.Legend;
 import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
@@ -34,8 +35,8 @@ public class LegendLoader {
 					int red = eLegendItem.getAttribute("red").getIntValue();
 					int green = eLegendItem.getAttribute("green").getIntValue();
 					int blue = eLegendItem.getAttribute("blue").getIntValue();
-					LegendItem item = new LegendItem(name,red,green,blue);
-					lg.addLegendItem(item);        
+					LegendItem item = new LegendItem(name, new EVCColor(red, green, blue));
+					lg.addItem(item);        
 				}
 
 				// Legends are added in document order.

@@ -60,7 +60,7 @@ public class InsertIntoElementEvent extends EventAction implements IInsertInto {
 		for(ModelElement  element: targets){
 			targetElement = element;
 			if(element instanceof TabPanel){
-				targetElement = ((TabPanel)element).buildDisplayName();
+				targetElement = ((TabPanel)element).getDynamicPanel();
 			}
 			((CanvasComponentModel) targetElement).removeEventHandler(this);
 			finalTargets.add(targetElement);

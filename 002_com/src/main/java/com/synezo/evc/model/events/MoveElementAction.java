@@ -133,8 +133,8 @@ public class MoveElementAction extends TargetedEventAction implements IMove {
 			// the panel. The stored targets can therefore differ from the list passed in. Every
 			// stored target must be a CanvasComponentModel, or the handler loops throw
 			// ClassCastException.
-			if (target instanceof TabPanel && ((TabPanel) target).buildDisplayName() != null) {
-				targetElement = ((TabPanel) target).buildDisplayName();
+			if (target instanceof TabPanel && ((TabPanel) target).getDynamicPanel() != null) {
+				targetElement = ((TabPanel) target).getDynamicPanel();
 			}
 			parsedTargets.add(targetElement);
 		}
@@ -241,7 +241,7 @@ public class MoveElementAction extends TargetedEventAction implements IMove {
 			result = false;
 		} else if (element instanceof CanvasComponentModel){
 			// Since result starts true, this is simply the style's movable flag.
-			result &= ((CanvasComponentModel) element).getOwnStyle().getPositionProperties().isMovable();
+			result &= ((CanvasComponentModel) element).getStyle().getPositioningStyle().isMovable();
 		} else {
 			result = false;
 		}

@@ -158,7 +158,7 @@ public class RotateElementAction extends TargetedEventAction implements IRotate 
 			// elements whose style has no rotation value cannot be rotated
 			if (((element instanceof TabbedBox)
 					? ((TabbedBox) element).getOwnStyle2()
-					: ((CanvasComponentModel) element).getOwnStyle()).getRotation() == null) {
+					: ((CanvasComponentModel) element).getStyle()).getRotationStyle() == null) {
 				canTarget = false;
 			}
 		} else {

@@ -11,6 +11,9 @@ import com.synezo.prototyper.api.ui.event.action.IRecordAction;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.util.datamanage.Utils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class ExecEvent extends AbstractValuedActionEvent implements IRecordAction, IPagination{
 	
 	/**
@@ -75,14 +78,22 @@ public class ExecEvent extends AbstractValuedActionEvent implements IRecordActio
 	@Override
 	public ITarget getApiTarget() {
 		if (value instanceof FBOData)
-			return ((FBOData)value).getBusinessObject();
+			return ((FBOData)value).getTargetBusinessObject();
 		// Any value that is not FBOData is treated as FPaginationData, and its first parameter is
 		// the target.
-		return Utils.getApiEnsureValidTarget((ITarget)((FPaginationData)value).getParameter(0));
+		return Utils.getApiEnsureValidTarget((ITarget)((FPaginationData)value).getChildren().get(0));
 	}
 
 	public IFunction getApiFunction() {
 		return (IFunction)value;
 	}
 
+	/**
+	 * An older record action runs the one function it holds.
+	 */
+	public List<IFunction> getApiFunctions() {
+		List<IFunction> functions = new ArrayList<IFunction>();
+		functions.add(getApiFunction());
+		return functions;
+	}
 }

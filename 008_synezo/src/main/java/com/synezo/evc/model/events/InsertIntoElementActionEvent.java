@@ -3,6 +3,7 @@ package com.synezo.evc.model.events;
 import com.synezo.evc.model.actions.Tab;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.actions.interfaces.IItemContainer;
+import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.prototyper.api.ui.component.IComponent;
 import com.synezo.prototyper.api.ui.event.ITarget;
 import com.synezo.prototyper.api.ui.event.action.IInsertInto;
@@ -126,7 +127,7 @@ public class InsertIntoElementActionEvent extends EventAction implements IInsert
 	}
 
 	@Override
-	public IComponent getApiTargetContainer() {
-		return (IComponent) Utils.getApiEnsureValidTarget((ITarget) container);
+	public ICanvasComponent getApiTargetContainer() {
+		return (ICanvasComponent) Utils.getApiEnsureValidTarget((ITarget) container);
 	}
 }

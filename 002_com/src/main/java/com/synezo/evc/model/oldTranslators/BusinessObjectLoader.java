@@ -47,7 +47,7 @@ public class BusinessObjectLoader {
                 bo.setDate(date);
             }
 
-            Legend legend = projectState.getModel().getLegends().getLegend("BusinessObject");
+            Legend legend = projectState.getModel().getLegendManager().getLegend("BusinessObject");
             LegendItem item = null;
             if(legend != null) {
                 item = legend.getItem(legendItem);
@@ -59,7 +59,7 @@ public class BusinessObjectLoader {
 
             // item is null when there is no "BusinessObject" legend or no matching entry, and that
             // null is stored as is.
-            bo.setLegendItem(item);
+            bo.setLegend(item);
 
             projectState.putElement(bo.getUuid(), bo);
 
@@ -68,7 +68,7 @@ public class BusinessObjectLoader {
 
             BusinessObjectPersistence.readInstances(instancesElement, bo, projectState);
 
-            projectState.getModel().addBusinessObject(bo);
+            projectState.getModel().getBusiness_objects_manager().addBusinessObject(bo);
         }
     }
 
@@ -95,7 +95,7 @@ public class BusinessObjectLoader {
                 }
                 attribute.setValuesOrCreate(values);
             }
-            bo.addAttribute(attribute);
+            bo.addField(attribute);
         }
     }
 

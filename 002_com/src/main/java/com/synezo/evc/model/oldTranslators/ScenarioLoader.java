@@ -39,7 +39,7 @@ public class ScenarioLoader {
             String date = element.getChildText("date");
             String legendItem = element.getChildText("legend-item");
 
-            Legend legend = projectState.getModel().getLegends().getLegend("ActivityScenario");
+            Legend legend = projectState.getModel().getLegendManager().getLegend("ActivityScenario");
             LegendItem item = null;
             if(legend != null) {
                 item = legend.getItem(legendItem);

@@ -58,7 +58,7 @@ public class BusinessObjectsLoader {
 				String code = element.getAttributeValue("code");
 				String date = element.getAttributeValue("date");
 				//Creates the instance of business object
-				BusinessObject businessObject = new BusinessObject(name, utils.getProject().getBusiness_objects_manager());
+				BusinessObject businessObject = new BusinessObject(name, utils.getProject());
 				// The uuid must be set before registering, since the object is registered in the
 				// project under getUuid.
 				businessObject.setUuid(code);
@@ -102,7 +102,7 @@ public class BusinessObjectsLoader {
 						objectAttribute.setDefaultStyle(defaultStyle);
 					}
 					//Adds the object attribute
-					businessObject.addObjectAttribute(objectAttribute);
+					businessObject.addField(objectAttribute);
 					//Adds the object attribute to the descriptor if is necessary
 					String attributeIsInDescriptor = node.getAttributeValue("isInDescriptor");
 					// Only the presence of isInDescriptor counts here, so isInDescriptor="false"
@@ -138,7 +138,7 @@ public class BusinessObjectsLoader {
 								((ImageAttributeInstance) newBOInst.getObjectAttributeInstance(attribute)).setImage(image);
 							}
 						}
-						businessObject.addBusinessObjectInstance(newBOInst);
+						businessObject.addRecord(newBOInst);
 					}
 				} else {
 					//Creates the default instances
@@ -212,7 +212,7 @@ public class BusinessObjectsLoader {
 			String category = element.getChildText("legend-item");
 			
 			//Creates the instance of business object
-			BusinessObject businessObject = new BusinessObject(name, utils.getProject().getBusiness_objects_manager());
+			BusinessObject businessObject = new BusinessObject(name, utils.getProject());
 			businessObject.setUuid(code);
 			if (date != null) {
 				businessObject.setLastDate(date);
@@ -288,7 +288,7 @@ public class BusinessObjectsLoader {
 		
 			// The attribute is added to the object before it is added to the descriptor, in the
 			// same order as version 350.
-			parent.addObjectAttribute(attribute);
+			parent.addField(attribute);
 			
 			if (isInDescriptor){
 				parent.addObjectAttributeToDescriptor(attribute);

@@ -68,4 +68,23 @@ public abstract class ActionValueHolder<T extends ActionValue> {
             expression.onDetach();
         }
     }
+
+    /*
+     * The names the translators read the value under.
+     */
+    public T getValueType() {
+        return getValue();
+    }
+
+    public T getType() {
+        return getValue();
+    }
+
+    public T resolve() {
+        return getValue();
+    }
+
+    public void setValueType(T value) {
+        setValue(value);
+    }
 }

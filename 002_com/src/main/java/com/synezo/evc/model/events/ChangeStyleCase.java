@@ -440,4 +440,8 @@ public class ChangeStyleCase extends EventAction implements IChangeStyle{
     public IStyle getApiStyle() {
         return createApiStyle();
     }
+
+    public List<StyleProperty> getStyleProperties() {
+        return styleProperties;
+    }
 }

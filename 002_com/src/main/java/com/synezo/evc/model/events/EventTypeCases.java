@@ -353,4 +353,10 @@ public class EventTypeCases implements IEvent {
         return eventType;
      }
 
+    /**
+     * The events manager of the element that owns this event.
+     */
+    public EventContainer getContainer() {
+        return owner;
+    }
 }

@@ -90,7 +90,18 @@ public class LinkNavigation extends NavigationEvent implements IInternalNavigati
 	public ITransition getApiTransition() {
 		return this.transition;
 	}
-	
-	
-	
+
+	/**
+	 * The block item that stands for this navigation in its block.
+	 */
+	public BlockItem getBlockRef() {
+		return this;
+	}
+
+	/**
+	 * Puts the navigation back into the block it was detached from.
+	 */
+	public void reattach() {
+		attach();
+	}
 }

@@ -62,4 +62,11 @@ public abstract class NavigationEvent extends EventAction implements INavigate {
 	public PopupParameter getPopupParameter(){
 		return popupParams;
 	}
+
+	/**
+	 * Where the navigation opens (window or tab), under the name the translators read it.
+	 */
+	public NavigationEventType getSourceComponent(){
+		return getNavigationType();
+	}
 }

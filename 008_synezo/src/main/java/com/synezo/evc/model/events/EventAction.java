@@ -296,4 +296,20 @@ public abstract class EventAction extends EventElement implements IAction {
 
 	public void deactivateStyles() {
 	}
+
+	/**
+	 * The event (the cases of one event type) that holds this action.
+	 */
+	public EventTypeCases getCase() {
+		return getEventTypeCases();
+	}
+
+	/** The elements the action works on: its targets. */
+	public List<ModelElement> getItems() {
+		return getTargets();
+	}
+
+	public void delete() {
+		dispose();
+	}
 }

@@ -552,4 +552,11 @@ public class EventCase extends EventElement implements ICase{
 	public Long getApiExecutionDelay(){
 		return getDelayAction();
 	}
+
+	/**
+	 * The event (the cases of one event type) that holds this case.
+	 */
+	public EventTypeCases getCase(){
+		return getEventTypeCases();
+	}
 }

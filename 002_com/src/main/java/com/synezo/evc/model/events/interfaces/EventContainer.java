@@ -141,4 +141,26 @@ public interface EventContainer {
 	 * {@link VariableParameter variable} is set
 	 */
 	void validate();
+
+	/** The element that owns these events: the same as {@link #getSiteModel()}. */
+	default CanvasComponentModel getModelElement() {
+		return getSiteModel();
+	}
+
+	default CanvasComponentModel getElement() {
+		return getSiteModel();
+	}
+
+	/** The actions of every event: the same as {@link #getEvents()}. */
+	default Vector<EventAction> getActions() {
+		return getEvents();
+	}
+
+	default Vector<EventAction> getEventActions() {
+		return getEvents();
+	}
+
+	default List<AbstractExpressionItem> getExpressions() {
+		return getExpressionItems();
+	}
 }

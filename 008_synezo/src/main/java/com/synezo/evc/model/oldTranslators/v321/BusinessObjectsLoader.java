@@ -84,7 +84,7 @@ public class BusinessObjectsLoader {
 								listValues.add(XMLUtils.unescapeXml(elementNode.getAttributeValue("value")));
 							}
 						}
-						objectAttribute.createValues(listValues);
+						objectAttribute.setValuesOrCreate(listValues);
 					}
 					//Sets the default style
 					String defaultStyleName = node.getAttributeValue("style");
@@ -128,14 +128,14 @@ public class BusinessObjectsLoader {
 							// already added every attribute before any instance is read.
 							ObjectAttribute attribute = businessObject.getObjectAttribute(attName);
 							String attValue = XMLUtils.unescapeXml(instanceAttValueNode.getAttributeValue("value"));
-							newBOInst.setAtribute(attribute, attValue);
+							newBOInst.setFieldValue(attribute, attValue);
 							// The value is set first so that getObjectAttributeInstance finds an
 							// instance for this attribute. The cast requires that an evc-image
 							// only appears under attributes whose instance is an
 							// ImageAttributeInstance.
 							if (instanceAttValueNode.getChild("evc-image") != null) {
 								EVCImage image = EVCImageLoader.loadObject(instanceAttValueNode.getChild("evc-image"), newBOInst, utils);
-								((ImageAttributeInstance) newBOInst.getObjectAttributeInstance(attribute)).setImage(image);
+								((ImageAttributeInstance) newBOInst.getField(attribute)).setImage(image);
 							}
 						}
 						businessObject.addRecord(newBOInst);
@@ -282,7 +282,7 @@ public class BusinessObjectsLoader {
 					listValues.add(value.getText());
 				}
 				
-				attribute.createValues(listValues);
+				attribute.setValuesOrCreate(listValues);
 				
 			}
 		

@@ -33,8 +33,8 @@ public class ActionTranslator {
     public RadioButton loadAction(Element domElement, Object window, ProjectState projectState) throws SiteXmlSchemaException {
         RadioButton radio = new RadioButton((ComponentContainer) window);
         radio.setUuid(domElement.getAttributeValue("id"));
-        radio.setWritable(Boolean.parseBoolean(domElement.getAttributeValue("writable")));
-        radio.setSelected((Object) domElement.getChildText("selected"));
+        radio.setEditable(Boolean.parseBoolean(domElement.getAttributeValue("writable")));
+        radio.setValue((Object) domElement.getChildText("selected"));
         radio.setStyle(LookAndFeelStyleTranslator.getInstance().fromElement(domElement.getChild("style"),radio,projectState));
 
         // The key is the same "id" value that was set as the uuid above.

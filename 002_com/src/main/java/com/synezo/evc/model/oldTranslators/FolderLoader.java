@@ -35,7 +35,7 @@ public class FolderLoader {
         if(t.getModelType() == FolderModelType.SCREEN) {
 
             String relPath = File.separator + "screens" + File.separator + "folders" + File.separator + "folder.xml";
-            String path = ((ProjectItem) projectState.getModel()).getDescription() + relPath;
+            String path = projectState.getModel().getPath() + relPath;
 
             Loader loader =  LoaderFactory.getLoaderFactory().getLoader();
 

@@ -30,7 +30,7 @@ public class ScenarioLoader {
      */
     public static List<Scenario> loadScenarios(ProjectState projectState) throws JDOMException, IOException {
         Element root = LoaderFactory.getLoaderFactory().getLoader()
-                .loadFile(((ProjectItem) projectState.getModel()).getDescription() + File.separator + "scenarios.xml").getRootElement();
+                .loadFile(projectState.getModel().getPath() + File.separator + "scenarios.xml").getRootElement();
         List<Scenario> list = new ArrayList<Scenario>();
 
         for(Element element : (List<Element>) root.getChildren("scenario")) {
@@ -55,7 +55,7 @@ public class ScenarioLoader {
             scenario.setLegacy(true);  //mark as legacy scenario
 
             /* Legacy scenario loading*/
-            LegacyScenarioLoader.loadFromFolder(((ProjectItem) projectState.getModel()).getDescription() + File.separator + "scenarios", scenario, scenario.getName());
+            LegacyScenarioLoader.loadFromFolder(projectState.getModel().getPath() + File.separator + "scenarios", scenario, scenario.getName());
             LegacyScenarioLoader.finishLoading(scenario);
 
             // The uuid is random, so the same scenario gets a different uuid each time the project

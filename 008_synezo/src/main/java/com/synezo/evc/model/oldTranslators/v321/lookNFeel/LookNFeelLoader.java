@@ -86,7 +86,7 @@ public class LookNFeelLoader {
             if (parentObject instanceof AttributeForm && ((AttributeForm) parentObject).getStyle() instanceof DropDown) {
                 if (lnf.getPaddingStyle() != null) {
                 	/* Dropdown style has a left padding of 5 */
-                    lnf.getPaddingStyle().setLeftPadding(5);
+                    lnf.getPaddingStyle().setLeft(5);
                 }
             }
             

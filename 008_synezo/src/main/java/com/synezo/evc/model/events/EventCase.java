@@ -156,7 +156,7 @@ public class EventCase extends EventElement implements ICase{
 				this.getParentEvent().removeCase(this);
 				// References are removed after detaching; restore redoes them in reverse order.
 				this.removeReferences();
-			} else {
+			} else if (this.eventTypeCases != null) {
 				detach();
 			}
 		}

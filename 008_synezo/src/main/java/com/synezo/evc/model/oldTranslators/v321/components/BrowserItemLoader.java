@@ -1,5 +1,6 @@
 package com.synezo.evc.model.oldTranslators.v321.components;
 
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.model.oldTranslators.v321.lookNFeel.LookNFeelLoader;
@@ -59,7 +60,7 @@ public class BrowserItemLoader {
         }
 
         // Create object
-        BrowserItem browser = new BrowserItem((AbstractItemGroup) parentObject, uuid, contentType, content);
+        BrowserItem browser = new BrowserItem((ComponentContainer) parentObject, uuid, contentType, content);
         browser.setLookNFeel(LookNFeelLoader.loadObject(me.getChild("style"), browser, utils));
 
         // Reference the browser in the project id-to-object map.

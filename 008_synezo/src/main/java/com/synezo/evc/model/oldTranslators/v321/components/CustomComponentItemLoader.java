@@ -1,5 +1,6 @@
 package com.synezo.evc.model.oldTranslators.v321.components;
 
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
@@ -27,7 +28,7 @@ public class CustomComponentItemLoader {
      */
     public static CustomComponentItem loadObject(Element parent, Object parentObject, TranslatorsUtilities utils) throws MalformedSiteXml {
 
-        CustomComponentItem bc = new CustomComponentItem((AbstractItemGroup)parentObject);
+        CustomComponentItem bc = new CustomComponentItem((ComponentContainer) parentObject);
         bc.setUuid(parent.getAttributeValue("id"));
 
 

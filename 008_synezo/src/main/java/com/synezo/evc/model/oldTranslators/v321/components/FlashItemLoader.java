@@ -1,5 +1,6 @@
 package com.synezo.evc.model.oldTranslators.v321.components;
 
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.files.EVCDocument;
 import com.synezo.evc.model.items.FlashItem;
@@ -23,7 +24,7 @@ public class FlashItemLoader
         EVCDocument file = EVCDocumentFileLoader.loadObject(me.getChild("evc-file"), parentObject, utils);
         LinkedHashMap<String, String> params = HashMapLoader.loadObject(me.getChild("params"), parentObject, utils);
 
-        FlashItem flash = new FlashItem((AbstractItemGroup) parentObject, uuid);
+        FlashItem flash = new FlashItem((ComponentContainer) parentObject, uuid);
         flash.setFile(file);
         flash.setParams(params);
 

@@ -1,5 +1,6 @@
 package com.synezo.evc.model.oldTranslators.v321.components;
 
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.ItemContainer;
@@ -32,7 +33,7 @@ public class ItemGroupLoader
         if (parent.getName().equals("group-container"))
         {
             itemGroup = parent;
-            ig = new GroupContainer((AbstractItemGroup) parentObject);
+            ig = new GroupContainer((ComponentContainer) parentObject);
             List<IItem> l = IItemLoader.loadObjectList(parent, (GroupContainer) ig, utils);
             for (IItem ii : l)
             {

@@ -1,5 +1,6 @@
 package com.synezo.evc.model.oldTranslators.v321.components;
 
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.actions.ItemGroup;
@@ -188,7 +189,7 @@ public class ListLoader {
 		
 		while(iterPag.hasNext()){
 			Element currentPag = iterPag.next();
-			TabbedBox pagination = new TabbedBox((AbstractItemGroup)parentObject);
+			TabbedBox pagination = new TabbedBox((ComponentContainer)parentObject);
 			Tab tab = new Tab(pagination);
 			// The tab is named with its own user id.
 			tab.setName(tab.getUserId());

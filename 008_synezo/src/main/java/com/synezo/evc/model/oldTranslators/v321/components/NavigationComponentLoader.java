@@ -1,5 +1,6 @@
 package com.synezo.evc.model.oldTranslators.v321.components;
 
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.EVCImage;
 import com.synezo.evc.model.actions.navigationComponents.AbstractNavigationComponent;
@@ -75,7 +76,7 @@ public class NavigationComponentLoader {
             model = new Menu((AbstractItemGroup) parentObject);
             ((Menu) model).setIsHorizontal(Boolean.parseBoolean(element.getAttributeValue("horizontal")));
         } else if (navComponentType.equals("navigationTree")) {
-            model = new NavigationTree((AbstractItemGroup) parentObject);
+            model = new NavigationTree((ComponentContainer) parentObject);
             ((NavigationTree) model).setShowLines(Boolean.parseBoolean(element.getAttributeValue("show-lines")));
 
             if (element.getChild("iconExpandable") != null) {

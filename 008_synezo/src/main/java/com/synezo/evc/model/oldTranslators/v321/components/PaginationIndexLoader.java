@@ -1,5 +1,6 @@
 package com.synezo.evc.model.oldTranslators.v321.components;
 
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.actions.PaginationIndex;
@@ -25,7 +26,7 @@ public class PaginationIndexLoader {
      * @return PaginationIndex
      */
     public static PaginationIndex loadObject(Element me, Object parentObject, TranslatorsUtilities utils) throws MalformedSiteXml {
-        PaginationIndex index = new PaginationIndex((AbstractItemGroup) parentObject);
+        PaginationIndex index = new PaginationIndex((ComponentContainer) parentObject);
         String uuidGrid = me.getAttributeValue("listAssociated");
         // listAssociated is optional. When it is present, the grid is looked up in the current
         // project, so it must have been loaded earlier. The link is made in both directions: the

@@ -1,5 +1,6 @@
 package com.synezo.evc.model.oldTranslators.v321.components;
 
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.actions.PaginationSummary;
@@ -26,7 +27,7 @@ public class PaginationSummaryLoader {
      * @return PaginationSummary
      */
     public static PaginationSummary loadObject(Element me, Object parentObject, TranslatorsUtilities utils) throws MalformedSiteXml {
-        PaginationSummary summary = new PaginationSummary((AbstractItemGroup) parentObject);
+        PaginationSummary summary = new PaginationSummary((ComponentContainer) parentObject);
         String uuidGrid = me.getAttributeValue("listAssociated");
         // listAssociated is optional. When it is present, the grid is looked up in the current
         // project, so it must have been loaded earlier. The link is made in both directions.

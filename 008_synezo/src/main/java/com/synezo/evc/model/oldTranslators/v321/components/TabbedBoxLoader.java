@@ -1,5 +1,6 @@
 package com.synezo.evc.model.oldTranslators.v321.components;
 
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.ItemTabGroup;
@@ -28,7 +29,7 @@ public class TabbedBoxLoader
         int defaultTab = Integer.parseInt( parent.getAttributeValue( "default" ) );
         String selectedTab = parent.getAttributeValue( "selected" );
 
-        TabbedBox tabbedBox = new TabbedBox( (AbstractItemGroup) parentObject );
+        TabbedBox tabbedBox = new TabbedBox((ComponentContainer) parentObject );
         tabbedBox.setUuid( parent.getAttributeValue( "id" ) );
         tabbedBox.setContentEditable( true );
 
@@ -112,7 +113,7 @@ public class TabbedBoxLoader
      */
     public static TabbedBox loadOldBoxes( Element parent, Object parentObject, TranslatorsUtilities utils ) throws MalformedSiteXml
     {
-        TabbedBox tabbedBox = new TabbedBox( (AbstractItemGroup) parentObject );
+        TabbedBox tabbedBox = new TabbedBox((ComponentContainer) parentObject );
         Tab tab = new Tab( tabbedBox );
         //set tab name
         tab.setName( tab.getUserId() );

@@ -1,5 +1,6 @@
 package com.synezo.evc.model.oldTranslators.v321.components;
 
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.files.EVCDirectory;
 import com.synezo.evc.model.items.WebsiteItem;
@@ -22,7 +23,7 @@ public class WebsiteItemLoader
         EVCDirectory dir = EVCDirectoryLoader.loadObject( me_dir, parentObject, utils );
         String entryFile = me_dir.getAttributeValue( "evc-file" );
 
-        WebsiteItem website = new WebsiteItem( (AbstractItemGroup) parentObject, uuid );
+        WebsiteItem website = new WebsiteItem((ComponentContainer) parentObject, uuid );
         website.setDir( dir );
         website.setEntryFile( entryFile );
 

@@ -1,5 +1,7 @@
 package com.synezo.evc.model.oldTranslators.v321.components;
 
+import com.synezo.evc.model.LockType;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
@@ -24,16 +26,16 @@ public class IItemLoader
      * @param utils the Translator utilities class
      * @return a list of IItem objects
      */
-    public static List<IItem> loadObjectList(Element parent, Object objectParent, TranslatorsUtilities utils)
+    public static List<ActionComponent> loadObjectList(Element parent, Object objectParent, TranslatorsUtilities utils)
     {
 
         List<Element> l = parent.getChildren();
-        List<IItem> lii = new ArrayList<IItem>();
+        List<ActionComponent> lii = new ArrayList<ActionComponent>();
         try
         {
             for (Element e : l)
             {
-                IItem i = null;
+                ActionComponent i = null;
                 // An "image" element with style "imagemap" goes to the image map loader; any other
                 // "image" becomes image content.
                 if (e.getName().equals("image"))
@@ -82,8 +84,8 @@ public class IItemLoader
                     // A "list" element can yield several items. They are added here directly and
                     // take only the list's "hidden" flag. Because i stays null, they skip the
                     // locked/info handling below. Null entries are dropped.
-                    List<IItem> iitemList = ListLoader.loadObjects(e, objectParent, utils);
-                    for (IItem item : iitemList)
+                    List<ActionComponent> iitemList = ListLoader.loadObjects(e, objectParent, utils);
+                    for (ActionComponent item : iitemList)
                     {
                         if (item != null)
                         {
@@ -164,7 +166,7 @@ public class IItemLoader
                     String locked = e.getAttributeValue("locked");
                     if (locked != null)
                     {
-                        i.setLocked(Boolean.parseBoolean(locked));
+                        i.setLockType(Boolean.parseBoolean(locked) ? LockType.ALL : LockType.NONE);
                     }
 
                     // The null check runs on the unescaped value, so an absent "info" leaves the
@@ -172,7 +174,7 @@ public class IItemLoader
                     String info = XMLUtils.unescapeXml(e.getAttributeValue("info"));
                     if (info != null)
                     {
-                        i.setInfo(info);
+                        i.setNote(info);
                     }
 
                     lii.add(i);

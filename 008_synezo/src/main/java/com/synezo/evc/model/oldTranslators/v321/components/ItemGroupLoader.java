@@ -1,5 +1,6 @@
 package com.synezo.evc.model.oldTranslators.v321.components;
 
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.GroupContainer;
@@ -25,20 +26,20 @@ public class ItemGroupLoader
      * element must hold an "item-group" child, which yields an ItemGroup whose parent must be an
      * ItemContainer.
      */
-    public static AbstractItemGroup loadObject(Element parent, Object parentObject, TranslatorsUtilities utils)
+    public static ComponentContainer loadObject(Element parent, Object parentObject, TranslatorsUtilities utils)
 
     {
-        AbstractItemGroup ig = null;
+        ComponentContainer ig = null;
         Element itemGroup = null;
         if (parent.getName().equals("group-container"))
         {
             itemGroup = parent;
             ig = new GroupContainer((ComponentContainer) parentObject);
-            List<IItem> l = IItemLoader.loadObjectList(parent, (GroupContainer) ig, utils);
-            for (IItem ii : l)
+            List<ActionComponent> l = IItemLoader.loadObjectList(parent, (GroupContainer) ig, utils);
+            for (ActionComponent ii : l)
             {
-                ii.setParentItemGroup((AbstractItemGroup) ig);
-                ((GroupContainer) ig).addIItem(ii);
+                ii.setParent(ig);
+                ((GroupContainer) ig).addChild(ii);
             }
         }
         else
@@ -47,11 +48,11 @@ public class ItemGroupLoader
             ig = new ItemGroup();
             ((ItemGroup) ig).setParent((ItemContainer) parentObject);
 
-            List<IItem> l = IItemLoader.loadObjectList(itemGroup, (ItemGroup) ig, utils);
-            for (IItem ii : l)
+            List<ActionComponent> l = IItemLoader.loadObjectList(itemGroup, (ItemGroup) ig, utils);
+            for (ActionComponent ii : l)
             {
-                ii.setParentItemGroup(ig);
-                ((ItemGroup) ig).addIItem(ii);
+                ii.setParent(ig);
+                ((ItemGroup) ig).addChild(ii);
             }
         }
         // "id" is required, since a missing attribute throws NullPointerException here. An empty

@@ -1,5 +1,6 @@
 package com.synezo.evc.model.oldTranslators.v321.components;
 
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.DataList;
@@ -40,7 +41,7 @@ public class ListLoader {
      * @param utils
      * @return List IItem
      */
-	public static List<IItem> loadObjects(Element element, Object parentObject, TranslatorsUtilities utils) {
+	public static List<ActionComponent> loadObjects(Element element, Object parentObject, TranslatorsUtilities utils) {
 		// A missing type attribute marks the older list format, which is read by readOldListados
 		// instead.
 		String type = element.getAttributeValue("type");
@@ -114,7 +115,7 @@ public class ListLoader {
 		utils.addElementToCurrentProject(element.getAttributeValue("id"), listado);
 		
 		//Devuelvo la lista de items listado 
-		List<IItem> items = new ArrayList<IItem>(); 
+		List<ActionComponent> items = new ArrayList<ActionComponent>(); 
 		// The newer format always returns a list with exactly one item, the DataList.
 		items.add(listado);
 		return items;
@@ -130,10 +131,10 @@ public class ListLoader {
      * @param utils
      * @return List IItem
      */
-	private static List<IItem> readOldListados(Element element, Object parentObject, TranslatorsUtilities utils) {
+	private static List<ActionComponent> readOldListados(Element element, Object parentObject, TranslatorsUtilities utils) {
 		// The first item is always the DataList. It is followed by one TabbedBox for each
 		// pagination child, in document order.
-		List<IItem> oldItems = new ArrayList<IItem>();
+		List<ActionComponent> oldItems = new ArrayList<ActionComponent>();
 		
 		String id = XMLUtils.unescapeXml(element.getAttributeValue("identifier"));
 		String object = element.getAttributeValue("object");

@@ -89,12 +89,12 @@ public class CustomComponentLoader {
 		//We set the date
 		if (date != null) {
 			// The date is optional. Without it, no last date is set here.
-			component.setLastDate(date);
+			component.setLastUpdate(date);
 		}
-		component.setItemGroup(itemgroup);
+		component.setDelegate(itemgroup);
 		// The link goes both ways: the component holds the group and the group points back to the
 		// component.
-		itemgroup.setParent(component);
+		itemgroup.setItem(component);
 		// The group is placed at the component origin and attached before notifyItemResize, so the
 		// resize sees the final group.
 		itemgroup.setPosition(0, 0);

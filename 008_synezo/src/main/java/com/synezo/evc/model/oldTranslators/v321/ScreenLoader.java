@@ -77,8 +77,8 @@ public class ScreenLoader {
 
         // The group is attached and placed at the origin before the resize notice, so the screen
         // recalculates from its final size.
-        newPage.setItemGroup(itemgroup);
-        itemgroup.setParent(newPage);
+        newPage.setDelegate(itemgroup);
+        itemgroup.setItem(newPage);
         itemgroup.setPosition(0, 0);
 
         newPage.notifyItemResize();

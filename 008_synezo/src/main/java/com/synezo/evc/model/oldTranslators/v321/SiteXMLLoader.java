@@ -211,9 +211,9 @@ public class SiteXMLLoader {
 
                 Element content = action.getChild("content");
                 ItemGroup ig = (ItemGroup) ItemGroupLoader.loadObject(content, screen, utils);
-                ig.setParent(screen);
+                ig.setItem(screen);
 
-                screen.setItemGroup(ig);
+                screen.setDelegate(ig);
 
                 ig.setPosition(0, 0);
                 screen.notifyItemResize();
@@ -225,7 +225,7 @@ public class SiteXMLLoader {
 
                 String date = action.getAttributeValue("date");
                 if (date != null) {
-                    screen.setLastDate(date);
+                    screen.setLastUpdate(date);
                 }
 
                 Iterator parameterIterator = action.getChildren("parameter").iterator();

@@ -64,7 +64,7 @@ public class TemplateDesignerLoader {
 
         templ.setLegend(legendItem);
         if (date != null) {
-            templ.setLastDate(date);
+            templ.setLastUpdate(date);
         }
 
         // "TemplateContent" with numeric width and height attributes is required, otherwise
@@ -73,13 +73,13 @@ public class TemplateDesignerLoader {
         ItemGroup itemgroup = (ItemGroup) ItemGroupLoader.loadObject(child, templ, utils);
         itemgroup.setPosition(0, 0);
 
-        templ.setItemGroup(itemgroup);
+        templ.setDelegate(itemgroup);
 
         int width = Integer.valueOf(child.getAttributeValue("width"));
         int height = Integer.valueOf(child.getAttributeValue("height"));
         // The size goes on the template itself, whereas screens set it on their item group.
         templ.setSize(new EVCDimension(width, height));
-        itemgroup.setParent(templ);
+        itemgroup.setItem(templ);
 
 
         // The "style" child is read with the template as owner of the look and feel.

@@ -75,7 +75,7 @@ public class ListLoader {
 			cell.setUuid(currentCell.getAttributeValue("id"));
 			// The cell's content is loaded with the cell as its parent. overrideDimensionStyle is
 			// then applied to the content that was just loaded.
-			cell.setItemGroup((ItemGroup) ItemGroupLoader.loadObject(currentCell,cell,utils));
+			cell.setDelegate((ItemGroup) ItemGroupLoader.loadObject(currentCell,cell,utils));
 			cell.overrideDimensionStyle();
 			
 			// Every header and data cell is registered in the project under its own id attribute.
@@ -94,7 +94,7 @@ public class ListLoader {
 			Element currentCell = (Element) dataIterCell.next();
 			RowCell cell = new RowCell(dataRow);
 			cell.setUuid(currentCell.getAttributeValue("id"));
-			cell.setItemGroup((ItemGroup) ItemGroupLoader.loadObject(currentCell,cell,utils));
+			cell.setDelegate((ItemGroup) ItemGroupLoader.loadObject(currentCell,cell,utils));
 			cell.overrideDimensionStyle();
 			
 			utils.addElementToCurrentProject(currentCell.getAttributeValue("id"), cell);
@@ -163,10 +163,10 @@ public class ListLoader {
 			RowCell dataCell = new RowCell(dataRow);
 			
 			Element headerElem = currentCol.getChild("columnHeader");
-			headerCell.setItemGroup((ItemGroup) ItemGroupLoader.loadObject(headerElem, headerCell, utils));
+			headerCell.setDelegate((ItemGroup) ItemGroupLoader.loadObject(headerElem, headerCell, utils));
 			headerCell.overrideDimensionStyle();
 			
-			dataCell.setItemGroup((ItemGroup) ItemGroupLoader.loadObject(currentCol, dataCell, utils));
+			dataCell.setDelegate((ItemGroup) ItemGroupLoader.loadObject(currentCol, dataCell, utils));
 			dataCell.overrideDimensionStyle();
 		}
 		

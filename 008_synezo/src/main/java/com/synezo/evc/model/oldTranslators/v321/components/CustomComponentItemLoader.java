@@ -37,7 +37,7 @@ public class CustomComponentItemLoader {
         // The custom component must already be in the project, because its item group is read
         // below to size this instance.
         CustomComponent cc = utils.getProject().getCustomComponent(nameCustomComponent);
-        bc.setCustomComponent(cc);
+        bc.setMaster(cc);
 
         utils.addElementToCurrentProject(parent.getAttributeValue("id"),bc);
 
@@ -46,7 +46,7 @@ public class CustomComponentItemLoader {
         bc.setLookNFeel(LookNFeelLoader.loadObject(lookNFeel, bc, utils));
         
         // The instance takes the minimum size used by the component's items.
-        bc.setSize(cc.getItemGroup().getMinimumUsedSize());
+        bc.setSize(cc.getContentSize());
 
         return bc;
     }

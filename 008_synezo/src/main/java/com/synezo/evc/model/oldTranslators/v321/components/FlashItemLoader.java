@@ -26,7 +26,7 @@ public class FlashItemLoader
 
         FlashItem flash = new FlashItem((ComponentContainer) parentObject, uuid);
         flash.setFile(file);
-        flash.setParams(params);
+        flash.setParameters(params);
 
         flash.setLookNFeel(LookNFeelLoader.loadObject(me.getChild("style"), flash, utils));
 

@@ -25,7 +25,7 @@ public class WebsiteItemLoader
 
         WebsiteItem website = new WebsiteItem((ComponentContainer) parentObject, uuid );
         website.setDir( dir );
-        website.setEntryFile( entryFile );
+        website.setIndexFile( entryFile );
 
         website.setLookNFeel( LookNFeelLoader.loadObject( me.getChild( "style" ), website, utils ) );
         utils.addElementToCurrentProject( uuid, website );

@@ -39,7 +39,7 @@ public class DropEventCase extends EventCase {
 	}
 
 	@Override
-	public EventCaseType getType() {
+	public EventCaseType getCaseType() {
 		return EventCaseType.DROP;
 	}
 }

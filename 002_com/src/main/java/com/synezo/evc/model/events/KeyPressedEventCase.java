@@ -95,7 +95,7 @@ public class KeyPressedEventCase extends EventCase {
 	}
 
 	@Override
-	public EventCaseType getType() {
+	public EventCaseType getCaseType() {
 		return EventCaseType.KEYPRESS;
 	}
 }

@@ -152,4 +152,11 @@ public final class EffectTranslator implements ComponentRefTranslator<EffectMode
 		// not implemented
 		return null;
 	}
+
+    /**
+     * The name the event translators write effects under: the same as toElement.
+     */
+    public Element toXml(EffectModel effect, List<Exception> errors, ProjectState state) throws SiteXmlSchemaException {
+        return toElement(effect, errors, state);
+    }
 }

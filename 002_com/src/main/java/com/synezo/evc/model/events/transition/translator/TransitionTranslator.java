@@ -120,4 +120,11 @@ public final class TransitionTranslator implements ComponentRefTranslator<Transi
 		// not implemented
 		return null;
 	}
+
+    /**
+     * The name the event translators write transitions under: the same as toElement.
+     */
+    public Element toXml(TransitionModel transition, List<Exception> errors, ProjectState state) throws SiteXmlSchemaException {
+        return toElement(transition, errors, state);
+    }
 }

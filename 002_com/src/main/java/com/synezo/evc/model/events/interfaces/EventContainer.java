@@ -160,6 +160,10 @@ public interface EventContainer {
 		return getEvents();
 	}
 
+	default Vector<EventAction> getAll() {
+		return getEvents();
+	}
+
 	default List<AbstractExpressionItem> getExpressions() {
 		return getExpressionItems();
 	}

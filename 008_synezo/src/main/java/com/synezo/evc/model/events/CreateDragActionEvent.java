@@ -129,7 +129,7 @@ public class CreateDragActionEvent extends EventAction implements ITargetedActio
 
 	@Override
 	public ITarget getApiTarget() {
-		return Utils.getApiEnsureValidTarget(this.item);
+		return Utils.getApiEnsureValidTarget((ITarget) this.item);
 	}
 
 }

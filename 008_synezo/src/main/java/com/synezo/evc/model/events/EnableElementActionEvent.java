@@ -124,7 +124,7 @@ public class EnableElementActionEvent extends EventAction implements IEnableInpu
 	}
 	@Override
 	public ITarget getApiTarget() {
-		return Utils.getApiEnsureValidTarget(item);
+		return Utils.getApiEnsureValidTarget((ITarget) item);
 	}
 	@Override
 	public Boolean setApiEnabled() {

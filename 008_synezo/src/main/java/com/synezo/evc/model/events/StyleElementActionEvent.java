@@ -10,6 +10,7 @@ import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.lookAndFeel.Style;
 import com.synezo.prototyper.api.ui.event.ITarget;
+import com.synezo.prototyper.api.ui.event.effect.IEffect;
 import com.synezo.prototyper.api.ui.event.action.IChangeStyle;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
@@ -66,7 +67,7 @@ public class StyleElementActionEvent extends EventAction implements IChangeStyle
         for (CssStyle style : LnF) {
         	for (CssStyle styleTarget : lnf.getStyles()) {
             	if (style!=null && style.getClass().equals(styleTarget.getClass())) {
-            		styleTarget.copyStyleValues(style);
+            		styleTarget.copyFrom(style);
             	}
         	}
         }
@@ -85,7 +86,7 @@ public class StyleElementActionEvent extends EventAction implements IChangeStyle
     	List<CssStyle> lnfCloned=new LinkedList<CssStyle>();
     	
     	for (CssStyle cssStyle : LnF) {
-    		lnfCloned.add(cssStyle.getClone());
+    		lnfCloned.add(cssStyle.copy());
 		}
         StyleElementActionEvent perfil = new StyleElementActionEvent(item,lnfCloned);
         
@@ -201,12 +202,18 @@ public class StyleElementActionEvent extends EventAction implements IChangeStyle
 	 * API Methods
 	 */
 	public ITarget getApiTarget() {
-		return Utils.getApiEnsureValidTarget(item);
+		return Utils.getApiEnsureValidTarget((ITarget) item);
 	}
 
 	@Override
 	public Style getApiStyle() {
 		return Utils.createStyle(LnF, generateImage);
 	}
-	
+
+	/**
+	 * An older style change has no effect of its own: the style is applied at once.
+	 */
+	public IEffect getApiEffect() {
+		return null;
+	}
 }

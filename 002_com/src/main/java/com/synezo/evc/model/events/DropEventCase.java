@@ -32,14 +32,14 @@ public class DropEventCase extends EventCase {
 	public EventCase getClone() {
 		DropEventCase clon = new DropEventCase(dropTarget, false);
 		clon.setDescription(this.getDescription());
-		for (EventCaseBlock current : this.getBlocks()) {
-			clon.addBlock(current.getClone());
+		for (EventBlock current : this.getBlocks()) {
+			clon.addBlock(current.copy());
 		}
 		return clon;
 	}
 
 	@Override
-	public EventCaseType getType() {
+	public EventCaseType getCaseType() {
 		return EventCaseType.DROP;
 	}
 }

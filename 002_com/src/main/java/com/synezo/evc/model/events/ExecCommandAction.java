@@ -61,7 +61,7 @@ public class ExecCommandAction extends TargetedEventAction implements IRecordAct
 		List<ModelElement> list = new ArrayList<ModelElement>();
 		
 		if (getExpression( execCommandKey ) instanceof FBOData) {
-			list.add((ModelElement) ((FBOData)getExpression(execCommandKey)).getBusinessObject2());
+			list.add((ModelElement) ((FBOData)getExpression(execCommandKey)).getTargetBusinessObject());
 		}
 		else {
 			return (List<ModelElement>) targets;
@@ -73,7 +73,6 @@ public class ExecCommandAction extends TargetedEventAction implements IRecordAct
 	/**
 	 * Returns the targets stored in this action, which may be expressions.
 	 */
-	@Override
 	public List<ModelElement> getStoredTargets(){
 		return (List<ModelElement>) targets;
 	}
@@ -158,9 +157,9 @@ public class ExecCommandAction extends TargetedEventAction implements IRecordAct
 		for (ModelElement target : targets) {
 			if (target == null) continue;
 			if (target instanceof FPaginationData) {
-				AbstractExpressionItem expressionItem = ((FPaginationData) target).getChild(0);
-				if ((expressionItem instanceof MutableExpressionValue) && ((MutableExpressionValue) expressionItem).getValue().getElement() instanceof AbstractDataView) {
-					AbstractDataView view = (AbstractDataView) ((MutableExpressionValue) expressionItem).getValue().getElement();
+				AbstractExpressionItem expressionItem = ((FPaginationData) target).getChildren().get(0);
+				if ((expressionItem instanceof MutableExpressionValue) && ((MutableExpressionValue) expressionItem).getExpressionProperty().getOwner() instanceof AbstractDataView) {
+					AbstractDataView view = (AbstractDataView) ((MutableExpressionValue) expressionItem).getExpressionProperty().getOwner();
 					if (view != null) {
 						((CanvasComponentModel)view).removeEventHandler(this);
 					}
@@ -176,52 +175,15 @@ public class ExecCommandAction extends TargetedEventAction implements IRecordAct
 		for (ModelElement target : targets) {
 			if (target == null) continue;
 			if (target instanceof FPaginationData) {
-				AbstractExpressionItem expressionItem = ((FPaginationData) target).getChild(0);
-				if ((expressionItem instanceof MutableExpressionValue) && ((MutableExpressionValue) expressionItem).getValue().getElement() instanceof AbstractDataView) {
-					AbstractDataView view = (AbstractDataView) ((MutableExpressionValue) expressionItem).getValue().getElement();
+				AbstractExpressionItem expressionItem = ((FPaginationData) target).getChildren().get(0);
+				if ((expressionItem instanceof MutableExpressionValue) && ((MutableExpressionValue) expressionItem).getExpressionProperty().getOwner() instanceof AbstractDataView) {
+					AbstractDataView view = (AbstractDataView) ((MutableExpressionValue) expressionItem).getExpressionProperty().getOwner();
 					if (view != null) {
 						((CanvasComponentModel)view).addEventHandler(this);
 					}
 				}
 			}
 		}
-	}
-	
-	/**
-	 * Every stored target must be an AbstractExpressionItem. The copy goes through the
-	 * constructor, so its first resolved target becomes its command and handlers are registered
-	 * again.
-	 */
-	@Override
-	public EventAction copyAction()
-	{
-		List<AbstractExpressionItem> targets = new ArrayList<AbstractExpressionItem>();
-		for (ModelElement target : this.targets) targets.add(((AbstractExpressionItem)target).resolve());
-		return new ExecCommandAction(targets);
-	}
-	
-	/**
-	 * Compares only the command expressions, not the targets. Returns false when the other action
-	 * has no command.
-	 */
-	@Override
-	public boolean isEquivalentTo( EventAction other )
-	{
-		if (!(other instanceof ExecCommandAction)) 
-			return false;
-		else {
-			ExecCommandAction otherExec = (ExecCommandAction) other;
-			if ( otherExec.getExpression(execCommandKey)!=null && other!=null ) {
-				return otherExec.getExpression( execCommandKey ).equals( getExpression(execCommandKey) );
-			} else {
-				return false;
-			}
-		}
-	}
-	
-	@Override
-	public boolean acceptsTarget( ModelElement item ){
-		return true;
 	}
 	
 	@Override
@@ -235,10 +197,10 @@ public class ExecCommandAction extends TargetedEventAction implements IRecordAct
 		List<ITarget> list = new ArrayList<ITarget>();
 		
 		if (getExpression( execCommandKey ) instanceof FBOData) {
-			list.add((ITarget) ((FBOData)getExpression(execCommandKey)).getBusinessObject2());
+			list.add((ITarget) ((FBOData)getExpression(execCommandKey)).getTargetBusinessObject());
 		}
 		else {
-			list.add(ComponentUtils.toApiTarget((ITarget)((FPaginationData)getExpression(execCommandKey)).getChild(0)));
+			list.add(ComponentUtils.resolveTarget((ITarget)((FPaginationData)getExpression(execCommandKey)).getChildren().get(0)));
 		}
 		
 		return list;
@@ -263,5 +225,45 @@ public class ExecCommandAction extends TargetedEventAction implements IRecordAct
 		}
 		return list;
 		
+	}
+
+	
+	/**
+	 * Every stored target must be an AbstractExpressionItem. The copy goes through the
+	 * constructor, so its first resolved target becomes its command and handlers are registered
+	 * again.
+	 */
+	@Override
+	public EventAction copy()
+	{
+		List<AbstractExpressionItem> targets = new ArrayList<AbstractExpressionItem>();
+		for (ModelElement target : this.targets) targets.add(((AbstractExpressionItem)target).resolve());
+		return new ExecCommandAction(targets);
+	}
+
+	
+	/**
+	 * Compares only the command expressions, not the targets. Returns false when the other action
+	 * has no command.
+	 */
+	@Override
+	public boolean isSameAs( EventAction other )
+	{
+		if (!(other instanceof ExecCommandAction)) 
+			return false;
+		else {
+			ExecCommandAction otherExec = (ExecCommandAction) other;
+			if ( otherExec.getExpression(execCommandKey)!=null && other!=null ) {
+				return otherExec.getExpression( execCommandKey ).equals( getExpression(execCommandKey) );
+			} else {
+				return false;
+			}
+		}
+	}
+
+	
+	@Override
+	public boolean accepts( ModelElement item ){
+		return true;
 	}
 }

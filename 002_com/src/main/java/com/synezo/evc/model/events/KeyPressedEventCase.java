@@ -88,14 +88,14 @@ public class KeyPressedEventCase extends EventCase {
 	public EventCase getClone() {
 		KeyPressedEventCase clon = new KeyPressedEventCase(characterCode, modifiers, false);
 		clon.setDescription(this.getDescription());
-		for (EventCaseBlock current : this.getBlocks()) {
-			clon.addBlock(current.getClone());
+		for (EventBlock current : this.getBlocks()) {
+			clon.addBlock(current.copy());
 		}
 		return clon;
 	}
 
 	@Override
-	public EventCaseType getType() {
+	public EventCaseType getCaseType() {
 		return EventCaseType.KEYPRESS;
 	}
 }

@@ -36,7 +36,7 @@ public class LinkNavigation extends NavigationEvent implements IInternalNavigati
 	}
 
 	@Override
-	public boolean matchesEvent(EventAction eventAction){
+	public boolean isSameAs(EventAction eventAction){
 		if(! (eventAction instanceof LinkNavigation)){
 			return false;
 		}
@@ -90,7 +90,18 @@ public class LinkNavigation extends NavigationEvent implements IInternalNavigati
 	public ITransition getApiTransition() {
 		return this.transition;
 	}
-	
-	
-	
+
+	/**
+	 * The block item that stands for this navigation in its block.
+	 */
+	public BlockItem getBlockRef() {
+		return this;
+	}
+
+	/**
+	 * Puts the navigation back into the block it was detached from.
+	 */
+	public void reattach() {
+		attach();
+	}
 }

@@ -133,8 +133,8 @@ public class MoveElementAction extends TargetedEventAction implements IMove {
 			// the panel. The stored targets can therefore differ from the list passed in. Every
 			// stored target must be a CanvasComponentModel, or the handler loops throw
 			// ClassCastException.
-			if (target instanceof TabPanel && ((TabPanel) target).buildDisplayName() != null) {
-				targetElement = ((TabPanel) target).buildDisplayName();
+			if (target instanceof TabPanel && ((TabPanel) target).getDynamicPanel() != null) {
+				targetElement = ((TabPanel) target).getDynamicPanel();
 			}
 			parsedTargets.add(targetElement);
 		}
@@ -218,7 +218,7 @@ public class MoveElementAction extends TargetedEventAction implements IMove {
 	}
 
 	@Override
-	public boolean isEquivalentTo(EventAction other) {
+	public boolean isSameAs( EventAction other) {
 		if (!(other instanceof MoveElementAction)) {
 			return false;
 		}
@@ -233,7 +233,7 @@ public class MoveElementAction extends TargetedEventAction implements IMove {
 	 * @return true if the element can be target of this event action
 	 */
 	@Override
-	public boolean canTarget(ModelElement element) {
+	public boolean accepts(ModelElement element) {
 		boolean result = true;
 		// An ItemGroup wrapping an AbstractCanvas is rejected before the CanvasComponentModel
 		// check. A null element fails every instanceof and is rejected.
@@ -241,7 +241,7 @@ public class MoveElementAction extends TargetedEventAction implements IMove {
 			result = false;
 		} else if (element instanceof CanvasComponentModel){
 			// Since result starts true, this is simply the style's movable flag.
-			result &= ((CanvasComponentModel) element).getOwnStyle().getPositionProperties().isMovable();
+			result &= ((CanvasComponentModel) element).getStyle().getPositioningStyle().isMovable();
 		} else {
 			result = false;
 		}
@@ -249,14 +249,14 @@ public class MoveElementAction extends TargetedEventAction implements IMove {
 	}
 
 	@Override
-	public EventActionType getEventActionType() {
+	public EventActionType getActionType() {
 		return EventActionType.MOVE_ELEMENT;
 	}
 
 	/** {@inheritDoc} */
 	@Override
 	public List<ITarget> getApiTargets() {
-		return ComponentUtils.toApiTargets(targets);
+		return ComponentUtils.resolveTargets((List) targets);
 	}
 
 	/*  (non-Javadoc)

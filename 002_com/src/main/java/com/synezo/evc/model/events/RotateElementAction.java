@@ -132,7 +132,7 @@ public class RotateElementAction extends TargetedEventAction implements IRotate 
 	}
 
 	@Override
-	public boolean isEquivalentTo(EventAction other) {
+	public boolean isSameAs( EventAction other) {
 		if (!(other instanceof RotateElementAction)) {
 			return false;
 		}
@@ -147,7 +147,7 @@ public class RotateElementAction extends TargetedEventAction implements IRotate 
 	 * @return true if the element can be target of this event action
 	 */
 	@Override
-	public boolean canTarget(ModelElement element) {
+	public boolean accepts(ModelElement element) {
 		// An ItemGroup wrapping a canvas and anything that is not a CanvasComponentModel,
 		// including null, are rejected. A TabbedBox reads its rotation from getOwnStyle2() rather
 		// than getOwnStyle().
@@ -158,7 +158,7 @@ public class RotateElementAction extends TargetedEventAction implements IRotate 
 			// elements whose style has no rotation value cannot be rotated
 			if (((element instanceof TabbedBox)
 					? ((TabbedBox) element).getOwnStyle2()
-					: ((CanvasComponentModel) element).getOwnStyle()).getRotation() == null) {
+					: ((CanvasComponentModel) element).getStyle()).getRotationStyle() == null) {
 				canTarget = false;
 			}
 		} else {
@@ -168,14 +168,14 @@ public class RotateElementAction extends TargetedEventAction implements IRotate 
 	}
 
 	@Override
-	public EventActionType getEventActionType() {
+	public EventActionType getActionType() {
 		return EventActionType.ROTATE_ELEMENT;
 	}
 
 	/** {@inheritDoc} */
 	@Override
 	public List<ITarget> getApiTargets() {
-		return ComponentUtils.toApiTargets(targets);
+		return ComponentUtils.resolveTargets((List) targets);
 	}
 
 	/*  (non-Javadoc)

@@ -93,7 +93,7 @@ public class ScrollToAction extends EventAction implements IScrollTo {
 	}
 	
 	@Override
-	public boolean matchesEvent(EventAction eventAction) {
+	public boolean isSameAs(EventAction eventAction) {
 		if (! (eventAction instanceof ScrollToAction)){
 			return false;
 		}
@@ -114,7 +114,7 @@ public class ScrollToAction extends EventAction implements IScrollTo {
 	}
 
 	public List<ITarget> getApiTargets() {
-		return ComponentUtils.toApiTargets((List) this.targets);
+		return ComponentUtils.resolveTargets((List) this.targets);
 	}
 
 	public IEffect getApiEffect() {

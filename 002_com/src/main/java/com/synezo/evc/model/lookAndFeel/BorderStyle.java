@@ -561,4 +561,13 @@ public class BorderStyle extends CssStyle {
     public double getSeenBottomWidth() {
         return isBottomDisabled() ? 0.0 : getBottomWidth();
     }
+
+
+    /** Where the dash pattern of a dashed line starts, as the older devices' looks set it. */
+    private double dashOffset;
+
+
+    public void setDashOffset(double dashOffset) {
+        this.dashOffset = dashOffset;
+    }
 }

@@ -30,7 +30,7 @@ public class ScenarioLoader {
      */
     public static List<Scenario> loadScenarios(ProjectState projectState) throws JDOMException, IOException {
         Element root = LoaderFactory.getLoaderFactory().getLoader()
-                .loadFile(((ProjectItem) projectState.getModel()).getDescription() + File.separator + "scenarios.xml").getRootElement();
+                .loadFile(projectState.getModel().getPath() + File.separator + "scenarios.xml").getRootElement();
         List<Scenario> list = new ArrayList<Scenario>();
 
         for(Element element : (List<Element>) root.getChildren("scenario")) {
@@ -39,7 +39,7 @@ public class ScenarioLoader {
             String date = element.getChildText("date");
             String legendItem = element.getChildText("legend-item");
 
-            Legend legend = projectState.getModel().getLegends().getLegend("ActivityScenario");
+            Legend legend = projectState.getModel().getLegendManager().getLegend("ActivityScenario");
             LegendItem item = null;
             if(legend != null) {
                 item = legend.getItem(legendItem);
@@ -55,7 +55,7 @@ public class ScenarioLoader {
             scenario.setLegacy(true);  //mark as legacy scenario
 
             /* Legacy scenario loading*/
-            LegacyScenarioLoader.loadFromFolder(((ProjectItem) projectState.getModel()).getDescription() + File.separator + "scenarios", scenario, scenario.getName());
+            LegacyScenarioLoader.loadFromFolder(projectState.getModel().getPath() + File.separator + "scenarios", scenario, scenario.getName());
             LegacyScenarioLoader.finishLoading(scenario);
 
             // The uuid is random, so the same scenario gets a different uuid each time the project

@@ -56,7 +56,7 @@ public class SetValueElementActionEvent extends AbstractValuedActionEvent implem
 
     @Override
     public EventAction getClone() {
-        SetValueElementActionEvent perfil = new SetValueElementActionEvent(item, value.getClone());
+        SetValueElementActionEvent perfil = new SetValueElementActionEvent(item, value.resolve());
         // value.getClone() selects the expression constructor, which sets "calculated". The
         // original's type must be copied back afterwards, or a "simple" action would clone as
         // "calculated".
@@ -88,7 +88,7 @@ public class SetValueElementActionEvent extends AbstractValuedActionEvent implem
         super.removeReferences();
         // The value may be null; expression references are only updated when one is present.
         if (value != null) {
-            value.removeExpressionReferences();
+            value.onAttach();
         }
     }
 
@@ -96,7 +96,7 @@ public class SetValueElementActionEvent extends AbstractValuedActionEvent implem
     public void restoreReferences() {
         super.restoreReferences();
         if (value != null) {
-            value.addExpressionReferences();
+            value.onDetach();
         }
         
     }

@@ -58,7 +58,7 @@ public class BusinessObjectsLoader {
 				String code = element.getAttributeValue("code");
 				String date = element.getAttributeValue("date");
 				//Creates the instance of business object
-				BusinessObject businessObject = new BusinessObject(name, utils.getProject().getBusiness_objects_manager());
+				BusinessObject businessObject = new BusinessObject(name, utils.getProject());
 				// The uuid must be set before registering, since the object is registered in the
 				// project under getUuid.
 				businessObject.setUuid(code);
@@ -84,7 +84,7 @@ public class BusinessObjectsLoader {
 								listValues.add(XMLUtils.unescapeXml(elementNode.getAttributeValue("value")));
 							}
 						}
-						objectAttribute.createValues(listValues);
+						objectAttribute.setValuesOrCreate(listValues);
 					}
 					//Sets the default style
 					String defaultStyleName = node.getAttributeValue("style");
@@ -102,7 +102,7 @@ public class BusinessObjectsLoader {
 						objectAttribute.setDefaultStyle(defaultStyle);
 					}
 					//Adds the object attribute
-					businessObject.addObjectAttribute(objectAttribute);
+					businessObject.addField(objectAttribute);
 					//Adds the object attribute to the descriptor if is necessary
 					String attributeIsInDescriptor = node.getAttributeValue("isInDescriptor");
 					// Only the presence of isInDescriptor counts here, so isInDescriptor="false"
@@ -128,17 +128,17 @@ public class BusinessObjectsLoader {
 							// already added every attribute before any instance is read.
 							ObjectAttribute attribute = businessObject.getObjectAttribute(attName);
 							String attValue = XMLUtils.unescapeXml(instanceAttValueNode.getAttributeValue("value"));
-							newBOInst.setAtribute(attribute, attValue);
+							newBOInst.setFieldValue(attribute, attValue);
 							// The value is set first so that getObjectAttributeInstance finds an
 							// instance for this attribute. The cast requires that an evc-image
 							// only appears under attributes whose instance is an
 							// ImageAttributeInstance.
 							if (instanceAttValueNode.getChild("evc-image") != null) {
 								EVCImage image = EVCImageLoader.loadObject(instanceAttValueNode.getChild("evc-image"), newBOInst, utils);
-								((ImageAttributeInstance) newBOInst.getObjectAttributeInstance(attribute)).setImage(image);
+								((ImageAttributeInstance) newBOInst.getField(attribute)).setImage(image);
 							}
 						}
-						businessObject.addBusinessObjectInstance(newBOInst);
+						businessObject.addRecord(newBOInst);
 					}
 				} else {
 					//Creates the default instances
@@ -212,7 +212,7 @@ public class BusinessObjectsLoader {
 			String category = element.getChildText("legend-item");
 			
 			//Creates the instance of business object
-			BusinessObject businessObject = new BusinessObject(name, utils.getProject().getBusiness_objects_manager());
+			BusinessObject businessObject = new BusinessObject(name, utils.getProject());
 			businessObject.setUuid(code);
 			if (date != null) {
 				businessObject.setLastDate(date);
@@ -282,13 +282,13 @@ public class BusinessObjectsLoader {
 					listValues.add(value.getText());
 				}
 				
-				attribute.createValues(listValues);
+				attribute.setValuesOrCreate(listValues);
 				
 			}
 		
 			// The attribute is added to the object before it is added to the descriptor, in the
 			// same order as version 350.
-			parent.addObjectAttribute(attribute);
+			parent.addField(attribute);
 			
 			if (isInDescriptor){
 				parent.addObjectAttributeToDescriptor(attribute);

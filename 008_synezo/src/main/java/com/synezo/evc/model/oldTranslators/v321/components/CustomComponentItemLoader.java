@@ -1,5 +1,6 @@
 package com.synezo.evc.model.oldTranslators.v321.components;
 
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
@@ -27,7 +28,7 @@ public class CustomComponentItemLoader {
      */
     public static CustomComponentItem loadObject(Element parent, Object parentObject, TranslatorsUtilities utils) throws MalformedSiteXml {
 
-        CustomComponentItem bc = new CustomComponentItem((AbstractItemGroup)parentObject);
+        CustomComponentItem bc = new CustomComponentItem((ComponentContainer) parentObject);
         bc.setUuid(parent.getAttributeValue("id"));
 
 
@@ -36,7 +37,7 @@ public class CustomComponentItemLoader {
         // The custom component must already be in the project, because its item group is read
         // below to size this instance.
         CustomComponent cc = utils.getProject().getCustomComponent(nameCustomComponent);
-        bc.setCustomComponent(cc);
+        bc.setMaster(cc);
 
         utils.addElementToCurrentProject(parent.getAttributeValue("id"),bc);
 
@@ -45,7 +46,7 @@ public class CustomComponentItemLoader {
         bc.setLookNFeel(LookNFeelLoader.loadObject(lookNFeel, bc, utils));
         
         // The instance takes the minimum size used by the component's items.
-        bc.setSize(cc.getItemGroup().getMinimumUsedSize());
+        bc.setSize(cc.getContentSize());
 
         return bc;
     }

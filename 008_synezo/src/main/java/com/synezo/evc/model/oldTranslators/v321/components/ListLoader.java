@@ -1,5 +1,7 @@
 package com.synezo.evc.model.oldTranslators.v321.components;
 
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.actions.ItemGroup;
@@ -39,7 +41,7 @@ public class ListLoader {
      * @param utils
      * @return List IItem
      */
-	public static List<IItem> loadObjects(Element element, Object parentObject, TranslatorsUtilities utils) {
+	public static List<ActionComponent> loadObjects(Element element, Object parentObject, TranslatorsUtilities utils) {
 		// A missing type attribute marks the older list format, which is read by readOldListados
 		// instead.
 		String type = element.getAttributeValue("type");
@@ -73,7 +75,7 @@ public class ListLoader {
 			cell.setUuid(currentCell.getAttributeValue("id"));
 			// The cell's content is loaded with the cell as its parent. overrideDimensionStyle is
 			// then applied to the content that was just loaded.
-			cell.setItemGroup((ItemGroup) ItemGroupLoader.loadObject(currentCell,cell,utils));
+			cell.setDelegate((ItemGroup) ItemGroupLoader.loadObject(currentCell,cell,utils));
 			cell.overrideDimensionStyle();
 			
 			// Every header and data cell is registered in the project under its own id attribute.
@@ -92,7 +94,7 @@ public class ListLoader {
 			Element currentCell = (Element) dataIterCell.next();
 			RowCell cell = new RowCell(dataRow);
 			cell.setUuid(currentCell.getAttributeValue("id"));
-			cell.setItemGroup((ItemGroup) ItemGroupLoader.loadObject(currentCell,cell,utils));
+			cell.setDelegate((ItemGroup) ItemGroupLoader.loadObject(currentCell,cell,utils));
 			cell.overrideDimensionStyle();
 			
 			utils.addElementToCurrentProject(currentCell.getAttributeValue("id"), cell);
@@ -113,7 +115,7 @@ public class ListLoader {
 		utils.addElementToCurrentProject(element.getAttributeValue("id"), listado);
 		
 		//Devuelvo la lista de items listado 
-		List<IItem> items = new ArrayList<IItem>(); 
+		List<ActionComponent> items = new ArrayList<ActionComponent>(); 
 		// The newer format always returns a list with exactly one item, the DataList.
 		items.add(listado);
 		return items;
@@ -129,10 +131,10 @@ public class ListLoader {
      * @param utils
      * @return List IItem
      */
-	private static List<IItem> readOldListados(Element element, Object parentObject, TranslatorsUtilities utils) {
+	private static List<ActionComponent> readOldListados(Element element, Object parentObject, TranslatorsUtilities utils) {
 		// The first item is always the DataList. It is followed by one TabbedBox for each
 		// pagination child, in document order.
-		List<IItem> oldItems = new ArrayList<IItem>();
+		List<ActionComponent> oldItems = new ArrayList<ActionComponent>();
 		
 		String id = XMLUtils.unescapeXml(element.getAttributeValue("identifier"));
 		String object = element.getAttributeValue("object");
@@ -161,10 +163,10 @@ public class ListLoader {
 			RowCell dataCell = new RowCell(dataRow);
 			
 			Element headerElem = currentCol.getChild("columnHeader");
-			headerCell.setItemGroup((ItemGroup) ItemGroupLoader.loadObject(headerElem, headerCell, utils));
+			headerCell.setDelegate((ItemGroup) ItemGroupLoader.loadObject(headerElem, headerCell, utils));
 			headerCell.overrideDimensionStyle();
 			
-			dataCell.setItemGroup((ItemGroup) ItemGroupLoader.loadObject(currentCol, dataCell, utils));
+			dataCell.setDelegate((ItemGroup) ItemGroupLoader.loadObject(currentCol, dataCell, utils));
 			dataCell.overrideDimensionStyle();
 		}
 		
@@ -188,7 +190,7 @@ public class ListLoader {
 		
 		while(iterPag.hasNext()){
 			Element currentPag = iterPag.next();
-			TabbedBox pagination = new TabbedBox((AbstractItemGroup)parentObject);
+			TabbedBox pagination = new TabbedBox((ComponentContainer)parentObject);
 			Tab tab = new Tab(pagination);
 			// The tab is named with its own user id.
 			tab.setName(tab.getUserId());

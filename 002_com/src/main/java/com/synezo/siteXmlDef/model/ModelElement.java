@@ -19,7 +19,7 @@ import java.util.UUID;
  * Base of model elements: keeps a string-keyed property map and creates its listener support only
  * when the first listener is added.
  */
-public abstract class ModelElement implements PropertyListener, IModelComponent  {
+public abstract class ModelElement extends com.synezo.siteXmlDef.Igu.model.AbstractModel implements PropertyListener, IModelComponent  {
 
 	public static final String LAYOUT="_layout";
     public static final String CHILDREN="_children";

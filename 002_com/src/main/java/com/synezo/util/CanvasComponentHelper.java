@@ -225,7 +225,7 @@ public class CanvasComponentHelper {
         // that master's views.
         f.detachDataMaster();
         if (f.getDataMaster() != null) {
-          f.getDataMaster().removeView(f);
+          f.getDataMaster().removeAction(f);
         }
       }
     }
@@ -243,7 +243,7 @@ public class CanvasComponentHelper {
       // has one.
       f.attachDataMaster();
       if (f.getDataMaster() != null) {
-        f.getDataMaster().addView(f);
+        f.getDataMaster().addAction(f);
       }
     }
   }
@@ -343,7 +343,7 @@ public class CanvasComponentHelper {
       // component is not itself in the list.
       if (r.hasInteractions()) {
         CustomComponentItem master
-            = ComponentUtils.findParentOfType((ICanvasComponent) r, CustomComponentItem.class);
+            = ComponentUtils.findCustomComponent(r);
 
         if (master != null && !components.contains(master)) {
           r.clearInteractions();
@@ -618,7 +618,7 @@ public class CanvasComponentHelper {
       // The comments are copied before unbinding, so the loop does not walk the live map values. A
       // store is added once per ComponentComment, so the list may hold the same store several
       // times.
-      List<Comment> comments = new ArrayList<>(r.getRequirements().getComments().values());
+      List<Comment> comments = new ArrayList<>(r.getRequirements().getAllComments().values());
       /* Unbind every comment (so they don't get deleted) */
       for (Comment comment : comments) {
         if (comment instanceof ComponentComment) {
@@ -638,7 +638,7 @@ public class CanvasComponentHelper {
     for (ModelStore store : commentGroups) {
       // Binds every ComponentComment in each store back to it, not only those that
       // collectCommentGroups unbound.
-      for (Comment comment : store.getComments().values()) {
+      for (Comment comment : store.getAllComments().values()) {
         if (comment instanceof ComponentComment) {
           ((ComponentComment) comment).setBinding(store);
         }
@@ -665,7 +665,7 @@ public class CanvasComponentHelper {
     ret.component = component;
     // The snapshot covers the whole subtree, but connections are collected from the root component
     // only.
-    List<CanvasComponentModel> list = ComponentUtils.getSubtree(component, false);
+    List<CanvasComponentModel> list = ComponentUtils.listElementWithChildren(component, false);
     if (component instanceof AbstractIdentifiedComponent) {
       ((AbstractIdentifiedComponent) component).update();
     }

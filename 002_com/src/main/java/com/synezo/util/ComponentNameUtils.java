@@ -3,6 +3,7 @@ package com.synezo.util;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.actions.interfaces.ChildCollector;
 import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.model.projects.modelManagers.ScenarioManager;
 import com.synezo.siteXmlDef.gui.model.identification.ComponentIdentifier;
 import com.synezo.siteXmlDef.model.AbstractIdentifiedComponent;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
@@ -161,17 +162,17 @@ public class ComponentNameUtils {
 	private static boolean isNameTaken(EVCProjectModel project, String name, IModelComponent.ModelComponentType type) {
 		switch (type) {
 		case SCREEN:
-			return project.existsScreenName(name);
+			return project.existsScreen(name);
 		case SCENARIO:
-			return project.existsScenarioName(name);
+			return ((ScenarioManager) project).hasName(name);
 		case TEMPLATE:
-			return project.existsTemplateName(name);
+			return project.existsTemplate(name);
 		case MASTER:
-			return project.existsMasterName(name);
+			return project.existsCustomComponent(name);
 		case VARIABLE:
-			return project.existsVariableName(name);
+			return project.getVariablesManager().existsVariable(name);
 		case BUSINESSOBJECT:
-			return project.existsBusinessObjectName(name);
+			return project.getBusiness_objects_manager().exists(name);
 		// Types without a check never count as taken, so uniqueName returns the name unchanged for
 		// them.
 		default:

@@ -61,4 +61,12 @@ public class CollectionUtils {
 	public static String listToString(List<?> list) {
 		return join(list);
 	}
+
+	/** The text with its first letter upper-cased ("name" gives "Name"); null and "" as given. */
+	public static String capitalize(String text) {
+		if (text == null || text.isEmpty()) {
+			return text;
+		}
+		return Character.toUpperCase(text.charAt(0)) + text.substring(1);
+	}
 }

@@ -5,6 +5,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ChildCollector;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
+import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -30,7 +31,8 @@ public class ComponentTreeUtils {
 	public static Size getParentContentSize(CanvasComponentModel component) {
 		CanvasComponentModel parent = component.getParentComponent();
 		if (parent == null) {
-			return EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject().getDefaultSize();
+			EVCDimension size = EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject().getDefaultSize();
+			return new Size(size.width, size.height);
 		}
 		return parent.computeDimension(null, null).subtract(parent.getCssSize());
 	}

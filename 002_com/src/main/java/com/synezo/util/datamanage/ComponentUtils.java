@@ -654,7 +654,7 @@ public class ComponentUtils {
      */
     public static Point getComponentOffset(final CanvasComponentModel cur) {
         final Point offset = new Point();
-        final ItemGroup grp = findItemGroup(cur.getActionType(), offset);
+        final ItemGroup grp = resolveContainer(cur.getActionType(), offset);
         // Inside an item group, the position is recomputed against the group's item, using the
         // offset passed to findItemGroup.
         if (grp != null) {
@@ -964,6 +964,35 @@ public class ComponentUtils {
 	private static volatile int[] tertiarySwitchTable;
 
 	/**
+	 * The case each pin type takes in computeAlignedPosition's switches: 1 none (the given
+	 * position), 2 beginning, 3 center, 4 end; built once.
+	 */
+	private static int[] pinTypeSwitchTable() {
+		int[] table = switchTable;
+		if (table != null) {
+			return table;
+		}
+		table = new int[PositioningStyle.PinType.values().length];
+		table[PositioningStyle.PinType.NONE.ordinal()] = 1;
+		table[PositioningStyle.PinType.BEGINNING.ordinal()] = 2;
+		table[PositioningStyle.PinType.CENTER.ordinal()] = 3;
+		table[PositioningStyle.PinType.END.ordinal()] = 4;
+		switchTable = table;
+		return table;
+	}
+
+	/**
+	 * The element's direct children (its getChildren()); an empty list when it has none.
+	 */
+	public static List<ModelElement> getChildren(ModelElement element) {
+		try {
+			return new ArrayList<ModelElement>(element.getChildren());
+		} catch (SecurityException | NoSuchMethodException e) {
+			return new ArrayList<ModelElement>();
+		}
+	}
+
+	/**
 	 * Only deleted components count. Requirements are grouped by the key of their parent, and
 	 * parent keys must be non-null because Hashtable rejects null keys.
 	 */
@@ -972,15 +1001,15 @@ public class ComponentUtils {
 		for(CanvasComponentModel component: c.getDefaultSiteComponents())
 			if(component.isDeleted2()) {
 				// Iterates over a copy of the requirement table rather than the live one.
-				Enumeration<List<Requirement2>> reqsets = component.getRequirements().copy().elements();
+				Enumeration<List<Requirement2>> reqsets = new Hashtable<String, List<Requirement2>>(component.getRequirements().getRequirementsMap()).elements();
 				while(reqsets.hasMoreElements())
 					for(Requirement2 r: reqsets.nextElement())
-						if(finalReq.containsKey(r.getParent().getKey()))
-							finalReq.get(r.getParent().getKey()).add(r);
+						if(finalReq.containsKey(r.getParent().getCode()))
+							finalReq.get(r.getParent().getCode()).add(r);
 						else {
 							List<Requirement2> reqs = new ArrayList<Requirement2>();
 							reqs.add(r);
-							finalReq.put(r.getParent().getKey(), reqs);
+							finalReq.put(r.getParent().getCode(), reqs);
 						}
 			}
 		return finalReq;
@@ -994,7 +1023,7 @@ public class ComponentUtils {
 		Hashtable<String, Comment> finalC = new Hashtable<String, Comment>();
 		for(CanvasComponentModel component: c.getDefaultSiteComponents())
 			if(component.isDeleted2())
-				finalC.putAll(component.getRequirements().getComments());
+				finalC.putAll(component.getRequirements().getAllComments());
 		return finalC;
 	}
 

@@ -80,7 +80,7 @@ public class DiagramUtils {
 
             List<Connection> outgoingConnections = copyConnectionsBetween((ConnectionOwner)originalComponent, (ConnectionOwner)copiedComponent);
             for(Connection conn : outgoingConnections){
-                if(sources.contains(conn.getContainer())){
+                if(sources.contains(conn.getTarget())){
                     innerConnections.add(conn);
                 }
             }
@@ -107,7 +107,7 @@ public class DiagramUtils {
         Point targetPos = ((CanvasComponentModel) targetComponent).getPinnedPosition();
         Point posDiff = new Point(targetPos.x - origPos.x, targetPos.y - origPos.y);
         for(Connection conn : originalComponent.getOutgoingConnections()){
-            Connection copy = conn.isMovable();
+            Connection copy = conn.copy();
             targetComponent.getOutgoingConnections().add(copy);
             copy.setSource((CanvasComponentModel) targetComponent);
 
@@ -133,7 +133,7 @@ public class DiagramUtils {
                 for(Map.Entry<ConnectionOwner, ConnectionOwner> entry : sourceToTargetMap.entrySet()){
                     ConnectionOwner sourceOwner = entry.getKey();
                     ConnectionOwner targetMappedOwner = entry.getValue();
-                    if(sourceOwner.equals(conn.getContainer())){
+                    if(sourceOwner.equals(conn.getTarget())){
                         conn.setTarget((CanvasComponentModel) targetMappedOwner);
                         added = true;
                         break;

@@ -116,7 +116,7 @@ public class ModelDataUtils {
    private static List<EventTypeCases> getComponentEvents(ICanvasComponent component) {
       List<EventTypeCases> events = new ArrayList<>();
       if (component != null) {
-         for (Object child : ComponentUtils.getDescendants(component, null, null, false)) {
+         for (Object child : ComponentUtils.collectDescendants(component, null, null, false)) {
             events.addAll(getElementEvents((CanvasComponentModel)(ICanvasComponent)child));
          }
       }
@@ -242,7 +242,7 @@ public class ModelDataUtils {
    }
 
    public static List<EventTypeCases> getEventsOfTree(CanvasComponentModel element) {
-      return getEventsOfElements(ComponentUtils.getElementTree(element, false));
+      return getEventsOfElements(ComponentUtils.listElementWithChildren(element, false));
    }
 
    public static List<EventTypeCases> getEventsOfElements(List<CanvasComponentModel> elements) {
@@ -269,7 +269,7 @@ public class ModelDataUtils {
             continue;
          }
 
-         if (!ComponentUtils.isInside((ModelElement)element, RowInstance.class)) {
+         if (!ComponentUtils.containsInstanceOf((ModelElement)element, RowInstance.class)) {
             for (EventTypeCases cases : element.getEvents().getAllEvents()) {
                if (cases.hasActions()) {
                   events.add(cases);
@@ -319,15 +319,15 @@ public class ModelDataUtils {
    }
 
    public static List<EventTypeCases> getProjectEvents(EVCProjectModel model) {
-      return getEventsOfElements(ComponentUtils.getProjectElements(model));
+      return getEventsOfElements(ComponentUtils.collectTopLevelElements(model));
    }
 
    public static List<EventTypeCases> getProjectEventsFiltered(EVCProjectModel model) {
-      return getEventsOfElementsFlat(ComponentUtils.getProjectElements(model));
+      return getEventsOfElementsFlat(ComponentUtils.collectTopLevelElements(model));
    }
 
    private static List<EventTypeCases> collectCanvasEvents(AbstractCanvas canvas, boolean deep, boolean doLocked) {
-      return canvas != null ? collectEvents(ComponentUtils.getElementTree(canvas, deep), doLocked) : new ArrayList<>(0);
+      return canvas != null ? collectEvents(ComponentUtils.listElementWithChildren(canvas, deep), doLocked) : new ArrayList<>(0);
    }
 
    public static List<EventTypeCases> getCanvasEvents(AbstractCanvas canvas, boolean deep) {
@@ -370,15 +370,15 @@ public class ModelDataUtils {
    }
 
    public static List<EventTypeCases> getCanvasElementEvents(AbstractCanvas canvas, boolean deep) {
-      return canvas != null ? collectEvents(ComponentUtils.getCanvasElements(canvas, deep), false) : new ArrayList<>(0);
+      return canvas != null ? collectEvents(canvas.getSiteComponentsDeep(deep), false) : new ArrayList<>(0);
    }
 
    public static List<EventTypeCases> getCanvasDraggableElements(AbstractCanvas canvas, boolean deep) {
       if (canvas != null) {
-         List<CanvasComponentModel> elements = ComponentUtils.getCanvasElements(canvas, deep);
+         List<CanvasComponentModel> elements = canvas.getSiteComponentsDeep(deep);
          List<CanvasComponentModel> rowElements = new ArrayList<>();
          for (CanvasComponentModel element : elements) {
-            if (ComponentUtils.findAncestor(element, RowInstance.class) != null) {
+            if (ComponentUtils.findAncestorOfClass(element, RowInstance.class) != null) {
                rowElements.add(element);
             }
          }
@@ -476,8 +476,8 @@ public class ModelDataUtils {
    }
 
    public static void remapElementWithMap(CanvasComponentModel original, CanvasComponentModel clone, HashMap<CanvasComponentModel, CanvasComponentModel> cloneMap) {
-      List<CanvasComponentModel> originals = ComponentUtils.getElementTree(original, false);
-      List<CanvasComponentModel> clones = ComponentUtils.getElementTree(clone, false);
+      List<CanvasComponentModel> originals = ComponentUtils.listElementWithChildren(original, false);
+      List<CanvasComponentModel> clones = ComponentUtils.listElementWithChildren(clone, false);
       // Trees of different sizes cannot be paired by index. In that case nothing is linked or
       // remapped, and cloneMap stays as it was passed in.
       if (clones.size() == originals.size()) {
@@ -744,7 +744,7 @@ public class ModelDataUtils {
    }
 
    public static void clearElementEvents(CanvasComponentModel element) {
-      clearEventsOfElements(ComponentUtils.getElementTree(element, false));
+      clearEventsOfElements(ComponentUtils.listElementWithChildren(element, false));
    }
 
    public static void clearEventsOfElements(List<CanvasComponentModel> elements) {
@@ -809,7 +809,7 @@ public class ModelDataUtils {
    }
 
    public static void resetEventState(CanvasComponentModel element) {
-      for (CanvasComponentModel child : ComponentUtils.getElementTree(element, false)) {
+      for (CanvasComponentModel child : ComponentUtils.listElementWithChildren(element, false)) {
          if (child.isLocked()) {
             child.getEvents().validate();
          }
@@ -882,8 +882,8 @@ public class ModelDataUtils {
     * are returned grouped by their (original, copy) pair.
     */
    public static HashMap<Pair<ModelElement, ModelElement>, List<EventAction>> mapPaginationActions(CanvasComponentModel original, CanvasComponentModel copy, CustomComponentItem instance) {
-      List<CanvasComponentModel> originals = ComponentUtils.getElementTree(original, false);
-      List<CanvasComponentModel> copies = ComponentUtils.getElementTree(copy, false);
+      List<CanvasComponentModel> originals = ComponentUtils.listElementWithChildren(original, false);
+      List<CanvasComponentModel> copies = ComponentUtils.listElementWithChildren(copy, false);
       HashMap<Pair<ModelElement, ModelElement>, List<EventAction>> actionsByPair = new HashMap<>();
       AbstractCanvas canvas = instance.getCanvas();
       // whether no other instance of the master lies on the same canvas
@@ -1203,7 +1203,7 @@ public class ModelDataUtils {
    }
 
    public static void fixNavigationActions(CanvasComponentModel element) {
-      List<CanvasComponentModel> elements = ComponentUtils.getElementTree(element, false);
+      List<CanvasComponentModel> elements = ComponentUtils.listElementWithChildren(element, false);
 
       for (int i = 0; i < elements.size(); ++i) {
          CanvasComponentModel child = elements.get(i);

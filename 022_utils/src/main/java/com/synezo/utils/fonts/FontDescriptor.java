@@ -48,7 +48,7 @@ public class FontDescriptor implements Comparable<FontDescriptor>{
 		int lastCompare=getStyle().compareTo(o.getStyle());
 		if(lastCompare==0){
 			if(project==null || o.getProject()==null) return lastCompare;
-			else return project.compareTo(o.getProject());
+			else return project.getName().compareTo(o.getProject().getName());
 		}
 		else return lastCompare;
 	}

@@ -321,7 +321,7 @@ public class ComponentUtils {
 			} else if (elem instanceof Row) {
 				elem = ((Row) elem).getTable();
 			} else if (elem instanceof RowInstance) {
-				elem = ((RowInstance) elem).getOwner();
+				elem = ((RowInstance) elem).getTable();
 			} else if (elem instanceof TextCell) {
 				elem = ((TextCell) elem).getParent();
 			} else if (elem instanceof ActionComponent) {
@@ -466,7 +466,7 @@ public class ComponentUtils {
 					&& !(children.get(i) instanceof GroupContainer && includeGroupChildren)) {
 				CanvasComponentModel ccm = ((CanvasComponentModel) children.get(i));
 
-				Bounds bounds = ccm.getBounds(false);
+				Bounds bounds = ccm.getEffectiveSize(false);
 				Pins pins = ccm.getStyle().getPinLayout();
 
 				// A pinned component is left out on the axis it is pinned on.
@@ -558,7 +558,7 @@ public class ComponentUtils {
 			}
 			Bounds bounds = getBounds((GroupContainer) container);
 
-			Bounds containerBounds = ((GroupContainer) container).getBounds(true);
+			Bounds containerBounds = ((GroupContainer) container).getEffectiveSize(true);
 			// The extent from the children's bounds replaces the group's own width and height
 			// before the position is computed.
 			containerBounds.width = bounds.width;
@@ -608,7 +608,7 @@ public class ComponentUtils {
 		// Only one level is flattened, so a nested group inside a member stays as one entry.
 		List<CanvasComponentModel> groupChildrenFlat = directChildren.stream()
 				.filter(element -> (element instanceof GroupContainer) && !(element instanceof ClippingMask))
-				.flatMap(group -> ((GroupContainer) group).getChildren().stream()).map(CanvasComponentModel.class::cast)
+				.flatMap(group -> ((List<?>) ((GroupContainer) group).getChildren()).stream()).map(CanvasComponentModel.class::cast)
 				.collect(Collectors.toList());
 
 		children.addAll(groupChildrenFlat);
@@ -707,12 +707,12 @@ public class ComponentUtils {
             if (isCanvasParent) {
                 parentSize = getCanvasDimensions((AbstractCanvas) parentElem);
             } else {
-                parentSize = parentElem.computeSize((DimensionStyle) null, (Size) null);
+                parentSize = parentElem.computeDimension((DimensionStyle) null, (Size) null);
             }
             // A canvas parent is its own origin; other parents contribute their position.
             final Size parentPos = isCanvasParent
                 ? new Size(0.0, 0.0)
-                : parentElem.getPosition2().toSize();
+                : new Size(parentElem.getPosition2().x, parentElem.getPosition2().y);
             // The switch table maps pin types to cases: 1 keeps the given position, 2 pins to the start,
             // 3 centers and 4 pins to the end of the parent.
             switch (pinTypeSwitchTable()[pins.horizontalPin.ordinal()]) {
@@ -897,7 +897,7 @@ public class ComponentUtils {
                         final BorderStyle border = wrapper.getStyle().getBorderStyle();
                         // Only left and top border widths move the origin; right and bottom do
                         // not.
-                        if (border != null && !border.isNone()) {
+                        if (border != null && border.isEnabled()) {
                             p.x += border.getLeftWidth();
                             p.y += border.getTopWidth();
                         }
@@ -1176,7 +1176,7 @@ public class ComponentUtils {
 
 	public static List<CanvasComponentModel> collectTopLevelElements(EVCProjectModel model) {
 		List<CanvasComponentModel> nodes = new ArrayList<CanvasComponentModel>();
-		for(LegendableCanvas canvas : model.getCanvases())
+		for(AbstractCanvas canvas : model.getCanvasObjects())
 			for (CanvasComponentModel node2 : canvas.getSiteComponentsDeep(false))
 				nodes.add(node2);
 		return nodes;
@@ -1293,7 +1293,7 @@ public class ComponentUtils {
 				// is added until the canvas level is reached.
 				while(c.getActionType() instanceof GroupContainer) {
 					c = (CanvasComponentModel)c.getActionType();
-					Bounds bb = c.getBounds(false);
+					Bounds bb = c.getEffectiveSize(false);
 					b.x += bb.x;
 					b.y += bb.y;
 				}
@@ -2101,12 +2101,12 @@ public class ComponentUtils {
             case BORDER:
             {
                 BorderStyle borderStyles = (BorderStyle) style;
-                if (!borderStyles.isNoBorder())
+                if (borderStyles.isEnabled())
                 {
-                    boolean topVisible = borderStyles.isTopVisible();
-                    boolean rightVisible = borderStyles.isRightVisible();
-                    boolean bottomVisible = borderStyles.isBottomVisible();
-                    boolean leftVisible = borderStyles.isLeftVisible();
+                    boolean topVisible = !borderStyles.isTopDisabled();
+                    boolean rightVisible = !borderStyles.isRightDisabled();
+                    boolean bottomVisible = !borderStyles.isBottomDisabled();
+                    boolean leftVisible = !borderStyles.isLeftDisabled();
 
                     // A BORDER_WIDTH entry is expanded into the four per-side width entries by
                     // adding them to the caller's list, so the list must be mutable and keeps the

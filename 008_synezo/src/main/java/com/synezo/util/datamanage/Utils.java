@@ -112,7 +112,7 @@ public class Utils {
 		} else if (model instanceof GraphicalLook) {
 			return getProjectFromGraphicalLook((GraphicalLook) model);
 		} else if (model instanceof AbstractFolder) {
-			return ((AbstractFolder) model).getProject();
+			return ((AbstractFolder) model).getProjectModel();
 		} else {
 			return null;
 		}
@@ -162,7 +162,7 @@ public class Utils {
 		// returnItem matches the exact class, so a subclass of Row is not found here. The result
 		// is true only when the enclosing row is its grid view's data row.
 		Row row = (Row) returnItem(item, Row.class);
-		if (row != null && row.getGridView().getDataRow().equals(row)) {
+		if (row != null && row.getTable().getDataRow().equals(row)) {
 			return true;
 		}
 		return false;
@@ -216,15 +216,15 @@ public class Utils {
     			// own parent link instead of getParentItemGroup.
     			if (itemAux instanceof Cell) itemAux = ((Cell)itemAux).getParent();
     			else if (itemAux instanceof RowCell) itemAux = ((RowCell)itemAux).getRow();
-    			else if (itemAux instanceof RowCellInstance) itemAux = ((RowCellInstance)itemAux).getRowInstance();
-    			else if (itemAux instanceof TabbedBox) itemAux = ((TabbedBox)itemAux).getParentItemGroup();
+    			else if (itemAux instanceof RowCellInstance) itemAux = ((RowCellInstance)itemAux).getRowContainer();
+    			else if (itemAux instanceof TabbedBox) itemAux = ((TabbedBox)itemAux).getActionType();
     			else if (itemAux instanceof ItemTabGroup) itemAux = ((ItemTabGroup)itemAux).getTab();
     			else lost = false;
-    		} else if (itemAux instanceof ItemGroup) itemAux = ((ItemGroup)itemAux).getParent();
+    		} else if (itemAux instanceof ItemGroup) itemAux = ((ItemGroup)itemAux).getItem();
     		else if (itemAux instanceof NavigationItem) itemAux = ((NavigationItem)itemAux).getParentNavigationComponent();
     		else if (itemAux instanceof Tab) itemAux = ((Tab)itemAux).getTabbedBox();
-    		else if (itemAux instanceof Row) itemAux = ((Row)itemAux).getGridView();
-    		else if (itemAux instanceof RowInstance) itemAux = ((RowInstance)itemAux).getGridView();
+    		else if (itemAux instanceof Row) itemAux = ((Row)itemAux).getTable();
+    		else if (itemAux instanceof RowInstance) itemAux = ((RowInstance)itemAux).getTable();
     		else if (itemAux instanceof TextCell) itemAux = ((TextCell)itemAux).getParent();
     		else if (itemAux instanceof IItem) {
     			itemAux = ((IItem)itemAux).getParentItemGroup();
@@ -499,7 +499,7 @@ public class Utils {
 					point.x += navigationParent.getPosition().x;
 					point.y += navigationParent.getPosition().y;
 				} else if ((list.get(i) instanceof ItemGroup) &&
-						((ItemGroup)list.get(i)).getParent() instanceof AbstractCanvas) {
+						((ItemGroup)list.get(i)).getItem() instanceof AbstractCanvas) {
 					// Item groups placed directly on the canvas add no offset
 				} else if (list.get(i) instanceof GraphicalLook &&
 						!(list.get(i) instanceof ItemGroup) && !(list.get(i) instanceof Tab)) {
@@ -1089,7 +1089,7 @@ public class Utils {
     		if (component instanceof GroupContainer) {
     			component = (GroupContainer)component;
     		} else if (component instanceof ItemGroup) {
-    			component = getApiEnsureValidTarget(((ItemGroup)component).getParent());
+    			component = getApiEnsureValidTarget(((ItemGroup)component).getItem());
     		} else if (component instanceof AbstractCanvas) {
     			component = ((ICanvas)component).getApiRoot();
     		} else {

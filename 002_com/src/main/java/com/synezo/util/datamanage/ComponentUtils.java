@@ -2678,8 +2678,8 @@ public class ComponentUtils {
                     if (borderStyle.getRadius() != 0) {
                         // Assume that the max radius we can have is 50% of the
                         // smallest dimension.
-                        double maxRadius = (double) Math.min(borderStyle.getOwner().getDimension()
-                                .getWidth(), borderStyle.getOwner().getDimension().getHeight()) / 2;
+                        double maxRadius = (double) Math.min(borderStyle.getOwner().getDimensionStyle()
+                                .getWidth(), borderStyle.getOwner().getDimensionStyle().getHeight()) / 2;
                         double ratio = maxRadius / 100.0;
                         String realRadius = String.valueOf((int) (borderStyle
                                 .getRadius() * ratio));
@@ -2776,8 +2776,8 @@ public class ComponentUtils {
                         // assume that the max radius we can have is 50% of the
                         // smallest dimension
                         double maxRadius = (double) Math
-                                .min(borderStyle.getOwner().getDimension().getWidth(),
-                                        borderStyle.getOwner().getDimension().getHeight()) / 2;
+                                .min(borderStyle.getOwner().getDimensionStyle().getWidth(),
+                                        borderStyle.getOwner().getDimensionStyle().getHeight()) / 2;
                         double ratio = maxRadius / 100.0;
                         // Here the product is not truncated, so the same 200x80 box with radius 50
                         // writes "20.0px", and an odd case such as 25 * 0.5 writes "12.5px".

@@ -345,7 +345,7 @@ public class DataMasterUtils {
 			if (type.equals(ObjectAttributeType.NATIVE_DROP_DOWN)) {
 				// The native drop-down height is 18 on iOS devices and 20 elsewhere.
 				int height = Device.isiOSDevice(canvas.getDevice()) ? 18 : 20;
-				component.getLookAndFeel().getDimension().setHeight(height);
+				component.getLookAndFeel().getDimensionStyle().setHeight(height);
 			}
 
 		}
@@ -495,7 +495,7 @@ public class DataMasterUtils {
 			labelComponent.setText(attr.getName());
 			labelComponent.setAutoResize(true);
 			labelComponent.fitToContent();
-			labelComponent.getLookAndFeel().getDimension().setAutoHeight(true);
+			labelComponent.getLookAndFeel().getDimensionStyle().setAutoHeight(true);
 			headerCell.addComponent((ActionComponent) labelComponent);
 			labelComponent.setLocation(currentLeft, currentTop);
 			res.add(labelComponent);
@@ -529,8 +529,8 @@ public class DataMasterUtils {
 	private static ActionWrapper createImageComponent(ObjectAttribute attr, ComponentContainer cont) {
 		ActionWrapper component = new ActionWrapper(cont);
 		component.setAttributeBinding(attr);
-		component.getLookAndFeel().getBorder().setVisible(true);
-		component.getLookAndFeel().getBorder().setEnabled(true);
+		component.getLookAndFeel().getBorderStyle().setVisible(true);
+		component.getLookAndFeel().getBorderStyle().setEnabled(true);
 		component.setSize(COLUMN_WIDTH, COLUMN_WIDTH);
 		return component;
 	}
@@ -544,11 +544,11 @@ public class DataMasterUtils {
 			component.setSize(110.0, 20.0);
 		}
 		if (component.getLookAndFeel() instanceof DefaultTextLookAndFeel) {
-			((DefaultTextLookAndFeel) component.getLookAndFeel()).getBorder().setVisible(true);
+			((DefaultTextLookAndFeel) component.getLookAndFeel()).getBorderStyle().setVisible(true);
 			((DefaultTextLookAndFeel) component.getLookAndFeel()).getAlignment().setValue(1);
-			((DefaultTextLookAndFeel) component.getLookAndFeel()).getPadding().set(0, 0, 0, 0);
-			((DefaultTextLookAndFeel) component.getLookAndFeel()).getBackground().setEnabled(true);
-			((DefaultTextLookAndFeel) component.getLookAndFeel()).getFont().setSize(10.5F);
+			((DefaultTextLookAndFeel) component.getLookAndFeel()).getPaddingStyle().set(0, 0, 0, 0);
+			((DefaultTextLookAndFeel) component.getLookAndFeel()).getBackgroundStyle().setEnabled(true);
+			((DefaultTextLookAndFeel) component.getLookAndFeel()).getFontStyle().setSize(10.5F);
 		}
 		return component;
 	}
@@ -561,13 +561,13 @@ public class DataMasterUtils {
 		component.applyStyle(canvas.getTemplate().getComponent(component.getLnFComponentType()).getStyle());
 		component.setText("Type something here...");
 		component.setAttributeBinding(attr);
-		component.getLookAndFeel().getBackground().setEnabled(true);
-		component.getLookAndFeel().getBorder().setVisible(true);
-		component.getLookAndFeel().getBorder().setEnabled(true);
+		component.getLookAndFeel().getBackgroundStyle().setEnabled(true);
+		component.getLookAndFeel().getBorderStyle().setVisible(true);
+		component.getLookAndFeel().getBorderStyle().setEnabled(true);
 		component.getLookAndFeel().getAlignment().setValue(1);
-		component.getLookAndFeel().getDimension().setAutoHeight(true);
+		component.getLookAndFeel().getDimensionStyle().setAutoHeight(true);
 
-		component.getLookAndFeel().getFont().setSize(10.5F);
+		component.getLookAndFeel().getFontStyle().setSize(10.5F);
 		return component;
 	}
 
@@ -585,8 +585,8 @@ public class DataMasterUtils {
 
 		for (int i = 0; i < allAttributes.size(); i++) {
 			RowCell headerCell = new RowCell(dataRow);
-			headerCell.getLookAndFeel().getBackground().setColor(EVCColor.WHITE.copy4());
-			headerCell.getLookAndFeel().getBackground().setEnabled(true);
+			headerCell.getLookAndFeel().getBackgroundStyle().setColor(EVCColor.WHITE.copy4());
+			headerCell.getLookAndFeel().getBackgroundStyle().setEnabled(true);
 			RowCell dataCell = new RowCell(headerRow);
 
 			ObjectAttribute bo = allAttributes.get(i);
@@ -603,15 +603,15 @@ public class DataMasterUtils {
 		}
 
 		for (RowCell headerCell : dataRow.getCells()) {
-			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getBorder().setColor(EVCColor.BLACK.copy4());
-			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getBorder().setWidth(1.0);
-			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getBorder().setVisible(true);
+			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getBorderStyle().setColor(EVCColor.BLACK.copy4());
+			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getBorderStyle().setWidth(1.0);
+			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getBorderStyle().setVisible(true);
 
-			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getBorder().setRounded(false);
-			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getBorder().setStyle(1);
+			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getBorderStyle().setRounded(false);
+			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getBorderStyle().setStyle(1);
 			headerCell.setSize(180.0, dataHeight);
-			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getDimension().setHeight(dataHeight);
-			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getDimension().setWidth(180.0);
+			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getDimensionStyle().setHeight(dataHeight);
+			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getDimensionStyle().setWidth(180.0);
 		}
 		// Needs at least one attribute, because the width is count times the width of headerRow's
 		// first cell.
@@ -827,7 +827,7 @@ public class DataMasterUtils {
 			if (!(cstyle instanceof DimensionStyle)) {
 				component.addCssStyle(cstyle);
 			} else {
-				((DimensionStyle) cstyle).setHeight(component.getLookAndFeel().getDimension().getHeight());
+				((DimensionStyle) cstyle).setHeight(component.getLookAndFeel().getDimensionStyle().getHeight());
 				component.addCssStyle(cstyle);
 				tableWidth = ((DimensionStyle) cstyle).getWidth();
 			}
@@ -838,7 +838,7 @@ public class DataMasterUtils {
 				if (!(cStyle instanceof DimensionStyle)) {
 					cell.addCssStyle(cStyle);
 				} else {
-					((DimensionStyle) cStyle).setWidth(cell.getLookAndFeel().getDimension().getWidth());
+					((DimensionStyle) cStyle).setWidth(cell.getLookAndFeel().getDimensionStyle().getWidth());
 					cell.addCssStyle(cStyle);
 					headerHeight = ((DimensionStyle) cStyle).getHeight();
 				}
@@ -856,7 +856,7 @@ public class DataMasterUtils {
 				if (!(cstyle instanceof DimensionStyle)) {
 					cell.addCssStyle(cstyle);
 				} else {
-					((DimensionStyle) cstyle).setWidth(cell.getLookAndFeel().getDimension().getWidth());
+					((DimensionStyle) cstyle).setWidth(cell.getLookAndFeel().getDimensionStyle().getWidth());
 					cell.addCssStyle(cstyle);
 					dataHeight = ((DimensionStyle) cstyle).getHeight();
 				}
@@ -868,8 +868,8 @@ public class DataMasterUtils {
 		component.getHeader().setSize(tableWidth, headerHeight);
 		component.getDataRow().setSize(tableWidth, dataHeight);
 		// A percentage-width table is given the template's width value.
-		if (component.getLookAndFeel().getDimension().getType() == DimensionStyle.DimensionType.PERCENTAGE) {
-			component.getLookAndFeel().getDimension().setWidth(tableWidth);
+		if (component.getLookAndFeel().getDimensionStyle().getType() == DimensionStyle.DimensionType.PERCENTAGE) {
+			component.getLookAndFeel().getDimensionStyle().setWidth(tableWidth);
 		}
 	}
 

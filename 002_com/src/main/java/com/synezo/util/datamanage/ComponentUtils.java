@@ -1989,7 +1989,7 @@ public class ComponentUtils {
                         // owner. They are added directly, so the filter does not apply.
                         if (img.getImage() != null && style.getOwner() == null)
                         {
-                            toReturn.add(StyleProperty.PATH_BACKGROUND_IMAGE, img.getImage().getPath());
+                            toReturn.add(StyleProperty.PATH_BACKGROUND_IMAGE, img.getImage().getFilePath());
                             toReturn.add(StyleProperty.PATH_BACKGROUND_IMAGE_HEIGHT, String.valueOf(img.getImage().imageHeight()));
                             toReturn.add(StyleProperty.PATH_BACKGROUND_IMAGE_WIDTH, String.valueOf(img.getImage().imageWidth()));
                         }
@@ -2280,14 +2280,14 @@ public class ComponentUtils {
                 // describe the chosen font face.
                 if (stylesenums == null || stylesenums.contains(StyleProperty.FONT_FAMILY))
                 {
-                    if (!font.getFontFace().hasDefaultStyle())
+                    if (!font.getFontFace().isNormalStyle())
                     {
-                        toReturn.add(StyleProperty.FONT_STYLE, font.getFontFace().getStyleName());
+                        toReturn.add(StyleProperty.FONT_STYLE, font.getFontFace().getStyleValue());
                     }
-                    toReturn.add(StyleProperty.FONT_WEIGHT, String.valueOf(font.getFontFace().getWeight()));
-                    if (!font.getFontFace().isStretchDefault())
+                    toReturn.add(StyleProperty.FONT_WEIGHT, String.valueOf(font.getFontFace().getWeightValue()));
+                    if (!font.getFontFace().isNormalStretch())
                     {
-                        toReturn.add(StyleProperty.FONT_STRETCH, String.valueOf(font.getFontFace().getStretch()));
+                        toReturn.add(StyleProperty.FONT_STRETCH, String.valueOf(font.getFontFace().getStretchValue()));
                     }
                 }
                 break;
@@ -2296,8 +2296,8 @@ public class ComponentUtils {
             case PIJAMA:
             {
                 PijamaStyle pijama = (PijamaStyle) style;
-                BackgroundStyle oddStyle = pijama.getOddStyle();
-                ModifiableBackgroundStyle evenStyle = pijama.getEvenStyle();
+                BackgroundStyle oddStyle = pijama.getOddBackground();
+                ModifiableBackgroundStyle evenStyle = pijama.getEvenBackground();
                 DataListComponent.DataListRowBounds rowBounds = null;
                 if (component instanceof DataListComponent)
                     rowBounds = ((DataListComponent) component).getRowBounds();
@@ -2321,7 +2321,7 @@ public class ComponentUtils {
                 TableStyle table = ((TableStyle) style);
                 // Horizontal comes first, then vertical, following the CSS border-spacing order,
                 // for example "4px 2px".
-                addStyleProperty(toReturn, StyleProperty.BORDER_SPACING, table.getHorizontalSpacing() + "px " + table.getVerticalSpacing() + "px", stylesenums);
+                addStyleProperty(toReturn, StyleProperty.BORDER_SPACING, table.getHSpacing() + "px " + table.getVSpacing() + "px", stylesenums);
                 break;
             }
             case PADDING:
@@ -2982,13 +2982,13 @@ public class ComponentUtils {
 
                 // Style and stretch are written only when they differ from the font face's
                 // default. Weight is always written.
-                if(!((FontStyle) style).getFontFace().isDefaultStyle()){
-                    properties.add(StyleProperty.FONT_STYLE, ((FontStyle) style).getFontFace().getStyle());
+                if(!((FontStyle) style).getFontFace().isNormalStyle()){
+                    properties.add(StyleProperty.FONT_STYLE, ((FontStyle) style).getFontFace().getStyleValue());
                 }
-                properties.add(StyleProperty.FONT_WEIGHT, String.valueOf(((FontStyle) style).getFontFace().getWeight()));
+                properties.add(StyleProperty.FONT_WEIGHT, String.valueOf(((FontStyle) style).getFontFace().getWeightValue()));
 
-                if(!((FontStyle) style).getFontFace().isDefaultStretch()){
-                    properties.add(StyleProperty.FONT_STRETCH, String.valueOf(((FontStyle) style).getFontFace().getStretch()));
+                if(!((FontStyle) style).getFontFace().isNormalStretch()){
+                    properties.add(StyleProperty.FONT_STRETCH, String.valueOf(((FontStyle) style).getFontFace().getStretchValue()));
                 }
 
             }

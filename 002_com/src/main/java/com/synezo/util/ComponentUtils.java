@@ -61,7 +61,7 @@ public class ComponentUtils {
         applyProperties(component, oldMaster, master, getMasterProperties(component));
 
         if (master != null) {
-            CanvasComponentHelper.createSnapshot(master);
+            CanvasComponentHelper.captureState(master);
         }
     }
 
@@ -566,13 +566,13 @@ public class ComponentUtils {
         // The screen itself is mapped as well, so references to the original screen are redirected
         // to the copy.
         clonesMap.put(originalScreen, copyScreen);
-        ModelDataUtils.updateReferences(clonesMap);
+        ModelDataUtils.relinkElementEvents(clonesMap);
 
         // The original leaves the custom component only after references have been rewritten. The
         // snapshot below is taken after that removal.
         customComponent.removeItem(originalScreen);
 
-        CanvasComponentHelper.ComponentSnapshot snapshot = CanvasComponentHelper.createSnapshot(originalScreen);
+        CanvasComponentHelper.ComponentSnapshot snapshot = CanvasComponentHelper.captureState(originalScreen);
 
         // give the copy the original screen's name and set each descendant's name again
         if (originalScreen.getName() != null) {
@@ -610,7 +610,7 @@ public class ComponentUtils {
 
         // take the copy screen from its snapshot
         CustomComponentItem copyScreen = (CustomComponentItem)copySnapshot.getComponent();
-        CanvasComponentHelper.restoreComponents(Arrays.asList(copyScreen));
+        CanvasComponentHelper.releaseCustomComponents(Arrays.asList(copyScreen));
         copyScreen.setMaster(customComponent);
 
         if (parent != null && parent.getChildren().contains(originalScreen)) {
@@ -644,14 +644,14 @@ public class ComponentUtils {
         }
 
         // restore the copy screen from its snapshot
-        CanvasComponentHelper.restoreSnapshot(copyScreen, copySnapshot);
+        CanvasComponentHelper.restoreState(copyScreen, copySnapshot);
 
         clonesMap.put(originalScreen, copyScreen);
-        ModelDataUtils.updateReferences(clonesMap);
+        ModelDataUtils.relinkElementEvents(clonesMap);
 
         customComponent.removeItem(originalScreen);
 
-        CanvasComponentHelper.ComponentSnapshot snapshot = CanvasComponentHelper.createSnapshot(originalScreen);
+        CanvasComponentHelper.ComponentSnapshot snapshot = CanvasComponentHelper.captureState(originalScreen);
 
         // give the copy the original screen's name and set each descendant's name again
         if (originalScreen.getName() != null) {
@@ -677,7 +677,7 @@ public class ComponentUtils {
                                             HashMap<CanvasComponentModel, CanvasComponentModel>  clonesMap,
                                             HashMap<CanvasComponentModel, CanvasComponentModel> copiedChildrenTemplateMap) {
         newComponent.getEventGroup().clear();
-        ModelDataUtils.remapEvents(oldComponent, newComponent, clonesMap);
+        ModelDataUtils.remapEventsWithMap(oldComponent, newComponent, clonesMap);
 
     }
 

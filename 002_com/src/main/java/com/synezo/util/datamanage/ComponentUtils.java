@@ -2128,13 +2128,13 @@ public class ComponentUtils {
                     if (stylesenums != null)
                     {
                         addStyleProperty(toReturn, StyleProperty.BORDER_TOP_WIDTH, borderStyles.getTopWidth() + "px", stylesenums);
-                        addStyleProperty(toReturn, StyleProperty.BORDER_TOP_STYLE, StyleProperties.borderStyleToCss(borderStyles.getTopStyle()), stylesenums);
+                        addStyleProperty(toReturn, StyleProperty.BORDER_TOP_STYLE, StyleProperties.borderStyleToCss(borderStyles.getTopType()), stylesenums);
                         addStyleProperty(toReturn, StyleProperty.BORDER_TOP_COLOR, StyleProperties.colorToCss(borderStyles.getTopColorValue()), stylesenums);
                     }
                     else if (topVisible)
                     {
                         toReturn.add(StyleProperty.BORDER_TOP_WIDTH, borderStyles.getTopWidth() + "px");
-                        toReturn.add(StyleProperty.BORDER_TOP_STYLE, StyleProperties.borderStyleToCss(borderStyles.getTopStyle()));
+                        toReturn.add(StyleProperty.BORDER_TOP_STYLE, StyleProperties.borderStyleToCss(borderStyles.getTopType()));
                         toReturn.add(StyleProperty.BORDER_TOP_COLOR, StyleProperties.colorToCss(borderStyles.getTopColorValue()));
                     }
                     else
@@ -2149,13 +2149,13 @@ public class ComponentUtils {
                     if (stylesenums != null)
                     {
                         addStyleProperty(toReturn, StyleProperty.BORDER_RIGHT_WIDTH, borderStyles.getRightWidth() + "px", stylesenums);
-                        addStyleProperty(toReturn, StyleProperty.BORDER_RIGHT_STYLE, StyleProperties.borderStyleToCss(borderStyles.getRightStyle()), stylesenums);
+                        addStyleProperty(toReturn, StyleProperty.BORDER_RIGHT_STYLE, StyleProperties.borderStyleToCss(borderStyles.getRightType()), stylesenums);
                         addStyleProperty(toReturn, StyleProperty.BORDER_RIGHT_COLOR, StyleProperties.colorToCss(borderStyles.getRightColor()), stylesenums);
                     }
                     else if (rightVisible)
                     {
                         toReturn.add(StyleProperty.BORDER_RIGHT_WIDTH, borderStyles.getRightWidth() + "px");
-                        toReturn.add(StyleProperty.BORDER_RIGHT_STYLE, StyleProperties.borderStyleToCss(borderStyles.getRightStyle()));
+                        toReturn.add(StyleProperty.BORDER_RIGHT_STYLE, StyleProperties.borderStyleToCss(borderStyles.getRightType()));
                         toReturn.add(StyleProperty.BORDER_RIGHT_COLOR, StyleProperties.colorToCss(borderStyles.getRightColor()));
                     }
                     else
@@ -2168,13 +2168,13 @@ public class ComponentUtils {
                     if (stylesenums != null)
                     {
                         addStyleProperty(toReturn, StyleProperty.BORDER_BOTTOM_WIDTH, borderStyles.getBottomWidth() + "px", stylesenums);
-                        addStyleProperty(toReturn, StyleProperty.BORDER_BOTTOM_STYLE, StyleProperties.borderStyleToCss(borderStyles.getBottomStyle()), stylesenums);
+                        addStyleProperty(toReturn, StyleProperty.BORDER_BOTTOM_STYLE, StyleProperties.borderStyleToCss(borderStyles.getBottomType()), stylesenums);
                         addStyleProperty(toReturn, StyleProperty.BORDER_BOTTOM_COLOR, StyleProperties.colorToCss(borderStyles.getBottomColorValue()), stylesenums);
                     }
                     else if (bottomVisible)
                     {
                         toReturn.add(StyleProperty.BORDER_BOTTOM_WIDTH, borderStyles.getBottomWidth() + "px");
-                        toReturn.add(StyleProperty.BORDER_BOTTOM_STYLE, StyleProperties.borderStyleToCss(borderStyles.getBottomStyle()));
+                        toReturn.add(StyleProperty.BORDER_BOTTOM_STYLE, StyleProperties.borderStyleToCss(borderStyles.getBottomType()));
                         toReturn.add(StyleProperty.BORDER_BOTTOM_COLOR, StyleProperties.colorToCss(borderStyles.getBottomColorValue()));
                     }
                     else
@@ -2187,13 +2187,13 @@ public class ComponentUtils {
                     if (stylesenums != null)
                     {
                         addStyleProperty(toReturn, StyleProperty.BORDER_LEFT_WIDTH, borderStyles.getLeftWidth() + "px", stylesenums);
-                        addStyleProperty(toReturn, StyleProperty.BORDER_LEFT_STYLE, StyleProperties.borderStyleToCss(borderStyles.getLeftStyle()), stylesenums);
+                        addStyleProperty(toReturn, StyleProperty.BORDER_LEFT_STYLE, StyleProperties.borderStyleToCss(borderStyles.getLeftType()), stylesenums);
                         addStyleProperty(toReturn, StyleProperty.BORDER_LEFT_COLOR, StyleProperties.colorToCss(borderStyles.getLeftColor()), stylesenums);
                     }
                     else if (leftVisible)
                     {
                         toReturn.add(StyleProperty.BORDER_LEFT_WIDTH, borderStyles.getLeftWidth() + "px");
-                        toReturn.add(StyleProperty.BORDER_LEFT_STYLE, StyleProperties.borderStyleToCss(borderStyles.getLeftStyle()));
+                        toReturn.add(StyleProperty.BORDER_LEFT_STYLE, StyleProperties.borderStyleToCss(borderStyles.getLeftType()));
                         toReturn.add(StyleProperty.BORDER_LEFT_COLOR, StyleProperties.colorToCss(borderStyles.getLeftColor()));
                     }
                     else
@@ -2249,8 +2249,8 @@ public class ComponentUtils {
             case TEXT:
             {
                 TextStyle textProps = (TextStyle) style;
-                addStyleProperty(toReturn, StyleProperty.COLOR, StyleProperties.colorToCss(textProps.getColor()), stylesenums);
-                addStyleProperty(toReturn, StyleProperty.TEXT_ALIGN, StyleProperties.toHorizontalAlignment(textProps.getTextAlign()).toString(), stylesenums);
+                addStyleProperty(toReturn, StyleProperty.COLOR, StyleProperties.colorToCss(textProps.getColor().get()), stylesenums);
+                addStyleProperty(toReturn, StyleProperty.TEXT_ALIGN, StyleProperties.toHorizontalAlignment(textProps.getHorizontalAlignment()).toString(), stylesenums);
                 addStyleProperty(toReturn, StyleProperty.TEXT_DECORATION, StyleProperties.textDecorationToCss(textProps.getTextDecoration()), stylesenums);
                 int lineHeight = textProps.getLineHeight();
                 // A line height of zero or less writes nothing, leaving the inherited value in
@@ -2264,7 +2264,7 @@ public class ComponentUtils {
                 if (letterSpacing != 0)
                     addStyleProperty(toReturn, StyleProperty.LETTER_SPACING, letterSpacing + "px", stylesenums);
 
-                addStyleProperty(toReturn, StyleProperty.VERTICAL_ALIGN, StyleProperties.toVerticalAlignment(textProps.getVerticalAlign()).toString(), stylesenums);
+                addStyleProperty(toReturn, StyleProperty.VERTICAL_ALIGN, StyleProperties.toVerticalAlignment(textProps.getVerticalAlignment()).toString(), stylesenums);
                 // The enum constant name is lowercased, so the names must match the CSS keywords.
                 addStyleProperty(toReturn, StyleProperty.TEXT_TRANSFORM, textProps.getTextTransform().name().toLowerCase(), stylesenums);
                 break;
@@ -2940,12 +2940,12 @@ public class ComponentUtils {
                                     ((TextStyle) style).getHorizontalAlignment()).toString());
                 }
                 if (((TextStyle) style)
-                        .getDecoration() != 10) {
+                        .getTextDecoration() != 10) {
                     properties.add(
                             StyleProperty.TEXT_DECORATION,
                             StyleProperties
                                     .textDecorationToCss(((TextStyle) style)
-                                            .getDecoration()));
+                                            .getTextDecoration()));
                 }
                 // Line height is written only when positive. Letter spacing below is written for
                 // any non-zero value, negative included.
@@ -2968,7 +2968,7 @@ public class ComponentUtils {
                 if (((TextStyle) style).getColor() != null) {
                     properties.add(
                             StyleProperty.COLOR,
-                            StyleProperties.colorToCss(((TextStyle) style).getColor()));
+                            StyleProperties.colorToCss(((TextStyle) style).getColor().get()));
                 }
             }
             break;

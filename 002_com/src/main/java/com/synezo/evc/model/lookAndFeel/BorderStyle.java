@@ -493,4 +493,57 @@ public class BorderStyle extends CssStyle {
         res.add(bottomColor);
         return res;
     }
+
+    /**
+     * A line style as the number StyleProperties.borderStyleToCss reads back: 1 solid, 2 dotted,
+     * 3 dashed, 0 for any other (none).
+     */
+    public static int styleCode(String style) {
+        if ("solid".equals(style)) {
+            return 1;
+        } else if ("dotted".equals(style)) {
+            return 2;
+        } else if ("dashed".equals(style)) {
+            return 3;
+        }
+        return 0;
+    }
+
+    public int getTopType() {
+        return styleCode(topStyle);
+    }
+
+    public int getRightType() {
+        return styleCode(rightStyle);
+    }
+
+    public int getBottomType() {
+        return styleCode(bottomStyle);
+    }
+
+    public int getLeftType() {
+        return styleCode(leftStyle);
+    }
+
+    /** Whether the side is drawn. */
+    public boolean hasTop() {
+        return !topDisabled;
+    }
+
+    public boolean hasRight() {
+        return !rightDisabled;
+    }
+
+    public boolean hasBottom() {
+        return !bottomDisabled;
+    }
+
+    public boolean hasLeft() {
+        return !leftDisabled;
+    }
+
+    /** The corner radius of a border whose corners are alike: the top left one. */
+    public double getRadius() {
+        return getTopLeftRadius();
+    }
 }

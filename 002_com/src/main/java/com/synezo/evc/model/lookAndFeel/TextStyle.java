@@ -197,4 +197,43 @@ public class TextStyle extends CssStyle {
         res.add(color);
         return res;
     }
+
+    /**
+     * The horizontal alignment as the number StyleProperties.toHorizontalAlignment reads: 1 left,
+     * 2 center, 3 right.
+     */
+    public int getHorizontalAlignment() {
+        if ("left".equals(textAlign)) {
+            return 1;
+        } else if ("right".equals(textAlign)) {
+            return 3;
+        }
+        return 2;
+    }
+
+    /**
+     * The vertical alignment as the number StyleProperties.toVerticalAlignment reads: 1 top,
+     * 2 middle, 3 bottom.
+     */
+    public int getVerticalAlignment() {
+        if ("middle".equals(verticalAlign)) {
+            return 2;
+        } else if ("bottom".equals(verticalAlign)) {
+            return 3;
+        }
+        return 1;
+    }
+
+    /**
+     * The decoration as the number StyleProperties.textDecorationToCss reads: 11 underline,
+     * 12 line-through, 10 none.
+     */
+    public int getTextDecoration() {
+        if ("underline".equals(decoration)) {
+            return 11;
+        } else if ("line-through".equals(decoration)) {
+            return 12;
+        }
+        return 10;
+    }
 }

@@ -157,4 +157,21 @@ public class PaddingStyle extends CssStyle {
     public List<Property<? extends Copyable>> getValueReferences() {
         return new ArrayList<Property<? extends Copyable>>();
     }
+
+    /** The names most callers use for the sides' padding. */
+    public int getTopPadding() {
+        return getTop();
+    }
+
+    public int getRightPadding() {
+        return getRight();
+    }
+
+    public int getBottomPadding() {
+        return getBottom();
+    }
+
+    public int getLeftPadding() {
+        return getLeft();
+    }
 }

@@ -548,15 +548,15 @@ public class ComponentUtils {
                 }
 
                 copyLayout(componentCopy, componentOriginal);
-                if (componentOriginal.getCommentHolder() != null) {
+                if (componentOriginal.getRequirements() != null) {
                     // The comments are snapshotted into a list because removeComment changes the
                     // holder during the loop. Comments are moved to the copy, not duplicated.
-                    List<Comment> comments = new ArrayList<>(componentOriginal.getCommentHolder().getComments().values());
+                    List<Comment> comments = new ArrayList<>(componentOriginal.getRequirements().getAllComments().values());
                     for (Comment comment : comments) {
                         if (comment instanceof ComponentComment) {
-                            ((ComponentComment) comment).setHolder(componentCopy.getCommentHolder());
-                            componentCopy.getCommentHolder().addComment(comment);
-                            componentOriginal.getCommentHolder().removeComment(comment);
+                            ((ComponentComment) comment).setBinding(componentCopy.getRequirements());
+                            componentCopy.getRequirements().addComment(comment);
+                            componentOriginal.getRequirements().removeComment(comment);
                         }
                     }
                 }

@@ -1226,7 +1226,7 @@ public class Utils {
 	 */
 	public static Style convertToStyle(CssStyle lnf, EVCImage generatedImage) {
 		Style style = new Style();
-		switch (lnf.getCssStyleType()) {
+		switch (lnf.getStyleType()) {
 			case POSITION:
 				EVCPoint position = ((PositioningStyle)lnf).getPosition();
 				style.add(StyleProperty.POSITION, "relative");
@@ -1359,8 +1359,8 @@ public class Utils {
 				
 				if (hasTop) {
 					style.add(StyleProperty.BORDER_TOP_WIDTH, boStyle.getTopWidth() + "px");
-					style.add(StyleProperty.BORDER_TOP_STYLE, Style.getBorderStyleAttribute(boStyle.getTopStyle()));
-					style.add(StyleProperty.BORDER_TOP_COLOR, boStyle.getTopColor().toHex());
+					style.add(StyleProperty.BORDER_TOP_STYLE, Style.getBorderStyleAttribute(boStyle.getTopType()));
+					style.add(StyleProperty.BORDER_TOP_COLOR, boStyle.getTopColorValue().toHex());
 				} else {
 					// Hidden sides still get a width, style and color, so all four sides are
 					// always written.
@@ -1371,7 +1371,7 @@ public class Utils {
 				
 				if (hasRight) {
 					style.add(StyleProperty.BORDER_RIGHT_WIDTH, boStyle.getRightWidth() + "px");
-					style.add(StyleProperty.BORDER_RIGHT_STYLE, Style.getBorderStyleAttribute(boStyle.getRightStyle()));
+					style.add(StyleProperty.BORDER_RIGHT_STYLE, Style.getBorderStyleAttribute(boStyle.getRightType()));
 					style.add(StyleProperty.BORDER_RIGHT_COLOR, boStyle.getRightColor().toHex());
 				} else {
 					style.add(StyleProperty.BORDER_RIGHT_WIDTH, "0px");
@@ -1381,8 +1381,8 @@ public class Utils {
 
 				if (hasBottom) {
 					style.add(StyleProperty.BORDER_BOTTOM_WIDTH, boStyle.getBottomWidth() + "px");
-					style.add(StyleProperty.BORDER_BOTTOM_STYLE, Style.getBorderStyleAttribute(boStyle.getBottomStyle()));
-					style.add(StyleProperty.BORDER_BOTTOM_COLOR, boStyle.getBottomColor().toHex());
+					style.add(StyleProperty.BORDER_BOTTOM_STYLE, Style.getBorderStyleAttribute(boStyle.getBottomType()));
+					style.add(StyleProperty.BORDER_BOTTOM_COLOR, boStyle.getBottomColorValue().toHex());
 				} else {
 					style.add(StyleProperty.BORDER_BOTTOM_WIDTH, "0px");
 					style.add(StyleProperty.BORDER_BOTTOM_STYLE, "none");
@@ -1391,7 +1391,7 @@ public class Utils {
 
 				if (hasLeft) {
 					style.add(StyleProperty.BORDER_LEFT_WIDTH, boStyle.getLeftWidth() + "px");
-					style.add(StyleProperty.BORDER_LEFT_STYLE, Style.getBorderStyleAttribute(boStyle.getLeftStyle()));
+					style.add(StyleProperty.BORDER_LEFT_STYLE, Style.getBorderStyleAttribute(boStyle.getLeftType()));
 					style.add(StyleProperty.BORDER_LEFT_COLOR, boStyle.getLeftColor().toHex());
 				} else {
 					style.add(StyleProperty.BORDER_LEFT_WIDTH, "0px");
@@ -1434,31 +1434,31 @@ public class Utils {
 				break;
 			case TEXT:
 				TextStyle textStyle = (TextStyle)lnf;
-				style.add(StyleProperty.COLOR, textStyle.getColor().toHex());
-				style.add(StyleProperty.TEXT_ALIGN, Style.getHorizontalAlignmentAttribute(textStyle.getTextHorizontalAlign()).toString());
+				style.add(StyleProperty.COLOR, textStyle.getColor().get().toHex());
+				style.add(StyleProperty.TEXT_ALIGN, Style.getHorizontalAlignmentAttribute(textStyle.getHorizontalAlignment()).toString());
 				style.add(StyleProperty.TEXT_DECORATION, Style.getTextDecorationAttribute(textStyle.getTextDecoration()));
 				int lineHeight = textStyle.getLineHeight();
 				// Line height is written only when it is positive.
 				if (lineHeight > 0) {
 					style.add(StyleProperty.LINE_HEIGHT, lineHeight + "px");
 				}
-				style.add(StyleProperty.VERTICAL_ALIGN, Style.getVerticalAlignmentAttribute(textStyle.getTextVerticalAlign()).toString());
+				style.add(StyleProperty.VERTICAL_ALIGN, Style.getVerticalAlignmentAttribute(textStyle.getVerticalAlignment()).toString());
 				break;
 			case FONT:
 				FontStyle fontStyle = (FontStyle)lnf;
-				style.add(StyleProperty.FONT_FAMILY, fontStyle.getFamily());
+				style.add(StyleProperty.FONT_FAMILY, fontStyle.getFontFace().getFamily());
 				// Font size is written in points, not pixels.
-				style.add(StyleProperty.FONT_SIZE, fontStyle.getSize() + "pt");
+				style.add(StyleProperty.FONT_SIZE, fontStyle.getFontSize() + "pt");
 				style.add(StyleProperty.FONT_STYLE, Style.getFontStyleAttribute(fontStyle.getStyle()));
 				style.add(StyleProperty.FONT_WEIGHT, Style.getFontWeightAttribute(fontStyle.getWeight()));
 				break;
 			case PIJAMA:
 				PijamaStyle pijamaStyle = (PijamaStyle)lnf;
 				//Get background styles of the pijamaStyle
-				BackgroundStyle oddBackground = pijamaStyle.getOddStyle();
+				BackgroundStyle oddBackground = pijamaStyle.getOddBackground();
 				// Odd and even rows are converted recursively, each with its own generated image,
 				// and kept apart from the main properties.
-				BackgroundStyle evenBackground = pijamaStyle.getEvenStyle();
+				BackgroundStyle evenBackground = pijamaStyle.getEvenBackground();
 				//Add the CSS classes to ONLY odd and even rows
 				style.setOddPijama(convertToStyle(oddBackground, oddBackground.getGenerateImage()));
 				style.setEvenPijama(convertToStyle(evenBackground, evenBackground.getGenerateImage()));
@@ -1467,8 +1467,8 @@ public class Utils {
 				// Border spacing is horizontal then vertical, each in px.
 				TableStyle tableStyle = (TableStyle)lnf;
 				//Get border and space styles of the tableStyle
-				style.add(StyleProperty.BORDER_SPACING, tableStyle.getHorizontalBorderSpacingString() + "px"
-						+ " " + tableStyle.getVerticalBorderSpacingString() + "px");
+				style.add(StyleProperty.BORDER_SPACING, tableStyle.getHSpacing() + "px"
+						+ " " + tableStyle.getVSpacing() + "px");
 				break;
 			case PADDING:
 				PaddingStyle padStyle = (PaddingStyle)lnf;

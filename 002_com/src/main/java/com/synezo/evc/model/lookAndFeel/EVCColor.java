@@ -232,4 +232,8 @@ public class EVCColor extends StyleValue {
         return copy4();
     }
 
+    /** The name the style writers use for toRgbHexString ("#RRGGBB"). */
+    public String toHex() {
+        return toRgbHexString();
+    }
 }

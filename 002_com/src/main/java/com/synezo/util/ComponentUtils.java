@@ -175,7 +175,7 @@ public class ComponentUtils {
                 List<TextRange> newTextRanges = src.getRanges();
                 List<TextRange> clonedTextRanges = new ArrayList<>();
                 for (TextRange textRange : newTextRanges) {
-                    clonedTextRanges.add(textRange.cloneFor(target));
+                    clonedTextRanges.add(textRange.copyWithOwner(target));
                 }
 
                 // With exactly one range on each side and a property other than P_TEXT_RANGES,
@@ -1045,7 +1045,7 @@ public class ComponentUtils {
      * Only direct children are checked, and only CanvasComponentModel ones.
      */
     public static boolean hasSpecialChild(CustomComponentItem screen) {
-        for (ActionComponent component : screen.getChildren()) {
+        for (Object component : screen.getChildren()) {
             if (component instanceof CanvasComponentModel && ((CanvasComponentModel) component).getStyle().getBaseStyle().isFixed()) {
                 return true;
             }

@@ -251,7 +251,7 @@ public class DataMasterUtils {
 	public static AbstractInput createAttributeComponent(ObjectAttribute attribute, ComponentContainer container, AbstractCanvas canvas) {
 		AbstractInput component = createComponentForType(
 				attribute.getType(),
-				attribute.getOptions(),
+				attribute.getValues(),
 				container,
 				canvas
 		);
@@ -369,7 +369,7 @@ public class DataMasterUtils {
 	public static void clearDependents(ObjectAttribute attribute) {
 		// Iterates a copy, because unbinding a component may change the attribute's bound list
 		// during the loop.
-		for (AttributedComponent component : new ArrayList<>(attribute.getBoundComponents())) {
+		for (AttributedComponent component : new ArrayList<>(attribute.getActions())) {
 			if (component instanceof CanvasComponentModel) {
 				component.setAttributeBinding((ObjectAttribute) null);
 			}
@@ -761,7 +761,7 @@ public class DataMasterUtils {
 	}
 
 	public static void addParameterToCalls(ObjectAttribute attribute, int index) {
-		for (EventAction action : attribute.getBusinessObject().getListeners()) {
+		for (EventAction action : attribute.getDataMaster().getListeners()) {
 			// Every listener of the business object is cast to ExecCommandAction with an FBOData
 			// command.
 			addParameterToCall(attribute, index, (FBOData) ((ExecCommandAction) action).getExecCommand());
@@ -773,14 +773,14 @@ public class DataMasterUtils {
 			FNew f = (FNew) execCommand;
 			f.setArgument(index, new EmptyValue(f));
 			f.setArgumentCount(f.getArgumentCount() + 1);
-			attribute.addReference(f);
+			attribute.addFboData(f);
 		} else if (execCommand instanceof FModify) {
 			FModify f = (FModify) execCommand;
 			// FModify's attribute arguments sit one position later than FNew's, hence index + 1.
 			// The removal below mirrors this.
 			f.setArgument(index + 1, new EmptyValue(f));
 			f.setArgumentCount(((ExpressionNode) f).getArgumentCount() + 1);
-			attribute.addReference(f);
+			attribute.addFboData(f);
 		}
 	}
 
@@ -788,23 +788,23 @@ public class DataMasterUtils {
 	 * Listeners whose command is neither FNew nor FModify are left untouched.
 	 */
 	public static void removeParameterFromCalls(ObjectAttribute attribute, int index) {
-		for (EventAction action : attribute.getBusinessObject().getListeners()) {
+		for (EventAction action : attribute.getDataMaster().getListeners()) {
 			if (
 					action instanceof ExecCommandAction &&
 						((ExecCommandAction) action).getExecCommand() instanceof FNew
 			) {
 				FNew f = (FNew) ((ExecCommandAction) action).getExecCommand();
-				f.removeArgument(f.getArgument(index));
+				f.removeItem(f.getOperand(index));
 				f.setArgumentCount(f.getArgumentCount() - 1);
-				attribute.removeReference(f);
+				attribute.removeFboData(f);
 			} else if (
 					action instanceof ExecCommandAction &&
 						((ExecCommandAction) action).getExecCommand() instanceof FModify
 			) {
 				FModify f = (FModify) ((ExecCommandAction) action).getExecCommand();
-				f.removeArgument(f.getArgument(index + 1));
+				f.removeItem(f.getOperand(index + 1));
 				f.setArgumentCount(((ExpressionNode) f).getArgumentCount() - 1);
-				attribute.removeReference(f);
+				attribute.removeFboData(f);
 			}
 		}
 	}
@@ -1318,7 +1318,7 @@ public class DataMasterUtils {
 					toReplace.add(ref);
 				}
 				for (ObjectAttributeExpressionValue ref : event.getAttributeValues()) {
-					if (ref.getAttribute().getBusinessObject().equals(oldModel)) {
+					if (ref.getAttribute().getDataMaster().equals(oldModel)) {
 						toReplace.add(ref);
 					}
 				}
@@ -1333,7 +1333,7 @@ public class DataMasterUtils {
 								newModel.getProperty(MutablePropertyType.VALUE)
 						);
 					} else if (nod instanceof ObjectAttributeExpressionValue) {
-						ObjectAttribute newAttr = newModel.findAttribute(((ObjectAttributeExpressionValue) nod).getAttribute().getName());
+						ObjectAttribute newAttr = newModel.getFieldByName(((ObjectAttributeExpressionValue) nod).getAttribute().getName());
 						// When map is given it replaces the name lookup entirely. An attribute
 						// absent from map yields a null attribute.
 						if (map != null) {
@@ -1361,14 +1361,14 @@ public class DataMasterUtils {
 					// attributes with no same-named new attribute are left out.
 					if (map == null) {
 						map = new HashMap<>();
-						for (ObjectAttribute a : oldModel.getAttributes()) {
-							ObjectAttribute newAttr = newModel.findAttribute(a.getName());
+						for (ObjectAttribute a : oldModel.getFields()) {
+							ObjectAttribute newAttr = newModel.getFieldByName(a.getName());
 							if (newAttr != null) {
 								map.put(a, newAttr);
 							}
 						}
 					}
-					BusinessObjectRemapper.copyBusinessObjectWithMap((ExecCommandAction) action, oldModel, newModel, map);
+					ModelDataUtils.copyBusinessObjectWithMap((ExecCommandAction) action, oldModel, newModel, map);
 				}
 			}
 		}

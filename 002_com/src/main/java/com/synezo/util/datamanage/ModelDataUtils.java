@@ -301,12 +301,12 @@ public class ModelDataUtils {
             files.addAll(((ChangeStyleCase)action).collectFiles(includeAll));
          } else if (action instanceof SetValueAction) {
             AbstractExpressionItem value = ((SetValueAction)action).getValue();
-            if (value instanceof ExpressionConstantImage && ((ExpressionConstantImage)value).getStoredFile() != null) {
-               files.add(((ExpressionConstantImage)value).getStoredFile());
+            if (value instanceof ExpressionConstantImage && ((ExpressionConstantImage)value).getImage() != null) {
+               files.add(((ExpressionConstantImage)value).getImage());
             }
          } else if (action instanceof PlayAudioAction) {
             for (Object target : ((PlayAudioAction)action).getTargets()) {
-               files.add(((AudioResource)target).getStoredFile());
+               files.addAll(((AudioResource)target).getFiles(false));
             }
          }
       }
@@ -622,8 +622,8 @@ public class ModelDataUtils {
                      TabPanel panel = (TabPanel)tab;
                      if (cloneMap.containsKey(panel)) {
                         CanvasComponentModel panelClone = cloneMap.get(panel);
-                        if (panelClone instanceof TabPanel && ((TabPanel)panelClone).getContent() != null) {
-                           panelClone = ((TabPanel)panelClone).getContent();
+                        if (panelClone instanceof TabPanel && ((TabPanel)panelClone).getPanelContent() != null) {
+                           panelClone = ((TabPanel)panelClone).getPanelContent();
                         }
 
                         if (action.acceptsTarget((ModelElement)panelClone)) {
@@ -665,7 +665,7 @@ public class ModelDataUtils {
             if (action instanceof ExecCommandAction && ((ExecCommandAction)action).getStoredTargets().get(0) instanceof FPaginationData) {
                ExecCommandAction command = (ExecCommandAction)action;
                for (int j = 0; j < command.getTargets().size(); ++j) {
-                  AbstractExpressionItem item = ((FPaginationData)command.getTargets().get(j)).getArgument(0);
+                  AbstractExpressionItem item = ((FPaginationData)command.getTargets().get(j)).getOperand(0);
                   if (item instanceof MutableExpressionValue) {
                      ModelElement owner = ((MutableExpressionValue)item).getProperty().getOwner();
                      if (cloneMap.containsKey(owner)) {
@@ -721,7 +721,7 @@ public class ModelDataUtils {
 
                if (cloneMap.containsKey(original)) {
                   CanvasComponentModel clone = cloneMap.get(original);
-                  MutablePropertyType type = value.getProperty().getType();
+                  MutablePropertyType type = value.getProperty().getPropertyType();
                   // A ContainerInstance clone holds its properties on its delegate.
                   if (clone instanceof ContainerInstance) {
                      clone = (CanvasComponentModel)((ContainerInstance)clone).getDelegate();
@@ -843,9 +843,9 @@ public class ModelDataUtils {
                   if (target instanceof FPaginationData) {
                      hasPagination = true;
                      FPaginationData data = (FPaginationData)target;
-                     if (((ExpressionNode)data).getArguments().size() > 0
-                           && ((ExpressionNode)data).getArguments().get(0) instanceof MutableExpressionValue) {
-                        ModelElement owner = ((MutableExpressionValue)((ExpressionNode)data).getArguments().get(0)).getProperty().getOwner();
+                     if (((ExpressionNode)data).getArguments().length > 0
+                           && ((ExpressionNode)data).getArguments()[0] instanceof MutableExpressionValue) {
+                        ModelElement owner = ((MutableExpressionValue)((ExpressionNode)data).getArguments()[0]).getProperty().getOwner();
                         if (owner instanceof CanvasComponentModel && owner.equals(original)) {
                            original.removeEventHandler(action);
                            replacement.addEventHandler(action);
@@ -985,7 +985,7 @@ public class ModelDataUtils {
    public static MutableExpressionValue rebindValue(MutableExpressionValue value, CanvasComponentModel target) {
       value.unregister();
       MutableExpressionValue rebound = null;
-      MutablePropertyType type = value.getProperty().getType();
+      MutablePropertyType type = value.getProperty().getPropertyType();
       if (!(target instanceof PropertyHolder) || !((PropertyHolder)target).hasProperty(type)) {
          return rebound;
       }
@@ -1098,7 +1098,7 @@ public class ModelDataUtils {
       // other command 4.
       Vector arguments = new Vector();
       if (!(data instanceof FNew)) {
-         arguments.add(data.getArgument(0));
+         arguments.add(data.getOperand(0));
       }
 
       if (!(data instanceof FDelete)) {

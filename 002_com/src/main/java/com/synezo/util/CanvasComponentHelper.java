@@ -498,7 +498,7 @@ public class CanvasComponentHelper {
           continue;
         }
 
-        for (EventAction eventAction : child.getEvents().getAll()) {
+        for (EventAction eventAction : child.getEvents().getEvents()) {
           boolean isPaginationAction = eventAction instanceof ExecCommandAction
               && ((ExecCommandAction) eventAction).getExpressionItems().get(0) instanceof FPaginationData;
           if (isPaginationAction) {

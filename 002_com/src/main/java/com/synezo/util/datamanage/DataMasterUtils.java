@@ -1303,11 +1303,11 @@ public class DataMasterUtils {
 	 * references to newModel. It does nothing for a component without events.
 	 */
 	public static void remapExpressionReferences(CanvasComponentModel rootComponent, BusinessObject oldModel, BusinessObject newModel, HashMap<ObjectAttribute, ObjectAttribute> map) {
-		if (rootComponent.hasEvents()) {
+		if (rootComponent.getEvents().hasEvents()) {
 
 			EventContainer c = rootComponent.getEvents();
 
-			for (AbstractExpressionItem event : c.getExpressions()) {
+			for (AbstractExpressionItem event : c.getExpressionItems()) {
 				// References are collected first and replaced afterwards, so the value lists being
 				// iterated are not changed mid-loop.
 				List<AbstractValue> toReplace = new ArrayList<>();
@@ -1355,7 +1355,7 @@ public class DataMasterUtils {
 				}
 			}
 
-			for (EventAction action : c.getActions()) {
+			for (EventAction action : c.getEvents()) {
 				if (action instanceof ExecCommandAction) {
 					// Built by name at most once per call, and only when no map was passed in. Old
 					// attributes with no same-named new attribute are left out.

@@ -215,7 +215,7 @@ public class ModelDataUtils {
             } catch (IndexOutOfBoundsException e) {
                // An event whose copy fails this way is logged and left out, and the remaining
                // events are still cloned.
-               log.error("Cloning event triggered by component " + cases.getOwner().getElement().getUuid()
+               log.error("Cloning event triggered by component " + cases.getOwner().getSiteModel().getUuid()
                      + " ignored due to an IndexOutOfBoundsException.");
             }
          }

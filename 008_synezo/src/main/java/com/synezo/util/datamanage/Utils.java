@@ -474,7 +474,7 @@ public class Utils {
 						
 						// Rounded corners add extra left and top padding, derived from the
 						// container size and its corner radius.
-						float radiusBorder = BorderStyle.calculateRadius(dimStyle.getWidth(), dimStyle.getHeight(), boStyle.getCornerRadius());
+						float radiusBorder = BorderStyle.calculateRadius(dimStyle.getWidth(), dimStyle.getHeight(), boStyle.getRadius());
 						
 						point.x += boStyle.calculateLeftBorderSegmentPadding(radiusBorder);
 						point.y += boStyle.calculateTopBorderSegmentPadding(radiusBorder);
@@ -1352,10 +1352,10 @@ public class Utils {
 			case BORDER:
 				// Attributes needed
 				BorderStyle boStyle = (BorderStyle)lnf;
-				boolean hasTop = boStyle.isTopBorderSegmentVisible();
-				boolean hasRight = boStyle.isRightBorderSegmentVisible();
-				boolean hasBottom = boStyle.isBottomBorderSegmentVisible();
-				boolean hasLeft = boStyle.isLeftBorderSegmentVisible();
+				boolean hasTop = boStyle.hasTop();
+				boolean hasRight = boStyle.hasRight();
+				boolean hasBottom = boStyle.hasBottom();
+				boolean hasLeft = boStyle.hasLeft();
 				
 				if (hasTop) {
 					style.add(StyleProperty.BORDER_TOP_WIDTH, boStyle.getTopWidth() + "px");
@@ -1399,13 +1399,13 @@ public class Utils {
 					style.add(StyleProperty.BORDER_LEFT_COLOR, "#000000");
 				}
 
-				if (boStyle.isRoundedBorder()) {
+				if (boStyle.hasRadius()) {
 					if (generatedImage != null) {
 						style.add(StyleProperty.GENERATED_IMAGE, generatedImage.getSystemFileName());
 					}
 					// The radius is written without a unit, and only on corners whose two adjacent
 					// sides are both visible.
-					String borderRadius = String.valueOf(boStyle.getCornerRadius());
+					String borderRadius = String.valueOf(boStyle.getRadius());
 					if (hasTop && hasLeft) {
 						style.add(StyleProperty.BORDER_TOP_LEFT_RADIUS, borderRadius);
 						style.add(StyleProperty.MOZ_BORDER_RADIUS_TOPLEFT, borderRadius);
@@ -1430,7 +1430,7 @@ public class Utils {
 				break;
 			case TRANSPARENCY:
 				// Opacity is the transparency value written as an integer string.
-				style.add(StyleProperty.OPACITY, Integer.toString(((TransparencyStyle)lnf).getTransparencyValue()));
+				style.add(StyleProperty.OPACITY, Integer.toString(((TransparencyStyle)lnf).getTransparency()));
 				break;
 			case TEXT:
 				TextStyle textStyle = (TextStyle)lnf;

@@ -546,4 +546,21 @@ public class BorderStyle extends CssStyle {
     public double getRadius() {
         return getTopLeftRadius();
     }
+
+    /** The width a side is drawn with: its width, or 0 while the side is disabled. */
+    public double getSeenTopWidth() {
+        return topDisabled ? 0 : getTopWidth();
+    }
+
+    public double getSeenRightWidth() {
+        return rightDisabled ? 0 : getRightWidth();
+    }
+
+    public double getSeenBottomWidth() {
+        return bottomDisabled ? 0 : getBottomWidth();
+    }
+
+    public double getSeenLeftWidth() {
+        return leftDisabled ? 0 : getLeftWidth();
+    }
 }

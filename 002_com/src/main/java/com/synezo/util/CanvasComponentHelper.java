@@ -110,7 +110,7 @@ public class CanvasComponentHelper {
   public static void releaseExpressions(List<MutableExpressionValue> expressions) {
     // Releases from last to first, the reverse of collection order. The list is empty afterwards.
     for (int i = expressions.size() - 1; i >= 0; i--) {
-      expressions.get(i).release();
+      expressions.get(i).attach();
     }
     expressions.clear();
   }
@@ -128,8 +128,8 @@ public class CanvasComponentHelper {
           for (MutableExpressionValue exp : dependent) {
             // Only expressions whose reference points at a component in targets are collected and
             // detached. Expressions without a reference are skipped.
-            if (exp.getReference() != null
-                && targets.contains(exp.getReference().getComponent())) {
+            if (exp.getProperty() != null
+                && targets.contains(exp.getProperty().getOwner())) {
               expressions.add(exp);
               exp.detach();
             }
@@ -408,7 +408,7 @@ public class CanvasComponentHelper {
               for (int index = 0; index < binding.getTargets().size(); index++) {
                 FPaginationData paginationAction = (FPaginationData) binding.getTargets().get(index);
                 ModelElement paginationTarget = ((MutableExpressionValue)
-                    ((ArgumentsHolder) paginationAction).getArguments().get(0)).getBinding().getTarget();
+                    ((ArgumentsHolder) paginationAction).getArguments().get(0)).getProperty().getOwner();
 
                 if (paginationTarget.equals(r)) {
                   binding.getTargets().remove(paginationAction);
@@ -505,7 +505,7 @@ public class CanvasComponentHelper {
             for (int i = 0; i < eventAction.getTargets().size(); i++) {
               FPaginationData paginationAction = (FPaginationData) eventAction.getTargets().get(i);
               ModelElement paginationTarget = ((MutableExpressionValue)
-                  ((ArgumentsHolder) paginationAction).getArguments().get(0)).getBinding().getTarget();
+                  ((ArgumentsHolder) paginationAction).getArguments().get(0)).getProperty().getOwner();
 
               if (paginationTarget instanceof CanvasComponentModel) {
                 // The target's canvas is compared with the item's master. Only targets that live

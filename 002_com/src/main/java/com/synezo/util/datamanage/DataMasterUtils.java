@@ -1323,7 +1323,7 @@ public class DataMasterUtils {
 					}
 				}
 				for (AbstractValue nod : toReplace) {
-					nod.unregister();
+					nod.onDetach();
 					AbstractValue newRef = null;
 					if (nod instanceof MutableExpressionValue) {
 						// Every property reference owned by oldModel becomes newModel's VALUE
@@ -1341,7 +1341,7 @@ public class DataMasterUtils {
 						}
 						newRef = new ObjectAttributeExpressionValue(nod.getParent(), newAttr);
 					}
-					newRef.register();
+					newRef.onAttach();
 					// A nested value is swapped in its parent node. A top-level value is set on
 					// its condition owner for "_condition" expressions, and on its expression
 					// owner otherwise.

@@ -731,9 +731,9 @@ public class ModelDataUtils {
                   // ends up listed only as a dependent of the clone's property. If the clone lacks
                   // a property of the same type, the value is invalidated.
                   if (clone instanceof PropertyHolder && ((PropertyHolder)clone).hasProperty(type)) {
-                     value.unregister();
-                     value.setProperty(((PropertyHolder)clone).getProperty(type));
-                     value.register();
+                     value.onDetach();
+                     value.setExpressionProperty(((PropertyHolder)clone).getProperty(type));
+                     value.onAttach();
                   } else {
                      value.invalidate();
                   }
@@ -983,7 +983,7 @@ public class ModelDataUtils {
     * null is returned and the old value stays in place, unregistered.
     */
    public static MutableExpressionValue rebindValue(MutableExpressionValue value, CanvasComponentModel target) {
-      value.unregister();
+      value.onDetach();
       MutableExpressionValue rebound = null;
       MutablePropertyType type = value.getProperty().getPropertyType();
       if (!(target instanceof PropertyHolder) || !((PropertyHolder)target).hasProperty(type)) {
@@ -991,7 +991,7 @@ public class ModelDataUtils {
       }
 
       rebound = new MutableExpressionValue(value.getParent(), ((PropertyHolder)target).getProperty(type));
-      rebound.register();
+      rebound.onAttach();
       // The rebound value shares the old value's parent. A non-null parent means swapping it in
       // there. Otherwise it goes back through the condition holder when the role is "_condition",
       // or else through the value holder.

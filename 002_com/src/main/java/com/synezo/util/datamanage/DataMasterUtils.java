@@ -121,7 +121,7 @@ public class DataMasterUtils {
 	public static void addFieldRow(DataListComponent formDataContainer, int index, ObjectAttribute attr, AbstractCanvas canvas) {
 		if (attr == null) return;
 		RowCell headerCell = formDataContainer.getHeader().getCells().get(index);
-		RichTextModel labelComponent = new RichTextModel(headerCell.getContainer());
+		RichTextModel labelComponent = new RichTextModel(headerCell.getDelegate());
 		labelComponent.applyStyle(canvas.getTemplate().getComponent(labelComponent.getLnFComponentType()).getStyle());
 		((TextLookAndFeel) labelComponent.getLookAndFeel()).getAlignment().setValue(1);
 		labelComponent.setSize(100.0, 20.0);
@@ -130,7 +130,7 @@ public class DataMasterUtils {
 		labelComponent.setAutoResize(true);
 		labelComponent.fitToContent();
 		labelComponent.setLock(LockType.VERTICAL);
-		headerCell.addComponent((ActionComponent) labelComponent);
+		headerCell.getDelegate().addChild((ActionComponent) labelComponent);
 
 
 		RowCell dataCell = formDataContainer.getDataRow().getCells().get(index);
@@ -139,16 +139,16 @@ public class DataMasterUtils {
 		CanvasComponentModel component;
 		// File and text fields go at (10,10). Other inputs go at (20,5).
 		if (isFileAttribute(attr)) {
-			component = createImageComponent(attr, dataCell.getContainer());
+			component = createImageComponent(attr, dataCell.getDelegate());
 			component.setLocation(10.0, 10.0);
 		} else if (isTextAttribute(attr)) {
-			component = createHintTextField(attr, dataCell.getContainer(), canvas);
+			component = createHintTextField(attr, dataCell.getDelegate(), canvas);
 			component.setLocation(10.0, 10.0);
 		} else {
-			component = createStyledComponent(attr, dataCell.getContainer(), canvas);
+			component = createStyledComponent(attr, dataCell.getDelegate(), canvas);
 			component.setLocation(20.0, 5.0);
 		}
-		dataCell.addComponent((ActionComponent) component);
+		dataCell.getDelegate().addChild((ActionComponent) component);
 	}
 
 	/**
@@ -496,7 +496,7 @@ public class DataMasterUtils {
 			labelComponent.setAutoResize(true);
 			labelComponent.fitToContent();
 			labelComponent.getLookAndFeel().getDimensionStyle().setAutoHeight(true);
-			headerCell.addComponent((ActionComponent) labelComponent);
+			headerCell.getDelegate().addChild((ActionComponent) labelComponent);
 			labelComponent.setLocation(currentLeft, currentTop);
 			res.add(labelComponent);
 			currentTop += 16;
@@ -511,7 +511,7 @@ public class DataMasterUtils {
 			component = createStyledComponent(attr, ((CellContainer) headerCell).getContainer(), canvas);
 		}
 		component.setLocation(currentLeft, currentTop);
-		headerCell.addComponent((ActionComponent) component);
+		headerCell.getDelegate().addChild((ActionComponent) component);
 		res.add(component);
 
 		return res;

@@ -58,6 +58,7 @@ import com.synezo.evc.model.lookAndFeel.TextLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.DefaultTextLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.LayoutLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.TextSizedLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.StyleProperties;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -123,7 +124,7 @@ public class DataMasterUtils {
 		RowCell headerCell = formDataContainer.getHeader().getCells().get(index);
 		RichTextModel labelComponent = new RichTextModel(headerCell.getDelegate());
 		labelComponent.applyStyle(canvas.getTemplate().getComponent(labelComponent.getLnFComponentType()).getStyle());
-		((TextLookAndFeel) labelComponent.getLookAndFeel()).getAlignment().setValue(1);
+		((TextLookAndFeel) labelComponent.getLookAndFeel()).getTextStyle().setTextAlign("left");
 		labelComponent.setSize(100.0, 20.0);
 		labelComponent.setLocation(40.0, 5.0);
 		labelComponent.setText(attr.getName());
@@ -490,7 +491,7 @@ public class DataMasterUtils {
 			RichTextModel labelComponent = new RichTextModel(((CellContainer) headerCell).getContainer());
 			labelComponent.getLnFComponentType();
 			labelComponent.applyStyle(template.getComponent(ILnFComponent.LnFComponentType.TEXT_HEADER).getStyle());
-			((TextLookAndFeel) labelComponent.getLookAndFeel()).getAlignment().setValue(1);
+			((TextLookAndFeel) labelComponent.getLookAndFeel()).getTextStyle().setTextAlign("left");
 			labelComponent.setLock(LockType.VERTICAL);
 			labelComponent.setText(attr.getName());
 			labelComponent.setAutoResize(true);
@@ -529,7 +530,7 @@ public class DataMasterUtils {
 	private static ActionWrapper createImageComponent(ObjectAttribute attr, ComponentContainer cont) {
 		ActionWrapper component = new ActionWrapper(cont);
 		component.setAttributeBinding(attr);
-		component.getLookAndFeel().getBorderStyle().setVisible(true);
+		component.getLookAndFeel().getBorderStyle().setEnabled(true);
 		component.getLookAndFeel().getBorderStyle().setEnabled(true);
 		component.setSize(COLUMN_WIDTH, COLUMN_WIDTH);
 		return component;
@@ -544,11 +545,11 @@ public class DataMasterUtils {
 			component.setSize(110.0, 20.0);
 		}
 		if (component.getLookAndFeel() instanceof DefaultTextLookAndFeel) {
-			((DefaultTextLookAndFeel) component.getLookAndFeel()).getBorderStyle().setVisible(true);
-			((DefaultTextLookAndFeel) component.getLookAndFeel()).getAlignment().setValue(1);
+			((DefaultTextLookAndFeel) component.getLookAndFeel()).getBorderStyle().setEnabled(true);
+			((DefaultTextLookAndFeel) component.getLookAndFeel()).getTextStyle().setTextAlign("left");
 			((DefaultTextLookAndFeel) component.getLookAndFeel()).getPaddingStyle().set(0, 0, 0, 0);
 			((DefaultTextLookAndFeel) component.getLookAndFeel()).getBackgroundStyle().setEnabled(true);
-			((DefaultTextLookAndFeel) component.getLookAndFeel()).getFontStyle().setSize(10.5F);
+			((DefaultTextLookAndFeel) component.getLookAndFeel()).getFontStyle().setFontSize(10.5F);
 		}
 		return component;
 	}
@@ -562,12 +563,12 @@ public class DataMasterUtils {
 		component.setText("Type something here...");
 		component.setAttributeBinding(attr);
 		component.getLookAndFeel().getBackgroundStyle().setEnabled(true);
-		component.getLookAndFeel().getBorderStyle().setVisible(true);
 		component.getLookAndFeel().getBorderStyle().setEnabled(true);
-		component.getLookAndFeel().getAlignment().setValue(1);
+		component.getLookAndFeel().getBorderStyle().setEnabled(true);
+		component.getLookAndFeel().getTextStyle().setTextAlign("left");
 		component.getLookAndFeel().getDimensionStyle().setAutoHeight(true);
 
-		component.getLookAndFeel().getFontStyle().setSize(10.5F);
+		component.getLookAndFeel().getFontStyle().setFontSize(10.5F);
 		return component;
 	}
 
@@ -585,7 +586,7 @@ public class DataMasterUtils {
 
 		for (int i = 0; i < allAttributes.size(); i++) {
 			RowCell headerCell = new RowCell(dataRow);
-			headerCell.getLookAndFeel().getBackgroundStyle().setColor(EVCColor.WHITE.copy4());
+			headerCell.getLookAndFeel().getBackgroundStyle().setBackgroundColor(EVCColor.WHITE.copy4());
 			headerCell.getLookAndFeel().getBackgroundStyle().setEnabled(true);
 			RowCell dataCell = new RowCell(headerRow);
 
@@ -605,10 +606,10 @@ public class DataMasterUtils {
 		for (RowCell headerCell : dataRow.getCells()) {
 			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getBorderStyle().setColor(EVCColor.BLACK.copy4());
 			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getBorderStyle().setWidth(1.0);
-			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getBorderStyle().setVisible(true);
+			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getBorderStyle().setEnabled(true);
 
 			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getBorderStyle().setRounded(false);
-			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getBorderStyle().setStyle(1);
+			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getBorderStyle().setStyle(StyleProperties.borderStyleToCss(1));
 			headerCell.setSize(180.0, dataHeight);
 			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getDimensionStyle().setHeight(dataHeight);
 			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getDimensionStyle().setWidth(180.0);
@@ -868,7 +869,7 @@ public class DataMasterUtils {
 		component.getHeader().setSize(tableWidth, headerHeight);
 		component.getDataRow().setSize(tableWidth, dataHeight);
 		// A percentage-width table is given the template's width value.
-		if (component.getLookAndFeel().getDimensionStyle().getType() == DimensionStyle.DimensionType.PERCENTAGE) {
+		if (component.getLookAndFeel().getDimensionStyle().getWidthType() == DimensionStyle.DimensionType.PERCENTAGE) {
 			component.getLookAndFeel().getDimensionStyle().setWidth(tableWidth);
 		}
 	}

@@ -604,7 +604,7 @@ public class DataMasterUtils {
 		}
 
 		for (RowCell headerCell : dataRow.getCells()) {
-			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getBorderStyle().setColor(EVCColor.BLACK.copy4());
+			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getBorderStyle().setColor(EVCColor.BLACK.toString());
 			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getBorderStyle().setWidth(1.0);
 			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getBorderStyle().setEnabled(true);
 

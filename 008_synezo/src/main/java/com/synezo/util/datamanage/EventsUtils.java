@@ -157,7 +157,7 @@ public class EventsUtils {
 			case MASTER:
 			case ROOTCOMPONENT:
 				AbstractCanvas canvas = model.getCanvasObject();
-				IEventFirer ief1 = canvas.getItemGroup().getEventFirer();
+				IEventFirer ief1 = canvas.getDelegate().getEventFirer();
 				events.addAll(excludeEmptyEventsAndResetModel(canvas.getEventFirer().getEvents(), null));
 				events.addAll(excludeEmptyEventsAndResetModel(ief1.getEvents(), canvas.getEventFirer()));
 				break;
@@ -243,7 +243,7 @@ public class EventsUtils {
 								ea.setItem(igParent);
 							} else if (igParent instanceof AbstractCanvas) {
 								// we replace the target with the linked canvas.
-								AbstractCanvas canvas = ((ItemGroup) target).getCanvasObject();
+								AbstractCanvas canvas = ((ItemGroup) target).getCanvas();
 								canvas.setLookNFeel(targetLnf);
 								ea.setItem(canvas);
 							}

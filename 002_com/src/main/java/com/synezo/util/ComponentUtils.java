@@ -570,7 +570,7 @@ public class ComponentUtils {
 
         // The original leaves the custom component only after references have been rewritten. The
         // snapshot below is taken after that removal.
-        customComponent.removeItem(originalScreen);
+        customComponent.removeInstance(originalScreen);
 
         CanvasComponentHelper.ComponentSnapshot snapshot = CanvasComponentHelper.captureState(originalScreen);
 
@@ -649,7 +649,7 @@ public class ComponentUtils {
         clonesMap.put(originalScreen, copyScreen);
         ModelDataUtils.relinkElementEvents(clonesMap);
 
-        customComponent.removeItem(originalScreen);
+        customComponent.removeInstance(originalScreen);
 
         CanvasComponentHelper.ComponentSnapshot snapshot = CanvasComponentHelper.captureState(originalScreen);
 

@@ -1,5 +1,7 @@
 package com.synezo.evc.model.lookAndFeel;
 
+import com.synezo.evc.model.Size;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -562,5 +564,13 @@ public class BorderStyle extends CssStyle {
 
     public double getSeenLeftWidth() {
         return leftDisabled ? 0 : getLeftWidth();
+    }
+
+    /**
+     * The room the drawn sides take: the left and right widths across, the top and bottom ones
+     * down; a disabled side counts 0 (as ComponentUtils.computeBorderSize counts them).
+     */
+    public Size getBorderSize() {
+        return new Size(getSeenLeftWidth() + getSeenRightWidth(), getSeenTopWidth() + getSeenBottomWidth());
     }
 }

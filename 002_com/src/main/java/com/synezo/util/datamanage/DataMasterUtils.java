@@ -337,8 +337,8 @@ public class DataMasterUtils {
 			component.setOptions(options);
 		}
 		if (component != null && container != null && canvas != null) {
-			if (canvas.getDocument().getLnFTemplate() != null && canvas.getLnFComponent(component.getLnFComponentType()) != null) {
-				component.applyStyle(canvas.getLnFComponent(component.getLnFComponentType()).getStyle());
+			if (canvas.getTemplate() != null && canvas.getTemplate().getComponent(component.getLnFComponentType()) != null) {
+				component.applyStyle(canvas.getTemplate().getComponent(component.getLnFComponentType()).getStyle());
 			}
 			if (type.equals(ObjectAttributeType.BOOLEAN)) {
 				component.setSize(16.0, 16.0);

@@ -110,7 +110,7 @@ public class CanvasComponentHelper {
   public static void releaseExpressions(List<MutableExpressionValue> expressions) {
     // Releases from last to first, the reverse of collection order. The list is empty afterwards.
     for (int i = expressions.size() - 1; i >= 0; i--) {
-      expressions.get(i).release();
+      expressions.get(i).attach();
     }
     expressions.clear();
   }
@@ -128,8 +128,8 @@ public class CanvasComponentHelper {
           for (MutableExpressionValue exp : dependent) {
             // Only expressions whose reference points at a component in targets are collected and
             // detached. Expressions without a reference are skipped.
-            if (exp.getReference() != null
-                && targets.contains(exp.getReference().getComponent())) {
+            if (exp.getProperty() != null
+                && targets.contains(exp.getProperty().getOwner())) {
               expressions.add(exp);
               exp.detach();
             }
@@ -225,7 +225,7 @@ public class CanvasComponentHelper {
         // that master's views.
         f.detachDataMaster();
         if (f.getDataMaster() != null) {
-          f.getDataMaster().removeView(f);
+          f.getDataMaster().removeAction(f);
         }
       }
     }
@@ -243,7 +243,7 @@ public class CanvasComponentHelper {
       // has one.
       f.attachDataMaster();
       if (f.getDataMaster() != null) {
-        f.getDataMaster().addView(f);
+        f.getDataMaster().addAction(f);
       }
     }
   }
@@ -343,7 +343,7 @@ public class CanvasComponentHelper {
       // component is not itself in the list.
       if (r.hasInteractions()) {
         CustomComponentItem master
-            = ComponentUtils.findParentOfType((ICanvasComponent) r, CustomComponentItem.class);
+            = ComponentUtils.findCustomComponent(r);
 
         if (master != null && !components.contains(master)) {
           r.clearInteractions();
@@ -408,7 +408,7 @@ public class CanvasComponentHelper {
               for (int index = 0; index < binding.getTargets().size(); index++) {
                 FPaginationData paginationAction = (FPaginationData) binding.getTargets().get(index);
                 ModelElement paginationTarget = ((MutableExpressionValue)
-                    ((ArgumentsHolder) paginationAction).getArguments().get(0)).getBinding().getTarget();
+                    ((ArgumentsHolder) paginationAction).getArguments().get(0)).getProperty().getOwner();
 
                 if (paginationTarget.equals(r)) {
                   binding.getTargets().remove(paginationAction);
@@ -498,14 +498,14 @@ public class CanvasComponentHelper {
           continue;
         }
 
-        for (EventAction eventAction : child.getEvents().getAll()) {
+        for (EventAction eventAction : child.getEvents().getEvents()) {
           boolean isPaginationAction = eventAction instanceof ExecCommandAction
               && ((ExecCommandAction) eventAction).getExpressionItems().get(0) instanceof FPaginationData;
           if (isPaginationAction) {
             for (int i = 0; i < eventAction.getTargets().size(); i++) {
               FPaginationData paginationAction = (FPaginationData) eventAction.getTargets().get(i);
               ModelElement paginationTarget = ((MutableExpressionValue)
-                  ((ArgumentsHolder) paginationAction).getArguments().get(0)).getBinding().getTarget();
+                  ((ArgumentsHolder) paginationAction).getArguments().get(0)).getProperty().getOwner();
 
               if (paginationTarget instanceof CanvasComponentModel) {
                 // The target's canvas is compared with the item's master. Only targets that live
@@ -618,7 +618,7 @@ public class CanvasComponentHelper {
       // The comments are copied before unbinding, so the loop does not walk the live map values. A
       // store is added once per ComponentComment, so the list may hold the same store several
       // times.
-      List<Comment> comments = new ArrayList<>(r.getRequirements().getComments().values());
+      List<Comment> comments = new ArrayList<>(r.getRequirements().getAllComments().values());
       /* Unbind every comment (so they don't get deleted) */
       for (Comment comment : comments) {
         if (comment instanceof ComponentComment) {
@@ -638,7 +638,7 @@ public class CanvasComponentHelper {
     for (ModelStore store : commentGroups) {
       // Binds every ComponentComment in each store back to it, not only those that
       // collectCommentGroups unbound.
-      for (Comment comment : store.getComments().values()) {
+      for (Comment comment : store.getAllComments().values()) {
         if (comment instanceof ComponentComment) {
           ((ComponentComment) comment).setBinding(store);
         }
@@ -665,7 +665,7 @@ public class CanvasComponentHelper {
     ret.component = component;
     // The snapshot covers the whole subtree, but connections are collected from the root component
     // only.
-    List<CanvasComponentModel> list = ComponentUtils.getSubtree(component, false);
+    List<CanvasComponentModel> list = ComponentUtils.listElementWithChildren(component, false);
     if (component instanceof AbstractIdentifiedComponent) {
       ((AbstractIdentifiedComponent) component).update();
     }

@@ -61,7 +61,7 @@ public class ComponentUtils {
         applyProperties(component, oldMaster, master, getMasterProperties(component));
 
         if (master != null) {
-            CanvasComponentHelper.createSnapshot(master);
+            CanvasComponentHelper.captureState(master);
         }
     }
 
@@ -175,7 +175,7 @@ public class ComponentUtils {
                 List<TextRange> newTextRanges = src.getRanges();
                 List<TextRange> clonedTextRanges = new ArrayList<>();
                 for (TextRange textRange : newTextRanges) {
-                    clonedTextRanges.add(textRange.cloneFor(target));
+                    clonedTextRanges.add(textRange.copyWithOwner(target));
                 }
 
                 // With exactly one range on each side and a property other than P_TEXT_RANGES,
@@ -548,15 +548,15 @@ public class ComponentUtils {
                 }
 
                 copyLayout(componentCopy, componentOriginal);
-                if (componentOriginal.getCommentHolder() != null) {
+                if (componentOriginal.getRequirements() != null) {
                     // The comments are snapshotted into a list because removeComment changes the
                     // holder during the loop. Comments are moved to the copy, not duplicated.
-                    List<Comment> comments = new ArrayList<>(componentOriginal.getCommentHolder().getComments().values());
+                    List<Comment> comments = new ArrayList<>(componentOriginal.getRequirements().getAllComments().values());
                     for (Comment comment : comments) {
                         if (comment instanceof ComponentComment) {
-                            ((ComponentComment) comment).setHolder(componentCopy.getCommentHolder());
-                            componentCopy.getCommentHolder().addComment(comment);
-                            componentOriginal.getCommentHolder().removeComment(comment);
+                            ((ComponentComment) comment).setBinding(componentCopy.getRequirements());
+                            componentCopy.getRequirements().addComment(comment);
+                            componentOriginal.getRequirements().removeComment(comment);
                         }
                     }
                 }
@@ -566,13 +566,13 @@ public class ComponentUtils {
         // The screen itself is mapped as well, so references to the original screen are redirected
         // to the copy.
         clonesMap.put(originalScreen, copyScreen);
-        ModelDataUtils.updateReferences(clonesMap);
+        ModelDataUtils.relinkElementEvents(clonesMap);
 
         // The original leaves the custom component only after references have been rewritten. The
         // snapshot below is taken after that removal.
-        customComponent.removeItem(originalScreen);
+        customComponent.removeInstance(originalScreen);
 
-        CanvasComponentHelper.ComponentSnapshot snapshot = CanvasComponentHelper.createSnapshot(originalScreen);
+        CanvasComponentHelper.ComponentSnapshot snapshot = CanvasComponentHelper.captureState(originalScreen);
 
         // give the copy the original screen's name and set each descendant's name again
         if (originalScreen.getName() != null) {
@@ -610,7 +610,7 @@ public class ComponentUtils {
 
         // take the copy screen from its snapshot
         CustomComponentItem copyScreen = (CustomComponentItem)copySnapshot.getComponent();
-        CanvasComponentHelper.restoreComponents(Arrays.asList(copyScreen));
+        CanvasComponentHelper.releaseCustomComponents(Arrays.asList(copyScreen));
         copyScreen.setMaster(customComponent);
 
         if (parent != null && parent.getChildren().contains(originalScreen)) {
@@ -644,14 +644,14 @@ public class ComponentUtils {
         }
 
         // restore the copy screen from its snapshot
-        CanvasComponentHelper.restoreSnapshot(copyScreen, copySnapshot);
+        CanvasComponentHelper.restoreState(copyScreen, copySnapshot);
 
         clonesMap.put(originalScreen, copyScreen);
-        ModelDataUtils.updateReferences(clonesMap);
+        ModelDataUtils.relinkElementEvents(clonesMap);
 
-        customComponent.removeItem(originalScreen);
+        customComponent.removeInstance(originalScreen);
 
-        CanvasComponentHelper.ComponentSnapshot snapshot = CanvasComponentHelper.createSnapshot(originalScreen);
+        CanvasComponentHelper.ComponentSnapshot snapshot = CanvasComponentHelper.captureState(originalScreen);
 
         // give the copy the original screen's name and set each descendant's name again
         if (originalScreen.getName() != null) {
@@ -677,7 +677,7 @@ public class ComponentUtils {
                                             HashMap<CanvasComponentModel, CanvasComponentModel>  clonesMap,
                                             HashMap<CanvasComponentModel, CanvasComponentModel> copiedChildrenTemplateMap) {
         newComponent.getEventGroup().clear();
-        ModelDataUtils.remapEvents(oldComponent, newComponent, clonesMap);
+        ModelDataUtils.remapEventsWithMap(oldComponent, newComponent, clonesMap);
 
     }
 
@@ -1045,7 +1045,7 @@ public class ComponentUtils {
      * Only direct children are checked, and only CanvasComponentModel ones.
      */
     public static boolean hasSpecialChild(CustomComponentItem screen) {
-        for (ActionComponent component : screen.getChildren()) {
+        for (Object component : screen.getChildren()) {
             if (component instanceof CanvasComponentModel && ((CanvasComponentModel) component).getStyle().getBaseStyle().isFixed()) {
                 return true;
             }

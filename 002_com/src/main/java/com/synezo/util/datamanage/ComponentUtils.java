@@ -321,7 +321,7 @@ public class ComponentUtils {
 			} else if (elem instanceof Row) {
 				elem = ((Row) elem).getTable();
 			} else if (elem instanceof RowInstance) {
-				elem = ((RowInstance) elem).getOwner();
+				elem = ((RowInstance) elem).getTable();
 			} else if (elem instanceof TextCell) {
 				elem = ((TextCell) elem).getParent();
 			} else if (elem instanceof ActionComponent) {
@@ -466,7 +466,7 @@ public class ComponentUtils {
 					&& !(children.get(i) instanceof GroupContainer && includeGroupChildren)) {
 				CanvasComponentModel ccm = ((CanvasComponentModel) children.get(i));
 
-				Bounds bounds = ccm.getBounds(false);
+				Bounds bounds = ccm.getEffectiveSize(false);
 				Pins pins = ccm.getStyle().getPinLayout();
 
 				// A pinned component is left out on the axis it is pinned on.
@@ -558,7 +558,7 @@ public class ComponentUtils {
 			}
 			Bounds bounds = getBounds((GroupContainer) container);
 
-			Bounds containerBounds = ((GroupContainer) container).getBounds(true);
+			Bounds containerBounds = ((GroupContainer) container).getEffectiveSize(true);
 			// The extent from the children's bounds replaces the group's own width and height
 			// before the position is computed.
 			containerBounds.width = bounds.width;
@@ -608,7 +608,7 @@ public class ComponentUtils {
 		// Only one level is flattened, so a nested group inside a member stays as one entry.
 		List<CanvasComponentModel> groupChildrenFlat = directChildren.stream()
 				.filter(element -> (element instanceof GroupContainer) && !(element instanceof ClippingMask))
-				.flatMap(group -> ((GroupContainer) group).getChildren().stream()).map(CanvasComponentModel.class::cast)
+				.flatMap(group -> ((List<?>) ((GroupContainer) group).getChildren()).stream()).map(CanvasComponentModel.class::cast)
 				.collect(Collectors.toList());
 
 		children.addAll(groupChildrenFlat);
@@ -654,7 +654,7 @@ public class ComponentUtils {
      */
     public static Point getComponentOffset(final CanvasComponentModel cur) {
         final Point offset = new Point();
-        final ItemGroup grp = findItemGroup(cur.getActionType(), offset);
+        final ItemGroup grp = resolveContainer(cur.getActionType(), offset);
         // Inside an item group, the position is recomputed against the group's item, using the
         // offset passed to findItemGroup.
         if (grp != null) {
@@ -707,12 +707,12 @@ public class ComponentUtils {
             if (isCanvasParent) {
                 parentSize = getCanvasDimensions((AbstractCanvas) parentElem);
             } else {
-                parentSize = parentElem.computeSize((DimensionStyle) null, (Size) null);
+                parentSize = parentElem.computeDimension((DimensionStyle) null, (Size) null);
             }
             // A canvas parent is its own origin; other parents contribute their position.
             final Size parentPos = isCanvasParent
                 ? new Size(0.0, 0.0)
-                : parentElem.getPosition2().toSize();
+                : new Size(parentElem.getPosition2().x, parentElem.getPosition2().y);
             // The switch table maps pin types to cases: 1 keeps the given position, 2 pins to the start,
             // 3 centers and 4 pins to the end of the parent.
             switch (pinTypeSwitchTable()[pins.horizontalPin.ordinal()]) {
@@ -897,7 +897,7 @@ public class ComponentUtils {
                         final BorderStyle border = wrapper.getStyle().getBorderStyle();
                         // Only left and top border widths move the origin; right and bottom do
                         // not.
-                        if (border != null && !border.isNone()) {
+                        if (border != null && border.isEnabled()) {
                             p.x += border.getLeftWidth();
                             p.y += border.getTopWidth();
                         }
@@ -964,6 +964,35 @@ public class ComponentUtils {
 	private static volatile int[] tertiarySwitchTable;
 
 	/**
+	 * The case each pin type takes in computeAlignedPosition's switches: 1 none (the given
+	 * position), 2 beginning, 3 center, 4 end; built once.
+	 */
+	private static int[] pinTypeSwitchTable() {
+		int[] table = switchTable;
+		if (table != null) {
+			return table;
+		}
+		table = new int[PositioningStyle.PinType.values().length];
+		table[PositioningStyle.PinType.NONE.ordinal()] = 1;
+		table[PositioningStyle.PinType.BEGINNING.ordinal()] = 2;
+		table[PositioningStyle.PinType.CENTER.ordinal()] = 3;
+		table[PositioningStyle.PinType.END.ordinal()] = 4;
+		switchTable = table;
+		return table;
+	}
+
+	/**
+	 * The element's direct children (its getChildren()); an empty list when it has none.
+	 */
+	public static List<ModelElement> getChildren(ModelElement element) {
+		try {
+			return new ArrayList<ModelElement>(element.getChildren());
+		} catch (SecurityException | NoSuchMethodException e) {
+			return new ArrayList<ModelElement>();
+		}
+	}
+
+	/**
 	 * Only deleted components count. Requirements are grouped by the key of their parent, and
 	 * parent keys must be non-null because Hashtable rejects null keys.
 	 */
@@ -972,15 +1001,15 @@ public class ComponentUtils {
 		for(CanvasComponentModel component: c.getDefaultSiteComponents())
 			if(component.isDeleted2()) {
 				// Iterates over a copy of the requirement table rather than the live one.
-				Enumeration<List<Requirement2>> reqsets = component.getRequirements().copy().elements();
+				Enumeration<List<Requirement2>> reqsets = new Hashtable<String, List<Requirement2>>(component.getRequirements().getRequirementsMap()).elements();
 				while(reqsets.hasMoreElements())
 					for(Requirement2 r: reqsets.nextElement())
-						if(finalReq.containsKey(r.getParent().getKey()))
-							finalReq.get(r.getParent().getKey()).add(r);
+						if(finalReq.containsKey(r.getParent().getCode()))
+							finalReq.get(r.getParent().getCode()).add(r);
 						else {
 							List<Requirement2> reqs = new ArrayList<Requirement2>();
 							reqs.add(r);
-							finalReq.put(r.getParent().getKey(), reqs);
+							finalReq.put(r.getParent().getCode(), reqs);
 						}
 			}
 		return finalReq;
@@ -994,7 +1023,7 @@ public class ComponentUtils {
 		Hashtable<String, Comment> finalC = new Hashtable<String, Comment>();
 		for(CanvasComponentModel component: c.getDefaultSiteComponents())
 			if(component.isDeleted2())
-				finalC.putAll(component.getRequirements().getComments());
+				finalC.putAll(component.getRequirements().getAllComments());
 		return finalC;
 	}
 
@@ -1147,7 +1176,7 @@ public class ComponentUtils {
 
 	public static List<CanvasComponentModel> collectTopLevelElements(EVCProjectModel model) {
 		List<CanvasComponentModel> nodes = new ArrayList<CanvasComponentModel>();
-		for(LegendableCanvas canvas : model.getCanvases())
+		for(AbstractCanvas canvas : model.getCanvasObjects())
 			for (CanvasComponentModel node2 : canvas.getSiteComponentsDeep(false))
 				nodes.add(node2);
 		return nodes;
@@ -1264,7 +1293,7 @@ public class ComponentUtils {
 				// is added until the canvas level is reached.
 				while(c.getActionType() instanceof GroupContainer) {
 					c = (CanvasComponentModel)c.getActionType();
-					Bounds bb = c.getBounds(false);
+					Bounds bb = c.getEffectiveSize(false);
 					b.x += bb.x;
 					b.y += bb.y;
 				}
@@ -1960,7 +1989,7 @@ public class ComponentUtils {
                         // owner. They are added directly, so the filter does not apply.
                         if (img.getImage() != null && style.getOwner() == null)
                         {
-                            toReturn.add(StyleProperty.PATH_BACKGROUND_IMAGE, img.getImage().getPath());
+                            toReturn.add(StyleProperty.PATH_BACKGROUND_IMAGE, img.getImage().getFilePath());
                             toReturn.add(StyleProperty.PATH_BACKGROUND_IMAGE_HEIGHT, String.valueOf(img.getImage().imageHeight()));
                             toReturn.add(StyleProperty.PATH_BACKGROUND_IMAGE_WIDTH, String.valueOf(img.getImage().imageWidth()));
                         }
@@ -2072,12 +2101,12 @@ public class ComponentUtils {
             case BORDER:
             {
                 BorderStyle borderStyles = (BorderStyle) style;
-                if (!borderStyles.isNoBorder())
+                if (borderStyles.isEnabled())
                 {
-                    boolean topVisible = borderStyles.isTopVisible();
-                    boolean rightVisible = borderStyles.isRightVisible();
-                    boolean bottomVisible = borderStyles.isBottomVisible();
-                    boolean leftVisible = borderStyles.isLeftVisible();
+                    boolean topVisible = !borderStyles.isTopDisabled();
+                    boolean rightVisible = !borderStyles.isRightDisabled();
+                    boolean bottomVisible = !borderStyles.isBottomDisabled();
+                    boolean leftVisible = !borderStyles.isLeftDisabled();
 
                     // A BORDER_WIDTH entry is expanded into the four per-side width entries by
                     // adding them to the caller's list, so the list must be mutable and keeps the
@@ -2099,13 +2128,13 @@ public class ComponentUtils {
                     if (stylesenums != null)
                     {
                         addStyleProperty(toReturn, StyleProperty.BORDER_TOP_WIDTH, borderStyles.getTopWidth() + "px", stylesenums);
-                        addStyleProperty(toReturn, StyleProperty.BORDER_TOP_STYLE, StyleProperties.borderStyleToCss(borderStyles.getTopStyle()), stylesenums);
+                        addStyleProperty(toReturn, StyleProperty.BORDER_TOP_STYLE, StyleProperties.borderStyleToCss(borderStyles.getTopType()), stylesenums);
                         addStyleProperty(toReturn, StyleProperty.BORDER_TOP_COLOR, StyleProperties.colorToCss(borderStyles.getTopColorValue()), stylesenums);
                     }
                     else if (topVisible)
                     {
                         toReturn.add(StyleProperty.BORDER_TOP_WIDTH, borderStyles.getTopWidth() + "px");
-                        toReturn.add(StyleProperty.BORDER_TOP_STYLE, StyleProperties.borderStyleToCss(borderStyles.getTopStyle()));
+                        toReturn.add(StyleProperty.BORDER_TOP_STYLE, StyleProperties.borderStyleToCss(borderStyles.getTopType()));
                         toReturn.add(StyleProperty.BORDER_TOP_COLOR, StyleProperties.colorToCss(borderStyles.getTopColorValue()));
                     }
                     else
@@ -2120,13 +2149,13 @@ public class ComponentUtils {
                     if (stylesenums != null)
                     {
                         addStyleProperty(toReturn, StyleProperty.BORDER_RIGHT_WIDTH, borderStyles.getRightWidth() + "px", stylesenums);
-                        addStyleProperty(toReturn, StyleProperty.BORDER_RIGHT_STYLE, StyleProperties.borderStyleToCss(borderStyles.getRightStyle()), stylesenums);
+                        addStyleProperty(toReturn, StyleProperty.BORDER_RIGHT_STYLE, StyleProperties.borderStyleToCss(borderStyles.getRightType()), stylesenums);
                         addStyleProperty(toReturn, StyleProperty.BORDER_RIGHT_COLOR, StyleProperties.colorToCss(borderStyles.getRightColor()), stylesenums);
                     }
                     else if (rightVisible)
                     {
                         toReturn.add(StyleProperty.BORDER_RIGHT_WIDTH, borderStyles.getRightWidth() + "px");
-                        toReturn.add(StyleProperty.BORDER_RIGHT_STYLE, StyleProperties.borderStyleToCss(borderStyles.getRightStyle()));
+                        toReturn.add(StyleProperty.BORDER_RIGHT_STYLE, StyleProperties.borderStyleToCss(borderStyles.getRightType()));
                         toReturn.add(StyleProperty.BORDER_RIGHT_COLOR, StyleProperties.colorToCss(borderStyles.getRightColor()));
                     }
                     else
@@ -2139,13 +2168,13 @@ public class ComponentUtils {
                     if (stylesenums != null)
                     {
                         addStyleProperty(toReturn, StyleProperty.BORDER_BOTTOM_WIDTH, borderStyles.getBottomWidth() + "px", stylesenums);
-                        addStyleProperty(toReturn, StyleProperty.BORDER_BOTTOM_STYLE, StyleProperties.borderStyleToCss(borderStyles.getBottomStyle()), stylesenums);
+                        addStyleProperty(toReturn, StyleProperty.BORDER_BOTTOM_STYLE, StyleProperties.borderStyleToCss(borderStyles.getBottomType()), stylesenums);
                         addStyleProperty(toReturn, StyleProperty.BORDER_BOTTOM_COLOR, StyleProperties.colorToCss(borderStyles.getBottomColorValue()), stylesenums);
                     }
                     else if (bottomVisible)
                     {
                         toReturn.add(StyleProperty.BORDER_BOTTOM_WIDTH, borderStyles.getBottomWidth() + "px");
-                        toReturn.add(StyleProperty.BORDER_BOTTOM_STYLE, StyleProperties.borderStyleToCss(borderStyles.getBottomStyle()));
+                        toReturn.add(StyleProperty.BORDER_BOTTOM_STYLE, StyleProperties.borderStyleToCss(borderStyles.getBottomType()));
                         toReturn.add(StyleProperty.BORDER_BOTTOM_COLOR, StyleProperties.colorToCss(borderStyles.getBottomColorValue()));
                     }
                     else
@@ -2158,13 +2187,13 @@ public class ComponentUtils {
                     if (stylesenums != null)
                     {
                         addStyleProperty(toReturn, StyleProperty.BORDER_LEFT_WIDTH, borderStyles.getLeftWidth() + "px", stylesenums);
-                        addStyleProperty(toReturn, StyleProperty.BORDER_LEFT_STYLE, StyleProperties.borderStyleToCss(borderStyles.getLeftStyle()), stylesenums);
+                        addStyleProperty(toReturn, StyleProperty.BORDER_LEFT_STYLE, StyleProperties.borderStyleToCss(borderStyles.getLeftType()), stylesenums);
                         addStyleProperty(toReturn, StyleProperty.BORDER_LEFT_COLOR, StyleProperties.colorToCss(borderStyles.getLeftColor()), stylesenums);
                     }
                     else if (leftVisible)
                     {
                         toReturn.add(StyleProperty.BORDER_LEFT_WIDTH, borderStyles.getLeftWidth() + "px");
-                        toReturn.add(StyleProperty.BORDER_LEFT_STYLE, StyleProperties.borderStyleToCss(borderStyles.getLeftStyle()));
+                        toReturn.add(StyleProperty.BORDER_LEFT_STYLE, StyleProperties.borderStyleToCss(borderStyles.getLeftType()));
                         toReturn.add(StyleProperty.BORDER_LEFT_COLOR, StyleProperties.colorToCss(borderStyles.getLeftColor()));
                     }
                     else
@@ -2220,8 +2249,8 @@ public class ComponentUtils {
             case TEXT:
             {
                 TextStyle textProps = (TextStyle) style;
-                addStyleProperty(toReturn, StyleProperty.COLOR, StyleProperties.colorToCss(textProps.getColor()), stylesenums);
-                addStyleProperty(toReturn, StyleProperty.TEXT_ALIGN, StyleProperties.toHorizontalAlignment(textProps.getTextAlign()).toString(), stylesenums);
+                addStyleProperty(toReturn, StyleProperty.COLOR, StyleProperties.colorToCss(textProps.getColor().get()), stylesenums);
+                addStyleProperty(toReturn, StyleProperty.TEXT_ALIGN, StyleProperties.toHorizontalAlignment(textProps.getHorizontalAlignment()).toString(), stylesenums);
                 addStyleProperty(toReturn, StyleProperty.TEXT_DECORATION, StyleProperties.textDecorationToCss(textProps.getTextDecoration()), stylesenums);
                 int lineHeight = textProps.getLineHeight();
                 // A line height of zero or less writes nothing, leaving the inherited value in
@@ -2235,7 +2264,7 @@ public class ComponentUtils {
                 if (letterSpacing != 0)
                     addStyleProperty(toReturn, StyleProperty.LETTER_SPACING, letterSpacing + "px", stylesenums);
 
-                addStyleProperty(toReturn, StyleProperty.VERTICAL_ALIGN, StyleProperties.toVerticalAlignment(textProps.getVerticalAlign()).toString(), stylesenums);
+                addStyleProperty(toReturn, StyleProperty.VERTICAL_ALIGN, StyleProperties.toVerticalAlignment(textProps.getVerticalAlignment()).toString(), stylesenums);
                 // The enum constant name is lowercased, so the names must match the CSS keywords.
                 addStyleProperty(toReturn, StyleProperty.TEXT_TRANSFORM, textProps.getTextTransform().name().toLowerCase(), stylesenums);
                 break;
@@ -2251,14 +2280,14 @@ public class ComponentUtils {
                 // describe the chosen font face.
                 if (stylesenums == null || stylesenums.contains(StyleProperty.FONT_FAMILY))
                 {
-                    if (!font.getFontFace().hasDefaultStyle())
+                    if (!font.getFontFace().isNormalStyle())
                     {
-                        toReturn.add(StyleProperty.FONT_STYLE, font.getFontFace().getStyleName());
+                        toReturn.add(StyleProperty.FONT_STYLE, font.getFontFace().getStyleValue());
                     }
-                    toReturn.add(StyleProperty.FONT_WEIGHT, String.valueOf(font.getFontFace().getWeight()));
-                    if (!font.getFontFace().isStretchDefault())
+                    toReturn.add(StyleProperty.FONT_WEIGHT, String.valueOf(font.getFontFace().getWeightValue()));
+                    if (!font.getFontFace().isNormalStretch())
                     {
-                        toReturn.add(StyleProperty.FONT_STRETCH, String.valueOf(font.getFontFace().getStretch()));
+                        toReturn.add(StyleProperty.FONT_STRETCH, String.valueOf(font.getFontFace().getStretchValue()));
                     }
                 }
                 break;
@@ -2267,8 +2296,8 @@ public class ComponentUtils {
             case PIJAMA:
             {
                 PijamaStyle pijama = (PijamaStyle) style;
-                BackgroundStyle oddStyle = pijama.getOddStyle();
-                ModifiableBackgroundStyle evenStyle = pijama.getEvenStyle();
+                BackgroundStyle oddStyle = pijama.getOddBackground();
+                ModifiableBackgroundStyle evenStyle = pijama.getEvenBackground();
                 DataListComponent.DataListRowBounds rowBounds = null;
                 if (component instanceof DataListComponent)
                     rowBounds = ((DataListComponent) component).getRowBounds();
@@ -2292,7 +2321,7 @@ public class ComponentUtils {
                 TableStyle table = ((TableStyle) style);
                 // Horizontal comes first, then vertical, following the CSS border-spacing order,
                 // for example "4px 2px".
-                addStyleProperty(toReturn, StyleProperty.BORDER_SPACING, table.getHorizontalSpacing() + "px " + table.getVerticalSpacing() + "px", stylesenums);
+                addStyleProperty(toReturn, StyleProperty.BORDER_SPACING, table.getHSpacing() + "px " + table.getVSpacing() + "px", stylesenums);
                 break;
             }
             case PADDING:
@@ -2649,8 +2678,8 @@ public class ComponentUtils {
                     if (borderStyle.getRadius() != 0) {
                         // Assume that the max radius we can have is 50% of the
                         // smallest dimension.
-                        double maxRadius = (double) Math.min(borderStyle.getOwner().getDimension()
-                                .getWidth(), borderStyle.getOwner().getDimension().getHeight()) / 2;
+                        double maxRadius = (double) Math.min(borderStyle.getOwner().getDimensionStyle()
+                                .getWidth(), borderStyle.getOwner().getDimensionStyle().getHeight()) / 2;
                         double ratio = maxRadius / 100.0;
                         String realRadius = String.valueOf((int) (borderStyle
                                 .getRadius() * ratio));
@@ -2747,8 +2776,8 @@ public class ComponentUtils {
                         // assume that the max radius we can have is 50% of the
                         // smallest dimension
                         double maxRadius = (double) Math
-                                .min(borderStyle.getOwner().getDimension().getWidth(),
-                                        borderStyle.getOwner().getDimension().getHeight()) / 2;
+                                .min(borderStyle.getOwner().getDimensionStyle().getWidth(),
+                                        borderStyle.getOwner().getDimensionStyle().getHeight()) / 2;
                         double ratio = maxRadius / 100.0;
                         // Here the product is not truncated, so the same 200x80 box with radius 50
                         // writes "20.0px", and an odd case such as 25 * 0.5 writes "12.5px".
@@ -2911,12 +2940,12 @@ public class ComponentUtils {
                                     ((TextStyle) style).getHorizontalAlignment()).toString());
                 }
                 if (((TextStyle) style)
-                        .getDecoration() != 10) {
+                        .getTextDecoration() != 10) {
                     properties.add(
                             StyleProperty.TEXT_DECORATION,
                             StyleProperties
                                     .textDecorationToCss(((TextStyle) style)
-                                            .getDecoration()));
+                                            .getTextDecoration()));
                 }
                 // Line height is written only when positive. Letter spacing below is written for
                 // any non-zero value, negative included.
@@ -2939,7 +2968,7 @@ public class ComponentUtils {
                 if (((TextStyle) style).getColor() != null) {
                     properties.add(
                             StyleProperty.COLOR,
-                            StyleProperties.colorToCss(((TextStyle) style).getColor()));
+                            StyleProperties.colorToCss(((TextStyle) style).getColor().get()));
                 }
             }
             break;
@@ -2953,13 +2982,13 @@ public class ComponentUtils {
 
                 // Style and stretch are written only when they differ from the font face's
                 // default. Weight is always written.
-                if(!((FontStyle) style).getFontFace().isDefaultStyle()){
-                    properties.add(StyleProperty.FONT_STYLE, ((FontStyle) style).getFontFace().getStyle());
+                if(!((FontStyle) style).getFontFace().isNormalStyle()){
+                    properties.add(StyleProperty.FONT_STYLE, ((FontStyle) style).getFontFace().getStyleValue());
                 }
-                properties.add(StyleProperty.FONT_WEIGHT, String.valueOf(((FontStyle) style).getFontFace().getWeight()));
+                properties.add(StyleProperty.FONT_WEIGHT, String.valueOf(((FontStyle) style).getFontFace().getWeightValue()));
 
-                if(!((FontStyle) style).getFontFace().isDefaultStretch()){
-                    properties.add(StyleProperty.FONT_STRETCH, String.valueOf(((FontStyle) style).getFontFace().getStretch()));
+                if(!((FontStyle) style).getFontFace().isNormalStretch()){
+                    properties.add(StyleProperty.FONT_STRETCH, String.valueOf(((FontStyle) style).getFontFace().getStretchValue()));
                 }
 
             }

@@ -81,6 +81,7 @@ import java.util.List;
 import java.util.Vector;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+import com.synezo.evc.model.lookAndFeel.StyleProperties;
 
 public class DataMasterUtils {
 
@@ -121,16 +122,16 @@ public class DataMasterUtils {
 	public static void addFieldRow(DataListComponent formDataContainer, int index, ObjectAttribute attr, AbstractCanvas canvas) {
 		if (attr == null) return;
 		RowCell headerCell = formDataContainer.getHeader().getCells().get(index);
-		RichTextModel labelComponent = new RichTextModel(headerCell.getContainer());
+		RichTextModel labelComponent = new RichTextModel(headerCell.getDelegate());
 		labelComponent.applyStyle(canvas.getTemplate().getComponent(labelComponent.getLnFComponentType()).getStyle());
-		((TextLookAndFeel) labelComponent.getLookAndFeel()).getAlignment().setValue(1);
+		((TextLookAndFeel) labelComponent.getLookAndFeel()).getTextStyle().setTextAlign("left");
 		labelComponent.setSize(100.0, 20.0);
 		labelComponent.setLocation(40.0, 5.0);
 		labelComponent.setText(attr.getName());
 		labelComponent.setAutoResize(true);
 		labelComponent.fitToContent();
 		labelComponent.setLock(LockType.VERTICAL);
-		headerCell.addComponent((ActionComponent) labelComponent);
+		headerCell.getDelegate().addChild((ActionComponent) labelComponent);
 
 
 		RowCell dataCell = formDataContainer.getDataRow().getCells().get(index);
@@ -139,16 +140,16 @@ public class DataMasterUtils {
 		CanvasComponentModel component;
 		// File and text fields go at (10,10). Other inputs go at (20,5).
 		if (isFileAttribute(attr)) {
-			component = createImageComponent(attr, dataCell.getContainer());
+			component = createImageComponent(attr, dataCell.getDelegate());
 			component.setLocation(10.0, 10.0);
 		} else if (isTextAttribute(attr)) {
-			component = createHintTextField(attr, dataCell.getContainer(), canvas);
+			component = createHintTextField(attr, dataCell.getDelegate(), canvas);
 			component.setLocation(10.0, 10.0);
 		} else {
-			component = createStyledComponent(attr, dataCell.getContainer(), canvas);
+			component = createStyledComponent(attr, dataCell.getDelegate(), canvas);
 			component.setLocation(20.0, 5.0);
 		}
-		dataCell.addComponent((ActionComponent) component);
+		dataCell.getDelegate().addChild((ActionComponent) component);
 	}
 
 	/**
@@ -251,7 +252,7 @@ public class DataMasterUtils {
 	public static AbstractInput createAttributeComponent(ObjectAttribute attribute, ComponentContainer container, AbstractCanvas canvas) {
 		AbstractInput component = createComponentForType(
 				attribute.getType(),
-				attribute.getOptions(),
+				attribute.getValues(),
 				container,
 				canvas
 		);
@@ -336,8 +337,8 @@ public class DataMasterUtils {
 			component.setOptions(options);
 		}
 		if (component != null && container != null && canvas != null) {
-			if (canvas.getDocument().getLnFTemplate() != null && canvas.getLnFComponent(component.getLnFComponentType()) != null) {
-				component.applyStyle(canvas.getLnFComponent(component.getLnFComponentType()).getStyle());
+			if (canvas.getTemplate() != null && canvas.getTemplate().getComponent(component.getLnFComponentType()) != null) {
+				component.applyStyle(canvas.getTemplate().getComponent(component.getLnFComponentType()).getStyle());
 			}
 			if (type.equals(ObjectAttributeType.BOOLEAN)) {
 				component.setSize(16.0, 16.0);
@@ -345,7 +346,7 @@ public class DataMasterUtils {
 			if (type.equals(ObjectAttributeType.NATIVE_DROP_DOWN)) {
 				// The native drop-down height is 18 on iOS devices and 20 elsewhere.
 				int height = Device.isiOSDevice(canvas.getDevice()) ? 18 : 20;
-				component.getLookAndFeel().getDimension().setHeight(height);
+				component.getLookAndFeel().getDimensionStyle().setHeight(height);
 			}
 
 		}
@@ -369,7 +370,7 @@ public class DataMasterUtils {
 	public static void clearDependents(ObjectAttribute attribute) {
 		// Iterates a copy, because unbinding a component may change the attribute's bound list
 		// during the loop.
-		for (AttributedComponent component : new ArrayList<>(attribute.getBoundComponents())) {
+		for (AttributedComponent component : new ArrayList<>(attribute.getActions())) {
 			if (component instanceof CanvasComponentModel) {
 				component.setAttributeBinding((ObjectAttribute) null);
 			}
@@ -490,13 +491,13 @@ public class DataMasterUtils {
 			RichTextModel labelComponent = new RichTextModel(((CellContainer) headerCell).getContainer());
 			labelComponent.getLnFComponentType();
 			labelComponent.applyStyle(template.getComponent(ILnFComponent.LnFComponentType.TEXT_HEADER).getStyle());
-			((TextLookAndFeel) labelComponent.getLookAndFeel()).getAlignment().setValue(1);
+			((TextLookAndFeel) labelComponent.getLookAndFeel()).getTextStyle().setTextAlign("left");
 			labelComponent.setLock(LockType.VERTICAL);
 			labelComponent.setText(attr.getName());
 			labelComponent.setAutoResize(true);
 			labelComponent.fitToContent();
-			labelComponent.getLookAndFeel().getDimension().setAutoHeight(true);
-			headerCell.addComponent((ActionComponent) labelComponent);
+			labelComponent.getLookAndFeel().getDimensionStyle().setAutoHeight(true);
+			headerCell.getDelegate().addChild((ActionComponent) labelComponent);
 			labelComponent.setLocation(currentLeft, currentTop);
 			res.add(labelComponent);
 			currentTop += 16;
@@ -511,7 +512,7 @@ public class DataMasterUtils {
 			component = createStyledComponent(attr, ((CellContainer) headerCell).getContainer(), canvas);
 		}
 		component.setLocation(currentLeft, currentTop);
-		headerCell.addComponent((ActionComponent) component);
+		headerCell.getDelegate().addChild((ActionComponent) component);
 		res.add(component);
 
 		return res;
@@ -529,8 +530,8 @@ public class DataMasterUtils {
 	private static ActionWrapper createImageComponent(ObjectAttribute attr, ComponentContainer cont) {
 		ActionWrapper component = new ActionWrapper(cont);
 		component.setAttributeBinding(attr);
-		component.getLookAndFeel().getBorder().setVisible(true);
-		component.getLookAndFeel().getBorder().setEnabled(true);
+		component.getLookAndFeel().getBorderStyle().setEnabled(true);
+		component.getLookAndFeel().getBorderStyle().setEnabled(true);
 		component.setSize(COLUMN_WIDTH, COLUMN_WIDTH);
 		return component;
 	}
@@ -544,11 +545,11 @@ public class DataMasterUtils {
 			component.setSize(110.0, 20.0);
 		}
 		if (component.getLookAndFeel() instanceof DefaultTextLookAndFeel) {
-			((DefaultTextLookAndFeel) component.getLookAndFeel()).getBorder().setVisible(true);
-			((DefaultTextLookAndFeel) component.getLookAndFeel()).getAlignment().setValue(1);
-			((DefaultTextLookAndFeel) component.getLookAndFeel()).getPadding().set(0, 0, 0, 0);
-			((DefaultTextLookAndFeel) component.getLookAndFeel()).getBackground().setEnabled(true);
-			((DefaultTextLookAndFeel) component.getLookAndFeel()).getFont().setSize(10.5F);
+			((DefaultTextLookAndFeel) component.getLookAndFeel()).getBorderStyle().setEnabled(true);
+			((DefaultTextLookAndFeel) component.getLookAndFeel()).getTextStyle().setTextAlign("left");
+			((DefaultTextLookAndFeel) component.getLookAndFeel()).getPaddingStyle().set(0, 0, 0, 0);
+			((DefaultTextLookAndFeel) component.getLookAndFeel()).getBackgroundStyle().setEnabled(true);
+			((DefaultTextLookAndFeel) component.getLookAndFeel()).getFontStyle().setFontSize(10.5F);
 		}
 		return component;
 	}
@@ -561,13 +562,13 @@ public class DataMasterUtils {
 		component.applyStyle(canvas.getTemplate().getComponent(component.getLnFComponentType()).getStyle());
 		component.setText("Type something here...");
 		component.setAttributeBinding(attr);
-		component.getLookAndFeel().getBackground().setEnabled(true);
-		component.getLookAndFeel().getBorder().setVisible(true);
-		component.getLookAndFeel().getBorder().setEnabled(true);
-		component.getLookAndFeel().getAlignment().setValue(1);
-		component.getLookAndFeel().getDimension().setAutoHeight(true);
+		component.getLookAndFeel().getBackgroundStyle().setEnabled(true);
+		component.getLookAndFeel().getBorderStyle().setEnabled(true);
+		component.getLookAndFeel().getBorderStyle().setEnabled(true);
+		component.getLookAndFeel().getTextStyle().setTextAlign("left");
+		component.getLookAndFeel().getDimensionStyle().setAutoHeight(true);
 
-		component.getLookAndFeel().getFont().setSize(10.5F);
+		component.getLookAndFeel().getFontStyle().setFontSize(10.5F);
 		return component;
 	}
 
@@ -585,8 +586,8 @@ public class DataMasterUtils {
 
 		for (int i = 0; i < allAttributes.size(); i++) {
 			RowCell headerCell = new RowCell(dataRow);
-			headerCell.getLookAndFeel().getBackground().setColor(EVCColor.WHITE.copy4());
-			headerCell.getLookAndFeel().getBackground().setEnabled(true);
+			headerCell.getLookAndFeel().getBackgroundStyle().setBackgroundColor(EVCColor.WHITE.copy4());
+			headerCell.getLookAndFeel().getBackgroundStyle().setEnabled(true);
 			RowCell dataCell = new RowCell(headerRow);
 
 			ObjectAttribute bo = allAttributes.get(i);
@@ -603,15 +604,15 @@ public class DataMasterUtils {
 		}
 
 		for (RowCell headerCell : dataRow.getCells()) {
-			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getBorder().setColor(EVCColor.BLACK.copy4());
-			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getBorder().setWidth(1.0);
-			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getBorder().setVisible(true);
+			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getBorderStyle().setColor(EVCColor.BLACK.toString());
+			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getBorderStyle().setWidth(1.0);
+			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getBorderStyle().setEnabled(true);
 
-			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getBorder().setRounded(false);
-			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getBorder().setStyle(1);
+			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getBorderStyle().setRounded(false);
+			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getBorderStyle().setStyle(StyleProperties.borderStyleToCss(1));
 			headerCell.setSize(180.0, dataHeight);
-			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getDimension().setHeight(dataHeight);
-			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getDimension().setWidth(180.0);
+			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getDimensionStyle().setHeight(dataHeight);
+			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getDimensionStyle().setWidth(180.0);
 		}
 		// Needs at least one attribute, because the width is count times the width of headerRow's
 		// first cell.
@@ -761,7 +762,7 @@ public class DataMasterUtils {
 	}
 
 	public static void addParameterToCalls(ObjectAttribute attribute, int index) {
-		for (EventAction action : attribute.getBusinessObject().getListeners()) {
+		for (EventAction action : attribute.getDataMaster().getListeners()) {
 			// Every listener of the business object is cast to ExecCommandAction with an FBOData
 			// command.
 			addParameterToCall(attribute, index, (FBOData) ((ExecCommandAction) action).getExecCommand());
@@ -827,7 +828,7 @@ public class DataMasterUtils {
 			if (!(cstyle instanceof DimensionStyle)) {
 				component.addCssStyle(cstyle);
 			} else {
-				((DimensionStyle) cstyle).setHeight(component.getLookAndFeel().getDimension().getHeight());
+				((DimensionStyle) cstyle).setHeight(component.getLookAndFeel().getDimensionStyle().getHeight());
 				component.addCssStyle(cstyle);
 				tableWidth = ((DimensionStyle) cstyle).getWidth();
 			}
@@ -838,7 +839,7 @@ public class DataMasterUtils {
 				if (!(cStyle instanceof DimensionStyle)) {
 					cell.addCssStyle(cStyle);
 				} else {
-					((DimensionStyle) cStyle).setWidth(cell.getLookAndFeel().getDimension().getWidth());
+					((DimensionStyle) cStyle).setWidth(cell.getLookAndFeel().getDimensionStyle().getWidth());
 					cell.addCssStyle(cStyle);
 					headerHeight = ((DimensionStyle) cStyle).getHeight();
 				}
@@ -856,7 +857,7 @@ public class DataMasterUtils {
 				if (!(cstyle instanceof DimensionStyle)) {
 					cell.addCssStyle(cstyle);
 				} else {
-					((DimensionStyle) cstyle).setWidth(cell.getLookAndFeel().getDimension().getWidth());
+					((DimensionStyle) cstyle).setWidth(cell.getLookAndFeel().getDimensionStyle().getWidth());
 					cell.addCssStyle(cstyle);
 					dataHeight = ((DimensionStyle) cstyle).getHeight();
 				}
@@ -868,8 +869,8 @@ public class DataMasterUtils {
 		component.getHeader().setSize(tableWidth, headerHeight);
 		component.getDataRow().setSize(tableWidth, dataHeight);
 		// A percentage-width table is given the template's width value.
-		if (component.getLookAndFeel().getDimension().getType() == DimensionStyle.DimensionType.PERCENTAGE) {
-			component.getLookAndFeel().getDimension().setWidth(tableWidth);
+		if (component.getLookAndFeel().getDimensionStyle().getWidthType() == DimensionStyle.DimensionType.PERCENTAGE) {
+			component.getLookAndFeel().getDimensionStyle().setWidth(tableWidth);
 		}
 	}
 
@@ -1303,11 +1304,11 @@ public class DataMasterUtils {
 	 * references to newModel. It does nothing for a component without events.
 	 */
 	public static void remapExpressionReferences(CanvasComponentModel rootComponent, BusinessObject oldModel, BusinessObject newModel, HashMap<ObjectAttribute, ObjectAttribute> map) {
-		if (rootComponent.hasEvents()) {
+		if (rootComponent.getEvents().hasEvents()) {
 
 			EventContainer c = rootComponent.getEvents();
 
-			for (AbstractExpressionItem event : c.getExpressions()) {
+			for (AbstractExpressionItem event : c.getExpressionItems()) {
 				// References are collected first and replaced afterwards, so the value lists being
 				// iterated are not changed mid-loop.
 				List<AbstractValue> toReplace = new ArrayList<>();
@@ -1318,12 +1319,12 @@ public class DataMasterUtils {
 					toReplace.add(ref);
 				}
 				for (ObjectAttributeExpressionValue ref : event.getAttributeValues()) {
-					if (ref.getAttribute().getBusinessObject().equals(oldModel)) {
+					if (ref.getAttribute().getDataMaster().equals(oldModel)) {
 						toReplace.add(ref);
 					}
 				}
 				for (AbstractValue nod : toReplace) {
-					nod.unregister();
+					nod.onDetach();
 					AbstractValue newRef = null;
 					if (nod instanceof MutableExpressionValue) {
 						// Every property reference owned by oldModel becomes newModel's VALUE
@@ -1333,7 +1334,7 @@ public class DataMasterUtils {
 								newModel.getProperty(MutablePropertyType.VALUE)
 						);
 					} else if (nod instanceof ObjectAttributeExpressionValue) {
-						ObjectAttribute newAttr = newModel.findAttribute(((ObjectAttributeExpressionValue) nod).getAttribute().getName());
+						ObjectAttribute newAttr = newModel.getFieldByName(((ObjectAttributeExpressionValue) nod).getAttribute().getName());
 						// When map is given it replaces the name lookup entirely. An attribute
 						// absent from map yields a null attribute.
 						if (map != null) {
@@ -1341,7 +1342,7 @@ public class DataMasterUtils {
 						}
 						newRef = new ObjectAttributeExpressionValue(nod.getParent(), newAttr);
 					}
-					newRef.register();
+					newRef.onAttach();
 					// A nested value is swapped in its parent node. A top-level value is set on
 					// its condition owner for "_condition" expressions, and on its expression
 					// owner otherwise.
@@ -1355,20 +1356,20 @@ public class DataMasterUtils {
 				}
 			}
 
-			for (EventAction action : c.getActions()) {
+			for (EventAction action : c.getEvents()) {
 				if (action instanceof ExecCommandAction) {
 					// Built by name at most once per call, and only when no map was passed in. Old
 					// attributes with no same-named new attribute are left out.
 					if (map == null) {
 						map = new HashMap<>();
-						for (ObjectAttribute a : oldModel.getAttributes()) {
-							ObjectAttribute newAttr = newModel.findAttribute(a.getName());
+						for (ObjectAttribute a : oldModel.getFields()) {
+							ObjectAttribute newAttr = newModel.getFieldByName(a.getName());
 							if (newAttr != null) {
 								map.put(a, newAttr);
 							}
 						}
 					}
-					BusinessObjectRemapper.copyBusinessObjectWithMap((ExecCommandAction) action, oldModel, newModel, map);
+					ModelDataUtils.copyBusinessObjectWithMap((ExecCommandAction) action, oldModel, newModel, map);
 				}
 			}
 		}

@@ -116,7 +116,7 @@ public class ModelDataUtils {
    private static List<EventTypeCases> getComponentEvents(ICanvasComponent component) {
       List<EventTypeCases> events = new ArrayList<>();
       if (component != null) {
-         for (Object child : ComponentUtils.getDescendants(component, null, null, false)) {
+         for (Object child : ComponentUtils.collectDescendants(component, null, null, false)) {
             events.addAll(getElementEvents((CanvasComponentModel)(ICanvasComponent)child));
          }
       }
@@ -215,7 +215,7 @@ public class ModelDataUtils {
             } catch (IndexOutOfBoundsException e) {
                // An event whose copy fails this way is logged and left out, and the remaining
                // events are still cloned.
-               log.error("Cloning event triggered by component " + cases.getOwner().getElement().getUuid()
+               log.error("Cloning event triggered by component " + cases.getOwner().getSiteModel().getUuid()
                      + " ignored due to an IndexOutOfBoundsException.");
             }
          }
@@ -242,7 +242,7 @@ public class ModelDataUtils {
    }
 
    public static List<EventTypeCases> getEventsOfTree(CanvasComponentModel element) {
-      return getEventsOfElements(ComponentUtils.getElementTree(element, false));
+      return getEventsOfElements(ComponentUtils.listElementWithChildren(element, false));
    }
 
    public static List<EventTypeCases> getEventsOfElements(List<CanvasComponentModel> elements) {
@@ -269,7 +269,7 @@ public class ModelDataUtils {
             continue;
          }
 
-         if (!ComponentUtils.isInside((ModelElement)element, RowInstance.class)) {
+         if (!ComponentUtils.containsInstanceOf((ModelElement)element, RowInstance.class)) {
             for (EventTypeCases cases : element.getEvents().getAllEvents()) {
                if (cases.hasActions()) {
                   events.add(cases);
@@ -301,12 +301,12 @@ public class ModelDataUtils {
             files.addAll(((ChangeStyleCase)action).collectFiles(includeAll));
          } else if (action instanceof SetValueAction) {
             AbstractExpressionItem value = ((SetValueAction)action).getValue();
-            if (value instanceof ExpressionConstantImage && ((ExpressionConstantImage)value).getStoredFile() != null) {
-               files.add(((ExpressionConstantImage)value).getStoredFile());
+            if (value instanceof ExpressionConstantImage && ((ExpressionConstantImage)value).getImage() != null) {
+               files.add(((ExpressionConstantImage)value).getImage());
             }
          } else if (action instanceof PlayAudioAction) {
             for (Object target : ((PlayAudioAction)action).getTargets()) {
-               files.add(((AudioResource)target).getStoredFile());
+               files.addAll(((AudioResource)target).getFiles(false));
             }
          }
       }
@@ -319,15 +319,15 @@ public class ModelDataUtils {
    }
 
    public static List<EventTypeCases> getProjectEvents(EVCProjectModel model) {
-      return getEventsOfElements(ComponentUtils.getProjectElements(model));
+      return getEventsOfElements(ComponentUtils.collectTopLevelElements(model));
    }
 
    public static List<EventTypeCases> getProjectEventsFiltered(EVCProjectModel model) {
-      return getEventsOfElementsFlat(ComponentUtils.getProjectElements(model));
+      return getEventsOfElementsFlat(ComponentUtils.collectTopLevelElements(model));
    }
 
    private static List<EventTypeCases> collectCanvasEvents(AbstractCanvas canvas, boolean deep, boolean doLocked) {
-      return canvas != null ? collectEvents(ComponentUtils.getElementTree(canvas, deep), doLocked) : new ArrayList<>(0);
+      return canvas != null ? collectEvents(ComponentUtils.listElementWithChildren(canvas, deep), doLocked) : new ArrayList<>(0);
    }
 
    public static List<EventTypeCases> getCanvasEvents(AbstractCanvas canvas, boolean deep) {
@@ -370,15 +370,15 @@ public class ModelDataUtils {
    }
 
    public static List<EventTypeCases> getCanvasElementEvents(AbstractCanvas canvas, boolean deep) {
-      return canvas != null ? collectEvents(ComponentUtils.getCanvasElements(canvas, deep), false) : new ArrayList<>(0);
+      return canvas != null ? collectEvents(canvas.getSiteComponentsDeep(deep), false) : new ArrayList<>(0);
    }
 
    public static List<EventTypeCases> getCanvasDraggableElements(AbstractCanvas canvas, boolean deep) {
       if (canvas != null) {
-         List<CanvasComponentModel> elements = ComponentUtils.getCanvasElements(canvas, deep);
+         List<CanvasComponentModel> elements = canvas.getSiteComponentsDeep(deep);
          List<CanvasComponentModel> rowElements = new ArrayList<>();
          for (CanvasComponentModel element : elements) {
-            if (ComponentUtils.findAncestor(element, RowInstance.class) != null) {
+            if (ComponentUtils.findAncestorOfClass(element, RowInstance.class) != null) {
                rowElements.add(element);
             }
          }
@@ -476,8 +476,8 @@ public class ModelDataUtils {
    }
 
    public static void remapElementWithMap(CanvasComponentModel original, CanvasComponentModel clone, HashMap<CanvasComponentModel, CanvasComponentModel> cloneMap) {
-      List<CanvasComponentModel> originals = ComponentUtils.getElementTree(original, false);
-      List<CanvasComponentModel> clones = ComponentUtils.getElementTree(clone, false);
+      List<CanvasComponentModel> originals = ComponentUtils.listElementWithChildren(original, false);
+      List<CanvasComponentModel> clones = ComponentUtils.listElementWithChildren(clone, false);
       // Trees of different sizes cannot be paired by index. In that case nothing is linked or
       // remapped, and cloneMap stays as it was passed in.
       if (clones.size() == originals.size()) {
@@ -622,8 +622,8 @@ public class ModelDataUtils {
                      TabPanel panel = (TabPanel)tab;
                      if (cloneMap.containsKey(panel)) {
                         CanvasComponentModel panelClone = cloneMap.get(panel);
-                        if (panelClone instanceof TabPanel && ((TabPanel)panelClone).getContent() != null) {
-                           panelClone = ((TabPanel)panelClone).getContent();
+                        if (panelClone instanceof TabPanel && ((TabPanel)panelClone).getPanelContent() != null) {
+                           panelClone = ((TabPanel)panelClone).getPanelContent();
                         }
 
                         if (action.acceptsTarget((ModelElement)panelClone)) {
@@ -665,7 +665,7 @@ public class ModelDataUtils {
             if (action instanceof ExecCommandAction && ((ExecCommandAction)action).getStoredTargets().get(0) instanceof FPaginationData) {
                ExecCommandAction command = (ExecCommandAction)action;
                for (int j = 0; j < command.getTargets().size(); ++j) {
-                  AbstractExpressionItem item = ((FPaginationData)command.getTargets().get(j)).getArgument(0);
+                  AbstractExpressionItem item = ((FPaginationData)command.getTargets().get(j)).getOperand(0);
                   if (item instanceof MutableExpressionValue) {
                      ModelElement owner = ((MutableExpressionValue)item).getProperty().getOwner();
                      if (cloneMap.containsKey(owner)) {
@@ -721,7 +721,7 @@ public class ModelDataUtils {
 
                if (cloneMap.containsKey(original)) {
                   CanvasComponentModel clone = cloneMap.get(original);
-                  MutablePropertyType type = value.getProperty().getType();
+                  MutablePropertyType type = value.getProperty().getPropertyType();
                   // A ContainerInstance clone holds its properties on its delegate.
                   if (clone instanceof ContainerInstance) {
                      clone = (CanvasComponentModel)((ContainerInstance)clone).getDelegate();
@@ -731,9 +731,9 @@ public class ModelDataUtils {
                   // ends up listed only as a dependent of the clone's property. If the clone lacks
                   // a property of the same type, the value is invalidated.
                   if (clone instanceof PropertyHolder && ((PropertyHolder)clone).hasProperty(type)) {
-                     value.unregister();
-                     value.setProperty(((PropertyHolder)clone).getProperty(type));
-                     value.register();
+                     value.onDetach();
+                     value.setExpressionProperty(((PropertyHolder)clone).getProperty(type));
+                     value.onAttach();
                   } else {
                      value.invalidate();
                   }
@@ -744,7 +744,7 @@ public class ModelDataUtils {
    }
 
    public static void clearElementEvents(CanvasComponentModel element) {
-      clearEventsOfElements(ComponentUtils.getElementTree(element, false));
+      clearEventsOfElements(ComponentUtils.listElementWithChildren(element, false));
    }
 
    public static void clearEventsOfElements(List<CanvasComponentModel> elements) {
@@ -809,7 +809,7 @@ public class ModelDataUtils {
    }
 
    public static void resetEventState(CanvasComponentModel element) {
-      for (CanvasComponentModel child : ComponentUtils.getElementTree(element, false)) {
+      for (CanvasComponentModel child : ComponentUtils.listElementWithChildren(element, false)) {
          if (child.isLocked()) {
             child.getEvents().validate();
          }
@@ -882,8 +882,8 @@ public class ModelDataUtils {
     * are returned grouped by their (original, copy) pair.
     */
    public static HashMap<Pair<ModelElement, ModelElement>, List<EventAction>> mapPaginationActions(CanvasComponentModel original, CanvasComponentModel copy, CustomComponentItem instance) {
-      List<CanvasComponentModel> originals = ComponentUtils.getElementTree(original, false);
-      List<CanvasComponentModel> copies = ComponentUtils.getElementTree(copy, false);
+      List<CanvasComponentModel> originals = ComponentUtils.listElementWithChildren(original, false);
+      List<CanvasComponentModel> copies = ComponentUtils.listElementWithChildren(copy, false);
       HashMap<Pair<ModelElement, ModelElement>, List<EventAction>> actionsByPair = new HashMap<>();
       AbstractCanvas canvas = instance.getCanvas();
       // whether no other instance of the master lies on the same canvas
@@ -983,15 +983,15 @@ public class ModelDataUtils {
     * null is returned and the old value stays in place, unregistered.
     */
    public static MutableExpressionValue rebindValue(MutableExpressionValue value, CanvasComponentModel target) {
-      value.unregister();
+      value.onDetach();
       MutableExpressionValue rebound = null;
-      MutablePropertyType type = value.getProperty().getType();
+      MutablePropertyType type = value.getProperty().getPropertyType();
       if (!(target instanceof PropertyHolder) || !((PropertyHolder)target).hasProperty(type)) {
          return rebound;
       }
 
       rebound = new MutableExpressionValue(value.getParent(), ((PropertyHolder)target).getProperty(type));
-      rebound.register();
+      rebound.onAttach();
       // The rebound value shares the old value's parent. A non-null parent means swapping it in
       // there. Otherwise it goes back through the condition holder when the role is "_condition",
       // or else through the value holder.
@@ -1098,7 +1098,7 @@ public class ModelDataUtils {
       // other command 4.
       Vector arguments = new Vector();
       if (!(data instanceof FNew)) {
-         arguments.add(data.getArgument(0));
+         arguments.add(data.getOperand(0));
       }
 
       if (!(data instanceof FDelete)) {
@@ -1203,7 +1203,7 @@ public class ModelDataUtils {
    }
 
    public static void fixNavigationActions(CanvasComponentModel element) {
-      List<CanvasComponentModel> elements = ComponentUtils.getElementTree(element, false);
+      List<CanvasComponentModel> elements = ComponentUtils.listElementWithChildren(element, false);
 
       for (int i = 0; i < elements.size(); ++i) {
          CanvasComponentModel child = elements.get(i);

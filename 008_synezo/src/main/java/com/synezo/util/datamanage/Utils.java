@@ -112,7 +112,7 @@ public class Utils {
 		} else if (model instanceof GraphicalLook) {
 			return getProjectFromGraphicalLook((GraphicalLook) model);
 		} else if (model instanceof AbstractFolder) {
-			return ((AbstractFolder) model).getProject();
+			return ((AbstractFolder) model).getProjectModel();
 		} else {
 			return null;
 		}
@@ -162,7 +162,7 @@ public class Utils {
 		// returnItem matches the exact class, so a subclass of Row is not found here. The result
 		// is true only when the enclosing row is its grid view's data row.
 		Row row = (Row) returnItem(item, Row.class);
-		if (row != null && row.getGridView().getDataRow().equals(row)) {
+		if (row != null && row.getTable().getDataRow().equals(row)) {
 			return true;
 		}
 		return false;
@@ -216,15 +216,15 @@ public class Utils {
     			// own parent link instead of getParentItemGroup.
     			if (itemAux instanceof Cell) itemAux = ((Cell)itemAux).getParent();
     			else if (itemAux instanceof RowCell) itemAux = ((RowCell)itemAux).getRow();
-    			else if (itemAux instanceof RowCellInstance) itemAux = ((RowCellInstance)itemAux).getRowInstance();
-    			else if (itemAux instanceof TabbedBox) itemAux = ((TabbedBox)itemAux).getParentItemGroup();
+    			else if (itemAux instanceof RowCellInstance) itemAux = ((RowCellInstance)itemAux).getRowContainer();
+    			else if (itemAux instanceof TabbedBox) itemAux = ((TabbedBox)itemAux).getActionType();
     			else if (itemAux instanceof ItemTabGroup) itemAux = ((ItemTabGroup)itemAux).getTab();
     			else lost = false;
-    		} else if (itemAux instanceof ItemGroup) itemAux = ((ItemGroup)itemAux).getParent();
+    		} else if (itemAux instanceof ItemGroup) itemAux = ((ItemGroup)itemAux).getItem();
     		else if (itemAux instanceof NavigationItem) itemAux = ((NavigationItem)itemAux).getParentNavigationComponent();
     		else if (itemAux instanceof Tab) itemAux = ((Tab)itemAux).getTabbedBox();
-    		else if (itemAux instanceof Row) itemAux = ((Row)itemAux).getGridView();
-    		else if (itemAux instanceof RowInstance) itemAux = ((RowInstance)itemAux).getGridView();
+    		else if (itemAux instanceof Row) itemAux = ((Row)itemAux).getTable();
+    		else if (itemAux instanceof RowInstance) itemAux = ((RowInstance)itemAux).getTable();
     		else if (itemAux instanceof TextCell) itemAux = ((TextCell)itemAux).getParent();
     		else if (itemAux instanceof IItem) {
     			itemAux = ((IItem)itemAux).getParentItemGroup();
@@ -474,7 +474,7 @@ public class Utils {
 						
 						// Rounded corners add extra left and top padding, derived from the
 						// container size and its corner radius.
-						float radiusBorder = BorderStyle.calculateRadius(dimStyle.getWidth(), dimStyle.getHeight(), boStyle.getCornerRadius());
+						float radiusBorder = BorderStyle.calculateRadius(dimStyle.getWidth(), dimStyle.getHeight(), boStyle.getRadius());
 						
 						point.x += boStyle.calculateLeftBorderSegmentPadding(radiusBorder);
 						point.y += boStyle.calculateTopBorderSegmentPadding(radiusBorder);
@@ -499,7 +499,7 @@ public class Utils {
 					point.x += navigationParent.getPosition().x;
 					point.y += navigationParent.getPosition().y;
 				} else if ((list.get(i) instanceof ItemGroup) &&
-						((ItemGroup)list.get(i)).getParent() instanceof AbstractCanvas) {
+						((ItemGroup)list.get(i)).getItem() instanceof AbstractCanvas) {
 					// Item groups placed directly on the canvas add no offset
 				} else if (list.get(i) instanceof GraphicalLook &&
 						!(list.get(i) instanceof ItemGroup) && !(list.get(i) instanceof Tab)) {
@@ -1089,7 +1089,7 @@ public class Utils {
     		if (component instanceof GroupContainer) {
     			component = (GroupContainer)component;
     		} else if (component instanceof ItemGroup) {
-    			component = getApiEnsureValidTarget(((ItemGroup)component).getParent());
+    			component = getApiEnsureValidTarget(((ItemGroup)component).getItem());
     		} else if (component instanceof AbstractCanvas) {
     			component = ((ICanvas)component).getApiRoot();
     		} else {
@@ -1226,7 +1226,7 @@ public class Utils {
 	 */
 	public static Style convertToStyle(CssStyle lnf, EVCImage generatedImage) {
 		Style style = new Style();
-		switch (lnf.getCssStyleType()) {
+		switch (lnf.getStyleType()) {
 			case POSITION:
 				EVCPoint position = ((PositioningStyle)lnf).getPosition();
 				style.add(StyleProperty.POSITION, "relative");
@@ -1352,15 +1352,15 @@ public class Utils {
 			case BORDER:
 				// Attributes needed
 				BorderStyle boStyle = (BorderStyle)lnf;
-				boolean hasTop = boStyle.isTopBorderSegmentVisible();
-				boolean hasRight = boStyle.isRightBorderSegmentVisible();
-				boolean hasBottom = boStyle.isBottomBorderSegmentVisible();
-				boolean hasLeft = boStyle.isLeftBorderSegmentVisible();
+				boolean hasTop = boStyle.hasTop();
+				boolean hasRight = boStyle.hasRight();
+				boolean hasBottom = boStyle.hasBottom();
+				boolean hasLeft = boStyle.hasLeft();
 				
 				if (hasTop) {
 					style.add(StyleProperty.BORDER_TOP_WIDTH, boStyle.getTopWidth() + "px");
-					style.add(StyleProperty.BORDER_TOP_STYLE, Style.getBorderStyleAttribute(boStyle.getTopStyle()));
-					style.add(StyleProperty.BORDER_TOP_COLOR, boStyle.getTopColor().toHex());
+					style.add(StyleProperty.BORDER_TOP_STYLE, Style.getBorderStyleAttribute(boStyle.getTopType()));
+					style.add(StyleProperty.BORDER_TOP_COLOR, boStyle.getTopColorValue().toHex());
 				} else {
 					// Hidden sides still get a width, style and color, so all four sides are
 					// always written.
@@ -1371,7 +1371,7 @@ public class Utils {
 				
 				if (hasRight) {
 					style.add(StyleProperty.BORDER_RIGHT_WIDTH, boStyle.getRightWidth() + "px");
-					style.add(StyleProperty.BORDER_RIGHT_STYLE, Style.getBorderStyleAttribute(boStyle.getRightStyle()));
+					style.add(StyleProperty.BORDER_RIGHT_STYLE, Style.getBorderStyleAttribute(boStyle.getRightType()));
 					style.add(StyleProperty.BORDER_RIGHT_COLOR, boStyle.getRightColor().toHex());
 				} else {
 					style.add(StyleProperty.BORDER_RIGHT_WIDTH, "0px");
@@ -1381,8 +1381,8 @@ public class Utils {
 
 				if (hasBottom) {
 					style.add(StyleProperty.BORDER_BOTTOM_WIDTH, boStyle.getBottomWidth() + "px");
-					style.add(StyleProperty.BORDER_BOTTOM_STYLE, Style.getBorderStyleAttribute(boStyle.getBottomStyle()));
-					style.add(StyleProperty.BORDER_BOTTOM_COLOR, boStyle.getBottomColor().toHex());
+					style.add(StyleProperty.BORDER_BOTTOM_STYLE, Style.getBorderStyleAttribute(boStyle.getBottomType()));
+					style.add(StyleProperty.BORDER_BOTTOM_COLOR, boStyle.getBottomColorValue().toHex());
 				} else {
 					style.add(StyleProperty.BORDER_BOTTOM_WIDTH, "0px");
 					style.add(StyleProperty.BORDER_BOTTOM_STYLE, "none");
@@ -1391,7 +1391,7 @@ public class Utils {
 
 				if (hasLeft) {
 					style.add(StyleProperty.BORDER_LEFT_WIDTH, boStyle.getLeftWidth() + "px");
-					style.add(StyleProperty.BORDER_LEFT_STYLE, Style.getBorderStyleAttribute(boStyle.getLeftStyle()));
+					style.add(StyleProperty.BORDER_LEFT_STYLE, Style.getBorderStyleAttribute(boStyle.getLeftType()));
 					style.add(StyleProperty.BORDER_LEFT_COLOR, boStyle.getLeftColor().toHex());
 				} else {
 					style.add(StyleProperty.BORDER_LEFT_WIDTH, "0px");
@@ -1399,13 +1399,13 @@ public class Utils {
 					style.add(StyleProperty.BORDER_LEFT_COLOR, "#000000");
 				}
 
-				if (boStyle.isRoundedBorder()) {
+				if (boStyle.hasRadius()) {
 					if (generatedImage != null) {
 						style.add(StyleProperty.GENERATED_IMAGE, generatedImage.getSystemFileName());
 					}
 					// The radius is written without a unit, and only on corners whose two adjacent
 					// sides are both visible.
-					String borderRadius = String.valueOf(boStyle.getCornerRadius());
+					String borderRadius = String.valueOf(boStyle.getRadius());
 					if (hasTop && hasLeft) {
 						style.add(StyleProperty.BORDER_TOP_LEFT_RADIUS, borderRadius);
 						style.add(StyleProperty.MOZ_BORDER_RADIUS_TOPLEFT, borderRadius);
@@ -1430,35 +1430,35 @@ public class Utils {
 				break;
 			case TRANSPARENCY:
 				// Opacity is the transparency value written as an integer string.
-				style.add(StyleProperty.OPACITY, Integer.toString(((TransparencyStyle)lnf).getTransparencyValue()));
+				style.add(StyleProperty.OPACITY, Integer.toString(((TransparencyStyle)lnf).getTransparency()));
 				break;
 			case TEXT:
 				TextStyle textStyle = (TextStyle)lnf;
-				style.add(StyleProperty.COLOR, textStyle.getColor().toHex());
-				style.add(StyleProperty.TEXT_ALIGN, Style.getHorizontalAlignmentAttribute(textStyle.getTextHorizontalAlign()).toString());
+				style.add(StyleProperty.COLOR, textStyle.getColor().get().toHex());
+				style.add(StyleProperty.TEXT_ALIGN, Style.getHorizontalAlignmentAttribute(textStyle.getHorizontalAlignment()).toString());
 				style.add(StyleProperty.TEXT_DECORATION, Style.getTextDecorationAttribute(textStyle.getTextDecoration()));
 				int lineHeight = textStyle.getLineHeight();
 				// Line height is written only when it is positive.
 				if (lineHeight > 0) {
 					style.add(StyleProperty.LINE_HEIGHT, lineHeight + "px");
 				}
-				style.add(StyleProperty.VERTICAL_ALIGN, Style.getVerticalAlignmentAttribute(textStyle.getTextVerticalAlign()).toString());
+				style.add(StyleProperty.VERTICAL_ALIGN, Style.getVerticalAlignmentAttribute(textStyle.getVerticalAlignment()).toString());
 				break;
 			case FONT:
 				FontStyle fontStyle = (FontStyle)lnf;
-				style.add(StyleProperty.FONT_FAMILY, fontStyle.getFamily());
+				style.add(StyleProperty.FONT_FAMILY, fontStyle.getFontFace().getFamily());
 				// Font size is written in points, not pixels.
-				style.add(StyleProperty.FONT_SIZE, fontStyle.getSize() + "pt");
+				style.add(StyleProperty.FONT_SIZE, fontStyle.getFontSize() + "pt");
 				style.add(StyleProperty.FONT_STYLE, Style.getFontStyleAttribute(fontStyle.getStyle()));
 				style.add(StyleProperty.FONT_WEIGHT, Style.getFontWeightAttribute(fontStyle.getWeight()));
 				break;
 			case PIJAMA:
 				PijamaStyle pijamaStyle = (PijamaStyle)lnf;
 				//Get background styles of the pijamaStyle
-				BackgroundStyle oddBackground = pijamaStyle.getOddStyle();
+				BackgroundStyle oddBackground = pijamaStyle.getOddBackground();
 				// Odd and even rows are converted recursively, each with its own generated image,
 				// and kept apart from the main properties.
-				BackgroundStyle evenBackground = pijamaStyle.getEvenStyle();
+				BackgroundStyle evenBackground = pijamaStyle.getEvenBackground();
 				//Add the CSS classes to ONLY odd and even rows
 				style.setOddPijama(convertToStyle(oddBackground, oddBackground.getGenerateImage()));
 				style.setEvenPijama(convertToStyle(evenBackground, evenBackground.getGenerateImage()));
@@ -1467,8 +1467,8 @@ public class Utils {
 				// Border spacing is horizontal then vertical, each in px.
 				TableStyle tableStyle = (TableStyle)lnf;
 				//Get border and space styles of the tableStyle
-				style.add(StyleProperty.BORDER_SPACING, tableStyle.getHorizontalBorderSpacingString() + "px"
-						+ " " + tableStyle.getVerticalBorderSpacingString() + "px");
+				style.add(StyleProperty.BORDER_SPACING, tableStyle.getHSpacing() + "px"
+						+ " " + tableStyle.getVSpacing() + "px");
 				break;
 			case PADDING:
 				PaddingStyle padStyle = (PaddingStyle)lnf;

@@ -168,4 +168,25 @@ public class PaddingStyle extends CssStyle {
     public void setHasPadding(boolean hasPadding) {
         this.hasPadding = hasPadding;
     }
+
+
+    /** The names most callers use for the sides' padding. */
+    public int getTopPadding() {
+        return getTop();
+    }
+
+
+    public int getRightPadding() {
+        return getRight();
+    }
+
+
+    public int getBottomPadding() {
+        return getBottom();
+    }
+
+
+    public int getLeftPadding() {
+        return getLeft();
+    }
 }

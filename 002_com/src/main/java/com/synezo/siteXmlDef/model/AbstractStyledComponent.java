@@ -81,14 +81,14 @@ public abstract class AbstractStyledComponent extends ManagedLookElement impleme
         firePropertyChange(LOOK_N_FEEL_CHANGED_EVENT, oldStyle, style);
     }
 
-    public Point getSize() {
+    public Point getPosition() {
         if (getStyle() != null) {
             return new Point(getStyle().getPositioningStyle().getX(), getStyle().getPositioningStyle().getY());
         }
         return new Point(0.0, 0.0);
     }
 
-    public Size getPosition() {
+    public Size getSize() {
         if (getStyle() != null) {
             return new Size(getStyle().getDimensionStyle().getWidth(), getStyle().getDimensionStyle().getHeight());
         }
@@ -188,7 +188,7 @@ public abstract class AbstractStyledComponent extends ManagedLookElement impleme
 
     /**
      * Starts from the stored x/y. Pinning then recomputes x and y against the parent size and this
-     * element's anchor. getSize builds a new Point, so changing outcome never moves the stored
+     * element's anchor. getPosition builds a new Point, so changing outcome never moves the stored
      * position.
      */
     public Point getPinnedPosition() {
@@ -196,7 +196,7 @@ public abstract class AbstractStyledComponent extends ManagedLookElement impleme
         Point outcome = new Point(0.0, 0.0);
         if (lnf != null) {
             PositioningStyle pinLayout = lnf.getPositioningStyle();
-            outcome = getSize();
+            outcome = getPosition();
             if (pinLayout != null && pinLayout.isPinned()) {
                 Size ptnSize = getParentSize();
                 Size anchorSize = getAnchor();
@@ -315,33 +315,45 @@ public abstract class AbstractStyledComponent extends ManagedLookElement impleme
     /**
      * A null argument is ignored. The location is written only when x or y actually differs.
      */
-    public void setSize(Point size) {
-        if (size == null) {
+    public void setPosition(Point position) {
+        if (position == null) {
             return;
         }
         if (lookNFeel != null) {
-            Point oldSize = lookNFeel.getPositioningStyle().getLocation();
-            if (oldSize.x != size.x || oldSize.y != size.y) {
-                lookNFeel.getPositioningStyle().setX(size.x);
-                lookNFeel.getPositioningStyle().setY(size.y);
+            Point oldPosition = lookNFeel.getPositioningStyle().getLocation();
+            if (oldPosition.x != position.x || oldPosition.y != position.y) {
+                lookNFeel.getPositioningStyle().setX(position.x);
+                lookNFeel.getPositioningStyle().setY(position.y);
             }
         }
     }
 
-    public void setSizeValues(double x, double y) {
+    public void setPositionValues(double x, double y) {
         if (lookNFeel != null) {
-            Point oldSize = lookNFeel.getPositioningStyle().getLocation();
-            if (oldSize.x != x || oldSize.y != y) {
+            Point oldPosition = lookNFeel.getPositioningStyle().getLocation();
+            if (oldPosition.x != x || oldPosition.y != y) {
                 lookNFeel.getPositioningStyle().setX(x);
                 lookNFeel.getPositioningStyle().setY(y);
             }
         }
     }
 
-    public void setPosition(Size position) {
-        if (position != null) {
-            setOffset(position.width, position.height);
+    public void setSize(Size size) {
+        if (size != null) {
+            setOffset(size.width, size.height);
         }
+    }
+
+    public void setSizeValues(double width, double height) {
+        setOffset(width, height);
+    }
+
+    public void setSize(double width, double height) {
+        setOffset(width, height);
+    }
+
+    public void setPosition(double x, double y) {
+        setPositionValues(x, y);
     }
 
     /**

@@ -68,7 +68,7 @@ public class FlashItem extends BoundedItem implements IFlash  {
     public Element toObjectElement() {
         objectElement = new Element("object");
         objectElement.setAttributes(MediaEmbedHelper.sizeAttributes(getBounds()))
-                .setAttribute("style", MediaEmbedHelper.sizeStyle(getSize()))
+                .setAttribute("style", MediaEmbedHelper.sizeStyle(getStyle()))
                 .setAttribute("codebase", CODEBASE_URL);
 
         objectElement.addContent(new Element("param").setAttribute("name", "src")

@@ -794,14 +794,14 @@ public abstract class CanvasComponentModel extends AbstractStyledComponent imple
 
     /**
      * Turns a position relative to the pin edge into a plain left/top position;
-     * computeUnpinnedPosition does the reverse. Null arguments fall back to getSize() and
+     * computeUnpinnedPosition does the reverse. Null arguments fall back to getPosition() and
      * getAnchor(). The parent content size is filled in only for percentage-based components,
      * using the active project's default size when there is no parent. Any other pin leaves that
      * coordinate as given.
      */
     public Position computePinnedPosition(Position relativePos, Size contentSize, Size parentContentSize) {
         if(relativePos == null){
-            relativePos = new Position(getSize());
+            relativePos = new Position(getPosition());
         }
         
         if(contentSize == null){

@@ -23,7 +23,7 @@ public class AlternateLookAndFeel extends TextLookAndFeel {
 		// Default values
 		this.border.setLineStyle(1);
 		this.border.setColor(EVCColor.DEFAULT_COLOR);
-		this.background.setType(1);
+		this.background.setFillType(1);
 
 		// Extra Styles
 		this.blending = new BlendingStyle(this);

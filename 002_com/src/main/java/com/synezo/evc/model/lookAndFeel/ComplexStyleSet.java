@@ -103,7 +103,7 @@ public class ComplexStyleSet extends ElementLookAndFeel {
 		// each setter re-owns its copy to the new set.
 		ComplexStyleSet styleSet = new ComplexStyleSet();
 
-		styleSet.setBackgroundStyle(getBackgroundStyle().copyBackgroundStyle());
+		styleSet.setBackgroundStyle(getBackgroundStyle().copy());
 		styleSet.setBorderStyle(getBorderStyle().copyBorderStyle(styleSet));
 		styleSet.setMarginStyle(getMarginStyle().attachTo(styleSet));
 		styleSet.setDimensionStyle(getDimensionStyle().copyDimensionStyle());

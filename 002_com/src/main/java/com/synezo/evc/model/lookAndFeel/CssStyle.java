@@ -2,7 +2,6 @@ package com.synezo.evc.model.lookAndFeel;
 
 import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.Size;
-import com.synezo.prototyper.api.ui.StyleProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ public class DefaultFormLookAndFeel extends TextLookAndFeel {
 		// Defaults: a border 1 wide in EVCColor.DEFAULT_COLOR and background type 1.
 		border.setWidth(1);
 		border.setColor(EVCColor.DEFAULT_COLOR);
-		background.setType(1);
+		background.setFillType(1);
 		
 		blending = new BlendingStyle(this);
 		effect = new EffectStyle(this);

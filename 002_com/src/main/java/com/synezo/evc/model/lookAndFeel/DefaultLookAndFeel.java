@@ -24,7 +24,7 @@ public class DefaultLookAndFeel extends TextLookAndFeel {
 		this.border.setVisible(true);
 		// Defaults: a visible border in the default color and background type 1.
 		this.border.setColor(EVCColor.DEFAULT_COLOR);
-		this.background.setType(1);
+		this.background.setFillType(1);
 
 		// Extra Styles
 		this.blending = new BlendingStyle(this);

@@ -359,7 +359,7 @@ public abstract class ElementLookAndFeel
         BackgroundStyle bStyle = (BackgroundStyle) getStyle(BackgroundStyle.class);
         if((bStyle != null) && (bStyle.hasImage()))
         {
-            elementFiles.add((StoredFile<?>) bStyle.getImage().getFile());
+            elementFiles.add(bStyle.getImage().getImage());
         }
         FontStyle fStyle = (FontStyle) getStyle(FontStyle.class);
         if(fStyle != null)

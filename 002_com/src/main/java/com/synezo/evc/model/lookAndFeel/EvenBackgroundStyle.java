@@ -42,7 +42,7 @@ public class EvenBackgroundStyle extends BackgroundStyle
 	public EvenBackgroundStyle getClone()
 	{
 		EvenBackgroundStyle clone = new EvenBackgroundStyle();
-		clone.copyStyleValues(this, getStyleProperties());
+		clone.copyFrom(this, getPropertyKeys());
 		clone.setCanBeTransparent(this.canBeTransparent());
 		clone.setCanHaveBackground(this.canHaveBackground());
 		clone.setCanHaveColor(this.canHaveColor());

@@ -47,7 +47,7 @@ public class ModifiableBackgroundStyle extends BackgroundStyle {
 	 * Delegates so a generic copy keeps the ModifiableBackgroundStyle type.
 	 */
 	@Override
-	public CssStyle copy() {
+	public ModifiableBackgroundStyle copy() {
 		return copyBackground();
 	}
 

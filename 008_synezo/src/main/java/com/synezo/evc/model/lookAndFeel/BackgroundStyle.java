@@ -1,8 +1,9 @@
 package com.synezo.evc.model.lookAndFeel;
 
 import com.synezo.evc.model.actions.EVCImage;
-import com.synezo.evc.model.files.EVCFileHandler;
+import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
+import com.synezo.evc.model.lookAndFeel.gradient.LinearGradient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +26,7 @@ public class BackgroundStyle extends CssStyle{
 	 * brings back the last ones.
 	 */
 	private EVCColor backgroundColor = new EVCColor(255, 255, 255);
-	private Gradient backgroundGradient = new Gradient();
+	private Gradient backgroundGradient = new LinearGradient();
 	private BackgroundImage backgroundImage;
 	private boolean canHaveColor;
 	/**
@@ -35,6 +36,8 @@ public class BackgroundStyle extends CssStyle{
 	private boolean canRepeatImage;
 	private boolean canBeTransparent;
 	private boolean canHaveBackground;
+	private boolean repeatX;
+	private boolean repeatY;
 	
 	public enum BackgroundProperties{
 		P_BACKGROUND_TYPE("_type_background_style_property"),
@@ -73,7 +76,7 @@ public class BackgroundStyle extends CssStyle{
 		backgroundType = TRANSPARENT;
 	}
 	
-	public BackgroundStyle(LookNFeel lookNFeel) {
+	public BackgroundStyle(ElementLookAndFeel lookNFeel) {
 		this();
 		setLookNFeel(lookNFeel);
 	}
@@ -89,7 +92,7 @@ public class BackgroundStyle extends CssStyle{
 	public void setBackgroundColorString(String backgroundColor) {
 		// Changes the existing color object in place, while setBackgroundColor swaps in the given
 		// object. Both switch the type to COLOR.
-		this.backgroundColor.fromString(backgroundColor);
+		this.backgroundColor.copyFrom(EVCColor.fromRgbaString(backgroundColor));
 		this.setBackgroundType(BackgroundStyle.COLOR);
 	}
 	
@@ -136,11 +139,15 @@ public class BackgroundStyle extends CssStyle{
 	}
 	
 	@Override
+	public BackgroundStyle copy() {
+		return getClone();
+	}
+
 	public BackgroundStyle getClone() {
 		// copyStyleValues carries only the four listed properties, so the capability flags are
 		// copied one by one. The clone has no LookNFeel.
 		BackgroundStyle clone = new BackgroundStyle();
-		clone.copyStyleValues(this);
+		clone.copyFrom(this);
 		clone.setCanBeTransparent(this.canBeTransparent());
 		clone.setCanHaveBackground(this.canHaveBackground());
 		clone.setCanHaveColor(this.canHaveColor());
@@ -190,15 +197,12 @@ public class BackgroundStyle extends CssStyle{
 	}
 
 
+	/** The paint (type with its color or gradient) and the image. */
 	@Override
-	public List<String> getStyleProperties() {
-		
-		List<String> properties = new ArrayList<String>();
-		
-		for(BackgroundProperties property : BackgroundProperties.values()) {
-			properties.add(property.getPropertyName());
-		}
-		
+	public List<StyleProperty> getPropertyKeys() {
+		List<StyleProperty> properties = new ArrayList<StyleProperty>();
+		properties.add(StyleProperty.P_BACKGROUND_PAINT);
+		properties.add(StyleProperty.P_BACKGROUND_IMAGE);
 		return properties;
 	}
 
@@ -207,7 +211,7 @@ public class BackgroundStyle extends CssStyle{
 	 * sino que copia els valors sobre la imatge existent.
 	 */
 	@Override
-	public void copyStyleValues(CssStyle source, List<String> propertiesToCopy) {
+	public void copyFrom(CssStyle source, List<StyleProperty> propertiesToCopy) {
 		assert source instanceof BackgroundStyle;
 		
 		BackgroundStyle copyValuesFrom = (BackgroundStyle) source;
@@ -215,21 +219,21 @@ public class BackgroundStyle extends CssStyle{
 		// The type copy takes only the values of the new type. For COLOR the gradient stays as it
 		// was, and for TRANSPARENT neither value changes. Values are copied into this style's own
 		// objects, not shared.
-		if(propertiesToCopy.contains(BackgroundProperties.P_BACKGROUND_TYPE.getPropertyName())) {
+		if(propertiesToCopy.contains(StyleProperty.P_BACKGROUND_PAINT)) {
 			this.setBackgroundType(copyValuesFrom.getBackgroundType());
 			if(this.isBackgroundType(BackgroundStyle.COLOR)) {
-				this.backgroundColor.copyValuesFrom(copyValuesFrom.getBackgroundColor());				
+				this.backgroundColor.copyFrom(copyValuesFrom.getBackgroundColor());				
 			} else if(this.isBackgroundType(BackgroundStyle.GRADIENT)) {
-				this.backgroundGradient.copyValuesFrom(copyValuesFrom.getBackgroundGradient());
+				this.backgroundGradient.copyFrom(copyValuesFrom.getBackgroundGradient());
 			}
 		}
 		
 		// With an image on both sides, the values are copied into this image. The exception is
 		// when P_IMAGE is requested and the source image has no file; then this image is dropped.
 		if(this.hasBackgroundImage() && copyValuesFrom.hasBackgroundImage()) {
-			if(!propertiesToCopy.contains(BackgroundProperties.P_IMAGE.getPropertyName()) ||
-						(propertiesToCopy.contains(BackgroundProperties.P_IMAGE.getPropertyName()) && copyValuesFrom.getBackgroundImage().getImage() != null)){//Si la imatge no es null la copiem
-				this.backgroundImage.copyValuesFrom(copyValuesFrom.getBackgroundImage(), propertiesToCopy);
+			if(!propertiesToCopy.contains(StyleProperty.P_BACKGROUND_IMAGE) ||
+						(propertiesToCopy.contains(StyleProperty.P_BACKGROUND_IMAGE) && copyValuesFrom.getBackgroundImage().getImage() != null)){//Si la imatge no es null la copiem
+				this.backgroundImage.copyProperties(copyValuesFrom.getBackgroundImage(), propertiesToCopy);
 			} else {
 				this.setBackgroundImage(null);
 			}
@@ -239,7 +243,7 @@ public class BackgroundStyle extends CssStyle{
 			// cleared, even if only the type was to be copied.
 			if((copyValuesFrom.hasBackgroundImage() && copyValuesFrom.getBackgroundImage().getImage() != null) &&
 					this.canHaveImage){
-				this.setBackgroundImage(copyValuesFrom.getBackgroundImage().getClone());
+				this.setBackgroundImage(copyValuesFrom.getBackgroundImage().copy());
 			}
 			else{
 				this.setBackgroundImage(null);
@@ -249,13 +253,13 @@ public class BackgroundStyle extends CssStyle{
 
 
 	@Override
-	public String getFireProperty() {
+	public String getPropertyName2() {
 		return P_BACKGROUND_STYLE;
 	}
 
 
 	@Override
-	public boolean equals(CssStyle source) {
+	public boolean isSameAs(CssStyle source) {
 		
 		assert source instanceof BackgroundStyle;
 		
@@ -289,8 +293,9 @@ public class BackgroundStyle extends CssStyle{
 		return this.hasBackgroundImage();
 	}
 
-	public List<EVCFileHandler<?>> getResources(boolean includeGenerated) {	
-		List<EVCFileHandler<?>> l = super.getResources(includeGenerated);
+	@Override
+	public List<StoredFile<?>> getParameters(boolean includeGenerated) {
+		List<StoredFile<?>> l = super.getParameters(includeGenerated);
 		if(this.hasBackgroundImage()){
 			l.add(this.getBackgroundImage().getImage());
 		}
@@ -308,7 +313,7 @@ public class BackgroundStyle extends CssStyle{
 	}
 	
 	@Override
-	public CssStyle getCommonStyleValues(CssStyle toCompare){
+	public CssStyle intersect(CssStyle toCompare){
 		// Starts from a default style and copies each field only where both styles agree; other
 		// fields keep the defaults. Example: a COLOR style and a GRADIENT style give a TRANSPARENT
 		// common type, but if both colors are white the color is still kept.
@@ -332,13 +337,13 @@ public class BackgroundStyle extends CssStyle{
 		
 		if(this.backgroundColor.equals(style.backgroundColor)){
 			// A clone, so the result does not share a color object with either input.
-			common.backgroundColor = this.backgroundColor.getClone();
+			common.backgroundColor = this.backgroundColor.copy4();
 		}
 		if(this.backgroundGradient.equals(style.backgroundGradient)){
-			common.backgroundGradient.copyValuesFrom(this.backgroundGradient);
+			common.backgroundGradient.copyFrom(this.backgroundGradient);
 		}
 		if(this.backgroundImage != null && this.backgroundImage.equals(style.backgroundImage)){
-			common.setBackgroundImage(this.backgroundImage.getClone());
+			common.setBackgroundImage(this.backgroundImage.copy());
 		}
 		if(this.backgroundType == style.backgroundType){
 			common.backgroundType = this.backgroundType;
@@ -347,21 +352,100 @@ public class BackgroundStyle extends CssStyle{
 	}
 
 	@Override
-	public Class<BackgroundStyle> getClazz() {
+	public Class<BackgroundStyle> getStyleClass() {
 		return BackgroundStyle.class;
 	}
 
 	@Override
-	public CssStyleType getCssStyleType() {
+	public CssStyleType getStyleType() {
 		return CssStyleType.BACKGROUND;
 	}
 	
 	public EVCImage getGenerateImage() {
 		// Null when no LookNFeel is attached.
-		if(this.getLookNFeel() != null) {
-			return this.getLookNFeel().getGenerateImage();
+		if(this.getOwner() instanceof LookNFeel) {
+			return ((LookNFeel) this.getOwner()).getGenerateImage();
 		} else {
 			return null;
 		}
+	}
+	/** The paint when the type or its value differs, the image when presence or image differs. */
+	@Override
+	public List<StyleProperty> getChangedProperties(CssStyle other) {
+		BackgroundStyle style = (BackgroundStyle) other;
+		List<StyleProperty> res = new ArrayList<StyleProperty>();
+		if(style.getBackgroundType() != backgroundType
+				|| (isBackgroundType(COLOR) && !style.getBackgroundColor().isSameValueAs(backgroundColor))
+				|| (isBackgroundType(GRADIENT) && !style.getBackgroundGradient().isSameValueAs(backgroundGradient))) {
+			res.add(StyleProperty.P_BACKGROUND_PAINT);
+		}
+		if(hasBackgroundImage() != style.hasBackgroundImage()
+				|| (hasBackgroundImage() && !backgroundImage.sameAs(style.getBackgroundImage()))) {
+			res.add(StyleProperty.P_BACKGROUND_IMAGE);
+		}
+		return res;
+	}
+
+	@Override
+	public List<Property<? extends Copyable>> getValueReferences() {
+		return new ArrayList<Property<? extends Copyable>>();
+	}
+
+	/** The names the look-and-feel classes use for copy, the type, the color and the image. */
+	public BackgroundStyle copyBackground() {
+		return copy();
+	}
+
+	/** A filled (visible) background paints its color; an unfilled one is transparent. */
+	public void setFilled(boolean filled) {
+		setBackgroundType(filled ? COLOR : TRANSPARENT);
+	}
+
+	public void setVisible(boolean visible) {
+		setFilled(visible);
+	}
+
+	public int getFillType() {
+		return getBackgroundType();
+	}
+
+	public void setFillType(int type) {
+		setBackgroundType(type);
+	}
+
+	public EVCColor getColor() {
+		return getBackgroundColor();
+	}
+
+	public void setColor(EVCColor color) {
+		setBackgroundColor(color);
+	}
+
+	public BackgroundImage getImage() {
+		return getBackgroundImage();
+	}
+
+	public void setImage(BackgroundImage image) {
+		setBackgroundImage(image);
+	}
+
+	public boolean hasImage() {
+		return hasBackgroundImage();
+	}
+
+	public boolean getRepeatX() {
+		return repeatX;
+	}
+
+	public void setRepeatX(boolean repeatX) {
+		this.repeatX = repeatX;
+	}
+
+	public boolean getRepeatY() {
+		return repeatY;
+	}
+
+	public void setRepeatY(boolean repeatY) {
+		this.repeatY = repeatY;
 	}
 }

@@ -18,6 +18,14 @@ public class LayoutStyle extends CssStyle implements ILayout
     private int vAlignment;
     private int hAlignment;
 
+    /** Space between the children (major: vertical, minor: horizontal) and inside the edges. */
+    private int majorSpacing;
+    private int minorSpacing;
+    private int topPadding;
+    private int rightPadding;
+    private int bottomPadding;
+    private int leftPadding;
+
     /**
      * These names are what propertiesToCopy lists contain. P_ALL_LAYOUT stands for every field at
      * once.
@@ -76,7 +84,7 @@ public class LayoutStyle extends CssStyle implements ILayout
     /**
      * Same defaults as the no-argument constructor, with the style bound to the given LookNFeel.
      */
-    public LayoutStyle(LookNFeel aParent)
+    public LayoutStyle(ElementLookAndFeel aParent)
     {
         vAlignment = 1;
         hAlignment = 1;
@@ -157,19 +165,19 @@ public class LayoutStyle extends CssStyle implements ILayout
      * Lists every name in enum order, including P_ALL_LAYOUT.
      */
     @Override
-    public List<String> getStyleProperties()
+    public List<StyleProperty> getPropertyKeys()
     {
-        final List<String> properties = new ArrayList<String>();
+        final List<StyleProperty> properties = new ArrayList<StyleProperty>();
         for (final LayoutProperties property : LayoutProperties.values())
         {
-           properties.add(property.getPropertyName());
+           properties.add(StyleProperty.getPropertyFromName(property.getPropertyName()));
         }
         return properties;
     }
 
     @Override
-    public void copyStyleValues(final CssStyle aSource,
-                                final List<String> propertiesToCopy)
+    public void copyFrom(final CssStyle aSource,
+                                final List<StyleProperty> propertiesToCopy)
     {
         // The source must be a LayoutStyle. With assertions off, any other type fails at the cast
         // with ClassCastException.
@@ -179,28 +187,49 @@ public class LayoutStyle extends CssStyle implements ILayout
 
         // A field is copied when its own name or P_ALL_LAYOUT is listed. Fields that are not
         // selected keep their current values.
-        if (propertiesToCopy.contains(LayoutProperties.P_ALL_LAYOUT.getPropertyName())
-                || propertiesToCopy.contains(LayoutProperties.P_LAYOUT_TYPE.getPropertyName()))
+        if (propertiesToCopy.contains(StyleProperty.P_LAYOUT_ALL)
+                || propertiesToCopy.contains(StyleProperty.P_LAYOUT_TYPE))
             setLayoutType(layoutToCopy.getLayoutType());
-        if (propertiesToCopy.contains(LayoutProperties.P_ALL_LAYOUT.getPropertyName())
-                || propertiesToCopy.contains(LayoutProperties.P_HORIZONTAL_ALIGNMENT.getPropertyName()))
+        if (propertiesToCopy.contains(StyleProperty.P_LAYOUT_ALL)
+                || propertiesToCopy.contains(StyleProperty.P_LAYOUT_HORIZONTAL_ALIGNMENT))
             setHAlignment(layoutToCopy.getHAlignment());
-        if (propertiesToCopy.contains(LayoutProperties.P_ALL_LAYOUT.getPropertyName())
-                || propertiesToCopy.contains(LayoutProperties.P_VERTICAL_ALIGNMENT.getPropertyName()))
+        if (propertiesToCopy.contains(StyleProperty.P_LAYOUT_ALL)
+                || propertiesToCopy.contains(StyleProperty.P_LAYOUT_VERTICAL_ALIGNMENT))
             setVAlignment(layoutToCopy.getVAlignment());
+        if (propertiesToCopy.contains(StyleProperty.P_LAYOUT_ALL)
+                || propertiesToCopy.contains(StyleProperty.P_LAYOUT_VERTICAL_SPACING))
+            setMajorSpacing(layoutToCopy.getMajorSpacing());
+        if (propertiesToCopy.contains(StyleProperty.P_LAYOUT_ALL)
+                || propertiesToCopy.contains(StyleProperty.P_LAYOUT_HORIZONTAL_SPACING))
+            setMinorSpacing(layoutToCopy.getMinorSpacing());
+        boolean allPadding = propertiesToCopy.contains(StyleProperty.P_LAYOUT_ALL)
+                || propertiesToCopy.contains(StyleProperty.P_LAYOUT_ALL_PADDING);
+        if (allPadding || propertiesToCopy.contains(StyleProperty.P_LAYOUT_TOP_PADDING))
+            setTopPadding(layoutToCopy.getTopPadding());
+        if (allPadding || propertiesToCopy.contains(StyleProperty.P_LAYOUT_RIGHT_PADDING))
+            setRightPadding(layoutToCopy.getRightPadding());
+        if (allPadding || propertiesToCopy.contains(StyleProperty.P_LAYOUT_BOTTOM_PADDING))
+            setBottomPadding(layoutToCopy.getBottomPadding());
+        if (allPadding || propertiesToCopy.contains(StyleProperty.P_LAYOUT_LEFT_PADDING))
+            setLeftPadding(layoutToCopy.getLeftPadding());
     }
 
     @Override
+    public LayoutStyle copy()
+    {
+        return getClone();
+    }
+
     public LayoutStyle getClone()
     {
         // The clone has no LookNFeel. A setter such as LnFCell.setLayoutStyle attaches it.
         final LayoutStyle clone = new LayoutStyle();
-        clone.copyStyleValues(this);
+        clone.copyFrom(this);
         return clone;
     }
 
     @Override
-    public boolean equals(final CssStyle aSource)
+    public boolean isSameAs(final CssStyle aSource)
     {
         assert aSource instanceof LayoutStyle;
 
@@ -216,13 +245,13 @@ public class LayoutStyle extends CssStyle implements ILayout
     }
 
     @Override
-    public String getFireProperty()
+    public String getPropertyName2()
     {
         return P_LAYOUT_STYLE;
     }
 
     @Override
-    public CssStyle getCommonStyleValues(final CssStyle styleToCompare)
+    public CssStyle intersect(final CssStyle styleToCompare)
     {
         final LayoutStyle style = (LayoutStyle) styleToCompare;
         // Fields that differ keep the defaults of a new LayoutStyle (FREE, 1, 1). A default value
@@ -245,13 +274,13 @@ public class LayoutStyle extends CssStyle implements ILayout
     }
 
     @Override
-    public Class<LayoutStyle> getClazz()
+    public Class<LayoutStyle> getStyleClass()
     {
         return LayoutStyle.class;
     }
 
     @Override
-    public CssStyleType getCssStyleType()
+    public CssStyleType getStyleType()
     {
         return CssStyle.CssStyleType.LAYOUT;
     }
@@ -290,4 +319,80 @@ public class LayoutStyle extends CssStyle implements ILayout
     {
         return Style.getVerticalAlignmentAttribute(vAlignment);
     }
+
+    /** The type and each alignment that differ from the other style's. */
+    @Override
+    public List<StyleProperty> getChangedProperties(final CssStyle other)
+    {
+        final LayoutStyle style = (LayoutStyle) other;
+        final List<StyleProperty> res = new ArrayList<StyleProperty>();
+        if (!style.getLayoutType().equals(getLayoutType()))
+        {
+            res.add(StyleProperty.P_LAYOUT_TYPE);
+        }
+        if (style.getHAlignment() != getHAlignment())
+        {
+            res.add(StyleProperty.P_LAYOUT_HORIZONTAL_ALIGNMENT);
+        }
+        if (style.getVAlignment() != getVAlignment())
+        {
+            res.add(StyleProperty.P_LAYOUT_VERTICAL_ALIGNMENT);
+        }
+        if (style.getMajorSpacing() != majorSpacing)
+        {
+            res.add(StyleProperty.P_LAYOUT_VERTICAL_SPACING);
+        }
+        if (style.getMinorSpacing() != minorSpacing)
+        {
+            res.add(StyleProperty.P_LAYOUT_HORIZONTAL_SPACING);
+        }
+        if (style.getTopPadding() != topPadding)
+        {
+            res.add(StyleProperty.P_LAYOUT_TOP_PADDING);
+        }
+        if (style.getRightPadding() != rightPadding)
+        {
+            res.add(StyleProperty.P_LAYOUT_RIGHT_PADDING);
+        }
+        if (style.getBottomPadding() != bottomPadding)
+        {
+            res.add(StyleProperty.P_LAYOUT_BOTTOM_PADDING);
+        }
+        if (style.getLeftPadding() != leftPadding)
+        {
+            res.add(StyleProperty.P_LAYOUT_LEFT_PADDING);
+        }
+        return res;
+    }
+
+    @Override
+    public List<Property<? extends Copyable>> getValueReferences()
+    {
+        return new ArrayList<Property<? extends Copyable>>();
+    }
+    public int getMajorSpacing() { return majorSpacing; }
+    public void setMajorSpacing(int majorSpacing) { this.majorSpacing = majorSpacing; }
+    public int getMinorSpacing() { return minorSpacing; }
+    public void setMinorSpacing(int minorSpacing) { this.minorSpacing = minorSpacing; }
+    public int getTopPadding() { return topPadding; }
+    public void setTopPadding(int topPadding) { this.topPadding = topPadding; }
+    public int getRightPadding() { return rightPadding; }
+    public void setRightPadding(int rightPadding) { this.rightPadding = rightPadding; }
+    public int getBottomPadding() { return bottomPadding; }
+    public void setBottomPadding(int bottomPadding) { this.bottomPadding = bottomPadding; }
+    public int getLeftPadding() { return leftPadding; }
+    public void setLeftPadding(int leftPadding) { this.leftPadding = leftPadding; }
+
+    @Override
+    public int getApiVerticalSpacing() { return majorSpacing; }
+    @Override
+    public int getApiHorizontalSpacing() { return minorSpacing; }
+    @Override
+    public int getApiTopPadding() { return topPadding; }
+    @Override
+    public int getApiRightPadding() { return rightPadding; }
+    @Override
+    public int getApiBottomPadding() { return bottomPadding; }
+    @Override
+    public int getApiLeftPadding() { return leftPadding; }
 }

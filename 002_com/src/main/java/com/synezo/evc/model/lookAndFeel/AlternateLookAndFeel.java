@@ -22,7 +22,7 @@ public class AlternateLookAndFeel extends TextLookAndFeel {
 
 		// Default values
 		this.border.setLineStyle(1);
-		this.border.setColor(EVCColor.DEFAULT_COLOR);
+		this.border.setColor(EVCColor.DEFAULT_BORDER_COLOR);
 		this.background.setFillType(1);
 
 		// Extra Styles

@@ -22,7 +22,7 @@ public class DefaultFormLookAndFeel extends TextLookAndFeel {
 
 		// Defaults: a border 1 wide in EVCColor.DEFAULT_COLOR and background type 1.
 		border.setWidth(1);
-		border.setColor(EVCColor.DEFAULT_COLOR);
+		border.setColor(EVCColor.DEFAULT_BORDER_COLOR);
 		background.setFillType(1);
 		
 		blending = new BlendingStyle(this);

@@ -23,7 +23,7 @@ public class DefaultLookAndFeel extends TextLookAndFeel {
 		// Default values
 		this.border.setVisible(true);
 		// Defaults: a visible border in the default color and background type 1.
-		this.border.setColor(EVCColor.DEFAULT_COLOR);
+		this.border.setColor(EVCColor.DEFAULT_BORDER_COLOR);
 		this.background.setFillType(1);
 
 		// Extra Styles

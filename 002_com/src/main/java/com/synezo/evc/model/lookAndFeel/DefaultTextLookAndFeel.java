@@ -23,7 +23,7 @@ public class DefaultTextLookAndFeel extends TextLookAndFeel {
 		rotation = new RotationStyle(this);
 		// Defaults: border line style 1 and the default color, background fill type 1.
 		border.setLineStyle(1);
-		border.setColor(EVCColor.DEFAULT_COLOR);
+		border.setColor(EVCColor.DEFAULT_BORDER_COLOR);
 		background.setFillType(1);
 		blending = new BlendingStyle(this);
 		effect = new EffectStyle(this);

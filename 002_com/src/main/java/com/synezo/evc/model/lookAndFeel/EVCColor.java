@@ -13,6 +13,7 @@ public class EVCColor extends StyleValue {
     public static final EVCColor BLACK = new EVCColor(0, 0, 0);
     public static final EVCColor DEFAULT_TEXT_COLOR = new EVCColor(0, 0, 0);
     public static final EVCColor DEFAULT_BORDER_COLOR = new EVCColor(0, 0, 0);
+    public static final EVCColor attributeFormBorderColor = new EVCColor(200, 200, 200);
 
     private int red;
     private int green;
@@ -232,4 +233,38 @@ public class EVCColor extends StyleValue {
         return copy4();
     }
 
+    /** The transparency percentage under the names the styles and exporters use. */
+    public int getTransparency() {
+        return getValue();
+    }
+
+    public int getAlpha() {
+        return getValue();
+    }
+
+    public void setAlpha(int alpha) {
+        setValue(alpha);
+    }
+
+    /** Example: (255, 0, 0) with transparency 25 gives "rgba(255,0,0,0.75)". */
+    public String toRgbaString() {
+        return "rgba(" + red + "," + green + "," + blue + "," + ((100 - getValue()) / 100.0) + ")";
+    }
+
+    /** The names the older callers use for toRgbHexString, copyFrom and copy4. */
+    public String toHex() {
+        return toRgbHexString();
+    }
+
+    public String toHexString() {
+        return toRgbHexString();
+    }
+
+    public void copyValuesFrom(EVCColor source) {
+        copyFrom(source);
+    }
+
+    public EVCColor getClone() {
+        return copy4();
+    }
 }

@@ -748,4 +748,32 @@ public abstract class ElementLookAndFeel
             
         }
     }
+    /*
+     * The short names the components, exporters and translators use for the style getters.
+     */
+    public BorderStyle getBorder() { return getBorderStyle(); }
+
+    public DimensionStyle getDimension() { return getDimensionStyle(); }
+
+    public DimensionStyle getSizing() { return getDimensionStyle(); }
+
+    public BackgroundStyle getBackground() { return getBackgroundStyle(); }
+
+    public BackgroundStyle getFill() { return getBackgroundStyle(); }
+
+    public EffectStyle getEffects() { return getEffectStyle(); }
+
+    public Pins getPinning() { return getPinLayout(); }
+
+    public Pins getPositioning() { return getPinLayout(); }
+
+    public PositioningStyle getPositionStyle() { return getPositioningStyle(); }
+
+    public FontStyle getFont() { return getFontStyle(); }
+
+    public TransparencyStyle getOpacity() { return getTransparencyStyle(); }
+
+    public RotationStyle getTransform() { return getRotationStyle(); }
+
+    public TextStyle getTextSettings() { return getTextStyle(); }
 }

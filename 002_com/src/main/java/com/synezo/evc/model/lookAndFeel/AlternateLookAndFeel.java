@@ -21,7 +21,7 @@ public class AlternateLookAndFeel extends TextLookAndFeel {
 		this.rotation = new RotationStyle(this);
 
 		// Default values
-		this.border.setLineStyle(1);
+		this.border.setStyle(1);
 		this.border.setColor(EVCColor.DEFAULT_BORDER_COLOR);
 		this.background.setFillType(1);
 
@@ -37,16 +37,16 @@ public class AlternateLookAndFeel extends TextLookAndFeel {
 		// get the new instance, and the others are attached through the setters.
 		final AlternateLookAndFeel style = new AlternateLookAndFeel();
 		style.setBackgroundStyle(this.getBackgroundStyle().copy());
-		style.setBorderStyle(this.getBorderStyle().copy(style));
-		style.setMarginStyle(this.getMarginStyle().copy(style));
+		style.setBorderStyle(this.getBorderStyle().copyFor(style));
+		style.setMarginStyle(this.getMarginStyle().copyFor(style));
 		style.setDimensionStyle(this.getDimensionStyle().copy());
 		style.setFontStyle(this.getFontStyle().copy());
 		style.setTextStyle(this.getTextStyle().copy());
 		style.setPositioningStyle(this.getPositioningStyle().copy());
 		style.setTransparencyStyle(this.getTransparencyStyle().copy());
-		style.setPaddingStyle(this.getPaddingStyle().copy(style));
+		style.setPaddingStyle(this.getPaddingStyle().copyFor(style));
 		style.setRotationStyle(this.getRotationStyle().copy());
-		style.getTextFontHolder().setFonts(this.getTextFontHolder().copyFonts());
+		style.getTextFontHolder().copyFrom(this.getTextFontHolder(), style);
 		style.setBlendingStyle(this.getBlendingStyle().copy());
 		style.setEffectStyle(this.getEffectStyle().copy());
 		return style;

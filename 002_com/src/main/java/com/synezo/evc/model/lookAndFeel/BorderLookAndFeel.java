@@ -17,7 +17,7 @@ public class BorderLookAndFeel extends ElementLookAndFeel {
 		dimensionStyle = new DimensionStyle(this);
 		border = new BorderStyle(this);
 		positioningStyle = new PositioningStyle(this);
-		border.setBorderColor(new EVCColor(0, 0, 0));
+		border.setColor(new EVCColor(0, 0, 0));
 		border.applyDefaults();
 		border.setHidden(false);
 	}
@@ -45,7 +45,7 @@ public class BorderLookAndFeel extends ElementLookAndFeel {
 		// stays 2. Throws if the border is null.
 		border.setHidden(false);
 		if (border.getBorderWidth() < BorderLookAndFeel.MIN_BORDER_WIDTH)
-			border.setBorderWidth(BorderLookAndFeel.MIN_BORDER_WIDTH);
+			border.setWidth(BorderLookAndFeel.MIN_BORDER_WIDTH);
 	}
 
 	/**
@@ -65,7 +65,7 @@ public class BorderLookAndFeel extends ElementLookAndFeel {
 	@Override
 	public ElementLookAndFeel copy() {
 		BorderLookAndFeel estilo = new BorderLookAndFeel();
-		estilo.setBorderStyle((BorderStyle) getBorderStyle().copyBorder(estilo));
+		estilo.setBorderStyle((BorderStyle) getBorderStyle().copyFor(estilo));
 		return estilo;
 	}
 

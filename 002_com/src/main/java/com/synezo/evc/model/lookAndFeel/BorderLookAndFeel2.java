@@ -41,7 +41,7 @@ public class BorderLookAndFeel2 extends ElementLookAndFeel
     {
         // The new border inherits from the current one before replacing it, so the argument must
         // not be null.
-        borderStyle.inheritFrom(getBorderStyle());
+        borderStyle.copyFrom(getBorderStyle());
         this.borderStyle = borderStyle;
 
         if(borderStyle != null){

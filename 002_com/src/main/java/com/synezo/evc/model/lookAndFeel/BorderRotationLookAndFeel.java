@@ -73,7 +73,7 @@ public class BorderRotationLookAndFeel extends ElementLookAndFeel
         // The new border first inherits from the current one, so the argument must not be null.
         // This setter does not call setLookAndFeel; the owner comes from the argument itself, for
         // example copyFor(lookAndFeel) in copy().
-        borderStyle.inheritFrom(getBorderStyle());
+        borderStyle.copyFrom(getBorderStyle());
 
         if(borderStyle != null){
             this.borderStyle = borderStyle;

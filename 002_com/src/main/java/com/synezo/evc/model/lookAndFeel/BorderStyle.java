@@ -493,4 +493,26 @@ public class BorderStyle extends CssStyle {
         res.add(bottomColor);
         return res;
     }
+    /** The names the looks use: a visible border is an enabled one, a hidden one is disabled. */
+    public void setVisible(boolean visible) {
+        setEnabled(visible);
+    }
+
+    public void setHidden(boolean hidden) {
+        setEnabled(!hidden);
+    }
+
+    public boolean isHidden() {
+        return !isEnabled();
+    }
+
+    /** Every side's color, as an EVCColor. */
+    public void setColor(EVCColor color) {
+        setColor(color.toString());
+    }
+
+    /** Every side's style from a border style constant (1 solid, 2 dotted, 3 dashed, other none). */
+    public void setStyle(int style) {
+        setStyle(Style.getBorderStyleAttribute(style));
+    }
 }

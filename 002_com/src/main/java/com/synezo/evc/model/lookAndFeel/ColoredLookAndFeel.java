@@ -38,7 +38,7 @@ public class ColoredLookAndFeel extends TextLookAndFeel {
 		lf.setTransparencyStyle(getTransparencyStyle().copy());
 		lf.setPaddingStyle(getPaddingStyle().copyFor(lf));
 		lf.setRotationStyle(getRotationStyle().copy());
-		lf.getTextFontHolder().setFonts(getTextFontHolder().getFonts());
+		lf.getTextFontHolder().copyFrom(getTextFontHolder(), lf);
 		lf.setBlendingStyle(getBlendingStyle().copy());
 		lf.setEffectStyle(getEffectStyle().copy());
 

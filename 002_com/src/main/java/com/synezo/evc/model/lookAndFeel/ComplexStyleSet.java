@@ -77,7 +77,7 @@ public class ComplexStyleSet extends ElementLookAndFeel {
 	public void setBorderStyle(BorderStyle borderStyle) {
 		// inheritFrom receives the border being replaced, which on a fresh set is the default one
 		// with width 1, so it must run before the field changes.
-		borderStyle.inheritFrom(this.getBorderStyle());
+		borderStyle.copyFrom(this.getBorderStyle());
 		this.borderStyle = borderStyle;
 		if (borderStyle != null) {
 			this.borderStyle.setOwner(this);
@@ -104,7 +104,7 @@ public class ComplexStyleSet extends ElementLookAndFeel {
 		ComplexStyleSet styleSet = new ComplexStyleSet();
 
 		styleSet.setBackgroundStyle(getBackgroundStyle().copy());
-		styleSet.setBorderStyle(getBorderStyle().copyBorderStyle(styleSet));
+		styleSet.setBorderStyle(getBorderStyle().copyFor(styleSet));
 		styleSet.setMarginStyle(getMarginStyle().attachTo(styleSet));
 		styleSet.setDimensionStyle(getDimensionStyle().copyDimensionStyle());
 		styleSet.setPositioningStyle(getPositioningStyle().copyPositioningStyle());

@@ -45,7 +45,7 @@ public class DefaultFormLookAndFeel extends TextLookAndFeel {
 		lf.setRotationStyle(getRotationStyle().copy());
 		// The target keeps its own font holder. Only that holder's fonts are set from this
 		// instance's holder.
-		lf.getTextFontHolder().setFonts(getTextFontHolder().getFonts());
+		lf.getTextFontHolder().copyFrom(getTextFontHolder(), lf);
 		lf.setBlendingStyle(getBlendingStyle().copy());
 		lf.setEffectStyle(getEffectStyle().copy());
 

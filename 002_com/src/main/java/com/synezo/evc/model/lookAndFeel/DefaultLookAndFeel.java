@@ -38,16 +38,16 @@ public class DefaultLookAndFeel extends TextLookAndFeel {
 		// plainly and attached through the setters.
 		final DefaultLookAndFeel style = new DefaultLookAndFeel();
 		style.setBackgroundStyle(this.getBackgroundStyle().copy());
-		style.setBorderStyle(this.getBorderStyle().copy(style));
-		style.setMarginStyle(this.getMarginStyle().copy(style));
+		style.setBorderStyle(this.getBorderStyle().copyFor(style));
+		style.setMarginStyle(this.getMarginStyle().copyFor(style));
 		style.setDimensionStyle(this.getDimensionStyle().copy());
 		style.setFontStyle(this.getFontStyle().copy());
 		style.setTextStyle(this.getTextStyle().copy());
 		style.setPositioningStyle(this.getPositioningStyle().copy());
 		style.setTransparencyStyle(this.getTransparencyStyle().copy());
-		style.setPaddingStyle(this.getPaddingStyle().copy(style));
+		style.setPaddingStyle(this.getPaddingStyle().copyFor(style));
 		style.setRotationStyle(this.getRotationStyle().copy());
-		style.getTextFontHolder().setFonts(this.getTextFontHolder().copyFonts());
+		style.getTextFontHolder().copyFrom(this.getTextFontHolder(), style);
 		style.setBlendingStyle(this.getBlendingStyle().copy());
 		style.setEffectStyle(this.getEffectStyle().copy());
 		return style;

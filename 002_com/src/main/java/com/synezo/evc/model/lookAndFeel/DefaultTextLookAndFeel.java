@@ -22,7 +22,7 @@ public class DefaultTextLookAndFeel extends TextLookAndFeel {
 		margin = new MarginStyle(this);
 		rotation = new RotationStyle(this);
 		// Defaults: border line style 1 and the default color, background fill type 1.
-		border.setLineStyle(1);
+		border.setStyle(1);
 		border.setColor(EVCColor.DEFAULT_BORDER_COLOR);
 		background.setFillType(1);
 		blending = new BlendingStyle(this);
@@ -38,14 +38,14 @@ public class DefaultTextLookAndFeel extends TextLookAndFeel {
 		// effect are set. The copy is a DefaultTextLookAndFeel.
 		DefaultTextLookAndFeel estiloDos = new DefaultTextLookAndFeel();
 		estiloDos.setBackgroundStyle((BackgroundStyle) this.getBackgroundStyle().copyBackground());
-		estiloDos.setBorderStyle((BorderStyle) this.getBorderStyle().copyBorder(estiloDos));
+		estiloDos.setBorderStyle((BorderStyle) this.getBorderStyle().copyFor(estiloDos));
 		estiloDos.setMarginStyle((MarginStyle) this.getMarginStyle().attachTo(estiloDos));
 		estiloDos.setDimensionStyle((DimensionStyle) this.getDimensionStyle().copyDimension());
 		estiloDos.setFontStyle((FontStyle) this.getFontStyle().copy());
 		estiloDos.setTextStyle((TextStyle) this.getTextStyle().copyText());
 		estiloDos.setPositioningStyle((PositioningStyle) this.getPositioningStyle().copyPositioning());
 		estiloDos.setTransparencyStyle((TransparencyStyle) this.getTransparencyStyle().copyTransparency());
-		estiloDos.setPaddingStyle((PaddingStyle) this.getPaddingStyle().copyPadding(estiloDos));
+		estiloDos.setPaddingStyle((PaddingStyle) this.getPaddingStyle().copyFor(estiloDos));
 		estiloDos.setRotationStyle((RotationStyle) this.getRotationStyle().copyRotation());
 		estiloDos.getCustomProperties().assign(this.getCustomProperties().duplicate());
 		estiloDos.setBlendingStyle( this.getBlendingStyle().copy());

@@ -14,7 +14,7 @@ public class ExtendedTableLookAndFeel extends TableLookAndFeel {
 	public ElementLookAndFeel copy() {
 		ExtendedTableLookAndFeel estilo = new ExtendedTableLookAndFeel();
 		estilo.setBackgroundStyle((BackgroundStyle) getBackgroundStyle().copyBackground());
-		estilo.setBorderStyle((BorderStyle) getBorderStyle().copyBorder(estilo));
+		estilo.setBorderStyle((BorderStyle) getBorderStyle().copyFor(estilo));
 		estilo.setMarginStyle((MarginStyle)getMarginStyle().attachTo(estilo));
 		estilo.setDimensionStyle((DimensionStyle) getDimensionStyle().copyDimension());
 		estilo.setTableStyle((TableStyle) getTableStyle().copyTable());

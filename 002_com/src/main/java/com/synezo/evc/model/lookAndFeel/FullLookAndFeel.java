@@ -24,8 +24,8 @@ public class FullLookAndFeel extends ElementLookAndFeel {
 	public FullLookAndFeel() {
 		// Defaults: line style 1, border width 3.
 		border = new BorderStyle(this);
-		border.setLineStyle(1);
-		border.setBorderWidth(3d);
+		border.setStyle(1);
+		border.setWidth(3d);
 		transparency = new TransparencyStyle(this);
 		rotation = new RotationStyle(this);
 		// dimensionStyle is not created here, so it must already exist when this runs, as must
@@ -143,7 +143,7 @@ public class FullLookAndFeel extends ElementLookAndFeel {
 		// handed the new set, and each setter sets the owner again.
 		FullLookAndFeel estilo = new FullLookAndFeel();
 		// copyBorder is given the new set, so the copied border is bound to it.
-		estilo.setBorderStyle((BorderStyle) getBorderStyle().copyBorder(estilo));
+		estilo.setBorderStyle((BorderStyle) getBorderStyle().copyFor(estilo));
 		// The new set's setMarginStyle refreshes this result from the margin its constructor
 		// created.
 		estilo.setMarginStyle((MarginStyle)getMarginStyle().attachTo(estilo));

@@ -108,7 +108,7 @@ public class FullLookAndFeel2 extends ElementLookAndFeel
     public void setMarginStyle(MarginStyle marginStyle)
     {
         // The new margin first inherits from the current one, so the argument must not be null.
-        marginStyle.inheritFrom(this.marginStyle);
+        marginStyle.copyFrom(this.marginStyle);
         this.marginStyle = marginStyle;
         
         if(marginStyle != null)

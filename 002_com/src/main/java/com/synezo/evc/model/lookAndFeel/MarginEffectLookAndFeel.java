@@ -50,7 +50,7 @@ public class MarginEffectLookAndFeel extends LayoutLookAndFeel
     public void setMarginStyle(MarginStyle marginStyle)
     {
         // The new margin first inherits from the current one, so the argument must not be null.
-        marginStyle.inheritFrom(this.marginStyle);
+        marginStyle.copyFrom(this.marginStyle);
         this.marginStyle = marginStyle;
 
         if(marginStyle != null){

@@ -15,7 +15,7 @@ public class MediumTextLookAndFeel extends TextSizedLookAndFeel {
 		border.setEnabled(false);
 		text.setWordWrap(true);
 		
-		font.setSize(9f);
+		font.setFontSize(9f);
 		
 		// Called last, so the disabled state wins over anything set earlier in the constructor
 		// chain.

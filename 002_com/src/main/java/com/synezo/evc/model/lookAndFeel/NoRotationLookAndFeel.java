@@ -52,7 +52,7 @@ public class NoRotationLookAndFeel extends TextLookAndFeel {
 		lf.setPositioningStyle(getPositioningStyle().copy());
 		lf.setTransparencyStyle(getTransparencyStyle().copy());
 		lf.setPaddingStyle(getPaddingStyle().copyFor(lf));
-		lf.getTextFontHolder().setFonts(getTextFontHolder().getFonts());
+		lf.getTextFontHolder().copyFrom(getTextFontHolder(), lf);
 		lf.setBlendingStyle(getBlendingStyle().copy());
 		
 

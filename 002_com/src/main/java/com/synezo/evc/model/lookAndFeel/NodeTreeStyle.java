@@ -28,7 +28,7 @@ public class NodeTreeStyle extends NoRotationLookAndFeel {
 		this.transparency2 = new TransparencyStyle(this);
 		// Tree node defaults: font size 9, height 15, no resize, and a width that follows the
 		// content.
-		font2.setSize(9f);
+		font2.setFontSize(9f);
 		dimensionStyle.setHeight(15d);
 		dimensionStyle.setResizeProperties(DimensionStyle.ResizeProperties.NONE);
 		dimensionStyle.setAutoWidth(true);
@@ -68,7 +68,7 @@ public class NodeTreeStyle extends NoRotationLookAndFeel {
 	public void setBorderStyle(BorderStyle border) {
 		// inheritFrom is passed the border about to be replaced, so it has to run before the field
 		// is reassigned.
-		border.inheritFrom(getBorderStyle());
+		border.copyFrom(getBorderStyle());
 		this.border2 = border;
 		if (border != null) {
 			this.border2.setOwner(this);
@@ -137,13 +137,13 @@ public class NodeTreeStyle extends NoRotationLookAndFeel {
 		NodeTreeStyle result = new NodeTreeStyle();
 
 		result.setBackgroundStyle(this.getBackgroundStyle().copy());
-		result.setBorderStyle(this.getBorderStyle().copy(result));
+		result.setBorderStyle(this.getBorderStyle().copyFor(result));
 		result.setDimensionStyle(this.getDimensionStyle().copy());
 		result.setPositioningStyle(this.getPositioningStyle().copy());
 		result.setFontStyle(this.getFontStyle().copy());
 		result.setTextStyle(this.getTextStyle().copy());
 		result.setTransparencyStyle(this.getTransparencyStyle().copy());
-		result.getTextFontHolder().setContent(this.getTextFontHolder().copyContent());
+		result.getTextFontHolder().copyFrom(this.getTextFontHolder(), result);
 		result.setBlendingStyle(this.getBlendingStyle().copy());
 		
 		return result;

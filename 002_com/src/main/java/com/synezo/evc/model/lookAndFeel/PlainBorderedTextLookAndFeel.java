@@ -43,7 +43,7 @@ public class PlainBorderedTextLookAndFeel extends TextLookAndFeel {
         lf.setPaddingStyle(getPaddingStyle().copyFor(lf));
         lf.setRotationStyle(getRotationStyle().copy());
         // Only the fonts are set. The target keeps its own font holder.
-        lf.getTextFontHolder().setFonts(getTextFontHolder().getFonts());
+        lf.getTextFontHolder().copyFrom(getTextFontHolder(), lf);
         lf.setBlendingStyle(getBlendingStyle().copy());
         lf.setEffectStyle(getEffectStyle().copy());
 

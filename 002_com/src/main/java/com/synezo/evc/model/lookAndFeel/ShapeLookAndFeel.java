@@ -150,7 +150,7 @@ public class ShapeLookAndFeel extends ElementLookAndFeel {
 
 		// Only the border copy receives the new owner directly. The rest are reattached by their
 		// setters.
-		style.setBorderStyle(this.getBorderStyle().copy(style));
+		style.setBorderStyle(this.getBorderStyle().copyFor(style));
         style.setDimensionStyle(this.dimensionStyle.copy());
         style.setPositioningStyle(this.positioningStyle.copy());
 		style.setTransparencyStyle(this.getTransparencyStyle().copy());

@@ -12,7 +12,7 @@ public class SizedLookAndFeel2 extends TextLookAndFeel {
 		// defaults are 225 wide by 20 high with font size 10.
 		dimensionStyle.setWidth(225d);
 		dimensionStyle.setHeight(20d);
-		font.setSize(10f);
+		font.setFontSize(10f);
 
 		// The background is shown and marked inherited, and the border is locked.
 		background.setVisible(true);
@@ -36,7 +36,7 @@ public class SizedLookAndFeel2 extends TextLookAndFeel {
 		lf.setFontStyle(getFontStyle().copy());
 		lf.setPaddingStyle(getPaddingStyle().copyFor(lf));
 		lf.setRotationStyle(getRotationStyle().copy());
-		lf.getTextFontHolder().setFonts(getTextFontHolder().getFonts());
+		lf.getTextFontHolder().copyFrom(getTextFontHolder(), lf);
 		lf.setBlendingStyle(getBlendingStyle().copy());
 
 		return lf;

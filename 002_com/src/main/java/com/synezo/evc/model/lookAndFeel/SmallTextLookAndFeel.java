@@ -13,7 +13,7 @@ public class SmallTextLookAndFeel extends TextSizedLookAndFeel {
 		text.setVerticalAlignment(2);
 		text.setHorizontalAlignment(2);
 		text.setWordWrap(true);
-		font.setSize(8.25f);
+		font.setFontSize(8.25f);
 		
 		// Called last, so the disabled state wins over anything set earlier in the constructor
 		// chain.

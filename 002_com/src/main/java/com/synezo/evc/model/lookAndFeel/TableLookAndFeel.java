@@ -239,7 +239,7 @@ public class TableLookAndFeel extends ElementLookAndFeel {
 		// margin.
 		TableLookAndFeel estiloTres = new TableLookAndFeel();
 		estiloTres.setBackgroundStyle((BackgroundStyle) getBackgroundStyle().copyBackground());
-		estiloTres.setBorderStyle((BorderStyle) getBorderStyle().copyBorder(estiloTres));
+		estiloTres.setBorderStyle((BorderStyle) getBorderStyle().copyFor(estiloTres));
 		estiloTres.setMarginStyle((MarginStyle)getMarginStyle().attachTo(estiloTres));
 		estiloTres.setDimensionStyle((DimensionStyle) getDimensionStyle().copyDimension());
 		estiloTres.setTableStyle((TableStyle) getTableStyle().copyTable());

@@ -268,14 +268,14 @@ public class TextLookAndFeel extends ElementLookAndFeel {
 		// are given the new set. Custom properties are duplicated and then assigned, not shared.
 		TextLookAndFeel estiloUno = new TextLookAndFeel();
 		estiloUno.setBackgroundStyle((BackgroundStyle) getBackgroundStyle().copyBackground());
-		estiloUno.setBorderStyle((BorderStyle) getBorderStyle().copyBorder(estiloUno));
+		estiloUno.setBorderStyle((BorderStyle) getBorderStyle().copyFor(estiloUno));
 		estiloUno.setMarginStyle((MarginStyle)getMarginStyle().attachTo(estiloUno));
 		estiloUno.setDimensionStyle((DimensionStyle) getDimensionStyle().copyDimension());
 		estiloUno.setFontStyle((FontStyle) getFontStyle().copy());
 		estiloUno.setTextStyle((TextStyle) getTextStyle().copyText());
 		estiloUno.setPositioningStyle((PositioningStyle) getPositioningStyle().copyPositioning());
 		estiloUno.setTransparencyStyle((TransparencyStyle) getTransparencyStyle().copyTransparency());
-		estiloUno.setPaddingStyle((PaddingStyle) getPaddingStyle().copyPadding(estiloUno));
+		estiloUno.setPaddingStyle((PaddingStyle) getPaddingStyle().copyFor(estiloUno));
 		estiloUno.setRotationStyle((RotationStyle) getRotationStyle().copyRotation());
 		estiloUno.setBlendingStyle( getBlendingStyle().copy());
 		estiloUno.setEffectStyle( (EffectStyle) getEffectStyle().copy());

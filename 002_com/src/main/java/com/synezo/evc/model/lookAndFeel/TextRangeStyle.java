@@ -77,7 +77,7 @@ public class TextRangeStyle extends ElementLookAndFeel {
 		
 		result.setFontStyle(this.getFontStyle().copy());
 		result.setTextStyle(this.getTextStyle().copy());
-		result.getTextFontHolder().setContent(this.getTextFontHolder().copyContent());
+		result.getTextFontHolder().copyFrom(this.getTextFontHolder(), result);
 		
 		return result;
 	}

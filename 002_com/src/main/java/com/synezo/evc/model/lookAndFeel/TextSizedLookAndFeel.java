@@ -35,7 +35,7 @@ public class TextSizedLookAndFeel extends TextLookAndFeel {
 		lf.setTransparencyStyle(getTransparencyStyle().copy());
 		lf.setPaddingStyle(getPaddingStyle().copyFor(lf));
 		lf.setRotationStyle(getRotationStyle().copy());
-		lf.getTextFontHolder().setFonts(getTextFontHolder().getFonts());
+		lf.getTextFontHolder().copyFrom(getTextFontHolder(), lf);
 		lf.setBlendingStyle(getBlendingStyle().copy());
 		lf.setEffectStyle(getEffectStyle().copy());
 		

@@ -23,6 +23,7 @@ public class TextStyle extends CssStyle {
     private int lineHeight = 0;
     private double letterSpacing = 0.0;
     private TextTransform textTransform = TextTransform.NONE;
+    private boolean wordWrap;
 
     public TextStyle() {
         super();
@@ -196,5 +197,25 @@ public class TextStyle extends CssStyle {
         List<Property<? extends Copyable>> res = new ArrayList<Property<? extends Copyable>>();
         res.add(color);
         return res;
+    }
+    public void setColor(EVCColor color) {
+        this.color.setValue(color);
+    }
+
+    /** Alignment constants of the looks, as Style maps them to "left", "center", "top", .... */
+    public void setHorizontalAlignment(int alignment) {
+        setTextAlign(Style.getHorizontalAlignmentAttribute(alignment).toString());
+    }
+
+    public void setVerticalAlignment(int alignment) {
+        setVerticalAlign(Style.getVerticalAlignmentAttribute(alignment).toString());
+    }
+
+    public boolean isWordWrap() {
+        return wordWrap;
+    }
+
+    public void setWordWrap(boolean wordWrap) {
+        this.wordWrap = wordWrap;
     }
 }

@@ -34,8 +34,8 @@ public class TriangleStyle extends TextLookAndFeel {
 		TriangleStyle result = new TriangleStyle();
 
 		result.setBackgroundStyle(this.getBackgroundStyle().copy());
-		result.setBorderStyle(this.getBorderStyle().copy(result));
-		result.setMarginStyle(this.getMarginStyle().copy(result));
+		result.setBorderStyle(this.getBorderStyle().copyFor(result));
+		result.setMarginStyle(this.getMarginStyle().copyFor(result));
 
 		result.setDimensionStyle(this.getDimensionStyle().copy());
 		result.setPositioningStyle(this.getPositioningStyle().copy());
@@ -43,10 +43,10 @@ public class TriangleStyle extends TextLookAndFeel {
 		result.setTransparencyStyle(this.getTransparencyStyle().copy());
 		result.setTextStyle(this.getTextStyle().copy());
 		result.setFontStyle(this.getFontStyle().copy());
-		result.setPaddingStyle(this.getPaddingStyle().copy(result));
+		result.setPaddingStyle(this.getPaddingStyle().copyFor(result));
 		
 		result.setRotationStyle(this.getRotationStyle().copy());
-		result.getTextFontHolder().setContent(this.getTextFontHolder().copyContent());
+		result.getTextFontHolder().copyFrom(this.getTextFontHolder(), result);
 		result.setBlendingStyle(this.getBlendingStyle().copy());
 		result.setEffectStyle(this.getEffectStyle().copy());
 

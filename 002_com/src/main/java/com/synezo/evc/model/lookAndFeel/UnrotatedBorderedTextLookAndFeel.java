@@ -33,7 +33,7 @@ public class UnrotatedBorderedTextLookAndFeel extends  PlainBorderedTextLookAndF
         lf.setTextStyle(getTextStyle().copy());
         lf.setFontStyle(getFontStyle().copy());
         lf.setPaddingStyle(getPaddingStyle().copyFor(lf));
-        lf.getTextFontHolder().setFonts(getTextFontHolder().getFonts());
+        lf.getTextFontHolder().copyFrom(getTextFontHolder(), lf);
         lf.setBlendingStyle(getBlendingStyle().copy());
 
         return lf;

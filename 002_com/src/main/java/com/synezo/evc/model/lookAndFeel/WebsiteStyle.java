@@ -39,7 +39,7 @@ public class WebsiteStyle extends ElementLookAndFeel {
 	public void setBorderStyle(BorderStyle border) {
 		// inheritFrom is passed the border about to be replaced, so it has to run before the field
 		// is reassigned.
-		border.inheritFrom(getBorderStyle());
+		border.copyFrom(getBorderStyle());
 		this.border = border;
 		if (border != null) {
 			this.border.setOwner(this);
@@ -56,10 +56,10 @@ public class WebsiteStyle extends ElementLookAndFeel {
 		// The border copy receives result.
 		WebsiteStyle result = new WebsiteStyle();
 		
-		result.setBorderStyle(this.getBorderStyle().copy(result));
+		result.setBorderStyle(this.getBorderStyle().copyFor(result));
 		result.setPositioningStyle(this.getPositioningStyle().copy());
 		result.setDimensionStyle(this.getDimensionStyle().copy());
-		result.getTextFontHolder().setContent(this.getTextFontHolder().copyContent());
+		result.getTextFontHolder().copyFrom(this.getTextFontHolder(), result);
 		result.setBlendingStyle(this.getBlendingStyle().copy());
 	
 		return result;

@@ -144,13 +144,13 @@ public class LnFAttributeForm extends LookNFeel
         LnFAttributeForm clone = new LnFAttributeForm();
 
         clone.setBackgroundStyle(this.getBackgroundStyle().getClone());
-        clone.setBorderStyle(this.getBorderStyle().getClone(clone));
+        clone.setBorderStyle(this.getBorderStyle().copyFor(clone));
         clone.setDimensionStyle(this.getDimensionStyle().getClone());
         clone.setFontStyle(this.getFontStyle().getClone());
         clone.setPositioningStyle(this.getPositioningStyle().getClone());
         clone.setTextStyle(this.getTextStyle().getClone());
         clone.setTransparencyStyle(this.getTransparencyStyle().getClone());
-        clone.setPaddingStyle(this.getPaddingStyle().getClone(clone));
+        clone.setPaddingStyle(this.getPaddingStyle().copyFor(clone));
 
         return clone;
     }

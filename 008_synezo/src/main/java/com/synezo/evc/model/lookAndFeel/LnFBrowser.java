@@ -40,7 +40,7 @@ public class LnFBrowser extends LookNFeel
     public LookNFeel getClone()
     {
         LnFBrowser clone = new LnFBrowser();
-        clone.setBorderStyle(this.getBorderStyle().getClone(clone));
+        clone.setBorderStyle(this.getBorderStyle().copyFor(clone));
         clone.setPositioningStyle(this.getPositioningStyle().getClone());
         clone.setDimensionStyle(this.getDimensionStyle().getClone());
         return clone;

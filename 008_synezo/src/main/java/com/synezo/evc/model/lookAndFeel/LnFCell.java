@@ -102,7 +102,7 @@ public class LnFCell extends LookNFeel
         // setLayoutStyle binds it to the clone.
         LnFCell clone = new LnFCell();
         clone.setBackgroundStyle(this.getBackgroundStyle().getClone());
-        clone.setBorderStyle(this.getBorderStyle().getClone(clone));
+        clone.setBorderStyle(this.getBorderStyle().copyFor(clone));
         clone.setDimensionStyle(this.getDimensionStyle().getClone());
         clone.setPositioningStyle(this.getPositioningStyle().getClone());
         clone.setTransparencyStyle(this.getTransparencyStyle().getClone());

@@ -84,7 +84,7 @@ public class LnFEllipse extends LookNFeel
         // border is cloned straight onto the clone.
         LnFEllipse clone = new LnFEllipse();
         clone.setBackgroundStyle(this.getBackgroundStyle().getClone());
-        clone.setBorderStyle(this.getBorderStyle().getClone(clone));
+        clone.setBorderStyle(this.getBorderStyle().copyFor(clone));
         clone.setDimensionStyle(this.getDimensionStyle().getClone());
         clone.setPositioningStyle(this.getPositioningStyle().getClone());
         clone.setTransparencyStyle(this.getTransparencyStyle().getClone());

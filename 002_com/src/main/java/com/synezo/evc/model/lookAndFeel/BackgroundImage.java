@@ -58,7 +58,7 @@ public class BackgroundImage extends AbstractStyleValue {
     }
 
     public BackgroundImage(ImageFile imageRef, BackgroundImageType type) {
-        this.imageRef.set(imageRef);
+        this.imageRef.setValue(imageRef);
         this.type = type;
         this.value = 0;
     }
@@ -68,7 +68,7 @@ public class BackgroundImage extends AbstractStyleValue {
     }
 
     public void setImage(ImageFile imageRef) {
-        this.imageRef.set(imageRef);
+        this.imageRef.setValue(imageRef);
     }
 
     /**

@@ -12,8 +12,8 @@ public class BasicStyleSet extends ElementLookAndFeel {
     public ElementLookAndFeel copy() {
         BasicStyleSet styleSet = new BasicStyleSet();
 
-        styleSet.setDimensionStyle(getDimensionStyle().copyDimensionStyle());
-        styleSet.setPositioningStyle(getPositioningStyle().copyPositioningStyle());
+        styleSet.setDimensionStyle(getDimensionStyle().copy());
+        styleSet.setPositioningStyle(getPositioningStyle().copy());
 
         // The copy's positioning style is always inactive, whatever the state of the source.
         styleSet.getPositioningStyle().setActive(false);

@@ -106,9 +106,9 @@ public class ComplexStyleSet extends ElementLookAndFeel {
 		styleSet.setBackgroundStyle(getBackgroundStyle().copy());
 		styleSet.setBorderStyle(getBorderStyle().copyFor(styleSet));
 		styleSet.setMarginStyle(getMarginStyle().attachTo(styleSet));
-		styleSet.setDimensionStyle(getDimensionStyle().copyDimensionStyle());
-		styleSet.setPositioningStyle(getPositioningStyle().copyPositioningStyle());
-		styleSet.setTransparencyStyle(getTransparencyStyle().copyTransparencyStyle());
+		styleSet.setDimensionStyle(getDimensionStyle().copy());
+		styleSet.setPositioningStyle(getPositioningStyle().copy());
+		styleSet.setTransparencyStyle(getTransparencyStyle().copy());
 		styleSet.setBlendingStyle(getBlendingStyle().copy());
 		
 		return styleSet;

@@ -9,10 +9,10 @@ public class DefaultStyleSet extends StyleSet {
 		// Margin is rebuilt with attachTo against the new set. The other styles use their copy
 		// methods, and each setter re-owns the result to the new set.
 		styleSet.setMarginStyle(getMarginStyle().attachTo(styleSet));
-		styleSet.setDimensionStyle(getDimensionStyle().copyDimensionStyle());
-		styleSet.setPositioningStyle(getPositioningStyle().copyPositioningStyle());
-		styleSet.setTransparencyStyle(getTransparencyStyle().copyTransparencyStyle());
-		styleSet.setRotationStyle(getRotationStyle().copyRotationStyle());
+		styleSet.setDimensionStyle(getDimensionStyle().copy());
+		styleSet.setPositioningStyle(getPositioningStyle().copy());
+		styleSet.setTransparencyStyle(getTransparencyStyle().copy());
+		styleSet.setRotationStyle(getRotationStyle().copy());
 		styleSet.setBlendingStyle(getBlendingStyle().copy());
 		styleSet.setEffectStyle(getEffectStyle().copy());
 		

@@ -42,7 +42,7 @@ public class DefaultTextLookAndFeel extends TextLookAndFeel {
 		estiloDos.setMarginStyle((MarginStyle) this.getMarginStyle().attachTo(estiloDos));
 		estiloDos.setDimensionStyle((DimensionStyle) this.getDimensionStyle().copyDimension());
 		estiloDos.setFontStyle((FontStyle) this.getFontStyle().copy());
-		estiloDos.setTextStyle((TextStyle) this.getTextStyle().copyText());
+		estiloDos.setTextStyle((TextStyle) this.getTextStyle().copy());
 		estiloDos.setPositioningStyle((PositioningStyle) this.getPositioningStyle().copyPositioning());
 		estiloDos.setTransparencyStyle((TransparencyStyle) this.getTransparencyStyle().copyTransparency());
 		estiloDos.setPaddingStyle((PaddingStyle) this.getPaddingStyle().copyFor(estiloDos));

@@ -229,7 +229,7 @@ public class EVCColor extends StyleValue {
     }
 
     @Override
-    public Copyable copy() {
+    public EVCColor copy() {
         return copy4();
     }
 

@@ -134,7 +134,7 @@ public abstract class ElementLookAndFeel
      */
     public Point getPositioningLayout()
     {
-        return positioningStyle.getPosition();
+        return positioningStyle.getLocation();
     }
 
     /**

@@ -17,7 +17,7 @@ public class ExtendedTableLookAndFeel extends TableLookAndFeel {
 		estilo.setBorderStyle((BorderStyle) getBorderStyle().copyFor(estilo));
 		estilo.setMarginStyle((MarginStyle)getMarginStyle().attachTo(estilo));
 		estilo.setDimensionStyle((DimensionStyle) getDimensionStyle().copyDimension());
-		estilo.setTableStyle((TableStyle) getTableStyle().copyTable());
+		estilo.setTableStyle((TableStyle) getTableStyle().copy());
 		estilo.setPositioningStyle((PositioningStyle) getPositioningStyle().copyPositioning());
 		estilo.setTransparencyStyle((TransparencyStyle) getTransparencyStyle().copyTransparency());
 		estilo.setRotationStyle((RotationStyle) getRotationStyle().copyRotation());

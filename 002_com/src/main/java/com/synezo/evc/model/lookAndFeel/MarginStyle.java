@@ -118,7 +118,7 @@ public class MarginStyle extends CssStyle {
     public MarginStyle copyFor(ElementLookAndFeel owner) {
         // The owner's dimension style is read before the new style attaches to it and is set back
         // afterwards, so the owner ends up with the dimension style it had before the copy.
-        DimensionStyle accesor = owner.getStyles().getDimensionStyle();
+        DimensionStyle accesor = owner.getDimensionStyle();
         MarginStyle cssStyle = new MarginStyle(owner);
         cssStyle.setLeft(getLeft());
         cssStyle.setTop(getTop());

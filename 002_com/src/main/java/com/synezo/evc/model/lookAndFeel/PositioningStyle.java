@@ -1,6 +1,7 @@
 package com.synezo.evc.model.lookAndFeel;
 
 import com.synezo.evc.model.Pins;
+import com.synezo.evc.model.Point;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -194,6 +195,11 @@ public class PositioningStyle extends CssStyle {
 
     public void setY(double y) {
         setTop(y);
+    }
+
+    /** Left and top as a point. */
+    public Point getLocation() {
+        return new Point(left, top);
     }
 
     /** A copy with the same values (its own pins) and the same owner. */

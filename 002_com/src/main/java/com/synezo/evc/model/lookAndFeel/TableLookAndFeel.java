@@ -242,7 +242,7 @@ public class TableLookAndFeel extends ElementLookAndFeel {
 		estiloTres.setBorderStyle((BorderStyle) getBorderStyle().copyFor(estiloTres));
 		estiloTres.setMarginStyle((MarginStyle)getMarginStyle().attachTo(estiloTres));
 		estiloTres.setDimensionStyle((DimensionStyle) getDimensionStyle().copyDimension());
-		estiloTres.setTableStyle((TableStyle) getTableStyle().copyTable());
+		estiloTres.setTableStyle((TableStyle) getTableStyle().copy());
 		estiloTres.setPositioningStyle((PositioningStyle) getPositioningStyle().copyPositioning());
 		estiloTres.setTransparencyStyle((TransparencyStyle) getTransparencyStyle().copyTransparency());
 		estiloTres.setRotationStyle((RotationStyle) getRotationStyle().copyRotation());

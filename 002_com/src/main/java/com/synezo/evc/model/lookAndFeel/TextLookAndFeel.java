@@ -272,7 +272,7 @@ public class TextLookAndFeel extends ElementLookAndFeel {
 		estiloUno.setMarginStyle((MarginStyle)getMarginStyle().attachTo(estiloUno));
 		estiloUno.setDimensionStyle((DimensionStyle) getDimensionStyle().copyDimension());
 		estiloUno.setFontStyle((FontStyle) getFontStyle().copy());
-		estiloUno.setTextStyle((TextStyle) getTextStyle().copyText());
+		estiloUno.setTextStyle((TextStyle) getTextStyle().copy());
 		estiloUno.setPositioningStyle((PositioningStyle) getPositioningStyle().copyPositioning());
 		estiloUno.setTransparencyStyle((TransparencyStyle) getTransparencyStyle().copyTransparency());
 		estiloUno.setPaddingStyle((PaddingStyle) getPaddingStyle().copyFor(estiloUno));

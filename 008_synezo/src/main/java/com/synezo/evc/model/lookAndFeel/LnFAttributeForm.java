@@ -146,9 +146,9 @@ public class LnFAttributeForm extends LookNFeel
         clone.setBackgroundStyle(this.getBackgroundStyle().getClone());
         clone.setBorderStyle(this.getBorderStyle().copyFor(clone));
         clone.setDimensionStyle(this.getDimensionStyle().getClone());
-        clone.setFontStyle(this.getFontStyle().getClone());
+        clone.setFontStyle(this.getFontStyle().copy());
         clone.setPositioningStyle(this.getPositioningStyle().getClone());
-        clone.setTextStyle(this.getTextStyle().getClone());
+        clone.setTextStyle(this.getTextStyle().copy());
         clone.setTransparencyStyle(this.getTransparencyStyle().getClone());
         clone.setPaddingStyle(this.getPaddingStyle().copyFor(clone));
 

@@ -62,7 +62,7 @@ public class RadialGradient extends Gradient {
 
         // Each stop's alpha is moved toward 100 by the gradient alpha. A stop alpha of 40 with a
         // gradient alpha of 50 gives 40 + 60 * 0.5 = 70, and the cast truncates any fraction.
-        double strength = (double)getAlpha()/100d;
+        double strength = (double)getValue()/100d;
         for (int i = 0; i < stops.size(); i++) {
             Gradient.ColorStop stop =  stops.get(i);
             EVCColor stopColor = stop.getColor().copy4();
@@ -131,7 +131,7 @@ public class RadialGradient extends Gradient {
         gradientString = gradientString.concat(factor_x*100 +"% " + factor_y*100  + "%");
         gradientString = gradientString.concat(" at " + getCenter().x*100 +"% " + getCenter().y*100 +"%, ");
 
-        double strength = (double)getAlpha()/100d;
+        double strength = (double)getValue()/100d;
         for (int i = 0; i < stops.size(); i++) {
             Gradient.ColorStop stop =  stops.get(i);
             EVCColor stopColor = stop.getColor().copy4();
@@ -165,7 +165,6 @@ public class RadialGradient extends Gradient {
         return false;
     }
 
-    @Override
     public RadialGradient copy5() {
         RadialGradient color = new RadialGradient();
         color.setStops(copyStops());
@@ -176,7 +175,7 @@ public class RadialGradient extends Gradient {
     }
 
     @Override
-    public Copyable copy() {
+    public RadialGradient copy() {
         return copy5();
     }
 }

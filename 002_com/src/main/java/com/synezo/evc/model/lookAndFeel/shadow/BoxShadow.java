@@ -30,7 +30,7 @@ public class BoxShadow extends AbstractShadow {
     public BoxShadow copy() {
         BoxShadow newShadow = new BoxShadow();
         // The color is carried over through its property object rather than by setColor.
-        newShadow.getColorProperty().copyFrom(this.getColorProperty());
+        newShadow.getColorProperty().copyFrom(this.getColorProperty(), newShadow);
         newShadow.setBlur(this.getBlur());
         newShadow.setDistance(this.getDistance());
         newShadow.setAngle(this.getAngleValue());

@@ -19,7 +19,7 @@ public class TextShadow extends AbstractShadow {
     public TextShadow copy() {
         TextShadow newShadow = new TextShadow();
         // The copy carries color, blur, distance and angle.
-        newShadow.getColorProperty().copyFrom(this.getColorProperty());
+        newShadow.getColorProperty().copyFrom(this.getColorProperty(), newShadow);
         newShadow.setBlur(this.getBlur());
         newShadow.setDistance(this.getDistance());
         newShadow.setAngle(this.getAngleValue());

@@ -1,0 +1,28 @@
+package com.synezo.evc.model.lookAndFeel;
+
+/**
+ * The look of a slice of a table: a sized layout look (background, border, dimension, position,
+ * transparency, layout, blending) of its own class, which StyleMapper names LnFSlice.
+ */
+public class SliceLookAndFeel extends SizedLookAndFeel
+{
+    public SliceLookAndFeel()
+    {
+        super();
+    }
+
+    /** A new look of the same class holding copies of this look's styles. */
+    @Override
+    public ElementLookAndFeel copy()
+    {
+        SliceLookAndFeel lookAndFeel = new SliceLookAndFeel();
+        lookAndFeel.setBackgroundStyle(getBackgroundStyle().copy());
+        lookAndFeel.setBorderStyle(getBorderStyle().copyFor(lookAndFeel));
+        lookAndFeel.setDimensionStyle(getDimensionStyle().copy());
+        lookAndFeel.setPositioningStyle(getPositioningStyle().copy());
+        lookAndFeel.setTransparencyStyle(getTransparencyStyle().copy());
+        lookAndFeel.setLayoutStyle(getLayoutStyle().copy());
+        lookAndFeel.setBlendingStyle(getBlendingStyle().copy());
+        return lookAndFeel;
+    }
+}

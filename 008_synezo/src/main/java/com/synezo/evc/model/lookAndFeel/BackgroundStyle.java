@@ -38,6 +38,14 @@ public class BackgroundStyle extends CssStyle{
 	private boolean canHaveBackground;
 	private boolean repeatX;
 	private boolean repeatY;
+	private FillRule fillRule = FillRule.NON_ZERO;
+	private boolean colorDisabled;
+	private boolean imageDisabled;
+
+	/** How a path's inside is found when it is filled (the SVG fill-rule). */
+	public enum FillRule {
+		NON_ZERO, EVEN_ODD
+	}
 	
 	public enum BackgroundProperties{
 		P_BACKGROUND_TYPE("_type_background_style_property"),
@@ -153,6 +161,11 @@ public class BackgroundStyle extends CssStyle{
 		clone.setCanHaveColor(this.canHaveColor());
 		clone.setCanHaveImage(this.canHaveImage());
 		clone.setCanRepeatImage(this.canRepeatImage());
+		clone.repeatX = repeatX;
+		clone.repeatY = repeatY;
+		clone.fillRule = fillRule;
+		clone.colorDisabled = colorDisabled;
+		clone.imageDisabled = imageDisabled;
 		return clone;
 	}
 	
@@ -447,5 +460,66 @@ public class BackgroundStyle extends CssStyle{
 
 	public void setRepeatY(boolean repeatY) {
 		this.repeatY = repeatY;
+	}
+	/** The paint of the type: the color, the gradient, or null when transparent. */
+	public StyleValue getFill() {
+		if(isBackgroundType(COLOR)) {
+			return backgroundColor;
+		} else if(isBackgroundType(GRADIENT)) {
+			return backgroundGradient;
+		}
+		return null;
+	}
+
+	public StyleValue getFillValue() {
+		return getFill();
+	}
+
+	public boolean hasFill() {
+		return !isBackgroundType(TRANSPARENT);
+	}
+
+	public boolean isNone() {
+		return isBackgroundType(TRANSPARENT);
+	}
+
+	public boolean isTransparent() {
+		return isBackgroundType(TRANSPARENT);
+	}
+
+	public void setTransparent(boolean transparent) {
+		setFilled(!transparent);
+	}
+
+	public boolean isColorFill() {
+		return isBackgroundType(COLOR);
+	}
+
+	public boolean isGradient() {
+		return isBackgroundType(GRADIENT);
+	}
+
+	public FillRule getFillRule() {
+		return fillRule;
+	}
+
+	public void setFillRule(FillRule fillRule) {
+		this.fillRule = fillRule;
+	}
+
+	public boolean isColorDisabled() {
+		return colorDisabled;
+	}
+
+	public void setDisabledColor(boolean colorDisabled) {
+		this.colorDisabled = colorDisabled;
+	}
+
+	public boolean isImageDisabled() {
+		return imageDisabled;
+	}
+
+	public void setDisabledImage(boolean imageDisabled) {
+		this.imageDisabled = imageDisabled;
 	}
 }

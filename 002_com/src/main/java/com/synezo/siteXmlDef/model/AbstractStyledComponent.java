@@ -356,6 +356,10 @@ public abstract class AbstractStyledComponent extends ManagedLookElement impleme
         setPositionValues(x, y);
     }
 
+    public void setLocation(double x, double y) {
+        setPositionValues(x, y);
+    }
+
     /**
      * A subclass reporting a fixed size forces the write even when the values are equal.
      */

@@ -1289,4 +1289,25 @@ public abstract class CanvasComponentModel extends AbstractStyledComponent imple
         }
         return val;
     }
+    /** The instances that use this component as their master. */
+    private transient List<CanvasComponentModel> instances = new ArrayList<CanvasComponentModel>();
+
+    public List<CanvasComponentModel> getInstances() {
+        return instances;
+    }
+
+    public void addInstance(CanvasComponentModel instance) {
+        if (!instances.contains(instance)) {
+            instances.add(instance);
+        }
+    }
+
+    public void removeInstance(CanvasComponentModel instance) {
+        instances.remove(instance);
+    }
+
+    /** A component with an interactions group can serve as a master of instances. */
+    public boolean isMasterable() {
+        return hasInteractions();
+    }
 }

@@ -38,6 +38,8 @@ public class BorderStyle extends CssStyle {
 
     private boolean uniform = true;
 
+    private boolean inherited;
+
     public BorderStyle() {
         super();
     }
@@ -514,5 +516,93 @@ public class BorderStyle extends CssStyle {
     /** Every side's style from a border style constant (1 solid, 2 dotted, 3 dashed, other none). */
     public void setStyle(int style) {
         setStyle(Style.getBorderStyleAttribute(style));
+    }
+    public void setBorderEnabled(boolean enabled) {
+        setEnabled(enabled);
+    }
+
+    public boolean isTopHidden() {
+        return isTopDisabled();
+    }
+
+    public boolean isLeftHidden() {
+        return isLeftDisabled();
+    }
+
+    public boolean isRightHidden() {
+        return isRightDisabled();
+    }
+
+    public boolean isBottomHidden() {
+        return isBottomDisabled();
+    }
+
+    /** The width a side shows: its width, or 0 while it is disabled. */
+    public double getSeenTopWidth() {
+        return isTopDisabled() ? 0.0 : getTopWidth();
+    }
+
+    public double getSeenLeftWidth() {
+        return isLeftDisabled() ? 0.0 : getLeftWidth();
+    }
+
+    public double getSeenRightWidth() {
+        return isRightDisabled() ? 0.0 : getRightWidth();
+    }
+
+    public double getSeenBottomWidth() {
+        return isBottomDisabled() ? 0.0 : getBottomWidth();
+    }
+
+    public Double getStrokeWidth() {
+        return getWidth();
+    }
+
+    /** The corner radius of a uniformly rounded border (the top left one). */
+    public double getRadius() {
+        return getTopLeftRadius();
+    }
+
+    public boolean isRounded() {
+        return hasRadius();
+    }
+
+    /** Each side's style as a border style constant (1 solid, 2 dotted, 3 dashed, 0 none). */
+    public int getTopType() {
+        return typeOf(getTopStyle());
+    }
+
+    public int getLeftType() {
+        return typeOf(getLeftStyle());
+    }
+
+    public int getRightType() {
+        return typeOf(getRightStyle());
+    }
+
+    public int getBottomType() {
+        return typeOf(getBottomStyle());
+    }
+
+    public int getBorderType() {
+        return getTopType();
+    }
+
+    private static int typeOf(String style) {
+        for (int type = 1; type <= 3; type++) {
+            if (Style.getBorderStyleAttribute(type).equals(style)) {
+                return type;
+            }
+        }
+        return 0;
+    }
+
+    /** An inherited border takes its outline from the shape; its own widths are not drawn. */
+    public boolean isOutlineInherited() {
+        return inherited;
+    }
+
+    public void setInherited(boolean inherited) {
+        this.inherited = inherited;
     }
 }

@@ -164,4 +164,13 @@ public class Size implements Serializable {
         return this;
     }
 
+    /**
+     * A size from the project's integer dimension (canvas and default sizes).
+     *
+     * @param dimension The dimension to convert to size
+     */
+    public Size(EVCDimension dimension) {
+        width = dimension.width;
+        height = dimension.height;
+    }
 }

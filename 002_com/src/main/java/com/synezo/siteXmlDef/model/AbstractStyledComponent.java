@@ -145,7 +145,7 @@ public abstract class AbstractStyledComponent extends ManagedLookElement impleme
         ElementLookAndFeel lnf = getStyle();
         boolean huge = false;
         if (lnf != null) {
-            if ((lnf.getPinLayout().isEnabled())) {
+            if ((lnf.getPinLayout().isPinned())) {
                 huge = true;
             }
         }
@@ -181,7 +181,7 @@ public abstract class AbstractStyledComponent extends ManagedLookElement impleme
                 }
             }
         } else {
-            outcome = EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject().getCanvasSize();
+            outcome = new Size(EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject().getCanvasSize());
         }
         return outcome;
     }
@@ -201,7 +201,7 @@ public abstract class AbstractStyledComponent extends ManagedLookElement impleme
                 Size ptnSize = getParentSize();
                 Size anchorSize = getAnchor();
                 if (pinLayout.isPinnedHorizontally()) {
-                    PositioningStyle.PinType hType = pinLayout.getPinning().horizontal;
+                    PositioningStyle.PinType hType = pinLayout.getPinning().horizontalPin;
                     // With CENTER, x is an offset from the parent's centre. Parent 400, anchor
                     // 100, x 20 gives 200 + 20 - 50 = 170.
                     if (hType.equals(PositioningStyle.PinType.CENTER)) {
@@ -214,7 +214,7 @@ public abstract class AbstractStyledComponent extends ManagedLookElement impleme
                     }
                 }
                 if (pinLayout.isPinnedVertically()) {
-                    PositioningStyle.PinType vType = pinLayout.getPinning().vertical;
+                    PositioningStyle.PinType vType = pinLayout.getPinning().verticalPin;
                     // Vertical pinning uses the same rules as horizontal pinning, applied to y and
                     // heights.
                     if (vType.equals(PositioningStyle.PinType.CENTER)) {
@@ -442,7 +442,7 @@ public abstract class AbstractStyledComponent extends ManagedLookElement impleme
             // A null or empty context applies the whole style. Otherwise only the listed
             // properties are applied.
             if ((context == null) || (context.isEmpty())) {
-                toApply.applyFrom(style);
+                toApply.mergeFrom(style);
             } else {
                 toApply.applyFrom(style, context);
             }

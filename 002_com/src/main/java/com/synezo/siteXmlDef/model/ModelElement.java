@@ -94,6 +94,10 @@ public abstract class ModelElement implements PropertyListener, IModelComponent 
 		listeners.fireChange(property,oldValue,newValue,details);
 	}
 
+	public void firePropertyChange(String property, Object oldValue, Object newValue){
+		notifyChangeDetails(property, oldValue, newValue, null);
+	}
+
 	
 	/**
 	 * The default has no children and returns the shared immutable empty list, which callers must

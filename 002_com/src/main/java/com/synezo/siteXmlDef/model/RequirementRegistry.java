@@ -60,7 +60,7 @@ public class RequirementRegistry implements ModelStore {
 		// Children count only when the owner itself is deleted, and then only deleted children; a
 		// child entry replaces an own entry with the same code.
 		if(getOwner() instanceof ChildCollector && getOwner().isDeleted2()){
-			Set<? extends CanvasComponentModel> children=((ChildCollector)getOwner()).getSiteComponentsDeep(onlyActive);
+			List<? extends CanvasComponentModel> children=((ChildCollector)getOwner()).getSiteComponentsDeep(onlyActive);
 			for(CanvasComponentModel ccm:children){
 				if(ccm.isDeleted2()){
 					Hashtable<String, Requirement> childReq=ccm.getRequirements().getOwnRequirements();
@@ -90,7 +90,7 @@ public class RequirementRegistry implements ModelStore {
 			
 			// Unlike collectRequirements, children here come from getDefaultSiteComponents, not
 			// the deep set.
-			Set<? extends CanvasComponentModel> children=((ChildCollector)getOwner()).getDefaultSiteComponents();
+			List<? extends CanvasComponentModel> children=((ChildCollector)getOwner()).getDefaultSiteComponents();
 			for(CanvasComponentModel ccm:children){
 				if(ccm.isDeleted2()){//evaluate if child removed
 					ModelStore reqsChild = ccm.getRequirements();
@@ -181,7 +181,7 @@ public class RequirementRegistry implements ModelStore {
 		// Shallow copy, so dropping deleted comments below leaves the stored table untouched.
 		Hashtable<String, Comment> clonedC = (Hashtable<String, Comment>) comments.clone();
 		if(getOwner() instanceof ChildCollector && getOwner().isDeleted2()){
-			Set<? extends CanvasComponentModel> children=((ChildCollector)getOwner()).getSiteComponentsDeep(onlyActive);
+			List<? extends CanvasComponentModel> children=((ChildCollector)getOwner()).getSiteComponentsDeep(onlyActive);
 			for(CanvasComponentModel ccm:children){
 				if(ccm.isDeleted2()){
 					Hashtable<String, Comment> childComments=ccm.getRequirements().getOwnComments();

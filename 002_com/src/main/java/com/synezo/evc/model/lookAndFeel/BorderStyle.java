@@ -1,5 +1,7 @@
 package com.synezo.evc.model.lookAndFeel;
 
+import com.synezo.evc.model.Size;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -604,5 +606,10 @@ public class BorderStyle extends CssStyle {
 
     public void setInherited(boolean inherited) {
         this.inherited = inherited;
+    }
+    /** The shown widths: left plus right, top plus bottom. */
+    @Override
+    public Size getSpacingSize() {
+        return new Size(getSeenLeftWidth() + getSeenRightWidth(), getSeenTopWidth() + getSeenBottomWidth());
     }
 }

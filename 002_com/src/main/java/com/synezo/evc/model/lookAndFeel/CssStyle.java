@@ -163,6 +163,14 @@ public abstract class CssStyle {
     }
 
     /**
+     * The room the style takes around the content: left plus right as width, top plus bottom as
+     * height. Styles that take no room return a new zero size.
+     */
+    public Size getSpacingSize() {
+        return new Size(0.0, 0.0);
+    }
+
+    /**
      * True when any value reference is bound; styles with no references always report false.
      */
     public boolean hasBoundValues() {

@@ -305,4 +305,8 @@ public class MarginStyle extends CssStyle {
             return false;
         }
     }
+    @Override
+    public Size getSpacingSize() {
+        return new Size(left + right, top + bottom);
+    }
 }

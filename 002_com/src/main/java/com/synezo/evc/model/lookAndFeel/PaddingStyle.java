@@ -1,5 +1,7 @@
 package com.synezo.evc.model.lookAndFeel;
 
+import com.synezo.evc.model.Size;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,5 +158,9 @@ public class PaddingStyle extends CssStyle {
     @Override
     public List<Property<? extends Copyable>> getValueReferences() {
         return new ArrayList<Property<? extends Copyable>>();
+    }
+    @Override
+    public Size getSpacingSize() {
+        return new Size(getLeft() + getRight(), getTop() + getBottom());
     }
 }

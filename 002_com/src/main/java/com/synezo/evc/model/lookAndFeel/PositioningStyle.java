@@ -35,6 +35,7 @@ public class PositioningStyle extends CssStyle {
     private boolean lockLeft = false;
     private boolean lockTop = false;
     private boolean alignmentEnabled = true;
+    private boolean pinsEnabled = true;
 
     public PositioningStyle() {
         super();
@@ -197,6 +198,33 @@ public class PositioningStyle extends CssStyle {
         setTop(y);
     }
 
+    public Pins getPinning() {
+        return pins;
+    }
+
+    public boolean isPinnedHorizontally() {
+        return pins.horizontalPin != PinType.NONE;
+    }
+
+    public boolean isPinnedVertically() {
+        return pins.verticalPin != PinType.NONE;
+    }
+
+    /** Whether the element may be pinned at all (a rotated one may not). */
+    public boolean isPinsEnabled() {
+        return pinsEnabled;
+    }
+
+    public void setPinsEnabled(boolean pinsEnabled) {
+        this.pinsEnabled = pinsEnabled;
+    }
+
+    /** A movable element has neither coordinate locked. */
+    public void setMovable(boolean movable) {
+        setLockLeft(!movable);
+        setLockTop(!movable);
+    }
+
     /** Left and top as a point. */
     public Point getLocation() {
         return new Point(left, top);
@@ -212,6 +240,7 @@ public class PositioningStyle extends CssStyle {
         copy.lockLeft = lockLeft;
         copy.lockTop = lockTop;
         copy.alignmentEnabled = alignmentEnabled;
+        copy.pinsEnabled = pinsEnabled;
         return copy;
     }
 

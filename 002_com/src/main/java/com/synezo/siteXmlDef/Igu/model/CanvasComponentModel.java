@@ -811,7 +811,7 @@ public abstract class CanvasComponentModel extends AbstractStyledComponent imple
         if(parentContentSize == null && isPercentageBased()){
             CanvasComponentModel parent = getParentComponent();
             if(parent == null){
-                parentContentSize = EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject().getDefaultSize();
+                parentContentSize = new Size(EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject().getDefaultSize());
             }else{
                 Size parentOffSet = parent.getCssSize();
                 parentContentSize = parent.computeDimension(null, null).subtract(parentOffSet);
@@ -854,7 +854,7 @@ public abstract class CanvasComponentModel extends AbstractStyledComponent imple
                 || parentDimension.getHeightType().equals(DimensionStyle.DimensionType.PERCENTAGE))){
             CanvasComponentModel parent = getParentComponent();
             if(parent == null){
-                parentContentSize = EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject().getDefaultSize();
+                parentContentSize = new Size(EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject().getDefaultSize());
             }else{
                 Size parentOffSet = parent.getCssSize();
                 parentContentSize = parent.computeDimension(null, null).subtract(parentOffSet);
@@ -890,7 +890,7 @@ public abstract class CanvasComponentModel extends AbstractStyledComponent imple
         if(parentContent == null){
             CanvasComponentModel parent = getParentComponent();
             if(parent == null){
-                parentContent = EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject().getDefaultSize();
+                parentContent = new Size(EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject().getDefaultSize());
             }else{
                 Size parentOffSet = parent.getCssSize();
                 parentContent = parent.computeDimension(null, null).add(new Size(-parentOffSet.width, -parentOffSet.height));

@@ -1,5 +1,6 @@
 package com.synezo.evc.model.lookAndFeel;
 
+import com.synezo.evc.model.Size;
 import com.synezo.prototyper.api.ui.component.ILayout;
 
 import java.util.ArrayList;
@@ -395,4 +396,9 @@ public class LayoutStyle extends CssStyle implements ILayout
     public int getApiBottomPadding() { return bottomPadding; }
     @Override
     public int getApiLeftPadding() { return leftPadding; }
+    @Override
+    public Size getSpacingSize()
+    {
+        return new Size(leftPadding + rightPadding, topPadding + bottomPadding);
+    }
 }

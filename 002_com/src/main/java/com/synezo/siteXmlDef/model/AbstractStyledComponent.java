@@ -367,7 +367,7 @@ public abstract class AbstractStyledComponent extends ManagedLookElement impleme
         if (lookNFeel != null) {
             Size oldOffset = lookNFeel.getDimensionStyle().getSize();
             if (oldOffset.width != x || oldOffset.height != y || isSizeFixed()) {
-                lookNFeel.getDimensionStyle().setSize(x, y);
+                lookNFeel.getDimensionStyle().setSize(new Size(x, y));
             }
         }
     }

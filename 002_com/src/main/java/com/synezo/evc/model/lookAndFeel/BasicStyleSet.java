@@ -16,7 +16,7 @@ public class BasicStyleSet extends ElementLookAndFeel {
         styleSet.setPositioningStyle(getPositioningStyle().copy());
 
         // The copy's positioning style is always inactive, whatever the state of the source.
-        styleSet.getPositioningStyle().setActive(false);
+        styleSet.getPositioningStyle().setEnabled(false);
 
         return styleSet;
     }

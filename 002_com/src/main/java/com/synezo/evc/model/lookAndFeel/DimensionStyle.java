@@ -322,4 +322,8 @@ public class DimensionStyle extends CssStyle {
     public List<Property<? extends Copyable>> getValueReferences() {
         return new ArrayList<Property<? extends Copyable>>();
     }
+    /** The name the canvases and components use for setResizeProperties. */
+    public void setResizeDimension(ResizeProperties resizeProperties) {
+        setResizeProperties(resizeProperties);
+    }
 }

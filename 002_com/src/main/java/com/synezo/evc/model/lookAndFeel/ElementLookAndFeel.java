@@ -244,7 +244,7 @@ public abstract class ElementLookAndFeel
         // the existing match's type, and the incoming style is cast to it; an incoming style of
         // another type throws ClassCastException. With no match, nothing changes. Most base
         // setters are no-ops, so only styles a subclass overrides are really replaced.
-        CssStyle match = getStyleByType(style.getStyleClass());
+        CssStyle match = getStyle(style.getStyleClass());
         if (match != null)
         {
             if (match instanceof PositioningStyle)

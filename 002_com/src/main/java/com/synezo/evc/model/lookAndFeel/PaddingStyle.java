@@ -163,4 +163,11 @@ public class PaddingStyle extends CssStyle {
     public Size getSpacingSize() {
         return new Size(getLeft() + getRight(), getTop() + getBottom());
     }
+    /** The four sides in CSS order: top, right, bottom, left. */
+    public void setPadding(int top, int right, int bottom, int left) {
+        setTop(top);
+        setRight(right);
+        setBottom(bottom);
+        setLeft(left);
+    }
 }

@@ -71,7 +71,7 @@ public class TextLookAndFeel extends ElementLookAndFeel {
 	public TextLookAndFeel() {
 		// Alignment value 2 is set on the text style created by the field initializer. Default
 		// size is 200 by 205.
-		text.setAlignment(2);
+		text.setHorizontalAlignment(2);
 		padding = new PaddingStyle(this);
 		transparency = new TransparencyStyle(this);
 		// Unlike the other styles created here, this rotation style is constructed without this

@@ -15,7 +15,7 @@ public class TriangleStyle extends TextLookAndFeel {
 		this.font = new FontStyle(this);
 		this.text = new TextStyle(this);
 		text.setVerticalAlignment(2);
-		text.setWrap(true);
+		text.setWordWrap(true);
 		this.padding = new PaddingStyle(this);
 		this.transparency = new TransparencyStyle(this);
 		this.rotation = new RotationStyle(this);

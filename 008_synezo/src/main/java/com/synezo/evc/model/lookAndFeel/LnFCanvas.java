@@ -21,7 +21,7 @@ public class LnFCanvas extends LookNFeel
         dimensionStyle.setWidth(0); // no dimension
         dimensionStyle.setHeight(0);
         dimensionStyle.setResizeDimension(DimensionStyle.ResizeProperties.NONE); //Set desired resize property
-        positioningStyle.setCanHavePosition(false); //can not change
+        positioningStyle.setMovable(false); //can not change
     }
 
     /**

@@ -32,13 +32,13 @@ public class EffectsExporter {
      * @return inner shadow svg
      */
     public static String buildInnerShadowFilter(CanvasComponentModel component, String id) {
-        if (component.getLookAndFeel().getStyle() == null) {
+        if (component.getLookAndFeel().getEffectStyle() == null) {
             return "";
         }
         EffectStyle innerShadowStyle = new EffectStyle();
         // Only the first inner shadow is kept, and it is copied into a fresh style, so other
         // effects never reach this filter.
-        for (JPEffect jpEffect : component.getLookAndFeel().getStyle().getEffects()) {
+        for (JPEffect jpEffect : component.getLookAndFeel().getEffectStyle().getEffects()) {
             if (jpEffect.getType() == JPEffect.JPEffects.INNER_SHADOW) {
                 innerShadowStyle.getEffects().add(jpEffect.copy());
                 //only the first inner shadow is used
@@ -148,11 +148,11 @@ public class EffectsExporter {
                 if (effect.getType() == JPEffect.JPEffects.DROP_SHADOW) {
                     maxShadowBlur = Math.max(
                             maxShadowBlur,
-                            ((DropShadowEffect) effect).getShadow().getBlurRadius()
+                            ((DropShadowEffect) effect).getShadow().getBlur()
                     );
                     ShadowOffset scaledOffset = new ShadowOffset(
-                            ((DropShadowEffect) effect).getShadow().getOffset(),
-                            ((DropShadowEffect) effect).getShadow().getScaledOffset(component.getProject())
+                            ((DropShadowEffect) effect).getShadow().getDistance(),
+                            ((DropShadowEffect) effect).getShadow().getAngleFor(component.getProject())
                     );
                     maxShadowOffsetX = Math.max(
                             maxShadowOffsetX,
@@ -427,20 +427,20 @@ public class EffectsExporter {
 
         //handle component tranformation offset
         final ShadowOffset shadowOffset = new ShadowOffset(
-                boxShadow.getOffset(),
-                boxShadow.getScaledOffset(component.getProject())
+                boxShadow.getDistance(),
+                boxShadow.getAngleFor(component.getProject())
         );
         // first feElement
         offOut.setAttribute(SvgNames.dxAttr,
                 String.valueOf(shadowOffset.getOffsetX()));
         offOut.setAttribute(SvgNames.dyAttr,
                 String.valueOf(shadowOffset.getOffsetY()));
-        offOut.setAttribute(SvgNames.offsetInAttr, "SourceAlpha");
+        offOut.setAttribute(SvgNames.inAttr, "SourceAlpha");
 
         //second feElement
         blurOut.setAttribute(SvgNames.resultAttr, effectId + "_blur");
         // The blur radius is used as stdDeviation unscaled, while dx and dy use the scaled offset.
-        blurOut.setAttribute(SvgNames.stdDeviationAttr, "" + boxShadow.getBlurRadius());
+        blurOut.setAttribute(SvgNames.stdDeviationAttr, "" + boxShadow.getBlur());
 
         //third feElement
         floodOut.setAttribute(SvgNames.floodColorAttr, boxShadow.getColor().toHexString());
@@ -469,8 +469,8 @@ public class EffectsExporter {
 
         //handle component tranformation offset
         final ShadowOffset shadowOffset = new ShadowOffset(
-                boxShadow.getOffset(),
-                boxShadow.getScaledOffset(component.getProject())
+                boxShadow.getDistance(),
+                boxShadow.getAngleFor(component.getProject())
         );
 
         //<feFlood flood-opacity="0" result="BackgroundImageFix"/>
@@ -519,7 +519,7 @@ public class EffectsExporter {
         Element gaussianBlurr = new Element(SvgNames.feGaussianBlurFilter);
         gaussianBlurr.setNamespace(ns);
         //use original blur, without scaling
-        gaussianBlurr.setAttribute(SvgNames.stdDeviationAttr, "" + boxShadow.getBlurRadius());
+        gaussianBlurr.setAttribute(SvgNames.stdDeviationAttr, "" + boxShadow.getBlur());
 
         //<feComposite in2="hardAlpha" operator="arithmetic" k2="-1" k3="1"/>
         Element alphaComposite = new Element(SvgNames.feCompositeFilter);

@@ -13,7 +13,7 @@ import com.synezo.evc.model.events.interfaces.IEventFirer;
 import com.synezo.evc.model.files.EVCFileHandler;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
-import com.synezo.prototyper.api.ui.StyleProperty;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import java.util.ArrayList;
 import java.util.List;

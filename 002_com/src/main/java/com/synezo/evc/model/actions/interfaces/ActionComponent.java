@@ -92,4 +92,15 @@ public interface ActionComponent extends ModelNode, IModelComponent {
 
     String getAlias();
 
-    void setAlias(String value);}
+    void setAlias(String value);
+
+    /** The name the containers and items use for copyWithContext. */
+    default ActionComponent cloneFor(ComponentContainer parent) {
+        return copyWithContext(parent);
+    }
+
+    /** The name the items use for copyTo. */
+    default void copyPropertiesTo(ModelElement other) {
+        copyTo(other);
+    }
+}

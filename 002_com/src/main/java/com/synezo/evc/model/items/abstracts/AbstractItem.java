@@ -97,6 +97,16 @@ public abstract class AbstractItem extends CanvasComponentModel implements Actio
     public abstract AbstractItem cloneForParent(ComponentContainer parent);
 
     @Override
+    public void copyTo(ModelElement newC) {
+        copyPropertiesTo(newC);
+    }
+
+    @Override
+    public ActionComponent copyWithContext(ComponentContainer parent) {
+        return cloneFor(parent);
+    }
+
+    @Override
     public void copyPropertiesTo(ModelElement other) {
         // Throws ClassCastException if other is not an AbstractItem.
         AbstractItem that = (AbstractItem) other;

@@ -101,10 +101,10 @@ public class BrowserItem extends BoundedItem implements IUrl, IHtml, IDocument  
         // property here.
         switch (type) {
             case URL : 
-                properties.put(MutablePropertyType.VALUE, new ExpressionProperty(MutablePropertyType.VALUE, this, url, null));
+                properties2.put(MutablePropertyType.VALUE, new ExpressionProperty(MutablePropertyType.VALUE, this, url, null));
                 break;
             case HTML :
-                properties.put(MutablePropertyType.VALUE, new ExpressionProperty(MutablePropertyType.VALUE, this, html, null));
+                properties2.put(MutablePropertyType.VALUE, new ExpressionProperty(MutablePropertyType.VALUE, this, html, null));
                 break;
         }
     }

@@ -23,4 +23,19 @@ public abstract class BoundedItem extends AbstractItem {
     public Size getBounds() {
         return new Size(MediaEmbedHelper.availableWidth(this.getStyle()), MediaEmbedHelper.availableHeight(this.getStyle()));
     }
+    /** Whether the content comes from outside the project (a movie, a web page, a browser). */
+    private boolean externalContent;
+
+    public boolean isExternalContent() {
+        return externalContent;
+    }
+
+    public void setExternalContent(boolean externalContent) {
+        this.externalContent = externalContent;
+    }
+
+    /** A new item shows its label, or its default name while it has none. */
+    public void applyDefaultName() {
+        setDisplayName(buildDisplayName());
+    }
 }

@@ -94,8 +94,12 @@ public interface ActionComponent extends ModelNode, IModelComponent {
 
     void setAlias(String value);
 
-    /** The name the containers and items use for copyWithContext. */
+    /** The names the containers and items use for copyWithContext. */
     default ActionComponent cloneFor(ComponentContainer parent) {
+        return copyWithContext(parent);
+    }
+
+    default ActionComponent copy(ComponentContainer parent) {
         return copyWithContext(parent);
     }
 

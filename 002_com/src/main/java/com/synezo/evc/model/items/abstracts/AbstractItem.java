@@ -115,7 +115,7 @@ public abstract class AbstractItem extends CanvasComponentModel implements Actio
         // those entries stays attached. Otherwise the whole style is replaced by a copy, and its
         // value references are rebound to the target.
         if (that.hasInteractions()) {
-            that.getStyle().getStyles().stream().forEach(s -> s.copyFrom(this.getStyle().findStyle(s.getStyleClass())));
+            that.getStyle().getStyles().stream().forEach(s -> s.copyFrom(this.getStyle().getStyle(s.getStyleClass())));
             that.getStyle().getBaseStyle().applyStyleClass(this.getStyle().getBaseStyle().getBaseStyleName());
         } else {
             that.setStyle(this.getStyle().copy());
@@ -138,20 +138,20 @@ public abstract class AbstractItem extends CanvasComponentModel implements Actio
 
     @Override
     public void removeFromParent() {
-        int indexOfThis = getContainer().getEffectiveChildren().indexOf(this);
+        int indexOfThis = getActionType().getEffectiveChildren().indexOf(this);
         // The previous sibling is recorded only when this item is not first. At index 0, or -1
         // when absent, the earlier value of previousItem is left unchanged.
         if (indexOfThis > 0) {
-            this.previousItem = (ActionComponent) getContainer().getEffectiveChildren().get(indexOfThis - 1);
+            this.previousItem = (ActionComponent) getActionType().getEffectiveChildren().get(indexOfThis - 1);
         }
-        getContainer().containsChild(this);
+        getActionType().containsChild(this);
     }
 
     @Override
     public void activate() {
         // Uses the sibling recorded by removeFromParent. It is still null if the item was never
         // removed from a position after the first.
-        getContainer().replaceChild(this, this.previousItem);
+        getActionType().replaceChild(this, this.previousItem);
     }
 
     @Override

@@ -155,6 +155,15 @@ public abstract class CssStyle {
 
     public abstract CssStyleType getStyleType();
 
+    /** The older names of getPropertyName2 and getStyleType. */
+    public String getFireProperty() {
+        return getPropertyName2();
+    }
+
+    public CssStyleType getCssStyleType() {
+        return getStyleType();
+    }
+
     /**
      * Returns a new zero size on every call, so callers may change it.
      */

@@ -170,4 +170,20 @@ public class PaddingStyle extends CssStyle {
         setBottom(bottom);
         setLeft(left);
     }
+    /** The names the exporters use for the sides. */
+    public int getTopPadding() {
+        return getTop();
+    }
+
+    public int getRightPadding() {
+        return getRight();
+    }
+
+    public int getBottomPadding() {
+        return getBottom();
+    }
+
+    public int getLeftPadding() {
+        return getLeft();
+    }
 }

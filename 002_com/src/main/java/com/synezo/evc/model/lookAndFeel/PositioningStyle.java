@@ -297,4 +297,15 @@ public class PositioningStyle extends CssStyle {
     public List<Property<? extends Copyable>> getValueReferences() {
         return new ArrayList<Property<? extends Copyable>>();
     }
+    /** Unpinning puts both coordinates back to plain left and top. */
+    public void setPinned(boolean pinned) {
+        if (!pinned) {
+            pins.horizontalPin = PinType.NONE;
+            pins.verticalPin = PinType.NONE;
+        }
+    }
+
+    public void setCanHavePosition(boolean canHavePosition) {
+        setMovable(canHavePosition);
+    }
 }

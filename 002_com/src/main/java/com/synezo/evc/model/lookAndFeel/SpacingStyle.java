@@ -119,4 +119,11 @@ public class SpacingStyle extends CssStyle {
     public List<Property<? extends Copyable>> getValueReferences() {
         return new ArrayList<Property<? extends Copyable>>();
     }
+    public int getSpacingX() {
+        return getHorizontal();
+    }
+
+    public int getSpacingY() {
+        return getVertical();
+    }
 }

@@ -24,6 +24,7 @@ public class TextStyle extends CssStyle {
     private double letterSpacing = 0.0;
     private TextTransform textTransform = TextTransform.NONE;
     private boolean wordWrap;
+    private boolean singleLine;
 
     public TextStyle() {
         super();
@@ -217,5 +218,24 @@ public class TextStyle extends CssStyle {
 
     public void setWordWrap(boolean wordWrap) {
         this.wordWrap = wordWrap;
+    }
+    public void setWrap(boolean wrap) {
+        setWordWrap(wrap);
+    }
+
+    public boolean isSingleLine() {
+        return singleLine;
+    }
+
+    public void setSingleLine(boolean singleLine) {
+        this.singleLine = singleLine;
+    }
+
+    public String getTextHorizontalAlign() {
+        return getTextAlign();
+    }
+
+    public String getTextVerticalAlign() {
+        return getVerticalAlign();
     }
 }

@@ -106,4 +106,8 @@ public class TransparencyStyle extends CssStyle {
     public List<Property<? extends Copyable>> getValueReferences() {
         return new ArrayList<Property<? extends Copyable>>();
     }
+    /** The percentage setOpacity takes, as the files and exporters read it back. */
+    public int getOpacity() {
+        return transparency;
+    }
 }

@@ -612,4 +612,19 @@ public class BorderStyle extends CssStyle {
     public Size getSpacingSize() {
         return new Size(getSeenLeftWidth() + getSeenRightWidth(), getSeenTopWidth() + getSeenBottomWidth());
     }
+    /**
+     * Resizes the look that holds the replaced border by the difference of the widths, as
+     * CanvasComponentModel.clear2 does: left/right 2+2 replaced by 1+1 on a width of 100 gives 98.
+     * Nothing changes without a replaced border or a look.
+     */
+    public void adjustSize(BorderStyle replaced) {
+        if (replaced == null || replaced.getOwner() == null || replaced.getOwner().getDimensionStyle() == null) {
+            return;
+        }
+        DimensionStyle dimension = replaced.getOwner().getDimensionStyle();
+        dimension.setWidth(dimension.getWidth() + getLeftWidth() + getRightWidth()
+                - replaced.getLeftWidth() - replaced.getRightWidth());
+        dimension.setHeight(dimension.getHeight() + getTopWidth() + getBottomWidth()
+                - replaced.getTopWidth() - replaced.getBottomWidth());
+    }
 }

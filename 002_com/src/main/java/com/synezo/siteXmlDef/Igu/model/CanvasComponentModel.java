@@ -431,8 +431,8 @@ public abstract class CanvasComponentModel extends AbstractStyledComponent imple
                 // current height + new top and bottom widths - current top and bottom widths:
                 // height 100 with current borders 2+2 and new 1+1 gives 98. Width does the same
                 // with the left and right widths.
-                newLnf.getDimensionStyle().setHeight(newLnf.getDimensionStyle().getHeight() + newLnf.getBorderStyle().getTopWidth().doubleValue() + newLnf.getBorderStyle().getBottomWidth().doubleValue() - sumWidth);
-                newLnf.getDimensionStyle().setWidth(newLnf.getDimensionStyle().getWidth() + newLnf.getBorderStyle().getLeftWidth().doubleValue() + newLnf.getBorderStyle().getRightWidth().doubleValue() - sumHeight);
+                newLnf.getDimensionStyle().setHeight(newLnf.getDimensionStyle().getHeight() + newLnf.getBorderStyle().getTopWidth() + newLnf.getBorderStyle().getBottomWidth() - sumWidth);
+                newLnf.getDimensionStyle().setWidth(newLnf.getDimensionStyle().getWidth() + newLnf.getBorderStyle().getLeftWidth() + newLnf.getBorderStyle().getRightWidth() - sumHeight);
             }
             if (style instanceof PaddingStyle) {
                 PaddingStyle pStyle = (PaddingStyle) style;
@@ -611,9 +611,9 @@ public abstract class CanvasComponentModel extends AbstractStyledComponent imple
             return;
         }
         if (properties == null || properties.isEmpty()) {
-            cssStyle.copyAll(style);
+            cssStyle.copyFrom(style);
         } else {
-            cssStyle.copyProperties(style, properties);
+            cssStyle.copyFrom(style, properties);
         }
     }
     

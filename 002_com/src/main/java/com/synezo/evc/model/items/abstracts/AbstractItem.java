@@ -119,7 +119,7 @@ public abstract class AbstractItem extends CanvasComponentModel implements Actio
             that.getStyle().getBaseStyle().applyStyleClass(this.getStyle().getBaseStyle().getBaseStyleName());
         } else {
             that.setStyle(this.getStyle().copy());
-            that.getStyle().getStyles().stream().forEach(s -> s.getValueReferences().stream().forEach(v -> v.bindTo(other)));
+            that.getStyle().getStyles().stream().forEach(s -> s.getValueReferences().stream().forEach(v -> v.attachTo(other)));
         }
         that.setLockType(this.getLockType());
         that.setRequired(this.isRequired());

@@ -101,12 +101,12 @@ public abstract class AbstractIdentifiedComponent extends ModelElement implement
      */
     public void unregisterIdentifier() {
         if ((getIdRegistry() != null) && (getLabel() != null)) {
-            getIdRegistry().unregister(this);
+            getIdRegistry().removeKeyOf(this);
         }
         if (this instanceof ChildCollector) {
             for (CanvasComponentModel child : ((ChildCollector) this).getVisibleSiteComponents(true)) {
                 if (child.getLabel() != null) {
-                    getIdRegistry().unregister(child);
+                    getIdRegistry().removeKeyOf(child);
                 }
             }
         }
@@ -121,7 +121,7 @@ public abstract class AbstractIdentifiedComponent extends ModelElement implement
      */
     public String generateId() {
         if (getIdRegistry() != null) {
-            return getIdRegistry().generateId(this);
+            return getIdRegistry().keyFor(this);
         }
         return null;
     }
@@ -131,12 +131,12 @@ public abstract class AbstractIdentifiedComponent extends ModelElement implement
             if (this instanceof ChildCollector) {
                 for (CanvasComponentModel child : ((ChildCollector) this).getVisibleSiteComponents(true)) {
                     if (child.getLabel() != null) {
-                        getIdRegistry().registerInCanvas(canvas, child.getLabel());
+                        getIdRegistry().putKey(canvas, child);
                     }
                 }
             }
             if (getLabel() != null) {
-                getIdRegistry().registerInCanvas(canvas, getLabel());
+                getIdRegistry().putKey(canvas, this);
             }
         }
     }
@@ -147,10 +147,10 @@ public abstract class AbstractIdentifiedComponent extends ModelElement implement
      */
     public void assignIdInCanvas(AbstractCanvas canvas) {
         if (getIdRegistry() != null) {
-            elementId = getIdRegistry().generateIdInCanvas(canvas, this);
+            elementId = getIdRegistry().assignKey(canvas, this);
             if (this instanceof ChildCollector) {
                 for (CanvasComponentModel child : ((ChildCollector) this).getVisibleSiteComponents(true)) {
-                    child.elementId = getIdRegistry().generateIdInCanvas(canvas, child);
+                    child.elementId = getIdRegistry().assignKey(canvas, child);
                 }
             }
         }
@@ -162,7 +162,7 @@ public abstract class AbstractIdentifiedComponent extends ModelElement implement
      */
     public String resolveId(String id) {
         if (getIdRegistry() != null) {
-            elementId = getIdRegistry().resolveId(this, id);
+            elementId = getIdRegistry().assignKeyFor(this, id);
             return elementId;
         }
         return null;
@@ -174,7 +174,7 @@ public abstract class AbstractIdentifiedComponent extends ModelElement implement
      */
     public String reserveId(String label) {
         if (getIdRegistry() != null) {
-            elementId = getIdRegistry().reserveId(this, label);
+            elementId = getIdRegistry().assignKeyFor(this, label);
             if (elementId == null) {
                 // Keep the requested id when the registry returns none
                 elementId = label;

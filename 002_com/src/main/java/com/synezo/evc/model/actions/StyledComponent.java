@@ -82,19 +82,19 @@ public interface StyledComponent extends BoundsProvider
     void copyFrom(StyledComponent component);
 
     /**
-     * Returns a Size, while getSize returns a Point; the cloner reads width and height from this
-     * one.
+     * getSize returns a Size (width and height), getPosition a Point (x and y), as in
+     * AbstractStyledComponent; the cloner reads width and height from getSize.
      */
-    Size getPosition();
-    void setPosition(Size position);
+    Size getSize();
+    void setSize(Size size);
 
     void setOffset(double x, double y);
 
-    Point getSize();
+    Point getPosition();
 
     void setSizeValues(double width, double height);
 
-    void setSize(Point size);
+    void setPosition(Point position);
 
     ElementLookAndFeel getStyle();
     void setStyle(ElementLookAndFeel style);

@@ -363,10 +363,10 @@ public abstract class CanvasComponentModel extends AbstractStyledComponent imple
     public ElementLookAndFeel getLnFStyle(ILnFComponent.LnFComponentType componentType) {
         // Uses the canvas template when there is a canvas, otherwise the project's global theme.
         if (getCanvas() != null) {
-            return getCanvas().getTemplate().getComponentStyle(componentType);
+            return getCanvas().getTemplate().getComponent(componentType);
         } else {
             //put it on global project theme
-            return getProject().getGlobalTheme().getTemplate().getComponentStyle(componentType);
+            return getProject().getLookAndFeel().getTemplate().getComponent(componentType);
         }
     }
 
@@ -376,10 +376,10 @@ public abstract class CanvasComponentModel extends AbstractStyledComponent imple
      */
     public void setLnFStyle(ILnFComponent.LnFComponentType componentType, ElementLookAndFeel style) {
         if (getCanvas() != null) {
-            getCanvas().getTemplate().setComponentStyle(componentType, style);
+            getCanvas().getTemplate().put(componentType, style);
         } else {
             //put it on global project theme
-            getProject().getGlobalTheme().getTemplate().setComponentStyle(componentType, style);
+            getProject().getLookAndFeel().getTemplate().put(componentType, style);
         }
     }
 

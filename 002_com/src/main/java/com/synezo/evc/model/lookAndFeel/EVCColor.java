@@ -267,4 +267,8 @@ public class EVCColor extends StyleValue {
     public EVCColor getClone() {
         return copy4();
     }
+    /** The CSS text of the color: hex when opaque, rgba() otherwise. */
+    public String toCssString() {
+        return StyleProperties.colorToCss(this);
+    }
 }

@@ -282,4 +282,12 @@ public class FontStyle extends CssStyle {
     public List<Property<? extends Copyable>> getValueReferences() {
         return new ArrayList<Property<? extends Copyable>>();
     }
+    /** The names the exporters and components use for the face and the size. */
+    public FontFace getFont() {
+        return getFontFace();
+    }
+
+    public void setSize(float size) {
+        setFontSize(size);
+    }
 }

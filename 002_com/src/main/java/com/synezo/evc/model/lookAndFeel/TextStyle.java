@@ -238,4 +238,7 @@ public class TextStyle extends CssStyle {
     public String getTextVerticalAlign() {
         return getVerticalAlign();
     }
+    public void setAlignment(int alignment) {
+        setHorizontalAlignment(alignment);
+    }
 }

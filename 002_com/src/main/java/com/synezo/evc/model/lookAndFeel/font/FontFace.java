@@ -247,4 +247,8 @@ public class FontFace {
         // A normal face always wins over a closer non-normal one. An empty list returns "".
         return (result.first == -1) ? tentative.second : result.second;
     }
+    /** The name the font settings and exporters use for getStyle4. */
+    public String getStyleName() {
+        return getStyle4();
+    }
 }

@@ -269,6 +269,6 @@ public class EVCColor extends StyleValue {
     }
     /** The CSS text of the color: hex when opaque, rgba() otherwise. */
     public String toCssString() {
-        return StyleProperties.colorToCss(this);
+        return getValue() == 0 ? toRgbHexString() : toRgbaString();
     }
 }

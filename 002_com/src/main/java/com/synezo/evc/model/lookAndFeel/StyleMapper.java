@@ -429,4 +429,45 @@ public class StyleMapper {
 		
 		return code;
 	}
+	/**
+	 * The look of a cell of a list (listado) row: a sized layout look (background, border, dimension, position,
+	 * transparency, layout, blending) of its own class, which this mapper names LnFListadoCell.
+	 */
+	public static class ListadoCellLookAndFeel extends SizedLookAndFeel {
+
+		/** A new look of the same class holding copies of this look's styles. */
+		@Override
+		public ElementLookAndFeel copy() {
+			ListadoCellLookAndFeel lookAndFeel = new ListadoCellLookAndFeel();
+			lookAndFeel.setBackgroundStyle(getBackgroundStyle().copy());
+			lookAndFeel.setBorderStyle(getBorderStyle().copyFor(lookAndFeel));
+			lookAndFeel.setDimensionStyle(getDimensionStyle().copy());
+			lookAndFeel.setPositioningStyle(getPositioningStyle().copy());
+			lookAndFeel.setTransparencyStyle(getTransparencyStyle().copy());
+			lookAndFeel.setLayoutStyle(getLayoutStyle().copy());
+			lookAndFeel.setBlendingStyle(getBlendingStyle().copy());
+			return lookAndFeel;
+		}
+	}
+
+	/**
+	 * The look of a slice of a table: a sized layout look (background, border, dimension, position,
+	 * transparency, layout, blending) of its own class, which this mapper names LnFSlice.
+	 */
+	public static class SliceLookAndFeel extends SizedLookAndFeel {
+
+		/** A new look of the same class holding copies of this look's styles. */
+		@Override
+		public ElementLookAndFeel copy() {
+			SliceLookAndFeel lookAndFeel = new SliceLookAndFeel();
+			lookAndFeel.setBackgroundStyle(getBackgroundStyle().copy());
+			lookAndFeel.setBorderStyle(getBorderStyle().copyFor(lookAndFeel));
+			lookAndFeel.setDimensionStyle(getDimensionStyle().copy());
+			lookAndFeel.setPositioningStyle(getPositioningStyle().copy());
+			lookAndFeel.setTransparencyStyle(getTransparencyStyle().copy());
+			lookAndFeel.setLayoutStyle(getLayoutStyle().copy());
+			lookAndFeel.setBlendingStyle(getBlendingStyle().copy());
+			return lookAndFeel;
+		}
+	}
 }

@@ -56,4 +56,15 @@ public class PropertyGroup
 		this.model = owner;
 	}
 
+
+	/** The component whose properties the group shares: its owner, under the names the instances use. */
+	public CanvasComponentModel getSource()
+	{
+		return getOwner();
+	}
+
+	public CanvasComponentModel getLinkedComponent()
+	{
+		return getOwner();
+	}
 }

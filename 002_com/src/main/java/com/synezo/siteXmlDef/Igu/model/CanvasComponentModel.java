@@ -71,6 +71,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.ResourceBundle;
+import java.util.stream.Collectors;
 
 import locale.LocaleManager;
 
@@ -1158,7 +1159,9 @@ public abstract class CanvasComponentModel extends AbstractStyledComponent imple
     }
 
     public List<IRootComment> getApiComments() {
-        return new ArrayList<IRootComment>(helper.getCommentMap().values());
+        // The store holds every comment; the API lists the root ones.
+        return helper.getAllComments().values().stream().filter(c -> c instanceof IRootComment)
+                .map(c -> (IRootComment) c).collect(Collectors.toList());
     }
 
     public List<IEvent> getApiEvents() {
@@ -1166,7 +1169,7 @@ public abstract class CanvasComponentModel extends AbstractStyledComponent imple
     }
 
     public List<IRootRequirement> getApiRequirements() {
-        return new ArrayList<IRootRequirement>(helper.getRequirementMap().values());
+        return new ArrayList<IRootRequirement>(helper.getAllRequirements().values());
     }
 
     /**

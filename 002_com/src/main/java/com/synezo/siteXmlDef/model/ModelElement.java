@@ -95,6 +95,10 @@ public abstract class ModelElement extends com.synezo.siteXmlDef.Igu.model.Abstr
 		listeners.fireChange(property,oldValue,newValue,details);
 	}
 
+	public void firePropertyChange(String property, Object oldValue, Object newValue){
+		notifyChangeDetails(property, oldValue, newValue, null);
+	}
+
 	
 	/**
 	 * The default has no children and returns the shared immutable empty list, which callers must

@@ -2,7 +2,6 @@ package com.synezo.evc.model.lookAndFeel;
 
 import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.Size;
-import com.synezo.prototyper.api.ui.StyleProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -156,10 +155,27 @@ public abstract class CssStyle {
 
     public abstract CssStyleType getStyleType();
 
+    /** The older names of getPropertyName2 and getStyleType. */
+    public String getFireProperty() {
+        return getPropertyName2();
+    }
+
+    public CssStyleType getCssStyleType() {
+        return getStyleType();
+    }
+
     /**
      * Returns a new zero size on every call, so callers may change it.
      */
     public Size getPosition() {
+        return new Size(0.0, 0.0);
+    }
+
+    /**
+     * The room the style takes around the content: left plus right as width, top plus bottom as
+     * height. Styles that take no room return a new zero size.
+     */
+    public Size getSpacingSize() {
         return new Size(0.0, 0.0);
     }
 

@@ -227,13 +227,58 @@ public class EVCColor extends StyleValue {
         return String.format("#%02X%02X%02X", red, green, blue);
     }
 
-    @Override
-    public Copyable copy() {
-        return copy4();
-    }
-
     /** The name the style writers use for toRgbHexString ("#RRGGBB"). */
     public String toHex() {
         return toRgbHexString();
+    }
+
+    public static final EVCColor attributeFormBorderColor = new EVCColor(200, 200, 200);
+
+
+    @Override
+    public EVCColor copy() {
+        return copy4();
+    }
+
+
+    /** The transparency percentage under the names the styles and exporters use. */
+    public int getTransparency() {
+        return getValue();
+    }
+
+
+    public int getAlpha() {
+        return getValue();
+    }
+
+
+    public void setAlpha(int alpha) {
+        setValue(alpha);
+    }
+
+
+    /** Example: (255, 0, 0) with transparency 25 gives "rgba(255,0,0,0.75)". */
+    public String toRgbaString() {
+        return "rgba(" + red + "," + green + "," + blue + "," + ((100 - getValue()) / 100.0) + ")";
+    }
+
+
+    public String toHexString() {
+        return toRgbHexString();
+    }
+
+
+    public void copyValuesFrom(EVCColor source) {
+        copyFrom(source);
+    }
+
+
+    public EVCColor getClone() {
+        return copy4();
+    }
+
+    /** The CSS text of the color: hex when opaque, rgba() otherwise. */
+    public String toCssString() {
+        return getValue() == 0 ? toRgbHexString() : toRgbaString();
     }
 }

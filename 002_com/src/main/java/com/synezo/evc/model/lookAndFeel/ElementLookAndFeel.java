@@ -134,7 +134,7 @@ public abstract class ElementLookAndFeel
      */
     public Point getPositioningLayout()
     {
-        return positioningStyle.getPosition();
+        return positioningStyle.getLocation();
     }
 
     /**
@@ -244,7 +244,7 @@ public abstract class ElementLookAndFeel
         // the existing match's type, and the incoming style is cast to it; an incoming style of
         // another type throws ClassCastException. With no match, nothing changes. Most base
         // setters are no-ops, so only styles a subclass overrides are really replaced.
-        CssStyle match = getStyleByType(style.getStyleClass());
+        CssStyle match = getStyle(style.getStyleClass());
         if (match != null)
         {
             if (match instanceof PositioningStyle)
@@ -359,7 +359,7 @@ public abstract class ElementLookAndFeel
         BackgroundStyle bStyle = (BackgroundStyle) getStyle(BackgroundStyle.class);
         if((bStyle != null) && (bStyle.hasImage()))
         {
-            elementFiles.add((StoredFile<?>) bStyle.getImage().getFile());
+            elementFiles.add(bStyle.getImage().getImage());
         }
         FontStyle fStyle = (FontStyle) getStyle(FontStyle.class);
         if(fStyle != null)
@@ -748,4 +748,32 @@ public abstract class ElementLookAndFeel
             
         }
     }
+    /*
+     * The short names the components, exporters and translators use for the style getters.
+     */
+    public BorderStyle getBorder() { return getBorderStyle(); }
+
+    public DimensionStyle getDimension() { return getDimensionStyle(); }
+
+    public DimensionStyle getSizing() { return getDimensionStyle(); }
+
+    public BackgroundStyle getBackground() { return getBackgroundStyle(); }
+
+    public BackgroundStyle getFill() { return getBackgroundStyle(); }
+
+    public EffectStyle getEffects() { return getEffectStyle(); }
+
+    public Pins getPinning() { return getPinLayout(); }
+
+    public Pins getPositioning() { return getPinLayout(); }
+
+    public PositioningStyle getPositionStyle() { return getPositioningStyle(); }
+
+    public FontStyle getFont() { return getFontStyle(); }
+
+    public TransparencyStyle getOpacity() { return getTransparencyStyle(); }
+
+    public RotationStyle getTransform() { return getRotationStyle(); }
+
+    public TextStyle getTextSettings() { return getTextStyle(); }
 }

@@ -14,10 +14,10 @@ public class ExtendedTableLookAndFeel extends TableLookAndFeel {
 	public ElementLookAndFeel copy() {
 		ExtendedTableLookAndFeel estilo = new ExtendedTableLookAndFeel();
 		estilo.setBackgroundStyle((BackgroundStyle) getBackgroundStyle().copyBackground());
-		estilo.setBorderStyle((BorderStyle) getBorderStyle().copyBorder(estilo));
+		estilo.setBorderStyle((BorderStyle) getBorderStyle().copyFor(estilo));
 		estilo.setMarginStyle((MarginStyle)getMarginStyle().attachTo(estilo));
 		estilo.setDimensionStyle((DimensionStyle) getDimensionStyle().copyDimension());
-		estilo.setTableStyle((TableStyle) getTableStyle().copyTable());
+		estilo.setTableStyle((TableStyle) getTableStyle().copy());
 		estilo.setPositioningStyle((PositioningStyle) getPositioningStyle().copyPositioning());
 		estilo.setTransparencyStyle((TransparencyStyle) getTransparencyStyle().copyTransparency());
 		estilo.setRotationStyle((RotationStyle) getRotationStyle().copyRotation());

@@ -289,4 +289,14 @@ public class FontStyle extends CssStyle {
     public void setHasFont(boolean hasFont) {
         this.hasFont = hasFont;
     }
+
+    /** The names the exporters and components use for the face and the size. */
+    public FontFace getFont() {
+        return getFontFace();
+    }
+
+
+    public void setSize(float size) {
+        setFontSize(size);
+    }
 }

@@ -2,6 +2,7 @@ package com.synezo.evc.model.lookAndFeel;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.synezo.evc.model.Size;
 
 /**
  * The inner spacing of an element, per side, in pixels.
@@ -188,5 +189,18 @@ public class PaddingStyle extends CssStyle {
 
     public int getLeftPadding() {
         return getLeft();
+    }
+
+    @Override
+    public Size getSpacingSize() {
+        return new Size(getLeft() + getRight(), getTop() + getBottom());
+    }
+
+    /** The four sides in CSS order: top, right, bottom, left. */
+    public void setPadding(int top, int right, int bottom, int left) {
+        setTop(top);
+        setRight(right);
+        setBottom(bottom);
+        setLeft(left);
     }
 }

@@ -4,6 +4,7 @@ import com.synezo.evc.model.Pins;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.synezo.evc.model.Point;
 
 /**
  * The position of an element in its parent: left and top, how each is pinned to the parent's
@@ -206,6 +207,7 @@ public class PositioningStyle extends CssStyle {
         copy.lockLeft = lockLeft;
         copy.lockTop = lockTop;
         copy.alignmentEnabled = alignmentEnabled;
+        copy.pinsEnabled = pinsEnabled;
         return copy;
     }
 
@@ -268,5 +270,54 @@ public class PositioningStyle extends CssStyle {
 
     public void setCanHavePosition(boolean canHavePosition) {
         this.canHavePosition = canHavePosition;
+    }
+
+    private boolean pinsEnabled = true;
+
+
+    public Pins getPinning() {
+        return pins;
+    }
+
+
+    public boolean isPinnedHorizontally() {
+        return pins.horizontalPin != PinType.NONE;
+    }
+
+
+    public boolean isPinnedVertically() {
+        return pins.verticalPin != PinType.NONE;
+    }
+
+
+    /** Whether the element may be pinned at all (a rotated one may not). */
+    public boolean isPinsEnabled() {
+        return pinsEnabled;
+    }
+
+
+    public void setPinsEnabled(boolean pinsEnabled) {
+        this.pinsEnabled = pinsEnabled;
+    }
+
+
+    /** A movable element has neither coordinate locked. */
+    public void setMovable(boolean movable) {
+        setLockLeft(!movable);
+        setLockTop(!movable);
+    }
+
+
+    /** Left and top as a point. */
+    public Point getLocation() {
+        return new Point(left, top);
+    }
+
+    /** Unpinning puts both coordinates back to plain left and top. */
+    public void setPinned(boolean pinned) {
+        if (!pinned) {
+            pins.horizontalPin = PinType.NONE;
+            pins.verticalPin = PinType.NONE;
+        }
     }
 }

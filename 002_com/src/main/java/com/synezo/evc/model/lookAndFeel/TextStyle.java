@@ -275,4 +275,61 @@ public class TextStyle extends CssStyle {
         }
         return 10;
     }
+
+    private boolean wordWrap;
+
+    private boolean singleLine;
+
+    public void setColor(EVCColor color) {
+        this.color.setValue(color);
+    }
+
+
+    /** Alignment constants of the looks, as Style maps them to "left", "center", "top", .... */
+    public void setHorizontalAlignment(int alignment) {
+        setTextAlign(Style.getHorizontalAlignmentAttribute(alignment).toString());
+    }
+
+
+    public void setVerticalAlignment(int alignment) {
+        setVerticalAlign(Style.getVerticalAlignmentAttribute(alignment).toString());
+    }
+
+
+    public boolean isWordWrap() {
+        return wordWrap;
+    }
+
+
+    public void setWordWrap(boolean wordWrap) {
+        this.wordWrap = wordWrap;
+    }
+
+    public void setWrap(boolean wrap) {
+        setWordWrap(wrap);
+    }
+
+
+    public boolean isSingleLine() {
+        return singleLine;
+    }
+
+
+    public void setSingleLine(boolean singleLine) {
+        this.singleLine = singleLine;
+    }
+
+
+    public String getTextHorizontalAlign() {
+        return getTextAlign();
+    }
+
+
+    public String getTextVerticalAlign() {
+        return getVerticalAlign();
+    }
+
+    public void setAlignment(int alignment) {
+        setHorizontalAlignment(alignment);
+    }
 }

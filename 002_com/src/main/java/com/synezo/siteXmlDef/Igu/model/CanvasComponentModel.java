@@ -73,6 +73,7 @@ import java.util.List;
 import java.util.ResourceBundle;
 
 import locale.LocaleManager;
+import java.util.stream.Collectors;
 
 public abstract class CanvasComponentModel extends GraphicalLook implements ICanvasComponent, PropertyHolder, CanvasElement {
 
@@ -368,10 +369,10 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
     public ElementLookAndFeel getLnFStyle(ILnFComponent.LnFComponentType componentType) {
         // Uses the canvas template when there is a canvas, otherwise the project's global theme.
         if (getCanvas() != null) {
-            return getCanvas().getTemplate().getComponentStyle(componentType);
+            return getCanvas().getTemplate().getComponent(componentType);
         } else {
             //put it on global project theme
-            return getProject().getGlobalTheme().getTemplate().getComponentStyle(componentType);
+            return getProject().getLookAndFeel().getTemplate().getComponent(componentType);
         }
     }
 
@@ -381,10 +382,10 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
      */
     public void setLnFStyle(ILnFComponent.LnFComponentType componentType, ElementLookAndFeel style) {
         if (getCanvas() != null) {
-            getCanvas().getTemplate().setComponentStyle(componentType, style);
+            getCanvas().getTemplate().put(componentType, style);
         } else {
             //put it on global project theme
-            getProject().getGlobalTheme().getTemplate().setComponentStyle(componentType, style);
+            getProject().getLookAndFeel().getTemplate().put(componentType, style);
         }
     }
 
@@ -436,8 +437,8 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
                 // current height + new top and bottom widths - current top and bottom widths:
                 // height 100 with current borders 2+2 and new 1+1 gives 98. Width does the same
                 // with the left and right widths.
-                newLnf.getDimensionStyle().setHeight(newLnf.getDimensionStyle().getHeight() + newLnf.getBorderStyle().getTopWidth().doubleValue() + newLnf.getBorderStyle().getBottomWidth().doubleValue() - sumWidth);
-                newLnf.getDimensionStyle().setWidth(newLnf.getDimensionStyle().getWidth() + newLnf.getBorderStyle().getLeftWidth().doubleValue() + newLnf.getBorderStyle().getRightWidth().doubleValue() - sumHeight);
+                newLnf.getDimensionStyle().setHeight(newLnf.getDimensionStyle().getHeight() + newLnf.getBorderStyle().getTopWidth() + newLnf.getBorderStyle().getBottomWidth() - sumWidth);
+                newLnf.getDimensionStyle().setWidth(newLnf.getDimensionStyle().getWidth() + newLnf.getBorderStyle().getLeftWidth() + newLnf.getBorderStyle().getRightWidth() - sumHeight);
             }
             if (style instanceof PaddingStyle) {
                 PaddingStyle pStyle = (PaddingStyle) style;
@@ -616,9 +617,9 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
             return;
         }
         if (properties == null || properties.isEmpty()) {
-            cssStyle.copyAll(style);
+            cssStyle.copyFrom(style);
         } else {
-            cssStyle.copyProperties(style, properties);
+            cssStyle.copyFrom(style, properties);
         }
     }
     
@@ -799,14 +800,14 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
 
     /**
      * Turns a position relative to the pin edge into a plain left/top position;
-     * computeUnpinnedPosition does the reverse. Null arguments fall back to getSize() and
+     * computeUnpinnedPosition does the reverse. Null arguments fall back to getPosition() and
      * getAnchor(). The parent content size is filled in only for percentage-based components,
      * using the active project's default size when there is no parent. Any other pin leaves that
      * coordinate as given.
      */
     public Position computePinnedPosition(Position relativePos, Size contentSize, Size parentContentSize) {
         if(relativePos == null){
-            relativePos = new Position(getSize());
+            relativePos = new Position(getPosition());
         }
         
         if(contentSize == null){
@@ -816,7 +817,7 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
         if(parentContentSize == null && isPercentageBased()){
             CanvasComponentModel parent = getParentComponent();
             if(parent == null){
-                parentContentSize = EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject().getDefaultSize();
+                parentContentSize = new Size(EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject().getDefaultSize());
             }else{
                 Size parentOffSet = parent.getCssSize();
                 parentContentSize = parent.computeDimension(null, null).subtract(parentOffSet);
@@ -859,7 +860,7 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
                 || parentDimension.getHeightType().equals(DimensionStyle.DimensionType.PERCENTAGE))){
             CanvasComponentModel parent = getParentComponent();
             if(parent == null){
-                parentContentSize = EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject().getDefaultSize();
+                parentContentSize = new Size(EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject().getDefaultSize());
             }else{
                 Size parentOffSet = parent.getCssSize();
                 parentContentSize = parent.computeDimension(null, null).subtract(parentOffSet);
@@ -895,7 +896,7 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
         if(parentContent == null){
             CanvasComponentModel parent = getParentComponent();
             if(parent == null){
-                parentContent = EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject().getDefaultSize();
+                parentContent = new Size(EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject().getDefaultSize());
             }else{
                 Size parentOffSet = parent.getCssSize();
                 parentContent = parent.computeDimension(null, null).add(new Size(-parentOffSet.width, -parentOffSet.height));
@@ -1163,7 +1164,9 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
     }
 
     public List<IRootComment> getApiComments() {
-        return new ArrayList<IRootComment>(helper.getCommentMap().values());
+        // The store holds every comment; the API lists the root ones.
+        return helper.getAllComments().values().stream().filter(c -> c instanceof IRootComment)
+                .map(c -> (IRootComment) c).collect(Collectors.toList());
     }
 
     public List<IEvent> getApiEvents() {
@@ -1171,7 +1174,7 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
     }
 
     public List<IRootRequirement> getApiRequirements() {
-        return new ArrayList<IRootRequirement>(helper.getRequirementMap().values());
+        return new ArrayList<IRootRequirement>(helper.getAllRequirements().values());
     }
 
     /**
@@ -1337,5 +1340,31 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
     /** The callers' name for isValidKey, which stores the tooltip text. */
     public void setToolTip(String toolTip) {
         isValidKey(toolTip);
+    }
+
+    /** The instances that use this component as their master. */
+    private transient List<CanvasComponentModel> instances = new ArrayList<CanvasComponentModel>();
+
+
+    public List<CanvasComponentModel> getInstances() {
+        return instances;
+    }
+
+
+    public void addInstance(CanvasComponentModel instance) {
+        if (!instances.contains(instance)) {
+            instances.add(instance);
+        }
+    }
+
+
+    public void removeInstance(CanvasComponentModel instance) {
+        instances.remove(instance);
+    }
+
+
+    /** A component with an interactions group can serve as a master of instances. */
+    public boolean isMasterable() {
+        return hasInteractions();
     }
 }

@@ -18,6 +18,7 @@ import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 /**
  * A graphical element of the classic model: an identified, commentable object placed on a canvas,

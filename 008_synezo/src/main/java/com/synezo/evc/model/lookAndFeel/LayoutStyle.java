@@ -4,6 +4,7 @@ import com.synezo.prototyper.api.ui.component.ILayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.synezo.evc.model.Size;
 
 /**
  * Holds the layout type and two alignment codes of a container. These are exposed to the API
@@ -71,17 +72,6 @@ public class LayoutStyle extends CssStyle implements ILayout
         vAlignment = 1;
         hAlignment = 1;
         layoutType = LayoutType.FREE;
-    }
-
-    /**
-     * Same defaults as the no-argument constructor, with the style bound to the given LookNFeel.
-     */
-    public LayoutStyle(LookNFeel aParent)
-    {
-        vAlignment = 1;
-        hAlignment = 1;
-        layoutType = LayoutType.FREE;
-        setLookNFeel(aParent);
     }
 
     public LayoutType getLayoutType()
@@ -153,107 +143,12 @@ public class LayoutStyle extends CssStyle implements ILayout
         return clone;
     }
 
-    /**
-     * Lists every name in enum order, including P_ALL_LAYOUT.
-     */
-    @Override
-    public List<String> getStyleProperties()
-    {
-        final List<String> properties = new ArrayList<String>();
-        for (final LayoutProperties property : LayoutProperties.values())
-        {
-           properties.add(property.getPropertyName());
-        }
-        return properties;
-    }
-
-    @Override
-    public void copyStyleValues(final CssStyle aSource,
-                                final List<String> propertiesToCopy)
-    {
-        // The source must be a LayoutStyle. With assertions off, any other type fails at the cast
-        // with ClassCastException.
-        assert aSource instanceof LayoutStyle;
-
-        final LayoutStyle layoutToCopy = (LayoutStyle) aSource;
-
-        // A field is copied when its own name or P_ALL_LAYOUT is listed. Fields that are not
-        // selected keep their current values.
-        if (propertiesToCopy.contains(LayoutProperties.P_ALL_LAYOUT.getPropertyName())
-                || propertiesToCopy.contains(LayoutProperties.P_LAYOUT_TYPE.getPropertyName()))
-            setLayoutType(layoutToCopy.getLayoutType());
-        if (propertiesToCopy.contains(LayoutProperties.P_ALL_LAYOUT.getPropertyName())
-                || propertiesToCopy.contains(LayoutProperties.P_HORIZONTAL_ALIGNMENT.getPropertyName()))
-            setHAlignment(layoutToCopy.getHAlignment());
-        if (propertiesToCopy.contains(LayoutProperties.P_ALL_LAYOUT.getPropertyName())
-                || propertiesToCopy.contains(LayoutProperties.P_VERTICAL_ALIGNMENT.getPropertyName()))
-            setVAlignment(layoutToCopy.getVAlignment());
-    }
-
-    @Override
     public LayoutStyle getClone()
     {
         // The clone has no LookNFeel. A setter such as LnFCell.setLayoutStyle attaches it.
         final LayoutStyle clone = new LayoutStyle();
-        clone.copyStyleValues(this);
+        clone.copyFrom(this);
         return clone;
-    }
-
-    @Override
-    public boolean equals(final CssStyle aSource)
-    {
-        assert aSource instanceof LayoutStyle;
-
-        final LayoutStyle style = (LayoutStyle) aSource;
-        // Equal when the type and both alignments match.
-        if(   style.getLayoutType().equals(getLayoutType())
-           && style.getVAlignment() == getVAlignment()
-           && style.getHAlignment() == getHAlignment())
-       {
-           return true;
-       }
-       return false;
-    }
-
-    @Override
-    public String getFireProperty()
-    {
-        return P_LAYOUT_STYLE;
-    }
-
-    @Override
-    public CssStyle getCommonStyleValues(final CssStyle styleToCompare)
-    {
-        final LayoutStyle style = (LayoutStyle) styleToCompare;
-        // Fields that differ keep the defaults of a new LayoutStyle (FREE, 1, 1). A default value
-        // in the result can therefore mean either "shared" or "different".
-        final LayoutStyle commonStyle = new LayoutStyle(null);
-
-        if (this.getLayoutType().equals(style.getLayoutType()))
-        {
-            commonStyle.setLayoutType(getLayoutType());
-        }
-        if (this.getVAlignment() == style.getVAlignment())
-        {
-            commonStyle.setVAlignment(this.getVAlignment());
-        }
-        if (this.getHAlignment() == style.getHAlignment())
-        {
-            commonStyle.setHAlignment(this.getHAlignment());
-        }
-        return commonStyle;
-    }
-
-    @Override
-    public Class<LayoutStyle> getClazz()
-    {
-        return LayoutStyle.class;
-    }
-
-    @Override
-    public CssStyleType getCssStyleType()
-    {
-        return CssStyle.CssStyleType.LAYOUT;
     }
 
     //=============ILAYOUT==================================================
@@ -350,5 +245,223 @@ public class LayoutStyle extends CssStyle implements ILayout
     public void setMinorSpacing(int minorSpacing)
     {
         this.minorSpacing = minorSpacing;
+    }
+
+
+    /**
+     * Same defaults as the no-argument constructor, with the style bound to the given LookNFeel.
+     */
+    public LayoutStyle(ElementLookAndFeel aParent)
+    {
+        vAlignment = 1;
+        hAlignment = 1;
+        layoutType = LayoutType.FREE;
+        setLookNFeel(aParent);
+    }
+
+
+    /**
+     * Lists every name in enum order, including P_ALL_LAYOUT.
+     */
+    @Override
+    public List<StyleProperty> getPropertyKeys()
+    {
+        final List<StyleProperty> properties = new ArrayList<StyleProperty>();
+        for (final LayoutProperties property : LayoutProperties.values())
+        {
+           properties.add(StyleProperty.getPropertyFromName(property.getPropertyName()));
+        }
+        return properties;
+    }
+
+
+    @Override
+    public void copyFrom(final CssStyle aSource,
+                                final List<StyleProperty> propertiesToCopy)
+    {
+        // The source must be a LayoutStyle. With assertions off, any other type fails at the cast
+        // with ClassCastException.
+        assert aSource instanceof LayoutStyle;
+
+        final LayoutStyle layoutToCopy = (LayoutStyle) aSource;
+
+        // A field is copied when its own name or P_ALL_LAYOUT is listed. Fields that are not
+        // selected keep their current values.
+        if (propertiesToCopy.contains(StyleProperty.P_LAYOUT_ALL)
+                || propertiesToCopy.contains(StyleProperty.P_LAYOUT_TYPE))
+            setLayoutType(layoutToCopy.getLayoutType());
+        if (propertiesToCopy.contains(StyleProperty.P_LAYOUT_ALL)
+                || propertiesToCopy.contains(StyleProperty.P_LAYOUT_HORIZONTAL_ALIGNMENT))
+            setHAlignment(layoutToCopy.getHAlignment());
+        if (propertiesToCopy.contains(StyleProperty.P_LAYOUT_ALL)
+                || propertiesToCopy.contains(StyleProperty.P_LAYOUT_VERTICAL_ALIGNMENT))
+            setVAlignment(layoutToCopy.getVAlignment());
+        if (propertiesToCopy.contains(StyleProperty.P_LAYOUT_ALL)
+                || propertiesToCopy.contains(StyleProperty.P_LAYOUT_VERTICAL_SPACING))
+            setMajorSpacing(layoutToCopy.getMajorSpacing());
+        if (propertiesToCopy.contains(StyleProperty.P_LAYOUT_ALL)
+                || propertiesToCopy.contains(StyleProperty.P_LAYOUT_HORIZONTAL_SPACING))
+            setMinorSpacing(layoutToCopy.getMinorSpacing());
+        boolean allPadding = propertiesToCopy.contains(StyleProperty.P_LAYOUT_ALL)
+                || propertiesToCopy.contains(StyleProperty.P_LAYOUT_ALL_PADDING);
+        if (allPadding || propertiesToCopy.contains(StyleProperty.P_LAYOUT_TOP_PADDING))
+            setTopPadding(layoutToCopy.getTopPadding());
+        if (allPadding || propertiesToCopy.contains(StyleProperty.P_LAYOUT_RIGHT_PADDING))
+            setRightPadding(layoutToCopy.getRightPadding());
+        if (allPadding || propertiesToCopy.contains(StyleProperty.P_LAYOUT_BOTTOM_PADDING))
+            setBottomPadding(layoutToCopy.getBottomPadding());
+        if (allPadding || propertiesToCopy.contains(StyleProperty.P_LAYOUT_LEFT_PADDING))
+            setLeftPadding(layoutToCopy.getLeftPadding());
+    }
+
+
+    @Override
+    public LayoutStyle copy()
+    {
+        return getClone();
+    }
+
+
+    @Override
+    public boolean isSameAs(final CssStyle aSource)
+    {
+        assert aSource instanceof LayoutStyle;
+
+        final LayoutStyle style = (LayoutStyle) aSource;
+        // Equal when the type and both alignments match.
+        if(   style.getLayoutType().equals(getLayoutType())
+           && style.getVAlignment() == getVAlignment()
+           && style.getHAlignment() == getHAlignment())
+       {
+           return true;
+       }
+       return false;
+    }
+
+
+    @Override
+    public String getPropertyName2()
+    {
+        return P_LAYOUT_STYLE;
+    }
+
+
+    @Override
+    public CssStyle intersect(final CssStyle styleToCompare)
+    {
+        final LayoutStyle style = (LayoutStyle) styleToCompare;
+        // Fields that differ keep the defaults of a new LayoutStyle (FREE, 1, 1). A default value
+        // in the result can therefore mean either "shared" or "different".
+        final LayoutStyle commonStyle = new LayoutStyle(null);
+
+        if (this.getLayoutType().equals(style.getLayoutType()))
+        {
+            commonStyle.setLayoutType(getLayoutType());
+        }
+        if (this.getVAlignment() == style.getVAlignment())
+        {
+            commonStyle.setVAlignment(this.getVAlignment());
+        }
+        if (this.getHAlignment() == style.getHAlignment())
+        {
+            commonStyle.setHAlignment(this.getHAlignment());
+        }
+        return commonStyle;
+    }
+
+
+    @Override
+    public Class<LayoutStyle> getStyleClass()
+    {
+        return LayoutStyle.class;
+    }
+
+
+    @Override
+    public CssStyleType getStyleType()
+    {
+        return CssStyle.CssStyleType.LAYOUT;
+    }
+
+
+    /** The type and each alignment that differ from the other style's. */
+    @Override
+    public List<StyleProperty> getChangedProperties(final CssStyle other)
+    {
+        final LayoutStyle style = (LayoutStyle) other;
+        final List<StyleProperty> res = new ArrayList<StyleProperty>();
+        if (!style.getLayoutType().equals(getLayoutType()))
+        {
+            res.add(StyleProperty.P_LAYOUT_TYPE);
+        }
+        if (style.getHAlignment() != getHAlignment())
+        {
+            res.add(StyleProperty.P_LAYOUT_HORIZONTAL_ALIGNMENT);
+        }
+        if (style.getVAlignment() != getVAlignment())
+        {
+            res.add(StyleProperty.P_LAYOUT_VERTICAL_ALIGNMENT);
+        }
+        if (style.getMajorSpacing() != majorSpacing)
+        {
+            res.add(StyleProperty.P_LAYOUT_VERTICAL_SPACING);
+        }
+        if (style.getMinorSpacing() != minorSpacing)
+        {
+            res.add(StyleProperty.P_LAYOUT_HORIZONTAL_SPACING);
+        }
+        if (style.getTopPadding() != topPadding)
+        {
+            res.add(StyleProperty.P_LAYOUT_TOP_PADDING);
+        }
+        if (style.getRightPadding() != rightPadding)
+        {
+            res.add(StyleProperty.P_LAYOUT_RIGHT_PADDING);
+        }
+        if (style.getBottomPadding() != bottomPadding)
+        {
+            res.add(StyleProperty.P_LAYOUT_BOTTOM_PADDING);
+        }
+        if (style.getLeftPadding() != leftPadding)
+        {
+            res.add(StyleProperty.P_LAYOUT_LEFT_PADDING);
+        }
+        return res;
+    }
+
+
+    @Override
+    public List<Property<? extends Copyable>> getValueReferences()
+    {
+        return new ArrayList<Property<? extends Copyable>>();
+    }
+
+    public int getMajorSpacing() { return majorSpacing; }
+
+    public int getMinorSpacing() { return minorSpacing; }
+
+
+    @Override
+    public int getApiVerticalSpacing() { return majorSpacing; }
+
+    @Override
+    public int getApiHorizontalSpacing() { return minorSpacing; }
+
+    @Override
+    public int getApiTopPadding() { return topPadding; }
+
+    @Override
+    public int getApiRightPadding() { return rightPadding; }
+
+    @Override
+    public int getApiBottomPadding() { return bottomPadding; }
+
+    @Override
+    public int getApiLeftPadding() { return leftPadding; }
+
+    @Override
+    public Size getSpacingSize()
+    {
+        return new Size(leftPadding + rightPadding, topPadding + bottomPadding);
     }
 }

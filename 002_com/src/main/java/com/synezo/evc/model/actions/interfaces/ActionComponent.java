@@ -92,4 +92,19 @@ public interface ActionComponent extends ModelNode, IModelComponent {
 
     String getAlias();
 
-    void setAlias(String value);}
+    void setAlias(String value);
+
+    /** The names the containers and items use for copyWithContext. */
+    default ActionComponent cloneFor(ComponentContainer parent) {
+        return copyWithContext(parent);
+    }
+
+    default ActionComponent copy(ComponentContainer parent) {
+        return copyWithContext(parent);
+    }
+
+    /** The name the items use for copyTo. */
+    default void copyPropertiesTo(ModelElement other) {
+        copyTo(other);
+    }
+}

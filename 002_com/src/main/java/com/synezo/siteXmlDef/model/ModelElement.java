@@ -247,16 +247,4 @@ public abstract class ModelElement extends com.synezo.siteXmlDef.Igu.model.Abstr
 	public CommentStore getCommentStore() {
 		return getRequirements();
 	}
-
-	
-
-	/**
-	 * A change fired through the classic AbstractModel form reaches this element's own listeners
-	 * too, so the two listener kinds hear the same changes.
-	 */
-	@Override
-	public void firePropertyChange(String property, Object oldValue, Object newValue) {
-		super.firePropertyChange(property, oldValue, newValue);
-		notifyChangeDetails(property, oldValue, newValue, null);
-	}
 }

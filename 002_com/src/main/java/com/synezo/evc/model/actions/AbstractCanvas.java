@@ -940,11 +940,6 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
         firePropertyChange(LAYOUT, null, null);
     }
 
-    /** A canvas is a node of the project's graph under its uuid. */
-    public String getGraphId() {
-        return getUuid();
-    }
-
     /** The dimension style of the canvas: its size and how it can be resized. */
     public DimensionStyle getSizeStyle() {
         return getStyle().getDimensionStyle();

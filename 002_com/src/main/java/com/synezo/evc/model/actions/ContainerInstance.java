@@ -215,11 +215,10 @@ public class ContainerInstance extends ActionWrapper
     }
 
     @Override
-    public boolean isLocked3() {
+    public boolean isLocked() {
         return false;
     }
 
-    @Override
     public void setLocked(boolean isLocked) {
     }
 

@@ -206,7 +206,7 @@ public class TabPanel extends CanvasComponentModel implements ActionComponent, I
 	}
 	
 	@Override
-	public void setContainer(ComponentContainer parent) {
+	public void setParent(ComponentContainer parent) {
 		//Do Nothing		
 	}
 	

@@ -498,7 +498,7 @@ public class TabbedBox extends ActionWrapper implements ActionComponent,
 	}
 
 	@Override
-	public void setSize(Point point) {
+	public void setPosition(Point point) {
 		// Keeps the box and every current tab at the same size; tabs added afterwards are not
 		// resized.
 		getOwnStyle2().getPositioningStyle().setX(point.x);
@@ -510,7 +510,7 @@ public class TabbedBox extends ActionWrapper implements ActionComponent,
 	}
 
 	@Override
-	public void setSizeValues(double x, double y) {
+	public void setPositionValues(double x, double y) {
 		getOwnStyle2().getPositioningStyle().setX(x);
 		getOwnStyle2().getPositioningStyle().setY(y);
 		for (TabPanel panel : tabs) {

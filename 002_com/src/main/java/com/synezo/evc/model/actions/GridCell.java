@@ -88,7 +88,7 @@ public class GridCell extends AbstractActionHolder implements IDataGridCell{
         return gridCellTarget;
     }
 
-    public GridCell getSiteComponent(){
+    public GridCell duplicate(){
         GridCell gridCellTarget = new GridCell();
         ItemGroup itemGroupClone = getItemGroup().copyFor(gridCellTarget);
         gridCellTarget.setItemGroup(itemGroupClone);
@@ -196,7 +196,7 @@ public class GridCell extends AbstractActionHolder implements IDataGridCell{
     //DUPLICATE EXPOSED METHOD
     @Override
     public Object getReferenced() {
-        return getSiteComponent();
+        return duplicate();
     }
 
 }

@@ -140,7 +140,6 @@ public class ItemGroup extends ComponentContainer {
   /**
    * ItemGroup does nothing.
    */
-  @Override
   public void removeFromParent() {
 
   }

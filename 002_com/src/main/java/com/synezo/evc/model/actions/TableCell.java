@@ -137,7 +137,7 @@ public class TableCell extends ActionWrapper
 
     @Override
     public void setStyle(ElementLookAndFeel style) {
-        getDelegate().applyStyle(style);
+        getDelegate().setStyle(style);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class TableCell extends ActionWrapper
 
         // Each cell gets its own copy of the table's CELL style, so later style edits stay within
         // this cell. Requires table to be set.
-        delegate.applyStyle(table.getLnFStyle(getLnFComponentType()).copy());
+        delegate.setStyle(table.getLnFStyle(getLnFComponentType()).copy());
 
         delegate.setChildren(children);
     }
@@ -563,7 +563,7 @@ public class TableCell extends ActionWrapper
         // both the old and the new border.
         BorderStyle border = getStyle().getBorderStyle().getBorder();
 
-        applyStyle(style);
+        setStyle(style);
 
         CssStyle mg = style.getBorderStyle();
 
@@ -619,7 +619,7 @@ public class TableCell extends ActionWrapper
     }
 
     @Override
-    public void attach(StyledComponent component) {}
+    public void copyFrom(StyledComponent component) {}
 
     @Override
     public EventContainer getEvents() {

@@ -119,7 +119,7 @@ public class RichTextModel extends TextBoxBase implements AttributedComponent, I
     {
     	if (field != null)
     	{
-    		field.removeBoundComponent(this);
+    		field.removeAction(this);
     	}
     }
     
@@ -136,25 +136,25 @@ public class RichTextModel extends TextBoxBase implements AttributedComponent, I
     {
     	if (field != null)
     	{
-    		field.addBoundComponent(this);
+    		field.addAction(this);
     	}
     }
     
 	@Override
-    public void setField(ObjectAttribute field)
+    public void setAttributeBinding(ObjectAttribute field)
     {
     	// Unregister from the old attribute first so it does not keep this component. Passing null
     	// leaves the component unbound.
     	if (this.field != null)
     	{
-    		this.field.removeBoundComponent(this);
+    		this.field.removeAction(this);
     	}
     	
     	this.field = field;
     	
     	if (field != null)
     	{
-    		field.addBoundComponent(this);
+    		field.addAction(this);
     	}
     }
 	
@@ -616,5 +616,10 @@ public class RichTextModel extends TextBoxBase implements AttributedComponent, I
 	public ActionComponent copyWithContext(ComponentContainer parent) 
 	{
 		return cloneForParent(parent);
+	}
+
+	/** The translators' name for setAttributeBinding. */
+	public void setField(ObjectAttribute field) {
+		setAttributeBinding(field);
 	}
 }

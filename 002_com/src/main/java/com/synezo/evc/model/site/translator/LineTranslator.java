@@ -109,7 +109,7 @@ public class LineTranslator implements ComponentRefTranslator<CanvasComponentMod
                     getBorderStyle().getEndSize());
             line.getStyle().getBorderStyle().setStrokeSize(line.getStyle().
                     getBorderStyle().getThickness());
-            line.getStyle().getRotationStyle().setRotation(90);
+            line.getStyle().getRotationStyle().setAngle(90);
             line.getStyle().getPositioningStyle().setX(line.getStyle().
                     getPositioningStyle().getX() +
                     (line.getStyle().getDimensionStyle().getHeight() - line
@@ -156,7 +156,7 @@ public class LineTranslator implements ComponentRefTranslator<CanvasComponentMod
         if (isArrow && !keepArrow) {
             PathModel path = new PathModel((ComponentContainer) parentObject);
             path.setUuid(element.getAttributeValue("id"));
-            path.getStyle().getStrokeStyle().setCapStyle(StrokeStyle.CAP_PROPERTIES.BUTT);
+            path.getStyle().getStrokeStyle().setCapProperty(StrokeStyle.CAP_PROPERTIES.BUTT);
             double strokeWidth = line.getStyle().getBorderStyle().getStrokeWidth();
             // The path's end points and bounds are computed from originalLength, the line's
             // rotation and its size point.
@@ -200,12 +200,12 @@ public class LineTranslator implements ComponentRefTranslator<CanvasComponentMod
                     getBorderStyle().getDashPattern());
 
             //Same opacity
-            path.getStyle().getTransparencyStyle().setOpacity(line.getStyle().
-                    getTransparencyStyle().getOpacity());
+            path.getStyle().getTransparencyStyle().setTransparency(line.getStyle().
+                    getTransparencyStyle().getTransparency());
 
             // Copy the pin layout
-            path.getStyle().getPositioningStyle().setPinLayout(line.getStyle().
-                    getPinLayout().getValue());
+            path.getStyle().getPositioningStyle().setPins(line.getStyle().
+                    getPinLayout().copy());
             // Add to state now that it has been modified
             pState.putElement(element.getAttributeValue("id"),
                     path);

@@ -102,13 +102,13 @@ public class LineTranslator implements ComponentRefTranslator<CanvasComponentMod
             line.getStyle().getDimensionStyle().setWidth(line.getStyle()
                     .getDimensionStyle().getHeight());
             line.getStyle().getDimensionStyle().setHeight(line.getStyle()
-                    .getBorderStyle().getThickness().doubleValue());
+                    .getBorderStyle().getWidth());
             line.getStyle().getBorderStyle().setStartSize(line.getStyle().
                     getBorderStyle().getStartSize());
             line.getStyle().getBorderStyle().setEndSize(line.getStyle().
                     getBorderStyle().getEndSize());
             line.getStyle().getBorderStyle().setStrokeSize(line.getStyle().
-                    getBorderStyle().getThickness());
+                    getBorderStyle().getWidth());
             line.getStyle().getRotationStyle().setAngle(90);
             line.getStyle().getPositioningStyle().setX(line.getStyle().
                     getPositioningStyle().getX() +
@@ -120,9 +120,9 @@ public class LineTranslator implements ComponentRefTranslator<CanvasComponentMod
                     .getStyle().getDimensionStyle().getWidth()) / 2);
         }
 
-        line.getStyle().getBorderStyle().setTopVisible(true);
-        line.getStyle().getBorderStyle().setBottomVisible(true);
-        line.getStyle().getBorderStyle().setLeftVisible(true);
+        line.getStyle().getBorderStyle().setTopDisabled(false);
+        line.getStyle().getBorderStyle().setBottomDisabled(false);
+        line.getStyle().getBorderStyle().setLeftDisabled(false);
 
         line.setSize(line.getPosition().x, line.getPosition().y);
 
@@ -157,7 +157,7 @@ public class LineTranslator implements ComponentRefTranslator<CanvasComponentMod
             PathModel path = new PathModel((ComponentContainer) parentObject);
             path.setUuid(element.getAttributeValue("id"));
             path.getStyle().getStrokeStyle().setCapProperty(StrokeStyle.CAP_PROPERTIES.BUTT);
-            double strokeWidth = line.getStyle().getBorderStyle().getStrokeWidth();
+            double strokeWidth = line.getStyle().getBorderStyle().getWidth();
             // The path's end points and bounds are computed from originalLength, the line's
             // rotation and its size point.
             double originalLength = line.getAnchor().x - line.getMarginSize().x;
@@ -194,8 +194,8 @@ public class LineTranslator implements ComponentRefTranslator<CanvasComponentMod
                     getBorderStyle().getLockType());
 
             //Link border style between borderStyle and pathStyle
-            path.getStyle().getBorderStyle().setStrokeWidth(line.getStyle().
-                    getBorderStyle().getStrokeWidth());
+            path.getStyle().getBorderStyle().setWidth(line.getStyle().
+                    getBorderStyle().getWidth());
             path.getStyle().getBorderStyle().setStrokeDash(line.getStyle().
                     getBorderStyle().getDashPattern());
 
@@ -221,7 +221,7 @@ public class LineTranslator implements ComponentRefTranslator<CanvasComponentMod
             rect.getStyle().getBorderStyle().setEnabled(true);
 
             rect.getStyle().setDimensionStyle(line.getStyle().getDimensionStyle().copy());
-            rect.getStyle().getDimensionStyle().setHeight(line.getStyle().getBorderStyle().getStrokeWidth().doubleValue());
+            rect.getStyle().getDimensionStyle().setHeight(line.getStyle().getBorderStyle().getWidth());
 
             rect.getStyle().setRotationStyle(line.getStyle().getRotationStyle().copy());
             rect.getStyle().setPositioningStyle(line.getStyle().getPositioningStyle().copy());

@@ -97,7 +97,7 @@ public class CalloutTranslator implements ComponentRefTranslator<Callout>, Objec
         // Registration uses the raw id attribute, after the style and geometry are read.
         state.putElement(calloutElement.getAttributeValue("id"), callout);
         // Word wrap is forced on for every callout, overriding the loaded style.
-        callout.getStyle().getTextSettings().setWordWrap(true);
+        callout.getStyle().getTextStyle().setWordWrap(true);
 
         // Unlike buttons, callouts of every project version read their text through the rich-text
         // range list. An empty result keeps the callout's own ranges.

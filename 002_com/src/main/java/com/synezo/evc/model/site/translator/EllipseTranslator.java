@@ -100,7 +100,7 @@ public class EllipseTranslator implements ComponentRefTranslator<EllipseModel>,
         state.putElement(element.getAttributeValue("id"), ellipse);
 
         // Position settings are always marked auto-sized on load, whatever the stored style said.
-        ellipse.getStyle().getDimensionStyle().setAutoSized(true);
+        ellipse.getStyle().getDimensionStyle().setAutoFit(true);
 
         List rta = TextRangeTranslator.getInstance()
                 .fromElementWithText(element.getChild("rich-text-range-list"),

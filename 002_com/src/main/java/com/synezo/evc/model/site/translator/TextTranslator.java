@@ -69,9 +69,9 @@ public class TextTranslator implements ComponentRefTranslator<RichTextModel>,
             text.setText(originalText);
 
             if (null != element.getAttributeValue("auto-fit")) {
-                text.getStyle().getDimensionStyle().setAutoSized(Boolean.parseBoolean(element.getAttributeValue("auto-fit")));
+                text.getStyle().getDimensionStyle().setAutoFit(Boolean.parseBoolean(element.getAttributeValue("auto-fit")));
             }
-            if (text.getStyle().getDimensionStyle().isAutoSized()) {
+            if (text.getStyle().getDimensionStyle().isAutoFit()) {
                 text.setLockType(LockType.BOTHSIZES);
             }
             text.getStyle().getTextStyle().setAlignment(0);
@@ -88,7 +88,7 @@ public class TextTranslator implements ComponentRefTranslator<RichTextModel>,
                     text.getStyle().getDimensionStyle().setHeight(1);
                 }
                 text.setAutoSized(true);
-                text.getStyle().getDimensionStyle().setAutoSized(false);
+                text.getStyle().getDimensionStyle().setAutoFit(false);
             }
 
             List elems = TextRangeTranslator.getInstance()

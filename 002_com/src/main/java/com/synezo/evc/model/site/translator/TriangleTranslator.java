@@ -86,7 +86,7 @@ public class TriangleTranslator implements ComponentRefTranslator<TriangleModel>
         // binding are read.
         readContext.putElement(element.getAttributeValue("id"), ret);
         // Auto-sizing is switched on for every triangle read, whatever the stored style says.
-        ret.getStyle().getDimensionStyle().setAutoSized(true);
+        ret.getStyle().getDimensionStyle().setAutoFit(true);
 
         // The "text" child element is preferred and is unescaped. The older "text" attribute is
         // used as it stands. With neither present the text is "".

@@ -5,7 +5,7 @@ package com.synezo.evc.model.businessLogic;
  */
 public interface IMutableValueItem {
 
-	public MutableValue getMutableValue();
+	public ExpressionProperty getMutableValue();
 
 	public void setMutableValue(Object value);
 }

@@ -5,6 +5,7 @@ import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.PropertyHolder;
+import com.synezo.evc.model.businessLogic.IMutableValueItem;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.graph.GraphAware;
@@ -36,7 +37,7 @@ import java.util.Map;
  * are reported through notifyChange under the keys below.
  */
 public class BusinessObject extends AbstractIdentifiedComponent
-        implements GraphAware, LegendHolder, IDataMaster, TeamworkItem, PropertyHolder, ProjectElement {
+        implements GraphAware, LegendHolder, IDataMaster, TeamworkItem, PropertyHolder, ProjectElement, IMutableValueItem {
 
     /**
      * Change keys. MODIFY_ATTRIBUTE is the one this class sends itself, from clearFields,
@@ -741,5 +742,10 @@ public class BusinessObject extends AbstractIdentifiedComponent
     /** The records' value property, under the name the older callers use. */
     public ExpressionProperty getMutableValue() {
         return getProperty(MutablePropertyType.VALUE);
+    }
+
+    /** Sets the records' value property (a list of records). */
+    public void setMutableValue(Object value) {
+        getMutableValue().setValue(value);
     }
 }

@@ -93,4 +93,8 @@ public class MutableExpressionValue extends AbstractValue {
 	public ExpressionProperty getReference() {
 		return property;
 	}
+
+	public void setMutableValue(ExpressionProperty newProperty) {
+		setExpressionProperty(newProperty);
+	}
 }

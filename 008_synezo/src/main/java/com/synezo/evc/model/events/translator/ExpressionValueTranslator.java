@@ -5,7 +5,7 @@ import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.AbstractValue;
 import com.synezo.evc.model.businessLogic.IMutableSelectedValueItem;
 import com.synezo.evc.model.businessLogic.IMutableValueItem;
-import com.synezo.evc.model.businessLogic.Mutable;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstant;
@@ -211,7 +211,7 @@ public class ExpressionValueTranslator implements IElementTranslator<AbstractVal
             {
                 String idHolder = element.getChildText("holderId");
                 // The first lookup treats the id as the uuid of a project element.
-                AbstractModel holderModel = 
+                Object holderModel = 
                         utils.getElementFromCurrentProject(idHolder);
                 if (holderModel == null)
                 {//Could be holder of object attributes, in that case we can't search 
@@ -234,7 +234,7 @@ public class ExpressionValueTranslator implements IElementTranslator<AbstractVal
                 // A missing or non-numeric "mutableType" throws NumberFormatException.
                 int iMutableType = Integer.parseInt(sMutableType);
                 
-                Mutable mutable;
+                ExpressionProperty mutable;
                 // type 1 refers to the selected value of the holder
                 if(iMutableType == 1)
                 {
@@ -426,7 +426,7 @@ public class ExpressionValueTranslator implements IElementTranslator<AbstractVal
             else if(type.equals("mutable"))
             {
                 String idHolder = element.getChildText("holderId");
-                AbstractModel holderModel = 
+                Object holderModel = 
                         utils.getElementFromCurrentProject(idHolder);
                 if (holderModel == null)
                 {//Could be holder of object attributes, in that case we can't search 
@@ -443,7 +443,7 @@ public class ExpressionValueTranslator implements IElementTranslator<AbstractVal
                 String sMutableType = element.getAttributeValue("mutableType");
                 int iMutableType = Integer.parseInt(sMutableType);
                 
-                Mutable mutable;
+                ExpressionProperty mutable;
                 // type 1 refers to the selected value of the holder
                 if(iMutableType == 1)
                 {

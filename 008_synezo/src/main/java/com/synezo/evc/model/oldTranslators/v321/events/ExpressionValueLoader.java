@@ -5,7 +5,7 @@ import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.AbstractValue;
 import com.synezo.evc.model.businessLogic.IMutableSelectedValueItem;
 import com.synezo.evc.model.businessLogic.IMutableValueItem;
-import com.synezo.evc.model.businessLogic.Mutable;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstant;
@@ -75,7 +75,7 @@ public class ExpressionValueLoader {
       // The id is looked up first among project elements, then as a business object. A holder
       // found only as a business object does not go through the IMutableValueItem check below.
       String idHolder = element.getAttributeValue("holderId");
-      AbstractModel holderModel = utils.getElementFromCurrentProject(idHolder);
+      Object holderModel = utils.getElementFromCurrentProject(idHolder);
       if (holderModel == null) {
         holderModel = utils.getProject().getBusiness_objects_manager().getBusinessObject(idHolder);
         if (holderModel == null) {
@@ -95,7 +95,7 @@ public class ExpressionValueLoader {
       }else if (holderModel instanceof CategoryItem){
           iMutableType = 1;
       }
-      Mutable mutable;
+      ExpressionProperty mutable;
       // Only 1 selects the selected value; any other number uses getMutableValue. If type 1 is
       // used with a holder that lacks IMutableSelectedValueItem, the cast throws
       // ClassCastException.

@@ -250,7 +250,7 @@ public class ChangeStyleCase extends EventAction implements IChangeStyle{
         if (ccm instanceof CanvasComponentModel) {
             // True when the component has at least one style whose class equals one of this
             // action's style classes. If cssStyles is empty, the result is always false.
-            if (containsAnyStyleType(((CanvasComponentModel) ccm).getComponentStyles(), getCssStyles())) {
+            if (containsAnyStyleType(((CanvasComponentModel) ccm).getStyles(), getCssStyles())) {
                 return true;
             }
         }
@@ -308,7 +308,7 @@ public class ChangeStyleCase extends EventAction implements IChangeStyle{
         HashMap<String, CssStyle> targetStyles = collectStyleMap(targets);
         for (int i = cssStyles.size() - 1; i >= 0; i--) {
             if (cssStyles.get(i) instanceof BorderStyle && targetStyles.get("border") != null) {
-                ((BorderStyle)cssStyles.get(i)).setColor(((BorderStyle)targetStyles.get("border")).getColor());
+                ((BorderStyle)cssStyles.get(i)).setColor(((BorderStyle)targetStyles.get("border")).getColor().getValue().toString());
                 ((BorderStyle)cssStyles.get(i)).setWidth(((BorderStyle)targetStyles.get("border")).getWidth());
                 ((BorderStyle)cssStyles.get(i)).setInherited(false);
             }
@@ -324,7 +324,7 @@ public class ChangeStyleCase extends EventAction implements IChangeStyle{
                 ((DimensionStyle)cssStyles.get(i)).setSize(((DimensionStyle)targetStyles.get("dimension")).getSize());
             }
             else if (cssStyles.get(i) instanceof PaddingStyle && targetStyles.get("padding") != null) {
-                ((PaddingStyle)cssStyles.get(i)).setPadding(((PaddingStyle)targetStyles.get("padding")).getPadding());
+                ((PaddingStyle)cssStyles.get(i)).copyFrom(targetStyles.get("padding"));
             }
         }
     }
@@ -337,7 +337,7 @@ public class ChangeStyleCase extends EventAction implements IChangeStyle{
     private HashMap<String, CssStyle> collectStyleMap(List<ModelElement> components) {
         HashMap<String, CssStyle> result = new HashMap<>();
         for (ModelElement target : components) {
-            List<CssStyle> styles = ((CanvasComponentModel)target).getComponentStyles();
+            List<CssStyle> styles = ((CanvasComponentModel)target).getStyles();
             for (CssStyle style : styles) {
                 CssStyle prevStyle = result.get(style.getStyleType().name().toLowerCase());
                 if (prevStyle == null) {

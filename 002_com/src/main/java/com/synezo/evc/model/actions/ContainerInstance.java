@@ -316,4 +316,26 @@ public class ContainerInstance extends ActionWrapper
     public ICanvasComponent getApiParent() {
         return getParentPanel();
     }
+
+    /**
+     * When the panel shows its scroll bars, across and down (the codes the files store).
+     */
+    private int horizontalScroll;
+    private int verticalScroll;
+
+    public int getHorizontalScroll() {
+        return horizontalScroll;
+    }
+
+    public void setHorizontalScroll(int horizontalScroll) {
+        this.horizontalScroll = horizontalScroll;
+    }
+
+    public int getVerticalScroll() {
+        return verticalScroll;
+    }
+
+    public void setVerticalScroll(int verticalScroll) {
+        this.verticalScroll = verticalScroll;
+    }
 }

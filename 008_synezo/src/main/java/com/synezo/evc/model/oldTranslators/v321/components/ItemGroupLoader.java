@@ -1,5 +1,6 @@
 package com.synezo.evc.model.oldTranslators.v321.components;
 
+import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.AbstractItemGroup;
@@ -46,7 +47,7 @@ public class ItemGroupLoader
         {
             itemGroup = parent.getChild("item-group");
             ig = new ItemGroup();
-            ((ItemGroup) ig).setParent((ItemContainer) parentObject);
+            ((ItemGroup) ig).setItem((ActionWrapper) parentObject);
 
             List<ActionComponent> l = IItemLoader.loadObjectList(itemGroup, (ItemGroup) ig, utils);
             for (ActionComponent ii : l)

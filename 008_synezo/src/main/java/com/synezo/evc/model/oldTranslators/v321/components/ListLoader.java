@@ -1,5 +1,7 @@
 package com.synezo.evc.model.oldTranslators.v321.components;
 
+import com.synezo.evc.model.actions.TabPanel;
+import com.synezo.evc.model.actions.ContainerInstance;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.AbstractItemGroup;
@@ -191,17 +193,15 @@ public class ListLoader {
 		while(iterPag.hasNext()){
 			Element currentPag = iterPag.next();
 			TabbedBox pagination = new TabbedBox((ComponentContainer)parentObject);
-			Tab tab = new Tab(pagination);
-			// The tab is named with its own user id.
-			tab.setName(tab.getUserId());
-			ItemTabGroup itg = new ItemTabGroup(pagination);
-			itg.setCornerRadius(true);
-			itg.setTab(tab);
-			tab.setItemTabGroup(itg);
+			TabPanel tab = new TabPanel(pagination);
+			ContainerInstance itg = new ContainerInstance(pagination);
+			itg.setVisibleState(true);
+			itg.setSource(tab);
+			tab.setPanelContent(itg);
 			ItemGroup ig = (ItemGroup) ItemGroupLoader.loadObject(currentPag, itg, utils);
-			itg.setItemGroup(ig);
+			itg.setDelegate(ig);
 			pagination.setDefaultTab(tab);
-			pagination.setTabSelected(tab);
+			pagination.setActiveTab(tab);
 			
 			oldItems.add(pagination);
 			

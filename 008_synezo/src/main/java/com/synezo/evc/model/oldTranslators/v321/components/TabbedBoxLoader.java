@@ -1,10 +1,10 @@
 package com.synezo.evc.model.oldTranslators.v321.components;
 
+import com.synezo.evc.model.actions.TabPanel;
+import com.synezo.evc.model.actions.ContainerInstance;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.ItemGroup;
-import com.synezo.evc.model.actions.ItemTabGroup;
-import com.synezo.evc.model.actions.Tab;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.oldTranslators.v321.SiteXMLLoader;
@@ -39,38 +39,35 @@ public class TabbedBoxLoader
             Element childTab = childrenTab.get( i );
             if ( childTab.getName().equals( "tab" ) )
             {
-                Tab tab = new Tab( tabbedBox );
-                //set tab name
-                tab.setName( tab.getUserId() );
+                TabPanel tab = new TabPanel( tabbedBox );
 
                 tab.setUuid( childTab.getAttributeValue( "id" ) );
 
-                //create and set item tab group
-                ItemTabGroup itg = new ItemTabGroup( tabbedBox );
+                //create and set the tab's content
+                ContainerInstance itg = new ContainerInstance( tabbedBox );
                 itg.setUuid( childTab.getAttributeValue( "identifier" ) );
 
-                //this is an old itemTabGroup, so its item group has corner radius.
-                itg.setCornerRadius( true );
-                itg.setTab( tab );
+                itg.setVisibleState( true );
+                itg.setSource( tab );
 
                 // The tab element itself is handed to ItemGroupLoader, so the tab's items and
                 // style are read from it.
                 ItemGroup ig = (ItemGroup) ItemGroupLoader.loadObject( childTab, itg, utils );
-                tab.setItemTabGroup( itg );
+                tab.setPanelContent( itg );
 
                 // Set after loading, so the group keeps corner radius whatever border style was
                 // stored.
                 ig.getLookNFeel().getBorderStyle().setHasCornerRadius( true );
 
-                itg.setItemGroup( ig );
+                itg.setDelegate( ig );
 
                 if (childTab.getAttributeValue( "showHorizontalScrollbar" ) != null)
                 {
-                    itg.setHorizontalScrollbarVisibility( Integer.parseInt( childTab.getAttributeValue( "showHorizontalScrollbar" ) ) );
+                    itg.setHorizontalScroll( Integer.parseInt( childTab.getAttributeValue( "showHorizontalScrollbar" ) ) );
                 }
                 if (childTab.getAttributeValue( "showVerticalScrollbar" ) != null)
                 {
-                    itg.setVerticalScrollbarVisibility( Integer.parseInt( childTab.getAttributeValue( "showVerticalScrollbar" ) ) );
+                    itg.setVerticalScroll( Integer.parseInt( childTab.getAttributeValue( "showVerticalScrollbar" ) ) );
                 }
                 // The index counts every child element. Example: children [style, tab, tab] with
                 // default="1" make the first tab the default.
@@ -80,7 +77,7 @@ public class TabbedBoxLoader
                     // The default tab only becomes selected when no "selected" attribute exists.
                     if ( selectedTab == null )
                     {
-                        tabbedBox.setTabSelected( tab );
+                        tabbedBox.setActiveTab( tab );
                     }
                 }
 
@@ -88,7 +85,7 @@ public class TabbedBoxLoader
                 // non-numeric value throws at the first tab.
                 if ( selectedTab != null && i == Integer.parseInt( selectedTab ) )
                 {
-                    tabbedBox.setTabSelected( tab );
+                    tabbedBox.setActiveTab( tab );
                 }
 
                 // Registered by id so later event loaders that look up this id find a Tab.
@@ -114,35 +111,31 @@ public class TabbedBoxLoader
     public static TabbedBox loadOldBoxes( Element parent, Object parentObject, TranslatorsUtilities utils ) throws MalformedSiteXml
     {
         TabbedBox tabbedBox = new TabbedBox((ComponentContainer) parentObject );
-        Tab tab = new Tab( tabbedBox );
-        //set tab name
-        tab.setName( tab.getUserId() );
+        TabPanel tab = new TabPanel( tabbedBox );
         tab.setUuid( parent.getAttributeValue( "id" ) );
         SiteXMLLoader.getLoader().addBoxUUID( parent.getAttributeValue( "id" ) );
-        //create and set item tab group
-        ItemTabGroup itg = new ItemTabGroup( tabbedBox );
+        //create and set the tab's content
+        ContainerInstance itg = new ContainerInstance( tabbedBox );
+        itg.setVisibleState( true );
+        itg.setSource( tab );
 
-        //this is an old itemTabGroup, so its item group has corner radius.
-        itg.setCornerRadius( true );
-        itg.setTab( tab );
-
-        tab.setItemTabGroup( itg );
+        tab.setPanelContent( itg );
         ItemGroup ig = (ItemGroup) ItemGroupLoader.loadObject( parent, itg, utils );
-        itg.setItemGroup( ig );
+        itg.setDelegate( ig );
 
         ig.getLookNFeel().getBorderStyle().setHasCornerRadius( true );
 
         if (parent.getAttributeValue( "showHorizontalScrollbar" ) != null)
         {
-            itg.setHorizontalScrollbarVisibility( Integer.parseInt( parent.getAttributeValue( "showHorizontalScrollbar" ) ) );
+            itg.setHorizontalScroll( Integer.parseInt( parent.getAttributeValue( "showHorizontalScrollbar" ) ) );
         }
         if (parent.getAttributeValue( "showVerticalScrollbar" ) != null)
         {
-            itg.setVerticalScrollbarVisibility( Integer.parseInt( parent.getAttributeValue( "showVerticalScrollbar" ) ) );
+            itg.setVerticalScroll( Integer.parseInt( parent.getAttributeValue( "showVerticalScrollbar" ) ) );
         }
 
         tabbedBox.setDefaultTab( tab );
-        tabbedBox.setTabSelected( tab );
+        tabbedBox.setActiveTab( tab );
 
         tabbedBox.setContentEditable( true );
         utils.addElementToCurrentProject( tab.getUuid(), tab );

@@ -334,7 +334,7 @@ public class DataMasterUtils {
 				break;
 		}
 		if (component instanceof SelectInput && options != null) {
-			component.setOptions(options);
+			component.setValue(options);
 		}
 		if (component != null && container != null && canvas != null) {
 			if (canvas.getTemplate() != null && canvas.getTemplate().getComponent(component.getLnFComponentType()) != null) {

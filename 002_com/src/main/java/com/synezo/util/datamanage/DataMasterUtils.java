@@ -824,23 +824,23 @@ public class DataMasterUtils {
 		LnFTemplate lnFTemplate = canvas.getTemplate();
 		// The template dimension style takes the table's current height. Its width becomes the
 		// width used for both rows.
-		for (CssStyle cstyle : lnFTemplate.getComponent(component.getLnFComponentType()).getStyle().getCssStyles()) {
+		for (CssStyle cstyle : lnFTemplate.getComponent(component.getLnFComponentType()).getStyles()) {
 			if (!(cstyle instanceof DimensionStyle)) {
-				component.addCssStyle(cstyle);
+				component.applyStyle(cstyle);
 			} else {
 				((DimensionStyle) cstyle).setHeight(component.getLookAndFeel().getDimensionStyle().getHeight());
-				component.addCssStyle(cstyle);
+				component.applyStyle(cstyle);
 				tableWidth = ((DimensionStyle) cstyle).getWidth();
 			}
 		}
 
 		for (RowCell cell : component.getHeader().getCells()) {
-			for (CssStyle cStyle : lnFTemplate.getComponent(ILnFComponent.LnFComponentType.HEADERCELL).getStyle().getCssStyles()) {
+			for (CssStyle cStyle : lnFTemplate.getComponent(ILnFComponent.LnFComponentType.HEADERCELL).getStyles()) {
 				if (!(cStyle instanceof DimensionStyle)) {
-					cell.addCssStyle(cStyle);
+					cell.applyStyle(cStyle);
 				} else {
 					((DimensionStyle) cStyle).setWidth(cell.getLookAndFeel().getDimensionStyle().getWidth());
-					cell.addCssStyle(cStyle);
+					cell.applyStyle(cStyle);
 					headerHeight = ((DimensionStyle) cStyle).getHeight();
 				}
 			}
@@ -853,12 +853,12 @@ public class DataMasterUtils {
 			}
 		}
 		for (RowCell cell : component.getDataRow().getCells()) {
-			for (CssStyle cstyle : lnFTemplate.getComponent(ILnFComponent.LnFComponentType.ROWCELL).getStyle().getCssStyles()) {
+			for (CssStyle cstyle : lnFTemplate.getComponent(ILnFComponent.LnFComponentType.ROWCELL).getStyles()) {
 				if (!(cstyle instanceof DimensionStyle)) {
-					cell.addCssStyle(cstyle);
+					cell.applyStyle(cstyle);
 				} else {
 					((DimensionStyle) cstyle).setWidth(cell.getLookAndFeel().getDimensionStyle().getWidth());
-					cell.addCssStyle(cstyle);
+					cell.applyStyle(cstyle);
 					dataHeight = ((DimensionStyle) cstyle).getHeight();
 				}
 			}

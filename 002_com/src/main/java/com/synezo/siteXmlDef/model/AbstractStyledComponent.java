@@ -524,6 +524,11 @@ public abstract class AbstractStyledComponent extends ManagedLookElement impleme
         this.interactions = interactions;
     }
 
+    /** The name the cloner and the reference translator use for setInteractions. */
+    public void setPropertyGroup(PropertyGroup interactions) {
+        setInteractions(interactions);
+    }
+
     public boolean hasInteractions() {
         return interactions != null;
     }

@@ -1,5 +1,7 @@
 package com.synezo.siteXmlDef.model;
 
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
+
 public abstract class ManagedLookElement extends AbstractIdentifiedComponent
 {
 	
@@ -46,5 +48,13 @@ public abstract class ManagedLookElement extends AbstractIdentifiedComponent
 	public String getDisplayName2()
 	{
 		return "";
+	}
+
+	/**
+	 * Stores the requirement in this element's store; the loaders call it on attached elements.
+	 */
+	public void addRequirement(Requirement2 requirement)
+	{
+		helper.addRequirement(requirement);
 	}
 }

@@ -42,7 +42,9 @@ public class DropDownAttributeForm extends SingleSelect implements ICustomDropDo
         return "selectionAttributeForm";
     }
 
-    public ObjectAttributeType getObjectAttributeType() {
+    @Override
+
+    public ObjectAttributeType getAttributeType() {
 
         return ObjectAttributeType.DROP_DOWN;
     }
@@ -61,7 +63,9 @@ public class DropDownAttributeForm extends SingleSelect implements ICustomDropDo
         return ISelect.ApiSelectType.DROPDOWN;
     }
 
-    public String getXmlTagName() {
+    @Override
+
+    public String getInputKey() {
         return  "dropdown";
     }
 

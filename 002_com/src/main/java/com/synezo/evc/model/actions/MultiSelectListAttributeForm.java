@@ -30,7 +30,9 @@ public class MultiSelectListAttributeForm extends SpacedAction implements Marker
         return "multiListAttributeForm";
     }
 
-    public ObjectAttributeType getObjectAttributeType(){
+    @Override
+
+    public ObjectAttributeType getAttributeType(){
 
         return ObjectAttributeType.MULTI_SELECT_LIST;
     }
@@ -50,7 +52,9 @@ public class MultiSelectListAttributeForm extends SpacedAction implements Marker
         return ISelect.ApiSelectType.MULTISELECTIONLIST;
     }
 
-    public String getXmlTagName() {
+    @Override
+
+    public String getInputKey() {
         return "multiselectionbox";
     }
     @Override

@@ -36,7 +36,9 @@ public class NativeDropDownAttributeForm extends SingleSelect {
         return "nativeSelectionAttributeForm";
     }
 
-    public ObjectAttributeType getObjectAttributeType() {
+    @Override
+
+    public ObjectAttributeType getAttributeType() {
 
         return ObjectAttributeType.NATIVE_DROP_DOWN;
     }
@@ -55,7 +57,9 @@ public class NativeDropDownAttributeForm extends SingleSelect {
         return ISelect.ApiSelectType.NATIVEDROPDOWN;
     }
 
-    public String getXmlTagName() {
+    @Override
+
+    public String getInputKey() {
         return "nativedropdown";
     }
 

@@ -29,7 +29,9 @@ public class SelectListAttributeForm extends SpacedAction {
         return "listAttributeForm";
     }
 
-    public ObjectAttributeType getObjectAttributeType() {
+    @Override
+
+    public ObjectAttributeType getAttributeType() {
 
         return ObjectAttributeType.SELECT_LIST;
     }
@@ -48,7 +50,9 @@ public class SelectListAttributeForm extends SpacedAction {
         return ISelect.ApiSelectType.SELECTIONLIST;
     }
 
-    public String getXmlTagName() {
+    @Override
+
+    public String getInputKey() {
         return "selectionbox";
     }
 

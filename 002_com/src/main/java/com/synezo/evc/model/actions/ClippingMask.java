@@ -72,8 +72,8 @@ public class ClippingMask extends GroupContainer implements IClippingMask {
         ClippingMask ret = new ClippingMask(parent);
         ret.setStartPoint((ClippableComponent) startPoint.getComponent().copyWithContext(this));
         ret.setEndPoint((ViewBackedComponent) endPoint.getComponent().copyWithContext(this));
-        ret.getStartPoint().getComponent().setClippingMask(ret);
-        ret.getEndPoint().getComponent().setClippingMask(ret);
+        ret.getStartPoint().getComponent().setParent(ret);
+        ret.getEndPoint().getComponent().setParent(ret);
         ret.setParent(parent);
         copyTo(ret);
         return ret;
@@ -87,8 +87,8 @@ public class ClippingMask extends GroupContainer implements IClippingMask {
         duplicateMask.setEndPoint((ViewBackedComponent) this.endPoint.getComponent().copyWithContext(this));
         duplicateMask.setParent(this.parent);
         copyTo(duplicateMask);
-        duplicateMask.getStartPoint().getComponent().setClippingMask(duplicateMask);
-        duplicateMask.getEndPoint().getComponent().setClippingMask(duplicateMask);
+        duplicateMask.getStartPoint().getComponent().setParent(duplicateMask);
+        duplicateMask.getEndPoint().getComponent().setParent(duplicateMask);
 
         return duplicateMask;
     }

@@ -85,7 +85,7 @@ public class DropDownAttributeForm extends SingleSelect implements ICustomDropDo
         DropDownAttributeForm copy=(DropDownAttributeForm)element;
         if (this.dropImage!=null)
         {
-            copy.setDropImage(this.dropImage.copy());
+            copy.setDropImage(this.dropImage.duplicate());
             copy.setImageSize(this.getImageSize().copy());
         }
         else
@@ -113,8 +113,8 @@ public class DropDownAttributeForm extends SingleSelect implements ICustomDropDo
      * True when the superclass has files or a drop image is set.
      */
     @Override
-    public boolean hasFiles() {
-        if ((!super.hasFiles()) && this.dropImage==null)
+    public boolean hasResources() {
+        if ((!super.hasResources()) && this.dropImage==null)
             return false;
         return true;
     }
@@ -177,7 +177,7 @@ public class DropDownAttributeForm extends SingleSelect implements ICustomDropDo
         if(getDropImage() != null)
             return getDropImage() instanceof SvgImageFile ?
                 ((SvgImageFile) getDropImage()).getSvgPath() :
-                getDropImage().getPath();
+                getDropImage().getFilePath();
         return null;
     }
 

@@ -82,20 +82,19 @@ public interface StyledComponent extends BoundsProvider
     void copyFrom(StyledComponent component);
 
     /**
-     * The cloner reads width and height from getSize.
+     * getSize returns a Size (width and height), getPosition a Point (x and y), as in
+     * AbstractStyledComponent; the cloner reads width and height from getSize.
      */
-    Point getPosition();
-    void setPosition(Point position);
+    Size getSize();
+    void setSize(Size size);
 
     void setOffset(double x, double y);
 
-    Size getSize();
+    Point getPosition();
 
     void setSizeValues(double width, double height);
 
-    void setSize(Size size);
-
-    void setSize(double width, double height);
+    void setPosition(Point position);
 
     ElementLookAndFeel getStyle();
     void setStyle(ElementLookAndFeel style);
@@ -107,6 +106,8 @@ public interface StyledComponent extends BoundsProvider
     void setLabel(String label);
 
     Size getAnchor();
+
+    void setSize(double width, double height);
 
     /** The table's names for the span and origin setters above. */
     default void setWidth(int colSpan) { setPriority(colSpan); }

@@ -19,16 +19,16 @@ public class GridCell extends AbstractActionHolder implements IDataGridCell{
     private DataGridComponent grid;
 
     public GridCell(){
-        itemGroup= new ItemGroup(this);
+        delegate = new ItemGroup(this);
         getItemGroup().setLayoutType(LayoutStyle.LayoutType.FREE);
-        itemGroup.setSizeValues(180d, 30d);
+        delegate.setSizeValues(180d, 30d);
         setEventsEnabled(true);
         initLayout();
         initProperties();
     }
     public GridCell(DataGridComponent grid){
         this.grid =grid;
-        itemGroup = new ItemGroup(this);
+        delegate = new ItemGroup(this);
         setEventsEnabled(true);
         initLayout();
         initIdentifiers();
@@ -52,7 +52,7 @@ public class GridCell extends AbstractActionHolder implements IDataGridCell{
     public ExpressionProperty getProperty(MutablePropertyType property){
         ExpressionProperty prop = super.getProperty(property);
         if(prop==null){
-            prop = itemGroup.getProperty(property);
+            prop = delegate.getProperty(property);
         }
         return prop;
     }
@@ -60,7 +60,7 @@ public class GridCell extends AbstractActionHolder implements IDataGridCell{
     @Override
     public List<ExpressionProperty> getProperties(){
         List<ExpressionProperty> props = super.getProperties();
-        props.addAll(itemGroup.getProperties());
+        props.addAll(delegate.getProperties());
         return props;
     }
     @Override
@@ -162,7 +162,7 @@ public class GridCell extends AbstractActionHolder implements IDataGridCell{
 
     @Override
     public String getToolTip() {
-        return itemGroup.getToolTip();
+        return delegate.getToolTip();
     }
 
     @Override
@@ -178,7 +178,7 @@ public class GridCell extends AbstractActionHolder implements IDataGridCell{
 
     @Override
     public ILayout getApiLayout() {
-        return itemGroup.getStyle().getLayoutStyle();
+        return delegate.getStyle().getLayoutStyle();
     }
 
     public ILayout.ApiLayoutType getApiLayoutType(){return getApiLayout().getApiLayoutType();}

@@ -26,9 +26,9 @@ public class RowCell extends AbstractActionHolder implements IDataCell{
 
 
     public RowCell(){
-        itemGroup= new ItemGroup(this);
+        delegate = new ItemGroup(this);
         getItemGroup().setLayoutType(LayoutStyle.LayoutType.FREE);
-        itemGroup.setSizeValues(180d, 30d);
+        delegate.setSizeValues(180d, 30d);
         this.uuid =generateUuid();
         setEventsEnabled(true);
     }
@@ -38,9 +38,9 @@ public class RowCell extends AbstractActionHolder implements IDataCell{
 
     public RowCell(Row row, int position){
         this.row= row;
-        itemGroup = new ItemGroup(this);
+        delegate = new ItemGroup(this);
         getItemGroup().setLayoutType(LayoutStyle.LayoutType.FREE);
-        itemGroup.setSizeValues(180d, 30d);
+        delegate.setSizeValues(180d, 30d);
 
         if(position == -1) {
             row.addCell(this);
@@ -60,12 +60,12 @@ public class RowCell extends AbstractActionHolder implements IDataCell{
     }
     @Override
     public ExpressionProperty getProperty(MutablePropertyType property){
-         return itemGroup.getProperty(property);
+         return delegate.getProperty(property);
     }
     
     @Override
     public List<ExpressionProperty> getProperties(){
-         return itemGroup.getProperties();
+         return delegate.getProperties();
     }
 
     public Row getRow(){
@@ -265,7 +265,7 @@ public class RowCell extends AbstractActionHolder implements IDataCell{
 
     @Override
     public String getToolTip() {
-        return itemGroup.getToolTip();
+        return delegate.getToolTip();
     }
 
     @Override
@@ -289,7 +289,7 @@ public class RowCell extends AbstractActionHolder implements IDataCell{
 
     @Override
     public ILayout getApiLayout() {
-        return itemGroup.getStyle().getLayoutStyle();
+        return delegate.getStyle().getLayoutStyle();
     }
 
     // DATA Info - Public API

@@ -162,7 +162,7 @@ public class Screen extends AbstractCanvas implements IScreen {
         // The constructor adds the clone to this screen's template, even though it is not added to
         // a canvas folder. A note with null text is copied as "".
         Screen clone = new Screen(cloneName, this.getTemplate2(), this.getProject());
-        clone.setItemGroup(itemGroup.getClone(clone));
+        clone.setItemGroup(getItemGroup().copyFor(clone));
         if (this.getNote()!= null) {
             if (this.getNote().getText() != null) {
                 clone.setNote(this.getNote().getText());

@@ -74,7 +74,7 @@ public class Template extends AbstractCanvas implements ITemplate {
      */
     public Template getClone(String cloneName) {
         Template clone = new Template(cloneName, getProject());
-        clone.setItemGroup(itemGroup.getClone(clone));
+        clone.setItemGroup(getItemGroup().copyFor(clone));
         clone.lnfTemplate = lnfTemplate.getClone();
 
         return clone;

@@ -2,6 +2,7 @@ package com.synezo.evc.model.actions;
 
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.IModelComponent;
+import com.synezo.evc.model.Point;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.prototyper.api.ui.component.IPanel;
@@ -90,9 +91,9 @@ public class ItemTabGroup extends ItemContainer implements IItem {
     }
 
     @Override
-    public EVCPoint getPosition() {
+    public Point getPosition() {
         // Always the origin, whatever position was set, so getClone also gives the copy (0,0).
-        return new EVCPoint(0,0);
+        return new Point(0,0);
     }
 
 

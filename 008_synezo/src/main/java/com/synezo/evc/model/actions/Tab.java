@@ -2,6 +2,8 @@ package com.synezo.evc.model.actions;
 
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.IModelComponent;
+import com.synezo.evc.model.LockType;
+import com.synezo.evc.model.Point;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.files.EVCFileHandler;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -22,7 +24,7 @@ import java.util.List;
  * A page of a TabbedBox. Look-and-feel, styles, resources and layout come from its ItemTabGroup.
  * Position, hidden and locked state go through the owning TabbedBox.
  */
-public class Tab extends GraphicalLook implements IItem, IPanel {
+public class Tab extends TabPanel implements IItem, IPanel {
 
 	public static final String P_CHANGE = "changeTab";
 	public static final String P_RENAME_TAB = "renameTab";
@@ -141,7 +143,7 @@ public class Tab extends GraphicalLook implements IItem, IPanel {
 	}
 	
 	@Override
-	public EVCPoint getPosition() {
+	public Point getPosition() {
 		return getTabbedBox().getPosition();	
 	}
 	
@@ -154,7 +156,7 @@ public class Tab extends GraphicalLook implements IItem, IPanel {
 	public void setCssStyle(CssStyle newStyle, List<String> propertiesToCopy) {
 		super.setCssStyle(newStyle, propertiesToCopy);
 		if(newStyle instanceof PositioningStyle) {
-			for(Tab tab:this.getTabbedBox().getTabList()){
+			for(TabPanel tab:this.getTabbedBox().getTabs()){
 				if(!tab.equals(this)){
 					tab.getLookNFeel().getPositioningStyle().copyStyleValues(newStyle, propertiesToCopy);
 				}
@@ -218,7 +220,7 @@ public class Tab extends GraphicalLook implements IItem, IPanel {
 
 	@Override
 	public void setLocked(boolean locked) {
-		tabbedBox.setLocked(locked);
+		tabbedBox.setLockType(locked ? LockType.ALL : LockType.NONE);
 	}
 
 	@Override

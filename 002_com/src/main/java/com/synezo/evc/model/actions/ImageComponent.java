@@ -46,12 +46,18 @@ public class ImageComponent extends AbstractItem implements AttributedComponent 
 	}
 
 	/**
-	 * The copy shows the same image file.
+	 * The copy shows the same image file, with the same viewport, crop size and flip.
 	 */
 	@Override
 	public void copyTo(ModelElement target) {
 		super.copyTo(target);
-		((ImageComponent) target).setImageFile(imageFile);
+		ImageComponent copy = (ImageComponent) target;
+		copy.setImageFile(imageFile);
+		copy.imageRef.copyFrom(imageRef, copy);
+		copy.viewportEnabled = viewportEnabled;
+		copy.imageViewport = imageViewport == null ? null : imageViewport.copy();
+		copy.svgCropSize = svgCropSize == null ? null : svgCropSize.copy();
+		copy.imageFlip = new Pair<>(imageFlip.first, imageFlip.second);
 	}
 
 	@Override

@@ -152,4 +152,88 @@ public final class EffectTranslator implements ComponentRefTranslator<EffectMode
 		// not implemented
 		return null;
 	}
+
+    /* The older project format (jdom 1, TranslatorsUtilities), moved here from the 008 copy left out:
+       the older event translators write and read their effects through these. */
+
+    /** Easing is written only when it is set; the direction only for a slide. */
+    public org.jdom.Element getElementObject(com.synezo.evc.model.events.effects.Effect effect,
+            com.synezo.evc.model.projects.TranslatorsUtilities utils)
+            throws com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml {
+        org.jdom.Element effectElement = new org.jdom.Element("effect");
+        List<org.jdom.Attribute> attributes = new ArrayList<org.jdom.Attribute>();
+        // A slide is written as the older "slide" type with its direction beside it.
+        boolean slide = effect instanceof com.synezo.evc.model.events.effects.Slide;
+        attributes.add(new org.jdom.Attribute("type", slide ? "slide" : effect.getType().toString().toLowerCase()));
+        EffectEasing easing = effect.getEasing();
+        if (easing != null)
+            attributes.add(new org.jdom.Attribute("easing", easing.toString()));
+        attributes.add(new org.jdom.Attribute("length", effect.getDuration().toString()));
+        if (slide)
+            attributes.add(new org.jdom.Attribute("direction",
+                    ((com.synezo.evc.model.events.effects.Slide) effect).getDirection().toString().toLowerCase()));
+        effectElement.setAttributes(attributes);
+        return effectElement;
+    }
+
+    /**
+     * Files made before 4.6.0 name the effect in "name" and its direction in "type". An unknown
+     * type gives no effect, an unreadable length 500 ms, an unknown direction LEFT.
+     */
+    public com.synezo.evc.model.events.effects.Effect loadObject(org.jdom.Element parent, Object parentObject,
+            com.synezo.evc.model.projects.TranslatorsUtilities utils)
+            throws com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml {
+        com.synezo.evc.model.events.effects.Effect effect = null;
+        String type = null, duration = null, easingName = null, direction = null;
+        org.jdom.Element effectTag = parent.getChild("effect");
+        if (effectTag != null) {
+            if (utils.getMadeWithVersion().compareTo(new org.osgi.framework.Version(4, 6, 0)) < 0) {
+                type = effectTag.getAttributeValue("name");
+                duration = effectTag.getAttributeValue("length");
+                direction = effectTag.getAttributeValue("type");
+            } else {
+                type = effectTag.getAttributeValue("type");
+                duration = effectTag.getAttributeValue("length");
+                easingName = effectTag.getAttributeValue("easing");
+                direction = effectTag.getAttributeValue("direction");
+            }
+        }
+        if (type != null) {
+            Long length;
+            try {
+                length = Long.valueOf(duration);
+            } catch (Exception ex) {
+                length = (long) 500;
+            }
+            EffectEasing easing = null;
+            if (easingName != null)
+                try {
+                    easing = EffectEasing.valueOf(easingName.toUpperCase(Locale.ENGLISH));
+                } catch (Exception e) {
+                    easing = null;
+                }
+            if ("slide".equalsIgnoreCase(type)) {
+                com.synezo.prototyper.api.ui.event.effect.EffectDirection effectDirection = null;
+                if (direction != null) {
+                    try {
+                        effectDirection = com.synezo.prototyper.api.ui.event.effect.EffectDirection
+                                .valueOf(direction.toUpperCase(Locale.ENGLISH));
+                    } catch (Exception e) {
+                        effectDirection = com.synezo.prototyper.api.ui.event.effect.EffectDirection.LEFT;
+                    }
+                }
+                effect = new com.synezo.evc.model.events.effects.Slide(length, easing, effectDirection);
+            } else {
+                EffectType effectType;
+                try {
+                    effectType = EffectType.valueOf(type.toUpperCase(Locale.ENGLISH));
+                } catch (Exception e) {
+                    effectType = null;
+                }
+                if (effectType != null)
+                    effect = new com.synezo.evc.model.events.effects.Effect(effectType, length, easing);
+            }
+        }
+        return effect;
+    }
 }

@@ -120,4 +120,63 @@ public final class TransitionTranslator implements ComponentRefTranslator<Transi
 		// not implemented
 		return null;
 	}
+
+    /* The older project format (jdom 1, TranslatorsUtilities), moved here from the 008 copy left out:
+       the older event translators write and read their transitions through these. */
+
+    /** A null transition gives no element. */
+    public org.jdom.Element getElementObject(com.synezo.evc.model.events.transition.Transition transition,
+            com.synezo.evc.model.projects.TranslatorsUtilities utils)
+            throws com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml {
+        org.jdom.Element transitionElement = null;
+        if (transition != null) {
+            transitionElement = new org.jdom.Element("transition");
+            transitionElement.setAttribute(new org.jdom.Attribute("type",
+                    transition.getType().toString().toLowerCase(Locale.ENGLISH)));
+        }
+        return transitionElement;
+    }
+
+    /**
+     * An older "effect" element wins: a slide becomes the slide transition of its direction (LEFT
+     * when it has none), a fade the fade transition. Else the "transition" element's type is read.
+     */
+    public com.synezo.evc.model.events.transition.Transition loadObject(org.jdom.Element parent, Object parentObject,
+            com.synezo.evc.model.projects.TranslatorsUtilities utils)
+            throws com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml {
+        com.synezo.evc.model.events.transition.Transition transition = null;
+        com.synezo.evc.model.events.effects.Effect effect = EffectTranslator.getInstance().loadObject(parent, parentObject, utils);
+        if (effect != null) {
+            if (effect instanceof com.synezo.evc.model.events.effects.Slide) {
+                com.synezo.prototyper.api.ui.event.effect.EffectDirection direction =
+                        ((com.synezo.evc.model.events.effects.Slide) effect).getDirection();
+                TransitionType slide = TransitionType.SLIDELEFT;
+                if (direction != null) {
+                    switch (direction) {
+                        case UP: slide = TransitionType.SLIDEUP; break;
+                        case DOWN: slide = TransitionType.SLIDEDOWN; break;
+                        case RIGHT: slide = TransitionType.SLIDERIGHT; break;
+                        default: slide = TransitionType.SLIDELEFT; break;
+                    }
+                }
+                transition = new com.synezo.evc.model.events.transition.Transition(slide);
+            } else if (effect.getType().equals(EffectType.FADE)) {
+                transition = new com.synezo.evc.model.events.transition.Transition(TransitionType.FADE);
+            }
+        } else {
+            org.jdom.Element transitionTag = parent.getChild("transition");
+            String type = transitionTag != null ? transitionTag.getAttributeValue("type") : null;
+            if (type != null) {
+                TransitionType transitionType;
+                try {
+                    transitionType = TransitionType.valueOf(type.toUpperCase(Locale.ENGLISH));
+                } catch (Exception e) {
+                    transitionType = null;
+                }
+                if (transitionType != null)
+                    transition = new com.synezo.evc.model.events.transition.Transition(transitionType);
+            }
+        }
+        return transition;
+    }
 }

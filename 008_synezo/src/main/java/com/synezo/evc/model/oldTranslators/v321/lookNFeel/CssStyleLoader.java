@@ -1,5 +1,9 @@
 package com.synezo.evc.model.oldTranslators.v321.lookNFeel;
 
+import com.synezo.evc.model.lookAndFeel.gradient.LinearGradient;
+import com.synezo.evc.model.lookAndFeel.gradient.Gradient.ColorStop;
+import com.synezo.evc.model.lookAndFeel.EVCColor;
+import com.synezo.evc.model.Point;
 import com.synezo.evc.model.actions.EVCImage;
 import com.synezo.evc.model.lookAndFeel.BackgroundImage;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
@@ -20,6 +24,7 @@ import com.synezo.evc.model.oldTranslators.v321.components.EVCImageLoader;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.util.xml.XMLUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.jdom2.Element;
@@ -106,11 +111,26 @@ public class CssStyleLoader {
                 }
 
             } else if (name.equals("background-gradient")) {
-                Gradient gradient = new Gradient();
-                gradient.setFirstColorString(p.getAttributeValue("first-gradient-color"));
-                gradient.setSecondColorString(p.getAttributeValue("second-gradient-color"));
-                gradient.setDirectionString(p.getAttributeValue("gradient-align"));
-                gradient.setDoubleGradientString(p.getAttributeValue("double-gradient"));
+                // Read as the newer old-project translator reads a gradient: a double gradient
+                // mirrors the colours (first, second, first), any alignment other than horizontal
+                // runs top to bottom.
+                LinearGradient gradient = new LinearGradient();
+                EVCColor first = EVCColor.fromRgbaString(p.getAttributeValue("first-gradient-color"));
+                EVCColor second = EVCColor.fromRgbaString(p.getAttributeValue("second-gradient-color"));
+                List<ColorStop> stops = new ArrayList<ColorStop>();
+                if (Boolean.parseBoolean(p.getAttributeValue("double-gradient"))) {
+                    stops.add(new ColorStop(first, 0.0));
+                    stops.add(new ColorStop(second, 0.5));
+                    stops.add(new ColorStop(first, 1.0));
+                } else {
+                    stops.add(new ColorStop(first, 0.0));
+                    stops.add(new ColorStop(second, 1.0));
+                }
+                if (!"horizontal".equals(p.getAttributeValue("gradient-align"))) {
+                    gradient.setStart(new Point(0.5, 0));
+                    gradient.setEnd(new Point(0.5, 1));
+                }
+                gradient.setStops(stops);
 
                 bgs.setBackgroundGradient(gradient);
             } else if (name.equals("background-transparent")) {

@@ -285,7 +285,7 @@ public class ComponentUtils {
                 // TEXT_FONT properties belong to both the font and the text style, so they are
                 // queued under each.
                 if (property.getType().equals(CssStyle.CssStyleType.TEXT_FONT)) {
-                    newStyles.prepareTextFont();
+                    newStyles.getTextFontHolder();
                     FontStyle font = newStyles.getFontStyle();
                     TextStyle text = newStyles.getTextStyle();
                     addStyleEntry(styleProperties, font, property);

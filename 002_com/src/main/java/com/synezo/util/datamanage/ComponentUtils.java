@@ -1611,6 +1611,15 @@ public class ComponentUtils {
     }
 
     /**
+     * The name the event actions use for resolveTargets (their targets are model elements, each
+     * an ITarget).
+     */
+    @SuppressWarnings("unchecked")
+    public static List<ITarget> toApiTargets(List<?> targets) {
+        return resolveTargets((List<ITarget>) targets);
+    }
+
+    /**
      * Resolve um alvo de navegação em elemento.
      */
     public static ITarget resolveTarget(ITarget target) {

@@ -3,6 +3,7 @@ package com.synezo.evc.model.actions;
 import com.synezo.evc.model.actions.interfaces.ChildCollector;
 import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
+import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
@@ -135,10 +136,10 @@ public abstract class ResizableTable<C extends StyledComponent>
             double offsetx = 0.0, offsety = 0.0;
             // A cell at left 1 spanning 2 columns over lines of 20 and 30 gets a width of 50.
             for (int i = stcomp.getLeft(); i < stcomp.getLeft() + stcomp.getWidth(); i++) {
-                offsetx += columnLines.get(i).getPosition().width;
+                offsetx += columnLines.get(i).getSize().width;
             }
             for (int i = stcomp.getTop(); i < stcomp.getTop() + stcomp.getHeight(); i++) {
-                offsety += rowLines.get(i).getPosition().height;
+                offsety += rowLines.get(i).getSize().height;
             }
             stcomp.setSizeValues(offsetx, offsety);
         }
@@ -176,7 +177,7 @@ public abstract class ResizableTable<C extends StyledComponent>
     private double rowSpanHeight(C stcomp) {
         double height = 0.0;
         for (int i = stcomp.getTop(); i < stcomp.getTop() + stcomp.getHeight(); i++) {
-            height += rowLines.get(i).getPosition().height;
+            height += rowLines.get(i).getSize().height;
         }
         return height;
     }
@@ -196,9 +197,9 @@ public abstract class ResizableTable<C extends StyledComponent>
                     // visible cells.
                     int diff = c.getTop() + c.getHeight() - rowCount;
                     c.setHeight(c.getHeight() - diff);
-                    Size size = c.getPosition();
+                    Size size = c.getSize();
                     size.height = rowSpanHeight(c);
-                    c.setPosition(size);
+                    c.setSize(size);
                 }
             }
             removeRows(matrix.rows - rowCount);
@@ -218,7 +219,7 @@ public abstract class ResizableTable<C extends StyledComponent>
     private double columnSpanWidth(C stcomp) {
         double width = 0.0;
         for (int i = stcomp.getLeft(); i < stcomp.getLeft() + stcomp.getWidth(); i++) {
-            width += columnLines.get(i).getPosition().width;
+            width += columnLines.get(i).getSize().width;
         }
         return width;
     }
@@ -240,9 +241,9 @@ public abstract class ResizableTable<C extends StyledComponent>
                     // visible cells.
                     int diff = (c.getLeft() + c.getWidth()) - colCount;
                     c.setWidth(c.getWidth() - diff);
-                    Size size = c.getPosition();
+                    Size size = c.getSize();
                     size.width = columnSpanWidth(c);
-                    c.setPosition(size);
+                    c.setSize(size);
                 }
             }
             removeColumns(matrix.columns - colCount);
@@ -378,8 +379,8 @@ public abstract class ResizableTable<C extends StyledComponent>
                 // pending.
                 matrix.removeColumn(j);
                 columnLines.get(j - 1).setSizeValues(
-                        columnLines.get(j - 1).getPosition().width +
-                            columnLines.get(j).getPosition().width,
+                        columnLines.get(j - 1).getSize().width +
+                            columnLines.get(j).getSize().width,
                         0.0
                         );
                 columnLines.remove(j);
@@ -439,8 +440,8 @@ public abstract class ResizableTable<C extends StyledComponent>
                 }
                 matrix.removeRow(i);
                 rowLines.get(i - 1).setSizeValues(0.0,
-                        rowLines.get(i - 1).getPosition().height +
-                            rowLines.get(i).getPosition().height
+                        rowLines.get(i - 1).getSize().height +
+                            rowLines.get(i).getSize().height
                         );
                 rowLines.remove(i);
                 i -= 1;
@@ -502,7 +503,7 @@ public abstract class ResizableTable<C extends StyledComponent>
                 }
                 matrix.removeColumn(j);
                 columnLines.get(j - 1).setSizeValues(
-                        columnLines.get(j - 1).getPosition().width + columnLines.get(j).getPosition().width,
+                        columnLines.get(j - 1).getSize().width + columnLines.get(j).getSize().width,
                         0.0
                         );
                 columnLines.remove(j);
@@ -557,7 +558,7 @@ public abstract class ResizableTable<C extends StyledComponent>
                 matrix.removeRow(i);
                 rowLines.get(i - 1).setSizeValues(
                         0.0,
-                        rowLines.get(i - 1).getPosition().height + rowLines.get(i).getPosition().height
+                        rowLines.get(i - 1).getSize().height + rowLines.get(i).getSize().height
                         );
                 rowLines.remove(i);
                 i -= 1;
@@ -602,7 +603,7 @@ public abstract class ResizableTable<C extends StyledComponent>
         // The new line's percentage is the sum of the lines under baseCell's span: a base spanning
         // rows of 10.0 and 15.0 gives 25.0.
         for (int i = baseCell.getTop(); i < baseCell.getTop() + baseCell.getHeight(); i++) {
-            yOff += rowLines.get(i).getPosition().height;
+            yOff += rowLines.get(i).getSize().height;
         }
         tl.setSizeValues(0.0, yOff);
         rowLines.add(index, tl);
@@ -631,7 +632,7 @@ public abstract class ResizableTable<C extends StyledComponent>
                     if (i == index + 1 && c.getTop() < index) {
                         if (!shifted.contains(c)) {
                             c.setHeight(c.getHeight() + 1);
-                            c.setSizeValues(c.getPosition().width, c.getPosition().height + rowHeight);
+                            c.setSizeValues(c.getSize().width, c.getSize().height + rowHeight);
                             shifted.add(c);
                             resized.add(c);
                         }
@@ -643,7 +644,7 @@ public abstract class ResizableTable<C extends StyledComponent>
                 }
                 if (shift && !shifted.contains(c)) {
                     c.setTop(c.getTop() + 1);
-                    c.setSize(c.getSize().width, c.getSize().height + rowHeight);
+                    c.setPosition(new Point(c.getPosition().x, c.getPosition().y + rowHeight));
                     shifted.add(c);
                 }
             }
@@ -664,8 +665,8 @@ public abstract class ResizableTable<C extends StyledComponent>
                 newCell.setStyle((ElementLookAndFeel) refc.getStyle().copy());
                 newCell.copyFrom(refc);
                 newCell.setSizeValues(
-                        refc.getPosition().width, 
-                        baseRowRef.getPosition().height
+                        refc.getSize().width, 
+                        baseRowRef.getSize().height
                         );
                 newCell.setWidth(refc.getWidth());
                 for (int i = 0; i < refc.getWidth(); i++) {
@@ -694,7 +695,7 @@ public abstract class ResizableTable<C extends StyledComponent>
         TableLine tl = new TableLine(this);
         double yOff = 0.0;
         for (int i = base.getTop(); i < base.getTop() + base.getHeight(); i++) {
-            yOff += rowLines.get(i).getPosition().height;
+            yOff += rowLines.get(i).getSize().height;
         }
         tl.setSizeValues(0.0, yOff);
         rowLines.add(tl);
@@ -713,8 +714,8 @@ public abstract class ResizableTable<C extends StyledComponent>
             newCell.setStyle((ElementLookAndFeel) refc.getStyle().copy());
             newCell.copyFrom(refc);
             newCell.setSizeValues(
-                    refc.getPosition().width,
-                    base.getPosition().height
+                    refc.getSize().width,
+                    base.getSize().height
                     );
             newCell.setWidth(refc.getWidth());
             // The new cell fills every column its reference spans, so column spans carry into the
@@ -738,7 +739,7 @@ public abstract class ResizableTable<C extends StyledComponent>
         TableLine tl = new TableLine(this);
         double xOff = 0.0;
         for (int i = baseCell.getLeft(); i < baseCell.getLeft() + baseCell.getWidth(); i++) {
-            xOff += columnLines.get(i).getPosition().width;
+            xOff += columnLines.get(i).getSize().width;
         }
         tl.setSizeValues(xOff, 0.0);
         columnLines.add(tl);
@@ -756,8 +757,8 @@ public abstract class ResizableTable<C extends StyledComponent>
             newCell.setStyle((ElementLookAndFeel) refc.getStyle().copy());
             newCell.copyFrom(refc);
             newCell.setSizeValues(
-                    baseCell.getPosition().width,
-                    refc.getPosition().height
+                    baseCell.getSize().width,
+                    refc.getSize().height
                     );
             newCell.setHeight(refc.getHeight());
             for (int j = 0; j < refc.getHeight(); j++) {
@@ -783,7 +784,7 @@ public abstract class ResizableTable<C extends StyledComponent>
         TableLine tl = new TableLine(this);
         double xOff = 0.0;
         for (int i = baseCell.getLeft(); i < baseCell.getLeft() + baseCell.getWidth(); i++) {
-            xOff += columnLines.get(i).getPosition().width;
+            xOff += columnLines.get(i).getSize().width;
         }
         tl.setSizeValues(xOff, 0.0);
         columnLines.add(index, tl);
@@ -807,7 +808,7 @@ public abstract class ResizableTable<C extends StyledComponent>
                     if (i == index + 1 && c.getLeft() < index) {
                         if (!shifted.contains(c)) {
                             c.setWidth(c.getWidth() + 1);
-                            c.setSizeValues(c.getPosition().width + columnWidth, c.getPosition().height);
+                            c.setSizeValues(c.getSize().width + columnWidth, c.getSize().height);
                             shifted.add(c);
                             resized.add(c);
                         }
@@ -819,7 +820,7 @@ public abstract class ResizableTable<C extends StyledComponent>
                 }
                 if (shift && !shifted.contains(c)) {
                     c.setLeft(c.getLeft() + 1);
-                    c.setSize(c.getSize().width + columnWidth, c.getSize().height);
+                    c.setPosition(new Point(c.getPosition().x + columnWidth, c.getPosition().y));
                     shifted.add(c);
                 }
             }
@@ -837,8 +838,8 @@ public abstract class ResizableTable<C extends StyledComponent>
                 newCell.setStyle((ElementLookAndFeel) refc.getStyle().copy());
                 newCell.copyFrom(refc);
                 newCell.setSizeValues(
-                        baseRowRef.getPosition().width, 
-                        refc.getPosition().height
+                        baseRowRef.getSize().width, 
+                        refc.getSize().height
                         );
                 newCell.setHeight(refc.getHeight());
                 for (int i = 0; i < refc.getHeight(); i++) {
@@ -879,9 +880,9 @@ public abstract class ResizableTable<C extends StyledComponent>
             // The top part's height comes from the cell with the smallest anchor height in the
             // cell's first row, and the new cell gets the rest. A 90-high cell whose row's
             // smallest cell is 30 keeps 30 and the new cell gets 60.
-            double yOff = fixc.getPosition().height;
-            freshc.setSizeValues(cell.getPosition().width, cell.getPosition().height - yOff);
-            cell.setSizeValues(cell.getPosition().width, yOff);
+            double yOff = fixc.getSize().height;
+            freshc.setSizeValues(cell.getSize().width, cell.getSize().height - yOff);
+            cell.setSizeValues(cell.getSize().width, yOff);
             for (int i = row; i < row + cell.getHeight() - 1; i++) {
                 for (int k = col; k < col + cell.getWidth(); k++) {
                     matrix.setElement(k, i, freshc);
@@ -899,10 +900,10 @@ public abstract class ResizableTable<C extends StyledComponent>
 
             // the row height is split into two equal parts
 
-            rowLines.get(cell.getTop() + 1).setSizeValues(0.0, rowLines.get(cell.getTop()).getPosition().height / 2.0);
+            rowLines.get(cell.getTop() + 1).setSizeValues(0.0, rowLines.get(cell.getTop()).getSize().height / 2.0);
             // This must come after the previous line, which reads the original value before it is
             // halved.
-            rowLines.get(cell.getTop()).setSizeValues(0.0, rowLines.get(cell.getTop()).getPosition().height / 2.0);
+            rowLines.get(cell.getTop()).setSizeValues(0.0, rowLines.get(cell.getTop()).getSize().height / 2.0);
 
             List<C> resized = new ArrayList();
 
@@ -917,17 +918,17 @@ public abstract class ResizableTable<C extends StyledComponent>
                 if (c.equals(cell)) {
                     newCell = createCell(this, j, i + 1, cell.getWidth(), 1);
                     newCell.setStyle((ElementLookAndFeel) cell.getStyle().copy());
-                    Size size = cell.getPosition().copy();
+                    Size size = cell.getSize().copy();
                     // both cells of the pair get the same height
                     Size newSize = size.copy();
                     // A 40-high cell with a vertical spacing of 4 leaves two cells 18 high each,
                     // with the gap between them counted once.
-                    newSize.height = (cell.getPosition().height -
+                    newSize.height = (cell.getSize().height -
                             ((TableLookAndFeel) getStyle()).getSpacing()
                             .getSpacingY()) / 2.0;
                     size.height = newSize.height;
-                    newCell.setPosition(newSize);
-                    cell.setPosition(size);
+                    newCell.setSize(newSize);
+                    cell.setSize(size);
                     for (int k = j; k < j + cell.getWidth(); k++) {
                         matrix.setElement(k, i + 1, newCell);
                     }
@@ -970,9 +971,9 @@ public abstract class ResizableTable<C extends StyledComponent>
             C freshc = createCell(this, col, row, 1, cell.getHeight());
             freshc.setStyle((ElementLookAndFeel) cell.getStyle().copy());
             C fixc = getLeftmostInColumn(col - 1);
-            double xOff = fixc.getPosition().width;
-            freshc.setSizeValues(cell.getPosition().width - xOff, cell.getPosition().height);
-            cell.setSizeValues(xOff, cell.getPosition().height);
+            double xOff = fixc.getSize().width;
+            freshc.setSizeValues(cell.getSize().width - xOff, cell.getSize().height);
+            cell.setSizeValues(xOff, cell.getSize().height);
             for (int i = col; i < col + cell.getWidth() - 1; i++) {
                 for (int k = row; k < row + cell.getHeight(); k++) {
                     matrix.setElement(i, k, freshc);
@@ -986,8 +987,8 @@ public abstract class ResizableTable<C extends StyledComponent>
 
             // the column width is split into two equal parts
 
-            columnLines.get(cell.getLeft() + 1).setSizeValues(columnLines.get(cell.getLeft()).getPosition().width / 2.0, 0.0);
-            columnLines.get(cell.getLeft()).setSizeValues(columnLines.get(cell.getLeft()).getPosition().width / 2.0, 0.0);
+            columnLines.get(cell.getLeft() + 1).setSizeValues(columnLines.get(cell.getLeft()).getSize().width / 2.0, 0.0);
+            columnLines.get(cell.getLeft()).setSizeValues(columnLines.get(cell.getLeft()).getSize().width / 2.0, 0.0);
 
             List<C> resized = new ArrayList();
 
@@ -1001,15 +1002,15 @@ public abstract class ResizableTable<C extends StyledComponent>
                 if (c.equals(cell)) {
                     newCell = createCell(this, j + 1, i, 1, cell.getHeight());
                     newCell.setStyle((ElementLookAndFeel) cell.getStyle().copy());
-                    Size size = cell.getPosition().copy();
+                    Size size = cell.getSize().copy();
                     // both cells of the pair get the same width
                     Size newSize = size.copy();
-                    newSize.width = (cell.getPosition().width -
+                    newSize.width = (cell.getSize().width -
                             ((TableLookAndFeel) getStyle()).getSpacing()
                             .getSpacingX()) / 2.0;
                     size.width = newSize.width;
-                    newCell.setPosition(newSize);
-                    cell.setPosition(size);
+                    newCell.setSize(newSize);
+                    cell.setSize(size);
                     for (int k = i; k < i + cell.getHeight(); k++) {
                         matrix.setElement(j + 1, k, newCell);
                     }
@@ -1108,22 +1109,22 @@ public abstract class ResizableTable<C extends StyledComponent>
     }
 
     /**
-     * Returns the table position
-     * @return Size with table position
+     * Returns the table size
+     * @return Size with table size
      */
     @Override
-    public Size getPosition() {
-        return super.getPosition();
+    public Size getSize() {
+        return super.getSize();
     }
 
     public Size computePosition() {
-        Size pos = super.getPosition();
+        Size pos = super.getSize();
         // A NullPointerException while totalling, as with no matrix set yet, leaves the stored
         // position returned without the size update.
         try {
                 pos.width = totalWidth();
                 pos.height = totalHeight();
-                setPosition(pos);
+                setSize(pos);
             } catch (NullPointerException ex) {
                 return pos;
             }
@@ -1364,11 +1365,11 @@ public abstract class ResizableTable<C extends StyledComponent>
         // Keeps the narrowest cell at least MIN_SIZE wide, reading its position width as a
         // percentage. A 20% cell with a proposed table width of 40 would be 8, so the width
         // becomes 10 / 0.2 = 50.
-        if ((lftmost.getPosition().width / 100d) * size.width < MIN_SIZE) {
-            na.width = MIN_SIZE / (lftmost.getPosition().width / 100d);
+        if ((lftmost.getSize().width / 100d) * size.width < MIN_SIZE) {
+            na.width = MIN_SIZE / (lftmost.getSize().width / 100d);
         }
-        if ((topmost.getPosition().height / 100d) * size.height < MIN_SIZE) {
-            na.height = MIN_SIZE / (topmost.getPosition().height / 100d);
+        if ((topmost.getSize().height / 100d) * size.height < MIN_SIZE) {
+            na.height = MIN_SIZE / (topmost.getSize().height / 100d);
         }
         return na;
     }

@@ -17,6 +17,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
+import com.synezo.evc.model.Point;
 
 /**
  * Cells live in a Matrix indexed (column, row). A cell spanning several columns or rows fills

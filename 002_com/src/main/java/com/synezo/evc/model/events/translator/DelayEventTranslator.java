@@ -48,4 +48,21 @@ public class DelayEventTranslator implements ComponentRefTranslator<DelayEvent>
     public List<DelayEvent> fromElementList(Element xml, Object context, ProjectState project) throws SiteXmlSchemaException {
         return null;
     }
+
+    /* The older project format (jdom 1, TranslatorsUtilities), moved here from the 008 copy left out. */
+
+    public org.jdom.Element getElementObject(com.synezo.evc.model.events.DelayActionEvent event,
+            com.synezo.evc.model.projects.TranslatorsUtilities utils)
+            throws com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml {
+        org.jdom.Element eventActionElement = new org.jdom.Element(event.getType().toString());
+        eventActionElement.setAttribute("delay", String.valueOf(event.getDelay()));
+        return eventActionElement;
+    }
+
+    /** A missing or non-numeric "delay" throws NumberFormatException. */
+    public com.synezo.evc.model.events.DelayActionEvent loadObject(org.jdom.Element parent, Object parentObject,
+            com.synezo.evc.model.projects.TranslatorsUtilities utils)
+            throws com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml {
+        return new com.synezo.evc.model.events.DelayActionEvent(Long.parseLong(parent.getAttributeValue("delay")));
+    }
 }

@@ -265,4 +265,112 @@ public class EventActionTranslator implements ComponentRefTranslator<EventAction
         ModelElement item = projectState.getElementById(element.getAttributeValue("item"));
         return item instanceof TabPanel;
     }
+
+    /* The older project format (jdom 1, TranslatorsUtilities), moved here from the 008 copy left out:
+       the older case blocks write and read their actions through these, each kind by its older translator. */
+
+    /** Dispatches on the runtime class; any other action raises MalformedSiteXml. */
+    public org.jdom.Element getElementObject(EventAction eventAction,
+            com.synezo.evc.model.projects.TranslatorsUtilities utils)
+            throws com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml {
+        if (eventAction instanceof com.synezo.evc.model.events.ScreenNavigationEvent) {
+            return ScreenNavigationTranslator.getInstance().getElementObject((com.synezo.evc.model.events.ScreenNavigationEvent) eventAction, utils);
+        } else if (eventAction instanceof com.synezo.evc.model.events.PreviousScreenNavigationEvent) {
+            return PreviousScreenNavigationTranslator.getInstance().getElementObject((com.synezo.evc.model.events.PreviousScreenNavigationEvent) eventAction, utils);
+        } else if (eventAction instanceof com.synezo.evc.model.events.URLNavigationEvent) {
+            return URLNavigationTranslator.getInstance().getElementObject((com.synezo.evc.model.events.URLNavigationEvent) eventAction, utils);
+        } else if (eventAction instanceof com.synezo.evc.model.events.ExecEvent) {
+            return ExecEventTranslator.getInstance().getElementObject((com.synezo.evc.model.events.ExecEvent) eventAction, utils);
+        } else if (eventAction instanceof com.synezo.evc.model.events.HideElementActionEvent) {
+            return HideElementEventTranslator.getInstance().getElementObject((com.synezo.evc.model.events.HideElementActionEvent) eventAction, utils);
+        } else if (eventAction instanceof com.synezo.evc.model.events.SetActivePanelActionEvent) {
+            return SetActivePanelEventTranslator.getInstance().getElementObject((com.synezo.evc.model.events.SetActivePanelActionEvent) eventAction, utils);
+        } else if (eventAction instanceof com.synezo.evc.model.events.StyleElementActionEvent) {
+            return StyleElementEventTranslator.getInstance().getElementObject((com.synezo.evc.model.events.StyleElementActionEvent) eventAction, utils);
+        } else if (eventAction instanceof com.synezo.evc.model.events.EnableElementActionEvent) {
+            return EnableElementEventTranslator.getInstance().getElementObject((com.synezo.evc.model.events.EnableElementActionEvent) eventAction, utils);
+        } else if (eventAction instanceof com.synezo.evc.model.events.SetFocusElementActionEvent) {
+            return SetFocusElementEventTranslator.getInstance().getElementObject((com.synezo.evc.model.events.SetFocusElementActionEvent) eventAction, utils);
+        } else if (eventAction instanceof com.synezo.evc.model.events.SetValueElementActionEvent) {
+            return SetValueElementEventTranslator.getInstance().getElementObject((com.synezo.evc.model.events.SetValueElementActionEvent) eventAction, utils);
+        } else if (eventAction instanceof com.synezo.evc.model.events.SelectValueElementActionEvent) {
+            return SelectValueElementEventTranslator.getInstance().getElementObject((com.synezo.evc.model.events.SelectValueElementActionEvent) eventAction, utils);
+        } else if (eventAction instanceof com.synezo.evc.model.events.DelayActionEvent) {
+            return DelayEventTranslator.getInstance().getElementObject((com.synezo.evc.model.events.DelayActionEvent) eventAction, utils);
+        } else if (eventAction instanceof com.synezo.evc.model.events.MoveElementActionEvent) {
+            return MoveElementEventTranslator.getInstance().getElementObject((com.synezo.evc.model.events.MoveElementActionEvent) eventAction, utils);
+        } else if (eventAction instanceof com.synezo.evc.model.events.InsertIntoElementActionEvent) {
+            return InsertIntoElementEventTranslator.getInstance().getElementObject((com.synezo.evc.model.events.InsertIntoElementActionEvent) eventAction, utils);
+        } else {
+            throw new com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml(eventAction + " is not representable");
+        }
+    }
+
+    /** The action kind is the element's name; an unknown name gives null. */
+    public EventAction loadObject(org.jdom.Element parent, Object parentObject,
+            com.synezo.evc.model.projects.TranslatorsUtilities utils)
+            throws com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml {
+        EventActionType actionType = EventActionType.getEventActionType(parent.getName());
+        if (actionType == null) {
+            return null;
+        }
+        EventAction loadEventAction = null;
+        switch (actionType) {
+        case NAVIGATE_LINK:
+            loadEventAction = ScreenNavigationTranslator.getInstance().loadObject(parent, parentObject, utils);
+            break;
+        case NAVIGATE_PREVIOUS_SCREEN:
+            loadEventAction = PreviousScreenNavigationTranslator.getInstance().loadObject(parent, parentObject, utils);
+            break;
+        case NAVIGATE_URL:
+            loadEventAction = URLNavigationTranslator.getInstance().loadObject(parent, parentObject, utils);
+            break;
+        case EXEC_ACTION:
+            loadEventAction = ExecEventTranslator.getInstance().loadObject(parent, parentObject, utils);
+            break;
+        case HIDE_ELEMENT:
+            // A hide action aimed at a tab is the older form of showing another panel.
+            if (isTabTarget(parent, utils)) {
+                loadEventAction = SetActivePanelEventTranslator.getInstance().loadOldShowPanelAction(parent, parentObject, utils);
+            } else {
+                loadEventAction = HideElementEventTranslator.getInstance().loadObject(parent, parentObject, utils);
+            }
+            break;
+        case SET_ACTIVE_PANEL:
+            loadEventAction = SetActivePanelEventTranslator.getInstance().loadObject(parent, parentObject, utils);
+            break;
+        case STYLE_ELEMENT:
+            loadEventAction = StyleElementEventTranslator.getInstance().loadObject(parent, parentObject, utils);
+            break;
+        case ENABLE_ELEMENT:
+            loadEventAction = EnableElementEventTranslator.getInstance().loadObject(parent, parentObject, utils);
+            break;
+        case FOCUS_ELEMENT:
+            loadEventAction = SetFocusElementEventTranslator.getInstance().loadObject(parent, parentObject, utils);
+            break;
+        case VALUE_ELEMENT:
+            loadEventAction = SetValueElementEventTranslator.getInstance().loadObject(parent, parentObject, utils);
+            break;
+        case DELAY_TIME:
+            loadEventAction = DelayEventTranslator.getInstance().loadObject(parent, parentObject, utils);
+            break;
+        case SELECT_ELEMENT:
+            loadEventAction = SelectValueElementEventTranslator.getInstance().loadObject(parent, parentObject, utils);
+            break;
+        case MOVE_ELEMENT:
+            loadEventAction = MoveElementEventTranslator.getInstance().loadObject(parent, parentObject, utils);
+            break;
+        case INSERT_INTO_ELEMENT:
+            loadEventAction = InsertIntoElementEventTranslator.getInstance().loadObject(parent, parentObject, utils);
+            break;
+        default:
+            break;
+        }
+        return loadEventAction;
+    }
+
+    private boolean isTabTarget(org.jdom.Element parent, com.synezo.evc.model.projects.TranslatorsUtilities utils) {
+        Object aModel = utils.getElementFromCurrentProject(parent.getAttributeValue("item"));
+        return aModel instanceof com.synezo.evc.model.actions.Tab;
+    }
 }

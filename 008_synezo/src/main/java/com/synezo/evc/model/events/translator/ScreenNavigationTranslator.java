@@ -51,7 +51,7 @@ public class ScreenNavigationTranslator implements IElementTranslator<ScreenNavi
         // loadObject prefers the id and falls back to the text for elements without it.
         screenElement.setAttribute("id", screen.getUuid());
 
-        screenElement.setText(screen.getUserId());
+        screenElement.setText(screen.getName());
 
         eventActionElement.addContent(screenElement);
 

@@ -46,7 +46,7 @@ public class SetFocusElementEventTranslator implements IElementTranslator<SetFoc
         String id = parent.getAttributeValue("item");
 
         // We look for the element
-        AbstractModel aModel = utils.getElementFromCurrentProject(id);
+        Object aModel = utils.getElementFromCurrentProject(id);
         if (aModel != null) {
 
             // Focusing a tab focuses its tabbedbox instead

@@ -70,7 +70,7 @@ public class EventActionLoader
 
                     //if is a category, we use the ValueSelectionEventLoader
                     String id = parent.getAttributeValue( "item" );
-                    AbstractModel aModel = utils.getElementFromCurrentProject( id );
+                    Object aModel = utils.getElementFromCurrentProject( id );
                     if( aModel != null && aModel instanceof CategoryItem )
                     {
                         loadEventAction = SelectValueElementEventLoader.loadObject( parent, parentObject, utils );

@@ -68,7 +68,6 @@ public class PaginationSummary extends DataBoundBox implements ISummary {
 
     }
 
-    @Override
     public List<String> getSeparators() {
         List<String> separators = new ArrayList<String>();
         separators.add(" items found, displaying ");

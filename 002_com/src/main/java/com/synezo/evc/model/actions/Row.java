@@ -291,7 +291,7 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
     public List<ComponentContainer> getCellContainers() {
         List<ComponentContainer> ownerExpressions = new ArrayList<>();
         for (RowCell cell : cells) {
-            ownerExpressions.addAll(cell.getOwnerContainers());
+            ownerExpressions.addAll(cell.getAncestors());
         }
         return ownerExpressions;
     }

@@ -129,11 +129,10 @@ public class RowInstance extends CanvasComponentModel implements ChildCollector 
 	/**
 	 * Gathers the owner styles of every cell instance, in cell order.
 	 */
-	@Override
 	public List<ComponentContainer> collectCellProperties() {
 		List<ComponentContainer> ownerExpressions = new ArrayList<>();
 		for (RowCellInstance cellInstance : cellInstances) {
-			ownerExpressions.addAll(cellInstance.getOwnerStyles());
+			ownerExpressions.addAll(cellInstance.getAncestors());
 		}
 		return ownerExpressions;
 	}

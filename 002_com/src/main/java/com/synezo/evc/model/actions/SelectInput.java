@@ -47,7 +47,7 @@ public abstract class SelectInput extends AbstractInput implements ISelect {
         if (getCategory() != null) {
             copy.setCategory(getCategory());
         } else if (getAttributeBinding() != null) {
-            copy.setBusinessObject(getAttributeBinding());
+            copy.setAttributeBinding(getAttributeBinding());
         }
         copy.setSelectedValues(getSelectedValues());
         return copy;
@@ -150,11 +150,11 @@ public abstract class SelectInput extends AbstractInput implements ISelect {
     }
 
     @Override
-    public void setBusinessObject(ObjectAttribute data) {
+    public void setAttributeBinding(ObjectAttribute data) {
         if (data != null) {
             setValue(data.getValues());
         }
-        super.setBusinessObject(data);
+        super.setAttributeBinding(data);
     }
 
     public List<String> getSelectedValues() {

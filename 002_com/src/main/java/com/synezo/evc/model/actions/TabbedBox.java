@@ -165,7 +165,6 @@ public class TabbedBox extends ActionWrapper implements ActionComponent,
 	/**
 	 * @return the tabs
 	 */
-	@Override
 	public List<TabPanel> getTabs() {
 		// Returns the live list; changes made through it change this box.
 		return tabs;

@@ -175,7 +175,7 @@ public abstract class AbstractInput
         // dimension and positioning layouts are kept. The old style is returned so the caller can
         // restore it.
         ElementLookAndFeel previousLnF = getStyle();
-        setStyle(template.getLookAndFeel().copy());
+        setStyle(template.getComponent(getLnFComponentType()).copy());
         getStyle().setDimensionStyle(previousLnF.getDimensionStyle().getDimensionLayout());
         getStyle().setPositioningStyle(previousLnF.getPositioningStyle().getPositioningLayout());
         return previousLnF;

@@ -106,7 +106,7 @@ public class ArrowLine extends AbstractItem implements ILine, NamedComponent, Cl
         // The template supplies the look while size and position stay the same. Copies are stored
         // so the returned previous style does not share them.
         ElementLookAndFeel previousElement = getStyle();
-        setStyle(template.getLineLookAndFeel().copy());
+        setStyle(template.getComponent(getLnFComponentType()).copy());
         getStyle().setDimensionStyle(previousElement.getDimensionStyle().copy());
         getStyle().setPositioningStyle(previousElement.getPositioningStyle().copy());
         //reset resize property after applying the template

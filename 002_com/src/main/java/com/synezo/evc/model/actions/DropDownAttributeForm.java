@@ -101,7 +101,7 @@ public class DropDownAttributeForm extends SingleSelect implements ICustomDropDo
     public ElementLookAndFeel applyTemplate(LnFTemplate lnFTemplate, HashMap<Object, ElementLookAndFeel> lnfMap) {
 
         ElementLookAndFeel oldStyle = getStyle();
-        this.setStyle(lnFTemplate.getSelectLookAndFeel().copy());
+        this.setStyle(lnFTemplate.getComponent(getLnFComponentType()).copy());
         this.getStyle().setDimensionStyle(oldStyle.getDimensionStyle().copy());
         this.getStyle().setPositioningStyle(oldStyle.getPositioningStyle().copy());
 

@@ -57,7 +57,7 @@ public class EllipseModel extends RichTextModel implements IEllipse
 	public ElementLookAndFeel applyTemplate (LnFTemplate template, HashMap <Object, ElementLookAndFeel> lnfMap) 
 	{
 		ElementLookAndFeel backup = this.getStyle();
-		this.setStyle (template.getEllipseComponent().getStyle());
+		this.setStyle (template.getComponent(getLnFComponentType()));
 
 		// keep the previous dimensions and position
 		this.getStyle().setDimensionStyle(backup.getDimensionStyle().copy());

@@ -182,7 +182,7 @@ public class GroupContainer extends ComponentContainer implements ActionComponen
         // be copied onto the template copy. It is also the value returned.
         ElementLookAndFeel style = this.getLookAndFeel();
 
-        setStyle(template.getGroupLookAndFeel().copy());
+        setStyle(template.getComponent(getLnFComponentType()).copy());
 
         getLookAndFeel().setDimensionStyle(style.getDimensionStyle().copy());
         getLookAndFeel().setPositioningStyle(style.getPositioningStyle().copy());

@@ -98,7 +98,7 @@ public abstract class ImageSelectInput extends SelectInput implements Pinnable, 
     @Override
     public ElementLookAndFeel applyTemplate(LnFTemplate template, HashMap<Object, ElementLookAndFeel> lnfsApplied) {
         ElementLookAndFeel oldStyle = this.getStyle();
-        setStyle(template.getDefaultStyle().copy());
+        setStyle(template.getComponent(getLnFComponentType()).copy());
         this.getStyle().setDimensionStyle(oldStyle.getDimensionStyle().copy());
         this.getStyle().setPositioningStyle(oldStyle.getPositioningStyle().copy());
         return oldStyle;

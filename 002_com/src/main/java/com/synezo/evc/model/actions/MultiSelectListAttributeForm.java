@@ -80,7 +80,7 @@ public class MultiSelectListAttributeForm extends SpacedAction implements Marker
     public ElementLookAndFeel applyTemplate(LnFTemplate lnFTemplate, HashMap<Object, ElementLookAndFeel> lnfMap) {
 
         ElementLookAndFeel oldStyle = getStyle();
-        this.setStyle(lnFTemplate.getSelectionListLookAndFeel().copy());
+        this.setStyle(lnFTemplate.getComponent(getLnFComponentType()).copy());
         this.getStyle().setDimensionStyle(oldStyle.getDimensionStyle().copy());
         this.getStyle().setPositioningStyle(oldStyle.getPositioningStyle().copy());
 

@@ -55,7 +55,7 @@ public class RectangleModel extends RichTextModel implements IRectangle
 	public ElementLookAndFeel applyTemplate (LnFTemplate template, HashMap <Object, ElementLookAndFeel> lnfMap) 
 	{
 		ElementLookAndFeel backup = this.getStyle();
-		this.setStyle (template.getRectangleComponent().getStyle());
+		this.setStyle (template.getComponent(getLnFComponentType()));
 
 		// keep the previous dimensions and position
 		this.getStyle().setDimensionStyle(backup.getDimensionStyle().copy());

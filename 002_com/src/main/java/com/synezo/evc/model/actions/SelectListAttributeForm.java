@@ -83,7 +83,7 @@ public class SelectListAttributeForm extends SpacedAction {
     public ElementLookAndFeel applyTemplate(LnFTemplate lnFTemplate, HashMap<Object, ElementLookAndFeel> lnfMap) {
 
         ElementLookAndFeel oldStyle = getStyle();
-        this.setStyle(lnFTemplate.getSelectionListLookAndFeel().copy());
+        this.setStyle(lnFTemplate.getComponent(getLnFComponentType()).copy());
         this.getStyle().setDimensionStyle(oldStyle.getDimensionStyle().copy());
         this.getStyle().setPositioningStyle(oldStyle.getPositioningStyle().copy());
 

@@ -409,7 +409,7 @@ public class TableCell extends ActionWrapper
     public ElementLookAndFeel applyTemplate(LnFTemplate lnFTemplate) {
         ElementLookAndFeel oldStyle = getStyle();
 
-        applyStyle(lnFTemplate.getTemplateStyle().copy());
+        setStyle(lnFTemplate.getComponent(getLnFComponentType()).copy());
 
         // Resize properties and positioning come from the old style, so the template cannot make
         // the cell movable or change how it resizes.

@@ -121,7 +121,7 @@ public class TemplateAction extends BoundedModel implements ITemplate
         copy.setAlignment(getAlignment());
         copy.setDelegate(delegate.copyFor((ActionWrapper) copy));
         copy.setOrientation(getOrientation2());
-    	copy.lookAndFeel = this.lookAndFeel.copyLookAndFeel();
+    	copy.lookAndFeel = this.lookAndFeel.copy();
 
         return copy;
     }

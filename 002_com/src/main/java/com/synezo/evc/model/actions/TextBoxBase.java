@@ -98,7 +98,7 @@ public abstract class TextBoxBase extends AbstractItem implements ITextComponent
         // Only the look comes from the template; size and position are copied from the previous
         // style.
         ElementLookAndFeel previousElement = getStyle();
-        setStyle(template.getTextLookAndFeel().copy());
+        setStyle(template.getComponent(getLnFComponentType()).copy());
         getStyle().setDimensionStyle(previousElement.getDimensionStyle().copy());
         getStyle().setPositioningStyle(previousElement.getPositioningStyle().copy());
         return previousElement;

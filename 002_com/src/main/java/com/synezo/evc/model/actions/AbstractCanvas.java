@@ -700,7 +700,7 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
     }
 
     public Size getCanvasSize() {
-        return project.getCanvasSize();
+        return project.getDefaultSize();
     }
 
     public Device getDevice() {

@@ -176,8 +176,8 @@ public abstract class AbstractInput
         // restore it.
         ElementLookAndFeel previousLnF = getStyle();
         setStyle(template.getComponent(getLnFComponentType()).copy());
-        getStyle().setDimensionStyle(previousLnF.getDimensionStyle().getDimensionLayout());
-        getStyle().setPositioningStyle(previousLnF.getPositioningStyle().getPositioningLayout());
+        getStyle().setDimensionStyle(previousLnF.getDimensionStyle().copy());
+        getStyle().setPositioningStyle(previousLnF.getPositioningStyle().copy());
         return previousLnF;
     }
 

@@ -69,7 +69,7 @@ public class CustomComponentInstance extends CanvasComponentModel {
                 Size parentSize = getParentSize();
                 Size size = getAnchor();
                 if (posStyle.isPinnedHorizontally()) {
-                    PositioningStyle.PinType pinType = posStyle.getPin().horizontal;
+                    PositioningStyle.PinType pinType = posStyle.getHorizontalPin();
                     if (pinType.equals(PositioningStyle.PinType.CENTER)) {
                         // CENTER treats x as an offset from the parent's centre. Example: parent
                         // 400, anchor 100, x 10 gives 200 + 10 - 50 = 160.
@@ -81,7 +81,7 @@ public class CustomComponentInstance extends CanvasComponentModel {
                     }
                 }
                 if (posStyle.isPinnedVertically()) {
-                    PositioningStyle.PinType pinType = posStyle.getPin().vertical;
+                    PositioningStyle.PinType pinType = posStyle.getVerticalPin();
                     if (pinType.equals(PositioningStyle.PinType.CENTER)) {
                         position.y = parentSize.height / 2.0 + position.y - size.height / 2.0;
                     } else if (pinType.equals(PositioningStyle.PinType.END)) {
@@ -113,9 +113,9 @@ public class CustomComponentInstance extends CanvasComponentModel {
         if (parentSize == null && (
                 style.getWidthType().equals(DimensionStyle.DimensionType.PERCENTAGE) ||
                 style.getHeightType().equals(DimensionStyle.DimensionType.PERCENTAGE))) {
-            CanvasComponentModel parentComponent = (CanvasComponentModel) ComponentUtils.getParentComponent(this);
+            CanvasComponentModel parentComponent = getParentComponent();
             if (parentComponent == null) {
-            	parentSize = EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject().getCanvasSize();
+            	parentSize = EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject().getDefaultSize();
             } else {
                 Size parentMargins = parentComponent.getCssSize();
                 // Recurses up the parent chain, removing the parent's CSS size from its computed
@@ -124,7 +124,7 @@ public class CustomComponentInstance extends CanvasComponentModel {
             }
         }
         // Axes that are not percentages keep the style's value unchanged.
-        Size size = style.getDimension();
+        Size size = style.getSize();
         Size border = getBorderSize();
         Size margin = getMarginSize();
         if (style.getWidthType() == DimensionStyle.DimensionType.PERCENTAGE) {

@@ -413,8 +413,8 @@ public class TableCell extends ActionWrapper
 
         // Resize properties and positioning come from the old style, so the template cannot make
         // the cell movable or change how it resizes.
-        getStyle().setResizeProperties(oldStyle.getDimensionStyle().getResizeProperties());
-        getStyle().setPositioning(oldStyle.getPositionStyle().getPositioning());
+        getStyle().getDimensionStyle().setResizeProperties(oldStyle.getDimensionStyle().getResizeProperties());
+        getStyle().setPositioningStyle(oldStyle.getPositioningStyle().copy());
 
         return oldStyle;
     }
@@ -518,9 +518,9 @@ public class TableCell extends ActionWrapper
             BorderStyle borderStyle = (BorderStyle) s;
 
             double horBorder
-                    = borderStyle.getLeft() + borderStyle.getRight();
+                    = borderStyle.getLeftWidth() + borderStyle.getRightWidth();
             double vertBorder
-                    = borderStyle.getTop() + borderStyle.getBottom();
+                    = borderStyle.getTopWidth() + borderStyle.getBottomWidth();
 
             style
                     .getDimensionStyle()
@@ -531,11 +531,11 @@ public class TableCell extends ActionWrapper
 
                             + style
                                     .getBorderStyle()
-                                    .getLeft()
+                                    .getLeftWidth()
 
                             + style
                                     .getBorderStyle()
-                                    .getRight()
+                                    .getRightWidth()
 
                             - horBorder);
 
@@ -548,11 +548,11 @@ public class TableCell extends ActionWrapper
 
                             + style
                                     .getBorderStyle()
-                                    .getTop()
+                                    .getTopWidth()
 
                             + style
                                     .getBorderStyle()
-                                    .getBottom()
+                                    .getBottomWidth()
 
                             - vertBorder);
 
@@ -561,7 +561,7 @@ public class TableCell extends ActionWrapper
 
         // The current border is captured before applyStyle replaces it, so updateBorders receives
         // both the old and the new border.
-        BorderStyle border = getStyle().getBorderStyle().getBorder();
+        BorderStyle border = getStyle().getBorderStyle().copy();
 
         setStyle(style);
 

@@ -700,7 +700,7 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
     }
 
     public Size getCanvasSize() {
-        return project.getDefaultSize();
+        return new Size(project.getDefaultSize());
     }
 
     public Device getDevice() {

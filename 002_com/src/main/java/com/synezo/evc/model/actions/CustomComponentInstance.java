@@ -115,7 +115,7 @@ public class CustomComponentInstance extends CanvasComponentModel {
                 style.getHeightType().equals(DimensionStyle.DimensionType.PERCENTAGE))) {
             CanvasComponentModel parentComponent = getParentComponent();
             if (parentComponent == null) {
-            	parentSize = EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject().getDefaultSize();
+            	parentSize = new Size(EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject().getDefaultSize());
             } else {
                 Size parentMargins = parentComponent.getCssSize();
                 // Recurses up the parent chain, removing the parent's CSS size from its computed

@@ -19,7 +19,7 @@ public class GridCell extends AbstractActionHolder implements IDataGridCell{
     private DataGridComponent grid;
 
     public GridCell(){
-        delegate= new ItemGroup(this);
+        delegate = new ItemGroup(this);
         getItemGroup().setLayoutType(LayoutStyle.LayoutType.FREE);
         delegate.setSizeValues(180d, 30d);
         setEventsEnabled(true);

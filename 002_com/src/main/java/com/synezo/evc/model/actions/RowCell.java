@@ -26,7 +26,7 @@ public class RowCell extends AbstractActionHolder implements IDataCell{
 
 
     public RowCell(){
-        delegate= new ItemGroup(this);
+        delegate = new ItemGroup(this);
         getItemGroup().setLayoutType(LayoutStyle.LayoutType.FREE);
         delegate.setSizeValues(180d, 30d);
         this.uuid =generateUuid();

@@ -148,4 +148,14 @@ public abstract class BooleanInput extends AbstractInput implements Pinnable, IB
         return null;
     }
 
+    /** The size of the pin images, which setSize and getSize2 store and read (as in ImageSelectInput). */
+    private Size itemSize;
+
+    public Size getItemSize() {
+        return itemSize;
+    }
+
+    public void setItemSize(Size itemSize) {
+        this.itemSize = itemSize;
+    }
 }

@@ -134,7 +134,7 @@ public class GridTable extends ResizableTable<TableCell> {
         }
         setStyle(source.getStyle());
         setRequired(isRequired());
-        setToolTip(getToolTip());
+        isValidKey(getToolTip());
         setNote(getNote());
         setAlias(getAlias());
         setHidden(isHidden());

@@ -156,8 +156,8 @@ public class Slice extends ActionWrapper implements ActionComponent, ISlice {
     @Override
     public void copyTo(ModelElement element) {
         Slice copy = (Slice) element;
-        copy.setLocation(getLocation());
-        copy.setItemSize(getItemSize());
+        copy.setPosition(getPosition());
+        copy.setSize(getSize());
         // The new copy already holds the default "1x" PNG export from its constructor, so the list
         // is cleared first. Otherwise the result would be two entries.
         copy.getImageExports().clear();
@@ -178,8 +178,8 @@ public class Slice extends ActionWrapper implements ActionComponent, ISlice {
         copy.setTags(getTags());
         // Events are only copied when the target has none yet, so existing events on the target
         // are kept.
-        if (copy.getEvents() == null) {
-            copy.setEvents(this.getEvents() != null ? this.getEvents().copy() : null);
+        if (copy.getInteractions() == null) {
+            copy.setInteractions(this.getInteractions() != null ? this.getInteractions().copy() : null);
         }
     }
 

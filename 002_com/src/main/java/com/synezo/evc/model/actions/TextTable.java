@@ -304,7 +304,7 @@ public class TextTable extends ResizableTable<TextCell> {
         }
         setStyle(source.getStyle());
         setRequired(isRequired());
-        setToolTip(getToolTip());
+        isValidKey(getToolTip());
         setNote(getNote());
         setAlias(getAlias());
         setHidden(isHidden());

@@ -406,7 +406,7 @@ public class ScreenAction extends BoundedModel implements IScreen
         for (ActionComponent component : delegate.getChildren2()) {
             if (component instanceof CanvasComponentModel) {
                 CanvasComponentModel db = (CanvasComponentModel)component;
-                Bounds bb = ((CanvasComponentModel)component).getBoundingBox(true);
+                Bounds bb = ((CanvasComponentModel)component).getEffectiveSize(true);
                 
                 //check that the canvas components can be bigger than the canvas size
                 if (db.getStyle().getPositioning().horizontalPin == PositioningStyle.PinType.NONE && 

@@ -152,7 +152,7 @@ public class WidgetCanvasAction extends BoundedModel {
             boolean hasWidthPercentage = false;
             boolean hasHeightPercentage = false;
             if (component instanceof CanvasComponentModel) {
-                bb = ((CanvasComponentModel)component).getBoundingBox(true);
+                bb = ((CanvasComponentModel)component).getEffectiveSize(true);
                 hasWidthPercentage = ((CanvasComponentModel)component).getStyle()
                         .getDimensionStyle().getWidthType() == DimensionStyle.DimensionType.PERCENTAGE;
                 hasHeightPercentage = ((CanvasComponentModel)component).getStyle()

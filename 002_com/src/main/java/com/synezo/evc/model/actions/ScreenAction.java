@@ -138,7 +138,7 @@ public class ScreenAction extends BoundedModel implements IScreen
 	}
 	
 	///// Duplication //////
-	public ScreenAction getContainer() 
+	public ScreenAction duplicate() 
 	{
 		return this.duplicateAs(getName());
 	}

@@ -254,7 +254,7 @@ public class GroupContainer extends ComponentContainer implements ActionComponen
 
     @Override
     public String getId() {
-        return getName3();
+        return getContainerName();
     }
 
     @Override

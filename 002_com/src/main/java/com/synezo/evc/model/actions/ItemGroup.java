@@ -122,7 +122,7 @@ public class ItemGroup extends ComponentContainer {
   @Override
   public String getId() {
     // Example: name "cell" with item id "42" gives "cell.42".
-    return getName3()+"."+getItem().getId();
+    return getContainerName()+"."+getItem().getId();
   }
 
   public ActionWrapper getItem() {

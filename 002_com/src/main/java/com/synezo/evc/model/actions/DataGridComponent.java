@@ -65,7 +65,7 @@ public class DataGridComponent extends AbstractDataView implements IDataGrid {
         dgc.setInstancesPerRowOrColumn(getInstancesPerRowOrColumn());
         dgc.setContentEditable(isContentEditable());
 
-        addNewElement(dgc);
+        copyTo(dgc);
         return dgc;
     }
 

@@ -78,8 +78,8 @@ public class DataListComponent extends AbstractDataView implements IDataList {
         copy.setHeader(header.copyToTable(copy));
         copy.setDataRow(dataRow.copyToTable(copy));
         copy.setVisible(isVisible());
-        addNewElement(copy);
-        // Runs again after addNewElement, so the copy ends with its own dimension style and
+        copyTo(copy);
+        // Runs again after copyTo, so the copy ends with its own dimension style and
         // auto-size on.
         copy.initStyle();
         copy.setContentEditable(isContentEditable());
@@ -220,10 +220,10 @@ public class DataListComponent extends AbstractDataView implements IDataList {
     public List<ComponentContainer> getItemsForPage() {
         List<ComponentContainer> result = new ArrayList<>();
         if(header != null){
-            result.addAll(header.getCellList());
+            result.addAll(header.getCellContainers());
         }
         if(dataRow != null){
-            result.addAll(dataRow.getCellList());
+            result.addAll(dataRow.getCellContainers());
         }
         return result;
     }

@@ -33,9 +33,9 @@ public class ImageMapComponent extends AbstractItem implements IImageMap {
 
     @Override
     public ImageMapComponent cloneForParent(ComponentContainer container){
-        // The clone starts empty; nothing from this map is copied into it here.
+        // The clone starts empty and takes this map's properties through copyTo.
         ImageMapComponent clonedImageMap = new ImageMapComponent(container);
-        addNewElement(clonedImageMap);
+        copyTo(clonedImageMap);
         return clonedImageMap;
     }
 

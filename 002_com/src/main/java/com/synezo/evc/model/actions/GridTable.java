@@ -195,7 +195,7 @@ public class GridTable extends ResizableTable<TableCell> {
             // The merged cell's child items are given the original's ItemGroup as owner.
             for(ActionComponent item : cell.getContent().getChildren2()) {
                 contents.removeChild(item);
-                item.setOwner(contents);
+                item.setParent(contents);
             }
             
             Size new_size = original.getSize();

@@ -7,6 +7,7 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.TableLookAndFeel;
+import com.synezo.prototyper.api.ui.component.ICell;
 import com.synezo.prototyper.api.ui.component.ITable;
 import com.synezo.prototyper.api.ui.component.ITableRow;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -1401,7 +1402,8 @@ public abstract class ResizableTable<C extends StyledComponent>
         List<ITableRow> rows = new ArrayList<ITableRow>();
         List<List<C>> cols = matrix.transpose();
         for (List<C> l : cols) {
-            rows.add(new SimpleTableRow(l));
+            // The cells are the API cells of the row (TableCell and TextCell are ICells).
+            rows.add(new SimpleTableRow((List<ICell>) (List<?>) l));
         }
         return rows;
     }

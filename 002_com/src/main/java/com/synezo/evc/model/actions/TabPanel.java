@@ -358,7 +358,7 @@ public class TabPanel extends CanvasComponentModel implements ActionComponent, I
 	
 	@Override
 	public ILayout getApiLayout() {
-		return panelContent.getStyle().getLayout();
+		return panelContent.getStyle().getLayoutStyle();
 	}
 	
 	public ILayout.ApiLayoutType getApiLayoutType() {

@@ -47,7 +47,7 @@ public class TextRange extends AbstractItem implements ITextRange {
         this(start, end, owner);
         // The style is applied only after the fields are set, so the owner is already available to
         // it.
-        applyTextStyle(textStyle);
+        setStyle(textStyle);
     }
 
     @Override
@@ -117,11 +117,11 @@ public class TextRange extends AbstractItem implements ITextRange {
         
         targetRange.getStyle().getStyles().stream().
                 forEach(s -> s.getValueReferences().stream().
-                forEach(s2 -> s2.merge(targetRange)));
+                forEach(s2 -> s2.attachTo(targetRange)));
 
         // only set the parent when the target has none yet
-        if (targetRange.getOwnerItem() == null) {
-            targetRange.setParent(getOwnerItem() != null ? getOwnerItem().getOwnerComponent() : null);
+        if (targetRange.getOwner() == null) {
+            targetRange.setParent(getOwner() != null ? getOwner().getActionType() : null);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.synezo.evc.model.actions;
 
 import com.synezo.evc.model.IModelComponent;
+import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
@@ -41,7 +42,7 @@ public class RowCellInstance extends ActionWrapper {
         this.layout = createLayoutState();
         this.parentCell = parentCell;
         this.rowContainer = parent;
-        this.rowContainer.addCell(this);
+        this.rowContainer.addCellInstance(this);
         parentCell.addChild(this);
         setEmbedded(true);
 
@@ -92,25 +93,24 @@ public class RowCellInstance extends ActionWrapper {
     }
 
     @Override
-    public Size getSize() {
-        // Width becomes the sum of the position widths of the cells before this one in the row,
-        // and height is 0. For example, preceding widths of 80 and 120 give 200. If this cell is
-        // not in the row, all widths are summed. Requires a row container, so it fails after
-        // dispose.
-        Size size = super.getSize();
+    public Point getPosition() {
+        // x becomes the sum of the widths of the cells before this one in the row, and y is 0.
+        // For example, preceding widths of 80 and 120 give 200. If this cell is not in the row,
+        // all widths are summed. Requires a row container, so it fails after dispose.
+        Point position = super.getPosition();
 
-        size.width = 0;
-        size.height = 0;
+        position.x = 0;
+        position.y = 0;
 
-        for (RowCellInstance cell : getRowContainer().getCells()) {
+        for (RowCellInstance cell : getRowContainer().getCellInstances()) {
             if (cell.equals(this)) {
                 break;
             }
 
-            size.width += cell.getSize().width;
+            position.x += cell.getSize().width;
         }
 
-        return size;
+        return position;
     }
 
     /**
@@ -120,7 +120,7 @@ public class RowCellInstance extends ActionWrapper {
      */
     public int getCellIndex() {
         // Returns -1 when this cell is not in its row.
-        return rowContainer.getCells().indexOf(this);
+        return rowContainer.getCellInstances().indexOf(this);
     }
 
     public void dispose() {

@@ -157,7 +157,7 @@ public class CellGroup extends TextTable {
 
             setStyle(table.getStyle().copy());
             setSize(totalSize);
-            refreshGeometry();
+            updateLayout();
             setAttached(true);
             setEventsEnabled(false);
         }
@@ -176,7 +176,7 @@ public class CellGroup extends TextTable {
      * the last one in the list wins.
      */
     protected void buildGrid(int columns, int rows, List<TextCell> mergedCells, Matrix<TextCell> gridModel) {
-        this.cells = new Matrix<>(columns, rows);
+        this.matrix = new Matrix<>(columns, rows);
         HashMap<TextCell, TextCell> elems = new HashMap<>();
         for (int col = 0; col < columns; ++col) {
             for (int row = 0; row < rows; ++row) {
@@ -203,8 +203,8 @@ public class CellGroup extends TextTable {
                         tmpCell.setEditable(true);
                         tmpCell.initStyle();
                         tmpCell.setStyle(getLnFStyle(tmpCell.getLnFComponentType()).copy());
-                        tmpCell.getStyle().getDimensionStyle().setResizeProperty(DimensionStyle.ResizeProperties.SOUTH_EAST);
-                        tmpCell.getStyle().getDimensionStyle().setAutoSize(false);
+                        tmpCell.getStyle().getDimensionStyle().setResizeProperties(DimensionStyle.ResizeProperties.SOUTH_EAST);
+                        tmpCell.getStyle().getDimensionStyle().setAutoFit(false);
                         tmpCell.getStyle().getDimensionStyle().setWidthType(DimensionStyle.DimensionType.PERCENTAGE);
                         tmpCell.getStyle().getDimensionStyle().setHeightType(DimensionStyle.DimensionType.PERCENTAGE);
                         tmpCell.refresh();
@@ -213,7 +213,7 @@ public class CellGroup extends TextTable {
                         tmpCell = elems.get(gridModel.getElement(col, row));
                     }
                 }
-                cells.setElement(col, row, tmpCell);
+                matrix.setElement(col, row, tmpCell);
             }
         }
     }
@@ -235,7 +235,7 @@ public class CellGroup extends TextTable {
         CellGroup comp = new CellGroup(compC);
 
         // grids
-        comp.setCells(cells.copy());
+        comp.setMatrix(matrix.copy());
 
         List<TableLine> cLines = new Vector<>();
         for (TableLine line : columnLines) {
@@ -276,7 +276,7 @@ public class CellGroup extends TextTable {
         }
 
         // other properties
-        copyAttributes(comp);
+        copyTo(comp);
 
         // Copied into a new matrix, so the two groups don't share one mask object.
         comp.copyOccupiedMask(this.getOccupiedMask());

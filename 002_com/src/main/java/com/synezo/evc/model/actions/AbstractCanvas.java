@@ -101,13 +101,13 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
         } else if (currentProject != null) {
             // With no device given, the project's default device is used; with neither, the field
             // keeps WEB_1280.
-            this.setDevice(currentProject.getSettings().getDefaultDevice());
+            this.setDevice(currentProject.getProperties().getDevice());
         }
         // name, displayName and elementId all hold the same normalized value.
         this.name = normalizeName(name);
         displayName = this.name;
         elementId = this.name;
-        orientation = currentProject.getSettings().getDefaultOrientation();
+        orientation = currentProject.getProperties().getOrientation();
         
         // Only a web device with a project gets BOTH; any other category gets VERTICAL.
         if ((currentProject != null) && (this.device != null) && (this.device.getCategory().equals(DeviceCategories.WEB))) {

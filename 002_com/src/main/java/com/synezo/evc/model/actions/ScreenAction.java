@@ -120,7 +120,7 @@ public class ScreenAction extends BoundedModel implements IScreen
 	public boolean isHomeScreen() 
 	{
 		// Identity comparison with the project's home screen.
-		if (this == getProject().getHomeScreen()) {
+		if (this == getProject().getProperties().getInitialScreen()) {
 			return true;
 		}
 		return false;

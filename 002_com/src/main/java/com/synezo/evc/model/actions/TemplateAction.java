@@ -148,7 +148,7 @@ public class TemplateAction extends BoundedModel implements ITemplate
     
     public boolean isHomeTemplate() {
     	// Uses equals, unlike ScreenAction.isHomeScreen, which compares identity.
-    	return this.equals(getProject().getHomeTemplate());
+    	return this.equals(getProject().getProperties().getInitialTemplate());
     }
 
     @Override

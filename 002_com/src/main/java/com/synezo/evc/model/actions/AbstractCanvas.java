@@ -548,7 +548,7 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
     //API
     @Override
     public String getApiId() {
-        return this.id;
+        return this.elementId;
     }
 
     public List<IEvent> getApiAllEvents() {

@@ -280,7 +280,7 @@ public class ContainerInstance extends ActionWrapper
             return source.getLabel();
         }
 
-        return label;
+        return super.getLabel();
     }
 
     @Override

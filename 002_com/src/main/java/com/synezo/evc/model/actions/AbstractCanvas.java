@@ -103,13 +103,13 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
         } else if (currentProject != null) {
             // With no device given, the project's default device is used; with neither, the field
             // keeps WEB_1280.
-            this.setDevice(currentProject.getSettings().getDefaultDevice());
+            this.setDevice(currentProject.getProperties().getDevice());
         }
         // name, displayName and elementId all hold the same normalized value.
         this.name = normalizeName(name);
         displayName = this.name;
         elementId = this.name;
-        orientation = currentProject.getSettings().getDefaultOrientation();
+        orientation = currentProject.getProperties().getOrientation();
         
         // Only a web device with a project gets BOTH; any other category gets VERTICAL.
         if ((currentProject != null) && (this.device != null) && (this.device.getCategory().equals(DeviceCategories.WEB))) {
@@ -550,7 +550,7 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
     //API
     @Override
     public String getApiId() {
-        return this.id;
+        return this.elementId;
     }
 
     public List<IEvent> getApiAllEvents() {
@@ -702,7 +702,7 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
     }
 
     public Size getCanvasSize() {
-        return project.getCanvasSize();
+        return new Size(project.getDefaultSize());
     }
 
     public Device getDevice() {

@@ -175,9 +175,9 @@ public abstract class AbstractInput
         // dimension and positioning layouts are kept. The old style is returned so the caller can
         // restore it.
         ElementLookAndFeel previousLnF = getStyle();
-        setStyle(template.getLookAndFeel().copy());
-        getStyle().setDimensionStyle(previousLnF.getDimensionStyle().getDimensionLayout());
-        getStyle().setPositioningStyle(previousLnF.getPositioningStyle().getPositioningLayout());
+        setStyle(template.getComponent(getLnFComponentType()).copy());
+        getStyle().setDimensionStyle(previousLnF.getDimensionStyle().copy());
+        getStyle().setPositioningStyle(previousLnF.getPositioningStyle().copy());
         return previousLnF;
     }
 

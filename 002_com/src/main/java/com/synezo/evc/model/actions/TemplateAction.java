@@ -121,7 +121,7 @@ public class TemplateAction extends BoundedModel implements ITemplate
         copy.setAlignment(getAlignment());
         copy.setDelegate(delegate.copyFor((ActionWrapper) copy));
         copy.setOrientation(getOrientation2());
-    	copy.lookAndFeel = this.lookAndFeel.copyLookAndFeel();
+    	copy.lookAndFeel = this.lookAndFeel.copy();
 
         return copy;
     }
@@ -148,7 +148,7 @@ public class TemplateAction extends BoundedModel implements ITemplate
     
     public boolean isHomeTemplate() {
     	// Uses equals, unlike ScreenAction.isHomeScreen, which compares identity.
-    	return this.equals(getProject().getHomeTemplate());
+    	return this.equals(getProject().getProperties().getInitialTemplate());
     }
 
     @Override

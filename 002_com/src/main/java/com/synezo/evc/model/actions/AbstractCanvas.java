@@ -34,13 +34,15 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import com.synezo.evc.model.teamwork.ITeamworkUnit;
+import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 
 /**
  * Base canvas. Its components live in an ItemGroup delegate, and tree queries are forwarded to it.
  * The canvas also holds device, orientation, alignment, background growth, a uuid-keyed selection
  * map and a list of pending items.
  */
-public abstract class AbstractCanvas extends ActionWrapper implements GraphAware, ChildCollector, ICanvas {
+public abstract class AbstractCanvas extends ActionWrapper implements GraphAware, ChildCollector, ICanvas, ITeamworkUnit {
 
     /**
      * Both writes and parses lastUpdate; changing the pattern makes stored stamps unparseable.
@@ -890,5 +892,32 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
     @Override
     public String getGraphId() {
         return getLastUpdate();
+    }
+
+    // ---------- the classic teamwork unit: a canvas is shared with the units it depends on ----------
+
+    @Override
+    public String getTeamworkID() {
+        return getUuid();
+    }
+
+    /**
+     * This canvas and the units its elements depend on, when it is in includeList; visitedList
+     * stops cycles, so each canvas is walked once.
+     */
+    @Override
+    public List<ITeamworkUnit> getDependantUnits(List<ITeamworkUnit> includeList, List<ITeamworkUnit> visitedList) {
+        List<ITeamworkUnit> listDependencies = new ArrayList<ITeamworkUnit>();
+        if (visitedList.contains(this)) {
+            return listDependencies;
+        }
+        visitedList.add(this);
+        if (includeList.contains(this)) {
+            listDependencies.add(this);
+            for (GraphicalLook gl : getGraphicalLookList()) {
+                listDependencies.addAll(gl.getRelatedTWUnits(includeList, visitedList));
+            }
+        }
+        return listDependencies;
     }
 }

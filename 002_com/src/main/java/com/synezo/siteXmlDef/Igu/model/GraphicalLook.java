@@ -13,6 +13,7 @@ import com.synezo.evc.model.events.interfaces.IEventFirer;
 import com.synezo.evc.model.files.EVCFileHandler;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
+import com.synezo.evc.model.teamwork.ITeamworkUnit;
 import com.synezo.prototyper.api.ui.StyleProperty;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 
@@ -386,5 +387,13 @@ public abstract class GraphicalLook extends AbstractStyledComponent implements I
 	 */
 	public String getLocaleKey() {
 		return null;
+	}
+
+	/**
+	 * The shared units (data masters, variables, ...) this element depends on, for the teamwork
+	 * walk of its canvas; a plain element depends on none.
+	 */
+	public List<ITeamworkUnit> getRelatedTWUnits(List<ITeamworkUnit> includeList, List<ITeamworkUnit> visitedList) {
+		return new ArrayList<ITeamworkUnit>();
 	}
 }

@@ -396,4 +396,11 @@ public abstract class GraphicalLook extends AbstractStyledComponent implements I
 	public List<ITeamworkUnit> getRelatedTWUnits(List<ITeamworkUnit> includeList, List<ITeamworkUnit> visitedList) {
 		return new ArrayList<ITeamworkUnit>();
 	}
+
+	/**
+	 * Gives a new element its first look, before anything listens to it (no change is told).
+	 */
+	public void initLookNFeel(LookNFeel lookNFeel) {
+		this.lookNFeel = lookNFeel;
+	}
 }

@@ -920,4 +920,11 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
         }
         return listDependencies;
     }
+
+    /**
+     * The classic callers' name of getTemplate: the look template of the canvas.
+     */
+    public LnFTemplate getLnFTemplate() {
+        return getTemplate();
+    }
 }

@@ -362,7 +362,7 @@ public class Screen extends AbstractCanvas implements IScreen {
      * The look and feel template associated to the screen.
      */
     @Override
-    public LnFTemplate getLnFTemplate() {
+    public LnFTemplate getTemplate() {
         // Requires a template.
         return getTemplate2().getLnFTemplate();
     }
@@ -456,5 +456,18 @@ public class Screen extends AbstractCanvas implements IScreen {
     @Override
     public TeamworkUnitType getUnitType() {
         return TeamworkUnitType.SCREEN;
+    }
+
+    /**
+     * The screen's width and height are its canvas size.
+     */
+    @Override
+    public double getApiScreenWidth() {
+        return getCanvasSize().width;
+    }
+
+    @Override
+    public double getApiScreenHeight() {
+        return getCanvasSize().height;
     }
 }

@@ -54,7 +54,7 @@ public class Template extends AbstractCanvas implements ITemplate {
     }
 
     @Override
-    public LnFTemplate getLnFTemplate() {
+    public LnFTemplate getTemplate() {
         return lnfTemplate;
     }
 

@@ -403,4 +403,12 @@ public abstract class GraphicalLook extends AbstractStyledComponent implements I
 	public void initLookNFeel(LookNFeel lookNFeel) {
 		this.lookNFeel = lookNFeel;
 	}
+
+	/**
+	 * A classic element lays itself out again by telling its listeners so.
+	 */
+	@Override
+	public void updateLayout() {
+		notifyResize();
+	}
 }

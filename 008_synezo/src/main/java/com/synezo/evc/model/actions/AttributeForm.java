@@ -433,4 +433,28 @@ public class AttributeForm extends AbstractItem implements IFormItem, IMutableVa
 	public AbstractItem cloneForParent(ComponentContainer parent) {
 		return getClone(parent);
 	}
+
+	/**
+	 * A classic input has no placeholder and sets no colours of its own for the selection (null:
+	 * none set).
+	 */
+	@Override
+	public String getApiPlaceholder() {
+		return "";
+	}
+
+	@Override
+	public String getApiPlaceholderColor() {
+		return null;
+	}
+
+	@Override
+	public String getApiSelectedBackgroundColor() {
+		return null;
+	}
+
+	@Override
+	public String getApiSelectedForegroundColor() {
+		return null;
+	}
 }

@@ -151,4 +151,28 @@ public class RadioButtonDataView extends AbstractItem implements IMutableValueIt
     public AbstractItem cloneForParent(ComponentContainer parent) {
         return getClone(parent);
     }
+
+    /**
+     * A classic input has no placeholder and sets no colours of its own for the selection (null:
+     * none set).
+     */
+    @Override
+    public String getApiPlaceholder() {
+        return "";
+    }
+
+    @Override
+    public String getApiPlaceholderColor() {
+        return null;
+    }
+
+    @Override
+    public String getApiSelectedBackgroundColor() {
+        return null;
+    }
+
+    @Override
+    public String getApiSelectedForegroundColor() {
+        return null;
+    }
 }

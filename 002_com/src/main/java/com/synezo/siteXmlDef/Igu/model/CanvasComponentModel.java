@@ -1294,4 +1294,20 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
         }
         return val;
     }
+
+    /**
+     * The classic callers' name of the tooltip setter (isValidKey stores what getToolTip reads).
+     */
+    @Override
+    public void setToolTip(String toolTip) {
+        isValidKey(toolTip);
+    }
+
+    /**
+     * The classic callers' name of getCanvas.
+     */
+    @Override
+    public AbstractCanvas getCanvasObject() {
+        return getCanvas();
+    }
 }

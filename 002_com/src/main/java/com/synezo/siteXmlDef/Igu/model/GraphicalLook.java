@@ -155,11 +155,11 @@ public abstract class GraphicalLook extends AbstractStyledComponent implements I
 	}
 
 	/**
-	 * The styles of the look and feel (none without one).
+	 * The styles of the look and feel; without one, the kept base's styles.
 	 */
 	public List<CssStyle> getStyles() {
 		if (getLookNFeel() == null) {
-			return new ArrayList<CssStyle>(0);
+			return super.getStyles();
 		}
 		return getLookNFeel().getStyles();
 	}

@@ -62,8 +62,9 @@ public abstract class AbstractItemGroup extends CanvasComponentModel implements 
 	
 	@Override
 	public AbstractCanvas getCanvasObject() {
+		// A group in no item group is reached through the kept base: its canvas, if any.
 		if (getParentItemGroup() == null)
-			return null;
+			return getCanvas();
 		else
 			return getParentItemGroup().getCanvasObject();
 	}
@@ -316,17 +317,11 @@ public abstract class AbstractItemGroup extends CanvasComponentModel implements 
 	 */
 
 	public EVCProjectModel getProject() {
-		// Without a canvas this falls back to the project manager's first project. Any exception,
-		// including an empty enumeration, yields null.
+		// Without a canvas this falls back to the kept base's project (the active one).
 		if(getCanvasObject() != null) 
 			return getCanvasObject().getProject();
-		else {
-			try {
-				return (EVCProjectModel) EVCProjectManagerModel.getEvcProjectManagerModel().getItemElements().nextElement();
-			} catch (Exception e){
-				return null;
-			}
-		}
+		else
+			return super.getProject();
 	}
 	
 	public AbstractItemGroup itemGroup() {

@@ -4,6 +4,7 @@ import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.ILnFComponent;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.actions.interfaces.IItem;
+import com.synezo.evc.model.actions.interfaces.IItemGroupAdapter;
 import com.synezo.evc.model.files.EVCFileHandler;
 import com.synezo.evc.model.lookAndFeel.LnFTable;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
@@ -17,7 +18,7 @@ import java.util.Vector;
  * A grid of Cell objects. A cell spanning several columns or rows is stored in every grid slot it
  * covers, so the same Cell can appear in many slots.
  */
-public class Table extends AbstractTable<Cell> {
+public class Table extends AbstractTable<Cell> implements IItemGroupAdapter {
 
     public Table(AbstractItemGroup parent, int numColumns, int numRows) {
         super(parent, numColumns, numRows);
@@ -386,4 +387,8 @@ public class Table extends AbstractTable<Cell> {
         return ILnFComponent.LnFComponentType.TABLE;
     }
 
+    @Override
+    public List<GraphicalLook> getGraphicalLookList() {
+        return getGraphicalLookList(true);
+    }
 }

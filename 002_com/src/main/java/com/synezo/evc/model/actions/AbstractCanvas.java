@@ -35,6 +35,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import com.synezo.evc.model.actions.folders.CanvasFolder;
+import com.synezo.evc.model.teamwork.ITeamworkUnit;
+import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 
 /**
  * Base canvas. Its components live in an ItemGroup delegate, and tree queries are forwarded to it.
@@ -960,5 +962,42 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
 
     public void setCanvasFolder(CanvasFolder canvasFolder) {
         this.canvasFolder = canvasFolder;
+    }
+
+
+    // ---------- the classic teamwork unit: a canvas is shared with the units it depends on ----------
+
+    @Override
+    public String getTeamworkID() {
+        return getUuid();
+    }
+
+
+    /**
+     * This canvas and the units its elements depend on, when it is in includeList; visitedList
+     * stops cycles, so each canvas is walked once.
+     */
+    @Override
+    public List<ITeamworkUnit> getDependantUnits(List<ITeamworkUnit> includeList, List<ITeamworkUnit> visitedList) {
+        List<ITeamworkUnit> listDependencies = new ArrayList<ITeamworkUnit>();
+        if (visitedList.contains(this)) {
+            return listDependencies;
+        }
+        visitedList.add(this);
+        if (includeList.contains(this)) {
+            listDependencies.add(this);
+            for (GraphicalLook gl : getGraphicalLookList()) {
+                listDependencies.addAll(gl.getRelatedTWUnits(includeList, visitedList));
+            }
+        }
+        return listDependencies;
+    }
+
+
+    /**
+     * The classic callers' name of getTemplate: the look template of the canvas.
+     */
+    public LnFTemplate getLnFTemplate() {
+        return getTemplate();
     }
 }

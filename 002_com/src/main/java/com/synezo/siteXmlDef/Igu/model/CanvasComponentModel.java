@@ -1367,4 +1367,13 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
     public boolean isMasterable() {
         return hasInteractions();
     }
+
+
+    /**
+     * The classic callers' name of getCanvas.
+     */
+    @Override
+    public AbstractCanvas getCanvasObject() {
+        return getCanvas();
+    }
 }

@@ -13,6 +13,7 @@ import com.synezo.evc.model.events.interfaces.IEventFirer;
 import com.synezo.evc.model.files.EVCFileHandler;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
+import com.synezo.evc.model.teamwork.ITeamworkUnit;
 import com.synezo.prototyper.api.ui.StyleProperty;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 
@@ -155,11 +156,11 @@ public abstract class GraphicalLook extends AbstractStyledComponent implements I
 	}
 
 	/**
-	 * The styles of the look and feel (none without one).
+	 * The styles of the look and feel; without one, the kept base's styles.
 	 */
 	public List<CssStyle> getStyles() {
 		if (getLookNFeel() == null) {
-			return new ArrayList<CssStyle>(0);
+			return super.getStyles();
 		}
 		return getLookNFeel().getStyles();
 	}
@@ -387,5 +388,28 @@ public abstract class GraphicalLook extends AbstractStyledComponent implements I
 	 */
 	public String getLocaleKey() {
 		return null;
+	}
+
+	/**
+	 * The shared units (data masters, variables, ...) this element depends on, for the teamwork
+	 * walk of its canvas; a plain element depends on none.
+	 */
+	public List<ITeamworkUnit> getRelatedTWUnits(List<ITeamworkUnit> includeList, List<ITeamworkUnit> visitedList) {
+		return new ArrayList<ITeamworkUnit>();
+	}
+
+	/**
+	 * Gives a new element its first look, before anything listens to it (no change is told).
+	 */
+	public void initLookNFeel(LookNFeel lookNFeel) {
+		this.lookNFeel = lookNFeel;
+	}
+
+	/**
+	 * A classic element lays itself out again by telling its listeners so.
+	 */
+	@Override
+	public void updateLayout() {
+		notifyResize();
 	}
 }

@@ -54,7 +54,7 @@ public class Template extends AbstractCanvas implements ITemplate {
     }
 
     @Override
-    public LnFTemplate getLnFTemplate() {
+    public LnFTemplate getTemplate() {
         return lnfTemplate;
     }
 
@@ -75,7 +75,7 @@ public class Template extends AbstractCanvas implements ITemplate {
     public Template getClone(String cloneName) {
         Template clone = new Template(cloneName, getProject());
         clone.setItemGroup(getItemGroup().copyFor(clone));
-        clone.lnfTemplate = lnfTemplate.getClone();
+        clone.lnfTemplate = lnfTemplate.copy();
 
         return clone;
     }

@@ -658,7 +658,7 @@ public class ComponentUtils {
         // Inside an item group, the position is recomputed against the group's item, using the
         // offset passed to findItemGroup.
         if (grp != null) {
-            final Bounds b = new Bounds(cur.getSize(), cur.getPosition());
+            final Bounds b = new Bounds(cur.getPosition(), cur.getSize());
             return computePosition(b, cur, grp.getItem(), offset);
         }
 
@@ -695,7 +695,7 @@ public class ComponentUtils {
                                                final boolean align) {
         final Point p = new Point();
         final Pins pins = cur.getStyle().getPinLayout();
-        final Bounds anchorBounds = new Bounds(cur.getSize(), cur.getAnchor());
+        final Bounds anchorBounds = new Bounds(cur.getPosition(), cur.getAnchor());
         // Without pins on either axis, the given bounds are used unchanged.
         if (pins.horizontalPin == PositioningStyle.PinType.NONE
             && pins.verticalPin == PositioningStyle.PinType.NONE) {

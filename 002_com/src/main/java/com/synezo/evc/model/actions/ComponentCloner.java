@@ -300,9 +300,9 @@ public class ComponentCloner
             childComponent.update();
             // The size comes from the new group's getPosition(); the origin comes from the source
             // table's getSize() point.
-            Size currentSize=new Size(childComponent.getPosition().width,childComponent.getPosition().height);
+            Size currentSize=new Size(childComponent.getSize().width,childComponent.getSize().height);
             sizes.add(currentSize);
-            positions.add(new Point(parent.getSize().x, parent.getSize().y));
+            positions.add(new Point(parent.getPosition().x, parent.getPosition().y));
             viewComponents.add(childComponent);
             // The parent table's UUID is recorded, not the UUIDs of the cells.
             itemReferences.add(parent.getUuid());

@@ -109,8 +109,8 @@ public class GridCell extends AbstractActionHolder implements IDataGridCell{
         }
     }
     @Override
-    public Point getSize(){
-         Point point = super.getSize();
+    public Point getPosition(){
+         Point point = super.getPosition();
          point.x = 0d;
          point.y = 0d;
          return point;
@@ -125,10 +125,10 @@ public class GridCell extends AbstractActionHolder implements IDataGridCell{
     }
     @Override
     public void layoutChildren(Size containerSize,Size  myRelSize){
-         setPosition(myRelSize);
+         setSize(myRelSize);
     }
     @Override
-    public void setPosition(Size pos_){
+    public void setSize(Size pos_){
         setOffset(pos_.width,pos_.height);
         if (getGrid()!=null){
             getGrid().onDetach();

@@ -208,7 +208,7 @@ public class GridTable extends ResizableTable<TableCell> {
             if(cell.getLeft() == original.getLeft()) { //Same column                    
                 new_size.height += cell.getPosition().height + ((TableLookAndFeel) getStyle()).getTableStyle().getSpacingY();
             }
-            original.setPosition(new_size);
+            original.setSize(new_size);
         }
         
         // Scans row by row from original's top-left and points every slot of each selected cell at

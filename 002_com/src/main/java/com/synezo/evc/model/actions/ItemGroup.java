@@ -315,7 +315,7 @@ public class ItemGroup extends ComponentContainer {
 
     CanvasComponentModel cont;
     cont = (CanvasComponentModel)ComponentUtils.findContainer(this);
-    Size sizeCont = cont.getPosition();
+    Size sizeCont = cont.getSize();
     List<ActionComponent> children = this.getChildren2();
 
     for (int i = 0; i < children.size(); i++) {

@@ -78,10 +78,10 @@ public class NativeDropDownAttributeForm extends SingleSelect {
         if(container!= null){
             if(container.getCanvas() != null && Device.isiOSDevice(container.getCanvas().getDevice())){
 
-                copy.setOffset(copy.getPosition().width, IOS_FONT_SIZE);
+                copy.setOffset(copy.getSize().width, IOS_FONT_SIZE);
             }else{
 
-                copy.setOffset(copy.getPosition().width, DEFAULT_FONT_SIZE);
+                copy.setOffset(copy.getSize().width, DEFAULT_FONT_SIZE);
             }
         }
         return copy;
@@ -148,9 +148,9 @@ public class NativeDropDownAttributeForm extends SingleSelect {
     @Override
     public void onDeviceChanged(Device device) {
         if(Device.isiOSDevice(device)){
-            setOffset(getPosition().width, IOS_FONT_SIZE);
+            setOffset(getSize().width, IOS_FONT_SIZE);
         }else{
-            setOffset(getPosition().width, DEFAULT_FONT_SIZE);
+            setOffset(getSize().width, DEFAULT_FONT_SIZE);
         }
     }
 

@@ -320,12 +320,12 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 	@Override
 	public Bounds computeBounds(PositioningStyle position, DimensionStyle dimension, RotationStyle rotation, boolean fullDim) {
 		Size rowSize = getDimension();
-		Point position_ = getSize();
+		Point position_ = getPosition();
 		return new Bounds(position_.x, position_.y, dimension.getComputedWidth(), rowSize.height);
 	}
 
 	@Override
-	public void setPosition(Size position) {
+	public void setSize(Size position) {
 		this.setOffset(position.width, position.height);
 	}
 
@@ -422,18 +422,18 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 	 * row.
 	 */
 	@Override
-	public Point getSize(){		
+	public Point getPosition(){		
 		double marginBottom = getTable().getStyle().getMarginStyle().getMarginBottom();
 		double marginRight = getTable().getStyle().getMarginStyle().getMarginRight();
 		
 		if (getTable().getHeaderRow().equals(this)) {
-			Point size = super.getSize();
+			Point size = super.getPosition();
 			size.x += marginRight;
 			size.y += marginBottom;
 			return size; 
 		}else {
 			// Rows other than the header are placed below it
-			Point size = super.getSize();
+			Point size = super.getPosition();
 			size.x += marginRight;
 			size.y += marginBottom;
 			size.y += getTable().getHeaderRow().getDimension().height;

@@ -138,8 +138,8 @@ public class RowCell extends AbstractActionHolder implements IDataCell{
     
     
      @Override
-     public Point getSize(){
-    	 Point point = super.getSize();
+     public Point getPosition(){
+    	 Point point = super.getPosition();
     	 point.x = 0d;
     	 point.y = 0d;
          // horizontal offset is the sum of the widths of the preceding cells
@@ -158,7 +158,7 @@ public class RowCell extends AbstractActionHolder implements IDataCell{
     }
 
     @Override
-    public void setPosition(Size pos_){
+    public void setSize(Size pos_){
         setOffset(pos_.width,pos_.height);
     }
 

@@ -154,8 +154,8 @@ public class TabPanel extends CanvasComponentModel implements ActionComponent, I
 	 * Needs a parent box; the tab reports the box's position.
 	 */
 	@Override
-	public Point getSize() {
-		return getDynamicPanel().getSize();
+	public Point getPosition() {
+		return getDynamicPanel().getPosition();
 	}
 	
 	/**

@@ -112,11 +112,11 @@ public class TabbedBox extends ActionWrapper implements ActionComponent,
 	public void copyStateTo(ModelElement model) {
 		// Only accepts a TabbedBox; any other model throws ClassCastException.
 		TabbedBox copy = (TabbedBox) model;
-		copy.setSize(getSize());
+		copy.setPosition(getPosition());
 		copy.setRotation(getRotation());
 		copy.getOwnStyle().getPositioningStyle()
 				.copyFrom(getOwnStyle().getPositioningStyle());
-		copy.setPosition(getPosition());
+		copy.setSize(getSize());
 		copy.setLockType(getLockType());
 		copy.setRequired(isRequired());
 		copy.setDepth2(getDepth());
@@ -483,7 +483,7 @@ public class TabbedBox extends ActionWrapper implements ActionComponent,
 	}
 
 	@Override
-	public Point getSize() {
+	public Point getPosition() {
 		return getOwnStyle2().getPositioningLayout();
 	}
 
@@ -498,7 +498,7 @@ public class TabbedBox extends ActionWrapper implements ActionComponent,
 	}
 
 	@Override
-	public void setSize(Point point) {
+	public void setPosition(Point point) {
 		// Keeps the box and every current tab at the same size; tabs added afterwards are not
 		// resized.
 		getOwnStyle2().getPositioningStyle().setX(point.x);
@@ -510,7 +510,7 @@ public class TabbedBox extends ActionWrapper implements ActionComponent,
 	}
 
 	@Override
-	public void setSizeValues(double x, double y) {
+	public void setPositionValues(double x, double y) {
 		getOwnStyle2().getPositioningStyle().setX(x);
 		getOwnStyle2().getPositioningStyle().setY(y);
 		for (TabPanel panel : tabs) {
@@ -556,8 +556,8 @@ public class TabbedBox extends ActionWrapper implements ActionComponent,
 	}
 
 	@Override
-	public Size getPosition() {
-		return getActiveTab().getPanelContent().getPosition();
+	public Size getSize() {
+		return getActiveTab().getPanelContent().getSize();
 	}
 
 	/**

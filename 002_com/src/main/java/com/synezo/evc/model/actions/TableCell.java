@@ -591,13 +591,13 @@ public class TableCell extends ActionWrapper
         List<TableLine> columns = parent.getColumns();
 
         for (int i = 0; i < getLeft() && i < columns.size(); i++) {
-            size.width += columns.get(i).getPosition().width / 100.0 * dimensions.width;
+            size.width += columns.get(i).getSize().width / 100.0 * dimensions.width;
         }
 
         List<TableLine> rows = parent.getRows();
 
         for (int i = 0; i < getTop() && i < rows.size(); i++) {
-            size.height += rows.get(i).getPosition().height / 100.0 * dimensions.height;
+            size.height += rows.get(i).getSize().height / 100.0 * dimensions.height;
         }
 
         return size;

@@ -145,7 +145,7 @@ public class TableSlice extends GridTable {
             
             setStyle(original.getStyle().copy());    
             // The slice is placed at the summed extent of its columns and rows.
-            setPosition(offset);
+            setSize(offset);
             
             refreshLayout();
             

@@ -209,18 +209,18 @@ public class TextTable extends ResizableTable<TextCell> {
                     }
                     
                     // Example: 100 wide plus a cell 80 wide in the same row gives 180.
-                    Size new_size = original.getPosition();
+                    Size new_size = original.getSize();
                     if(cell.getTop() == original.getTop()) {    //Same row
-                        new_size.width += cell.getPosition().width;
+                        new_size.width += cell.getSize().width;
 
                     }
 
                     if(cell.getLeft() == original.getLeft()) {    //Same column
-                        new_size.height += cell.getPosition().height;
+                        new_size.height += cell.getSize().height;
 
                     }
 
-                    original.setPosition(new_size);
+                    original.setSize(new_size);
             
                     
                 }

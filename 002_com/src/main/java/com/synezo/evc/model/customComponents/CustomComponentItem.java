@@ -279,13 +279,13 @@ public class CustomComponentItem extends ActionWrapper implements ActionComponen
      * Returns the box around the visible content in this item's coordinates. Children are walked
      * breadth-first; groups are not measured themselves but queue their children, and a
      * ClippingMask counts only its clip bounds. Master coordinates are shifted by minus the master
-     * center plus the point from getSize(), plus posOffset. Example: center (100,50), getSize
+     * center plus the point from getPosition(), plus posOffset. Example: center (100,50), getPosition
      * (20,30), child x 110 gives x = 110 - 100 + 20 = 30. With no measurable child the result is
      * Bounds(0,0,0,0).
      */
     public Bounds computeBounds(Size parentSize, Point posOffset, boolean computedBoundedSize) {
         Point topLeft = getMaster().getCenter();
-        Point position = getSize();
+        Point position = getPosition();
         // These sentinels make the first measured rect set the extremes. -Double.MAX_VALUE is the
         // most negative double; Double.MIN_VALUE would be a small positive number.
         double minX = Double.MAX_VALUE;
@@ -315,7 +315,7 @@ public class CustomComponentItem extends ActionWrapper implements ActionComponen
                 PathModel link = (PathModel) component;
                 Bounds linkRect = link.getPathBounds();
                 Size styleDefDim = linkRect.getSize();
-                Point linkPosition = link.computePosition(link.getSize(), styleDefDim,
+                Point linkPosition = link.computePosition(link.getPosition(), styleDefDim,
                         parentSize);
                 // Path bounds can start away from the path origin, so that difference is added to
                 // the computed position.
@@ -357,7 +357,7 @@ public class CustomComponentItem extends ActionWrapper implements ActionComponen
                 initialSize = initialSize.expand(itemModel.getBorderSize())
                         .expand(itemModel.getMarginSize());
 
-                Point itemPosition = itemModel.computePosition(itemModel.getSize(),
+                Point itemPosition = itemModel.computePosition(itemModel.getPosition(),
                         initialSize, parentSize);
                 if (itemModel.getStyle() != null
                         && itemModel.getStyle().getPinning().horizontalPin
@@ -519,21 +519,21 @@ public class CustomComponentItem extends ActionWrapper implements ActionComponen
     }
 
     /**
-     * The Point returned holds the left/top from the positioning style, and setSizeValues writes
+     * The Point returned holds the left/top from the positioning style, and setPositionValues writes
      * left and top. computeBounds uses this point as the offset of the master content.
      */
     @Override
-    public Point getSize() {
+    public Point getPosition() {
         return getStyle().getPositioningLayout();
     }
 
     @Override
-    public void setSize(Point size) {
-        setSizeValues(size.x, size.y);
+    public void setPosition(Point size) {
+        setPositionValues(size.x, size.y);
     }
 
     @Override
-    public void setSizeValues(double left, double top) {
+    public void setPositionValues(double left, double top) {
         getStyle().getPositioningStyle().setLeft(left);
         getStyle().getPositioningStyle().setTop(top);
     }

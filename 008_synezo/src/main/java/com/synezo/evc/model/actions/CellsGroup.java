@@ -48,12 +48,12 @@ public class CellsGroup extends Table {
 		// getPosition/setPosition the width and height (AbstractStyledComponent).
 		Cell first = table.getCellAtPosition(firstColumn, firstRow);
 		Cell last = table.getCellAtPosition(lastColumn, lastRow);
-		Point tableLocation = table.getSize();
+		Point tableLocation = table.getPosition();
 		EVCPoint from = first.getPosition();
 		EVCPoint to = last.getPosition();
 		EVCDimension lastSize = last.getSize();
-		setSize(new Point(tableLocation.x + from.x, tableLocation.y + from.y));
-		setPosition(new Size(to.x + lastSize.width - from.x, to.y + lastSize.height - from.y));
+		setPosition(new Point(tableLocation.x + from.x, tableLocation.y + from.y));
+		setSize(new Size(to.x + lastSize.width - from.x, to.y + lastSize.height - from.y));
 		setStyle(table.getStyle());
 	}
 }

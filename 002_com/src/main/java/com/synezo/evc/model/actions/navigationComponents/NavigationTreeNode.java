@@ -160,7 +160,7 @@ public class NavigationTreeNode extends NavigationComponent implements ITreeNode
         width -= this.getBorderSize().x;
         // Children are recomputed only when the width changed, so unchanged subtrees are not
         // walked.
-        if(width != this.getSize().x) {
+        if(width != this.getPosition().x) {
             this.getStyle().getDimension().setHeight(width);
             for (NavigationTreeNode node : (List<NavigationTreeNode>) this.getChildNodes()){
                 node.updateDimensions();

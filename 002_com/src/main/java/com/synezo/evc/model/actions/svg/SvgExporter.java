@@ -325,8 +325,8 @@ public class SvgExporter {
         double r4 = borderStyle.getBottomRightRadius();
 
         // The start corner comes from getSize().x and getSize().y, not from a position getter.
-        double startX = component.getSize().x;
-        double startY = component.getSize().y;
+        double startX = component.getPosition().x;
+        double startY = component.getPosition().y;
         // The width comes from getAnchor().x, minus half of the left and right borders (a stroke
         // is centred on the path) and minus the margin width. Example: anchor x 100, borders 4 and
         // 4, margin 0, gives 96. Inherited outlines count as zero border.
@@ -516,8 +516,8 @@ public class SvgExporter {
         if (component.getStyle().getTransform() != null && component.getStyle().getTransform().getAngle() != 0) {
             Point position = component.getPinnedPosition();
             String transform =
-                    "rotate(" + component.getRotation() + " " + ((double)position.x + component.getPosition().width /
-                            2.0) + " " + ((double)position.y + component.getPosition().height / 2.0) + ")";
+                    "rotate(" + component.getRotation() + " " + ((double)position.x + component.getSize().width /
+                            2.0) + " " + ((double)position.y + component.getSize().height / 2.0) + ")";
             pathElement.setAttribute(SvgNames.transformAttr, transform);
         }
     }
@@ -539,12 +539,12 @@ public class SvgExporter {
                 PathModel path = (PathModel)comp;
                 if (ret == null) {
                     ret = path.getStyle3().getBounds();
-                    ret.x = path.getSize().x;
-                    ret.y = path.getSize().y;
+                    ret.x = path.getPosition().x;
+                    ret.y = path.getPosition().y;
                 } else {
                     Bounds compBounds = path.getStyle3().getBounds();
-                    compBounds.x = path.getSize().x;
-                    compBounds.y = path.getSize().y;
+                    compBounds.x = path.getPosition().x;
+                    compBounds.y = path.getPosition().y;
                     ret = ret.union(compBounds);
                 }
             } else if (comp instanceof ClippingMask) {

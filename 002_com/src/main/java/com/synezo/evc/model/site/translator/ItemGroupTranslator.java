@@ -214,7 +214,7 @@ public class ItemGroupTranslator implements ComponentRefTranslator<ComponentCont
             if (pState.getSettings().compareTo(EVCProjectModel.MIGRATION_VERSION) < 0
                     && retValue instanceof GroupContainer) {
                 offsetChildren((GroupContainer) retValue,
-                        retValue.getSize());
+                        retValue.getPosition());
             }
         } else {
             // When "layout" is present, "hAlign" and "vAlign" must also be present as integers, or
@@ -259,7 +259,7 @@ public class ItemGroupTranslator implements ComponentRefTranslator<ComponentCont
         // Group containers are reset to an empty point
         if (retValue instanceof GroupContainer) {
             // Cleared only after any offsetting above has used the old size.
-            retValue.setSize(new Point());
+            retValue.setPosition(new Point());
         }
 
         readAttributes(retValue, itemGroup, pState);
@@ -286,7 +286,7 @@ public class ItemGroupTranslator implements ComponentRefTranslator<ComponentCont
                 if (child instanceof GroupContainer) {
                     offsetChildren((GroupContainer) child, offset);
                 } else {
-                    newOffset = ((CanvasComponentModel) child).getSize().copy();
+                    newOffset = ((CanvasComponentModel) child).getPosition().copy();
                     if (((CanvasComponentModel) child).getStyle().getPositioningStyle().getPins().horizontalPin
                             .equals(PositioningStyle.PinType.NONE)) {
                         newOffset.x += offset.x;
@@ -295,7 +295,7 @@ public class ItemGroupTranslator implements ComponentRefTranslator<ComponentCont
                             .equals(PositioningStyle.PinType.NONE)) {
                         newOffset.y += offset.y;
                     }
-                    ((CanvasComponentModel) child).setSize(newOffset);
+                    ((CanvasComponentModel) child).setPosition(newOffset);
                 }
             }
         }
@@ -368,14 +368,14 @@ public class ItemGroupTranslator implements ComponentRefTranslator<ComponentCont
                             case HORIZONTAL:
                                 compHeight = child.getStyle().getDimensionStyle().getHeight();
                                 if (compHeight < maxHeight) {
-                                    Point origPos = child.getSize();
+                                    Point origPos = child.getPosition();
                                     child.setOffset(origPos.x,
                                             (maxHeight - compHeight) / 2);
                                 }   break;
                             case VERTICAL:
                                 compWidth = child.getStyle().getDimensionStyle().getWidth();
                                 if (compWidth < maxWidth) {
-                                    Point origPos = child.getSize();
+                                    Point origPos = child.getPosition();
                                     child.setOffset(((maxWidth - compWidth) / 2),
                                             origPos.y);
                                 }   break;

@@ -169,11 +169,11 @@ public class CustomComponentStore extends AbstractItemLoader<CustomComponent> {
 			}
 		}
 
-		// The group is read from the same root element. Its size values are then reset to zero
+		// The group is read from the same root element. Its position is then reset to zero
 		// before properties are refreshed.
 		ItemGroup itemGroup = (ItemGroup) ItemGroupTranslator.getInstance().fromElement(
 			rootElement, customComponent, projectState);
-		itemGroup.setSizeValues(0d, 0d);
+		itemGroup.setPositionValues(0d, 0d);
 
 		// Refresh properties after loading
 		customComponent.refreshProperties();

@@ -214,4 +214,12 @@ public class BackgroundImage extends AbstractStyleValue {
         }
         return changedProperties;
     }
+    /** The image's transparency percentage (the inherited value) under the names its callers use. */
+    public int getTransparency() {
+        return getValue();
+    }
+
+    public void setAlpha(Integer alpha) {
+        setValue(alpha);
+    }
 }

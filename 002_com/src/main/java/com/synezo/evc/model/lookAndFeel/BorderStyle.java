@@ -627,4 +627,11 @@ public class BorderStyle extends CssStyle {
         dimension.setHeight(dimension.getHeight() + getTopWidth() + getBottomWidth()
                 - replaced.getTopWidth() - replaced.getBottomWidth());
     }
+    public EVCColor getTopColor() {
+        return getTopColorValue();
+    }
+
+    public EVCColor getBottomColor() {
+        return getBottomColorValue();
+    }
 }

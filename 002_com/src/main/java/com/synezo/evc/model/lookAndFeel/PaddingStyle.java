@@ -186,4 +186,19 @@ public class PaddingStyle extends CssStyle {
     public int getLeftPadding() {
         return getLeft();
     }
+    public void setPaddingTop(int top) {
+        setTop(top);
+    }
+
+    public void setPaddingRight(int right) {
+        setRight(right);
+    }
+
+    public void setPaddingBottom(int bottom) {
+        setBottom(bottom);
+    }
+
+    public void setPaddingLeft(int left) {
+        setLeft(left);
+    }
 }

@@ -120,4 +120,12 @@ public class PijamaStyle extends CssStyle {
         }
         return res;
     }
+    /** The names the exporters use for the odd and even rows' backgrounds. */
+    public BackgroundStyle getOddStyle() {
+        return getOddBackground();
+    }
+
+    public ModifiableBackgroundStyle getEvenStyle() {
+        return getEvenBackground();
+    }
 }

@@ -401,4 +401,19 @@ public class LayoutStyle extends CssStyle implements ILayout
     {
         return new Size(leftPadding + rightPadding, topPadding + bottomPadding);
     }
+    /** The names the translators use for the type and the alignment codes. */
+    public void setType(String layoutType)
+    {
+        setLayoutType(layoutType);
+    }
+
+    public void setHAlign(int hAlign)
+    {
+        setHAlignment(hAlign);
+    }
+
+    public void setVAlign(int vAlign)
+    {
+        setVAlignment(vAlign);
+    }
 }

@@ -251,4 +251,16 @@ public class FontFace {
     public String getStyleName() {
         return getStyle4();
     }
+    /** The CSS values under the names the SVG writer uses. */
+    public String getWeight() {
+        return getWeightValue();
+    }
+
+    public String getStyle() {
+        return getStyleValue();
+    }
+
+    public String getStretch() {
+        return getStretchValue();
+    }
 }

@@ -776,4 +776,6 @@ public abstract class ElementLookAndFeel
     public RotationStyle getTransform() { return getRotationStyle(); }
 
     public TextStyle getTextSettings() { return getTextStyle(); }
+
+    public TextStyle getAlignmentStyle() { return getTextStyle(); }
 }

@@ -25,6 +25,7 @@ public class TextStyle extends CssStyle {
     private TextTransform textTransform = TextTransform.NONE;
     private boolean wordWrap;
     private boolean singleLine;
+    private int lineSpacing;
 
     public TextStyle() {
         super();
@@ -240,5 +241,30 @@ public class TextStyle extends CssStyle {
     }
     public void setAlignment(int alignment) {
         setHorizontalAlignment(alignment);
+    }
+    /** The alignments as the looks' constants: 1 left/top, 2 center/middle, 3 right/bottom. */
+    public int getHorizontalAlignment() {
+        return "left".equals(textAlign) ? 1 : "right".equals(textAlign) ? 3 : 2;
+    }
+
+    public int getVerticalAlignment() {
+        return "bottom".equals(verticalAlign) ? 3 : "middle".equals(verticalAlign) ? 2 : 1;
+    }
+
+    public int getAlignment() {
+        return getHorizontalAlignment();
+    }
+
+    /** The decoration as its constant: 11 underline, 12 line-through, 0 none. */
+    public int getTextDecoration() {
+        return "underline".equals(decoration) ? 11 : "line-through".equals(decoration) ? 12 : 0;
+    }
+
+    public int getLineSpacing() {
+        return lineSpacing;
+    }
+
+    public void setLineSpacing(int lineSpacing) {
+        this.lineSpacing = lineSpacing;
     }
 }

@@ -203,4 +203,23 @@ public class PaddingStyle extends CssStyle {
         setBottom(bottom);
         setLeft(left);
     }
+
+    public void setPaddingTop(int top) {
+        setTop(top);
+    }
+
+
+    public void setPaddingRight(int right) {
+        setRight(right);
+    }
+
+
+    public void setPaddingBottom(int bottom) {
+        setBottom(bottom);
+    }
+
+
+    public void setPaddingLeft(int left) {
+        setLeft(left);
+    }
 }

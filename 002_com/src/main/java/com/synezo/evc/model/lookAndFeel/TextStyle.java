@@ -332,4 +332,9 @@ public class TextStyle extends CssStyle {
     public void setAlignment(int alignment) {
         setHorizontalAlignment(alignment);
     }
+
+
+    public int getAlignment() {
+        return getHorizontalAlignment();
+    }
 }

@@ -14,6 +14,7 @@ import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.LnFTemplate;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.model.teamwork.ITeamworkUnit;
 import com.synezo.prototyper.api.IPrototype;
 import com.synezo.prototyper.api.ui.canvas.ICanvas;
 import com.synezo.prototyper.api.ui.component.ICanvasComponent;
@@ -23,6 +24,9 @@ import com.synezo.prototyper.api.ui.device.DeviceCategories;
 import com.synezo.prototyper.api.ui.event.IEvent;
 import com.synezo.siteXmlDef.model.AbstractIdentifiedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
+import com.synezo.siteXmlDef.Igu.model.ICategorizableItem;
+import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ComponentUtils;
 import com.synezo.util.datamanage.ModelDataUtils;
@@ -41,7 +45,7 @@ import com.synezo.evc.model.actions.folders.CanvasFolder;
  * The canvas also holds device, orientation, alignment, background growth, a uuid-keyed selection
  * map and a list of pending items.
  */
-public abstract class AbstractCanvas extends ActionWrapper implements GraphAware, ChildCollector, ICanvas {
+public abstract class AbstractCanvas extends ActionWrapper implements GraphAware, ChildCollector, ICanvas, ITeamworkUnit, ICategorizableItem {
 
     /**
      * Both writes and parses lastUpdate; changing the pattern makes stored stamps unparseable.
@@ -960,5 +964,45 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
 
     public void setCanvasFolder(CanvasFolder canvasFolder) {
         this.canvasFolder = canvasFolder;
+    }
+
+    /** The teamwork id of a canvas: its uuid. */
+    public String getTeamworkID() {
+        return getUuid();
+    }
+
+    /**
+     * The canvas and the units its items need, when the canvas is in includeList; visitedList
+     * stops cycles, so each canvas is walked once (and is marked visited even when not included).
+     */
+    public List<ITeamworkUnit> getDependantUnits(List<ITeamworkUnit> includeList, List<ITeamworkUnit> visitedList) {
+        List<ITeamworkUnit> listDependencies = new ArrayList<ITeamworkUnit>();
+        if (visitedList.contains(this)) {
+            return listDependencies;
+        }
+        visitedList.add(this);
+        if (includeList.contains(this)) {
+            listDependencies.add(this);
+            for (GraphicalLook gl : getGraphicalLookList()) {
+                listDependencies.addAll(gl.getRelatedTWUnits(includeList, visitedList));
+            }
+        }
+        return listDependencies;
+    }
+
+    /** The legend category of the canvas (null for none). */
+    private LegendItem legendItem = null;
+
+    @Override
+    public LegendItem getLegend() {
+        return legendItem;
+    }
+
+    /** Registers the canvas with the new category; null only clears it. */
+    public void setLegend(LegendItem legend) {
+        if (legend != null) {
+            legend.addCategorizableItem(this);
+        }
+        this.legendItem = legend;
     }
 }

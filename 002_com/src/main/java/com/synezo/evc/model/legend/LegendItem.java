@@ -3,6 +3,7 @@ package com.synezo.evc.model.legend;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.prototyper.api.ui.legend.ILegend;
 import com.synezo.prototyper.api.ui.legend.ILegendCategory;
+import com.synezo.siteXmlDef.Igu.model.ICategorizableItem;
 import com.synezo.siteXmlDef.model.LegendHolder;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -164,5 +165,14 @@ public class LegendItem extends ModelElement implements ILegendCategory {
 
     public int getBlue() {
         return getColor().getBlue();
+    }
+
+    /** The names the older model uses for addReference and removeReference. */
+    public void addCategorizableItem(ICategorizableItem item) {
+        addReference(item);
+    }
+
+    public void removeCategorizableItem(ICategorizableItem item) {
+        removeReference(item);
     }
 }

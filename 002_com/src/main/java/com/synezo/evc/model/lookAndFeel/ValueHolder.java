@@ -54,4 +54,11 @@ public class ValueHolder {
 		
 	
 	
+	/**
+	 * The amount, under the name the translators read it by
+	 */
+	public double getValue() {
+		return getAmount();
+	}
+
 }

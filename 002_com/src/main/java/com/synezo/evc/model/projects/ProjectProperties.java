@@ -6,6 +6,7 @@ import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.ValueHolder;
+import com.synezo.evc.model.lookAndFeel.effects.ShadowEffect;
 import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
 import com.synezo.prototyper.api.ui.device.Device;
@@ -152,5 +153,21 @@ public class ProjectProperties implements TeamworkItem, ProjectElement {
 
 	public AbstractCanvas.Orientation getDefaultOrientation() {
 		return getOrientation();
+	}
+
+	/* The global light: its angle is the value held in lookAndFeel (null until one is set). */
+	public ValueHolder getLightAngle() {
+		return getLookAndFeel();
+	}
+
+	/* The shadow that shadows marked global copy (null until one is set). */
+	private ShadowEffect globalShadow;
+
+	public ShadowEffect getGlobalShadow() {
+		return globalShadow;
+	}
+
+	public void setGlobalShadow(ShadowEffect globalShadow) {
+		this.globalShadow = globalShadow;
 	}
 }

@@ -16,6 +16,7 @@ import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.prototyper.api.ui.StyleProperty;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 
+import com.synezo.evc.model.teamwork.ITeamworkUnit;
 import java.util.ArrayList;
 import java.util.List;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
@@ -387,5 +388,13 @@ public abstract class GraphicalLook extends AbstractStyledComponent implements I
 	 */
 	public String getLocaleKey() {
 		return null;
+	}
+
+	/**
+	 * The teamwork units this item needs besides its canvas; an item that names none gives an
+	 * empty list, to which the items that do (data forms, custom component instances) add theirs.
+	 */
+	public List<ITeamworkUnit> getRelatedTWUnits(List<ITeamworkUnit> includeList, List<ITeamworkUnit> visitedList) {
+		return new ArrayList<ITeamworkUnit>();
 	}
 }

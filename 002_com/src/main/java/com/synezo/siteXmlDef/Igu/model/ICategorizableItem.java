@@ -1,11 +1,12 @@
 package com.synezo.siteXmlDef.Igu.model;
 
 import com.synezo.evc.model.legend.LegendItem;
+import com.synezo.siteXmlDef.model.LegendHolder;
 
 /**
  * An item that can be put in a legend category.
  */
-public interface ICategorizableItem {
+public interface ICategorizableItem extends LegendHolder {
 
 	LegendItem getLegend();
 

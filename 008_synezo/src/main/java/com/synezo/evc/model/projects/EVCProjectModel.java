@@ -30,7 +30,7 @@ import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.Req
 import com.synezo.prototyper.api.requirement.IRequirement;
 import java.util.Map;
 import com.synezo.evc.model.businessLogic.GlobalVariablesManager;
-import com.synezo.evc.model.businessObjects.AttributeInstance;
+import com.synezo.prototyper.api.ui.data.IRecordField;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
 import com.synezo.evc.model.businessObjects.BusinessObjectsManager;
@@ -716,9 +716,9 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
                     }
                     for (BusinessObject currentBO : getBusiness_objects_manager()
                             .getBusinessObjectsList()) {
-                        for (BusinessObjectInstance currentObjInst : currentBO.getListBusinessObjectInstance()) {
+                        for (BusinessObjectInstance currentObjInst : currentBO.getRecords()) {
                             for (ObjectAttribute currentObjAtt : currentBO.getlistObjectAttribute()) {
-                                AttributeInstance attInstance = currentObjInst
+                                IRecordField attInstance = currentObjInst
                                         .getObjectAttributeInstance(currentObjAtt);
                                 if (attInstance instanceof ImageAttributeInstance) {
                                     ImageAttributeInstance imageAI = (ImageAttributeInstance) attInstance;
@@ -734,7 +734,7 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
                     for (Comment currentComment : getComments_manager().getAllComments()) {
                         // Comments whose attachment is null or empty contribute no file.
                         if (currentComment.getAttachment() != null && !currentComment.getAttachment().equals("")) {
-                            EVCAttachmentFile file = new EVCAttachmentFile(currentComment.getAttachment(),
+                            EVCAttachmentFile file = new EVCAttachmentFile(currentComment.getAttachmentName(),
                                     getFileManager());
                             resources.add(file);
                         }
@@ -1435,5 +1435,20 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
         for (IRequirement requirement : requirements) {
             updateApiRequirement(requirement.getApiCode(), requirement, fieldIds);
         }
+    }
+
+    /** The project's global theme: its default template, whose look new items start from. */
+    public TemplateAction getLookAndFeel() {
+        return getDefaultTemplate();
+    }
+
+    /** The global light the shadows marked global take their angle from (the project properties). */
+    public ProjectProperties getGlobalLight() {
+        return properties;
+    }
+
+    /** The project-wide styles (the global shadow), kept in the project properties. */
+    public ProjectProperties getGlobalStyles() {
+        return properties;
     }
 }

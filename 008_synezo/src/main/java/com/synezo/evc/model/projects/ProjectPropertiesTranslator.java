@@ -1,7 +1,7 @@
 package com.synezo.evc.model.projects;
 
-import com.synezo.evc.model.actions.Screen;
-import com.synezo.evc.model.actions.Template;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.util.xml.JiMWriter;
 import com.synezo.util.xml.Loader;
 import com.synezo.util.xml.LoaderFactory;
@@ -59,11 +59,11 @@ public class ProjectPropertiesTranslator {
 	 * none, the result is null and the setter leaves the old value.
 	 */
 	public void loadDefaultTemplate() {
-		Template defaultTemplate;
+		TemplateAction defaultTemplate;
 		if (defaultTemplateCode != null) {
-			defaultTemplate = project.getTemplateFromID(defaultTemplateCode);
+			defaultTemplate = project.getTemplateStore().getItemByUuid(defaultTemplateCode);
 		} else {
-			defaultTemplate = project.getTemplate(defaultTemplateName);
+			defaultTemplate = project.getTemplateStore().findItem(t -> t.getName() != null && t.getName().equalsIgnoreCase(defaultTemplateName));
 		}
 
 		if (defaultTemplate == null && project.getDefaultTemplate() != null) {
@@ -80,11 +80,11 @@ public class ProjectPropertiesTranslator {
 	 * Same fallback order as the default template, applied to screens.
 	 */
 	public void loadInitialScreen() {
-		Screen homeScreen;
+		ScreenAction homeScreen;
 		if (homeScreenCode != null) {
-			homeScreen = project.getScreenFromID(homeScreenCode);
+			homeScreen = project.findScreen(homeScreenCode);
 		} else {
-			homeScreen = project.getScreen(homeScreenName);
+			homeScreen = project.findScreenByName(homeScreenName);
 		}
 
 		if (homeScreen == null && project.getInitialScreen() != null) {
@@ -133,8 +133,8 @@ public class ProjectPropertiesTranslator {
 		// A missing w or h falls back to 800 or 600. A non-integer value makes getIntValue throw
 		// DataConversionException.
 		if (canvasElement != null) {
-			int width = ProjectProperties.defaultCanvasWidht;
-			int height = ProjectProperties.defaultCanvasHeight;
+			int width = (int) ProjectProperties.DEFAULT_WIDTH;
+			int height = (int) ProjectProperties.DEFAULT_HEIGHT;
 			if (canvasElement.getAttribute("w") != null) {
 				width = canvasElement.getAttribute("w").getIntValue();
 			}

@@ -355,7 +355,7 @@ public class Connection extends CanvasComponentModel implements IScenarioTransit
     @Override
     public ComponentContainer getActionType() {
         // Needs setCanvas to have been called first; with no registry set, this call fails.
-        return getCanvas().getComponentContainer();
+        return getCanvas().getRootContainer();
     }
 
     @Override
@@ -402,8 +402,8 @@ public class Connection extends CanvasComponentModel implements IScenarioTransit
                 ScreenAction a = (ScreenAction) sourceAction;
 
                 for (LinkNavigation l : ((ScreenAction) targetAction).getActions()) {
-                    if (l != null && l.getEvent() != null) {
-                        EventContainer c = l.getEvent().getEventContainer();
+                    if (l != null && l.getEventTypeCases() != null) {
+                        EventContainer c = l.getEventTypeCases().getOwner();
                         if (c != null && c.getSiteModel() != null && c.getSiteModel().getActionType() != null) {
                             AbstractCanvas c2 = c.getSiteModel().getActionType().getCanvas();
                             if (c2.getUuid().equals(a.getUuid())) {
@@ -614,7 +614,7 @@ public class Connection extends CanvasComponentModel implements IScenarioTransit
 
     @Override
     public IStyle getApiStyle() {
-        return ensureStyle();
+        return refreshStyleProperties();
     }
 
     @Override

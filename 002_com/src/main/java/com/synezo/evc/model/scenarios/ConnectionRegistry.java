@@ -22,11 +22,11 @@ public interface ConnectionRegistry {
         if (!getConnections().contains(connection)) {
             getConnections().add(connection);
         }
-        if (!((ConnectionOwner) connection.getProperties()).getOutgoingConnections().contains(connection)) {
-            ((ConnectionOwner) connection.getProperties()).addOutgoingConnection(connection);
+        if (!((ConnectionOwner) connection.getSource()).getOutgoingConnections().contains(connection)) {
+            ((ConnectionOwner) connection.getSource()).addOutgoingConnection(connection);
         }
-        if (!((ConnectionOwner) connection.getContainer()).getIncomingConnections().contains(connection)) {
-            ((ConnectionOwner) connection.getContainer()).addIncomingConnection(connection);
+        if (!((ConnectionOwner) connection.getTarget()).getIncomingConnections().contains(connection)) {
+            ((ConnectionOwner) connection.getTarget()).addIncomingConnection(connection);
         }
     }
 
@@ -35,8 +35,8 @@ public interface ConnectionRegistry {
      */
     default public void removeConnection(Connection connection) {
         getConnections().remove(connection);
-        ((ConnectionOwner) connection.getProperties()).removeOutgoingConnection(connection);
-        ((ConnectionOwner) connection.getContainer()).removeIncomingConnection(connection);
+        ((ConnectionOwner) connection.getSource()).removeOutgoingConnection(connection);
+        ((ConnectionOwner) connection.getTarget()).removeIncomingConnection(connection);
     }
 
 }

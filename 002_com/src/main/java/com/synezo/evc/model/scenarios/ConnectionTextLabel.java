@@ -43,7 +43,7 @@ public class ConnectionTextLabel extends RichTextModel implements IScenarioTrans
         this.screensUnlinked = null; // lazy
         setText(initialText);
         initLookNFeel();
-        this.setAutoSizedFlag(false);
+        this.setAutoSized(false);
     }
 
     public Point getTextOffset() {
@@ -57,7 +57,7 @@ public class ConnectionTextLabel extends RichTextModel implements IScenarioTrans
     /**
      * Returns the connection this label belongs to.
      */
-    public Connection buildDisplayName(){
+    public Connection getConnection(){
         return this.connection;
     }
 
@@ -101,11 +101,11 @@ public class ConnectionTextLabel extends RichTextModel implements IScenarioTrans
      * also cached.
      */
     public boolean computeScreensUnlinked() {
-        Connection connection = this.buildDisplayName();
-        final CanvasComponentModel properties = connection.getProperties();
-        final CanvasComponentModel container = connection.getContainer();
+        Connection connection = this.getConnection();
+        final CanvasComponentModel properties = connection.getSource();
+        final CanvasComponentModel container = connection.getTarget();
 
-        if (!(properties instanceof ScenarioScreenNode && ((ScenarioScreenNode)properties).getTemplate() != null && container instanceof ScenarioScreenNode)) {
+        if (!(properties instanceof ScenarioDevice && ((ScenarioDevice)properties).getCanvas() != null && container instanceof ScenarioDevice)) {
             this.screensUnlinked = false;
             return false;
         }
@@ -147,8 +147,8 @@ public class ConnectionTextLabel extends RichTextModel implements IScenarioTrans
 
     @Override
     public AbstractCanvas getCanvas() {
-        if (buildDisplayName() != null) {
-            return buildDisplayName().getCanvas();
+        if (getConnection() != null) {
+            return getConnection().getCanvas();
         }
         return null;
     }

@@ -72,7 +72,7 @@ public class ConnectorShape extends ScenarioShape {
     }
 
     @Override
-    public ActionComponent cloneWithContext(ComponentContainer parent) {
+    public ActionComponent copyWithContext(ComponentContainer parent) {
         return cloneForParent(parent);
     }
 

@@ -67,7 +67,7 @@ public class DecisionShape extends ScenarioShape {
     }
 
     @Override
-    public ActionComponent cloneWithContext(ComponentContainer parent) {
+    public ActionComponent copyWithContext(ComponentContainer parent) {
         return cloneForParent(parent);
     }
 

@@ -72,7 +72,7 @@ public class Scenario extends LegendableCanvas implements IScenario, ConnectionR
     }
 
     @Override
-    public String getScenarioLabel() {
+    public String getDisplayName2() {
         return getName() + " (Scenarios)";
     }
 
@@ -422,7 +422,6 @@ public class Scenario extends LegendableCanvas implements IScenario, ConnectionR
     /**
      * Same filter as getLinkedDeviceScreens, returning the devices themselves.
      */
-    @Override
     public List<ScenarioDevice> getScenarioDevices() {
         List<ScenarioDevice> list = new ArrayList<>();
         for (ActionComponent item : this.getChildren2()) {

@@ -43,14 +43,14 @@ public class ScenarioDevice extends AbstractItem implements ConnectionOwner, ISc
         super(parent);
         this.canvas = canvas;
         setCanSnap(true);
-        initialize();
+        initLookNFeel();
 
     }
 
     @Override
     public List<JPPathElement> getPathElements(Size size) {
         if (size == null) {
-            size = getItemSize();
+            size = getSize();
         }
         // Scaling by the device's normative size and then multiplying back makes the corners land
         // exactly on the requested size. For example, a 144x312 MOBILE item gives sx = sy = 2.
@@ -295,9 +295,9 @@ public class ScenarioDevice extends AbstractItem implements ConnectionOwner, ISc
     }
 
     public String getApiSVGDecorations() {
-        Size parentSize = getItemSize();
+        Size parentSize = getSize();
         List<ActionComponent> decorations = new ArrayList<>();
-        List<JPPathElement> path = getPathElements(getItemSize());
+        List<JPPathElement> path = getPathElements(getSize());
         PathModel frame = new PathModel();
         frame.setName(frame.getUuid());
         frame.setSize(parentSize);
@@ -388,7 +388,7 @@ public class ScenarioDevice extends AbstractItem implements ConnectionOwner, ISc
     }
 
     public double getApiDeviceBorderRadius() {
-        Size parentSize = getItemSize();
+        Size parentSize = getSize();
         // This follows the same rule as the path corners: WEB keeps its normative radius, and
         // other devices scale it by the larger axis.
         if (getDeviceInfo() == DEVICE_INFO.WEB) {
@@ -409,4 +409,11 @@ public class ScenarioDevice extends AbstractItem implements ConnectionOwner, ISc
 	public ActionComponent copy(ComponentContainer parent) {
 		return cloneForParent(parent);
 	}
+
+    /** Whether the device snaps to the scenario's guides when moved (devices do). */
+    private boolean canSnap;
+
+    public void setCanSnap(boolean canSnap) {
+        this.canSnap = canSnap;
+    }
 }

@@ -9,6 +9,7 @@ import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.LinePathElement;
 import com.synezo.evc.model.actions.path.MovePathElement;
 import com.synezo.evc.model.interfaces.PreviewAware;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
 import com.synezo.prototyper.api.scenario.IScenarioComponent;
@@ -100,6 +101,17 @@ public class ScenarioImageNode extends ImageComponentModel implements IScenarioI
         ClosePathElement p5 = new ClosePathElement();
         // Fixed-size list; callers cannot add or remove elements.
         return Arrays.asList(p1, p2, p3, p4, p5);
+    }
+
+    /** The preview of a scenario image is the image it shows. */
+    @Override
+    public ImageFile getPreview() {
+        return getImageFile();
+    }
+
+    @Override
+    public void setPreview(ImageFile preview) {
+        setImageFile(preview);
     }
 
 }

@@ -31,7 +31,7 @@ public class ScenarioNote extends RectangleModel implements IScenarioNote, Conne
     @Override
     public void setStyle(ElementLookAndFeel style) {
         super.setStyle(style);
-        ((TextLookAndFeel) style).getTextBehavior().setEditable(false);
+        setContentEditable(false);
     }
 
     public ScenarioNote() {
@@ -88,7 +88,7 @@ public class ScenarioNote extends RectangleModel implements IScenarioNote, Conne
 
     @Override
     public boolean getApiAutoFit() {
-        return getLookAndFeel().getTextFormat().isAutoFit();
+        return getLookAndFeel().getDimensionStyle().isAutoFit();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class ScenarioNote extends RectangleModel implements IScenarioNote, Conne
     }
 
     @Override
-    public ActionComponent cloneWithContext(ComponentContainer parent) {
+    public ActionComponent copyWithContext(ComponentContainer parent) {
         return cloneForParent(parent);
     }
 

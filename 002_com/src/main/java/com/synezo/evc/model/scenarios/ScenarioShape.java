@@ -24,7 +24,7 @@ public abstract class ScenarioShape extends RichTextModel implements ConnectionO
     @Override
     public void setStyle(ElementLookAndFeel style) {
         super.setStyle(style);
-        ((TextLookAndFeel) style).getTextBehavior().setEditable(false);
+        setContentEditable(false);
     }
 
     public void clearConnections() {

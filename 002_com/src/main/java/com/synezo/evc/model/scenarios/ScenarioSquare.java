@@ -51,7 +51,7 @@ public class ScenarioSquare extends ScenarioShape implements IScenarioSquare {
     }
 
     @Override
-    public String getDefaultName2() {
+    public String getDefaultText() {
         return "Action";
     }
 

@@ -102,7 +102,7 @@ public class ScenarioLoader implements ProjectLoader<Scenario>
 			// failure stops the remaining connections but keeps those already added.
 			for (Connection c : s.getConnections())
 			{
-				if (elements.contains(c.getProperties()) && elements.contains(c.getContainer()))
+				if (elements.contains(c.getSource()) && elements.contains(c.getTarget()))
 				{
 					connections.addContent(ConnectionTranslator.getInstance().toElement(c, recovered, state));
 				}
@@ -353,7 +353,7 @@ public class ScenarioLoader implements ProjectLoader<Scenario>
 				Connection connection = ConnectionTranslator.getInstance().fromElement((Element) obj, loaded, state);
 
 				// A connection is kept only when both ends are ConnectionOwners.
-				if (connection != null && connection.getProperties() instanceof ConnectionOwner && connection.getContainer() instanceof ConnectionOwner)
+				if (connection != null && connection.getSource() instanceof ConnectionOwner && connection.getTarget() instanceof ConnectionOwner)
 				{
 					// Files saved up to and including 10.3.0 have free straight connections turned
 					// into fixed straight ones.

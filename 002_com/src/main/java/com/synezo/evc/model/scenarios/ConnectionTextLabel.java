@@ -11,6 +11,7 @@ import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.MediumTextLookAndFeel;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.prototyper.api.scenario.IScenarioComponent;
 import com.synezo.prototyper.api.scenario.IScenarioTransitionText;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
@@ -21,7 +22,7 @@ import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
  * look and feel, so it can be customized independently from the connection it is derived from.
  *
  */
-public class ConnectionTextLabel extends RichTextModel implements IScenarioTransitionText {
+public class ConnectionTextLabel extends RichTextModel implements IScenarioTransitionText, IScenarioComponent {
 
     public final static String REFRESH_WARNING_LABEL = "p_refresh_warning_label";
     public final static String UPDATE_CONNECTION_TEXT = "_update_connection_text";

@@ -73,7 +73,7 @@ public abstract class AbstractItemLoader<T extends TeamworkItem> implements Proj
       element.addContent(xme);
 
       //Serialize children
-      Element groupElement = ItemGroupTranslator.getInstance().serialize(canvas.getRootComponents(), excs, state);
+      Element groupElement = ItemGroupTranslator.getInstance().toElement(canvas.getRootComponents(), excs, state);
       element.addContent(groupElement);
     } catch (Exception e) {
     }

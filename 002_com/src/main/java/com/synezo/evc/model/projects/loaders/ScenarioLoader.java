@@ -87,7 +87,7 @@ public class ScenarioLoader implements ProjectLoader<Scenario>
 
 		Element nodesList = new Element("scenarioNodes");
 
-		nodesList.addContent(ItemGroupTranslator.getInstance().serialize(s.getRootContainer(), recovered, state));
+		nodesList.addContent(ItemGroupTranslator.getInstance().toElement(s.getRootContainer(), recovered, state));
 		scenarioEl.addContent(nodesList);
 
 		scenarioEl.addContent(new GuideListTranslator().toElement(s.getGuides(), recovered, state));
@@ -357,9 +357,9 @@ public class ScenarioLoader implements ProjectLoader<Scenario>
 				{
 					// Files saved up to and including 10.3.0 have free straight connections turned
 					// into fixed straight ones.
-					if (state.getSettings().compareTo(new ProjectVersion(10, 3, 0)) <= 0 && connection.computeFreeExtent() == Connection.PATH_TYPE.FREE_STRAIGHT)
+					if (state.getSettings().compareTo(new ProjectVersion(10, 3, 0)) <= 0 && connection.getPathType() == Connection.PATH_TYPE.FREE_STRAIGHT)
 					{
-						connection.addPendingItems(new ArrayList<>());
+						connection.setBendPoints(new ArrayList<>());
 						connection.setPathType(Connection.PATH_TYPE.FIXED_STRAIGHT);
 					}
 
@@ -398,9 +398,9 @@ public class ScenarioLoader implements ProjectLoader<Scenario>
 				final ScenarioNote txt = new ScenarioNote(loaded.getRootContainer());
 				txt.setText(text);
 				ElementLookAndFeel laf = LookAndFeelStyleTranslator.getInstance().fromElement(textEl.getChild("style"), txt, state);
-				txt.getLookAndFeel().applyStyle(laf.getFontStyle(), null);
-				txt.getLookAndFeel().applyStyle(laf.getTextStyle(), null);
-				txt.getLookAndFeel().applyStyle(laf.getPositioningStyle(), null);
+				txt.getLookAndFeel().updateStyle(laf.getFontStyle(), null);
+				txt.getLookAndFeel().updateStyle(laf.getTextStyle(), null);
+				txt.getLookAndFeel().updateStyle(laf.getPositioningStyle(), null);
 				((TextScenario) txt.getLookAndFeel()).resetDefaults();
 
 				List ranges = TextRangeTranslator.getInstance().fromElementWithText(textEl.getChild("rich-text-range-list"), txt, state, text);

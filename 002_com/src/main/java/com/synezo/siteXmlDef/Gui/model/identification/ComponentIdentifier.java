@@ -658,4 +658,22 @@ public class ComponentIdentifier {
 	public String buildId(AbstractCanvas canvas, String name) {
 		return prefixedKey(canvas, name);
 	}
+
+	/* The names the components and canvases use: an id qualified by its canvas's prefixed key,
+	 * a rename, and a free canvas name (reserving nothing) for a canvas without a label. */
+	public String qualifyId(AbstractCanvas canvas, String id) {
+		return buildId(canvas, id);
+	}
+
+	public String buildQualifiedId(AbstractCanvas canvas, String id) {
+		return buildId(canvas, id);
+	}
+
+	public String rename(KeyedElement component, String newName) {
+		return renameKey(component, newName);
+	}
+
+	public String generateIdentifier(AbstractCanvas canvas, String keyHint) {
+		return uniqueSuffix(prefixedKey(canvas, ""), keyHint);
+	}
 }

@@ -2,7 +2,7 @@ package com.synezo.evc.model.projects.loaders.oldTranslators;
 
 import com.synezo.evc.model.actions.interfaces.IModelElement;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.actions.Screen;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Point;
@@ -24,7 +24,7 @@ import com.synezo.evc.model.scenarios.ConnectionOwner;
 import com.synezo.evc.model.scenarios.ScenarioImageNode;
 import com.synezo.evc.model.scenarios.ScenarioNote;
 import com.synezo.evc.model.scenarios.Scenario;
-import com.synezo.evc.model.site.translator.ImageTranslator;
+import com.synezo.evc.model.site.translator.EvcImageTranslator2;
 import com.synezo.evc.model.site.translator.LookAndFeelStyleTranslator;
 import com.synezo.prototyper.api.scenario.IScenarioComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -62,7 +62,7 @@ public class ScenarioTranslator {
                     }
                 } else if (type.equals("Page")) {
                     String ref = element.getChildText("screen");
-                    Screen screen = null;
+                    ScreenAction screen = null;
                     if (ref != null && !ref.isEmpty()) {
                         screen = siteModel.getModel().findScreen(ref);
                     }
@@ -74,14 +74,14 @@ public class ScenarioTranslator {
                         ((ScenarioActionNode) scenarioComponent).resetRanges();
                     } else {
                         scenarioComponent = new ScenarioDevice(s.getDelegate(), screen);
-                        scenarioComponent.applyDeviceSize(((ScenarioDevice) scenarioComponent).getDeviceSize());
+                        scenarioComponent.setSize(((ScenarioDevice) scenarioComponent).getDeviceSize());
                     }
                 } else if (type.equals("Image")) {
                     scenarioComponent = new ScenarioImageNode(s.getDelegate());
                     Element imageElement = element.getChild("image-name");
                     if (imageElement != null) {
-                        ImageFile image = ImageTranslator.getInstance().fromElement(imageElement, null, siteModel);
-                        ((ScenarioImageNode) scenarioComponent).setImage(image);
+                        ImageFile image = EvcImageTranslator2.getInstance().fromElement(imageElement, null, siteModel);
+                        ((ScenarioImageNode) scenarioComponent).setImageFile(image);
                     }
                 }
 
@@ -128,8 +128,8 @@ public class ScenarioTranslator {
                     if (textElement.getAttribute("y") != null) {
                         pos.y = Integer.valueOf(textElement.getAttributeValue("y"));
                     }
-                    connection.borderStyle.getPositioningStyle().setValue(pos.x);
-                    connection.borderStyle.getPositioningStyle().setOtherValue(pos.y);
+                    connection.borderStyle.getPositioningStyle().setLeft(pos.x);
+                    connection.borderStyle.getPositioningStyle().setTop(pos.y);
                     connections.add(connection);
                 }
 
@@ -175,12 +175,12 @@ public class ScenarioTranslator {
                 realConnection.setStyle(connection.fillStyle);
                 // When the parsed lock type equals EVCColor(33,192,192), the border colour of the
                 // connection's order is set to black.
-                if (connection.fillStyle.getBorderStyle().getLockType().isSameValueAs((AbstractStyleValue) new EVCColor(33, 192, 192))) {
-                    realConnection.getOrder().getBorderStyle().setColor(new EVCColor(0, 0, 0));
+                if (connection.fillStyle.getBorderStyle().getColor().getValue().isSameValueAs((AbstractStyleValue) new EVCColor(33, 192, 192))) {
+                    realConnection.getBorderLookAndFeel().getBorderStyle().setColor(new EVCColor(0, 0, 0));
                 }
                 // Empty text or the literal "..." creates no label.
                 if (connection.fontName != null && !connection.fontName.isEmpty() && !connection.fontName.equals("...")) {
-                    ConnectionTextLabel note = new ConnectionTextLabel(s.getDelegate());
+                    ConnectionTextLabel note = new ConnectionTextLabel(realConnection, connection.fontName);
                     note.setText(connection.fontName);
                     note.resetRanges();
                     ((TextScenario) note.getStyle()).resetDefaults();
@@ -195,7 +195,7 @@ public class ScenarioTranslator {
                     s.addComponent((IModelElement) note);
                 }
                 s.addConnection(realConnection);
-                realConnection.getOrder().resetDefaults();
+                realConnection.getBorderLookAndFeel().enforceMinimumBorder();
             }
         }
         return components;

@@ -3316,4 +3316,14 @@ public class ComponentUtils {
 		}
 		return null;
 	}
+
+    /** The constant of the enum whose text (its toString, such as a tag name) or name is the given text; null when none is. */
+    public static <E extends Enum<E>> E create(Class<E> type, String text) {
+        for (E constant : type.getEnumConstants()) {
+            if (constant.toString().equals(text) || constant.name().equals(text)) {
+                return constant;
+            }
+        }
+        return null;
+    }
 }

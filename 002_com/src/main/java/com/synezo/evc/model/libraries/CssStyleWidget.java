@@ -41,7 +41,7 @@ public class CssStyleWidget extends StyledWidget {
                 try {
                     if (entry.getKey() instanceof CanvasComponentModel
                             && ((CanvasComponentModel) entry.getKey()).getProject() != null) {
-                        value.store(((CanvasComponentModel) entry.getKey())
+                        value.bindTo(((CanvasComponentModel) entry.getKey())
                                 .getProject().getStorage(), true);
                     }
                 } catch (IOException e) {

@@ -46,7 +46,7 @@ public class CustomWidgetLibrary extends WidgetLibrary
      */
     private void refreshXmlPresent() {
         try {
-            xmlPresent = new File(getProject().getDirectory()+File.separator+"widgets.xml").exists();
+            xmlPresent = new File(getStorage().getDirectory()+File.separator+"widgets.xml").exists();
         } catch(IOException e) {
             xmlPresent=false;
         }
@@ -113,7 +113,7 @@ public class CustomWidgetLibrary extends WidgetLibrary
     public CustomWidgetLibrary getReferenced() {
         // The constructor makes the copy non-exportable with fresh empty metadata. Both are
         // overwritten below, except that null content leaves that empty metadata in place.
-        final CustomWidgetLibrary copy = new CustomWidgetLibrary(getName(), getProject().getParentStorage());
+        final CustomWidgetLibrary copy = new CustomWidgetLibrary(getName(), getStorage().getParentStorage());
         copy.setId(getId());
         if (getDescription() != null) {
             copy.setDescription(getDescription());

@@ -63,7 +63,7 @@ public class FontWidget extends StyledWidget {
                     if (entry.getKey() instanceof CanvasComponentModel
                             && ((CanvasComponentModel) entry.getKey()).getProject() != null
                             && value.getFontFace() instanceof ProjectFontFace) {
-                        ((ProjectFontFace) value.getFontFace()).getAction().store(((CanvasComponentModel) entry.getKey())
+                        ((ProjectFontFace) value.getFontFace()).getAction().bindTo(((CanvasComponentModel) entry.getKey())
                                 .getProject().getStorage(), true);
                     }
                 } catch (IOException e) {
@@ -71,16 +71,16 @@ public class FontWidget extends StyledWidget {
                 style.setValue(value);
             }
             // the target element's own styles follow the widget's settings too
-            ((CanvasComponentModel) entry.getKey()).getStyles().getTextStyle().copyFrom((CssStyle) fontSettings.getTextStyle());
-            ((CanvasComponentModel) entry.getKey()).getStyles().getFontStyle().copyFrom((CssStyle) fontSettings.getFontStyle());
+            ((CanvasComponentModel) entry.getKey()).getStyle().getTextStyle().copyFrom((CssStyle) fontSettings.getTextStyle());
+            ((CanvasComponentModel) entry.getKey()).getStyle().getFontStyle().copyFrom((CssStyle) fontSettings.getFontStyle());
             // Runs after the copy into the target, so it stores the source of the face now held by
             // the target.
             try {
                 if (entry.getKey() instanceof CanvasComponentModel
                         && ((CanvasComponentModel) entry.getKey()).getProject() != null
-                        && ((CanvasComponentModel) entry.getKey()).getStyles().getFontStyle().getFontFace() instanceof ProjectFontFace) {
-                    ((ProjectFontFace) ((CanvasComponentModel) entry.getKey()).getStyles().getFontStyle().getFontFace())
-                            .getAction().getSource().store(((CanvasComponentModel) entry.getKey())
+                        && ((CanvasComponentModel) entry.getKey()).getStyle().getFontStyle().getFontFace() instanceof ProjectFontFace) {
+                    ((ProjectFontFace) ((CanvasComponentModel) entry.getKey()).getStyle().getFontStyle().getFontFace())
+                            .getAction().bindTo(((CanvasComponentModel) entry.getKey())
                                     .getProject().getStorage(), true);
                 }
             } catch (IOException e) {

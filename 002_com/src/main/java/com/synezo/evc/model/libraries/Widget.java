@@ -73,7 +73,7 @@ public class Widget extends ModelElement {
      */
     public String getImagePath() {
         return getGroup().
-                getCategory().getLibrary().getProject().getRootDir()
+                getCategory().getLibrary().getStorage().getRootDir()
                 + File.separator
                 + "images"
                 + File.separator

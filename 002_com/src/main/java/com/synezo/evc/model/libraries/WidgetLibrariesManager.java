@@ -2,12 +2,13 @@ package com.synezo.evc.model.libraries;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.InputText;
-import com.synezo.evc.model.actions.StyledComponent;
+import com.synezo.evc.model.actions.StylePropertyOwner;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.events.ChangeStyleCase;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectState;
@@ -115,9 +116,9 @@ public class WidgetLibrariesManager {
     public void rebuildCache() {
         clearCache();
         for (AbstractCanvas canvas : projectModel.getCanvases()) {
-            for (CanvasComponentModel element : canvas.getComponents()) {
-                CssStyle style = element.getStyle();
-                for (CssStyle ruleStyle : style.getPartialStyles()) {
+            for (CanvasComponentModel element : canvas.<CanvasComponentModel>getComponents()) {
+                ElementLookAndFeel style = element.getStyle();
+                for (CssStyle ruleStyle : style.getStyles()) {
                     for (Property property : ruleStyle.getValueReferences()) {
                         if (property.isReference()) {
                             styleMappings.put(property, element);
@@ -125,9 +126,9 @@ public class WidgetLibrariesManager {
                     }
                 }
 
-                if (element instanceof StyledComponent) {
-                    if (((StyledComponent) element).getStyleProperty().isReference()) {
-                        styleMappings.put(((StyledComponent) element).getStyleProperty(), element);
+                if (element instanceof StylePropertyOwner) {
+                    if (((StylePropertyOwner) element).getStyleProperty().isReference()) {
+                        styleMappings.put(((StylePropertyOwner) element).getStyleProperty(), element);
                     }
                 }
 
@@ -139,7 +140,7 @@ public class WidgetLibrariesManager {
 
                 if (element instanceof RichTextModel) {
                     for (TextRange range : ((RichTextModel) element).getRanges()) {
-                        for (CssStyle partialStyle : range.getStyle().getPartialStyles()) {
+                        for (CssStyle partialStyle : range.getStyle().getStyles()) {
                             for (Property property : partialStyle.getValueReferences()) {
                                 if (property.isReference()) {
                                     // For rich text the mapped value is the text range, not the
@@ -156,8 +157,8 @@ public class WidgetLibrariesManager {
                 if (element.getEvents() != null) {
                     for (EventAction eventAction : element.getEvents().getActions()) {
                         if (eventAction instanceof ChangeStyleCase) {
-                            CssStyle styleCase = ((ChangeStyleCase) eventAction).createMergedStyle();
-                            for (CssStyle partialStyle : styleCase.getPartialStyles()) {
+                            ElementLookAndFeel styleCase = ((ChangeStyleCase) eventAction).createMergedStyle();
+                            for (CssStyle partialStyle : styleCase.getStyles()) {
                                 for (Property property : partialStyle.getValueReferences()) {
                                     if (property.isReference()) {
                                         styleMappings.put(property, eventAction);

@@ -93,7 +93,7 @@ public class WidgetLibrary extends ModelElement {
         return name;
     }
     public void setName(String name) { this.name = name; }
-    public FontStorage getProject() {
+    public FontStorage getStorage() {
         return project;
     }
     /**
@@ -235,4 +235,9 @@ public class WidgetLibrary extends ModelElement {
     public static String userSuffix = "_user";
     public static String functionSuffix = "_function";
     public static String scenariosSuffix = "_scenarios";
+
+    /** The name the library loaders use for setUuid2. */
+    public void setId(String id) {
+        setUuid2(id);
+    }
 }

@@ -251,4 +251,9 @@ public class FontFace {
     public String getStyleName() {
         return getStyle4();
     }
+
+    /** The name the font widgets and font files use for getFamily. */
+    public String getFamilyName() {
+        return getFamily();
+    }
 }

@@ -1451,4 +1451,9 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
     public ProjectProperties getGlobalStyles() {
         return properties;
     }
+
+    /** The prototype's id in the API (its uuid, the prototypeID of its properties). */
+    public String getApiId() {
+        return getUuid();
+    }
 }

@@ -448,7 +448,7 @@ public class Requirement2 extends ModelElement implements LegendHolder,IRequirem
 	 * subscribed in addLink. Other property names are ignored.
 	 */
 	@Override
-	public void propertyChange(PropertyChangeEvent change) {
+	public void handleChange(PropertyChangeEvent change) {
 		// Forward refresh and ID change events to this requirement's listeners
 		if (change.getPropertyName().equals("_refresh_properties")){
 			firePropertyChange("_refresh_properties", this, null);

@@ -210,9 +210,8 @@ public class RequirementsLoader implements ProjectLoader<RequirementsManagerMode
 				RequirementStore asocNodeElement = iRequirement.next();
 				asocNodeElement.getOwner().addRequirement(requirementVersion);
 				if(asocNodeElement.getOwner() instanceof ActionComponent) { 
-					if(((ActionComponent) asocNodeElement.getOwner()).getEventHandler()!= null) {
-						((ActionComponent) asocNodeElement.getOwner()).getEventHandler().getListenerRegistry().addListener((PropertyChangeListener) requirementVersion);
-					}
+					// the component's own listeners tell the requirement of its refreshes and id changes
+					asocNodeElement.getOwner().addListener((PropertyChangeListener) requirementVersion);
 				}
 			}
 			requirementVersion.setRequirementStores(stores);

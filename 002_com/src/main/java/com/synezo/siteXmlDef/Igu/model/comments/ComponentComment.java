@@ -129,7 +129,7 @@ public final class ComponentComment extends Comment implements IRootComment, Pro
 		if (binding != null) {
 			ManagedLookElement owner = binding.getOwner();
 			if (owner instanceof ICanvasComponent) {
-				component = (ICanvasComponent) ComponentUtils.toTarget((ITarget) (ICanvasComponent) owner);
+				component = (ICanvasComponent) ComponentUtils.resolveTarget((ITarget) (ICanvasComponent) owner);
 			}
 		}
 		return component;

@@ -303,9 +303,8 @@ public class RequirementModel extends AbstractModel implements ICategorizableIte
      * @return Identificador del grupo de requisitos
      * @see IRootRequirement#getApiCode()
      */
-	public Double getApiCode() {
-		// Throws NumberFormatException when code is not numeric. For example, "2" gives 2.0.
-		return Double.parseDouble(this.code);
+	public String getApiCode() {
+		return this.code;
 	}
 	
 	/**

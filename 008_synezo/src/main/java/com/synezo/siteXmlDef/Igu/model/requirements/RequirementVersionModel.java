@@ -4,6 +4,16 @@ import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.prototyper.api.requirement.IRequirement;
 import com.synezo.prototyper.api.requirement.IRootRequirement;
 import com.synezo.prototyper.api.ui.component.IComponent;
+import com.synezo.prototyper.api.ui.component.ICanvasComponent;
+import com.synezo.prototyper.api.ui.event.ITarget;
+import com.synezo.prototyper.api.scenario.IScenario;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
+import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import java.util.ArrayList;
+import java.util.List;
 import com.synezo.prototyper.api.ui.legend.ILegendCategory;
 import com.synezo.siteXmlDef.Igu.model.AbstractCommentableModel;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
@@ -437,13 +447,13 @@ public class RequirementVersionModel extends AbstractModel implements ICategoriz
 		return comments;
 	}
 
-    public IComponent getApiComponent() {
-        IComponent result = null;
+    public ICanvasComponent getApiComponent() {
+        ICanvasComponent result = null;
         // element must be set. A version with no element throws NullPointerException here.
         AbstractCommentableModel commentableModel = element.getItem();
-        // Items that are not components give null.
-        if(commentableModel instanceof IComponent){
-            result = Utils.getApiEnsureValidTarget((IComponent)commentableModel);
+        // Items that are not canvas components give null.
+        if(commentableModel instanceof ICanvasComponent){
+            result = (ICanvasComponent) Utils.getApiEnsureValidTarget((ITarget) commentableModel);
         }
         return result;
     }
@@ -501,4 +511,153 @@ public class RequirementVersionModel extends AbstractModel implements ICategoriz
 		return legendItem;
 	}
 
+
+    /* The newer requirement API on the classic version: it has one element (a component or a
+     * scenario), its group gives the code, and the URLs follow the same paths as the newer
+     * requirements ("/screens/", "/templates/", "/masters/", "/scenarios/" and the ids). */
+    private String integrationTool = "";
+    private String integrationUrl = "";
+
+    public String getApiCode() {
+        return requirement != null ? requirement.getApiCode() : "";
+    }
+
+    public List<ICanvasComponent> getApiComponents() {
+        List<ICanvasComponent> components = new ArrayList<ICanvasComponent>();
+        if (getApiComponent() != null) {
+            components.add(getApiComponent());
+        }
+        return components;
+    }
+
+    public List<String> getApiScenariosIDs() {
+        List<String> scenarios = new ArrayList<String>();
+        // An element that is not a component is a scenario.
+        if (element != null && element.getItem() != null && !(element.getItem() instanceof IComponent)) {
+            scenarios.add(element.getItem().getUuid());
+        }
+        return scenarios;
+    }
+
+    public String getApiComponentUuid() {
+        return element != null && element.getItem() != null ? element.getItem().getUuid() : "";
+    }
+
+    public List<String> getApiComponentsUuids() {
+        List<String> uuids = new ArrayList<String>();
+        if (element != null && element.getItem() != null) {
+            uuids.add(element.getItem().getUuid());
+        }
+        return uuids;
+    }
+
+    private String buildComponentPath(ICanvasComponent component) {
+        EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject();
+        if (component != null) {
+            Object canvas = component.getApiCanvas();
+            if (canvas instanceof TemplateAction) {
+                return "/templates/" + component.getApiCanvas().getApiId();
+            } else if (canvas instanceof CustomComponent) {
+                return "/masters/" + component.getApiCanvas().getApiId();
+            } else if (canvas instanceof ScreenAction) {
+                return "/screens/" + component.getApiCanvas().getApiId();
+            }
+            return "/screens/" + project.getApiId();
+        }
+        String componentId = getApiComponentUuid();
+        if (project.getApiSimulationSettings().hasApiIncludeScenarios() && !componentId.isEmpty()) {
+            for (IScenario scenario : project.getApiScenarios()) {
+                if (scenario.getApiId().equals(componentId)) {
+                    return "/scenarios/" + componentId;
+                }
+            }
+        }
+        return "";
+    }
+
+    private String buildUrl(String project, String path, String suffix) {
+        if (project != null && !project.isEmpty() && !path.isEmpty()) {
+            return project + "#" + path + suffix;
+        }
+        return "";
+    }
+
+    private String requirementId() {
+        return "!reqID" + (requirement != null ? requirement.getUuid() : "");
+    }
+
+    public String getApiComponentURL(String projectURL) {
+        ICanvasComponent component = getApiComponent();
+        return buildUrl(projectURL, buildComponentPath(component),
+                requirementId() + (component != null ? "&elemID=" + component.getApiId() : ""));
+    }
+
+    public List<String> getApiComponentsURL(String projectURL) {
+        List<String> urls = new ArrayList<String>();
+        for (ICanvasComponent component : getApiComponents()) {
+            urls.add(buildUrl(projectURL, buildComponentPath(component), requirementId() + "&elemID=" + component.getApiId()));
+        }
+        return urls;
+    }
+
+    public List<String> getApiScreensURL(String projectURL) {
+        List<String> urls = new ArrayList<String>();
+        for (ICanvasComponent component : getApiComponents()) {
+            urls.add(buildUrl(projectURL, buildComponentPath(component), ""));
+        }
+        return urls;
+    }
+
+    public List<String> getApiScenariosURL(String projectURL) {
+        EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject();
+        List<String> urls = new ArrayList<String>();
+        for (String scenarioId : getApiScenariosIDs()) {
+            for (IScenario scenario : project.getApiScenarios()) {
+                if (scenario.getApiId().equals(scenarioId)) {
+                    urls.add(buildUrl(projectURL, "/scenarios/" + scenarioId, requirementId()));
+                    break;
+                }
+            }
+        }
+        return urls;
+    }
+
+    /** The fixed fields of the classic version by their titles (Name, Type, Description, ...); "" for others. */
+    public String getApiFieldValue(String fieldId) {
+        String value;
+        switch (fieldId == null ? "" : fieldId) {
+            case "Name": value = getApiName(); break;
+            case "Author": value = getApiAuthor(); break;
+            case "Type": value = getApiType(); break;
+            case "Description": value = getApiDescription(); break;
+            case "Comments": value = getApiComments(); break;
+            case "Fit criteria": value = getApiFitCriteria(); break;
+            case "Test": value = getApiTest(); break;
+            case "Justification": value = getApiJustification(); break;
+            case "Source": value = getApiSource(); break;
+            default: value = null;
+        }
+        return value != null ? value : "";
+    }
+
+    /** The classic version has no custom fields. */
+    public String getApiCustomFieldValue(String fieldId) {
+        return "";
+    }
+
+    public String getApiIntegrationTool() {
+        return integrationTool;
+    }
+
+    public String getApiIntegrationURL() {
+        return integrationUrl;
+    }
+
+    public void setApiIntegrationTool(String tool) {
+        this.integrationTool = tool;
+    }
+
+    public void setApiIntegrationURL(String url) {
+        this.integrationUrl = url;
+    }
 }

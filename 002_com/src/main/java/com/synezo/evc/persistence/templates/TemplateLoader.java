@@ -164,7 +164,7 @@ public class TemplateLoader extends AbstractItemLoader<TemplateAction>
 		}
         
         if (code != null)
-            template.setCode(code);
+            template.setUuid(code);
 
         ItemGroup group = (ItemGroup) ItemGroupTranslator.getInstance().fromElement(element, template, projectState);
         group.setSize(0, 0);
@@ -202,7 +202,7 @@ public class TemplateLoader extends AbstractItemLoader<TemplateAction>
     	
         try
         {
-        	element.addContent(LookAndFeelStyleTranslator.getInstance().templateToElement(template.getTemplate(), exceptions, projectState));
+        	element.addContent(LookAndFeelStyleTranslator.getInstance().toElement(template.getTemplate(), exceptions, projectState));
         }
         catch (Exception e)
         {

@@ -13,6 +13,7 @@ import com.synezo.evc.model.site.translator.ItemGroupTranslator;
 import com.synezo.util.datamanage.EventsUtils;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
+import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 import com.synezo.util.xml.JiMWriter;
 import com.synezo.util.xml.LoaderFactory;
 import com.synezo.util.xml.XMLUtils;
@@ -145,9 +146,10 @@ public class ScreenLoader {
 		{
 			template = utils.getProject().getTemplate(templateName);
 		}
-		if (template == null)
+		// The project's default template (of the newer model) gives the classic template with its uuid.
+		if (template == null && utils.getProject().getDefaultTemplate() != null)
 		{
-			template = utils.getProject().getDefaultTemplate();
+			template = utils.getProject().getTemplateFromID(utils.getProject().getDefaultTemplate().getUuid());
 		}
 		
 		final Screen newPage = new Screen(namePage, template, utils.getProject());
@@ -190,7 +192,12 @@ public class ScreenLoader {
 		}
 		
 		//The root group starts at the origin of the screen
-		ItemGroup itemgroup = (ItemGroup)ItemGroupTranslator.getInstance().loadObject(screenElement, newPage, utils);
+		ItemGroup itemgroup;
+		try {
+			itemgroup = (ItemGroup) ItemGroupTranslator.getInstance().fromElement(screenElement, newPage, utils.getProject().getProjectState());
+		} catch (SiteXmlSchemaException e) {
+			throw new MalformedSiteXml(e.getMessage());
+		}
 		itemgroup.setPosition(0,0);
 		newPage.setItemGroup(itemgroup);
 		// This runs only after the item group is attached to the screen.
@@ -255,7 +262,11 @@ public class ScreenLoader {
 		screen.addContent(pageAlignment);
 
 		// The item group element is appended last, after the screen properties.
-		screen.addContent(ItemGroupTranslator.getInstance().getElementObject(currentScreen.getItemGroup(), utils));
+		try {
+			screen.addContent(ItemGroupTranslator.getInstance().toElement(currentScreen.getItemGroup(), new ArrayList<Exception>(), utils.getProject().getProjectState()));
+		} catch (SiteXmlSchemaException e) {
+			throw new MalformedSiteXml(e.getMessage());
+		}
 	}
 	
 	/**

@@ -221,7 +221,7 @@ public class ScreenLoader extends AbstractItemLoader<ScreenAction> {
     ItemGroup group = (ItemGroup) ItemGroupTranslator.getInstance().fromElement(element, screen, state);
     group.setOffset(0, 0);
     screen.refreshProperties();
-    screen.getSizeStyle().getResizeProperties().setResizeHandle(DimensionStyle.ResizeProperties.SOUTH_EAST);
+    screen.getSizeStyle().setResizeProperties(DimensionStyle.ResizeProperties.SOUTH_EAST);
 
     return screen;
   }

@@ -37,6 +37,8 @@ import java.util.List;
 import com.synezo.evc.model.actions.folders.CanvasFolder;
 import com.synezo.evc.model.teamwork.ITeamworkUnit;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
+import com.synezo.siteXmlDef.Igu.model.ICategorizableItem;
+import com.synezo.evc.model.legend.LegendItem;
 
 /**
  * Base canvas. Its components live in an ItemGroup delegate, and tree queries are forwarded to it.
@@ -999,5 +1001,24 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
      */
     public LnFTemplate getLnFTemplate() {
         return getTemplate();
+    }
+
+
+    /** The legend category of the canvas (null for none). */
+    private LegendItem legendItem = null;
+
+
+    @Override
+    public LegendItem getLegend() {
+        return legendItem;
+    }
+
+
+    /** Registers the canvas with the new category; null only clears it. */
+    public void setLegend(LegendItem legend) {
+        if (legend != null) {
+            legend.addCategorizableItem(this);
+        }
+        this.legendItem = legend;
     }
 }

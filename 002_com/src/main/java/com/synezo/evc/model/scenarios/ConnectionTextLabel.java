@@ -11,6 +11,7 @@ import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.MediumTextLookAndFeel;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.prototyper.api.scenario.IScenarioComponent;
 import com.synezo.prototyper.api.scenario.IScenarioTransitionText;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
@@ -21,7 +22,7 @@ import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
  * look and feel, so it can be customized independently from the connection it is derived from.
  *
  */
-public class ConnectionTextLabel extends RichTextModel implements IScenarioTransitionText {
+public class ConnectionTextLabel extends RichTextModel implements IScenarioTransitionText, IScenarioComponent {
 
     public final static String REFRESH_WARNING_LABEL = "p_refresh_warning_label";
     public final static String UPDATE_CONNECTION_TEXT = "_update_connection_text";
@@ -43,7 +44,7 @@ public class ConnectionTextLabel extends RichTextModel implements IScenarioTrans
         this.screensUnlinked = null; // lazy
         setText(initialText);
         initLookNFeel();
-        this.setAutoSizedFlag(false);
+        this.setAutoSized(false);
     }
 
     public Point getTextOffset() {
@@ -57,7 +58,7 @@ public class ConnectionTextLabel extends RichTextModel implements IScenarioTrans
     /**
      * Returns the connection this label belongs to.
      */
-    public Connection buildDisplayName(){
+    public Connection getConnection(){
         return this.connection;
     }
 
@@ -101,11 +102,11 @@ public class ConnectionTextLabel extends RichTextModel implements IScenarioTrans
      * also cached.
      */
     public boolean computeScreensUnlinked() {
-        Connection connection = this.buildDisplayName();
-        final CanvasComponentModel properties = connection.getProperties();
-        final CanvasComponentModel container = connection.getContainer();
+        Connection connection = this.getConnection();
+        final CanvasComponentModel properties = connection.getSource();
+        final CanvasComponentModel container = connection.getTarget();
 
-        if (!(properties instanceof ScenarioScreenNode && ((ScenarioScreenNode)properties).getTemplate() != null && container instanceof ScenarioScreenNode)) {
+        if (!(properties instanceof ScenarioDevice && ((ScenarioDevice)properties).getCanvas() != null && container instanceof ScenarioDevice)) {
             this.screensUnlinked = false;
             return false;
         }
@@ -147,8 +148,8 @@ public class ConnectionTextLabel extends RichTextModel implements IScenarioTrans
 
     @Override
     public AbstractCanvas getCanvas() {
-        if (buildDisplayName() != null) {
-            return buildDisplayName().getCanvas();
+        if (getConnection() != null) {
+            return getConnection().getCanvas();
         }
         return null;
     }

@@ -263,4 +263,10 @@ public class FontFace {
     public String getStretch() {
         return getStretchValue();
     }
+
+
+    /** The name the font widgets and font files use for getFamily. */
+    public String getFamilyName() {
+        return getFamily();
+    }
 }

@@ -20,6 +20,10 @@ import com.synezo.util.xml.XMLUtils;
 import java.util.List;
 
 import org.jdom2.Element;
+import com.synezo.evc.model.actions.Button;
+import com.synezo.evc.model.actions.AbstractItemGroup;
+import com.synezo.evc.model.projects.TranslatorsUtilities;
+import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 
 /**
  * Stateless converter between ButtonModel and its "button" XML element; getInstance creates one
@@ -164,4 +168,27 @@ public class ButtonTranslator implements ComponentRefTranslator<ButtonModel>, Ob
         return null;
     }
 
+    /* The older project format (TranslatorsUtilities), moved here from the 008 copy left out:
+       IItemTranslator writes and reads a classic button through these. */
+
+    public Element getElementObject(Button element, TranslatorsUtilities utils) throws MalformedSiteXml {
+        Element textBoxElem = new Element("button");
+        textBoxElem.setAttribute("id", element.getUuid());
+        Element contentTextBox = new Element("text");
+        // Escaped here and unescaped by loadObject.
+        contentTextBox.setText(XMLUtils.escapeXml(element.getText()));
+        textBoxElem.addContent(contentTextBox);
+        textBoxElem.addContent(LookNFeelTranslator.getInstance().getElementObject(element.getLookNFeel(), utils));
+        return textBoxElem;
+    }
+
+    public Button loadObject(Element elem, Object parentObject, TranslatorsUtilities utils) {
+        Button button = new Button((AbstractItemGroup) parentObject);
+        button.setText(XMLUtils.unescapeXml(elem.getChildText("text")));
+        button.setUuid(elem.getAttributeValue("id"));
+        // Registered under its id before its look&feel is loaded.
+        utils.addElementToCurrentProject(button.getUuid(), button);
+        button.setLookNFeel(LookNFeelTranslator.getInstance().loadObject(elem.getChild("style"), button, utils));
+        return button;
+    }
 }

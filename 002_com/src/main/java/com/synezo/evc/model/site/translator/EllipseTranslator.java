@@ -21,6 +21,10 @@ import com.synezo.util.xml.XMLUtils;
 import java.util.List;
 
 import org.jdom2.Element;
+import com.synezo.evc.model.actions.Ellipse;
+import com.synezo.evc.model.actions.AbstractItemGroup;
+import com.synezo.evc.model.projects.TranslatorsUtilities;
+import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 
 /**
  * Converts an ellipse component to and from its "ellipse" XML element. A single shared instance is
@@ -202,4 +206,21 @@ public class EllipseTranslator implements ComponentRefTranslator<EllipseModel>,
         return e;
     }
 
+    /* The older project format (TranslatorsUtilities), moved here from the 008 copy left out:
+       IItemTranslator writes and reads a classic ellipse through these. */
+
+    public Element getElementObject(Ellipse element, TranslatorsUtilities utils) throws MalformedSiteXml {
+        Element ellipseElem = new Element("ellipse");
+        ellipseElem.setAttribute("id", element.getUuid());
+        ellipseElem.addContent(LookNFeelTranslator.getInstance().getElementObject(element.getLookNFeel(), utils));
+        return ellipseElem;
+    }
+
+    public Ellipse loadObject(Element parent, Object parentObject, TranslatorsUtilities utils) throws MalformedSiteXml {
+        Ellipse ellipse = new Ellipse((AbstractItemGroup) parentObject);
+        ellipse.setUuid(parent.getAttributeValue("id"));
+        ellipse.setLookNFeel(LookNFeelTranslator.getInstance().loadObject(parent.getChild("style"), ellipse, utils));
+        utils.addElementToCurrentProject(parent.getAttributeValue("id"), ellipse);
+        return ellipse;
+    }
 }

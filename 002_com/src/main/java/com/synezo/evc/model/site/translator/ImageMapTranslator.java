@@ -10,6 +10,10 @@ import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 import java.util.List;
 
 import org.jdom2.Element;
+import com.synezo.evc.model.actions.ImageMap;
+import com.synezo.evc.model.actions.AbstractItemGroup;
+import com.synezo.evc.model.projects.TranslatorsUtilities;
+import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 
 /**
  * Writes and reads the "image-map" element, which holds only an id and a style.
@@ -52,5 +56,24 @@ public class ImageMapTranslator implements ComponentRefTranslator<ImageMapCompon
 	@Override
 	public List<ImageMapComponent> fromElementList(Element elem, Object parent, ProjectState solvedReferences) {
 		return null;
+	}
+
+	/* The older project format (TranslatorsUtilities), moved here from the 008 copy left out:
+	   IItemTranslator writes and reads a classic image map through these. */
+
+	public Element getElementObject(ImageMap element, TranslatorsUtilities utils) throws MalformedSiteXml {
+		Element imageContentElem = new Element("image-map");
+		imageContentElem.setAttribute("id", element.getUuid());
+		imageContentElem.addContent(LookNFeelTranslator.getInstance().getElementObject(element.getLookNFeel(), utils));
+		return imageContentElem;
+	}
+
+	public ImageMap loadObject(Element me, Object parentObject, TranslatorsUtilities utils) {
+		ImageMap imageMap = new ImageMap((AbstractItemGroup) parentObject);
+		imageMap.setUuid(me.getAttributeValue("id"));
+		imageMap.setLookNFeel(LookNFeelTranslator.getInstance().loadObject(me.getChild("style"), imageMap, utils));
+		imageMap.setParentItemGroup((AbstractItemGroup) parentObject);
+		utils.addElementToCurrentProject(me.getAttributeValue("id"), imageMap);
+		return imageMap;
 	}
 }

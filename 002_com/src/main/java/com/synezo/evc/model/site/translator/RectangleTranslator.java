@@ -20,6 +20,10 @@ import com.synezo.util.xml.XMLUtils;
 import java.util.List;
 
 import org.jdom2.Element;
+import com.synezo.evc.model.actions.Rectangle;
+import com.synezo.evc.model.actions.AbstractItemGroup;
+import com.synezo.evc.model.projects.TranslatorsUtilities;
+import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 
 /**
  * Converts rectangle components to and from "rectangle" elements. The stateless translator is
@@ -181,4 +185,23 @@ public class RectangleTranslator
     }
 
     
+
+    /* The older project format (TranslatorsUtilities), moved here from the 008 copy left out:
+       IItemTranslator writes and reads a classic rectangle through these. */
+
+    public Element getElementObject(Rectangle element, TranslatorsUtilities utils) throws MalformedSiteXml {
+        Element rectElem = new Element("rectangle");
+        rectElem.setAttribute("id", element.getUuid());
+        rectElem.addContent(LookNFeelTranslator.getInstance().getElementObject(element.getLookNFeel(), utils));
+        return rectElem;
+    }
+
+    public Rectangle loadObject(Element parent, Object parentObject, TranslatorsUtilities utils) throws MalformedSiteXml {
+        Rectangle rect = new Rectangle((AbstractItemGroup) parentObject);
+        rect.setUuid(parent.getAttributeValue("id"));
+        rect.setLookNFeel(LookNFeelTranslator.getInstance().loadObject(parent.getChild("style"), rect, utils));
+        rect.getLookNFeel().getBorderStyle().setHasCornerRadius(true);
+        utils.addElementToCurrentProject(parent.getAttributeValue("id"), rect);
+        return rect;
+    }
 }

@@ -60,6 +60,8 @@ import java.util.List;
 
 import org.apache.commons.lang3.math.NumberUtils;
 import org.jdom2.Element;
+import com.synezo.evc.model.projects.TranslatorsUtilities;
+import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 
 /**
  * Converts CssStyle subclasses to XML elements and back. Writing filters what is emitted by
@@ -2109,5 +2111,33 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
         // Callers write "throw rethrow(e)" only so the compiler sees the branch end; the return
         // type is never produced.
         throw (T) thrown;
+    }
+
+    /* The classic project file (TranslatorsUtilities) names its styles with the same elements and
+       attributes: the classic LookNFeelTranslator writes and reads them through toElement and
+       fromElementWithContext, with a project state made from the utilities. */
+
+    public Element getElementObject(CssStyle style, TranslatorsUtilities utils) throws MalformedSiteXml {
+        try {
+            return toElement(style, new ArrayList<Exception>(), stateOf(utils));
+        } catch (SiteXmlSchemaException e) {
+            throw new MalformedSiteXml(e.getMessage());
+        }
+    }
+
+    /** The style read from its element; the look and feel it belongs to is the parent object. */
+    public CssStyle loadObject(Element element, Object lookNFeel, TranslatorsUtilities utils) {
+        return fromElementWithContext(element, lookNFeel, null, stateOf(utils));
+    }
+
+    /** The project and the version the file was made with, as the classic utilities hold them. */
+    public static ProjectState stateOf(TranslatorsUtilities utils) {
+        ProjectState state = new ProjectState();
+        state.setModel(utils.getProject());
+        org.osgi.framework.Version version = utils.getMadeWithVersion();
+        if (version != null) {
+            state.setSettings(new ProjectVersion(version.getMajor(), version.getMinor(), version.getMicro()));
+        }
+        return state;
     }
 }

@@ -20,7 +20,9 @@ import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.evc.model.site.translator.hierarchy.IElementTranslator;
 import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
+import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.jdom2.Element;
@@ -45,9 +47,8 @@ public class LookNFeelTranslator implements IElementTranslator<LookNFeel> {
 	@Override
 	public Element getElementObject(LookNFeel element, TranslatorsUtilities utils)
 			throws MalformedSiteXml {
-		//if it is a template, we must save in xml format
+		//a template is no LookNFeel in the kept model: getElementObject(LnFTemplate, …) writes it
 		Element lnfElem = null;
-		if (!(element instanceof LnFTemplate)) {
 		//normal look and feel
 			lnfElem = new Element("style");
 			lnfElem.setAttribute("name", LookNFeelFactory.getType(element));
@@ -65,40 +66,33 @@ public class LookNFeelTranslator implements IElementTranslator<LookNFeel> {
 				lnfElem.addContent(imageGeneratedElem);
 				utils.addUsedFile(element.getGenerateImage());
 			}
-			return lnfElem;
-		} else {
-			lnfElem = saveLnFTemplate((LnFTemplate)element, utils);
-		}
 		return lnfElem;
 	}
 	
 	
-	/** Save LnFTemplate  */
-	private Element saveLnFTemplate(LnFTemplate element, TranslatorsUtilities utils) throws MalformedSiteXml {
-		Element e = new Element("LnFTemplate");
-		// Each contained look is written through getElementObject, so a template nested in a
-		// template is written recursively.
-		for (LookNFeel lnf : element.getLookNFeels()) {
-			e.addContent(getElementObject(lnf, utils));
+	/**
+	 * Save LnFTemplate: the kept template (its looks by item type) is written by the kept
+	 * LookAndFeelStyleTranslator, one nested "style" element a look, as the classic form did.
+	 */
+	public Element getElementObject(LnFTemplate element, TranslatorsUtilities utils) throws MalformedSiteXml {
+		try {
+			return LookAndFeelStyleTranslator.getInstance().toElement(element, new ArrayList<Exception>(),
+					CssStyleTranslator.stateOf(utils));
+		} catch (SiteXmlSchemaException e) {
+			throw new MalformedSiteXml(e.getMessage());
 		}
-		return e;
+	}
+	
+	/** A template read back from its "LnFTemplate" element, each look set for its item type. */
+	public LnFTemplate loadTemplate(Element me, TranslatorsUtilities utils) {
+		return (LnFTemplate) LookAndFeelStyleTranslator.getInstance().fromElement(me, null,
+				CssStyleTranslator.stateOf(utils));
 	}
 	
 	
 	@Override
 	public LookNFeel loadObject(Element me, Object parentObject, TranslatorsUtilities utils) {
-		// A template is rebuilt from its "style" children, with each one set as the default for
-		// its own look-and-feel class. resetCounter runs once, after all children are loaded.
-		if (me.getName().equals("LnFTemplate")) {
-			LnFTemplate template = new LnFTemplate();
-			List<Element> styles = me.getChildren("style");
-			for (Element e : styles) {
-				LookNFeel tmp = loadObject(e, template, utils);
-				template.setDefaultByLookNFeelClass(tmp);
-			}
-			template.resetCounter();
-			return template;
-		}
+		// A template ("LnFTemplate") is read by loadTemplate.
 		String type = me.getAttributeValue("name");
 		// The "name" attribute selects the concrete LookNFeel subclass to create, and it must be
 		// one the factory accepts.
@@ -109,7 +103,7 @@ public class LookNFeelTranslator implements IElementTranslator<LookNFeel> {
 		if (parentObject instanceof AttributeForm) {
 			if (((AttributeForm)parentObject).getAttributeStyle() instanceof DropDown) {
 				if (lnf.getPaddingStyle() != null) {
-					lnf.getPaddingStyle().setLeftPadding(5);
+					lnf.getPaddingStyle().setLeft(5);
 				}
 			}
 		}

@@ -59,16 +59,16 @@ public class SeparationLineTranslator implements IElementTranslator<SeparationLi
         // After the style loads, only one border side is kept: top for horizontal lines, left for
         // vertical ones. Line thickness is then taken from that side's width.
         if (horizontal) {
-            line.getLookNFeel().getBorderStyle().setLeftStyle(0);
-            line.getLookNFeel().getBorderStyle().setRightStyle(0);
-            line.getLookNFeel().getBorderStyle().setBottomStyle(0);
+            line.getLookNFeel().getBorderStyle().setLeftStyle("none");
+            line.getLookNFeel().getBorderStyle().setRightStyle("none");
+            line.getLookNFeel().getBorderStyle().setBottomStyle("none");
             // Keeps the width and sets the height to the top border width. For example, width 200
             // with a top width of 3 gives 200x3.
-            line.setSize(line.getSize().width, line.getLookNFeel().getBorderStyle().getTopWidth().intValue());
+            line.setSize(line.getSize().width, (int) line.getLookNFeel().getBorderStyle().getTopWidth());
         } else {
-            line.getLookNFeel().getBorderStyle().setRightStyle(0);
-            line.getLookNFeel().getBorderStyle().setTopStyle(0);
-            line.getLookNFeel().getBorderStyle().setBottomStyle(0);
+            line.getLookNFeel().getBorderStyle().setRightStyle("none");
+            line.getLookNFeel().getBorderStyle().setTopStyle("none");
+            line.getLookNFeel().getBorderStyle().setBottomStyle("none");
             // Keeps the height and sets the width to the left border width. For example, a left
             // width of 2 with height 150 gives 2x150.
             line.setSize(line.getLookNFeel().getBorderStyle().getLeftWidth(), line.getSize().height);

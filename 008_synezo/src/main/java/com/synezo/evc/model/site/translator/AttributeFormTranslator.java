@@ -262,7 +262,7 @@ public class AttributeFormTranslator implements IElementTranslator<AttributeForm
             }
             newAttForm.setObjectAttribute(attribute);
 
-            newAttForm.setAttType(attribute.getAttributeType());
+            newAttForm.setAttType(getAttTypeFromString(attribute.getAttributeType().getName()));
         } else {
             // Here the type element must be present, and the match is case-sensitive: only
             // lowercase "category" and "multicategory" produce a SimpleCategoryItem.
@@ -313,7 +313,7 @@ public class AttributeFormTranslator implements IElementTranslator<AttributeForm
             newAttForm.getLookNFeel().getDimensionStyle()
                     .setResizeDimension(DimensionStyle.ResizeProperties.NONE);
 
-            newAttForm.getLookNFeel().getDimensionStyle().setSize(13, 13);
+            newAttForm.getLookNFeel().getDimensionStyle().setSize(new com.synezo.evc.model.Size(13, 13));
 
             newAttForm.getLookNFeel().getBackgroundStyle().setCanHaveBackground(false);
 
@@ -393,7 +393,7 @@ public class AttributeFormTranslator implements IElementTranslator<AttributeForm
         if (attribute != null) {
             newAttForm.setObjectAttribute(attribute);
             // The bound attribute's type replaces the type set from the type element above.
-            newAttForm.setAttType(attribute.getAttributeType());
+            newAttForm.setAttType(getAttTypeFromString(attribute.getAttributeType().getName()));
         }
 
         String styleText = elem.getChildText("attStyle");

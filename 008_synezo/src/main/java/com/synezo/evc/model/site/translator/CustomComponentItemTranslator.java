@@ -1,6 +1,6 @@
 package com.synezo.evc.model.site.translator;
 
-import com.synezo.evc.model.actions.AbstractItemGroup;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
@@ -36,7 +36,7 @@ public class CustomComponentItemTranslator implements IElementTranslator<CustomC
         Element ccName = new Element("customComponent");
         // Only the user id is stored. On load, the custom component is looked up by this name in
         // the current project.
-        ccName.setText(element.getCustomComponent().getUserId());
+        ccName.setText(element.getMaster().getUserId());
         componentElem.addContent(ccName);
         componentElem.addContent(LookNFeelTranslator.getInstance().getElementObject(element.getLookNFeel(), utils));
         return componentElem;
@@ -44,19 +44,19 @@ public class CustomComponentItemTranslator implements IElementTranslator<CustomC
 
     @Override
     public CustomComponentItem loadObject(Element parent, Object parentObject, TranslatorsUtilities utils) throws MalformedSiteXml {
-        CustomComponentItem bc = new CustomComponentItem((AbstractItemGroup) parentObject);
+        CustomComponentItem bc = new CustomComponentItem((ComponentContainer) parentObject);
         bc.setUuid(parent.getAttributeValue("id"));
         String nameCustomComponent = parent.getChildText("customComponent");
         // cc is dereferenced below for its size, so the name must resolve to a custom component in
         // the project.
         CustomComponent cc = utils.getProject().getCustomComponent(nameCustomComponent);
-        bc.setCustomComponent(cc);
+        bc.setMaster(cc);
         // Registers the item under its id before its look-and-feel is loaded with bc as parent.
         utils.addElementToCurrentProject(parent.getAttributeValue("id"), bc);
         bc.setLookNFeel(LookNFeelTranslator.getInstance().loadObject(parent.getChild("style"), bc, utils));
         // The size is not stored in the XML. It is recomputed from the custom component's item
         // group on every load.
-        bc.setSize(cc.getItemGroup().getMinimumUsedSize());
+        bc.setSize(cc.getContentSize());
         return bc;
     }
 

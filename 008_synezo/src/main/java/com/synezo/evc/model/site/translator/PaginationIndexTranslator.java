@@ -1,7 +1,7 @@
 package com.synezo.evc.model.site.translator;
 
-import com.synezo.evc.model.actions.AbstractItemGroup;
-import com.synezo.evc.model.actions.GridView;
+import com.synezo.evc.model.actions.AbstractDataView;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.PaginationIndex;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.evc.model.site.translator.hierarchy.IElementTranslator;
@@ -35,8 +35,8 @@ public class PaginationIndexTranslator implements IElementTranslator<PaginationI
         indexElem.setAttribute("id", element.getUuid());
 
         // With no grid, the attribute is left out, so loadObject sees null and links nothing.
-        if (element.getGridView() != null) {
-            indexElem.setAttribute("listAssociated", element.getGridView().getUuid());
+        if (element.getDataView() != null) {
+            indexElem.setAttribute("listAssociated", element.getDataView().getUuid());
         }
         indexElem.addContent(LookNFeelTranslator.getInstance().getElementObject(element.getLookNFeel(), utils));
 
@@ -44,7 +44,7 @@ public class PaginationIndexTranslator implements IElementTranslator<PaginationI
     }
 
     public PaginationIndex loadObject(Element me, Object parentObject, TranslatorsUtilities utils) throws MalformedSiteXml {
-        PaginationIndex index = new PaginationIndex((AbstractItemGroup) parentObject);
+        PaginationIndex index = new PaginationIndex((ComponentContainer) parentObject);
         index.setUuid(me.getAttributeValue("id"));
 
         //Load the grid associated if exists.
@@ -52,12 +52,12 @@ public class PaginationIndexTranslator implements IElementTranslator<PaginationI
         // If the grid is already registered, link both ways. Otherwise keep only its uuid via
         // setGridViewID.
         if (uuidGrid != null) {
-            GridView gView = (GridView) utils.getElementFromCurrentProject(uuidGrid);
+            AbstractDataView gView = (AbstractDataView) utils.getElementFromCurrentProject(uuidGrid);
             if (gView != null) {
-                index.setGridView(gView);
-                index.getGridView().addPaginationItemtoList(index);
+                index.setDataView(gView);
+                index.getDataView().addComponent(index);
             } else {
-                index.setGridViewID(uuidGrid);
+                index.setLabel2(uuidGrid);
             }
         }
 

@@ -155,7 +155,7 @@ public abstract class AbstractCheckListTranslator<T extends ImageSelectInput>
         );
 
         if (imageFile != null) {
-            NativeLegacyWidgetsTranslatorSupport.addWidgetRecord(widget, imageFile, widget.getPosition());
+            NativeLegacyWidgetsTranslatorSupport.addWidgetRecord(widget, imageFile, widget.getSize());
         }
 
         return imageFile;

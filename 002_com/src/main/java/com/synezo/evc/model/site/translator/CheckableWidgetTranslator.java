@@ -153,7 +153,7 @@ public abstract class CheckableWidgetTranslator<T extends BooleanInput> extends 
     private SvgImageFile createLegacyWidget(T input, boolean check, ProjectState state) {
         SvgImageFile returned = NativeLegacyWidgetsTranslatorSupport.renderSvgImage(input, input.getCanvas().getDevice(), state.getFileTree(), check);
         if (returned != null) {
-            NativeLegacyWidgetsTranslatorSupport.addWidgetRecord(input, returned, input.getPosition());
+            NativeLegacyWidgetsTranslatorSupport.addWidgetRecord(input, returned, input.getSize());
         }
 
         return returned;

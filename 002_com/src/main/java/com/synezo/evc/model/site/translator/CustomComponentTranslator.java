@@ -109,7 +109,7 @@ public class CustomComponentTranslator implements ComponentRefTranslator<CustomC
                     Point size = new Point();
                     size.x = Double.parseDouble(fixedElement.getAttributeValue("x"));
                     size.y = Double.parseDouble(fixedElement.getAttributeValue("y"));
-                    customComponentItem.setSize(size);
+                    customComponentItem.setPosition(size);
                 }
             }
             // The size is set from the master's item group content, and the positioning style is

@@ -358,7 +358,7 @@ public class FormItemTranslator implements ComponentRefTranslator<AbstractInput>
         SvgImageFile svg = NativeLegacyWidgetsTranslatorSupport.renderSvgImage(result, result.getCanvas().getDevice(), state.getFileTree(), firstWidget);
 
         if (svg != null) {
-            NativeLegacyWidgetsTranslatorSupport.addWidgetRecord(result, svg, result.getPosition());
+            NativeLegacyWidgetsTranslatorSupport.addWidgetRecord(result, svg, result.getSize());
         }
 
         return svg;

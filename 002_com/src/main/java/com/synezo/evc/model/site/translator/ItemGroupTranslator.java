@@ -25,6 +25,10 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.jdom2.Element;
+import com.synezo.evc.model.actions.interfaces.IItem;
+import com.synezo.evc.model.lookAndFeel.LookNFeel;
+import com.synezo.evc.model.projects.TranslatorsUtilities;
+import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 
 /**
  * Translates item groups and group containers to and from site XML. The element name
@@ -214,7 +218,7 @@ public class ItemGroupTranslator implements ComponentRefTranslator<ComponentCont
             if (pState.getSettings().compareTo(EVCProjectModel.MIGRATION_VERSION) < 0
                     && retValue instanceof GroupContainer) {
                 offsetChildren((GroupContainer) retValue,
-                        retValue.getSize());
+                        retValue.getPosition());
             }
         } else {
             // When "layout" is present, "hAlign" and "vAlign" must also be present as integers, or
@@ -259,7 +263,7 @@ public class ItemGroupTranslator implements ComponentRefTranslator<ComponentCont
         // Group containers are reset to an empty point
         if (retValue instanceof GroupContainer) {
             // Cleared only after any offsetting above has used the old size.
-            retValue.setSize(new Point());
+            retValue.setPosition(new Point());
         }
 
         readComponentRef(retValue, itemGroup, pState);
@@ -286,7 +290,7 @@ public class ItemGroupTranslator implements ComponentRefTranslator<ComponentCont
                 if (child instanceof GroupContainer) {
                     offsetChildren((GroupContainer) child, offset);
                 } else {
-                    newOffset = ((CanvasComponentModel) child).getSize().copy();
+                    newOffset = ((CanvasComponentModel) child).getPosition().copy();
                     if (((CanvasComponentModel) child).getStyle().getPositioningStyle().getPins().horizontalPin
                             .equals(PositioningStyle.PinType.NONE)) {
                         newOffset.x += offset.x;
@@ -295,7 +299,7 @@ public class ItemGroupTranslator implements ComponentRefTranslator<ComponentCont
                             .equals(PositioningStyle.PinType.NONE)) {
                         newOffset.y += offset.y;
                     }
-                    ((CanvasComponentModel) child).setSize(newOffset);
+                    ((CanvasComponentModel) child).setPosition(newOffset);
                 }
             }
         }
@@ -368,14 +372,14 @@ public class ItemGroupTranslator implements ComponentRefTranslator<ComponentCont
                             case HORIZONTAL:
                                 compHeight = child.getStyle().getDimensionStyle().getHeight();
                                 if (compHeight < maxHeight) {
-                                    Point origPos = child.getSize();
+                                    Point origPos = child.getPosition();
                                     child.setOffset(origPos.x,
                                             (maxHeight - compHeight) / 2);
                                 }   break;
                             case VERTICAL:
                                 compWidth = child.getStyle().getDimensionStyle().getWidth();
                                 if (compWidth < maxWidth) {
-                                    Point origPos = child.getSize();
+                                    Point origPos = child.getPosition();
                                     child.setOffset(((maxWidth - compWidth) / 2),
                                             origPos.y);
                                 }   break;
@@ -406,5 +410,91 @@ public class ItemGroupTranslator implements ComponentRefTranslator<ComponentCont
             org.jdom2.Element element, Object parentObject,
             ProjectState pState) {
         return null;
+    }
+
+    /* The older project format (TranslatorsUtilities), moved here from the 008 copy left out: a
+       classic item group is the kept container ("group-container" for a group container,
+       "item-group" for any other), its items the children that are classic items (IItem). */
+
+    public Element getElementObject(ComponentContainer element, TranslatorsUtilities utils) throws MalformedSiteXml {
+        Element igElement;
+        if (element instanceof GroupContainer) {
+            igElement = new Element("group-container");
+        } else {
+            igElement = new Element("item-group");
+        }
+        if (element.getUuid().equalsIgnoreCase("")) {
+            element.setUuid(ComponentContainer.getNewUUID());
+        }
+        igElement.setAttribute("id", element.getUuid());
+        if (!(element instanceof GroupContainer)) {
+            if (element.getToolTip() != null && !element.getToolTip().equals("")) {
+                Element toolTipElement = new Element("tooltip");
+                toolTipElement.setText(element.getToolTip());
+                igElement.addContent(toolTipElement);
+            }
+            igElement.setAttribute("visible", Boolean.toString(element.isVisible()));
+        }
+        igElement.addContent(getItemGroupElemChildren(element, utils));
+        igElement.addContent(LookNFeelTranslator.getInstance().getElementObject(element.getLookNFeel(), utils));
+        return igElement;
+    }
+
+    public List<Element> getItemGroupElemChildren(ComponentContainer currentItemGroup, TranslatorsUtilities utils)
+            throws MalformedSiteXml {
+        List<Element> items = new LinkedList<Element>();
+        for (ActionComponent child : currentItemGroup.getChildren2()) {
+            if (child instanceof IItem) {
+                items.add(IItemTranslator.getInstance().getElementObject((IItem) child, utils));
+            }
+        }
+        return items;
+    }
+
+    /** An item group is read inside the wrapper it belongs to (as fromElement does). */
+    public ComponentContainer loadObject(Element parent, Object parentObject, TranslatorsUtilities utils)
+            throws MalformedSiteXml {
+        Element igElement;
+        ComponentContainer ig;
+        if (parent.getName().equals("group-container")) {
+            igElement = parent;
+            ig = new GroupContainer((ComponentContainer) parentObject);
+        } else {
+            igElement = parent.getChild("item-group");
+            ig = new ItemGroup((ActionWrapper) parentObject);
+            String tooltip = igElement.getChildText("tooltip");
+            if (tooltip != null) {
+                ig.setToolTip(tooltip);
+            }
+            String visible = igElement.getAttributeValue("visible");
+            if (visible != null) {
+                ig.setVisible(Boolean.parseBoolean(visible));
+            }
+        }
+        for (IItem ii : IItemTranslator.getInstance().loadObjectList(igElement, ig, utils)) {
+            ((ActionComponent) ii).setParent(ig);
+            ig.addChild((ActionComponent) ii);
+        }
+        String uuid = igElement.getAttributeValue("id");
+        if (!uuid.equals("")) {
+            ig.setUuid(uuid);
+        }
+        utils.addElementToCurrentProject(ig.getUuid(), ig);
+        LookNFeel lnf = LookNFeelTranslator.getInstance().loadObject(igElement.getChild("style"), ig, utils);
+        ig.setLookNFeel(lnf);
+        if (!parent.getName().equals("group-container")) {
+            String layoutType = igElement.getAttributeValue("layout");
+            if (layoutType != null) {
+                int halign = Integer.parseInt(igElement.getAttributeValue("hAlign"));
+                int valign = Integer.parseInt(igElement.getAttributeValue("vAlign"));
+                if (ig.getLookNFeel().getLayoutStyle() != null) {
+                    LayoutStyle lay = ig.getLookNFeel().getLayoutStyle();
+                    lay.setLayoutType(layoutType);
+                    lay.setVAlignment(valign);
+                    lay.setHAlignment(halign);
+                }
+            }
+        }
+        return ig;
     }
 }

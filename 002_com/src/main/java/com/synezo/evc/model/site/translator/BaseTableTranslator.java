@@ -110,14 +110,14 @@ public abstract class BaseTableTranslator implements ComponentRefTranslator<Resi
             Collection<StyledComponent> cellList = new HashSet(table.getCells());
 
             for (StyledComponent cell : cellList){
-                if (cell.getAnchor().x <minSizePx){
-                    double diff = minSizePx - cell.getAnchor().x;
+                if (cell.getAnchor().width <minSizePx){
+                    double diff = minSizePx - cell.getAnchor().width;
                     ts.width += diff;
                     cell.setOffset(cell.getPosition().x+diff,cell.getPosition().y);
                 }
 
-                if (cell.getAnchor().y <minSizePx){
-                    double diff = minSizePx - cell.getAnchor().y;
+                if (cell.getAnchor().height <minSizePx){
+                    double diff = minSizePx - cell.getAnchor().height;
                     ts.height += diff;
                     cell.setOffset(cell.getPosition().x,cell.getPosition().y+diff);
                 }
@@ -129,8 +129,8 @@ public abstract class BaseTableTranslator implements ComponentRefTranslator<Resi
 
             for (StyledComponent cell : cellList){
                 // Example: anchor x 50 in a total width of 200 gives a width of 25 percent.
-                cell.getStyle().getDimensionStyle().setWidthValue(cell.getAnchor().x / ts.width * 100.0);
-                cell.getStyle().getDimensionStyle().setHeightValue(cell.getAnchor().y / ts.height * 100.0);
+                cell.getStyle().getDimensionStyle().setWidthValue(cell.getAnchor().width / ts.width * 100.0);
+                cell.getStyle().getDimensionStyle().setHeightValue(cell.getAnchor().height / ts.height * 100.0);
                 cell.getStyle().getDimensionStyle().setHeightType(DimensionStyle.DimensionType.PERCENTAGE);
                 cell.getStyle().getDimensionStyle().setWidthType(DimensionStyle.DimensionType.PERCENTAGE);
             }

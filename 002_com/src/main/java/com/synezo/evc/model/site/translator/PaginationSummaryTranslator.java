@@ -11,6 +11,8 @@ import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 import java.util.List;
 
 import org.jdom2.Element;
+import com.synezo.evc.model.projects.TranslatorsUtilities;
+import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 
 /**
  * Translates a pagination summary to and from a "pagination-summary" element, linking it to its
@@ -86,4 +88,43 @@ public class PaginationSummaryTranslator implements ComponentRefTranslator<Pagin
         return null;
     }
 
+    /* The older project format (TranslatorsUtilities), moved here from the 008 copy left out: the
+       classic summary's grid is the kept summary's data view (label2 keeps an id not read yet, as
+       fromElement does). */
+
+    public Element getElementObject(PaginationSummary element, TranslatorsUtilities utils) throws MalformedSiteXml {
+        Element summaryElem = new Element("pagination-summary");
+        summaryElem.setAttribute("id", element.getUuid());
+        if (element.getDataView() != null) {
+            summaryElem.setAttribute("listAssociated", element.getDataView().getUuid());
+        }
+        Element contentTextBox = new Element("text");
+        contentTextBox.setText(element.getText());
+        summaryElem.addContent(contentTextBox);
+        summaryElem.addContent(LookNFeelTranslator.getInstance().getElementObject(element.getLookNFeel(), utils));
+        return summaryElem;
+    }
+
+    public PaginationSummary loadObject(Element me, Object parentObject, TranslatorsUtilities utils) throws MalformedSiteXml {
+        PaginationSummary summary = new PaginationSummary((ComponentContainer) parentObject);
+        String summaryText = me.getChildText("text");
+        if (summaryText == null) {
+            summaryText = me.getChildText("text-box-info");
+        }
+        summary.setText(summaryText);
+        summary.setUuid(me.getAttributeValue("id"));
+        String uuidGrid = me.getAttributeValue("listAssociated");
+        if (uuidGrid != null) {
+            AbstractDataView gView = (AbstractDataView) utils.getElementFromCurrentProject(uuidGrid);
+            if (gView != null) {
+                summary.setDataView(gView);
+                summary.getDataView().addComponent(summary);
+            } else {
+                summary.setLabel2(uuidGrid);
+            }
+        }
+        summary.setLookNFeel(LookNFeelTranslator.getInstance().loadObject(me.getChild("style"), summary, utils));
+        utils.addElementToCurrentProject(me.getAttributeValue("id"), summary);
+        return summary;
+    }
 }

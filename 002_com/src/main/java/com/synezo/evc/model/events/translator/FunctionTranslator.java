@@ -128,7 +128,7 @@ public class FunctionTranslator implements ComponentRefTranslator<AbstractFuncti
 
 		// Arguments follow the businessObject or type child. Reading skips those two because only
 		// Function and Value children are parsed as arguments.
-		for (AbstractExpressionItem ei : item.getArguments())
+		for (AbstractExpressionItem ei : item.getParameters())
 			e.addContent(ExpressionTranslator.getInstance().toElement(ei,
 					errors, pManager));
 
@@ -386,7 +386,7 @@ public class FunctionTranslator implements ComponentRefTranslator<AbstractFuncti
 			}
 			
 			// Delete and all other functions keep the arguments exactly as read.
-			ret.setArguments(arguments);
+			ret.setParameters((Vector<AbstractExpressionItem>) arguments);
 		}
 		return ret;
 	}

@@ -13,6 +13,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jdom2.Element;
+import com.synezo.evc.model.actions.Cell;
+import com.synezo.evc.model.actions.Table;
+import com.synezo.evc.model.projects.TranslatorsUtilities;
+import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 
 /**
  * Cells are written one at a time but read only as a list under a GridTable container; fromElement
@@ -90,5 +94,49 @@ public class CellTranslator implements ComponentRefTranslator<TableCell> {
 			result.add(cell);
 		}
 		return result;
+	}
+
+	/* The older project format (TranslatorsUtilities), moved here from the 008 copy left out: the
+	   classic table's cells, each with its item group (read through ItemGroupTranslator). */
+
+	public Element getElementObject(Cell element, TranslatorsUtilities utils) throws MalformedSiteXml {
+		Element cellElem = new Element("cell");
+		cellElem.setAttribute("hScroll", Integer.toString(element.getHorizontalScrollbarVisible()));
+		cellElem.setAttribute("vScroll", Integer.toString(element.getVerticalScrollbarVisible()));
+		cellElem.setAttribute("id", element.getUuid());
+		cellElem.setAttribute("column", String.valueOf(element.getColumn()));
+		cellElem.setAttribute("row", String.valueOf(element.getRow()));
+		cellElem.setAttribute("colspan", String.valueOf(element.getColSpan()));
+		cellElem.setAttribute("rowspan", String.valueOf(element.getRowSpan()));
+		if (element.getUserId() != null && !element.getUserId().equals("")) {
+			Element userIDElement = new Element("userID");
+			userIDElement.setText(element.getUserId());
+			cellElem.addContent(userIDElement);
+		}
+		cellElem.addContent(ItemGroupTranslator.getInstance().getElementObject(element.getItemGroup(), utils));
+		return cellElem;
+	}
+
+	public List<Cell> loadObjectList(Element parent, Object parentObject, TranslatorsUtilities utils) throws MalformedSiteXml {
+		List<Cell> l = new ArrayList<Cell>();
+		List<Element> cells = parent.getChildren("cell");
+		for (Element c : cells) {
+			int col = Integer.valueOf(c.getAttributeValue("column"));
+			int row = Integer.valueOf(c.getAttributeValue("row"));
+			int colspan = Integer.valueOf(c.getAttributeValue("colspan"));
+			int rowspan = Integer.valueOf(c.getAttributeValue("rowspan"));
+			Cell cell = new Cell((Table) parentObject, col, row, colspan, rowspan);
+			cell.setHorizontalScrollbarVisibility(Integer.parseInt(c.getAttributeValue("hScroll")));
+			cell.setVerticalScrollbarVisibility(Integer.parseInt(c.getAttributeValue("vScroll")));
+			cell.setUuid(c.getAttributeValue("id"));
+			ItemGroup ig = (ItemGroup) ItemGroupTranslator.getInstance().loadObject(c, cell, utils);
+			cell.setItemGroup(ig);
+			String userID = c.getChildText("userID");
+			if (userID != null) {
+				cell.changeId(userID);
+			}
+			l.add(cell);
+		}
+		return l;
 	}
 }

@@ -451,7 +451,6 @@ public class ItemGroupTranslator implements ComponentRefTranslator<ComponentCont
         return items;
     }
 
-    /** An item group is read inside the wrapper it belongs to (as fromElement does). */
     public ComponentContainer loadObject(Element parent, Object parentObject, TranslatorsUtilities utils)
             throws MalformedSiteXml {
         Element igElement;
@@ -461,7 +460,9 @@ public class ItemGroupTranslator implements ComponentRefTranslator<ComponentCont
             ig = new GroupContainer((ComponentContainer) parentObject);
         } else {
             igElement = parent.getChild("item-group");
-            ig = new ItemGroup((ActionWrapper) parentObject);
+            // A wrapper is the group's item; any other classic container (a cell, a tab's group)
+            // keeps the group itself through setItemGroup.
+            ig = parentObject instanceof ActionWrapper ? new ItemGroup((ActionWrapper) parentObject) : new ItemGroup();
             String tooltip = igElement.getChildText("tooltip");
             if (tooltip != null) {
                 ig.setToolTip(tooltip);

@@ -11,6 +11,15 @@ import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 import java.util.List;
 
 import org.jdom2.Element;
+import com.synezo.evc.model.actions.AbstractItemGroup;
+import com.synezo.evc.model.actions.Cell;
+import com.synezo.evc.model.actions.Table;
+import com.synezo.evc.model.actions.interfaces.MatrixItem;
+import com.synezo.util.matrix.Matrix;
+import com.synezo.util.matrix.MatrixTranslator;
+import java.util.ArrayList;
+import com.synezo.evc.model.projects.TranslatorsUtilities;
+import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 
 /**
  * Maps a GridTable to a "table" element, adding the content-editable flag to the shared
@@ -74,5 +83,48 @@ public class TableTranslator extends BaseTableTranslator {
 
         table.setParent((ComponentContainer) parent);
         return table;
+    }
+
+    /* The older project format (TranslatorsUtilities), moved here from the 008 copy left out:
+       IItemTranslator writes and reads a classic table through these. */
+
+    public Element getElementObject(Table element, TranslatorsUtilities utils) throws MalformedSiteXml {
+        Element tableElem = new Element("table");
+        tableElem.setAttribute("id", element.getUuid());
+        tableElem.setAttribute("numColumns", Integer.toString(element.getNumColumns()));
+        tableElem.setAttribute("numRows", Integer.toString(element.getNumRows()));
+        tableElem.setAttribute("content-editable", Boolean.toString(element.isContentEditable()));
+        List<Element> cells = new ArrayList<Element>();
+        for (MatrixItem mi : MatrixTranslator.getList(element.getCells())) {
+            cells.add(CellTranslator.getInstance().getElementObject((Cell) mi, utils));
+        }
+        tableElem.addContent(cells);
+        tableElem.addContent(LookNFeelTranslator.getInstance().getElementObject(element.getLookNFeel(), utils));
+        return tableElem;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public Table loadObject(Element me, Object parentObject, TranslatorsUtilities utils) throws MalformedSiteXml {
+        int ncol = Integer.valueOf(me.getAttributeValue("numColumns"));
+        int nrow = Integer.valueOf(me.getAttributeValue("numRows"));
+        Table t = new Table((AbstractItemGroup) parentObject, ncol, nrow);
+        t.setUuid(me.getAttributeValue("id"));
+        // A table saved before the flag existed is editable.
+        if (me.getAttributeValue("content-editable") != null) {
+            t.setContentEditable(Boolean.parseBoolean(me.getAttributeValue("content-editable")));
+        } else {
+            t.setContentEditable(true);
+        }
+        t.setParentItemGroup((AbstractItemGroup) parentObject);
+        t.freeId();
+        List<Cell> cells = CellTranslator.getInstance().loadObjectList(me, t, utils);
+        for (Cell c : cells) {
+            c.setParent(t);
+        }
+        Matrix m = MatrixTranslator.getMatrix((List<MatrixItem>) (List) cells, ncol, nrow);
+        t.setCells(m);
+        t.setLookNFeel(LookNFeelTranslator.getInstance().loadObject(me.getChild("style"), t, utils));
+        utils.addElementToCurrentProject(me.getAttributeValue("id"), t);
+        return t;
     }
 }

@@ -522,4 +522,15 @@ public class BackgroundStyle extends CssStyle{
 	public void setDisabledImage(boolean imageDisabled) {
 		this.imageDisabled = imageDisabled;
 	}
+
+	/**
+	 * The fill as a style property, the one a library style reference binds (the translators write
+	 * and read its reference beside the fill); its value is the current fill.
+	 */
+	private final Property<StyleValue> valueProperty = new Property<StyleValue>(null, StyleProperty.BACKGROUND_COLOR);
+
+	public Property<StyleValue> getValueProperty() {
+		valueProperty.setValue(getFill());
+		return valueProperty;
+	}
 }

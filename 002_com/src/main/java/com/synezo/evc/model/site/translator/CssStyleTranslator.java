@@ -641,7 +641,7 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
         if (bgStyle.getBackgroundImage() != null) {
             Element image = new Element("image");
 
-            if (bgStyle.isImageFile()) {
+            if (bgStyle.getBackgroundImage().getImage() != null) {
                 Element value = new Element("value");
 
                 try {
@@ -705,7 +705,7 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
 
             element.addContent(image);
             // disabledImage is written only when a background image exists.
-            addAttribute(element, StyleProperty.BACKGROUND_IMAGE, "disabledImage", Boolean.toString(bgStyle.isDisabledImage()));
+            addAttribute(element, StyleProperty.BACKGROUND_IMAGE, "disabledImage", Boolean.toString(bgStyle.isImageDisabled()));
         }
 
         return element;
@@ -714,17 +714,17 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
     private Element addBackgroundFill(Element element, BackgroundStyle bgStyle, StyleProperty bgProperty) {
         Element value;
 
-        // The fill is refreshed before any of the type checks below read it.
-        bgStyle.getFill().refresh();
+        // The fill is read as the style holds it: the kept fill values (a color, a gradient, none
+        // when transparent) keep nothing to refresh before the type checks below.
 
         // Fill type 0 is the type parseBackgroundStyle sets for "transparent" in current projects.
-        if (bgStyle.hasFillType(0)) {
+        if (bgStyle.isBackgroundType(0)) {
             addAttribute(element, bgProperty, "type", "transparent");
         } else if (bgStyle.isColorFill()) {
             addAttribute(element, bgProperty, "type", "color");
             addStyleProperty(element, bgProperty, "value", bgStyle.getValueProperty());
         }
-        else if (bgStyle.isGradientFill()) {
+        else if (bgStyle.isGradient()) {
             // A gradient fill that is neither linear nor radial writes no type and no child, only
             // alpha.
             if (bgStyle.getFill() instanceof LinearGradient) {
@@ -778,7 +778,7 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
 
         // disabledColor is always written if the filter allows it. parseBackgroundStyle reads it
         // only when a type is present.
-        addAttribute(element, bgProperty, "disabledColor", Boolean.toString(bgStyle.isDisabledColor()));
+        addAttribute(element, bgProperty, "disabledColor", Boolean.toString(bgStyle.isColorDisabled()));
 
         return element;
     }
@@ -1096,7 +1096,7 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
                 // stores "transparent" as a fixed colour with the colour disabled, not as fill
                 // type 0. Newer projects, and parses with no look-and-feel, get fill type 0.
                 if ( (elementLookAndFeel != null) && project.getSettings().compareTo(EVCProjectModel.LAST_LEGACY_VERSION) < 0) {
-                    result.setColor("255r255g255b0a");
+                    result.setBackgroundColorString("255r255g255b0a");
                     result.setDisabledColor(true);
                 } else {
                     result.setFillType(0);
@@ -1104,7 +1104,7 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
                 applyReference(result.getValueProperty(), fromElement.getChild("type"), comp, project);
                 styleProperties.add(StyleProperty.BACKGROUND_COLOR);
             } else if (bgColor.equals("color")) {
-                result.setColor(getAttributeOrChildText(fromElement, "value"));
+                result.setBackgroundColorString(getAttributeOrChildText(fromElement, "value"));
                 applyReference(result.getValueProperty(), fromElement.getChild("value"), comp, project);
                 styleProperties.add(StyleProperty.BACKGROUND_COLOR);
             } else if (bgColor.equals("linear-gradient")) {
@@ -1129,7 +1129,7 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
                 }
                 gradient.setValue(alpha);
 
-                result.setFill(gradient);
+                result.setBackgroundGradient(gradient);
 
                 applyReference(result.getValueProperty(), lelement, comp, project);
 
@@ -1151,7 +1151,7 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
                 }
                 gradient.setValue(alpha);
 
-                result.setFill(gradient);
+                result.setBackgroundGradient(gradient);
 
                 applyReference(result.getValueProperty(), lelement, comp, project);
 

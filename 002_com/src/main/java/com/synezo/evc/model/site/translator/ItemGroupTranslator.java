@@ -25,6 +25,10 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.jdom2.Element;
+import com.synezo.evc.model.actions.interfaces.IItem;
+import com.synezo.evc.model.lookAndFeel.LookNFeel;
+import com.synezo.evc.model.projects.TranslatorsUtilities;
+import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 
 /**
  * Translates item groups and group containers to and from site XML. The element name
@@ -406,5 +410,92 @@ public class ItemGroupTranslator implements ComponentRefTranslator<ComponentCont
             org.jdom2.Element element, Object parentObject,
             ProjectState pState) {
         return null;
+    }
+
+    /* The older project format (TranslatorsUtilities), moved here from the 008 copy left out: a
+       classic item group is the kept container ("group-container" for a group container,
+       "item-group" for any other), its items the children that are classic items (IItem). */
+
+    public Element getElementObject(ComponentContainer element, TranslatorsUtilities utils) throws MalformedSiteXml {
+        Element igElement;
+        if (element instanceof GroupContainer) {
+            igElement = new Element("group-container");
+        } else {
+            igElement = new Element("item-group");
+        }
+        if (element.getUuid().equalsIgnoreCase("")) {
+            element.setUuid(ComponentContainer.getNewUUID());
+        }
+        igElement.setAttribute("id", element.getUuid());
+        if (!(element instanceof GroupContainer)) {
+            if (element.getToolTip() != null && !element.getToolTip().equals("")) {
+                Element toolTipElement = new Element("tooltip");
+                toolTipElement.setText(element.getToolTip());
+                igElement.addContent(toolTipElement);
+            }
+            igElement.setAttribute("visible", Boolean.toString(element.isVisible()));
+        }
+        igElement.addContent(getItemGroupElemChildren(element, utils));
+        igElement.addContent(LookNFeelTranslator.getInstance().getElementObject(element.getLookNFeel(), utils));
+        return igElement;
+    }
+
+    public List<Element> getItemGroupElemChildren(ComponentContainer currentItemGroup, TranslatorsUtilities utils)
+            throws MalformedSiteXml {
+        List<Element> items = new LinkedList<Element>();
+        for (ActionComponent child : currentItemGroup.getChildren2()) {
+            if (child instanceof IItem) {
+                items.add(IItemTranslator.getInstance().getElementObject((IItem) child, utils));
+            }
+        }
+        return items;
+    }
+
+    public ComponentContainer loadObject(Element parent, Object parentObject, TranslatorsUtilities utils)
+            throws MalformedSiteXml {
+        Element igElement;
+        ComponentContainer ig;
+        if (parent.getName().equals("group-container")) {
+            igElement = parent;
+            ig = new GroupContainer((ComponentContainer) parentObject);
+        } else {
+            igElement = parent.getChild("item-group");
+            // A wrapper is the group's item; any other classic container (a cell, a tab's group)
+            // keeps the group itself through setItemGroup.
+            ig = parentObject instanceof ActionWrapper ? new ItemGroup((ActionWrapper) parentObject) : new ItemGroup();
+            String tooltip = igElement.getChildText("tooltip");
+            if (tooltip != null) {
+                ig.setToolTip(tooltip);
+            }
+            String visible = igElement.getAttributeValue("visible");
+            if (visible != null) {
+                ig.setVisible(Boolean.parseBoolean(visible));
+            }
+        }
+        for (IItem ii : IItemTranslator.getInstance().loadObjectList(igElement, ig, utils)) {
+            ((ActionComponent) ii).setParent(ig);
+            ig.addChild((ActionComponent) ii);
+        }
+        String uuid = igElement.getAttributeValue("id");
+        if (!uuid.equals("")) {
+            ig.setUuid(uuid);
+        }
+        utils.addElementToCurrentProject(ig.getUuid(), ig);
+        LookNFeel lnf = LookNFeelTranslator.getInstance().loadObject(igElement.getChild("style"), ig, utils);
+        ig.setLookNFeel(lnf);
+        if (!parent.getName().equals("group-container")) {
+            String layoutType = igElement.getAttributeValue("layout");
+            if (layoutType != null) {
+                int halign = Integer.parseInt(igElement.getAttributeValue("hAlign"));
+                int valign = Integer.parseInt(igElement.getAttributeValue("vAlign"));
+                if (ig.getLookNFeel().getLayoutStyle() != null) {
+                    LayoutStyle lay = ig.getLookNFeel().getLayoutStyle();
+                    lay.setLayoutType(layoutType);
+                    lay.setVAlignment(valign);
+                    lay.setHAlignment(halign);
+                }
+            }
+        }
+        return ig;
     }
 }

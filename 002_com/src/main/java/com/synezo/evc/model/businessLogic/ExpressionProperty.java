@@ -82,12 +82,12 @@ public class ExpressionProperty extends ModelElement {
         else if(getPropertyType() == MutablePropertyType.VALUE && owner instanceof CanvasComponentModel
         		&& newValue instanceof String) {
         	// A path to a missing file or an unsupported format falls back to the owner's default
-        	// image.
+        	// image (the image the component is given in the editor).
         	File image = new File((String)newValue);
         	if(image.exists() && ImageFile.isSupportedFormat((String)newValue))
         		this.value = new ImageFile(image);
         	else
-        		this.value = ((CanvasComponentModel)owner).getDefaultImage();
+        		this.value = ((CanvasComponentModel)owner).getImageFile();
         }
         else if(getPropertyType() == MutablePropertyType.VALUE && owner instanceof DataListComponent) {
         	// newValue must be a List of BusinessObjectInstance. The rows of the data list are

@@ -781,4 +781,14 @@ public class BusinessObject extends AbstractIdentifiedComponent
     public void setMutableValue(Object value) {
         getMutableValue().setValue(value);
     }
+
+    /** The defined records, the value the data master shows before events change it. */
+    public Object getDefaultValue() {
+        return getRecords();
+    }
+
+    /** Gives the records' value property the defined records again. */
+    public void resetValue() {
+        getMutableValue().resetValue();
+    }
 }

@@ -340,8 +340,12 @@ public class ObjectAttribute extends AbstractIdentifiedComponent implements IFie
 		return defaultStyle;
 	}
 
+	/** The field keeps the style and takes the type it shows; a style that shows none leaves the type as it is. */
 	public void setDefaultStyle(Style defaultStyle) {
 		this.defaultStyle = defaultStyle;
+		ObjectAttributeType styleType = StyleUtils.getObjectAttributeType(defaultStyle);
+		if (styleType != null)
+			type = styleType;
 	}
 
 
@@ -372,11 +376,4 @@ public class ObjectAttribute extends AbstractIdentifiedComponent implements IFie
 		addFboData(fboData);
 	}
 
-
-	/** The field takes the type the style shows; a style that shows none leaves the type as it is. */
-	public void setDefaultStyle(Style style) {
-		ObjectAttributeType styleType = StyleUtils.getObjectAttributeType(style);
-		if (styleType != null)
-			type = styleType;
-	}
 }

@@ -2,7 +2,6 @@ package com.synezo.evc.model.businessLogic.values;
 
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.evc.model.businessLogic.AbstractValue;
-import com.synezo.evc.model.businessLogic.ExpressionNode;
 import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
 import com.synezo.evc.model.businessLogic.AbstractFunction;

@@ -49,18 +49,18 @@ public class DelayEventTranslator implements ComponentRefTranslator<DelayEvent>
         return null;
     }
 
-    /* The older project format (jdom 1, TranslatorsUtilities), moved here from the 008 copy left out. */
+    /* The older project format (TranslatorsUtilities), moved here from the 008 copy left out. */
 
-    public org.jdom.Element getElementObject(com.synezo.evc.model.events.DelayActionEvent event,
+    public org.jdom2.Element getElementObject(com.synezo.evc.model.events.DelayActionEvent event,
             com.synezo.evc.model.projects.TranslatorsUtilities utils)
             throws com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml {
-        org.jdom.Element eventActionElement = new org.jdom.Element(event.getType().toString());
+        org.jdom2.Element eventActionElement = new org.jdom2.Element(event.getType().toString());
         eventActionElement.setAttribute("delay", String.valueOf(event.getDelay()));
         return eventActionElement;
     }
 
     /** A missing or non-numeric "delay" throws NumberFormatException. */
-    public com.synezo.evc.model.events.DelayActionEvent loadObject(org.jdom.Element parent, Object parentObject,
+    public com.synezo.evc.model.events.DelayActionEvent loadObject(org.jdom2.Element parent, Object parentObject,
             com.synezo.evc.model.projects.TranslatorsUtilities utils)
             throws com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml {
         return new com.synezo.evc.model.events.DelayActionEvent(Long.parseLong(parent.getAttributeValue("delay")));

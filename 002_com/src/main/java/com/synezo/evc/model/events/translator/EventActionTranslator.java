@@ -266,11 +266,11 @@ public class EventActionTranslator implements ComponentRefTranslator<EventAction
         return item instanceof TabPanel;
     }
 
-    /* The older project format (jdom 1, TranslatorsUtilities), moved here from the 008 copy left out:
+    /* The older project format (TranslatorsUtilities), moved here from the 008 copy left out:
        the older case blocks write and read their actions through these, each kind by its older translator. */
 
     /** Dispatches on the runtime class; any other action raises MalformedSiteXml. */
-    public org.jdom.Element getElementObject(EventAction eventAction,
+    public org.jdom2.Element getElementObject(EventAction eventAction,
             com.synezo.evc.model.projects.TranslatorsUtilities utils)
             throws com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml {
         if (eventAction instanceof com.synezo.evc.model.events.ScreenNavigationEvent) {
@@ -307,7 +307,7 @@ public class EventActionTranslator implements ComponentRefTranslator<EventAction
     }
 
     /** The action kind is the element's name; an unknown name gives null. */
-    public EventAction loadObject(org.jdom.Element parent, Object parentObject,
+    public EventAction loadObject(org.jdom2.Element parent, Object parentObject,
             com.synezo.evc.model.projects.TranslatorsUtilities utils)
             throws com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml {
         EventActionType actionType = EventActionType.getEventActionType(parent.getName());
@@ -369,7 +369,7 @@ public class EventActionTranslator implements ComponentRefTranslator<EventAction
         return loadEventAction;
     }
 
-    private boolean isTabTarget(org.jdom.Element parent, com.synezo.evc.model.projects.TranslatorsUtilities utils) {
+    private boolean isTabTarget(org.jdom2.Element parent, com.synezo.evc.model.projects.TranslatorsUtilities utils) {
         Object aModel = utils.getElementFromCurrentProject(parent.getAttributeValue("item"));
         return aModel instanceof com.synezo.evc.model.actions.Tab;
     }

@@ -96,10 +96,10 @@ public class ExpressionTranslator implements ComponentRefTranslator<AbstractExpr
         return tempEl;
     }
 
-    /* The older project format (jdom 1, TranslatorsUtilities), moved here from the 008 copy left out:
+    /* The older project format (TranslatorsUtilities), moved here from the 008 copy left out:
        the older event translators write and read their expressions through these. */
 
-    public org.jdom.Element getElementObject(AbstractExpressionItem exp,
+    public org.jdom2.Element getElementObject(AbstractExpressionItem exp,
             com.synezo.evc.model.projects.TranslatorsUtilities utils)
             throws com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml {
         // Any item that is not an AbstractFunction is cast to AbstractValue.
@@ -109,7 +109,7 @@ public class ExpressionTranslator implements ComponentRefTranslator<AbstractExpr
     }
 
     /** A "Function" child wins over a "Value" child; only the first child with that name is read. */
-    public AbstractExpressionItem loadObject(org.jdom.Element parent, Object parentObject,
+    public AbstractExpressionItem loadObject(org.jdom2.Element parent, Object parentObject,
             com.synezo.evc.model.projects.TranslatorsUtilities utils)
             throws com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml {
         if (parent.getChild("Function") != null)
@@ -120,12 +120,12 @@ public class ExpressionTranslator implements ComponentRefTranslator<AbstractExpr
     }
 
     /** A MalformedSiteXml stops reading at that child; the items loaded before it are returned. */
-    public List<AbstractExpressionItem> loadObjectList(org.jdom.Element parent, Object parentObject,
+    public List<AbstractExpressionItem> loadObjectList(org.jdom2.Element parent, Object parentObject,
             com.synezo.evc.model.projects.TranslatorsUtilities utils) {
         List<AbstractExpressionItem> expressionItems = new ArrayList<AbstractExpressionItem>();
         try {
             for (Object o : parent.getChildren()) {
-                org.jdom.Element child = (org.jdom.Element) o;
+                org.jdom2.Element child = (org.jdom2.Element) o;
                 if (child.getName().equals("Function"))
                     expressionItems.add(ExpressionFunctionTranslator.getInstance().loadObject(child, parentObject, utils));
                 else if (child.getName().equals("Value"))

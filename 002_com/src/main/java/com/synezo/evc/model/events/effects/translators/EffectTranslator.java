@@ -161,24 +161,24 @@ public final class EffectTranslator implements ComponentRefTranslator<EffectMode
     }
 
 
-    /* The older project format (jdom 1, TranslatorsUtilities), moved here from the 008 copy left out:
+    /* The older project format (TranslatorsUtilities), moved here from the 008 copy left out:
        the older event translators write and read their effects through these. */
 
     /** Easing is written only when it is set; the direction only for a slide. */
-    public org.jdom.Element getElementObject(com.synezo.evc.model.events.effects.Effect effect,
+    public org.jdom2.Element getElementObject(com.synezo.evc.model.events.effects.Effect effect,
             com.synezo.evc.model.projects.TranslatorsUtilities utils)
             throws com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml {
-        org.jdom.Element effectElement = new org.jdom.Element("effect");
-        List<org.jdom.Attribute> attributes = new ArrayList<org.jdom.Attribute>();
+        org.jdom2.Element effectElement = new org.jdom2.Element("effect");
+        List<org.jdom2.Attribute> attributes = new ArrayList<org.jdom2.Attribute>();
         // A slide is written as the older "slide" type with its direction beside it.
         boolean slide = effect instanceof com.synezo.evc.model.events.effects.Slide;
-        attributes.add(new org.jdom.Attribute("type", slide ? "slide" : effect.getType().toString().toLowerCase()));
+        attributes.add(new org.jdom2.Attribute("type", slide ? "slide" : effect.getType().toString().toLowerCase()));
         EffectEasing easing = effect.getEasing();
         if (easing != null)
-            attributes.add(new org.jdom.Attribute("easing", easing.toString()));
-        attributes.add(new org.jdom.Attribute("length", effect.getDuration().toString()));
+            attributes.add(new org.jdom2.Attribute("easing", easing.toString()));
+        attributes.add(new org.jdom2.Attribute("length", effect.getDuration().toString()));
         if (slide)
-            attributes.add(new org.jdom.Attribute("direction",
+            attributes.add(new org.jdom2.Attribute("direction",
                     ((com.synezo.evc.model.events.effects.Slide) effect).getDirection().toString().toLowerCase()));
         effectElement.setAttributes(attributes);
         return effectElement;
@@ -189,12 +189,12 @@ public final class EffectTranslator implements ComponentRefTranslator<EffectMode
      * Files made before 4.6.0 name the effect in "name" and its direction in "type". An unknown
      * type gives no effect, an unreadable length 500 ms, an unknown direction LEFT.
      */
-    public com.synezo.evc.model.events.effects.Effect loadObject(org.jdom.Element parent, Object parentObject,
+    public com.synezo.evc.model.events.effects.Effect loadObject(org.jdom2.Element parent, Object parentObject,
             com.synezo.evc.model.projects.TranslatorsUtilities utils)
             throws com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml {
         com.synezo.evc.model.events.effects.Effect effect = null;
         String type = null, duration = null, easingName = null, direction = null;
-        org.jdom.Element effectTag = parent.getChild("effect");
+        org.jdom2.Element effectTag = parent.getChild("effect");
         if (effectTag != null) {
             if (utils.getMadeWithVersion().compareTo(new org.osgi.framework.Version(4, 6, 0)) < 0) {
                 type = effectTag.getAttributeValue("name");

@@ -129,17 +129,17 @@ public final class TransitionTranslator implements ComponentRefTranslator<Transi
     }
 
 
-    /* The older project format (jdom 1, TranslatorsUtilities), moved here from the 008 copy left out:
+    /* The older project format (TranslatorsUtilities), moved here from the 008 copy left out:
        the older event translators write and read their transitions through these. */
 
     /** A null transition gives no element. */
-    public org.jdom.Element getElementObject(com.synezo.evc.model.events.transition.Transition transition,
+    public org.jdom2.Element getElementObject(com.synezo.evc.model.events.transition.Transition transition,
             com.synezo.evc.model.projects.TranslatorsUtilities utils)
             throws com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml {
-        org.jdom.Element transitionElement = null;
+        org.jdom2.Element transitionElement = null;
         if (transition != null) {
-            transitionElement = new org.jdom.Element("transition");
-            transitionElement.setAttribute(new org.jdom.Attribute("type",
+            transitionElement = new org.jdom2.Element("transition");
+            transitionElement.setAttribute(new org.jdom2.Attribute("type",
                     transition.getType().toString().toLowerCase(Locale.ENGLISH)));
         }
         return transitionElement;
@@ -150,7 +150,7 @@ public final class TransitionTranslator implements ComponentRefTranslator<Transi
      * An older "effect" element wins: a slide becomes the slide transition of its direction (LEFT
      * when it has none), a fade the fade transition. Else the "transition" element's type is read.
      */
-    public com.synezo.evc.model.events.transition.Transition loadObject(org.jdom.Element parent, Object parentObject,
+    public com.synezo.evc.model.events.transition.Transition loadObject(org.jdom2.Element parent, Object parentObject,
             com.synezo.evc.model.projects.TranslatorsUtilities utils)
             throws com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml {
         com.synezo.evc.model.events.transition.Transition transition = null;
@@ -173,7 +173,7 @@ public final class TransitionTranslator implements ComponentRefTranslator<Transi
                 transition = new com.synezo.evc.model.events.transition.Transition(TransitionType.FADE);
             }
         } else {
-            org.jdom.Element transitionTag = parent.getChild("transition");
+            org.jdom2.Element transitionTag = parent.getChild("transition");
             String type = transitionTag != null ? transitionTag.getAttributeValue("type") : null;
             if (type != null) {
                 TransitionType transitionType;

@@ -5,6 +5,7 @@ import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
 import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
 import com.synezo.evc.model.events.interfaces.EventContainer;
+import com.synezo.evc.model.events.AbstractValuedActionEvent;
 import com.synezo.evc.model.events.ActionValueHolder;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.prototyper.api.ui.event.IExpression;
@@ -325,4 +326,19 @@ public abstract class AbstractExpressionItem extends ModelElement implements IEx
 	
 	/** A copy of the item, with no parent; a function copies its operands with it. */
 	public abstract AbstractExpressionItem getClone();
+
+	/** The older action whose value this expression is (the newer form binds it to an ActionValueHolder). */
+	private AbstractValuedActionEvent originAction = null;
+
+	public void setAction(AbstractValuedActionEvent action) {
+		this.originAction = action;
+	}
+
+	/** Same root lookup as the binding. */
+	public AbstractValuedActionEvent getAction() {
+		if (isRoot()) {
+			return originAction;
+		}
+		return getParent().getAction();
+	}
 }

@@ -781,4 +781,17 @@ public class BusinessObject extends AbstractIdentifiedComponent
     public void setMutableValue(Object value) {
         getMutableValue().setValue(value);
     }
+
+    /** The older name of addListener: an event action that targets this object. */
+    public void addTargetEventAction(EventAction eventAction) {
+        addListener(eventAction);
+    }
+
+    public void removeTargetEventAction(EventAction eventAction) {
+        removeListener(eventAction);
+    }
+
+    public List<EventAction> getTargetEventActions() {
+        return getListeners();
+    }
 }

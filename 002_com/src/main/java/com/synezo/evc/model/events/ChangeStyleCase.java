@@ -315,8 +315,8 @@ public class ChangeStyleCase extends EventAction implements IChangeStyle{
             else if (cssStyles.get(i) instanceof BackgroundStyle && targetStyles.get("background") != null) {
                 ((BackgroundStyle)cssStyles.get(i)).setImage(((BackgroundStyle)targetStyles.get("background")).getImage());
                 ((BackgroundStyle)cssStyles.get(i)).setColor(((BackgroundStyle)targetStyles.get("background")).getColor());
-                ((BackgroundStyle)cssStyles.get(i)).setGradientColor(((BackgroundStyle)targetStyles.get("background")).getGradientColor());
-                ((BackgroundStyle)cssStyles.get(i)).setGradientType(((BackgroundStyle)targetStyles.get("background")).getGradientType());
+                ((BackgroundStyle)cssStyles.get(i)).setBackgroundGradient(((BackgroundStyle)targetStyles.get("background")).getBackgroundGradient());
+                ((BackgroundStyle)cssStyles.get(i)).setBackgroundType(((BackgroundStyle)targetStyles.get("background")).getBackgroundType());
                 ((BackgroundStyle)cssStyles.get(i)).setImageInherited(false);
                 ((BackgroundStyle)cssStyles.get(i)).setColorInherited(false);
             }
@@ -420,7 +420,7 @@ public class ChangeStyleCase extends EventAction implements IChangeStyle{
     public StyleProperties createApiStyle() {
         // styleProperties must not be null here: new ArrayList<>(null) throws
         // NullPointerException. It also needs an event whose owner has a site model.
-        return ComponentUtils.createStyleProperties(null, cssStyles, new ArrayList<>(styleProperties), getEventTypeCases().getOwner().getSiteModel().getProject());
+        return ComponentUtils.buildStyles(null, cssStyles, new ArrayList<>(styleProperties), getEventTypeCases().getOwner().getSiteModel().getProject());
     }
     
     /**

@@ -109,7 +109,7 @@ public class ExecCommandAction extends TargetedEventAction implements IRecordAct
 					// MutableExpressionValue. Pagination data with no children registers nothing.
 					if (((AbstractFunction)paginationDataObject).getChildren().size() > 0) {
 						if (((AbstractFunction)paginationDataObject).getChildren().get(0) instanceof MutableExpressionValue) {
-							ModelElement comp = ((MutableExpressionValue) ((AbstractFunction)paginationDataObject).getChildren().get(0)).getValue().getElement();
+							ModelElement comp = ((MutableExpressionValue) ((AbstractFunction)paginationDataObject).getChildren().get(0)).getProperty().getOwner();
 							if (comp instanceof CanvasComponentModel)
 								((CanvasComponentModel) comp).removeEventHandler(this);
 						}
@@ -122,7 +122,7 @@ public class ExecCommandAction extends TargetedEventAction implements IRecordAct
 		
 			if (target instanceof FBOData) {
 				for (ModelElement targetToModify : getTargets()) {
-					((FBOData) this.getExpression( execCommandKey )).setBusinessObject(((FBOData) target).getBusinessObject2());
+					((FBOData) this.getExpression( execCommandKey )).setBusinessObject(((FBOData) target).getTargetBusinessObject());
 					if (targetToModify instanceof BusinessObject) {
 						((BusinessObject) targetToModify).addListener(this);
 					}
@@ -132,7 +132,7 @@ public class ExecCommandAction extends TargetedEventAction implements IRecordAct
 				FPaginationData paginationDataObject = (FPaginationData) target;
 				if (((AbstractFunction)paginationDataObject).getChildren().size() > 0) {
 					if (((AbstractFunction)paginationDataObject).getChildren().get(0) instanceof MutableExpressionValue) {
-						ModelElement comp = ((MutableExpressionValue) ((AbstractFunction)paginationDataObject).getChildren().get(0)).getValue().getElement();
+						ModelElement comp = ((MutableExpressionValue) ((AbstractFunction)paginationDataObject).getChildren().get(0)).getProperty().getOwner();
 						if (comp instanceof CanvasComponentModel)
 							((CanvasComponentModel) comp).addEventHandler(this);
 					}

@@ -214,4 +214,18 @@ public abstract class CssStyle {
     public void setInherited(boolean inherited) {
         this.inherited = inherited;
     }
+
+    /**
+     * A change-style action applies this style: the modifiers of the given properties (all of them
+     * when none are given) are enabled; deactivate disables them again.
+     */
+    public void activate(List<StyleProperty> properties, Object action) {
+        getModifiers().stream().filter(m -> properties == null || properties.contains(m.getProperty()))
+                .forEach(m -> m.setEnabled(true));
+    }
+
+    public void deactivate(List<StyleProperty> properties, Object action) {
+        getModifiers().stream().filter(m -> properties == null || properties.contains(m.getProperty()))
+                .forEach(m -> m.setEnabled(false));
+    }
 }

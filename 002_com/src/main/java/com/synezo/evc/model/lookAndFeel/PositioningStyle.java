@@ -320,4 +320,12 @@ public class PositioningStyle extends CssStyle {
             pins.verticalPin = PinType.NONE;
         }
     }
+
+    public boolean getCanHavePosition() {
+        return canHavePosition;
+    }
+
+    public boolean isMovable() {
+        return !lockLeft && !lockTop;
+    }
 }

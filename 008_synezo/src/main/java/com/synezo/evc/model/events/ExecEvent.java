@@ -30,7 +30,7 @@ public class ExecEvent extends AbstractValuedActionEvent implements IRecordActio
 	public AbstractModel getItem(){
 		// An item exists only for FBOData values. Any other value gives null.
 		if (value instanceof FBOData)
-			return ((FBOData)value).getBusinessObject();
+			return ((FBOData)value).getTargetBusinessObject();
 		return null;
 	}
 
@@ -41,7 +41,7 @@ public class ExecEvent extends AbstractValuedActionEvent implements IRecordActio
 			// then registered with the new one. The current value must also be FBOData.
 			if (getItem() != null && getItem() instanceof BusinessObject)
 				((BusinessObject)getItem()).removeTargetEventAction(this);
-			((FBOData)value).setBusinessObject(((FBOData)model).getBusinessObject());
+			((FBOData)value).setBusinessObject(((FBOData)model).getTargetBusinessObject());
 			if (getItem() instanceof BusinessObject)
 				((BusinessObject)getItem()).addTargetEventAction(this);
 		}

@@ -2,8 +2,11 @@ package com.synezo.evc.model.events;
 
 import com.synezo.evc.model.actions.Tab;
 import com.synezo.evc.model.actions.interfaces.IItem;
+import com.synezo.evc.model.businessLogic.values.ExpressionConstantText;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
+import com.synezo.prototyper.api.ui.event.IExpression;
 import com.synezo.prototyper.api.ui.event.ITarget;
+import com.synezo.prototyper.api.ui.event.effect.IEffect;
 import com.synezo.prototyper.api.ui.event.action.IMove;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
@@ -122,7 +125,7 @@ public class MoveElementActionEvent
         // no box, the tab itself is kept as the target.
         if (item_ instanceof Tab) {
             if (((Tab) item_).getTabbedBox() != null) {
-                item_ = ((Tab) item_).getTabbedBox();
+                item_ = (IItem) ((Tab) item_).getTabbedBox();
             }
         }
         // Unregister from the previous item before replacing it, then register with the new one,
@@ -187,7 +190,7 @@ public class MoveElementActionEvent
         return Utils.getApiEnsureValidTarget((ITarget) item);
     }
 
-    @Override
+    /** The move type of both axes; the API names it per axis (getApiTopMoveType/getApiLeftMoveType). */
     public ApiMoveType getApiMoveType() {
         switch (type) {
         case TO:
@@ -213,7 +216,6 @@ public class MoveElementActionEvent
         // position must be non-null for TO and BY_OFFSET. Its top and left are passed through
         // unchanged.
         case BY_OFFSET:
-            opts.put(ApiMoveOption.POSITION, absolutePosition ? "absolute" : "relative");
             opts.put(ApiMoveOption.TOP, position.getTop());
             opts.put(ApiMoveOption.LEFT, position.getLeft());
             break;
@@ -229,5 +231,33 @@ public class MoveElementActionEvent
         // CONTAINMENT is added for every move type, including those with no other options.
         opts.put(ApiMoveOption.CONTAINMENT, constraint);
         return opts;
+    }
+
+    @Override
+    public ApiMoveType getApiTopMoveType() {
+        // Following the cursor on the x axis only leaves the top where it is.
+        return type == MoveType.WITH_CURSOR_AXIS_X ? ApiMoveType.NO_MOVE : getApiMoveType();
+    }
+
+    @Override
+    public ApiMoveType getApiLeftMoveType() {
+        return type == MoveType.WITH_CURSOR_AXIS_Y ? ApiMoveType.NO_MOVE : getApiMoveType();
+    }
+
+    @Override
+    public IExpression getApiTop() {
+        // Only a move to a position or by an offset has a top.
+        return (type == MoveType.TO || type == MoveType.BY_OFFSET) ? new ExpressionConstantText(null, String.valueOf(position.getTop())) : null;
+    }
+
+    @Override
+    public IExpression getApiLeft() {
+        return (type == MoveType.TO || type == MoveType.BY_OFFSET) ? new ExpressionConstantText(null, String.valueOf(position.getLeft())) : null;
+    }
+
+    @Override
+    public IEffect getApiEffect() {
+        // The older move has no effect.
+        return null;
     }
 }

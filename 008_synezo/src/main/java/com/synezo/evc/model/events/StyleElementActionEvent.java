@@ -186,7 +186,7 @@ public class StyleElementActionEvent extends EventAction implements IChangeStyle
 				((BackgroundStyle)LnF.get(i)).setCanHaveColor(item.getLookNFeel().getBackgroundStyle().canHaveColor());
 				((BackgroundStyle)LnF.get(i)).setCanHaveImage(item.getLookNFeel().getBackgroundStyle().canHaveImage());
 			} else if(LnF.get(i) instanceof DimensionStyle){
-				((DimensionStyle)LnF.get(i)).setResizeDimension(item.getLookNFeel().getDimensionStyle().getResizeDimension());
+				((DimensionStyle)LnF.get(i)).setResizeDimension(item.getLookNFeel().getDimensionStyle().getResizeProperties());
 			} else if(LnF.get(i) instanceof PaddingStyle){
 				((PaddingStyle)LnF.get(i)).setHasPadding(item.getLookNFeel().getPaddingStyle().getHasPadding());
 			}

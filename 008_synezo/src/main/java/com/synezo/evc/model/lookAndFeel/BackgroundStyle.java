@@ -522,4 +522,20 @@ public class BackgroundStyle extends CssStyle{
 	public void setDisabledImage(boolean imageDisabled) {
 		this.imageDisabled = imageDisabled;
 	}
+
+	/** Whether the image and the colour come from the parent's look (a change-style action sets its own). */
+	private boolean imageInherited;
+	private boolean colorInherited;
+
+	public boolean isImageInherited() {
+		return imageInherited;
+	}
+
+	public void setImageInherited(boolean imageInherited) {
+		this.imageInherited = imageInherited;
+	}
+
+	public void setColorInherited(boolean colorInherited) {
+		this.colorInherited = colorInherited;
+	}
 }

@@ -51,15 +51,17 @@ public class MutableExpressionValue extends AbstractValue {
 
 	@Override
 	public void onAttach() {
-		if (property != null && !property.getDependents().contains(this)) {
-			property.addDependent(this);
+		// onAttach drops the references and onDetach registers them, as the holders and blocks call
+		// them (FNew, FModify likewise).
+		if (property != null) {
+			property.removeDependent(this);
 		}
 	}
 
 	@Override
 	public void onDetach() {
-		if (property != null) {
-			property.removeDependent(this);
+		if (property != null && !property.getDependents().contains(this)) {
+			property.addDependent(this);
 		}
 	}
 

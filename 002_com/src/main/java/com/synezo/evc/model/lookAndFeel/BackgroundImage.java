@@ -214,4 +214,15 @@ public class BackgroundImage extends AbstractStyleValue {
         }
         return changedProperties;
     }
+
+    /** The image's opacity as the older projects store it (0 when they give none). */
+    private Integer alpha = 0;
+
+    public Integer getAlpha() {
+        return alpha;
+    }
+
+    public void setAlpha(Integer alpha) {
+        this.alpha = alpha;
+    }
 }

@@ -41,10 +41,10 @@ public class BusinessObjectLoader {
             String legendItem = element.getChildText("legend-item");
 
             BusinessObject bo = new BusinessObject(name, projectState.getModel());
-            bo.setCode(code);
+            bo.setUuid(code);
             // A missing date keeps the object's default date rather than passing null.
             if(date != null) {
-                bo.setDate(date);
+                bo.setGraphId(date);
             }
 
             Legend legend = projectState.getModel().getLegendManager().getLegend("BusinessObject");

@@ -253,14 +253,14 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
                 // as a fixed colour string with the colour flagged disabled. Newer projects, or a
                 // null parent, only zero the alpha.
                 if (parent != null && project.getSettings().compareTo(EVCProjectModel.LAST_LEGACY_VERSION) < 0) {
-                    style.setColor("255r255g255b0a");
+                    style.setBackgroundColorString("255r255g255b0a");
                     style.setDisabledColor(true);
                 } else {
-                    style.setAlpha(0);
+                    style.getBackgroundColor().setAlpha(0);
                 }
                 styleProperties.add(StyleProperty.BACKGROUND_COLOR);
             } else if (type.equals("color")) {
-                style.setColor(e.getAttributeValue("value"));
+                style.setBackgroundColorString(e.getAttributeValue("value"));
                 styleProperties.add(StyleProperty.BACKGROUND_COLOR);
             } else if (type.equals("gradient")) {
                 Element gradient = e.getChild("gradient");
@@ -290,7 +290,7 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
                     g.setEnd(new Point(0.5, 1));
                 }
                 g.setStops(stops);
-                style.setGradient(g);
+                style.setBackgroundGradient(g);
                 styleProperties.add(StyleProperty.BACKGROUND_COLOR);
             }
             // disabledColor is read only when a type attribute exists.

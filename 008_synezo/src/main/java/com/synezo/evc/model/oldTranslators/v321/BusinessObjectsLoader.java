@@ -1,13 +1,15 @@
 package com.synezo.evc.model.oldTranslators.v321;
 
 import com.synezo.evc.model.actions.EVCImage;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.businessObjects.AttributeType;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
 import com.synezo.evc.model.businessObjects.BusinessObjectTranslator;
 import com.synezo.evc.model.businessObjects.Category;
-import com.synezo.evc.model.businessObjects.ImageAttributeInstance;
+import com.synezo.evc.model.businessObjects.FileRecordFieldValue;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttributeType;
 import com.synezo.evc.model.businessObjects.style.Style;
 import com.synezo.evc.model.businessObjects.style.StyleUtils;
 import com.synezo.evc.model.legend.Legend;
@@ -63,7 +65,7 @@ public class BusinessObjectsLoader {
 				// project under getUuid.
 				businessObject.setUuid(code);
 				if (date != null) {
-					businessObject.setLastDate(date);
+					businessObject.setGraphId(date);
 				}
 				utils.addElementToCurrentProject(businessObject.getUuid(), businessObject);
 				for (Object field : element.getChildren("field")) {
@@ -71,8 +73,23 @@ public class BusinessObjectsLoader {
 					String attributeName = XMLUtils.unescapeXml(node.getAttributeValue("name"));
 					//Creates the attribute type
 					AttributeType attributeType = createAttributeTypes(node);
+					//Reads the default style, which gives the field its kind (the kept field's type)
+					String defaultStyleName = node.getAttributeValue("style");
+					Style defaultStyle;
+					if (defaultStyleName == null) {
+						// With no style attribute, the first style of the attribute type is used,
+						// so the type must offer at least one style.
+						defaultStyle = (Style) attributeType.getStyles().get(0);
+					} else {
+						// A Category attribute cannot use MultiSelectBox, so that style name is
+						// mapped to SelectBox before the style instance is created.
+						if (defaultStyleName.equals("MultiSelectBox") && attributeType instanceof Category) {
+							defaultStyleName = "SelectBox";
+						}
+						defaultStyle = StyleUtils.getStyleInstance(defaultStyleName);
+					}
 					//Creates the object attribute
-					ObjectAttribute objectAttribute = new ObjectAttribute(attributeName, attributeType, businessObject);
+					ObjectAttribute objectAttribute = new ObjectAttribute(attributeName, objectAttributeType(defaultStyle), businessObject);
 					//If its a category or multicategory, creates its values
 					if (node.getAttributeValue("type").equalsIgnoreCase("Category") || node.getAttributeValue("type").equalsIgnoreCase("MultiCategory")) {
 						ArrayList<String> listValues = new ArrayList<String>();
@@ -87,20 +104,7 @@ public class BusinessObjectsLoader {
 						objectAttribute.setValuesOrCreate(listValues);
 					}
 					//Sets the default style
-					String defaultStyleName = node.getAttributeValue("style");
-					if (defaultStyleName == null) {
-						// With no style attribute, the first style of the attribute type is used,
-						// so the type must offer at least one style.
-						objectAttribute.setDefaultStyle((Style) objectAttribute.getAttributeType().getStyles().get(0));
-					} else {
-						// A Category attribute cannot use MultiSelectBox, so that style name is
-						// mapped to SelectBox before the style instance is created.
-						if (defaultStyleName.equals("MultiSelectBox") && attributeType instanceof Category) {
-							defaultStyleName = "SelectBox";
-						}
-						Style defaultStyle = StyleUtils.getStyleInstance(defaultStyleName);
-						objectAttribute.setDefaultStyle(defaultStyle);
-					}
+					objectAttribute.setDefaultStyle(defaultStyle);
 					//Adds the object attribute
 					businessObject.addField(objectAttribute);
 					//Adds the object attribute to the descriptor if is necessary
@@ -135,14 +139,14 @@ public class BusinessObjectsLoader {
 							// ImageAttributeInstance.
 							if (instanceAttValueNode.getChild("evc-image") != null) {
 								EVCImage image = EVCImageLoader.loadObject(instanceAttValueNode.getChild("evc-image"), newBOInst, utils);
-								((ImageAttributeInstance) newBOInst.getField(attribute)).setImage(image);
+								((FileRecordFieldValue) newBOInst.getField(attribute)).setAction(new ImageFile(new File(image.getPath())));
 							}
 						}
 						businessObject.addRecord(newBOInst);
 					}
 				} else {
 					//Creates the default instances
-					businessObject.createDefaultInstances();
+					businessObject.addSampleData();
 				}
 				//Adds the business object in the project
 				utils.getProject().getBusiness_objects_manager().addBusinessObject(businessObject);
@@ -215,7 +219,7 @@ public class BusinessObjectsLoader {
 			BusinessObject businessObject = new BusinessObject(name, utils.getProject());
 			businessObject.setUuid(code);
 			if (date != null) {
-				businessObject.setLastDate(date);
+				businessObject.setGraphId(date);
 			}
 			
 			//Gets the legend and legend item
@@ -267,7 +271,7 @@ public class BusinessObjectsLoader {
 			}
 			Style defaultStyle = StyleUtils.getStyleInstance(style);
 			//Creates the object attribute
-			ObjectAttribute attribute = new ObjectAttribute(name, boType, parent);
+			ObjectAttribute attribute = new ObjectAttribute(name, objectAttributeType(defaultStyle), parent);
 			//Sets the default style
 			attribute.setDefaultStyle(defaultStyle);
 			
@@ -295,6 +299,15 @@ public class BusinessObjectsLoader {
 			}
 		}
 		
+	}
+
+	/**
+	 * The kind of a field as the kept model holds it: the one its input style shows; the older
+	 * money and percentage inputs are text fields.
+	 */
+	private static ObjectAttributeType objectAttributeType(Style style) {
+		ObjectAttributeType type = StyleUtils.getObjectAttributeType(style);
+		return type != null ? type : ObjectAttributeType.TEXT;
 	}
 
 }

@@ -21,8 +21,10 @@ import com.synezo.prototyper.api.ui.component.IRootComponent;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.prototyper.api.ui.device.DeviceCategories;
 import com.synezo.prototyper.api.ui.event.IEvent;
+import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.siteXmlDef.model.AbstractIdentifiedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.LegendHolder;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ComponentUtils;
 import com.synezo.util.datamanage.ModelDataUtils;
@@ -41,7 +43,7 @@ import com.synezo.evc.model.actions.folders.CanvasFolder;
  * The canvas also holds device, orientation, alignment, background growth, a uuid-keyed selection
  * map and a list of pending items.
  */
-public abstract class AbstractCanvas extends ActionWrapper implements GraphAware, ChildCollector, ICanvas {
+public abstract class AbstractCanvas extends ActionWrapper implements GraphAware, ChildCollector, ICanvas, LegendHolder {
 
     /**
      * Both writes and parses lastUpdate; changing the pattern makes stored stamps unparseable.
@@ -960,5 +962,20 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
 
     public void setCanvasFolder(CanvasFolder canvasFolder) {
         this.canvasFolder = canvasFolder;
+    }
+
+    /** The older canvases' legend (the newer ones keep theirs in LegendableCanvas). */
+    private LegendItem legendItem = null;
+
+    public LegendItem getLegend() {
+        return legendItem;
+    }
+
+    public void setLegend(LegendItem legend) {
+        // Registers this canvas with the new legend. Passing null only clears the field.
+        if (legend != null) {
+            legend.addReference(this);
+        }
+        this.legendItem = legend;
     }
 }

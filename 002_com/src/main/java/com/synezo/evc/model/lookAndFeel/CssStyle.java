@@ -216,16 +216,14 @@ public abstract class CssStyle {
     }
 
     /**
-     * A change-style action applies this style: the modifiers of the given properties (all of them
-     * when none are given) are enabled; deactivate disables them again.
+     * A change-style action applies this style (the action holds only the styles it changes, and
+     * names the CSS properties it changes): its modifiers are enabled; deactivate disables them.
      */
-    public void activate(List<StyleProperty> properties, Object action) {
-        getModifiers().stream().filter(m -> properties == null || properties.contains(m.getProperty()))
-                .forEach(m -> m.setEnabled(true));
+    public void activate(List<com.synezo.prototyper.api.ui.StyleProperty> cssProperties, Object action) {
+        applyModifiers();
     }
 
-    public void deactivate(List<StyleProperty> properties, Object action) {
-        getModifiers().stream().filter(m -> properties == null || properties.contains(m.getProperty()))
-                .forEach(m -> m.setEnabled(false));
+    public void deactivate(List<com.synezo.prototyper.api.ui.StyleProperty> cssProperties, Object action) {
+        getModifiers().stream().forEach(m -> m.setEnabled(false));
     }
 }

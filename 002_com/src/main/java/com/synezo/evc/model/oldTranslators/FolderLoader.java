@@ -85,7 +85,7 @@ public class FolderLoader {
         AbstractFolder folder;
 
         if(type.equals(FolderType.CANVAS.toString())) {
-            ScreenAction action = state.getModel().getScreen(name);
+            ScreenAction action = state.getModel().findScreenByName(name);
             if(action == null) {
                 return null;
             }

@@ -32,7 +32,7 @@ public class VariableLoader {
             variable.setUuid(id);
 
             projectState.putElement(id, variable);
-            projectState.getModel().getVariables().addVariable(variable);
+            projectState.getModel().getVariableTree().addItem(variable);
 
             variableList.add(variable);
         }

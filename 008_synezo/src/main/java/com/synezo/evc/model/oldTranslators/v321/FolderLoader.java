@@ -8,6 +8,7 @@ import com.synezo.evc.model.actions.folders.FolderType;
 import com.synezo.evc.model.actions.folders.RootFolder;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
+import com.synezo.prototyper.api.ui.canvas.IScreen;
 import com.synezo.util.xml.Loader;
 import com.synezo.util.xml.LoaderFactory;
 
@@ -63,9 +64,9 @@ public class FolderLoader {
 	}
 	
 	private static void buildNewFolders(EVCProjectModel project, RootFolder rootFolder){
-		List<Screen> screenList = project.getScreens();
-		for(Screen s : screenList){
-			CanvasFolder cFolder = new CanvasFolder(s);
+		// The older screens the loaders added (getScreens lists the newer screen tree).
+		for(IScreen s : project.getApiScreens()){
+			CanvasFolder cFolder = new CanvasFolder((Screen) s);
 			rootFolder.addChild(cFolder);
 		}
 	}

@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.ContainerInstance;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.AbstractItemGroup;
-import com.synezo.evc.model.actions.DataList;
+import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.ItemTabGroup;
 import com.synezo.evc.model.actions.Row;
@@ -54,7 +54,9 @@ public class ListLoader {
 		String object = element.getAttributeValue("object");
 		BusinessObject bo = utils.getProject().getBusiness_objects_manager().getBusinessObject(object);
 
-		DataList listado = new DataList(id,(AbstractItemGroup)parentObject, bo);
+		// The list loads as the kept data list, which the paginations link to.
+		DataListComponent listado = new DataListComponent((ComponentContainer) parentObject, bo);
+		listado.setName(id);
 		listado.setUuid(element.getAttributeValue("id"));
 		// The rowPerPage attribute is required here: Integer.parseInt throws NumberFormatException
 		// if it is absent or not a whole number.
@@ -62,8 +64,7 @@ public class ListLoader {
 		listado.setContentEditable(true);
 		
 		//Filas de la cabecera del listado
-		Row headerRow = new Row(listado);
-		listado.setHeaderRow(headerRow);
+		Row headerRow = new Row(listado, true);
 		
 		// At least one rowHeader child is required, and only the first one is read. The same holds
 		// for the row child further down.
@@ -75,10 +76,9 @@ public class ListLoader {
 			Element currentCell = (Element) iterCell.next();
 			RowCell cell = new RowCell(headerRow);
 			cell.setUuid(currentCell.getAttributeValue("id"));
-			// The cell's content is loaded with the cell as its parent. overrideDimensionStyle is
-			// then applied to the content that was just loaded.
+			// The cell's content is loaded with the cell as its parent; the kept cell resizes
+			// through its row.
 			cell.setDelegate((ItemGroup) ItemGroupLoader.loadObject(currentCell,cell,utils));
-			cell.overrideDimensionStyle();
 			
 			// Every header and data cell is registered in the project under its own id attribute.
 			utils.addElementToCurrentProject(currentCell.getAttributeValue("id"), cell);
@@ -86,8 +86,7 @@ public class ListLoader {
 		
 		utils.addElementToCurrentProject(headerElement.getAttributeValue("id"), headerRow);
 		
-		Row dataRow = new Row(listado);
-		listado.setDataRow(dataRow);
+		Row dataRow = new Row(listado, false);
 		Element dataElement = (Element) element.getChildren("row").get(0);
 		dataRow.setUuid(dataElement.getAttributeValue("id"));
 		cells = dataElement.getChildren("rowCell");
@@ -97,20 +96,19 @@ public class ListLoader {
 			RowCell cell = new RowCell(dataRow);
 			cell.setUuid(currentCell.getAttributeValue("id"));
 			cell.setDelegate((ItemGroup) ItemGroupLoader.loadObject(currentCell,cell,utils));
-			cell.overrideDimensionStyle();
 			
 			utils.addElementToCurrentProject(currentCell.getAttributeValue("id"), cell);
 		}
 		
-		// Styles for the rows and the list are loaded only after all cells exist.
-		// overrideDimensionStyle is then called on each, after its style is set.
+		// Styles for the rows and the list are loaded only after all cells exist. The resizing
+		// dimension style is then installed again on each, after its style is set.
 		headerRow.setLookNFeel(LookNFeelLoader.loadObject(headerElement.getChild("style"), headerRow, utils));
 		dataRow.setLookNFeel(LookNFeelLoader.loadObject(dataElement.getChild("style"), dataRow, utils));		
 		listado.setLookNFeel(LookNFeelLoader.loadObject(element.getChild("style"), listado, utils));
 		
-		headerRow.overrideDimensionStyle();
-		dataRow.overrideDimensionStyle();
-		listado.overrideDimensionStyle();
+		headerRow.initDimensionStyle();
+		dataRow.initDimensionStyle();
+		listado.initStyle();
 		
 		utils.addElementToCurrentProject(dataElement.getAttributeValue("id"), dataRow);
 		
@@ -142,7 +140,8 @@ public class ListLoader {
 		String object = element.getAttributeValue("object");
 		BusinessObject bo = utils.getProject().getBusiness_objects_manager().getBusinessObject(object);
 
-		DataList listado = new DataList(id,(AbstractItemGroup)parentObject, bo);
+		DataListComponent listado = new DataListComponent((ComponentContainer) parentObject, bo);
+		listado.setName(id);
 		oldItems.add(listado);
 		
 		listado.setUuid(element.getAttributeValue("id"));
@@ -150,10 +149,8 @@ public class ListLoader {
 		listado.setContentEditable(true);
 		
 		//Header y rows del listado
-		Row headerRow = new Row(listado);
-		listado.setHeaderRow(headerRow);
-		Row dataRow = new Row(listado);
-		listado.setDataRow(dataRow);
+		Row headerRow = new Row(listado, true);
+		Row dataRow = new Row(listado, false);
 		
 		// Each listColumn produces one header cell and one data cell. The header content comes
 		// from its columnHeader child, and the data content comes from the column element itself.
@@ -166,10 +163,8 @@ public class ListLoader {
 			
 			Element headerElem = currentCol.getChild("columnHeader");
 			headerCell.setDelegate((ItemGroup) ItemGroupLoader.loadObject(headerElem, headerCell, utils));
-			headerCell.overrideDimensionStyle();
 			
 			dataCell.setDelegate((ItemGroup) ItemGroupLoader.loadObject(currentCol, dataCell, utils));
-			dataCell.overrideDimensionStyle();
 		}
 		
 		listado.setLookNFeel(LookNFeelLoader.loadObject(element.getChild("style"), listado, utils));
@@ -177,15 +172,15 @@ public class ListLoader {
 		// Each row is as wide as the list and as tall as its first cell, so at least one
 		// listColumn is needed. For example, list width 300 and first header cell height 20 give a
 		// 300 x 20 header row.
-		headerRow.setRowSize(listado.getSize().width, ((GraphicalLook) headerRow.getCells().get(0)).getLookNFeel().getDimensionStyle().getHeight());
-		dataRow.setRowSize(listado.getSize().width, ((GraphicalLook) dataRow.getCells().get(0)).getLookNFeel().getDimensionStyle().getHeight());
+		headerRow.setSizeRaw(listado.getSize().width, headerRow.getCells().get(0).getSize().height);
+		dataRow.setSizeRaw(listado.getSize().width, dataRow.getCells().get(0).getSize().height);
 		
 		// The list height is the header height plus the data row height, for example 20 + 25 = 45.
-		listado.setDataListSize(listado.getSize().width, headerRow.getSize().height+dataRow.getSize().height);
+		listado.setOffsetRaw(listado.getSize().width, headerRow.getSize().height+dataRow.getSize().height);
 		
 		// The original Y is captured before the loop, so a pagination marked "up" does not shift
 		// where later paginations are placed.
-		int listPositionY = listado.getPosition().y;
+		double listPositionY = listado.getPosition().y;
 		
 		List<Element> paginations = element.getChildren("pagination");
 		Iterator<Element> iterPag = paginations.iterator();

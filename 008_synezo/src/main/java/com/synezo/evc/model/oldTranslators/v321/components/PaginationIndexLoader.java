@@ -2,7 +2,7 @@ package com.synezo.evc.model.oldTranslators.v321.components;
 
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.AbstractItemGroup;
-import com.synezo.evc.model.actions.GridView;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.PaginationIndex;
 import com.synezo.evc.model.oldTranslators.v321.lookNFeel.LookNFeelLoader;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
@@ -32,8 +32,8 @@ public class PaginationIndexLoader {
         // project, so it must have been loaded earlier. The link is made in both directions: the
         // index points to the grid and the grid lists the index.
         if (uuidGrid != null) {
-            index.setGridView((GridView) utils.getElementFromCurrentProject(uuidGrid));
-            index.getGridView().addPaginationItemtoList(index);
+            index.setDataView((AbstractDataView) utils.getElementFromCurrentProject(uuidGrid));
+            index.getDataView().addComponent(index);
         }
 
         index.setUuid(me.getAttributeValue("id"));

@@ -2,7 +2,7 @@ package com.synezo.evc.model.oldTranslators.v321.components;
 
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.AbstractItemGroup;
-import com.synezo.evc.model.actions.GridView;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.PaginationSummary;
 import com.synezo.evc.model.oldTranslators.v321.lookNFeel.LookNFeelLoader;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
@@ -32,8 +32,8 @@ public class PaginationSummaryLoader {
         // listAssociated is optional. When it is present, the grid is looked up in the current
         // project, so it must have been loaded earlier. The link is made in both directions.
         if (uuidGrid != null) {
-            summary.setGridView((GridView) utils.getElementFromCurrentProject(uuidGrid));
-            summary.getGridView().addPaginationItemtoList(summary);
+            summary.setDataView((AbstractDataView) utils.getElementFromCurrentProject(uuidGrid));
+            summary.getDataView().addComponent(summary);
         }
 
         // A text-box-content child is required; the summary text is taken from its text-box-info

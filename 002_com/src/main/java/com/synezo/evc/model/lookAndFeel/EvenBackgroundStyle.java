@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.EVCImage;
  * The background of the even rows of a pijama (striped) list. Unlike a plain background, whose
  * generated image is the one of its look, it keeps the image generated for the even rows itself.
  */
-public class EvenBackgroundStyle extends BackgroundStyle
+public class EvenBackgroundStyle extends ModifiableBackgroundStyle
 {
 	/**
 	 * The image generated for the even rows, or null.

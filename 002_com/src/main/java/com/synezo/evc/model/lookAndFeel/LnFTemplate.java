@@ -14,7 +14,7 @@ import java.util.Map;
  * listed in Defaults; a project file replaces them with the ones it stores, matched by class in
  * the order of Defaults.
  */
-public class LnFTemplate extends ElementLookAndFeel {
+public class LnFTemplate extends LookNFeel {
 
     /** The kinds of component a template holds, each with the class of its default look and feel. */
     public enum Defaults {
@@ -123,5 +123,27 @@ public class LnFTemplate extends ElementLookAndFeel {
             files.addAll(lnf.getFiles(includeTemporalFiles));
         }
         return files;
+    }
+
+    /** The older templates' looks (LnFTextBox, LnFCell, ...): one default for each look class. */
+    private final Map<Class<?>, LookNFeel> lookNFeels = new LinkedHashMap<Class<?>, LookNFeel>();
+
+    /** Sets the look as the template's default for its own look class, replacing the previous one. */
+    public void setDefaultByLookNFeelClass(LookNFeel lookNFeel) {
+        lookNFeels.put(lookNFeel.getClass(), lookNFeel);
+    }
+
+    /** The older looks of the template, in the order they were set. */
+    public List<LookNFeel> getLookNFeels() {
+        return new ArrayList<LookNFeel>(lookNFeels.values());
+    }
+
+    @Override
+    public LnFTemplate getClone() {
+        LnFTemplate clone = copy();
+        for (LookNFeel lnf : lookNFeels.values()) {
+            clone.setDefaultByLookNFeelClass(lnf.getClone());
+        }
+        return clone;
     }
 }

@@ -5,7 +5,9 @@ import com.synezo.evc.model.lookAndFeel.gradient.Gradient.ColorStop;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.actions.EVCImage;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.lookAndFeel.BackgroundImage;
+import com.synezo.evc.model.lookAndFeel.BackgroundImage.BackgroundImageType;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -24,6 +26,7 @@ import com.synezo.evc.model.oldTranslators.v321.components.EVCImageLoader;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.util.xml.XMLUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,7 +96,9 @@ public class CssStyleLoader {
                     EVCImage image;
                     image = EVCImageLoader.loadObject(p.getAttributeValue("value"), null, utils);
 
-                    BackgroundImage backgroundImage = new BackgroundImage(image, true, true);
+                    // The image repeats on both axes unless a repeat param says otherwise.
+                    boolean repeatX = true;
+                    boolean repeatY = true;
 
                     // The repeat params are searched across all params of this style. They may
                     // therefore appear before or after background-image. They only take effect
@@ -101,11 +106,24 @@ public class CssStyleLoader {
                     for (Element elemRepeat : params) {
                         String elementRepeatName = elemRepeat.getAttributeValue("name");
                         if (elementRepeatName.equals("background-repeatX")) {
-                            backgroundImage.setRepeatXString(elemRepeat.getAttributeValue("value"));
+                            repeatX = Boolean.parseBoolean(elemRepeat.getAttributeValue("value"));
                         } else if (elementRepeatName.equals("background-repeatY")) {
-                            backgroundImage.setRepeatYString(elemRepeat.getAttributeValue("value"));
+                            repeatY = Boolean.parseBoolean(elemRepeat.getAttributeValue("value"));
                         }
                     }
+                    // The kept image holds the repeat as one type, as the newer old-project
+                    // translator builds it, and the file where the older image is.
+                    BackgroundImageType type;
+                    if (repeatX && repeatY) {
+                        type = BackgroundImageType.REPEAT;
+                    } else if (repeatX) {
+                        type = BackgroundImageType.REPEAT_X;
+                    } else if (repeatY) {
+                        type = BackgroundImageType.REPEAT_Y;
+                    } else {
+                        type = BackgroundImageType.NO_REPEAT;
+                    }
+                    BackgroundImage backgroundImage = new BackgroundImage(new ImageFile(new File(image.getPath())), type);
 
                     bgs.setBackgroundImage(backgroundImage);
                 }

@@ -39,6 +39,7 @@ import com.synezo.evc.model.teamwork.ITeamworkUnit;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.siteXmlDef.Igu.model.ICategorizableItem;
 import com.synezo.evc.model.legend.LegendItem;
+import com.synezo.siteXmlDef.model.LegendHolder;
 
 /**
  * Base canvas. Its components live in an ItemGroup delegate, and tree queries are forwarded to it.

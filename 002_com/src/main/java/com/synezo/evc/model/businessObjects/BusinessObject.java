@@ -791,4 +791,36 @@ public class BusinessObject extends AbstractIdentifiedComponent
     public void resetValue() {
         getMutableValue().resetValue();
     }
+
+
+    /** The older name of addListener: an event action that targets this object. */
+    public void addTargetEventAction(EventAction eventAction) {
+        addListener(eventAction);
+    }
+
+
+    public void removeTargetEventAction(EventAction eventAction) {
+        removeListener(eventAction);
+    }
+
+
+    public List<EventAction> getTargetEventActions() {
+        return getListeners();
+    }
+
+
+    /** The fields that describe a record (a subset of the fields, in the order they were added). */
+    private ArrayList<ObjectAttribute> descriptor = new ArrayList<ObjectAttribute>();
+
+
+    public ArrayList<ObjectAttribute> getDescriptor() {
+        return descriptor;
+    }
+
+
+    public void addObjectAttributeToDescriptor(ObjectAttribute objectAttribute) {
+        if (fields.contains(objectAttribute) && !descriptor.contains(objectAttribute)) {
+            descriptor.add(objectAttribute);
+        }
+    }
 }

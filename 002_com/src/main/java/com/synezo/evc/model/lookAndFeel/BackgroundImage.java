@@ -222,4 +222,13 @@ public class BackgroundImage extends AbstractStyleValue {
     public void setAlpha(Integer alpha) {
         setValue(alpha);
     }
+
+
+    /** The image's opacity as the older projects store it (0 when they give none). */
+    private Integer alpha = 0;
+
+
+    public Integer getAlpha() {
+        return alpha;
+    }
 }

@@ -214,4 +214,16 @@ public abstract class CssStyle {
     public void setInherited(boolean inherited) {
         this.inherited = inherited;
     }
+
+    /**
+     * A change-style action applies this style (the action holds only the styles it changes, and
+     * names the CSS properties it changes): its modifiers are enabled; deactivate disables them.
+     */
+    public void activate(List<com.synezo.prototyper.api.ui.StyleProperty> cssProperties, Object action) {
+        applyModifiers();
+    }
+
+    public void deactivate(List<com.synezo.prototyper.api.ui.StyleProperty> cssProperties, Object action) {
+        getModifiers().stream().forEach(m -> m.setEnabled(false));
+    }
 }

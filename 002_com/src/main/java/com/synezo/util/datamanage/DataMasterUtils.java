@@ -795,7 +795,7 @@ public class DataMasterUtils {
 						((ExecCommandAction) action).getExecCommand() instanceof FNew
 			) {
 				FNew f = (FNew) ((ExecCommandAction) action).getExecCommand();
-				f.removeArgument(f.getArgument(index));
+				f.removeParameter(f.getArgument(index));
 				f.setArgumentCount(f.getArgumentCount() - 1);
 				attribute.removeReference(f);
 			} else if (
@@ -803,7 +803,7 @@ public class DataMasterUtils {
 						((ExecCommandAction) action).getExecCommand() instanceof FModify
 			) {
 				FModify f = (FModify) ((ExecCommandAction) action).getExecCommand();
-				f.removeArgument(f.getArgument(index + 1));
+				f.removeParameter(f.getArgument(index + 1));
 				f.setArgumentCount(((AbstractFunction) f).getArgumentCount() - 1);
 				attribute.removeReference(f);
 			}
@@ -1312,13 +1312,13 @@ public class DataMasterUtils {
 				// References are collected first and replaced afterwards, so the value lists being
 				// iterated are not changed mid-loop.
 				List<AbstractValue> toReplace = new ArrayList<>();
-				for (MutableExpressionValue ref : event.getMutableValues()) {
+				for (MutableExpressionValue ref : event.collectMutableValues()) {
 					ExpressionProperty property = ref.getProperty();
 					if (!(property.getOwner() instanceof BusinessObject)) continue;
 					if (!property.getOwner().equals(oldModel)) continue;
 					toReplace.add(ref);
 				}
-				for (ObjectAttributeExpressionValue ref : event.getAttributeValues()) {
+				for (ObjectAttributeExpressionValue ref : event.collectObjectAttributes()) {
 					if (ref.getAttribute().getDataMaster().equals(oldModel)) {
 						toReplace.add(ref);
 					}
@@ -1347,11 +1347,11 @@ public class DataMasterUtils {
 					// its condition owner for "_condition" expressions, and on its expression
 					// owner otherwise.
 					if (nod.getParent() != null) {
-						nod.getParent().replaceArgument(nod, newRef);
+						nod.getParent().replaceParameters(nod, newRef);
 					} else if (event.getName().equals("_condition")) {
-						nod.getConditionOwner().setCondition(newRef);
+						nod.getSource().setCondition(newRef);
 					} else {
-						nod.getExpressionOwner().setExpression(newRef);
+						nod.getBinding().setExpression(newRef);
 					}
 				}
 			}

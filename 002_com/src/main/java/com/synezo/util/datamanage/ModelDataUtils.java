@@ -843,9 +843,9 @@ public class ModelDataUtils {
                   if (target instanceof FPaginationData) {
                      hasPagination = true;
                      FPaginationData data = (FPaginationData)target;
-                     if (((AbstractFunction)data).getArguments().size() > 0
-                           && ((AbstractFunction)data).getArguments().get(0) instanceof MutableExpressionValue) {
-                        ModelElement owner = ((MutableExpressionValue)((AbstractFunction)data).getArguments().get(0)).getProperty().getOwner();
+                     if (((AbstractFunction)data).getParameters().size() > 0
+                           && ((AbstractFunction)data).getParameters().get(0) instanceof MutableExpressionValue) {
+                        ModelElement owner = ((MutableExpressionValue)((AbstractFunction)data).getParameters().get(0)).getProperty().getOwner();
                         if (owner instanceof CanvasComponentModel && owner.equals(original)) {
                            original.removeEventHandler(action);
                            replacement.addEventHandler(action);
@@ -930,7 +930,7 @@ public class ModelDataUtils {
                            if (onlyInstance) {
                               rebindValue(value, copyElement);
                            } else {
-                              FPaginationData dataCopy = (FPaginationData)data.copy();
+                              FPaginationData dataCopy = (FPaginationData)data.getClone();
                               // Index j relies on the copy's mutable values coming out in the same
                               // order as those of data.
                               rebindValue((MutableExpressionValue)dataCopy.collectMutableValues().get(j), copyElement);
@@ -996,16 +996,16 @@ public class ModelDataUtils {
       // there. Otherwise it goes back through the condition holder when the role is "_condition",
       // or else through the value holder.
       if (rebound.getParent() != null) {
-         value.getParent().replace(value, rebound);
+         value.getParent().replaceParameters(value, rebound);
          return rebound;
       }
 
-      if (value.getRole().equals("_condition")) {
-         value.getConditionHolder().setCondition(rebound);
+      if (value.getEventName().equals("_condition")) {
+         value.getSource().setCondition(rebound);
          return rebound;
       }
 
-      value.getValueHolder().setValue(rebound);
+      value.getBinding().setExpression(rebound);
       return rebound;
    }
 
@@ -1107,7 +1107,7 @@ public class ModelDataUtils {
          }
       }
 
-      data.setArguments(arguments);
+      data.setParameters(arguments);
    }
 
    public static void resetExpressionValues(ExpressionProperty property) {

@@ -9,6 +9,9 @@ import com.synezo.evc.model.actions.ItemTabGroup;
 import com.synezo.evc.model.actions.RowInstance;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.actions.Tab;
+import com.synezo.evc.model.actions.TabPanel;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.Template;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
@@ -34,7 +37,7 @@ import com.synezo.evc.model.events.interfaces.IEventFirer;
 import com.synezo.evc.model.files.EVCFileHandler;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.prototyper.api.ui.component.IComponent;
+import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.prototyper.api.ui.component.IMasterInstance;
 import com.synezo.prototyper.api.ui.component.ISelect;
 import com.synezo.prototyper.api.ui.event.EventType;
@@ -73,13 +76,13 @@ public class EventsUtils {
 			if (aModel instanceof EVCProjectModel) {
 				EVCProjectModel project = (EVCProjectModel) aModel;
 
-				for (Template template : project.getTemplates()) {
+				for (TemplateAction template : project.getTemplates()) {
 					// Templates come first, then screens, then custom components. Each contributes
 					// its own events followed by those of its descendants.
 					events.addAll(getEvents(template));
 					events.addAll(getAllEventsFromDescendants(template));
 				}
-				for (Screen screen : project.getScreens()) {
+				for (ScreenAction screen : project.getScreens()) {
 					events.addAll(getEvents(screen));
 					events.addAll(getAllEventsFromDescendants(screen));
 				}
@@ -92,7 +95,7 @@ public class EventsUtils {
 
 			} else if (aModel instanceof GraphicalLook) {
 				events.addAll(getEvents((GraphicalLook) aModel));
-				events.addAll(getAllEventsFromDescendants((GraphicalLook) aModel));
+				events.addAll(getAllEventsFromDescendants((ICanvasComponent) aModel));
 			}
 		}
 
@@ -106,11 +109,11 @@ public class EventsUtils {
 	 *            the component whose descendants we are to return their events.
 	 * @return a list with all events of component's descendants.
 	 */
-	private static List<Event> getAllEventsFromDescendants(IComponent component) {
+	private static List<Event> getAllEventsFromDescendants(ICanvasComponent component) {
 		List<Event> events = new ArrayList<Event>();
 
 		if (component != null) {
-			for (IComponent child : Utils.getDescendants(component, null,
+			for (Object child : Utils.getDescendants(component, null,
 					Arrays.asList(new Class[] { IMasterInstance.class }), false)) {
 				// Every descendant is cast to GraphicalLook, so the walk must yield only
 				// GraphicalLook instances.
@@ -164,7 +167,7 @@ public class EventsUtils {
 			case CUSTOMCOMPONENTITEM:
 				// A custom component item contributes the events of its custom component, not
 				// those of a firer of its own.
-				return getEvents(((CustomComponentItem) model).getCustomComponent());
+				return getEvents(((CustomComponentItem) model).getMaster());
 			default:
 				// The event firer may be null
 				if (model.getEventFirer() != null) {
@@ -232,7 +235,7 @@ public class EventsUtils {
 
 							ItemGroup igTarget = (ItemGroup) target;
 							LookNFeel targetLnf = igTarget.getLookNFeel();
-							ItemContainer igParent = igTarget.getParent();
+							ItemContainer igParent = igTarget.getItem();
 
 							// The cell or canvas takes the item group's look and feel before it
 							// replaces the group as target. An item group with any other parent
@@ -406,9 +409,9 @@ public class EventsUtils {
 			} else if (eventAction instanceof SetValueElementActionEvent) {
 				AbstractExpressionItem exp = ((SetValueElementActionEvent) eventAction).getValue();
 
-				if ((exp instanceof ExpressionConstantImage) && (((ExpressionConstantImage) exp).getEVCImage() != null)) {
+				if ((exp instanceof ExpressionConstantImage) && (((ExpressionConstantImage) exp).getImage() != null)) {
 
-					resources.add(((ExpressionConstantImage) exp).getEVCImage());
+					resources.add(((ExpressionConstantImage) exp).getImage());
 				}
 			}
 		}
@@ -645,7 +648,7 @@ public class EventsUtils {
 			// Checks every expressions in the event
 			for (AbstractExpressionItem expression : event.getExpressions()) {
 				// Checks every variable that is in a specific expression
-				for (VariableExpressionValue vev : expression.getAllVariableItems()) {
+				for (VariableExpressionValue vev : expression.collectVariables()) {
 					if (!variables.contains(vev.getVariable())) {
 						variables.add(vev.getVariable());
 					}
@@ -833,7 +836,7 @@ public class EventsUtils {
 					removeActions.add(currentEventAction);
 				} else if (targetItem instanceof TabbedBox) {
 					// if is a tab we need to put it in its tabbedbox case
-					for (Tab currentTab : ((TabbedBox) targetItem).getTabList()) {
+					for (TabPanel currentTab : ((TabbedBox) targetItem).getTabs()) {
 						// An unmapped tabbed box is resolved through its tabs. The clone of a
 						// mapped tab is replaced by that clone's tabbed box when it has one, and
 						// the action is retargeted to it, or deleted if the type is incompatible.
@@ -859,9 +862,9 @@ public class EventsUtils {
 				GraphicalLook cloned = mapClonedItems.get(targetContainer);
 				// For an item group inside a tab group, the clone is looked up for the owning tab
 				// group instead.
-				if (targetContainer.getParent() instanceof ItemTabGroup) { // Case we are adding a component into a
+				if (targetContainer.getItem() instanceof ItemTabGroup) { // Case we are adding a component into a
 																			// ItemTabGroup
-					cloned = mapClonedItems.get(targetContainer.getParent());
+					cloned = mapClonedItems.get(targetContainer.getItem());
 				}
 				// A cloned container supplies its own item group, and a cloned item group is used
 				// as is. When nothing is mapped, the original container stays. This runs even for
@@ -894,7 +897,7 @@ public class EventsUtils {
 	private static void changeEventsExpressionsItems(List<AbstractExpressionItem> expressions,
 			HashMap<GraphicalLook, GraphicalLook> mapClonedItems) {
 		for (AbstractExpressionItem currentExpression : expressions) {
-			List<MutableExpressionValue> mutList = currentExpression.getAllMutableItems();
+			List<MutableExpressionValue> mutList = currentExpression.collectMutableValues();
 			for (MutableExpressionValue mutValue : mutList) {
 				if (mutValue.getMutableValue().getHolder() instanceof GraphicalLook) {
 					GraphicalLook targetItem = (GraphicalLook) mutValue.getMutableValue().getHolder();
@@ -1009,10 +1012,10 @@ public class EventsUtils {
 		if (newMev.getParent() != null) {
 			mEV.getParent().replaceParameters(mEV, newMev);
 		} else {
-			if (mEV.getOriginType().equals("_condition")) {
-				mEV.getCaseBlock().setCondition(newMev);
+			if (mEV.getEventName().equals("_condition")) {
+				mEV.getSource().setCondition(newMev);
 			} else {
-				mEV.getAction().setValue(newMev);
+				mEV.getBinding().setExpression(newMev);
 			}
 		}
 		return newMev;
@@ -1039,10 +1042,10 @@ public class EventsUtils {
 			if (newMev.getParent() != null) {
 				mEV.getParent().replaceParameters(mEV, newMev);
 			} else {
-				if (mEV.getOriginType().equals("_condition")) {
-					mEV.getCaseBlock().setCondition(newMev);
+				if (mEV.getEventName().equals("_condition")) {
+					mEV.getSource().setCondition(newMev);
 				} else {
-					mEV.getAction().setValue(newMev);
+					mEV.getBinding().setExpression(newMev);
 				}
 			}
 		}

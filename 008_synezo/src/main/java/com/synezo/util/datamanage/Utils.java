@@ -23,6 +23,7 @@ import com.synezo.evc.model.actions.RowInstance;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.actions.SimpleCategoryItem;
 import com.synezo.evc.model.actions.Tab;
+import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.Table;
 import com.synezo.evc.model.actions.Template;
@@ -67,7 +68,7 @@ import com.synezo.prototyper.api.ui.canvas.ICanvas;
 import com.synezo.prototyper.api.ui.canvas.IMaster;
 import com.synezo.prototyper.api.ui.canvas.IScreen;
 import com.synezo.prototyper.api.ui.canvas.ITemplate;
-import com.synezo.prototyper.api.ui.component.IComponent;
+import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.prototyper.api.ui.component.IDataGrid;
 import com.synezo.prototyper.api.ui.component.IMasterInstance;
 import com.synezo.prototyper.api.ui.event.ITarget;
@@ -254,49 +255,49 @@ public class Utils {
     	// attributes. A business object maps only to a CategoryItem, and any other item maps to
     	// anything.
     	if (item instanceof ObjectAttribute) {
-    		if (((ObjectAttribute) item).getAttributeType() instanceof Category &&
+    		if (((ObjectAttribute) item).getAttType() instanceof Category &&
     				!(target instanceof CategoryItem)) {
     			return false;
-    		} else if (((ObjectAttribute) item).getAttributeType() instanceof MultiCategory &&
+    		} else if (((ObjectAttribute) item).getAttType() instanceof MultiCategory &&
     				!(target instanceof CategoryItem)) {
     			return false;
-    		} else if (!(((ObjectAttribute) item).getAttributeType() instanceof Category) &&
-    				!(((ObjectAttribute) item).getAttributeType() instanceof MultiCategory) &&
+    		} else if (!(((ObjectAttribute) item).getAttType() instanceof Category) &&
+    				!(((ObjectAttribute) item).getAttType() instanceof MultiCategory) &&
     				(target instanceof CategoryItem)) {
     			return false;
-    		} else if (((ObjectAttribute) item).getAttributeType() instanceof Category &&
+    		} else if (((ObjectAttribute) item).getAttType() instanceof Category &&
     				(target instanceof CategoryItem) &&
     				!(((CategoryItem) target).getAttType() instanceof Category)) {
     			return false;
-    		} else if (((ObjectAttribute) item).getAttributeType() instanceof MultiCategory &&
+    		} else if (((ObjectAttribute) item).getAttType() instanceof MultiCategory &&
     				(target instanceof CategoryItem) &&
     				!(((CategoryItem) target).getAttType() instanceof MultiCategory)) {
     			return false;
-    		} else if (!(((ObjectAttribute) item).getAttributeType() instanceof com.synezo.evc.model.businessObjects.Boolean) &&
+    		} else if (!(((ObjectAttribute) item).getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean) &&
     				target instanceof AttributeForm &&
     				((AttributeForm) target).getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean) {
     			return false;
-    		} else if (((ObjectAttribute) item).getAttributeType() instanceof com.synezo.evc.model.businessObjects.Boolean &&
+    		} else if (((ObjectAttribute) item).getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean &&
     				!(target instanceof CategoryItem) &&
     				target instanceof AttributeForm &&
     				!(((AttributeForm) target).getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean)) {
     			return false;
-    		} else if (((ObjectAttribute) item).getAttributeType() instanceof FileAttributeType &&
+    		} else if (((ObjectAttribute) item).getAttType() instanceof FileAttributeType &&
     				!(target instanceof CategoryItem) &&
     				target instanceof AttributeForm &&
     				!(((AttributeForm) target).getAttType() instanceof FileAttributeType)) {
     			return false;
-    		} else if (!(((ObjectAttribute) item).getAttributeType() instanceof FileAttributeType) &&
+    		} else if (!(((ObjectAttribute) item).getAttType() instanceof FileAttributeType) &&
     				target instanceof ImageContent) {
     			return false;
-    		} else if (((ObjectAttribute) item).getAttributeType() instanceof Date &&
+    		} else if (((ObjectAttribute) item).getAttType() instanceof Date &&
     				!(target instanceof CategoryItem) &&
     				target instanceof AttributeForm &&
     				!(((AttributeForm) target).getAttType() instanceof Date)) {
     			return false;
-    		} else if (!(((ObjectAttribute) item).getAttributeType() instanceof com.synezo.evc.model.businessObjects.Boolean) &&
-    				!(((ObjectAttribute) item).getAttributeType() instanceof FileAttributeType) &&
-    				!(((ObjectAttribute) item).getAttributeType() instanceof Date) &&
+    		} else if (!(((ObjectAttribute) item).getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean) &&
+    				!(((ObjectAttribute) item).getAttType() instanceof FileAttributeType) &&
+    				!(((ObjectAttribute) item).getAttType() instanceof Date) &&
     				!(target instanceof CategoryItem) &&
     				target instanceof AttributeForm &&
     				(((AttributeForm) target).getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean ||
@@ -329,40 +330,40 @@ public class Utils {
 		if (item instanceof CategoryItem) {
 			
 			if (((CategoryItem) item).getAttType() instanceof Category &&
-					!(((ObjectAttribute) target).getAttributeType() instanceof Category)) {
+					!(((ObjectAttribute) target).getAttType() instanceof Category)) {
 				return false;
 			} else if (((CategoryItem) item).getAttType() instanceof MultiCategory &&
-					!(((ObjectAttribute) target).getAttributeType() instanceof MultiCategory)) {
+					!(((ObjectAttribute) target).getAttType() instanceof MultiCategory)) {
 				return false;
 			}
 		} else if (item instanceof AttributeForm) {
 			// Boolean, file and date types must be the same on both sides. Any other form type can
 			// map to any attribute except Category and MultiCategory.
 			if (!(((AttributeForm) item).getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean) &&
-					(((ObjectAttribute) target).getAttributeType() instanceof com.synezo.evc.model.businessObjects.Boolean)) {
+					(((ObjectAttribute) target).getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean)) {
 				return false;
 			} else if ((((AttributeForm) item).getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean) &&
-					!(((ObjectAttribute) target).getAttributeType() instanceof com.synezo.evc.model.businessObjects.Boolean)) {
+					!(((ObjectAttribute) target).getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean)) {
 				return false;
 			} else if (!(((AttributeForm) item).getAttType() instanceof FileAttributeType) &&
-					(((ObjectAttribute) target).getAttributeType() instanceof FileAttributeType)) {
+					(((ObjectAttribute) target).getAttType() instanceof FileAttributeType)) {
 				return false;
 			} else if (((AttributeForm) item).getAttType() instanceof FileAttributeType &&
-					!(((ObjectAttribute) target).getAttributeType() instanceof FileAttributeType)) {
+					!(((ObjectAttribute) target).getAttType() instanceof FileAttributeType)) {
 				return false;
 			} else if (!(((AttributeForm) item).getAttType() instanceof Date) &&
-					(((ObjectAttribute) target).getAttributeType() instanceof Date)) {
+					(((ObjectAttribute) target).getAttType() instanceof Date)) {
 				return false;
 			} else if (((AttributeForm) item).getAttType() instanceof Date &&
-					!(((ObjectAttribute) target).getAttributeType() instanceof Date)) {
+					!(((ObjectAttribute) target).getAttType() instanceof Date)) {
 				return false;
-			} else if (((ObjectAttribute) target).getAttributeType() instanceof Category) {
+			} else if (((ObjectAttribute) target).getAttType() instanceof Category) {
 				return false;
-			} else if (((ObjectAttribute) target).getAttributeType() instanceof MultiCategory) {
+			} else if (((ObjectAttribute) target).getAttType() instanceof MultiCategory) {
 				return false;
 			}
 		} else if (item instanceof ImageContent &&
-				!(((ObjectAttribute) target).getAttributeType() instanceof FileAttributeType)) {
+				!(((ObjectAttribute) target).getAttType() instanceof FileAttributeType)) {
 			return false;
 		}
 		return true;
@@ -433,7 +434,7 @@ public class Utils {
      */
     public static void calculateAbsolutePosition(EVCPoint point, AbstractModel model) {
 		
-    	EVCPoint modelPosition = ((GraphicalLook)model).getPosition();
+    	com.synezo.evc.model.Point modelPosition = ((GraphicalLook)model).getPosition();
 		// Converts in place only while point still equals the model's own relative position. A
 		// point that differs is left untouched, so calling this again on an already converted
 		// point does not add the offsets twice.
@@ -459,7 +460,7 @@ public class Utils {
 						// one of its own tabs.
 						if (item instanceof ItemTabGroup ||
 								(item instanceof TabbedBox && model instanceof Tab &&
-								((TabbedBox)item).getTabList().contains(model))) {
+								((TabbedBox)item).getTabs().contains(model))) {
 							continue;
 						}
 						point.x += item.getPosition().x;
@@ -877,7 +878,7 @@ public class Utils {
 			IItem item = elems.get(i);
 			EVCPoint pointAux = new EVCPoint(0,0);
 			if(item instanceof GraphicalLook)
-				pointAux = ((GraphicalLook)item).getPosition();
+				pointAux = new EVCPoint((int) ((GraphicalLook)item).getPosition().x, (int) ((GraphicalLook)item).getPosition().y);
 			if(pointAux.x < minX){
 				minX =pointAux.x;
 			}
@@ -896,10 +897,10 @@ public class Utils {
 	 * @param prototype the prototype
 	 * @return the children
 	 */
-	public static <T extends IComponent> List<IComponent> getDescendants(IPrototype prototype) {
+	public static <T extends ICanvasComponent> List<ICanvasComponent> getDescendants(IPrototype prototype) {
 		// Screen descendants come before template descendants, and the roots themselves are not
 		// included.
-		List<IComponent> descendants = new ArrayList<IComponent>();
+		List<ICanvasComponent> descendants = new ArrayList<ICanvasComponent>();
 		for (IScreen screen : prototype.getApiScreens()) {
 			descendants.addAll(getDescendants(screen.getApiRoot(), null, null, false));
 		}
@@ -914,7 +915,7 @@ public class Utils {
 	 * @param component the parent component
 	 * @return the children
 	 */
-	public static <T extends IComponent> List<IComponent> getDescendants(IComponent component) {
+	public static <T extends ICanvasComponent> List<ICanvasComponent> getDescendants(ICanvasComponent component) {
 		return getDescendants(component, null, null, false);
 	}
 	
@@ -923,11 +924,11 @@ public class Utils {
 	 * @param component the parent component
 	 * @return the children
 	 */
-	public static <T extends IComponent> List<T> getDescendantsByClass(IComponent component,
+	public static <T extends ICanvasComponent> List<T> getDescendantsByClass(ICanvasComponent component,
 			List<Class<T>> includeClassFilter) {
 		List<T> result = new ArrayList<T>();
 		childLoop:
-		for (IComponent child : getDescendants(component)) {
+		for (ICanvasComponent child : getDescendants(component)) {
 			// A child matching several filters is added once.
 			for (Class<T> cl : includeClassFilter) {
 				if (cl.isAssignableFrom(child.getClass())) {
@@ -944,7 +945,7 @@ public class Utils {
 	 * @param component the parent component
 	 * @return the children
 	 */
-	public static <T extends IComponent> List<IComponent> getDescendantsNotExcludedByClass(IComponent component,
+	public static <T extends ICanvasComponent> List<ICanvasComponent> getDescendantsNotExcludedByClass(ICanvasComponent component,
 			List<Class<T>> excludeClassFilter) {
 		return getDescendantsNotExcludedByClass(component, excludeClassFilter, false);
 	}
@@ -955,7 +956,7 @@ public class Utils {
 	 * @param deepSearch if true, it will search for children of excluded components
 	 * @return the children
 	 */
-	public static <T extends IComponent> List<IComponent> getDescendantsNotExcludedByClass(IComponent gl,
+	public static <T extends ICanvasComponent> List<ICanvasComponent> getDescendantsNotExcludedByClass(ICanvasComponent gl,
 			List<Class<T>> excludeClassFilter, boolean deepSearch) {
 		return getDescendants(gl, null, excludeClassFilter, deepSearch);
 	}
@@ -965,18 +966,18 @@ public class Utils {
 	 * @param component the parent component
 	 * @return the children
 	 */
-	public static <I extends IComponent, E extends IComponent> List<IComponent> getDescendants(IComponent component,
+	public static <I extends ICanvasComponent, E extends ICanvasComponent> List<ICanvasComponent> getDescendants(ICanvasComponent component,
 			List<Class<I>> includeFilter, List<Class<E>> excludeFilter, boolean deepSearch) {
-		return getDescendants(component, includeFilter, excludeFilter, deepSearch, new ArrayList<IComponent>());
+		return getDescendants(component, includeFilter, excludeFilter, deepSearch, new ArrayList<ICanvasComponent>());
 	}
 	
 	/**
 	 * Depth-first and pre-order: each child is appended before its own descendants, all into the
 	 * shared elements list. The starting component itself is never added.
 	 */
-	private static <I extends IComponent, E extends IComponent> List<IComponent> getDescendants(IComponent component,
-			List<Class<I>> includeFilter, List<Class<E>> excludeFilter, boolean deepSearch, List<IComponent> elements) {
-		for (IComponent child : component.getApiChildren()) {
+	private static <I extends ICanvasComponent, E extends ICanvasComponent> List<ICanvasComponent> getDescendants(ICanvasComponent component,
+			List<Class<I>> includeFilter, List<Class<E>> excludeFilter, boolean deepSearch, List<ICanvasComponent> elements) {
+		for (ICanvasComponent child : component.getApiChildren()) {
 			boolean exclude = false;
 			if (excludeFilter != null) {
 				for (Class<E> cl : excludeFilter) {
@@ -1028,7 +1029,7 @@ public class Utils {
         		if (gl instanceof AbstractNavigationComponent) {
                 	iiList = ((AbstractNavigationComponent)gl).getNavigationItems();
                 } else if (gl instanceof CustomComponentItem) {
-                	iiList = ((CustomComponentItem)gl).getCustomComponent().getItemGroup().getIItems();
+                	iiList = ((CustomComponentItem)gl).getMaster().getDelegate().getIItems();
                 } else if (gl instanceof GridView) {
                 	if (gl instanceof DataList) {
                 		DataList dl = (DataList)gl;
@@ -1052,8 +1053,10 @@ public class Utils {
         		iiList = ((AbstractItemGroup)gl).getIItems();
         	} else if (gl instanceof ItemContainer) {
         		if (gl instanceof TabbedBox) {
-        			for (Tab tab : ((TabbedBox)gl).getTabList()) {
-        				iiList.add(tab);
+        			for (TabPanel tab : ((TabbedBox)gl).getTabs()) {
+        				if (tab instanceof Tab) {
+        					iiList.add((Tab) tab);
+        				}
         			}
         		} else { // Container
         			iiList = ((ItemContainer)gl).getItemGroup().getIItems();
@@ -1114,7 +1117,7 @@ public class Utils {
 	 * @param parentClass the parent class
 	 * @return true if this component has a parent of the passed class
 	 */
-	public static <T extends IComponent> Boolean hasParent(IComponent component, Class<T> parentClass) {
+	public static <T extends ICanvasComponent> Boolean hasParent(ICanvasComponent component, Class<T> parentClass) {
         // component must be an AbstractModel. Only ancestors are tested, and subclasses match.
         List<AbstractModel> parentsArray = findParents((AbstractModel) component);
         for (AbstractModel parent: parentsArray) {
@@ -1132,7 +1135,7 @@ public class Utils {
      * @param parentClass Class of the parent
      * @return the parent
      */
-	public static <T extends IComponent> T getParent(IComponent component, Class<T> parentClass) {
+	public static <T extends ICanvasComponent> T getParent(ICanvasComponent component, Class<T> parentClass) {
 		List<AbstractModel> parentsArray = findParents((AbstractModel)component);
 		for (AbstractModel parent: parentsArray) {
 			if (parentClass.isAssignableFrom(parent.getClass())) {
@@ -1146,7 +1149,7 @@ public class Utils {
 	 * Returns a list of the parents of this component matching the specified class/es
 	 * @return a list of the parents matching the specified class/es
 	 */
-	public static <T extends IComponent> List<T> getParents(IComponent component, List<Class<? extends T>> parentClasses) {
+	public static <T extends ICanvasComponent> List<T> getParents(ICanvasComponent component, List<Class<? extends T>> parentClasses) {
 		List<T> parents = new ArrayList<T>();
 		List<AbstractModel> parentsArray = findParents((AbstractModel)component);
 		parentLoop:

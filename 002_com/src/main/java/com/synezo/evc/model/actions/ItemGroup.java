@@ -512,4 +512,15 @@ public class ItemGroup extends ComponentContainer {
   public void remove() {
     removeFromParent();
   }
+
+  /** The group's children that are items (the classic callers' view of the group). */
+  public List<com.synezo.evc.model.actions.interfaces.IItem> getIItems() {
+    List<com.synezo.evc.model.actions.interfaces.IItem> items = new java.util.ArrayList<>();
+    for (ActionComponent c : getChildren2()) {
+      if (c instanceof com.synezo.evc.model.actions.interfaces.IItem) {
+        items.add((com.synezo.evc.model.actions.interfaces.IItem) c);
+      }
+    }
+    return items;
+  }
 }

@@ -379,4 +379,28 @@ public class ObjectAttribute extends AbstractIdentifiedComponent implements IFie
 		if (styleType != null)
 			type = styleType;
 	}
+
+	/** The field type (one shared AttributeType instance) that forms and category items carry for this field's type. */
+	public AttributeType getAttType() {
+		if (type == null)
+			return null;
+		if (type.isCategory())
+			return Category.getInstance();
+		if (type.isMultiCategory())
+			return MultiCategory.getInstance();
+		if (type.isDate())
+			return Date.getInstance();
+		switch (type) {
+			case BOOLEAN:
+				return Boolean.getInstance();
+			case FILE:
+				return FileAttributeType.getInstance();
+			case NUMBER:
+				return Number.getInstance();
+			case EMAIL:
+				return com.synezo.evc.model.businessObjects.attTypes.Email.getInstance();
+			default:
+				return TextObj.getInstance();
+		}
+	}
 }

@@ -114,4 +114,9 @@ public class MutableExpressionValue extends AbstractValue {
 	public void setMutableValue(ExpressionProperty newProperty) {
 		setExpressionProperty(newProperty);
 	}
+
+	/** Releases the property the value reads (it is gone or the element lacks it): the value then reads nothing. */
+	public void invalidate() {
+		setExpressionProperty(null);
+	}
 }

@@ -96,7 +96,7 @@ public class ModelDataUtils {
             events.addAll(getComponentEvents((ICanvasComponent)screen));
          }
 
-         for (Object component : ((CustomComponentManager)model).getCustomComponents()) {
+         for (Object component : ((CustomComponentManager)model).getAll()) {
             CustomComponent customComponent = (CustomComponent)component;
             events.addAll(getElementEvents((CanvasComponentModel)customComponent));
             events.addAll(getComponentEvents((ICanvasComponent)customComponent));
@@ -143,7 +143,7 @@ public class ModelDataUtils {
             AbstractCanvas canvas = element.getCanvas();
             // The canvas and its root element must be present. The root's copied events are
             // re-owned to the canvas's container, while the canvas's own keep their owner.
-            EventContainer rootEvents = canvas.getRootElement().getEvents();
+            EventContainer rootEvents = canvas.getDelegate().getEvents();
             events.addAll(cloneEvents(canvas.getEvents().getAllEvents(), null));
             events.addAll(cloneEvents(rootEvents.getAllEvents(), canvas.getEvents()));
             return events;
@@ -196,13 +196,13 @@ public class ModelDataUtils {
                         ActionWrapper item = group.getItem();
                         if (item instanceof TableCell) {
                            int index = action.getTargets().indexOf(target);
-                           item.setLookAndFeel(lookAndFeel);
+                           item.setStyle(lookAndFeel);
                            targets.set(index, item);
                            continue;
                         }
 
                         if (item instanceof AbstractCanvas) {
-                           group.getCanvas().setLookAndFeel(lookAndFeel);
+                           group.getCanvas().setStyle(lookAndFeel);
                            targets.set(action.getTargets().indexOf(target), item);
                         }
                      }

@@ -18,6 +18,7 @@ import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.IMutableSelectedValueItem;
 import com.synezo.evc.model.businessLogic.IMutableValueItem;
 import com.synezo.evc.model.businessLogic.Mutable;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessLogic.functions.FGetSelectedValue;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstantImage;
@@ -278,12 +279,12 @@ public class EventsUtils {
 		// A null value matches none of the wrappers and comes back as null. Expression kinds not
 		// listed pass through unchanged.
 		if (value instanceof MutableExpressionValue) {
-			Mutable mutable = ((MutableExpressionValue) value).getMutableValue();
+			ExpressionProperty mutable = ((MutableExpressionValue) value).getMutableValue();
 			AbstractModel holder = mutable.getHolder();
 
 			// mutable type 1: selected value
 			if (holder instanceof CategoryItem && mutable.getMutableType() == 1) {
-				expression = new FGetSelectedValue((ISelect) holder);
+				expression = new FGetSelectedValue((IOperand) holder);
 
 			} else {
 				expression = (IOperand) holder;
@@ -409,9 +410,9 @@ public class EventsUtils {
 			} else if (eventAction instanceof SetValueElementActionEvent) {
 				AbstractExpressionItem exp = ((SetValueElementActionEvent) eventAction).getValue();
 
-				if ((exp instanceof ExpressionConstantImage) && (((ExpressionConstantImage) exp).getImage() != null)) {
+				if ((exp instanceof ExpressionConstantImage) && (((ExpressionConstantImage) exp).getEVCImage() != null)) {
 
-					resources.add(((ExpressionConstantImage) exp).getImage());
+					resources.add(((ExpressionConstantImage) exp).getEVCImage());
 				}
 			}
 		}
@@ -862,7 +863,7 @@ public class EventsUtils {
 				GraphicalLook cloned = mapClonedItems.get(targetContainer);
 				// For an item group inside a tab group, the clone is looked up for the owning tab
 				// group instead.
-				if (targetContainer.getItem() instanceof ItemTabGroup) { // Case we are adding a component into a
+				if ((ItemContainer) targetContainer.getItem() instanceof ItemTabGroup) { // Case we are adding a component into a
 																			// ItemTabGroup
 					cloned = mapClonedItems.get(targetContainer.getItem());
 				}
@@ -874,13 +875,13 @@ public class EventsUtils {
 					 * Case we are also copying the ItemContainer.
 					 */
 					((InsertIntoElementActionEvent) currentEventAction)
-							.setTargetContainer(((ItemContainer) cloned).getItemGroup());
+							.setTargetContainer((ItemContainer) cloned);
 				}
 				if (cloned instanceof ItemGroup) {
 					/**
 					 * Case we are not copying the ItemContainer.
 					 */
-					((InsertIntoElementActionEvent) currentEventAction).setTargetContainer((ItemGroup) cloned);
+					((InsertIntoElementActionEvent) currentEventAction).setTargetContainer(((ItemGroup) cloned).getItem());
 				}
 			}
 		}

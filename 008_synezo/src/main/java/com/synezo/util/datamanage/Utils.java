@@ -6,6 +6,7 @@ import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.CategoryItem;
 import com.synezo.evc.model.actions.Cell;
+import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.actions.EVCImage;
 import com.synezo.evc.model.actions.GridView;
@@ -1047,7 +1048,7 @@ public class Utils {
     				glList.addAll(((Table)gl).getCellList());
         		} else if (gl instanceof TextTable) {
         			//get children cells
-    				glList.addAll(((TextTable)gl).getCellList());
+    				glList.addAll((List<GraphicalLook>) (List) ((TextTable)gl).getCellList());
         		}
         	} else if (gl instanceof AbstractItemGroup) {
         		iiList = ((AbstractItemGroup)gl).getIItems();
@@ -1205,7 +1206,7 @@ public class Utils {
 		Set<IDataGrid> datagrids = new HashSet<IDataGrid>();
 		for (ICanvas canvas : prototype.getApiCanvases()) {
 			// Each canvas must be an AbstractCanvas.
-			datagrids.addAll(((AbstractCanvas)canvas).getItems(GridView.class));
+			datagrids.addAll(((AbstractCanvas)canvas).getChildrenOfType(DataGridComponent.class));
 		}
 		return datagrids;
 	}
@@ -1231,7 +1232,7 @@ public class Utils {
 		Style style = new Style();
 		switch (lnf.getStyleType()) {
 			case POSITION:
-				EVCPoint position = ((PositioningStyle)lnf).getPosition();
+				EVCPoint position = new EVCPoint((int) ((PositioningStyle)lnf).getLeft(), (int) ((PositioningStyle)lnf).getTop());
 				style.add(StyleProperty.POSITION, "relative");
 				style.add(StyleProperty.TOP, position.y + "px");
 				style.add(StyleProperty.LEFT, position.x + "px");
@@ -1248,7 +1249,7 @@ public class Utils {
 				// Background image if exists
 				BackgroundImage bgImage = bgStyle.getBackgroundImage();
 				if (bgImage != null) {
-					style.add(StyleProperty.BACKGROUND_IMAGE, bgImage.getImage().getSystemFileName());
+					style.add(StyleProperty.BACKGROUND_IMAGE, bgImage.getImage().getFileName());
 					style.add(StyleProperty.BACKGROUND_REPEAT, Style.getBackgroundRepeatRule(bgImage));
 					// Force top left
 					style.add(StyleProperty.BACKGROUND_POSITION, "top left");
@@ -1337,7 +1338,7 @@ public class Utils {
 						// ieGradient holds colors only for single gradients, so the IE filter is
 						// added only for those.
 						if (!gradient.isDoubleGradient()) {
-						style.add(StyleProperty.IE_BACKGROUND_GRADIENT, "progid:DXImageTransform.Microsoft.gradient(" + ieGradient + ")");
+						style.add(StyleProperty.IE7_FILTER, "progid:DXImageTransform.Microsoft.gradient(" + ieGradient + ")");
 						}
 						
 						break;
@@ -1452,8 +1453,8 @@ public class Utils {
 				style.add(StyleProperty.FONT_FAMILY, fontStyle.getFontFace().getFamily());
 				// Font size is written in points, not pixels.
 				style.add(StyleProperty.FONT_SIZE, fontStyle.getFontSize() + "pt");
-				style.add(StyleProperty.FONT_STYLE, Style.getFontStyleAttribute(fontStyle.getStyle()));
-				style.add(StyleProperty.FONT_WEIGHT, Style.getFontWeightAttribute(fontStyle.getWeight()));
+				style.add(StyleProperty.FONT_STYLE, fontStyle.getFontFace().getStyleValue());
+				style.add(StyleProperty.FONT_WEIGHT, fontStyle.getFontFace().getWeightValue());
 				break;
 			case PIJAMA:
 				PijamaStyle pijamaStyle = (PijamaStyle)lnf;

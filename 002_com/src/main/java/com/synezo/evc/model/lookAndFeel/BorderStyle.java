@@ -755,4 +755,30 @@ public class BorderStyle extends CssStyle {
         dimension.setHeight(dimension.getHeight() + getTopWidth() + getBottomWidth()
                 - replaced.getTopWidth() - replaced.getBottomWidth());
     }
+
+    /** The corner radius drawn on a box of the given size: the asked one, at most half the shorter side. */
+    public static float calculateRadius(double width, double height, double radius) {
+        return (float) Math.max(0, Math.min(radius, Math.min(width, height) / 2));
+    }
+
+    /** How far a rounded corner's arc reaches into the box at 45 degrees: what keeps content off the corner. */
+    private static float cornerInset(float radius) {
+        return (float) (radius * (1 - Math.sqrt(0.5)));
+    }
+
+    public float calculateLeftBorderSegmentPadding(float radius) {
+        return cornerInset(radius);
+    }
+
+    public float calculateTopBorderSegmentPadding(float radius) {
+        return cornerInset(radius);
+    }
+
+    public float calculateRightBorderSegmentPadding(float radius) {
+        return cornerInset(radius);
+    }
+
+    public float calculateBottomBorderSegmentPadding(float radius) {
+        return cornerInset(radius);
+    }
 }

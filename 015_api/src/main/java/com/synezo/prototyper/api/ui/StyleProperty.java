@@ -297,7 +297,9 @@ public enum StyleProperty {
      * Declaration order fixes ordinals and EnumMap iteration order. Add new constants here, before
      * the semicolon, to keep existing ordinals.
      */
-    INNER_SHADOW("inner-shadow");
+    INNER_SHADOW("inner-shadow"),
+    /** The image a canvas renders of an element's look (an exported gradient's fallback). */
+    GENERATED_IMAGE("generated-image");
  
 
     /**

@@ -43,4 +43,9 @@ public class ExpressionConstantImage extends ExpressionConstant {
 	public ValueType getValueType() {
 		return ValueType.EXPRESSION_CONSTANT_IMAGE;
 	}
+
+	/** The image's file as the older file handler (the resources lists and translators take those). */
+	public com.synezo.evc.model.actions.EVCImage getEVCImage() {
+		return image == null ? null : new com.synezo.evc.model.actions.EVCImage(new java.io.File(image.getFullPath()));
+	}
 }

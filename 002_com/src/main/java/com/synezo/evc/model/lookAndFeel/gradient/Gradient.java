@@ -209,4 +209,24 @@ public abstract class Gradient extends StyleValue {
     public Copyable copyValue() {
         return copy();
     }
+
+    /** The color the gradient starts with (the first stop's). */
+    public EVCColor getFirstColor() {
+        return stops.get(0).getColor();
+    }
+
+    /** The color it runs to: the second stop's (the middle one of a double gradient). */
+    public EVCColor getSecondColor() {
+        return stops.get(stops.size() > 1 ? 1 : 0).getColor();
+    }
+
+    /** A double gradient runs start, end, start again: three stops, the outer two of one color. */
+    public boolean isDoubleGradient() {
+        return stops.size() == 3 && stops.get(0).getColor().equals(stops.get(2).getColor());
+    }
+
+    /** 0: top to bottom, 1: left to right (a gradient with no line runs top to bottom). */
+    public int getDirection() {
+        return 0;
+    }
 }

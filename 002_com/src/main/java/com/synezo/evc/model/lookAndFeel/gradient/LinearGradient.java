@@ -239,4 +239,9 @@ public class LinearGradient extends Gradient {
         return copy();
     }
 
+    /** 0 when the line runs down (start and end share x), 1 when it runs across. */
+    @Override
+    public int getDirection() {
+        return start.x == end.x ? 0 : 1;
+    }
 }

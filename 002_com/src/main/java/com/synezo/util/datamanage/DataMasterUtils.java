@@ -22,6 +22,7 @@ import com.synezo.evc.model.actions.interfaces.ChildCollector;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.CellContainer;
 import com.synezo.evc.model.actions.ActionWrapper;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.DataGridComponent;
@@ -123,14 +124,14 @@ public class DataMasterUtils {
 		if (attr == null) return;
 		RowCell headerCell = formDataContainer.getHeader().getCells().get(index);
 		RichTextModel labelComponent = new RichTextModel(headerCell.getDelegate());
-		labelComponent.applyStyle(canvas.getTemplate().getComponent(labelComponent.getLnFComponentType()).getStyle());
+		canvas.getTemplate().getComponent(labelComponent.getLnFComponentType()).getStyles().forEach(style -> labelComponent.applyStyle(style));
 		((TextLookAndFeel) labelComponent.getLookAndFeel()).getTextStyle().setTextAlign("left");
 		labelComponent.setSize(100.0, 20.0);
 		labelComponent.setLocation(40.0, 5.0);
 		labelComponent.setText(attr.getName());
-		labelComponent.setAutoResize(true);
+		labelComponent.setAutoSized(true);
 		labelComponent.fitToContent();
-		labelComponent.setLock(LockType.VERTICAL);
+		labelComponent.setLockType(LockType.VERTICAL);
 		headerCell.getDelegate().addChild((ActionComponent) labelComponent);
 
 
@@ -338,7 +339,7 @@ public class DataMasterUtils {
 		}
 		if (component != null && container != null && canvas != null) {
 			if (canvas.getTemplate() != null && canvas.getTemplate().getComponent(component.getLnFComponentType()) != null) {
-				component.applyStyle(canvas.getTemplate().getComponent(component.getLnFComponentType()).getStyle());
+				canvas.getTemplate().getComponent(component.getLnFComponentType()).getStyles().forEach(style -> component.applyStyle(style));
 			}
 			if (type.equals(ObjectAttributeType.BOOLEAN)) {
 				component.setSize(16.0, 16.0);
@@ -490,13 +491,13 @@ public class DataMasterUtils {
 		if (addLabel) {
 			RichTextModel labelComponent = new RichTextModel(((CellContainer) headerCell).getContainer());
 			labelComponent.getLnFComponentType();
-			labelComponent.applyStyle(template.getComponent(ILnFComponent.LnFComponentType.TEXT_HEADER).getStyle());
+			template.getComponent(ILnFComponent.LnFComponentType.TEXT_HEADER).getStyles().forEach(style -> labelComponent.applyStyle(style));
 			((TextLookAndFeel) labelComponent.getLookAndFeel()).getTextStyle().setTextAlign("left");
-			labelComponent.setLock(LockType.VERTICAL);
+			labelComponent.setLockType(LockType.VERTICAL);
 			labelComponent.setText(attr.getName());
-			labelComponent.setAutoResize(true);
+			labelComponent.setAutoSized(true);
 			labelComponent.fitToContent();
-			labelComponent.getLookAndFeel().getDimensionStyle().setAutoHeight(true);
+			labelComponent.getLookAndFeel().getDimensionStyle().setAutoFit(true);
 			headerCell.getDelegate().addChild((ActionComponent) labelComponent);
 			labelComponent.setLocation(currentLeft, currentTop);
 			res.add(labelComponent);
@@ -527,8 +528,8 @@ public class DataMasterUtils {
 		return attr.getType().equals(ObjectAttributeType.TEXT);
 	}
 
-	private static ActionWrapper createImageComponent(ObjectAttribute attr, ComponentContainer cont) {
-		ActionWrapper component = new ActionWrapper(cont);
+	private static ImageComponent createImageComponent(ObjectAttribute attr, ComponentContainer cont) {
+		ImageComponent component = new ImageComponent(cont);
 		component.setAttributeBinding(attr);
 		component.getLookAndFeel().getBorderStyle().setEnabled(true);
 		component.getLookAndFeel().getBorderStyle().setEnabled(true);
@@ -547,7 +548,7 @@ public class DataMasterUtils {
 		if (component.getLookAndFeel() instanceof DefaultTextLookAndFeel) {
 			((DefaultTextLookAndFeel) component.getLookAndFeel()).getBorderStyle().setEnabled(true);
 			((DefaultTextLookAndFeel) component.getLookAndFeel()).getTextStyle().setTextAlign("left");
-			((DefaultTextLookAndFeel) component.getLookAndFeel()).getPaddingStyle().set(0, 0, 0, 0);
+			((DefaultTextLookAndFeel) component.getLookAndFeel()).getPaddingStyle().setPadding(0, 0, 0, 0);
 			((DefaultTextLookAndFeel) component.getLookAndFeel()).getBackgroundStyle().setEnabled(true);
 			((DefaultTextLookAndFeel) component.getLookAndFeel()).getFontStyle().setFontSize(10.5F);
 		}
@@ -559,14 +560,14 @@ public class DataMasterUtils {
 	 */
 	private static RichTextModel createHintTextField(ObjectAttribute attr, ComponentContainer cont, AbstractCanvas canvas) {
 		RichTextModel component = new RichTextModel(cont);
-		component.applyStyle(canvas.getTemplate().getComponent(component.getLnFComponentType()).getStyle());
+		canvas.getTemplate().getComponent(component.getLnFComponentType()).getStyles().forEach(style -> component.applyStyle(style));
 		component.setText("Type something here...");
 		component.setAttributeBinding(attr);
 		component.getLookAndFeel().getBackgroundStyle().setEnabled(true);
 		component.getLookAndFeel().getBorderStyle().setEnabled(true);
 		component.getLookAndFeel().getBorderStyle().setEnabled(true);
 		component.getLookAndFeel().getTextStyle().setTextAlign("left");
-		component.getLookAndFeel().getDimensionStyle().setAutoHeight(true);
+		component.getLookAndFeel().getDimensionStyle().setAutoFit(true);
 
 		component.getLookAndFeel().getFontStyle().setFontSize(10.5F);
 		return component;
@@ -608,7 +609,7 @@ public class DataMasterUtils {
 			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getBorderStyle().setWidth(1.0);
 			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getBorderStyle().setEnabled(true);
 
-			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getBorderStyle().setRounded(false);
+			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getBorderStyle().setHasCornerRadius(false);
 			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getBorderStyle().setStyle(StyleProperties.borderStyleToCss(1));
 			headerCell.setSize(180.0, dataHeight);
 			((LayoutLookAndFeel) headerCell.getLookAndFeel()).getDimensionStyle().setHeight(dataHeight);
@@ -616,8 +617,8 @@ public class DataMasterUtils {
 		}
 		// Needs at least one attribute, because the width is count times the width of headerRow's
 		// first cell.
-		dataRow.setRowSize(allAttributes.size() * headerRow.getCells().get(0).getSize().width, headerHeight);
-		headerRow.setRowSize(allAttributes.size() * headerRow.getCells().get(0).getSize().width, dataHeight);
+		dataRow.setSize(allAttributes.size() * headerRow.getCells().get(0).getSize().width, headerHeight);
+		headerRow.setSize(allAttributes.size() * headerRow.getCells().get(0).getSize().width, dataHeight);
 		formDataContainer.setSize((allAttributes.size() * headerRow.getCells().get(0).getSize().width), headerHeight + dataHeight);
 		formDataContainer.setSelectedIndex(0);
 	}
@@ -774,14 +775,14 @@ public class DataMasterUtils {
 			FNew f = (FNew) execCommand;
 			f.setArgument(index, new EmptyValue(f));
 			f.setArgumentCount(f.getArgumentCount() + 1);
-			attribute.addReference(f);
+			attribute.addFboData(f);
 		} else if (execCommand instanceof FModify) {
 			FModify f = (FModify) execCommand;
 			// FModify's attribute arguments sit one position later than FNew's, hence index + 1.
 			// The removal below mirrors this.
 			f.setArgument(index + 1, new EmptyValue(f));
 			f.setArgumentCount(((AbstractFunction) f).getArgumentCount() + 1);
-			attribute.addReference(f);
+			attribute.addFboData(f);
 		}
 	}
 
@@ -789,7 +790,7 @@ public class DataMasterUtils {
 	 * Listeners whose command is neither FNew nor FModify are left untouched.
 	 */
 	public static void removeParameterFromCalls(ObjectAttribute attribute, int index) {
-		for (EventAction action : attribute.getBusinessObject().getListeners()) {
+		for (EventAction action : attribute.getDataMaster().getListeners()) {
 			if (
 					action instanceof ExecCommandAction &&
 						((ExecCommandAction) action).getExecCommand() instanceof FNew
@@ -797,7 +798,7 @@ public class DataMasterUtils {
 				FNew f = (FNew) ((ExecCommandAction) action).getExecCommand();
 				f.removeParameter(f.getArgument(index));
 				f.setArgumentCount(f.getArgumentCount() - 1);
-				attribute.removeReference(f);
+				attribute.removeFboData(f);
 			} else if (
 					action instanceof ExecCommandAction &&
 						((ExecCommandAction) action).getExecCommand() instanceof FModify
@@ -805,16 +806,16 @@ public class DataMasterUtils {
 				FModify f = (FModify) ((ExecCommandAction) action).getExecCommand();
 				f.removeParameter(f.getArgument(index + 1));
 				f.setArgumentCount(((AbstractFunction) f).getArgumentCount() - 1);
-				attribute.removeReference(f);
+				attribute.removeFboData(f);
 			}
 		}
 	}
 
 	public static void applyGridTheme(DataGridComponent grid, AbstractCanvas canvas) {
 		LnFTemplate lnFTemplate = canvas.getTemplate();
-		grid.applyStyle(lnFTemplate.getComponent(grid.getLnFComponentType()).getStyle());
+		lnFTemplate.getComponent(grid.getLnFComponentType()).getStyles().forEach(style -> grid.applyStyle(style));
 		GridCell gCell = grid.getCell();
-		gCell.applyStyle(lnFTemplate.getComponent(gCell.getLnFComponentType()).getStyle());
+		lnFTemplate.getComponent(gCell.getLnFComponentType()).getStyles().forEach(style -> gCell.applyStyle(style));
 	}
 
 	public static void applyTableTheme(DataListComponent component, AbstractCanvas canvas) {
@@ -844,7 +845,7 @@ public class DataMasterUtils {
 					headerHeight = ((DimensionStyle) cStyle).getHeight();
 				}
 			}
-			for (CanvasComponentModel cellComponent : cell.getComponents(false)) {
+			for (CanvasComponentModel cellComponent : cell.getDelegate().getSiteComponentsShallow(false)) {
 				// In header cells only text-sized components move to (10,10). In data cells every
 				// component does.
 				if (cellComponent.getLookAndFeel() instanceof TextSizedLookAndFeel) {
@@ -862,7 +863,7 @@ public class DataMasterUtils {
 					dataHeight = ((DimensionStyle) cstyle).getHeight();
 				}
 			}
-			for (CanvasComponentModel cellComponent : cell.getComponents(false)) {
+			for (CanvasComponentModel cellComponent : cell.getDelegate().getSiteComponentsShallow(false)) {
 				cellComponent.setLocation(10.0, 10.0);
 			}
 		}

@@ -458,4 +458,10 @@ public class DataListComponent extends AbstractDataView implements IDataList {
         }
     }
 
+    /** The record the list shows selected (the form a data master generates starts on the first). */
+    private int selectedIndex;
+
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+    }
 }

@@ -622,4 +622,11 @@ public class RichTextModel extends TextBoxBase implements AttributedComponent, I
 	public void setField(ObjectAttribute field) {
 		setAttributeBinding(field);
 	}
+
+	/** Sizes the box to its text, measured in its font (as DiagramUtils measures a node's text). */
+	public void fitToContent()
+	{
+		com.synezo.evc.model.Size size = com.synezo.util.datamanage.DiagramUtils.measureText(getText(), getLookAndFeel().getFontStyle());
+		setSize(size.width, size.height);
+	}
 }

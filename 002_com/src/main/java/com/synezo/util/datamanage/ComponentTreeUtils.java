@@ -31,7 +31,7 @@ public class ComponentTreeUtils {
 	public static Size getParentContentSize(CanvasComponentModel component) {
 		CanvasComponentModel parent = component.getParentComponent();
 		if (parent == null) {
-			EVCDimension size = EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject().getDefaultSize();
+			Size size = EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject().getDefaultSize();
 			return new Size(size.width, size.height);
 		}
 		return parent.computeDimension(null, null).subtract(parent.getCssSize());

@@ -658,7 +658,7 @@ public class ComponentUtils {
         // Inside an item group, the position is recomputed against the group's item, using the
         // offset passed to findItemGroup.
         if (grp != null) {
-            final Bounds b = new Bounds(cur.getSize(), cur.getPosition());
+            final Bounds b = new Bounds(cur.getPosition(), cur.getSize());
             return computePosition(b, cur, grp.getItem(), offset);
         }
 
@@ -695,7 +695,7 @@ public class ComponentUtils {
                                                final boolean align) {
         final Point p = new Point();
         final Pins pins = cur.getStyle().getPinLayout();
-        final Bounds anchorBounds = new Bounds(cur.getSize(), cur.getAnchor());
+        final Bounds anchorBounds = new Bounds(cur.getPosition(), cur.getAnchor());
         // Without pins on either axis, the given bounds are used unchanged.
         if (pins.horizontalPin == PositioningStyle.PinType.NONE
             && pins.verticalPin == PositioningStyle.PinType.NONE) {
@@ -1949,7 +1949,7 @@ public class ComponentUtils {
         {
             case POSITION:
             {
-                Point pos = ((PositioningStyle) style).getPosition();
+                Point pos = new Point(((PositioningStyle) style).getX(), ((PositioningStyle) style).getY());
                 // The position is written as a relative offset, with y going to top and x going to
                 // left. It is not filtered.
                 toReturn.add(StyleProperty.POSITION, "relative");
@@ -1983,7 +1983,7 @@ public class ComponentUtils {
             case BACKGROUND:
             {
                 BackgroundStyle bg = (BackgroundStyle) style;
-                if (!bg.isNoBackground())
+                if (!bg.isImageDisabled())
                 {
                     BackgroundImage img = bg.getBackgroundImage();
                     if (img != null)
@@ -2039,14 +2039,14 @@ public class ComponentUtils {
                         // Transparency is a percentage turned into an opacity fraction, for
                         // example 25 gives 0.75 and 100 gives 0.0. The cast makes the division
                         // floating point.
-                        addStyleProperty(toReturn, StyleProperty.BACKGROUND_IMAGE_OPACITY, String.valueOf((double) (100 - img.getTransparency()) / 100), stylesenums);
+                        addStyleProperty(toReturn, StyleProperty.BACKGROUND_IMAGE_OPACITY, String.valueOf((double) (100 - img.getValue()) / 100), stylesenums);
                         // Attachment is always scroll and is not filtered.
                         toReturn.add(StyleProperty.BACKGROUND_ATTACHMENT, "scroll");
                     }
                 }
                 // The fill is handled separately from the image block, so a style with
                 // isNoBackground set can still write a background colour here.
-                if (!bg.isUnset())
+                if (!bg.isColorDisabled())
                 {
                     // Fill type 0 writes transparent, the same colour value the gradient branch
                     // uses.
@@ -2618,7 +2618,7 @@ public class ComponentUtils {
             BackgroundStyle backgroundStyle = (BackgroundStyle) style;
             if (backgroundStyle.getFillType() != 0) {
                 if (backgroundStyle.hasFill()) {
-                    if (!backgroundStyle.isFillInherited()) {
+                    if (!backgroundStyle.isColorDisabled()) {
                         // A fill that is not an EVCColor is cast to Gradient, and any other type
                         // throws ClassCastException.
                         if (backgroundStyle.getFill() instanceof EVCColor) {
@@ -2638,8 +2638,8 @@ public class ComponentUtils {
             // The image is handled independently of the fill checks above, so an image can be
             // written even when there is no fill.
             BackgroundImage image = backgroundStyle.getBackgroundImage();
-            if (!backgroundStyle.isImageInherited() && image != null && image.getImage() != null) {
-                String backgroundLocation = image.getImage().getLocation();
+            if (!backgroundStyle.isImageDisabled() && image != null && image.getImage() != null) {
+                String backgroundLocation = image.getImage().getFilePath();
                 properties.add(StyleProperty.BACKGROUND_IMAGE, backgroundLocation);
                 // Repeat applies only to the three repeat types. STRETCH and CONTAIN set a size
                 // instead.
@@ -2670,7 +2670,7 @@ public class ComponentUtils {
                 // converts the transparency percentage into an opacity
                 // between 0 and 1
                 properties.add(StyleProperty.BACKGROUND_IMAGE_OPACITY, String.valueOf((100 - image
-                        .getTransparency()) / 100.0));
+                        .getValue()) / 100.0));
             }
             break;
         case BORDER:
@@ -2823,7 +2823,7 @@ public class ComponentUtils {
             // Data views and canvases take their size from the view or canvas, not from the
             // style's width and height.
             if (base instanceof AbstractDataView) {
-                Size viewSize = ((AbstractDataView) base).getViewSize();
+                Size viewSize = ((AbstractDataView) base).computeDimension((DimensionStyle) null, (Size) null);
                 width = viewSize.width;
                 height = viewSize.height;
             } else if (base instanceof AbstractCanvas) {

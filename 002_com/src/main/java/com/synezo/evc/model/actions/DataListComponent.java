@@ -435,7 +435,7 @@ public class DataListComponent extends AbstractDataView implements IDataList {
     /**
      * Supplies the data row's bounds when building row styles.
      */
-    private static class DataListRowBounds extends CanvasComponentModel {
+    public static class DataListRowBounds extends CanvasComponentModel {
 
         /**
          * Reads the data row on each call, so sizes follow the current row. A null data row throws

@@ -863,7 +863,7 @@ public class ComponentUtils {
                     if (all.get(i) instanceof TableCell) {
                         // a table cell at the start of the chain adds no offset
                         if (i > 0) {
-                            final Point cellOffset = ((TableCell) all.get(i)).getCellOffset();
+                            final Point cellOffset = ((TableCell) all.get(i)).getPosition();
                             p.x += cellOffset.x;
                             p.y += cellOffset.y;
                         }
@@ -1127,7 +1127,7 @@ public class ComponentUtils {
 		CanvasComponentModel link = (CanvasComponentModel)resolveTarget(element);
 		if(link == null)
 			return new Size();
-		return link.computeDimension((DimensionStyle) null, (Size) null).subtract(link.getOffset());
+		return link.computeDimension((DimensionStyle) null, (Size) null).subtract(link.getCssSize());
 	}
 
 	public static void remapLinkTargets(CanvasComponentModel source, CanvasComponentModel copy) {
@@ -1193,8 +1193,8 @@ public class ComponentUtils {
 			if(model instanceof RichTextModel)
 				nodes.addAll(((RichTextModel)model).getRanges());
 			else if(model instanceof ResizableTable) {
-				nodes.addAll(((ResizableTable)model).getRowHandles());
-				nodes.addAll(((ResizableTable)model).getColumnHandles());
+				nodes.addAll(((ResizableTable)model).getRowLines());
+				nodes.addAll(((ResizableTable)model).getColumnLines());
 			}
 		}
 		return nodes;
@@ -1250,8 +1250,8 @@ public class ComponentUtils {
 		for(CanvasComponentModel element: allElements) {
 			// Properties from every layer are concatenated in layer order, so a property set on
 			// several layers appears several times.
-			stylePropsMap.put(element, element.getStyle().getLayers().stream()
-					.flatMap(layer -> layer.getStyleProperties().stream())
+			stylePropsMap.put(element, element.getStyle().getStyles().stream()
+					.flatMap(layer -> layer.getValueReferences().stream())
 					.collect(Collectors.toList()));
 		}
 		return stylePropsMap;
@@ -1264,7 +1264,7 @@ public class ComponentUtils {
 	public static Point computeContentBounds(CustomComponent ccItem) {
 		Point nestedOffset = new Point();
 		double minX = Integer.MAX_VALUE, minY = Integer.MAX_VALUE;
-		List<ActionComponent> allns = ccItem.getMaster().getFlattenedChildren();
+		List<ActionComponent> allns = (List<ActionComponent>) (List) getFlattenedChildren(ccItem.getDelegate());
 		for(int i=0; i<allns.size(); i++) {
 			ActionComponent node = allns.get(i);
 			Bounds b = new Bounds();
@@ -1539,7 +1539,7 @@ public class ComponentUtils {
                     // so the model is not modified.
                     children = ((AbstractNavigationComponent) item).getNavigationItems();
                 } else if (item instanceof CustomComponentItem) {
-                    children = ((CustomComponentItem) item).getMaster().getMasterRoot().getChildren();
+                    children = ((CustomComponentItem) item).getMaster().getDelegate().getChildren();
                 } else if (item instanceof AbstractDataView) {
                     if (item instanceof DataListComponent) {
                         DataListComponent table = (DataListComponent) item;

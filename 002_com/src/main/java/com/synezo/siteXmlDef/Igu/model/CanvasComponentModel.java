@@ -75,7 +75,7 @@ import java.util.ResourceBundle;
 import locale.LocaleManager;
 import java.util.stream.Collectors;
 
-public abstract class CanvasComponentModel extends GraphicalLook implements ICanvasComponent, PropertyHolder, CanvasElement {
+public abstract class CanvasComponentModel extends GraphicalLook implements ICanvasComponent, PropertyHolder, CanvasElement, com.synezo.evc.model.actions.interfaces.ILinkedElement {
 
     protected List<EventAction> eventHandlers = new ArrayList<EventAction>();
     protected List<DropCase> interactionHandlers = new ArrayList<DropCase>();

@@ -863,7 +863,7 @@ public class ComponentUtils {
                     if (all.get(i) instanceof TableCell) {
                         // a table cell at the start of the chain adds no offset
                         if (i > 0) {
-                            final Point cellOffset = ((TableCell) all.get(i)).getCellOffset();
+                            final Point cellOffset = ((TableCell) all.get(i)).getPosition();
                             p.x += cellOffset.x;
                             p.y += cellOffset.y;
                         }
@@ -1127,7 +1127,7 @@ public class ComponentUtils {
 		CanvasComponentModel link = (CanvasComponentModel)resolveTarget(element);
 		if(link == null)
 			return new Size();
-		return link.computeDimension((DimensionStyle) null, (Size) null).subtract(link.getOffset());
+		return link.computeDimension((DimensionStyle) null, (Size) null).subtract(link.getCssSize());
 	}
 
 	public static void remapLinkTargets(CanvasComponentModel source, CanvasComponentModel copy) {
@@ -1193,8 +1193,8 @@ public class ComponentUtils {
 			if(model instanceof RichTextModel)
 				nodes.addAll(((RichTextModel)model).getRanges());
 			else if(model instanceof ResizableTable) {
-				nodes.addAll(((ResizableTable)model).getRowHandles());
-				nodes.addAll(((ResizableTable)model).getColumnHandles());
+				nodes.addAll(((ResizableTable)model).getRowLines());
+				nodes.addAll(((ResizableTable)model).getColumnLines());
 			}
 		}
 		return nodes;
@@ -1250,8 +1250,8 @@ public class ComponentUtils {
 		for(CanvasComponentModel element: allElements) {
 			// Properties from every layer are concatenated in layer order, so a property set on
 			// several layers appears several times.
-			stylePropsMap.put(element, element.getStyle().getLayers().stream()
-					.flatMap(layer -> layer.getStyleProperties().stream())
+			stylePropsMap.put(element, element.getStyle().getStyles().stream()
+					.flatMap(layer -> layer.getValueReferences().stream())
 					.collect(Collectors.toList()));
 		}
 		return stylePropsMap;
@@ -1264,7 +1264,7 @@ public class ComponentUtils {
 	public static Point computeContentBounds(CustomComponent ccItem) {
 		Point nestedOffset = new Point();
 		double minX = Integer.MAX_VALUE, minY = Integer.MAX_VALUE;
-		List<ActionComponent> allns = ccItem.getMaster().getFlattenedChildren();
+		List<ActionComponent> allns = (List<ActionComponent>) (List) getFlattenedChildren(ccItem.getDelegate());
 		for(int i=0; i<allns.size(); i++) {
 			ActionComponent node = allns.get(i);
 			Bounds b = new Bounds();
@@ -1539,7 +1539,7 @@ public class ComponentUtils {
                     // so the model is not modified.
                     children = ((AbstractNavigationComponent) item).getNavigationItems();
                 } else if (item instanceof CustomComponentItem) {
-                    children = ((CustomComponentItem) item).getMaster().getMasterRoot().getChildren();
+                    children = ((CustomComponentItem) item).getMaster().getDelegate().getChildren();
                 } else if (item instanceof AbstractDataView) {
                     if (item instanceof DataListComponent) {
                         DataListComponent table = (DataListComponent) item;
@@ -1949,7 +1949,7 @@ public class ComponentUtils {
         {
             case POSITION:
             {
-                Point pos = ((PositioningStyle) style).getPosition();
+                Point pos = new Point(((PositioningStyle) style).getX(), ((PositioningStyle) style).getY());
                 // The position is written as a relative offset, with y going to top and x going to
                 // left. It is not filtered.
                 toReturn.add(StyleProperty.POSITION, "relative");
@@ -1983,7 +1983,7 @@ public class ComponentUtils {
             case BACKGROUND:
             {
                 BackgroundStyle bg = (BackgroundStyle) style;
-                if (!bg.isNoBackground())
+                if (!bg.isImageDisabled())
                 {
                     BackgroundImage img = bg.getBackgroundImage();
                     if (img != null)
@@ -2039,14 +2039,14 @@ public class ComponentUtils {
                         // Transparency is a percentage turned into an opacity fraction, for
                         // example 25 gives 0.75 and 100 gives 0.0. The cast makes the division
                         // floating point.
-                        addStyleProperty(toReturn, StyleProperty.BACKGROUND_IMAGE_OPACITY, String.valueOf((double) (100 - img.getTransparency()) / 100), stylesenums);
+                        addStyleProperty(toReturn, StyleProperty.BACKGROUND_IMAGE_OPACITY, String.valueOf((double) (100 - img.getValue()) / 100), stylesenums);
                         // Attachment is always scroll and is not filtered.
                         toReturn.add(StyleProperty.BACKGROUND_ATTACHMENT, "scroll");
                     }
                 }
                 // The fill is handled separately from the image block, so a style with
                 // isNoBackground set can still write a background colour here.
-                if (!bg.isUnset())
+                if (!bg.isColorDisabled())
                 {
                     // Fill type 0 writes transparent, the same colour value the gradient branch
                     // uses.
@@ -2618,7 +2618,7 @@ public class ComponentUtils {
             BackgroundStyle backgroundStyle = (BackgroundStyle) style;
             if (backgroundStyle.getFillType() != 0) {
                 if (backgroundStyle.hasFill()) {
-                    if (!backgroundStyle.isFillInherited()) {
+                    if (!backgroundStyle.isColorDisabled()) {
                         // A fill that is not an EVCColor is cast to Gradient, and any other type
                         // throws ClassCastException.
                         if (backgroundStyle.getFill() instanceof EVCColor) {
@@ -2638,8 +2638,8 @@ public class ComponentUtils {
             // The image is handled independently of the fill checks above, so an image can be
             // written even when there is no fill.
             BackgroundImage image = backgroundStyle.getBackgroundImage();
-            if (!backgroundStyle.isImageInherited() && image != null && image.getImage() != null) {
-                String backgroundLocation = image.getImage().getLocation();
+            if (!backgroundStyle.isImageDisabled() && image != null && image.getImage() != null) {
+                String backgroundLocation = image.getImage().getFilePath();
                 properties.add(StyleProperty.BACKGROUND_IMAGE, backgroundLocation);
                 // Repeat applies only to the three repeat types. STRETCH and CONTAIN set a size
                 // instead.
@@ -2670,7 +2670,7 @@ public class ComponentUtils {
                 // converts the transparency percentage into an opacity
                 // between 0 and 1
                 properties.add(StyleProperty.BACKGROUND_IMAGE_OPACITY, String.valueOf((100 - image
-                        .getTransparency()) / 100.0));
+                        .getValue()) / 100.0));
             }
             break;
         case BORDER:
@@ -2823,7 +2823,7 @@ public class ComponentUtils {
             // Data views and canvases take their size from the view or canvas, not from the
             // style's width and height.
             if (base instanceof AbstractDataView) {
-                Size viewSize = ((AbstractDataView) base).getViewSize();
+                Size viewSize = ((AbstractDataView) base).computeDimension((DimensionStyle) null, (Size) null);
                 width = viewSize.width;
                 height = viewSize.height;
             } else if (base instanceof AbstractCanvas) {

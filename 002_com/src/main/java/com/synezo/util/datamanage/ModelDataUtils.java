@@ -96,7 +96,7 @@ public class ModelDataUtils {
             events.addAll(getComponentEvents((ICanvasComponent)screen));
          }
 
-         for (Object component : ((CustomComponentManager)model).getCustomComponents()) {
+         for (Object component : ((CustomComponentManager)model).getAll()) {
             CustomComponent customComponent = (CustomComponent)component;
             events.addAll(getElementEvents((CanvasComponentModel)customComponent));
             events.addAll(getComponentEvents((ICanvasComponent)customComponent));
@@ -143,7 +143,7 @@ public class ModelDataUtils {
             AbstractCanvas canvas = element.getCanvas();
             // The canvas and its root element must be present. The root's copied events are
             // re-owned to the canvas's container, while the canvas's own keep their owner.
-            EventContainer rootEvents = canvas.getRootElement().getEvents();
+            EventContainer rootEvents = canvas.getDelegate().getEvents();
             events.addAll(cloneEvents(canvas.getEvents().getAllEvents(), null));
             events.addAll(cloneEvents(rootEvents.getAllEvents(), canvas.getEvents()));
             return events;
@@ -196,13 +196,13 @@ public class ModelDataUtils {
                         ActionWrapper item = group.getItem();
                         if (item instanceof TableCell) {
                            int index = action.getTargets().indexOf(target);
-                           item.setLookAndFeel(lookAndFeel);
+                           item.setStyle(lookAndFeel);
                            targets.set(index, item);
                            continue;
                         }
 
                         if (item instanceof AbstractCanvas) {
-                           group.getCanvas().setLookAndFeel(lookAndFeel);
+                           group.getCanvas().setStyle(lookAndFeel);
                            targets.set(action.getTargets().indexOf(target), item);
                         }
                      }
@@ -843,9 +843,9 @@ public class ModelDataUtils {
                   if (target instanceof FPaginationData) {
                      hasPagination = true;
                      FPaginationData data = (FPaginationData)target;
-                     if (((AbstractFunction)data).getArguments().size() > 0
-                           && ((AbstractFunction)data).getArguments().get(0) instanceof MutableExpressionValue) {
-                        ModelElement owner = ((MutableExpressionValue)((AbstractFunction)data).getArguments().get(0)).getProperty().getOwner();
+                     if (((AbstractFunction)data).getParameters().size() > 0
+                           && ((AbstractFunction)data).getParameters().get(0) instanceof MutableExpressionValue) {
+                        ModelElement owner = ((MutableExpressionValue)((AbstractFunction)data).getParameters().get(0)).getProperty().getOwner();
                         if (owner instanceof CanvasComponentModel && owner.equals(original)) {
                            original.removeEventHandler(action);
                            replacement.addEventHandler(action);
@@ -930,7 +930,7 @@ public class ModelDataUtils {
                            if (onlyInstance) {
                               rebindValue(value, copyElement);
                            } else {
-                              FPaginationData dataCopy = (FPaginationData)data.copy();
+                              FPaginationData dataCopy = (FPaginationData)data.getClone();
                               // Index j relies on the copy's mutable values coming out in the same
                               // order as those of data.
                               rebindValue((MutableExpressionValue)dataCopy.collectMutableValues().get(j), copyElement);
@@ -996,16 +996,16 @@ public class ModelDataUtils {
       // there. Otherwise it goes back through the condition holder when the role is "_condition",
       // or else through the value holder.
       if (rebound.getParent() != null) {
-         value.getParent().replace(value, rebound);
+         value.getParent().replaceParameters(value, rebound);
          return rebound;
       }
 
-      if (value.getRole().equals("_condition")) {
-         value.getConditionHolder().setCondition(rebound);
+      if (value.getEventName().equals("_condition")) {
+         value.getSource().setCondition(rebound);
          return rebound;
       }
 
-      value.getValueHolder().setValue(rebound);
+      value.getBinding().setExpression(rebound);
       return rebound;
    }
 
@@ -1107,7 +1107,7 @@ public class ModelDataUtils {
          }
       }
 
-      data.setArguments(arguments);
+      data.setParameters(arguments);
    }
 
    public static void resetExpressionValues(ExpressionProperty property) {

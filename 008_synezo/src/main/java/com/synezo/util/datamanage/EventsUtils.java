@@ -9,12 +9,16 @@ import com.synezo.evc.model.actions.ItemTabGroup;
 import com.synezo.evc.model.actions.RowInstance;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.actions.Tab;
+import com.synezo.evc.model.actions.TabPanel;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.Template;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.IMutableSelectedValueItem;
 import com.synezo.evc.model.businessLogic.IMutableValueItem;
 import com.synezo.evc.model.businessLogic.Mutable;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessLogic.functions.FGetSelectedValue;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstantImage;
@@ -34,7 +38,7 @@ import com.synezo.evc.model.events.interfaces.IEventFirer;
 import com.synezo.evc.model.files.EVCFileHandler;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.prototyper.api.ui.component.IComponent;
+import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.prototyper.api.ui.component.IMasterInstance;
 import com.synezo.prototyper.api.ui.component.ISelect;
 import com.synezo.prototyper.api.ui.event.EventType;
@@ -73,13 +77,13 @@ public class EventsUtils {
 			if (aModel instanceof EVCProjectModel) {
 				EVCProjectModel project = (EVCProjectModel) aModel;
 
-				for (Template template : project.getTemplates()) {
+				for (TemplateAction template : project.getTemplates()) {
 					// Templates come first, then screens, then custom components. Each contributes
 					// its own events followed by those of its descendants.
 					events.addAll(getEvents(template));
 					events.addAll(getAllEventsFromDescendants(template));
 				}
-				for (Screen screen : project.getScreens()) {
+				for (ScreenAction screen : project.getScreens()) {
 					events.addAll(getEvents(screen));
 					events.addAll(getAllEventsFromDescendants(screen));
 				}
@@ -92,7 +96,7 @@ public class EventsUtils {
 
 			} else if (aModel instanceof GraphicalLook) {
 				events.addAll(getEvents((GraphicalLook) aModel));
-				events.addAll(getAllEventsFromDescendants((GraphicalLook) aModel));
+				events.addAll(getAllEventsFromDescendants((ICanvasComponent) aModel));
 			}
 		}
 
@@ -106,11 +110,11 @@ public class EventsUtils {
 	 *            the component whose descendants we are to return their events.
 	 * @return a list with all events of component's descendants.
 	 */
-	private static List<Event> getAllEventsFromDescendants(IComponent component) {
+	private static List<Event> getAllEventsFromDescendants(ICanvasComponent component) {
 		List<Event> events = new ArrayList<Event>();
 
 		if (component != null) {
-			for (IComponent child : Utils.getDescendants(component, null,
+			for (Object child : Utils.getDescendants(component, null,
 					Arrays.asList(new Class[] { IMasterInstance.class }), false)) {
 				// Every descendant is cast to GraphicalLook, so the walk must yield only
 				// GraphicalLook instances.
@@ -164,7 +168,7 @@ public class EventsUtils {
 			case CUSTOMCOMPONENTITEM:
 				// A custom component item contributes the events of its custom component, not
 				// those of a firer of its own.
-				return getEvents(((CustomComponentItem) model).getCustomComponent());
+				return getEvents(((CustomComponentItem) model).getMaster());
 			default:
 				// The event firer may be null
 				if (model.getEventFirer() != null) {
@@ -232,7 +236,7 @@ public class EventsUtils {
 
 							ItemGroup igTarget = (ItemGroup) target;
 							LookNFeel targetLnf = igTarget.getLookNFeel();
-							ItemContainer igParent = igTarget.getParent();
+							ItemContainer igParent = igTarget.getItem();
 
 							// The cell or canvas takes the item group's look and feel before it
 							// replaces the group as target. An item group with any other parent
@@ -275,12 +279,12 @@ public class EventsUtils {
 		// A null value matches none of the wrappers and comes back as null. Expression kinds not
 		// listed pass through unchanged.
 		if (value instanceof MutableExpressionValue) {
-			Mutable mutable = ((MutableExpressionValue) value).getMutableValue();
+			ExpressionProperty mutable = ((MutableExpressionValue) value).getMutableValue();
 			AbstractModel holder = mutable.getHolder();
 
 			// mutable type 1: selected value
 			if (holder instanceof CategoryItem && mutable.getMutableType() == 1) {
-				expression = new FGetSelectedValue((ISelect) holder);
+				expression = new FGetSelectedValue((IOperand) holder);
 
 			} else {
 				expression = (IOperand) holder;
@@ -645,7 +649,7 @@ public class EventsUtils {
 			// Checks every expressions in the event
 			for (AbstractExpressionItem expression : event.getExpressions()) {
 				// Checks every variable that is in a specific expression
-				for (VariableExpressionValue vev : expression.getAllVariableItems()) {
+				for (VariableExpressionValue vev : expression.collectVariables()) {
 					if (!variables.contains(vev.getVariable())) {
 						variables.add(vev.getVariable());
 					}
@@ -833,7 +837,7 @@ public class EventsUtils {
 					removeActions.add(currentEventAction);
 				} else if (targetItem instanceof TabbedBox) {
 					// if is a tab we need to put it in its tabbedbox case
-					for (Tab currentTab : ((TabbedBox) targetItem).getTabList()) {
+					for (TabPanel currentTab : ((TabbedBox) targetItem).getTabs()) {
 						// An unmapped tabbed box is resolved through its tabs. The clone of a
 						// mapped tab is replaced by that clone's tabbed box when it has one, and
 						// the action is retargeted to it, or deleted if the type is incompatible.
@@ -859,9 +863,9 @@ public class EventsUtils {
 				GraphicalLook cloned = mapClonedItems.get(targetContainer);
 				// For an item group inside a tab group, the clone is looked up for the owning tab
 				// group instead.
-				if (targetContainer.getParent() instanceof ItemTabGroup) { // Case we are adding a component into a
+				if ((ItemContainer) targetContainer.getItem() instanceof ItemTabGroup) { // Case we are adding a component into a
 																			// ItemTabGroup
-					cloned = mapClonedItems.get(targetContainer.getParent());
+					cloned = mapClonedItems.get(targetContainer.getItem());
 				}
 				// A cloned container supplies its own item group, and a cloned item group is used
 				// as is. When nothing is mapped, the original container stays. This runs even for
@@ -871,13 +875,13 @@ public class EventsUtils {
 					 * Case we are also copying the ItemContainer.
 					 */
 					((InsertIntoElementActionEvent) currentEventAction)
-							.setTargetContainer(((ItemContainer) cloned).getItemGroup());
+							.setTargetContainer((ItemContainer) cloned);
 				}
 				if (cloned instanceof ItemGroup) {
 					/**
 					 * Case we are not copying the ItemContainer.
 					 */
-					((InsertIntoElementActionEvent) currentEventAction).setTargetContainer((ItemGroup) cloned);
+					((InsertIntoElementActionEvent) currentEventAction).setTargetContainer(((ItemGroup) cloned).getItem());
 				}
 			}
 		}
@@ -894,7 +898,7 @@ public class EventsUtils {
 	private static void changeEventsExpressionsItems(List<AbstractExpressionItem> expressions,
 			HashMap<GraphicalLook, GraphicalLook> mapClonedItems) {
 		for (AbstractExpressionItem currentExpression : expressions) {
-			List<MutableExpressionValue> mutList = currentExpression.getAllMutableItems();
+			List<MutableExpressionValue> mutList = currentExpression.collectMutableValues();
 			for (MutableExpressionValue mutValue : mutList) {
 				if (mutValue.getMutableValue().getHolder() instanceof GraphicalLook) {
 					GraphicalLook targetItem = (GraphicalLook) mutValue.getMutableValue().getHolder();
@@ -1009,10 +1013,10 @@ public class EventsUtils {
 		if (newMev.getParent() != null) {
 			mEV.getParent().replaceParameters(mEV, newMev);
 		} else {
-			if (mEV.getOriginType().equals("_condition")) {
-				mEV.getCaseBlock().setCondition(newMev);
+			if (mEV.getEventName().equals("_condition")) {
+				mEV.getSource().setCondition(newMev);
 			} else {
-				mEV.getAction().setValue(newMev);
+				mEV.getBinding().setExpression(newMev);
 			}
 		}
 		return newMev;
@@ -1039,10 +1043,10 @@ public class EventsUtils {
 			if (newMev.getParent() != null) {
 				mEV.getParent().replaceParameters(mEV, newMev);
 			} else {
-				if (mEV.getOriginType().equals("_condition")) {
-					mEV.getCaseBlock().setCondition(newMev);
+				if (mEV.getEventName().equals("_condition")) {
+					mEV.getSource().setCondition(newMev);
 				} else {
-					mEV.getAction().setValue(newMev);
+					mEV.getBinding().setExpression(newMev);
 				}
 			}
 		}

@@ -96,6 +96,9 @@ public abstract class ModelElement extends com.synezo.siteXmlDef.Igu.model.Abstr
 	}
 
 	public void firePropertyChange(String property, Object oldValue, Object newValue){
+		// Both kinds of listeners hear the change: the classic ones of AbstractModel and this
+		// element's own.
+		super.firePropertyChange(property, oldValue, newValue);
 		notifyChangeDetails(property, oldValue, newValue, null);
 	}
 

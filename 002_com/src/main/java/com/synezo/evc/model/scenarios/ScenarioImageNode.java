@@ -10,6 +10,7 @@ import com.synezo.evc.model.actions.path.LinePathElement;
 import com.synezo.evc.model.actions.path.MovePathElement;
 import com.synezo.evc.model.interfaces.PreviewAware;
 import com.synezo.evc.model.actions.ImageFile;
+import com.synezo.evc.model.DoubleSize;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
 import com.synezo.prototyper.api.scenario.IScenarioComponent;
@@ -112,6 +113,13 @@ public class ScenarioImageNode extends ImageComponentModel implements IScenarioI
     @Override
     public void setPreview(ImageFile preview) {
         setImageFile(preview);
+    }
+
+    /** The size of the image inside the node, as stored by the older scenario files. */
+    private DoubleSize innerSize;
+
+    public void setInnerSize(DoubleSize innerSize) {
+        this.innerSize = innerSize;
     }
 
 }

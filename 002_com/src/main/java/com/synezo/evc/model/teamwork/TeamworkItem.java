@@ -19,4 +19,9 @@ public interface TeamworkItem {
 
 	List<TeamworkItem> mergeChildren(List<TeamworkItem> master, List<TeamworkItem> version);
 
+
+	/** The name the components use for mergeChildren: the items this one refers to, each walked once. */
+	default List<TeamworkItem> getTeamworkReferences(List<TeamworkItem> known, List<TeamworkItem> requested) {
+		return mergeChildren(known, requested);
+	}
 }

@@ -211,6 +211,15 @@ public class BorderWidthAdjuster {
     }
 
     /**
+     * A rich text takes its size from its text, so its pixel radius can only be worked out once it
+     * is laid out: it is registered with the percentage read from the file, and the change-style
+     * handlers read after it (isRegistered/addHandler) wait with it until applyBorderWidth.
+     */
+    private static void adjustRichText(RichTextModel richText, double percent) {
+        register(richText, percent);
+    }
+
+    /**
      * Empties both tables. alternateMode keeps its current value.
      */
     public static void clearAll() {

@@ -3,6 +3,7 @@ package com.synezo.evc.model.oldTranslators.v321.components;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.files.EVCDocument;
+import com.synezo.evc.model.files.DocumentFile;
 import com.synezo.evc.model.items.FlashItem;
 import com.synezo.evc.model.oldTranslators.v321.lookNFeel.LookNFeelLoader;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
@@ -25,7 +26,8 @@ public class FlashItemLoader
         LinkedHashMap<String, String> params = HashMapLoader.loadObject(me.getChild("params"), parentObject, utils);
 
         FlashItem flash = new FlashItem((ComponentContainer) parentObject, uuid);
-        flash.setFile(file);
+        // The kept item holds the same file, known by its name in the project's storage.
+        flash.setFlashFile(new DocumentFile(file.getSystemFileName(), utils.getProject().getStorage()));
         flash.setParameters(params);
 
         flash.setLookNFeel(LookNFeelLoader.loadObject(me.getChild("style"), flash, utils));

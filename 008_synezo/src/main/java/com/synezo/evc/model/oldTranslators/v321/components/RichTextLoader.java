@@ -1,7 +1,9 @@
 package com.synezo.evc.model.oldTranslators.v321.components;
 
-import com.synezo.evc.model.actions.AbstractItemGroup;
-import com.synezo.evc.model.actions.RichText;
+import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.RichTextModel;
+import com.synezo.evc.model.lookAndFeel.LnFTextBox;
+import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.evc.model.oldTranslators.v321.lookNFeel.LookNFeelLoader;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
@@ -24,8 +26,9 @@ public class RichTextLoader {
      * @param utils
      * @return richText
      */
-    public static RichText loadObject(Element parent, Object parentObject, TranslatorsUtilities utils) throws MalformedSiteXml {
-        RichText richText = new RichText((AbstractItemGroup) parentObject);
+    public static RichTextModel loadObject(Element parent, Object parentObject, TranslatorsUtilities utils) throws MalformedSiteXml {
+        // The rich text loads as the kept one, whose ranges are the kept text ranges.
+        RichTextModel richText = new RichTextModel((ComponentContainer) parentObject);
 
         // A rich-text-content child is required; the text is taken from its rich-text-info
         // attribute.
@@ -38,7 +41,10 @@ public class RichTextLoader {
         // The object is registered before its style and text ranges are loaded.
         utils.addElementToCurrentProject(parent.getAttributeValue("id"), richText);
 
-        richText.setLookNFeel(LookNFeelLoader.loadObject(parent.getChild("style"), richText, utils));
+        LookNFeel lookNFeel = LookNFeelLoader.loadObject(parent.getChild("style"), richText, utils);
+        // A rich text always has a line height.
+        ((LnFTextBox) lookNFeel).getTextStyle().setHasLineHeight(true);
+        richText.setLookNFeel(lookNFeel);
 
         // Text ranges are loaded after the look and feel is set.
         richText.setRanges(TextRangeLoader.loadObjectList(parent.getChild("rich-text-range-list"), richText, utils));

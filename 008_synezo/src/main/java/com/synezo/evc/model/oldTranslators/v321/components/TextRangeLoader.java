@@ -1,8 +1,9 @@
 package com.synezo.evc.model.oldTranslators.v321.components;
 
-import com.synezo.evc.model.actions.RichText;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.lookAndFeel.LnFTextRange;
+import com.synezo.evc.model.lookAndFeel.TextRangeStyle;
 import com.synezo.evc.model.oldTranslators.v321.lookNFeel.LookNFeelLoader;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
 
@@ -27,8 +28,13 @@ public class TextRangeLoader
 
         for ( Element e : elems )
         {
+            // The kept range takes the older range look's font and text styles as its style.
+            LnFTextRange lnf = (LnFTextRange) LookNFeelLoader.loadObject( e.getChild( "style" ), parentObject, utils );
+            TextRangeStyle style = new TextRangeStyle();
+            style.setFontStyle( lnf.getFontStyle() );
+            style.setTextStyle( lnf.getTextStyle() );
             TextRange textRange = new TextRange( Integer.parseInt( e.getAttributeValue( "text-range-start" ) ), Integer.parseInt( e.getAttributeValue( "text-range-end" ) ),
-                                                 (LnFTextRange) LookNFeelLoader.loadObject( e.getChild( "style" ), parentObject, utils ), (RichText) parentObject );
+                                                 style, (RichTextModel) parentObject );
 
             list.add( textRange );
         }

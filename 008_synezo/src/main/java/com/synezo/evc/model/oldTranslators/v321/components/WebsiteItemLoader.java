@@ -3,6 +3,7 @@ package com.synezo.evc.model.oldTranslators.v321.components;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.files.EVCDirectory;
+import com.synezo.evc.model.files.FileFolder;
 import com.synezo.evc.model.items.WebsiteItem;
 import com.synezo.evc.model.oldTranslators.v321.lookNFeel.LookNFeelLoader;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
@@ -24,7 +25,8 @@ public class WebsiteItemLoader
         String entryFile = me_dir.getAttributeValue( "evc-file" );
 
         WebsiteItem website = new WebsiteItem((ComponentContainer) parentObject, uuid );
-        website.setDir( dir );
+        // The kept item holds the same folder, known by its name in the project's storage.
+        website.setFolder( new FileFolder( dir.getSystemFileName(), utils.getProject().getStorage() ) );
         website.setIndexFile( entryFile );
 
         website.setLookNFeel( LookNFeelLoader.loadObject( me.getChild( "style" ), website, utils ) );

@@ -2,18 +2,22 @@ package com.synezo.evc.model.oldTranslators.v321.components;
 
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.AbstractItemGroup;
+import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.evc.model.actions.EVCImage;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.navigationComponents.AbstractNavigationComponent;
 import com.synezo.evc.model.actions.navigationComponents.Menu;
 import com.synezo.evc.model.actions.navigationComponents.MenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationParent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
-import com.synezo.evc.model.actions.navigationComponents.NodeTree;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.model.oldTranslators.v321.lookNFeel.LookNFeelLoader;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 import com.synezo.util.xml.XMLUtils;
 
+import java.io.File;
 import java.util.Iterator;
 import java.util.List;
 
@@ -32,9 +36,9 @@ public class NavigationComponentLoader {
      * @param utils
      * @return componente de navegación, o null si el tipo no se reconoce
      */
-    public static AbstractNavigationComponent loadObject(Element element, Object parentObject,
+    public static AbstractItem loadObject(Element element, Object parentObject,
             TranslatorsUtilities utils) throws MalformedSiteXml {
-        AbstractNavigationComponent model;
+        AbstractItem model;
 
         String navComponentType = element.getAttributeValue("type");
 
@@ -56,21 +60,22 @@ public class NavigationComponentLoader {
             }
             ((AbstractNavigationComponent) parentObject).addNavigationItem((NavigationItem) model);
         } else if (navComponentType.equals("node-tree-item")) {
-            model = new NodeTree((AbstractNavigationComponent) parentObject, XMLUtils.unescapeXml(element.getAttributeValue("name")));
+            // A tree loads as the kept tree, so its nodes are the kept tree nodes; the node adds
+            // itself to its parent (the tree or a node) at the end.
+            model = new NavigationTreeNode((NavigationParent) parentObject);
+            ((NavigationTreeNode) model).setName(XMLUtils.unescapeXml(element.getAttributeValue("name")));
 
             if (element.getChild("iconExpandable") != null) {
                 EVCImage expandImage = EVCImageLoader.loadObject(element.getChild("iconExpandable"), null, utils);
-                ((NodeTree) model).setEvcExpandableIcon(expandImage);
+                ((NavigationTreeNode) model).setClosedIcon(imageFile(expandImage));
             }
 
             if (element.getChild("iconCollapsable") != null) {
                 EVCImage collapseImage = EVCImageLoader.loadObject(element.getChild("iconCollapsable"), null, utils);
-                ((NodeTree) model).setEvcCollapsableIcon(collapseImage);
+                ((NavigationTreeNode) model).setOpenIcon(imageFile(collapseImage));
             }
 
-            ((NodeTree) model).setExpanded(Boolean.parseBoolean(element.getAttributeValue("nodeExpanded")));
-
-            ((AbstractNavigationComponent) parentObject).addNavigationItem((NavigationItem) model);
+            ((NavigationTreeNode) model).setOpen(Boolean.parseBoolean(element.getAttributeValue("nodeExpanded")));
 
         } else if (navComponentType.equals("menu")) {
             model = new Menu((AbstractItemGroup) parentObject);
@@ -81,12 +86,12 @@ public class NavigationComponentLoader {
 
             if (element.getChild("iconExpandable") != null) {
                 EVCImage expandableImage = EVCImageLoader.loadObject(element.getChild("iconExpandable"), null, utils);
-                ((NavigationTree) model).setExpandableImage(expandableImage);
+                ((NavigationTree) model).setExpandIcon(imageFile(expandableImage));
             }
 
             if (element.getChild("iconCollapsable") != null) {
                 EVCImage collapsableImage = EVCImageLoader.loadObject(element.getChild("iconCollapsable"), null, utils);
-                ((NavigationTree) model).setCollapsableImage(collapsableImage);
+                ((NavigationTree) model).setCollapseIcon(imageFile(collapsableImage));
             }
 
         } else {
@@ -110,8 +115,8 @@ public class NavigationComponentLoader {
             Element currentChildElement = it.next();
             if (currentChildElement.getName().equals("navigation-component")) {
 
-                NavigationItem childItem =
-                        (NavigationItem) NavigationComponentLoader.loadObject(
+                AbstractItem childItem =
+                        NavigationComponentLoader.loadObject(
                         currentChildElement, model, utils);
                 // The child is registered again under its id attribute, which is the same value
                 // the recursive call used as its uuid.
@@ -124,5 +129,12 @@ public class NavigationComponentLoader {
             model.setHidden(Boolean.parseBoolean(hidden));
         return model;
 
+    }
+
+    /**
+     * The kept tree's icon: the file where the older image is.
+     */
+    private static ImageFile imageFile(EVCImage image) {
+        return new ImageFile(new File(image.getPath()));
     }
 }

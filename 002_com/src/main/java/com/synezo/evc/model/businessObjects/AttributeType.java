@@ -87,4 +87,27 @@ public class AttributeType {
 	public String toString() {
 		return name;
 	}
+
+	/**
+	 * The older type of a field of the given kind: category and multi category for the lists,
+	 * date, boolean, file, number and email for theirs, text for the other inputs.
+	 */
+	public static AttributeType of(ObjectAttributeType type) {
+		if (type.isCategory()) {
+			return Category.getInstance();
+		} else if (type.isMultiCategory()) {
+			return MultiCategory.getInstance();
+		} else if (type.isDate()) {
+			return Date.getInstance();
+		} else if (type == ObjectAttributeType.BOOLEAN) {
+			return Boolean.getInstance();
+		} else if (type == ObjectAttributeType.FILE) {
+			return FileAttributeType.getInstance();
+		} else if (type == ObjectAttributeType.NUMBER) {
+			return Number.getInstance();
+		} else if (type == ObjectAttributeType.EMAIL) {
+			return com.synezo.evc.model.businessObjects.attTypes.Email.getInstance();
+		}
+		return TextObj.getInstance();
+	}
 }

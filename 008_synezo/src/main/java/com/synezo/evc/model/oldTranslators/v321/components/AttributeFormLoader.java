@@ -84,13 +84,13 @@ public class AttributeFormLoader {
                         // Category and MultiCategory attributes need ObjectAttributeCategoryItem
                         // so the category handling further down (orientation, selected values)
                         // applies. A missing "writable" attribute parses to false.
-                        if (attribute.getAttributeType() instanceof Category || attribute.getAttributeType() instanceof MultiCategory) {
+                        if (attribute.getAttributeType().isCategory() || attribute.getAttributeType().isMultiCategory()) {
                             newAttForm = new ObjectAttributeCategoryItem(Boolean.parseBoolean(editable), (AbstractItemGroup) parentObject);
                         } else {
                             newAttForm = new AttributeForm(Boolean.parseBoolean(editable), (AbstractItemGroup) parentObject);
                         }
                         newAttForm.setObjectAttribute(attribute);
-                        newAttForm.setAttType(attribute.getAttributeType());
+                        newAttForm.setAttType(AttributeType.of(attribute.getAttributeType()));
                     }
                 }
             } else if (objectName == null || objectName.length() <= 0) {

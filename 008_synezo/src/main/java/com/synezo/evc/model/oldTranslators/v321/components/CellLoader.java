@@ -72,9 +72,9 @@ public class CellLoader {
             LnFTableCell lnftablecell=new LnFTableCell(lnfCell);
             
             ig.setLookNFeel(lnftablecell);
+            // The cell holds its group; the kept group has no link back to an older cell (its
+            // parent is a container, its item a wrapper).
             cell.setItemGroup(ig);
-            // The group is linked back to its cell after its look and feel is replaced.
-            ig.setParent(cell);
             l.add(cell);
 		}
 		

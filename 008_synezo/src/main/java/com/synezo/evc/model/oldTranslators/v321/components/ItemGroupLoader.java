@@ -50,7 +50,12 @@ public class ItemGroupLoader
         {
             itemGroup = parent.getChild("item-group");
             ig = new ItemGroup();
-            ((ItemGroup) ig).setItem((ActionWrapper) parentObject);
+            // A wrapper (canvas, tab, box content) is the group's item; an older table cell
+            // holds its group itself (CellLoader).
+            if (parentObject instanceof ActionWrapper)
+            {
+                ((ItemGroup) ig).setItem((ActionWrapper) parentObject);
+            }
 
             List<ActionComponent> l = IItemLoader.loadObjectList(itemGroup, (ItemGroup) ig, utils);
             for (ActionComponent ii : l)

@@ -1,7 +1,9 @@
 package com.synezo.evc.model.events;
 
 import com.synezo.evc.model.actions.EVCImage;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.files.EVCFileHandler;
+import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -113,7 +115,13 @@ public class StyleElementActionEvent extends EventAction implements IChangeStyle
 	public List<EVCFileHandler<?>> getResources(boolean includeGenerated) {
 		List<EVCFileHandler<?>> fileHandler = new ArrayList<EVCFileHandler<?>>();
 		for (CssStyle css : LnF){
-			fileHandler.addAll(css.getResources(includeGenerated));
+			// The kept styles hold their images as stored files; the older list takes each as an
+			// image where it is stored.
+			for (StoredFile<?> file : css.getParameters(includeGenerated)) {
+				if (file instanceof ImageFile) {
+					fileHandler.add(new EVCImage(file.getFile()));
+				}
+			}
 		}
 		
 		// The generated image is added only when the caller asks for generated resources.

@@ -457,7 +457,7 @@ public class ComponentUtils {
                 ComponentCloner.CloneProcess.MASTERINSTANCE).getFirst();
 
         for (AbstractStyledComponent actionclones : componentClones) {
-            copyScreen.addComponent((ActionComponent) actionclones);
+            copyScreen.getDelegate().addChild((ActionComponent) actionclones);
             ((ActionComponent) actionclones).setParent(copyScreen.getDelegate());
         }
 
@@ -510,7 +510,7 @@ public class ComponentUtils {
         HashMap<CanvasComponentModel, CanvasComponentModel> copiedChildrenTemplateMap = new HashMap<>();
 
         // Map each master component to the original screen's component linked to it
-        for (CanvasComponentModel actionComponent : originalScreen.getComponents()) {
+        for (CanvasComponentModel actionComponent : originalScreen.getDelegate().getSiteComponentsShallow(false)) {
             if (actionComponent.getInteractions() != null) {
                 if (actionComponent.getInteractions().getOwner() != null) {
                     copiedChildrenTemplateMap.put(actionComponent.getInteractions().getOwner(),
@@ -520,9 +520,9 @@ public class ComponentUtils {
         }
 
         // Copy properties, events, layout and comments of the original components to their copies
-        for (int i = 0; i < copyScreen.getComponents().size(); i++) {
-            CanvasComponentModel componentCopy = copyScreen.getComponents().get(i);
-            CanvasComponentModel componentMaster = customComponent.getDelegate().getComponents().get(i);
+        for (int i = 0; i < copyScreen.getDelegate().getSiteComponentsShallow(false).size(); i++) {
+            CanvasComponentModel componentCopy = copyScreen.getDelegate().getSiteComponentsShallow(false).get(i);
+            CanvasComponentModel componentMaster = customComponent.getDelegate().getSiteComponentsShallow(false).get(i);
             // Only copies whose master has a linked component on the original screen take over
             // state. The rest keep exactly what cloning gave them.
             if (copiedChildrenTemplateMap.get(componentMaster) != null) {
@@ -676,7 +676,7 @@ public class ComponentUtils {
                                             CanvasComponentModel oldComponent,
                                             HashMap<CanvasComponentModel, CanvasComponentModel>  clonesMap,
                                             HashMap<CanvasComponentModel, CanvasComponentModel> copiedChildrenTemplateMap) {
-        newComponent.getEventGroup().clear();
+        newComponent.getEvents().reset();
         ModelDataUtils.remapEventsWithMap(oldComponent, newComponent, clonesMap);
 
     }

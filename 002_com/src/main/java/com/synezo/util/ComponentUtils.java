@@ -797,24 +797,24 @@ public class ComponentUtils {
         TabPanel tabFolder = new TabPanel(tabbedBox);
         tabbedBox.addTab(tabFolder);
         tabbedBox.setActiveTab(tabFolder);
-        tabbedBox.setTitle(screen.getTitle());
+        tabFolder.setName(screen.getName());
 
         ItemGroup panelItems = tabFolder.getPanelContent().getDelegate();
 
         // The panel content is placed at the screen's bounds location and the box takes the bounds
         // size. Both backgrounds take the screen's base background color.
-        Bounds max = screen.getBounds();
-        panelItems.setLocation(max.getTopLeft());
+        Bounds max = new Bounds(screen.getPosition(), screen.getSize());
+        panelItems.setLocation(max.x, max.y);
         tabbedBox.setSize(max.getSize());
-        tabbedBox.getStyle().getBaseStyle().setBackgroundColor(screen.getStyle().getBaseStyle().getBackground().getColor());
-        tabbedBox.getContentLookAndFeel().getBaseStyle().setBackgroundColor(screen.getStyle().getBaseStyle().getBackground().getColor());
+        tabbedBox.getOwnStyle2().getBackgroundStyle().setBackgroundColor(screen.getStyle().getBackgroundStyle().getBackgroundColor());
+        tabbedBox.getStyle().getBackgroundStyle().setBackgroundColor(screen.getStyle().getBackgroundStyle().getBackgroundColor());
 
         tabFolder.getPanelContent().setSelected(true);
 
         ModelDataUtils.transferData(screen, tabbedBox);
         ModelDataUtils.transferContentData(screen, tabbedBox.getContentComponent());
 
-        screen.getChildComponents();
+        screen.getChildren();
 
         // Master links are removed from every screen component. The non-null groups are kept in
         // oldInteractions for the caller.
@@ -831,7 +831,7 @@ public class ComponentUtils {
             }
         }
 
-        Point screenCentroid = screen.getMaster().getOrigin();
+        Point screenCentroid = com.synezo.util.datamanage.ComponentUtils.computeContentBounds(screen.getMaster());
         Point boxCentroidDiff = screen.getPosition().translate(-max.x, -max.y);
 
         // toAdd is a separate list, so removeChild on screenItems does not disturb the walk.
@@ -892,7 +892,7 @@ public class ComponentUtils {
             return wrapper;
         }
         if (maybe instanceof TabbedBox) {
-            return ((TabbedBox) maybe).getContentComponent();
+            return ((TabbedBox) maybe).getActiveTab().getPanelContent();
         }
         return (CanvasComponentModel) maybe;
     }
@@ -1046,7 +1046,7 @@ public class ComponentUtils {
      */
     public static boolean hasSpecialChild(CustomComponentItem screen) {
         for (Object component : screen.getChildren()) {
-            if (component instanceof CanvasComponentModel && ((CanvasComponentModel) component).getStyle().getBaseStyle().isFixed()) {
+            if (component instanceof CanvasComponentModel && (ComponentTreeUtils.hasFixedX((CanvasComponentModel) component) || ComponentTreeUtils.hasFixedY((CanvasComponentModel) component))) {
                 return true;
             }
         }

@@ -2,6 +2,7 @@ package com.synezo.util.datamanage;
 
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.interfaces.ChildCollector;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
@@ -54,7 +55,7 @@ public class ComponentTreeUtils {
 	}
 
 	/** Every component of the screen. */
-	public static List<CanvasComponentModel> getScreenComponents(AbstractCanvas screen) {
+	public static List<CanvasComponentModel> getScreenComponents(ActionWrapper screen) {
 		List<CanvasComponentModel> ret = screen.getSiteComponentsDeep(false);
 		ret.remove(screen.getDelegate());
 		return ret;

@@ -184,7 +184,7 @@ public class ComponentUtils {
                 // ranges always replaces them.
                 if (src.getRanges().size() == 1 && src.getRanges().size() == target.getRanges().size()
                         && !property.equals(SpecificGraphicalLookProperty.P_TEXT_RANGES)) {
-                    target.getRanges().get(0).setText(src.getRanges().get(0).getText());
+                    target.setText(src.getText());
                 } else {
                     target.setRanges(clonedTextRanges);
                 }
@@ -576,17 +576,17 @@ public class ComponentUtils {
 
         // give the copy the original screen's name and set each descendant's name again
         if (originalScreen.getName() != null) {
-            originalScreen.getQualifiedName();
-            copyScreen.setName(originalScreen.getName());
+            originalScreen.getQualifiedId();
+            copyScreen.resolveId(originalScreen.getLabel());
 
-            List<AbstractIdentifiedComponent> componentList = copyScreen.getIdentifiedDescendants(true);
+            List<AbstractIdentifiedComponent> componentList = (List<AbstractIdentifiedComponent>) (List) copyScreen.getSiteComponentsDeep(true);
             for (int i = 0; i < componentList.size(); i++) {
                 AbstractIdentifiedComponent originalComponent = componentList.get(i);
-                originalComponent.setName(originalComponent.getName());
+                originalComponent.resolveId(originalComponent.getLabel());
             }
         }
 
-        copyScreen.refresh();
+        copyScreen.update();
 
         return new Pair<>(copyScreen, snapshot);
     }
@@ -655,17 +655,17 @@ public class ComponentUtils {
 
         // give the copy the original screen's name and set each descendant's name again
         if (originalScreen.getName() != null) {
-            originalScreen.getQualifiedName();
-            copyScreen.setName(originalScreen.getName());
+            originalScreen.getQualifiedId();
+            copyScreen.resolveId(originalScreen.getLabel());
 
-            List<AbstractIdentifiedComponent> componentList = copyScreen.getIdentifiedDescendants(false);
+            List<AbstractIdentifiedComponent> componentList = (List<AbstractIdentifiedComponent>) (List) copyScreen.getSiteComponentsDeep(false);
             for (int i = 0; i < componentList.size(); i++) {
                 AbstractIdentifiedComponent originalComponent = componentList.get(i);
-                originalComponent.setName(originalComponent.getName());
+                originalComponent.resolveId(originalComponent.getLabel());
             }
         }
 
-        copyScreen.refresh();
+        copyScreen.update();
 
         return new Pair<>(copyScreen, snapshot);
     }

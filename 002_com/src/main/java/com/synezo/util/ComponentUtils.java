@@ -811,8 +811,8 @@ public class ComponentUtils {
 
         tabFolder.getPanelContent().setSelected(true);
 
-        ModelDataUtils.transferData(screen, tabbedBox);
-        ModelDataUtils.transferContentData(screen, tabbedBox.getContentComponent());
+        ModelDataUtils.replaceElementTarget(screen, tabbedBox);
+        ModelDataUtils.replaceElementTarget(screen.getDelegate(), tabFolder.getPanelContent());
 
         screen.getChildren();
 
@@ -826,8 +826,7 @@ public class ComponentUtils {
             }
             // Components without a name are not renamed.
             if (component.getName() != null) {
-                component.rename(ComponentNameUtils.getNamer(component)
-                        .uniqueName(component, component.getName()));
+                component.resolveId(component.getName());
             }
         }
 

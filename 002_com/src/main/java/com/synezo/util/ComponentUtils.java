@@ -473,7 +473,7 @@ public class ComponentUtils {
         originalScreen.replaceWith((ModelElement) copyScreen);
 
         //Also copy the items inside the ItemGroup
-        ModelDataUtils.copyItemGroupData(customComponent.getDelegate(), copyScreen.getDelegate());
+        customComponent.getDelegate().linkTo(copyScreen.getDelegate());
 
         HashMap<CanvasComponentModel, CanvasComponentModel> clonesMap = new HashMap<>();
 
@@ -812,7 +812,7 @@ public class ComponentUtils {
         tabFolder.getPanelContent().setSelected(true);
 
         ModelDataUtils.replaceElementTarget(screen, tabbedBox);
-        ModelDataUtils.replaceElementTarget(screen.getDelegate(), tabFolder.getPanelContent());
+        screen.getDelegate().linkTo(tabFolder.getPanelContent().getDelegate());
 
         screen.getChildren();
 

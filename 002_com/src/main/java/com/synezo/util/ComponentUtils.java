@@ -184,7 +184,7 @@ public class ComponentUtils {
                 // ranges always replaces them.
                 if (src.getRanges().size() == 1 && src.getRanges().size() == target.getRanges().size()
                         && !property.equals(SpecificGraphicalLookProperty.P_TEXT_RANGES)) {
-                    target.getRanges().get(0).setText(src.getRanges().get(0).getText());
+                    target.setText(src.getText());
                 } else {
                     target.setRanges(clonedTextRanges);
                 }
@@ -457,7 +457,7 @@ public class ComponentUtils {
                 ComponentCloner.CloneProcess.MASTERINSTANCE).getFirst();
 
         for (AbstractStyledComponent actionclones : componentClones) {
-            copyScreen.addComponent((ActionComponent) actionclones);
+            copyScreen.getDelegate().addChild((ActionComponent) actionclones);
             ((ActionComponent) actionclones).setParent(copyScreen.getDelegate());
         }
 
@@ -473,7 +473,7 @@ public class ComponentUtils {
         originalScreen.replaceWith((ModelElement) copyScreen);
 
         //Also copy the items inside the ItemGroup
-        ModelDataUtils.copyItemGroupData(customComponent.getDelegate(), copyScreen.getDelegate());
+        customComponent.getDelegate().linkTo(copyScreen.getDelegate());
 
         HashMap<CanvasComponentModel, CanvasComponentModel> clonesMap = new HashMap<>();
 
@@ -510,7 +510,7 @@ public class ComponentUtils {
         HashMap<CanvasComponentModel, CanvasComponentModel> copiedChildrenTemplateMap = new HashMap<>();
 
         // Map each master component to the original screen's component linked to it
-        for (CanvasComponentModel actionComponent : originalScreen.getComponents()) {
+        for (CanvasComponentModel actionComponent : originalScreen.getDelegate().getSiteComponentsShallow(false)) {
             if (actionComponent.getInteractions() != null) {
                 if (actionComponent.getInteractions().getOwner() != null) {
                     copiedChildrenTemplateMap.put(actionComponent.getInteractions().getOwner(),
@@ -520,9 +520,9 @@ public class ComponentUtils {
         }
 
         // Copy properties, events, layout and comments of the original components to their copies
-        for (int i = 0; i < copyScreen.getComponents().size(); i++) {
-            CanvasComponentModel componentCopy = copyScreen.getComponents().get(i);
-            CanvasComponentModel componentMaster = customComponent.getDelegate().getComponents().get(i);
+        for (int i = 0; i < copyScreen.getDelegate().getSiteComponentsShallow(false).size(); i++) {
+            CanvasComponentModel componentCopy = copyScreen.getDelegate().getSiteComponentsShallow(false).get(i);
+            CanvasComponentModel componentMaster = customComponent.getDelegate().getSiteComponentsShallow(false).get(i);
             // Only copies whose master has a linked component on the original screen take over
             // state. The rest keep exactly what cloning gave them.
             if (copiedChildrenTemplateMap.get(componentMaster) != null) {
@@ -576,17 +576,17 @@ public class ComponentUtils {
 
         // give the copy the original screen's name and set each descendant's name again
         if (originalScreen.getName() != null) {
-            originalScreen.getQualifiedName();
-            copyScreen.setName(originalScreen.getName());
+            originalScreen.getQualifiedId();
+            copyScreen.resolveId(originalScreen.getLabel());
 
-            List<AbstractIdentifiedComponent> componentList = copyScreen.getIdentifiedDescendants(true);
+            List<AbstractIdentifiedComponent> componentList = (List<AbstractIdentifiedComponent>) (List) copyScreen.getSiteComponentsDeep(true);
             for (int i = 0; i < componentList.size(); i++) {
                 AbstractIdentifiedComponent originalComponent = componentList.get(i);
-                originalComponent.setName(originalComponent.getName());
+                originalComponent.resolveId(originalComponent.getLabel());
             }
         }
 
-        copyScreen.refresh();
+        copyScreen.update();
 
         return new Pair<>(copyScreen, snapshot);
     }
@@ -655,17 +655,17 @@ public class ComponentUtils {
 
         // give the copy the original screen's name and set each descendant's name again
         if (originalScreen.getName() != null) {
-            originalScreen.getQualifiedName();
-            copyScreen.setName(originalScreen.getName());
+            originalScreen.getQualifiedId();
+            copyScreen.resolveId(originalScreen.getLabel());
 
-            List<AbstractIdentifiedComponent> componentList = copyScreen.getIdentifiedDescendants(false);
+            List<AbstractIdentifiedComponent> componentList = (List<AbstractIdentifiedComponent>) (List) copyScreen.getSiteComponentsDeep(false);
             for (int i = 0; i < componentList.size(); i++) {
                 AbstractIdentifiedComponent originalComponent = componentList.get(i);
-                originalComponent.setName(originalComponent.getName());
+                originalComponent.resolveId(originalComponent.getLabel());
             }
         }
 
-        copyScreen.refresh();
+        copyScreen.update();
 
         return new Pair<>(copyScreen, snapshot);
     }
@@ -676,7 +676,7 @@ public class ComponentUtils {
                                             CanvasComponentModel oldComponent,
                                             HashMap<CanvasComponentModel, CanvasComponentModel>  clonesMap,
                                             HashMap<CanvasComponentModel, CanvasComponentModel> copiedChildrenTemplateMap) {
-        newComponent.getEventGroup().clear();
+        newComponent.getEvents().reset();
         ModelDataUtils.remapEventsWithMap(oldComponent, newComponent, clonesMap);
 
     }
@@ -797,24 +797,24 @@ public class ComponentUtils {
         TabPanel tabFolder = new TabPanel(tabbedBox);
         tabbedBox.addTab(tabFolder);
         tabbedBox.setActiveTab(tabFolder);
-        tabbedBox.setTitle(screen.getTitle());
+        tabFolder.setName(screen.getName());
 
         ItemGroup panelItems = tabFolder.getPanelContent().getDelegate();
 
         // The panel content is placed at the screen's bounds location and the box takes the bounds
         // size. Both backgrounds take the screen's base background color.
-        Bounds max = screen.getBounds();
-        panelItems.setLocation(max.getTopLeft());
+        Bounds max = new Bounds(screen.getPosition(), screen.getSize());
+        panelItems.setLocation(max.x, max.y);
         tabbedBox.setSize(max.getSize());
-        tabbedBox.getStyle().getBaseStyle().setBackgroundColor(screen.getStyle().getBaseStyle().getBackground().getColor());
-        tabbedBox.getContentLookAndFeel().getBaseStyle().setBackgroundColor(screen.getStyle().getBaseStyle().getBackground().getColor());
+        tabbedBox.getOwnStyle2().getBackgroundStyle().setBackgroundColor(screen.getStyle().getBackgroundStyle().getBackgroundColor());
+        tabbedBox.getStyle().getBackgroundStyle().setBackgroundColor(screen.getStyle().getBackgroundStyle().getBackgroundColor());
 
         tabFolder.getPanelContent().setSelected(true);
 
-        ModelDataUtils.transferData(screen, tabbedBox);
-        ModelDataUtils.transferContentData(screen, tabbedBox.getContentComponent());
+        ModelDataUtils.replaceElementTarget(screen, tabbedBox);
+        screen.getDelegate().linkTo(tabFolder.getPanelContent().getDelegate());
 
-        screen.getChildComponents();
+        screen.getChildren();
 
         // Master links are removed from every screen component. The non-null groups are kept in
         // oldInteractions for the caller.
@@ -826,12 +826,11 @@ public class ComponentUtils {
             }
             // Components without a name are not renamed.
             if (component.getName() != null) {
-                component.rename(ComponentNameUtils.getNamer(component)
-                        .uniqueName(component, component.getName()));
+                component.resolveId(component.getName());
             }
         }
 
-        Point screenCentroid = screen.getMaster().getOrigin();
+        Point screenCentroid = com.synezo.util.datamanage.ComponentUtils.computeContentBounds(screen.getMaster());
         Point boxCentroidDiff = screen.getPosition().translate(-max.x, -max.y);
 
         // toAdd is a separate list, so removeChild on screenItems does not disturb the walk.
@@ -892,7 +891,7 @@ public class ComponentUtils {
             return wrapper;
         }
         if (maybe instanceof TabbedBox) {
-            return ((TabbedBox) maybe).getContentComponent();
+            return ((TabbedBox) maybe).getActiveTab().getPanelContent();
         }
         return (CanvasComponentModel) maybe;
     }
@@ -1046,7 +1045,7 @@ public class ComponentUtils {
      */
     public static boolean hasSpecialChild(CustomComponentItem screen) {
         for (Object component : screen.getChildren()) {
-            if (component instanceof CanvasComponentModel && ((CanvasComponentModel) component).getStyle().getBaseStyle().isFixed()) {
+            if (component instanceof CanvasComponentModel && (ComponentTreeUtils.hasFixedX((CanvasComponentModel) component) || ComponentTreeUtils.hasFixedY((CanvasComponentModel) component))) {
                 return true;
             }
         }

@@ -76,6 +76,9 @@ public class TranslatorsUtilities {
 	 */
 	public void clearUsedFiles() {
 		usedFiles.clear();
+		if (projectState != null) {
+			projectState.clearFiles();
+		}
 	}
 
 	/**
@@ -101,6 +104,10 @@ public class TranslatorsUtilities {
 		List<String> toStringList = new ArrayList<String>();
 		for (EVCFileHandler currentUsedFile : usedFiles) {
 			toStringList.add(currentUsedFile.getPath());
+		}
+		// then the files the kept translators added while writing through getProjectState
+		if (projectState != null) {
+			toStringList.addAll(projectState.collectFileNames());
 		}
 		return toStringList;
 	}
@@ -198,5 +205,24 @@ public class TranslatorsUtilities {
 	 */
 	public boolean getIncludeGeneratedImages(){
 		return includeGeneratedImages;
+	}
+
+	/**
+	 * The state the kept translators read and write with for these utilities (the classic file
+	 * names the same elements): the project, the version the file was made with, and the files
+	 * they add, which getNameUsedFiles lists after the classic ones.
+	 */
+	private ProjectState projectState;
+
+	public ProjectState getProjectState() {
+		if (projectState == null) {
+			projectState = new ProjectState();
+		}
+		projectState.setModel(project);
+		if (madeWithVersion != null) {
+			projectState.setSettings(new ProjectVersion(madeWithVersion.getMajor(), madeWithVersion.getMinor(),
+					madeWithVersion.getMicro()));
+		}
+		return projectState;
 	}
 }

@@ -14,6 +14,9 @@ import java.util.List;
 
 import org.jdom2.CDATA;
 import org.jdom2.Element;
+import java.util.ArrayList;
+import com.synezo.evc.model.projects.TranslatorsUtilities;
+import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 
 /**
  * Writes and reads browser items. The content is a URL, a file with an optional preview, or HTML
@@ -164,5 +167,23 @@ public class BrowserItemTranslator implements ComponentRefTranslator<BrowserItem
             result = result.replaceAll(CDATA_ESCAPED_END, CDATA_END);
 
         return result;
+    }
+
+    /* The older project format (TranslatorsUtilities): the classic file names the same elements, so
+       IItemTranslator writes and reads this kept item through toElement/fromElement, with the
+       utilities' project state (the files written go out with the classic ones). */
+
+    public Element getElementObject(BrowserItem item, TranslatorsUtilities utils) throws MalformedSiteXml {
+        try {
+            return toElement(item, new ArrayList<Exception>(), utils.getProjectState());
+        } catch (SiteXmlSchemaException e) {
+            throw new MalformedSiteXml(e.getMessage());
+        }
+    }
+
+    public BrowserItem loadObject(Element elem, Object parentObject, TranslatorsUtilities utils) {
+        BrowserItem item = fromElement(elem, parentObject, utils.getProjectState());
+        utils.addElementToCurrentProject(item.getUuid(), item);
+        return item;
     }
 }

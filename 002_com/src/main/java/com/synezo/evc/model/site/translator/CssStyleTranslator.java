@@ -2130,14 +2130,8 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
         return fromElementWithContext(element, lookNFeel, null, stateOf(utils));
     }
 
-    /** The project and the version the file was made with, as the classic utilities hold them. */
+    /** The project state of the classic utilities (its project, version and files). */
     public static ProjectState stateOf(TranslatorsUtilities utils) {
-        ProjectState state = new ProjectState();
-        state.setModel(utils.getProject());
-        org.osgi.framework.Version version = utils.getMadeWithVersion();
-        if (version != null) {
-            state.setSettings(new ProjectVersion(version.getMajor(), version.getMinor(), version.getMicro()));
-        }
-        return state;
+        return utils.getProjectState();
     }
 }

@@ -12,6 +12,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.jdom2.Element;
+import java.util.ArrayList;
+import com.synezo.evc.model.projects.TranslatorsUtilities;
+import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 
 /**
  * Converts a FlashItem to a "flash-item" element with "content", "params" and style children, and
@@ -112,4 +115,21 @@ public class FlashItemTranslator implements ComponentRefTranslator<FlashItem> {
         return res;
     }
 
+    /* The older project format (TranslatorsUtilities): the classic file names the same elements, so
+       IItemTranslator writes and reads this kept item through toElement/fromElement, with the
+       utilities' project state (the files written go out with the classic ones). */
+
+    public Element getElementObject(FlashItem item, TranslatorsUtilities utils) throws MalformedSiteXml {
+        try {
+            return toElement(item, new ArrayList<Exception>(), utils.getProjectState());
+        } catch (SiteXmlSchemaException e) {
+            throw new MalformedSiteXml(e.getMessage());
+        }
+    }
+
+    public FlashItem loadObject(Element elem, Object parentObject, TranslatorsUtilities utils) {
+        FlashItem item = fromElement(elem, parentObject, utils.getProjectState());
+        utils.addElementToCurrentProject(item.getUuid(), item);
+        return item;
+    }
 }

@@ -11,6 +11,9 @@ import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 import java.util.List;
 
 import org.jdom2.Element;
+import java.util.ArrayList;
+import com.synezo.evc.model.projects.TranslatorsUtilities;
+import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 
 /**
  * Reads and writes a WebsiteItem as "website-item". It holds the id, a "content" child with the
@@ -76,5 +79,23 @@ public class WebsiteItemTranslator implements ComponentRefTranslator<WebsiteItem
     @Override
     public List<WebsiteItem> fromElementList(final Element element, final Object context, final ProjectState readContext) {
         return null;
+    }
+
+    /* The older project format (TranslatorsUtilities): the classic file names the same elements, so
+       IItemTranslator writes and reads this kept item through toElement/fromElement, with the
+       utilities' project state (the files written go out with the classic ones). */
+
+    public Element getElementObject(WebsiteItem item, TranslatorsUtilities utils) throws MalformedSiteXml {
+        try {
+            return toElement(item, new ArrayList<Exception>(), utils.getProjectState());
+        } catch (SiteXmlSchemaException e) {
+            throw new MalformedSiteXml(e.getMessage());
+        }
+    }
+
+    public WebsiteItem loadObject(Element elem, Object parentObject, TranslatorsUtilities utils) {
+        WebsiteItem item = fromElement(elem, parentObject, utils.getProjectState());
+        utils.addElementToCurrentProject(item.getUuid(), item);
+        return item;
     }
 }

@@ -28,6 +28,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jdom2.Element;
+import com.synezo.evc.model.actions.AbstractItemGroup;
+import com.synezo.evc.model.actions.interfaces.IItem;
+import com.synezo.evc.model.actions.navigationComponents.AbstractNavigationComponent;
+import com.synezo.evc.model.actions.navigationComponents.Menu;
+import com.synezo.evc.model.actions.navigationComponents.MenuItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
+import com.synezo.evc.model.actions.navigationComponents.NodeTree;
+import com.synezo.evc.model.items.abstracts.AbstractItem;
+import com.synezo.evc.model.projects.TranslatorsUtilities;
+import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
+import java.util.Iterator;
 
 /**
  * Translates navigation menus, trees, menu items and tree nodes to and from a
@@ -333,4 +344,113 @@ public class NavigationComponentTranslator implements ComponentRefTranslator<Nav
         return null;
     }
 
+    /* The older project format (TranslatorsUtilities), moved here from the 008 copy left out:
+       IItemTranslator writes and reads the classic menus, menu items and tree nodes through these;
+       a tree is the kept NavigationTree, read through fromElement with the utilities' state. */
+
+    public Element getElementObject(AbstractNavigationComponent model, TranslatorsUtilities utils) throws MalformedSiteXml {
+        Element navComponentElement = new Element("navigation-component");
+        navComponentElement.setAttribute("id", model.getUuid());
+        if (model instanceof NodeTree) {
+            navComponentElement.setAttribute("type", "nodeTree");
+            navComponentElement.setAttribute("nodeExpanded", Boolean.toString(((NodeTree) model).isExpanded()));
+            Element nameElement = new Element("name");
+            nameElement.setText(XMLUtils.escapeXml(((NodeTree) model).getName()));
+            navComponentElement.addContent(nameElement);
+            if (((NodeTree) model).getEvcCollapsableIcon() != null) {
+                navComponentElement.addContent(EVCImageTranslator.getInstance().getElementObject(
+                        ((NodeTree) model).getEvcCollapsableIcon(), "iconCollapsable", utils));
+            }
+            if (((NodeTree) model).getEvcExpandableIcon() != null) {
+                navComponentElement.addContent(EVCImageTranslator.getInstance().getElementObject(
+                        ((NodeTree) model).getEvcExpandableIcon(), "iconExpandable", utils));
+            }
+            if (model.getUserId() != null && !model.getUserId().equals("")) {
+                Element userIDElement = new Element("userID");
+                userIDElement.setText(model.getUserId());
+                navComponentElement.addContent(userIDElement);
+            }
+        } else if (model instanceof MenuItem) {
+            navComponentElement.setAttribute("type", "menuItem");
+            Element nameElement = new Element("name");
+            nameElement.setText(XMLUtils.escapeXml(((MenuItem) model).getName()));
+            navComponentElement.addContent(nameElement);
+            navComponentElement.setAttribute("iconWidth", Integer.toString(((MenuItem) model).getIconWidth()));
+            navComponentElement.setAttribute("spacing", Integer.toString(((MenuItem) model).getSpacing()));
+            if (((MenuItem) model).getIcon() != null) {
+                navComponentElement.addContent(EVCImageTranslator.getInstance().getElementObject(
+                        ((MenuItem) model).getIcon(), "icon", utils));
+            }
+            if (model.getUserId() != null && !model.getUserId().equals("")) {
+                Element userIDElement = new Element("userID");
+                userIDElement.setText(model.getUserId());
+                navComponentElement.addContent(userIDElement);
+            }
+        } else if (model instanceof Menu) {
+            navComponentElement.setAttribute("type", "menu");
+            navComponentElement.setAttribute("horizontal", Boolean.toString(((Menu) model).isHorizontal()));
+        } else {
+            return null;
+        }
+        for (Iterator iterator = model.getNavigationItems().iterator(); iterator.hasNext();) {
+            NavigationItem currentNavItem = (NavigationItem) iterator.next();
+            navComponentElement.addContent(IItemTranslator.getInstance().getElementObject(currentNavItem, utils));
+        }
+        navComponentElement.addContent(LookNFeelTranslator.getInstance().getElementObject(model.getLookNFeel(), utils));
+        return navComponentElement;
+    }
+
+    public AbstractItem loadObject(Element element, Object parentObject, TranslatorsUtilities utils) throws MalformedSiteXml {
+        String navComponentType = element.getAttributeValue("type");
+        AbstractNavigationComponent model;
+        if (navComponentType.equals("menuItem")) {
+            model = new MenuItem((AbstractNavigationComponent) parentObject, XMLUtils.unescapeXml(element.getChildText("name")));
+            ((MenuItem) model).setSpacing(Integer.parseInt(element.getAttributeValue("spacing")));
+            ((MenuItem) model).setIconWidth(Integer.parseInt(element.getAttributeValue("iconWidth")));
+            Element iconElement = element.getChild("icon");
+            if (iconElement != null) {
+                ((MenuItem) model).setIcon(EVCImageTranslator.getInstance().loadObject(iconElement, null, utils));
+            }
+            String userID = element.getChildText("userID");
+            if (userID != null) {
+                model.changeId(userID);
+            }
+        } else if (navComponentType.equals("nodeTree")) {
+            model = new NodeTree((AbstractNavigationComponent) parentObject, XMLUtils.unescapeXml(element.getChildText("name")));
+            Element iconExpandable = element.getChild("iconExpandable");
+            Element iconCollapsable = element.getChild("iconCollapsable");
+            if (iconExpandable != null) {
+                ((NodeTree) model).setEvcExpandableIcon(EVCImageTranslator.getInstance().loadObject(iconExpandable, null, utils));
+            }
+            if (iconCollapsable != null) {
+                ((NodeTree) model).setEvcCollapsableIcon(EVCImageTranslator.getInstance().loadObject(iconCollapsable, null, utils));
+            }
+            ((NodeTree) model).setExpanded(Boolean.parseBoolean(element.getAttributeValue("nodeExpanded")));
+            String userID = element.getChildText("userID");
+            if (userID != null) {
+                model.changeId(userID);
+            }
+        } else if (navComponentType.equals("menu")) {
+            model = new Menu((AbstractItemGroup) parentObject);
+            ((Menu) model).setIsHorizontal(Boolean.parseBoolean(element.getAttributeValue("horizontal")));
+        } else if (navComponentType.equals("tree")) {
+            try {
+                AbstractItem tree = (AbstractItem) fromElement(element, parentObject, utils.getProjectState());
+                utils.addElementToCurrentProject(tree.getUuid(), tree);
+                return tree;
+            } catch (SiteXmlSchemaException e) {
+                throw new MalformedSiteXml(e.getMessage());
+            }
+        } else {
+            return null;
+        }
+        model.setUuid(element.getAttributeValue("id"));
+        model.setLookNFeel(LookNFeelTranslator.getInstance().loadObject(element.getChild("style"), model, utils));
+        utils.addElementToCurrentProject(model.getUuid(), model);
+        List<IItem> items = IItemTranslator.getInstance().loadObjectList(element, model, utils);
+        for (IItem navItem : items) {
+            model.addNavigationItem((NavigationItem) navItem);
+        }
+        return model;
+    }
 }

@@ -22,6 +22,9 @@ import com.synezo.util.xml.XMLUtils;
 import java.util.List;
 
 import org.jdom2.Element;
+import java.util.ArrayList;
+import com.synezo.evc.model.projects.TranslatorsUtilities;
+import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 
 /**
  * Writes a tabbedBox element with one "tab" child per panel followed by the style element, and
@@ -241,5 +244,27 @@ public class TabbedBoxTranslator implements ComponentRefTranslator<TabbedBox> {
 			final ProjectState list) {
 
 		return null;
+	}
+
+	/* The older project format (TranslatorsUtilities): the classic file names the same elements, so
+	   IItemTranslator writes and reads the kept tabbed box through toElement/fromElement, with the
+	   utilities' project state. */
+
+	public Element getElementObject(TabbedBox item, TranslatorsUtilities utils) throws MalformedSiteXml {
+		try {
+			return toElement(item, new ArrayList<Exception>(), utils.getProjectState());
+		} catch (SiteXmlSchemaException e) {
+			throw new MalformedSiteXml(e.getMessage());
+		}
+	}
+
+	public TabbedBox loadObject(Element elem, Object parentObject, TranslatorsUtilities utils) throws MalformedSiteXml {
+		try {
+			TabbedBox item = fromElement(elem, parentObject, utils.getProjectState());
+			utils.addElementToCurrentProject(item.getUuid(), item);
+			return item;
+		} catch (SiteXmlSchemaException e) {
+			throw new MalformedSiteXml(e.getMessage());
+		}
 	}
 }

@@ -11,6 +11,9 @@ import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 import java.util.List;
 
 import org.jdom2.Element;
+import java.util.ArrayList;
+import com.synezo.evc.model.projects.TranslatorsUtilities;
+import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 
 /**
  * Maps a TextTable to a "textTable" element. It writes no attributes beyond the shared ones.
@@ -55,5 +58,27 @@ public class TextTableTranslator extends BaseTableTranslator {
 
         table.setParent((ComponentContainer) parent);
         return table;
+    }
+
+    /* The older project format (TranslatorsUtilities): the classic file names the same elements, so
+       IItemTranslator writes and reads the kept text table through toElement/fromElement, with the
+       utilities' project state. */
+
+    public Element getElementObject(TextTable item, TranslatorsUtilities utils) throws MalformedSiteXml {
+        try {
+            return toElement(item, new ArrayList<Exception>(), utils.getProjectState());
+        } catch (SiteXmlSchemaException e) {
+            throw new MalformedSiteXml(e.getMessage());
+        }
+    }
+
+    public TextTable loadObject(Element elem, Object parentObject, TranslatorsUtilities utils) throws MalformedSiteXml {
+        try {
+            TextTable item = (TextTable) fromElement(elem, parentObject, utils.getProjectState());
+            utils.addElementToCurrentProject(item.getUuid(), item);
+            return item;
+        } catch (SiteXmlSchemaException e) {
+            throw new MalformedSiteXml(e.getMessage());
+        }
     }
 }

@@ -75,7 +75,7 @@ public class ListTranslator implements IElementTranslator<GridView> {
 			Element igElement;
 			// cell list
 			for (RowCell cell : ((DataList) element).getHeaderRow()
-					.getCellList()) {
+					.getCells()) {
 				cellElem = new Element("rowCell");
 				cellElem.setAttribute("id", cell.getUuid());
 				cellElem.setAttribute("visible", Boolean.toString(cell
@@ -116,7 +116,7 @@ public class ListTranslator implements IElementTranslator<GridView> {
 		listadoElem.addContent(dataElem);
 		Element cellElem;
 		Element igElement;
-		for (RowCell cell : ((DataList) element).getDataRow().getCellList()) {
+		for (RowCell cell : ((DataList) element).getDataRow().getCells()) {
 			cellElem = new Element("rowCell");
 			cellElem.setAttribute("id", cell.getUuid());
 			cellElem.setAttribute("visible", Boolean.toString(cell.isVisible()));
@@ -292,9 +292,9 @@ public class ListTranslator implements IElementTranslator<GridView> {
 					parent.getChild("style"), listado, utils));
 			
 			if (headerRow != null) {
-				headerRow.overrideDimensionStyle();
+				headerRow.initDimensionStyle();
 			}
-			dataRow.overrideDimensionStyle();
+			dataRow.initDimensionStyle();
 			listado.overrideDimensionStyle();
 			
 			// The data row and the list are registered only after they are fully populated.

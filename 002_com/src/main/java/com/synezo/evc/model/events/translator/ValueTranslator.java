@@ -3,7 +3,7 @@ package com.synezo.evc.model.events.translator;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.businessLogic.AbstractValue;
 import com.synezo.evc.model.businessLogic.PropertyHolder;
-import com.synezo.evc.model.businessLogic.ModelVariable;
+import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
@@ -215,7 +215,7 @@ public class ValueTranslator implements ComponentRefTranslator<AbstractValue> {
             ModelElement el = activeProject.getElementById(id);
 
             if (el == null) {
-                BusinessObject bo = ((BusinessObjectManager) activeProject.getModelManager()).getByName(id);
+                BusinessObject bo = activeProject.getModel().getBusiness_objects_manager().getBusinessObject(id);
                 if (bo != null)
                     el = bo;
                 else {
@@ -260,16 +260,16 @@ public class ValueTranslator implements ComponentRefTranslator<AbstractValue> {
                 return new EmptyValue(node);
             }
         } else if (type.equals("variable")) {
-            ModelVariable var = null;
+            Variable var = null;
 
             // The id takes priority. If holderId is present but unknown, there is no fallback to
             // variableName and the result is EmptyValue.
             String id = inputElement.getChildText("holderId");
             if (id != null) {
-                var = activeProject.getModelManager().getVariableById(id);
+                var = activeProject.getModel().getVariablesManager().getVariableFromId(id);
             } else {
                 String name = inputElement.getChildText("variableName");
-                var = ((VariableManager) activeProject.getModelManager()).getByName(name);
+                var = activeProject.getModel().getVariablesManager().getVariable(name);
             }
 
             if (var == null)
@@ -283,7 +283,7 @@ public class ValueTranslator implements ComponentRefTranslator<AbstractValue> {
             String id = inputElement.getChildText("holderId");
             if (id != null) {
                 // The first business object owning an attribute with this id wins.
-                List<BusinessObject> boList = activeProject.getModelManager().getAll();
+                List<BusinessObject> boList = activeProject.getModel().getBusiness_objects_manager().getBusinessObjectsList();
                 for (BusinessObject obj : boList) {
 
                     ObjectAttribute objAtt = obj.getFieldByUuid(id);
@@ -308,7 +308,7 @@ public class ValueTranslator implements ComponentRefTranslator<AbstractValue> {
                 String name = inputElement.getChildText("attributeName");
                 String businessObjectName = inputElement.getChildText("businessObject");
 
-                BusinessObject bo = ((BusinessObjectManager) activeProject.getModelManager()).getByName(businessObjectName);
+                BusinessObject bo = activeProject.getModel().getBusiness_objects_manager().getBusinessObject(businessObjectName);
                 if (bo == null)
                     return new EmptyValue(node);
 
@@ -403,7 +403,7 @@ public class ValueTranslator implements ComponentRefTranslator<AbstractValue> {
             return new MutableExpressionValue(node, property);
         } else if (type.equals("variable")) {
             String name = inputElement.getChildText("variableName");
-            ModelVariable var = ((VariableManager) activeProject.getModelManager()).getByName(name);
+            Variable var = activeProject.getModel().getVariablesManager().getVariable(name);
 
             if (var == null)
                 return new EmptyValue(node);
@@ -414,7 +414,7 @@ public class ValueTranslator implements ComponentRefTranslator<AbstractValue> {
             String name = inputElement.getChildText("attributeName");
             String businessObjectName = inputElement.getChildText("businessObject");
 
-            BusinessObject bo = ((BusinessObjectManager) activeProject.getModelManager()).getByName(businessObjectName);
+            BusinessObject bo = activeProject.getModel().getBusiness_objects_manager().getBusinessObject(businessObjectName);
             if (bo == null)
                 return new EmptyValue(node);
 

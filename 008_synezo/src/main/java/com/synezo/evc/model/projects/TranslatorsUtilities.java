@@ -209,8 +209,8 @@ public class TranslatorsUtilities {
 
 	/**
 	 * The state the kept translators read and write with for these utilities (the classic file
-	 * names the same elements): the project, the version the file was made with, and the files
-	 * they add, which getNameUsedFiles lists after the classic ones.
+	 * names the same elements): the project and its file tree, the version the file was made with,
+	 * and the files they add, which getNameUsedFiles lists after the classic ones.
 	 */
 	private ProjectState projectState;
 
@@ -219,6 +219,10 @@ public class TranslatorsUtilities {
 			projectState = new ProjectState();
 		}
 		projectState.setModel(project);
+		if (project != null) {
+			// the project's own file tree, where the kept translators copy the files they write
+			projectState.setFileTree(project.getStorage());
+		}
 		if (madeWithVersion != null) {
 			projectState.setSettings(new ProjectVersion(madeWithVersion.getMajor(), madeWithVersion.getMinor(),
 					madeWithVersion.getMicro()));

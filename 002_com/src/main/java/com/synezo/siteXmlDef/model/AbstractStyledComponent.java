@@ -81,14 +81,14 @@ public abstract class AbstractStyledComponent extends ManagedLookElement impleme
         firePropertyChange(LOOK_N_FEEL_CHANGED_EVENT, oldStyle, style);
     }
 
-    public Point getSize() {
+    public Point getPosition() {
         if (getStyle() != null) {
             return new Point(getStyle().getPositioningStyle().getX(), getStyle().getPositioningStyle().getY());
         }
         return new Point(0.0, 0.0);
     }
 
-    public Size getPosition() {
+    public Size getSize() {
         if (getStyle() != null) {
             return new Size(getStyle().getDimensionStyle().getWidth(), getStyle().getDimensionStyle().getHeight());
         }
@@ -145,7 +145,7 @@ public abstract class AbstractStyledComponent extends ManagedLookElement impleme
         ElementLookAndFeel lnf = getStyle();
         boolean huge = false;
         if (lnf != null) {
-            if ((lnf.getPinLayout().isEnabled())) {
+            if ((lnf.getPinLayout().isPinned())) {
                 huge = true;
             }
         }
@@ -181,14 +181,14 @@ public abstract class AbstractStyledComponent extends ManagedLookElement impleme
                 }
             }
         } else {
-            outcome = EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject().getCanvasSize();
+            outcome = new Size(EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject().getCanvasSize());
         }
         return outcome;
     }
 
     /**
      * Starts from the stored x/y. Pinning then recomputes x and y against the parent size and this
-     * element's anchor. getSize builds a new Point, so changing outcome never moves the stored
+     * element's anchor. getPosition builds a new Point, so changing outcome never moves the stored
      * position.
      */
     public Point getPinnedPosition() {
@@ -196,12 +196,12 @@ public abstract class AbstractStyledComponent extends ManagedLookElement impleme
         Point outcome = new Point(0.0, 0.0);
         if (lnf != null) {
             PositioningStyle pinLayout = lnf.getPositioningStyle();
-            outcome = getSize();
+            outcome = getPosition();
             if (pinLayout != null && pinLayout.isPinned()) {
                 Size ptnSize = getParentSize();
                 Size anchorSize = getAnchor();
                 if (pinLayout.isPinnedHorizontally()) {
-                    PositioningStyle.PinType hType = pinLayout.getPinning().horizontal;
+                    PositioningStyle.PinType hType = pinLayout.getPinning().horizontalPin;
                     // With CENTER, x is an offset from the parent's centre. Parent 400, anchor
                     // 100, x 20 gives 200 + 20 - 50 = 170.
                     if (hType.equals(PositioningStyle.PinType.CENTER)) {
@@ -214,7 +214,7 @@ public abstract class AbstractStyledComponent extends ManagedLookElement impleme
                     }
                 }
                 if (pinLayout.isPinnedVertically()) {
-                    PositioningStyle.PinType vType = pinLayout.getPinning().vertical;
+                    PositioningStyle.PinType vType = pinLayout.getPinning().verticalPin;
                     // Vertical pinning uses the same rules as horizontal pinning, applied to y and
                     // heights.
                     if (vType.equals(PositioningStyle.PinType.CENTER)) {
@@ -315,33 +315,49 @@ public abstract class AbstractStyledComponent extends ManagedLookElement impleme
     /**
      * A null argument is ignored. The location is written only when x or y actually differs.
      */
-    public void setSize(Point size) {
-        if (size == null) {
+    public void setPosition(Point position) {
+        if (position == null) {
             return;
         }
         if (lookNFeel != null) {
-            Point oldSize = lookNFeel.getPositioningStyle().getLocation();
-            if (oldSize.x != size.x || oldSize.y != size.y) {
-                lookNFeel.getPositioningStyle().setX(size.x);
-                lookNFeel.getPositioningStyle().setY(size.y);
+            Point oldPosition = lookNFeel.getPositioningStyle().getLocation();
+            if (oldPosition.x != position.x || oldPosition.y != position.y) {
+                lookNFeel.getPositioningStyle().setX(position.x);
+                lookNFeel.getPositioningStyle().setY(position.y);
             }
         }
     }
 
-    public void setSizeValues(double x, double y) {
+    public void setPositionValues(double x, double y) {
         if (lookNFeel != null) {
-            Point oldSize = lookNFeel.getPositioningStyle().getLocation();
-            if (oldSize.x != x || oldSize.y != y) {
+            Point oldPosition = lookNFeel.getPositioningStyle().getLocation();
+            if (oldPosition.x != x || oldPosition.y != y) {
                 lookNFeel.getPositioningStyle().setX(x);
                 lookNFeel.getPositioningStyle().setY(y);
             }
         }
     }
 
-    public void setPosition(Size position) {
-        if (position != null) {
-            setOffset(position.width, position.height);
+    public void setSize(Size size) {
+        if (size != null) {
+            setOffset(size.width, size.height);
         }
+    }
+
+    public void setSizeValues(double width, double height) {
+        setOffset(width, height);
+    }
+
+    public void setSize(double width, double height) {
+        setOffset(width, height);
+    }
+
+    public void setPosition(double x, double y) {
+        setPositionValues(x, y);
+    }
+
+    public void setLocation(double x, double y) {
+        setPositionValues(x, y);
     }
 
     /**
@@ -351,7 +367,7 @@ public abstract class AbstractStyledComponent extends ManagedLookElement impleme
         if (lookNFeel != null) {
             Size oldOffset = lookNFeel.getDimensionStyle().getSize();
             if (oldOffset.width != x || oldOffset.height != y || isSizeFixed()) {
-                lookNFeel.getDimensionStyle().setSize(x, y);
+                lookNFeel.getDimensionStyle().setSize(new Size(x, y));
             }
         }
     }
@@ -426,7 +442,7 @@ public abstract class AbstractStyledComponent extends ManagedLookElement impleme
             // A null or empty context applies the whole style. Otherwise only the listed
             // properties are applied.
             if ((context == null) || (context.isEmpty())) {
-                toApply.applyFrom(style);
+                toApply.mergeFrom(style);
             } else {
                 toApply.applyFrom(style, context);
             }
@@ -506,6 +522,11 @@ public abstract class AbstractStyledComponent extends ManagedLookElement impleme
 
     public void setInteractions(PropertyGroup interactions) {
         this.interactions = interactions;
+    }
+
+    /** The name the cloner and the reference translator use for setInteractions. */
+    public void setPropertyGroup(PropertyGroup interactions) {
+        setInteractions(interactions);
     }
 
     public boolean hasInteractions() {

@@ -3,6 +3,7 @@ package com.synezo.evc.model.actions;
 import com.synezo.evc.model.actions.interfaces.ChildCollector;
 import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
+import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
@@ -652,7 +653,7 @@ public abstract class ResizableTable<C extends StyledComponent>
                 }
                 if (shift && !shifted.contains(c)) {
                     c.setTop(c.getTop() + 1);
-                    c.setSize(c.getSize().width, c.getSize().height + rowHeight);
+                    c.setPosition(new Point(c.getPosition().x, c.getPosition().y + rowHeight));
                     shifted.add(c);
                 }
             }
@@ -828,7 +829,7 @@ public abstract class ResizableTable<C extends StyledComponent>
                 }
                 if (shift && !shifted.contains(c)) {
                     c.setLeft(c.getLeft() + 1);
-                    c.setSize(c.getSize().width + columnWidth, c.getSize().height);
+                    c.setPosition(new Point(c.getPosition().x + columnWidth, c.getPosition().y));
                     shifted.add(c);
                 }
             }
@@ -1116,8 +1117,8 @@ public abstract class ResizableTable<C extends StyledComponent>
     }
 
     /**
-     * Returns the table position
-     * @return Size with table position
+     * Returns the table size
+     * @return Size with table size
      */
     @Override
     public Size getSize() {

@@ -112,11 +112,11 @@ public class TabbedBox extends ActionWrapper implements ActionComponent,
 	public void copyTo(ModelElement model) {
 		// Only accepts a TabbedBox; any other model throws ClassCastException.
 		TabbedBox copy = (TabbedBox) model;
-		copy.setSize(getSize());
+		copy.setPosition(getPosition());
 		copy.setRotation(getRotation());
 		copy.getOwnStyle().getPositioningStyle()
 				.copyFrom(getOwnStyle().getPositioningStyle());
-		copy.setPosition(getPosition());
+		copy.setSize(getSize());
 		copy.setLockType(getLockType());
 		copy.setRequired(isRequired());
 		copy.setDepth2(getDepth());

@@ -1,5 +1,7 @@
 package com.synezo.evc.model.lookAndFeel;
 
+import com.synezo.evc.model.Size;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,6 +39,8 @@ public class BorderStyle extends CssStyle {
     private double bottomLeftRadius;
 
     private boolean uniform = true;
+
+    private boolean inherited;
 
     public BorderStyle() {
         super();
@@ -492,5 +496,142 @@ public class BorderStyle extends CssStyle {
         res.add(rightColor);
         res.add(bottomColor);
         return res;
+    }
+    /** The names the looks use: a visible border is an enabled one, a hidden one is disabled. */
+    public void setVisible(boolean visible) {
+        setEnabled(visible);
+    }
+
+    public void setHidden(boolean hidden) {
+        setEnabled(!hidden);
+    }
+
+    public boolean isHidden() {
+        return !isEnabled();
+    }
+
+    /** Every side's color, as an EVCColor. */
+    public void setColor(EVCColor color) {
+        setColor(color.toString());
+    }
+
+    /** Every side's style from a border style constant (1 solid, 2 dotted, 3 dashed, other none). */
+    public void setStyle(int style) {
+        setStyle(Style.getBorderStyleAttribute(style));
+    }
+    public void setBorderEnabled(boolean enabled) {
+        setEnabled(enabled);
+    }
+
+    public boolean isTopHidden() {
+        return isTopDisabled();
+    }
+
+    public boolean isLeftHidden() {
+        return isLeftDisabled();
+    }
+
+    public boolean isRightHidden() {
+        return isRightDisabled();
+    }
+
+    public boolean isBottomHidden() {
+        return isBottomDisabled();
+    }
+
+    /** The width a side shows: its width, or 0 while it is disabled. */
+    public double getSeenTopWidth() {
+        return isTopDisabled() ? 0.0 : getTopWidth();
+    }
+
+    public double getSeenLeftWidth() {
+        return isLeftDisabled() ? 0.0 : getLeftWidth();
+    }
+
+    public double getSeenRightWidth() {
+        return isRightDisabled() ? 0.0 : getRightWidth();
+    }
+
+    public double getSeenBottomWidth() {
+        return isBottomDisabled() ? 0.0 : getBottomWidth();
+    }
+
+    public Double getStrokeWidth() {
+        return getWidth();
+    }
+
+    /** The corner radius of a uniformly rounded border (the top left one). */
+    public double getRadius() {
+        return getTopLeftRadius();
+    }
+
+    public boolean isRounded() {
+        return hasRadius();
+    }
+
+    /** Each side's style as a border style constant (1 solid, 2 dotted, 3 dashed, 0 none). */
+    public int getTopType() {
+        return typeOf(getTopStyle());
+    }
+
+    public int getLeftType() {
+        return typeOf(getLeftStyle());
+    }
+
+    public int getRightType() {
+        return typeOf(getRightStyle());
+    }
+
+    public int getBottomType() {
+        return typeOf(getBottomStyle());
+    }
+
+    public int getBorderType() {
+        return getTopType();
+    }
+
+    private static int typeOf(String style) {
+        for (int type = 1; type <= 3; type++) {
+            if (Style.getBorderStyleAttribute(type).equals(style)) {
+                return type;
+            }
+        }
+        return 0;
+    }
+
+    /** An inherited border takes its outline from the shape; its own widths are not drawn. */
+    public boolean isOutlineInherited() {
+        return inherited;
+    }
+
+    public void setInherited(boolean inherited) {
+        this.inherited = inherited;
+    }
+    /** The shown widths: left plus right, top plus bottom. */
+    @Override
+    public Size getSpacingSize() {
+        return new Size(getSeenLeftWidth() + getSeenRightWidth(), getSeenTopWidth() + getSeenBottomWidth());
+    }
+    /**
+     * Resizes the look that holds the replaced border by the difference of the widths, as
+     * CanvasComponentModel.clear2 does: left/right 2+2 replaced by 1+1 on a width of 100 gives 98.
+     * Nothing changes without a replaced border or a look.
+     */
+    public void adjustSize(BorderStyle replaced) {
+        if (replaced == null || replaced.getOwner() == null || replaced.getOwner().getDimensionStyle() == null) {
+            return;
+        }
+        DimensionStyle dimension = replaced.getOwner().getDimensionStyle();
+        dimension.setWidth(dimension.getWidth() + getLeftWidth() + getRightWidth()
+                - replaced.getLeftWidth() - replaced.getRightWidth());
+        dimension.setHeight(dimension.getHeight() + getTopWidth() + getBottomWidth()
+                - replaced.getTopWidth() - replaced.getBottomWidth());
+    }
+    public EVCColor getTopColor() {
+        return getTopColorValue();
+    }
+
+    public EVCColor getBottomColor() {
+        return getBottomColorValue();
     }
 }

@@ -77,7 +77,7 @@ public class ComplexStyleSet extends ElementLookAndFeel {
 	public void setBorderStyle(BorderStyle borderStyle) {
 		// inheritFrom receives the border being replaced, which on a fresh set is the default one
 		// with width 1, so it must run before the field changes.
-		borderStyle.inheritFrom(this.getBorderStyle());
+		borderStyle.copyFrom(this.getBorderStyle());
 		this.borderStyle = borderStyle;
 		if (borderStyle != null) {
 			this.borderStyle.setOwner(this);
@@ -103,12 +103,12 @@ public class ComplexStyleSet extends ElementLookAndFeel {
 		// each setter re-owns its copy to the new set.
 		ComplexStyleSet styleSet = new ComplexStyleSet();
 
-		styleSet.setBackgroundStyle(getBackgroundStyle().copyBackgroundStyle());
-		styleSet.setBorderStyle(getBorderStyle().copyBorderStyle(styleSet));
+		styleSet.setBackgroundStyle(getBackgroundStyle().copy());
+		styleSet.setBorderStyle(getBorderStyle().copyFor(styleSet));
 		styleSet.setMarginStyle(getMarginStyle().attachTo(styleSet));
-		styleSet.setDimensionStyle(getDimensionStyle().copyDimensionStyle());
-		styleSet.setPositioningStyle(getPositioningStyle().copyPositioningStyle());
-		styleSet.setTransparencyStyle(getTransparencyStyle().copyTransparencyStyle());
+		styleSet.setDimensionStyle(getDimensionStyle().copy());
+		styleSet.setPositioningStyle(getPositioningStyle().copy());
+		styleSet.setTransparencyStyle(getTransparencyStyle().copy());
 		styleSet.setBlendingStyle(getBlendingStyle().copy());
 		
 		return styleSet;

@@ -22,8 +22,8 @@ public class DefaultFormLookAndFeel extends TextLookAndFeel {
 
 		// Defaults: a border 1 wide in EVCColor.DEFAULT_COLOR and background type 1.
 		border.setWidth(1);
-		border.setColor(EVCColor.DEFAULT_COLOR);
-		background.setType(1);
+		border.setColor(EVCColor.DEFAULT_BORDER_COLOR);
+		background.setFillType(1);
 		
 		blending = new BlendingStyle(this);
 		effect = new EffectStyle(this);
@@ -45,7 +45,7 @@ public class DefaultFormLookAndFeel extends TextLookAndFeel {
 		lf.setRotationStyle(getRotationStyle().copy());
 		// The target keeps its own font holder. Only that holder's fonts are set from this
 		// instance's holder.
-		lf.getTextFontHolder().setFonts(getTextFontHolder().getFonts());
+		lf.getTextFontHolder().copyFrom(getTextFontHolder(), lf);
 		lf.setBlendingStyle(getBlendingStyle().copy());
 		lf.setEffectStyle(getEffectStyle().copy());
 

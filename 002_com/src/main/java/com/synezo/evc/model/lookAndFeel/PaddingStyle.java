@@ -1,5 +1,7 @@
 package com.synezo.evc.model.lookAndFeel;
 
+import com.synezo.evc.model.Size;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,5 +158,47 @@ public class PaddingStyle extends CssStyle {
     @Override
     public List<Property<? extends Copyable>> getValueReferences() {
         return new ArrayList<Property<? extends Copyable>>();
+    }
+    @Override
+    public Size getSpacingSize() {
+        return new Size(getLeft() + getRight(), getTop() + getBottom());
+    }
+    /** The four sides in CSS order: top, right, bottom, left. */
+    public void setPadding(int top, int right, int bottom, int left) {
+        setTop(top);
+        setRight(right);
+        setBottom(bottom);
+        setLeft(left);
+    }
+    /** The names the exporters use for the sides. */
+    public int getTopPadding() {
+        return getTop();
+    }
+
+    public int getRightPadding() {
+        return getRight();
+    }
+
+    public int getBottomPadding() {
+        return getBottom();
+    }
+
+    public int getLeftPadding() {
+        return getLeft();
+    }
+    public void setPaddingTop(int top) {
+        setTop(top);
+    }
+
+    public void setPaddingRight(int right) {
+        setRight(right);
+    }
+
+    public void setPaddingBottom(int bottom) {
+        setBottom(bottom);
+    }
+
+    public void setPaddingLeft(int left) {
+        setLeft(left);
     }
 }

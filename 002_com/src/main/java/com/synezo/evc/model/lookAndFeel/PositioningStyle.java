@@ -1,6 +1,7 @@
 package com.synezo.evc.model.lookAndFeel;
 
 import com.synezo.evc.model.Pins;
+import com.synezo.evc.model.Point;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +35,7 @@ public class PositioningStyle extends CssStyle {
     private boolean lockLeft = false;
     private boolean lockTop = false;
     private boolean alignmentEnabled = true;
+    private boolean pinsEnabled = true;
 
     public PositioningStyle() {
         super();
@@ -196,6 +198,38 @@ public class PositioningStyle extends CssStyle {
         setTop(y);
     }
 
+    public Pins getPinning() {
+        return pins;
+    }
+
+    public boolean isPinnedHorizontally() {
+        return pins.horizontalPin != PinType.NONE;
+    }
+
+    public boolean isPinnedVertically() {
+        return pins.verticalPin != PinType.NONE;
+    }
+
+    /** Whether the element may be pinned at all (a rotated one may not). */
+    public boolean isPinsEnabled() {
+        return pinsEnabled;
+    }
+
+    public void setPinsEnabled(boolean pinsEnabled) {
+        this.pinsEnabled = pinsEnabled;
+    }
+
+    /** A movable element has neither coordinate locked. */
+    public void setMovable(boolean movable) {
+        setLockLeft(!movable);
+        setLockTop(!movable);
+    }
+
+    /** Left and top as a point. */
+    public Point getLocation() {
+        return new Point(left, top);
+    }
+
     /** A copy with the same values (its own pins) and the same owner. */
     @Override
     public PositioningStyle copy() {
@@ -206,6 +240,7 @@ public class PositioningStyle extends CssStyle {
         copy.lockLeft = lockLeft;
         copy.lockTop = lockTop;
         copy.alignmentEnabled = alignmentEnabled;
+        copy.pinsEnabled = pinsEnabled;
         return copy;
     }
 
@@ -261,5 +296,16 @@ public class PositioningStyle extends CssStyle {
     @Override
     public List<Property<? extends Copyable>> getValueReferences() {
         return new ArrayList<Property<? extends Copyable>>();
+    }
+    /** Unpinning puts both coordinates back to plain left and top. */
+    public void setPinned(boolean pinned) {
+        if (!pinned) {
+            pins.horizontalPin = PinType.NONE;
+            pins.verticalPin = PinType.NONE;
+        }
+    }
+
+    public void setCanHavePosition(boolean canHavePosition) {
+        setMovable(canHavePosition);
     }
 }

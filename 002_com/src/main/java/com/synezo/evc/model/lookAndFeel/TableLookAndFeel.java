@@ -239,10 +239,10 @@ public class TableLookAndFeel extends ElementLookAndFeel {
 		// margin.
 		TableLookAndFeel estiloTres = new TableLookAndFeel();
 		estiloTres.setBackgroundStyle((BackgroundStyle) getBackgroundStyle().copyBackground());
-		estiloTres.setBorderStyle((BorderStyle) getBorderStyle().copyBorder(estiloTres));
+		estiloTres.setBorderStyle((BorderStyle) getBorderStyle().copyFor(estiloTres));
 		estiloTres.setMarginStyle((MarginStyle)getMarginStyle().attachTo(estiloTres));
 		estiloTres.setDimensionStyle((DimensionStyle) getDimensionStyle().copyDimension());
-		estiloTres.setTableStyle((TableStyle) getTableStyle().copyTable());
+		estiloTres.setTableStyle((TableStyle) getTableStyle().copy());
 		estiloTres.setPositioningStyle((PositioningStyle) getPositioningStyle().copyPositioning());
 		estiloTres.setTransparencyStyle((TransparencyStyle) getTransparencyStyle().copyTransparency());
 		estiloTres.setRotationStyle((RotationStyle) getRotationStyle().copyRotation());

@@ -23,6 +23,9 @@ public class TextStyle extends CssStyle {
     private int lineHeight = 0;
     private double letterSpacing = 0.0;
     private TextTransform textTransform = TextTransform.NONE;
+    private boolean wordWrap;
+    private boolean singleLine;
+    private int lineSpacing;
 
     public TextStyle() {
         super();
@@ -196,5 +199,72 @@ public class TextStyle extends CssStyle {
         List<Property<? extends Copyable>> res = new ArrayList<Property<? extends Copyable>>();
         res.add(color);
         return res;
+    }
+    public void setColor(EVCColor color) {
+        this.color.setValue(color);
+    }
+
+    /** Alignment constants of the looks, as Style maps them to "left", "center", "top", .... */
+    public void setHorizontalAlignment(int alignment) {
+        setTextAlign(Style.getHorizontalAlignmentAttribute(alignment).toString());
+    }
+
+    public void setVerticalAlignment(int alignment) {
+        setVerticalAlign(Style.getVerticalAlignmentAttribute(alignment).toString());
+    }
+
+    public boolean isWordWrap() {
+        return wordWrap;
+    }
+
+    public void setWordWrap(boolean wordWrap) {
+        this.wordWrap = wordWrap;
+    }
+    public void setWrap(boolean wrap) {
+        setWordWrap(wrap);
+    }
+
+    public boolean isSingleLine() {
+        return singleLine;
+    }
+
+    public void setSingleLine(boolean singleLine) {
+        this.singleLine = singleLine;
+    }
+
+    public String getTextHorizontalAlign() {
+        return getTextAlign();
+    }
+
+    public String getTextVerticalAlign() {
+        return getVerticalAlign();
+    }
+    public void setAlignment(int alignment) {
+        setHorizontalAlignment(alignment);
+    }
+    /** The alignments as the looks' constants: 1 left/top, 2 center/middle, 3 right/bottom. */
+    public int getHorizontalAlignment() {
+        return "left".equals(textAlign) ? 1 : "right".equals(textAlign) ? 3 : 2;
+    }
+
+    public int getVerticalAlignment() {
+        return "bottom".equals(verticalAlign) ? 3 : "middle".equals(verticalAlign) ? 2 : 1;
+    }
+
+    public int getAlignment() {
+        return getHorizontalAlignment();
+    }
+
+    /** The decoration as its constant: 11 underline, 12 line-through, 0 none. */
+    public int getTextDecoration() {
+        return "underline".equals(decoration) ? 11 : "line-through".equals(decoration) ? 12 : 0;
+    }
+
+    public int getLineSpacing() {
+        return lineSpacing;
+    }
+
+    public void setLineSpacing(int lineSpacing) {
+        this.lineSpacing = lineSpacing;
     }
 }

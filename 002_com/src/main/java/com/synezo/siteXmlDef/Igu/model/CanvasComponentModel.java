@@ -71,6 +71,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.ResourceBundle;
+import java.util.stream.Collectors;
 
 import locale.LocaleManager;
 
@@ -363,10 +364,10 @@ public abstract class CanvasComponentModel extends AbstractStyledComponent imple
     public ElementLookAndFeel getLnFStyle(ILnFComponent.LnFComponentType componentType) {
         // Uses the canvas template when there is a canvas, otherwise the project's global theme.
         if (getCanvas() != null) {
-            return getCanvas().getTemplate().getComponentStyle(componentType);
+            return getCanvas().getTemplate().getComponent(componentType);
         } else {
             //put it on global project theme
-            return getProject().getGlobalTheme().getTemplate().getComponentStyle(componentType);
+            return getProject().getLookAndFeel().getTemplate().getComponent(componentType);
         }
     }
 
@@ -376,10 +377,10 @@ public abstract class CanvasComponentModel extends AbstractStyledComponent imple
      */
     public void setLnFStyle(ILnFComponent.LnFComponentType componentType, ElementLookAndFeel style) {
         if (getCanvas() != null) {
-            getCanvas().getTemplate().setComponentStyle(componentType, style);
+            getCanvas().getTemplate().put(componentType, style);
         } else {
             //put it on global project theme
-            getProject().getGlobalTheme().getTemplate().setComponentStyle(componentType, style);
+            getProject().getLookAndFeel().getTemplate().put(componentType, style);
         }
     }
 
@@ -431,8 +432,8 @@ public abstract class CanvasComponentModel extends AbstractStyledComponent imple
                 // current height + new top and bottom widths - current top and bottom widths:
                 // height 100 with current borders 2+2 and new 1+1 gives 98. Width does the same
                 // with the left and right widths.
-                newLnf.getDimensionStyle().setHeight(newLnf.getDimensionStyle().getHeight() + newLnf.getBorderStyle().getTopWidth().doubleValue() + newLnf.getBorderStyle().getBottomWidth().doubleValue() - sumWidth);
-                newLnf.getDimensionStyle().setWidth(newLnf.getDimensionStyle().getWidth() + newLnf.getBorderStyle().getLeftWidth().doubleValue() + newLnf.getBorderStyle().getRightWidth().doubleValue() - sumHeight);
+                newLnf.getDimensionStyle().setHeight(newLnf.getDimensionStyle().getHeight() + newLnf.getBorderStyle().getTopWidth() + newLnf.getBorderStyle().getBottomWidth() - sumWidth);
+                newLnf.getDimensionStyle().setWidth(newLnf.getDimensionStyle().getWidth() + newLnf.getBorderStyle().getLeftWidth() + newLnf.getBorderStyle().getRightWidth() - sumHeight);
             }
             if (style instanceof PaddingStyle) {
                 PaddingStyle pStyle = (PaddingStyle) style;
@@ -611,9 +612,9 @@ public abstract class CanvasComponentModel extends AbstractStyledComponent imple
             return;
         }
         if (properties == null || properties.isEmpty()) {
-            cssStyle.copyAll(style);
+            cssStyle.copyFrom(style);
         } else {
-            cssStyle.copyProperties(style, properties);
+            cssStyle.copyFrom(style, properties);
         }
     }
     
@@ -794,14 +795,14 @@ public abstract class CanvasComponentModel extends AbstractStyledComponent imple
 
     /**
      * Turns a position relative to the pin edge into a plain left/top position;
-     * computeUnpinnedPosition does the reverse. Null arguments fall back to getSize() and
+     * computeUnpinnedPosition does the reverse. Null arguments fall back to getPosition() and
      * getAnchor(). The parent content size is filled in only for percentage-based components,
      * using the active project's default size when there is no parent. Any other pin leaves that
      * coordinate as given.
      */
     public Position computePinnedPosition(Position relativePos, Size contentSize, Size parentContentSize) {
         if(relativePos == null){
-            relativePos = new Position(getSize());
+            relativePos = new Position(getPosition());
         }
         
         if(contentSize == null){
@@ -811,7 +812,7 @@ public abstract class CanvasComponentModel extends AbstractStyledComponent imple
         if(parentContentSize == null && isPercentageBased()){
             CanvasComponentModel parent = getParentComponent();
             if(parent == null){
-                parentContentSize = EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject().getDefaultSize();
+                parentContentSize = new Size(EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject().getDefaultSize());
             }else{
                 Size parentOffSet = parent.getCssSize();
                 parentContentSize = parent.computeDimension(null, null).subtract(parentOffSet);
@@ -854,7 +855,7 @@ public abstract class CanvasComponentModel extends AbstractStyledComponent imple
                 || parentDimension.getHeightType().equals(DimensionStyle.DimensionType.PERCENTAGE))){
             CanvasComponentModel parent = getParentComponent();
             if(parent == null){
-                parentContentSize = EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject().getDefaultSize();
+                parentContentSize = new Size(EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject().getDefaultSize());
             }else{
                 Size parentOffSet = parent.getCssSize();
                 parentContentSize = parent.computeDimension(null, null).subtract(parentOffSet);
@@ -890,7 +891,7 @@ public abstract class CanvasComponentModel extends AbstractStyledComponent imple
         if(parentContent == null){
             CanvasComponentModel parent = getParentComponent();
             if(parent == null){
-                parentContent = EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject().getDefaultSize();
+                parentContent = new Size(EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject().getDefaultSize());
             }else{
                 Size parentOffSet = parent.getCssSize();
                 parentContent = parent.computeDimension(null, null).add(new Size(-parentOffSet.width, -parentOffSet.height));
@@ -1158,7 +1159,9 @@ public abstract class CanvasComponentModel extends AbstractStyledComponent imple
     }
 
     public List<IRootComment> getApiComments() {
-        return new ArrayList<IRootComment>(helper.getCommentMap().values());
+        // The store holds every comment; the API lists the root ones.
+        return helper.getAllComments().values().stream().filter(c -> c instanceof IRootComment)
+                .map(c -> (IRootComment) c).collect(Collectors.toList());
     }
 
     public List<IEvent> getApiEvents() {
@@ -1166,7 +1169,7 @@ public abstract class CanvasComponentModel extends AbstractStyledComponent imple
     }
 
     public List<IRootRequirement> getApiRequirements() {
-        return new ArrayList<IRootRequirement>(helper.getRequirementMap().values());
+        return new ArrayList<IRootRequirement>(helper.getAllRequirements().values());
     }
 
     /**
@@ -1288,5 +1291,26 @@ public abstract class CanvasComponentModel extends AbstractStyledComponent imple
         } catch (NullPointerException ex) {
         }
         return val;
+    }
+    /** The instances that use this component as their master. */
+    private transient List<CanvasComponentModel> instances = new ArrayList<CanvasComponentModel>();
+
+    public List<CanvasComponentModel> getInstances() {
+        return instances;
+    }
+
+    public void addInstance(CanvasComponentModel instance) {
+        if (!instances.contains(instance)) {
+            instances.add(instance);
+        }
+    }
+
+    public void removeInstance(CanvasComponentModel instance) {
+        instances.remove(instance);
+    }
+
+    /** A component with an interactions group can serve as a master of instances. */
+    public boolean isMasterable() {
+        return hasInteractions();
     }
 }

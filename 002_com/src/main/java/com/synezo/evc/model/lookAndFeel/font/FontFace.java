@@ -247,4 +247,20 @@ public class FontFace {
         // A normal face always wins over a closer non-normal one. An empty list returns "".
         return (result.first == -1) ? tentative.second : result.second;
     }
+    /** The name the font settings and exporters use for getStyle4. */
+    public String getStyleName() {
+        return getStyle4();
+    }
+    /** The CSS values under the names the SVG writer uses. */
+    public String getWeight() {
+        return getWeightValue();
+    }
+
+    public String getStyle() {
+        return getStyleValue();
+    }
+
+    public String getStretch() {
+        return getStretchValue();
+    }
 }

@@ -221,7 +221,7 @@ public class ClippingMask extends GroupContainer implements IClippingMask {
         BorderStyle borderStyle = getEndPoint().getSiteComponent().getStyle().getBorderStyle();
         // A mask with a visible border of non-zero width uses its full bounds instead. A path mask
         // takes width and height from its getStyle3() size.
-        if (!borderStyle.isNone() && borderStyle.getWidth() != 0) {
+        if (!borderStyle.isHidden() && borderStyle.getWidth() != 0) {
         	ret = mask.copy();
         	if (this.getEndPoint() instanceof PathModel) {
         		ret.width = ((PathModel)getEndPoint()).getStyle3().width;

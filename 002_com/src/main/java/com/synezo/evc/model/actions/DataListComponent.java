@@ -63,7 +63,7 @@ public class DataListComponent extends AbstractDataView implements IDataList {
      */
     public void initStyle(){
         DimensionStyle styleDimensionStyle = new DimensionStyle();
-        styleDimensionStyle.set(getStyle().getDimensionStyle());
+        styleDimensionStyle.copyFrom(getStyle().getDimensionStyle());
         getStyle().setDimensionStyle(styleDimensionStyle);
         getStyle().getPositioningStyle().setAutoSize(true);
     }

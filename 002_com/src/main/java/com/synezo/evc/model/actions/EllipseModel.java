@@ -105,7 +105,7 @@ public class EllipseModel extends RichTextModel implements IEllipse
 		// on after the base stores the style.
 		BorderedTextAltLookAndFeel s_style = (BorderedTextAltLookAndFeel) style;
 		s_style.getBorderStyle().setBorderEnabled(false);
-		s_style.getBorderStyle().setOutlined (true);
+		s_style.getBorderStyle().setInherited(true);
 	}
 
 	public List<IPoint> getApiPoints()

@@ -96,7 +96,7 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 		dimensionStyle.copyFrom(getStyle().getDimensionStyle());
 		this.getStyle().setDimensionStyle(dimensionStyle);
 		// Rows are placed by the table (see getSize), so their position cannot be edited.
-		getStyle().getPositioningStyle().setEditable(false);
+		getStyle().getPositioningStyle().setMovable(false);
 	}
 	
 	public DataListComponent getTable() {
@@ -320,7 +320,7 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 	public Bounds computeBounds(PositioningStyle position, DimensionStyle dimension, RotationStyle rotation, boolean fullDim) {
 		Size rowSize = getSize();
 		Point position_ = getPosition();
-		return new Bounds(position_.x, position_.y, dimension.getComputedWidth(), rowSize.height);
+		return new Bounds(position_.x, position_.y, computeDimension(dimension, null).width, rowSize.height);
 	}
 
 	@Override
@@ -422,8 +422,8 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 	 */
 	@Override
 	public Point getPosition(){		
-		double marginBottom = getTable().getStyle().getMarginStyle().getMarginBottom();
-		double marginRight = getTable().getStyle().getMarginStyle().getMarginRight();
+		double marginBottom = getTable().getStyle().getMarginStyle().getBottom();
+		double marginRight = getTable().getStyle().getMarginStyle().getRight();
 		
 		if (getTable().getHeaderRow().equals(this)) {
 			Point size = super.getPosition();

@@ -170,7 +170,7 @@ public class TabPanel extends CanvasComponentModel implements ActionComponent, I
 			
 			for (TabPanel panel: getDynamicPanel().getTabs()) {
 				if (!panel.equals(this)) {
-					panel.getStyle().getPositioningStyle().apply(style, lnfs);
+					panel.getStyle().getPositioningStyle().applyFrom(style, lnfs);
 				}
 			}	
 			getDynamicPanel().applyStyle(style, lnfs);

@@ -148,10 +148,10 @@ public class TabbedBox extends ActionWrapper implements ActionComponent,
 		// properties. Tabs are read at collection time, so tabs added later are included.
 		PositioningStyle positioningStyle = new PositioningStyle() {
 			@Override
-			public void collectProperties(CssStyle container, List<StyleProperty> out) {
-				super.collectProperties(container, out);
+			public void copyFrom(CssStyle container, List<StyleProperty> out) {
+				super.copyFrom(container, out);
 				for (TabPanel tab : tabs) {
-					tab.getStyle().getPositioningStyle().collectProperties(container, out);
+					tab.getStyle().getPositioningStyle().copyFrom(container, out);
 				}
 
 			}

@@ -100,7 +100,7 @@ public class TriangleModel extends RichTextModel implements ITriangle
 		// base stores the style.
 		TriangleStyle t_style = (TriangleStyle) style;
 		t_style.getBorderStyle().setBorderEnabled(false);
-		t_style.getBorderStyle().setOutlined(true);
+		t_style.getBorderStyle().setInherited(true);
 	}
 
 	@Override

@@ -329,8 +329,8 @@ public class RichTextModel extends TextBoxBase implements AttributedComponent, I
 		double opacity = ((TextLookAndFeel) getStyle()).getTextStyle().getOpacity();
 
 
-		((TextLookAndFeel) getStyle()).getFontStyle().setStyle((CssStyle) style.getFontStyle());
-		((TextLookAndFeel) getStyle()).getTextStyle().setStyle((CssStyle) style.getTextStyle());
+		((TextLookAndFeel) getStyle()).getFontStyle().copyFrom((CssStyle) style.getFontStyle());
+		((TextLookAndFeel) getStyle()).getTextStyle().copyFrom((CssStyle) style.getTextStyle());
 
 		((TextLookAndFeel) getStyle()).getTextStyle().setAlignment(alignment);
 		((TextLookAndFeel) getStyle()).getTextStyle().setLineSpacing(lineSpacing);
@@ -372,8 +372,8 @@ public class RichTextModel extends TextBoxBase implements AttributedComponent, I
 				// are skipped.
 				if(!lastRange.sameStyle(range))
 				{
-					fontStyle.updateFrom(((TextRangeStyle) range.getStyle()).getFontStyle());
-					textStyle.updateFrom(((TextRangeStyle) range.getStyle()).getTextStyle());
+					fontStyle.mergeFrom(((TextRangeStyle) range.getStyle()).getFontStyle());
+					textStyle.mergeFrom(((TextRangeStyle) range.getStyle()).getTextStyle());
 				}
 				
 				lastRange = range;

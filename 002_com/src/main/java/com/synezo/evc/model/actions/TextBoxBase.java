@@ -48,7 +48,7 @@ public abstract class TextBoxBase extends AbstractItem implements ITextComponent
      */
     @Override
     public void setStyle(ElementLookAndFeel lookAndFeel) {
-        ((TextLookAndFeel) lookAndFeel).getBorderStyle().setAutoFit(true);
+        ((TextLookAndFeel) lookAndFeel).getDimensionStyle().setAutoFit(true);
         // The cast requires a TextLookAndFeel; any other style throws ClassCastException. Auto-fit
         // is set before the style is stored.
         super.setStyle(lookAndFeel);

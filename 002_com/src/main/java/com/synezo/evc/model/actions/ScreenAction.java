@@ -290,7 +290,7 @@ public class ScreenAction extends BoundedModel implements IScreen
 		// Reattaches in reverse order of detachment. validActions is not cleared here, so a second
 		// call reattaches the same entries again.
 		for (int i = validActions.size()-1; i >=0; i--) {
-			validActions.get(i).reattach();
+			validActions.get(i).attach();
 		}
 	}
         

@@ -218,7 +218,7 @@ public abstract class AbstractDataView extends AbstractItem implements IDataView
     public StyleProperties getEvenItemStyle() {
         // Even items use the pijama even definition. Odd items use the odd definition through
         // getOddItemStyle.
-        return ComponentUtils.buildStyleProperties(null, getStyle().getPijamaStyle().getEvenDefinition(), null, getProject());
+        return ComponentUtils.buildStyleProperties(null, getStyle().getPijamaStyle().getEvenBackground(), null, getProject());
     }
 
     @Override
@@ -241,7 +241,7 @@ public abstract class AbstractDataView extends AbstractItem implements IDataView
     }
 
     public StyleProperties getOddItemStyle() {
-        return ComponentUtils.buildStyleProperties(null, getStyle().getPijamaStyle().getOddDefinition(), null, getProject());
+        return ComponentUtils.buildStyleProperties(null, getStyle().getPijamaStyle().getOddBackground(), null, getProject());
     }
 
     @Override

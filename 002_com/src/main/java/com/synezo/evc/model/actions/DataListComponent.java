@@ -407,14 +407,14 @@ public class DataListComponent extends AbstractDataView implements IDataList {
     @Override
     public StyleProperties getOddItemStyle() {
         // Odd rows use the pijama background; even rows use its modifiable background.
-        BackgroundStyle oddStyle = getStyle().getPijamaStyle().getBackgroundStyle();
-        return ComponentUtils.buildItemStyle(new DataListRowBounds(this), oddStyle, null, getProject());
+        BackgroundStyle oddStyle = getStyle().getPijamaStyle().getOddBackground();
+        return ComponentUtils.buildStyleProperties(new DataListRowBounds(this), oddStyle, null, getProject());
     }
 
     @Override
     public StyleProperties getEvenItemStyle() {
-        ModifiableBackgroundStyle evenStyle = getStyle().getPijamaStyle().getModifiableBackground();
-        return ComponentUtils.buildItemStyle(new DataListRowBounds(this), evenStyle, null, getProject());
+        ModifiableBackgroundStyle evenStyle = getStyle().getPijamaStyle().getEvenBackground();
+        return ComponentUtils.buildStyleProperties(new DataListRowBounds(this), evenStyle, null, getProject());
     }
 
     @Override

@@ -175,7 +175,7 @@ public class FontFile extends StoredFile<FontFile> {
         ProjectFontFace lsKey = this.getStorage().getFontKey(this);
         super.bindTo(storage, changePath);
         if (lsKey != null) {
-            storage.putFont(this, lsKey.getFamilyName(), lsKey.getStyleName(), lsKey.getType(), lsKey.getProject());
+            storage.putFont(this, lsKey.getFamily(), lsKey.getStyleName(), lsKey.getType(), lsKey.getProject());
         }
 
     }

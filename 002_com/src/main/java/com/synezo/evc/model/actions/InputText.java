@@ -153,7 +153,7 @@ public class InputText extends InputBase {
         super.copyTo(element);
         InputText m = (InputText) element;
         m.setPlaceholder(getPlaceholder());
-        m.placeholderColorProperty().copyTo(this.placeholderColor, m);
+        m.placeholderColorProperty().copyFrom(this.placeholderColor, m);
         m.setTextType(this.getTextType());
     }
 

@@ -51,7 +51,7 @@ public class CanvasRootComponent extends CanvasComponentModel implements IRootCo
     @Override
     public <T extends ICanvasComponent> List<T> getApiChildren() {
         // Unchecked cast; callers must ask for an element type that matches the canvas children.
-        return (List<T>) (List) ComponentUtils.getCanvasChildren(this.canvas);
+        return (List<T>) (List) ComponentUtils.getFlattenedChildren(this.canvas);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class TabbedBox extends ActionWrapper implements ActionComponent,
 	public TabbedBox duplicate(ComponentContainer parent) {
 		TabbedBox copy = new TabbedBox(parent);
 		for (TabPanel tab : getTabs()) {
-			TabPanel duplicateTab = (TabPanel) tab.copyWithContext(copy);
+			TabPanel duplicateTab = (TabPanel) tab.copyWithContext(copy.getDelegate());
 			if (tab.equals(activeTab)) {
 				// setActiveTab also points the copy's delegate at the duplicated tab's content
 				// rather than at this box's content.

@@ -92,7 +92,7 @@ public class TabbedBox extends ActionWrapper implements ActionComponent,
 	public TabbedBox duplicate(ComponentContainer parent) {
 		TabbedBox copy = new TabbedBox(parent);
 		for (TabPanel tab : getTabs()) {
-			TabPanel duplicateTab = (TabPanel) tab.copyWithContext(copy);
+			TabPanel duplicateTab = (TabPanel) tab.copyWithContext(copy.getDelegate());
 			if (tab.equals(activeTab)) {
 				// setActiveTab also points the copy's delegate at the duplicated tab's content
 				// rather than at this box's content.
@@ -148,10 +148,10 @@ public class TabbedBox extends ActionWrapper implements ActionComponent,
 		// properties. Tabs are read at collection time, so tabs added later are included.
 		PositioningStyle positioningStyle = new PositioningStyle() {
 			@Override
-			public void collectProperties(CssStyle container, List<StyleProperty> out) {
-				super.collectProperties(container, out);
+			public void copyFrom(CssStyle container, List<StyleProperty> out) {
+				super.copyFrom(container, out);
 				for (TabPanel tab : tabs) {
-					tab.getStyle().getPositioningStyle().collectProperties(container, out);
+					tab.getStyle().getPositioningStyle().copyFrom(container, out);
 				}
 
 			}

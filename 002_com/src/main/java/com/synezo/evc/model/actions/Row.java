@@ -521,4 +521,41 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 	public Object getReferenced(){
 		return cloneRow();
 	}
+
+	/*
+	 * The classic lists of the row (the classic DataList's): each cell, then its own descendants.
+	 */
+	public List<com.synezo.siteXmlDef.Igu.model.GraphicalLook> getGraphicalLookList(boolean searchForCCIChildren) {
+		List<com.synezo.siteXmlDef.Igu.model.GraphicalLook> list = new ArrayList<com.synezo.siteXmlDef.Igu.model.GraphicalLook>();
+		for (RowCell cell : cells) {
+			list.add(cell);
+			list.addAll(cell.getGraphicalLookList(searchForCCIChildren));
+		}
+		return list;
+	}
+
+	public List<com.synezo.siteXmlDef.Igu.model.GraphicalLook> getIdentifiedModelList(boolean searchForCCIChildren) {
+		List<com.synezo.siteXmlDef.Igu.model.GraphicalLook> list = new ArrayList<com.synezo.siteXmlDef.Igu.model.GraphicalLook>();
+		for (RowCell cell : cells) {
+			list.add(cell);
+			list.addAll(cell.getIdentifiedModelList(searchForCCIChildren));
+		}
+		return list;
+	}
+
+	public List<com.synezo.evc.model.actions.interfaces.IItem> getIItemList() {
+		List<com.synezo.evc.model.actions.interfaces.IItem> list = new ArrayList<com.synezo.evc.model.actions.interfaces.IItem>();
+		for (RowCell cell : cells) {
+			list.addAll(cell.getIItemList());
+		}
+		return list;
+	}
+
+	public List<AbstractItemGroup> getItemGroups() {
+		List<AbstractItemGroup> list = new ArrayList<AbstractItemGroup>();
+		for (RowCell cell : cells) {
+			list.addAll(cell.getItemGroups());
+		}
+		return list;
+	}
 }

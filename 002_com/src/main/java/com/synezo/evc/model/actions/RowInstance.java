@@ -146,4 +146,16 @@ public class RowInstance extends CanvasComponentModel implements ChildCollector 
 	public String getDefaultName() {
 		return "Row_instance";
 	}
+
+	/**
+	 * The classic simulation list of the instance: each cell instance, then its own descendants.
+	 */
+	public List<com.synezo.siteXmlDef.Igu.model.GraphicalLook> getSimulationGraphicalLookList(boolean searchForCCIChildren) {
+		List<com.synezo.siteXmlDef.Igu.model.GraphicalLook> list = new ArrayList<com.synezo.siteXmlDef.Igu.model.GraphicalLook>();
+		for (RowCellInstance cellInstance : getCellInstances()) {
+			list.add(cellInstance);
+			list.addAll(cellInstance.getSimulationGraphicalLookList(searchForCCIChildren));
+		}
+		return list;
+	}
 }

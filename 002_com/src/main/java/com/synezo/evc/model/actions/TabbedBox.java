@@ -775,4 +775,18 @@ public class TabbedBox extends ActionWrapper implements ActionComponent,
 		// A full duplicate, including new tabs, placed under the given parent.
 		return duplicate(parent);
 	}
+
+	/**
+	 * The classic item groups of the box: each tab's nested groups, then the tab's own group.
+	 */
+	@Override
+	public List<AbstractItemGroup> getItemGroups() {
+		List<AbstractItemGroup> itemGroupList = new ArrayList<AbstractItemGroup>();
+		for (TabPanel tab : getTabs()) {
+			ItemGroup tabItemGroup = tab.getPanelContent().getDelegate();
+			itemGroupList.addAll(tabItemGroup.getItemGroups());
+			itemGroupList.add(tabItemGroup);
+		}
+		return itemGroupList;
+	}
 }

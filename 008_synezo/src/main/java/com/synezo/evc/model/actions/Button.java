@@ -1,5 +1,8 @@
 package com.synezo.evc.model.actions;
 
+import java.util.List;
+import java.util.ArrayList;
+import com.synezo.prototyper.api.ui.component.ITextRange;
 import com.synezo.evc.model.ILnFComponent;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.prototyper.api.ui.component.IButton;
@@ -47,4 +50,11 @@ public class Button extends TextBox implements IButton {
 		return "Button";
 	}
 
+
+    /**
+     * A classic button holds no text ranges.
+     */
+    public List<ITextRange> getApiChildren() {
+        return new ArrayList<ITextRange>();
+    }
 }

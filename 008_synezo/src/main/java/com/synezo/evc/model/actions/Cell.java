@@ -508,4 +508,31 @@ public class Cell extends ItemContainer implements Cloneable, PropertyChangeList
     public Collection<ICell> getRowCells() {
         return new ArrayList<ICell>(this.parentTable.getCells().getRow(Integer.valueOf(this.row)));
     }
+
+    /*
+     * Spacing and padding of the cell's layout.
+     */
+    public int getApiHorizontalSpacing() {
+        return getApiLayout().getApiHorizontalSpacing();
+    }
+
+    public int getApiVerticalSpacing() {
+        return getApiLayout().getApiVerticalSpacing();
+    }
+
+    public int getApiLeftPadding() {
+        return getApiLayout().getApiLeftPadding();
+    }
+
+    public int getApiRightPadding() {
+        return getApiLayout().getApiRightPadding();
+    }
+
+    public int getApiTopPadding() {
+        return getApiLayout().getApiTopPadding();
+    }
+
+    public int getApiBottomPadding() {
+        return getApiLayout().getApiBottomPadding();
+    }
 }

@@ -1,5 +1,7 @@
 package com.synezo.evc.model.actions;
 
+import com.synezo.prototyper.api.ui.component.ILayout;
+import com.synezo.prototyper.api.ui.component.IDataGridCell;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.ILnFComponent;
 import com.synezo.evc.model.IModelComponent;
@@ -113,9 +115,9 @@ public class DataList extends GridView implements IDataGrid
     	// setDataListSize leaves the rows alone; the clone has not been given its rows yet.
     	cloneGrid.setDataListSize(getLookNFeel().getSize().width, getLookNFeel().getSize().height);
     	cloneGrid.setPosition(this.getPosition());
-    	// Rows are cloned with the new grid as their owner.
-    	cloneGrid.setHeaderRow(headerRow.getClone(cloneGrid));
-    	cloneGrid.setDataRow(dataRow.getClone(cloneGrid));
+    	// The kept rows are cloned with no table (the clone is no kept data list); the clone holds them.
+    	cloneGrid.setHeaderRow(headerRow.cloneRow());
+    	cloneGrid.setDataRow(dataRow.cloneRow());
     	cloneGrid.setInstancesPerPage(this.recordsPerPage);
     	// Replacing the look and feel drops the overriding dimension style. That is why
     	// overrideDimensionStyle is called again below, copying the cloned values.
@@ -486,11 +488,11 @@ public class DataList extends GridView implements IDataGrid
 		// Unlike setSize, this passes the full width with no border subtraction.
 		if(headerRow != null)
         {
-        	headerRow.setRowSize(width, headerRow.getSize().height);
+        	headerRow.setSizeRaw(width, headerRow.getSize().height);
         }
         if(dataRow != null)
         {
-        	dataRow.setRowSize(width, dataRow.getSize().height);
+        	dataRow.setSizeRaw(width, dataRow.getSize().height);
         }
 	}
 
@@ -616,5 +618,60 @@ public class DataList extends GridView implements IDataGrid
     	rows.add(headerRow);
     	rows.add(dataRow);
         return rows;
+    }
+
+    /**
+     * The classic list is made of rows, not of a repeated grid cell: it has none.
+     */
+    public IDataGridCell getApiGridCell()
+    {
+        return null;
+    }
+
+    /**
+     * The rows shown per page.
+     */
+    public Integer getApiNumColumnsOrRows()
+    {
+        return recordsPerPage;
+    }
+
+    /**
+     * The rows of a list stack vertically, aligned at the top left (as the kept data grid).
+     */
+    public ILayout.ApiLayoutType getApiLayoutType() {
+        return ILayout.ApiLayoutType.VERTICAL;
+    }
+
+    public ILayout.ApiAlignmentType getApiVerticalAlignment() {
+        return ILayout.ApiAlignmentType.TOP;
+    }
+
+    public ILayout.ApiAlignmentType getApiHorizontalAlignment() {
+        return ILayout.ApiAlignmentType.LEFT;
+    }
+
+    public int getApiHorizontalSpacing() {
+        return getApiLayout().getApiHorizontalSpacing();
+    }
+
+    public int getApiVerticalSpacing() {
+        return getApiLayout().getApiVerticalSpacing();
+    }
+
+    public int getApiLeftPadding() {
+        return getApiLayout().getApiLeftPadding();
+    }
+
+    public int getApiRightPadding() {
+        return getApiLayout().getApiRightPadding();
+    }
+
+    public int getApiTopPadding() {
+        return getApiLayout().getApiTopPadding();
+    }
+
+    public int getApiBottomPadding() {
+        return getApiLayout().getApiBottomPadding();
     }
 }

@@ -1,5 +1,10 @@
 package com.synezo.evc.model.actions;
 
+import com.synezo.prototyper.api.ui.data.IField;
+import com.synezo.prototyper.api.ui.component.ITextRange;
+import java.util.List;
+import java.util.ArrayList;
+import com.synezo.prototyper.api.ui.component.IPoint;
 import com.synezo.evc.model.ILnFComponent;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
@@ -63,4 +68,22 @@ public class Ellipse extends AbstractItem implements IEllipse {
 	public AbstractItem cloneForParent(ComponentContainer parent) {
 		return getClone(parent);
 	}
+
+	/**
+	 * An ellipse has no corner points, as the kept EllipseModel: a new empty list each call.
+	 */
+	public List<IPoint> getApiPoints() {
+		return new ArrayList<IPoint>();
+	}
+
+    /**
+     * A shape holds no text ranges and is bound to no attribute field (as the kept shapes).
+     */
+    public List<ITextRange> getApiChildren() {
+        return new ArrayList<ITextRange>();
+    }
+
+    public IField getApiField() {
+        return null;
+    }
 }

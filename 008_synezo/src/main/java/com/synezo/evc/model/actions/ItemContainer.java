@@ -110,4 +110,11 @@ public abstract class ItemContainer extends CanvasComponentModel implements IIte
 	public List<GraphicalLook> getSimulationGraphicalLookList(boolean searchForCCIChildren) {
 		return getItemGroup().getSimulationGraphicalLookList(searchForCCIChildren);
 	}
+
+	/**
+	 * The item groups nested in this container's group.
+	 */
+	public List<AbstractItemGroup> getItemGroups() {
+		return getItemGroup().getItemGroups();
+	}
 }

@@ -1,5 +1,11 @@
 package com.synezo.evc.model.actions;
 
+import com.synezo.prototyper.api.ui.data.IField;
+import com.synezo.prototyper.api.ui.component.ITextRange;
+import java.util.List;
+import java.util.ArrayList;
+import com.synezo.prototyper.api.ui.component.IPoint;
+import com.synezo.evc.model.Point;
 import com.synezo.evc.model.ILnFComponent;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
@@ -82,5 +88,30 @@ public class Rectangle extends AbstractItem implements IRectangle {
     @Override
     public AbstractItem cloneForParent(ComponentContainer parent) {
         return getClone(parent);
+    }
+
+    /**
+     * Corners in local coordinates, clockwise from the top-left, as the kept RectangleModel.
+     */
+    public List<IPoint> getApiPoints() {
+        double width = getLookNFeel().getDimensionStyle().getWidth();
+        double height = getLookNFeel().getDimensionStyle().getHeight();
+        List<IPoint> result = new ArrayList<IPoint>();
+        result.add(new Point(0.0, 0.0));
+        result.add(new Point(width, 0.0));
+        result.add(new Point(width, height));
+        result.add(new Point(0.0, height));
+        return result;
+    }
+
+    /**
+     * A shape holds no text ranges and is bound to no attribute field (as the kept shapes).
+     */
+    public List<ITextRange> getApiChildren() {
+        return new ArrayList<ITextRange>();
+    }
+
+    public IField getApiField() {
+        return null;
     }
 }

@@ -1,5 +1,12 @@
 package com.synezo.evc.model.actions;
 
+import com.synezo.prototyper.api.ui.data.IField;
+import com.synezo.prototyper.api.ui.component.ITextRange;
+import java.util.List;
+import java.util.ArrayList;
+import com.synezo.prototyper.api.ui.component.IPoint;
+import com.synezo.prototyper.api.ui.component.ApiLineMarkerType;
+import com.synezo.evc.model.Point;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.prototyper.api.ui.component.ILine;
 
@@ -79,5 +86,45 @@ public abstract class SeparationLine extends AbstractItem implements ILine {
     @Override
     public AbstractItem cloneForParent(ComponentContainer parent) {
         return getClone(parent);
+    }
+
+    /**
+     * A separation line has no markers at its ends.
+     */
+    public ApiLineMarkerType getApiStartMarker() {
+        return ApiLineMarkerType.NONE;
+    }
+
+    public ApiLineMarkerType getApiEndMarker() {
+        return ApiLineMarkerType.NONE;
+    }
+
+    /**
+     * The two ends of the line across the middle of its box: left to right for a horizontal line,
+     * top to bottom for a vertical one.
+     */
+    public List<IPoint> getApiPoints() {
+        double width = getLookNFeel().getDimensionStyle().getWidth();
+        double height = getLookNFeel().getDimensionStyle().getHeight();
+        List<IPoint> points = new ArrayList<IPoint>();
+        if (isHorizontal()) {
+            points.add(new Point(0.0, height / 2));
+            points.add(new Point(width, height / 2));
+        } else {
+            points.add(new Point(width / 2, 0.0));
+            points.add(new Point(width / 2, height));
+        }
+        return points;
+    }
+
+    /**
+     * A shape holds no text ranges and is bound to no attribute field (as the kept shapes).
+     */
+    public List<ITextRange> getApiChildren() {
+        return new ArrayList<ITextRange>();
+    }
+
+    public IField getApiField() {
+        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.synezo.evc.model.actions;
 
+import com.synezo.prototyper.api.ui.data.IField;
 import com.synezo.evc.model.businessLogic.IMutableValueItem;
 import com.synezo.evc.model.businessLogic.MutableValue;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
@@ -127,5 +128,12 @@ public abstract class TextBox extends AbstractItem implements IMutableValueItem,
     @Override
     public AbstractItem cloneForParent(ComponentContainer parent) {
         return getClone(parent);
+    }
+
+    /**
+     * A classic text box is bound to no attribute field.
+     */
+    public IField getApiField() {
+        return null;
     }
 }

@@ -559,7 +559,7 @@ public class DataList extends GridView implements IDataGrid
 		return dataRow;
 	}
 
-	public Style getApiEvenRowStyle()
+	public Style getApiEvenItemStyle()
 	{
 		// Background of the even rows taken from getPijamaStyle. Whether an image is generated
 		// follows that style's own flag.
@@ -591,7 +591,7 @@ public class DataList extends GridView implements IDataGrid
         return recordsPerPage;
 	}
 
-    public Style getApiOddRowStyle()
+    public Style getApiOddItemStyle()
     {
         BackgroundStyle oddStyle = getLookNFeel().getPijamaStyle().getOddStyle();
         return Utils.convertToStyle((oddStyle), oddStyle.getGenerateImage());

@@ -77,7 +77,8 @@ public class Ellipse extends AbstractItem implements IEllipse {
 	}
 
     /**
-     * A shape holds no text ranges and is bound to no attribute field (as the kept shapes).
+     * A shape holds no text ranges and no value, and is bound to no attribute field (as the kept
+     * shapes).
      */
     public List<ITextRange> getApiChildren() {
         return new ArrayList<ITextRange>();
@@ -85,5 +86,9 @@ public class Ellipse extends AbstractItem implements IEllipse {
 
     public IField getApiField() {
         return null;
+    }
+
+    public String getApiValue() {
+        return "";
     }
 }

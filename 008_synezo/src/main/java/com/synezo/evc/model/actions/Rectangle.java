@@ -105,7 +105,8 @@ public class Rectangle extends AbstractItem implements IRectangle {
     }
 
     /**
-     * A shape holds no text ranges and is bound to no attribute field (as the kept shapes).
+     * A shape holds no text ranges and no value, and is bound to no attribute field (as the kept
+     * shapes).
      */
     public List<ITextRange> getApiChildren() {
         return new ArrayList<ITextRange>();
@@ -113,5 +114,9 @@ public class Rectangle extends AbstractItem implements IRectangle {
 
     public IField getApiField() {
         return null;
+    }
+
+    public String getApiValue() {
+        return "";
     }
 }

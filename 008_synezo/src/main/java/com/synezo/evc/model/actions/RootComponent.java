@@ -3,7 +3,9 @@ package com.synezo.evc.model.actions;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.prototyper.api.ui.canvas.IMaster;
-import com.synezo.prototyper.api.ui.component.IComponent;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.prototyper.api.ui.canvas.ICanvas;
+import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.prototyper.api.ui.component.ILayout;
 import com.synezo.prototyper.api.ui.component.IRootComponent;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
@@ -46,25 +48,37 @@ public class RootComponent extends GraphicalLook implements IRootComponent {
         return IModelComponent.ModelComponentType.ROOTCOMPONENT;
     }
 
+    /**
+     * The project and the API canvas are the group's.
+     */
+    @Override
+    public EVCProjectModel getProject() {
+        return group.getProject();
+    }
+
+    public ICanvas getApiCanvas() {
+        return group.getApiCanvas();
+    }
+
     @Override
     public String getApiId() {
         return getApiCanvas().getApiId();
     }
 
     @Override
-    public <T extends IComponent> List<T> getApiChildren() {
+    public <T extends ICanvasComponent> List<T> getApiChildren() {
         // Unchecked cast. The elements are not checked against the caller's T.
         return (List<T>) (List) Utils.getChildren(group);
     }
 
     @Override
-    public Integer getApiHeight() {
+    public double getApiHeight() {
         // Lowest bottom edge of the children, measured from 0. Tops 10 and 50 with heights 20 and
         // 5 give 55. No children give 0.
-        Integer maxHeight = 0;
-        for (IComponent child : this.<IComponent>getApiChildren()) {
-            Integer childY = child.getApiTop();
-            Integer childHeight = child.getApiHeight();
+        double maxHeight = 0;
+        for (ICanvasComponent child : this.<ICanvasComponent>getApiChildren()) {
+            double childY = child.getApiTop();
+            double childHeight = child.getApiHeight();
             if (childY + childHeight > maxHeight) {
                 maxHeight = childY + childHeight;
             }
@@ -73,17 +87,17 @@ public class RootComponent extends GraphicalLook implements IRootComponent {
     }
 
     @Override
-    public Integer getApiWidth() {
+    public double getApiWidth() {
         // For a master, width runs from the leftmost child: lefts 100 and 300 with widths 50 and
         // 20 give 320-100=220. With no children minX stays Integer.MAX_VALUE and the max returns
         // 0.
         if (getApiCanvas() instanceof IMaster) {
-            Integer maxWidth = 0;
-            Integer minX = Integer.MAX_VALUE;
+            double maxWidth = 0;
+            double minX = Integer.MAX_VALUE;
 
-            for (IComponent child : this.<IComponent>getApiChildren()) {
-                Integer childX = child.getApiLeft();
-                Integer childWidth = child.getApiWidth();
+            for (ICanvasComponent child : this.<ICanvasComponent>getApiChildren()) {
+                double childX = child.getApiLeft();
+                double childWidth = child.getApiWidth();
                 minX = Math.min(minX, childX);
 
                 if (childX + childWidth > maxWidth) {
@@ -94,10 +108,10 @@ public class RootComponent extends GraphicalLook implements IRootComponent {
             return Math.max(maxWidth - minX, 0);
         } else {
             // On other canvases width is measured from 0, not from the leftmost child.
-            Integer maxWidth = 0;
-            for (IComponent child : this.<IComponent>getApiChildren()) {
-                Integer childX = child.getApiLeft();
-                Integer childWidth = child.getApiWidth();
+            double maxWidth = 0;
+            for (ICanvasComponent child : this.<ICanvasComponent>getApiChildren()) {
+                double childX = child.getApiLeft();
+                double childWidth = child.getApiWidth();
                 if (childX + childWidth > maxWidth) {
                     maxWidth = childX + childWidth;
                 }

@@ -118,7 +118,8 @@ public abstract class SeparationLine extends AbstractItem implements ILine {
     }
 
     /**
-     * A shape holds no text ranges and is bound to no attribute field (as the kept shapes).
+     * A shape holds no text ranges and no value, and is bound to no attribute field (as the kept
+     * shapes).
      */
     public List<ITextRange> getApiChildren() {
         return new ArrayList<ITextRange>();
@@ -126,5 +127,9 @@ public abstract class SeparationLine extends AbstractItem implements ILine {
 
     public IField getApiField() {
         return null;
+    }
+
+    public String getApiValue() {
+        return "";
     }
 }

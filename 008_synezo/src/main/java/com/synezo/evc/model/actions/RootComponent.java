@@ -8,7 +8,7 @@ import com.synezo.prototyper.api.ui.canvas.ICanvas;
 import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.prototyper.api.ui.component.ILayout;
 import com.synezo.prototyper.api.ui.component.IRootComponent;
-import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.datamanage.Utils;
 
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  * The root component of an item group, exposing the group's children
  * through the API.
  */
-public class RootComponent extends GraphicalLook implements IRootComponent {
+public class RootComponent extends CanvasComponentModel implements IRootComponent {
 
     //---------Variables-----------//
     private transient ItemGroup group;
@@ -141,4 +141,27 @@ public class RootComponent extends GraphicalLook implements IRootComponent {
         return getApiLayout().getApiHorizontalAlignment();
     }
 
+    public int getApiHorizontalSpacing() {
+        return getApiLayout().getApiHorizontalSpacing();
+    }
+
+    public int getApiVerticalSpacing() {
+        return getApiLayout().getApiVerticalSpacing();
+    }
+
+    public int getApiLeftPadding() {
+        return getApiLayout().getApiLeftPadding();
+    }
+
+    public int getApiRightPadding() {
+        return getApiLayout().getApiRightPadding();
+    }
+
+    public int getApiTopPadding() {
+        return getApiLayout().getApiTopPadding();
+    }
+
+    public int getApiBottomPadding() {
+        return getApiLayout().getApiBottomPadding();
+    }
 }

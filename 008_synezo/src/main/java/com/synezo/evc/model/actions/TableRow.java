@@ -1,14 +1,12 @@
 package com.synezo.evc.model.actions;
 
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.prototyper.api.ui.canvas.ICanvas;
 import com.synezo.prototyper.api.ui.component.ICell;
 import com.synezo.prototyper.api.ui.component.ITable;
 import com.synezo.prototyper.api.ui.component.ITableRow;
-import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
-import com.synezo.siteXmlDef.model.AbstractIdentifiedComponent;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +14,7 @@ import java.util.List;
 /**
  * Wrapper for a row of cells (for the API)
  */
-public class TableRow extends GraphicalLook implements ITableRow {
+public class TableRow extends CanvasComponentModel implements ITableRow {
 
     private List<ICell> cells; // For the API
 
@@ -73,13 +71,5 @@ public class TableRow extends GraphicalLook implements ITableRow {
     @Override
     public ICanvas getApiCanvas() {
         return cells.get(0).getApiCanvas();
-    }
-
-    /**
-     * As parent and canvas, the project is the first cell's (the cells are model components).
-     */
-    @Override
-    public EVCProjectModel getProject() {
-        return ((AbstractIdentifiedComponent) cells.get(0)).getProject();
     }
 }

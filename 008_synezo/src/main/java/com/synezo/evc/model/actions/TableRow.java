@@ -6,7 +6,7 @@ import com.synezo.prototyper.api.ui.canvas.ICanvas;
 import com.synezo.prototyper.api.ui.component.ICell;
 import com.synezo.prototyper.api.ui.component.ITable;
 import com.synezo.prototyper.api.ui.component.ITableRow;
-import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Wrapper for a row of cells (for the API)
  */
-public class TableRow extends GraphicalLook implements ITableRow {
+public class TableRow extends CanvasComponentModel implements ITableRow {
 
     private List<ICell> cells; // For the API
 

@@ -791,4 +791,17 @@ public class BusinessObject extends AbstractIdentifiedComponent
     public void resetValue() {
         getMutableValue().resetValue();
     }
+
+    /** The fields that describe a record (the older files flag them), a subset of the fields, without duplicates. */
+    private ArrayList<ObjectAttribute> descriptor = new ArrayList<ObjectAttribute>();
+
+    public ArrayList<ObjectAttribute> getDescriptor() {
+        return descriptor;
+    }
+
+    public void addObjectAttributeToDescriptor(ObjectAttribute objectAttribute) {
+        if (fields.contains(objectAttribute) && !descriptor.contains(objectAttribute)) {
+            descriptor.add(objectAttribute);
+        }
+    }
 }

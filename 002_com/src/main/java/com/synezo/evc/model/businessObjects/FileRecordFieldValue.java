@@ -89,4 +89,12 @@ public class FileRecordFieldValue extends RecordFieldValue {
 		return super.getValue();
 	}
 
+	/** The image under the older callers' name, as the older file handler (their translators take those). */
+	public com.synezo.evc.model.actions.EVCImage getImage() {
+		return action == null ? null : new com.synezo.evc.model.actions.EVCImage(new File(action.getFullPath()));
+	}
+
+	public void setImage(com.synezo.evc.model.actions.EVCImage image) {
+		setAction(image == null ? null : new ImageFile(image.getFile()));
+	}
 }

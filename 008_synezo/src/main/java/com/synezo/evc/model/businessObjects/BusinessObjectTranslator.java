@@ -97,7 +97,7 @@ public class BusinessObjectTranslator extends AbstractModel
     Element newBOAttElement = new Element("field");
     // Descriptor membership is stored as a flag on the field so that loading can rebuild the
     // descriptor.
-    boolean isInDescriptor = currentObjAtt.getParent().getFields().contains(currentObjAtt);
+    boolean isInDescriptor = currentObjAtt.getParent().getDescriptor().contains(currentObjAtt);
     newBOAttElement.setAttribute("isInDescriptor", java.lang.Boolean.toString(isInDescriptor));
     Element idElement = new Element("code");
     idElement.setText(currentObjAtt.getUuid());
@@ -145,8 +145,8 @@ public class BusinessObjectTranslator extends AbstractModel
       RecordFieldValue attInstance = currentObjInstance.getObjectAttributeInstance(objAtt);
       if (attInstance != null) {
         value = attInstance.getValue();
-        if ((attInstance instanceof ImageAttributeInstance)) {
-          ImageAttributeInstance imageAI = (ImageAttributeInstance)attInstance;
+        if ((attInstance instanceof FileRecordFieldValue)) {
+          FileRecordFieldValue imageAI = (FileRecordFieldValue)attInstance;
           if (imageAI.getImage() != null) {
             newBOInstValueElement.addContent(EVCImageTranslator.getInstance().getElementObject(imageAI.getImage(), utils));
           }
@@ -264,11 +264,11 @@ public class BusinessObjectTranslator extends AbstractModel
         String attValue = instanceAttValue.getChildText("value");
         ObjectAttribute attribute = parent.getObjectAttribute(attField);
         newBOInst.setAtribute(attribute, attValue);
-        // The cast assumes that an attribute with an evc-image child has a File type, and so an
-        // ImageAttributeInstance.
+        // The cast assumes that an attribute with an evc-image child has a File type, and so a
+        // FileRecordFieldValue.
         if (instanceAttValue.getChild("evc-image") != null) {
           EVCImage image = EVCImageTranslator.getInstance().loadObject(instanceAttValue.getChild("evc-image"), newBOInst, utils);
-          ((ImageAttributeInstance)newBOInst.getObjectAttributeInstance(attribute)).setImage(image);
+          ((FileRecordFieldValue)newBOInst.getObjectAttributeInstance(attribute)).setImage(image);
         }
       }
       parent.addRecord(newBOInst);

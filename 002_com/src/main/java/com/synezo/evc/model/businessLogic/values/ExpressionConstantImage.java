@@ -19,6 +19,11 @@ public class ExpressionConstantImage extends ExpressionConstant {
 		valueType = ImageFile.class;
 	}
 
+	/** An image of the older file handler (the older translators load those), held as the image file at its path. */
+	public ExpressionConstantImage(AbstractFunction parent, com.synezo.evc.model.actions.EVCImage image) {
+		this(parent, image == null ? null : new ImageFile(image.getFile()));
+	}
+
 	public ImageFile getImage() {
 		return image;
 	}
@@ -42,5 +47,10 @@ public class ExpressionConstantImage extends ExpressionConstant {
 	@Override
 	public ValueType getValueType() {
 		return ValueType.EXPRESSION_CONSTANT_IMAGE;
+	}
+
+	/** The image's file as the older file handler (the resources lists and translators take those). */
+	public com.synezo.evc.model.actions.EVCImage getEVCImage() {
+		return image == null ? null : new com.synezo.evc.model.actions.EVCImage(new java.io.File(image.getFullPath()));
 	}
 }

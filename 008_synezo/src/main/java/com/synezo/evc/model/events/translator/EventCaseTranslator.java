@@ -3,6 +3,7 @@ package com.synezo.evc.model.events.translator;
 import com.synezo.evc.model.events.DropEventCase;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventCase;
+import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventCaseBlock;
 import com.synezo.evc.model.events.KeyPressedEventCase;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
@@ -71,8 +72,8 @@ public class EventCaseTranslator implements IElementTranslator<EventCase>{
 			case_element.addContent(dropTarget);
 		}
 
-		for (EventCaseBlock curElement : data.getBlocks()) {
-			Element block = EventCaseBlockTranslator.getInstance().getElementObject(curElement, utils);
+		for (EventBlock curElement : data.getBlocks()) {
+			Element block = EventCaseBlockTranslator.getInstance().getElementObject((EventCaseBlock) curElement, utils);
 			case_element.addContent(block);
 		}	
 		

@@ -277,7 +277,7 @@ public class ExecEventLoader {
 				MutableExpressionValue mev = new MutableExpressionValue((FBOData) expression, mutable);
 				((FBOData) expression).addParameter(0, mev);
 				// Inside a row, attribute forms are matched only among the row's own items.
-				graphicalLookList = row.getGraphicalLookList(false);
+				graphicalLookList = new ArrayList<GraphicalLook>(row.getSiteComponentsDeep(false));
 			}
 				
 			

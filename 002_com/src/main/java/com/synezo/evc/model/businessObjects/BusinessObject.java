@@ -685,13 +685,10 @@ public class BusinessObject extends AbstractIdentifiedComponent
     }
 
     private void updateValueProperty() {
-        List<Map<String, String>> mapList = new ArrayList<Map<String, String>>();
-        // One map per record, in the same order as records.
-        for (BusinessObjectInstance record : records) {
-            Map<String, String> map = record.getValueMap();
-            mapList.add(map);
-        }
-        getProperty(MutablePropertyType.VALUE).setInitialValue(mapList);
+        // The records, in the same order (the functions and data views read records), in a list of
+        // their own so that a value set by an event leaves the records list as it is.
+        List<BusinessObjectInstance> recordList = new ArrayList<BusinessObjectInstance>(records);
+        getProperty(MutablePropertyType.VALUE).setInitialValue(recordList);
     }
 
     /**
@@ -789,7 +786,12 @@ public class BusinessObject extends AbstractIdentifiedComponent
 
     /** Gives the records' value property the defined records again. */
     public void resetValue() {
-        getMutableValue().resetValue();
+        // Records are copied so that edits through the value leave the defined records untouched.
+        List<BusinessObjectInstance> newDefault = new ArrayList<BusinessObjectInstance>();
+        for (BusinessObjectInstance record : records) {
+            newDefault.add(record.copy());
+        }
+        getMutableValue().setValue(newDefault);
     }
 
     /** The fields that describe a record (the older files flag them), a subset of the fields, without duplicates. */

@@ -408,7 +408,7 @@ public class CanvasComponentHelper {
               for (int index = 0; index < binding.getTargets().size(); index++) {
                 FPaginationData paginationAction = (FPaginationData) binding.getTargets().get(index);
                 ModelElement paginationTarget = ((MutableExpressionValue)
-                    ((ArgumentsHolder) paginationAction).getArguments().get(0)).getProperty().getOwner();
+                    paginationAction.getOperands().get(0)).getProperty().getOwner();
 
                 if (paginationTarget.equals(r)) {
                   binding.getTargets().remove(paginationAction);
@@ -505,7 +505,7 @@ public class CanvasComponentHelper {
             for (int i = 0; i < eventAction.getTargets().size(); i++) {
               FPaginationData paginationAction = (FPaginationData) eventAction.getTargets().get(i);
               ModelElement paginationTarget = ((MutableExpressionValue)
-                  ((ArgumentsHolder) paginationAction).getArguments().get(0)).getProperty().getOwner();
+                  paginationAction.getOperands().get(0)).getProperty().getOwner();
 
               if (paginationTarget instanceof CanvasComponentModel) {
                 // The target's canvas is compared with the item's master. Only targets that live

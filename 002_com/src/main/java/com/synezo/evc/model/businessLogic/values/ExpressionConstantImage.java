@@ -19,6 +19,11 @@ public class ExpressionConstantImage extends ExpressionConstant {
 		valueType = ImageFile.class;
 	}
 
+	/** An image of the older file handler (the older translators load those), held as the image file at its path. */
+	public ExpressionConstantImage(AbstractFunction parent, com.synezo.evc.model.actions.EVCImage image) {
+		this(parent, image == null ? null : new ImageFile(image.getFile()));
+	}
+
 	public ImageFile getImage() {
 		return image;
 	}

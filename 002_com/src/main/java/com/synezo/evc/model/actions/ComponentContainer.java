@@ -15,7 +15,7 @@ import java.util.List;
  * sets this container as the child's parent, and each change of the list is told to the listeners
  * with the ContainerComponent event names.
  */
-public abstract class ComponentContainer extends CanvasComponentModel implements ContainerComponent {
+public abstract class ComponentContainer extends AbstractItemGroup implements ContainerComponent {
 
     protected List<ActionComponent> children = new ArrayList<ActionComponent>();
 

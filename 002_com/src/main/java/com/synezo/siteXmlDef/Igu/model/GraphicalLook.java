@@ -14,7 +14,6 @@ import com.synezo.evc.model.files.EVCFileHandler;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.evc.model.teamwork.ITeamworkUnit;
-import com.synezo.prototyper.api.ui.StyleProperty;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 
 import java.util.ArrayList;

@@ -140,11 +140,11 @@ public abstract class AbstractItem extends CanvasComponentModel implements Actio
 
     @Override
     public void removeFromParent() {
-        int indexOfThis = getActionType().getEffectiveChildren().indexOf(this);
+        int indexOfThis = getActionType().getChildren2().indexOf(this);
         // The previous sibling is recorded only when this item is not first. At index 0, or -1
         // when absent, the earlier value of previousItem is left unchanged.
         if (indexOfThis > 0) {
-            this.previousItem = (ActionComponent) getActionType().getEffectiveChildren().get(indexOfThis - 1);
+            this.previousItem = (ActionComponent) getActionType().getChildren2().get(indexOfThis - 1);
         }
         getActionType().containsChild(this);
     }

@@ -794,4 +794,60 @@ public class BorderStyle extends CssStyle {
     public float calculateBottomBorderSegmentPadding(float radius) {
         return cornerInset(radius);
     }
+
+    // ---------- the older looks' border flags (table, triangle and border looks) ----------
+
+    private boolean shadowed;
+    private double innerWidth = 1.0;
+
+    /** A border drawn alike on every side. */
+    public void setAllSides(boolean allSides) {
+        setUniform(allSides);
+    }
+
+    /** A border that is not rounded has square corners (radius 0); a rounded one keeps its radii. */
+    public void setRounded(boolean rounded) {
+        if (!rounded) {
+            setRadius(0);
+        }
+    }
+
+    public boolean isShadowed() {
+        return shadowed;
+    }
+
+    public void setShadowed(boolean shadowed) {
+        this.shadowed = shadowed;
+    }
+
+    /** The width of the lines inside a table (between its cells). */
+    public double getInnerWidth() {
+        return innerWidth;
+    }
+
+    public void setInnerWidth(double innerWidth) {
+        this.innerWidth = innerWidth;
+    }
+
+    /** The width of the frame: every side's. */
+    public void setOuterWidth(double outerWidth) {
+        setWidth(outerWidth);
+    }
+
+    /** A box border is drawn around the bounds; a shape border follows the shape's outline. */
+    public void setBoxBorder(boolean boxBorder) {
+        setInherited(!boxBorder);
+    }
+
+    public void setShapeBorder(boolean shapeBorder) {
+        setInherited(shapeBorder);
+    }
+
+    /** The plain border: solid, 1 wide on every drawn side, square corners, alike on every side. */
+    public void applyDefaults() {
+        setStyle("solid");
+        setWidth(1.0);
+        setRadius(0);
+        setUniform(true);
+    }
 }

@@ -47,7 +47,7 @@ public class DefaultTextLookAndFeel extends TextLookAndFeel {
 		estiloDos.setTransparencyStyle((TransparencyStyle) this.getTransparencyStyle().copyTransparency());
 		estiloDos.setPaddingStyle((PaddingStyle) this.getPaddingStyle().copyFor(estiloDos));
 		estiloDos.setRotationStyle((RotationStyle) this.getRotationStyle().copyRotation());
-		estiloDos.getCustomProperties().assign(this.getCustomProperties().duplicate());
+		estiloDos.getTextFontHolder().copyFrom(this.getTextFontHolder(), estiloDos);
 		estiloDos.setBlendingStyle( this.getBlendingStyle().copy());
 		estiloDos.setEffectStyle( (EffectStyle) this.getEffectStyle().copy());
 		

@@ -299,4 +299,12 @@ public class FontStyle extends CssStyle {
     public void setSize(float size) {
         setFontSize(size);
     }
+
+    /**
+     * Whether the font paints a colour behind its text. The kept font holds face and size only (the
+     * fill is the background style's), so it never does.
+     */
+    public boolean hasBackground() {
+        return false;
+    }
 }

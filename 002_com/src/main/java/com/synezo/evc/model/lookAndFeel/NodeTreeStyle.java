@@ -31,7 +31,7 @@ public class NodeTreeStyle extends NoRotationLookAndFeel {
 		font2.setFontSize(9f);
 		dimensionStyle.setHeight(15d);
 		dimensionStyle.setResizeProperties(DimensionStyle.ResizeProperties.NONE);
-		dimensionStyle.setAutoWidth(true);
+		dimensionStyle.setAutoFit(true);
 
 		// blending is the inherited field, and getStyles reads it directly.
 		blending = new BlendingStyle(this);

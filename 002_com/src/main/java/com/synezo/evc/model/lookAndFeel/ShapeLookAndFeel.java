@@ -31,7 +31,7 @@ public class ShapeLookAndFeel extends ElementLookAndFeel {
 
 		// The SVG background starts enabled and untinted.
 		svgBackgroundStyle.setEnabled(true);
-		svgBackgroundStyle.setTinted(false);
+		svgBackgroundStyle.setHasColor(false);
 
 		blendingStyle = new BlendingStyle(this);
 	}

@@ -281,7 +281,7 @@ public class TextLookAndFeel extends ElementLookAndFeel {
 		estiloUno.setEffectStyle( (EffectStyle) getEffectStyle().copy());
 		// duplicate runs on this set's properties, so later edits to either set do not pass
 		// through a shared instance.
-		estiloUno.getCustomProperties().assign(this.getCustomProperties().duplicate());
+		estiloUno.getTextFontHolder().copyFrom(this.getTextFontHolder(), estiloUno);
 		return estiloUno;
 	}
 

@@ -527,7 +527,7 @@ public class BackgroundStyle extends CssStyle{
 	 * The fill as a style property, the one a library style reference binds (the translators write
 	 * and read its reference beside the fill); its value is the current fill.
 	 */
-	private final Property<StyleValue> valueProperty = new Property<StyleValue>(null, StyleProperty.BACKGROUND_COLOR);
+	private final Property<StyleValue> valueProperty = new Property<StyleValue>(null, StyleProperty.P_BACKGROUND_PAINT);
 
 	public Property<StyleValue> getValueProperty() {
 		valueProperty.setValue(getFill());

@@ -95,7 +95,12 @@ public abstract class ModelElement extends com.synezo.siteXmlDef.Igu.model.Abstr
 		listeners.fireChange(property,oldValue,newValue,details);
 	}
 
+	/**
+	 * Tells both kinds of listener: the java.beans ones of the base model (the edit parts) and this
+	 * element's own.
+	 */
 	public void firePropertyChange(String property, Object oldValue, Object newValue){
+		super.firePropertyChange(property, oldValue, newValue);
 		notifyChangeDetails(property, oldValue, newValue, null);
 	}
 
@@ -112,13 +117,13 @@ public abstract class ModelElement extends com.synezo.siteXmlDef.Igu.model.Abstr
 	public Object getReferenced(){
 		Object ret=null;
 		if(this instanceof ActionComponent){
-			ret=((ActionComponent)this).findReferenced(((ActionComponent)this).getActionType());
+			ret=((ActionComponent)this).copyWithContext(((ActionComponent)this).getActionType());
 		}
 		return ret;
 	}
 	
 	public void linkTo(Object target){
-		if(target instanceof ActionComponent) ((ActionComponent)this).setReferenced((ModelElement)target);
+		if(target instanceof ActionComponent) ((ActionComponent)this).copyTo((ModelElement)target);
 		
 	}
 
@@ -163,6 +168,7 @@ public abstract class ModelElement extends com.synezo.siteXmlDef.Igu.model.Abstr
 	}
     
     public void removeAllListeners(){
+        super.removeAllListeners();
         if(listeners==null)return;
 		// The listener array is read again on every pass, since each removal changes it.
 		int currenListnerSize=listeners.getListeners().length;

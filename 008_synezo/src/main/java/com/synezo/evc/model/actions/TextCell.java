@@ -579,4 +579,9 @@ public class TextCell extends RichText
     public Collection<ICell> getRowCells() {
         return new ArrayList<>(this.parentTable.getCells().getRow(this.row));
     }
+
+    /** Whether a cell's text scrolls when it overflows (CSS overflow auto) or is cut (hidden). */
+    public enum ScrollVisibility {
+        AUTO, HIDDEN
+    }
 }

@@ -555,8 +555,8 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
         }else if(this instanceof ItemGroup
                 && ((ItemGroup)this).getItem() instanceof RowCell){
             if(((RowCell)((ItemGroup)this).getItem()).getRow() != null 
-                    && ((RowCell)((ItemGroup)this).getItem()).getRow().getGrid() != null){
-                ((RowCell)((ItemGroup)this).getItem()).getRow().getGrid().onDetach();
+                    && ((RowCell)((ItemGroup)this).getItem()).getRow().getTable() != null){
+                ((RowCell)((ItemGroup)this).getItem()).getRow().getTable().onDetach();
             }
         }
     }
@@ -591,8 +591,8 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
         }else if(this instanceof ItemGroup
                 && ((ItemGroup)this).getItem() instanceof RowCell){
             if(((RowCell)((ItemGroup)this).getItem()).getRow() != null 
-                    && ((RowCell)((ItemGroup)this).getItem()).getRow().getGrid() != null){
-                return ((RowCell)((ItemGroup)this).getItem()).getRow().getGrid();
+                    && ((RowCell)((ItemGroup)this).getItem()).getRow().getTable() != null){
+                return ((RowCell)((ItemGroup)this).getItem()).getRow().getTable();
             }
         }
         
@@ -672,18 +672,18 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
                 // Every case of the variable change event is cast to VariableCase; cases without a
                 // variable are skipped.
                 if (((VariableCase) evC).getVariable() != null) {
-                    componentReferences.addAll(((TeamworkItem) ((VariableCase) evC).getVariable()).getTeamworkReferences(knownScr, requestedFeatures));
+                    componentReferences.addAll(((TeamworkItem) ((VariableCase) evC).getVariable()).mergeChildren(knownScr, requestedFeatures));
                 }
             }
 
             for (EventAction eAction : getEvents().getEventActions()) {
                 if (eAction instanceof LinkNavigation) {
-                    componentReferences.addAll(((LinkNavigation) eAction).getScreen().getTeamworkReferences(knownScr, requestedFeatures));
+                    componentReferences.addAll(((LinkNavigation) eAction).getScreen().mergeChildren(knownScr, requestedFeatures));
                 } else {
                     for (Object target : eAction.getTargets()) {
                         ModelElement item = (ModelElement) target;
                         if (item instanceof TeamworkItem) {
-                            componentReferences.addAll(((TeamworkItem) item).getTeamworkReferences(knownScr, requestedFeatures));
+                            componentReferences.addAll(((TeamworkItem) item).mergeChildren(knownScr, requestedFeatures));
                         } else if (item instanceof CanvasComponentModel) {
                             AbstractCanvas cap = ((CanvasComponentModel) item).getCanvas();
                             // Only canvases that are LegendableCanvas are followed; other canvases
@@ -691,7 +691,7 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
                             if (cap != null && !knownScr.contains(cap)) {
                                 if (cap instanceof LegendableCanvas) {
                                     knownScr.add((LegendableCanvas) cap);
-                                    componentReferences.addAll(((LegendableCanvas) cap).getTeamworkReferences(knownScr, requestedFeatures));
+                                    componentReferences.addAll(((LegendableCanvas) cap).mergeChildren(knownScr, requestedFeatures));
                                 }
                             }
                         }
@@ -702,20 +702,20 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
 
             List<AbstractExpressionItem> features = getEvents().getExpressionItems();
             for (AbstractExpressionItem type : features) {
-                List<VariableExpressionValue> vars = type.getVariableValues();
+                List<VariableExpressionValue> vars = type.collectVariables();
                 for (VariableExpressionValue v : vars) {
-                    componentReferences.addAll(v.getVariable().getTeamworkReferences(knownScr, requestedFeatures));
+                    componentReferences.addAll(((TeamworkItem) v.getVariable()).mergeChildren(knownScr, requestedFeatures));
                 }
 
-                List<ObjectAttributeExpressionValue> atts = type.getAttributeValues();
+                List<ObjectAttributeExpressionValue> atts = type.collectObjectAttributes();
                 for (ObjectAttributeExpressionValue var : atts) {
-                    componentReferences.addAll(var.getAttribute().getOwner().getTeamworkReferences(knownScr, requestedFeatures));
+                    componentReferences.addAll(var.getAttribute().getDataMaster().mergeChildren(knownScr, requestedFeatures));
                 }
 
-                List<MutableExpressionValue> props = type.getMutableValues();
+                List<MutableExpressionValue> props = type.collectMutableValues();
                 for (MutableExpressionValue p : props) {
                     if (p.getProperty().getOwner() instanceof TeamworkItem) {
-                        componentReferences.addAll(((TeamworkItem) p.getProperty().getOwner()).getTeamworkReferences(knownScr, requestedFeatures));
+                        componentReferences.addAll(((TeamworkItem) p.getProperty().getOwner()).mergeChildren(knownScr, requestedFeatures));
                     }
                 }
             }

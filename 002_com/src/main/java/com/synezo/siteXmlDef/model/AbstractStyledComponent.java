@@ -168,7 +168,7 @@ public abstract class AbstractStyledComponent extends ManagedLookElement impleme
      */
     public Size getParentSize() {
         Size outcome;
-        ContainerComponent ptn = ComponentUtils.getParentContainer((CanvasComponentModel) this);
+        ContainerComponent ptn = ComponentUtils.resolveTarget((CanvasComponentModel) this);
         if (ptn != null) {
             Size ptnMarginSize = ((CanvasComponentModel) ptn).getMarginSize();
             Size ptnCssSize = ((CanvasComponentModel) ptn).getBorderSize();
@@ -566,7 +566,7 @@ public abstract class AbstractStyledComponent extends ManagedLookElement impleme
      */
     public StyleProperties refreshStyleProperties() {
         style =
-                ComponentUtils.buildStyleProperties(this, this.getStyle().getStyles(), null,
+                ComponentUtils.buildStyles(this, this.getStyle().getStyles(), null,
                         this.getProject());
         return style;
     }

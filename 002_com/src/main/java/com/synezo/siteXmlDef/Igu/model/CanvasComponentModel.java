@@ -273,7 +273,7 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
     }
 
     public boolean isReferenced() {
-        List forms = ComponentUtils.getComponentProperties(this);
+        List forms = ComponentUtils.getMasterProperties(this);
         return forms != null && !forms.isEmpty();
     }
 
@@ -1170,7 +1170,7 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
     }
 
     public List<IEvent> getApiEvents() {
-        return new ArrayList<IEvent>(ModelDataUtils.getEvents(this));
+        return new ArrayList<IEvent>(ModelDataUtils.getElementEvents(this));
     }
 
     public List<IRootRequirement> getApiRequirements() {

@@ -115,13 +115,13 @@ public abstract class ModelElement extends com.synezo.siteXmlDef.Igu.model.Abstr
 	public Object getReferenced(){
 		Object ret=null;
 		if(this instanceof ActionComponent){
-			ret=((ActionComponent)this).findReferenced(((ActionComponent)this).getActionType());
+			ret=((ActionComponent)this).copyWithContext(((ActionComponent)this).getActionType());
 		}
 		return ret;
 	}
 	
 	public void linkTo(Object target){
-		if(target instanceof ActionComponent) ((ActionComponent)this).setReferenced((ModelElement)target);
+		if(target instanceof ActionComponent) ((ActionComponent)this).copyTo((ModelElement)target);
 		
 	}
 
@@ -166,6 +166,7 @@ public abstract class ModelElement extends com.synezo.siteXmlDef.Igu.model.Abstr
 	}
     
     public void removeAllListeners(){
+        super.removeAllListeners();
         if(listeners==null)return;
 		// The listener array is read again on every pass, since each removal changes it.
 		int currenListnerSize=listeners.getListeners().length;

@@ -822,20 +822,4 @@ public class BusinessObject extends AbstractIdentifiedComponent
     public List<EventAction> getTargetEventActions() {
         return getListeners();
     }
-
-
-    /** The fields that describe a record (a subset of the fields, in the order they were added). */
-    private ArrayList<ObjectAttribute> descriptor = new ArrayList<ObjectAttribute>();
-
-
-    public ArrayList<ObjectAttribute> getDescriptor() {
-        return descriptor;
-    }
-
-
-    public void addObjectAttributeToDescriptor(ObjectAttribute objectAttribute) {
-        if (fields.contains(objectAttribute) && !descriptor.contains(objectAttribute)) {
-            descriptor.add(objectAttribute);
-        }
-    }
 }

@@ -15,7 +15,7 @@ import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.IMutableSelectedValueItem;
 import com.synezo.evc.model.businessLogic.IMutableValueItem;
 import com.synezo.evc.model.businessLogic.Mutable;
-import com.synezo.evc.model.businessLogic.Variable;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.businessLogic.functions.FGetSelectedValue;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstantImage;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
@@ -628,8 +628,8 @@ public class EventsUtils {
 	 *            events from where te obtain the variables.
 	 * @return a list with all variables that could be in the events.
 	 */
-	public static List<Variable> getVariablesFromEvents(List<Event> eventsList) {
-		List<Variable> variables = new ArrayList<Variable>();
+	public static List<ModelVariable> getVariablesFromEvents(List<Event> eventsList) {
+		List<ModelVariable> variables = new ArrayList<ModelVariable>();
 
 		for (Event event : eventsList) {
 			// Checks every variable asociated directly with the event definition
@@ -637,8 +637,8 @@ public class EventsUtils {
 				// Variables are kept once each, using equals through contains, in the order first
 				// met. For each event, action targets come before the variables in its
 				// expressions.
-				if ((eventAction.getItem() instanceof Variable) && !variables.contains(eventAction.getItem())) {
-					variables.add((Variable) eventAction.getItem());
+				if ((eventAction.getItem() instanceof ModelVariable) && !variables.contains(eventAction.getItem())) {
+					variables.add((ModelVariable) eventAction.getItem());
 				}
 			}
 

@@ -19,29 +19,29 @@ import java.util.List;
  */
 public class GlobalVariablesManager extends AbstractModel {
 
-    private Hashtable<String, Variable> variables;
+    private Hashtable<String, ModelVariable> variables;
     private EVCProjectModel project;
     private static final String varsPath = File.separator + "variables";
 
     public GlobalVariablesManager(EVCProjectModel project) {
         this.project = project;
-        this.variables = new Hashtable<String, Variable>();
+        this.variables = new Hashtable<String, ModelVariable>();
     }
 
     public String getId() {
         return "globalVariablesManager";
     }
 
-    public void addVariable(final Variable variable) {
+    public void addVariable(final ModelVariable variable) {
         addVariable(variable, true);
     }
 
-    public void addVariable(final Variable variable, boolean fireProperties) {
+    public void addVariable(final ModelVariable variable, boolean fireProperties) {
         // A variable whose name differs from an existing one only in case replaces that entry
         // without warning, e.g. adding "Total" drops an existing "total".
         variables.put(variable.getName().toLowerCase(), variable);
         if (fireProperties) {
-            firePropertyChange(Variable.P_VARIABLE_CREATE, null, variable);
+            firePropertyChange(ModelVariable.VARIABLE_CREATE_EVENT, null, variable);
         }
     }
 
@@ -49,21 +49,21 @@ public class GlobalVariablesManager extends AbstractModel {
         return variables.containsKey(name.toLowerCase());
     }
 
-    public void removeVariable(final Variable variable) {
+    public void removeVariable(final ModelVariable variable) {
         removeVariable(variable, true);
     }
 
-    public void removeVariable(final Variable variable, boolean fireProperties) {
+    public void removeVariable(final ModelVariable variable, boolean fireProperties) {
         // Removing a variable that is not registered is a no-op and fires no event.
         if (existsVariable(variable.getName())) {
             variables.remove(variable.getName().toLowerCase());
             if (fireProperties) {
-                firePropertyChange(Variable.P_VARIABLE_DELETE, variable, null);
+                firePropertyChange(ModelVariable.VARIABLE_DELETE_EVENT, variable, null);
             }
         }
     }
 
-    public Variable getVariable(final String name) {
+    public ModelVariable getVariable(final String name) {
         return variables.get(name.toLowerCase());
     }
 
@@ -71,16 +71,16 @@ public class GlobalVariablesManager extends AbstractModel {
      * Returns a new list, so callers can change it without touching the map. Order follows the
      * Hashtable, not insertion order.
      */
-    public List<Variable> getVariables() {
-        List<Variable> varList = new ArrayList<Variable>();
+    public List<ModelVariable> getVariables() {
+        List<ModelVariable> varList = new ArrayList<ModelVariable>();
 
-        for (Variable variable : variables.values()) {
+        for (ModelVariable variable : variables.values()) {
             varList.add(variable);
         }
         return varList;
     }
 
-    public List<Exception> storeManagerToDocument(List<Variable> variablesList, final TranslatorsUtilities utils) throws Exception {
+    public List<Exception> storeManagerToDocument(List<ModelVariable> variablesList, final TranslatorsUtilities utils) throws Exception {
         String path = this.project.getPath() + varsPath;
         // Old variable files are deleted only when the target folder lies inside the workspace.
         // The directory itself is kept.
@@ -90,7 +90,7 @@ public class GlobalVariablesManager extends AbstractModel {
         List<Exception> listException = new ArrayList<Exception>();
         // A failure on one variable is collected rather than thrown, so the remaining variables
         // are still written.
-        for (Variable variable : variablesList) {
+        for (ModelVariable variable : variablesList) {
             try {
                 VariableTranslator.save(project, path, variable);
             } catch (Exception e) {
@@ -133,17 +133,17 @@ public class GlobalVariablesManager extends AbstractModel {
      * reference.
      */
     public void resetGlobalVariables() {
-        List<Variable> listVariables = getVariables();
+        List<ModelVariable> listVariables = getVariables();
         
-        for (Variable var : listVariables) {
-            var.setValue(var.getDefaultValue());
+        for (ModelVariable var : listVariables) {
+            var.setValue(var.getInitialValue());
         }
     }
 
     /**
      * Linear scan over all variables by UUID. Returns null when none matches.
      */
-    public Variable getVariableFromId(String variableID) {
+    public ModelVariable getVariableFromId(String variableID) {
         for (String t : this.variables.keySet()) {
             if (variables.get(t).getUuid().equals(variableID)) {
                 return variables.get(t);
@@ -157,8 +157,8 @@ public class GlobalVariablesManager extends AbstractModel {
      * Returns null without registering anything when the file is null or missing. With
      * addToProject, registering fires a create event.
      */
-    public Variable loadVariable(final TranslatorsUtilities utils, boolean addToProject, File file) throws Exception {
-        Variable var = null;
+    public ModelVariable loadVariable(final TranslatorsUtilities utils, boolean addToProject, File file) throws Exception {
+        ModelVariable var = null;
 
         if (file != null && file.exists()) {
             var = VariableTranslator.load(file.getPath(), utils);

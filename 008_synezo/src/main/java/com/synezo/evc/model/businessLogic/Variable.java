@@ -21,7 +21,7 @@ import java.util.List;
  *
  * @see GlobalVariablesManager
  */
-public class Variable extends AbstractIdentifiedModel implements GraphAware, IVariable, ITeamworkUnit {
+public class Variable extends ModelVariable implements GraphAware, IVariable, ITeamworkUnit {
 
     /**
      * Property names fired by GlobalVariablesManager and by rename.
@@ -47,6 +47,7 @@ public class Variable extends AbstractIdentifiedModel implements GraphAware, IVa
      * @param project the project associated with the variable
      */
     public Variable(String name, EVCProjectModel project) {
+        super(name, project);
         // Each new variable gets a fresh UUID, so two variables with the same name still have
         // distinct ids.
         this.uuid = getNewUUID();
@@ -65,6 +66,7 @@ public class Variable extends AbstractIdentifiedModel implements GraphAware, IVa
      * @param project T he project associated with the variable.
      */
     public Variable(String name, String value, EVCProjectModel project) {
+        super(name, value, project);
         this.uuid = getNewUUID();
         this.name = name;
         this.defaultValue = value;

@@ -1,7 +1,7 @@
 package com.synezo.evc.model.events;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.Variable;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.prototyper.api.ui.event.EventExecutionType;
 import com.synezo.prototyper.api.ui.event.ITarget;
@@ -60,8 +60,8 @@ public abstract class EventAction extends EventElement implements IAction {
 		// Detaches this action from its item's list of target actions; items of other types are
 		// left alone. restoreReferences mirrors this.
 		if (this.getItem() != null) {
-			if (getItem() instanceof Variable)
-				((Variable) this.getItem()).removeTargetEventAction(this);
+			if (getItem() instanceof ModelVariable)
+				((ModelVariable) this.getItem()).removeEventListener(this);
 			else if ((Object) getItem() instanceof BusinessObject)
 				((BusinessObject) (Object) this.getItem()).removeListener(this);
 			else if (this.getItem() instanceof GraphicalLook){
@@ -73,8 +73,8 @@ public abstract class EventAction extends EventElement implements IAction {
 	@Override
 	public void restoreReferences() {
 		if (this.getItem() != null) {
-			if (getItem() instanceof Variable)
-				((Variable) this.getItem()).addTargetEventAction(this);
+			if (getItem() instanceof ModelVariable)
+				((ModelVariable) this.getItem()).addEventListener(this);
 			else if ((Object) getItem() instanceof BusinessObject)
 				((BusinessObject) (Object) this.getItem()).addListener(this);
 			else if (this.getItem() instanceof GraphicalLook){

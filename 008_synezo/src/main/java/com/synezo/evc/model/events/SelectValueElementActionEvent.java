@@ -3,7 +3,7 @@ package com.synezo.evc.model.events;
 import com.synezo.evc.model.actions.CategoryItem;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.IMutableSelectedValueItem;
-import com.synezo.evc.model.businessLogic.Variable;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstantText;
 import com.synezo.prototyper.api.ui.event.action.ISetSelection;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
@@ -53,15 +53,15 @@ public class SelectValueElementActionEvent extends AbstractValuedActionEvent imp
 		assert(newItem instanceof CategoryItem);
 		if (item!=null) {
 			if (item instanceof GraphicalLook) ((GraphicalLook)item).removeTargetEventAction(this);
-			else if (item instanceof Variable) {
-				((Variable)item).removeTargetEventAction(this);
+			else if (item instanceof ModelVariable) {
+				((ModelVariable)item).removeEventListener(this);
 			}
 		}
 		item = newItem;
 		if (newItem!=null) {
 			if (item instanceof GraphicalLook) ((GraphicalLook)item).addTargetEventAction(this);
-			else if (item instanceof Variable) {
-				((Variable)item).addTargetEventAction(this);
+			else if (item instanceof ModelVariable) {
+				((ModelVariable)item).addEventListener(this);
 			}
 		}
 	}

@@ -2,7 +2,7 @@ package com.synezo.evc.model.events;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.IMutableValueItem;
-import com.synezo.evc.model.businessLogic.Variable;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstantText;
 import com.synezo.prototyper.api.ui.event.action.ISetValue;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
@@ -42,15 +42,15 @@ public class SetValueElementActionEvent extends AbstractValuedActionEvent implem
         if (this.item != null) {
             if (this.item instanceof GraphicalLook)
                 ((GraphicalLook) this.item).removeTargetEventAction(this);
-            else if (this.item instanceof Variable)
-                ((Variable) this.item).removeTargetEventAction(this);
+            else if (this.item instanceof ModelVariable)
+                ((ModelVariable) this.item).removeEventListener(this);
         }
         this.item = item;
         if (item != null) {
             if (this.item instanceof GraphicalLook)
                 ((GraphicalLook) this.item).addTargetEventAction(this);
-            else if (this.item instanceof Variable)
-                ((Variable) this.item).addTargetEventAction(this);
+            else if (this.item instanceof ModelVariable)
+                ((ModelVariable) this.item).addEventListener(this);
         }
     }
 
@@ -77,7 +77,7 @@ public class SetValueElementActionEvent extends AbstractValuedActionEvent implem
 
     @Override
     public boolean compatibleType(AbstractModel target) {
-        if (target instanceof IMutableValueItem || target instanceof Variable)
+        if (target instanceof IMutableValueItem || target instanceof ModelVariable)
             return true;
         return false;
 

@@ -2,13 +2,13 @@ package com.synezo.evc.model.businessLogic.values;
 
 import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.AbstractValue;
-import com.synezo.evc.model.businessLogic.Variable;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
 
 public class VariableExpressionValue extends AbstractValue {
 
     /** Referred variable object */
-    private Variable variable;
+    private ModelVariable variable;
     
     /**
      * Placeholder made by remove() and kept so restore() can swap this expression back in. It
@@ -22,7 +22,7 @@ public class VariableExpressionValue extends AbstractValue {
      * @param parent
      * @param variable
      */
-    public VariableExpressionValue(AbstractFunction parent, Variable variable) {
+    public VariableExpressionValue(AbstractFunction parent, ModelVariable variable) {
         this.variable = variable;
         valueType = null;
         this.node = parent;
@@ -31,7 +31,7 @@ public class VariableExpressionValue extends AbstractValue {
     /**
      * @return the variable
      */
-    public Variable getVariable() {
+    public ModelVariable getVariable() {
         return variable;
     }
 
@@ -58,14 +58,14 @@ public class VariableExpressionValue extends AbstractValue {
      * Detaches the expression from the space where it is being used
      */
     public void removeVariableReference() {
-        variable.getListExpressionItems().remove(this);
+        variable.removeExpressionValue(this);
     }
 
     /**
      * Attaches the expression to the space where it is being used
      */
     public void addVariableReference() {
-        variable.getListExpressionItems().add(this);
+        variable.getExpressionValues().add(this);
     }
 
     /*
@@ -76,7 +76,7 @@ public class VariableExpressionValue extends AbstractValue {
      */
     @Override
     public void addExpressionReferences() {
-        variable.addExpressionItem(this);
+        variable.addExpressionValue(this);
     }
 
     /*
@@ -88,7 +88,7 @@ public class VariableExpressionValue extends AbstractValue {
      */
     @Override
     public void removeExpressionReferences() {
-        variable.removeExpressionItem(this);
+        variable.removeExpressionValue(this);
     }
     
     /*
@@ -152,12 +152,12 @@ public class VariableExpressionValue extends AbstractValue {
     /**
      * @param variable the variable to set
      */
-    public void setVariable (Variable variable) {
+    public void setVariable (ModelVariable variable) {
         this.variable = variable;
     }
 
     /** The variable under the name the newer callers use. */
-    public Variable getModelVariable() {
+    public ModelVariable getModelVariable() {
         return variable;
     }
 

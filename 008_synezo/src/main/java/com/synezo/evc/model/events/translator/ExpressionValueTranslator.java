@@ -6,7 +6,7 @@ import com.synezo.evc.model.businessLogic.AbstractValue;
 import com.synezo.evc.model.businessLogic.IMutableSelectedValueItem;
 import com.synezo.evc.model.businessLogic.IMutableValueItem;
 import com.synezo.evc.model.businessLogic.ExpressionProperty;
-import com.synezo.evc.model.businessLogic.Variable;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstant;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstantDate;
@@ -254,7 +254,7 @@ public class ExpressionValueTranslator implements IElementTranslator<AbstractVal
             }
             else if(type.equals("variable"))
             {
-                Variable variable = null;
+                ModelVariable variable = null;
                 String variableID = element.getChildText("holderId");
                 // The id wins when present. The name is used only for elements without a
                 // "holderId".
@@ -462,7 +462,7 @@ public class ExpressionValueTranslator implements IElementTranslator<AbstractVal
             {
                 // Looks the variable up by name only.
                 String variableName = element.getChildText("variableName");
-                Variable variable = utils.getProject().getVariablesManager().
+                ModelVariable variable = utils.getProject().getVariablesManager().
                             getVariable(variableName);
                 if(variable == null)
                 {

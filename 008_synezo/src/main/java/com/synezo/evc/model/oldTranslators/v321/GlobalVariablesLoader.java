@@ -1,6 +1,6 @@
 package com.synezo.evc.model.oldTranslators.v321;
 
-import com.synezo.evc.model.businessLogic.Variable;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.util.xml.LoaderFactory;
 import com.synezo.util.xml.XMLUtils;
@@ -35,7 +35,7 @@ public class GlobalVariablesLoader {
 					String name = XMLUtils.unescapeXml(variableElement.getAttributeValue("name"));
 					String value = XMLUtils.unescapeXml(variableElement.getAttributeValue("value"));
 					
-					Variable loadedVariable = new Variable(name, value, utils.getProject());
+					ModelVariable loadedVariable = new ModelVariable(name, value, utils.getProject());
 					loadedVariable.setUuid(variableElement.getAttributeValue("id"));
 					utils.getProject().getVariablesManager().addVariable(loadedVariable);
 					// Registered under the old "id" so that getElementFromCurrentProject can
@@ -67,7 +67,7 @@ public class GlobalVariablesLoader {
 			String value = variableElement.getChildText("value");
 			String uuid = variableElement.getAttributeValue("id");
 			
-			Variable loadedVariable = new Variable(name, value, utils.getProject());
+			ModelVariable loadedVariable = new ModelVariable(name, value, utils.getProject());
 			loadedVariable.setUuid(uuid);
 			utils.getProject().getVariablesManager().addVariable(loadedVariable);
 			utils.addElementToCurrentProject(uuid ,loadedVariable);

@@ -6,7 +6,7 @@ import com.synezo.evc.model.businessLogic.AbstractValue;
 import com.synezo.evc.model.businessLogic.IMutableSelectedValueItem;
 import com.synezo.evc.model.businessLogic.IMutableValueItem;
 import com.synezo.evc.model.businessLogic.ExpressionProperty;
-import com.synezo.evc.model.businessLogic.Variable;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstant;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstantDate;
@@ -110,7 +110,7 @@ public class ExpressionValueLoader {
     } else if (type.equals("variable")) {
       // Variables are matched by their unescaped name. An unknown name yields null.
       String variableName = XMLUtils.unescapeXml(element.getAttributeValue("variableName"));
-      Variable variable = utils.getProject().getVariablesManager().getVariable(variableName);
+      ModelVariable variable = utils.getProject().getVariablesManager().getVariable(variableName);
       if (variable == null) {
         return null;
       }

@@ -325,4 +325,17 @@ public abstract class AbstractExpressionItem extends ModelElement implements IEx
 	
 	/** A copy of the item, with no parent; a function copies its operands with it. */
 	public abstract AbstractExpressionItem getClone();
+
+	/** The collected values under the names the teamwork references and the data master utilities use. */
+	public List<VariableExpressionValue> getVariableValues() {
+		return collectVariables();
+	}
+
+	public List<ObjectAttributeExpressionValue> getAttributeValues() {
+		return collectObjectAttributes();
+	}
+
+	public List<MutableExpressionValue> getMutableValues() {
+		return collectMutableValues();
+	}
 }

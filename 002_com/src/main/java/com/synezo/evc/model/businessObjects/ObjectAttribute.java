@@ -376,4 +376,8 @@ public class ObjectAttribute extends AbstractIdentifiedComponent implements IFie
 		addFboData(fboData);
 	}
 
+	/** The data master of the field, under the name the teamwork references use. */
+	public BusinessObject getOwner() {
+		return getDataMaster();
+	}
 }

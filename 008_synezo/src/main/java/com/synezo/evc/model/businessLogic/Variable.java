@@ -310,4 +310,51 @@ public class Variable extends ModelVariable implements GraphAware, IVariable, IT
 	public String getGraphId() {
 		return "";
 	}
+
+    /* The kept ModelVariable's names over this variable's own state (the model's callers use them). */
+
+    @Override
+    public Object getInitialValue() {
+        return getDefaultValue();
+    }
+
+    @Override
+    public void setInitialValue(Object initialValue) {
+        setDefaultValue(initialValue);
+    }
+
+    @Override
+    public String getLowerCaseName() {
+        return getNameToLowerCase();
+    }
+
+    @Override
+    public void addExpressionValue(VariableExpressionValue valueToAdd) {
+        addExpressionItem(valueToAdd);
+    }
+
+    @Override
+    public List<VariableExpressionValue> getExpressionValues() {
+        return getListExpressionItems();
+    }
+
+    @Override
+    public void removeExpressionValue(VariableExpressionValue valueToRemove) {
+        removeExpressionItem(valueToRemove);
+    }
+
+    @Override
+    public void addEventListener(EventAction listener) {
+        addTargetEventAction(listener);
+    }
+
+    @Override
+    public void removeEventListener(EventAction listener) {
+        removeTargetEventAction(listener);
+    }
+
+    @Override
+    public List<EventAction> getEventListeners() {
+        return getTargetEventActions();
+    }
 }

@@ -53,6 +53,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 
 /**
  * This class is to contain a bunch of util methods needed for Events.
@@ -1182,5 +1183,40 @@ public class EventsUtils {
 			return returnList;
 		}
 		return returnList;
+	}
+
+
+	/**
+	 * Get the variables added in the events.
+	 * 
+	 * @param eventsList
+	 *            events from where te obtain the variables.
+	 * @return a list with all variables that could be in the events.
+	 */
+	public static List<ModelVariable> getVariablesFromEvents(List<Event> eventsList) {
+		List<ModelVariable> variables = new ArrayList<ModelVariable>();
+
+		for (Event event : eventsList) {
+			// Checks every variable asociated directly with the event definition
+			for (EventAction eventAction : event.getEventActions()) {
+				// Variables are kept once each, using equals through contains, in the order first
+				// met. For each event, action targets come before the variables in its
+				// expressions.
+				if ((eventAction.getItem() instanceof ModelVariable) && !variables.contains(eventAction.getItem())) {
+					variables.add((ModelVariable) eventAction.getItem());
+				}
+			}
+
+			// Checks every expressions in the event
+			for (AbstractExpressionItem expression : event.getExpressions()) {
+				// Checks every variable that is in a specific expression
+				for (VariableExpressionValue vev : expression.getAllVariableItems()) {
+					if (!variables.contains(vev.getVariable())) {
+						variables.add(vev.getVariable());
+					}
+				}
+			}
+		}
+		return variables;
 	}
 }

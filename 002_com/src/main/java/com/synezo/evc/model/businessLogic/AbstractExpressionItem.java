@@ -341,4 +341,20 @@ public abstract class AbstractExpressionItem extends ModelElement implements IEx
 		}
 		return getParent().getAction();
 	}
+
+
+	/** The collected values under the names the teamwork references and the data master utilities use. */
+	public List<VariableExpressionValue> getVariableValues() {
+		return collectVariables();
+	}
+
+
+	public List<ObjectAttributeExpressionValue> getAttributeValues() {
+		return collectObjectAttributes();
+	}
+
+
+	public List<MutableExpressionValue> getMutableValues() {
+		return collectMutableValues();
+	}
 }

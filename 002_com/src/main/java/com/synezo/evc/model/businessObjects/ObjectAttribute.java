@@ -400,4 +400,10 @@ public class ObjectAttribute extends AbstractIdentifiedComponent implements IFie
 				return TextObj.getInstance();
 		}
 	}
+
+
+	/** The data master of the field, under the name the teamwork references use. */
+	public BusinessObject getOwner() {
+		return getDataMaster();
+	}
 }

@@ -146,4 +146,9 @@ public class LnFTemplate extends LookNFeel {
         }
         return clone;
     }
+
+    /** The older template's default look of the given look class; null when it has none. */
+    public LookNFeel getDefaultByLookNFeelClass(Class<?> lookClass) {
+        return lookNFeels.get(lookClass);
+    }
 }

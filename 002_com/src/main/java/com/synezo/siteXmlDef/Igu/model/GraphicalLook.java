@@ -412,4 +412,15 @@ public abstract class GraphicalLook extends AbstractStyledComponent implements I
 	public void updateLayout() {
 		notifyResize();
 	}
+
+	/**
+	 * The template look of the given kind in the template of the element's canvas; null while the
+	 * element is on no canvas, or when the template holds no older look for that kind.
+	 */
+	public LookNFeel getLnFTemplateFor(com.synezo.evc.model.ILnFComponent.LnFComponentType type) {
+		AbstractCanvas canvas = getCanvasObject();
+		com.synezo.evc.model.lookAndFeel.LnFTemplate template = canvas != null ? canvas.getLnFTemplate() : null;
+		Object look = template != null ? template.getComponent(type) : null;
+		return look instanceof LookNFeel ? (LookNFeel) look : null;
+	}
 }

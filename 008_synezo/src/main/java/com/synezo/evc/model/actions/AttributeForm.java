@@ -281,9 +281,9 @@ public class AttributeForm extends AbstractItem implements IFormItem, IMutableVa
 			(style instanceof com.synezo.evc.model.businessObjects.style.RadioButton) ||
 			 ((style instanceof com.synezo.evc.model.businessObjects.style.CheckBox) &&
 			  !(type instanceof com.synezo.evc.model.businessObjects.Boolean)))) {
-			lnfByDefault = lnftemplate.getAttributeFormGroup();
+			lnfByDefault = lnftemplate.getDefaultByLookNFeelClass(LnFAttributeForm.class);
 		} else {
-			lnfByDefault = lnftemplate.getAttributeFormElement();
+			lnfByDefault = lnftemplate.getDefaultByLookNFeelClass(LnFAttributeForm.class);
 		}
 		
 		setLookNFeel(lnfByDefault.getClone());

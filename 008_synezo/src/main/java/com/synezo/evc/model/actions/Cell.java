@@ -8,6 +8,7 @@ import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
+import com.synezo.evc.model.lookAndFeel.LnFTableCell;
 import com.synezo.evc.model.lookAndFeel.LnFTemplate;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.evc.model.lookAndFeel.Style;
@@ -289,7 +290,7 @@ public class Cell extends ItemContainer implements Cloneable, PropertyChangeList
         // The template's cell look is used, but the current size and position are kept. The
         // previous look is returned.
         LookNFeel result = getLookNFeel();
-        setLookNFeel(lnftemplate.getCell().getClone());
+        setLookNFeel(lnftemplate.getDefaultByLookNFeelClass(LnFTableCell.class).getClone());
         getLookNFeel().setDimensionStyle(result.getDimensionStyle().getClone());
         getLookNFeel().setPositioningStyle(result.getPositioningStyle().getClone());
         return result;

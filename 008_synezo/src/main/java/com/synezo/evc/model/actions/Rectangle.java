@@ -46,7 +46,7 @@ public class Rectangle extends AbstractItem implements IRectangle {
         // Takes the template's rectangle style but keeps this item's own dimension and positioning
         // styles. It returns the look and feel that was replaced.
         LookNFeel result = this.getLookNFeel();
-        setLookNFeel(lnf.getRectangle().getClone());
+        setLookNFeel(lnf.getDefaultByLookNFeelClass(result.getClass()).getClone());
         getLookNFeel().setDimensionStyle(result.getDimensionStyle().getClone());
         getLookNFeel().setPositioningStyle(result.getPositioningStyle().getClone());
         return result;

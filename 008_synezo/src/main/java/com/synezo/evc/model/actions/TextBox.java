@@ -77,7 +77,7 @@ public abstract class TextBox extends AbstractItem implements IMutableValueItem,
      */
     public LookNFeel applyLookNFeel(LnFTemplate lnftemplate, HashMap<Object, LookNFeel> undo) {
         LookNFeel result = getLookNFeel();
-        setLookNFeel(lnftemplate.getTextBox().getClone());
+        setLookNFeel(lnftemplate.getDefaultByLookNFeelClass(LnFTextBox.class).getClone());
         ((LookNFeel) getLookNFeel()).setDimensionStyle(((LookNFeel) result).getDimensionStyle().getClone());
         ((LookNFeel) getLookNFeel()).setPositioningStyle(((LookNFeel) result).getPositioningStyle().getClone());
         return result;

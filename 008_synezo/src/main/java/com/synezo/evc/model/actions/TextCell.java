@@ -378,7 +378,7 @@ public class TextCell extends RichText
         // The template replaces everything except dimension and positioning, which are copied from
         // the previous look'n'feel so the cell keeps its size and place. The previous object
         // itself is returned, not a copy.
-        setLookNFeel(lnftemplate.getTextCell().getClone());
+        setLookNFeel(lnftemplate.getDefaultByLookNFeelClass(LnFTextCell.class).getClone());
         getLookNFeel().setDimensionStyle(result.getDimensionStyle().getClone());
         getLookNFeel().setPositioningStyle(result.getPositioningStyle().getClone());
         return result;

@@ -46,7 +46,7 @@ import com.synezo.siteXmlDef.model.LegendHolder;
  * The canvas also holds device, orientation, alignment, background growth, a uuid-keyed selection
  * map and a list of pending items.
  */
-public abstract class AbstractCanvas extends ActionWrapper implements GraphAware, ChildCollector, ICanvas {
+public abstract class AbstractCanvas extends ActionWrapper implements GraphAware, ChildCollector, ICanvas, ITeamworkUnit {
 
     /**
      * Both writes and parses lastUpdate; changing the pattern makes stored stamps unparseable.

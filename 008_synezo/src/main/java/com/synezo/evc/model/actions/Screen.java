@@ -116,7 +116,7 @@ public class Screen extends AbstractCanvas implements IScreen {
      */
     public boolean isInitialPage() {
         // Compares by identity with the project's initial screen.
-        if (this == getProject().getInitialScreen()) {
+        if ((AbstractCanvas) this == getProject().getInitialScreen()) {
             return true;
         }
         return false;
@@ -146,7 +146,6 @@ public class Screen extends AbstractCanvas implements IScreen {
      * @return
      * Copy of this canvas.
      */
-    @Override
     public Screen getClone() {
         return getClone(getName());
     }
@@ -418,7 +417,6 @@ public class Screen extends AbstractCanvas implements IScreen {
      * @return
      * The complete user if of the screen.
      */
-    @Override
     public String getCompleteUserId() {
         // For example, uuid "abc" gives "s-abc".
         return "s-" + getUuid();

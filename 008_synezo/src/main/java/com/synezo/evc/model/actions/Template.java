@@ -62,7 +62,6 @@ public class Template extends AbstractCanvas implements ITemplate {
         this.lnfTemplate = lnfTemplate;
     }
 
-    @Override
     public Template getClone() {
         // The clone keeps this template's name.
         return getClone(getName());
@@ -108,7 +107,6 @@ public class Template extends AbstractCanvas implements ITemplate {
         }
     }
 
-    @Override
     public String getCompleteUserId() {
         // For example, a uuid of abc gives "t-abc".
         return new StringBuilder("t-").append(getUuid()).toString();

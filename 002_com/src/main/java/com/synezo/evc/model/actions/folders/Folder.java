@@ -3,6 +3,7 @@ package com.synezo.evc.model.actions.folders;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectElement;
+import com.synezo.evc.model.teamwork.ITeamworkUnit;
 import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
 
@@ -13,7 +14,7 @@ import java.util.List;
  * Implementation of the Folder model.
  *
  */
-public class Folder extends AbstractFolder implements TeamworkItem, ProjectElement {
+public class Folder extends AbstractFolder implements TeamworkItem, ProjectElement, ITeamworkUnit {
 
 
     private String folderName;
@@ -112,5 +113,34 @@ public class Folder extends AbstractFolder implements TeamworkItem, ProjectEleme
         // Needs a RootFolder at the top. A folder with no parent is its own root, and this call
         // would then invoke itself.
         return getRoot().getModelType();
+    }
+
+    /** The classic teamwork id of the folder: its key (uuid). */
+    @Override
+    public String getTeamworkID() {
+        return getKey();
+    }
+
+    /**
+     * The classic dependant units: visitedList stops repeat visits; only a folder found in
+     * includeList adds itself, and only then does it walk up. A parent canvas folder hands off to
+     * its canvas's dependencies; any other parent ends the walk.
+     */
+    @Override
+    public List<ITeamworkUnit> getDependantUnits(List<ITeamworkUnit> includeList, List<ITeamworkUnit> visitedList) {
+        List<ITeamworkUnit> listDependencies = new ArrayList<ITeamworkUnit>();
+        if (visitedList.contains(this)) {
+            return listDependencies;
+        }
+        visitedList.add(this);
+        if (includeList.contains(this)) {
+            listDependencies.add(this);
+            if (getParent() instanceof Folder) {
+                listDependencies.addAll(((Folder) getParent()).getDependantUnits(includeList, visitedList));
+            } else if (getParent() instanceof CanvasFolder) {
+                listDependencies.addAll(((CanvasFolder) getParent()).getAbstractCanvas().getDependantUnits(includeList, visitedList));
+            }
+        }
+        return listDependencies;
     }
 }

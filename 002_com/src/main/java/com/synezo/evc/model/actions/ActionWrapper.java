@@ -303,6 +303,8 @@ public abstract class ActionWrapper extends ItemContainer implements ContainerCo
     }
 
     public void setItemGroup(ItemGroup itemGroup) {
+        // The classic containers also read the group from ItemContainer's field.
+        this.itemGroup = itemGroup;
         setDelegate(itemGroup);
     }
 

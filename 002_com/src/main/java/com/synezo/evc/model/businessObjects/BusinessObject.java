@@ -14,6 +14,7 @@ import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectElement;
+import com.synezo.evc.model.teamwork.ITeamworkUnit;
 import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
 import com.synezo.prototyper.api.ui.data.ICategory;
@@ -39,7 +40,7 @@ import java.util.Map;
  * are reported through notifyChange under the keys below.
  */
 public class BusinessObject extends AbstractIdentifiedComponent
-        implements GraphAware, LegendHolder, IDataMaster, TeamworkItem, PropertyHolder, ProjectElement, IMutableValueItem {
+        implements GraphAware, LegendHolder, IDataMaster, TeamworkItem, PropertyHolder, ProjectElement, IMutableValueItem, ITeamworkUnit {
 
     /**
      * Change keys. MODIFY_ATTRIBUTE is the one this class sends itself, from clearFields,
@@ -822,5 +823,28 @@ public class BusinessObject extends AbstractIdentifiedComponent
         if (fields.contains(objectAttribute) && !descriptor.contains(objectAttribute)) {
             descriptor.add(objectAttribute);
         }
+    }
+
+    /** The classic teamwork id of the data master: its key (uuid). */
+    @Override
+    public String getTeamworkID() {
+        return getKey();
+    }
+
+    /**
+     * The classic dependant units: the visited list stops repeated visits; a data master adds only
+     * itself, when listed in includeList, and has no further dependencies.
+     */
+    @Override
+    public List<ITeamworkUnit> getDependantUnits(List<ITeamworkUnit> includeList, List<ITeamworkUnit> visitedList) {
+        List<ITeamworkUnit> listDependencies = new ArrayList<ITeamworkUnit>();
+        if (visitedList.contains(this)) {
+            return listDependencies;
+        }
+        visitedList.add(this);
+        if (includeList.contains(this)) {
+            listDependencies.add(this);
+        }
+        return listDependencies;
     }
 }

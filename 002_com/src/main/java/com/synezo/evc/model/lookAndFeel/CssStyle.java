@@ -226,4 +226,22 @@ public abstract class CssStyle {
     public void deactivate(List<com.synezo.prototyper.api.ui.StyleProperty> cssProperties, Object action) {
         getModifiers().stream().forEach(m -> m.setEnabled(false));
     }
+
+    /**
+     * The classic form of copyFrom: the values of the named properties of the source (all of them
+     * for null); names this style does not hold are skipped.
+     */
+    public void copyStyleValues(CssStyle source, List<String> propertyNames) {
+        if (propertyNames == null) {
+            copyFrom(source);
+            return;
+        }
+        List<StyleProperty> properties = new ArrayList<StyleProperty>();
+        for (StyleProperty property : getPropertyKeys()) {
+            if (propertyNames.contains(property.toString())) {
+                properties.add(property);
+            }
+        }
+        copyFrom(source, properties);
+    }
 }

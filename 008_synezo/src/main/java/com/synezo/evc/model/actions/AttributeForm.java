@@ -175,7 +175,7 @@ public class AttributeForm extends AbstractItem implements IFormItem, IMutableVa
 		if (attType != null)
 			return attType;
 		else if (objectAttribute != null)
-			return objectAttribute.getAttributeType();
+			return objectAttribute.getAttType();
 		else
 		      return null;
 	}

@@ -32,7 +32,7 @@ import java.util.List;
  * 
  * 
  */
-public class Cell extends ItemContainer implements Cloneable, PropertyChangeListener, ITableCell, ICellContainer{
+public class Cell extends ActionWrapper implements Cloneable, PropertyChangeListener, ITableCell, ICellContainer{
     private Table parentTable;
     private int column;
     private int row;
@@ -198,7 +198,7 @@ public class Cell extends ItemContainer implements Cloneable, PropertyChangeList
         // The item group is created here only if absent, with an empty name. Its look is reset
         // from the parent's template on every call, so parentTable must be set.
         if (itemGroup == null) {
-            itemGroup = new ItemGroup("");
+            super.setItemGroup(new ItemGroup(""));
             addItemGroupResizeListener();
         }
         itemGroup.setLookNFeel(parentTable.getLnFTemplateFor(getLnFComponentType()).getClone());
@@ -268,7 +268,7 @@ public class Cell extends ItemContainer implements Cloneable, PropertyChangeList
         }
 
         if(getItemGroup()!=null) {
-            ItemGroup cloneItemGroup = getItemGroup().getClone(c);
+            ItemGroup cloneItemGroup = getItemGroup().copyFor(c);
             c.setItemGroup(cloneItemGroup);
             c.setSize (this.getSize());
             c.setPosition(getLookNFeel().getPosition().getCopy());
@@ -302,7 +302,7 @@ public class Cell extends ItemContainer implements Cloneable, PropertyChangeList
     }
 
     private void createItemGroup() {
-        itemGroup = new ItemGroup(this);
+        super.setItemGroup(new ItemGroup(this));
         addItemGroupResizeListener();
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
  * Content area of a tab. Most IItem operations are no-ops or fixed answers here, because the group
  * goes with its tab rather than acting as a standalone item.
  */
-public class ItemTabGroup extends ItemContainer implements IItem {
+public class ItemTabGroup extends ActionWrapper implements IItem {
 
     private Tab tab;
     protected ItemContainer parent;
@@ -21,7 +21,7 @@ public class ItemTabGroup extends ItemContainer implements IItem {
     public ItemTabGroup (ItemContainer itemParent) {
         parent = itemParent;
         uuid = getNewUUID();
-        itemGroup = new ItemGroup(this);
+        setItemGroup(new ItemGroup(this));
         getItemGroup().setLayoutType(LayoutStyle.LayoutType.FREE);
     }
 
@@ -38,7 +38,7 @@ public class ItemTabGroup extends ItemContainer implements IItem {
         ItemTabGroup clone = new ItemTabGroup(tabParent.getTabbedBox());
         clone.setTab(tabParent);
         if(getItemGroup() != null) {
-            ItemGroup cloneItemGroup = getItemGroup().getClone(clone);
+            ItemGroup cloneItemGroup = getItemGroup().copyFor(clone);
             clone.setItemGroup(cloneItemGroup);
             // Copied explicitly because the constructor always starts the group with FREE layout.
             cloneItemGroup.setLayoutType(getItemGroup().getLayoutType());

@@ -33,6 +33,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import com.synezo.evc.model.teamwork.ITeamworkUnit;
 
 /**
  * A data master: named fields, records and the actions and rules that use it. Changes to fields
@@ -821,5 +822,30 @@ public class BusinessObject extends AbstractIdentifiedComponent
 
     public List<EventAction> getTargetEventActions() {
         return getListeners();
+    }
+
+
+    /** The classic teamwork id of the data master: its key (uuid). */
+    @Override
+    public String getTeamworkID() {
+        return getKey();
+    }
+
+
+    /**
+     * The classic dependant units: the visited list stops repeated visits; a data master adds only
+     * itself, when listed in includeList, and has no further dependencies.
+     */
+    @Override
+    public List<ITeamworkUnit> getDependantUnits(List<ITeamworkUnit> includeList, List<ITeamworkUnit> visitedList) {
+        List<ITeamworkUnit> listDependencies = new ArrayList<ITeamworkUnit>();
+        if (visitedList.contains(this)) {
+            return listDependencies;
+        }
+        visitedList.add(this);
+        if (includeList.contains(this)) {
+            listDependencies.add(this);
+        }
+        return listDependencies;
     }
 }

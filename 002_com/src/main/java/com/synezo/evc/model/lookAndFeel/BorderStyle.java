@@ -843,6 +843,22 @@ public class BorderStyle extends CssStyle {
         setInherited(shapeBorder);
     }
 
+    /** The shapes' name (ellipse, triangle) for a border drawn along their outline. */
+    public void setOutlined(boolean outlined) {
+        setInherited(outlined);
+    }
+
+    private boolean autoFit;
+
+    /** The text boxes' own auto-fit flag, set with their look (the size's auto-fit is the dimension's). */
+    public boolean isAutoFit() {
+        return autoFit;
+    }
+
+    public void setAutoFit(boolean autoFit) {
+        this.autoFit = autoFit;
+    }
+
     /** The plain border: solid, 1 wide on every drawn side, square corners, alike on every side. */
     public void applyDefaults() {
         setStyle("solid");

@@ -309,4 +309,13 @@ public class MarginStyle extends CssStyle {
     public Size getSpacingSize() {
         return new Size(left + right, top + bottom);
     }
+
+    /** The rows' names of the bottom and right margins. */
+    public int getMarginBottom() {
+        return getBottom();
+    }
+
+    public int getMarginRight() {
+        return getRight();
+    }
 }

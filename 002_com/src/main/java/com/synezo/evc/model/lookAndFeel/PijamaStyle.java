@@ -128,4 +128,21 @@ public class PijamaStyle extends CssStyle {
     public ModifiableBackgroundStyle getEvenStyle() {
         return getEvenBackground();
     }
+
+    /** The names the data views use: the odd rows' background and the even rows' modifiable one. */
+    public BackgroundStyle getOddDefinition() {
+        return getOddBackground();
+    }
+
+    public ModifiableBackgroundStyle getEvenDefinition() {
+        return getEvenBackground();
+    }
+
+    public BackgroundStyle getBackgroundStyle() {
+        return getOddBackground();
+    }
+
+    public ModifiableBackgroundStyle getModifiableBackground() {
+        return getEvenBackground();
+    }
 }

@@ -119,4 +119,13 @@ public class TableStyle extends CssStyle {
     public int getSpacingY() {
         return Integer.parseInt(vSpacing.trim());
     }
+
+    /** The classic tables' names of the spacings between cells. */
+    public int getHorizontalBorderSpacing() {
+        return getSpacingX();
+    }
+
+    public int getVerticalBorderSpacing() {
+        return getSpacingY();
+    }
 }

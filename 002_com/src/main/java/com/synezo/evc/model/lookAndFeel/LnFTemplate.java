@@ -146,4 +146,20 @@ public class LnFTemplate extends LookNFeel {
         }
         return clone;
     }
+
+    /**
+     * The classic items' default looks, each the template's default of its look class (null when
+     * the template has none); the loader stores a template's cell look as an LnFTableCell.
+     */
+    public LookNFeel getTextBox() {
+        return lookNFeels.get(LnFTextBox.class);
+    }
+
+    public LookNFeel getTextCell() {
+        return lookNFeels.get(LnFTextCell.class);
+    }
+
+    public LookNFeel getCell() {
+        return lookNFeels.get(LnFTableCell.class);
+    }
 }

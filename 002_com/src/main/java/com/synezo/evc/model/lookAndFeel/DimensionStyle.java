@@ -329,4 +329,13 @@ public class DimensionStyle extends CssStyle {
     public void setResizeDimension(ResizeProperties resizeProperties) {
         setResizeProperties(resizeProperties);
     }
+
+    /** The sides' numbers in their own type (pixels or percent), as the table translator sets them. */
+    public void setWidthValue(double width) {
+        setWidth(width);
+    }
+
+    public void setHeightValue(double height) {
+        setHeight(height);
+    }
 }

@@ -778,4 +778,6 @@ public abstract class ElementLookAndFeel
     public TextStyle getTextSettings() { return getTextStyle(); }
 
     public TextStyle getAlignmentStyle() { return getTextStyle(); }
+
+    public SpacingStyle getSpacing() { return getSpacingStyle(); }
 }

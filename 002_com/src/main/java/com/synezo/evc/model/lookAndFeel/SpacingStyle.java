@@ -126,4 +126,10 @@ public class SpacingStyle extends CssStyle {
     public int getSpacingY() {
         return getVertical();
     }
+
+    /** The same gap both ways. */
+    public void setSpacing(int spacing) {
+        setHorizontal(spacing);
+        setVertical(spacing);
+    }
 }

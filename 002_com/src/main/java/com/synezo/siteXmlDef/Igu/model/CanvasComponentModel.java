@@ -1069,6 +1069,16 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
     public void onDeviceChanged(Device newDevice) {
         //subclasses should do what they need
     }
+
+    /** The masters' name for linkTo: the instance takes this component's properties. */
+    public void linkInstance(Object instance) {
+        linkTo(instance);
+    }
+
+    /** A component takes its canvas's device as a change of device (a canvas keeps it and tells its components). */
+    public void setDevice(Device device) {
+        onDeviceChanged(device);
+    }
     
     /**
      * Inverse of computePinnedPosition for the same parent and anchor sizes. An END x of 280 with

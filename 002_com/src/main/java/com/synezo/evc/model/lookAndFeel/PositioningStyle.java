@@ -328,4 +328,9 @@ public class PositioningStyle extends CssStyle {
     public boolean isMovable() {
         return !lockLeft && !lockTop;
     }
+
+    /** The tabs' name for copyFrom: takes the listed properties of the given positioning. */
+    public void apply(CssStyle source, List<StyleProperty> properties) {
+        copyFrom(source, properties);
+    }
 }

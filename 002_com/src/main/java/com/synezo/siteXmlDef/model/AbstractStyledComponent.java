@@ -360,6 +360,10 @@ public abstract class AbstractStyledComponent extends ManagedLookElement impleme
         setPositionValues(x, y);
     }
 
+    public void setLocation(Point location) {
+        setPosition(location);
+    }
+
     /**
      * A subclass reporting a fixed size forces the write even when the values are equal.
      */

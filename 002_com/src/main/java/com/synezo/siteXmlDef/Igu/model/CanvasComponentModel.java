@@ -1356,8 +1356,10 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
     private transient List<CanvasComponentModel> instances = new ArrayList<CanvasComponentModel>();
 
 
-    public List<CanvasComponentModel> getInstances() {
-        return instances;
+    /** Typed by the caller: a master's own subclass may keep its instances under their class (CustomComponent). */
+    @SuppressWarnings("unchecked")
+    public <T extends CanvasComponentModel> List<T> getInstances() {
+        return (List<T>) (List<?>) instances;
     }
 
 

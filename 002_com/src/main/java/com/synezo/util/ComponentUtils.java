@@ -1010,7 +1010,7 @@ public class ComponentUtils {
         if (!from.getInstances().isEmpty()) {
             for (CanvasComponentModel instance : from.getInstances()) {
                 instance.getInteractions().setOwner(to);
-                to.getInstances().add(instance);
+                to.addInstance(instance);
             }
             from.getInstances().clear();
         }

@@ -691,10 +691,4 @@ public class CustomComponentItem extends ActionWrapper implements ActionComponen
     public void setFrozen(boolean frozen) {
         this.frozen = frozen;
     }
-
-
-    @Override
-    public void setPosition(Point size) {
-        setPositionValues(size.x, size.y);
-    }
 }

@@ -329,4 +329,26 @@ public class DimensionStyle extends CssStyle {
     public void setResizeDimension(ResizeProperties resizeProperties) {
         setResizeProperties(resizeProperties);
     }
+
+    /** Whether the size follows the owner's attached layout (a path's size is detached). */
+    private boolean attached;
+
+    /** Whether the size takes part in events (resize actions); a path's size does. */
+    private boolean eventsEnabled;
+
+    public boolean isAttached() {
+        return attached;
+    }
+
+    public void setAttached(boolean attached) {
+        this.attached = attached;
+    }
+
+    public boolean isEventsEnabled() {
+        return eventsEnabled;
+    }
+
+    public void setEventsEnabled(boolean eventsEnabled) {
+        this.eventsEnabled = eventsEnabled;
+    }
 }

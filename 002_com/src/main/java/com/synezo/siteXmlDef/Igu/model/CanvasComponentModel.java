@@ -1346,7 +1346,7 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
     private transient List<CanvasComponentModel> instances = new ArrayList<CanvasComponentModel>();
 
 
-    public List<CanvasComponentModel> getInstances() {
+    public List<? extends CanvasComponentModel> getInstances() {
         return instances;
     }
 

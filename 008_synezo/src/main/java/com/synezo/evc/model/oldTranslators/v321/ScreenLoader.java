@@ -4,6 +4,7 @@ import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.actions.Template;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.oldTranslators.v321.components.ItemGroupLoader;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
@@ -62,7 +63,8 @@ public class ScreenLoader {
         String namePage = elem.getChild("name").getValue();
         // The screen takes whatever default template the project holds now, and loadSiteXML can
         // change it from the site parameters, so call order matters.
-        Template template = utils.getProject().getDefaultTemplate();
+        TemplateAction defaultTemplate = utils.getProject().getDefaultTemplate();
+        Template template = defaultTemplate == null ? null : utils.getProject().getTemplateFromID(defaultTemplate.getUuid());
 
         Screen newPage = new Screen(namePage, template, utils.getProject());
 

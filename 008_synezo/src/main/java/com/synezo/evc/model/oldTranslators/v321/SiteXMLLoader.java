@@ -131,7 +131,9 @@ public class SiteXMLLoader {
 
         if (defaultTemplate != null) {
             // The template is resolved by name from those the project already holds.
-            utils.getProject().setDefaultTemplate(utils.getProject().getTemplate(defaultTemplate));
+            // The project keeps its default template in its template store, under the same uuid.
+            Template template = utils.getProject().getTemplate(defaultTemplate);
+            utils.getProject().setDefaultTemplate(template == null ? null : utils.getProject().getTemplateStore().getItemByUuid(template.getUuid()));
         }
 
 
@@ -220,7 +222,7 @@ public class SiteXMLLoader {
                 // Any value of "initial", even empty, marks the screen as initial; with several,
                 // the last one wins.
                 if (action.getAttributeValue("initial") != null) {
-                    utils.getProject().setInitialScreen(screen);
+                    utils.getProject().setInitialScreen(utils.getProject().findScreen(screen.getUuid()));
                 }
 
                 String date = action.getAttributeValue("date");

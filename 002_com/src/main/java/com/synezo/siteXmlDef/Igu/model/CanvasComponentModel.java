@@ -1415,4 +1415,10 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
     public boolean isLinkedToMaster() {
         return getInteractions() != null && getInteractions().getSource() != null && getInteractions().getSource() != this;
     }
+
+
+
+    public List<? extends CanvasComponentModel> getInstances() {
+        return instances;
+    }
 }

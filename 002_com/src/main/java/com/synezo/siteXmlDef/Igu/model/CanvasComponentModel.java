@@ -1390,27 +1390,6 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
     }
 
 
-    /**
-     * Links the component to this master as one of its instances: its interactions group takes
-     * this master as source (a new group when it had none), and the master lists it among its
-     * dependents and instances.
-     */
-    public void linkInstance(Object instance) {
-        CanvasComponentModel component = (CanvasComponentModel) instance;
-        com.synezo.siteXmlDef.model.PropertyGroup group = component.getInteractions();
-        if (group == null) {
-            component.setInteractions(new com.synezo.siteXmlDef.model.PropertyGroup(this));
-        } else if (group.getSource() != this) {
-            if (group.getSource() != null) {
-                group.getSource().removeDependent(component);
-            }
-            group.setOwner(this);
-        }
-        addDependent(component);
-        addInstance(component);
-    }
-
-
     /** Whether the component is an instance of a master: its interactions come from another component. */
     public boolean isLinkedToMaster() {
         return getInteractions() != null && getInteractions().getSource() != null && getInteractions().getSource() != this;

@@ -3,6 +3,9 @@ package com.synezo.evc.model.actions;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
+import com.synezo.prototyper.api.ui.component.ICell;
+import com.synezo.prototyper.api.ui.component.ITable;
+import com.synezo.prototyper.api.ui.component.ITableRow;
 import com.synezo.util.matrix.Matrix;
 
 import java.util.ArrayList;
@@ -16,7 +19,7 @@ import java.util.Vector;
  *
  * @param <C> the kind of cell
  */
-public abstract class AbstractTable<C extends ITableCell> extends AbstractItem {
+public abstract class AbstractTable<C extends ITableCell> extends AbstractItem implements ITable {
 
 	protected Matrix<C> cells;
 	protected List<TableLine> tlcols = new Vector<TableLine>();
@@ -264,5 +267,18 @@ public abstract class AbstractTable<C extends ITableCell> extends AbstractItem {
 	@Override
 	public AbstractItem cloneForParent(ComponentContainer parent) {
 		return getClone(parent);
+	}
+
+	/**
+	 * The rows of the table for the API, top to bottom: each row's cells in a TableRow (a spanned
+	 * cell stands in every row it covers).
+	 */
+	@SuppressWarnings("unchecked")
+	public List<ITableRow> getApiChildren() {
+		List<ITableRow> rows = new ArrayList<ITableRow>();
+		for (int row = 0; row < cells.rows; row++) {
+			rows.add(new TableRow(new ArrayList<ICell>((List<ICell>) (List<?>) cells.getRow(row))));
+		}
+		return rows;
 	}
 }

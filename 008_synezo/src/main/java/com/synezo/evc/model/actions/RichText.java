@@ -239,7 +239,7 @@ public class RichText extends TextBox implements IRichText {
             while (iter.hasNext()) {
                 current = iter.next();
                 // Only compares neighbours, so a range matching its predecessor adds nothing new.
-                if (!last.similarTo(current)) { // similar ranges need no merge
+                if (!last.sameStyle(current)) { // similar ranges need no merge
                     fontStyle.mergeFrom(((LnFTextRange) current.getLookNFeel()).getFontStyle());
                     textStyle.mergeFrom(((LnFTextRange) current.getLookNFeel()).getTextStyle());
                 }

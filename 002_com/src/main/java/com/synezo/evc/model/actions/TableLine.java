@@ -105,4 +105,20 @@ public class TableLine extends CanvasComponentModel {
     public Object getReferenced() {
        return this.createCopy();
     }
+
+    /** The classic table the line belongs to; the classic tables keep their lines in their column and row lists. */
+    private AbstractTable<?> parent;
+
+    public AbstractTable<?> getParent() {
+        return parent;
+    }
+
+    public void setParent(AbstractTable<?> parent) {
+        this.parent = parent;
+    }
+
+    /** The classic tables' name for copy. */
+    public TableLine getClone() {
+        return copy();
+    }
 }

@@ -119,4 +119,13 @@ public class TableStyle extends CssStyle {
     public int getSpacingY() {
         return Integer.parseInt(vSpacing.trim());
     }
+
+    /** The classic names of the spacings. */
+    public int getHorizontalBorderSpacing() {
+        return getSpacingX();
+    }
+
+    public int getVerticalBorderSpacing() {
+        return getSpacingY();
+    }
 }

@@ -6,6 +6,8 @@ import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.actions.interfaces.IItemGroupAdapter;
 import com.synezo.evc.model.files.EVCFileHandler;
+import com.synezo.evc.model.lookAndFeel.BorderStyle;
+import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.LnFTable;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 
@@ -390,5 +392,177 @@ public class Table extends AbstractTable<Cell> implements IItemGroupAdapter {
     @Override
     public List<GraphicalLook> getGraphicalLookList() {
         return getGraphicalLookList(true);
+    }
+
+    /**
+     * Splits the cell into two rows. A cell spanning several rows keeps its first row and gives
+     * the others to a new cell; a one-row cell gets a new row below it, which the other cells of
+     * its row span, and the two halves share its height less the vertical spacing.
+     */
+    public void splitHorizontally(Cell cell) {
+        int col = cell.getColumn();
+        int row = cell.getRow();
+        EVCDimension size = cell.getLookNFeel().getSize();
+        Cell lower;
+        if (cell.getRowSpan() > 1) {
+            lower = createNewCell(this, col, row + 1, cell.getColSpan(), cell.getRowSpan() - 1);
+            for (int j = row + 1; j < row + cell.getRowSpan(); j++) {
+                for (int i = col; i < col + cell.getColSpan(); i++) {
+                    cells.setElement(i, j, lower);
+                }
+            }
+            // The first row keeps the height of the lowest one-row cell standing in it.
+            int top = Integer.MAX_VALUE;
+            for (int i = 0; i < cells.columns; i++) {
+                Cell c = cells.get(i, row);
+                if (c.getRow() == row && c.getRowSpan() == 1) {
+                    top = Math.min(top, c.getLookNFeel().getSize().height);
+                }
+            }
+            if (top == Integer.MAX_VALUE) {
+                top = size.height / 2;
+            }
+            lower.setSize(size.width, size.height - top);
+            cell.setSize(size.width, top);
+        } else {
+            if (tlrows.size() == cells.rows) {
+                TableLine line = new TableLine(null);
+                line.setParent(this);
+                tlrows.add(row + 1, line);
+            }
+            cells.insertRow(row + 1);
+            lower = createNewCell(this, col, row + 1, cell.getColSpan(), 1);
+            for (int i = 0; i < cells.columns; i++) {
+                Cell c = cells.get(i, row);
+                cells.setElement(i, row + 1, c == cell ? lower : c);
+            }
+            int height = (size.height - ((LnFTable) getLookNFeel()).getTableStyle().getVerticalBorderSpacing()) / 2;
+            lower.setSize(size.width, height);
+            cell.setSize(size.width, height);
+        }
+        recalculateSpans();
+    }
+
+    /**
+     * Splits the cell into two columns, as splitHorizontally does for rows.
+     */
+    public void splitVertically(Cell cell) {
+        int col = cell.getColumn();
+        int row = cell.getRow();
+        EVCDimension size = cell.getLookNFeel().getSize();
+        Cell right;
+        if (cell.getColSpan() > 1) {
+            right = createNewCell(this, col + 1, row, cell.getColSpan() - 1, cell.getRowSpan());
+            for (int i = col + 1; i < col + cell.getColSpan(); i++) {
+                for (int j = row; j < row + cell.getRowSpan(); j++) {
+                    cells.setElement(i, j, right);
+                }
+            }
+            // The first column keeps the width of the narrowest one-column cell standing in it.
+            int left = Integer.MAX_VALUE;
+            for (int j = 0; j < cells.rows; j++) {
+                Cell c = cells.get(col, j);
+                if (c.getColumn() == col && c.getColSpan() == 1) {
+                    left = Math.min(left, c.getLookNFeel().getSize().width);
+                }
+            }
+            if (left == Integer.MAX_VALUE) {
+                left = size.width / 2;
+            }
+            right.setSize(size.width - left, size.height);
+            cell.setSize(left, size.height);
+        } else {
+            if (tlcols.size() == cells.columns) {
+                TableLine line = new TableLine(null);
+                line.setParent(this);
+                tlcols.add(col + 1, line);
+            }
+            cells.insertColumn(col + 1);
+            right = createNewCell(this, col + 1, row, 1, cell.getRowSpan());
+            for (int j = 0; j < cells.rows; j++) {
+                Cell c = cells.get(col, j);
+                cells.setElement(col + 1, j, c == cell ? right : c);
+            }
+            int width = (size.width - ((LnFTable) getLookNFeel()).getTableStyle().getHorizontalBorderSpacing()) / 2;
+            right.setSize(width, size.height);
+            cell.setSize(width, size.height);
+        }
+        recalculateSpans();
+    }
+
+    /**
+     * After a merge, removes the rows and columns that the merged cell leaves with no cell of
+     * their own (each slot holds the same cell as the slot above, or to the left).
+     */
+    private void collapseSpanCells(Cell span) {
+        for (int j = cells.rows - 1; j > 0; j--) {
+            boolean repeated = true;
+            for (int i = 0; i < cells.columns && repeated; i++) {
+                repeated = cells.get(i, j) == cells.get(i, j - 1);
+            }
+            if (repeated) {
+                cells.removeRow(j);
+                if (tlrows.size() > j) {
+                    tlrows.remove(j);
+                }
+            }
+        }
+        for (int i = cells.columns - 1; i > 0; i--) {
+            boolean repeated = true;
+            for (int j = 0; j < cells.rows && repeated; j++) {
+                repeated = cells.get(i, j) == cells.get(i - 1, j);
+            }
+            if (repeated) {
+                cells.removeColumn(i);
+                if (tlcols.size() > i) {
+                    tlcols.remove(i);
+                }
+            }
+        }
+        recalculateSpans();
+    }
+
+    /**
+     * A cell's new size moves the lines it ends on: the other cells ending on its bottom line take
+     * the height change, those ending on its right line the width change; the table is sized to
+     * its cells again.
+     */
+    public void resizeCells(Cell cell, DimensionStyle oldDimension, DimensionStyle newDimension) {
+        resizeCells(cell, newDimension.getWidth() - oldDimension.getWidth(), newDimension.getHeight() - oldDimension.getHeight());
+    }
+
+    /**
+     * A cell's new border changes its outer size by the change of its seen border widths, which
+     * the cells ending on the same lines take as well.
+     */
+    public void resizeCellsForBorder(Cell cell, BorderStyle oldBorder, BorderStyle newBorder) {
+        double dw = (newBorder.getSeenLeftWidth() + newBorder.getSeenRightWidth()) - (oldBorder.getSeenLeftWidth() + oldBorder.getSeenRightWidth());
+        double dh = (newBorder.getSeenTopWidth() + newBorder.getSeenBottomWidth()) - (oldBorder.getSeenTopWidth() + oldBorder.getSeenBottomWidth());
+        resizeCells(cell, dw, dh);
+    }
+
+    /** True while the cells are resized, so the neighbours' own size changes start no new round. */
+    private transient boolean resizing;
+
+    private void resizeCells(Cell cell, double dw, double dh) {
+        if (resizing) {
+            return;
+        }
+        resizing = true;
+        int bottom = cell.getRow() + cell.getRowSpan();
+        int right = cell.getColumn() + cell.getColSpan();
+        for (Cell c : getCellList()) {
+            if (c == cell) {
+                continue;
+            }
+            EVCDimension size = c.getLookNFeel().getSize();
+            int w = c.getColumn() + c.getColSpan() == right ? (int) Math.round(size.width + dw) : size.width;
+            int h = c.getRow() + c.getRowSpan() == bottom ? (int) Math.round(size.height + dh) : size.height;
+            if (w != size.width || h != size.height) {
+                c.setSize(w, h);
+            }
+        }
+        fixTableSize();
+        resizing = false;
     }
 }

@@ -284,4 +284,12 @@ public abstract class ComponentContainer extends AbstractItemGroup implements Co
     public Cell getCell() {
         return null;
     }
+
+    /**
+     * The table cell whose content this container holds; a plain container holds none (an item
+     * group wrapping a cell answers it).
+     */
+    public TableCell getSettings() {
+        return null;
+    }
 }

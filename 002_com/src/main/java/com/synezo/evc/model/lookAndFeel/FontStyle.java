@@ -307,4 +307,9 @@ public class FontStyle extends CssStyle {
     public boolean hasBackground() {
         return false;
     }
+
+    /** Takes every value of the given font style (a text range's, applied to its component). */
+    public void setStyle(CssStyle style) {
+        copyFrom(style);
+    }
 }

@@ -337,4 +337,37 @@ public class TextStyle extends CssStyle {
     public int getAlignment() {
         return getHorizontalAlignment();
     }
+
+    /** Takes every value of the given text style (a text range's, applied to its component). */
+    public void setStyle(CssStyle style) {
+        copyFrom(style);
+    }
+
+    /** The list level of the text and its opacity, which a rich text keeps when a range's style is applied. */
+    private int level;
+    private double opacity = 1.0;
+
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public double getOpacity() {
+        return opacity;
+    }
+
+    public void setOpacity(double opacity) {
+        this.opacity = opacity;
+    }
+
+    /**
+     * Clears the values of this style that differ from the given one, as FontStyle.updateFrom does:
+     * each differing value goes back to a new style's (the merged ranges have no single value).
+     */
+    public void updateFrom(TextStyle t) {
+        copyFrom(new TextStyle(), getChangedProperties(t));
+    }
 }

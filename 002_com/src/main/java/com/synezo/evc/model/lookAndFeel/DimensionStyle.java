@@ -338,4 +338,9 @@ public class DimensionStyle extends CssStyle {
     public void setHeightValue(double height) {
         setHeight(height);
     }
+
+    /** Takes every value of the given dimension (the data list fills its new dimension so). */
+    public void set(DimensionStyle other) {
+        copyFrom(other);
+    }
 }

@@ -329,6 +329,12 @@ public class PositioningStyle extends CssStyle {
         return !lockLeft && !lockTop;
     }
 
+    /** A position that cannot be edited is locked on both axes (a table's rows are placed by the table). */
+    public void setEditable(boolean editable) {
+        setHorizontalLocked(!editable);
+        setVerticalLocked(!editable);
+    }
+
     /** The tabs' name for copyFrom: takes the listed properties of the given positioning. */
     public void apply(CssStyle source, List<StyleProperty> properties) {
         copyFrom(source, properties);

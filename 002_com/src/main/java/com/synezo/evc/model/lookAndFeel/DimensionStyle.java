@@ -366,4 +366,10 @@ public class DimensionStyle extends CssStyle {
     public void setEventsEnabled(boolean eventsEnabled) {
         this.eventsEnabled = eventsEnabled;
     }
+
+
+    /** Takes every value of the given dimension (the data list fills its new dimension so). */
+    public void set(DimensionStyle other) {
+        copyFrom(other);
+    }
 }

@@ -237,4 +237,52 @@ public class Callout extends RichTextModel implements ICallout
 	{
 		return cloneForParent(parent);
 	}
+
+	/**
+	 * The outline of the callout, relative to its position: the corners of the box, clockwise
+	 * from its top left, with the pointer (first base point, tip, second base point) put into the
+	 * side it leaves from.
+	 */
+	public List<com.synezo.evc.model.Point> getVertices()
+	{
+		double x = getBodyX(), y = getBodyY(), w = getBodyWidth(), h = getBodyHeight();
+		double b1 = getBase1Offset(false), b2 = getBase2Offset(false);
+		List<com.synezo.evc.model.Point> box = new ArrayList<com.synezo.evc.model.Point>();
+		box.add(new com.synezo.evc.model.Point(x, y));
+		box.add(new com.synezo.evc.model.Point(x + w, y));
+		box.add(new com.synezo.evc.model.Point(x + w, y + h));
+		box.add(new com.synezo.evc.model.Point(x, y + h));
+		List<com.synezo.evc.model.Point> pointer = new ArrayList<com.synezo.evc.model.Point>();
+		int side;
+		switch (vertexLocation)
+		{
+		case TOP:
+			side = 1;
+			pointer.add(new com.synezo.evc.model.Point(x + b1, y));
+			pointer.add(new com.synezo.evc.model.Point(getWidth() * vertexOffset / 100, 0));
+			pointer.add(new com.synezo.evc.model.Point(x + b2, y));
+			break;
+		case RIGHT:
+			side = 2;
+			pointer.add(new com.synezo.evc.model.Point(x + w, y + b1));
+			pointer.add(new com.synezo.evc.model.Point(getWidth(), getHeight() * vertexOffset / 100));
+			pointer.add(new com.synezo.evc.model.Point(x + w, y + b2));
+			break;
+		case LEFT:
+			side = 4;
+			pointer.add(new com.synezo.evc.model.Point(x, y + b2));
+			pointer.add(new com.synezo.evc.model.Point(0, getHeight() * vertexOffset / 100));
+			pointer.add(new com.synezo.evc.model.Point(x, y + b1));
+			break;
+		default:
+			side = 3;
+			pointer.add(new com.synezo.evc.model.Point(x + b2, y + h));
+			pointer.add(new com.synezo.evc.model.Point(getWidth() * vertexOffset / 100, getHeight()));
+			pointer.add(new com.synezo.evc.model.Point(x + b1, y + h));
+			break;
+		}
+		// The box sides run clockwise, so the base points come in the side's direction.
+		box.addAll(side, pointer);
+		return box;
+	}
 }

@@ -344,4 +344,12 @@ public abstract class ActionWrapper extends ItemContainer implements ContainerCo
     public void setVerticalScroll(int scroll) {
         setOrder(scroll);
     }
+
+    /**
+     * The children under the name the callers use (ModelElement's default answers no children).
+     */
+    @Override
+    public List<ActionComponent> getChildren() {
+        return getChildren2();
+    }
 }

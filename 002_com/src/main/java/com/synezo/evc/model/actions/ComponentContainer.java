@@ -284,4 +284,12 @@ public abstract class ComponentContainer extends AbstractItemGroup implements Co
     public Cell getCell() {
         return null;
     }
+
+    /**
+     * The children under the name the callers use (ModelElement's default answers no children).
+     */
+    @Override
+    public List<ActionComponent> getChildren() {
+        return getChildren2();
+    }
 }

@@ -66,6 +66,7 @@ import com.synezo.siteXmlDef.Igu.model.projects.ProjectModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 import com.synezo.util.datamanage.EventsUtils;
 import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
+import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 
 import java.io.File;
 import java.io.IOException;
@@ -540,7 +541,7 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
                 utils);
     }
 
-    public void saveTemplates(TranslatorsUtilities utils) throws MalformedSiteXml, IOException {
+    public void saveTemplates(TranslatorsUtilities utils) throws MalformedSiteXml, IOException, SiteXmlSchemaException {
         TemplateLoader.saveTemplates(getTemplateStore().getItems(), new ArrayList<TemplateAction>(),
                 TemplateLoader.getTemplatesFolder(this), getProjectState());
     }

@@ -346,10 +346,11 @@ public abstract class ActionWrapper extends ItemContainer implements ContainerCo
     }
 
     /**
-     * The children under the name the callers use (ModelElement's default answers no children).
+     * The children under the name the callers use (ModelElement's default answers no children),
+     * in its raw list type.
      */
     @Override
-    public List<ActionComponent> getChildren() {
+    public List getChildren() {
         return getChildren2();
     }
 }

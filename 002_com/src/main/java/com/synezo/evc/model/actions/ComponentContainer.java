@@ -286,10 +286,11 @@ public abstract class ComponentContainer extends AbstractItemGroup implements Co
     }
 
     /**
-     * The children under the name the callers use (ModelElement's default answers no children).
+     * The children under the name the callers use (ModelElement's default answers no children),
+     * in its raw list type.
      */
     @Override
-    public List<ActionComponent> getChildren() {
+    public List getChildren() {
         return getChildren2();
     }
 }

@@ -346,4 +346,13 @@ public abstract class ActionWrapper extends ItemContainer implements ContainerCo
     public void setVerticalScroll(int scroll) {
         setOrder(scroll);
     }
+
+    /**
+     * The children under the name the callers use (ModelElement's default answers no children),
+     * in its raw list type.
+     */
+    @Override
+    public List getChildren() {
+        return getChildren2();
+    }
 }

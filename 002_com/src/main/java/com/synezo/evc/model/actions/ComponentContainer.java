@@ -292,4 +292,14 @@ public abstract class ComponentContainer extends AbstractItemGroup implements Co
     public TableCell getSettings() {
         return null;
     }
+
+
+    /**
+     * The children under the name the callers use (ModelElement's default answers no children),
+     * in its raw list type.
+     */
+    @Override
+    public List getChildren() {
+        return getChildren2();
+    }
 }

@@ -432,7 +432,7 @@ public class ComponentUtils {
 
 
     private static void copyLayout(CanvasComponentModel component, CanvasComponentModel oldMaster) {
-        component.setLayout(oldMaster.getLayout());
+        component.getStyle().setLayoutStyle(oldMaster.getStyle().getLayoutStyle());
     }
 
 
@@ -470,7 +470,7 @@ public class ComponentUtils {
             parent.addChild(copyScreen, idx);
         }
 
-        originalScreen.replaceWith((ModelElement) copyScreen);
+        ModelDataUtils.replaceElementTarget(originalScreen, copyScreen);
 
         //Also copy the items inside the ItemGroup
         customComponent.getDelegate().linkTo(copyScreen.getDelegate());

@@ -121,7 +121,7 @@ import com.synezo.evc.model.lookAndFeel.TextRangeStyle;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.model.actions.MapComponent;
 import com.synezo.evc.model.actions.interfaces.CanvasComponent;
-import com.synezo.evc.model.actions.path.PathGeometry;
+import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.siteXmlDef.Igu.model.Stencil;
 
 import java.util.ArrayList;
@@ -2102,8 +2102,8 @@ public class ComponentUtils {
                 // no filter is given.
                 if (stylesenums == null || stylesenums.contains(StyleProperty.SVG_BACKGROUND))
                 {
-                    toReturn.add(StyleProperty.OVERLAY, svg.getSvgImage().getOverlay());
-                    toReturn.add(StyleProperty.SVG_BACKGROUND, String.valueOf(svg.getOpacity()));
+                    toReturn.add(StyleProperty.OVERLAY, StyleProperties.colorToCss(svg.getFill()));
+                    toReturn.add(StyleProperty.SVG_BACKGROUND, String.valueOf(svg.hasColor()));
                 }
                 break;
             }
@@ -3272,8 +3272,8 @@ public class ComponentUtils {
 				Size pathSize = auxPathRect.getSize().copy();
 				// The path data may not start at its own origin, so its bounds' top-left is
 				// subtracted before the transform and rotation are applied.
-				Point originCorrectedBounds = PathGeometry
-						.computeBounds(path.getPathData()).getTopLeft();
+				Point originCorrectedBounds = PathUtils
+						.getSubpathBounds(path.getSubPaths()).getTopLeft();
 				Point pointAux = auxPathRect.getTopLeft();
 				pointAux = new Point(pointAux.x
 						- originCorrectedBounds.x, pointAux.y

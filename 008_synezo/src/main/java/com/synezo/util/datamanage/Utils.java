@@ -595,7 +595,7 @@ public class Utils {
 		ItemContainer parentCont = null;
 		AbstractItemGroup parent = null;
 		if (itemGroup instanceof ItemGroup) {
-			parentCont = ((ItemGroup)itemGroup).getParent();
+			parentCont = ((ItemGroup)itemGroup).getItem();
 			parent = parentCont.getParentItemGroup();
 		} else if (itemGroup instanceof GroupContainer){
 			parent = (GroupContainer)itemGroup;
@@ -607,7 +607,7 @@ public class Utils {
 			if (parent instanceof GroupContainer) {
 				parent = ((GroupContainer)parent).getParentItemGroup();
 			} else {
-				parentCont = ((ItemGroup)parent).getParent();
+				parentCont = ((ItemGroup)parent).getItem();
 				parent = parentCont.getParentItemGroup();
 			}
 		}

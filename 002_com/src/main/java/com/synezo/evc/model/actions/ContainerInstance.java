@@ -337,4 +337,11 @@ public class ContainerInstance extends ActionWrapper
     public void setVerticalScroll(int verticalScroll) {
         this.verticalScroll = verticalScroll;
     }
+
+    /** Whether this content is the shown (selected) panel of its tab; a new content is not. */
+    private boolean selected;
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
 }

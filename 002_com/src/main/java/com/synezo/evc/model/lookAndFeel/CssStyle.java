@@ -226,4 +226,9 @@ public abstract class CssStyle {
     public void deactivate(List<com.synezo.prototyper.api.ui.StyleProperty> cssProperties, Object action) {
         getModifiers().stream().forEach(m -> m.setEnabled(false));
     }
+
+    /** The style's bound value slots (its value references), as the master-sync code names them. */
+    public List<Property<? extends Copyable>> getBindings() {
+        return getValueReferences();
+    }
 }

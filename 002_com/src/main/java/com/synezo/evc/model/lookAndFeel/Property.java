@@ -197,4 +197,16 @@ public class Property<T> {
 	public String toString() {
 		return String.valueOf(target);
 	}
+
+	/** Registers the component (or text range) that uses this slot: it becomes the slot's owner. */
+	public void register(Object owner) {
+		attachTo(owner);
+	}
+
+	/** Drops the registration of the given user; a slot owned by another one keeps its owner. */
+	public void unregister(Object owner) {
+		if (this.owner == owner) {
+			this.owner = null;
+		}
+	}
 }

@@ -24,6 +24,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
+import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
@@ -432,7 +433,9 @@ public class ComponentUtils {
 
 
     private static void copyLayout(CanvasComponentModel component, CanvasComponentModel oldMaster) {
-        component.getStyle().setLayoutStyle(oldMaster.getStyle().getLayoutStyle());
+        // A style belongs to one look and feel, so the component takes a copy of the master's.
+        LayoutStyle layout = oldMaster.getStyle().getLayoutStyle();
+        component.getStyle().setLayoutStyle(layout == null ? null : layout.copy());
     }
 
 

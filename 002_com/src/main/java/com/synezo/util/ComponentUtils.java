@@ -24,6 +24,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
+import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
@@ -432,7 +433,9 @@ public class ComponentUtils {
 
 
     private static void copyLayout(CanvasComponentModel component, CanvasComponentModel oldMaster) {
-        component.setLayout(oldMaster.getLayout());
+        // A style belongs to one look and feel, so the component takes a copy of the master's.
+        LayoutStyle layout = oldMaster.getStyle().getLayoutStyle();
+        component.getStyle().setLayoutStyle(layout == null ? null : layout.copy());
     }
 
 
@@ -470,7 +473,7 @@ public class ComponentUtils {
             parent.addChild(copyScreen, idx);
         }
 
-        originalScreen.replaceWith((ModelElement) copyScreen);
+        ModelDataUtils.replaceElementTarget(originalScreen, copyScreen);
 
         //Also copy the items inside the ItemGroup
         customComponent.getDelegate().linkTo(copyScreen.getDelegate());

@@ -244,4 +244,10 @@ public abstract class CssStyle {
         }
         copyFrom(source, properties);
     }
+
+
+    /** The style's bound value slots (its value references), as the master-sync code names them. */
+    public List<Property<? extends Copyable>> getBindings() {
+        return getValueReferences();
+    }
 }

@@ -265,4 +265,11 @@ public abstract class AbstractDataView extends AbstractItem implements IDataView
     public IStyle getApiOddItemStyle() {
         return getOddItemStyle();
     }
+
+    /**
+     * Drops the instances the view made for its records when its holder is disposed; a view that
+     * makes none has nothing to drop.
+     */
+    public void disposeContent() {
+    }
 }

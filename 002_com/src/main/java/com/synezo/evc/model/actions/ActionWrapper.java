@@ -344,4 +344,15 @@ public abstract class ActionWrapper extends ItemContainer implements ContainerCo
     public void setVerticalScroll(int scroll) {
         setOrder(scroll);
     }
+
+    /** Whether the wrapper sits inside a table or row as one of its cells (set by the cells). */
+    private boolean embedded;
+
+    public boolean isEmbedded() {
+        return embedded;
+    }
+
+    public void setEmbedded(boolean embedded) {
+        this.embedded = embedded;
+    }
 }

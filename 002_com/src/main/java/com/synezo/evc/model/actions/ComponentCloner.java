@@ -217,7 +217,7 @@ public class ComponentCloner
                                 for(int j=0;j<handler.getItems().size();j++)
                                 {
                                     FPaginationData exp = (FPaginationData)handler.getItems().get(j);
-                                    if (((MutableExpressionValue)((AbstractFunction)exp).getValues().get(0)).getReference().getComponent().equals(component))
+                                    if (((MutableExpressionValue)((AbstractFunction)exp).getOperands().get(0)).getReference().getComponent().equals(component))
                                     {
                                         handler.getItems().remove(exp);
                                         break;

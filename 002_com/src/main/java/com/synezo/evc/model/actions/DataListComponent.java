@@ -464,4 +464,12 @@ public class DataListComponent extends AbstractDataView implements IDataList {
     public void setSelectedIndex(int selectedIndex) {
         this.selectedIndex = selectedIndex;
     }
+
+    /** The data row's instances, one per shown record, are disposed with their cells. */
+    @Override
+    public void disposeContent() {
+        if (getDataRow() != null) {
+            getDataRow().clearRowInstances();
+        }
+    }
 }

@@ -127,7 +127,7 @@ public class RowCellInstance extends ActionWrapper {
         ModelDataUtils.removeReferences(this);
 
         final Collection<CanvasComponentModel> components
-                = ComponentUtils.getComponents(this, false);
+                = ComponentUtils.listElementWithChildren(this, false);
 
         for (CanvasComponentModel component : components) {
             List<EventAction> events;
@@ -152,10 +152,10 @@ public class RowCellInstance extends ActionWrapper {
                     // the property's own list during the loop.
                     List<MutableExpressionValue> values = new ArrayList<>();
 
-                    values.addAll(property.getValues());
+                    values.addAll(property.getListExpressionItems());
 
                     for (MutableExpressionValue value : values) {
-                        value.release();
+                        value.detach();
                     }
                 }
             }
@@ -168,19 +168,19 @@ public class RowCellInstance extends ActionWrapper {
             }
 
             if (component instanceof DataBoundBox) {
-                ((DataBoundBox) component).unbind();
+                ((DataBoundBox) component).onRefresh();
             }
 
             if (component instanceof AttributedComponent) {
-                ((AttributedComponent) component).clearAttributes();
+                ((AttributedComponent) component).resetAttribute();
             }
 
             if (component instanceof CustomComponentItem) {
-                ((CustomComponentItem) component).dispose();
+                ((CustomComponentItem) component).removeFromMaster();
             }
 
-            if (component.getEvents() != null && component.getEvents().isActive()) {
-                component.getEvents().deactivate();
+            if (component.getEvents() != null && component.getEvents().hasEvents()) {
+                component.getEvents().refresh();
             }
 
             if (component instanceof ActionComponent) {

@@ -83,7 +83,7 @@ public class TableCell extends ActionWrapper
 
         // initContent must run first because the lines below dereference the delegate it creates.
         initContent();
-        initStyles();
+        initLookNFeel();
 
         // Only a table with an action type gets a cell delegate that resizes from the south-east
         // corner and cannot be moved. setDelegate applies the same two settings every time it is
@@ -108,7 +108,7 @@ public class TableCell extends ActionWrapper
         this.rowSpan = rowSpan;
 
         initContent();
-        initStyles();
+        initLookNFeel();
 
         if (table.getActionType() != null) {
             delegate.getStyle().getDimensionStyle().setResizeProperties(DimensionStyle.ResizeProperties.SOUTH_EAST);
@@ -492,11 +492,11 @@ public class TableCell extends ActionWrapper
     public void clear2() {
         DimensionStyle dimensions = getStyle().getDimensionStyle();
 
-        if (getCustomItem() == null) {
+        if (getLnFStyle(getLnFComponentType()) == null) {
             return;
         }
 
-        ElementLookAndFeel style = getCustomItem().copy();
+        ElementLookAndFeel style = getLnFStyle(getLnFComponentType()).copy();
 
         style
                 .getDimensionStyle()
@@ -568,8 +568,8 @@ public class TableCell extends ActionWrapper
         CssStyle mg = style.getBorderStyle();
 
         getDelegate()
-                .updateBorders(
-                        mg.getKey(),
+                .firePropertyChange(
+                        mg.getPropertyName2(),
                         border,
                         mg);
     }

@@ -59,7 +59,7 @@ public class WidgetCanvasAction extends BoundedModel {
      */
     @Override
     protected String normalizeName(String name) {
-        return this.getDefaultWidgetName();
+        return this.getDefaultName();
     }
 
     public String getWidgetType() {
@@ -158,12 +158,12 @@ public class WidgetCanvasAction extends BoundedModel {
                 hasHeightPercentage = ((CanvasComponentModel)component).getStyle()
                         .getDimensionStyle().getHeightType() == DimensionStyle.DimensionType.PERCENTAGE;
                 //only consider those components which are not percentage based
-				if (!ComponentUtils.isExcludedFromWidth((CanvasComponentModel) component) &&
+				if (!ComponentUtils.hasHorizontalPin((CanvasComponentModel) component) &&
 						!hasWidthPercentage &&
 						bb.x + bb.width > width) {
                     width = bb.x+bb.width;
                 }
-                if (!ComponentUtils.isExcludedFromHeight((CanvasComponentModel) component) && !hasHeightPercentage && bb.y + bb.height > height) {
+                if (!ComponentUtils.hasVerticalPin((CanvasComponentModel) component) && !hasHeightPercentage && bb.y + bb.height > height) {
                     height = bb.y+bb.height;
                 }
             }            
@@ -275,7 +275,7 @@ public class WidgetCanvasAction extends BoundedModel {
 	}
     
     public Point getOrigin() {
-        return ComponentUtils.computeOrigin((ActionWrapper) this);
+        return ComponentUtils.computeMinOffset(this);
     }
 
     @Override

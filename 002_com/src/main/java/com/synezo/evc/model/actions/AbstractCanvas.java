@@ -46,7 +46,7 @@ import com.synezo.siteXmlDef.model.LegendHolder;
  * The canvas also holds device, orientation, alignment, background growth, a uuid-keyed selection
  * map and a list of pending items.
  */
-public abstract class AbstractCanvas extends ActionWrapper implements GraphAware, ChildCollector, ICanvas {
+public abstract class AbstractCanvas extends ActionWrapper implements GraphAware, ChildCollector, ICanvas, ITeamworkUnit, ICategorizableItem {
 
     /**
      * Both writes and parses lastUpdate; changing the pattern makes stored stamps unparseable.
@@ -101,7 +101,7 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
 
         refreshLastUpdate();
         setAttached(true);
-        setActive(true);
+        setEventsEnabled(true);
         project = currentProject;
         if (d != null) {
             this.setDevice(d);
@@ -516,7 +516,7 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
                     // back, so the two calls go together. Rich texts are only listed and keep
                     // their style.
                     ccms.put(ccm2, ccm2.getStyle());
-                    ccm2.clearStyle();
+                    ccm2.clear2();
                 }
             }
         }
@@ -536,13 +536,13 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
      */
     protected void relayoutChildren() {
         //custom components of this canvas and of a screen's template
-        List<CanvasComponentModel> allChildren = ComponentUtils.getChildrenOfType(this, Arrays.asList(CustomComponentItem.class));
+        List<CanvasComponentModel> allChildren = new ArrayList<CanvasComponentModel>(getChildrenOfType(CustomComponentItem.class));
         // A screen also relays out the custom components of its template.
         if (this instanceof ScreenAction) {
-            allChildren.addAll((List<CanvasComponentModel>) ComponentUtils.getChildrenOfType(((ScreenAction) this).getTemplate2(), Arrays.asList(CustomComponentItem.class)));
+            allChildren.addAll(((ScreenAction) this).getTemplate2().getChildrenOfType(CustomComponentItem.class));
         }
 
-        for (CustomComponentItem ccm : (List<CustomComponentItem>) allChildren) {
+        for (CustomComponentItem ccm : (List<CustomComponentItem>) (List<?>) allChildren) {
             ccm.notifyChange("_layout", (Object) null, (Object) null);
         }
 
@@ -719,7 +719,7 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
         
        // Reaches every deep component, the delegate included, but only those present now.
        for (CanvasComponentModel child : getSiteComponentsDeep(false)){
-            child.setDevice(device);
+            child.onDeviceChanged(device);
         }
     }
 
@@ -1021,5 +1021,19 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
             legend.addCategorizableItem(this);
         }
         this.legendItem = legend;
+    }
+
+
+    /** The extent of the content with percentage sizes left out, as refreshProperties computes it. */
+    private Size modelSize = new Size();
+
+    public Size getModelSize() {
+        return modelSize;
+    }
+
+    public void setModelSize(Size modelSize) {
+        Size previous = this.modelSize;
+        this.modelSize = modelSize;
+        notifyChange(CANVAS_MODEL_SIZE_KEY, previous, modelSize);
     }
 }

@@ -33,7 +33,7 @@ public class CellGroup extends TextTable {
             // Bounding box of the selection, with inclusive end indices: a cell at column 3 with
             // span 2 gives endCol 4.
             int startCol = selection.get(0).getColumn();
-            int endCol = selection.get(0).getColumn() + (selection.get(0).getColumnSpan() - 1);
+            int endCol = selection.get(0).getColumn() + (selection.get(0).getColSpan() - 1);
             int startRow = selection.get(0).getRow();
             int endRow = selection.get(0).getRow() + (selection.get(0).getRowSpan() - 1);
             double originalRowHeight = selection.get(0).getPosition().y;
@@ -55,8 +55,8 @@ public class CellGroup extends TextTable {
                     // Same for originalColumnWidth and the leftmost cell.
                     originalColumnWidth = cell.getPosition().x;
                 }
-                if (cell.getColumn() + (cell.getColumnSpan() - 1) > endCol) {
-                    endCol = cell.getColumn() + (cell.getColumnSpan() - 1);
+                if (cell.getColumn() + (cell.getColSpan() - 1) > endCol) {
+                    endCol = cell.getColumn() + (cell.getColSpan() - 1);
                 }
             }
 
@@ -87,10 +87,10 @@ public class CellGroup extends TextTable {
                                 double newHeight = lowerRightCell.getPosition().y + lowerRightCell.getSize().height;
                                 cell.setOffset(cell.getSize().width, newHeight - cell.getPosition().y);
                             }
-                            if (cell.getColumn() + cell.getColumnSpan() > colLength + 1 + startCol) {
+                            if (cell.getColumn() + cell.getColSpan() > colLength + 1 + startCol) {
                                 // Same trim for columns, aligning offset .b with the lower-right
                                 // box cell.
-                                cell.setColumnSpan(colLength + 1 - (cell.getColumn() - startCol));
+                                cell.setColSpan(colLength + 1 - (cell.getColumn() - startCol));
                                 TextCell lowerRightCell = (TextCell)table.getGrid().getElement(endCol, endRow);
                                 cell.setOffset(lowerRightCell.getPosition().x + lowerRightCell.getSize().width - cell.getPosition().x, cell.getSize().height);
                             }
@@ -106,7 +106,7 @@ public class CellGroup extends TextTable {
                             }
                             if (cell.getColumn() < startCol) {
                                 int delta = startCol - cell.getColumn();
-                                cell.setColumnSpan(cell.getColumnSpan() - delta);
+                                cell.setColSpan(cell.getColSpan() - delta);
                                 double offCol = originalColumnWidth - cell.getPosition().x;
                                 cell.setOffset(cell.getSize().width - offCol, cell.getSize().height);
                                 cell.setColumn(startCol);
@@ -182,9 +182,9 @@ public class CellGroup extends TextTable {
             for (int row = 0; row < rows; ++row) {
                 TextCell tmpCell = null;
                 for (TextCell cell: mergedCells) {
-                    if (cell.getRow() <= row && cell.getRow() + cell.getRowSpan() - 1 >= row && cell.getColumn() <= col && (cell.getColumn() + (cell.getColumnSpan() - 1)) >= col) {
+                    if (cell.getRow() <= row && cell.getRow() + cell.getRowSpan() - 1 >= row && cell.getColumn() <= col && (cell.getColumn() + (cell.getColSpan() - 1)) >= col) {
                         tmpCell = cell;
-                        tmpCell.setGroup(this);
+                        tmpCell.setParent(this);
                         occupiedMask.setElement(col, row, true);
                     }
                 }
@@ -196,11 +196,11 @@ public class CellGroup extends TextTable {
                         tmpCell = new TextCell(this, col, row);
                         // Offset and spans come from the source cell, including any trim the
                         // constructor applied.
-                        tmpCell.setOffset(gridModel.getElement(col, row).getOffset().copy());
-                        tmpCell.setColumnSpan(gridModel.getElement(col, row).getColumnSpan());
+                        tmpCell.setSize(gridModel.getElement(col, row).getSize().copy());
+                        tmpCell.setColSpan(gridModel.getElement(col, row).getColSpan());
                         tmpCell.setRowSpan(gridModel.getElement(col, row).getRowSpan());
                         tmpCell.setText("sample text");
-                        tmpCell.setEditable(true);
+                        tmpCell.setContentEditable(true);
                         tmpCell.initStyle();
                         tmpCell.setStyle(getLnFStyle(tmpCell.getLnFComponentType()).copy());
                         tmpCell.getStyle().getDimensionStyle().setResizeProperties(DimensionStyle.ResizeProperties.SOUTH_EAST);
@@ -262,10 +262,10 @@ public class CellGroup extends TextTable {
         // All those positions share one copy.
         for (int i=0; i < comp.getGrid().columns; ++i) {
             for (int j=0; j < comp.getGrid().rows; ++j) {
-                TextCell currentCell = this.cells.getElement(i, j);
+                TextCell currentCell = this.matrix.getElement(i, j);
                 if (!ccs.contains(currentCell)) {
-                    TextCell newCell =  currentCell.copyFor(comp);
-                    for (int s=i; s < i + currentCell.getColumnSpan(); ++s) {
+                    TextCell newCell =  (TextCell) currentCell.withParent(comp);
+                    for (int s=i; s < i + currentCell.getColSpan(); ++s) {
                         for (int y=j; y < j + currentCell.getRowSpan(); ++y) {
                             comp.getGrid().setElement(s, y, newCell);
                         }

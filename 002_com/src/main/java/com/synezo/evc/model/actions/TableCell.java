@@ -492,11 +492,11 @@ public class TableCell extends ActionWrapper
     public void clear2() {
         DimensionStyle dimensions = getStyle().getDimensionStyle();
 
-        if (getLnFStyle(getLnFComponentType()) == null) {
+        if (getOwnLnFStyle() == null) {
             return;
         }
 
-        ElementLookAndFeel style = getLnFStyle(getLnFComponentType()).copy();
+        ElementLookAndFeel style = getOwnLnFStyle().copy();
 
         style
                 .getDimensionStyle()

@@ -58,15 +58,15 @@ public class TextTable extends ResizableTable<TextCell> {
     public TextCell createCell(ResizableTable<TextCell> table, int x, int y) {
         // Cells made by createCell and createSpanCell are editable; createCellAt leaves
         // editability as TextCell sets it.
-        TextCell cell = new TextCell(table, x, y);
-        cell.setEditable(true);
+        TextCell cell = new TextCell((TextTable) table, x, y);
+        cell.setContentEditable(true);
         return cell;
     }
     
     @Override
     public TextCell createSpanCell(ResizableTable<TextCell> table, int x, int y, int span_x, int span_y) {
-        TextCell cell = new TextCell(table, x, y, span_x, span_y);
-        cell.setEditable(true);
+        TextCell cell = new TextCell((TextTable) table, x, y, span_x, span_y);
+        cell.setContentEditable(true);
         return cell;
     }
     
@@ -159,7 +159,7 @@ public class TextTable extends ResizableTable<TextCell> {
                 TextCell old_cell = (TextCell) this.matrix.getElement(x, y);
                 
                 if(!copied_cells.contains(old_cell)) {
-                    TextCell cell = old_cell.copyInto(copy);
+                    TextCell cell = (TextCell) old_cell.withParent(copy);
                     
                     for(int i = x; i < x + old_cell.getWidth(); i++) {
                         for(int j = y; j < y + old_cell.getHeight(); j++) {
@@ -192,7 +192,7 @@ public class TextTable extends ResizableTable<TextCell> {
                        // original "ab" and a cell "cd" with range 0..2 gives range 2..4 and text
                        // "abcd". The shift is applied to the merged cell's own range objects
                        // before copyWithOwner.
-                       for(TextRange range : cell.getTextRanges()) {
+                       for(TextRange range : cell.getRanges()) {
                           range.setStart(range.getStart() + previous_content.length());
                           range.setEnd(range.getEnd() + previous_content.length());
                           
@@ -202,7 +202,7 @@ public class TextTable extends ResizableTable<TextCell> {
                        original.setText(previous_content.concat(cell.getText()));
                        
                        // If the combined text is empty, original is reset.
-                       if(original.isEmptyText()) {
+                       if(original.getText().isEmpty()) {
                             original.reset();
                        }
                        

@@ -4,6 +4,7 @@ import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ChildCollector;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
+import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.lookAndFeel.SpacingStyle;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
@@ -276,12 +277,50 @@ public abstract class ComponentContainer extends AbstractItemGroup implements Co
         setSpacingY(spacing);
     }
 
+    /**
+     * The inner margins, kept in the style's padding style: X the left and right ones (the left
+     * read), Y the top and bottom ones (the top read); 0 when the style has none.
+     */
+    public int getPaddingX() {
+        PaddingStyle padding = getStyle() != null ? getStyle().getPaddingStyle() : null;
+        return padding != null ? padding.getLeft() : 0;
+    }
+
+    public int getPaddingY() {
+        PaddingStyle padding = getStyle() != null ? getStyle().getPaddingStyle() : null;
+        return padding != null ? padding.getTop() : 0;
+    }
+
+    public void setPaddingX(int paddingX) {
+        PaddingStyle padding = getStyle() != null ? getStyle().getPaddingStyle() : null;
+        if (padding != null) {
+            padding.setLeft(paddingX);
+            padding.setRight(paddingX);
+        }
+    }
+
+    public void setPaddingY(int paddingY) {
+        PaddingStyle padding = getStyle() != null ? getStyle().getPaddingStyle() : null;
+        if (padding != null) {
+            padding.setTop(paddingY);
+            padding.setBottom(paddingY);
+        }
+    }
+
 
     /**
      * A container is no table cell's group: it has no cell.
      */
     @Override
     public Cell getCell() {
+        return null;
+    }
+
+    /**
+     * The table cell whose content this container holds; a plain container holds none (an item
+     * group returns the cell it wraps).
+     */
+    public TableCell getSettings() {
         return null;
     }
 }

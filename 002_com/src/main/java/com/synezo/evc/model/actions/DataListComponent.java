@@ -65,7 +65,7 @@ public class DataListComponent extends AbstractDataView implements IDataList {
         DimensionStyle styleDimensionStyle = new DimensionStyle();
         styleDimensionStyle.copyFrom(getStyle().getDimensionStyle());
         getStyle().setDimensionStyle(styleDimensionStyle);
-        getStyle().getPositioningStyle().setAutoSize(true);
+        getStyle().getDimensionStyle().setAutoFit(true);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class GridCell extends AbstractActionHolder implements IDataGridCell{
     }
 
     public void initLayout(){
-         getStyle().getStyle2().getEffectiveSize(false);
+         getStyle().getDefinition().getEffectiveSize(false);
     }
 
     public DataGridComponent getGrid(){

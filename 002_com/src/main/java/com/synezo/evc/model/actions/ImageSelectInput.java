@@ -87,7 +87,7 @@ public abstract class ImageSelectInput extends SelectInput implements Pinnable, 
         if (this.size != null) {
             copy.setSize(size.copy());
         } else {
-            copy.setSize(null);
+            copy.setSize((Size) null);
         }
     }
 

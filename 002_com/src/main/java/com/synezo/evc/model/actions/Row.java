@@ -320,7 +320,7 @@ public class Row extends CanvasComponentModel implements ChildCollector, IDataRo
 	public Bounds computeBounds(PositioningStyle position, DimensionStyle dimension, RotationStyle rotation, boolean fullDim) {
 		Size rowSize = getSize();
 		Point position_ = getPosition();
-		return new Bounds(position_.x, position_.y, dimension.getComputedWidth(), rowSize.height);
+		return new Bounds(position_.x, position_.y, dimension.getWidth(), rowSize.height);
 	}
 
 	@Override

@@ -211,7 +211,7 @@ public class ScreenAction extends BoundedModel implements IScreen
 	public void removeScreen(boolean updateProject) 
 	{
 		detachActions();
-		this.releaseBindings();
+		this.unregisterIdentifier();
 		getTemplate2().removeScreen(this);
 		if (updateProject) {
 			getProject().refresh();
@@ -232,7 +232,7 @@ public class ScreenAction extends BoundedModel implements IScreen
 		getProject().refresh();
 		getTemplate2().addScreen(this);
 		attachActions();
-		this.registerBindings();
+		this.update();
 	}
 	
 	/**

@@ -337,4 +337,24 @@ public class TextStyle extends CssStyle {
     public int getAlignment() {
         return getHorizontalAlignment();
     }
+
+    /** The text's heading level (0 for body text) and its opacity (1 for opaque), kept by the rich texts while a range style is applied. */
+    private int level = 0;
+    private double opacity = 1.0;
+
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public double getOpacity() {
+        return opacity;
+    }
+
+    public void setOpacity(double opacity) {
+        this.opacity = opacity;
+    }
 }

@@ -355,4 +355,18 @@ public abstract class ActionWrapper extends ItemContainer implements ContainerCo
     public List getChildren() {
         return getChildren2();
     }
+
+
+    /** Whether the wrapper sits inside a table or row as one of its cells (set by the cells). */
+    private boolean embedded;
+
+
+    public boolean isEmbedded() {
+        return embedded;
+    }
+
+
+    public void setEmbedded(boolean embedded) {
+        this.embedded = embedded;
+    }
 }

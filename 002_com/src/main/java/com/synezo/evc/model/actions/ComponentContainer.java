@@ -4,6 +4,7 @@ import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ChildCollector;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
+import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.lookAndFeel.SpacingStyle;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
@@ -301,5 +302,39 @@ public abstract class ComponentContainer extends AbstractItemGroup implements Co
     @Override
     public List getChildren() {
         return getChildren2();
+    }
+
+
+    /**
+     * The inner margins, kept in the style's padding style: X the left and right ones (the left
+     * read), Y the top and bottom ones (the top read); 0 when the style has none.
+     */
+    public int getPaddingX() {
+        PaddingStyle padding = getStyle() != null ? getStyle().getPaddingStyle() : null;
+        return padding != null ? padding.getLeft() : 0;
+    }
+
+
+    public int getPaddingY() {
+        PaddingStyle padding = getStyle() != null ? getStyle().getPaddingStyle() : null;
+        return padding != null ? padding.getTop() : 0;
+    }
+
+
+    public void setPaddingX(int paddingX) {
+        PaddingStyle padding = getStyle() != null ? getStyle().getPaddingStyle() : null;
+        if (padding != null) {
+            padding.setLeft(paddingX);
+            padding.setRight(paddingX);
+        }
+    }
+
+
+    public void setPaddingY(int paddingY) {
+        PaddingStyle padding = getStyle() != null ? getStyle().getPaddingStyle() : null;
+        if (padding != null) {
+            padding.setTop(paddingY);
+            padding.setBottom(paddingY);
+        }
     }
 }

@@ -65,7 +65,7 @@ public class DataListComponent extends AbstractDataView implements IDataList {
         DimensionStyle styleDimensionStyle = new DimensionStyle();
         styleDimensionStyle.copyFrom(getStyle().getDimensionStyle());
         getStyle().setDimensionStyle(styleDimensionStyle);
-        getStyle().getPositioningStyle().setAutoSize(true);
+        getStyle().getDimensionStyle().setAutoFit(true);
     }
 
     @Override
@@ -463,5 +463,13 @@ public class DataListComponent extends AbstractDataView implements IDataList {
 
     public void setSelectedIndex(int selectedIndex) {
         this.selectedIndex = selectedIndex;
+    }
+
+    /** The data row's instances, one per shown record, are disposed with their cells. */
+    @Override
+    public void disposeContent() {
+        if (getDataRow() != null) {
+            getDataRow().clearRowInstances();
+        }
     }
 }

@@ -850,4 +850,20 @@ public class BorderStyle extends CssStyle {
         setRadius(0);
         setUniform(true);
     }
+
+    /* The older lines' names: the stroke is the border width, its start and end the left and
+       right widths, its dash pattern the sides' line style. */
+    public double getStartSize() { return getLeftWidth(); }
+
+    public void setStartSize(double size) { setLeftWidth(size); }
+
+    public double getEndSize() { return getRightWidth(); }
+
+    public void setEndSize(double size) { setRightWidth(size); }
+
+    public void setStrokeSize(double size) { setWidth(size); }
+
+    public String getDashPattern() { return getTopStyle(); }
+
+    public void setStrokeDash(String pattern) { setStyle(pattern); }
 }

@@ -226,4 +226,17 @@ public abstract class CssStyle {
     public void deactivate(List<com.synezo.prototyper.api.ui.StyleProperty> cssProperties, Object action) {
         getModifiers().stream().forEach(m -> m.setEnabled(false));
     }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    /** The lock of the element this style belongs to (its look and feel holds it). */
+    public com.synezo.evc.model.LockType getLockType() {
+        return owner.getLockType();
+    }
+
+    public void setLockType(com.synezo.evc.model.LockType lockType) {
+        owner.setLockType(lockType);
+    }
 }

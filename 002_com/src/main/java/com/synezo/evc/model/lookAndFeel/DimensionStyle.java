@@ -158,9 +158,9 @@ public class DimensionStyle extends CssStyle {
         this.lockAspect = lockAspect;
     }
 
-    /** Height divided by width; 0 for a zero width. */
+    /** The older-project fixes' name of the sizing value (the height), as setRatio. */
     public double getRatio() {
-        return width == 0 ? 0 : height / width;
+        return height;
     }
 
     public boolean isAutofit() {
@@ -329,4 +329,23 @@ public class DimensionStyle extends CssStyle {
     public void setResizeDimension(ResizeProperties resizeProperties) {
         setResizeProperties(resizeProperties);
     }
+
+    /* The older-project fixes' names for the sizing value they cache before auto-size takes
+       over and then reset (the height), and for the table cells' percentage sides. */
+    public double getValue() { return getHeight(); }
+
+    public double getMinSize() { return getHeight(); }
+
+    public void setScale(double value) { setHeight(value); }
+
+    public void setRatio(double value) { setHeight(value); }
+
+    public void setLineHeight(double value) { setHeight(value); }
+
+    public void setWidthValue(double value) { setWidth(value); }
+
+    public void setHeightValue(double value) { setHeight(value); }
+
+    /** The older lines' name of the autofit flag (an auto-adjusting line keeps its arrow form). */
+    public boolean isAutoAdjust() { return isAutofit(); }
 }

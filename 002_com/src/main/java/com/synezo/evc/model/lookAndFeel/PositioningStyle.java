@@ -328,4 +328,15 @@ public class PositioningStyle extends CssStyle {
     public boolean isMovable() {
         return !lockLeft && !lockTop;
     }
+
+    /** A fixed element (a master instance, sized from its master) keeps its place when its container's bounds change. */
+    private boolean fixed;
+
+    public void setFixedSize(boolean fixed) {
+        this.fixed = fixed;
+    }
+
+    public boolean isFixed() {
+        return fixed;
+    }
 }

@@ -136,48 +136,4 @@ public class ExpressionTranslator implements ComponentRefTranslator<AbstractExpr
         }
         return expressionItems;
     }
-
-
-    /* The older project format (TranslatorsUtilities), moved here from the 008 copy left out:
-       the older event translators write and read their expressions through these. */
-
-    public org.jdom2.Element getElementObject(AbstractExpressionItem exp,
-            com.synezo.evc.model.projects.TranslatorsUtilities utils)
-            throws com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml {
-        // Any item that is not an AbstractFunction is cast to AbstractValue.
-        if (exp instanceof AbstractFunction)
-            return ExpressionFunctionTranslator.getInstance().getElementObject((AbstractFunction) exp, utils);
-        return ExpressionValueTranslator.getInstance().getElementObject((AbstractValue) exp, utils);
-    }
-
-
-    /** A "Function" child wins over a "Value" child; only the first child with that name is read. */
-    public AbstractExpressionItem loadObject(org.jdom2.Element parent, Object parentObject,
-            com.synezo.evc.model.projects.TranslatorsUtilities utils)
-            throws com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml {
-        if (parent.getChild("Function") != null)
-            return ExpressionFunctionTranslator.getInstance().loadObject(parent.getChild("Function"), parentObject, utils);
-        else if (parent.getChild("Value") != null)
-            return ExpressionValueTranslator.getInstance().loadObject(parent.getChild("Value"), parentObject, utils);
-        return null;
-    }
-
-
-    /** A MalformedSiteXml stops reading at that child; the items loaded before it are returned. */
-    public List<AbstractExpressionItem> loadObjectList(org.jdom2.Element parent, Object parentObject,
-            com.synezo.evc.model.projects.TranslatorsUtilities utils) {
-        List<AbstractExpressionItem> expressionItems = new ArrayList<AbstractExpressionItem>();
-        try {
-            for (Object o : parent.getChildren()) {
-                org.jdom2.Element child = (org.jdom2.Element) o;
-                if (child.getName().equals("Function"))
-                    expressionItems.add(ExpressionFunctionTranslator.getInstance().loadObject(child, parentObject, utils));
-                else if (child.getName().equals("Value"))
-                    expressionItems.add(ExpressionValueTranslator.getInstance().loadObject(child, parentObject, utils));
-            }
-        } catch (com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml e) {
-            e.printStackTrace();
-        }
-        return expressionItems;
-    }
 }

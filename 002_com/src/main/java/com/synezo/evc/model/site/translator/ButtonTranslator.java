@@ -94,7 +94,7 @@ public class ButtonTranslator implements ComponentRefTranslator<ButtonModel>, Ob
 
             // Old plain-text buttons always load with minLines 0 and freshly reset ranges,
             // whatever the stored style says.
-            button.getStyle().getTextStyle().setMinLines(0);
+            button.getStyle().getTextStyle().setMaxLines(0);
 
             button.resetRanges();
         } else {

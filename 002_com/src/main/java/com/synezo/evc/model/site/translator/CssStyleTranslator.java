@@ -2134,22 +2134,4 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
     public static ProjectState stateOf(TranslatorsUtilities utils) {
         return utils.getProjectState();
     }
-
-
-    /* The older project format (TranslatorsUtilities): the older event translators write and read
-       their styles through these; the style elements are the ones toElement and fromElement use. */
-
-    public Element getElementObject(CssStyle style, com.synezo.evc.model.projects.TranslatorsUtilities utils)
-            throws com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml {
-        try {
-            return toElement(style, new ArrayList<Exception>(), utils.getProject().getProjectState());
-        } catch (SiteXmlSchemaException e) {
-            throw new com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml(e.getMessage());
-        }
-    }
-
-
-    public CssStyle loadObject(Element element, Object parentObject, com.synezo.evc.model.projects.TranslatorsUtilities utils) {
-        return fromElementWithContext(element, parentObject, null, utils.getProject().getProjectState());
-    }
 }

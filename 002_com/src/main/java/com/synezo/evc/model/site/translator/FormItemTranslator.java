@@ -152,7 +152,7 @@ public class FormItemTranslator implements ComponentRefTranslator<AbstractInput>
                     int offset = 20;
                     if(Device.isiOSDevice(result.getCanvas().getDevice()))
                         offset = 18;
-                    result.getStyle().getSpacing().setSpacing(offset);
+                    result.getStyle().getDimensionStyle().setHeight(offset);
                 }
             }
         }

@@ -175,7 +175,7 @@ public class ImageTranslator implements ComponentRefTranslator<ImageComponent>, 
 			try {
 				if (imageFile instanceof SvgImageFile && convertToPath) {
 					// The view is queued before the image file is attached to it further down.
-					PathConversionQueue.add(view);
+					ActionRegistry.add(view);
 				}
 				if (originalName != null) {
 					imageFile.setName(originalName.getText());

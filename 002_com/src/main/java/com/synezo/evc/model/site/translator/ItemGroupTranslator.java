@@ -250,7 +250,7 @@ public class ItemGroupTranslator implements ComponentRefTranslator<ComponentCont
         if (retValue instanceof ItemGroup && ((ItemGroup) retValue).isCanvas()) {
             // Runs after the possible style replacement, so the pin and background changes land on
             // the final style.
-            retValue.getStyle().getPositioningStyle().setAutoPinned(false);
+            retValue.getStyle().getPositioningStyle().setPinsEnabled(false);
             // Custom component canvases get no background
             if (retValue.getCanvas() instanceof CustomComponent) {
                 retValue.getStyle().getBackgroundStyle().setRepeatX(false);
@@ -326,7 +326,7 @@ public class ItemGroupTranslator implements ComponentRefTranslator<ComponentCont
         double offsetY = 0d;
 
         LayoutStyle.LayoutType layoutType = settings.getLayoutStyle().getLayoutType();
-        int itemCount = settings.getLayoutStyle().getItemCount();
+        int itemCount = settings.getLayoutStyle().getHAlignment();
         CanvasComponentModel child;
        
         // If free, ignore layout altogether

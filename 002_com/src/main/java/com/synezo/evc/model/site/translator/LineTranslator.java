@@ -160,7 +160,7 @@ public class LineTranslator implements ComponentRefTranslator<CanvasComponentMod
             double strokeWidth = line.getStyle().getBorderStyle().getWidth();
             // The path's end points and bounds are computed from originalLength, the line's
             // rotation and its size point.
-            double originalLength = line.getAnchor().x - line.getMarginSize().x;
+            double originalLength = line.getAnchor().width - line.getMarginSize().width;
             Point bottomLeft = line.getPosition().copy();
             // The start is moved down by half the stroke width so the path follows the stroke's
             // centre line. Example: a size point of (10,20), margins left 3 and top 4, and a

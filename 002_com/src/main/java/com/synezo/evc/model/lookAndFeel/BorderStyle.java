@@ -866,4 +866,9 @@ public class BorderStyle extends CssStyle {
     public String getDashPattern() { return getTopStyle(); }
 
     public void setStrokeDash(String pattern) { setStyle(pattern); }
+
+    /** The four sides' color properties: top, left, right, bottom. */
+    public List<Property<EVCColor>> getProperties() {
+        return Arrays.asList(topColor, leftColor, rightColor, bottomColor);
+    }
 }

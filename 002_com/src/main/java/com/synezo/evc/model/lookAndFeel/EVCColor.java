@@ -281,4 +281,13 @@ public class EVCColor extends StyleValue {
     public String toCssString() {
         return getValue() == 0 ? toRgbHexString() : toRgbaString();
     }
+
+    /** The older style copies' name of the fourth value (the transparency), as getAlpha. */
+    public int getBrightness() {
+        return getValue();
+    }
+
+    public void setBrightness(int brightness) {
+        setValue(brightness);
+    }
 }

@@ -125,4 +125,9 @@ public class SVGBackgroundStyle extends CssStyle {
         res.add(color);
         return res;
     }
+
+    /** The fill color under the name the style conversions use. */
+    public EVCColor getColor() {
+        return getFill();
+    }
 }

@@ -1456,4 +1456,15 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
     public String getApiId() {
         return getUuid();
     }
+
+    /** Any element of the project with the uuid, the components of its canvases included, or null. */
+    public ModelElement findElementById(String uuid) {
+        ModelElement found = get(uuid);
+        for (AbstractCanvas canvas : getCanvases()) {
+            if (found == null && canvas.findComponentByUuid(uuid) instanceof ModelElement) {
+                found = (ModelElement) canvas.findComponentByUuid(uuid);
+            }
+        }
+        return found;
+    }
 }

@@ -10,6 +10,7 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
 import com.synezo.evc.model.oldTranslators.BorderWidthAdjuster;
@@ -243,20 +244,21 @@ public class StyledEventTranslator implements ComponentRefTranslator<ChangeStyle
                 background.setColor(svgBackgroundStyle.getColor());
                 stylePoroperties.add(StyleProperty.BACKGROUND_COLOR);
 
-                if (svgBackgroundStyle.getFill().isEnabled()) {
-                    background.getFill().setRed(svgBackgroundStyle.getFill().getRed());
-                    background.getFill().setGreen(svgBackgroundStyle.getFill().getGreen());
-                    background.getFill().setBlue(svgBackgroundStyle.getFill().getBlue());
-                    background.getFill().setAlpha(svgBackgroundStyle.getFill().getAlpha());
-                    background.getFill().setBrightness(svgBackgroundStyle.getFill().getBrightness());
+                if (svgBackgroundStyle.hasColor()) {
+                    background.getColor().setRed(svgBackgroundStyle.getFill().getRed());
+                    background.getColor().setGreen(svgBackgroundStyle.getFill().getGreen());
+                    background.getColor().setBlue(svgBackgroundStyle.getFill().getBlue());
+                    background.getColor().setAlpha(svgBackgroundStyle.getFill().getAlpha());
+                    background.getColor().setBrightness(svgBackgroundStyle.getFill().getBrightness());
                 }
 
                 BorderStyle border = new BorderStyle(null);
                 border.setColor(svgBackgroundStyle.getColor());
                 stylePoroperties.add(StyleProperty.BORDER_COLOR);
 
-                if (svgBackgroundStyle.getFill().isEnabled()) {
-                    for (Property borderProperty : border.getProperties()) {
+                if (svgBackgroundStyle.hasColor()) {
+                    for (Property<EVCColor> colorProperty : border.getProperties()) {
+                        EVCColor borderProperty = colorProperty.getValue();
                         borderProperty.setRed(svgBackgroundStyle.getFill().getRed());
                         borderProperty.setGreen(svgBackgroundStyle.getFill().getGreen());
                         borderProperty.setBlue(svgBackgroundStyle.getFill().getBlue());

@@ -387,7 +387,7 @@ public class ValueTranslator implements ComponentRefTranslator<AbstractValue> {
 
             // When the project lookup fails, the model manager is searched by the same id.
             if (el == null) {
-                el = activeProject.getModelManager().findElementById(id);
+                el = activeProject.getModel().findElementById(id);
                 if (el == null)
                     return new EmptyValue(node);
             } else if (!(el instanceof PropertyHolder && ((PropertyHolder) el).hasProperty(MutablePropertyType.VALUE)))

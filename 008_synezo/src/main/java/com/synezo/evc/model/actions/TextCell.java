@@ -25,7 +25,8 @@ import java.util.List;
  *
  */
 public class TextCell extends RichText
-        implements Cloneable, PropertyChangeListener, ITableCell, ITextCell {
+        implements Cloneable, PropertyChangeListener, ITableCell, ITextCell,
+        com.synezo.evc.model.actions.interfaces.AttributedComponent {
 
     public TextTable parentTable;
     public int row;
@@ -582,6 +583,74 @@ public class TextCell extends RichText
 
     /** Whether a cell's text scrolls when it overflows (CSS overflow auto) or is cut (hidden). */
     public enum ScrollVisibility {
-        AUTO, HIDDEN
+        AUTO, HIDDEN, NONE;
+
+        /** The name written in a project file (lower case). */
+        public String getName() {
+            return name().toLowerCase();
+        }
+
+        /** The value of a written name, in any case; an unknown name is AUTO. */
+        public static ScrollVisibility fromString(String name) {
+            for (ScrollVisibility value : values()) {
+                if (value.name().equalsIgnoreCase(name)) {
+                    return value;
+                }
+            }
+            return AUTO;
+        }
+    }
+
+    /** Whether the cell's text scrolls vertically (read and written as the cell's vScroll). */
+    private ScrollVisibility verticalScroll = ScrollVisibility.AUTO;
+
+    public ScrollVisibility getVerticalScroll() {
+        return verticalScroll;
+    }
+
+    public void setVerticalScroll(ScrollVisibility verticalScroll) {
+        this.verticalScroll = verticalScroll;
+    }
+
+    /** The data master field the cell shows (a text field), as a rich text's. */
+    private com.synezo.evc.model.businessObjects.ObjectAttribute field;
+
+    @Override
+    public com.synezo.evc.model.businessObjects.ObjectAttribute getAttributeBinding() {
+        return field;
+    }
+
+    @Override
+    public void setAttributeBinding(com.synezo.evc.model.businessObjects.ObjectAttribute field) {
+        if (this.field != null) {
+            this.field.removeAction(this);
+        }
+        this.field = field;
+        if (field != null) {
+            field.addAction(this);
+        }
+    }
+
+    public void setField(com.synezo.evc.model.businessObjects.ObjectAttribute field) {
+        setAttributeBinding(field);
+    }
+
+    @Override
+    public com.synezo.evc.model.businessObjects.ObjectAttributeType getAttributeType() {
+        return com.synezo.evc.model.businessObjects.ObjectAttributeType.TEXT;
+    }
+
+    @Override
+    public void resetAttribute() {
+        if (field != null) {
+            field.removeAction(this);
+        }
+    }
+
+    @Override
+    public void clearAttribute() {
+        if (field != null) {
+            field.addAction(this);
+        }
     }
 }

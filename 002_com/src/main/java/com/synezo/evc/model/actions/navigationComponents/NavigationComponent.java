@@ -164,4 +164,15 @@ public abstract class NavigationComponent extends AbstractItem {
 	public List<CanvasComponentModel> collectSiteComponents(boolean includeCloned) {
 		return getNestedSiteComponents(includeCloned);
 	}
+
+	/** The styled ranges of the entry's text, read and written with the entry. */
+	protected List<com.synezo.evc.model.actions.TextRange> ranges = new ArrayList<com.synezo.evc.model.actions.TextRange>();
+
+	public List<com.synezo.evc.model.actions.TextRange> getRanges() {
+		return ranges;
+	}
+
+	public void setRanges(List<com.synezo.evc.model.actions.TextRange> ranges) {
+		this.ranges = ranges;
+	}
 }

@@ -282,6 +282,12 @@ public class NavigationComponentTranslator implements ComponentRefTranslator<Nav
                     lastRange.setEnd(((RichTextModel) comp).getText().length() - 1);
                 }
             }
+        } else if (comp instanceof NavigationComponent && xml.getChild("rich-text-range-list") != null) {
+            // Tree nodes and menu items write their ranges too: they are read back over the name.
+            List<TextRange> entryRanges = TextRangeTranslator.getInstance().fromElementWithText(xml.getChild("rich-text-range-list"), comp, parsingContext, XMLUtils.unescapeXml(xml.getChildText("name")));
+            if (!entryRanges.isEmpty()) {
+                ((NavigationComponent) comp).setRanges(entryRanges);
+            }
         }
 
         // Registered before the children are parsed, so id lookups made while parsing them can

@@ -66,7 +66,8 @@ public class TextCellTranslator implements ComponentRefTranslator<TextCell>, Obj
 				scroll = TextCell.ScrollVisibility.fromString(textCellElement.getAttributeValue("vScroll"));
 			if (state.getSettings().compareTo(new ProjectVersion(10, 6, 0)) < 0)
 				scroll = TextCell.ScrollVisibility.NONE;
-			TextCell textCell = new TextCell((TextTable) textTable, column, row, colspan, rowspan);
+			TextCell textCell = new TextCell(column, row, colspan, rowspan);
+			textCell.parentTable = (TextTable) textTable;
 			textCell.setVerticalScroll(scroll);
 
 			String objectLabel = textCellElement.getChildText("object");
@@ -79,7 +80,7 @@ public class TextCellTranslator implements ComponentRefTranslator<TextCell>, Obj
 			String tooltip = textCellElement.getChildText("tooltip");
 			try {
 				if (tooltip != null) {
-					textCell.setTooltip(tooltip);
+					textCell.setToolTip(tooltip);
 				}
 			} catch (SiteXmlSchemaException e) {
 				throw rethrow(e);
@@ -115,7 +116,7 @@ public class TextCellTranslator implements ComponentRefTranslator<TextCell>, Obj
 
 			String userId = textCellElement.getChildText("userID");
 			String defaultId = textCellElement.getChildText("modelID");
-			textCell.restoreIdentity(userId, isDefault, defaultId, (ProjectState) state);
+			textCell.loadIdentity(userId, isDefault, defaultId, (ProjectState) state);
 
 			textCell.setStyle(LookAndFeelStyleTranslator.getInstance().fromElement(textCellElement.getChild("style"),
 					textCell, state));
@@ -136,7 +137,7 @@ public class TextCellTranslator implements ComponentRefTranslator<TextCell>, Obj
 			}
 			try {
 
-				textCell.resetState();
+				textCell.resetValue();
 
 				// The cell is registered under its id only after its state is reset and its
 				// component reference is read.
@@ -218,16 +219,16 @@ public class TextCellTranslator implements ComponentRefTranslator<TextCell>, Obj
 				exceptions);
 		DocumentWriter.setAttribute("row", xmlElement, () -> String.valueOf(textCell.getRow()), "0", exceptions);
 		DocumentWriter
-				.setAttribute("colspan", xmlElement, () -> String.valueOf(textCell.getColspan()), "1", exceptions);
+				.setAttribute("colspan", xmlElement, () -> String.valueOf(textCell.getColSpan()), "1", exceptions);
 		DocumentWriter
-				.setAttribute("rowspan", xmlElement, () -> String.valueOf(textCell.getRowspan()), "1", exceptions);
+				.setAttribute("rowspan", xmlElement, () -> String.valueOf(textCell.getRowSpan()), "1", exceptions);
 		DocumentWriter.setAttribute("vScroll", xmlElement, () -> textCell.getVerticalScroll().getName(),
 				TextCell.ScrollVisibility.AUTO.getName(), exceptions);
 		try {
 			// A null or empty tooltip writes no tooltip element.
-			if ((textCell.getTooltip() != null) && (!textCell.getTooltip().equals(""))) {
+			if ((textCell.getToolTip() != null) && (!textCell.getToolTip().equals(""))) {
 				DocumentWriter.addTextElement("tooltip", xmlElement,
-						() -> XMLUtils.removeUnsupportedChars(textCell.getTooltip()), "", exceptions);
+						() -> XMLUtils.removeUnsupportedChars(textCell.getToolTip()), "", exceptions);
 			}
 		} catch (Exception e) {
 			exceptions.add(e);
@@ -235,13 +236,13 @@ public class TextCellTranslator implements ComponentRefTranslator<TextCell>, Obj
 
 		// The display name is XML-escaped, and the stored text below is escaped the same way.
 		DocumentWriter.addTextElement("userID", xmlElement, () -> XMLUtils.escapeXml(textCell.getDisplayName()),
-				textCell.getDefaultUserId(), exceptions);
+				textCell.getDefaultName(), exceptions);
 
 		DocumentWriter.addTextElement("modelID", xmlElement, textCell::getLabel,
 				(Supplier<String>) textCell::generateId, exceptions);
 		try {
-			if (!((AbstractIdentifiedComponent) textCell).isDefault())
-				DocumentWriter.addTextElement("isDefault", xmlElement, () -> Boolean.toString(textCell.isDefault()),
+			if (!((AbstractIdentifiedComponent) textCell).isDirty2())
+				DocumentWriter.addTextElement("isDefault", xmlElement, () -> Boolean.toString(textCell.isDirty2()),
 						"false", exceptions);
 		} catch (Exception e) {
 			exceptions.add(e);

@@ -166,4 +166,29 @@ public class TextRangeTranslator implements ComponentRefTranslator<TextRange> {
 		richTextList.addContent(richTexts);
 		return richTextList;
 	}
+
+	/** A classic rich text's ranges (a text table's cell) in the same list element. */
+	public Element toRichTextElement(com.synezo.evc.model.actions.RichText richText, List<Exception> exceptions, ProjectState state) {
+		return toRangeListElement(richText.getRanges(), exceptions, state);
+	}
+
+	/** A navigation entry's ranges in the same list element. */
+	public Element toRichTextElement(com.synezo.evc.model.actions.navigationComponents.NavigationComponent entry, List<Exception> exceptions, ProjectState state) {
+		return toRangeListElement(entry.getRanges(), exceptions, state);
+	}
+
+	private Element toRangeListElement(List<TextRange> ranges, List<Exception> exceptions, ProjectState state) {
+		Element richTextList = new Element("rich-text-range-list");
+		List<Element> richTexts = new ArrayList();
+		try {
+			for (TextRange textRange : ranges) {
+				richTexts.add(getInstance().toElement(textRange, exceptions, state));
+			}
+		} catch (Exception e) {
+			exceptions.add(e);
+			return richTextList;
+		}
+		richTextList.addContent(richTexts);
+		return richTextList;
+	}
 }

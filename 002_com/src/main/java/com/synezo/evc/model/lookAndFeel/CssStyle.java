@@ -250,4 +250,20 @@ public abstract class CssStyle {
     public List<Property<? extends Copyable>> getBindings() {
         return getValueReferences();
     }
+
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+
+    /** The lock of the element this style belongs to (its look and feel holds it). */
+    public com.synezo.evc.model.LockType getLockType() {
+        return owner.getLockType();
+    }
+
+
+    public void setLockType(com.synezo.evc.model.LockType lockType) {
+        owner.setLockType(lockType);
+    }
 }

@@ -339,4 +339,18 @@ public class PositioningStyle extends CssStyle {
     public void apply(CssStyle source, List<StyleProperty> properties) {
         copyFrom(source, properties);
     }
+
+
+    /** A fixed element (a master instance, sized from its master) keeps its place when its container's bounds change. */
+    private boolean fixed;
+
+
+    public void setFixedSize(boolean fixed) {
+        this.fixed = fixed;
+    }
+
+
+    public boolean isFixed() {
+        return fixed;
+    }
 }

@@ -22,7 +22,7 @@ public class ProjectFileWriter  {
         Element root = new Element("properties");
         
         Element version = new Element("version");
-        version.setText(projectModel.h().toString());
+        version.setText(projectModel.getVersion().toString());
         root.addContent(version);
 
         Document doc = new Document(root);

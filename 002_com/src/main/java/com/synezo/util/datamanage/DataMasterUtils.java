@@ -273,39 +273,39 @@ public class DataMasterUtils {
 		switch (type) {
 			case TEXT:
 				component = new InputText(container);
-				((InputText) component).a(InputTextType.TEXT);
+				((InputText) component).setTextType(InputTextType.TEXT);
 				break;
 			case PASSWORD:
 				component = new InputText(container);
-				((InputText) component).a(InputTextType.PASSWORD);
+				((InputText) component).setTextType(InputTextType.PASSWORD);
 				break;
 			case NUMBER:
 				component = new InputText(container);
-				((InputText) component).a(InputTextType.NUMBER);
+				((InputText) component).setTextType(InputTextType.NUMBER);
 				break;
 			case EMAIL:
 				component = new InputText(container);
-				((InputText) component).a(InputTextType.EMAIL);
+				((InputText) component).setTextType(InputTextType.EMAIL);
 				break;
 			case URL:
 				component = new InputText(container);
-				((InputText) component).a(InputTextType.URL);
+				((InputText) component).setTextType(InputTextType.URL);
 				break;
 			case TEXTAREA:
 				component = new InputText(container);
-				((InputText) component).a(InputTextType.TEXTAREA);
+				((InputText) component).setTextType(InputTextType.TEXTAREA);
 				break;
 			case DATE:
 				component = new InputDate(container);
-				((InputDate) component).a(InputDateType.DATE);
+				((InputDate) component).setDateType(InputDateType.DATE);
 				break;
 			case DATE_TIME:
 				component = new InputDate(container);
-				((InputDate) component).a(InputDateType.DATETIME);
+				((InputDate) component).setDateType(InputDateType.DATETIME);
 				break;
 			case TIME:
 				component = new InputDate(container);
-				((InputDate) component).a(InputDateType.TIME);
+				((InputDate) component).setDateType(InputDateType.TIME);
 				break;
 			case BOOLEAN:
 				component = new CheckBox2(container);

@@ -96,6 +96,9 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
      */
     public AbstractCanvas(String name, EVCProjectModel currentProject, Device d) {
         this.name = name;
+        // Each new canvas gets its own uuid, the key of the project's folder trees; a loader
+        // replaces it with the stored one.
+        this.uuid = generateUuid();
         this.delegate = new ItemGroup(this);
         this.observers = new ArrayList<GuidePropertyRefresh>();
 
@@ -912,11 +915,11 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
     }
 
     public ComponentContainer getRootContainer() {
-        return getContainer();
+        return getDelegate();
     }
 
     public ComponentContainer getRootComponents() {
-        return getContainer();
+        return getDelegate();
     }
 
     /** The components at the top of the canvas, typed as the caller reads them. */

@@ -9,6 +9,7 @@ import com.synezo.evc.model.actions.Template;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.folders.FolderModelType;
+import com.synezo.evc.model.actions.folders.RootFolder;
 import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.files.ProjectFontStorage;
 import com.synezo.evc.model.legend.LegendModel;
@@ -1010,6 +1011,7 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
     public FolderTree<ScreenAction> getScreenTree() {
         if (screenTree == null) {
             screenTree = new FolderTree<ScreenAction>(this, FolderModelType.SCREEN);
+            screenTree.setRoot(new RootFolder(this));
         }
         return screenTree;
     }
@@ -1021,6 +1023,7 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
     public FolderTree<TemplateAction> getTemplateStore() {
         if (templateTree == null) {
             templateTree = new FolderTree<TemplateAction>(this, FolderModelType.TEMPLATE);
+            templateTree.setRoot(new RootFolder(this));
         }
         return templateTree;
     }
@@ -1032,6 +1035,7 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
     public FolderTree<CustomComponent> getComponentTree() {
         if (componentTree == null) {
             componentTree = new FolderTree<CustomComponent>(this, FolderModelType.MASTER);
+            componentTree.setRoot(new RootFolder(this));
         }
         return componentTree;
     }
@@ -1043,6 +1047,7 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
     public FolderTree<ModelVariable> getVariableTree() {
         if (variableTree == null) {
             variableTree = new FolderTree<ModelVariable>(this, FolderModelType.VARIABLE);
+            variableTree.setRoot(new RootFolder(this));
         }
         return variableTree;
     }
@@ -1050,6 +1055,7 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
     public FolderTree<com.synezo.evc.model.businessObjects.BusinessObject> getObjectTree() {
         if (objectTree == null) {
             objectTree = new FolderTree<com.synezo.evc.model.businessObjects.BusinessObject>(this, FolderModelType.DATA_MASTER);
+            objectTree.setRoot(new RootFolder(this));
         }
         return objectTree;
     }
@@ -1057,6 +1063,7 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
     public FolderTree<Scenario> getScenarioRegistry() {
         if (scenarioTree == null) {
             scenarioTree = new FolderTree<Scenario>(this, FolderModelType.SCENARIO);
+            scenarioTree.setRoot(new RootFolder(this));
         }
         return scenarioTree;
     }

@@ -323,4 +323,21 @@ public abstract class ComponentContainer extends AbstractItemGroup implements Co
     public TableCell getSettings() {
         return null;
     }
+
+    /**
+     * The containers nested in this one, at any depth and in descendant order; this one is not
+     * included (the wrappers' getAncestors add it after them).
+     */
+    public List<ComponentContainer> getSubContainers() {
+        List<ComponentContainer> containers = new ArrayList<>();
+        for (ActionComponent child : getAllDescendants()) {
+            if (child instanceof ComponentContainer) {
+                containers.add((ComponentContainer) child);
+            } else if (child instanceof ActionWrapper && ((ActionWrapper) child).getDelegate() != null) {
+                // A wrapper (cell, tabbed box, instance) holds its content in its delegate group.
+                containers.add(((ActionWrapper) child).getDelegate());
+            }
+        }
+        return containers;
+    }
 }

@@ -67,8 +67,8 @@ public class Slice extends ActionWrapper implements ActionComponent, ISlice {
         initLookNFeel();
 
         setVisible(true);
-        setEnabled(true);
-        initialize();
+        setEventsEnabled(true);
+        initIdentifiers();
     }
 
     /**

@@ -66,13 +66,13 @@ public class TabbedBox extends ActionWrapper implements ActionComponent,
 	public TabbedBox(ComponentContainer parent) {
 		super();
 		parentContainer = parent;
-		leaf = false;
+		contentEditable = false;
 		// The look and feel must exist before installPositioningStyle, which copies the current
 		// positioning style out of it.
 		initLookNFeel();
 		tabs = new ArrayList<TabPanel>();
-		setComposite(true);
-		initDefaults();
+		setEventsEnabled(true);
+		initIdentifiers();
 		// Runs after initDefaults, so the wrapping style starts from whatever positioning values
 		// are present at that point.
 		installPositioningStyle();
@@ -459,7 +459,7 @@ public class TabbedBox extends ActionWrapper implements ActionComponent,
 		List<ComponentContainer> ancestors = new ArrayList<ComponentContainer>();
 		for (TabPanel tab : getTabs()) {
 			ItemGroup panel = tab.getPanelContent().getDelegate();
-			ancestors.addAll(panel.getParentChain());
+			ancestors.addAll(panel.getSubContainers());
 			ancestors.add(panel);
 		}
 		return ancestors;

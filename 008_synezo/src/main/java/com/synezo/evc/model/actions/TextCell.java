@@ -5,6 +5,7 @@ import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.LnFTemplate;
 import com.synezo.evc.model.lookAndFeel.LnFTextCell;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
@@ -25,7 +26,7 @@ import java.util.List;
  *
  */
 public class TextCell extends RichText
-        implements Cloneable, PropertyChangeListener, ITableCell, ITextCell {
+        implements Cloneable, PropertyChangeListener, ITableCell, ITextCell, StyledComponent {
 
     public TextTable parentTable;
     public int row;
@@ -583,5 +584,150 @@ public class TextCell extends RichText
     /** Whether a cell's text scrolls when it overflows (CSS overflow auto) or is cut (hidden). */
     public enum ScrollVisibility {
         AUTO, HIDDEN
+    }
+
+    // ---------- the kept tables' form: a cell of a TextTable (a ResizableTable of text cells) ----------
+
+    /**
+     * A cell of the kept text table (or of a cell group) at column, row, one slot wide and high.
+     */
+    public TextCell(TextTable parent, int column, int row) {
+        this(parent, column, row, 1, 1);
+    }
+
+    /**
+     * A cell of the kept text table spanning colspan columns and rowspan rows.
+     */
+    public TextCell(TextTable parent, int column, int row, int colspan, int rowspan) {
+        this(column, row, colspan, rowspan);
+        this.parentTable = parent;
+        userId = createNewId();
+    }
+
+    /** Measured in spanned columns, as the table reads it. */
+    @Override
+    public int getWidth() {
+        return colSpan;
+    }
+
+    @Override
+    public void setPriority(int colSpan) {
+        this.colSpan = colSpan;
+    }
+
+    /** Measured in spanned rows. */
+    @Override
+    public int getHeight() {
+        return rowSpan;
+    }
+
+    @Override
+    public void setIndex(int rowSpan) {
+        this.rowSpan = rowSpan;
+    }
+
+    /** The slots of this cell's row that hold it (see getMatrixColSpan). */
+    @Override
+    public int getCount() {
+        return getMatrixColSpan();
+    }
+
+    /** The slots of this cell's column that hold it (see getMatrixRowSpan). */
+    @Override
+    public int getDepth3() {
+        return getMatrixRowSpan();
+    }
+
+    @Override
+    public void setParent(ResizableTable parent) {
+        this.parentTable = (TextTable) parent;
+    }
+
+    @Override
+    public int getLeft() {
+        return column;
+    }
+
+    @Override
+    public void setSpan(int column) {
+        this.column = column;
+    }
+
+    @Override
+    public int getTop() {
+        return row;
+    }
+
+    @Override
+    public void setKind(int row) {
+        this.row = row;
+    }
+
+    /** The table's column count, as a table cell reports it. */
+    @Override
+    public int getRight() {
+        return parentTable.getColumnCount();
+    }
+
+    /** The table's row count. */
+    @Override
+    public int getBottom() {
+        return parentTable.getRowCount();
+    }
+
+    /**
+     * Empties the text and leaves the one default range, as a new cell starts (a merge that
+     * leaves no text resets the cell).
+     */
+    @Override
+    public void reset() {
+        setText("");
+        removeAllRanges();
+        createDefaultRange();
+    }
+
+    /** Sized again from the lines the cell spans. */
+    @Override
+    public void refresh() {
+        parentTable.refreshCell(this);
+    }
+
+    /**
+     * Takes the template's text cell style but keeps the cell's dimension and positioning, as
+     * applyLookNFeel does with the older looks; returns the style in effect before.
+     */
+    @Override
+    public ElementLookAndFeel applyTemplate(LnFTemplate lnFTemplate) {
+        ElementLookAndFeel oldStyle = getStyle();
+        setStyle(lnFTemplate.getComponent(getLnFComponentType()).copy());
+        getStyle().setDimensionStyle(oldStyle.getDimensionStyle());
+        getStyle().setPositioningStyle(oldStyle.getPositioningStyle());
+        return oldStyle;
+    }
+
+    /**
+     * A copy of this cell for the given table (none when null): same place and spans, text and
+     * ranges, a copy of the style and the info.
+     */
+    @Override
+    public StyledComponent withParent(ResizableTable parent) {
+        TextCell c;
+        if (parent != null) {
+            c = new TextCell((TextTable) parent, column, row, colSpan, rowSpan);
+        } else {
+            c = new TextCell(column, row, colSpan, rowSpan);
+        }
+        c.cloneContentFrom(this);
+        c.setStyle(getStyle().copy());
+        c.setInfo(getInfo());
+        return c;
+    }
+
+    /** Takes the text and ranges of another text cell; any other cell is ignored. */
+    @Override
+    public void copyFrom(StyledComponent component) {
+        if (component instanceof TextCell) {
+            cloneContentFrom((TextCell) component);
+        }
     }
 }

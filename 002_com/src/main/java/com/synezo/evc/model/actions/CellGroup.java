@@ -201,7 +201,7 @@ public class CellGroup extends TextTable {
                         tmpCell.setRowSpan(gridModel.getElement(col, row).getRowSpan());
                         tmpCell.setText("sample text");
                         tmpCell.setContentEditable(true);
-                        tmpCell.initStyle();
+                        tmpCell.createDefaultRange();
                         tmpCell.setStyle(getLnFStyle(tmpCell.getLnFComponentType()).copy());
                         tmpCell.getStyle().getDimensionStyle().setResizeProperties(DimensionStyle.ResizeProperties.SOUTH_EAST);
                         tmpCell.getStyle().getDimensionStyle().setAutoFit(false);

@@ -9,6 +9,8 @@ import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.lookAndFeel.BackgroundImage;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.effects.ShadowEffect;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
 import com.synezo.prototyper.api.ui.device.Device;
@@ -40,11 +42,17 @@ public class WidgetCanvasAction extends BoundedModel {
         setAlignment(AbstractCanvas.AlignmentType.LEFT);
         // Every widget canvas starts opaque and rounded, with no border, shadow or background
         // image.
-        getDelegate().getStyle().getBackgroundStyle().setOpaque(true);
-        getDelegate().getStyle().getBackgroundStyle().setRounded(true);
-        getDelegate().getStyle().getBackgroundStyle().setBorderVisible(false);
-        getDelegate().getStyle().getBackgroundStyle().setShadowVisible(false);
-        getDelegate().getStyle().getBackgroundStyle().setBorderWidth(0);
+        // The border and shadow flags sit in the border and effect styles, where the look has them.
+        ElementLookAndFeel look = getDelegate().getStyle();
+        look.getBackgroundStyle().setFilled(true);
+        if (look.getBorderStyle() != null) {
+            look.getBorderStyle().setHasCornerRadius(true);
+            look.getBorderStyle().setEnabled(false);
+            look.getBorderStyle().setWidth(0.0);
+        }
+        if (look.getEffectStyle() != null && look.getEffectStyle().getEffects() != null) {
+            look.getEffectStyle().getEffects().removeIf(effect -> effect instanceof ShadowEffect);
+        }
         getDelegate().getStyle().getBackgroundStyle().setBackgroundImage((BackgroundImage)null);
 
     }

@@ -682,7 +682,6 @@ public class TextCell extends RichText
     @Override
     public void reset() {
         setText("");
-        removeAllRanges();
         createDefaultRange();
     }
 

@@ -63,7 +63,7 @@ public class ContainerInstance extends ActionWrapper
                     = getDelegate().copyFor((ActionWrapper) instance);
 
             instance.setDelegate(delegate);
-            delegate.setAttributes(getDelegate().getAttributes());
+            delegate.setLayoutType(getDelegate().getLayoutType());
         } else {
             instance.setDelegate((ItemGroup) null);
         }
@@ -180,7 +180,7 @@ public class ContainerInstance extends ActionWrapper
 
             clone.setDelegate(delegate);
 
-            delegate.setAttributes(getDelegate().getAttributes());
+            delegate.setLayoutType(getDelegate().getLayoutType());
         } else {
             clone.setDelegate((ItemGroup) null);
         }

@@ -313,7 +313,7 @@ public class ItemGroup extends ComponentContainer {
     double mayorBottom = 0;
 
     CanvasComponentModel cont;
-    cont = (CanvasComponentModel)ComponentUtils.findContainer(this);
+    cont = (CanvasComponentModel)ComponentUtils.resolveTarget(this);
     Size sizeCont = cont.getSize();
     List<ActionComponent> children = this.getChildren2();
 

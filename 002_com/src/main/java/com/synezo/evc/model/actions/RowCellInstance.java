@@ -51,7 +51,7 @@ public class RowCellInstance extends ActionWrapper {
         // setDelegate runs before setAttributes and setPosition, and updateLayout runs last so it
         // sees both.
         setDelegate(delegate);
-        delegate.setAttributes(parentCell.getDelegate().getAttributes());
+        delegate.setLayoutType(parentCell.getDelegate().getLayoutType());
         setPosition(parentCell.getPosition());
         delegate.updateLayout();
     }

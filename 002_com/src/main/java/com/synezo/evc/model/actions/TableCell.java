@@ -363,7 +363,7 @@ public class TableCell extends ActionWrapper
             clone.setSize(getSize().copy());
             // Attributes are applied after setDelegate, which resets resize and movable settings
             // but not attributes.
-            delegate.setAttributes(getDelegate().getAttributes());
+            delegate.setLayoutType(getDelegate().getLayoutType());
         } else {
             clone.setDelegate((ItemGroup) null);
         }

@@ -4,6 +4,9 @@ import com.synezo.evc.model.ILnFComponent;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.files.StoredFile;
+import com.synezo.evc.model.lookAndFeel.BorderStyle;
+import com.synezo.evc.model.lookAndFeel.DimensionStyle;
+import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.evc.model.Size;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -348,5 +351,52 @@ public class TextTable extends ResizableTable<TextCell> {
     @Override
     public AbstractItem cloneForParent(ComponentContainer aParent) {
         return copy(aParent);
+    }
+
+    // ---------- the names the classic TextCell calls on its table ----------
+
+    public int getNumColumns() {
+        return getColumnCount();
+    }
+
+    public int getNumRows() {
+        return getRowCount();
+    }
+
+    /** Splits the cell into two rows. */
+    public void splitHorizontally(TextCell cell) {
+        splitRow(cell);
+    }
+
+    /** Splits the cell into two columns. */
+    public void splitVertically(TextCell cell) {
+        splitColumn(cell);
+    }
+
+    /** A cell's size change grows the table by as much, spread over the lines the cell spans. */
+    public void resizeCells(TextCell cell, DimensionStyle previous, DimensionStyle current) {
+        resizeCellBy(cell, current.getSize().width - previous.getSize().width,
+                current.getSize().height - previous.getSize().height);
+    }
+
+    /** A border change grows the cell, and the table, by the change of the border widths. */
+    public void resizeCellsForBorder(TextCell cell, BorderStyle previous, BorderStyle current) {
+        resizeCellBy(cell,
+                current.getLeftWidth() + current.getRightWidth() - previous.getLeftWidth() - previous.getRightWidth(),
+                current.getTopWidth() + current.getBottomWidth() - previous.getTopWidth() - previous.getBottomWidth());
+    }
+
+    /** A padding change grows the cell, and the table, by the change of the paddings. */
+    public void resizeCellsForPadding(TextCell cell, PaddingStyle previous, PaddingStyle current) {
+        resizeCellBy(cell,
+                current.getLeft() + current.getRight() - previous.getLeft() - previous.getRight(),
+                current.getTop() + current.getBottom() - previous.getTop() - previous.getBottom());
+    }
+
+    private void resizeCellBy(TextCell cell, double deltaWidth, double deltaHeight) {
+        Size previous = cell.getSize();
+        Size current = new Size(previous.width + deltaWidth, previous.height + deltaHeight);
+        Size table = computeDimension((DimensionStyle) null, (Size) null);
+        resizeCell(cell, previous, current, new Size(table.width + deltaWidth, table.height + deltaHeight));
     }
 }

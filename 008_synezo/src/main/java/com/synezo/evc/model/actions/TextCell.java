@@ -249,7 +249,7 @@ public class TextCell extends RichText
         // Counts the run of matrix slots in this row that hold this same cell, scanning left and
         // then right from its own column. Example: a cell at column 2 that fills columns 1 to 3 of
         // a 5-column table gives 3. Needs a parent table, and every slot scanned must be non-null.
-        Matrix<TextCell> m = parentTable.cells;
+        Matrix<TextCell> m = parentTable.matrix;
         int i;
         int count = 1; // Include who am I
         // Left side
@@ -296,7 +296,7 @@ public class TextCell extends RichText
     public int getMatrixRowSpan() {
         // Same count as getMatrixColSpan, but along this cell's column, scanning up and then down
         // from its row.
-        Matrix<TextCell> m = parentTable.cells;
+        Matrix<TextCell> m = parentTable.matrix;
         int i;
         int count = 1; // Include who am I
         // Upside
@@ -574,11 +574,11 @@ public class TextCell extends RichText
 
     public Collection<ICell> getColumnCells() {
         // Returns a new list each call.
-        return new ArrayList<>(this.parentTable.getCells().getColumn(this.column));
+        return new ArrayList<>(this.parentTable.getGrid().getColumn(this.column));
     }
 
     public Collection<ICell> getRowCells() {
-        return new ArrayList<>(this.parentTable.getCells().getRow(this.row));
+        return new ArrayList<>(this.parentTable.getGrid().getRow(this.row));
     }
 
     /** Whether a cell's text scrolls when it overflows (CSS overflow auto) or is cut (hidden). */

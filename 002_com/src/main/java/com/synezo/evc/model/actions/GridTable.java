@@ -335,7 +335,7 @@ public class GridTable extends ResizableTable<TableCell> {
             }
         }
         
-        copy.setDescription(getDescription());
+        copy.setAlias(getAlias());
         
         copyTo(copy);
         

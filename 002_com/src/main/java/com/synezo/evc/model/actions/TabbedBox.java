@@ -122,10 +122,10 @@ public class TabbedBox extends ActionWrapper implements ActionComponent,
 		copy.setDepth2(getDepth());
 		copy.setNote(getNote());
 		copy.setAlias(getAlias());
-		copy.setLayer(getLayer());
+		copy.setVisible(isVisible());
 		copy.setHidden(isHidden());
 		copy.setDisplayName(getDisplayName());
-		copy.setTag(getTag());
+		copy.isValidKey(getToolTip());
 		// Index i in this box's tabs matches index i in the copy's tabs, so the copy needs at
 		// least as many tabs.
 		for (int i = 0; i < getTabs().size(); i++) {

@@ -1239,4 +1239,18 @@ public class ModelDataUtils {
       linkEvents(original, clone);
       remapEventTargets(cloneMap);
    }
+
+   /**
+    * The references that the event cases of the element and of its children hold on other
+    * elements are removed (each case's removeReferences), as when the element is disposed.
+    */
+   public static void removeReferences(CanvasComponentModel element) {
+      for (CanvasComponentModel child : ComponentUtils.listElementWithChildren(element, false)) {
+         if (child.getEvents() != null) {
+            for (EventCase eventCase : child.getEvents().getCases()) {
+               eventCase.removeReferences();
+            }
+         }
+      }
+   }
 }

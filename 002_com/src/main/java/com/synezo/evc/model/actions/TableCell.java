@@ -323,9 +323,13 @@ public class TableCell extends ActionWrapper
         return table.getRowCount();
     }
 
+    /**
+     * Empties the content and gives it a fresh copy of the table's cell style, as a text cell
+     * goes back to empty text (setChildren does both).
+     */
     @Override
     public void reset() {
-        table.resetCell(this);
+        setChildren(new ArrayList<ActionComponent>());
     }
 
     @Override

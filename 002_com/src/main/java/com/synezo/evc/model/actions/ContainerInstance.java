@@ -40,7 +40,7 @@ public class ContainerInstance extends ActionWrapper
         this.owner = owner;
 
         // The layout state is created before the delegate that uses it.
-        initLookNFeel();
+        layout = createLayoutState();
 
         delegate = new ItemGroup(this);
         // Children are placed freely, not stacked.

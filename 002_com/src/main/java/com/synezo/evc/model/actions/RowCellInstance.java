@@ -39,7 +39,7 @@ public class RowCellInstance extends ActionWrapper {
     public RowCellInstance(RowInstance parent, RowCell parentCell) {
         // Registers with both the row and the parent cell before the delegate is built. parentCell
         // must already have a delegate.
-        initLookNFeel();
+        this.layout = createLayoutState();
         this.parentCell = parentCell;
         this.rowContainer = parent;
         this.rowContainer.addCellInstance(this);

@@ -323,9 +323,13 @@ public class TableCell extends ActionWrapper
         return table.getRowCount();
     }
 
+    /**
+     * Empties the content and gives it a fresh copy of the table's cell style, as a text cell
+     * goes back to empty text (setChildren does both).
+     */
     @Override
     public void reset() {
-        table.resetCell(this);
+        setChildren(new ArrayList<ActionComponent>());
     }
 
     @Override
@@ -363,7 +367,7 @@ public class TableCell extends ActionWrapper
             clone.setSize(getSize().copy());
             // Attributes are applied after setDelegate, which resets resize and movable settings
             // but not attributes.
-            delegate.setAttributes(getDelegate().getAttributes());
+            delegate.setLayoutType(getDelegate().getLayoutType());
         } else {
             clone.setDelegate((ItemGroup) null);
         }

@@ -16,7 +16,7 @@ import java.util.List;
  * Subclasses copy themselves in copy or copyUnder (each answers with the other), and take the
  * base fields of a copy with copyInto or copyTo.
  */
-public abstract class NavigationComponent extends AbstractItem {
+public abstract class NavigationComponent extends com.synezo.evc.model.actions.RichTextModel {
 
 	protected NavigationParent parent;
 
@@ -29,7 +29,7 @@ public abstract class NavigationComponent extends AbstractItem {
 	protected int index = -1;
 
 	public NavigationComponent() {
-		super();
+		super(null);
 	}
 
 	/**
@@ -37,7 +37,7 @@ public abstract class NavigationComponent extends AbstractItem {
 	 * or not a child of that parent.
 	 */
 	public NavigationComponent(NavigationParent parent, NavigationComponent sibling) {
-		super();
+		super(null);
 		if (parent != null) {
 			int position = sibling == null ? -1 : parent.getChildren4().indexOf(sibling);
 			if (position < 0) {
@@ -118,7 +118,7 @@ public abstract class NavigationComponent extends AbstractItem {
 
 	/** Entries hang from a navigation parent, not from a container: the copy hangs from none yet. */
 	@Override
-	public AbstractItem cloneForParent(ComponentContainer parent) {
+	public com.synezo.evc.model.actions.RichTextModel cloneForParent(ComponentContainer parent) {
 		return copyUnder(null);
 	}
 
@@ -163,16 +163,5 @@ public abstract class NavigationComponent extends AbstractItem {
 
 	public List<CanvasComponentModel> collectSiteComponents(boolean includeCloned) {
 		return getNestedSiteComponents(includeCloned);
-	}
-
-	/** The styled ranges of the entry's text, read and written with the entry. */
-	protected List<com.synezo.evc.model.actions.TextRange> ranges = new ArrayList<com.synezo.evc.model.actions.TextRange>();
-
-	public List<com.synezo.evc.model.actions.TextRange> getRanges() {
-		return ranges;
-	}
-
-	public void setRanges(List<com.synezo.evc.model.actions.TextRange> ranges) {
-		this.ranges = ranges;
 	}
 }

@@ -282,12 +282,6 @@ public class NavigationComponentTranslator implements ComponentRefTranslator<Nav
                     lastRange.setEnd(((RichTextModel) comp).getText().length() - 1);
                 }
             }
-        } else if (comp instanceof NavigationComponent && xml.getChild("rich-text-range-list") != null) {
-            // Tree nodes and menu items write their ranges too: they are read back over the name.
-            List<TextRange> entryRanges = TextRangeTranslator.getInstance().fromElementWithText(xml.getChild("rich-text-range-list"), comp, parsingContext, XMLUtils.unescapeXml(xml.getChildText("name")));
-            if (!entryRanges.isEmpty()) {
-                ((NavigationComponent) comp).setRanges(entryRanges);
-            }
         }
 
         // Registered before the children are parsed, so id lookups made while parsing them can
@@ -309,10 +303,10 @@ public class NavigationComponentTranslator implements ComponentRefTranslator<Nav
                 ((NavigationComponent) comp).setOffset(0, 0);
 
                 TextStyle textstyle = ((NavigationComponent) comp).getStyle().getTextStyle().copy();
-                ((NavigationComponent) comp).getRanges().get(0).getStyle().updateFrom(textstyle);
+                ((NavigationComponent) comp).getRanges().get(0).getStyle().updateStyle(textstyle, null);
 
                 FontStyle fontStyle = ((NavigationComponent) comp).getStyle().getFontStyle().copy();
-                ((NavigationComponent) comp).getRanges().get(0).getStyle().updateFrom(fontStyle);
+                ((NavigationComponent) comp).getRanges().get(0).getStyle().updateStyle(fontStyle, null);
             }
             if (comp instanceof NavigationTreeNode) {
                 ((NavigationTreeNode) comp).getStyle().getDimensionStyle().setInherited(true);

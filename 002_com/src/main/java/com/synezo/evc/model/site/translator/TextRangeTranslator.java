@@ -172,11 +172,6 @@ public class TextRangeTranslator implements ComponentRefTranslator<TextRange> {
 		return toRangeListElement(richText.getRanges(), exceptions, state);
 	}
 
-	/** A navigation entry's ranges in the same list element. */
-	public Element toRichTextElement(com.synezo.evc.model.actions.navigationComponents.NavigationComponent entry, List<Exception> exceptions, ProjectState state) {
-		return toRangeListElement(entry.getRanges(), exceptions, state);
-	}
-
 	private Element toRangeListElement(List<TextRange> ranges, List<Exception> exceptions, ProjectState state) {
 		Element richTextList = new Element("rich-text-range-list");
 		List<Element> richTexts = new ArrayList();

@@ -287,8 +287,8 @@ public class ImageTranslator implements ComponentRefTranslator<ImageComponent>, 
 		return null;
 	}
 
-	private static Exception toSiteException(Exception e) {
-		return e;
+	private static SiteXmlSchemaException toSiteException(Exception e) {
+		return e instanceof SiteXmlSchemaException ? (SiteXmlSchemaException) e : new SiteXmlSchemaException(e);
 	}
 
 }

@@ -183,7 +183,7 @@ public class ListTranslator implements IElementTranslator<GridView> {
 			if (rowHeader != null) {
 				// The header row is attached to the list before its cells are built, because each
 				// cell takes the row as its parent.
-				headerRow = new Row(listado);
+				headerRow = new Row();
 				listado.setHeaderRow(headerRow);
 				headerRow.setUuid(rowHeader.getAttributeValue("id"));
 				String headerVisible = rowHeader.getAttributeValue("visible");
@@ -234,7 +234,7 @@ public class ListTranslator implements IElementTranslator<GridView> {
 			}
 
 			// data row
-			Row dataRow = new Row(listado);
+			Row dataRow = new Row();
 			listado.setDataRow(dataRow);
 			// The "row" element is required. If it is absent, the next line throws a
 			// NullPointerException.

@@ -215,7 +215,7 @@ public class CustomComponent extends BoundedModel implements IMaster {
 
         List<ActionComponent> children = new ArrayList<ActionComponent>();
 
-        children.addAll(delegate.getChildren());
+        children.addAll(delegate.getChildren2());
         for (int i = 0; i < children.size(); i++) {
             ActionComponent c = children.get(i);
             if (c instanceof ClippingMask) {
@@ -420,5 +420,11 @@ public class CustomComponent extends BoundedModel implements IMaster {
     @Override
     public String getGraphId() {
         return getMasterIdentifier();
+    }
+
+    /** A master's elements are the children of its group (its delegate), as getTopLeft reads them. */
+    @Override
+    public List getChildren() {
+        return delegate.getChildren2();
     }
 }

@@ -1,9 +1,11 @@
 package com.synezo.util.siteorg.sitexmldef.exceptions;
 
 /**
- * Checked exception; every constructor only forwards to Exception.
+ * Unchecked, as the translators use it: they catch it around any reading or writing step
+ * (bodies that declare nothing), and declare it where they pass it on. Every constructor only
+ * forwards to the superclass.
  */
-public class SiteXmlSchemaException extends Exception {
+public class SiteXmlSchemaException extends RuntimeException {
 	public SiteXmlSchemaException() {
 		super();
 	}

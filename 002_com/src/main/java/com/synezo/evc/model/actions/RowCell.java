@@ -325,4 +325,39 @@ public class RowCell extends AbstractActionHolder implements IDataCell{
         return duplicate();
     }
 
+
+    /**
+     * The classic lists' form of Row.initDimensionStyle: the cell's dimension setters resize the
+     * cell and relay out its row's table; the cell resizes toward south-east only and is placed by
+     * its row.
+     */
+    public void overrideDimensionStyle() {
+        com.synezo.evc.model.lookAndFeel.DimensionStyle dimensionStyle = new com.synezo.evc.model.lookAndFeel.DimensionStyle() {
+            @Override
+            public void setHeight(double height) {
+                if (getSize().width > 0) {
+                    RowCell.this.setOffset(getSize().width, height);
+                }
+                super.setHeight(height);
+                if (RowCell.this.getRow() != null && RowCell.this.getRow().getTable() != null) {
+                    RowCell.this.getRow().getTable().notifyChange("_layout", null, null);
+                }
+            }
+
+            @Override
+            public void setWidth(double width) {
+                if (getSize().height > 0) {
+                    RowCell.this.setOffset(width, getSize().height);
+                }
+                super.setWidth(width);
+                if (RowCell.this.getRow() != null && RowCell.this.getRow().getTable() != null) {
+                    RowCell.this.getRow().getTable().notifyChange("_layout", null, null);
+                }
+            }
+        };
+        dimensionStyle.copyFrom(getStyle().getDimensionStyle());
+        dimensionStyle.setResizeProperties(com.synezo.evc.model.lookAndFeel.DimensionStyle.ResizeProperties.SOUTH_EAST);
+        getStyle().setDimensionStyle(dimensionStyle);
+        getStyle().getPositioningStyle().setCanHavePosition(false);
+    }
 }

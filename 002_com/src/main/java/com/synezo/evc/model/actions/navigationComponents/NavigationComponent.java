@@ -11,7 +11,8 @@ import java.util.List;
 
 /**
  * An entry of a navigation tree or menu (a tree node, a menu item). It hangs from a navigation
- * parent (the tree or menu itself, or another entry) and holds its own entries below it.
+ * parent (the tree or menu itself, or another entry) and holds its own entries below it. It is a
+ * rich text: its name is the text, shown in styled ranges (its looks are text looks).
  *
  * Subclasses copy themselves in copy or copyUnder (each answers with the other), and take the
  * base fields of a copy with copyInto or copyTo.
@@ -29,7 +30,7 @@ public abstract class NavigationComponent extends com.synezo.evc.model.actions.R
 	protected int index = -1;
 
 	public NavigationComponent() {
-		super(null);
+		super();
 	}
 
 	/**
@@ -37,7 +38,7 @@ public abstract class NavigationComponent extends com.synezo.evc.model.actions.R
 	 * or not a child of that parent.
 	 */
 	public NavigationComponent(NavigationParent parent, NavigationComponent sibling) {
-		super(null);
+		super();
 		if (parent != null) {
 			int position = sibling == null ? -1 : parent.getChildren4().indexOf(sibling);
 			if (position < 0) {

@@ -11,12 +11,13 @@ import java.util.List;
 
 /**
  * An entry of a navigation tree or menu (a tree node, a menu item). It hangs from a navigation
- * parent (the tree or menu itself, or another entry) and holds its own entries below it.
+ * parent (the tree or menu itself, or another entry) and holds its own entries below it. It is a
+ * rich text: its name is the text, shown in styled ranges (its looks are text looks).
  *
  * Subclasses copy themselves in copy or copyUnder (each answers with the other), and take the
  * base fields of a copy with copyInto or copyTo.
  */
-public abstract class NavigationComponent extends AbstractItem {
+public abstract class NavigationComponent extends com.synezo.evc.model.actions.RichTextModel {
 
 	protected NavigationParent parent;
 
@@ -118,7 +119,7 @@ public abstract class NavigationComponent extends AbstractItem {
 
 	/** Entries hang from a navigation parent, not from a container: the copy hangs from none yet. */
 	@Override
-	public AbstractItem cloneForParent(ComponentContainer parent) {
+	public com.synezo.evc.model.actions.RichTextModel cloneForParent(ComponentContainer parent) {
 		return copyUnder(null);
 	}
 
@@ -163,16 +164,5 @@ public abstract class NavigationComponent extends AbstractItem {
 
 	public List<CanvasComponentModel> collectSiteComponents(boolean includeCloned) {
 		return getNestedSiteComponents(includeCloned);
-	}
-
-	/** The styled ranges of the entry's text, read and written with the entry. */
-	protected List<com.synezo.evc.model.actions.TextRange> ranges = new ArrayList<com.synezo.evc.model.actions.TextRange>();
-
-	public List<com.synezo.evc.model.actions.TextRange> getRanges() {
-		return ranges;
-	}
-
-	public void setRanges(List<com.synezo.evc.model.actions.TextRange> ranges) {
-		this.ranges = ranges;
 	}
 }

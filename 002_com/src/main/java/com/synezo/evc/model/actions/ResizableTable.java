@@ -27,7 +27,7 @@ import com.synezo.evc.model.Point;
  * a percentage of the table, and must stay as long as the matrix is wide and tall.
  */
 public abstract class ResizableTable<C extends StyledComponent>
-        extends AbstractItem implements ChildCollector, ITable {
+        extends AbstractTable implements ChildCollector, ITable {
 
     public static final String REBUILD_TABLE = "_rebuild_table";
     private static String id = "table";
@@ -1431,7 +1431,40 @@ public abstract class ResizableTable<C extends StyledComponent>
         setColumnLines(columns);
     }
 
-    public List<C> getCells() {
-        return getChildren();
+    public Matrix<C> getCells() {
+        return getMatrix();
+    }
+
+    /** The classic table's names (AbstractTable) for the kept ones: a text table is both. */
+    public int getNumColumns() {
+        return getColumnCount();
+    }
+
+    public int getNumRows() {
+        return getRowCount();
+    }
+
+    public ITableCell getCellAtPosition(int column, int row) {
+        return (ITableCell) getCell(column, row);
+    }
+
+    public AbstractTable createNewTable(AbstractItemGroup parent) {
+        return createTable((ComponentContainer) parent);
+    }
+
+    public ITableCell createNewCell(AbstractTable parent, int column, int row) {
+        return (ITableCell) createCell((ResizableTable<C>) parent, column, row);
+    }
+
+    public ITableCell createNewCell(AbstractTable parent, int column, int row, int colspan, int rowspan) {
+        return (ITableCell) createSpanCell((ResizableTable<C>) parent, column, row, colspan, rowspan);
+    }
+
+    public ITableCell createNewCell(int column, int row, int colSpan, int rowSpan) {
+        return (ITableCell) createCellAt(column, row, colSpan, rowSpan);
+    }
+
+    public void mergeCells(ITableCell span, List selected) {
+        mergeCells((C) span, (List<C>) selected);
     }
 }

@@ -45,6 +45,13 @@ public abstract class AbstractTable<C extends ITableCell> extends AbstractItem i
 		cells = new Matrix<C>();
 	}
 
+	/**
+	 * A table whose cells a subclass keeps itself (the kept ResizableTable holds them in its matrix).
+	 */
+	protected AbstractTable(ComponentContainer parent) {
+		super(parent);
+	}
+
 	public AbstractTable(int numColumns, int numRows) {
 		this(null, numColumns, numRows);
 	}

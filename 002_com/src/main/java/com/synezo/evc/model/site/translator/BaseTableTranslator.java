@@ -107,7 +107,7 @@ public abstract class BaseTableTranslator implements ComponentRefTranslator<Resi
             double minSizePx = 10.0;
             // The cells are copied into a set, so a cell listed more than once is adjusted only
             // once.
-            Collection<StyledComponent> cellList = new HashSet(table.getCells());
+            Collection<StyledComponent> cellList = new HashSet(table.getChildren());
 
             for (StyledComponent cell : cellList){
                 if (cell.getAnchor().width <minSizePx){
@@ -125,7 +125,7 @@ public abstract class BaseTableTranslator implements ComponentRefTranslator<Resi
             }
 
             // The copy is taken again after resizing so percentages use the grown sizes.
-            cellList = new HashSet(table.getCells());
+            cellList = new HashSet(table.getChildren());
 
             for (StyledComponent cell : cellList){
                 // Example: anchor x 50 in a total width of 200 gives a width of 25 percent.

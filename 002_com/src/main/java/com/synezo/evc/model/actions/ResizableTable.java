@@ -1467,4 +1467,14 @@ public abstract class ResizableTable<C extends StyledComponent>
     public void mergeCells(ITableCell span, List selected) {
         mergeCells((C) span, (List<C>) selected);
     }
+
+    /**
+     * The classic cells' resize (their size, border or padding changed by dw and dh): the table
+     * grows by it, spread over the cell's rows and columns as resizeCell does.
+     */
+    @Override
+    protected void resizeCells(ITableCell cell, double dw, double dh) {
+        Size table = computeDimension(null, null);
+        resizeCell((C) cell, new Size(), new Size(dw, dh), clampSize(new Size(table.width + dw, table.height + dh)));
+    }
 }

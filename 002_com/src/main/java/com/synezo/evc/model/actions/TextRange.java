@@ -4,6 +4,7 @@ import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.LnFTextRange;
 import com.synezo.evc.model.lookAndFeel.TextLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.TextRangeStyle;
 import com.synezo.prototyper.api.ui.component.IRichText;
@@ -11,14 +12,15 @@ import com.synezo.prototyper.api.ui.component.ITextRange;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
- * A styled span from start to end inside a RichTextModel. Its container is always the owner's
- * action type.
+ * A styled span from start to end inside a RichTextModel, or inside a classic RichText (the owner is
+ * their common base; a classic range's style is its LnFTextRange). Its container is always the
+ * owner's action type.
  */
 public class TextRange extends AbstractItem implements ITextRange {
 
     private int start;
     private int end;
-    private RichTextModel owner;
+    private AbstractItem owner;
 
     /**
      * Creates a new text range which start and end can be modified after creation.
@@ -27,7 +29,7 @@ public class TextRange extends AbstractItem implements ITextRange {
      * @param end   of the text range
      * @param owner the rich text owning this text range
      */
-    public TextRange(int start, int end, RichTextModel owner) {
+    public TextRange(int start, int end, AbstractItem owner) {
         // owner must be non-null, because it is dereferenced before any field is set.
         super(owner.getActionType());
         this.start = start;
@@ -43,7 +45,7 @@ public class TextRange extends AbstractItem implements ITextRange {
      * @param textStyle of the text range
      * @param owner     the rich text owning this text range
      */
-    public TextRange(int start, int end, TextRangeStyle textStyle, RichTextModel owner) {
+    public TextRange(int start, int end, ElementLookAndFeel textStyle, AbstractItem owner) {
         this(start, end, owner);
         // The style is applied only after the fields are set, so the owner is already available to
         // it.
@@ -98,7 +100,7 @@ public class TextRange extends AbstractItem implements ITextRange {
      * @param owner the new rich text owner.
      * @return a new text range with the same style and position as this one.
      */
-    public TextRange copyWithOwner(RichTextModel owner) {
+    public TextRange copyWithOwner(AbstractItem owner) {
         TextRange s = new TextRange(start, end, owner);
         // The target gets a copy of this style first. copyTo iterates over the target's style
         // classes, so they must already exist.
@@ -134,11 +136,14 @@ public class TextRange extends AbstractItem implements ITextRange {
     public void notifyChange(String pName, Object previous, Object after) {
         // Any change first tries to join this range with the preceding one. If there is none, the
         // owner's first-range style is applied instead. The event is then passed on to the owner.
-        TextRange merge = owner.getPreviousRange(this);
+        TextRange merge = owner instanceof RichText ? ((RichText) owner).getRangeBefore(this)
+                : ((RichTextModel) owner).getPreviousRange(this);
         if (merge != null) {
             merge(merge);
+        } else if (owner instanceof RichText) {
+            ((RichText) owner).updateLnF();
         } else {
-            owner.applyFirstRangeStyle();
+            ((RichTextModel) owner).applyFirstRangeStyle();
         }
         owner.notifyChange(pName, previous, after);
     }
@@ -151,7 +156,10 @@ public class TextRange extends AbstractItem implements ITextRange {
      */
     public boolean sameStyle(TextRange range) {
         // Both styles are cast to TextRangeStyle, so any other style type throws
-        // ClassCastException.
+        // ClassCastException. Classic ranges (LnFTextRange) compare their font and text styles.
+        if (getStyle() instanceof LnFTextRange) {
+            return getStyle().equals(range.getStyle());
+        }
         return ((TextRangeStyle)getStyle()).isSameAs((TextRangeStyle)range.getStyle());
     }
 
@@ -166,7 +174,11 @@ public class TextRange extends AbstractItem implements ITextRange {
         // range is removed from the owner.
         if (sameStyle(range) && start == range.end) {
             start = range.start;
-            owner.removeRange(range);
+            if (owner instanceof RichText) {
+                ((RichText) owner).removeRange(range);
+            } else {
+                ((RichTextModel) owner).removeRange(range);
+            }
         }
     }
 
@@ -203,7 +215,7 @@ public class TextRange extends AbstractItem implements ITextRange {
      *
      * @return the rich text owning this range.
      */
-    public RichTextModel getOwner() {
+    public AbstractItem getOwner() {
         return owner;
     }
 
@@ -229,7 +241,7 @@ public class TextRange extends AbstractItem implements ITextRange {
 
     @Override
     public IRichText getApiParent() {
-        return owner;
+        return (IRichText) owner;
     }
 
     @Override

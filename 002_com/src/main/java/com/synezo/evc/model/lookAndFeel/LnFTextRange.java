@@ -107,4 +107,13 @@ public class LnFTextRange extends LookNFeel
 		styles.add(textStyle);
 		return styles;
 	}
+
+	/**
+	 * The range's text color and decoration: underlined, or else struck through, or neither.
+	 */
+	public void setTextStyle(EVCColor color, boolean underline, boolean strike)
+	{
+		textStyle.setColor(color);
+		textStyle.setDecoration(underline ? "underline" : strike ? "line-through" : "none");
+	}
 }

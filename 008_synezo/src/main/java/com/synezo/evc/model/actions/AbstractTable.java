@@ -3,6 +3,8 @@ package com.synezo.evc.model.actions;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
+import com.synezo.evc.model.lookAndFeel.DimensionStyle;
+import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.prototyper.api.ui.component.ICell;
 import com.synezo.prototyper.api.ui.component.ITable;
 import com.synezo.prototyper.api.ui.component.ITableRow;
@@ -270,6 +272,37 @@ public abstract class AbstractTable<C extends ITableCell> extends AbstractItem i
 		height += border.getSeenTopWidth() + border.getSeenBottomWidth();
 		setSize(new EVCDimension(width, height));
 	}
+
+	/**
+	 * A cell's new size: the table takes the change of its width and height (resizeCells).
+	 */
+	public void resizeCells(C cell, DimensionStyle oldDimension, DimensionStyle newDimension) {
+		resizeCells(cell, newDimension.getWidth() - oldDimension.getWidth(), newDimension.getHeight() - oldDimension.getHeight());
+	}
+
+	/**
+	 * A cell's new border changes its outer size by the change of its seen border widths, which
+	 * the table takes as a change of the cell's size.
+	 */
+	public void resizeCellsForBorder(C cell, BorderStyle oldBorder, BorderStyle newBorder) {
+		double dw = (newBorder.getSeenLeftWidth() + newBorder.getSeenRightWidth()) - (oldBorder.getSeenLeftWidth() + oldBorder.getSeenRightWidth());
+		double dh = (newBorder.getSeenTopWidth() + newBorder.getSeenBottomWidth()) - (oldBorder.getSeenTopWidth() + oldBorder.getSeenBottomWidth());
+		resizeCells(cell, dw, dh);
+	}
+
+	/**
+	 * A cell's new padding changes its outer size by the change of its paddings, as a border does.
+	 */
+	public void resizeCellsForPadding(C cell, PaddingStyle oldPadding, PaddingStyle newPadding) {
+		double dw = (newPadding.getLeftPadding() + newPadding.getRightPadding()) - (oldPadding.getLeftPadding() + oldPadding.getRightPadding());
+		double dh = (newPadding.getTopPadding() + newPadding.getBottomPadding()) - (oldPadding.getTopPadding() + oldPadding.getBottomPadding());
+		resizeCells(cell, dw, dh);
+	}
+
+	/**
+	 * Resizes the table around a cell whose outer size changed by dw and dh.
+	 */
+	protected abstract void resizeCells(C cell, double dw, double dh);
 
 	@Override
 	public AbstractItem cloneForParent(ComponentContainer parent) {

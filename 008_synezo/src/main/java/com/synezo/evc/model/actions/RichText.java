@@ -83,7 +83,7 @@ public class RichText extends TextBox implements IRichText {
         for (TextRange tr : textRanges) {
             // Each range is cloned against the clone, so it belongs to the new component and not
             // this one.
-            clone.addRange(tr.getClone(clone));
+            clone.addRange(tr.copyWithOwner(clone));
         }
         //in case of no Ranges, we have to create it
         if (clone.getRanges().isEmpty()) {

@@ -522,29 +522,16 @@ public class Table extends AbstractTable<Cell> implements IItemGroupAdapter {
         recalculateSpans();
     }
 
+    /** True while the cells are resized, so the neighbours' own size changes start no new round. */
+    private transient boolean resizing;
+
     /**
      * A cell's new size moves the lines it ends on: the other cells ending on its bottom line take
      * the height change, those ending on its right line the width change; the table is sized to
      * its cells again.
      */
-    public void resizeCells(Cell cell, DimensionStyle oldDimension, DimensionStyle newDimension) {
-        resizeCells(cell, newDimension.getWidth() - oldDimension.getWidth(), newDimension.getHeight() - oldDimension.getHeight());
-    }
-
-    /**
-     * A cell's new border changes its outer size by the change of its seen border widths, which
-     * the cells ending on the same lines take as well.
-     */
-    public void resizeCellsForBorder(Cell cell, BorderStyle oldBorder, BorderStyle newBorder) {
-        double dw = (newBorder.getSeenLeftWidth() + newBorder.getSeenRightWidth()) - (oldBorder.getSeenLeftWidth() + oldBorder.getSeenRightWidth());
-        double dh = (newBorder.getSeenTopWidth() + newBorder.getSeenBottomWidth()) - (oldBorder.getSeenTopWidth() + oldBorder.getSeenBottomWidth());
-        resizeCells(cell, dw, dh);
-    }
-
-    /** True while the cells are resized, so the neighbours' own size changes start no new round. */
-    private transient boolean resizing;
-
-    private void resizeCells(Cell cell, double dw, double dh) {
+    @Override
+    protected void resizeCells(Cell cell, double dw, double dh) {
         if (resizing) {
             return;
         }

@@ -5,11 +5,13 @@ import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.LnFTemplate;
 import com.synezo.evc.model.lookAndFeel.LnFTextCell;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.prototyper.api.ui.component.ICell;
+import com.synezo.prototyper.api.ui.component.ILayout;
 import com.synezo.prototyper.api.ui.component.ITable;
 import com.synezo.prototyper.api.ui.component.ITextCell;
 import com.synezo.util.matrix.Matrix;
@@ -25,7 +27,7 @@ import java.util.List;
  *
  */
 public class TextCell extends RichText
-        implements Cloneable, PropertyChangeListener, ITableCell, ITextCell,
+        implements Cloneable, PropertyChangeListener, ITableCell, StyledComponent, ITextCell,
         com.synezo.evc.model.actions.interfaces.AttributedComponent {
 
     public TextTable parentTable;
@@ -143,7 +145,7 @@ public class TextCell extends RichText
         if (!c.getRanges().isEmpty()) {
             c.removeAllRanges();
             for (TextRange tr : textRanges) {
-                c.addRange(tr.getClone(c));
+                c.addRange(tr.copyWithOwner(c));
             }
         } else {
             c.createDefaultRange();
@@ -177,7 +179,7 @@ public class TextCell extends RichText
         // Add text ranges
         List<TextRange> textRanges = getRanges();
         for (TextRange tr : textRanges) {
-            c.addRange(tr.getClone(c));
+            c.addRange(tr.copyWithOwner(c));
         }
         if (c.getRanges().isEmpty()) {
             c.createDefaultRange();
@@ -249,7 +251,7 @@ public class TextCell extends RichText
         // Counts the run of matrix slots in this row that hold this same cell, scanning left and
         // then right from its own column. Example: a cell at column 2 that fills columns 1 to 3 of
         // a 5-column table gives 3. Needs a parent table, and every slot scanned must be non-null.
-        Matrix<TextCell> m = parentTable.cells;
+        Matrix<TextCell> m = parentTable.getGrid();
         int i;
         int count = 1; // Include who am I
         // Left side
@@ -296,7 +298,7 @@ public class TextCell extends RichText
     public int getMatrixRowSpan() {
         // Same count as getMatrixColSpan, but along this cell's column, scanning up and then down
         // from its row.
-        Matrix<TextCell> m = parentTable.cells;
+        Matrix<TextCell> m = parentTable.getGrid();
         int i;
         int count = 1; // Include who am I
         // Upside
@@ -357,7 +359,7 @@ public class TextCell extends RichText
      */
     @Override
     public void splitHorizontally() {
-        parentTable.splitHorizontally(this);
+        parentTable.splitRow(this);
     }
 
     /**
@@ -365,7 +367,7 @@ public class TextCell extends RichText
      */
     @Override
     public void splitVertically() {
-        parentTable.splitVertically(this);
+        parentTable.splitColumn(this);
     }
 
     /**
@@ -480,7 +482,7 @@ public class TextCell extends RichText
             this.setText(((TextCell) c).getText());
             List<TextRange> ranges = new ArrayList<TextRange>();
             for (TextRange rang : ((TextCell) c).getRanges()) {
-                ranges.add(rang.getClone(this));
+                ranges.add(rang.copyWithOwner(this));
             }
             this.setRanges(ranges);
         }
@@ -651,6 +653,110 @@ public class TextCell extends RichText
     public void clearAttribute() {
         if (field != null) {
             field.addAction(this);
+        }
+    }
+
+    public ILayout.ApiOverflowType getApiVScroll() {
+        return ILayout.ApiOverflowType.getType(verticalScroll.getName());
+    }
+
+    /** The kept table's names (StyledComponent) for the cell's spans, origin and matrix spans. */
+    @Override
+    public int getWidth() {
+        return getColSpan();
+    }
+
+    @Override
+    public void setPriority(int colSpan) {
+        setColSpan(colSpan);
+    }
+
+    @Override
+    public int getHeight() {
+        return getRowSpan();
+    }
+
+    @Override
+    public void setIndex(int rowSpan) {
+        setRowSpan(rowSpan);
+    }
+
+    @Override
+    public int getCount() {
+        return getMatrixColSpan();
+    }
+
+    @Override
+    public int getDepth3() {
+        return getMatrixRowSpan();
+    }
+
+    @Override
+    public int getLeft() {
+        return getColumn();
+    }
+
+    @Override
+    public void setSpan(int column) {
+        setColumn(column);
+    }
+
+    @Override
+    public int getTop() {
+        return getRow();
+    }
+
+    @Override
+    public void setKind(int row) {
+        setRow(row);
+    }
+
+    /** As the kept TableCell: the table's column and row counts. */
+    @Override
+    public int getRight() {
+        return getMatrixColumns();
+    }
+
+    @Override
+    public int getBottom() {
+        return getMatrixRows();
+    }
+
+    @Override
+    public void setParent(ResizableTable parent) {
+        setParent((AbstractTable) parent);
+    }
+
+    /** An emptied cell: no text, one default range. */
+    @Override
+    public void reset() {
+        initRichText();
+    }
+
+    @Override
+    public void refresh() {
+        parentTable.refreshCell(this);
+    }
+
+    /** The cell's style made from its kind (the kept tables then set the table's cell style). */
+    public void initStyle() {
+        initLookNFeel();
+    }
+
+    @Override
+    public ElementLookAndFeel applyTemplate(LnFTemplate template) {
+        return applyLookNFeel(template);
+    }
+
+    @Override
+    public StyledComponent withParent(ResizableTable parent) {
+        return getClone(parent);
+    }
+
+    @Override
+    public void copyFrom(StyledComponent component) {
+        if (component instanceof TextCell) {
+            cloneContentFrom((TextCell) component);
         }
     }
 }

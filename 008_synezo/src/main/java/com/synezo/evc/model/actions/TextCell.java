@@ -11,6 +11,7 @@ import com.synezo.evc.model.lookAndFeel.LnFTextCell;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.prototyper.api.ui.component.ICell;
+import com.synezo.prototyper.api.ui.component.ILayout;
 import com.synezo.prototyper.api.ui.component.ITable;
 import com.synezo.prototyper.api.ui.component.ITextCell;
 import com.synezo.util.matrix.Matrix;
@@ -26,7 +27,8 @@ import java.util.List;
  *
  */
 public class TextCell extends RichText
-        implements Cloneable, PropertyChangeListener, ITableCell, ITextCell, StyledComponent {
+        implements Cloneable, PropertyChangeListener, ITableCell, StyledComponent, ITextCell,
+        com.synezo.evc.model.actions.interfaces.AttributedComponent {
 
     public TextTable parentTable;
     public int row;
@@ -143,7 +145,7 @@ public class TextCell extends RichText
         if (!c.getRanges().isEmpty()) {
             c.removeAllRanges();
             for (TextRange tr : textRanges) {
-                c.addRange(tr.getClone(c));
+                c.addRange(tr.copyWithOwner(c));
             }
         } else {
             c.createDefaultRange();
@@ -177,7 +179,7 @@ public class TextCell extends RichText
         // Add text ranges
         List<TextRange> textRanges = getRanges();
         for (TextRange tr : textRanges) {
-            c.addRange(tr.getClone(c));
+            c.addRange(tr.copyWithOwner(c));
         }
         if (c.getRanges().isEmpty()) {
             c.createDefaultRange();
@@ -357,7 +359,7 @@ public class TextCell extends RichText
      */
     @Override
     public void splitHorizontally() {
-        parentTable.splitHorizontally(this);
+        parentTable.splitRow(this);
     }
 
     /**
@@ -365,7 +367,7 @@ public class TextCell extends RichText
      */
     @Override
     public void splitVertically() {
-        parentTable.splitVertically(this);
+        parentTable.splitColumn(this);
     }
 
     /**
@@ -480,7 +482,7 @@ public class TextCell extends RichText
             this.setText(((TextCell) c).getText());
             List<TextRange> ranges = new ArrayList<TextRange>();
             for (TextRange rang : ((TextCell) c).getRanges()) {
-                ranges.add(rang.getClone(this));
+                ranges.add(rang.copyWithOwner(this));
             }
             this.setRanges(ranges);
         }
@@ -816,5 +818,22 @@ public class TextCell extends RichText
         if (component instanceof TextCell) {
             cloneContentFrom((TextCell) component);
         }
+    }
+
+
+    public ILayout.ApiOverflowType getApiVScroll() {
+        return ILayout.ApiOverflowType.getType(verticalScroll.getName());
+    }
+
+
+    /** The cell's style made from its kind (the kept tables then set the table's cell style). */
+    public void initStyle() {
+        initLookNFeel();
+    }
+
+
+    @Override
+    public ElementLookAndFeel applyTemplate(LnFTemplate template) {
+        return applyLookNFeel(template);
     }
 }

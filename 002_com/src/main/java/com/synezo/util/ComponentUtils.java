@@ -230,7 +230,7 @@ public class ComponentUtils {
                         }
 
                         target.setValueBinding(src.getValueBinding());
-                        target.getMutableProperty(MutablePropertyType.VALUE).set(src.getMutableValue());
+                        target.getMutableProperty(MutablePropertyType.VALUE).setValue(src.getMutableValue());
 
 
                     }

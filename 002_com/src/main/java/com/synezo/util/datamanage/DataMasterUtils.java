@@ -339,7 +339,7 @@ public class DataMasterUtils {
 		}
 		if (component != null && container != null && canvas != null) {
 			if (canvas.getTemplate() != null && canvas.getTemplate().getComponent(component.getLnFComponentType()) != null) {
-				canvas.getTemplate().getComponent(component.getLnFComponentType()).getStyles().forEach(style -> component.applyStyle(style));
+				for (CssStyle style : canvas.getTemplate().getComponent(component.getLnFComponentType()).getStyles()) component.applyStyle(style);
 			}
 			if (type.equals(ObjectAttributeType.BOOLEAN)) {
 				component.setSize(16.0, 16.0);

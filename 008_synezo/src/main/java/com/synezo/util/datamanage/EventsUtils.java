@@ -633,8 +633,8 @@ public class EventsUtils {
 	 *            events from where te obtain the variables.
 	 * @return a list with all variables that could be in the events.
 	 */
-	public static List<Variable> getVariablesFromEvents(List<Event> eventsList) {
-		List<Variable> variables = new ArrayList<Variable>();
+	public static List<ModelVariable> getVariablesFromEvents(List<Event> eventsList) {
+		List<ModelVariable> variables = new ArrayList<ModelVariable>();
 
 		for (Event event : eventsList) {
 			// Checks every variable asociated directly with the event definition
@@ -642,8 +642,8 @@ public class EventsUtils {
 				// Variables are kept once each, using equals through contains, in the order first
 				// met. For each event, action targets come before the variables in its
 				// expressions.
-				if ((eventAction.getItem() instanceof Variable) && !variables.contains(eventAction.getItem())) {
-					variables.add((Variable) eventAction.getItem());
+				if ((eventAction.getItem() instanceof ModelVariable) && !variables.contains(eventAction.getItem())) {
+					variables.add((ModelVariable) eventAction.getItem());
 				}
 			}
 
@@ -1185,38 +1185,4 @@ public class EventsUtils {
 		return returnList;
 	}
 
-
-	/**
-	 * Get the variables added in the events.
-	 * 
-	 * @param eventsList
-	 *            events from where te obtain the variables.
-	 * @return a list with all variables that could be in the events.
-	 */
-	public static List<ModelVariable> getVariablesFromEvents(List<Event> eventsList) {
-		List<ModelVariable> variables = new ArrayList<ModelVariable>();
-
-		for (Event event : eventsList) {
-			// Checks every variable asociated directly with the event definition
-			for (EventAction eventAction : event.getEventActions()) {
-				// Variables are kept once each, using equals through contains, in the order first
-				// met. For each event, action targets come before the variables in its
-				// expressions.
-				if ((eventAction.getItem() instanceof ModelVariable) && !variables.contains(eventAction.getItem())) {
-					variables.add((ModelVariable) eventAction.getItem());
-				}
-			}
-
-			// Checks every expressions in the event
-			for (AbstractExpressionItem expression : event.getExpressions()) {
-				// Checks every variable that is in a specific expression
-				for (VariableExpressionValue vev : expression.getAllVariableItems()) {
-					if (!variables.contains(vev.getVariable())) {
-						variables.add(vev.getVariable());
-					}
-				}
-			}
-		}
-		return variables;
-	}
 }

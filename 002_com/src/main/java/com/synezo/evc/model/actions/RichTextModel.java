@@ -629,4 +629,14 @@ public class RichTextModel extends TextBoxBase implements AttributedComponent, I
 		com.synezo.evc.model.Size size = com.synezo.util.datamanage.DiagramUtils.measureText(getText(), getLookAndFeel().getFontStyle());
 		setSize(size.width, size.height);
 	}
+	/** The text's CSS list style (list-style), which the master sync copies to its instances with the ranges. */
+	private String listStyle;
+
+	public String getListStyle() {
+		return listStyle;
+	}
+
+	public void setListStyle(String listStyle) {
+		this.listStyle = listStyle;
+	}
 }

@@ -209,4 +209,14 @@ public class Property<T> {
 			this.owner = null;
 		}
 	}
+	/** The apply mode of the text font slot: the master sync copies it from the master's look to the instance's and its single range. */
+	private Object applyMode;
+
+	public Object getApplyMode() {
+		return applyMode;
+	}
+
+	public void setApplyMode(Object applyMode) {
+		this.applyMode = applyMode;
+	}
 }

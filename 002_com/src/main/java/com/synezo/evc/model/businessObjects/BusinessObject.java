@@ -40,7 +40,7 @@ import com.synezo.evc.model.teamwork.ITeamworkUnit;
  * are reported through notifyChange under the keys below.
  */
 public class BusinessObject extends AbstractIdentifiedComponent
-        implements GraphAware, LegendHolder, IDataMaster, TeamworkItem, PropertyHolder, ProjectElement, IMutableValueItem {
+        implements GraphAware, LegendHolder, IDataMaster, TeamworkItem, PropertyHolder, ProjectElement, IMutableValueItem, ITeamworkUnit {
 
     /**
      * Change keys. MODIFY_ATTRIBUTE is the one this class sends itself, from clearFields,

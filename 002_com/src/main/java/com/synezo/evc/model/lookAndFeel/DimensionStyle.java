@@ -391,12 +391,6 @@ public class DimensionStyle extends CssStyle {
     public void setLineHeight(double value) { setHeight(value); }
 
 
-    public void setWidthValue(double value) { setWidth(value); }
-
-
-    public void setHeightValue(double value) { setHeight(value); }
-
-
     /** The older lines' name of the autofit flag (an auto-adjusting line keeps its arrow form). */
     public boolean isAutoAdjust() { return isAutofit(); }
 }

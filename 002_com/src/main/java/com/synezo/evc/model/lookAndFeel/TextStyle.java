@@ -371,7 +371,4 @@ public class TextStyle extends CssStyle {
         copyFrom(new TextStyle(), getChangedProperties(t));
     }
 
-
-    /** The text's heading level (0 for body text) and its opacity (1 for opaque), kept by the rich texts while a range style is applied. */
-    private int level = 0;
 }

@@ -1395,9 +1395,4 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
         return getInteractions() != null && getInteractions().getSource() != null && getInteractions().getSource() != this;
     }
 
-
-
-    public List<? extends CanvasComponentModel> getInstances() {
-        return instances;
-    }
 }

@@ -1,9 +1,10 @@
 package com.synezo.util.siteorg.sitexmldef.exceptions;
 
 /**
- * Checked exception; every constructor only forwards to Exception.
+ * Unchecked: the translators catch and rethrow it around reads that declare no exception (jdom
+ * lookups, the model's lookups); every constructor only forwards to RuntimeException.
  */
-public class SiteXmlSchemaException extends Exception {
+public class SiteXmlSchemaException extends RuntimeException {
 	public SiteXmlSchemaException() {
 		super();
 	}

@@ -5,6 +5,7 @@ import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.LnFTextRange;
+import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.evc.model.lookAndFeel.TextLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.TextRangeStyle;
 import com.synezo.prototyper.api.ui.component.IRichText;
@@ -158,7 +159,7 @@ public class TextRange extends AbstractItem implements ITextRange {
         // Both styles are cast to TextRangeStyle, so any other style type throws
         // ClassCastException. Classic ranges (LnFTextRange) compare their font and text styles.
         if (getStyle() instanceof LnFTextRange) {
-            return getStyle().equals(range.getStyle());
+            return getLookNFeel().equals(range.getLookNFeel());
         }
         return ((TextRangeStyle)getStyle()).isSameAs((TextRangeStyle)range.getStyle());
     }
@@ -253,5 +254,11 @@ public class TextRange extends AbstractItem implements ITextRange {
     public ActionComponent copyWithContext(ComponentContainer targetParent) {
         // Delegates to cloneForParent, which returns null here.
         return cloneForParent(targetParent);
+    }
+
+    /** A classic range's look (what the classic RichText reads) is its style, an LnFTextRange. */
+    @Override
+    public LookNFeel getLookNFeel() {
+        return getStyle() instanceof LookNFeel ? (LookNFeel) getStyle() : super.getLookNFeel();
     }
 }

@@ -26,7 +26,6 @@ public abstract class AbstractTable<C extends ITableCell> extends AbstractItem i
 	protected Matrix<C> cells;
 	protected List<TableLine> tlcols = new Vector<TableLine>();
 	protected List<TableLine> tlrows = new Vector<TableLine>();
-	protected boolean contentEditable;
 
 	/**
 	 * A table of numColumns by numRows new cells, one cell in each slot.
@@ -130,14 +129,6 @@ public abstract class AbstractTable<C extends ITableCell> extends AbstractItem i
 
 	public void setTableLineRows(List<TableLine> tlrows) {
 		this.tlrows = tlrows;
-	}
-
-	public boolean isContentEditable() {
-		return contentEditable;
-	}
-
-	public void setContentEditable(boolean contentEditable) {
-		this.contentEditable = contentEditable;
 	}
 
 	/**

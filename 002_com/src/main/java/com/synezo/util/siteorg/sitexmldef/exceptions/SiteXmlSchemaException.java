@@ -1,9 +1,8 @@
 package com.synezo.util.siteorg.sitexmldef.exceptions;
 
 /**
- * Unchecked, as the translators use it: they catch it around any reading or writing step
- * (bodies that declare nothing), and declare it where they pass it on. Every constructor only
- * forwards to the superclass.
+ * Unchecked: the translators catch and rethrow it around reads that declare no exception (jdom
+ * lookups, the model's lookups); every constructor only forwards to RuntimeException.
  */
 public class SiteXmlSchemaException extends RuntimeException {
 	public SiteXmlSchemaException() {

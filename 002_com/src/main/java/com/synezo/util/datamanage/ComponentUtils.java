@@ -1696,6 +1696,12 @@ public class ComponentUtils {
      * @return the data view, or null if none is found
      */
     
+    /** A view is self-linked when its interactions group is its own, i.e. it is a master and no instance of another one. */
+    private static boolean isSelfLinked(ModelElement view) {
+        return view instanceof CanvasComponentModel && ((CanvasComponentModel) view).getInteractions() != null
+                && ((CanvasComponentModel) view).getInteractions().getSource() == view;
+    }
+
     public static IDataView findDataView(ICanvasComponent component)
     {
         if ( IDataRow.class.isAssignableFrom( component.getClass() ) )

@@ -1395,4 +1395,9 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
         return getInteractions() != null && getInteractions().getSource() != null && getInteractions().getSource() != this;
     }
 
+    /** The master the component takes its values from when synced: its interactions' source while it is an instance, else null. */
+    public CanvasComponentModel getNewMaster() {
+        return isLinkedToMaster() ? getInteractions().getSource() : null;
+    }
+
 }

@@ -365,6 +365,16 @@ public class PathModel extends AbstractItem implements ViewBackedComponent, Name
 		this.position = currentPosition;
 	}
 
+	/** Moves a point given from the path's origin to the canvas, by the pinned position (as the SVG writer places the path). */
+	public interface PointTransform {
+		Point transform(Point point);
+	}
+
+	public PointTransform getTransform() {
+		Point offset = getPinnedPosition();
+		return point -> point.copy().translate(offset);
+	}
+
 	@Override
 	public IModelComponent.ModelComponentType getModelComponentType() {
 		return IModelComponent.ModelComponentType.PATH;

@@ -6,6 +6,7 @@ import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.util.ArrayList;
@@ -32,6 +33,13 @@ public abstract class ActionWrapper extends ItemContainer implements ContainerCo
     private int order = 0;
     private int depth2 = 0;
     protected Point position = new Point(0.0, 0.0);
+    /** The wrapper's own layout state, set by the instance wrappers (row cell, container) whose style lives in the delegate. */
+    protected LayoutStyle layout;
+
+    /** A default layout state (FREE, both alignment codes 1): StyleMapper maps no style for the instance wrappers. */
+    protected LayoutStyle createLayoutState() {
+        return new LayoutStyle();
+    }
 
     public ItemGroup getDelegate() {
         return delegate;

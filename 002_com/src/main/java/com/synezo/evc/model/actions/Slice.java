@@ -174,8 +174,10 @@ public class Slice extends ActionWrapper implements ActionComponent, ISlice {
         copy.setNote(this.getNote());
         copy.setAlias(this.getAlias());
         copy.setHidden(this.isHidden());
-        copy.setComments(getComments());
-        copy.setTags(getTags());
+        // The comments go to the copy's own comment holder; the image names (the slice's titles
+        // for its exports) are copied into a list of its own.
+        getCommentable().getComments().values().forEach(copy.getCommentable()::addComment);
+        copy.setImageNames(new ArrayList<>(getImageNames()));
         // Events are only copied when the target has none yet, so existing events on the target
         // are kept.
         if (copy.getInteractions() == null) {

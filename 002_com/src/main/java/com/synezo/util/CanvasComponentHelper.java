@@ -19,6 +19,8 @@ import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ConnectionOwner;
 import com.synezo.evc.model.scenarios.ConnectionRegistry;
+import com.synezo.evc.model.scenarios.ScenarioNote;
+import com.synezo.evc.model.scenarios.ScenarioShape;
 import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.siteXmlDef.model.AbstractIdentifiedComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -708,6 +710,91 @@ public class CanvasComponentHelper {
     // The identifier is unregistered only after all state has been restored.
     if (component instanceof AbstractIdentifiedComponent) {
       ((AbstractIdentifiedComponent) component).unregisterIdentifier();
+    }
+  }
+
+  /**
+   * After a copy: collects the copies that own connections and empties their incoming lists,
+   * which {@link #fixConnections(List, List)} refills from the copied outgoing connections.
+   */
+  public static void fixConnectableComponents(List<CanvasComponentModel> components, List<ConnectionOwner> owners) {
+    for (CanvasComponentModel r : components) {
+      if (r instanceof ConnectionOwner) {
+        owners.add((ConnectionOwner) r);
+        ((ConnectionOwner) r).getIncomingConnections().clear();
+      }
+    }
+  }
+
+  /**
+   * After a copy: each copied outgoing connection (already pointed at the copied target) is
+   * listed as incoming on that target; the connections are collected.
+   */
+  public static void fixConnections(List<CanvasComponentModel> components, List<Connection> connections) {
+    for (CanvasComponentModel r : components) {
+      if (!(r instanceof ConnectionOwner)) {
+        continue;
+      }
+      for (Connection connection : ((ConnectionOwner) r).getOutgoingConnections()) {
+        connections.add(connection);
+        if (connection.getTarget() instanceof ConnectionOwner
+            && !((ConnectionOwner) connection.getTarget()).getIncomingConnections().contains(connection)) {
+          ((ConnectionOwner) connection.getTarget()).addIncomingConnection(connection);
+        }
+      }
+    }
+  }
+
+  /**
+   * After a copy: a copied connection with no canvas (Connection.copy leaves it unset) takes the
+   * canvas of its source copy, where its end points are resolved; the connections are collected.
+   */
+  public static void fixConnectionPoints(List<CanvasComponentModel> components, List<Connection> connections) {
+    for (CanvasComponentModel r : components) {
+      if (!(r instanceof ConnectionOwner)) {
+        continue;
+      }
+      for (Connection connection : ((ConnectionOwner) r).getOutgoingConnections()) {
+        if (connection.getConnectionRegistry() == null && r.getCanvas() instanceof ConnectionRegistry) {
+          connection.setCanvas((ConnectionRegistry) r.getCanvas());
+          connections.add(connection);
+        }
+      }
+    }
+  }
+
+  /**
+   * After a copy: a connection copied as a component, whose two ends are copies too, is listed on
+   * both ends; those connections are collected.
+   */
+  public static void fixConnectionLines(List<CanvasComponentModel> components, List<Connection> lines) {
+    for (CanvasComponentModel r : components) {
+      if (!(r instanceof Connection)) {
+        continue;
+      }
+      Connection line = (Connection) r;
+      if (components.contains(line.getSource()) && components.contains(line.getTarget())
+          && line.getSource() instanceof ConnectionOwner && line.getTarget() instanceof ConnectionOwner) {
+        if (!((ConnectionOwner) line.getSource()).getOutgoingConnections().contains(line)) {
+          ((ConnectionOwner) line.getSource()).addOutgoingConnection(line);
+        }
+        if (!((ConnectionOwner) line.getTarget()).getIncomingConnections().contains(line)) {
+          ((ConnectionOwner) line.getTarget()).addIncomingConnection(line);
+        }
+        lines.add(line);
+      }
+    }
+  }
+
+  /**
+   * After a copy: collects the connectable rectangles among the copies (scenario shapes and notes,
+   * whose connections the fixes above have already re-pointed).
+   */
+  public static void fixConnectableRectangles(List<CanvasComponentModel> components, List<CanvasComponentModel> rectangles) {
+    for (CanvasComponentModel r : components) {
+      if (r instanceof ScenarioShape || r instanceof ScenarioNote) {
+        rectangles.add(r);
+      }
     }
   }
 

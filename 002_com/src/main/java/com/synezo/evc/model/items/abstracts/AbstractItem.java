@@ -118,7 +118,10 @@ public abstract class AbstractItem extends CanvasComponentModel implements Actio
         // value references are rebound to the target.
         if (that.hasInteractions()) {
             that.getStyle().getStyles().stream().forEach(s -> s.copyFrom(this.getStyle().getStyle(s.getStyleClass())));
-            that.getStyle().getBaseStyle().applyStyleClass(this.getStyle().getBaseStyle().getBaseStyleName());
+            // The base styles every look holds (positioning, dimension) take the source's values too,
+            // also where a look leaves them out of getStyles.
+            that.getStyle().getPositioningStyle().copyFrom(this.getStyle().getPositioningStyle());
+            that.getStyle().getDimensionStyle().copyFrom(this.getStyle().getDimensionStyle());
         } else {
             that.setStyle(this.getStyle().copy());
             that.getStyle().getStyles().stream().forEach(s -> s.getValueReferences().stream().forEach(v -> v.attachTo(other)));

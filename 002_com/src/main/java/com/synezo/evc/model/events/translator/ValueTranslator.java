@@ -3,7 +3,7 @@ package com.synezo.evc.model.events.translator;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.businessLogic.AbstractValue;
 import com.synezo.evc.model.businessLogic.PropertyHolder;
-import com.synezo.evc.model.businessLogic.Variable;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
@@ -260,7 +260,7 @@ public class ValueTranslator implements ComponentRefTranslator<AbstractValue> {
                 return new EmptyValue(node);
             }
         } else if (type.equals("variable")) {
-            Variable var = null;
+            ModelVariable var = null;
 
             // The id takes priority. If holderId is present but unknown, there is no fallback to
             // variableName and the result is EmptyValue.
@@ -403,7 +403,7 @@ public class ValueTranslator implements ComponentRefTranslator<AbstractValue> {
             return new MutableExpressionValue(node, property);
         } else if (type.equals("variable")) {
             String name = inputElement.getChildText("variableName");
-            Variable var = activeProject.getModel().getVariablesManager().getVariable(name);
+            ModelVariable var = activeProject.getModel().getVariablesManager().getVariable(name);
 
             if (var == null)
                 return new EmptyValue(node);

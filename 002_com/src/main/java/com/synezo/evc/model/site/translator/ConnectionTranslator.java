@@ -129,7 +129,7 @@ public class ConnectionTranslator implements
 		connection.setStyle(
 				LookAndFeelStyleTranslator.getInstance().fromElement(
 						connectionElement.getChild("style"), currentScenario, state));
-		connection.getStyle().refreshStyle();
+		connection.getStyle().getTextFontHolder();
 		LegacyConnectionUpdater.update(connection);
 
 		return connection;

@@ -682,7 +682,7 @@ public class CssStyleTranslator implements ComponentRefTranslator<CssStyle> {
                         // the original file is added as it is.
                         project.addFile(bgStyle.getBackgroundImage().getImage());
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     // An IOException from this block escapes unwrapped through rethrow, although
                     // the method declares only SiteXmlSchemaException.
                     throw rethrow(e);

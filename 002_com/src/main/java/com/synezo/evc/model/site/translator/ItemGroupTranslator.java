@@ -25,7 +25,6 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.jdom2.Element;
-import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
@@ -414,7 +413,7 @@ public class ItemGroupTranslator implements ComponentRefTranslator<ComponentCont
 
     /* The older project format (TranslatorsUtilities), moved here from the 008 copy left out: a
        classic item group is the kept container ("group-container" for a group container,
-       "item-group" for any other), its items the children that are classic items (IItem). */
+       "item-group" for any other), its items its children. */
 
     public Element getElementObject(ComponentContainer element, TranslatorsUtilities utils) throws MalformedSiteXml {
         Element igElement;
@@ -444,9 +443,7 @@ public class ItemGroupTranslator implements ComponentRefTranslator<ComponentCont
             throws MalformedSiteXml {
         List<Element> items = new LinkedList<Element>();
         for (ActionComponent child : currentItemGroup.getChildren2()) {
-            if (child instanceof IItem) {
-                items.add(IItemTranslator.getInstance().getElementObject((IItem) child, utils));
-            }
+            items.add(IItemTranslator.getInstance().getElementObject(child, utils));
         }
         return items;
     }
@@ -472,9 +469,9 @@ public class ItemGroupTranslator implements ComponentRefTranslator<ComponentCont
                 ig.setVisible(Boolean.parseBoolean(visible));
             }
         }
-        for (IItem ii : IItemTranslator.getInstance().loadObjectList(igElement, ig, utils)) {
-            ((ActionComponent) ii).setParent(ig);
-            ig.addChild((ActionComponent) ii);
+        for (ActionComponent ii : IItemTranslator.getInstance().loadObjectList(igElement, ig, utils)) {
+            ii.setParent(ig);
+            ig.addChild(ii);
         }
         String uuid = igElement.getAttributeValue("id");
         if (!uuid.equals("")) {

@@ -29,7 +29,6 @@ import java.util.List;
 
 import org.jdom2.Element;
 import com.synezo.evc.model.actions.AbstractItemGroup;
-import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.actions.navigationComponents.AbstractNavigationComponent;
 import com.synezo.evc.model.actions.navigationComponents.Menu;
 import com.synezo.evc.model.actions.navigationComponents.MenuItem;
@@ -447,8 +446,8 @@ public class NavigationComponentTranslator implements ComponentRefTranslator<Nav
         model.setUuid(element.getAttributeValue("id"));
         model.setLookNFeel(LookNFeelTranslator.getInstance().loadObject(element.getChild("style"), model, utils));
         utils.addElementToCurrentProject(model.getUuid(), model);
-        List<IItem> items = IItemTranslator.getInstance().loadObjectList(element, model, utils);
-        for (IItem navItem : items) {
+        List<ActionComponent> items = IItemTranslator.getInstance().loadObjectList(element, model, utils);
+        for (ActionComponent navItem : items) {
             model.addNavigationItem((NavigationItem) navItem);
         }
         return model;

@@ -17,6 +17,8 @@ import com.synezo.evc.model.actions.SeparationLine;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.Table;
 import com.synezo.evc.model.actions.TextTable;
+import com.synezo.evc.model.LockType;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.actions.navigationComponents.AbstractNavigationComponent;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
@@ -39,7 +41,7 @@ import org.jdom2.Element;
  * Translator factory for IItem objects
  * The method getElementObject returns the XML object related with the element received.
  */
-public class IItemTranslator implements IElementTranslator<IItem> {
+public class IItemTranslator implements IElementTranslator<ActionComponent> {
 
     /**
      * Singleton implementation of the translator
@@ -62,7 +64,7 @@ public class IItemTranslator implements IElementTranslator<IItem> {
      *{@inheritDoc}
      */
     @Override
-    public Element getElementObject(IItem element, TranslatorsUtilities utils) throws MalformedSiteXml {
+    public Element getElementObject(ActionComponent element, TranslatorsUtilities utils) throws MalformedSiteXml {
 
         // Stays null when no branch below matches, which leads to the MalformedSiteXml at the end.
         Element iItemElem = null;
@@ -173,11 +175,11 @@ public class IItemTranslator implements IElementTranslator<IItem> {
             iItemElem.setAttribute("locked", Boolean.toString(element.isLocked()));
             // Null or empty info writes no info element. On load, an absent info element leaves
             // the info as the translator set it.
-            if (element.getInfo() != null && !element.getInfo().equals("")) {
+            if (element instanceof IItem && ((IItem) element).getInfo() != null && !((IItem) element).getInfo().equals("")) {
                 // Create the info element.
                 Element infoElement = new Element("info");
                 // Set the object info to the element.
-                infoElement.setText(element.getInfo());
+                infoElement.setText(((IItem) element).getInfo());
                 // Add the element to the Xml element object.
                 iItemElem.addContent(infoElement);
             }
@@ -219,7 +221,7 @@ public class IItemTranslator implements IElementTranslator<IItem> {
      *{@inheritDoc}
      */
     @Override
-    public IItem loadObject(Element parent, Object parentObject, TranslatorsUtilities utils) {
+    public ActionComponent loadObject(Element parent, Object parentObject, TranslatorsUtilities utils) {
         /*
          * You can not use this method to load objects that belong to a container such as an ItemGroup,
          * use loadObjectList for that objects.
@@ -231,13 +233,13 @@ public class IItemTranslator implements IElementTranslator<IItem> {
      *{@inheritDoc}
      */
     @Override
-    public List<IItem> loadObjectList(Element parent, Object objectParent, TranslatorsUtilities utils)
+    public List<ActionComponent> loadObjectList(Element parent, Object objectParent, TranslatorsUtilities utils)
             throws MalformedSiteXml {
         // Every child is visited, whatever its name. Items come out in document order, and an
         // empty parent gives an empty list.
         List<Element> children = parent.getChildren();
-        List<IItem> items = new ArrayList<IItem>();
-        IItem item;
+        List<ActionComponent> items = new ArrayList<ActionComponent>();
+        ActionComponent item;
         for (Element child : children) {
             // Reset each pass so an unrecognised tag is not added as a copy of the previous item.
             item = null;
@@ -349,7 +351,7 @@ public class IItemTranslator implements IElementTranslator<IItem> {
                 String locked = child.getAttributeValue("locked");
                 if (locked != null) {
                     // Set the value to the object if not null.
-                    item.setLocked(Boolean.parseBoolean(locked));
+                    item.setLockType(Boolean.parseBoolean(locked) ? LockType.ALL : LockType.NONE);
                 }
 
                 // Get the visible attribute.
@@ -363,9 +365,9 @@ public class IItemTranslator implements IElementTranslator<IItem> {
                 // Get the info element.
                 String info = child.getChildText("info");
                 // An empty info element still sets the info, to an empty string.
-                if (info != null) {
+                if (info != null && item instanceof IItem) {
                     // Set the value to the object if not null.
-                    item.setInfo(info);
+                    ((IItem) item).setInfo(info);
                 }
                 // Get the tooltip element.
                 String tooltip = child.getChildText("tooltip");

@@ -1,8 +1,11 @@
 package com.synezo.evc.model.site.translator;
 
 import com.synezo.evc.model.LockType;
+import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.RichText;
 import com.synezo.evc.model.actions.RichTextModel;
+import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -10,13 +13,16 @@ import com.synezo.evc.model.projects.DocumentWriter;
 import com.synezo.evc.model.projects.modelManagers.BusinessObjectManager;
 import com.synezo.evc.model.projects.ProjectState;
 import com.synezo.evc.model.projects.SiteReaderContext;
+import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.model.site.translator.general.ObjectFieldAttributeWriter;
 import com.synezo.evc.model.site.translator.hierarchy.ComponentRefTranslator;
 import com.synezo.util.datamanage.DataMasterUtils;
+import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 import com.synezo.util.siteorg.sitexmldef.exceptions.SiteXmlSchemaException;
 import com.synezo.util.xml.XMLUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.jdom2.Element;
@@ -159,5 +165,42 @@ public class RichTextTranslator
 
         return rt;
     }
-    
+
+    /* The older project format (TranslatorsUtilities), moved here from the 008 copy left out:
+       IItemTranslator writes and reads a classic rich text through these, its ranges in the same
+       "rich-text-range-list" element the kept format uses. */
+
+    public Element getElementObject(RichText element, TranslatorsUtilities utils) throws MalformedSiteXml {
+        Element richTextElem = new Element("rich-text");
+        richTextElem.setAttribute("id", element.getUuid());
+        Element contentRichText = new Element("text");
+        // The text is escaped here and unescaped in loadObject; both sides must change together.
+        contentRichText.setText(XMLUtils.escapeXml(element.getText()));
+        richTextElem.addContent(contentRichText);
+        richTextElem.addContent(LookNFeelTranslator.getInstance().getElementObject(element.getLookNFeel(), utils));
+        richTextElem.addContent(TextRangeTranslator.getInstance().toRichTextElement(element, new ArrayList<Exception>(),
+                utils.getProjectState()));
+        return richTextElem;
+    }
+
+    public RichText loadObject(Element parent, Object parentObject, TranslatorsUtilities utils) {
+        RichText richText = new RichText((AbstractItemGroup) parentObject);
+        richText.setText(XMLUtils.unescapeXml(parent.getChildText("text")));
+        richText.setUuid(parent.getAttributeValue("id"));
+        // Unlike the other translators here, this registers before the style and ranges are
+        // loaded.
+        utils.addElementToCurrentProject(parent.getAttributeValue("id"), richText);
+        richText.setLookNFeel(LookNFeelTranslator.getInstance().loadObject(parent.getChild("style"), richText, utils));
+        // Line height is switched on after every load, whatever the saved style says.
+        richText.getLookNFeel().getTextStyle().setHasLineHeight(true);
+        List<TextRange> ranges = TextRangeTranslator.getInstance().fromElementWithText(
+                parent.getChild("rich-text-range-list"), richText, utils.getProjectState(), richText.getText());
+        if (ranges.isEmpty()) {
+            // A text saved with no ranges still gets a default range instead of an empty list.
+            richText.createDefaultRange();
+        } else {
+            richText.setRanges(ranges);
+        }
+        return richText;
+    }
 }

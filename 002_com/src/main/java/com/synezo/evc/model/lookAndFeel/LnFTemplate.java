@@ -133,6 +133,13 @@ public class LnFTemplate extends LookNFeel {
         lookNFeels.put(lookNFeel.getClass(), lookNFeel);
     }
 
+    /**
+     * No part shows a counter the template keeps or that anything reads: the older loader's call,
+     * made once all defaults are set, changes nothing.
+     */
+    public void resetCounter() {
+    }
+
     /** The older looks of the template, in the order they were set. */
     public List<LookNFeel> getLookNFeels() {
         return new ArrayList<LookNFeel>(lookNFeels.values());

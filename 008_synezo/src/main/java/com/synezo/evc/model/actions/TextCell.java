@@ -659,24 +659,6 @@ public class TextCell extends RichText
 
     // ---------- the kept tables' form: a cell of a TextTable (a ResizableTable of text cells) ----------
 
-    /**
-     * A cell of the kept text table (or of a cell group) at column, row, one slot wide and high.
-     */
-    public TextCell(TextTable parent, int column, int row) {
-        this(parent, column, row, 1, 1);
-    }
-
-
-    /**
-     * A cell of the kept text table spanning colspan columns and rowspan rows.
-     */
-    public TextCell(TextTable parent, int column, int row, int colspan, int rowspan) {
-        this(column, row, colspan, rowspan);
-        this.parentTable = parent;
-        userId = createNewId();
-    }
-
-
     /** Measured in spanned columns, as the table reads it. */
     @Override
     public int getWidth() {
@@ -776,20 +758,6 @@ public class TextCell extends RichText
     @Override
     public void refresh() {
         parentTable.refreshCell(this);
-    }
-
-
-    /**
-     * Takes the template's text cell style but keeps the cell's dimension and positioning, as
-     * applyLookNFeel does with the older looks; returns the style in effect before.
-     */
-    @Override
-    public ElementLookAndFeel applyTemplate(LnFTemplate lnFTemplate) {
-        ElementLookAndFeel oldStyle = getStyle();
-        setStyle(lnFTemplate.getComponent(getLnFComponentType()).copy());
-        getStyle().setDimensionStyle(oldStyle.getDimensionStyle());
-        getStyle().setPositioningStyle(oldStyle.getPositioningStyle());
-        return oldStyle;
     }
 
 

@@ -164,7 +164,7 @@ public class ComponentNameUtils {
 		case SCREEN:
 			return project.existsScreen(name);
 		case SCENARIO:
-			return ((ScenarioManager) project).hasName(name);
+			return project.getScenarioManager().hasName(name);
 		case TEMPLATE:
 			return project.existsTemplate(name);
 		case MASTER:

@@ -1166,7 +1166,7 @@ public class ComponentUtils {
 	 */
 	public static List<ScenarioNode> collectScenarioSteps(EVCProjectModel model) {
 		List<ScenarioNode> nodes = new ArrayList<ScenarioNode>();
-		for (Scenario scenario : ((ScenarioManager)model).getAll())
+		for (Scenario scenario : model.getScenarioManager().getAll())
 			for (ActionComponent node2 : scenario.getAllDescendants())
 				if(node2 instanceof ScenarioNode){
 					nodes.add((ScenarioNode)node2);

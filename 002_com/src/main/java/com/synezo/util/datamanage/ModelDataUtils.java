@@ -96,7 +96,7 @@ public class ModelDataUtils {
             events.addAll(getComponentEvents((ICanvasComponent)screen));
          }
 
-         for (Object component : ((CustomComponentManager)model).getAll()) {
+         for (Object component : model.getMasterManager().getAll()) {
             CustomComponent customComponent = (CustomComponent)component;
             events.addAll(getElementEvents((CanvasComponentModel)customComponent));
             events.addAll(getComponentEvents((ICanvasComponent)customComponent));

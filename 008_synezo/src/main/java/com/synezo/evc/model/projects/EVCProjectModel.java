@@ -1475,4 +1475,134 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
         }
         return found;
     }
+
+    /*
+     * The project's items of each kind as their managers: views over the folder trees, telling the
+     * project's listeners of their changes.
+     */
+    public com.synezo.evc.model.projects.modelManagers.ActionManager getScreenManager() {
+        final EVCProjectModel project = this;
+        return new com.synezo.evc.model.projects.modelManagers.ActionManager() {
+            public FolderTree<ScreenAction> getCollection() {
+                return project.getScreenTree();
+            }
+
+            public void addListener(com.synezo.util.beans.PropertyChangeListener listener) {
+                project.addListener(listener);
+            }
+
+            public void removeListener(com.synezo.util.beans.PropertyChangeListener listener) {
+                project.removeListener(listener);
+            }
+
+            public void notifyChangeDetails(String property, Object oldValue, Object newValue, Object details) {
+                project.notifyChangeDetails(property, oldValue, newValue, details);
+            }
+        };
+    }
+
+    public com.synezo.evc.model.projects.modelManagers.ActionSetManager getTemplateManager() {
+        final EVCProjectModel project = this;
+        return new com.synezo.evc.model.projects.modelManagers.ActionSetManager() {
+            public FolderTree<TemplateAction> getCollection() {
+                return project.getTemplateStore();
+            }
+
+            public void addListener(com.synezo.util.beans.PropertyChangeListener listener) {
+                project.addListener(listener);
+            }
+
+            public void removeListener(com.synezo.util.beans.PropertyChangeListener listener) {
+                project.removeListener(listener);
+            }
+
+            public void notifyChangeDetails(String property, Object oldValue, Object newValue, Object details) {
+                project.notifyChangeDetails(property, oldValue, newValue, details);
+            }
+        };
+    }
+
+    public com.synezo.evc.model.projects.modelManagers.CustomComponentManager getMasterManager() {
+        final EVCProjectModel project = this;
+        return new com.synezo.evc.model.projects.modelManagers.CustomComponentManager() {
+            public FolderTree<CustomComponent> getCollection() {
+                return project.getComponentTree();
+            }
+
+            public void addListener(com.synezo.util.beans.PropertyChangeListener listener) {
+                project.addListener(listener);
+            }
+
+            public void removeListener(com.synezo.util.beans.PropertyChangeListener listener) {
+                project.removeListener(listener);
+            }
+
+            public void notifyChangeDetails(String property, Object oldValue, Object newValue, Object details) {
+                project.notifyChangeDetails(property, oldValue, newValue, details);
+            }
+        };
+    }
+
+    public com.synezo.evc.model.projects.modelManagers.ScenarioManager getScenarioManager() {
+        final EVCProjectModel project = this;
+        return new com.synezo.evc.model.projects.modelManagers.ScenarioManager() {
+            public FolderTree<Scenario> getCollection() {
+                return project.getScenarioRegistry();
+            }
+
+            public void addListener(com.synezo.util.beans.PropertyChangeListener listener) {
+                project.addListener(listener);
+            }
+
+            public void removeListener(com.synezo.util.beans.PropertyChangeListener listener) {
+                project.removeListener(listener);
+            }
+
+            public void notifyChangeDetails(String property, Object oldValue, Object newValue, Object details) {
+                project.notifyChangeDetails(property, oldValue, newValue, details);
+            }
+        };
+    }
+
+    public com.synezo.evc.model.projects.modelManagers.VariableManager getVariableManager() {
+        final EVCProjectModel project = this;
+        return new com.synezo.evc.model.projects.modelManagers.VariableManager() {
+            public FolderTree<ModelVariable> getCollection() {
+                return project.getVariableTree();
+            }
+
+            public void addListener(com.synezo.util.beans.PropertyChangeListener listener) {
+                project.addListener(listener);
+            }
+
+            public void removeListener(com.synezo.util.beans.PropertyChangeListener listener) {
+                project.removeListener(listener);
+            }
+
+            public void notifyChangeDetails(String property, Object oldValue, Object newValue, Object details) {
+                project.notifyChangeDetails(property, oldValue, newValue, details);
+            }
+        };
+    }
+
+    public com.synezo.evc.model.projects.modelManagers.BusinessObjectManager getBusinessObjectManager() {
+        final EVCProjectModel project = this;
+        return new com.synezo.evc.model.projects.modelManagers.BusinessObjectManager() {
+            public FolderTree<com.synezo.evc.model.businessObjects.BusinessObject> getCollection() {
+                return project.getObjectTree();
+            }
+
+            public void addListener(com.synezo.util.beans.PropertyChangeListener listener) {
+                project.addListener(listener);
+            }
+
+            public void removeListener(com.synezo.util.beans.PropertyChangeListener listener) {
+                project.removeListener(listener);
+            }
+
+            public void notifyChangeDetails(String property, Object oldValue, Object newValue, Object details) {
+                project.notifyChangeDetails(property, oldValue, newValue, details);
+            }
+        };
+    }
 }

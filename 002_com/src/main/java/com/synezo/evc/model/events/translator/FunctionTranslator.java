@@ -96,7 +96,7 @@ public class FunctionTranslator implements ComponentRefTranslator<AbstractFuncti
 		BusinessObject ret = null;
 		ret = pManager.getModel().getBusiness_objects_manager().getBusinessObjectFromId(id);
 		if(ret == null)
-			ret = ((BusinessObjectManager)pManager.getModel()).getByName(id);
+			ret = pManager.getModel().getBusinessObjectManager().getByName(id);
 		if(ret == null && pManager instanceof UsageCounter)
 			ret = ((UsageCounter)pManager).findByUuid(id);
 		return ret;

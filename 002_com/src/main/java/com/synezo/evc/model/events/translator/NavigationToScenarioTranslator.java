@@ -65,7 +65,7 @@ public class NavigationToScenarioTranslator implements ComponentRefTranslator<Sc
 			// Once an id attribute is present, its lookup replaces the name result even when it
 			// finds nothing. This needs the model to be a ScenarioManager, or the cast throws
 			// ClassCastException.
-			scenario = ((ScenarioManager) state.getModel()).get(scenarioElem.getAttributeValue("id"));
+			scenario = state.getModel().getScenarioManager().get(scenarioElem.getAttributeValue("id"));
 		}		
 		// An unresolved scenario drops the navigation, and the caller receives null.
 		if (scenario==null) return null;

@@ -114,9 +114,9 @@ public class ScreenLoader extends AbstractItemLoader<ScreenAction> {
     // A stored template id takes precedence. The template name is looked up only when no id is
     // stored.
     if (scrTemplateCode != null) {
-      template = ((ActionSetManager) state.getModel()).get(scrTemplateCode);
+      template = state.getModel().getTemplateManager().get(scrTemplateCode);
     } else if (scrTemplateName != null) {
-      template = ((ActionSetManager) state.getModel()).getByName(scrTemplateName);
+      template = state.getModel().getTemplateManager().getByName(scrTemplateName);
     }
 
     if (template == null) {//For projects without templates

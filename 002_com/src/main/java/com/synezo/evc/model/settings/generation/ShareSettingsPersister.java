@@ -159,7 +159,7 @@ public class ShareSettingsPersister extends SettingsBase implements ProjectLoade
                     List<Scenario> scenarios = new ArrayList<>();
                     for (Element el : elem.getChildren()) {
                         // Requires the project model to also be a ScenarioManager.
-                        Scenario s = ((ScenarioManager) project).get(el.getValue());
+                        Scenario s = project.getScenarioManager().get(el.getValue());
                         if (s != null) {
                             scenarios.add(s);
                         }

@@ -127,7 +127,7 @@ public class ButtonTranslator implements ComponentRefTranslator<ButtonModel>, Ob
             if (objectID != null) {
                 businessObject = state.getModel().getBusiness_objects_manager().getBusinessObjectFromId(objectID);
             } else if (objectName != null) {
-                businessObject = ((BusinessObjectManager) state.getModel()).getByName(objectName);
+                businessObject = state.getModel().getBusinessObjectManager().getByName(objectName);
             }
 
             // Under ProjectDefaults, an object found by objectID replaces the one from the model;

@@ -143,7 +143,7 @@ public class CalloutTranslator implements ComponentRefTranslator<Callout>, Objec
             if (objectID != null) {
                 businessObject = state.getModel().getBusiness_objects_manager().getBusinessObjectFromId(objectID);
             } else if (objectName != null) {
-                businessObject = ((BusinessObjectManager) state.getModel()).getByName(objectName);
+                businessObject = state.getModel().getBusinessObjectManager().getByName(objectName);
             }
 
             if (state instanceof ProjectDefaults) {

@@ -65,7 +65,7 @@ public class CustomComponentTranslator implements ComponentRefTranslator<CustomC
             } else {
                 // The model must also be a CustomComponentManager, or this cast throws
                 // ClassCastException.
-                customComponent = ((CustomComponentManager)state.getModel()).getByName(customComponentName);
+                customComponent = state.getModel().getMasterManager().getByName(customComponentName);
             }
         } catch (SiteXmlSchemaException e) { throw rethrow(e); } 
         CustomComponentItem customComponentItem = null;

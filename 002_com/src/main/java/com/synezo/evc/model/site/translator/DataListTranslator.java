@@ -180,7 +180,7 @@ public class DataListTranslator implements ComponentRefTranslator<DataListCompon
         } else {
             // This branch handles files without an objectId and assumes the model is a
             // BusinessObjectManager.
-            dataMaster = ((BusinessObjectManager) state.getModel()).getByName(dataMasterName);
+            dataMaster = state.getModel().getBusinessObjectManager().getByName(dataMasterName);
         }
 
         // A data list whose business object can't be found is skipped

@@ -141,7 +141,7 @@ public class EllipseTranslator implements ComponentRefTranslator<EllipseModel>,
                     if (objectUuid != null) {
                         object = state.getModel().getBusiness_objects_manager().getBusinessObjectFromId(objectUuid);
                     } else if (objectName != null)
-                        object = ((BusinessObjectManager) state.getModel()).getByName(objectName);
+                        object = state.getModel().getBusinessObjectManager().getByName(objectName);
 
                     // With ProjectDefaults, a business object found there by uuid replaces the one
                     // taken from the model.

@@ -102,7 +102,7 @@ public class GridTranslator implements ComponentRefTranslator<DataGridComponent>
             }
 
         } else {
-            basicModel = ((BusinessObjectManager) readContext.getModel()).getByName(objectName);
+            basicModel = readContext.getModel().getBusinessObjectManager().getByName(objectName);
         }
         // With no business object the grid is dropped: it returns null and nothing is registered.
         if (basicModel == null) {

@@ -244,7 +244,7 @@ public class ImageTranslator implements ComponentRefTranslator<ImageComponent>, 
 				if (objectId != null) {
 					bo = solvedReferences.getModel().getBusiness_objects_manager().getBusinessObjectFromId(objectId);
 				} else if (objectName != null) {
-					bo = ((BusinessObjectManager) solvedReferences.getModel()).getByName(objectName);
+					bo = solvedReferences.getModel().getBusinessObjectManager().getByName(objectName);
 				}
 				if (solvedReferences instanceof ProjectDefaults) {
 					BusinessObject scopeBO = ((ProjectDefaults) solvedReferences).findByUuid(objectId);

@@ -149,7 +149,7 @@ public class RectangleTranslator
             if(businessObjectUUID != null){
                 businessObject =  reader.getModel().getBusiness_objects_manager().getBusinessObjectFromId(businessObjectUUID);
             }else if (businessObjectName != null) {
-                businessObject = ((BusinessObjectManager) reader.getModel()).getByName(businessObjectName);
+                businessObject = reader.getModel().getBusinessObjectManager().getByName(businessObjectName);
             }
             
 			// A site reader can supply an object that replaces the one found in the model.

@@ -115,7 +115,7 @@ public class RichTextTranslator
             if (businessObjectUUID != null) {
                 businessObject = reader.getModel().getBusiness_objects_manager().getBusinessObjectFromId(businessObjectUUID);
             } else if (businessObjectName != null) {
-                businessObject = ((BusinessObjectManager) reader.getModel()).getByName(businessObjectName);
+                businessObject = reader.getModel().getBusinessObjectManager().getByName(businessObjectName);
             }
 
 			if (reader instanceof SiteReaderContext) {

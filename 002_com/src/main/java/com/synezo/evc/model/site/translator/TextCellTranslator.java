@@ -154,7 +154,7 @@ public class TextCellTranslator implements ComponentRefTranslator<TextCell>, Obj
 					if (oAttId != null) {
 						businessObject = state.getModel().getBusiness_objects_manager().getBusinessObjectFromId(oAttId);
 					} else if (objectLabel != null) {
-						businessObject = ((BusinessObjectManager) state.getModel()).getByName(objectLabel);
+						businessObject = state.getModel().getBusinessObjectManager().getByName(objectLabel);
 					}
 
 					if ((state instanceof ProjectDefaults)) {

@@ -134,7 +134,7 @@ public class TriangleTranslator implements ComponentRefTranslator<TriangleModel>
             if (objectId != null) {
                 object = readContext.getModel().getBusiness_objects_manager().getBusinessObjectFromId(objectId);
             } else if (objectName != null) {
-                object = ((BusinessObjectManager) readContext.getModel()).getByName(objectName);
+                object = readContext.getModel().getBusinessObjectManager().getByName(objectName);
             }
 
             // While reading defaults, a business object found in the file by id overrides the one

@@ -194,7 +194,7 @@ public class RequirementsLoader implements ProjectLoader<RequirementsManagerMode
 					// manager. A node match wins, and ids matching neither are dropped. The model
 					// must implement ScenarioManager or the cast fails.
 					ModelElement asocNodeElement = projectModel.getElementById(assoc);
-					ModelElement asocLinkElement = ((ScenarioManager)(projectModel.getModel())).get(assoc);
+					ModelElement asocLinkElement = projectModel.getModel().getScenarioManager().get(assoc);
 					if(asocNodeElement!= null) {
 						stores.add(asocNodeElement.getRequirements());
 					}

@@ -185,7 +185,7 @@ public final class CommentsXmlStore implements ProjectLoader<CommentCollection> 
             // scenario's requirements. A null store leaves the comment unbound.
             if (elementId != null && elementId != "" && canvasId != null && canvasId != "") {
                 AbstractCanvas foundCanvas = CommentUtils.findCanvas(model, canvasId, elementId);
-                ManagedLookElement element = ((ScenarioManager) model).get(elementId);
+                ManagedLookElement element = model.getScenarioManager().get(elementId);
                 if (foundCanvas != null) {
                     store = foundCanvas.getCommentStore();
                     AbstractIdentifiedComponent foundComponent = null;
@@ -213,7 +213,7 @@ public final class CommentsXmlStore implements ProjectLoader<CommentCollection> 
                     store = ((ManagedLookElement) element).getRequirements();
                 }
             } else if (scenarioId != null && !scenarioId.isEmpty()) {
-                Scenario scenario = ((ScenarioManager) model).get(scenarioId);
+                Scenario scenario = model.getScenarioManager().get(scenarioId);
                 if (scenario != null && scenario instanceof ManagedLookElement) {
                     store = ((ManagedLookElement) scenario).getRequirements();
                 }

@@ -41,6 +41,12 @@ public abstract class FBOData extends ObjectValue {
 	public BusinessObject getTargetBusinessObject() {
 		return businessObject;
 	}
+
+	/** The business object a data function works on is the one it acts on, not one read from an operand. */
+	@Override
+	protected BusinessObject getBusinessObject() {
+		return businessObject;
+	}
 	
 	/**
 	 *  Sets the business object.

@@ -15,11 +15,16 @@ public class PijamaStyle extends CssStyle {
 
     public PijamaStyle() {
         super();
+        // Both row backgrounds always exist: the style translator writes and reads both.
+        oddBackground = new BackgroundStyle();
+        evenBackground = new ModifiableBackgroundStyle();
     }
 
     public PijamaStyle(ElementLookAndFeel owner) {
         this();
         setOwner(owner);
+        oddBackground = new BackgroundStyle(owner);
+        evenBackground = new ModifiableBackgroundStyle(owner);
     }
 
     public BackgroundStyle getOddBackground() {

@@ -207,6 +207,11 @@ public abstract class GraphicalLook extends AbstractStyledComponent implements I
 	}
 
 	public void setPosition(int x, int y) {
+		if (getLookNFeel() == null) {
+			// An element of the kept model has no classic look: its own style holds the position.
+			setPosition((double) x, (double) y);
+			return;
+		}
 		getLookNFeel().getPositioningStyle().setLeft(x);
 		getLookNFeel().getPositioningStyle().setTop(y);
 		firePropertyChange(PROPERTY, null, null);
@@ -220,6 +225,11 @@ public abstract class GraphicalLook extends AbstractStyledComponent implements I
 	}
 
 	public void setSize(int width, int height) {
+		if (getLookNFeel() == null) {
+			// An element of the kept model has no classic look: its own style holds the size.
+			setSize((double) width, (double) height);
+			return;
+		}
 		getLookNFeel().getDimensionStyle().setWidth(width);
 		getLookNFeel().getDimensionStyle().setHeight(height);
 		firePropertyChange(PROPERTY, null, null);

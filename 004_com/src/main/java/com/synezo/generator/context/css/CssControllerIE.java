@@ -8,7 +8,7 @@ import com.synezo.prototyper.api.ui.IStyle;
 import com.synezo.prototyper.api.ui.StyleProperty;
 import com.synezo.prototyper.api.ui.canvas.ICanvas;
 import com.synezo.prototyper.api.ui.canvas.IMaster;
-import com.synezo.prototyper.api.ui.component.IComponent;
+import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.prototyper.api.ui.component.IDataList;
 import com.synezo.prototyper.api.ui.component.ILayout;
 import com.synezo.prototyper.api.ui.component.IMasterInstance;
@@ -17,6 +17,7 @@ import com.synezo.prototyper.api.ui.component.IRootComponent;
 import com.synezo.util.datamanage.Utils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -46,7 +47,7 @@ public final class CssControllerIE extends CssController {
 	 * other passes return just this component's own rules.
 	 */
 	@Override
-	public List<CssRule> processCssRules(IComponent component, IStyle style, Boolean isNoEventRule) {
+	public List<CssRule> processCssRules(ICanvasComponent component, IStyle style, Boolean isNoEventRule) {
 		CssControllerIEUtils utils = getControllerUtils(); 
 		// The flag is stored on the shared utils before any of the setters below run.
 		utils.setIsNoEventRule(isNoEventRule);
@@ -93,7 +94,7 @@ public final class CssControllerIE extends CssController {
 			break;
 		case PANEL:
 		case CELLCONTAINER:
-			utils.setBorder(itemCon, style, component);
+			utils.setBorder(Collections.singletonList(itemCon), style, component);
 			utils.setBackground(itemCon, style, component);
 			utils.setOpacity(itemCon,style);
 			addRule(rules, itemCon);
@@ -155,7 +156,7 @@ public final class CssControllerIE extends CssController {
 				rules.addAll(processChildren(component, isNoEventRule));
 			break;
 		case LINE:
-			utils.setBorder(itemCon, style, component);
+			utils.setBorder(Collections.singletonList(itemCon), style, component);
 			utils.setOpacity(itemCon,style);
 			utils.setRotation(itemCon, style, component);
 			addRule(rules, itemCon);
@@ -163,12 +164,11 @@ public final class CssControllerIE extends CssController {
 		case SUMMARY:
 		case RICHTEXT:
 		case BUTTON:
-		case LABEL:
 		case RECTANGLE:
 		case ELLIPSE:
 		case TRIANGLE:
 		case CALLOUT:
-			utils.setBorder(itemCon, style, component);
+			utils.setBorder(Collections.singletonList(itemCon), style, component);
 			utils.setBackground(itemCon, style, component);
 			utils.setOpacity(itemCon,style);
 			utils.setRotation(itemCon, style, component);
@@ -221,7 +221,7 @@ public final class CssControllerIE extends CssController {
 			utils.setOpacity(itemCon,style);
 			addRule(rules, itemCon);
 			// On mobile, children are never processed here, even in the no-event pass.
-			if (!applicationContext.isMobile() && isNoEventRule)
+			if (!context.hasMobileCanvas() && isNoEventRule)
 				rules.addAll(processChildren(component, isNoEventRule));
 			break;
 		default:

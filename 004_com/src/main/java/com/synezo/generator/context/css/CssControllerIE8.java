@@ -1,13 +1,13 @@
 package com.synezo.generator.context.css;
 
 import com.synezo.evc.model.actions.AttributeForm;
-import com.synezo.evc.model.actions.EVCFont;
+import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.generator.application.ApplicationContext;
 import com.synezo.generator.engine.modeladaptor.TypeAdaptor;
 import com.synezo.prototyper.api.ui.IStyle;
 import com.synezo.prototyper.api.ui.StyleProperty;
 import com.synezo.prototyper.api.ui.canvas.ICanvas;
-import com.synezo.prototyper.api.ui.component.IComponent;
+import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.prototyper.api.ui.component.IRootComponent;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class CssControllerIE8 extends CssController {
     }
 
     @Override
-    public List<CssRule> processCssRules(IComponent component, IStyle style, Boolean isNoEventRule) {
+    public List<CssRule> processCssRules(ICanvasComponent component, IStyle style, Boolean isNoEventRule) {
         CssControllerIE8Utils utils = getControllerUtils();
         // The utils keep the no-event flag as state, and setRotation branches on it, so it must be
         // set before any rule is built.
@@ -79,7 +79,7 @@ public class CssControllerIE8 extends CssController {
                 // This cast assumes every PASSWORD component is an AttributeForm.
                 if ((rule != null) && (style != null)
                         && (((AttributeForm) component).getLookNFeel().getFontStyle() != null)) {
-                    EVCFont evcFont = ((AttributeForm) component).getLookNFeel().getFontStyle().getEVCFont();
+                    FontFace evcFont = ((AttributeForm) component).getLookNFeel().getFontStyle().getFontFace();
                     if (evcFont != null) {
                         // The font is applied to the inner INPUT element, and only when the
                         // component has an EVCFont.
@@ -104,7 +104,6 @@ public class CssControllerIE8 extends CssController {
             case SUMMARY:
             case RICHTEXT:
             case BUTTON:
-            case LABEL:
             case IMAGE:
             case RECTANGLE:
             case ELLIPSE:

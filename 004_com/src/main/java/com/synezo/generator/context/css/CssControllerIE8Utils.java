@@ -4,7 +4,7 @@ import com.synezo.evc.model.EVCPoint;
 import com.synezo.generator.application.ApplicationContext;
 import com.synezo.prototyper.api.ui.IStyle;
 import com.synezo.prototyper.api.ui.StyleProperty;
-import com.synezo.prototyper.api.ui.component.IComponent;
+import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.prototyper.api.ui.component.ILine;
 import com.synezo.prototyper.api.ui.component.IRectangle;
 import com.synezo.prototyper.api.ui.component.IShape;
@@ -24,7 +24,7 @@ public class CssControllerIE8Utils extends CssControllerIEUtils {
      * fixed margins; the others get margin expressions evaluated on the target.
      */
     @Override
-    protected <S extends IStyle> void setRotation(CssRule rule, S style, IComponent component) {
+    public <S extends IStyle> void setRotation(CssRule rule, S style, ICanvasComponent component) {
         if (rule != null && style != null && this.isRotated(style)) {
             // Once isRotated is true, the angle property must hold a parseable number; otherwise
             // this throws.

@@ -4,7 +4,7 @@ import com.synezo.generator.application.ApplicationContext;
 import com.synezo.generator.engine.Paths;
 import com.synezo.prototyper.api.ui.IStyle;
 import com.synezo.prototyper.api.ui.StyleProperty;
-import com.synezo.prototyper.api.ui.component.IComponent;
+import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.prototyper.api.ui.component.IDataList;
 import com.synezo.prototyper.api.ui.component.ILayout;
 import com.synezo.util.datamanage.Utils;
@@ -19,14 +19,13 @@ public class CssControllerIEUtils extends CssControllerUtils {
 		super(isNoEventRule, applicationContext);
 	}
 	
-	@Override
-	protected <S extends IStyle> void setBackground(CssRule rule, S style, IComponent component) {
+	protected <S extends IStyle> void setBackground(CssRule rule, S style, ICanvasComponent component) {
 		if (rule != null && style != null) {
 			String bgImage = style.getProperty(StyleProperty.BACKGROUND_IMAGE);
 			String backgroundImageRule = null;
 
 			if (bgImage != null) {
-				backgroundImageRule = getBackgroundImageRule(Paths.getImagePath("./", bgImage));
+				backgroundImageRule = getBackgroundImageString(Paths.getImagePath("./", bgImage));
 				backgroundImageRule += " " + 
 						style.getProperty(StyleProperty.BACKGROUND_REPEAT) + " " +
 						style.getProperty(StyleProperty.BACKGROUND_POSITION) + " " +
@@ -61,7 +60,6 @@ public class CssControllerIEUtils extends CssControllerUtils {
 		}
 	}
 
-	@Override
 	protected <S extends IStyle> void setOpacity(CssRule rule, S style) {
 		if (rule != null && style != null && style.getProperty(StyleProperty.OPACITY) != null) {
 			Integer transparency = style.getPropertyAsInteger(StyleProperty.OPACITY);
@@ -84,7 +82,7 @@ public class CssControllerIEUtils extends CssControllerUtils {
 	}
 
 	@Override
-	protected <S extends IStyle> void setRotation(CssRule rule, S style, IComponent component) {
+	public <S extends IStyle> void setRotation(CssRule rule, S style, ICanvasComponent component) {
 		if (rule != null && style != null && isRotated(style)) {
 			// The angle must parse as a float. A stored "45" is rewritten as "rotate(45.0deg)"
 			// under the same key.

@@ -1,18 +1,13 @@
 package com.synezo.generator.context.css;
 
 import com.synezo.evc.model.actions.Callout;
-import com.synezo.evc.model.actions.ClippingMaskComponent;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
-import com.synezo.evc.model.actions.interfaces.SizedElement;
-import com.synezo.evc.model.actions.path.PathComponent;
-import com.synezo.evc.model.actions.LineComponent;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.RootComponent;
-import com.synezo.evc.model.actions.svg.SvgSizes;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.BlendingStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.evc.model.lookAndFeel.StyleValues;
+import com.synezo.evc.model.lookAndFeel.StyleProperties;
 import com.synezo.generator.application.ApplicationContext;
 import com.synezo.generator.context.ControllerUtils;
 import com.synezo.generator.engine.AbstractGenerator;
@@ -50,9 +45,11 @@ import com.synezo.prototyper.api.ui.event.ICase;
 import com.synezo.prototyper.api.ui.event.IEvent;
 import com.synezo.prototyper.api.ui.event.action.IAction;
 import com.synezo.prototyper.api.ui.event.action.IInternalNavigation;
-import com.synezo.siteXmlDef.Igu.model.CanvasObjectWrapper;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.util.Pair;
-import com.synezo.util.datamanage.DataManageUtils;
+import com.synezo.util.datamanage.ComponentTreeUtils;
+import com.synezo.util.datamanage.ComponentUtils;
 import com.synezo.util.xml.LoaderFactory;
 
 import java.util.ArrayList;
@@ -105,7 +102,7 @@ public class CssControllerUtils {
 
 
     protected String getImagePathPrefix() {
-        return applicationContext.getEngine().getImagePathPrefix(isNoEventRule);
+        return applicationContext.getEngine().getCommonDir(isNoEventRule);
     }
 
     /**
@@ -425,10 +422,10 @@ public class CssControllerUtils {
         } else if (canvasComponent instanceof IClippingMask) {
             // A clipping mask takes its blending mode from the clipped element's style, and a
             // clipped group gets none.
-            ModelElement elementToClip = ((ClippingMaskComponent) canvasComponent).getElementToClip();
+            CanvasComponentModel elementToClip = ((ClippingMask) canvasComponent).getStartPoint().getSiteComponent();
 
             if (!(elementToClip instanceof IGroupContainer)) {
-                style = (S) elementToClip.getLookAndFeel().toApiStyle();
+                style = (S) elementToClip.getApiStyle();
             } else {
                 allowBlendingMode = false;
             }
@@ -436,7 +433,7 @@ public class CssControllerUtils {
 
         if (allowBlendingMode && rule != null && style != null && style.getProperty(StyleProperty.BLENDING_MODE) != null) {
             BlendingStyle.BlendingMode blendingMode = BlendingStyle.BlendingMode.getFromString(style.getProperty(StyleProperty.BLENDING_MODE));
-            String blendingStyle = DataManageUtils.getBlendingStyle(blendingMode);
+            String blendingStyle = ComponentUtils.formatBlendingMode(blendingMode);
 
             addProp(rule, style, StyleProperty.BLENDING_MODE, blendingStyle);
         }
@@ -808,11 +805,11 @@ public class CssControllerUtils {
         StringBuilder border = new StringBuilder();
         border.append(width);
         border.append("px ");
-        border.append(StyleValues.getBorderStyleName(style));
+        border.append(StyleProperties.borderStyleToCss(style));
         border.append(" ");
         // 2.0 with a style and a color gives "2.0px", then the style name, then the CSS color, all
         // separated by spaces.
-        border.append(color.toCssColor());
+        border.append(color.toCssString());
 
         return border.toString();
     }
@@ -873,10 +870,10 @@ public class CssControllerUtils {
                 if (apiPath instanceof ICell) {
                     rule.add(StyleProperty.WIDTH, width + styleAtribute.getProperty(StyleProperty.WIDTH_UNIT));
                     rule.add(StyleProperty.HEIGHT, height + styleAtribute.getProperty(StyleProperty.HEIGHT_UNIT));
-                } else if (apiPath instanceof ClippingMaskComponent || apiPath instanceof PathComponent) {
+                } else if (apiPath instanceof IClippingMask || apiPath instanceof IPath) {
                     // Clipping masks and paths take their size from SvgSizes, not from the style.
                     // The border-adjusted width and height computed above are not used here.
-                    Size currentSize = SvgSizes.getCurrentSize((SizedElement) apiPath);
+                    Size currentSize = ((CanvasComponentModel) apiPath).getSize();
                     rule.add(StyleProperty.WIDTH, currentSize.width + styleAtribute.getProperty(StyleProperty.WIDTH_UNIT));
                     rule.add(StyleProperty.HEIGHT, currentSize.height + styleAtribute.getProperty(StyleProperty.HEIGHT_UNIT));
                 } else if (apiPath instanceof ITextComponent) {
@@ -906,8 +903,8 @@ public class CssControllerUtils {
                     double apiHeight = apiPath.getApiHeightPx();
                     if (apiPath instanceof ILine) {
                         // For lines the height is the vertical distance between its end points
-                        apiHeight = ((LineComponent) apiPath).getEndPoint().y -
-                                ((LineComponent) apiPath).getStartPoint().y;
+                        apiHeight = ((ILine) apiPath).getApiPoints().get(1).getApiY() -
+                                ((ILine) apiPath).getApiPoints().get(0).getApiY();
                     }
                     rule.add(StyleProperty.HEIGHT, apiHeight + "px");
                 } else {
@@ -1045,7 +1042,7 @@ public class CssControllerUtils {
      */
     protected void setOverflow(CssRule rule, Integer overflow) {
         if (isNoEventRule && rule != null) {
-            rule.add(StyleProperty.OVERFLOW, StyleValues.getOverflowName(overflow));
+            rule.add(StyleProperty.OVERFLOW, StyleProperties.overflowToCss(overflow));
         }
     }
 
@@ -1513,8 +1510,8 @@ public class CssControllerUtils {
                 // Other components are scoped under the root: "#rootId #compId", or "#rootId
                 // #containerId .compId" inside a data container. Inside a container the component
                 // id is matched as a class.
-                if (DataManageUtils.isInsideDataContainer(component)) {
-                    String containerId = ControllerUtils.getID(DataManageUtils.getDataContainer(component));
+                if ((ComponentUtils.findDataView(component) != null)) {
+                    String containerId = ControllerUtils.getID(ComponentUtils.findDataView(component));
                     stringBuilder.append("#");
                     stringBuilder.append(containerId);
                     stringBuilder.append(" ");
@@ -1529,7 +1526,7 @@ public class CssControllerUtils {
             // Extra details are logged only when the canvas is missing. The exception is always
             // rethrown.
             if (canvas == null) {
-                CanvasObjectWrapper modelObject = (CanvasObjectWrapper) component;
+                GraphicalLook modelObject = (GraphicalLook) component;
                 StringBuilder debugMessageBuilder = new StringBuilder();
                 String debugModelObjectCanvasToPrint;
 
@@ -1570,7 +1567,7 @@ public class CssControllerUtils {
 
         // Inside a data container the wrapper id is matched as a class, as in getSelector.
         // "shapewrapper-" is put before the component id.
-        String prepend = DataManageUtils.isInsideDataContainer(component) ? "." : "#";
+        String prepend = (ComponentUtils.findDataView(component) != null) ? "." : "#";
         stringBuilder.append(prepend);
         stringBuilder.append(shapeWrapperId);
 
@@ -1613,10 +1610,10 @@ public class CssControllerUtils {
 
             // LEFT RIGHT TOP BOTTOM FOR CALLOUT
             if (textComponentType != null && textComponentType.equals(TypeAdaptor.ComponentType.CALLOUT)) {
-                double marginLeft = ((Callout) canvasComponent).getTextMarginLeft();
-                double marginTop = ((Callout) canvasComponent).getTextMarginTop();
-                double marginRigth = ((Callout) canvasComponent).getTextMarginRight();
-                double marginBottom = ((Callout) canvasComponent).getTextMarginBottom();
+                double marginLeft = ((Callout) canvasComponent).getBodyX();
+                double marginTop = ((Callout) canvasComponent).getBodyY();
+                double marginRigth = marginLeft + ((Callout) canvasComponent).getBodyWidth();
+                double marginBottom = marginTop + ((Callout) canvasComponent).getBodyHeight();
 
 
                 // right and bottom are only used when left and top are 0
@@ -1822,7 +1819,7 @@ public class CssControllerUtils {
      */
     protected Boolean inDataView(ICanvasComponent canvasComponent) {
         Boolean inDataView = false;
-        IDataRow canvasDataRow = ((IDataRow) DataManageUtils.getAncestor(canvasComponent,
+        IDataRow canvasDataRow = ((IDataRow) ComponentTreeUtils.findAncestor(canvasComponent,
                 IDataRow.class));
         if (canvasDataRow != null) {
             IHeaderRow headerRow = canvasDataRow.getApiParent().getApiHeader();
@@ -1834,7 +1831,7 @@ public class CssControllerUtils {
         }
 
         if (!inDataView) {
-            inDataView = ((IDataGridCell) DataManageUtils.getAncestor(canvasComponent,
+            inDataView = ((IDataGridCell) ComponentTreeUtils.findAncestor(canvasComponent,
                     IDataGridCell.class)) != null;
         }
         return inDataView;

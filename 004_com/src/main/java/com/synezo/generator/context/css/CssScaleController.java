@@ -47,9 +47,14 @@ public class CssScaleController extends ContextController {
     }
 
     @Override
+    public boolean canExecute() {
+        return true;
+    }
+
+    @Override
     public void generate() throws GeneratorException {
-        String fileName = Paths.getScaleStyleOutput(paths.output, applicationContext.getTime());
-        ST context = group.getInstanceOf(TEMPLATE);
+        String fileName = Paths.getScaleStyleOutput(outputConfig.outputPath, context.getTimestamp());
+        ST context = templateGroup.getInstanceOf(TEMPLATE);
 
         boolean fitToScreen = prototype.getApiSimulationSettings().hasApiFitScreen();
         // Fit to screen forces 100, which still emits the rules, with scale(1.0) and 100% sizes.
@@ -93,7 +98,7 @@ public class CssScaleController extends ContextController {
 	        rule.add(StyleProperty.HEIGHT, invScale + "%");
 	        context.add(RULES, rule);
 	        
-	        outputEngine.write(fileName, context, strategy);
+	        outputWriter.write(fileName, context, outputStrategy);
         }
     }
 

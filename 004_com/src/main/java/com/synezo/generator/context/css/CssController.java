@@ -1,17 +1,16 @@
 package com.synezo.generator.context.css;
 
-import com.synezo.evc.model.actions.BooleanInputModel;
-import com.synezo.evc.model.actions.DropdownModel;
-import com.synezo.evc.model.actions.ImageSize;
-import com.synezo.evc.model.actions.FileResource;
-import com.synezo.evc.model.actions.navigationComponents.TreeModel;
-import com.synezo.evc.model.actions.GroupModel;
-import com.synezo.evc.model.actions.SelectModel;
-import com.synezo.evc.model.actions.TextBoxModel;
-import com.synezo.evc.model.customComponents.MasterInstanceModel;
-import com.synezo.evc.model.customComponents.MasterModel;
-import com.synezo.evc.model.ComponentSize;
-import com.synezo.evc.model.ComponentLocation;
+import com.synezo.evc.model.actions.BooleanInput;
+import com.synezo.evc.model.actions.DropDownAttributeForm;
+import com.synezo.evc.model.actions.ImageFile;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
+import com.synezo.evc.model.actions.GroupContainer;
+import com.synezo.evc.model.actions.SelectInput;
+import com.synezo.evc.model.actions.TextBoxBase;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
+import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.StrokeStyle;
 import com.synezo.generator.application.ApplicationContext;
@@ -23,6 +22,7 @@ import com.synezo.generator.engine.modeladaptor.TypeAdaptor;
 import com.synezo.prototyper.api.ui.IStyle;
 import com.synezo.prototyper.api.ui.StyleProperty;
 import com.synezo.prototyper.api.ui.canvas.ICanvas;
+import com.synezo.prototyper.api.ui.canvas.IMaster;
 import com.synezo.prototyper.api.ui.component.IBooleanInput;
 import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.prototyper.api.ui.component.ICell;
@@ -48,7 +48,7 @@ import com.synezo.prototyper.api.ui.component.ITextRange;
 import com.synezo.prototyper.api.ui.component.ITree;
 import com.synezo.prototyper.api.ui.component.ITreeNode;
 import com.synezo.prototyper.api.ui.device.Device;
-import com.synezo.util.datamanage.DataManageUtils;
+import com.synezo.util.datamanage.ComponentTreeUtils;
 import com.synezo.util.file.FileUtils;
 
 import java.util.ArrayList;
@@ -460,10 +460,10 @@ public class CssController extends ContextController {
                     }
                     utils.setGeneralAttributes(style, backgroundRules, borderRules, inlineShadowLayer, contentRule, globalStyle, apiCssStyle, apiComponent, selector);
 
-                    if (apiComponent instanceof TextBoxModel && ((TextBoxModel) apiComponent).isAutoHeight()) {
+                    if (apiComponent instanceof TextBoxBase && ((TextBoxBase) apiComponent).getApiAutoFit()) {
                         CssRule generalStyle = new CssRule("body " + selector);
                         generalStyle.setIE(true);
-                        generalStyle.add(StyleProperty.MIN_HEIGHT, ((TextBoxModel) apiComponent).isAutoHeight() + "px");
+                        generalStyle.add(StyleProperty.MIN_HEIGHT, ((TextBoxBase) apiComponent).getApiAutoFit() + "px");
                         rules.add(generalStyle);
                     }
                 }
@@ -866,9 +866,9 @@ public class CssController extends ContextController {
                         // The (Object) cast allows the instanceof test on the resource type. Only
                         // .svg files (case-insensitive) backed by a FileResource get the
                         // viewBox-aware background. Everything else uses a plain background image.
-                        if (((IBooleanInput) apiComponent).getApiSelectedImage().toLowerCase().endsWith(".svg") && (Object) ((BooleanInputModel) apiComponent).getSelectedImageResource() instanceof FileResource) {
-                            FileResource fileResource = (FileResource) (Object) ((BooleanInputModel) apiComponent).getSelectedImageResource();
-                            String viewBox = utils.getSVGImageViewBoxString(fileResource.getPath());
+                        if (((IBooleanInput) apiComponent).getApiSelectedImage().toLowerCase().endsWith(".svg") && (Object) ((BooleanInput) apiComponent).getFirstPin() instanceof ImageFile) {
+                            ImageFile fileResource = ((BooleanInput) apiComponent).getFirstPin();
+                            String viewBox = utils.getSVGImageViewBoxString(fileResource.getFullPath());
                             image = utils.getBackgroundSVGImageString(GeneratorPaths.imagePath(
                                     utils.getImagePathPrefix(), selectedImage), false, viewBox);
                         } else {
@@ -882,9 +882,9 @@ public class CssController extends ContextController {
                         String unselectedImage = ((IBooleanInput) apiComponent).getApiUnselectedImage();
                         CssRule cssRule = getBackgroundLayerRule(style.getSelector() + ".unchecked");
                         String image;
-                        if (((IBooleanInput) apiComponent).getApiUnselectedImage().toLowerCase().endsWith(".svg") && (Object) ((BooleanInputModel) apiComponent).getUnselectedImageResource() instanceof FileResource) {
-                            FileResource fileResource = (FileResource) (Object) ((BooleanInputModel) apiComponent).getUnselectedImageResource();
-                            String viewBox = utils.getSVGImageViewBoxString(fileResource.getPath());
+                        if (((IBooleanInput) apiComponent).getApiUnselectedImage().toLowerCase().endsWith(".svg") && (Object) ((BooleanInput) apiComponent).getSecondPin() instanceof ImageFile) {
+                            ImageFile fileResource = ((BooleanInput) apiComponent).getSecondPin();
+                            String viewBox = utils.getSVGImageViewBoxString(fileResource.getFullPath());
                             image = utils.getBackgroundSVGImageString(GeneratorPaths.imagePath(
                                     utils.getImagePathPrefix(), unselectedImage), false, viewBox);
                         } else {
@@ -925,7 +925,7 @@ public class CssController extends ContextController {
 
                         // When enabled, only the disabled row is hidden. When disabled, the
                         // disabled row shows inline and the enabled row is hidden.
-                        if (((SelectModel) apiComponent).isEnabled()) {
+                        if (((SelectInput) apiComponent).isEnabled()) {
                             disabled.add(StyleProperty.DISPLAY, "none");
                         } else {
                             disabled.add(StyleProperty.DISPLAY, "inline");
@@ -1074,8 +1074,8 @@ public class CssController extends ContextController {
                 Integer padLeft = apiCssStyle.getPropertyAsInteger(StyleProperty.ITEM_MARGIN_LEFT);
                 Integer padRight = apiCssStyle.getPropertyAsInteger(StyleProperty.ITEM_MARGIN_RIGHT);
                 if (componentType.equals(TypeAdaptor.ComponentType.DROPDOWN)) {
-                    if (((DropdownModel) apiComponent).getApiDropImage() != null) {
-                        String dropselect = ((DropdownModel) apiComponent).getApiDropImage();
+                    if (((DropDownAttributeForm) apiComponent).getApiDropImage() != null) {
+                        String dropselect = ((DropDownAttributeForm) apiComponent).getApiDropImage();
                         CssRule imageRule = new CssRule(style.getSelector() + ICON_SELECTOR);
                         imageRule.add(StyleProperty.BACKGROUND_IMAGE, utils.getBackgroundImageString(GeneratorPaths.imagePath(
                                 utils.getImagePathPrefix(), dropselect)));
@@ -1084,7 +1084,7 @@ public class CssController extends ContextController {
 
                         CssRule sizeRule = new CssRule(style.getSelector() + " .value");
                         sizeRule.add(StyleProperty.MARGIN_RIGHT,
-                                String.valueOf(((DropdownModel) apiComponent).getApiImageSize()[0]) + "px");
+                                String.valueOf(((DropDownAttributeForm) apiComponent).getApiImageSize()[0]) + "px");
                         addRule(rules, sizeRule);
                     }
 
@@ -1094,19 +1094,19 @@ public class CssController extends ContextController {
                     String masterId = ID_PREFIX + ControllerUtils.getID(apiComponent.getApiCanvas().getApiRoot());
                     String ddOptionsId = masterId + " ." + ControllerUtils.getID(apiComponent);
                     CssRule optionsRule = new CssRule(ddOptionsId + " .line_options.selected");
-                    optionsRule.add(StyleProperty.BACKGROUND_COLOR, ((DropdownModel) apiComponent).getApiSelectedBackgroundColor() + " !important");
+                    optionsRule.add(StyleProperty.BACKGROUND_COLOR, ((DropDownAttributeForm) apiComponent).getApiSelectedBackgroundColor() + " !important");
                     addRule(rules, optionsRule);
 
                     CssRule selectedRule = new CssRule(ddOptionsId + " .selected > .options");
-                    selectedRule.add(StyleProperty.COLOR, ((DropdownModel) apiComponent).getApiSelectedForegroundColor() + " !important");
+                    selectedRule.add(StyleProperty.COLOR, ((DropDownAttributeForm) apiComponent).getApiSelectedForegroundColor() + " !important");
                     addRule(rules, selectedRule);
 
                     CssRule hoverRule = new CssRule(ddOptionsId + " .line_options:hover");
-                    hoverRule.add(StyleProperty.BACKGROUND_COLOR, ((DropdownModel) apiComponent).getApiSelectedBackgroundColor() + " !important");
+                    hoverRule.add(StyleProperty.BACKGROUND_COLOR, ((DropDownAttributeForm) apiComponent).getApiSelectedBackgroundColor() + " !important");
                     addRule(rules, hoverRule);
 
                     CssRule hoverFgRule = new CssRule(ddOptionsId + " .line_options:hover > .options");
-                    hoverFgRule.add(StyleProperty.COLOR, ((DropdownModel) apiComponent).getApiSelectedForegroundColor() + " !important");
+                    hoverFgRule.add(StyleProperty.COLOR, ((DropDownAttributeForm) apiComponent).getApiSelectedForegroundColor() + " !important");
                     addRule(rules, hoverFgRule);
                 }
 
@@ -1172,7 +1172,7 @@ public class CssController extends ContextController {
                         CssRule enabledRule = new CssRule(selector + " td.enabled");
                         CssRule disabledRule = new CssRule(selector + " td.disabled");
 
-                        if (((SelectModel) apiComponent).isEnabled()) {
+                        if (((SelectInput) apiComponent).isEnabled()) {
                             enabledRule.add(StyleProperty.DISPLAY, "inline");
                             disabledRule.add(StyleProperty.DISPLAY, "none");
                         } else {
@@ -1249,7 +1249,7 @@ public class CssController extends ContextController {
                     // 10, and width 15 gives Math.round(7.5f) = 8. Without one it stays 8.
                     if (tree.getApiExpandIcon() != null) {
                         // Half of the expand icon width
-                        theicon = Math.round(((TreeModel) tree).getExpandIconSize().getWidth() / 2.0F);
+                        theicon = Math.round(((NavigationTree) tree).getExpandIcon().getWidth() / 2.0F);
                     }
 
                     // Display line if tree is configured to do so
@@ -1271,7 +1271,7 @@ public class CssController extends ContextController {
                     if (expandImage != null) {
                         // With a custom icon its own size is used. Otherwise the box is twice the
                         // half size, 16px by default.
-                        ImageSize expandSize = ((TreeModel) tree).getExpandIconSize();
+                        ImageFile expandSize = ((NavigationTree) tree).getExpandIcon();
                         closedIconRule.add(StyleProperty.BACKGROUND, "transparent " + utils.getBackgroundImageString(
                                 GeneratorPaths.imagePath(utils.getImagePathPrefix(),
                                         expandImage)) + " no-repeat top center scroll");
@@ -1283,7 +1283,7 @@ public class CssController extends ContextController {
                     }
 
                     if (collapseImage != null) {
-                        ImageSize collapseSize = ((TreeModel) tree).getCollapseIconSize();
+                        ImageFile collapseSize = ((NavigationTree) tree).getCollapseIcon();
                         openIconRule.add(StyleProperty.BACKGROUND, "transparent " + utils.getBackgroundImageString(
                                 GeneratorPaths.imagePath(utils.getImagePathPrefix(),
                                         collapseImage)) + " no-repeat top center scroll");
@@ -1331,11 +1331,11 @@ public class CssController extends ContextController {
                 Integer widthExpandIcon = 0;
                 Integer widthCollapseIcon = 0;
                 if (parentTree.getApiExpandIcon() != null && !node.getApiChildren().isEmpty()) {
-                    ImageSize expandSize = ((TreeModel) parentTree).getExpandIconSize();
+                    ImageFile expandSize = ((NavigationTree) parentTree).getExpandIcon();
                     widthExpandIcon = Math.max(widthExpandIcon, expandSize.getHeight());
                 }
                 if (parentTree.getApiCollapseIcon() != null && !node.getApiChildren().isEmpty()) {
-                    ImageSize collapseSize = ((TreeModel) parentTree).getCollapseIconSize();
+                    ImageFile collapseSize = ((NavigationTree) parentTree).getCollapseIcon();
                     widthCollapseIcon = Math.max(widthCollapseIcon, collapseSize.getHeight());
                 }
 
@@ -1363,7 +1363,7 @@ public class CssController extends ContextController {
                 // A menu node inside both a master and another menu node is addressed through the
                 // [masteritem=<root id>] attribute. That attribute is built from the canvas root
                 // id.
-                if (DataManageUtils.isInside(apiComponent, MasterModel.class) && DataManageUtils.isInside(apiComponent, IMenuNode.class)) {
+                if (apiComponent.getApiCanvas() instanceof IMaster && (ComponentTreeUtils.findAncestor(apiComponent, IMenuNode.class) != null)) {
                     style.setSelector("[masteritem=" + ControllerUtils.getID(apiComponent.getApiCanvas().getApiRoot()) + "] " + ID_PREFIX + id);
                 }
                 utils.setGeneralAttributes(style, backgroundRules, borderRules, inlineShadowLayer, paddingLayer, globalStyle, apiCssStyle, apiComponent, selector);
@@ -1380,7 +1380,7 @@ public class CssController extends ContextController {
                     alignmentRule.add(StyleProperty.TEXT_ALIGN, apiCssStyle.getProperty(StyleProperty.TEXT_ALIGN));
                     addRule(rules, alignmentRule);
 
-                    if (!DataManageUtils.isInside(apiComponent, IMenuNode.class)) {
+                    if (!(ComponentTreeUtils.findAncestor(apiComponent, IMenuNode.class) != null)) {
                         utils.removeMinHeightAttributes(style);
                     }
                 } else {
@@ -1390,7 +1390,7 @@ public class CssController extends ContextController {
 
                     style.add(StyleProperty.TEXT_ALIGN, apiCssStyle.getProperty(StyleProperty.TEXT_ALIGN));
 
-                    if (!DataManageUtils.isInside(apiComponent, IMenuNode.class)) {
+                    if (!(ComponentTreeUtils.findAncestor(apiComponent, IMenuNode.class) != null)) {
                         utils.removeMinWidthAttributes(style);
                     }
                 }
@@ -1404,7 +1404,7 @@ public class CssController extends ContextController {
 
                 CssRule menuNodeSpan2;
                 // The text span follows the same master scoping as the node selector.
-                if (DataManageUtils.isInside(apiComponent, MasterModel.class) && DataManageUtils.isInside(apiComponent, IMenuNode.class)) {
+                if (apiComponent.getApiCanvas() instanceof IMaster && (ComponentTreeUtils.findAncestor(apiComponent, IMenuNode.class) != null)) {
                     menuNodeSpan2 = new CssRule(
                             "[masteritem=" + ControllerUtils.getID(apiComponent.getApiCanvas().getApiRoot()) + "] " +
                                     ID_PREFIX + id + NODE_TEXT_SUFFIX);
@@ -1417,8 +1417,8 @@ public class CssController extends ContextController {
                     // The submenu opens to the right of its node, aligned with its top. It is
                     // stacked using the menu's z-index.
                     CssRule submenuDiv = new CssRule(ID_PREFIX + id + "-submenu");
-                    if (DataManageUtils.isInside(apiComponent, MasterModel.class)
-                            && DataManageUtils.isInside(apiComponent, IMenuNode.class)) {
+                    if (apiComponent.getApiCanvas() instanceof IMaster
+                            && (ComponentTreeUtils.findAncestor(apiComponent, IMenuNode.class) != null)) {
                         submenuDiv.setSelector("[masteritem=" + ControllerUtils.getID(apiComponent.getApiCanvas().getApiRoot()) + "] " + ID_PREFIX +
                                 id + "-submenu");
                     }
@@ -1483,8 +1483,8 @@ public class CssController extends ContextController {
                         // group's location and given its size. For example, location (40, 25)
                         // gives translate(-40px, -25px).
                         CssRule layoutContainerRules = new CssRule(" div.relativeLayoutWrapper." + ControllerUtils.getID(apiComponent));
-                        ComponentSize dimensions = ((GroupModel) apiComponent).getDimension();
-                        ComponentLocation location = ((GroupModel) apiComponent).getLocation();
+                        Size dimensions = ((GroupContainer) apiComponent).getSize();
+                        Point location = ((GroupContainer) apiComponent).getPosition();
 
                         String translate = "translate(" + -location.x + "px, " + -location.y + "px)";
                         layoutContainerRules.add(StyleProperty.TRANSFORM, translate);
@@ -1525,7 +1525,7 @@ public class CssController extends ContextController {
                 // Position, size and rotation apply only when the master's root layout is FREE.
                 // Other layouts produce no instance rules here.
                 if (((IMasterInstance) apiComponent).getApiSource().getApiRoot().getApiLayout().getApiLayoutType() == ILayout.ApiLayoutType.FREE) {
-                    ComponentLocation location = ((MasterInstanceModel) apiComponent).getLocation();
+                    Point location = ((CustomComponentItem) apiComponent).getPosition();
                     CssRule instanceRule = new CssRule(selector);
                     utils.setPosition(instanceRule, apiCssStyle, apiComponent);
                     utils.setDimension(instanceRule, apiCssStyle, apiComponent);
@@ -1563,7 +1563,7 @@ public class CssController extends ContextController {
                     // parent layout is not FREE.
                     if (!apiComponent.getApiParent().getApiLayout().getApiLayoutType().equals(ILayout.ApiLayoutType.FREE)) {
                         CssRule layoutContainerRules = new CssRule(" div.relativeLayoutWrapper." + ControllerUtils.getID(apiComponent));
-                        ComponentSize dimensions = ((MasterInstanceModel) apiComponent).getDimension();
+                        Size dimensions = ((CustomComponentItem) apiComponent).getSize();
 
                         String translate = "translate(" + -location.x + "px, " + -location.y + "px)";
                         layoutContainerRules.add(StyleProperty.TRANSFORM, translate);
@@ -1586,7 +1586,7 @@ public class CssController extends ContextController {
                 CssRule alignRule;
                 switch (canvasType) {
                     case MASTER: {
-                        ComponentLocation location = ((MasterModel) canvas).getLocation();
+                        Point location = ((CustomComponent) canvas).getTopLeft();
                         CssRule instanceRule = new CssRule(selector);
                         // The location is cast to int before negating, so fractions are truncated
                         // toward zero. (120.7, 30.2) gives translate(-120px,-30px).

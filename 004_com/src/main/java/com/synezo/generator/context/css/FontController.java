@@ -1,8 +1,8 @@
 package com.synezo.generator.context.css;
 
-import com.synezo.evc.model.actions.FontResource;
-import com.synezo.evc.model.files.ProjectResource;
-import com.synezo.evc.model.lookAndFeel.font.FontItem;
+import com.synezo.evc.model.actions.FontFile;
+import com.synezo.evc.model.lookAndFeel.font.FontType;
+import com.synezo.evc.model.lookAndFeel.font.ProjectFontFace;
 import com.synezo.generator.application.ApplicationContext;
 import com.synezo.generator.engine.GeneratorException;
 import com.synezo.generator.engine.GeneratorPaths;
@@ -57,34 +57,34 @@ public class FontController extends CssController {
         genCanvases.addAll(getGenerableScenarios(true));
         for (Object genCanvas : genCanvases) {
             ICanvas canvas = (ICanvas) genCanvas;
-            List<ProjectResource> resources = getResources(canvas);
+            List<?> resources = getResources(canvas);
             // Reset for each canvas, so a font is deduplicated only within one canvas. The
             // comparison relies on FontItem equality.
-            List<FontItem> registeredFonts = new ArrayList<FontItem>();
+            List<ProjectFontFace> registeredFonts = new ArrayList<ProjectFontFace>();
 
-            for (ProjectResource resource : resources) {
+            for (Object resource : resources) {
                 //We fetch every font used through an action's manager
-                if (resource instanceof FontResource) {
-                    FontResource action = (FontResource) resource;
-                    if (action.getFontManager() != null) {
-                        FontItem fontItem = action.getFontManager().getFont(action);
+                if (resource instanceof FontFile) {
+                    FontFile action = (FontFile) resource;
+                    if (action.getStorage() != null) {
+                        ProjectFontFace fontItem = action.getStorage().getFontKey(action);
                         if (!registeredFonts.contains(fontItem) && fontItem != null){
                             // Only non-local fonts produce a rule. Local fonts are also never
                             // recorded in registeredFonts.
-                            if(!action.isLocal()){
+                            if(fontItem.getType() != FontType.SYSTEM){
                             FontRule fontRule = new FontRule();
                             fontRule.setFamilyName(fontItem.getFamilyName());
                             fontRule.setFontWeight(fontItem.getWeight());
-                            if(!fontItem.isDefaultStyle()){
+                            if(!fontItem.isNormalStyle()){
                                 fontRule.setFontIStyle(fontItem.getStyle());
                             }
                             // Both branches set the same field, so a non-default alternate style
                             // overrides a non-default style.
-                            if(!fontItem.isDefaultAlternate()){
-                                fontRule.setFontIStyle(fontItem.getAlternateStyle());
+                            if(!fontItem.isNormalStyle()){
+                                fontRule.setFontIStyle(fontItem.getStyle());
                             }
                             //Generating the fontResource
-                            fontRule.setFontResource("../../../fonts/"+action.isLocal());
+                            fontRule.setFontResource("../../../fonts/"+action.getFileName());
                             addRule(rules, fontRule);
                             //Marking the fontItem as generated on this canvas
                             registeredFonts.add(fontItem);}
@@ -94,7 +94,7 @@ public class FontController extends CssController {
                 }
             }
             //Generating the filename for the css file
-            String filename = GeneratorPaths.canvasVersionPath(paths.outputPath,
+            String filename = GeneratorPaths.canvasVersionPath(outputConfig.outputPath,
                     canvas, directoryName, context.getTimestamp()) + ".css";
 
             ST template = templateGroup.getInstanceOf(templateName);

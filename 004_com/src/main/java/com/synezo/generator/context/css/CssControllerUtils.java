@@ -27,6 +27,7 @@ import com.synezo.prototyper.api.ui.component.ICell;
 import com.synezo.prototyper.api.ui.component.IClippingMask;
 import com.synezo.prototyper.api.ui.component.IDataGridCell;
 import com.synezo.prototyper.api.ui.component.IDataRow;
+import com.synezo.prototyper.api.ui.component.IDataView;
 import com.synezo.prototyper.api.ui.component.IDynamicPanel;
 import com.synezo.prototyper.api.ui.component.IGroupContainer;
 import com.synezo.prototyper.api.ui.component.IHeaderRow;
@@ -1510,8 +1511,8 @@ public class CssControllerUtils {
                 // Other components are scoped under the root: "#rootId #compId", or "#rootId
                 // #containerId .compId" inside a data container. Inside a container the component
                 // id is matched as a class.
-                if ((ComponentUtils.findDataView(component) != null)) {
-                    String containerId = ControllerUtils.getID(ComponentUtils.findDataView(component));
+                if ((ComponentTreeUtils.findAncestor(component, IDataView.class) != null)) {
+                    String containerId = ControllerUtils.getID(ComponentTreeUtils.findAncestor(component, IDataView.class));
                     stringBuilder.append("#");
                     stringBuilder.append(containerId);
                     stringBuilder.append(" ");
@@ -1567,7 +1568,7 @@ public class CssControllerUtils {
 
         // Inside a data container the wrapper id is matched as a class, as in getSelector.
         // "shapewrapper-" is put before the component id.
-        String prepend = (ComponentUtils.findDataView(component) != null) ? "." : "#";
+        String prepend = (ComponentTreeUtils.findAncestor(component, IDataView.class) != null) ? "." : "#";
         stringBuilder.append(prepend);
         stringBuilder.append(shapeWrapperId);
 

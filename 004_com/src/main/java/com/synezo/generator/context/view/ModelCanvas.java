@@ -1,5 +1,6 @@
 package com.synezo.generator.context.view;
 
+import com.synezo.generator.application.bare.TestScript;
 import com.synezo.generator.context.ContextModel;
 
 import java.util.ArrayList;
@@ -153,5 +154,16 @@ public final class ModelCanvas extends ContextModel {
 
     public List<String> getMasterInstanceID() {
         return masterInstanceID;
+    }
+
+    // The bare page's test script (ViewControllerBare).
+    protected transient TestScript testScript;
+
+    public void setTestScript(TestScript testScript) {
+        this.testScript = testScript;
+    }
+
+    public TestScript getTestScript() {
+        return testScript;
     }
 }

@@ -3,6 +3,7 @@ package com.synezo.generator.context.view;
 import com.synezo.generator.application.ApplicationContext;
 import com.synezo.generator.context.ContextModel;
 import com.synezo.generator.engine.GeneratorPaths;
+import com.synezo.generator.engine.Paths;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,5 +69,18 @@ public final class ModelInclude extends ContextModel {
     
     public List<String> getScript() {
         return script;
+    }
+
+    // The bare output's include (ViewControllerBare): its minified css/js and the IE stylesheets.
+    protected transient List<String> styleIE = new ArrayList<String>();
+
+    protected ModelInclude(Paths paths) {
+        this();
+        this.cssPath = paths.cssMinFile;
+        this.scriptPath = paths.jsMinFile;
+    }
+
+    public List<String> getStyleIE() {
+        return styleIE;
     }
 }

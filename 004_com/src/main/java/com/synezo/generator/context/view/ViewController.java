@@ -18,10 +18,13 @@ import com.synezo.prototyper.api.ui.canvas.IMaster;
 import com.synezo.prototyper.api.ui.canvas.IScreen;
 import com.synezo.prototyper.api.ui.component.ICell;
 import com.synezo.prototyper.api.ui.component.ICellContainer;
-import com.synezo.prototyper.api.ui.component.IComponent;
+import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.prototyper.api.ui.component.IDataGrid;
+import com.synezo.prototyper.api.ui.component.IDataList;
 import com.synezo.prototyper.api.ui.component.IDataRow;
+import com.synezo.prototyper.api.ui.component.IDataView;
 import com.synezo.prototyper.api.ui.component.IGroupContainer;
+import com.synezo.prototyper.api.ui.component.IHeaderRow;
 import com.synezo.prototyper.api.ui.component.IImage;
 import com.synezo.prototyper.api.ui.component.IIndex;
 import com.synezo.prototyper.api.ui.component.IInput;
@@ -197,7 +200,7 @@ public abstract class ViewController extends GenericController {
             canvasModel.classes         = utils.processClasses(root);
             canvasModel.name            = ControllerUtils.getName(canvas);
             canvasModel.components      = processLayout(root);
-            canvasModel.dataRows        = processDataRows(root);
+            canvasModel.dataViewTemplates        = processDataRows(root);
             canvasModel.include         = processCanvasIncludes(canvas);
             
             // A screen's template is processed, and cached, as a canvas of its own.
@@ -210,7 +213,7 @@ public abstract class ViewController extends GenericController {
         return canvasModel;
     }
     
-    private ModelLayout processLayout (final IComponent component) {
+    private ModelLayout processLayout (final ICanvasComponent component) {
         final ModelLayout context = new ModelLayout(component.getApiLayout());
         context.components = processComponents(component);        
         return context;
@@ -221,10 +224,10 @@ public abstract class ViewController extends GenericController {
      * the current table. It has no template for types not handled below and for browser items
      * without HTML.
      */
-    private List<ModelComponent> processComponents (final IComponent parent) {
+    private List<ModelComponent> processComponents (final ICanvasComponent parent) {
         final List<ModelComponent> contexts = new ArrayList<ModelComponent>();
 
-        for(final IComponent child : parent.getApiChildren()){ // Iterate over all the sub components
+        for(final ICanvasComponent child : parent.getApiChildren()){ // Iterate over all the sub components
             
             ModelComponent context = new ModelComponent();
             final String identity       = ControllerUtils.getID(child);
@@ -259,7 +262,7 @@ public abstract class ViewController extends GenericController {
                 // Panels, cells and data cells get their own layout instead of the parent's
                 // horizontal one.
                 context.layout = processLayout(child);
-                context.hasRoundedBorder = CssControllerUtils.hasRoundedBorder(child.getApiStyle());
+                context.roundedBorder = CssControllerUtils.hasRoundedBorder(child.getApiStyle());
                 context.template = TEMPLATE_PANEL;
                 break;
             case TABLE:
@@ -308,9 +311,10 @@ public abstract class ViewController extends GenericController {
             // Only the header row is built here. The data row template is built per canvas in
             // processDataRows.
             case DATAGRID: // IDataGrid
-                final IDataGrid dataGrid = (IDataGrid) child;
+            case DATALIST: // IDataList: the data view with a header row
+                final IDataView dataGrid = (IDataView) child;
                 context.size = dataGrid.getApiInstancesPerPage();
-                context.datamaster = ControllerUtils.getName(dataGrid.getApiDataMaster());        
+                context.dataMaster = ControllerUtils.getName(dataGrid.getApiDataMaster());        
                 context.subComponent = processSubComponent(child);
                 processHorizontalLayout(context, parent);
                 context.template = TEMPLATE_DATAGRID;
@@ -322,12 +326,12 @@ public abstract class ViewController extends GenericController {
             // Index and summary only point at their grid by id; the grid itself is rendered
             // elsewhere.
             case INDEX: // IIndex
-                context.gridIdentifier = ControllerUtils.getID(((IIndex) child).getApiGrid());
+                context.dataViewIdentifier = ControllerUtils.getID(((IIndex) child).getApiDataView());
                 processHorizontalLayout(context, parent);
                 context.template = TEMPLATE_DATAINDEX;
                 break;
             case SUMMARY: // ISummary
-                context.gridIdentifier = ControllerUtils.getID(((ISummary) child).getApiGrid());
+                context.dataViewIdentifier = ControllerUtils.getID(((ISummary) child).getApiDataView());
                 processHorizontalLayout(context, parent);
                 context.template = TEMPLATE_DATASUMMARY;
                 break;
@@ -357,12 +361,12 @@ public abstract class ViewController extends GenericController {
                 }
                 break;
             case FLASH: // FlashItem
-                context.htmlContent = utils.processXMLtoHTML(((FlashItem) child).getObject(), identity, "external/documents/");
+                context.htmlContent = utils.processXMLtoHTML(((FlashItem) child).toObjectElement(), identity, "external/documents/");
                 processHorizontalLayout(context, parent);
                 context.template = TEMPLATE_BROWSERITEMOTHER;
                 break;
             case WEBSITE: // WebsiteItem
-                context.htmlContent = utils.processXMLtoHTML(((WebsiteItem) child).getEmbeddedLink(), identity, "external/websites/");
+                context.htmlContent = utils.processXMLtoHTML(((WebsiteItem) child).toElement(), identity, "external/websites/");
                 processHorizontalLayout(context, parent);
                 context.template = TEMPLATE_BROWSERITEMOTHER;
                 break;
@@ -370,18 +374,18 @@ public abstract class ViewController extends GenericController {
             case HTML:
             case DOCUMENT:
                 final BrowserItem browser = (BrowserItem) child;
-                final String originalHTML = browser.getHtmlString();
+                final String originalHTML = browser.toXmlString();
                 // A browser item without HTML keeps no template and no layout.
                 if (originalHTML != null) {
                     processHorizontalLayout(context, parent);
-                    switch (browser.getContentType()) {
+                    switch (browser.getType()) {
                     case URL:
                         context.template = TEMPLATE_BROWSERITEMOTHER;
-                        context.htmlContent = utils.processXMLtoHTML(browser.getEmbeddedLink(), identity, "external/documents/");
+                        context.htmlContent = utils.processXMLtoHTML(browser.getUrlElement(), identity, "external/documents/");
                         break;
                     case FILE:
                         context.template = TEMPLATE_BROWSERITEMOTHER;
-                        context.htmlContent = utils.processXMLtoHTML(browser.getEmbeddedFile(), identity, "external/documents/");
+                        context.htmlContent = utils.processXMLtoHTML(browser.getFileElement(), identity, "external/documents/");
                         break;
                     case HTML:
                     default:
@@ -394,7 +398,6 @@ public abstract class ViewController extends GenericController {
                 }
                 break;
             case BUTTON: // IValuedComponent
-            case LABEL:
                 context.text = (String) ((IValuedComponent) child).getApiValue();
                 processHorizontalLayout(context, parent);
                 // Buttons are rendered with the same static label template.
@@ -402,7 +405,7 @@ public abstract class ViewController extends GenericController {
                 break;
             case IMAGE: // IImage
                 final IImage img = (IImage) child;
-                context.inDataRow = Utils.hasParent(child, IDataRow.class);
+                context.inDataView = Utils.hasParent(child, IDataRow.class);
                 // Without a field the image path comes from the stored value. With a field it
                 // comes from the field's property, so each data row can show its own image.
                 if (img.getApiField() == null) { // image not mapped to a field
@@ -453,8 +456,8 @@ public abstract class ViewController extends GenericController {
                 }
 
                 final IInput input = (IInput) child;
-                context.isReadOnly = input.isApiReadOnly();
-                context.inDataRow = Utils.hasParent(child, IDataRow.class); 
+                context.readOnly = input.isApiReadOnly();
+                context.inDataView = Utils.hasParent(child, IDataRow.class); 
                 context.value = utils.processValue(input);
                 processProperty(context, input);
                 processHorizontalLayout(context, parent);
@@ -468,10 +471,10 @@ public abstract class ViewController extends GenericController {
                 if (grid != null) { // checkbox inside a grid
                     if (checkbox.getApiField() != null) {
                         context.property = ControllerUtils.getID(grid);
-                        context.inDataRow = Boolean.TRUE;
+                        context.inDataView = Boolean.TRUE;
                     }
                 }
-                context.isReadOnly = checkbox.isApiReadOnly();
+                context.readOnly = checkbox.isApiReadOnly();
                 context.value = utils.processValue(checkbox);
                 // When the checkbox has a field, this replaces the property with the field name.
                 processProperty(context, checkbox);
@@ -490,7 +493,7 @@ public abstract class ViewController extends GenericController {
                 } else if (Utils.hasParent(child, IDataRow.class)){ // grouped radio button inside a data row
                     context.property = ControllerUtils.getID(rbGroup);
                 }
-                context.isReadOnly = radiobutton.isApiReadOnly();
+                context.readOnly = radiobutton.isApiReadOnly();
                 context.value = utils.processValue(radiobutton);
                 processHorizontalLayout(context, parent);
                 context.template = TEMPLATE_RADIOBUTTON;
@@ -502,7 +505,7 @@ public abstract class ViewController extends GenericController {
 
                 if (property != null) { // it has IField
                 	final Boolean inDataRow = Utils.hasParent(child, IDataRow.class);
-                	context.inDataRow = inDataRow;
+                	context.inDataView = inDataRow;
                     context.property = ControllerUtils.getName(property);
                     // The bound value is taken only inside a data row; elsewhere the selection
                     // comes from the options.
@@ -510,10 +513,10 @@ public abstract class ViewController extends GenericController {
                         context.value = utils.processProperty(property);
                     }
                 }
-                context.isReadOnly = select.isApiReadOnly();
+                context.readOnly = select.isApiReadOnly();
                 // SELECTIONLIST and MULTISELECTIONLIST share one template, told apart by this
                 // flag.
-                context.isMultiple = select.getApiSelectType() == ISelect.ApiSelectType.MULTISELECTIONLIST;
+                context.multiple = select.getApiSelectType() == ISelect.ApiSelectType.MULTISELECTIONLIST;
                 context.subComponent = processSubComponent(select);
                 processHorizontalLayout(context, parent);
                 context.template = TEMPLATE_SELECTIONLIST;
@@ -522,7 +525,7 @@ public abstract class ViewController extends GenericController {
                 final ISelect dropdown = (ISelect) child;
                 context.property = ControllerUtils.getName(dropdown.getApiField());
                 context.value = utils.processValue(dropdown);
-                context.isReadOnly = dropdown.isApiReadOnly();
+                context.readOnly = dropdown.isApiReadOnly();
                 context.imagePath = IMG_DROPDOWN;
                 context.iconClass = ICON_DROPDOWN;
 
@@ -539,12 +542,12 @@ public abstract class ViewController extends GenericController {
             case CHECKBOXLIST: // ISelect
             case RADIOBUTTONLIST:
                 final ISelect booleanSelect = (ISelect) child;
-                context.isReadOnly = booleanSelect.isApiReadOnly();
-                context.isHorizontal = booleanSelect.isApiHorizontal();
+                context.readOnly = booleanSelect.isApiReadOnly();
+                context.horizontal = booleanSelect.isApiHorizontal();
                 final IField categoryBooleanField = booleanSelect.getApiField();
                 if (categoryBooleanField != null) { // it has an IField
                     final Boolean inDataRow = Utils.hasParent(child, IDataRow.class);
-                	context.inDataRow = inDataRow;
+                	context.inDataView = inDataRow;
                     // The name joins the select's id and the field name, for example "cbl1-city".
                     // It is the same name given to each option.
                     context.name = new StringBuilder(String.valueOf(ControllerUtils.getID(booleanSelect))).append("-").append(ControllerUtils.getName(categoryBooleanField)).toString();
@@ -558,7 +561,7 @@ public abstract class ViewController extends GenericController {
                 context.template = TEMPLATE_RADIOBUTTONCHECKBOXLIST;
                 break;
             case MENU: // IMenu
-                context.isVertical = ((ILayout) child).getApiLayoutType().equals(ILayout.ApiLayoutType.VERTICAL);
+                context.vertical = ((ILayout) child).getApiLayoutType().equals(ILayout.ApiLayoutType.VERTICAL);
                 // Only root nodes are walked here; processSubComponent recurses into their
                 // children.
                 for (final IMenuNode node : ((IMenu) child).getApiChildren()) // iterate over root menu nodes
@@ -576,7 +579,7 @@ public abstract class ViewController extends GenericController {
                 final Boolean isOpen = treeNode.isApiOpen();
                 
                 context.text = (String) treeNode.getApiValue();
-                context.isOpen = isOpen;
+                context.open = isOpen;
                 
                 if (treeNode.getApiOpenIcon() != null) {
                     context.openImagePath = paths.getImagePath(treeNode.getApiOpenIcon().getName());
@@ -602,7 +605,7 @@ public abstract class ViewController extends GenericController {
                         // sub node keeps true. An open node is always false.
                         isClosed = isClosed ^ showIcon;
                     }
-                    context.isClosed = isClosed;
+                    context.closed = isClosed;
                 }
                 context.subComponent = processComponents(treeNode);
 
@@ -642,15 +645,15 @@ public abstract class ViewController extends GenericController {
      * Builds the inner entries of a component: the header row of a grid, the options of a select,
      * or a menu node with its submenu tree. Other types give an empty list.
      */
-    private List<ModelComponent> processSubComponent (final IComponent component) {
+    private List<ModelComponent> processSubComponent (final ICanvasComponent component) {
         
         final List<ModelComponent> contexts = new ArrayList<ModelComponent>();
         final TypeAdaptor.ComponentType componentType = TypeAdaptor.getComponentType(component);
        
         ModelComponent context;
         switch (componentType) {
-        case DATAGRID:
-            final IDataRow headerRow = ((IDataGrid) component).getApiHeader();
+        case DATALIST:
+            final IHeaderRow headerRow = ((IDataList) component).getApiHeader();
             context = new ModelComponent();
             context.headerIdentifier = ControllerUtils.getID(headerRow);
             context.subComponent =  processComponents(headerRow);
@@ -673,8 +676,8 @@ public abstract class ViewController extends GenericController {
             for (final String value : (List<String>) select.getApiDefaultValues()) { // for each option
                 context = new ModelComponent();
                 context.template = TEMPLATE_OPTIONSELECT;
-                context.inDataRow = selectIsInGrid;
-                context.isSelected = selectValues.contains(value); // check if it is selected or not
+                context.inDataView = selectIsInGrid;
+                context.selected = selectValues.contains(value); // check if it is selected or not
                 // An empty option value is rendered as a line break rather than an empty string.
                 context.value = (value.equals("")) ? "\n" : value; // '\n' instead of an empty option
                 if (select.getApiField() != null)
@@ -694,10 +697,10 @@ public abstract class ViewController extends GenericController {
                 // CHECKBOXLIST options become "checkbox" inputs; RADIOBUTTONLIST options become
                 // "radio" inputs.
                 context.type = (componentType == TypeAdaptor.ComponentType.CHECKBOXLIST) ? "checkbox" : "radio";
-                context.inDataRow = booleanIsInGrid;
-                context.isVertical = !booleanSelect.isApiHorizontal();
-                context.isSelected = selectedValues.contains(value); // check if it is selected or not
-                context.isReadOnly = booleanIsReadOnly;
+                context.inDataView = booleanIsInGrid;
+                context.vertical = !booleanSelect.isApiHorizontal();
+                context.selected = selectedValues.contains(value); // check if it is selected or not
+                context.readOnly = booleanIsReadOnly;
                 context.value = value;
                 // All options of one list share the same name, which groups radio buttons so that
                 // only one of them can be selected.
@@ -747,7 +750,7 @@ public abstract class ViewController extends GenericController {
                     subMenu.subComponent.addAll(processSubComponent(child));
 
                 // Root nodes never show the submenu icon, even when they have children.
-                nodeContext.hasSubMenuIcon = node.getApiParent() != null;
+                nodeContext.subMenuIcon = node.getApiParent() != null;
                 nodeContext.subMenu = subMenu;
             }
             nodeContext.template = TEMPLATE_MENUNODE;
@@ -762,7 +765,7 @@ public abstract class ViewController extends GenericController {
         return contexts;
     }
     
-    private void processToolTip(final ModelComponent context, final IComponent component) {
+    private void processToolTip(final ModelComponent context, final ICanvasComponent component) {
         final String tooltip = component.getApiToolTip();
         if (tooltip.length() > 0)
             context.tooltip = tooltip;
@@ -787,7 +790,7 @@ public abstract class ViewController extends GenericController {
      * The parent's layout is copied only when it is horizontal; any other layout leaves
      * context.layout as it was.
      */
-    private void processHorizontalLayout(final ModelComponent context, final IComponent parent) {
+    private void processHorizontalLayout(final ModelComponent context, final ICanvasComponent parent) {
         final ILayout layout = ControllerUtils.getLayout(parent);
         if (layout != null && layout.getApiLayoutType().equals(ILayout.ApiLayoutType.HORIZONTAL)) 
         {
@@ -818,11 +821,11 @@ public abstract class ViewController extends GenericController {
     private List<ModelComponent> processDataRows(final IRootComponent root){
         
         final List<ModelComponent> contexts = new ArrayList<ModelComponent>();
-        final List<Class<IDataGrid>> filterDataGrid = new ArrayList<Class<IDataGrid>>();
+        final List<Class<IDataList>> filterDataGrid = new ArrayList<Class<IDataList>>();
 
-        filterDataGrid.add(IDataGrid.class);
+        filterDataGrid.add(IDataList.class);
 
-        for(final IDataGrid grid : Utils.getDescendantsByClass(root, filterDataGrid)){
+        for(final IDataList grid : Utils.getDescendantsByClass(root, filterDataGrid)){
             final IDataRow dataRow = grid.getApiDataRow();
             
             final ModelComponent dataRowCon = new ModelComponent();
@@ -830,7 +833,7 @@ public abstract class ViewController extends GenericController {
             dataRowCon.identifier           = ControllerUtils.getID(dataRow);
             dataRowCon.canvasIdentifier     = ControllerUtils.getID(root);
             // The grid id plus "-template", for example "grid1-template".
-            dataRowCon.gridIdentifier       = ControllerUtils.getID(grid) + GRIDTEMPLATE_SELECTOR;
+            dataRowCon.dataViewIdentifier       = ControllerUtils.getID(grid) + GRIDTEMPLATE_SELECTOR;
 
             final Integer size = grid.getApiInstancesPerPage();
             // A page size of zero or less leaves size unset.

@@ -1,6 +1,6 @@
 package com.synezo.generator.context.view;
 
-import com.synezo.evc.model.actions.Panel;
+import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.generator.application.ApplicationContext;
 import com.synezo.generator.context.ControllerUtils;
 import com.synezo.generator.engine.attributerenderer.StringRenderer;
@@ -39,7 +39,7 @@ import com.synezo.prototyper.api.ui.event.action.IAction;
 import com.synezo.prototyper.api.ui.event.action.IInternalNavigation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.TextReplacer;
-import com.synezo.util.datamanage.DataManageUtils;
+import com.synezo.util.datamanage.Utils;
 import com.synezo.util.xml.XMLUtil;
 
 import java.util.Iterator;
@@ -188,10 +188,10 @@ public final class ViewControllerUtils {
                 break;
             case PANEL:
                 classes.add(ControllerUtils.typeToString(type));
-                Panel panel = (Panel) component;
+                TabPanel panel = (TabPanel) component;
                 // Every panel other than the dynamic panel's default panel starts with the
                 // "hidden" class.
-                classes.add(panel.equals(panel.getDynamicPanel().getDefaultPanel()) ? "default" : "hidden");
+                classes.add(panel.equals(panel.getDynamicPanel().getDefaultTab()) ? "default" : "hidden");
                 break;
             case CELLCONTAINER:
             case GRIDCELL:
@@ -573,7 +573,7 @@ public final class ViewControllerUtils {
                 // "C:/p/images/a.png" with basePath "images" becomes the resource prefix plus
                 // "images/a.png".
                 if (point > 0) {
-                    path = applicationContext.getEngine().resourcePrefix + path.substring(point);
+                    path = applicationContext.getEngine().commonDir + path.substring(point);
                 }
 
                 int index = path.lastIndexOf(".pdf#");
@@ -609,7 +609,7 @@ public final class ViewControllerUtils {
 
         // A component is in a data view when its nearest data row is not its grid's header row. If
         // the grid has no header, the row alone does not count.
-        IDataRow ancestor = (IDataRow) DataManageUtils.findAncestor(component, IDataRow.class);
+        IDataRow ancestor = (IDataRow) Utils.getParent(component, IDataRow.class);
         if (ancestor != null) {
             IHeaderRow header = ancestor.getApiParent().getApiHeader();
             if (header != null) {
@@ -621,7 +621,7 @@ public final class ViewControllerUtils {
             return result;
         } else {
             // Failing that, any ancestor data grid cell also makes it a data view.
-            IDataGridCell gridAncestor = (IDataGridCell) DataManageUtils.findAncestor(component, IDataGridCell.class);
+            IDataGridCell gridAncestor = (IDataGridCell) Utils.getParent(component, IDataGridCell.class);
             if (gridAncestor != null) {
                 result = true;
             }

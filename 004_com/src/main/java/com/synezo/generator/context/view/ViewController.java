@@ -3,13 +3,13 @@ package com.synezo.generator.context.view;
 import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.model.items.FlashItem;
 import com.synezo.evc.model.items.WebsiteItem;
+import com.synezo.generator.application.ApplicationContext;
+import com.synezo.generator.context.ContextController;
 import com.synezo.generator.context.ControllerUtils;
-import com.synezo.generator.context.GenericController;
 import com.synezo.generator.context.css.CssControllerUtils;
-import com.synezo.generator.engine.Generator;
-import com.synezo.generator.engine.GeneratorContext;
+import com.synezo.generator.engine.AbstractGenerator;
 import com.synezo.generator.engine.GeneratorException;
-import com.synezo.generator.engine.Paths;
+import com.synezo.generator.engine.GeneratorPaths;
 import com.synezo.generator.engine.attributerenderer.StringRenderer;
 import com.synezo.generator.engine.modeladaptor.TypeAdaptor;
 import com.synezo.prototyper.api.ui.StyleProperty;
@@ -58,7 +58,7 @@ import org.stringtemplate.v4.ST;
  * instance keeps state between calls (canvas cache, table cells), so it is meant for one
  * generation run.
  */
-public abstract class ViewController extends GenericController {
+public abstract class ViewController extends ContextController {
     
     protected static final String INDEX = "index";
     protected static final String CANVAS = "canvas";
@@ -118,11 +118,11 @@ public abstract class ViewController extends GenericController {
      * These are instance fields, so they are built after the superclass constructor returns. They
      * rely on paths being set there; moving them to static would break that.
      */
-    private final transient String IMG_DATEICON = new StringBuilder(String.valueOf(paths.resourcesReference)).append("images/").append("common/date.gif").toString();
-    private final transient String IMG_DROPDOWN = new StringBuilder(String.valueOf(paths.resourcesReference)).append("images/").append("common/arrow-dropdown.png").toString();
-    private final transient String IMG_FILEICON = new StringBuilder(String.valueOf(paths.resourcesReference)).append("images/").append("common/icon-browse.gif").toString();
-    private final transient String IMG_TIMEICON = new StringBuilder(String.valueOf(paths.resourcesReference)).append("images/").append("common/time.gif").toString();
-    private final transient String IMG_TRANSPARENT = new StringBuilder(String.valueOf(paths.resourcesReference)).append("images/").append("common/transparent.gif").toString();
+    private final transient String IMG_DATEICON = new StringBuilder(String.valueOf(outputConfig.toolsPath)).append("images/").append("common/date.gif").toString();
+    private final transient String IMG_DROPDOWN = new StringBuilder(String.valueOf(outputConfig.toolsPath)).append("images/").append("common/arrow-dropdown.png").toString();
+    private final transient String IMG_FILEICON = new StringBuilder(String.valueOf(outputConfig.toolsPath)).append("images/").append("common/icon-browse.gif").toString();
+    private final transient String IMG_TIMEICON = new StringBuilder(String.valueOf(outputConfig.toolsPath)).append("images/").append("common/time.gif").toString();
+    private final transient String IMG_TRANSPARENT = new StringBuilder(String.valueOf(outputConfig.toolsPath)).append("images/").append("common/transparent.gif").toString();
 
     /**
      * Each canvas model is built once and then shared by its page, by screens using it as a
@@ -137,11 +137,11 @@ public abstract class ViewController extends GenericController {
      */
     private final transient List<ICell> treatedCells = new ArrayList<ICell>();
     
-    public ViewController(final GeneratorContext generatorContext){
-        super(generatorContext);
-        utils = new ViewControllerUtils(generatorContext);
+    public ViewController(final ApplicationContext context){
+        super(context);
+        utils = new ViewControllerUtils(context);
         // Every String attribute rendered by this group goes through StringRenderer.
-        group.registerRenderer(String.class, new StringRenderer());
+        templateGroup.registerRenderer(String.class, new StringRenderer());
     }
     
     @Override
@@ -150,25 +150,38 @@ public abstract class ViewController extends GenericController {
     /**
      * Called once per canvas, since processCanvas caches its result.
      */
-    protected abstract ModelInclude processCanvasIncludes(final ICanvas canvas);
+    protected abstract ModelInclude processCanvasIncludes(final ICanvas canvas, final List<ICanvas> updatableCanvases);
     
     //------------------------------------------------
     //	Models
     //------------------------------------------------
     
     @Override
+    public boolean canExecute() {
+        return true;
+    }
+
+    /**
+     * Writes each context to the file its "output" attribute names.
+     */
+    @Override
+    public void generate() throws GeneratorException {
+        for (final ST context : createContexts())
+            outputWriter.write((String) context.getAttribute("output"), context, outputStrategy);
+    }
+
     public List<ST> createContexts() throws GeneratorException {
         
         final List<ST> contexts = new ArrayList<ST>();
         
-        final ST index = group.getInstanceOf(TEMPLATE_INDEX);
-        index.add("output", paths.output + "index.html");
+        final ST index = templateGroup.getInstanceOf(TEMPLATE_INDEX);
+        index.add("output", outputConfig.outputPath + "index.html");
         index.add(INDEX, processIndex());
         contexts.add(index);
         
-        for(final ICanvas canvas : prototype.getApiCanvases()){
-            final ST context = group.getInstanceOf(TEMPLATE_CANVAS);
-            context.add("output", paths.output + paths.folderHTML + Paths.getCanvasURL(canvas) + ".html");
+        for(final ICanvas canvas : getGenerableCanvases(true)){
+            final ST context = templateGroup.getInstanceOf(TEMPLATE_CANVAS);
+            context.add("output", outputConfig.outputPath + GeneratorPaths.canvasPath(canvas) + ".html");
             context.add(CANVAS, processCanvas(canvas));
             contexts.add(context);
         }
@@ -180,7 +193,7 @@ public abstract class ViewController extends GenericController {
         final ModelIndex index = new ModelIndex();
         // An initial canvas set on the generator context takes precedence over the prototype's
         // initial screen.
-        index.initialCanvas = Paths.getCanvasURL(generatorContext.getInitialCanvas() == null ? prototype.getApiInitialScreen() : generatorContext.getInitialCanvas());
+        index.initialCanvas = GeneratorPaths.canvasPath(context.getCanvas() == null ? prototype.getApiInitialScreen() : context.getCanvas());
         return index;
     }
     
@@ -201,7 +214,7 @@ public abstract class ViewController extends GenericController {
             canvasModel.name            = ControllerUtils.getName(canvas);
             canvasModel.components      = processLayout(root);
             canvasModel.dataViewTemplates        = processDataRows(root);
-            canvasModel.include         = processCanvasIncludes(canvas);
+            canvasModel.include         = processCanvasIncludes(canvas, getGenerableCanvases(true));
             
             // A screen's template is processed, and cached, as a canvas of its own.
             if(canvas instanceof IScreen)
@@ -357,7 +370,7 @@ public abstract class ViewController extends GenericController {
                     // siblings, for example "rt1_2" for the third range.
                     context.identifier = ControllerUtils.getID(parent) + "_" + text.getApiChildren().indexOf(range);
                 } catch (StringIndexOutOfBoundsException e) {
-                    Generator.LOG.error(new StringBuilder("RichText: '").append(text.getApiId()).append("' out of bounce at textrange: [").append(range.getApiStartIndex()).append(",").append(range.getApiEndIndex()).append("]").toString());                 
+                    AbstractGenerator.LOG.error(new StringBuilder("RichText: '").append(text.getApiId()).append("' out of bounce at textrange: [").append(range.getApiStartIndex()).append(",").append(range.getApiEndIndex()).append("]").toString());                 
                 }
                 break;
             case FLASH: // FlashItem
@@ -392,7 +405,7 @@ public abstract class ViewController extends GenericController {
                         context.template = TEMPLATE_BROWSERITEMHTML;
                         // Inline HTML is referenced by the item's name under external/documents/
                         // rather than converted.
-                        context.htmlContent = paths.base + "external/documents/" + ControllerUtils.getName(browser);
+                        context.htmlContent = outputConfig.commonDir + "external/documents/" + ControllerUtils.getName(browser);
                         break;
                     }
                 }
@@ -409,7 +422,7 @@ public abstract class ViewController extends GenericController {
                 // Without a field the image path comes from the stored value. With a field it
                 // comes from the field's property, so each data row can show its own image.
                 if (img.getApiField() == null) { // image not mapped to a field
-                    context.imagePath = paths.getImagePath(img.getApiValue());
+                    context.imagePath = outputConfig.imagePath(img.getApiValue());
                 } else { // image mapped to a field
                     final IField field = img.getApiField();
                     context.property = ControllerUtils.getName(field);
@@ -582,11 +595,11 @@ public abstract class ViewController extends GenericController {
                 context.open = isOpen;
                 
                 if (treeNode.getApiOpenIcon() != null) {
-                    context.openImagePath = paths.getImagePath(treeNode.getApiOpenIcon().getName());
+                    context.openImagePath = outputConfig.imagePath(treeNode.getApiOpenIcon().getName());
                 }
                 
                 if (treeNode.getApiClosedIcon() != null) {
-                    context.closedImagePath = paths.getImagePath(treeNode.getApiClosedIcon().getName());
+                    context.closedImagePath = outputConfig.imagePath(treeNode.getApiClosedIcon().getName());
                 }
                 
                 final List<ITreeNode> subNodes = treeNode.getApiChildren();
@@ -724,7 +737,7 @@ public abstract class ViewController extends GenericController {
 
             final File icon = node.getApiIcon();
             if (icon != null) {
-                nodeContext.imagePath = paths.getImagePath(icon.getName());
+                nodeContext.imagePath = outputConfig.imagePath(icon.getName());
                 nodeContext.iconClass = ICON_MENUNODE;
             }
 

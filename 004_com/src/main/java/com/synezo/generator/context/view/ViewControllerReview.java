@@ -79,7 +79,7 @@ public class ViewControllerReview extends ViewController {
         }
 
         ret.title = prototype.getApiName();
-        ret.applicationPath = generatorPaths.toolsPath;
+        ret.applicationPath = outputConfig.toolsPath;
         ret.nodes = processNavigationTree();
         ret.simulationClasses =  parts;
         ret.setTestScript(context.getReviewInfo());
@@ -180,15 +180,15 @@ public class ViewControllerReview extends ViewController {
             // stylesheet name. The regex captures the digits of a name like "style-123.css", so
             // the links point at files already on disk. The current timestamp is passed as the
             // default.
-            timestamp = ControllerUtils.getOldStamp(GeneratorPaths.canvasReviewPath(generatorPaths.outputPath, canvas), "style\\-([0-9]+)\\.css", timestamp);
+            timestamp = ControllerUtils.getOldStamp(GeneratorPaths.canvasReviewPath(outputConfig.outputPath, canvas), "style\\-([0-9]+)\\.css", timestamp);
         }
         ModelInclude include = new ModelInclude();
-        include.style.add(GeneratorPaths.canvasVersionPath(generatorPaths.commonDir, canvas, "style", timestamp) + ".css");
+        include.style.add(GeneratorPaths.canvasVersionPath(outputConfig.commonDir, canvas, "style", timestamp) + ".css");
         if (this.hasEmbedFonts(canvas)) {
-            include.style.add(GeneratorPaths.canvasVersionPath(generatorPaths.commonDir, canvas, "fonts", timestamp) + ".css");
+            include.style.add(GeneratorPaths.canvasVersionPath(outputConfig.commonDir, canvas, "fonts", timestamp) + ".css");
         }
         if (Device.isAndroidCustomDevice(canvas.getApiDevice()) || Device.isCustomDevice(canvas.getApiDevice())) {
-            include.style.add(GeneratorPaths.canvasVersionPath(generatorPaths.commonDir, canvas, "custom-device", timestamp) + ".css");
+            include.style.add(GeneratorPaths.canvasVersionPath(outputConfig.commonDir, canvas, "custom-device", timestamp) + ".css");
         }
         // A set, so a component used by several instances on the canvas is included only once.
         HashSet<CustomComponent> componentsInCanvas = new HashSet<CustomComponent>();
@@ -206,16 +206,16 @@ public class ViewControllerReview extends ViewController {
             // an old stamp.
             timestamp = context.getTimestamp();
             if (!updatableCanvases.contains(component)) {
-                timestamp = ControllerUtils.getOldStamp(GeneratorPaths.canvasReviewPath(generatorPaths.outputPath, component), "style\\-([0-9]+)\\.css", timestamp);
+                timestamp = ControllerUtils.getOldStamp(GeneratorPaths.canvasReviewPath(outputConfig.outputPath, component), "style\\-([0-9]+)\\.css", timestamp);
             }
-            include.style.add(GeneratorPaths.canvasVersionPath(generatorPaths.commonDir, component, "style", timestamp) + ".css");
+            include.style.add(GeneratorPaths.canvasVersionPath(outputConfig.commonDir, component, "style", timestamp) + ".css");
             if (this.hasEmbedFonts(canvas)) {
-                include.style.add(GeneratorPaths.canvasVersionPath(generatorPaths.commonDir, component, "fonts", timestamp) + ".css");
+                include.style.add(GeneratorPaths.canvasVersionPath(outputConfig.commonDir, component, "fonts", timestamp) + ".css");
             }
             // Event scripts are linked only in incremental generation, and only for components
             // that have events.
             if (context.getGenerationType().equals(GenerationType.INCREMENTAL) && !component.getApiAllEvents().isEmpty()) {
-                include.script.add(GeneratorPaths.canvasVersionPath(generatorPaths.commonDir, component, "events", timestamp) + ".js");
+                include.script.add(GeneratorPaths.canvasVersionPath(outputConfig.commonDir, component, "events", timestamp) + ".js");
             }
         }
         return include;

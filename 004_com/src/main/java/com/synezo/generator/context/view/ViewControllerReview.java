@@ -2,11 +2,11 @@ package com.synezo.generator.context.view;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.StyledResource;
-import com.synezo.evc.model.actions.folders.FolderNode;
-import com.synezo.evc.model.actions.folders.ElementNode;
-import com.synezo.evc.model.actions.interfaces.CanvasElement;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ResourceContainer;
-import com.synezo.evc.model.customComponents.CustomComponentInstance;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.files.ProjectResource;
 import com.synezo.evc.model.lookAndFeel.font.FontDefinition;
@@ -194,10 +194,10 @@ public class ViewControllerReview extends ViewController {
         HashSet<CustomComponent> componentsInCanvas = new HashSet<CustomComponent>();
         // Only screens and templates are scanned, so other canvas kinds get no component includes.
         if (canvas instanceof IScreen || canvas instanceof ITemplate) {
-            for (CanvasElement th : ((AbstractCanvas) canvas).getElements()) {
-                if (th instanceof CustomComponentInstance) {
-                    CustomComponentInstance customComponent = (CustomComponentInstance) th;
-                    componentsInCanvas.add(customComponent.getComponent());
+            for (ActionComponent th : ((AbstractCanvas) canvas).getAllDescendants()) {
+                if (th instanceof CustomComponentItem) {
+                    CustomComponentItem customComponent = (CustomComponentItem) th;
+                    componentsInCanvas.add(customComponent.getMaster());
                 }
             }
         }
@@ -242,7 +242,7 @@ public class ViewControllerReview extends ViewController {
     private List<ModelNavigationTreeNode> processNavigationTree() {
         List<ModelNavigationTreeNode> ret;
         EVCProjectModel evcProjectModel = (EVCProjectModel) prototype;
-        FolderNode rootFolder = evcProjectModel.getFolderTree().getRoot();
+        AbstractFolder rootFolder = evcProjectModel.getScreenTree().getRoot();
         ret = processNavigationTreeNode(rootFolder, 0);
         // Tags the last top-level entry. An empty tree gets no tag.
         if (ret.size() >= 1) {
@@ -255,9 +255,9 @@ public class ViewControllerReview extends ViewController {
      * Builds one level of the navigation tree recursively. depth is stored as text, starting at
      * "0" for the root's children.
      */
-    private List<ModelNavigationTreeNode> processNavigationTreeNode(FolderNode rootNode, int depth) {
+    private List<ModelNavigationTreeNode> processNavigationTreeNode(AbstractFolder rootNode, int depth) {
         List<ModelNavigationTreeNode> ret = new ArrayList<ModelNavigationTreeNode>();
-        for (FolderNode node : rootNode.getChildren()) {
+        for (AbstractFolder node : rootNode.getChildNodes()) {
             ModelNavigationTreeNode treeNode = new ModelNavigationTreeNode();
             treeNode.depth = String.valueOf(depth);
             String title = node.getName();
@@ -266,19 +266,19 @@ public class ViewControllerReview extends ViewController {
                 treeNode.text = title;
 
 
-                if (node instanceof ElementNode && ((ElementNode) node).getElement() instanceof AbstractCanvas) {
+                if (node instanceof ModelObjectFolder && ((ModelObjectFolder) node).getModelObject() instanceof AbstractCanvas) {
                     treeNode.folder = false;
-                    AbstractCanvas canvas = (AbstractCanvas) ((ElementNode) node).getElement();
+                    AbstractCanvas canvas = (AbstractCanvas) ((ModelObjectFolder) node).getModelObject();
 
                     if (getGenerableCanvases(false).contains(canvas)) {
                         treeNode.link = GeneratorPaths.canvasPath(canvas);
-                        treeNode.canvasId = canvas.getCanvasId();
+                        treeNode.canvasId = canvas.getId();
                     } else {
                         // Skip canvases that are not generated and have no children
-                        if (node.getChildren().isEmpty()) continue;
+                        if (node.getChildNodes().isEmpty()) continue;
 
                         // Canvases that are not generated but have children are shown as disabled
-                        if (!node.getChildren().isEmpty()) {
+                        if (!node.getChildNodes().isEmpty()) {
                             // A canvas that is not generated but has children keeps no link and is
                             // shown disabled, so its children stay reachable.
                             treeNode.disabled = true;
@@ -293,7 +293,7 @@ public class ViewControllerReview extends ViewController {
 
                 // Entries with children start "closed", and the last child of each level is tagged
                 // "last" for styling.
-                if (node.getChildren().isEmpty()) {
+                if (node.getChildNodes().isEmpty()) {
                     treeNode.classes.add("leaf");
                 } else {
                     treeNode.classes.add("closed");

@@ -5,10 +5,10 @@ import com.synezo.evc.model.actions.StyledResource;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.ResourceContainer;
+import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.files.ProjectResource;
+import com.synezo.evc.model.files.EVCFileHandler;
 import com.synezo.evc.model.lookAndFeel.font.FontDefinition;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.generator.application.ApplicationContext;
@@ -151,9 +151,9 @@ public class ViewControllerReview extends ViewController {
     public boolean hasEmbedFonts(ICanvas canvas) {
         // Returns true at the first styled resource whose font manager yields a non-null font that
         // is not a system font.
-        List<ProjectResource> resources = (List) getResources(canvas);
+        List<EVCFileHandler> resources = (List) getResources(canvas);
         List<FontDefinition> style = new ArrayList<>();
-        for (ProjectResource resource : resources) {
+        for (EVCFileHandler resource : resources) {
             if (resource instanceof StyledResource) {
                 StyledResource rres = (StyledResource) resource;
                 if (rres.getFontManager() != null) {
@@ -324,7 +324,7 @@ public class ViewControllerReview extends ViewController {
         } else {
             initialCanvas = prototype.getApiInitialScreen();
         }
-        return (initialCanvas instanceof IMaster || initialCanvas instanceof ResourceContainer);
+        return (initialCanvas instanceof IMaster || initialCanvas instanceof IItem);
     }
 
     private ModelMobileOptions processMobileOptions() {

@@ -2,13 +2,13 @@ package com.synezo.generator.context.view;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.StyledResource;
-import com.synezo.evc.model.actions.folders.FolderNode;
-import com.synezo.evc.model.actions.folders.ElementNode;
-import com.synezo.evc.model.actions.interfaces.CanvasElement;
-import com.synezo.evc.model.actions.ResourceContainer;
-import com.synezo.evc.model.customComponents.CustomComponentInstance;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.interfaces.IItem;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.files.ProjectResource;
+import com.synezo.evc.model.files.EVCFileHandler;
 import com.synezo.evc.model.lookAndFeel.font.FontDefinition;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.generator.application.ApplicationContext;
@@ -79,7 +79,7 @@ public class ViewControllerReview extends ViewController {
         }
 
         ret.title = prototype.getApiName();
-        ret.applicationPath = generatorPaths.toolsPath;
+        ret.applicationPath = outputConfig.toolsPath;
         ret.nodes = processNavigationTree();
         ret.simulationClasses =  parts;
         ret.setTestScript(context.getReviewInfo());
@@ -151,9 +151,9 @@ public class ViewControllerReview extends ViewController {
     public boolean hasEmbedFonts(ICanvas canvas) {
         // Returns true at the first styled resource whose font manager yields a non-null font that
         // is not a system font.
-        List<ProjectResource> resources = (List) getResources(canvas);
+        List<EVCFileHandler> resources = (List) getResources(canvas);
         List<FontDefinition> style = new ArrayList<>();
-        for (ProjectResource resource : resources) {
+        for (EVCFileHandler resource : resources) {
             if (resource instanceof StyledResource) {
                 StyledResource rres = (StyledResource) resource;
                 if (rres.getFontManager() != null) {
@@ -180,24 +180,24 @@ public class ViewControllerReview extends ViewController {
             // stylesheet name. The regex captures the digits of a name like "style-123.css", so
             // the links point at files already on disk. The current timestamp is passed as the
             // default.
-            timestamp = ControllerUtils.getOldStamp(GeneratorPaths.canvasReviewPath(generatorPaths.outputPath, canvas), "style\\-([0-9]+)\\.css", timestamp);
+            timestamp = ControllerUtils.getOldStamp(GeneratorPaths.canvasReviewPath(outputConfig.outputPath, canvas), "style\\-([0-9]+)\\.css", timestamp);
         }
         ModelInclude include = new ModelInclude();
-        include.style.add(GeneratorPaths.canvasVersionPath(generatorPaths.commonDir, canvas, "style", timestamp) + ".css");
+        include.style.add(GeneratorPaths.canvasVersionPath(outputConfig.commonDir, canvas, "style", timestamp) + ".css");
         if (this.hasEmbedFonts(canvas)) {
-            include.style.add(GeneratorPaths.canvasVersionPath(generatorPaths.commonDir, canvas, "fonts", timestamp) + ".css");
+            include.style.add(GeneratorPaths.canvasVersionPath(outputConfig.commonDir, canvas, "fonts", timestamp) + ".css");
         }
         if (Device.isAndroidCustomDevice(canvas.getApiDevice()) || Device.isCustomDevice(canvas.getApiDevice())) {
-            include.style.add(GeneratorPaths.canvasVersionPath(generatorPaths.commonDir, canvas, "custom-device", timestamp) + ".css");
+            include.style.add(GeneratorPaths.canvasVersionPath(outputConfig.commonDir, canvas, "custom-device", timestamp) + ".css");
         }
         // A set, so a component used by several instances on the canvas is included only once.
         HashSet<CustomComponent> componentsInCanvas = new HashSet<CustomComponent>();
         // Only screens and templates are scanned, so other canvas kinds get no component includes.
         if (canvas instanceof IScreen || canvas instanceof ITemplate) {
-            for (CanvasElement th : ((AbstractCanvas) canvas).getElements()) {
-                if (th instanceof CustomComponentInstance) {
-                    CustomComponentInstance customComponent = (CustomComponentInstance) th;
-                    componentsInCanvas.add(customComponent.getComponent());
+            for (ActionComponent th : ((AbstractCanvas) canvas).getAllDescendants()) {
+                if (th instanceof CustomComponentItem) {
+                    CustomComponentItem customComponent = (CustomComponentItem) th;
+                    componentsInCanvas.add(customComponent.getMaster());
                 }
             }
         }
@@ -206,16 +206,16 @@ public class ViewControllerReview extends ViewController {
             // an old stamp.
             timestamp = context.getTimestamp();
             if (!updatableCanvases.contains(component)) {
-                timestamp = ControllerUtils.getOldStamp(GeneratorPaths.canvasReviewPath(generatorPaths.outputPath, component), "style\\-([0-9]+)\\.css", timestamp);
+                timestamp = ControllerUtils.getOldStamp(GeneratorPaths.canvasReviewPath(outputConfig.outputPath, component), "style\\-([0-9]+)\\.css", timestamp);
             }
-            include.style.add(GeneratorPaths.canvasVersionPath(generatorPaths.commonDir, component, "style", timestamp) + ".css");
+            include.style.add(GeneratorPaths.canvasVersionPath(outputConfig.commonDir, component, "style", timestamp) + ".css");
             if (this.hasEmbedFonts(canvas)) {
-                include.style.add(GeneratorPaths.canvasVersionPath(generatorPaths.commonDir, component, "fonts", timestamp) + ".css");
+                include.style.add(GeneratorPaths.canvasVersionPath(outputConfig.commonDir, component, "fonts", timestamp) + ".css");
             }
             // Event scripts are linked only in incremental generation, and only for components
             // that have events.
             if (context.getGenerationType().equals(GenerationType.INCREMENTAL) && !component.getApiAllEvents().isEmpty()) {
-                include.script.add(GeneratorPaths.canvasVersionPath(generatorPaths.commonDir, component, "events", timestamp) + ".js");
+                include.script.add(GeneratorPaths.canvasVersionPath(outputConfig.commonDir, component, "events", timestamp) + ".js");
             }
         }
         return include;
@@ -242,7 +242,7 @@ public class ViewControllerReview extends ViewController {
     private List<ModelNavigationTreeNode> processNavigationTree() {
         List<ModelNavigationTreeNode> ret;
         EVCProjectModel evcProjectModel = (EVCProjectModel) prototype;
-        FolderNode rootFolder = evcProjectModel.getFolderTree().getRoot();
+        AbstractFolder rootFolder = evcProjectModel.getScreenTree().getRoot();
         ret = processNavigationTreeNode(rootFolder, 0);
         // Tags the last top-level entry. An empty tree gets no tag.
         if (ret.size() >= 1) {
@@ -255,9 +255,9 @@ public class ViewControllerReview extends ViewController {
      * Builds one level of the navigation tree recursively. depth is stored as text, starting at
      * "0" for the root's children.
      */
-    private List<ModelNavigationTreeNode> processNavigationTreeNode(FolderNode rootNode, int depth) {
+    private List<ModelNavigationTreeNode> processNavigationTreeNode(AbstractFolder rootNode, int depth) {
         List<ModelNavigationTreeNode> ret = new ArrayList<ModelNavigationTreeNode>();
-        for (FolderNode node : rootNode.getChildren()) {
+        for (AbstractFolder node : rootNode.getChildNodes()) {
             ModelNavigationTreeNode treeNode = new ModelNavigationTreeNode();
             treeNode.depth = String.valueOf(depth);
             String title = node.getName();
@@ -266,19 +266,19 @@ public class ViewControllerReview extends ViewController {
                 treeNode.text = title;
 
 
-                if (node instanceof ElementNode && ((ElementNode) node).getElement() instanceof AbstractCanvas) {
+                if (node instanceof ModelObjectFolder && ((ModelObjectFolder) node).getModelObject() instanceof AbstractCanvas) {
                     treeNode.folder = false;
-                    AbstractCanvas canvas = (AbstractCanvas) ((ElementNode) node).getElement();
+                    AbstractCanvas canvas = (AbstractCanvas) ((ModelObjectFolder) node).getModelObject();
 
                     if (getGenerableCanvases(false).contains(canvas)) {
                         treeNode.link = GeneratorPaths.canvasPath(canvas);
-                        treeNode.canvasId = canvas.getCanvasId();
+                        treeNode.canvasId = canvas.getId();
                     } else {
                         // Skip canvases that are not generated and have no children
-                        if (node.getChildren().isEmpty()) continue;
+                        if (node.getChildNodes().isEmpty()) continue;
 
                         // Canvases that are not generated but have children are shown as disabled
-                        if (!node.getChildren().isEmpty()) {
+                        if (!node.getChildNodes().isEmpty()) {
                             // A canvas that is not generated but has children keeps no link and is
                             // shown disabled, so its children stay reachable.
                             treeNode.disabled = true;
@@ -293,7 +293,7 @@ public class ViewControllerReview extends ViewController {
 
                 // Entries with children start "closed", and the last child of each level is tagged
                 // "last" for styling.
-                if (node.getChildren().isEmpty()) {
+                if (node.getChildNodes().isEmpty()) {
                     treeNode.classes.add("leaf");
                 } else {
                     treeNode.classes.add("closed");
@@ -324,7 +324,7 @@ public class ViewControllerReview extends ViewController {
         } else {
             initialCanvas = prototype.getApiInitialScreen();
         }
-        return (initialCanvas instanceof IMaster || initialCanvas instanceof ResourceContainer);
+        return (initialCanvas instanceof IMaster || initialCanvas instanceof IItem);
     }
 
     private ModelMobileOptions processMobileOptions() {

@@ -1,26 +1,30 @@
 package com.synezo.generator.context.event;
 
-import com.synezo.evc.model.actions.FileResource;
+import com.synezo.evc.model.actions.SVGImage;
 import com.synezo.evc.model.businessLogic.FBOData;
 import com.synezo.evc.model.businessLogic.FPaginationData;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstantImage;
 import com.synezo.evc.model.events.Event;
 import com.synezo.generator.application.ApplicationContext;
+import com.synezo.generator.application.review.ReviewPaths;
 import com.synezo.generator.context.ContextController;
 import com.synezo.generator.context.ControllerUtils;
 import com.synezo.generator.context.css.CssController;
+import com.synezo.generator.context.css.CssControllerIE;
+import com.synezo.generator.context.css.CssControllerIE8;
 import com.synezo.generator.context.css.CssRule;
-import com.synezo.generator.engine.AbstractGenerator;
+import com.synezo.generator.context.event.ModelExpressionObject.Attribute;
+import com.synezo.generator.engine.Generator;
 import com.synezo.generator.engine.GeneratorException;
-import com.synezo.generator.engine.GeneratorPaths;
+import com.synezo.generator.engine.Paths;
 import com.synezo.generator.engine.attributerenderer.StringRenderer;
 import com.synezo.generator.engine.modeladaptor.TypeAdaptor;
-import com.synezo.generator.engine.output.SynchronizedFileOutput;
-import com.synezo.generator.engine.output.TemplateOutput;
-import com.synezo.generator.utils.PropertyType;
+import com.synezo.generator.engine.modeladaptor.TypeAdaptor.ActionType;
+import com.synezo.generator.engine.output.JavaScriptStrategy;
+import com.synezo.generator.engine.output.OutputStrategy;
 import com.synezo.prototyper.api.ui.IStyle;
 import com.synezo.prototyper.api.ui.canvas.ICanvas;
-import com.synezo.prototyper.api.ui.component.ICanvasComponent;
+import com.synezo.prototyper.api.ui.component.IComponent;
 import com.synezo.prototyper.api.ui.component.IDataGrid;
 import com.synezo.prototyper.api.ui.component.IDataGridCell;
 import com.synezo.prototyper.api.ui.component.IDataList;
@@ -33,7 +37,6 @@ import com.synezo.prototyper.api.ui.component.IMenuNode;
 import com.synezo.prototyper.api.ui.data.IDataMaster;
 import com.synezo.prototyper.api.ui.data.IField;
 import com.synezo.prototyper.api.ui.data.IVariable;
-import com.synezo.prototyper.api.ui.event.EventExecutionType;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.prototyper.api.ui.event.IBlock;
 import com.synezo.prototyper.api.ui.event.ICase;
@@ -48,1713 +51,1353 @@ import com.synezo.prototyper.api.ui.event.ITarget;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 import com.synezo.prototyper.api.ui.event.action.IAction;
 import com.synezo.prototyper.api.ui.event.action.IBackwardNavigation;
-import com.synezo.prototyper.api.ui.event.action.IChangeCursor;
 import com.synezo.prototyper.api.ui.event.action.IChangeStyle;
 import com.synezo.prototyper.api.ui.event.action.IEffectAction;
 import com.synezo.prototyper.api.ui.event.action.IExternalNavigation;
 import com.synezo.prototyper.api.ui.event.action.IInsertInto;
 import com.synezo.prototyper.api.ui.event.action.IInternalNavigation;
 import com.synezo.prototyper.api.ui.event.action.IMove;
+import com.synezo.prototyper.api.ui.event.action.INavigate;
 import com.synezo.prototyper.api.ui.event.action.IPagination;
 import com.synezo.prototyper.api.ui.event.action.IPause;
 import com.synezo.prototyper.api.ui.event.action.IRecordAction;
 import com.synezo.prototyper.api.ui.event.action.IResize;
 import com.synezo.prototyper.api.ui.event.action.IRotate;
-import com.synezo.prototyper.api.ui.event.action.IScenarioNavigation;
 import com.synezo.prototyper.api.ui.event.action.IScrollTo;
 import com.synezo.prototyper.api.ui.event.action.ISetActivePanel;
 import com.synezo.prototyper.api.ui.event.action.ISetSelection;
 import com.synezo.prototyper.api.ui.event.action.ISetValue;
 import com.synezo.prototyper.api.ui.event.action.ITargetedAction;
-import com.synezo.prototyper.api.ui.event.effect.EffectType;
 import com.synezo.prototyper.api.ui.event.effect.IEffect;
-import com.synezo.util.Pair;
-import com.synezo.util.datamanage.DataManageUtils;
-import com.synezo.util.file.FileUtils;
+import com.synezo.prototyper.api.ui.event.effect.IEffect.ApiEffectOption;
+import com.synezo.util.datamanage.Utils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
 import org.stringtemplate.v4.ST;
 
 /**
- * For each generable canvas that has events, writes a script of event delegates built from the
- * EventView.stg templates. It also writes one shared links file listing, per component, the
- * canvases its internal navigations reach.
+ * Generates one event script per canvas that has events, built from the delegates, firers, cases,
+ * blocks and actions of the StringTemplate group. It also writes a single links file that maps
+ * each component to the screens it navigates to.
  */
 public final class EventController extends ContextController {
-    private static final String TEMPLATE_PATH = "com/synezo/generator/context/event/EventView.stg";
-    private static final String DELEGATES_KEY= "delegates";
-    private static final String LINKS_KEY = "links";
-    private static final String EVENT_TEMPLATE = "Event";
-    private static final String EVENT_LINKS_TEMPLATE = "EventLinks";
-    private static final String BLOCK_TEMPLATE = "Block";
-    private static final String CASE_TEMPLATE = "Case";
-    private static final String CONDITION_TEMPLATE = "Condition";
-    private static final String DELEGATE_TEMPLATE = "Delegate";
-    private static final String DELEGATE_RESTORE_DRAG_TEMPLATE = "DelegateRestoreDrag";
-    private static final String DELEGATE_DESTROY_DRAG_TEMPLATE = "DelegateDestroyDrag";
-    private static final String FIRER_TEMPLATE = "Firer";
-    private static final String FIRER_TOGGLE_TEMPLATE="FirerToggle";
-    private static final String FIRER_MOUSE_LEAVE_TEMPLATE = "FirerMouseLeave";
-    private static final String FIRER_MOUSE_OVER_ENTER_TEMPLATE = "FirerMouseOverEnter";
-    private static final String FIRER_MOUSE_OVER_LEAVE_TEMPLATE = "FirerMouseOverLeave";
-    private static final String FIRER_KEY_TEMPLATE = "FirerKey";
-    private static final String FIRER_DATA_CHANGE_TEMPLATE = "FirerDataChange";
-    
-    private static final String DRAG_ENTER_EVENT = "dragenter";
-    private static final String DRAG_LEAVE_EVENT = "dragleave";
-    
-    /**
-     * Property set on the synthetic leave copy of a mouse-over event; processFirer reads it to
-     * choose the leave template.
-     */
-    private static final String MOUSE_OVER_LEAVE_KEY="is_mouseover_leave";
-    private static final String INVALID_PARAMETER_COUNT_MESSAGE = "invalid parameter count";
-    private static final String URL_PATTERN = "(((mailto|tel)\\:|(news|(ht|f)tp(s?)|gopher|telnet|file|notes|ms-help)\\://){1}\\S+)";
-    
-    private final transient EventControllerUtils utils = new EventControllerUtils();
 
-    /**
-     * Creates the event controller.
-     * @param context the application context.
-     */
-    public EventController(ApplicationContext context) {
-        super(context);
+    //
+    //CONSTANTS
+    //
+    private static final String GROUP_URL = "com/synezo/generator/context/event/EventView.stg";
 
-        // String attributes in the templates are formatted through StringRenderer.
-        templateGroup.registerRenderer(String.class, new StringRenderer());
+    private static final String DELEGATES = "delegates";
+    private static final String LINKS = "links";
+
+    private static final String TEMPLATE_EVENT = "Event";
+    private static final String TEMPLATE_EVENT_LINKS = "EventLinks";
+    private static final String TEMPLATE_BLOCK = "Block";
+    private static final String TEMPLATE_CASE = "Case";
+    private static final String TEMPLATE_CONDITION = "Condition";
+    private static final String TEMPLATE_DELEGATE = "Delegate";
+    private static final String TEMPLATE_DELEGATE_RESTOREDRAG = "DelegateRestoreDrag";
+    private static final String TEMPLATE_DELEGATE_DESTROYDRAG = "DelegateDestroyDrag";
+    private static final String TEMPLATE_FIRER = "Firer";
+    private static final String TEMPLATE_FIRER_TOGGLE = "FirerToggle";
+    private static final String TEMPLATE_FIRER_MOUSELEAVE = "FirerMouseLeave";
+    private static final String TEMPLATE_FIRER_MOUSEOVERENTER = "FirerMouseOverEnter";
+    private static final String TEMPLATE_FIRER_MOUSEOVERLEAVE = "FirerMouseOverLeave";
+    private static final String TEMPLATE_FIRER_KEY = "FirerKey";
+
+    private static final String EVENT_DRAGENTER = "dragenter";
+    private static final String EVENT_DRAGLEAVE = "dragleave";
+    private static final String IS_MOUSEOVER_LEAVE = "is_mouseover_leave";
+
+    private static final String INVALID_PARAMETER_COUNT = "invalid parameter count";
+    /**
+     * Matches mailto: or tel:, or one of the listed schemes followed by "://", then at least one
+     * non-space character.
+     */
+    private static final String EXTERNAL_PROTOCOL = "(((mailto|tel)\\:|(news|(ht|f)tp(s?)|gopher|telnet|file|notes|ms-help)\\://){1}\\S+)";
+
+    //
+    //ATTRIBUTES
+    //
+    private final transient EventControllerUtils utils;
+    /**
+     * Set only by getOutputStrategy and read by generate, which unboxes it. Until
+     * getOutputStrategy has run, the field is null and generate throws NullPointerException when
+     * it picks the filename.
+     */
+    private transient Boolean append;
+
+    //
+    //CONSTRUCT
+    //
+    public EventController(final ApplicationContext applicationContext) {
+        super(applicationContext);
+        utils = new EventControllerUtils();
+
+        // Every String attribute rendered by this group's templates goes through StringRenderer.
+        group.registerRenderer(String.class, new StringRenderer());
     }
 
     @Override
     protected String getGroupURL() {
-        return TEMPLATE_PATH;
-    }
-
-    /**
-     * Gets the output strategy where the canvas elements should be written.
-     * @return the output for the canvas elements.
-     */
-    @Override
-    protected TemplateOutput getOutputStrategy() {
-        // Get the prettify property from the application context
-        Boolean prettify = context.getProperty(Boolean.class, PropertyType.PRETTIFY);
-        return new SynchronizedFileOutput(prettify, false);
+        return GROUP_URL;
     }
 
     @Override
-    public boolean canExecute() {
-        // Runs when at least one canvas or scenario is generable. generate still writes the links
-        // file even if no canvas has events.
-        return getGenerableCanvases(true).size() > 0
-                || getGenerableScenarios(true).size() > 0;
+    protected OutputStrategy getOutputStrategy() {
+        // A missing or non-Boolean property turns prettify on.
+        final Object valPrettify = applicationContext.getProperties().get(ApplicationContext.PropertyType.PRETTIFY);
+        final Boolean prettify = valPrettify instanceof Boolean ? (Boolean) valPrettify : true;
+
+        final Object valAppend = applicationContext.getProperties().get(ApplicationContext.PropertyType.APPENDJS);
+        // A missing or non-Boolean property turns append off.
+        append = valAppend instanceof Boolean ? (Boolean) valAppend : false;
+
+        return new JavaScriptStrategy(prettify, append);
     }
 
     @Override
     public void generate() throws GeneratorException {
-        List<ModelLinkList> canvasLinks = new ArrayList<ModelLinkList>();
 
-        // Write an events file for each generable canvas that has events
-        for (ICanvas canvas : getGenerableCanvases(true)) {            
-            List<IEvent> events = canvas.getApiAllEvents();
+        final List<ModelLinkList> links = new ArrayList<ModelLinkList>();
+
+        for (final ICanvas canvas : prototype.getApiCanvases()) {
+
+            final List<IEvent> events = canvas.getApiAllEvents();
+
+            // A canvas with no events gets neither a script file nor an entry in the links file.
             if (!events.isEmpty()) {
-                // One events file per canvas, named from the canvas version path and the run
-                // timestamp.
-                String outputFileName = GeneratorPaths.canvasVersionPath(outputConfig.outputPath, canvas, "events", context.getTimestamp()) + ".js";
-                ST canvasEvents = templateGroup.getInstanceOf(EVENT_TEMPLATE);
-                canvasEvents.add(DELEGATES_KEY, processDelegates(canvas, events));
-                outputWriter.write(outputFileName, canvasEvents, outputStrategy);
+
+                // With append on, every canvas writes to the same single prototype output file.
+                // Otherwise each canvas gets its own output path with ".js" added.
+                final String filename = append
+                    ? ReviewPaths.getPrototypeOutput(paths.output, applicationContext.getTime())
+                    : new StringBuilder(Paths.getCanvasOutput(paths.output, canvas, applicationContext.getTime()))
+                    .append(".js")
+                    .toString();
+
+                final ST context = group.getInstanceOf(TEMPLATE_EVENT);
+                context.add(DELEGATES, processDelegates(canvas, events));
+                outputEngine.write(filename, context, strategy);
+
+                final List<ModelLink> canvasLinks = processLinks(canvas);
+                links.add(new ModelLinkList(canvas.getApiId(), canvasLinks));
             }
         }
-        
-        // Links use the other canvas list (false) and are skipped entirely in limited generation,
-        // which leaves canvasLinks empty.
-        for (ICanvas canvas : getGenerableCanvases(false)) {            
-            List<IEvent> events = canvas.getApiAllEvents();
-            if (events.isEmpty() || context.isLimitedGeneration()) {
-                continue;
-            }
-            
-            List<ModelLink> links = processLinks(canvas);
-            canvasLinks.add(new ModelLinkList(canvas.getApiId(), links));
-        }
-       
-        // Generate the event links in a file separated from the events
-        String outputFileName = outputConfig.outputPath + "review/scenarios/function-jim-links-" + context.getTimestamp() + ".js";
-        ST canvasEvents = templateGroup.getInstanceOf(EVENT_LINKS_TEMPLATE);
-        canvasEvents.add(LINKS_KEY, canvasLinks);
-        outputWriter.write(outputFileName, canvasEvents, outputStrategy);
+
+        // The links file is always written, even when no canvas had events; then it holds an empty
+        // list. With output "out/" and time 42 the path is
+        // "out/resources/scenarios/function-jim-links42.js".
+        final String file = new StringBuilder(String.valueOf(paths.output))
+                .append("resources/")
+                .append("scenarios/")
+                .append("function-jim-links")
+                .append(applicationContext.getTime())
+                .append(".js")
+                .toString();
+
+        final ST context = group.getInstanceOf(TEMPLATE_EVENT_LINKS);
+        context.add(LINKS, links);
+
+        outputEngine.write(file, context, strategy);
     }
-    
+
     /**
-     * Gets the navigation links of a canvas.
-     * @param canvas the canvas whose links needs to be processed
-     * @return a list of model links.
+     * Starts from the root's children, so the root itself never gets a link entry.
      */
     private List<ModelLink> processLinks(ICanvas canvas) {
-        List<ModelLink> links = new ArrayList<ModelLink>();      
-            
-        // The root itself is not inspected; the walk starts from its children.
-        for (ICanvasComponent component : canvas.getApiRoot().getApiChildren()) {
-            processItemLinks(component, links);
+        final List<ModelLink> links = new ArrayList<ModelLink>();
+
+        for (final IComponent c : canvas.getApiRoot().getApiChildren()) {
+            processItemLinks(c, links);
         }
 
         return links;
     }
-    
-    /**
-     * Gets a component's links and those of its children.
-     * @param component a canvas component.
-     * @param links a list of model links.
-     */
-    private void processItemLinks(ICanvasComponent component, List<ModelLink> links) {
-        
-        String elementId = component.getApiId();
-        List<String> linkList = new ArrayList<String>();    
 
-        for (IEvent event : component.getApiEvents()) {
-            for (ICase c : event.getApiCases()) {
-                for (IBlock block : c.getApiBlocks()) {
+    /**
+     * Walks the tree depth-first, the component before its children. Screen ids are kept in event,
+     * case, block and action order, and duplicates are kept. A component with no internal
+     * navigation adds no entry, but its children are still visited.
+     */
+    private void processItemLinks(IComponent c, List<ModelLink> links) {
+        final String itemId = c.getApiId();
+        final List<String> screens = new ArrayList<String>();
+
+        // get all screens targets
+        for (IEvent event : c.getApiEvents()) {
+            for (ICase eventCase : event.getApiCases()) {
+                for (IBlock block : eventCase.getApiBlocks()) {
                     for (IAction action : block.getApiActions()) {
-                        // Only navigations to canvases in the generable list become links. The
-                        // same target appears more than once when several actions point to it.
-                        if (action instanceof IInternalNavigation 
-                                && getGenerableCanvases(false).contains(((IInternalNavigation) action).getApiScreen())) {
-                            linkList.add(((IInternalNavigation) action).getApiScreen().getApiId());
+                        if (action instanceof IInternalNavigation) {
+                            // A navigation whose getApiScreen returns null throws
+                            // NullPointerException here. Nothing catches it, so generate stops.
+                            screens.add(((IInternalNavigation) action).getApiScreen().getApiId());
                         }
                     }
                 }
             }
         }
 
-        // Components without links get no entry, but their children are still visited.
-        if (!linkList.isEmpty()) {
-            links.add(new ModelLink(elementId, linkList));
+        // save data
+        if (!screens.isEmpty()) {
+            links.add(new ModelLink(itemId, screens));
         }
 
-        // Depth-first walk, so a parent's entry precedes the entries of its descendants.
-        for (ICanvasComponent child : component.getApiChildren()) {
+        // iterate over child
+        for (final IComponent child : c.getApiChildren()) {
             processItemLinks(child, links);
         }
     }
 
-    /**
-     * Gets a list of event delegates.
-     * @param canvas the canvas.
-     * @param events the canvas' events.
-     * @return a list of event delegates.
-     */
-    private List<ModelDelegate> processDelegates(ICanvas canvas, List<IEvent> events) {
-        List<ModelDelegate> delegateList = new ArrayList<ModelDelegate>();
+    private List<ModelDelegate> processDelegates(final ICanvas canvas, final List<IEvent> events) {
 
-        // Set up lists for each type event
-        List<IEvent> clickEvents = new ArrayList<IEvent>();
-        List<IEvent> mouseUpEvents = new ArrayList<IEvent>();
-        List<IEvent> mouseDownEvents = new ArrayList<IEvent>();
-        List<IEvent> toggleEvents = new ArrayList<IEvent>();
-        List<IEvent> dragStartEvents = new ArrayList<IEvent>();
-        List<IEvent> dragEvents = new ArrayList<IEvent>();
-        List<IEvent> dragEndEvents = new ArrayList<IEvent>();
-        List<IEvent> doubleClickEvents = new ArrayList<IEvent>();
-        List<IEvent> tapHoldEvents = new ArrayList<IEvent>();
-        List<IEvent> orientationPortraitEvents = new ArrayList<IEvent>();
-        List<IEvent> orientationLandscapeEvents = new ArrayList<IEvent>();
-        List<IEvent> rightClickEvents = new ArrayList<IEvent>();
-        List<IEvent> keyUpEvents = new ArrayList<IEvent>();
-        List<IEvent> keyDownEvents = new ArrayList<IEvent>();
-        List<IEvent> pageLoadEvents = new ArrayList<IEvent>();
-        List<IEvent> pageUnloadEvents = new ArrayList<IEvent>();
-        List<IEvent> changeEvents = new ArrayList<IEvent>();
-        List<IEvent> windowResizeEvents = new ArrayList<IEvent>();
-        List<IEvent> focusInEvents = new ArrayList<IEvent>();
-        List<IEvent> focusOutEvents = new ArrayList<IEvent>();
-        List<IEvent> mouseOverEnterEvents = new ArrayList<IEvent>();
-        List<IEvent> mouseOverLeaveEvents = new ArrayList<IEvent>();
-        List<IEvent> mouseEnterEvents = new ArrayList<IEvent>();
-        List<IEvent> mouseLeaveEvents = new ArrayList<IEvent>();
-        List<IEvent> swipeUpEvents = new ArrayList<IEvent>();
-        List<IEvent> swipeDownEvents = new ArrayList<IEvent>();
-        List<IEvent> swipeRightEvents = new ArrayList<IEvent>();
-        List<IEvent> swipeLeftEvents = new ArrayList<IEvent>();
-        List<IEvent> swipeLeftupEvents = new ArrayList<IEvent>();
-        List<IEvent> swipeLeftdownEvents = new ArrayList<IEvent>();
-        List<IEvent> swipeRightupEvents = new ArrayList<IEvent>();
-        List<IEvent> swipeRightdownEvents = new ArrayList<IEvent>();
-        List<IEvent> pinchOpenEvents = new ArrayList<IEvent>();
-        List<IEvent> pinchCloseEvents = new ArrayList<IEvent>();
-        List<IEvent> rotateLeftEvents = new ArrayList<IEvent>();
-        List<IEvent> rotateRightEvents = new ArrayList<IEvent>();
-        List<IEvent> scrollEvents = new ArrayList<IEvent>();
-        List<IEvent> variableChangeEvents = new ArrayList<IEvent>();
-        List<IEvent> dataChangeEvents = new ArrayList<IEvent>();
-        List<IEvent> panelActiveEvents = new ArrayList<IEvent>();
+        final List<ModelDelegate> contexts = new ArrayList<ModelDelegate>();
 
-        // Set once any click firer is a data row or sits inside one, and never reset afterwards.
-        // Only the click delegate receives it.
-        boolean clickInDataRow = false;
-        // Iterate over events and group them by type
-        for (IEvent event : events) {
-            ICanvasComponent firer = event.getApiFirer();
+        // A class selector built from the root id. A root id of "canvasRoot" gives ".canvasRoot".
+        final String canvasName = new StringBuilder(".")
+            .append(ControllerUtils.getID(canvas.getApiRoot()))
+            .toString();
 
-            // Mobile frames do not support drop down menu events 
-            if (canvas.getApiDevice().isMobile() && firer instanceof IMenuNode
-                    && ((IMenuNode)firer).getApiParent() != null) {
-                // This skip happens before the limited-generation check, so these menu events are
-                // dropped in either mode.
-                continue;
-            }
-            
-            // In limited generation only page load, page unload and variable change events are handled
-            if (context.isLimitedGeneration()) {
-                switch (event.getApiEventType()) {
-                    case ON_PAGE_LOAD:
-                        pageLoadEvents.add(event);
-                        break;
-                    case ON_PAGE_UNLOAD:
-                        pageUnloadEvents.add(event);
-                        break;
-                    case ON_VARIABLE_CHANGE:
-                        variableChangeEvents.add(event);
-                        break;
-                    default:
-                        break;
-                }
-                // Every other event type is ignored in limited generation; the continue keeps them
-                // out of the full switch below.
-                continue;
-            }
-            
+        //Delegates
+        List<IEvent> onClick = new ArrayList<IEvent>();
+        List<IEvent> onMouseUp = new ArrayList<IEvent>();
+        List<IEvent> onMouseDown = new ArrayList<IEvent>();
+        List<IEvent> onDblClick = new ArrayList<IEvent>();
+        List<IEvent> onRightClick = new ArrayList<IEvent>();
+        List<IEvent> onToggle = new ArrayList<IEvent>();
+        List<IEvent> onDragStart = new ArrayList<IEvent>();
+        List<IEvent> onDrag = new ArrayList<IEvent>();
+        List<IEvent> onDragEnd = new ArrayList<IEvent>();
+        List<IEvent> onKeyUp = new ArrayList<IEvent>();
+        List<IEvent> onKeyDown = new ArrayList<IEvent>();
+        List<IEvent> onLoad = new ArrayList<IEvent>();
+        List<IEvent> onUnload = new ArrayList<IEvent>();
+        List<IEvent> onChange = new ArrayList<IEvent>();
+        List<IEvent> onFocusIn = new ArrayList<IEvent>();
+        List<IEvent> onFocusOut = new ArrayList<IEvent>();
+        List<IEvent> onMouseEnter = new ArrayList<IEvent>();
+        List<IEvent> onMouseOverEnter = new ArrayList<IEvent>();
+        List<IEvent> onMouseLeave = new ArrayList<IEvent>();
+        List<IEvent> onMouseOverLeave = new ArrayList<IEvent>();
+        List<IEvent> onSwipeUp = new ArrayList<IEvent>();
+        List<IEvent> onSwipeDown = new ArrayList<IEvent>();
+        List<IEvent> onSwipeLeftUp = new ArrayList<IEvent>();
+        List<IEvent> onSwipeLeft = new ArrayList<IEvent>();
+        List<IEvent> onSwipeLeftDown = new ArrayList<IEvent>();
+        List<IEvent> onSwipeRightUp = new ArrayList<IEvent>();
+        List<IEvent> onSwipeRight = new ArrayList<IEvent>();
+        List<IEvent> onSwipeRightDown = new ArrayList<IEvent>();
+        List<IEvent> onPinchOpen = new ArrayList<IEvent>();
+        List<IEvent> onPinchClose = new ArrayList<IEvent>();
+        List<IEvent> onRotateLeft = new ArrayList<IEvent>();
+        List<IEvent> onRotateRight = new ArrayList<IEvent>();
+        List<IEvent> onTapHold = new ArrayList<IEvent>();
+        List<IEvent> onOrientationPortrait = new ArrayList<IEvent>();
+        List<IEvent> onOrientationLandscape = new ArrayList<IEvent>();
+        List<IEvent> onWindowResize = new ArrayList<IEvent>();
+        List<IEvent> onWindowScroll = new ArrayList<IEvent>();
+        List<IEvent> onVariableChange = new ArrayList<IEvent>();
+        List<IEvent> onDataChange = new ArrayList<IEvent>();
+        List<IEvent> onPanelChange = new ArrayList<IEvent>();
+
+        Boolean clickInDataRow = false;
+
+        for (final IEvent event : events) {
+
+            final IComponent firer = event.getApiFirer();
+
+            // On mobile, a menu node that has a parent is dropped for every event type, before the
+            // switch is reached.
+            if (applicationContext.isMobile() && firer instanceof IMenuNode &&
+                    ((IMenuNode) firer).getApiParent() != null) continue;
+
+            // Event types with no case here are dropped without notice. A new EventType needs both
+            // a list here and a delegate block below to reach the output.
             switch (event.getApiEventType()) {
+
                 case ON_CLICK:
-                    clickEvents.add(event);
-                    
-                    // Once the flag is true, the ancestor walk is skipped for the remaining click
-                    // events.
-                    if (!clickInDataRow) {
-                        clickInDataRow = firer instanceof IDataRow 
-                            || DataManageUtils.hasAncestorOfType(firer, IDataRow.class);
-                    }
-                    break;
-                    
-                case ON_MOUSE_UP:
-                    // Mouse buttons, double and right click, mouse over, enter and leave, and key
-                    // down are dropped on mobile devices. Touch, swipe, pinch and rotate events
-                    // are kept for every device.
-                    if (!canvas.getApiDevice().isMobile())
-                        mouseUpEvents.add(event);
+                    onClick.add(event);
+                    // Once one click firer is a data row, or sits inside one, the flag stays true
+                    // and later firers are not checked.
+                    if (!clickInDataRow)
+                        clickInDataRow = firer instanceof IDataRow
+                                || Utils.hasParent(firer, IDataRow.class);
                     break;
                 case ON_MOUSE_DOWN:
-                    if (!canvas.getApiDevice().isMobile())
-                        mouseDownEvents.add(event);
-                    break;                    
+                    if (!applicationContext.isMobile())
+                        onMouseDown.add(event);
+                    break;
+                case ON_MOUSE_UP:
+                    if (!applicationContext.isMobile())
+                        onMouseUp.add(event);
+                    break;
                 case ON_DOUBLE_CLICK:
-                    if (!canvas.getApiDevice().isMobile())
-                        doubleClickEvents.add(event);
+                    if (!applicationContext.isMobile())
+                        onDblClick.add(event);
                     break;
                 case ON_RIGHT_CLICK:
-                    if (!canvas.getApiDevice().isMobile())
-                        rightClickEvents.add(event);
+                    if (!applicationContext.isMobile())
+                        onRightClick.add(event);
                     break;
                 case ON_TOGGLE:
-                    toggleEvents.add(event);
+                    onToggle.add(event);
                     break;
                 case ON_KEY_DOWN:
-                    if (!canvas.getApiDevice().isMobile())
-                        keyDownEvents.add(event);
+                    if (!applicationContext.isMobile())
+                        onKeyDown.add(event);
                     break;
-                case ON_KEY_UP:  
-                    // On mobile, key up is still kept for input fields other than checkboxes and
-                    // radio buttons. On other devices every key up is kept.
-                    if (!canvas.getApiDevice().isMobile()
-                            || firer instanceof IInput
-                                && !(((IInput)firer).getApiInputType().equals(IInput.ApiInputType.CHECKBOX) 
-                                || ((IInput)firer).getApiInputType().equals(IInput.ApiInputType.RADIOBUTTON))) {
-                        keyUpEvents.add(event);
+                case ON_KEY_UP:
+                    // On mobile, key-up is kept only for inputs that are neither checkboxes nor
+                    // radio buttons. On desktop every key-up is kept.
+                    if (!applicationContext.isMobile()
+                            || (firer instanceof IInput
+                                && !((IInput) firer).getApiInputType().equals(IInput.ApiInputType.CHECKBOX)
+                                && !((IInput) firer).getApiInputType().equals(IInput.ApiInputType.RADIOBUTTON))) {
+                        onKeyUp.add(event);
                     }
                     break;
                 case ON_MOUSE_OVER:
-                    if (!canvas.getApiDevice().isMobile()) {
-                        // Each mouse-over event is split in two. The original drives the enter
-                        // part, and a synthetic copy on the same firer, marked with
-                        // MOUSE_OVER_LEAVE_KEY, drives the leave part. The cast to Event requires
-                        // the concrete model class.
-                        mouseOverEnterEvents.add(event);
+                    if (!applicationContext.isMobile()) {
+                        onMouseOverEnter.add(event);
 
-                        // a copy of the event handles the leaving part of the mouse over
-                        Event customEvent = new Event(EventType.ON_MOUSE_OVER, ((Event) event).getFirer());
-                        customEvent.setProperty(MOUSE_OVER_LEAVE_KEY, true);
-                        mouseOverLeaveEvents.add(customEvent);
+                        // every mouse-over also gets a firer marked as its leave part
+                        Event leaveEvent = new Event(EventType.ON_MOUSE_OVER, ((Event) event).getModel());
+                        leaveEvent.setData(IS_MOUSEOVER_LEAVE, true);
+                        onMouseOverLeave.add(leaveEvent);
                     }
                     break;
                 case ON_MOUSE_ENTER:
-                    if (!canvas.getApiDevice().isMobile()) {
-                        mouseEnterEvents.add(event);
-                    }
+                    if (!applicationContext.isMobile())
+                        onMouseEnter.add(event);
                     break;
                 case ON_MOUSE_LEAVE:
-                    if (!canvas.getApiDevice().isMobile())
-                        mouseLeaveEvents.add(event);
+                    if (!applicationContext.isMobile())
+                        onMouseLeave.add(event);
                     break;
                 case ON_CHANGE:
-                    changeEvents.add(event);
-                   break;
+                    onChange.add(event);
+                    break;
                 case ON_DATA_CHANGE:
-                    dataChangeEvents.add(event);
+                    onDataChange.add(event);
                     break;
                 case ON_PANEL_ACTIVE:
-                    panelActiveEvents.add(event);
+                    onPanelChange.add(event);
                     break;
                 case ON_FOCUS_IN:
-                    focusInEvents.add(event);
+                    onFocusIn.add(event);
                     break;
                 case ON_FOCUS_OUT:
-                    focusOutEvents.add(event);
+                    onFocusOut.add(event);
                     break;
                 case ON_PAGE_LOAD:
-                    pageLoadEvents.add(event);
+                    onLoad.add(event);
                     break;
                 case ON_PAGE_UNLOAD:
-                    pageUnloadEvents.add(event);
+                    onUnload.add(event);
                     break;
                 case ON_DRAG_START:
-                    dragStartEvents.add(event);
+                    onDragStart.add(event);
                     break;
                 case ON_DRAG:
-                    dragEvents.add(event);
+                    onDrag.add(event);
                     break;
                 case ON_DRAG_END:
-                    dragEndEvents.add(event);
+                    onDragEnd.add(event);
                     break;
                 case ON_TAPHOLD:
-                    tapHoldEvents.add(event);
+                    onTapHold.add(event);
                     break;
                 case ON_SWIPE_UP:
-                    swipeUpEvents.add(event);
+                    onSwipeUp.add(event);
                     break;
                 case ON_SWIPE_DOWN:
-                    swipeDownEvents.add(event);
+                    onSwipeDown.add(event);
                     break;
                 case ON_SWIPE_LEFTUP:
-                    swipeLeftupEvents.add(event);
+                    onSwipeLeftUp.add(event);
                     break;
                 case ON_SWIPE_LEFT:
-                    swipeLeftEvents.add(event);
+                    onSwipeLeft.add(event);
                     break;
                 case ON_SWIPE_LEFTDOWN:
-                    swipeLeftdownEvents.add(event);
+                    onSwipeLeftDown.add(event);
                     break;
                 case ON_SWIPE_RIGHTUP:
-                    swipeRightupEvents.add(event);
+                    onSwipeRightUp.add(event);
                     break;
                 case ON_SWIPE_RIGHT:
-                    swipeRightEvents.add(event);
+                    onSwipeRight.add(event);
                     break;
                 case ON_SWIPE_RIGHTDOWN:
-                    swipeRightdownEvents.add(event);
+                    onSwipeRightDown.add(event);
                     break;
                 case ON_PINCH_OPEN:
-                    pinchOpenEvents.add(event);
+                    onPinchOpen.add(event);
                     break;
                 case ON_PINCH_CLOSE:
-                    pinchCloseEvents.add(event);
+                    onPinchClose.add(event);
                     break;
                 case ON_ROTATE_LEFT:
-                    rotateLeftEvents.add(event);
+                    onRotateLeft.add(event);
                     break;
                 case ON_ROTATE_RIGHT:
-                    rotateRightEvents.add(event);
+                    onRotateRight.add(event);
                     break;
                 case ON_ORIENTATION_PORTRAIT:
-                    orientationPortraitEvents.add(event);
+                    onOrientationPortrait.add(event);
                     break;
                 case ON_ORIENTATION_LANDSCAPE:
-                    orientationLandscapeEvents.add(event);
+                    onOrientationLandscape.add(event);
                     break;
                 case ON_WINDOW_RESIZE:
-                    windowResizeEvents.add(event);
+                    onWindowResize.add(event);
                     break;
-                case ON_SCROLL:
-                    scrollEvents.add(event);
+                case ON_WINDOW_SCROLL:
+                    onWindowScroll.add(event);
                     break;
                 case ON_VARIABLE_CHANGE:
-                    variableChangeEvents.add(event);
-                    break;
-                default:
+                    onVariableChange.add(event);
                     break;
             }
         }
 
-        // Add a delegate for onclick events.
-        if (!clickEvents.isEmpty()) {
-            // Delegates are emitted in the order of these blocks, one per event type that has at
-            // least one event.
-            ModelDelegate delegate = new ModelDelegate(DELEGATE_TEMPLATE, ControllerUtils.typeToString(EventType.ON_CLICK), false
-                    , utils.buildDelegateSelector(canvas, EventType.ON_CLICK), processFirer(clickEvents));
-            delegate.clickInDataRow = clickInDataRow;
-            delegateList.add(delegate);
+        ModelDelegate onClickCon;
+
+        if (!onClick.isEmpty()) {
+            onClickCon = new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                ControllerUtils.typeToString(EventType.ON_CLICK),
+                false,
+                utils.buildDelegateSelector(canvasName, EventType.ON_CLICK),
+                processFirer(onClick));
+            // Only the click delegate carries the data-row flag.
+            onClickCon.isClickInDataRow = clickInDataRow;
+
+            contexts.add(onClickCon);
         }
 
-        // Add a delegate for onmouseup events.
-        if (!mouseUpEvents.isEmpty()) {
-            delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , ControllerUtils.typeToString(EventType.ON_MOUSE_UP), false
-                    , utils.buildDelegateSelector(canvas, EventType.ON_MOUSE_UP), processFirer(mouseUpEvents)));
+        if (!onMouseUp.isEmpty()) {
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                ControllerUtils.typeToString(EventType.ON_MOUSE_UP),
+                false,
+                utils.buildDelegateSelector(canvasName, EventType.ON_MOUSE_UP),
+                processFirer(onMouseUp)));
         }
 
-        // Add a delegate for onmousedown events.
-        if (!mouseDownEvents.isEmpty()) {
-            delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , ControllerUtils.typeToString(EventType.ON_MOUSE_DOWN), false
-                    , utils.buildDelegateSelector(canvas, EventType.ON_MOUSE_DOWN), processFirer(mouseDownEvents)));
+        if (!onMouseDown.isEmpty()) {
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                ControllerUtils.typeToString(EventType.ON_MOUSE_DOWN),
+                false,
+                utils.buildDelegateSelector(canvasName, EventType.ON_MOUSE_DOWN),
+                processFirer(onMouseDown)));
         }
 
-        // Add a delegate for ondoubleclick events.
-        if (!doubleClickEvents.isEmpty()) {
-            delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , "dblclick", false
-                    , utils.buildDelegateSelector(canvas, EventType.ON_DOUBLE_CLICK), processFirer(doubleClickEvents)));
+        if (!onDblClick.isEmpty()) {
+            // Double click uses the literal name "dblclick" instead of typeToString.
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                "dblclick",
+                false,
+                utils.buildDelegateSelector(canvasName, EventType.ON_DOUBLE_CLICK),
+                processFirer(onDblClick)));
         }
 
-        // Add a delegate for onrightclick events.
-        if (!rightClickEvents.isEmpty()) {
-            delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , ControllerUtils.typeToString(EventType.ON_RIGHT_CLICK), false
-                    , utils.buildDelegateSelector(canvas, EventType.ON_RIGHT_CLICK), processFirer(rightClickEvents)));
+        if (!onRightClick.isEmpty()) {
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                ControllerUtils.typeToString(EventType.ON_RIGHT_CLICK),
+                false,
+                utils.buildDelegateSelector(canvasName, EventType.ON_RIGHT_CLICK),
+                processFirer(onRightClick)));
         }
 
-        // Add a delegate for ontoggle events.
-        if (!toggleEvents.isEmpty()) {
-            // Toggle events bind to the click event name, but with the toggle selector and
-            // FirerToggle firers, so they form a delegate separate from plain clicks.
-            delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , ControllerUtils.typeToString(EventType.ON_CLICK), false
-                    , utils.buildDelegateSelector(canvas, EventType.ON_TOGGLE), processFirer(toggleEvents)));
+        // Toggle binds to the click event name but keeps its own selector.
+        if (!onToggle.isEmpty()) {
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                ControllerUtils.typeToString(EventType.ON_CLICK),
+                false,
+                utils.buildDelegateSelector(canvasName, EventType.ON_TOGGLE),
+                processFirer(onToggle)));
         }
 
-        // Add a delegate for ondragstart events.
-        if (!dragStartEvents.isEmpty()) {
-            delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , ControllerUtils.typeToString(EventType.ON_DRAG_START), true
-                    , utils.buildDelegateSelector(canvas, EventType.ON_DRAG_START), processFirer(dragStartEvents)));
+        if (!onDragStart.isEmpty()) {
+            // The boolean flag is true only for the drag delegates and the mouse enter and leave
+            // delegates.
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                ControllerUtils.typeToString(EventType.ON_DRAG_START),
+                true,
+                utils.buildDelegateSelector(canvasName, EventType.ON_DRAG_START),
+                processFirer(onDragStart)));
+         }
+
+        if (!onDrag.isEmpty()) {
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                ControllerUtils.typeToString(EventType.ON_DRAG),
+                true,
+                utils.buildDelegateSelector(canvasName, EventType.ON_DRAG),
+                processFirer(onDrag)));
         }
 
-        // Add a delegate for ondrag events.
-        if (!dragEvents.isEmpty()) {
-            delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , ControllerUtils.typeToString(EventType.ON_DRAG), true
-                    , utils.buildDelegateSelector(canvas, EventType.ON_DRAG), processFirer(dragEvents)));
-
-            // Any drag handler also adds a restore delegate on drag end, bound to the drag
-            // selector and with no firers.
-            delegateList.add(new ModelDelegate(DELEGATE_RESTORE_DRAG_TEMPLATE
-                    , ControllerUtils.typeToString(EventType.ON_DRAG_END), false
-                    , utils.buildDelegateSelector(canvas, EventType.ON_DRAG), null));
+        // The restore and destroy delegates exist only when there are drag handlers. Both use the
+        // drag-end event name with the drag selector and carry no firers. They surround the user's
+        // drag-end delegate: restore is added before it and destroy after it. This add order is
+        // the order the delegates reach the template, so moving these blocks changes the generated
+        // script.
+        if (!onDrag.isEmpty()) {
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE_RESTOREDRAG,
+                ControllerUtils.typeToString(EventType.ON_DRAG_END),
+                false,
+                utils.buildDelegateSelector(canvasName, EventType.ON_DRAG),
+                null));
         }
 
-        // Add a delegate for ondragend events.
-        if (!dragEndEvents.isEmpty()) {
-            delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , ControllerUtils.typeToString(EventType.ON_DRAG_END), true
-                    , utils.buildDelegateSelector(canvas, EventType.ON_DRAG_END), processFirer(dragEndEvents)));
+        if (!onDragEnd.isEmpty()) {
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                ControllerUtils.typeToString(EventType.ON_DRAG_END),
+                true,
+                utils.buildDelegateSelector(canvasName, EventType.ON_DRAG_END),
+                processFirer(onDragEnd)));
         }
 
-        // The destroy delegate is added after the user's drag-end delegate, so it comes later in
-        // the emitted list. It also carries the canvas ID prefix.
-        if (!dragEvents.isEmpty()) {
-            delegateList.add(new ModelDelegate(DELEGATE_DESTROY_DRAG_TEMPLATE
-                    , ControllerUtils.typeToString(EventType.ON_DRAG_END), false
-                    , utils.buildDelegateSelector(canvas, EventType.ON_DRAG), null, ControllerUtils.getPrefixID(canvas)));
+        if (!onDrag.isEmpty()) {
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE_DESTROYDRAG,
+                ControllerUtils.typeToString(EventType.ON_DRAG_END),
+                false,
+                utils.buildDelegateSelector(canvasName, EventType.ON_DRAG),
+                null));
         }
 
-        // Add a delegate for onkeyup events.
-        if (!keyUpEvents.isEmpty()) {
-            delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , "keyup.jim", false
-                    , utils.buildDelegateSelector(canvas, EventType.ON_KEY_UP), processFirer(keyUpEvents)));
+        if (!onKeyUp.isEmpty()) {
+            // Key events are bound with a ".jim" suffix on the name; the variable-change delegate
+            // does the same.
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                "keyup.jim",
+                false,
+                utils.buildDelegateSelector(canvasName, EventType.ON_KEY_UP),
+                processFirer(onKeyUp)));
         }
 
-        // Add a delegate for onkeydown events.
-        if (!keyDownEvents.isEmpty()) {
-            delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , "keydown.jim", false
-                    , utils.buildDelegateSelector(canvas, EventType.ON_KEY_DOWN), processFirer(keyDownEvents)));
+        if (!onKeyDown.isEmpty()) {
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                "keydown.jim",
+                false,
+                utils.buildDelegateSelector(canvasName, EventType.ON_KEY_DOWN),
+                processFirer(onKeyDown)));
         }
 
-        // Add a delegate for onpageload events.
-        if (!pageLoadEvents.isEmpty()) {
-            delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , ControllerUtils.typeToString(EventType.ON_PAGE_LOAD), false
-                    , utils.buildDelegateSelector(canvas, EventType.ON_PAGE_LOAD), processFirer(pageLoadEvents)));
-        }
-        
-        // Add a delegate for onpageunload events.
-        if (!pageUnloadEvents.isEmpty()) {
-            delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , ControllerUtils.typeToString(EventType.ON_PAGE_UNLOAD), false
-                    , utils.buildDelegateSelector(canvas, EventType.ON_PAGE_UNLOAD), processFirer(pageUnloadEvents)));
+        if (!onLoad.isEmpty()) {
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                ControllerUtils.typeToString(EventType.ON_PAGE_LOAD),
+                false,
+                utils.buildDelegateSelector(canvasName, EventType.ON_PAGE_LOAD),
+                processFirer(onLoad)));
         }
 
-        // Add a delegate for onchange events.
-        if (!changeEvents.isEmpty()) {
-            delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , ControllerUtils.typeToString(EventType.ON_CHANGE), false
-                    , utils.buildDelegateSelector(canvas, EventType.ON_CHANGE), processFirer(changeEvents)));
+        if (!onUnload.isEmpty()) {
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                ControllerUtils.typeToString(EventType.ON_PAGE_UNLOAD),
+                false,
+                utils.buildDelegateSelector(canvasName, EventType.ON_PAGE_UNLOAD),
+                processFirer(onUnload)));
         }
 
-        // Add a delegate for onfocusin events.
-        if (!focusInEvents.isEmpty()) {
-            delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , ControllerUtils.typeToString(EventType.ON_FOCUS_IN), false
-                    , utils.buildDelegateSelector(canvas, EventType.ON_FOCUS_IN), processFirer(focusInEvents)));
+        if (!onChange.isEmpty()) {
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                ControllerUtils.typeToString(EventType.ON_CHANGE),
+                false,
+                utils.buildDelegateSelector(canvasName, EventType.ON_CHANGE),
+                processFirer(onChange)));
         }
 
-        // Add a delegate for onfocusout events.
-        if (!focusOutEvents.isEmpty()) {
-            delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , ControllerUtils.typeToString(EventType.ON_FOCUS_OUT), false
-                    , utils.buildDelegateSelector(canvas, EventType.ON_FOCUS_OUT), processFirer(focusOutEvents)));
+        if (!onFocusIn.isEmpty()) {
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                ControllerUtils.typeToString(EventType.ON_FOCUS_IN),
+                false,
+                utils.buildDelegateSelector(canvasName, EventType.ON_FOCUS_IN),
+                processFirer(onFocusIn)));
         }
 
-        // Add a delegate for onmouseenter events.
-        if (!mouseEnterEvents.isEmpty()) {
-            // Mouse enter also listens for dragenter, so dragging over the firer triggers the same
-            // handlers. Mouse leave does the same with dragleave below.
-            delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , ControllerUtils.typeToString(EventType.ON_MOUSE_ENTER) + " " + DRAG_ENTER_EVENT, true
-                    , utils.buildDelegateSelector(canvas, EventType.ON_MOUSE_ENTER), processFirer(mouseEnterEvents)));
+        if (!onFocusOut.isEmpty()) {
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                ControllerUtils.typeToString(EventType.ON_FOCUS_OUT),
+                false,
+                utils.buildDelegateSelector(canvasName, EventType.ON_FOCUS_OUT),
+                processFirer(onFocusOut)));
         }
 
-        // Add a delegate for onmouseleave events.
-        if (!mouseLeaveEvents.isEmpty()) {
-            delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , ControllerUtils.typeToString(EventType.ON_MOUSE_LEAVE) + " " + DRAG_LEAVE_EVENT, true
-                    , utils.buildDelegateSelector(canvas, EventType.ON_MOUSE_LEAVE), processFirer(mouseLeaveEvents)));
+        if (!onMouseEnter.isEmpty()) {
+            // The event name is the mouse-enter name, a space, then "dragenter", so one delegate
+            // serves both. Mouse leave does the same with "dragleave".
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                new StringBuilder(String.valueOf(ControllerUtils.typeToString(EventType.ON_MOUSE_ENTER))).append(" ")
+                    .append(EVENT_DRAGENTER)
+                    .toString(),
+                true,
+                utils.buildDelegateSelector(canvasName, EventType.ON_MOUSE_ENTER),
+                processFirer(onMouseEnter)));
         }
 
-        // Add a delegate for entering onmouseover events.
-        if (!mouseOverEnterEvents.isEmpty()) {
-            // Mouse-over enter and leave reuse the mouse enter and leave event names and
-            // selectors, but remain delegates separate from plain enter and leave events.
-            delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , ControllerUtils.typeToString(EventType.ON_MOUSE_ENTER) + " " + DRAG_ENTER_EVENT, true
-                    , utils.buildDelegateSelector(canvas, EventType.ON_MOUSE_ENTER), processFirer(mouseOverEnterEvents)));
+        if (!onMouseLeave.isEmpty()) {
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                new StringBuilder(String.valueOf(ControllerUtils.typeToString(EventType.ON_MOUSE_LEAVE))).append(" ")
+                    .append(EVENT_DRAGLEAVE)
+                    .toString(),
+                true,
+                utils.buildDelegateSelector(canvasName, EventType.ON_MOUSE_LEAVE),
+                processFirer(onMouseLeave)));
         }
 
-        // Add a delegate for leaving onmouseover events.
-        if (!mouseOverLeaveEvents.isEmpty()) {
-            delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , ControllerUtils.typeToString(EventType.ON_MOUSE_LEAVE) + " " + DRAG_LEAVE_EVENT, true
-                    , utils.buildDelegateSelector(canvas, EventType.ON_MOUSE_LEAVE), processFirer(mouseOverLeaveEvents)));
-        }
-        
-        // Add a delegate for swipeup events.
-        if (!swipeUpEvents.isEmpty()) {
-            delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , ControllerUtils.typeToString(EventType.ON_SWIPE_UP), false
-                    , utils.buildDelegateSelector(canvas, EventType.ON_SWIPE_UP), processFirer(swipeUpEvents)));
-        }
-        
-        // Add a delegate for swipedown events.
-        if (!swipeDownEvents.isEmpty()) {
-            delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , ControllerUtils.typeToString(EventType.ON_SWIPE_DOWN), false
-                    , utils.buildDelegateSelector(canvas, EventType.ON_SWIPE_DOWN), processFirer(swipeDownEvents)));
-        }
-        
-        // Add a delegate for swipeLeftup events.
-        if (!swipeLeftupEvents.isEmpty()) {
-            delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , ControllerUtils.typeToString(EventType.ON_SWIPE_LEFTUP), false
-                    , utils.buildDelegateSelector(canvas, EventType.ON_SWIPE_LEFTUP), processFirer(swipeLeftupEvents)));
-        }
-        
-        // Add a delegate for swipeleft events.
-        if (!swipeLeftEvents.isEmpty()) {
-            delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , ControllerUtils.typeToString(EventType.ON_SWIPE_LEFT), false
-                    , utils.buildDelegateSelector(canvas, EventType.ON_SWIPE_LEFT), processFirer(swipeLeftEvents)));
-        }
-        
-        // Add a delegate for swipeleftdown events.
-        if (!swipeLeftdownEvents.isEmpty()) {
-            delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , ControllerUtils.typeToString(EventType.ON_SWIPE_LEFTDOWN), false
-                    , utils.buildDelegateSelector(canvas, EventType.ON_SWIPE_LEFTDOWN), processFirer(swipeLeftdownEvents)));
-        }
-        
-        // Add a delegate for swiperightup events.
-        if (!swipeRightupEvents.isEmpty()) {
-            delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , ControllerUtils.typeToString(EventType.ON_SWIPE_RIGHTUP), false
-                    , utils.buildDelegateSelector(canvas, EventType.ON_SWIPE_RIGHTUP), processFirer(swipeRightupEvents)));
-        }
-        
-        // Add a delegate for swiperight events.
-        if (!swipeRightEvents.isEmpty()) {
-            delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , ControllerUtils.typeToString(EventType.ON_SWIPE_RIGHT), false
-                    , utils.buildDelegateSelector(canvas, EventType.ON_SWIPE_RIGHT), processFirer(swipeRightEvents)));
-        }
-        
-        // Add a delegate for swiperightdown events.
-        if (!swipeRightdownEvents.isEmpty()) {
-            delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , ControllerUtils.typeToString(EventType.ON_SWIPE_RIGHTDOWN), false
-                    , utils.buildDelegateSelector(canvas, EventType.ON_SWIPE_RIGHTDOWN), processFirer(swipeRightdownEvents)));
-        }
-        
-        // Add a delegate for pinchopen events.
-        if (!pinchOpenEvents.isEmpty()) {
-            delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , ControllerUtils.typeToString(EventType.ON_PINCH_OPEN), false
-                    , utils.buildDelegateSelector(canvas, EventType.ON_PINCH_OPEN), processFirer(pinchOpenEvents)));
-        }
-        
-        // Add a delegate for pinchclose events.
-        if (!pinchCloseEvents.isEmpty()) {
-            delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , ControllerUtils.typeToString(EventType.ON_PINCH_CLOSE), false
-                    , utils.buildDelegateSelector(canvas, EventType.ON_PINCH_CLOSE), processFirer(pinchCloseEvents)));
-        }
-        
-        // Add a delegate for rotateleft events.
-        if (!rotateLeftEvents.isEmpty()) {
-            delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , ControllerUtils.typeToString(EventType.ON_ROTATE_LEFT), false
-                    , utils.buildDelegateSelector(canvas, EventType.ON_ROTATE_LEFT), processFirer(rotateLeftEvents)));
-        }
-        
-        // Add a delegate for rotateright events.
-        if (!rotateRightEvents.isEmpty()) {
-            delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , ControllerUtils.typeToString(EventType.ON_ROTATE_RIGHT), false
-                    , utils.buildDelegateSelector(canvas, EventType.ON_ROTATE_RIGHT), processFirer(rotateRightEvents)));
+        // Mouse-over enter firers form a separate delegate with the same event name and selector
+        // as mouse enter. The leave copies below likewise share mouse leave's event name and
+        // selector.
+        if (!onMouseOverEnter.isEmpty()) {
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                new StringBuilder(String.valueOf(ControllerUtils.typeToString(EventType.ON_MOUSE_ENTER))).append(" ")
+                    .append(EVENT_DRAGENTER)
+                    .toString(),
+                true,
+                utils.buildDelegateSelector(canvasName, EventType.ON_MOUSE_ENTER),
+                processFirer(onMouseOverEnter)));
         }
 
-        // Add a delegate for ontaphold events.
-        if (!tapHoldEvents.isEmpty()) {
-            delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , ControllerUtils.typeToString(EventType.ON_TAPHOLD), false
-                    , utils.buildDelegateSelector(canvas, EventType.ON_TAPHOLD), processFirer(tapHoldEvents)));
+        if (!onMouseOverLeave.isEmpty()) {
+            contexts.add(new ModelDelegate(
+                    TEMPLATE_DELEGATE,
+                    new StringBuilder(String.valueOf(ControllerUtils.typeToString(EventType.ON_MOUSE_LEAVE))).append(" ")
+                        .append(EVENT_DRAGLEAVE)
+                        .toString(),
+                    true,
+                    utils.buildDelegateSelector(canvasName, EventType.ON_MOUSE_LEAVE),
+                    processFirer(onMouseOverLeave)));
         }
 
-    	// Add a delegate for onorientationportrait events.
-    	if (!orientationPortraitEvents.isEmpty()) {
-    		delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , ControllerUtils.typeToString(EventType.ON_ORIENTATION_PORTRAIT), false
-                    , utils.buildDelegateSelector(canvas, EventType.ON_ORIENTATION_PORTRAIT), processFirer(orientationPortraitEvents)));
-        }
-        
-        // Add a delegate for onorientationlandscape events.
-        if (!orientationLandscapeEvents.isEmpty()) {
-        	delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , ControllerUtils.typeToString(EventType.ON_ORIENTATION_LANDSCAPE), false
-                    , utils.buildDelegateSelector(canvas, EventType.ON_ORIENTATION_LANDSCAPE), processFirer(orientationLandscapeEvents)));
-        }
-        
-        // Add a delegate for onwindowresize events.
-        if (!windowResizeEvents.isEmpty()) {
-            delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , ControllerUtils.typeToString(EventType.ON_WINDOW_RESIZE), false
-                    , utils.buildDelegateSelector(canvas, EventType.ON_WINDOW_RESIZE), processFirer(windowResizeEvents)));
-        }
-        
-        // Add a delegate for onscroll events.
-        if (!scrollEvents.isEmpty()) {
-            // Scroll and variable change append .jim to the type name, while the key events above
-            // use fixed names with the same suffix.
-            delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , ControllerUtils.typeToString(EventType.ON_SCROLL) + ".jim", false
-                    , utils.buildDelegateSelector(canvas, EventType.ON_SCROLL), processFirer(scrollEvents)));
-        }
-        
-        // Add a delegate for onvariablechange events.
-        if (!variableChangeEvents.isEmpty()) {
-            delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , ControllerUtils.typeToString(EventType.ON_VARIABLE_CHANGE) + ".jim", false
-                    , utils.buildDelegateSelector(canvas, EventType.ON_VARIABLE_CHANGE), processFirer(variableChangeEvents)));
+        if (!onSwipeUp.isEmpty()) {
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                ControllerUtils.typeToString(EventType.ON_SWIPE_UP),
+                false,
+                utils.buildDelegateSelector(canvasName, EventType.ON_SWIPE_UP),
+                processFirer(onSwipeUp)));
         }
 
-        // Add a delegate for ondatachange events.
-        if (!dataChangeEvents.isEmpty()) {
-            delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , ControllerUtils.typeToString(EventType.ON_DATA_CHANGE), false
-                    , utils.buildDelegateSelector(canvas, EventType.ON_DATA_CHANGE), processFirer(dataChangeEvents)));
+        if (!onSwipeDown.isEmpty()) {
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                ControllerUtils.typeToString(EventType.ON_SWIPE_DOWN),
+                false,
+                utils.buildDelegateSelector(canvasName, EventType.ON_SWIPE_DOWN),
+                processFirer(onSwipeDown)));
         }
 
-        // Add a delegate for onpanelactive events.
-        if (!panelActiveEvents.isEmpty()) {
-            delegateList.add(new ModelDelegate(DELEGATE_TEMPLATE
-                    , ControllerUtils.typeToString(EventType.ON_PANEL_ACTIVE), false
-                    , utils.buildDelegateSelector(canvas, EventType.ON_PANEL_ACTIVE), processFirer(panelActiveEvents)));
+        if (!onSwipeLeftUp.isEmpty()) {
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                ControllerUtils.typeToString(EventType.ON_SWIPE_LEFTUP),
+                false,
+                utils.buildDelegateSelector(canvasName, EventType.ON_SWIPE_LEFTUP),
+                processFirer(onSwipeLeftUp)));
         }
-        
-        return delegateList;
+
+        if (!onSwipeLeft.isEmpty()) {
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                ControllerUtils.typeToString(EventType.ON_SWIPE_LEFT),
+                false,
+                utils.buildDelegateSelector(canvasName, EventType.ON_SWIPE_LEFT),
+                processFirer(onSwipeLeft)));
+        }
+
+        if (!onSwipeLeftDown.isEmpty()) {
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                ControllerUtils.typeToString(EventType.ON_SWIPE_LEFTDOWN),
+                false,
+                utils.buildDelegateSelector(canvasName, EventType.ON_SWIPE_LEFTDOWN),
+                processFirer(onSwipeLeftDown)));
+        }
+
+        if (!onSwipeRightUp.isEmpty()) {
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                ControllerUtils.typeToString(EventType.ON_SWIPE_RIGHTUP),
+                false,
+                utils.buildDelegateSelector(canvasName, EventType.ON_SWIPE_RIGHTUP),
+                processFirer(onSwipeRightUp)));
+        }
+
+        if (!onSwipeRight.isEmpty()) {
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                ControllerUtils.typeToString(EventType.ON_SWIPE_RIGHT),
+                false,
+                utils.buildDelegateSelector(canvasName, EventType.ON_SWIPE_RIGHT),
+                processFirer(onSwipeRight)));
+        }
+
+        if (!onSwipeRightDown.isEmpty()) {
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                ControllerUtils.typeToString(EventType.ON_SWIPE_RIGHTDOWN),
+                false,
+                utils.buildDelegateSelector(canvasName, EventType.ON_SWIPE_RIGHTDOWN),
+                processFirer(onSwipeRightDown)));
+        }
+
+        if (!onPinchOpen.isEmpty()) {
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                ControllerUtils.typeToString(EventType.ON_PINCH_OPEN),
+                false,
+                utils.buildDelegateSelector(canvasName, EventType.ON_PINCH_OPEN),
+                processFirer(onPinchOpen)));
+        }
+
+        if (!onPinchClose.isEmpty()) {
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                ControllerUtils.typeToString(EventType.ON_PINCH_CLOSE),
+                false,
+                utils.buildDelegateSelector(canvasName, EventType.ON_PINCH_CLOSE),
+                processFirer(onPinchClose)));
+        }
+
+        if (!onRotateLeft.isEmpty()) {
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                ControllerUtils.typeToString(EventType.ON_ROTATE_LEFT),
+                false,
+                utils.buildDelegateSelector(canvasName, EventType.ON_ROTATE_LEFT),
+                processFirer(onRotateLeft)));
+        }
+
+        if (!onRotateRight.isEmpty()) {
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                ControllerUtils.typeToString(EventType.ON_ROTATE_RIGHT),
+                false,
+                utils.buildDelegateSelector(canvasName, EventType.ON_ROTATE_RIGHT),
+                processFirer(onRotateRight)));
+        }
+
+        if (!onTapHold.isEmpty()) {
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                ControllerUtils.typeToString(EventType.ON_TAPHOLD),
+                false,
+                utils.buildDelegateSelector(canvasName, EventType.ON_TAPHOLD),
+                processFirer(onTapHold)));
+        }
+
+        if (!onOrientationPortrait.isEmpty()) {
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                ControllerUtils.typeToString(EventType.ON_ORIENTATION_PORTRAIT),
+                false,
+                utils.buildDelegateSelector(canvasName, EventType.ON_ORIENTATION_PORTRAIT),
+                processFirer(onOrientationPortrait)));
+        }
+
+        if (!onOrientationLandscape.isEmpty()) {
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                ControllerUtils.typeToString(EventType.ON_ORIENTATION_LANDSCAPE),
+                false,
+                utils.buildDelegateSelector(canvasName, EventType.ON_ORIENTATION_LANDSCAPE),
+                processFirer(onOrientationLandscape)));
+        }
+
+        if (!onWindowResize.isEmpty()) {
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                ControllerUtils.typeToString(EventType.ON_WINDOW_RESIZE),
+                false,
+                utils.buildDelegateSelector(canvasName, EventType.ON_WINDOW_RESIZE),
+                processFirer(onWindowResize)));
+        }
+
+        if (!onWindowScroll.isEmpty()) {
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                ControllerUtils.typeToString(EventType.ON_WINDOW_SCROLL),
+                false,
+                utils.buildDelegateSelector(canvasName, EventType.ON_WINDOW_SCROLL),
+                processFirer(onWindowScroll)));
+        }
+
+        if (!onVariableChange.isEmpty()) {
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                new StringBuilder(String.valueOf(ControllerUtils.typeToString(EventType.ON_VARIABLE_CHANGE))).append(".jim").toString(),
+                false,
+                utils.buildDelegateSelector(canvasName, EventType.ON_VARIABLE_CHANGE),
+                processFirer(onVariableChange)));
+        }
+
+        if (!onDataChange.isEmpty()) {
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                ControllerUtils.typeToString(EventType.ON_DATA_CHANGE),
+                false,
+                utils.buildDelegateSelector(canvasName, EventType.ON_DATA_CHANGE),
+                processFirer(onDataChange)));
+        }
+
+        if (!onPanelChange.isEmpty()) {
+            contexts.add(new ModelDelegate(
+                TEMPLATE_DELEGATE,
+                ControllerUtils.typeToString(EventType.ON_PANEL_ACTIVE),
+                false,
+                utils.buildDelegateSelector(canvasName, EventType.ON_PANEL_ACTIVE),
+                processFirer(onPanelChange)));
+        }
+
+        return contexts;
     }
 
     /**
-     * Gets a list of event firers.
-     * @param events the events to get a list of firers.
-     * @return a list of event firers.
+     * Builds one firer per event, in list order. The event type selects the firer template, and
+     * any type not listed below uses the plain firer template.
      */
-    private List<ModelFirer> processFirer(List<IEvent> events) {
-        List<ModelFirer> firerList = new ArrayList<ModelFirer>();
+    private List<ModelFirer> processFirer(final List<IEvent> events) {
 
-        for (IEvent event : events) {
-            ICanvasComponent firer = event.getApiFirer();
-            
-            String name = utils.getEventElementName(firer);
-            List<ModelCase> cases = processCases(event);
+        final List<ModelFirer> contexts = new ArrayList<ModelFirer>();
 
+        for (final IEvent event : events) {
+
+            final IComponent firer = event.getApiFirer();
+
+            final String selector = utils.getEventElementName(firer);
+
+            // Cases are built for every event before the template is chosen, including the leave
+            // copies.
+            final List<ModelCase> cases = processCases(event);
+
+            String templateName;
             switch (event.getApiEventType()) {
                 case ON_TOGGLE:
-                    firerList.add(new ModelFirer(FIRER_TOGGLE_TEMPLATE, name, cases));
+                    templateName = TEMPLATE_FIRER_TOGGLE;
+                    contexts.add(new ModelFirer(
+                            templateName,
+                            selector,
+                            cases
+                    ));
                     break;
-                // Key down and key up share one firer template.
                 case ON_KEY_DOWN:
-                    firerList.add(new ModelFirer(FIRER_KEY_TEMPLATE, name, cases));
-                    break;
                 case ON_KEY_UP:
-                    firerList.add(new ModelFirer(FIRER_KEY_TEMPLATE, name, cases));
-                    break;
-                case ON_MOUSE_OVER:
-                    // Only the synthetic leave copy made in processDelegates carries this
-                    // property. The cast to Event assumes the concrete model class, as it does
-                    // there.
-                    Object isMouseOverLeave = ((Event) event).getProperty(MOUSE_OVER_LEAVE_KEY);
-                    if (isMouseOverLeave != null && ((Boolean)isMouseOverLeave)) {
-                        // The leave firer is given null cases; only the enter firer carries the
-                        // event's cases.
-                        firerList.add(new ModelFirer(FIRER_MOUSE_OVER_LEAVE_TEMPLATE, name, null));
-                    } else {
-                        firerList.add(new ModelFirer(FIRER_MOUSE_OVER_ENTER_TEMPLATE, name, cases));
-                    }
+                    templateName = TEMPLATE_FIRER_KEY;
+                    contexts.add(new ModelFirer(
+                            templateName,
+                            selector,
+                            cases
+                    ));
                     break;
                 case ON_MOUSE_LEAVE:
-                    firerList.add(new ModelFirer(FIRER_MOUSE_LEAVE_TEMPLATE, name, cases));
+                    templateName = TEMPLATE_FIRER_MOUSELEAVE;
+                    contexts.add(new ModelFirer(
+                            templateName,
+                            selector,
+                            cases
+                    ));
                     break;
-                case ON_DATA_CHANGE:
-                    firerList.add(new ModelFirer(FIRER_DATA_CHANGE_TEMPLATE, name, cases));
+                case ON_MOUSE_OVER:
+
+                    // A missing flag means an ordinary mouse-over, so only the copies built in
+                    // processDelegates take the leave branch.
+                    Object isLeaveObj = ((Event) event).getData(IS_MOUSEOVER_LEAVE);
+                    Boolean isLeave = false;
+                    if (isLeaveObj != null) {
+                        isLeave = (Boolean) isLeaveObj;
+                    }
+
+                    if (isLeave) {
+                        templateName = TEMPLATE_FIRER_MOUSEOVERLEAVE;
+                        // The leave firer carries no cases. Its cases were still built above and
+                        // are discarded.
+                        contexts.add(new ModelFirer(
+                                templateName,
+                                selector,
+                                null
+                        ));
+
+                    } else {
+                        templateName = TEMPLATE_FIRER_MOUSEOVERENTER;
+                        contexts.add(new ModelFirer(
+                                templateName,
+                                selector,
+                                cases
+                        ));
+                    }
+
                     break;
                 default:
-                    firerList.add(new ModelFirer(FIRER_TEMPLATE, name, cases));
+                    templateName = TEMPLATE_FIRER;
+                    contexts.add(new ModelFirer(
+                            templateName,
+                            selector,
+                            cases
+                    ));
                     break;
             }
         }
 
-        return firerList;
+        return contexts;
     }
 
-    /**
-     * Gets a list of event cases.
-     * @param event the event to get a list of cases.
-     * @return a list of event cases.
-     */
-    private List<ModelCase> processCases(IEvent event) {
-        List<ModelCase> caseList = new ArrayList<ModelCase>();
+    private List<ModelCase> processCases(final IEvent event) {
 
-        for (ICase mCase : event.getApiCases()) {
-            ModelCase c = new ModelCase(CASE_TEMPLATE, processBlocks(mCase));
-            // Each case keeps its own execution type name and delay, separate from the per-action
-            // ones set in processAction.
-            c.exectype = mCase.getApiCaseExecutionType().getName();
-            c.delay = mCase.getApiExecutionDelay();
-            caseList.add(c);
+        final List<ModelCase> contexts = new ArrayList<ModelCase>();
+
+        for (final ICase eventCase : event.getApiCases()) {
+            final ModelCase modelCase = new ModelCase(
+                TEMPLATE_CASE,
+                processBlocks(eventCase));
+            // The execution type is stored by name, and the delay is copied unchanged.
+            modelCase.exectype = eventCase.getApiCaseExecutionType().getName();
+            modelCase.delay = eventCase.getApiExecutionDelay();
+            contexts.add(modelCase);
         }
 
-        return caseList;
+        return contexts;
     }
 
-    /**
-     * Gets a list of event blocks.
-     * @param eventCase the case to get a list of blocks.
-     * @return a list of event blocks.
-     */
-    private List<ModelBlock> processBlocks(ICase eventCase) {
-        List<ModelBlock> blockList = new ArrayList<ModelBlock>();
+    private List<ModelBlock> processBlocks(final ICase eventCase) {
 
-        for (IBlock block : eventCase.getApiBlocks()) {
-            blockList.add(new ModelBlock(BLOCK_TEMPLATE, processCondition(block), processActions(block)));
+        final List<ModelBlock> contexts = new ArrayList<ModelBlock>();
+
+        for (final IBlock block : eventCase.getApiBlocks()) {
+            contexts.add(new ModelBlock(
+                TEMPLATE_BLOCK,
+                processCondition(block),
+                processActions(block)));
         }
 
-        return blockList;
+        return contexts;
     }
 
-    /**
-     * Gets a condition.
-     * @param block the block to get a condition
-     * @return an Event condition
-     */
-    private ModelCondition processCondition(IBlock block) {
-        ModelCondition mCondition = new ModelCondition(CONDITION_TEMPLATE);
+    private ModelCondition processCondition(final IBlock block) {
 
-        ICondition condition = block.getApiCondition();
+        final ModelCondition context = new ModelCondition(TEMPLATE_CONDITION);
 
-        ICanvasComponent dropTarget = condition.getApiDropTarget();
-        Integer keyCode = condition.getApiKeyCode();
-        IExpression expression = condition.getApiExpression();
-        IVariable variableCondition = condition.getApiVariableTarget();
-        String str;
+        final ICondition condition = block.getApiCondition();
 
-        // A drop target takes precedence over a key code; when both are set, no key filter is
-        // emitted.
+        final IComponent dropTarget = condition.getApiDropTarget();
+        final Integer keyCode = condition.getApiKeyCode();
+        final IExpression expression = condition.getApiExpression();
+        final IVariable variable = condition.getApiVariableTarget();
+
+        // A drop target takes precedence over a key code, so a block with both records only the
+        // drop target. Modifier keys are read only together with a specific key. API_ANYKEY leaves
+        // whichKey unset, so no key filter is produced.
         if (dropTarget != null) {
-            mCondition.dropTarget = utils.getEventElementName(dropTarget);
+            context.dropTarget = utils.getEventElementName(dropTarget);
         } else if (keyCode != null && !keyCode.equals(ICondition.API_ANYKEY)) {
-            // translate the key code into the javascript key code (e.which property)
-            mCondition.whichKey = translateFXKeyToJSKey(keyCode);
-            // Modifier flags are only set together with a specific key; the any-key case leaves
-            // them unset.
-            mCondition.ctrlPressed = condition.hasApiControlKey();
-            mCondition.shiftPressed = condition.hasApiShiftKey();
-            mCondition.altPressed = condition.hasApiAltKey();
+            context.whichKey = keyCode;
+            context.hasCtrl = condition.hasApiControlKey();
+            context.hasShift = condition.hasApiShiftKey();
+            context.hasAlt = condition.hasApiAltKey();
         }
-        
-        // The expression and the variable target are independent of the drop or key test, and both
-        // may be present at once.
+
+        // The expression and the variable target are independent of the drop/key choice. Each is
+        // set whenever it is present.
         if (expression != null) {
-            ModelExpression srcExpression = processExpression(expression);
-            mCondition.expression = srcExpression;
-        }
-        
-        if (variableCondition != null) {
-            str = utils.getEventElementName(variableCondition);
-            mCondition.variableTarget = str;
+            context.expression = processExpression(expression);
         }
 
-        return mCondition;
-    }
-
-    /**
-     * Translates java.awt.event.KeyEvent key codes into key codes that work in javascript.
-     * Codes without a translation are returned unchanged.
-     * 
-     * @param keyCode the java.awt.event.KeyEvent.VK_ constant value
-     * @return a javascript keyCode
-     */
-    private int translateFXKeyToJSKey(int keyCode) {
-        // Codes not listed pass through because they already share their value with the browser
-        // codes, for example letters A to Z (65 to 90) and digits 0 to 9 (48 to 57).
-        switch (keyCode) {
-        case 10:     // Enter
-          return 13;
-        case 44:     // Comma
-            return 188;
-        case 45:     // Minus
-            return 189;
-        case 46:     // Period
-            return 190;
-        case 47:     // Slash
-            return 191;
-        case 59:     // Semicolon
-            return 186;
-        case 61:     // Equals
-            return 187;
-        case 91:     // Open bracket
-            return 219;
-        case 92:     // Back slash
-            return 220;
-        case 93:     // Close bracket
-            return 221;
-        case 127:    // Delete
-            return 46;
-        // Some entries share a result with another entry (186, 187 and 221 each appear twice), so
-        // the browser side cannot tell those input codes apart.
-        case 128:
-            return 186;
-        case 129:
-            return 222;
-        case 153:
-            return 226;
-        case 155:    // Insert
-            return 45;
-        case 518:
-            return 221;
-        case 521:    // Plus
-            return 187;
-        default:
-            return keyCode;
-        }
-    }
-
-    /**
-     * Gets a list of actions.
-     * @param block the block to get a list of actions.
-     * @return a list of actions.
-     */
-    private List<ModelExpression> processActions(IBlock block) {
-        List<ModelExpression> result = new ArrayList<ModelExpression>();
-
-        // Null means no action has been emitted yet in this block; after that it holds the
-        // long-running state of the last emitted action.
-        Boolean isLastLongRunningAction = null;
-        for (IAction action : block.getApiActions()) {
-            // Skipped navigations do not update isLastLongRunningAction, so the next action is
-            // judged against the last action actually emitted.
-            if ((TypeAdaptor.getActionType(action).equals(TypeAdaptor.ActionType.INTERNALNAVIGATION)) 
-                    && (!this.getGenerableCanvases(false).contains(((IInternalNavigation) action).getApiScreen()))) {
-                // navigations to canvases that are not generated are skipped
-                continue;
-            }
-
-            Pair<ModelExpression, Boolean> actionPair = processAction(action, isLastLongRunningAction);
-            isLastLongRunningAction = actionPair.getSecond();
-
-            result.add(actionPair.getFirst());
+        if (variable != null) {
+            context.variableTarget = utils.getEventElementName(variable);
         }
 
-        return result;
+        return context;
     }
 
-    /**
-     * Gets an action.
-     * @param action the action.
-     * @param isFirstActionLong whether the previous action is long running, null for the first action.
-     * @return an action and whether it is long running.
-     */
-    private Pair<ModelExpression, Boolean> processAction(IAction action, Boolean isFirstActionLong) {
+    private List<ModelExpression> processActions(final IBlock block) {
 
-        ModelExpressionObject triggerActionExpression = new ModelExpressionObject();
+        final List<ModelExpression> contexts = new ArrayList<ModelExpression>();
 
-        // Get the specific action name
-        triggerActionExpression.add(ModelExpressionObject.Attribute.ACTION, utils.getFunctionName(action));
-        triggerActionExpression.add(ModelExpressionObject.Attribute.PARAMETER, processActionParameter(action));
-
-        // Process action's execution type and delay
-
-        Pair<Pair<EventExecutionType, Long>, Boolean> actionExecutionTypePair 
-                = processActionExecutionType(action, isFirstActionLong);
-
-        triggerActionExpression.add(ModelExpressionObject.Attribute.EXECTYPE, 
-                actionExecutionTypePair.first.getFirst().getName());
-        // The delay may already be reset to 0 here when a short parallel action was turned serial.
-        triggerActionExpression.add(ModelExpressionObject.Attribute.DELAY, actionExecutionTypePair.first.getSecond());
-        return new Pair<ModelExpression, Boolean>(triggerActionExpression, actionExecutionTypePair.getSecond());
-    }
-
-    /**
-     * Gets an action's execution type and delay. A parallel action runs serially with no delay
-     * unless it or the previous action is long running.
-     * @param action the action.
-     * @param isLastActionLong whether the previous action is long running, null for the first action.
-     * @return the execution type and delay, and whether the action is long running.
-     */
-    private Pair<Pair<EventExecutionType, Long>, Boolean> processActionExecutionType(IAction action
-            , Boolean isLastActionLong) {
-        Pair<EventExecutionType, Long> execTypePair = 
-                new Pair<EventExecutionType, Long>(action.getApiActionExecutionType()
-                        , action.getApiExecutionDelay());
-        
-        // The action's own state, from its type and effect; below it may be replaced by the state
-        // inherited from the previous action.
-        Boolean isCurrentActionLong = processIsLongRunningAction(action);
-
-        // The first action of a block, where the previous flag is null, keeps its own execution
-        // type and delay whatever they are, and reports only its own long-running state.
-        if (isLastActionLong != null) { 
-            // not the first action
-            if (action.getApiActionExecutionType().equals(EventExecutionType.PARALLEL)) {
-                // a parallel action is treated as long running if the previous action was long running
-                isCurrentActionLong = (isLastActionLong) ? isLastActionLong : isCurrentActionLong;
-
-                // Example: action A has a fade effect (long) and the next action B is parallel
-                // with no effect. B inherits long from A and keeps PARALLEL with its own delay. If
-                // A had no effect, B would be rewritten to SERIAL with delay 0. The long state
-                // carries forward through consecutive parallel actions, and any non-parallel
-                // action resets it to false.
-                if (!isCurrentActionLong) {
-                    execTypePair.first = EventExecutionType.SERIAL;
-                    execTypePair.second = 0L;
-                }
-            } else {
-                // a non parallel action is treated as short running
-                isCurrentActionLong = false;
-            }
+        for (final IAction action : block.getApiActions()) {
+            contexts.add(processAction(action));
         }
 
-        // The returned flag is fed into the next action's call, so it is the inherited state, not
-        // only this action's own effect.
-        return new Pair<Pair<EventExecutionType, Long>, Boolean>(execTypePair, isCurrentActionLong);
+        return contexts;
     }
-    
-    /**
-     * A simple utility to distinguish between long runnning and short running actions. 
-     * @param action the action.
-     * @return whether the action is long running.
-     */
-    private Boolean processIsLongRunningAction(IAction action) {
-        Boolean isLongRunningAction = false;
-        
-        // Based on action type add specific parameter
-        switch (TypeAdaptor.getActionType(action)) {
-            case DISPLAY:
-            case MOVE:
-            case RESIZE:
+
+    private ModelExpression processAction(final IAction action) {
+
+        // Each action becomes an object holding its function name, its parameter model, its
+        // execution type name and its delay.
+        final ModelExpressionObject context = new ModelExpressionObject();
+
+        context.add(Attribute.ACTION, utils.getFunctionName(action));
+        context.add(Attribute.PARAMETER, processActionParameter(action));
+        context.add(Attribute.EXECTYPE, action.getApiActionExecutionType().getName());
+        context.add(Attribute.DELAY, action.getApiExecutionDelay());
+
+        return context;
+    }
+
+    private ModelExpression processActionParameter(final IAction action) {
+
+        ModelExpression context = null;
+
+        final ActionType type = TypeAdaptor.getActionType(action);
+
+        switch (type) {
+            case RECORDACTION:
+                context = processFunctionParameter(((IRecordAction) action).getApiFunction());
+                break;
+            case PAGINATION:
+                context = processFunctionParameter(((IPagination) action).getApiFunction());
+                break;
             case CHANGESTYLE:
-            case SCROLLTO:
-            case ROTATE:
-                 // Every action type listed above is cast to IEffectAction. When an effect is
-                 // present, its options map is read without a null check, so it must not be null.
-                 IEffect specificEffect = ((IEffectAction) action).getApiEffect();
-
-                if (specificEffect != null) {
-                    Map<IEffect.ApiEffectOption, Object> options = specificEffect.getApiEffectOptions();
-                    
-                    EffectType effectType = specificEffect.getApiEffectType();
-                    // By precedence this reads as (type set and not NONE) or (easing set and not
-                    // "none"). An easing other than "none" alone makes the action long, even with
-                    // effect type NONE.
-                    if (effectType != null && !effectType.equals(EffectType.NONE) 
-                            || options.get(IEffect.ApiEffectOption.EASING) != null 
-                                && !options.get(IEffect.ApiEffectOption.EASING).equals("none")) {
-                        // An effect type or an easing other than none
-                        // makes the action long running
-                        isLongRunningAction = true;
+                final ITarget styleTarget = ((ITargetedAction) action).getApiTarget();
+                final IStyle style = ((IChangeStyle) action).getApiStyle();
+                final ModelExpressionArray rules = new ModelExpressionArray();
+                final CssController styleController = new CssController(applicationContext);
+                // The style is run through three controllers in turn: standard, IE and IE8. Each
+                // non-empty rule becomes its own entry, keyed with the attribute names of that
+                // pass. One selector can therefore appear up to three times in the array, always
+                // in this order. The target is cast to IComponent, so any other kind of target
+                // throws ClassCastException.
+                for (final CssRule rule : styleController.processCssRules(
+                    (IComponent) styleTarget,
+                    style,
+                    false)) {
+                    if (!rule.isEmpty()) {
+                        final ModelExpressionStyle eventRule = new ModelExpressionStyle(rule.getSelector());
+                        eventRule.add(ModelExpressionStyle.StyleRule.ATTRIBUTES, rule.getAttributes());
+                        eventRule.add(ModelExpressionStyle.StyleRule.EXPRESSIONS, rule.getExpressions());
+                        rules.add(eventRule);
                     }
                 }
-                break;
-            case PLAYAUDIO:
-                // Audio playback always counts as long running, whatever its settings.
-                isLongRunningAction = true;
-                
+
+                final CssController styleControllerIE = new CssControllerIE(applicationContext);
+                for (final CssRule rule : styleControllerIE.processCssRules(
+                    (IComponent) styleTarget,
+                    style,
+                    false)) {
+                    if (!rule.isEmpty()) {
+                        final ModelExpressionStyle eventRule = new ModelExpressionStyle(rule.getSelector());
+                        eventRule.add(ModelExpressionStyle.StyleRule.ATTRIBUTES_IE, rule.getAttributes());
+                        eventRule.add(ModelExpressionStyle.StyleRule.EXPRESSIONS_IE, rule.getExpressions());
+                        rules.add(eventRule);
+                    }
+                }
+
+                final CssController styleControllerIELTE8 = new CssControllerIE8(applicationContext);
+                for (final CssRule rule : styleControllerIELTE8.processCssRules(
+                        (IComponent) styleTarget,
+                        style,
+                        false)) {
+                    if (!rule.isEmpty()) {
+                        final ModelExpressionStyle eventRule = new ModelExpressionStyle(rule.getSelector());
+                        eventRule.add(ModelExpressionStyle.StyleRule.ATTRIBUTES_IE_LTE8, rule.getAttributes());
+                        eventRule.add(ModelExpressionStyle.StyleRule.EXPRESSIONS_IE_LTE8, rule.getExpressions());
+                        rules.add(eventRule);
+                    }
+                }
+
+                context = rules;
+
                 break;
             default:
-                break;
-        }
-        
-        return isLongRunningAction;
-    }
-    
-    /**
-     * Gets an action's parameter.
-     * @param action the action to get a parameter.
-     * @return an action's parameter.
-     */
-    private ModelExpression processActionParameter(IAction action) {
-        ModelExpression result = null;
-        ModelExpressionObject objectParam;
-
-        TypeAdaptor.ActionType actionType = TypeAdaptor.getActionType(action);
-
-        switch (actionType) {
-            case MOVE:
-                IMove moveAction = (IMove) action;
-
-                objectParam = new ModelExpressionObject();
-                objectParam.add(ModelExpressionObject.Attribute.TARGET
-                        , processTargetsSubParameter(((ITargetedAction) action).getApiTargets()));
-
-                Map<IMove.ApiMoveOption, Object> options = moveAction.getApiMoveOptions();
-                IExpression top = moveAction.getApiTop();
-
-                ModelExpressionObject topParam = new ModelExpressionObject();
-                topParam.add(ModelExpressionObject.Attribute.TYPE
-                        , ControllerUtils.typeToString(moveAction.getApiTopMoveType()));
-                // The move type is always sent; the value is sent only when that axis actually
-                // moves. The same rule applies to left below and to width and height in RESIZE.
-                if (moveAction.getApiTopMoveType() != IMove.ApiMoveType.NO_MOVE) {
-                    topParam.add(ModelExpressionObject.Attribute.VALUE, processExpression(top));
-                }
-
-                objectParam.add(ModelExpressionObject.Attribute.TOP, topParam);
-
-                IExpression left = moveAction.getApiLeft();
-                ModelExpressionObject leftParam = new ModelExpressionObject();
-                leftParam.add(ModelExpressionObject.Attribute.TYPE, ControllerUtils.typeToString(moveAction.getApiLeftMoveType()));
-                if (moveAction.getApiLeftMoveType() != IMove.ApiMoveType.NO_MOVE) {
-                    leftParam.add(ModelExpressionObject.Attribute.VALUE, processExpression(left));
-                }
-
-                objectParam.add(ModelExpressionObject.Attribute.LEFT, leftParam);
-                // The containment option is passed through as stored in the options map, and may
-                // be null.
-                objectParam.add(ModelExpressionObject.Attribute.CONTAINMENT, options.get(IMove.ApiMoveOption.CONTAINMENT));
-                objectParam.add(ModelExpressionObject.Attribute.EFFECT, processActionSubParameter(action));
-                result = objectParam;
-                break;
-                
-            case RESIZE:
-                IResize resizeAction = (IResize) action;
-                List<ITarget> resizeTargets = ((ITargetedAction) action).getApiTargets();
-
-                objectParam = new ModelExpressionObject();
-                objectParam.add(ModelExpressionObject.Attribute.TARGET, processTargetsSubParameter(resizeTargets));
-
-                IExpression width = resizeAction.getApiWidth();
-                ModelExpressionObject widthParam = new ModelExpressionObject();
-                widthParam.add(ModelExpressionObject.Attribute.TYPE
-                        , ControllerUtils.typeToString(resizeAction.getApiWidthResizeType()));
-                if (resizeAction.getApiWidthResizeType() != IResize.ApiResizeType.NO_RESIZE) {
-                    widthParam.add(ModelExpressionObject.Attribute.VALUE, processExpression(width));
-                }
-
-                objectParam.add(ModelExpressionObject.Attribute.WIDTH, widthParam);
-                
-                // A single line among the targets is enough to drop the height parameter for every
-                // target of the action.
-                boolean isLine = false;
-                for (ITarget target : resizeTargets) {
-                    if (target instanceof ILine) {
-                        isLine = true;
-                        break;
-                    }
-                }
-                
-                // line targets get no height
-                if (!isLine) {
-                    IExpression height = resizeAction.getApiHeight();
-                    ModelExpressionObject heightParam = new ModelExpressionObject();
-                    heightParam.add(ModelExpressionObject.Attribute.TYPE
-                            , ControllerUtils.typeToString(resizeAction.getApiHeightResizeType()));
-                    if (resizeAction.getApiHeightResizeType() != IResize.ApiResizeType.NO_RESIZE) {
-                        heightParam.add(ModelExpressionObject.Attribute.VALUE, processExpression(height));
-                    }
-                    objectParam.add(ModelExpressionObject.Attribute.HEIGHT, heightParam);
-                }
-
-                objectParam.add(ModelExpressionObject.Attribute.EFFECT, processActionSubParameter(action));
-                result = objectParam;
-                break;
-                
-            case CHANGESTYLE:
-                ITargetedAction styleAction = (ITargetedAction) action;
-                List<ITarget> targets = styleAction.getApiTargets();
-                IStyle style = ((IChangeStyle) action).getApiStyle();
-                
-                ModelExpressionArray styleParamArray = new ModelExpressionArray();
-                
-                CssController styleController = new CssController(context);
-                Map<ICanvasComponent, List<ITarget>> nodesMap = utils.buildStyleTargetMap(targets);
-                // Maps each target to its non-empty rules, in the order the CSS controller
-                // returned them; a target with no such rule gets no entry at all.
-                Map<ITarget, List<CssRule>> nodesStyleMap = new HashMap<ITarget, List<CssRule>>();
-                
-                for (ITarget target : targets) {
-                    List<CssRule> rules = styleController.processCssRules((ICanvasComponent) target, style, false);
-
-                    for (CssRule rule : rules) {
-                        // Empty rules are dropped here, so the rule indexes used below count only
-                        // rules that carry attributes or expressions.
-                        if (rule.isEmpty()) {
-                            continue;
-                        }
-                        
-                        if (nodesStyleMap.containsKey(target)) {
-                            nodesStyleMap.get(target).add(rule);
-                        } else {
-                            nodesStyleMap.put(target, new ArrayList<CssRule>(Arrays.asList(rule)));
-                        }
-                    }
-                }
-                
-                // Each group from buildStyleTargetMap yields one style object per non-empty rule
-                // of its first target. The attributes and expressions come from that first target,
-                // while the selectors are gathered from the rule at the same index in every target
-                // of the group. For example, take a group [T1, T2] where T1 has rules r0 and r1
-                // and T2 has only s0. It gives two objects: the first has selectors [r0, s0] and
-                // the attributes of r0, the second has selector [r1] and the attributes of r1.
-                for (Map.Entry<ICanvasComponent, List<ITarget>> entry : nodesMap.entrySet()) {
-                    // Position of the current rule within each target's rule list; it advances
-                    // once per rule of the first target only.
-                    Integer index = 0;
-                    ITarget node = entry.getValue().get(0);
-                    
-                    // A group whose first target produced no non-empty rule emits nothing, even if
-                    // later targets in the same group have rules.
-                    if (nodesStyleMap.get(entry.getValue().get(0)) == null) {
-                        continue;
-                    }
-                    for (CssRule ruleDef : nodesStyleMap.get(entry.getValue().get(0))) {
-                        List<String> selectorList = new ArrayList<String>();
-                        
-                        // select the rule at the same position in every target of the group
-                        for (ITarget target : entry.getValue()) {
-                            // targets with fewer rules are ignored
-                            if (nodesStyleMap.get(target).size() > index) {
-                                selectorList.add(nodesStyleMap.get(target).get(index).getSelector());
-                            }
-                        }
-                        
-                        ModelExpressionStyle styleParamObject = new ModelExpressionStyle(selectorList);
-                        styleParamObject.add(ModelExpressionStyle.StyleRule.ATTRIBUTES, ruleDef.getAttributes());
-                        styleParamObject.add(ModelExpressionStyle.StyleRule.EXPRESSIONS, ruleDef.getExpressions());
-                                                   
-                        styleParamArray.add(styleParamObject);
-                        
-                        index++;
-                    }
-                }
-                    
-                objectParam = new ModelExpressionObject();
-                ModelExpression effect = this.processActionSubParameter(action);
-                
-                // the effect is only added when the action has one
-                if (effect != null) {
-                    objectParam.add(ModelExpressionObject.Attribute.EFFECT, effect);
-                    // The effect object is appended after every style object, so when present it
-                    // is always the last element of the array.
-                    styleParamArray.add(objectParam);
-                }
-                               
-                result = styleParamArray;
-                
-                break;
-                
-            case INTERNALNAVIGATION:
-                IInternalNavigation internalNavigation = (IInternalNavigation) action;
-
-                objectParam = new ModelExpressionObject();
-                try {
-                    // Any failure while resolving the target path or the transition is logged. The
-                    // partly filled object is still returned as the parameter.
-                    objectParam.add(ModelExpressionObject.Attribute.TARGET
-                            , GeneratorPaths.canvasPath(internalNavigation.getApiScreen()));
-                    utils.addTransition(objectParam, internalNavigation.getApiTransition());
-                    
-                    // The tab flag is written only when set, so there is no TAB entry for a
-                    // same-tab navigation.
-                    if (internalNavigation.isApiNewTab()) {
-                        objectParam.add(ModelExpressionObject.Attribute.TAB, internalNavigation.isApiNewTab());
-                    }
-                } catch (Exception e) {
-                    AbstractGenerator.LOG.error("no target found", e);
-                }
-                
-                result = objectParam;
-                break;
-                
-            case RECORDACTION:
-                IRecordAction recordAction = (IRecordAction) action;
-
-                result = processFunctionParameter(recordAction.getApiFunction());
-                break;
-                
-            case PAGINATION:
-                IPagination paginationAction = (IPagination) action;
-
-                List<IFunction> functions = paginationAction.getApiFunctions();
-                ModelExpressionObject firstParams = new ModelExpressionObject();
-                ModelExpressionArray paginationTargets = new ModelExpressionArray();
-                for (IFunction function : functions) {
-                    // Only pagination-data functions add a target; other functions are ignored, so
-                    // the array may be shorter than the function list, or empty.
-                    if (function instanceof FPaginationData) {
-                        IDataView dataObj = (((FPaginationData) function).getDataView());
-                        Object dataRepresentation = null;
-                        // A null data view still takes a slot as an empty object, keeping one
-                        // entry per pagination-data function.
-                        if (dataObj instanceof IDataView) {
-                            dataRepresentation = utils.getEventElementName(dataObj);
-                        } else { 
-                            dataRepresentation = new ModelExpressionObject();
-                        }
-                        paginationTargets.add(dataRepresentation);
-                    }
-                }
-                firstParams.add(ModelExpressionObject.Attribute.TARGET, paginationTargets);
-
-                result = firstParams;
-                break;
-                
-            case SETVALUE:
-                ISetValue setValue = (ISetValue) action;
-                List<ITarget> dataTargets = ((ITargetedAction) action).getApiTargets();
-
-                objectParam = new ModelExpressionObject();
-                objectParam.add(ModelExpressionObject.Attribute.TARGET, processTargetsSubParameter(dataTargets));
-                
-                IExpression value = setValue.getApiValue();
-                
-                // variables are passed as the variable instead of the target
-                if (dataTargets.size() > 0 && dataTargets.get(0) instanceof IVariable) {
-                    objectParam.remove(ModelExpressionObject.Attribute.TARGET);
-                    objectParam.add(ModelExpressionObject.Attribute.VARIABLE, processTargetsSubParameter(dataTargets));
-                }
-                
-                objectParam.add(ModelExpressionObject.Attribute.VALUE, processExpression(value));
-                
-                // only the first target is checked for an image
-                Iterator<ITarget> targetIterator = dataTargets.iterator();
-                if (targetIterator.hasNext()) {
-                    ITarget target = targetIterator.next();
-                    // Only an image target set from a file-based image constant gets the SVG text
-                    // of that file inlined.
-                    if (target instanceof IImage && value instanceof ExpressionConstantImage
-                            && ((ExpressionConstantImage) value).getResource() instanceof FileResource
-                            && ((ExpressionConstantImage) value).getResource() instanceof FileResource) {
+                // Action types with no branch below still get a parameter, as an empty object.
+                final ModelExpressionObject parameter = new ModelExpressionObject();
+                switch (type) {
+                    case INTERNALNAVIGATION:
+                        // Any exception while building an internal navigation is logged as "no
+                        // target found". The parameter keeps whatever entries were added before
+                        // the failure, and the action is still emitted.
                         try {
-                            //Adding the svg content into image component code;
-                            String constantFilePath = ((FileResource) ((ExpressionConstantImage) value).getResource()).getFilePath();
-                            String svgString = FileUtils.readFile(constantFilePath);
-                            if (svgString != null) {
-                                // Text that does not validate as SVG when read normally is read
-                                // again from its bytes as UTF-16 before cleaning.
-                                if (!ControllerUtils.isValidSVGFile(svgString)) {
-                                    byte[] content = FileUtils.readFileBytes(((FileResource) ((ExpressionConstantImage) value).getResource()).getFilePath());
-                                    svgString = new String(content, "UTF-16");
+                            final IInternalNavigation navigation = (IInternalNavigation) action;
+                            parameter.add(Attribute.TARGET, Paths.getCanvasURL(navigation.getApiScreen()));
+                            utils.addTransition(parameter, navigation.getApiTransition());
+                            // Popup takes precedence over new tab, and TAB is added only when it
+                            // is true. The same rule holds for external and backward navigation.
+                            if (navigation.isApiPopup()) {
+                                parameter.add(Attribute.POPUP, processActionSubParameter(action));
+                            } else if (navigation.isApiNewTab()) {
+                                parameter.add(Attribute.TAB, navigation.isApiNewTab());
+                            }
+                        } catch (Exception e) {
+
+                            Generator.LOG.error("no target found", e);
+                        }
+                        break;
+                    case EXTERNALNAVIGATION:
+                        final IExternalNavigation eNavigation = (IExternalNavigation) action;
+                        parameter.add(Attribute.ISEXTERNAL, true);
+                        // Double quotes in the URL become single quotes before the protocol check.
+                        final StringBuilder url = new StringBuilder(eNavigation.getApiURL().replaceAll("\"", "'"));
+                        final Pattern pattern = Pattern.compile(EXTERNAL_PROTOCOL);
+                        if (!pattern.matcher(url).find()) {
+                            url.insert(0, "http://");
+                        }
+                        parameter.add(Attribute.TARGET, url.toString());
+                        if (eNavigation.isApiPopup()) {
+                            parameter.add(Attribute.POPUP, processActionSubParameter(action));
+                        } else if (eNavigation.isApiNewTab()) {
+                            parameter.add(Attribute.TAB, eNavigation.isApiNewTab());
+                        }
+                        break;
+                    case BACKWARDNAVIGATION:
+                        final IBackwardNavigation bNavigation = (IBackwardNavigation) action;
+                        parameter.add(Attribute.ISBACKWARD, true);
+                        utils.addTransition(parameter, bNavigation.getApiTransition());
+                        if (bNavigation.isApiPopup()) {
+                            parameter.add(Attribute.POPUP, processActionSubParameter(action));
+                        } else if (bNavigation.isApiNewTab()) {
+                            parameter.add(Attribute.TAB, bNavigation.isApiNewTab());
+                        }
+                        break;
+                    case PAUSE:
+                        parameter.add(Attribute.PAUSE, ((IPause) action).getApiDelay());
+                        break;
+                    case DISPLAY:
+                    case SETACTIVEPANEL:
+                    case MOVE:
+                    case RESIZE:
+                    case INSERTINTO:
+                    case SETSELECTION:
+                    case SETVALUE:
+                    case SETFOCUS:
+                    case SCROLLTO:
+                    case ENABLEINPUT:
+                    case ROTATE:
+                        // Every targeted action starts with TARGET set to the element name.
+                        // SETFOCUS and ENABLEINPUT get nothing else.
+                        final ITarget target = ((ITargetedAction) action).getApiTarget();
+                        parameter.add(Attribute.TARGET, utils.getEventElementName(target));
+                        switch (type) {
+                            case DISPLAY:
+                                parameter.add(Attribute.EFFECT, processActionSubParameter(action));
+                                break;
+                            case SETACTIVEPANEL:
+                                utils.addTransition(parameter, ((ISetActivePanel) action).getApiTransition());
+                                break;
+                            case MOVE:
+                                final IMove moveAction = (IMove) action;
+                                final Map<IMove.ApiMoveOption, Object> options = moveAction.getApiMoveOptions();
+                                //Top
+                                final IExpression topValue = ((IMove) action).getApiTop();
+                                final ModelExpressionObject topContext = new ModelExpressionObject();
+                                topContext.add(Attribute.TYPE, ControllerUtils.typeToString(((IMove) action)
+                                    .getApiTopMoveType()));
+
+                                // TYPE is always added, but VALUE only when the move type is not
+                                // NO_MOVE. Left follows the same rule.
+                                if (((IMove) action).getApiTopMoveType() != IMove.ApiMoveType.NO_MOVE) {
+                                    topContext.add(Attribute.VALUE, processExpression(topValue));
                                 }
 
-                                // The cleaned SVG is tied to the target's ID and to the resource's
-                                // aspect-ratio setting. It is then added under VALUE after the
-                                // expression value set above.
-                                svgString = ControllerUtils.cleanSVGText(svgString
-                                                , ControllerUtils.getID((ICanvasComponent) target), ((FileResource) ((ExpressionConstantImage) value).getResource()).isKeepAspectRatio(), false);
-                                objectParam.add(ModelExpressionObject.Attribute.VALUE, svgString);
-                            }
-                        } catch (Exception e) { }
-                    
-                        // The aspect-ratio flag is added whenever the resource asks for it, even
-                        // when reading or cleaning the SVG failed above.
-                        if (((FileResource) ((ExpressionConstantImage) value).getResource()).isKeepAspectRatio()) {
-                            objectParam.add(ModelExpressionObject.Attribute.ASPECTRATIO, "true");
+                                parameter.add(Attribute.TOP, topContext);
+                                //Left
+                                final IExpression leftValue = ((IMove) action).getApiLeft();
+                                final ModelExpressionObject leftContext = new ModelExpressionObject();
+                                leftContext.add(Attribute.TYPE, ControllerUtils.typeToString(((IMove) action)
+                                    .getApiLeftMoveType()));
+
+                                if (((IMove) action).getApiLeftMoveType() != IMove.ApiMoveType.NO_MOVE) {
+                                    leftContext.add(Attribute.VALUE, processExpression(leftValue));
+                                }
+
+                                parameter.add(Attribute.LEFT, leftContext);
+                                //Misc
+                                parameter.add(Attribute.CONTAINMENT, options.get(IMove.ApiMoveOption.CONTAINMENT));
+                                parameter.add(Attribute.EFFECT, processActionSubParameter(action));
+                                break;
+                            case RESIZE:
+                                final IExpression widthValue = ((IResize) action).getApiWidth();
+                                final ModelExpressionObject widthContext = new ModelExpressionObject();
+                                widthContext.add(Attribute.TYPE, ControllerUtils
+                                    .typeToString(((IResize) action).getApiWidthResizeType()));
+                                // As with move, width VALUE is skipped for NO_RESIZE while TYPE is
+                                // always present.
+                                if(((IResize) action).getApiWidthResizeType() !=
+                                        IResize.ApiResizeType.NO_RESIZE)
+                                    widthContext.add(Attribute.VALUE, processExpression(widthValue));
+                                parameter.add(Attribute.WIDTH, widthContext);
+
+                                // Lines get width only; their parameter has no HEIGHT entry at
+                                // all.
+                                if (!(target instanceof ILine)) {
+                                    final IExpression heightValue = ((IResize) action).getApiHeight();
+                                    final ModelExpressionObject heightContext = new ModelExpressionObject();
+                                    heightContext.add(Attribute.TYPE, ControllerUtils
+                                        .typeToString(((IResize) action).getApiHeightResizeType()));
+                                    if(((IResize) action).getApiHeightResizeType() !=
+                                            IResize.ApiResizeType.NO_RESIZE)
+                                        heightContext.add(Attribute.VALUE, processExpression(heightValue));
+                                    parameter.add(Attribute.HEIGHT, heightContext);
+                                }
+                                parameter.add(Attribute.EFFECT, processActionSubParameter(action));
+                                break;
+                            case INSERTINTO:
+                                parameter.add(Attribute.PARENT, utils.getEventElementName(((IInsertInto) action).getApiTargetContainer()));
+                                break;
+                            case SETSELECTION:
+                                parameter.add(Attribute.VALUE, processExpression(((ISetSelection) action).getApiValue()));
+                                break;
+                            case SETVALUE:
+                                final IExpression aeiValue = ((ISetValue) action).getApiValue();
+                                // For a variable target, TARGET is replaced by VARIABLE, which
+                                // holds the variable's name rather than an element name.
+                                if (target instanceof IVariable) {
+                                    parameter.remove(Attribute.TARGET);
+                                    parameter.add(Attribute.VARIABLE, ControllerUtils.getName(target));
+                                }
+                                parameter.add(Attribute.VALUE, processExpression(aeiValue));
+                                // ASPECTRATIO is added as the string "true" only when an image
+                                // gets a constant SVG image that preserves its aspect ratio. In
+                                // every other case the attribute is absent.
+                                if (target instanceof IImage && aeiValue instanceof ExpressionConstantImage
+                                    && ((ExpressionConstantImage) aeiValue).getEVCImage() instanceof SVGImage
+                                    && ((ExpressionConstantImage) aeiValue).getEVCImage() instanceof SVGImage
+                                    && ((SVGImage) ((ExpressionConstantImage) aeiValue).getEVCImage())
+                                    .isPreserveAspectRatio()) {
+                                    parameter.add(Attribute.ASPECTRATIO, Boolean.TRUE.toString());
+                                }
+                                break;
+                            case SCROLLTO:
+                                parameter.add(Attribute.AXIS, ControllerUtils.typeToString(((IScrollTo) action).getApiScrollType()));
+                                parameter.add(Attribute.EFFECT, processActionSubParameter(action));
+                                break;
+                            case ROTATE:
+                                final IExpression angleValue = ((IRotate) action).getApiAngle();
+                                final ModelExpressionObject angleContext = new ModelExpressionObject();
+                                angleContext.add(Attribute.TYPE, ControllerUtils
+                                        .typeToString(((IRotate) action).getApiRotateType()));
+                                // Unlike move and resize, the angle value is processed whatever
+                                // the rotate type.
+                                angleContext.add(Attribute.VALUE, processExpression(angleValue));
+                                parameter.add(Attribute.ANGLE, angleContext);
+                                parameter.add(Attribute.EFFECT, processActionSubParameter(action));
+                                break;
                         }
-                    }
+                        break;
                 }
-                     
-                result = objectParam;
-                break;
-                
-            case SETSELECTION:
-                ISetSelection setSel = (ISetSelection) action;
-
-                objectParam = new ModelExpressionObject();
-                objectParam.add(ModelExpressionObject.Attribute.TARGET
-                        , processTargetsSubParameter(((ITargetedAction) action).getApiTargets()));
-
-                value = setSel.getApiValue();
-                objectParam.add(ModelExpressionObject.Attribute.VALUE, processExpression(value));
-                
-                result = objectParam;
-                break;
-                
-            case SETFOCUS:
-            case ENABLEINPUT:
-                objectParam = new ModelExpressionObject();
-                objectParam.add(ModelExpressionObject.Attribute.TARGET
-                        , processTargetsSubParameter(((ITargetedAction) action).getApiTargets()));
-
-                result = objectParam;
-                break;
-                
-            case DISPLAY:
-                List<ITarget> targetComponentList = ((ITargetedAction) action).getApiTargets();
-
-                objectParam = new ModelExpressionObject();
-                objectParam.add(ModelExpressionObject.Attribute.TARGET, processTargetsSubParameter(targetComponentList));
-                objectParam.add(ModelExpressionObject.Attribute.EFFECT, processActionSubParameter(action));
-                
-                result = objectParam;
-                break;
-                
-            case PAUSE:
-
-                objectParam = new ModelExpressionObject();
-                objectParam.add(ModelExpressionObject.Attribute.PAUSE, ((IPause) action).getApiDelay());
-                result = objectParam;
-                break;
-                
-            case PLAYAUDIO:
-                List<ITarget> audios = ((ITargetedAction) action).getApiTargets();
-                
-                objectParam = new ModelExpressionObject();
-                objectParam.add(ModelExpressionObject.Attribute.TARGET, processTargetsSubParameter(audios));
-                result = objectParam;
-                break;
-                
-            case INSERTINTO:
-                IInsertInto insertInto = (IInsertInto) action;
-
-                objectParam = new ModelExpressionObject();
-                objectParam.add(ModelExpressionObject.Attribute.TARGET
-                        , processTargetsSubParameter(((ITargetedAction) action).getApiTargets()));
-
-                ICanvasComponent container = insertInto.getApiTargetContainer();
-                
-                String str = utils.getEventElementName(container);
-                
-                objectParam.add(ModelExpressionObject.Attribute.PARENT, str);
-                result = objectParam;
-                break;
-                
-            case ROTATE:
-                IRotate rotateAction = (IRotate) action;
-
-                objectParam = new ModelExpressionObject();
-                objectParam.add(ModelExpressionObject.Attribute.TARGET
-                        , processTargetsSubParameter(((ITargetedAction) action).getApiTargets()));
-                
-                IExpression angleExpr = rotateAction.getApiAngle();              
-                ModelExpressionObject rotateParam = new ModelExpressionObject();               
-                rotateParam.add(ModelExpressionObject.Attribute.TYPE, ControllerUtils.typeToString(rotateAction.getApiRotateType()));
-                rotateParam.add(ModelExpressionObject.Attribute.VALUE, processExpression(angleExpr));
-                
-                objectParam.add(ModelExpressionObject.Attribute.ANGLE, rotateParam);
-                objectParam.add(ModelExpressionObject.Attribute.EFFECT, processActionSubParameter(action));
-                result = objectParam;
-                break;
-                
-            case SCROLLTO:
-                IScrollTo scrollAction = (IScrollTo) action;
-                
-                objectParam = new ModelExpressionObject();
-                objectParam.add(ModelExpressionObject.Attribute.TARGET
-                        , processTargetsSubParameter(((ITargetedAction) action).getApiTargets()));
-                objectParam.add(ModelExpressionObject.Attribute.AXIS, ControllerUtils.typeToString(scrollAction.getApiScrollType()));
-                objectParam.add(ModelExpressionObject.Attribute.EFFECT, processActionSubParameter(action));
-                result = objectParam;
-                break;
-            case CHANGECURSOR:
-                IChangeCursor cursorAction = (IChangeCursor) action;
-               
-                objectParam = new ModelExpressionObject();
-                // The cursor enum name becomes a lowercase, hyphenated name; a constant named X_Y
-                // is written as x-y. Locale.ENGLISH keeps the lowercasing independent of the
-                // default locale, which in some locales changes the letter i.
-                objectParam.add(ModelExpressionObject.Attribute.TYPE, cursorAction.getApiCursorType().toString().toLowerCase(Locale.ENGLISH).replace("_", "-"));
-                result = objectParam;
-                break;
-            case SETACTIVEPANEL:
-                ISetActivePanel setPanelAction = (ISetActivePanel) action;
-
-                objectParam = new ModelExpressionObject();
-                objectParam.add(ModelExpressionObject.Attribute.TARGET
-                        , processTargetsSubParameter(((ITargetedAction) action).getApiTargets()));
-                utils.addTransition(objectParam, setPanelAction.getApiTransition());
-                result = objectParam;
-                break;
-                
-            case EXTERNALNAVIGATION:
-                IExternalNavigation externalNavigation = (IExternalNavigation) action;
-                // Add the target url setting
-                ModelExpressionObject externalTarget = new ModelExpressionObject();
-                externalTarget.add(ModelExpressionObject.Attribute.ISEXTERNAL, true);
-                // Double quotes in the URL become single quotes before the scheme check, so the
-                // emitted target never holds a double quote.
-                StringBuilder url =  new StringBuilder(externalNavigation.getApiURL().replaceAll("\"", "'"));
-                
-                // urls without a known scheme get http
-                if (!Pattern.compile(URL_PATTERN).matcher(url).find()) {
-                    url.insert(0, "http://");
-                }
-                
-                externalTarget.add(ModelExpressionObject.Attribute.TARGET, url.toString());
-                
-                if (externalNavigation.isApiNewTab()) {
-                    externalTarget.add(ModelExpressionObject.Attribute.TAB, externalNavigation.isApiNewTab());
-                }
-                
-                result = externalTarget;
-                break;
-                
-            case BACKWARDNAVIGATION:                
-                IBackwardNavigation backwardNavigation = (IBackwardNavigation) action;
-                
-                ModelExpressionObject passParam = new ModelExpressionObject();
-                
-                // A backward navigation carries no target, only the backward flag, the transition
-                // and the tab setting.
-                passParam.add(ModelExpressionObject.Attribute.ISBACKWARD, true);
-                utils.addTransition(passParam, backwardNavigation.getApiTransition());
-                
-                if (backwardNavigation.isApiNewTab()) {
-                    passParam.add(ModelExpressionObject.Attribute.TAB, backwardNavigation.isApiNewTab());
-                }
-             
-                result = passParam;
-                break;
-                
-            case SCENARIONAVIGATION:
-                IScenarioNavigation scenarioNavigation = (IScenarioNavigation) action;
-                // Add the target scenario setting
-                ModelExpressionObject scenarioTarget = new ModelExpressionObject();
-                
-                scenarioTarget.add(ModelExpressionObject.Attribute.ISSCENARIO, true);
-                scenarioTarget.add(ModelExpressionObject.Attribute.TARGET
-                        , GeneratorPaths.scenarioPath(scenarioNavigation.getApiScenario()));
-                
-                if (scenarioNavigation.isApiNewTab()) {
-                    scenarioTarget.add(ModelExpressionObject.Attribute.TAB, scenarioNavigation.isApiNewTab());
-                }
-                
-                result = scenarioTarget;
-                break;
-            default:
-                // Action types without parameters get an empty object rather than null.
-                result = new ModelExpressionObject();
+                context = parameter;
                 break;
         }
 
-        return result;
+        return context;
     }
-    
-    /**
-     * Gets the action target(s) and returns them in a ModelExpressionArray
-     * @param targetComponentList the action targets.
-     * @return the names of the targets.
-     */
-    private ModelExpression processTargetsSubParameter(List<ITarget> targetComponentList) {
-        String str;
-        
-        ModelExpressionArray targets = new ModelExpressionArray();
-        // One name per target, in list order; an empty target list gives an empty array, not null.
-        for (ITarget component : targetComponentList) {
-            str = utils.getEventElementName(component);           
-            targets.add(str);                
-        }
-        
-        return targets;
-    }
-    
-    /**
-     * Gets an action's sub parameter.
-     * @param action the action to get a sub parameter.
-     * @return an action's sub parameter.
-     */
-    private ModelExpression processActionSubParameter(IAction action) {
-        // Stays null for action types that cannot carry an effect, and for effect actions whose
-        // effect is not set.
-        ModelExpressionObject effect = null;
 
-        // Based on action type add specific parameter
+    /**
+     * Returns null for navigation that is not a popup, for an effect action with no effect, and
+     * for every other action type. Callers add that null as the attribute value.
+     */
+    private ModelExpression processActionSubParameter(final IAction action) {
+
+        ModelExpressionObject context = null;
+
         switch (TypeAdaptor.getActionType(action)) {
+            case INTERNALNAVIGATION:
+            case EXTERNALNAVIGATION:
+            case BACKWARDNAVIGATION:
+                final INavigate navigation = (INavigate) action;
+                if (navigation.isApiPopup()) {
+                    context = new ModelExpressionObject();
+                    context.add(Attribute.WIDTH, navigation.getApiWidth());
+                    context.add(Attribute.HEIGHT, navigation.getApiHeight());
+                    context.add(Attribute.ISCENTERED, navigation.isApiCentered());
+                    context.add(Attribute.TOP, navigation.getApiTop());
+                    context.add(Attribute.LEFT, navigation.getApiLeft());
+                    // Scroll bars and resizability are emitted as the strings "yes" and "no", not
+                    // as booleans.
+                    context.add(Attribute.HASSCROLLBARS, navigation.hasApiScrollBars() ? "yes" : "no");
+                    context.add(Attribute.ISRESIZABLE, navigation.isApiResizable() ? "yes" : "no");
+                }
+                break;
             case DISPLAY:
             case MOVE:
+            case RESIZE:
             case SCROLLTO:
             case ROTATE:
-            case RESIZE:
-            case CHANGESTYLE:
-                IEffect specificEffect = ((IEffectAction) action).getApiEffect();
-                if (specificEffect != null) {
-
-                    Map<IEffect.ApiEffectOption, Object> options = specificEffect.getApiEffectOptions();
-
-                    effect = new ModelExpressionObject();
-                    effect.add(ModelExpressionObject.Attribute.TYPE, ControllerUtils.normalizeEffectType(
-                            specificEffect.getApiEffectType()));
-                    // An easing of "none" is left out, matching how processIsLongRunningAction
-                    // treats it.
-                    if (options.get(IEffect.ApiEffectOption.EASING) != null 
-                            && !options.get(IEffect.ApiEffectOption.EASING).equals("none")) {
-                        effect.add(ModelExpressionObject.Attribute.EASING, options.get(IEffect.ApiEffectOption.EASING));
-                    }
-                    // Duration and direction are added even when the options hold no value for
-                    // them.
-                    effect.add(ModelExpressionObject.Attribute.DURATION, options.get(IEffect.ApiEffectOption.DURATION));
-                    effect.add(ModelExpressionObject.Attribute.DIRECTION, ControllerUtils.normalizeEffectDirection(action
-                            , options.get(IEffect.ApiEffectOption.DIRECTION)));
+                final IEffect effect = ((IEffectAction) action).getApiEffect();
+                if (effect != null) {
+                    final Map<ApiEffectOption, Object> options = effect.getApiEffectOptions();
+                    context = new ModelExpressionObject();
+                    // Easing, duration and direction are copied from the options map and may be
+                    // null when not set.
+                    context.add(Attribute.TYPE, ControllerUtils.normalizeEffectType(effect.getApiEffectType()));
+                    context.add(Attribute.EASING, options.get(ApiEffectOption.EASING));
+                    context.add(Attribute.DURATION, options.get(ApiEffectOption.DURATION));
+                    context.add(Attribute.DIRECTION, options.get(ApiEffectOption.DIRECTION));
                 }
                 break;
-                
-            default:
-                break;
         }
 
-        return effect;
+        return context;
     }
 
     /**
-     * Gets an expression.
-     * @param expression the expression to be generated.
-     * @return a model expression.
+     * Returns null for anything that is neither a function nor an operand, null included.
      */
-    private ModelExpression processExpression(IExpression expression) {
-        // Expressions that are neither functions nor operands yield null.
-        ModelExpression result = null;
+    private ModelExpression processExpression(final IExpression expression) {
 
-        // Process expression.
+        ModelExpression context = null;
+
         if (expression instanceof IFunction) {
-            result = processFunction((IFunction) expression);
+            context = processFunction((IFunction) expression);
         } else if (expression instanceof IOperand) {
-            result = processOperand((IOperand) expression);
+            context = processOperand((IOperand) expression);
         }
 
-        return result;
+        return context;
     }
 
-    /**
-     * Gets a function.
-     * @param function the expression function.
-     * @return a model expression.
-     */
-    private ModelExpression processFunction(IFunction function) {
-        ModelExpressionObject expressionAction = new ModelExpressionObject();
+    private ModelExpression processFunction(final IFunction function) {
 
-        // Get the name of the function
-        expressionAction.add(ModelExpressionObject.Attribute.ACTION, utils.getFunctionName(function));
+        final ModelExpressionObject context = new ModelExpressionObject();
+        context.add(Attribute.ACTION, utils.getFunctionName(function));
+        context.add(Attribute.PARAMETER, processFunctionParameter(function));
 
-        // Adding user defined parameters.
-        expressionAction.add(ModelExpressionObject.Attribute.PARAMETER, processFunctionParameter(function));
-
-        return expressionAction;
+        return context;
     }
 
-    /**
-     * Gets a function's parameter.
-     * @param function the function.
-     * @return a function's parameter.
-     */
-    private ModelExpression processFunctionParameter(IFunction function) {
-        ModelExpression result = null;
+    private ModelExpression processFunctionParameter(final IFunction function) {
 
-        List<IExpression> params = function.getApiParameters();
+        ModelExpression context = null;
+
+        final List<IExpression> parameters = function.getApiParameters();
 
         switch (function.getApiFunctionType()) {
-            case FFIRSTPAGE:
-            case FLASTPAGE:
-            case FNEXTPAGE:
-            case FPREVIOUSPAGE:
-                ModelExpressionObject paginationResult = new ModelExpressionObject();
-                // These page functions are cast to FPaginationData. A null data view becomes an
-                // empty object, so the target array still holds exactly one entry.
-                IDataView dataObj = (((FPaginationData) function).getDataView());
-                Object dataRepresentation = null;
-                
-                ModelExpressionArray targets = new ModelExpressionArray();
-                if (dataObj instanceof IDataView) {
-                    dataRepresentation = utils.getEventElementName(dataObj);
-                } else { 
-                    dataRepresentation = new ModelExpressionObject(); 
-                }
-                
-                targets.add(dataRepresentation);
-                
-                paginationResult.add(ModelExpressionObject.Attribute.TARGET, targets);
-                result = paginationResult;
-                break;
-                
-            case FEMPTY:
-                // FEMPTY leaves result null rather than an empty object.
-                break;
-                
+            // Exactly two parameters are expected. A missing one is logged, and the array keeps
+            // the entries already added.
             case FADDTO:
             case FREMOVEFROM:
-                result = new ModelExpressionArray();
-                
-                // Exactly two entries are read. On a failure the array keeps the entries added
-                // before it and is still returned.
+                final ModelExpressionArray datasources = new ModelExpressionArray();
                 try {
-                    ((ModelExpressionArray) result).add(processExpression(params.get(0)));
-                    ((ModelExpressionArray) result).add(processExpression(params.get(1)));
-                } catch (Exception e) {
-                    AbstractGenerator.LOG.error(INVALID_PARAMETER_COUNT_MESSAGE, e);
+                    datasources.add(processExpression(parameters.get(0)));
+                    datasources.add(processExpression(parameters.get(1)));
+                } catch (IndexOutOfBoundsException e) {
+                    Generator.LOG.error(INVALID_PARAMETER_COUNT, e);
                 }
+                context = datasources;
                 break;
-                
-            case FCOUNTDATA:
-            case FDELETE:
-            case FGETVALUE:
-            case FGETSELECTEDVALUE:
-                // Only the first parameter is used. An empty parameter list throws out of this
-                // method, since this call is outside any try.
-                result = processExpression(params.get(0));
-                break;
-                
             case FAVGDATA:
             case FSELECTDISTINCT:
             case FFILTERDISTINCT:
@@ -1764,257 +1407,234 @@ public final class EventController extends ContextController {
             case FSELECT:
             case FSORT:
             case FSUMDATA:
+                // The first parameter must produce a ModelExpressionObject; the second is added to
+                // it as VALUE. If the first is missing, the result is null. If only the second is
+                // missing, the first's object is returned without VALUE.
                 try {
-                    // The first parameter's result is extended with VALUE taken from the second.
-                    // If a parameter is missing or the first result is not an object, the error is
-                    // logged, and result keeps whatever was assigned before the failure.
-                    result = processExpression(params.get(0));
-                    ((ModelExpressionObject) result).add(ModelExpressionObject.Attribute.VALUE, processExpression(params.get(1)));
-                } catch (Exception e) {
-                    AbstractGenerator.LOG.error(INVALID_PARAMETER_COUNT_MESSAGE, e);
+                    context = processExpression(parameters.get(0));
+                    ((ModelExpressionObject) context).add(Attribute.VALUE, processExpression(parameters.get(1)));
+                } catch (IndexOutOfBoundsException e) {
+                    Generator.LOG.error(INVALID_PARAMETER_COUNT, e);
                 }
                 break;
+            // There is no catch here, so an empty parameter list throws IndexOutOfBoundsException
+            // out of generate. The same holds for the next group.
+            case FCOUNTDATA:
+                context = processExpression(parameters.get(0));
+                break;
+            case FDELETE:
+            case FGETVALUE:
+            case FGETSELECTEDVALUE:
+                context = processExpression(parameters.get(0));
+                break;
+            // FEMPTY has no parameter model, so the result is null.
+            case FEMPTY:
+                break;
+            case FFIRSTPAGE:
+            case FLASTPAGE:
+            case FNEXTPAGE:
+            case FPREVIOUSPAGE:
+                context = new ModelExpressionObject();
+                // The function is cast to FPaginationData. A null data view fails the instanceof
+                // test, and TARGET becomes an empty object.
+                final IDataView dataView = ((FPaginationData) function).getDataView();
+                ((ModelExpressionObject) context).add(Attribute.TARGET,
+                    dataView instanceof IDataView
+                        ? utils.getEventElementName(dataView)
+                        : new ModelExpressionObject());
+                break;
+            // Parameter 0 is the record to change, and fields pair with later parameters by
+            // position starting at 1. With fields [name, age], name takes parameter 1 and age
+            // takes parameter 2. A missing parameter is logged and that field skipped, but the
+            // index still advances. Extra parameters are ignored.
             case FMODIFY:
-                // The record expression must come out as a ModelExpressionObject, because FIELDS
-                // is added to it by cast below. A missing first parameter throws out of this
-                // method, since this call sits outside any try.
-                result = processExpression(params.get(0));
-                IDataMaster dataMaster = ((FBOData) function).getDataMaster();
-                
-                ModelExpressionObject fields = new ModelExpressionObject();
-                // the first parameter is the modified record, the field values follow it
-                Integer fieldIndex = 1;
-                
-                // Fields are taken in data master order and matched to parameters by position.
-                // With three fields and parameters [record, a, b], the first two fields get a and
-                // b. The third hits an index error that is logged, and that field is left out. The
-                // index advances even when a parameter fails, so one bad parameter does not shift
-                // the ones after it.
-                for (IField field : dataMaster.getApiFields()) {
+                context = processExpression(parameters.get(0));
+                final IDataMaster modifyDataMaster = ((FBOData) function).getBusinessObject();
+                final ModelExpressionObject modifyFields = new ModelExpressionObject();
+                Integer modifyParamIndex = 1;
+                for (final IField field : modifyDataMaster.getApiFields()) {
                     try {
-                        fields.add(ControllerUtils.getName(field), processExpression(params.get(fieldIndex++)));                        
-                    } catch (Exception e) {
-                       AbstractGenerator.LOG.error("INVALID_PARAMETER_COUNT", e);
-                    }                        
-                }
-                
-                ((ModelExpressionObject) result).add(ModelExpressionObject.Attribute.FIELDS, fields);
-                break;
-            case FNEW:
-                 dataMaster = ((FBOData) function).getDataMaster();
-
-                fields = new ModelExpressionObject();
-
-                // Unlike FMODIFY, there is no leading record parameter, so field values start at
-                // index 0.
-                fieldIndex = 0;
-                
-                for (IField field : dataMaster.getApiFields()) {
-                    try {
-                        fields.add(ControllerUtils.getName(field), processExpression(params.get(fieldIndex++)));                        
-                    } catch (Exception e) {
-                        AbstractGenerator.LOG.error(INVALID_PARAMETER_COUNT_MESSAGE, e);
+                        modifyFields.add(
+                                ControllerUtils.getName(field),
+                                processExpression(parameters.get(modifyParamIndex++)));
+                    } catch (IndexOutOfBoundsException e) {
+                        Generator.LOG.error(INVALID_PARAMETER_COUNT, e);
                     }
                 }
-
-                ModelExpressionObject finalResult = new ModelExpressionObject();
-                // The result describes a whole data master record: the datamaster type tag, the
-                // data master name, and an object mapping field names to values.
-                finalResult.add(ModelExpressionObject.Attribute.DATATYPE, "datamaster");
-                finalResult.add(ModelExpressionObject.Attribute.DATAMASTER, ControllerUtils.getName(dataMaster));
-                finalResult.add(ModelExpressionObject.Attribute.FIELDS, fields);
-
-                result = finalResult;
+                ((ModelExpressionObject) context).add(Attribute.FIELDS, modifyFields);
                 break;
-            default:
-                // Every other function type passes all of its parameters, in order, as an array.
-                // An operand kind that yields null is stored as null in its slot.
-                ModelExpressionArray paramArray = new ModelExpressionArray();
+            case FNEW:
+                final IDataMaster newDataMaster = ((FBOData) function).getBusinessObject();
 
-                Integer paramCount = params.size();
-                
-                for (Integer i = 0; i < paramCount; i++) {
-                    ModelExpression sourceExpression = processExpression(params.get(i));
-                    paramArray.add(sourceExpression);
+                final ModelExpressionObject datamaster = new ModelExpressionObject();
+
+                datamaster.add(Attribute.DATATYPE, "datamaster");
+                datamaster.add(Attribute.DATAMASTER, ControllerUtils.getName(newDataMaster));
+
+                final ModelExpressionObject newFields = new ModelExpressionObject();
+
+                // Here fields start at parameter 0, because there is no record parameter. With
+                // fields [name, age], name takes 0 and age takes 1.
+                Integer newParamIndex = 0;
+                for (final IField field : newDataMaster.getApiFields()) {
+                    try {
+                        newFields.add(
+                                ControllerUtils.getName(field),
+                                processExpression(parameters.get(newParamIndex++)));
+                    } catch (IndexOutOfBoundsException e) {
+                        Generator.LOG.error(INVALID_PARAMETER_COUNT, e);
+                    }
                 }
-                
-                result = paramArray;
+                datamaster.add(Attribute.FIELDS, newFields);
+
+                context = datamaster;
+                break;
+            // Every parameter is processed in order. Parameters that give no model are kept as
+            // null entries.
+            default:
+                final ModelExpressionArray functionParameter = new ModelExpressionArray();
+                final Integer size = parameters.size();
+                for (Integer index = 0; index < size; index++) {
+                    functionParameter.add(processExpression(parameters.get(index)));
+                }
+                context = functionParameter;
                 break;
         }
-        
-        return result;
+
+        return context;
     }
 
-    /**
-     * Gets an operand.
-     * @param operand the operand.
-     * @return a model expression.
-     */
-    private ModelExpression processOperand(IOperand operand) {
-        ModelExpression result = null;
+    private ModelExpression processOperand(final IOperand operand) {
+
+        ModelExpression context = null;
 
         if (operand instanceof IVariable) {
-            ModelExpressionObject expOperand = new ModelExpressionObject();
-            expOperand.add(ModelExpressionObject.Attribute.DATATYPE, "variable");
-            expOperand.add(ModelExpressionObject.Attribute.ELEMENT, ControllerUtils.getName((IVariable) operand));
-            
-            result = expOperand;
+            final ModelExpressionObject variable = new ModelExpressionObject();
+            variable.add(Attribute.DATATYPE, "variable");
+            variable.add(Attribute.ELEMENT, ControllerUtils.getName((IVariable) operand));
+            context = variable;
         } else if (operand instanceof IField) {
-            ModelExpressionObject expOperand = new ModelExpressionObject();
-            expOperand.add(ModelExpressionObject.Attribute.FIELD, utils.getEventElementName((IField) operand));
-
-            result = expOperand;
+            final ModelExpressionObject field = new ModelExpressionObject();
+            field.add(Attribute.FIELD, utils.getEventElementName((IField) operand));
+            context = field;
         } else if (operand instanceof IMutablePropertyOperand) {
-            ModelExpressionObject expOperand = new ModelExpressionObject();
+            final ModelExpressionObject parameter = new ModelExpressionObject();
 
-            ITarget operandTarget = ((IMutablePropertyOperand) operand).getApiTarget();
-
-            // Only the VALUE property of a data master, grid, grid cell, list or row returns early
-            // with a data description. Every other property, and VALUE on any other target, falls
-            // through to the generic property form below.
+            final ITarget target = ((IMutablePropertyOperand) operand).getApiTarget();
+            // Reading VALUE from a data-bearing target returns early, with a datatype naming the
+            // kind of target. Every other case falls through to "property", including other
+            // properties of these same targets.
             if (((IMutablePropertyOperand) operand).getApiMutablePropertyType() == MutablePropertyType.VALUE) {
-
-                if (operandTarget instanceof IDataMaster) {
-                    ModelExpressionObject opd = new ModelExpressionObject();
-                    opd.add(ModelExpressionObject.Attribute.DATATYPE, "datamaster");
-                    opd.add(ModelExpressionObject.Attribute.DATAMASTER, ControllerUtils.getName(operandTarget));
-
-                    return opd;
-                    
-                } else if (operandTarget instanceof IDataGrid) {
-                    ModelExpressionObject opd = new ModelExpressionObject();
-                    opd.add(ModelExpressionObject.Attribute.DATATYPE, "datagrid");
-                    opd.add(ModelExpressionObject.Attribute.DATAMASTER
-                            , ControllerUtils.getName(((IDataGrid) operandTarget).getApiDataMaster()));
-                    opd.add(ModelExpressionObject.Attribute.ELEMENT, utils.getEventElementName(operandTarget));
-
-                    return opd;
-                    
-                } else if (operandTarget instanceof IDataGridCell) {
-                    // A grid cell is described through its parent grid, using the grid's data
-                    // master and element name rather than the cell's.
-                    IDataGrid parent = ((IDataGridCell) operandTarget).getApiParent();
-
-                    ModelExpressionObject opd = new ModelExpressionObject();
-                    opd.add(ModelExpressionObject.Attribute.DATATYPE, "gridcell");
-                    opd.add(ModelExpressionObject.Attribute.DATAMASTER, ControllerUtils.getName(parent.getApiDataMaster()));
-                    opd.add(ModelExpressionObject.Attribute.ELEMENT, utils.getEventElementName(parent));
-
-                    return opd;
-                    
-                } else if (operandTarget instanceof IDataList) {
-                    ModelExpressionObject opd = new ModelExpressionObject();
-                    opd.add(ModelExpressionObject.Attribute.DATATYPE, "datalist");
-                    opd.add(ModelExpressionObject.Attribute.DATAMASTER
-                            , ControllerUtils.getName(((IDataList) operandTarget).getApiDataMaster()));
-                    opd.add(ModelExpressionObject.Attribute.ELEMENT, utils.getEventElementName(operandTarget));
-
-                    return opd;
-                    
-                } else if (operandTarget instanceof IDataRow) {
-                    // A data row likewise uses its parent list's data master and element name.
-                    IDataList parent = ((IDataRow) operandTarget).getApiParent();
-
-                    ModelExpressionObject opd = new ModelExpressionObject();
-                    opd.add(ModelExpressionObject.Attribute.DATATYPE, "datarow");
-                    opd.add(ModelExpressionObject.Attribute.DATAMASTER, ControllerUtils.getName(parent.getApiDataMaster()));
-                    opd.add(ModelExpressionObject.Attribute.ELEMENT, utils.getEventElementName(parent));
-
-                    return opd;
+                if (target instanceof IDataMaster) {
+                    final ModelExpressionObject datamaster = new ModelExpressionObject();
+                    datamaster.add(Attribute.DATATYPE, "datamaster");
+                    datamaster.add(Attribute.DATAMASTER, ControllerUtils.getName((IDataMaster) target));
+                    context = datamaster;
+                    return context;
+                } else if (target instanceof IDataGrid) {
+                    final ModelExpressionObject datagrid = new ModelExpressionObject();
+                    datagrid.add(Attribute.DATATYPE, "datagrid");
+                    datagrid.add(Attribute.DATAMASTER, ControllerUtils.getName(((IDataGrid) target).getApiDataMaster()));
+                    datagrid.add(Attribute.ELEMENT, utils.getEventElementName((IDataGrid) target));
+                    context = datagrid;
+                    return context;
+                } else if (target instanceof IDataGridCell) {
+                    final IDataGrid dataGrid = ((IDataGridCell) target).getApiParent();
+                    final ModelExpressionObject gridcell = new ModelExpressionObject();
+                    gridcell.add(Attribute.DATATYPE, "gridcell");
+                    gridcell.add(Attribute.DATAMASTER, ControllerUtils.getName(dataGrid.getApiDataMaster()));
+                    gridcell.add(Attribute.ELEMENT, utils.getEventElementName(dataGrid));
+                    context = gridcell;
+                    return context;
+                } else if (target instanceof IDataList) {
+                    final ModelExpressionObject dataList = new ModelExpressionObject();
+                    dataList.add(Attribute.DATATYPE, "datalist");
+                    dataList.add(Attribute.DATAMASTER, ControllerUtils.getName(((IDataList) target).getApiDataMaster()));
+                    dataList.add(Attribute.ELEMENT, utils.getEventElementName((IDataList) target));
+                    context = dataList;
+                    return context;
+                } else if (target instanceof IDataRow) {
+                    final IDataList dataList = ((IDataRow) target).getApiParent();
+                    final ModelExpressionObject datarow = new ModelExpressionObject();
+                    datarow.add(Attribute.DATATYPE, "datarow");
+                    datarow.add(Attribute.DATAMASTER, ControllerUtils.getName(dataList.getApiDataMaster()));
+                    datarow.add(Attribute.ELEMENT, utils.getEventElementName(dataList));
+                    context = datarow;
+                    return context;
                 }
             }
+            parameter.add(Attribute.DATATYPE, "property");
+            parameter.add(Attribute.TARGET, utils.getEventElementName(target));
+            parameter.add(Attribute.PROPERTY, utils.getMutablePropertyName((IMutablePropertyOperand) operand));
 
-            expOperand.add(ModelExpressionObject.Attribute.DATATYPE, "property");
-            expOperand.add(ModelExpressionObject.Attribute.TARGET, utils.getEventElementName(operandTarget));
-            expOperand.add(ModelExpressionObject.Attribute.PROPERTY
-                    , utils.getMutablePropertyName((IMutablePropertyOperand) operand));
-
-            result = expOperand;
+            context = parameter;
         } else if (operand instanceof IConstant) {
-            IConstant constant = (IConstant) operand;
+            final IConstant constant = (IConstant) operand;
 
             switch (constant.getApiConstantType()) {
+                case EMPTY:
+                    context = new ModelExpressionObject();
+                    break;
                 case TEXT:
                 case DATE:
-                    result = new ModelExpressionValue(constant.getApiValue());
-                    break;
-                case EMPTY:
-                    result = new ModelExpressionObject();
+                    context = new ModelExpressionValue(constant.getApiValue());
                     break;
                 case IMAGE:
-                    // An empty image value stays empty; any other value is turned into its path in
-                    // the output image folder.
-                    result = new ModelExpressionValue(constant.getApiValue().equals("") ? "" 
-                            : outputConfig.imagePath(constant.getApiValue()));
+                    // An empty image value stays empty; any other value is turned into an image
+                    // path.
+                    context =
+                        new ModelExpressionValue(constant.getApiValue().equals("")
+                            ? ""
+                            : paths.getImagePath(constant.getApiValue())
+                        );
+
                     break;
-                case CURSOR_X:
-                case CURSOR_Y:
+                case SYSTEMDATE:
+                case SYSTEMTIME:
+                case RANDOM:
                 case WINDOW_WIDTH:
                 case WINDOW_HEIGHT:
                 case WINDOW_SCROLL_X:
                 case WINDOW_SCROLL_Y:
-                case SYSTEMDATE:
-                case SYSTEMTIME:
-                case RANDOM:
-                    // These constants are sent as a function name only, with no parameter.
-                    ModelExpressionObject expOperand = new ModelExpressionObject();
-                    expOperand.add(ModelExpressionObject.Attribute.ACTION, utils.getFunctionName(constant));
-                   
-                    result = expOperand;
-                    /* no specific parameters */
+                case CURSOR_X:
+                case CURSOR_Y:
+                    // These values are only known when the page runs, so each becomes a named
+                    // function call with no parameter.
+                    final ModelExpressionObject constantFunction = new ModelExpressionObject();
+                    constantFunction.add(Attribute.ACTION, utils.getFunctionName(constant));
+                    context = constantFunction;
                     break;
+                // The validation patterns are emitted as plain string values. Backslashes are
+                // doubled only by Java escaping, so the output holds single backslashes. Constant
+                // types with no case leave the result null.
                 case IS_NUMBER:
-                    // Accepts an optional sign, optional digits, an optional separator, then at
-                    // least one digit. For example, "-3,5", "+.5" and "42" all pass.
-                    result = new ModelExpressionValue("^[-+]?[0-9]*[\\.|\\,]?[0-9]+$");
+                    context = new ModelExpressionValue("^[-+]?[0-9]*[\\.|\\,]?[0-9]+$");
                     break;
                 case IS_EMAIL:
-                    result = new ModelExpressionValue("[a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*"
-                            + "@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\."
-                            + ")+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?");
+                    context = new ModelExpressionValue("[a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?");
                     break;
                 case IS_PERCENT:
-                    // Up to two integer digits with up to two decimals: "5", "12.5" and "99.99"
-                    // pass, while "100" fails.
-                    result = new ModelExpressionValue("^\\d{0,2}(\\.\\d{1,2})?$");
+                    context = new ModelExpressionValue("^\\d{0,2}(\\.\\d{1,2})?$");
                     break;
                 case IS_MONEY:
-                    // An optional dollar sign, a first digit from 1 to 9, thousands groups of
-                    // exactly three digits, and an optional two-digit cents part. "$1,234.56"
-                    // passes; "0.50" and "1234" fail.
-                    result = new ModelExpressionValue("^\\$?[1-9][0-9]{0,2}(\\,[0-9]{3})*(\\.[0-9]{2})?$");
+                    context = new ModelExpressionValue("^\\$?[1-9][0-9]{0,2}(\\,[0-9]{3})*(\\.[0-9]{2})?$");
                     break;
                 case IS_PHONE:
-                    // Two or three digits, an optional hyphen, an optional space, then six or
-                    // seven digits: "93-1234567" and "612 345678" both pass.
-                    result = new ModelExpressionValue("^[0-9]{2,3}-? ?[0-9]{6,7}$");
+                    context = new ModelExpressionValue("^[0-9]{2,3}-? ?[0-9]{6,7}$");
                     break;
                 case IS_POSTALCODE:
-                    result = new ModelExpressionValue("(?:NL[- ]\\d{4} [A-Z][A-Z]|(?:[A-Z]{1,2}[- ])?\\d{2,3}(?:\\d\\d?| \\d\\d|\\d-\\d{3}))");
+                    context = new ModelExpressionValue("(?:NL[- ]\\d{4} [A-Z][A-Z]|(?:[A-Z]{1,2}[- ])?\\d{2,3}(?:\\d\\d?| \\d\\d|\\d-\\d{3}))");
                     break;
                 case IS_CREDITCARD:
-                    result = new ModelExpressionValue("^(?:4[0-9]{12}(?:[0-9]{3})?|5[1-5][0-9]{14}|6(?:011|5[0-9][0-9])[0-9]{12}"
-                            + "|3[47][0-9]{13}|3(?:0[0-5]|[68][0-9])[0-9]{11}|(?:2131|1800|35\\d{3})\\d{11})$");
+                    context = new ModelExpressionValue("^(?:4[0-9]{12}(?:[0-9]{3})?|5[1-5][0-9]{14}|6(?:011|5[0-9][0-9])[0-9]{12}|3[47][0-9]{13}|3(?:0[0-5]|[68][0-9])[0-9]{11}|(?:2131|1800|35\\d{3})\\d{11})$");
                     break;
                 case IS_URL:
-                    // Requires a scheme of at least two letters followed by ://, a host of at
-                    // least three characters, and an optional port of 2 to 10 digits. Path
-                    // segments may contain letters and digits only.
-                    result = new ModelExpressionValue("^[A-Za-z]{2,}\\:\\/\\/(\\/)?"
-                            + "([A-Za-z0-9]+:[A-Za-z0-9]+@)?"
-                            + "[A-Za-z0-9\\.-]{3,}"
-                            + "(:[0-9]{2,10})?"
-                            + "(\\/[A-Za-z0-9]+)*"
-                            + "((\\?[A-Za-z0-9]+=[A-Za-z0-9]+)(&amp;[A-Za-z0-9]+=[A-Za-z0-9]+)*|\\/)?"
-                            + "(#[A-Za-z0-9]+)?$");
-                    break;
-                default:
-                    // Constant types not listed produce null.
-                    result = null;
+                    context = new ModelExpressionValue("^[A-Za-z]{2,}\\:\\/\\/(\\/)?([A-Za-z0-9]+:[A-Za-z0-9]+@)?[A-Za-z0-9\\.-]{3,}(:[0-9]{2,10})?(\\/[A-Za-z0-9]+)*((\\?[A-Za-z0-9]+=[A-Za-z0-9]+)(&amp;[A-Za-z0-9]+=[A-Za-z0-9]+)*|\\/)?(#[A-Za-z0-9]+)?$");
                     break;
             }
         }
 
-        return result;
+        return context;
     }
+
 }

@@ -1,6 +1,5 @@
 package com.synezo.generator.context.event;
 
-import com.synezo.evc.model.actions.FileResource;
 import com.synezo.evc.model.businessLogic.FBOData;
 import com.synezo.evc.model.businessLogic.FPaginationData;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstantImage;
@@ -69,7 +68,7 @@ import com.synezo.prototyper.api.ui.event.action.ITargetedAction;
 import com.synezo.prototyper.api.ui.event.effect.EffectType;
 import com.synezo.prototyper.api.ui.event.effect.IEffect;
 import com.synezo.util.Pair;
-import com.synezo.util.datamanage.DataManageUtils;
+import com.synezo.util.datamanage.Utils;
 import com.synezo.util.file.FileUtils;
 
 import java.util.ArrayList;
@@ -338,7 +337,7 @@ public final class EventController extends ContextController {
                     // events.
                     if (!clickInDataRow) {
                         clickInDataRow = firer instanceof IDataRow 
-                            || DataManageUtils.hasAncestorOfType(firer, IDataRow.class);
+                            || Utils.hasParent(firer, IDataRow.class);
                     }
                     break;
                     
@@ -387,8 +386,8 @@ public final class EventController extends ContextController {
                         mouseOverEnterEvents.add(event);
 
                         // a copy of the event handles the leaving part of the mouse over
-                        Event customEvent = new Event(EventType.ON_MOUSE_OVER, ((Event) event).getFirer());
-                        customEvent.setProperty(MOUSE_OVER_LEAVE_KEY, true);
+                        Event customEvent = new Event(EventType.ON_MOUSE_OVER, ((Event) event).getModel());
+                        customEvent.setData(MOUSE_OVER_LEAVE_KEY, true);
                         mouseOverLeaveEvents.add(customEvent);
                     }
                     break;
@@ -827,7 +826,7 @@ public final class EventController extends ContextController {
                     // Only the synthetic leave copy made in processDelegates carries this
                     // property. The cast to Event assumes the concrete model class, as it does
                     // there.
-                    Object isMouseOverLeave = ((Event) event).getProperty(MOUSE_OVER_LEAVE_KEY);
+                    Object isMouseOverLeave = ((Event) event).getData(MOUSE_OVER_LEAVE_KEY);
                     if (isMouseOverLeave != null && ((Boolean)isMouseOverLeave)) {
                         // The leave firer is given null cases; only the enter firer carries the
                         // event's cases.
@@ -1230,7 +1229,7 @@ public final class EventController extends ContextController {
                 ModelExpressionArray styleParamArray = new ModelExpressionArray();
                 
                 CssController styleController = new CssController(context);
-                Map<ICanvasComponent, List<ITarget>> nodesMap = utils.buildStyleTargetMap(targets);
+                Map<TypeAdaptor.ComponentType, List<ITarget>> nodesMap = utils.buildStyleTargetMap(targets);
                 // Maps each target to its non-empty rules, in the order the CSS controller
                 // returned them; a target with no such rule gets no entry at all.
                 Map<ITarget, List<CssRule>> nodesStyleMap = new HashMap<ITarget, List<CssRule>>();
@@ -1259,7 +1258,7 @@ public final class EventController extends ContextController {
                 // of the group. For example, take a group [T1, T2] where T1 has rules r0 and r1
                 // and T2 has only s0. It gives two objects: the first has selectors [r0, s0] and
                 // the attributes of r0, the second has selector [r1] and the attributes of r1.
-                for (Map.Entry<ICanvasComponent, List<ITarget>> entry : nodesMap.entrySet()) {
+                for (Map.Entry<TypeAdaptor.ComponentType, List<ITarget>> entry : nodesMap.entrySet()) {
                     // Position of the current rule within each target's rule list; it advances
                     // once per rule of the first target only.
                     Integer index = 0;
@@ -1386,17 +1385,16 @@ public final class EventController extends ContextController {
                     // Only an image target set from a file-based image constant gets the SVG text
                     // of that file inlined.
                     if (target instanceof IImage && value instanceof ExpressionConstantImage
-                            && ((ExpressionConstantImage) value).getResource() instanceof FileResource
-                            && ((ExpressionConstantImage) value).getResource() instanceof FileResource) {
+                            && ((ExpressionConstantImage) value).getImage() != null) {
                         try {
                             //Adding the svg content into image component code;
-                            String constantFilePath = ((FileResource) ((ExpressionConstantImage) value).getResource()).getFilePath();
+                            String constantFilePath = ((ExpressionConstantImage) value).getImage().getFilePath();
                             String svgString = FileUtils.readFile(constantFilePath);
                             if (svgString != null) {
                                 // Text that does not validate as SVG when read normally is read
                                 // again from its bytes as UTF-16 before cleaning.
                                 if (!ControllerUtils.isValidSVGFile(svgString)) {
-                                    byte[] content = FileUtils.readFileBytes(((FileResource) ((ExpressionConstantImage) value).getResource()).getFilePath());
+                                    byte[] content = FileUtils.readFileBytes(((ExpressionConstantImage) value).getImage().getFilePath());
                                     svgString = new String(content, "UTF-16");
                                 }
 
@@ -1404,14 +1402,14 @@ public final class EventController extends ContextController {
                                 // aspect-ratio setting. It is then added under VALUE after the
                                 // expression value set above.
                                 svgString = ControllerUtils.cleanSVGText(svgString
-                                                , ControllerUtils.getID((ICanvasComponent) target), ((FileResource) ((ExpressionConstantImage) value).getResource()).isKeepAspectRatio(), false);
+                                                , ControllerUtils.getID((ICanvasComponent) target), Boolean.TRUE.equals(((IImage) target).isApiPreserveAspectRatio()), false);
                                 objectParam.add(ModelExpressionObject.Attribute.VALUE, svgString);
                             }
                         } catch (Exception e) { }
                     
                         // The aspect-ratio flag is added whenever the resource asks for it, even
                         // when reading or cleaning the SVG failed above.
-                        if (((FileResource) ((ExpressionConstantImage) value).getResource()).isKeepAspectRatio()) {
+                        if (Boolean.TRUE.equals(((IImage) target).isApiPreserveAspectRatio())) {
                             objectParam.add(ModelExpressionObject.Attribute.ASPECTRATIO, "true");
                         }
                     }
@@ -1779,7 +1777,7 @@ public final class EventController extends ContextController {
                 // is added to it by cast below. A missing first parameter throws out of this
                 // method, since this call sits outside any try.
                 result = processExpression(params.get(0));
-                IDataMaster dataMaster = ((FBOData) function).getDataMaster();
+                IDataMaster dataMaster = ((FBOData) function).getTargetBusinessObject();
                 
                 ModelExpressionObject fields = new ModelExpressionObject();
                 // the first parameter is the modified record, the field values follow it
@@ -1801,7 +1799,7 @@ public final class EventController extends ContextController {
                 ((ModelExpressionObject) result).add(ModelExpressionObject.Attribute.FIELDS, fields);
                 break;
             case FNEW:
-                 dataMaster = ((FBOData) function).getDataMaster();
+                 dataMaster = ((FBOData) function).getTargetBusinessObject();
 
                 fields = new ModelExpressionObject();
 

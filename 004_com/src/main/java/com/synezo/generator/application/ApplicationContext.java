@@ -1,8 +1,7 @@
 package com.synezo.generator.application;
 
-import com.synezo.evc.model.actions.CanvasReference;
-import com.synezo.evc.model.actions.ResourceContainer;
-import com.synezo.evc.model.files.ProjectResource;
+import com.synezo.evc.model.actions.interfaces.IItem;
+import com.synezo.evc.model.files.EVCFileHandler;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectFilter;
 import com.synezo.generator.application.review.ReviewInfo;
@@ -49,7 +48,7 @@ public final class ApplicationContext {
   private transient GenerationType generationType;
   private transient ProjectFilter projectFilter;
   private transient List<ICanvas> canvases;
-  private transient HashMap<EVCProjectModel.ResourceFilter, List<ProjectResource<?>>> resourcesByFilter;
+  private transient HashMap<EVCProjectModel.ResourceFilter, List<EVCFileHandler<?>>> resourcesByFilter;
 
   /**
    * Creates a new context for the given prototype.
@@ -85,18 +84,18 @@ public final class ApplicationContext {
 
     // The current canvas's own resources go under UI first. The putAll below replaces that entry
     // if the returned map also has a UI key.
-    if (this.canvas instanceof ResourceContainer) {
-      resourcesByFilter.put(EVCProjectModel.ResourceFilter.UI, ((ResourceContainer) this.canvas).getResources(true));
+    if (this.canvas instanceof IItem) {
+      resourcesByFilter.put(EVCProjectModel.ResourceFilter.UI, ((IItem) this.canvas).getResources(true));
     }
 
     // With a filter, resources cover only the filtered canvases' ids plus the filter's element
     // ids. The early return skips the unfiltered lookup.
     if (this.projectFilter != null) {
-      List<CanvasReference> canvases = new ArrayList<>(this.projectFilter.getCanvasMap().keySet());
+      List<ICanvas> canvases = new ArrayList<>(this.projectFilter.getCanvasMap().keySet());
       List<String> commentableIds = new ArrayList<>();
 
-      for (CanvasReference canvas : canvases) {
-        commentableIds.add(canvas.getId());
+      for (ICanvas canvas : canvases) {
+        commentableIds.add(canvas.getApiId());
       }
 
       // A copy, so widening the element ids does not change the stored filter.
@@ -166,9 +165,9 @@ public final class ApplicationContext {
    * Concatenates in filter order. Resources in several filters appear more than once. The returned
    * list is new, so callers may add to it.
    */
-  public List<ProjectResource<?>> getResources(List<EVCProjectModel.ResourceFilter> filters) {
+  public List<EVCFileHandler<?>> getResources(List<EVCProjectModel.ResourceFilter> filters) {
 
-    List<ProjectResource<?>> resources = new ArrayList<>();
+    List<EVCFileHandler<?>> resources = new ArrayList<>();
 
     for (EVCProjectModel.ResourceFilter filter : filters) {
       resources.addAll(resourcesByFilter.get(filter));

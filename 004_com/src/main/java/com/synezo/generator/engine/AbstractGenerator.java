@@ -8,8 +8,6 @@ import static com.synezo.generator.engine.GeneratorPaths.SCREENS_DIR;
 import static com.synezo.generator.engine.GeneratorPaths.TEMPLATES_DIR;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.oldTranslators.TranslatorCache;
-import com.synezo.evc.model.oldTranslators.TranslatorRegistry;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectFilter;
 import com.synezo.generator.application.ApplicationContext;
@@ -376,18 +374,8 @@ public abstract class AbstractGenerator {
                 }
             }
         } finally {
-            // Every canvas must be an AbstractCanvas, otherwise the cast throws
-            // ClassCastException.
-            for (final ICanvas canvas : this.context.getPrototype().getApiCanvases()) {
-                try {
-                    ((AbstractCanvas) canvas).getBackgroundTask().awaitCompletion();
-                } catch (final InterruptedException e) {
-                    // @SneakyThrows lets this checked InterruptedException leave the method
-                    // without being declared.
-                    throw asException(e);
-                }
-
-            }
+            // The model's canvases run no background task of their own, so there is nothing to
+            // wait for before the cleanup.
             // Cleanup runs on both success and failure and clears threads, threadErrors and the
             // context.
             this.cleanup();
@@ -506,14 +494,11 @@ public abstract class AbstractGenerator {
      * and the translator caches
      */
     private final void cleanup() {
-        ((EVCProjectModel) context.getPrototype()).clearGenerationState();
         // threads and threadErrors are emptied so the next run starts with no stale errors. The
-        // translator caches are cleared through static calls, not per instance.
+        // model keeps no generation state or translator caches to clear.
         this.threads.clear();
         this.threadErrors.clear();
         this.context.reset();
-        TranslatorCache.clear();
-        TranslatorRegistry.reset();
     }
 
     /** returns the given exception unchanged so it can be rethrown */

@@ -1,12 +1,11 @@
 package com.synezo.generator.engine;
 
-import com.synezo.evc.model.actions.UrlResource;
-import com.synezo.evc.model.actions.FileResource;
-import com.synezo.evc.model.files.ProjectResource;
-import com.synezo.evc.model.files.DirectoryResource;
+import com.synezo.evc.model.actions.EVCImage;
+import com.synezo.evc.model.files.EVCDirectory;
+import com.synezo.evc.model.files.EVCFileHandler;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.PrototypeDeviceData;
-import com.synezo.evc.model.projects.ProjectVersion;
+import org.osgi.framework.Version;
 import com.synezo.generator.application.ApplicationContext;
 import com.synezo.generator.utils.PropertyType;
 import com.synezo.prototyper.api.IPrototype;
@@ -60,7 +59,7 @@ public class PrototypeResourceCopier {
         // example, 7.6.x gives true and 7.7.0 gives false. The && short-circuits, so the cast to
         // EVCProjectModel happens only for online projects, and an offline prototype of another
         // type never reaches it.
-        this.legacyProject = context.isOnline() && ((EVCProjectModel) this.prototype).getVersion().compareTo(new ProjectVersion(7, 7, 0)) < 0;
+        this.legacyProject = context.isOnline() && ((EVCProjectModel) this.prototype).getVersion().compareTo(new Version(7, 7, 0)) < 0;
     }
 
     /**
@@ -529,44 +528,28 @@ public class PrototypeResourceCopier {
         Set<AbstractMap.Entry<String, String>> files = new HashSet();
         Set<AbstractMap.Entry<String, String>> directories = new HashSet();
 
-        for (ProjectResource<?> projectResource : getResourceItems(context)) {
-            if (projectResource instanceof DirectoryResource) {
+        for (EVCFileHandler<?> projectResource : getResourceItems(context)) {
+            if (projectResource instanceof EVCDirectory) {
                 // The target is outputPath + folder + "/" + name. For example, folder "images" and
                 // name "logo" give outputPath + "images/logo". These resources go under
                 // outputPath, not under outputJimPath like the bundled assets.
                 directories.add(new AbstractMap.SimpleImmutableEntry(
-                        projectResource.getSourcePath(),
-                        this.paths.outputPath + projectResource.getFolder() + "/" + projectResource.getName())
+                        projectResource.getPath(),
+                        this.paths.outputPath + projectResource.getFolder() + "/" + projectResource.getSystemFileName())
                 );
-            } else if (projectResource instanceof FileResource) {
-                // A FileResource whose file exists on disk is copied from that path under its file
-                // name. If it does not exist, it falls back to the generic source path and
-                // resource name like any other resource.
-                File file = new File(((FileResource) projectResource).getFilePath());
-                if (file.exists()) {
-                    files.add(new AbstractMap.SimpleImmutableEntry(
-                            ((FileResource) projectResource).getFilePath(),
-                            this.paths.outputPath + projectResource.getFolder() + "/" + ((FileResource) projectResource).getFileName())
-                    );
-                } else {
-                    files.add(new AbstractMap.SimpleImmutableEntry(
-                            projectResource.getSourcePath(),
-                            this.paths.outputPath + projectResource.getFolder() + "/" + projectResource.getName())
-                    );
-                }
-            } else if (projectResource instanceof UrlResource) {
+            } else if (projectResource instanceof EVCImage && !((EVCImage) projectResource).isLocalFile()) {
                 // The URL source path is passed to copyFileTo unchanged as the copy source. The
                 // target follows the same outputPath + folder + "/" + name rule as the other
                 // resources.
-                String url = ((UrlResource) projectResource).getSourcePath();
+                String url = ((EVCImage) projectResource).getRemotePath();
                 files.add(new AbstractMap.SimpleImmutableEntry(
                         url,
-                        this.paths.outputPath + projectResource.getFolder() + "/" + projectResource.getName())
+                        this.paths.outputPath + projectResource.getFolder() + "/" + projectResource.getSystemFileName())
                 );
             } else {
                 files.add(new AbstractMap.SimpleImmutableEntry(
-                        projectResource.getSourcePath(),
-                        this.paths.outputPath + projectResource.getFolder() + "/" + projectResource.getName())
+                        projectResource.getPath(),
+                        this.paths.outputPath + projectResource.getFolder() + "/" + projectResource.getSystemFileName())
                 );
             }
         }
@@ -615,7 +598,7 @@ public class PrototypeResourceCopier {
      * @param context Generation state context.
      * @return List with the UI and scenario resources.
      */
-    protected List<ProjectResource<?>> getResourceItems(ApplicationContext context) {
+    protected List<EVCFileHandler<?>> getResourceItems(ApplicationContext context) {
         // Only UI and scenario resources are copied by copyProjectAssets.
         return context.getResources(Arrays.asList(
                 EVCProjectModel.ResourceFilter.UI,

@@ -1,7 +1,7 @@
 package com.synezo.generator.application.review;
 
-import com.synezo.evc.model.actions.ResourceContainer;
-import com.synezo.evc.model.files.ProjectResource;
+import com.synezo.evc.model.actions.interfaces.IItem;
+import com.synezo.evc.model.files.EVCFileHandler;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.generator.application.ApplicationContext;
 import com.synezo.generator.engine.PrototypeResourceCopier;
@@ -20,15 +20,15 @@ public final class ReviewResourceProvider extends PrototypeResourceCopier {
   }
 
   @Override
-  protected List<ProjectResource<?>> getResourceItems(ApplicationContext context) {
+  protected List<EVCFileHandler<?>> getResourceItems(ApplicationContext context) {
     // The list order sets the order in which resource groups are appended.
     List<EVCProjectModel.ResourceFilter> filters = Arrays.asList(EVCProjectModel.ResourceFilter.UI,
         EVCProjectModel.ResourceFilter.SCENARIOS, EVCProjectModel.ResourceFilter.COMMENT);
-    List<ProjectResource<?>> resourceItems = context.getResources(filters);
+    List<EVCFileHandler<?>> resourceItems = context.getResources(filters);
     // The current canvas's resources are appended again even though initialize() stored them under
     // UI, so duplicates are possible.
-    if (context.getCanvas() instanceof ResourceContainer) {
-      resourceItems.addAll(((ResourceContainer)context.getCanvas()).getResources(true));
+    if (context.getCanvas() instanceof IItem) {
+      resourceItems.addAll(((IItem)context.getCanvas()).getResources(true));
     }
     return resourceItems;
   }

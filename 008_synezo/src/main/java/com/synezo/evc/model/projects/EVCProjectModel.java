@@ -73,6 +73,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -690,7 +691,7 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
     }
 
     public enum ResourceFilter {
-        UI, COMMENT
+        UI, COMMENT, SCENARIOS
     }
 
     ;
@@ -730,6 +731,11 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
                                 }
                             }
                         }
+                    }
+                    break;
+                case SCENARIOS:
+                    for (Scenario scenario : getScenarios()) {
+                        resources.addAll(scenario.getResources(true));
                     }
                     break;
                 case COMMENT:
@@ -1604,5 +1610,26 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
                 project.notifyChangeDetails(property, oldValue, newValue, details);
             }
         };
+    }
+
+    /**
+     * The project's resources by kind, for the generator. With a filter, the UI resources are those
+     * of the filter's canvases only.
+     */
+    public Map<ResourceFilter, List<EVCFileHandler<?>>> getResourcesByFilter(ProjectFilter filter) {
+        Map<ResourceFilter, List<EVCFileHandler<?>>> ret = new HashMap<>();
+        for (ResourceFilter kind : ResourceFilter.values()) {
+            ret.put(kind, getResources(Arrays.asList(kind)));
+        }
+        if (filter != null) {
+            List<EVCFileHandler<?>> ui = new ArrayList<>();
+            for (ICanvas canvas : filter.getCanvases()) {
+                if (canvas instanceof AbstractCanvas) {
+                    ui.addAll(((AbstractCanvas) canvas).getResources(true));
+                }
+            }
+            ret.put(ResourceFilter.UI, ui);
+        }
+        return ret;
     }
 }

@@ -7,7 +7,7 @@ import com.synezo.prototyper.api.comment.IRootComment;
 import com.synezo.prototyper.api.scenario.IScenario;
 import com.synezo.prototyper.api.ui.canvas.ICanvas;
 import com.synezo.prototyper.api.ui.component.ICanvasComponent;
-import com.synezo.siteXmlDef.Igu.model.comments.CommentRecord;
+import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.util.prettydate.PrettyDate;
 
 import java.util.Arrays;
@@ -59,11 +59,11 @@ public final class CommentModelAdaptor implements ModelAdaptor {
                 // These casts require the model to be a CommentRecord. Any other IComment
                 // implementation throws ClassCastException for authorID, code, parentCode, apiDate
                 // and read.
-                getProperty = ((CommentRecord)comment).getAuthorId();
+                getProperty = ((Comment)comment).getAuthor();
             } else if ("code".equals(propertyName)) {
-                getProperty = ((CommentRecord)comment).getUuid();
+                getProperty = ((Comment)comment).getUuid();
             } else if ("parentCode".equals(propertyName)) {
-                getProperty = ((CommentRecord)comment).getParentUuid();
+                getProperty = ((Comment)comment).getParentUuid();
                 if (getProperty == null) {
                     // A comment with no parent yields the literal text "null" rather than an
                     // absent value, which StringTemplate would render as nothing.
@@ -75,9 +75,9 @@ public final class CommentModelAdaptor implements ModelAdaptor {
                 // The modification date wins over the creation date. The value is milliseconds
                 // since the epoch, from Date.getTime.
                 if (comment.getApiModificationDate() != null) {
-                    getProperty = ((CommentRecord)comment).getModificationDate().getTime();
+                    getProperty = ((Comment)comment).getModificationDate().getTime();
                 } else {
-                    getProperty = ((CommentRecord)comment).getCreationDate().getTime();
+                    getProperty = ((Comment)comment).getCreationDate().getTime();
                 }
             } else if ("prettyDate".equals(propertyName)) {
                 if (comment.getApiModificationDate() != null) {
@@ -97,7 +97,7 @@ public final class CommentModelAdaptor implements ModelAdaptor {
                     getProperty = "";
                 }
             } else if ("read".equals(propertyName)) {
-                getProperty = ((CommentRecord)comment).isRead();
+                getProperty = ((Comment)comment).isRead();
             } else if ("apiReplies".equals(propertyName)) {
                 getProperty = comment.getApiReplies();
             } else if (comment instanceof IRootComment) {

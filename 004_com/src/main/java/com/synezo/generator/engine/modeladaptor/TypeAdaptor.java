@@ -2,7 +2,7 @@ package com.synezo.generator.engine.modeladaptor;
 
 import com.synezo.evc.model.businessLogic.FBOData;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
-import com.synezo.evc.model.scenarios.ScenarioText;
+import com.synezo.evc.model.scenarios.ScenarioNote;
 import com.synezo.evc.model.scenarios.ScenarioShape;
 import com.synezo.evc.model.scenarios.ScenarioImageNode;
 import com.synezo.prototyper.api.scenario.IScenario;
@@ -530,7 +530,7 @@ public final class TypeAdaptor {
             return ScenarioComponentType.SHAPE;
         } else if ((Object) component instanceof ScenarioImageNode) {
             return ScenarioComponentType.IMAGE;
-        } else if ((Object) component instanceof ScenarioText) {
+        } else if ((Object) component instanceof ScenarioNote) {
             return ScenarioComponentType.TEXT;
         }
         return ScenarioComponentType.NONE;

@@ -4,7 +4,7 @@ import com.synezo.generator.context.ControllerUtils;
 import com.synezo.generator.engine.Paths;
 import com.synezo.prototyper.api.comment.IComment;
 import com.synezo.prototyper.api.comment.IRootComment;
-import com.synezo.prototyper.api.ui.component.IComponent;
+import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.util.prettydate.PrettyDate;
 
@@ -78,7 +78,7 @@ public final class CommentAdaptor implements ModelAdaptor {
     	if ("apiAuthor".equals(propertyName)) {
     		result = comment.getApiAuthor();
     	} else if ("authorID".equals(propertyName)) {
-    		result = ((Comment) comment).getAuthorID();
+    		result = ((Comment) comment).getAuthor();
     	} else if ("code".equals(propertyName)) {
     		result = ((Comment) comment).getCode();
     	} else if ("parentCode".equals(propertyName)) {
@@ -94,9 +94,9 @@ public final class CommentAdaptor implements ModelAdaptor {
     		// Milliseconds since the epoch, as a Long.
     		result = ((Comment) comment).getDate().getTime();
     	} else if ("prettyDate".equals(propertyName)) {
-    		result = new PrettyDate(comment.getApiDate(), locale, timezone).getLocalDateFormat();
+    		result = new PrettyDate(comment.getApiCreationDate(), locale, timezone).getLocalDateFormat();
     	} else if ("apiAttachment".equals(propertyName)) {
-    		result = comment.getApiAttachment();
+    		result = comment.getApiAttachmentName();
     		if (result == null) {
     			result = "";
     		}
@@ -106,7 +106,7 @@ public final class CommentAdaptor implements ModelAdaptor {
     		result = comment.getApiReplies();
     	} else if (comment instanceof IRootComment) {
     		// try to resolve the component attributes and the scenario
-    		final IComponent component = ((IRootComment) comment).getApiRelatedComponent();
+    		final ICanvasComponent component = ((IRootComment) comment).getApiRelatedComponent();
     		if (component != null) {
 	    		if ("canvasID".equals(propertyName)) {
 	    	    	result = ControllerUtils.getID(component.getApiCanvas().getApiRoot());
@@ -129,7 +129,7 @@ public final class CommentAdaptor implements ModelAdaptor {
     		// Resolved even when there is no related component. A missing scenario becomes an
     		// empty string.
     		if ("scenarioID".equals(propertyName)) {
-	    	    	result = ((IRootComment) comment).getApiScenario();
+	    	    	result = ((IRootComment) comment).getApiRelatedScenario();
 	    	    	if (result == null) {
 	    	    		result = "";
 	    	    	}

@@ -2,7 +2,7 @@ package com.synezo.generator.context;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.GenerableCanvas;
-import com.synezo.evc.model.files.ProjectResource;
+import com.synezo.evc.model.files.EVCFileHandler;
 import com.synezo.generator.application.ApplicationContext;
 import com.synezo.generator.engine.AbstractGenerator;
 import com.synezo.generator.engine.GeneratorException;
@@ -64,7 +64,7 @@ public abstract class ContextController {
         return output;
     }
 
-    protected List<ProjectResource<?>> getResources(ICanvas canvas) {
+    protected List<EVCFileHandler<?>> getResources(ICanvas canvas) {
         return ((AbstractCanvas) canvas).getResources(false);
     }
 

@@ -1,8 +1,7 @@
 package com.synezo.generator.context.data;
 
-import com.synezo.evc.model.actions.BaseResource;
-import com.synezo.evc.model.actions.FileResource;
-import com.synezo.evc.model.businessObjects.ImageRecordField;
+import com.synezo.evc.model.actions.EVCImage;
+import com.synezo.evc.model.businessObjects.FileRecordFieldValue;
 import com.synezo.generator.application.ApplicationContext;
 import com.synezo.generator.application.review.ReviewEngine;
 import com.synezo.generator.context.ContextController;
@@ -46,7 +45,7 @@ public final class DataController extends ContextController {
      * Fallback value for image fields that have no resource. It is built after the superclass
      * constructor has set paths.
      */
-    private final transient String crossIconPath = paths.toolsPath + "images/common/cross.svg";
+    private final transient String crossIconPath = outputConfig.toolsPath + "images/common/cross.svg";
     /**
      * Only set in getOutputStrategy. generate unboxes it, so that method must run first and the
      * APPENDJS property must be non-null.
@@ -116,19 +115,19 @@ public final class DataController extends ContextController {
                 ModelRecord recordContext = new ModelRecord(recordIdentifier++);
                 for (IRecordField recordField : record.getApiFields()) {
                     String value;
-                    if (recordField instanceof ImageRecordField) {
+                    if (recordField instanceof FileRecordFieldValue) {
                         value = crossIconPath;
-                        BaseResource resource = ((ImageRecordField)recordField).getResource();
+                        EVCImage resource = ((FileRecordFieldValue)recordField).getImage();
                         if (resource != null) {
                             String imageName;
-                            if (resource instanceof FileResource) {
-                                imageName = ((FileResource) resource).getFileName();
+                            if (resource.isLocalFile()) {
+                                imageName = resource.getSystemFileName();
                             } else {
-                                imageName = resource.getName();
+                                imageName = resource.getNameOriginal();
                             }
                             // The field value becomes the common image path whether or not the
                             // base64 encoding below succeeds.
-                            value = GeneratorPaths.imagePath(paths.commonDir, imageName);
+                            value = GeneratorPaths.imagePath(outputConfig.commonDir, imageName);
 
                             try {
                                 String base64tag = "";
@@ -138,7 +137,7 @@ public final class DataController extends ContextController {
                                         .substring(resource.getPath().lastIndexOf(".") + 1);
                                 // SVG is excluded because ImageIO has no standard SVG reader. Its
                                 // base64 entry stays "".
-                                if (resource instanceof BaseResource && fileExt != null &&
+                                if (resource instanceof EVCImage && fileExt != null &&
                                         !fileExt.isEmpty() && !fileExt.equals("svg")) {
                                     //extension fix:
                                     if (fileExt.equals("jpg")) {
@@ -204,9 +203,9 @@ public final class DataController extends ContextController {
         // Chooses between appending to the prototype script file and writing a separate simulation
         // data file.
         if (appendJs) {
-            fileAbsolutePath = ReviewEngine.buildPrototypeScriptPath(paths.outputPath, context.getTimestamp());
+            fileAbsolutePath = ReviewEngine.buildPrototypeScriptPath(outputConfig.outputPath, context.getTimestamp());
         } else {
-            fileAbsolutePath = GeneratorPaths.simulationDataPath(paths.outputPath, context.getTimestamp());
+            fileAbsolutePath = GeneratorPaths.simulationDataPath(outputConfig.outputPath, context.getTimestamp());
         }
         outputWriter.write(fileAbsolutePath, template, outputStrategy);
     }

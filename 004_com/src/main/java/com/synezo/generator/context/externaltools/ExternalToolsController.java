@@ -52,7 +52,7 @@ public class ExternalToolsController extends ContextController {
     @Override
     public void generate() throws GeneratorException {
         // Get the external tool and format the script string
-        String script = context.getReviewInfo().getDescription();
+        String script = context.getReviewInfo().getComment();
         // Line breaks are removed. The quoted urlPath and title concatenations are swapped for ##
         // markers so escaping leaves their quotes alone. For example, a" + title + "b becomes a##
         // + title + ##b.

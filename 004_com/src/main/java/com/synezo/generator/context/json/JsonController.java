@@ -51,7 +51,7 @@ public class JsonController extends ContextController {
 
 	@Override
 	public void generate() throws GeneratorException {
-		List<IComment> comments = prototype.getApiComments();
+		List<? extends IComment> comments = prototype.getApiComments();
 
 		//Only generates comments file if there is any comment
 		if (!comments.isEmpty()){

@@ -16,6 +16,7 @@ public final class ModelScenario extends ContextModel {
     protected transient ModelScenarioInclude include;
     protected transient List<ModelScenarioTransition> edges;
     protected transient boolean showDevices;
+    protected transient boolean screensOnly;
 
 
     protected ModelScenario() {}

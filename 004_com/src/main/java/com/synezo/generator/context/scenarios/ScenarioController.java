@@ -2,13 +2,12 @@ package com.synezo.generator.context.scenarios;
 
 import com.synezo.evc.model.actions.FontResource;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.actions.RichTextComponent;
-import com.synezo.evc.model.actions.ScreenModel;
-import com.synezo.evc.model.files.ProjectResource;
-import com.synezo.evc.model.ModelSize;
+import com.synezo.evc.model.actions.RichTextModel;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.files.EVCFileHandler;
+import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.generator.application.ApplicationContext;
 import com.synezo.generator.context.ContextController;
@@ -52,6 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.osgi.framework.Version;
 import org.stringtemplate.v4.ST;
 
 /**
@@ -136,7 +136,7 @@ public class ScenarioController extends ContextController {
         // Check for editor version
         this.screensOnly = this.screensOnly &&
                 ((EVCProjectModel) this.prototype).getVersion()
-                .compareTo(new ProjectVersion(7, 7, 0)) < 0;
+                .compareTo(new Version(7, 7, 0)) < 0;
 
         for (IScenario scenario : getGenerableScenarios(true)) {
             // Null entries are skipped.
@@ -145,7 +145,7 @@ public class ScenarioController extends ContextController {
 
             // This uses the same scenario, "style" and timestamp arguments as the include built in
             // processScenarioIncludes, so the page names the CSS written below.
-            String destAbsFile = GeneratorPaths.scenarioPath(
+            String destAbsFile = GeneratorPaths.canvasFilePath(
                     outputConfig.outputPath,
                     scenario, context.getTimestamp()
             ) + ".js";
@@ -172,7 +172,7 @@ public class ScenarioController extends ContextController {
 
             //Generate scenario CSS rules
             String scenarioId = scenario.getApiId();
-            String cssAbsPath = GeneratorPaths.scenarioPath(
+            String cssAbsPath = GeneratorPaths.canvasVersionPath(
                     outputConfig.outputPath,
                     scenario, "style", context.getTimestamp()
             ) + ".css";
@@ -190,7 +190,7 @@ public class ScenarioController extends ContextController {
 
                 // Transitions get CSS only in full mode.
                 if (!this.screensOnly && component instanceof ScenarioNode) {
-                    for (IScenarioTransition link : ((ScenarioNode) component).getTransitions()) {
+                    for (IScenarioTransition link : ((ScenarioNode) component).getOutgoingConnections()) {
                         rules.addAll(processScenarioTransitionCssRule(link, scenarioId, bounds[0], bounds[1]));
                     }
                 }
@@ -278,15 +278,15 @@ public class ScenarioController extends ContextController {
 
             // Scenario
             modelScenario = new ModelScenario();
-            modelScenario.lastDate = scenario.getApiLastDate();
-            modelScenario.id = scenario.getApiId();
+            modelScenario.date = scenario.getApiLastDate();
+            modelScenario.identifier = scenario.getApiId();
             modelScenario.name = scenario.getApiName();
             // This call fills allTransitions as a side effect, so transitions must be assigned
             // after it.
-            modelScenario.components = processScenarioComponents(scenario, linkedScreens, allTransitions, bounds);
-            modelScenario.transitions = allTransitions;
+            modelScenario.nodes = processScenarioComponents(scenario, linkedScreens, allTransitions, bounds);
+            modelScenario.edges = allTransitions;
 
-            modelScenario.includes = processScenarioIncludes(scenario);
+            modelScenario.include = processScenarioIncludes(scenario);
 
             // The model copies the flag used for its CSS, so the template and the styles agree.
             modelScenario.screensOnly = this.screensOnly;
@@ -320,7 +320,7 @@ public class ScenarioController extends ContextController {
             // The id is "rtr-<component id>_<child index>", the same one processRangeRules builds
             // from its counter. indexOf returns the first equal child, so the two agree only while
             // the children are distinct.
-            modelComponent.id = "rtr-" + ControllerUtils.getID(component) + "_" + text.getApiChildren().indexOf(range);
+            modelComponent.identifier = "rtr-" + ControllerUtils.getID(component) + "_" + text.getApiChildren().indexOf(range);
             ranges.add(modelComponent);
         }
         return ranges;
@@ -344,21 +344,21 @@ public class ScenarioController extends ContextController {
         // returned list, devices included, and no transitions are collected.
         for (ICanvasComponent component : scenario.getApiRoot().getApiChildren()) {
             modelComponent = new ModelScenarioComponent();
-            modelComponent.id = component.getApiId();
+            modelComponent.identifier = component.getApiId();
 
             // Every root child must be an IScenarioComponent.
             TypeAdaptor.ScenarioComponentType componentType =
                     TypeAdaptor.getScenarioComponentType((IScenarioComponent) component);
             modelComponent.type = componentType.name();
 
-            if (component instanceof RichTextComponent) {
-                modelComponent.content = ((RichTextComponent) component).getContent();
-                modelComponent.ranges = getRangeComponents(component);
+            if (component instanceof RichTextModel) {
+                modelComponent.text = ((RichTextModel) component).getApiValue();
+                modelComponent.subComponent = getRangeComponents(component);
             }
 
             // The empty default means the template never sees a null class. Devices without a
             // screen id keep it.
-            modelComponent.cssClass = "";
+            modelComponent.classes = "";
             if (componentType.equals(TypeAdaptor.ScenarioComponentType.DEVICE)) {
                 String screenId = ((IScenarioDevice) component).getApiScreenId();
 
@@ -377,10 +377,10 @@ public class ScenarioController extends ContextController {
                         if (!canvascomponents.isEmpty()) {
                             components += canvascomponents.get(canvascomponents.size() - 1).getApiId();
                         }
-                        modelComponent.linkedScreenIds = components;
+                        modelComponent.linkedScreens = components;
                     }
 
-                    modelComponent.cssClass = "device";
+                    modelComponent.classes = "device";
 
                     IScreen screen_target = null;
 
@@ -394,7 +394,7 @@ public class ScenarioController extends ContextController {
                     if (screen_target != null) {
                         // A landscape screen makes the class "device landscape".
                         if (screen_target.getApiOrientation().equals("LANDSCAPE")) {
-                            modelComponent.cssClass = modelComponent.cssClass.concat(" landscape");
+                            modelComponent.classes = modelComponent.classes.concat(" landscape");
                         }
                     }
 
@@ -402,7 +402,7 @@ public class ScenarioController extends ContextController {
                         modelComponent.mobile = true;
                     }
 
-                    modelComponent.svgDecorations = ((IScenarioDevice) component).getApiSVGDecorations();
+                    modelComponent.decorations = ((IScenarioDevice) component).getApiSVGDecorations();
 
                     modelComponent.template = pageType;
                 }
@@ -423,37 +423,37 @@ public class ScenarioController extends ContextController {
                                     .getProperty(StyleProperty.TEXT_ALIGN);
 
                     // A vertical align of "middle" gives the class "valignmiddle".
-                    modelComponent.verticalAlign = "valign" + vAlign;
-                    modelComponent.horizontalAlign = "halign" + hAlign;
+                    modelComponent.valign = "valign" + vAlign;
+                    modelComponent.halign = "halign" + hAlign;
 
                     // Squares are checked first and also get the scenarioText class.
                     if (component instanceof IScenarioSquare) {
                         modelComponent.template = ScenarioController.shapeSquareType;
-                        modelComponent.cssClass = "scenarioSquare scenarioText";
+                        modelComponent.classes = "scenarioSquare scenarioText";
 
                     } else {
                         modelComponent.template = ScenarioController.shapeType;
-                        modelComponent.cssClass = "scenarioShape";
+                        modelComponent.classes = "scenarioShape";
                     }
 
                     // Shapes must also be ITextComponent.
                     if (((ITextComponent) component).getApiAutoFit()) {
-                        modelComponent.cssClass = modelComponent.cssClass.concat(" autofit");
+                        modelComponent.classes = modelComponent.classes.concat(" autofit");
                     }
 
-                    modelComponent.shape = ((IScenarioShape) component).getApiShape();
+                    modelComponent.shapePath = ((IScenarioShape) component).getApiShape();
 
                 } else if (componentType.equals(TypeAdaptor.ScenarioComponentType.IMAGE)) {
                     String imageUUID = ((IImage) component).getApiValue();
-                    modelComponent.imagePath = this.outputConfig.imagePath(imageUUID);
+                    modelComponent.imageURL = this.outputConfig.imagePath(imageUUID);
                     // A null UUID still counts as SVG when the path ends in ".svg", but an empty
                     // UUID does not.
-                    modelComponent.svg = modelComponent.imagePath.endsWith(".svg") && (imageUUID == null || !imageUUID.isEmpty());
-                    if (modelComponent.svg) {
+                    modelComponent.isSVG = modelComponent.imageURL.endsWith(".svg") && (imageUUID == null || !imageUUID.isEmpty());
+                    if (modelComponent.isSVG) {
                         // This keeps the part after the last "/", so "images/a.svg" gives "a.svg"
                         // and a path without "/" is kept whole. It must match the bare file-name
                         // keys stored by buildSVGHashMap.
-                        String svgImageName = modelComponent.imagePath.substring(modelComponent.imagePath.lastIndexOf("/") + 1, modelComponent.imagePath.length());
+                        String svgImageName = modelComponent.imageURL.substring(modelComponent.imageURL.lastIndexOf("/") + 1, modelComponent.imageURL.length());
                         if (svgTexts.containsKey(svgImageName)) {
                             modelComponent.svgText = svgTexts.get(svgImageName);
 
@@ -475,19 +475,19 @@ public class ScenarioController extends ContextController {
                             // The colour cache holds text before this per-component cleaning. That
                             // lets one cached entry serve every component with the same image and
                             // colour, with each one cleaned under its own id.
-                            modelComponent.svgText = ControllerUtils.cleanSVGText(modelComponent.svgText, modelComponent.id, false);
+                            modelComponent.svgText = ControllerUtils.cleanSVGText(modelComponent.svgText, modelComponent.identifier, false);
                         }
                     }
                     modelComponent.template = ScenarioController.imageType;
-                    modelComponent.cssClass = "image";
+                    modelComponent.classes = "image";
 
                 } else if (componentType.equals(TypeAdaptor.ScenarioComponentType.TEXT)) {
 
                     modelComponent.template = ScenarioController.textType;
-                    modelComponent.cssClass = "scenarioText";
+                    modelComponent.classes = "scenarioText";
 
                     if (((ITextComponent) component).getApiAutoFit()) {
-                        modelComponent.cssClass = modelComponent.cssClass.concat(" autofit");
+                        modelComponent.classes = modelComponent.classes.concat(" autofit");
                     }
 
                 }
@@ -499,7 +499,7 @@ public class ScenarioController extends ContextController {
                     List<ModelScenarioTransition> scenarioComponents_aux = new ArrayList<ModelScenarioTransition>();
                     double transformBounds[];
 
-                    for (IScenarioTransition transition : ((ScenarioNode) component).getTransitions()) {
+                    for (IScenarioTransition transition : ((ScenarioNode) component).getOutgoingConnections()) {
                         ModelScenarioTransition modelTransition =
                                 new ModelScenarioTransition();
 
@@ -508,7 +508,7 @@ public class ScenarioController extends ContextController {
                         modelTransition.left = 0;
                         modelTransition.top = 0;
                         transformBounds = new double[]{0, 0}; // Width and height
-                        modelTransition.path = processTransitionBendpoints(transition, bounds, transformBounds);
+                        modelTransition.bendPoints = processTransitionBendpoints(transition, bounds, transformBounds);
 
                         // A side below 1, such as the width of a vertical straight line, takes the
                         // border width instead so the SVG box does not collapse. A width of 0 with
@@ -528,7 +528,7 @@ public class ScenarioController extends ContextController {
                         // class is set only when the link icon has a position.
                         if (transition.getApiLinked()
                                 && transition.getApiLinkIconPosition() != null)
-                            modelTransition.linkedClass = " linked";
+                            modelTransition.linked = " linked";
 
                         scenarioComponents_aux.add(modelTransition);
                     }
@@ -572,14 +572,14 @@ public class ScenarioController extends ContextController {
         ModelScenarioInclude include = new ModelScenarioInclude();
 
         // This uses commonDir, while the file itself is written under outputPath.
-        String stylePath = GeneratorPaths.scenarioPath(this.outputConfig.commonDir, scenario,
+        String stylePath = GeneratorPaths.canvasVersionPath(this.outputConfig.commonDir, scenario,
                 "style", this.context.getTimestamp()).toString() + ".css";
-        include.cssFiles.add(stylePath);
+        include.style.add(stylePath);
 
         if (hasEmbedFonts(scenario)) {
-            String fontsPath = GeneratorPaths.scenarioPath(this.outputConfig.commonDir, scenario,
+            String fontsPath = GeneratorPaths.canvasVersionPath(this.outputConfig.commonDir, scenario,
                     "fonts", this.context.getTimestamp()).toString() + ".css";
-            include.cssFiles.add(fontsPath);
+            include.style.add(fontsPath);
         }
 
         return include;
@@ -591,10 +591,10 @@ public class ScenarioController extends ContextController {
      * and is not a system font. Fonts that cannot be resolved are skipped.
      */
     public boolean hasEmbedFonts(IScenario scenario) {
-        List<ProjectResource> resources = getResources(scenario);
+        List<EVCFileHandler<?>> resources = getResources(scenario);
         List<FontFace> existingFonts = new ArrayList<FontFace>();
 
-        for (ProjectResource resource : resources) {
+        for (EVCFileHandler<?> resource : resources) {
             if (resource instanceof FontResource) {
 
                 FontResource font = ((FontResource) resource);
@@ -684,7 +684,7 @@ public class ScenarioController extends ContextController {
                                             String cssIdElement) {
 
         List<CssRule> rangeRules = new ArrayList<CssRule>();
-        List<ICanvasComponent> ranges = ((IRichText) component).getApiChildren();
+        List<ICanvasComponent> ranges = (List) ((IRichText) component).getApiChildren();
         // The counter follows child order and must match the index used in getRangeComponents.
         Integer i = 0;
         IStyle rangeStyle;
@@ -945,14 +945,13 @@ public class ScenarioController extends ContextController {
                         "url(\"../../../snapshots/" + linkedScreen.getApiId()
                                 + ".png\")");
 
-                ModelSize screenSize =
-                        ((ScreenModel) linkedScreen).getLayout(true)
-                                .getSize();
+                Size screenSize =
+                        ((ScreenAction) linkedScreen).getModelSize();
                 // The scale is the thumbnail width over the device width, even in landscape. For
                 // example, w 280 over a device width of 320 gives 0.875, so a 320x1200 layout
                 // becomes background-size "280.0px 1050.0px".
                 double sizeRatio =
-                        w / ((ScreenModel) linkedScreen).getDeviceSize()
+                        w / ((ScreenAction) linkedScreen).getCanvasSize()
                                 .width;
 
                 thumbnailRule.add(
@@ -1014,7 +1013,7 @@ public class ScenarioController extends ContextController {
         // device that links back to itself appears in its own list.
         List<ICanvasComponent> linkedScreens = new ArrayList<ICanvasComponent>();
         if (component instanceof ScenarioNode) {
-            for (IScenarioTransition link : ((ScenarioNode) component).getTransitions()) {
+            for (IScenarioTransition link : ((ScenarioNode) component).getOutgoingConnections()) {
                 ICanvasComponent childComponent = link.getApiTarget();
                 // Every transition must have a non-null target.
                 String id = childComponent.getApiId();
@@ -1049,7 +1048,7 @@ public class ScenarioController extends ContextController {
                 String screenTarget = ((IScenarioDevice) component).getApiScreenId();
                 for (ICanvas canvas : getGenerableCanvases(false)) {
                     if (canvas instanceof IScreen) {
-                        if (screenTarget.equals(((ScreenModel) canvas).getUuid()))
+                        if (screenTarget.equals(((ScreenAction) canvas).getUuid()))
                             return true;
                     }
                 }

@@ -9,6 +9,7 @@ import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.prototyper.api.ui.component.ICanvasComponent;
+import com.synezo.prototyper.api.ui.component.IDataView;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.util.ArrayList;
@@ -86,5 +87,13 @@ public class ComponentTreeUtils {
 	/** Whether the component's y is pinned to its parent, so it does not move with the others. */
 	public static boolean hasFixedY(CanvasComponentModel component) {
 		return component.getStyle().getPinLayout().verticalPin != PositioningStyle.PinType.NONE;
+	}
+
+	/**
+	 * Whether the generated CSS and scripts select the component by class instead of id: a
+	 * component inside a data grid or list is repeated in every row, so its id is not unique.
+	 */
+	public static boolean usesClassSelector(ICanvasComponent component) {
+		return findAncestor(component, IDataView.class) != null;
 	}
 }

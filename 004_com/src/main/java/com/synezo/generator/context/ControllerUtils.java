@@ -12,9 +12,9 @@ import com.synezo.prototyper.api.ui.event.ITarget;
 import com.synezo.prototyper.api.ui.event.action.IAction;
 import com.synezo.prototyper.api.ui.event.action.IDisplay;
 import com.synezo.prototyper.api.ui.event.effect.SlideDirection;
-import com.synezo.siteXmlDef.Igu.model.FieldElement;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.datamanage.DataManageUtils;
+import com.synezo.util.datamanage.ComponentTreeUtils;
 import com.synezo.util.file.FileUtils;
 
 import java.io.File;
@@ -175,7 +175,7 @@ public final class ControllerUtils {
                     result.append(".html");
                     break;
                 case FIELD:
-                    result.append(((FieldElement) target).getUuid());
+                    result.append(((ObjectAttribute) target).getUuid());
                     break;
                 case NONE:
                     break;
@@ -190,7 +190,7 @@ public final class ControllerUtils {
     }
 
     private static IMasterInstance inMasterInstance(ICanvasComponent component) {
-        return (IMasterInstance) DataManageUtils.cast(component, IMasterInstance.class);
+        return ComponentTreeUtils.findAncestor(component, IMasterInstance.class);
     }
 
     public static String getID(ICanvasComponent component) {

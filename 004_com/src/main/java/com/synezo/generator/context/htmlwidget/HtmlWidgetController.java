@@ -12,7 +12,7 @@ import com.synezo.prototyper.api.ui.component.IHtml;
 import com.synezo.prototyper.api.ui.component.IMasterInstance;
 import com.synezo.prototyper.api.ui.component.IUrl;
 import com.synezo.prototyper.api.ui.component.IValuedComponent;
-import com.synezo.util.datamanage.DataManageUtils;
+import com.synezo.util.datamanage.ComponentUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public final class HtmlWidgetController<C extends ICanvasComponent> extends Cont
     public void generate() throws GeneratorException {
         for (final ICanvas canvas : getGenerableCanvases(true)) {
             // Master instance types are passed as a separate list from the document types.
-            for (final ICanvasComponent theComponent : DataManageUtils.collectComponents(canvas.getApiRoot(), documentTypes, masterTypes, false)) {
+            for (final ICanvasComponent theComponent : ComponentUtils.collectDescendants(canvas.getApiRoot(), documentTypes, masterTypes, false)) {
                 // Skip the components of HTML type
                 if (TypeAdaptor.getComponentType(theComponent).equals(TypeAdaptor.ComponentType.HTML)) {
                     continue;

@@ -16,7 +16,7 @@ import com.synezo.prototyper.api.ui.component.ILayout;
 import com.synezo.prototyper.api.ui.component.IPanel;
 import com.synezo.prototyper.api.ui.component.IRootComponent;
 import com.synezo.prototyper.api.ui.device.Device;
-import com.synezo.util.datamanage.DataManageUtils;
+import com.synezo.util.datamanage.ComponentTreeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +124,7 @@ public class MobileController extends ContextController {
             case CHECKBOXLIST:
             case RADIOBUTTONLIST: {
                 MobileRule rule = new MobileRule(parentSelector + " " +
-                                                 (DataManageUtils.usesClassSelector(component) ? "." : "#") +
+                                                 (ComponentTreeUtils.usesClassSelector(component) ? "." : "#") +
                                                  ControllerUtils.getID(component) + " .scroll");
                 utils.setCustomVisibleScrollBars(component, rule, "vertical", false);
                 utils.setScrollBarOptions(component, rule, device);
@@ -138,7 +138,7 @@ public class MobileController extends ContextController {
                 // way.
                 if (panel.getApiHorizontalOverflow() != ILayout.ApiOverflowType.HIDDEN || panel.getApiVerticalOverflow() != ILayout.ApiOverflowType.HIDDEN) {
                     MobileRule rule = new MobileRule(parentSelector + " " +
-                                                     (DataManageUtils.usesClassSelector(component) ? "." : "#") +
+                                                     (ComponentTreeUtils.usesClassSelector(component) ? "." : "#") +
                                                      ControllerUtils.getID(panel) + " .layoutWrapper:first");
                     utils.setVisibleScrollBars(panel, rule);
                     utils.setScrollBarOptions(component, rule, device);
@@ -156,7 +156,7 @@ public class MobileController extends ContextController {
                 ICellContainer cellC = (ICellContainer) component;
                 if (cellC.getApiHorizontalOverflow() != ILayout.ApiOverflowType.HIDDEN || cellC.getApiVerticalOverflow() != ILayout.ApiOverflowType.HIDDEN) {
                     MobileRule rule = new MobileRule(parentSelector + " " +
-                                                      (DataManageUtils.usesClassSelector(component) ? "." : "#") +
+                                                      (ComponentTreeUtils.usesClassSelector(component) ? "." : "#") +
                                                       ControllerUtils.getID(cellC) + " .layout:first");
                     utils.setVisibleScrollBars(cellC, rule);
                     utils.setScrollBarOptions(component, rule, device);
@@ -171,7 +171,7 @@ public class MobileController extends ContextController {
                 IDataGridCell gridCell = (IDataGridCell) component;
                 if (gridCell.getApiHorizontalOverflow() != ILayout.ApiOverflowType.HIDDEN || gridCell.getApiVerticalOverflow() != ILayout.ApiOverflowType.HIDDEN) {
                     MobileRule rule = new MobileRule(parentSelector + " " +
-                                                     (DataManageUtils.usesClassSelector(component) ? "." : "#") +
+                                                     (ComponentTreeUtils.usesClassSelector(component) ? "." : "#") +
                                                      ControllerUtils.getID(gridCell) + " .layout:first");
                     utils.setVisibleScrollBars(gridCell, rule);
                     utils.setScrollBarOptions(component, rule, device);
@@ -191,7 +191,7 @@ public class MobileController extends ContextController {
 
             case TEXTCELL: {
                 MobileRule rule = new MobileRule(parentSelector + " " +
-                                                  (DataManageUtils.usesClassSelector(component) ? "." : "#") +
+                                                  (ComponentTreeUtils.usesClassSelector(component) ? "." : "#") +
                                                   ControllerUtils.getID(component) + " .clipping:first");
                 // Same custom-visibility call as the list case, but with the last flag set to
                 // true.

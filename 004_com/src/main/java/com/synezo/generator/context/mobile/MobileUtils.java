@@ -10,7 +10,7 @@ import com.synezo.prototyper.api.ui.component.ILayout;
 import com.synezo.prototyper.api.ui.component.IPanel;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.datamanage.DataManageUtils;
+import com.synezo.util.datamanage.ComponentUtils;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class MobileUtils {
         }
 
             // Check for delete or hide actions
-        List<ModelElement> children = (List<ModelElement>) (List) DataManageUtils.getChildren((ModelElement) component);
+        List<ModelElement> children = (List<ModelElement>) (List) ComponentUtils.getChildren((ModelElement) component);
         // Any child action with a delete or hide count stops scrollbars from being forced visible.
         // In that case showScrolls keeps its previous value, because this method only ever sets it
         // to true.

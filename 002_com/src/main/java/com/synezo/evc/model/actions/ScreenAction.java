@@ -31,7 +31,7 @@ import java.util.List;
  * tracks the link navigations that point at it, so deleting the screen can detach them and
  * restoring it can reattach them.
  */
-public class ScreenAction extends BoundedModel implements IScreen
+public class ScreenAction extends BoundedModel implements IScreen, GenerableCanvas
 {
 	public static final String DEVICE_PROPERTY = "p_screen_device";
 	public static final String CREATE_PROPERTY = "p_screen_create";

@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * A canvas shared by screens. It holds the list of screens using it and its own look-and-feel.
  */
-public class TemplateAction extends BoundedModel implements ITemplate 
+public class TemplateAction extends BoundedModel implements ITemplate, GenerableCanvas 
 {
 	public static final String CREATE_PROPERTY = "p_template_create";
 	public static final String DELETE_PROPERTY3 = "p_template_delete";

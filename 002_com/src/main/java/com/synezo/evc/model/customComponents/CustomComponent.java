@@ -5,6 +5,7 @@ import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.GenerableCanvas;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
@@ -30,7 +31,7 @@ import java.util.Vector;
 /**
  * A site model object representing custom components (no background).
  */
-public class CustomComponent extends BoundedModel implements IMaster {
+public class CustomComponent extends BoundedModel implements IMaster, GenerableCanvas {
 
 
     public static final String P_MASTER_RENAME = "p_master_rename";

@@ -11,14 +11,14 @@ import com.synezo.prototyper.api.requirement.IRequirement;
 import com.synezo.prototyper.api.requirement.IRootRequirement;
 import com.synezo.prototyper.api.scenario.IScenario;
 import com.synezo.prototyper.api.ui.component.ICanvasComponent;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementNode;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementModel;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 import org.jsoup.Jsoup;
-import org.jsoup.safety.Whitelist;
+import org.jsoup.safety.Safelist;
 import org.stringtemplate.v4.ST;
 
 /**
@@ -90,8 +90,8 @@ public class RequirementsController extends ContextController {
 
 			// For example, code "R1" and name "Login" give "R1 - Login".
 			requirement.name = activeReq.getApiCode() + " - " + activeReq.getApiName();
-			// Every root requirement must be a RequirementNode, otherwise this cast throws.
-			requirement.reqId = ((RequirementNode)rootreq).getUuid();
+			// Every root requirement must be a RequirementModel, otherwise this cast throws.
+			requirement.reqId = ((RequirementModel)rootreq).getUuid();
 
 			addDefaultFields(visibleDefaultFields, activeReq, items);
 
@@ -249,6 +249,6 @@ public class RequirementsController extends ContextController {
 	private String escape(String text) {
 		// Cleaning against the relaxed whitelist keeps common formatting markup and removes
 		// everything else. Adding "#" lets links to in-page anchors keep their href.
-		return Jsoup.clean(text, Whitelist.relaxed().addProtocols("a", "href", "#"));
+		return Jsoup.clean(text, Safelist.relaxed().addProtocols("a", "href", "#"));
 	}
 }

@@ -3,7 +3,7 @@ package com.synezo.generator.context.scenarios;
 import com.synezo.evc.model.actions.FontResource;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.RichTextModel;
-import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.files.EVCFileHandler;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
@@ -946,12 +946,12 @@ public class ScenarioController extends ContextController {
                                 + ".png\")");
 
                 Size screenSize =
-                        ((ScreenAction) linkedScreen).getModelSize();
+                        ((AbstractCanvas) linkedScreen).getModelSize();
                 // The scale is the thumbnail width over the device width, even in landscape. For
                 // example, w 280 over a device width of 320 gives 0.875, so a 320x1200 layout
                 // becomes background-size "280.0px 1050.0px".
                 double sizeRatio =
-                        w / ((ScreenAction) linkedScreen).getCanvasSize()
+                        w / ((AbstractCanvas) linkedScreen).getCanvasSize()
                                 .width;
 
                 thumbnailRule.add(
@@ -1041,14 +1041,14 @@ public class ScenarioController extends ContextController {
      */
     private boolean isLinkedScreen(ICanvasComponent component) {
         // The device's screen id is compared with the uuid of generable canvases. Every IScreen
-        // among them must also be a ScreenModel for the cast to hold.
+        // among them must also be an AbstractCanvas for the cast to hold.
         if (component instanceof IScenarioDevice) {
             if ((((IScenarioDevice) component).getApiScreenId() != null)
                     && !((IScenarioDevice) component).getApiScreenId().isEmpty()) {
                 String screenTarget = ((IScenarioDevice) component).getApiScreenId();
                 for (ICanvas canvas : getGenerableCanvases(false)) {
                     if (canvas instanceof IScreen) {
-                        if (screenTarget.equals(((ScreenAction) canvas).getUuid()))
+                        if (screenTarget.equals(((AbstractCanvas) canvas).getUuid()))
                             return true;
                     }
                 }

@@ -23,7 +23,7 @@ import java.util.List;
  * The screen is used to group items into panels that will appear as different
  * screens when we display a generated web.
  */
-public class Screen extends AbstractCanvas implements IScreen {
+public class Screen extends AbstractCanvas implements IScreen, GenerableCanvas {
     /**
      * Inform to the property listeners that the screen has been created.
      */

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * A canvas that keeps its own list of screens, each listed at most once.
  */
-public class Template extends AbstractCanvas implements ITemplate {
+public class Template extends AbstractCanvas implements ITemplate, GenerableCanvas {
 
     public static final String P_TEMPLATE_CREATE = "p_template_create";
     public static final String P_TEMPLATE_DELETE = "p_template_delete";

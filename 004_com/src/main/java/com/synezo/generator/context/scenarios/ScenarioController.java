@@ -1,7 +1,7 @@
 package com.synezo.generator.context.scenarios;
 
 import com.synezo.evc.model.actions.FontResource;
-import com.synezo.evc.model.actions.ImageFile;
+import com.synezo.evc.model.actions.EVCImage;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.files.EVCFileHandler;
@@ -228,24 +228,24 @@ public class ScenarioController extends ContextController {
     private HashMap<String, String> buildSVGHashMap() {
         HashMap<String, String> svgTextMap = new HashMap<String, String>();
         try {
-            List<ProjectResource> resources = context.getResources(Arrays.asList(new EVCProjectModel.ResourceFilter[]{
+            List<EVCFileHandler<?>> resources = context.getResources(Arrays.asList(new EVCProjectModel.ResourceFilter[]{
                     EVCProjectModel.ResourceFilter.SCENARIOS}));
 
-            for (ProjectResource resource : resources) {
-                if (resource instanceof ImageFile) {
+            for (EVCFileHandler<?> resource : resources) {
+                if (resource instanceof EVCImage) {
                     FileUtils.copyFileTo(
-                            ((ImageFile) resource).getFilePath(),
+                            resource.getPath(),
                             outputConfig.outputPath
-                                    + resource.getFolder() + '/' + ((ImageFile) resource).getFileName());
+                                    + resource.getFolder() + '/' + resource.getSystemFileName());
 
-                    if (new File(((ImageFile) resource).getFilePath()).exists()) {
+                    if (new File(resource.getPath()).exists()) {
                         // Generate the SVG
                         String svgText = ControllerUtils.getSVGImageText(
-                                ((ImageFile) resource).getFilePath());
+                                resource.getPath());
                         try {
                             // Add the new svg text to the array
                             if (!svgText.isEmpty()) {
-                                svgTextMap.put(((ImageFile) resource).getFileName(), svgText);
+                                svgTextMap.put(resource.getSystemFileName(), svgText);
                             }
                         } catch (Exception ex) {
                             throw ex;

@@ -690,7 +690,7 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
     }
 
     public enum ResourceFilter {
-        UI, COMMENT
+        UI, COMMENT, SCENARIOS
     }
 
     ;
@@ -740,6 +740,12 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
                                     getFileManager());
                             resources.add(file);
                         }
+                    }
+                    break;
+                case SCENARIOS:
+                    // The files (images) that the scenarios' components show.
+                    for (Scenario scenario : getScenarios()) {
+                        resources.addAll(scenario.getResources(true));
                     }
                     break;
             }

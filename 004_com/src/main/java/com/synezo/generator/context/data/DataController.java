@@ -1,6 +1,7 @@
 package com.synezo.generator.context.data;
 
 import com.synezo.evc.model.actions.EVCImage;
+import com.synezo.evc.model.files.EVCFileHandler;
 import com.synezo.evc.model.businessObjects.FileRecordFieldValue;
 import com.synezo.generator.application.ApplicationContext;
 import com.synezo.generator.application.review.ReviewEngine;
@@ -117,11 +118,11 @@ public final class DataController extends ContextController {
                     String value;
                     if (recordField instanceof FileRecordFieldValue) {
                         value = crossIconPath;
-                        EVCImage resource = ((FileRecordFieldValue)recordField).getImage();
+                        EVCFileHandler<?> resource = ((FileRecordFieldValue)recordField).getImage();
                         if (resource != null) {
                             String imageName;
-                            if (resource.isLocalFile()) {
-                                imageName = resource.getSystemFileName();
+                            if (resource instanceof EVCImage) {
+                                imageName = ((EVCImage) resource).getSystemFileName();
                             } else {
                                 imageName = resource.getNameOriginal();
                             }
@@ -137,7 +138,7 @@ public final class DataController extends ContextController {
                                         .substring(resource.getPath().lastIndexOf(".") + 1);
                                 // SVG is excluded because ImageIO has no standard SVG reader. Its
                                 // base64 entry stays "".
-                                if (resource instanceof EVCImage && fileExt != null &&
+                                if (resource instanceof EVCFileHandler && fileExt != null &&
                                         !fileExt.isEmpty() && !fileExt.equals("svg")) {
                                     //extension fix:
                                     if (fileExt.equals("jpg")) {

@@ -748,6 +748,12 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
                         }
                     }
                     break;
+                case SCENARIOS:
+                    // The files (images) that the scenarios' components show.
+                    for (Scenario scenario : getScenarios()) {
+                        resources.addAll(scenario.getResources(true));
+                    }
+                    break;
             }
         }
         return resources;

@@ -1,12 +1,14 @@
 package com.synezo.generator.engine;
 
-import com.synezo.evc.model.actions.EVCFont;
-import com.synezo.evc.model.actions.SVGImage;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.FontFile;
+import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.files.EVCDirectory;
 import com.synezo.evc.model.files.EVCFileHandler;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.prototyper.api.IPrototype;
 import com.synezo.prototyper.api.scenario.IScenario;
+import com.synezo.prototyper.api.ui.canvas.ICanvas;
 import com.synezo.prototyper.api.ui.simulation.SimulationDevice;
 import com.synezo.prototyper.api.ui.simulation.SimulationiOSVersion;
 import com.synezo.util.file.FileUtils;
@@ -485,24 +487,19 @@ public class PostProcess {
             // the first branch that matches. Reordering them changes which copy rule applies.
             if(file instanceof EVCDirectory) {
                 FileUtils.copyDirectoryTo(file.getPath(), this.paths.output + file.getFolder() + "/" + file.getSystemFileName());
-            } else if (file instanceof EVCFont) {
-                for (final String s: ((EVCFont) file).getPaths()) {
-                    // The extension keeps its dot, so "fonts/a.woff" gives ".woff" and the copy is
-                    // named by the system file name plus ".woff". A path with no dot makes
-                    // lastIndexOf return -1, and substring(-1) throws
-                    // StringIndexOutOfBoundsException.
-                    final String ext = s.substring(s.lastIndexOf("."));
-                    FileUtils.copyFileTo(s, this.paths.output + file.getFolder() + "/" + file.getSystemFileName() + ext);
-                }
-            } else if (file instanceof SVGImage) {
-                 // SVG resources are copied from their SVG path under the SVG system name, not
-                 // from getPath().
-                 FileUtils.copyFileTo(((SVGImage) file).getSVGPath(), this.paths.output + ((EVCFileHandler<?>) file).getFolder() + "/"
-                        + ((SVGImage) file).getSVGSystemFileName());
-                
             } else {
                 FileUtils.copyFileTo(file.getPath(), this.paths.output + ((EVCFileHandler<?>) file).getFolder() + "/"
                 + ((EVCFileHandler<?>) file).getSystemFileName());
+            }
+        }
+
+        // Fonts are the canvases' FontFiles, copied to fonts/<file name> as FontController's
+        // @font-face urls name them.
+        for (final ICanvas canvas : this.prototype.getApiCanvases()) {
+            for (final StoredFile<?> stored : ((AbstractCanvas) canvas).getFiles(true)) {
+                if (stored instanceof FontFile) {
+                    FileUtils.copyFileTo(stored.getFullPath(), this.paths.output + FontFile.FOLDER + "/" + stored.getFileName());
+                }
             }
         }
 

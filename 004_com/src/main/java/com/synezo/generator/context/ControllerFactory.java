@@ -1,5 +1,6 @@
 package com.synezo.generator.context;
 
+import com.synezo.generator.application.ApplicationContext;
 import com.synezo.generator.context.css.CssController;
 import com.synezo.generator.context.css.CssControllerIE;
 import com.synezo.generator.context.data.DataController;
@@ -9,42 +10,37 @@ import com.synezo.generator.context.include.IncludeController;
 import com.synezo.generator.context.json.JsonController;
 import com.synezo.generator.context.view.ViewControllerBare;
 import com.synezo.generator.context.view.ViewControllerReview;
-import com.synezo.generator.engine.GeneratorContext;
 import com.synezo.generator.engine.GeneratorException;
 import com.synezo.generator.engine.templatesystem.TSContext;
 
-import java.util.List;
-
-import org.stringtemplate.v4.ST;
-
 /**
- * Maps each TSContext type to the controller that builds its templates. It creates a new
+ * Maps each TSContext type to the controller that writes its templates. It creates a new
  * controller on every call and caches none.
  */
 public final class ControllerFactory {
 
-	private final transient GeneratorContext generatorContext;
+	private final transient ApplicationContext generatorContext;
 
-	public ControllerFactory(GeneratorContext generatorContext) {
+	public ControllerFactory(ApplicationContext generatorContext) {
 		super();
 		this.generatorContext = generatorContext;
 	}
 
 	/**
 	 * A type with no controller, which means any type without a case below, fails with
-	 * NO_CONTROLLER_FOUND instead of returning an empty list.
+	 * NO_CONTROLLER_FOUND. The controllers are ContextControllers now: each writes its own output.
 	 */
-	public List<ST> createContexts(TSContext context) throws GeneratorException {
-		GenericController controller = getController(context);
+	public void createContexts(TSContext context) throws GeneratorException {
+		ContextController controller = getController(context);
 		if (controller == null) {
 			throw new GeneratorException("no controller", GeneratorException.ExceptionType.NO_CONTROLLER_FOUND);
 		} else {
-			return controller.createContexts();
+			controller.generate();
 		}
 	}
 
-	private GenericController getController(TSContext context) {
-		GenericController controller = null;
+	private ContextController getController(TSContext context) {
+		ContextController controller = null;
 
 		// Switching on a null type throws NullPointerException. A new context type needs its own
 		// case here, or it falls through to the default and leaves the controller null.

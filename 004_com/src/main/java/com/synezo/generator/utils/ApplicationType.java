@@ -7,7 +7,8 @@ import java.util.Locale;
  */
 public enum ApplicationType {
 	REVIEW,
-	SIMULATION;
+	SIMULATION,
+	BARE;
 
     /**
      * Case-insensitive lookup. Any failure, including a null or unknown name, falls back to REVIEW

@@ -23,5 +23,6 @@ public enum PropertyType {
 	TIMEZONE,
 	ONLINE,
 	LIMITED_GENERATION, // Limit the generation settings that make a too heavy application
-	PUBLIC_ACCESS;
+	PUBLIC_ACCESS,
+	TESTSCRIPT; // The bare page's TestScript (BareGenerator)
 }

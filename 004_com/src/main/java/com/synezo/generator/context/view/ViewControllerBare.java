@@ -1,8 +1,10 @@
 package com.synezo.generator.context.view;
 
 import com.synezo.generator.context.ControllerUtils;
-import com.synezo.generator.engine.GeneratorContext;
+import com.synezo.generator.application.ApplicationContext;
+import com.synezo.generator.application.bare.TestScript;
 import com.synezo.generator.engine.Paths;
+import com.synezo.generator.utils.PropertyType;
 import com.synezo.prototyper.api.ui.canvas.ICanvas;
 import com.synezo.prototyper.api.ui.canvas.IScreen;
 import com.synezo.prototyper.api.ui.canvas.ITemplate;
@@ -31,8 +33,8 @@ public final class ViewControllerBare extends ViewController {
   /**
    * Creates the ViewControllerBare.
    */
-  public ViewControllerBare(GeneratorContext generatorContext) {
-    super(generatorContext);
+  public ViewControllerBare(ApplicationContext context) {
+    super(context);
   }
   
   /**
@@ -51,8 +53,8 @@ public final class ViewControllerBare extends ViewController {
     ModelCanvas context = super.processCanvas(canvas);
     context.date = new Date();
     context.title = prototype.getApiName() + " - " + ControllerUtils.getName(canvas);
-    context.applicationPath = paths.resourcesReference;
-    context.setTestScript(generatorContext.getTestScript());
+    context.applicationPath = outputConfig.toolsPath;
+    context.setTestScript(this.context.getProperty(TestScript.class, PropertyType.TESTSCRIPT));
     
     // The class list is the lowercased application name followed by each related canvas's root ID
     // in getRelatedCanvases order, e.g. "app tpl1 scr1 master1".
@@ -60,7 +62,7 @@ public final class ViewControllerBare extends ViewController {
     Iterator<ICanvas> iterator = subCanvases.iterator();
     StringBuilder simulationClasses = new StringBuilder();
     // Locale.ENGLISH keeps the lowercased name independent of the default locale.
-    simulationClasses.append(generatorContext.getApplication().getName().toLowerCase(Locale.ENGLISH));
+    simulationClasses.append(this.context.getApplicationType().toString().toLowerCase(Locale.ENGLISH));
     while (iterator.hasNext()) {
       simulationClasses.append(" ");
       ICanvas subCanvas = iterator.next();
@@ -75,15 +77,15 @@ public final class ViewControllerBare extends ViewController {
    * {@inheritDoc}
    */
   @Override
-  protected ModelInclude processCanvasIncludes(ICanvas canvas) {
-    ModelInclude context = new ModelInclude(this.paths);
+  protected ModelInclude processCanvasIncludes(ICanvas canvas, List<ICanvas> updatableCanvases) {
+    ModelInclude context = new ModelInclude(this.context);
     // Both stylesheets are added for every related canvas, but a script only for canvases with at
     // least one event.
     for (ICanvas includeCanvas : getRelatedCanvases(canvas)) {
       final String include = Paths.getCanvasOutput(
-          paths.base, 
+          outputConfig.commonDir, 
           includeCanvas, 
-          this.generatorContext.getTime()).toString();
+          this.context.getTimestamp()).toString();
       context.style.add(include + ".css");
       context.styleIE.add(include + "-ie.css");
       if (!includeCanvas.getApiAllEvents().isEmpty()) {

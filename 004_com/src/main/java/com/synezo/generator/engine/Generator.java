@@ -4,12 +4,16 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Cell;
 import com.synezo.generator.application.ApplicationContext;
 import com.synezo.generator.context.ContextController;
+import com.synezo.generator.utils.ApplicationType;
+import com.synezo.generator.utils.GenerationMode;
+import com.synezo.generator.utils.PropertyType;
 import com.synezo.prototyper.api.IPrototype;
 import com.synezo.prototyper.api.ui.canvas.ICanvas;
 import com.synezo.prototyper.api.ui.component.ICellContainer;
 import com.synezo.util.datamanage.Utils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,12 +69,15 @@ public abstract class Generator {
         // Runs inside the constructor, so every abstract hook below is called before the
         // subclass's own field initializers have run; overrides must rely only on their arguments
         // and constants.
-        final Paths projectPaths = getPaths(prototype.getApiPath(), installPath, outputPath);
-        final Map<ApplicationContext.PropertyType, Object> properties = getProperties(optimize);
-        final ApplicationContext.ApplicationType type = getType();
+        final GeneratorPaths projectPaths = getPaths(prototype.getApiPath(), installPath, outputPath);
+        final Map<PropertyType, Object> properties = getProperties(optimize);
+        final ApplicationType type = getType();
         // The context must exist before buildPostProcess and getContextControllers, which both
         // receive it.
-        this.context = new ApplicationContext(prototype, optimize, projectPaths, properties, type, test);
+        this.context = new ApplicationContext(prototype, projectPaths, type);
+        this.context.putProperties(properties);
+        // test generation is the TEST mode of the current ApplicationContext.
+        this.context.putProperties(Collections.singletonMap(PropertyType.MODE, test ? GenerationMode.TEST : GenerationMode.NORMAL));
         this.postProcessor = buildPostProcess(context);
         this.controllers = getContextControllers(context);
     }
@@ -82,14 +89,14 @@ public abstract class Generator {
      *            optimized
      * @return Map<PropertyType,Object> properties
      */
-    protected abstract Map<ApplicationContext.PropertyType, Object> getProperties(Boolean optimize);
+    protected abstract Map<PropertyType, Object> getProperties(Boolean optimize);
 
     /**
      * get generator application type
      *
      * @return ApplicationType
      */
-    protected abstract ApplicationContext.ApplicationType getType();
+    protected abstract ApplicationType getType();
 
     /**
      * get generator ContextControllers
@@ -109,9 +116,9 @@ public abstract class Generator {
      *            installation path
      * @param outputPath
      *            output path
-     * @return Paths project Paths
+     * @return GeneratorPaths project paths
      */
-    protected abstract Paths getPaths(String apiPath, String installPath, String outputPath);
+    protected abstract GeneratorPaths getPaths(String apiPath, String installPath, String outputPath);
 
     /**
      * creates the project PostProcess
@@ -147,6 +154,7 @@ public abstract class Generator {
             final long startTime = System.currentTimeMillis();
             logHeader(context.getPrototype().getApiName());
             logParams();
+            context.initialize();
             generate();
             postProcess();
             final long endTime = System.currentTimeMillis();
@@ -300,11 +308,11 @@ public abstract class Generator {
         final StringBuilder params = new StringBuilder();
         params.append(getType());
         params.append(": [installPath=");
-        params.append(context.getPaths().install);
+        params.append(context.getEngine().installPath);
         params.append(", outputPath=");
-        params.append(context.getPaths().output);
+        params.append(context.getEngine().outputPath);
         params.append(", optimize=");
-        params.append(context.getOptimize());
+        params.append(context.getProperty(Boolean.class, PropertyType.OPTIMIZED));
         params.append("]");
         LOG.info(params);
     }

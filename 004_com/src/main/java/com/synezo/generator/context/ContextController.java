@@ -2,7 +2,7 @@ package com.synezo.generator.context;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.GenerableCanvas;
-import com.synezo.evc.model.files.EVCFileHandler;
+import com.synezo.evc.model.files.StoredFile;
 import com.synezo.generator.application.ApplicationContext;
 import com.synezo.generator.engine.AbstractGenerator;
 import com.synezo.generator.engine.GeneratorException;
@@ -64,8 +64,9 @@ public abstract class ContextController {
         return output;
     }
 
-    protected List<EVCFileHandler<?>> getResources(ICanvas canvas) {
-        return ((AbstractCanvas) canvas).getResources(false);
+    protected List<StoredFile<?>> getResources(ICanvas canvas) {
+        // the canvas's stored files (images, fonts, ...) collected from its components
+        return ((AbstractCanvas) canvas).getFiles(false);
     }
 
     /**

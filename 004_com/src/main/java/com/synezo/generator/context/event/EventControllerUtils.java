@@ -24,7 +24,7 @@ import com.synezo.prototyper.api.ui.event.action.IRecordAction;
 import com.synezo.prototyper.api.ui.event.function.ISort;
 import com.synezo.prototyper.api.ui.event.function.ISort.ApiSortOrderType;
 import com.synezo.prototyper.api.ui.event.transition.ITransition;
-import com.synezo.util.datamanage.DataManageUtils;
+import com.synezo.util.datamanage.ComponentTreeUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,7 +49,7 @@ public final class EventControllerUtils {
 			// one.
 			default:
 				// masters and class-selected components use a class selector, the rest an id selector
-				sb.append(!(DataManageUtils.usesClassSelector((ICanvasComponent) target) || target instanceof IMaster) ? "#" : ".");
+				sb.append(!(ComponentTreeUtils.usesClassSelector((ICanvasComponent) target) || target instanceof IMaster) ? "#" : ".");
 				sb.append(ControllerUtils.getID((ICanvasComponent) target));
 				break;
 		}

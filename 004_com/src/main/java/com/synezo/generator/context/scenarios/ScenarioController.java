@@ -1,12 +1,14 @@
 package com.synezo.generator.context.scenarios;
 
-import com.synezo.evc.model.actions.FontResource;
+import com.synezo.evc.model.actions.FontFile;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.files.EVCFileHandler;
+import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
+import com.synezo.evc.model.lookAndFeel.font.FontType;
+import com.synezo.evc.model.lookAndFeel.font.ProjectFontFace;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.generator.application.ApplicationContext;
@@ -228,15 +230,18 @@ public class ScenarioController extends ContextController {
     private HashMap<String, String> buildSVGHashMap() {
         HashMap<String, String> svgTextMap = new HashMap<String, String>();
         try {
-            List<ProjectResource> resources = context.getResources(Arrays.asList(new EVCProjectModel.ResourceFilter[]{
-                    EVCProjectModel.ResourceFilter.SCENARIOS}));
+            // the scenarios' images are stored files (ImageFile), collected from each scenario
+            List<StoredFile<?>> resources = new ArrayList<StoredFile<?>>();
+            for (IScenario scenario : getGenerableScenarios(true)) {
+                resources.addAll(getResources(scenario));
+            }
 
-            for (ProjectResource resource : resources) {
+            for (StoredFile<?> resource : resources) {
                 if (resource instanceof ImageFile) {
                     FileUtils.copyFileTo(
                             ((ImageFile) resource).getFilePath(),
                             outputConfig.outputPath
-                                    + resource.getFolder() + '/' + ((ImageFile) resource).getFileName());
+                                    + resource.getSubfolder() + '/' + ((ImageFile) resource).getFileName());
 
                     if (new File(((ImageFile) resource).getFilePath()).exists()) {
                         // Generate the SVG
@@ -591,22 +596,22 @@ public class ScenarioController extends ContextController {
      * and is not a system font. Fonts that cannot be resolved are skipped.
      */
     public boolean hasEmbedFonts(IScenario scenario) {
-        List<EVCFileHandler<?>> resources = getResources(scenario);
+        List<StoredFile<?>> resources = getResources(scenario);
         List<FontFace> existingFonts = new ArrayList<FontFace>();
 
-        for (EVCFileHandler<?> resource : resources) {
-            if (resource instanceof FontResource) {
+        for (StoredFile<?> resource : resources) {
+            if (resource instanceof FontFile) {
 
-                FontResource font = ((FontResource) resource);
+                FontFile font = ((FontFile) resource);
 
-                if (font.getFontManager() != null) {
+                if (font.getStorage() != null) {
 
-                    FontFace customResource = font.getFontManager().findFont(font);
+                    ProjectFontFace customResource = font.getStorage().getFontKey(font);
 
                     if (existingFonts.contains(customResource) || (customResource == null))
                         continue;
 
-                    if (!font.isSystemFont())
+                    if (customResource.getType() != FontType.SYSTEM)
                         return true;
                 }
             }

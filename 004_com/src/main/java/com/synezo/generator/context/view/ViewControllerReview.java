@@ -1,15 +1,16 @@
 package com.synezo.generator.context.view;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.StyledResource;
+import com.synezo.evc.model.actions.FontFile;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.files.EVCFileHandler;
-import com.synezo.evc.model.lookAndFeel.font.FontDefinition;
+import com.synezo.evc.model.files.StoredFile;
+import com.synezo.evc.model.lookAndFeel.font.FontType;
+import com.synezo.evc.model.lookAndFeel.font.ProjectFontFace;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.generator.application.ApplicationContext;
 import com.synezo.generator.context.ControllerUtils;
@@ -151,14 +152,14 @@ public class ViewControllerReview extends ViewController {
     public boolean hasEmbedFonts(ICanvas canvas) {
         // Returns true at the first styled resource whose font manager yields a non-null font that
         // is not a system font.
-        List<EVCFileHandler> resources = (List) getResources(canvas);
-        List<FontDefinition> style = new ArrayList<>();
-        for (EVCFileHandler resource : resources) {
-            if (resource instanceof StyledResource) {
-                StyledResource rres = (StyledResource) resource;
-                if (rres.getFontManager() != null) {
-                    FontDefinition font = rres.getFontManager().getFont(rres);
-                    if (!style.contains(font) && font != null && !rres.isSystemFont()) {
+        List<StoredFile<?>> resources = getResources(canvas);
+        List<ProjectFontFace> style = new ArrayList<>();
+        for (StoredFile<?> resource : resources) {
+            if (resource instanceof FontFile) {
+                FontFile rres = (FontFile) resource;
+                if (rres.getStorage() != null) {
+                    ProjectFontFace font = rres.getStorage().getFontKey(rres);
+                    if (!style.contains(font) && font != null && font.getType() != FontType.SYSTEM) {
                         return true;
                     }
                 }

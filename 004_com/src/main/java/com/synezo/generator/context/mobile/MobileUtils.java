@@ -1,6 +1,7 @@
 package com.synezo.generator.context.mobile;
 
-import com.synezo.evc.model.actions.ActionItem;
+import com.synezo.evc.model.events.EventAction;
+import com.synezo.evc.model.events.HideElementActionEvent;
 import com.synezo.generator.application.ApplicationContext;
 import com.synezo.prototyper.api.ui.canvas.ICanvas;
 import com.synezo.prototyper.api.ui.component.ICanvasComponent;
@@ -9,6 +10,7 @@ import com.synezo.prototyper.api.ui.component.IDataGridCell;
 import com.synezo.prototyper.api.ui.component.ILayout;
 import com.synezo.prototyper.api.ui.component.IPanel;
 import com.synezo.prototyper.api.ui.device.Device;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ComponentUtils;
 
@@ -50,12 +52,13 @@ public class MobileUtils {
         // In that case showScrolls keeps its previous value, because this method only ever sets it
         // to true.
         for (ModelElement el : children) {
-            if ((Object) el instanceof ActionItem) {
-                if (((ActionItem) (Object) el).getDeleteCount() > 0) {
-                    hasDelete = true;
-                }
-                if (((ActionItem) (Object) el).getHideCount() > 0) {
-                    hasHide = true;
+            // the actions acting on a component are its event handlers; the model's only action
+            // that takes a component away is the hide one (EventActionType has no delete)
+            if ((Object) el instanceof CanvasComponentModel) {
+                for (EventAction action : ((CanvasComponentModel) (Object) el).getEventHandlers()) {
+                    if (action instanceof HideElementActionEvent && ((HideElementActionEvent) action).isHide()) {
+                        hasHide = true;
+                    }
                 }
             }
         }

@@ -3,6 +3,7 @@ package com.synezo.evc.model.actions;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ChildCollector;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
+import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.lookAndFeel.SpacingStyle;
@@ -354,5 +355,18 @@ public abstract class ComponentContainer extends AbstractItemGroup implements Co
             }
         }
         return containers;
+    }
+
+    /**
+     * The container's own files and those of its children (a canvas's used files are its item
+     * group's).
+     */
+    @Override
+    public List<StoredFile<?>> getFiles(boolean all) {
+        List<StoredFile<?>> files = super.getFiles(all);
+        for (ActionComponent child : children) {
+            files.addAll(child.getFiles(all));
+        }
+        return files;
     }
 }

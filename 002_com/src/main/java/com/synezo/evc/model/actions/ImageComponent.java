@@ -7,10 +7,13 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.ObjectAttributeType;
+import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
+
+import java.util.List;
 
 /**
  * Widget that shows an image file (a bitmap or an SVG image).
@@ -172,5 +175,15 @@ public class ImageComponent extends AbstractItem implements AttributedComponent 
 		if (field != null) {
 			field.addBoundComponent(this);
 		}
+	}
+
+	/** The component's own files with its image file. */
+	@Override
+	public List<StoredFile<?>> getFiles(boolean all) {
+		List<StoredFile<?>> files = super.getFiles(all);
+		if (imageFile != null) {
+			files.add(imageFile);
+		}
+		return files;
 	}
 }

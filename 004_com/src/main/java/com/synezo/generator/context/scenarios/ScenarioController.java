@@ -2,11 +2,15 @@ package com.synezo.generator.context.scenarios;
 
 import com.synezo.evc.model.actions.FontResource;
 import com.synezo.evc.model.actions.EVCImage;
+import com.synezo.evc.model.actions.FontFile;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.files.EVCFileHandler;
+import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
+import com.synezo.evc.model.lookAndFeel.font.FontType;
+import com.synezo.evc.model.lookAndFeel.font.ProjectFontFace;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.generator.application.ApplicationContext;
@@ -591,22 +595,22 @@ public class ScenarioController extends ContextController {
      * and is not a system font. Fonts that cannot be resolved are skipped.
      */
     public boolean hasEmbedFonts(IScenario scenario) {
-        List<EVCFileHandler<?>> resources = getResources(scenario);
+        List<StoredFile<?>> resources = getResources(scenario);
         List<FontFace> existingFonts = new ArrayList<FontFace>();
 
-        for (EVCFileHandler<?> resource : resources) {
-            if (resource instanceof FontResource) {
+        for (StoredFile<?> resource : resources) {
+            if (resource instanceof FontFile) {
 
-                FontResource font = ((FontResource) resource);
+                FontFile font = ((FontFile) resource);
 
-                if (font.getFontManager() != null) {
+                if (font.getStorage() != null) {
 
-                    FontFace customResource = font.getFontManager().findFont(font);
+                    ProjectFontFace customResource = font.getStorage().getFontKey(font);
 
                     if (existingFonts.contains(customResource) || (customResource == null))
                         continue;
 
-                    if (!font.isSystemFont())
+                    if (customResource.getType() != FontType.SYSTEM)
                         return true;
                 }
             }

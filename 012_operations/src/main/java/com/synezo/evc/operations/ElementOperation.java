@@ -1,6 +1,6 @@
 package com.synezo.evc.operations;
 
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * Base class for the undoable operations on one element of a canvas, read from keyed parameters.
@@ -12,7 +12,7 @@ public abstract class ElementOperation extends EvcBaseOperation {
      */
     protected OperationParameters settings = new OperationParameters();
 
-    public ElementOperation(ModelElement2 target) {
+    public ElementOperation(ModelElement target) {
         super(target);
         super.settings = settings;
     }

@@ -21,7 +21,7 @@ import com.synezo.evc.operations.gui.postprocess.RecalculateItemPercentageSizePo
 import com.synezo.evc.operations.gui.postprocess.RecoverBorderPostprocess;
 import com.synezo.evc.operations.gui.postprocess.UpdateBorderPostprocess;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.HashMap;
@@ -288,8 +288,8 @@ public class BoundsOperation extends SiteOperation implements PositionTarget, La
     }
 
     @Override
-    public List<ModelElement2> getModelsToProcess() {
-        List<ModelElement2> models = super.getModelsToProcess();
+    public List<ModelElement> getModelsToProcess() {
+        List<ModelElement> models = super.getModelsToProcess();
         // Moved children are processed together with the element itself.
         models.addAll(newChildPositions.keySet());
         return models;

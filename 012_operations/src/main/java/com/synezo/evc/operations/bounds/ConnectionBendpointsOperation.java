@@ -4,7 +4,7 @@ import com.synezo.evc.model.Position;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.core.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import com.synezo.evc.model.actions.GroupCanvas;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -112,9 +112,9 @@ public class ContainerBoundsOperation extends BoundsOperation {
     }
 
     @Override
-    public List<ModelElement2> getSourceModels() {
+    public List<ModelElement> getSourceModels() {
         if (nested) {
-            List<ModelElement2> sources = new ArrayList<ModelElement2>();
+            List<ModelElement> sources = new ArrayList<ModelElement>();
             sources.add(getTarget());
             return  sources;
         }
@@ -122,9 +122,9 @@ public class ContainerBoundsOperation extends BoundsOperation {
     }
 
     @Override
-    public List<ModelElement2> getTargetModels() {
+    public List<ModelElement> getTargetModels() {
         if (nested) {
-            List<ModelElement2> targets = new ArrayList<ModelElement2>();
+            List<ModelElement> targets = new ArrayList<ModelElement>();
             targets.add(getOwnerElement());
             return  targets;
         }

@@ -7,7 +7,7 @@ import com.synezo.evc.model.actions.ResizableGroup;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -111,9 +111,9 @@ public class GroupBoundsOperation extends BoundsOperation {
     }
 
     @Override
-    public List<ModelElement2> getSourceModels() {
+    public List<ModelElement> getSourceModels() {
         if (nested) {
-            List<ModelElement2> sources = new ArrayList<ModelElement2>();
+            List<ModelElement> sources = new ArrayList<ModelElement>();
             sources.add(getOwnerElement());
             return  sources;
         }
@@ -121,9 +121,9 @@ public class GroupBoundsOperation extends BoundsOperation {
     }
 
     @Override
-    public List<ModelElement2> getTargetModels() {
+    public List<ModelElement> getTargetModels() {
         if (nested) {
-            List<ModelElement2> targets = new ArrayList<ModelElement2>();
+            List<ModelElement> targets = new ArrayList<ModelElement>();
             targets.add(getOwnerElement());
             return  targets;
         }

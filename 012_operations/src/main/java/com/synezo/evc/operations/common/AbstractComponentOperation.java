@@ -35,7 +35,7 @@ import com.synezo.siteXmlDef.Igu.model.comments.Comment2;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ChildElement;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.AnnotationOwner;
 import com.synezo.siteXmlDef.Igu.model.CommentMarker;
 import com.synezo.siteXmlDef.Igu.model.ModelElement3;
@@ -63,9 +63,9 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
     private List<ActionFolder> sourceActions = null;
     private List<TextWidget> childNodes = null;
     protected List<EventAction> eventList = null;
-    protected List<ModelElement2> elementList = null;
+    protected List<ModelElement> elementList = null;
     private List<EventAction> oldEventList = null;
-    private List<List<ModelElement2>> elementGroups = null;
+    private List<List<ModelElement>> elementGroups = null;
     protected List<MutableExpressionValue> expressionValues = null; // custom expression values
     private List<DataMasterComponent> interactionList = null;
     private List<ComponentInstance> customComponentList = null; // custom component instances
@@ -90,7 +90,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
      * All tracking lists and maps start empty rather than null, so the detach, reattach and loop
      * code below never needs a null check on them.
      */
-    public AbstractComponentOperation(ModelElement2 context) {
+    public AbstractComponentOperation(ModelElement context) {
         super(context);
         sourceActions = new ArrayList<ActionFolder>();
         childNodes = new ArrayList<TextWidget>();
@@ -101,9 +101,9 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         requirementMap = new HashMap<AnnotationOwner, List<RequirementElement>>();
         commentMap = new HashMap<AnnotationOwner, List<Comment>>();
         savedStates = new ArrayList<Pair<ActionContext, Point>>();
-        elementList = new ArrayList<ModelElement2>();
+        elementList = new ArrayList<ModelElement>();
         oldEventList = new ArrayList<EventAction>();
-        elementGroups = new ArrayList<List<ModelElement2>>();
+        elementGroups = new ArrayList<List<ModelElement>>();
         connections = new ArrayList<Connection>();
         styleMap = new HashMap<ModelElement, List<ColorBinding>>();
         markedCanvases = new ArrayList<ModelElement>();
@@ -129,8 +129,8 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
      * Returns null for any context that is not a ModelElement, and callers then skip the whole
      * operation.
      */
-    protected ModelElement toCanvasElement(ModelElement2 context) {
-        ModelElement2 element = context;
+    protected ModelElement toCanvasElement(ModelElement context) {
+        ModelElement element = context;
         ModelElement until = null;
         if (element instanceof ModelElement) {
             until = (ModelElement) element;
@@ -190,7 +190,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         Layout.detachConnections(removed, connections);
         // The removed element is added once if the descendant list lacks it, so its own
         // requirements and comments are detached as well.
-        List<ModelElement2> total = new ArrayList<ModelElement2>();
+        List<ModelElement> total = new ArrayList<ModelElement>();
         total.addAll(descendants);
         if (!total.contains(removed)) {
             total.add(removed);
@@ -282,7 +282,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
      *
      * @param element
      */
-    protected void removeElement(ModelElement2 element)
+    protected void removeElement(ModelElement element)
             throws ExecutionException {
         // If the element is not a ModelElement, nothing is removed and no entries are recorded.
         ModelElement toCanvasElement = toCanvasElement(element);
@@ -297,7 +297,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
      *
      * @param target
      */
-    protected void prepareElement(ModelElement2 target) {
+    protected void prepareElement(ModelElement target) {
         if (target instanceof ChildElement) {
             ((ChildElement) target).prepareRemoval();
         }
@@ -308,7 +308,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
      *
      * @param undoContext
      */
-    protected void addElement(ModelElement2 undoContext)
+    protected void addElement(ModelElement undoContext)
             throws ExecutionException {
         ModelElement toCanvasElement;
         toCanvasElement = toCanvasElement(undoContext);
@@ -436,7 +436,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
      *
      * @param target
      */
-    protected void refreshElement(ModelElement2 target) {
+    protected void refreshElement(ModelElement target) {
         if (target instanceof ChildElement) {
             ((ChildElement) target).refresh();
         }
@@ -447,13 +447,13 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
      *
      * @param context
      */
-    protected void clearAssociations(List<ModelElement2> context) {
+    protected void clearAssociations(List<ModelElement> context) {
         // Maps are rebuilt per call, so every element with annotations gets an entry even when its
         // lists stay empty.
         requirementMap.clear();
         commentMap.clear();
         boolean assoc = false;
-        for (ModelElement2 element : context) {
+        for (ModelElement element : context) {
             if (element.hasAnnotations() && collectAssociations(element.getAnnotations())) {
                 assoc = true;
             }
@@ -592,9 +592,9 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
      * No source models
      */
     @Override
-    public List<ModelElement2> getSourceModels() {
+    public List<ModelElement> getSourceModels() {
         // A new empty list is returned on every call.
-        return new ArrayList<ModelElement2>();
+        return new ArrayList<ModelElement>();
     }
 
     /**

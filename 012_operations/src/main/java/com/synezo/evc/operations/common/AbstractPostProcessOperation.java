@@ -7,7 +7,7 @@ import com.synezo.evc.operations.gui.postprocess.CopyItemRetargetConnectionsPost
 import com.synezo.evc.operations.gui.postprocess.CopyItemRetargetEventsPostprocess;
 import com.synezo.evc.operations.gui.postprocess.NotifyResizePostprocess;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,9 +21,9 @@ public abstract class AbstractPostProcessOperation extends EvcBaseOperation
     /**
      * This is returned by getFirstTargetModel and stays null until setParent is called.
      */
-    private ModelElement2 parent;
+    private ModelElement parent;
 
-    public AbstractPostProcessOperation(ModelElement2 context)
+    public AbstractPostProcessOperation(ModelElement context)
     {
         super(context);
     }
@@ -48,25 +48,25 @@ public abstract class AbstractPostProcessOperation extends EvcBaseOperation
         return null;
     }
 
-    public void setParent(ModelElement2 parent)
+    public void setParent(ModelElement parent)
     {
         this.parent = parent;
     }
 
     @Override
-    public List<ModelElement2> getSourceModels()
+    public List<ModelElement> getSourceModels()
     {
-        List<ModelElement2> list = new ArrayList<ModelElement2>();
+        List<ModelElement> list = new ArrayList<ModelElement>();
         if (getTarget() == null) return list;
-        if (getTarget() instanceof ModelElement2)
-            list.add((ModelElement2) getTarget());
+        if (getTarget() instanceof ModelElement)
+            list.add((ModelElement) getTarget());
         return list;
     }
 
     @Override
-    public List<ModelElement2> getTargetModels()
+    public List<ModelElement> getTargetModels()
     {
-        return new ArrayList<ModelElement2>();
+        return new ArrayList<ModelElement>();
     }
 
     /**
@@ -88,7 +88,7 @@ public abstract class AbstractPostProcessOperation extends EvcBaseOperation
     }
 
     @Override
-    public ModelElement2 getFirstTargetModel()
+    public ModelElement getFirstTargetModel()
     {
         return parent;
     }

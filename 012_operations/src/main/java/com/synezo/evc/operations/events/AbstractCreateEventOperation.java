@@ -47,7 +47,7 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.prototyper.api.ui.event.action.CursorEventType;
 import com.synezo.prototyper.api.ui.event.action.IScrollTo;
 import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricTypes;
 import com.synezo.utils.status.OperationStatus;
@@ -113,7 +113,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
      *
      * @param object The object to modify.
      */
-    public AbstractCreateEventOperation(final ModelElement2 object) {
+    public AbstractCreateEventOperation(final ModelElement object) {
         super(object);
     }
 
@@ -142,12 +142,12 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
      * @return The newly created {@link EventAction}.
      */
     protected EventAction createAction(final EventActionType actionType, final SharedPropertyBag newActionSet,
-            final List<ModelElement2> targets) {
+            final List<ModelElement> targets) {
             // Rebuilds one action from scratch each time it is called. A different target list or
             // settings bag gives a new, independent action.
             EventAction eventAction = null;
 
-            List<ModelElement2> uniqueElements = null;
+            List<ModelElement> uniqueElements = null;
 
             // EXEC_ACTION never uses targets. When targets is null, uniqueElements stays null and
             // that null is passed unchanged to the target-based creators.
@@ -215,9 +215,9 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
      * wins. The result follows HashMap order, not input order. For example, [A(id1), B(id2),
      * C(id1)] yields B and C in an unspecified order.
      */
-    private List<ModelElement2> deduplicateByIdentifier(List<ModelElement2> targets) {
-        Map<String, ModelElement2> map = new HashMap<>();
-        for (ModelElement2 target : targets) {
+    private List<ModelElement> deduplicateByIdentifier(List<ModelElement> targets) {
+        Map<String, ModelElement> map = new HashMap<>();
+        for (ModelElement target : targets) {
             map.put(target.identifier, target);
         }
         return new ArrayList<>(map.values());
@@ -282,7 +282,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
      * Effects are attached only when some were read in doExecute(). Otherwise the action keeps
      * whatever the constructor gives it.
      */
-    private EventAction createShowAction(final List<ModelElement2> targets) {
+    private EventAction createShowAction(final List<ModelElement> targets) {
         final ShowElementAction eventAction = new ShowElementAction(targets);
         if (effects != null) {
             eventAction.setEffects(effects);
@@ -291,7 +291,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
         return eventAction;
     }
 
-    private EventAction createHideAction(final List<ModelElement2> targets) {
+    private EventAction createHideAction(final List<ModelElement> targets) {
         final HideElementAction eventAction = new HideElementAction(targets);
         if (effects != null) {
             eventAction.setEffects(effects);
@@ -303,7 +303,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
     /**
      * The panel action takes the transition, not effects.
      */
-    private EventAction createSetPanelAction(final List<ModelElement2> targets) {
+    private EventAction createSetPanelAction(final List<ModelElement> targets) {
         SetActivePanelAction setPanelAction = null;
         setPanelAction = new SetActivePanelAction(targets, null);
         if (transition != null) {
@@ -317,7 +317,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
      * ignores.
      */
     private EventAction createStyleAction(final SharedPropertyBag newActionSet,
-                                               final List<ModelElement2> targets) {
+                                               final List<ModelElement> targets) {
         final PropertyEvent eventAction = new PropertyEvent(
                 targets,
                 settings.get(List.class, CSS_STYLES.name()),
@@ -334,21 +334,21 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
      * The enabled flag comes from newActionSet, unlike most values here, which come from settings.
      */
     private EventAction createEnableAction(final SharedPropertyBag newActionSet,
-                                                final List<ModelElement2> targets) {
+                                                final List<ModelElement> targets) {
         final EnableElementAction eventAction = new EnableElementAction(targets,
                 newActionSet.get(Boolean.class, ENABLE.name()));
 
         return eventAction;
     }
 
-    private EventAction createFocusAction(final List<ModelElement2> targets) {
+    private EventAction createFocusAction(final List<ModelElement> targets) {
         final FocusElementAction eventAction = new FocusElementAction(targets);
 
         return eventAction;
     }
 
     private EventAction createScrollAction(final SharedPropertyBag newActionSet,
-                                                final List<ModelElement2> targets) {
+                                                final List<ModelElement> targets) {
         final ScrollToElementAction eventAction = new ScrollToElementAction(targets,
                 settings.get(IScrollTo.ApiScrollType.class, SCROLL.name()));
 
@@ -364,7 +364,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
      * select action below reads the same two keys.
      */
     private EventAction createValueAction(final SharedPropertyBag newActionSet,
-                                               final List<ModelElement2> target) {
+                                               final List<ModelElement> target) {
         final EventCaseBinding eventAction = new EventCaseBinding(target,
                 settings.get(AbstractExpressionItem.class, VALUE.name()),
                 settings.get(DefaultActionValueType.class, VALUE_TYPE.name()));
@@ -373,7 +373,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
     }
 
     private EventAction createSelectAction(final SharedPropertyBag newActionSet,
-                                                final List<ModelElement2> target) {
+                                                final List<ModelElement> target) {
         final SelectElementAction eventAction = new SelectElementAction(target,
                 settings.get(AbstractExpressionItem.class, VALUE.name()),
                 settings.get(DefaultActionValueType.class, VALUE_TYPE.name()));
@@ -389,7 +389,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
     }
 
     private EventAction createMoveAction(final SharedPropertyBag newActionSet,
-                                              final List<ModelElement2> targets) {
+                                              final List<ModelElement> targets) {
         // Each axis has its own expression and value type, so top and left are set independently.
         final MoveActionValueType topType = settings.get(MoveActionValueType.class, TOP_TYPE.name());
         final MoveActionValueType leftType = settings.get(MoveActionValueType.class, LEFT_TYPE.name());
@@ -409,7 +409,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
     }
 
     private EventAction createResizeAction(final SharedPropertyBag newActionSet,
-                                                final List<ModelElement2> target) {
+                                                final List<ModelElement> target) {
 
         // Width and height each have their own expression and value type, as with move.
         final ResizeActionValueType widthType = settings.get(ResizeActionValueType.class, WIDTH_TYPE.name());
@@ -428,7 +428,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
     }
 
     private EventAction createInsertAction(final SharedPropertyBag newActionSet,
-                                                final List<ModelElement2> target) {
+                                                final List<ModelElement> target) {
         final InsertIntoElementAction eventAction = new InsertIntoElementAction(target,
                 settings.get(ChildContainer.class, INSERT_INTO.name()));
 
@@ -436,7 +436,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
     }
 
     private EventAction createRotateAction(final SharedPropertyBag newActionSet,
-                                              final List<ModelElement2> targets) {
+                                              final List<ModelElement> targets) {
         final RotateElementAction eventAction = new RotateElementAction(targets, settings.get(AbstractExpressionItem.class, ANGLE.name()),
                 settings.get(RotateActionValueType.class, ANGLE_TYPE.name()));
 
@@ -447,7 +447,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
     }
 
     private EventAction createPlayAudioAction(final SharedPropertyBag newActionSet,
-                                              final List<ModelElement2> targets) {
+                                              final List<ModelElement> targets) {
         // The target list is passed as a raw List to fit this constructor.
         final PlayAudioAction playAudioAction = new PlayAudioAction((List) targets, newActionSet.get(Boolean.class, PLAY.name()));
         return playAudioAction;

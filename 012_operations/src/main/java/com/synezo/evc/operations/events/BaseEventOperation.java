@@ -7,7 +7,7 @@ import com.synezo.evc.operations.EntryProvider;
 import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public abstract class BaseEventOperation
     protected EVCProjectModel projectModel;
 
 
-    public BaseEventOperation(final ModelElement2 objectToEdit) {
+    public BaseEventOperation(final ModelElement objectToEdit) {
         super(objectToEdit);
         projectModel = ElementUtils.getProjectModel(objectToEdit);
     }

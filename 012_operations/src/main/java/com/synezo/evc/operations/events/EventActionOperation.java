@@ -17,7 +17,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.prototyper.api.ui.event.EventTypeCategory;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.KeyCodeUtil;
@@ -74,7 +74,7 @@ public class EventActionOperation extends AbstractCreateEventOperation {
      *
      * @param target       the target
      */
-    public EventActionOperation(ModelElement2 target) {
+    public EventActionOperation(ModelElement target) {
         super(target);
     }
 

@@ -14,7 +14,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.OperationStatus;
@@ -40,7 +40,7 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
      * Create a new instance of current operation
      * @param target a Visual Object from the evc Model
      */
-    public MoveItemToScreenOperation(ModelElement2 target) {
+    public MoveItemToScreenOperation(ModelElement target) {
         super(target);
 
         // ContainerHolder targets are replaced by their visual object, and events are read and

@@ -14,7 +14,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.OperationStatus;
@@ -37,14 +37,14 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
     /**
      * Element that receives the navigation, stored after unwrapping a ContainerHolder.
      */
-    private ModelElement2 target2;
+    private ModelElement target2;
     private EventCaseTrigger screenAction;
 
     /**
      * Creates a new instance of the operation
      * @param target the action container
      */
-    public MoveScreenToItemOperation(ModelElement2 target) {
+    public MoveScreenToItemOperation(ModelElement target) {
         super(target);
     }
 
@@ -59,7 +59,7 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
     @Override
     public OperationStatus doExecute() throws ExecutionException {
 
-        target2 = getSettings().getParameter(ModelElement2.class, ParameterKeyType.TARGET.name());
+        target2 = getSettings().getParameter(ModelElement.class, ParameterKeyType.TARGET.name());
         target2 = unwrapTarget(target2);
 
         // When the element is not alive nothing changes, but the "_name" entry is still added and
@@ -92,7 +92,7 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
      * @param target the action target
      * @return the visual object of the target if it is a container holder, else the target itself
      */
-    private ModelElement2 unwrapTarget(ModelElement2 target) {
+    private ModelElement unwrapTarget(ModelElement target) {
         if (target instanceof ContainerHolder) {
             target = ((ContainerHolder) target).getVisualObject();
         }
@@ -175,14 +175,14 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
     }
 
     @Override
-    public List<ModelElement2> getSourceModels() {
-        List<ModelElement2> models = new ArrayList<ModelElement2>();
+    public List<ModelElement> getSourceModels() {
+        List<ModelElement> models = new ArrayList<ModelElement>();
         models.add(target2);
         return models;
     }
 
     @Override
-    public List<ModelElement2> getTargetModels() {
+    public List<ModelElement> getTargetModels() {
         return getSourceModels();
     }
 
@@ -191,11 +191,11 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
     }
 
     @Override
-    public List<ModelElement2> getModelsToProcess() {
+    public List<ModelElement> getModelsToProcess() {
         // has to return at least the targets to process
-        List<ModelElement2> models = new ArrayList<ModelElement2>();
+        List<ModelElement> models = new ArrayList<ModelElement>();
         // Uses the raw TARGET setting, not unwrapped, so a ContainerHolder is returned as is.
-        models.add(getSettings().getParameter(ModelElement2.class, ParameterKeyType.TARGET.name()));
+        models.add(getSettings().getParameter(ModelElement.class, ParameterKeyType.TARGET.name()));
         return models;
     }
 }

@@ -37,7 +37,7 @@ import com.synezo.evc.operations.gui.general.ParentLinkCommand;
 import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ComponentUtils;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.util.datamanage.ElementUtils;
@@ -549,8 +549,8 @@ public class RemoveProjectDependenciesUtils
                 }
 
             } else {
-                    List<ModelElement2> itemsWithNoPath = new ArrayList<ModelElement2>();
-                    for (ModelElement2 models : action.g()) {
+                    List<ModelElement> itemsWithNoPath = new ArrayList<ModelElement>();
+                    for (ModelElement models : action.g()) {
                         // A model element counts as present when it is in search or is a value of
                         // the mapping. Mapped copies therefore keep the action.
                         boolean condition1 = models instanceof ModelElement &&
@@ -568,7 +568,7 @@ public class RemoveProjectDependenciesUtils
                     // action itself goes.
                     if (itemsWithNoPath.size() > 0) {
                         if (itemsWithNoPath.size() < action.g().size()) {
-                            for (ModelElement2 itemWithNoPath : itemsWithNoPath) {
+                            for (ModelElement itemWithNoPath : itemsWithNoPath) {
                                 action.g().remove(itemWithNoPath);
                             }
                         } else {
@@ -709,7 +709,7 @@ public class RemoveProjectDependenciesUtils
     )
     {
         for(MutableExpressionValue mutableExpressionValue : itemBL.m()){
-            ModelElement2 aux = mutableExpressionValue.a().a();
+            ModelElement aux = mutableExpressionValue.a().a();
             // A wrapper is unwrapped only when it holds a ClipParent, matching the insert-action
             // rule.
             if(aux instanceof ActionWrapper){

@@ -8,7 +8,7 @@ import com.synezo.evc.operations.expressions.builder.ExpressionTypeResolver;
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -23,7 +23,7 @@ public class BlockExpressionOperation extends BaseEventOperation {
 	private EventBlock block;
 	private AbstractExpressionItem condition;
 
-	public BlockExpressionOperation(ModelElement2 target) {
+	public BlockExpressionOperation(ModelElement target) {
 		super(target);
 	}
 

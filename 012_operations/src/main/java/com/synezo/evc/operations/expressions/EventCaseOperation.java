@@ -8,7 +8,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.events.BaseEventOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -24,7 +24,7 @@ public class EventCaseOperation extends BaseEventOperation {
 	private AbstractExpressionItem condition;
 	private Event event;
 
-	public EventCaseOperation(ModelElement2 target) {
+	public EventCaseOperation(ModelElement target) {
 		super(target);
 	}
 

@@ -11,7 +11,7 @@ import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement3;
 import com.synezo.utils.fonts.JIMFontHelper;
 import com.synezo.utils.status.OperationStatus;
@@ -30,7 +30,7 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class FindReplaceOperation extends EvcBaseOperation {
 
-	private List<ModelElement2> selection = new ArrayList<ModelElement2>();
+	private List<ModelElement> selection = new ArrayList<ModelElement>();
 	/**
 	 * Text to find. Parameter key: TEXT_TO_FIND
 	 */
@@ -42,24 +42,24 @@ public class FindReplaceOperation extends EvcBaseOperation {
 	/**
 	 * Original texts captured before any replacement. Undo writes these back.
 	 */
-	private HashMap<ModelElement2, List<String>> matchesByElement = new HashMap<ModelElement2, List<String>>();
+	private HashMap<ModelElement, List<String>> matchesByElement = new HashMap<ModelElement, List<String>>();
 	/**
 	 * Copies of each rich-text element's ranges taken before replacement. The live ranges are
 	 * shifted in place by adjustTextRanges, so the copies are what undo restores.
 	 */
-	private HashMap<ModelElement2, List<TextRange>> rangesByElement = new HashMap<ModelElement2, List<TextRange>>();
+	private HashMap<ModelElement, List<TextRange>> rangesByElement = new HashMap<ModelElement, List<TextRange>>();
 	/**
 	 * Copies of each list element's values taken before replacement.
 	 */
-	private HashMap<ModelElement2, List<String>> valuesByElement = new HashMap<ModelElement2, List<String>>();
+	private HashMap<ModelElement, List<String>> valuesByElement = new HashMap<ModelElement, List<String>>();
 
-	public FindReplaceOperation(ModelElement2 target) {
+	public FindReplaceOperation(ModelElement target) {
 		super(target);
 	}
 
 	@Override
-	public List<ModelElement2> getSourceModels() {
-		List<ModelElement2> result = new ArrayList<ModelElement2>();
+	public List<ModelElement> getSourceModels() {
+		List<ModelElement> result = new ArrayList<ModelElement>();
 		// The target is reported as a source model only when exactly one element is selected.
 		// Otherwise the list is empty.
 		if (selection.size() == 1) {
@@ -70,8 +70,8 @@ public class FindReplaceOperation extends EvcBaseOperation {
 	}
 
 	@Override
-	public List<ModelElement2> getTargetModels() {
-		List<ModelElement2> result = new ArrayList<ModelElement2>();
+	public List<ModelElement> getTargetModels() {
+		List<ModelElement> result = new ArrayList<ModelElement>();
 		result.add(target);
 		return result;
 	}
@@ -81,13 +81,13 @@ public class FindReplaceOperation extends EvcBaseOperation {
 		// The selection is taken from the settings on every execute, so this operation's fields
 		// hold the current run's parameters.
 		selection.clear();
-		selection = (List<ModelElement2>) this.settings.getParameter(ParameterKeyType.SELECTION_TO_REPLACE.name());
+		selection = (List<ModelElement>) this.settings.getParameter(ParameterKeyType.SELECTION_TO_REPLACE.name());
 		textToFind = (String) this.settings.getParameter(ParameterKeyType.TEXT_TO_FIND.name());
 		textToReplace = (String) this.settings.getParameter(ParameterKeyType.TEXT_TO_REPLACE.name());
 
 		// Snapshots must be taken here, before doRedo changes anything. Taking them later would
 		// leave undo with the replaced text.
-		for (ModelElement2 element : selection) {
+		for (ModelElement element : selection) {
 			matchesByElement.put(element, collectMatches(element));
 			if (element instanceof ChildrenList) {
 				List<TextRange> ranges = new ArrayList<TextRange>();
@@ -113,7 +113,7 @@ public class FindReplaceOperation extends EvcBaseOperation {
 	 * value contains textToFind (case-sensitive). Otherwise, if it is also a TextAction, it gives
 	 * its text. Any other type gives an empty list.
 	 */
-	private List<String> collectMatches(ModelElement2 element) {
+	private List<String> collectMatches(ModelElement element) {
 		List<String> matches = new ArrayList<String>();
 		if (element instanceof ChildrenList) {
 			matches.add(((ChildrenList) element).getText());
@@ -137,7 +137,7 @@ public class FindReplaceOperation extends EvcBaseOperation {
 
 		// Iteration order follows the HashMap and is not the selection order. The bindings are
 		// recorded after each element changes.
-		for (Map.Entry<ModelElement2, List<String>> entry : matchesByElement.entrySet()) {
+		for (Map.Entry<ModelElement, List<String>> entry : matchesByElement.entrySet()) {
 			replaceInElement(entry.getKey(), entry.getValue(), textToFind, textToReplace);
 			addUndoEntry(new Binding((ModelElement3) entry.getKey(), "refresh_text")); //$NON-NLS-1$
 			addUndoEntry(new Binding((ModelElement3) entry.getKey(), "_name")); //$NON-NLS-1$
@@ -158,7 +158,7 @@ public class FindReplaceOperation extends EvcBaseOperation {
 	public OperationStatus doUndo() throws ExecutionException {
 
 		// Mirrors doRedo, restoring from the snapshots and recording redo bindings instead.
-		for (Map.Entry<ModelElement2, List<String>> entry : matchesByElement.entrySet()) {
+		for (Map.Entry<ModelElement, List<String>> entry : matchesByElement.entrySet()) {
 			restoreElement(entry.getKey(), entry.getValue(), textToFind, textToReplace);
 			addRedoEntry(new Binding((ModelElement3) entry.getKey(), "_name")); //$NON-NLS-1$
 			addRedoEntry(new Binding((ModelElement3) entry.getKey(), "refresh_text")); //$NON-NLS-1$
@@ -178,7 +178,7 @@ public class FindReplaceOperation extends EvcBaseOperation {
 	 * Every branch except the list element reads matches.get(0), so it relies on collectMatches
 	 * having produced an entry for that element.
 	 */
-	private void replaceInElement(ModelElement2 element, List<String> matches, String textToFind, String textToReplace) {
+	private void replaceInElement(ModelElement element, List<String> matches, String textToFind, String textToReplace) {
 		if (element instanceof ChildrenList) {
 			replaceInRichText((ChildrenList) element, matches.get(0), textToFind, textToReplace);
 
@@ -266,7 +266,7 @@ public class FindReplaceOperation extends EvcBaseOperation {
 		return replacedText;
 	}
 
-	private void adjustTextRanges(ModelElement2 richElement, String match, String textToFind, String textToReplace) {
+	private void adjustTextRanges(ModelElement richElement, String match, String textToFind, String textToReplace) {
 		// Example: find "ab", replace "xyz", so delta = 1. Over "ababab", ranges [0,4) and [4,6)
 		// become [0,6) and [6,9). A start shifts by the hits in earlier ranges, and an end also
 		// counts the hits in its own range.
@@ -303,7 +303,7 @@ public class FindReplaceOperation extends EvcBaseOperation {
 	 * Restores each element from the snapshots taken in doExecute. Rich text gets both its text
 	 * and its range copies back.
 	 */
-	private void restoreElement(ModelElement2 element, List<String> matches, String textToFind, String textToReplace) {
+	private void restoreElement(ModelElement element, List<String> matches, String textToFind, String textToReplace) {
 		if (element instanceof ChildrenList) {
 			((ChildrenList) element).setText(matches.get(0));
 			((ChildrenList) element).setTextRanges(rangesByElement.get(element));

@@ -21,7 +21,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.postprocess.UpdateThumbnailPostprocess;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.OperationStatus;
 
@@ -51,7 +51,7 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
     private ColorValue oldReference;
     private ColorValue newReference;
     private AbstractCanvas canvas;
-    private List<ModelElement2> changedElements = new ArrayList<>();
+    private List<ModelElement> changedElements = new ArrayList<>();
     private StylePropertySelection stylePropertySelection;
     /**
      * Each backup maps a changed container to its value from before the latest apply, and doUndo
@@ -86,17 +86,17 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
     }
 
     @Override
-    public List<ModelElement2> getSourceModels() {
+    public List<ModelElement> getSourceModels() {
         // One root per selected container, in selection order. getTargetModels builds the same
         // list.
         return ((List<StyleContainer>) settings.getParameter(ParameterKeyType.SELECTION_TO_REPLACE.name()))
-                .stream().map(styleItem -> (ModelElement2) styleItem.getRoot()).collect(Collectors.toList());
+                .stream().map(styleItem -> (ModelElement) styleItem.getRoot()).collect(Collectors.toList());
     }
 
     @Override
-    public List<ModelElement2> getTargetModels() {
+    public List<ModelElement> getTargetModels() {
         return ((List<StyleContainer>) settings.getParameter(ParameterKeyType.SELECTION_TO_REPLACE.name()))
-                .stream().map(styleItem -> (ModelElement2) styleItem.getRoot()).collect(Collectors.toList());
+                .stream().map(styleItem -> (ModelElement) styleItem.getRoot()).collect(Collectors.toList());
     }
 
     /**
@@ -130,7 +130,7 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
         // One root is recorded per selected container, so a root shared by several containers
         // appears more than once.
         for (StyleContainer styleItem : selectedItems) {
-            changedElements.add((ModelElement2) styleItem.getRoot());
+            changedElements.add((ModelElement) styleItem.getRoot());
         }
 
         return doRedo();
@@ -406,10 +406,10 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
             textColorBackup.put(container, new Pair(oldFontColor, oldFontReference));
 
             if (oldFontReference != null) {
-                oldFontReference.removeUsage((ModelElement2) container.getSource(), style.getColorProperty());
+                oldFontReference.removeUsage((ModelElement) container.getSource(), style.getColorProperty());
             }
             if (newFontColorRef != null) {
-                newFontColorRef.addUsage((ModelElement2) container.getSource(), style.getColorProperty());
+                newFontColorRef.addUsage((ModelElement) container.getSource(), style.getColorProperty());
             }
 
             style.setColor(newFontColor);
@@ -431,10 +431,10 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
             ColorValue oldFontColorRef = textColor.getSecond();
 
             if (newFontColorRef != null) {
-                newFontColorRef.removeUsage((ModelElement2) container.getSource(), style.getColorProperty());
+                newFontColorRef.removeUsage((ModelElement) container.getSource(), style.getColorProperty());
             }
             if (oldFontColorRef != null) {
-                oldFontColorRef.addUsage((ModelElement2) container.getSource(), style.getColorProperty());
+                oldFontColorRef.addUsage((ModelElement) container.getSource(), style.getColorProperty());
             }
 
             // Puts back the saved colour itself, after the reference usages have been swapped
@@ -578,10 +578,10 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
             // property is listed only under the reference it now points to. The matching restore
             // method does the same swap in reverse.
             if (oldBackgroundColorRef != null) {
-                oldBackgroundColorRef.removeUsage((ModelElement2) container.getSource(), style.getColorProperty());
+                oldBackgroundColorRef.removeUsage((ModelElement) container.getSource(), style.getColorProperty());
             }
             if (newBackgroundColorRef != null) {
-                newBackgroundColorRef.addUsage((ModelElement2) container.getSource(), style.getColorProperty());
+                newBackgroundColorRef.addUsage((ModelElement) container.getSource(), style.getColorProperty());
             }
             // The fill is replaced only when the new paint is a BackgroundFill. Otherwise the
             // backup is still taken and the reference usages still move, but the fill stays as it
@@ -607,10 +607,10 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
             ColorValue oldBackgroundColorRef = backgroundColor.getSecond();
 
             if (newBackgroundColorRef != null) {
-                newBackgroundColorRef.removeUsage((ModelElement2) container.getSource(), style.getColorProperty());
+                newBackgroundColorRef.removeUsage((ModelElement) container.getSource(), style.getColorProperty());
             }
             if (oldBackgroundColorRef != null) {
-                oldBackgroundColorRef.addUsage((ModelElement2) container.getSource(), style.getColorProperty());
+                oldBackgroundColorRef.addUsage((ModelElement) container.getSource(), style.getColorProperty());
             }
             // Only a backed-up BackgroundFill is put back. Any other saved value leaves the
             // current fill in place, though the reference usages are still swapped.
@@ -638,10 +638,10 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
                 ColorValue oldBackgroundFillRef = (ColorValue) style.getColorProperty().getReference();
                 backgroundFillBackup.put(container, new Pair(oldBackgroundFill, oldBackgroundFillRef));
                 if (oldBackgroundFillRef != null) {
-                    oldBackgroundFillRef.removeUsage((ModelElement2) container.getSource(), style.getColorProperty());
+                    oldBackgroundFillRef.removeUsage((ModelElement) container.getSource(), style.getColorProperty());
                 }
                 if (newBackgroundFillRef != null) {
-                    newBackgroundFillRef.addUsage((ModelElement2) container.getSource(), style.getColorProperty());
+                    newBackgroundFillRef.addUsage((ModelElement) container.getSource(), style.getColorProperty());
                 }
                 if (newBackgroundFill instanceof BackgroundFill) {
                     style.setFillMode(1);
@@ -667,10 +667,10 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
                 ColorValue oldBackgroundFillRef = backgroundFill.getSecond();
 
                 if (newBackgroundFillRef != null) {
-                    newBackgroundFillRef.removeUsage((ModelElement2) container.getSource(), style.getColorProperty());
+                    newBackgroundFillRef.removeUsage((ModelElement) container.getSource(), style.getColorProperty());
                 }
                 if (oldBackgroundFillRef != null) {
-                    oldBackgroundFillRef.addUsage((ModelElement2) container.getSource(), style.getColorProperty());
+                    oldBackgroundFillRef.addUsage((ModelElement) container.getSource(), style.getColorProperty());
                 }
                 if (backgroundFill.getFirst() instanceof BackgroundFill) {
                     style.setFillMode(1);
@@ -698,10 +698,10 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
                 ColorValue oldBackgroundImageRef = (ColorValue) style.getColorProperty().getReference();
                 backgroundImageBackup.put(container, new Pair(oldBackgroundImage, oldBackgroundImageRef));
                 if (oldBackgroundImageRef != null) {
-                    oldBackgroundImageRef.removeUsage((ModelElement2) container.getSource(), style.getColorProperty());
+                    oldBackgroundImageRef.removeUsage((ModelElement) container.getSource(), style.getColorProperty());
                 }
                 if (newBackgroundImageRef != null) {
-                    newBackgroundImageRef.addUsage((ModelElement2) container.getSource(), style.getColorProperty());
+                    newBackgroundImageRef.addUsage((ModelElement) container.getSource(), style.getColorProperty());
                 }
                 if (newBackgroundImage instanceof BackgroundFill) {
                     style.setFillMode(1);
@@ -726,10 +726,10 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
                 ColorValue oldBackgroundImageRef = backgroundImage.getSecond();
 
                 if (newBackgroundImageRef != null) {
-                    newBackgroundImageRef.removeUsage((ModelElement2) container.getSource(), style.getColorProperty());
+                    newBackgroundImageRef.removeUsage((ModelElement) container.getSource(), style.getColorProperty());
                 }
                 if (oldBackgroundImageRef != null) {
-                    oldBackgroundImageRef.addUsage((ModelElement2) container.getSource(), style.getColorProperty());
+                    oldBackgroundImageRef.addUsage((ModelElement) container.getSource(), style.getColorProperty());
                 }
                 if (backgroundImage.getFirst() instanceof BackgroundFill) {
                     style.setFillMode(1);
@@ -755,10 +755,10 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
             ColorValue oldBorderTopColorRef = (ColorValue) style.getTopColorProperty().getReference();
             borderColorBackup.put(container, new Pair(oldBorderTopColor, oldBorderTopColorRef));
             if (oldBorderTopColorRef != null) {
-                oldBorderTopColorRef.removeUsage((ModelElement2) container.getSource(), style.getTopColorProperty());
+                oldBorderTopColorRef.removeUsage((ModelElement) container.getSource(), style.getTopColorProperty());
             }
             if (newBorderTopColorRef != null) {
-                newBorderTopColorRef.addUsage((ModelElement2) container.getSource(), style.getTopColorProperty());
+                newBorderTopColorRef.addUsage((ModelElement) container.getSource(), style.getTopColorProperty());
             }
             style.setTopColor((EVCColor) newBorderTopColor);
 
@@ -777,10 +777,10 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
             ColorValue oldBorderTopColorRef = borderColor.getSecond();
 
             if (newBorderTopColorRef != null) {
-                newBorderTopColorRef.removeUsage((ModelElement2) container.getSource(), style.getTopColorProperty());
+                newBorderTopColorRef.removeUsage((ModelElement) container.getSource(), style.getTopColorProperty());
             }
             if (oldBorderTopColorRef != null) {
-                oldBorderTopColorRef.addUsage((ModelElement2) container.getSource(), style.getTopColorProperty());
+                oldBorderTopColorRef.addUsage((ModelElement) container.getSource(), style.getTopColorProperty());
             }
             style.setTopColor((EVCColor) borderColor.getFirst());
 
@@ -800,10 +800,10 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
             ColorValue oldBorderRightColorRef = (ColorValue) style.getLeftColorProperty().getReference();
             borderStyleBackup.put(container, new Pair(oldBorderRightColor, oldBorderRightColorRef));
             if (oldBorderRightColorRef != null) {
-                oldBorderRightColorRef.removeUsage((ModelElement2) container.getSource(), style.getLeftColorProperty());
+                oldBorderRightColorRef.removeUsage((ModelElement) container.getSource(), style.getLeftColorProperty());
             }
             if (newBorderRightColorRef != null) {
-                newBorderRightColorRef.addUsage((ModelElement2) container.getSource(), style.getLeftColorProperty());
+                newBorderRightColorRef.addUsage((ModelElement) container.getSource(), style.getLeftColorProperty());
             }
 
             style.setLeftColor((EVCColor) newBorderRightColor);
@@ -823,10 +823,10 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
             ColorValue oldBorderRightColorRef = borderStyle.getSecond();
 
             if (newBorderRightColorRef != null) {
-                newBorderRightColorRef.removeUsage((ModelElement2) container.getSource(), style.getLeftColorProperty());
+                newBorderRightColorRef.removeUsage((ModelElement) container.getSource(), style.getLeftColorProperty());
             }
             if (oldBorderRightColorRef != null) {
-                oldBorderRightColorRef.addUsage((ModelElement2) container.getSource(), style.getLeftColorProperty());
+                oldBorderRightColorRef.addUsage((ModelElement) container.getSource(), style.getLeftColorProperty());
             }
 
             style.setLeftColor((EVCColor) borderStyle.getFirst());
@@ -847,10 +847,10 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
             ColorValue oldBorderBottomColorRef = (ColorValue) style.getBottomColorProperty().getReference();
             borderWidthBackup.put(container, new Pair(oldBorderBottomColor, oldBorderBottomColorRef));
             if (oldBorderBottomColorRef != null) {
-                oldBorderBottomColorRef.removeUsage((ModelElement2) container.getSource(), style.getBottomColorProperty());
+                oldBorderBottomColorRef.removeUsage((ModelElement) container.getSource(), style.getBottomColorProperty());
             }
             if (newBorderBottomColorRef != null) {
-                newBorderBottomColorRef.addUsage((ModelElement2) container.getSource(), style.getBottomColorProperty());
+                newBorderBottomColorRef.addUsage((ModelElement) container.getSource(), style.getBottomColorProperty());
             }
 
             style.setBottomColor((EVCColor) newBorderBottomColor);
@@ -870,10 +870,10 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
             ColorValue oldBorderBottomColorRef = borderWidth.getSecond();
 
             if (newBorderBottomColorRef != null) {
-                newBorderBottomColorRef.removeUsage((ModelElement2) container.getSource(), style.getBottomColorProperty());
+                newBorderBottomColorRef.removeUsage((ModelElement) container.getSource(), style.getBottomColorProperty());
             }
             if (oldBorderBottomColorRef != null) {
-                oldBorderBottomColorRef.addUsage((ModelElement2) container.getSource(), style.getBottomColorProperty());
+                oldBorderBottomColorRef.addUsage((ModelElement) container.getSource(), style.getBottomColorProperty());
             }
 
             style.setBottomColor((EVCColor) borderWidth.getFirst());
@@ -894,10 +894,10 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
             ColorValue oldBorderLeftColorRef = (ColorValue) style.getRightColorProperty().getReference();
             borderRadiusBackup.put(container, new Pair(oldBorderLeftColor, oldBorderLeftColorRef));
             if (oldBorderLeftColorRef != null) {
-                oldBorderLeftColorRef.removeUsage((ModelElement2) container.getSource(), style.getRightColorProperty());
+                oldBorderLeftColorRef.removeUsage((ModelElement) container.getSource(), style.getRightColorProperty());
             }
             if (newBorderLeftColorRef != null) {
-                newBorderLeftColorRef.addUsage((ModelElement2) container.getSource(), style.getRightColorProperty());
+                newBorderLeftColorRef.addUsage((ModelElement) container.getSource(), style.getRightColorProperty());
             }
 
             style.setRightColor((EVCColor) newBorderLeftColor);
@@ -917,10 +917,10 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
             ColorValue oldBorderLeftColorRef = borderRadius.getSecond();
 
             if (newBorderLeftColorRef != null) {
-                newBorderLeftColorRef.removeUsage((ModelElement2) container.getSource(), style.getRightColorProperty());
+                newBorderLeftColorRef.removeUsage((ModelElement) container.getSource(), style.getRightColorProperty());
             }
             if (oldBorderLeftColorRef != null) {
-                oldBorderLeftColorRef.addUsage((ModelElement2) container.getSource(), style.getRightColorProperty());
+                oldBorderLeftColorRef.addUsage((ModelElement) container.getSource(), style.getRightColorProperty());
             }
 
             style.setRightColor((EVCColor) borderRadius.getFirst());
@@ -945,10 +945,10 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
             ColorValue oldSvgBackgroundRef = (ColorValue) style.getFillColor().getReference();
             svgBackgroundBackup.put(container, new Pair(oldSvgBackground, oldSvgBackgroundRef));
             if (oldSvgBackgroundRef != null) {
-                oldSvgBackgroundRef.removeUsage((ModelElement2) container.getSource(), style.getFillColor());
+                oldSvgBackgroundRef.removeUsage((ModelElement) container.getSource(), style.getFillColor());
             }
             if (newSvgBackgroundRef != null) {
-                newSvgBackgroundRef.addUsage((ModelElement2) container.getSource(), style.getFillColor());
+                newSvgBackgroundRef.addUsage((ModelElement) container.getSource(), style.getFillColor());
             }
 
             style.setFillEnabled(true);
@@ -969,10 +969,10 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
             ColorValue oldSvgBackgroundRef = svgBackground.getSecond();
 
             if (newSvgBackgroundRef != null) {
-                newSvgBackgroundRef.removeUsage((ModelElement2) container.getSource(), style.getFillColor());
+                newSvgBackgroundRef.removeUsage((ModelElement) container.getSource(), style.getFillColor());
             }
             if (oldSvgBackgroundRef != null) {
-                oldSvgBackgroundRef.addUsage((ModelElement2) container.getSource(), style.getFillColor());
+                oldSvgBackgroundRef.addUsage((ModelElement) container.getSource(), style.getFillColor());
             }
 
             style.setFillEnabled(true);
@@ -996,7 +996,7 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
      * The roots collected in doExecute, duplicates included.
      */
     @Override
-    public List<ModelElement2> getModelsToProcess() {
+    public List<ModelElement> getModelsToProcess() {
         return changedElements;
     }
 

@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.ContainerHolder;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -69,8 +69,8 @@ public class ActivatePanel extends EvcBaseOperation {
 	}
 
 	@Override
-	public List<ModelElement2> getChangeTargets() {
+	public List<ModelElement> getChangeTargets() {
 		// Reports no changed elements
-		return new ArrayList<ModelElement2>();
+		return new ArrayList<ModelElement>();
 	}
 }

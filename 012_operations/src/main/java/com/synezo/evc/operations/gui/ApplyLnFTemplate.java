@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.ActionGroup;
 import com.synezo.evc.model.lookAndFeel.LnFTemplate;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -19,7 +19,7 @@ public class ApplyLnFTemplate extends EvcBaseOperation {
 	private LnFTemplate originalTemplate;
 	private ActionGroup template;
 
-	public ApplyLnFTemplate(final ModelElement2 elem) {
+	public ApplyLnFTemplate(final ModelElement elem) {
 		super(elem);
 	}
 

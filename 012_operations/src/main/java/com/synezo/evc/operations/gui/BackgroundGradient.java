@@ -9,7 +9,7 @@ import com.synezo.evc.operations.SiteOperation;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -104,9 +104,9 @@ public class BackgroundGradient extends SiteOperation implements
 	}
 
 	@Override
-	public List<ModelElement2> getModelsToProcess() {
+	public List<ModelElement> getModelsToProcess() {
 		// This is always exactly one element, so get(0) in getEntries never sees an empty list.
-		List<ModelElement2> elements = new ArrayList<ModelElement2>();
+		List<ModelElement> elements = new ArrayList<ModelElement>();
 		elements.add(getTarget().getStyle().getCssStyle());
 		return elements;
 	}

@@ -10,7 +10,7 @@ import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -31,7 +31,7 @@ public class DimensionAutofit extends EvcBaseOperation {
 	private DimensionStyle.DimensionType savedWidthType;
 	private DimensionStyle.DimensionType savedHeightType;
 
-	public DimensionAutofit(final ModelElement2 elem) {
+	public DimensionAutofit(final ModelElement elem) {
 		super(elem);
 	}
 

@@ -7,7 +7,7 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.core.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.core.model.ModelItem;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.status.OperationStatus;

@@ -7,7 +7,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.utils.status.OperationStatus;
 
@@ -25,7 +25,7 @@ public class ToggleAlwaysOnTop extends EvcBaseOperation implements
 
 	private boolean alwaysOnTop = false;
 
-	public ToggleAlwaysOnTop(final ModelElement2 elem) {
+	public ToggleAlwaysOnTop(final ModelElement elem) {
 		super(elem);
 	}
 

@@ -7,7 +7,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class ToggleVisibility extends EvcBaseOperation implements Enableable {
 	 * True means visible, false means hidden
 	 */
 	private Boolean visible = true;
-	private List<ModelElement2> selectedElements = new ArrayList<ModelElement2>();
+	private List<ModelElement> selectedElements = new ArrayList<ModelElement>();
 
 	public ToggleVisibility(final ModelElement elem) {
 		super(elem);
@@ -45,10 +45,10 @@ public class ToggleVisibility extends EvcBaseOperation implements Enableable {
 		List<?> selection = getSettings().get(List.class,
 				ParameterKeyType.SELECTED.name());
 
-		// Every selected item must be a ModelElement2, or the cast throws ClassCastException.
+		// Every selected item must be a ModelElement, or the cast throws ClassCastException.
 		// Items are appended, not replacing earlier entries.
 		for (Object elem : selection) {
-			selectedElements.add((ModelElement2) elem);
+			selectedElements.add((ModelElement) elem);
 		}
 
 		return doRedo();
@@ -101,10 +101,10 @@ public class ToggleVisibility extends EvcBaseOperation implements Enableable {
 	}
 
 	@Override
-	public List<ModelElement2> getSourceModels() {
+	public List<ModelElement> getSourceModels() {
 		// This is a copy, so removing the hidden target below leaves selectedElements and
 		// getTargetModels unchanged.
-		final List<ModelElement2> models = new ArrayList<ModelElement2>(
+		final List<ModelElement> models = new ArrayList<ModelElement>(
 				selectedElements);
 		if (!visible) {
 			// If is being hidden it's no longer visible, so must be removed from
@@ -115,7 +115,7 @@ public class ToggleVisibility extends EvcBaseOperation implements Enableable {
 	}
 
 	@Override
-	public List<ModelElement2> getTargetModels() {
+	public List<ModelElement> getTargetModels() {
 		return selectedElements;
 	}
 

@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.Guide;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -65,9 +65,9 @@ public class AddGuideOperation extends EvcBaseOperation {
     }
 
     @Override
-    public List<ModelElement2> getModelsToProcess() {
-        List<ModelElement2> models = new ArrayList<>();
-        models.add((ModelElement2) getSettings().getParameter(AbstractCanvas.class, ParameterKeyType.ACTUAL_CANVAS.name()));
+    public List<ModelElement> getModelsToProcess() {
+        List<ModelElement> models = new ArrayList<>();
+        models.add((ModelElement) getSettings().getParameter(AbstractCanvas.class, ParameterKeyType.ACTUAL_CANVAS.name()));
         return models;
     }
 }

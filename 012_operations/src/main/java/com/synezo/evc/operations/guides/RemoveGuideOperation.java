@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.Guide;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -18,7 +18,7 @@ public class RemoveGuideOperation extends EvcBaseOperation {
 
     private AbstractCanvas canvas;
 
-    public RemoveGuideOperation(ModelElement2 target) {
+    public RemoveGuideOperation(ModelElement target) {
         super(target);
     }
 

@@ -17,7 +17,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.OperationStatus;
 
@@ -45,7 +45,7 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
    private Pair<Boolean , Boolean> savedPair = new Pair<>(false, false);
    private boolean imageApplied;
 
-   public BackgroundImageOperation(ModelElement2 target) {
+   public BackgroundImageOperation(ModelElement target) {
       super(target);
    }
 

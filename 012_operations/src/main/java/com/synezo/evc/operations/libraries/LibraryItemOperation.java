@@ -6,7 +6,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.postprocess.UpdateLibraryPostprocess;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricTypes;
 import com.synezo.utils.status.OperationStatus;
@@ -22,7 +22,7 @@ public abstract class LibraryItemOperation extends EvcBaseOperation implements I
     protected String description;
     protected String itemName;
 
-    public LibraryItemOperation(ModelElement2 target) {
+    public LibraryItemOperation(ModelElement target) {
         super(target);
     }
 

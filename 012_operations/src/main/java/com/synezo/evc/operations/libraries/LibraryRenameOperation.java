@@ -9,7 +9,7 @@ import com.synezo.evc.operations.gui.postprocess.UpdateLibraryPostprocess;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.List;
@@ -23,7 +23,7 @@ import org.eclipse.core.commands.ExecutionException;
 public abstract class LibraryRenameOperation extends EvcBaseOperation {
     protected String oldName, newName;
 
-    public LibraryRenameOperation(ModelElement2 target) {
+    public LibraryRenameOperation(ModelElement target) {
         super(target);
     }
 

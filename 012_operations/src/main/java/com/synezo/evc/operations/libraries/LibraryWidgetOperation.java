@@ -5,7 +5,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public abstract class LibraryWidgetOperation extends EvcBaseOperation implements
     protected ColorValue libraryItem;
     protected String name;
 
-    public LibraryWidgetOperation(ModelElement2 target) {
+    public LibraryWidgetOperation(ModelElement target) {
         super(target);
     }
 

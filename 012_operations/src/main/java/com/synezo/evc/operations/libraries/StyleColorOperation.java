@@ -29,7 +29,7 @@ import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class StyleColorOperation extends LibraryWidgetOperation {
          savedRight = false;
    private CssStyle currentStyle;
 
-   public StyleColorOperation(ModelElement2 target) {
+   public StyleColorOperation(ModelElement target) {
       super(target);
    }
 
@@ -357,8 +357,8 @@ public class StyleColorOperation extends LibraryWidgetOperation {
    }
 
    @Override
-   public List<ModelElement2> getModelsToProcess() {
-      List<ModelElement2> modelElements = new ArrayList<>();
+   public List<ModelElement> getModelsToProcess() {
+      List<ModelElement> modelElements = new ArrayList<>();
       // For a canvas container its content is processed instead, which decides what findStyles and
       // getEntries look at.
       if(getTarget() instanceof CanvasContainer){

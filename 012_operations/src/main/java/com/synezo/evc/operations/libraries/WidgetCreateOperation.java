@@ -10,7 +10,7 @@ import com.synezo.evc.model.libraries.LibraryItem;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -28,7 +28,7 @@ public class WidgetCreateOperation
 	private int 				index;
 	private BusinessObject		businessObject;
 
-	public WidgetCreateOperation(final ModelElement2 target)
+	public WidgetCreateOperation(final ModelElement target)
 	{
 		super(target);
 	}

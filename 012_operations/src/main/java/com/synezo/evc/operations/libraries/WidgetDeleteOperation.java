@@ -13,7 +13,7 @@ import com.synezo.evc.model.lookAndFeel.ColorBinding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.gui.postprocess.UpdateLibraryPostprocess;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -34,9 +34,9 @@ public class WidgetDeleteOperation
 	protected BusinessObject businessObject;
 
 	//Color bindings of each handler, saved to restore them on undo
-	protected HashMap<ModelElement2, List<ColorBinding>> handlerMap;
+	protected HashMap<ModelElement, List<ColorBinding>> handlerMap;
 
-	public WidgetDeleteOperation(final ModelElement2 element)
+	public WidgetDeleteOperation(final ModelElement element)
 	{
 		super(element);
 		// The element must be a LibraryHandle; any other type fails here with a
@@ -82,11 +82,11 @@ public class WidgetDeleteOperation
 		}
 		if(widget instanceof ColorValue)
 		{
-			handlerMap = new HashMap<ModelElement2, List<ColorBinding>>();
+			handlerMap = new HashMap<ModelElement, List<ColorBinding>>();
 			//Copy handlerBindingsMap values to avoid references
 			try
 			{
-				for(Map.Entry<ModelElement2, List<ColorBinding>> handlerBinding : ((ColorValue)widget).getHandlerBindings().entrySet())
+				for(Map.Entry<ModelElement, List<ColorBinding>> handlerBinding : ((ColorValue)widget).getHandlerBindings().entrySet())
 				{
 					handlerMap.put(handlerBinding.getKey(), new ArrayList<ColorBinding>(handlerBinding.getValue()));
 				}
@@ -129,7 +129,7 @@ public class WidgetDeleteOperation
 			try
 			{
 				//FIRST update the Handlers(Color elements), then the colorBindings of the ColorValue
-				Iterator<Map.Entry<ModelElement2, List<ColorBinding>>> it = handlerMap.entrySet().iterator();
+				Iterator<Map.Entry<ModelElement, List<ColorBinding>>> it = handlerMap.entrySet().iterator();
 				while(it.hasNext())
 				{
 					List<ColorBinding> handler = it.next().getValue();

@@ -8,7 +8,7 @@ import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -120,18 +120,18 @@ public class ChangeWidgetsPathDimensions extends SiteOperation implements Enable
 	}
 
 	@Override
-	public List<ModelElement2> getSourceModels() 
+	public List<ModelElement> getSourceModels() 
 	{
-		List<ModelElement2> source = new ArrayList<ModelElement2>();
+		List<ModelElement> source = new ArrayList<ModelElement>();
 		// The path is the only source model, and the widgets are the targets.
 		source.add(path);
 		return source;
 	}
 
 	@Override
-	public List<ModelElement2> getTargetModels() 
+	public List<ModelElement> getTargetModels() 
 	{
-		List<ModelElement2> target = new ArrayList<ModelElement2>();
+		List<ModelElement> target = new ArrayList<ModelElement>();
 		target.addAll(widgets);
 		return target;
 	}

@@ -16,7 +16,7 @@ import com.synezo.evc.operations.SiteOperation;
 import com.synezo.evc.operations.bounds.PathBoundsOperation;
 import com.synezo.evc.operations.gui.general.ParentLinkCommand;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
@@ -286,12 +286,12 @@ public class SplitPathOperation extends SiteOperation implements IMetrizable, En
     }
 
     @Override
-    public List<ModelElement2> getSourceModels() {
-        return new ArrayList<ModelElement2>(newPaths);
+    public List<ModelElement> getSourceModels() {
+        return new ArrayList<ModelElement>(newPaths);
     }
 
     @Override
-    public List<ModelElement2> getTargetModels() {
+    public List<ModelElement> getTargetModels() {
         return Arrays.asList(getTarget());
     }
 

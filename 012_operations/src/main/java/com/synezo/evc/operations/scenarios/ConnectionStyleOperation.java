@@ -9,7 +9,7 @@ import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.widgets.modify.MultiValueModifyOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class ConnectionStyleOperation extends MultiValueModifyOperation {
     private Connection.PATH_TYPE pathType;
     private List<Point> savedPoints;
 
-    public ConnectionStyleOperation(ModelElement2 target) {
+    public ConnectionStyleOperation(ModelElement target) {
         super(target);
     }
 

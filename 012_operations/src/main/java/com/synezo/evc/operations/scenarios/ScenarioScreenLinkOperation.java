@@ -8,7 +8,7 @@ import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -29,7 +29,7 @@ public class ScenarioScreenLinkOperation extends EvcBaseOperation
      */
     private ActionContainer savedDimension;
 
-    public ScenarioScreenLinkOperation(ModelElement2 target) {
+    public ScenarioScreenLinkOperation(ModelElement target) {
         super(target);
     }
 

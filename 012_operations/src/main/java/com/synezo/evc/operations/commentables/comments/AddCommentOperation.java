@@ -7,7 +7,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.Igu.model.CommentMarker;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment2;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentUtils;
 import com.synezo.utils.status.OperationStatus;
@@ -30,7 +30,7 @@ public class AddCommentOperation extends BaseCommentOperation {
     private Long userId;
     private String author;
 
-    public AddCommentOperation(ModelElement2 source, Long userId, String author) {
+    public AddCommentOperation(ModelElement source, Long userId, String author) {
         super(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getCommentsModel());
         // A null source leaves marker null, and every marker step below is then skipped.
         marker = source != null ? source.getCommentMarker() : null;
@@ -120,7 +120,7 @@ public class AddCommentOperation extends BaseCommentOperation {
     }
 
 	@Override
-	public List<ModelElement2> getSourceModels() {
+	public List<ModelElement> getSourceModels() {
 		// This list holds a single null until doExecute has run.
 		return Arrays.asList(comment);
 	}

@@ -7,7 +7,7 @@ import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment2;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CommentMarker;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
@@ -28,7 +28,7 @@ public class AssociateCommentOperation extends BaseCommentOperation implements I
 	private CommentMarker newElement;
 	private CommentMarker oldElement;
 	
-	public AssociateCommentOperation(ModelElement2 target) {
+	public AssociateCommentOperation(ModelElement target) {
 		super(target);
 	}
 	
@@ -133,15 +133,15 @@ public class AssociateCommentOperation extends BaseCommentOperation implements I
 	}
 	
 	@Override
-	public List<ModelElement2> getSourceModels() {
-		return Arrays.asList(new ModelElement2[] { newElement.getOwner() });
+	public List<ModelElement> getSourceModels() {
+		return Arrays.asList(new ModelElement[] { newElement.getOwner() });
 	}
 	
 	@Override
-	public List<ModelElement2> getTargetModels() {
+	public List<ModelElement> getTargetModels() {
 		// Refreshes the former owner when there was one; otherwise the target is the same as the
 		// source.
-		if (this.oldElement != null) return Arrays.asList(new ModelElement2[] { this.oldElement.getOwner() });
+		if (this.oldElement != null) return Arrays.asList(new ModelElement[] { this.oldElement.getOwner() });
 		return getSourceModels();
 
 	}

@@ -8,7 +8,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentUtils;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ public abstract class BaseCommentOperation extends EvcBaseOperation {
 	protected CommentUtils commentRoot;
 	protected EVCProjectModel projectModel;
 
-	public BaseCommentOperation(ModelElement2 target) {
+	public BaseCommentOperation(ModelElement target) {
 		super(target);
 		// Both fields are read once here, so changing the active project later does not retarget
 		// an operation that already exists.
@@ -48,8 +48,8 @@ public abstract class BaseCommentOperation extends EvcBaseOperation {
 	}
 	
 	@Override
-	public List<ModelElement2> getModelsToProcess() {
-		List<ModelElement2> result = new ArrayList<ModelElement2>();
+	public List<ModelElement> getModelsToProcess() {
+		List<ModelElement> result = new ArrayList<ModelElement>();
 		// The comment root is always the only model processed, whatever the target is.
 		result.add(commentRoot);
 		return result;

@@ -4,7 +4,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.CommentableElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class DeleteCommentsOperation extends BaseCommentOperation {
 	 */
 	private boolean forceDelete;
 	
-	public DeleteCommentsOperation(ModelElement2 target, boolean forceDelete) {
+	public DeleteCommentsOperation(ModelElement target, boolean forceDelete) {
 		super(target);
 		this.forceDelete = forceDelete;
 	}
@@ -144,8 +144,8 @@ public class DeleteCommentsOperation extends BaseCommentOperation {
 	}
 
 	@Override
-	public List<ModelElement2> getSourceModels() {
-		List<ModelElement2> result = new ArrayList<ModelElement2>();
+	public List<ModelElement> getSourceModels() {
+		List<ModelElement> result = new ArrayList<ModelElement>();
 		CommentableElement commentParent = null;
 		boolean canSetElement = true;
 		for (Comment comment : this.comments) {
@@ -171,8 +171,8 @@ public class DeleteCommentsOperation extends BaseCommentOperation {
 	}
 	
 	@Override
-	public List<ModelElement2> getTargetModels() {
-		List<ModelElement2> result = new ArrayList<ModelElement2>();
+	public List<ModelElement> getTargetModels() {
+		List<ModelElement> result = new ArrayList<ModelElement>();
 		CommentableElement commentParent = null;
 		boolean canSetElement = true;
 		for (Comment comment : this.comments) {

@@ -6,7 +6,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class EditCommentOperation extends BaseCommentOperation {
 	private Date date;
 	private Date originalDate;
 	
-	public EditCommentOperation(ModelElement2 target) {
+	public EditCommentOperation(ModelElement target) {
 		super(target);
 	}
 	
@@ -105,8 +105,8 @@ public class EditCommentOperation extends BaseCommentOperation {
 	}
 	
 	@Override
-	public List<ModelElement2> getSourceModels() {
-		List<ModelElement2> result = new ArrayList<ModelElement2>();
+	public List<ModelElement> getSourceModels() {
+		List<ModelElement> result = new ArrayList<ModelElement>();
 		// A comment with no marker or no owner refreshes itself; otherwise the marker's owner is
 		// refreshed.
 		if (this.getComment().getMarker() == null || this.getComment().getMarker().getOwner() == null) {
@@ -118,8 +118,8 @@ public class EditCommentOperation extends BaseCommentOperation {
 	}
 	
 	@Override
-	public List<ModelElement2> getTargetModels() {
-		List<ModelElement2> result = new ArrayList<ModelElement2>();
+	public List<ModelElement> getTargetModels() {
+		List<ModelElement> result = new ArrayList<ModelElement>();
 		if (this.getComment().getMarker() == null || this.getComment().getMarker().getOwner() == null) {
 			result.add(this.getComment());
 		} else {
@@ -129,7 +129,7 @@ public class EditCommentOperation extends BaseCommentOperation {
 	}
 	
 	@Override 
-	public ModelElement2 getFirstSourceModel() {
+	public ModelElement getFirstSourceModel() {
 		// Falls back to the comment root rather than to the comment itself, unlike
 		// getSourceModels.
 		if (this.getComment().getMarker() == null || this.getComment().getMarker().getOwner() == null) {
@@ -140,7 +140,7 @@ public class EditCommentOperation extends BaseCommentOperation {
 	}
 
 	@Override 
-	public ModelElement2 getFirstTargetModel() {
+	public ModelElement getFirstTargetModel() {
 		if (this.getComment().getMarker() == null || this.getComment().getMarker().getOwner() == null) {
 			return this.commentRoot;
 		} else {

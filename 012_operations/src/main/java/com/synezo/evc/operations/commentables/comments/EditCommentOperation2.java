@@ -5,7 +5,7 @@ import com.synezo.evc.model.legend.Category;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment2;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentUtils;
@@ -27,7 +27,7 @@ public class EditCommentOperation2 extends BaseCommentOperation {
     private Long userId;
     private String author;
 
-    public EditCommentOperation2(ModelElement2 source, Long userId, String author) {
+    public EditCommentOperation2(ModelElement source, Long userId, String author) {
         super(source);
         this.userId = userId;
         this.author = author;
@@ -113,7 +113,7 @@ public class EditCommentOperation2 extends BaseCommentOperation {
     }
 
 	@Override
-	public List<ModelElement2> getSourceModels() {
+	public List<ModelElement> getSourceModels() {
 		// This list holds a single null until doExecute has run.
 		return Arrays.asList(newComment);
 	}

@@ -15,7 +15,7 @@ import com.synezo.siteXmlDef.Igu.model.comments.Comment2;
 import com.synezo.siteXmlDef.Igu.model.CommentableElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ChildElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ElementMarker;
 import com.synezo.siteXmlDef.Igu.model.CommentMarker;
 import com.synezo.util.comment.CommentLocator;
@@ -38,7 +38,7 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class RefreshCommentsOperation extends BaseCommentOperation {
 	
-	public RefreshCommentsOperation(ModelElement2 target) {
+	public RefreshCommentsOperation(ModelElement target) {
 		super(target);
 	}
 	

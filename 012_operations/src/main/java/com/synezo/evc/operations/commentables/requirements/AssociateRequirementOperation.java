@@ -5,7 +5,7 @@ import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.RequirementLink;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
 import com.synezo.utils.status.OperationStatus;
@@ -97,12 +97,12 @@ public class AssociateRequirementOperation extends RequirementOperation {
     }
 
 	@Override
-	public List<ModelElement2> getSourceModels() {
+	public List<ModelElement> getSourceModels() {
 		return Arrays.asList(element.getOwner());
 	}
 
 	@Override
-	public List<ModelElement2> getTargetModels() {
+	public List<ModelElement> getTargetModels() {
 		// Source and target models are the same list.
 		return getSourceModels();
 	}

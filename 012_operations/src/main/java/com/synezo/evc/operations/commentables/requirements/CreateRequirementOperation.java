@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.commentables.requirements;
 
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
 import com.synezo.utils.status.OperationStatus;
 
@@ -15,7 +15,7 @@ public class CreateRequirementOperation extends RequirementOperation {
 
     private RequirementElement previousVersion;
 
-    public CreateRequirementOperation(ModelElement2 source) {
+    public CreateRequirementOperation(ModelElement source) {
         super(source);
     }
 

@@ -7,7 +7,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.RequirementLink;
 import com.synezo.utils.status.OperationStatus;
 
@@ -30,7 +30,7 @@ public class CreateRequirementOperation2 extends RequirementOperation {
   private Long folderId;
   private String author;
 
-  public CreateRequirementOperation2(ModelElement2 target, Long folderId, String author) {
+  public CreateRequirementOperation2(ModelElement target, Long folderId, String author) {
     super(target);
     this.folderId = folderId;
     this.author = author;
@@ -147,14 +147,14 @@ public class CreateRequirementOperation2 extends RequirementOperation {
   }
 
   @Override
-  public List<ModelElement2> getModelsToProcess() {
+  public List<ModelElement> getModelsToProcess() {
     List list = new ArrayList();
     list.add(requirementsModel);
     return list;
   }
 
   @Override
-  public List<ModelElement2> getSourceModels() {
+  public List<ModelElement> getSourceModels() {
     // The draft is null until doExecute has run.
     return Arrays.asList(requirementDraft);
   }

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.commentables.requirements;
 
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.RequirementLink;
 import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
@@ -23,7 +23,7 @@ public class DeleteRequirementsOperation extends RequirementOperation {
     private List<Requirement> selectedRequirements = new ArrayList<>();
     private List<RequirementElement> versions = new ArrayList<>();
 
-    public DeleteRequirementsOperation(ModelElement2 source) {
+    public DeleteRequirementsOperation(ModelElement source) {
         super(source);
     }
 

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.commentables.requirements;
 
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.RequirementLink;
 import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
 import com.synezo.utils.status.OperationStatus;
@@ -18,7 +18,7 @@ public class DisassociateRequirementOperation extends RequirementOperation {
 
 	private ArrayList<RequirementLink> elements;
 
-	public DisassociateRequirementOperation(ModelElement2 source) {
+	public DisassociateRequirementOperation(ModelElement source) {
 		super(source);
 	}
 

@@ -5,7 +5,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.HashMap;
@@ -23,7 +23,7 @@ public class EditRequirementFieldsOperation extends RequirementOperation {
   private HashMap<String, String> previousValues;
   private Category previousCategory;
 
-  public EditRequirementFieldsOperation(ModelElement2 target) {
+  public EditRequirementFieldsOperation(ModelElement target) {
     super(target);
   }
 

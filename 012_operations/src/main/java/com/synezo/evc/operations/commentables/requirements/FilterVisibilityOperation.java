@@ -5,7 +5,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFilter;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -18,7 +18,7 @@ public class FilterVisibilityOperation extends RequirementOperation {
   private RequirementsManagerModel requirementsManager = EVCProjectManagerModel.getEvcProjectManagerModel().getProjectModel().getRequirementsManager();
   private RequirementFilter requirementFilter;
 
-  public FilterVisibilityOperation(ModelElement2 target) {
+  public FilterVisibilityOperation(ModelElement target) {
     super(target);
   }
 

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.commentables.requirements;
 import com.synezo.evc.model.legend.Category;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.SharedPropertyBag;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
 import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
@@ -28,7 +28,7 @@ public class ModifyRequirementOperation extends RequirementOperation {
     protected HashMap<String,String> fieldValues;
     protected String category;
 
-    public ModifyRequirementOperation(ModelElement2 source) {
+    public ModifyRequirementOperation(ModelElement source) {
         super(source);
         // The target must be a RequirementElement. Its requirement is fixed when the operation is
         // built.

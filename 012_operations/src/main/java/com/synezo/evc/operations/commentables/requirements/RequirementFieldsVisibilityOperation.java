@@ -5,7 +5,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementField;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class RequirementFieldsVisibilityOperation extends
   private ArrayList<RequirementField> removedFields;
   private ArrayList<RequirementField> changedFields;
 
-  public RequirementFieldsVisibilityOperation(ModelElement2 target) {
+  public RequirementFieldsVisibilityOperation(ModelElement target) {
     super(target);
   }
 

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.commentables.requirements;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.EvcBaseOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public abstract class RequirementOperation extends EvcBaseOperation{
     protected RequirementsManagerModel requirementsModel = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirementsModel();
     protected EVCProjectModel projectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 
-    public RequirementOperation(ModelElement2 source) {
+    public RequirementOperation(ModelElement source) {
          super(source);
     }
 
@@ -32,8 +32,8 @@ public abstract class RequirementOperation extends EvcBaseOperation{
     }
 
     @Override
-    public List<ModelElement2> getModelsToProcess() {
-        List<ModelElement2> modelsToProcess = new ArrayList<>();
+    public List<ModelElement> getModelsToProcess() {
+        List<ModelElement> modelsToProcess = new ArrayList<>();
         modelsToProcess.add(requirementsModel);
         return modelsToProcess;
     }

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.commentables.requirements;
 
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 import com.synezo.utils.status.OperationStatus;
 
@@ -16,7 +16,7 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class SaveRequirementOperation extends ModifyRequirementOperation {
 
-    public SaveRequirementOperation(ModelElement2 source) {
+    public SaveRequirementOperation(ModelElement source) {
         super(source);
     }
 

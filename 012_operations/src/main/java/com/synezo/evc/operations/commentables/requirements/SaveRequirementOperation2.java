@@ -4,7 +4,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public class SaveRequirementOperation2 extends ModifyRequirementOperation {
   private RequirementElement draftRequirementModel;
   private HashMap<String, String> savedFields;
 
-  public SaveRequirementOperation2(ModelElement2 target) {
+  public SaveRequirementOperation2(ModelElement target) {
     super(target);
   }
 

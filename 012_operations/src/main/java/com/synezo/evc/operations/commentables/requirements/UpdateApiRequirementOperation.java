@@ -2,7 +2,7 @@ package com.synezo.evc.operations.commentables.requirements;
 
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.prototyper.api.requirement.IRequirement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class UpdateApiRequirementOperation extends RequirementOperation {
 
-  public UpdateApiRequirementOperation(ModelElement2 target) {
+  public UpdateApiRequirementOperation(ModelElement target) {
     super(target);
   }
 

@@ -12,7 +12,7 @@ import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.Iterator;
@@ -31,7 +31,7 @@ public class ApplyExpressionValue extends ExpressionOperation {
     private AbstractExpressionItem target3;
     private AbstractExpressionItem expression;
 
-    public ApplyExpressionValue(ModelElement2 target) {
+    public ApplyExpressionValue(ModelElement target) {
         super(target);
     }
 
@@ -65,7 +65,7 @@ public class ApplyExpressionValue extends ExpressionOperation {
                         ((MutableExpressionValue) expression).setHolder(holder);
                         ((MutableExpressionValue) expression).setValueType(holder.getValueType());
                         // The holder is pointed back at the element it was taken from.
-                        holder.setElement((ModelElement2) targetElement);
+                        holder.setElement((ModelElement) targetElement);
                     }
                 }
             } catch (ExecutionException e) {

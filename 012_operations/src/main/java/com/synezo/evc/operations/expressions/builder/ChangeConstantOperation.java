@@ -7,7 +7,7 @@ import com.synezo.evc.model.businessLogic.values.ExpressionConstant;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstantText;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -23,7 +23,7 @@ public class ChangeConstantOperation extends ExpressionOperation {
     private ExpressionRoot root;
     private String constantValue;
 
-    public ChangeConstantOperation(ModelElement2 target) {
+    public ChangeConstantOperation(ModelElement target) {
         super(target);
     }
 

@@ -4,7 +4,7 @@ import com.synezo.evc.model.businessLogic.values.ExpressionConstantDate;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -17,7 +17,7 @@ public class ChangeDateOperation extends ExpressionOperation {
     protected String previousDate;
     protected String date;
     
-    public ChangeDateOperation(ModelElement2 target) {
+    public ChangeDateOperation(ModelElement target) {
         super(target);
     }
     

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.expressions.builder;
 
 import com.synezo.evc.operations.EvcBaseOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public abstract class ExpressionOperation extends EvcBaseOperation {
 
-	public ExpressionOperation(ModelElement2 target) {
+	public ExpressionOperation(ModelElement target) {
 		super(target);
 	}
 
@@ -27,13 +27,13 @@ public abstract class ExpressionOperation extends EvcBaseOperation {
 	}
 
 	@Override
-	public List<ModelElement2> getSourceModels() {
-		return new ArrayList<ModelElement2>();
+	public List<ModelElement> getSourceModels() {
+		return new ArrayList<ModelElement>();
 	}
 
 	@Override
-	public List<ModelElement2> getTargetModels() {
-		return new ArrayList<ModelElement2>();
+	public List<ModelElement> getTargetModels() {
+		return new ArrayList<ModelElement>();
 	}
 
 }

@@ -6,7 +6,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.canvas.modify.ModifyCanvasOperation;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class MoveCanvasChildrenOperation extends ModifyCanvasOperation {
      * Constructor.
      * @param target template to set as the default one.
      */
-    public MoveCanvasChildrenOperation(ModelElement2 target) {
+    public MoveCanvasChildrenOperation(ModelElement target) {
 
         super(target);
     }

@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -20,7 +20,7 @@ public class MoveFolderOperation  extends EvcBaseOperation {
     private ActionContainer oldParent;
 
 
-    public MoveFolderOperation(ModelElement2 target) {
+    public MoveFolderOperation(ModelElement target) {
         super(target);
 
     }

@@ -9,7 +9,7 @@ import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.utils.ModelUtils;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.Element;
 import com.synezo.utils.status.OperationStatus;
 
@@ -58,7 +58,7 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
         // The legend's list is rebuilt from scratch. Only attached categories and move targets are
         // added back, so a category whose entry ends in a detach disappears from the legend.
         getCategoryModel().getCategories().clear();
-        List<ModelElement2> changedElements = new ArrayList<>();
+        List<ModelElement> changedElements = new ArrayList<>();
         for (Map.Entry<Category, Object> entry : categories.entrySet()) {
             Category category = entry.getKey();
             Object target = entry.getValue();
@@ -76,7 +76,7 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
         }
         // Redo notifications are collected per changed element, followed by one project-wide
         // notification.
-        for (ModelElement2 element : changedElements) {
+        for (ModelElement element : changedElements) {
             addRedoEntry(new Binding(element, "_categoryChanged"));
         }
         addRedoEntry(new Binding(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject(),
@@ -89,7 +89,7 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
     public OperationStatus doRedo() throws ExecutionException {
         // Same rebuild as in undo, with the marker and null actions swapped.
         getCategoryModel().getCategories().clear();
-        List<ModelElement2> changedElements = new ArrayList<>();
+        List<ModelElement> changedElements = new ArrayList<>();
         for (Map.Entry<Category, Object> entry : categories.entrySet()) {
             Category category = entry.getKey();
             Object target = entry.getValue();
@@ -105,7 +105,7 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
                 moveChildren(category, (Category) target, changedElements);
             }
         }
-        for (ModelElement2 element : changedElements) {
+        for (ModelElement element : changedElements) {
             addUndoEntry(new Binding(element, "_categoryChanged"));
         }
         addUndoEntry(new Binding(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject(),
@@ -116,23 +116,23 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
     /**
      * Clears the category on each element but never re-adds the category to the legend.
      */
-    private void detachChildren(Category category, List<ModelElement2> changedElements) {
+    private void detachChildren(Category category, List<ModelElement> changedElements) {
         for (Element element : category.getElements()) {
             element.setCategory(null);
-            if (element instanceof ModelElement2) {
-                changedElements.add((ModelElement2) element);
+            if (element instanceof ModelElement) {
+                changedElements.add((ModelElement) element);
             }
         }
     }
 
-    private void attachChildren(Category category, List<ModelElement2> changedElements) {
+    private void attachChildren(Category category, List<ModelElement> changedElements) {
         getCategoryModel().addCategory(category);
         // Iterates over a copy, so any change setCategory makes to the category's element list
         // cannot upset the loop.
         for (Element element : new ArrayList<Element>(category.getElements())) {
             element.setCategory(category);
-            if (element instanceof ModelElement2) {
-                changedElements.add((ModelElement2) element);
+            if (element instanceof ModelElement) {
+                changedElements.add((ModelElement) element);
             }
         }
     }
@@ -141,13 +141,13 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
      * The target category is always re-added to the legend, even when source and target are the
      * same and no element moves.
      */
-    private void moveChildren(Category fromCategory, Category toCategory, List<ModelElement2> changedElements) {
+    private void moveChildren(Category fromCategory, Category toCategory, List<ModelElement> changedElements) {
         getCategoryModel().addCategory(toCategory);
         if (fromCategory != toCategory) {
             for (Element element : fromCategory.getElements()) {
                 element.setCategory(toCategory);
-                if (element instanceof ModelElement2) {
-                    changedElements.add((ModelElement2) element);
+                if (element instanceof ModelElement) {
+                    changedElements.add((ModelElement) element);
                 }
             }
         }

@@ -10,7 +10,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.Element;
 import com.synezo.utils.status.OperationStatus;
 
@@ -29,7 +29,7 @@ public class ElementCategoryCommand extends EvcBaseOperation {
      * Constructor
      * @param target element whose category changes
      */
-     public ElementCategoryCommand(ModelElement2 target) {
+     public ElementCategoryCommand(ModelElement target) {
         super(target);
      }
 
@@ -91,7 +91,7 @@ public class ElementCategoryCommand extends EvcBaseOperation {
         // Element types not listed here get no undo notification.
         if (element instanceof Comment) {
             
-            addUndoEntry(new Binding((ModelElement2) element, "_categoryChanged"));
+            addUndoEntry(new Binding((ModelElement) element, "_categoryChanged"));
             
         } else if (element instanceof RequirementElement) {
             
@@ -109,7 +109,7 @@ public class ElementCategoryCommand extends EvcBaseOperation {
             
         } else if (element instanceof BusinessObject) {
         	
-        	addUndoEntry(new Binding((ModelElement2) element, "_categoryChanged"));
+        	addUndoEntry(new Binding((ModelElement) element, "_categoryChanged"));
         }
         
         return OperationStatus.OK;

@@ -8,7 +8,7 @@ import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.gui.ReparentChildrenOperation;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement3;
 import com.synezo.utils.status.OperationStatus;
 
@@ -26,7 +26,7 @@ public class ClipWrapCommand extends ReparentChildrenOperation {
     /**
      * @param target the clip container this operation works on
      */
-    public ClipWrapCommand(ModelElement2 target) {
+    public ClipWrapCommand(ModelElement target) {
         super(target);
     }
 

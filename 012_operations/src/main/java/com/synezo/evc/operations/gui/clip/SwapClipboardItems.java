@@ -16,7 +16,7 @@ import com.synezo.evc.operations.gui.general.AbstractReparentOperation;
 import com.synezo.evc.operations.gui.widgets.group.AddToGroupOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.OperationStatus;
 
@@ -42,7 +42,7 @@ public class SwapClipboardItems extends AddToGroupOperation {
     HashMap<ModelElement, Pair<Point, AxisPins>> savedStates = new HashMap<ModelElement, Pair<Point, AxisPins>>();
     HashMap<ModelElement, DimensionStyle> savedDimensionStyles = new HashMap<ModelElement, DimensionStyle>();
 
-    public SwapClipboardItems(ModelElement2 element) {
+    public SwapClipboardItems(ModelElement element) {
         super(element);
     }
 

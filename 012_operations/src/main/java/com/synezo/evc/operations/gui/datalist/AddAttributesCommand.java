@@ -8,8 +8,8 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.postprocess.RecalculateItemPercentageSizePostprocess;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.gui.model.ModelElement;
-import com.synezo.siteXmlDef.gui.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -29,7 +29,7 @@ public class AddAttributesCommand extends EvcBaseOperation implements Enableable
     private List<ModelElement> attributes;
 
     
-    public AddAttributesCommand(ModelElement2 canvas) {
+    public AddAttributesCommand(ModelElement canvas) {
         super(canvas);
     }
     
@@ -109,16 +109,16 @@ public class AddAttributesCommand extends EvcBaseOperation implements Enableable
 
     
     @Override
-    public List<ModelElement2> getSourceModels() {
-        List<ModelElement2> res = new ArrayList<ModelElement2>();
+    public List<ModelElement> getSourceModels() {
+        List<ModelElement> res = new ArrayList<ModelElement>();
         res.addAll(this.attributes);
         return res;
     }
 
     
     @Override
-    public List<ModelElement2> getTargetModels() {
-        List<ModelElement2> res = new ArrayList<ModelElement2>();
+    public List<ModelElement> getTargetModels() {
+        List<ModelElement> res = new ArrayList<ModelElement>();
         res.add(getTarget());
         return res;
     }

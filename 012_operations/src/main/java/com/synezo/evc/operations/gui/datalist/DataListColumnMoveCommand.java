@@ -7,7 +7,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.gui.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -98,8 +98,8 @@ public class DataListColumnMoveCommand extends EvcBaseOperation implements Enabl
     }
 
     @Override
-    public List<ModelElement2> getSourceModels() {
-        List<ModelElement2> res = new ArrayList<ModelElement2>();
+    public List<ModelElement> getSourceModels() {
+        List<ModelElement> res = new ArrayList<ModelElement>();
         for (CanvasElement column : this.columns) {
             res.add(column);
         }
@@ -108,8 +108,8 @@ public class DataListColumnMoveCommand extends EvcBaseOperation implements Enabl
     }
 
     @Override
-    public List<ModelElement2> getTargetModels() {
-        List<ModelElement2> res = new ArrayList<ModelElement2>();
+    public List<ModelElement> getTargetModels() {
+        List<ModelElement> res = new ArrayList<ModelElement>();
         for (CanvasElement column : this.columns) {
             res.add(column);
         }

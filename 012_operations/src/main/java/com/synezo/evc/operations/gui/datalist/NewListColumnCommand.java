@@ -8,7 +8,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.postprocess.RecalculateItemPercentageSizePostprocess;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.gui.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -28,7 +28,7 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
     private int insertIndex;
     
 
-    public NewListColumnCommand(ModelElement2 table) {
+    public NewListColumnCommand(ModelElement table) {
         super(table);
     }
     
@@ -154,16 +154,16 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
      * Holds the two created columns, left first. The list is empty before doExecute.
      */
     @Override
-    public List<ModelElement2> getSourceModels() {
-        List<ModelElement2> res = new ArrayList<ModelElement2>();
+    public List<ModelElement> getSourceModels() {
+        List<ModelElement> res = new ArrayList<ModelElement>();
         res.addAll(this.addedColumns);
         return res;
     }
 
     
     @Override
-    public List<ModelElement2> getTargetModels() {
-        List<ModelElement2> res = new ArrayList<ModelElement2>();
+    public List<ModelElement> getTargetModels() {
+        List<ModelElement> res = new ArrayList<ModelElement>();
         res.add(getTarget());
         return res;
     }

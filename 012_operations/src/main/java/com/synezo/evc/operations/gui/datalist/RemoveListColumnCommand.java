@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.ResizableGroup;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.gui.postprocess.RecalculateItemPercentageSizePostprocess;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.gui.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class RemoveListColumnCommand extends AbstractComponentOperation {
     private List<CanvasElement> removedColumns = new ArrayList<CanvasElement>();
     private int columnIndex;
 
-    public RemoveListColumnCommand(ModelElement2 column) {
+    public RemoveListColumnCommand(ModelElement column) {
         super(column);
         this.column = (CanvasElement) column;
     }
@@ -148,7 +148,7 @@ public class RemoveListColumnCommand extends AbstractComponentOperation {
 	 * Removes the table itself from the model and records the parent's children for undo.
 	 */
 	private void restoreChildren() throws ExecutionException{
-		removeElement((ModelElement2) table);
+		removeElement((ModelElement) table);
 
 		this.addUndoEntry(new Binding(table.getParent(), "_children"));
 	}
@@ -162,22 +162,22 @@ public class RemoveListColumnCommand extends AbstractComponentOperation {
 	}
 
     @Override
-    public List<ModelElement2> getSourceModels() {
-        return new ArrayList<ModelElement2>();
+    public List<ModelElement> getSourceModels() {
+        return new ArrayList<ModelElement>();
     }
 
     
     @Override
-    public List<ModelElement2> getTargetModels() {
+    public List<ModelElement> getTargetModels() {
         // Empty after undo, because undo clears removedColumns.
-        List<ModelElement2> res = new ArrayList<ModelElement2>();
+        List<ModelElement> res = new ArrayList<ModelElement>();
         res.addAll(removedColumns);
         return res;
     }
 
     @Override
-    public ModelElement2 getFirstSourceModel() {
-        return (this.column != null) ? (ModelElement2) this.column.getHolder().getParent() : null;
+    public ModelElement getFirstSourceModel() {
+        return (this.column != null) ? (ModelElement) this.column.getHolder().getParent() : null;
     }
 
 

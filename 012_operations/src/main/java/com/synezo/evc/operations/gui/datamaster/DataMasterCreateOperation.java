@@ -14,7 +14,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.utils.ModelUtils;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.utils.enums.TipsType;
 import com.synezo.utils.status.OperationStatus;
@@ -39,7 +39,7 @@ public class DataMasterCreateOperation extends DataMasterOperation {
      *
      * @param parent Parent model.
      */
-    public DataMasterCreateOperation(final ModelElement2 parent) {
+    public DataMasterCreateOperation(final ModelElement parent) {
         super(parent);
     }
 
@@ -173,8 +173,8 @@ public class DataMasterCreateOperation extends DataMasterOperation {
     }
 
     @Override
-    public List<ModelElement2> getSourceModels() {
-        return Arrays.asList((ModelElement2) dataMaster);
+    public List<ModelElement> getSourceModels() {
+        return Arrays.asList((ModelElement) dataMaster);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.utils.ModelUtils;
 import com.synezo.evc.operations.utils.encoding.CharsetDetector;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -38,7 +38,7 @@ public class DataMasterCsvImportOperation extends DataMasterOperation {
      *
      * @param parent Parent model.
      */
-    public DataMasterCsvImportOperation(final ModelElement2 parent) {
+    public DataMasterCsvImportOperation(final ModelElement parent) {
         super(parent);
     }
 
@@ -161,8 +161,8 @@ public class DataMasterCsvImportOperation extends DataMasterOperation {
     }
 
     @Override
-    public List<ModelElement2> getSourceModels() {
-        return Arrays.asList((ModelElement2) dataMaster);
+    public List<ModelElement> getSourceModels() {
+        return Arrays.asList((ModelElement) dataMaster);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.synezo.evc.model.projects.ProjectItem;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ModifyOperation;
 import com.synezo.evc.operations.gui.variables.DeleteVariable;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public abstract class DataMasterOperation extends ModifyOperation {
     protected boolean created = false;
     protected DeleteVariable variableOperation;
 
-    public DataMasterOperation(ModelElement2 target) {
+    public DataMasterOperation(ModelElement target) {
         super(target);
         // Captured once, so later changes of the current project do not change which project this
         // operation edits.
@@ -72,8 +72,8 @@ public abstract class DataMasterOperation extends ModifyOperation {
      * created it.
      */
     @Override
-    public List<ModelElement2> getAllItems() {
-        List<ModelElement2> res = new ArrayList<>();
+    public List<ModelElement> getAllItems() {
+        List<ModelElement> res = new ArrayList<>();
         res.add(getDataMaster());
         // si hemos creado business logic, incluimos el modelo que vamos a crear en affectedobjects
         if (created) {

@@ -8,7 +8,7 @@ import com.synezo.evc.model.businessObjects.DataMasterRecord;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class DataMasterRecordsEditOperation extends EvcBaseOperation {
      *
      * @param parent Parent model.
      */
-    public DataMasterRecordsEditOperation(final ModelElement2 parent) {
+    public DataMasterRecordsEditOperation(final ModelElement parent) {
         super(parent);
         this.dataMaster = (BusinessObject) parent;
         this.originalRecords = new ArrayList<DataMasterRecord>();

@@ -15,7 +15,7 @@ import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ModifyOperation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.status.OperationStatus;
@@ -28,12 +28,12 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
     private BusinessObject dataMaster;
     private ActionOwner container;
     private boolean inSpecialContainer = false;
-    List<ModelElement2> elements = new ArrayList<ModelElement2>();
+    List<ModelElement> elements = new ArrayList<ModelElement>();
     private ChildrenListElement lastElement;
     private List<DateWidget> createdElements;
     private List<ChildrenList> headers;
 
-    public DataMasterRowInsertOperation(ModelElement2 parent) {
+    public DataMasterRowInsertOperation(ModelElement parent) {
         super(parent);
         // The parent must be a BusinessObject, otherwise this cast throws.
         dataMaster = (BusinessObject) parent;
@@ -215,12 +215,12 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
     }
 
     @Override
-    public List<ModelElement2> getSourceModels() {
+    public List<ModelElement> getSourceModels() {
         return elements;
     }
 
     @Override
-    public ModelElement2 getFirstTargetModel() {
+    public ModelElement getFirstTargetModel() {
         return container;
     }
 

@@ -19,7 +19,7 @@ import com.synezo.evc.operations.ProjectItemsProvider;
 import com.synezo.evc.operations.RefreshNotification;
 import com.synezo.evc.operations.gui.canvas.delete.AbstractDeleteOperation;
 import com.synezo.evc.operations.gui.general.DeleteCanvasObjectWrapper;
-import com.synezo.siteXmlDef.site.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.gui.datamaster;
 import com.synezo.evc.model.actions.folders.DataMasterFolder;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.NameGenerator;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
@@ -25,7 +25,7 @@ public class DuplicateDataMasterOperation extends DataMasterOperation implements
     private DataMasterFolder<BusinessObject> copyNode;
     private BusinessObject dataMaster;
 
-    public DuplicateDataMasterOperation(ModelElement2 target) {
+    public DuplicateDataMasterOperation(ModelElement target) {
         super(target);
     }
 
@@ -102,7 +102,7 @@ public class DuplicateDataMasterOperation extends DataMasterOperation implements
     }
 
     @Override
-    public List<ModelElement2> getModelsToProcess() {
+    public List<ModelElement> getModelsToProcess() {
         return new ArrayList<>();
     }
 
@@ -111,7 +111,7 @@ public class DuplicateDataMasterOperation extends DataMasterOperation implements
      * element.
      */
     @Override
-    public List<ModelElement2> getAllItems() {
-        return new ArrayList<ModelElement2>(Arrays.asList(dataMaster));
+    public List<ModelElement> getAllItems() {
+        return new ArrayList<ModelElement>(Arrays.asList(dataMaster));
     }
 }

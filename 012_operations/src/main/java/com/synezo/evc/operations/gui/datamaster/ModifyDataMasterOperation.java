@@ -17,7 +17,7 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.utils.ModelUtils;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ComponentUtils;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.DataComponentUtils;
@@ -72,7 +72,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
     private String newName;
     private String oldName;
 
-    public ModifyDataMasterOperation(ModelElement2 target) {
+    public ModifyDataMasterOperation(ModelElement target) {
         super(target);
         originalAttributes = new LinkedHashMap<>();
         updatedAttributes = new LinkedHashMap<>();

@@ -12,7 +12,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.events.BaseEventOperation;
 import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -38,7 +38,7 @@ public class AddEventBlockOperation extends BaseEventOperation {
      * @param eventCase EventCase which the block will belong to.
      * @param actions   An expression item, or a list of Actions
      */
-    public AddEventBlockOperation(ModelElement2 target, EventCase eventCase, List<Object> actions) {
+    public AddEventBlockOperation(ModelElement target, EventCase eventCase, List<Object> actions) {
         super(target);
         this.eventCase = eventCase;
         // Only the first element picks the mode, and an empty list throws. If it is an expression

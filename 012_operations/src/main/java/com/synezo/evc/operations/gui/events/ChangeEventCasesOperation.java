@@ -21,7 +21,7 @@ import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.prototyper.api.ui.event.EventTypeCategory;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.utils.status.OperationStatus;
@@ -48,7 +48,7 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
      * @param event  Event that receives the cases.
      * @param cases  Cases to add to the event
      */
-    public ChangeEventCasesOperation(ModelElement2 target, Event event, List<EventCase> cases) {
+    public ChangeEventCasesOperation(ModelElement target, Event event, List<EventCase> cases) {
         super(target);
         eventSource = event;
         // Copies the caller's list so later changes to it do not change what this operation adds.
@@ -329,7 +329,7 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
             if (ea instanceof ActionWithTargets) {
                 Iterator itT = ((ActionWithTargets) ea).getTargets().iterator();
                 while (itT.hasNext()) {
-                    ModelElement2 targetObject = (ModelElement2) itT.next();
+                    ModelElement targetObject = (ModelElement) itT.next();
                     if (targetObject instanceof BusinessObject) {
                         if (EVCProjectManagerModel.getEvcProjectManagerModel().getProjectModel().findBusinessObject(targetObject.getUuid()) == null) {
                             invalidActionItemList.add(ea);

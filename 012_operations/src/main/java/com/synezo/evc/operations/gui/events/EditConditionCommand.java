@@ -9,7 +9,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.events.BaseEventOperation;
 import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -29,7 +29,7 @@ public class EditConditionCommand extends BaseEventOperation {
     private AbstractExpressionItem conditionCopy;
     private AbstractExpressionItem previousCondition = null;
 
-    public EditConditionCommand(ModelElement2 elem, EventBlock conditionOwner, AbstractExpressionItem condition) {
+    public EditConditionCommand(ModelElement elem, EventBlock conditionOwner, AbstractExpressionItem condition) {
         super(elem);
         this.conditionOwner = conditionOwner;
         this.condition = condition;

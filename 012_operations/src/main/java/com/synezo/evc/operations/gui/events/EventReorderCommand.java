@@ -7,7 +7,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.events.BaseEventOperation;
 import com.synezo.prototyper.api.ui.event.EventExecutionType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -35,7 +35,7 @@ public class EventReorderCommand extends BaseEventOperation {
      * The list must be non-empty. The block is taken from its first action, so all selected
      * actions are expected to share it. With this constructor, insertIndex stays 0.
      */
-    public EventReorderCommand(ModelElement2 elem, List<EventAction> list) {
+    public EventReorderCommand(ModelElement elem, List<EventAction> list) {
         super(elem);
         this.selectedEvents = new ArrayList<>(list);
         this.eventList = list.get(0).getEventBlock();
@@ -45,7 +45,7 @@ public class EventReorderCommand extends BaseEventOperation {
      * insertIndex must lie between 0 and the block's action count minus one, so the first insert
      * after its remove stays in range.
      */
-    public EventReorderCommand(ModelElement2 elem, List<EventAction> list, int insertIndex) {
+    public EventReorderCommand(ModelElement elem, List<EventAction> list, int insertIndex) {
         super(elem);
         this.selectedEvents = new ArrayList<>(list);
         this.eventList = list.get(0).getEventBlock();

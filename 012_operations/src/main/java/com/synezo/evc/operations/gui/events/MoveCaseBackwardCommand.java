@@ -5,7 +5,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.events.BaseEventOperation;
 import com.synezo.prototyper.api.ui.event.EventExecutionType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -26,7 +26,7 @@ public class MoveCaseBackwardCommand extends BaseEventOperation {
     private EventCase neighbourCase;
     private int caseIndex;
 
-    public MoveCaseBackwardCommand(ModelElement2 elem, EventCase eventCase) {
+    public MoveCaseBackwardCommand(ModelElement elem, EventCase eventCase) {
         super(elem);
         this.eventCase = eventCase;
     }

@@ -2,13 +2,13 @@ package com.synezo.evc.operations.gui.events;
 
 import com.synezo.evc.model.events.ActionItem;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
 public class MoveEventsDownCommand extends EventReorderCommand {
 
-    public MoveEventsDownCommand(ModelElement2 elem, List<EventAction> list) {
+    public MoveEventsDownCommand(ModelElement elem, List<EventAction> list) {
         super(elem, list);
     }
 

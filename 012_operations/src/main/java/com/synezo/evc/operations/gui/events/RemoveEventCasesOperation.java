@@ -10,7 +10,7 @@ import com.synezo.evc.operations.events.BaseEventOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.event.EventExecutionType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -29,7 +29,7 @@ public class RemoveEventCasesOperation extends BaseEventOperation {
     private EventExecutionType executionType;
     private long delay;
 
-    public RemoveEventCasesOperation(ModelElement2 element) {
+    public RemoveEventCasesOperation(ModelElement element) {
         super(element);
         target = element;
         if (element instanceof ContainerHolder) {
@@ -125,14 +125,14 @@ public class RemoveEventCasesOperation extends BaseEventOperation {
     }
 
     @Override
-    public List<ModelElement2> getSourceModels() {
-        List<ModelElement2> sources = new ArrayList<>();
+    public List<ModelElement> getSourceModels() {
+        List<ModelElement> sources = new ArrayList<>();
         sources.add(target);
         return sources;
     }
 
     @Override
-    public List<ModelElement2> getTargetModels() {
+    public List<ModelElement> getTargetModels() {
         return getSourceModels();
     }
 }

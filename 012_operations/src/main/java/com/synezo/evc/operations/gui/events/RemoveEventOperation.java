@@ -10,7 +10,7 @@ import com.synezo.evc.operations.events.BaseEventOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.event.EventExecutionType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -37,7 +37,7 @@ public class RemoveEventOperation extends BaseEventOperation {
      * Events live on the container when the element is a ContainerHolder, so every binding below
      * targets that container rather than the element itself.
      */
-    public RemoveEventOperation(ModelElement2 element) {
+    public RemoveEventOperation(ModelElement element) {
         super(element);
         target = element;
         if (element instanceof ContainerHolder) {

@@ -7,7 +7,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.events.BaseEventOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -25,7 +25,7 @@ public class RemoveEventsOperation extends BaseEventOperation {
     private Event event;
     private EVCProjectModel projectModel;
 
-    public RemoveEventsOperation(ModelElement2 element) {
+    public RemoveEventsOperation(ModelElement element) {
         super(element);
         projectModel = ElementUtils.getProjectModel((ModelElement)element);
     }

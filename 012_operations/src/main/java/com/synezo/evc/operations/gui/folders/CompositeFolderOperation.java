@@ -16,7 +16,7 @@ import com.synezo.evc.operations.gui.canvas.delete.DeleteTemplateOperation;
 import com.synezo.evc.operations.gui.variables.DeleteVariable;
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -34,14 +34,14 @@ public class CompositeFolderOperation extends EvcBaseOperation {
     private List<FolderWithChildren> childFolders = new ArrayList<FolderWithChildren>();
     private int originalIndex;
     private List<PropertyBag> failedPreconditions = new ArrayList<PropertyBag>();
-    private List<ModelElement2> affectedItems = new ArrayList<ModelElement2>();
+    private List<ModelElement> affectedItems = new ArrayList<ModelElement>();
 
     /**
      * CompositeFolderOperation constructor
      *
      * @param folder the folder given to the operation
      */
-    public CompositeFolderOperation(ModelElement2 folder) {
+    public CompositeFolderOperation(ModelElement folder) {
         super(folder);
         // Captured at construction, before anything is removed, so the processed models still
         // cover the whole subtree after deletion.
@@ -144,7 +144,7 @@ public class CompositeFolderOperation extends EvcBaseOperation {
         return OperationStatus.OK;
     }
 
-    private void addChildOperation(ModelElement2 item) throws ExecutionException {
+    private void addChildOperation(ModelElement item) throws ExecutionException {
         EvcBaseOperation p = null;
         // Items of any other type get no operation, so they are neither deleted nor counted as
         // failed preconditions.
@@ -200,15 +200,15 @@ public class CompositeFolderOperation extends EvcBaseOperation {
     }
 
     @Override
-    public List<ModelElement2> getModelsToProcess() {
-        List<ModelElement2> processModels = new ArrayList<ModelElement2>();
+    public List<ModelElement> getModelsToProcess() {
+        List<ModelElement> processModels = new ArrayList<ModelElement>();
         processModels.addAll(this.affectedItems);
         return processModels;
     }
 
     @Override
-    public List<ModelElement2> getSourceModels() {
-        return new ArrayList<ModelElement2>();
+    public List<ModelElement> getSourceModels() {
+        return new ArrayList<ModelElement>();
     }
 
     public List<PropertyBag> getPreconditions() {

@@ -8,7 +8,7 @@ import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.utils.ModelUtils;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
@@ -35,7 +35,7 @@ public class CreateFolderOperation extends ProjectOperation implements IMetrizab
      *
      * @param target The folder where the new folder should be created
      */
-    public CreateFolderOperation(ModelElement2 target) {
+    public CreateFolderOperation(ModelElement target) {
         super(target);
     }
 
@@ -74,10 +74,10 @@ public class CreateFolderOperation extends ProjectOperation implements IMetrizab
     }
 
     @Override
-    public List<ModelElement2> getAllItems() {
+    public List<ModelElement> getAllItems() {
         // Before doExecute has run, newFolder is still null, so this list holds a single null
         // element.
-        return Arrays.asList(new ModelElement2[]{this.newFolder});
+        return Arrays.asList(new ModelElement[]{this.newFolder});
     }
 
     private Folder getFolder() {

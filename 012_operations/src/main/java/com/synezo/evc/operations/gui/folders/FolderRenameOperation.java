@@ -16,7 +16,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.IdUtils;
 import com.synezo.utils.logs.Log;
@@ -36,7 +36,7 @@ public class FolderRenameOperation extends EvcBaseOperation {
     private String oldName;
     private String newName;
 
-    public FolderRenameOperation(ModelElement2 modelElement2) {
+    public FolderRenameOperation(ModelElement modelElement2) {
         super(modelElement2);
 
     }
@@ -64,7 +64,7 @@ public class FolderRenameOperation extends EvcBaseOperation {
         } else {
             // The cast assumes every folder that is not a FolderWithChildren is a
             // DataMasterFolder.
-            ModelElement2 modelObject = (ModelElement2) ((DataMasterFolder) getFolder()).getElement();
+            ModelElement modelObject = (ModelElement) ((DataMasterFolder) getFolder()).getElement();
             // An element that is neither a canvas nor a business logic item keeps its name, but
             // the bindings below are still queued.
             if (modelObject instanceof AbstractCanvas) {
@@ -97,7 +97,7 @@ public class FolderRenameOperation extends EvcBaseOperation {
         if (getFolder() instanceof FolderWithChildren) {
             ((FolderWithChildren) getFolder()).rename(newName);
         } else {
-            ModelElement2 modelObject = (ModelElement2) ((DataMasterFolder) getFolder()).getElement();
+            ModelElement modelObject = (ModelElement) ((DataMasterFolder) getFolder()).getElement();
             if (modelObject instanceof AbstractCanvas) {
                 ((AbstractCanvas) modelObject).rename(newName);
             } else if (modelObject instanceof BusinessLogicItem) {
@@ -191,7 +191,7 @@ public class FolderRenameOperation extends EvcBaseOperation {
         EVCProjectModel model = ElementUtils.getProjectModel(target);
 
         if (getTarget() instanceof DataMasterFolder) {
-            ModelElement2 item = ((DataMasterFolder) getTarget()).getElement();
+            ModelElement item = ((DataMasterFolder) getTarget()).getElement();
 
             if (item instanceof ActionContainer) {
 

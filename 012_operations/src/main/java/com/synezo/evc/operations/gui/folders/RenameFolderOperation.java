@@ -5,7 +5,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -23,7 +23,7 @@ public class RenameFolderOperation extends EvcBaseOperation {
      *
      * @param target Folder to rename
      */
-    public RenameFolderOperation(ModelElement2 target) {
+    public RenameFolderOperation(ModelElement target) {
         super(target);
     }
 

@@ -10,7 +10,7 @@ import com.synezo.evc.operations.gui.ReparentChildrenOperation;
 import com.synezo.evc.operations.gui.clip.ClipWrapCommand;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.OperationStatus;
 
@@ -27,7 +27,7 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public abstract class AbstractLayoutReparentOperation extends AbstractReparentOperation {
 
-	public AbstractLayoutReparentOperation(ModelElement2 target) {
+	public AbstractLayoutReparentOperation(ModelElement target) {
 		super(target);
 	}
 

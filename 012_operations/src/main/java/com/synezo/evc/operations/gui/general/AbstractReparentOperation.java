@@ -22,7 +22,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.status.OperationStatus;
@@ -69,7 +69,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	private Hashtable<ChildContainer, List<ActionContext>> childrenByParent = new Hashtable<ChildContainer, List<ActionContext>>();
 	private List<EventAction> events = new ArrayList<EventAction>();
 	
-	public AbstractReparentOperation(ModelElement2 target) {
+	public AbstractReparentOperation(ModelElement target) {
 		super(target);
 	}
 
@@ -190,7 +190,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 			if (newParent instanceof ActionWrapper && ((ActionWrapper)newParent).getWrappedAction() instanceof PlaceholderAction)
 				targetPos = new Point();
 					
-			ElementUtils.toAbsolute(targetPos,(ModelElement2)newParent,false);
+			ElementUtils.toAbsolute(targetPos,(ModelElement)newParent,false);
 			targetPosition.x -= targetPos.x;
 			targetPosition.y -= targetPos.y;
 		}
@@ -351,13 +351,13 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		Point pos = ((ModelElement)item).getAbsolutePosition();
 		if(((ModelElement)item).getPositionStyle().getRotation() != null && ((ModelElement)item).getPositionStyle().getRotation().getAngle() != 0 )
 			pos = ElementUtils.rotatePoint(pos, ((ModelElement)item).getPositionStyle().getOrigin(), ((ModelElement)item).getPositionStyle().getRotation().getRotationPoint());
-		ElementUtils.toAbsolute(pos, (ModelElement2)item);
+		ElementUtils.toAbsolute(pos, (ModelElement)item);
 		absolutePositions.putIfAbsent(item, pos);
 		savedPositions.put(item, ((ModelElement)item).getPosition().copy());
 		
 		//Save pos before rotation is applied
 		Point nonRotatedPos = ((ModelElement)item).getAbsolutePosition();
-		ElementUtils.toAbsolute(nonRotatedPos, (ModelElement2)item,false);
+		ElementUtils.toAbsolute(nonRotatedPos, (ModelElement)item,false);
 		absoluteNonRotatedPositions.putIfAbsent(item, nonRotatedPos);
 	}
 
@@ -496,7 +496,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		Enumeration parentsIt = childrenByParent.keys();
 		while(parentsIt.hasMoreElements()){
 			ChildContainer parent = (ChildContainer) parentsIt.nextElement();
-			parentsByChildrenNumber.put(parent, ElementUtils.getChildren((ModelElement2)parent).size());
+			parentsByChildrenNumber.put(parent, ElementUtils.getChildren((ModelElement)parent).size());
 		}
 		Object[] sortedParents = parentsByChildrenNumber.entrySet().toArray();
 		Arrays.sort(sortedParents, new Comparator<Object>() {
@@ -511,17 +511,17 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	
 	
 	@Override
-	public List<ModelElement2> getSourceModels(){
-		List<ModelElement2> list = new ArrayList<ModelElement2>();
+	public List<ModelElement> getSourceModels(){
+		List<ModelElement> list = new ArrayList<ModelElement>();
 		list.add(getEntries2());
 		return list;
 	}
 	
 	@Override
-	public List<ModelElement2> getTargetModels(){
-		List<ModelElement2> list = new ArrayList<ModelElement2>();
+	public List<ModelElement> getTargetModels(){
+		List<ModelElement> list = new ArrayList<ModelElement>();
 		for(ActionContext item : selectedItems){
-			if (item instanceof ModelElement2) list.add((ModelElement2)item);
+			if (item instanceof ModelElement) list.add((ModelElement)item);
 		}
 		return list;
 	}

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.gui.general;
 import com.synezo.evc.model.actions.CanvasComponent;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.RefreshNotification;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ public class DeleteCanvasObjectWrapper {
 
     public DeleteCanvasObjectWrapper(CanvasComponent target) {
         this.target = target;
-        this.delete = new DeleteOperation((ModelElement2) target);
+        this.delete = new DeleteOperation((ModelElement) target);
     }
 
     public CanvasComponent getTarget() {

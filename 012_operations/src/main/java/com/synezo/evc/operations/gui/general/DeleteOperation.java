@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.general;
 
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * Deletes an element from its parent: execute and redo remove it, undo puts it back, as
@@ -8,7 +8,7 @@ import com.synezo.siteXmlDef.Igu.model.ModelElement2;
  */
 public class DeleteOperation extends ParentLinkCommand {
 
-    public DeleteOperation(ModelElement2 target) {
+    public DeleteOperation(ModelElement target) {
         super(target);
     }
 }

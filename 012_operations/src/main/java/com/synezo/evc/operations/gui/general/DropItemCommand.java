@@ -19,7 +19,7 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ChildElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.utils.status.OperationStatus;
@@ -46,7 +46,7 @@ public class DropItemCommand extends ModifyOperation {
 	 * 
 	 * @param source Source model for the item.
 	 */
-	public DropItemCommand(ModelElement2 source) {
+	public DropItemCommand(ModelElement source) {
 		super(source);
 		this.source = (ActionContext)source;
 	}
@@ -241,8 +241,8 @@ public class DropItemCommand extends ModifyOperation {
 	 * @return Target model parent
 	 */
 	@Override
-	public ModelElement2 getFirstTargetModel() {
-		return (ModelElement2) dropTarget;
+	public ModelElement getFirstTargetModel() {
+		return (ModelElement) dropTarget;
 	}
 
 	@Override
@@ -264,9 +264,9 @@ public class DropItemCommand extends ModifyOperation {
 	 * @return List with the copy
 	 */
 	@Override
-	public List<ModelElement2> getSourceModels() {
-		List<ModelElement2> models = new ArrayList<ModelElement2>();
-		models.add((ModelElement2)copy);
+	public List<ModelElement> getSourceModels() {
+		List<ModelElement> models = new ArrayList<ModelElement>();
+		models.add((ModelElement)copy);
 
 		return models;
 	}

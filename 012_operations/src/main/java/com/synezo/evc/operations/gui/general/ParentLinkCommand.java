@@ -6,7 +6,7 @@ import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.LayoutAware;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.List;
@@ -28,7 +28,7 @@ public class ParentLinkCommand extends AbstractComponentOperation implements Ena
 	 * 
 	 * @param source Item model
 	 */
-	public ParentLinkCommand(ModelElement2 source) {
+	public ParentLinkCommand(ModelElement source) {
 		super(source);
 		sourceItem = (ModelElement)source;
 	}
@@ -60,7 +60,7 @@ public class ParentLinkCommand extends AbstractComponentOperation implements Ena
 	 */
 	@Override
 	public OperationStatus doRedo() throws ExecutionException {
-			removeElement((ModelElement2)sourceItem);
+			removeElement((ModelElement)sourceItem);
 		
 		return OperationStatus.OK;
 	}
@@ -69,7 +69,7 @@ public class ParentLinkCommand extends AbstractComponentOperation implements Ena
 	 * Returns the root model of {@value #sourceItem} as the first source model.
 	 */
 	@Override
-	public ModelElement2 getFirstSourceModel() {
+	public ModelElement getFirstSourceModel() {
 		// This returns null when no item is set.
 		return sourceItem!=null?sourceItem.getRootModel():null;
 	}

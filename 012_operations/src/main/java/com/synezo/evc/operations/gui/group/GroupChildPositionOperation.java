@@ -6,8 +6,8 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.general.DropItemCommand;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.core.model.ModelElement;
-import com.synezo.siteXmlDef.core.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.core.model.ModelElement3;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.OperationStatus;
@@ -27,7 +27,7 @@ public class GroupChildPositionOperation extends DropItemCommand {
 	private List<Pair<ModelElement, Point>> positions = new ArrayList<Pair<ModelElement, Point>>();
 	private List<Pair<ModelElement, Point>> originalPositions = new ArrayList<Pair<ModelElement, Point>>();
 
-	public GroupChildPositionOperation(ModelElement2 target) {
+	public GroupChildPositionOperation(ModelElement target) {
 		super(target);
 	}
 

@@ -7,7 +7,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
-import com.synezo.siteXmlDef.core.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.core.model.ModelElement3;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.OperationStatus;

@@ -12,7 +12,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.bounds.PositionTarget;
 import com.synezo.evc.operations.LayoutAware;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.core.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.core.model.ModelElement3;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;

@@ -15,7 +15,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ComponentUtils;
 import com.synezo.util.Layout;
 import com.synezo.utils.ComponentRegistry;
@@ -35,7 +35,7 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public abstract class AbstractMasterOverride extends EvcBaseOperation {
 
-	public AbstractMasterOverride(ModelElement2 target) {
+	public AbstractMasterOverride(ModelElement target) {
 		super(target);
 	}
 

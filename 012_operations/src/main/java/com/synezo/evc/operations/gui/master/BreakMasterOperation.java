@@ -16,7 +16,7 @@ import com.synezo.evc.operations.bounds.PositionTarget;
 import com.synezo.siteXmlDef.Igu.model.ChildElement;
 import com.synezo.siteXmlDef.Igu.model.GraphicalInfo;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ComponentUtils;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
@@ -199,8 +199,8 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
     }
 
     @Override
-    public List<ModelElement2> getSourceModels() {
-        List<ModelElement2> res = new ArrayList<>();
+    public List<ModelElement> getSourceModels() {
+        List<ModelElement> res = new ArrayList<>();
         res.add(masterElement);
         return res;
     }

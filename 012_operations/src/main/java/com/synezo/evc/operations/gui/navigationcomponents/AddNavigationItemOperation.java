@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.navigationComponents.NavLink;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class AddNavigationItemOperation extends EvcBaseOperation implements Enab
 	 * @param source
 	 *            Source model.
 	 */
-	public AddNavigationItemOperation(ModelElement2 source) {
+	public AddNavigationItemOperation(ModelElement source) {
 
 		super(source);
 	}
@@ -92,9 +92,9 @@ public class AddNavigationItemOperation extends EvcBaseOperation implements Enab
 	}
 
 	@Override
-	public List<ModelElement2> getSourceModels() {
+	public List<ModelElement> getSourceModels() {
 
-		List<ModelElement2> models = new ArrayList<ModelElement2>();
+		List<ModelElement> models = new ArrayList<ModelElement>();
 		// Before doExecute, newItem is null and the list holds a single null.
 		models.add(this.newItem);
 		return models;

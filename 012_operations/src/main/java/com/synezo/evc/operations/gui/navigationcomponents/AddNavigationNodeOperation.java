@@ -6,7 +6,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.gui.postprocess.NotifyNodeTreesResizePostprocess;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class AddNavigationNodeOperation extends EvcBaseOperation implements Enab
 	 * @param source
 	 *            Source model.
 	 */
-	public AddNavigationNodeOperation(ModelElement2 source) {
+	public AddNavigationNodeOperation(ModelElement source) {
 
 		super(source);
 	}
@@ -89,9 +89,9 @@ public class AddNavigationNodeOperation extends EvcBaseOperation implements Enab
 	}
 
 	@Override
-	public List<ModelElement2> getSourceModels() {
+	public List<ModelElement> getSourceModels() {
 
-		List<ModelElement2> models = new ArrayList<ModelElement2>();
+		List<ModelElement> models = new ArrayList<ModelElement>();
 		// Before doExecute, newNode is null and the list holds a single null.
 		models.add(this.newNode);
 		return models;

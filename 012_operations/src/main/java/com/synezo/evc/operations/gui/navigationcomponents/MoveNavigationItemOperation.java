@@ -9,7 +9,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.postprocess.NotifyNodeTreesResizePostprocess;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement3;
 import com.synezo.utils.status.OperationStatus;
 
@@ -33,7 +33,7 @@ public class MoveNavigationItemOperation extends EvcBaseOperation implements Ena
 	// size of the moved item, restored on undo
 	private Size savedState;
 
-	public MoveNavigationItemOperation(ModelElement2 source) {
+	public MoveNavigationItemOperation(ModelElement source) {
 
 		super(source);
 	}

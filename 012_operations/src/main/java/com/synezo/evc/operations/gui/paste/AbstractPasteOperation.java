@@ -15,7 +15,7 @@ import com.synezo.evc.operations.gui.general.ParentLinkCommand;
 import com.synezo.evc.operations.gui.postprocess.NotifyResizePostprocess;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.matrix.Matrix;
 
 import java.util.ArrayList;
@@ -37,14 +37,14 @@ public abstract class AbstractPasteOperation extends AbstractPostProcessOperatio
 	protected CellGroup target5;
 	protected List<MutableExpressionValue> expressionValues = null;
 	protected List<EventAction> pendingEvents = null;
-	private List<ModelElement2> savedChildren = null;
+	private List<ModelElement> savedChildren = null;
 	protected ParentLinkCommand pasteHelper;
 
-	public AbstractPasteOperation(ModelElement2 target) {
+	public AbstractPasteOperation(ModelElement target) {
 		super(target);
 		this.expressionValues = new ArrayList<MutableExpressionValue>();
 		this.pendingEvents = new ArrayList<EventAction>();
-		savedChildren = new ArrayList<ModelElement2>();
+		savedChildren = new ArrayList<ModelElement>();
 	}
 
 	/**
@@ -154,7 +154,7 @@ public abstract class AbstractPasteOperation extends AbstractPostProcessOperatio
 			// A saved element is re-added only when the event still has elements. A cleared event
 			// is restored as a whole.
 			if (event.getElements() != null && event.getElements().size() > 0 && savedChildren.get(i) != null) {
-				event.getElements().add((ModelElement2) savedChildren.get(i));
+				event.getElements().add((ModelElement) savedChildren.get(i));
 			} else
 				event.restore();
 
@@ -173,14 +173,14 @@ public abstract class AbstractPasteOperation extends AbstractPostProcessOperatio
 	public abstract List<ModelElement> getTargetItems();
 
 	@Override
-	public ModelElement2 getFirstTargetModel() {
+	public ModelElement getFirstTargetModel() {
 		return container;
 	}
 
 	@Override
-	public List<ModelElement2> getModelsToProcess() {
-		return Arrays.asList(new ModelElement2[]{
-				(ModelElement2) settings.get(ActionOwner.class,
+	public List<ModelElement> getModelsToProcess() {
+		return Arrays.asList(new ModelElement[]{
+				(ModelElement) settings.get(ActionOwner.class,
 						ParameterKeyType.CONTAINER.name())});
 	}
 

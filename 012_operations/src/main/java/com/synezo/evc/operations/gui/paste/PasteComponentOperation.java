@@ -11,7 +11,7 @@ import com.synezo.evc.operations.gui.general.ParentLinkCommand;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementLinkUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -36,7 +36,7 @@ public class PasteComponentOperation extends ElementOperation implements Enablea
 	/**
 	 * The target must be a ModelElement. It is the element the model replaces in its parent.
 	 */
-	public PasteComponentOperation(ModelElement2 target) {
+	public PasteComponentOperation(ModelElement target) {
 		super(target);
 		this.source = (ModelElement) target;
 
@@ -135,7 +135,7 @@ public class PasteComponentOperation extends ElementOperation implements Enablea
 	}
 
 	@Override
-	public List<ModelElement2> getSourceModels() {
+	public List<ModelElement> getSourceModels() {
 
 		// A container with child models yields those children. An empty container, or any other
 		// model, yields the model itself.
@@ -143,10 +143,10 @@ public class PasteComponentOperation extends ElementOperation implements Enablea
 		if (model instanceof ContainerWidget) {
 			List children = ((ContainerWidget) model).getChildModels();
 			if (children.size() > 0) {
-				return new ArrayList<ModelElement2>(children);
+				return new ArrayList<ModelElement>(children);
 			}
 		}
 
-		return new ArrayList<ModelElement2>(Arrays.asList(new ModelElement[]{current}));
+		return new ArrayList<ModelElement>(Arrays.asList(new ModelElement[]{current}));
 	}
 }

@@ -20,7 +20,7 @@ import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.utils.ModelUtils;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ComponentUtils;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.status.OperationStatus;
@@ -47,7 +47,7 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 	 * The target must be an ActionContext. The constructor casts it and keeps it as the element to
 	 * be copied.
 	 */
-	public PasteDuplicateOperation(ModelElement2 target) {
+	public PasteDuplicateOperation(ModelElement target) {
 		super(target);
 		source = (ActionContext) target;
 	}
@@ -265,7 +265,7 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 	}
 
 	@Override
-	public ModelElement2 getFirstTargetModel() {
+	public ModelElement getFirstTargetModel() {
 		return container;
 	}
 
@@ -278,9 +278,9 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 	}
 
 	@Override
-	public List<ModelElement2> getModelsToProcess() {
-		return Arrays.asList(new ModelElement2[]{
-				(ModelElement2) settings.get(ActionOwner.class,
+	public List<ModelElement> getModelsToProcess() {
+		return Arrays.asList(new ModelElement[]{
+				(ModelElement) settings.get(ActionOwner.class,
 						ParameterKeyType.CONTAINER.name())});
 
 	}

@@ -9,7 +9,7 @@ import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class PasteItemsOperation extends SiteOperation implements Enableable {
 	private List<EventfulElement> items;
 	private ActionOwner container;
 
-	public PasteItemsOperation(ModelElement2 target) {
+	public PasteItemsOperation(ModelElement target) {
 		super((ActionOwner) target);
 		this.container = (ActionOwner) target;
 		items = new ArrayList<EventfulElement>();

@@ -11,7 +11,7 @@ import com.synezo.evc.operations.common.AbstractPostProcessOperation;
 import com.synezo.evc.operations.gui.general.DropItemCommand;
 import com.synezo.evc.operations.Operation;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ConnectionUtils;
 import com.synezo.util.ItemPair;
 
@@ -41,7 +41,7 @@ public class CopyItemRetargetConnectionsPostprocess implements Operation {
 		List<ItemPair> pairs = new ArrayList<ItemPair>();
 
 		for (EvcBaseOperation op : executedOps) {
-			ModelElement2 originalScenario;
+			ModelElement originalScenario;
 			ActionContext copyScenario;
 			// Post-process operations supply the original and its copy target directly.
 			if (op != null && op instanceof AbstractPostProcessOperation) {

@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.operations.Operation;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -50,8 +50,8 @@ public class NotifyNodeTreesResizePostprocess implements Operation {
 
     @Override
     public String getName() {
-        // The name reads the UUID through ModelElement2, so the tree must be one; a null tree
+        // The name reads the UUID through ModelElement, so the tree must be one; a null tree
         // yields the bare prefix.
-        return "NOTIFY_NODETREES_RESIZE_" + (nodeTree != null ? ((ModelElement2) nodeTree).getUuid() : "");
+        return "NOTIFY_NODETREES_RESIZE_" + (nodeTree != null ? ((ModelElement) nodeTree).getUuid() : "");
     }
 }

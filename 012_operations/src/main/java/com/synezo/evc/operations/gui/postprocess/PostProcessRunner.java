@@ -10,7 +10,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.OperationMarker;
 import com.synezo.evc.operations.Tag;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public class PostProcessRunner {
         // look for the masters
         HashMap<ModelElement, String> processElements = new HashMap<>();
         for (EvcBaseOperation op : operations) {
-            for (ModelElement2 element : op.getModelsToProcess()) {
+            for (ModelElement element : op.getModelsToProcess()) {
                 if (element instanceof ModelElement) {
                     AbstractCanvas canvas = ((ModelElement) element).getCanvas();
                     if (canvas instanceof CustomComponent) {

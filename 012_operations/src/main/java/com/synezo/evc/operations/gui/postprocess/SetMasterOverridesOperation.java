@@ -12,7 +12,7 @@ import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ComponentUtils;
 
 import java.util.ArrayList;
@@ -209,7 +209,7 @@ public class SetMasterOverridesOperation implements Operation {
      */
     private EventfulElement findEventful(EntryProvider provider) {
         EvcBaseOperation op = (EvcBaseOperation) provider;
-        ModelElement2 element = op.getModelsToProcess().get(0);
+        ModelElement element = op.getModelsToProcess().get(0);
         if (element instanceof ModelElement) {
             return ComponentUtils.resolveEventful(((ModelElement) element));
         }

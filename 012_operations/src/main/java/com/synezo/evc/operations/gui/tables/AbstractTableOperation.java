@@ -8,7 +8,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.gui.postprocess.RecalculateItemPercentageSizePostprocess;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.matrix.Matrix;
 import com.synezo.utils.status.OperationStatus;
 
@@ -40,7 +40,7 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
      * Takes either an ActionWrapper, which stands for its cell, or a GroupCanvas. Any other type
      * leaves cell unset.
      */
-    public AbstractTableOperation(ModelElement2 cell) {
+    public AbstractTableOperation(ModelElement cell) {
         super(cell);
         if (cell instanceof ActionWrapper)
             this.cell = ((ActionWrapper) cell).getCell();
@@ -268,13 +268,13 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
     }
 
     @Override
-    public List<ModelElement2> getSourceModels() {
-        List<ModelElement2> sourceElements = new ArrayList<ModelElement2>();
+    public List<ModelElement> getSourceModels() {
+        List<ModelElement> sourceElements = new ArrayList<ModelElement>();
         // Before any cells have been recorded, the table itself is the source.
         if (cells != null) {
             for (GroupCanvas element : cells) {
-                if (element instanceof ModelElement2) {
-                    sourceElements.add((ModelElement2) element);
+                if (element instanceof ModelElement) {
+                    sourceElements.add((ModelElement) element);
                 }
             }
         } else {
@@ -284,8 +284,8 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
     }
 
     @Override
-    public List<ModelElement2> getTargetModels() {
-        List<ModelElement2> targetElements = new ArrayList<ModelElement2>();
+    public List<ModelElement> getTargetModels() {
+        List<ModelElement> targetElements = new ArrayList<ModelElement>();
         targetElements.add(table);
         return targetElements;
     }
@@ -298,7 +298,7 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
     }
 
     @Override
-    public ModelElement2 getTarget() {
+    public ModelElement getTarget() {
         return target;
     }
 

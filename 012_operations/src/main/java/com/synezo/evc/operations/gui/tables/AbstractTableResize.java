@@ -8,7 +8,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.matrix.Matrix;
 import com.synezo.utils.status.OperationStatus;
 
@@ -60,7 +60,7 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
     /**
      * Instantiates a new abstract table resize.
      */
-    public AbstractTableResize(final ModelElement2 source) {
+    public AbstractTableResize(final ModelElement source) {
         super(source);
 
         // primaryCell comes from a wrapper's cell or from the source itself. For any other source,
@@ -247,18 +247,18 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
      * @see com.synezo.evc.operations.EvcBaseOperation#getTargetModels()
      */
     @Override
-    public List<ModelElement2> getTargetModels() {
-        List list = new ArrayList<ModelElement2>();
+    public List<ModelElement> getTargetModels() {
+        List list = new ArrayList<ModelElement>();
         // The list is empty when the source yielded no primary cell.
-        if (primaryCell instanceof ModelElement2) {
-            list.add((ModelElement2) primaryCell);
+        if (primaryCell instanceof ModelElement) {
+            list.add((ModelElement) primaryCell);
         }
         return list;
     }
 
     @Override
-    public ModelElement2 getTarget() {
-        return (ModelElement2) primaryCell;
+    public ModelElement getTarget() {
+        return (ModelElement) primaryCell;
     }
 
     @Override

@@ -2,14 +2,14 @@ package com.synezo.evc.operations.gui.tables;
 
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.actions.GroupCanvas;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 public class CellAppend extends AbstractTableOperation {
 
     /**
      * Instantiates a new cell append.
      */
-    public CellAppend(final ModelElement2 source) {
+    public CellAppend(final ModelElement source) {
         super(source);
     }
 

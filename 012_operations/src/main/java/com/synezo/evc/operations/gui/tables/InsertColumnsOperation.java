@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.tables;
 
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.NameGenerator;
 import com.synezo.utils.status.OperationStatus;
 
@@ -12,7 +12,7 @@ public class InsertColumnsOperation extends AbstractTableResize {
     /**
      * Instantiates a new insert columns operation.
      */
-    public InsertColumnsOperation(final ModelElement2 source) {
+    public InsertColumnsOperation(final ModelElement source) {
         super(source);
     }
 

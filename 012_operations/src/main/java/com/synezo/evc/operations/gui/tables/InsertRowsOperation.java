@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.tables;
 
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.NameGenerator;
 import com.synezo.utils.status.OperationStatus;
 
@@ -12,7 +12,7 @@ public class InsertRowsOperation extends AbstractTableResize {
     /**
      * Instantiates a new insert rows operation.
      */
-    public InsertRowsOperation(final ModelElement2 source) {
+    public InsertRowsOperation(final ModelElement source) {
         super(source);
     }
 

@@ -2,11 +2,11 @@ package com.synezo.evc.operations.gui.tables;
 
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.actions.GroupCanvas;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 public class InsertTableItemsOperation extends AbstractTableOperation {
 
-    public InsertTableItemsOperation(ModelElement2 cell) {
+    public InsertTableItemsOperation(ModelElement cell) {
         super(cell);
     }
 

@@ -19,7 +19,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.NameGenerator;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.util.matrix.CollectionUtils;
@@ -93,7 +93,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
     /**
      * Instantiates a new move cells operation.
      */
-    public MoveCellsOperation(List<ModelElement2> models) {
+    public MoveCellsOperation(List<ModelElement> models) {
         // The first element becomes the operation's source, so the list must not be empty. toCells
         // keeps only wrappers' cells and GroupCanvas entries.
         super(models.get(0));
@@ -112,7 +112,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
      * Turns wrappers into their cells and keeps GroupCanvas entries; every other element is
      * dropped. Order and duplicates are kept.
      */
-    public List<GroupCanvas> toCells(List<ModelElement2> ls) {
+    public List<GroupCanvas> toCells(List<ModelElement> ls) {
         List result = new ArrayList();
         for (Object obj : ls) {
             if (obj instanceof ActionWrapper) {
@@ -496,11 +496,11 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
      * @see com.synezo.evc.operations.EvcBaseOperation#getSourceModels()
      */
     @Override
-    public List<ModelElement2> getSourceModels() {
+    public List<ModelElement> getSourceModels() {
         List list = new ArrayList();
         // Only the primary cell counts as a source; getTargetModels returns every selected cell,
         // the primary included.
-        list.add((ModelElement2) primaryModel);
+        list.add((ModelElement) primaryModel);
         return list;
     }
 
@@ -509,9 +509,9 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
      * @see com.synezo.evc.operations.EvcBaseOperation#getTargetModels()
      */
     @Override
-    public List<ModelElement2> getTargetModels() {
+    public List<ModelElement> getTargetModels() {
         List list = new ArrayList();
-        for (ModelElement2 model : (List<ModelElement2>) this.selected) {
+        for (ModelElement model : (List<ModelElement>) this.selected) {
             list.add(model);
         }
         return list;

@@ -17,7 +17,7 @@ import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.gui.general.ParentLinkCommand;
 import com.synezo.evc.operations.gui.postprocess.RecalculateItemPercentageSizePostprocess;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.util.matrix.Matrix;
 import com.synezo.util.NameGenerator;
@@ -76,7 +76,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 	public RemoveTableItemsOperation(List<GroupCanvas> cells) {
 		// The first cell is the operation's element and gives the table, so the list must not be
 		// empty.
-		super((ModelElement2) cells.get(0));
+		super((ModelElement) cells.get(0));
 		this.targets = new ArrayList<>();
 		targets.addAll(cells);
 		this.table = cells.get(0).getTable();
@@ -442,7 +442,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		//remove it from the main Model
 		
 		table.getParent().removeChild(table);
-		removeElement((ModelElement2) table);
+		removeElement((ModelElement) table);
 		
 		addUndoEntry(new Binding(table.getParent(), "remove child"));
 	}
@@ -456,19 +456,19 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 	}
 	
 	@Override
-	public List<ModelElement2> getSourceModels() {
-		return new ArrayList<ModelElement2>();
+	public List<ModelElement> getSourceModels() {
+		return new ArrayList<ModelElement>();
 	}
 
 	@Override
-	public List<ModelElement2> getTargetModels() {
-		List<ModelElement2> models = new ArrayList<ModelElement2>();
+	public List<ModelElement> getTargetModels() {
+		List<ModelElement> models = new ArrayList<ModelElement>();
 		models.addAll(targets);
 		return models;
 	}
 
 	@Override
-	public ModelElement2 getFirstSourceModel() {
+	public ModelElement getFirstSourceModel() {
 		return (table != null) ? table.getParent() : null;
 	}
 	

@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.TextCell2;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class TextEditOperation extends EvcBaseOperation {
      *
      * @param source the source
      */
-    public TextEditOperation(ModelElement2 source) {
+    public TextEditOperation(ModelElement source) {
         super(source);
         // The source must be a TextCell2; any other non-null source throws ClassCastException
         // here.

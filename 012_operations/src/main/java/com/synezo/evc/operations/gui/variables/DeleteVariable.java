@@ -8,7 +8,7 @@ import com.synezo.evc.model.projects.ProjectItem;
 import com.synezo.evc.operations.ProjectProvider;
 import com.synezo.evc.operations.gui.canvas.delete.BaseDeleteOperation;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.common.model.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.common.model.BaseModelElement;
 import com.synezo.utils.status.OperationStatus;
 

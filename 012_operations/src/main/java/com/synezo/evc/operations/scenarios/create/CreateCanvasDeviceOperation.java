@@ -14,7 +14,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.widgets.WidgetMetrics;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.Arrays;
@@ -163,7 +163,7 @@ public class CreateCanvasDeviceOperation
     /**
      * Valid only after doRedo returned OK.
      */
-    @Override public List<ModelElement2> getSourceModels() {
+    @Override public List<ModelElement> getSourceModels() {
         return Arrays.asList(deviceOperation.getWidget());
     }
 

@@ -12,7 +12,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.gui.canvas.create.CreateScreenOperation;
 import com.synezo.evc.operations.widgets.WidgetMetrics;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.Arrays;
@@ -134,7 +134,7 @@ public class CreateConnectedDeviceOperation
     /**
      * Valid only after a successful doRedo has built deviceOperation.
      */
-    @Override public List<ModelElement2> getSourceModels() {
+    @Override public List<ModelElement> getSourceModels() {
         return Arrays.asList(deviceOperation.getWidget());
     }
 
@@ -143,7 +143,7 @@ public class CreateConnectedDeviceOperation
         return Arrays.asList(scenario);
     }
 
-    @Override public List<ModelElement2> getAllItems() {
+    @Override public List<ModelElement> getAllItems() {
         return Arrays.asList(screen);
     }
 

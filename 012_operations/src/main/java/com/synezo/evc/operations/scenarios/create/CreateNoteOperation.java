@@ -3,7 +3,7 @@ package com.synezo.evc.operations.scenarios.create;
 import com.synezo.evc.model.scenarios.Note;
 import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * Creates a Note that starts with placeholder text and is marked as named.
@@ -11,7 +11,7 @@ import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 public class CreateNoteOperation
     extends WidgetCreateOperation<Note> {
 
-    public CreateNoteOperation(ModelElement2 model) {
+    public CreateNoteOperation(ModelElement model) {
         super(model);
     }
 

@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * Builds a ScenarioDevice tied to the canvas given at construction. That canvas may be null.
@@ -14,7 +14,7 @@ public class CreateScenarioDeviceOperation
 
     private AbstractCanvas canvas;
 
-    public CreateScenarioDeviceOperation(ModelElement2 target,
+    public CreateScenarioDeviceOperation(ModelElement target,
         AbstractCanvas actionContainer) {
         super(target);
         this.canvas = actionContainer;

@@ -10,7 +10,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.widgets.WidgetMetrics;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
 import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.Arrays;
@@ -129,7 +129,7 @@ public class CreateScenarioNoteOperation
     /**
      * Valid only after doRedo has built itemOperation.
      */
-    @Override public List<ModelElement2> getSourceModels() {
+    @Override public List<ModelElement> getSourceModels() {
         return Arrays.asList(itemOperation.getWidget());
     }
 

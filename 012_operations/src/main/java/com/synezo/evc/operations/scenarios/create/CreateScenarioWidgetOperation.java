@@ -3,12 +3,12 @@ package com.synezo.evc.operations.scenarios.create;
 import com.synezo.evc.model.actions.ActionSet;
 import com.synezo.evc.model.scenarios.ScenarioActionSet;
 import com.synezo.evc.operations.widgets.create.ImageWidgetCreator;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 public class CreateScenarioWidgetOperation
     extends ImageWidgetCreator {
 
-    public CreateScenarioWidgetOperation(ModelElement2 target) {
+    public CreateScenarioWidgetOperation(ModelElement target) {
         super(target);
     }
 

@@ -6,7 +6,7 @@ import com.synezo.evc.model.scenarios.ScenarioShape;
 import com.synezo.evc.model.scenarios.SquareShape;
 import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * Operation to create a shape in a scenario.
@@ -16,7 +16,7 @@ public class CreateShapeOperation
 
     private String shapeType;
 
-    public CreateShapeOperation(ModelElement2 target,
+    public CreateShapeOperation(ModelElement target,
         String shapeType) {
         super(target);
         this.shapeType = shapeType;

@@ -34,7 +34,7 @@ import com.synezo.evc.operations.widgets.create.TextInputWidgetCreator;
 import com.synezo.evc.operations.widgets.create.DropdownWidgetCreator;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.utils.status.OperationStatus;
@@ -60,7 +60,7 @@ public class TurnSVGIntoOperation
     protected PathElement pathElement;
     protected int insertIndex;
     // new element
-    protected ModelElement2 newElement;
+    protected ModelElement newElement;
 
     /**
      * Each pair records the original owner so undo can hand the items back.
@@ -74,7 +74,7 @@ public class TurnSVGIntoOperation
 
     protected TurnIntoType turnIntoType;
 
-    public TurnSVGIntoOperation(ModelElement2 owner) {
+    public TurnSVGIntoOperation(ModelElement owner) {
         super(owner);
     }
 
@@ -231,8 +231,8 @@ public class TurnSVGIntoOperation
      * Once the widget exists, it is the only source model.
      */
     @Override
-    public List<ModelElement2> getSourceModels() {
-        List<ModelElement2> m = new ArrayList<>();
+    public List<ModelElement> getSourceModels() {
+        List<ModelElement> m = new ArrayList<>();
         if (newElement != null) {
             m.add(newElement);
             return m;
@@ -246,9 +246,9 @@ public class TurnSVGIntoOperation
      * Once the anchor has been read, it is the only target model.
      */
     @Override
-    public List<ModelElement2> getTargetModels() {
+    public List<ModelElement> getTargetModels() {
 
-        List<ModelElement2> m = new ArrayList<>();
+        List<ModelElement> m = new ArrayList<>();
         if (pathElement != null) {
             m.add(pathElement);
             return m;
@@ -376,7 +376,7 @@ public class TurnSVGIntoOperation
      * Copies the anchor's look onto the new widget; pathElement and turnIntoType must already be
      * set.
      */
-    protected void applyStyle(ModelElement2 element) {
+    protected void applyStyle(ModelElement element) {
         // get style from anchor
         StyleSet style = pathElement.getLookAndFeel().getStyleSet();
 

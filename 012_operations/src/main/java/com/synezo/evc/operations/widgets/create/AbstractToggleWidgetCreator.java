@@ -3,11 +3,11 @@ package com.synezo.evc.operations.widgets.create;
 import com.synezo.evc.model.actions.ToggleAction;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 public abstract class AbstractToggleWidgetCreator<T extends ToggleAction> extends WidgetCreateOperation<T> {
         
-    public AbstractToggleWidgetCreator(ModelElement2 originator){
+    public AbstractToggleWidgetCreator(ModelElement originator){
         super(originator);
     }
 

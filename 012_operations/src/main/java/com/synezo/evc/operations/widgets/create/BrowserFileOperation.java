@@ -8,7 +8,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,7 +18,7 @@ import java.io.IOException;
  */
 public class BrowserFileOperation extends WidgetCreateOperation {
 
-    public BrowserFileOperation(ModelElement2 template) {
+    public BrowserFileOperation(ModelElement template) {
         super(template);
     }
 

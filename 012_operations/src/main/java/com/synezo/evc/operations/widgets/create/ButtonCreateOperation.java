@@ -1,14 +1,14 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.EventAction;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * Operation to store by command pattern the addition of a button object to the model
  */
 public class ButtonCreateOperation extends WidgetCreateOperation<EventAction> {
 
-    public ButtonCreateOperation(ModelElement2 template) {
+    public ButtonCreateOperation(ModelElement template) {
         super(template);
     }
 

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.ComboWidget;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class ComboWidgetCreate extends WidgetCreateOperation {
 
-    public ComboWidgetCreate(ModelElement2 element) {
+    public ComboWidgetCreate(ModelElement element) {
         super(element);
     }
 

@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.ContainerHolder;
 import com.synezo.evc.model.actions.ChildModel;
 import com.synezo.evc.model.Size;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * Operation used to create a ContainerBox widget.
@@ -12,7 +12,7 @@ import com.synezo.siteXmlDef.Igu.model.ModelElement2;
  */
 public class ContainerWidgetCreate extends WidgetCreateOperation {
     
-    public ContainerWidgetCreate(ModelElement2 element) {
+    public ContainerWidgetCreate(ModelElement element) {
         super(element);
     }
     

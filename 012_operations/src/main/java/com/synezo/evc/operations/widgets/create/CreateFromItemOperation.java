@@ -12,7 +12,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.Igu.model.ChildElement;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.utils.logs.Log;
@@ -35,7 +35,7 @@ public class CreateFromItemOperation extends WidgetCreateOperation {
      */
     private ActionContext sourceItem;
 
-    public CreateFromItemOperation(ModelElement2 template) {
+    public CreateFromItemOperation(ModelElement template) {
         super(template);
     }
 

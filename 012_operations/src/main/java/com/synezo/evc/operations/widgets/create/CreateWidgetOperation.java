@@ -5,7 +5,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * Operation to store by command pattern the creation of a widget in the template: a copy of the
@@ -18,7 +18,7 @@ public class CreateWidgetOperation extends CreateFromItemOperation {
      */
     protected OperationParameters settings = new OperationParameters();
 
-    public CreateWidgetOperation(ModelElement2 template) {
+    public CreateWidgetOperation(ModelElement template) {
         super(template);
         super.settings = settings;
     }

@@ -7,7 +7,7 @@ import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.DataMasterUtils;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.List;
 public class DataGridCreateOperation extends WidgetCreateOperation<ResizableCanvas> {
 
 
-    public DataGridCreateOperation(ModelElement2 template) {
+    public DataGridCreateOperation(ModelElement template) {
         super(template);
     }
 

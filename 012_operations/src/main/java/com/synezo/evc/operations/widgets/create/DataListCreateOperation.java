@@ -8,7 +8,7 @@ import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.DataMasterUtils;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.List;
 public class DataListCreateOperation extends WidgetCreateOperation<ResizableGroup> {
 
 
-    public DataListCreateOperation(ModelElement2 template) {
+    public DataListCreateOperation(ModelElement template) {
         super(template);
     }
 

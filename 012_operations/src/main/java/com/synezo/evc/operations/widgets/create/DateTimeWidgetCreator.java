@@ -2,7 +2,7 @@ package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.InputDateType;
 import com.synezo.evc.model.actions.DateInputAction;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * Builds a DateInputAction set to InputDateType.DATETIME; apart from that value it matches the
@@ -11,7 +11,7 @@ import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 public class DateTimeWidgetCreator extends WidgetCreateOperation<DateInputAction>
 {
 
-    public DateTimeWidgetCreator(ModelElement2 originator)
+    public DateTimeWidgetCreator(ModelElement originator)
     {
         super(originator);
     }

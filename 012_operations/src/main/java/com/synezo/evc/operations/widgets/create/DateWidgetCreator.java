@@ -2,14 +2,14 @@ package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.InputDateType;
 import com.synezo.evc.model.actions.DateInputAction;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
 Creation of a date widget instance
 */
 public class DateWidgetCreator extends WidgetCreateOperation<DateInputAction>
 {
-    public DateWidgetCreator(ModelElement2 originator)
+    public DateWidgetCreator(ModelElement originator)
     {
         super(originator);
     }

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.DropdownElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * Operation to store by command pattern the addition of a widget to the model
  */
 public class DropdownCreateOperation extends WidgetCreateOperation<DropdownElement> {
-    public DropdownCreateOperation(ModelElement2 template) {
+    public DropdownCreateOperation(ModelElement template) {
         super(template);
     }
 

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.DropdownAction;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
 public class DropdownWidgetCreator extends WidgetCreateOperation<DropdownAction> 
 {
 
-    public DropdownWidgetCreator(ModelElement2 originator) 
+    public DropdownWidgetCreator(ModelElement originator) 
     {
         super(originator);
     }

@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.GridCell;
 import com.synezo.evc.model.actions.GridModel;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class GridWidgetCreate extends WidgetCreateOperation {
     
-    public GridWidgetCreate(ModelElement2 element) {
+    public GridWidgetCreate(ModelElement element) {
         super(element);
     }
     

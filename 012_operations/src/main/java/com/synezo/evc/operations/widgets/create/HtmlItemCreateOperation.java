@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.items.BrowserItem;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.io.IOException;
 
@@ -11,7 +11,7 @@ import java.io.IOException;
  */
 public class HtmlItemCreateOperation extends WidgetCreateOperation<BrowserItem> {
 
-    public HtmlItemCreateOperation(ModelElement2 template) {
+    public HtmlItemCreateOperation(ModelElement template) {
         super(template);
     }
 

@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.ActionSet;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,7 +16,7 @@ import java.io.IOException;
  */
 public class ImageWidgetCreator extends WidgetCreateOperation {
 
-    public ImageWidgetCreator(ModelElement2 originator) {
+    public ImageWidgetCreator(ModelElement originator) {
         super(originator);
     }
 

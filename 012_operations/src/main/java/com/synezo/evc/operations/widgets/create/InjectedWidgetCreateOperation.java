@@ -3,7 +3,7 @@ package com.synezo.evc.operations.widgets.create;
 import com.google.inject.Guice;
 import com.google.inject.Injector;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class InjectedWidgetCreateOperation<T extends EventfulElement> extends Wi
 
     private Class<? extends T> widgetClass;
 
-    public InjectedWidgetCreateOperation(Class<? extends T> widgetClass, ModelElement2 template) {
+    public InjectedWidgetCreateOperation(Class<? extends T> widgetClass, ModelElement template) {
         super(template);
         this.widgetClass = widgetClass;
 
@@ -38,7 +38,7 @@ public class InjectedWidgetCreateOperation<T extends EventfulElement> extends Wi
     }
 
     @Override
-    public List<ModelElement2> getModelsToProcess() {
-        return new ArrayList<ModelElement2>();
+    public List<ModelElement> getModelsToProcess() {
+        return new ArrayList<ModelElement>();
     }
 }

@@ -2,13 +2,13 @@ package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.GroupElement;
 import com.synezo.evc.model.actions.LineMarkerType;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * Creates a line as a GroupElement.
  */
 public class LineCreateOperation extends WidgetCreateOperation<GroupElement> {
-    public LineCreateOperation(ModelElement2 template) {
+    public LineCreateOperation(ModelElement template) {
         super(template);
     }
 

@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.path.PathLineTo;
 import com.synezo.evc.model.actions.path.PathMoveTo;
 import com.synezo.evc.model.actions.path.PathElement;
 import com.synezo.evc.model.Point;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 public class LineWidgetCreator extends WidgetCreateOperation<PathElement>
 {
 
-    public LineWidgetCreator(ModelElement2 originator)
+    public LineWidgetCreator(ModelElement originator)
     {
         super(originator);
     }

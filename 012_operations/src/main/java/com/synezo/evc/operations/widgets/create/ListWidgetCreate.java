@@ -2,7 +2,7 @@ package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.ListWidget;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class ListWidgetCreate extends WidgetCreateOperation {
     
-    public ListWidgetCreate(ModelElement2 element) {
+    public ListWidgetCreate(ModelElement element) {
         super(element);
     }
 

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.TextAreaWidget;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * Creates a TextAreaWidget of the subclass given in clazz.
@@ -9,7 +9,7 @@ import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 public class LockedWidgetCreate extends InjectedWidgetCreateOperation<TextAreaWidget> {
 
     public LockedWidgetCreate(Class<? extends TextAreaWidget> clazz,
-            ModelElement2 element) {
+            ModelElement element) {
         super(clazz, element);
     }
     

@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.ActionUtils;
 import com.synezo.evc.model.customComponents.ComponentInstance;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ModelUtils;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.List;
 
 public class MasterWidgetCreator extends WidgetCreateOperation<ComponentInstance> 
 {
-    public MasterWidgetCreator(ModelElement2 originator) {
+    public MasterWidgetCreator(ModelElement originator) {
         super(originator);
     }
 

@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Enableable;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
@@ -123,8 +123,8 @@ public class NewTabOperation extends EvcBaseOperation implements IMetrizable, En
     }
 
     @Override
-    public List<ModelElement2> getSourceModels() {
+    public List<ModelElement> getSourceModels() {
         // A fixed-size list holding only the tab, which is null before doExecute.
-        return Arrays.asList(new ModelElement2[]{tabModel});
+        return Arrays.asList(new ModelElement[]{tabModel});
     }
 }

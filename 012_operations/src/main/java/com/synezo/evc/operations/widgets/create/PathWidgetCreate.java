@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.path.PathElement;
 import com.synezo.evc.model.actions.path.PathPoint;
 import com.synezo.evc.model.Point;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class PathWidgetCreate extends WidgetCreateOperation {
     
-    public PathWidgetCreate(ModelElement2 element) {
+    public PathWidgetCreate(ModelElement element) {
         super(element);
     }
     

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,7 +18,7 @@ public class PdfItemCreateOperation extends WidgetCreateOperation<BrowserItem> {
      */
     private static final String samplePdfPath = "resources" + File.separator + "sample.pdf";
 
-    public PdfItemCreateOperation(ModelElement2 template) {
+    public PdfItemCreateOperation(ModelElement template) {
         super(template);
     }
 

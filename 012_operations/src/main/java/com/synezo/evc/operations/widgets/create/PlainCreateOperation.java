@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.StringProperty;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * Operation to store by command pattern the addition of plain object to the model
@@ -12,7 +12,7 @@ public class PlainCreateOperation extends AbstractToggleWidgetCreator<StringProp
      * The creation steps come from AbstractToggleWidgetCreator; this class only supplies the
      * StringProperty instance.
      */
-    public PlainCreateOperation(ModelElement2 template) {
+    public PlainCreateOperation(ModelElement template) {
         super(template);
     }
 

@@ -1,12 +1,12 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.PlainAction;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 public class PlainWidgetCreator extends WidgetCreateOperation<PlainAction>
 {
 
-    public PlainWidgetCreator(ModelElement2 originator)
+    public PlainWidgetCreator(ModelElement originator)
     {
         super(originator);
     }

@@ -1,13 +1,13 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.RadioGroupElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class RadioGroupCreateOperation extends WidgetCreateOperation<RadioGroupElement> {
-    public RadioGroupCreateOperation(ModelElement2 template) {
+    public RadioGroupCreateOperation(ModelElement template) {
         super(template);
     }
 

@@ -1,12 +1,12 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.EventListAction;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 public class RectangleWidgetCreator extends WidgetCreateOperation<EventListAction>
 {
 
-    public RectangleWidgetCreator(ModelElement2 originator)
+    public RectangleWidgetCreator(ModelElement originator)
     {
         super(originator);
     }

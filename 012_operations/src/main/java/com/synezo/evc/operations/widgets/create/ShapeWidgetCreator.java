@@ -2,12 +2,12 @@ package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.PlaceholderAction;
 import com.synezo.evc.model.Size;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 public class ShapeWidgetCreator extends WidgetCreateOperation<PlaceholderAction>
 {
     //<editor-fold desc="Constructors">
-    public ShapeWidgetCreator(ModelElement2 originator)
+    public ShapeWidgetCreator(ModelElement originator)
     {
         super(originator);
     }

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.BooleanProperty;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * Operation used to create a {@link BooleanProperty} widget.
@@ -14,7 +14,7 @@ public class TagWidgetCreate extends AbstractToggleWidgetCreator {
      * Only instance creation is overridden. All other setup is left to
      * AbstractToggleWidgetCreator.
      */
-    public TagWidgetCreate(ModelElement2 element) {
+    public TagWidgetCreate(ModelElement element) {
         super(element);
     }
     

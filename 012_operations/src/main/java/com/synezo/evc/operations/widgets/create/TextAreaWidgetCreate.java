@@ -3,11 +3,11 @@ package com.synezo.evc.operations.widgets.create;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.TextAreaWidget;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 public class TextAreaWidgetCreate extends WidgetCreateOperation {
 
-    public TextAreaWidgetCreate(ModelElement2 element) {
+    public TextAreaWidgetCreate(ModelElement element) {
         super(element);
     }
 

@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.TextCell2;
 import com.synezo.evc.model.actions.TextGridModel;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class TextGridWidgetCreate extends WidgetCreateOperation {
     
-    public TextGridWidgetCreate(ModelElement2 element) {
+    public TextGridWidgetCreate(ModelElement element) {
         super(element);
     }
     

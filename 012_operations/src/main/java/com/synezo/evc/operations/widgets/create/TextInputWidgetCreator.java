@@ -2,11 +2,11 @@ package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.InputTextType;
 import com.synezo.evc.model.actions.TextAction;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 public class TextInputWidgetCreator extends WidgetCreateOperation<TextAction> {
 
-    public TextInputWidgetCreator(ModelElement2 originator) {
+    public TextInputWidgetCreator(ModelElement originator) {
         super(originator);
     }
 

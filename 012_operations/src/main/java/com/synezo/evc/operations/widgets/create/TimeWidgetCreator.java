@@ -2,11 +2,11 @@ package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.InputDateType;
 import com.synezo.evc.model.actions.DateInputAction;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 public class TimeWidgetCreator extends WidgetCreateOperation<DateInputAction> {
 
-    public TimeWidgetCreator(ModelElement2 originator) {
+    public TimeWidgetCreator(ModelElement originator) {
         super(originator);
     }
 

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.items.BrowserItem;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.io.IOException;
 
@@ -16,7 +16,7 @@ public class UrlItemCreateOperation extends WidgetCreateOperation<BrowserItem> {
      */
     private static final String wikipediaUrl = "https://www.wikipedia.com";
 
-    public UrlItemCreateOperation(ModelElement2 template) {
+    public UrlItemCreateOperation(ModelElement template) {
         super(template);
     }
 

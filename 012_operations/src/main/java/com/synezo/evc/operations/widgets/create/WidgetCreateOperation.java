@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.interfaces.ChildContainer2;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public abstract class WidgetCreateOperation<T extends EventfulElement> extends E
      * A CanvasContainer gives its action owner; any other template must itself be an ActionOwner
      * or the cast throws.
      */
-    public WidgetCreateOperation(ModelElement2 template) {
+    public WidgetCreateOperation(ModelElement template) {
         super(template);
         if (template instanceof CanvasContainer) {
             this.template = ((CanvasContainer) template).getActionOwner();
@@ -145,7 +145,7 @@ public abstract class WidgetCreateOperation<T extends EventfulElement> extends E
     }
 
     @Override
-    public List<ModelElement2> getModelsToProcess() {
+    public List<ModelElement> getModelsToProcess() {
         // Returns a new empty list on every call.
         return new ArrayList<>();
     }

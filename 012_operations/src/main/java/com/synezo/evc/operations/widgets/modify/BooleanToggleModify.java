@@ -8,7 +8,7 @@ import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -165,14 +165,14 @@ public class BooleanToggleModify extends EvcBaseOperation {
         // property is touched.
         if (getTarget()
             .getContainer() instanceof ContainerWidget) {
-            ModelElement2 candidate;
+            ModelElement candidate;
             ContainerWidget groupTarget = null;
-            List<ModelElement2> ancestors = (List<ModelElement2>) (List) ElementUtils.getAncestors(property);
+            List<ModelElement> ancestors = (List<ModelElement>) (List) ElementUtils.getAncestors(property);
             Iterator it = ancestors.iterator();
             // groupTarget ends as the last ContainerWidget in the leading run of ancestors; the
             // first ancestor of another type stops the search.
             while (it.hasNext()) {
-                candidate = (ModelElement2) it.next();
+                candidate = (ModelElement) it.next();
                 if (candidate instanceof ContainerWidget) {
                     //Group found
 

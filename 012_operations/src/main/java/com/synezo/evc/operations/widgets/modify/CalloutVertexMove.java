@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.Callout;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -36,7 +36,7 @@ public class CalloutVertexMove extends EvcBaseOperation {
      * @param newPosition The new position of the vertex
      * @param axis The axis along which the vertex moves
      */
-    public CalloutVertexMove(ModelElement2 target, float newPosition, int axis) {
+    public CalloutVertexMove(ModelElement target, float newPosition, int axis) {
         super(target);
         this.newPosition = newPosition;
         this.axis = axis;

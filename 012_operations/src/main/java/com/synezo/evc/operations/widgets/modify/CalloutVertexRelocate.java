@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.Callout;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -78,7 +78,7 @@ public class CalloutVertexRelocate extends EvcBaseOperation {
      *
      * @param target The model to modify
      */
-    public CalloutVertexRelocate(ModelElement2 target, Point newBounds, Size newSize, Callout.CalloutVertexLocation newVertexLocation, float offset) {
+    public CalloutVertexRelocate(ModelElement target, Point newBounds, Size newSize, Callout.CalloutVertexLocation newVertexLocation, float offset) {
         super(target);
         this.newSize = newSize;
         this.newBounds = newBounds;

@@ -5,7 +5,7 @@ import com.synezo.evc.model.items.BrowserItem2;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.io.File;
@@ -45,7 +45,7 @@ public class FileBrowseModify extends EvcBaseOperation {
      *
      * @param target The browser item that will be modified.
      */
-    public FileBrowseModify(ModelElement2 target) {
+    public FileBrowseModify(ModelElement target) {
         super(target);
     }
 

@@ -7,7 +7,7 @@ import com.synezo.evc.model.actions.navigationComponents.ImageNavigationAction;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.io.File;
@@ -27,7 +27,7 @@ public class ImageSourceModifyOperation extends EvcBaseOperation {
     private String textValue, pageName;
     private File pathFile,expandFile,collapseFile;
 
-    public ImageSourceModifyOperation(ModelElement2 target) {
+    public ImageSourceModifyOperation(ModelElement target) {
         super(target);
     }
 

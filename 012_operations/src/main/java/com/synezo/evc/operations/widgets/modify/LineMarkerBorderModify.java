@@ -17,7 +17,7 @@ import com.synezo.evc.operations.EntryProvider;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
      *
      * @param target The connector to modify
      */
-    public LineMarkerBorderModify(ModelElement2 target) {
+    public LineMarkerBorderModify(ModelElement target) {
         super(target);
     }
 

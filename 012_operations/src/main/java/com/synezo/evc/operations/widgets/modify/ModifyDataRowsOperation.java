@@ -6,7 +6,7 @@ import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -42,7 +42,7 @@ public class ModifyDataRowsOperation extends MultiValueModifyOperation{
      * @param target
      *            the target {@link ActionFolder} on which to execute the operation
      */
-    public ModifyDataRowsOperation(ModelElement2 target) {
+    public ModifyDataRowsOperation(ModelElement target) {
         super(target);
     }
 

@@ -5,7 +5,7 @@ import com.synezo.evc.model.lookAndFeel.ColorSetting;
 import com.synezo.evc.model.settings.images.ExportImagesSettings;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.OperationStatus;
 
@@ -44,7 +44,7 @@ public class ModifyExportImagesOperation extends BaseModifyOperation {
      */
     private Integer listIndex;
 
-    public ModifyExportImagesOperation(final ModelElement2 target) {
+    public ModifyExportImagesOperation(final ModelElement target) {
         super(target);
     }
 

@@ -6,7 +6,7 @@ import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.Iterator;
@@ -39,7 +39,7 @@ public class ModifyGridWidget extends MultiValueModifyOperation {
 	private boolean dimensionsChanged;
 	private boolean cellsChanged;
 
-	public ModifyGridWidget(ModelElement2 model) {
+	public ModifyGridWidget(ModelElement model) {
 		super(model);
 	}
 

@@ -23,7 +23,7 @@ import com.synezo.evc.operations.EntryProvider;
 import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.utils.status.OperationStatus;
@@ -94,7 +94,7 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
      * Constructor.
      * @param target Image element.
      */
-    public ModifyImageOperation(ModelElement2 target) { super(target); }
+    public ModifyImageOperation(ModelElement target) { super(target); }
     
     @Override
     public OperationStatus doExecute() throws ExecutionException {
@@ -421,7 +421,7 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
     }
 
     @Override
-    public ModelElement2 getTarget() {
+    public ModelElement getTarget() {
         return getActionSet();
     }
 }

@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.CanvasContainer;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -24,7 +24,7 @@ public class ModifyOverflowWidget extends MultiValueModifyOperation {
 	int horizontalOverflow;
 	int originalHorizontalOverflow;
 
-	public ModifyOverflowWidget(ModelElement2 model) {
+	public ModifyOverflowWidget(ModelElement model) {
 		super(model);
 	}
 

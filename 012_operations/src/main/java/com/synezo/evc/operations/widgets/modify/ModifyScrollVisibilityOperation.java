@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.TextCell2;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -17,7 +17,7 @@ public class ModifyScrollVisibilityOperation extends BaseModifyOperation {
     private TextCell.ScrollVisibility overflow;
     private TextCell.ScrollVisibility originalOverflow;
 
-    public ModifyScrollVisibilityOperation(final ModelElement2 target) {
+    public ModifyScrollVisibilityOperation(final ModelElement target) {
         super(target);
     }
 

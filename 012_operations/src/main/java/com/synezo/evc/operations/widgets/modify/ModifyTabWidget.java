@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.ContainerHolder;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -19,7 +19,7 @@ public class ModifyTabWidget extends ModifyOverflowWidget {
 	private ChildModel defaultTab;
 	private ChildModel originalTab;
 
-	public ModifyTabWidget(ModelElement2 model) {
+	public ModifyTabWidget(ModelElement model) {
 		super(model);
 	}
 

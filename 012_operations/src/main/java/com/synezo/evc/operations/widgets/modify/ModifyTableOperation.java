@@ -13,7 +13,7 @@ import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.gui.postprocess.RecalculateItemPercentageSizePostprocess;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Layout;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.util.matrix.Matrix;
@@ -87,7 +87,7 @@ public class ModifyTableOperation extends AbstractComponentOperation
     
     protected List<GroupCanvas> affectedCells=new ArrayList<GroupCanvas>();
     //<editor-fold desc="Constructors">
-    public ModifyTableOperation(ModelElement2 originator)
+    public ModifyTableOperation(ModelElement originator)
     {
         super(originator);
      
@@ -543,16 +543,16 @@ public class ModifyTableOperation extends AbstractComponentOperation
     }
 
     @Override
-    public List<ModelElement2> getSourceModels()
+    public List<ModelElement> getSourceModels()
     {
         // A fresh one-element list on every call.
-        List<ModelElement2> ret = new ArrayList<ModelElement2>();
+        List<ModelElement> ret = new ArrayList<ModelElement>();
         ret.add(getTarget());
         return ret;
     }
 
     @Override
-    public List<ModelElement2> getTargetModels()
+    public List<ModelElement> getTargetModels()
     {
         // Source and target are the same table, though each call returns its own list.
         return getSourceModels();

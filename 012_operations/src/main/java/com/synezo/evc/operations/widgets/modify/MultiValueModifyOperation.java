@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.operations.EvcBaseOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.Iterator;
@@ -13,7 +13,7 @@ import org.eclipse.core.commands.ExecutionException;
  */
 abstract public class MultiValueModifyOperation extends EvcBaseOperation {
 
-    public MultiValueModifyOperation(ModelElement2 target) {
+    public MultiValueModifyOperation(ModelElement target) {
         super(target);
     }
 

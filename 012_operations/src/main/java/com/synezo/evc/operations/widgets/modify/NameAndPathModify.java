@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.NamedPathTarget;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -39,7 +39,7 @@ public class NameAndPathModify extends EvcBaseOperation {
      *
      * @param target The model to modify
      */
-    public NameAndPathModify(ModelElement2 target) {
+    public NameAndPathModify(ModelElement target) {
         super(target);
     }
 

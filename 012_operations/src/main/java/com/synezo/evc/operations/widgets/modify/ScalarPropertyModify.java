@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.ScalarTarget;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -30,7 +30,7 @@ public class ScalarPropertyModify extends EvcBaseOperation {
      * @param target The scalar target to be modified
      * @param newValue The new value.
      */
-    public ScalarPropertyModify(ModelElement2 target, double newValue) {
+    public ScalarPropertyModify(ModelElement target, double newValue) {
         super(target);
         this.newValue = newValue;
     }

@@ -11,7 +11,7 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.utils.ModelUtils;
 import com.synezo.prototyper.api.ui.device.Device;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.enums.TipsType;
 import com.synezo.utils.status.OperationStatus;
 
@@ -159,14 +159,14 @@ public class CreateMasterOperation extends CreateCanvasOperation {
     }
 
     @Override
-    public ModelElement2 getTarget() {
+    public ModelElement getTarget() {
         // Null until doExecute has built the master.
         return this.master;
     }
 
     @Override
-    public List<ModelElement2> getSourceModels() {
-        return new ArrayList<ModelElement2>(Arrays.asList(this.master));
+    public List<ModelElement> getSourceModels() {
+        return new ArrayList<ModelElement>(Arrays.asList(this.master));
     }
 
     @Override

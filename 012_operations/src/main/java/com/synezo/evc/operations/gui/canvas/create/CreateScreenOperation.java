@@ -12,7 +12,7 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.utils.ModelUtils;
 import com.synezo.prototyper.api.ui.device.Device;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -157,8 +157,8 @@ public class CreateScreenOperation extends CreateCanvasOperation {
     }
 
     @Override
-    public List<ModelElement2> getSourceModels() {
-        return new ArrayList<ModelElement2>(Arrays.asList(this.screen));
+    public List<ModelElement> getSourceModels() {
+        return new ArrayList<ModelElement>(Arrays.asList(this.screen));
     }
 
 }

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.canvas.delete;
 
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * A delete of an item kept in a folder tree whose subclass sets the folder itself: the folder
@@ -8,7 +8,7 @@ import com.synezo.siteXmlDef.Igu.model.ModelElement2;
  */
 public abstract class AbstractDeleteOperation extends BaseDeleteOperation {
 
-    public AbstractDeleteOperation(ModelElement2 target) {
+    public AbstractDeleteOperation(ModelElement target) {
         super(target);
     }
 }

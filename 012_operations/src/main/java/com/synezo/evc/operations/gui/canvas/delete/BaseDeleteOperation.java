@@ -6,7 +6,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectItem;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -27,7 +27,7 @@ public abstract class BaseDeleteOperation extends AbstractComponentOperation {
     protected List<Folder> removedItems = new ArrayList<>();
     protected boolean silent = false;
 
-    public BaseDeleteOperation(ModelElement2 target) {
+    public BaseDeleteOperation(ModelElement target) {
         super(target);
         projectModel = ElementUtils.getProjectModel(target);
     }

@@ -10,7 +10,7 @@ import com.synezo.evc.operations.gui.postprocess.DeleteScenarioDevicePostprocess
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import org.eclipse.core.commands.ExecutionException;
 public class DeleteCanvasOperation extends BaseDeleteOperation implements ProjectProvider {
     private HashSet<ProjectItem> referencingScenarios = new HashSet<>();
 
-    public DeleteCanvasOperation(ModelElement2 target) {
+    public DeleteCanvasOperation(ModelElement target) {
         super(target);
     }
 

@@ -9,7 +9,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ProjectProvider;
 import com.synezo.evc.operations.gui.general.ParentLinkCommand;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class DeleteCustomComponentOperation extends BaseDeleteOperation implemen
     private List<ComponentInstance> customComponentInstances = new ArrayList<>();
     private List<ParentLinkCommand> operationGroups = new ArrayList<>();
 
-    public DeleteCustomComponentOperation(ModelElement2 component) {
+    public DeleteCustomComponentOperation(ModelElement component) {
         super(component);
     }
 

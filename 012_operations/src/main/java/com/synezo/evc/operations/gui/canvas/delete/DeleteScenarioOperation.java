@@ -8,7 +8,7 @@ import com.synezo.evc.operations.ProjectProvider;
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import org.eclipse.core.commands.ExecutionException;
 public class DeleteScenarioOperation extends BaseDeleteOperation implements ProjectProvider {
     private HashSet<ProjectItem> savedItems = new HashSet<>();
 
-    public DeleteScenarioOperation(ModelElement2 target) {
+    public DeleteScenarioOperation(ModelElement target) {
         super(target);
     }
 

@@ -8,7 +8,7 @@ import com.synezo.evc.operations.ProjectProvider;
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import org.eclipse.core.commands.ExecutionException;
  * Deletes a template. createResult flags default templates and templates still in use.
  */
 public class DeleteTemplateOperation extends BaseDeleteOperation implements ProjectProvider {
-    public DeleteTemplateOperation(ModelElement2 target) {
+    public DeleteTemplateOperation(ModelElement target) {
         super(target);
     }
 

@@ -15,7 +15,7 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.siteXmlDef.Igu.model.ChildElement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.util.metrics.IMetrizable;
@@ -41,7 +41,7 @@ public abstract class AbstractDuplicateOperation extends ProjectOperation implem
     
     protected AbstractComponentOperation subOperation;
 
-    public AbstractDuplicateOperation (ModelElement2 target)
+    public AbstractDuplicateOperation (ModelElement target)
     {
         super(target);
         this.projectModel = ElementUtils.getProjectModel(target);
@@ -146,22 +146,22 @@ public abstract class AbstractDuplicateOperation extends ProjectOperation implem
     }
     
     @Override
-    public List<ModelElement2> getModelsToProcess() 
+    public List<ModelElement> getModelsToProcess() 
     {
-        return new ArrayList<ModelElement2>();
+        return new ArrayList<ModelElement>();
     }
     
     @Override
-    public List<ModelElement2> getAllItems() 
+    public List<ModelElement> getAllItems() 
     {
         // Like getSourceModels, this reports the copy, not the original.
-        return new ArrayList<ModelElement2>(Arrays.asList(this.canvas));
+        return new ArrayList<ModelElement>(Arrays.asList(this.canvas));
     }
     
     @Override
-    public List<ModelElement2> getSourceModels() 
+    public List<ModelElement> getSourceModels() 
     {
-        return new ArrayList<ModelElement2>(Arrays.asList(this.canvas));
+        return new ArrayList<ModelElement>(Arrays.asList(this.canvas));
     }
     
     @Override

@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.folders.DataMasterFolder;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteCustomComponentOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.OperationStatus;
 
@@ -13,7 +13,7 @@ import org.eclipse.core.commands.ExecutionException;
 public class DuplicateMasterOperation extends AbstractDuplicateOperation
 {
 
-    public DuplicateMasterOperation (ModelElement2 target)
+    public DuplicateMasterOperation (ModelElement target)
     {
         super(target);
     }

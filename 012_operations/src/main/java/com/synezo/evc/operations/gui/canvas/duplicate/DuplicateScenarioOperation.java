@@ -10,7 +10,7 @@ import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteScenarioOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.OperationStatus;
 
@@ -22,7 +22,7 @@ import org.eclipse.core.commands.ExecutionException;
 public class DuplicateScenarioOperation extends AbstractDuplicateOperation
 {
 
-    public DuplicateScenarioOperation (ModelElement2 target)
+    public DuplicateScenarioOperation (ModelElement target)
     {
         super(target);
     }

@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.folders.DataMasterFolder;
 import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteCanvasOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.OperationStatus;
 
@@ -13,7 +13,7 @@ import org.eclipse.core.commands.ExecutionException;
 public class DuplicateScreenOperation extends AbstractDuplicateOperation
 {
 
-    public DuplicateScreenOperation (ModelElement2 target)
+    public DuplicateScreenOperation (ModelElement target)
     {
         super(target);
     }

@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.folders.DataMasterFolder;
 import com.synezo.evc.model.actions.ActionGroup;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteTemplateOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.OperationStatus;
 
@@ -13,7 +13,7 @@ import org.eclipse.core.commands.ExecutionException;
 public class DuplicateTemplateOperation extends AbstractDuplicateOperation
 {
 
-    public DuplicateTemplateOperation (ModelElement2 target)
+    public DuplicateTemplateOperation (ModelElement target)
     {
         super(target);
     }

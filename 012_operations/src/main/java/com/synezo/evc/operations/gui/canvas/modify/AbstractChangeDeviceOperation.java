@@ -8,7 +8,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.prototyper.api.ui.device.Device;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
@@ -28,7 +28,7 @@ public abstract class AbstractChangeDeviceOperation extends EvcBaseOperation imp
 	protected Device originalDevice;
 	protected Device targetDevice;
 
-    public AbstractChangeDeviceOperation(ModelElement2 target)
+    public AbstractChangeDeviceOperation(ModelElement target)
     {
     	super(target);
     	this.projectModel = ElementUtils.getProjectModel(target);

@@ -8,7 +8,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -29,7 +29,7 @@ public class ChangeCanvasPropertiesOperation extends AbstractChangeDeviceOperati
     private double newHeight;
     private double originalHeight;
     
-	public ChangeCanvasPropertiesOperation(ModelElement2 target) 
+	public ChangeCanvasPropertiesOperation(ModelElement target) 
 	{
 	    super(target);
     }

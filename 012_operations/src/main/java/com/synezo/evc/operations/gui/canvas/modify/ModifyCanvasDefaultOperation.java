@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.canvas.modify;
 
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * An operation to modify the canvas properties
@@ -12,7 +12,7 @@ public class ModifyCanvasDefaultOperation extends ModifyCanvasOperation {
      *
      * @param target The target element to modify.
      */
-    public ModifyCanvasDefaultOperation(ModelElement2 target) {
+    public ModifyCanvasDefaultOperation(ModelElement target) {
 
         // Inherits all behaviour from ModifyCanvasOperation; this constructor only forwards the
         // target.

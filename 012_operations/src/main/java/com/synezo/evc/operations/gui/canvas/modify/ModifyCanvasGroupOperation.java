@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.canvas.modify;
 
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * Adds nothing to ChangeCanvasPropertiesOperation; the constructor only forwards the target.
@@ -10,7 +10,7 @@ public class ModifyCanvasGroupOperation extends ChangeCanvasPropertiesOperation 
     /**
      * @param target The target element to modify.
      */
-    public ModifyCanvasGroupOperation(ModelElement2 target) {
+    public ModifyCanvasGroupOperation(ModelElement target) {
 
         super(target);
     }

@@ -14,7 +14,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
@@ -58,7 +58,7 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
      *
      * @param target The element this operation modifies.
      */
-    public ModifyCanvasOperation(ModelElement2 target) {
+    public ModifyCanvasOperation(ModelElement target) {
         super(target);
     }
 

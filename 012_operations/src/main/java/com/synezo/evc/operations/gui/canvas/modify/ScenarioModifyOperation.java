@@ -7,7 +7,7 @@ import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -28,7 +28,7 @@ public class ScenarioModifyOperation extends AbstractChangeDeviceOperation {
      *
      * @param target modified element
      */
-    public ScenarioModifyOperation(ModelElement2 target) {
+    public ScenarioModifyOperation(ModelElement target) {
         super(target);
     }
 

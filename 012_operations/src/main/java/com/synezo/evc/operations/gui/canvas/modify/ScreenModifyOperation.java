@@ -19,7 +19,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
@@ -96,7 +96,7 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
      *
      * @param element modified element
      */
-    public ScreenModifyOperation(ModelElement2 element) {
+    public ScreenModifyOperation(ModelElement element) {
         super(element);
 
 

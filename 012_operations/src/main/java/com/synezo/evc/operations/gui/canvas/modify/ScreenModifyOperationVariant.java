@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.canvas.modify;
 
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * Operation to modify screens for variants.
@@ -12,9 +12,9 @@ public class ScreenModifyOperationVariant extends ScreenModifyOperation {
     /**
      * Constructor for the class.
      *
-     * @param target ModelElement2 modified screen
+     * @param target ModelElement modified screen
      */
-    public ScreenModifyOperationVariant(ModelElement2 target) {
+    public ScreenModifyOperationVariant(ModelElement target) {
         // Adds no behaviour of its own; execution, undo and redo all come from
         // ScreenModifyOperation.
         super(target);

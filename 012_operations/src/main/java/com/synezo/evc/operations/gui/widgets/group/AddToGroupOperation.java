@@ -16,7 +16,7 @@ import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.operations.gui.general.AbstractLayoutReparentOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -33,7 +33,7 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
 
     protected ContainerWidget group;
 
-    public AddToGroupOperation(ModelElement2 container) {
+    public AddToGroupOperation(ModelElement container) {
         super(container);
     }
     
@@ -103,7 +103,7 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
     	// ElementUtils.e of it instead.
     	ChildContainer groupChild = newParent instanceof ContainerWidget ? (ChildContainer)ElementUtils.e((ModelElement)newParent) : newParent;
     	Point groupPosition = ((ModelElement)groupChild).A();
-    	ElementUtils.a(groupPosition, (ModelElement2)groupChild);
+    	ElementUtils.a(groupPosition, (ModelElement)groupChild);
     	
     	for (ActionContext child : getSelectedItems()) {
         	ChildContainer childParent = (ChildContainer) ElementUtils.e((ModelElement)child);
@@ -204,8 +204,8 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
     }
 
     @Override
-    public List<ModelElement2> getSourceModels() {
-        List<ModelElement2> result = new ArrayList<>();
+    public List<ModelElement> getSourceModels() {
+        List<ModelElement> result = new ArrayList<>();
         result.add(group);
         return result;
     }

@@ -14,7 +14,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.general.AbstractLayoutReparentOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.LinkedList;
@@ -36,7 +36,7 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 	/**
 	 * Empty selection is allowed; any text cell or non-groupable entry blocks grouping.
 	 */
-	public GroupBoundsOperation(ModelElement2 sharedModel) {
+	public GroupBoundsOperation(ModelElement sharedModel) {
 		super(sharedModel);
 	}
 

@@ -32,7 +32,7 @@ import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ChildElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
@@ -61,7 +61,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 
 	private List<ReferenceBackup> savedReferences = new ArrayList<>();
 	private List<EventAction> interactions = new ArrayList<>();
-	private HashMap<EventAction, List<ModelElement2>> interactionChildren = new HashMap<>();
+	private HashMap<EventAction, List<ModelElement>> interactionChildren = new HashMap<>();
 
 	private List<MutableExpressionValue> expressionValues = new ArrayList<>();
 
@@ -84,7 +84,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 		}
 	}
 	
-	public MasterGroupOperation(ModelElement2 canvas) {
+	public MasterGroupOperation(ModelElement canvas) {
 		super(canvas);
 		this.canvas = ((ModelElement) canvas).a();
 	}
@@ -334,7 +334,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 					}					
 					
 					// A copy, because targets are removed from interaction.g() inside the loop.
-					List<ModelElement2> targets = new ArrayList<>();
+					List<ModelElement> targets = new ArrayList<>();
 					targets.addAll(interaction.g());
 
 					// Check whether it is a pagination data reference
@@ -344,8 +344,8 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 					// with its side of the link.
 					if (!isPaginationData) {
 
-						List<ModelElement2> elementsToRemove = new ArrayList<>();
-						for (ModelElement2 target : targets) {
+						List<ModelElement> elementsToRemove = new ArrayList<>();
+						for (ModelElement target : targets) {
 
 							if (target instanceof ModelElement && !elements.contains((ModelElement) target)) {
 								elementsToRemove.add(target);
@@ -366,7 +366,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 						// throws. A MutableExpressionValue target owned by site is removed and
 						// stops the loop, but it is not recorded, so reattach does not restore it.
 						// EmptyValue targets are removed and recorded.
-						List<ModelElement2> elementsToRemove = new ArrayList<>();
+						List<ModelElement> elementsToRemove = new ArrayList<>();
 						for (int j = 0; j< targets.size(); j++) {
 							// Remove the reference to pagination data fields
 							FPaginationData targetPagination = (FPaginationData) targets.get(j);
@@ -408,7 +408,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 
 			if(interactionChildren.get(interaction) != null){
 				if(interactionChildren.get(interaction).size()>0) {
-					for (ModelElement2 interactionChildren : interactionChildren.get(interaction)) {
+					for (ModelElement interactionChildren : interactionChildren.get(interaction)) {
 						interaction.g().add(interactionChildren);
 						if(interactionChildren instanceof ModelElement) {
 							((ModelElement) interactionChildren).a(interaction);
@@ -543,12 +543,12 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
     }
 
 	@Override
-	public ModelElement2 getFirstTargetModel(){
+	public ModelElement getFirstTargetModel(){
 		return masterInstance.a().a();
 	}
 
 	@Override
-	public ModelElement2 getFirstSourceModel(){
+	public ModelElement getFirstSourceModel(){
 		return masterInstance.a().a();
 	}
 
@@ -572,20 +572,20 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 	}
 
     @Override
-    public List<ModelElement2> getAllItems() {
-        return new ArrayList<ModelElement2>(Arrays.asList(masterComponent));
+    public List<ModelElement> getAllItems() {
+        return new ArrayList<ModelElement>(Arrays.asList(masterComponent));
     }
 
     @Override
-    public List<ModelElement2> getModelsToProcess() {
-        List<ModelElement2> result = new ArrayList<>();
+    public List<ModelElement> getModelsToProcess() {
+        List<ModelElement> result = new ArrayList<>();
         result.add(masterInstance);
         return result;
     }
 
 	@Override
-	public List<ModelElement2> getChangeTargets() {
-		List<ModelElement2> result = new ArrayList<>();
+	public List<ModelElement> getChangeTargets() {
+		List<ModelElement> result = new ArrayList<>();
 		result.add(canvas);
 		return result;
 	}

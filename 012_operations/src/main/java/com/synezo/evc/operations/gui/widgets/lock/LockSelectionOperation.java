@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.PinnableElement;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -25,7 +25,7 @@ public class LockSelectionOperation extends EvcBaseOperation {
 	 */
 	private LockType currentLockType;
 
-	public LockSelectionOperation(ModelElement2 sharedModel) {
+	public LockSelectionOperation(ModelElement sharedModel) {
 		super(sharedModel);
 	}
 

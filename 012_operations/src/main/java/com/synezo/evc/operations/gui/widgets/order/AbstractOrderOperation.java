@@ -7,7 +7,7 @@ import com.synezo.evc.model.actions.ClipParent;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public abstract class AbstractOrderOperation extends EvcBaseOperation implements
     protected HashMap<ActionContext, Integer> indexes = new HashMap<>();
 
 
-    public AbstractOrderOperation(List<ModelElement2> elements) {
+    public AbstractOrderOperation(List<ModelElement> elements) {
         // The first element is the target even if it is not an ActionContext; an empty list throws
         // IndexOutOfBoundsException.
         super(elements.get(0));
@@ -108,13 +108,13 @@ public abstract class AbstractOrderOperation extends EvcBaseOperation implements
     }
 
     @Override
-    public List<ModelElement2> getSourceModels() {
-        return contexts.stream().map(c -> (ModelElement2) c).collect(Collectors.toList());
+    public List<ModelElement> getSourceModels() {
+        return contexts.stream().map(c -> (ModelElement) c).collect(Collectors.toList());
     }
 
     @Override
-    public List<ModelElement2> getTargetModels() {
-        return contexts.stream().map(c -> (ModelElement2) c).collect(Collectors.toList());
+    public List<ModelElement> getTargetModels() {
+        return contexts.stream().map(c -> (ModelElement) c).collect(Collectors.toList());
     }
 
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.widgets.order;
 
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import org.eclipse.core.commands.ExecutionException;
 public class ChildOrderOperation extends AbstractOrderOperation {
 
 
-    public ChildOrderOperation(List<ModelElement2> elements) {
+    public ChildOrderOperation(List<ModelElement> elements) {
         super(elements);
     }
 

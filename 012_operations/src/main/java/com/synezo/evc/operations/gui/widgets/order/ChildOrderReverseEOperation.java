@@ -3,7 +3,7 @@ package com.synezo.evc.operations.gui.widgets.order;
 import com.google.common.collect.Lists;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import org.eclipse.core.commands.ExecutionException;
 public class ChildOrderReverseEOperation extends AbstractOrderOperation {
 
 
-    public ChildOrderReverseEOperation(List<ModelElement2> elements) {
+    public ChildOrderReverseEOperation(List<ModelElement> elements) {
         super(elements);
     }
 

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.widgets.order;
 
 import com.google.common.collect.Lists;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import org.eclipse.core.commands.ExecutionException;
 public class ChildOrderReverseOperation extends AbstractOrderOperation {
 
 
-    public ChildOrderReverseOperation(List<ModelElement2> elements) {
+    public ChildOrderReverseOperation(List<ModelElement> elements) {
         super(elements);
     }
 

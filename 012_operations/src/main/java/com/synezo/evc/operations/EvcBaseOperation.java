@@ -8,7 +8,7 @@ import com.synezo.evc.model.actions.CanvasContainer;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.graph.GraphNode;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
 import com.synezo.evc.operations.gui.postprocess.SetMasterOverridesOperation;
 import com.synezo.evc.operations.gui.postprocess.SetSliceDirtyOperation;
 import com.synezo.evc.operations.gui.postprocess.UpdateModificationDatePostprocess;

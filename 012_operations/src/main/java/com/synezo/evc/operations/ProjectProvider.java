@@ -1,6 +1,6 @@
 package com.synezo.evc.operations;
 
-import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
 
 import java.util.List;
 

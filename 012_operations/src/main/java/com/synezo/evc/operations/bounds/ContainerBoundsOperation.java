@@ -3,7 +3,7 @@ package com.synezo.evc.operations.bounds;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.CellGroup;
-import com.synezo.evc.model.actions.GroupCanvas;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -51,9 +51,9 @@ public class ContainerBoundsOperation extends BoundsOperation {
     public OperationStatus doExecute() throws ExecutionException {
         // Store old size.
         oldPosition = getOwnerElement().getPosition();
-        // The target must be a GroupCanvas. Position comes from the owner because setPosition
+        // The target must be a TextCell. Position comes from the owner because setPosition
         // moves the owner, and the owner size is stored so undo can hand it back to resizeCanvas.
-        oldSize2 = ((GroupCanvas) getElement()).getOwner().getSize();
+        oldSize2 = ((TextCell) getElement()).getOwner().getSize();
         oldSize = getElement().getSize();
         // Child positions and bendpoints are not loaded here, so those maps stay empty.
         return doRedo();
@@ -90,7 +90,7 @@ public class ContainerBoundsOperation extends BoundsOperation {
      */
     @Override
     protected void setPosition(Point position) {
-        ((GroupCanvas) getElement()).getOwner().setPosition(position);
+        ((TextCell) getElement()).getOwner().setPosition(position);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class ContainerBoundsOperation extends BoundsOperation {
         // When the requested size equals the size captured at execution, as on undo, the owner
         // goes back to oldSize2; otherwise it takes newSize2.
         getElement().setSize(newSize);
-        ((CellGroup) getOwnerElement()).resizeCanvas((GroupCanvas) getElement(), oldSize, newSize,
+        ((CellGroup) getOwnerElement()).resizeCanvas((TextCell) getElement(), oldSize, newSize,
                                           newSize.equals(this.oldSize) ? oldSize2 : newSize2);
     }
 
@@ -133,6 +133,6 @@ public class ContainerBoundsOperation extends BoundsOperation {
 
     @Override
     protected ModelElement getOwnerElement() {
-        return ((GroupCanvas) getElement()).getOwner();
+        return ((TextCell) getElement()).getOwner();
     }
 }

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.bounds;
 
 import com.synezo.evc.model.Point;
-import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.RotationStyle;
 import com.synezo.evc.operations.Binding;
@@ -51,14 +51,14 @@ public class RotationOperation extends SiteOperation implements PositionTarget {
     }
 
     /**
-     * ContainerHolder elements keep their rotation in their container styles, so that style goes
+     * TabbedBox elements keep their rotation in their container styles, so that style goes
      * into the rotation binding instead.
      */
     private RotationStyle getRotationStyle() {
         ModelElement element = (ModelElement) target;
         RotationStyle rs = element.getStyles().getRotationStyle();
-        if (element instanceof ContainerHolder) {
-            rs = ((ContainerHolder) element).getContainerStyles().getRotationStyle();
+        if (element instanceof TabbedBox) {
+            rs = ((TabbedBox) element).getContainerStyles().getRotationStyle();
         }
         return rs;
     }

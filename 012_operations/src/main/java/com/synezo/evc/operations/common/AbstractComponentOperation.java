@@ -6,15 +6,15 @@ import com.synezo.evc.model.actions.ClipContainerAction;
 import com.synezo.evc.model.actions.interfaces.DataMasterComponent;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.navigationComponents.NamedElement;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.actions.ResizableCanvas;
 import com.synezo.evc.model.actions.ResizableGroup;
 import com.synezo.evc.model.actions.TextWidget;
 import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.model.actions.ActionGroup;
-import com.synezo.evc.model.actions.ClipParent;
-import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.model.actions.ClippingMask;
+import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.customComponents.ComponentInstance;
 import com.synezo.evc.model.events.DragEndCase;
@@ -83,7 +83,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
     // Child listeners are detached during an operation
     protected List<DragEndCase> childListeners;
 
-    // Index of the removed ChildModel within its parent
+    // Index of the removed TabPanel within its parent
     private int savedIndex;
 
     /**
@@ -215,16 +215,16 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         }
         if (removed instanceof ActionContext) {
             ((ActionContext) removed).unregisterActions();
-            if (removed instanceof ChildModel) {
+            if (removed instanceof TabPanel) {
                 // The position is recorded before removal, and addElement reinserts at this index
                 // or appends when it is negative.
-                savedIndex = ((ChildModel) removed).getParentGroup().indexOf((ChildModel) removed);
-                ((ChildModel) removed).getParentGroup().remove((ChildModel) removed);
+                savedIndex = ((TabPanel) removed).getParentGroup().indexOf((TabPanel) removed);
+                ((TabPanel) removed).getParentGroup().remove((TabPanel) removed);
                 // The owner to notify depends on the element kind, checked in this order: parent
                 // group, clip parent owner, named element owner, and otherwise the plain parent.
-                addUndoEntry(new Binding(((ChildModel) removed).getParentGroup(), "remove child"));
-            } else if (removed.getParent() instanceof ClipParent) {
-                addUndoEntry(new Binding(((ClipParent) removed.getParent()).getOwner(),
+                addUndoEntry(new Binding(((TabPanel) removed).getParentGroup(), "remove child"));
+            } else if (removed.getParent() instanceof ClippingMask) {
+                addUndoEntry(new Binding(((ClippingMask) removed.getParent()).getOwner(),
                                          "remove child"));
             } else if ((Object) removed instanceof NamedElement) {
                 addUndoEntry(new Binding(
@@ -236,8 +236,8 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
             }
             // Child positions or a child operation are captured before the canvas check, and
             // addElement closes them with endChildOperation.
-            if (((ActionContext) removed).getContainer() instanceof ContainerWidget) {
-                startChildOperation((ContainerWidget) ((ActionContext) removed).getContainer());
+            if (((ActionContext) removed).getContainer() instanceof ComponentContainer) {
+                startChildOperation((ComponentContainer) ((ActionContext) removed).getContainer());
             }
             // Refresh the marked canvases
             for (ModelElement marked : markedCanvases) {
@@ -318,24 +318,24 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         // Undo runs the steps of redoRemove roughly in reverse: close the child operation,
         // re-register actions, reinsert, then restore associations, listeners and detached data.
         if (toCanvasElement instanceof ActionContext) {
-            if (((ActionContext) toCanvasElement).getContainer() instanceof ContainerWidget) {
-                endChildOperation((ContainerWidget) ((ActionContext) toCanvasElement).getContainer());
+            if (((ActionContext) toCanvasElement).getContainer() instanceof ComponentContainer) {
+                endChildOperation((ComponentContainer) ((ActionContext) toCanvasElement).getContainer());
             }
             ((ActionContext) toCanvasElement).registerActions();
             if (toCanvasElement instanceof ResizableGroup) {
                 ((ResizableGroup) toCanvasElement).getFolderContainer().addFolder((ActionFolder) toCanvasElement);
             }
-            if (toCanvasElement instanceof ChildModel) {
-                // savedIndex is set only when a ChildModel was removed by redoRemove; its field
+            if (toCanvasElement instanceof TabPanel) {
+                // savedIndex is set only when a TabPanel was removed by redoRemove; its field
                 // default is 0.
                 if (savedIndex >= 0) {
-                    ((ChildModel) toCanvasElement).getParentGroup().insert((ChildModel) toCanvasElement, savedIndex);
+                    ((TabPanel) toCanvasElement).getParentGroup().insert((TabPanel) toCanvasElement, savedIndex);
                 } else {
-                    ((ChildModel) toCanvasElement).getParentGroup().add((ChildModel) toCanvasElement);
+                    ((TabPanel) toCanvasElement).getParentGroup().add((TabPanel) toCanvasElement);
                 }
-                addRedoEntry(new Binding(((ChildModel) toCanvasElement).getParentGroup(), "remove child"));
-            } else if (toCanvasElement.getParent() instanceof ClipParent) {
-                addRedoEntry(new Binding(((ClipParent) toCanvasElement.getParent()).getOwner(), "remove child"));
+                addRedoEntry(new Binding(((TabPanel) toCanvasElement).getParentGroup(), "remove child"));
+            } else if (toCanvasElement.getParent() instanceof ClippingMask) {
+                addRedoEntry(new Binding(((ClippingMask) toCanvasElement.getParent()).getOwner(), "remove child"));
             } else if ((Object) toCanvasElement instanceof NamedElement) {
                 addRedoEntry(new Binding(
                         (ModelElement3) ((NamedElement) (Object) toCanvasElement).getOwnerElement(),
@@ -546,7 +546,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
      *
      * @param target the container
      */
-    public void startChildOperation(ContainerWidget target)
+    public void startChildOperation(ComponentContainer target)
             throws ExecutionException {
         // When the container has reached its child limit or is a ClipContainerAction, no child
         // operation is created. Instead the positions of its children are saved, with the
@@ -576,7 +576,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
      *
      * @param target
      */
-    public void endChildOperation(ContainerWidget target) throws ExecutionException {
+    public void endChildOperation(ComponentContainer target) throws ExecutionException {
         // A child operation takes precedence over saved positions, which are replayed only when no
         // operation exists.
         if (currentOperation != null) {

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.events;
 
 import com.synezo.evc.model.actions.ActionContainer;
-import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.events.ActionItem;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventAction;
@@ -43,10 +43,10 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
     public MoveItemToScreenOperation(ModelElement target) {
         super(target);
 
-        // ContainerHolder targets are replaced by their visual object, and events are read and
+        // TabbedBox targets are replaced by their visual object, and events are read and
         // written there.
-        if (target instanceof ContainerHolder) {
-            this.target = ((ContainerHolder) target).getVisualObject();
+        if (target instanceof TabbedBox) {
+            this.target = ((TabbedBox) target).getVisualObject();
         } else {
             this.target = target;
         }

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.events;
 
 import com.synezo.evc.model.actions.ActionContainer;
-import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.events.ActionItem;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventAction;
@@ -35,7 +35,7 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
     // second case
     private EventCase navigationCase;
     /**
-     * Element that receives the navigation, stored after unwrapping a ContainerHolder.
+     * Element that receives the navigation, stored after unwrapping a TabbedBox.
      */
     private ModelElement target2;
     private EventCaseTrigger screenAction;
@@ -93,8 +93,8 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
      * @return the visual object of the target if it is a container holder, else the target itself
      */
     private ModelElement unwrapTarget(ModelElement target) {
-        if (target instanceof ContainerHolder) {
-            target = ((ContainerHolder) target).getVisualObject();
+        if (target instanceof TabbedBox) {
+            target = ((TabbedBox) target).getVisualObject();
         }
         return target;
     }
@@ -194,7 +194,7 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
     public List<ModelElement> getModelsToProcess() {
         // has to return at least the targets to process
         List<ModelElement> models = new ArrayList<ModelElement>();
-        // Uses the raw TARGET setting, not unwrapped, so a ContainerHolder is returned as is.
+        // Uses the raw TARGET setting, not unwrapped, so a TabbedBox is returned as is.
         models.add(getSettings().getParameter(ModelElement.class, ParameterKeyType.TARGET.name()));
         return models;
     }

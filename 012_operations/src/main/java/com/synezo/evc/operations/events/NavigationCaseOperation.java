@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.events;
 
 import com.synezo.evc.model.actions.ActionContainer;
-import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.NavigateLinkAction;
 import com.synezo.evc.model.events.Event;
@@ -56,9 +56,9 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
 
 
     public NavigationCaseOperation(ModelElement explicitTarget) {
-        // A ContainerHolder target is replaced by its container. The project is still resolved
+        // A TabbedBox target is replaced by its container. The project is still resolved
         // from the element passed in, which must be a DesignElement.
-        super(explicitTarget instanceof ContainerHolder ? ((ContainerHolder)explicitTarget).getContainer() : explicitTarget);
+        super(explicitTarget instanceof TabbedBox ? ((TabbedBox)explicitTarget).getContainer() : explicitTarget);
         project = ElementUtils.getProject((DesignElement) explicitTarget);
     }
 

@@ -6,8 +6,8 @@ import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.actions.ReferenceHolder;
 import com.synezo.evc.model.actions.ActionContainer;
-import com.synezo.evc.model.actions.ClipParent;
-import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.ClippingMask;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FBOData;
 import com.synezo.evc.model.businessLogic.FPaginationData;
@@ -224,14 +224,14 @@ public class RemoveProjectDependenciesUtils
         if(projectGraphAwares== ProjectGraphAwares.ALL) return items;
         // The loop walks a copy because new keys are put into the map while iterating.
         List<ModelElement> itemList = new ArrayList<ModelElement>(items.values());
-        List<ContainerHolder> expansions = new ArrayList<ContainerHolder>();
+        List<TabbedBox> expansions = new ArrayList<TabbedBox>();
         List<ComponentInstance> componentInstances = new ArrayList<ComponentInstance>();
         for (ModelElement element : itemList) {
             if (element instanceof ComponentInstance){
                 ComponentInstance current = ((ComponentInstance) element);
                 if(projectGraphAwares==ProjectGraphAwares.NOTHING ||
                         projectGraphAwares==ProjectGraphAwares.DEFINED_BY_MAP && !graph.containsKey(current.a())){
-                    ContainerHolder containerHolder = ComponentUtils.a((current), new HashMap<ContainerHolder, ContainerHolder>());
+                    TabbedBox containerHolder = ComponentUtils.a((current), new HashMap<TabbedBox, TabbedBox>());
                     expansions.add(containerHolder);
                     componentInstances.add(current);
                     // The instance's entry now points at its expansion, which is what
@@ -246,7 +246,7 @@ public class RemoveProjectDependenciesUtils
         }
         // These calls wait until every instance has been expanded, so no expansion runs after any
         // of them.
-        for (ContainerHolder expansion : expansions) {
+        for (TabbedBox expansion : expansions) {
             expansion.u();
         }
         for (ComponentInstance componentInstance : componentInstances) {
@@ -532,11 +532,11 @@ public class RemoveProjectDependenciesUtils
                 Object toAdd = ((InsertIntoElementAction)action).a();
                 List<Object> inserted=((InsertIntoElementAction)action).g();
 
-                // A wrapper is replaced by its wrapped value only when that value is a ClipParent;
+                // A wrapper is replaced by its wrapped value only when that value is a ClippingMask;
                 // otherwise the wrapper itself is looked up.
                 if(toAdd instanceof ActionWrapper){
                     Object originalToAdd = ((ActionWrapper) toAdd).a();
-                    if(originalToAdd instanceof ClipParent){
+                    if(originalToAdd instanceof ClippingMask){
                         toAdd = ((ActionWrapper) toAdd).a();
                     }
                 }
@@ -710,10 +710,10 @@ public class RemoveProjectDependenciesUtils
     {
         for(MutableExpressionValue mutableExpressionValue : itemBL.m()){
             ModelElement aux = mutableExpressionValue.a().a();
-            // A wrapper is unwrapped only when it holds a ClipParent, matching the insert-action
+            // A wrapper is unwrapped only when it holds a ClippingMask, matching the insert-action
             // rule.
             if(aux instanceof ActionWrapper){
-                if(((ActionWrapper) aux).a() instanceof ClipParent){
+                if(((ActionWrapper) aux).a() instanceof ClippingMask){
                     aux = ((ActionWrapper) aux).a();
                 }
             }

@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.ListElement;
 import com.synezo.evc.model.actions.navigationComponents.NamedElement;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.DateWidget;
-import com.synezo.evc.model.actions.ChildrenList;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -89,12 +89,12 @@ public class FindReplaceOperation extends EvcBaseOperation {
 		// leave undo with the replaced text.
 		for (ModelElement element : selection) {
 			matchesByElement.put(element, collectMatches(element));
-			if (element instanceof ChildrenList) {
+			if (element instanceof RichTextModel) {
 				List<TextRange> ranges = new ArrayList<TextRange>();
-				for (TextRange range : ((ChildrenList) element).getTextRanges()) {
+				for (TextRange range : ((RichTextModel) element).getTextRanges()) {
 					// Each range is copied against its owner so that later in-place shifts of the
 					// live ranges leave the snapshot untouched.
-					ranges.add(range.copy((ChildrenList) element));
+					ranges.add(range.copy((RichTextModel) element));
 				}
 				rangesByElement.put(element, ranges);
 			} else if (element instanceof ListElement) {
@@ -115,8 +115,8 @@ public class FindReplaceOperation extends EvcBaseOperation {
 	 */
 	private List<String> collectMatches(ModelElement element) {
 		List<String> matches = new ArrayList<String>();
-		if (element instanceof ChildrenList) {
-			matches.add(((ChildrenList) element).getText());
+		if (element instanceof RichTextModel) {
+			matches.add(((RichTextModel) element).getText());
 		} else if (element instanceof ListElement) {
 			matches.addAll(((ListElement) element).getItems());
 		} else if (element instanceof DateWidget) {
@@ -141,9 +141,9 @@ public class FindReplaceOperation extends EvcBaseOperation {
 			replaceInElement(entry.getKey(), entry.getValue(), textToFind, textToReplace);
 			addUndoEntry(new Binding((ModelElement3) entry.getKey(), "refresh_text")); //$NON-NLS-1$
 			addUndoEntry(new Binding((ModelElement3) entry.getKey(), "_name")); //$NON-NLS-1$
-			if (entry.getKey() instanceof ChildrenList) {
+			if (entry.getKey() instanceof RichTextModel) {
 				// The dimension binding is added only when the element auto-fits.
-				if (((ChildrenList) entry.getKey()).getStyle().getDimensionStyle().isAutoFit()) {
+				if (((RichTextModel) entry.getKey()).getStyle().getDimensionStyle().isAutoFit()) {
 					addUndoEntry(new Binding(entry.getKey(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
 				}
 				addUndoEntry(new Binding(entry.getKey(), "update_text_ranges")); //$NON-NLS-1$
@@ -162,8 +162,8 @@ public class FindReplaceOperation extends EvcBaseOperation {
 			restoreElement(entry.getKey(), entry.getValue(), textToFind, textToReplace);
 			addRedoEntry(new Binding((ModelElement3) entry.getKey(), "_name")); //$NON-NLS-1$
 			addRedoEntry(new Binding((ModelElement3) entry.getKey(), "refresh_text")); //$NON-NLS-1$
-			if (entry.getKey() instanceof ChildrenList) {
-				if (((ChildrenList) entry.getKey()).getStyle().getDimensionStyle().isAutoFit()) {
+			if (entry.getKey() instanceof RichTextModel) {
+				if (((RichTextModel) entry.getKey()).getStyle().getDimensionStyle().isAutoFit()) {
 					addRedoEntry(new Binding(entry.getKey(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
 				}
 				addRedoEntry(new Binding(entry.getKey(), "update_text_ranges")); //$NON-NLS-1$
@@ -179,8 +179,8 @@ public class FindReplaceOperation extends EvcBaseOperation {
 	 * having produced an entry for that element.
 	 */
 	private void replaceInElement(ModelElement element, List<String> matches, String textToFind, String textToReplace) {
-		if (element instanceof ChildrenList) {
-			replaceInRichText((ChildrenList) element, matches.get(0), textToFind, textToReplace);
+		if (element instanceof RichTextModel) {
+			replaceInRichText((RichTextModel) element, matches.get(0), textToFind, textToReplace);
 
 		} else if (element instanceof ListElement) {
 			// The items and values are copied before any setter runs. Items and values are then
@@ -222,7 +222,7 @@ public class FindReplaceOperation extends EvcBaseOperation {
 	 * The ranges must be shifted before the text is replaced, because adjustTextRanges reads range
 	 * positions against the original text.
 	 */
-	private void replaceInRichText(ChildrenList richElement, String match, String textToFind, String textToReplace) {
+	private void replaceInRichText(RichTextModel richElement, String match, String textToFind, String textToReplace) {
 		String replacedText = match;
 		// Replace text only if the match exists in the text
 		if (match.toLowerCase().indexOf(textToFind.toLowerCase()) >= 0) {
@@ -276,7 +276,7 @@ public class FindReplaceOperation extends EvcBaseOperation {
 			return;
 		}
 		int replacements = 0;
-		for (TextRange range : ((ChildrenList) richElement).getTextRanges()) {
+		for (TextRange range : ((RichTextModel) richElement).getTextRanges()) {
 			String rangeText = match.substring(range.getStart(), range.getEnd());
 			// Both sides are lowercased, so counting is case-insensitive. countMatches counts
 			// non-overlapping hits inside this range only.
@@ -293,9 +293,9 @@ public class FindReplaceOperation extends EvcBaseOperation {
 				range.getStyle().getFontStyle().setFontFace(new FontFace("Arial", "Regular"));
 			}
 		}
-		FontFace rangeFont = ((ChildrenList) richElement).getStyle().getFontStyle().getFontFace();
+		FontFace rangeFont = ((RichTextModel) richElement).getStyle().getFontStyle().getFontFace();
 		if (JIMFontHelper.getInstance().isUnavailable(rangeFont)) {
-			((ChildrenList) richElement).getStyle().getFontStyle().setFontFace(new FontFace("Arial", "Regular"));
+			((RichTextModel) richElement).getStyle().getFontStyle().setFontFace(new FontFace("Arial", "Regular"));
 		}
 	}
 
@@ -304,12 +304,12 @@ public class FindReplaceOperation extends EvcBaseOperation {
 	 * and its range copies back.
 	 */
 	private void restoreElement(ModelElement element, List<String> matches, String textToFind, String textToReplace) {
-		if (element instanceof ChildrenList) {
-			((ChildrenList) element).setText(matches.get(0));
-			((ChildrenList) element).setTextRanges(rangesByElement.get(element));
-			if (((ChildrenList) element).needsIdUpdate()) {
-				((ChildrenList) element).updateId();
-				addRedoEntry(new Binding((ChildrenList) element, "_changeID")); //$NON-NLS-1$
+		if (element instanceof RichTextModel) {
+			((RichTextModel) element).setText(matches.get(0));
+			((RichTextModel) element).setTextRanges(rangesByElement.get(element));
+			if (((RichTextModel) element).needsIdUpdate()) {
+				((RichTextModel) element).updateId();
+				addRedoEntry(new Binding((RichTextModel) element, "_changeID")); //$NON-NLS-1$
 			}
 
 		} else if (element instanceof ListElement) {

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.findreplace;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.ResizableGroup;
-import com.synezo.evc.model.actions.ChildrenList;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.libraries.ColorValue;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
@@ -225,10 +225,10 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
             applyFontFace(element, newFontFace);
 
             // If it is a group, do replacements in its children
-            if (element.getSource() instanceof ChildrenList) {
+            if (element.getSource() instanceof RichTextModel) {
                 // Iterates over a copy so the loop is unaffected if the children list changes
                 // while styles are applied.
-                List<TextRange> elements = new ArrayList<>(((ChildrenList) element.getSource()).getChildren());
+                List<TextRange> elements = new ArrayList<>(((RichTextModel) element.getSource()).getChildren());
                 for (TextRange child : elements) {
                     StyleContainer childContainer = new StyleContainer(child);
 
@@ -286,8 +286,8 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
             setElementFontSize(element, newFontSize);
 
             // If it is a group, do replacements in its children
-            if (element.getSource() instanceof ChildrenList) {
-                List<TextRange> elements = new ArrayList<>(((ChildrenList) element.getSource()).getChildren());
+            if (element.getSource() instanceof RichTextModel) {
+                List<TextRange> elements = new ArrayList<>(((RichTextModel) element.getSource()).getChildren());
                 for (TextRange child : elements) {
                     StyleContainer childContainer = new StyleContainer(child);
 
@@ -380,8 +380,8 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
             }
 
             // If it is a group, do replacements in its children
-            if (element.getSource() instanceof ChildrenList) {
-                List<TextRange> elements = new ArrayList<>(((ChildrenList) element.getSource()).getChildren());
+            if (element.getSource() instanceof RichTextModel) {
+                List<TextRange> elements = new ArrayList<>(((RichTextModel) element.getSource()).getChildren());
                 for (TextRange child : elements) {
                     StyleContainer childContainer = new StyleContainer(child);
 
@@ -473,8 +473,8 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
             }
 
             // If it is a group, do replacements in its children
-            if (element.getSource() instanceof ChildrenList) {
-                List<TextRange> elements = new ArrayList<>(((ChildrenList) element.getSource()).getChildren());
+            if (element.getSource() instanceof RichTextModel) {
+                List<TextRange> elements = new ArrayList<>(((RichTextModel) element.getSource()).getChildren());
                 for (TextRange child : elements) {
                     StyleContainer childContainer = new StyleContainer(child);
 
@@ -543,8 +543,8 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
             }
 
             // If it is a group, do replacements in its children
-            if (element.getSource() instanceof ChildrenList) {
-                List<TextRange> elements = new ArrayList<>(((ChildrenList) element.getSource()).getChildren());
+            if (element.getSource() instanceof RichTextModel) {
+                List<TextRange> elements = new ArrayList<>(((RichTextModel) element.getSource()).getChildren());
                 for (TextRange child : elements) {
                     StyleContainer childContainer = new StyleContainer(child);
 

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui;
 
-import com.synezo.evc.model.actions.ChildModel;
-import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.TabPanel;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -14,15 +14,15 @@ import java.util.List;
 import org.eclipse.core.commands.ExecutionException;
 
 /**
- * Switches the current child panel of a ContainerHolder. The holder must also be an ActionContext,
+ * Switches the current child panel of a TabbedBox. The holder must also be an ActionContext,
  * or the binding casts throw.
  */
 public class ActivatePanel extends EvcBaseOperation {
 
-	private ChildModel newPanel;
-	private ChildModel oldPanel;
+	private TabPanel newPanel;
+	private TabPanel oldPanel;
 
-	public ActivatePanel(final ContainerHolder holder, final ChildModel newPanel) {
+	public ActivatePanel(final TabbedBox holder, final TabPanel newPanel) {
 		super(holder);
 		this.newPanel = newPanel;
 	}
@@ -42,8 +42,8 @@ public class ActivatePanel extends EvcBaseOperation {
 		return doRedo();
 	}
 
-	private ContainerHolder getPanel() {
-		return (ContainerHolder) getTarget();
+	private TabbedBox getPanel() {
+		return (TabbedBox) getTarget();
 	}
 
 	@Override

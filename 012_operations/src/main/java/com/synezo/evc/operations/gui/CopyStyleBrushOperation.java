@@ -4,8 +4,8 @@ import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.actions.ResizableCanvas;
 import com.synezo.evc.model.actions.GroupElement;
-import com.synezo.evc.model.actions.ChildrenList;
-import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.RichTextModel;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -47,7 +47,7 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
      */
     List<CssStyle> originalStyles;
     /**
-     * Copies of the target's text ranges, filled only when the target is a ChildrenList.
+     * Copies of the target's text ranges, filled only when the target is a RichTextModel.
      */
     List<TextRange> textStates;
     /**
@@ -82,10 +82,10 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
         // instead of recomputing it.
         originalDimension = this.getTarget().getStyleSet().getDimension().getSize();
         // save the text ranges of the target
-        if (target instanceof ChildrenList) {
+        if (target instanceof RichTextModel) {
             this.textStates = new ArrayList<TextRange>();
-            for (TextRange t : ((ChildrenList) target).getTextRanges()) {
-                textStates.add(t.copyFor((ChildrenList) target));
+            for (TextRange t : ((RichTextModel) target).getTextRanges()) {
+                textStates.add(t.copyFor((RichTextModel) target));
             }
         }
         // copying from a group element to another kind of element resets the copied borders
@@ -108,10 +108,10 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
 
     @Override
     public OperationStatus doUndo() throws ExecutionException {
-        if (target instanceof ChildrenList) {
-            ((ChildrenList) target).clearTextRanges();
+        if (target instanceof RichTextModel) {
+            ((RichTextModel) target).clearTextRanges();
             for (int i = 0; i < textStates.size(); i++) {
-                ((ChildrenList) target).addTextRange(textStates.get(i));
+                ((RichTextModel) target).addTextRange(textStates.get(i));
             }
         }
 
@@ -119,10 +119,10 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
         // the first match ends the search.
         for (CssStyle.CssStyleType styleType : changedStyles.keySet()) {
             CssStyle actualStyle = this.getTarget().getStyleSet().getStyle(styleType);
-            // A ContainerHolder keeps rotation in its container style set, the same place redo
+            // A TabbedBox keeps rotation in its container style set, the same place redo
             // wrote it.
-            if (this.getTarget() instanceof ContainerHolder && styleType.equals(CssStyle.CssStyleType.ROTATION)) {
-                actualStyle = ((ContainerHolder) this.getTarget()).getContainerStyleSet().getStyle(styleType);
+            if (this.getTarget() instanceof TabbedBox && styleType.equals(CssStyle.CssStyleType.ROTATION)) {
+                actualStyle = ((TabbedBox) this.getTarget()).getContainerStyleSet().getStyle(styleType);
             }
             for (CssStyle style : sourceStyles) {
                 if (actualStyle.getKey().equals(style.getKey())) {
@@ -157,7 +157,7 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
         addRedoEntry(new Binding(this.getTarget(), "_refresh_properties_palette"));
         addRedoEntry(new Binding(this.getTarget(), "_refresh_properties"));
 
-        if (target instanceof ChildrenList) {
+        if (target instanceof RichTextModel) {
             addRedoEntry(new Binding(this.getTarget(), "refresh_text"));
         }
 
@@ -186,8 +186,8 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
             }
             // Get current style
             CssStyle actualStyle = this.getTarget().getStyleSet().getStyleByKey(style.getKey());
-            if (this.getTarget() instanceof ContainerHolder && style instanceof RotationStyle) {
-                actualStyle = ((ContainerHolder) this.getTarget()).getContainerStyleSet().getStyleByKey(style.getKey());
+            if (this.getTarget() instanceof TabbedBox && style instanceof RotationStyle) {
+                actualStyle = ((TabbedBox) this.getTarget()).getContainerStyleSet().getStyleByKey(style.getKey());
             }
             // A source style with no matching key on the target is ignored.
             if (actualStyle != null) {
@@ -258,8 +258,8 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
         }
         this.addUndoEntry(new com.synezo.evc.operations.Binding(this.getTarget(), "_refresh_properties_palette"));
         this.addUndoEntry(new com.synezo.evc.operations.Binding(this.getTarget(), "_refresh_properties"));
-        if (target instanceof ChildrenList) {
-            ((ChildrenList) target).updateTextRanges();
+        if (target instanceof RichTextModel) {
+            ((RichTextModel) target).updateTextRanges();
             this.addUndoEntry(new Binding(this.getTarget(), "refresh_text"));
         }
         return OperationStatus.OK;

@@ -1,8 +1,8 @@
 package com.synezo.evc.operations.gui;
 
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
@@ -27,7 +27,7 @@ public class ReparentChildrenOperation extends AbstractComponentOperation {
     /**
      * Container of the target, the children are moved to it.
      */
-    protected ChildContainer targetContainer;
+    protected ContainerComponent targetContainer;
     /**
      * Original size of the target, restored on undo.
      */
@@ -115,8 +115,8 @@ public class ReparentChildrenOperation extends AbstractComponentOperation {
     }
 
     @Override
-    public ContainerWidget getTarget() {
-        return (ContainerWidget) this.target;
+    public ComponentContainer getTarget() {
+        return (ComponentContainer) this.target;
     }
 
     @Override

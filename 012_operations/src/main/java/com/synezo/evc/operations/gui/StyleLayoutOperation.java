@@ -1,12 +1,12 @@
 package com.synezo.evc.operations.gui;
 
-import com.synezo.evc.model.actions.GroupCanvas;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.navigationComponents.NavigationAction;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
 import com.synezo.evc.model.actions.navigationComponents.ImageNavigationAction;
 import com.synezo.evc.model.actions.ResizableCanvas;
 import com.synezo.evc.model.actions.ActionSet;
-import com.synezo.evc.model.actions.ChildrenList;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
@@ -110,7 +110,7 @@ public class StyleLayoutOperation extends SiteOperation {
             if (target instanceof CellGroup) {
                 Size childSizes = ((CellGroup) target).computeSize(ds, null);
                 // check that column width is greater than MIN_SIZE pixels
-                GroupCanvas foundGroup = ((CellGroup) target).getColumnGroup();
+                TextCell foundGroup = ((CellGroup) target).getColumnGroup();
                 // Cell dimensions are percentages of the column or row group. Example: column 400
                 // px at 2% is 8 px, below MIN_SIZE, so the width becomes 10*100/400 = 2.5%.
                 if (foundGroup.getSize().width / 100.0 * childSizes.width < MIN_SIZE) {
@@ -122,15 +122,15 @@ public class StyleLayoutOperation extends SiteOperation {
                     ds.setHeight(MIN_SIZE * 100.0 / foundGroup.getSize().height);
                 }
             }
-            if (target instanceof GroupCanvas) {
+            if (target instanceof TextCell) {
                 // Pixel change spread evenly over the spanned columns and rows.
                 double deltaChange = ds.getWidth() - target.getPixelSize().width;
                 double deltaHeightChange = ds.getHeight() - target.getPixelSize().height;
-                GroupCanvas groupFolder = (GroupCanvas) target;
+                TextCell groupFolder = (TextCell) target;
                 // Find the narrowest spanned column and adjust the minimum size
-                GroupCanvas foundGroup = groupFolder.getGrid().getColumn(groupFolder.getColumnIndex());
+                TextCell foundGroup = groupFolder.getGrid().getColumn(groupFolder.getColumnIndex());
                 for (int i = 1; i < groupFolder.getColumnSpan(); i++) {
-                    GroupCanvas foundGroup2 = groupFolder.getGrid().getColumn(groupFolder.getColumnIndex() + i);
+                    TextCell foundGroup2 = groupFolder.getGrid().getColumn(groupFolder.getColumnIndex() + i);
                     if (foundGroup2.getPixelSize().width < foundGroup.getPixelSize().width) {
                         foundGroup = foundGroup2;
                     }
@@ -146,7 +146,7 @@ public class StyleLayoutOperation extends SiteOperation {
                 // Find the lowest spanned row and adjust the minimum size
                 foundGroup = groupFolder.getGrid().getRow(groupFolder.getRowIndex());
                 for (int i = 1; i < groupFolder.getRowSpan(); i++) {
-                    GroupCanvas foundGroup2 = groupFolder.getGrid().getRow(groupFolder.getRowIndex() + i);
+                    TextCell foundGroup2 = groupFolder.getGrid().getRow(groupFolder.getRowIndex() + i);
                     if (foundGroup2.getPixelSize().height < foundGroup.getPixelSize().height) {
                         foundGroup = foundGroup2;
                     }
@@ -160,7 +160,7 @@ public class StyleLayoutOperation extends SiteOperation {
         /**
          * Force auto width.
          */
-        if (style instanceof TextStyle && target instanceof ChildrenList) {
+        if (style instanceof TextStyle && target instanceof RichTextModel) {
             ((TextStyle) style).setAutoWidth(true);
         }
     }

@@ -1,26 +1,26 @@
 package com.synezo.evc.operations.gui;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavLink;
 import com.synezo.evc.model.actions.navigationComponents.NavPoint;
 import com.synezo.evc.model.actions.path.PathElement;
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.actions.ActionSet;
 import com.synezo.evc.model.actions.CellGroup;
-import com.synezo.evc.model.actions.ChildModel;
-import com.synezo.evc.model.actions.ChildrenList;
-import com.synezo.evc.model.actions.ClipParent;
+import com.synezo.evc.model.actions.TabPanel;
+import com.synezo.evc.model.actions.RichTextModel;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.CanvasContainer;
 import com.synezo.evc.model.actions.CanvasHolderElement;
 import com.synezo.evc.model.actions.ContainerElement;
-import com.synezo.evc.model.actions.ContainerHolder;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.TabbedBox;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.LayoutHolderElement;
 import com.synezo.evc.model.actions.ResizableCanvas;
 import com.synezo.evc.model.actions.ResizableGroup;
-import com.synezo.evc.model.actions.GroupCanvas;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.customComponents.ComponentInstance;
@@ -195,9 +195,9 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			// When the unit changes, the value is read in the old unit. Switching to PERCENTAGE
 			// reads it as pixels: 200 inside an 800 wide parent becomes 25. Switching to pixels
 			// reads it as a percentage and takes off padding and border: 25 of 800, less 10
-			// padding and 2 border, gives 188. GroupCanvas targets skip this step, because doRedo
+			// padding and 2 border, gives 188. TextCell targets skip this step, because doRedo
 			// turns their size into percentages.
-			if(this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION) && !(getTarget() instanceof GroupCanvas)) {
+			if(this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION) && !(getTarget() instanceof TextCell)) {
 				DimensionStyle targetDimension = (DimensionStyle)baseStyle;
 				Size paddingS = getTarget().getPaddingSize();
 				Size borderS = getTarget().getBorderSize();
@@ -252,7 +252,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 					((PositioningStyle)baseStyle).setTop(0);
 				}
 			}
-			if(this.newStyle.getStyleType().equals(CssStyle.CssStyleType.LAYOUT)&&(getTarget() instanceof ChildContainer)) {
+			if(this.newStyle.getStyleType().equals(CssStyle.CssStyleType.LAYOUT)&&(getTarget() instanceof ContainerComponent)) {
 				savedLayoutMap = new HashMap<ModelElement, Point>();
 				this.savedChildLayouts = new HashMap<ModelElement, AxisPins>();
 				this.collectChildren(getTarget());
@@ -262,8 +262,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				if(baseStyle instanceof LayoutStyle && !lSt.getLayoutType().equals(((LayoutStyle)baseStyle).getLayoutType())) {
 					CanvasContainer holder = null;
 					if (getTarget() instanceof CanvasContainer) {
-						if (getTarget() instanceof ContainerHolder)
-							holder = ((ContainerHolder)getTarget()).getContent().getCanvas();
+						if (getTarget() instanceof TabbedBox)
+							holder = ((TabbedBox)getTarget()).getContent().getCanvas();
 						else
 							holder = (CanvasContainer)getTarget();
 					} else if (getTarget() instanceof ActionWrapper)
@@ -283,7 +283,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 		// A fresh list on every execute, so undo restores only the layout states saved by this
 		// run.
 		savedPropertyMaps = new ArrayList<HashMap<ModelElement,Pair<Point,AxisPins>>>();
-		// targetStyle is a copy, so later changes to it, such as the GroupCanvas percentage
+		// targetStyle is a copy, so later changes to it, such as the TextCell percentage
 		// conversion, do not alter baseStyle.
 		this.targetStyle = baseStyle.copy();
 			
@@ -314,18 +314,18 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 	}
 
 	/**
-	 * Positions and pins are saved recursively through ContainerWidget children. ChildModel and
-	 * ClipParent children, and everything under them, are skipped.
+	 * Positions and pins are saved recursively through ComponentContainer children. TabPanel and
+	 * ClippingMask children, and everything under them, are skipped.
 	 */
 	private void collectChildren(ModelElement target) {
-		List<ModelElement> childrenItems = ((ChildContainer)target).getChildren(false);
+		List<ModelElement> childrenItems = ((ContainerComponent)target).getChildren(false);
 		for(ModelElement x:childrenItems){
-			if(!(x instanceof ChildModel) && !(x instanceof ClipParent)) {
+			if(!(x instanceof TabPanel) && !(x instanceof ClippingMask)) {
 				savedLayoutMap.put(x, x.getPosition());
 				if(x.getStyles().getLook().hasPinning()) {
 					savedChildLayouts.put(x, x.getStyles().getLook().getPins().copy());
 				}
-				if(x instanceof ContainerWidget) {
+				if(x instanceof ComponentContainer) {
 					this.collectChildren(x);
 				}	
 			}
@@ -353,16 +353,16 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 	@Override
 	protected void constrainStyle(ModelElement target, CssStyle baseStyle) {
 	 	super.constrainStyle(target, baseStyle);
-		if(this.newStyle.getStyleType().equals(CssStyle.CssStyleType.LAYOUT)&&(target instanceof ChildContainer) ){
+		if(this.newStyle.getStyleType().equals(CssStyle.CssStyleType.LAYOUT)&&(target instanceof ContainerComponent) ){
 			this.addUndoEntry(new Binding(target, "_layout",null, target));
 			// When the layout becomes FREE, each saved child whose container is this target,
-			// directly or through a ClipParent it owns, loses its pins. Children inside a
-			// ContainerWidget also get a free position.
+			// directly or through a ClippingMask it owns, loses its pins. Children inside a
+			// ComponentContainer also get a free position.
 			if(target.getStyles().getLayoutStyle().getLayoutType().equals(LayoutStyle.LayoutType.FREE) &&  this.savedLayoutMap!=null) {
  				for(ModelElement x:savedLayoutMap.keySet()) {
-					ChildContainer modelTarget = ElementUtils.getParentContainer(x);
-					if(modelTarget.equals(target) || (modelTarget instanceof ClipParent && ((ClipParent)modelTarget).getOwner().equals(target))) {
-						if(x.getParent() instanceof ContainerWidget) {
+					ContainerComponent modelTarget = ElementUtils.getParentContainer(x);
+					if(modelTarget.equals(target) || (modelTarget instanceof ClippingMask && ((ClippingMask)modelTarget).getOwner().equals(target))) {
+						if(x.getParent() instanceof ComponentContainer) {
 							x.setPosition(ElementUtils.computeFreePosition(x));
 						}
 						x.getStyles().getLook().resetPins();
@@ -414,7 +414,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			}
 			if(r instanceof TextRange) {
 				if(!oldChildren.isEmpty()) {
-					ChildrenList childList = ((TextRange)r).getChildrenList();
+					RichTextModel childList = ((TextRange)r).getChildrenList();
 					childList.clearRanges();
 					for(int i=0;i<oldChildren.size();i++) {
 						childList.addRange(oldChildren.get(i));
@@ -443,8 +443,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				// Undo gives back the saved position adjusted for the parent's movement. A saved x
 				// of 50, a parent at 100 during redo and a parent at 120 now give 30. This is done
 				// only on the axis that is left unpinned.
-				if(r.getParent() instanceof ContainerWidget && (properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE) || properties.contains(StyleProperty.P_POSITION_TOP_PINTYPE))) {
-					Point parentPosition = ((ContainerWidget)r.getParent()).getPosition();
+				if(r.getParent() instanceof ComponentContainer && (properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE) || properties.contains(StyleProperty.P_POSITION_TOP_PINTYPE))) {
+					Point parentPosition = ((ComponentContainer)r.getParent()).getPosition();
 					if(!r.getStyles().getLook().isHorizontallyPinned() && properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE)) {
 						savedPosition.x = savedPosition.x+savedOffset.x-parentPosition.x;
 					}
@@ -504,10 +504,10 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 					if (r instanceof ResizableCanvas) {
 						this.addRedoEntry(new Binding(((ResizableCanvas) r).getInnerElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 					}
-				} else if (r instanceof GroupCanvas) {
+				} else if (r instanceof TextCell) {
 					DimensionStyle newDim =   (DimensionStyle)this.newStyle.copy();
-					((GroupCanvas)target).getChildrenContainer().resizeChildren((GroupCanvas)r,(DimensionStyle)this.previousTarget,newDim,this.savedSize);
-					this.addRedoEntry(new Binding(((GroupCanvas) r).getChildrenContainer(), "_children", null, null));
+					((TextCell)target).getChildrenContainer().resizeChildren((TextCell)r,(DimensionStyle)this.previousTarget,newDim,this.savedSize);
+					this.addRedoEntry(new Binding(((TextCell) r).getChildrenContainer(), "_children", null, null));
 				}else if (r instanceof CellGroup) {
 					// cell groups keep their children sizes
 				} else if(r instanceof ContainerElement) {
@@ -538,8 +538,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 					((LayoutHolderElement)r).getContainer().refresh();
 				} else if(r instanceof ContainerElement) {
 					((ContainerElement)r).getContainer().refresh();
-				} else if(r instanceof ContainerHolder) {
-					((ContainerHolder)r).getOwner().getCanvas().getContainer().refresh();
+				} else if(r instanceof TabbedBox) {
+					((TabbedBox)r).getOwner().getCanvas().getContainer().refresh();
 				} else{
 					r.refresh();
 				}
@@ -586,7 +586,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 		if(newStyle!=null){
 			if(r instanceof TextRange) {
 				if(!this.newChildren.isEmpty()) {
-					ChildrenList childList = ((TextRange)r).getChildrenList();
+					RichTextModel childList = ((TextRange)r).getChildrenList();
 					childList.clearRanges();
 					for(int i=0;i<newChildren.size();i++) {
 						childList.addRange(newChildren.get(i));
@@ -598,19 +598,19 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			// rebuild the position relative to the parent.
 			if((newStyle.getStyleType().equals(CssStyle.CssStyleType.POSITION) && properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE)) || properties.contains(StyleProperty.P_POSITION_TOP_PINTYPE)) {
 				this.savedPosition = r.getPosition();
-				if(r.getParent() instanceof ContainerWidget && (properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE) || properties.contains(StyleProperty.P_POSITION_TOP_PINTYPE))) {
-					Point widgetPositions = ((ContainerWidget)r.getParent()).getPosition();
+				if(r.getParent() instanceof ComponentContainer && (properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE) || properties.contains(StyleProperty.P_POSITION_TOP_PINTYPE))) {
+					Point widgetPositions = ((ComponentContainer)r.getParent()).getPosition();
 					this.savedOffset = widgetPositions.copy();
 				}
 			}
 			
 			constrainStyle(r,this.targetStyle);
 			
-			// For a GroupCanvas, savedSizeDelta is the reference size plus the change between the
+			// For a TextCell, savedSizeDelta is the reference size plus the change between the
 			// requested and computed size. With a reference of 400x300, a computed size of 200x100
 			// and a requested width of 300, it becomes 500x300. The requested size is then stored
 			// as percentages of it.
-			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION) && getTarget() instanceof GroupCanvas) {
+			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION) && getTarget() instanceof TextCell) {
 				this.savedSize = this.getTarget().getSizeReference().computeSize((DimensionStyle)null, (Size)null);
 				this.savedSizeDelta = this.getTarget().getSizeReference().computeSize((DimensionStyle)null, (Size)null);
 				Size newSize = this.getTarget().getComputedSize().copy();
@@ -703,11 +703,11 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 						this.addUndoEntry(new Binding(((ResizableGroup)r).getFirstElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 						this.addUndoEntry(new Binding(((ResizableGroup)r).getSecondElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 					}
-				} else if(r instanceof GroupCanvas){
+				} else if(r instanceof TextCell){
 					DimensionStyle oldDim = (DimensionStyle)this.newStyle;
 					DimensionStyle newDim =   (DimensionStyle)this.targetStyle;
-					((GroupCanvas)target).getChildrenContainer().resizeChildren((GroupCanvas)r,oldDim,newDim,this.savedSizeDelta);
-					this.addUndoEntry(new Binding(((GroupCanvas) r).getChildrenContainer(), "_children", null, null));
+					((TextCell)target).getChildrenContainer().resizeChildren((TextCell)r,oldDim,newDim,this.savedSizeDelta);
+					this.addUndoEntry(new Binding(((TextCell) r).getChildrenContainer(), "_children", null, null));
 				} else if(r instanceof ContainerElement) {
 					DimensionStyle copiedTarget = (DimensionStyle)targetStyle.copy();
 					((ContainerElement)target).resize(((DimensionStyle)newStyle).getSize(),copiedTarget.getSize());	
@@ -739,17 +739,17 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 					((LayoutHolderElement)r).getContainer().refresh();
 				}else if(r instanceof ContainerElement) {
 					((ContainerElement)r).getContainer().refresh();
-				}else if(r instanceof ContainerHolder) {
-					((ContainerHolder)r).getOwner().getCanvas().getContainer().refresh();
+				}else if(r instanceof TabbedBox) {
+					((TabbedBox)r).getOwner().getCanvas().getContainer().refresh();
 				}else{
 					r.refresh();
 				}
 				
 				ModelElement container;
-				if (getTarget() instanceof ChildModel) {
-					container = ((ChildModel)getTarget()).getContainer();
+				if (getTarget() instanceof TabPanel) {
+					container = ((TabPanel)getTarget()).getContainer();
 				} else {
-					// A target that is not a ChildModel must be a CanvasContainer, or the cast
+					// A target that is not a TabPanel must be a CanvasContainer, or the cast
 					// throws.
 					container = (CanvasContainer)getTarget();
 				}
@@ -838,14 +838,14 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 	@Override
 	protected void prepare(OperationExecutionType executionType) {
 		if(executionType.equals(OperationExecutionType.UNDO) && this.getTarget() instanceof TextRange) {
-			ChildrenList childList = ((TextRange)this.getTarget()).getChildrenList();
+			RichTextModel childList = ((TextRange)this.getTarget()).getChildrenList();
 			this.oldChildren = new ArrayList<TextRange>();
 			for(TextRange range:childList.getRanges()) {
 				this.oldChildren.add(range);
 			}
 		} 
 		if(executionType.equals(OperationExecutionType.EXECUTE) && this.getTarget() instanceof TextRange) {
-			ChildrenList childList = ((TextRange)this.getTarget()).getChildrenList();
+			RichTextModel childList = ((TextRange)this.getTarget()).getChildrenList();
 			this.newChildren = new ArrayList<TextRange>();
 			for(TextRange range:childList.getRanges()) {
 				this.newChildren.add(range);
@@ -900,10 +900,10 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 	 */
 	private ModelElement getLayoutTarget() {
 		ModelElement layoutTarget = this.getTarget();
-		if(this.getTarget() instanceof GroupCanvas) {
-			layoutTarget = ((GroupCanvas)this.getTarget()).getChildrenContainer();
-		} else if(this.getTarget() instanceof ActionWrapper && ((ActionWrapper)this.getTarget()).getWrapped() instanceof GroupCanvas) {
-			layoutTarget = ((GroupCanvas)((ActionWrapper)this.getTarget()).getWrapped()).getChildrenContainer();
+		if(this.getTarget() instanceof TextCell) {
+			layoutTarget = ((TextCell)this.getTarget()).getChildrenContainer();
+		} else if(this.getTarget() instanceof ActionWrapper && ((ActionWrapper)this.getTarget()).getWrapped() instanceof TextCell) {
+			layoutTarget = ((TextCell)((ActionWrapper)this.getTarget()).getWrapped()).getChildrenContainer();
 		} else if(this.getTarget() instanceof ContainerElement) {
 			layoutTarget = ((ContainerElement)this.getTarget()).getContainer();
 		} else if((Object)this.getTarget() instanceof CanvasHolderElement) {
@@ -944,10 +944,10 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 						}
 						// The ranges marker is added when this list, or the list two levels up,
 						// holds more than one range.
-						if (element instanceof ChildrenList) {
-							if (((ChildrenList) element).getRanges()
+						if (element instanceof RichTextModel) {
+							if (((RichTextModel) element).getRanges()
 									.size() > 1
-									|| ((ChildrenList) element.getParent()
+									|| ((RichTextModel) element.getParent()
 											.getParent()).getRanges()
 											.size() > 1) {
 								res.add(SpecificGraphicalLookProperty.P_TEXT_RANGES);

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui;
 
-import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -83,17 +83,17 @@ public class ToggleVisibility extends EvcBaseOperation implements Enableable {
 
 	private void refreshVisibility(final ModelElement model,
 			 final OperationExecutionType executionType) {
-		// On undo the bindings go to the redo list, otherwise to the undo list. For a ChildModel,
+		// On undo the bindings go to the redo list, otherwise to the undo list. For a TabPanel,
 		// the parent is refreshed before the child itself.
 		if (executionType.equals(OperationExecutionType.UNDO)) {
-			if (model instanceof ChildModel) {
-				addRedoEntry(new Binding(((ChildModel) model).getParentElement(),
+			if (model instanceof TabPanel) {
+				addRedoEntry(new Binding(((TabPanel) model).getParentElement(),
 						"visibleChanged"));
 			}
 			addRedoEntry(new Binding(model, "visibleChanged"));
 		} else {
-			if (model instanceof ChildModel) {
-				addUndoEntry(new Binding(((ChildModel) model).getParentElement(),
+			if (model instanceof TabPanel) {
+				addUndoEntry(new Binding(((TabPanel) model).getParentElement(),
 						"visibleChanged"));
 			}
 			addUndoEntry(new Binding(model, "visibleChanged"));

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.libraries;
 
 import com.synezo.evc.model.actions.ActionItem;
 import com.synezo.evc.model.libraries.ColorValue;
-import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.postprocess.UpdateLibraryPostprocess;

@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.CanvasContainer;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.DateWidget;
 import com.synezo.evc.model.actions.ActionSet;
-import com.synezo.evc.model.actions.ChildrenList;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.libraries.ColorValue;
 import com.synezo.evc.model.libraries.PaintLibraryValue;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
@@ -99,7 +99,7 @@ public class StyleColorOperation extends LibraryWidgetOperation {
                   && colorValue instanceof EVCColor) {
                   // For lists and date widgets that are not shapes, text color goes to the front
                   // of the list.
-                  if ((getTarget() instanceof ChildrenList
+                  if ((getTarget() instanceof RichTextModel
                         || getTarget() instanceof DateWidget)
                         && !(getTarget() instanceof IShape)) {
                      properties.add(0, LookAndFeelProperty.P_TEXT_COLOR);
@@ -208,10 +208,10 @@ public class StyleColorOperation extends LibraryWidgetOperation {
                   && styleProperty
                         .isPropertyFromType(CssStyle.CssStyleType.TEXT)) {
                   // Each text range carries its own text color
-                  if (element instanceof ChildrenList) {
+                  if (element instanceof RichTextModel) {
                      // Each range is its own key, so redo links its binding with the range as
                      // owner.
-                     for (TextRange range : ((ChildrenList) element).getChildren()) {
+                     for (TextRange range : ((RichTextModel) element).getChildren()) {
                         styleHashMap.put(range,
                               Arrays.asList(((TextLookAndFeel) range.getLookAndFeel()).getTextStyle().getColor()));
                      }
@@ -346,8 +346,8 @@ public class StyleColorOperation extends LibraryWidgetOperation {
             // Text with more than one range reports the ranges property instead of the single text
             // color.
             if (styleProperty.isPropertyFromType(CssStyle.CssStyleType.TEXT)
-                  && target instanceof ChildrenList
-                  && ((ChildrenList) target).getChildren().size() > 1) {
+                  && target instanceof RichTextModel
+                  && ((RichTextModel) target).getChildren().size() > 1) {
                entries.add(SpecificGraphicalLookProperty.P_TEXT_RANGES);
             } else {
                entries.add(styleProperty);

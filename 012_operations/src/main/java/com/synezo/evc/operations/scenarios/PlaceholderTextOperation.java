@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.scenarios;
 
-import com.synezo.evc.model.actions.ChildrenList;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.gui.richtext.TextEditOperation;
 import com.synezo.utils.status.OperationStatus;
@@ -14,7 +14,7 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class PlaceholderTextOperation extends TextEditOperation {
 
-    public PlaceholderTextOperation(ChildrenList target) {
+    public PlaceholderTextOperation(RichTextModel target) {
         super(target);
     }
 

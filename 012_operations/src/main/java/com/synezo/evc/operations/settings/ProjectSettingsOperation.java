@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.settings;
 
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
 import com.synezo.evc.model.settings.generation.GenerationSettings;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.settings;
 
 import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.settings.generation.GenerationSettings;
 import com.synezo.evc.model.settings.generation.ScreenScenarioGenerationSettings;

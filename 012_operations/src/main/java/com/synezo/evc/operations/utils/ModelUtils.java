@@ -3,7 +3,7 @@ package com.synezo.evc.operations.utils;
 import com.synezo.evc.model.actions.DynamicPanel;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.ContextContainer;
-import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.ContainerChild;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Anchor;
@@ -101,12 +101,12 @@ public class ModelUtils {
             // Children are collected before the holder is changed. For a holder, the anchor is
             // read from and cleared on the content style, not the widget style, and restoreStyles
             // uses the same choice.
-            if (widget instanceof ContainerHolder) {
-                for (ContainerChild child : (List<ContainerChild>) (List) ((ContainerHolder) widget).getChildren()) {
+            if (widget instanceof TabbedBox) {
+                for (ContainerChild child : (List<ContainerChild>) (List) ((TabbedBox) widget).getChildren()) {
                     styles.putAll(collectStyles(child));
                 }
 
-                widgetStyle = ((ContainerHolder) widget).getContentStyle();
+                widgetStyle = ((TabbedBox) widget).getContentStyle();
             }
 
             // Location and anchor are stored before the location is set and the anchor cleared.
@@ -142,8 +142,8 @@ public class ModelUtils {
 
             Pair<Point, Anchor> pair = entry.getValue();
 
-            if (widget instanceof ContainerHolder) {
-                style = ((ContainerHolder) widget).getContentStyle();
+            if (widget instanceof TabbedBox) {
+                style = ((TabbedBox) widget).getContentStyle();
             }
 
             widget.setLocation(pair.first);

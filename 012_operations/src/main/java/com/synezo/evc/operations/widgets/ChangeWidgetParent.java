@@ -5,15 +5,15 @@ import com.synezo.evc.model.actions.ClipContainerAction;
 import com.synezo.evc.model.actions.PlaceholderAction;
 import com.synezo.evc.model.actions.interfaces.ClipTarget;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
 import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.ActionFolder;
-import com.synezo.evc.model.actions.ClipParent;
-import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.ClippingMask;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.customComponents.ComponentInstance;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
@@ -63,7 +63,7 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 	/*
 	 * Old container
 	 */
-	protected ChildContainer oldParent;
+	protected ContainerComponent oldParent;
 
 	/*
 	 * Old position
@@ -128,14 +128,14 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 
 	@Override
 	public OperationStatus doUndo() {
-		// Undo removes the widget from whatever container holds it now. For a ClipParent the
+		// Undo removes the widget from whatever container holds it now. For a ClippingMask the
 		// binding goes to its clipped element instead of the container.
-		final ChildContainer currentContainer = this.widget.getParentContainer();
+		final ContainerComponent currentContainer = this.widget.getParentContainer();
 		final ActionContext widgetContext = (ActionContext) widget;
 		currentContainer.removeChild(widgetContext);
 
-		if (currentContainer instanceof ClipParent) {
-			addRedoEntry(new Binding(((ClipParent) currentContainer).getClippedElement(),
+		if (currentContainer instanceof ClippingMask) {
+			addRedoEntry(new Binding(((ClippingMask) currentContainer).getClippedElement(),
 					"remove child"));
 		} else {
 			addRedoEntry(new Binding(currentContainer, "remove child"));
@@ -164,8 +164,8 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 
 			addRedoEntry(new Binding(oldParent, "add child"));
 
-			if (oldParent instanceof ClipParent) {
-				addRedoEntry(new Binding(((ClipParent) oldParent).getClippedElement(),
+			if (oldParent instanceof ClippingMask) {
+				addRedoEntry(new Binding(((ClippingMask) oldParent).getClippedElement(),
 						"add child"));
 			}
 
@@ -212,14 +212,14 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private void setContainer(ActionOwner newContainer) {
-		if (widget instanceof ContainerHolder) {
-			((ContainerHolder) widget).setOwner(newContainer);
+		if (widget instanceof TabbedBox) {
+			((TabbedBox) widget).setOwner(newContainer);
 		} else if (widget instanceof PlaceholderAction) {
 			((PlaceholderAction) widget).setOwner(newContainer);
 		} else if ((Object) widget instanceof AbstractItem) {
 			((AbstractItem) (Object) widget).setOwner(newContainer);
-		} else if (widget instanceof ContainerWidget) {
-			((ContainerWidget) widget).setOwner(newContainer);
+		} else if (widget instanceof ComponentContainer) {
+			((ComponentContainer) widget).setOwner(newContainer);
 		} else if (widget instanceof ComponentInstance) {
 			((ComponentInstance) widget).setOwner(newContainer);
 		}
@@ -242,14 +242,14 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 
 			addUndoEntry(new Binding(oldParent, "remove child"));
 
-			// Children are reparented only when the old parent is a different ContainerWidget that
+			// Children are reparented only when the old parent is a different ComponentContainer that
 			// now holds fewer children than its maximum. A new childOperation is created on every
 			// redo.
-			if(oldParent instanceof ClipParent) {
-				addUndoEntry(new Binding(((ClipParent)oldParent).getClippedElement(), "remove child"));
+			if(oldParent instanceof ClippingMask) {
+				addUndoEntry(new Binding(((ClippingMask)oldParent).getClippedElement(), "remove child"));
 			} else if(oldParent!=newParent 
-			   && oldParent instanceof ContainerWidget
-			   && oldParent.getChildren().size() < ((ContainerWidget) oldParent).getMaxChildren()){
+			   && oldParent instanceof ComponentContainer
+			   && oldParent.getChildren().size() < ((ComponentContainer) oldParent).getMaxChildren()){
 
 				try {
 					childOperation = new ReparentChildrenOperation((ModelObject) oldParent);
@@ -329,8 +329,8 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 			oldContainer = ((ActionWrapper) oldContainer).getWrappedElement();
 		}
 
-		if (oldContainer instanceof ClipParent) {
-			addUndoEntry(new Binding(((ClipParent) oldContainer).getClippedElement(),
+		if (oldContainer instanceof ClippingMask) {
+			addUndoEntry(new Binding(((ClippingMask) oldContainer).getClippedElement(),
 					"add child"));
 		} else {
 			addUndoEntry(new Binding(oldContainer, "add child"));
@@ -465,12 +465,12 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 	public List<ModelElement> getItems() {
 		List<ModelElement> list = LayoutAware.super.getItems();
 		// The old parent and the new parent's own container are included only when they use a
-		// non-free layout. A ClipParent is replaced by its clipped element.
+		// non-free layout. A ClippingMask is replaced by its clipped element.
 		if (LayoutAware.hasNonFreeLayout((ModelElement) oldParent)) {
 			ModelElement oldContainer = (ModelElement) oldParent;
 
-			if (oldContainer instanceof ClipParent) {
-				oldContainer = ((ClipParent) oldContainer).getClippedElement();
+			if (oldContainer instanceof ClippingMask) {
+				oldContainer = ((ClippingMask) oldContainer).getClippedElement();
 			}
 			list.add(oldContainer);
 		}
@@ -478,8 +478,8 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 		if (LayoutAware.hasNonFreeLayout((ModelElement) newParent.getParentContainer())) {
 			ModelElement newContainer = (ModelElement) newParent.getParentContainer();
 
-			if (newContainer instanceof ClipParent) {
-				newContainer = ((ClipParent) newContainer).getClippedElement();
+			if (newContainer instanceof ClippingMask) {
+				newContainer = ((ClippingMask) newContainer).getClippedElement();
 			}
 			list.add(newContainer);
 		}

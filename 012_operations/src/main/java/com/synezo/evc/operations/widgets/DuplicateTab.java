@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets;
 
-import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.widgets.create.NewTabOperation;
 import com.synezo.util.datamanage.ModelDataUtils;
@@ -17,16 +17,16 @@ import org.eclipse.core.commands.ExecutionException;
  * RemoveTabOperation.
  */
 public class DuplicateTab extends NewTabOperation {
-	private ChildModel tab;
+	private TabPanel tab;
 	private RemoveTabOperation removeOperation;
 
-	public DuplicateTab(ChildModel target) {
+	public DuplicateTab(TabPanel target) {
 		super(target.getTabContainer());
 		tab = target;
 	}
 
 	@Override
-	protected ChildModel createTabModel() {
+	protected TabPanel createTabModel() {
 		tabModel = tab.copyTo(getTarget());
 
 		// The source tab's name is left out of the list of taken names before a unique name is

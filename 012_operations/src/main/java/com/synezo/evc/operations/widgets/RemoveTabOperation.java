@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets;
 
-import com.synezo.evc.model.actions.ContainerHolder;
-import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.model.actions.TabbedBox;
+import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelObject;
@@ -18,17 +18,17 @@ import org.eclipse.core.commands.ExecutionException;
  * tab and given back on undo.
  */
 public class RemoveTabOperation extends AbstractComponentOperation {
-	private ChildModel removedTab;
-	private ChildModel leftNeighbor = null;
-	private ChildModel rightNeighbor = null;
+	private TabPanel removedTab;
+	private TabPanel leftNeighbor = null;
+	private TabPanel rightNeighbor = null;
 
-	public RemoveTabOperation(ChildModel target) {
+	public RemoveTabOperation(TabPanel target) {
 		super(target);
 	}
 
 	@Override
-	public ChildModel getTarget() {
-		return (ChildModel) super.getTarget();
+	public TabPanel getTarget() {
+		return (TabPanel) super.getTarget();
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class RemoveTabOperation extends AbstractComponentOperation {
 		return null;
 	}
 
-	private ContainerHolder getTabContainer() {
+	private TabbedBox getTabContainer() {
 		return getTarget().getTabContainer();
 	}
 
@@ -64,7 +64,7 @@ public class RemoveTabOperation extends AbstractComponentOperation {
 		int childrenNumber = getTabContainer().getTabs().size();
 		int indexRemovedTab = getTabContainer().indexOfTab(removedTab);
 
-		ChildModel activeTab = null;
+		TabPanel activeTab = null;
 		// The last tab (index size - 1) hands over to the previous tab. Any other tab hands over
 		// to the next tab.
 		if (indexRemovedTab != childrenNumber - 1) {

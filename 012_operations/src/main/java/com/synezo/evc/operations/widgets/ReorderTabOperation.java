@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets;
 
-import com.synezo.evc.model.actions.ContainerHolder;
-import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.model.actions.TabbedBox;
+import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
@@ -16,7 +16,7 @@ public class ReorderTabOperation extends EvcBaseOperation implements Enableable{
 	private int oldIndex;
 	private int newIndex;
 	
-	public ReorderTabOperation(ChildModel target, int newIndex) {
+	public ReorderTabOperation(TabPanel target, int newIndex) {
 		super(target);
 		this.newIndex=newIndex;
 	}
@@ -59,11 +59,11 @@ public class ReorderTabOperation extends EvcBaseOperation implements Enableable{
 	}
 	
 	@Override
-	public ChildModel getTarget() {
-		return (ChildModel) super.getTarget();
+	public TabPanel getTarget() {
+		return (TabPanel) super.getTarget();
 	}
 	
-	private ContainerHolder getTabContainer() {
+	private TabbedBox getTabContainer() {
 		return getTarget().getTabContainer();
 	}
 }

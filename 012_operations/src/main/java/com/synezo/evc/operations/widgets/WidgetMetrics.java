@@ -8,7 +8,7 @@ import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.actions.EventListAction;
 import com.synezo.evc.model.actions.GroupElement;
 import com.synezo.evc.model.actions.EventAction;
-import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
@@ -73,7 +73,7 @@ public class WidgetMetrics extends ChangeWidgetParent implements IMetrizable {
                 || widget instanceof EventListAction) {
 
             return TipsType.TIP_EVENTS;
-        } else if (widget instanceof ContainerHolder) {
+        } else if (widget instanceof TabbedBox) {
 
             // A holder that is an ActionContext with a non-empty name uses the parent tip. Any
             // other holder gets the dynamic panel tip.

@@ -1,8 +1,8 @@
 package com.synezo.evc.operations.gui.clip;
 
 import com.synezo.evc.model.actions.ClipContainerAction;
-import com.synezo.evc.model.actions.ContainerWidget;
-import com.synezo.evc.model.actions.interfaces.ClipSource;
+import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.interfaces.ClippableComponent;
 import com.synezo.evc.model.actions.interfaces.ClipTarget;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -19,8 +19,8 @@ import org.eclipse.core.commands.ExecutionException;
  * source as clipped again.
  */
 public class ClipWrapCommand extends ReparentChildrenOperation {
-    private ContainerWidget clipContainer;
-    private ClipSource clipSource = null;
+    private ComponentContainer clipContainer;
+    private ClippableComponent clipSource = null;
     private ClipTarget clipTarget = null;
 
     /**
@@ -52,7 +52,7 @@ public class ClipWrapCommand extends ReparentChildrenOperation {
         if (getTarget().getClipTarget() instanceof ClipContainerAction) {
             // Instead of reparenting through super, the moved children go into a new container
             // around the clip target.
-            clipContainer = new ContainerWidget(getTarget().getClipTarget());
+            clipContainer = new ComponentContainer(getTarget().getClipTarget());
             // The new container is inserted at the clip container's current index in its owner.
             int idx = targetContainer.getActionOwner().indexOf(getTarget());
             for (ActionContext ac : movedChildren) {

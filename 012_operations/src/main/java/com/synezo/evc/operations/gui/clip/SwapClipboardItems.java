@@ -1,13 +1,13 @@
 package com.synezo.evc.operations.gui.clip;
 
 import com.synezo.evc.model.actions.ClipContainerAction;
-import com.synezo.evc.model.actions.ContainerWidget;
-import com.synezo.evc.model.actions.ClipParent;
+import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.interfaces.ClipSource;
+import com.synezo.evc.model.actions.interfaces.ClippableComponent;
 import com.synezo.evc.model.actions.interfaces.ClipTarget;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.AxisPins;
 import com.synezo.evc.model.Point;
@@ -59,9 +59,9 @@ public class SwapClipboardItems extends AddToGroupOperation {
      */
     private void recordState(List<ActionContext> items) {
         for (ActionContext item : items) {
-            if (item instanceof ContainerWidget) {
+            if (item instanceof ComponentContainer) {
                 // Containers are not recorded themselves, only their descendants, recursively.
-                recordState(((ContainerWidget) item).getChildren());
+                recordState(((ComponentContainer) item).getChildren());
             } else if (item instanceof ModelElement) {
                 ModelElement me = (ModelElement) item;
                 if (me.getStyle().getPositionStyle() != null && me.getStyle().getPositionStyle().isResolved()) {
@@ -133,11 +133,11 @@ public class SwapClipboardItems extends AddToGroupOperation {
             entry.getKey().getStyle().getDimensionStyle().setDimension(entry.getValue().getDimension().copy());
         }
         // Clipping is cleared before super.doUndo restores the original parents.
-        if (target0 instanceof ClipSource) {
-            ((ClipSource) target0).setClipped(false);
+        if (target0 instanceof ClippableComponent) {
+            ((ClippableComponent) target0).setClipped(false);
         }
-        if (target1 instanceof ClipSource) {
-            ((ClipSource) target1).setClipped(false);
+        if (target1 instanceof ClippableComponent) {
+            ((ClippableComponent) target1).setClipped(false);
         }
         if (target0 instanceof ClipTarget) {
             addRedoEntry(new Binding(target0, "p_lost_clipping"));
@@ -149,7 +149,7 @@ public class SwapClipboardItems extends AddToGroupOperation {
     }
 
     @Override
-    protected int reparentAll(Hashtable<ChildContainer, List<ActionContext>> children) {
+    protected int reparentAll(Hashtable<ContainerComponent, List<ActionContext>> children) {
         // Cleared on each reparent so repeated redos do not pile up notifications.
         this.undoEntries.clear();
         ActionContext target0 = selectedItems.get(0);
@@ -173,14 +173,14 @@ public class SwapClipboardItems extends AddToGroupOperation {
         }
         // Selection order does not matter: whichever item is the ClipTarget becomes the target. If
         // neither pairing fits, the group gets no target or source.
-        if (target0 instanceof ClipTarget && target1 instanceof ClipSource) {
+        if (target0 instanceof ClipTarget && target1 instanceof ClippableComponent) {
             ((ClipContainerAction) group).setClipTarget((ClipTarget) target0);
-            ((ClipContainerAction) group).setClipSource((ClipSource) target1);
-            ((ClipSource) target1).setClipped(true);
-        } else if (target0 instanceof ClipSource && target1 instanceof ClipTarget) {
+            ((ClipContainerAction) group).setClipSource((ClippableComponent) target1);
+            ((ClippableComponent) target1).setClipped(true);
+        } else if (target0 instanceof ClippableComponent && target1 instanceof ClipTarget) {
             ((ClipContainerAction) group).setClipTarget((ClipTarget) target1);
-            ((ClipContainerAction) group).setClipSource((ClipSource) target0);
-            ((ClipSource) target0).setClipped(true);
+            ((ClipContainerAction) group).setClipSource((ClippableComponent) target0);
+            ((ClippableComponent) target0).setClipped(true);
         }
         
         // Recorded while getOwner still returns the original owners. The owner entries and
@@ -210,9 +210,9 @@ public class SwapClipboardItems extends AddToGroupOperation {
      */
     private void detachFromParent(ActionContext item){
     	ActionOwner parent = item.getOwner();
-    	// A removal notification is added only when the owner's parent is a ClipParent.
-    	if(parent.getParent() instanceof ClipParent) {
-    		addUndoEntry(new Binding(((ClipParent)parent.getParent()).getContainer(), "remove child"));
+    	// A removal notification is added only when the owner's parent is a ClippingMask.
+    	if(parent.getParent() instanceof ClippingMask) {
+    		addUndoEntry(new Binding(((ClippingMask)parent.getParent()).getContainer(), "remove child"));
     	}
     }
     

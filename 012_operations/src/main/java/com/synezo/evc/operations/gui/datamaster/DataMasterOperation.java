@@ -5,7 +5,7 @@ import com.synezo.evc.model.businessLogic.BusinessLogicItem;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ModifyOperation;
 import com.synezo.evc.operations.gui.variables.DeleteVariable;

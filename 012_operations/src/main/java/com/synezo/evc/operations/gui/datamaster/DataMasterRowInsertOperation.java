@@ -2,7 +2,7 @@ package com.synezo.evc.operations.gui.datamaster;
 
 import com.synezo.evc.model.actions.ChildrenListElement;
 import com.synezo.evc.model.actions.CanvasHolderElement;
-import com.synezo.evc.model.actions.ChildrenList;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.DateWidget;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.interfaces.DataMasterComponent;
@@ -31,7 +31,7 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
     List<ModelElement> elements = new ArrayList<ModelElement>();
     private ChildrenListElement lastElement;
     private List<DateWidget> createdElements;
-    private List<ChildrenList> headers;
+    private List<RichTextModel> headers;
 
     public DataMasterRowInsertOperation(ModelElement parent) {
         super(parent);
@@ -44,7 +44,7 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
 
         createdElements = new ArrayList<DateWidget>();
 
-        headers = new ArrayList<ChildrenList>();
+        headers = new ArrayList<RichTextModel>();
 
         container = settings.getTyped(ActionOwner.class, ParameterKeyType.CONTAINER.name());
 
@@ -60,7 +60,7 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
         for (DataMasterAttribute attribute : dataMaster.getAttributes()) {
             if (!inSpecialContainer) {
                 // One header per attribute, so headers.get(i) lines up with attribute i below.
-                ChildrenList header = new ChildrenList(parentContainer);
+                RichTextModel header = new RichTextModel(parentContainer);
 
                 //we set as the background theme color instead the default gray.
                 header.setBackgroundColor(parentContainer.getCanvas().getDocument().getTheme().getMainColor());

@@ -13,7 +13,7 @@ import com.synezo.evc.model.businessObjects.DataMaster;
 import com.synezo.evc.model.businessObjects.DataMasterField;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ProjectItemsProvider;
 import com.synezo.evc.operations.RefreshNotification;

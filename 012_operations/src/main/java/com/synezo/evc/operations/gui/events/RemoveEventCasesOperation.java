@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.events;
 
-import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
@@ -32,8 +32,8 @@ public class RemoveEventCasesOperation extends BaseEventOperation {
     public RemoveEventCasesOperation(ModelElement element) {
         super(element);
         target = element;
-        if (element instanceof ContainerHolder) {
-            target = ((ContainerHolder) element).getContainer();
+        if (element instanceof TabbedBox) {
+            target = ((TabbedBox) element).getContainer();
         }
 
         // Uses the active project model from the manager rather than the element's own.

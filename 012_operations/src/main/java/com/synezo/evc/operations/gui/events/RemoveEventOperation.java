@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.events;
 
-import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventBlock;
@@ -34,14 +34,14 @@ public class RemoveEventOperation extends BaseEventOperation {
     private Long delay;
 
     /**
-     * Events live on the container when the element is a ContainerHolder, so every binding below
+     * Events live on the container when the element is a TabbedBox, so every binding below
      * targets that container rather than the element itself.
      */
     public RemoveEventOperation(ModelElement element) {
         super(element);
         target = element;
-        if (element instanceof ContainerHolder) {
-            target = ((ContainerHolder) element).getContainer();
+        if (element instanceof TabbedBox) {
+            target = ((TabbedBox) element).getContainer();
         }
 
         projectModel = ((ModelElement) element).getProjectModel();

@@ -2,8 +2,8 @@ package com.synezo.evc.operations.gui.general;
 
 import com.synezo.evc.model.actions.ClipContainerAction;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.gui.ReparentChildrenOperation;
@@ -32,18 +32,18 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 	}
 
 	private List<Pair<ActionContext,Point>> savedChildPositions = new ArrayList<Pair<ActionContext,Point>>();
-	protected Hashtable<ChildContainer, Point> savedParentDimensions = new Hashtable<ChildContainer, Point>();
+	protected Hashtable<ContainerComponent, Point> savedParentDimensions = new Hashtable<ContainerComponent, Point>();
 	protected Hashtable<ActionContext, Point> savedChildPositionsByItem = new Hashtable<ActionContext, Point>(); 
-	protected Hashtable<ChildContainer,ParentLinkCommand> emptyParentOperations = new Hashtable<ChildContainer, ParentLinkCommand>();
-	protected Hashtable<ChildContainer,ReparentChildrenOperation> parentOperations = new Hashtable<ChildContainer, ReparentChildrenOperation>();
+	protected Hashtable<ContainerComponent,ParentLinkCommand> emptyParentOperations = new Hashtable<ContainerComponent, ParentLinkCommand>();
+	protected Hashtable<ContainerComponent,ReparentChildrenOperation> parentOperations = new Hashtable<ContainerComponent, ReparentChildrenOperation>();
 	
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	@Override
-	protected void insertChildAfter(ChildContainer childContainer, ActionContext child, ActionContext nextChild) {
+	protected void insertChildAfter(ContainerComponent childContainer, ActionContext child, ActionContext nextChild) {
 		super.insertChildAfter(childContainer, child, nextChild);
 			
-		if(childContainer instanceof ContainerWidget){
-			((ContainerWidget) childContainer).restorePosition(savedParentDimensions.get(childContainer));
+		if(childContainer instanceof ComponentContainer){
+			((ComponentContainer) childContainer).restorePosition(savedParentDimensions.get(childContainer));
 			for(ActionContext oldChild : (List<ActionContext>) (List) childContainer.getChildren())
 				if(savedChildPositionsByItem.get(oldChild)!=null){
 					((ModelElement)oldChild).setAbsolutePosition(savedChildPositionsByItem.get(oldChild));
@@ -58,7 +58,7 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 	 * Undoes the dissolving operation and records redo bindings. Without an operation, it
 	 * reapplies savedChildPositions.
 	 */
-	private void applyOrRestore(ContainerWidget mainParent, ReparentChildrenOperation operation) throws ExecutionException{
+	private void applyOrRestore(ComponentContainer mainParent, ReparentChildrenOperation operation) throws ExecutionException{
 		if (operation != null) {
 			operation.doUndo();
 
@@ -74,22 +74,22 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 	
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	@Override
-	protected void removeChildFromParent(ChildContainer childContainer, ActionContext child) {
+	protected void removeChildFromParent(ContainerComponent childContainer, ActionContext child) {
 		super.removeChildFromParent(childContainer, child);
 			
 		// Only the first removal from a parent records its original position and the positions of
 		// its remaining children.
-		if(childContainer instanceof ContainerWidget && savedParentDimensions.get(childContainer) == null){
+		if(childContainer instanceof ComponentContainer && savedParentDimensions.get(childContainer) == null){
 			// Save for the parent and each of its children
-			savedParentDimensions.put(childContainer, ((ContainerWidget) childContainer).getOriginalPosition());
+			savedParentDimensions.put(childContainer, ((ComponentContainer) childContainer).getOriginalPosition());
 			for(ActionContext oldChild : (List<ActionContext>) (List) childContainer.getChildren())
 				savedChildPositionsByItem.put(oldChild, ((ModelElement)oldChild).getPosition());
 		}
 	}
 	
 	protected void prepareLayoutOperations() throws ExecutionException {
-		for(ChildContainer mainParent : savedParentDimensions.keySet()){
-			ContainerWidget mainParentWidget = (ContainerWidget) mainParent;
+		for(ContainerComponent mainParent : savedParentDimensions.keySet()){
+			ComponentContainer mainParentWidget = (ComponentContainer) mainParent;
 			if(mainParentWidget.getChildren().size() == 1){
 				ReparentChildrenOperation operation;
 				
@@ -125,7 +125,7 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 	
 	
 	@Override
-	protected int reparentAll(Hashtable<ChildContainer, List<ActionContext>> childrenByParent) {
+	protected int reparentAll(Hashtable<ContainerComponent, List<ActionContext>> childrenByParent) {
 		// Cleared so each pass holds only the commands it creates.
 		emptyParentOperations.clear();
 		
@@ -140,8 +140,8 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 			removeParent.doUndo();
 
 		//Apply grouping effect
-		for(ChildContainer group : parentOperations.keySet())
-			applyOrRestore((ContainerWidget)group, parentOperations.get(group));
+		for(ContainerComponent group : parentOperations.keySet())
+			applyOrRestore((ComponentContainer)group, parentOperations.get(group));
 		
 		super.reinsertChildren();
 	}

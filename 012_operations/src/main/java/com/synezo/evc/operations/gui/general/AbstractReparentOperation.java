@@ -3,13 +3,13 @@ package com.synezo.evc.operations.gui.general;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ClipContainerAction;
 import com.synezo.evc.model.actions.PlaceholderAction;
-import com.synezo.evc.model.actions.interfaces.ClipSource;
+import com.synezo.evc.model.actions.interfaces.ClippableComponent;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionWrapper;
-import com.synezo.evc.model.actions.ClipParent;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.items.abstracts.LayoutableItem;
 import com.synezo.evc.model.Bounds;
@@ -43,16 +43,16 @@ import org.eclipse.core.commands.ExecutionException;
 public abstract class AbstractReparentOperation extends EvcBaseOperation implements Enableable {
 	
 	protected ActionContext target4;
-	protected ChildContainer newParent;
+	protected ContainerComponent newParent;
 	
 	protected class ParentChildrenEntry{
-		ChildContainer parent;
+		ContainerComponent parent;
 		List children;
-		public ParentChildrenEntry(ChildContainer parent,List children){
+		public ParentChildrenEntry(ContainerComponent parent,List children){
 			this.parent=parent;
 			this.children=children;
 		}
-		public ChildContainer getParent(){
+		public ContainerComponent getParent(){
 			return this.parent;
 		}
 		public List getChildren(){
@@ -66,7 +66,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	protected List<ParentChildrenEntry> parentChildPairs = new ArrayList<ParentChildrenEntry>();
 
 	private Hashtable<ActionContext,Point> savedPositions = new Hashtable<ActionContext, Point>();
-	private Hashtable<ChildContainer, List<ActionContext>> childrenByParent = new Hashtable<ChildContainer, List<ActionContext>>();
+	private Hashtable<ContainerComponent, List<ActionContext>> childrenByParent = new Hashtable<ContainerComponent, List<ActionContext>>();
 	private List<EventAction> events = new ArrayList<EventAction>();
 	
 	public AbstractReparentOperation(ModelElement target) {
@@ -82,10 +82,10 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	 * Returns the parent shared by all selected items. When the parents differ, it returns the
 	 * parent container of the target's style. Null on empty selection.
 	 */
-	public ChildContainer getTarget() {
-		ChildContainer parentCont = null;
+	public ContainerComponent getTarget() {
+		ContainerComponent parentCont = null;
 		for(ActionContext item : getSelectedItems()) {
-			ChildContainer itParent = ((ModelElement)item).getParent();
+			ContainerComponent itParent = ((ModelElement)item).getParent();
 			if (parentCont == null)
 				parentCont = itParent;
 			else if (itParent != parentCont)
@@ -94,7 +94,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		return parentCont;
 	}
 
-	private List<ClipSource> pendingItems = new ArrayList<ClipSource>();
+	private List<ClippableComponent> pendingItems = new ArrayList<ClippableComponent>();
 	
 	@Override
 	public OperationStatus doExecute() throws ExecutionException {
@@ -110,7 +110,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		loadAbsolutePositions();
 		
 		for (ActionContext item : getSelectedItems()) {
-			ChildContainer itParent = ((ModelElement)item).getParent();
+			ContainerComponent itParent = ((ModelElement)item).getParent();
 			
 			if(item instanceof ModelElement)
 				saveItemState(item);
@@ -118,8 +118,8 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 			recordChildParent(item, itParent);
 
 			// Recorded so undo can clip them again after reparentAll unclips them.
-			if(item instanceof ClipSource && ((ClipSource)item).isClipped())
-				pendingItems.add((ClipSource)item);
+			if(item instanceof ClippableComponent && ((ClippableComponent)item).isClipped())
+				pendingItems.add((ClippableComponent)item);
 		}
 				
 		return doRedo();
@@ -147,18 +147,18 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		
 		restoreSavedPositions();
 
-		for (ClipSource item : pendingItems)
-			((ClipSource)item).setClipped(true);
+		for (ClippableComponent item : pendingItems)
+			((ClippableComponent)item).setClipped(true);
 			
 		newParent.removeChild((ActionContext)getEntries2());
 		((ActionContext)getEntries2()).release();
 
 		// Uses the same target rule as doRedo: the clip of the new parent, else the clip of its
 		// owner's parent, else that parent itself.
-		if (newParent instanceof ClipParent)
-			addRedoEntry(new Binding(((ClipParent)newParent).getClip(), "remove child"));
-		else if (newParent.getOwner().getParent() instanceof ClipParent)
-			addRedoEntry(new Binding(((ClipParent)newParent.getOwner().getParent()).getClip(), "remove child"));
+		if (newParent instanceof ClippingMask)
+			addRedoEntry(new Binding(((ClippingMask)newParent).getClip(), "remove child"));
+		else if (newParent.getOwner().getParent() instanceof ClippingMask)
+			addRedoEntry(new Binding(((ClippingMask)newParent.getOwner().getParent()).getClip(), "remove child"));
 		else addRedoEntry(new Binding(newParent.getOwner().getParent(), "remove child"));
 		
 		return OperationStatus.OK;
@@ -205,10 +205,10 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		else newParent.addChild((ActionContext) getEntries2());
 
 		
-		if (newParent instanceof ClipParent)
-			addUndoEntry(new Binding(((ClipParent)newParent).getClip(), "add child"));
-		else if (newParent.getOwner().getParent() instanceof ClipParent)
-			addUndoEntry(new Binding(((ClipParent)newParent.getOwner().getParent()).getClip(), "add child"));
+		if (newParent instanceof ClippingMask)
+			addUndoEntry(new Binding(((ClippingMask)newParent).getClip(), "add child"));
+		else if (newParent.getOwner().getParent() instanceof ClippingMask)
+			addUndoEntry(new Binding(((ClippingMask)newParent.getOwner().getParent()).getClip(), "add child"));
 		else addUndoEntry(new Binding(newParent.getOwner().getParent(), "add child"));
 		
 		// Layoutable children get a binding before finalizeLayout changes them.
@@ -338,8 +338,8 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 			else
 				oldPos.y = castedItem.getPosition().y;
 			castedItem.setAbsolutePosition(oldPos);
-			if(castedItem instanceof ContainerWidget)
-				children.addAll((List<ActionContext>) (List) ((ContainerWidget)castedItem).getChildren());
+			if(castedItem instanceof ComponentContainer)
+				children.addAll((List<ActionContext>) (List) ((ComponentContainer)castedItem).getChildren());
 		}
 	}
 
@@ -372,7 +372,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		}
 	}
 
-	protected void recordChildParent(ActionContext item, ChildContainer itParent) {
+	protected void recordChildParent(ActionContext item, ContainerComponent itParent) {
 		List<ActionContext> childSet;
 		
 		if(!childrenByParent.containsKey(itParent)){
@@ -389,7 +389,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	protected void reinsertChildren() throws ExecutionException {
 		// Parents are restored in reverse of the order reparentAll moved them.
 		for(int i=parentChildPairs.size()-1;i>=0;i--){
-			ChildContainer parent = parentChildPairs.get(i).getParent();
+			ContainerComponent parent = parentChildPairs.get(i).getParent();
 			for(Pair<ActionContext,ActionContext> entry : (List<Pair<ActionContext,ActionContext>>) parentChildPairs.get(i).getChildren()){
 				ActionContext child = entry.getFirst();
 				ActionContext nextChild = entry.getSecond();
@@ -400,8 +400,8 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 				child.setContainer(parent.getOwner());
 				insertChildAfter(parent,child, nextChild);
 				
-				if(parent instanceof ClipParent)
-					addRedoEntry(new Binding(((ClipParent) parent).getClip(), "add child"));
+				if(parent instanceof ClippingMask)
+					addRedoEntry(new Binding(((ClippingMask) parent).getClip(), "add child"));
 				addRedoEntry(new Binding(parent, "add child"));
 			}
 		}
@@ -414,16 +414,16 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	}
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	protected int reparentAll(Hashtable<ChildContainer, List<ActionContext>> childrenByParent2) {
+	protected int reparentAll(Hashtable<ContainerComponent, List<ActionContext>> childrenByParent2) {
 		int order = 0;
 		Object[] sortedParents = sortByChildCount(childrenByParent2);
-		ChildContainer destParent = null;
+		ContainerComponent destParent = null;
 		for(int i=0;i<sortedParents.length;i++){
-			ChildContainer parent = (ChildContainer)((Map.Entry<?,?>)sortedParents[i]).getKey();
+			ContainerComponent parent = (ContainerComponent)((Map.Entry<?,?>)sortedParents[i]).getKey();
 			// The parent owned by newParent gets its "remove child" binding after all the other
 			// parents.
 			if (!newParent.equals(parent.getOwner())){
-				if (parent instanceof ClipParent) addUndoEntry(new Binding(((ClipParent)parent).getClip(), "remove child"));
+				if (parent instanceof ClippingMask) addUndoEntry(new Binding(((ClippingMask)parent).getClip(), "remove child"));
 				else addUndoEntry(new Binding(parent, "remove child"));
 			}
 			else destParent = parent;
@@ -431,7 +431,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		if (destParent != null) addUndoEntry(new Binding(destParent, "remove child"));
 
 		for(int i=0;i<sortedParents.length;i++){
-			ChildContainer parent = (ChildContainer)((Map.Entry<?,?>)sortedParents[i]).getKey();
+			ContainerComponent parent = (ContainerComponent)((Map.Entry<?,?>)sortedParents[i]).getKey();
 			List<ActionContext> children = childrenByParent2.get(parent);
 
 			List<ActionContext> ordered = new ArrayList<ActionContext>();
@@ -449,7 +449,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 				go.add(new Pair<ActionContext, ActionContext>(c, sibling));
 			}
 
-			ChildContainer parentContainer = null;
+			ContainerComponent parentContainer = null;
 			if (!ordered.isEmpty()) parentContainer = ElementUtils.getParentContainer(ordered.get(0));
 
 			for(ActionContext child : ordered){
@@ -464,8 +464,8 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 				
 				removeChildFromParent(parent, child);
 				
-				if(child instanceof ClipSource && ((ClipSource)child).isClipped())
-					((ClipSource)child).setClipped(false);
+				if(child instanceof ClippableComponent && ((ClippableComponent)child).isClipped())
+					((ClippableComponent)child).setClipped(false);
 				
 				addUndoEntry(new Binding(getContainer(), "add child"));
 			}
@@ -482,28 +482,28 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		return order;
 	}
 
-	protected void insertChildAfter(ChildContainer childContainer, ActionContext child, ActionContext nextChild) {
+	protected void insertChildAfter(ContainerComponent childContainer, ActionContext child, ActionContext nextChild) {
 		childContainer.insertAfter(child,nextChild);
 	}
 
-	protected void removeChildFromParent(ChildContainer parent, ActionContext child) {
+	protected void removeChildFromParent(ContainerComponent parent, ActionContext child) {
 		parent.removeChild(child);
 	}
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	private Object[] sortByChildCount(Hashtable<ChildContainer, List<ActionContext>> childrenByParent) {
-		Map parentsByChildrenNumber = new HashMap<ChildContainer,List<ActionContext>>();
+	private Object[] sortByChildCount(Hashtable<ContainerComponent, List<ActionContext>> childrenByParent) {
+		Map parentsByChildrenNumber = new HashMap<ContainerComponent,List<ActionContext>>();
 		Enumeration parentsIt = childrenByParent.keys();
 		while(parentsIt.hasMoreElements()){
-			ChildContainer parent = (ChildContainer) parentsIt.nextElement();
+			ContainerComponent parent = (ContainerComponent) parentsIt.nextElement();
 			parentsByChildrenNumber.put(parent, ElementUtils.getChildren((ModelElement)parent).size());
 		}
 		Object[] sortedParents = parentsByChildrenNumber.entrySet().toArray();
 		Arrays.sort(sortedParents, new Comparator<Object>() {
 		    @Override
 			public int compare(Object o1, Object o2) {
-		        return ((Comparable<Integer>) ((Map.Entry<ChildContainer,Integer>) o1).getValue()).compareTo(
-		        		((Map.Entry<ChildContainer,Integer>) o2).getValue());
+		        return ((Comparable<Integer>) ((Map.Entry<ContainerComponent,Integer>) o1).getValue()).compareTo(
+		        		((Map.Entry<ContainerComponent,Integer>) o2).getValue());
 		    }
 		});
 		return sortedParents;

@@ -1,14 +1,14 @@
 package com.synezo.evc.operations.gui.general;
 
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.interfaces.ChildContainer2;
 import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.ActionSet;
-import com.synezo.evc.model.actions.ClipParent;
-import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.ClippingMask;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
@@ -37,7 +37,7 @@ public class DropItemCommand extends ModifyOperation {
 	/** source model */
 	protected ActionContext source;
 	protected ActionContext copy;
-	private ChildContainer dropTarget;
+	private ContainerComponent dropTarget;
 	private Point dropLocation;
 	ParentLinkCommand childCommand;
 
@@ -56,23 +56,23 @@ public class DropItemCommand extends ModifyOperation {
 	 * @param target Target model parent
 	 */
 	private void applyTo(ActionOwner target) {
-		if (copy instanceof ContainerHolder)
-			((ContainerHolder)copy).setParent(target);
+		if (copy instanceof TabbedBox)
+			((TabbedBox)copy).setParent(target);
 		else if (copy instanceof AbstractItem)
 			((AbstractItem)copy).setParent(target);
-		else if (copy instanceof ContainerWidget)
-			((ContainerWidget)copy).setParent(target);
+		else if (copy instanceof ComponentContainer)
+			((ComponentContainer)copy).setParent(target);
 
 	}
 	
-	private ChildContainer getTargetParent() {
+	private ContainerComponent getTargetParent() {
 		// Undo and redo bindings must point at the wrapped container, not at the ActionWrapper
 		// around it.
 		Object result = dropTarget;
 		if (dropTarget instanceof ActionWrapper) {
 			result = ((ActionWrapper) dropTarget).getWrapped();
 		}
-		return (ChildContainer) result;
+		return (ContainerComponent) result;
 	}
 
 	/**
@@ -173,11 +173,11 @@ public class DropItemCommand extends ModifyOperation {
 		// The copy is registered in its own registry so it can be looked up later.
 		copy.getRegistry().register(copy);
 
-		ChildContainer parent = getTargetParent();
+		ContainerComponent parent = getTargetParent();
 		addUndoEntry(new Binding(parent, "add child"));
-		// The children of a ClipParent are held in its content, so the content is bound as well.
-		if (parent instanceof ClipParent) {
-			addUndoEntry(new Binding(((ClipParent)parent).getContent(), "add child"));
+		// The children of a ClippingMask are held in its content, so the content is bound as well.
+		if (parent instanceof ClippingMask) {
+			addUndoEntry(new Binding(((ClippingMask)parent).getContent(), "add child"));
 		}
 
 		return OperationStatus.OK;
@@ -197,10 +197,10 @@ public class DropItemCommand extends ModifyOperation {
 		childCommand = new ParentLinkCommand((ModelElement)copy);
 		childCommand.doExecute();
 
-		ChildContainer parent = getTargetParent();
+		ContainerComponent parent = getTargetParent();
 		addRedoEntry(new Binding(parent, "remove child"));
-		if (parent instanceof ClipParent) {
-			addRedoEntry(new Binding(((ClipParent)parent).getContent(), "remove child"));
+		if (parent instanceof ClippingMask) {
+			addRedoEntry(new Binding(((ClippingMask)parent).getContent(), "remove child"));
 		}
 
 		return OperationStatus.OK;
@@ -216,10 +216,10 @@ public class DropItemCommand extends ModifyOperation {
 		// Redo can only act after an undo has created childCommand. Its undo adds the copy back.
 		if (childCommand != null) {
 			childCommand.doUndo();
-			ChildContainer parent = getTargetParent();
+			ContainerComponent parent = getTargetParent();
 			addUndoEntry(new Binding(parent, "add child"));
-			if (parent instanceof ClipParent) {
-				addUndoEntry(new Binding(((ClipParent)parent).getContent(), "add child"));
+			if (parent instanceof ClippingMask) {
+				addUndoEntry(new Binding(((ClippingMask)parent).getContent(), "add child"));
 			}
 		}
 

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.general;
 
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
-import com.synezo.evc.model.actions.ClipParent;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.LayoutAware;
 import com.synezo.evc.operations.Enableable;
@@ -20,7 +20,7 @@ public class ParentLinkCommand extends AbstractComponentOperation implements Ena
 	/** Source element from model */
 	protected ModelElement sourceItem;
 	/** Parent model */
-	protected ChildContainer parent;
+	protected ContainerComponent parent;
 
 
 	/**
@@ -84,11 +84,11 @@ public class ParentLinkCommand extends AbstractComponentOperation implements Ena
 	public List<ModelElement> getItems() {
 		List<ModelElement> result = LayoutAware.super.getItems();
 		// When the parent uses a non-free layout, the container is also reported, or its content
-		// for a ClipParent.
+		// for a ClippingMask.
 		if (LayoutAware.hasNonFreeLayout((ModelElement)parent)) {
 			ModelElement item = (ModelElement)parent;
-			if (item instanceof ClipParent) {
-				item = ((ClipParent)item).getContent();
+			if (item instanceof ClippingMask) {
+				item = ((ClippingMask)item).getContent();
 			}
 			result.add(item);
 		}

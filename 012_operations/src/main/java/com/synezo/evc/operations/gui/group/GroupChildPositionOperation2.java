@@ -2,7 +2,7 @@ package com.synezo.evc.operations.gui.group;
 
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.actions.ClipContainerAction;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -26,7 +26,7 @@ public class GroupChildPositionOperation2 extends SiteOperation implements Posit
     private List<Pair<ModelElement, Point>> positions = new ArrayList<Pair<ModelElement, Point>>();
     private List<Pair<ModelElement, Point>> savedPositions = new ArrayList<Pair<ModelElement, Point>>();
 
-    public GroupChildPositionOperation2(ContainerWidget target) {
+    public GroupChildPositionOperation2(ComponentContainer target) {
         super(target);
     }
 
@@ -90,8 +90,8 @@ public class GroupChildPositionOperation2 extends SiteOperation implements Posit
     }
 
     @Override
-    public ContainerWidget getTarget() {
-        return (ContainerWidget) target;
+    public ComponentContainer getTarget() {
+        return (ComponentContainer) target;
     }
 
 }

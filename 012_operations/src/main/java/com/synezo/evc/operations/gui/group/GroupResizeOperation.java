@@ -2,7 +2,7 @@ package com.synezo.evc.operations.gui.group;
 
 import com.synezo.evc.model.actions.path.PathPoint;
 import com.synezo.evc.model.actions.path.PathElement;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.GroupElement;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Point;
@@ -44,7 +44,7 @@ public class GroupResizeOperation extends SiteOperation implements
 	HashMap<GroupElement, Double> lineAngles;
 	HashMap<GroupElement, Double> savedLineAngles = new HashMap<GroupElement, Double>();
 
-	public GroupResizeOperation(ContainerWidget target) {
+	public GroupResizeOperation(ComponentContainer target) {
 		super(target);
 		savedPathElements = new HashMap<PathElement, Pair<Point, List<PathPoint>>>();
 	}
@@ -215,8 +215,8 @@ public class GroupResizeOperation extends SiteOperation implements
 	}
 
 	@Override
-	public ContainerWidget getTarget() {
-		return (ContainerWidget) super.getTarget();
+	public ComponentContainer getTarget() {
+		return (ComponentContainer) super.getTarget();
 	}
 
 	@Override

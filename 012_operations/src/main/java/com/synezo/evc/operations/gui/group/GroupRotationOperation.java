@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.group;
 
-import com.synezo.evc.model.actions.ContainerWidget;
-import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.RotationStyle;
@@ -37,7 +37,7 @@ public class GroupRotationOperation extends SiteOperation implements
 	List<AngleEntry> angles;
 	List<AngleEntry> savedAngles = new ArrayList<AngleEntry>();
 
-	public GroupRotationOperation(ContainerWidget target) {
+	public GroupRotationOperation(ComponentContainer target) {
 		super(target);
 	}
 
@@ -103,19 +103,19 @@ public class GroupRotationOperation extends SiteOperation implements
 	}
 
 	@Override
-	public ContainerWidget getTarget() {
-		return (ContainerWidget) super.getTarget();
+	public ComponentContainer getTarget() {
+		return (ComponentContainer) super.getTarget();
 	}
 
 	/**
-	 * For a ContainerHolder, the rotation style comes from its container style, not from the
+	 * For a TabbedBox, the rotation style comes from its container style, not from the
 	 * element's own style.
 	 */
 	private RotationStyle getRotationStyle() {
 		ModelElement element = (ModelElement) target;
 		RotationStyle rotationStyle = element.getStyle().getRotationStyle();
-		if (element instanceof ContainerHolder) {
-			rotationStyle = ((ContainerHolder) element).getContainerStyle()
+		if (element instanceof TabbedBox) {
+			rotationStyle = ((TabbedBox) element).getContainerStyle()
 					.getRotationStyle();
 		}
 		return rotationStyle;

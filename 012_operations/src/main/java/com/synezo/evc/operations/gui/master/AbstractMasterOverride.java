@@ -4,8 +4,8 @@ import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.CanvasContainer;
 import com.synezo.evc.model.actions.CellGroup;
-import com.synezo.evc.model.actions.ChildModel;
-import com.synezo.evc.model.actions.ChildrenList;
+import com.synezo.evc.model.actions.TabPanel;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.ResizableGroup;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -165,7 +165,7 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 					addUndoEntry(new Binding(((ResizableGroup) target).getPijamaTarget(), CssStyle.CssStylePropertyType.P_PIJAMA_STYLE.getName()));
 				}
 			}
-			else if (target instanceof ChildrenList) {
+			else if (target instanceof RichTextModel) {
 				ComponentRegistry.getInstance().refresh(target.getUuid());
 			} else {
 				if (target instanceof ActionWrapper) {
@@ -189,7 +189,7 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 	}
 
 	/**
-	 * Master and copy are both resolved first, so ChildModel and CanvasContainer work on the
+	 * Master and copy are both resolved first, so TabPanel and CanvasContainer work on the
 	 * wrapped model or canvas.
 	 */
 	private void applyProperties(ModelElement master, List<GraphicalProperty> stylesToApply) {
@@ -200,8 +200,8 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 	}
 
 	public ModelElement resolveSource(ModelElement source) {
-		if (source instanceof ChildModel) {
-			return ((ChildModel)source).getSourceWrapper().getModel();
+		if (source instanceof TabPanel) {
+			return ((TabPanel)source).getSourceWrapper().getModel();
 		} else if (source instanceof CanvasContainer) {
 			return ((CanvasContainer)source).getCanvas();
 		} else {
@@ -236,7 +236,7 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 					addRedoEntry(new Binding(((ResizableGroup) target).getPijamaTarget(), CssStyle.CssStylePropertyType.P_PIJAMA_STYLE.getName()));
 				}
 			}
-			else if (target instanceof ChildrenList) {
+			else if (target instanceof RichTextModel) {
 				ComponentRegistry.getInstance().refresh(target.getUuid());
 			} else {
 				if (target instanceof ActionWrapper) {

@@ -4,9 +4,9 @@ import com.synezo.evc.model.Point;
 import com.synezo.evc.model.actions.ActionContext;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ClipContainerAction;
-import com.synezo.evc.model.actions.ClipParent;
-import com.synezo.evc.model.actions.ContainerHolder;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ClippingMask;
+import com.synezo.evc.model.actions.TabbedBox;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.customComponents.ComponentInstance;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
@@ -38,7 +38,7 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
     public static final String BREAK_MASTER_PROPERTY_KEY = "break_master_property";
 
     // master element
-    private ContainerHolder masterElement;
+    private TabbedBox masterElement;
     /**
      * Passed to breakInstance on each redo and read back in doUndo to restore graphical info per
      * element.
@@ -65,10 +65,10 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
         ActionOwner targetParent = getTarget().getContent();
         // Picks the container that receives the "add child" binding: the clip parent's container,
         // else the owner of non-container content, else the content itself.
-        if (getTarget().getOwner() instanceof ClipParent) {
-            ClipParent clipParent = (ClipParent) getTarget().getOwner();
+        if (getTarget().getOwner() instanceof ClippingMask) {
+            ClippingMask clipParent = (ClippingMask) getTarget().getOwner();
             addUndoEntry(new Binding(clipParent.getContainer(), "add child"));
-        } else if (!(targetParent instanceof ContainerWidget)) {
+        } else if (!(targetParent instanceof ComponentContainer)) {
             addUndoEntry(new Binding(targetParent.getOwner(), "add child"));
         } else {
             addUndoEntry(new Binding(targetParent, "add child"));
@@ -86,9 +86,9 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
             // element, container or not, gets a refresh marker.
             if (elem instanceof ClipContainerAction) {
                 addUndoEntry(new Binding(elem, BREAK_MASTER_PROPERTY_KEY));
-                applyChildUpdates(((ContainerWidget) elem).getChildren());
-            } else if (elem instanceof ContainerWidget) {
-                applyChildUpdates(((ContainerWidget) elem).getChildren());
+                applyChildUpdates(((ComponentContainer) elem).getChildren());
+            } else if (elem instanceof ComponentContainer) {
+                applyChildUpdates(((ComponentContainer) elem).getChildren());
             } else if (elem instanceof ModelElement) {
                 addUndoEntry(new Binding(elem, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
             }
@@ -107,8 +107,8 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
                 addRedoEntry(new Binding(clipContainer, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
                 addRedoEntry(new Binding(clipContainer.getOuterPanel().getElement(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
                 addRedoEntry(new Binding(clipContainer.getInnerPanel().getElement(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
-            } else if (elem instanceof ContainerWidget) {
-                revertChildUpdates(((ContainerWidget) elem).getChildren());
+            } else if (elem instanceof ComponentContainer) {
+                revertChildUpdates(((ComponentContainer) elem).getChildren());
             } else if (elem instanceof ModelElement) {
                 addRedoEntry(new Binding(elem, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
             }
@@ -138,8 +138,8 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
         LinkedList<ActionContext> queue = new LinkedList<ActionContext>(masterElement.getParent().getChildren());
         while (!queue.isEmpty()) {
             ActionContext sourceChild = queue.pop();
-            if (sourceChild instanceof ContainerWidget) {
-                queue.addAll(((ContainerWidget) sourceChild).getChildren());
+            if (sourceChild instanceof ComponentContainer) {
+                queue.addAll(((ComponentContainer) sourceChild).getChildren());
             } else {
                 double posx = ((ModelElement) sourceChild).getPosition().x;
                 double posy = ((ModelElement) sourceChild).getPosition().y;
@@ -183,10 +183,10 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
             }
         }
 
-        if (getTarget().getOwner() instanceof ClipParent) {
-            ClipParent clipParent = (ClipParent) getTarget().getOwner();
+        if (getTarget().getOwner() instanceof ClippingMask) {
+            ClippingMask clipParent = (ClippingMask) getTarget().getOwner();
             addRedoEntry(new Binding(clipParent.getContainer(), "add child"));
-        } else if (!(masterParent instanceof ContainerWidget)) {
+        } else if (!(masterParent instanceof ComponentContainer)) {
             addRedoEntry(new Binding(masterParent.getOwner(), "add child"));
         } else {
             addRedoEntry(new Binding(masterParent, "add child"));

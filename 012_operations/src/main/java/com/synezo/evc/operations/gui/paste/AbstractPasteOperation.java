@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.paste;
 
-import com.synezo.evc.model.actions.GroupCanvas;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.businessLogic.FPaginationData;
@@ -31,7 +31,7 @@ public abstract class AbstractPasteOperation extends AbstractPostProcessOperatio
 	 * savedChildren parallels pendingEvents. restoreEvents reads it at each event's index, and a
 	 * null entry means the event was cleared rather than reduced.
 	 */
-	protected Matrix<GroupCanvas> matrix;
+	protected Matrix<TextCell> matrix;
 	protected ActionOwner container;
 	protected CellGroup source;
 	protected CellGroup target5;

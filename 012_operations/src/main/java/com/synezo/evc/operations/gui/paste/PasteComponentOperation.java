@@ -1,9 +1,9 @@
 package com.synezo.evc.operations.gui.paste;
 
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
-import com.synezo.evc.model.actions.ContainerWidget;
-import com.synezo.evc.model.actions.ClipParent;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
+import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.operations.ElementOperation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -29,7 +29,7 @@ public class PasteComponentOperation extends ElementOperation implements Enablea
 	private ParentLinkCommand pasteHelper;
 	private ModelElement source;
 	private ModelElement model;
-	private ChildContainer targetParent;
+	private ContainerComponent targetParent;
 	private int insertIndex;
 	protected List<EventAction> savedEvents = new ArrayList<EventAction>();
 
@@ -74,9 +74,9 @@ public class PasteComponentOperation extends ElementOperation implements Enablea
 		md.refresh();
 
 		// Same binding choice as in doRedo, recorded as a redo entry.
-		if (targetParent instanceof ClipParent) {
-			addRedoEntry(new Binding(((ClipParent) targetParent).getClipTarget(), "add child"));
-		} else if (targetParent instanceof ContainerWidget) {
+		if (targetParent instanceof ClippingMask) {
+			addRedoEntry(new Binding(((ClippingMask) targetParent).getClipTarget(), "add child"));
+		} else if (targetParent instanceof ComponentContainer) {
 			addRedoEntry(new Binding(targetParent.getOwner(), "add child"));
 		} else {
 			addRedoEntry(new Binding(targetParent.getOwner().getChildContainer(), "add child"));
@@ -104,9 +104,9 @@ public class PasteComponentOperation extends ElementOperation implements Enablea
 		pasteHelper = new ParentLinkCommand(source);
 		pasteHelper.doExecute();
 
-		if (targetParent instanceof ClipParent) {
-			addUndoEntry(new Binding(((ClipParent) targetParent).getClipTarget(), "add child"));
-		} else if (targetParent instanceof ContainerWidget) {
+		if (targetParent instanceof ClippingMask) {
+			addUndoEntry(new Binding(((ClippingMask) targetParent).getClipTarget(), "add child"));
+		} else if (targetParent instanceof ComponentContainer) {
 			addUndoEntry(new Binding(targetParent.getOwner(), "add child"));
 		} else {
 			addUndoEntry(new Binding(targetParent.getOwner().getChildContainer(), "add child"));
@@ -140,8 +140,8 @@ public class PasteComponentOperation extends ElementOperation implements Enablea
 		// A container with child models yields those children. An empty container, or any other
 		// model, yields the model itself.
 		ModelElement current = model;
-		if (model instanceof ContainerWidget) {
-			List children = ((ContainerWidget) model).getChildModels();
+		if (model instanceof ComponentContainer) {
+			List children = ((ComponentContainer) model).getChildModels();
 			if (children.size() > 0) {
 				return new ArrayList<ModelElement>(children);
 			}

@@ -3,11 +3,11 @@ package com.synezo.evc.operations.gui.paste;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.path.PathElement;
 import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.actions.ActionSet;
 import com.synezo.evc.model.actions.TextCell2;
-import com.synezo.evc.model.actions.ClipParent;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.customComponents.ComponentInstance;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
@@ -147,7 +147,7 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 			}
 
 			// set position on sub-childs
-			if (sourceElement instanceof ContainerWidget) {
+			if (sourceElement instanceof ComponentContainer) {
 
 				// calculate old position offset
 				Point offsetPosition = new Point(0d, 0d);
@@ -164,17 +164,17 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 				// having the same children in the same order. Nested containers are expanded and
 				// only leaf elements are moved.
 				LinkedList children = new LinkedList(
-						((ContainerWidget) targetElement).getChildren());
+						((ComponentContainer) targetElement).getChildren());
 				LinkedList sourceChildren = new LinkedList(
-						((ContainerWidget) sourceElement).getChildren());
+						((ComponentContainer) sourceElement).getChildren());
 				while (!children.isEmpty()) {
 
 					ActionContext child = (ActionContext) children.pop();
 					ActionContext sourceChild = (ActionContext) sourceChildren.pop();
 
-					if (child instanceof ContainerWidget) {
-						children.addAll(((ContainerWidget) child).getChildren());
-						sourceChildren.addAll(((ContainerWidget) sourceChild).getChildren());
+					if (child instanceof ComponentContainer) {
+						children.addAll(((ComponentContainer) child).getChildren());
+						sourceChildren.addAll(((ComponentContainer) sourceChild).getChildren());
 					} else {
 
 						Point origin = ((ModelElement) sourceChild).getPosition();
@@ -191,13 +191,13 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 		ModelUtils.collectDimensionStyles((ModelElement) pastedItem);
 
 		// Undo/Redo
-		if (container instanceof ContainerWidget) {
-			// The binding depends on the container kind. A ClipParent child container binds its
+		if (container instanceof ComponentContainer) {
+			// The binding depends on the container kind. A ClippingMask child container binds its
 			// clip target.
 			addUndoEntry(new Binding(container, "add child"));
 		} else {
-			if (container.getChildContainer() instanceof ClipParent)
-				addUndoEntry(new Binding(((ClipParent) container.getChildContainer()).getClipTarget(), "add child"));
+			if (container.getChildContainer() instanceof ClippingMask)
+				addUndoEntry(new Binding(((ClippingMask) container.getChildContainer()).getClipTarget(), "add child"));
 			else
 				addUndoEntry(new Binding(container.getChildContainer(), "add child"));
 		}
@@ -225,13 +225,13 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 	@Override
 	public List<ModelElement> getItems() {
 		// A container with a non-free layout is added so its layout is processed. For a
-		// ClipParent, the clip target is added instead.
+		// ClippingMask, the clip target is added instead.
 		List<ModelElement> superList = LayoutAware.super.getItems();
 
 		if (LayoutAware.hasNonFreeLayout((ModelElement) resolveContainer().getChildContainer())) {
 			ModelElement r = (ModelElement) resolveContainer().getChildContainer();
-			if (r instanceof ClipParent)
-				r = ((ClipParent) r).getClipTarget();
+			if (r instanceof ClippingMask)
+				r = ((ClippingMask) r).getClipTarget();
 			superList.add(r);
 		}
 		return superList;

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.gui.paste;
 
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.operations.SiteOperation;
 import com.synezo.evc.operations.Enableable;
@@ -61,8 +61,8 @@ public class PasteItemsOperation extends SiteOperation implements Enableable {
 			// Containers are not repositioned. Their children are shifted by the position, for
 			// example a child at (5,5) with position (100,50) goes to (105,55). Other items take
 			// the position absolutely.
-			if (item instanceof ContainerWidget) {
-				for (Object element : ((ContainerWidget) item).getChildItems()) {
+			if (item instanceof ComponentContainer) {
+				for (Object element : ((ComponentContainer) item).getChildItems()) {
 					ModelElement child = (ModelElement) element;
 					child.moveTo(child.getPosition().x + position.x, child.getPosition().y + position.y);
 				}

@@ -2,8 +2,8 @@ package com.synezo.evc.operations.gui.paste;
 
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.ClipParent;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ClippingMask;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.actions.TextCell2;
 import com.synezo.evc.model.actions.TextCellGroup;
@@ -137,12 +137,12 @@ public class PasteTextGridOperation extends AbstractPasteOperation {
             target = new TextCellGroup(container, newGrid);
             target.setPosition(position);
             container.addChild(target);
-            // The add-child binding goes to the container when it is a ContainerWidget, to the
-            // parent of a ClipParent node, and otherwise to the container node.
-            if (container instanceof ContainerWidget) {
+            // The add-child binding goes to the container when it is a ComponentContainer, to the
+            // parent of a ClippingMask node, and otherwise to the container node.
+            if (container instanceof ComponentContainer) {
                 addUndoEntry(new Binding(container, "add child"));
-            } else if (container.getNode() instanceof ClipParent) {
-                addUndoEntry(new Binding(((ClipParent) container.getNode()).getParent(), "add child"));
+            } else if (container.getNode() instanceof ClippingMask) {
+                addUndoEntry(new Binding(((ClippingMask) container.getNode()).getParent(), "add child"));
             } else {
                 addUndoEntry(new Binding(container.getNode(), "add child"));
             }

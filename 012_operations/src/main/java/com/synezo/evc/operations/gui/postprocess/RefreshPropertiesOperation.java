@@ -1,20 +1,20 @@
 package com.synezo.evc.operations.gui.postprocess;
 
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.GroupCanvas;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.SvgImageResource;
 import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.CanvasContainer;
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.actions.ResizableGroup;
 import com.synezo.evc.model.actions.ActionSet;
-import com.synezo.evc.model.actions.ChildrenList;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.ContainerElement;
 import com.synezo.evc.model.actions.GridCell;
-import com.synezo.evc.model.actions.ContainerHolder;
-import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.model.actions.TabbedBox;
+import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.Header;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.Size;
@@ -96,11 +96,11 @@ public class RefreshPropertiesOperation extends PostProcessAction {
         if (obj.getCanvas() != null) {
             // Type checks and additions from here on use the wrapped element, not the wrapper.
             if (obj instanceof ActionWrapper) obj = ((ActionWrapper) obj).getWrappedElement();
-            if (obj instanceof GroupCanvas) {
+            if (obj instanceof TextCell) {
                 // Siblings, headers, footers and the container are only refreshed when the group's
                 // size actually changed.
-                if (resizeGroup((GroupCanvas) obj)) {
-                    for (GroupCanvas g : ((GroupCanvas) obj).getContainer().getChildren()) {
+                if (resizeGroup((TextCell) obj)) {
+                    for (TextCell g : ((TextCell) obj).getContainer().getChildren()) {
                         // The group itself is added further down, after its siblings.
                         if (g == obj) continue;
                         // A grid cell is refreshed through its owner.
@@ -110,25 +110,25 @@ public class RefreshPropertiesOperation extends PostProcessAction {
                             canidates.add((ModelElement) g);
                         }
                     }
-                    for (Header h : ((GroupCanvas) obj).getContainer().getHeaders()) {
+                    for (Header h : ((TextCell) obj).getContainer().getHeaders()) {
                         canidates.add(h);
                     }
-                    for (Header f : ((GroupCanvas) obj).getContainer().getFooters()) {
+                    for (Header f : ((TextCell) obj).getContainer().getFooters()) {
                         canidates.add(f);
                     }
-                    canidates.add(((GroupCanvas) obj).getContainer());
+                    canidates.add(((TextCell) obj).getContainer());
                 }
             } else if (obj instanceof ContainerElement) {
                 if (resizeContainer((ContainerElement) obj)) {
                     canidates.add(((ContainerElement) obj).getOwner());
                 }
-            } else if (obj instanceof ContainerHolder) {
-                for (ChildModel model : ((ContainerHolder) obj).getChildModels()) {
+            } else if (obj instanceof TabbedBox) {
+                for (TabPanel model : ((TabbedBox) obj).getChildModels()) {
                     canidates.add(model);
                     canidates.add(model.getParent());
                 }
             }
-            if(obj.getCanvas() instanceof ContainerWidget) {
+            if(obj.getCanvas() instanceof ComponentContainer) {
                 canidates.add(obj.getCanvas());
                 canidates.addAll(ElementUtils.getChildElements(obj.getCanvas()));
             }
@@ -160,7 +160,7 @@ public class RefreshPropertiesOperation extends PostProcessAction {
                 next = ((ActionWrapper) canidate).getWrappedElement();
             }
 
-            if (next instanceof ContainerHolder) {
+            if (next instanceof TabbedBox) {
                 addApplied(new Binding(next, "_activatePanel"));
             } else if (next instanceof CellGroup || next instanceof ActionFolder) {
                 addApplied(new Binding(next, "_children"));
@@ -172,9 +172,9 @@ public class RefreshPropertiesOperation extends PostProcessAction {
                 if (set.getImage() instanceof SvgImageResource) {
                     addApplied(new Binding(next, "p_raster_svg"));
                 }
-            } else if (next instanceof ContainerWidget) {
+            } else if (next instanceof ComponentContainer) {
                 addApplied(new Binding(next, "children_order_change"));
-            } else if (next instanceof ChildrenList) {
+            } else if (next instanceof RichTextModel) {
                 UuidRegistry.getInstance().register(next.getUuid());
                 addApplied(new Binding(next, "refresh_text"));
             }
@@ -188,8 +188,8 @@ public class RefreshPropertiesOperation extends PostProcessAction {
 
     /**
      * Refreshes one touched element and records the bindings that mirror the ones from collect.
-     * ContainerHolder and CellGroup/ActionFolder are tested independently here, not as an else-if
-     * chain. A ChildrenList also gets the font-style binding. A Header gets none of the three
+     * TabbedBox and CellGroup/ActionFolder are tested independently here, not as an else-if
+     * chain. A RichTextModel also gets the font-style binding. A Header gets none of the three
      * common bindings.
      */
     private void applyElement(ModelElement obj) {
@@ -200,7 +200,7 @@ public class RefreshPropertiesOperation extends PostProcessAction {
         if (obj instanceof ActionWrapper) {
             next = ((ActionWrapper) obj).getWrappedElement();
         }
-        if (next instanceof ContainerHolder) {
+        if (next instanceof TabbedBox) {
             addReverted(new Binding(next, "_activatePanel"));
         }
 
@@ -215,9 +215,9 @@ public class RefreshPropertiesOperation extends PostProcessAction {
             if (set.getImage() instanceof SvgImageResource) {
                 addReverted(new Binding(next, "p_raster_svg"));
             }
-        } else if (next instanceof ContainerWidget) {
+        } else if (next instanceof ComponentContainer) {
             addReverted(new Binding(next, "children_order_change"));
-        } else if (next instanceof ChildrenList) {
+        } else if (next instanceof RichTextModel) {
             UuidRegistry.getInstance().register(next.getUuid());
             addReverted(new Binding(next, "refresh_text"));
             addReverted(new Binding(next, CssStyle.CssStylePropertyType.P_FONT_STYLE.getName()));
@@ -231,13 +231,13 @@ public class RefreshPropertiesOperation extends PostProcessAction {
     }
 
     /**
-     * For a ChildrenList with more than one text range and at least one TEXT or FONT css property,
+     * For a RichTextModel with more than one text range and at least one TEXT or FONT css property,
      * adds P_TEXT_RANGES if missing. For example, 2 ranges plus a FONT property gets it added,
-     * while 1 range gets nothing. The canvas element must be a ChildrenList, or the cast throws.
+     * while 1 range gets nothing. The canvas element must be a RichTextModel, or the cast throws.
      */
     public void addTextRanges(ModelElement canidate) {
-        if (canidate instanceof ChildrenList) {
-            ChildrenList canvas = (ChildrenList) canidate.getCanvas().getElement();
+        if (canidate instanceof RichTextModel) {
+            RichTextModel canvas = (RichTextModel) canidate.getCanvas().getElement();
             if (canvas.getTextRanges().size() > 1 && !canidate.getCanvas().getProperties().contains(SpecificGraphicalLookProperty.P_TEXT_RANGES)) {
                 List<GraphicalProperty> properties = canidate.getCanvas().getProperties();
                 boolean hasTextProperties = false;
@@ -279,13 +279,13 @@ public class RefreshPropertiesOperation extends PostProcessAction {
      * Same check for a group. The container also receives the size of the canvas element's
      * container.
      */
-    private boolean resizeGroup(GroupCanvas model) {
+    private boolean resizeGroup(TextCell model) {
         boolean resized = false;
         GraphicalInfo info = model.getCanvas();
         Size next = model.getLayout().getBounds().getSize();
-        Size previous = ((GroupCanvas) info.getElement()).getLayout().getBounds().getSize();
+        Size previous = ((TextCell) info.getElement()).getLayout().getBounds().getSize();
         if (!next.equals(previous)) {
-            model.getContainer().resize(model, next, previous, ((GroupCanvas) info.getElement()).getContainer().getLayout().getBounds().getSize());
+            model.getContainer().resize(model, next, previous, ((TextCell) info.getElement()).getContainer().getLayout().getBounds().getSize());
             resized = true;
         }
         return resized;

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.richtext;
 
-import com.synezo.evc.model.actions.ChildrenList;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.operations.Binding;
@@ -30,14 +30,14 @@ public class BulletTextOperation extends SiteOperation implements EntryProvider 
 	//Whether bullets must be added to the text
 	private boolean bulleted;
 
-	public BulletTextOperation(ChildrenList element, boolean bulleted) {
+	public BulletTextOperation(RichTextModel element, boolean bulleted) {
 		super(element);
 		this.bulleted = bulleted;
 	}
 
 	@Override
-	public ChildrenList getTarget() {
-		return (ChildrenList) target;
+	public RichTextModel getTarget() {
+		return (RichTextModel) target;
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class BulletTextOperation extends SiteOperation implements EntryProvider 
 
 	@Override
 	public OperationStatus doRedo() throws ExecutionException {
-		ChildrenList element = getTarget();
+		RichTextModel element = getTarget();
 
 		text = element.getText();
 
@@ -188,7 +188,7 @@ public class BulletTextOperation extends SiteOperation implements EntryProvider 
 
 	@Override
 	public OperationStatus doUndo() throws ExecutionException {
-		ChildrenList element = getTarget();
+		RichTextModel element = getTarget();
 
 		element.setText(text);
 		element.setTextRanges(savedRanges);

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.gui.richtext;
 
 import com.synezo.evc.model.actions.navigationComponents.NamedElement;
 import com.synezo.evc.model.actions.TextRange;
-import com.synezo.evc.model.actions.ChildrenList;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -31,7 +31,7 @@ import java.util.List;
 import org.eclipse.core.commands.ExecutionException;
 
 /**
- * Replaces a ChildrenList's text, ranges and text properties. doExecute reads the parameters and
+ * Replaces a RichTextModel's text, ranges and text properties. doExecute reads the parameters and
  * snapshots the originals, doRedo applies the new values, and doUndo swaps them back.
  */
 public class TextEditOperation extends SiteOperation implements EntryProvider, IMetrizable, LayoutAware {
@@ -57,13 +57,13 @@ public class TextEditOperation extends SiteOperation implements EntryProvider, I
 	protected TextStyle.TextTransform textTransform;
 	protected StyleProperty styleProperty;
 
-	public TextEditOperation(ChildrenList target) {
+	public TextEditOperation(RichTextModel target) {
 		super(target);
 	}
 
 	@Override
-	public ChildrenList getTarget() {
-		return (ChildrenList)target;
+	public RichTextModel getTarget() {
+		return (RichTextModel)target;
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class TextEditOperation extends SiteOperation implements EntryProvider, I
 		}
 		// Snapshot taken before doRedo overwrites these values. doRedo and doUndo compare against
 		// originalText, so it has to be set here.
-		ChildrenList target=getTarget();
+		RichTextModel target=getTarget();
 		originalText= target.getText();
 		originalRanges=target.getTextRanges();
 		originalStyleState=target.getSize();
@@ -150,7 +150,7 @@ public class TextEditOperation extends SiteOperation implements EntryProvider, I
 
 	@Override
 	public OperationStatus doRedo() throws ExecutionException {
-		ChildrenList target=getTarget();
+		RichTextModel target=getTarget();
 		try {
 			target.setText(text);
 			// Setting the text can change the target's id, and the _changeID binding is recorded
@@ -254,7 +254,7 @@ public class TextEditOperation extends SiteOperation implements EntryProvider, I
 
 	@Override
 	public OperationStatus doUndo() throws ExecutionException {
-		ChildrenList target=getTarget();
+		RichTextModel target=getTarget();
 		try {
 			// Captures the current state first so a later doRedo reapplies what is being undone.
 			text=target.getText();
@@ -344,8 +344,8 @@ public class TextEditOperation extends SiteOperation implements EntryProvider, I
 		List<GraphicalProperty> list=new ArrayList<>();
 		EventfulElement target=(EventfulElement)getModelsToProcess().get(0);
 		if((target).isSelected()){
-			if(((ChildrenList)target).getTextRanges().size()==1 && textRanges.size()==originalRanges.size()){
-				if(((ChildrenList)target).getTextRanges().size()==1 && styleProperty!=null)
+			if(((RichTextModel)target).getTextRanges().size()==1 && textRanges.size()==originalRanges.size()){
+				if(((RichTextModel)target).getTextRanges().size()==1 && styleProperty!=null)
 					list.add(styleProperty);
 			}else{
 				list.add(SpecificGraphicalLookProperty.P_TEXT_RANGES);

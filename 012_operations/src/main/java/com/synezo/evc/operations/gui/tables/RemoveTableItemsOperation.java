@@ -3,7 +3,7 @@ package com.synezo.evc.operations.gui.tables;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.actions.GridCell;
-import com.synezo.evc.model.actions.GroupCanvas;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.Header;
 import com.synezo.evc.model.actions.ActionUtils;
 import com.synezo.evc.model.actions.ActionWrapper;
@@ -37,17 +37,17 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class RemoveTableItemsOperation extends AbstractComponentOperation {
 
-	private GroupCanvas firstCell;
+	private TextCell firstCell;
 
 	private CellGroup table;
 
-	List<GroupCanvas> unusedCellList;
+	List<TextCell> unusedCellList;
 
-	GroupCanvas unusedCell;
+	TextCell unusedCell;
 
 	protected CellGroup savedTable;
 
-	protected Matrix<GroupCanvas> cellCopies;
+	protected Matrix<TextCell> cellCopies;
 
 	protected List savedRowRefs;
 
@@ -73,7 +73,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 	private List<ParentLinkCommand> childOperations;
 
 	@SuppressWarnings("unchecked")
-	public RemoveTableItemsOperation(List<GroupCanvas> cells) {
+	public RemoveTableItemsOperation(List<TextCell> cells) {
 		// The first cell is the operation's element and gives the table, so the list must not be
 		// empty.
 		super((ModelElement) cells.get(0));
@@ -107,11 +107,11 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		NameGenerator.copyNames(table, savedTable);
 
 		//Then we copy the source matrix
-		cellCopies = new Matrix<GroupCanvas>(table.getRowCount(), table.getColumnCount());
+		cellCopies = new Matrix<TextCell>(table.getRowCount(), table.getColumnCount());
 
 		// cellCopies stores the live cell objects, not copies. Undo puts these same instances back
 		// and gives them their layout from savedTable.
-		GroupCanvas currentCell;
+		TextCell currentCell;
 		for (int row = 0; row < table.getRowCount(); row++) {
 			for (int col = 0; col < table.getColumnCount(); col++) {
 				currentCell = table.getCellMatrix().get(row, col);
@@ -134,7 +134,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		List<ModelElement> elementsInTable = new ArrayList<>();
 		
 		// Each wrapper is kept once, so undo adds it back to the model only once.
-		for (GroupCanvas gc : getCells()) {
+		for (TextCell gc : getCells()) {
 			elementsInTable.add((ModelElement) gc);
 			if (gc instanceof GridCell && !visitedGroups.contains(((GridCell)gc).getWrapper()))
 				visitedGroups.add(((GridCell)gc).getWrapper());
@@ -167,7 +167,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 			 */
 			List<Integer> rowsToRemove = getRowIndexes();
 			//Just get the first cell of the range
-			GroupCanvas firstCell = table.getCell(0, rowsToRemove.get(0));
+			TextCell firstCell = table.getCell(0, rowsToRemove.get(0));
 			
 			/*
 			 * Remove it from table cell list
@@ -197,7 +197,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		} else {
 			List<Integer> columnsToRemove = getColumnIndexes();
 			//Just get the first cell of the range
-			GroupCanvas firstCell = table.getCell(columnsToRemove.get(0), 0);
+			TextCell firstCell = table.getCell(columnsToRemove.get(0), 0);
 			
 			/*
 			 * Remove it from table cell list
@@ -241,7 +241,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 	private boolean isRemovingRow() {
 		boolean containsAtBottom = false;
 		boolean containsAtTop = false;
-		for (GroupCanvas gc : getCells()) {
+		for (TextCell gc : getCells()) {
 			if (gc.getRow() == 0)
 				containsAtTop = true;
 			if (gc.getRow() + gc.getRowSpan() == gc.getTable().getRowCount())
@@ -288,10 +288,10 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 	 * @return the indexes
 	 */
 	private List<Integer> getRowIndexes() {
-		List<GroupCanvas> cells = getCells();
+		List<TextCell> cells = getCells();
 		List<Integer> indexes = new ArrayList<Integer>();
 		
-		for (GroupCanvas cell : cells) {
+		for (TextCell cell : cells) {
 			int rowIndex = cell.getColumn();
 			if (!indexes.contains(rowIndex))
 				indexes.add(rowIndex);
@@ -305,10 +305,10 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 	 * indexes.
 	 */
 	private List<Integer> getColumnIndexes() {
-		List<GroupCanvas> cells = getCells();
+		List<TextCell> cells = getCells();
 		List<Integer> indexes = new ArrayList<Integer>();
 		
-		for (GroupCanvas cell : cells) {
+		for (TextCell cell : cells) {
 			int colIndex = cell.getRow();
 			if (!indexes.contains(colIndex))
 				indexes.add(colIndex);
@@ -317,13 +317,13 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		return indexes;
 	}
 
-	private List<GroupCanvas> getCells() {
-		List<GroupCanvas> cells = new ArrayList<GroupCanvas>();
+	private List<TextCell> getCells() {
+		List<TextCell> cells = new ArrayList<TextCell>();
 		for (Object object : targets) {
 			if (object instanceof ActionWrapper) {
 				cells.add(((ActionWrapper)object).getCell());
 			} else {
-				cells.add((GroupCanvas) object);
+				cells.add((TextCell) object);
 			}
 		}
 		return cells;
@@ -360,8 +360,8 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 
 		for (int row = 0; row < table.getRowCount(); row++) {
 			for (int col = 0; col < table.getColumnCount(); col++) {
-				GroupCanvas cell = cellCopies.get(row, col);
-				GroupCanvas savedTableCell = savedTable.getCellMatrix().get(row, col);
+				TextCell cell = cellCopies.get(row, col);
+				TextCell savedTableCell = savedTable.getCellMatrix().get(row, col);
 				
 				cell.setRow(savedTableCell.getRow());
 				cell.setColumn(savedTableCell.getColumn());

@@ -4,7 +4,7 @@ import com.synezo.evc.model.businessLogic.BusinessLogicItem;
 import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
 import com.synezo.evc.model.events.VariableChangeEventCase;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
 import com.synezo.evc.operations.ProjectProvider;
 import com.synezo.evc.operations.gui.canvas.delete.BaseDeleteOperation;
 import com.synezo.evc.operations.Binding;

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.widgets;
 
 import com.synezo.evc.model.actions.ActionWrapper;
-import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
 import com.synezo.evc.operations.ErrorKeyType;
@@ -95,8 +95,8 @@ public class RenameWidgetOperation extends EvcBaseOperation implements EntryProv
 		
 		// Only redo notifies the parent of a child model about the ID change. Undo notifies the
 		// element alone.
-		if(this.target instanceof ChildModel) {
-			this.addUndoEntry(new Binding(((ChildModel)this.target).getParent(), "_changeID"));
+		if(this.target instanceof TabPanel) {
+			this.addUndoEntry(new Binding(((TabPanel)this.target).getParent(), "_changeID"));
 		}
 
 		return OperationStatus.OK;

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.create;
 
-import com.synezo.evc.model.actions.ContainerHolder;
-import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.model.actions.TabbedBox;
+import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.Size;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -17,12 +17,12 @@ public class ContainerWidgetCreate extends WidgetCreateOperation {
     }
     
     /**
-     * The single ChildModel is both the holder's content and its selected child, and it starts
+     * The single TabPanel is both the holder's content and its selected child, and it starts
      * enabled.
      */
-    protected ContainerHolder createContainer() {
-        ContainerHolder holder = new ContainerHolder();
-        ChildModel childModel = new ChildModel(holder);
+    protected TabbedBox createContainer() {
+        TabbedBox holder = new TabbedBox();
+        TabPanel childModel = new TabPanel(holder);
         holder.setContent(childModel);
         holder.setSelectedChild(childModel);
         childModel.getProperties().setEnabled(true);

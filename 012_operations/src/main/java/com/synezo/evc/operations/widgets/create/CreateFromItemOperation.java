@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.ChildrenList;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.interfaces.ChildContainer2;
 import com.synezo.evc.model.files.FileContext;
@@ -73,8 +73,8 @@ public class CreateFromItemOperation extends WidgetCreateOperation {
                 for (int i = 0 ; i < modelChildren.size(); i++) {
                     ChildElement model = modelChildren.get(i);
                     if (model.needsSave()) {
-                        if (model instanceof ChildrenList) {
-                            ((ChildrenList) model).save();
+                        if (model instanceof RichTextModel) {
+                            ((RichTextModel) model).save();
                         }
                     }
                     if (((ModelElement) originChildren.get(i)).getName() != null) {
@@ -88,8 +88,8 @@ public class CreateFromItemOperation extends WidgetCreateOperation {
             }
             // The copy is saved only after its children, and it is renamed last.
             if (element.needsSave()) {
-                if (element instanceof ChildrenList) {
-                    ((ChildrenList) element).save();
+                if (element instanceof RichTextModel) {
+                    ((RichTextModel) element).save();
                 }
             }
             if (element instanceof BrowserItem) {

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.create;
 
-import com.synezo.evc.model.actions.ChildModel;
-import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.TabPanel;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -23,19 +23,19 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class NewTabOperation extends EvcBaseOperation implements IMetrizable, Enableable {
 
-    protected ChildModel tabModel;
+    protected TabPanel tabModel;
 
-    public NewTabOperation(ContainerHolder target) {
+    public NewTabOperation(TabbedBox target) {
         super(target);
     }
 
     @Override
-    public ContainerHolder getTarget() {
-        return (ContainerHolder) super.getTarget();
+    public TabbedBox getTarget() {
+        return (TabbedBox) super.getTarget();
     }
 
-    protected ChildModel createTabModel() {
-        return new ChildModel(getTarget());
+    protected TabPanel createTabModel() {
+        return new TabPanel(getTarget());
     }
 
     /**

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.widgets.modify;
 import com.synezo.evc.model.actions.BooleanProperty;
 import com.synezo.evc.model.actions.StringProperty;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -161,22 +161,22 @@ public class BooleanToggleModify extends EvcBaseOperation {
     private List<BooleanProperty> findGroupMembers(BooleanProperty property) {
         List<BooleanProperty> result = new ArrayList<>();
 
-        // Without a ContainerWidget as the target's container, the list is empty and no other
+        // Without a ComponentContainer as the target's container, the list is empty and no other
         // property is touched.
         if (getTarget()
-            .getContainer() instanceof ContainerWidget) {
+            .getContainer() instanceof ComponentContainer) {
             ModelElement candidate;
-            ContainerWidget groupTarget = null;
+            ComponentContainer groupTarget = null;
             List<ModelElement> ancestors = (List<ModelElement>) (List) ElementUtils.getAncestors(property);
             Iterator it = ancestors.iterator();
-            // groupTarget ends as the last ContainerWidget in the leading run of ancestors; the
+            // groupTarget ends as the last ComponentContainer in the leading run of ancestors; the
             // first ancestor of another type stops the search.
             while (it.hasNext()) {
                 candidate = (ModelElement) it.next();
-                if (candidate instanceof ContainerWidget) {
+                if (candidate instanceof ComponentContainer) {
                     //Group found
 
-                    groupTarget = (ContainerWidget)candidate;
+                    groupTarget = (ComponentContainer)candidate;
 
                 } else {
                     //Past the group
@@ -202,18 +202,18 @@ public class BooleanToggleModify extends EvcBaseOperation {
      * @param parent The container
      * @return The list of boolean properties within the container
      */
-    private List<BooleanProperty> collectLeaves(ContainerWidget parent) {
+    private List<BooleanProperty> collectLeaves(ComponentContainer parent) {
         List<BooleanProperty> result = new ArrayList<>();
         // Breadth-first walk. Nested containers are descended into, and children that are neither
-        // BooleanProperty nor ContainerWidget are skipped.
+        // BooleanProperty nor ComponentContainer are skipped.
         Queue<ActionContext> leaves = new LinkedList<>();
         leaves.addAll(parent.getChildren());
         while (!leaves.isEmpty()) {
             ActionContext leaf = (ActionContext) leaves.remove();
             if (leaf instanceof BooleanProperty) {
                 result.add((BooleanProperty) leaf);
-            } else if (leaf instanceof ContainerWidget) {
-                leaves.addAll(((ContainerWidget) leaf).getChildren());
+            } else if (leaf instanceof ComponentContainer) {
+                leaves.addAll(((ComponentContainer) leaf).getChildren());
             }
         }
         return result;

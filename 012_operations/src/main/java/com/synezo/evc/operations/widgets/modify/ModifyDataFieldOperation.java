@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.actions.ChildrenList;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.businessObjects.DataMasterAttribute;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
@@ -64,8 +64,8 @@ public class ModifyDataFieldOperation extends BaseModifyOperation {
     }
 
     @Override
-    public ChildrenList getTarget() {
-        return (ChildrenList) target;
+    public RichTextModel getTarget() {
+        return (RichTextModel) target;
     }
 
     @Override

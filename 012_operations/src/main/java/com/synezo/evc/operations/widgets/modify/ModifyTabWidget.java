@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.actions.ChildModel;
-import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.TabPanel;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
@@ -16,8 +16,8 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class ModifyTabWidget extends ModifyOverflowWidget {
 
-	private ChildModel defaultTab;
-	private ChildModel originalTab;
+	private TabPanel defaultTab;
+	private TabPanel originalTab;
 
 	public ModifyTabWidget(ModelElement model) {
 		super(model);
@@ -63,8 +63,8 @@ public class ModifyTabWidget extends ModifyOverflowWidget {
 	}
 
 	@Override
-	public ContainerHolder getTarget() {
-		return (ContainerHolder) target;
+	public TabbedBox getTarget() {
+		return (TabbedBox) target;
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class ModifyTabWidget extends ModifyOverflowWidget {
 	@Override
 	protected void removeValue(String key) {
 		if (key.equals(ParameterKeyType.DEFAULT_TAB.name())) {
-			defaultTab = getSettings().getTyped(ChildModel.class,
+			defaultTab = getSettings().getTyped(TabPanel.class,
 					ParameterKeyType.DEFAULT_TAB.name());
 
 		} else {

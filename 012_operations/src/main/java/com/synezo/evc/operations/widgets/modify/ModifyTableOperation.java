@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.actions.GroupCanvas;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.TextCell2;
 import com.synezo.evc.model.actions.GridCell;
@@ -59,15 +59,15 @@ public class ModifyTableOperation extends AbstractComponentOperation
     private Size finalBounds;
 
     //original form data
-    protected Matrix<GroupCanvas> originalCells;
+    protected Matrix<TextCell> originalCells;
 
     //memento
-    protected Matrix<GroupCanvas> savedCells;
+    protected Matrix<TextCell> savedCells;
     /**
      * Filled in doUndo: savedCells holds the live cells, and newCells holds the b(getTarget())
      * values whose properties doRedo copies back onto them.
      */
-    protected Matrix<GroupCanvas> newCells;
+    protected Matrix<TextCell> newCells;
 
     /**
      * doRedo casts the entries of the new item lists to Header, so header.b() must yield Header
@@ -85,7 +85,7 @@ public class ModifyTableOperation extends AbstractComponentOperation
     protected Point selectionBounds;
     //</editor-fold>
     
-    protected List<GroupCanvas> affectedCells=new ArrayList<GroupCanvas>();
+    protected List<TextCell> affectedCells=new ArrayList<TextCell>();
     //<editor-fold desc="Constructors">
     public ModifyTableOperation(ModelElement originator)
     {
@@ -124,7 +124,7 @@ public class ModifyTableOperation extends AbstractComponentOperation
             for (int j = 0; j < getTarget().c(); j++){
                 try {
 
-                    GroupCanvas cell = ((GroupCanvas) getTarget().b().a(i, j));
+                    TextCell cell = ((TextCell) getTarget().b().a(i, j));
                     originalCells.a(i, j, cell);
                 } catch (ExecutionException ex)
                 {
@@ -192,7 +192,7 @@ public class ModifyTableOperation extends AbstractComponentOperation
             try{
                 for (column = newColumnCount; column < sourceWidget.f(); column++){
                     for (row = 0; row < sourceWidget.c(); row++){
-                        GroupCanvas cell = getTarget().b(column, row);
+                        TextCell cell = getTarget().b(column, row);
                         if (!affectedCells.contains(cell)){
                             affectedCells.add(cell);
                         }
@@ -207,7 +207,7 @@ public class ModifyTableOperation extends AbstractComponentOperation
             try{
                 for (row = 0; row < sourceWidget.c(); row++){
                     for (column = newColumnCount; column < sourceWidget.f(); column++){
-                        GroupCanvas cell=getTarget().b(column, row);
+                        TextCell cell=getTarget().b(column, row);
                         // The contains check keeps each cell listed only once when both dimensions
                         // shrink.
                         if (!affectedCells.contains(cell)){
@@ -305,7 +305,7 @@ public class ModifyTableOperation extends AbstractComponentOperation
         for (int i = 0; i < originalColumnCount; i++){
             for (int j = 0; j < originalRowCount; j++){
                 try {
-                    GroupCanvas cell = ((GroupCanvas) getTarget().b().a(i, j));
+                    TextCell cell = ((TextCell) getTarget().b().a(i, j));
                     savedCells.a(i, j, cell);
                     // Captured before the reset below changes the grid.
                     newCells.a(i, j, cell.b(getTarget()));
@@ -357,8 +357,8 @@ public class ModifyTableOperation extends AbstractComponentOperation
         for (int i = 0; i < getTarget().f(); i++){
             for (int j = 0; j < getTarget().c(); j++){
                 try {
-                    GroupCanvas currentCell = (GroupCanvas) originalCells.a(i, j);
-                    GroupCanvas referenceCell = ((GroupCanvas)sourceWidget.b().a(i, j));
+                    TextCell currentCell = (TextCell) originalCells.a(i, j);
+                    TextCell referenceCell = ((TextCell)sourceWidget.b().a(i, j));
                     
                     // The property values come from sourceWidget's cells, while the cell objects
                     // themselves are the ones captured in doExecute.
@@ -394,7 +394,7 @@ public class ModifyTableOperation extends AbstractComponentOperation
 
             // Each affected cell gets ModelUtils.e, matching the ModelUtils.c calls made on the
             // same cells in doExecute and doRedo.
-            for (GroupCanvas cell: affectedCells){
+            for (TextCell cell: affectedCells){
 
                     if (cell instanceof GridCell) {
                         GridCell grid = (GridCell) cell;
@@ -451,8 +451,8 @@ public class ModifyTableOperation extends AbstractComponentOperation
         for (int i = 0; i < newColumnCount; i++){
             for (int j = 0; j < newRowCount; j++){
                 try {
-                    GroupCanvas currentCell = (GroupCanvas) savedCells.a(i, j);
-                    GroupCanvas referenceCell = ((GroupCanvas)newCells.a(i, j));
+                    TextCell currentCell = (TextCell) savedCells.a(i, j);
+                    TextCell referenceCell = ((TextCell)newCells.a(i, j));
 
                     currentCell.e(referenceCell.g());
                     currentCell.f(referenceCell.h());

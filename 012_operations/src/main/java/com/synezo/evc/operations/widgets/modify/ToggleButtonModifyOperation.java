@@ -2,9 +2,9 @@ package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.actions.BooleanProperty;
 import com.synezo.evc.model.actions.Component;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -35,10 +35,10 @@ public class ToggleButtonModifyOperation extends WidgetOperation {
     @Override
     public OperationStatus doExecute() throws ExecutionException {
         super.doExecute();
-        // The other buttons are only collected when the button lies inside a ContainerWidget and
+        // The other buttons are only collected when the button lies inside a ComponentContainer and
         // belongs to a group.
-        if (ElementUtils.getParentOfType(target, ContainerWidget.class) != null) {
-            ChildContainer btnGroup = ((BooleanProperty) target).getButtonGroup();
+        if (ElementUtils.getParentOfType(target, ComponentContainer.class) != null) {
+            ContainerComponent btnGroup = ((BooleanProperty) target).getButtonGroup();
             if (btnGroup != null) {
                 for (ActionContext iter : btnGroup.getChildren()) {
                     // The target itself and children that are not BooleanProperty are skipped.

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.canvas.delete;
 
 import com.synezo.evc.model.actions.ActionContainer;
-import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;

@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.customComponents.ComponentInstance;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ProjectProvider;
 import com.synezo.evc.operations.gui.general.ParentLinkCommand;

@@ -7,7 +7,7 @@ import com.synezo.evc.model.actions.CanvasEntry;
 import com.synezo.evc.model.actions.folders.FolderModelType;
 import com.synezo.evc.model.actions.interfaces.ChildContainer2;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
 import com.synezo.evc.model.projects.ProjectTree;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ProjectOperation;

@@ -7,7 +7,7 @@ import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ClipContainerAction;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.path.PathElement;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -103,8 +103,8 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
             if (selectedWidget instanceof ClipContainerAction) {
                 p = ((ClipContainerAction)selectedWidget).getAction().getContainer().getActualPosition();
             } else {
-                if (selectedWidget instanceof ContainerWidget) {
-                    p = ((ContainerWidget)selectedWidget).getActualPosition();
+                if (selectedWidget instanceof ComponentContainer) {
+                    p = ((ComponentContainer)selectedWidget).getActualPosition();
                 } else {
                     p = ((ModelElement)selectedWidget).getPosition().copy();
                 }
@@ -116,8 +116,8 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
             if (selectedWidget instanceof ClipContainerAction) {
                 s = ((ClipContainerAction)selectedWidget).getAction().getContainer().getActualSize();
             } else {
-                if (selectedWidget instanceof ContainerWidget) {
-                    s = ((ContainerWidget)selectedWidget).getActualSize();
+                if (selectedWidget instanceof ComponentContainer) {
+                    s = ((ComponentContainer)selectedWidget).getActualSize();
                 } else {
                     s = ((ModelElement)selectedWidget).getSize().copy();
                 }
@@ -127,8 +127,8 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
             this.initialBounds.put(selectedWidget, new Pair(pC, sC));
             // Children are recorded because moving a container moves each child instead, and undo
             // has to restore them.
-            if (selectedWidget instanceof ContainerWidget) {
-                Iterator childIterator = ((ContainerWidget)selectedWidget).getChildren().iterator();
+            if (selectedWidget instanceof ComponentContainer) {
+                Iterator childIterator = ((ComponentContainer)selectedWidget).getChildren().iterator();
 
                 while(childIterator.hasNext()) {
                     ActionContext childWidget = (ActionContext)childIterator.next();
@@ -207,12 +207,12 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 			}
 		}
 
-		if (selectedWidget instanceof ContainerWidget) {
+		if (selectedWidget instanceof ComponentContainer) {
 			// A container is not moved itself. The difference from its bounds map x shifts each
 			// child, so the container needs a map entry. Example: map x 40, target 100, each child
 			// moves by +60.
 			double dX = x - this.boundsMap.get(selectedWidget).getPosition().x;
-			ContainerWidget containerWidget = (ContainerWidget) selectedWidget;
+			ComponentContainer containerWidget = (ComponentContainer) selectedWidget;
 
 			// set child position
 			for (ActionContext childWidget : (List<ActionContext>) (List) containerWidget.getChildren()) {
@@ -277,12 +277,12 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 			}
 		}
 
-		if (selectedWidget instanceof ContainerWidget) {
+		if (selectedWidget instanceof ComponentContainer) {
 
 			// As in moveHorizontal, the container's children are shifted by the difference from
 			// its bounds map y.
 			double dY = y - this.boundsMap.get(selectedWidget).getPosition().y;
-			ContainerWidget containerWidget = (ContainerWidget) selectedWidget;
+			ComponentContainer containerWidget = (ComponentContainer) selectedWidget;
 
 			// set child position
 			for (ActionContext childWidget : (List<ActionContext>) (List) containerWidget.getChildren()) {

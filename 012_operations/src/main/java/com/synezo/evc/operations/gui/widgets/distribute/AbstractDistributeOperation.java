@@ -1,8 +1,8 @@
 package com.synezo.evc.operations.gui.widgets.distribute;
 
 import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.ChildModel;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.TabPanel;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.navigationComponents.NamedElement;
 import com.synezo.evc.model.Bounds;
@@ -63,9 +63,9 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
         // All items must belong to the same parent container
         ActionOwner parent = null;
         for (Object item : getSelectedItems()) {
-            // Every item must be an ActionContext that is neither a ChildModel nor a NamedElement.
+            // Every item must be an ActionContext that is neither a TabPanel nor a NamedElement.
             if (!(item instanceof ActionContext)
-                    || item instanceof ChildModel || item instanceof NamedElement) {
+                    || item instanceof TabPanel || item instanceof NamedElement) {
                 return false;
             }
             if (parent == null) {
@@ -84,9 +84,9 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
         for (ActionContext item : getSelectedItems()) {
             // Groups are moved by shifting their children, so the children's positions are what
             // undo must restore.
-            if (item instanceof ContainerWidget) {
+            if (item instanceof ComponentContainer) {
                 // For groups only the children positions are recorded
-                for (Object child : ((ContainerWidget) item).getElements()) {
+                for (Object child : ((ComponentContainer) item).getElements()) {
                     if (child instanceof ModelElement) {
                         originalPositions.put((ActionContext) child, ((ModelElement) child).getPosition());
                     }
@@ -216,7 +216,7 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
      * @param delta How far to move each child
      * @param group The container whose children should be moved
      */
-    protected void moveGroupChildren(Point delta, ContainerWidget group) {
+    protected void moveGroupChildren(Point delta, ComponentContainer group) {
         // Each child is shifted in absolute coordinates. The result is converted back to a
         // position relative to the child's parent before it is stored.
         for (ActionContext child : (List<ActionContext>) (List) group.getElements()) {

@@ -1,12 +1,12 @@
 package com.synezo.evc.operations.gui.widgets.group;
 
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.CanvasContainer;
 import com.synezo.evc.model.actions.TextCell2;
-import com.synezo.evc.model.actions.ClipParent;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.items.abstracts.LayoutableItem;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Point;
@@ -27,11 +27,11 @@ import java.util.List;
 import org.eclipse.core.commands.ExecutionException;
 
 /**
- * Wraps the selected items in a new ContainerWidget placed under newParent.
+ * Wraps the selected items in a new ComponentContainer placed under newParent.
  */
 public class AddToGroupOperation extends AbstractLayoutReparentOperation {
 
-    protected ContainerWidget group;
+    protected ComponentContainer group;
 
     public AddToGroupOperation(ModelElement container) {
         super(container);
@@ -39,7 +39,7 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
     
     /**
      * Each item must be a non-TextCell2 whose t() is true. The selection is refused when it is
-     * exactly all of one ContainerWidget owner's c() entries. An empty selection passes.
+     * exactly all of one ComponentContainer owner's c() entries. An empty selection passes.
      */
     @Override
     public boolean canExecute() {
@@ -57,7 +57,7 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
             }
         }
         
-        return !(inSameGroup && o instanceof ContainerWidget && o.c().size() == getSelectedItems().size());
+        return !(inSameGroup && o instanceof ComponentContainer && o.c().size() == getSelectedItems().size());
     }
 
     @Override
@@ -74,9 +74,9 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
             newParent.a((ActionContext) getEntries2(), index);
         }
         
-        if (newParent instanceof ClipParent){
-        	addUndoEntry(new Binding(((ClipParent)newParent).a(), "add child"));
-        	addUndoEntry(new Binding(((ClipParent)newParent).a(), "refresh_container_context"));
+        if (newParent instanceof ClippingMask){
+        	addUndoEntry(new Binding(((ClippingMask)newParent).a(), "add child"));
+        	addUndoEntry(new Binding(((ClippingMask)newParent).a(), "refresh_container_context"));
         } else {
         	addUndoEntry(new Binding(newParent.d().F(), "add child"));
         	addUndoEntry(new Binding(newParent.d().F(), "refresh_container_context"));
@@ -99,14 +99,14 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
     @Override
     protected void adjustChildPositions(Point offset, Size size) {
        
-    	// When newParent is itself a ContainerWidget, positions are made relative to
+    	// When newParent is itself a ComponentContainer, positions are made relative to
     	// ElementUtils.e of it instead.
-    	ChildContainer groupChild = newParent instanceof ContainerWidget ? (ChildContainer)ElementUtils.e((ModelElement)newParent) : newParent;
+    	ContainerComponent groupChild = newParent instanceof ComponentContainer ? (ContainerComponent)ElementUtils.e((ModelElement)newParent) : newParent;
     	Point groupPosition = ((ModelElement)groupChild).A();
     	ElementUtils.a(groupPosition, (ModelElement)groupChild);
     	
     	for (ActionContext child : getSelectedItems()) {
-        	ChildContainer childParent = (ChildContainer) ElementUtils.e((ModelElement)child);
+        	ContainerComponent childParent = (ContainerComponent) ElementUtils.e((ModelElement)child);
             
         	// Parent with a layout other than free
         	boolean lanparentchange = (childParent instanceof CanvasContainer &&
@@ -121,9 +121,9 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
           		Point newPosition = absolutPosition.a().b(-groupPosition.b, -groupPosition.c);
         		newPosition = adjustPosition(newPosition, (ModelElement)child, groupChild);
         		((ModelElement)child).a(newPosition);
-        	} else if(lanparentchange && !(newParent instanceof ContainerWidget)){
-        		if(child instanceof ContainerWidget){
-        			LinkedList<ActionContext> queue = new LinkedList<>(((ContainerWidget) child).c());
+        	} else if(lanparentchange && !(newParent instanceof ComponentContainer)){
+        		if(child instanceof ComponentContainer){
+        			LinkedList<ActionContext> queue = new LinkedList<>(((ComponentContainer) child).c());
 		            while (!queue.isEmpty()) {
 		            	ActionContext  item = queue.pop();
 		                Point position = absoluteNonRotatedPositions.get(item);
@@ -134,8 +134,8 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
 		                    addUndoEntry(new Binding(item, "parentChangeProperty"));
 		                    addUndoEntry(new Binding(item, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 		                }
-		                if (item instanceof ContainerWidget) {
-		                    queue.addAll(((ContainerWidget) item).c());
+		                if (item instanceof ComponentContainer) {
+		                    queue.addAll(((ComponentContainer) item).c());
 		                }
 		            }
         		} else {
@@ -155,7 +155,7 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
      * 100, x 50. CENTER gives 50-200+50 = -100, END gives 400-100-50 = 250, and any other pin
      * leaves 50.
      */
-    private Point adjustPosition(Point newPosition, ModelElement child, ChildContainer parent) {
+    private Point adjustPosition(Point newPosition, ModelElement child, ContainerComponent parent) {
     	Size oldParentSize = parent.w();
     	Size childSize = child.w();
     	if(child.t().f().a.equals(PositioningStyle.PinType.CENTER)){
@@ -175,7 +175,7 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
 
     @Override
     public void initializeOperation() {
-        group = new ContainerWidget(newParent.d());
+        group = new ComponentContainer(newParent.d());
     }
 
     @Override

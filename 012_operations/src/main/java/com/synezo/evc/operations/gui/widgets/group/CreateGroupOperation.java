@@ -1,9 +1,9 @@
 package com.synezo.evc.operations.gui.widgets.group;
 
 import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.ChildModel;
-import com.synezo.evc.model.actions.ContainerHolder;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.TabPanel;
+import com.synezo.evc.model.actions.TabbedBox;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.TextCellElement;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.AxisPins;
@@ -27,7 +27,7 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
 
-    private ContainerHolder groupWidget;
+    private TabbedBox groupWidget;
 
     /**
      * Constructor
@@ -58,8 +58,8 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
     public void initializeOperation() {
         // The new holder gets one child model as its active content. Auto-fit is on, so the
         // group's size follows its children.
-        this.groupWidget = new ContainerHolder(newParent.getContent());
-        ChildModel gwc = new ChildModel(groupWidget);
+        this.groupWidget = new TabbedBox(newParent.getContent());
+        TabPanel gwc = new TabPanel(groupWidget);
         this.groupWidget.addChildModel(gwc);
         this.groupWidget.setActiveChildModel(gwc);
         gwc.getContent().setAutoFit(true);
@@ -93,7 +93,7 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
     protected void prepareUndo(){
         groupWidget.refresh();
         // Only one child model exists, the one created in initializeOperation.
-        ChildModel innerContainer = (ChildModel) groupWidget.getChildModels().get(0);
+        TabPanel innerContainer = (TabPanel) groupWidget.getChildModels().get(0);
         for (Object o : innerContainer.getContent().getElements()) {
             ModelElement child = (ModelElement) o;
             child.getStyle();
@@ -127,8 +127,8 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
         while (!children.isEmpty()) {
             ActionContext element = children.pop();
 
-            if (element instanceof ContainerWidget) {
-                children.addAll(((ContainerWidget) element).getChildren());
+            if (element instanceof ComponentContainer) {
+                children.addAll(((ComponentContainer) element).getChildren());
             } else {
                 if (element instanceof ModelElement) {
                     saveItemState(element);
@@ -159,8 +159,8 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
         while (!children.isEmpty()) {
             ActionContext itemElement = children.pop();
 
-            if (itemElement instanceof ContainerWidget) {
-                children.addAll(((ContainerWidget) itemElement).getChildren());
+            if (itemElement instanceof ComponentContainer) {
+                children.addAll(((ComponentContainer) itemElement).getChildren());
                 continue;
             }
 

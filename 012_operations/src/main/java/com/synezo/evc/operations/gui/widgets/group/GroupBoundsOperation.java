@@ -3,7 +3,7 @@ package com.synezo.evc.operations.gui.widgets.group;
 import com.synezo.evc.model.actions.PlaceholderAction;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.TextCell2;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.AxisPins;
@@ -139,8 +139,8 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 		while (!completeList.isEmpty()) {
 			ActionContext toProcess = (ActionContext) completeList.pop();
 
-			if (toProcess instanceof ContainerWidget) {
-				ContainerWidget container = (ContainerWidget) toProcess;
+			if (toProcess instanceof ComponentContainer) {
+				ComponentContainer container = (ComponentContainer) toProcess;
 				completeList.addAll(container.getChildren());
 				continue;
 			}
@@ -180,8 +180,8 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 		// absoluteNonRotatedPositions, and the copy leaves that stored point unchanged.
 		while (!completeList.isEmpty()) {
 			ActionContext toProcess = (ActionContext) completeList.pop();
-			if (toProcess instanceof ContainerWidget) {
-				ContainerWidget container = (ContainerWidget) toProcess;
+			if (toProcess instanceof ComponentContainer) {
+				ComponentContainer container = (ComponentContainer) toProcess;
 				completeList.addAll(container.getChildren());
 				continue;
 			}

@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.CloneUtils;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.ActionUtils;
 import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.TextCell2;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FPaginationData;
@@ -21,7 +21,7 @@ import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.canvas.create.CreateMasterOperation;
 import com.synezo.evc.operations.gui.general.AbstractLayoutReparentOperation;
@@ -458,7 +458,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 	}
 
 	/**
-	 * Breadth-first over the selection and nested ContainerWidget children. An item with no saved
+	 * Breadth-first over the selection and nested ComponentContainer children. An item with no saved
 	 * position is skipped, and so are its children. Example: saved (120,80) with offset (100,50)
 	 * gives (20,30).
 	 */
@@ -474,8 +474,8 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 				newPosition.c -= offset.c;
 				((ModelElement) item).a(newPosition);
 				((ModelElement) item).t().a().l();
-				if (item instanceof ContainerWidget) {
-					queue.addAll(((ContainerWidget) item).c());
+				if (item instanceof ComponentContainer) {
+					queue.addAll(((ComponentContainer) item).c());
 				}
 			}
 		}
@@ -487,8 +487,8 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 	@Override
 	protected void saveItemState(ActionContext item) {
 		super.saveItemState(item);
-		if (item instanceof ContainerWidget) {
-			((ContainerWidget) item).b().forEach(this::saveItemState);
+		if (item instanceof ComponentContainer) {
+			((ComponentContainer) item).b().forEach(this::saveItemState);
 		}
 	}
 

@@ -1,8 +1,8 @@
 package com.synezo.evc.operations.gui.widgets.group;
 
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -26,8 +26,8 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class UngroupOperation extends AbstractComponentOperation {
 
-	private ContainerWidget group;
-	private ChildContainer parentContainer;
+	private ComponentContainer group;
+	private ContainerComponent parentContainer;
 	private Size originalSize;
 	
 	/**
@@ -56,11 +56,11 @@ public class UngroupOperation extends AbstractComponentOperation {
     public OperationStatus doExecute() throws ExecutionException {
 
         // The target is either the group itself or a direct child of a group.
-        if (target instanceof ContainerWidget) {
-            group = (ContainerWidget) target;
+        if (target instanceof ComponentContainer) {
+            group = (ComponentContainer) target;
         } else if (target instanceof ActionContext
-            && ((ActionContext) target).getParent() instanceof ContainerWidget) {
-            group = (ContainerWidget) ((ActionContext) target).getParent();
+            && ((ActionContext) target).getParent() instanceof ComponentContainer) {
+            group = (ComponentContainer) ((ActionContext) target).getParent();
         }
 
         // Size and parent are saved here, because redo removes the group and undo must rebuild it

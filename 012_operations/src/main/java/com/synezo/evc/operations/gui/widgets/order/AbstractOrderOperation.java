@@ -2,8 +2,8 @@ package com.synezo.evc.operations.gui.widgets.order;
 
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.ContainerWidget;
-import com.synezo.evc.model.actions.ClipParent;
+import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
@@ -67,14 +67,14 @@ public abstract class AbstractOrderOperation extends EvcBaseOperation implements
 
         for (Map.Entry<ActionOwner, List<ActionContext>> entry : entriesByOwner.entrySet()) {
             ActionOwner owner = entry.getKey();
-            // A container owner is notified itself; otherwise its parent, plus a ClipParent's
+            // A container owner is notified itself; otherwise its parent, plus a ClippingMask's
             // container.
-            if (owner instanceof ContainerWidget) {
+            if (owner instanceof ComponentContainer) {
                 addRedoEntry(new Binding(owner, "children_order_change"));
             } else {
                 addRedoEntry(new Binding(owner.getParent(), "children_order_change"));
-                if (owner.getParent() instanceof ClipParent) {
-                    addRedoEntry(new Binding(((ClipParent) owner.getParent()).getContainer(), "children_order_change"));
+                if (owner.getParent() instanceof ClippingMask) {
+                    addRedoEntry(new Binding(((ClippingMask) owner.getParent()).getContainer(), "children_order_change"));
                 }
             }
 
@@ -93,12 +93,12 @@ public abstract class AbstractOrderOperation extends EvcBaseOperation implements
         // Only registers undo bindings; subclasses do the moving first.
         for (ActionOwner owner : entriesByOwner.keySet()) {
 
-            if (owner instanceof ContainerWidget) {
+            if (owner instanceof ComponentContainer) {
                 addUndoEntry(new Binding(owner, "children_order_change"));
             } else {
                 addUndoEntry(new Binding(owner.getParent(), "children_order_change"));
-                if (owner.getParent() instanceof ClipParent) {
-                    addUndoEntry(new Binding(((ClipParent) owner.getParent()).getContainer(), "children_order_change"));
+                if (owner.getParent() instanceof ClippingMask) {
+                    addUndoEntry(new Binding(((ClippingMask) owner.getParent()).getContainer(), "children_order_change"));
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations;
 
-import com.synezo.siteXmlDef.Igu.model.ModelObject;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * Base class for undoable operations that check their parameters before they run: a subclass
@@ -9,7 +9,7 @@ import com.synezo.siteXmlDef.Igu.model.ModelObject;
  */
 public abstract class BaseOperation extends EvcBaseOperation {
 
-    public BaseOperation(ModelObject target) {
+    public BaseOperation(ModelElement target) {
         super(target);
     }
 

@@ -14,7 +14,6 @@ import com.synezo.evc.operations.gui.postprocess.SetSliceDirtyOperation;
 import com.synezo.evc.operations.gui.postprocess.UpdateModificationDatePostprocess;
 import com.synezo.evc.operations.gui.postprocess.UpdateThumbnailPostprocess;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelObject;
 import com.synezo.utils.enums.TipsType;
 import com.synezo.utils.status.OperationStatus;
 
@@ -54,20 +53,20 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
      */
     protected LinkedHashSet<Operation> postProcessors = new LinkedHashSet<Operation>();
     protected SharedPropertyBag settings = new SharedPropertyBag();
-    protected ModelObject target;
+    protected ModelElement target;
     protected boolean modified;
     private boolean undoable = true;
 
-    public EvcBaseOperation(ModelObject target) {
+    public EvcBaseOperation(ModelElement target) {
         super("");
         this.target = target;
     }
 
-    public ModelObject getTarget() {
+    public ModelElement getTarget() {
         return target;
     }
 
-    public void setTarget(ModelObject target) {
+    public void setTarget(ModelElement target) {
         this.target = target;
     }
 
@@ -163,10 +162,10 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
     protected void prepare(OperationExecutionType type) { }
 
     protected void buildPostProcessors() {
-        List<ModelObject> models = getModelsToProcess();
+        List<ModelElement> models = getModelsToProcess();
         Object anchor;
 
-        for (ModelObject model : models) {
+        for (ModelElement model : models) {
             // Reset for each model so the anchor of one model never carries over to the next.
             anchor = null;
             ActionOwner owner = null;
@@ -216,8 +215,8 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
         return true;
     }
 
-    public List<ModelObject> getSourceModels() {
-        List<ModelObject> models = new ArrayList<ModelObject>();
+    public List<ModelElement> getSourceModels() {
+        List<ModelElement> models = new ArrayList<ModelElement>();
         // A TextRange is replaced by its underlying model. A project-model target gives an empty
         // list.
         if (target instanceof TextRange) {
@@ -228,8 +227,8 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
         return models;
     }
 
-    public List<ModelObject> getTargetModels() {
-        List<ModelObject> models = new ArrayList<ModelObject>();
+    public List<ModelElement> getTargetModels() {
+        List<ModelElement> models = new ArrayList<ModelElement>();
         if (target instanceof TextRange) {
             models.add(((TextRange) target).getModel());
         } else if (!(target instanceof EVCProjectModel)) {
@@ -246,13 +245,13 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
     	return null;
     }
 
-    public ModelObject getFirstTargetModel() {
+    public ModelElement getFirstTargetModel() {
         // In the base class each call builds a new list, so this builds up to three lists.
         if (getTargetModels() == null || getTargetModels().isEmpty()) return null;
         return getTargetModels().get(0);
     }
 
-    public ModelObject getFirstSourceModel() {
+    public ModelElement getFirstSourceModel() {
         if (getSourceModels() == null || getSourceModels().isEmpty()) return null;
         return getSourceModels().get(0);
     }
@@ -281,8 +280,8 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
      * The list holds the target even when it is null. A null model matches no type above and adds
      * no post processors.
      */
-    public List<ModelObject> getModelsToProcess() {
-        List<ModelObject> models = new ArrayList<ModelObject>();
+    public List<ModelElement> getModelsToProcess() {
+        List<ModelElement> models = new ArrayList<ModelElement>();
         models.add(getTarget());
         return models;
     }

@@ -8,8 +8,6 @@ import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ChildElement;
-import com.synezo.siteXmlDef.Igu.model.ModelObject;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -27,39 +25,39 @@ public abstract class ModifyOperation extends ProjectOperation implements Enable
     private List<EventAction> events = null;
     private List<MutableExpressionValue> expressionValues = null;
 
-    public ModifyOperation(ModelObject target) {
+    public ModifyOperation(ModelElement target) {
         super(target);
         events = new ArrayList<>();
         expressionValues = new ArrayList<>();
     }
 
     public void applyRuntimeValues() {
-        for (ModelObject item : getAllItems()) {
-            if (item instanceof ChildElement) {
-                ((ChildElement)item).applyRuntimeValues();
+        for (ModelElement item : getAllItems()) {
+            if (item instanceof ModelElement) {
+                ((ModelElement)item).applyRuntimeValues();
             }
         }
     }
 
     public void clearRuntimeValues() {
-        for (ModelObject item : getAllItems()) {
-            if (item instanceof ChildElement) {
-                ((ChildElement)item).clearRuntimeValues();
+        for (ModelElement item : getAllItems()) {
+            if (item instanceof ModelElement) {
+                ((ModelElement)item).clearRuntimeValues();
             }
         }
     }
 
     @Override
-    public List<ModelObject> getAllItems() {
-        List<ModelObject> items = new ArrayList<>();
+    public List<ModelElement> getAllItems() {
+        List<ModelElement> items = new ArrayList<>();
         items.addAll(getSourceModels());
         return items;
     }
 
-    private void registerEvents(List<ModelObject> models) {
+    private void registerEvents(List<ModelElement> models) {
         events.clear();
         List<EventAction> list = new ArrayList<>();
-        for (ModelObject model : models) {
+        for (ModelElement model : models) {
             if (model instanceof ModelElement) {
                 list = ((ModelElement)model).getEvents();
             } else if (model instanceof BusinessObject) {
@@ -103,9 +101,9 @@ public abstract class ModifyOperation extends ProjectOperation implements Enable
         events.clear();
     }
 
-    private void collectExpressionValues(List<ModelObject> models) {
+    private void collectExpressionValues(List<ModelElement> models) {
         expressionValues.clear();
-        for (ModelObject model : models) {
+        for (ModelElement model : models) {
             if (model instanceof ContainerElement) {
                 // These are unchecked casts. A holder list containing anything other than
                 // ExpressionHolder fails with ClassCastException during the loop.
@@ -136,11 +134,11 @@ public abstract class ModifyOperation extends ProjectOperation implements Enable
      * values are bound, then events are registered. Each call must be paired with endModification.
      */
     protected void beginModification() {
-        List<ModelObject> list = new ArrayList<>();
+        List<ModelElement> list = new ArrayList<>();
         list.addAll(getAllItems());
-        for (ModelObject item : list) {
-            if (item instanceof ChildElement) {
-                ((ChildElement)item).applyRuntimeValues();
+        for (ModelElement item : list) {
+            if (item instanceof ModelElement) {
+                ((ModelElement)item).applyRuntimeValues();
             }
             if (item instanceof ActionFolder) {
                 ((ActionFolder)item).begin();
@@ -158,9 +156,9 @@ public abstract class ModifyOperation extends ProjectOperation implements Enable
     protected void endModification() {
         // Items are re-read from getAllItems rather than the snapshot taken at begin, so the
         // sources must not change in between.
-        for (ModelObject item : getAllItems()) {
-            if (item instanceof ChildElement) {
-                ((ChildElement)item).clearRuntimeValues();
+        for (ModelElement item : getAllItems()) {
+            if (item instanceof ModelElement) {
+                ((ModelElement)item).clearRuntimeValues();
             }
             if (item instanceof ActionFolder) {
                 ((ActionFolder)item).end();

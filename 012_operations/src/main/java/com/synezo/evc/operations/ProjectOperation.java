@@ -2,7 +2,7 @@ package com.synezo.evc.operations;
 
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.siteXmlDef.Igu.model.ModelObject;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
  */
 public abstract class ProjectOperation extends EvcBaseOperation implements ItemSource {
 
-    public ProjectOperation(ModelObject target) {
+    public ProjectOperation(ModelElement target) {
         super(target);
     }
 
@@ -23,16 +23,16 @@ public abstract class ProjectOperation extends EvcBaseOperation implements ItemS
     }
 
     @Override
-    public List<ModelObject> getAllItems() {
-        List<ModelObject> items = new ArrayList<>();
+    public List<ModelElement> getAllItems() {
+        List<ModelElement> items = new ArrayList<>();
         items.addAll(getSourceModels());
         return items;
     }
 
     @Override
-    public List<ModelObject> getTargetModels() {
+    public List<ModelElement> getTargetModels() {
         // Project operations report no target models, so getFirstTargetModel returns null for
         // them.
-        return new ArrayList<ModelObject>();
+        return new ArrayList<ModelElement>();
     }
 }

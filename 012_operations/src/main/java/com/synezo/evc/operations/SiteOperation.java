@@ -16,7 +16,7 @@ public abstract class SiteOperation extends EvcBaseOperation {
 
     @Override
     public ModelElement getTarget() {
-        // The target must stay a ModelElement. setTarget accepts any ModelObject, and this cast
+        // The target must stay a ModelElement. setTarget accepts any ModelElement, and this cast
         // throws if it was given another type.
         return (ModelElement) super.getTarget();
     }

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.bounds;
 
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.actions.path.PathPoint;
-import com.synezo.evc.model.actions.path.PathElement;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -36,7 +36,7 @@ public class PathBoundsOperation extends SiteOperation implements Tag {
 	private Double originalAngle;
 	private int segmentIndex = -1;
 
-	public PathBoundsOperation(PathElement target, Position element, List<PathPoint> elements) {
+	public PathBoundsOperation(PathModel target, Position element, List<PathPoint> elements) {
 		// Sub-operation updates are enabled by default.
 		this(target, element, elements, true);
 
@@ -44,7 +44,7 @@ public class PathBoundsOperation extends SiteOperation implements Tag {
 		pathElements = elements;
 	}
 
-	public PathBoundsOperation(PathElement target, Position element, List<PathPoint> elements, boolean updateSubOperations) {
+	public PathBoundsOperation(PathModel target, Position element, List<PathPoint> elements, boolean updateSubOperations) {
 		super(target);
 
 		this.element = element;
@@ -176,8 +176,8 @@ public class PathBoundsOperation extends SiteOperation implements Tag {
 	}
 
 	@Override
-	public PathElement getTarget() {
-		return (PathElement) super.getTarget();
+	public PathModel getTarget() {
+		return (PathModel) super.getTarget();
 	}
 
 	public Position getElement() {

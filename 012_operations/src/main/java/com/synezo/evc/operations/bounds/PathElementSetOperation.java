@@ -3,7 +3,7 @@ package com.synezo.evc.operations.bounds;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.actions.path.PathPoint;
-import com.synezo.evc.model.actions.path.PathElement;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.SiteOperation;
@@ -24,7 +24,7 @@ public class PathElementSetOperation extends SiteOperation {
 	private Position oldState;
 	private Position newState;
 
-	public PathElementSetOperation(PathElement target, JPPathElement newElement, int index, Position state) {
+	public PathElementSetOperation(PathModel target, JPPathElement newElement, int index, Position state) {
 		super(target);
 
 		this.newElement = newElement;
@@ -78,7 +78,7 @@ public class PathElementSetOperation extends SiteOperation {
 	}
 
 	@Override
-	public PathElement getTarget() {
-		return (PathElement) super.getTarget();
+	public PathModel getTarget() {
+		return (PathModel) super.getTarget();
 	}
 }

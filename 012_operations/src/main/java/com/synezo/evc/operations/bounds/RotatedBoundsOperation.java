@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.bounds;
 
-import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
@@ -38,7 +38,7 @@ public class RotatedBoundsOperation extends EvcBaseOperation {
      * @param size     New size.
      * @param rotation New rotation.
      */
-    public RotatedBoundsOperation(GroupElement target, Point position, double size, double rotation) {
+    public RotatedBoundsOperation(ArrowLine target, Point position, double size, double rotation) {
         super(target);
         this.newPosition = position;
         this.newSize = size;
@@ -63,7 +63,7 @@ public class RotatedBoundsOperation extends EvcBaseOperation {
 
     @Override
     public OperationStatus doRedo() throws ExecutionException {
-        GroupElement element = getElement();
+        ArrowLine element = getElement();
 
         // Rotation, position and width are applied in this order, and undo restores them in the
         // same order.
@@ -86,7 +86,7 @@ public class RotatedBoundsOperation extends EvcBaseOperation {
 
     @Override
     public OperationStatus doUndo() throws ExecutionException {
-        GroupElement element = getElement();
+        ArrowLine element = getElement();
 
         // Adjust rotation.
         element.getStyles().getRotationStyle().setAngle(oldRotation);
@@ -109,9 +109,9 @@ public class RotatedBoundsOperation extends EvcBaseOperation {
 
     // Helpers.
 
-    private GroupElement getElement() {
-        // The cast holds because the constructor only accepts a GroupElement.
-        return (GroupElement) target;
+    private ArrowLine getElement() {
+        // The cast holds because the constructor only accepts a ArrowLine.
+        return (ArrowLine) target;
     }
 
     /**

@@ -16,7 +16,7 @@ import com.synezo.evc.model.actions.ActionGroup;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
-import com.synezo.evc.model.customComponents.ComponentInstance;
+import com.synezo.evc.model.actions.CustomComponentInstance;
 import com.synezo.evc.model.events.DragEndCase;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.Point;
@@ -33,12 +33,9 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment2;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ChildElement;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
-import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.Igu.model.AnnotationOwner;
 import com.synezo.siteXmlDef.Igu.model.CommentMarker;
-import com.synezo.siteXmlDef.Igu.model.ModelElement3;
 import com.synezo.util.Layout;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
@@ -68,10 +65,10 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
     private List<List<ModelElement>> elementGroups = null;
     protected List<MutableExpressionValue> expressionValues = null; // custom expression values
     private List<DataMasterComponent> interactionList = null;
-    private List<ComponentInstance> customComponentList = null; // custom component instances
+    private List<CustomComponentInstance> customComponentList = null; // custom component instances
     private List<Connection> connections = null; // connections
     private HashMap<ModelElement, List<ColorBinding>> styleMap; // style bindings
-    private HashMap<AnnotationOwner, List<RequirementElement>> requirementMap; // requirement bindings
+    private HashMap<AnnotationOwner, List<Requirement2>> requirementMap; // requirement bindings
     private HashMap<AnnotationOwner, List<Comment>> commentMap; // comment bindings
     private ReparentChildrenOperation currentOperation; // For cascading.
     private ClipWrapCommand clipboardOperation; // For cascading.
@@ -97,8 +94,8 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         eventList = new ArrayList<EventAction>();
         expressionValues = new ArrayList<MutableExpressionValue>();
         interactionList = new ArrayList<DataMasterComponent>();
-        customComponentList = new ArrayList<ComponentInstance>();
-        requirementMap = new HashMap<AnnotationOwner, List<RequirementElement>>();
+        customComponentList = new ArrayList<CustomComponentInstance>();
+        requirementMap = new HashMap<AnnotationOwner, List<Requirement2>>();
         commentMap = new HashMap<AnnotationOwner, List<Comment>>();
         savedStates = new ArrayList<Pair<ActionContext, Point>>();
         elementList = new ArrayList<ModelElement>();
@@ -228,7 +225,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
                                          "remove child"));
             } else if ((Object) removed instanceof NamedElement) {
                 addUndoEntry(new Binding(
-                        (ModelElement3) ((NamedElement) (Object) removed).getOwnerElement(),
+                        (ModelElement) ((NamedElement) (Object) removed).getOwnerElement(),
                         "remove child"));
             } else {
                 addUndoEntry(new Binding(removed.getParent(),
@@ -298,8 +295,8 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
      * @param target
      */
     protected void prepareElement(ModelElement target) {
-        if (target instanceof ChildElement) {
-            ((ChildElement) target).prepareRemoval();
+        if (target instanceof ModelElement) {
+            ((ModelElement) target).prepareRemoval();
         }
     }
 
@@ -338,7 +335,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
                 addRedoEntry(new Binding(((ClippingMask) toCanvasElement.getParent()).getOwner(), "remove child"));
             } else if ((Object) toCanvasElement instanceof NamedElement) {
                 addRedoEntry(new Binding(
-                        (ModelElement3) ((NamedElement) (Object) toCanvasElement).getOwnerElement(),
+                        (ModelElement) ((NamedElement) (Object) toCanvasElement).getOwnerElement(),
                         "remove child"));
             } else {
                 addRedoEntry(new Binding(toCanvasElement.getParent(), "add child"));
@@ -437,8 +434,8 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
      * @param target
      */
     protected void refreshElement(ModelElement target) {
-        if (target instanceof ChildElement) {
-            ((ChildElement) target).refresh();
+        if (target instanceof ModelElement) {
+            ((ModelElement) target).refresh();
         }
     }
 
@@ -480,10 +477,10 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
      */
     private boolean collectAssociations(AnnotationOwner key) {
         boolean assoc = false;
-        List<RequirementElement> requirements = new ArrayList<RequirementElement>();
+        List<Requirement2> requirements = new ArrayList<Requirement2>();
         requirementMap.put(key, requirements);
-        for (List<RequirementElement> val : key.getRequirements().values()) {
-            for (RequirementElement c : val) {
+        for (List<Requirement2> val : key.getRequirements().values()) {
+            for (Requirement2 c : val) {
                 c.dissociate(key);
                 requirements.add(c);
                 assoc = true;
@@ -511,7 +508,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         for (AnnotationOwner key : requirementMap.keySet()) {
             // Only the comments that collectAssociations unmarked, which are the Comment2 ones,
             // get their owner restored.
-            for (RequirementElement rever : requirementMap.get(key)) {
+            for (Requirement2 rever : requirementMap.get(key)) {
                 rever.associate(key);
                 r = true;
             }

@@ -18,7 +18,7 @@ import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
 import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
 import com.synezo.evc.model.businessObjects.ObjectAttributeTypeGroup;
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.customComponents.ComponentInstance;
+import com.synezo.evc.model.actions.CustomComponentInstance;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.NavigateScenarioAction;
 import com.synezo.evc.model.events.NavigateLinkAction;
@@ -225,10 +225,10 @@ public class RemoveProjectDependenciesUtils
         // The loop walks a copy because new keys are put into the map while iterating.
         List<ModelElement> itemList = new ArrayList<ModelElement>(items.values());
         List<TabbedBox> expansions = new ArrayList<TabbedBox>();
-        List<ComponentInstance> componentInstances = new ArrayList<ComponentInstance>();
+        List<CustomComponentInstance> componentInstances = new ArrayList<CustomComponentInstance>();
         for (ModelElement element : itemList) {
-            if (element instanceof ComponentInstance){
-                ComponentInstance current = ((ComponentInstance) element);
+            if (element instanceof CustomComponentInstance){
+                CustomComponentInstance current = ((CustomComponentInstance) element);
                 if(projectGraphAwares==ProjectGraphAwares.NOTHING ||
                         projectGraphAwares==ProjectGraphAwares.DEFINED_BY_MAP && !graph.containsKey(current.a())){
                     TabbedBox containerHolder = ComponentUtils.a((current), new HashMap<TabbedBox, TabbedBox>());
@@ -249,7 +249,7 @@ public class RemoveProjectDependenciesUtils
         for (TabbedBox expansion : expansions) {
             expansion.u();
         }
-        for (ComponentInstance componentInstance : componentInstances) {
+        for (CustomComponentInstance componentInstance : componentInstances) {
             componentInstance.u();
         }
         return items;

@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.TextAction;
 import com.synezo.evc.model.actions.ListElement;
 import com.synezo.evc.model.actions.navigationComponents.NamedElement;
 import com.synezo.evc.model.actions.TextRange;
-import com.synezo.evc.model.actions.DateWidget;
+import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
@@ -12,7 +12,6 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement3;
 import com.synezo.utils.fonts.JIMFontHelper;
 import com.synezo.utils.status.OperationStatus;
 
@@ -119,9 +118,9 @@ public class FindReplaceOperation extends EvcBaseOperation {
 			matches.add(((RichTextModel) element).getText());
 		} else if (element instanceof ListElement) {
 			matches.addAll(((ListElement) element).getItems());
-		} else if (element instanceof DateWidget) {
-			if (((String) ((DateWidget) element).getValue()).contains(textToFind)) {
-				matches.add((String) ((DateWidget) element).getValue());
+		} else if (element instanceof InputDate) {
+			if (((String) ((InputDate) element).getValue()).contains(textToFind)) {
+				matches.add((String) ((InputDate) element).getValue());
 			} else if (element instanceof TextAction) {
 				matches.add(((TextAction) element).getText());
 			}
@@ -139,8 +138,8 @@ public class FindReplaceOperation extends EvcBaseOperation {
 		// recorded after each element changes.
 		for (Map.Entry<ModelElement, List<String>> entry : matchesByElement.entrySet()) {
 			replaceInElement(entry.getKey(), entry.getValue(), textToFind, textToReplace);
-			addUndoEntry(new Binding((ModelElement3) entry.getKey(), "refresh_text")); //$NON-NLS-1$
-			addUndoEntry(new Binding((ModelElement3) entry.getKey(), "_name")); //$NON-NLS-1$
+			addUndoEntry(new Binding((ModelElement) entry.getKey(), "refresh_text")); //$NON-NLS-1$
+			addUndoEntry(new Binding((ModelElement) entry.getKey(), "_name")); //$NON-NLS-1$
 			if (entry.getKey() instanceof RichTextModel) {
 				// The dimension binding is added only when the element auto-fits.
 				if (((RichTextModel) entry.getKey()).getStyle().getDimensionStyle().isAutoFit()) {
@@ -160,8 +159,8 @@ public class FindReplaceOperation extends EvcBaseOperation {
 		// Mirrors doRedo, restoring from the snapshots and recording redo bindings instead.
 		for (Map.Entry<ModelElement, List<String>> entry : matchesByElement.entrySet()) {
 			restoreElement(entry.getKey(), entry.getValue(), textToFind, textToReplace);
-			addRedoEntry(new Binding((ModelElement3) entry.getKey(), "_name")); //$NON-NLS-1$
-			addRedoEntry(new Binding((ModelElement3) entry.getKey(), "refresh_text")); //$NON-NLS-1$
+			addRedoEntry(new Binding((ModelElement) entry.getKey(), "_name")); //$NON-NLS-1$
+			addRedoEntry(new Binding((ModelElement) entry.getKey(), "refresh_text")); //$NON-NLS-1$
 			if (entry.getKey() instanceof RichTextModel) {
 				if (((RichTextModel) entry.getKey()).getStyle().getDimensionStyle().isAutoFit()) {
 					addRedoEntry(new Binding(entry.getKey(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
@@ -204,10 +203,10 @@ public class FindReplaceOperation extends EvcBaseOperation {
 			}
 			((ListElement) element).setValues(replacedItems);
 
-		} else if (element instanceof DateWidget) {
-			if (((String) ((DateWidget) element).getValue()).contains(textToFind)) {
+		} else if (element instanceof InputDate) {
+			if (((String) ((InputDate) element).getValue()).contains(textToFind)) {
 				String itemAfterReplace = this.replaceAllOccurrences(matches.get(0), textToFind, textToReplace, false);
-				((DateWidget) element).setValue(itemAfterReplace);
+				((InputDate) element).setValue(itemAfterReplace);
 			} else if (element instanceof TextAction) {
 				String itemAfterReplace = this.replaceAllOccurrences(matches.get(0), textToFind, textToReplace, false);
 				((TextAction) element).setText(itemAfterReplace);
@@ -315,11 +314,11 @@ public class FindReplaceOperation extends EvcBaseOperation {
 		} else if (element instanceof ListElement) {
 			((ListElement) element).setItems(matches);
 			((ListElement) element).setValues(valuesByElement.get(element));
-		} else if (element instanceof DateWidget) {
+		} else if (element instanceof InputDate) {
 			// A date widget is restored only if its current value contains textToReplace
 			// (case-sensitive). Otherwise, if it is a TextAction, its text is restored.
-			if (((String) ((DateWidget) element).getValue()).contains(textToReplace)) {
-				((DateWidget) element).setValue(matches.get(0));
+			if (((String) ((InputDate) element).getValue()).contains(textToReplace)) {
+				((InputDate) element).setValue(matches.get(0));
 			} else if (element instanceof TextAction) {
 				((TextAction) element).setText(matches.get(0));
 			}

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.findreplace;
 
-import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.events.PropertyEvent;
 import com.synezo.evc.model.libraries.ColorValue;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
@@ -152,7 +152,7 @@ public class StyleMatcher {
 	public static boolean matchesBorderLeftColor(StyleContainer container, Paint paintType, ColorValue colorValue) {
 		BorderStyle borderStyle = container.getBorderStyle();
 		// Groups never match on the left, bottom or right border.
-		boolean isGroup = container.getSource() instanceof GroupElement;
+		boolean isGroup = container.getSource() instanceof ArrowLine;
 		if ((borderStyle != null) && !isGroup && borderStyle.getLeftColor().matches(paintType)
 				&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(borderStyle.getLeftColorProperty().getLibraryColor())))) {
 			if (container.isEventBased()) {
@@ -166,7 +166,7 @@ public class StyleMatcher {
 
 	public static boolean matchesBorderBottomColor(StyleContainer container, Paint paintType, ColorValue colorValue) {
 		BorderStyle borderStyle = container.getBorderStyle();
-		boolean isGroup = container.getSource() instanceof GroupElement;
+		boolean isGroup = container.getSource() instanceof ArrowLine;
 		if ((borderStyle != null) && !isGroup && borderStyle.getBottomColor().matches(paintType)
 				&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(borderStyle.getBottomColorProperty().getLibraryColor())))) {
 			if (container.isEventBased()) {
@@ -180,7 +180,7 @@ public class StyleMatcher {
 
 	public static boolean matchesBorderRightColor(StyleContainer container, Paint paintType, ColorValue colorValue) {
 		BorderStyle borderStyle = container.getBorderStyle();
-		boolean isGroup = container.getSource() instanceof GroupElement;
+		boolean isGroup = container.getSource() instanceof ArrowLine;
 		if ((borderStyle != null) && !isGroup && borderStyle.getRightColor().matches(paintType)
 				&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(borderStyle.getRightColorProperty().getLibraryColor())))) {
 			if (container.isEventBased()) {

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.gui;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.actions.ResizableCanvas;
-import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.Size;
@@ -89,7 +89,7 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
             }
         }
         // copying from a group element to another kind of element resets the copied borders
-        if (originalItem instanceof GroupElement && !(target instanceof GroupElement)) {
+        if (originalItem instanceof ArrowLine && !(target instanceof ArrowLine)) {
             for (CssStyle cssStyle : originalStyles) {
                 if (cssStyle instanceof BorderStyle) {
                     ((BorderStyle) cssStyle).reset();

@@ -8,7 +8,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.core.model.ModelItem;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -37,7 +37,7 @@ public class ReparentChildrenOperation extends AbstractComponentOperation {
      */
     protected List<ActionContext> movedChildren = new ArrayList<>();
 
-    public ReparentChildrenOperation(ModelItem target) {
+    public ReparentChildrenOperation(CanvasComponentModel target) {
         super(target);
     }
 
@@ -110,7 +110,7 @@ public class ReparentChildrenOperation extends AbstractComponentOperation {
             // the loop.
             child.setParent(this.getTarget().getParent());
         }
-        this.removeElement((ModelItem) this.getTarget());
+        this.removeElement((CanvasComponentModel) this.getTarget());
         return OperationStatus.OK;
     }
 
@@ -125,20 +125,20 @@ public class ReparentChildrenOperation extends AbstractComponentOperation {
     }
 
     @Override
-    public List<ModelItem> getSourceModels() {
-        List<ModelItem> list = new ArrayList<>();
+    public List<CanvasComponentModel> getSourceModels() {
+        List<CanvasComponentModel> list = new ArrayList<>();
         // Source models are the moved children and the target model is the dissolved container.
         for (ActionContext child : movedChildren) {
-            if (child instanceof ModelItem) {
-                list.add((ModelItem) child);
+            if (child instanceof CanvasComponentModel) {
+                list.add((CanvasComponentModel) child);
             }
         }
         return list;
     }
 
     @Override
-    public List<ModelItem> getTargetModels() {
-        List<ModelItem> list = new ArrayList<>();
+    public List<CanvasComponentModel> getTargetModels() {
+        List<CanvasComponentModel> list = new ArrayList<>();
         list.add(this.getTarget());
         return list;
     }

@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavLink;
 import com.synezo.evc.model.actions.navigationComponents.NavPoint;
-import com.synezo.evc.model.actions.path.PathElement;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.actions.ActionSet;
 import com.synezo.evc.model.actions.CellGroup;
@@ -23,7 +23,7 @@ import com.synezo.evc.model.actions.ResizableGroup;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.customComponents.ComponentInstance;
+import com.synezo.evc.model.actions.CustomComponentInstance;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.AxisPins;
@@ -61,7 +61,6 @@ import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.metrics.IMetrizable;
@@ -372,7 +371,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
  			}else if(this.savedLayoutMap!=null) {
  				// When the layout is not free, only component instances get a layout binding.
  				for(ModelElement x:savedLayoutMap.keySet()) {
- 					if(x instanceof ComponentInstance) {
+ 					if(x instanceof CustomComponentInstance) {
  						this.addUndoEntry(new Binding(x, "_layout",null, target));
 					}
 				}
@@ -555,7 +554,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 					this.addRedoEntry(new Binding(r, StyleProperty.P_BACKGROUND_GRADIENT_VALUE.getPropertyName()));
 				}
 			}
-			if ((r instanceof PathElement)
+			if ((r instanceof PathModel)
 					&& (getSettings().getParameter(ParameterKeyType.PATH_EDITING.name()) != null)
 					&& ((Boolean) getSettings().getParameter(ParameterKeyType.PATH_EDITING.name())).booleanValue()) {
 				this.addRedoEntry(new Binding(getTarget(), "p_refresh_endpoints"));
@@ -787,7 +786,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				this.addUndoEntry(new Binding(((AbstractCanvas)r).getInnerCanvas(), newStyle.getBindingName(), this.newStyle, this.previousTarget));
 			}
 			
-			if ((r instanceof PathElement)
+			if ((r instanceof PathModel)
 					&& (getSettings().getParameter(ParameterKeyType.PATH_EDITING.name()) != null)
 					&& ((Boolean) getSettings().getParameter(ParameterKeyType.PATH_EDITING.name())).booleanValue()) {
 				this.addUndoEntry(new Binding(getTarget(), "p_refresh_endpoints"));
@@ -961,8 +960,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 		return res.stream().collect(Collectors.toList());
 	}
 	@Override
-	public List<ModelNode> getModelsToProcess() {
-		List<ModelNode> res = new ArrayList<ModelNode>();
+	public List<ModelElement> getModelsToProcess() {
+		List<ModelElement> res = new ArrayList<ModelElement>();
 		// Rotation and position entries belong to the element itself. Other styles belong to its
 		// look.
 		if(this.targetStyle instanceof RotationStyle || this.targetStyle instanceof PositioningStyle) {

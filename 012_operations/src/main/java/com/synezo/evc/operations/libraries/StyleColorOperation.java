@@ -2,7 +2,7 @@ package com.synezo.evc.operations.libraries;
 
 import com.synezo.evc.model.actions.CanvasContainer;
 import com.synezo.evc.model.actions.TextRange;
-import com.synezo.evc.model.actions.DateWidget;
+import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.model.actions.ActionSet;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.libraries.ColorValue;
@@ -100,7 +100,7 @@ public class StyleColorOperation extends LibraryWidgetOperation {
                   // For lists and date widgets that are not shapes, text color goes to the front
                   // of the list.
                   if ((getTarget() instanceof RichTextModel
-                        || getTarget() instanceof DateWidget)
+                        || getTarget() instanceof InputDate)
                         && !(getTarget() instanceof IShape)) {
                      properties.add(0, LookAndFeelProperty.P_TEXT_COLOR);
                   } else {

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.paths;
 
-import com.synezo.evc.model.actions.path.PathElement;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.operations.SiteOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.util.metrics.IMetrizable;
@@ -24,7 +24,7 @@ public class ChangePathElementValue extends SiteOperation implements IMetrizable
     private int index;
     private double oldValue;
 
-	public ChangePathElementValue(PathElement target, int index, double newValue) 
+	public ChangePathElementValue(PathModel target, int index, double newValue) 
 	{
 		super(target);
 		this.newValue = newValue;
@@ -69,8 +69,8 @@ public class ChangePathElementValue extends SiteOperation implements IMetrizable
 	}
 
 	@Override
-	public PathElement getTarget() {
-		return (PathElement)super.getTarget();
+	public PathModel getTarget() {
+		return (PathModel)super.getTarget();
 	}
 	
 	

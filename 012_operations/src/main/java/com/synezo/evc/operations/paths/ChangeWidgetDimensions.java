@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.paths;
 
-import com.synezo.evc.model.actions.path.PathElement;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.StyleSet;
 import com.synezo.evc.operations.SiteOperation;
@@ -28,11 +28,11 @@ public class ChangeWidgetDimensions extends SiteOperation implements Enableable
 	private ChangeWidgetParent widgetOperation;
 	private AbstractComponentOperation additionalOperation;
 	private ModelElement sourceWidget;
-	private PathElement path;
+	private PathModel path;
 	private StyleSet style;
 	private boolean shouldReset;
 
-    public ChangeWidgetDimensions(ModelElement target, PathElement path, ModelElement sourceWidget) 
+    public ChangeWidgetDimensions(ModelElement target, PathModel path, ModelElement sourceWidget) 
 	{
 		super(target);		
 		this.widget = target;
@@ -149,7 +149,7 @@ public class ChangeWidgetDimensions extends SiteOperation implements Enableable
 
 
 
-	public PathElement getPath() {
+	public PathModel getPath() {
 		return path;
 	}
 }

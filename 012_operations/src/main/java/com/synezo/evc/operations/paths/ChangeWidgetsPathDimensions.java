@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.paths;
 
-import com.synezo.evc.model.actions.path.PathElement;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.operations.SiteOperation;
 import com.synezo.evc.operations.gui.general.ParentLinkCommand;
@@ -22,13 +22,13 @@ import org.eclipse.core.commands.ExecutionException;
 public class ChangeWidgetsPathDimensions extends SiteOperation implements Enableable
 
 {
-	private PathElement path;
+	private PathModel path;
 	private List<ModelElement> widgets;
 	private List<ParentLinkCommand> widgetOperations;
 	private ChangeWidgetParent pathOperation;
 	private ActionOwner style;
 	
-	public ChangeWidgetsPathDimensions(List<ModelElement> widgets, PathElement path, ActionOwner linkedElement){
+	public ChangeWidgetsPathDimensions(List<ModelElement> widgets, PathModel path, ActionOwner linkedElement){
 		// The widget list must be non-empty. Its first widget is this operation's target.
 		super(widgets.get(0));
 		this.widgets = widgets;

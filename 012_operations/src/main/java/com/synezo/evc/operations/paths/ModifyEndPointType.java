@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.paths;
 
 import com.synezo.evc.model.actions.path.PathUtils;
-import com.synezo.evc.model.actions.path.PathElement;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -32,7 +32,7 @@ public class ModifyEndPointType extends SiteOperation implements IMetrizable
 	private Point newPosition;
 	
 
-	public ModifyEndPointType(PathElement path, List<PathOperation> segments)
+	public ModifyEndPointType(PathModel path, List<PathOperation> segments)
 	{
 		super(path);
 		this.segments = segments;
@@ -43,7 +43,7 @@ public class ModifyEndPointType extends SiteOperation implements IMetrizable
 	public OperationStatus doExecute() throws ExecutionException
 	{
 		//mark position for undo/redo
-		List<PathElement> originalPath = this.getTarget().getDescriptor();
+		List<PathModel> originalPath = this.getTarget().getDescriptor();
 		// Captured before any segment changes the path, so undo can put the path back where it
 		// started.
 		originalPosition = this.getTarget().getGeometry().getLocation();
@@ -70,7 +70,7 @@ public class ModifyEndPointType extends SiteOperation implements IMetrizable
 		}
 		
 		//set new position
-		List<PathElement> newPath = this.getTarget().getPoints();
+		List<PathModel> newPath = this.getTarget().getPoints();
 		Bounds newBounds = PathUtils.getBounds(newPath);
 		// Old centre = location plus half the old size. For example, location (100,50) with bounds
 		// 40x20 gives a centre of (120,60).
@@ -152,8 +152,8 @@ public class ModifyEndPointType extends SiteOperation implements IMetrizable
 	}
 
 	@Override
-	public PathElement getTarget() {
-		return (PathElement)super.getTarget();
+	public PathModel getTarget() {
+		return (PathModel)super.getTarget();
 	}
 
 

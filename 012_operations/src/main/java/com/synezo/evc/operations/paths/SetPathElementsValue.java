@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.paths;
 
 import com.synezo.evc.model.actions.path.JPPathElement;
-import com.synezo.evc.model.actions.path.PathElement;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.operations.SiteOperation;
 import com.synezo.evc.operations.Binding;
@@ -28,7 +28,7 @@ public class SetPathElementsValue extends SiteOperation implements EntryProvider
 	private double value;
 	private List<Double> values ;
 
-	public SetPathElementsValue(PathElement element, double value)
+	public SetPathElementsValue(PathModel element, double value)
 	{
 		super(element);
 		this.value = value;
@@ -38,9 +38,9 @@ public class SetPathElementsValue extends SiteOperation implements EntryProvider
 	 * @return the element
 	 */
 	@Override
-	public PathElement getTarget() 
+	public PathModel getTarget() 
 	{
-		return (PathElement) super.getTarget();
+		return (PathModel) super.getTarget();
 	}
 
 	

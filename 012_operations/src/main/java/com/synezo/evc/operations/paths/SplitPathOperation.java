@@ -4,7 +4,7 @@ import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.PathCloseElement;
-import com.synezo.evc.model.actions.path.PathElement;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.path.PathMoveElement;
 import com.synezo.evc.model.actions.path.PathPoint;
 import com.synezo.evc.model.actions.path.PathUtils;
@@ -35,7 +35,7 @@ import org.eclipse.core.commands.ExecutionException;
 public class SplitPathOperation extends SiteOperation implements IMetrizable, Enableable {
 
     private List<Integer> splitIndices;
-    private List<PathElement> newPaths = new ArrayList<PathElement>();
+    private List<PathModel> newPaths = new ArrayList<PathModel>();
     private EvcBaseOperation splitOperation;
     private List<ParentLinkCommand> pathOperations = new ArrayList<ParentLinkCommand>();
     private List<ChangeWidgetParent> widgetOperations = new ArrayList<ChangeWidgetParent>();
@@ -45,7 +45,7 @@ public class SplitPathOperation extends SiteOperation implements IMetrizable, En
      * @param target Path target
      * @param splitIndices List of paths points indexis to split
      */
-    public SplitPathOperation(PathElement target, List<Integer> splitIndices) {
+    public SplitPathOperation(PathModel target, List<Integer> splitIndices) {
         super(target);
         this.splitIndices = splitIndices;
     }
@@ -132,7 +132,7 @@ public class SplitPathOperation extends SiteOperation implements IMetrizable, En
                 // If in split indices, split point
                 if (entry.getValue().contains(i) || i == rotatedPathPoint.size() - 1) {
 
-                    PathElement e = new PathElement(getTarget().getParent());
+                    PathModel e = new PathModel(getTarget().getParent());
 
                     e.setStyle(getTarget().getStyle().cloneStyle());
 
@@ -178,7 +178,7 @@ public class SplitPathOperation extends SiteOperation implements IMetrizable, En
             splitOperation = new ParentLinkCommand(getTarget());
         }
 
-        for (PathElement p : newPaths) {
+        for (PathModel p : newPaths) {
             ChangeWidgetParent operation = new ChangeWidgetParent(getTarget().getParent(), p);
             // Each piece is inserted at the target's current index in the parent.
             operation.getSettings().setParameter(ParameterKeyType.INSERT_INDEX.name(), getTarget().getIndex());
@@ -226,7 +226,7 @@ public class SplitPathOperation extends SiteOperation implements IMetrizable, En
             addRedoEntry(b);
         }
 
-        for (PathElement p : newPaths) {
+        for (PathModel p : newPaths) {
             ParentLinkCommand operation = new ParentLinkCommand(p);
             pathOperations.add(operation);
             operation.doExecute();
@@ -299,8 +299,8 @@ public class SplitPathOperation extends SiteOperation implements IMetrizable, En
      * {@inheritDoc}
      */
     @Override
-    public PathElement getTarget() {
-        return (PathElement) super.getTarget();
+    public PathModel getTarget() {
+        return (PathModel) super.getTarget();
     }
 
     /**

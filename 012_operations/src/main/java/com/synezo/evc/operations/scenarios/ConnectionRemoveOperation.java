@@ -4,7 +4,7 @@ import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ConnectionContainer;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelElement3;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -42,7 +42,7 @@ public class ConnectionRemoveOperation extends AbstractComponentOperation {
         container.removeConnection(getTarget());
         // Undo adds the same instance back, so the connection object must not be discarded while
         // this operation sits in history.
-        addUndoEntry(new Binding((ModelElement3) container, "remove child"));
+        addUndoEntry(new Binding((ModelElement) container, "remove child"));
 
         return OperationStatus.OK;
     }
@@ -51,7 +51,7 @@ public class ConnectionRemoveOperation extends AbstractComponentOperation {
     public OperationStatus doUndo() throws ExecutionException {
 
         container.addConnection(getTarget());
-        addRedoEntry(new Binding((ModelElement3) container, "add child"));
+        addRedoEntry(new Binding((ModelElement) container, "add child"));
 
         return OperationStatus.OK;
     }

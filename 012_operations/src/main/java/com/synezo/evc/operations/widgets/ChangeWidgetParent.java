@@ -15,7 +15,7 @@ import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.CellGroup;
-import com.synezo.evc.model.customComponents.ComponentInstance;
+import com.synezo.evc.model.actions.CustomComponentInstance;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.AxisPins;
@@ -32,8 +32,6 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.utils.ModelUtils;
 import com.synezo.prototyper.api.ui.component.ITable;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelObject;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.status.OperationStatus;
@@ -100,7 +98,7 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 	 *            the widget
 	 */
 	public ChangeWidgetParent(final ActionOwner newParent, ActionContext widget) {
-		super((ModelObject) widget);
+		super((ModelElement) widget);
 		this.newParent = newParent;
 		this.widget = (ModelElement) widget;
 	}
@@ -220,8 +218,8 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 			((AbstractItem) (Object) widget).setOwner(newContainer);
 		} else if (widget instanceof ComponentContainer) {
 			((ComponentContainer) widget).setOwner(newContainer);
-		} else if (widget instanceof ComponentInstance) {
-			((ComponentInstance) widget).setOwner(newContainer);
+		} else if (widget instanceof CustomComponentInstance) {
+			((CustomComponentInstance) widget).setOwner(newContainer);
 		}
 	}
 
@@ -252,7 +250,7 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 			   && oldParent.getChildren().size() < ((ComponentContainer) oldParent).getMaxChildren()){
 
 				try {
-					childOperation = new ReparentChildrenOperation((ModelObject) oldParent);
+					childOperation = new ReparentChildrenOperation((ModelElement) oldParent);
 
 					childOperation.doExecute();
 					for (Binding t : childOperation.getUndoEntries()) {
@@ -323,7 +321,7 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 
 		// Holds the container the widget was just inserted into. An ActionWrapper is replaced by
 		// its wrapped element.
-		ModelNode oldContainer = widget.getParentContainer();
+		ModelElement oldContainer = widget.getParentContainer();
 
 		if (oldContainer instanceof ActionWrapper) {
 			oldContainer = ((ActionWrapper) oldContainer).getWrappedElement();
@@ -394,15 +392,15 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 	}
 
 	@Override
-	public List<ModelObject> getSourceModels() {
-		List<ModelObject> list = new ArrayList<ModelObject>();
+	public List<ModelElement> getSourceModels() {
+		List<ModelElement> list = new ArrayList<ModelElement>();
 		list.add(this.widget);
 		return list;
 	}
 
 	@Override
-	public List<ModelObject> getTargetModels() {
-		List<ModelObject> list = new ArrayList<ModelObject>();
+	public List<ModelElement> getTargetModels() {
+		List<ModelElement> list = new ArrayList<ModelElement>();
 		// The widget is listed only once an old parent has been recorded.
 		if (oldParent != null) {
 			list.add(this.widget);
@@ -411,7 +409,7 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 	}
 
 	@Override
-	public ModelObject getFirstTargetModel() {
+	public ModelElement getFirstTargetModel() {
 		return newParent;
 	}
 
@@ -453,8 +451,8 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 	}
 
 	@Override
-	public List<ModelObject> getModelsToProcess() {
-		final List<ModelObject> models = new ArrayList<ModelObject>();
+	public List<ModelElement> getModelsToProcess() {
+		final List<ModelElement> models = new ArrayList<ModelElement>();
 		models.add(getTargetContainer());
 		// May add null when there is no old container.
 		models.add(getOldContainer());

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets;
 
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.interfaces.ChildContainer2;
@@ -45,7 +45,7 @@ import java.util.stream.Collectors;
  */
 public class DataMasterWidgetOperation extends GroupPlacementOperation implements IMetrizable {
 
-    private DataMasterFolder<BusinessObject> folder;
+    private ModelObjectFolder<BusinessObject> folder;
     private Folder folderManager;
     private BusinessObject dataMaster;
     private BusinessObject dataMasterWidget;
@@ -100,7 +100,7 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
             // source of the copied fields and rows.
             dataMaster = createDataMaster();
 
-            folder = new DataMasterFolder<>(dataMaster);
+            folder = new ModelObjectFolder<>(dataMaster);
             projectModel.addBusinessObject(dataMaster);
             folderManager.addFolder(folder);
 

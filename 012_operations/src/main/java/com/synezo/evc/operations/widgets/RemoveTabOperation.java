@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelObject;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ModelDataUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -113,8 +113,8 @@ public class RemoveTabOperation extends AbstractComponentOperation {
 	}
 
 	@Override
-	public List<ModelObject> getSourceModels() {
-		List<ModelObject> list = new ArrayList<ModelObject>();
+	public List<ModelElement> getSourceModels() {
+		List<ModelElement> list = new ArrayList<ModelElement>();
 		// The source is whichever tab is active when this is called.
 		list.add(getTabContainer().getActiveTab());
 		return list;

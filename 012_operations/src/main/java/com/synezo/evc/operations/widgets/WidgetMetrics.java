@@ -3,10 +3,10 @@ package com.synezo.evc.operations.widgets;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.DateWidget;
+import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.actions.EventListAction;
-import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.EventAction;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -85,7 +85,7 @@ public class WidgetMetrics extends ChangeWidgetParent implements IMetrizable {
             } else {
                 return TipsType.TIP_DYNAMIC_PANELS;
             }
-        } else if (widget instanceof DateWidget) {
+        } else if (widget instanceof InputDate) {
 
             return TipsType.TIP_INPUT_FIELD;
         } else if (widget instanceof ActionFolder) {
@@ -126,9 +126,9 @@ public class WidgetMetrics extends ChangeWidgetParent implements IMetrizable {
      * @return The model component type.
      */
     private IModelComponent.ModelComponentType getComponentType() {
-        // A new GroupElement is built on each call only to compare descriptors. Any widget with
+        // A new ArrowLine is built on each call only to compare descriptors. Any widget with
         // that descriptor is reported as HORIZONTALLINE.
-        if (widget.getDescriptor().equals(new GroupElement().getDescriptor())) {
+        if (widget.getDescriptor().equals(new ArrowLine().getDescriptor())) {
             return IModelComponent.ModelComponentType.HORIZONTALLINE;
         }
 

@@ -14,8 +14,6 @@ import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment2;
 import com.synezo.siteXmlDef.Igu.model.CommentableElement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ChildElement;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ElementMarker;
 import com.synezo.siteXmlDef.Igu.model.CommentMarker;
 import com.synezo.util.comment.CommentLocator;
@@ -150,7 +148,7 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 			AbstractCanvas canvas = CommentLocator.findCanvas(projectModel, documentName, canvasName);
 			CommentableElement rootParent = projectModel.findCommentableElement(canvasName);
 			if (canvas != null) {
-				ChildElement parent;
+				ModelElement parent;
 				result = canvas.getCommentMarker();
 				parent = null;
 				if (uuid != null) {
@@ -184,7 +182,7 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 		return result;
 	}
 
-	private ChildElement findElementByUuid(AbstractCanvas canvas, String uuid) {
+	private ModelElement findElementByUuid(AbstractCanvas canvas, String uuid) {
 		for (Object element : canvas.getAllElements(true)) {
 			ModelElement p = (ModelElement) element;
 			if (p.getUuid().equals(uuid)) {
@@ -275,7 +273,7 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 				// consulted.
 				if (canvas != null) {
 					result = canvas.getCommentMarker();
-					ChildElement parent = null;
+					ModelElement parent = null;
 					// Search by code in current canvas
 					parent = projectModel.getElementLocator().findByCode(canvas, canvasName.replaceFirst(CommentLocator.CANVAS_NAME_PATTERN.pattern(), ""));
 					if (parent != null) {

@@ -7,7 +7,7 @@ import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.RequirementLink;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.Arrays;
@@ -23,7 +23,7 @@ public class AssociateRequirementOperation extends RequirementOperation {
 
     private RequirementLink element;
 
-	public AssociateRequirementOperation(RequirementElement source) {
+	public AssociateRequirementOperation(Requirement2 source) {
 		super(source);
 	}
 
@@ -44,8 +44,8 @@ public class AssociateRequirementOperation extends RequirementOperation {
     }
 
 	@Override
-	public RequirementElement getTarget() {
-		return (RequirementElement) super.getTarget();
+	public Requirement2 getTarget() {
+		return (Requirement2) super.getTarget();
 	}
 
     @Override

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.commentables.requirements;
 
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.utils.status.OperationStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -13,14 +13,14 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class CreateRequirementOperation extends RequirementOperation {
 
-    private RequirementElement previousVersion;
+    private Requirement2 previousVersion;
 
     public CreateRequirementOperation(ModelElement source) {
         super(source);
     }
 
-    protected RequirementElement getRequirementVersion() {
-        return (RequirementElement) target;
+    protected Requirement2 getRequirementVersion() {
+        return (Requirement2) target;
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.RequirementLink;
 import com.synezo.utils.status.OperationStatus;
@@ -26,7 +26,7 @@ import org.eclipse.core.commands.ExecutionException;
 public class CreateRequirementOperation2 extends RequirementOperation {
 
   private Requirement requirement;
-  private RequirementElement requirementDraft;
+  private Requirement2 requirementDraft;
   private Long folderId;
   private String author;
 
@@ -46,7 +46,7 @@ public class CreateRequirementOperation2 extends RequirementOperation {
     Date date = new Date(System.currentTimeMillis());
     String category = this.settings.getTyped(String.class, ParameterKeyType.CATEGORY.name());
     HashMap<String, String> fields = this.settings.getTyped(HashMap.class, ParameterKeyType.SAVE_REQUIREMENT.name());
-    requirementDraft = new RequirementElement(requirementsModel, 1.0, date);
+    requirementDraft = new Requirement2(requirementsModel, 1.0, date);
     for (String key : fields.keySet()) {
       String value = fields.get(key);
       requirementDraft.getField(key).setValue(value);

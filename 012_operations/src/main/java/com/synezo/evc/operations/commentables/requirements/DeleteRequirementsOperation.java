@@ -5,7 +5,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.RequirementLink;
 import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class DeleteRequirementsOperation extends RequirementOperation {
 
     private List<Requirement> requirements;
     private List<Requirement> selectedRequirements = new ArrayList<>();
-    private List<RequirementElement> versions = new ArrayList<>();
+    private List<Requirement2> versions = new ArrayList<>();
 
     public DeleteRequirementsOperation(ModelElement source) {
         super(source);
@@ -40,11 +40,11 @@ public class DeleteRequirementsOperation extends RequirementOperation {
         versions = new ArrayList<>();
 
         // Otherwise the target decides: a Requirement is removed whole, and any other target must
-        // be a RequirementElement.
+        // be a Requirement2.
         if (this.target instanceof Requirement) {
             selectedRequirements.add((Requirement) super.target);
         } else {
-            versions.add((RequirementElement) super.target);
+            versions.add((Requirement2) super.target);
         }
         return doRedo();
     }
@@ -64,7 +64,7 @@ public class DeleteRequirementsOperation extends RequirementOperation {
                 addUndoEntry(new Binding(projectModel, "delete_requirement", requirement, null));
             }
         	// Removes the selected versions; a requirement losing its current version or having no other versions is removed entirely
-            for (RequirementElement r : versions) {
+            for (Requirement2 r : versions) {
             	if (r.getLinks().size() != 0){
                     for (RequirementLink link : r.getLinks()){
                         link.removeRequirementVersion(r);
@@ -83,9 +83,9 @@ public class DeleteRequirementsOperation extends RequirementOperation {
                 }
                 addUndoEntry(new Binding(projectModel, "delete_requirement", r, null));
             }
-            List<RequirementElement> aux = new ArrayList<>();
+            List<Requirement2> aux = new ArrayList<>();
             for (Requirement req: requirementsModel.getRequirements().values()) {
-                aux.add((RequirementElement) req.getApiActiveVersion());
+                aux.add((Requirement2) req.getApiActiveVersion());
             }
         return OperationStatus.OK;
     }
@@ -104,7 +104,7 @@ public class DeleteRequirementsOperation extends RequirementOperation {
             requirementsModel.addRequirement(requirement);
             addRedoEntry(new Binding(projectModel, "create_requirement"));
         }
-        for (RequirementElement r : versions) {
+        for (Requirement2 r : versions) {
         	// Reattaches the links of the version
             if (r.getLinks().size() != 0){
                 for (RequirementLink link : r.getLinks()){

@@ -4,7 +4,7 @@ import com.synezo.evc.model.legend.Category;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
@@ -27,8 +27,8 @@ public class EditRequirementFieldsOperation extends RequirementOperation {
     super(target);
   }
 
-  private RequirementElement getRequirement() {
-    return (RequirementElement) this.target;
+  private Requirement2 getRequirement() {
+    return (Requirement2) this.target;
   }
 
   @Override

@@ -4,7 +4,7 @@ import com.synezo.evc.model.legend.Category;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 import com.synezo.utils.status.OperationStatus;
@@ -22,21 +22,21 @@ import org.eclipse.core.commands.ExecutionException;
 public class ModifyRequirementOperation extends RequirementOperation {
 
     protected Requirement requirement;
-    protected RequirementElement newVersion;
-    protected RequirementElement oldVersion;
-    protected RequirementElement tempVersion;
+    protected Requirement2 newVersion;
+    protected Requirement2 oldVersion;
+    protected Requirement2 tempVersion;
     protected HashMap<String,String> fieldValues;
     protected String category;
 
     public ModifyRequirementOperation(ModelElement source) {
         super(source);
-        // The target must be a RequirementElement. Its requirement is fixed when the operation is
+        // The target must be a Requirement2. Its requirement is fixed when the operation is
         // built.
         requirement = getRequirementVersion().getRequirement();
     }
 
-    protected RequirementElement getRequirementVersion() {
-        return (RequirementElement) target;
+    protected Requirement2 getRequirementVersion() {
+        return (Requirement2) target;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ModifyRequirementOperation extends RequirementOperation {
         Double number = requirement.getNumber();
 
         // The new version keeps the requirement's number.
-        newVersion = new RequirementElement(requirementsModel, number , now);
+        newVersion = new Requirement2(requirementsModel, number , now);
 
         // A subclass must set fieldValues before this runs. The category key is skipped here
         // because it is set below from the matched Category.

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.commentables.requirements;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
@@ -19,9 +19,9 @@ public class SaveRequirementOperation2 extends ModifyRequirementOperation {
 
   private Requirement requirement2;
   private Requirement previousRequirement;
-  private RequirementElement requirementModel;
-  private RequirementElement previousRequirementModel;
-  private RequirementElement draftRequirementModel;
+  private Requirement2 requirementModel;
+  private Requirement2 previousRequirementModel;
+  private Requirement2 draftRequirementModel;
   private HashMap<String, String> savedFields;
 
   public SaveRequirementOperation2(ModelElement target) {
@@ -29,8 +29,8 @@ public class SaveRequirementOperation2 extends ModifyRequirementOperation {
   }
 
   @Override
-  protected RequirementElement getRequirementVersion() {
-    return (RequirementElement) target;
+  protected Requirement2 getRequirementVersion() {
+    return (Requirement2) target;
   }
 
   @Override

@@ -9,7 +9,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.Element;
 import com.synezo.utils.status.OperationStatus;
@@ -68,9 +68,9 @@ public class ElementCategoryCommand extends EvcBaseOperation {
             
         addRedoEntry(new Binding(target, "_categoryChanged"));
         // Requirements also notify the project model and their manager.
-        if (element instanceof RequirementElement) {
+        if (element instanceof Requirement2) {
             addRedoEntry(new Binding(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getModel(), "_categoryChanged"));
-            addRedoEntry(new Binding(((RequirementElement) element).getManager(), "_categoryChanged"));
+            addRedoEntry(new Binding(((Requirement2) element).getManager(), "_categoryChanged"));
         }
 
     return OperationStatus.OK;
@@ -93,12 +93,12 @@ public class ElementCategoryCommand extends EvcBaseOperation {
             
             addUndoEntry(new Binding((ModelElement) element, "_categoryChanged"));
             
-        } else if (element instanceof RequirementElement) {
+        } else if (element instanceof Requirement2) {
             
-            ((RequirementElement) element).getFixField(RequirementsManagerModel.RequirementFixField.CATEGORY.getName())
+            ((Requirement2) element).getFixField(RequirementsManagerModel.RequirementFixField.CATEGORY.getName())
                                                           .setValue(newCategory.getName());
             
-            addUndoEntry(new Binding(((RequirementElement) element).getManager(),
+            addUndoEntry(new Binding(((Requirement2) element).getManager(),
                                      "_categoryChanged"));
             
         } else if (element instanceof ActionElement) {

@@ -9,7 +9,6 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.gui.ReparentChildrenOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement3;
 import com.synezo.utils.status.OperationStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -44,8 +43,8 @@ public class ClipWrapCommand extends ReparentChildrenOperation {
         clipSource.setClipped(false);
 
         if (clipTarget != null) {
-            // The clip target must be a ModelElement3 for this cast.
-            addUndoEntry(new Binding((ModelElement3) clipTarget, "p_lost_clipping"));
+            // The clip target must be a ModelElement for this cast.
+            addUndoEntry(new Binding((ModelElement) clipTarget, "p_lost_clipping"));
         }
 
         // the target of clip could have been dropped in a clip

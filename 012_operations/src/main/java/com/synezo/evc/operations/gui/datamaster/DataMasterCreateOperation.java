@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.datamaster;
 
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
 import com.synezo.evc.model.businessObjects.AttributeValueFlag;
@@ -32,7 +32,7 @@ public class DataMasterCreateOperation extends DataMasterOperation {
     private BusinessObject dataMaster;
     private List<ObjectAttributeExpressionValue> attributeExpressions = new ArrayList<ObjectAttributeExpressionValue>();
     protected Folder folder;
-    protected DataMasterFolder<BusinessObject> folderItem;
+    protected ModelObjectFolder<BusinessObject> folderItem;
 
     /**
      * Constructor.
@@ -62,7 +62,7 @@ public class DataMasterCreateOperation extends DataMasterOperation {
         final List<List<Object>> fieldList = settings.getTyped(List.class, ParameterKeyType.FIELD_LIST.name());
         dataMaster = new BusinessObject(name, getProjectModel());
 
-        this.folderItem = new DataMasterFolder<BusinessObject>(dataMaster);
+        this.folderItem = new ModelObjectFolder<BusinessObject>(dataMaster);
 
         addFields(fieldList);
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.datamaster;
 
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.DataMasterAttribute;
@@ -31,7 +31,7 @@ import org.eclipse.core.commands.ExecutionException;
 public class DataMasterCsvImportOperation extends DataMasterOperation {
     private BusinessObject dataMaster;
     protected Folder folder;
-    protected DataMasterFolder<BusinessObject> folderItem;
+    protected ModelObjectFolder<BusinessObject> folderItem;
 
     /**
      * Constructor.
@@ -79,7 +79,7 @@ public class DataMasterCsvImportOperation extends DataMasterOperation {
             this.dataMaster = new BusinessObject(name, getProjectModel());
 
             // Creating a data master folder to display in the data master folder
-            folderItem = new DataMasterFolder<BusinessObject>(dataMaster);
+            folderItem = new ModelObjectFolder<BusinessObject>(dataMaster);
 
             // Fields must exist before records, because addRecords pairs cells with attributes by
             // index.

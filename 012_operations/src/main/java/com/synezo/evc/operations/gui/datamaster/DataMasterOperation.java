@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.datamaster;
 
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.businessLogic.BusinessLogicItem;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
@@ -55,7 +55,7 @@ public abstract class DataMasterOperation extends ModifyOperation {
             BusinessLogicItem businessLogicItem = new BusinessLogicItem(dm.getName(), getProjectModel());
             getProjectModel().addBusinessLogic(businessLogicItem);
 
-            DataMasterFolder dmFolder = new DataMasterFolder(businessLogicItem);
+            ModelObjectFolder dmFolder = new ModelObjectFolder(businessLogicItem);
             getProjectModel().getFolderTree().getBusinessLogicFolder().addChild(dmFolder);
             addUndoEntry(new Binding(project.getFolderTree().getBusinessLogicFolder(), "refreshFolder"));
 

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.gui.datamaster;
 import com.synezo.evc.model.actions.ChildrenListElement;
 import com.synezo.evc.model.actions.CanvasHolderElement;
 import com.synezo.evc.model.actions.RichTextModel;
-import com.synezo.evc.model.actions.DateWidget;
+import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.interfaces.DataMasterComponent;
 import com.synezo.evc.model.actions.ActionOwner;
@@ -30,7 +30,7 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
     private boolean inSpecialContainer = false;
     List<ModelElement> elements = new ArrayList<ModelElement>();
     private ChildrenListElement lastElement;
-    private List<DateWidget> createdElements;
+    private List<InputDate> createdElements;
     private List<RichTextModel> headers;
 
     public DataMasterRowInsertOperation(ModelElement parent) {
@@ -42,7 +42,7 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
     @Override
     public OperationStatus doExecute() {
 
-        createdElements = new ArrayList<DateWidget>();
+        createdElements = new ArrayList<InputDate>();
 
         headers = new ArrayList<RichTextModel>();
 
@@ -86,7 +86,7 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
                         lastElement = headers.get(i);
                 }
 
-                DateWidget element = createElement(attribute, parentContainer, true);
+                InputDate element = createElement(attribute, parentContainer, true);
                 element.setSize(sizes.get(i));
                 createdElements.add(element);
 
@@ -177,16 +177,16 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
             parentContainer.removeChild(element);
             // Widgets bound to a data source are also detached from it, so the source stops
             // tracking removed components.
-            if (element instanceof DateWidget
-                && ((DateWidget) element).getDataSource() != null) {
-                ((DateWidget) element).getDataSource().removeComponent((DataMasterComponent) element);
+            if (element instanceof InputDate
+                && ((InputDate) element).getDataSource() != null) {
+                ((InputDate) element).getDataSource().removeComponent((DataMasterComponent) element);
             }
             addRedoEntry(new Binding(parentContainer, "remove child"));
         }
         return OperationStatus.SUCCESS;
     }
 
-    private DateWidget createElement(final DataMasterAttribute attribute, final ActionOwner targetContainer,
+    private InputDate createElement(final DataMasterAttribute attribute, final ActionOwner targetContainer,
                                      final boolean allProperties) {
         return DataMasterUtils.createElement(attribute,
             targetContainer,
@@ -204,9 +204,9 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
             ActionContext element = (ActionContext) elements.get(i);
             // Redo appends with addChild rather than at the original insert index.
             parentContainer.addChild(element);
-            if (element instanceof DateWidget
-                && ((DateWidget) element).getDataSource() != null) {
-                ((DateWidget) element).getDataSource().addComponent((DataMasterComponent) element);
+            if (element instanceof InputDate
+                && ((InputDate) element).getDataSource() != null) {
+                ((InputDate) element).getDataSource().addComponent((DataMasterComponent) element);
             }
         }
         endModification();

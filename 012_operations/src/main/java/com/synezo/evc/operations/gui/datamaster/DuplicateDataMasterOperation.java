@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.datamaster;
 
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -21,8 +21,8 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class DuplicateDataMasterOperation extends DataMasterOperation implements IMetrizable {
 
-    private DataMasterFolder<BusinessObject> sourceNode;
-    private DataMasterFolder<BusinessObject> copyNode;
+    private ModelObjectFolder<BusinessObject> sourceNode;
+    private ModelObjectFolder<BusinessObject> copyNode;
     private BusinessObject dataMaster;
 
     public DuplicateDataMasterOperation(ModelElement target) {
@@ -45,7 +45,7 @@ public class DuplicateDataMasterOperation extends DataMasterOperation implements
 
         int sourceIndex = sourceNode.getParent().getChildren().indexOf(sourceNode);
 
-        copyNode = new DataMasterFolder<>(dataMaster);
+        copyNode = new ModelObjectFolder<>(dataMaster);
 
         // The copy goes just below the source. For example, with the source at index 2, the copy
         // goes to index 3.

@@ -18,7 +18,6 @@ import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
 import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelObject;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -54,7 +53,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
      * @param insertAfter
      *            Action will be added after this
      */
-    public ActionSequenceCommand(ModelObject target, EventBlock eventList, List<EventAction> actions,
+    public ActionSequenceCommand(ModelElement target, EventBlock eventList, List<EventAction> actions,
             EventAction insertAfter) {
         super(target);
         this.eventList = eventList;
@@ -209,7 +208,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
         List<EventAction> actionsToRemove = new ArrayList<EventAction>();
         for (EventAction action : actions) {
             if (action instanceof ActionWithTargets) {
-                for (ModelObject actionTarget : ((ActionWithTargets)action).getTargets()) {
+                for (ModelElement actionTarget : ((ActionWithTargets)action).getTargets()) {
                     if (actionTarget instanceof BusinessObject
                             && EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().findBusinessObject(actionTarget.getUuid()) == null) {
                         actionsToRemove.add(action);

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.gui.folders;
 
 import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.folders.FolderWithChildren;
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.model.actions.ActionGroup;
 import com.synezo.evc.model.businessLogic.BusinessLogicItem;
@@ -70,8 +70,8 @@ public class CompositeFolderOperation extends EvcBaseOperation {
             Folder child = childrenToProcess.get(index);
             // Checked first, so a folder matching both types gets a delete operation for its item
             // instead of direct removal.
-            if (child instanceof DataMasterFolder) {
-                this.addChildOperation(((DataMasterFolder) child).getItem());
+            if (child instanceof ModelObjectFolder) {
+                this.addChildOperation(((ModelObjectFolder) child).getItem());
             } else if (child instanceof FolderWithChildren) {
                 this.childFolders.add(((FolderWithChildren) child));
             }

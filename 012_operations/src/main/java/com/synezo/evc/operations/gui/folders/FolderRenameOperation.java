@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.folders;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.folders.FolderWithChildren;
 import com.synezo.evc.model.actions.ActionContainer;
@@ -28,7 +28,7 @@ import org.eclipse.core.commands.ExecutionException;
 
 /**
  * Renames a folder with undo support. A FolderWithChildren is renamed directly. Any other folder
- * is treated as a DataMasterFolder, and its wrapped canvas or business logic item is renamed
+ * is treated as a ModelObjectFolder, and its wrapped canvas or business logic item is renamed
  * instead.
  */
 public class FolderRenameOperation extends EvcBaseOperation {
@@ -63,8 +63,8 @@ public class FolderRenameOperation extends EvcBaseOperation {
             ((FolderWithChildren) getFolder()).rename(oldName);
         } else {
             // The cast assumes every folder that is not a FolderWithChildren is a
-            // DataMasterFolder.
-            ModelElement modelObject = (ModelElement) ((DataMasterFolder) getFolder()).getElement();
+            // ModelObjectFolder.
+            ModelElement modelObject = (ModelElement) ((ModelObjectFolder) getFolder()).getElement();
             // An element that is neither a canvas nor a business logic item keeps its name, but
             // the bindings below are still queued.
             if (modelObject instanceof AbstractCanvas) {
@@ -97,7 +97,7 @@ public class FolderRenameOperation extends EvcBaseOperation {
         if (getFolder() instanceof FolderWithChildren) {
             ((FolderWithChildren) getFolder()).rename(newName);
         } else {
-            ModelElement modelObject = (ModelElement) ((DataMasterFolder) getFolder()).getElement();
+            ModelElement modelObject = (ModelElement) ((ModelObjectFolder) getFolder()).getElement();
             if (modelObject instanceof AbstractCanvas) {
                 ((AbstractCanvas) modelObject).rename(newName);
             } else if (modelObject instanceof BusinessLogicItem) {
@@ -120,15 +120,15 @@ public class FolderRenameOperation extends EvcBaseOperation {
         Log.LOGGER.info(oldName + " renamed to " + newName);
 
         // Walks parent links until getParentFolder returns null, for the log only. The result
-        // looks like "Sub class X -> Top class Y -> ", with a trailing arrow. DataMasterFolder
+        // looks like "Sub class X -> Top class Y -> ", with a trailing arrow. ModelObjectFolder
         // entries show the wrapped element's class, not the folder's.
         Folder currentFolder = getFolder();
         String hierarchy = "";
         while (currentFolder != null) {
             String name = currentFolder.getName();
             Class type;
-            if (currentFolder instanceof DataMasterFolder) {
-                type = ((DataMasterFolder) currentFolder).getElement().getClass();
+            if (currentFolder instanceof ModelObjectFolder) {
+                type = ((ModelObjectFolder) currentFolder).getElement().getClass();
             } else {
                 type = currentFolder.getClass();
             }
@@ -181,7 +181,7 @@ public class FolderRenameOperation extends EvcBaseOperation {
     }
 
     /**
-     * Only DataMasterFolder targets are checked, so a FolderWithChildren can take any name that
+     * Only ModelObjectFolder targets are checked, so a FolderWithChildren can take any name that
      * passes validation. Each element kind is checked against its own namespace: screens,
      * templates, masters or variables. Keeping the current name is never a conflict. A name
      * differing only in case still goes through the exists check.
@@ -190,8 +190,8 @@ public class FolderRenameOperation extends EvcBaseOperation {
         // no duplicate names.
         EVCProjectModel model = ElementUtils.getProjectModel(target);
 
-        if (getTarget() instanceof DataMasterFolder) {
-            ModelElement item = ((DataMasterFolder) getTarget()).getElement();
+        if (getTarget() instanceof ModelObjectFolder) {
+            ModelElement item = ((ModelObjectFolder) getTarget()).getElement();
 
             if (item instanceof ActionContainer) {
 

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.gui.folders;
 
 import com.synezo.evc.model.actions.folders.FolderType;
 import com.synezo.evc.model.actions.folders.Folder;
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
 import com.synezo.evc.model.projects.ProjectTree;
@@ -88,9 +88,9 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
             // children and insertIndex 3, the folder is appended above, the size becomes 4, and
             // moveItem receives index 3. When appending with -1, position 0 is used instead.
             if (this.insertIndex == -1 || this.insertIndex >= this.targetFolder.getChildren().size()) {
-                this.projectTree.moveItem(((DataMasterFolder) f).getItem(), 0, this.targetFolder.getUuid());
+                this.projectTree.moveItem(((ModelObjectFolder) f).getItem(), 0, this.targetFolder.getUuid());
             } else {
-                this.projectTree.moveItem(((DataMasterFolder) f).getItem(), this.insertIndex, this.targetFolder.getUuid());
+                this.projectTree.moveItem(((ModelObjectFolder) f).getItem(), this.insertIndex, this.targetFolder.getUuid());
             }
         }
 
@@ -101,11 +101,11 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
         // registers it.
         if (this.selectMovedFolder) {
             this.addUndoEntry(new Binding(this.getTarget(), "refreshFolderSelection"));
-            if (this.getTarget() instanceof DataMasterFolder) {
+            if (this.getTarget() instanceof ModelObjectFolder) {
                 // A business object item also gets its own selection refresh, in addition to the
                 // folder.
-                if (((DataMasterFolder) this.getTarget()).getItem() instanceof BusinessObject) {
-                    this.addUndoEntry(new Binding(((DataMasterFolder) this.getTarget()).getItem(),
+                if (((ModelObjectFolder) this.getTarget()).getItem() instanceof BusinessObject) {
+                    this.addUndoEntry(new Binding(((ModelObjectFolder) this.getTarget()).getItem(),
                             "refreshFolderSelection"));
                 }
             }
@@ -130,9 +130,9 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
         if (f.getFolderType().equals(FolderType.CANVAS)) {
             // As in doRedo, the size already includes the folder that was just re-added.
             if (this.oldIndex == -1 || this.oldIndex >= this.oldParent.getChildren().size()) {
-                this.projectTree.moveItem(((DataMasterFolder) f).getItem(), 0, this.oldParent.getUuid());
+                this.projectTree.moveItem(((ModelObjectFolder) f).getItem(), 0, this.oldParent.getUuid());
             } else {
-                this.projectTree.moveItem(((DataMasterFolder) f).getItem(), this.oldIndex, this.oldParent.getUuid());
+                this.projectTree.moveItem(((ModelObjectFolder) f).getItem(), this.oldIndex, this.oldParent.getUuid());
             }
         }
 
@@ -140,9 +140,9 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
         this.addRedoEntry(new Binding(this.targetFolder, "refreshFolder"));
         this.addRedoEntry(new Binding(this.oldParent, "refreshFolder"));
         this.addRedoEntry(new Binding(this.getTarget(), "refreshFolderSelection"));
-        if (this.getTarget() instanceof DataMasterFolder) {
-            if (((DataMasterFolder) this.getTarget()).getItem() instanceof BusinessObject) {
-                this.addRedoEntry(new Binding(((DataMasterFolder) this.getTarget()).getItem(), "refreshFolderSelection"));
+        if (this.getTarget() instanceof ModelObjectFolder) {
+            if (((ModelObjectFolder) this.getTarget()).getItem() instanceof BusinessObject) {
+                this.addRedoEntry(new Binding(((ModelObjectFolder) this.getTarget()).getItem(), "refreshFolderSelection"));
             }
         }
         return OperationStatus.OK;

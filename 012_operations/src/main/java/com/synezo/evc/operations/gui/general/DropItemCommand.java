@@ -18,8 +18,6 @@ import com.synezo.evc.operations.gui.postprocess.CopyItemRetargetConnectionsPost
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ChildElement;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.utils.status.OperationStatus;
@@ -123,7 +121,7 @@ public class DropItemCommand extends ModifyOperation {
 				copyModel.clearTemplate();
 				// containers
 				if (copyModel instanceof ChildContainer2) {
-					List<ChildElement> templates = ((ChildContainer2)copyModel).getChildren(true);
+					List<ModelElement> templates = ((ChildContainer2)copyModel).getChildren(true);
 					List<ModelElement> target = ((ChildContainer2)sourceModel).getChildren(true);
 					for (int i = 0; i < templates.size(); i++) {
 						templates.get(i).setTemplate(target.get(i).getTemplate());

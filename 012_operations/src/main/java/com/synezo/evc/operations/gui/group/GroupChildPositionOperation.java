@@ -7,8 +7,6 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.general.DropItemCommand;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.core.model.ModelElement3;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.OperationStatus;
 
@@ -40,7 +38,7 @@ public class GroupChildPositionOperation extends DropItemCommand {
 		if (positions != null) {
 			for (Pair<ModelElement, Point> pair : positions) {
 				pair.first.setPosition(pair.second);
-				addUndoEntry(new Binding((ModelElement3) pair.first,
+				addUndoEntry(new Binding((ModelElement) pair.first,
 						CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 			}
 		}
@@ -78,7 +76,7 @@ public class GroupChildPositionOperation extends DropItemCommand {
 		if (positions != null) {
 			for (Pair<ModelElement, Point> pair : positions) {
 				pair.first.setPosition(pair.second);
-				addUndoEntry(new Binding((ModelElement3) pair.first,
+				addUndoEntry(new Binding((ModelElement) pair.first,
 						CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 			}
 		}
@@ -91,7 +89,7 @@ public class GroupChildPositionOperation extends DropItemCommand {
 		// Restores the positions recorded in collectPositions before the new ones were applied.
 		for (Pair<ModelElement, Point> pair : originalPositions) {
 			pair.first.setPosition(pair.second);
-			addRedoEntry(new Binding((ModelElement3) pair.first,
+			addRedoEntry(new Binding((ModelElement) pair.first,
 					CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 		}
 		return st;

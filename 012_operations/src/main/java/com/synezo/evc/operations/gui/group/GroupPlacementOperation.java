@@ -8,7 +8,6 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.core.model.ModelElement3;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.OperationStatus;
 
@@ -58,14 +57,14 @@ public class GroupPlacementOperation extends ChangeWidgetParent {
 		if (positions != null) {
 			for (Pair<ModelElement, Point> pair : positions) {
 				pair.first.setPosition(pair.second);
-				// Every listed element must be a ModelElement3, or this cast throws.
-				addUndoEntry(new Binding((ModelElement3) pair.first,
+				// Every listed element must be a ModelElement, or this cast throws.
+				addUndoEntry(new Binding((ModelElement) pair.first,
 						CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 				// Angles are optional per element. An element with no entry keeps its angle and
 				// gets no rotation binding.
 				if (angles != null && angles.get(pair.first) != null) {
 					pair.first.setAngle(angles.get(pair.first));
-					addUndoEntry(new Binding((ModelElement3) pair.first,
+					addUndoEntry(new Binding((ModelElement) pair.first,
 							CssStyle.CssStylePropertyType.P_ROTATION_STYLE.getName()));
 				}
 			}
@@ -81,9 +80,9 @@ public class GroupPlacementOperation extends ChangeWidgetParent {
 			// The angle is restored for every saved element, including those whose angle redo
 			// never changed.
 			pair.first.setAngle(savedAngles.get(pair.first));
-			addRedoEntry(new Binding((ModelElement3) pair.first,
+			addRedoEntry(new Binding((ModelElement) pair.first,
 					CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
-			addRedoEntry(new Binding((ModelElement3) pair.first,
+			addRedoEntry(new Binding((ModelElement) pair.first,
 					CssStyle.CssStylePropertyType.P_ROTATION_STYLE.getName()));
 		}
 		return status;

@@ -1,9 +1,9 @@
 package com.synezo.evc.operations.gui.group;
 
 import com.synezo.evc.model.actions.path.PathPoint;
-import com.synezo.evc.model.actions.path.PathElement;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -13,7 +13,6 @@ import com.synezo.evc.operations.bounds.PositionTarget;
 import com.synezo.evc.operations.LayoutAware;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.core.model.ModelElement3;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.status.OperationStatus;
@@ -39,14 +38,14 @@ public class GroupResizeOperation extends SiteOperation implements
 	 */
 	HashMap<ModelElement, Pair<Point, Size>> childSizes;
 	HashMap<ModelElement, Pair<Point, Size>> originalSizes = new HashMap<ModelElement, Pair<Point, Size>>();
-	HashMap<PathElement, Pair<Point, List<PathPoint>>> pathElements;
-	HashMap<PathElement, Pair<Point, List<PathPoint>>> savedPathElements;
-	HashMap<GroupElement, Double> lineAngles;
-	HashMap<GroupElement, Double> savedLineAngles = new HashMap<GroupElement, Double>();
+	HashMap<PathModel, Pair<Point, List<PathPoint>>> pathElements;
+	HashMap<PathModel, Pair<Point, List<PathPoint>>> savedPathElements;
+	HashMap<ArrowLine, Double> lineAngles;
+	HashMap<ArrowLine, Double> savedLineAngles = new HashMap<ArrowLine, Double>();
 
 	public GroupResizeOperation(ComponentContainer target) {
 		super(target);
-		savedPathElements = new HashMap<PathElement, Pair<Point, List<PathPoint>>>();
+		savedPathElements = new HashMap<PathModel, Pair<Point, List<PathPoint>>>();
 	}
 
 	@Override
@@ -74,19 +73,19 @@ public class GroupResizeOperation extends SiteOperation implements
 		// A missing parameter becomes an empty map so doRedo can iterate without a check.
 		// savedLineAngles then stays empty.
 		if (lineAngles == null) {
-			lineAngles = new HashMap<GroupElement, Double>();
+			lineAngles = new HashMap<ArrowLine, Double>();
 		} else {
-			for (Iterator<GroupElement> iterator = lineAngles.keySet()
+			for (Iterator<ArrowLine> iterator = lineAngles.keySet()
 					.iterator(); iterator.hasNext();) {
-				GroupElement element = iterator.next();
+				ArrowLine element = iterator.next();
 				savedLineAngles.put(element, element.getAngle());
 			}
 		}
 
 		if (pathElements != null) {
-			for (Iterator<PathElement> iterator = pathElements.keySet()
+			for (Iterator<PathModel> iterator = pathElements.keySet()
 					.iterator(); iterator.hasNext();) {
-				PathElement pathElement = iterator.next();
+				PathModel pathElement = iterator.next();
 				// The points are copied into a new list, so in-place changes to the element's list
 				// cannot alter the snapshot.
 				savedPathElements.put(pathElement, new Pair(pathElement.getPosition(),
@@ -101,11 +100,11 @@ public class GroupResizeOperation extends SiteOperation implements
 	@Override
 	public OperationStatus doRedo() throws ExecutionException {
 
-		for (Iterator<Map.Entry<GroupElement, Double>> iterator = lineAngles
+		for (Iterator<Map.Entry<ArrowLine, Double>> iterator = lineAngles
 				.entrySet().iterator(); iterator.hasNext();) {
-			Map.Entry<GroupElement, Double> entry = iterator.next();
+			Map.Entry<ArrowLine, Double> entry = iterator.next();
 			entry.getKey().setAngle(entry.getValue());
-			addUndoEntry(new Binding((ModelElement3) entry.getKey(),
+			addUndoEntry(new Binding((ModelElement) entry.getKey(),
 					CssStyle.CssStylePropertyType.P_ROTATION_STYLE.getName()));
 		}
 
@@ -128,10 +127,10 @@ public class GroupResizeOperation extends SiteOperation implements
 		}
 
 		if (pathElements != null) {
-			Iterator<Map.Entry<PathElement, Pair<Point, List<PathPoint>>>> iter = pathElements
+			Iterator<Map.Entry<PathModel, Pair<Point, List<PathPoint>>>> iter = pathElements
 					.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry<PathElement, Pair<Point, List<PathPoint>>> entry = iter
+				Map.Entry<PathModel, Pair<Point, List<PathPoint>>> entry = iter
 						.next();
 
 				// A null position or point list in an entry leaves that part of the path
@@ -143,9 +142,9 @@ public class GroupResizeOperation extends SiteOperation implements
 					entry.getKey().setPoints(entry.getValue().second);
 				}
 
-				addUndoEntry(new Binding((ModelElement3) entry.getKey(),
+				addUndoEntry(new Binding((ModelElement) entry.getKey(),
 						CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
-				addUndoEntry(new Binding((ModelElement3) entry.getKey(),
+				addUndoEntry(new Binding((ModelElement) entry.getKey(),
 						"p_refresh_path"));
 
 			}
@@ -154,7 +153,7 @@ public class GroupResizeOperation extends SiteOperation implements
 		// there is at least one child. The target always gets its own refresh below.
 		if (childSizes.size() > 0)
 			addUndoEntry(new Binding(
-					(ModelElement3) childSizes.keySet().iterator().next(),
+					(ModelElement) childSizes.keySet().iterator().next(),
 					"_refresh_properties_palette"));
 
 		addUndoEntry(new Binding(getTarget(),
@@ -166,11 +165,11 @@ public class GroupResizeOperation extends SiteOperation implements
 	@Override
 	public OperationStatus doUndo() throws ExecutionException {
 
-		for (Iterator<Map.Entry<GroupElement, Double>> iterator = savedLineAngles
+		for (Iterator<Map.Entry<ArrowLine, Double>> iterator = savedLineAngles
 				.entrySet().iterator(); iterator.hasNext();) {
-			Map.Entry<GroupElement, Double> entry = iterator.next();
+			Map.Entry<ArrowLine, Double> entry = iterator.next();
 			entry.getKey().setAngle(entry.getValue());
-			addRedoEntry(new Binding((ModelElement3) entry.getKey(),
+			addRedoEntry(new Binding((ModelElement) entry.getKey(),
 					CssStyle.CssStylePropertyType.P_ROTATION_STYLE.getName()));
 		}
 
@@ -186,9 +185,9 @@ public class GroupResizeOperation extends SiteOperation implements
 			addRedoEntry(new Binding(element,
 					CssStyle.CssStylePropertyType.P_BACKGROUND_STYLE.getName()));
 		}
-		for (Iterator<Map.Entry<PathElement, Pair<Point, List<PathPoint>>>> iterator = savedPathElements
+		for (Iterator<Map.Entry<PathModel, Pair<Point, List<PathPoint>>>> iterator = savedPathElements
 				.entrySet().iterator(); iterator.hasNext();) {
-			Map.Entry<PathElement, Pair<Point, List<PathPoint>>> entry = iterator
+			Map.Entry<PathModel, Pair<Point, List<PathPoint>>> entry = iterator
 					.next();
 			if (entry.getValue().first != null) {
 				entry.getKey().setPosition(entry.getValue().first);
@@ -197,15 +196,15 @@ public class GroupResizeOperation extends SiteOperation implements
 				entry.getKey().setPoints(entry.getValue().second);
 			}
 
-			addRedoEntry(new Binding((ModelElement3) entry.getKey(),
+			addRedoEntry(new Binding((ModelElement) entry.getKey(),
 					CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
-			addRedoEntry(new Binding((ModelElement3) entry.getKey(),
+			addRedoEntry(new Binding((ModelElement) entry.getKey(),
 					"p_refresh_path"));
 		}
 
 		if (childSizes.size() > 0)
 			addRedoEntry(new Binding(
-					(ModelElement3) childSizes.keySet().iterator().next(),
+					(ModelElement) childSizes.keySet().iterator().next(),
 					"_refresh_properties_palette"));
 
 		addRedoEntry(new Binding(getTarget(),

@@ -10,7 +10,6 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.bounds.PositionTarget;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.core.model.ModelElement3;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.OperationStatus;
 
@@ -72,12 +71,12 @@ public class GroupRotationOperation extends SiteOperation implements
 				angleEntry.first.setAngle(angleEntry.second.first);
 				// The binding carries the target's rotation style as it is when the binding is
 				// created.
-				addUndoEntry(new Binding((ModelElement3) angleEntry.first,
+				addUndoEntry(new Binding((ModelElement) angleEntry.first,
 						CssStyle.CssStylePropertyType.P_ROTATION_STYLE.getName(), null,
 						getRotationStyle()));
 				if (angleEntry.second.second != null) {
 					angleEntry.first.setPosition(angleEntry.second.second);
-					addUndoEntry(new Binding((ModelElement3) angleEntry.first,
+					addUndoEntry(new Binding((ModelElement) angleEntry.first,
 							CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 				}
 			}
@@ -89,13 +88,13 @@ public class GroupRotationOperation extends SiteOperation implements
 	public OperationStatus doUndo() throws ExecutionException {
 		for (AngleEntry angleEntry : savedAngles) {
 			angleEntry.first.setAngle(angleEntry.second.first);
-			addRedoEntry(new Binding((ModelElement3) angleEntry.first,
+			addRedoEntry(new Binding((ModelElement) angleEntry.first,
 					CssStyle.CssStylePropertyType.P_ROTATION_STYLE.getName(), null,
 					getRotationStyle()));
 			// Position is restored only when the saved position is non-null.
 			if (angleEntry.second.second != null) {
 				angleEntry.first.setPosition(angleEntry.second.second);
-				addRedoEntry(new Binding((ModelElement3) angleEntry.first,
+				addRedoEntry(new Binding((ModelElement) angleEntry.first,
 						CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 			}
 		}

@@ -7,16 +7,14 @@ import com.synezo.evc.model.actions.ClipContainerAction;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.customComponents.ComponentInstance;
+import com.synezo.evc.model.actions.CustomComponentInstance;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.bounds.PositionTarget;
-import com.synezo.siteXmlDef.Igu.model.ChildElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.GraphicalInfo;
-import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ComponentUtils;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
@@ -45,7 +43,7 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
      */
     private HashMap<ModelElement, GraphicalInfo> savedBounds = new HashMap<>();
 
-    public BreakMasterOperation(ComponentInstance componentInstance) {
+    public BreakMasterOperation(CustomComponentInstance componentInstance) {
         super(componentInstance);
     }
 
@@ -129,7 +127,7 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
         getTarget().getContent().setComponentInstance(getTarget());
 
         // update instance's children
-        ComponentInstance theComponent = getTarget();
+        CustomComponentInstance theComponent = getTarget();
         // The content offset is added back only on axes that are not fixed. A child at (10,20)
         // with offset (100,50) that is horizontally fixed ends at (10,70).
         Point childOffset = theComponent.getContent().getOffset();
@@ -157,7 +155,7 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
                 theComponent.getContent().addChild(sourceChild);
                 sourceChild.setParent(theComponent.getContent());
                 masterElement.getParent().removeChild(sourceChild);
-                ((ChildElement) sourceChild).onDetached();
+                ((ModelElement) sourceChild).onDetached();
             }
         }
 
@@ -206,8 +204,8 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
     }
 
     @Override
-    public ComponentInstance getTarget() {
-        return (ComponentInstance) super.getTarget();
+    public CustomComponentInstance getTarget() {
+        return (CustomComponentInstance) super.getTarget();
     }
 
 }

@@ -10,7 +10,6 @@ import com.synezo.evc.operations.gui.postprocess.NotifyNodeTreesResizePostproces
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement3;
 import com.synezo.utils.status.OperationStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -90,9 +89,9 @@ public class MoveNavigationItemOperation extends EvcBaseOperation implements Ena
 		// tell the target to refresh its properties
 		addUndoEntry(new Binding(this.getTarget(), "_refresh_properties_palette"));
 		// tell the new parent that its children have changed
-		addUndoEntry(new Binding((ModelElement3) this.targetParent, "add child"));
+		addUndoEntry(new Binding((ModelElement) this.targetParent, "add child"));
 		// tell the old parent that its children have changed
-		addUndoEntry(new Binding((ModelElement3) this.sourceParent, "remove child"));
+		addUndoEntry(new Binding((ModelElement) this.sourceParent, "remove child"));
 
 		return OperationStatus.OK;
 	}
@@ -105,9 +104,9 @@ public class MoveNavigationItemOperation extends EvcBaseOperation implements Ena
 		// tell the target to refresh its properties
 		addRedoEntry(new Binding(this.getTarget(), "_refresh_properties_palette"));
 		// tell the old parent that its children have changed
-		addRedoEntry(new Binding((ModelElement3) this.sourceParent, "add child"));
+		addRedoEntry(new Binding((ModelElement) this.sourceParent, "add child"));
 		// tell the new parent that its children have changed
-		addRedoEntry(new Binding((ModelElement3) this.targetParent, "remove child"));
+		addRedoEntry(new Binding((ModelElement) this.targetParent, "remove child"));
 
 		return OperationStatus.OK;
 	}

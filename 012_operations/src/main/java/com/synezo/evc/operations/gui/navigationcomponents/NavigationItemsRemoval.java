@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.navigationComponents.ImageNavigationAction;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement3;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class NavigationItemsRemoval extends AbstractComponentOperation {
 			parent.removeChild(item);
 
 			// add the bindings
-			addUndoEntry(new Binding((ModelElement3) parent, "remove child"));
+			addUndoEntry(new Binding((ModelElement) parent, "remove child"));
 		}
 
 		return OperationStatus.OK;
@@ -80,7 +80,7 @@ public class NavigationItemsRemoval extends AbstractComponentOperation {
 			this.parents.get(item).insertChild(item, this.insertIndexes.get(item));
 
 			// add the bindings
-			addRedoEntry(new Binding((ModelElement3) this.parents.get(item), "add child"));
+			addRedoEntry(new Binding((ModelElement) this.parents.get(item), "add child"));
 		}
 
 		return null;

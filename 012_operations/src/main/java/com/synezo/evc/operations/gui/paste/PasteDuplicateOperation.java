@@ -1,14 +1,14 @@
 package com.synezo.evc.operations.gui.paste;
 
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.path.PathElement;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.actions.ActionSet;
 import com.synezo.evc.model.actions.TextCell2;
 import com.synezo.evc.model.actions.ClippingMask;
-import com.synezo.evc.model.customComponents.ComponentInstance;
+import com.synezo.evc.model.actions.CustomComponentInstance;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -96,10 +96,10 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 			// container is set explicitly afterwards.
 			pastedItem = ((TextCell2) source).createCell();
 			pastedItem.setContainer(container);
-		} else if (source instanceof PathElement) {
+		} else if (source instanceof PathModel) {
 			// A pasted path always starts open, whatever the state of the source.
 			pastedItem = source.copyTo(container);
-			((PathElement) pastedItem).setClosed(false);
+			((PathModel) pastedItem).setClosed(false);
 		} else {
 			pastedItem = source.copyTo(container);
 		}
@@ -107,13 +107,13 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 		// A component instance is replaced by a copy from ComponentUtils. The copy uses the first
 		// of the returned copies when a component of that name is found, and otherwise a copy with
 		// an empty map.
-		if (pastedItem instanceof ComponentInstance) {
+		if (pastedItem instanceof CustomComponentInstance) {
 
-			ComponentInstance ci = (ComponentInstance) pastedItem;
+			CustomComponentInstance ci = (CustomComponentInstance) pastedItem;
 			if (ElementUtils.find((ModelElement) ci).findComponent(ci.getName()) != null) {
-				pastedItem = (ActionContext) ComponentUtils.copy((ComponentInstance) pastedItem).getFirst();
+				pastedItem = (ActionContext) ComponentUtils.copy((CustomComponentInstance) pastedItem).getFirst();
 			} else {
-				pastedItem = ComponentUtils.copy((ComponentInstance) pastedItem, new HashMap<>());
+				pastedItem = ComponentUtils.copy((CustomComponentInstance) pastedItem, new HashMap<>());
 			}
 		}
 

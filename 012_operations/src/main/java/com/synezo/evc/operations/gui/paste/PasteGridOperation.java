@@ -11,7 +11,6 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.general.DeleteOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.core.model.ModelNode;
 import com.synezo.util.NameGenerator;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.utils.status.OperationStatus;
@@ -42,12 +41,12 @@ public class PasteGridOperation extends AbstractPasteOperation {
     /**
      * the source nodes
      */
-    private List<ModelNode> sourceChildren = new ArrayList<ModelNode>();
+    private List<ModelElement> sourceChildren = new ArrayList<ModelElement>();
 
     /**
      * the pasted nodes
      */
-    private List<ModelNode> pastedChildren = new ArrayList<ModelNode>();
+    private List<ModelElement> pastedChildren = new ArrayList<ModelElement>();
 
     /**
      * New Operation.
@@ -129,8 +128,8 @@ public class PasteGridOperation extends AbstractPasteOperation {
             // Source and pasted values are added by the same index, so the two lists stay paired
             // in order and length.
             for (int i = 0; i < ((CellGrid) source).getValues().size(); i++) {
-                sourceChildren.add((ModelNode) ((CellGrid) source).getValues().get(i));
-                pastedChildren.add((ModelNode) newGrid.getValues().get(i));
+                sourceChildren.add((ModelElement) ((CellGrid) source).getValues().get(i));
+                pastedChildren.add((ModelElement) newGrid.getValues().get(i));
             }
             NameGenerator.of(newGrid).generate(newGrid);
             // target is set only in this branch; undo deletes this whole group through it.
@@ -235,12 +234,12 @@ public class PasteGridOperation extends AbstractPasteOperation {
     }
 
     @Override
-    public List<ModelNode> getSourceItems() {
+    public List<ModelElement> getSourceItems() {
         return sourceChildren;
     }
 
     @Override
-    public List<ModelNode> getTargetItems() {
+    public List<ModelElement> getTargetItems() {
         return pastedChildren;
     }
 

@@ -13,7 +13,6 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.general.DeleteOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.core.model.ModelNode;
 import com.synezo.util.NameGenerator;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.OperationStatus;
@@ -45,12 +44,12 @@ public class PasteTextGridOperation extends AbstractPasteOperation {
     /**
      * the source nodes
      */
-    private List<ModelNode> sourceChildren = new ArrayList<ModelNode>();
+    private List<ModelElement> sourceChildren = new ArrayList<ModelElement>();
 
     /**
      * the pasted nodes
      */
-    private List<ModelNode> pastedChildren = new ArrayList<ModelNode>();
+    private List<ModelElement> pastedChildren = new ArrayList<ModelElement>();
 
     /**
      * the target selected text.
@@ -130,8 +129,8 @@ public class PasteTextGridOperation extends AbstractPasteOperation {
             //paste the widget inside the container.
             final TextGrid newGrid = ((TextGrid) source).copy(container);
             for (int i = 0; i < ((TextGrid) source).getValues().size(); i++) {
-                sourceChildren.add((ModelNode) ((TextGrid) source).getValues().get(i));
-                pastedChildren.add((ModelNode) newGrid.getValues().get(i));
+                sourceChildren.add((ModelElement) ((TextGrid) source).getValues().get(i));
+                pastedChildren.add((ModelElement) newGrid.getValues().get(i));
             }
             NameGenerator.of(newGrid).generate(newGrid);
             target = new TextCellGroup(container, newGrid);
@@ -241,13 +240,13 @@ public class PasteTextGridOperation extends AbstractPasteOperation {
     }
 
     @Override
-    public List<ModelNode> getSourceItems() {
+    public List<ModelElement> getSourceItems() {
         return sourceChildren;
     }
 
 
     @Override
-    public List<ModelNode> getTargetItems() {
+    public List<ModelElement> getTargetItems() {
         return pastedChildren;
     }
 

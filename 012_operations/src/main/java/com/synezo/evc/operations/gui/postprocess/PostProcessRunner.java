@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.postprocess;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.customComponents.ComponentInstance;
+import com.synezo.evc.model.actions.CustomComponentInstance;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.gui.ToggleVisibility;
@@ -27,7 +27,7 @@ public class PostProcessRunner {
     private HashMap<CustomComponent, MasterInstancePostProcess> masterRunners;
     private HashMap<ModelElement, RefreshPropertiesOperation> refreshRunners;
     private HashMap<ModelElement, EventsPostProcess> eventRunners;
-    private HashSet<ComponentInstance> instances;
+    private HashSet<CustomComponentInstance> instances;
 
     /**
      * Every run discards the runners of the previous run, so apply and restore act only on the
@@ -58,7 +58,7 @@ public class PostProcessRunner {
                             }
                             // Instances of masters changed by non-postprocessable operations are
                             // refreshed after each phase.
-                            for (ComponentInstance instance : ((CustomComponent) canvas).getInstances()) {
+                            for (CustomComponentInstance instance : ((CustomComponent) canvas).getInstances()) {
                                 instances.add(instance);
                             }
                         }
@@ -136,7 +136,7 @@ public class PostProcessRunner {
     }
 
     private void refreshInstances() {
-        for (ComponentInstance instance : instances) {
+        for (CustomComponentInstance instance : instances) {
             instance.refresh();
         }
     }

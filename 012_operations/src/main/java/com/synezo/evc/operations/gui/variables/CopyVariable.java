@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.variables;
 
 import com.synezo.evc.model.actions.folders.Folder;
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.businessLogic.BusinessLogicItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
@@ -9,7 +9,7 @@ import com.synezo.evc.operations.ProjectOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.common.model.BaseModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.NameGenerator;
 import com.synezo.utils.status.OperationStatus;
@@ -29,9 +29,9 @@ public class CopyVariable extends ProjectOperation
     private BusinessLogicItem variable;
     protected EVCProjectModel projectModel;
     private Folder variableFolder;
-    private DataMasterFolder<BusinessLogicItem> variableFolderItem;
+    private ModelObjectFolder<BusinessLogicItem> variableFolderItem;
 
-    public CopyVariable(BaseModelElement target)
+    public CopyVariable(ModelElement target)
     {
         super(target);
         this.projectModel = ElementUtils.getProjectModel(target);
@@ -55,8 +55,8 @@ public class CopyVariable extends ProjectOperation
         String varName = NameGenerator.generateCopyName(getVariable().getDefaultValue(), target.getName(),
             getVariable().getModelComponentType());
         variable = new BusinessLogicItem(varName, (String) getVariable().getDefaultValue(), projectModel);
-        DataMasterFolder dataFolder = projectModel.getVariableFolders().findFolderItem(getVariable());
-        variableFolderItem = new DataMasterFolder<BusinessLogicItem>(variable);
+        ModelObjectFolder dataFolder = projectModel.getVariableFolders().findFolderItem(getVariable());
+        variableFolderItem = new ModelObjectFolder<BusinessLogicItem>(variable);
         // The copy's entry is added to the parent of the original's folder entry, which puts it
         // next to the original.
         variableFolder = dataFolder.getParentFolder();
@@ -88,15 +88,15 @@ public class CopyVariable extends ProjectOperation
     protected void clearState() {}
 
     @Override
-    public List<BaseModelElement> getModelsToProcess() {
+    public List<ModelElement> getModelsToProcess() {
         // Returns a new empty list on each call.
-        return new ArrayList<BaseModelElement>();
+        return new ArrayList<ModelElement>();
     }
 
     @Override
-    public List<BaseModelElement> getAllItems()
+    public List<ModelElement> getAllItems()
     {
-        return new ArrayList<BaseModelElement>(Arrays.asList(variable));
+        return new ArrayList<ModelElement>(Arrays.asList(variable));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.variables;
 
 import com.synezo.evc.model.actions.folders.Folder;
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.businessLogic.BusinessLogicItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
@@ -12,7 +12,7 @@ import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.utils.ModelUtils;
-import com.synezo.siteXmlDef.common.model.BaseModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -29,10 +29,10 @@ import org.eclipse.core.commands.ExecutionException;
 public class CreateVariable extends ProjectOperation
 {
     private BusinessLogicItem variable;
-    private DataMasterFolder<BusinessLogicItem> variableFolderItem;
+    private ModelObjectFolder<BusinessLogicItem> variableFolderItem;
     private Folder variableFolder;
 
-    public CreateVariable(BaseModelElement target)
+    public CreateVariable(ModelElement target)
     {
         super(target);
     }
@@ -61,7 +61,7 @@ public class CreateVariable extends ProjectOperation
         // The new variable always goes into the root folder, whatever folder is selected.
         variableFolder = getProjectModel().getVariableFolders().getRootFolder();
         variable = new BusinessLogicItem(name, defaultValue, getProjectModel());
-        variableFolderItem = new DataMasterFolder<BusinessLogicItem>(variable);
+        variableFolderItem = new ModelObjectFolder<BusinessLogicItem>(variable);
         // The first run goes through doRedo, so it adds the variable and queues the same undo
         // entries as any later redo.
         return doRedo();
@@ -105,9 +105,9 @@ public class CreateVariable extends ProjectOperation
     }
 
     @Override
-    public List<BaseModelElement> getSourceModels()
+    public List<ModelElement> getSourceModels()
     {
-        return Arrays.<BaseModelElement>asList(variable);
+        return Arrays.<ModelElement>asList(variable);
     }
 
     @Override

@@ -9,7 +9,6 @@ import com.synezo.evc.operations.ProjectProvider;
 import com.synezo.evc.operations.gui.canvas.delete.BaseDeleteOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.common.model.BaseModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -31,7 +30,7 @@ public class DeleteVariable extends BaseDeleteOperation implements ProjectProvid
     private List<VariableChangeEventCase> changeCases = new ArrayList<VariableChangeEventCase>();
     private HashSet<ProjectItem> referencedProjects = new HashSet<ProjectItem>();
 
-    public DeleteVariable(BaseModelElement target)
+    public DeleteVariable(ModelElement target)
     {
         super(target);
     }

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.gui.variables;
 
 import com.synezo.evc.model.actions.ListElement;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.DateWidget;
+import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.businessLogic.ContainerElement;
 import com.synezo.evc.model.businessLogic.BusinessLogicItem;
@@ -19,7 +19,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
-import com.synezo.siteXmlDef.common.model.BaseModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
@@ -41,7 +41,7 @@ public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
     private EventAction eventAction;
     private EventCase eventCase;
 
-    public MoveItemToVariable(BaseModelElement target)
+    public MoveItemToVariable(ModelElement target)
     {
         super(target);
     }
@@ -57,9 +57,9 @@ public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
     {
         // A date widget whose reference is owned by its own enclosing action folder cannot be
         // moved. In every other case, editability decides.
-        if (target instanceof DateWidget && ((DateWidget) target).getReference() != null) {
+        if (target instanceof InputDate && ((InputDate) target).getReference() != null) {
             ActionFolder folder = (ActionFolder) ElementUtils.findAncestor(target, ActionFolder.class);
-            if(folder != null && folder.getId().equals(((DateWidget) target).getReference().getOwnerId())) {
+            if(folder != null && folder.getId().equals(((InputDate) target).getReference().getOwnerId())) {
                 return false;
             }
         }

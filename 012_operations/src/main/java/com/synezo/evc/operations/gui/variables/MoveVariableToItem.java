@@ -12,7 +12,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.event.EventType;
-import com.synezo.siteXmlDef.common.model.BaseModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
@@ -30,11 +30,11 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class MoveVariableToItem extends EvcBaseOperation implements IMetrizable
 {
-    private BaseModelElement targetElement;
+    private ModelElement targetElement;
     private EventAction eventAction;
     private EventCase eventCase;
 
-    public MoveVariableToItem(BaseModelElement target)
+    public MoveVariableToItem(ModelElement target)
     {
         super(target);
     }
@@ -58,7 +58,7 @@ public class MoveVariableToItem extends EvcBaseOperation implements IMetrizable
     @Override
     public OperationStatus doExecute() throws ExecutionException
     {
-        targetElement = getSettings().<BaseModelElement>getTyped(BaseModelElement.class, ParameterKeyType.TARGET.name());
+        targetElement = getSettings().<ModelElement>getTyped(ModelElement.class, ParameterKeyType.TARGET.name());
 
         // A non-editable element gets no case or action. Undo and redo then skip the action work
         // for it as well.
@@ -125,15 +125,15 @@ public class MoveVariableToItem extends EvcBaseOperation implements IMetrizable
     }
 
     @Override
-    public List<BaseModelElement> getSourceModels()
+    public List<ModelElement> getSourceModels()
     {
-        List<BaseModelElement> list = new ArrayList<BaseModelElement>();
+        List<ModelElement> list = new ArrayList<ModelElement>();
         list.add(targetElement);
         return list;
     }
 
     @Override
-    public List<BaseModelElement> getTargetModels()
+    public List<ModelElement> getTargetModels()
     {
         // Source and target models are the same single element.
         return getSourceModels();
@@ -148,10 +148,10 @@ public class MoveVariableToItem extends EvcBaseOperation implements IMetrizable
     }
 
     @Override
-    public List<BaseModelElement> getModelsToProcess() {
-        List<BaseModelElement> list = new ArrayList<BaseModelElement>();
+    public List<ModelElement> getModelsToProcess() {
+        List<ModelElement> list = new ArrayList<ModelElement>();
         // Reads the TARGET setting directly, so this works before doExecute has set targetElement.
-        list.add(getSettings().<BaseModelElement>getTyped(BaseModelElement.class, ParameterKeyType.TARGET.name()));
+        list.add(getSettings().<ModelElement>getTyped(ModelElement.class, ParameterKeyType.TARGET.name()));
         return list;
 
     }

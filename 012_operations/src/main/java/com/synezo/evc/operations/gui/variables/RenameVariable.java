@@ -9,7 +9,7 @@ import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.utils.ModelUtils;
-import com.synezo.siteXmlDef.common.model.BaseModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -27,7 +27,7 @@ public class RenameVariable extends EvcBaseOperation
     private String oldDefaultValue;
     private EVCProjectModel projectModel;
 
-    public RenameVariable(BaseModelElement target)
+    public RenameVariable(ModelElement target)
     {
         super(target);
         this.projectModel = ElementUtils.getProjectModel(target);

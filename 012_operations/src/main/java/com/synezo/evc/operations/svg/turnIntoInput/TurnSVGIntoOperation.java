@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.EllipseShape;
 import com.synezo.evc.model.actions.RectangleShape;
 import com.synezo.evc.model.actions.ScalarTarget;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.path.PathElement;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.businessLogic.ContainerElement;
 import com.synezo.evc.model.businessLogic.ExpressionHolder;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
@@ -57,7 +57,7 @@ public class TurnSVGIntoOperation
     protected EvcBaseOperation metricsOperation;
     protected EvcBaseOperation createOperation;
     // anchor model
-    protected PathElement pathElement;
+    protected PathModel pathElement;
     protected int insertIndex;
     // new element
     protected ModelElement newElement;
@@ -85,9 +85,9 @@ public class TurnSVGIntoOperation
 
     @Override
     public OperationStatus doExecute() throws ExecutionException {
-        // MODEL must be a PathElement and TYPE a TurnIntoType; a null type makes the switch throw
+        // MODEL must be a PathModel and TYPE a TurnIntoType; a null type makes the switch throw
         // NullPointerException.
-        pathElement = (PathElement) settings.get(ParameterKeyType.MODEL.name());
+        pathElement = (PathModel) settings.get(ParameterKeyType.MODEL.name());
         turnIntoType = (TurnIntoType) settings.get(ParameterKeyType.TYPE.name());
 
         // Read before the widget is created so it can be inserted where the path was.
@@ -142,12 +142,12 @@ public class TurnSVGIntoOperation
     private List<EvcBaseOperation> getModels() {
         List<EvcBaseOperation> operationList = new ArrayList<>();
 
-        PathElement anchor = (PathElement) settings.get(ParameterKeyType.MODEL.name());
+        PathModel anchor = (PathModel) settings.get(ParameterKeyType.MODEL.name());
         EvcBaseOperation operation = new ParentLinkCommand(anchor);
         operationList.add(operation);
 
         if (settings.get(ParameterKeyType.AUX_MODEL.name()) != null) {
-            PathElement aux = (PathElement) settings.get(ParameterKeyType.AUX_MODEL.name());
+            PathModel aux = (PathModel) settings.get(ParameterKeyType.AUX_MODEL.name());
             operation = new ParentLinkCommand(aux);
 
             operationList.add(operation);

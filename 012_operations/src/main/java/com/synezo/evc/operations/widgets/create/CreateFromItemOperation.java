@@ -9,10 +9,8 @@ import com.synezo.evc.model.files.UserWidget;
 import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.siteXmlDef.Igu.model.ChildElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.utils.logs.Log;
@@ -49,7 +47,7 @@ public class CreateFromItemOperation extends WidgetCreateOperation {
         ModelElement element = (ModelElement) sourceItem.createFrom(template);
         // Holds the copy and its direct children so the style bindings are applied to every one of
         // them.
-        List<ChildElement> elements = new ArrayList<>();
+        List<ModelElement> elements = new ArrayList<>();
         elements.add((ModelElement) element);
         if (element instanceof ChildContainer2) {
             elements.addAll(((ChildContainer2) element).getChildren());
@@ -63,15 +61,15 @@ public class CreateFromItemOperation extends WidgetCreateOperation {
         List<BrowserItem> svg = new ArrayList();
         // Only a named source gets its name and its children's names carried over; an unnamed
         // source skips this block.
-        if (((ChildElement) sourceItem).getName() != null) {
+        if (((ModelElement) sourceItem).getName() != null) {
             element.detach();
             if (element instanceof ChildContainer2) {
-                List<ChildElement> modelChildren = ((ChildContainer2) element).getChildren(false);
+                List<ModelElement> modelChildren = ((ChildContainer2) element).getChildren(false);
                 // Copy and source children are paired by index, so the copy must keep the source's
                 // child order and at least match its child count.
-                List<ChildElement> originChildren = ((ChildContainer2) sourceItem).getChildren(false);
+                List<ModelElement> originChildren = ((ChildContainer2) sourceItem).getChildren(false);
                 for (int i = 0 ; i < modelChildren.size(); i++) {
-                    ChildElement model = modelChildren.get(i);
+                    ModelElement model = modelChildren.get(i);
                     if (model.needsSave()) {
                         if (model instanceof RichTextModel) {
                             ((RichTextModel) model).save();
@@ -95,7 +93,7 @@ public class CreateFromItemOperation extends WidgetCreateOperation {
             if (element instanceof BrowserItem) {
                 svg.add((BrowserItem) element);
             }
-            element.setName(((ChildElement) sourceItem).getName());
+            element.setName(((ModelElement) sourceItem).getName());
         }
         // Load the browser items that have no data yet
         for (BrowserItem item : svg) {

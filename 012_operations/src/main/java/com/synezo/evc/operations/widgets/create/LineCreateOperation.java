@@ -1,24 +1,24 @@
 package com.synezo.evc.operations.widgets.create;
 
-import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.LineMarkerType;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
- * Creates a line as a GroupElement.
+ * Creates a line as a ArrowLine.
  */
-public class LineCreateOperation extends WidgetCreateOperation<GroupElement> {
+public class LineCreateOperation extends WidgetCreateOperation<ArrowLine> {
     public LineCreateOperation(ModelElement template) {
         super(template);
     }
 
     @Override
-    protected GroupElement createInstance() {
-        return new GroupElement();
+    protected ArrowLine createInstance() {
+        return new ArrowLine();
     }
 
     @Override
-    protected void configure(GroupElement w) {
+    protected void configure(ArrowLine w) {
         // A new line has no start marker and a block marker at its end.
         w.setStartMarker(LineMarkerType.NONE);
         w.setEndMarker(LineMarkerType.BLOCK);

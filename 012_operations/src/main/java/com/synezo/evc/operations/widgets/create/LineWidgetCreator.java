@@ -2,14 +2,14 @@ package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.path.PathLineTo;
 import com.synezo.evc.model.actions.path.PathMoveTo;
-import com.synezo.evc.model.actions.path.PathElement;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.Point;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class LineWidgetCreator extends WidgetCreateOperation<PathElement>
+public class LineWidgetCreator extends WidgetCreateOperation<PathModel>
 {
 
     public LineWidgetCreator(ModelElement originator)
@@ -18,9 +18,9 @@ public class LineWidgetCreator extends WidgetCreateOperation<PathElement>
     }
 
     @Override
-    protected PathElement createInstance()
+    protected PathModel createInstance()
     {
-        PathElement line = new PathElement();
+        PathModel line = new PathModel();
         
         line.a("Line");
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.create;
 
-import com.synezo.evc.model.actions.path.PathElement;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.path.PathPoint;
 import com.synezo.evc.model.Point;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Operation used to create a PathElement.
+ * Operation used to create a PathModel.
  *
  */
 public class PathWidgetCreate extends WidgetCreateOperation {
@@ -22,8 +22,8 @@ public class PathWidgetCreate extends WidgetCreateOperation {
     /**
      * A new path always holds exactly one point, at (0, 0).
      */
-    protected PathElement createPath() {
-        PathElement path = new PathElement();
+    protected PathModel createPath() {
+        PathModel path = new PathModel();
         List<PathPoint> points = new ArrayList<>();
         PathPoint furthestPoint = new PathPoint(new Point(0.0, 0.0));
         points.add(furthestPoint);

@@ -5,7 +5,7 @@ import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.xml.XMLUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -32,7 +32,7 @@ public class BrowserModifyOperation extends EvcBaseOperation {
     /** Action before modification. */
     private ActionNode oldAction;
 
-    public BrowserModifyOperation(ModelNode modelElement) {
+    public BrowserModifyOperation(ModelElement modelElement) {
         super(modelElement);
     }
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.actions.DateWidget;
+import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.utils.status.OperationStatus;
@@ -12,7 +12,7 @@ import org.eclipse.core.commands.ExecutionException;
 
 public class DateModifyOperation extends DateTimeModifyOperation {
 
-    public DateModifyOperation(DateWidget target) {
+    public DateModifyOperation(InputDate target) {
         super(target);
     }
 

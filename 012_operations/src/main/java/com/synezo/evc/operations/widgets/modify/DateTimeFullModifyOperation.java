@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.actions.DateWidget;
+import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.util.datamanage.DateUtils;
@@ -13,7 +13,7 @@ import org.eclipse.core.commands.ExecutionException;
 
 public class DateTimeFullModifyOperation extends DateTimeModifyOperation {
 
-    public DateTimeFullModifyOperation(DateWidget target) {
+    public DateTimeFullModifyOperation(InputDate target) {
         super(target);
     }
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.actions.DateWidget;
+import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.utils.status.OperationStatus;
@@ -14,13 +14,13 @@ import org.eclipse.core.commands.ExecutionException;
 public abstract class DateTimeModifyOperation extends EvcBaseOperation {
     protected String undoValue, redoValue;
 
-    public DateTimeModifyOperation(DateWidget target) {
+    public DateTimeModifyOperation(InputDate target) {
         super(target);
     }
 
     @Override
-    public DateWidget getTarget() {
-        return (DateWidget) target;
+    public InputDate getTarget() {
+        return (InputDate) target;
     }
 
     @Override

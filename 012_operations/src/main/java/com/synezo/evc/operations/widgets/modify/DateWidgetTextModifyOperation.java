@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.actions.DateWidget;
+import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -20,15 +20,15 @@ public class DateWidgetTextModifyOperation extends EvcBaseOperation {
     /** Text after modification. */
     private String newText;
 
-    public DateWidgetTextModifyOperation(DateWidget modelElement) {
+    public DateWidgetTextModifyOperation(InputDate modelElement) {
         super(modelElement);
         // This default is kept when the TEXT setting is absent.
         this.newText = "";
     }
 
     @Override
-    public DateWidget getTarget() {
-        return (DateWidget) target;
+    public InputDate getTarget() {
+        return (InputDate) target;
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.AxisPins;
 import com.synezo.evc.model.Point;
-import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.LineMarkerType;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.ColorBinding;
@@ -224,8 +224,8 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
      * @return The LineMarkerBorder model
      */
     @Override
-    public GroupElement getTarget() {
-        return (GroupElement) target;
+    public ArrowLine getTarget() {
+        return (ArrowLine) target;
     }
 
     @Override

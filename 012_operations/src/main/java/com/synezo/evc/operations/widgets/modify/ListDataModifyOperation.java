@@ -9,7 +9,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class ListDataModifyOperation extends EvcBaseOperation {
     /** New value assigned to the list element. */
     private Object newValue;
 
-    public ListDataModifyOperation(ModelNode modelElement) {
+    public ListDataModifyOperation(ModelElement modelElement) {
         super(modelElement);
     }
 
@@ -122,16 +122,16 @@ public class ListDataModifyOperation extends EvcBaseOperation {
     }
 
     @Override
-    public List<ModelNode> getSourceModels() {
+    public List<ModelElement> getSourceModels() {
         // The same list element is reported as both the source model and the target model.
-        List<ModelNode> result = new ArrayList<ModelNode>();
+        List<ModelElement> result = new ArrayList<ModelElement>();
         result.add(target);
         return result;
     }
 
     @Override
-    public List<ModelNode> getTargetModels() {
-        List<ModelNode> result = new ArrayList<ModelNode>();
+    public List<ModelElement> getTargetModels() {
+        List<ModelElement> result = new ArrayList<ModelElement>();
         result.add(target);
         return result;
     }

@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.DateAction;
 import com.synezo.evc.model.actions.InputDateType;
 import com.synezo.evc.model.actions.InputTextType;
 import com.synezo.evc.model.actions.TextAction;
-import com.synezo.evc.model.actions.DateWidget;
+import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.model.businessObjects.DataMasterAttribute;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.ColorBinding;
@@ -161,10 +161,10 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 	}
 
 	@Override
-	public DateWidget getTarget() {
-		// The target must be a DateWidget even when it is a text or color input. Otherwise this
+	public InputDate getTarget() {
+		// The target must be a InputDate even when it is a text or color input. Otherwise this
 		// cast throws ClassCastException.
-		return (DateWidget) target;
+		return (InputDate) target;
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.navigationComponents.NavigationGroup;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class NavigationOrientationModifyOperation extends EvcBaseOperation {
     /** Old orientation. */
     private boolean oldOrientation;
 
-    public NavigationOrientationModifyOperation(ModelNode modelElement) {
+    public NavigationOrientationModifyOperation(ModelElement modelElement) {
         super(modelElement);
     }
 
@@ -94,7 +94,7 @@ public class NavigationOrientationModifyOperation extends EvcBaseOperation {
     }
 
     @Override
-    public ModelNode getTarget() {
+    public ModelElement getTarget() {
         // Returns the same group as getWidget.
         return getWidget();
     }

@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.navigationComponents.NavigationWidget;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.postprocess.NotifyNodeTreesResizePostprocess;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public class NavigationTreeModifyOperation extends MultiValueModifyOperation {
     /** Collapse action before executing this operation. */
     private ActionNode newNavigation;
 
-    public NavigationTreeModifyOperation(ModelNode modelElement) {
+    public NavigationTreeModifyOperation(ModelElement modelElement) {
         super(modelElement);
     }
 

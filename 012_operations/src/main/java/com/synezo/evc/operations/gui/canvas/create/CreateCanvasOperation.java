@@ -2,7 +2,7 @@ package com.synezo.evc.operations.gui.canvas.create;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.Folder;
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
 import com.synezo.evc.operations.ProjectOperation;
@@ -24,7 +24,7 @@ public abstract class CreateCanvasOperation extends ProjectOperation {
      */
     protected String name;
     protected Folder folder;
-    protected DataMasterFolder<?> folderItem;
+    protected ModelObjectFolder<?> folderItem;
     /**
      * Kind of {@link Device} to create.
      */

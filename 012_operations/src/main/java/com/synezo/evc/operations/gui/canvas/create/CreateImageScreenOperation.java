@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.canvas.create;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.ActionSet;
 import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
@@ -59,7 +59,7 @@ public class CreateImageScreenOperation extends CreateScreenOperation {
 
         this.screen = new ActionContainer(this.name, this.template, getProjectModel(), this.device);
         this.applyImageStyle(this.image, this.screen, size, fitWidth, fitHeight);
-        this.folderItem = new DataMasterFolder(this.screen);
+        this.folderItem = new ModelObjectFolder(this.screen);
         createdCount++;
 
         // Image screens are always centered; CENTER_CONTENT is not consulted.

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.canvas.create;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ErrorKeyType;
@@ -73,7 +73,7 @@ public class CreateMasterOperation extends CreateCanvasOperation {
         this.master = new CustomComponent(this.name, null,
                 this.getProjectModel(), this.device);
         this.master.setSize(this.width, this.height);
-        this.folderItem = new DataMasterFolder(this.master);
+        this.folderItem = new ModelObjectFolder(this.master);
 
         // Orientation is applied only for mobile devices. The device must be non-null here.
         if (device.isMobile()) {

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.canvas.create;
 
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.ErrorKeyType;
@@ -41,7 +41,7 @@ public class CreateScenarioOperation extends CreateCanvasOperation {
         this.name = this.settings.getTyped(String.class, ParameterKeyType.NAME.name());
         this.folder = getProjectModel().getScenarioFolders().getRootFolder();
         this.scenario = new Scenario(getProjectModel(), this.name, "");
-        this.folderItem = new DataMasterFolder(this.scenario);
+        this.folderItem = new ModelObjectFolder(this.scenario);
 
         return this.doRedo();
     }

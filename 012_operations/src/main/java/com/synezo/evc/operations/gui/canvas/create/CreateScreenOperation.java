@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.canvas.create;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.model.actions.ActionGroup;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -75,7 +75,7 @@ public class CreateScreenOperation extends CreateCanvasOperation {
     protected void createScreen() {
         this.screen = new ActionContainer(this.name, this.template, getProjectModel(), this.device);
         this.screen.setSize(this.width, this.height);
-        this.folderItem = new DataMasterFolder(this.screen);
+        this.folderItem = new ModelObjectFolder(this.screen);
         createdCount++;
 
         // A null centerContent throws NullPointerException when unboxed.

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.canvas.create;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.ActionGroup;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ErrorKeyType;
@@ -73,7 +73,7 @@ public class CreateTemplateOperation extends CreateCanvasOperation {
         this.template.getRoot().getStyle().setFill(
                 defaultT.getRoot().getStyle().getFill().copy());
         this.template.setSize(this.width, this.height);
-        this.folderItem = new DataMasterFolder(this.template);
+        this.folderItem = new ModelObjectFolder(this.template);
 
         // A null centerContent throws NullPointerException when unboxed.
         if (centerContent) {

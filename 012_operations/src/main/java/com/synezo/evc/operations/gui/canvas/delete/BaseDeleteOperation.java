@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.canvas.delete;
 
 import com.synezo.evc.model.actions.folders.Folder;
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
@@ -22,7 +22,7 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public abstract class BaseDeleteOperation extends AbstractComponentOperation {
     protected EVCProjectModel projectModel;
-    protected DataMasterFolder<?> folder;
+    protected ModelObjectFolder<?> folder;
     protected int folderIndex;
     protected List<Folder> removedItems = new ArrayList<>();
     protected boolean silent = false;
@@ -63,7 +63,7 @@ public abstract class BaseDeleteOperation extends AbstractComponentOperation {
         if (folder != null) {
             //Save the child folders
             for (int i = 0; i < folder.getChildren().size(); i++) {
-                // The cast assumes every child of a DataMasterFolder is a Folder.
+                // The cast assumes every child of a ModelObjectFolder is a Folder.
                 Folder si = (Folder) folder.getChildren().get(i);
                 removedItems.add(si);
             }

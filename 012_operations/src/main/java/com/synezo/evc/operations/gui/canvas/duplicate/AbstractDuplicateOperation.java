@@ -13,8 +13,6 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ProjectOperation;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
-import com.synezo.siteXmlDef.Igu.model.ChildElement;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
@@ -120,7 +118,7 @@ public abstract class AbstractDuplicateOperation extends ProjectOperation implem
             ((ActionOwner)copy).resetStyle();
             if (copy instanceof ChildContainer2)
             {
-                List<ChildElement> ch = ((ChildContainer2<ChildElement>)copy).getChildren(false);
+                List<ModelElement> ch = ((ChildContainer2<ModelElement>)copy).getChildren(false);
                 List<ModelElement> orCh = ((ChildContainer2<ModelElement>)original).getChildren(false);
                 // Children are paired by index, so the original's child list must be in the same
                 // order and at least as long as the copy's.

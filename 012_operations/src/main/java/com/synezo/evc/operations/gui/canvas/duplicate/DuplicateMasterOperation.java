@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.canvas.duplicate;
 
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteCustomComponentOperation;
@@ -52,9 +52,9 @@ public class DuplicateMasterOperation extends AbstractDuplicateOperation
     protected void insertIntoFolder()
     {
         // The original must already be in the master folder tree and have a parent folder.
-        DataMasterFolder currentFolder = this.projectModel.getMasterFolderTree().findFolder((CustomComponent)this.getCanvas());
+        ModelObjectFolder currentFolder = this.projectModel.getMasterFolderTree().findFolder((CustomComponent)this.getCanvas());
         int pos = currentFolder.getParentFolder().getChildren().indexOf(currentFolder);
-        DataMasterFolder newFolder = new DataMasterFolder((CustomComponent)this.canvas);
+        ModelObjectFolder newFolder = new ModelObjectFolder((CustomComponent)this.canvas);
         // The copy's folder goes right after the original's in the same parent: original at index
         // 2 gives the copy index 3.
         currentFolder.getParentFolder().addChild(newFolder, pos+1);

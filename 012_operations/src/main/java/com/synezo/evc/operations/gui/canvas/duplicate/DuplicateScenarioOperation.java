@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.canvas.duplicate;
 
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.scenarios.Connection;
@@ -88,9 +88,9 @@ public class DuplicateScenarioOperation extends AbstractDuplicateOperation
     {
         // Scenarios live in their own folder tree; the original must already be in it, with a
         // parent folder.
-        DataMasterFolder currentFolder = this.projectModel.getScenarioFolderTree().findFolder(getCanvas());
+        ModelObjectFolder currentFolder = this.projectModel.getScenarioFolderTree().findFolder(getCanvas());
         int pos = currentFolder.getParentFolder().getChildren().indexOf(currentFolder);
-        DataMasterFolder newFolder = new DataMasterFolder((Scenario)this.canvas);
+        ModelObjectFolder newFolder = new ModelObjectFolder((Scenario)this.canvas);
         // Placed one index after the original's folder, so the copy appears right below it.
         currentFolder.getParentFolder().addChild(newFolder, pos+1);
         

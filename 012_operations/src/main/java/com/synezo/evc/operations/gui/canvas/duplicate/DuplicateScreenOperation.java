@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.canvas.duplicate;
 
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteCanvasOperation;
@@ -51,9 +51,9 @@ public class DuplicateScreenOperation extends AbstractDuplicateOperation
     protected void insertIntoFolder()
     {
         // The original must already be in the screen folder tree and have a parent folder.
-        DataMasterFolder currentFolder = this.projectModel.getScreenFolderTree().findFolder((ActionContainer)this.getCanvas());
+        ModelObjectFolder currentFolder = this.projectModel.getScreenFolderTree().findFolder((ActionContainer)this.getCanvas());
         int pos = currentFolder.getParentFolder().getChildren().indexOf(currentFolder);
-        DataMasterFolder newFolder = new DataMasterFolder((ActionContainer)this.canvas);
+        ModelObjectFolder newFolder = new ModelObjectFolder((ActionContainer)this.canvas);
         // The copy goes directly after the original: index 0 gives the copy index 1.
         currentFolder.getParentFolder().addChild(newFolder, pos+1);
         

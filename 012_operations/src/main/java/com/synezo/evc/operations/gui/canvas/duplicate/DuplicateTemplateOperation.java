@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.canvas.duplicate;
 
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.ActionGroup;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteTemplateOperation;
@@ -51,9 +51,9 @@ public class DuplicateTemplateOperation extends AbstractDuplicateOperation
     protected void insertIntoFolder()
     {
         // The original must already be in the template folder tree and have a parent folder.
-        DataMasterFolder currentFolder = this.projectModel.getTemplateFolderTree().findFolder((ActionGroup)this.getCanvas());
+        ModelObjectFolder currentFolder = this.projectModel.getTemplateFolderTree().findFolder((ActionGroup)this.getCanvas());
         int pos = currentFolder.getParentFolder().getChildren().indexOf(currentFolder);
-        DataMasterFolder newFolder = new DataMasterFolder((ActionGroup)this.canvas);
+        ModelObjectFolder newFolder = new ModelObjectFolder((ActionGroup)this.canvas);
         // The copy goes directly after the original: index 4 gives the copy index 5.
         currentFolder.getParentFolder().addChild(newFolder, pos+1);
         

@@ -9,7 +9,7 @@ import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ClipContainerAction;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.path.PathElement;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.operations.Binding;
@@ -18,7 +18,7 @@ import com.synezo.evc.operations.SiteOperation;
 import com.synezo.evc.operations.bounds.PositionTarget;
 import com.synezo.siteXmlDef.Igu.model.BindableElement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.OperationStatus;
 
@@ -42,7 +42,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
     /**
      * List of selected items.
      */
-    protected List<ModelItem> selectedItems;
+    protected List<CanvasComponentModel> selectedItems;
 
     /**
      * Map containing the bounds of the widgets inside the selection
@@ -52,12 +52,12 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
     /**
      * Initial bounds of selected widgets.
      */
-    protected HashMap<ModelItem, Pair<Point, Size>> initialBounds = new HashMap<>();
+    protected HashMap<CanvasComponentModel, Pair<Point, Size>> initialBounds = new HashMap<>();
 
     /**
      * Initial bounds of child widgets if there is a container.
      */
-    protected HashMap<ModelItem, Pair<Point, Size>> childInitialBounds = new HashMap<>();
+    protected HashMap<CanvasComponentModel, Pair<Point, Size>> childInitialBounds = new HashMap<>();
 
     /**
      * Reference bounds: the area covering all selected widgets, or the screen for a single widget
@@ -70,7 +70,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
      *
      * @param target the operation target
      */
-    public AbstractAlignOperation(ModelItem target) {
+    public AbstractAlignOperation(CanvasComponentModel target) {
         super((ModelElement) target);
     }
 
@@ -96,7 +96,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
                 return this.doRedo();
             }
 
-            ModelItem selectedWidget = (ModelItem)iterator.next();
+            CanvasComponentModel selectedWidget = (CanvasComponentModel)iterator.next();
             Point p = null;
 
             // Containers keep their computed bounds, other widgets a copy of their own
@@ -135,7 +135,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
                     Point childPosition = ((ModelElement)childWidget).getPosition();
                     Size childSize = ((ModelElement)childWidget).getSize();
 
-                    this.childInitialBounds.put((ModelItem)childWidget, new Pair(childPosition, childSize));
+                    this.childInitialBounds.put((CanvasComponentModel)childWidget, new Pair(childPosition, childSize));
                 }
             }
         }
@@ -147,7 +147,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
      * @param selectedWidget the widget
      * @return the widget position
      */
-    protected Point getPosition(ModelItem selectedWidget){
+    protected Point getPosition(CanvasComponentModel selectedWidget){
         // The bounds map entry takes precedence. The model's own position is used only when the
         // widget has no entry.
         Point p = this.boundsMap.get(selectedWidget) != null ? this.boundsMap.get(selectedWidget).getPosition() : ((ModelElement) selectedWidget).getPosition();
@@ -160,7 +160,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
      * @param selectedWidget the widget
      * @return the widget size
      */
-    protected Size getSize(ModelItem selectedWidget){
+    protected Size getSize(CanvasComponentModel selectedWidget){
         Size r = this.boundsMap.get(selectedWidget) != null ? this.boundsMap.get(selectedWidget).getSize() : ((ModelElement) selectedWidget).getSize();
         return r;
     }
@@ -231,7 +231,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 			this.addUndoEntry(new Binding(selectedWidget, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 			this.addUndoEntry(new Binding(selectedWidget, "_refresh_properties_palette"));
 
-			if (selectedWidget instanceof PathElement) {
+			if (selectedWidget instanceof PathModel) {
 				// Path elements also need their endpoints refreshed after a move.
 				this.addUndoEntry(new Binding(selectedWidget, "p_refresh_endpoints"));
 			}
@@ -297,7 +297,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 			this.addUndoEntry(new Binding(selectedWidget, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 			this.addUndoEntry(new Binding(selectedWidget, "_refresh_properties_palette"));
 
-			if (selectedWidget instanceof PathElement) {
+			if (selectedWidget instanceof PathModel) {
 				this.addUndoEntry(new Binding(selectedWidget, "p_refresh_endpoints"));
 			}
 		}
@@ -359,13 +359,13 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
     @Override
     public OperationStatus doUndo() throws ExecutionException {
         // Widgets are restored first, then recorded children. Bindings go to the redo list.
-        for (ModelItem entry : this.selectedItems) {
+        for (CanvasComponentModel entry : this.selectedItems) {
             ((ModelElement) entry).setPosition((Point) ((Pair) this.initialBounds.get(entry)).getFirst());
             ((ModelElement) entry).setSize((Size) ((Pair) this.initialBounds.get(entry)).getSecond());
 
             this.addRedoEntry(new Binding(entry, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
             this.addRedoEntry(new Binding(entry, "_refresh_properties_palette"));
-            if (entry instanceof PathElement) {
+            if (entry instanceof PathModel) {
                 this.addRedoEntry(new Binding(entry, "p_refresh_endpoints"));
             }
         }
@@ -380,7 +380,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 
             this.addRedoEntry(new Binding((BindableElement) childEntry.getKey(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
             this.addRedoEntry(new Binding((BindableElement) childEntry.getKey(), "_refresh_properties_palette"));
-            if (childEntry.getKey() instanceof PathElement) {
+            if (childEntry.getKey() instanceof PathModel) {
                 this.addRedoEntry(new Binding((BindableElement) childEntry.getKey(), "p_refresh_endpoints"));
             }
         }
@@ -392,8 +392,8 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 	 * Returns a collection of selected items.
 	 */
 	@Override
-	public List<ModelItem> getSourceModels() {
-		List<ModelItem> list = new ArrayList<>();
+	public List<CanvasComponentModel> getSourceModels() {
+		List<CanvasComponentModel> list = new ArrayList<>();
 		// A new list is returned, so callers cannot change selectedItems.
 		list.addAll(this.selectedItems);
 
@@ -404,16 +404,16 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 	 * Returns a collection of selected items.
 	 */
 	@Override
-	public List<ModelItem> getTargetModels() {
-		List<ModelItem> list = new ArrayList<>();
+	public List<CanvasComponentModel> getTargetModels() {
+		List<CanvasComponentModel> list = new ArrayList<>();
 		list.addAll(this.selectedItems);
 
 		return list;
 	}
 
 	@Override
-	public List<ModelItem> getModelsToProcess() {
-		List<ModelItem> subjects = new ArrayList<>();
+	public List<CanvasComponentModel> getModelsToProcess() {
+		List<CanvasComponentModel> subjects = new ArrayList<>();
 		// Reads the selection from settings rather than the field, so this does not depend on
 		// doExecute having run.
 		subjects.addAll(this.settings.getTyped(List.class, ParameterKeyType.SELECTED.name()));

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.widgets.align;
 
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.Iterator;
@@ -15,7 +15,7 @@ public class AlignVerticalCenterOperation extends AbstractAlignOperation {
      *
      * @param target the operation target
      */
-    public AlignVerticalCenterOperation(ModelItem target) {
+    public AlignVerticalCenterOperation(CanvasComponentModel target) {
         super(target);
     }
 
@@ -27,7 +27,7 @@ public class AlignVerticalCenterOperation extends AbstractAlignOperation {
         Iterator iterator = this.selectedItems.iterator();
 
         while(iterator.hasNext()) {
-            ModelItem selectedWidget = (ModelItem)iterator.next();
+            CanvasComponentModel selectedWidget = (CanvasComponentModel)iterator.next();
             this.moveVertical((ModelElement)selectedWidget, midpoint - this.getSize((ModelElement)selectedWidget).height / 2.0D);
         }
 

@@ -10,7 +10,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.bounds.PathBoundsOperation;
 import com.synezo.evc.operations.bounds.PositionTarget;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class MatchSizeOperation extends EvcBaseOperation implements PositionTarg
 	/**
 	 * Selected items.
 	 */
-	private List<ModelItem> selectedItems;
+	private List<CanvasComponentModel> selectedItems;
 
 	/**
 	 * Select match type.
@@ -44,7 +44,7 @@ public class MatchSizeOperation extends EvcBaseOperation implements PositionTarg
 	/**
 	 * Map containing the original sizes of the selected items (undo purposes).
 	 */
-	private HashMap<ModelItem, Size> originalSizes = new HashMap<ModelItem, Size>();
+	private HashMap<CanvasComponentModel, Size> originalSizes = new HashMap<CanvasComponentModel, Size>();
 
 	/**
 	 * Path resize operations that are redone and undone along with this one.
@@ -56,7 +56,7 @@ public class MatchSizeOperation extends EvcBaseOperation implements PositionTarg
 	 *
 	 * @param target the operation target
 	 */
-	public MatchSizeOperation(ModelItem target)
+	public MatchSizeOperation(CanvasComponentModel target)
 	{
 		super(target);
 	}
@@ -79,7 +79,7 @@ public class MatchSizeOperation extends EvcBaseOperation implements PositionTarg
 		this.referenceSize = ((ModelElement) this.getTarget()).getActualSize();
 
 		// For undo purposes, save current sizes
-		for (ModelItem element : this.selectedItems)
+		for (CanvasComponentModel element : this.selectedItems)
 		{
 			// Sizes are saved before any change, and doUndo restores exactly these.
 			this.originalSizes.put(element, ((ModelElement) element).getSize());
@@ -92,7 +92,7 @@ public class MatchSizeOperation extends EvcBaseOperation implements PositionTarg
 	public OperationStatus doUndo() throws ExecutionException
 	{
 		// Set original size for each element
-		for (ModelItem element : this.selectedItems)
+		for (CanvasComponentModel element : this.selectedItems)
 		{
 			((ModelElement) element).setSize(this.originalSizes.get(element));
 
@@ -167,7 +167,7 @@ public class MatchSizeOperation extends EvcBaseOperation implements PositionTarg
 	public OperationStatus doRedo() throws ExecutionException
 	{
 		// Apply the reference size to each element
-		for (ModelItem element : this.selectedItems)
+		for (CanvasComponentModel element : this.selectedItems)
 		{
 			switch (this.matchType)
 			{
@@ -212,7 +212,7 @@ public class MatchSizeOperation extends EvcBaseOperation implements PositionTarg
 	 * Returns the selected items.
 	 */
 	@Override
-	public List<ModelItem> getSourceModels() {
+	public List<CanvasComponentModel> getSourceModels() {
 		return new ArrayList<>(this.selectedItems);
 	}
 
@@ -220,7 +220,7 @@ public class MatchSizeOperation extends EvcBaseOperation implements PositionTarg
 	 * Returns the selected items.
 	 */
 	@Override
-	public List<ModelItem> getTargetModels() {
+	public List<CanvasComponentModel> getTargetModels() {
 		return this.getSourceModels();
 	}
 }

@@ -14,7 +14,6 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.siteXmlDef.Igu.model.StyledNode;
 import com.synezo.utils.status.OperationStatus;
 
@@ -44,7 +43,7 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
      */
     protected Hashtable<ActionContext, Point> originalPositions = new Hashtable<>();
 
-    public AbstractDistributeOperation(ModelNode contextModel) {
+    public AbstractDistributeOperation(ModelElement contextModel) {
         super(contextModel);
     }
 
@@ -199,14 +198,14 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
     protected abstract double getTotalExtent();
 
     @Override
-    public List<ModelNode> getSourceModels() {
-        ArrayList<ModelNode> models = new ArrayList<>();
-        getSelectedItems().forEach(item -> models.add((ModelNode) item));
+    public List<ModelElement> getSourceModels() {
+        ArrayList<ModelElement> models = new ArrayList<>();
+        getSelectedItems().forEach(item -> models.add((ModelElement) item));
         return models;
     }
 
     @Override
-    public List<ModelNode> getTargetModels() {
+    public List<ModelElement> getTargetModels() {
         return getSourceModels();
     }
 

@@ -5,7 +5,6 @@ import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.operations.bounds.PositionTarget;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
 
 /**
  * Distributes selected widgets horizontally with equal gaps.
@@ -13,7 +12,7 @@ import com.synezo.siteXmlDef.Igu.model.ModelNode;
 public class DistributeHorizontalOperation extends AbstractDistributeOperation
         implements PositionTarget {
 
-    public DistributeHorizontalOperation(ModelNode contextModel) {
+    public DistributeHorizontalOperation(ModelElement contextModel) {
         super(contextModel);
     }
 

@@ -4,14 +4,13 @@ import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Point;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
 
 /**
  * Distributes selected widgets vertically with equal gaps.
  */
 public class DistributeVerticalOperation extends AbstractDistributeOperation {
 
-    public DistributeVerticalOperation(ModelNode contextModel) {
+    public DistributeVerticalOperation(ModelElement contextModel) {
         super(contextModel);
     }
 

@@ -14,7 +14,6 @@ import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.operations.gui.general.AbstractLayoutReparentOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.LinkedList;
@@ -32,9 +31,9 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
     /**
      * Constructor
      *
-     * @param contextModel ModelNode representing the context of the operation
+     * @param contextModel ModelElement representing the context of the operation
      */
-    public CreateGroupOperation(ModelNode contextModel) {
+    public CreateGroupOperation(ModelElement contextModel) {
         super(contextModel);
     }
 

@@ -13,7 +13,7 @@ import com.synezo.evc.model.businessLogic.FPaginationData;
 import com.synezo.evc.model.businessLogic.ExpressionHolder;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
-import com.synezo.evc.model.customComponents.ComponentInstance;
+import com.synezo.evc.model.actions.CustomComponentInstance;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.ActionWithTargets;
@@ -30,8 +30,6 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ChildElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
@@ -55,7 +53,7 @@ import org.eclipse.core.commands.ExecutionException;
 public class MasterGroupOperation extends AbstractLayoutReparentOperation implements ItemSource {
 
 	private CustomComponent masterComponent;
-	private ComponentInstance masterInstance;
+	private CustomComponentInstance masterInstance;
 	private CreateMasterOperation creator;
 	private AbstractCanvas canvas;
 
@@ -90,7 +88,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 	}
 
 	/**
-	 * Every selected item must be an ActionContext other than TextCell2 or ComponentInstance, and
+	 * Every selected item must be an ActionContext other than TextCell2 or CustomComponentInstance, and
 	 * its a().a() must not be a CustomComponent. An empty selection passes.
 	 */
 	@Override
@@ -99,7 +97,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
         for (Object item : getSelectedItems()) {
             if (item instanceof ActionContext) {
                 if (item instanceof TextCell2) return false;
-				if (item instanceof ComponentInstance) return false;
+				if (item instanceof CustomComponentInstance) return false;
 				if(((ActionContext)item).a().a() instanceof CustomComponent) return false;
                 containers.addAll(ElementUtils.a((ModelElement)item, false));
             } else {
@@ -107,11 +105,11 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
             }
         }
         
-        // Becomes false at the first collected element that is a ComponentInstance, so one nested
+        // Becomes false at the first collected element that is a CustomComponentInstance, so one nested
         // instance is enough to refuse the operation.
         boolean allChildsRemoved = true;
         for(ModelElement childEle: containers){
-        	if(! (childEle instanceof ComponentInstance))
+        	if(! (childEle instanceof CustomComponentInstance))
         		continue;
         	else{
         		allChildsRemoved = false;
@@ -255,8 +253,8 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 				}
 			}
 
-			if (site instanceof ChildElement){
-				((ChildElement)site).t();
+			if (site instanceof ModelElement){
+				((ModelElement)site).t();
 			}
 		}
 		reattachInteractions();
@@ -272,8 +270,8 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 			children.addAll(ElementUtils.a((ModelElement) item, false));
 		}
 		for (ModelElement child : children) {
-			if (child instanceof ChildElement) {
-				((ChildElement) child).u();
+			if (child instanceof ModelElement) {
+				((ModelElement) child).u();
 				addUndoEntry(new Binding(child, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 			}
 		}
@@ -294,8 +292,8 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 		OperationStatus status = super.doRedo();
 		if (status.isOK()) {
 			for (Object item : getSelectedItems()) {
-				if (item instanceof ChildElement){
-					((ChildElement)item).t();
+				if (item instanceof ModelElement){
+					((ModelElement)item).t();
 				}
 			}
 		}
@@ -447,7 +445,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 
 						// Only values pointing outside items are detached; releaseExpressionValues
 						// later releases them.
-						if(!items.contains((ChildElement)value.a().a())) {
+						if(!items.contains((ModelElement)value.a().a())) {
 							expressionValues.add(value);
 							value.o();
 						}
@@ -515,7 +513,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 	 */
 	@Override
     public void initializeOperation() {
-		masterInstance = new ComponentInstance(newParent.d());
+		masterInstance = new CustomComponentInstance(newParent.d());
 		masterInstance.a(masterComponent);
 		masterInstance.g(masterComponent.getName());
     }
@@ -601,11 +599,11 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 	}
 
     /**
-     * A single ChildElement seeds the name with its d(); any other selection uses "Master 1".
+     * A single ModelElement seeds the name with its d(); any other selection uses "Master 1".
      */
     private String buildMasterName(List<ActionContext> selectedItems) {
-		if (selectedItems.size() == 1 && selectedItems.get(0) instanceof ChildElement) {
-			return NameGenerator.a(canvas.b(), ((ChildElement)selectedItems.get(0)).d(), IModelComponent.ModelComponentType.MASTER);
+		if (selectedItems.size() == 1 && selectedItems.get(0) instanceof ModelElement) {
+			return NameGenerator.a(canvas.b(), ((ModelElement)selectedItems.get(0)).d(), IModelComponent.ModelComponentType.MASTER);
 		} else {
 			return NameGenerator.a(canvas.b(), "Master 1", IModelComponent.ModelComponentType.MASTER);
 		}

@@ -9,7 +9,6 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.status.OperationStatus;
@@ -38,9 +37,9 @@ public class UngroupOperation extends AbstractComponentOperation {
 	
 	/**
 	 * Constructor
-	 * @param contextModel ModelNode representing the context of the operation
+	 * @param contextModel ModelElement representing the context of the operation
 	 */
-    public UngroupOperation(ModelNode contextModel) {
+    public UngroupOperation(ModelElement contextModel) {
         super(contextModel);
     }
 
@@ -98,7 +97,7 @@ public class UngroupOperation extends AbstractComponentOperation {
             if (child instanceof ModelElement) {
                 Point childPosition = pair.second;
                 ((ModelElement) child).setPosition(childPosition);
-                addRedoEntry(new Binding((ModelNode)child, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+                addRedoEntry(new Binding((ModelElement)child, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
             }
         }
         
@@ -140,13 +139,13 @@ public class UngroupOperation extends AbstractComponentOperation {
                 ((ModelElement) child).moveTo(
                         childPosition.x + (isFreeX ? 0 : group.getPosition().x),
                         childPosition.y + (isFreeY ? 0 : group.getPosition().y));
-                addUndoEntry(new Binding((ModelNode)child, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+                addUndoEntry(new Binding((ModelElement)child, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 
             }
         }
         reverseView.clear();
         // The group is removed only after every child has left it.
-        removeElement((ModelNode) group);
+        removeElement((ModelElement) group);
         return OperationStatus.OK;
     }
 

@@ -4,9 +4,8 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ActionWrapper;
-import com.synezo.evc.model.actions.CanvasContainer;
 import com.synezo.evc.model.actions.TextRange;
-import com.synezo.evc.model.graph.GraphNode;
+import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
 import com.synezo.evc.operations.gui.postprocess.SetMasterOverridesOperation;
@@ -171,11 +170,11 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
             ActionOwner owner = null;
             if (model instanceof ActionContext) {
                 owner = ((ActionContext)model).getActionOwner();
-            } else if (model instanceof CanvasContainer) {
+            } else if (model instanceof ActionWrapper) {
                 if (model instanceof AbstractCanvas) {
                     owner = ((AbstractCanvas)model).getActionOwner();
                 } else {
-                    owner = ((CanvasContainer)model).getActionOwner();
+                    owner = ((ActionWrapper)model).getActionOwner();
                 }
             } else if (model instanceof ActionWrapper) {
                 // An ActionWrapper must also be an ActionOwner, or this cast throws
@@ -189,14 +188,14 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
                 if (shouldPostProcess() && anchor != null) {
                     postProcessors.add(new UpdateThumbnailPostprocess((AbstractCanvas)anchor));
                 }
-            } else if (model instanceof GraphNode) {
-                // A GraphNode model is used as its own anchor only when no action owner was found.
-                anchor = (GraphNode) model;
+            } else if (model instanceof GraphAware) {
+                // A GraphAware model is used as its own anchor only when no action owner was found.
+                anchor = (GraphAware) model;
             }
             if (anchor != null) {
-                // The anchor must be a GraphNode here, including a canvas taken from an owner, or
+                // The anchor must be a GraphAware here, including a canvas taken from an owner, or
                 // the cast throws.
-                postProcessors.add(new UpdateModificationDatePostprocess((GraphNode) anchor));
+                postProcessors.add(new UpdateModificationDatePostprocess((GraphAware) anchor));
             }
 
             // check if model == expandable && this is an EntryProvider

@@ -1,9 +1,9 @@
 package com.synezo.evc.operations;
 
 import com.synezo.evc.model.actions.ActionFolder;
-import com.synezo.evc.model.businessLogic.ContainerElement;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.businessLogic.BusinessLogicItem;
-import com.synezo.evc.model.businessLogic.ExpressionHolder;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.events.EventAction;
@@ -104,10 +104,10 @@ public abstract class ModifyOperation extends ProjectOperation implements Enable
     private void collectExpressionValues(List<ModelElement> models) {
         expressionValues.clear();
         for (ModelElement model : models) {
-            if (model instanceof ContainerElement) {
+            if (model instanceof PropertyHolder) {
                 // These are unchecked casts. A holder list containing anything other than
-                // ExpressionHolder fails with ClassCastException during the loop.
-                for (ExpressionHolder holder : (List<ExpressionHolder>) (List) ((ContainerElement)model).getExpressionHolders()) {
+                // ExpressionProperty fails with ClassCastException during the loop.
+                for (ExpressionProperty holder : (List<ExpressionProperty>) (List) ((PropertyHolder)model).getExpressionHolders()) {
                     // The loop runs over a copy, so the holder's list changing during bind does
                     // not disturb it.
                     List<MutableExpressionValue> values = new ArrayList<MutableExpressionValue>();

@@ -2,8 +2,8 @@ package com.synezo.evc.operations.bounds;
 
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.actions.ContainerElement;
-import com.synezo.evc.model.actions.ResizableGroup;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
+import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -55,10 +55,10 @@ public class GroupBoundsOperation extends BoundsOperation {
 
         // Refresh sizes.
         addRedoEntry(new Binding(getOwnerElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
-        // For a ResizableGroup, its first and second elements also get dimension bindings, along
+        // For a DataListComponent, its first and second elements also get dimension bindings, along
         // with the container's.
-        if (getOwnerElement() instanceof ResizableGroup) {
-            ResizableGroup group = (ResizableGroup) getOwnerElement();
+        if (getOwnerElement() instanceof DataListComponent) {
+            DataListComponent group = (DataListComponent) getOwnerElement();
             addRedoEntry(new Binding(group.getFirstElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
             addRedoEntry(new Binding(group.getSecondElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
         }
@@ -73,8 +73,8 @@ public class GroupBoundsOperation extends BoundsOperation {
         // Refresh sizes.
         addUndoEntry(new Binding(getOwnerElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
         // Same extra bindings as in undo, so both directions refresh the same elements.
-        if (getOwnerElement() instanceof ResizableGroup) {
-            ResizableGroup group = (ResizableGroup) getOwnerElement();
+        if (getOwnerElement() instanceof DataListComponent) {
+            DataListComponent group = (DataListComponent) getOwnerElement();
             addUndoEntry(new Binding(group.getFirstElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
             addUndoEntry(new Binding(group.getSecondElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
         }
@@ -132,7 +132,7 @@ public class GroupBoundsOperation extends BoundsOperation {
 
     @Override
     protected ModelElement getOwnerElement() {
-        // The target must be a ContainerElement; its container is the owner.
-        return ((ContainerElement) getElement()).getContainer();
+        // The target must be a PropertyHolder; its container is the owner.
+        return ((PropertyHolder) getElement()).getContainer();
     }
 }

@@ -5,11 +5,11 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ClipContainerAction;
 import com.synezo.evc.model.actions.interfaces.DataMasterComponent;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.navigationComponents.NamedElement;
+import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionFolder;
-import com.synezo.evc.model.actions.ResizableCanvas;
-import com.synezo.evc.model.actions.ResizableGroup;
+import com.synezo.evc.model.actions.DataGridComponent;
+import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.actions.TextWidget;
 import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.model.actions.ActionGroup;
@@ -223,9 +223,9 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
             } else if (removed.getParent() instanceof ClippingMask) {
                 addUndoEntry(new Binding(((ClippingMask) removed.getParent()).getOwner(),
                                          "remove child"));
-            } else if ((Object) removed instanceof NamedElement) {
+            } else if ((Object) removed instanceof NavigationItem) {
                 addUndoEntry(new Binding(
-                        (ModelElement) ((NamedElement) (Object) removed).getOwnerElement(),
+                        (ModelElement) ((NavigationItem) (Object) removed).getOwnerElement(),
                         "remove child"));
             } else {
                 addUndoEntry(new Binding(removed.getParent(),
@@ -319,8 +319,8 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
                 endChildOperation((ComponentContainer) ((ActionContext) toCanvasElement).getContainer());
             }
             ((ActionContext) toCanvasElement).registerActions();
-            if (toCanvasElement instanceof ResizableGroup) {
-                ((ResizableGroup) toCanvasElement).getFolderContainer().addFolder((ActionFolder) toCanvasElement);
+            if (toCanvasElement instanceof DataListComponent) {
+                ((DataListComponent) toCanvasElement).getFolderContainer().addFolder((ActionFolder) toCanvasElement);
             }
             if (toCanvasElement instanceof TabPanel) {
                 // savedIndex is set only when a TabPanel was removed by redoRemove; its field
@@ -333,14 +333,14 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
                 addRedoEntry(new Binding(((TabPanel) toCanvasElement).getParentGroup(), "remove child"));
             } else if (toCanvasElement.getParent() instanceof ClippingMask) {
                 addRedoEntry(new Binding(((ClippingMask) toCanvasElement.getParent()).getOwner(), "remove child"));
-            } else if ((Object) toCanvasElement instanceof NamedElement) {
+            } else if ((Object) toCanvasElement instanceof NavigationItem) {
                 addRedoEntry(new Binding(
-                        (ModelElement) ((NamedElement) (Object) toCanvasElement).getOwnerElement(),
+                        (ModelElement) ((NavigationItem) (Object) toCanvasElement).getOwnerElement(),
                         "remove child"));
             } else {
                 addRedoEntry(new Binding(toCanvasElement.getParent(), "add child"));
             }
-            if (toCanvasElement instanceof ResizableCanvas) {
+            if (toCanvasElement instanceof DataGridComponent) {
                 addRedoEntry(new Binding(toCanvasElement,
                         "_refresh_properties"));
             }

@@ -28,7 +28,7 @@ import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.ActionWithTargets;
 import com.synezo.evc.model.events.InsertIntoElementAction;
-import com.synezo.evc.model.graph.GraphNode;
+import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.ColorValue;
 import com.synezo.evc.model.lookAndFeel.ColorBinding;
@@ -92,7 +92,7 @@ public class RemoveProjectDependenciesUtils
      */
     public static List<ModelElement> filterForExport(List<ModelElement> elements,
                                                             ProjectGraphAwares mode,
-                                                            HashMap<GraphNode, GraphNode> graph,
+                                                            HashMap<GraphAware, GraphAware> graph,
                                                             HashMap<ModelElement, ModelElement> elementsMapping,
                                                             boolean harmless)
     {
@@ -134,7 +134,7 @@ public class RemoveProjectDependenciesUtils
     }
     private static List<ModelElement> filterForExport(List<ModelElement> elements,
                                                             ProjectGraphAwares mode,
-                                                            HashMap<GraphNode, GraphNode> graph,
+                                                            HashMap<GraphAware, GraphAware> graph,
                                                             HashMap<ModelElement, ModelElement> elementsMapping)
     {
         // Not harmless: every unlink pass runs.
@@ -170,7 +170,7 @@ public class RemoveProjectDependenciesUtils
     }
 
     public static List<ModelElement> filterForExport(List<ModelElement> elements,
-                                                          HashMap<GraphNode, GraphNode> graph)
+                                                          HashMap<GraphAware, GraphAware> graph)
     {
         // A null mapping means only the exported elements themselves count as present when events
         // are filtered.
@@ -178,21 +178,21 @@ public class RemoveProjectDependenciesUtils
     }
 
     public static List<ModelElement> filterForExport(List<ModelElement> elements,
-                                                          HashMap<GraphNode, GraphNode> graph,
+                                                          HashMap<GraphAware, GraphAware> graph,
                                                           HashMap<ModelElement, ModelElement> elementsMapping)
     {
         return filterForExport(elements, ProjectGraphAwares.DEFINED_BY_MAP, graph, elementsMapping);
     }
 
     public static List<ModelElement> filterForExport(List<ModelElement> elements,
-                                                         HashMap<GraphNode, GraphNode> graph,
+                                                         HashMap<GraphAware, GraphAware> graph,
                                                          HashMap<ModelElement, ModelElement> elementsMapping,
                                                          ProjectGraphAwares graphAwares)
     {
         return filterForExport(elements, graphAwares, graph, elementsMapping);
     }
 
-    public static ModelElement filterForExport(ModelElement element, HashMap<GraphNode, GraphNode> graph,
+    public static ModelElement filterForExport(ModelElement element, HashMap<GraphAware, GraphAware> graph,
                                                     HashMap<ModelElement, ModelElement> elementsMapping)
     {
         List<ModelElement> auxList = new ArrayList<ModelElement>();
@@ -219,7 +219,7 @@ public class RemoveProjectDependenciesUtils
     private static Map<ModelElement, ModelElement> expandCustomComponents(
             Map<ModelElement, ModelElement> items,
             ProjectGraphAwares projectGraphAwares,
-            HashMap<GraphNode,GraphNode> graph){
+            HashMap<GraphAware,GraphAware> graph){
         // In ALL mode instances are exported as they are.
         if(projectGraphAwares== ProjectGraphAwares.ALL) return items;
         // The loop walks a copy because new keys are put into the map while iterating.
@@ -304,7 +304,7 @@ public class RemoveProjectDependenciesUtils
     private static Map<ModelElement, ModelElement> unlinkFieldReferences(
             Map<ModelElement,ModelElement> items,
             ProjectGraphAwares projectGraphAwares,
-            HashMap<GraphNode,GraphNode> graph){
+            HashMap<GraphAware,GraphAware> graph){
         // In ALL mode no folder is unlinked.
         if(projectGraphAwares== ProjectGraphAwares.ALL) return items;
         List<ModelElement> elements = new ArrayList<ModelElement>(items.values());
@@ -347,7 +347,7 @@ public class RemoveProjectDependenciesUtils
     private static Map<ModelElement, ModelElement> unlinkObjectReferences(
             Map<ModelElement, ModelElement> items,
             ProjectGraphAwares projectGraphAwares,
-            HashMap<GraphNode, GraphNode> dependencies){
+            HashMap<GraphAware, GraphAware> dependencies){
         // In ALL mode no data master or list link is cut.
         if(projectGraphAwares== ProjectGraphAwares.ALL) return items;
         List<ModelElement> elements = new ArrayList<ModelElement>(items.values());
@@ -420,7 +420,7 @@ public class RemoveProjectDependenciesUtils
      */
     private static void clearUnresolvedLinks(Map<ModelElement, ModelElement> items,
                                                     ProjectGraphAwares projectGraphAwares,
-                                                    HashMap<GraphNode, GraphNode> graph) {
+                                                    HashMap<GraphAware, GraphAware> graph) {
         // In ALL mode links are kept.
         if(projectGraphAwares== ProjectGraphAwares.ALL) return;
         List<ModelElement> elements = new ArrayList<ModelElement>(items.values());
@@ -444,7 +444,7 @@ public class RemoveProjectDependenciesUtils
      */
     public static void cleanEventExpressions(List<ModelElement> elements,
                                              ProjectGraphAwares projectGraphAwares,
-                                             HashMap<GraphNode, GraphNode> graph,
+                                             HashMap<GraphAware, GraphAware> graph,
                                              HashMap<ModelElement, ModelElement> elementsMapping
     ) {
         // The same list serves as both the items to clean and the set of present elements. Null
@@ -475,7 +475,7 @@ public class RemoveProjectDependenciesUtils
      */
     public static List<EventAction> filterEventActions(List<EventAction> eventsActionList, List<ModelElement> search,
                                                             ProjectGraphAwares projectGraphAwares,
-                                                            HashMap<GraphNode, GraphNode> graph,
+                                                            HashMap<GraphAware, GraphAware> graph,
                                                             HashMap<ModelElement, ModelElement> elementsMapping)
     {
         // Makes a null mapping behave like an empty one.
@@ -621,7 +621,7 @@ public class RemoveProjectDependenciesUtils
     private static List<EventCase> filterEventCases(List<Event> events,
                                                          List<ModelElement> elements,
                                                          ProjectGraphAwares projectGraphAwares,
-                                                         HashMap<GraphNode, GraphNode> graph,
+                                                         HashMap<GraphAware, GraphAware> graph,
                                                          HashMap<ModelElement, ModelElement> elementsMapping
     )
     {
@@ -674,7 +674,7 @@ public class RemoveProjectDependenciesUtils
      */
     private static void clearVariableValues(AbstractExpressionItem itemBL,
                                                          ProjectGraphAwares projectGraphAwares,
-                                                         HashMap<GraphNode, GraphNode> graph){
+                                                         HashMap<GraphAware, GraphAware> graph){
         // In ALL mode variable values are untouched.
         if(projectGraphAwares== ProjectGraphAwares.ALL) return;
         for(VariableExpressionValue value : itemBL.l()){
@@ -687,7 +687,7 @@ public class RemoveProjectDependenciesUtils
 
     private static void clearObjectAttributeValues(AbstractExpressionItem itemBL,
                                                     ProjectGraphAwares projectGraphAwares,
-                                                    HashMap<GraphNode, GraphNode> graph){
+                                                    HashMap<GraphAware, GraphAware> graph){
         // In ALL mode attribute values are untouched.
         if(projectGraphAwares== ProjectGraphAwares.ALL) return;
         for(ObjectAttributeExpressionValue value : itemBL.n()){
@@ -703,7 +703,7 @@ public class RemoveProjectDependenciesUtils
      */
     public static void clearMutableValues(AbstractExpressionItem itemBL, List<ModelElement> search,
                                                   ProjectGraphAwares projectGraphAwares,
-                                                  HashMap<GraphNode, GraphNode> graph,
+                                                  HashMap<GraphAware, GraphAware> graph,
                                                   HashMap<ModelElement, ModelElement> elementsMapping,
                                                   ModelElement parent
     )
@@ -735,7 +735,7 @@ public class RemoveProjectDependenciesUtils
     }
     public static void clearMutableValues(AbstractExpressionItem itemBL, List<ModelElement> search,
                                           ProjectGraphAwares projectGraphAwares,
-                                          HashMap<GraphNode, GraphNode> graph
+                                          HashMap<GraphAware, GraphAware> graph
                                   )
     {
         // The empty mapping makes only search count as present.

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.findreplace;
 
 import com.synezo.evc.model.actions.TextAction;
 import com.synezo.evc.model.actions.ListElement;
-import com.synezo.evc.model.actions.navigationComponents.NamedElement;
+import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.model.actions.RichTextModel;
@@ -124,8 +124,8 @@ public class FindReplaceOperation extends EvcBaseOperation {
 			} else if (element instanceof TextAction) {
 				matches.add(((TextAction) element).getText());
 			}
-		} else if (element instanceof NamedElement) {
-			matches.add(((NamedElement) element).getName());
+		} else if (element instanceof NavigationItem) {
+			matches.add(((NavigationItem) element).getName());
 		}
 
 		return matches;
@@ -211,9 +211,9 @@ public class FindReplaceOperation extends EvcBaseOperation {
 				String itemAfterReplace = this.replaceAllOccurrences(matches.get(0), textToFind, textToReplace, false);
 				((TextAction) element).setText(itemAfterReplace);
 			}
-		} else if (element instanceof NamedElement) {
+		} else if (element instanceof NavigationItem) {
 			String itemAfterReplace = this.replaceAllOccurrences(matches.get(0), textToFind, textToReplace, false);
-			((NamedElement) element).setName(itemAfterReplace);
+			((NavigationItem) element).setName(itemAfterReplace);
 		}
 	}
 
@@ -322,8 +322,8 @@ public class FindReplaceOperation extends EvcBaseOperation {
 			} else if (element instanceof TextAction) {
 				((TextAction) element).setText(matches.get(0));
 			}
-		} else if (element instanceof NamedElement) {
-			((NamedElement) element).setName(matches.get(0));
+		} else if (element instanceof NavigationItem) {
+			((NavigationItem) element).setName(matches.get(0));
 		}
 	}
 

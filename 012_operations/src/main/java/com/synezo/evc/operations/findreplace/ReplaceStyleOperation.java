@@ -2,7 +2,7 @@ package com.synezo.evc.operations.findreplace;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.TextRange;
-import com.synezo.evc.model.actions.ResizableGroup;
+import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.libraries.ColorValue;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
@@ -651,9 +651,9 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
                 if (container.isEventBased()) {
                     addUndoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
                 } else {
-                    // Non-event-based containers must have a ResizableGroup root here. The
+                    // Non-event-based containers must have a DataListComponent root here. The
                     // notification goes to that group's parent element rather than to the root.
-                    addUndoEntry(new Binding(((ResizableGroup) container.getRoot()).getParentElement(), "lookNFeelChanged"));
+                    addUndoEntry(new Binding(((DataListComponent) container.getRoot()).getParentElement(), "lookNFeelChanged"));
                 }
             }
         }
@@ -680,7 +680,7 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
                 if (container.isEventBased()) {
                     addRedoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
                 } else {
-                    addRedoEntry(new Binding(((ResizableGroup) container.getRoot()).getParentElement(), "lookNFeelChanged"));
+                    addRedoEntry(new Binding(((DataListComponent) container.getRoot()).getParentElement(), "lookNFeelChanged"));
                 }
                 addRedoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
             }
@@ -711,7 +711,7 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
                 if (container.isEventBased()) {
                     addUndoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
                 } else {
-                    addUndoEntry(new Binding(((ResizableGroup) container.getRoot()).getParentElement(), "lookNFeelChanged"));
+                    addUndoEntry(new Binding(((DataListComponent) container.getRoot()).getParentElement(), "lookNFeelChanged"));
                 }
                 addUndoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
             }
@@ -739,7 +739,7 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
                 if (container.isEventBased()) {
                     addRedoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
                 } else {
-                    addRedoEntry(new Binding(((ResizableGroup) container.getRoot()).getParentElement(), "lookNFeelChanged"));
+                    addRedoEntry(new Binding(((DataListComponent) container.getRoot()).getParentElement(), "lookNFeelChanged"));
                 }
                 addRedoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
             }

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.gui;
 
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.ActionFolder;
-import com.synezo.evc.model.actions.ResizableCanvas;
+import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.TabbedBox;
@@ -133,7 +133,7 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
                         }
                     }
                     if (actualStyle.getType().equals(CssStyle.CssStyleType.SPACING)
-                            && this.getTarget() instanceof ResizableCanvas) {
+                            && this.getTarget() instanceof DataGridComponent) {
 
                         // Arguments are reversed compared to redo (snapshot as new, current as
                         // old), undoing the growth. Example: 3 columns with spacing going back
@@ -216,7 +216,7 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
                 }
                 // If the spacing changed compute the new size.
                 if (changedStyles.contains(CssStyle.CssStyleType.SPACING)
-                        && this.getTarget() instanceof ResizableCanvas) {
+                        && this.getTarget() instanceof DataGridComponent) {
                     SpacingStyle cStyle = (SpacingStyle) style;
                     Size childSizes = computeSpacingSize(
                             cStyle,

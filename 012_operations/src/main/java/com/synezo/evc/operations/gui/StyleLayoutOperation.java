@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.navigationComponents.NavigationAction;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
 import com.synezo.evc.model.actions.navigationComponents.ImageNavigationAction;
-import com.synezo.evc.model.actions.ResizableCanvas;
+import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.ActionSet;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.CellGroup;
@@ -74,8 +74,8 @@ public class StyleLayoutOperation extends SiteOperation {
         Size childSize = this.getTarget().computeSize((DimensionStyle) null, (Size) null);
         // Max index plus one is the count. Example: 3 columns with horizontal spacing going from 5
         // to 8 add 9 to the width. Unlike the border case, the result is not clamped.
-        int numColumns = ((ResizableCanvas) this.getTarget()).getMaxColumn() + 1;
-        int numRows = ((ResizableCanvas) this.getTarget()).getMaxRow() + 1;
+        int numColumns = ((DataGridComponent) this.getTarget()).getMaxColumn() + 1;
+        int numRows = ((DataGridComponent) this.getTarget()).getMaxRow() + 1;
         childSize.add(new Size(((newTarget.getHorizontalSpacing() * numColumns - oldTarget.getHorizontalSpacing() * numColumns)),
                 ((newTarget.getVerticalSpacing() * numRows) - (oldTarget.getVerticalSpacing() * numRows))));
         childSize = this.getTarget().adjustSize(childSize, null);

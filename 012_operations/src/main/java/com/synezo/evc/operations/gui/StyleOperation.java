@@ -11,15 +11,14 @@ import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.ClippingMask;
-import com.synezo.evc.model.actions.CanvasContainer;
+import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.CanvasHolderElement;
-import com.synezo.evc.model.actions.ContainerElement;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.LayoutHolderElement;
-import com.synezo.evc.model.actions.ResizableCanvas;
-import com.synezo.evc.model.actions.ResizableGroup;
+import com.synezo.evc.model.actions.DataGridComponent;
+import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
@@ -259,12 +258,12 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				// Overflow value 3 on the holder is set to 0 only when the layout type really
 				// changes.
 				if(baseStyle instanceof LayoutStyle && !lSt.getLayoutType().equals(((LayoutStyle)baseStyle).getLayoutType())) {
-					CanvasContainer holder = null;
-					if (getTarget() instanceof CanvasContainer) {
+					ActionWrapper holder = null;
+					if (getTarget() instanceof ActionWrapper) {
 						if (getTarget() instanceof TabbedBox)
 							holder = ((TabbedBox)getTarget()).getContent().getCanvas();
 						else
-							holder = (CanvasContainer)getTarget();
+							holder = (ActionWrapper)getTarget();
 					} else if (getTarget() instanceof ActionWrapper)
 						holder = ((ActionWrapper)getTarget()).getWrapped();
 					if(holder != null) {
@@ -427,11 +426,11 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			}
 			if(r instanceof ActionFolder && newStyle.getStyleType()==CssStyle.CssStyleType.DIMENSION){
 				((ActionFolder)r).updateContent();
-				if(r instanceof ResizableCanvas) {
-					this.addUndoEntry(new Binding(((ResizableCanvas) r).getInnerElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
-				} else if(r instanceof ResizableGroup) {
-					this.addRedoEntry(new Binding(((ResizableGroup)r).getFirstElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
-					this.addRedoEntry(new Binding(((ResizableGroup)r).getSecondElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
+				if(r instanceof DataGridComponent) {
+					this.addUndoEntry(new Binding(((DataGridComponent) r).getInnerElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
+				} else if(r instanceof DataListComponent) {
+					this.addRedoEntry(new Binding(((DataListComponent)r).getFirstElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
+					this.addRedoEntry(new Binding(((DataListComponent)r).getSecondElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 				}
 			}
 			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION) && savedPosition != null) {
@@ -500,8 +499,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				if (r instanceof ActionFolder) {
 					((ActionFolder)r).updateItems();
 					
-					if (r instanceof ResizableCanvas) {
-						this.addRedoEntry(new Binding(((ResizableCanvas) r).getInnerElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
+					if (r instanceof DataGridComponent) {
+						this.addRedoEntry(new Binding(((DataGridComponent) r).getInnerElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 					}
 				} else if (r instanceof TextCell) {
 					DimensionStyle newDim =   (DimensionStyle)this.newStyle.copy();
@@ -509,10 +508,10 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 					this.addRedoEntry(new Binding(((TextCell) r).getChildrenContainer(), "_children", null, null));
 				}else if (r instanceof CellGroup) {
 					// cell groups keep their children sizes
-				} else if(r instanceof ContainerElement) {
+				} else if(r instanceof PropertyHolder) {
 					Size sizeOld = ((DimensionStyle)previousTarget).getSize().copy();
 					Size sizeNew = ((DimensionStyle)newStyle).getSize().copy();
-					((ContainerElement)target).resize(sizeOld,sizeNew);	
+					((PropertyHolder)target).resize(sizeOld,sizeNew);	
 				} else if((Object)r instanceof NavLink) {
 					// When a link's source is its own destination, the destination point shrinks
 					// or grows by the size change. Redo adds the difference and undo takes it
@@ -535,8 +534,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			if (newStyle.getStyleType() == CssStyle.CssStyleType.LAYOUT) {
 				if(r instanceof LayoutHolderElement) {
 					((LayoutHolderElement)r).getContainer().refresh();
-				} else if(r instanceof ContainerElement) {
-					((ContainerElement)r).getContainer().refresh();
+				} else if(r instanceof PropertyHolder) {
+					((PropertyHolder)r).getContainer().refresh();
 				} else if(r instanceof TabbedBox) {
 					((TabbedBox)r).getOwner().getCanvas().getContainer().refresh();
 				} else{
@@ -664,7 +663,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				this.addUndoEntry(new Binding(r, CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 			}
 			
-			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.SPACING) && r instanceof ResizableCanvas) {
+			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.SPACING) && r instanceof DataGridComponent) {
 				Size spacingSize = this.getSpacingSize((SpacingStyle)this.baseStyle, (SpacingStyle)this.newStyle);
 				this.getDimensionStyle().setSize(spacingSize);
 				((ActionFolder)r).updateContent();
@@ -696,20 +695,20 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				if(r instanceof ActionFolder) {
 					((ActionFolder)r).updateContent();
 					((ActionFolder)r).updateItems();
-					if(r instanceof ResizableCanvas) {
-						this.addUndoEntry(new Binding(((ResizableCanvas) r).getInnerElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
-					} else if(r instanceof ResizableGroup) {
-						this.addUndoEntry(new Binding(((ResizableGroup)r).getFirstElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
-						this.addUndoEntry(new Binding(((ResizableGroup)r).getSecondElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
+					if(r instanceof DataGridComponent) {
+						this.addUndoEntry(new Binding(((DataGridComponent) r).getInnerElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
+					} else if(r instanceof DataListComponent) {
+						this.addUndoEntry(new Binding(((DataListComponent)r).getFirstElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
+						this.addUndoEntry(new Binding(((DataListComponent)r).getSecondElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 					}
 				} else if(r instanceof TextCell){
 					DimensionStyle oldDim = (DimensionStyle)this.newStyle;
 					DimensionStyle newDim =   (DimensionStyle)this.targetStyle;
 					((TextCell)target).getChildrenContainer().resizeChildren((TextCell)r,oldDim,newDim,this.savedSizeDelta);
 					this.addUndoEntry(new Binding(((TextCell) r).getChildrenContainer(), "_children", null, null));
-				} else if(r instanceof ContainerElement) {
+				} else if(r instanceof PropertyHolder) {
 					DimensionStyle copiedTarget = (DimensionStyle)targetStyle.copy();
-					((ContainerElement)target).resize(((DimensionStyle)newStyle).getSize(),copiedTarget.getSize());	
+					((PropertyHolder)target).resize(((DimensionStyle)newStyle).getSize(),copiedTarget.getSize());	
 				}else if((Object)r instanceof NavLink) {
 					Size wDif = ((DimensionStyle)targetStyle.copy()).getSize();
 					wDif.subtract(((DimensionStyle)newStyle.copy()).getSize());									
@@ -736,8 +735,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			if (newStyle.getStyleType() == CssStyle.CssStyleType.LAYOUT) {
 				if(r instanceof LayoutHolderElement) {
 					((LayoutHolderElement)r).getContainer().refresh();
-				}else if(r instanceof ContainerElement) {
-					((ContainerElement)r).getContainer().refresh();
+				}else if(r instanceof PropertyHolder) {
+					((PropertyHolder)r).getContainer().refresh();
 				}else if(r instanceof TabbedBox) {
 					((TabbedBox)r).getOwner().getCanvas().getContainer().refresh();
 				}else{
@@ -748,13 +747,13 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				if (getTarget() instanceof TabPanel) {
 					container = ((TabPanel)getTarget()).getContainer();
 				} else {
-					// A target that is not a TabPanel must be a CanvasContainer, or the cast
+					// A target that is not a TabPanel must be a ActionWrapper, or the cast
 					// throws.
-					container = (CanvasContainer)getTarget();
+					container = (ActionWrapper)getTarget();
 				}
 
 				// Each child's layout state is saved after the refresh, and undo restores it.
-				for(ActionContext u : ((CanvasContainer)container).getChildren()) {
+				for(ActionContext u : ((ActionWrapper)container).getChildren()) {
 					HashMap<ModelElement, Pair<Point, AxisPins>> map = ModelUtils.saveLayoutState((ModelElement)u);
 					this.savedPropertyMaps.add(map);
 				}
@@ -903,8 +902,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			layoutTarget = ((TextCell)this.getTarget()).getChildrenContainer();
 		} else if(this.getTarget() instanceof ActionWrapper && ((ActionWrapper)this.getTarget()).getWrapped() instanceof TextCell) {
 			layoutTarget = ((TextCell)((ActionWrapper)this.getTarget()).getWrapped()).getChildrenContainer();
-		} else if(this.getTarget() instanceof ContainerElement) {
-			layoutTarget = ((ContainerElement)this.getTarget()).getContainer();
+		} else if(this.getTarget() instanceof PropertyHolder) {
+			layoutTarget = ((PropertyHolder)this.getTarget()).getContainer();
 		} else if((Object)this.getTarget() instanceof CanvasHolderElement) {
 			layoutTarget = ((CanvasHolderElement)(Object)this.getTarget()).getCanvas();
 		}

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.libraries;
 
-import com.synezo.evc.model.actions.CanvasContainer;
+import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.model.actions.ActionSet;
@@ -361,8 +361,8 @@ public class StyleColorOperation extends LibraryWidgetOperation {
       List<ModelElement> modelElements = new ArrayList<>();
       // For a canvas container its content is processed instead, which decides what findStyles and
       // getEntries look at.
-      if(getTarget() instanceof CanvasContainer){
-            modelElements.add(((CanvasContainer)getTarget()).getContent());
+      if(getTarget() instanceof ActionWrapper){
+            modelElements.add(((ActionWrapper)getTarget()).getContent());
       }else{
             modelElements.add(getTarget());
       }

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.libraries;
 
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.interfaces.ChildContainer2;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.libraries.Widget;
@@ -60,9 +60,9 @@ public class WidgetCreateOperation
 		if(getTarget() instanceof LibraryItem)
 		{
 			ActionContext group = ((LibraryItem)getTarget()).getActionContext();
-			if(group instanceof ChildContainer2)
+			if(group instanceof ContainerComponent)
 			{
-				actionsFolders = DataMasterUtils.getActionFolders((ChildContainer2)group);
+				actionsFolders = DataMasterUtils.getActionFolders((ContainerComponent)group);
 			}
 
 			try 

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.scenarios;
 
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.scenarios.Connection;
-import com.synezo.evc.model.scenarios.ScenarioItem;
+import com.synezo.evc.model.scenarios.ConnectionOwner;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -97,8 +97,8 @@ public class ConnectionPropertiesOperation extends EvcBaseOperation {
             // Compared by identity. A different source moves the connection out of the old
             // source's outgoing list and into the new one's.
             if (source != originalSource) {
-                ((ScenarioItem) originalSource).removeOutgoingConnection(connection);
-                ((ScenarioItem) this.source).addOutgoingConnection(connection);
+                ((ConnectionOwner) originalSource).removeOutgoingConnection(connection);
+                ((ConnectionOwner) this.source).addOutgoingConnection(connection);
                 connection.setSourceElement(this.source);
             }
         }
@@ -109,8 +109,8 @@ public class ConnectionPropertiesOperation extends EvcBaseOperation {
             // into the new one's.
             if (this.target != this.originalTarget) {
                 connection.setTargetElement(this.target);
-                ((ScenarioItem) this.originalTarget).removeIncomingConnection(connection);
-                ((ScenarioItem) this.target).addIncomingConnection(connection);
+                ((ConnectionOwner) this.originalTarget).removeIncomingConnection(connection);
+                ((ConnectionOwner) this.target).addIncomingConnection(connection);
             }
         }
 
@@ -146,15 +146,15 @@ public class ConnectionPropertiesOperation extends EvcBaseOperation {
         // Reverses only the properties that redo was given. If the given source equals the
         // original, the remove-then-add leaves the connection attached to it.
         if (source != null) {
-            ((ScenarioItem) source).removeOutgoingConnection(connection);
-            ((ScenarioItem) this.originalSource).addOutgoingConnection(connection);
+            ((ConnectionOwner) source).removeOutgoingConnection(connection);
+            ((ConnectionOwner) this.originalSource).addOutgoingConnection(connection);
             connection.setSourceElement(this.originalSource);
         }
 
         if (this.target != null) {
             connection.setTargetElement(this.originalTarget);
-            ((ScenarioItem) this.target).removeIncomingConnection(connection);
-            ((ScenarioItem) this.originalTarget).addIncomingConnection(connection);
+            ((ConnectionOwner) this.target).removeIncomingConnection(connection);
+            ((ConnectionOwner) this.originalTarget).addIncomingConnection(connection);
         }
 
         if (this.bendpoints != null) {

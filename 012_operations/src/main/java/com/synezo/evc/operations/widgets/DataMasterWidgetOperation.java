@@ -3,11 +3,11 @@ package com.synezo.evc.operations.widgets;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.interfaces.ChildContainer2;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ActionFolder;
-import com.synezo.evc.model.actions.ResizableCanvas;
-import com.synezo.evc.model.actions.ResizableGroup;
+import com.synezo.evc.model.actions.DataGridComponent;
+import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.businessObjects.ObjectAttributeType;
 import com.synezo.evc.model.businessObjects.DataMasterAttribute;
 import com.synezo.evc.model.businessObjects.DataMasterValue;
@@ -55,15 +55,15 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
     private List<ActionFolder> dataViews;
 
     /**
-     * The data view list is never null. It stays empty unless the context is a ChildContainer2,
+     * The data view list is never null. It stays empty unless the context is a ContainerComponent,
      * and an empty list makes execute skip all binding.
      */
     public DataMasterWidgetOperation(ActionOwner actionOwner, ActionContext actionContext) {
         super(actionOwner, actionContext);
         folderManager = projectModel.getFolders().getDataMasterFolder();
         dataViews = new ArrayList<>();
-        if (actionContext instanceof ChildContainer2) {
-            dataViews = DataMasterUtils.getDataViews((ChildContainer2) actionContext);
+        if (actionContext instanceof ContainerComponent) {
+            dataViews = DataMasterUtils.getDataViews((ContainerComponent) actionContext);
         }
     }
 
@@ -127,9 +127,9 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
             } else {
                 DataMasterUtils.mapFields(datamasterMap, view);
             }
-            if (view instanceof ResizableGroup) {
+            if (view instanceof DataListComponent) {
                 view.resizeGroup();
-            } else if (view instanceof ResizableCanvas) {
+            } else if (view instanceof DataGridComponent) {
                 view.resizeCanvas();
             }
         }

@@ -3,11 +3,10 @@ package com.synezo.evc.operations.expressions.builder;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.AbstractValue;
 import com.synezo.evc.model.businessLogic.functions.FEmpty;
-import com.synezo.evc.model.businessLogic.ContainerElement;
-import com.synezo.evc.model.businessLogic.CompositeExpressionItem;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.businessLogic.ExpressionContainer;
 import com.synezo.evc.model.businessLogic.ExpressionRoot;
-import com.synezo.evc.model.businessLogic.ExpressionHolder;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
@@ -44,10 +43,10 @@ public class ApplyExpressionValue extends ExpressionOperation {
         if (expression instanceof MutableExpressionValue) {
             try {
                 // The expression's own holder element is the one whose property gets bound, so it
-                // must be a ContainerElement.
-                ContainerElement targetElement = (ContainerElement) ((MutableExpressionValue) expression).getHolder().getElement();
+                // must be a PropertyHolder.
+                PropertyHolder targetElement = (PropertyHolder) ((MutableExpressionValue) expression).getHolder().getElement();
                 if ((target3 instanceof AbstractValue)) {
-                    ExpressionHolder holder = null;
+                    ExpressionProperty holder = null;
 
                     // A mutable target keeps its property type if the element has it; otherwise
                     // `holder` stays null and the expression keeps its current holder.
@@ -81,8 +80,8 @@ public class ApplyExpressionValue extends ExpressionOperation {
                 while (containerItemsIt.hasNext()) {
                     AbstractExpressionItem itemContainer = containerItemsIt.next();
                     if (itemContainer instanceof MutableExpressionValue) {
-                        if (((ContainerElement) ((MutableExpressionValue) itemContainer).getHolder().getElement()).hasProperty(MutablePropertyType.AREA)) {
-                            ExpressionHolder holder = ((ContainerElement) ((MutableExpressionValue) itemContainer).getHolder().getElement()).getProperty(MutablePropertyType.AREA);
+                        if (((PropertyHolder) ((MutableExpressionValue) itemContainer).getHolder().getElement()).hasProperty(MutablePropertyType.AREA)) {
+                            ExpressionProperty holder = ((PropertyHolder) ((MutableExpressionValue) itemContainer).getHolder().getElement()).getProperty(MutablePropertyType.AREA);
                             ((MutableExpressionValue) itemContainer).detach();
                             ((MutableExpressionValue) itemContainer).setHolder(holder);
                             ((MutableExpressionValue) itemContainer).setValueType(holder.getValueType());
@@ -106,8 +105,8 @@ public class ApplyExpressionValue extends ExpressionOperation {
             if (target3 instanceof AbstractValue && expression instanceof AbstractValue) {
                 replaceItem(expression, target3);
             } else if (target3 instanceof FEmpty) {
-                setChild((CompositeExpressionItem) expression, (CompositeExpressionItem) target3);
-            } else if (expression instanceof CompositeExpressionItem) {
+                setChild((AbstractExpressionItem) expression, (AbstractExpressionItem) target3);
+            } else if (expression instanceof AbstractExpressionItem) {
                 replaceItem(expression, target3);
             }
         } catch (ExecutionException e) {
@@ -122,8 +121,8 @@ public class ApplyExpressionValue extends ExpressionOperation {
             if (target3 instanceof AbstractValue && expression instanceof AbstractValue) {
                 replaceItem(target3, expression);
             } else if (target3 instanceof FEmpty) {
-                setChild((CompositeExpressionItem) target3, (CompositeExpressionItem) expression);
-            } else if (expression instanceof CompositeExpressionItem) {
+                setChild((AbstractExpressionItem) target3, (AbstractExpressionItem) expression);
+            } else if (expression instanceof AbstractExpressionItem) {
                 insertItem(target3, expression, 0);
             }
         } catch (ExecutionException e) {
@@ -137,8 +136,8 @@ public class ApplyExpressionValue extends ExpressionOperation {
      * SELECTED_VALUE, FILE, VALUE, positions, size, VISIBLE, ANGLE, then AREA. If none is present,
      * the element's first listed property is used.
      */
-    private ExpressionHolder selectValueProperty(ContainerElement element, CompositeExpressionItem expression) {
-        ExpressionHolder returnProperty = (ExpressionHolder) element.getProperties().get(0);
+    private ExpressionProperty selectValueProperty(PropertyHolder element, AbstractExpressionItem expression) {
+        ExpressionProperty returnProperty = (ExpressionProperty) element.getProperties().get(0);
         if (expression instanceof ExpressionContainer && element.hasProperty(MutablePropertyType.AREA)) {
             returnProperty = element.getProperty(MutablePropertyType.AREA);
         } else if (element.hasProperty(MutablePropertyType.SELECTED_VALUE)) {
@@ -194,7 +193,7 @@ public class ApplyExpressionValue extends ExpressionOperation {
      * Replaces `parent` with `expresion`. A top-level `parent` also makes `expresion` the root
      * expression.
      */
-    private void setChild(CompositeExpressionItem parent, CompositeExpressionItem expresion) {
+    private void setChild(AbstractExpressionItem parent, AbstractExpressionItem expresion) {
         if (parent.getParent() != null) {
             parent.replaceWith(expresion);
             addUndoEntry(new Binding(parent.getParent(), "_refresh"));
@@ -217,13 +216,13 @@ public class ApplyExpressionValue extends ExpressionOperation {
             if (expresion.getParent().getChildren().size() > 0) {
                 expresion.getParent().replaceChild(item, expresion);
             }
-            item.setParent((CompositeExpressionItem) expresion);
-            ((CompositeExpressionItem) expresion).addChild(0, item);
+            item.setParent((AbstractExpressionItem) expresion);
+            ((AbstractExpressionItem) expresion).addChild(0, item);
             addUndoEntry(new Binding(expresion.getParent(), "_refresh"));
         } else {
             expresion.setParent(null);
-            item.setParent((CompositeExpressionItem) expresion);
-            ((CompositeExpressionItem) expresion).addChild(0, item);
+            item.setParent((AbstractExpressionItem) expresion);
+            ((AbstractExpressionItem) expresion).addChild(0, item);
             root.setExpression(expresion);
             addUndoEntry(new Binding(root, "_refresh"));
         }

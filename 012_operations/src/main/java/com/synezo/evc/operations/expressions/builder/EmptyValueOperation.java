@@ -3,7 +3,6 @@ package com.synezo.evc.operations.expressions.builder;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.AbstractValue;
 import com.synezo.evc.model.businessLogic.functions.FEmpty;
-import com.synezo.evc.model.businessLogic.CompositeExpressionItem;
 import com.synezo.evc.model.businessLogic.ExpressionRoot;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -80,15 +79,15 @@ public class EmptyValueOperation extends ExpressionOperation {
                 replaceItem(item, replacement);
             }
         } // the case of a composite expression item
-        else if (item instanceof CompositeExpressionItem) {
+        else if (item instanceof AbstractExpressionItem) {
             if (flag) {
                 if (item.getParent() instanceof FEmpty) {
                     if (item.getParent().getChildren().indexOf(item) == 0) {
-                        swapItems(item.getParent(), ((CompositeExpressionItem) item).getParent().getChildren().get(1));
+                        swapItems(item.getParent(), ((AbstractExpressionItem) item).getParent().getChildren().get(1));
                     }
 
                     if (item.getParent().getChildren().indexOf(item) == 1) {
-                        swapItems(item.getParent(), ((CompositeExpressionItem) item).getParent().getChildren().get(0));
+                        swapItems(item.getParent(), ((AbstractExpressionItem) item).getParent().getChildren().get(0));
                     }
                 } else {
                     replacement = new EmptyValue(item.getParent());
@@ -99,27 +98,27 @@ public class EmptyValueOperation extends ExpressionOperation {
                 // A child count above one keeps get(1) in range. If either operand is already an
                 // EmptyValue, the composite is replaced by its other operand instead of gaining
                 // another Empty.
-                if ((((CompositeExpressionItem) item).getChildCount() > 1)
-                        && (!((CompositeExpressionItem) item).getChildren().isEmpty())) {
-                    if (((CompositeExpressionItem) item).getChildren().get(0) instanceof EmptyValue) {
-                        swapItems(item, ((CompositeExpressionItem) item).getChildren().get(1));
+                if ((((AbstractExpressionItem) item).getChildCount() > 1)
+                        && (!((AbstractExpressionItem) item).getChildren().isEmpty())) {
+                    if (((AbstractExpressionItem) item).getChildren().get(0) instanceof EmptyValue) {
+                        swapItems(item, ((AbstractExpressionItem) item).getChildren().get(1));
                         return OperationStatus.OK;
                     }
 
                 }
 
-                if ((((CompositeExpressionItem) item).getChildCount() > 1)
-                        && (!((CompositeExpressionItem) item).getChildren().isEmpty())) {
-                    if (((CompositeExpressionItem) item).getChildren().get(1) instanceof EmptyValue) {
-                        swapItems(item, ((CompositeExpressionItem) item).getChildren().get(0));
+                if ((((AbstractExpressionItem) item).getChildCount() > 1)
+                        && (!((AbstractExpressionItem) item).getChildren().isEmpty())) {
+                    if (((AbstractExpressionItem) item).getChildren().get(1) instanceof EmptyValue) {
+                        swapItems(item, ((AbstractExpressionItem) item).getChildren().get(0));
                         return OperationStatus.OK;
                     }
 
                 }
 
                 // The new FEmpty is given the item's parent so it can stand in the same position.
-                replacement = new FEmpty(((CompositeExpressionItem) item).getParent());
-                replaceExpression((CompositeExpressionItem) item, (CompositeExpressionItem) replacement);
+                replacement = new FEmpty(((AbstractExpressionItem) item).getParent());
+                replaceExpression((AbstractExpressionItem) item, (AbstractExpressionItem) replacement);
 
             }
         }
@@ -151,37 +150,37 @@ public class EmptyValueOperation extends ExpressionOperation {
             } else {
                 replaceItem(replacement, item);
             }
-        } else if (item instanceof CompositeExpressionItem) {
+        } else if (item instanceof AbstractExpressionItem) {
             if (flag) {
                 if (item.getParent() instanceof FEmpty) {
                     if (item.getParent().getChildren().indexOf(item) == 0) {
-                        swapItems(((CompositeExpressionItem) item).getParent().getChildren().get(1), item.getParent());
+                        swapItems(((AbstractExpressionItem) item).getParent().getChildren().get(1), item.getParent());
                     }
 
                     if (item.getParent().getChildren().indexOf(item) == 1) {
-                        swapItems(((CompositeExpressionItem) item).getParent().getChildren().get(0), item.getParent());
+                        swapItems(((AbstractExpressionItem) item).getParent().getChildren().get(0), item.getParent());
                     }
                 } else {
                     replaceItem(replacement, item);
                 }
             } else {
-                if ((((CompositeExpressionItem) item).getChildCount() > 1)
-                        && (!((CompositeExpressionItem) item).getChildren().isEmpty())) {
-                    if (((CompositeExpressionItem) item).getChildren().get(0) instanceof EmptyValue) {
-                        swapItems(((CompositeExpressionItem) item).getChildren().get(1), item);
+                if ((((AbstractExpressionItem) item).getChildCount() > 1)
+                        && (!((AbstractExpressionItem) item).getChildren().isEmpty())) {
+                    if (((AbstractExpressionItem) item).getChildren().get(0) instanceof EmptyValue) {
+                        swapItems(((AbstractExpressionItem) item).getChildren().get(1), item);
                         return OperationStatus.OK;
                     }
 
                 }
 
-                if ((((CompositeExpressionItem) item).getChildCount() > 1)
-                        && (!((CompositeExpressionItem) item).getChildren().isEmpty())) {
-                    if (((CompositeExpressionItem) item).getChildren().get(1) instanceof EmptyValue) {
-                        swapItems(((CompositeExpressionItem) item).getChildren().get(0), item);
+                if ((((AbstractExpressionItem) item).getChildCount() > 1)
+                        && (!((AbstractExpressionItem) item).getChildren().isEmpty())) {
+                    if (((AbstractExpressionItem) item).getChildren().get(1) instanceof EmptyValue) {
+                        swapItems(((AbstractExpressionItem) item).getChildren().get(0), item);
                         return OperationStatus.OK;
                     }
                 }
-                replaceExpression((CompositeExpressionItem) replacement, (CompositeExpressionItem) item);
+                replaceExpression((AbstractExpressionItem) replacement, (AbstractExpressionItem) item);
 
             }
         }
@@ -211,40 +210,40 @@ public class EmptyValueOperation extends ExpressionOperation {
             } else {
                 replaceItem(item, replacement);
             }
-        } else if (item instanceof CompositeExpressionItem) {
+        } else if (item instanceof AbstractExpressionItem) {
             if (flag) {
                 if (item.getParent() instanceof FEmpty) {
                     if (item.getParent().getChildren().indexOf(item) == 0) {
-                        swapItems(item.getParent(), ((CompositeExpressionItem) item).getParent().getChildren().get(1));
+                        swapItems(item.getParent(), ((AbstractExpressionItem) item).getParent().getChildren().get(1));
                     }
 
                     if (item.getParent().getChildren().indexOf(item) == 1) {
-                        swapItems(item.getParent(), ((CompositeExpressionItem) item).getParent().getChildren().get(0));
+                        swapItems(item.getParent(), ((AbstractExpressionItem) item).getParent().getChildren().get(0));
                     }
                 } else {
                     replaceItem(item, replacement);
                 }
             } else {
 
-                if ((((CompositeExpressionItem) item).getChildCount() > 1)
-                        && (!((CompositeExpressionItem) item).getChildren().isEmpty())) {
-                    if (((CompositeExpressionItem) item).getChildren().get(0) instanceof EmptyValue) {
-                        swapItems(item, ((CompositeExpressionItem) item).getChildren().get(1));
+                if ((((AbstractExpressionItem) item).getChildCount() > 1)
+                        && (!((AbstractExpressionItem) item).getChildren().isEmpty())) {
+                    if (((AbstractExpressionItem) item).getChildren().get(0) instanceof EmptyValue) {
+                        swapItems(item, ((AbstractExpressionItem) item).getChildren().get(1));
                         return OperationStatus.OK;
                     }
 
                 }
 
-                if ((((CompositeExpressionItem) item).getChildCount() > 1)
-                        && (!((CompositeExpressionItem) item).getChildren().isEmpty())) {
-                    if (((CompositeExpressionItem) item).getChildren().get(1) instanceof EmptyValue) {
-                        swapItems(item, ((CompositeExpressionItem) item).getChildren().get(0));
+                if ((((AbstractExpressionItem) item).getChildCount() > 1)
+                        && (!((AbstractExpressionItem) item).getChildren().isEmpty())) {
+                    if (((AbstractExpressionItem) item).getChildren().get(1) instanceof EmptyValue) {
+                        swapItems(item, ((AbstractExpressionItem) item).getChildren().get(0));
                         return OperationStatus.OK;
                     }
 
                 }
 
-                replaceExpression((CompositeExpressionItem) item, (CompositeExpressionItem) replacement);
+                replaceExpression((AbstractExpressionItem) item, (AbstractExpressionItem) replacement);
 
             }
         }
@@ -260,12 +259,12 @@ public class EmptyValueOperation extends ExpressionOperation {
         if (nextParent.getParent() != null) {
             nextParent.getParent().replaceChild(nextParent, oldItem);
             oldItem.setParent(nextParent.getParent());
-            if (oldItem instanceof CompositeExpressionItem) {
-                for (AbstractExpressionItem childItem : ((CompositeExpressionItem) oldItem).getChildren()) {
+            if (oldItem instanceof AbstractExpressionItem) {
+                for (AbstractExpressionItem childItem : ((AbstractExpressionItem) oldItem).getChildren()) {
                     // Restores the link from nextParent back to oldItem when oldItem still lists
                     // it as a child, as in undo, where the FEmpty is put back over its operand.
                     if (childItem.equals(nextParent)) {
-                        nextParent.setParent((CompositeExpressionItem) oldItem);
+                        nextParent.setParent((AbstractExpressionItem) oldItem);
                     }
                 }
             }
@@ -275,8 +274,8 @@ public class EmptyValueOperation extends ExpressionOperation {
             addUndoEntry(new Binding(oldItem.getParent(), "_refresh"));
         } else {
             oldItem.setParent(null);
-            if (oldItem instanceof CompositeExpressionItem) {
-                nextParent.setParent((CompositeExpressionItem) oldItem);
+            if (oldItem instanceof AbstractExpressionItem) {
+                nextParent.setParent((AbstractExpressionItem) oldItem);
             }
             root.register(oldItem);
             addUndoEntry(new Binding(root, "_refresh"));
@@ -303,7 +302,7 @@ public class EmptyValueOperation extends ExpressionOperation {
     /**
      * rr2 takes rr1's place, and when rr1 is top-level, rr2 is also registered at the root.
      */
-    private void replaceExpression(CompositeExpressionItem rr1, CompositeExpressionItem rr2) {
+    private void replaceExpression(AbstractExpressionItem rr1, AbstractExpressionItem rr2) {
 
         if (rr1.getParent() != null) {
             rr1.replaceWith(rr2);

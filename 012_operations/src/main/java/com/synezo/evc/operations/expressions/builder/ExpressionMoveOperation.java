@@ -1,7 +1,6 @@
 package com.synezo.evc.operations.expressions.builder;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.CompositeExpressionItem;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.utils.status.OperationStatus;
@@ -18,7 +17,7 @@ public class ExpressionMoveOperation extends ExpressionOperation {
 	private AbstractExpressionItem itemSibling;
 	private AbstractExpressionItem destination;
 	private AbstractExpressionItem destinationSibling;
-	private CompositeExpressionItem composite;
+	private AbstractExpressionItem composite;
 
 	public ExpressionMoveOperation(AbstractExpressionItem target) {
 		super(target);

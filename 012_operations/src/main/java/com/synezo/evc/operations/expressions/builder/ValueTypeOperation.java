@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.expressions.builder;
 
-import com.synezo.evc.model.businessLogic.ContainerElement;
-import com.synezo.evc.model.businessLogic.ExpressionHolder;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
@@ -13,8 +13,8 @@ import org.eclipse.core.commands.ExecutionException;
 public class ValueTypeOperation extends ExpressionOperation {
 
     private MutablePropertyType type;
-    private ExpressionHolder oldValue;
-    private ExpressionHolder newValue;
+    private ExpressionProperty oldValue;
+    private ExpressionProperty newValue;
     private MutableExpressionValue value;
 
     public ValueTypeOperation(MutableExpressionValue mutableExpressionValue) {
@@ -32,9 +32,9 @@ public class ValueTypeOperation extends ExpressionOperation {
         type = this.settings.getParameter(MutablePropertyType.class, ParameterKeyType.TYPE.name());
         oldValue = value.getHolder();
         if (oldValue.getType() != type) {
-            // Assumes the holder's container is a ContainerElement that supplies a holder for the
+            // Assumes the holder's container is a PropertyHolder that supplies a holder for the
             // requested type.
-            newValue = ((ContainerElement) oldValue.getContainer()).getItemOfType(type);
+            newValue = ((PropertyHolder) oldValue.getContainer()).getItemOfType(type);
             return doRedo();
         }
 

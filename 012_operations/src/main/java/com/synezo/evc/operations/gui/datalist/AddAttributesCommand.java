@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.datalist;
 
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.ResizableCanvas;
+import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.businessObjects.DataMasterAttribute;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -36,7 +36,7 @@ public class AddAttributesCommand extends EvcBaseOperation implements Enableable
     
     @Override
     public OperationStatus doExecute() throws ExecutionException {
-        ResizableCanvas canvas = (ResizableCanvas) getTarget();
+        DataGridComponent canvas = (DataGridComponent) getTarget();
         
         // A DATA_FIELD setting takes precedence. Without it, the attribute is looked up by the
         // NAME setting in the canvas's data master.
@@ -60,7 +60,7 @@ public class AddAttributesCommand extends EvcBaseOperation implements Enableable
     
     @Override
     public OperationStatus doUndo() {
-        ResizableCanvas canvas = (ResizableCanvas) getTarget();
+        DataGridComponent canvas = (DataGridComponent) getTarget();
 
         // Every created component is removed from the holder and nothing else is.
         for (ModelElement modelElement : attributes) {
@@ -85,7 +85,7 @@ public class AddAttributesCommand extends EvcBaseOperation implements Enableable
     
     @Override
     public OperationStatus doRedo() {
-        ResizableCanvas canvas = (ResizableCanvas) getTarget();
+        DataGridComponent canvas = (DataGridComponent) getTarget();
 
         // The components are appended to the end of the holder in list order and are not put back
         // at their earlier positions.
@@ -127,7 +127,7 @@ public class AddAttributesCommand extends EvcBaseOperation implements Enableable
     @Override
     protected void buildPostProcessors() {
         super.buildPostProcessors();
-        postProcessors.add(new RecalculateItemPercentageSizePostprocess((ResizableCanvas) getTarget()));
+        postProcessors.add(new RecalculateItemPercentageSizePostprocess((DataGridComponent) getTarget()));
     }
 
 

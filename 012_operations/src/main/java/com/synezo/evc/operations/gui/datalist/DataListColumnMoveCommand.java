@@ -2,7 +2,7 @@ package com.synezo.evc.operations.gui.datalist;
 
 import com.synezo.evc.model.actions.CanvasElement;
 import com.synezo.evc.model.actions.CanvasHolderElement;
-import com.synezo.evc.model.actions.ResizableGroup;
+import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Enableable;
@@ -39,7 +39,7 @@ public class DataListColumnMoveCommand extends EvcBaseOperation implements Enabl
         return null;
     }
 
-    private ResizableGroup getTable() {
+    private DataListComponent getTable() {
         return getTarget().getHolder().getParent();
     }
 

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.datalist;
 
 import com.synezo.evc.model.actions.CanvasElement;
-import com.synezo.evc.model.actions.ResizableGroup;
+import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.businessObjects.DataMasterAttribute;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -35,7 +35,7 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
     
     @Override
     public OperationStatus doExecute() throws ExecutionException {
-        ResizableGroup table = (ResizableGroup) getTarget();
+        DataListComponent table = (DataListComponent) getTarget();
         
         // A DATA_FIELD setting takes precedence. Without it, the attribute is looked up by the
         // NAME setting in the table's data master.
@@ -92,7 +92,7 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
     
     @Override
     public OperationStatus doUndo() {
-        ResizableGroup table = (ResizableGroup) getTarget();
+        DataListComponent table = (DataListComponent) getTarget();
 
 
         // Undo detaches before it removes. Redo inserts before it attaches, in the reverse order.
@@ -125,7 +125,7 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
     
     @Override
     public OperationStatus doRedo() {
-        ResizableGroup table = (ResizableGroup) getTarget();
+        DataListComponent table = (DataListComponent) getTarget();
         
 
         
@@ -173,7 +173,7 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
     protected void buildPostProcessors() {
         super.buildPostProcessors();
         // Column widths are recalculated as percentages after the column count changes.
-        postProcessors.add(new RecalculateItemPercentageSizePostprocess((ResizableGroup) getTarget()));
+        postProcessors.add(new RecalculateItemPercentageSizePostprocess((DataListComponent) getTarget()));
     }
 
 

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.datalist;
 
 import com.synezo.evc.model.actions.CanvasElement;
-import com.synezo.evc.model.actions.ResizableGroup;
+import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.gui.postprocess.RecalculateItemPercentageSizePostprocess;
 import com.synezo.evc.operations.Binding;
@@ -20,7 +20,7 @@ import org.eclipse.core.commands.ExecutionException;
 public class RemoveListColumnCommand extends AbstractComponentOperation {
     
     private CanvasElement column;
-    private ResizableGroup table;
+    private DataListComponent table;
 
     private List<CanvasElement> removedColumns = new ArrayList<CanvasElement>();
     private int columnIndex;
@@ -34,7 +34,7 @@ public class RemoveListColumnCommand extends AbstractComponentOperation {
     public OperationStatus doExecute() throws ExecutionException {
 	    
         try {
-            this.table = ((ResizableGroup)this.column.getHolder().getParent());
+            this.table = ((DataListComponent)this.column.getHolder().getParent());
             this.columnIndex = column.getHolder().getElements().indexOf(column);
 	
             // If the column is not found in its holder, nothing is removed and SKIPPED is

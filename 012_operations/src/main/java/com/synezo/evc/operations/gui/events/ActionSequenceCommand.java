@@ -11,7 +11,7 @@ import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.ActionWithTargets;
 import com.synezo.evc.model.events.MoveAction;
 import com.synezo.evc.model.events.EventCaseTrigger;
-import com.synezo.evc.model.graph.GraphNode;
+import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.operations.events.BaseEventOperation;
 import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
@@ -93,7 +93,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
         	allTargets.addAll(((ActionContainer)((ModelElement)target).getContainer().getOwner()).getLinkedContainer().getAllElements(false));
         }
         filteredActions = RemoveProjectDependenciesUtils.filterEventActions(filteredActions, allTargets,
-                RemoveProjectDependenciesUtils.ProjectGraphAwares.ALL, new HashMap<GraphNode, GraphNode>(),
+                RemoveProjectDependenciesUtils.ProjectGraphAwares.ALL, new HashMap<GraphAware, GraphAware>(),
                 new HashMap<ModelElement, ModelElement>());
 
         List<ActionContainer> allSources = ((ModelElement)target).getContainer().getOwner().getProject().getActionContainers();

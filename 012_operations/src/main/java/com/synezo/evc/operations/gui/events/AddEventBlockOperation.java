@@ -6,7 +6,7 @@ import com.synezo.evc.model.events.ActionItem;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.graph.GraphNode;
+import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.events.BaseEventOperation;
@@ -114,7 +114,7 @@ public class AddEventBlockOperation extends BaseEventOperation {
         List<EventAction> exportableActions = new ArrayList<EventAction>();
 
         exportableActions = RemoveProjectDependenciesUtils.filterEventActions(exportableConditions, listElements,
-                RemoveProjectDependenciesUtils.ProjectGraphAwares.ALL, new HashMap<GraphNode, GraphNode>(), new HashMap<ModelElement, ModelElement>());
+                RemoveProjectDependenciesUtils.ProjectGraphAwares.ALL, new HashMap<GraphAware, GraphAware>(), new HashMap<ModelElement, ModelElement>());
 
         HashMap<BusinessObject, BusinessObject> boMap = new HashMap<>();
         for (BusinessObject bo : EVCProjectManagerModel.getEvcProjectManagerModel()

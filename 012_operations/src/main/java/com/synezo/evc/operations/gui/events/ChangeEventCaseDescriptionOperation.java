@@ -3,7 +3,7 @@ package com.synezo.evc.operations.gui.events;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.operations.events.EventOperation;
 import com.synezo.evc.operations.ModelChangeEvent;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationResult;
 
 /**
@@ -16,7 +16,7 @@ public class ChangeEventCaseDescriptionOperation extends EventOperation {
     private String newDescription;
     private EventCase eventCase;
 
-    public ChangeEventCaseDescriptionOperation(SiteElement element, EventCase evento, String newDescription) {
+    public ChangeEventCaseDescriptionOperation(ModelElement element, EventCase evento, String newDescription) {
         super(element);
         this.newDescription = newDescription;
         eventCase = evento;

@@ -13,7 +13,7 @@ import com.synezo.evc.model.events.MoveAction;
 import com.synezo.evc.model.events.MoveActionValueType;
 import com.synezo.evc.model.events.VariableChangeEventCase;
 import com.synezo.evc.model.events.ActionWithTargets;
-import com.synezo.evc.model.graph.GraphNode;
+import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.events.BaseEventOperation;
@@ -277,7 +277,7 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
         List<EventAction> exportableActions = new ArrayList<EventAction>();
 
         exportableActions = RemoveProjectDependenciesUtils.filterEventActions(exportableConditions, listElements,
-                RemoveProjectDependenciesUtils.ProjectGraphAwares.ALL, new HashMap<GraphNode, GraphNode>(), new HashMap<ModelElement, ModelElement>());
+                RemoveProjectDependenciesUtils.ProjectGraphAwares.ALL, new HashMap<GraphAware, GraphAware>(), new HashMap<ModelElement, ModelElement>());
 
         HashMap<BusinessObject, BusinessObject> boMap = new HashMap<>();
         for (BusinessObject bo : EVCProjectManagerModel.getEvcProjectManagerModel()

@@ -14,7 +14,7 @@ import com.synezo.evc.operations.events.EventOperation;
 import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
 import com.synezo.evc.operations.ModelChangeEvent;
 import com.synezo.prototyper.api.ui.event.EventType;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.Widget;
 import com.synezo.util.datamanage.DataReferenceUtils;
 import com.synezo.util.metrics.IMetrizable;
@@ -120,7 +120,7 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
             EVCProjectModel newProject, List<Widget> widgets) {
         // Roots are all the given widgets, plus the canvas of the first widget only and, for a
         // ScreenCanvas, its logic rule. An empty list adds no canvas.
-        List<SiteElement> roots = new ArrayList<SiteElement>();
+        List<ModelElement> roots = new ArrayList<ModelElement>();
         for (Widget widget : widgets) {
             roots.add(widget);
         }
@@ -157,7 +157,7 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
             allElements.put(calc, calc);
         }
         
-        RemoveProjectDependenciesUtils.removeDependencies((List<SiteElement>) roots, allElements);
+        RemoveProjectDependenciesUtils.removeDependencies((List<ModelElement>) roots, allElements);
         
     }
 
@@ -230,18 +230,18 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
     }
 
     @Override
-    public List<SiteElement> getOriginalMetrizables() {
+    public List<ModelElement> getOriginalMetrizables() {
         // Both metrizable lists are new, mutable lists holding only target.
-        List<SiteElement> oMetrizables 
-            = new ArrayList<SiteElement>(Arrays.asList(target));
+        List<ModelElement> oMetrizables 
+            = new ArrayList<ModelElement>(Arrays.asList(target));
         
         return oMetrizables;
     }
 
     @Override
-    public List<SiteElement> getMetrizables() {
-        List<SiteElement> metrizables 
-            = new ArrayList<SiteElement>(Arrays.asList(target));
+    public List<ModelElement> getMetrizables() {
+        List<ModelElement> metrizables 
+            = new ArrayList<ModelElement>(Arrays.asList(target));
         
         return metrizables;
     }

@@ -7,7 +7,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.events.EventOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ModelChangeEvent;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationResult;
 
 /**
@@ -24,7 +24,7 @@ public class SetCaseSelectedValueOperation extends EventOperation {
     /**
      * If isMetric is true, the selected value is not read from the parameters when executing.
      */
-    public SetCaseSelectedValueOperation(SiteElement bo, EventCase action, boolean isMetric) {
+    public SetCaseSelectedValueOperation(ModelElement bo, EventCase action, boolean isMetric) {
         super(bo);
         this.eventCase = action;
         this.element = bo;

@@ -4,7 +4,7 @@ import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.KeyEventCase;
 import com.synezo.evc.operations.events.EventOperation;
 import com.synezo.evc.operations.ModelChangeEvent;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.OperationResult;
 
@@ -29,7 +29,7 @@ public class SetEventCaseKeysOperation extends EventOperation {
      * @param keys Accepted keys to set on the event action
      */
     public SetEventCaseKeysOperation(
-            SiteElement element,
+            ModelElement element,
             EventCase action,
             Pair<Integer, List<Boolean>> keys) {
         super(element);

@@ -5,7 +5,7 @@ import com.synezo.evc.model.events.TargetEventCase;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.events.EventOperation;
 import com.synezo.evc.operations.ModelChangeEvent;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.Widget;
 import com.synezo.utils.status.OperationResult;
 
@@ -24,14 +24,14 @@ public class SetEventCaseTargetOperation extends EventOperation {
     private EventCase eventCase;
     private boolean subEvent;
 
-    public SetEventCaseTargetOperation(SiteElement bo, EventCase action) {
+    public SetEventCaseTargetOperation(ModelElement bo, EventCase action) {
         super(bo);
         this.eventCase = action;
         this.element = bo;
         this.subEvent = false;
     }
     
-    public SetEventCaseTargetOperation(SiteElement bo, EventCase action, boolean isSubEvent) {
+    public SetEventCaseTargetOperation(ModelElement bo, EventCase action, boolean isSubEvent) {
         super(bo);
         this.eventCase = action;
         this.element = bo;
@@ -51,7 +51,7 @@ public class SetEventCaseTargetOperation extends EventOperation {
         // The new target is taken only when this is not a sub-event and exactly one Widget is
         // selected. Otherwise newTarget stays null and redo clears the target.
         if (!subEvent && parameters.getValue(ParameterKeyType.SELECTED.name()) != null) {
-            List<SiteElement> list = (List<SiteElement>) parameters.getValue(ParameterKeyType.SELECTED.name());
+            List<ModelElement> list = (List<ModelElement>) parameters.getValue(ParameterKeyType.SELECTED.name());
             if (list.size() == 1 && list.get(0) instanceof Widget) {
                 newTarget = (Widget) list.get(0);
             }

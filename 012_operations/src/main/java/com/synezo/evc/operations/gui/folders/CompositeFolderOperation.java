@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.folders;
 
 import com.synezo.evc.model.actions.folders.Folder;
-import com.synezo.evc.model.actions.folders.FolderWithChildren;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.model.actions.ActionGroup;
@@ -31,7 +31,7 @@ import org.eclipse.core.commands.ExecutionException;
 public class CompositeFolderOperation extends EvcBaseOperation {
 
     private List<EvcBaseOperation> childOperations = new ArrayList<EvcBaseOperation>();
-    private List<FolderWithChildren> childFolders = new ArrayList<FolderWithChildren>();
+    private List<AbstractFolder> childFolders = new ArrayList<AbstractFolder>();
     private int originalIndex;
     private List<PropertyBag> failedPreconditions = new ArrayList<PropertyBag>();
     private List<ModelElement> affectedItems = new ArrayList<ModelElement>();
@@ -49,8 +49,8 @@ public class CompositeFolderOperation extends EvcBaseOperation {
         this.affectedItems.addAll(this.getFolder().getDescendants());
     }
 
-    public FolderWithChildren getFolder() {
-        return (FolderWithChildren) this.target;
+    public AbstractFolder getFolder() {
+        return (AbstractFolder) this.target;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class CompositeFolderOperation extends EvcBaseOperation {
 
     @Override
     public OperationStatus doExecute() throws ExecutionException {
-        final FolderWithChildren folder = (FolderWithChildren) this.target;
+        final AbstractFolder folder = (AbstractFolder) this.target;
 
         // Walks descendants from last to first, so childOperations and childFolders end up in
         // reverse getDescendants order; undo reverses them again.
@@ -72,8 +72,8 @@ public class CompositeFolderOperation extends EvcBaseOperation {
             // instead of direct removal.
             if (child instanceof ModelObjectFolder) {
                 this.addChildOperation(((ModelObjectFolder) child).getItem());
-            } else if (child instanceof FolderWithChildren) {
-                this.childFolders.add(((FolderWithChildren) child));
+            } else if (child instanceof AbstractFolder) {
+                this.childFolders.add(((AbstractFolder) child));
             }
             index--;
         }
@@ -91,7 +91,7 @@ public class CompositeFolderOperation extends EvcBaseOperation {
         // If any item failed its preconditions, no folder is removed, so those items keep their
         // folders; items that passed are still deleted.
         if (this.failedPreconditions.isEmpty()) {
-            for (FolderWithChildren fld : this.childFolders) {
+            for (AbstractFolder fld : this.childFolders) {
                 fld.getParent().removeChild(fld);
             }
             folder.getParent().removeChild(folder);
@@ -103,12 +103,12 @@ public class CompositeFolderOperation extends EvcBaseOperation {
 
     @Override
     public OperationStatus doUndo() throws ExecutionException {
-        final ArrayList<FolderWithChildren> children = new ArrayList<FolderWithChildren>();
+        final ArrayList<AbstractFolder> children = new ArrayList<AbstractFolder>();
         children.addAll(this.childFolders);
         Collections.reverse(children);
         // Restored subfolders are appended to their parents; only the top folder gets its saved
         // position back.
-        for (FolderWithChildren fc : children) {
+        for (AbstractFolder fc : children) {
             fc.getParent().addChild(fc);
         }
         List<EvcBaseOperation> rope = new ArrayList<EvcBaseOperation>();
@@ -135,7 +135,7 @@ public class CompositeFolderOperation extends EvcBaseOperation {
         for (EvcBaseOperation operation : this.childOperations) {
             operation.doRedo();
         }
-        for (FolderWithChildren fc : this.childFolders) {
+        for (AbstractFolder fc : this.childFolders) {
             fc.getParent().removeChild(fc);
         }
         if (this.failedPreconditions.isEmpty()) {

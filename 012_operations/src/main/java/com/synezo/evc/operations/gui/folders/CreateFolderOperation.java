@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.folders;
 
 import com.synezo.evc.model.actions.folders.Folder;
-import com.synezo.evc.model.actions.folders.FolderWithChildren;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.operations.ProjectOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.PropertyBag;
@@ -28,7 +28,7 @@ public class CreateFolderOperation extends ProjectOperation implements IMetrizab
      * Built once in doExecute and reused by every redo, so undo and redo always add and remove the
      * same folder instance.
      */
-    private FolderWithChildren newFolder;
+    private AbstractFolder newFolder;
 
     /**
      * Constructor
@@ -49,7 +49,7 @@ public class CreateFolderOperation extends ProjectOperation implements IMetrizab
         String name = this.settings.getTyped(String.class, ParameterKeyType.NAME.name());
         // The new folder is parented to the target from the start; doRedo then attaches it to the
         // target's children.
-        this.newFolder = new FolderWithChildren(name, this.getFolder());
+        this.newFolder = new AbstractFolder(name, this.getFolder());
         return this.doRedo();
     }
 

@@ -2,7 +2,6 @@ package com.synezo.evc.operations.gui.general;
 
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
-import com.synezo.evc.model.actions.interfaces.ChildContainer2;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionWrapper;
@@ -120,9 +119,9 @@ public class DropItemCommand extends ModifyOperation {
 				// expected to be in the same order and of the same length.
 				copyModel.clearTemplate();
 				// containers
-				if (copyModel instanceof ChildContainer2) {
-					List<ModelElement> templates = ((ChildContainer2)copyModel).getChildren(true);
-					List<ModelElement> target = ((ChildContainer2)sourceModel).getChildren(true);
+				if (copyModel instanceof ContainerComponent) {
+					List<ModelElement> templates = ((ContainerComponent)copyModel).getChildren(true);
+					List<ModelElement> target = ((ContainerComponent)sourceModel).getChildren(true);
 					for (int i = 0; i < templates.size(); i++) {
 						templates.get(i).setTemplate(target.get(i).getTemplate());
 					}

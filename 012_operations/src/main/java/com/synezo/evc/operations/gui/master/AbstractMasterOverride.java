@@ -2,11 +2,10 @@ package com.synezo.evc.operations.gui.master;
 
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.actions.ActionWrapper;
-import com.synezo.evc.model.actions.CanvasContainer;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.RichTextModel;
-import com.synezo.evc.model.actions.ResizableGroup;
+import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -161,8 +160,8 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 			//add undo bindings
 			if (target instanceof CellGroup || target instanceof ActionFolder) {
 				addUndoEntry(new Binding(target, "_children"));
-				if (target.getProperties().getPijamaStyle() != null && target instanceof ResizableGroup) {
-					addUndoEntry(new Binding(((ResizableGroup) target).getPijamaTarget(), CssStyle.CssStylePropertyType.P_PIJAMA_STYLE.getName()));
+				if (target.getProperties().getPijamaStyle() != null && target instanceof DataListComponent) {
+					addUndoEntry(new Binding(((DataListComponent) target).getPijamaTarget(), CssStyle.CssStylePropertyType.P_PIJAMA_STYLE.getName()));
 				}
 			}
 			else if (target instanceof RichTextModel) {
@@ -189,7 +188,7 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 	}
 
 	/**
-	 * Master and copy are both resolved first, so TabPanel and CanvasContainer work on the
+	 * Master and copy are both resolved first, so TabPanel and ActionWrapper work on the
 	 * wrapped model or canvas.
 	 */
 	private void applyProperties(ModelElement master, List<GraphicalProperty> stylesToApply) {
@@ -202,8 +201,8 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 	public ModelElement resolveSource(ModelElement source) {
 		if (source instanceof TabPanel) {
 			return ((TabPanel)source).getSourceWrapper().getModel();
-		} else if (source instanceof CanvasContainer) {
-			return ((CanvasContainer)source).getCanvas();
+		} else if (source instanceof ActionWrapper) {
+			return ((ActionWrapper)source).getCanvas();
 		} else {
 			return source;
 		}
@@ -232,8 +231,8 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 			//add redo bindings
 			if (target instanceof CellGroup || target instanceof ActionFolder) {
 				addRedoEntry(new Binding(target, "_children"));
-				if (target.getProperties().getPijamaStyle() != null && target instanceof ResizableGroup) {
-					addRedoEntry(new Binding(((ResizableGroup) target).getPijamaTarget(), CssStyle.CssStylePropertyType.P_PIJAMA_STYLE.getName()));
+				if (target.getProperties().getPijamaStyle() != null && target instanceof DataListComponent) {
+					addRedoEntry(new Binding(((DataListComponent) target).getPijamaTarget(), CssStyle.CssStylePropertyType.P_PIJAMA_STYLE.getName()));
 				}
 			}
 			else if (target instanceof RichTextModel) {

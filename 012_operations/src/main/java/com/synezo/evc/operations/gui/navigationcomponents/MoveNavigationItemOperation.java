@@ -2,7 +2,6 @@ package com.synezo.evc.operations.gui.navigationcomponents;
 
 import com.synezo.evc.model.actions.navigationComponents.ImageNavigationAction;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
-import com.synezo.evc.model.actions.navigationComponents.NamedElement;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -43,9 +42,9 @@ public class MoveNavigationItemOperation extends EvcBaseOperation implements Ena
 	}
 
 	@Override
-	public NamedElement getTarget() {
+	public NavigationItem getTarget() {
 
-		return (NamedElement) this.target;
+		return (NavigationItem) this.target;
 	}
 
 	@Override

@@ -4,8 +4,8 @@ import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.businessLogic.FPaginationData;
-import com.synezo.evc.model.businessLogic.ContainerElement;
-import com.synezo.evc.model.businessLogic.ExpressionHolder;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.ActionWithTargets;
@@ -54,10 +54,10 @@ public abstract class AbstractPasteOperation extends AbstractPostProcessOperatio
 		// Cleared first so a repeated call attaches only the current elements' values.
 		expressionValues.clear();
 		for (ModelElement element : elements) {
-			if (element instanceof ContainerElement) {
-				ContainerElement stylable = (ContainerElement) element;
+			if (element instanceof PropertyHolder) {
+				PropertyHolder stylable = (PropertyHolder) element;
 
-				for (ExpressionHolder eh : stylable.getExpressionHolders()) {
+				for (ExpressionProperty eh : stylable.getExpressionHolders()) {
 					// The loop walks a snapshot of the holder's values, not the holder's list
 					// itself.
 					List<MutableExpressionValue> values = new ArrayList<MutableExpressionValue>();

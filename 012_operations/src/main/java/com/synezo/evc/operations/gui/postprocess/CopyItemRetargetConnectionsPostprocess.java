@@ -2,7 +2,7 @@ package com.synezo.evc.operations.gui.postprocess;
 
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.scenarios.Connection;
-import com.synezo.evc.model.scenarios.ScenarioItem;
+import com.synezo.evc.model.scenarios.ConnectionOwner;
 import com.synezo.evc.model.scenarios.ScenarioOwner;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -13,7 +13,7 @@ import com.synezo.evc.operations.Operation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ConnectionUtils;
-import com.synezo.util.ItemPair;
+import com.synezo.util.Pair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class CopyItemRetargetConnectionsPostprocess implements Operation {
 	public void execute(OperationExecutionType executionType, List<EvcBaseOperation> executedOps) {
 		// Connections are only created on the first run; undo and redo add none here.
 		if (executionType.equals(OperationExecutionType.EXECUTE)) {
-			List<ItemPair> pairs = collectPairs(executedOps);
+			List<Pair> pairs = collectPairs(executedOps);
 			retargetConnections(pairs);
 		}
 	}
@@ -37,8 +37,8 @@ public class CopyItemRetargetConnectionsPostprocess implements Operation {
 		return "COPY_ITEM_RETARGET_CONNECTIONS";
 	}
 
-	private List<ItemPair> collectPairs(List<EvcBaseOperation> executedOps) {
-		List<ItemPair> pairs = new ArrayList<ItemPair>();
+	private List<Pair> collectPairs(List<EvcBaseOperation> executedOps) {
+		List<Pair> pairs = new ArrayList<Pair>();
 
 		for (EvcBaseOperation op : executedOps) {
 			ModelElement originalScenario;
@@ -47,16 +47,16 @@ public class CopyItemRetargetConnectionsPostprocess implements Operation {
 			if (op != null && op instanceof AbstractPostProcessOperation) {
 				originalScenario = op.getSourceElement();
 				copyScenario = ((AbstractPostProcessOperation) op).getTarget();
-				if (copyScenario instanceof ScenarioItem) {
-					pairs.add(new ItemPair((ModelElement) originalScenario, (ModelElement) copyScenario));
+				if (copyScenario instanceof ConnectionOwner) {
+					pairs.add(new Pair((ModelElement) originalScenario, (ModelElement) copyScenario));
 				} else break;
 
 			} else if (op instanceof DropItemCommand) {
 				originalScenario = ((DropItemCommand) op).getSourceElement();
 				// For a drop command the undo entries act as the copy.
 				copyScenario = ((DropItemCommand) op).getUndoEntries();
-				if (copyScenario instanceof ScenarioItem) {
-					pairs.add(new ItemPair((ModelElement) originalScenario, (ModelElement) copyScenario));
+				if (copyScenario instanceof ConnectionOwner) {
+					pairs.add(new Pair((ModelElement) originalScenario, (ModelElement) copyScenario));
 				} else break;
 
 			}
@@ -66,10 +66,10 @@ public class CopyItemRetargetConnectionsPostprocess implements Operation {
 		return pairs;
 	}
 
-	private void retargetConnections(List<ItemPair> pairs) {
+	private void retargetConnections(List<Pair> pairs) {
 		List<ModelElement> orig = new ArrayList<ModelElement>();
 		List<ModelElement> clones = new ArrayList<ModelElement>();
-		for (ItemPair pair : pairs) {
+		for (Pair pair : pairs) {
 			orig.add((ModelElement) pair.getFirst());
 			clones.add((ModelElement) pair.getSecond());
 		}

@@ -18,7 +18,7 @@ import com.synezo.evc.operations.Operation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
-import com.synezo.util.ItemPair;
+import com.synezo.util.Pair;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class CopyItemRetargetEventsPostprocess implements Operation {
     public void execute(OperationExecutionType executionType, List<EvcBaseOperation> executedOps) {
         // Only the first run retargets; undo and redo leave events alone.
         if (executionType.equals(OperationExecutionType.EXECUTE)) {
-            List<ItemPair> pairs = collectPairs(executedOps);
+            List<Pair> pairs = collectPairs(executedOps);
             retargetEvents(pairs);
         }
     }
@@ -52,8 +52,8 @@ public class CopyItemRetargetEventsPostprocess implements Operation {
      * @param executedOps The list of operations perfomed in the service,
      * @return The paired items for which we need to retarget the events.
      */
-    private List<ItemPair> collectPairs(List<EvcBaseOperation> executedOps) {
-        List<ItemPair> pairs = new ArrayList<ItemPair>();
+    private List<Pair> collectPairs(List<EvcBaseOperation> executedOps) {
+        List<Pair> pairs = new ArrayList<Pair>();
         for (EvcBaseOperation op : executedOps) {
             ModelElement original;
             ModelElement clone;
@@ -69,14 +69,14 @@ public class CopyItemRetargetEventsPostprocess implements Operation {
                     for (int i = 0; i < sourceItems.size(); i++) {
                         original = sourceItems.get(i);
                         clone = targetItems.get(i);
-                        pairs.add(new ItemPair(original, clone));
+                        pairs.add(new Pair(original, clone));
                     }
                 } else {
                     // Other post-process operations give exactly one pair; operations of other
                     // kinds add nothing.
                     original = (ModelElement) op.getSourceElement();
                     clone = (ModelElement) ((AbstractPostProcessOperation) op).getTarget();
-                    pairs.add(new ItemPair(original, clone));
+                    pairs.add(new Pair(original, clone));
                 }
             }
         }
@@ -88,12 +88,12 @@ public class CopyItemRetargetEventsPostprocess implements Operation {
      *
      * @param pairs List containing all of the pair items to deal with.
      */
-    private void retargetEvents(List<ItemPair> pairs) {
+    private void retargetEvents(List<Pair> pairs) {
         List<ModelElement> origs = new ArrayList<ModelElement>();
         List<ModelElement> clones = new ArrayList<ModelElement>();
         ModelElement orig;
         ModelElement clone;
-        for (ItemPair pair : pairs) {
+        for (Pair pair : pairs) {
             orig = (ModelElement) pair.getFirst();
             clone = (ModelElement) pair.getSecond();
             // Each subtree is flattened in the same traversal, so the nth original matches the nth
@@ -156,11 +156,11 @@ public class CopyItemRetargetEventsPostprocess implements Operation {
 	 * @param projectModel the project model 
 	 * @param pairs list from executed operations
 	 */
-	protected void mapDependencies(EVCProjectModel projectModel, List<ItemPair> pairs) {
+	protected void mapDependencies(EVCProjectModel projectModel, List<Pair> pairs) {
 		// Starts with every clone, then adds the canvas of the first clone and, for an action
 		// container, its owned canvas.
 		List elements = new ArrayList();
-		for (ItemPair itemPair : pairs) {
+		for (Pair itemPair : pairs) {
 			elements.add((ModelElement) itemPair.getSecond());
 		}
 		if (pairs.size() > 0){

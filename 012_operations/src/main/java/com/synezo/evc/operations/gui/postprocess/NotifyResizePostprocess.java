@@ -1,8 +1,8 @@
 package com.synezo.evc.operations.gui.postprocess;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ResizableCanvas;
-import com.synezo.evc.model.actions.ResizableGroup;
+import com.synezo.evc.model.actions.DataGridComponent;
+import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.operations.Operation;
@@ -26,10 +26,10 @@ public class NotifyResizePostprocess implements Operation {
     public void execute(OperationExecutionType executionType, List<EvcBaseOperation> executedOps) {
         // Resizable canvases and groups are told of the resize; any other canvas only updates its
         // layout. A null container or one of another type does nothing.
-        if (item instanceof ResizableCanvas) {
-            ((ResizableCanvas) this.item).notifyResize();
-        } else if (item instanceof ResizableGroup) {
-            ((ResizableGroup) this.item).notifyResize();
+        if (item instanceof DataGridComponent) {
+            ((DataGridComponent) this.item).notifyResize();
+        } else if (item instanceof DataListComponent) {
+            ((DataListComponent) this.item).notifyResize();
         } else if (item instanceof AbstractCanvas) {
             ((AbstractCanvas) this.item).updateLayout();
         }

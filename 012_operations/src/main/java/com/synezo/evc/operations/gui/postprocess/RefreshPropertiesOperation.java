@@ -6,12 +6,11 @@ import com.synezo.evc.model.actions.SvgImageResource;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionWrapper;
-import com.synezo.evc.model.actions.CanvasContainer;
 import com.synezo.evc.model.actions.ActionFolder;
-import com.synezo.evc.model.actions.ResizableGroup;
+import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.actions.ActionSet;
 import com.synezo.evc.model.actions.RichTextModel;
-import com.synezo.evc.model.actions.ContainerElement;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.actions.GridCell;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.TabPanel;
@@ -118,9 +117,9 @@ public class RefreshPropertiesOperation extends PostProcessAction {
                     }
                     canidates.add(((TextCell) obj).getContainer());
                 }
-            } else if (obj instanceof ContainerElement) {
-                if (resizeContainer((ContainerElement) obj)) {
-                    canidates.add(((ContainerElement) obj).getOwner());
+            } else if (obj instanceof PropertyHolder) {
+                if (resizeContainer((PropertyHolder) obj)) {
+                    canidates.add(((PropertyHolder) obj).getOwner());
                 }
             } else if (obj instanceof TabbedBox) {
                 for (TabPanel model : ((TabbedBox) obj).getChildModels()) {
@@ -137,8 +136,8 @@ public class RefreshPropertiesOperation extends PostProcessAction {
             if (!canidates.contains(obj)) {
                 canidates.add(obj);
             }
-            if (obj instanceof CanvasContainer) {
-                for (ActionOwner owner : ((CanvasContainer) obj).getElements()) {
+            if (obj instanceof ActionWrapper) {
+                for (ActionOwner owner : ((ActionWrapper) obj).getElements()) {
                     canidates.add(owner);
                 }
             } else if (obj instanceof ActionOwner) {
@@ -164,8 +163,8 @@ public class RefreshPropertiesOperation extends PostProcessAction {
                 addApplied(new Binding(next, "_activatePanel"));
             } else if (next instanceof CellGroup || next instanceof ActionFolder) {
                 addApplied(new Binding(next, "_children"));
-                if (next instanceof ResizableGroup) {
-                    addApplied(new Binding(((ResizableGroup) next).getStyleTarget(), CssStyle.CssStylePropertyType.P_PIJAMA_STYLE.getName()));
+                if (next instanceof DataListComponent) {
+                    addApplied(new Binding(((DataListComponent) next).getStyleTarget(), CssStyle.CssStylePropertyType.P_PIJAMA_STYLE.getName()));
                 }
             } else if (next instanceof ActionSet) {
                 ActionSet set = (ActionSet) next;
@@ -206,8 +205,8 @@ public class RefreshPropertiesOperation extends PostProcessAction {
 
         if (next instanceof CellGroup || next instanceof ActionFolder) {
             addReverted(new Binding(next, "_children"));
-            if (next instanceof ResizableGroup) {
-                addReverted(new Binding(((ResizableGroup) next).getStyleTarget(), CssStyle.CssStylePropertyType.P_PIJAMA_STYLE.getName()));
+            if (next instanceof DataListComponent) {
+                addReverted(new Binding(((DataListComponent) next).getStyleTarget(), CssStyle.CssStylePropertyType.P_PIJAMA_STYLE.getName()));
             }
         }
         if (next instanceof ActionSet) {
@@ -263,7 +262,7 @@ public class RefreshPropertiesOperation extends PostProcessAction {
      * Compares the model's size with the size of the element behind its canvas and resizes only
      * when they differ. The result tells the caller whether the owner needs a refresh.
      */
-    private boolean resizeContainer(ContainerElement model) {
+    private boolean resizeContainer(PropertyHolder model) {
         boolean resized = false;
         GraphicalInfo info = model.getCanvas();
         Size next = model.getLayout().getBounds().getSize();

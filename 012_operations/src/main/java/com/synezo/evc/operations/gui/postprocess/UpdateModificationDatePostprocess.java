@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.model.actions.ActionGroup;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.graph.GraphNode;
+import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.operations.Operation;
@@ -19,7 +19,7 @@ public class UpdateModificationDatePostprocess implements Operation {
     /**
      * The graph node to obtain the date from.
      */
-    private GraphNode graphNode;
+    private GraphAware graphNode;
     
     /**
      * String containing the original modification date (previous operation state).
@@ -29,9 +29,9 @@ public class UpdateModificationDatePostprocess implements Operation {
     /**
      * Constructor for {@link UpdateModificationDatePostprocess}.
      *
-     * @param graphNode The {@link GraphNode} we need to update the modification date from.
+     * @param graphNode The {@link GraphAware} we need to update the modification date from.
      */
-    public UpdateModificationDatePostprocess(GraphNode graphNode) {
+    public UpdateModificationDatePostprocess(GraphAware graphNode) {
         // Only action containers, business objects, action groups and custom components are
         // handled; other nodes are left unchanged.
         this.graphNode = graphNode;

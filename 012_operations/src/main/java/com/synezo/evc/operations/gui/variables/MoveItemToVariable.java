@@ -4,9 +4,9 @@ import com.synezo.evc.model.actions.ListElement;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.model.actions.ActionFolder;
-import com.synezo.evc.model.businessLogic.ContainerElement;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.businessLogic.BusinessLogicItem;
-import com.synezo.evc.model.businessLogic.ExpressionHolder;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.Event;
@@ -74,8 +74,8 @@ public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
         ElementUtils.getActionOwner((ActionContext) target).firePropertyChange("focus_event_tab", null, null);
         variable = getSettings().<BusinessLogicItem>getTyped(BusinessLogicItem.class, ParameterKeyType.VARIABLE_TARGET
             .name());
-        ContainerElement element = (ContainerElement) target;
-        ExpressionHolder value = element.getPropertyExpression(MutablePropertyType.VALUE);
+        PropertyHolder element = (PropertyHolder) target;
+        ExpressionProperty value = element.getPropertyExpression(MutablePropertyType.VALUE);
         // List elements bind their selected value instead of VALUE.
         if (element instanceof ListElement)
         {

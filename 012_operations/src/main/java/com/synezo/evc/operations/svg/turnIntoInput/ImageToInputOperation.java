@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.ImageData;
 import com.synezo.evc.model.actions.ImageWidget;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.widgets.create.CreateWidgetOperation;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
  * Operation converting an image widget into an input widget.
@@ -17,7 +17,7 @@ public class ImageToInputOperation extends CreateWidgetOperation {
      * @param widget
      *            the source widget.
      */
-    public ImageToInputOperation(SiteElement widget) {
+    public ImageToInputOperation(ModelElement widget) {
         // The source widget is handed unchanged to the create-widget operation.
         super(widget);
     }

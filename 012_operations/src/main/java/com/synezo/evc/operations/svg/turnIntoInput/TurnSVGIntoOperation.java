@@ -6,8 +6,8 @@ import com.synezo.evc.model.actions.RectangleShape;
 import com.synezo.evc.model.actions.ScalarTarget;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.path.PathModel;
-import com.synezo.evc.model.businessLogic.ContainerElement;
-import com.synezo.evc.model.businessLogic.ExpressionHolder;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventAction;
@@ -212,8 +212,8 @@ public class TurnSVGIntoOperation
     protected void copyModelState(ModelElement src, ModelElement trg) {
         ModelUtils.transferEventActions(src, trg);
         ModelUtils.transferEvents(src, trg);
-        if (src instanceof ContainerElement) {
-            for (ExpressionHolder e : (List<ExpressionHolder>) (List) ((ContainerElement) src).getExpressionHolders()) {
+        if (src instanceof PropertyHolder) {
+            for (ExpressionProperty e : (List<ExpressionProperty>) (List) ((PropertyHolder) src).getExpressionHolders()) {
                 List<MutableExpressionValue> l = new ArrayList<>();
                 // The loop runs over a copy so it stays valid if retargeting changes the holder's
                 // list.

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.LayoutHolderElement;
-import com.synezo.evc.model.actions.ResizableCanvas;
+import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Operation to store by command pattern the addition of a widget to the model
  */
-public class DataGridCreateOperation extends WidgetCreateOperation<ResizableCanvas> {
+public class DataGridCreateOperation extends WidgetCreateOperation<DataGridComponent> {
 
 
     public DataGridCreateOperation(ModelElement template) {
@@ -24,12 +24,12 @@ public class DataGridCreateOperation extends WidgetCreateOperation<ResizableCanv
     }
 
     @Override
-    protected ResizableCanvas createInstance() {
+    protected DataGridComponent createInstance() {
         // DATAMASTER supplies the business object and VALUE the rows; createResult rejects null or
         // empty rows.
         BusinessObject businessObject = this.settings.getTyped(BusinessObject.class, ParameterKeyType.DATAMASTER.name());
         List rows = this.settings.getTyped(ArrayList.class, ParameterKeyType.VALUE.name());
-        ResizableCanvas canvas = new ResizableCanvas(null, businessObject);
+        DataGridComponent canvas = new DataGridComponent(null, businessObject);
         // The holder is set before populate fills the canvas.
         canvas.setHolder(new LayoutHolderElement(canvas));
         DataMasterUtils.populate(rows, canvas, this.template.getDefaults());
@@ -41,7 +41,7 @@ public class DataGridCreateOperation extends WidgetCreateOperation<ResizableCanv
      * {@inheritDoc}
      */
     @Override
-    protected void configure(ResizableCanvas canvas) {
+    protected void configure(DataGridComponent canvas) {
         // Runs after applyLookAndFeel, so row start 0 and two columns override the defaults.
         canvas.setRowStart(0);
         canvas.setColumnCount(2);

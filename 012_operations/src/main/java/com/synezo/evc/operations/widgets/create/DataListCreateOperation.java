@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.actions.ResizableGroup;
+import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.lookAndFeel.LnFTemplate;
 import com.synezo.evc.operations.ErrorKeyType;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Operation to store by command pattern the addition of a widget to the model
  */
-public class DataListCreateOperation extends WidgetCreateOperation<ResizableGroup> {
+public class DataListCreateOperation extends WidgetCreateOperation<DataListComponent> {
 
 
     public DataListCreateOperation(ModelElement template) {
@@ -25,10 +25,10 @@ public class DataListCreateOperation extends WidgetCreateOperation<ResizableGrou
     }
 
     @Override
-    protected ResizableGroup createInstance() {
+    protected DataListComponent createInstance() {
         BusinessObject businessObject = this.settings.getTyped(BusinessObject.class, ParameterKeyType.DATAMASTER.name());
         List rows = this.settings.getTyped(ArrayList.class, ParameterKeyType.VALUE.name());
-        ResizableGroup widget = new ResizableGroup(null, businessObject);
+        DataListComponent widget = new DataListComponent(null, businessObject);
         // Fields are populated before the rows.
         DataMasterUtils.populateFields(rows, widget);
         DataMasterUtils.populate(rows, widget, this.template.getDefaults());
@@ -52,7 +52,7 @@ public class DataListCreateOperation extends WidgetCreateOperation<ResizableGrou
      * {@inheritDoc}
      */
     @Override
-    protected void configure(ResizableGroup widget) {
+    protected void configure(DataListComponent widget) {
 
     }
 

@@ -1,8 +1,8 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.CanvasContainer;
-import com.synezo.evc.model.actions.interfaces.ChildContainer2;
+import com.synezo.evc.model.actions.ActionWrapper;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -23,13 +23,13 @@ public abstract class WidgetCreateOperation<T extends EventfulElement> extends E
     protected ActionOwner template;
 
     /**
-     * A CanvasContainer gives its action owner; any other template must itself be an ActionOwner
+     * A ActionWrapper gives its action owner; any other template must itself be an ActionOwner
      * or the cast throws.
      */
     public WidgetCreateOperation(ModelElement template) {
         super(template);
-        if (template instanceof CanvasContainer) {
-            this.template = ((CanvasContainer) template).getActionOwner();
+        if (template instanceof ActionWrapper) {
+            this.template = ((ActionWrapper) template).getActionOwner();
         } else {
             this.template = (ActionOwner) template;
         }
@@ -125,8 +125,8 @@ public abstract class WidgetCreateOperation<T extends EventfulElement> extends E
         // "text input 1".
         String name = this.widget.getName() != null ? this.widget.getName() : this.widget.getDefaultName();
         this.widget.setLabel(name.replaceAll("_", " "));
-        if (this.widget instanceof ChildContainer2) {
-            List<ModelElement> children = (List<ModelElement>) (List) ((ChildContainer2) this.widget).getChildren(false);
+        if (this.widget instanceof ContainerComponent) {
+            List<ModelElement> children = (List<ModelElement>) (List) ((ContainerComponent) this.widget).getChildren(false);
 
             for (ModelElement child : children) {
                 // Only named children get underscores replaced; a default name is used as it

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.actions.ActionNode;
-import com.synezo.evc.model.actions.navigationComponents.NamedElement;
+import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
 import com.synezo.evc.model.actions.navigationComponents.NavLink;
 import com.synezo.evc.model.actions.navigationComponents.ImageNavigationAction;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -37,8 +37,8 @@ public class ImageSourceModifyOperation extends EvcBaseOperation {
     }
 
     @Override
-    public NamedElement getTarget() {
-        return (NamedElement) target;
+    public NavigationItem getTarget() {
+        return (NavigationItem) target;
     }
 
 

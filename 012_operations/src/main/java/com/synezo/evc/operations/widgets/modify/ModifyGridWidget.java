@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.actions.ResizableCanvas;
+import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.TextWidget;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -127,8 +127,8 @@ public class ModifyGridWidget extends MultiValueModifyOperation {
 	}
 
 	@Override
-	public ResizableCanvas getTarget() {
-		return (ResizableCanvas) target;
+	public DataGridComponent getTarget() {
+		return (DataGridComponent) target;
 	}
 
 	@Override

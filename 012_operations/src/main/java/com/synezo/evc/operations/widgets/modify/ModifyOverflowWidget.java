@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.actions.CanvasContainer;
+import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
@@ -65,8 +65,8 @@ public class ModifyOverflowWidget extends MultiValueModifyOperation {
 	}
 	
 	@Override
-	public CanvasContainer getTarget() {
-		return (CanvasContainer) target;
+	public ActionWrapper getTarget() {
+		return (ActionWrapper) target;
 	}
 
 	@Override

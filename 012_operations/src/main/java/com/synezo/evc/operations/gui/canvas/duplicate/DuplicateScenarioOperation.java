@@ -4,7 +4,6 @@ import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.scenarios.Connection;
-import com.synezo.evc.model.scenarios.ScenarioItem;
 import com.synezo.evc.model.scenarios.ConnectionOwner;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.Binding;
@@ -41,16 +40,16 @@ public class DuplicateScenarioOperation extends AbstractDuplicateOperation
     private void copyChildren(Scenario o, Scenario copy)
     {
         // Maps each original item to its copy so connections can be rewired to the copied items.
-        HashMap<ScenarioItem, ScenarioItem> map = new HashMap<ScenarioItem, ScenarioItem>();
+        HashMap<ConnectionOwner, ConnectionOwner> map = new HashMap<ConnectionOwner, ConnectionOwner>();
         for (ActionContext item : (List<ActionContext>) (List) o.getItems())
         {
            ActionContext ch =  this.copyElement(item, copy.getActionWrapper());
            copy.addItem(ch);
-           // Only ScenarioItem children enter the map; other children are copied but can never be
+           // Only ConnectionOwner children enter the map; other children are copied but can never be
            // connection ends in the copy.
-           if (item instanceof ScenarioItem)
+           if (item instanceof ConnectionOwner)
            {
-               map.put((ScenarioItem)item, (ScenarioItem)ch);
+               map.put((ConnectionOwner)item, (ConnectionOwner)ch);
            }
         }
         
@@ -59,8 +58,8 @@ public class DuplicateScenarioOperation extends AbstractDuplicateOperation
             Connection copied = con.copy();
             // A connection is kept only when both of its ends were copied; any other connection is
             // dropped.
-            ScenarioItem source = map.get(con.getSource());
-            ScenarioItem target = map.get(con.getTarget());
+            ConnectionOwner source = map.get(con.getSource());
+            ConnectionOwner target = map.get(con.getTarget());
             if (source != null && target != null)
             {
                 // The copied connection is pointed at the copied items and owned by the copy, so

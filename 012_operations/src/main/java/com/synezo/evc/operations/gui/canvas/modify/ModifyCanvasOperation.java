@@ -3,8 +3,8 @@ package com.synezo.evc.operations.gui.canvas.modify;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.model.actions.ActionGroup;
-import com.synezo.evc.model.businessLogic.ContainerElement;
-import com.synezo.evc.model.businessLogic.ExpressionHolder;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -321,9 +321,9 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
 
         for (ModelElement element : elementsToReparent) {
 
-            if (element instanceof ContainerElement) {
+            if (element instanceof PropertyHolder) {
 
-                for (ExpressionHolder holder : (List<ExpressionHolder>) (List) ((ContainerElement) element).getExpressionHolders()) {
+                for (ExpressionProperty holder : (List<ExpressionProperty>) (List) ((PropertyHolder) element).getExpressionHolders()) {
 
                     expressionValues.addAll(holder.getValues());
                 }

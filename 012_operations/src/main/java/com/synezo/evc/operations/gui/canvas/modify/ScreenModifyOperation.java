@@ -4,8 +4,8 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.FolderEntry;
 import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.model.actions.ActionGroup;
-import com.synezo.evc.model.businessLogic.ContainerElement;
-import com.synezo.evc.model.businessLogic.ExpressionHolder;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.Size;
@@ -374,10 +374,10 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
         removedExpressions.clear();
 
         for (ModelElement widget : originalElements) {
-            if (widget instanceof ContainerElement) {
+            if (widget instanceof PropertyHolder) {
                 //gather the expressions
-                List<ExpressionHolder> expressions = (List<ExpressionHolder>) (List) widget.getItems();
-                for (ExpressionHolder expressionHolder : expressions) {
+                List<ExpressionProperty> expressions = (List<ExpressionProperty>) (List) widget.getItems();
+                for (ExpressionProperty expressionHolder : expressions) {
                     removedExpressions.addAll(expressionHolder.getExpressions());
                 }
             }

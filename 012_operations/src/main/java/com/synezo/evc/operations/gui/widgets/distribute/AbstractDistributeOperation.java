@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.navigationComponents.NamedElement;
+import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Point;
@@ -62,9 +62,9 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
         // All items must belong to the same parent container
         ActionOwner parent = null;
         for (Object item : getSelectedItems()) {
-            // Every item must be an ActionContext that is neither a TabPanel nor a NamedElement.
+            // Every item must be an ActionContext that is neither a TabPanel nor a NavigationItem.
             if (!(item instanceof ActionContext)
-                    || item instanceof TabPanel || item instanceof NamedElement) {
+                    || item instanceof TabPanel || item instanceof NavigationItem) {
                 return false;
             }
             if (parent == null) {

@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.CanvasContainer;
+import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.TextCell2;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.items.abstracts.LayoutableItem;
@@ -109,9 +109,9 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
         	ContainerComponent childParent = (ContainerComponent) ElementUtils.e((ModelElement)child);
             
         	// Parent with a layout other than free
-        	boolean lanparentchange = (childParent instanceof CanvasContainer &&
-        			((CanvasContainer)childParent).t().s() != null && 
-        			!((CanvasContainer)childParent).t().s().a().equals(LayoutStyle.LayoutType.FREE))?true:false;
+        	boolean lanparentchange = (childParent instanceof ActionWrapper &&
+        			((ActionWrapper)childParent).t().s() != null && 
+        			!((ActionWrapper)childParent).t().s().a().equals(LayoutStyle.LayoutType.FREE))?true:false;
         	
     		Point absolutPosition = absoluteNonRotatedPositions.get(child).a();
           	// A child from another parent is shifted by the group position. Example: (300,200) in

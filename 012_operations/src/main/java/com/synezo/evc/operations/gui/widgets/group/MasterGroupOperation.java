@@ -10,7 +10,7 @@ import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.TextCell2;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FPaginationData;
-import com.synezo.evc.model.businessLogic.ExpressionHolder;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.actions.CustomComponentInstance;
@@ -198,7 +198,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 			}
 		}
 		List<MutableExpressionValue> values = new ArrayList<>();
-		for(ExpressionHolder holder: old.g()){
+		for(ExpressionProperty holder: old.g()){
 			List<MutableExpressionValue> holderValues = new ArrayList<>();
 			holderValues.addAll(holder.f());
 			for(MutableExpressionValue value: holderValues){

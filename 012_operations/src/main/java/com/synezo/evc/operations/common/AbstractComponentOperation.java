@@ -34,7 +34,6 @@ import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment2;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
-import com.synezo.siteXmlDef.Igu.model.AnnotationOwner;
 import com.synezo.siteXmlDef.Igu.model.CommentMarker;
 import com.synezo.util.Layout;
 import com.synezo.util.Pair;
@@ -68,8 +67,8 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
     private List<CustomComponentInstance> customComponentList = null; // custom component instances
     private List<Connection> connections = null; // connections
     private HashMap<ModelElement, List<ColorBinding>> styleMap; // style bindings
-    private HashMap<AnnotationOwner, List<Requirement2>> requirementMap; // requirement bindings
-    private HashMap<AnnotationOwner, List<Comment>> commentMap; // comment bindings
+    private HashMap<ModelElement, List<Requirement2>> requirementMap; // requirement bindings
+    private HashMap<ModelElement, List<Comment>> commentMap; // comment bindings
     private ReparentChildrenOperation currentOperation; // For cascading.
     private ClipWrapCommand clipboardOperation; // For cascading.
     private List<Pair<ActionContext, Point>> savedStates; // saved child positions
@@ -95,8 +94,8 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         expressionValues = new ArrayList<MutableExpressionValue>();
         interactionList = new ArrayList<DataMasterComponent>();
         customComponentList = new ArrayList<CustomComponentInstance>();
-        requirementMap = new HashMap<AnnotationOwner, List<Requirement2>>();
-        commentMap = new HashMap<AnnotationOwner, List<Comment>>();
+        requirementMap = new HashMap<ModelElement, List<Requirement2>>();
+        commentMap = new HashMap<ModelElement, List<Comment>>();
         savedStates = new ArrayList<Pair<ActionContext, Point>>();
         elementList = new ArrayList<ModelElement>();
         oldEventList = new ArrayList<EventAction>();
@@ -475,7 +474,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
      * Requirements are dissociated from key, and every comment is stored. Only Comment2 comments
      * lose their marker and count toward the result.
      */
-    private boolean collectAssociations(AnnotationOwner key) {
+    private boolean collectAssociations(ModelElement key) {
         boolean assoc = false;
         List<Requirement2> requirements = new ArrayList<Requirement2>();
         requirementMap.put(key, requirements);
@@ -505,7 +504,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         boolean c = false;
         boolean r = false;
         // Add requirements
-        for (AnnotationOwner key : requirementMap.keySet()) {
+        for (ModelElement key : requirementMap.keySet()) {
             // Only the comments that collectAssociations unmarked, which are the Comment2 ones,
             // get their owner restored.
             for (Requirement2 rever : requirementMap.get(key)) {
@@ -513,7 +512,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
                 r = true;
             }
         }
-        for (AnnotationOwner key : commentMap.keySet()) {
+        for (ModelElement key : commentMap.keySet()) {
             for (Comment comment : commentMap.get(key)) {
                 if (comment instanceof Comment2) {
                     ((Comment2) comment).setOwner(key);

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.gui;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.Callout;
-import com.synezo.evc.model.actions.DimensionHolder;
+import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
@@ -16,7 +16,7 @@ import com.synezo.utils.status.OperationStatus;
 import org.eclipse.core.commands.ExecutionException;
 
 /**
- * Turns autofit on or off for a DimensionHolder target and restores the captured dimension state
+ * Turns autofit on or off for a StyledComponent target and restores the captured dimension state
  * on undo.
  */
 public class DimensionAutofit extends EvcBaseOperation {
@@ -48,16 +48,16 @@ public class DimensionAutofit extends EvcBaseOperation {
 		ModelElement elem = (ModelElement) getTarget();
 
 		// Save previous state
-		if (elem instanceof DimensionHolder) {
-			wasAutofit = ((DimensionHolder) elem).getStyle()
+		if (elem instanceof StyledComponent) {
+			wasAutofit = ((StyledComponent) elem).getStyle()
 					.getDimensionStyle().isAutofit();
 			// These values are captured only in doExecute, so every undo after repeated redos
 			// returns to the state from before the first run.
-			savedOrigin = ((DimensionHolder) elem).getSize();
-			savedSize = ((DimensionHolder) elem).getPosition();
-			savedWidthType = ((DimensionHolder) elem).getStyle()
+			savedOrigin = ((StyledComponent) elem).getSize();
+			savedSize = ((StyledComponent) elem).getPosition();
+			savedWidthType = ((StyledComponent) elem).getStyle()
 					.getDimensionStyle().getWidthType();
-			savedHeightType = ((DimensionHolder) elem).getStyle()
+			savedHeightType = ((StyledComponent) elem).getStyle()
 					.getDimensionStyle().getHeightType();
 			// Callouts keep their own width, height and offset. Undo restores these whatever the
 			// earlier autofit flag was.
@@ -76,18 +76,18 @@ public class DimensionAutofit extends EvcBaseOperation {
 
 		ModelElement elem = (ModelElement) getTarget();
 
-		if (elem instanceof DimensionHolder) {
-			((DimensionHolder) elem).getStyle().getDimensionStyle()
+		if (elem instanceof StyledComponent) {
+			((StyledComponent) elem).getStyle().getDimensionStyle()
 					.setAutofit(autofit);
 
 			// Enabling autofit forces pixel width and height types. Disabling it leaves the
 			// current types as they are.
 			if (autofit) {
 				// Change dimension type to pixels
-				((DimensionHolder) elem).getStyle().getDimensionStyle()
+				((StyledComponent) elem).getStyle().getDimensionStyle()
 						.setWidthType(DimensionStyle.DimensionType.PIXELS);
 
-				((DimensionHolder) elem).getStyle().getDimensionStyle()
+				((StyledComponent) elem).getStyle().getDimensionStyle()
 						.setHeightType(DimensionStyle.DimensionType.PIXELS);
 			}
 
@@ -107,16 +107,16 @@ public class DimensionAutofit extends EvcBaseOperation {
 
 		ModelElement elem = (ModelElement) getTarget();
 
-		if (elem instanceof DimensionHolder) {
-			((DimensionHolder) elem).getStyle().getDimensionStyle()
+		if (elem instanceof StyledComponent) {
+			((StyledComponent) elem).getStyle().getDimensionStyle()
 					.setAutofit(wasAutofit);
 
 			// Size and position are restored only if autofit was off before. An element that was
 			// already autofit keeps its current size.
 			if (!wasAutofit) {
 				// Resize it to its previous size
-				((DimensionHolder) elem).setSize(savedOrigin);
-				((DimensionHolder) elem).setPosition(savedSize);
+				((StyledComponent) elem).setSize(savedOrigin);
+				((StyledComponent) elem).setPosition(savedSize);
 			}
 			if (elem instanceof Callout) {
 				((Callout) elem).setWidth(calloutWidth);
@@ -124,9 +124,9 @@ public class DimensionAutofit extends EvcBaseOperation {
 				((Callout) elem).setOffset(calloutOffset);
 			}
 
-			((DimensionHolder) elem).getStyle().getDimensionStyle()
+			((StyledComponent) elem).getStyle().getDimensionStyle()
 					.setWidthType(savedWidthType);
-			((DimensionHolder) elem).getStyle().getDimensionStyle()
+			((StyledComponent) elem).getStyle().getDimensionStyle()
 					.setHeightType(savedHeightType);
 
 			addRedoEntry(new Binding(elem, "autofit_text"));

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.libraries;
 import com.synezo.evc.model.actions.ActionNode;
 import com.synezo.evc.model.actions.SvgImageResource;
 import com.synezo.evc.model.libraries.LibraryAsset;
-import com.synezo.evc.model.libraries.LibraryElement;
+import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
@@ -26,7 +26,7 @@ public class LibraryAssetSwapOperation extends LibraryRenameOperation {
     private byte[] oldAssetData, newAssetData;
     private byte[] oldSvgData, newSvgData;
 
-    public LibraryAssetSwapOperation(LibraryElement target) {
+    public LibraryAssetSwapOperation(BaseWidget target) {
         super(target);
     }
 

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.libraries;
 
 import com.synezo.evc.model.libraries.LibraryColor;
-import com.synezo.evc.model.libraries.LibraryElement;
+import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.lookAndFeel.ColorStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -19,7 +19,7 @@ public class LibraryColorOperation extends LibraryRenameOperation {
     private ColorStyle oldColor, newColor;
 
 
-    public LibraryColorOperation(LibraryElement target) {
+    public LibraryColorOperation(BaseWidget target) {
         super(target);
     }
 

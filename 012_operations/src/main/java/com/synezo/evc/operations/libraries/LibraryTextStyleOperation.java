@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.libraries;
 
 import com.synezo.evc.model.files.FileRepository;
-import com.synezo.evc.model.libraries.LibraryElement;
+import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.libraries.LibraryTextStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
@@ -21,7 +21,7 @@ import org.eclipse.core.commands.ExecutionException;
 public class LibraryTextStyleOperation extends LibraryRenameOperation {
     private TextStyleBundle oldStyle, newStyle;
 
-    public LibraryTextStyleOperation(LibraryElement target) {
+    public LibraryTextStyleOperation(BaseWidget target) {
         super(target);
     }
 

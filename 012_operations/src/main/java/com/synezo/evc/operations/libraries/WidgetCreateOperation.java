@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.libraries.LibraryHandle;
-import com.synezo.evc.model.libraries.LibraryItem;
+import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Binding;
@@ -54,12 +54,12 @@ public class WidgetCreateOperation
 		widget = getTarget().createWidget(container);
 		
 		List<ActionFolder> actionsFolders = new ArrayList<>();
-		// Only a LibraryItem can carry a business object, and only the first action folder's is
+		// Only a BaseWidget can carry a business object, and only the first action folder's is
 		// kept. It stays null otherwise, and undo and redo then leave the library's business
 		// objects alone.
-		if(getTarget() instanceof LibraryItem)
+		if(getTarget() instanceof BaseWidget)
 		{
-			ActionContext group = ((LibraryItem)getTarget()).getActionContext();
+			ActionContext group = ((BaseWidget)getTarget()).getActionContext();
 			if(group instanceof ContainerComponent)
 			{
 				actionsFolders = DataMasterUtils.getActionFolders((ContainerComponent)group);

@@ -4,10 +4,10 @@ import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.libraries.WidgetLibrary2;
+import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.LibraryHandle;
 import com.synezo.evc.model.libraries.ColorValue;
-import com.synezo.evc.model.libraries.LibraryItem;
+import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.lookAndFeel.ColorBinding;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -30,7 +30,7 @@ public class WidgetDeleteOperation
 {
 
 	protected LibraryHandle widget;
-	protected WidgetLibrary2 pageModel;
+	protected WidgetLibrary pageModel;
 	protected BusinessObject businessObject;
 
 	//Color bindings of each handler, saved to restore them on undo
@@ -50,11 +50,11 @@ public class WidgetDeleteOperation
 	{
 		// Kept so undo can re-add the business object after the widget no longer belongs to the
 		// library.
-		pageModel = (WidgetLibrary2) widget.getGroup().getCategory().getLibrary();
+		pageModel = (WidgetLibrary) widget.getGroup().getCategory().getLibrary();
 		List<ActionFolder> actionsFolders = new ArrayList<>();
-		if(widget instanceof LibraryItem)
+		if(widget instanceof BaseWidget)
 		{
-			ActionContext group = ((LibraryItem)widget).getActionContext();
+			ActionContext group = ((BaseWidget)widget).getActionContext();
 			// The business object comes from the action context itself when it is an ActionFolder,
 			// or otherwise from the first folder of a ContainerComponent. The local is copied to the
 			// field at the end, so the field stays null when neither case applies.

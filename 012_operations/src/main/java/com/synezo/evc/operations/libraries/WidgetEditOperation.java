@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.libraries;
 
-import com.synezo.evc.model.libraries.WidgetLibrary2;
-import com.synezo.evc.model.libraries.LibraryItem;
+import com.synezo.evc.model.libraries.WidgetLibrary;
+import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Binding;
@@ -17,7 +17,7 @@ public class WidgetEditOperation
 	extends EvcBaseOperation
 {
 
-	private LibraryItem widget;
+	private BaseWidget widget;
 	private String newName;
 	private String oldName;
 	private String newDescription;
@@ -28,7 +28,7 @@ public class WidgetEditOperation
 	private WidgetGroup oldContainer;
 	private int oldIndex;
 	
-	public WidgetEditOperation(final LibraryItem widget, final String newName, final String newDescription, final String imagePath, final WidgetGroup gruop)
+	public WidgetEditOperation(final BaseWidget widget, final String newName, final String newDescription, final String imagePath, final WidgetGroup gruop)
 	{
 		super(widget);
 		this.widget = widget;
@@ -77,9 +77,9 @@ public class WidgetEditOperation
 
 		try
 		{
-			if(widget instanceof LibraryItem)
+			if(widget instanceof BaseWidget)
 			{
-				LibraryItem widgetItem = (LibraryItem) widget;
+				BaseWidget widgetItem = (BaseWidget) widget;
 				// The previous image name is always put back here and is passed as a default image
 				// (true), whatever it was before.
 				widgetItem.setImage(oldImage, true);
@@ -131,16 +131,16 @@ public class WidgetEditOperation
 
 		try
 		{
-			if(widget instanceof LibraryItem)
+			if(widget instanceof BaseWidget)
 			{
-				LibraryItem widgetItem = (LibraryItem) widget;
+				BaseWidget widgetItem = (BaseWidget) widget;
 				File oldImageFile = imagePath != null ? new File(imagePath) : null;
 				//Without a new image the default one is set, otherwise only a different image is applied
 				if ((oldImageFile == null && !widgetItem.getImageName().equals("Box.gif"))
 					|| (imagePath != null && !oldImageFile.getName().equals(widgetItem.getImageName())))
 				{
 					String imageName = "Box.gif";
-					WidgetLibrary2 pageModel = (WidgetLibrary2) widget.getGroup().getCategory().getLibrary();
+					WidgetLibrary pageModel = (WidgetLibrary) widget.getGroup().getCategory().getLibrary();
 					String pagePath = pageModel.getFolder().getPath();
 					// If imagePath is given but the file no longer exists, the default Box.gif is
 					// applied.
@@ -152,7 +152,7 @@ public class WidgetEditOperation
 						// each other's image file.
 						imageName = copyImage(oldImageFile, pagePath + File.separator + "images");
 					}
-					((LibraryItem) widget).setImage(imageName, isDefault);
+					((BaseWidget) widget).setImage(imageName, isDefault);
 					addUndoEntry(new Binding(widget, "p_widget_edit_image", null, null));
 				}
 			}

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.scenarios;
 
 import com.synezo.evc.model.scenarios.Connection;
-import com.synezo.evc.model.scenarios.ConnectionContainer;
+import com.synezo.evc.model.scenarios.ConnectionRegistry;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -11,7 +11,7 @@ import org.eclipse.core.commands.ExecutionException;
 
 public class ConnectionRemoveOperation extends AbstractComponentOperation {
 
-    private ConnectionContainer container;
+    private ConnectionRegistry container;
 
     public ConnectionRemoveOperation(Connection target) {
         super(target);
@@ -27,7 +27,7 @@ public class ConnectionRemoveOperation extends AbstractComponentOperation {
 
         // Captured once. Redo and undo reuse this container even after the connection is
         // disconnected.
-        this.container = (ConnectionContainer) getTarget().getParent();
+        this.container = (ConnectionRegistry) getTarget().getParent();
 
         // Runs only on first execution. Redo and undo only move the connection out of and back
         // into the container.

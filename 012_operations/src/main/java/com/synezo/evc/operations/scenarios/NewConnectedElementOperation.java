@@ -3,7 +3,7 @@ package com.synezo.evc.operations.scenarios;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.scenarios.ActionElement;
-import com.synezo.evc.model.scenarios.ConnectionContainer;
+import com.synezo.evc.model.scenarios.ConnectionRegistry;
 import com.synezo.evc.model.scenarios.DecisionElement;
 import com.synezo.evc.model.scenarios.PageElement;
 import com.synezo.evc.model.scenarios.Scenario;
@@ -32,7 +32,7 @@ public class NewConnectedElementOperation extends NewConnectionOperation {
     @Override
     public OperationStatus doExecute() throws ExecutionException {
 
-        container = (ConnectionContainer) source.getParent();
+        container = (ConnectionRegistry) source.getParent();
         // Only "Page", "Decision" and "Action" are handled. Any other type gives null, and the
         // next line then throws NullPointerException.
         target = createElement(elementType);

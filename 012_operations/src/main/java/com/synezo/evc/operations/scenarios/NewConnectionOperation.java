@@ -2,7 +2,7 @@ package com.synezo.evc.operations.scenarios;
 
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.scenarios.Connection;
-import com.synezo.evc.model.scenarios.ConnectionContainer;
+import com.synezo.evc.model.scenarios.ConnectionRegistry;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SiteOperation;
@@ -20,7 +20,7 @@ import org.eclipse.core.commands.ExecutionException;
 
 /**
  * Adds a connection from source to target. The connection is attached only when the source's
- * parent is a ConnectionContainer. Otherwise container stays null, and redo and undo change
+ * parent is a ConnectionRegistry. Otherwise container stays null, and redo and undo change
  * nothing.
  */
 public class NewConnectionOperation extends SiteOperation  implements IMetrizable {
@@ -28,7 +28,7 @@ public class NewConnectionOperation extends SiteOperation  implements IMetrizabl
     protected ModelElement source;
     protected ModelElement target;
     protected Connection connection;
-    protected ConnectionContainer container;
+    protected ConnectionRegistry container;
 
     public NewConnectionOperation(ModelElement source, ModelElement target) {
         super(source);
@@ -49,8 +49,8 @@ public class NewConnectionOperation extends SiteOperation  implements IMetrizabl
 
         // In this branch the ANCHOR_START and ANCHOR_END settings are expected to be present,
         // since their coordinates are read without a null check.
-        if (source.getParent() instanceof ConnectionContainer) {
-            this.container = (ConnectionContainer) source.getParent();
+        if (source.getParent() instanceof ConnectionRegistry) {
+            this.container = (ConnectionRegistry) source.getParent();
             connection.setPathType(this.settings.getParameter(Connection.PATH_TYPE.class,
                     ParameterKeyType.CONNECTION_PATH_TYPE.name()));
             connection.setContainer(container);

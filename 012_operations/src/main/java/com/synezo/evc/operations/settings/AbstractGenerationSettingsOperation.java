@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.settings;
 
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.settings.generation.GenerationSettings;
+import com.synezo.evc.model.settings.generation.GenerationSettingsBase;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.utils.status.OperationStatus;
@@ -12,7 +12,7 @@ import java.util.List;
 import org.eclipse.core.commands.ExecutionException;
 
 /**
- * Undoable change to one GenerationSettings object chosen by the subclass. doExecute saves the
+ * Undoable change to one GenerationSettingsBase object chosen by the subclass. doExecute saves the
  * current values, reads the new ones from the settings bag, then applies them.
  */
 public abstract class AbstractGenerationSettingsOperation
@@ -57,13 +57,13 @@ public abstract class AbstractGenerationSettingsOperation
      * Must return the same object on every call, because execute, undo and redo each fetch it
      * again.
      */
-    protected abstract GenerationSettings getGenerationSettings();
+    protected abstract GenerationSettingsBase getGenerationSettings();
 
     @Override
     public OperationStatus doExecute() throws ExecutionException {
         // Each old-value field pairs with one getter here; for example, showLabels holds
         // isTopBar(). doUndo must write each one back through the matching setter.
-        GenerationSettings target = getGenerationSettings();
+        GenerationSettingsBase target = getGenerationSettings();
         initialScale = target.getScalePercent();
         showLabels = target.isTopBar();
         showBorders = target.isShowDeviceTools();
@@ -99,7 +99,7 @@ public abstract class AbstractGenerationSettingsOperation
 
     @Override
     public OperationStatus doUndo() throws ExecutionException {
-        GenerationSettings target = getGenerationSettings();
+        GenerationSettingsBase target = getGenerationSettings();
         target.setHighlightInteractiveElements(showShadows);
         target.setScreenWidth(showTooltips);
         target.setIncludeScenarios(showHints);
@@ -116,7 +116,7 @@ public abstract class AbstractGenerationSettingsOperation
 
     @Override
     public OperationStatus doRedo() throws ExecutionException {
-        GenerationSettings target = getGenerationSettings();
+        GenerationSettingsBase target = getGenerationSettings();
         target.setHighlightInteractiveElements(highlightInteractiveElements);
         target.setScreenWidth(screenWidth);
         target.setIncludeScenarios(includeScenarios);

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.settings;
 
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
-import com.synezo.evc.model.settings.generation.GenerationSettings;
+import com.synezo.evc.model.settings.generation.GenerationSettingsBase;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public class ProjectSettingsOperation
     }
 
     @Override
-    protected GenerationSettings getGenerationSettings() {
+    protected GenerationSettingsBase getGenerationSettings() {
         return model.getProjectGenerationSettings();
     }
 

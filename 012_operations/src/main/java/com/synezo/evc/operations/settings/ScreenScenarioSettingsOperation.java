@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
 import com.synezo.evc.model.scenarios.Scenario;
-import com.synezo.evc.model.settings.generation.GenerationSettings;
+import com.synezo.evc.model.settings.generation.GenerationSettingsBase;
 import com.synezo.evc.model.settings.generation.ScreenScenarioGenerationSettings;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.utils.status.OperationStatus;
@@ -34,7 +34,7 @@ public class ScreenScenarioSettingsOperation
     }
 
     @Override
-    protected GenerationSettings getGenerationSettings() {
+    protected GenerationSettingsBase getGenerationSettings() {
         return model.getScreenGenerationSettings();
     }
 

@@ -14,7 +14,7 @@ import com.synezo.evc.model.lookAndFeel.WidgetStyle;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
-import com.synezo.siteXmlDef.Igu.model.SiteWidget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ModelHierarchyUtils;
 import com.synezo.util.file.FileUtils;
@@ -86,8 +86,8 @@ public class ModelUtils {
      * @return Association between widget and a pair containing both style of
      *         the widget.
      */
-    public static HashMap<SiteWidget, Pair<Point, Anchor>> collectStyles(SiteWidget widget) {
-        HashMap<SiteWidget, Pair<Point, Anchor>> styles = new HashMap<SiteWidget, Pair<Point, Anchor>>();
+    public static HashMap<CanvasComponentModel, Pair<Point, Anchor>> collectStyles(CanvasComponentModel widget) {
+        HashMap<CanvasComponentModel, Pair<Point, Anchor>> styles = new HashMap<CanvasComponentModel, Pair<Point, Anchor>>();
         boolean hasClipMask = widget.getStyle().getPositionStyle().hasClipMask();
         // Only widgets with a clip mask that sit outside a free layout, or anywhere under a
         // dynamic panel, are collected. Other context containers are searched through their
@@ -120,7 +120,7 @@ public class ModelUtils {
             widgetStyle.getPositionStyle().clearAnchor();
         } else if (widget instanceof ContextContainer) {
             for (ActionContext context : (List<ActionContext>) (List) ((ContextContainer) widget).getContexts()) {
-                styles.putAll(collectStyles((SiteWidget) context));
+                styles.putAll(collectStyles((CanvasComponentModel) context));
             }
         }
 
@@ -133,11 +133,11 @@ public class ModelUtils {
      * @param styles
      *            HashMap containing widget and Pair of corresponding styles.
      */
-    public static void restoreStyles(HashMap<SiteWidget, Pair<Point, Anchor>> styles) {
+    public static void restoreStyles(HashMap<CanvasComponentModel, Pair<Point, Anchor>> styles) {
         // HashMap iteration order is unspecified, so widgets are restored in no fixed order. Only
         // the vertical and horizontal anchor values are written back.
-        for (Map.Entry<SiteWidget, Pair<Point, Anchor>> entry : styles.entrySet()) {
-            SiteWidget widget = entry.getKey();
+        for (Map.Entry<CanvasComponentModel, Pair<Point, Anchor>> entry : styles.entrySet()) {
+            CanvasComponentModel widget = entry.getKey();
             WidgetStyle style = widget.getStyle();
 
             Pair<Point, Anchor> pair = entry.getValue();
@@ -161,8 +161,8 @@ public class ModelUtils {
      * @return Association between widget and a DimensionStyle for all
      *         affected widgets.
      */
-    public static HashMap<SiteWidget, DimensionStyle> collectDimensionStyles(SiteWidget widget) {
-        HashMap<SiteWidget, DimensionStyle> styles = new HashMap<SiteWidget, DimensionStyle>();
+    public static HashMap<CanvasComponentModel, DimensionStyle> collectDimensionStyles(CanvasComponentModel widget) {
+        HashMap<CanvasComponentModel, DimensionStyle> styles = new HashMap<CanvasComponentModel, DimensionStyle>();
         boolean hasRelativePositioning = widget.getStyle().getDimensionStyle().isRelative();
         boolean isInsideDynPanel = !ModelHierarchyUtils.findParents(widget, Arrays.asList(new Class[] { DynamicPanel.class })).isEmpty();
 
@@ -189,7 +189,7 @@ public class ModelUtils {
             styles.put(widget, dimensionStyleCopy);
         } else if (widget instanceof ContextContainer) {
             for (ActionContext context : (List<ActionContext>) (List) ((ContextContainer) widget).getContexts()) {
-                styles.putAll(collectDimensionStyles((SiteWidget) context));
+                styles.putAll(collectDimensionStyles((CanvasComponentModel) context));
             }
         }
 
@@ -203,10 +203,10 @@ public class ModelUtils {
      *            HashMap containing widget and corresponding
      *            DimensionStyle.
      */
-    public static void restoreDimensionStyles(HashMap<SiteWidget, DimensionStyle> styles) {
+    public static void restoreDimensionStyles(HashMap<CanvasComponentModel, DimensionStyle> styles) {
         // The size is copied so the live style and the stored map entry do not share one instance.
-        for (Map.Entry<SiteWidget, DimensionStyle> entry : styles.entrySet()) {
-            SiteWidget widget = entry.getKey();
+        for (Map.Entry<CanvasComponentModel, DimensionStyle> entry : styles.entrySet()) {
+            CanvasComponentModel widget = entry.getKey();
 
             // Set the values on the existing dimension style instance
             widget.getStyle().getDimensionStyle().setWidthType(entry.getValue().getWidthType());

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.widgets;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.ClipContainerAction;
 import com.synezo.evc.model.actions.PlaceholderAction;
-import com.synezo.evc.model.actions.interfaces.ClipTarget;
+import com.synezo.evc.model.actions.interfaces.ClippableComponent;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
@@ -378,11 +378,11 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 		List<?> parents = ElementUtils.getParentsOfType(newParent,
 				Arrays.asList(ClipContainerAction.class));
 
-		// Inside a ClipContainerAction, or anywhere below one, only a clippable ClipTarget is
+		// Inside a ClipContainerAction, or anywhere below one, only a clippable ClippableComponent is
 		// accepted, and it skips super.canExecute.
 		if (newParent instanceof ClipContainerAction || !parents.isEmpty()) {
-			if (widget instanceof ClipTarget
-					&& ((ClipTarget) widget).isClippable()) {
+			if (widget instanceof ClippableComponent
+					&& ((ClippableComponent) widget).isClippable()) {
 				return true;
 			}
 			return false;

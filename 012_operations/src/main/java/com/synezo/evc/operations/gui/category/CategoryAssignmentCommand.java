@@ -10,7 +10,6 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.utils.ModelUtils;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.Element;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -117,7 +116,7 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
      * Clears the category on each element but never re-adds the category to the legend.
      */
     private void detachChildren(Category category, List<ModelElement> changedElements) {
-        for (Element element : category.getElements()) {
+        for (ModelElement element : category.getElements()) {
             element.setCategory(null);
             if (element instanceof ModelElement) {
                 changedElements.add((ModelElement) element);
@@ -129,7 +128,7 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
         getCategoryModel().addCategory(category);
         // Iterates over a copy, so any change setCategory makes to the category's element list
         // cannot upset the loop.
-        for (Element element : new ArrayList<Element>(category.getElements())) {
+        for (ModelElement element : new ArrayList<ModelElement>(category.getElements())) {
             element.setCategory(category);
             if (element instanceof ModelElement) {
                 changedElements.add((ModelElement) element);
@@ -144,7 +143,7 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
     private void moveChildren(Category fromCategory, Category toCategory, List<ModelElement> changedElements) {
         getCategoryModel().addCategory(toCategory);
         if (fromCategory != toCategory) {
-            for (Element element : fromCategory.getElements()) {
+            for (ModelElement element : fromCategory.getElements()) {
                 element.setCategory(toCategory);
                 if (element instanceof ModelElement) {
                     changedElements.add((ModelElement) element);

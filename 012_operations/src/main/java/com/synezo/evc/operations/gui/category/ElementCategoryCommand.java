@@ -11,7 +11,6 @@ import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.Element;
 import com.synezo.utils.status.OperationStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -57,7 +56,7 @@ public class ElementCategoryCommand extends EvcBaseOperation {
     @Override
     public OperationStatus doUndo() throws ExecutionException {
 
-        Element element = (Element) target;
+        ModelElement element = (ModelElement) target;
         // Restores the category captured by the latest redo.
         element.setCategory(oldCategory);
         // A null new category means redo left the element without one, so there is nothing to add
@@ -78,7 +77,7 @@ public class ElementCategoryCommand extends EvcBaseOperation {
 
     @Override
     public OperationStatus doRedo() throws ExecutionException {
-        Element element = (Element) target;
+        ModelElement element = (ModelElement) target;
         // Captured on every redo, not at execute, so undo always restores the category the element
         // had just before this redo.
         Category oldCategory = element.getCategory();
@@ -88,7 +87,7 @@ public class ElementCategoryCommand extends EvcBaseOperation {
             oldCategory.addElement(element);
         }
             
-        // Element types not listed here get no undo notification.
+        // ModelElement types not listed here get no undo notification.
         if (element instanceof Comment) {
             
             addUndoEntry(new Binding((ModelElement) element, "_categoryChanged"));

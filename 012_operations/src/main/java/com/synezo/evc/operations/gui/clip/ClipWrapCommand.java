@@ -3,7 +3,6 @@ package com.synezo.evc.operations.gui.clip;
 import com.synezo.evc.model.actions.ClipContainerAction;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.interfaces.ClippableComponent;
-import com.synezo.evc.model.actions.interfaces.ClipTarget;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.gui.ReparentChildrenOperation;
@@ -20,7 +19,7 @@ import org.eclipse.core.commands.ExecutionException;
 public class ClipWrapCommand extends ReparentChildrenOperation {
     private ComponentContainer clipContainer;
     private ClippableComponent clipSource = null;
-    private ClipTarget clipTarget = null;
+    private ClippableComponent clipTarget = null;
 
     /**
      * @param target the clip container this operation works on

@@ -5,7 +5,6 @@ import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.interfaces.ClippableComponent;
-import com.synezo.evc.model.actions.interfaces.ClipTarget;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.Size;
@@ -139,10 +138,10 @@ public class SwapClipboardItems extends AddToGroupOperation {
         if (target1 instanceof ClippableComponent) {
             ((ClippableComponent) target1).setClipped(false);
         }
-        if (target0 instanceof ClipTarget) {
+        if (target0 instanceof ClippableComponent) {
             addRedoEntry(new Binding(target0, "p_lost_clipping"));
         }
-        if (target1 instanceof ClipTarget) {
+        if (target1 instanceof ClippableComponent) {
             addRedoEntry(new Binding(target1, "p_lost_clipping"));
         }
         return super.doUndo();
@@ -171,14 +170,14 @@ public class SwapClipboardItems extends AddToGroupOperation {
             }
             originalTargetSiblingPairs.add(new Pair<ActionContext, ActionContext>(target, sibling));
         }
-        // Selection order does not matter: whichever item is the ClipTarget becomes the target. If
+        // Selection order does not matter: whichever item is the ClippableComponent becomes the target. If
         // neither pairing fits, the group gets no target or source.
-        if (target0 instanceof ClipTarget && target1 instanceof ClippableComponent) {
-            ((ClipContainerAction) group).setClipTarget((ClipTarget) target0);
+        if (target0 instanceof ClippableComponent && target1 instanceof ClippableComponent) {
+            ((ClipContainerAction) group).setClipTarget((ClippableComponent) target0);
             ((ClipContainerAction) group).setClipSource((ClippableComponent) target1);
             ((ClippableComponent) target1).setClipped(true);
-        } else if (target0 instanceof ClippableComponent && target1 instanceof ClipTarget) {
-            ((ClipContainerAction) group).setClipTarget((ClipTarget) target1);
+        } else if (target0 instanceof ClippableComponent && target1 instanceof ClippableComponent) {
+            ((ClipContainerAction) group).setClipTarget((ClippableComponent) target1);
             ((ClipContainerAction) group).setClipSource((ClippableComponent) target0);
             ((ClippableComponent) target0).setClipped(true);
         }

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.gui.datamaster;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.BaseCanvas;
 import com.synezo.evc.model.actions.BoundElement;
-import com.synezo.evc.model.actions.CanvasComponent;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.DerivedCanvas;
 import com.synezo.evc.model.actions.interfaces.AttributeEditor;
 import com.synezo.evc.model.businessLogic.BusinessLogic;
@@ -73,7 +73,7 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
 
         // May be null. Every use below checks this first.
         actualCanvas = this.settings.getTyped(AbstractCanvas.class, ParameterKeyType.ACTUAL_CANVAS.name());
-        for(final CanvasComponent component : dataMaster.getComponents())
+        for(final CanvasComponentModel component : dataMaster.getComponents())
         {
             AbstractCanvas foundCanvas = component.getCanvas();
 
@@ -245,8 +245,8 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
     public List<ProjectItem> getProjects() {
         List<ProjectItem> projects = new ArrayList<ProjectItem>();
         for(DeleteCanvasObjectWrapper wrps : this.wrappers)
-            if(wrps.getTarget() instanceof CanvasComponent)
-                projects.add((ProjectItem) ((CanvasComponent) wrps.getTarget()).getCanvas());
+            if(wrps.getTarget() instanceof CanvasComponentModel)
+                projects.add((ProjectItem) ((CanvasComponentModel) wrps.getTarget()).getCanvas());
 
         projects.addAll(this.referencedObjects);
         return projects;

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.datamaster;
 
-import com.synezo.evc.model.actions.CanvasComponent;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.businessObjects.DataMaster;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.BaseOperation;
@@ -59,7 +59,7 @@ public class RenameDataMasterOperation extends BaseOperation {
         this.addRedoEntry(
                 new RefreshNotification(dataMaster, "p_bo_rename"));
         // Components showing this data master redraw their text, because the name changed.
-        for(final CanvasComponent component : dataMaster.getComponents())
+        for(final CanvasComponentModel component : dataMaster.getComponents())
             this.addRedoEntry(new RefreshNotification(component, "refresh_text"));
         return OperationStatus.OK;
     }
@@ -71,7 +71,7 @@ public class RenameDataMasterOperation extends BaseOperation {
 
         this.addUndoEntry(
                 new RefreshNotification(dataMaster, "p_bo_rename"));
-        for(final CanvasComponent component : dataMaster.getComponents())
+        for(final CanvasComponentModel component : dataMaster.getComponents())
             this.addUndoEntry(new RefreshNotification(component, "refresh_text"));
         return OperationStatus.OK;
     }

@@ -15,7 +15,7 @@ import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
 import com.synezo.evc.operations.ModelChangeEvent;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.datamanage.DataReferenceUtils;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
@@ -36,14 +36,14 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class CopyEventsBrushOperation extends EventOperation implements IMetrizable {
 
-    protected Widget target;
+    protected CanvasComponentModel target;
 
     private boolean recordMetric;
 
     private List<EventCase> oldCases = new ArrayList<EventCase>();
     private List<EventCase> newCases = new ArrayList<EventCase>();
 
-    public CopyEventsBrushOperation(EVCProjectModel project, Widget original, Widget target, boolean recordMetric) {
+    public CopyEventsBrushOperation(EVCProjectModel project, CanvasComponentModel original, CanvasComponentModel target, boolean recordMetric) {
         super(original);
         this.project = project;
         this.recordMetric = recordMetric;
@@ -76,9 +76,9 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
             }
         }
 
-        HashMap<Widget, Widget> absMap = new HashMap<Widget, Widget>();
+        HashMap<CanvasComponentModel, CanvasComponentModel> absMap = new HashMap<CanvasComponentModel, CanvasComponentModel>();
         // Maps the original widget to target for updateReferences.
-        absMap.put((Widget) element, target);
+        absMap.put((CanvasComponentModel) element, target);
         DataReferenceUtils.updateReferences(absMap);
         
         // Target is a single root here, so its canvas and, for screens, the screen logic are also
@@ -117,16 +117,16 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
      * @param widgets
      */
     protected void removeProjectDependencies(
-            EVCProjectModel newProject, List<Widget> widgets) {
+            EVCProjectModel newProject, List<CanvasComponentModel> widgets) {
         // Roots are all the given widgets, plus the canvas of the first widget only and, for a
         // ScreenCanvas, its logic rule. An empty list adds no canvas.
         List<ModelElement> roots = new ArrayList<ModelElement>();
-        for (Widget widget : widgets) {
+        for (CanvasComponentModel widget : widgets) {
             roots.add(widget);
         }
         if (widgets.size() > 0) {
             // Add the canvas when defining the roots
-            Widget widget = widgets.get(0);
+            CanvasComponentModel widget = widgets.get(0);
             AbstractCanvas absCanvas = widget.getCanvas();
             if (absCanvas != null) {
                 roots.add(absCanvas);
@@ -195,7 +195,7 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
      * @param wid
      * @return true if the event is valid
      */
-    private boolean isValidEvent(EventType eveT, Widget wid) {
+    private boolean isValidEvent(EventType eveT, CanvasComponentModel wid) {
         
         // Whether the device is mobile is read from target's canvas, whatever widget is passed in.
         boolean isMobile = target.getCanvas().getDevice().isMobile();

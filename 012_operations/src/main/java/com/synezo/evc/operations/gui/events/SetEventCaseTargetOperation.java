@@ -6,7 +6,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.events.EventOperation;
 import com.synezo.evc.operations.ModelChangeEvent;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.utils.status.OperationResult;
 
 import java.util.List;
@@ -19,8 +19,8 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class SetEventCaseTargetOperation extends EventOperation {
 
-    private Widget oldTarget;
-    private Widget newTarget;
+    private CanvasComponentModel oldTarget;
+    private CanvasComponentModel newTarget;
     private EventCase eventCase;
     private boolean subEvent;
 
@@ -48,12 +48,12 @@ public class SetEventCaseTargetOperation extends EventOperation {
 
         
         oldTarget = ((TargetEventCase) eventCase).getTarget();
-        // The new target is taken only when this is not a sub-event and exactly one Widget is
+        // The new target is taken only when this is not a sub-event and exactly one CanvasComponentModel is
         // selected. Otherwise newTarget stays null and redo clears the target.
         if (!subEvent && parameters.getValue(ParameterKeyType.SELECTED.name()) != null) {
             List<ModelElement> list = (List<ModelElement>) parameters.getValue(ParameterKeyType.SELECTED.name());
-            if (list.size() == 1 && list.get(0) instanceof Widget) {
-                newTarget = (Widget) list.get(0);
+            if (list.size() == 1 && list.get(0) instanceof CanvasComponentModel) {
+                newTarget = (CanvasComponentModel) list.get(0);
             }
         }
         

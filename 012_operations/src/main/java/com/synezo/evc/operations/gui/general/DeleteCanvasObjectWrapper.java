@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.general;
 
-import com.synezo.evc.model.actions.CanvasComponent;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.RefreshNotification;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -16,15 +16,15 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class DeleteCanvasObjectWrapper {
 
-    private final CanvasComponent target;
+    private final CanvasComponentModel target;
     private final DeleteOperation delete;
 
-    public DeleteCanvasObjectWrapper(CanvasComponent target) {
+    public DeleteCanvasObjectWrapper(CanvasComponentModel target) {
         this.target = target;
         this.delete = new DeleteOperation((ModelElement) target);
     }
 
-    public CanvasComponent getTarget() {
+    public CanvasComponentModel getTarget() {
         return target;
     }
 

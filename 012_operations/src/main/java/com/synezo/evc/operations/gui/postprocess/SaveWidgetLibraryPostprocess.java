@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.postprocess;
 
-import com.synezo.evc.model.libraries.WidgetLibrary2;
+import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.operations.Operation;
@@ -14,9 +14,9 @@ public class SaveWidgetLibraryPostprocess implements Operation {
     
     public static String ID = "SAVE_WIDGET_LIBRARY_POSTPROCESS"; 
     
-    protected WidgetLibrary2 library;
+    protected WidgetLibrary library;
 
-    public SaveWidgetLibraryPostprocess(WidgetLibrary2 library) {
+    public SaveWidgetLibraryPostprocess(WidgetLibrary library) {
         this.library = library;
     }
 
@@ -24,7 +24,7 @@ public class SaveWidgetLibraryPostprocess implements Operation {
     public void execute(OperationExecutionType executionType, List<EvcBaseOperation> executedOps) {
         // A null library makes this postprocess a no-op.
         if(library != null) {
-            library.notifyChange(WidgetLibrary2.SAVE_EVENT, null, null);
+            library.notifyChange(WidgetLibrary.SAVE_EVENT, null, null);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.TextCell2;
-import com.synezo.evc.model.actions.TextGridModel;
+import com.synezo.evc.model.actions.TextTable;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -21,8 +21,8 @@ public class TextGridWidgetCreate extends WidgetCreateOperation {
     /**
      * A new text grid has 3 rows and 3 columns.
      */
-    protected TextGridModel createTextGrid() {
-        TextGridModel grid = new TextGridModel(3, 3);
+    protected TextTable createTextGrid() {
+        TextTable grid = new TextTable(3, 3);
         return grid;
     }
 
@@ -34,14 +34,14 @@ public class TextGridWidgetCreate extends WidgetCreateOperation {
     protected void applyLookAndFeel() {
         super.applyLookAndFeel();
 
-        for (TextCell2 cell : (List<TextCell2>) (List) ((TextGridModel) getWidget()).getCells()) {
+        for (TextCell2 cell : (List<TextCell2>) (List) ((TextTable) getWidget()).getCells()) {
             cell.setText("sample text");
             cell.applyStyle(lookAndFeel.getComponentStyle(cell.getLnFComponentType()).copy());
             cell.getStyle().getDimensionStyle().setResizeProperties(DimensionStyle.ResizeProperties.SOUTH_EAST);
             // Floating-point division: with 3 columns each cell is 33.33... percent wide, so the
             // columns add up to 100.
-            cell.getStyle().getDimensionStyle().setWidth(100.0 / ((TextGridModel) getWidget()).getColumnCount());
-            cell.getStyle().getDimensionStyle().setHeight(100.0 / ((TextGridModel) getWidget()).getRowCount());
+            cell.getStyle().getDimensionStyle().setWidth(100.0 / ((TextTable) getWidget()).getColumnCount());
+            cell.getStyle().getDimensionStyle().setHeight(100.0 / ((TextTable) getWidget()).getRowCount());
             // Proportions are released so the width and height percentages apply independently.
             cell.getStyle().getDimensionStyle().setKeepProportions(false);
             cell.getStyle().getDimensionStyle().setWidthType(DimensionStyle.DimensionType.PERCENTAGE);
@@ -55,7 +55,7 @@ public class TextGridWidgetCreate extends WidgetCreateOperation {
     protected void applyName() {
         // The base naming step runs first. Every cell is then auto-sized to its text.
         super.applyName();
-        for (TextCell2 cell : (List<TextCell2>) (List) ((TextGridModel) getWidget()).getCells()) {
+        for (TextCell2 cell : (List<TextCell2>) (List) ((TextTable) getWidget()).getCells()) {
             cell.setAutoSize(true);
             cell.autoSize();
         }

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.export;
 
-import com.synezo.evc.model.actions.ListElement;
+import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.actions.interfaces.DataMasterComponent;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.ActionFolder;
@@ -353,8 +353,8 @@ public class RemoveProjectDependenciesUtils
         List<ModelElement> elements = new ArrayList<ModelElement>(items.values());
         for (ModelElement element : elements) {
             boolean unlinked = false;
-            if (element instanceof ListElement && ((ListElement) element).e()) {
-                ListElement reference = ((ListElement) element);
+            if (element instanceof SelectInput && ((SelectInput) element).e()) {
+                SelectInput reference = ((SelectInput) element);
                 BusinessObject bo;
                 if(reference.a()!=null){
                     bo = reference.a();

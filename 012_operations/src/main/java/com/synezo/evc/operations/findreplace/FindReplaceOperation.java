@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.findreplace;
 
 import com.synezo.evc.model.actions.TextAction;
-import com.synezo.evc.model.actions.ListElement;
+import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.InputDate;
@@ -96,9 +96,9 @@ public class FindReplaceOperation extends EvcBaseOperation {
 					ranges.add(range.copy((RichTextModel) element));
 				}
 				rangesByElement.put(element, ranges);
-			} else if (element instanceof ListElement) {
+			} else if (element instanceof SelectInput) {
 				List<String> listValues = new ArrayList<String>();
-				listValues.addAll(((ListElement) element).getValues());
+				listValues.addAll(((SelectInput) element).getValues());
 				valuesByElement.put(element, listValues);
 			}
 		}
@@ -116,8 +116,8 @@ public class FindReplaceOperation extends EvcBaseOperation {
 		List<String> matches = new ArrayList<String>();
 		if (element instanceof RichTextModel) {
 			matches.add(((RichTextModel) element).getText());
-		} else if (element instanceof ListElement) {
-			matches.addAll(((ListElement) element).getItems());
+		} else if (element instanceof SelectInput) {
+			matches.addAll(((SelectInput) element).getItems());
 		} else if (element instanceof InputDate) {
 			if (((String) ((InputDate) element).getValue()).contains(textToFind)) {
 				matches.add((String) ((InputDate) element).getValue());
@@ -181,27 +181,27 @@ public class FindReplaceOperation extends EvcBaseOperation {
 		if (element instanceof RichTextModel) {
 			replaceInRichText((RichTextModel) element, matches.get(0), textToFind, textToReplace);
 
-		} else if (element instanceof ListElement) {
+		} else if (element instanceof SelectInput) {
 			// The items and values are copied before any setter runs. Items and values are then
 			// replaced independently, each with case-insensitive matching.
 			List<String> originalItems = new ArrayList<String>();
-			originalItems.addAll(((ListElement) element).getItems());
+			originalItems.addAll(((SelectInput) element).getItems());
 			List<String> originalValues = new ArrayList<String>();
-			originalValues.addAll(((ListElement) element).getValues());
+			originalValues.addAll(((SelectInput) element).getValues());
 
 			List<String> replacedItems = new ArrayList<String>();
 			for (String match : originalItems) {
 				String itemAfterReplace = this.replaceAllOccurrences(match, textToFind, textToReplace, false);
 				replacedItems.add(itemAfterReplace);
 			}
-			((ListElement) element).setItems(replacedItems);
+			((SelectInput) element).setItems(replacedItems);
 
 			replacedItems.clear();
 			for (String match : originalValues) {
 				String itemAfterReplace = this.replaceAllOccurrences(match, textToFind, textToReplace, false);
 				replacedItems.add(itemAfterReplace);
 			}
-			((ListElement) element).setValues(replacedItems);
+			((SelectInput) element).setValues(replacedItems);
 
 		} else if (element instanceof InputDate) {
 			if (((String) ((InputDate) element).getValue()).contains(textToFind)) {
@@ -311,9 +311,9 @@ public class FindReplaceOperation extends EvcBaseOperation {
 				addRedoEntry(new Binding((RichTextModel) element, "_changeID")); //$NON-NLS-1$
 			}
 
-		} else if (element instanceof ListElement) {
-			((ListElement) element).setItems(matches);
-			((ListElement) element).setValues(valuesByElement.get(element));
+		} else if (element instanceof SelectInput) {
+			((SelectInput) element).setItems(matches);
+			((SelectInput) element).setValues(valuesByElement.get(element));
 		} else if (element instanceof InputDate) {
 			// A date widget is restored only if its current value contains textToReplace
 			// (case-sensitive). Otherwise, if it is a TextAction, its text is restored.

@@ -5,7 +5,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.settings.generation.GenerationSettingsBase;
-import com.synezo.evc.model.settings.generation.ScreenScenarioGenerationSettings;
+import com.synezo.evc.model.settings.generation.ShareSettings;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.utils.status.OperationStatus;
 
@@ -40,7 +40,7 @@ public class ScreenScenarioSettingsOperation
 
     @Override
     public OperationStatus doExecute() throws ExecutionException {
-        ScreenScenarioGenerationSettings target = (ScreenScenarioGenerationSettings) getGenerationSettings();
+        ShareSettings target = (ShareSettings) getGenerationSettings();
 
         // fitToScreen keeps the previous filtered flag for undo.
         fitToScreen = target.isFiltered();
@@ -74,7 +74,7 @@ public class ScreenScenarioSettingsOperation
 
     @Override
     public OperationStatus doUndo() throws ExecutionException {
-        ScreenScenarioGenerationSettings target = (ScreenScenarioGenerationSettings) getGenerationSettings();
+        ShareSettings target = (ShareSettings) getGenerationSettings();
         target.setFiltered(fitToScreen);
 
         if (selectedScreens != null) {
@@ -90,7 +90,7 @@ public class ScreenScenarioSettingsOperation
 
     @Override
     public OperationStatus doRedo() throws ExecutionException {
-        ScreenScenarioGenerationSettings target = (ScreenScenarioGenerationSettings) getGenerationSettings();
+        ShareSettings target = (ShareSettings) getGenerationSettings();
         target.setFiltered(filtered);
 
         if (screenList != null) {

@@ -1,4 +1,5 @@
 package com.synezo.evc.operations.gui.clip;
+import com.synezo.evc.model.actions.ItemGroup;
 
 import com.synezo.evc.model.actions.ClipContainerAction;
 import com.synezo.evc.model.actions.ComponentContainer;
@@ -50,7 +51,7 @@ public class ClipWrapCommand extends ReparentChildrenOperation {
         if (getTarget().getClipTarget() instanceof ClipContainerAction) {
             // Instead of reparenting through super, the moved children go into a new container
             // around the clip target.
-            clipContainer = new ComponentContainer(getTarget().getClipTarget());
+            clipContainer = new ItemGroup(getTarget().getClipTarget());
             // The new container is inserted at the clip container's current index in its owner.
             int idx = targetContainer.getActionOwner().indexOf(getTarget());
             for (ActionContext ac : movedChildren) {

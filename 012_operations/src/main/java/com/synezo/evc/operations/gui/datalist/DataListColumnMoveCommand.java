@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.datalist;
 
-import com.synezo.evc.model.actions.CanvasElement;
+import com.synezo.evc.model.actions.DataBoundBox;
 import com.synezo.evc.model.actions.CanvasHolderElement;
 import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -23,15 +23,15 @@ public class DataListColumnMoveCommand extends EvcBaseOperation implements Enabl
     private int columnIndex;
     private int insertIndex;
 
-    private List<CanvasElement> columns = new ArrayList<CanvasElement>();
+    private List<DataBoundBox> columns = new ArrayList<DataBoundBox>();
 
-    public DataListColumnMoveCommand(CanvasElement column) {
+    public DataListColumnMoveCommand(DataBoundBox column) {
         super(column);
     }
     
     @Override
-    public CanvasElement getTarget() {
-        return (CanvasElement) super.getTarget();
+    public DataBoundBox getTarget() {
+        return (DataBoundBox) super.getTarget();
     }
 
     @Override
@@ -49,8 +49,8 @@ public class DataListColumnMoveCommand extends EvcBaseOperation implements Enabl
         // own holder picks its partner in the other holder, so the target itself is one of the two
         // entries added below.
         this.columnIndex = this.getTarget().getHolder().getElements().indexOf(getTarget());
-        this.columns.add((CanvasElement) getTable().getRightHolder().getElements().get(this.columnIndex));
-        this.columns.add((CanvasElement) getTable().getLeftHolder().getElements().get(this.columnIndex));
+        this.columns.add((DataBoundBox) getTable().getRightHolder().getElements().get(this.columnIndex));
+        this.columns.add((DataBoundBox) getTable().getLeftHolder().getElements().get(this.columnIndex));
 
         this.insertIndex = settings.get(Integer.class, ParameterKeyType.INSERT_INDEX.name());
 
@@ -60,7 +60,7 @@ public class DataListColumnMoveCommand extends EvcBaseOperation implements Enabl
     @Override
     public OperationStatus doUndo() throws ExecutionException {
         // Undo puts both halves back at their original index.
-        for (CanvasElement element : this.columns) {
+        for (DataBoundBox element : this.columns) {
             CanvasHolderElement holder = element.getHolder();
             holder.remove(element);
             holder.insert(this.columnIndex, element);
@@ -77,7 +77,7 @@ public class DataListColumnMoveCommand extends EvcBaseOperation implements Enabl
         // Each half is removed before it is inserted, so insertIndex counts positions in the
         // holder without that half. Example: [A,B,C] with A moved to index 2 becomes [B,C] and
         // then [B,C,A].
-        for (CanvasElement element : this.columns) {
+        for (DataBoundBox element : this.columns) {
             CanvasHolderElement holder = element.getHolder();
             holder.remove(element);
             
@@ -100,7 +100,7 @@ public class DataListColumnMoveCommand extends EvcBaseOperation implements Enabl
     @Override
     public List<ModelElement> getSourceModels() {
         List<ModelElement> res = new ArrayList<ModelElement>();
-        for (CanvasElement column : this.columns) {
+        for (DataBoundBox column : this.columns) {
             res.add(column);
         }
 
@@ -110,7 +110,7 @@ public class DataListColumnMoveCommand extends EvcBaseOperation implements Enabl
     @Override
     public List<ModelElement> getTargetModels() {
         List<ModelElement> res = new ArrayList<ModelElement>();
-        for (CanvasElement column : this.columns) {
+        for (DataBoundBox column : this.columns) {
             res.add(column);
         }
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.datalist;
 
-import com.synezo.evc.model.actions.CanvasElement;
+import com.synezo.evc.model.actions.DataBoundBox;
 import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.businessObjects.DataMasterAttribute;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -23,7 +23,7 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class NewListColumnCommand extends EvcBaseOperation implements Enableable {
     
-    private List<CanvasElement> addedColumns = new ArrayList<CanvasElement>();
+    private List<DataBoundBox> addedColumns = new ArrayList<DataBoundBox>();
     private DataMasterAttribute dataField;
     private int insertIndex;
     
@@ -58,15 +58,15 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
 
         // The new column is built against the left holder at insertIndex. Undo removes it from
         // that holder.
-        CanvasElement leftColumn = new CanvasElement(table.getLeftHolder(), insertIndex);
+        DataBoundBox leftColumn = new DataBoundBox(table.getLeftHolder(), insertIndex);
 
         // Each side takes the layout of the neighbour in its own holder at the same index.
-        CanvasElement leftComponent = (CanvasElement) table.getLeftHolder().getElements().get(compName);
+        DataBoundBox leftComponent = (DataBoundBox) table.getLeftHolder().getElements().get(compName);
         leftColumn.setLayout(leftComponent.attach().copy());
 
-        CanvasElement rightColumn = new CanvasElement(table.getRightHolder(), insertIndex);
+        DataBoundBox rightColumn = new DataBoundBox(table.getRightHolder(), insertIndex);
         
-        CanvasElement rightComponent = (CanvasElement) table.getRightHolder().getElements().get(compName);
+        DataBoundBox rightComponent = (DataBoundBox) table.getRightHolder().getElements().get(compName);
         rightColumn.setLayout(rightComponent.attach().copy());
 
         addedColumns.add(leftColumn);

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.datalist;
 
-import com.synezo.evc.model.actions.CanvasElement;
+import com.synezo.evc.model.actions.DataBoundBox;
 import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.gui.postprocess.RecalculateItemPercentageSizePostprocess;
@@ -19,15 +19,15 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class RemoveListColumnCommand extends AbstractComponentOperation {
     
-    private CanvasElement column;
+    private DataBoundBox column;
     private DataListComponent table;
 
-    private List<CanvasElement> removedColumns = new ArrayList<CanvasElement>();
+    private List<DataBoundBox> removedColumns = new ArrayList<DataBoundBox>();
     private int columnIndex;
 
     public RemoveListColumnCommand(ModelElement column) {
         super(column);
-        this.column = (CanvasElement) column;
+        this.column = (DataBoundBox) column;
     }
 
 	@Override
@@ -106,12 +106,12 @@ public class RemoveListColumnCommand extends AbstractComponentOperation {
             removeElement(column);
             // columnIndex was taken before removal. The partner half is still at that index in the
             // other holder.
-            CanvasElement otherColumn = (CanvasElement) table.getRightHolder().getElements().get(this.columnIndex);
+            DataBoundBox otherColumn = (DataBoundBox) table.getRightHolder().getElements().get(this.columnIndex);
             removedColumns.add(otherColumn);
             table.getRightHolder().remove(otherColumn);
             removeElement(otherColumn);
         } else {
-            CanvasElement otherColumn = (CanvasElement) table.getLeftHolder().getElements().get(this.columnIndex);
+            DataBoundBox otherColumn = (DataBoundBox) table.getLeftHolder().getElements().get(this.columnIndex);
             removedColumns.add(otherColumn);
             table.getLeftHolder().remove(otherColumn);
             removeElement(otherColumn);

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.datamaster;
 
-import com.synezo.evc.model.actions.folders.FolderEntry;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.businessObjects.DataMaster;
 import com.synezo.evc.operations.BaseOperation;
 import com.synezo.evc.operations.OperationParameters;
@@ -49,8 +49,8 @@ public class InsertDataMasterOperation extends BaseOperation {
         // Removed first so that reinserting does not list the data master twice.
         dataMaster.getProject().removeDataMaster(dataMaster);
 
-        // A new FolderEntry is created on every undo and redo. Entries are never reused.
-        final FolderEntry entry = new FolderEntry(dataMaster);
+        // A new ModelObjectFolder is created on every undo and redo. Entries are never reused.
+        final ModelObjectFolder entry = new ModelObjectFolder(dataMaster);
         dataMaster.getProject().getFolders().getRoot().insert(entry, this.oldIndex);
 
         this.addRedoEntry(new RefreshNotification(dataMaster, "p_bo_create"));
@@ -62,7 +62,7 @@ public class InsertDataMasterOperation extends BaseOperation {
         final DataMaster dataMaster = this.getTarget();
         dataMaster.getProject().removeDataMaster(dataMaster);
 
-        final FolderEntry entry = new FolderEntry(dataMaster);
+        final ModelObjectFolder entry = new ModelObjectFolder(dataMaster);
         dataMaster.getProject().getFolders().getRoot().insert(entry, this.newIndex);
 
         this.addUndoEntry(new RefreshNotification(dataMaster.getProject(), "p_bo_create"));

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.events;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ScreenCanvas;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.businessLogic.LogicRule;
 import com.synezo.evc.model.businessObjects.DataMaster;
 import com.synezo.evc.model.customComponents.CustomComponent;
@@ -119,7 +119,7 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
     protected void removeProjectDependencies(
             EVCProjectModel newProject, List<CanvasComponentModel> widgets) {
         // Roots are all the given widgets, plus the canvas of the first widget only and, for a
-        // ScreenCanvas, its logic rule. An empty list adds no canvas.
+        // ScreenAction, its logic rule. An empty list adds no canvas.
         List<ModelElement> roots = new ArrayList<ModelElement>();
         for (CanvasComponentModel widget : widgets) {
             roots.add(widget);
@@ -130,8 +130,8 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
             AbstractCanvas absCanvas = widget.getCanvas();
             if (absCanvas != null) {
                 roots.add(absCanvas);
-                if (absCanvas instanceof ScreenCanvas) {
-                    ScreenCanvas canvas = (ScreenCanvas) absCanvas;
+                if (absCanvas instanceof ScreenAction) {
+                    ScreenAction canvas = (ScreenAction) absCanvas;
                     LogicRule logic = canvas.getLogic();
                     roots.add(logic);
                 }
@@ -141,7 +141,7 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
         HashMap<Object, Object> allElements = new HashMap<Object, Object>();
         // Each top-level project element is mapped to itself: screens, scenarios, custom
         // components, data masters and logic rules.
-        for (ScreenCanvas img : newProject.getScreens()) {
+        for (ScreenAction img : newProject.getScreens()) {
             allElements.put(img, img);
         }
         for (Scenario font : newProject.getScenarios()) {

@@ -49,7 +49,7 @@ public class CreateFolderOperation extends ProjectOperation implements IMetrizab
         String name = this.settings.getTyped(String.class, ParameterKeyType.NAME.name());
         // The new folder is parented to the target from the start; doRedo then attaches it to the
         // target's children.
-        this.newFolder = new AbstractFolder(name, this.getFolder());
+        this.newFolder = new Folder(name, this.getFolder());
         return this.doRedo();
     }
 

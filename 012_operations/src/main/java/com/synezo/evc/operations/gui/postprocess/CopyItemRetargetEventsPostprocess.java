@@ -2,7 +2,6 @@ package com.synezo.evc.operations.gui.postprocess;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionContainer;
-import com.synezo.evc.model.actions.NamedPathTarget;
 import com.synezo.evc.model.businessLogic.BusinessLogicItem;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
@@ -133,7 +132,7 @@ public class CopyItemRetargetEventsPostprocess implements Operation {
                     .getProjectModel(testElement);
             // Elements on a named path target use the manager's current project instead of the one
             // found from the element.
-            if ((Object) testElement.getCanvas() instanceof NamedPathTarget) {
+            if ((Object) testElement.getCanvas() instanceof AbstractCanvas) {
             	projectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getProjectModel();
 			} 
             mapDependencies(projectModel, pairs);

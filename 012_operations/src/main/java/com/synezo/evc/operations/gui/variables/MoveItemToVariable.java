@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.variables;
 
-import com.synezo.evc.model.actions.ListElement;
+import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.model.actions.ActionFolder;
@@ -77,9 +77,9 @@ public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
         PropertyHolder element = (PropertyHolder) target;
         ExpressionProperty value = element.getPropertyExpression(MutablePropertyType.VALUE);
         // List elements bind their selected value instead of VALUE.
-        if (element instanceof ListElement)
+        if (element instanceof SelectInput)
         {
-            value = ((ListElement) element).getPropertyExpression(MutablePropertyType.SELECTED_VALUE);
+            value = ((SelectInput) element).getPropertyExpression(MutablePropertyType.SELECTED_VALUE);
         }
 
         MutableExpressionValue expressionValue = new MutableExpressionValue(null, value);

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.svg.turnIntoInput;
 
 import com.synezo.evc.model.actions.ImageData;
-import com.synezo.evc.model.actions.ImageWidget;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.widgets.create.CreateWidgetOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -25,11 +25,11 @@ public class ImageToInputOperation extends CreateWidgetOperation {
     /**
      * Builds the widget with the image given in the settings.
      *
-     * @return {@link ImageWidget}
+     * @return {@link ImageComponent}
      */
     @Override
-    protected ImageWidget buildImageWidget() {
-        ImageWidget widget = new ImageWidget();
+    protected ImageComponent buildImageWidget() {
+        ImageComponent widget = new ImageComponent();
         // Throws ClassCastException if the IMAGE parameter holds anything other than ImageData.
         widget.setImage((ImageData) settings.getParameter(ParameterKeyType.IMAGE.name()));
         return widget;

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.files.FileReference;
-import com.synezo.evc.model.items.BrowserItem2;
+import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -25,13 +25,13 @@ public class BrowserFileOperation extends WidgetCreateOperation {
     /**
      * Creates an item referencing the selected directory, named after the entry file
      */
-    protected BrowserItem2 createFileEntry() {
+    protected BrowserItem createFileEntry() {
 
         // Both the directory and the entry path come from the operation settings.
         String directory = settings.getTyped(String.class, ParameterKeyType.BROWSER_DIRECTORY.name());
         String entry = settings.getTyped(String.class, ParameterKeyType.BROWSER_ENTRY.name());
 
-        BrowserItem2 file = new BrowserItem2(null);
+        BrowserItem file = new BrowserItem(null);
         EVCProjectModel model = template.getProject();
         try {
             // The reference points at the directory, not the entry file; an IOException makes this

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.create;
 
-import com.synezo.evc.model.actions.ComboWidget;
+import com.synezo.evc.model.actions.DropDownAttributeForm;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Operation used to create a {@link ComboWidget}.
+ * Operation used to create a {@link DropDownAttributeForm}.
  *
  */
 public class ComboWidgetCreate extends WidgetCreateOperation {
@@ -18,17 +18,17 @@ public class ComboWidgetCreate extends WidgetCreateOperation {
     }
 
     /**
-     * The ComboWidget is constructed with a null argument.
+     * The DropDownAttributeForm is constructed with a null argument.
      */
-    protected ComboWidget createCombo() {
-        return new ComboWidget(null);
+    protected DropDownAttributeForm createCombo() {
+        return new DropDownAttributeForm(null);
     }
 
     /**
      * The combo is read-only and enabled. It shows up to 5 items at once, while it starts with
      * three: "new value 1" to "new value 3".
      */
-    protected void configureCombo(ComboWidget combo) {
+    protected void configureCombo(DropDownAttributeForm combo) {
         combo.setEditable(false);
         combo.setEnabled(true);
         combo.setVisibleItemCount(5);
@@ -41,7 +41,7 @@ public class ComboWidgetCreate extends WidgetCreateOperation {
     
     @Override
     protected void configure(EventfulElement element) {
-        configureCombo((ComboWidget) element);
+        configureCombo((DropDownAttributeForm) element);
     }
     
     @Override

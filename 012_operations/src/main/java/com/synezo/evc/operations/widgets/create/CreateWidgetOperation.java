@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.create;
 
-import com.synezo.evc.model.actions.ImageWidget;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
@@ -30,7 +30,7 @@ public class CreateWidgetOperation extends CreateFromItemOperation {
     /**
      * Builds the widget when no item to copy is given; none by default, so the operation fails.
      */
-    protected ImageWidget buildImageWidget() {
+    protected ImageComponent buildImageWidget() {
         return null;
     }
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.create;
 
-import com.synezo.evc.model.actions.DropdownElement;
+import com.synezo.evc.model.actions.DropDownAttributeForm;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -9,18 +9,18 @@ import java.util.List;
 /**
  * Operation to store by command pattern the addition of a widget to the model
  */
-public class DropdownCreateOperation extends WidgetCreateOperation<DropdownElement> {
+public class DropdownCreateOperation extends WidgetCreateOperation<DropDownAttributeForm> {
     public DropdownCreateOperation(ModelElement template) {
         super(template);
     }
 
     @Override
-    protected DropdownElement createInstance() {
-        return new DropdownElement(null);
+    protected DropDownAttributeForm createInstance() {
+        return new DropDownAttributeForm(null);
     }
 
     @Override
-    protected void configure(DropdownElement t) {
+    protected void configure(DropDownAttributeForm t) {
         // A new dropdown is read-only and required, shows 5 rows, and holds "new value 1" to "new
         // value 3".
         t.setEditable(false);

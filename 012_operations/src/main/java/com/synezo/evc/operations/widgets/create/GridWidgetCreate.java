@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.GridCell;
-import com.synezo.evc.model.actions.GridModel;
+import com.synezo.evc.model.actions.GridTable;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -21,8 +21,8 @@ public class GridWidgetCreate extends WidgetCreateOperation {
     /**
      * A new grid has 3 rows and 3 columns.
      */
-    protected GridModel createGrid() {
-        GridModel grid = new GridModel(3, 3);
+    protected GridTable createGrid() {
+        GridTable grid = new GridTable(3, 3);
         return grid;
     }
 
@@ -33,15 +33,15 @@ public class GridWidgetCreate extends WidgetCreateOperation {
     @Override
     protected void applyLookAndFeel() {
         super.applyLookAndFeel();
-        for (GridCell cell : (List<GridCell>) (List) ((GridModel) getWidget()).getCells()) {
+        for (GridCell cell : (List<GridCell>) (List) ((GridTable) getWidget()).getCells()) {
             cell.applyStyle(lookAndFeel.getComponentStyle(cell.getLnFComponentType()).copy());
             cell.getStyle().getDimensionStyle().setResizeProperties(DimensionStyle.ResizeProperties.SOUTH_EAST);
             cell.getStyle().getDimensionStyle().setHeightType(DimensionStyle.DimensionType.PERCENTAGE);
             // Integer division: with 3 columns each cell gets 100 / 3 = 33 percent.
-            cell.getStyle().getDimensionStyle().setWidth(100 / ((GridModel) getWidget()).getColumnCount());
+            cell.getStyle().getDimensionStyle().setWidth(100 / ((GridTable) getWidget()).getColumnCount());
             cell.getStyle().getDimensionStyle().setWidthType(DimensionStyle.DimensionType.PERCENTAGE);
             // Integer division here as well: 3 rows give each cell a height of 33 percent.
-            cell.getStyle().getDimensionStyle().setHeight(100 / ((GridModel) getWidget()).getRowCount());
+            cell.getStyle().getDimensionStyle().setHeight(100 / ((GridTable) getWidget()).getRowCount());
         }
     }
     

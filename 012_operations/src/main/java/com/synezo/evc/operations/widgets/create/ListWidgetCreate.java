@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.create;
 
-import com.synezo.evc.model.actions.ListWidget;
+import com.synezo.evc.model.actions.SelectListAttributeForm;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Operation used to create a ListWidget.
+ * Operation used to create a SelectListAttributeForm.
  *
  */
 public class ListWidgetCreate extends WidgetCreateOperation {
@@ -18,16 +18,16 @@ public class ListWidgetCreate extends WidgetCreateOperation {
     }
 
     /**
-     * The ListWidget is constructed with a null argument.
+     * The SelectListAttributeForm is constructed with a null argument.
      */
-    protected ListWidget createList() {
-        return new ListWidget(null);
+    protected SelectListAttributeForm createList() {
+        return new SelectListAttributeForm(null);
     }
 
     /**
      * A new list is enabled and holds three entries, "new value 1" to "new value 3".
      */
-    protected void configureList(ListWidget list) {
+    protected void configureList(SelectListAttributeForm list) {
         list.setEnabled(true);
 
         List<String> defaultListValues = new ArrayList();
@@ -39,7 +39,7 @@ public class ListWidgetCreate extends WidgetCreateOperation {
 
     @Override
     protected void configure(EventfulElement element) {
-        configureList((ListWidget) element);
+        configureList((SelectListAttributeForm) element);
     }
 
     @Override

@@ -1,4 +1,5 @@
 package com.synezo.evc.operations.widgets.modify;
+import com.synezo.evc.model.actions.SelectListAttributeForm;
 
 import com.synezo.evc.model.actions.LayoutTarget;
 import com.synezo.evc.model.lookAndFeel.ColorBinding;
@@ -33,7 +34,7 @@ public class ColorSpacingModify extends ModifyListWidget {
     /**
      * Modify operation constructor.
      *
-     * @param target The target to the ListWidget that will be modified
+     * @param target The target to the SelectListAttributeForm that will be modified
      */
     public ColorSpacingModify(ModelElement target) {
         super(target);

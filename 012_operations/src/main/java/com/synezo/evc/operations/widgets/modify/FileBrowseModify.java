@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.files.FileReference;
-import com.synezo.evc.model.items.BrowserItem2;
+import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -92,8 +92,8 @@ public class FileBrowseModify extends EvcBaseOperation {
      * @return The browser item
      */
     @Override
-    public BrowserItem2 getTarget() {
-        return (BrowserItem2) target;
+    public BrowserItem getTarget() {
+        return (BrowserItem) target;
     }
 
     @Override

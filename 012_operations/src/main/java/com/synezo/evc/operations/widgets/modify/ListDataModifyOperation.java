@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.actions.ListElement;
+import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.DataMasterAttribute;
 import com.synezo.evc.operations.Binding;
@@ -39,8 +39,8 @@ public class ListDataModifyOperation extends EvcBaseOperation {
     }
 
     @Override
-    public ListElement getTarget() {
-        return (ListElement) target;
+    public SelectInput getTarget() {
+        return (SelectInput) target;
     }
 
     @Override

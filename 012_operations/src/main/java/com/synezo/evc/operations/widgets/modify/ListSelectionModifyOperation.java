@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.actions.ListElement;
+import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -23,13 +23,13 @@ public class ListSelectionModifyOperation extends EvcBaseOperation {
     /** New selected cells. */
     private List<String> newSelection;
 
-    public ListSelectionModifyOperation(ListElement modelElement) {
+    public ListSelectionModifyOperation(SelectInput modelElement) {
         super(modelElement);
     }
 
     @Override
-    public ListElement getTarget() {
-        return (ListElement) target;
+    public SelectInput getTarget() {
+        return (SelectInput) target;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.actions.CheckableWidget;
-import com.synezo.evc.model.actions.CheckboxWidget;
+import com.synezo.evc.model.actions.BooleanInput;
+import com.synezo.evc.model.actions.CheckBox2;
 import com.synezo.evc.model.actions.ActionNode;
 import com.synezo.evc.model.actions.SvgImageResource;
 import com.synezo.evc.model.Dimension;
@@ -39,8 +39,8 @@ public class ModifyCheckboxOperation extends BaseModifyWidgetOperation {
     }
 
     @Override
-    public CheckboxWidget getTarget() {
-        return (CheckboxWidget) target;
+    public CheckBox2 getTarget() {
+        return (CheckBox2) target;
     }
 
     @Override
@@ -72,7 +72,7 @@ public class ModifyCheckboxOperation extends BaseModifyWidgetOperation {
     @Override
     public OperationStatus doUndo() throws ExecutionException {
         super.doUndo();
-        if (getTarget() instanceof CheckboxWidget) {
+        if (getTarget() instanceof CheckBox2) {
             getTarget().setVertical(originalVertical);
             getTarget().setSpacing(originalSpacing);
         }
@@ -126,7 +126,7 @@ public class ModifyCheckboxOperation extends BaseModifyWidgetOperation {
      * 20x20, the result is 20x20. If neither rule applies, the default is 16x16.
      */
     public Dimension computeImageSize(){
-        final CheckableWidget widget = getTarget();
+        final BooleanInput widget = getTarget();
         final Dimension newSize;
         if(!widget.usesWidgetImageSize()){
             if(checkImage != null){

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.actions.DropDownWidget;
+import com.synezo.evc.model.actions.DropDownAttributeForm;
 import com.synezo.evc.model.actions.ActionNode;
 import com.synezo.evc.model.actions.SvgImageResource;
 import com.synezo.evc.model.Dimension;
@@ -35,8 +35,8 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
     }
 
     @Override
-    public DropDownWidget getTarget() {
-        return (DropDownWidget) target;
+    public DropDownAttributeForm getTarget() {
+        return (DropDownAttributeForm) target;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.actions.ListElement;
+import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -38,8 +38,8 @@ public class ModifyListWidget extends MultiValueModifyOperation {
 	}
 
 	@Override
-	public ListElement getTarget() {
-		return (ListElement) target;
+	public SelectInput getTarget() {
+		return (SelectInput) target;
 	}
 
 	@Override

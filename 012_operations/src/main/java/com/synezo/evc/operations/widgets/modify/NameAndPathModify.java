@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.actions.NamedPathTarget;
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -93,8 +93,8 @@ public class NameAndPathModify extends EvcBaseOperation {
      * @return The NameAndPath model
      */
     @Override
-    public NamedPathTarget getTarget() {
-        return (NamedPathTarget) target;
+    public AbstractCanvas getTarget() {
+        return (AbstractCanvas) target;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.canvas.modify;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.FolderEntry;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.model.actions.ActionGroup;
 import com.synezo.evc.model.businessLogic.PropertyHolder;
@@ -85,7 +85,7 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
      */
     private List<EventAction> removedElements = null;
     private List<MutableExpressionValue> removedExpressions = null;
-    private List<FolderEntry> childrenSnapshot = new LinkedList<FolderEntry>();
+    private List<ModelObjectFolder> childrenSnapshot = new LinkedList<ModelObjectFolder>();
     /**
      * Size pair computed for the screen's device when the operation is executed.
      */

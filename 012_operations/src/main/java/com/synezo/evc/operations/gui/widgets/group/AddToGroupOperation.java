@@ -1,4 +1,5 @@
 package com.synezo.evc.operations.gui.widgets.group;
+import com.synezo.evc.model.actions.ItemGroup;
 
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
@@ -175,7 +176,7 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
 
     @Override
     public void initializeOperation() {
-        group = new ComponentContainer(newParent.d());
+        group = new ItemGroup(newParent.d());
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.gui.widgets.lock;
 
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.PinnableElement;
+import com.synezo.evc.model.actions.Pinnable;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
@@ -230,16 +230,16 @@ public class LockSelectionOperation extends EvcBaseOperation {
 	}
 
 	private boolean isHorizontalPinned(ActionContext currentElement) {
-		if (currentElement instanceof PinnableElement) {
-			return ((PinnableElement) currentElement).getStyle().getSizing().isPinned();
+		if (currentElement instanceof Pinnable) {
+			return ((Pinnable) currentElement).getStyle().getSizing().isPinned();
 		}
 
 		return false;
 	}
 
 	private boolean isVerticalPinned(ActionContext currentElement) {
-		if (currentElement instanceof PinnableElement) {
-			return ((PinnableElement) currentElement).getStyle().getSizing().isPinned();
+		if (currentElement instanceof Pinnable) {
+			return ((Pinnable) currentElement).getStyle().getSizing().isPinned();
 		}
 
 		return false;

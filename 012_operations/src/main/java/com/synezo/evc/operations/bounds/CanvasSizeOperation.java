@@ -1,7 +1,6 @@
 package com.synezo.evc.operations.bounds;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.PageCanvas;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -20,7 +19,7 @@ public class CanvasSizeOperation extends EvcBaseOperation {
     private double height;
     private double oldHeight;
 
-    public CanvasSizeOperation(PageCanvas target, double width, double height) {
+    public CanvasSizeOperation(AbstractCanvas target, double width, double height) {
         super(target);
         // In landscape orientation the two arguments are swapped, so the stored values are always
         // in portrait terms; e.g. (1024, 768) on a landscape page stores width 768 and height
@@ -61,7 +60,7 @@ public class CanvasSizeOperation extends EvcBaseOperation {
     }
 
     @Override
-    public PageCanvas getTarget() {
-        return (PageCanvas) super.getTarget();
+    public AbstractCanvas getTarget() {
+        return (AbstractCanvas) super.getTarget();
     }
 }

@@ -10,7 +10,7 @@ import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataListComponent;
-import com.synezo.evc.model.actions.TextWidget;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.model.actions.ActionGroup;
 import com.synezo.evc.model.actions.ClippingMask;
@@ -57,7 +57,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
 
 
     private List<ActionFolder> sourceActions = null;
-    private List<TextWidget> childNodes = null;
+    private List<RichTextModel> childNodes = null;
     protected List<EventAction> eventList = null;
     protected List<ModelElement> elementList = null;
     private List<EventAction> oldEventList = null;
@@ -89,7 +89,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
     public AbstractComponentOperation(ModelElement context) {
         super(context);
         sourceActions = new ArrayList<ActionFolder>();
-        childNodes = new ArrayList<TextWidget>();
+        childNodes = new ArrayList<RichTextModel>();
         eventList = new ArrayList<EventAction>();
         expressionValues = new ArrayList<MutableExpressionValue>();
         interactionList = new ArrayList<DataMasterComponent>();

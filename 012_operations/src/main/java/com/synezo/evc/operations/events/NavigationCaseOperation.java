@@ -25,7 +25,6 @@ import com.synezo.prototyper.api.ui.event.transition.TransitionType;
 import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.Igu.model.DesignElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.enums.TipsType;
@@ -57,9 +56,9 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
 
     public NavigationCaseOperation(ModelElement explicitTarget) {
         // A TabbedBox target is replaced by its container. The project is still resolved
-        // from the element passed in, which must be a DesignElement.
+        // from the element passed in, which must be a ModelElement.
         super(explicitTarget instanceof TabbedBox ? ((TabbedBox)explicitTarget).getContainer() : explicitTarget);
-        project = ElementUtils.getProject((DesignElement) explicitTarget);
+        project = ElementUtils.getProject((ModelElement) explicitTarget);
     }
 
     @Override

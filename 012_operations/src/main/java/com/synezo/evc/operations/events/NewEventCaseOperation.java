@@ -16,7 +16,6 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.prototyper.api.ui.event.EventTypeCategory;
-import com.synezo.siteXmlDef.Igu.model.DesignElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.metrics.MetricActionNames;
@@ -71,7 +70,7 @@ public class NewEventCaseOperation extends AbstractCreateEventOperation {
         if (eventCategory.equals(EventTypeCategory.KEYBOARD)) {
             eventCase2 = new KeyboardEventCase(KeyCodeUtil.fromCode((Integer) key.first), (List) key.second, true);
         } else if (eventType.equals(EventType.ON_DRAG_END)) {
-            eventCase2 = new DragEndCase(settings.getTyped(DesignElement.class, ParameterKeyType.DROP_TARGET.name()), true);
+            eventCase2 = new DragEndCase(settings.getTyped(ModelElement.class, ParameterKeyType.DROP_TARGET.name()), true);
         } else if (eventType.equals(EventType.ON_VARIABLE_CHANGE)) {
               eventCase2 = new VariableChangeEventCase(settings.getTyped(BusinessLogicItem.class, ParameterKeyType.VARIABLE_TARGET.name()), true);
         } else {

@@ -3,9 +3,9 @@ package com.synezo.evc.operations.paths;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.actions.path.JPPathElement;
-import com.synezo.evc.model.actions.path.PathCloseElement;
+import com.synezo.evc.model.actions.path.ClosePathElement;
 import com.synezo.evc.model.actions.path.PathModel;
-import com.synezo.evc.model.actions.path.PathMoveElement;
+import com.synezo.evc.model.actions.path.MovePathElement;
 import com.synezo.evc.model.actions.path.PathPoint;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.operations.Binding;
@@ -96,11 +96,11 @@ public class SplitPathOperation extends SiteOperation implements IMetrizable, En
             boolean closed = PathUtils.isClosed(entry.getKey());
 
             // A closed sub-path drops its final element so it can be cut as a ring. When
-            // needsClosingSegment is true, a PathCloseElement to the first point is inserted
+            // needsClosingSegment is true, a ClosePathElement to the first point is inserted
             // before that element so the edge back to the start is kept.
             if (closed) {
                 if (PathUtils.needsClosingSegment(entry.getKey())) {
-                    pathPoint.add(pathPoint.size() - 1, new PathCloseElement(pathPoint.get(0).getPoint().getCoordinates()));
+                    pathPoint.add(pathPoint.size() - 1, new ClosePathElement(pathPoint.get(0).getPoint().getCoordinates()));
                 }
                 pathPoint.remove(pathPoint.size() - 1);
             }
@@ -156,7 +156,7 @@ public class SplitPathOperation extends SiteOperation implements IMetrizable, En
                     pe.clear();
                     // The next piece starts with a move to this cut point, so neighbouring pieces
                     // share the endpoint.
-                    pe.add(new PathMoveElement(f.getPoint()));
+                    pe.add(new MovePathElement(f.getPoint()));
                 }
             }
             // Whatever stays in path after the loop remains in the target.
@@ -201,7 +201,7 @@ public class SplitPathOperation extends SiteOperation implements IMetrizable, En
 
         JPPathElement startPoint = pathPoint.get(startIndex);
 
-        rotatedPathPoint.add(0, new PathMoveElement(startPoint.getPoint()));
+        rotatedPathPoint.add(0, new MovePathElement(startPoint.getPoint()));
 
         for (int i = startIndex + 1; i < pathPoint.size(); i++) {
             rotatedPathPoint.add(pathPoint.get(i));

@@ -4,10 +4,10 @@ import com.synezo.evc.model.Point;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.scenarios.ActionElement;
 import com.synezo.evc.model.scenarios.ConnectionRegistry;
-import com.synezo.evc.model.scenarios.DecisionElement;
-import com.synezo.evc.model.scenarios.PageElement;
+import com.synezo.evc.model.scenarios.ScenarioDecisionNode;
+import com.synezo.evc.model.scenarios.ScenarioActionNode;
 import com.synezo.evc.model.scenarios.Scenario;
-import com.synezo.evc.model.scenarios.ScenarioElement;
+import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -37,7 +37,7 @@ public class NewConnectedElementOperation extends NewConnectionOperation {
         // next line then throws NullPointerException.
         target = createElement(elementType);
         target.setParent(getScenario());
-        ((ScenarioElement) target).setOwner(getScenario().getParent());
+        ((ScenarioNode) target).setOwner(getScenario().getParent());
         target.setPosition(settings.getParameter(Point.class, ParameterKeyType.POSITION.name()));
 
         // super.doExecute ends with doRedo(), which dispatches to the override below. The element
@@ -52,7 +52,7 @@ public class NewConnectedElementOperation extends NewConnectionOperation {
             // The element is added first so the connection points at an element already in the
             // scenario.
             getScenario().addActionContext((ActionContext) target);
-            ((ScenarioElement) target).storeLocation(target.getLocation());
+            ((ScenarioNode) target).storeLocation(target.getLocation());
             container.addConnection(connection);
             addUndoEntry(new Binding((ModelElement) container, "add child"));
         }
@@ -70,15 +70,15 @@ public class NewConnectedElementOperation extends NewConnectionOperation {
         return OperationStatus.OK;
     }
 
-    protected ScenarioElement createElement(String elementType) {
-        ScenarioElement newElement = null;
+    protected ScenarioNode createElement(String elementType) {
+        ScenarioNode newElement = null;
 
         switch (elementType) {
             case "Page":
-                newElement = new PageElement(getScenario().getParent());
+                newElement = new ScenarioActionNode(getScenario().getParent());
                 break;
             case "Decision":
-                newElement = new DecisionElement(getScenario().getParent());
+                newElement = new ScenarioDecisionNode(getScenario().getParent());
                 break;
             case "Action":
                 newElement = new ActionElement(getScenario().getParent());

@@ -4,13 +4,13 @@ import com.synezo.evc.model.actions.DynamicPanel;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.ContextContainer;
 import com.synezo.evc.model.actions.TabbedBox;
-import com.synezo.evc.model.actions.ContainerChild;
+import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Anchor;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
-import com.synezo.evc.model.lookAndFeel.WidgetStyle;
+import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
@@ -96,13 +96,13 @@ public class ModelUtils {
         boolean isInsideDynPanel = !ModelHierarchyUtils.findParents(widget, Arrays.asList(new Class[] { DynamicPanel.class })).isEmpty();
 
         if (hasClipMask && (!isFree || isInsideDynPanel)) {
-            WidgetStyle widgetStyle = widget.getStyle();
+            CssStyle widgetStyle = widget.getStyle();
 
             // Children are collected before the holder is changed. For a holder, the anchor is
             // read from and cleared on the content style, not the widget style, and restoreStyles
             // uses the same choice.
             if (widget instanceof TabbedBox) {
-                for (ContainerChild child : (List<ContainerChild>) (List) ((TabbedBox) widget).getChildren()) {
+                for (TabPanel child : (List<TabPanel>) (List) ((TabbedBox) widget).getChildren()) {
                     styles.putAll(collectStyles(child));
                 }
 
@@ -138,7 +138,7 @@ public class ModelUtils {
         // the vertical and horizontal anchor values are written back.
         for (Map.Entry<CanvasComponentModel, Pair<Point, Anchor>> entry : styles.entrySet()) {
             CanvasComponentModel widget = entry.getKey();
-            WidgetStyle style = widget.getStyle();
+            CssStyle style = widget.getStyle();
 
             Pair<Point, Anchor> pair = entry.getValue();
 

@@ -14,7 +14,6 @@ import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment2;
 import com.synezo.siteXmlDef.Igu.model.CommentableElement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ElementMarker;
 import com.synezo.siteXmlDef.Igu.model.CommentMarker;
 import com.synezo.util.comment.CommentLocator;
 import com.synezo.util.file.FileUtils;
@@ -140,7 +139,7 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 		String uuid = commentToImport.getElementUuid();
 		String canvasName = commentToImport.getCanvasName();
 		String documentName = commentToImport.getDocumentName();
-		ElementMarker result = null;
+		ModelElement result = null;
 
 		if (canvasName != null && canvasName != ""
 				&& documentName != null && documentName != "") {
@@ -263,7 +262,7 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 			// which ends the import with ERROR.
 			String canvasName = ((MarkerCommentBean) commentToImport).getCanvasName();
 			String documentName = ((MarkerCommentBean) commentToImport).getDocumentName();
-			ElementMarker result = null;
+			ModelElement result = null;
 
 			if (canvasName != null && canvasName != ""
 					&& documentName != null && documentName != "") {

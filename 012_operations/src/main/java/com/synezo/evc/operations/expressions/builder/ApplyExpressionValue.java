@@ -4,7 +4,7 @@ import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.AbstractValue;
 import com.synezo.evc.model.businessLogic.functions.FEmpty;
 import com.synezo.evc.model.businessLogic.PropertyHolder;
-import com.synezo.evc.model.businessLogic.ExpressionContainer;
+import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.ExpressionRoot;
 import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
@@ -72,11 +72,11 @@ public class ApplyExpressionValue extends ExpressionOperation {
             }
         }
         try {
-            if (expression instanceof ExpressionContainer) {
+            if (expression instanceof AbstractFunction) {
                 // Each mutable child of a container whose element has AREA is rebound to that AREA
                 // property. The child is detached before its holder and value type change and
                 // attached again afterwards.
-                Iterator<AbstractExpressionItem> containerItemsIt = ((ExpressionContainer) expression).getItems().iterator();
+                Iterator<AbstractExpressionItem> containerItemsIt = ((AbstractFunction) expression).getItems().iterator();
                 while (containerItemsIt.hasNext()) {
                     AbstractExpressionItem itemContainer = containerItemsIt.next();
                     if (itemContainer instanceof MutableExpressionValue) {
@@ -132,13 +132,13 @@ public class ApplyExpressionValue extends ExpressionOperation {
     }
 
     /**
-     * AREA comes first only when the parent is an ExpressionContainer. Otherwise the order is
+     * AREA comes first only when the parent is an AbstractFunction. Otherwise the order is
      * SELECTED_VALUE, FILE, VALUE, positions, size, VISIBLE, ANGLE, then AREA. If none is present,
      * the element's first listed property is used.
      */
     private ExpressionProperty selectValueProperty(PropertyHolder element, AbstractExpressionItem expression) {
         ExpressionProperty returnProperty = (ExpressionProperty) element.getProperties().get(0);
-        if (expression instanceof ExpressionContainer && element.hasProperty(MutablePropertyType.AREA)) {
+        if (expression instanceof AbstractFunction && element.hasProperty(MutablePropertyType.AREA)) {
             returnProperty = element.getProperty(MutablePropertyType.AREA);
         } else if (element.hasProperty(MutablePropertyType.SELECTED_VALUE)) {
             returnProperty = element.getProperty(MutablePropertyType.SELECTED_VALUE);

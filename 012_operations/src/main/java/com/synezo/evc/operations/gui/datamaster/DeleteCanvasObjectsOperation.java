@@ -1,10 +1,10 @@
 package com.synezo.evc.operations.gui.datamaster;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.BaseCanvas;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.BoundElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.DerivedCanvas;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.interfaces.AttributeEditor;
 import com.synezo.evc.model.businessLogic.BusinessLogic;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
@@ -79,7 +79,7 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
 
             // Remember whether the actual canvas is based on one of the component canvases
             if(!this.canvasFound && this.actualCanvas != null &&
-                    this.actualCanvas instanceof DerivedCanvas && foundCanvas instanceof BaseCanvas && foundCanvas.equals(((DerivedCanvas) this.actualCanvas).getBaseCanvas()))
+                    this.actualCanvas instanceof ScreenAction && foundCanvas instanceof TemplateAction && foundCanvas.equals(((ScreenAction) this.actualCanvas).getBaseCanvas()))
             {
                 this.canvasFound = true;
             }

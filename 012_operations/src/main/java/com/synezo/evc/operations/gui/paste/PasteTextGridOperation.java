@@ -6,7 +6,6 @@ import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.actions.TextCell2;
-import com.synezo.evc.model.actions.TextCellGroup;
 import com.synezo.evc.model.actions.TextGrid;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.operations.Binding;
@@ -133,7 +132,7 @@ public class PasteTextGridOperation extends AbstractPasteOperation {
                 pastedChildren.add((ModelElement) newGrid.getValues().get(i));
             }
             NameGenerator.of(newGrid).generate(newGrid);
-            target = new TextCellGroup(container, newGrid);
+            target = new CellGroup(container, newGrid);
             target.setPosition(position);
             container.addChild(target);
             // The add-child binding goes to the container when it is a ComponentContainer, to the

@@ -3,7 +3,6 @@ package com.synezo.evc.operations.gui.postprocess;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ConnectionOwner;
-import com.synezo.evc.model.scenarios.ScenarioOwner;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.OperationExecutionType;
@@ -80,7 +79,7 @@ public class CopyItemRetargetConnectionsPostprocess implements Operation {
 			Scenario scenario = (Scenario) clones.get(0).getCanvas();
 			List<Connection> connections = (List<Connection>) (List) ConnectionUtils.createConnections(orig, clones);
 			for (Connection connection : connections) {
-				connection.setScenario((ScenarioOwner) scenario);
+				connection.setScenario((Scenario) scenario);
 				scenario.addConnection(connection);
 			}
 			// One notification covers every added connection.

@@ -3,9 +3,8 @@ package com.synezo.evc.operations.widgets.create;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 
 /**
  * Operation to store by command pattern the creation of a widget in the template: a copy of the
@@ -45,11 +44,11 @@ public class CreateWidgetOperation extends CreateFromItemOperation {
     /**
      * Null until the operation has run, and when the creation failed.
      */
-    public ClipboardElement getCreatedWidget() {
-        return (ClipboardElement) widget;
+    public ModelElement getCreatedWidget() {
+        return (ModelElement) widget;
     }
 
-    public ClipboardElement getCreatedElement() {
+    public ModelElement getCreatedElement() {
         return getCreatedWidget();
     }
 }

@@ -1,14 +1,14 @@
 package com.synezo.evc.operations.widgets.create;
 
-import com.synezo.evc.model.actions.TextAreaWidget;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
- * Creates a TextAreaWidget of the subclass given in clazz.
+ * Creates a RichTextModel of the subclass given in clazz.
  */
-public class LockedWidgetCreate extends InjectedWidgetCreateOperation<TextAreaWidget> {
+public class LockedWidgetCreate extends InjectedWidgetCreateOperation<RichTextModel> {
 
-    public LockedWidgetCreate(Class<? extends TextAreaWidget> clazz,
+    public LockedWidgetCreate(Class<? extends RichTextModel> clazz,
             ModelElement element) {
         super(clazz, element);
     }
@@ -17,7 +17,7 @@ public class LockedWidgetCreate extends InjectedWidgetCreateOperation<TextAreaWi
      * Beyond construction, the only setup is a layout recalculation.
      */
     @Override
-    protected void configure(TextAreaWidget widget) {
+    protected void configure(RichTextModel widget) {
         widget.updateLayout();
     }
 }

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.LockType;
-import com.synezo.evc.model.actions.TextAreaWidget;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -11,14 +11,14 @@ public class TextAreaWidgetCreate extends WidgetCreateOperation {
         super(element);
     }
 
-    protected TextAreaWidget createTextArea() {
-        return new TextAreaWidget();
+    protected RichTextModel createTextArea() {
+        return new RichTextModel();
     }
 
     /**
      * A new text area is unlocked and starts with the placeholder text.
      */
-    protected void configureTextArea(TextAreaWidget textArea) {
+    protected void configureTextArea(RichTextModel textArea) {
         textArea.setLockType(LockType.NONE);
         textArea.setText("Type something here...");
     }
@@ -29,13 +29,13 @@ public class TextAreaWidgetCreate extends WidgetCreateOperation {
      */
     @Override
     protected void applyName() {
-        ((TextAreaWidget) widget).setAutoSize(true);
-        ((TextAreaWidget) widget).autoSize();
+        ((RichTextModel) widget).setAutoSize(true);
+        ((RichTextModel) widget).autoSize();
     }
 
     @Override
     protected void configure(EventfulElement element) {
-        configureTextArea((TextAreaWidget) element);
+        configureTextArea((RichTextModel) element);
     }
 
     @Override

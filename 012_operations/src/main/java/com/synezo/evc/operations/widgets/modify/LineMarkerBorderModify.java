@@ -10,7 +10,6 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.MarginStyle;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
-import com.synezo.evc.model.lookAndFeel.StyleContainer;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
@@ -127,7 +126,7 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
     public OperationStatus doExecute() throws ExecutionException {
         // originalBorder must be set before removeValue runs, because removeValue builds
         // editedBorder as a copy of it.
-        originalBorder = ((StyleContainer) getTarget().getStyle()).getBorders().copy();
+        originalBorder = ((CssStyle) getTarget().getStyle()).getBorders().copy();
         originalStartMarker = getTarget().getStartMarker();
         originalEndMarker = getTarget().getEndMarker();
         savedBounds = getTarget().getPosition();
@@ -148,7 +147,7 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
      */
     @Override
     public OperationStatus doUndo() throws ExecutionException {
-        ((StyleContainer) getTarget().getStyle())
+        ((CssStyle) getTarget().getStyle())
                    .getBorders()
                    .setBorderStyle(originalBorder);
         getTarget().setStartMarker(originalStartMarker);
@@ -170,7 +169,7 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
         // recalculated.
         super.doRedo();
 
-        ((StyleContainer) getTarget().getStyle())
+        ((CssStyle) getTarget().getStyle())
                    .getBorders()
                    .setBorderStyle(editedBorder);
 

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.actions.ActionFolder;
-import com.synezo.evc.model.actions.TextWidget;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
@@ -80,7 +80,7 @@ public class ModifyDataRowsOperation extends MultiValueModifyOperation{
         }
 
         if (rowsChanged) {
-            for (TextWidget textWidget : getTarget().getTextWidgets()) {
+            for (RichTextModel textWidget : getTarget().getTextWidgets()) {
                 addRedoEntry(new Binding(textWidget, "refresh_text"));
             }
         }
@@ -106,7 +106,7 @@ public class ModifyDataRowsOperation extends MultiValueModifyOperation{
             addUndoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
         }
         if (rowsChanged) {
-            for (TextWidget textWidget : getTarget().getTextWidgets()) {
+            for (RichTextModel textWidget : getTarget().getTextWidgets()) {
                 addUndoEntry(new Binding(textWidget, "refresh_text"));
             }
         }

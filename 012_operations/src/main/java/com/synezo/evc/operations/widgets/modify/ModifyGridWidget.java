@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.actions.DataGridComponent;
-import com.synezo.evc.model.actions.TextWidget;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -82,10 +82,10 @@ public class ModifyGridWidget extends MultiValueModifyOperation {
 		}
 
 		if (cellsChanged) {
-			// Every child is cast to TextWidget. A child of any other type throws
+			// Every child is cast to RichTextModel. A child of any other type throws
 			// ClassCastException.
 			for (Iterator iterator = getTarget().getChildren().iterator(); iterator.hasNext();) {
-				TextWidget textWidget = (TextWidget) iterator.next();
+				RichTextModel textWidget = (RichTextModel) iterator.next();
 				addRedoEntry(new Binding(textWidget, "refresh_text"));
 			}
 		}
@@ -114,7 +114,7 @@ public class ModifyGridWidget extends MultiValueModifyOperation {
 
 		if (cellsChanged) {
 			for (Iterator iterator = getTarget().getChildren().iterator(); iterator.hasNext();) {
-				TextWidget textWidget = (TextWidget) iterator.next();
+				RichTextModel textWidget = (RichTextModel) iterator.next();
 				addUndoEntry(new Binding(textWidget, "refresh_text"));
 			}
 		}

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.ElementSize;
+import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroup;
 import com.synezo.evc.operations.Binding;
@@ -70,12 +70,12 @@ public class NavigationOrientationModifyOperation extends EvcBaseOperation {
      * Reapplies the size of the group and of each of its items.
      */
     private void updateNavigationGroups() {
-        ElementSize size = getWidget().getSize();
+        Size size = getWidget().getSize();
         // Each size is set back to its own current width and height, leaving the dimensions
         // unchanged.
         getWidget().setSize(size.width, size.height);
 
-        ElementSize newItemSize;
+        Size newItemSize;
         // The raw cast is not checked here, so any item that is not a NavigationItem throws a
         // ClassCastException inside the loop.
         for (NavigationItem item : (List<NavigationItem>) (List) getWidget().getItems()) {

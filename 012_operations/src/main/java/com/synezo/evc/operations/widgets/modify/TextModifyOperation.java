@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.actions.ActionFolder;
-import com.synezo.evc.model.actions.TextWidget;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
@@ -11,7 +11,7 @@ import com.synezo.utils.status.OperationStatus;
 import org.eclipse.core.commands.ExecutionException;
 
 /**
- * Operation representing all TextWidget change text modification operations.
+ * Operation representing all RichTextModel change text modification operations.
  */
 public class TextModifyOperation extends EvcBaseOperation {
 
@@ -25,8 +25,8 @@ public class TextModifyOperation extends EvcBaseOperation {
     }
 
     @Override
-    public TextWidget getTarget() {
-        return (TextWidget) target;
+    public RichTextModel getTarget() {
+        return (RichTextModel) target;
     }
 
     @Override

@@ -16,7 +16,6 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SiteOperation;
 import com.synezo.evc.operations.bounds.PositionTarget;
-import com.synezo.siteXmlDef.Igu.model.BindableElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.Pair;
@@ -378,10 +377,10 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
             ((ModelElement) childEntry.getKey()).setPosition((Point) ((Pair) childEntry.getValue()).getFirst());
             ((ModelElement) childEntry.getKey()).setSize((Size) ((Pair) childEntry.getValue()).getSecond());
 
-            this.addRedoEntry(new Binding((BindableElement) childEntry.getKey(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
-            this.addRedoEntry(new Binding((BindableElement) childEntry.getKey(), "_refresh_properties_palette"));
+            this.addRedoEntry(new Binding((ModelElement) childEntry.getKey(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+            this.addRedoEntry(new Binding((ModelElement) childEntry.getKey(), "_refresh_properties_palette"));
             if (childEntry.getKey() instanceof PathModel) {
-                this.addRedoEntry(new Binding((BindableElement) childEntry.getKey(), "p_refresh_endpoints"));
+                this.addRedoEntry(new Binding((ModelElement) childEntry.getKey(), "p_refresh_endpoints"));
             }
         }
 

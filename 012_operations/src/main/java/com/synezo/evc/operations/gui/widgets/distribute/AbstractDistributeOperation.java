@@ -14,7 +14,6 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.StyledNode;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -186,7 +185,7 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
         for (Map.Entry<ActionContext, Point> entry : originalPositions.entrySet()) {
             if (entry.getKey() instanceof ModelElement) {
                 ((ModelElement) entry.getKey()).setPosition(entry.getValue());
-                addRedoEntry(new Binding((StyledNode) entry.getKey(),
+                addRedoEntry(new Binding((ModelElement) entry.getKey(),
                         CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName(), null, entry.getValue()));
             }
         }

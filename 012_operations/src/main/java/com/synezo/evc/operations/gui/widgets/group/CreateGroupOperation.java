@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.TextCellElement;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.AxisPins;
 import com.synezo.evc.model.Point;
@@ -43,7 +43,7 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
             ActionContext item = (ActionContext) o;
             // A single text cell or a non-groupable item blocks grouping. An empty selection
             // passes.
-            if (item instanceof TextCellElement || !item.isGroupable()) {
+            if (item instanceof TextCell || !item.isGroupable()) {
                 return false;
             }
         }

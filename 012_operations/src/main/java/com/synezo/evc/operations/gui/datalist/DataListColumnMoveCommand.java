@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.datalist;
 
 import com.synezo.evc.model.actions.DataBoundBox;
-import com.synezo.evc.model.actions.CanvasHolderElement;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -61,7 +61,7 @@ public class DataListColumnMoveCommand extends EvcBaseOperation implements Enabl
     public OperationStatus doUndo() throws ExecutionException {
         // Undo puts both halves back at their original index.
         for (DataBoundBox element : this.columns) {
-            CanvasHolderElement holder = element.getHolder();
+            AbstractDataView holder = element.getHolder();
             holder.remove(element);
             holder.insert(this.columnIndex, element);
         }
@@ -78,7 +78,7 @@ public class DataListColumnMoveCommand extends EvcBaseOperation implements Enabl
         // holder without that half. Example: [A,B,C] with A moved to index 2 becomes [B,C] and
         // then [B,C,A].
         for (DataBoundBox element : this.columns) {
-            CanvasHolderElement holder = element.getHolder();
+            AbstractDataView holder = element.getHolder();
             holder.remove(element);
             
             // a negative index appends the column at the end

@@ -1,8 +1,7 @@
 package com.synezo.evc.operations.gui.datamaster;
 
-import com.synezo.evc.model.actions.ChildrenListElement;
-import com.synezo.evc.model.actions.CanvasHolderElement;
 import com.synezo.evc.model.actions.RichTextModel;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.interfaces.DataMasterComponent;
@@ -29,7 +28,7 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
     private ActionOwner container;
     private boolean inSpecialContainer = false;
     List<ModelElement> elements = new ArrayList<ModelElement>();
-    private ChildrenListElement lastElement;
+    private RichTextModel lastElement;
     private List<InputDate> createdElements;
     private List<RichTextModel> headers;
 
@@ -50,9 +49,9 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
 
         parentContainer = container;
 
-        // Inside any CanvasHolderElement ancestor no header labels are built, and only value
+        // Inside any AbstractDataView ancestor no header labels are built, and only value
         // widgets are inserted.
-        inSpecialContainer = ElementUtils.findParentOfType(container, CanvasHolderElement.class) != null;
+        inSpecialContainer = ElementUtils.findParentOfType(container, AbstractDataView.class) != null;
 
         // xpos counts processed attributes. Only the first widget (xpos == 0) has its size reset
         // to a copy of its own size.

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.gui.datamaster;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.TemplateAction;
-import com.synezo.evc.model.actions.BoundElement;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.interfaces.AttributeEditor;
@@ -146,7 +146,7 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
         }
 
         // Refresh bound elements
-        for(BoundElement element : dataMaster.getBoundElements())
+        for(ActionComponent element : dataMaster.getBoundElements())
         {
             addRedoEntry(new RefreshNotification(element, "_refresh_properties"));
         }
@@ -213,7 +213,7 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
         }
 
         // Refresh bound elements
-        for(BoundElement element : dataMaster.getBoundElements())
+        for(ActionComponent element : dataMaster.getBoundElements())
         {
             addUndoEntry(new RefreshNotification(element, "_refresh_properties"));
         }

@@ -12,7 +12,7 @@ import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.ActionWrapper;
-import com.synezo.evc.model.actions.AbstractDataView;
+import com.synezo.evc.model.actions.Row;
 import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.ComponentContainer;
@@ -904,8 +904,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			layoutTarget = ((TextCell)((ActionWrapper)this.getTarget()).getWrapped()).getChildrenContainer();
 		} else if(this.getTarget() instanceof PropertyHolder) {
 			layoutTarget = ((PropertyHolder)this.getTarget()).getContainer();
-		} else if((Object)this.getTarget() instanceof AbstractDataView) {
-			layoutTarget = ((AbstractDataView)(Object)this.getTarget()).getCanvas();
+		} else if((Object)this.getTarget() instanceof Row) {
+			layoutTarget = ((Row)(Object)this.getTarget()).getCanvas();
 		}
 		return layoutTarget;
 	}

@@ -9,7 +9,6 @@ import com.synezo.evc.operations.gui.postprocess.RecalculateItemPercentageSizePo
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.utils.status.OperationStatus;
 

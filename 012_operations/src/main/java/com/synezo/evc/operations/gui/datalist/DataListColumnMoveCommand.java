@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.datalist;
 
-import com.synezo.evc.model.actions.DataBoundBox;
-import com.synezo.evc.model.actions.AbstractDataView;
+import com.synezo.evc.model.actions.RowCell;
+import com.synezo.evc.model.actions.Row;
 import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -23,15 +23,15 @@ public class DataListColumnMoveCommand extends EvcBaseOperation implements Enabl
     private int columnIndex;
     private int insertIndex;
 
-    private List<DataBoundBox> columns = new ArrayList<DataBoundBox>();
+    private List<RowCell> columns = new ArrayList<RowCell>();
 
-    public DataListColumnMoveCommand(DataBoundBox column) {
+    public DataListColumnMoveCommand(RowCell column) {
         super(column);
     }
     
     @Override
-    public DataBoundBox getTarget() {
-        return (DataBoundBox) super.getTarget();
+    public RowCell getTarget() {
+        return (RowCell) super.getTarget();
     }
 
     @Override
@@ -49,8 +49,8 @@ public class DataListColumnMoveCommand extends EvcBaseOperation implements Enabl
         // own holder picks its partner in the other holder, so the target itself is one of the two
         // entries added below.
         this.columnIndex = this.getTarget().getHolder().getElements().indexOf(getTarget());
-        this.columns.add((DataBoundBox) getTable().getRightHolder().getElements().get(this.columnIndex));
-        this.columns.add((DataBoundBox) getTable().getLeftHolder().getElements().get(this.columnIndex));
+        this.columns.add((RowCell) getTable().getRightHolder().getElements().get(this.columnIndex));
+        this.columns.add((RowCell) getTable().getLeftHolder().getElements().get(this.columnIndex));
 
         this.insertIndex = settings.get(Integer.class, ParameterKeyType.INSERT_INDEX.name());
 
@@ -60,8 +60,8 @@ public class DataListColumnMoveCommand extends EvcBaseOperation implements Enabl
     @Override
     public OperationStatus doUndo() throws ExecutionException {
         // Undo puts both halves back at their original index.
-        for (DataBoundBox element : this.columns) {
-            AbstractDataView holder = element.getHolder();
+        for (RowCell element : this.columns) {
+            Row holder = element.getHolder();
             holder.remove(element);
             holder.insert(this.columnIndex, element);
         }
@@ -77,8 +77,8 @@ public class DataListColumnMoveCommand extends EvcBaseOperation implements Enabl
         // Each half is removed before it is inserted, so insertIndex counts positions in the
         // holder without that half. Example: [A,B,C] with A moved to index 2 becomes [B,C] and
         // then [B,C,A].
-        for (DataBoundBox element : this.columns) {
-            AbstractDataView holder = element.getHolder();
+        for (RowCell element : this.columns) {
+            Row holder = element.getHolder();
             holder.remove(element);
             
             // a negative index appends the column at the end
@@ -100,7 +100,7 @@ public class DataListColumnMoveCommand extends EvcBaseOperation implements Enabl
     @Override
     public List<ModelElement> getSourceModels() {
         List<ModelElement> res = new ArrayList<ModelElement>();
-        for (DataBoundBox column : this.columns) {
+        for (RowCell column : this.columns) {
             res.add(column);
         }
 
@@ -110,7 +110,7 @@ public class DataListColumnMoveCommand extends EvcBaseOperation implements Enabl
     @Override
     public List<ModelElement> getTargetModels() {
         List<ModelElement> res = new ArrayList<ModelElement>();
-        for (DataBoundBox column : this.columns) {
+        for (RowCell column : this.columns) {
             res.add(column);
         }
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.datalist;
 
-import com.synezo.evc.model.actions.DataBoundBox;
+import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.businessObjects.DataMasterAttribute;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -23,7 +23,7 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class NewListColumnCommand extends EvcBaseOperation implements Enableable {
     
-    private List<DataBoundBox> addedColumns = new ArrayList<DataBoundBox>();
+    private List<RowCell> addedColumns = new ArrayList<RowCell>();
     private DataMasterAttribute dataField;
     private int insertIndex;
     
@@ -58,15 +58,15 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
 
         // The new column is built against the left holder at insertIndex. Undo removes it from
         // that holder.
-        DataBoundBox leftColumn = new DataBoundBox(table.getLeftHolder(), insertIndex);
+        RowCell leftColumn = new RowCell(table.getLeftHolder(), insertIndex);
 
         // Each side takes the layout of the neighbour in its own holder at the same index.
-        DataBoundBox leftComponent = (DataBoundBox) table.getLeftHolder().getElements().get(compName);
+        RowCell leftComponent = (RowCell) table.getLeftHolder().getElements().get(compName);
         leftColumn.setLayout(leftComponent.attach().copy());
 
-        DataBoundBox rightColumn = new DataBoundBox(table.getRightHolder(), insertIndex);
+        RowCell rightColumn = new RowCell(table.getRightHolder(), insertIndex);
         
-        DataBoundBox rightComponent = (DataBoundBox) table.getRightHolder().getElements().get(compName);
+        RowCell rightComponent = (RowCell) table.getRightHolder().getElements().get(compName);
         rightColumn.setLayout(rightComponent.attach().copy());
 
         addedColumns.add(leftColumn);

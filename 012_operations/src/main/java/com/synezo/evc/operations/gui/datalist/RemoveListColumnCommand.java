@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.datalist;
 
-import com.synezo.evc.model.actions.DataBoundBox;
+import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.gui.postprocess.RecalculateItemPercentageSizePostprocess;
@@ -19,15 +19,15 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class RemoveListColumnCommand extends AbstractComponentOperation {
     
-    private DataBoundBox column;
+    private RowCell column;
     private DataListComponent table;
 
-    private List<DataBoundBox> removedColumns = new ArrayList<DataBoundBox>();
+    private List<RowCell> removedColumns = new ArrayList<RowCell>();
     private int columnIndex;
 
     public RemoveListColumnCommand(ModelElement column) {
         super(column);
-        this.column = (DataBoundBox) column;
+        this.column = (RowCell) column;
     }
 
 	@Override
@@ -106,12 +106,12 @@ public class RemoveListColumnCommand extends AbstractComponentOperation {
             removeElement(column);
             // columnIndex was taken before removal. The partner half is still at that index in the
             // other holder.
-            DataBoundBox otherColumn = (DataBoundBox) table.getRightHolder().getElements().get(this.columnIndex);
+            RowCell otherColumn = (RowCell) table.getRightHolder().getElements().get(this.columnIndex);
             removedColumns.add(otherColumn);
             table.getRightHolder().remove(otherColumn);
             removeElement(otherColumn);
         } else {
-            DataBoundBox otherColumn = (DataBoundBox) table.getLeftHolder().getElements().get(this.columnIndex);
+            RowCell otherColumn = (RowCell) table.getLeftHolder().getElements().get(this.columnIndex);
             removedColumns.add(otherColumn);
             table.getLeftHolder().remove(otherColumn);
             removeElement(otherColumn);

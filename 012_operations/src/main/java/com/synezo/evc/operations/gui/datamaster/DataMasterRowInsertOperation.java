@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.datamaster;
 
 import com.synezo.evc.model.actions.RichTextModel;
-import com.synezo.evc.model.actions.AbstractDataView;
+import com.synezo.evc.model.actions.Row;
 import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.interfaces.DataMasterComponent;
@@ -49,9 +49,9 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
 
         parentContainer = container;
 
-        // Inside any AbstractDataView ancestor no header labels are built, and only value
+        // Inside any Row ancestor no header labels are built, and only value
         // widgets are inserted.
-        inSpecialContainer = ElementUtils.findParentOfType(container, AbstractDataView.class) != null;
+        inSpecialContainer = ElementUtils.findParentOfType(container, Row.class) != null;
 
         // xpos counts processed attributes. Only the first widget (xpos == 0) has its size reset
         // to a copy of its own size.

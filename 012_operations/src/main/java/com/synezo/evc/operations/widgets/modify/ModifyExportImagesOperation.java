@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.actions.PlaceholderAction;
-import com.synezo.evc.model.lookAndFeel.ColorSetting;
+import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.settings.images.ExportImagesSettings;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
@@ -35,8 +35,8 @@ public class ModifyExportImagesOperation extends BaseModifyOperation {
     private Boolean background;
     private Boolean originalBackground;
 
-    private ColorSetting colour;
-    private ColorSetting originalColour;
+    private EVCColor colour;
+    private EVCColor originalColour;
 
     /**
      * A negative value appends newPair, null locates oldPair by equality, and any other value is a
@@ -178,7 +178,7 @@ public class ModifyExportImagesOperation extends BaseModifyOperation {
         } else if (key.equals(ParameterKeyType.BACKGROUND.name())) {
             this.background = this.getSettings().getValue(Boolean.class, ParameterKeyType.BACKGROUND.name());
         } else if (key.equals(ParameterKeyType.COLOR.name())) {
-            this.colour = this.getSettings().getValue(ColorSetting.class, ParameterKeyType.COLOR.name());
+            this.colour = this.getSettings().getValue(EVCColor.class, ParameterKeyType.COLOR.name());
         } else if (key.equals(ParameterKeyType.LIST.name())) {
             // The value is a Pair. Its first element is a list of [newPair, optional oldPair] and
             // its second is listIndex. The list needs at least one element, which may be null.

@@ -1,7 +1,6 @@
 package com.synezo.evc.operations.gui;
 
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -27,7 +26,7 @@ public class ReparentChildrenOperation extends AbstractComponentOperation {
     /**
      * Container of the target, the children are moved to it.
      */
-    protected ContainerComponent targetContainer;
+    protected ComponentContainer targetContainer;
     /**
      * Original size of the target, restored on undo.
      */

@@ -3,10 +3,9 @@ package com.synezo.evc.operations.bounds;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.CellGroup;
-import com.synezo.evc.model.actions.TextCell;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
@@ -51,9 +50,9 @@ public class ContainerBoundsOperation extends BoundsOperation {
     public OperationStatus doExecute() throws ExecutionException {
         // Store old size.
         oldPosition = getOwnerElement().getPosition();
-        // The target must be a TextCell. Position comes from the owner because setPosition
+        // The target must be a CanvasComponentModel. Position comes from the owner because setPosition
         // moves the owner, and the owner size is stored so undo can hand it back to resizeCanvas.
-        oldSize2 = ((TextCell) getElement()).getOwner().getSize();
+        oldSize2 = ((CanvasComponentModel) getElement()).getOwner().getSize();
         oldSize = getElement().getSize();
         // Child positions and bendpoints are not loaded here, so those maps stay empty.
         return doRedo();
@@ -90,7 +89,7 @@ public class ContainerBoundsOperation extends BoundsOperation {
      */
     @Override
     protected void setPosition(Point position) {
-        ((TextCell) getElement()).getOwner().setPosition(position);
+        ((CanvasComponentModel) getElement()).getOwner().setPosition(position);
     }
 
     @Override
@@ -98,7 +97,7 @@ public class ContainerBoundsOperation extends BoundsOperation {
         // When the requested size equals the size captured at execution, as on undo, the owner
         // goes back to oldSize2; otherwise it takes newSize2.
         getElement().setSize(newSize);
-        ((CellGroup) getOwnerElement()).resizeCanvas((TextCell) getElement(), oldSize, newSize,
+        ((CellGroup) getOwnerElement()).resizeCanvas((CanvasComponentModel) getElement(), oldSize, newSize,
                                           newSize.equals(this.oldSize) ? oldSize2 : newSize2);
     }
 
@@ -133,6 +132,6 @@ public class ContainerBoundsOperation extends BoundsOperation {
 
     @Override
     protected ModelElement getOwnerElement() {
-        return ((TextCell) getElement()).getOwner();
+        return ((CanvasComponentModel) getElement()).getOwner();
     }
 }

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui;
 
-import com.synezo.evc.model.actions.TextCell;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationAction;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
 import com.synezo.evc.model.actions.navigationComponents.ImageNavigationAction;
@@ -110,7 +110,7 @@ public class StyleLayoutOperation extends SiteOperation {
             if (target instanceof CellGroup) {
                 Size childSizes = ((CellGroup) target).computeSize(ds, null);
                 // check that column width is greater than MIN_SIZE pixels
-                TextCell foundGroup = ((CellGroup) target).getColumnGroup();
+                CanvasComponentModel foundGroup = ((CellGroup) target).getColumnGroup();
                 // Cell dimensions are percentages of the column or row group. Example: column 400
                 // px at 2% is 8 px, below MIN_SIZE, so the width becomes 10*100/400 = 2.5%.
                 if (foundGroup.getSize().width / 100.0 * childSizes.width < MIN_SIZE) {
@@ -122,15 +122,15 @@ public class StyleLayoutOperation extends SiteOperation {
                     ds.setHeight(MIN_SIZE * 100.0 / foundGroup.getSize().height);
                 }
             }
-            if (target instanceof TextCell) {
+            if (target instanceof CanvasComponentModel) {
                 // Pixel change spread evenly over the spanned columns and rows.
                 double deltaChange = ds.getWidth() - target.getPixelSize().width;
                 double deltaHeightChange = ds.getHeight() - target.getPixelSize().height;
-                TextCell groupFolder = (TextCell) target;
+                CanvasComponentModel groupFolder = (CanvasComponentModel) target;
                 // Find the narrowest spanned column and adjust the minimum size
-                TextCell foundGroup = groupFolder.getGrid().getColumn(groupFolder.getColumnIndex());
+                CanvasComponentModel foundGroup = groupFolder.getGrid().getColumn(groupFolder.getColumnIndex());
                 for (int i = 1; i < groupFolder.getColumnSpan(); i++) {
-                    TextCell foundGroup2 = groupFolder.getGrid().getColumn(groupFolder.getColumnIndex() + i);
+                    CanvasComponentModel foundGroup2 = groupFolder.getGrid().getColumn(groupFolder.getColumnIndex() + i);
                     if (foundGroup2.getPixelSize().width < foundGroup.getPixelSize().width) {
                         foundGroup = foundGroup2;
                     }
@@ -146,7 +146,7 @@ public class StyleLayoutOperation extends SiteOperation {
                 // Find the lowest spanned row and adjust the minimum size
                 foundGroup = groupFolder.getGrid().getRow(groupFolder.getRowIndex());
                 for (int i = 1; i < groupFolder.getRowSpan(); i++) {
-                    TextCell foundGroup2 = groupFolder.getGrid().getRow(groupFolder.getRowIndex() + i);
+                    CanvasComponentModel foundGroup2 = groupFolder.getGrid().getRow(groupFolder.getRowIndex() + i);
                     if (foundGroup2.getPixelSize().height < foundGroup.getPixelSize().height) {
                         foundGroup = foundGroup2;
                     }

@@ -18,7 +18,7 @@ import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.LayoutHolderElement;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataListComponent;
-import com.synezo.evc.model.actions.TextCell;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.CustomComponentInstance;
@@ -192,9 +192,9 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			// When the unit changes, the value is read in the old unit. Switching to PERCENTAGE
 			// reads it as pixels: 200 inside an 800 wide parent becomes 25. Switching to pixels
 			// reads it as a percentage and takes off padding and border: 25 of 800, less 10
-			// padding and 2 border, gives 188. TextCell targets skip this step, because doRedo
+			// padding and 2 border, gives 188. CanvasComponentModel targets skip this step, because doRedo
 			// turns their size into percentages.
-			if(this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION) && !(getTarget() instanceof TextCell)) {
+			if(this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION) && !(getTarget() instanceof CanvasComponentModel)) {
 				DimensionStyle targetDimension = (DimensionStyle)baseStyle;
 				Size paddingS = getTarget().getPaddingSize();
 				Size borderS = getTarget().getBorderSize();
@@ -280,7 +280,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 		// A fresh list on every execute, so undo restores only the layout states saved by this
 		// run.
 		savedPropertyMaps = new ArrayList<HashMap<ModelElement,Pair<Point,AxisPins>>>();
-		// targetStyle is a copy, so later changes to it, such as the TextCell percentage
+		// targetStyle is a copy, so later changes to it, such as the CanvasComponentModel percentage
 		// conversion, do not alter baseStyle.
 		this.targetStyle = baseStyle.copy();
 			
@@ -501,10 +501,10 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 					if (r instanceof DataGridComponent) {
 						this.addRedoEntry(new Binding(((DataGridComponent) r).getInnerElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 					}
-				} else if (r instanceof TextCell) {
+				} else if (r instanceof CanvasComponentModel) {
 					DimensionStyle newDim =   (DimensionStyle)this.newStyle.copy();
-					((TextCell)target).getChildrenContainer().resizeChildren((TextCell)r,(DimensionStyle)this.previousTarget,newDim,this.savedSize);
-					this.addRedoEntry(new Binding(((TextCell) r).getChildrenContainer(), "_children", null, null));
+					((CanvasComponentModel)target).getChildrenContainer().resizeChildren((CanvasComponentModel)r,(DimensionStyle)this.previousTarget,newDim,this.savedSize);
+					this.addRedoEntry(new Binding(((CanvasComponentModel) r).getChildrenContainer(), "_children", null, null));
 				}else if (r instanceof CellGroup) {
 					// cell groups keep their children sizes
 				} else if(r instanceof PropertyHolder) {
@@ -603,11 +603,11 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			
 			constrainStyle(r,this.targetStyle);
 			
-			// For a TextCell, savedSizeDelta is the reference size plus the change between the
+			// For a CanvasComponentModel, savedSizeDelta is the reference size plus the change between the
 			// requested and computed size. With a reference of 400x300, a computed size of 200x100
 			// and a requested width of 300, it becomes 500x300. The requested size is then stored
 			// as percentages of it.
-			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION) && getTarget() instanceof TextCell) {
+			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION) && getTarget() instanceof CanvasComponentModel) {
 				this.savedSize = this.getTarget().getSizeReference().computeSize((DimensionStyle)null, (Size)null);
 				this.savedSizeDelta = this.getTarget().getSizeReference().computeSize((DimensionStyle)null, (Size)null);
 				Size newSize = this.getTarget().getComputedSize().copy();
@@ -700,11 +700,11 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 						this.addUndoEntry(new Binding(((DataListComponent)r).getFirstElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 						this.addUndoEntry(new Binding(((DataListComponent)r).getSecondElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 					}
-				} else if(r instanceof TextCell){
+				} else if(r instanceof CanvasComponentModel){
 					DimensionStyle oldDim = (DimensionStyle)this.newStyle;
 					DimensionStyle newDim =   (DimensionStyle)this.targetStyle;
-					((TextCell)target).getChildrenContainer().resizeChildren((TextCell)r,oldDim,newDim,this.savedSizeDelta);
-					this.addUndoEntry(new Binding(((TextCell) r).getChildrenContainer(), "_children", null, null));
+					((CanvasComponentModel)target).getChildrenContainer().resizeChildren((CanvasComponentModel)r,oldDim,newDim,this.savedSizeDelta);
+					this.addUndoEntry(new Binding(((CanvasComponentModel) r).getChildrenContainer(), "_children", null, null));
 				} else if(r instanceof PropertyHolder) {
 					DimensionStyle copiedTarget = (DimensionStyle)targetStyle.copy();
 					((PropertyHolder)target).resize(((DimensionStyle)newStyle).getSize(),copiedTarget.getSize());	
@@ -897,10 +897,10 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 	 */
 	private ModelElement getLayoutTarget() {
 		ModelElement layoutTarget = this.getTarget();
-		if(this.getTarget() instanceof TextCell) {
-			layoutTarget = ((TextCell)this.getTarget()).getChildrenContainer();
-		} else if(this.getTarget() instanceof ActionWrapper && ((ActionWrapper)this.getTarget()).getWrapped() instanceof TextCell) {
-			layoutTarget = ((TextCell)((ActionWrapper)this.getTarget()).getWrapped()).getChildrenContainer();
+		if(this.getTarget() instanceof CanvasComponentModel) {
+			layoutTarget = ((CanvasComponentModel)this.getTarget()).getChildrenContainer();
+		} else if(this.getTarget() instanceof ActionWrapper && ((ActionWrapper)this.getTarget()).getWrapped() instanceof CanvasComponentModel) {
+			layoutTarget = ((CanvasComponentModel)((ActionWrapper)this.getTarget()).getWrapped()).getChildrenContainer();
 		} else if(this.getTarget() instanceof PropertyHolder) {
 			layoutTarget = ((PropertyHolder)this.getTarget()).getContainer();
 		} else if((Object)this.getTarget() instanceof Row) {

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.paste;
 
-import com.synezo.evc.model.actions.TextCell;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.businessLogic.FPaginationData;
@@ -14,7 +14,6 @@ import com.synezo.evc.operations.common.AbstractPostProcessOperation;
 import com.synezo.evc.operations.gui.general.ParentLinkCommand;
 import com.synezo.evc.operations.gui.postprocess.NotifyResizePostprocess;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.matrix.Matrix;
 
@@ -31,7 +30,7 @@ public abstract class AbstractPasteOperation extends AbstractPostProcessOperatio
 	 * savedChildren parallels pendingEvents. restoreEvents reads it at each event's index, and a
 	 * null entry means the event was cleared rather than reduced.
 	 */
-	protected Matrix<TextCell> matrix;
+	protected Matrix<CanvasComponentModel> matrix;
 	protected ActionOwner container;
 	protected CellGroup source;
 	protected CellGroup target5;

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.postprocess;
 
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.TextCell;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.SvgImageResource;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ComponentContainer;
@@ -95,11 +95,11 @@ public class RefreshPropertiesOperation extends PostProcessAction {
         if (obj.getCanvas() != null) {
             // Type checks and additions from here on use the wrapped element, not the wrapper.
             if (obj instanceof ActionWrapper) obj = ((ActionWrapper) obj).getWrappedElement();
-            if (obj instanceof TextCell) {
+            if (obj instanceof CanvasComponentModel) {
                 // Siblings, headers, footers and the container are only refreshed when the group's
                 // size actually changed.
-                if (resizeGroup((TextCell) obj)) {
-                    for (TextCell g : ((TextCell) obj).getContainer().getChildren()) {
+                if (resizeGroup((CanvasComponentModel) obj)) {
+                    for (CanvasComponentModel g : ((CanvasComponentModel) obj).getContainer().getChildren()) {
                         // The group itself is added further down, after its siblings.
                         if (g == obj) continue;
                         // A grid cell is refreshed through its owner.
@@ -109,13 +109,13 @@ public class RefreshPropertiesOperation extends PostProcessAction {
                             canidates.add((ModelElement) g);
                         }
                     }
-                    for (Header h : ((TextCell) obj).getContainer().getHeaders()) {
+                    for (Header h : ((CanvasComponentModel) obj).getContainer().getHeaders()) {
                         canidates.add(h);
                     }
-                    for (Header f : ((TextCell) obj).getContainer().getFooters()) {
+                    for (Header f : ((CanvasComponentModel) obj).getContainer().getFooters()) {
                         canidates.add(f);
                     }
-                    canidates.add(((TextCell) obj).getContainer());
+                    canidates.add(((CanvasComponentModel) obj).getContainer());
                 }
             } else if (obj instanceof PropertyHolder) {
                 if (resizeContainer((PropertyHolder) obj)) {
@@ -278,13 +278,13 @@ public class RefreshPropertiesOperation extends PostProcessAction {
      * Same check for a group. The container also receives the size of the canvas element's
      * container.
      */
-    private boolean resizeGroup(TextCell model) {
+    private boolean resizeGroup(CanvasComponentModel model) {
         boolean resized = false;
         GraphicalInfo info = model.getCanvas();
         Size next = model.getLayout().getBounds().getSize();
-        Size previous = ((TextCell) info.getElement()).getLayout().getBounds().getSize();
+        Size previous = ((CanvasComponentModel) info.getElement()).getLayout().getBounds().getSize();
         if (!next.equals(previous)) {
-            model.getContainer().resize(model, next, previous, ((TextCell) info.getElement()).getContainer().getLayout().getBounds().getSize());
+            model.getContainer().resize(model, next, previous, ((CanvasComponentModel) info.getElement()).getContainer().getLayout().getBounds().getSize());
             resized = true;
         }
         return resized;

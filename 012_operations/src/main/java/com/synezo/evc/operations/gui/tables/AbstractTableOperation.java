@@ -2,7 +2,7 @@ package com.synezo.evc.operations.gui.tables;
 
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.CellGroup;
-import com.synezo.evc.model.actions.TextCell;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.Header;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.Enableable;
@@ -24,28 +24,28 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public abstract class AbstractTableOperation extends EvcBaseOperation implements Enableable {
     protected CellGroup table;
-    protected TextCell cell;
+    protected CanvasComponentModel cell;
     protected Boolean applied;
-    protected Matrix<TextCell> originalCells;
-    protected Matrix<TextCell> newCells;
-    protected Matrix<TextCell> snapshotCells;
+    protected Matrix<CanvasComponentModel> originalCells;
+    protected Matrix<CanvasComponentModel> newCells;
+    protected Matrix<CanvasComponentModel> snapshotCells;
     protected List originalRowRefs;
     protected List newRowRefs;
     protected List originalColumnRefs;
     protected List newColumnRefs;
     protected CellGroup originalTable;
-    protected List<TextCell> cells;
+    protected List<CanvasComponentModel> cells;
 
     /**
-     * Takes either an ActionWrapper, which stands for its cell, or a TextCell. Any other type
+     * Takes either an ActionWrapper, which stands for its cell, or a CanvasComponentModel. Any other type
      * leaves cell unset.
      */
     public AbstractTableOperation(ModelElement cell) {
         super(cell);
         if (cell instanceof ActionWrapper)
             this.cell = ((ActionWrapper) cell).getCell();
-        else if (cell instanceof TextCell)
-            this.cell =  (TextCell) cell;
+        else if (cell instanceof CanvasComponentModel)
+            this.cell =  (CanvasComponentModel) cell;
     }
 
     @Override
@@ -120,8 +120,8 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
         originalTable.resetDimensions();
 
         // Stores the live cell instances; their layout values come from originalTable on restore.
-        originalCells = new Matrix<TextCell>(table.getRowCount(), table.getColumnCount());
-        TextCell originalCell;
+        originalCells = new Matrix<CanvasComponentModel>(table.getRowCount(), table.getColumnCount());
+        CanvasComponentModel originalCell;
         for (int row = 0; row < table.getRowCount(); row++) {
             for (int col = 0; col < table.getColumnCount(); col++) {
                 originalCell = table.getCellMatrix().get(row, col);
@@ -160,8 +160,8 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
         }
 
 
-        TextCell copyCell;
-        TextCell originalCell;
+        CanvasComponentModel copyCell;
+        CanvasComponentModel originalCell;
         for (int row = 0; row < table.getRowCount(); row++) {
             for (int col = 0; col < table.getColumnCount(); col++) {
                 copyCell = originalCells.get(row, col);
@@ -199,9 +199,9 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
      * We store the new state of the used elements
      */
     protected void saveNewState (){
-        newCells = new Matrix<TextCell>(table.getRowCount(), table.getColumnCount());
+        newCells = new Matrix<CanvasComponentModel>(table.getRowCount(), table.getColumnCount());
 
-        TextCell newCell;
+        CanvasComponentModel newCell;
         for (int row = 0; row < table.getRowCount(); row++) {
             for (int col = 0; col < table.getColumnCount(); col++) {
                 newCell = table.getCellMatrix().get(row, col);
@@ -227,7 +227,7 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
         //We have to modify the tables dimensions
         table.resetDimensions();
 
-        TextCell copyCell;
+        CanvasComponentModel copyCell;
         // Loops over the table's current counts. These match newCells because doRedo runs
         // applyToTable before this.
         for (int row = 0; row < table.getRowCount(); row++) {
@@ -257,7 +257,7 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
     /**
      * Makes the actual change to the table. It runs on execute and again on every redo.
      */
-    protected abstract void applyToTable (TextCell cell, CellGroup table);
+    protected abstract void applyToTable (CanvasComponentModel cell, CellGroup table);
 
     public boolean canRedo() {
         return true;
@@ -272,7 +272,7 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
         List<ModelElement> sourceElements = new ArrayList<ModelElement>();
         // Before any cells have been recorded, the table itself is the source.
         if (cells != null) {
-            for (TextCell element : cells) {
+            for (CanvasComponentModel element : cells) {
                 if (element instanceof ModelElement) {
                     sourceElements.add((ModelElement) element);
                 }

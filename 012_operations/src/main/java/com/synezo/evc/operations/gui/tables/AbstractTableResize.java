@@ -2,12 +2,11 @@ package com.synezo.evc.operations.gui.tables;
 
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.CellGroup;
-import com.synezo.evc.model.actions.TextCell;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.Header;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.EvcBaseOperation;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.matrix.Matrix;
 import com.synezo.utils.status.OperationStatus;
@@ -25,19 +24,19 @@ import org.eclipse.core.commands.ExecutionException;
 public abstract class AbstractTableResize extends EvcBaseOperation implements Enableable {
 
     /** The primary cell. */
-    protected TextCell primaryCell;
+    protected CanvasComponentModel primaryCell;
     /** The table. */
     protected CellGroup table;
     /** The snapshot. */
     protected CellGroup snapshot;
 
     /** The cells. */
-    protected Matrix<TextCell> cells;
+    protected Matrix<CanvasComponentModel> cells;
 
     /** The old cells. */
-    protected Matrix<TextCell> oldCells;
+    protected Matrix<CanvasComponentModel> oldCells;
     /** The new cells. */
-    protected Matrix<TextCell> newCells;
+    protected Matrix<CanvasComponentModel> newCells;
 
     /** The old first list. */
     protected List oldFirstList;
@@ -67,8 +66,8 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
         // primaryCell and table stay null, and doExecute then fails on table.
         if (source instanceof ActionWrapper) {
             primaryCell = ((ActionWrapper) source).getCell();
-        } else if (source instanceof TextCell) {
-            primaryCell = (TextCell) source;
+        } else if (source instanceof CanvasComponentModel) {
+            primaryCell = (CanvasComponentModel) source;
         }
 
         if (primaryCell != null) {
@@ -84,10 +83,10 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
     public OperationStatus doExecute() throws ExecutionException {
         // Holds the cell objects themselves, taken before the subclass changes the table; doUndo
         // puts these same objects back.
-        cells = new Matrix<TextCell>(table.getRowCount(), table.getColumnCount());
+        cells = new Matrix<CanvasComponentModel>(table.getRowCount(), table.getColumnCount());
         for (int i = 0; i < table.getRowCount(); i++) {
             for (int j = 0; j < table.getColumnCount(); j++) {
-                TextCell model = (TextCell) table.getCells().get(i, j);
+                CanvasComponentModel model = (CanvasComponentModel) table.getCells().get(i, j);
                 cells.set(i, j, model);
             }
         }
@@ -118,17 +117,17 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
         // The resized dimensions are kept for doRedo, which rebuilds the table to them.
         this.rowCount = table.getRowCount();
         this.colCount = table.getColumnCount();
-        oldCells = new Matrix<TextCell>(this.rowCount, this.colCount);
-        newCells = new Matrix<TextCell>(this.rowCount, this.colCount);
+        oldCells = new Matrix<CanvasComponentModel>(this.rowCount, this.colCount);
+        newCells = new Matrix<CanvasComponentModel>(this.rowCount, this.colCount);
         //first, 'clone' the table to be able to completely replace the data with different dimensions
         for (int i = 0; i < this.rowCount; i++) {
             for (int j = 0; j < this.colCount; j++) {
-                TextCell model = (TextCell) table.getCells().get(i, j);
+                CanvasComponentModel model = (CanvasComponentModel) table.getCells().get(i, j);
                 oldCells.set(i, j, model);
                 // Each duplicate keeps a resized cell's row, column, spans, location and size, and
                 // doRedo copies them back onto oldCells. The duplicates are deactivated below
                 // because they only carry geometry.
-                TextCell clone = model.duplicate(table);
+                CanvasComponentModel clone = model.duplicate(table);
                 newCells.set(i, j, clone);
             }
         }
@@ -163,8 +162,8 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
         //now, put the original cells back, placed as in the snapshot
         for (int i = 0; i < table.getRowCount(); i++) {
             for (int j = 0; j < table.getColumnCount(); j++) {
-                TextCell model = cells.get(i, j);
-                TextCell oldModel = (TextCell) snapshot.getCells().get(i, j);
+                CanvasComponentModel model = cells.get(i, j);
+                CanvasComponentModel oldModel = (CanvasComponentModel) snapshot.getCells().get(i, j);
                 model.setColumn(oldModel.getColumn());
                 model.setRow(oldModel.getRow());
                 model.setColumnSpan(oldModel.getColumnSpan());
@@ -214,8 +213,8 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
         // duplicates.
         for (int i = 0; i < rowCount; i++) {
             for (int j = 0; j < colCount; j++) {
-                TextCell model = oldCells.get(i, j);
-                TextCell oldModel = newCells.get(i, j);
+                CanvasComponentModel model = oldCells.get(i, j);
+                CanvasComponentModel oldModel = newCells.get(i, j);
                 model.setColumn(oldModel.getColumn());
                 model.setRow(oldModel.getRow());
                 model.setColumnSpan(oldModel.getColumnSpan());

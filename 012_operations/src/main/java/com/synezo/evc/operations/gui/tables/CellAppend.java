@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.tables;
 
 import com.synezo.evc.model.actions.CellGroup;
-import com.synezo.evc.model.actions.TextCell;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 public class CellAppend extends AbstractTableOperation {
@@ -15,7 +15,7 @@ public class CellAppend extends AbstractTableOperation {
 
     /** {@inheritDoc} */
     @Override
-    protected void applyToTable(final TextCell primary, final CellGroup table) {
+    protected void applyToTable(final CanvasComponentModel primary, final CellGroup table) {
         // Inserts just below the last row the primary cell spans: row 2 with rowSpan 3 gives index
         // 5.
         int y = primary.getRow() + primary.getRowSpan();

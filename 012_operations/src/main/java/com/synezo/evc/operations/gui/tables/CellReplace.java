@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.tables;
 
 import com.synezo.evc.model.actions.CellGroup;
-import com.synezo.evc.model.actions.TextCell;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 public class CellReplace extends AbstractTableOperation {
@@ -15,7 +15,7 @@ public class CellReplace extends AbstractTableOperation {
 
     /** {@inheritDoc} */
     @Override
-    protected void applyToTable(final TextCell primary, final CellGroup table) {
+    protected void applyToTable(final CanvasComponentModel primary, final CellGroup table) {
         // Inserts at the primary cell's own row index, not below its span as CellAppend does.
         int y = primary.getRow();
         // cells keeps only the first insert's result.

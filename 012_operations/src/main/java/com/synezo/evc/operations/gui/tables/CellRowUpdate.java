@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.tables;
 
 import com.synezo.evc.model.actions.CellGroup;
-import com.synezo.evc.model.actions.TextCell;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 public class CellRowUpdate extends AbstractTableOperation {
@@ -16,10 +16,10 @@ public class CellRowUpdate extends AbstractTableOperation {
     /*
      * (non-Javadoc)
      * @see com.synezo.evc.operations.gui.tables.AbstractTableOperation#applyToTable(com.synezo
-     * .evc.model.actions.TextCell, com.synezo.evc.model.actions.CellGroup)
+     * .evc.model.actions.CanvasComponentModel, com.synezo.evc.model.actions.CellGroup)
      */
     @Override
-    protected void applyToTable(final TextCell primary, final CellGroup table) {
+    protected void applyToTable(final CanvasComponentModel primary, final CellGroup table) {
         // A negative column index means nothing is inserted.
         int x = primary.getColumn();
         if (x >= 0) {

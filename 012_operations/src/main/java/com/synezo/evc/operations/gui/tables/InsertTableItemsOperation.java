@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.tables;
 
 import com.synezo.evc.model.actions.CellGroup;
-import com.synezo.evc.model.actions.TextCell;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 public class InsertTableItemsOperation extends AbstractTableOperation {
@@ -11,7 +11,7 @@ public class InsertTableItemsOperation extends AbstractTableOperation {
     }
 
     @Override
-    protected void applyToTable(TextCell cell, CellGroup table) {
+    protected void applyToTable(CanvasComponentModel cell, CellGroup table) {
         //The row is inserted after the rows spanned by the cell
         int index = cell.getRow() + cell.getRowSpan();
         // cells is recorded only on the first run, so redo keeps the list from the first

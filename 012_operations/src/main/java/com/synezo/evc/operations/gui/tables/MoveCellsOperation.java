@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ActionUtils;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.actions.GridCell;
-import com.synezo.evc.model.actions.TextCell;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.Header;
 import com.synezo.evc.model.actions.TextCell2;
@@ -18,7 +18,6 @@ import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.EvcBaseOperation;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.NameGenerator;
 import com.synezo.util.datamanage.ModelUtils;
@@ -40,22 +39,22 @@ import org.eclipse.core.commands.ExecutionException;
 public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
 
     /** The first model. */
-    private TextCell firstModel;
+    private CanvasComponentModel firstModel;
 
     /** The table. */
     private CellGroup table;
 
     /** The models. */
-    List<TextCell> models;
+    List<CanvasComponentModel> models;
 
     /** The primary model. */
-    TextCell primaryModel;
+    CanvasComponentModel primaryModel;
 
     /** The view table. */
     protected CellGroup viewTable;
 
     /** The cells. */
-    protected Matrix<TextCell> cells;
+    protected Matrix<CanvasComponentModel> cells;
 
     /** Parent of each item (Map actionItem:parent). */
     protected HashMap<ActionContext, ActionOwner> parentByItem;
@@ -95,7 +94,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
      */
     public MoveCellsOperation(List<ModelElement> models) {
         // The first element becomes the operation's source, so the list must not be empty. toCells
-        // keeps only wrappers' cells and TextCell entries.
+        // keeps only wrappers' cells and CanvasComponentModel entries.
         super(models.get(0));
         this.selected.addAll(toCells(models));
         this.parentByItem = new HashMap<ActionContext, ActionOwner>();
@@ -109,16 +108,16 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
     }
 
     /**
-     * Turns wrappers into their cells and keeps TextCell entries; every other element is
+     * Turns wrappers into their cells and keeps CanvasComponentModel entries; every other element is
      * dropped. Order and duplicates are kept.
      */
-    public List<TextCell> toCells(List<ModelElement> ls) {
+    public List<CanvasComponentModel> toCells(List<ModelElement> ls) {
         List result = new ArrayList();
         for (Object obj : ls) {
             if (obj instanceof ActionWrapper) {
                 result.add(((ActionWrapper) obj).getCell());
-            } else if (obj instanceof TextCell) {
-                result.add((TextCell) obj);
+            } else if (obj instanceof CanvasComponentModel) {
+                result.add((CanvasComponentModel) obj);
             }
         }
         return result;
@@ -133,7 +132,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
     public OperationStatus doExecute() throws ExecutionException {
         // The table is taken from the picked cell only, so all selected cells are expected to
         // belong to that table.
-        TextCell tmp = (TextCell) CollectionUtils.pickOne(this.selected);
+        CanvasComponentModel tmp = (CanvasComponentModel) CollectionUtils.pickOne(this.selected);
         table = tmp.getTable();
 
         //copy of the table, used as snapshot for undo
@@ -145,12 +144,12 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         NameGenerator.assignNames(table, viewTable);
 
         //the current cells, used in doUndo method
-        cells = new Matrix<TextCell>(table.getRowCount(), table.getColumnCount());
+        cells = new Matrix<CanvasComponentModel>(table.getRowCount(), table.getColumnCount());
         // These are the cell objects themselves; doUndo puts them back at the positions recorded
         // in viewTable.
         for (int i = 0; i < table.getRowCount(); i++) {
             for (int j = 0; j < table.getColumnCount(); j++) {
-                TextCell model = (TextCell) table.getCells().get(i, j);
+                CanvasComponentModel model = (CanvasComponentModel) table.getCells().get(i, j);
                 cells.set(i, j, model);
             }
         }
@@ -168,13 +167,13 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         }
         //end of snapshot...
 
-        this.models = new ArrayList<TextCell>();
+        this.models = new ArrayList<CanvasComponentModel>();
         //the picked cell becomes the primary model
         primaryModel = tmp;
         // Everything is recorded before any secondary cell is touched. This covers each selected
         // cell's parent bindings and the primary's event cases before it receives the other cells'
         // events.
-        for (TextCell model : (List<TextCell>) this.selected) {
+        for (CanvasComponentModel model : (List<CanvasComponentModel>) this.selected) {
             this.models.add(model);
             //for undo
             recordParentBindings(model);
@@ -187,7 +186,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         }
         // Events are copied onto the primary before relations are moved; the primary itself is
         // skipped.
-        for (TextCell model : (List<TextCell>) this.selected) {
+        for (CanvasComponentModel model : (List<CanvasComponentModel>) this.selected) {
             if (!model.equals(primaryModel)) {
                 //reassign events & related events
                 reassignChildren(model, primaryModel);
@@ -205,7 +204,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         newEvents.put((ModelElement) primaryModel, eventCases);
 
         //deactivate all the moved cells
-        for (TextCell model : models) {
+        for (CanvasComponentModel model : models) {
             ((ModelElement) model).deactivate();
         }
         //reactivate the primary cell and give it all the moved cells
@@ -224,7 +223,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
     /**
      * Reassigns all relations and related values from oldParent to parent.
      */
-    private void relinkParent(TextCell oldParent, TextCell parent) {
+    private void relinkParent(CanvasComponentModel oldParent, CanvasComponentModel parent) {
         // For grid cells, relations point at the container rather than the cell itself, so the
         // containers are swapped.
         ModelElement oldParentModel = (ModelElement) oldParent;
@@ -253,7 +252,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
     /**
      * Sets the children.
      */
-    private void setChildren(TextCell parent, List<TextCell> children) {
+    private void setChildren(CanvasComponentModel parent, List<CanvasComponentModel> children) {
         // The table gets a new list holding the children, not the models field itself.
         List models = new ArrayList();
         models.addAll(children);
@@ -267,7 +266,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
      * Passes the events of child to parent, records the child's event cases
      * for undo and redo, and then clears the child's events.
      */
-    private void reassignChildren(TextCell child, TextCell parent) {
+    private void reassignChildren(CanvasComponentModel child, CanvasComponentModel parent) {
 
         ((ModelElement) child).getEventContainer().copyTo(((ModelElement) parent).getEventContainer());
 
@@ -298,7 +297,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
      * Records the parents and positions of a grid cell's items,
      * or the text ranges and label of a text cell.
      */
-    private void recordParentBindings(TextCell model) {
+    private void recordParentBindings(CanvasComponentModel model) {
         // For grid cells, each child item is mapped to the container and, if it is a ModelElement,
         // to its location. For text cells, copies of the ranges and the text are kept.
         if (model instanceof GridCell) {
@@ -338,8 +337,8 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         // give the original cells the positions and sizes of the saved snapshot
         for (int i = 0; i < table.getRowCount(); i++) {
             for (int j = 0; j < table.getColumnCount(); j++) {
-                TextCell model = cells.get(i, j);
-                TextCell oldModel = (TextCell) viewTable.getCells().get(i, j);
+                CanvasComponentModel model = cells.get(i, j);
+                CanvasComponentModel oldModel = (CanvasComponentModel) viewTable.getCells().get(i, j);
                 model.setColumn(oldModel.getColumn());
                 model.setRow(oldModel.getRow());
                 model.setColumnSpan(oldModel.getColumnSpan());
@@ -474,7 +473,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
 
         // relinkParent runs again and overwrites the relation and value records used by the next
         // undo. The primary is deactivated here too and reactivated after the loop.
-        for (TextCell model : models) {
+        for (CanvasComponentModel model : models) {
             if (!model.equals(primaryModel)) {
                 //relations
                 relinkParent(model, primaryModel);

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.gui.tables;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.actions.GridCell;
-import com.synezo.evc.model.actions.TextCell;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.Header;
 import com.synezo.evc.model.actions.ActionUtils;
 import com.synezo.evc.model.actions.ActionWrapper;
@@ -16,7 +16,6 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.gui.general.ParentLinkCommand;
 import com.synezo.evc.operations.gui.postprocess.RecalculateItemPercentageSizePostprocess;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.util.matrix.Matrix;
@@ -37,17 +36,17 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class RemoveTableItemsOperation extends AbstractComponentOperation {
 
-	private TextCell firstCell;
+	private CanvasComponentModel firstCell;
 
 	private CellGroup table;
 
-	List<TextCell> unusedCellList;
+	List<CanvasComponentModel> unusedCellList;
 
-	TextCell unusedCell;
+	CanvasComponentModel unusedCell;
 
 	protected CellGroup savedTable;
 
-	protected Matrix<TextCell> cellCopies;
+	protected Matrix<CanvasComponentModel> cellCopies;
 
 	protected List savedRowRefs;
 
@@ -73,7 +72,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 	private List<ParentLinkCommand> childOperations;
 
 	@SuppressWarnings("unchecked")
-	public RemoveTableItemsOperation(List<TextCell> cells) {
+	public RemoveTableItemsOperation(List<CanvasComponentModel> cells) {
 		// The first cell is the operation's element and gives the table, so the list must not be
 		// empty.
 		super((ModelElement) cells.get(0));
@@ -107,11 +106,11 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		NameGenerator.copyNames(table, savedTable);
 
 		//Then we copy the source matrix
-		cellCopies = new Matrix<TextCell>(table.getRowCount(), table.getColumnCount());
+		cellCopies = new Matrix<CanvasComponentModel>(table.getRowCount(), table.getColumnCount());
 
 		// cellCopies stores the live cell objects, not copies. Undo puts these same instances back
 		// and gives them their layout from savedTable.
-		TextCell currentCell;
+		CanvasComponentModel currentCell;
 		for (int row = 0; row < table.getRowCount(); row++) {
 			for (int col = 0; col < table.getColumnCount(); col++) {
 				currentCell = table.getCellMatrix().get(row, col);
@@ -134,7 +133,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		List<ModelElement> elementsInTable = new ArrayList<>();
 		
 		// Each wrapper is kept once, so undo adds it back to the model only once.
-		for (TextCell gc : getCells()) {
+		for (CanvasComponentModel gc : getCells()) {
 			elementsInTable.add((ModelElement) gc);
 			if (gc instanceof GridCell && !visitedGroups.contains(((GridCell)gc).getWrapper()))
 				visitedGroups.add(((GridCell)gc).getWrapper());
@@ -167,7 +166,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 			 */
 			List<Integer> rowsToRemove = getRowIndexes();
 			//Just get the first cell of the range
-			TextCell firstCell = table.getCell(0, rowsToRemove.get(0));
+			CanvasComponentModel firstCell = table.getCell(0, rowsToRemove.get(0));
 			
 			/*
 			 * Remove it from table cell list
@@ -197,7 +196,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		} else {
 			List<Integer> columnsToRemove = getColumnIndexes();
 			//Just get the first cell of the range
-			TextCell firstCell = table.getCell(columnsToRemove.get(0), 0);
+			CanvasComponentModel firstCell = table.getCell(columnsToRemove.get(0), 0);
 			
 			/*
 			 * Remove it from table cell list
@@ -241,7 +240,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 	private boolean isRemovingRow() {
 		boolean containsAtBottom = false;
 		boolean containsAtTop = false;
-		for (TextCell gc : getCells()) {
+		for (CanvasComponentModel gc : getCells()) {
 			if (gc.getRow() == 0)
 				containsAtTop = true;
 			if (gc.getRow() + gc.getRowSpan() == gc.getTable().getRowCount())
@@ -288,10 +287,10 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 	 * @return the indexes
 	 */
 	private List<Integer> getRowIndexes() {
-		List<TextCell> cells = getCells();
+		List<CanvasComponentModel> cells = getCells();
 		List<Integer> indexes = new ArrayList<Integer>();
 		
-		for (TextCell cell : cells) {
+		for (CanvasComponentModel cell : cells) {
 			int rowIndex = cell.getColumn();
 			if (!indexes.contains(rowIndex))
 				indexes.add(rowIndex);
@@ -305,10 +304,10 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 	 * indexes.
 	 */
 	private List<Integer> getColumnIndexes() {
-		List<TextCell> cells = getCells();
+		List<CanvasComponentModel> cells = getCells();
 		List<Integer> indexes = new ArrayList<Integer>();
 		
-		for (TextCell cell : cells) {
+		for (CanvasComponentModel cell : cells) {
 			int colIndex = cell.getRow();
 			if (!indexes.contains(colIndex))
 				indexes.add(colIndex);
@@ -317,13 +316,13 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		return indexes;
 	}
 
-	private List<TextCell> getCells() {
-		List<TextCell> cells = new ArrayList<TextCell>();
+	private List<CanvasComponentModel> getCells() {
+		List<CanvasComponentModel> cells = new ArrayList<CanvasComponentModel>();
 		for (Object object : targets) {
 			if (object instanceof ActionWrapper) {
 				cells.add(((ActionWrapper)object).getCell());
 			} else {
-				cells.add((TextCell) object);
+				cells.add((CanvasComponentModel) object);
 			}
 		}
 		return cells;
@@ -360,8 +359,8 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 
 		for (int row = 0; row < table.getRowCount(); row++) {
 			for (int col = 0; col < table.getColumnCount(); col++) {
-				TextCell cell = cellCopies.get(row, col);
-				TextCell savedTableCell = savedTable.getCellMatrix().get(row, col);
+				CanvasComponentModel cell = cellCopies.get(row, col);
+				CanvasComponentModel savedTableCell = savedTable.getCellMatrix().get(row, col);
 				
 				cell.setRow(savedTableCell.getRow());
 				cell.setColumn(savedTableCell.getColumn());

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.actions.TextCell;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.TextCell2;
 import com.synezo.evc.model.actions.GridCell;
@@ -12,7 +12,6 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.gui.postprocess.RecalculateItemPercentageSizePostprocess;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Layout;
 import com.synezo.util.datamanage.ModelUtils;
@@ -59,15 +58,15 @@ public class ModifyTableOperation extends AbstractComponentOperation
     private Size finalBounds;
 
     //original form data
-    protected Matrix<TextCell> originalCells;
+    protected Matrix<CanvasComponentModel> originalCells;
 
     //memento
-    protected Matrix<TextCell> savedCells;
+    protected Matrix<CanvasComponentModel> savedCells;
     /**
      * Filled in doUndo: savedCells holds the live cells, and newCells holds the b(getTarget())
      * values whose properties doRedo copies back onto them.
      */
-    protected Matrix<TextCell> newCells;
+    protected Matrix<CanvasComponentModel> newCells;
 
     /**
      * doRedo casts the entries of the new item lists to Header, so header.b() must yield Header
@@ -85,7 +84,7 @@ public class ModifyTableOperation extends AbstractComponentOperation
     protected Point selectionBounds;
     //</editor-fold>
     
-    protected List<TextCell> affectedCells=new ArrayList<TextCell>();
+    protected List<CanvasComponentModel> affectedCells=new ArrayList<CanvasComponentModel>();
     //<editor-fold desc="Constructors">
     public ModifyTableOperation(ModelElement originator)
     {
@@ -124,7 +123,7 @@ public class ModifyTableOperation extends AbstractComponentOperation
             for (int j = 0; j < getTarget().c(); j++){
                 try {
 
-                    TextCell cell = ((TextCell) getTarget().b().a(i, j));
+                    CanvasComponentModel cell = ((CanvasComponentModel) getTarget().b().a(i, j));
                     originalCells.a(i, j, cell);
                 } catch (ExecutionException ex)
                 {
@@ -192,7 +191,7 @@ public class ModifyTableOperation extends AbstractComponentOperation
             try{
                 for (column = newColumnCount; column < sourceWidget.f(); column++){
                     for (row = 0; row < sourceWidget.c(); row++){
-                        TextCell cell = getTarget().b(column, row);
+                        CanvasComponentModel cell = getTarget().b(column, row);
                         if (!affectedCells.contains(cell)){
                             affectedCells.add(cell);
                         }
@@ -207,7 +206,7 @@ public class ModifyTableOperation extends AbstractComponentOperation
             try{
                 for (row = 0; row < sourceWidget.c(); row++){
                     for (column = newColumnCount; column < sourceWidget.f(); column++){
-                        TextCell cell=getTarget().b(column, row);
+                        CanvasComponentModel cell=getTarget().b(column, row);
                         // The contains check keeps each cell listed only once when both dimensions
                         // shrink.
                         if (!affectedCells.contains(cell)){
@@ -305,7 +304,7 @@ public class ModifyTableOperation extends AbstractComponentOperation
         for (int i = 0; i < originalColumnCount; i++){
             for (int j = 0; j < originalRowCount; j++){
                 try {
-                    TextCell cell = ((TextCell) getTarget().b().a(i, j));
+                    CanvasComponentModel cell = ((CanvasComponentModel) getTarget().b().a(i, j));
                     savedCells.a(i, j, cell);
                     // Captured before the reset below changes the grid.
                     newCells.a(i, j, cell.b(getTarget()));
@@ -357,8 +356,8 @@ public class ModifyTableOperation extends AbstractComponentOperation
         for (int i = 0; i < getTarget().f(); i++){
             for (int j = 0; j < getTarget().c(); j++){
                 try {
-                    TextCell currentCell = (TextCell) originalCells.a(i, j);
-                    TextCell referenceCell = ((TextCell)sourceWidget.b().a(i, j));
+                    CanvasComponentModel currentCell = (CanvasComponentModel) originalCells.a(i, j);
+                    CanvasComponentModel referenceCell = ((CanvasComponentModel)sourceWidget.b().a(i, j));
                     
                     // The property values come from sourceWidget's cells, while the cell objects
                     // themselves are the ones captured in doExecute.
@@ -394,7 +393,7 @@ public class ModifyTableOperation extends AbstractComponentOperation
 
             // Each affected cell gets ModelUtils.e, matching the ModelUtils.c calls made on the
             // same cells in doExecute and doRedo.
-            for (TextCell cell: affectedCells){
+            for (CanvasComponentModel cell: affectedCells){
 
                     if (cell instanceof GridCell) {
                         GridCell grid = (GridCell) cell;
@@ -451,8 +450,8 @@ public class ModifyTableOperation extends AbstractComponentOperation
         for (int i = 0; i < newColumnCount; i++){
             for (int j = 0; j < newRowCount; j++){
                 try {
-                    TextCell currentCell = (TextCell) savedCells.a(i, j);
-                    TextCell referenceCell = ((TextCell)newCells.a(i, j));
+                    CanvasComponentModel currentCell = (CanvasComponentModel) savedCells.a(i, j);
+                    CanvasComponentModel referenceCell = ((CanvasComponentModel)newCells.a(i, j));
 
                     currentCell.e(referenceCell.g());
                     currentCell.f(referenceCell.h());

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.events;
 
 import static com.synezo.evc.operations.ParameterKeyType.*;
 
-import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FBOData;
@@ -430,7 +430,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
     private EventAction createInsertAction(final SharedPropertyBag newActionSet,
                                                 final List<ModelElement> target) {
         final InsertIntoElementAction eventAction = new InsertIntoElementAction(target,
-                settings.get(ComponentContainer.class, INSERT_INTO.name()));
+                settings.get(ContainerComponent.class, INSERT_INTO.name()));
 
         return eventAction;
     }

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui;
 
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -47,7 +47,7 @@ public class HideElement extends EvcBaseOperation implements EntryProvider {
 			if (getTarget() instanceof ModelElement
 					&& ((ModelElement) getTarget()).getChildContainer() != null) {
 
-				ComponentContainer parent = ((ModelElement) getTarget())
+				ContainerComponent parent = ((ModelElement) getTarget())
 						.getChildContainer();
 				addUndoEntry(new Binding(parent, "remove child"));
 			}
@@ -68,7 +68,7 @@ public class HideElement extends EvcBaseOperation implements EntryProvider {
 			if (getTarget() instanceof ModelElement
 					&& ((ModelElement) getTarget()).getChildContainer() != null) {
 
-				ComponentContainer parent = ((ModelElement) getTarget())
+				ContainerComponent parent = ((ModelElement) getTarget())
 						.getChildContainer();
 				addRedoEntry(new Binding(parent, "add child"));
 			}

@@ -1,6 +1,7 @@
 package com.synezo.evc.operations.gui;
 
 import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -26,7 +27,7 @@ public class ReparentChildrenOperation extends AbstractComponentOperation {
     /**
      * Container of the target, the children are moved to it.
      */
-    protected ComponentContainer targetContainer;
+    protected ContainerComponent targetContainer;
     /**
      * Original size of the target, restored on undo.
      */

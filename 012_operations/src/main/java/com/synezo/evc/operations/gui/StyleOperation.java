@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavLink;
 import com.synezo.evc.model.actions.navigationComponents.NavPoint;
 import com.synezo.evc.model.actions.path.PathModel;
@@ -15,6 +15,7 @@ import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.Row;
 import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.actions.TabbedBox;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.LayoutHolderElement;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataListComponent;
@@ -249,7 +250,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 					((PositioningStyle)baseStyle).setTop(0);
 				}
 			}
-			if(this.newStyle.getStyleType().equals(CssStyle.CssStyleType.LAYOUT)&&(getTarget() instanceof ComponentContainer)) {
+			if(this.newStyle.getStyleType().equals(CssStyle.CssStyleType.LAYOUT)&&(getTarget() instanceof ContainerComponent)) {
 				savedLayoutMap = new HashMap<ModelElement, Point>();
 				this.savedChildLayouts = new HashMap<ModelElement, AxisPins>();
 				this.collectChildren(getTarget());
@@ -315,7 +316,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 	 * ClippingMask children, and everything under them, are skipped.
 	 */
 	private void collectChildren(ModelElement target) {
-		List<ModelElement> childrenItems = ((ComponentContainer)target).getChildren(false);
+		List<ModelElement> childrenItems = ((ContainerComponent)target).getChildren(false);
 		for(ModelElement x:childrenItems){
 			if(!(x instanceof TabPanel) && !(x instanceof ClippingMask)) {
 				savedLayoutMap.put(x, x.getPosition());
@@ -350,14 +351,14 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 	@Override
 	protected void constrainStyle(ModelElement target, CssStyle baseStyle) {
 	 	super.constrainStyle(target, baseStyle);
-		if(this.newStyle.getStyleType().equals(CssStyle.CssStyleType.LAYOUT)&&(target instanceof ComponentContainer) ){
+		if(this.newStyle.getStyleType().equals(CssStyle.CssStyleType.LAYOUT)&&(target instanceof ContainerComponent) ){
 			this.addUndoEntry(new Binding(target, "_layout",null, target));
 			// When the layout becomes FREE, each saved child whose container is this target,
 			// directly or through a ClippingMask it owns, loses its pins. Children inside a
 			// ComponentContainer also get a free position.
 			if(target.getStyles().getLayoutStyle().getLayoutType().equals(LayoutStyle.LayoutType.FREE) &&  this.savedLayoutMap!=null) {
  				for(ModelElement x:savedLayoutMap.keySet()) {
-					ComponentContainer modelTarget = ElementUtils.getParentContainer(x);
+					ContainerComponent modelTarget = ElementUtils.getParentContainer(x);
 					if(modelTarget.equals(target) || (modelTarget instanceof ClippingMask && ((ClippingMask)modelTarget).getOwner().equals(target))) {
 						if(x.getParent() instanceof ComponentContainer) {
 							x.setPosition(ElementUtils.computeFreePosition(x));

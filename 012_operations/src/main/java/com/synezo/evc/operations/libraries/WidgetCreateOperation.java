@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.libraries;
 
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.libraries.Widget;
@@ -60,9 +60,9 @@ public class WidgetCreateOperation
 		if(getTarget() instanceof BaseWidget)
 		{
 			ActionContext group = ((BaseWidget)getTarget()).getActionContext();
-			if(group instanceof ComponentContainer)
+			if(group instanceof ContainerComponent)
 			{
-				actionsFolders = DataMasterUtils.getActionFolders((ComponentContainer)group);
+				actionsFolders = DataMasterUtils.getActionFolders((ContainerComponent)group);
 			}
 
 			try 

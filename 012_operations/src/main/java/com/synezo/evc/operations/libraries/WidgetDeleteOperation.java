@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.libraries;
 
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.libraries.WidgetLibrary;
@@ -56,16 +56,16 @@ public class WidgetDeleteOperation
 		{
 			ActionContext group = ((BaseWidget)widget).getActionContext();
 			// The business object comes from the action context itself when it is an ActionFolder,
-			// or otherwise from the first folder of a ComponentContainer. The local is copied to the
+			// or otherwise from the first folder of a ContainerComponent. The local is copied to the
 			// field at the end, so the field stays null when neither case applies.
 			BusinessObject businessObject = null;
 			if(group instanceof ActionFolder)
 			{
 				businessObject = ((ActionFolder)group).getBusinessObject();
 			}
-			else if(group instanceof ComponentContainer)
+			else if(group instanceof ContainerComponent)
 			{
-				actionsFolders = DataMasterUtils.getActionFolders((ComponentContainer)group);
+				actionsFolders = DataMasterUtils.getActionFolders((ContainerComponent)group);
 				try
 				{
 					if(!actionsFolders.isEmpty() && actionsFolders.get(0).getBusinessObject()!=null)

@@ -5,10 +5,11 @@ import com.synezo.evc.model.actions.ClipContainerAction;
 import com.synezo.evc.model.actions.PlaceholderAction;
 import com.synezo.evc.model.actions.interfaces.ClippableComponent;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
 import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.actions.ClippingMask;
@@ -60,7 +61,7 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 	/*
 	 * Old container
 	 */
-	protected ComponentContainer oldParent;
+	protected ContainerComponent oldParent;
 
 	/*
 	 * Old position
@@ -127,7 +128,7 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 	public OperationStatus doUndo() {
 		// Undo removes the widget from whatever container holds it now. For a ClippingMask the
 		// binding goes to its clipped element instead of the container.
-		final ComponentContainer currentContainer = this.widget.getParentContainer();
+		final ContainerComponent currentContainer = this.widget.getParentContainer();
 		final ActionContext widgetContext = (ActionContext) widget;
 		currentContainer.removeChild(widgetContext);
 

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.widgets;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.actions.DataGridComponent;
@@ -55,15 +55,15 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
     private List<ActionFolder> dataViews;
 
     /**
-     * The data view list is never null. It stays empty unless the context is a ComponentContainer,
+     * The data view list is never null. It stays empty unless the context is a ContainerComponent,
      * and an empty list makes execute skip all binding.
      */
     public DataMasterWidgetOperation(ActionOwner actionOwner, ActionContext actionContext) {
         super(actionOwner, actionContext);
         folderManager = projectModel.getFolders().getDataMasterFolder();
         dataViews = new ArrayList<>();
-        if (actionContext instanceof ComponentContainer) {
-            dataViews = DataMasterUtils.getDataViews((ComponentContainer) actionContext);
+        if (actionContext instanceof ContainerComponent) {
+            dataViews = DataMasterUtils.getDataViews((ContainerComponent) actionContext);
         }
     }
 

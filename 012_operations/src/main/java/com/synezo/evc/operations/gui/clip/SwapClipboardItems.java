@@ -6,6 +6,7 @@ import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.interfaces.ClippableComponent;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.AxisPins;
 import com.synezo.evc.model.Point;
@@ -13,6 +14,7 @@ import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.operations.gui.general.AbstractReparentOperation;
 import com.synezo.evc.operations.gui.widgets.group.AddToGroupOperation;
 import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.OperationStatus;
@@ -146,7 +148,7 @@ public class SwapClipboardItems extends AddToGroupOperation {
     }
 
     @Override
-    protected int reparentAll(Hashtable<ComponentContainer, List<ActionContext>> children) {
+    protected int reparentAll(Hashtable<ContainerComponent, List<ActionContext>> children) {
         // Cleared on each reparent so repeated redos do not pile up notifications.
         this.undoEntries.clear();
         ActionContext target0 = selectedItems.get(0);

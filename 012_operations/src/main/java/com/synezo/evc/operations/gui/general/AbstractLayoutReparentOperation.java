@@ -2,12 +2,14 @@ package com.synezo.evc.operations.gui.general;
 
 import com.synezo.evc.model.actions.ClipContainerAction;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.gui.ReparentChildrenOperation;
 import com.synezo.evc.operations.gui.clip.ClipWrapCommand;
 import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.OperationStatus;
@@ -30,14 +32,14 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 	}
 
 	private List<Pair<ActionContext,Point>> savedChildPositions = new ArrayList<Pair<ActionContext,Point>>();
-	protected Hashtable<ComponentContainer, Point> savedParentDimensions = new Hashtable<ComponentContainer, Point>();
+	protected Hashtable<ContainerComponent, Point> savedParentDimensions = new Hashtable<ContainerComponent, Point>();
 	protected Hashtable<ActionContext, Point> savedChildPositionsByItem = new Hashtable<ActionContext, Point>(); 
-	protected Hashtable<ComponentContainer,ParentLinkCommand> emptyParentOperations = new Hashtable<ComponentContainer, ParentLinkCommand>();
-	protected Hashtable<ComponentContainer,ReparentChildrenOperation> parentOperations = new Hashtable<ComponentContainer, ReparentChildrenOperation>();
+	protected Hashtable<ContainerComponent,ParentLinkCommand> emptyParentOperations = new Hashtable<ContainerComponent, ParentLinkCommand>();
+	protected Hashtable<ContainerComponent,ReparentChildrenOperation> parentOperations = new Hashtable<ContainerComponent, ReparentChildrenOperation>();
 	
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	@Override
-	protected void insertChildAfter(ComponentContainer childContainer, ActionContext child, ActionContext nextChild) {
+	protected void insertChildAfter(ContainerComponent childContainer, ActionContext child, ActionContext nextChild) {
 		super.insertChildAfter(childContainer, child, nextChild);
 			
 		if(childContainer instanceof ComponentContainer){
@@ -72,7 +74,7 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 	
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	@Override
-	protected void removeChildFromParent(ComponentContainer childContainer, ActionContext child) {
+	protected void removeChildFromParent(ContainerComponent childContainer, ActionContext child) {
 		super.removeChildFromParent(childContainer, child);
 			
 		// Only the first removal from a parent records its original position and the positions of
@@ -86,7 +88,7 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 	}
 	
 	protected void prepareLayoutOperations() throws ExecutionException {
-		for(ComponentContainer mainParent : savedParentDimensions.keySet()){
+		for(ContainerComponent mainParent : savedParentDimensions.keySet()){
 			ComponentContainer mainParentWidget = (ComponentContainer) mainParent;
 			if(mainParentWidget.getChildren().size() == 1){
 				ReparentChildrenOperation operation;
@@ -123,7 +125,7 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 	
 	
 	@Override
-	protected int reparentAll(Hashtable<ComponentContainer, List<ActionContext>> childrenByParent) {
+	protected int reparentAll(Hashtable<ContainerComponent, List<ActionContext>> childrenByParent) {
 		// Cleared so each pass holds only the commands it creates.
 		emptyParentOperations.clear();
 		
@@ -138,7 +140,7 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 			removeParent.doUndo();
 
 		//Apply grouping effect
-		for(ComponentContainer group : parentOperations.keySet())
+		for(ContainerComponent group : parentOperations.keySet())
 			applyOrRestore((ComponentContainer)group, parentOperations.get(group));
 		
 		super.reinsertChildren();

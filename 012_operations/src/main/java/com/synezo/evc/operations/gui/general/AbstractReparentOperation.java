@@ -5,8 +5,9 @@ import com.synezo.evc.model.actions.ClipContainerAction;
 import com.synezo.evc.model.actions.PlaceholderAction;
 import com.synezo.evc.model.actions.interfaces.ClippableComponent;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.events.EventAction;
@@ -20,6 +21,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
@@ -41,16 +43,16 @@ import org.eclipse.core.commands.ExecutionException;
 public abstract class AbstractReparentOperation extends EvcBaseOperation implements Enableable {
 	
 	protected ActionContext target4;
-	protected ComponentContainer newParent;
+	protected ContainerComponent newParent;
 	
 	protected class ParentChildrenEntry{
-		ComponentContainer parent;
+		ContainerComponent parent;
 		List children;
-		public ParentChildrenEntry(ComponentContainer parent,List children){
+		public ParentChildrenEntry(ContainerComponent parent,List children){
 			this.parent=parent;
 			this.children=children;
 		}
-		public ComponentContainer getParent(){
+		public ContainerComponent getParent(){
 			return this.parent;
 		}
 		public List getChildren(){
@@ -64,7 +66,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	protected List<ParentChildrenEntry> parentChildPairs = new ArrayList<ParentChildrenEntry>();
 
 	private Hashtable<ActionContext,Point> savedPositions = new Hashtable<ActionContext, Point>();
-	private Hashtable<ComponentContainer, List<ActionContext>> childrenByParent = new Hashtable<ComponentContainer, List<ActionContext>>();
+	private Hashtable<ContainerComponent, List<ActionContext>> childrenByParent = new Hashtable<ContainerComponent, List<ActionContext>>();
 	private List<EventAction> events = new ArrayList<EventAction>();
 	
 	public AbstractReparentOperation(ModelElement target) {
@@ -80,10 +82,10 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	 * Returns the parent shared by all selected items. When the parents differ, it returns the
 	 * parent container of the target's style. Null on empty selection.
 	 */
-	public ComponentContainer getTarget() {
-		ComponentContainer parentCont = null;
+	public ContainerComponent getTarget() {
+		ContainerComponent parentCont = null;
 		for(ActionContext item : getSelectedItems()) {
-			ComponentContainer itParent = ((ModelElement)item).getParent();
+			ContainerComponent itParent = ((ModelElement)item).getParent();
 			if (parentCont == null)
 				parentCont = itParent;
 			else if (itParent != parentCont)
@@ -108,7 +110,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		loadAbsolutePositions();
 		
 		for (ActionContext item : getSelectedItems()) {
-			ComponentContainer itParent = ((ModelElement)item).getParent();
+			ContainerComponent itParent = ((ModelElement)item).getParent();
 			
 			if(item instanceof ModelElement)
 				saveItemState(item);
@@ -370,7 +372,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		}
 	}
 
-	protected void recordChildParent(ActionContext item, ComponentContainer itParent) {
+	protected void recordChildParent(ActionContext item, ContainerComponent itParent) {
 		List<ActionContext> childSet;
 		
 		if(!childrenByParent.containsKey(itParent)){
@@ -387,7 +389,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	protected void reinsertChildren() throws ExecutionException {
 		// Parents are restored in reverse of the order reparentAll moved them.
 		for(int i=parentChildPairs.size()-1;i>=0;i--){
-			ComponentContainer parent = parentChildPairs.get(i).getParent();
+			ContainerComponent parent = parentChildPairs.get(i).getParent();
 			for(Pair<ActionContext,ActionContext> entry : (List<Pair<ActionContext,ActionContext>>) parentChildPairs.get(i).getChildren()){
 				ActionContext child = entry.getFirst();
 				ActionContext nextChild = entry.getSecond();
@@ -412,12 +414,12 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	}
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	protected int reparentAll(Hashtable<ComponentContainer, List<ActionContext>> childrenByParent2) {
+	protected int reparentAll(Hashtable<ContainerComponent, List<ActionContext>> childrenByParent2) {
 		int order = 0;
 		Object[] sortedParents = sortByChildCount(childrenByParent2);
-		ComponentContainer destParent = null;
+		ContainerComponent destParent = null;
 		for(int i=0;i<sortedParents.length;i++){
-			ComponentContainer parent = (ComponentContainer)((Map.Entry<?,?>)sortedParents[i]).getKey();
+			ContainerComponent parent = (ContainerComponent)((Map.Entry<?,?>)sortedParents[i]).getKey();
 			// The parent owned by newParent gets its "remove child" binding after all the other
 			// parents.
 			if (!newParent.equals(parent.getOwner())){
@@ -429,7 +431,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		if (destParent != null) addUndoEntry(new Binding(destParent, "remove child"));
 
 		for(int i=0;i<sortedParents.length;i++){
-			ComponentContainer parent = (ComponentContainer)((Map.Entry<?,?>)sortedParents[i]).getKey();
+			ContainerComponent parent = (ContainerComponent)((Map.Entry<?,?>)sortedParents[i]).getKey();
 			List<ActionContext> children = childrenByParent2.get(parent);
 
 			List<ActionContext> ordered = new ArrayList<ActionContext>();
@@ -447,7 +449,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 				go.add(new Pair<ActionContext, ActionContext>(c, sibling));
 			}
 
-			ComponentContainer parentContainer = null;
+			ContainerComponent parentContainer = null;
 			if (!ordered.isEmpty()) parentContainer = ElementUtils.getParentContainer(ordered.get(0));
 
 			for(ActionContext child : ordered){
@@ -480,28 +482,28 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		return order;
 	}
 
-	protected void insertChildAfter(ComponentContainer childContainer, ActionContext child, ActionContext nextChild) {
+	protected void insertChildAfter(ContainerComponent childContainer, ActionContext child, ActionContext nextChild) {
 		childContainer.insertAfter(child,nextChild);
 	}
 
-	protected void removeChildFromParent(ComponentContainer parent, ActionContext child) {
+	protected void removeChildFromParent(ContainerComponent parent, ActionContext child) {
 		parent.removeChild(child);
 	}
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	private Object[] sortByChildCount(Hashtable<ComponentContainer, List<ActionContext>> childrenByParent) {
-		Map parentsByChildrenNumber = new HashMap<ComponentContainer,List<ActionContext>>();
+	private Object[] sortByChildCount(Hashtable<ContainerComponent, List<ActionContext>> childrenByParent) {
+		Map parentsByChildrenNumber = new HashMap<ContainerComponent,List<ActionContext>>();
 		Enumeration parentsIt = childrenByParent.keys();
 		while(parentsIt.hasMoreElements()){
-			ComponentContainer parent = (ComponentContainer) parentsIt.nextElement();
+			ContainerComponent parent = (ContainerComponent) parentsIt.nextElement();
 			parentsByChildrenNumber.put(parent, ElementUtils.getChildren((ModelElement)parent).size());
 		}
 		Object[] sortedParents = parentsByChildrenNumber.entrySet().toArray();
 		Arrays.sort(sortedParents, new Comparator<Object>() {
 		    @Override
 			public int compare(Object o1, Object o2) {
-		        return ((Comparable<Integer>) ((Map.Entry<ComponentContainer,Integer>) o1).getValue()).compareTo(
-		        		((Map.Entry<ComponentContainer,Integer>) o2).getValue());
+		        return ((Comparable<Integer>) ((Map.Entry<ContainerComponent,Integer>) o1).getValue()).compareTo(
+		        		((Map.Entry<ContainerComponent,Integer>) o2).getValue());
 		    }
 		});
 		return sortedParents;

@@ -1,8 +1,9 @@
 package com.synezo.evc.operations.gui.general;
 
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.ActionSet;
 import com.synezo.evc.model.actions.ClippingMask;
@@ -33,7 +34,7 @@ public class DropItemCommand extends ModifyOperation {
 	/** source model */
 	protected ActionContext source;
 	protected ActionContext copy;
-	private ComponentContainer dropTarget;
+	private ContainerComponent dropTarget;
 	private Point dropLocation;
 	ParentLinkCommand childCommand;
 
@@ -61,14 +62,14 @@ public class DropItemCommand extends ModifyOperation {
 
 	}
 	
-	private ComponentContainer getTargetParent() {
+	private ContainerComponent getTargetParent() {
 		// Undo and redo bindings must point at the wrapped container, not at the ActionWrapper
 		// around it.
 		Object result = dropTarget;
 		if (dropTarget instanceof ActionWrapper) {
 			result = ((ActionWrapper) dropTarget).getWrapped();
 		}
-		return (ComponentContainer) result;
+		return (ContainerComponent) result;
 	}
 
 	/**
@@ -118,9 +119,9 @@ public class DropItemCommand extends ModifyOperation {
 				// expected to be in the same order and of the same length.
 				copyModel.clearTemplate();
 				// containers
-				if (copyModel instanceof ComponentContainer) {
-					List<ModelElement> templates = ((ComponentContainer)copyModel).getChildren(true);
-					List<ModelElement> target = ((ComponentContainer)sourceModel).getChildren(true);
+				if (copyModel instanceof ContainerComponent) {
+					List<ModelElement> templates = ((ContainerComponent)copyModel).getChildren(true);
+					List<ModelElement> target = ((ContainerComponent)sourceModel).getChildren(true);
 					for (int i = 0; i < templates.size(); i++) {
 						templates.get(i).setTemplate(target.get(i).getTemplate());
 					}
@@ -169,7 +170,7 @@ public class DropItemCommand extends ModifyOperation {
 		// The copy is registered in its own registry so it can be looked up later.
 		copy.getRegistry().register(copy);
 
-		ComponentContainer parent = getTargetParent();
+		ContainerComponent parent = getTargetParent();
 		addUndoEntry(new Binding(parent, "add child"));
 		// The children of a ClippingMask are held in its content, so the content is bound as well.
 		if (parent instanceof ClippingMask) {
@@ -193,7 +194,7 @@ public class DropItemCommand extends ModifyOperation {
 		childCommand = new ParentLinkCommand((ModelElement)copy);
 		childCommand.doExecute();
 
-		ComponentContainer parent = getTargetParent();
+		ContainerComponent parent = getTargetParent();
 		addRedoEntry(new Binding(parent, "remove child"));
 		if (parent instanceof ClippingMask) {
 			addRedoEntry(new Binding(((ClippingMask)parent).getContent(), "remove child"));
@@ -212,7 +213,7 @@ public class DropItemCommand extends ModifyOperation {
 		// Redo can only act after an undo has created childCommand. Its undo adds the copy back.
 		if (childCommand != null) {
 			childCommand.doUndo();
-			ComponentContainer parent = getTargetParent();
+			ContainerComponent parent = getTargetParent();
 			addUndoEntry(new Binding(parent, "add child"));
 			if (parent instanceof ClippingMask) {
 				addUndoEntry(new Binding(((ClippingMask)parent).getContent(), "add child"));

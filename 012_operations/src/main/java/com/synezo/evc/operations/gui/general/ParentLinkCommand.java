@@ -1,10 +1,11 @@
 package com.synezo.evc.operations.gui.general;
 
-import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.LayoutAware;
 import com.synezo.evc.operations.Enableable;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
@@ -19,7 +20,7 @@ public class ParentLinkCommand extends AbstractComponentOperation implements Ena
 	/** Source element from model */
 	protected ModelElement sourceItem;
 	/** Parent model */
-	protected ComponentContainer parent;
+	protected ContainerComponent parent;
 
 
 	/**

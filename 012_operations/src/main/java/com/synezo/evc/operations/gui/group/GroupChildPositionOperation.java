@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.group;
 
-import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -50,11 +50,11 @@ public class GroupChildPositionOperation extends DropItemCommand {
 		// The copy and source must keep their children in the same order, and the copy must not
 		// have more children than the source, or the lookup below goes out of range.
 		// NEW_GROUP_CHILD_POSITIONS must be present, or containsKey throws.
-		ComponentContainer container = (ComponentContainer) copy;
+		ContainerComponent container = (ContainerComponent) copy;
 		Map<ModelElement, Point> newPositions = (Map<ModelElement, Point>) getSettings()
 				.getValue(ParameterKeyType.NEW_GROUP_CHILD_POSITIONS.name());
 		for (ModelElement element : (List<ModelElement>) (List) container.getChildren()) {
-			ModelElement original = (ModelElement) ((ComponentContainer) source).getChildren().get(
+			ModelElement original = (ModelElement) ((ContainerComponent) source).getChildren().get(
 					container.getChildren().indexOf(element));
 			// Copied children whose source child has no entry are not moved and are not saved for
 			// undo.

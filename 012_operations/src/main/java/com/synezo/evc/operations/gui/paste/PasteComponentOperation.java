@@ -1,6 +1,7 @@
 package com.synezo.evc.operations.gui.paste;
 
 import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.events.EventAction;
@@ -9,6 +10,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.general.ParentLinkCommand;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementLinkUtils;
 import com.synezo.utils.status.OperationStatus;
@@ -27,7 +29,7 @@ public class PasteComponentOperation extends ElementOperation implements Enablea
 	private ParentLinkCommand pasteHelper;
 	private ModelElement source;
 	private ModelElement model;
-	private ComponentContainer targetParent;
+	private ContainerComponent targetParent;
 	private int insertIndex;
 	protected List<EventAction> savedEvents = new ArrayList<EventAction>();
 

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.widgets.create;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.files.FileContext;
 import com.synezo.evc.model.files.UserWidget;
 import com.synezo.evc.model.items.BrowserItem;
@@ -49,8 +49,8 @@ public class CreateFromItemOperation extends WidgetCreateOperation {
         // them.
         List<ModelElement> elements = new ArrayList<>();
         elements.add((ModelElement) element);
-        if (element instanceof ComponentContainer) {
-            elements.addAll(((ComponentContainer) element).getChildren());
+        if (element instanceof ContainerComponent) {
+            elements.addAll(((ContainerComponent) element).getChildren());
         }
         // Apply the style bindings to the element and its children
         elements.forEach(elem -> elem.getStyleSheet().getStyles().forEach(style -> {
@@ -63,11 +63,11 @@ public class CreateFromItemOperation extends WidgetCreateOperation {
         // source skips this block.
         if (((ModelElement) sourceItem).getName() != null) {
             element.detach();
-            if (element instanceof ComponentContainer) {
-                List<ModelElement> modelChildren = ((ComponentContainer) element).getChildren(false);
+            if (element instanceof ContainerComponent) {
+                List<ModelElement> modelChildren = ((ContainerComponent) element).getChildren(false);
                 // Copy and source children are paired by index, so the copy must keep the source's
                 // child order and at least match its child count.
-                List<ModelElement> originChildren = ((ComponentContainer) sourceItem).getChildren(false);
+                List<ModelElement> originChildren = ((ContainerComponent) sourceItem).getChildren(false);
                 for (int i = 0 ; i < modelChildren.size(); i++) {
                     ModelElement model = modelChildren.get(i);
                     if (model.needsSave()) {

@@ -2,9 +2,10 @@ package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ActionWrapper;
-import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
@@ -124,8 +125,8 @@ public abstract class WidgetCreateOperation<T extends EventfulElement> extends E
         // "text input 1".
         String name = this.widget.getName() != null ? this.widget.getName() : this.widget.getDefaultName();
         this.widget.setLabel(name.replaceAll("_", " "));
-        if (this.widget instanceof ComponentContainer) {
-            List<ModelElement> children = (List<ModelElement>) (List) ((ComponentContainer) this.widget).getChildren(false);
+        if (this.widget instanceof ContainerComponent) {
+            List<ModelElement> children = (List<ModelElement>) (List) ((ContainerComponent) this.widget).getChildren(false);
 
             for (ModelElement child : children) {
                 // Only named children get underscores replaced; a default name is used as it

@@ -4,6 +4,7 @@ import com.synezo.evc.model.actions.BooleanProperty;
 import com.synezo.evc.model.actions.Component;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -37,7 +38,7 @@ public class ToggleButtonModifyOperation extends WidgetOperation {
         // The other buttons are only collected when the button lies inside a ComponentContainer and
         // belongs to a group.
         if (ElementUtils.getParentOfType(target, ComponentContainer.class) != null) {
-            ComponentContainer btnGroup = ((BooleanProperty) target).getButtonGroup();
+            ContainerComponent btnGroup = ((BooleanProperty) target).getButtonGroup();
             if (btnGroup != null) {
                 for (ActionContext iter : btnGroup.getChildren()) {
                     // The target itself and children that are not BooleanProperty are skipped.

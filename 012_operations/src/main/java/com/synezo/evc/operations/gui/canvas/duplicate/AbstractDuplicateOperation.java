@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.CanvasEntry;
 import com.synezo.evc.model.actions.folders.FolderModelType;
-import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
 import com.synezo.evc.model.projects.ProjectTree;
@@ -116,10 +116,10 @@ public abstract class AbstractDuplicateOperation extends ProjectOperation implem
         if (((ActionOwner)original).getStyle() != null)
         {
             ((ActionOwner)copy).resetStyle();
-            if (copy instanceof ComponentContainer)
+            if (copy instanceof ContainerComponent)
             {
-                List<ModelElement> ch = ((ComponentContainer<ModelElement>)copy).getChildren(false);
-                List<ModelElement> orCh = ((ComponentContainer<ModelElement>)original).getChildren(false);
+                List<ModelElement> ch = ((ContainerComponent<ModelElement>)copy).getChildren(false);
+                List<ModelElement> orCh = ((ContainerComponent<ModelElement>)original).getChildren(false);
                 // Children are paired by index, so the original's child list must be in the same
                 // order and at least as long as the copy's.
                 for (int i = 0; i < ch.size(); i++)

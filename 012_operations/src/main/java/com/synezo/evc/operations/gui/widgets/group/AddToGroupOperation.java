@@ -2,8 +2,9 @@ package com.synezo.evc.operations.gui.widgets.group;
 import com.synezo.evc.model.actions.ItemGroup;
 
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.TextCell2;
 import com.synezo.evc.model.actions.ClippingMask;
@@ -15,6 +16,7 @@ import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.operations.gui.general.AbstractLayoutReparentOperation;
 import com.synezo.evc.operations.Binding;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.status.OperationStatus;
@@ -100,12 +102,12 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
        
     	// When newParent is itself a ComponentContainer, positions are made relative to
     	// ElementUtils.e of it instead.
-    	ComponentContainer groupChild = newParent instanceof ComponentContainer ? (ComponentContainer)ElementUtils.e((ModelElement)newParent) : newParent;
+    	ContainerComponent groupChild = newParent instanceof ComponentContainer ? (ContainerComponent)ElementUtils.e((ModelElement)newParent) : newParent;
     	Point groupPosition = ((ModelElement)groupChild).A();
     	ElementUtils.a(groupPosition, (ModelElement)groupChild);
     	
     	for (ActionContext child : getSelectedItems()) {
-        	ComponentContainer childParent = (ComponentContainer) ElementUtils.e((ModelElement)child);
+        	ContainerComponent childParent = (ContainerComponent) ElementUtils.e((ModelElement)child);
             
         	// Parent with a layout other than free
         	boolean lanparentchange = (childParent instanceof ActionWrapper &&
@@ -154,7 +156,7 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
      * 100, x 50. CENTER gives 50-200+50 = -100, END gives 400-100-50 = 250, and any other pin
      * leaves 50.
      */
-    private Point adjustPosition(Point newPosition, ModelElement child, ComponentContainer parent) {
+    private Point adjustPosition(Point newPosition, ModelElement child, ContainerComponent parent) {
     	Size oldParentSize = parent.w();
     	Size childSize = child.w();
     	if(child.t().f().a.equals(PositioningStyle.PinType.CENTER)){

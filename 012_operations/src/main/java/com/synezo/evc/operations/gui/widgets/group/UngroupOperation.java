@@ -2,6 +2,7 @@ package com.synezo.evc.operations.gui.widgets.group;
 
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -25,7 +26,7 @@ import org.eclipse.core.commands.ExecutionException;
 public class UngroupOperation extends AbstractComponentOperation {
 
 	private ComponentContainer group;
-	private ComponentContainer parentContainer;
+	private ContainerComponent parentContainer;
 	private Size originalSize;
 	
 	/**

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.navigationcomponents;
 
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
-import com.synezo.evc.model.actions.navigationComponents.NavigationContainer;
+import com.synezo.evc.model.actions.navigationComponents.NavigationParent;
 import com.synezo.evc.model.actions.navigationComponents.NavLink;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Enableable;
@@ -60,11 +60,11 @@ public class AddNavigationItemOperation extends EvcBaseOperation implements Enab
 
 		// add the child to the parent node
 		this.getParentNode().addChild(this.newItem);
-		// An NavigationContainer parent is shifted by the new item's size, and undo shifts it back by
+		// A NavigationParent parent is shifted by the new item's size, and undo shifts it back by
 		// the negated size. A 120x30 item gives offsetBy(120, 30) and then (-120, -30). The item's
 		// size must not change in between, or the parent drifts.
-		if (this.getParentNode() instanceof NavigationContainer) {
-			((NavigationContainer) this.getParentNode()).offsetBy(this.newItem.getSize().width, this.newItem.getSize().height);
+		if (this.getParentNode() instanceof NavigationParent) {
+			((NavigationParent) this.getParentNode()).offsetBy(this.newItem.getSize().width, this.newItem.getSize().height);
 		}
 
 		this.newItem.getProperties();
@@ -80,8 +80,8 @@ public class AddNavigationItemOperation extends EvcBaseOperation implements Enab
 
 		// remove the child from the parent node
 		this.getParentNode().removeChild(this.newItem);
-		if (this.getParentNode() instanceof NavigationContainer) {
-			((NavigationContainer) this.getParentNode()).offsetBy(-this.newItem.getSize().width, -this.newItem.getSize().height);
+		if (this.getParentNode() instanceof NavigationParent) {
+			((NavigationParent) this.getParentNode()).offsetBy(-this.newItem.getSize().width, -this.newItem.getSize().height);
 		}
 		// Detached after removal; a later redo adds this same item back.
 		this.newItem.clearParent();

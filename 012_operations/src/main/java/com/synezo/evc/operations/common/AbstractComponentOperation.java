@@ -16,7 +16,7 @@ import com.synezo.evc.model.actions.ActionGroup;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
-import com.synezo.evc.model.actions.CustomComponentInstance;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.events.DragEndCase;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.Point;
@@ -64,7 +64,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
     private List<List<ModelElement>> elementGroups = null;
     protected List<MutableExpressionValue> expressionValues = null; // custom expression values
     private List<DataMasterComponent> interactionList = null;
-    private List<CustomComponentInstance> customComponentList = null; // custom component instances
+    private List<CustomComponentItem> customComponentList = null; // custom component instances
     private List<Connection> connections = null; // connections
     private HashMap<ModelElement, List<ColorBinding>> styleMap; // style bindings
     private HashMap<ModelElement, List<Requirement2>> requirementMap; // requirement bindings
@@ -93,7 +93,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         eventList = new ArrayList<EventAction>();
         expressionValues = new ArrayList<MutableExpressionValue>();
         interactionList = new ArrayList<DataMasterComponent>();
-        customComponentList = new ArrayList<CustomComponentInstance>();
+        customComponentList = new ArrayList<CustomComponentItem>();
         requirementMap = new HashMap<ModelElement, List<Requirement2>>();
         commentMap = new HashMap<ModelElement, List<Comment>>();
         savedStates = new ArrayList<Pair<ActionContext, Point>>();

@@ -18,7 +18,7 @@ import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
 import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
 import com.synezo.evc.model.businessObjects.ObjectAttributeTypeGroup;
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.actions.CustomComponentInstance;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.NavigateScenarioAction;
 import com.synezo.evc.model.events.NavigateLinkAction;
@@ -36,7 +36,6 @@ import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.gui.general.ParentLinkCommand;
 import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.event.EventType;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ComponentUtils;
 import com.synezo.util.datamanage.DataMasterUtils;
@@ -225,10 +224,10 @@ public class RemoveProjectDependenciesUtils
         // The loop walks a copy because new keys are put into the map while iterating.
         List<ModelElement> itemList = new ArrayList<ModelElement>(items.values());
         List<TabbedBox> expansions = new ArrayList<TabbedBox>();
-        List<CustomComponentInstance> componentInstances = new ArrayList<CustomComponentInstance>();
+        List<CustomComponentItem> componentInstances = new ArrayList<CustomComponentItem>();
         for (ModelElement element : itemList) {
-            if (element instanceof CustomComponentInstance){
-                CustomComponentInstance current = ((CustomComponentInstance) element);
+            if (element instanceof CustomComponentItem){
+                CustomComponentItem current = ((CustomComponentItem) element);
                 if(projectGraphAwares==ProjectGraphAwares.NOTHING ||
                         projectGraphAwares==ProjectGraphAwares.DEFINED_BY_MAP && !graph.containsKey(current.a())){
                     TabbedBox containerHolder = ComponentUtils.a((current), new HashMap<TabbedBox, TabbedBox>());
@@ -249,7 +248,7 @@ public class RemoveProjectDependenciesUtils
         for (TabbedBox expansion : expansions) {
             expansion.u();
         }
-        for (CustomComponentInstance componentInstance : componentInstances) {
+        for (CustomComponentItem componentInstance : componentInstances) {
             componentInstance.u();
         }
         return items;

@@ -22,7 +22,7 @@ import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.CustomComponentInstance;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.AxisPins;
@@ -370,7 +370,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
  			}else if(this.savedLayoutMap!=null) {
  				// When the layout is not free, only component instances get a layout binding.
  				for(ModelElement x:savedLayoutMap.keySet()) {
- 					if(x instanceof CustomComponentInstance) {
+ 					if(x instanceof CustomComponentItem) {
  						this.addUndoEntry(new Binding(x, "_layout",null, target));
 					}
 				}

@@ -10,7 +10,7 @@ import com.synezo.evc.model.Anchor;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
-import com.synezo.evc.model.lookAndFeel.CssStyle;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
@@ -96,7 +96,7 @@ public class ModelUtils {
         boolean isInsideDynPanel = !ModelHierarchyUtils.findParents(widget, Arrays.asList(new Class[] { DynamicPanel.class })).isEmpty();
 
         if (hasClipMask && (!isFree || isInsideDynPanel)) {
-            CssStyle widgetStyle = widget.getStyle();
+            ElementLookAndFeel widgetStyle = widget.getStyle();
 
             // Children are collected before the holder is changed. For a holder, the anchor is
             // read from and cleared on the content style, not the widget style, and restoreStyles
@@ -138,7 +138,7 @@ public class ModelUtils {
         // the vertical and horizontal anchor values are written back.
         for (Map.Entry<CanvasComponentModel, Pair<Point, Anchor>> entry : styles.entrySet()) {
             CanvasComponentModel widget = entry.getKey();
-            CssStyle style = widget.getStyle();
+            ElementLookAndFeel style = widget.getStyle();
 
             Pair<Point, Anchor> pair = entry.getValue();
 

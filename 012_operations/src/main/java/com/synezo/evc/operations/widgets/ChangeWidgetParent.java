@@ -15,7 +15,7 @@ import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.CellGroup;
-import com.synezo.evc.model.actions.CustomComponentInstance;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.AxisPins;
@@ -218,8 +218,8 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 			((AbstractItem) (Object) widget).setOwner(newContainer);
 		} else if (widget instanceof ComponentContainer) {
 			((ComponentContainer) widget).setOwner(newContainer);
-		} else if (widget instanceof CustomComponentInstance) {
-			((CustomComponentInstance) widget).setOwner(newContainer);
+		} else if (widget instanceof CustomComponentItem) {
+			((CustomComponentItem) widget).setOwner(newContainer);
 		}
 	}
 

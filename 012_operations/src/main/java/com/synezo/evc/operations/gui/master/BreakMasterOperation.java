@@ -7,7 +7,7 @@ import com.synezo.evc.model.actions.ClipContainerAction;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.CustomComponentInstance;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.Enableable;
@@ -43,7 +43,7 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
      */
     private HashMap<ModelElement, GraphicalInfo> savedBounds = new HashMap<>();
 
-    public BreakMasterOperation(CustomComponentInstance componentInstance) {
+    public BreakMasterOperation(CustomComponentItem componentInstance) {
         super(componentInstance);
     }
 
@@ -127,7 +127,7 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
         getTarget().getContent().setComponentInstance(getTarget());
 
         // update instance's children
-        CustomComponentInstance theComponent = getTarget();
+        CustomComponentItem theComponent = getTarget();
         // The content offset is added back only on axes that are not fixed. A child at (10,20)
         // with offset (100,50) that is horizontally fixed ends at (10,70).
         Point childOffset = theComponent.getContent().getOffset();
@@ -204,8 +204,8 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
     }
 
     @Override
-    public CustomComponentInstance getTarget() {
-        return (CustomComponentInstance) super.getTarget();
+    public CustomComponentItem getTarget() {
+        return (CustomComponentItem) super.getTarget();
     }
 
 }

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.master;
 
-import com.synezo.evc.model.actions.CustomComponentInstance;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 
 /**
  * Override operation applied to the master models of a component instance.
@@ -13,7 +13,7 @@ public class MasterOverride extends AbstractMasterOverride {
 	 * @param source
 	 *            Source model.
 	 */
-	public MasterOverride(CustomComponentInstance source) {
+	public MasterOverride(CustomComponentItem source) {
 
 		super(source);
 		// Only stylable masters of the instance are kept; a null master list yields none.

@@ -8,7 +8,7 @@ import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.actions.ActionSet;
 import com.synezo.evc.model.actions.TextCell2;
 import com.synezo.evc.model.actions.ClippingMask;
-import com.synezo.evc.model.actions.CustomComponentInstance;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -19,7 +19,6 @@ import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.utils.ModelUtils;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ComponentUtils;
 import com.synezo.util.datamanage.ElementUtils;
@@ -107,13 +106,13 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 		// A component instance is replaced by a copy from ComponentUtils. The copy uses the first
 		// of the returned copies when a component of that name is found, and otherwise a copy with
 		// an empty map.
-		if (pastedItem instanceof CustomComponentInstance) {
+		if (pastedItem instanceof CustomComponentItem) {
 
-			CustomComponentInstance ci = (CustomComponentInstance) pastedItem;
+			CustomComponentItem ci = (CustomComponentItem) pastedItem;
 			if (ElementUtils.find((ModelElement) ci).findComponent(ci.getName()) != null) {
-				pastedItem = (ActionContext) ComponentUtils.copy((CustomComponentInstance) pastedItem).getFirst();
+				pastedItem = (ActionContext) ComponentUtils.copy((CustomComponentItem) pastedItem).getFirst();
 			} else {
-				pastedItem = ComponentUtils.copy((CustomComponentInstance) pastedItem, new HashMap<>());
+				pastedItem = ComponentUtils.copy((CustomComponentItem) pastedItem, new HashMap<>());
 			}
 		}
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.postprocess;
 
-import com.synezo.evc.model.actions.CustomComponentInstance;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.operations.Binding;
@@ -87,7 +87,7 @@ public class EventsPostProcess extends PostProcessAction {
                 // Every descendant of the master except the master itself, keyed by its
                 // graphical-info source, for restoreEvents.
                 HashMap<GraphicalInfo, ModelElement> others=new HashMap<>();
-                CustomComponentInstance parent= ElementUtils.getAncestor(comp, CustomComponentInstance.class);
+                CustomComponentItem parent= ElementUtils.getAncestor(comp, CustomComponentItem.class);
                 List<ModelElement> els= ElementUtils.getDescendants(parent.getMaster(), false);
                 els.remove(parent.getMaster());
                 for(ModelElement mel:els){

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.postprocess;
 
-import com.synezo.evc.model.actions.CustomComponentInstance;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.operations.Binding;
 import com.synezo.util.ComponentUtils;
@@ -12,12 +12,12 @@ import java.util.HashMap;
 
 public class MasterInstancePostProcess extends PostProcessAction {
     private CustomComponent component;
-    private HashMap<CustomComponentInstance, CustomComponentInstance> masters;
+    private HashMap<CustomComponentItem, CustomComponentItem> masters;
     /**
      * For each instance, first is the layout captured in collectState and second is the layout
      * returned by the rebuild in applyState, which restoreState passes back.
      */
-    private HashMap<CustomComponentInstance, Pair<Layout.LayoutInfo, Layout.LayoutInfo>> layouts;
+    private HashMap<CustomComponentItem, Pair<Layout.LayoutInfo, Layout.LayoutInfo>> layouts;
 
     public MasterInstancePostProcess(CustomComponent component){
         this.component=component;
@@ -32,7 +32,7 @@ public class MasterInstancePostProcess extends PostProcessAction {
         masters=new HashMap<>();
         layouts=new HashMap<>();
         collectMasters(component);
-        for(CustomComponentInstance inst:masters.values()){
+        for(CustomComponentItem inst:masters.values()){
             addApplied(new Binding(inst.getParentComponent(), "add child"));
             addApplied(new Binding(inst, "_rebuild_master_instance"));
         }
@@ -40,10 +40,10 @@ public class MasterInstancePostProcess extends PostProcessAction {
     private void collectMasters(CustomComponent component){
         // Iterates a copy so the loop is unaffected if the instance list changes while masters are
         // resolved.
-        for(CustomComponentInstance inst:new ArrayList<>(component.getInstances())){
+        for(CustomComponentItem inst:new ArrayList<>(component.getInstances())){
             // Instances without a master are skipped and get no bindings.
             if(inst.getMaster()!=null){
-                Pair<CustomComponentInstance, Layout.LayoutInfo> masterInfo=ComponentUtils.getMasterAndLayout(inst);
+                Pair<CustomComponentItem, Layout.LayoutInfo> masterInfo=ComponentUtils.getMasterAndLayout(inst);
                 masters.put(inst, masterInfo.getFirst());
                 layouts.put(inst, new Pair<>(masterInfo.getSecond(), null));
             }
@@ -52,10 +52,10 @@ public class MasterInstancePostProcess extends PostProcessAction {
 
     @Override
     public void applyState() {
-        for(CustomComponentInstance inst:masters.keySet()){
+        for(CustomComponentItem inst:masters.keySet()){
             Layout.LayoutInfo info=null;
             info=layouts.get(inst).getFirst();
-            Pair<CustomComponentInstance,Layout.LayoutInfo> instInfo=ComponentUtils.rebuildMaster(masters.get(inst), info);
+            Pair<CustomComponentItem,Layout.LayoutInfo> instInfo=ComponentUtils.rebuildMaster(masters.get(inst), info);
             layouts.get(inst).second=instInfo.second;
             addReverted(new Binding(inst.getParentComponent(), "add child"));
             addReverted(new Binding(masters.get(inst), "_rebuild_master_instance"));
@@ -66,7 +66,7 @@ public class MasterInstancePostProcess extends PostProcessAction {
     @Override
     public void restoreState() {
         // Relies on the layout stored by applyState, so applyState must have run first.
-        for(CustomComponentInstance inst:masters.keySet()){
+        for(CustomComponentItem inst:masters.keySet()){
             ComponentUtils.rebuildMaster(inst, layouts.get(inst).getSecond());
             addApplied(new Binding(masters.get(inst).getParentComponent(), "add child"));
             addApplied(new Binding(masters.get(inst), "_rebuild_master_instance"));

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.postprocess;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.CustomComponentInstance;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.gui.ToggleVisibility;
@@ -9,7 +9,6 @@ import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.OperationMarker;
 import com.synezo.evc.operations.Tag;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -27,7 +26,7 @@ public class PostProcessRunner {
     private HashMap<CustomComponent, MasterInstancePostProcess> masterRunners;
     private HashMap<ModelElement, RefreshPropertiesOperation> refreshRunners;
     private HashMap<ModelElement, EventsPostProcess> eventRunners;
-    private HashSet<CustomComponentInstance> instances;
+    private HashSet<CustomComponentItem> instances;
 
     /**
      * Every run discards the runners of the previous run, so apply and restore act only on the
@@ -58,7 +57,7 @@ public class PostProcessRunner {
                             }
                             // Instances of masters changed by non-postprocessable operations are
                             // refreshed after each phase.
-                            for (CustomComponentInstance instance : ((CustomComponent) canvas).getInstances()) {
+                            for (CustomComponentItem instance : ((CustomComponent) canvas).getInstances()) {
                                 instances.add(instance);
                             }
                         }
@@ -136,7 +135,7 @@ public class PostProcessRunner {
     }
 
     private void refreshInstances() {
-        for (CustomComponentInstance instance : instances) {
+        for (CustomComponentItem instance : instances) {
             instance.refresh();
         }
     }

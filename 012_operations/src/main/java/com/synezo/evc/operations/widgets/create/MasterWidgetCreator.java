@@ -3,7 +3,7 @@ package com.synezo.evc.operations.widgets.create;
 import com.synezo.evc.model.actions.CloneUtils;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.ActionUtils;
-import com.synezo.evc.model.actions.CustomComponentInstance;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -12,7 +12,7 @@ import com.synezo.util.datamanage.ModelUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MasterWidgetCreator extends WidgetCreateOperation<CustomComponentInstance> 
+public class MasterWidgetCreator extends WidgetCreateOperation<CustomComponentItem> 
 {
     public MasterWidgetCreator(ModelElement originator) {
         super(originator);
@@ -21,8 +21,8 @@ public class MasterWidgetCreator extends WidgetCreateOperation<CustomComponentIn
     //<editor-fold desc="build">
 
     @Override
-    protected CustomComponentInstance createInstance() {
-        CustomComponentInstance ret = new CustomComponentInstance();
+    protected CustomComponentItem createInstance() {
+        CustomComponentItem ret = new CustomComponentItem();
 
         // The MASTER setting must hold a CustomComponent: another type fails this cast, and null
         // fails at master.c() below.

@@ -1,4 +1,5 @@
 package com.synezo.evc.operations.widgets.modify;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 
 import com.synezo.evc.model.AxisPins;
 import com.synezo.evc.model.Point;
@@ -126,7 +127,7 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
     public OperationStatus doExecute() throws ExecutionException {
         // originalBorder must be set before removeValue runs, because removeValue builds
         // editedBorder as a copy of it.
-        originalBorder = ((CssStyle) getTarget().getStyle()).getBorders().copy();
+        originalBorder = ((ElementLookAndFeel) getTarget().getStyle()).getBorders().copy();
         originalStartMarker = getTarget().getStartMarker();
         originalEndMarker = getTarget().getEndMarker();
         savedBounds = getTarget().getPosition();
@@ -147,7 +148,7 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
      */
     @Override
     public OperationStatus doUndo() throws ExecutionException {
-        ((CssStyle) getTarget().getStyle())
+        ((ElementLookAndFeel) getTarget().getStyle())
                    .getBorders()
                    .setBorderStyle(originalBorder);
         getTarget().setStartMarker(originalStartMarker);
@@ -169,7 +170,7 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
         // recalculated.
         super.doRedo();
 
-        ((CssStyle) getTarget().getStyle())
+        ((ElementLookAndFeel) getTarget().getStyle())
                    .getBorders()
                    .setBorderStyle(editedBorder);
 

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.gui.canvas.delete;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.CustomComponentInstance;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -22,7 +22,7 @@ import org.eclipse.core.commands.ExecutionException;
  * ParentLinkCommand is kept per unlinked instance so that undo can relink it.
  */
 public class DeleteCustomComponentOperation extends BaseDeleteOperation implements ProjectProvider {
-    private List<CustomComponentInstance> customComponentInstances = new ArrayList<>();
+    private List<CustomComponentItem> customComponentInstances = new ArrayList<>();
     private List<ParentLinkCommand> operationGroups = new ArrayList<>();
 
     public DeleteCustomComponentOperation(ModelElement component) {
@@ -111,11 +111,11 @@ public class DeleteCustomComponentOperation extends BaseDeleteOperation implemen
 
     private void collectInstances(List<ActionContext> instanceList) throws ExecutionException {
         for (ActionContext element : instanceList) {
-            if (element instanceof CustomComponentInstance) {
+            if (element instanceof CustomComponentItem) {
                 // Only instances whose component equals the component being deleted are unlinked.
                 // A canvas may hold several of them.
-                if (((CustomComponentInstance) element).getComponent().equals(target)) {
-                    customComponentInstances.add((CustomComponentInstance) element);
+                if (((CustomComponentItem) element).getComponent().equals(target)) {
+                    customComponentInstances.add((CustomComponentItem) element);
                 }
             }
         }
@@ -165,7 +165,7 @@ public class DeleteCustomComponentOperation extends BaseDeleteOperation implemen
         List<ProjectItem> list = new ArrayList<>();
         // Every collected instance matched the deleted component, so the list repeats that
         // component once per instance. It is empty when there were no instances.
-        for (CustomComponentInstance instance : customComponentInstances) {
+        for (CustomComponentItem instance : customComponentInstances) {
             list.add((ProjectItem) instance.getComponent());
         }
         return list;

@@ -13,7 +13,7 @@ import com.synezo.evc.model.businessLogic.FPaginationData;
 import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
-import com.synezo.evc.model.actions.CustomComponentInstance;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.ActionWithTargets;
@@ -53,7 +53,7 @@ import org.eclipse.core.commands.ExecutionException;
 public class MasterGroupOperation extends AbstractLayoutReparentOperation implements ItemSource {
 
 	private CustomComponent masterComponent;
-	private CustomComponentInstance masterInstance;
+	private CustomComponentItem masterInstance;
 	private CreateMasterOperation creator;
 	private AbstractCanvas canvas;
 
@@ -88,7 +88,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 	}
 
 	/**
-	 * Every selected item must be an ActionContext other than TextCell2 or CustomComponentInstance, and
+	 * Every selected item must be an ActionContext other than TextCell2 or CustomComponentItem, and
 	 * its a().a() must not be a CustomComponent. An empty selection passes.
 	 */
 	@Override
@@ -97,7 +97,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
         for (Object item : getSelectedItems()) {
             if (item instanceof ActionContext) {
                 if (item instanceof TextCell2) return false;
-				if (item instanceof CustomComponentInstance) return false;
+				if (item instanceof CustomComponentItem) return false;
 				if(((ActionContext)item).a().a() instanceof CustomComponent) return false;
                 containers.addAll(ElementUtils.a((ModelElement)item, false));
             } else {
@@ -105,11 +105,11 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
             }
         }
         
-        // Becomes false at the first collected element that is a CustomComponentInstance, so one nested
+        // Becomes false at the first collected element that is a CustomComponentItem, so one nested
         // instance is enough to refuse the operation.
         boolean allChildsRemoved = true;
         for(ModelElement childEle: containers){
-        	if(! (childEle instanceof CustomComponentInstance))
+        	if(! (childEle instanceof CustomComponentItem))
         		continue;
         	else{
         		allChildsRemoved = false;
@@ -513,7 +513,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 	 */
 	@Override
     public void initializeOperation() {
-		masterInstance = new CustomComponentInstance(newParent.d());
+		masterInstance = new CustomComponentItem(newParent.d());
 		masterInstance.a(masterComponent);
 		masterInstance.g(masterComponent.getName());
     }

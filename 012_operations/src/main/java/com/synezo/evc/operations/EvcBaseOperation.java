@@ -7,7 +7,7 @@ import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.operations.gui.postprocess.SetMasterOverridesOperation;
 import com.synezo.evc.operations.gui.postprocess.SetSliceDirtyOperation;
 import com.synezo.evc.operations.gui.postprocess.UpdateModificationDatePostprocess;
@@ -271,8 +271,8 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
         return getModelsToProcess();
     }
 
-    public List<ProjectItem> getRelatedProjects() {
-        return new ArrayList<ProjectItem>();
+    public List<ProjectElement> getRelatedProjects() {
+        return new ArrayList<ProjectElement>();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations;
 
-import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 
 import java.util.List;
 
@@ -8,5 +8,5 @@ import java.util.List;
  * An operation that names the project items it touches.
  */
 public interface ProjectItemsProvider {
-    List<ProjectItem> getProjects();
+    List<ProjectElement> getProjects();
 }

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations;
 
-import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 
 import java.util.List;
 
@@ -8,5 +8,5 @@ import java.util.List;
  * Single abstract method, so a lambda or method reference can implement it.
  */
 public interface ProjectProvider {
-    List<ProjectItem> getProjects();
+    List<ProjectElement> getProjects();
 }

@@ -2,13 +2,12 @@ package com.synezo.evc.operations.libraries;
 
 import com.synezo.evc.model.actions.ActionItem;
 import com.synezo.evc.model.libraries.ColorValue;
-import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.postprocess.UpdateLibraryPostprocess;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
@@ -74,8 +73,8 @@ public abstract class LibraryRenameOperation extends EvcBaseOperation {
     }
 
     @Override
-    public List<ProjectItem> getRelatedProjects() {
-        List<ProjectItem> items = super.getRelatedProjects();
+    public List<ProjectElement> getRelatedProjects() {
+        List<ProjectElement> items = super.getRelatedProjects();
         // Every group member is cast to ModelElement. A member whose item is an ActionItem is
         // added to the related projects.
         for(Object mElement : getTarget().getGroup()) {

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.settings;
 
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.settings.generation.GenerationSettingsBase;
 
 import java.util.List;
@@ -23,7 +23,7 @@ public class ProjectSettingsOperation
     }
 
     @Override
-    public List<ProjectItem> getRelatedProjects() {
+    public List<ProjectElement> getRelatedProjects() {
         List list = super.getRelatedProjects();
         list.add(getGenerationSettings());
         return list;

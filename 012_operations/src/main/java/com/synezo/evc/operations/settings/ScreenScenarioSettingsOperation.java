@@ -2,7 +2,7 @@ package com.synezo.evc.operations.settings;
 
 import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.settings.generation.GenerationSettingsBase;
 import com.synezo.evc.model.settings.generation.ShareSettings;
@@ -105,7 +105,7 @@ public class ScreenScenarioSettingsOperation
     }
 
     @Override
-    public List<ProjectItem> getRelatedProjects() {
+    public List<ProjectElement> getRelatedProjects() {
         // Adds to the list returned by the base call.
         List list = super.getRelatedProjects();
         list.add(getGenerationSettings());

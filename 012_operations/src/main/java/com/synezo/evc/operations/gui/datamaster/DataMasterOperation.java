@@ -5,7 +5,7 @@ import com.synezo.evc.model.businessLogic.BusinessLogicItem;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ModifyOperation;
 import com.synezo.evc.operations.gui.variables.DeleteVariable;
@@ -95,8 +95,8 @@ public abstract class DataMasterOperation extends ModifyOperation {
      * Always one entry: the project captured at construction.
      */
     @Override
-    public List<ProjectItem> getRelatedProjects() {
-        List<ProjectItem> l = new ArrayList<>();
+    public List<ProjectElement> getRelatedProjects() {
+        List<ProjectElement> l = new ArrayList<>();
         l.add(project.getProjectItem());
         return l;
     }

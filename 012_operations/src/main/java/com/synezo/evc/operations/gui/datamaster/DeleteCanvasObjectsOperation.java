@@ -13,7 +13,7 @@ import com.synezo.evc.model.businessObjects.DataMaster;
 import com.synezo.evc.model.businessObjects.DataMasterField;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ProjectItemsProvider;
 import com.synezo.evc.operations.RefreshNotification;
@@ -39,7 +39,7 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
     private List<MutableExpressionValue> expressionValues;
     private List<ObjectAttributeExpressionValue> attributeValues;
     private List<EventAction> markers;
-    private HashSet<ProjectItem> referencedObjects;
+    private HashSet<ProjectElement> referencedObjects;
     private EVCProjectModel projectModel;
 
     private boolean canvasFound;
@@ -51,7 +51,7 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
         this.expressionValues = new ArrayList<MutableExpressionValue>();
         this.attributeValues = new ArrayList<ObjectAttributeExpressionValue>();
         this.markers = new ArrayList<EventAction>();
-        this.referencedObjects = new HashSet<ProjectItem>();
+        this.referencedObjects = new HashSet<ProjectElement>();
         // Stored at construction so the project is still reachable after the data master has been
         // removed.
         this.projectModel = target.getProject();
@@ -182,14 +182,14 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
             // Values with no reference, or whose owner has no project item, are still detached but
             // not reported.
             if(expressionValue.getReference() != null && expressionValue.getReference().getOwner().getProjectItem() != null)
-                this.referencedObjects.add((ProjectItem) expressionValue.getReference().getOwner().getProjectItem());
+                this.referencedObjects.add((ProjectElement) expressionValue.getReference().getOwner().getProjectItem());
             expressionValue.detach();
         }
 
         for(final ObjectAttributeExpressionValue attributeExpressionValue : this.attributeValues)
         {
             if(attributeExpressionValue.getReference() != null && attributeExpressionValue.getReference().getOwner().getProjectItem() != null)
-                this.referencedObjects.add((ProjectItem) attributeExpressionValue.getReference().getOwner().getProjectItem());
+                this.referencedObjects.add((ProjectElement) attributeExpressionValue.getReference().getOwner().getProjectItem());
             attributeExpressionValue.detach();
         }
 
@@ -199,7 +199,7 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
 
             // Markers on elements outside any project item are removed without being reported.
             if(flag.getProjectItem() != null)
-                this.referencedObjects.add((ProjectItem) flag.getProjectItem());
+                this.referencedObjects.add((ProjectElement) flag.getProjectItem());
 
             action.remove();
             this.addUndoEntry(new RefreshNotification(flag, "_refreshMarker"));
@@ -242,11 +242,11 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
      * several deleted components appears once per component.
      */
     @Override
-    public List<ProjectItem> getProjects() {
-        List<ProjectItem> projects = new ArrayList<ProjectItem>();
+    public List<ProjectElement> getProjects() {
+        List<ProjectElement> projects = new ArrayList<ProjectElement>();
         for(DeleteCanvasObjectWrapper wrps : this.wrappers)
             if(wrps.getTarget() instanceof CanvasComponentModel)
-                projects.add((ProjectItem) ((CanvasComponentModel) wrps.getTarget()).getCanvas());
+                projects.add((ProjectElement) ((CanvasComponentModel) wrps.getTarget()).getCanvas());
 
         projects.addAll(this.referencedObjects);
         return projects;

@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.folders.FolderType;
 import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.projects.ProjectTree;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -168,8 +168,8 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
      * @return related ProjectItems
      */
     @Override
-    public List<ProjectItem> getRelatedProjects() {
-        return Arrays.asList(new ProjectItem[]{this.getTarget()});
+    public List<ProjectElement> getRelatedProjects() {
+        return Arrays.asList(new ProjectElement[]{this.getTarget()});
 
     }
 

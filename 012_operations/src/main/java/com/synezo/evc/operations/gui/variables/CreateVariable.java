@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.businessLogic.BusinessLogicItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ProjectOperation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -111,8 +111,8 @@ public class CreateVariable extends ProjectOperation
     }
 
     @Override
-    public List<ProjectItem> getRelatedProjects() {
-        List<ProjectItem> projects = new ArrayList<ProjectItem>();
+    public List<ProjectElement> getRelatedProjects() {
+        List<ProjectElement> projects = new ArrayList<ProjectElement>();
         projects.add(variableFolderItem);
         return projects;
     }

@@ -4,7 +4,7 @@ import com.synezo.evc.model.businessLogic.BusinessLogicItem;
 import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
 import com.synezo.evc.model.events.VariableChangeEventCase;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.operations.ProjectProvider;
 import com.synezo.evc.operations.gui.canvas.delete.BaseDeleteOperation;
 import com.synezo.evc.operations.Binding;
@@ -28,7 +28,7 @@ public class DeleteVariable extends BaseDeleteOperation implements ProjectProvid
     private List<EventAction> eventsToRemove = new ArrayList<EventAction>();
     private List<EventAction> eventsToRestore = new ArrayList<EventAction>();
     private List<VariableChangeEventCase> changeCases = new ArrayList<VariableChangeEventCase>();
-    private HashSet<ProjectItem> referencedProjects = new HashSet<ProjectItem>();
+    private HashSet<ProjectElement> referencedProjects = new HashSet<ProjectElement>();
 
     public DeleteVariable(ModelElement target)
     {
@@ -205,8 +205,8 @@ public class DeleteVariable extends BaseDeleteOperation implements ProjectProvid
     }
 
     @Override
-    public List<ProjectItem> getProjects() {
-        return new ArrayList<ProjectItem>(referencedProjects);
+    public List<ProjectElement> getProjects() {
+        return new ArrayList<ProjectElement>(referencedProjects);
     }
 
     /**

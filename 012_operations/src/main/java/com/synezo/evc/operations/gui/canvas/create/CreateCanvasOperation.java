@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.operations.ProjectOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
@@ -78,10 +78,10 @@ public abstract class CreateCanvasOperation extends ProjectOperation {
 
 
     @Override
-    public List<ProjectItem> getRelatedProjects() {
+    public List<ProjectElement> getRelatedProjects() {
         // folderItem is assigned when a subclass builds its canvas, so before execution the list's
         // only entry is null.
-        List<ProjectItem> items = new ArrayList<>();
+        List<ProjectElement> items = new ArrayList<>();
         items.add(this.folderItem);
         return items;
     }

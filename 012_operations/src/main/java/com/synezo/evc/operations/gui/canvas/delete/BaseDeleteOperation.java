@@ -3,7 +3,7 @@ package com.synezo.evc.operations.gui.canvas.delete;
 import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -119,8 +119,8 @@ public abstract class BaseDeleteOperation extends AbstractComponentOperation {
     }
 
     @Override
-    public List<ProjectItem> getRelatedProjects() {
-        List<ProjectItem> items = new ArrayList<>();
+    public List<ProjectElement> getRelatedProjects() {
+        List<ProjectElement> items = new ArrayList<>();
         items.add(folder);
         return items;
     }

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.canvas.delete;
 
 import com.synezo.evc.model.actions.ActionContainer;
-import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -24,7 +24,7 @@ import org.eclipse.core.commands.ExecutionException;
  * report the changed ones.
  */
 public class DeleteCanvasOperation extends BaseDeleteOperation implements ProjectProvider {
-    private HashSet<ProjectItem> referencingScenarios = new HashSet<>();
+    private HashSet<ProjectElement> referencingScenarios = new HashSet<>();
 
     public DeleteCanvasOperation(ModelElement target) {
         super(target);
@@ -119,7 +119,7 @@ public class DeleteCanvasOperation extends BaseDeleteOperation implements Projec
     }
 
     @Override
-    public List<ProjectItem> getProjects() {
+    public List<ProjectElement> getProjects() {
         //This should return all the scenarios that have some trackable change
         return new ArrayList<>(referencingScenarios);
     }

@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ProjectProvider;
 import com.synezo.evc.operations.gui.general.ParentLinkCommand;
@@ -161,12 +161,12 @@ public class DeleteCustomComponentOperation extends BaseDeleteOperation implemen
     }
 
     @Override
-    public List<ProjectItem> getProjects() {
-        List<ProjectItem> list = new ArrayList<>();
+    public List<ProjectElement> getProjects() {
+        List<ProjectElement> list = new ArrayList<>();
         // Every collected instance matched the deleted component, so the list repeats that
         // component once per instance. It is empty when there were no instances.
         for (CustomComponentItem instance : customComponentInstances) {
-            list.add((ProjectItem) instance.getComponent());
+            list.add((ProjectElement) instance.getComponent());
         }
         return list;
     }

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.canvas.delete;
 
-import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -21,7 +21,7 @@ import org.eclipse.core.commands.ExecutionException;
  * Deletes a scenario and remembers which items it referenced, so getProjects can report them.
  */
 public class DeleteScenarioOperation extends BaseDeleteOperation implements ProjectProvider {
-    private HashSet<ProjectItem> savedItems = new HashSet<>();
+    private HashSet<ProjectElement> savedItems = new HashSet<>();
 
     public DeleteScenarioOperation(ModelElement target) {
         super(target);
@@ -88,7 +88,7 @@ public class DeleteScenarioOperation extends BaseDeleteOperation implements Proj
     }
 
     @Override
-    public List<ProjectItem> getProjects() {
+    public List<ProjectElement> getProjects() {
         //Return the items the deleted scenario referenced
         return new ArrayList<>(savedItems);
     }

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.canvas.delete;
 
 import com.synezo.evc.model.actions.ActionGroup;
-import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ProjectProvider;
@@ -83,7 +83,7 @@ public class DeleteTemplateOperation extends BaseDeleteOperation implements Proj
     }
 
     @Override
-    public List<ProjectItem> getProjects() {
+    public List<ProjectElement> getProjects() {
         // The template delete always reports no affected projects.
         return new ArrayList<>();
     }

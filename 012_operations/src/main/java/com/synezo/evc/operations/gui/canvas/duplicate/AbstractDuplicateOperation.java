@@ -7,7 +7,7 @@ import com.synezo.evc.model.actions.CanvasEntry;
 import com.synezo.evc.model.actions.folders.FolderModelType;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.projects.ProjectTree;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ProjectOperation;
@@ -163,9 +163,9 @@ public abstract class AbstractDuplicateOperation extends ProjectOperation implem
     }
     
     @Override
-    public List<ProjectItem> getRelatedProjects() 
+    public List<ProjectElement> getRelatedProjects() 
     {
-        List<ProjectItem> relatedProjects = new ArrayList<ProjectItem>();       
+        List<ProjectElement> relatedProjects = new ArrayList<ProjectElement>();       
         FolderModelType rootFolder = ProjectTree.getFolderType(this.target);
 
         // With no root folder type for the target, the list comes back empty.

@@ -21,7 +21,7 @@ import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.siteXmlDef.Igu.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.canvas.create.CreateMasterOperation;
 import com.synezo.evc.operations.gui.general.AbstractLayoutReparentOperation;
@@ -590,8 +590,8 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 
 
 	@Override
-	public List<ProjectItem> getRelatedProjects() {
-		List<ProjectItem> result = new ArrayList<>();
+	public List<ProjectElement> getRelatedProjects() {
+		List<ProjectElement> result = new ArrayList<>();
 		if (creator != null) {
             result.addAll(creator.getRelatedProjects());
         }

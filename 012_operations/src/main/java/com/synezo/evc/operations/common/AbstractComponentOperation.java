@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ClipContainerAction;
 import com.synezo.evc.model.actions.interfaces.DataMasterComponent;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.actions.DataGridComponent;
@@ -222,9 +222,9 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
             } else if (removed.getParent() instanceof ClippingMask) {
                 addUndoEntry(new Binding(((ClippingMask) removed.getParent()).getOwner(),
                                          "remove child"));
-            } else if ((Object) removed instanceof NavigationItem) {
+            } else if ((Object) removed instanceof NavigationComponent) {
                 addUndoEntry(new Binding(
-                        (ModelElement) ((NavigationItem) (Object) removed).getOwnerElement(),
+                        (ModelElement) ((NavigationComponent) (Object) removed).getOwnerElement(),
                         "remove child"));
             } else {
                 addUndoEntry(new Binding(removed.getParent(),
@@ -332,9 +332,9 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
                 addRedoEntry(new Binding(((TabPanel) toCanvasElement).getParentGroup(), "remove child"));
             } else if (toCanvasElement.getParent() instanceof ClippingMask) {
                 addRedoEntry(new Binding(((ClippingMask) toCanvasElement.getParent()).getOwner(), "remove child"));
-            } else if ((Object) toCanvasElement instanceof NavigationItem) {
+            } else if ((Object) toCanvasElement instanceof NavigationComponent) {
                 addRedoEntry(new Binding(
-                        (ModelElement) ((NavigationItem) (Object) toCanvasElement).getOwnerElement(),
+                        (ModelElement) ((NavigationComponent) (Object) toCanvasElement).getOwnerElement(),
                         "remove child"));
             } else {
                 addRedoEntry(new Binding(toCanvasElement.getParent(), "add child"));

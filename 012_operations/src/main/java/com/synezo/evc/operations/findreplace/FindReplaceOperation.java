@@ -2,7 +2,7 @@ package com.synezo.evc.operations.findreplace;
 
 import com.synezo.evc.model.actions.TextAction;
 import com.synezo.evc.model.actions.SelectInput;
-import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.model.actions.RichTextModel;
@@ -124,8 +124,8 @@ public class FindReplaceOperation extends EvcBaseOperation {
 			} else if (element instanceof TextAction) {
 				matches.add(((TextAction) element).getText());
 			}
-		} else if (element instanceof NavigationItem) {
-			matches.add(((NavigationItem) element).getName());
+		} else if (element instanceof NavigationComponent) {
+			matches.add(((NavigationComponent) element).getName());
 		}
 
 		return matches;
@@ -211,9 +211,9 @@ public class FindReplaceOperation extends EvcBaseOperation {
 				String itemAfterReplace = this.replaceAllOccurrences(matches.get(0), textToFind, textToReplace, false);
 				((TextAction) element).setText(itemAfterReplace);
 			}
-		} else if (element instanceof NavigationItem) {
+		} else if (element instanceof NavigationComponent) {
 			String itemAfterReplace = this.replaceAllOccurrences(matches.get(0), textToFind, textToReplace, false);
-			((NavigationItem) element).setName(itemAfterReplace);
+			((NavigationComponent) element).setName(itemAfterReplace);
 		}
 	}
 
@@ -322,8 +322,8 @@ public class FindReplaceOperation extends EvcBaseOperation {
 			} else if (element instanceof TextAction) {
 				((TextAction) element).setText(matches.get(0));
 			}
-		} else if (element instanceof NavigationItem) {
-			((NavigationItem) element).setName(matches.get(0));
+		} else if (element instanceof NavigationComponent) {
+			((NavigationComponent) element).setName(matches.get(0));
 		}
 	}
 

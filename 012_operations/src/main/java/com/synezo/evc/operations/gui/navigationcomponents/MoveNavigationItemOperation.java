@@ -2,6 +2,7 @@ package com.synezo.evc.operations.gui.navigationcomponents;
 
 import com.synezo.evc.model.actions.navigationComponents.ImageNavigationAction;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -42,9 +43,9 @@ public class MoveNavigationItemOperation extends EvcBaseOperation implements Ena
 	}
 
 	@Override
-	public NavigationItem getTarget() {
+	public NavigationComponent getTarget() {
 
-		return (NavigationItem) this.target;
+		return (NavigationComponent) this.target;
 	}
 
 	@Override

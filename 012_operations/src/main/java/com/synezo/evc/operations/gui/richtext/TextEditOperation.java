@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.richtext;
 
-import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.Size;
@@ -214,7 +214,7 @@ public class TextEditOperation extends SiteOperation implements EntryProvider, I
 			}
 		}
 		try {
-			if(target instanceof NavigationItem || hasCss)
+			if(target instanceof NavigationComponent || hasCss)
 				addUndoEntry(new Binding(target, "_refresh_properties_palette"));
 		} catch (ExecutionException e) {
 			throw wrapException(e);
@@ -308,7 +308,7 @@ public class TextEditOperation extends SiteOperation implements EntryProvider, I
 		addRedoEntry(new Binding(target, "update_text_ranges"));
 		boolean refreshPalette=false;
 		try {
-			if(target instanceof NavigationItem)
+			if(target instanceof NavigationComponent)
 				addRedoEntry(new Binding(target, "_refresh_properties_palette"));
 		} catch (ExecutionException e) {
 			throw wrapException(e);

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.actions.ActionNode;
-import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavLink;
 import com.synezo.evc.model.actions.navigationComponents.ImageNavigationAction;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -37,8 +37,8 @@ public class ImageSourceModifyOperation extends EvcBaseOperation {
     }
 
     @Override
-    public NavigationItem getTarget() {
-        return (NavigationItem) target;
+    public NavigationComponent getTarget() {
+        return (NavigationComponent) target;
     }
 
 

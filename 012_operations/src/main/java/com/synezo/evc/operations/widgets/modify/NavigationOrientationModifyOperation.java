@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroup;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -76,9 +76,9 @@ public class NavigationOrientationModifyOperation extends EvcBaseOperation {
         getWidget().setSize(size.width, size.height);
 
         Size newItemSize;
-        // The raw cast is not checked here, so any item that is not a NavigationItem throws a
+        // The raw cast is not checked here, so any item that is not a NavigationComponent throws a
         // ClassCastException inside the loop.
-        for (NavigationItem item : (List<NavigationItem>) (List) getWidget().getItems()) {
+        for (NavigationComponent item : (List<NavigationComponent>) (List) getWidget().getItems()) {
             newItemSize = item.getSize();
             item.setSize(newItemSize.width, newItemSize.height);
         }

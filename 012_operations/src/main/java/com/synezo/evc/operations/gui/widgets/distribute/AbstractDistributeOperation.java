@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Point;
@@ -61,9 +61,9 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
         // All items must belong to the same parent container
         ActionOwner parent = null;
         for (Object item : getSelectedItems()) {
-            // Every item must be an ActionContext that is neither a TabPanel nor a NavigationItem.
+            // Every item must be an ActionContext that is neither a TabPanel nor a NavigationComponent.
             if (!(item instanceof ActionContext)
-                    || item instanceof TabPanel || item instanceof NavigationItem) {
+                    || item instanceof TabPanel || item instanceof NavigationComponent) {
                 return false;
             }
             if (parent == null) {

@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.files.FileContext;
-import com.synezo.evc.model.files.UserWidget;
+import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -108,10 +108,10 @@ public class CreateFromItemOperation extends WidgetCreateOperation {
         // User widgets of the copy and of every root in its subtree are loaded through the
         // project's file context.
         EVCProjectModel model = ElementUtils.getProjectModel((ModelElement) template.getElement());
-        List<UserWidget> widgets = element.getUserWidgets(true);
+        List<StoredFile> widgets = element.getUserWidgets(true);
         widgets.addAll(ModelUtils.getWidgets(ModelUtils.getRoots(ModelUtils.getSubtree(element))));
         FileContext fileContext = model.getFileContext();
-        for (UserWidget widget : widgets) {
+        for (StoredFile widget : widgets) {
             try {
                 widget.load(fileContext);
             } catch (IOException e) {

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations;
 
-import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -8,5 +8,5 @@ public interface ItemProvider {
     /**
      * Single abstract method, so a lambda or method reference can implement it.
      */
-    List<CanvasComponentModel> getItems();
+    List<ModelElement> getItems();
 }

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations;
 
-import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -8,5 +8,5 @@ public interface ItemSource {
     /**
      * Single abstract method, so a lambda or method reference can implement it.
      */
-    List<CanvasComponentModel> getAllItems();
+    List<ModelElement> getAllItems();
 }

@@ -8,7 +8,6 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -37,7 +36,7 @@ public class ReparentChildrenOperation extends AbstractComponentOperation {
      */
     protected List<ActionContext> movedChildren = new ArrayList<>();
 
-    public ReparentChildrenOperation(CanvasComponentModel target) {
+    public ReparentChildrenOperation(ModelElement target) {
         super(target);
     }
 
@@ -110,7 +109,7 @@ public class ReparentChildrenOperation extends AbstractComponentOperation {
             // the loop.
             child.setParent(this.getTarget().getParent());
         }
-        this.removeElement((CanvasComponentModel) this.getTarget());
+        this.removeElement((ModelElement) this.getTarget());
         return OperationStatus.OK;
     }
 
@@ -125,20 +124,20 @@ public class ReparentChildrenOperation extends AbstractComponentOperation {
     }
 
     @Override
-    public List<CanvasComponentModel> getSourceModels() {
-        List<CanvasComponentModel> list = new ArrayList<>();
+    public List<ModelElement> getSourceModels() {
+        List<ModelElement> list = new ArrayList<>();
         // Source models are the moved children and the target model is the dissolved container.
         for (ActionContext child : movedChildren) {
-            if (child instanceof CanvasComponentModel) {
-                list.add((CanvasComponentModel) child);
+            if (child instanceof ModelElement) {
+                list.add((ModelElement) child);
             }
         }
         return list;
     }
 
     @Override
-    public List<CanvasComponentModel> getTargetModels() {
-        List<CanvasComponentModel> list = new ArrayList<>();
+    public List<ModelElement> getTargetModels() {
+        List<ModelElement> list = new ArrayList<>();
         list.add(this.getTarget());
         return list;
     }

@@ -17,7 +17,6 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SiteOperation;
 import com.synezo.evc.operations.bounds.PositionTarget;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.OperationStatus;
 
@@ -41,7 +40,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
     /**
      * List of selected items.
      */
-    protected List<CanvasComponentModel> selectedItems;
+    protected List<ModelElement> selectedItems;
 
     /**
      * Map containing the bounds of the widgets inside the selection
@@ -51,12 +50,12 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
     /**
      * Initial bounds of selected widgets.
      */
-    protected HashMap<CanvasComponentModel, Pair<Point, Size>> initialBounds = new HashMap<>();
+    protected HashMap<ModelElement, Pair<Point, Size>> initialBounds = new HashMap<>();
 
     /**
      * Initial bounds of child widgets if there is a container.
      */
-    protected HashMap<CanvasComponentModel, Pair<Point, Size>> childInitialBounds = new HashMap<>();
+    protected HashMap<ModelElement, Pair<Point, Size>> childInitialBounds = new HashMap<>();
 
     /**
      * Reference bounds: the area covering all selected widgets, or the screen for a single widget
@@ -69,7 +68,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
      *
      * @param target the operation target
      */
-    public AbstractAlignOperation(CanvasComponentModel target) {
+    public AbstractAlignOperation(ModelElement target) {
         super((ModelElement) target);
     }
 
@@ -95,7 +94,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
                 return this.doRedo();
             }
 
-            CanvasComponentModel selectedWidget = (CanvasComponentModel)iterator.next();
+            ModelElement selectedWidget = (ModelElement)iterator.next();
             Point p = null;
 
             // Containers keep their computed bounds, other widgets a copy of their own
@@ -134,7 +133,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
                     Point childPosition = ((ModelElement)childWidget).getPosition();
                     Size childSize = ((ModelElement)childWidget).getSize();
 
-                    this.childInitialBounds.put((CanvasComponentModel)childWidget, new Pair(childPosition, childSize));
+                    this.childInitialBounds.put((ModelElement)childWidget, new Pair(childPosition, childSize));
                 }
             }
         }
@@ -146,7 +145,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
      * @param selectedWidget the widget
      * @return the widget position
      */
-    protected Point getPosition(CanvasComponentModel selectedWidget){
+    protected Point getPosition(ModelElement selectedWidget){
         // The bounds map entry takes precedence. The model's own position is used only when the
         // widget has no entry.
         Point p = this.boundsMap.get(selectedWidget) != null ? this.boundsMap.get(selectedWidget).getPosition() : ((ModelElement) selectedWidget).getPosition();
@@ -159,7 +158,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
      * @param selectedWidget the widget
      * @return the widget size
      */
-    protected Size getSize(CanvasComponentModel selectedWidget){
+    protected Size getSize(ModelElement selectedWidget){
         Size r = this.boundsMap.get(selectedWidget) != null ? this.boundsMap.get(selectedWidget).getSize() : ((ModelElement) selectedWidget).getSize();
         return r;
     }
@@ -358,7 +357,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
     @Override
     public OperationStatus doUndo() throws ExecutionException {
         // Widgets are restored first, then recorded children. Bindings go to the redo list.
-        for (CanvasComponentModel entry : this.selectedItems) {
+        for (ModelElement entry : this.selectedItems) {
             ((ModelElement) entry).setPosition((Point) ((Pair) this.initialBounds.get(entry)).getFirst());
             ((ModelElement) entry).setSize((Size) ((Pair) this.initialBounds.get(entry)).getSecond());
 
@@ -391,8 +390,8 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 	 * Returns a collection of selected items.
 	 */
 	@Override
-	public List<CanvasComponentModel> getSourceModels() {
-		List<CanvasComponentModel> list = new ArrayList<>();
+	public List<ModelElement> getSourceModels() {
+		List<ModelElement> list = new ArrayList<>();
 		// A new list is returned, so callers cannot change selectedItems.
 		list.addAll(this.selectedItems);
 
@@ -403,16 +402,16 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 	 * Returns a collection of selected items.
 	 */
 	@Override
-	public List<CanvasComponentModel> getTargetModels() {
-		List<CanvasComponentModel> list = new ArrayList<>();
+	public List<ModelElement> getTargetModels() {
+		List<ModelElement> list = new ArrayList<>();
 		list.addAll(this.selectedItems);
 
 		return list;
 	}
 
 	@Override
-	public List<CanvasComponentModel> getModelsToProcess() {
-		List<CanvasComponentModel> subjects = new ArrayList<>();
+	public List<ModelElement> getModelsToProcess() {
+		List<ModelElement> subjects = new ArrayList<>();
 		// Reads the selection from settings rather than the field, so this does not depend on
 		// doExecute having run.
 		subjects.addAll(this.settings.getTyped(List.class, ParameterKeyType.SELECTED.name()));

@@ -1,7 +1,6 @@
 package com.synezo.evc.operations.gui.widgets.align;
 
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.Iterator;
@@ -15,7 +14,7 @@ public class AlignHorizontalCenterOperation extends AbstractAlignOperation {
      *
      * @param target the operation target
      */
-    public AlignHorizontalCenterOperation(CanvasComponentModel target) {
+    public AlignHorizontalCenterOperation(ModelElement target) {
         super(target);
     }
 
@@ -27,7 +26,7 @@ public class AlignHorizontalCenterOperation extends AbstractAlignOperation {
         Iterator iterator = this.selectedItems.iterator();
 
         while(iterator.hasNext()) {
-            CanvasComponentModel selectedWidget = (CanvasComponentModel)iterator.next();
+            ModelElement selectedWidget = (ModelElement)iterator.next();
             this.moveHorizontal((ModelElement)selectedWidget, midpoint - this.getSize((ModelElement)selectedWidget).width / 2.0D);
         }
 

@@ -1,7 +1,6 @@
 package com.synezo.evc.operations.gui.widgets.align;
 
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.Iterator;
@@ -15,7 +14,7 @@ public class AlignTopOperation extends AbstractAlignOperation {
      *
      * @param target the operation target
      */
-    public AlignTopOperation(CanvasComponentModel target) {
+    public AlignTopOperation(ModelElement target) {
         super(target);
     }
 
@@ -24,7 +23,7 @@ public class AlignTopOperation extends AbstractAlignOperation {
         Iterator iterator = this.selectedItems.iterator();
 
         while(iterator.hasNext()) {
-            CanvasComponentModel selectedWidget = (CanvasComponentModel)iterator.next();
+            ModelElement selectedWidget = (ModelElement)iterator.next();
             // Every widget moves to the reference top edge. With a single selection the reference
             // is the screen, so y becomes 0. Position-locked widgets stay put.
             this.moveVertical((ModelElement)selectedWidget, this.selectionBounds.y);

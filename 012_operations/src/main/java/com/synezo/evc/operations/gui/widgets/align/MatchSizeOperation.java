@@ -10,7 +10,6 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.bounds.PathBoundsOperation;
 import com.synezo.evc.operations.bounds.PositionTarget;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -29,7 +28,7 @@ public class MatchSizeOperation extends EvcBaseOperation implements PositionTarg
 	/**
 	 * Selected items.
 	 */
-	private List<CanvasComponentModel> selectedItems;
+	private List<ModelElement> selectedItems;
 
 	/**
 	 * Select match type.
@@ -44,7 +43,7 @@ public class MatchSizeOperation extends EvcBaseOperation implements PositionTarg
 	/**
 	 * Map containing the original sizes of the selected items (undo purposes).
 	 */
-	private HashMap<CanvasComponentModel, Size> originalSizes = new HashMap<CanvasComponentModel, Size>();
+	private HashMap<ModelElement, Size> originalSizes = new HashMap<ModelElement, Size>();
 
 	/**
 	 * Path resize operations that are redone and undone along with this one.
@@ -56,7 +55,7 @@ public class MatchSizeOperation extends EvcBaseOperation implements PositionTarg
 	 *
 	 * @param target the operation target
 	 */
-	public MatchSizeOperation(CanvasComponentModel target)
+	public MatchSizeOperation(ModelElement target)
 	{
 		super(target);
 	}
@@ -79,7 +78,7 @@ public class MatchSizeOperation extends EvcBaseOperation implements PositionTarg
 		this.referenceSize = ((ModelElement) this.getTarget()).getActualSize();
 
 		// For undo purposes, save current sizes
-		for (CanvasComponentModel element : this.selectedItems)
+		for (ModelElement element : this.selectedItems)
 		{
 			// Sizes are saved before any change, and doUndo restores exactly these.
 			this.originalSizes.put(element, ((ModelElement) element).getSize());
@@ -92,7 +91,7 @@ public class MatchSizeOperation extends EvcBaseOperation implements PositionTarg
 	public OperationStatus doUndo() throws ExecutionException
 	{
 		// Set original size for each element
-		for (CanvasComponentModel element : this.selectedItems)
+		for (ModelElement element : this.selectedItems)
 		{
 			((ModelElement) element).setSize(this.originalSizes.get(element));
 
@@ -167,7 +166,7 @@ public class MatchSizeOperation extends EvcBaseOperation implements PositionTarg
 	public OperationStatus doRedo() throws ExecutionException
 	{
 		// Apply the reference size to each element
-		for (CanvasComponentModel element : this.selectedItems)
+		for (ModelElement element : this.selectedItems)
 		{
 			switch (this.matchType)
 			{
@@ -212,7 +211,7 @@ public class MatchSizeOperation extends EvcBaseOperation implements PositionTarg
 	 * Returns the selected items.
 	 */
 	@Override
-	public List<CanvasComponentModel> getSourceModels() {
+	public List<ModelElement> getSourceModels() {
 		return new ArrayList<>(this.selectedItems);
 	}
 
@@ -220,7 +219,7 @@ public class MatchSizeOperation extends EvcBaseOperation implements PositionTarg
 	 * Returns the selected items.
 	 */
 	@Override
-	public List<CanvasComponentModel> getTargetModels() {
+	public List<ModelElement> getTargetModels() {
 		return this.getSourceModels();
 	}
 }

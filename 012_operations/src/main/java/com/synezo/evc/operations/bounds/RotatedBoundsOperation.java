@@ -110,7 +110,7 @@ public class RotatedBoundsOperation extends EvcBaseOperation {
     // Helpers.
 
     private ArrowLine getElement() {
-        // The cast holds because the constructor only accepts a ArrowLine.
+        // The cast holds because the constructor only accepts an ArrowLine.
         return (ArrowLine) target;
     }
 

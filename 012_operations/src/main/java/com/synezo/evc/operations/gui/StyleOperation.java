@@ -747,7 +747,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				if (getTarget() instanceof TabPanel) {
 					container = ((TabPanel)getTarget()).getContainer();
 				} else {
-					// A target that is not a TabPanel must be a ActionWrapper, or the cast
+					// A target that is not a TabPanel must be an ActionWrapper, or the cast
 					// throws.
 					container = (ActionWrapper)getTarget();
 				}

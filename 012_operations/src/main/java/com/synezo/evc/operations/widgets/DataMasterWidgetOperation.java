@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets;
 
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
-import com.synezo.evc.model.actions.folders.Folder;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ActionOwner;
@@ -46,7 +46,7 @@ import java.util.stream.Collectors;
 public class DataMasterWidgetOperation extends GroupPlacementOperation implements IMetrizable {
 
     private ModelObjectFolder<BusinessObject> folder;
-    private Folder folderManager;
+    private AbstractFolder folderManager;
     private BusinessObject dataMaster;
     private BusinessObject dataMasterWidget;
     private EVCProjectModel projectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();

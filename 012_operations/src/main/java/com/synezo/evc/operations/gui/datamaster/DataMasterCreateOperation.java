@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.datamaster;
 
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
-import com.synezo.evc.model.actions.folders.Folder;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
 import com.synezo.evc.model.businessObjects.AttributeValueFlag;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -31,7 +31,7 @@ import org.eclipse.core.commands.ExecutionException;
 public class DataMasterCreateOperation extends DataMasterOperation {
     private BusinessObject dataMaster;
     private List<ObjectAttributeExpressionValue> attributeExpressions = new ArrayList<ObjectAttributeExpressionValue>();
-    protected Folder folder;
+    protected AbstractFolder folder;
     protected ModelObjectFolder<BusinessObject> folderItem;
 
     /**

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.datamaster;
 
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
-import com.synezo.evc.model.actions.folders.Folder;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.DataMasterAttribute;
 import com.synezo.evc.model.businessObjects.DataMasterRecord;
@@ -30,7 +30,7 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class DataMasterCsvImportOperation extends DataMasterOperation {
     private BusinessObject dataMaster;
-    protected Folder folder;
+    protected AbstractFolder folder;
     protected ModelObjectFolder<BusinessObject> folderItem;
 
     /**

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.folders;
 
-import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
+import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.model.actions.ActionGroup;
@@ -31,7 +31,7 @@ import org.eclipse.core.commands.ExecutionException;
 public class CompositeFolderOperation extends EvcBaseOperation {
 
     private List<EvcBaseOperation> childOperations = new ArrayList<EvcBaseOperation>();
-    private List<AbstractFolder> childFolders = new ArrayList<AbstractFolder>();
+    private List<Folder> childFolders = new ArrayList<Folder>();
     private int originalIndex;
     private List<PropertyBag> failedPreconditions = new ArrayList<PropertyBag>();
     private List<ModelElement> affectedItems = new ArrayList<ModelElement>();
@@ -49,8 +49,8 @@ public class CompositeFolderOperation extends EvcBaseOperation {
         this.affectedItems.addAll(this.getFolder().getDescendants());
     }
 
-    public AbstractFolder getFolder() {
-        return (AbstractFolder) this.target;
+    public Folder getFolder() {
+        return (Folder) this.target;
     }
 
     @Override
@@ -60,20 +60,20 @@ public class CompositeFolderOperation extends EvcBaseOperation {
 
     @Override
     public OperationStatus doExecute() throws ExecutionException {
-        final AbstractFolder folder = (AbstractFolder) this.target;
+        final Folder folder = (Folder) this.target;
 
         // Walks descendants from last to first, so childOperations and childFolders end up in
         // reverse getDescendants order; undo reverses them again.
-        ArrayList<Folder> childrenToProcess = new ArrayList<Folder>(folder.getDescendants());
+        ArrayList<AbstractFolder> childrenToProcess = new ArrayList<AbstractFolder>(folder.getDescendants());
         int index = childrenToProcess.size() - 1;
         while (index >= 0) {
-            Folder child = childrenToProcess.get(index);
+            AbstractFolder child = childrenToProcess.get(index);
             // Checked first, so a folder matching both types gets a delete operation for its item
             // instead of direct removal.
             if (child instanceof ModelObjectFolder) {
                 this.addChildOperation(((ModelObjectFolder) child).getItem());
-            } else if (child instanceof AbstractFolder) {
-                this.childFolders.add(((AbstractFolder) child));
+            } else if (child instanceof Folder) {
+                this.childFolders.add(((Folder) child));
             }
             index--;
         }
@@ -91,7 +91,7 @@ public class CompositeFolderOperation extends EvcBaseOperation {
         // If any item failed its preconditions, no folder is removed, so those items keep their
         // folders; items that passed are still deleted.
         if (this.failedPreconditions.isEmpty()) {
-            for (AbstractFolder fld : this.childFolders) {
+            for (Folder fld : this.childFolders) {
                 fld.getParent().removeChild(fld);
             }
             folder.getParent().removeChild(folder);
@@ -103,12 +103,12 @@ public class CompositeFolderOperation extends EvcBaseOperation {
 
     @Override
     public OperationStatus doUndo() throws ExecutionException {
-        final ArrayList<AbstractFolder> children = new ArrayList<AbstractFolder>();
+        final ArrayList<Folder> children = new ArrayList<Folder>();
         children.addAll(this.childFolders);
         Collections.reverse(children);
         // Restored subfolders are appended to their parents; only the top folder gets its saved
         // position back.
-        for (AbstractFolder fc : children) {
+        for (Folder fc : children) {
             fc.getParent().addChild(fc);
         }
         List<EvcBaseOperation> rope = new ArrayList<EvcBaseOperation>();
@@ -135,7 +135,7 @@ public class CompositeFolderOperation extends EvcBaseOperation {
         for (EvcBaseOperation operation : this.childOperations) {
             operation.doRedo();
         }
-        for (AbstractFolder fc : this.childFolders) {
+        for (Folder fc : this.childFolders) {
             fc.getParent().removeChild(fc);
         }
         if (this.failedPreconditions.isEmpty()) {

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.folders;
 
-import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
+import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.operations.ProjectOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.PropertyBag;
@@ -20,7 +20,7 @@ import java.util.List;
 import org.eclipse.core.commands.ExecutionException;
 
 /**
- * Operation to create a new folder in the provided Folder
+ * Operation to create a new folder in the provided AbstractFolder
  */
 public class CreateFolderOperation extends ProjectOperation implements IMetrizable {
 
@@ -28,7 +28,7 @@ public class CreateFolderOperation extends ProjectOperation implements IMetrizab
      * Built once in doExecute and reused by every redo, so undo and redo always add and remove the
      * same folder instance.
      */
-    private AbstractFolder newFolder;
+    private Folder newFolder;
 
     /**
      * Constructor
@@ -80,9 +80,9 @@ public class CreateFolderOperation extends ProjectOperation implements IMetrizab
         return Arrays.asList(new ModelElement[]{this.newFolder});
     }
 
-    private Folder getFolder() {
-        // Throws ClassCastException if the target is not a Folder.
-        return (Folder) this.target;
+    private AbstractFolder getFolder() {
+        // Throws ClassCastException if the target is not an AbstractFolder.
+        return (AbstractFolder) this.target;
     }
 
     public MetricTypes getMetricType() {

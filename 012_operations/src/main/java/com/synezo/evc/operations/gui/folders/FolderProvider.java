@@ -1,11 +1,11 @@
 package com.synezo.evc.operations.gui.folders;
 
-import com.synezo.evc.model.actions.folders.Folder;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 
 /**
- * Supplies a Folder; getFolder is its only member.
+ * Supplies an AbstractFolder; getFolder is its only member.
  */
 public interface FolderProvider {
 
-    Folder getFolder();
+    AbstractFolder getFolder();
 }

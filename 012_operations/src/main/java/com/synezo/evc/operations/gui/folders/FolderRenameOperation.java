@@ -2,8 +2,8 @@ package com.synezo.evc.operations.gui.folders;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
-import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
+import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.model.actions.ActionGroup;
 import com.synezo.evc.model.businessLogic.BusinessLogicItem;
@@ -27,7 +27,7 @@ import java.util.Collection;
 import org.eclipse.core.commands.ExecutionException;
 
 /**
- * Renames a folder with undo support. A AbstractFolder is renamed directly. Any other folder
+ * Renames a folder with undo support. A Folder is renamed directly. Any other folder
  * is treated as a ModelObjectFolder, and its wrapped canvas or business logic item is renamed
  * instead.
  */
@@ -59,10 +59,10 @@ public class FolderRenameOperation extends EvcBaseOperation {
     public OperationStatus doUndo() throws ExecutionException {
         // Mirror of doRedo: restores oldName and queues the same refresh bindings, but as redo
         // entries instead of undo entries.
-        if (getFolder() instanceof AbstractFolder) {
-            ((AbstractFolder) getFolder()).rename(oldName);
+        if (getFolder() instanceof Folder) {
+            ((Folder) getFolder()).rename(oldName);
         } else {
-            // The cast assumes every folder that is not a AbstractFolder is a
+            // The cast assumes every folder that is not a Folder is a
             // ModelObjectFolder.
             ModelElement modelObject = (ModelElement) ((ModelObjectFolder) getFolder()).getElement();
             // An element that is neither a canvas nor a business logic item keeps its name, but
@@ -94,8 +94,8 @@ public class FolderRenameOperation extends EvcBaseOperation {
 
     @Override
     public OperationStatus doRedo() throws ExecutionException {
-        if (getFolder() instanceof AbstractFolder) {
-            ((AbstractFolder) getFolder()).rename(newName);
+        if (getFolder() instanceof Folder) {
+            ((Folder) getFolder()).rename(newName);
         } else {
             ModelElement modelObject = (ModelElement) ((ModelObjectFolder) getFolder()).getElement();
             if (modelObject instanceof AbstractCanvas) {
@@ -122,7 +122,7 @@ public class FolderRenameOperation extends EvcBaseOperation {
         // Walks parent links until getParentFolder returns null, for the log only. The result
         // looks like "Sub class X -> Top class Y -> ", with a trailing arrow. ModelObjectFolder
         // entries show the wrapped element's class, not the folder's.
-        Folder currentFolder = getFolder();
+        AbstractFolder currentFolder = getFolder();
         String hierarchy = "";
         while (currentFolder != null) {
             String name = currentFolder.getName();
@@ -139,8 +139,8 @@ public class FolderRenameOperation extends EvcBaseOperation {
         return OperationStatus.OK_STATUS;
     }
 
-    private Folder getFolder() {
-        return (Folder) target;
+    private AbstractFolder getFolder() {
+        return (AbstractFolder) target;
     }
 
     @Override
@@ -181,7 +181,7 @@ public class FolderRenameOperation extends EvcBaseOperation {
     }
 
     /**
-     * Only ModelObjectFolder targets are checked, so a AbstractFolder can take any name that
+     * Only ModelObjectFolder targets are checked, so a Folder can take any name that
      * passes validation. Each element kind is checked against its own namespace: screens,
      * templates, masters or variables. Keeping the current name is never a conflict. A name
      * differing only in case still goes through the exists check.

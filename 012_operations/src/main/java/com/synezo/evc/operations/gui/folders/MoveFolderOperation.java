@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.folders;
 
 import com.synezo.evc.model.actions.folders.FolderType;
-import com.synezo.evc.model.actions.folders.Folder;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.ProjectElement;
@@ -22,8 +22,8 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class MoveFolderOperation extends EvcBaseOperation implements FolderProvider {
 
-    private Folder oldParent;
-    private Folder targetFolder;
+    private AbstractFolder oldParent;
+    private AbstractFolder targetFolder;
     private int insertIndex;
     private int oldIndex;
     // whether redo also refreshes the selection of the moved folder
@@ -37,7 +37,7 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
      * @param targetFolder folder that will receive the moved one
      * @param projectTree the project tree to process
      */
-    public MoveFolderOperation(Folder target, Folder targetFolder, ProjectTree projectTree) {
+    public MoveFolderOperation(AbstractFolder target, AbstractFolder targetFolder, ProjectTree projectTree) {
         super(target);
         this.targetFolder = targetFolder;
         this.projectTree = projectTree;
@@ -70,7 +70,7 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
 
     @Override
     public OperationStatus doRedo() throws ExecutionException {
-        Folder f = this.getTarget();
+        AbstractFolder f = this.getTarget();
         // The folder is removed before it is inserted, so within the same parent the index counts
         // siblings without the moved folder.
         this.oldParent.removeChild(f);
@@ -115,7 +115,7 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
 
     @Override
     public OperationStatus doUndo() throws ExecutionException {
-        Folder f = this.getTarget();
+        AbstractFolder f = this.getTarget();
         // Mirrors doRedo, using oldParent and oldIndex in place of targetFolder and insertIndex.
         this.targetFolder.removeChild(f);
 
@@ -149,8 +149,8 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
     }
 
     @Override
-    public Folder getTarget() {
-        return (Folder) this.target;
+    public AbstractFolder getTarget() {
+        return (AbstractFolder) this.target;
     }
 
     @Override
@@ -174,7 +174,7 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
     }
 
     @Override
-    public Folder getFolder() {
+    public AbstractFolder getFolder() {
         return this.getTarget();
     }
 }

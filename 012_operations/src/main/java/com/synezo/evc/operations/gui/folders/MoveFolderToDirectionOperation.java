@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.folders;
 
-import com.synezo.evc.model.actions.folders.Folder;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.utils.status.OperationStatus;
@@ -19,9 +19,9 @@ public class MoveFolderToDirectionOperation extends EvcBaseOperation {
 
     private FOLDER_MOVE_DIRECTION direction;
     private int originalIndex;
-    private Folder parentFolder;
+    private AbstractFolder parentFolder;
 
-    public MoveFolderToDirectionOperation(Folder targetFolder, FOLDER_MOVE_DIRECTION direction) {
+    public MoveFolderToDirectionOperation(AbstractFolder targetFolder, FOLDER_MOVE_DIRECTION direction) {
         super(targetFolder);
         this.direction = direction;
         this.originalIndex = getTarget().getIndex();
@@ -104,7 +104,7 @@ public class MoveFolderToDirectionOperation extends EvcBaseOperation {
     }
 
     @Override
-    public Folder getTarget() {
-        return (Folder) this.target;
+    public AbstractFolder getTarget() {
+        return (AbstractFolder) this.target;
     }
 }

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.folders;
 
-import com.synezo.evc.model.actions.folders.Folder;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
@@ -11,7 +11,7 @@ import com.synezo.utils.status.OperationStatus;
 import org.eclipse.core.commands.ExecutionException;
 
 /**
- * Operation to rename the selected Folder.
+ * Operation to rename the selected AbstractFolder.
  */
 public class RenameFolderOperation extends EvcBaseOperation {
 
@@ -21,7 +21,7 @@ public class RenameFolderOperation extends EvcBaseOperation {
     /**
      * Constructor
      *
-     * @param target Folder to rename
+     * @param target AbstractFolder to rename
      */
     public RenameFolderOperation(ModelElement target) {
         super(target);
@@ -65,7 +65,7 @@ public class RenameFolderOperation extends EvcBaseOperation {
         return settings;
     }
 
-    private Folder getFolder() {
-        return (Folder) this.target;
+    private AbstractFolder getFolder() {
+        return (AbstractFolder) this.target;
     }
 }

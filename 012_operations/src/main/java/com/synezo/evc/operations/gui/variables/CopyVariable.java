@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.variables;
 
-import com.synezo.evc.model.actions.folders.Folder;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.businessLogic.BusinessLogicItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -28,7 +28,7 @@ public class CopyVariable extends ProjectOperation
 {
     private BusinessLogicItem variable;
     protected EVCProjectModel projectModel;
-    private Folder variableFolder;
+    private AbstractFolder variableFolder;
     private ModelObjectFolder<BusinessLogicItem> variableFolderItem;
 
     public CopyVariable(ModelElement target)

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.variables;
 
-import com.synezo.evc.model.actions.folders.Folder;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.businessLogic.BusinessLogicItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -30,7 +30,7 @@ public class CreateVariable extends ProjectOperation
 {
     private BusinessLogicItem variable;
     private ModelObjectFolder<BusinessLogicItem> variableFolderItem;
-    private Folder variableFolder;
+    private AbstractFolder variableFolder;
 
     public CreateVariable(ModelElement target)
     {

@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.LineMarkerType;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
- * Creates a line as a ArrowLine.
+ * Creates a line as an ArrowLine.
  */
 public class LineCreateOperation extends WidgetCreateOperation<ArrowLine> {
     public LineCreateOperation(ModelElement template) {

@@ -162,7 +162,7 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 
 	@Override
 	public InputDate getTarget() {
-		// The target must be a InputDate even when it is a text or color input. Otherwise this
+		// The target must be an InputDate even when it is a text or color input. Otherwise this
 		// cast throws ClassCastException.
 		return (InputDate) target;
 	}

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.canvas.create;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.folders.Folder;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectElement;
@@ -23,7 +23,7 @@ public abstract class CreateCanvasOperation extends ProjectOperation {
      * Subclasses fill these fields from the settings in doExecute, before building the canvas.
      */
     protected String name;
-    protected Folder folder;
+    protected AbstractFolder folder;
     protected ModelObjectFolder<?> folderItem;
     /**
      * Kind of {@link Device} to create.

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.canvas.delete;
 
-import com.synezo.evc.model.actions.folders.Folder;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectElement;
@@ -24,7 +24,7 @@ public abstract class BaseDeleteOperation extends AbstractComponentOperation {
     protected EVCProjectModel projectModel;
     protected ModelObjectFolder<?> folder;
     protected int folderIndex;
-    protected List<Folder> removedItems = new ArrayList<>();
+    protected List<AbstractFolder> removedItems = new ArrayList<>();
     protected boolean silent = false;
 
     public BaseDeleteOperation(ModelElement target) {
@@ -63,8 +63,8 @@ public abstract class BaseDeleteOperation extends AbstractComponentOperation {
         if (folder != null) {
             //Save the child folders
             for (int i = 0; i < folder.getChildren().size(); i++) {
-                // The cast assumes every child of a ModelObjectFolder is a Folder.
-                Folder si = (Folder) folder.getChildren().get(i);
+                // The cast assumes every child of a ModelObjectFolder is an AbstractFolder.
+                AbstractFolder si = (AbstractFolder) folder.getChildren().get(i);
                 removedItems.add(si);
             }
         }
@@ -77,7 +77,7 @@ public abstract class BaseDeleteOperation extends AbstractComponentOperation {
         // up under the folder again and not beside it.
         if (folder != null) {
             //Move all the child folders back
-            for (Folder si : removedItems) {
+            for (AbstractFolder si : removedItems) {
                 //Remove the folder from its current parent
                 si.getParent().removeChild(si);
 
@@ -97,7 +97,7 @@ public abstract class BaseDeleteOperation extends AbstractComponentOperation {
     public OperationStatus doRedo() throws ExecutionException {
         if (folder != null) {
             //Move all the child folders out of the deleted folder
-            for (Folder si : removedItems) {
+            for (AbstractFolder si : removedItems) {
                 // Remove the folder from its parent
                 si.getParent().removeChild(si);
 

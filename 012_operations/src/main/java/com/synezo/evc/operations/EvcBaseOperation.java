@@ -4,17 +4,15 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ActionWrapper;
-import com.synezo.evc.model.actions.CanvasContainer;
 import com.synezo.evc.model.actions.TextRange;
-import com.synezo.evc.model.graph.GraphNode;
+import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.operations.gui.postprocess.SetMasterOverridesOperation;
 import com.synezo.evc.operations.gui.postprocess.SetSliceDirtyOperation;
 import com.synezo.evc.operations.gui.postprocess.UpdateModificationDatePostprocess;
 import com.synezo.evc.operations.gui.postprocess.UpdateThumbnailPostprocess;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelObject;
 import com.synezo.utils.enums.TipsType;
 import com.synezo.utils.status.OperationStatus;
 
@@ -54,20 +52,20 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
      */
     protected LinkedHashSet<Operation> postProcessors = new LinkedHashSet<Operation>();
     protected SharedPropertyBag settings = new SharedPropertyBag();
-    protected ModelObject target;
+    protected ModelElement target;
     protected boolean modified;
     private boolean undoable = true;
 
-    public EvcBaseOperation(ModelObject target) {
+    public EvcBaseOperation(ModelElement target) {
         super("");
         this.target = target;
     }
 
-    public ModelObject getTarget() {
+    public ModelElement getTarget() {
         return target;
     }
 
-    public void setTarget(ModelObject target) {
+    public void setTarget(ModelElement target) {
         this.target = target;
     }
 
@@ -163,20 +161,20 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
     protected void prepare(OperationExecutionType type) { }
 
     protected void buildPostProcessors() {
-        List<ModelObject> models = getModelsToProcess();
+        List<ModelElement> models = getModelsToProcess();
         Object anchor;
 
-        for (ModelObject model : models) {
+        for (ModelElement model : models) {
             // Reset for each model so the anchor of one model never carries over to the next.
             anchor = null;
             ActionOwner owner = null;
             if (model instanceof ActionContext) {
                 owner = ((ActionContext)model).getActionOwner();
-            } else if (model instanceof CanvasContainer) {
+            } else if (model instanceof ActionWrapper) {
                 if (model instanceof AbstractCanvas) {
                     owner = ((AbstractCanvas)model).getActionOwner();
                 } else {
-                    owner = ((CanvasContainer)model).getActionOwner();
+                    owner = ((ActionWrapper)model).getActionOwner();
                 }
             } else if (model instanceof ActionWrapper) {
                 // An ActionWrapper must also be an ActionOwner, or this cast throws
@@ -190,14 +188,14 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
                 if (shouldPostProcess() && anchor != null) {
                     postProcessors.add(new UpdateThumbnailPostprocess((AbstractCanvas)anchor));
                 }
-            } else if (model instanceof GraphNode) {
-                // A GraphNode model is used as its own anchor only when no action owner was found.
-                anchor = (GraphNode) model;
+            } else if (model instanceof GraphAware) {
+                // A GraphAware model is used as its own anchor only when no action owner was found.
+                anchor = (GraphAware) model;
             }
             if (anchor != null) {
-                // The anchor must be a GraphNode here, including a canvas taken from an owner, or
+                // The anchor must be a GraphAware here, including a canvas taken from an owner, or
                 // the cast throws.
-                postProcessors.add(new UpdateModificationDatePostprocess((GraphNode) anchor));
+                postProcessors.add(new UpdateModificationDatePostprocess((GraphAware) anchor));
             }
 
             // check if model == expandable && this is an EntryProvider
@@ -216,8 +214,8 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
         return true;
     }
 
-    public List<ModelObject> getSourceModels() {
-        List<ModelObject> models = new ArrayList<ModelObject>();
+    public List<ModelElement> getSourceModels() {
+        List<ModelElement> models = new ArrayList<ModelElement>();
         // A TextRange is replaced by its underlying model. A project-model target gives an empty
         // list.
         if (target instanceof TextRange) {
@@ -228,8 +226,8 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
         return models;
     }
 
-    public List<ModelObject> getTargetModels() {
-        List<ModelObject> models = new ArrayList<ModelObject>();
+    public List<ModelElement> getTargetModels() {
+        List<ModelElement> models = new ArrayList<ModelElement>();
         if (target instanceof TextRange) {
             models.add(((TextRange) target).getModel());
         } else if (!(target instanceof EVCProjectModel)) {
@@ -246,13 +244,13 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
     	return null;
     }
 
-    public ModelObject getFirstTargetModel() {
+    public ModelElement getFirstTargetModel() {
         // In the base class each call builds a new list, so this builds up to three lists.
         if (getTargetModels() == null || getTargetModels().isEmpty()) return null;
         return getTargetModels().get(0);
     }
 
-    public ModelObject getFirstSourceModel() {
+    public ModelElement getFirstSourceModel() {
         if (getSourceModels() == null || getSourceModels().isEmpty()) return null;
         return getSourceModels().get(0);
     }
@@ -273,16 +271,16 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
         return getModelsToProcess();
     }
 
-    public List<ProjectItem> getRelatedProjects() {
-        return new ArrayList<ProjectItem>();
+    public List<ProjectElement> getRelatedProjects() {
+        return new ArrayList<ProjectElement>();
     }
 
     /**
      * The list holds the target even when it is null. A null model matches no type above and adds
      * no post processors.
      */
-    public List<ModelObject> getModelsToProcess() {
-        List<ModelObject> models = new ArrayList<ModelObject>();
+    public List<ModelElement> getModelsToProcess() {
+        List<ModelElement> models = new ArrayList<ModelElement>();
         models.add(getTarget());
         return models;
     }

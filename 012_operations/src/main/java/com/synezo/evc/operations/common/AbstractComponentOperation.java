@@ -5,18 +5,18 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ClipContainerAction;
 import com.synezo.evc.model.actions.interfaces.DataMasterComponent;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.navigationComponents.NamedElement;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionFolder;
-import com.synezo.evc.model.actions.ResizableCanvas;
-import com.synezo.evc.model.actions.ResizableGroup;
-import com.synezo.evc.model.actions.TextWidget;
+import com.synezo.evc.model.actions.DataGridComponent;
+import com.synezo.evc.model.actions.DataListComponent;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.model.actions.ActionGroup;
-import com.synezo.evc.model.actions.ClipParent;
-import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.model.actions.ClippingMask;
+import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
-import com.synezo.evc.model.customComponents.ComponentInstance;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.events.DragEndCase;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.Point;
@@ -33,12 +33,8 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment2;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ChildElement;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.siteXmlDef.Igu.model.AnnotationOwner;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.Igu.model.CommentMarker;
-import com.synezo.siteXmlDef.Igu.model.ModelElement3;
 import com.synezo.util.Layout;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
@@ -61,18 +57,18 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
 
 
     private List<ActionFolder> sourceActions = null;
-    private List<TextWidget> childNodes = null;
+    private List<RichTextModel> childNodes = null;
     protected List<EventAction> eventList = null;
-    protected List<ModelElement2> elementList = null;
+    protected List<ModelElement> elementList = null;
     private List<EventAction> oldEventList = null;
-    private List<List<ModelElement2>> elementGroups = null;
+    private List<List<ModelElement>> elementGroups = null;
     protected List<MutableExpressionValue> expressionValues = null; // custom expression values
     private List<DataMasterComponent> interactionList = null;
-    private List<ComponentInstance> customComponentList = null; // custom component instances
+    private List<CustomComponentItem> customComponentList = null; // custom component instances
     private List<Connection> connections = null; // connections
     private HashMap<ModelElement, List<ColorBinding>> styleMap; // style bindings
-    private HashMap<AnnotationOwner, List<RequirementElement>> requirementMap; // requirement bindings
-    private HashMap<AnnotationOwner, List<Comment>> commentMap; // comment bindings
+    private HashMap<ModelElement, List<Requirement2>> requirementMap; // requirement bindings
+    private HashMap<ModelElement, List<Comment>> commentMap; // comment bindings
     private ReparentChildrenOperation currentOperation; // For cascading.
     private ClipWrapCommand clipboardOperation; // For cascading.
     private List<Pair<ActionContext, Point>> savedStates; // saved child positions
@@ -83,27 +79,27 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
     // Child listeners are detached during an operation
     protected List<DragEndCase> childListeners;
 
-    // Index of the removed ChildModel within its parent
+    // Index of the removed TabPanel within its parent
     private int savedIndex;
 
     /**
      * All tracking lists and maps start empty rather than null, so the detach, reattach and loop
      * code below never needs a null check on them.
      */
-    public AbstractComponentOperation(ModelElement2 context) {
+    public AbstractComponentOperation(ModelElement context) {
         super(context);
         sourceActions = new ArrayList<ActionFolder>();
-        childNodes = new ArrayList<TextWidget>();
+        childNodes = new ArrayList<RichTextModel>();
         eventList = new ArrayList<EventAction>();
         expressionValues = new ArrayList<MutableExpressionValue>();
         interactionList = new ArrayList<DataMasterComponent>();
-        customComponentList = new ArrayList<ComponentInstance>();
-        requirementMap = new HashMap<AnnotationOwner, List<RequirementElement>>();
-        commentMap = new HashMap<AnnotationOwner, List<Comment>>();
+        customComponentList = new ArrayList<CustomComponentItem>();
+        requirementMap = new HashMap<ModelElement, List<Requirement2>>();
+        commentMap = new HashMap<ModelElement, List<Comment>>();
         savedStates = new ArrayList<Pair<ActionContext, Point>>();
-        elementList = new ArrayList<ModelElement2>();
+        elementList = new ArrayList<ModelElement>();
         oldEventList = new ArrayList<EventAction>();
-        elementGroups = new ArrayList<List<ModelElement2>>();
+        elementGroups = new ArrayList<List<ModelElement>>();
         connections = new ArrayList<Connection>();
         styleMap = new HashMap<ModelElement, List<ColorBinding>>();
         markedCanvases = new ArrayList<ModelElement>();
@@ -129,8 +125,8 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
      * Returns null for any context that is not a ModelElement, and callers then skip the whole
      * operation.
      */
-    protected ModelElement toCanvasElement(ModelElement2 context) {
-        ModelElement2 element = context;
+    protected ModelElement toCanvasElement(ModelElement context) {
+        ModelElement element = context;
         ModelElement until = null;
         if (element instanceof ModelElement) {
             until = (ModelElement) element;
@@ -190,7 +186,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         Layout.detachConnections(removed, connections);
         // The removed element is added once if the descendant list lacks it, so its own
         // requirements and comments are detached as well.
-        List<ModelElement2> total = new ArrayList<ModelElement2>();
+        List<ModelElement> total = new ArrayList<ModelElement>();
         total.addAll(descendants);
         if (!total.contains(removed)) {
             total.add(removed);
@@ -215,20 +211,20 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         }
         if (removed instanceof ActionContext) {
             ((ActionContext) removed).unregisterActions();
-            if (removed instanceof ChildModel) {
+            if (removed instanceof TabPanel) {
                 // The position is recorded before removal, and addElement reinserts at this index
                 // or appends when it is negative.
-                savedIndex = ((ChildModel) removed).getParentGroup().indexOf((ChildModel) removed);
-                ((ChildModel) removed).getParentGroup().remove((ChildModel) removed);
+                savedIndex = ((TabPanel) removed).getParentGroup().indexOf((TabPanel) removed);
+                ((TabPanel) removed).getParentGroup().remove((TabPanel) removed);
                 // The owner to notify depends on the element kind, checked in this order: parent
                 // group, clip parent owner, named element owner, and otherwise the plain parent.
-                addUndoEntry(new Binding(((ChildModel) removed).getParentGroup(), "remove child"));
-            } else if (removed.getParent() instanceof ClipParent) {
-                addUndoEntry(new Binding(((ClipParent) removed.getParent()).getOwner(),
+                addUndoEntry(new Binding(((TabPanel) removed).getParentGroup(), "remove child"));
+            } else if (removed.getParent() instanceof ClippingMask) {
+                addUndoEntry(new Binding(((ClippingMask) removed.getParent()).getOwner(),
                                          "remove child"));
-            } else if ((Object) removed instanceof NamedElement) {
+            } else if ((Object) removed instanceof NavigationComponent) {
                 addUndoEntry(new Binding(
-                        (ModelElement3) ((NamedElement) (Object) removed).getOwnerElement(),
+                        (ModelElement) ((NavigationComponent) (Object) removed).getOwnerElement(),
                         "remove child"));
             } else {
                 addUndoEntry(new Binding(removed.getParent(),
@@ -236,8 +232,8 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
             }
             // Child positions or a child operation are captured before the canvas check, and
             // addElement closes them with endChildOperation.
-            if (((ActionContext) removed).getContainer() instanceof ContainerWidget) {
-                startChildOperation((ContainerWidget) ((ActionContext) removed).getContainer());
+            if (((ActionContext) removed).getContainer() instanceof ComponentContainer) {
+                startChildOperation((ComponentContainer) ((ActionContext) removed).getContainer());
             }
             // Refresh the marked canvases
             for (ModelElement marked : markedCanvases) {
@@ -282,7 +278,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
      *
      * @param element
      */
-    protected void removeElement(ModelElement2 element)
+    protected void removeElement(ModelElement element)
             throws ExecutionException {
         // If the element is not a ModelElement, nothing is removed and no entries are recorded.
         ModelElement toCanvasElement = toCanvasElement(element);
@@ -297,9 +293,9 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
      *
      * @param target
      */
-    protected void prepareElement(ModelElement2 target) {
-        if (target instanceof ChildElement) {
-            ((ChildElement) target).prepareRemoval();
+    protected void prepareElement(ModelElement target) {
+        if (target instanceof ModelElement) {
+            ((ModelElement) target).prepareRemoval();
         }
     }
 
@@ -308,7 +304,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
      *
      * @param undoContext
      */
-    protected void addElement(ModelElement2 undoContext)
+    protected void addElement(ModelElement undoContext)
             throws ExecutionException {
         ModelElement toCanvasElement;
         toCanvasElement = toCanvasElement(undoContext);
@@ -318,32 +314,32 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         // Undo runs the steps of redoRemove roughly in reverse: close the child operation,
         // re-register actions, reinsert, then restore associations, listeners and detached data.
         if (toCanvasElement instanceof ActionContext) {
-            if (((ActionContext) toCanvasElement).getContainer() instanceof ContainerWidget) {
-                endChildOperation((ContainerWidget) ((ActionContext) toCanvasElement).getContainer());
+            if (((ActionContext) toCanvasElement).getContainer() instanceof ComponentContainer) {
+                endChildOperation((ComponentContainer) ((ActionContext) toCanvasElement).getContainer());
             }
             ((ActionContext) toCanvasElement).registerActions();
-            if (toCanvasElement instanceof ResizableGroup) {
-                ((ResizableGroup) toCanvasElement).getFolderContainer().addFolder((ActionFolder) toCanvasElement);
+            if (toCanvasElement instanceof DataListComponent) {
+                ((DataListComponent) toCanvasElement).getFolderContainer().addFolder((ActionFolder) toCanvasElement);
             }
-            if (toCanvasElement instanceof ChildModel) {
-                // savedIndex is set only when a ChildModel was removed by redoRemove; its field
+            if (toCanvasElement instanceof TabPanel) {
+                // savedIndex is set only when a TabPanel was removed by redoRemove; its field
                 // default is 0.
                 if (savedIndex >= 0) {
-                    ((ChildModel) toCanvasElement).getParentGroup().insert((ChildModel) toCanvasElement, savedIndex);
+                    ((TabPanel) toCanvasElement).getParentGroup().insert((TabPanel) toCanvasElement, savedIndex);
                 } else {
-                    ((ChildModel) toCanvasElement).getParentGroup().add((ChildModel) toCanvasElement);
+                    ((TabPanel) toCanvasElement).getParentGroup().add((TabPanel) toCanvasElement);
                 }
-                addRedoEntry(new Binding(((ChildModel) toCanvasElement).getParentGroup(), "remove child"));
-            } else if (toCanvasElement.getParent() instanceof ClipParent) {
-                addRedoEntry(new Binding(((ClipParent) toCanvasElement.getParent()).getOwner(), "remove child"));
-            } else if ((Object) toCanvasElement instanceof NamedElement) {
+                addRedoEntry(new Binding(((TabPanel) toCanvasElement).getParentGroup(), "remove child"));
+            } else if (toCanvasElement.getParent() instanceof ClippingMask) {
+                addRedoEntry(new Binding(((ClippingMask) toCanvasElement.getParent()).getOwner(), "remove child"));
+            } else if ((Object) toCanvasElement instanceof NavigationComponent) {
                 addRedoEntry(new Binding(
-                        (ModelElement3) ((NamedElement) (Object) toCanvasElement).getOwnerElement(),
+                        (ModelElement) ((NavigationComponent) (Object) toCanvasElement).getOwnerElement(),
                         "remove child"));
             } else {
                 addRedoEntry(new Binding(toCanvasElement.getParent(), "add child"));
             }
-            if (toCanvasElement instanceof ResizableCanvas) {
+            if (toCanvasElement instanceof DataGridComponent) {
                 addRedoEntry(new Binding(toCanvasElement,
                         "_refresh_properties"));
             }
@@ -436,9 +432,9 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
      *
      * @param target
      */
-    protected void refreshElement(ModelElement2 target) {
-        if (target instanceof ChildElement) {
-            ((ChildElement) target).refresh();
+    protected void refreshElement(ModelElement target) {
+        if (target instanceof ModelElement) {
+            ((ModelElement) target).refresh();
         }
     }
 
@@ -447,13 +443,13 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
      *
      * @param context
      */
-    protected void clearAssociations(List<ModelElement2> context) {
+    protected void clearAssociations(List<ModelElement> context) {
         // Maps are rebuilt per call, so every element with annotations gets an entry even when its
         // lists stay empty.
         requirementMap.clear();
         commentMap.clear();
         boolean assoc = false;
-        for (ModelElement2 element : context) {
+        for (ModelElement element : context) {
             if (element.hasAnnotations() && collectAssociations(element.getAnnotations())) {
                 assoc = true;
             }
@@ -478,12 +474,12 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
      * Requirements are dissociated from key, and every comment is stored. Only Comment2 comments
      * lose their marker and count toward the result.
      */
-    private boolean collectAssociations(AnnotationOwner key) {
+    private boolean collectAssociations(ModelElement key) {
         boolean assoc = false;
-        List<RequirementElement> requirements = new ArrayList<RequirementElement>();
+        List<Requirement2> requirements = new ArrayList<Requirement2>();
         requirementMap.put(key, requirements);
-        for (List<RequirementElement> val : key.getRequirements().values()) {
-            for (RequirementElement c : val) {
+        for (List<Requirement2> val : key.getRequirements().values()) {
+            for (Requirement2 c : val) {
                 c.dissociate(key);
                 requirements.add(c);
                 assoc = true;
@@ -508,15 +504,15 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         boolean c = false;
         boolean r = false;
         // Add requirements
-        for (AnnotationOwner key : requirementMap.keySet()) {
+        for (ModelElement key : requirementMap.keySet()) {
             // Only the comments that collectAssociations unmarked, which are the Comment2 ones,
             // get their owner restored.
-            for (RequirementElement rever : requirementMap.get(key)) {
+            for (Requirement2 rever : requirementMap.get(key)) {
                 rever.associate(key);
                 r = true;
             }
         }
-        for (AnnotationOwner key : commentMap.keySet()) {
+        for (ModelElement key : commentMap.keySet()) {
             for (Comment comment : commentMap.get(key)) {
                 if (comment instanceof Comment2) {
                     ((Comment2) comment).setOwner(key);
@@ -546,7 +542,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
      *
      * @param target the container
      */
-    public void startChildOperation(ContainerWidget target)
+    public void startChildOperation(ComponentContainer target)
             throws ExecutionException {
         // When the container has reached its child limit or is a ClipContainerAction, no child
         // operation is created. Instead the positions of its children are saved, with the
@@ -576,7 +572,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
      *
      * @param target
      */
-    public void endChildOperation(ContainerWidget target) throws ExecutionException {
+    public void endChildOperation(ComponentContainer target) throws ExecutionException {
         // A child operation takes precedence over saved positions, which are replayed only when no
         // operation exists.
         if (currentOperation != null) {
@@ -592,9 +588,9 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
      * No source models
      */
     @Override
-    public List<ModelElement2> getSourceModels() {
+    public List<ModelElement> getSourceModels() {
         // A new empty list is returned on every call.
-        return new ArrayList<ModelElement2>();
+        return new ArrayList<ModelElement>();
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.events;
 
 import com.synezo.evc.model.actions.ActionContainer;
-import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.events.ActionItem;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventAction;
@@ -14,7 +14,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.OperationStatus;
@@ -40,13 +40,13 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
      * Create a new instance of current operation
      * @param target a Visual Object from the evc Model
      */
-    public MoveItemToScreenOperation(ModelElement2 target) {
+    public MoveItemToScreenOperation(ModelElement target) {
         super(target);
 
-        // ContainerHolder targets are replaced by their visual object, and events are read and
+        // TabbedBox targets are replaced by their visual object, and events are read and
         // written there.
-        if (target instanceof ContainerHolder) {
-            this.target = ((ContainerHolder) target).getVisualObject();
+        if (target instanceof TabbedBox) {
+            this.target = ((TabbedBox) target).getVisualObject();
         } else {
             this.target = target;
         }

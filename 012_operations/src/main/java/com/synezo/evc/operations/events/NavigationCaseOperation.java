@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.events;
 
 import com.synezo.evc.model.actions.ActionContainer;
-import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.NavigateLinkAction;
 import com.synezo.evc.model.events.Event;
@@ -25,7 +25,6 @@ import com.synezo.prototyper.api.ui.event.transition.TransitionType;
 import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.Igu.model.DesignElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.enums.TipsType;
@@ -56,10 +55,10 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
 
 
     public NavigationCaseOperation(ModelElement explicitTarget) {
-        // A ContainerHolder target is replaced by its container. The project is still resolved
-        // from the element passed in, which must be a DesignElement.
-        super(explicitTarget instanceof ContainerHolder ? ((ContainerHolder)explicitTarget).getContainer() : explicitTarget);
-        project = ElementUtils.getProject((DesignElement) explicitTarget);
+        // A TabbedBox target is replaced by its container. The project is still resolved
+        // from the element passed in, which must be a ModelElement.
+        super(explicitTarget instanceof TabbedBox ? ((TabbedBox)explicitTarget).getContainer() : explicitTarget);
+        project = ElementUtils.getProject((ModelElement) explicitTarget);
     }
 
     @Override

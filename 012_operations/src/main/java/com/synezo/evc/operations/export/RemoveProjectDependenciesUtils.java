@@ -1,13 +1,13 @@
 package com.synezo.evc.operations.export;
 
-import com.synezo.evc.model.actions.ListElement;
+import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.actions.interfaces.DataMasterComponent;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.actions.ReferenceHolder;
 import com.synezo.evc.model.actions.ActionContainer;
-import com.synezo.evc.model.actions.ClipParent;
-import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.ClippingMask;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FBOData;
 import com.synezo.evc.model.businessLogic.FPaginationData;
@@ -18,7 +18,7 @@ import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
 import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
 import com.synezo.evc.model.businessObjects.ObjectAttributeTypeGroup;
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.customComponents.ComponentInstance;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.NavigateScenarioAction;
 import com.synezo.evc.model.events.NavigateLinkAction;
@@ -28,7 +28,7 @@ import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.ActionWithTargets;
 import com.synezo.evc.model.events.InsertIntoElementAction;
-import com.synezo.evc.model.graph.GraphNode;
+import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.ColorValue;
 import com.synezo.evc.model.lookAndFeel.ColorBinding;
@@ -37,7 +37,6 @@ import com.synezo.evc.operations.gui.general.ParentLinkCommand;
 import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.ComponentUtils;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.util.datamanage.ElementUtils;
@@ -92,7 +91,7 @@ public class RemoveProjectDependenciesUtils
      */
     public static List<ModelElement> filterForExport(List<ModelElement> elements,
                                                             ProjectGraphAwares mode,
-                                                            HashMap<GraphNode, GraphNode> graph,
+                                                            HashMap<GraphAware, GraphAware> graph,
                                                             HashMap<ModelElement, ModelElement> elementsMapping,
                                                             boolean harmless)
     {
@@ -134,7 +133,7 @@ public class RemoveProjectDependenciesUtils
     }
     private static List<ModelElement> filterForExport(List<ModelElement> elements,
                                                             ProjectGraphAwares mode,
-                                                            HashMap<GraphNode, GraphNode> graph,
+                                                            HashMap<GraphAware, GraphAware> graph,
                                                             HashMap<ModelElement, ModelElement> elementsMapping)
     {
         // Not harmless: every unlink pass runs.
@@ -170,7 +169,7 @@ public class RemoveProjectDependenciesUtils
     }
 
     public static List<ModelElement> filterForExport(List<ModelElement> elements,
-                                                          HashMap<GraphNode, GraphNode> graph)
+                                                          HashMap<GraphAware, GraphAware> graph)
     {
         // A null mapping means only the exported elements themselves count as present when events
         // are filtered.
@@ -178,21 +177,21 @@ public class RemoveProjectDependenciesUtils
     }
 
     public static List<ModelElement> filterForExport(List<ModelElement> elements,
-                                                          HashMap<GraphNode, GraphNode> graph,
+                                                          HashMap<GraphAware, GraphAware> graph,
                                                           HashMap<ModelElement, ModelElement> elementsMapping)
     {
         return filterForExport(elements, ProjectGraphAwares.DEFINED_BY_MAP, graph, elementsMapping);
     }
 
     public static List<ModelElement> filterForExport(List<ModelElement> elements,
-                                                         HashMap<GraphNode, GraphNode> graph,
+                                                         HashMap<GraphAware, GraphAware> graph,
                                                          HashMap<ModelElement, ModelElement> elementsMapping,
                                                          ProjectGraphAwares graphAwares)
     {
         return filterForExport(elements, graphAwares, graph, elementsMapping);
     }
 
-    public static ModelElement filterForExport(ModelElement element, HashMap<GraphNode, GraphNode> graph,
+    public static ModelElement filterForExport(ModelElement element, HashMap<GraphAware, GraphAware> graph,
                                                     HashMap<ModelElement, ModelElement> elementsMapping)
     {
         List<ModelElement> auxList = new ArrayList<ModelElement>();
@@ -219,19 +218,19 @@ public class RemoveProjectDependenciesUtils
     private static Map<ModelElement, ModelElement> expandCustomComponents(
             Map<ModelElement, ModelElement> items,
             ProjectGraphAwares projectGraphAwares,
-            HashMap<GraphNode,GraphNode> graph){
+            HashMap<GraphAware,GraphAware> graph){
         // In ALL mode instances are exported as they are.
         if(projectGraphAwares== ProjectGraphAwares.ALL) return items;
         // The loop walks a copy because new keys are put into the map while iterating.
         List<ModelElement> itemList = new ArrayList<ModelElement>(items.values());
-        List<ContainerHolder> expansions = new ArrayList<ContainerHolder>();
-        List<ComponentInstance> componentInstances = new ArrayList<ComponentInstance>();
+        List<TabbedBox> expansions = new ArrayList<TabbedBox>();
+        List<CustomComponentItem> componentInstances = new ArrayList<CustomComponentItem>();
         for (ModelElement element : itemList) {
-            if (element instanceof ComponentInstance){
-                ComponentInstance current = ((ComponentInstance) element);
+            if (element instanceof CustomComponentItem){
+                CustomComponentItem current = ((CustomComponentItem) element);
                 if(projectGraphAwares==ProjectGraphAwares.NOTHING ||
                         projectGraphAwares==ProjectGraphAwares.DEFINED_BY_MAP && !graph.containsKey(current.a())){
-                    ContainerHolder containerHolder = ComponentUtils.a((current), new HashMap<ContainerHolder, ContainerHolder>());
+                    TabbedBox containerHolder = ComponentUtils.a((current), new HashMap<TabbedBox, TabbedBox>());
                     expansions.add(containerHolder);
                     componentInstances.add(current);
                     // The instance's entry now points at its expansion, which is what
@@ -246,10 +245,10 @@ public class RemoveProjectDependenciesUtils
         }
         // These calls wait until every instance has been expanded, so no expansion runs after any
         // of them.
-        for (ContainerHolder expansion : expansions) {
+        for (TabbedBox expansion : expansions) {
             expansion.u();
         }
-        for (ComponentInstance componentInstance : componentInstances) {
+        for (CustomComponentItem componentInstance : componentInstances) {
             componentInstance.u();
         }
         return items;
@@ -304,7 +303,7 @@ public class RemoveProjectDependenciesUtils
     private static Map<ModelElement, ModelElement> unlinkFieldReferences(
             Map<ModelElement,ModelElement> items,
             ProjectGraphAwares projectGraphAwares,
-            HashMap<GraphNode,GraphNode> graph){
+            HashMap<GraphAware,GraphAware> graph){
         // In ALL mode no folder is unlinked.
         if(projectGraphAwares== ProjectGraphAwares.ALL) return items;
         List<ModelElement> elements = new ArrayList<ModelElement>(items.values());
@@ -347,14 +346,14 @@ public class RemoveProjectDependenciesUtils
     private static Map<ModelElement, ModelElement> unlinkObjectReferences(
             Map<ModelElement, ModelElement> items,
             ProjectGraphAwares projectGraphAwares,
-            HashMap<GraphNode, GraphNode> dependencies){
+            HashMap<GraphAware, GraphAware> dependencies){
         // In ALL mode no data master or list link is cut.
         if(projectGraphAwares== ProjectGraphAwares.ALL) return items;
         List<ModelElement> elements = new ArrayList<ModelElement>(items.values());
         for (ModelElement element : elements) {
             boolean unlinked = false;
-            if (element instanceof ListElement && ((ListElement) element).e()) {
-                ListElement reference = ((ListElement) element);
+            if (element instanceof SelectInput && ((SelectInput) element).e()) {
+                SelectInput reference = ((SelectInput) element);
                 BusinessObject bo;
                 if(reference.a()!=null){
                     bo = reference.a();
@@ -420,7 +419,7 @@ public class RemoveProjectDependenciesUtils
      */
     private static void clearUnresolvedLinks(Map<ModelElement, ModelElement> items,
                                                     ProjectGraphAwares projectGraphAwares,
-                                                    HashMap<GraphNode, GraphNode> graph) {
+                                                    HashMap<GraphAware, GraphAware> graph) {
         // In ALL mode links are kept.
         if(projectGraphAwares== ProjectGraphAwares.ALL) return;
         List<ModelElement> elements = new ArrayList<ModelElement>(items.values());
@@ -444,7 +443,7 @@ public class RemoveProjectDependenciesUtils
      */
     public static void cleanEventExpressions(List<ModelElement> elements,
                                              ProjectGraphAwares projectGraphAwares,
-                                             HashMap<GraphNode, GraphNode> graph,
+                                             HashMap<GraphAware, GraphAware> graph,
                                              HashMap<ModelElement, ModelElement> elementsMapping
     ) {
         // The same list serves as both the items to clean and the set of present elements. Null
@@ -475,7 +474,7 @@ public class RemoveProjectDependenciesUtils
      */
     public static List<EventAction> filterEventActions(List<EventAction> eventsActionList, List<ModelElement> search,
                                                             ProjectGraphAwares projectGraphAwares,
-                                                            HashMap<GraphNode, GraphNode> graph,
+                                                            HashMap<GraphAware, GraphAware> graph,
                                                             HashMap<ModelElement, ModelElement> elementsMapping)
     {
         // Makes a null mapping behave like an empty one.
@@ -532,11 +531,11 @@ public class RemoveProjectDependenciesUtils
                 Object toAdd = ((InsertIntoElementAction)action).a();
                 List<Object> inserted=((InsertIntoElementAction)action).g();
 
-                // A wrapper is replaced by its wrapped value only when that value is a ClipParent;
+                // A wrapper is replaced by its wrapped value only when that value is a ClippingMask;
                 // otherwise the wrapper itself is looked up.
                 if(toAdd instanceof ActionWrapper){
                     Object originalToAdd = ((ActionWrapper) toAdd).a();
-                    if(originalToAdd instanceof ClipParent){
+                    if(originalToAdd instanceof ClippingMask){
                         toAdd = ((ActionWrapper) toAdd).a();
                     }
                 }
@@ -549,8 +548,8 @@ public class RemoveProjectDependenciesUtils
                 }
 
             } else {
-                    List<ModelElement2> itemsWithNoPath = new ArrayList<ModelElement2>();
-                    for (ModelElement2 models : action.g()) {
+                    List<ModelElement> itemsWithNoPath = new ArrayList<ModelElement>();
+                    for (ModelElement models : action.g()) {
                         // A model element counts as present when it is in search or is a value of
                         // the mapping. Mapped copies therefore keep the action.
                         boolean condition1 = models instanceof ModelElement &&
@@ -568,7 +567,7 @@ public class RemoveProjectDependenciesUtils
                     // action itself goes.
                     if (itemsWithNoPath.size() > 0) {
                         if (itemsWithNoPath.size() < action.g().size()) {
-                            for (ModelElement2 itemWithNoPath : itemsWithNoPath) {
+                            for (ModelElement itemWithNoPath : itemsWithNoPath) {
                                 action.g().remove(itemWithNoPath);
                             }
                         } else {
@@ -621,7 +620,7 @@ public class RemoveProjectDependenciesUtils
     private static List<EventCase> filterEventCases(List<Event> events,
                                                          List<ModelElement> elements,
                                                          ProjectGraphAwares projectGraphAwares,
-                                                         HashMap<GraphNode, GraphNode> graph,
+                                                         HashMap<GraphAware, GraphAware> graph,
                                                          HashMap<ModelElement, ModelElement> elementsMapping
     )
     {
@@ -674,7 +673,7 @@ public class RemoveProjectDependenciesUtils
      */
     private static void clearVariableValues(AbstractExpressionItem itemBL,
                                                          ProjectGraphAwares projectGraphAwares,
-                                                         HashMap<GraphNode, GraphNode> graph){
+                                                         HashMap<GraphAware, GraphAware> graph){
         // In ALL mode variable values are untouched.
         if(projectGraphAwares== ProjectGraphAwares.ALL) return;
         for(VariableExpressionValue value : itemBL.l()){
@@ -687,7 +686,7 @@ public class RemoveProjectDependenciesUtils
 
     private static void clearObjectAttributeValues(AbstractExpressionItem itemBL,
                                                     ProjectGraphAwares projectGraphAwares,
-                                                    HashMap<GraphNode, GraphNode> graph){
+                                                    HashMap<GraphAware, GraphAware> graph){
         // In ALL mode attribute values are untouched.
         if(projectGraphAwares== ProjectGraphAwares.ALL) return;
         for(ObjectAttributeExpressionValue value : itemBL.n()){
@@ -703,17 +702,17 @@ public class RemoveProjectDependenciesUtils
      */
     public static void clearMutableValues(AbstractExpressionItem itemBL, List<ModelElement> search,
                                                   ProjectGraphAwares projectGraphAwares,
-                                                  HashMap<GraphNode, GraphNode> graph,
+                                                  HashMap<GraphAware, GraphAware> graph,
                                                   HashMap<ModelElement, ModelElement> elementsMapping,
                                                   ModelElement parent
     )
     {
         for(MutableExpressionValue mutableExpressionValue : itemBL.m()){
-            ModelElement2 aux = mutableExpressionValue.a().a();
-            // A wrapper is unwrapped only when it holds a ClipParent, matching the insert-action
+            ModelElement aux = mutableExpressionValue.a().a();
+            // A wrapper is unwrapped only when it holds a ClippingMask, matching the insert-action
             // rule.
             if(aux instanceof ActionWrapper){
-                if(((ActionWrapper) aux).a() instanceof ClipParent){
+                if(((ActionWrapper) aux).a() instanceof ClippingMask){
                     aux = ((ActionWrapper) aux).a();
                 }
             }
@@ -735,7 +734,7 @@ public class RemoveProjectDependenciesUtils
     }
     public static void clearMutableValues(AbstractExpressionItem itemBL, List<ModelElement> search,
                                           ProjectGraphAwares projectGraphAwares,
-                                          HashMap<GraphNode, GraphNode> graph
+                                          HashMap<GraphAware, GraphAware> graph
                                   )
     {
         // The empty mapping makes only search count as present.

@@ -1,18 +1,17 @@
 package com.synezo.evc.operations.findreplace;
 
 import com.synezo.evc.model.actions.TextAction;
-import com.synezo.evc.model.actions.ListElement;
-import com.synezo.evc.model.actions.navigationComponents.NamedElement;
+import com.synezo.evc.model.actions.SelectInput;
+import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.TextRange;
-import com.synezo.evc.model.actions.DateWidget;
-import com.synezo.evc.model.actions.ChildrenList;
+import com.synezo.evc.model.actions.InputDate;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.siteXmlDef.Igu.model.ModelElement3;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.fonts.JIMFontHelper;
 import com.synezo.utils.status.OperationStatus;
 
@@ -30,7 +29,7 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class FindReplaceOperation extends EvcBaseOperation {
 
-	private List<ModelElement2> selection = new ArrayList<ModelElement2>();
+	private List<ModelElement> selection = new ArrayList<ModelElement>();
 	/**
 	 * Text to find. Parameter key: TEXT_TO_FIND
 	 */
@@ -42,24 +41,24 @@ public class FindReplaceOperation extends EvcBaseOperation {
 	/**
 	 * Original texts captured before any replacement. Undo writes these back.
 	 */
-	private HashMap<ModelElement2, List<String>> matchesByElement = new HashMap<ModelElement2, List<String>>();
+	private HashMap<ModelElement, List<String>> matchesByElement = new HashMap<ModelElement, List<String>>();
 	/**
 	 * Copies of each rich-text element's ranges taken before replacement. The live ranges are
 	 * shifted in place by adjustTextRanges, so the copies are what undo restores.
 	 */
-	private HashMap<ModelElement2, List<TextRange>> rangesByElement = new HashMap<ModelElement2, List<TextRange>>();
+	private HashMap<ModelElement, List<TextRange>> rangesByElement = new HashMap<ModelElement, List<TextRange>>();
 	/**
 	 * Copies of each list element's values taken before replacement.
 	 */
-	private HashMap<ModelElement2, List<String>> valuesByElement = new HashMap<ModelElement2, List<String>>();
+	private HashMap<ModelElement, List<String>> valuesByElement = new HashMap<ModelElement, List<String>>();
 
-	public FindReplaceOperation(ModelElement2 target) {
+	public FindReplaceOperation(ModelElement target) {
 		super(target);
 	}
 
 	@Override
-	public List<ModelElement2> getSourceModels() {
-		List<ModelElement2> result = new ArrayList<ModelElement2>();
+	public List<ModelElement> getSourceModels() {
+		List<ModelElement> result = new ArrayList<ModelElement>();
 		// The target is reported as a source model only when exactly one element is selected.
 		// Otherwise the list is empty.
 		if (selection.size() == 1) {
@@ -70,8 +69,8 @@ public class FindReplaceOperation extends EvcBaseOperation {
 	}
 
 	@Override
-	public List<ModelElement2> getTargetModels() {
-		List<ModelElement2> result = new ArrayList<ModelElement2>();
+	public List<ModelElement> getTargetModels() {
+		List<ModelElement> result = new ArrayList<ModelElement>();
 		result.add(target);
 		return result;
 	}
@@ -81,25 +80,25 @@ public class FindReplaceOperation extends EvcBaseOperation {
 		// The selection is taken from the settings on every execute, so this operation's fields
 		// hold the current run's parameters.
 		selection.clear();
-		selection = (List<ModelElement2>) this.settings.getParameter(ParameterKeyType.SELECTION_TO_REPLACE.name());
+		selection = (List<ModelElement>) this.settings.getParameter(ParameterKeyType.SELECTION_TO_REPLACE.name());
 		textToFind = (String) this.settings.getParameter(ParameterKeyType.TEXT_TO_FIND.name());
 		textToReplace = (String) this.settings.getParameter(ParameterKeyType.TEXT_TO_REPLACE.name());
 
 		// Snapshots must be taken here, before doRedo changes anything. Taking them later would
 		// leave undo with the replaced text.
-		for (ModelElement2 element : selection) {
+		for (ModelElement element : selection) {
 			matchesByElement.put(element, collectMatches(element));
-			if (element instanceof ChildrenList) {
+			if (element instanceof RichTextModel) {
 				List<TextRange> ranges = new ArrayList<TextRange>();
-				for (TextRange range : ((ChildrenList) element).getTextRanges()) {
+				for (TextRange range : ((RichTextModel) element).getTextRanges()) {
 					// Each range is copied against its owner so that later in-place shifts of the
 					// live ranges leave the snapshot untouched.
-					ranges.add(range.copy((ChildrenList) element));
+					ranges.add(range.copy((RichTextModel) element));
 				}
 				rangesByElement.put(element, ranges);
-			} else if (element instanceof ListElement) {
+			} else if (element instanceof SelectInput) {
 				List<String> listValues = new ArrayList<String>();
-				listValues.addAll(((ListElement) element).getValues());
+				listValues.addAll(((SelectInput) element).getValues());
 				valuesByElement.put(element, listValues);
 			}
 		}
@@ -113,20 +112,20 @@ public class FindReplaceOperation extends EvcBaseOperation {
 	 * value contains textToFind (case-sensitive). Otherwise, if it is also a TextAction, it gives
 	 * its text. Any other type gives an empty list.
 	 */
-	private List<String> collectMatches(ModelElement2 element) {
+	private List<String> collectMatches(ModelElement element) {
 		List<String> matches = new ArrayList<String>();
-		if (element instanceof ChildrenList) {
-			matches.add(((ChildrenList) element).getText());
-		} else if (element instanceof ListElement) {
-			matches.addAll(((ListElement) element).getItems());
-		} else if (element instanceof DateWidget) {
-			if (((String) ((DateWidget) element).getValue()).contains(textToFind)) {
-				matches.add((String) ((DateWidget) element).getValue());
+		if (element instanceof RichTextModel) {
+			matches.add(((RichTextModel) element).getText());
+		} else if (element instanceof SelectInput) {
+			matches.addAll(((SelectInput) element).getItems());
+		} else if (element instanceof InputDate) {
+			if (((String) ((InputDate) element).getValue()).contains(textToFind)) {
+				matches.add((String) ((InputDate) element).getValue());
 			} else if (element instanceof TextAction) {
 				matches.add(((TextAction) element).getText());
 			}
-		} else if (element instanceof NamedElement) {
-			matches.add(((NamedElement) element).getName());
+		} else if (element instanceof NavigationComponent) {
+			matches.add(((NavigationComponent) element).getName());
 		}
 
 		return matches;
@@ -137,13 +136,13 @@ public class FindReplaceOperation extends EvcBaseOperation {
 
 		// Iteration order follows the HashMap and is not the selection order. The bindings are
 		// recorded after each element changes.
-		for (Map.Entry<ModelElement2, List<String>> entry : matchesByElement.entrySet()) {
+		for (Map.Entry<ModelElement, List<String>> entry : matchesByElement.entrySet()) {
 			replaceInElement(entry.getKey(), entry.getValue(), textToFind, textToReplace);
-			addUndoEntry(new Binding((ModelElement3) entry.getKey(), "refresh_text")); //$NON-NLS-1$
-			addUndoEntry(new Binding((ModelElement3) entry.getKey(), "_name")); //$NON-NLS-1$
-			if (entry.getKey() instanceof ChildrenList) {
+			addUndoEntry(new Binding((ModelElement) entry.getKey(), "refresh_text")); //$NON-NLS-1$
+			addUndoEntry(new Binding((ModelElement) entry.getKey(), "_name")); //$NON-NLS-1$
+			if (entry.getKey() instanceof RichTextModel) {
 				// The dimension binding is added only when the element auto-fits.
-				if (((ChildrenList) entry.getKey()).getStyle().getDimensionStyle().isAutoFit()) {
+				if (((RichTextModel) entry.getKey()).getStyle().getDimensionStyle().isAutoFit()) {
 					addUndoEntry(new Binding(entry.getKey(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
 				}
 				addUndoEntry(new Binding(entry.getKey(), "update_text_ranges")); //$NON-NLS-1$
@@ -158,12 +157,12 @@ public class FindReplaceOperation extends EvcBaseOperation {
 	public OperationStatus doUndo() throws ExecutionException {
 
 		// Mirrors doRedo, restoring from the snapshots and recording redo bindings instead.
-		for (Map.Entry<ModelElement2, List<String>> entry : matchesByElement.entrySet()) {
+		for (Map.Entry<ModelElement, List<String>> entry : matchesByElement.entrySet()) {
 			restoreElement(entry.getKey(), entry.getValue(), textToFind, textToReplace);
-			addRedoEntry(new Binding((ModelElement3) entry.getKey(), "_name")); //$NON-NLS-1$
-			addRedoEntry(new Binding((ModelElement3) entry.getKey(), "refresh_text")); //$NON-NLS-1$
-			if (entry.getKey() instanceof ChildrenList) {
-				if (((ChildrenList) entry.getKey()).getStyle().getDimensionStyle().isAutoFit()) {
+			addRedoEntry(new Binding((ModelElement) entry.getKey(), "_name")); //$NON-NLS-1$
+			addRedoEntry(new Binding((ModelElement) entry.getKey(), "refresh_text")); //$NON-NLS-1$
+			if (entry.getKey() instanceof RichTextModel) {
+				if (((RichTextModel) entry.getKey()).getStyle().getDimensionStyle().isAutoFit()) {
 					addRedoEntry(new Binding(entry.getKey(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
 				}
 				addRedoEntry(new Binding(entry.getKey(), "update_text_ranges")); //$NON-NLS-1$
@@ -178,43 +177,43 @@ public class FindReplaceOperation extends EvcBaseOperation {
 	 * Every branch except the list element reads matches.get(0), so it relies on collectMatches
 	 * having produced an entry for that element.
 	 */
-	private void replaceInElement(ModelElement2 element, List<String> matches, String textToFind, String textToReplace) {
-		if (element instanceof ChildrenList) {
-			replaceInRichText((ChildrenList) element, matches.get(0), textToFind, textToReplace);
+	private void replaceInElement(ModelElement element, List<String> matches, String textToFind, String textToReplace) {
+		if (element instanceof RichTextModel) {
+			replaceInRichText((RichTextModel) element, matches.get(0), textToFind, textToReplace);
 
-		} else if (element instanceof ListElement) {
+		} else if (element instanceof SelectInput) {
 			// The items and values are copied before any setter runs. Items and values are then
 			// replaced independently, each with case-insensitive matching.
 			List<String> originalItems = new ArrayList<String>();
-			originalItems.addAll(((ListElement) element).getItems());
+			originalItems.addAll(((SelectInput) element).getItems());
 			List<String> originalValues = new ArrayList<String>();
-			originalValues.addAll(((ListElement) element).getValues());
+			originalValues.addAll(((SelectInput) element).getValues());
 
 			List<String> replacedItems = new ArrayList<String>();
 			for (String match : originalItems) {
 				String itemAfterReplace = this.replaceAllOccurrences(match, textToFind, textToReplace, false);
 				replacedItems.add(itemAfterReplace);
 			}
-			((ListElement) element).setItems(replacedItems);
+			((SelectInput) element).setItems(replacedItems);
 
 			replacedItems.clear();
 			for (String match : originalValues) {
 				String itemAfterReplace = this.replaceAllOccurrences(match, textToFind, textToReplace, false);
 				replacedItems.add(itemAfterReplace);
 			}
-			((ListElement) element).setValues(replacedItems);
+			((SelectInput) element).setValues(replacedItems);
 
-		} else if (element instanceof DateWidget) {
-			if (((String) ((DateWidget) element).getValue()).contains(textToFind)) {
+		} else if (element instanceof InputDate) {
+			if (((String) ((InputDate) element).getValue()).contains(textToFind)) {
 				String itemAfterReplace = this.replaceAllOccurrences(matches.get(0), textToFind, textToReplace, false);
-				((DateWidget) element).setValue(itemAfterReplace);
+				((InputDate) element).setValue(itemAfterReplace);
 			} else if (element instanceof TextAction) {
 				String itemAfterReplace = this.replaceAllOccurrences(matches.get(0), textToFind, textToReplace, false);
 				((TextAction) element).setText(itemAfterReplace);
 			}
-		} else if (element instanceof NamedElement) {
+		} else if (element instanceof NavigationComponent) {
 			String itemAfterReplace = this.replaceAllOccurrences(matches.get(0), textToFind, textToReplace, false);
-			((NamedElement) element).setName(itemAfterReplace);
+			((NavigationComponent) element).setName(itemAfterReplace);
 		}
 	}
 
@@ -222,7 +221,7 @@ public class FindReplaceOperation extends EvcBaseOperation {
 	 * The ranges must be shifted before the text is replaced, because adjustTextRanges reads range
 	 * positions against the original text.
 	 */
-	private void replaceInRichText(ChildrenList richElement, String match, String textToFind, String textToReplace) {
+	private void replaceInRichText(RichTextModel richElement, String match, String textToFind, String textToReplace) {
 		String replacedText = match;
 		// Replace text only if the match exists in the text
 		if (match.toLowerCase().indexOf(textToFind.toLowerCase()) >= 0) {
@@ -266,7 +265,7 @@ public class FindReplaceOperation extends EvcBaseOperation {
 		return replacedText;
 	}
 
-	private void adjustTextRanges(ModelElement2 richElement, String match, String textToFind, String textToReplace) {
+	private void adjustTextRanges(ModelElement richElement, String match, String textToFind, String textToReplace) {
 		// Example: find "ab", replace "xyz", so delta = 1. Over "ababab", ranges [0,4) and [4,6)
 		// become [0,6) and [6,9). A start shifts by the hits in earlier ranges, and an end also
 		// counts the hits in its own range.
@@ -276,7 +275,7 @@ public class FindReplaceOperation extends EvcBaseOperation {
 			return;
 		}
 		int replacements = 0;
-		for (TextRange range : ((ChildrenList) richElement).getTextRanges()) {
+		for (TextRange range : ((RichTextModel) richElement).getTextRanges()) {
 			String rangeText = match.substring(range.getStart(), range.getEnd());
 			// Both sides are lowercased, so counting is case-insensitive. countMatches counts
 			// non-overlapping hits inside this range only.
@@ -293,9 +292,9 @@ public class FindReplaceOperation extends EvcBaseOperation {
 				range.getStyle().getFontStyle().setFontFace(new FontFace("Arial", "Regular"));
 			}
 		}
-		FontFace rangeFont = ((ChildrenList) richElement).getStyle().getFontStyle().getFontFace();
+		FontFace rangeFont = ((RichTextModel) richElement).getStyle().getFontStyle().getFontFace();
 		if (JIMFontHelper.getInstance().isUnavailable(rangeFont)) {
-			((ChildrenList) richElement).getStyle().getFontStyle().setFontFace(new FontFace("Arial", "Regular"));
+			((RichTextModel) richElement).getStyle().getFontStyle().setFontFace(new FontFace("Arial", "Regular"));
 		}
 	}
 
@@ -303,28 +302,28 @@ public class FindReplaceOperation extends EvcBaseOperation {
 	 * Restores each element from the snapshots taken in doExecute. Rich text gets both its text
 	 * and its range copies back.
 	 */
-	private void restoreElement(ModelElement2 element, List<String> matches, String textToFind, String textToReplace) {
-		if (element instanceof ChildrenList) {
-			((ChildrenList) element).setText(matches.get(0));
-			((ChildrenList) element).setTextRanges(rangesByElement.get(element));
-			if (((ChildrenList) element).needsIdUpdate()) {
-				((ChildrenList) element).updateId();
-				addRedoEntry(new Binding((ChildrenList) element, "_changeID")); //$NON-NLS-1$
+	private void restoreElement(ModelElement element, List<String> matches, String textToFind, String textToReplace) {
+		if (element instanceof RichTextModel) {
+			((RichTextModel) element).setText(matches.get(0));
+			((RichTextModel) element).setTextRanges(rangesByElement.get(element));
+			if (((RichTextModel) element).needsIdUpdate()) {
+				((RichTextModel) element).updateId();
+				addRedoEntry(new Binding((RichTextModel) element, "_changeID")); //$NON-NLS-1$
 			}
 
-		} else if (element instanceof ListElement) {
-			((ListElement) element).setItems(matches);
-			((ListElement) element).setValues(valuesByElement.get(element));
-		} else if (element instanceof DateWidget) {
+		} else if (element instanceof SelectInput) {
+			((SelectInput) element).setItems(matches);
+			((SelectInput) element).setValues(valuesByElement.get(element));
+		} else if (element instanceof InputDate) {
 			// A date widget is restored only if its current value contains textToReplace
 			// (case-sensitive). Otherwise, if it is a TextAction, its text is restored.
-			if (((String) ((DateWidget) element).getValue()).contains(textToReplace)) {
-				((DateWidget) element).setValue(matches.get(0));
+			if (((String) ((InputDate) element).getValue()).contains(textToReplace)) {
+				((InputDate) element).setValue(matches.get(0));
 			} else if (element instanceof TextAction) {
 				((TextAction) element).setText(matches.get(0));
 			}
-		} else if (element instanceof NamedElement) {
-			((NamedElement) element).setName(matches.get(0));
+		} else if (element instanceof NavigationComponent) {
+			((NavigationComponent) element).setName(matches.get(0));
 		}
 	}
 

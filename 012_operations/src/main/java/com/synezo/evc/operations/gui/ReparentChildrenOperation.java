@@ -1,14 +1,13 @@
 package com.synezo.evc.operations.gui;
 
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.core.model.ModelElement;
-import com.synezo.siteXmlDef.core.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -27,7 +26,7 @@ public class ReparentChildrenOperation extends AbstractComponentOperation {
     /**
      * Container of the target, the children are moved to it.
      */
-    protected ChildContainer targetContainer;
+    protected ContainerComponent targetContainer;
     /**
      * Original size of the target, restored on undo.
      */
@@ -37,7 +36,7 @@ public class ReparentChildrenOperation extends AbstractComponentOperation {
      */
     protected List<ActionContext> movedChildren = new ArrayList<>();
 
-    public ReparentChildrenOperation(ModelItem target) {
+    public ReparentChildrenOperation(ModelElement target) {
         super(target);
     }
 
@@ -110,13 +109,13 @@ public class ReparentChildrenOperation extends AbstractComponentOperation {
             // the loop.
             child.setParent(this.getTarget().getParent());
         }
-        this.removeElement((ModelItem) this.getTarget());
+        this.removeElement((ModelElement) this.getTarget());
         return OperationStatus.OK;
     }
 
     @Override
-    public ContainerWidget getTarget() {
-        return (ContainerWidget) this.target;
+    public ComponentContainer getTarget() {
+        return (ComponentContainer) this.target;
     }
 
     @Override
@@ -125,20 +124,20 @@ public class ReparentChildrenOperation extends AbstractComponentOperation {
     }
 
     @Override
-    public List<ModelItem> getSourceModels() {
-        List<ModelItem> list = new ArrayList<>();
+    public List<ModelElement> getSourceModels() {
+        List<ModelElement> list = new ArrayList<>();
         // Source models are the moved children and the target model is the dissolved container.
         for (ActionContext child : movedChildren) {
-            if (child instanceof ModelItem) {
-                list.add((ModelItem) child);
+            if (child instanceof ModelElement) {
+                list.add((ModelElement) child);
             }
         }
         return list;
     }
 
     @Override
-    public List<ModelItem> getTargetModels() {
-        List<ModelItem> list = new ArrayList<>();
+    public List<ModelElement> getTargetModels() {
+        List<ModelElement> list = new ArrayList<>();
         list.add(this.getTarget());
         return list;
     }

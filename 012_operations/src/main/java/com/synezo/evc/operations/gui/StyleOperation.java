@@ -1,29 +1,28 @@
 package com.synezo.evc.operations.gui;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavLink;
 import com.synezo.evc.model.actions.navigationComponents.NavPoint;
-import com.synezo.evc.model.actions.path.PathElement;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.actions.ActionSet;
 import com.synezo.evc.model.actions.CellGroup;
-import com.synezo.evc.model.actions.ChildModel;
-import com.synezo.evc.model.actions.ChildrenList;
-import com.synezo.evc.model.actions.ClipParent;
-import com.synezo.evc.model.actions.CanvasContainer;
-import com.synezo.evc.model.actions.CanvasHolderElement;
-import com.synezo.evc.model.actions.ContainerElement;
-import com.synezo.evc.model.actions.ContainerHolder;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.TabPanel;
+import com.synezo.evc.model.actions.RichTextModel;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.ActionWrapper;
+import com.synezo.evc.model.actions.Row;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
+import com.synezo.evc.model.actions.TabbedBox;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.LayoutHolderElement;
-import com.synezo.evc.model.actions.ResizableCanvas;
-import com.synezo.evc.model.actions.ResizableGroup;
-import com.synezo.evc.model.actions.GroupCanvas;
+import com.synezo.evc.model.actions.DataGridComponent;
+import com.synezo.evc.model.actions.DataListComponent;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.customComponents.ComponentInstance;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.AxisPins;
@@ -61,7 +60,6 @@ import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.metrics.IMetrizable;
@@ -195,9 +193,9 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			// When the unit changes, the value is read in the old unit. Switching to PERCENTAGE
 			// reads it as pixels: 200 inside an 800 wide parent becomes 25. Switching to pixels
 			// reads it as a percentage and takes off padding and border: 25 of 800, less 10
-			// padding and 2 border, gives 188. GroupCanvas targets skip this step, because doRedo
+			// padding and 2 border, gives 188. CanvasComponentModel targets skip this step, because doRedo
 			// turns their size into percentages.
-			if(this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION) && !(getTarget() instanceof GroupCanvas)) {
+			if(this.baseStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION) && !(getTarget() instanceof CanvasComponentModel)) {
 				DimensionStyle targetDimension = (DimensionStyle)baseStyle;
 				Size paddingS = getTarget().getPaddingSize();
 				Size borderS = getTarget().getBorderSize();
@@ -252,7 +250,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 					((PositioningStyle)baseStyle).setTop(0);
 				}
 			}
-			if(this.newStyle.getStyleType().equals(CssStyle.CssStyleType.LAYOUT)&&(getTarget() instanceof ChildContainer)) {
+			if(this.newStyle.getStyleType().equals(CssStyle.CssStyleType.LAYOUT)&&(getTarget() instanceof ContainerComponent)) {
 				savedLayoutMap = new HashMap<ModelElement, Point>();
 				this.savedChildLayouts = new HashMap<ModelElement, AxisPins>();
 				this.collectChildren(getTarget());
@@ -260,12 +258,12 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				// Overflow value 3 on the holder is set to 0 only when the layout type really
 				// changes.
 				if(baseStyle instanceof LayoutStyle && !lSt.getLayoutType().equals(((LayoutStyle)baseStyle).getLayoutType())) {
-					CanvasContainer holder = null;
-					if (getTarget() instanceof CanvasContainer) {
-						if (getTarget() instanceof ContainerHolder)
-							holder = ((ContainerHolder)getTarget()).getContent().getCanvas();
+					ActionWrapper holder = null;
+					if (getTarget() instanceof ActionWrapper) {
+						if (getTarget() instanceof TabbedBox)
+							holder = ((TabbedBox)getTarget()).getContent().getCanvas();
 						else
-							holder = (CanvasContainer)getTarget();
+							holder = (ActionWrapper)getTarget();
 					} else if (getTarget() instanceof ActionWrapper)
 						holder = ((ActionWrapper)getTarget()).getWrapped();
 					if(holder != null) {
@@ -283,7 +281,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 		// A fresh list on every execute, so undo restores only the layout states saved by this
 		// run.
 		savedPropertyMaps = new ArrayList<HashMap<ModelElement,Pair<Point,AxisPins>>>();
-		// targetStyle is a copy, so later changes to it, such as the GroupCanvas percentage
+		// targetStyle is a copy, so later changes to it, such as the CanvasComponentModel percentage
 		// conversion, do not alter baseStyle.
 		this.targetStyle = baseStyle.copy();
 			
@@ -314,18 +312,18 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 	}
 
 	/**
-	 * Positions and pins are saved recursively through ContainerWidget children. ChildModel and
-	 * ClipParent children, and everything under them, are skipped.
+	 * Positions and pins are saved recursively through ComponentContainer children. TabPanel and
+	 * ClippingMask children, and everything under them, are skipped.
 	 */
 	private void collectChildren(ModelElement target) {
-		List<ModelElement> childrenItems = ((ChildContainer)target).getChildren(false);
+		List<ModelElement> childrenItems = ((ContainerComponent)target).getChildren(false);
 		for(ModelElement x:childrenItems){
-			if(!(x instanceof ChildModel) && !(x instanceof ClipParent)) {
+			if(!(x instanceof TabPanel) && !(x instanceof ClippingMask)) {
 				savedLayoutMap.put(x, x.getPosition());
 				if(x.getStyles().getLook().hasPinning()) {
 					savedChildLayouts.put(x, x.getStyles().getLook().getPins().copy());
 				}
-				if(x instanceof ContainerWidget) {
+				if(x instanceof ComponentContainer) {
 					this.collectChildren(x);
 				}	
 			}
@@ -353,16 +351,16 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 	@Override
 	protected void constrainStyle(ModelElement target, CssStyle baseStyle) {
 	 	super.constrainStyle(target, baseStyle);
-		if(this.newStyle.getStyleType().equals(CssStyle.CssStyleType.LAYOUT)&&(target instanceof ChildContainer) ){
+		if(this.newStyle.getStyleType().equals(CssStyle.CssStyleType.LAYOUT)&&(target instanceof ContainerComponent) ){
 			this.addUndoEntry(new Binding(target, "_layout",null, target));
 			// When the layout becomes FREE, each saved child whose container is this target,
-			// directly or through a ClipParent it owns, loses its pins. Children inside a
-			// ContainerWidget also get a free position.
+			// directly or through a ClippingMask it owns, loses its pins. Children inside a
+			// ComponentContainer also get a free position.
 			if(target.getStyles().getLayoutStyle().getLayoutType().equals(LayoutStyle.LayoutType.FREE) &&  this.savedLayoutMap!=null) {
  				for(ModelElement x:savedLayoutMap.keySet()) {
-					ChildContainer modelTarget = ElementUtils.getParentContainer(x);
-					if(modelTarget.equals(target) || (modelTarget instanceof ClipParent && ((ClipParent)modelTarget).getOwner().equals(target))) {
-						if(x.getParent() instanceof ContainerWidget) {
+					ContainerComponent modelTarget = ElementUtils.getParentContainer(x);
+					if(modelTarget.equals(target) || (modelTarget instanceof ClippingMask && ((ClippingMask)modelTarget).getOwner().equals(target))) {
+						if(x.getParent() instanceof ComponentContainer) {
 							x.setPosition(ElementUtils.computeFreePosition(x));
 						}
 						x.getStyles().getLook().resetPins();
@@ -372,7 +370,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
  			}else if(this.savedLayoutMap!=null) {
  				// When the layout is not free, only component instances get a layout binding.
  				for(ModelElement x:savedLayoutMap.keySet()) {
- 					if(x instanceof ComponentInstance) {
+ 					if(x instanceof CustomComponentItem) {
  						this.addUndoEntry(new Binding(x, "_layout",null, target));
 					}
 				}
@@ -414,7 +412,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			}
 			if(r instanceof TextRange) {
 				if(!oldChildren.isEmpty()) {
-					ChildrenList childList = ((TextRange)r).getChildrenList();
+					RichTextModel childList = ((TextRange)r).getChildrenList();
 					childList.clearRanges();
 					for(int i=0;i<oldChildren.size();i++) {
 						childList.addRange(oldChildren.get(i));
@@ -428,11 +426,11 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			}
 			if(r instanceof ActionFolder && newStyle.getStyleType()==CssStyle.CssStyleType.DIMENSION){
 				((ActionFolder)r).updateContent();
-				if(r instanceof ResizableCanvas) {
-					this.addUndoEntry(new Binding(((ResizableCanvas) r).getInnerElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
-				} else if(r instanceof ResizableGroup) {
-					this.addRedoEntry(new Binding(((ResizableGroup)r).getFirstElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
-					this.addRedoEntry(new Binding(((ResizableGroup)r).getSecondElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
+				if(r instanceof DataGridComponent) {
+					this.addUndoEntry(new Binding(((DataGridComponent) r).getInnerElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
+				} else if(r instanceof DataListComponent) {
+					this.addRedoEntry(new Binding(((DataListComponent)r).getFirstElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
+					this.addRedoEntry(new Binding(((DataListComponent)r).getSecondElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 				}
 			}
 			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION) && savedPosition != null) {
@@ -443,8 +441,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				// Undo gives back the saved position adjusted for the parent's movement. A saved x
 				// of 50, a parent at 100 during redo and a parent at 120 now give 30. This is done
 				// only on the axis that is left unpinned.
-				if(r.getParent() instanceof ContainerWidget && (properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE) || properties.contains(StyleProperty.P_POSITION_TOP_PINTYPE))) {
-					Point parentPosition = ((ContainerWidget)r.getParent()).getPosition();
+				if(r.getParent() instanceof ComponentContainer && (properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE) || properties.contains(StyleProperty.P_POSITION_TOP_PINTYPE))) {
+					Point parentPosition = ((ComponentContainer)r.getParent()).getPosition();
 					if(!r.getStyles().getLook().isHorizontallyPinned() && properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE)) {
 						savedPosition.x = savedPosition.x+savedOffset.x-parentPosition.x;
 					}
@@ -501,19 +499,19 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				if (r instanceof ActionFolder) {
 					((ActionFolder)r).updateItems();
 					
-					if (r instanceof ResizableCanvas) {
-						this.addRedoEntry(new Binding(((ResizableCanvas) r).getInnerElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
+					if (r instanceof DataGridComponent) {
+						this.addRedoEntry(new Binding(((DataGridComponent) r).getInnerElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 					}
-				} else if (r instanceof GroupCanvas) {
+				} else if (r instanceof CanvasComponentModel) {
 					DimensionStyle newDim =   (DimensionStyle)this.newStyle.copy();
-					((GroupCanvas)target).getChildrenContainer().resizeChildren((GroupCanvas)r,(DimensionStyle)this.previousTarget,newDim,this.savedSize);
-					this.addRedoEntry(new Binding(((GroupCanvas) r).getChildrenContainer(), "_children", null, null));
+					((CanvasComponentModel)target).getChildrenContainer().resizeChildren((CanvasComponentModel)r,(DimensionStyle)this.previousTarget,newDim,this.savedSize);
+					this.addRedoEntry(new Binding(((CanvasComponentModel) r).getChildrenContainer(), "_children", null, null));
 				}else if (r instanceof CellGroup) {
 					// cell groups keep their children sizes
-				} else if(r instanceof ContainerElement) {
+				} else if(r instanceof PropertyHolder) {
 					Size sizeOld = ((DimensionStyle)previousTarget).getSize().copy();
 					Size sizeNew = ((DimensionStyle)newStyle).getSize().copy();
-					((ContainerElement)target).resize(sizeOld,sizeNew);	
+					((PropertyHolder)target).resize(sizeOld,sizeNew);	
 				} else if((Object)r instanceof NavLink) {
 					// When a link's source is its own destination, the destination point shrinks
 					// or grows by the size change. Redo adds the difference and undo takes it
@@ -536,10 +534,10 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			if (newStyle.getStyleType() == CssStyle.CssStyleType.LAYOUT) {
 				if(r instanceof LayoutHolderElement) {
 					((LayoutHolderElement)r).getContainer().refresh();
-				} else if(r instanceof ContainerElement) {
-					((ContainerElement)r).getContainer().refresh();
-				} else if(r instanceof ContainerHolder) {
-					((ContainerHolder)r).getOwner().getCanvas().getContainer().refresh();
+				} else if(r instanceof PropertyHolder) {
+					((PropertyHolder)r).getContainer().refresh();
+				} else if(r instanceof TabbedBox) {
+					((TabbedBox)r).getOwner().getCanvas().getContainer().refresh();
 				} else{
 					r.refresh();
 				}
@@ -555,7 +553,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 					this.addRedoEntry(new Binding(r, StyleProperty.P_BACKGROUND_GRADIENT_VALUE.getPropertyName()));
 				}
 			}
-			if ((r instanceof PathElement)
+			if ((r instanceof PathModel)
 					&& (getSettings().getParameter(ParameterKeyType.PATH_EDITING.name()) != null)
 					&& ((Boolean) getSettings().getParameter(ParameterKeyType.PATH_EDITING.name())).booleanValue()) {
 				this.addRedoEntry(new Binding(getTarget(), "p_refresh_endpoints"));
@@ -586,7 +584,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 		if(newStyle!=null){
 			if(r instanceof TextRange) {
 				if(!this.newChildren.isEmpty()) {
-					ChildrenList childList = ((TextRange)r).getChildrenList();
+					RichTextModel childList = ((TextRange)r).getChildrenList();
 					childList.clearRanges();
 					for(int i=0;i<newChildren.size();i++) {
 						childList.addRange(newChildren.get(i));
@@ -598,19 +596,19 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			// rebuild the position relative to the parent.
 			if((newStyle.getStyleType().equals(CssStyle.CssStyleType.POSITION) && properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE)) || properties.contains(StyleProperty.P_POSITION_TOP_PINTYPE)) {
 				this.savedPosition = r.getPosition();
-				if(r.getParent() instanceof ContainerWidget && (properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE) || properties.contains(StyleProperty.P_POSITION_TOP_PINTYPE))) {
-					Point widgetPositions = ((ContainerWidget)r.getParent()).getPosition();
+				if(r.getParent() instanceof ComponentContainer && (properties.contains(StyleProperty.P_POSITION_LEFT_PINTYPE) || properties.contains(StyleProperty.P_POSITION_TOP_PINTYPE))) {
+					Point widgetPositions = ((ComponentContainer)r.getParent()).getPosition();
 					this.savedOffset = widgetPositions.copy();
 				}
 			}
 			
 			constrainStyle(r,this.targetStyle);
 			
-			// For a GroupCanvas, savedSizeDelta is the reference size plus the change between the
+			// For a CanvasComponentModel, savedSizeDelta is the reference size plus the change between the
 			// requested and computed size. With a reference of 400x300, a computed size of 200x100
 			// and a requested width of 300, it becomes 500x300. The requested size is then stored
 			// as percentages of it.
-			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION) && getTarget() instanceof GroupCanvas) {
+			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION) && getTarget() instanceof CanvasComponentModel) {
 				this.savedSize = this.getTarget().getSizeReference().computeSize((DimensionStyle)null, (Size)null);
 				this.savedSizeDelta = this.getTarget().getSizeReference().computeSize((DimensionStyle)null, (Size)null);
 				Size newSize = this.getTarget().getComputedSize().copy();
@@ -665,7 +663,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				this.addUndoEntry(new Binding(r, CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 			}
 			
-			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.SPACING) && r instanceof ResizableCanvas) {
+			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.SPACING) && r instanceof DataGridComponent) {
 				Size spacingSize = this.getSpacingSize((SpacingStyle)this.baseStyle, (SpacingStyle)this.newStyle);
 				this.getDimensionStyle().setSize(spacingSize);
 				((ActionFolder)r).updateContent();
@@ -697,20 +695,20 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				if(r instanceof ActionFolder) {
 					((ActionFolder)r).updateContent();
 					((ActionFolder)r).updateItems();
-					if(r instanceof ResizableCanvas) {
-						this.addUndoEntry(new Binding(((ResizableCanvas) r).getInnerElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
-					} else if(r instanceof ResizableGroup) {
-						this.addUndoEntry(new Binding(((ResizableGroup)r).getFirstElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
-						this.addUndoEntry(new Binding(((ResizableGroup)r).getSecondElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
+					if(r instanceof DataGridComponent) {
+						this.addUndoEntry(new Binding(((DataGridComponent) r).getInnerElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
+					} else if(r instanceof DataListComponent) {
+						this.addUndoEntry(new Binding(((DataListComponent)r).getFirstElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
+						this.addUndoEntry(new Binding(((DataListComponent)r).getSecondElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 					}
-				} else if(r instanceof GroupCanvas){
+				} else if(r instanceof CanvasComponentModel){
 					DimensionStyle oldDim = (DimensionStyle)this.newStyle;
 					DimensionStyle newDim =   (DimensionStyle)this.targetStyle;
-					((GroupCanvas)target).getChildrenContainer().resizeChildren((GroupCanvas)r,oldDim,newDim,this.savedSizeDelta);
-					this.addUndoEntry(new Binding(((GroupCanvas) r).getChildrenContainer(), "_children", null, null));
-				} else if(r instanceof ContainerElement) {
+					((CanvasComponentModel)target).getChildrenContainer().resizeChildren((CanvasComponentModel)r,oldDim,newDim,this.savedSizeDelta);
+					this.addUndoEntry(new Binding(((CanvasComponentModel) r).getChildrenContainer(), "_children", null, null));
+				} else if(r instanceof PropertyHolder) {
 					DimensionStyle copiedTarget = (DimensionStyle)targetStyle.copy();
-					((ContainerElement)target).resize(((DimensionStyle)newStyle).getSize(),copiedTarget.getSize());	
+					((PropertyHolder)target).resize(((DimensionStyle)newStyle).getSize(),copiedTarget.getSize());	
 				}else if((Object)r instanceof NavLink) {
 					Size wDif = ((DimensionStyle)targetStyle.copy()).getSize();
 					wDif.subtract(((DimensionStyle)newStyle.copy()).getSize());									
@@ -737,25 +735,25 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			if (newStyle.getStyleType() == CssStyle.CssStyleType.LAYOUT) {
 				if(r instanceof LayoutHolderElement) {
 					((LayoutHolderElement)r).getContainer().refresh();
-				}else if(r instanceof ContainerElement) {
-					((ContainerElement)r).getContainer().refresh();
-				}else if(r instanceof ContainerHolder) {
-					((ContainerHolder)r).getOwner().getCanvas().getContainer().refresh();
+				}else if(r instanceof PropertyHolder) {
+					((PropertyHolder)r).getContainer().refresh();
+				}else if(r instanceof TabbedBox) {
+					((TabbedBox)r).getOwner().getCanvas().getContainer().refresh();
 				}else{
 					r.refresh();
 				}
 				
 				ModelElement container;
-				if (getTarget() instanceof ChildModel) {
-					container = ((ChildModel)getTarget()).getContainer();
+				if (getTarget() instanceof TabPanel) {
+					container = ((TabPanel)getTarget()).getContainer();
 				} else {
-					// A target that is not a ChildModel must be a CanvasContainer, or the cast
+					// A target that is not a TabPanel must be an ActionWrapper, or the cast
 					// throws.
-					container = (CanvasContainer)getTarget();
+					container = (ActionWrapper)getTarget();
 				}
 
 				// Each child's layout state is saved after the refresh, and undo restores it.
-				for(ActionContext u : ((CanvasContainer)container).getChildren()) {
+				for(ActionContext u : ((ActionWrapper)container).getChildren()) {
 					HashMap<ModelElement, Pair<Point, AxisPins>> map = ModelUtils.saveLayoutState((ModelElement)u);
 					this.savedPropertyMaps.add(map);
 				}
@@ -787,7 +785,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				this.addUndoEntry(new Binding(((AbstractCanvas)r).getInnerCanvas(), newStyle.getBindingName(), this.newStyle, this.previousTarget));
 			}
 			
-			if ((r instanceof PathElement)
+			if ((r instanceof PathModel)
 					&& (getSettings().getParameter(ParameterKeyType.PATH_EDITING.name()) != null)
 					&& ((Boolean) getSettings().getParameter(ParameterKeyType.PATH_EDITING.name())).booleanValue()) {
 				this.addUndoEntry(new Binding(getTarget(), "p_refresh_endpoints"));
@@ -838,14 +836,14 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 	@Override
 	protected void prepare(OperationExecutionType executionType) {
 		if(executionType.equals(OperationExecutionType.UNDO) && this.getTarget() instanceof TextRange) {
-			ChildrenList childList = ((TextRange)this.getTarget()).getChildrenList();
+			RichTextModel childList = ((TextRange)this.getTarget()).getChildrenList();
 			this.oldChildren = new ArrayList<TextRange>();
 			for(TextRange range:childList.getRanges()) {
 				this.oldChildren.add(range);
 			}
 		} 
 		if(executionType.equals(OperationExecutionType.EXECUTE) && this.getTarget() instanceof TextRange) {
-			ChildrenList childList = ((TextRange)this.getTarget()).getChildrenList();
+			RichTextModel childList = ((TextRange)this.getTarget()).getChildrenList();
 			this.newChildren = new ArrayList<TextRange>();
 			for(TextRange range:childList.getRanges()) {
 				this.newChildren.add(range);
@@ -900,14 +898,14 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 	 */
 	private ModelElement getLayoutTarget() {
 		ModelElement layoutTarget = this.getTarget();
-		if(this.getTarget() instanceof GroupCanvas) {
-			layoutTarget = ((GroupCanvas)this.getTarget()).getChildrenContainer();
-		} else if(this.getTarget() instanceof ActionWrapper && ((ActionWrapper)this.getTarget()).getWrapped() instanceof GroupCanvas) {
-			layoutTarget = ((GroupCanvas)((ActionWrapper)this.getTarget()).getWrapped()).getChildrenContainer();
-		} else if(this.getTarget() instanceof ContainerElement) {
-			layoutTarget = ((ContainerElement)this.getTarget()).getContainer();
-		} else if((Object)this.getTarget() instanceof CanvasHolderElement) {
-			layoutTarget = ((CanvasHolderElement)(Object)this.getTarget()).getCanvas();
+		if(this.getTarget() instanceof CanvasComponentModel) {
+			layoutTarget = ((CanvasComponentModel)this.getTarget()).getChildrenContainer();
+		} else if(this.getTarget() instanceof ActionWrapper && ((ActionWrapper)this.getTarget()).getWrapped() instanceof CanvasComponentModel) {
+			layoutTarget = ((CanvasComponentModel)((ActionWrapper)this.getTarget()).getWrapped()).getChildrenContainer();
+		} else if(this.getTarget() instanceof PropertyHolder) {
+			layoutTarget = ((PropertyHolder)this.getTarget()).getContainer();
+		} else if((Object)this.getTarget() instanceof Row) {
+			layoutTarget = ((Row)(Object)this.getTarget()).getCanvas();
 		}
 		return layoutTarget;
 	}
@@ -944,10 +942,10 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 						}
 						// The ranges marker is added when this list, or the list two levels up,
 						// holds more than one range.
-						if (element instanceof ChildrenList) {
-							if (((ChildrenList) element).getRanges()
+						if (element instanceof RichTextModel) {
+							if (((RichTextModel) element).getRanges()
 									.size() > 1
-									|| ((ChildrenList) element.getParent()
+									|| ((RichTextModel) element.getParent()
 											.getParent()).getRanges()
 											.size() > 1) {
 								res.add(SpecificGraphicalLookProperty.P_TEXT_RANGES);
@@ -961,8 +959,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 		return res.stream().collect(Collectors.toList());
 	}
 	@Override
-	public List<ModelNode> getModelsToProcess() {
-		List<ModelNode> res = new ArrayList<ModelNode>();
+	public List<ModelElement> getModelsToProcess() {
+		List<ModelElement> res = new ArrayList<ModelElement>();
 		// Rotation and position entries belong to the element itself. Other styles belong to its
 		// look.
 		if(this.targetStyle instanceof RotationStyle || this.targetStyle instanceof PositioningStyle) {

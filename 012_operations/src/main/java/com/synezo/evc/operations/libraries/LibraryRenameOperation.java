@@ -2,14 +2,13 @@ package com.synezo.evc.operations.libraries;
 
 import com.synezo.evc.model.actions.ActionItem;
 import com.synezo.evc.model.libraries.ColorValue;
-import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.postprocess.UpdateLibraryPostprocess;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.List;
@@ -23,7 +22,7 @@ import org.eclipse.core.commands.ExecutionException;
 public abstract class LibraryRenameOperation extends EvcBaseOperation {
     protected String oldName, newName;
 
-    public LibraryRenameOperation(ModelElement2 target) {
+    public LibraryRenameOperation(ModelElement target) {
         super(target);
     }
 
@@ -74,8 +73,8 @@ public abstract class LibraryRenameOperation extends EvcBaseOperation {
     }
 
     @Override
-    public List<ProjectItem> getRelatedProjects() {
-        List<ProjectItem> items = super.getRelatedProjects();
+    public List<ProjectElement> getRelatedProjects() {
+        List<ProjectElement> items = super.getRelatedProjects();
         // Every group member is cast to ModelElement. A member whose item is an ActionItem is
         // added to the related projects.
         for(Object mElement : getTarget().getGroup()) {

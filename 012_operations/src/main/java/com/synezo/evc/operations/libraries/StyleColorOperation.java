@@ -1,10 +1,10 @@
 package com.synezo.evc.operations.libraries;
 
-import com.synezo.evc.model.actions.CanvasContainer;
+import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.TextRange;
-import com.synezo.evc.model.actions.DateWidget;
+import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.model.actions.ActionSet;
-import com.synezo.evc.model.actions.ChildrenList;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.libraries.ColorValue;
 import com.synezo.evc.model.libraries.PaintLibraryValue;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
@@ -29,7 +29,7 @@ import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class StyleColorOperation extends LibraryWidgetOperation {
          savedRight = false;
    private CssStyle currentStyle;
 
-   public StyleColorOperation(ModelElement2 target) {
+   public StyleColorOperation(ModelElement target) {
       super(target);
    }
 
@@ -99,8 +99,8 @@ public class StyleColorOperation extends LibraryWidgetOperation {
                   && colorValue instanceof EVCColor) {
                   // For lists and date widgets that are not shapes, text color goes to the front
                   // of the list.
-                  if ((getTarget() instanceof ChildrenList
-                        || getTarget() instanceof DateWidget)
+                  if ((getTarget() instanceof RichTextModel
+                        || getTarget() instanceof InputDate)
                         && !(getTarget() instanceof IShape)) {
                      properties.add(0, LookAndFeelProperty.P_TEXT_COLOR);
                   } else {
@@ -208,10 +208,10 @@ public class StyleColorOperation extends LibraryWidgetOperation {
                   && styleProperty
                         .isPropertyFromType(CssStyle.CssStyleType.TEXT)) {
                   // Each text range carries its own text color
-                  if (element instanceof ChildrenList) {
+                  if (element instanceof RichTextModel) {
                      // Each range is its own key, so redo links its binding with the range as
                      // owner.
-                     for (TextRange range : ((ChildrenList) element).getChildren()) {
+                     for (TextRange range : ((RichTextModel) element).getChildren()) {
                         styleHashMap.put(range,
                               Arrays.asList(((TextLookAndFeel) range.getLookAndFeel()).getTextStyle().getColor()));
                      }
@@ -346,8 +346,8 @@ public class StyleColorOperation extends LibraryWidgetOperation {
             // Text with more than one range reports the ranges property instead of the single text
             // color.
             if (styleProperty.isPropertyFromType(CssStyle.CssStyleType.TEXT)
-                  && target instanceof ChildrenList
-                  && ((ChildrenList) target).getChildren().size() > 1) {
+                  && target instanceof RichTextModel
+                  && ((RichTextModel) target).getChildren().size() > 1) {
                entries.add(SpecificGraphicalLookProperty.P_TEXT_RANGES);
             } else {
                entries.add(styleProperty);
@@ -357,12 +357,12 @@ public class StyleColorOperation extends LibraryWidgetOperation {
    }
 
    @Override
-   public List<ModelElement2> getModelsToProcess() {
-      List<ModelElement2> modelElements = new ArrayList<>();
+   public List<ModelElement> getModelsToProcess() {
+      List<ModelElement> modelElements = new ArrayList<>();
       // For a canvas container its content is processed instead, which decides what findStyles and
       // getEntries look at.
-      if(getTarget() instanceof CanvasContainer){
-            modelElements.add(((CanvasContainer)getTarget()).getContent());
+      if(getTarget() instanceof ActionWrapper){
+            modelElements.add(((ActionWrapper)getTarget()).getContent());
       }else{
             modelElements.add(getTarget());
       }

@@ -1,16 +1,16 @@
 package com.synezo.evc.operations.libraries;
 
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.interfaces.ChildContainer2;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.libraries.LibraryHandle;
-import com.synezo.evc.model.libraries.LibraryItem;
+import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -28,7 +28,7 @@ public class WidgetCreateOperation
 	private int 				index;
 	private BusinessObject		businessObject;
 
-	public WidgetCreateOperation(final ModelElement2 target)
+	public WidgetCreateOperation(final ModelElement target)
 	{
 		super(target);
 	}
@@ -54,15 +54,15 @@ public class WidgetCreateOperation
 		widget = getTarget().createWidget(container);
 		
 		List<ActionFolder> actionsFolders = new ArrayList<>();
-		// Only a LibraryItem can carry a business object, and only the first action folder's is
+		// Only a BaseWidget can carry a business object, and only the first action folder's is
 		// kept. It stays null otherwise, and undo and redo then leave the library's business
 		// objects alone.
-		if(getTarget() instanceof LibraryItem)
+		if(getTarget() instanceof BaseWidget)
 		{
-			ActionContext group = ((LibraryItem)getTarget()).getActionContext();
-			if(group instanceof ChildContainer2)
+			ActionContext group = ((BaseWidget)getTarget()).getActionContext();
+			if(group instanceof ContainerComponent)
 			{
-				actionsFolders = DataMasterUtils.getActionFolders((ChildContainer2)group);
+				actionsFolders = DataMasterUtils.getActionFolders((ContainerComponent)group);
 			}
 
 			try 

@@ -1,19 +1,19 @@
 package com.synezo.evc.operations.libraries;
 
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.interfaces.ChildContainer2;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.libraries.WidgetLibrary2;
+import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.LibraryHandle;
 import com.synezo.evc.model.libraries.ColorValue;
-import com.synezo.evc.model.libraries.LibraryItem;
+import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.lookAndFeel.ColorBinding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.gui.postprocess.UpdateLibraryPostprocess;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -30,13 +30,13 @@ public class WidgetDeleteOperation
 {
 
 	protected LibraryHandle widget;
-	protected WidgetLibrary2 pageModel;
+	protected WidgetLibrary pageModel;
 	protected BusinessObject businessObject;
 
 	//Color bindings of each handler, saved to restore them on undo
-	protected HashMap<ModelElement2, List<ColorBinding>> handlerMap;
+	protected HashMap<ModelElement, List<ColorBinding>> handlerMap;
 
-	public WidgetDeleteOperation(final ModelElement2 element)
+	public WidgetDeleteOperation(final ModelElement element)
 	{
 		super(element);
 		// The element must be a LibraryHandle; any other type fails here with a
@@ -50,22 +50,22 @@ public class WidgetDeleteOperation
 	{
 		// Kept so undo can re-add the business object after the widget no longer belongs to the
 		// library.
-		pageModel = (WidgetLibrary2) widget.getGroup().getCategory().getLibrary();
+		pageModel = (WidgetLibrary) widget.getGroup().getCategory().getLibrary();
 		List<ActionFolder> actionsFolders = new ArrayList<>();
-		if(widget instanceof LibraryItem)
+		if(widget instanceof BaseWidget)
 		{
-			ActionContext group = ((LibraryItem)widget).getActionContext();
+			ActionContext group = ((BaseWidget)widget).getActionContext();
 			// The business object comes from the action context itself when it is an ActionFolder,
-			// or otherwise from the first folder of a ChildContainer2. The local is copied to the
+			// or otherwise from the first folder of a ContainerComponent. The local is copied to the
 			// field at the end, so the field stays null when neither case applies.
 			BusinessObject businessObject = null;
 			if(group instanceof ActionFolder)
 			{
 				businessObject = ((ActionFolder)group).getBusinessObject();
 			}
-			else if(group instanceof ChildContainer2)
+			else if(group instanceof ContainerComponent)
 			{
-				actionsFolders = DataMasterUtils.getActionFolders((ChildContainer2)group);
+				actionsFolders = DataMasterUtils.getActionFolders((ContainerComponent)group);
 				try
 				{
 					if(!actionsFolders.isEmpty() && actionsFolders.get(0).getBusinessObject()!=null)
@@ -82,11 +82,11 @@ public class WidgetDeleteOperation
 		}
 		if(widget instanceof ColorValue)
 		{
-			handlerMap = new HashMap<ModelElement2, List<ColorBinding>>();
+			handlerMap = new HashMap<ModelElement, List<ColorBinding>>();
 			//Copy handlerBindingsMap values to avoid references
 			try
 			{
-				for(Map.Entry<ModelElement2, List<ColorBinding>> handlerBinding : ((ColorValue)widget).getHandlerBindings().entrySet())
+				for(Map.Entry<ModelElement, List<ColorBinding>> handlerBinding : ((ColorValue)widget).getHandlerBindings().entrySet())
 				{
 					handlerMap.put(handlerBinding.getKey(), new ArrayList<ColorBinding>(handlerBinding.getValue()));
 				}
@@ -129,7 +129,7 @@ public class WidgetDeleteOperation
 			try
 			{
 				//FIRST update the Handlers(Color elements), then the colorBindings of the ColorValue
-				Iterator<Map.Entry<ModelElement2, List<ColorBinding>>> it = handlerMap.entrySet().iterator();
+				Iterator<Map.Entry<ModelElement, List<ColorBinding>>> it = handlerMap.entrySet().iterator();
 				while(it.hasNext())
 				{
 					List<ColorBinding> handler = it.next().getValue();

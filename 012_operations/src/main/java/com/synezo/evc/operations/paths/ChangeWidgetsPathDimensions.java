@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.paths;
 
-import com.synezo.evc.model.actions.path.PathElement;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.operations.SiteOperation;
 import com.synezo.evc.operations.gui.general.ParentLinkCommand;
@@ -8,7 +8,7 @@ import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -22,13 +22,13 @@ import org.eclipse.core.commands.ExecutionException;
 public class ChangeWidgetsPathDimensions extends SiteOperation implements Enableable
 
 {
-	private PathElement path;
+	private PathModel path;
 	private List<ModelElement> widgets;
 	private List<ParentLinkCommand> widgetOperations;
 	private ChangeWidgetParent pathOperation;
 	private ActionOwner style;
 	
-	public ChangeWidgetsPathDimensions(List<ModelElement> widgets, PathElement path, ActionOwner linkedElement){
+	public ChangeWidgetsPathDimensions(List<ModelElement> widgets, PathModel path, ActionOwner linkedElement){
 		// The widget list must be non-empty. Its first widget is this operation's target.
 		super(widgets.get(0));
 		this.widgets = widgets;
@@ -120,18 +120,18 @@ public class ChangeWidgetsPathDimensions extends SiteOperation implements Enable
 	}
 
 	@Override
-	public List<ModelElement2> getSourceModels() 
+	public List<ModelElement> getSourceModels() 
 	{
-		List<ModelElement2> source = new ArrayList<ModelElement2>();
+		List<ModelElement> source = new ArrayList<ModelElement>();
 		// The path is the only source model, and the widgets are the targets.
 		source.add(path);
 		return source;
 	}
 
 	@Override
-	public List<ModelElement2> getTargetModels() 
+	public List<ModelElement> getTargetModels() 
 	{
-		List<ModelElement2> target = new ArrayList<ModelElement2>();
+		List<ModelElement> target = new ArrayList<ModelElement>();
 		target.addAll(widgets);
 		return target;
 	}

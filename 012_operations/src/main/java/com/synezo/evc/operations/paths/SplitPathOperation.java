@@ -3,9 +3,9 @@ package com.synezo.evc.operations.paths;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.actions.path.JPPathElement;
-import com.synezo.evc.model.actions.path.PathCloseElement;
-import com.synezo.evc.model.actions.path.PathElement;
-import com.synezo.evc.model.actions.path.PathMoveElement;
+import com.synezo.evc.model.actions.path.ClosePathElement;
+import com.synezo.evc.model.actions.path.PathModel;
+import com.synezo.evc.model.actions.path.MovePathElement;
 import com.synezo.evc.model.actions.path.PathPoint;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.operations.Binding;
@@ -16,7 +16,7 @@ import com.synezo.evc.operations.SiteOperation;
 import com.synezo.evc.operations.bounds.PathBoundsOperation;
 import com.synezo.evc.operations.gui.general.ParentLinkCommand;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
@@ -35,7 +35,7 @@ import org.eclipse.core.commands.ExecutionException;
 public class SplitPathOperation extends SiteOperation implements IMetrizable, Enableable {
 
     private List<Integer> splitIndices;
-    private List<PathElement> newPaths = new ArrayList<PathElement>();
+    private List<PathModel> newPaths = new ArrayList<PathModel>();
     private EvcBaseOperation splitOperation;
     private List<ParentLinkCommand> pathOperations = new ArrayList<ParentLinkCommand>();
     private List<ChangeWidgetParent> widgetOperations = new ArrayList<ChangeWidgetParent>();
@@ -45,7 +45,7 @@ public class SplitPathOperation extends SiteOperation implements IMetrizable, En
      * @param target Path target
      * @param splitIndices List of paths points indexis to split
      */
-    public SplitPathOperation(PathElement target, List<Integer> splitIndices) {
+    public SplitPathOperation(PathModel target, List<Integer> splitIndices) {
         super(target);
         this.splitIndices = splitIndices;
     }
@@ -96,11 +96,11 @@ public class SplitPathOperation extends SiteOperation implements IMetrizable, En
             boolean closed = PathUtils.isClosed(entry.getKey());
 
             // A closed sub-path drops its final element so it can be cut as a ring. When
-            // needsClosingSegment is true, a PathCloseElement to the first point is inserted
+            // needsClosingSegment is true, a ClosePathElement to the first point is inserted
             // before that element so the edge back to the start is kept.
             if (closed) {
                 if (PathUtils.needsClosingSegment(entry.getKey())) {
-                    pathPoint.add(pathPoint.size() - 1, new PathCloseElement(pathPoint.get(0).getPoint().getCoordinates()));
+                    pathPoint.add(pathPoint.size() - 1, new ClosePathElement(pathPoint.get(0).getPoint().getCoordinates()));
                 }
                 pathPoint.remove(pathPoint.size() - 1);
             }
@@ -132,7 +132,7 @@ public class SplitPathOperation extends SiteOperation implements IMetrizable, En
                 // If in split indices, split point
                 if (entry.getValue().contains(i) || i == rotatedPathPoint.size() - 1) {
 
-                    PathElement e = new PathElement(getTarget().getParent());
+                    PathModel e = new PathModel(getTarget().getParent());
 
                     e.setStyle(getTarget().getStyle().cloneStyle());
 
@@ -156,7 +156,7 @@ public class SplitPathOperation extends SiteOperation implements IMetrizable, En
                     pe.clear();
                     // The next piece starts with a move to this cut point, so neighbouring pieces
                     // share the endpoint.
-                    pe.add(new PathMoveElement(f.getPoint()));
+                    pe.add(new MovePathElement(f.getPoint()));
                 }
             }
             // Whatever stays in path after the loop remains in the target.
@@ -178,7 +178,7 @@ public class SplitPathOperation extends SiteOperation implements IMetrizable, En
             splitOperation = new ParentLinkCommand(getTarget());
         }
 
-        for (PathElement p : newPaths) {
+        for (PathModel p : newPaths) {
             ChangeWidgetParent operation = new ChangeWidgetParent(getTarget().getParent(), p);
             // Each piece is inserted at the target's current index in the parent.
             operation.getSettings().setParameter(ParameterKeyType.INSERT_INDEX.name(), getTarget().getIndex());
@@ -201,7 +201,7 @@ public class SplitPathOperation extends SiteOperation implements IMetrizable, En
 
         JPPathElement startPoint = pathPoint.get(startIndex);
 
-        rotatedPathPoint.add(0, new PathMoveElement(startPoint.getPoint()));
+        rotatedPathPoint.add(0, new MovePathElement(startPoint.getPoint()));
 
         for (int i = startIndex + 1; i < pathPoint.size(); i++) {
             rotatedPathPoint.add(pathPoint.get(i));
@@ -226,7 +226,7 @@ public class SplitPathOperation extends SiteOperation implements IMetrizable, En
             addRedoEntry(b);
         }
 
-        for (PathElement p : newPaths) {
+        for (PathModel p : newPaths) {
             ParentLinkCommand operation = new ParentLinkCommand(p);
             pathOperations.add(operation);
             operation.doExecute();
@@ -286,12 +286,12 @@ public class SplitPathOperation extends SiteOperation implements IMetrizable, En
     }
 
     @Override
-    public List<ModelElement2> getSourceModels() {
-        return new ArrayList<ModelElement2>(newPaths);
+    public List<ModelElement> getSourceModels() {
+        return new ArrayList<ModelElement>(newPaths);
     }
 
     @Override
-    public List<ModelElement2> getTargetModels() {
+    public List<ModelElement> getTargetModels() {
         return Arrays.asList(getTarget());
     }
 
@@ -299,8 +299,8 @@ public class SplitPathOperation extends SiteOperation implements IMetrizable, En
      * {@inheritDoc}
      */
     @Override
-    public PathElement getTarget() {
-        return (PathElement) super.getTarget();
+    public PathModel getTarget() {
+        return (PathModel) super.getTarget();
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.synezo.evc.operations.settings;
 
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.ProjectItem;
-import com.synezo.evc.model.settings.generation.GenerationSettings;
+import com.synezo.evc.model.projects.ProjectElement;
+import com.synezo.evc.model.settings.generation.GenerationSettingsBase;
 
 import java.util.List;
 
@@ -18,12 +18,12 @@ public class ProjectSettingsOperation
     }
 
     @Override
-    protected GenerationSettings getGenerationSettings() {
+    protected GenerationSettingsBase getGenerationSettings() {
         return model.getProjectGenerationSettings();
     }
 
     @Override
-    public List<ProjectItem> getRelatedProjects() {
+    public List<ProjectElement> getRelatedProjects() {
         List list = super.getRelatedProjects();
         list.add(getGenerationSettings());
         return list;

@@ -2,10 +2,10 @@ package com.synezo.evc.operations.settings;
 
 import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.scenarios.Scenario;
-import com.synezo.evc.model.settings.generation.GenerationSettings;
-import com.synezo.evc.model.settings.generation.ScreenScenarioGenerationSettings;
+import com.synezo.evc.model.settings.generation.GenerationSettingsBase;
+import com.synezo.evc.model.settings.generation.ShareSettings;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.utils.status.OperationStatus;
 
@@ -34,13 +34,13 @@ public class ScreenScenarioSettingsOperation
     }
 
     @Override
-    protected GenerationSettings getGenerationSettings() {
+    protected GenerationSettingsBase getGenerationSettings() {
         return model.getScreenGenerationSettings();
     }
 
     @Override
     public OperationStatus doExecute() throws ExecutionException {
-        ScreenScenarioGenerationSettings target = (ScreenScenarioGenerationSettings) getGenerationSettings();
+        ShareSettings target = (ShareSettings) getGenerationSettings();
 
         // fitToScreen keeps the previous filtered flag for undo.
         fitToScreen = target.isFiltered();
@@ -74,7 +74,7 @@ public class ScreenScenarioSettingsOperation
 
     @Override
     public OperationStatus doUndo() throws ExecutionException {
-        ScreenScenarioGenerationSettings target = (ScreenScenarioGenerationSettings) getGenerationSettings();
+        ShareSettings target = (ShareSettings) getGenerationSettings();
         target.setFiltered(fitToScreen);
 
         if (selectedScreens != null) {
@@ -90,7 +90,7 @@ public class ScreenScenarioSettingsOperation
 
     @Override
     public OperationStatus doRedo() throws ExecutionException {
-        ScreenScenarioGenerationSettings target = (ScreenScenarioGenerationSettings) getGenerationSettings();
+        ShareSettings target = (ShareSettings) getGenerationSettings();
         target.setFiltered(filtered);
 
         if (screenList != null) {
@@ -105,7 +105,7 @@ public class ScreenScenarioSettingsOperation
     }
 
     @Override
-    public List<ProjectItem> getRelatedProjects() {
+    public List<ProjectElement> getRelatedProjects() {
         // Adds to the list returned by the base call.
         List list = super.getRelatedProjects();
         list.add(getGenerationSettings());

@@ -3,18 +3,18 @@ package com.synezo.evc.operations.utils;
 import com.synezo.evc.model.actions.DynamicPanel;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.ContextContainer;
-import com.synezo.evc.model.actions.ContainerHolder;
-import com.synezo.evc.model.actions.ContainerChild;
+import com.synezo.evc.model.actions.TabbedBox;
+import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Anchor;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
-import com.synezo.evc.model.lookAndFeel.WidgetStyle;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
-import com.synezo.siteXmlDef.Igu.model.SiteWidget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ModelHierarchyUtils;
 import com.synezo.util.file.FileUtils;
@@ -86,8 +86,8 @@ public class ModelUtils {
      * @return Association between widget and a pair containing both style of
      *         the widget.
      */
-    public static HashMap<SiteWidget, Pair<Point, Anchor>> collectStyles(SiteWidget widget) {
-        HashMap<SiteWidget, Pair<Point, Anchor>> styles = new HashMap<SiteWidget, Pair<Point, Anchor>>();
+    public static HashMap<CanvasComponentModel, Pair<Point, Anchor>> collectStyles(CanvasComponentModel widget) {
+        HashMap<CanvasComponentModel, Pair<Point, Anchor>> styles = new HashMap<CanvasComponentModel, Pair<Point, Anchor>>();
         boolean hasClipMask = widget.getStyle().getPositionStyle().hasClipMask();
         // Only widgets with a clip mask that sit outside a free layout, or anywhere under a
         // dynamic panel, are collected. Other context containers are searched through their
@@ -96,17 +96,17 @@ public class ModelUtils {
         boolean isInsideDynPanel = !ModelHierarchyUtils.findParents(widget, Arrays.asList(new Class[] { DynamicPanel.class })).isEmpty();
 
         if (hasClipMask && (!isFree || isInsideDynPanel)) {
-            WidgetStyle widgetStyle = widget.getStyle();
+            ElementLookAndFeel widgetStyle = widget.getStyle();
 
             // Children are collected before the holder is changed. For a holder, the anchor is
             // read from and cleared on the content style, not the widget style, and restoreStyles
             // uses the same choice.
-            if (widget instanceof ContainerHolder) {
-                for (ContainerChild child : (List<ContainerChild>) (List) ((ContainerHolder) widget).getChildren()) {
+            if (widget instanceof TabbedBox) {
+                for (TabPanel child : (List<TabPanel>) (List) ((TabbedBox) widget).getChildren()) {
                     styles.putAll(collectStyles(child));
                 }
 
-                widgetStyle = ((ContainerHolder) widget).getContentStyle();
+                widgetStyle = ((TabbedBox) widget).getContentStyle();
             }
 
             // Location and anchor are stored before the location is set and the anchor cleared.
@@ -120,7 +120,7 @@ public class ModelUtils {
             widgetStyle.getPositionStyle().clearAnchor();
         } else if (widget instanceof ContextContainer) {
             for (ActionContext context : (List<ActionContext>) (List) ((ContextContainer) widget).getContexts()) {
-                styles.putAll(collectStyles((SiteWidget) context));
+                styles.putAll(collectStyles((CanvasComponentModel) context));
             }
         }
 
@@ -133,17 +133,17 @@ public class ModelUtils {
      * @param styles
      *            HashMap containing widget and Pair of corresponding styles.
      */
-    public static void restoreStyles(HashMap<SiteWidget, Pair<Point, Anchor>> styles) {
+    public static void restoreStyles(HashMap<CanvasComponentModel, Pair<Point, Anchor>> styles) {
         // HashMap iteration order is unspecified, so widgets are restored in no fixed order. Only
         // the vertical and horizontal anchor values are written back.
-        for (Map.Entry<SiteWidget, Pair<Point, Anchor>> entry : styles.entrySet()) {
-            SiteWidget widget = entry.getKey();
-            WidgetStyle style = widget.getStyle();
+        for (Map.Entry<CanvasComponentModel, Pair<Point, Anchor>> entry : styles.entrySet()) {
+            CanvasComponentModel widget = entry.getKey();
+            ElementLookAndFeel style = widget.getStyle();
 
             Pair<Point, Anchor> pair = entry.getValue();
 
-            if (widget instanceof ContainerHolder) {
-                style = ((ContainerHolder) widget).getContentStyle();
+            if (widget instanceof TabbedBox) {
+                style = ((TabbedBox) widget).getContentStyle();
             }
 
             widget.setLocation(pair.first);
@@ -161,8 +161,8 @@ public class ModelUtils {
      * @return Association between widget and a DimensionStyle for all
      *         affected widgets.
      */
-    public static HashMap<SiteWidget, DimensionStyle> collectDimensionStyles(SiteWidget widget) {
-        HashMap<SiteWidget, DimensionStyle> styles = new HashMap<SiteWidget, DimensionStyle>();
+    public static HashMap<CanvasComponentModel, DimensionStyle> collectDimensionStyles(CanvasComponentModel widget) {
+        HashMap<CanvasComponentModel, DimensionStyle> styles = new HashMap<CanvasComponentModel, DimensionStyle>();
         boolean hasRelativePositioning = widget.getStyle().getDimensionStyle().isRelative();
         boolean isInsideDynPanel = !ModelHierarchyUtils.findParents(widget, Arrays.asList(new Class[] { DynamicPanel.class })).isEmpty();
 
@@ -189,7 +189,7 @@ public class ModelUtils {
             styles.put(widget, dimensionStyleCopy);
         } else if (widget instanceof ContextContainer) {
             for (ActionContext context : (List<ActionContext>) (List) ((ContextContainer) widget).getContexts()) {
-                styles.putAll(collectDimensionStyles((SiteWidget) context));
+                styles.putAll(collectDimensionStyles((CanvasComponentModel) context));
             }
         }
 
@@ -203,10 +203,10 @@ public class ModelUtils {
      *            HashMap containing widget and corresponding
      *            DimensionStyle.
      */
-    public static void restoreDimensionStyles(HashMap<SiteWidget, DimensionStyle> styles) {
+    public static void restoreDimensionStyles(HashMap<CanvasComponentModel, DimensionStyle> styles) {
         // The size is copied so the live style and the stored map entry do not share one instance.
-        for (Map.Entry<SiteWidget, DimensionStyle> entry : styles.entrySet()) {
-            SiteWidget widget = entry.getKey();
+        for (Map.Entry<CanvasComponentModel, DimensionStyle> entry : styles.entrySet()) {
+            CanvasComponentModel widget = entry.getKey();
 
             // Set the values on the existing dimension style instance
             widget.getStyle().getDimensionStyle().setWidthType(entry.getValue().getWidthType());

@@ -3,19 +3,19 @@ package com.synezo.evc.operations.widgets;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.ClipContainerAction;
 import com.synezo.evc.model.actions.PlaceholderAction;
-import com.synezo.evc.model.actions.interfaces.ClipTarget;
+import com.synezo.evc.model.actions.interfaces.ClippableComponent;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
 import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.ActionFolder;
-import com.synezo.evc.model.actions.ClipParent;
-import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.ClippingMask;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.CellGroup;
-import com.synezo.evc.model.customComponents.ComponentInstance;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.AxisPins;
@@ -32,8 +32,6 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.utils.ModelUtils;
 import com.synezo.prototyper.api.ui.component.ITable;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelObject;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.status.OperationStatus;
@@ -63,7 +61,7 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 	/*
 	 * Old container
 	 */
-	protected ChildContainer oldParent;
+	protected ContainerComponent oldParent;
 
 	/*
 	 * Old position
@@ -100,7 +98,7 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 	 *            the widget
 	 */
 	public ChangeWidgetParent(final ActionOwner newParent, ActionContext widget) {
-		super((ModelObject) widget);
+		super((ModelElement) widget);
 		this.newParent = newParent;
 		this.widget = (ModelElement) widget;
 	}
@@ -128,14 +126,14 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 
 	@Override
 	public OperationStatus doUndo() {
-		// Undo removes the widget from whatever container holds it now. For a ClipParent the
+		// Undo removes the widget from whatever container holds it now. For a ClippingMask the
 		// binding goes to its clipped element instead of the container.
-		final ChildContainer currentContainer = this.widget.getParentContainer();
+		final ContainerComponent currentContainer = this.widget.getParentContainer();
 		final ActionContext widgetContext = (ActionContext) widget;
 		currentContainer.removeChild(widgetContext);
 
-		if (currentContainer instanceof ClipParent) {
-			addRedoEntry(new Binding(((ClipParent) currentContainer).getClippedElement(),
+		if (currentContainer instanceof ClippingMask) {
+			addRedoEntry(new Binding(((ClippingMask) currentContainer).getClippedElement(),
 					"remove child"));
 		} else {
 			addRedoEntry(new Binding(currentContainer, "remove child"));
@@ -164,8 +162,8 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 
 			addRedoEntry(new Binding(oldParent, "add child"));
 
-			if (oldParent instanceof ClipParent) {
-				addRedoEntry(new Binding(((ClipParent) oldParent).getClippedElement(),
+			if (oldParent instanceof ClippingMask) {
+				addRedoEntry(new Binding(((ClippingMask) oldParent).getClippedElement(),
 						"add child"));
 			}
 
@@ -212,16 +210,16 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private void setContainer(ActionOwner newContainer) {
-		if (widget instanceof ContainerHolder) {
-			((ContainerHolder) widget).setOwner(newContainer);
+		if (widget instanceof TabbedBox) {
+			((TabbedBox) widget).setOwner(newContainer);
 		} else if (widget instanceof PlaceholderAction) {
 			((PlaceholderAction) widget).setOwner(newContainer);
 		} else if ((Object) widget instanceof AbstractItem) {
 			((AbstractItem) (Object) widget).setOwner(newContainer);
-		} else if (widget instanceof ContainerWidget) {
-			((ContainerWidget) widget).setOwner(newContainer);
-		} else if (widget instanceof ComponentInstance) {
-			((ComponentInstance) widget).setOwner(newContainer);
+		} else if (widget instanceof ComponentContainer) {
+			((ComponentContainer) widget).setOwner(newContainer);
+		} else if (widget instanceof CustomComponentItem) {
+			((CustomComponentItem) widget).setOwner(newContainer);
 		}
 	}
 
@@ -242,17 +240,17 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 
 			addUndoEntry(new Binding(oldParent, "remove child"));
 
-			// Children are reparented only when the old parent is a different ContainerWidget that
+			// Children are reparented only when the old parent is a different ComponentContainer that
 			// now holds fewer children than its maximum. A new childOperation is created on every
 			// redo.
-			if(oldParent instanceof ClipParent) {
-				addUndoEntry(new Binding(((ClipParent)oldParent).getClippedElement(), "remove child"));
+			if(oldParent instanceof ClippingMask) {
+				addUndoEntry(new Binding(((ClippingMask)oldParent).getClippedElement(), "remove child"));
 			} else if(oldParent!=newParent 
-			   && oldParent instanceof ContainerWidget
-			   && oldParent.getChildren().size() < ((ContainerWidget) oldParent).getMaxChildren()){
+			   && oldParent instanceof ComponentContainer
+			   && oldParent.getChildren().size() < ((ComponentContainer) oldParent).getMaxChildren()){
 
 				try {
-					childOperation = new ReparentChildrenOperation((ModelObject) oldParent);
+					childOperation = new ReparentChildrenOperation((ModelElement) oldParent);
 
 					childOperation.doExecute();
 					for (Binding t : childOperation.getUndoEntries()) {
@@ -323,14 +321,14 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 
 		// Holds the container the widget was just inserted into. An ActionWrapper is replaced by
 		// its wrapped element.
-		ModelNode oldContainer = widget.getParentContainer();
+		ModelElement oldContainer = widget.getParentContainer();
 
 		if (oldContainer instanceof ActionWrapper) {
 			oldContainer = ((ActionWrapper) oldContainer).getWrappedElement();
 		}
 
-		if (oldContainer instanceof ClipParent) {
-			addUndoEntry(new Binding(((ClipParent) oldContainer).getClippedElement(),
+		if (oldContainer instanceof ClippingMask) {
+			addUndoEntry(new Binding(((ClippingMask) oldContainer).getClippedElement(),
 					"add child"));
 		} else {
 			addUndoEntry(new Binding(oldContainer, "add child"));
@@ -380,11 +378,11 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 		List<?> parents = ElementUtils.getParentsOfType(newParent,
 				Arrays.asList(ClipContainerAction.class));
 
-		// Inside a ClipContainerAction, or anywhere below one, only a clippable ClipTarget is
+		// Inside a ClipContainerAction, or anywhere below one, only a clippable ClippableComponent is
 		// accepted, and it skips super.canExecute.
 		if (newParent instanceof ClipContainerAction || !parents.isEmpty()) {
-			if (widget instanceof ClipTarget
-					&& ((ClipTarget) widget).isClippable()) {
+			if (widget instanceof ClippableComponent
+					&& ((ClippableComponent) widget).isClippable()) {
 				return true;
 			}
 			return false;
@@ -394,15 +392,15 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 	}
 
 	@Override
-	public List<ModelObject> getSourceModels() {
-		List<ModelObject> list = new ArrayList<ModelObject>();
+	public List<ModelElement> getSourceModels() {
+		List<ModelElement> list = new ArrayList<ModelElement>();
 		list.add(this.widget);
 		return list;
 	}
 
 	@Override
-	public List<ModelObject> getTargetModels() {
-		List<ModelObject> list = new ArrayList<ModelObject>();
+	public List<ModelElement> getTargetModels() {
+		List<ModelElement> list = new ArrayList<ModelElement>();
 		// The widget is listed only once an old parent has been recorded.
 		if (oldParent != null) {
 			list.add(this.widget);
@@ -411,7 +409,7 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 	}
 
 	@Override
-	public ModelObject getFirstTargetModel() {
+	public ModelElement getFirstTargetModel() {
 		return newParent;
 	}
 
@@ -453,8 +451,8 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 	}
 
 	@Override
-	public List<ModelObject> getModelsToProcess() {
-		final List<ModelObject> models = new ArrayList<ModelObject>();
+	public List<ModelElement> getModelsToProcess() {
+		final List<ModelElement> models = new ArrayList<ModelElement>();
 		models.add(getTargetContainer());
 		// May add null when there is no old container.
 		models.add(getOldContainer());
@@ -465,12 +463,12 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 	public List<ModelElement> getItems() {
 		List<ModelElement> list = LayoutAware.super.getItems();
 		// The old parent and the new parent's own container are included only when they use a
-		// non-free layout. A ClipParent is replaced by its clipped element.
+		// non-free layout. A ClippingMask is replaced by its clipped element.
 		if (LayoutAware.hasNonFreeLayout((ModelElement) oldParent)) {
 			ModelElement oldContainer = (ModelElement) oldParent;
 
-			if (oldContainer instanceof ClipParent) {
-				oldContainer = ((ClipParent) oldContainer).getClippedElement();
+			if (oldContainer instanceof ClippingMask) {
+				oldContainer = ((ClippingMask) oldContainer).getClippedElement();
 			}
 			list.add(oldContainer);
 		}
@@ -478,8 +476,8 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 		if (LayoutAware.hasNonFreeLayout((ModelElement) newParent.getParentContainer())) {
 			ModelElement newContainer = (ModelElement) newParent.getParentContainer();
 
-			if (newContainer instanceof ClipParent) {
-				newContainer = ((ClipParent) newContainer).getClippedElement();
+			if (newContainer instanceof ClippingMask) {
+				newContainer = ((ClippingMask) newContainer).getClippedElement();
 			}
 			list.add(newContainer);
 		}

@@ -14,9 +14,6 @@ import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment2;
 import com.synezo.siteXmlDef.Igu.model.CommentableElement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ChildElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.siteXmlDef.Igu.model.ElementMarker;
 import com.synezo.siteXmlDef.Igu.model.CommentMarker;
 import com.synezo.util.comment.CommentLocator;
 import com.synezo.util.file.FileUtils;
@@ -38,7 +35,7 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class RefreshCommentsOperation extends BaseCommentOperation {
 	
-	public RefreshCommentsOperation(ModelElement2 target) {
+	public RefreshCommentsOperation(ModelElement target) {
 		super(target);
 	}
 	
@@ -142,7 +139,7 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 		String uuid = commentToImport.getElementUuid();
 		String canvasName = commentToImport.getCanvasName();
 		String documentName = commentToImport.getDocumentName();
-		ElementMarker result = null;
+		ModelElement result = null;
 
 		if (canvasName != null && canvasName != ""
 				&& documentName != null && documentName != "") {
@@ -150,7 +147,7 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 			AbstractCanvas canvas = CommentLocator.findCanvas(projectModel, documentName, canvasName);
 			CommentableElement rootParent = projectModel.findCommentableElement(canvasName);
 			if (canvas != null) {
-				ChildElement parent;
+				ModelElement parent;
 				result = canvas.getCommentMarker();
 				parent = null;
 				if (uuid != null) {
@@ -184,7 +181,7 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 		return result;
 	}
 
-	private ChildElement findElementByUuid(AbstractCanvas canvas, String uuid) {
+	private ModelElement findElementByUuid(AbstractCanvas canvas, String uuid) {
 		for (Object element : canvas.getAllElements(true)) {
 			ModelElement p = (ModelElement) element;
 			if (p.getUuid().equals(uuid)) {
@@ -265,7 +262,7 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 			// which ends the import with ERROR.
 			String canvasName = ((MarkerCommentBean) commentToImport).getCanvasName();
 			String documentName = ((MarkerCommentBean) commentToImport).getDocumentName();
-			ElementMarker result = null;
+			ModelElement result = null;
 
 			if (canvasName != null && canvasName != ""
 					&& documentName != null && documentName != "") {
@@ -275,7 +272,7 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 				// consulted.
 				if (canvas != null) {
 					result = canvas.getCommentMarker();
-					ChildElement parent = null;
+					ModelElement parent = null;
 					// Search by code in current canvas
 					parent = projectModel.getElementLocator().findByCode(canvas, canvasName.replaceFirst(CommentLocator.CANVAS_NAME_PATTERN.pattern(), ""));
 					if (parent != null) {

@@ -6,8 +6,8 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.RequirementLink;
 import com.synezo.utils.status.OperationStatus;
 
@@ -26,11 +26,11 @@ import org.eclipse.core.commands.ExecutionException;
 public class CreateRequirementOperation2 extends RequirementOperation {
 
   private Requirement requirement;
-  private RequirementElement requirementDraft;
+  private Requirement2 requirementDraft;
   private Long folderId;
   private String author;
 
-  public CreateRequirementOperation2(ModelElement2 target, Long folderId, String author) {
+  public CreateRequirementOperation2(ModelElement target, Long folderId, String author) {
     super(target);
     this.folderId = folderId;
     this.author = author;
@@ -46,7 +46,7 @@ public class CreateRequirementOperation2 extends RequirementOperation {
     Date date = new Date(System.currentTimeMillis());
     String category = this.settings.getTyped(String.class, ParameterKeyType.CATEGORY.name());
     HashMap<String, String> fields = this.settings.getTyped(HashMap.class, ParameterKeyType.SAVE_REQUIREMENT.name());
-    requirementDraft = new RequirementElement(requirementsModel, 1.0, date);
+    requirementDraft = new Requirement2(requirementsModel, 1.0, date);
     for (String key : fields.keySet()) {
       String value = fields.get(key);
       requirementDraft.getField(key).setValue(value);
@@ -147,14 +147,14 @@ public class CreateRequirementOperation2 extends RequirementOperation {
   }
 
   @Override
-  public List<ModelElement2> getModelsToProcess() {
+  public List<ModelElement> getModelsToProcess() {
     List list = new ArrayList();
     list.add(requirementsModel);
     return list;
   }
 
   @Override
-  public List<ModelElement2> getSourceModels() {
+  public List<ModelElement> getSourceModels() {
     // The draft is null until doExecute has run.
     return Arrays.asList(requirementDraft);
   }

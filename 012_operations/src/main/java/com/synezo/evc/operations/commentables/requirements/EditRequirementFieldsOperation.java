@@ -4,8 +4,8 @@ import com.synezo.evc.model.legend.Category;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.HashMap;
@@ -23,12 +23,12 @@ public class EditRequirementFieldsOperation extends RequirementOperation {
   private HashMap<String, String> previousValues;
   private Category previousCategory;
 
-  public EditRequirementFieldsOperation(ModelElement2 target) {
+  public EditRequirementFieldsOperation(ModelElement target) {
     super(target);
   }
 
-  private RequirementElement getRequirement() {
-    return (RequirementElement) this.target;
+  private Requirement2 getRequirement() {
+    return (Requirement2) this.target;
   }
 
   @Override

@@ -9,9 +9,8 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.siteXmlDef.Igu.model.Element;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -29,7 +28,7 @@ public class ElementCategoryCommand extends EvcBaseOperation {
      * Constructor
      * @param target element whose category changes
      */
-     public ElementCategoryCommand(ModelElement2 target) {
+     public ElementCategoryCommand(ModelElement target) {
         super(target);
      }
 
@@ -57,7 +56,7 @@ public class ElementCategoryCommand extends EvcBaseOperation {
     @Override
     public OperationStatus doUndo() throws ExecutionException {
 
-        Element element = (Element) target;
+        ModelElement element = (ModelElement) target;
         // Restores the category captured by the latest redo.
         element.setCategory(oldCategory);
         // A null new category means redo left the element without one, so there is nothing to add
@@ -68,9 +67,9 @@ public class ElementCategoryCommand extends EvcBaseOperation {
             
         addRedoEntry(new Binding(target, "_categoryChanged"));
         // Requirements also notify the project model and their manager.
-        if (element instanceof RequirementElement) {
+        if (element instanceof Requirement2) {
             addRedoEntry(new Binding(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getModel(), "_categoryChanged"));
-            addRedoEntry(new Binding(((RequirementElement) element).getManager(), "_categoryChanged"));
+            addRedoEntry(new Binding(((Requirement2) element).getManager(), "_categoryChanged"));
         }
 
     return OperationStatus.OK;
@@ -78,7 +77,7 @@ public class ElementCategoryCommand extends EvcBaseOperation {
 
     @Override
     public OperationStatus doRedo() throws ExecutionException {
-        Element element = (Element) target;
+        ModelElement element = (ModelElement) target;
         // Captured on every redo, not at execute, so undo always restores the category the element
         // had just before this redo.
         Category oldCategory = element.getCategory();
@@ -88,17 +87,17 @@ public class ElementCategoryCommand extends EvcBaseOperation {
             oldCategory.addElement(element);
         }
             
-        // Element types not listed here get no undo notification.
+        // ModelElement types not listed here get no undo notification.
         if (element instanceof Comment) {
             
-            addUndoEntry(new Binding((ModelElement2) element, "_categoryChanged"));
+            addUndoEntry(new Binding((ModelElement) element, "_categoryChanged"));
             
-        } else if (element instanceof RequirementElement) {
+        } else if (element instanceof Requirement2) {
             
-            ((RequirementElement) element).getFixField(RequirementsManagerModel.RequirementFixField.CATEGORY.getName())
+            ((Requirement2) element).getFixField(RequirementsManagerModel.RequirementFixField.CATEGORY.getName())
                                                           .setValue(newCategory.getName());
             
-            addUndoEntry(new Binding(((RequirementElement) element).getManager(),
+            addUndoEntry(new Binding(((Requirement2) element).getManager(),
                                      "_categoryChanged"));
             
         } else if (element instanceof ActionElement) {
@@ -109,7 +108,7 @@ public class ElementCategoryCommand extends EvcBaseOperation {
             
         } else if (element instanceof BusinessObject) {
         	
-        	addUndoEntry(new Binding((ModelElement2) element, "_categoryChanged"));
+        	addUndoEntry(new Binding((ModelElement) element, "_categoryChanged"));
         }
         
         return OperationStatus.OK;

@@ -1,15 +1,14 @@
 package com.synezo.evc.operations.gui.clip;
+import com.synezo.evc.model.actions.ItemGroup;
 
 import com.synezo.evc.model.actions.ClipContainerAction;
-import com.synezo.evc.model.actions.ContainerWidget;
-import com.synezo.evc.model.actions.interfaces.ClipSource;
-import com.synezo.evc.model.actions.interfaces.ClipTarget;
+import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.interfaces.ClippableComponent;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.gui.ReparentChildrenOperation;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.siteXmlDef.Igu.model.ModelElement3;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -19,14 +18,14 @@ import org.eclipse.core.commands.ExecutionException;
  * source as clipped again.
  */
 public class ClipWrapCommand extends ReparentChildrenOperation {
-    private ContainerWidget clipContainer;
-    private ClipSource clipSource = null;
-    private ClipTarget clipTarget = null;
+    private ComponentContainer clipContainer;
+    private ClippableComponent clipSource = null;
+    private ClippableComponent clipTarget = null;
 
     /**
      * @param target the clip container this operation works on
      */
-    public ClipWrapCommand(ModelElement2 target) {
+    public ClipWrapCommand(ModelElement target) {
         super(target);
     }
 
@@ -44,15 +43,15 @@ public class ClipWrapCommand extends ReparentChildrenOperation {
         clipSource.setClipped(false);
 
         if (clipTarget != null) {
-            // The clip target must be a ModelElement3 for this cast.
-            addUndoEntry(new Binding((ModelElement3) clipTarget, "p_lost_clipping"));
+            // The clip target must be a ModelElement for this cast.
+            addUndoEntry(new Binding((ModelElement) clipTarget, "p_lost_clipping"));
         }
 
         // the target of clip could have been dropped in a clip
         if (getTarget().getClipTarget() instanceof ClipContainerAction) {
             // Instead of reparenting through super, the moved children go into a new container
             // around the clip target.
-            clipContainer = new ContainerWidget(getTarget().getClipTarget());
+            clipContainer = new ItemGroup(getTarget().getClipTarget());
             // The new container is inserted at the clip container's current index in its owner.
             int idx = targetContainer.getActionOwner().indexOf(getTarget());
             for (ActionContext ac : movedChildren) {

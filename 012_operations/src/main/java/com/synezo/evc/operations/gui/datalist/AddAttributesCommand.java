@@ -1,15 +1,14 @@
 package com.synezo.evc.operations.gui.datalist;
 
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.ResizableCanvas;
+import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.businessObjects.DataMasterAttribute;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.postprocess.RecalculateItemPercentageSizePostprocess;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.gui.model.ModelElement;
-import com.synezo.siteXmlDef.gui.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -29,14 +28,14 @@ public class AddAttributesCommand extends EvcBaseOperation implements Enableable
     private List<ModelElement> attributes;
 
     
-    public AddAttributesCommand(ModelElement2 canvas) {
+    public AddAttributesCommand(ModelElement canvas) {
         super(canvas);
     }
     
     
     @Override
     public OperationStatus doExecute() throws ExecutionException {
-        ResizableCanvas canvas = (ResizableCanvas) getTarget();
+        DataGridComponent canvas = (DataGridComponent) getTarget();
         
         // A DATA_FIELD setting takes precedence. Without it, the attribute is looked up by the
         // NAME setting in the canvas's data master.
@@ -60,7 +59,7 @@ public class AddAttributesCommand extends EvcBaseOperation implements Enableable
     
     @Override
     public OperationStatus doUndo() {
-        ResizableCanvas canvas = (ResizableCanvas) getTarget();
+        DataGridComponent canvas = (DataGridComponent) getTarget();
 
         // Every created component is removed from the holder and nothing else is.
         for (ModelElement modelElement : attributes) {
@@ -85,7 +84,7 @@ public class AddAttributesCommand extends EvcBaseOperation implements Enableable
     
     @Override
     public OperationStatus doRedo() {
-        ResizableCanvas canvas = (ResizableCanvas) getTarget();
+        DataGridComponent canvas = (DataGridComponent) getTarget();
 
         // The components are appended to the end of the holder in list order and are not put back
         // at their earlier positions.
@@ -109,16 +108,16 @@ public class AddAttributesCommand extends EvcBaseOperation implements Enableable
 
     
     @Override
-    public List<ModelElement2> getSourceModels() {
-        List<ModelElement2> res = new ArrayList<ModelElement2>();
+    public List<ModelElement> getSourceModels() {
+        List<ModelElement> res = new ArrayList<ModelElement>();
         res.addAll(this.attributes);
         return res;
     }
 
     
     @Override
-    public List<ModelElement2> getTargetModels() {
-        List<ModelElement2> res = new ArrayList<ModelElement2>();
+    public List<ModelElement> getTargetModels() {
+        List<ModelElement> res = new ArrayList<ModelElement>();
         res.add(getTarget());
         return res;
     }
@@ -127,7 +126,7 @@ public class AddAttributesCommand extends EvcBaseOperation implements Enableable
     @Override
     protected void buildPostProcessors() {
         super.buildPostProcessors();
-        postProcessors.add(new RecalculateItemPercentageSizePostprocess((ResizableCanvas) getTarget()));
+        postProcessors.add(new RecalculateItemPercentageSizePostprocess((DataGridComponent) getTarget()));
     }
 
 

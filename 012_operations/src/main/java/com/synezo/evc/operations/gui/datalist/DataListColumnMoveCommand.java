@@ -1,13 +1,13 @@
 package com.synezo.evc.operations.gui.datalist;
 
-import com.synezo.evc.model.actions.CanvasElement;
-import com.synezo.evc.model.actions.CanvasHolderElement;
-import com.synezo.evc.model.actions.ResizableGroup;
+import com.synezo.evc.model.actions.RowCell;
+import com.synezo.evc.model.actions.Row;
+import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.gui.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -23,15 +23,15 @@ public class DataListColumnMoveCommand extends EvcBaseOperation implements Enabl
     private int columnIndex;
     private int insertIndex;
 
-    private List<CanvasElement> columns = new ArrayList<CanvasElement>();
+    private List<RowCell> columns = new ArrayList<RowCell>();
 
-    public DataListColumnMoveCommand(CanvasElement column) {
+    public DataListColumnMoveCommand(RowCell column) {
         super(column);
     }
     
     @Override
-    public CanvasElement getTarget() {
-        return (CanvasElement) super.getTarget();
+    public RowCell getTarget() {
+        return (RowCell) super.getTarget();
     }
 
     @Override
@@ -39,7 +39,7 @@ public class DataListColumnMoveCommand extends EvcBaseOperation implements Enabl
         return null;
     }
 
-    private ResizableGroup getTable() {
+    private DataListComponent getTable() {
         return getTarget().getHolder().getParent();
     }
 
@@ -49,8 +49,8 @@ public class DataListColumnMoveCommand extends EvcBaseOperation implements Enabl
         // own holder picks its partner in the other holder, so the target itself is one of the two
         // entries added below.
         this.columnIndex = this.getTarget().getHolder().getElements().indexOf(getTarget());
-        this.columns.add((CanvasElement) getTable().getRightHolder().getElements().get(this.columnIndex));
-        this.columns.add((CanvasElement) getTable().getLeftHolder().getElements().get(this.columnIndex));
+        this.columns.add((RowCell) getTable().getRightHolder().getElements().get(this.columnIndex));
+        this.columns.add((RowCell) getTable().getLeftHolder().getElements().get(this.columnIndex));
 
         this.insertIndex = settings.get(Integer.class, ParameterKeyType.INSERT_INDEX.name());
 
@@ -60,8 +60,8 @@ public class DataListColumnMoveCommand extends EvcBaseOperation implements Enabl
     @Override
     public OperationStatus doUndo() throws ExecutionException {
         // Undo puts both halves back at their original index.
-        for (CanvasElement element : this.columns) {
-            CanvasHolderElement holder = element.getHolder();
+        for (RowCell element : this.columns) {
+            Row holder = element.getHolder();
             holder.remove(element);
             holder.insert(this.columnIndex, element);
         }
@@ -77,8 +77,8 @@ public class DataListColumnMoveCommand extends EvcBaseOperation implements Enabl
         // Each half is removed before it is inserted, so insertIndex counts positions in the
         // holder without that half. Example: [A,B,C] with A moved to index 2 becomes [B,C] and
         // then [B,C,A].
-        for (CanvasElement element : this.columns) {
-            CanvasHolderElement holder = element.getHolder();
+        for (RowCell element : this.columns) {
+            Row holder = element.getHolder();
             holder.remove(element);
             
             // a negative index appends the column at the end
@@ -98,9 +98,9 @@ public class DataListColumnMoveCommand extends EvcBaseOperation implements Enabl
     }
 
     @Override
-    public List<ModelElement2> getSourceModels() {
-        List<ModelElement2> res = new ArrayList<ModelElement2>();
-        for (CanvasElement column : this.columns) {
+    public List<ModelElement> getSourceModels() {
+        List<ModelElement> res = new ArrayList<ModelElement>();
+        for (RowCell column : this.columns) {
             res.add(column);
         }
 
@@ -108,9 +108,9 @@ public class DataListColumnMoveCommand extends EvcBaseOperation implements Enabl
     }
 
     @Override
-    public List<ModelElement2> getTargetModels() {
-        List<ModelElement2> res = new ArrayList<ModelElement2>();
-        for (CanvasElement column : this.columns) {
+    public List<ModelElement> getTargetModels() {
+        List<ModelElement> res = new ArrayList<ModelElement>();
+        for (RowCell column : this.columns) {
             res.add(column);
         }
 

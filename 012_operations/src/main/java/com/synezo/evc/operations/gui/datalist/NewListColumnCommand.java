@@ -1,14 +1,14 @@
 package com.synezo.evc.operations.gui.datalist;
 
-import com.synezo.evc.model.actions.CanvasElement;
-import com.synezo.evc.model.actions.ResizableGroup;
+import com.synezo.evc.model.actions.RowCell;
+import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.businessObjects.DataMasterAttribute;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.postprocess.RecalculateItemPercentageSizePostprocess;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.gui.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -23,19 +23,19 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class NewListColumnCommand extends EvcBaseOperation implements Enableable {
     
-    private List<CanvasElement> addedColumns = new ArrayList<CanvasElement>();
+    private List<RowCell> addedColumns = new ArrayList<RowCell>();
     private DataMasterAttribute dataField;
     private int insertIndex;
     
 
-    public NewListColumnCommand(ModelElement2 table) {
+    public NewListColumnCommand(ModelElement table) {
         super(table);
     }
     
     
     @Override
     public OperationStatus doExecute() throws ExecutionException {
-        ResizableGroup table = (ResizableGroup) getTarget();
+        DataListComponent table = (DataListComponent) getTarget();
         
         // A DATA_FIELD setting takes precedence. Without it, the attribute is looked up by the
         // NAME setting in the table's data master.
@@ -58,15 +58,15 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
 
         // The new column is built against the left holder at insertIndex. Undo removes it from
         // that holder.
-        CanvasElement leftColumn = new CanvasElement(table.getLeftHolder(), insertIndex);
+        RowCell leftColumn = new RowCell(table.getLeftHolder(), insertIndex);
 
         // Each side takes the layout of the neighbour in its own holder at the same index.
-        CanvasElement leftComponent = (CanvasElement) table.getLeftHolder().getElements().get(compName);
+        RowCell leftComponent = (RowCell) table.getLeftHolder().getElements().get(compName);
         leftColumn.setLayout(leftComponent.attach().copy());
 
-        CanvasElement rightColumn = new CanvasElement(table.getRightHolder(), insertIndex);
+        RowCell rightColumn = new RowCell(table.getRightHolder(), insertIndex);
         
-        CanvasElement rightComponent = (CanvasElement) table.getRightHolder().getElements().get(compName);
+        RowCell rightComponent = (RowCell) table.getRightHolder().getElements().get(compName);
         rightColumn.setLayout(rightComponent.attach().copy());
 
         addedColumns.add(leftColumn);
@@ -92,7 +92,7 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
     
     @Override
     public OperationStatus doUndo() {
-        ResizableGroup table = (ResizableGroup) getTarget();
+        DataListComponent table = (DataListComponent) getTarget();
 
 
         // Undo detaches before it removes. Redo inserts before it attaches, in the reverse order.
@@ -125,7 +125,7 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
     
     @Override
     public OperationStatus doRedo() {
-        ResizableGroup table = (ResizableGroup) getTarget();
+        DataListComponent table = (DataListComponent) getTarget();
         
 
         
@@ -154,16 +154,16 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
      * Holds the two created columns, left first. The list is empty before doExecute.
      */
     @Override
-    public List<ModelElement2> getSourceModels() {
-        List<ModelElement2> res = new ArrayList<ModelElement2>();
+    public List<ModelElement> getSourceModels() {
+        List<ModelElement> res = new ArrayList<ModelElement>();
         res.addAll(this.addedColumns);
         return res;
     }
 
     
     @Override
-    public List<ModelElement2> getTargetModels() {
-        List<ModelElement2> res = new ArrayList<ModelElement2>();
+    public List<ModelElement> getTargetModels() {
+        List<ModelElement> res = new ArrayList<ModelElement>();
         res.add(getTarget());
         return res;
     }
@@ -173,7 +173,7 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
     protected void buildPostProcessors() {
         super.buildPostProcessors();
         // Column widths are recalculated as percentages after the column count changes.
-        postProcessors.add(new RecalculateItemPercentageSizePostprocess((ResizableGroup) getTarget()));
+        postProcessors.add(new RecalculateItemPercentageSizePostprocess((DataListComponent) getTarget()));
     }
 
 

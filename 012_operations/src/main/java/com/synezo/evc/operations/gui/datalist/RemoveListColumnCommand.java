@@ -1,11 +1,11 @@
 package com.synezo.evc.operations.gui.datalist;
 
-import com.synezo.evc.model.actions.CanvasElement;
-import com.synezo.evc.model.actions.ResizableGroup;
+import com.synezo.evc.model.actions.RowCell;
+import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.gui.postprocess.RecalculateItemPercentageSizePostprocess;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.gui.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -19,22 +19,22 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class RemoveListColumnCommand extends AbstractComponentOperation {
     
-    private CanvasElement column;
-    private ResizableGroup table;
+    private RowCell column;
+    private DataListComponent table;
 
-    private List<CanvasElement> removedColumns = new ArrayList<CanvasElement>();
+    private List<RowCell> removedColumns = new ArrayList<RowCell>();
     private int columnIndex;
 
-    public RemoveListColumnCommand(ModelElement2 column) {
+    public RemoveListColumnCommand(ModelElement column) {
         super(column);
-        this.column = (CanvasElement) column;
+        this.column = (RowCell) column;
     }
 
 	@Override
     public OperationStatus doExecute() throws ExecutionException {
 	    
         try {
-            this.table = ((ResizableGroup)this.column.getHolder().getParent());
+            this.table = ((DataListComponent)this.column.getHolder().getParent());
             this.columnIndex = column.getHolder().getElements().indexOf(column);
 	
             // If the column is not found in its holder, nothing is removed and SKIPPED is
@@ -106,12 +106,12 @@ public class RemoveListColumnCommand extends AbstractComponentOperation {
             removeElement(column);
             // columnIndex was taken before removal. The partner half is still at that index in the
             // other holder.
-            CanvasElement otherColumn = (CanvasElement) table.getRightHolder().getElements().get(this.columnIndex);
+            RowCell otherColumn = (RowCell) table.getRightHolder().getElements().get(this.columnIndex);
             removedColumns.add(otherColumn);
             table.getRightHolder().remove(otherColumn);
             removeElement(otherColumn);
         } else {
-            CanvasElement otherColumn = (CanvasElement) table.getLeftHolder().getElements().get(this.columnIndex);
+            RowCell otherColumn = (RowCell) table.getLeftHolder().getElements().get(this.columnIndex);
             removedColumns.add(otherColumn);
             table.getLeftHolder().remove(otherColumn);
             removeElement(otherColumn);
@@ -148,7 +148,7 @@ public class RemoveListColumnCommand extends AbstractComponentOperation {
 	 * Removes the table itself from the model and records the parent's children for undo.
 	 */
 	private void restoreChildren() throws ExecutionException{
-		removeElement((ModelElement2) table);
+		removeElement((ModelElement) table);
 
 		this.addUndoEntry(new Binding(table.getParent(), "_children"));
 	}
@@ -162,22 +162,22 @@ public class RemoveListColumnCommand extends AbstractComponentOperation {
 	}
 
     @Override
-    public List<ModelElement2> getSourceModels() {
-        return new ArrayList<ModelElement2>();
+    public List<ModelElement> getSourceModels() {
+        return new ArrayList<ModelElement>();
     }
 
     
     @Override
-    public List<ModelElement2> getTargetModels() {
+    public List<ModelElement> getTargetModels() {
         // Empty after undo, because undo clears removedColumns.
-        List<ModelElement2> res = new ArrayList<ModelElement2>();
+        List<ModelElement> res = new ArrayList<ModelElement>();
         res.addAll(removedColumns);
         return res;
     }
 
     @Override
-    public ModelElement2 getFirstSourceModel() {
-        return (this.column != null) ? (ModelElement2) this.column.getHolder().getParent() : null;
+    public ModelElement getFirstSourceModel() {
+        return (this.column != null) ? (ModelElement) this.column.getHolder().getParent() : null;
     }
 
 

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.datamaster;
 
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
-import com.synezo.evc.model.actions.folders.Folder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
 import com.synezo.evc.model.businessObjects.AttributeValueFlag;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -14,7 +14,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.utils.ModelUtils;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.utils.enums.TipsType;
 import com.synezo.utils.status.OperationStatus;
@@ -31,15 +31,15 @@ import org.eclipse.core.commands.ExecutionException;
 public class DataMasterCreateOperation extends DataMasterOperation {
     private BusinessObject dataMaster;
     private List<ObjectAttributeExpressionValue> attributeExpressions = new ArrayList<ObjectAttributeExpressionValue>();
-    protected Folder folder;
-    protected DataMasterFolder<BusinessObject> folderItem;
+    protected AbstractFolder folder;
+    protected ModelObjectFolder<BusinessObject> folderItem;
 
     /**
      * Constructor.
      *
      * @param parent Parent model.
      */
-    public DataMasterCreateOperation(final ModelElement2 parent) {
+    public DataMasterCreateOperation(final ModelElement parent) {
         super(parent);
     }
 
@@ -62,7 +62,7 @@ public class DataMasterCreateOperation extends DataMasterOperation {
         final List<List<Object>> fieldList = settings.getTyped(List.class, ParameterKeyType.FIELD_LIST.name());
         dataMaster = new BusinessObject(name, getProjectModel());
 
-        this.folderItem = new DataMasterFolder<BusinessObject>(dataMaster);
+        this.folderItem = new ModelObjectFolder<BusinessObject>(dataMaster);
 
         addFields(fieldList);
 
@@ -173,8 +173,8 @@ public class DataMasterCreateOperation extends DataMasterOperation {
     }
 
     @Override
-    public List<ModelElement2> getSourceModels() {
-        return Arrays.asList((ModelElement2) dataMaster);
+    public List<ModelElement> getSourceModels() {
+        return Arrays.asList((ModelElement) dataMaster);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.datamaster;
 
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
-import com.synezo.evc.model.actions.folders.Folder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.DataMasterAttribute;
 import com.synezo.evc.model.businessObjects.DataMasterRecord;
@@ -13,7 +13,7 @@ import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.utils.ModelUtils;
 import com.synezo.evc.operations.utils.encoding.CharsetDetector;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -30,15 +30,15 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class DataMasterCsvImportOperation extends DataMasterOperation {
     private BusinessObject dataMaster;
-    protected Folder folder;
-    protected DataMasterFolder<BusinessObject> folderItem;
+    protected AbstractFolder folder;
+    protected ModelObjectFolder<BusinessObject> folderItem;
 
     /**
      * Constructor.
      *
      * @param parent Parent model.
      */
-    public DataMasterCsvImportOperation(final ModelElement2 parent) {
+    public DataMasterCsvImportOperation(final ModelElement parent) {
         super(parent);
     }
 
@@ -79,7 +79,7 @@ public class DataMasterCsvImportOperation extends DataMasterOperation {
             this.dataMaster = new BusinessObject(name, getProjectModel());
 
             // Creating a data master folder to display in the data master folder
-            folderItem = new DataMasterFolder<BusinessObject>(dataMaster);
+            folderItem = new ModelObjectFolder<BusinessObject>(dataMaster);
 
             // Fields must exist before records, because addRecords pairs cells with attributes by
             // index.
@@ -161,8 +161,8 @@ public class DataMasterCsvImportOperation extends DataMasterOperation {
     }
 
     @Override
-    public List<ModelElement2> getSourceModels() {
-        return Arrays.asList((ModelElement2) dataMaster);
+    public List<ModelElement> getSourceModels() {
+        return Arrays.asList((ModelElement) dataMaster);
     }
 
     @Override

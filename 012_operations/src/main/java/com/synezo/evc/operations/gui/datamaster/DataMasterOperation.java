@@ -1,15 +1,15 @@
 package com.synezo.evc.operations.gui.datamaster;
 
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.businessLogic.BusinessLogicItem;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ModifyOperation;
 import com.synezo.evc.operations.gui.variables.DeleteVariable;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public abstract class DataMasterOperation extends ModifyOperation {
     protected boolean created = false;
     protected DeleteVariable variableOperation;
 
-    public DataMasterOperation(ModelElement2 target) {
+    public DataMasterOperation(ModelElement target) {
         super(target);
         // Captured once, so later changes of the current project do not change which project this
         // operation edits.
@@ -55,7 +55,7 @@ public abstract class DataMasterOperation extends ModifyOperation {
             BusinessLogicItem businessLogicItem = new BusinessLogicItem(dm.getName(), getProjectModel());
             getProjectModel().addBusinessLogic(businessLogicItem);
 
-            DataMasterFolder dmFolder = new DataMasterFolder(businessLogicItem);
+            ModelObjectFolder dmFolder = new ModelObjectFolder(businessLogicItem);
             getProjectModel().getFolderTree().getBusinessLogicFolder().addChild(dmFolder);
             addUndoEntry(new Binding(project.getFolderTree().getBusinessLogicFolder(), "refreshFolder"));
 
@@ -72,8 +72,8 @@ public abstract class DataMasterOperation extends ModifyOperation {
      * created it.
      */
     @Override
-    public List<ModelElement2> getAllItems() {
-        List<ModelElement2> res = new ArrayList<>();
+    public List<ModelElement> getAllItems() {
+        List<ModelElement> res = new ArrayList<>();
         res.add(getDataMaster());
         // si hemos creado business logic, incluimos el modelo que vamos a crear en affectedobjects
         if (created) {
@@ -95,8 +95,8 @@ public abstract class DataMasterOperation extends ModifyOperation {
      * Always one entry: the project captured at construction.
      */
     @Override
-    public List<ProjectItem> getRelatedProjects() {
-        List<ProjectItem> l = new ArrayList<>();
+    public List<ProjectElement> getRelatedProjects() {
+        List<ProjectElement> l = new ArrayList<>();
         l.add(project.getProjectItem());
         return l;
     }

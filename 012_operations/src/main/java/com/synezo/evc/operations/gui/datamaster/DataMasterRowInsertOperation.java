@@ -1,9 +1,8 @@
 package com.synezo.evc.operations.gui.datamaster;
 
-import com.synezo.evc.model.actions.ChildrenListElement;
-import com.synezo.evc.model.actions.CanvasHolderElement;
-import com.synezo.evc.model.actions.ChildrenList;
-import com.synezo.evc.model.actions.DateWidget;
+import com.synezo.evc.model.actions.RichTextModel;
+import com.synezo.evc.model.actions.Row;
+import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.interfaces.DataMasterComponent;
 import com.synezo.evc.model.actions.ActionOwner;
@@ -15,7 +14,7 @@ import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ModifyOperation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.status.OperationStatus;
@@ -28,12 +27,12 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
     private BusinessObject dataMaster;
     private ActionOwner container;
     private boolean inSpecialContainer = false;
-    List<ModelElement2> elements = new ArrayList<ModelElement2>();
-    private ChildrenListElement lastElement;
-    private List<DateWidget> createdElements;
-    private List<ChildrenList> headers;
+    List<ModelElement> elements = new ArrayList<ModelElement>();
+    private RichTextModel lastElement;
+    private List<InputDate> createdElements;
+    private List<RichTextModel> headers;
 
-    public DataMasterRowInsertOperation(ModelElement2 parent) {
+    public DataMasterRowInsertOperation(ModelElement parent) {
         super(parent);
         // The parent must be a BusinessObject, otherwise this cast throws.
         dataMaster = (BusinessObject) parent;
@@ -42,17 +41,17 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
     @Override
     public OperationStatus doExecute() {
 
-        createdElements = new ArrayList<DateWidget>();
+        createdElements = new ArrayList<InputDate>();
 
-        headers = new ArrayList<ChildrenList>();
+        headers = new ArrayList<RichTextModel>();
 
         container = settings.getTyped(ActionOwner.class, ParameterKeyType.CONTAINER.name());
 
         parentContainer = container;
 
-        // Inside any CanvasHolderElement ancestor no header labels are built, and only value
+        // Inside any Row ancestor no header labels are built, and only value
         // widgets are inserted.
-        inSpecialContainer = ElementUtils.findParentOfType(container, CanvasHolderElement.class) != null;
+        inSpecialContainer = ElementUtils.findParentOfType(container, Row.class) != null;
 
         // xpos counts processed attributes. Only the first widget (xpos == 0) has its size reset
         // to a copy of its own size.
@@ -60,7 +59,7 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
         for (DataMasterAttribute attribute : dataMaster.getAttributes()) {
             if (!inSpecialContainer) {
                 // One header per attribute, so headers.get(i) lines up with attribute i below.
-                ChildrenList header = new ChildrenList(parentContainer);
+                RichTextModel header = new RichTextModel(parentContainer);
 
                 //we set as the background theme color instead the default gray.
                 header.setBackgroundColor(parentContainer.getCanvas().getDocument().getTheme().getMainColor());
@@ -86,7 +85,7 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
                         lastElement = headers.get(i);
                 }
 
-                DateWidget element = createElement(attribute, parentContainer, true);
+                InputDate element = createElement(attribute, parentContainer, true);
                 element.setSize(sizes.get(i));
                 createdElements.add(element);
 
@@ -177,16 +176,16 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
             parentContainer.removeChild(element);
             // Widgets bound to a data source are also detached from it, so the source stops
             // tracking removed components.
-            if (element instanceof DateWidget
-                && ((DateWidget) element).getDataSource() != null) {
-                ((DateWidget) element).getDataSource().removeComponent((DataMasterComponent) element);
+            if (element instanceof InputDate
+                && ((InputDate) element).getDataSource() != null) {
+                ((InputDate) element).getDataSource().removeComponent((DataMasterComponent) element);
             }
             addRedoEntry(new Binding(parentContainer, "remove child"));
         }
         return OperationStatus.SUCCESS;
     }
 
-    private DateWidget createElement(final DataMasterAttribute attribute, final ActionOwner targetContainer,
+    private InputDate createElement(final DataMasterAttribute attribute, final ActionOwner targetContainer,
                                      final boolean allProperties) {
         return DataMasterUtils.createElement(attribute,
             targetContainer,
@@ -204,9 +203,9 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
             ActionContext element = (ActionContext) elements.get(i);
             // Redo appends with addChild rather than at the original insert index.
             parentContainer.addChild(element);
-            if (element instanceof DateWidget
-                && ((DateWidget) element).getDataSource() != null) {
-                ((DateWidget) element).getDataSource().addComponent((DataMasterComponent) element);
+            if (element instanceof InputDate
+                && ((InputDate) element).getDataSource() != null) {
+                ((InputDate) element).getDataSource().addComponent((DataMasterComponent) element);
             }
         }
         endModification();
@@ -215,12 +214,12 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
     }
 
     @Override
-    public List<ModelElement2> getSourceModels() {
+    public List<ModelElement> getSourceModels() {
         return elements;
     }
 
     @Override
-    public ModelElement2 getFirstTargetModel() {
+    public ModelElement getFirstTargetModel() {
         return container;
     }
 

@@ -1,9 +1,9 @@
 package com.synezo.evc.operations.gui.datamaster;
 
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.NameGenerator;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
@@ -21,11 +21,11 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class DuplicateDataMasterOperation extends DataMasterOperation implements IMetrizable {
 
-    private DataMasterFolder<BusinessObject> sourceNode;
-    private DataMasterFolder<BusinessObject> copyNode;
+    private ModelObjectFolder<BusinessObject> sourceNode;
+    private ModelObjectFolder<BusinessObject> copyNode;
     private BusinessObject dataMaster;
 
-    public DuplicateDataMasterOperation(ModelElement2 target) {
+    public DuplicateDataMasterOperation(ModelElement target) {
         super(target);
     }
 
@@ -45,7 +45,7 @@ public class DuplicateDataMasterOperation extends DataMasterOperation implements
 
         int sourceIndex = sourceNode.getParent().getChildren().indexOf(sourceNode);
 
-        copyNode = new DataMasterFolder<>(dataMaster);
+        copyNode = new ModelObjectFolder<>(dataMaster);
 
         // The copy goes just below the source. For example, with the source at index 2, the copy
         // goes to index 3.
@@ -102,7 +102,7 @@ public class DuplicateDataMasterOperation extends DataMasterOperation implements
     }
 
     @Override
-    public List<ModelElement2> getModelsToProcess() {
+    public List<ModelElement> getModelsToProcess() {
         return new ArrayList<>();
     }
 
@@ -111,7 +111,7 @@ public class DuplicateDataMasterOperation extends DataMasterOperation implements
      * element.
      */
     @Override
-    public List<ModelElement2> getAllItems() {
-        return new ArrayList<ModelElement2>(Arrays.asList(dataMaster));
+    public List<ModelElement> getAllItems() {
+        return new ArrayList<ModelElement>(Arrays.asList(dataMaster));
     }
 }

@@ -11,14 +11,13 @@ import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.ActionWithTargets;
 import com.synezo.evc.model.events.MoveAction;
 import com.synezo.evc.model.events.EventCaseTrigger;
-import com.synezo.evc.model.graph.GraphNode;
+import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.operations.events.BaseEventOperation;
 import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
 import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelObject;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -54,7 +53,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
      * @param insertAfter
      *            Action will be added after this
      */
-    public ActionSequenceCommand(ModelObject target, EventBlock eventList, List<EventAction> actions,
+    public ActionSequenceCommand(ModelElement target, EventBlock eventList, List<EventAction> actions,
             EventAction insertAfter) {
         super(target);
         this.eventList = eventList;
@@ -94,7 +93,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
         	allTargets.addAll(((ActionContainer)((ModelElement)target).getContainer().getOwner()).getLinkedContainer().getAllElements(false));
         }
         filteredActions = RemoveProjectDependenciesUtils.filterEventActions(filteredActions, allTargets,
-                RemoveProjectDependenciesUtils.ProjectGraphAwares.ALL, new HashMap<GraphNode, GraphNode>(),
+                RemoveProjectDependenciesUtils.ProjectGraphAwares.ALL, new HashMap<GraphAware, GraphAware>(),
                 new HashMap<ModelElement, ModelElement>());
 
         List<ActionContainer> allSources = ((ModelElement)target).getContainer().getOwner().getProject().getActionContainers();
@@ -209,7 +208,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
         List<EventAction> actionsToRemove = new ArrayList<EventAction>();
         for (EventAction action : actions) {
             if (action instanceof ActionWithTargets) {
-                for (ModelObject actionTarget : ((ActionWithTargets)action).getTargets()) {
+                for (ModelElement actionTarget : ((ActionWithTargets)action).getTargets()) {
                     if (actionTarget instanceof BusinessObject
                             && EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().findBusinessObject(actionTarget.getUuid()) == null) {
                         actionsToRemove.add(action);

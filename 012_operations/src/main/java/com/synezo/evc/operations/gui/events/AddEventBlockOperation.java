@@ -6,13 +6,13 @@ import com.synezo.evc.model.events.ActionItem;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.graph.GraphNode;
+import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.events.BaseEventOperation;
 import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -38,7 +38,7 @@ public class AddEventBlockOperation extends BaseEventOperation {
      * @param eventCase EventCase which the block will belong to.
      * @param actions   An expression item, or a list of Actions
      */
-    public AddEventBlockOperation(ModelElement2 target, EventCase eventCase, List<Object> actions) {
+    public AddEventBlockOperation(ModelElement target, EventCase eventCase, List<Object> actions) {
         super(target);
         this.eventCase = eventCase;
         // Only the first element picks the mode, and an empty list throws. If it is an expression
@@ -114,7 +114,7 @@ public class AddEventBlockOperation extends BaseEventOperation {
         List<EventAction> exportableActions = new ArrayList<EventAction>();
 
         exportableActions = RemoveProjectDependenciesUtils.filterEventActions(exportableConditions, listElements,
-                RemoveProjectDependenciesUtils.ProjectGraphAwares.ALL, new HashMap<GraphNode, GraphNode>(), new HashMap<ModelElement, ModelElement>());
+                RemoveProjectDependenciesUtils.ProjectGraphAwares.ALL, new HashMap<GraphAware, GraphAware>(), new HashMap<ModelElement, ModelElement>());
 
         HashMap<BusinessObject, BusinessObject> boMap = new HashMap<>();
         for (BusinessObject bo : EVCProjectManagerModel.getEvcProjectManagerModel()

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.events;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ScreenCanvas;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.businessLogic.LogicRule;
 import com.synezo.evc.model.businessObjects.DataMaster;
 import com.synezo.evc.model.customComponents.CustomComponent;
@@ -14,8 +14,8 @@ import com.synezo.evc.operations.events.EventOperation;
 import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
 import com.synezo.evc.operations.ModelChangeEvent;
 import com.synezo.prototyper.api.ui.event.EventType;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.datamanage.DataReferenceUtils;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
@@ -36,14 +36,14 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class CopyEventsBrushOperation extends EventOperation implements IMetrizable {
 
-    protected Widget target;
+    protected CanvasComponentModel target;
 
     private boolean recordMetric;
 
     private List<EventCase> oldCases = new ArrayList<EventCase>();
     private List<EventCase> newCases = new ArrayList<EventCase>();
 
-    public CopyEventsBrushOperation(EVCProjectModel project, Widget original, Widget target, boolean recordMetric) {
+    public CopyEventsBrushOperation(EVCProjectModel project, CanvasComponentModel original, CanvasComponentModel target, boolean recordMetric) {
         super(original);
         this.project = project;
         this.recordMetric = recordMetric;
@@ -76,9 +76,9 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
             }
         }
 
-        HashMap<Widget, Widget> absMap = new HashMap<Widget, Widget>();
+        HashMap<CanvasComponentModel, CanvasComponentModel> absMap = new HashMap<CanvasComponentModel, CanvasComponentModel>();
         // Maps the original widget to target for updateReferences.
-        absMap.put((Widget) element, target);
+        absMap.put((CanvasComponentModel) element, target);
         DataReferenceUtils.updateReferences(absMap);
         
         // Target is a single root here, so its canvas and, for screens, the screen logic are also
@@ -117,21 +117,21 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
      * @param widgets
      */
     protected void removeProjectDependencies(
-            EVCProjectModel newProject, List<Widget> widgets) {
+            EVCProjectModel newProject, List<CanvasComponentModel> widgets) {
         // Roots are all the given widgets, plus the canvas of the first widget only and, for a
-        // ScreenCanvas, its logic rule. An empty list adds no canvas.
-        List<SiteElement> roots = new ArrayList<SiteElement>();
-        for (Widget widget : widgets) {
+        // ScreenAction, its logic rule. An empty list adds no canvas.
+        List<ModelElement> roots = new ArrayList<ModelElement>();
+        for (CanvasComponentModel widget : widgets) {
             roots.add(widget);
         }
         if (widgets.size() > 0) {
             // Add the canvas when defining the roots
-            Widget widget = widgets.get(0);
+            CanvasComponentModel widget = widgets.get(0);
             AbstractCanvas absCanvas = widget.getCanvas();
             if (absCanvas != null) {
                 roots.add(absCanvas);
-                if (absCanvas instanceof ScreenCanvas) {
-                    ScreenCanvas canvas = (ScreenCanvas) absCanvas;
+                if (absCanvas instanceof ScreenAction) {
+                    ScreenAction canvas = (ScreenAction) absCanvas;
                     LogicRule logic = canvas.getLogic();
                     roots.add(logic);
                 }
@@ -141,7 +141,7 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
         HashMap<Object, Object> allElements = new HashMap<Object, Object>();
         // Each top-level project element is mapped to itself: screens, scenarios, custom
         // components, data masters and logic rules.
-        for (ScreenCanvas img : newProject.getScreens()) {
+        for (ScreenAction img : newProject.getScreens()) {
             allElements.put(img, img);
         }
         for (Scenario font : newProject.getScenarios()) {
@@ -157,7 +157,7 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
             allElements.put(calc, calc);
         }
         
-        RemoveProjectDependenciesUtils.removeDependencies((List<SiteElement>) roots, allElements);
+        RemoveProjectDependenciesUtils.removeDependencies((List<ModelElement>) roots, allElements);
         
     }
 
@@ -195,7 +195,7 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
      * @param wid
      * @return true if the event is valid
      */
-    private boolean isValidEvent(EventType eveT, Widget wid) {
+    private boolean isValidEvent(EventType eveT, CanvasComponentModel wid) {
         
         // Whether the device is mobile is read from target's canvas, whatever widget is passed in.
         boolean isMobile = target.getCanvas().getDevice().isMobile();
@@ -230,18 +230,18 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
     }
 
     @Override
-    public List<SiteElement> getOriginalMetrizables() {
+    public List<ModelElement> getOriginalMetrizables() {
         // Both metrizable lists are new, mutable lists holding only target.
-        List<SiteElement> oMetrizables 
-            = new ArrayList<SiteElement>(Arrays.asList(target));
+        List<ModelElement> oMetrizables 
+            = new ArrayList<ModelElement>(Arrays.asList(target));
         
         return oMetrizables;
     }
 
     @Override
-    public List<SiteElement> getMetrizables() {
-        List<SiteElement> metrizables 
-            = new ArrayList<SiteElement>(Arrays.asList(target));
+    public List<ModelElement> getMetrizables() {
+        List<ModelElement> metrizables 
+            = new ArrayList<ModelElement>(Arrays.asList(target));
         
         return metrizables;
     }

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.events;
 
-import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
@@ -10,7 +10,7 @@ import com.synezo.evc.operations.events.BaseEventOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.event.EventExecutionType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -29,11 +29,11 @@ public class RemoveEventCasesOperation extends BaseEventOperation {
     private EventExecutionType executionType;
     private long delay;
 
-    public RemoveEventCasesOperation(ModelElement2 element) {
+    public RemoveEventCasesOperation(ModelElement element) {
         super(element);
         target = element;
-        if (element instanceof ContainerHolder) {
-            target = ((ContainerHolder) element).getContainer();
+        if (element instanceof TabbedBox) {
+            target = ((TabbedBox) element).getContainer();
         }
 
         // Uses the active project model from the manager rather than the element's own.
@@ -125,14 +125,14 @@ public class RemoveEventCasesOperation extends BaseEventOperation {
     }
 
     @Override
-    public List<ModelElement2> getSourceModels() {
-        List<ModelElement2> sources = new ArrayList<>();
+    public List<ModelElement> getSourceModels() {
+        List<ModelElement> sources = new ArrayList<>();
         sources.add(target);
         return sources;
     }
 
     @Override
-    public List<ModelElement2> getTargetModels() {
+    public List<ModelElement> getTargetModels() {
         return getSourceModels();
     }
 }

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.events;
 
-import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventBlock;
@@ -10,7 +10,7 @@ import com.synezo.evc.operations.events.BaseEventOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.event.EventExecutionType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -34,14 +34,14 @@ public class RemoveEventOperation extends BaseEventOperation {
     private Long delay;
 
     /**
-     * Events live on the container when the element is a ContainerHolder, so every binding below
+     * Events live on the container when the element is a TabbedBox, so every binding below
      * targets that container rather than the element itself.
      */
-    public RemoveEventOperation(ModelElement2 element) {
+    public RemoveEventOperation(ModelElement element) {
         super(element);
         target = element;
-        if (element instanceof ContainerHolder) {
-            target = ((ContainerHolder) element).getContainer();
+        if (element instanceof TabbedBox) {
+            target = ((TabbedBox) element).getContainer();
         }
 
         projectModel = ((ModelElement) element).getProjectModel();

@@ -1,8 +1,8 @@
 package com.synezo.evc.operations.gui.folders;
 
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.Folder;
-import com.synezo.evc.model.actions.folders.FolderWithChildren;
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.model.actions.ActionGroup;
 import com.synezo.evc.model.businessLogic.BusinessLogicItem;
@@ -16,7 +16,7 @@ import com.synezo.evc.operations.gui.canvas.delete.DeleteTemplateOperation;
 import com.synezo.evc.operations.gui.variables.DeleteVariable;
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -31,17 +31,17 @@ import org.eclipse.core.commands.ExecutionException;
 public class CompositeFolderOperation extends EvcBaseOperation {
 
     private List<EvcBaseOperation> childOperations = new ArrayList<EvcBaseOperation>();
-    private List<FolderWithChildren> childFolders = new ArrayList<FolderWithChildren>();
+    private List<Folder> childFolders = new ArrayList<Folder>();
     private int originalIndex;
     private List<PropertyBag> failedPreconditions = new ArrayList<PropertyBag>();
-    private List<ModelElement2> affectedItems = new ArrayList<ModelElement2>();
+    private List<ModelElement> affectedItems = new ArrayList<ModelElement>();
 
     /**
      * CompositeFolderOperation constructor
      *
      * @param folder the folder given to the operation
      */
-    public CompositeFolderOperation(ModelElement2 folder) {
+    public CompositeFolderOperation(ModelElement folder) {
         super(folder);
         // Captured at construction, before anything is removed, so the processed models still
         // cover the whole subtree after deletion.
@@ -49,8 +49,8 @@ public class CompositeFolderOperation extends EvcBaseOperation {
         this.affectedItems.addAll(this.getFolder().getDescendants());
     }
 
-    public FolderWithChildren getFolder() {
-        return (FolderWithChildren) this.target;
+    public Folder getFolder() {
+        return (Folder) this.target;
     }
 
     @Override
@@ -60,20 +60,20 @@ public class CompositeFolderOperation extends EvcBaseOperation {
 
     @Override
     public OperationStatus doExecute() throws ExecutionException {
-        final FolderWithChildren folder = (FolderWithChildren) this.target;
+        final Folder folder = (Folder) this.target;
 
         // Walks descendants from last to first, so childOperations and childFolders end up in
         // reverse getDescendants order; undo reverses them again.
-        ArrayList<Folder> childrenToProcess = new ArrayList<Folder>(folder.getDescendants());
+        ArrayList<AbstractFolder> childrenToProcess = new ArrayList<AbstractFolder>(folder.getDescendants());
         int index = childrenToProcess.size() - 1;
         while (index >= 0) {
-            Folder child = childrenToProcess.get(index);
+            AbstractFolder child = childrenToProcess.get(index);
             // Checked first, so a folder matching both types gets a delete operation for its item
             // instead of direct removal.
-            if (child instanceof DataMasterFolder) {
-                this.addChildOperation(((DataMasterFolder) child).getItem());
-            } else if (child instanceof FolderWithChildren) {
-                this.childFolders.add(((FolderWithChildren) child));
+            if (child instanceof ModelObjectFolder) {
+                this.addChildOperation(((ModelObjectFolder) child).getItem());
+            } else if (child instanceof Folder) {
+                this.childFolders.add(((Folder) child));
             }
             index--;
         }
@@ -91,7 +91,7 @@ public class CompositeFolderOperation extends EvcBaseOperation {
         // If any item failed its preconditions, no folder is removed, so those items keep their
         // folders; items that passed are still deleted.
         if (this.failedPreconditions.isEmpty()) {
-            for (FolderWithChildren fld : this.childFolders) {
+            for (Folder fld : this.childFolders) {
                 fld.getParent().removeChild(fld);
             }
             folder.getParent().removeChild(folder);
@@ -103,12 +103,12 @@ public class CompositeFolderOperation extends EvcBaseOperation {
 
     @Override
     public OperationStatus doUndo() throws ExecutionException {
-        final ArrayList<FolderWithChildren> children = new ArrayList<FolderWithChildren>();
+        final ArrayList<Folder> children = new ArrayList<Folder>();
         children.addAll(this.childFolders);
         Collections.reverse(children);
         // Restored subfolders are appended to their parents; only the top folder gets its saved
         // position back.
-        for (FolderWithChildren fc : children) {
+        for (Folder fc : children) {
             fc.getParent().addChild(fc);
         }
         List<EvcBaseOperation> rope = new ArrayList<EvcBaseOperation>();
@@ -135,7 +135,7 @@ public class CompositeFolderOperation extends EvcBaseOperation {
         for (EvcBaseOperation operation : this.childOperations) {
             operation.doRedo();
         }
-        for (FolderWithChildren fc : this.childFolders) {
+        for (Folder fc : this.childFolders) {
             fc.getParent().removeChild(fc);
         }
         if (this.failedPreconditions.isEmpty()) {
@@ -144,7 +144,7 @@ public class CompositeFolderOperation extends EvcBaseOperation {
         return OperationStatus.OK;
     }
 
-    private void addChildOperation(ModelElement2 item) throws ExecutionException {
+    private void addChildOperation(ModelElement item) throws ExecutionException {
         EvcBaseOperation p = null;
         // Items of any other type get no operation, so they are neither deleted nor counted as
         // failed preconditions.
@@ -200,15 +200,15 @@ public class CompositeFolderOperation extends EvcBaseOperation {
     }
 
     @Override
-    public List<ModelElement2> getModelsToProcess() {
-        List<ModelElement2> processModels = new ArrayList<ModelElement2>();
+    public List<ModelElement> getModelsToProcess() {
+        List<ModelElement> processModels = new ArrayList<ModelElement>();
         processModels.addAll(this.affectedItems);
         return processModels;
     }
 
     @Override
-    public List<ModelElement2> getSourceModels() {
-        return new ArrayList<ModelElement2>();
+    public List<ModelElement> getSourceModels() {
+        return new ArrayList<ModelElement>();
     }
 
     public List<PropertyBag> getPreconditions() {

@@ -1,14 +1,14 @@
 package com.synezo.evc.operations.gui.folders;
 
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.Folder;
-import com.synezo.evc.model.actions.folders.FolderWithChildren;
 import com.synezo.evc.operations.ProjectOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.utils.ModelUtils;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
@@ -20,7 +20,7 @@ import java.util.List;
 import org.eclipse.core.commands.ExecutionException;
 
 /**
- * Operation to create a new folder in the provided Folder
+ * Operation to create a new folder in the provided AbstractFolder
  */
 public class CreateFolderOperation extends ProjectOperation implements IMetrizable {
 
@@ -28,14 +28,14 @@ public class CreateFolderOperation extends ProjectOperation implements IMetrizab
      * Built once in doExecute and reused by every redo, so undo and redo always add and remove the
      * same folder instance.
      */
-    private FolderWithChildren newFolder;
+    private Folder newFolder;
 
     /**
      * Constructor
      *
      * @param target The folder where the new folder should be created
      */
-    public CreateFolderOperation(ModelElement2 target) {
+    public CreateFolderOperation(ModelElement target) {
         super(target);
     }
 
@@ -49,7 +49,7 @@ public class CreateFolderOperation extends ProjectOperation implements IMetrizab
         String name = this.settings.getTyped(String.class, ParameterKeyType.NAME.name());
         // The new folder is parented to the target from the start; doRedo then attaches it to the
         // target's children.
-        this.newFolder = new FolderWithChildren(name, this.getFolder());
+        this.newFolder = new Folder(name, this.getFolder());
         return this.doRedo();
     }
 
@@ -74,15 +74,15 @@ public class CreateFolderOperation extends ProjectOperation implements IMetrizab
     }
 
     @Override
-    public List<ModelElement2> getAllItems() {
+    public List<ModelElement> getAllItems() {
         // Before doExecute has run, newFolder is still null, so this list holds a single null
         // element.
-        return Arrays.asList(new ModelElement2[]{this.newFolder});
+        return Arrays.asList(new ModelElement[]{this.newFolder});
     }
 
-    private Folder getFolder() {
-        // Throws ClassCastException if the target is not a Folder.
-        return (Folder) this.target;
+    private AbstractFolder getFolder() {
+        // Throws ClassCastException if the target is not an AbstractFolder.
+        return (AbstractFolder) this.target;
     }
 
     public MetricTypes getMetricType() {

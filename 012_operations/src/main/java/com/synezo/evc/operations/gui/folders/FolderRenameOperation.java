@@ -1,9 +1,9 @@
 package com.synezo.evc.operations.gui.folders;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.Folder;
-import com.synezo.evc.model.actions.folders.FolderWithChildren;
 import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.model.actions.ActionGroup;
 import com.synezo.evc.model.businessLogic.BusinessLogicItem;
@@ -16,7 +16,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.IdUtils;
 import com.synezo.utils.logs.Log;
@@ -27,8 +27,8 @@ import java.util.Collection;
 import org.eclipse.core.commands.ExecutionException;
 
 /**
- * Renames a folder with undo support. A FolderWithChildren is renamed directly. Any other folder
- * is treated as a DataMasterFolder, and its wrapped canvas or business logic item is renamed
+ * Renames a folder with undo support. A Folder is renamed directly. Any other folder
+ * is treated as a ModelObjectFolder, and its wrapped canvas or business logic item is renamed
  * instead.
  */
 public class FolderRenameOperation extends EvcBaseOperation {
@@ -36,7 +36,7 @@ public class FolderRenameOperation extends EvcBaseOperation {
     private String oldName;
     private String newName;
 
-    public FolderRenameOperation(ModelElement2 modelElement2) {
+    public FolderRenameOperation(ModelElement modelElement2) {
         super(modelElement2);
 
     }
@@ -59,12 +59,12 @@ public class FolderRenameOperation extends EvcBaseOperation {
     public OperationStatus doUndo() throws ExecutionException {
         // Mirror of doRedo: restores oldName and queues the same refresh bindings, but as redo
         // entries instead of undo entries.
-        if (getFolder() instanceof FolderWithChildren) {
-            ((FolderWithChildren) getFolder()).rename(oldName);
+        if (getFolder() instanceof Folder) {
+            ((Folder) getFolder()).rename(oldName);
         } else {
-            // The cast assumes every folder that is not a FolderWithChildren is a
-            // DataMasterFolder.
-            ModelElement2 modelObject = (ModelElement2) ((DataMasterFolder) getFolder()).getElement();
+            // The cast assumes every folder that is not a Folder is a
+            // ModelObjectFolder.
+            ModelElement modelObject = (ModelElement) ((ModelObjectFolder) getFolder()).getElement();
             // An element that is neither a canvas nor a business logic item keeps its name, but
             // the bindings below are still queued.
             if (modelObject instanceof AbstractCanvas) {
@@ -94,10 +94,10 @@ public class FolderRenameOperation extends EvcBaseOperation {
 
     @Override
     public OperationStatus doRedo() throws ExecutionException {
-        if (getFolder() instanceof FolderWithChildren) {
-            ((FolderWithChildren) getFolder()).rename(newName);
+        if (getFolder() instanceof Folder) {
+            ((Folder) getFolder()).rename(newName);
         } else {
-            ModelElement2 modelObject = (ModelElement2) ((DataMasterFolder) getFolder()).getElement();
+            ModelElement modelObject = (ModelElement) ((ModelObjectFolder) getFolder()).getElement();
             if (modelObject instanceof AbstractCanvas) {
                 ((AbstractCanvas) modelObject).rename(newName);
             } else if (modelObject instanceof BusinessLogicItem) {
@@ -120,15 +120,15 @@ public class FolderRenameOperation extends EvcBaseOperation {
         Log.LOGGER.info(oldName + " renamed to " + newName);
 
         // Walks parent links until getParentFolder returns null, for the log only. The result
-        // looks like "Sub class X -> Top class Y -> ", with a trailing arrow. DataMasterFolder
+        // looks like "Sub class X -> Top class Y -> ", with a trailing arrow. ModelObjectFolder
         // entries show the wrapped element's class, not the folder's.
-        Folder currentFolder = getFolder();
+        AbstractFolder currentFolder = getFolder();
         String hierarchy = "";
         while (currentFolder != null) {
             String name = currentFolder.getName();
             Class type;
-            if (currentFolder instanceof DataMasterFolder) {
-                type = ((DataMasterFolder) currentFolder).getElement().getClass();
+            if (currentFolder instanceof ModelObjectFolder) {
+                type = ((ModelObjectFolder) currentFolder).getElement().getClass();
             } else {
                 type = currentFolder.getClass();
             }
@@ -139,8 +139,8 @@ public class FolderRenameOperation extends EvcBaseOperation {
         return OperationStatus.OK_STATUS;
     }
 
-    private Folder getFolder() {
-        return (Folder) target;
+    private AbstractFolder getFolder() {
+        return (AbstractFolder) target;
     }
 
     @Override
@@ -181,7 +181,7 @@ public class FolderRenameOperation extends EvcBaseOperation {
     }
 
     /**
-     * Only DataMasterFolder targets are checked, so a FolderWithChildren can take any name that
+     * Only ModelObjectFolder targets are checked, so a Folder can take any name that
      * passes validation. Each element kind is checked against its own namespace: screens,
      * templates, masters or variables. Keeping the current name is never a conflict. A name
      * differing only in case still goes through the exists check.
@@ -190,8 +190,8 @@ public class FolderRenameOperation extends EvcBaseOperation {
         // no duplicate names.
         EVCProjectModel model = ElementUtils.getProjectModel(target);
 
-        if (getTarget() instanceof DataMasterFolder) {
-            ModelElement2 item = ((DataMasterFolder) getTarget()).getElement();
+        if (getTarget() instanceof ModelObjectFolder) {
+            ModelElement item = ((ModelObjectFolder) getTarget()).getElement();
 
             if (item instanceof ActionContainer) {
 

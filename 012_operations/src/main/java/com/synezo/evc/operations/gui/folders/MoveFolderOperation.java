@@ -1,10 +1,10 @@
 package com.synezo.evc.operations.gui.folders;
 
 import com.synezo.evc.model.actions.folders.FolderType;
-import com.synezo.evc.model.actions.folders.Folder;
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.projects.ProjectTree;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -22,8 +22,8 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class MoveFolderOperation extends EvcBaseOperation implements FolderProvider {
 
-    private Folder oldParent;
-    private Folder targetFolder;
+    private AbstractFolder oldParent;
+    private AbstractFolder targetFolder;
     private int insertIndex;
     private int oldIndex;
     // whether redo also refreshes the selection of the moved folder
@@ -37,7 +37,7 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
      * @param targetFolder folder that will receive the moved one
      * @param projectTree the project tree to process
      */
-    public MoveFolderOperation(Folder target, Folder targetFolder, ProjectTree projectTree) {
+    public MoveFolderOperation(AbstractFolder target, AbstractFolder targetFolder, ProjectTree projectTree) {
         super(target);
         this.targetFolder = targetFolder;
         this.projectTree = projectTree;
@@ -70,7 +70,7 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
 
     @Override
     public OperationStatus doRedo() throws ExecutionException {
-        Folder f = this.getTarget();
+        AbstractFolder f = this.getTarget();
         // The folder is removed before it is inserted, so within the same parent the index counts
         // siblings without the moved folder.
         this.oldParent.removeChild(f);
@@ -88,9 +88,9 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
             // children and insertIndex 3, the folder is appended above, the size becomes 4, and
             // moveItem receives index 3. When appending with -1, position 0 is used instead.
             if (this.insertIndex == -1 || this.insertIndex >= this.targetFolder.getChildren().size()) {
-                this.projectTree.moveItem(((DataMasterFolder) f).getItem(), 0, this.targetFolder.getUuid());
+                this.projectTree.moveItem(((ModelObjectFolder) f).getItem(), 0, this.targetFolder.getUuid());
             } else {
-                this.projectTree.moveItem(((DataMasterFolder) f).getItem(), this.insertIndex, this.targetFolder.getUuid());
+                this.projectTree.moveItem(((ModelObjectFolder) f).getItem(), this.insertIndex, this.targetFolder.getUuid());
             }
         }
 
@@ -101,11 +101,11 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
         // registers it.
         if (this.selectMovedFolder) {
             this.addUndoEntry(new Binding(this.getTarget(), "refreshFolderSelection"));
-            if (this.getTarget() instanceof DataMasterFolder) {
+            if (this.getTarget() instanceof ModelObjectFolder) {
                 // A business object item also gets its own selection refresh, in addition to the
                 // folder.
-                if (((DataMasterFolder) this.getTarget()).getItem() instanceof BusinessObject) {
-                    this.addUndoEntry(new Binding(((DataMasterFolder) this.getTarget()).getItem(),
+                if (((ModelObjectFolder) this.getTarget()).getItem() instanceof BusinessObject) {
+                    this.addUndoEntry(new Binding(((ModelObjectFolder) this.getTarget()).getItem(),
                             "refreshFolderSelection"));
                 }
             }
@@ -115,7 +115,7 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
 
     @Override
     public OperationStatus doUndo() throws ExecutionException {
-        Folder f = this.getTarget();
+        AbstractFolder f = this.getTarget();
         // Mirrors doRedo, using oldParent and oldIndex in place of targetFolder and insertIndex.
         this.targetFolder.removeChild(f);
 
@@ -130,9 +130,9 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
         if (f.getFolderType().equals(FolderType.CANVAS)) {
             // As in doRedo, the size already includes the folder that was just re-added.
             if (this.oldIndex == -1 || this.oldIndex >= this.oldParent.getChildren().size()) {
-                this.projectTree.moveItem(((DataMasterFolder) f).getItem(), 0, this.oldParent.getUuid());
+                this.projectTree.moveItem(((ModelObjectFolder) f).getItem(), 0, this.oldParent.getUuid());
             } else {
-                this.projectTree.moveItem(((DataMasterFolder) f).getItem(), this.oldIndex, this.oldParent.getUuid());
+                this.projectTree.moveItem(((ModelObjectFolder) f).getItem(), this.oldIndex, this.oldParent.getUuid());
             }
         }
 
@@ -140,17 +140,17 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
         this.addRedoEntry(new Binding(this.targetFolder, "refreshFolder"));
         this.addRedoEntry(new Binding(this.oldParent, "refreshFolder"));
         this.addRedoEntry(new Binding(this.getTarget(), "refreshFolderSelection"));
-        if (this.getTarget() instanceof DataMasterFolder) {
-            if (((DataMasterFolder) this.getTarget()).getItem() instanceof BusinessObject) {
-                this.addRedoEntry(new Binding(((DataMasterFolder) this.getTarget()).getItem(), "refreshFolderSelection"));
+        if (this.getTarget() instanceof ModelObjectFolder) {
+            if (((ModelObjectFolder) this.getTarget()).getItem() instanceof BusinessObject) {
+                this.addRedoEntry(new Binding(((ModelObjectFolder) this.getTarget()).getItem(), "refreshFolderSelection"));
             }
         }
         return OperationStatus.OK;
     }
 
     @Override
-    public Folder getTarget() {
-        return (Folder) this.target;
+    public AbstractFolder getTarget() {
+        return (AbstractFolder) this.target;
     }
 
     @Override
@@ -168,13 +168,13 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
      * @return related ProjectItems
      */
     @Override
-    public List<ProjectItem> getRelatedProjects() {
-        return Arrays.asList(new ProjectItem[]{this.getTarget()});
+    public List<ProjectElement> getRelatedProjects() {
+        return Arrays.asList(new ProjectElement[]{this.getTarget()});
 
     }
 
     @Override
-    public Folder getFolder() {
+    public AbstractFolder getFolder() {
         return this.getTarget();
     }
 }

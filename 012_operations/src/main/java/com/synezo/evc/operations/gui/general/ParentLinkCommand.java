@@ -1,12 +1,12 @@
 package com.synezo.evc.operations.gui.general;
 
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
-import com.synezo.evc.model.actions.ClipParent;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.LayoutAware;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.List;
@@ -20,7 +20,7 @@ public class ParentLinkCommand extends AbstractComponentOperation implements Ena
 	/** Source element from model */
 	protected ModelElement sourceItem;
 	/** Parent model */
-	protected ChildContainer parent;
+	protected ContainerComponent parent;
 
 
 	/**
@@ -28,7 +28,7 @@ public class ParentLinkCommand extends AbstractComponentOperation implements Ena
 	 * 
 	 * @param source Item model
 	 */
-	public ParentLinkCommand(ModelElement2 source) {
+	public ParentLinkCommand(ModelElement source) {
 		super(source);
 		sourceItem = (ModelElement)source;
 	}
@@ -60,7 +60,7 @@ public class ParentLinkCommand extends AbstractComponentOperation implements Ena
 	 */
 	@Override
 	public OperationStatus doRedo() throws ExecutionException {
-			removeElement((ModelElement2)sourceItem);
+			removeElement((ModelElement)sourceItem);
 		
 		return OperationStatus.OK;
 	}
@@ -69,7 +69,7 @@ public class ParentLinkCommand extends AbstractComponentOperation implements Ena
 	 * Returns the root model of {@value #sourceItem} as the first source model.
 	 */
 	@Override
-	public ModelElement2 getFirstSourceModel() {
+	public ModelElement getFirstSourceModel() {
 		// This returns null when no item is set.
 		return sourceItem!=null?sourceItem.getRootModel():null;
 	}
@@ -84,11 +84,11 @@ public class ParentLinkCommand extends AbstractComponentOperation implements Ena
 	public List<ModelElement> getItems() {
 		List<ModelElement> result = LayoutAware.super.getItems();
 		// When the parent uses a non-free layout, the container is also reported, or its content
-		// for a ClipParent.
+		// for a ClippingMask.
 		if (LayoutAware.hasNonFreeLayout((ModelElement)parent)) {
 			ModelElement item = (ModelElement)parent;
-			if (item instanceof ClipParent) {
-				item = ((ClipParent)item).getContent();
+			if (item instanceof ClippingMask) {
+				item = ((ClippingMask)item).getContent();
 			}
 			result.add(item);
 		}

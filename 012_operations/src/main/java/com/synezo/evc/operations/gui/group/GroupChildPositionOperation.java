@@ -1,14 +1,12 @@
 package com.synezo.evc.operations.gui.group;
 
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.general.DropItemCommand;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.core.model.ModelElement;
-import com.synezo.siteXmlDef.core.model.ModelElement2;
-import com.synezo.siteXmlDef.core.model.ModelElement3;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.OperationStatus;
 
@@ -27,7 +25,7 @@ public class GroupChildPositionOperation extends DropItemCommand {
 	private List<Pair<ModelElement, Point>> positions = new ArrayList<Pair<ModelElement, Point>>();
 	private List<Pair<ModelElement, Point>> originalPositions = new ArrayList<Pair<ModelElement, Point>>();
 
-	public GroupChildPositionOperation(ModelElement2 target) {
+	public GroupChildPositionOperation(ModelElement target) {
 		super(target);
 	}
 
@@ -40,7 +38,7 @@ public class GroupChildPositionOperation extends DropItemCommand {
 		if (positions != null) {
 			for (Pair<ModelElement, Point> pair : positions) {
 				pair.first.setPosition(pair.second);
-				addUndoEntry(new Binding((ModelElement3) pair.first,
+				addUndoEntry(new Binding((ModelElement) pair.first,
 						CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 			}
 		}
@@ -52,11 +50,11 @@ public class GroupChildPositionOperation extends DropItemCommand {
 		// The copy and source must keep their children in the same order, and the copy must not
 		// have more children than the source, or the lookup below goes out of range.
 		// NEW_GROUP_CHILD_POSITIONS must be present, or containsKey throws.
-		ChildContainer container = (ChildContainer) copy;
+		ContainerComponent container = (ContainerComponent) copy;
 		Map<ModelElement, Point> newPositions = (Map<ModelElement, Point>) getSettings()
 				.getValue(ParameterKeyType.NEW_GROUP_CHILD_POSITIONS.name());
 		for (ModelElement element : (List<ModelElement>) (List) container.getChildren()) {
-			ModelElement original = (ModelElement) ((ChildContainer) source).getChildren().get(
+			ModelElement original = (ModelElement) ((ContainerComponent) source).getChildren().get(
 					container.getChildren().indexOf(element));
 			// Copied children whose source child has no entry are not moved and are not saved for
 			// undo.
@@ -78,7 +76,7 @@ public class GroupChildPositionOperation extends DropItemCommand {
 		if (positions != null) {
 			for (Pair<ModelElement, Point> pair : positions) {
 				pair.first.setPosition(pair.second);
-				addUndoEntry(new Binding((ModelElement3) pair.first,
+				addUndoEntry(new Binding((ModelElement) pair.first,
 						CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 			}
 		}
@@ -91,7 +89,7 @@ public class GroupChildPositionOperation extends DropItemCommand {
 		// Restores the positions recorded in collectPositions before the new ones were applied.
 		for (Pair<ModelElement, Point> pair : originalPositions) {
 			pair.first.setPosition(pair.second);
-			addRedoEntry(new Binding((ModelElement3) pair.first,
+			addRedoEntry(new Binding((ModelElement) pair.first,
 					CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 		}
 		return st;

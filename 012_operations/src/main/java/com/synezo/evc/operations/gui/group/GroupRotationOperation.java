@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.group;
 
-import com.synezo.evc.model.actions.ContainerWidget;
-import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.RotationStyle;
@@ -9,8 +9,7 @@ import com.synezo.evc.operations.SiteOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.bounds.PositionTarget;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.core.model.ModelElement;
-import com.synezo.siteXmlDef.core.model.ModelElement3;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.OperationStatus;
 
@@ -37,7 +36,7 @@ public class GroupRotationOperation extends SiteOperation implements
 	List<AngleEntry> angles;
 	List<AngleEntry> savedAngles = new ArrayList<AngleEntry>();
 
-	public GroupRotationOperation(ContainerWidget target) {
+	public GroupRotationOperation(ComponentContainer target) {
 		super(target);
 	}
 
@@ -72,12 +71,12 @@ public class GroupRotationOperation extends SiteOperation implements
 				angleEntry.first.setAngle(angleEntry.second.first);
 				// The binding carries the target's rotation style as it is when the binding is
 				// created.
-				addUndoEntry(new Binding((ModelElement3) angleEntry.first,
+				addUndoEntry(new Binding((ModelElement) angleEntry.first,
 						CssStyle.CssStylePropertyType.P_ROTATION_STYLE.getName(), null,
 						getRotationStyle()));
 				if (angleEntry.second.second != null) {
 					angleEntry.first.setPosition(angleEntry.second.second);
-					addUndoEntry(new Binding((ModelElement3) angleEntry.first,
+					addUndoEntry(new Binding((ModelElement) angleEntry.first,
 							CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 				}
 			}
@@ -89,13 +88,13 @@ public class GroupRotationOperation extends SiteOperation implements
 	public OperationStatus doUndo() throws ExecutionException {
 		for (AngleEntry angleEntry : savedAngles) {
 			angleEntry.first.setAngle(angleEntry.second.first);
-			addRedoEntry(new Binding((ModelElement3) angleEntry.first,
+			addRedoEntry(new Binding((ModelElement) angleEntry.first,
 					CssStyle.CssStylePropertyType.P_ROTATION_STYLE.getName(), null,
 					getRotationStyle()));
 			// Position is restored only when the saved position is non-null.
 			if (angleEntry.second.second != null) {
 				angleEntry.first.setPosition(angleEntry.second.second);
-				addRedoEntry(new Binding((ModelElement3) angleEntry.first,
+				addRedoEntry(new Binding((ModelElement) angleEntry.first,
 						CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 			}
 		}
@@ -103,19 +102,19 @@ public class GroupRotationOperation extends SiteOperation implements
 	}
 
 	@Override
-	public ContainerWidget getTarget() {
-		return (ContainerWidget) super.getTarget();
+	public ComponentContainer getTarget() {
+		return (ComponentContainer) super.getTarget();
 	}
 
 	/**
-	 * For a ContainerHolder, the rotation style comes from its container style, not from the
+	 * For a TabbedBox, the rotation style comes from its container style, not from the
 	 * element's own style.
 	 */
 	private RotationStyle getRotationStyle() {
 		ModelElement element = (ModelElement) target;
 		RotationStyle rotationStyle = element.getStyle().getRotationStyle();
-		if (element instanceof ContainerHolder) {
-			rotationStyle = ((ContainerHolder) element).getContainerStyle()
+		if (element instanceof TabbedBox) {
+			rotationStyle = ((TabbedBox) element).getContainerStyle()
 					.getRotationStyle();
 		}
 		return rotationStyle;

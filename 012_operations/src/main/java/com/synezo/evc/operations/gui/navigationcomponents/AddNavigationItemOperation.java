@@ -1,12 +1,12 @@
 package com.synezo.evc.operations.gui.navigationcomponents;
 
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
-import com.synezo.evc.model.actions.navigationComponents.OffsetContainer;
+import com.synezo.evc.model.actions.navigationComponents.NavigationParent;
 import com.synezo.evc.model.actions.navigationComponents.NavLink;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class AddNavigationItemOperation extends EvcBaseOperation implements Enab
 	 * @param source
 	 *            Source model.
 	 */
-	public AddNavigationItemOperation(ModelElement2 source) {
+	public AddNavigationItemOperation(ModelElement source) {
 
 		super(source);
 	}
@@ -60,11 +60,11 @@ public class AddNavigationItemOperation extends EvcBaseOperation implements Enab
 
 		// add the child to the parent node
 		this.getParentNode().addChild(this.newItem);
-		// An OffsetContainer parent is shifted by the new item's size, and undo shifts it back by
+		// A NavigationParent parent is shifted by the new item's size, and undo shifts it back by
 		// the negated size. A 120x30 item gives offsetBy(120, 30) and then (-120, -30). The item's
 		// size must not change in between, or the parent drifts.
-		if (this.getParentNode() instanceof OffsetContainer) {
-			((OffsetContainer) this.getParentNode()).offsetBy(this.newItem.getSize().width, this.newItem.getSize().height);
+		if (this.getParentNode() instanceof NavigationParent) {
+			((NavigationParent) this.getParentNode()).offsetBy(this.newItem.getSize().width, this.newItem.getSize().height);
 		}
 
 		this.newItem.getProperties();
@@ -80,8 +80,8 @@ public class AddNavigationItemOperation extends EvcBaseOperation implements Enab
 
 		// remove the child from the parent node
 		this.getParentNode().removeChild(this.newItem);
-		if (this.getParentNode() instanceof OffsetContainer) {
-			((OffsetContainer) this.getParentNode()).offsetBy(-this.newItem.getSize().width, -this.newItem.getSize().height);
+		if (this.getParentNode() instanceof NavigationParent) {
+			((NavigationParent) this.getParentNode()).offsetBy(-this.newItem.getSize().width, -this.newItem.getSize().height);
 		}
 		// Detached after removal; a later redo adds this same item back.
 		this.newItem.clearParent();
@@ -92,9 +92,9 @@ public class AddNavigationItemOperation extends EvcBaseOperation implements Enab
 	}
 
 	@Override
-	public List<ModelElement2> getSourceModels() {
+	public List<ModelElement> getSourceModels() {
 
-		List<ModelElement2> models = new ArrayList<ModelElement2>();
+		List<ModelElement> models = new ArrayList<ModelElement>();
 		// Before doExecute, newItem is null and the list holds a single null.
 		models.add(this.newItem);
 		return models;

@@ -2,15 +2,14 @@ package com.synezo.evc.operations.gui.navigationcomponents;
 
 import com.synezo.evc.model.actions.navigationComponents.ImageNavigationAction;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
-import com.synezo.evc.model.actions.navigationComponents.NamedElement;
+import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.postprocess.NotifyNodeTreesResizePostprocess;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.siteXmlDef.Igu.model.ModelElement3;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -33,7 +32,7 @@ public class MoveNavigationItemOperation extends EvcBaseOperation implements Ena
 	// size of the moved item, restored on undo
 	private Size savedState;
 
-	public MoveNavigationItemOperation(ModelElement2 source) {
+	public MoveNavigationItemOperation(ModelElement source) {
 
 		super(source);
 	}
@@ -44,9 +43,9 @@ public class MoveNavigationItemOperation extends EvcBaseOperation implements Ena
 	}
 
 	@Override
-	public NamedElement getTarget() {
+	public NavigationComponent getTarget() {
 
-		return (NamedElement) this.target;
+		return (NavigationComponent) this.target;
 	}
 
 	@Override
@@ -90,9 +89,9 @@ public class MoveNavigationItemOperation extends EvcBaseOperation implements Ena
 		// tell the target to refresh its properties
 		addUndoEntry(new Binding(this.getTarget(), "_refresh_properties_palette"));
 		// tell the new parent that its children have changed
-		addUndoEntry(new Binding((ModelElement3) this.targetParent, "add child"));
+		addUndoEntry(new Binding((ModelElement) this.targetParent, "add child"));
 		// tell the old parent that its children have changed
-		addUndoEntry(new Binding((ModelElement3) this.sourceParent, "remove child"));
+		addUndoEntry(new Binding((ModelElement) this.sourceParent, "remove child"));
 
 		return OperationStatus.OK;
 	}
@@ -105,9 +104,9 @@ public class MoveNavigationItemOperation extends EvcBaseOperation implements Ena
 		// tell the target to refresh its properties
 		addRedoEntry(new Binding(this.getTarget(), "_refresh_properties_palette"));
 		// tell the old parent that its children have changed
-		addRedoEntry(new Binding((ModelElement3) this.sourceParent, "add child"));
+		addRedoEntry(new Binding((ModelElement) this.sourceParent, "add child"));
 		// tell the new parent that its children have changed
-		addRedoEntry(new Binding((ModelElement3) this.targetParent, "remove child"));
+		addRedoEntry(new Binding((ModelElement) this.targetParent, "remove child"));
 
 		return OperationStatus.OK;
 	}

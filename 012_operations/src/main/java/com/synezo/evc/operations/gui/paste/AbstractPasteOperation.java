@@ -1,11 +1,11 @@
 package com.synezo.evc.operations.gui.paste;
 
-import com.synezo.evc.model.actions.GroupCanvas;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.businessLogic.FPaginationData;
-import com.synezo.evc.model.businessLogic.ContainerElement;
-import com.synezo.evc.model.businessLogic.ExpressionHolder;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.ActionWithTargets;
@@ -15,7 +15,6 @@ import com.synezo.evc.operations.gui.general.ParentLinkCommand;
 import com.synezo.evc.operations.gui.postprocess.NotifyResizePostprocess;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.matrix.Matrix;
 
 import java.util.ArrayList;
@@ -31,20 +30,20 @@ public abstract class AbstractPasteOperation extends AbstractPostProcessOperatio
 	 * savedChildren parallels pendingEvents. restoreEvents reads it at each event's index, and a
 	 * null entry means the event was cleared rather than reduced.
 	 */
-	protected Matrix<GroupCanvas> matrix;
+	protected Matrix<CanvasComponentModel> matrix;
 	protected ActionOwner container;
 	protected CellGroup source;
 	protected CellGroup target5;
 	protected List<MutableExpressionValue> expressionValues = null;
 	protected List<EventAction> pendingEvents = null;
-	private List<ModelElement2> savedChildren = null;
+	private List<ModelElement> savedChildren = null;
 	protected ParentLinkCommand pasteHelper;
 
-	public AbstractPasteOperation(ModelElement2 target) {
+	public AbstractPasteOperation(ModelElement target) {
 		super(target);
 		this.expressionValues = new ArrayList<MutableExpressionValue>();
 		this.pendingEvents = new ArrayList<EventAction>();
-		savedChildren = new ArrayList<ModelElement2>();
+		savedChildren = new ArrayList<ModelElement>();
 	}
 
 	/**
@@ -54,10 +53,10 @@ public abstract class AbstractPasteOperation extends AbstractPostProcessOperatio
 		// Cleared first so a repeated call attaches only the current elements' values.
 		expressionValues.clear();
 		for (ModelElement element : elements) {
-			if (element instanceof ContainerElement) {
-				ContainerElement stylable = (ContainerElement) element;
+			if (element instanceof PropertyHolder) {
+				PropertyHolder stylable = (PropertyHolder) element;
 
-				for (ExpressionHolder eh : stylable.getExpressionHolders()) {
+				for (ExpressionProperty eh : stylable.getExpressionHolders()) {
 					// The loop walks a snapshot of the holder's values, not the holder's list
 					// itself.
 					List<MutableExpressionValue> values = new ArrayList<MutableExpressionValue>();
@@ -154,7 +153,7 @@ public abstract class AbstractPasteOperation extends AbstractPostProcessOperatio
 			// A saved element is re-added only when the event still has elements. A cleared event
 			// is restored as a whole.
 			if (event.getElements() != null && event.getElements().size() > 0 && savedChildren.get(i) != null) {
-				event.getElements().add((ModelElement2) savedChildren.get(i));
+				event.getElements().add((ModelElement) savedChildren.get(i));
 			} else
 				event.restore();
 
@@ -173,14 +172,14 @@ public abstract class AbstractPasteOperation extends AbstractPostProcessOperatio
 	public abstract List<ModelElement> getTargetItems();
 
 	@Override
-	public ModelElement2 getFirstTargetModel() {
+	public ModelElement getFirstTargetModel() {
 		return container;
 	}
 
 	@Override
-	public List<ModelElement2> getModelsToProcess() {
-		return Arrays.asList(new ModelElement2[]{
-				(ModelElement2) settings.get(ActionOwner.class,
+	public List<ModelElement> getModelsToProcess() {
+		return Arrays.asList(new ModelElement[]{
+				(ModelElement) settings.get(ActionOwner.class,
 						ParameterKeyType.CONTAINER.name())});
 	}
 

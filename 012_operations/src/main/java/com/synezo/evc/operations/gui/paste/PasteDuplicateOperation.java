@@ -1,14 +1,14 @@
 package com.synezo.evc.operations.gui.paste;
 
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.path.PathElement;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.actions.ActionSet;
 import com.synezo.evc.model.actions.TextCell2;
-import com.synezo.evc.model.actions.ClipParent;
-import com.synezo.evc.model.customComponents.ComponentInstance;
+import com.synezo.evc.model.actions.ClippingMask;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -20,7 +20,6 @@ import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.utils.ModelUtils;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.ComponentUtils;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.status.OperationStatus;
@@ -47,7 +46,7 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 	 * The target must be an ActionContext. The constructor casts it and keeps it as the element to
 	 * be copied.
 	 */
-	public PasteDuplicateOperation(ModelElement2 target) {
+	public PasteDuplicateOperation(ModelElement target) {
 		super(target);
 		source = (ActionContext) target;
 	}
@@ -96,10 +95,10 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 			// container is set explicitly afterwards.
 			pastedItem = ((TextCell2) source).createCell();
 			pastedItem.setContainer(container);
-		} else if (source instanceof PathElement) {
+		} else if (source instanceof PathModel) {
 			// A pasted path always starts open, whatever the state of the source.
 			pastedItem = source.copyTo(container);
-			((PathElement) pastedItem).setClosed(false);
+			((PathModel) pastedItem).setClosed(false);
 		} else {
 			pastedItem = source.copyTo(container);
 		}
@@ -107,13 +106,13 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 		// A component instance is replaced by a copy from ComponentUtils. The copy uses the first
 		// of the returned copies when a component of that name is found, and otherwise a copy with
 		// an empty map.
-		if (pastedItem instanceof ComponentInstance) {
+		if (pastedItem instanceof CustomComponentItem) {
 
-			ComponentInstance ci = (ComponentInstance) pastedItem;
+			CustomComponentItem ci = (CustomComponentItem) pastedItem;
 			if (ElementUtils.find((ModelElement) ci).findComponent(ci.getName()) != null) {
-				pastedItem = (ActionContext) ComponentUtils.copy((ComponentInstance) pastedItem).getFirst();
+				pastedItem = (ActionContext) ComponentUtils.copy((CustomComponentItem) pastedItem).getFirst();
 			} else {
-				pastedItem = ComponentUtils.copy((ComponentInstance) pastedItem, new HashMap<>());
+				pastedItem = ComponentUtils.copy((CustomComponentItem) pastedItem, new HashMap<>());
 			}
 		}
 
@@ -147,7 +146,7 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 			}
 
 			// set position on sub-childs
-			if (sourceElement instanceof ContainerWidget) {
+			if (sourceElement instanceof ComponentContainer) {
 
 				// calculate old position offset
 				Point offsetPosition = new Point(0d, 0d);
@@ -164,17 +163,17 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 				// having the same children in the same order. Nested containers are expanded and
 				// only leaf elements are moved.
 				LinkedList children = new LinkedList(
-						((ContainerWidget) targetElement).getChildren());
+						((ComponentContainer) targetElement).getChildren());
 				LinkedList sourceChildren = new LinkedList(
-						((ContainerWidget) sourceElement).getChildren());
+						((ComponentContainer) sourceElement).getChildren());
 				while (!children.isEmpty()) {
 
 					ActionContext child = (ActionContext) children.pop();
 					ActionContext sourceChild = (ActionContext) sourceChildren.pop();
 
-					if (child instanceof ContainerWidget) {
-						children.addAll(((ContainerWidget) child).getChildren());
-						sourceChildren.addAll(((ContainerWidget) sourceChild).getChildren());
+					if (child instanceof ComponentContainer) {
+						children.addAll(((ComponentContainer) child).getChildren());
+						sourceChildren.addAll(((ComponentContainer) sourceChild).getChildren());
 					} else {
 
 						Point origin = ((ModelElement) sourceChild).getPosition();
@@ -191,13 +190,13 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 		ModelUtils.collectDimensionStyles((ModelElement) pastedItem);
 
 		// Undo/Redo
-		if (container instanceof ContainerWidget) {
-			// The binding depends on the container kind. A ClipParent child container binds its
+		if (container instanceof ComponentContainer) {
+			// The binding depends on the container kind. A ClippingMask child container binds its
 			// clip target.
 			addUndoEntry(new Binding(container, "add child"));
 		} else {
-			if (container.getChildContainer() instanceof ClipParent)
-				addUndoEntry(new Binding(((ClipParent) container.getChildContainer()).getClipTarget(), "add child"));
+			if (container.getChildContainer() instanceof ClippingMask)
+				addUndoEntry(new Binding(((ClippingMask) container.getChildContainer()).getClipTarget(), "add child"));
 			else
 				addUndoEntry(new Binding(container.getChildContainer(), "add child"));
 		}
@@ -225,13 +224,13 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 	@Override
 	public List<ModelElement> getItems() {
 		// A container with a non-free layout is added so its layout is processed. For a
-		// ClipParent, the clip target is added instead.
+		// ClippingMask, the clip target is added instead.
 		List<ModelElement> superList = LayoutAware.super.getItems();
 
 		if (LayoutAware.hasNonFreeLayout((ModelElement) resolveContainer().getChildContainer())) {
 			ModelElement r = (ModelElement) resolveContainer().getChildContainer();
-			if (r instanceof ClipParent)
-				r = ((ClipParent) r).getClipTarget();
+			if (r instanceof ClippingMask)
+				r = ((ClippingMask) r).getClipTarget();
 			superList.add(r);
 		}
 		return superList;
@@ -265,7 +264,7 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 	}
 
 	@Override
-	public ModelElement2 getFirstTargetModel() {
+	public ModelElement getFirstTargetModel() {
 		return container;
 	}
 
@@ -278,9 +277,9 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 	}
 
 	@Override
-	public List<ModelElement2> getModelsToProcess() {
-		return Arrays.asList(new ModelElement2[]{
-				(ModelElement2) settings.get(ActionOwner.class,
+	public List<ModelElement> getModelsToProcess() {
+		return Arrays.asList(new ModelElement[]{
+				(ModelElement) settings.get(ActionOwner.class,
 						ParameterKeyType.CONTAINER.name())});
 
 	}

@@ -2,18 +2,16 @@ package com.synezo.evc.operations.gui.paste;
 
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.ClipParent;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ClippingMask;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.actions.TextCell2;
-import com.synezo.evc.model.actions.TextCellGroup;
 import com.synezo.evc.model.actions.TextGrid;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.general.DeleteOperation;
-import com.synezo.siteXmlDef.core.model.ModelElement;
-import com.synezo.siteXmlDef.core.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.NameGenerator;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.OperationStatus;
@@ -45,12 +43,12 @@ public class PasteTextGridOperation extends AbstractPasteOperation {
     /**
      * the source nodes
      */
-    private List<ModelNode> sourceChildren = new ArrayList<ModelNode>();
+    private List<ModelElement> sourceChildren = new ArrayList<ModelElement>();
 
     /**
      * the pasted nodes
      */
-    private List<ModelNode> pastedChildren = new ArrayList<ModelNode>();
+    private List<ModelElement> pastedChildren = new ArrayList<ModelElement>();
 
     /**
      * the target selected text.
@@ -130,19 +128,19 @@ public class PasteTextGridOperation extends AbstractPasteOperation {
             //paste the widget inside the container.
             final TextGrid newGrid = ((TextGrid) source).copy(container);
             for (int i = 0; i < ((TextGrid) source).getValues().size(); i++) {
-                sourceChildren.add((ModelNode) ((TextGrid) source).getValues().get(i));
-                pastedChildren.add((ModelNode) newGrid.getValues().get(i));
+                sourceChildren.add((ModelElement) ((TextGrid) source).getValues().get(i));
+                pastedChildren.add((ModelElement) newGrid.getValues().get(i));
             }
             NameGenerator.of(newGrid).generate(newGrid);
-            target = new TextCellGroup(container, newGrid);
+            target = new CellGroup(container, newGrid);
             target.setPosition(position);
             container.addChild(target);
-            // The add-child binding goes to the container when it is a ContainerWidget, to the
-            // parent of a ClipParent node, and otherwise to the container node.
-            if (container instanceof ContainerWidget) {
+            // The add-child binding goes to the container when it is a ComponentContainer, to the
+            // parent of a ClippingMask node, and otherwise to the container node.
+            if (container instanceof ComponentContainer) {
                 addUndoEntry(new Binding(container, "add child"));
-            } else if (container.getNode() instanceof ClipParent) {
-                addUndoEntry(new Binding(((ClipParent) container.getNode()).getParent(), "add child"));
+            } else if (container.getNode() instanceof ClippingMask) {
+                addUndoEntry(new Binding(((ClippingMask) container.getNode()).getParent(), "add child"));
             } else {
                 addUndoEntry(new Binding(container.getNode(), "add child"));
             }
@@ -241,13 +239,13 @@ public class PasteTextGridOperation extends AbstractPasteOperation {
     }
 
     @Override
-    public List<ModelNode> getSourceItems() {
+    public List<ModelElement> getSourceItems() {
         return sourceChildren;
     }
 
 
     @Override
-    public List<ModelNode> getTargetItems() {
+    public List<ModelElement> getTargetItems() {
         return pastedChildren;
     }
 

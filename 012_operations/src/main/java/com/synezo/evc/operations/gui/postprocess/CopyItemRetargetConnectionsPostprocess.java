@@ -2,8 +2,7 @@ package com.synezo.evc.operations.gui.postprocess;
 
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.scenarios.Connection;
-import com.synezo.evc.model.scenarios.ScenarioItem;
-import com.synezo.evc.model.scenarios.ScenarioOwner;
+import com.synezo.evc.model.scenarios.ConnectionOwner;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.OperationExecutionType;
@@ -11,9 +10,9 @@ import com.synezo.evc.operations.common.AbstractPostProcessOperation;
 import com.synezo.evc.operations.gui.general.DropItemCommand;
 import com.synezo.evc.operations.Operation;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ConnectionUtils;
-import com.synezo.util.ItemPair;
+import com.synezo.util.Pair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +26,7 @@ public class CopyItemRetargetConnectionsPostprocess implements Operation {
 	public void execute(OperationExecutionType executionType, List<EvcBaseOperation> executedOps) {
 		// Connections are only created on the first run; undo and redo add none here.
 		if (executionType.equals(OperationExecutionType.EXECUTE)) {
-			List<ItemPair> pairs = collectPairs(executedOps);
+			List<Pair> pairs = collectPairs(executedOps);
 			retargetConnections(pairs);
 		}
 	}
@@ -37,26 +36,26 @@ public class CopyItemRetargetConnectionsPostprocess implements Operation {
 		return "COPY_ITEM_RETARGET_CONNECTIONS";
 	}
 
-	private List<ItemPair> collectPairs(List<EvcBaseOperation> executedOps) {
-		List<ItemPair> pairs = new ArrayList<ItemPair>();
+	private List<Pair> collectPairs(List<EvcBaseOperation> executedOps) {
+		List<Pair> pairs = new ArrayList<Pair>();
 
 		for (EvcBaseOperation op : executedOps) {
-			ModelElement2 originalScenario;
+			ModelElement originalScenario;
 			ActionContext copyScenario;
 			// Post-process operations supply the original and its copy target directly.
 			if (op != null && op instanceof AbstractPostProcessOperation) {
 				originalScenario = op.getSourceElement();
 				copyScenario = ((AbstractPostProcessOperation) op).getTarget();
-				if (copyScenario instanceof ScenarioItem) {
-					pairs.add(new ItemPair((ModelElement) originalScenario, (ModelElement) copyScenario));
+				if (copyScenario instanceof ConnectionOwner) {
+					pairs.add(new Pair((ModelElement) originalScenario, (ModelElement) copyScenario));
 				} else break;
 
 			} else if (op instanceof DropItemCommand) {
 				originalScenario = ((DropItemCommand) op).getSourceElement();
 				// For a drop command the undo entries act as the copy.
 				copyScenario = ((DropItemCommand) op).getUndoEntries();
-				if (copyScenario instanceof ScenarioItem) {
-					pairs.add(new ItemPair((ModelElement) originalScenario, (ModelElement) copyScenario));
+				if (copyScenario instanceof ConnectionOwner) {
+					pairs.add(new Pair((ModelElement) originalScenario, (ModelElement) copyScenario));
 				} else break;
 
 			}
@@ -66,10 +65,10 @@ public class CopyItemRetargetConnectionsPostprocess implements Operation {
 		return pairs;
 	}
 
-	private void retargetConnections(List<ItemPair> pairs) {
+	private void retargetConnections(List<Pair> pairs) {
 		List<ModelElement> orig = new ArrayList<ModelElement>();
 		List<ModelElement> clones = new ArrayList<ModelElement>();
-		for (ItemPair pair : pairs) {
+		for (Pair pair : pairs) {
 			orig.add((ModelElement) pair.getFirst());
 			clones.add((ModelElement) pair.getSecond());
 		}
@@ -80,7 +79,7 @@ public class CopyItemRetargetConnectionsPostprocess implements Operation {
 			Scenario scenario = (Scenario) clones.get(0).getCanvas();
 			List<Connection> connections = (List<Connection>) (List) ConnectionUtils.createConnections(orig, clones);
 			for (Connection connection : connections) {
-				connection.setScenario((ScenarioOwner) scenario);
+				connection.setScenario((Scenario) scenario);
 				scenario.addConnection(connection);
 			}
 			// One notification covers every added connection.

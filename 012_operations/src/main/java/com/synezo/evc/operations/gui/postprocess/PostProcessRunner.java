@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.postprocess;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.customComponents.ComponentInstance;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.gui.ToggleVisibility;
@@ -10,7 +10,6 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.OperationMarker;
 import com.synezo.evc.operations.Tag;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +26,7 @@ public class PostProcessRunner {
     private HashMap<CustomComponent, MasterInstancePostProcess> masterRunners;
     private HashMap<ModelElement, RefreshPropertiesOperation> refreshRunners;
     private HashMap<ModelElement, EventsPostProcess> eventRunners;
-    private HashSet<ComponentInstance> instances;
+    private HashSet<CustomComponentItem> instances;
 
     /**
      * Every run discards the runners of the previous run, so apply and restore act only on the
@@ -42,7 +41,7 @@ public class PostProcessRunner {
         // look for the masters
         HashMap<ModelElement, String> processElements = new HashMap<>();
         for (EvcBaseOperation op : operations) {
-            for (ModelElement2 element : op.getModelsToProcess()) {
+            for (ModelElement element : op.getModelsToProcess()) {
                 if (element instanceof ModelElement) {
                     AbstractCanvas canvas = ((ModelElement) element).getCanvas();
                     if (canvas instanceof CustomComponent) {
@@ -58,7 +57,7 @@ public class PostProcessRunner {
                             }
                             // Instances of masters changed by non-postprocessable operations are
                             // refreshed after each phase.
-                            for (ComponentInstance instance : ((CustomComponent) canvas).getInstances()) {
+                            for (CustomComponentItem instance : ((CustomComponent) canvas).getInstances()) {
                                 instances.add(instance);
                             }
                         }
@@ -136,7 +135,7 @@ public class PostProcessRunner {
     }
 
     private void refreshInstances() {
-        for (ComponentInstance instance : instances) {
+        for (CustomComponentItem instance : instances) {
             instance.refresh();
         }
     }

@@ -2,13 +2,13 @@ package com.synezo.evc.operations.gui.tables;
 
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.CellGroup;
-import com.synezo.evc.model.actions.GroupCanvas;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.Header;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.gui.postprocess.RecalculateItemPercentageSizePostprocess;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.matrix.Matrix;
 import com.synezo.utils.status.OperationStatus;
 
@@ -24,28 +24,28 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public abstract class AbstractTableOperation extends EvcBaseOperation implements Enableable {
     protected CellGroup table;
-    protected GroupCanvas cell;
+    protected CanvasComponentModel cell;
     protected Boolean applied;
-    protected Matrix<GroupCanvas> originalCells;
-    protected Matrix<GroupCanvas> newCells;
-    protected Matrix<GroupCanvas> snapshotCells;
+    protected Matrix<CanvasComponentModel> originalCells;
+    protected Matrix<CanvasComponentModel> newCells;
+    protected Matrix<CanvasComponentModel> snapshotCells;
     protected List originalRowRefs;
     protected List newRowRefs;
     protected List originalColumnRefs;
     protected List newColumnRefs;
     protected CellGroup originalTable;
-    protected List<GroupCanvas> cells;
+    protected List<CanvasComponentModel> cells;
 
     /**
-     * Takes either an ActionWrapper, which stands for its cell, or a GroupCanvas. Any other type
+     * Takes either an ActionWrapper, which stands for its cell, or a CanvasComponentModel. Any other type
      * leaves cell unset.
      */
-    public AbstractTableOperation(ModelElement2 cell) {
+    public AbstractTableOperation(ModelElement cell) {
         super(cell);
         if (cell instanceof ActionWrapper)
             this.cell = ((ActionWrapper) cell).getCell();
-        else if (cell instanceof GroupCanvas)
-            this.cell =  (GroupCanvas) cell;
+        else if (cell instanceof CanvasComponentModel)
+            this.cell =  (CanvasComponentModel) cell;
     }
 
     @Override
@@ -120,8 +120,8 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
         originalTable.resetDimensions();
 
         // Stores the live cell instances; their layout values come from originalTable on restore.
-        originalCells = new Matrix<GroupCanvas>(table.getRowCount(), table.getColumnCount());
-        GroupCanvas originalCell;
+        originalCells = new Matrix<CanvasComponentModel>(table.getRowCount(), table.getColumnCount());
+        CanvasComponentModel originalCell;
         for (int row = 0; row < table.getRowCount(); row++) {
             for (int col = 0; col < table.getColumnCount(); col++) {
                 originalCell = table.getCellMatrix().get(row, col);
@@ -160,8 +160,8 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
         }
 
 
-        GroupCanvas copyCell;
-        GroupCanvas originalCell;
+        CanvasComponentModel copyCell;
+        CanvasComponentModel originalCell;
         for (int row = 0; row < table.getRowCount(); row++) {
             for (int col = 0; col < table.getColumnCount(); col++) {
                 copyCell = originalCells.get(row, col);
@@ -199,9 +199,9 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
      * We store the new state of the used elements
      */
     protected void saveNewState (){
-        newCells = new Matrix<GroupCanvas>(table.getRowCount(), table.getColumnCount());
+        newCells = new Matrix<CanvasComponentModel>(table.getRowCount(), table.getColumnCount());
 
-        GroupCanvas newCell;
+        CanvasComponentModel newCell;
         for (int row = 0; row < table.getRowCount(); row++) {
             for (int col = 0; col < table.getColumnCount(); col++) {
                 newCell = table.getCellMatrix().get(row, col);
@@ -227,7 +227,7 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
         //We have to modify the tables dimensions
         table.resetDimensions();
 
-        GroupCanvas copyCell;
+        CanvasComponentModel copyCell;
         // Loops over the table's current counts. These match newCells because doRedo runs
         // applyToTable before this.
         for (int row = 0; row < table.getRowCount(); row++) {
@@ -257,7 +257,7 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
     /**
      * Makes the actual change to the table. It runs on execute and again on every redo.
      */
-    protected abstract void applyToTable (GroupCanvas cell, CellGroup table);
+    protected abstract void applyToTable (CanvasComponentModel cell, CellGroup table);
 
     public boolean canRedo() {
         return true;
@@ -268,13 +268,13 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
     }
 
     @Override
-    public List<ModelElement2> getSourceModels() {
-        List<ModelElement2> sourceElements = new ArrayList<ModelElement2>();
+    public List<ModelElement> getSourceModels() {
+        List<ModelElement> sourceElements = new ArrayList<ModelElement>();
         // Before any cells have been recorded, the table itself is the source.
         if (cells != null) {
-            for (GroupCanvas element : cells) {
-                if (element instanceof ModelElement2) {
-                    sourceElements.add((ModelElement2) element);
+            for (CanvasComponentModel element : cells) {
+                if (element instanceof ModelElement) {
+                    sourceElements.add((ModelElement) element);
                 }
             }
         } else {
@@ -284,8 +284,8 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
     }
 
     @Override
-    public List<ModelElement2> getTargetModels() {
-        List<ModelElement2> targetElements = new ArrayList<ModelElement2>();
+    public List<ModelElement> getTargetModels() {
+        List<ModelElement> targetElements = new ArrayList<ModelElement>();
         targetElements.add(table);
         return targetElements;
     }
@@ -298,7 +298,7 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
     }
 
     @Override
-    public ModelElement2 getTarget() {
+    public ModelElement getTarget() {
         return target;
     }
 

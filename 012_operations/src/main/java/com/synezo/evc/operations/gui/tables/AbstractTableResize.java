@@ -2,13 +2,12 @@ package com.synezo.evc.operations.gui.tables;
 
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.CellGroup;
-import com.synezo.evc.model.actions.GroupCanvas;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.Header;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.matrix.Matrix;
 import com.synezo.utils.status.OperationStatus;
 
@@ -25,19 +24,19 @@ import org.eclipse.core.commands.ExecutionException;
 public abstract class AbstractTableResize extends EvcBaseOperation implements Enableable {
 
     /** The primary cell. */
-    protected GroupCanvas primaryCell;
+    protected CanvasComponentModel primaryCell;
     /** The table. */
     protected CellGroup table;
     /** The snapshot. */
     protected CellGroup snapshot;
 
     /** The cells. */
-    protected Matrix<GroupCanvas> cells;
+    protected Matrix<CanvasComponentModel> cells;
 
     /** The old cells. */
-    protected Matrix<GroupCanvas> oldCells;
+    protected Matrix<CanvasComponentModel> oldCells;
     /** The new cells. */
-    protected Matrix<GroupCanvas> newCells;
+    protected Matrix<CanvasComponentModel> newCells;
 
     /** The old first list. */
     protected List oldFirstList;
@@ -60,15 +59,15 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
     /**
      * Instantiates a new abstract table resize.
      */
-    public AbstractTableResize(final ModelElement2 source) {
+    public AbstractTableResize(final ModelElement source) {
         super(source);
 
         // primaryCell comes from a wrapper's cell or from the source itself. For any other source,
         // primaryCell and table stay null, and doExecute then fails on table.
         if (source instanceof ActionWrapper) {
             primaryCell = ((ActionWrapper) source).getCell();
-        } else if (source instanceof GroupCanvas) {
-            primaryCell = (GroupCanvas) source;
+        } else if (source instanceof CanvasComponentModel) {
+            primaryCell = (CanvasComponentModel) source;
         }
 
         if (primaryCell != null) {
@@ -84,10 +83,10 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
     public OperationStatus doExecute() throws ExecutionException {
         // Holds the cell objects themselves, taken before the subclass changes the table; doUndo
         // puts these same objects back.
-        cells = new Matrix<GroupCanvas>(table.getRowCount(), table.getColumnCount());
+        cells = new Matrix<CanvasComponentModel>(table.getRowCount(), table.getColumnCount());
         for (int i = 0; i < table.getRowCount(); i++) {
             for (int j = 0; j < table.getColumnCount(); j++) {
-                GroupCanvas model = (GroupCanvas) table.getCells().get(i, j);
+                CanvasComponentModel model = (CanvasComponentModel) table.getCells().get(i, j);
                 cells.set(i, j, model);
             }
         }
@@ -118,17 +117,17 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
         // The resized dimensions are kept for doRedo, which rebuilds the table to them.
         this.rowCount = table.getRowCount();
         this.colCount = table.getColumnCount();
-        oldCells = new Matrix<GroupCanvas>(this.rowCount, this.colCount);
-        newCells = new Matrix<GroupCanvas>(this.rowCount, this.colCount);
+        oldCells = new Matrix<CanvasComponentModel>(this.rowCount, this.colCount);
+        newCells = new Matrix<CanvasComponentModel>(this.rowCount, this.colCount);
         //first, 'clone' the table to be able to completely replace the data with different dimensions
         for (int i = 0; i < this.rowCount; i++) {
             for (int j = 0; j < this.colCount; j++) {
-                GroupCanvas model = (GroupCanvas) table.getCells().get(i, j);
+                CanvasComponentModel model = (CanvasComponentModel) table.getCells().get(i, j);
                 oldCells.set(i, j, model);
                 // Each duplicate keeps a resized cell's row, column, spans, location and size, and
                 // doRedo copies them back onto oldCells. The duplicates are deactivated below
                 // because they only carry geometry.
-                GroupCanvas clone = model.duplicate(table);
+                CanvasComponentModel clone = model.duplicate(table);
                 newCells.set(i, j, clone);
             }
         }
@@ -163,8 +162,8 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
         //now, put the original cells back, placed as in the snapshot
         for (int i = 0; i < table.getRowCount(); i++) {
             for (int j = 0; j < table.getColumnCount(); j++) {
-                GroupCanvas model = cells.get(i, j);
-                GroupCanvas oldModel = (GroupCanvas) snapshot.getCells().get(i, j);
+                CanvasComponentModel model = cells.get(i, j);
+                CanvasComponentModel oldModel = (CanvasComponentModel) snapshot.getCells().get(i, j);
                 model.setColumn(oldModel.getColumn());
                 model.setRow(oldModel.getRow());
                 model.setColumnSpan(oldModel.getColumnSpan());
@@ -214,8 +213,8 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
         // duplicates.
         for (int i = 0; i < rowCount; i++) {
             for (int j = 0; j < colCount; j++) {
-                GroupCanvas model = oldCells.get(i, j);
-                GroupCanvas oldModel = newCells.get(i, j);
+                CanvasComponentModel model = oldCells.get(i, j);
+                CanvasComponentModel oldModel = newCells.get(i, j);
                 model.setColumn(oldModel.getColumn());
                 model.setRow(oldModel.getRow());
                 model.setColumnSpan(oldModel.getColumnSpan());
@@ -247,18 +246,18 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
      * @see com.synezo.evc.operations.EvcBaseOperation#getTargetModels()
      */
     @Override
-    public List<ModelElement2> getTargetModels() {
-        List list = new ArrayList<ModelElement2>();
+    public List<ModelElement> getTargetModels() {
+        List list = new ArrayList<ModelElement>();
         // The list is empty when the source yielded no primary cell.
-        if (primaryCell instanceof ModelElement2) {
-            list.add((ModelElement2) primaryCell);
+        if (primaryCell instanceof ModelElement) {
+            list.add((ModelElement) primaryCell);
         }
         return list;
     }
 
     @Override
-    public ModelElement2 getTarget() {
-        return (ModelElement2) primaryCell;
+    public ModelElement getTarget() {
+        return (ModelElement) primaryCell;
     }
 
     @Override

@@ -1,25 +1,25 @@
 package com.synezo.evc.operations.gui.tables;
 
 import com.synezo.evc.model.actions.CellGroup;
-import com.synezo.evc.model.actions.GroupCanvas;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 public class CellRowUpdate extends AbstractTableOperation {
 
     /**
      * Instantiates a new cell row update.
      */
-    public CellRowUpdate(final ModelElement2 source) {
+    public CellRowUpdate(final ModelElement source) {
         super(source);
     }
 
     /*
      * (non-Javadoc)
      * @see com.synezo.evc.operations.gui.tables.AbstractTableOperation#applyToTable(com.synezo
-     * .evc.model.actions.GroupCanvas, com.synezo.evc.model.actions.CellGroup)
+     * .evc.model.actions.CanvasComponentModel, com.synezo.evc.model.actions.CellGroup)
      */
     @Override
-    protected void applyToTable(final GroupCanvas primary, final CellGroup table) {
+    protected void applyToTable(final CanvasComponentModel primary, final CellGroup table) {
         // A negative column index means nothing is inserted.
         int x = primary.getColumn();
         if (x >= 0) {

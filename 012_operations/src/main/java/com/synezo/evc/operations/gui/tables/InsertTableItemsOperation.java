@@ -1,17 +1,17 @@
 package com.synezo.evc.operations.gui.tables;
 
 import com.synezo.evc.model.actions.CellGroup;
-import com.synezo.evc.model.actions.GroupCanvas;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 public class InsertTableItemsOperation extends AbstractTableOperation {
 
-    public InsertTableItemsOperation(ModelElement2 cell) {
+    public InsertTableItemsOperation(ModelElement cell) {
         super(cell);
     }
 
     @Override
-    protected void applyToTable(GroupCanvas cell, CellGroup table) {
+    protected void applyToTable(CanvasComponentModel cell, CellGroup table) {
         //The row is inserted after the rows spanned by the cell
         int index = cell.getRow() + cell.getRowSpan();
         // cells is recorded only on the first run, so redo keeps the list from the first

@@ -4,12 +4,11 @@ import com.synezo.evc.model.businessLogic.BusinessLogicItem;
 import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
 import com.synezo.evc.model.events.VariableChangeEventCase;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.operations.ProjectProvider;
 import com.synezo.evc.operations.gui.canvas.delete.BaseDeleteOperation;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.common.model.ModelElement;
-import com.synezo.siteXmlDef.common.model.BaseModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -29,9 +28,9 @@ public class DeleteVariable extends BaseDeleteOperation implements ProjectProvid
     private List<EventAction> eventsToRemove = new ArrayList<EventAction>();
     private List<EventAction> eventsToRestore = new ArrayList<EventAction>();
     private List<VariableChangeEventCase> changeCases = new ArrayList<VariableChangeEventCase>();
-    private HashSet<ProjectItem> referencedProjects = new HashSet<ProjectItem>();
+    private HashSet<ProjectElement> referencedProjects = new HashSet<ProjectElement>();
 
-    public DeleteVariable(BaseModelElement target)
+    public DeleteVariable(ModelElement target)
     {
         super(target);
     }
@@ -206,8 +205,8 @@ public class DeleteVariable extends BaseDeleteOperation implements ProjectProvid
     }
 
     @Override
-    public List<ProjectItem> getProjects() {
-        return new ArrayList<ProjectItem>(referencedProjects);
+    public List<ProjectElement> getProjects() {
+        return new ArrayList<ProjectElement>(referencedProjects);
     }
 
     /**

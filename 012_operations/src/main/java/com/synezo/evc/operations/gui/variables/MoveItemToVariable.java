@@ -1,12 +1,12 @@
 package com.synezo.evc.operations.gui.variables;
 
-import com.synezo.evc.model.actions.ListElement;
+import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.DateWidget;
+import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.model.actions.ActionFolder;
-import com.synezo.evc.model.businessLogic.ContainerElement;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.businessLogic.BusinessLogicItem;
-import com.synezo.evc.model.businessLogic.ExpressionHolder;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.Event;
@@ -19,7 +19,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
-import com.synezo.siteXmlDef.common.model.BaseModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
@@ -41,7 +41,7 @@ public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
     private EventAction eventAction;
     private EventCase eventCase;
 
-    public MoveItemToVariable(BaseModelElement target)
+    public MoveItemToVariable(ModelElement target)
     {
         super(target);
     }
@@ -57,9 +57,9 @@ public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
     {
         // A date widget whose reference is owned by its own enclosing action folder cannot be
         // moved. In every other case, editability decides.
-        if (target instanceof DateWidget && ((DateWidget) target).getReference() != null) {
+        if (target instanceof InputDate && ((InputDate) target).getReference() != null) {
             ActionFolder folder = (ActionFolder) ElementUtils.findAncestor(target, ActionFolder.class);
-            if(folder != null && folder.getId().equals(((DateWidget) target).getReference().getOwnerId())) {
+            if(folder != null && folder.getId().equals(((InputDate) target).getReference().getOwnerId())) {
                 return false;
             }
         }
@@ -74,12 +74,12 @@ public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
         ElementUtils.getActionOwner((ActionContext) target).firePropertyChange("focus_event_tab", null, null);
         variable = getSettings().<BusinessLogicItem>getTyped(BusinessLogicItem.class, ParameterKeyType.VARIABLE_TARGET
             .name());
-        ContainerElement element = (ContainerElement) target;
-        ExpressionHolder value = element.getPropertyExpression(MutablePropertyType.VALUE);
+        PropertyHolder element = (PropertyHolder) target;
+        ExpressionProperty value = element.getPropertyExpression(MutablePropertyType.VALUE);
         // List elements bind their selected value instead of VALUE.
-        if (element instanceof ListElement)
+        if (element instanceof SelectInput)
         {
-            value = ((ListElement) element).getPropertyExpression(MutablePropertyType.SELECTED_VALUE);
+            value = ((SelectInput) element).getPropertyExpression(MutablePropertyType.SELECTED_VALUE);
         }
 
         MutableExpressionValue expressionValue = new MutableExpressionValue(null, value);

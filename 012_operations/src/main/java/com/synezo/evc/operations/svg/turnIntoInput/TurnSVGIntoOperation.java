@@ -5,9 +5,9 @@ import com.synezo.evc.model.actions.EllipseShape;
 import com.synezo.evc.model.actions.RectangleShape;
 import com.synezo.evc.model.actions.ScalarTarget;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.path.PathElement;
-import com.synezo.evc.model.businessLogic.ContainerElement;
-import com.synezo.evc.model.businessLogic.ExpressionHolder;
+import com.synezo.evc.model.actions.path.PathModel;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventAction;
@@ -34,7 +34,7 @@ import com.synezo.evc.operations.widgets.create.TextInputWidgetCreator;
 import com.synezo.evc.operations.widgets.create.DropdownWidgetCreator;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.utils.status.OperationStatus;
@@ -57,10 +57,10 @@ public class TurnSVGIntoOperation
     protected EvcBaseOperation metricsOperation;
     protected EvcBaseOperation createOperation;
     // anchor model
-    protected PathElement pathElement;
+    protected PathModel pathElement;
     protected int insertIndex;
     // new element
-    protected ModelElement2 newElement;
+    protected ModelElement newElement;
 
     /**
      * Each pair records the original owner so undo can hand the items back.
@@ -74,7 +74,7 @@ public class TurnSVGIntoOperation
 
     protected TurnIntoType turnIntoType;
 
-    public TurnSVGIntoOperation(ModelElement2 owner) {
+    public TurnSVGIntoOperation(ModelElement owner) {
         super(owner);
     }
 
@@ -85,9 +85,9 @@ public class TurnSVGIntoOperation
 
     @Override
     public OperationStatus doExecute() throws ExecutionException {
-        // MODEL must be a PathElement and TYPE a TurnIntoType; a null type makes the switch throw
+        // MODEL must be a PathModel and TYPE a TurnIntoType; a null type makes the switch throw
         // NullPointerException.
-        pathElement = (PathElement) settings.get(ParameterKeyType.MODEL.name());
+        pathElement = (PathModel) settings.get(ParameterKeyType.MODEL.name());
         turnIntoType = (TurnIntoType) settings.get(ParameterKeyType.TYPE.name());
 
         // Read before the widget is created so it can be inserted where the path was.
@@ -142,12 +142,12 @@ public class TurnSVGIntoOperation
     private List<EvcBaseOperation> getModels() {
         List<EvcBaseOperation> operationList = new ArrayList<>();
 
-        PathElement anchor = (PathElement) settings.get(ParameterKeyType.MODEL.name());
+        PathModel anchor = (PathModel) settings.get(ParameterKeyType.MODEL.name());
         EvcBaseOperation operation = new ParentLinkCommand(anchor);
         operationList.add(operation);
 
         if (settings.get(ParameterKeyType.AUX_MODEL.name()) != null) {
-            PathElement aux = (PathElement) settings.get(ParameterKeyType.AUX_MODEL.name());
+            PathModel aux = (PathModel) settings.get(ParameterKeyType.AUX_MODEL.name());
             operation = new ParentLinkCommand(aux);
 
             operationList.add(operation);
@@ -212,8 +212,8 @@ public class TurnSVGIntoOperation
     protected void copyModelState(ModelElement src, ModelElement trg) {
         ModelUtils.transferEventActions(src, trg);
         ModelUtils.transferEvents(src, trg);
-        if (src instanceof ContainerElement) {
-            for (ExpressionHolder e : (List<ExpressionHolder>) (List) ((ContainerElement) src).getExpressionHolders()) {
+        if (src instanceof PropertyHolder) {
+            for (ExpressionProperty e : (List<ExpressionProperty>) (List) ((PropertyHolder) src).getExpressionHolders()) {
                 List<MutableExpressionValue> l = new ArrayList<>();
                 // The loop runs over a copy so it stays valid if retargeting changes the holder's
                 // list.
@@ -231,8 +231,8 @@ public class TurnSVGIntoOperation
      * Once the widget exists, it is the only source model.
      */
     @Override
-    public List<ModelElement2> getSourceModels() {
-        List<ModelElement2> m = new ArrayList<>();
+    public List<ModelElement> getSourceModels() {
+        List<ModelElement> m = new ArrayList<>();
         if (newElement != null) {
             m.add(newElement);
             return m;
@@ -246,9 +246,9 @@ public class TurnSVGIntoOperation
      * Once the anchor has been read, it is the only target model.
      */
     @Override
-    public List<ModelElement2> getTargetModels() {
+    public List<ModelElement> getTargetModels() {
 
-        List<ModelElement2> m = new ArrayList<>();
+        List<ModelElement> m = new ArrayList<>();
         if (pathElement != null) {
             m.add(pathElement);
             return m;
@@ -376,7 +376,7 @@ public class TurnSVGIntoOperation
      * Copies the anchor's look onto the new widget; pathElement and turnIntoType must already be
      * set.
      */
-    protected void applyStyle(ModelElement2 element) {
+    protected void applyStyle(ModelElement element) {
         // get style from anchor
         StyleSet style = pathElement.getLookAndFeel().getStyleSet();
 

@@ -1,14 +1,14 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.files.FileReference;
-import com.synezo.evc.model.items.BrowserItem2;
+import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,20 +18,20 @@ import java.io.IOException;
  */
 public class BrowserFileOperation extends WidgetCreateOperation {
 
-    public BrowserFileOperation(ModelElement2 template) {
+    public BrowserFileOperation(ModelElement template) {
         super(template);
     }
 
     /**
      * Creates an item referencing the selected directory, named after the entry file
      */
-    protected BrowserItem2 createFileEntry() {
+    protected BrowserItem createFileEntry() {
 
         // Both the directory and the entry path come from the operation settings.
         String directory = settings.getTyped(String.class, ParameterKeyType.BROWSER_DIRECTORY.name());
         String entry = settings.getTyped(String.class, ParameterKeyType.BROWSER_ENTRY.name());
 
-        BrowserItem2 file = new BrowserItem2(null);
+        BrowserItem file = new BrowserItem(null);
         EVCProjectModel model = template.getProject();
         try {
             // The reference points at the directory, not the entry file; an IOException makes this

@@ -1,18 +1,16 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.ChildrenList;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.interfaces.ChildContainer2;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.files.FileContext;
-import com.synezo.evc.model.files.UserWidget;
+import com.synezo.evc.model.files.StoredFile;
 import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.siteXmlDef.Igu.model.ChildElement;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.utils.logs.Log;
@@ -35,7 +33,7 @@ public class CreateFromItemOperation extends WidgetCreateOperation {
      */
     private ActionContext sourceItem;
 
-    public CreateFromItemOperation(ModelElement2 template) {
+    public CreateFromItemOperation(ModelElement template) {
         super(template);
     }
 
@@ -49,10 +47,10 @@ public class CreateFromItemOperation extends WidgetCreateOperation {
         ModelElement element = (ModelElement) sourceItem.createFrom(template);
         // Holds the copy and its direct children so the style bindings are applied to every one of
         // them.
-        List<ChildElement> elements = new ArrayList<>();
+        List<ModelElement> elements = new ArrayList<>();
         elements.add((ModelElement) element);
-        if (element instanceof ChildContainer2) {
-            elements.addAll(((ChildContainer2) element).getChildren());
+        if (element instanceof ContainerComponent) {
+            elements.addAll(((ContainerComponent) element).getChildren());
         }
         // Apply the style bindings to the element and its children
         elements.forEach(elem -> elem.getStyleSheet().getStyles().forEach(style -> {
@@ -63,18 +61,18 @@ public class CreateFromItemOperation extends WidgetCreateOperation {
         List<BrowserItem> svg = new ArrayList();
         // Only a named source gets its name and its children's names carried over; an unnamed
         // source skips this block.
-        if (((ChildElement) sourceItem).getName() != null) {
+        if (((ModelElement) sourceItem).getName() != null) {
             element.detach();
-            if (element instanceof ChildContainer2) {
-                List<ChildElement> modelChildren = ((ChildContainer2) element).getChildren(false);
+            if (element instanceof ContainerComponent) {
+                List<ModelElement> modelChildren = ((ContainerComponent) element).getChildren(false);
                 // Copy and source children are paired by index, so the copy must keep the source's
                 // child order and at least match its child count.
-                List<ChildElement> originChildren = ((ChildContainer2) sourceItem).getChildren(false);
+                List<ModelElement> originChildren = ((ContainerComponent) sourceItem).getChildren(false);
                 for (int i = 0 ; i < modelChildren.size(); i++) {
-                    ChildElement model = modelChildren.get(i);
+                    ModelElement model = modelChildren.get(i);
                     if (model.needsSave()) {
-                        if (model instanceof ChildrenList) {
-                            ((ChildrenList) model).save();
+                        if (model instanceof RichTextModel) {
+                            ((RichTextModel) model).save();
                         }
                     }
                     if (((ModelElement) originChildren.get(i)).getName() != null) {
@@ -88,14 +86,14 @@ public class CreateFromItemOperation extends WidgetCreateOperation {
             }
             // The copy is saved only after its children, and it is renamed last.
             if (element.needsSave()) {
-                if (element instanceof ChildrenList) {
-                    ((ChildrenList) element).save();
+                if (element instanceof RichTextModel) {
+                    ((RichTextModel) element).save();
                 }
             }
             if (element instanceof BrowserItem) {
                 svg.add((BrowserItem) element);
             }
-            element.setName(((ChildElement) sourceItem).getName());
+            element.setName(((ModelElement) sourceItem).getName());
         }
         // Load the browser items that have no data yet
         for (BrowserItem item : svg) {
@@ -110,10 +108,10 @@ public class CreateFromItemOperation extends WidgetCreateOperation {
         // User widgets of the copy and of every root in its subtree are loaded through the
         // project's file context.
         EVCProjectModel model = ElementUtils.getProjectModel((ModelElement) template.getElement());
-        List<UserWidget> widgets = element.getUserWidgets(true);
+        List<StoredFile> widgets = element.getUserWidgets(true);
         widgets.addAll(ModelUtils.getWidgets(ModelUtils.getRoots(ModelUtils.getSubtree(element))));
         FileContext fileContext = model.getFileContext();
-        for (UserWidget widget : widgets) {
+        for (StoredFile widget : widgets) {
             try {
                 widget.load(fileContext);
             } catch (IOException e) {

@@ -1,11 +1,10 @@
 package com.synezo.evc.operations.widgets.create;
 
-import com.synezo.evc.model.actions.ImageWidget;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
 /**
  * Operation to store by command pattern the creation of a widget in the template: a copy of the
@@ -18,7 +17,7 @@ public class CreateWidgetOperation extends CreateFromItemOperation {
      */
     protected OperationParameters settings = new OperationParameters();
 
-    public CreateWidgetOperation(ModelElement2 template) {
+    public CreateWidgetOperation(ModelElement template) {
         super(template);
         super.settings = settings;
     }
@@ -30,7 +29,7 @@ public class CreateWidgetOperation extends CreateFromItemOperation {
     /**
      * Builds the widget when no item to copy is given; none by default, so the operation fails.
      */
-    protected ImageWidget buildImageWidget() {
+    protected ImageComponent buildImageWidget() {
         return null;
     }
 
@@ -45,11 +44,11 @@ public class CreateWidgetOperation extends CreateFromItemOperation {
     /**
      * Null until the operation has run, and when the creation failed.
      */
-    public ClipboardElement getCreatedWidget() {
-        return (ClipboardElement) widget;
+    public ModelElement getCreatedWidget() {
+        return (ModelElement) widget;
     }
 
-    public ClipboardElement getCreatedElement() {
+    public ModelElement getCreatedElement() {
         return getCreatedWidget();
     }
 }

@@ -1,14 +1,14 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.actions.ResizableGroup;
+import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.lookAndFeel.LnFTemplate;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.DataMasterUtils;
 
 import java.util.ArrayList;
@@ -17,18 +17,18 @@ import java.util.List;
 /**
  * Operation to store by command pattern the addition of a widget to the model
  */
-public class DataListCreateOperation extends WidgetCreateOperation<ResizableGroup> {
+public class DataListCreateOperation extends WidgetCreateOperation<DataListComponent> {
 
 
-    public DataListCreateOperation(ModelElement2 template) {
+    public DataListCreateOperation(ModelElement template) {
         super(template);
     }
 
     @Override
-    protected ResizableGroup createInstance() {
+    protected DataListComponent createInstance() {
         BusinessObject businessObject = this.settings.getTyped(BusinessObject.class, ParameterKeyType.DATAMASTER.name());
         List rows = this.settings.getTyped(ArrayList.class, ParameterKeyType.VALUE.name());
-        ResizableGroup widget = new ResizableGroup(null, businessObject);
+        DataListComponent widget = new DataListComponent(null, businessObject);
         // Fields are populated before the rows.
         DataMasterUtils.populateFields(rows, widget);
         DataMasterUtils.populate(rows, widget, this.template.getDefaults());
@@ -52,7 +52,7 @@ public class DataListCreateOperation extends WidgetCreateOperation<ResizableGrou
      * {@inheritDoc}
      */
     @Override
-    protected void configure(ResizableGroup widget) {
+    protected void configure(DataListComponent widget) {
 
     }
 

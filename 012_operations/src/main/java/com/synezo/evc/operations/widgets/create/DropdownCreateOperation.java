@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.create;
 
-import com.synezo.evc.model.actions.DropdownElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.evc.model.actions.DropDownAttributeForm;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,18 +9,18 @@ import java.util.List;
 /**
  * Operation to store by command pattern the addition of a widget to the model
  */
-public class DropdownCreateOperation extends WidgetCreateOperation<DropdownElement> {
-    public DropdownCreateOperation(ModelElement2 template) {
+public class DropdownCreateOperation extends WidgetCreateOperation<DropDownAttributeForm> {
+    public DropdownCreateOperation(ModelElement template) {
         super(template);
     }
 
     @Override
-    protected DropdownElement createInstance() {
-        return new DropdownElement(null);
+    protected DropDownAttributeForm createInstance() {
+        return new DropDownAttributeForm(null);
     }
 
     @Override
-    protected void configure(DropdownElement t) {
+    protected void configure(DropDownAttributeForm t) {
         // A new dropdown is read-only and required, shows 5 rows, and holds "new value 1" to "new
         // value 3".
         t.setEditable(false);

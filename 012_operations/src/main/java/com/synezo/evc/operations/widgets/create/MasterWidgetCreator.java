@@ -3,26 +3,26 @@ package com.synezo.evc.operations.widgets.create;
 import com.synezo.evc.model.actions.CloneUtils;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.ActionUtils;
-import com.synezo.evc.model.customComponents.ComponentInstance;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ModelUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MasterWidgetCreator extends WidgetCreateOperation<ComponentInstance> 
+public class MasterWidgetCreator extends WidgetCreateOperation<CustomComponentItem> 
 {
-    public MasterWidgetCreator(ModelElement2 originator) {
+    public MasterWidgetCreator(ModelElement originator) {
         super(originator);
     }
 
     //<editor-fold desc="build">
 
     @Override
-    protected ComponentInstance createInstance() {
-        ComponentInstance ret = new ComponentInstance();
+    protected CustomComponentItem createInstance() {
+        CustomComponentItem ret = new CustomComponentItem();
 
         // The MASTER setting must hold a CustomComponent: another type fails this cast, and null
         // fails at master.c() below.

@@ -1,12 +1,12 @@
 package com.synezo.evc.operations.widgets.create;
 
-import com.synezo.evc.model.actions.ChildModel;
-import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.TabPanel;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Enableable;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
@@ -23,19 +23,19 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class NewTabOperation extends EvcBaseOperation implements IMetrizable, Enableable {
 
-    protected ChildModel tabModel;
+    protected TabPanel tabModel;
 
-    public NewTabOperation(ContainerHolder target) {
+    public NewTabOperation(TabbedBox target) {
         super(target);
     }
 
     @Override
-    public ContainerHolder getTarget() {
-        return (ContainerHolder) super.getTarget();
+    public TabbedBox getTarget() {
+        return (TabbedBox) super.getTarget();
     }
 
-    protected ChildModel createTabModel() {
-        return new ChildModel(getTarget());
+    protected TabPanel createTabModel() {
+        return new TabPanel(getTarget());
     }
 
     /**
@@ -123,8 +123,8 @@ public class NewTabOperation extends EvcBaseOperation implements IMetrizable, En
     }
 
     @Override
-    public List<ModelElement2> getSourceModels() {
+    public List<ModelElement> getSourceModels() {
         // A fixed-size list holding only the tab, which is null before doExecute.
-        return Arrays.asList(new ModelElement2[]{tabModel});
+        return Arrays.asList(new ModelElement[]{tabModel});
     }
 }

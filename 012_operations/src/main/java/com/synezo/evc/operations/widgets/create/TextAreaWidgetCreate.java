@@ -1,24 +1,24 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.LockType;
-import com.synezo.evc.model.actions.TextAreaWidget;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 public class TextAreaWidgetCreate extends WidgetCreateOperation {
 
-    public TextAreaWidgetCreate(ModelElement2 element) {
+    public TextAreaWidgetCreate(ModelElement element) {
         super(element);
     }
 
-    protected TextAreaWidget createTextArea() {
-        return new TextAreaWidget();
+    protected RichTextModel createTextArea() {
+        return new RichTextModel();
     }
 
     /**
      * A new text area is unlocked and starts with the placeholder text.
      */
-    protected void configureTextArea(TextAreaWidget textArea) {
+    protected void configureTextArea(RichTextModel textArea) {
         textArea.setLockType(LockType.NONE);
         textArea.setText("Type something here...");
     }
@@ -29,13 +29,13 @@ public class TextAreaWidgetCreate extends WidgetCreateOperation {
      */
     @Override
     protected void applyName() {
-        ((TextAreaWidget) widget).setAutoSize(true);
-        ((TextAreaWidget) widget).autoSize();
+        ((RichTextModel) widget).setAutoSize(true);
+        ((RichTextModel) widget).autoSize();
     }
 
     @Override
     protected void configure(EventfulElement element) {
-        configureTextArea((TextAreaWidget) element);
+        configureTextArea((RichTextModel) element);
     }
 
     @Override

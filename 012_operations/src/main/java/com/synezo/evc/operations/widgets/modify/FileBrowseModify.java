@@ -1,11 +1,11 @@
 package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.files.FileReference;
-import com.synezo.evc.model.items.BrowserItem2;
+import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.io.File;
@@ -45,7 +45,7 @@ public class FileBrowseModify extends EvcBaseOperation {
      *
      * @param target The browser item that will be modified.
      */
-    public FileBrowseModify(ModelElement2 target) {
+    public FileBrowseModify(ModelElement target) {
         super(target);
     }
 
@@ -92,8 +92,8 @@ public class FileBrowseModify extends EvcBaseOperation {
      * @return The browser item
      */
     @Override
-    public BrowserItem2 getTarget() {
-        return (BrowserItem2) target;
+    public BrowserItem getTarget() {
+        return (BrowserItem) target;
     }
 
     @Override

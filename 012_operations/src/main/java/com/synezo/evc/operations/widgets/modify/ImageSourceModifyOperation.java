@@ -1,13 +1,13 @@
 package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.actions.ActionNode;
-import com.synezo.evc.model.actions.navigationComponents.NamedElement;
+import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavLink;
 import com.synezo.evc.model.actions.navigationComponents.ImageNavigationAction;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.io.File;
@@ -27,7 +27,7 @@ public class ImageSourceModifyOperation extends EvcBaseOperation {
     private String textValue, pageName;
     private File pathFile,expandFile,collapseFile;
 
-    public ImageSourceModifyOperation(ModelElement2 target) {
+    public ImageSourceModifyOperation(ModelElement target) {
         super(target);
     }
 
@@ -37,8 +37,8 @@ public class ImageSourceModifyOperation extends EvcBaseOperation {
     }
 
     @Override
-    public NamedElement getTarget() {
-        return (NamedElement) target;
+    public NavigationComponent getTarget() {
+        return (NavigationComponent) target;
     }
 
 

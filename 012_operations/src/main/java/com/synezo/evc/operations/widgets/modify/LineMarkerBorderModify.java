@@ -1,8 +1,9 @@
 package com.synezo.evc.operations.widgets.modify;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 
 import com.synezo.evc.model.AxisPins;
 import com.synezo.evc.model.Point;
-import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.LineMarkerType;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.ColorBinding;
@@ -10,14 +11,13 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.MarginStyle;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
-import com.synezo.evc.model.lookAndFeel.StyleContainer;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
      *
      * @param target The connector to modify
      */
-    public LineMarkerBorderModify(ModelElement2 target) {
+    public LineMarkerBorderModify(ModelElement target) {
         super(target);
     }
 
@@ -127,7 +127,7 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
     public OperationStatus doExecute() throws ExecutionException {
         // originalBorder must be set before removeValue runs, because removeValue builds
         // editedBorder as a copy of it.
-        originalBorder = ((StyleContainer) getTarget().getStyle()).getBorders().copy();
+        originalBorder = ((ElementLookAndFeel) getTarget().getStyle()).getBorders().copy();
         originalStartMarker = getTarget().getStartMarker();
         originalEndMarker = getTarget().getEndMarker();
         savedBounds = getTarget().getPosition();
@@ -148,7 +148,7 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
      */
     @Override
     public OperationStatus doUndo() throws ExecutionException {
-        ((StyleContainer) getTarget().getStyle())
+        ((ElementLookAndFeel) getTarget().getStyle())
                    .getBorders()
                    .setBorderStyle(originalBorder);
         getTarget().setStartMarker(originalStartMarker);
@@ -170,7 +170,7 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
         // recalculated.
         super.doRedo();
 
-        ((StyleContainer) getTarget().getStyle())
+        ((ElementLookAndFeel) getTarget().getStyle())
                    .getBorders()
                    .setBorderStyle(editedBorder);
 
@@ -224,8 +224,8 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
      * @return The LineMarkerBorder model
      */
     @Override
-    public GroupElement getTarget() {
-        return (GroupElement) target;
+    public ArrowLine getTarget() {
+        return (ArrowLine) target;
     }
 
     @Override

@@ -1,12 +1,12 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.actions.ResizableCanvas;
-import com.synezo.evc.model.actions.TextWidget;
+import com.synezo.evc.model.actions.DataGridComponent;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.Iterator;
@@ -39,7 +39,7 @@ public class ModifyGridWidget extends MultiValueModifyOperation {
 	private boolean dimensionsChanged;
 	private boolean cellsChanged;
 
-	public ModifyGridWidget(ModelElement2 model) {
+	public ModifyGridWidget(ModelElement model) {
 		super(model);
 	}
 
@@ -82,10 +82,10 @@ public class ModifyGridWidget extends MultiValueModifyOperation {
 		}
 
 		if (cellsChanged) {
-			// Every child is cast to TextWidget. A child of any other type throws
+			// Every child is cast to RichTextModel. A child of any other type throws
 			// ClassCastException.
 			for (Iterator iterator = getTarget().getChildren().iterator(); iterator.hasNext();) {
-				TextWidget textWidget = (TextWidget) iterator.next();
+				RichTextModel textWidget = (RichTextModel) iterator.next();
 				addRedoEntry(new Binding(textWidget, "refresh_text"));
 			}
 		}
@@ -114,7 +114,7 @@ public class ModifyGridWidget extends MultiValueModifyOperation {
 
 		if (cellsChanged) {
 			for (Iterator iterator = getTarget().getChildren().iterator(); iterator.hasNext();) {
-				TextWidget textWidget = (TextWidget) iterator.next();
+				RichTextModel textWidget = (RichTextModel) iterator.next();
 				addUndoEntry(new Binding(textWidget, "refresh_text"));
 			}
 		}
@@ -127,8 +127,8 @@ public class ModifyGridWidget extends MultiValueModifyOperation {
 	}
 
 	@Override
-	public ResizableCanvas getTarget() {
-		return (ResizableCanvas) target;
+	public DataGridComponent getTarget() {
+		return (DataGridComponent) target;
 	}
 
 	@Override

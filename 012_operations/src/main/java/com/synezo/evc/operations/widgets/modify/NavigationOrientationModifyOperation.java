@@ -1,12 +1,12 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.ElementSize;
-import com.synezo.evc.model.actions.navigationComponents.NamedElement;
+import com.synezo.evc.model.Size;
+import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroup;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class NavigationOrientationModifyOperation extends EvcBaseOperation {
     /** Old orientation. */
     private boolean oldOrientation;
 
-    public NavigationOrientationModifyOperation(ModelNode modelElement) {
+    public NavigationOrientationModifyOperation(ModelElement modelElement) {
         super(modelElement);
     }
 
@@ -70,15 +70,15 @@ public class NavigationOrientationModifyOperation extends EvcBaseOperation {
      * Reapplies the size of the group and of each of its items.
      */
     private void updateNavigationGroups() {
-        ElementSize size = getWidget().getSize();
+        Size size = getWidget().getSize();
         // Each size is set back to its own current width and height, leaving the dimensions
         // unchanged.
         getWidget().setSize(size.width, size.height);
 
-        ElementSize newItemSize;
-        // The raw cast is not checked here, so any item that is not a NamedElement throws a
+        Size newItemSize;
+        // The raw cast is not checked here, so any item that is not a NavigationComponent throws a
         // ClassCastException inside the loop.
-        for (NamedElement item : (List<NamedElement>) (List) getWidget().getItems()) {
+        for (NavigationComponent item : (List<NavigationComponent>) (List) getWidget().getItems()) {
             newItemSize = item.getSize();
             item.setSize(newItemSize.width, newItemSize.height);
         }
@@ -94,7 +94,7 @@ public class NavigationOrientationModifyOperation extends EvcBaseOperation {
     }
 
     @Override
-    public ModelNode getTarget() {
+    public ModelElement getTarget() {
         // Returns the same group as getWidget.
         return getWidget();
     }

@@ -1,10 +1,10 @@
 package com.synezo.evc.operations.gui.canvas.create;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.folders.Folder;
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.operations.ProjectOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
@@ -23,8 +23,8 @@ public abstract class CreateCanvasOperation extends ProjectOperation {
      * Subclasses fill these fields from the settings in doExecute, before building the canvas.
      */
     protected String name;
-    protected Folder folder;
-    protected DataMasterFolder<?> folderItem;
+    protected AbstractFolder folder;
+    protected ModelObjectFolder<?> folderItem;
     /**
      * Kind of {@link Device} to create.
      */
@@ -78,10 +78,10 @@ public abstract class CreateCanvasOperation extends ProjectOperation {
 
 
     @Override
-    public List<ProjectItem> getRelatedProjects() {
+    public List<ProjectElement> getRelatedProjects() {
         // folderItem is assigned when a subclass builds its canvas, so before execution the list's
         // only entry is null.
-        List<ProjectItem> items = new ArrayList<>();
+        List<ProjectElement> items = new ArrayList<>();
         items.add(this.folderItem);
         return items;
     }

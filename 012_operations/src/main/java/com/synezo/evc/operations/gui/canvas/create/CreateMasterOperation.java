@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.canvas.create;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ErrorKeyType;
@@ -11,7 +11,7 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.utils.ModelUtils;
 import com.synezo.prototyper.api.ui.device.Device;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.enums.TipsType;
 import com.synezo.utils.status.OperationStatus;
 
@@ -73,7 +73,7 @@ public class CreateMasterOperation extends CreateCanvasOperation {
         this.master = new CustomComponent(this.name, null,
                 this.getProjectModel(), this.device);
         this.master.setSize(this.width, this.height);
-        this.folderItem = new DataMasterFolder(this.master);
+        this.folderItem = new ModelObjectFolder(this.master);
 
         // Orientation is applied only for mobile devices. The device must be non-null here.
         if (device.isMobile()) {
@@ -159,14 +159,14 @@ public class CreateMasterOperation extends CreateCanvasOperation {
     }
 
     @Override
-    public ModelElement2 getTarget() {
+    public ModelElement getTarget() {
         // Null until doExecute has built the master.
         return this.master;
     }
 
     @Override
-    public List<ModelElement2> getSourceModels() {
-        return new ArrayList<ModelElement2>(Arrays.asList(this.master));
+    public List<ModelElement> getSourceModels() {
+        return new ArrayList<ModelElement>(Arrays.asList(this.master));
     }
 
     @Override

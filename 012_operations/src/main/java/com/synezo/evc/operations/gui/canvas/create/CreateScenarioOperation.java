@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.canvas.create;
 
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.ErrorKeyType;
@@ -9,7 +9,7 @@ import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.utils.ModelUtils;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class CreateScenarioOperation extends CreateCanvasOperation {
         this.name = this.settings.getTyped(String.class, ParameterKeyType.NAME.name());
         this.folder = getProjectModel().getScenarioFolders().getRootFolder();
         this.scenario = new Scenario(getProjectModel(), this.name, "");
-        this.folderItem = new DataMasterFolder(this.scenario);
+        this.folderItem = new ModelObjectFolder(this.scenario);
 
         return this.doRedo();
     }
@@ -105,8 +105,8 @@ public class CreateScenarioOperation extends CreateCanvasOperation {
     }
 
     @Override
-    public List<ModelElement2> getSourceModels() {
-        return new ArrayList<ModelElement2>(Arrays.asList(this.scenario));
+    public List<ModelElement> getSourceModels() {
+        return new ArrayList<ModelElement>(Arrays.asList(this.scenario));
     }
 
 }

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.canvas.create;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.model.actions.ActionGroup;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -12,7 +12,7 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.utils.ModelUtils;
 import com.synezo.prototyper.api.ui.device.Device;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class CreateScreenOperation extends CreateCanvasOperation {
     protected void createScreen() {
         this.screen = new ActionContainer(this.name, this.template, getProjectModel(), this.device);
         this.screen.setSize(this.width, this.height);
-        this.folderItem = new DataMasterFolder(this.screen);
+        this.folderItem = new ModelObjectFolder(this.screen);
         createdCount++;
 
         // A null centerContent throws NullPointerException when unboxed.
@@ -157,8 +157,8 @@ public class CreateScreenOperation extends CreateCanvasOperation {
     }
 
     @Override
-    public List<ModelElement2> getSourceModels() {
-        return new ArrayList<ModelElement2>(Arrays.asList(this.screen));
+    public List<ModelElement> getSourceModels() {
+        return new ArrayList<ModelElement>(Arrays.asList(this.screen));
     }
 
 }

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.canvas.create;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.ActionGroup;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ErrorKeyType;
@@ -11,7 +11,7 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.utils.ModelUtils;
 import com.synezo.prototyper.api.ui.device.Device;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.enums.TipsType;
 import com.synezo.utils.status.OperationStatus;
 
@@ -73,7 +73,7 @@ public class CreateTemplateOperation extends CreateCanvasOperation {
         this.template.getRoot().getStyle().setFill(
                 defaultT.getRoot().getStyle().getFill().copy());
         this.template.setSize(this.width, this.height);
-        this.folderItem = new DataMasterFolder(this.template);
+        this.folderItem = new ModelObjectFolder(this.template);
 
         // A null centerContent throws NullPointerException when unboxed.
         if (centerContent) {
@@ -130,8 +130,8 @@ public class CreateTemplateOperation extends CreateCanvasOperation {
     }
 
     @Override
-    public List<ModelElement2> getSourceModels() {
-        return new ArrayList<ModelElement2>(Arrays.asList(this.template));
+    public List<ModelElement> getSourceModels() {
+        return new ArrayList<ModelElement>(Arrays.asList(this.template));
     }
 
     @Override

@@ -1,12 +1,12 @@
 package com.synezo.evc.operations.gui.canvas.delete;
 
-import com.synezo.evc.model.actions.folders.Folder;
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -22,12 +22,12 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public abstract class BaseDeleteOperation extends AbstractComponentOperation {
     protected EVCProjectModel projectModel;
-    protected DataMasterFolder<?> folder;
+    protected ModelObjectFolder<?> folder;
     protected int folderIndex;
-    protected List<Folder> removedItems = new ArrayList<>();
+    protected List<AbstractFolder> removedItems = new ArrayList<>();
     protected boolean silent = false;
 
-    public BaseDeleteOperation(ModelElement2 target) {
+    public BaseDeleteOperation(ModelElement target) {
         super(target);
         projectModel = ElementUtils.getProjectModel(target);
     }
@@ -63,8 +63,8 @@ public abstract class BaseDeleteOperation extends AbstractComponentOperation {
         if (folder != null) {
             //Save the child folders
             for (int i = 0; i < folder.getChildren().size(); i++) {
-                // The cast assumes every child of a DataMasterFolder is a Folder.
-                Folder si = (Folder) folder.getChildren().get(i);
+                // The cast assumes every child of a ModelObjectFolder is an AbstractFolder.
+                AbstractFolder si = (AbstractFolder) folder.getChildren().get(i);
                 removedItems.add(si);
             }
         }
@@ -77,7 +77,7 @@ public abstract class BaseDeleteOperation extends AbstractComponentOperation {
         // up under the folder again and not beside it.
         if (folder != null) {
             //Move all the child folders back
-            for (Folder si : removedItems) {
+            for (AbstractFolder si : removedItems) {
                 //Remove the folder from its current parent
                 si.getParent().removeChild(si);
 
@@ -97,7 +97,7 @@ public abstract class BaseDeleteOperation extends AbstractComponentOperation {
     public OperationStatus doRedo() throws ExecutionException {
         if (folder != null) {
             //Move all the child folders out of the deleted folder
-            for (Folder si : removedItems) {
+            for (AbstractFolder si : removedItems) {
                 // Remove the folder from its parent
                 si.getParent().removeChild(si);
 
@@ -119,8 +119,8 @@ public abstract class BaseDeleteOperation extends AbstractComponentOperation {
     }
 
     @Override
-    public List<ProjectItem> getRelatedProjects() {
-        List<ProjectItem> items = new ArrayList<>();
+    public List<ProjectElement> getRelatedProjects() {
+        List<ProjectElement> items = new ArrayList<>();
         items.add(folder);
         return items;
     }

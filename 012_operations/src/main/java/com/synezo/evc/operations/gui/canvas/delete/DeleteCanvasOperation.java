@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.canvas.delete;
 
 import com.synezo.evc.model.actions.ActionContainer;
-import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -10,7 +10,7 @@ import com.synezo.evc.operations.gui.postprocess.DeleteScenarioDevicePostprocess
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -24,9 +24,9 @@ import org.eclipse.core.commands.ExecutionException;
  * report the changed ones.
  */
 public class DeleteCanvasOperation extends BaseDeleteOperation implements ProjectProvider {
-    private HashSet<ProjectItem> referencingScenarios = new HashSet<>();
+    private HashSet<ProjectElement> referencingScenarios = new HashSet<>();
 
-    public DeleteCanvasOperation(ModelElement2 target) {
+    public DeleteCanvasOperation(ModelElement target) {
         super(target);
     }
 
@@ -119,7 +119,7 @@ public class DeleteCanvasOperation extends BaseDeleteOperation implements Projec
     }
 
     @Override
-    public List<ProjectItem> getProjects() {
+    public List<ProjectElement> getProjects() {
         //This should return all the scenarios that have some trackable change
         return new ArrayList<>(referencingScenarios);
     }

@@ -2,14 +2,14 @@ package com.synezo.evc.operations.gui.canvas.delete;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.customComponents.ComponentInstance;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ProjectProvider;
 import com.synezo.evc.operations.gui.general.ParentLinkCommand;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -22,10 +22,10 @@ import org.eclipse.core.commands.ExecutionException;
  * ParentLinkCommand is kept per unlinked instance so that undo can relink it.
  */
 public class DeleteCustomComponentOperation extends BaseDeleteOperation implements ProjectProvider {
-    private List<ComponentInstance> customComponentInstances = new ArrayList<>();
+    private List<CustomComponentItem> customComponentInstances = new ArrayList<>();
     private List<ParentLinkCommand> operationGroups = new ArrayList<>();
 
-    public DeleteCustomComponentOperation(ModelElement2 component) {
+    public DeleteCustomComponentOperation(ModelElement component) {
         super(component);
     }
 
@@ -111,11 +111,11 @@ public class DeleteCustomComponentOperation extends BaseDeleteOperation implemen
 
     private void collectInstances(List<ActionContext> instanceList) throws ExecutionException {
         for (ActionContext element : instanceList) {
-            if (element instanceof ComponentInstance) {
+            if (element instanceof CustomComponentItem) {
                 // Only instances whose component equals the component being deleted are unlinked.
                 // A canvas may hold several of them.
-                if (((ComponentInstance) element).getComponent().equals(target)) {
-                    customComponentInstances.add((ComponentInstance) element);
+                if (((CustomComponentItem) element).getComponent().equals(target)) {
+                    customComponentInstances.add((CustomComponentItem) element);
                 }
             }
         }
@@ -161,12 +161,12 @@ public class DeleteCustomComponentOperation extends BaseDeleteOperation implemen
     }
 
     @Override
-    public List<ProjectItem> getProjects() {
-        List<ProjectItem> list = new ArrayList<>();
+    public List<ProjectElement> getProjects() {
+        List<ProjectElement> list = new ArrayList<>();
         // Every collected instance matched the deleted component, so the list repeats that
         // component once per instance. It is empty when there were no instances.
-        for (ComponentInstance instance : customComponentInstances) {
-            list.add((ProjectItem) instance.getComponent());
+        for (CustomComponentItem instance : customComponentInstances) {
+            list.add((ProjectElement) instance.getComponent());
         }
         return list;
     }

@@ -1,14 +1,14 @@
 package com.synezo.evc.operations.gui.canvas.delete;
 
 import com.synezo.evc.model.actions.ActionGroup;
-import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ProjectProvider;
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import org.eclipse.core.commands.ExecutionException;
  * Deletes a template. createResult flags default templates and templates still in use.
  */
 public class DeleteTemplateOperation extends BaseDeleteOperation implements ProjectProvider {
-    public DeleteTemplateOperation(ModelElement2 target) {
+    public DeleteTemplateOperation(ModelElement target) {
         super(target);
     }
 
@@ -83,7 +83,7 @@ public class DeleteTemplateOperation extends BaseDeleteOperation implements Proj
     }
 
     @Override
-    public List<ProjectItem> getProjects() {
+    public List<ProjectElement> getProjects() {
         // The template delete always reports no affected projects.
         return new ArrayList<>();
     }

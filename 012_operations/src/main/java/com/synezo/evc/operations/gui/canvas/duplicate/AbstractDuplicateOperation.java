@@ -5,17 +5,15 @@ import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.CanvasEntry;
 import com.synezo.evc.model.actions.folders.FolderModelType;
-import com.synezo.evc.model.actions.interfaces.ChildContainer2;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.projects.ProjectTree;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ProjectOperation;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
-import com.synezo.siteXmlDef.Igu.model.ChildElement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.util.metrics.IMetrizable;
@@ -41,7 +39,7 @@ public abstract class AbstractDuplicateOperation extends ProjectOperation implem
     
     protected AbstractComponentOperation subOperation;
 
-    public AbstractDuplicateOperation (ModelElement2 target)
+    public AbstractDuplicateOperation (ModelElement target)
     {
         super(target);
         this.projectModel = ElementUtils.getProjectModel(target);
@@ -118,10 +116,10 @@ public abstract class AbstractDuplicateOperation extends ProjectOperation implem
         if (((ActionOwner)original).getStyle() != null)
         {
             ((ActionOwner)copy).resetStyle();
-            if (copy instanceof ChildContainer2)
+            if (copy instanceof ContainerComponent)
             {
-                List<ChildElement> ch = ((ChildContainer2<ChildElement>)copy).getChildren(false);
-                List<ModelElement> orCh = ((ChildContainer2<ModelElement>)original).getChildren(false);
+                List<ModelElement> ch = ((ContainerComponent<ModelElement>)copy).getChildren(false);
+                List<ModelElement> orCh = ((ContainerComponent<ModelElement>)original).getChildren(false);
                 // Children are paired by index, so the original's child list must be in the same
                 // order and at least as long as the copy's.
                 for (int i = 0; i < ch.size(); i++)
@@ -146,28 +144,28 @@ public abstract class AbstractDuplicateOperation extends ProjectOperation implem
     }
     
     @Override
-    public List<ModelElement2> getModelsToProcess() 
+    public List<ModelElement> getModelsToProcess() 
     {
-        return new ArrayList<ModelElement2>();
+        return new ArrayList<ModelElement>();
     }
     
     @Override
-    public List<ModelElement2> getAllItems() 
+    public List<ModelElement> getAllItems() 
     {
         // Like getSourceModels, this reports the copy, not the original.
-        return new ArrayList<ModelElement2>(Arrays.asList(this.canvas));
+        return new ArrayList<ModelElement>(Arrays.asList(this.canvas));
     }
     
     @Override
-    public List<ModelElement2> getSourceModels() 
+    public List<ModelElement> getSourceModels() 
     {
-        return new ArrayList<ModelElement2>(Arrays.asList(this.canvas));
+        return new ArrayList<ModelElement>(Arrays.asList(this.canvas));
     }
     
     @Override
-    public List<ProjectItem> getRelatedProjects() 
+    public List<ProjectElement> getRelatedProjects() 
     {
-        List<ProjectItem> relatedProjects = new ArrayList<ProjectItem>();       
+        List<ProjectElement> relatedProjects = new ArrayList<ProjectElement>();       
         FolderModelType rootFolder = ProjectTree.getFolderType(this.target);
 
         // With no root folder type for the target, the list comes back empty.

@@ -1,10 +1,10 @@
 package com.synezo.evc.operations.gui.canvas.duplicate;
 
-import com.synezo.evc.model.actions.folders.DataMasterFolder;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteCustomComponentOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.OperationStatus;
 
@@ -13,7 +13,7 @@ import org.eclipse.core.commands.ExecutionException;
 public class DuplicateMasterOperation extends AbstractDuplicateOperation
 {
 
-    public DuplicateMasterOperation (ModelElement2 target)
+    public DuplicateMasterOperation (ModelElement target)
     {
         super(target);
     }
@@ -52,9 +52,9 @@ public class DuplicateMasterOperation extends AbstractDuplicateOperation
     protected void insertIntoFolder()
     {
         // The original must already be in the master folder tree and have a parent folder.
-        DataMasterFolder currentFolder = this.projectModel.getMasterFolderTree().findFolder((CustomComponent)this.getCanvas());
+        ModelObjectFolder currentFolder = this.projectModel.getMasterFolderTree().findFolder((CustomComponent)this.getCanvas());
         int pos = currentFolder.getParentFolder().getChildren().indexOf(currentFolder);
-        DataMasterFolder newFolder = new DataMasterFolder((CustomComponent)this.canvas);
+        ModelObjectFolder newFolder = new ModelObjectFolder((CustomComponent)this.canvas);
         // The copy's folder goes right after the original's in the same parent: original at index
         // 2 gives the copy index 3.
         currentFolder.getParentFolder().addChild(newFolder, pos+1);

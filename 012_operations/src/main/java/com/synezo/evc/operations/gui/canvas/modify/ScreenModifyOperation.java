@@ -1,11 +1,11 @@
 package com.synezo.evc.operations.gui.canvas.modify;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.FolderEntry;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.model.actions.ActionGroup;
-import com.synezo.evc.model.businessLogic.ContainerElement;
-import com.synezo.evc.model.businessLogic.ExpressionHolder;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.Size;
@@ -19,7 +19,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
@@ -85,7 +85,7 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
      */
     private List<EventAction> removedElements = null;
     private List<MutableExpressionValue> removedExpressions = null;
-    private List<FolderEntry> childrenSnapshot = new LinkedList<FolderEntry>();
+    private List<ModelObjectFolder> childrenSnapshot = new LinkedList<ModelObjectFolder>();
     /**
      * Size pair computed for the screen's device when the operation is executed.
      */
@@ -96,7 +96,7 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
      *
      * @param element modified element
      */
-    public ScreenModifyOperation(ModelElement2 element) {
+    public ScreenModifyOperation(ModelElement element) {
         super(element);
 
 
@@ -374,10 +374,10 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
         removedExpressions.clear();
 
         for (ModelElement widget : originalElements) {
-            if (widget instanceof ContainerElement) {
+            if (widget instanceof PropertyHolder) {
                 //gather the expressions
-                List<ExpressionHolder> expressions = (List<ExpressionHolder>) (List) widget.getItems();
-                for (ExpressionHolder expressionHolder : expressions) {
+                List<ExpressionProperty> expressions = (List<ExpressionProperty>) (List) widget.getItems();
+                for (ExpressionProperty expressionHolder : expressions) {
                     removedExpressions.addAll(expressionHolder.getExpressions());
                 }
             }

@@ -7,18 +7,16 @@ import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ClipContainerAction;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.path.PathElement;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SiteOperation;
 import com.synezo.evc.operations.bounds.PositionTarget;
-import com.synezo.siteXmlDef.Igu.model.BindableElement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.OperationStatus;
 
@@ -42,7 +40,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
     /**
      * List of selected items.
      */
-    protected List<ModelItem> selectedItems;
+    protected List<ModelElement> selectedItems;
 
     /**
      * Map containing the bounds of the widgets inside the selection
@@ -52,12 +50,12 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
     /**
      * Initial bounds of selected widgets.
      */
-    protected HashMap<ModelItem, Pair<Point, Size>> initialBounds = new HashMap<>();
+    protected HashMap<ModelElement, Pair<Point, Size>> initialBounds = new HashMap<>();
 
     /**
      * Initial bounds of child widgets if there is a container.
      */
-    protected HashMap<ModelItem, Pair<Point, Size>> childInitialBounds = new HashMap<>();
+    protected HashMap<ModelElement, Pair<Point, Size>> childInitialBounds = new HashMap<>();
 
     /**
      * Reference bounds: the area covering all selected widgets, or the screen for a single widget
@@ -70,7 +68,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
      *
      * @param target the operation target
      */
-    public AbstractAlignOperation(ModelItem target) {
+    public AbstractAlignOperation(ModelElement target) {
         super((ModelElement) target);
     }
 
@@ -96,15 +94,15 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
                 return this.doRedo();
             }
 
-            ModelItem selectedWidget = (ModelItem)iterator.next();
+            ModelElement selectedWidget = (ModelElement)iterator.next();
             Point p = null;
 
             // Containers keep their computed bounds, other widgets a copy of their own
             if (selectedWidget instanceof ClipContainerAction) {
                 p = ((ClipContainerAction)selectedWidget).getAction().getContainer().getActualPosition();
             } else {
-                if (selectedWidget instanceof ContainerWidget) {
-                    p = ((ContainerWidget)selectedWidget).getActualPosition();
+                if (selectedWidget instanceof ComponentContainer) {
+                    p = ((ComponentContainer)selectedWidget).getActualPosition();
                 } else {
                     p = ((ModelElement)selectedWidget).getPosition().copy();
                 }
@@ -116,8 +114,8 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
             if (selectedWidget instanceof ClipContainerAction) {
                 s = ((ClipContainerAction)selectedWidget).getAction().getContainer().getActualSize();
             } else {
-                if (selectedWidget instanceof ContainerWidget) {
-                    s = ((ContainerWidget)selectedWidget).getActualSize();
+                if (selectedWidget instanceof ComponentContainer) {
+                    s = ((ComponentContainer)selectedWidget).getActualSize();
                 } else {
                     s = ((ModelElement)selectedWidget).getSize().copy();
                 }
@@ -127,15 +125,15 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
             this.initialBounds.put(selectedWidget, new Pair(pC, sC));
             // Children are recorded because moving a container moves each child instead, and undo
             // has to restore them.
-            if (selectedWidget instanceof ContainerWidget) {
-                Iterator childIterator = ((ContainerWidget)selectedWidget).getChildren().iterator();
+            if (selectedWidget instanceof ComponentContainer) {
+                Iterator childIterator = ((ComponentContainer)selectedWidget).getChildren().iterator();
 
                 while(childIterator.hasNext()) {
                     ActionContext childWidget = (ActionContext)childIterator.next();
                     Point childPosition = ((ModelElement)childWidget).getPosition();
                     Size childSize = ((ModelElement)childWidget).getSize();
 
-                    this.childInitialBounds.put((ModelItem)childWidget, new Pair(childPosition, childSize));
+                    this.childInitialBounds.put((ModelElement)childWidget, new Pair(childPosition, childSize));
                 }
             }
         }
@@ -147,7 +145,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
      * @param selectedWidget the widget
      * @return the widget position
      */
-    protected Point getPosition(ModelItem selectedWidget){
+    protected Point getPosition(ModelElement selectedWidget){
         // The bounds map entry takes precedence. The model's own position is used only when the
         // widget has no entry.
         Point p = this.boundsMap.get(selectedWidget) != null ? this.boundsMap.get(selectedWidget).getPosition() : ((ModelElement) selectedWidget).getPosition();
@@ -160,7 +158,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
      * @param selectedWidget the widget
      * @return the widget size
      */
-    protected Size getSize(ModelItem selectedWidget){
+    protected Size getSize(ModelElement selectedWidget){
         Size r = this.boundsMap.get(selectedWidget) != null ? this.boundsMap.get(selectedWidget).getSize() : ((ModelElement) selectedWidget).getSize();
         return r;
     }
@@ -207,12 +205,12 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 			}
 		}
 
-		if (selectedWidget instanceof ContainerWidget) {
+		if (selectedWidget instanceof ComponentContainer) {
 			// A container is not moved itself. The difference from its bounds map x shifts each
 			// child, so the container needs a map entry. Example: map x 40, target 100, each child
 			// moves by +60.
 			double dX = x - this.boundsMap.get(selectedWidget).getPosition().x;
-			ContainerWidget containerWidget = (ContainerWidget) selectedWidget;
+			ComponentContainer containerWidget = (ComponentContainer) selectedWidget;
 
 			// set child position
 			for (ActionContext childWidget : (List<ActionContext>) (List) containerWidget.getChildren()) {
@@ -231,7 +229,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 			this.addUndoEntry(new Binding(selectedWidget, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 			this.addUndoEntry(new Binding(selectedWidget, "_refresh_properties_palette"));
 
-			if (selectedWidget instanceof PathElement) {
+			if (selectedWidget instanceof PathModel) {
 				// Path elements also need their endpoints refreshed after a move.
 				this.addUndoEntry(new Binding(selectedWidget, "p_refresh_endpoints"));
 			}
@@ -277,12 +275,12 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 			}
 		}
 
-		if (selectedWidget instanceof ContainerWidget) {
+		if (selectedWidget instanceof ComponentContainer) {
 
 			// As in moveHorizontal, the container's children are shifted by the difference from
 			// its bounds map y.
 			double dY = y - this.boundsMap.get(selectedWidget).getPosition().y;
-			ContainerWidget containerWidget = (ContainerWidget) selectedWidget;
+			ComponentContainer containerWidget = (ComponentContainer) selectedWidget;
 
 			// set child position
 			for (ActionContext childWidget : (List<ActionContext>) (List) containerWidget.getChildren()) {
@@ -297,7 +295,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 			this.addUndoEntry(new Binding(selectedWidget, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 			this.addUndoEntry(new Binding(selectedWidget, "_refresh_properties_palette"));
 
-			if (selectedWidget instanceof PathElement) {
+			if (selectedWidget instanceof PathModel) {
 				this.addUndoEntry(new Binding(selectedWidget, "p_refresh_endpoints"));
 			}
 		}
@@ -359,13 +357,13 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
     @Override
     public OperationStatus doUndo() throws ExecutionException {
         // Widgets are restored first, then recorded children. Bindings go to the redo list.
-        for (ModelItem entry : this.selectedItems) {
+        for (ModelElement entry : this.selectedItems) {
             ((ModelElement) entry).setPosition((Point) ((Pair) this.initialBounds.get(entry)).getFirst());
             ((ModelElement) entry).setSize((Size) ((Pair) this.initialBounds.get(entry)).getSecond());
 
             this.addRedoEntry(new Binding(entry, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
             this.addRedoEntry(new Binding(entry, "_refresh_properties_palette"));
-            if (entry instanceof PathElement) {
+            if (entry instanceof PathModel) {
                 this.addRedoEntry(new Binding(entry, "p_refresh_endpoints"));
             }
         }
@@ -378,10 +376,10 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
             ((ModelElement) childEntry.getKey()).setPosition((Point) ((Pair) childEntry.getValue()).getFirst());
             ((ModelElement) childEntry.getKey()).setSize((Size) ((Pair) childEntry.getValue()).getSecond());
 
-            this.addRedoEntry(new Binding((BindableElement) childEntry.getKey(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
-            this.addRedoEntry(new Binding((BindableElement) childEntry.getKey(), "_refresh_properties_palette"));
-            if (childEntry.getKey() instanceof PathElement) {
-                this.addRedoEntry(new Binding((BindableElement) childEntry.getKey(), "p_refresh_endpoints"));
+            this.addRedoEntry(new Binding((ModelElement) childEntry.getKey(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+            this.addRedoEntry(new Binding((ModelElement) childEntry.getKey(), "_refresh_properties_palette"));
+            if (childEntry.getKey() instanceof PathModel) {
+                this.addRedoEntry(new Binding((ModelElement) childEntry.getKey(), "p_refresh_endpoints"));
             }
         }
 
@@ -392,8 +390,8 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 	 * Returns a collection of selected items.
 	 */
 	@Override
-	public List<ModelItem> getSourceModels() {
-		List<ModelItem> list = new ArrayList<>();
+	public List<ModelElement> getSourceModels() {
+		List<ModelElement> list = new ArrayList<>();
 		// A new list is returned, so callers cannot change selectedItems.
 		list.addAll(this.selectedItems);
 
@@ -404,16 +402,16 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 	 * Returns a collection of selected items.
 	 */
 	@Override
-	public List<ModelItem> getTargetModels() {
-		List<ModelItem> list = new ArrayList<>();
+	public List<ModelElement> getTargetModels() {
+		List<ModelElement> list = new ArrayList<>();
 		list.addAll(this.selectedItems);
 
 		return list;
 	}
 
 	@Override
-	public List<ModelItem> getModelsToProcess() {
-		List<ModelItem> subjects = new ArrayList<>();
+	public List<ModelElement> getModelsToProcess() {
+		List<ModelElement> subjects = new ArrayList<>();
 		// Reads the selection from settings rather than the field, so this does not depend on
 		// doExecute having run.
 		subjects.addAll(this.settings.getTyped(List.class, ParameterKeyType.SELECTED.name()));

@@ -1,10 +1,10 @@
 package com.synezo.evc.operations.gui.widgets.distribute;
 
 import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.ChildModel;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.TabPanel;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.navigationComponents.NamedElement;
+import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Point;
@@ -14,8 +14,6 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
-import com.synezo.siteXmlDef.Igu.model.StyledNode;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -44,7 +42,7 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
      */
     protected Hashtable<ActionContext, Point> originalPositions = new Hashtable<>();
 
-    public AbstractDistributeOperation(ModelNode contextModel) {
+    public AbstractDistributeOperation(ModelElement contextModel) {
         super(contextModel);
     }
 
@@ -63,9 +61,9 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
         // All items must belong to the same parent container
         ActionOwner parent = null;
         for (Object item : getSelectedItems()) {
-            // Every item must be an ActionContext that is neither a ChildModel nor a NamedElement.
+            // Every item must be an ActionContext that is neither a TabPanel nor a NavigationComponent.
             if (!(item instanceof ActionContext)
-                    || item instanceof ChildModel || item instanceof NamedElement) {
+                    || item instanceof TabPanel || item instanceof NavigationComponent) {
                 return false;
             }
             if (parent == null) {
@@ -84,9 +82,9 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
         for (ActionContext item : getSelectedItems()) {
             // Groups are moved by shifting their children, so the children's positions are what
             // undo must restore.
-            if (item instanceof ContainerWidget) {
+            if (item instanceof ComponentContainer) {
                 // For groups only the children positions are recorded
-                for (Object child : ((ContainerWidget) item).getElements()) {
+                for (Object child : ((ComponentContainer) item).getElements()) {
                     if (child instanceof ModelElement) {
                         originalPositions.put((ActionContext) child, ((ModelElement) child).getPosition());
                     }
@@ -187,7 +185,7 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
         for (Map.Entry<ActionContext, Point> entry : originalPositions.entrySet()) {
             if (entry.getKey() instanceof ModelElement) {
                 ((ModelElement) entry.getKey()).setPosition(entry.getValue());
-                addRedoEntry(new Binding((StyledNode) entry.getKey(),
+                addRedoEntry(new Binding((ModelElement) entry.getKey(),
                         CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName(), null, entry.getValue()));
             }
         }
@@ -199,14 +197,14 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
     protected abstract double getTotalExtent();
 
     @Override
-    public List<ModelNode> getSourceModels() {
-        ArrayList<ModelNode> models = new ArrayList<>();
-        getSelectedItems().forEach(item -> models.add((ModelNode) item));
+    public List<ModelElement> getSourceModels() {
+        ArrayList<ModelElement> models = new ArrayList<>();
+        getSelectedItems().forEach(item -> models.add((ModelElement) item));
         return models;
     }
 
     @Override
-    public List<ModelNode> getTargetModels() {
+    public List<ModelElement> getTargetModels() {
         return getSourceModels();
     }
 
@@ -216,7 +214,7 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
      * @param delta How far to move each child
      * @param group The container whose children should be moved
      */
-    protected void moveGroupChildren(Point delta, ContainerWidget group) {
+    protected void moveGroupChildren(Point delta, ComponentContainer group) {
         // Each child is shifted in absolute coordinates. The result is converted back to a
         // position relative to the child's parent before it is stored.
         for (ActionContext child : (List<ActionContext>) (List) group.getElements()) {

@@ -1,11 +1,10 @@
 package com.synezo.evc.operations.gui.widgets.distribute;
 
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.operations.bounds.PositionTarget;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
 
 /**
  * Distributes selected widgets horizontally with equal gaps.
@@ -13,7 +12,7 @@ import com.synezo.siteXmlDef.Igu.model.ModelNode;
 public class DistributeHorizontalOperation extends AbstractDistributeOperation
         implements PositionTarget {
 
-    public DistributeHorizontalOperation(ModelNode contextModel) {
+    public DistributeHorizontalOperation(ModelElement contextModel) {
         super(contextModel);
     }
 
@@ -41,9 +40,9 @@ public class DistributeHorizontalOperation extends AbstractDistributeOperation
 
         // A group is not positioned itself. Its children are shifted by the difference between the
         // new and the current position.
-        if (element instanceof ContainerWidget) {
+        if (element instanceof ComponentContainer) {
             moveGroupChildren(newPosition.copy().translate(
-                    -currentPosition.x, -currentPosition.y), (ContainerWidget) element);
+                    -currentPosition.x, -currentPosition.y), (ComponentContainer) element);
         } else {
             element.setPosition(newPosition);
         }

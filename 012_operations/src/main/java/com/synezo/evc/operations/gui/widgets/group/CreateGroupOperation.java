@@ -1,10 +1,10 @@
 package com.synezo.evc.operations.gui.widgets.group;
 
 import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.ChildModel;
-import com.synezo.evc.model.actions.ContainerHolder;
-import com.synezo.evc.model.actions.ContainerWidget;
-import com.synezo.evc.model.actions.TextCellElement;
+import com.synezo.evc.model.actions.TabPanel;
+import com.synezo.evc.model.actions.TabbedBox;
+import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.AxisPins;
 import com.synezo.evc.model.Point;
@@ -14,7 +14,6 @@ import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.operations.gui.general.AbstractLayoutReparentOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.LinkedList;
@@ -27,14 +26,14 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
 
-    private ContainerHolder groupWidget;
+    private TabbedBox groupWidget;
 
     /**
      * Constructor
      *
-     * @param contextModel ModelNode representing the context of the operation
+     * @param contextModel ModelElement representing the context of the operation
      */
-    public CreateGroupOperation(ModelNode contextModel) {
+    public CreateGroupOperation(ModelElement contextModel) {
         super(contextModel);
     }
 
@@ -44,7 +43,7 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
             ActionContext item = (ActionContext) o;
             // A single text cell or a non-groupable item blocks grouping. An empty selection
             // passes.
-            if (item instanceof TextCellElement || !item.isGroupable()) {
+            if (item instanceof TextCell || !item.isGroupable()) {
                 return false;
             }
         }
@@ -58,8 +57,8 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
     public void initializeOperation() {
         // The new holder gets one child model as its active content. Auto-fit is on, so the
         // group's size follows its children.
-        this.groupWidget = new ContainerHolder(newParent.getContent());
-        ChildModel gwc = new ChildModel(groupWidget);
+        this.groupWidget = new TabbedBox(newParent.getContent());
+        TabPanel gwc = new TabPanel(groupWidget);
         this.groupWidget.addChildModel(gwc);
         this.groupWidget.setActiveChildModel(gwc);
         gwc.getContent().setAutoFit(true);
@@ -93,7 +92,7 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
     protected void prepareUndo(){
         groupWidget.refresh();
         // Only one child model exists, the one created in initializeOperation.
-        ChildModel innerContainer = (ChildModel) groupWidget.getChildModels().get(0);
+        TabPanel innerContainer = (TabPanel) groupWidget.getChildModels().get(0);
         for (Object o : innerContainer.getContent().getElements()) {
             ModelElement child = (ModelElement) o;
             child.getStyle();
@@ -127,8 +126,8 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
         while (!children.isEmpty()) {
             ActionContext element = children.pop();
 
-            if (element instanceof ContainerWidget) {
-                children.addAll(((ContainerWidget) element).getChildren());
+            if (element instanceof ComponentContainer) {
+                children.addAll(((ComponentContainer) element).getChildren());
             } else {
                 if (element instanceof ModelElement) {
                     saveItemState(element);
@@ -159,8 +158,8 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
         while (!children.isEmpty()) {
             ActionContext itemElement = children.pop();
 
-            if (itemElement instanceof ContainerWidget) {
-                children.addAll(((ContainerWidget) itemElement).getChildren());
+            if (itemElement instanceof ComponentContainer) {
+                children.addAll(((ComponentContainer) itemElement).getChildren());
                 continue;
             }
 

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.gui.widgets.group;
 import com.synezo.evc.model.actions.PlaceholderAction;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.TextCell2;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.AxisPins;
@@ -14,7 +14,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.general.AbstractLayoutReparentOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.LinkedList;
@@ -36,7 +36,7 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 	/**
 	 * Empty selection is allowed; any text cell or non-groupable entry blocks grouping.
 	 */
-	public GroupBoundsOperation(ModelElement2 sharedModel) {
+	public GroupBoundsOperation(ModelElement sharedModel) {
 		super(sharedModel);
 	}
 
@@ -139,8 +139,8 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 		while (!completeList.isEmpty()) {
 			ActionContext toProcess = (ActionContext) completeList.pop();
 
-			if (toProcess instanceof ContainerWidget) {
-				ContainerWidget container = (ContainerWidget) toProcess;
+			if (toProcess instanceof ComponentContainer) {
+				ComponentContainer container = (ComponentContainer) toProcess;
 				completeList.addAll(container.getChildren());
 				continue;
 			}
@@ -180,8 +180,8 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 		// absoluteNonRotatedPositions, and the copy leaves that stored point unchanged.
 		while (!completeList.isEmpty()) {
 			ActionContext toProcess = (ActionContext) completeList.pop();
-			if (toProcess instanceof ContainerWidget) {
-				ContainerWidget container = (ContainerWidget) toProcess;
+			if (toProcess instanceof ComponentContainer) {
+				ComponentContainer container = (ComponentContainer) toProcess;
 				completeList.addAll(container.getChildren());
 				continue;
 			}

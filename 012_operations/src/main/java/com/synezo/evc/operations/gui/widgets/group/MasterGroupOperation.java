@@ -6,14 +6,14 @@ import com.synezo.evc.model.actions.CloneUtils;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.ActionUtils;
 import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.TextCell2;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FPaginationData;
-import com.synezo.evc.model.businessLogic.ExpressionHolder;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
-import com.synezo.evc.model.customComponents.ComponentInstance;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.ActionWithTargets;
@@ -21,7 +21,7 @@ import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.canvas.create.CreateMasterOperation;
 import com.synezo.evc.operations.gui.general.AbstractLayoutReparentOperation;
@@ -31,8 +31,6 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ChildElement;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
@@ -55,13 +53,13 @@ import org.eclipse.core.commands.ExecutionException;
 public class MasterGroupOperation extends AbstractLayoutReparentOperation implements ItemSource {
 
 	private CustomComponent masterComponent;
-	private ComponentInstance masterInstance;
+	private CustomComponentItem masterInstance;
 	private CreateMasterOperation creator;
 	private AbstractCanvas canvas;
 
 	private List<ReferenceBackup> savedReferences = new ArrayList<>();
 	private List<EventAction> interactions = new ArrayList<>();
-	private HashMap<EventAction, List<ModelElement2>> interactionChildren = new HashMap<>();
+	private HashMap<EventAction, List<ModelElement>> interactionChildren = new HashMap<>();
 
 	private List<MutableExpressionValue> expressionValues = new ArrayList<>();
 
@@ -84,13 +82,13 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 		}
 	}
 	
-	public MasterGroupOperation(ModelElement2 canvas) {
+	public MasterGroupOperation(ModelElement canvas) {
 		super(canvas);
 		this.canvas = ((ModelElement) canvas).a();
 	}
 
 	/**
-	 * Every selected item must be an ActionContext other than TextCell2 or ComponentInstance, and
+	 * Every selected item must be an ActionContext other than TextCell2 or CustomComponentItem, and
 	 * its a().a() must not be a CustomComponent. An empty selection passes.
 	 */
 	@Override
@@ -99,7 +97,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
         for (Object item : getSelectedItems()) {
             if (item instanceof ActionContext) {
                 if (item instanceof TextCell2) return false;
-				if (item instanceof ComponentInstance) return false;
+				if (item instanceof CustomComponentItem) return false;
 				if(((ActionContext)item).a().a() instanceof CustomComponent) return false;
                 containers.addAll(ElementUtils.a((ModelElement)item, false));
             } else {
@@ -107,11 +105,11 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
             }
         }
         
-        // Becomes false at the first collected element that is a ComponentInstance, so one nested
+        // Becomes false at the first collected element that is a CustomComponentItem, so one nested
         // instance is enough to refuse the operation.
         boolean allChildsRemoved = true;
         for(ModelElement childEle: containers){
-        	if(! (childEle instanceof ComponentInstance))
+        	if(! (childEle instanceof CustomComponentItem))
         		continue;
         	else{
         		allChildsRemoved = false;
@@ -200,7 +198,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 			}
 		}
 		List<MutableExpressionValue> values = new ArrayList<>();
-		for(ExpressionHolder holder: old.g()){
+		for(ExpressionProperty holder: old.g()){
 			List<MutableExpressionValue> holderValues = new ArrayList<>();
 			holderValues.addAll(holder.f());
 			for(MutableExpressionValue value: holderValues){
@@ -255,8 +253,8 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 				}
 			}
 
-			if (site instanceof ChildElement){
-				((ChildElement)site).t();
+			if (site instanceof ModelElement){
+				((ModelElement)site).t();
 			}
 		}
 		reattachInteractions();
@@ -272,8 +270,8 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 			children.addAll(ElementUtils.a((ModelElement) item, false));
 		}
 		for (ModelElement child : children) {
-			if (child instanceof ChildElement) {
-				((ChildElement) child).u();
+			if (child instanceof ModelElement) {
+				((ModelElement) child).u();
 				addUndoEntry(new Binding(child, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 			}
 		}
@@ -294,8 +292,8 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 		OperationStatus status = super.doRedo();
 		if (status.isOK()) {
 			for (Object item : getSelectedItems()) {
-				if (item instanceof ChildElement){
-					((ChildElement)item).t();
+				if (item instanceof ModelElement){
+					((ModelElement)item).t();
 				}
 			}
 		}
@@ -334,7 +332,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 					}					
 					
 					// A copy, because targets are removed from interaction.g() inside the loop.
-					List<ModelElement2> targets = new ArrayList<>();
+					List<ModelElement> targets = new ArrayList<>();
 					targets.addAll(interaction.g());
 
 					// Check whether it is a pagination data reference
@@ -344,8 +342,8 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 					// with its side of the link.
 					if (!isPaginationData) {
 
-						List<ModelElement2> elementsToRemove = new ArrayList<>();
-						for (ModelElement2 target : targets) {
+						List<ModelElement> elementsToRemove = new ArrayList<>();
+						for (ModelElement target : targets) {
 
 							if (target instanceof ModelElement && !elements.contains((ModelElement) target)) {
 								elementsToRemove.add(target);
@@ -366,7 +364,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 						// throws. A MutableExpressionValue target owned by site is removed and
 						// stops the loop, but it is not recorded, so reattach does not restore it.
 						// EmptyValue targets are removed and recorded.
-						List<ModelElement2> elementsToRemove = new ArrayList<>();
+						List<ModelElement> elementsToRemove = new ArrayList<>();
 						for (int j = 0; j< targets.size(); j++) {
 							// Remove the reference to pagination data fields
 							FPaginationData targetPagination = (FPaginationData) targets.get(j);
@@ -408,7 +406,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 
 			if(interactionChildren.get(interaction) != null){
 				if(interactionChildren.get(interaction).size()>0) {
-					for (ModelElement2 interactionChildren : interactionChildren.get(interaction)) {
+					for (ModelElement interactionChildren : interactionChildren.get(interaction)) {
 						interaction.g().add(interactionChildren);
 						if(interactionChildren instanceof ModelElement) {
 							((ModelElement) interactionChildren).a(interaction);
@@ -447,7 +445,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 
 						// Only values pointing outside items are detached; releaseExpressionValues
 						// later releases them.
-						if(!items.contains((ChildElement)value.a().a())) {
+						if(!items.contains((ModelElement)value.a().a())) {
 							expressionValues.add(value);
 							value.o();
 						}
@@ -458,7 +456,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 	}
 
 	/**
-	 * Breadth-first over the selection and nested ContainerWidget children. An item with no saved
+	 * Breadth-first over the selection and nested ComponentContainer children. An item with no saved
 	 * position is skipped, and so are its children. Example: saved (120,80) with offset (100,50)
 	 * gives (20,30).
 	 */
@@ -474,8 +472,8 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 				newPosition.c -= offset.c;
 				((ModelElement) item).a(newPosition);
 				((ModelElement) item).t().a().l();
-				if (item instanceof ContainerWidget) {
-					queue.addAll(((ContainerWidget) item).c());
+				if (item instanceof ComponentContainer) {
+					queue.addAll(((ComponentContainer) item).c());
 				}
 			}
 		}
@@ -487,8 +485,8 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 	@Override
 	protected void saveItemState(ActionContext item) {
 		super.saveItemState(item);
-		if (item instanceof ContainerWidget) {
-			((ContainerWidget) item).b().forEach(this::saveItemState);
+		if (item instanceof ComponentContainer) {
+			((ComponentContainer) item).b().forEach(this::saveItemState);
 		}
 	}
 
@@ -515,7 +513,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 	 */
 	@Override
     public void initializeOperation() {
-		masterInstance = new ComponentInstance(newParent.d());
+		masterInstance = new CustomComponentItem(newParent.d());
 		masterInstance.a(masterComponent);
 		masterInstance.g(masterComponent.getName());
     }
@@ -543,12 +541,12 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
     }
 
 	@Override
-	public ModelElement2 getFirstTargetModel(){
+	public ModelElement getFirstTargetModel(){
 		return masterInstance.a().a();
 	}
 
 	@Override
-	public ModelElement2 getFirstSourceModel(){
+	public ModelElement getFirstSourceModel(){
 		return masterInstance.a().a();
 	}
 
@@ -572,28 +570,28 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 	}
 
     @Override
-    public List<ModelElement2> getAllItems() {
-        return new ArrayList<ModelElement2>(Arrays.asList(masterComponent));
+    public List<ModelElement> getAllItems() {
+        return new ArrayList<ModelElement>(Arrays.asList(masterComponent));
     }
 
     @Override
-    public List<ModelElement2> getModelsToProcess() {
-        List<ModelElement2> result = new ArrayList<>();
+    public List<ModelElement> getModelsToProcess() {
+        List<ModelElement> result = new ArrayList<>();
         result.add(masterInstance);
         return result;
     }
 
 	@Override
-	public List<ModelElement2> getChangeTargets() {
-		List<ModelElement2> result = new ArrayList<>();
+	public List<ModelElement> getChangeTargets() {
+		List<ModelElement> result = new ArrayList<>();
 		result.add(canvas);
 		return result;
 	}
 
 
 	@Override
-	public List<ProjectItem> getRelatedProjects() {
-		List<ProjectItem> result = new ArrayList<>();
+	public List<ProjectElement> getRelatedProjects() {
+		List<ProjectElement> result = new ArrayList<>();
 		if (creator != null) {
             result.addAll(creator.getRelatedProjects());
         }
@@ -601,11 +599,11 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 	}
 
     /**
-     * A single ChildElement seeds the name with its d(); any other selection uses "Master 1".
+     * A single ModelElement seeds the name with its d(); any other selection uses "Master 1".
      */
     private String buildMasterName(List<ActionContext> selectedItems) {
-		if (selectedItems.size() == 1 && selectedItems.get(0) instanceof ChildElement) {
-			return NameGenerator.a(canvas.b(), ((ChildElement)selectedItems.get(0)).d(), IModelComponent.ModelComponentType.MASTER);
+		if (selectedItems.size() == 1 && selectedItems.get(0) instanceof ModelElement) {
+			return NameGenerator.a(canvas.b(), ((ModelElement)selectedItems.get(0)).d(), IModelComponent.ModelComponentType.MASTER);
 		} else {
 			return NameGenerator.a(canvas.b(), "Master 1", IModelComponent.ModelComponentType.MASTER);
 		}

@@ -1,15 +1,14 @@
 package com.synezo.evc.operations.gui.widgets.group;
 
-import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.status.OperationStatus;
@@ -26,8 +25,8 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class UngroupOperation extends AbstractComponentOperation {
 
-	private ContainerWidget group;
-	private ChildContainer parentContainer;
+	private ComponentContainer group;
+	private ContainerComponent parentContainer;
 	private Size originalSize;
 	
 	/**
@@ -38,9 +37,9 @@ public class UngroupOperation extends AbstractComponentOperation {
 	
 	/**
 	 * Constructor
-	 * @param contextModel ModelNode representing the context of the operation
+	 * @param contextModel ModelElement representing the context of the operation
 	 */
-    public UngroupOperation(ModelNode contextModel) {
+    public UngroupOperation(ModelElement contextModel) {
         super(contextModel);
     }
 
@@ -56,11 +55,11 @@ public class UngroupOperation extends AbstractComponentOperation {
     public OperationStatus doExecute() throws ExecutionException {
 
         // The target is either the group itself or a direct child of a group.
-        if (target instanceof ContainerWidget) {
-            group = (ContainerWidget) target;
+        if (target instanceof ComponentContainer) {
+            group = (ComponentContainer) target;
         } else if (target instanceof ActionContext
-            && ((ActionContext) target).getParent() instanceof ContainerWidget) {
-            group = (ContainerWidget) ((ActionContext) target).getParent();
+            && ((ActionContext) target).getParent() instanceof ComponentContainer) {
+            group = (ComponentContainer) ((ActionContext) target).getParent();
         }
 
         // Size and parent are saved here, because redo removes the group and undo must rebuild it
@@ -98,7 +97,7 @@ public class UngroupOperation extends AbstractComponentOperation {
             if (child instanceof ModelElement) {
                 Point childPosition = pair.second;
                 ((ModelElement) child).setPosition(childPosition);
-                addRedoEntry(new Binding((ModelNode)child, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+                addRedoEntry(new Binding((ModelElement)child, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
             }
         }
         
@@ -140,13 +139,13 @@ public class UngroupOperation extends AbstractComponentOperation {
                 ((ModelElement) child).moveTo(
                         childPosition.x + (isFreeX ? 0 : group.getPosition().x),
                         childPosition.y + (isFreeY ? 0 : group.getPosition().y));
-                addUndoEntry(new Binding((ModelNode)child, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
+                addUndoEntry(new Binding((ModelElement)child, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 
             }
         }
         reverseView.clear();
         // The group is removed only after every child has left it.
-        removeElement((ModelNode) group);
+        removeElement((ModelElement) group);
         return OperationStatus.OK;
     }
 

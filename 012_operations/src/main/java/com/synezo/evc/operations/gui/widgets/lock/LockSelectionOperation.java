@@ -2,11 +2,11 @@ package com.synezo.evc.operations.gui.widgets.lock;
 
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.PinnableElement;
+import com.synezo.evc.model.actions.Pinnable;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -25,7 +25,7 @@ public class LockSelectionOperation extends EvcBaseOperation {
 	 */
 	private LockType currentLockType;
 
-	public LockSelectionOperation(ModelElement2 sharedModel) {
+	public LockSelectionOperation(ModelElement sharedModel) {
 		super(sharedModel);
 	}
 
@@ -230,16 +230,16 @@ public class LockSelectionOperation extends EvcBaseOperation {
 	}
 
 	private boolean isHorizontalPinned(ActionContext currentElement) {
-		if (currentElement instanceof PinnableElement) {
-			return ((PinnableElement) currentElement).getStyle().getSizing().isPinned();
+		if (currentElement instanceof Pinnable) {
+			return ((Pinnable) currentElement).getStyle().getSizing().isPinned();
 		}
 
 		return false;
 	}
 
 	private boolean isVerticalPinned(ActionContext currentElement) {
-		if (currentElement instanceof PinnableElement) {
-			return ((PinnableElement) currentElement).getStyle().getSizing().isPinned();
+		if (currentElement instanceof Pinnable) {
+			return ((Pinnable) currentElement).getStyle().getSizing().isPinned();
 		}
 
 		return false;

@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.interfaces.ChildContainer;
 import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FBOData;
-import com.synezo.evc.model.businessObjects.DataMasterAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.events.DefaultActionValueType;
 import com.synezo.evc.model.events.EventActionType;

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.export;
 
 import com.synezo.evc.model.actions.ListElement;
-import com.synezo.evc.model.actions.interfaces.DataMasterComponent;
+import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.actions.ReferenceHolder;

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.libraries;
 
 import com.synezo.evc.model.actions.ActionNode;
 import com.synezo.evc.model.libraries.ColorValue;
-import com.synezo.evc.model.libraries.LibraryAsset;
+import com.synezo.evc.model.libraries.ActionWidget;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.util.metrics.MetricActionNames;

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.libraries;
 
 import com.synezo.evc.model.actions.ActionNode;
 import com.synezo.evc.model.actions.SvgImageResource;
-import com.synezo.evc.model.libraries.LibraryAsset;
+import com.synezo.evc.model.libraries.ActionWidget;
 import com.synezo.evc.model.libraries.LibraryElement;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.ParameterKeyType;

@@ -1,10 +1,10 @@
 package com.synezo.evc.operations.libraries;
 
 import com.synezo.evc.model.libraries.ColorValue;
-import com.synezo.evc.model.libraries.LibraryColor;
+import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.evc.model.lookAndFeel.ColorStyle;
+import com.synezo.evc.model.lookAndFeel.StyleValue;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;

@@ -1,8 +1,8 @@
 package com.synezo.evc.operations.libraries;
 
-import com.synezo.evc.model.libraries.LibraryColor;
+import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.LibraryElement;
-import com.synezo.evc.model.lookAndFeel.ColorStyle;
+import com.synezo.evc.model.lookAndFeel.StyleValue;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.libraries;
 
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.libraries.LibraryHandle;
+import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;

@@ -2,12 +2,12 @@ package com.synezo.evc.operations.libraries;
 
 import com.synezo.evc.model.files.FileRepository;
 import com.synezo.evc.model.libraries.ColorValue;
-import com.synezo.evc.model.libraries.LibraryTextStyle;
+import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.font.FontResource;
-import com.synezo.evc.model.lookAndFeel.TextStyleBundle;
+import com.synezo.evc.model.lookAndFeel.CharacterStyle;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.util.metrics.MetricActionNames;

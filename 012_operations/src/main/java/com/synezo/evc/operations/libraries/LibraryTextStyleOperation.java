@@ -2,11 +2,11 @@ package com.synezo.evc.operations.libraries;
 
 import com.synezo.evc.model.files.FileRepository;
 import com.synezo.evc.model.libraries.LibraryElement;
-import com.synezo.evc.model.libraries.LibraryTextStyle;
+import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
-import com.synezo.evc.model.lookAndFeel.TextStyleBundle;
+import com.synezo.evc.model.lookAndFeel.CharacterStyle;
 import com.synezo.evc.model.lookAndFeel.font.FontResource;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;

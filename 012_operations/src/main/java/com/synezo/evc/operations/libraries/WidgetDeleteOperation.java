@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.interfaces.ChildContainer2;
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.libraries.WidgetLibrary2;
-import com.synezo.evc.model.libraries.LibraryHandle;
+import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.libraries.ColorValue;
 import com.synezo.evc.model.libraries.LibraryItem;
 import com.synezo.evc.model.libraries.WidgetGroup;

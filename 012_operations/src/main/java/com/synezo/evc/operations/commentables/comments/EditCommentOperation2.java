@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.commentables.comments;
 
 import com.synezo.evc.model.files.Attachment;
-import com.synezo.evc.model.legend.Category;
+import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;

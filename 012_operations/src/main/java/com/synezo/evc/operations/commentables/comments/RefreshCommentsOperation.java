@@ -2,7 +2,7 @@ package com.synezo.evc.operations.commentables.comments;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.files.Attachment;
-import com.synezo.evc.model.legend.Category;
+import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ElementRegistry;

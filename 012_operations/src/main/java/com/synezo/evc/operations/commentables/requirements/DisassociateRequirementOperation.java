@@ -4,7 +4,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.siteXmlDef.Igu.model.RequirementLink;
-import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.category;
 
-import com.synezo.evc.model.legend.Category;
+import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.legend.LegendModel;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.operations.EvcBaseOperation;

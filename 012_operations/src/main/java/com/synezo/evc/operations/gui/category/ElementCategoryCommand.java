@@ -2,7 +2,7 @@ package com.synezo.evc.operations.gui.category;
 
 import com.synezo.evc.model.actions.ActionElement;
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.legend.Category;
+import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;

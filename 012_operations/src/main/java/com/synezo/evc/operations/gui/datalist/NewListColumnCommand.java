@@ -2,7 +2,7 @@ package com.synezo.evc.operations.gui.datalist;
 
 import com.synezo.evc.model.actions.CanvasElement;
 import com.synezo.evc.model.actions.ResizableGroup;
-import com.synezo.evc.model.businessObjects.DataMasterAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.postprocess.RecalculateItemPercentageSizePostprocess;

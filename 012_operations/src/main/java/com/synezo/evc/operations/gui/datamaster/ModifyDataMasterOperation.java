@@ -1,11 +1,11 @@
 package com.synezo.evc.operations.gui.datamaster;
 
-import com.synezo.evc.model.actions.interfaces.DataMasterComponent;
+import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.evc.model.actions.DataMasterAction;
 import com.synezo.evc.model.businessLogic.FBOData;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessObjects.ObjectAttributeType;
-import com.synezo.evc.model.businessObjects.DataMasterAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.events.EventAction;

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.datamaster;
 
-import com.synezo.evc.model.businessObjects.DataMasterField;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.operations.BaseOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.OperationResult;

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.datamaster;
 
 import com.synezo.evc.model.actions.CanvasComponent;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.BaseOperation;
 import com.synezo.evc.operations.ErrorKeyType;

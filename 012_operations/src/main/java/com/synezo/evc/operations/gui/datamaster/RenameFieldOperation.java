@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.datamaster;
 
-import com.synezo.evc.model.businessObjects.DataMaster;
-import com.synezo.evc.model.businessObjects.DataMasterField;
+import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.operations.BaseOperation;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.OperationParameters;

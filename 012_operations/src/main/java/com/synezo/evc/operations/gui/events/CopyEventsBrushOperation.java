@@ -3,7 +3,7 @@ package com.synezo.evc.operations.gui.events;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ScreenCanvas;
 import com.synezo.evc.model.businessLogic.LogicRule;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.WidgetEvent;

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.postprocess;
 
-import com.synezo.evc.model.libraries.LibraryHandle;
+import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.operations.Operation;

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.actions.ListElement;
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.businessObjects.DataMasterAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.EvcBaseOperation;

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.actions.ChildrenList;
-import com.synezo.evc.model.businessObjects.DataMasterAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;

@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.InputDateType;
 import com.synezo.evc.model.actions.InputTextType;
 import com.synezo.evc.model.actions.TextAction;
 import com.synezo.evc.model.actions.DateWidget;
-import com.synezo.evc.model.businessObjects.DataMasterAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.ColorBinding;
 import com.synezo.evc.operations.ErrorKeyType;

@@ -67,7 +67,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
     private List<EventAction> oldEventList = null;
     private List<List<ModelElement2>> elementGroups = null;
     protected List<MutableExpressionValue> expressionValues = null; // custom expression values
-    private List<DataMasterComponent> interactionList = null;
+    private List<AttributedComponent> interactionList = null;
     private List<ComponentInstance> customComponentList = null; // custom component instances
     private List<Connection> connections = null; // connections
     private HashMap<ModelElement, List<ColorBinding>> styleMap; // style bindings
@@ -96,7 +96,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         childNodes = new ArrayList<TextWidget>();
         eventList = new ArrayList<EventAction>();
         expressionValues = new ArrayList<MutableExpressionValue>();
-        interactionList = new ArrayList<DataMasterComponent>();
+        interactionList = new ArrayList<AttributedComponent>();
         customComponentList = new ArrayList<ComponentInstance>();
         requirementMap = new HashMap<AnnotationOwner, List<RequirementElement>>();
         commentMap = new HashMap<AnnotationOwner, List<Comment>>();

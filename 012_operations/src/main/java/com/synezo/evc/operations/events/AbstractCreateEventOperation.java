@@ -268,9 +268,9 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
             // Only the first item is inspected. When it is an FBOData, every attribute of its data
             // master is pointed back at that item.
             if (firstExecAction instanceof FBOData) {
-                final List<DataMasterAttribute> attributes =
+                final List<ObjectAttribute> attributes =
                         ((FBOData) firstExecAction).getDataMaster().getAttributes();
-                for (final DataMasterAttribute attribute : (ArrayList<DataMasterAttribute>) attributes) {
+                for (final ObjectAttribute attribute : (ArrayList<ObjectAttribute>) attributes) {
                     attribute.setFboData((FBOData) firstExecAction);
                 }
             }

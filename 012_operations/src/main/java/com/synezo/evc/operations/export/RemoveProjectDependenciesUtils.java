@@ -368,12 +368,12 @@ public class RemoveProjectDependenciesUtils
                     unlinked = true;
                 }
             } else {
-                if (element instanceof DataMasterComponent) {
-                    if(((DataMasterComponent) element).a() !=null){
-                        BusinessObject bo = ((DataMasterComponent) element).a().c();
+                if (element instanceof AttributedComponent) {
+                    if(((AttributedComponent) element).a() !=null){
+                        BusinessObject bo = ((AttributedComponent) element).a().c();
                         if(projectGraphAwares==ProjectGraphAwares.NOTHING ||
                                 projectGraphAwares==ProjectGraphAwares.DEFINED_BY_MAP && !dependencies.containsKey(bo)) {
-                            ((DataMasterComponent) element).a(null);
+                            ((AttributedComponent) element).a(null);
                             unlinked = true;
                         }
                     }
@@ -382,8 +382,8 @@ public class RemoveProjectDependenciesUtils
             // This applies only to components whose link was kept. Even when their business object
             // is in the map, the link is cleared if the attribute's type group differs from the
             // group of its dm.a().a().
-            if (!unlinked && element instanceof DataMasterComponent) {
-                DataMasterComponent dm = (DataMasterComponent) element;
+            if (!unlinked && element instanceof AttributedComponent) {
+                AttributedComponent dm = (AttributedComponent) element;
                 if(dm.a() != null && dm.a().c() != null && (dependencies.containsKey(dm.a().c()))) {
                     if(!ObjectAttributeTypeGroup.getGroupTypeFromType(dm.a())
                             .equals(ObjectAttributeTypeGroup.getGroupTypeFromType(dm.a().a()))) {
@@ -425,8 +425,8 @@ public class RemoveProjectDependenciesUtils
         if(projectGraphAwares== ProjectGraphAwares.ALL) return;
         List<ModelElement> elements = new ArrayList<ModelElement>(items.values());
         for (ModelElement element : elements) {
-            if (element instanceof DataMasterComponent) {
-                DataMasterComponent component = (DataMasterComponent) element;
+            if (element instanceof AttributedComponent) {
+                AttributedComponent component = (AttributedComponent) element;
                 // Components with no a() are left alone. The graph is queried with the business
                 // object c() of the link, not the link itself.
                 if (component.a() != null &&

@@ -23,7 +23,7 @@ public class LibraryAssetCreateOperation extends LibraryItemOperation {
         // The cast holds because createItem returns a LibraryAsset. The asset is set before doRedo
         // adds the item to the group.
         ActionNode asset = settings.getTyped(ActionNode.class, ParameterKeyType.ASSET.name());
-        ((LibraryAsset)item).setAsset(asset);
+        ((ActionWidget)item).setAsset(asset);
 
         return doRedo();
     }
@@ -31,7 +31,7 @@ public class LibraryAssetCreateOperation extends LibraryItemOperation {
     @Override
     protected ColorValue createItem() {
         // The item is created for this group with "user" as given.
-        return new LibraryAsset("user", getTarget());
+        return new ActionWidget("user", getTarget());
     }
 
     public MetricActionNames getMetricName() {

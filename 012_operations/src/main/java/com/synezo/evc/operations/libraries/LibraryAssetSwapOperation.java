@@ -36,7 +36,7 @@ public class LibraryAssetSwapOperation extends LibraryRenameOperation {
         // ASSET defaults to the current asset, so without a supplied one the swap leaves the asset
         // unchanged.
         if(bag.get(ParameterKeyType.ASSET.name()) == null){
-            bag.put(ParameterKeyType.ASSET.name(), ((LibraryAsset) getTarget()).getAsset());
+            bag.put(ParameterKeyType.ASSET.name(), ((ActionWidget) getTarget()).getAsset());
         }
         return bag;
     }
@@ -47,7 +47,7 @@ public class LibraryAssetSwapOperation extends LibraryRenameOperation {
         // super.doRedo.
         super.doExecute();
         this.newAsset = this.settings.getTyped(ActionNode.class, ParameterKeyType.ASSET.name());
-        this.oldAsset = ((LibraryAsset) this.getTarget()).getAsset();
+        this.oldAsset = ((ActionWidget) this.getTarget()).getAsset();
 
         // keep a copy of both assets' file contents so undo and redo can restore them
         try{
@@ -76,7 +76,7 @@ public class LibraryAssetSwapOperation extends LibraryRenameOperation {
     @Override
     public OperationStatus doUndo() throws ExecutionException {
         super.doUndo();
-        ((LibraryAsset) this.getTarget()).setAsset(this.oldAsset);
+        ((ActionWidget) this.getTarget()).setAsset(this.oldAsset);
 
         // write the saved contents back to the old asset's files
         try {
@@ -104,7 +104,7 @@ public class LibraryAssetSwapOperation extends LibraryRenameOperation {
     @Override
     public OperationStatus doRedo() throws ExecutionException {
         super.doRedo();
-        ((LibraryAsset) this.getTarget()).setAsset(this.newAsset);
+        ((ActionWidget) this.getTarget()).setAsset(this.newAsset);
 
         // write the saved contents back to the new asset's files
         try {

@@ -29,27 +29,27 @@ public class LibraryColorCreateOperation extends LibraryItemOperation{
     public OperationStatus doExecute() throws ExecutionException {
         super.doExecute();
 
-        ColorStyle colorStyle = settings.getTyped(ColorStyle.class, ParameterKeyType.COLOR.name());
-        ((LibraryColor)item).setColor(colorStyle);
+        StyleValue colorStyle = settings.getTyped(StyleValue.class, ParameterKeyType.COLOR.name());
+        ((ColorWidget)item).setColor(colorStyle);
         // Default naming applies only when the color is empty. Every group item is cast to
         // LibraryColor.
-        if(((LibraryColor)item).getColor().isEmpty()) {
+        if(((ColorWidget)item).getColor().isEmpty()) {
             String colorName = "";
             // Only items of the same kind are counted. With 2 EVCColor entries, a new color
             // becomes "Color 3". Any non-EVCColor style is counted and named as a Gradient.
             if(colorStyle instanceof EVCColor)
-                colorName = "Color " + (item.getGroup().getItems().stream().map(LibraryColor.class::cast).filter(c -> c.getColor() instanceof EVCColor).count() + 1);
+                colorName = "Color " + (item.getGroup().getItems().stream().map(ColorWidget.class::cast).filter(c -> c.getColor() instanceof EVCColor).count() + 1);
             else
-                colorName = "Gradient " + (item.getGroup().getItems().stream().map(LibraryColor.class::cast).filter(c -> c.getColor() instanceof Gradient).count() + 1);
+                colorName = "Gradient " + (item.getGroup().getItems().stream().map(ColorWidget.class::cast).filter(c -> c.getColor() instanceof Gradient).count() + 1);
 
-            ((LibraryColor)item).setName(colorName);
+            ((ColorWidget)item).setName(colorName);
         }
         return doRedo();
     }
 
     @Override
     protected ColorValue createItem() {
-        return new LibraryColor("user", getTarget());
+        return new ColorWidget("user", getTarget());
     }
 
     public MetricActionNames getMetricName() {

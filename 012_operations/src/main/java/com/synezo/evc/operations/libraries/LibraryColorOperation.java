@@ -16,7 +16,7 @@ import org.eclipse.core.commands.ExecutionException;
  * Changes the color of a LibraryColor, together with the name handled by the base class.
  */
 public class LibraryColorOperation extends LibraryRenameOperation {
-    private ColorStyle oldColor, newColor;
+    private StyleValue oldColor, newColor;
 
 
     public LibraryColorOperation(LibraryElement target) {
@@ -28,7 +28,7 @@ public class LibraryColorOperation extends LibraryRenameOperation {
         SharedPropertyBag bag = super.getSettings();
         // Unlike NAME, COLOR is overwritten with the current color on every call. A caller must
         // set COLOR after calling getSettings.
-        bag.put(ParameterKeyType.COLOR.name(), ((LibraryColor) getTarget()).getColor());
+        bag.put(ParameterKeyType.COLOR.name(), ((ColorWidget) getTarget()).getColor());
         return bag;
     }
 
@@ -36,15 +36,15 @@ public class LibraryColorOperation extends LibraryRenameOperation {
     public OperationStatus doExecute() throws ExecutionException {
         super.doExecute();
         // Read after super.doExecute, so the names are already recorded when doRedo runs.
-        this.newColor = this.settings.getTyped(ColorStyle.class, ParameterKeyType.COLOR.name());
-        this.oldColor = ((LibraryColor) this.getTarget()).getColor();
+        this.newColor = this.settings.getTyped(StyleValue.class, ParameterKeyType.COLOR.name());
+        this.oldColor = ((ColorWidget) this.getTarget()).getColor();
         return this.doRedo();
     }
 
     @Override
     public OperationStatus doUndo() throws ExecutionException {
         super.doUndo();
-        ((LibraryColor) this.getTarget()).setColor(this.oldColor);
+        ((ColorWidget) this.getTarget()).setColor(this.oldColor);
 
         // Each group element gets refresh bindings for text, border and SVG background styles and
         // for the palette. Colors can appear in any of these.
@@ -62,7 +62,7 @@ public class LibraryColorOperation extends LibraryRenameOperation {
     @Override
     public OperationStatus doRedo() throws ExecutionException {
         super.doRedo();
-        ((LibraryColor) this.getTarget()).setColor(this.newColor);
+        ((ColorWidget) this.getTarget()).setColor(this.newColor);
 
         // Same binding set as doUndo, queued as undo entries.
         for(Object mElement : this.getTarget().getGroup()){

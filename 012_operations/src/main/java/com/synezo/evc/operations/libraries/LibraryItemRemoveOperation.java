@@ -18,10 +18,10 @@ import org.eclipse.core.commands.ExecutionException;
 public class LibraryItemRemoveOperation extends EvcBaseOperation {
     protected WidgetGroup library;
     protected int index;
-    protected LibraryHandle item;
+    protected Widget item;
     protected BusinessObject dataMaster;
 
-    public LibraryItemRemoveOperation(LibraryHandle deletedItem, int index, WidgetGroup library) {
+    public LibraryItemRemoveOperation(Widget deletedItem, int index, WidgetGroup library) {
         super(library);
 
         this.library = library;

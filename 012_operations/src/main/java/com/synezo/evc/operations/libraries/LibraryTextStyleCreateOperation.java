@@ -28,7 +28,7 @@ public class LibraryTextStyleCreateOperation extends LibraryItemOperation {
         SharedPropertyBag settings = super.getSettings();
         // A fresh empty bundle replaces STYLE on every call. doExecute reads FONT and TEXT
         // instead.
-        settings.put(ParameterKeyType.STYLE.name(), new TextStyleBundle(new TextStyle(), new FontStyle()));
+        settings.put(ParameterKeyType.STYLE.name(), new CharacterStyle(new TextStyle(), new FontStyle()));
         return settings;
     }
 
@@ -39,8 +39,8 @@ public class LibraryTextStyleCreateOperation extends LibraryItemOperation {
         FontStyle f = this.settings.getTyped(FontStyle.class, ParameterKeyType.FONT.name());
         TextStyle t = this.settings.getTyped(TextStyle.class, ParameterKeyType.TEXT.name());
 
-        TextStyleBundle style = new TextStyleBundle(t, f);
-        ((LibraryTextStyle) item).setStyle(style);
+        CharacterStyle style = new CharacterStyle(t, f);
+        ((FontWidget) item).setStyle(style);
 
         // The font file is loaded from the project's file repository before the item joins the
         // group. A load failure is ignored.
@@ -54,9 +54,9 @@ public class LibraryTextStyleCreateOperation extends LibraryItemOperation {
 
         // An empty style replaces the NAME given to the base class. The number is the group size
         // plus one: 2 items gives "Text Style 3".
-        if(((LibraryTextStyle)item).getStyle().isEmpty()) {
+        if(((FontWidget)item).getStyle().isEmpty()) {
             String name = "Text Style " + (item.getGroup().getItems().size() + 1);
-            ((LibraryTextStyle)item).setName(name);
+            ((FontWidget)item).setName(name);
         }
 
         return doRedo();
@@ -64,7 +64,7 @@ public class LibraryTextStyleCreateOperation extends LibraryItemOperation {
 
     @Override
     protected ColorValue createItem() {
-        return new LibraryTextStyle("user", getTarget());
+        return new FontWidget("user", getTarget());
     }
 
     public MetricActionNames getMetricName() {

@@ -19,7 +19,7 @@ import java.io.IOException;
 import org.eclipse.core.commands.ExecutionException;
 
 public class LibraryTextStyleOperation extends LibraryRenameOperation {
-    private TextStyleBundle oldStyle, newStyle;
+    private CharacterStyle oldStyle, newStyle;
 
     public LibraryTextStyleOperation(LibraryElement target) {
         super(target);
@@ -30,7 +30,7 @@ public class LibraryTextStyleOperation extends LibraryRenameOperation {
         SharedPropertyBag bag = super.getSettings();
         // STYLE is overwritten on every call, but doExecute builds the new style from FONT and
         // TEXT, not STYLE.
-        bag.put(ParameterKeyType.STYLE.name(), ((LibraryTextStyle) getTarget()).getStyle());
+        bag.put(ParameterKeyType.STYLE.name(), ((FontWidget) getTarget()).getStyle());
         return bag;
     }
 
@@ -42,8 +42,8 @@ public class LibraryTextStyleOperation extends LibraryRenameOperation {
         // NullPointerException.
         FontStyle f = this.settings.getTyped(FontStyle.class, ParameterKeyType.FONT.name());
         TextStyle t = this.settings.getTyped(TextStyle.class, ParameterKeyType.TEXT.name());
-        this.newStyle = new TextStyleBundle(t, f);
-        this.oldStyle = ((LibraryTextStyle) this.getTarget()).getStyle();
+        this.newStyle = new CharacterStyle(t, f);
+        this.oldStyle = ((FontWidget) this.getTarget()).getStyle();
         // Replaces the name set by super.doExecute, so the empty-name default below can apply.
         this.newName = this.settings.getTyped(String.class, ParameterKeyType.NAME.name());
 
@@ -71,7 +71,7 @@ public class LibraryTextStyleOperation extends LibraryRenameOperation {
     @Override
     public OperationStatus doUndo() throws ExecutionException {
         super.doUndo();
-        ((LibraryTextStyle) this.getTarget()).setStyle(this.oldStyle);
+        ((FontWidget) this.getTarget()).setStyle(this.oldStyle);
 
         // Text styles affect only text rendering, so only the text style and refresh bindings are
         // queued.
@@ -87,7 +87,7 @@ public class LibraryTextStyleOperation extends LibraryRenameOperation {
     @Override
     public OperationStatus doRedo() throws ExecutionException {
         super.doRedo();
-        ((LibraryTextStyle) this.getTarget()).setStyle(this.newStyle);
+        ((FontWidget) this.getTarget()).setStyle(this.newStyle);
 
         for(Object mElement : this.getTarget().getGroup()){
             this.addUndoEntry(new Binding((ModelElement)mElement, "_refresh_properties"));

@@ -34,9 +34,9 @@ public class WidgetCreateOperation
 	}
 
 	@Override
-	public LibraryHandle getTarget()
+	public Widget getTarget()
 	{
-		return (LibraryHandle) super.getTarget();
+		return (Widget) super.getTarget();
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class WidgetDeleteOperation
 	extends EvcBaseOperation
 {
 
-	protected LibraryHandle widget;
+	protected Widget widget;
 	protected WidgetLibrary2 pageModel;
 	protected BusinessObject businessObject;
 
@@ -41,7 +41,7 @@ public class WidgetDeleteOperation
 		super(element);
 		// The element must be a LibraryHandle; any other type fails here with a
 		// ClassCastException.
-		widget = (LibraryHandle) element;
+		widget = (Widget) element;
 	}
 
 	@Override

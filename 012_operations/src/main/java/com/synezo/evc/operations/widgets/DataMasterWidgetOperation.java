@@ -50,7 +50,7 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
     private BusinessObject dataMaster;
     private BusinessObject dataMasterWidget;
     private EVCProjectModel projectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
-    private List<DataMasterAttribute> fieldMap;
+    private List<ObjectAttribute> fieldMap;
     private boolean newDataMaster;
     private List<ActionFolder> dataViews;
 
@@ -93,7 +93,7 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
 
         // Stays empty when a new data master is created. An empty map later makes
         // replaceDataMaster receive a null field map.
-        List<Pair<DataMasterAttribute, DataMasterAttribute>> datamasterMap = new ArrayList<>();
+        List<Pair<ObjectAttribute, ObjectAttribute>> datamasterMap = new ArrayList<>();
 
         if (newDataMaster) {
             // Runs while the views still point to their previous data masters, which are the
@@ -137,7 +137,7 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
         // overwrites.
         if (!dataViews.isEmpty()) {
             List<ModelElement> widgets = ElementUtils.collectElements(target, false);
-            HashMap<DataMasterAttribute, DataMasterAttribute> fieldMapList = new HashMap<>();
+            HashMap<ObjectAttribute, ObjectAttribute> fieldMapList = new HashMap<>();
             datamasterMap.forEach(f -> fieldMapList.put(f.getFirst(), f.getSecond()));
             for (ModelElement widget : widgets) {
                 DataMasterUtils.replaceDataMaster(widget, dataMasterWidget, dataMaster, datamasterMap.isEmpty() ? null : fieldMapList);
@@ -191,12 +191,12 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
      * Returns copies of every attribute of each view's current data master, in view order. Fields
      * repeated across views are all kept. Every view must already have a data master.
      */
-    private List<DataMasterAttribute> collectFieldsFromViews() {
-        List<DataMasterAttribute> fields = new ArrayList<>();
+    private List<ObjectAttribute> collectFieldsFromViews() {
+        List<ObjectAttribute> fields = new ArrayList<>();
 
         for (ActionFolder dataView : dataViews) {
             BusinessObject viewDataMaster = dataView.getDataMaster();
-            for (DataMasterAttribute field : (List<DataMasterAttribute>) (List) viewDataMaster.getAttributes()) {
+            for (ObjectAttribute field : (List<ObjectAttribute>) (List) viewDataMaster.getAttributes()) {
                 fields.add(field.copy());
             }
         }
@@ -227,12 +227,12 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
      */
     private void addFields(int numberOfFields) {
         for (int i = 0; i < numberOfFields; i++) {
-            DataMasterAttribute field;
+            ObjectAttribute field;
             if (fieldMap.size() > i) {
                 field = fieldMap.get(i);
             } else {
                 String fieldLabel = "Field " + (i + 1);
-                field = new DataMasterAttribute(fieldLabel, ObjectAttributeType.TEXT, dataMaster);
+                field = new ObjectAttribute(fieldLabel, ObjectAttributeType.TEXT, dataMaster);
                 fieldMap.add(field);
             }
             field.setDataMaster(dataMaster);
@@ -265,7 +265,7 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
                 result.put(ParameterKeyType.NAME.name(), ErrorKeyType.EXISTS_DATA_MASTER.name());
             }
         } else {
-            List<Pair<DataMasterAttribute, DataMasterAttribute>> attributeMatching = params.getTyped(List.class, ParameterKeyType.FIELD_MAP.name());
+            List<Pair<ObjectAttribute, ObjectAttribute>> attributeMatching = params.getTyped(List.class, ParameterKeyType.FIELD_MAP.name());
             // One unmatched target field, or a null pair, rejects the whole map.
             if (attributeMatching.stream().anyMatch((pair) -> (pair == null || pair.second == null))) {
                 result.put(ParameterKeyType.BO_ATTRIBUTE_VALUE.name(), ErrorKeyType.FIELDS_NO_MATCH.name());
@@ -280,8 +280,8 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
      * Matches by equals() and returns the first equal attribute of the view's data master, or
      * null.
      */
-    private DataMasterAttribute findMatchingField(DataMasterAttribute dataMasterField, ActionFolder actionFolder) {
-        for (DataMasterAttribute dataMasterAttribute : (List<DataMasterAttribute>) (List) actionFolder.getDataMaster().getAttributes()) {
+    private ObjectAttribute findMatchingField(ObjectAttribute dataMasterField, ActionFolder actionFolder) {
+        for (ObjectAttribute dataMasterAttribute : (List<ObjectAttribute>) (List) actionFolder.getDataMaster().getAttributes()) {
             if (dataMasterAttribute.equals(dataMasterField)) {
                 return dataMasterAttribute;
             }
@@ -297,16 +297,16 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
 
         for (ActionFolder dataView : dataViews) {
             BusinessObject viewDataMaster = dataView.getDataMaster();
-            for (DataMasterRecord row : (List<DataMasterRecord>) (List) viewDataMaster.getRecords()) {
-                DataMasterRecord bo = new DataMasterRecord(dataMaster);
+            for (BusinessObjectInstance row : (List<BusinessObjectInstance>) (List) viewDataMaster.getRecords()) {
+                BusinessObjectInstance bo = new BusinessObjectInstance(dataMaster);
                 for (int i = 0; i < dataMaster.getAttributes().size(); i++) {
-                    DataMasterAttribute boAttribute = fieldMap.get(i);
+                    ObjectAttribute boAttribute = fieldMap.get(i);
                     // Only getData() is passed. A reference is carried over below, and only when
                     // both the new value and the matching source value are reference values.
-                    bo.setValue(boAttribute, ((DataMasterValue) ((Pair) row.getValues().get(i)).getSecond()).getData());
-                    DataMasterValue value = bo.getValue(boAttribute);
+                    bo.setValue(boAttribute, ((RecordFieldValue) ((Pair) row.getValues().get(i)).getSecond()).getData());
+                    RecordFieldValue value = bo.getValue(boAttribute);
                     if (value instanceof DataMasterReferenceValue) {
-                        DataMasterAttribute dataMasterField = findMatchingField(boAttribute, dataView);
+                        ObjectAttribute dataMasterField = findMatchingField(boAttribute, dataView);
                         if (dataMasterField != null && row.getValue(dataMasterField) instanceof DataMasterReferenceValue) {
                             ((DataMasterReferenceValue) value).setReference(((DataMasterReferenceValue) row.getValue(dataMasterField)).getReference());
 

@@ -50,7 +50,7 @@ public class AddCommentOperation extends BaseCommentOperation {
         Long userId = this.settings.getTyped(Long.class, ParameterKeyType.USER_ID.name());
         // The first category of the comment legend is always used, so that legend must have at
         // least one category.
-        Category category = (Category) ((List) this.commentRoot.getProject().getLegendModel().getLegend("CommentModel").getCategories()).get(0);
+        LegendItem category = (LegendItem) ((List) this.commentRoot.getProject().getLegendModel().getLegend("CommentModel").getCategories()).get(0);
 
 		// The comment and its code are built once here. Redo and undo then add and remove this
 		// same object.

@@ -27,7 +27,7 @@ public class EditCommentOperation extends BaseCommentOperation {
 	private String author;
 	private String text;
 	private Attachment attachment;
-	private Category originalLegend;
+	private LegendItem originalLegend;
 	private Date date;
 	private Date originalDate;
 	

@@ -44,7 +44,7 @@ public class EditCommentOperation2 extends BaseCommentOperation {
         String author = this.settings.getTyped(String.class, ParameterKeyType.AUTHOR.name());
         String text = this.settings.getTyped(String.class, ParameterKeyType.TEXT.name());
         // The category comes from the settings here, not from the legend's first category.
-        Category category = this.settings.getTyped(Category.class, ParameterKeyType.CATEGORY.name());
+        LegendItem category = this.settings.getTyped(LegendItem.class, ParameterKeyType.CATEGORY.name());
         Attachment attachment = this.settings.getTyped(Attachment.class, ParameterKeyType.ATTACHMENT.name());
         Long userId = this.settings.getTyped(Long.class, ParameterKeyType.USER_ID.name());
 

@@ -249,7 +249,7 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 		existingComment.setDocumentName(commentToImport.getDocumentName());
 		existingComment.setDate(commentToImport.getDate());
 		existingComment.setResolved(commentToImport.isResolved());
-		existingComment.setCategory((Category) null);
+		existingComment.setCategory((LegendItem) null);
 		existingComment.setCode(commentToImport.getCode());
 		existingComment.setDeleted(commentToImport.isDeleted());
 		existingComment.setRefreshed(true);

@@ -21,7 +21,7 @@ public class EditRequirementFieldsOperation extends RequirementOperation {
    * Field values from before the last redo, keyed like savedValues. Undo writes these back.
    */
   private HashMap<String, String> previousValues;
-  private Category previousCategory;
+  private LegendItem previousCategory;
 
   public EditRequirementFieldsOperation(ModelElement2 target) {
     super(target);
@@ -48,11 +48,11 @@ public class EditRequirementFieldsOperation extends RequirementOperation {
       previousValues.put(key, getRequirement().getField(key).getValue());
       getRequirement().getField(key).setValue(value);
       if (key.equals(RequirementsManagerModel.RequirementFixField.CATEGORY.getName())) {
-        List<Category> list = (List<Category>) (List) this.requirementsModel.getModelTree().getRoot()
+        List<LegendItem> list = (List<LegendItem>) (List) this.requirementsModel.getModelTree().getRoot()
             .getChild("RequirementModel").getItems();
         // Captured even when no category name matches, so undo still resets to it.
         previousCategory = getRequirement().getCategory();
-        for (Category category : list) {
+        for (LegendItem category : list) {
           // For the CATEGORY key the value must be non-null, since equals is called on it.
           if (value.equals(category.getName())) {
             getRequirement().setCategory(category);

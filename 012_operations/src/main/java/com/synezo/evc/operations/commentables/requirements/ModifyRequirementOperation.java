@@ -57,10 +57,10 @@ public class ModifyRequirementOperation extends RequirementOperation {
         }
         
 		//We search for the category attached to the requirement according to the category name
-        List<Category> categories = (List<Category>) (List) requirementsModel.getProject().getLegendModel().getLegend("RequirementModel").getCategories();
+        List<LegendItem> categories = (List<LegendItem>) (List) requirementsModel.getProject().getLegendModel().getLegend("RequirementModel").getCategories();
 		// category must be non-null. If no legend category has that name, the new version gets no
 		// category and the category field stays unset.
-		for (Category c : categories) {
+		for (LegendItem c : categories) {
 			if (category.equals(c.getName())) {
 				newVersion.setCategory(c);
 				newVersion.getField(RequirementsManagerModel.RequirementFixField.CATEGORY.getName()).setValue(category);

@@ -27,7 +27,7 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class CategoryAssignmentCommand extends EvcBaseOperation {
 
-    private LinkedHashMap<Category, Object> categories;
+    private LinkedHashMap<LegendItem, Object> categories;
 
      public CategoryAssignmentCommand(LegendModel legendModel) {
         
@@ -59,8 +59,8 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
         // added back, so a category whose entry ends in a detach disappears from the legend.
         getCategoryModel().getCategories().clear();
         List<ModelElement2> changedElements = new ArrayList<>();
-        for (Map.Entry<Category, Object> entry : categories.entrySet()) {
-            Category category = entry.getKey();
+        for (Map.Entry<LegendItem, Object> entry : categories.entrySet()) {
+            LegendItem category = entry.getKey();
             Object target = entry.getValue();
             // The empty string is used as a marker value
             if (target == "") {
@@ -69,9 +69,9 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
             } else if (target == null) {
                 detachChildren(category, changedElements);
                 
-            } else if (target instanceof Category) {
+            } else if (target instanceof LegendItem) {
                 // Return the elements to the original category
-                moveChildren((Category) target, category, changedElements);
+                moveChildren((LegendItem) target, category, changedElements);
             }
         }
         // Redo notifications are collected per changed element, followed by one project-wide
@@ -90,8 +90,8 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
         // Same rebuild as in undo, with the marker and null actions swapped.
         getCategoryModel().getCategories().clear();
         List<ModelElement2> changedElements = new ArrayList<>();
-        for (Map.Entry<Category, Object> entry : categories.entrySet()) {
-            Category category = entry.getKey();
+        for (Map.Entry<LegendItem, Object> entry : categories.entrySet()) {
+            LegendItem category = entry.getKey();
             Object target = entry.getValue();
             // The empty string is used as a marker value
             if (target == "") {
@@ -100,9 +100,9 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
             } else if (target == null) {
                 attachChildren(category, changedElements);
                 
-            } else if (target instanceof Category) {
+            } else if (target instanceof LegendItem) {
                 // Move the elements to the target category
-                moveChildren(category, (Category) target, changedElements);
+                moveChildren(category, (LegendItem) target, changedElements);
             }
         }
         for (ModelElement2 element : changedElements) {
@@ -116,7 +116,7 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
     /**
      * Clears the category on each element but never re-adds the category to the legend.
      */
-    private void detachChildren(Category category, List<ModelElement2> changedElements) {
+    private void detachChildren(LegendItem category, List<ModelElement2> changedElements) {
         for (Element element : category.getElements()) {
             element.setCategory(null);
             if (element instanceof ModelElement2) {
@@ -125,7 +125,7 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
         }
     }
 
-    private void attachChildren(Category category, List<ModelElement2> changedElements) {
+    private void attachChildren(LegendItem category, List<ModelElement2> changedElements) {
         getCategoryModel().addCategory(category);
         // Iterates over a copy, so any change setCategory makes to the category's element list
         // cannot upset the loop.
@@ -141,7 +141,7 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
      * The target category is always re-added to the legend, even when source and target are the
      * same and no element moves.
      */
-    private void moveChildren(Category fromCategory, Category toCategory, List<ModelElement2> changedElements) {
+    private void moveChildren(LegendItem fromCategory, LegendItem toCategory, List<ModelElement2> changedElements) {
         getCategoryModel().addCategory(toCategory);
         if (fromCategory != toCategory) {
             for (Element element : fromCategory.getElements()) {
@@ -169,14 +169,14 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
         // Only names that will end up in the legend are validated: the target for moves and the
         // category itself for null entries. Marker entries are skipped, and only non-empty
         // sub-results are merged.
-        Map<Category, Object> changedCategories = data.<LinkedHashMap>getTyped(LinkedHashMap.class,
+        Map<LegendItem, Object> changedCategories = data.<LinkedHashMap>getTyped(LinkedHashMap.class,
                                                                                ParameterKeyType.CATEGORY_LIST.name());
-        for (Map.Entry<Category, Object> entry : changedCategories.entrySet()) {
-            Category category = entry.getKey();
+        for (Map.Entry<LegendItem, Object> entry : changedCategories.entrySet()) {
+            LegendItem category = entry.getKey();
             Object target = entry.getValue();
             PropertyBag subResult = null;
-            if (target instanceof Category) {
-                subResult = ModelUtils.validateName(((Category) target).getName());
+            if (target instanceof LegendItem) {
+                subResult = ModelUtils.validateName(((LegendItem) target).getName());
             } else if (target == null) {
                 subResult = ModelUtils.validateName(category.getName());
             }

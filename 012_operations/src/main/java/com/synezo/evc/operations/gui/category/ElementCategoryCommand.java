@@ -22,8 +22,8 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class ElementCategoryCommand extends EvcBaseOperation {
 
-    private Category newCategory;
-    private Category oldCategory;
+    private LegendItem newCategory;
+    private LegendItem oldCategory;
 
     /**
      * Constructor
@@ -50,7 +50,7 @@ public class ElementCategoryCommand extends EvcBaseOperation {
     @Override
     public OperationStatus doExecute() throws ExecutionException {
     // Get the category from the properties
-        newCategory = settings.getTyped(Category.class, ParameterKeyType.LEGEND.name());
+        newCategory = settings.getTyped(LegendItem.class, ParameterKeyType.LEGEND.name());
         return doRedo();
     }
 
@@ -81,7 +81,7 @@ public class ElementCategoryCommand extends EvcBaseOperation {
         Element element = (Element) target;
         // Captured on every redo, not at execute, so undo always restores the category the element
         // had just before this redo.
-        Category oldCategory = element.getCategory();
+        LegendItem oldCategory = element.getCategory();
         this.oldCategory = oldCategory;
         element.setCategory(newCategory);
         if (oldCategory != null) {

@@ -24,7 +24,7 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class AddAttributesCommand extends EvcBaseOperation implements Enableable {
     
-    private DataMasterAttribute dataField;
+    private ObjectAttribute dataField;
     
     private List<ModelElement> attributes;
 
@@ -40,7 +40,7 @@ public class AddAttributesCommand extends EvcBaseOperation implements Enableable
         
         // A DATA_FIELD setting takes precedence. Without it, the attribute is looked up by the
         // NAME setting in the canvas's data master.
-        dataField = (DataMasterAttribute) settings.get(DataMasterAttribute.class, ParameterKeyType.DATA_FIELD.name());
+        dataField = (ObjectAttribute) settings.get(ObjectAttribute.class, ParameterKeyType.DATA_FIELD.name());
         if (dataField == null) {
             String attributeId = (String) settings.get(String.class, ParameterKeyType.NAME.name());
             dataField = canvas.getDataMaster().findAttribute(attributeId);

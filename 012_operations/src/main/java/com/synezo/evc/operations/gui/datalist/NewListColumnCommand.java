@@ -24,7 +24,7 @@ import org.eclipse.core.commands.ExecutionException;
 public class NewListColumnCommand extends EvcBaseOperation implements Enableable {
     
     private List<CanvasElement> addedColumns = new ArrayList<CanvasElement>();
-    private DataMasterAttribute dataField;
+    private ObjectAttribute dataField;
     private int insertIndex;
     
 
@@ -39,7 +39,7 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
         
         // A DATA_FIELD setting takes precedence. Without it, the attribute is looked up by the
         // NAME setting in the table's data master.
-        dataField = (DataMasterAttribute) settings.get(DataMasterAttribute.class, ParameterKeyType.DATA_FIELD.name());
+        dataField = (ObjectAttribute) settings.get(ObjectAttribute.class, ParameterKeyType.DATA_FIELD.name());
         if (dataField == null) {
             String attributeId = (String) settings.get(String.class, ParameterKeyType.NAME.name());
             dataField = table.getDataMaster().findAttribute(attributeId);

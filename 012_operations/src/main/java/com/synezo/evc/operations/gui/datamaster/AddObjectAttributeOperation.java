@@ -17,13 +17,13 @@ public class AddObjectAttributeOperation extends ModelOperation {
 
     private ObjectAttribute attribute;
 
-    public AddObjectAttributeOperation(DataMaster dataMaster) {
+    public AddObjectAttributeOperation(BusinessObject dataMaster) {
         super(dataMaster);
     }
 
     @Override
-    public DataMaster getElement() {
-        return (DataMaster) super.getElement();
+    public BusinessObject getElement() {
+        return (BusinessObject) super.getElement();
     }
 
     @Override

@@ -92,7 +92,7 @@ public class DataMasterCreateOperation extends DataMasterOperation {
                 // same name.
                 final String attributeName = ((String) fieldListValue.get(0)).trim();
                 final ObjectAttributeType attributeType = (ObjectAttributeType) fieldListValue.get(1);
-                final DataMasterAttribute attribute = new DataMasterAttribute(attributeName, attributeType,
+                final ObjectAttribute attribute = new ObjectAttribute(attributeName, attributeType,
                         dataMaster);
 
                 dataMaster.addAttribute(attribute);
@@ -108,9 +108,9 @@ public class DataMasterCreateOperation extends DataMasterOperation {
 
     private void addRecords(final List<List<Object>> recordList) {
         for (final List<Object> record : recordList) {
-            final DataMasterRecord newRegister = new DataMasterRecord(dataMaster);
+            final BusinessObjectInstance newRegister = new BusinessObjectInstance(dataMaster);
             for (int i = 0; i < dataMaster.getAttributes().size(); i++) {
-                final DataMasterAttribute attribute = dataMaster.getAttributes().get(i);
+                final ObjectAttribute attribute = dataMaster.getAttributes().get(i);
                 if (attribute != null) {
                     // A value is either a String or a List. List elements are joined with commas,
                     // so ["a", 3, "b"] gives "a,b", because non-String elements are skipped. Any

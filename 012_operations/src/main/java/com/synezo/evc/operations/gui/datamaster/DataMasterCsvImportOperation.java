@@ -110,8 +110,8 @@ public class DataMasterCsvImportOperation extends DataMasterOperation {
         // Every header cell becomes a TEXT attribute. A null list adds no attributes.
         if (fieldList != null) {
             for (final String attributeName : fieldList) {
-                final DataMasterAttribute attribute =
-                        new DataMasterAttribute(attributeName, ObjectAttributeType.TEXT, dataMaster);
+                final ObjectAttribute attribute =
+                        new ObjectAttribute(attributeName, ObjectAttributeType.TEXT, dataMaster);
 
                 dataMaster.addAttribute(attribute);
             }
@@ -120,12 +120,12 @@ public class DataMasterCsvImportOperation extends DataMasterOperation {
 
     private void addRecords(final List<List<String>> recordList) {
         for (final List<String> record : recordList) {
-            final DataMasterRecord newRegister = new DataMasterRecord(dataMaster);
+            final BusinessObjectInstance newRegister = new BusinessObjectInstance(dataMaster);
 
             // Column i goes to attribute i, so each data row needs at least as many cells as the
             // header has columns.
             for (int i = 0; i < dataMaster.getAttributes().size(); i++) {
-                final DataMasterAttribute attribute = dataMaster.getAttributes().get(i);
+                final ObjectAttribute attribute = dataMaster.getAttributes().get(i);
                 if (attribute != null) {
                     newRegister.setValue(attribute, record.get(i));
                 }

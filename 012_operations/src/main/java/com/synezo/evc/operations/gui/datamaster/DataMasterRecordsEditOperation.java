@@ -20,8 +20,8 @@ import org.eclipse.core.commands.ExecutionException;
  * Modify the values of the records of a DataMaster.
  */
 public class DataMasterRecordsEditOperation extends EvcBaseOperation {
-    private List<DataMasterRecord> originalRecords;
-    private List<DataMasterRecord> newRecords;
+    private List<BusinessObjectInstance> originalRecords;
+    private List<BusinessObjectInstance> newRecords;
     private BusinessObject dataMaster;
     private List<List<Object>> recordsList;
     private List<List<Object>> fieldList;
@@ -35,8 +35,8 @@ public class DataMasterRecordsEditOperation extends EvcBaseOperation {
     public DataMasterRecordsEditOperation(final ModelElement2 parent) {
         super(parent);
         this.dataMaster = (BusinessObject) parent;
-        this.originalRecords = new ArrayList<DataMasterRecord>();
-        this.newRecords = new ArrayList<DataMasterRecord>();
+        this.originalRecords = new ArrayList<BusinessObjectInstance>();
+        this.newRecords = new ArrayList<BusinessObjectInstance>();
     }
 
     /**
@@ -72,14 +72,14 @@ public class DataMasterRecordsEditOperation extends EvcBaseOperation {
         }
 
         for (final List<Object> record : recordsList) {
-            final DataMasterRecord newRegister = new DataMasterRecord(this.dataMaster);
+            final BusinessObjectInstance newRegister = new BusinessObjectInstance(this.dataMaster);
 
             // Columns are matched to attributes by the field name in fieldList, not by attribute
             // position. Fields with no matching attribute are skipped.
             for (int i = 0; i < this.fieldList.size(); i++) {
 
                 final String attriName = (String) fieldList.get(i).get(0);
-                final DataMasterAttribute attribute = this.dataMaster.getAttribute(attriName);
+                final ObjectAttribute attribute = this.dataMaster.getAttribute(attriName);
 
                 if (attribute != null) {
                     // Records shorter than the field list leave the missing values empty
@@ -124,9 +124,9 @@ public class DataMasterRecordsEditOperation extends EvcBaseOperation {
      */
     private void clearRecords() {
         // The loop runs over a copy, so deleting records does not change the list being iterated.
-        final List<DataMasterRecord> toDelete = new ArrayList<DataMasterRecord>(dataMaster.getRecords());
+        final List<BusinessObjectInstance> toDelete = new ArrayList<BusinessObjectInstance>(dataMaster.getRecords());
 
-        for (final DataMasterRecord record : toDelete) {
+        for (final BusinessObjectInstance record : toDelete) {
             record.delete();
         }
     }
@@ -140,12 +140,12 @@ public class DataMasterRecordsEditOperation extends EvcBaseOperation {
 
         while (count < recordsList.size()) {
             final List<Object> record = recordsList.get(count);
-            final DataMasterRecord newRegister = newRecords.get(count);
+            final BusinessObjectInstance newRegister = newRecords.get(count);
 
             for (int i = 0; i < this.fieldList.size(); i++) {
 
                 final String attriName = (String) fieldList.get(i).get(0);
-                final DataMasterAttribute attribute = this.dataMaster.getAttribute(attriName);
+                final ObjectAttribute attribute = this.dataMaster.getAttribute(attriName);
                 if (attribute != null) {
                     final Object value = i < record.size() ? record.get(i) : null;
                     String val = "";
@@ -179,7 +179,7 @@ public class DataMasterRecordsEditOperation extends EvcBaseOperation {
         // Undo deletes every current record, then restores the originals, including those removed
         // by deleteExisting.
         clearRecords();
-        for (final DataMasterRecord record: originalRecords) {
+        for (final BusinessObjectInstance record: originalRecords) {
             record.restore();
         }
 

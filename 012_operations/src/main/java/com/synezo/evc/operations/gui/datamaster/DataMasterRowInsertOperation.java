@@ -57,7 +57,7 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
         // xpos counts processed attributes. Only the first widget (xpos == 0) has its size reset
         // to a copy of its own size.
         int xpos = 0;
-        for (DataMasterAttribute attribute : dataMaster.getAttributes()) {
+        for (ObjectAttribute attribute : dataMaster.getAttributes()) {
             if (!inSpecialContainer) {
                 // One header per attribute, so headers.get(i) lines up with attribute i below.
                 ChildrenList header = new ChildrenList(parentContainer);
@@ -80,7 +80,7 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
         List<Position> poss =  settings.getTyped(List.class, ParameterKeyType.LIST_POSITION.name());
 
         for (int i = 0; i < dataMaster.getAttributes().size(); i++) {
-                DataMasterAttribute attribute = dataMaster.getAttributes().get(i);
+                ObjectAttribute attribute = dataMaster.getAttributes().get(i);
                 Position ePos = poss.get(i);
                 if (!inSpecialContainer) {
                         lastElement = headers.get(i);
@@ -179,14 +179,14 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
             // tracking removed components.
             if (element instanceof DateWidget
                 && ((DateWidget) element).getDataSource() != null) {
-                ((DateWidget) element).getDataSource().removeComponent((DataMasterComponent) element);
+                ((DateWidget) element).getDataSource().removeComponent((AttributedComponent) element);
             }
             addRedoEntry(new Binding(parentContainer, "remove child"));
         }
         return OperationStatus.SUCCESS;
     }
 
-    private DateWidget createElement(final DataMasterAttribute attribute, final ActionOwner targetContainer,
+    private DateWidget createElement(final ObjectAttribute attribute, final ActionOwner targetContainer,
                                      final boolean allProperties) {
         return DataMasterUtils.createElement(attribute,
             targetContainer,
@@ -206,7 +206,7 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
             parentContainer.addChild(element);
             if (element instanceof DateWidget
                 && ((DateWidget) element).getDataSource() != null) {
-                ((DateWidget) element).getDataSource().addComponent((DataMasterComponent) element);
+                ((DateWidget) element).getDataSource().addComponent((AttributedComponent) element);
             }
         }
         endModification();

@@ -45,7 +45,7 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
     private boolean canvasFound;
     private AbstractCanvas actualCanvas;
 
-    public DeleteCanvasObjectsOperation(DataMaster target) {
+    public DeleteCanvasObjectsOperation(BusinessObject target) {
         super(target);
         this.wrappers = new ArrayList<DeleteCanvasObjectWrapper>();
         this.expressionValues = new ArrayList<MutableExpressionValue>();
@@ -58,15 +58,15 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
         this.canvasFound = false;
     }
 
-    private DataMaster getDataMaster()
+    private BusinessObject getDataMaster()
     {
-        return (DataMaster) target;
+        return (BusinessObject) target;
     }
 
     @Override
     public OperationStatus doExecute() throws ExecutionException {
 
-        final DataMaster dataMaster = getDataMaster();
+        final BusinessObject dataMaster = getDataMaster();
 
         // Records the folder into the inherited field before anything is removed.
         folder = projectModel.getFolders().getFolderOf(getDataMaster());
@@ -93,7 +93,7 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
         for(final BusinessLogic businessLogicManager : dataMaster.getBusinessLogics())
             this.expressionValues.addAll(businessLogicManager.getExpressionValues());
 
-        for(final DataMasterField attribute : dataMaster.getFields())
+        for(final ObjectAttribute attribute : dataMaster.getFields())
             this.attributeValues.addAll(attribute.getAttributeValues());
 
         for(final EventAction marker : dataMaster.getEventActions())
@@ -104,7 +104,7 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
 
     @Override
     public OperationStatus doUndo() throws ExecutionException {
-        final DataMaster dataMaster = this.getDataMaster();
+        final BusinessObject dataMaster = this.getDataMaster();
         for(final DeleteCanvasObjectWrapper deleteCanvasObjectWrapper : this.wrappers)
         {
             deleteCanvasObjectWrapper.doUndo();
@@ -139,7 +139,7 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
         }
 
         // Refresh field editors
-        for(DataMasterField field : dataMaster.getFields())
+        for(ObjectAttribute field : dataMaster.getFields())
         {
             for(AttributeEditor attributeEditor : field.getEditors())
                 addRedoEntry(new RefreshNotification(attributeEditor, "_refresh_properties"));
@@ -169,7 +169,7 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
         // Cleared so that getProjects reports only items touched by the latest redo.
         this.referencedObjects.clear();
 
-        final DataMaster dataMaster = this.getDataMaster();
+        final BusinessObject dataMaster = this.getDataMaster();
         for(final DeleteCanvasObjectWrapper deleteCanvasObjectWrapper : this.wrappers)
         {
             deleteCanvasObjectWrapper.doExecute();
@@ -206,7 +206,7 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
         }
 
         // Refresh field editors
-        for(DataMasterField field : dataMaster.getFields())
+        for(ObjectAttribute field : dataMaster.getFields())
         {
             for(AttributeEditor attributeEditor : field.getEditors())
                 addUndoEntry(new RefreshNotification(attributeEditor, "_refresh_properties"));

@@ -19,13 +19,13 @@ public class InsertDataMasterOperation extends BaseOperation {
 
     private int oldIndex, newIndex;
 
-    public InsertDataMasterOperation(DataMaster target) {
+    public InsertDataMasterOperation(BusinessObject target) {
         super(target);
     }
 
     @Override
-    public DataMaster getTarget() {
-        return (DataMaster) super.getTarget();
+    public BusinessObject getTarget() {
+        return (BusinessObject) super.getTarget();
     }
 
     @Override
@@ -45,7 +45,7 @@ public class InsertDataMasterOperation extends BaseOperation {
 
     @Override
     public OperationStatus doUndo() throws ExecutionException {
-        final DataMaster dataMaster = this.getTarget();
+        final BusinessObject dataMaster = this.getTarget();
         // Removed first so that reinserting does not list the data master twice.
         dataMaster.getProject().removeDataMaster(dataMaster);
 
@@ -59,7 +59,7 @@ public class InsertDataMasterOperation extends BaseOperation {
 
     @Override
     public OperationStatus doRedo() throws ExecutionException {
-        final DataMaster dataMaster = this.getTarget();
+        final BusinessObject dataMaster = this.getTarget();
         dataMaster.getProject().removeDataMaster(dataMaster);
 
         final FolderEntry entry = new FolderEntry(dataMaster);

@@ -41,7 +41,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
      * Holds the components of each attribute whose type changed. They are copied before changeType
      * runs, so undo and redo can notify the components bound at that time.
      */
-    private LinkedHashMap<DataMasterAttribute, List<DataMasterComponent>> attributeComponents;
+    private LinkedHashMap<ObjectAttribute, List<AttributedComponent>> attributeComponents;
     /**
      * Maps uuid to [name, type, allowed values] as they were before the edit. Insertion order is
      * the old field order, which undo restores.
@@ -124,11 +124,11 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
         }
 
         // extract components from dataMaster
-        List<DataMasterComponent> componentsToRefresh = new ArrayList<>();
+        List<AttributedComponent> componentsToRefresh = new ArrayList<>();
         // Collected before updateFields, so components of fields deleted in this edit still get a
         // refresh binding.
-        for (DataMasterAttribute dataMasterAttribute : dataMaster.getAttributes()) {
-            for (DataMasterComponent dataMasterComponent : dataMasterAttribute.getComponents()) {
+        for (ObjectAttribute dataMasterAttribute : dataMaster.getAttributes()) {
+            for (AttributedComponent dataMasterComponent : dataMasterAttribute.getComponents()) {
                 componentsToRefresh.add(dataMasterComponent);
             }
         }
@@ -158,7 +158,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
             addUndoEntry(new Binding(actionFolder, "refresh_text"));
         }
 
-        for (DataMasterComponent c : componentsToRefresh) {
+        for (AttributedComponent c : componentsToRefresh) {
             addUndoEntry(new Binding(c, "_refresh_properties"));
         }
 
@@ -218,7 +218,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
         }
 
         try {
-            for (DataMasterAttribute attribute : dataMaster.getAttributes()) {
+            for (ObjectAttribute attribute : dataMaster.getAttributes()) {
                 // No snapshot means the attribute did not exist before the edit, so it is left as
                 // it is.
                 List<Object> attrib = originalAttributes.get(attribute.getUuid());
@@ -240,7 +240,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
                     attribute.setAllowedValues(prevValues);
 
                     if (attributeComponents.get(attribute) != null) {
-                        for (DataMasterComponent c : attributeComponents.get(attribute)) {
+                        for (AttributedComponent c : attributeComponents.get(attribute)) {
                             // Avisa a los componentes de que deben actualizar sus prop.
                             c.setAttribute(attribute);
                             addRedoEntry(new Binding(c, "_refresh_properties"));
@@ -264,13 +264,13 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
         }
 
         //Esto es para reordenar los fields
-        List<DataMasterAttribute> fields = new ArrayList<>();
+        List<ObjectAttribute> fields = new ArrayList<>();
         // The list is rebuilt in the pre-edit uuid order. For example, if it was [A, B, C] and is
         // now [C, A, B], A goes to 0, B to 1 and C to 2.
         for (String attribute : originalAttributes.keySet()) {
             fields.add(dataMaster.getAttributeByUuid(attribute));
         }
-        for (DataMasterAttribute field : fields) {
+        for (ObjectAttribute field : fields) {
             moveAttribute(field, fields.indexOf(field));
         }
         dataMaster.setAttributes(fields);
@@ -326,7 +326,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
             }
         }
 
-        for (DataMasterAttribute attribute : dataMaster.getAttributes()) {
+        for (ObjectAttribute attribute : dataMaster.getAttributes()) {
             List<Object> attrib = updatedAttributes.get(attribute.getUuid());
 
             if (attrib != null) {
@@ -352,7 +352,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
                 attribute.setAllowedValues(list);
 
                 if (attributeComponents.get(attribute) != null) {
-                    for (DataMasterComponent c : attributeComponents.get(attribute)) {
+                    for (AttributedComponent c : attributeComponents.get(attribute)) {
                         // Avisa a los componentes de que deben actualizar sus propiedades
                         c.setAttribute(null);
                         addUndoEntry(new Binding(c, "_refresh_properties"));
@@ -372,13 +372,13 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
         }
 
         //Esto es para reordenar los fields
-        List<DataMasterAttribute> fields = new ArrayList<>();
+        List<ObjectAttribute> fields = new ArrayList<>();
         // The target order comes from updatedAttributes, which is the form order recorded at
         // execute time.
         for (String attribute : updatedAttributes.keySet()) {
             fields.add(dataMaster.getAttributeByUuid(attribute));
         }
-        for (DataMasterAttribute field : fields) {
+        for (ObjectAttribute field : fields) {
             moveAttribute(field, fields.indexOf(field));
         }
         dataMaster.setAttributes(fields);
@@ -388,12 +388,12 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
      * A null list leaves the fields and both snapshots untouched.
      */
     private void updateFields(List<List<Object>> newFields) {
-        List<DataMasterAttribute> foundAttributes = new ArrayList<>();
+        List<ObjectAttribute> foundAttributes = new ArrayList<>();
 
         if (newFields != null) {
 
             // original attributes: save old attributes before editing
-            for (DataMasterAttribute attribute : dataMaster.getAttributes()) {
+            for (ObjectAttribute attribute : dataMaster.getAttributes()) {
                 List<Object> attb = new ArrayList<>();
                 attb.add(attribute.getName());
                 attb.add(attribute.getType());
@@ -416,10 +416,10 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
                 // lo modificamos en vez de crear uno nuevo
                 String id = (String) formAttribute.get(3);
                 // An unknown uuid means the form row is a new field.
-                DataMasterAttribute attribute = dataMaster.getAttributeByUuid(id);
+                ObjectAttribute attribute = dataMaster.getAttributeByUuid(id);
                 if (attribute == null) {
                     // create and initialize new field
-                    attribute = new DataMasterAttribute(sName, sType, dataMaster);
+                    attribute = new ObjectAttribute(sName, sType, dataMaster);
                     if (sList != null) {
                         attribute.updateAllowedValues(sList);
                     }
@@ -456,8 +456,8 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
                             attribute.updateAllowedValues(sList);
 
                             //Actualiza valores permitidos en componentes
-                            List<DataMasterComponent> copyListComponents = new ArrayList<>(attribute.getComponents());
-                            for (final DataMasterComponent c : copyListComponents) {
+                            List<AttributedComponent> copyListComponents = new ArrayList<>(attribute.getComponents());
+                            for (final AttributedComponent c : copyListComponents) {
                                 addUndoEntry(new Binding(c, "_attValues"));
                             }
                         }
@@ -466,25 +466,25 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
                 }
             }
             // borro los atributos que no hayan sido encontrados en la lista de campos
-            List<DataMasterAttribute> toDelete = new ArrayList<>(dataMaster.getAttributes());
+            List<ObjectAttribute> toDelete = new ArrayList<>(dataMaster.getAttributes());
             // Fields missing from the form are deleted now through createFieldOperation, and kept
             // in removedFields for undo.
             toDelete.removeAll(foundAttributes);
-            for (DataMasterAttribute attribute : toDelete) {
+            for (ObjectAttribute attribute : toDelete) {
                 ObjectAttributeDeleteOperation dataMasterOp = createFieldOperation(attribute);
                 removedFields.add(dataMasterOp);
             }
-            List<DataMasterAttribute> toOrder = new ArrayList<>();
+            List<ObjectAttribute> toOrder = new ArrayList<>();
             toOrder.addAll(foundAttributes);
             // foundAttributes is in form order, new fields included; each field is moved to its
             // index in it.
-            for (DataMasterAttribute attribute : toOrder) {
+            for (ObjectAttribute attribute : toOrder) {
                 moveAttribute(attribute, toOrder.indexOf(attribute));
             }
 
             dataMaster.setAttributes(foundAttributes);
             // Post-edit snapshot, taken after the delete and reorder, for redo.
-            for (DataMasterAttribute attribute : dataMaster.getAttributes()) {
+            for (ObjectAttribute attribute : dataMaster.getAttributes()) {
                 List<Object> attb = new ArrayList<>();
                 attb.add(attribute.getName());
                 attb.add(attribute.getType());
@@ -499,7 +499,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
      * column. For example, preIndex 2 and position 0 move every record's value from slot 2 to slot
      * 0. Nothing happens when the indexes are equal.
      */
-    private void moveAttribute(DataMasterAttribute attribute, int position) {
+    private void moveAttribute(ObjectAttribute attribute, int position) {
         int preIndex = attribute.getIndex();
         if (preIndex != position) {
             BusinessObject dataMaster = getDataMaster();
@@ -517,7 +517,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
     /**
      * Runs the delete at once and returns the operation even if doExecute threw.
      */
-    private ObjectAttributeDeleteOperation createFieldOperation(DataMasterAttribute attribute) {
+    private ObjectAttributeDeleteOperation createFieldOperation(ObjectAttribute attribute) {
         ObjectAttributeDeleteOperation dataMasterOp = new ObjectAttributeDeleteOperation(attribute);
         try {
             dataMasterOp.doExecute();
@@ -541,9 +541,9 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
             throw toOperationException(e);
         }
 
-        List<DataMasterComponent> toRefresh = new ArrayList<>();
-        for (DataMasterAttribute dataMasterAttribute : dataMaster.getAttributes()) {
-            for (DataMasterComponent dataMasterComponent : dataMasterAttribute.getComponents()) {
+        List<AttributedComponent> toRefresh = new ArrayList<>();
+        for (ObjectAttribute dataMasterAttribute : dataMaster.getAttributes()) {
+            for (AttributedComponent dataMasterComponent : dataMasterAttribute.getComponents()) {
                 toRefresh.add(dataMasterComponent);
             }
         }
@@ -572,7 +572,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
             addRedoEntry(new Binding(actionFolder, "refresh_text"));
         }
 
-        for (DataMasterComponent c : toRefresh) {
+        for (AttributedComponent c : toRefresh) {
             addRedoEntry(new Binding(c, "_refresh_properties"));
         }
 
@@ -688,7 +688,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
                 oldStr += attrl.get(0) + ",";
             }
             String newStr = "";
-            for (DataMasterAttribute attr : dataMaster.getAttributes()) {
+            for (ObjectAttribute attr : dataMaster.getAttributes()) {
                 newStr += attr.getName() + ",";
             }
             return super.describe() + " old fields: " + oldStr + " new fields: " + newStr;

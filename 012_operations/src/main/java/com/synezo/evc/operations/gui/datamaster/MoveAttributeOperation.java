@@ -18,13 +18,13 @@ public class MoveAttributeOperation extends BaseOperation {
 
     private int oldIndex, newIndex;
 
-    public MoveAttributeOperation(DataMasterField target) {
+    public MoveAttributeOperation(ObjectAttribute target) {
         super(target);
     }
 
     @Override
-    public DataMasterField getTarget() {
-        return (DataMasterField) super.getTarget();
+    public ObjectAttribute getTarget() {
+        return (ObjectAttribute) super.getTarget();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class MoveAttributeOperation extends BaseOperation {
 
     @Override
     public OperationStatus doUndo() throws ExecutionException {
-        final DataMasterField attribute = this.getTarget();
+        final ObjectAttribute attribute = this.getTarget();
         // The field is removed before it is inserted, so the index applies to the list without the
         // field in it.
         attribute.getDataMaster().removeField(attribute);
@@ -55,7 +55,7 @@ public class MoveAttributeOperation extends BaseOperation {
 
     @Override
     public OperationStatus doRedo() throws ExecutionException {
-        final DataMasterField attribute = this.getTarget();
+        final ObjectAttribute attribute = this.getTarget();
         attribute.getDataMaster().removeField(attribute);
         attribute.getDataMaster().insertField(attribute, this.newIndex);
 

@@ -29,7 +29,7 @@ public class ObjectAttributeDeleteOperation extends ElementOperation {
     private int index;
     private List<ObjectAttributeExpressionValue> expressionValues = new ArrayList<ObjectAttributeExpressionValue>();
     private List<AbstractExpressionItem> removedItems = new ArrayList<AbstractExpressionItem>();
-    private List<Pair<DataMasterRecord, List<Pair<ObjectAttribute, AttributeValue>>>> recordValues = new ArrayList<Pair<DataMasterRecord, List<Pair<ObjectAttribute, AttributeValue>>>>();
+    private List<Pair<BusinessObjectInstance, List<Pair<ObjectAttribute, RecordFieldValue>>>> recordValues = new ArrayList<Pair<BusinessObjectInstance, List<Pair<ObjectAttribute, RecordFieldValue>>>>();
 
     public ObjectAttributeDeleteOperation(ObjectAttribute attribute) {
         super(attribute);
@@ -62,15 +62,15 @@ public class ObjectAttributeDeleteOperation extends ElementOperation {
         }
         // Only records holding at least one value for this attribute are logged. The pairs are
         // kept by reference, so redo and undo remove and re-add the same objects.
-        for (DataMasterRecord businessObject : getAttribute().getDataMaster().getRecords()) {
-            List<Pair<ObjectAttribute, AttributeValue>> attributeDependences = new ArrayList<Pair<ObjectAttribute, AttributeValue>>();
-            for (Pair<ObjectAttribute, AttributeValue> pair : businessObject.getValues()) {
+        for (BusinessObjectInstance businessObject : getAttribute().getDataMaster().getRecords()) {
+            List<Pair<ObjectAttribute, RecordFieldValue>> attributeDependences = new ArrayList<Pair<ObjectAttribute, RecordFieldValue>>();
+            for (Pair<ObjectAttribute, RecordFieldValue> pair : businessObject.getValues()) {
                 if (pair.first.equals(getAttribute())) {
                     attributeDependences.add(pair);
                 }
             }
             if (!attributeDependences.isEmpty()) {
-                recordValues.add(new Pair<DataMasterRecord, List<Pair<ObjectAttribute, AttributeValue>>>(businessObject, attributeDependences));
+                recordValues.add(new Pair<BusinessObjectInstance, List<Pair<ObjectAttribute, RecordFieldValue>>>(businessObject, attributeDependences));
             }
         }
         return doRedo();
@@ -111,8 +111,8 @@ public class ObjectAttributeDeleteOperation extends ElementOperation {
             ObjectAttributeExpressionValue dependence = expressionValues.get(i);
             dependence.reattachAttribute();
         }
-        for (Pair<DataMasterRecord, List<Pair<ObjectAttribute, AttributeValue>>> pairs : recordValues) {
-            for (Pair<ObjectAttribute, AttributeValue> pair : pairs.second) {
+        for (Pair<BusinessObjectInstance, List<Pair<ObjectAttribute, RecordFieldValue>>> pairs : recordValues) {
+            for (Pair<ObjectAttribute, RecordFieldValue> pair : pairs.second) {
                 pairs.first.getValues().add(pair);
             }
         }
@@ -141,8 +141,8 @@ public class ObjectAttributeDeleteOperation extends ElementOperation {
             removedItems.add(item);
         }
         a.remove();
-        for (Pair<DataMasterRecord, List<Pair<ObjectAttribute, AttributeValue>>> pairs : recordValues) {
-            for (Pair<ObjectAttribute, AttributeValue> pair : pairs.second) {
+        for (Pair<BusinessObjectInstance, List<Pair<ObjectAttribute, RecordFieldValue>>> pairs : recordValues) {
+            for (Pair<ObjectAttribute, RecordFieldValue> pair : pairs.second) {
                 pairs.first.getValues().remove(pair);
             }
         }

@@ -24,13 +24,13 @@ public class RenameDataMasterOperation extends BaseOperation {
     private String oldName;
     private String newName;
 
-    public RenameDataMasterOperation(DataMaster target) {
+    public RenameDataMasterOperation(BusinessObject target) {
         super(target);
     }
 
     @Override
-    public DataMaster getTarget() {
-        return (DataMaster) super.getTarget();
+    public BusinessObject getTarget() {
+        return (BusinessObject) super.getTarget();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class RenameDataMasterOperation extends BaseOperation {
     @Override
     public OperationStatus doUndo() throws ExecutionException {
 
-        DataMaster dataMaster = this.getTarget();
+        BusinessObject dataMaster = this.getTarget();
         dataMaster.setName(oldName);
 
         // Undo adds redo entries and doRedo adds undo entries. Each direction queues the
@@ -66,7 +66,7 @@ public class RenameDataMasterOperation extends BaseOperation {
 
     @Override
     public OperationStatus doRedo() throws ExecutionException {
-        DataMaster dataMaster = this.getTarget();
+        BusinessObject dataMaster = this.getTarget();
         dataMaster.setName(newName);
 
         this.addUndoEntry(

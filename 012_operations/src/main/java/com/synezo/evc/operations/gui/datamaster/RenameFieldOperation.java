@@ -22,13 +22,13 @@ public class RenameFieldOperation extends BaseOperation {
     private String oldName;
     private String newName;
 
-    public RenameFieldOperation(DataMasterField target) {
+    public RenameFieldOperation(ObjectAttribute target) {
         super(target);
     }
 
     @Override
-    public DataMasterField getTarget() {
-        return (DataMasterField) super.getTarget();
+    public ObjectAttribute getTarget() {
+        return (ObjectAttribute) super.getTarget();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class RenameFieldOperation extends BaseOperation {
 
     @Override
     public OperationStatus doUndo() throws ExecutionException {
-        final DataMasterField field = this.getTarget();
+        final ObjectAttribute field = this.getTarget();
 
         field.setName(this.oldName);
         this.addRedoEntry(new RefreshNotification(field, "p_bo_rename"));
@@ -57,7 +57,7 @@ public class RenameFieldOperation extends BaseOperation {
 
     @Override
     public OperationStatus doRedo() throws ExecutionException {
-        final DataMasterField field = this.getTarget();
+        final ObjectAttribute field = this.getTarget();
 
         field.setName(this.newName);
         this.addUndoEntry(new RefreshNotification(field, "p_bo_rename"));
@@ -101,7 +101,7 @@ public class RenameFieldOperation extends BaseOperation {
 
     protected void checkDuplicateName(final String oldName, final String newName, final OperationResult result)
     {
-        final DataMaster dataMaster = this.getTarget().getDataMaster();
+        final BusinessObject dataMaster = this.getTarget().getDataMaster();
 
         // An unchanged name never fails. A case-only change fails even if findField misses it:
         // renaming "Price" to "price" is reported as a duplicate.

@@ -150,7 +150,7 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
         for (CustomComponent color : newProject.getCustomComponents()) {
             allElements.put(color, color);
         }
-        for (DataMaster bo : newProject.getDataMasters()) {
+        for (BusinessObject bo : newProject.getDataMasters()) {
             allElements.put(bo, bo);
         }
         for (LogicRule calc : newProject.getLogicRules()) {

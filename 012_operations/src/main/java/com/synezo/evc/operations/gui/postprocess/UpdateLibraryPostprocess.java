@@ -12,9 +12,9 @@ import java.util.List;
  */
 public class UpdateLibraryPostprocess implements Operation {
 
-	private LibraryHandle library;
+	private Widget library;
 
-	public UpdateLibraryPostprocess(LibraryHandle library) {
+	public UpdateLibraryPostprocess(Widget library) {
 		this.library = library;
 	}
 	@Override

@@ -77,17 +77,17 @@ public class ListDataModifyOperation extends EvcBaseOperation {
     public OperationStatus doUndo() throws ExecutionException {
         // Restoring one kind of source clears the others, so the list keeps a single data source.
         // In the attribute and business object branches the item data is not rewritten.
-        if (oldValue instanceof DataMasterAttribute) {
-            getTarget().setAttribute((DataMasterAttribute) oldValue);
+        if (oldValue instanceof ObjectAttribute) {
+            getTarget().setAttribute((ObjectAttribute) oldValue);
             getTarget().setBusinessObject((BusinessObject) null);
         }
         else if (oldValue instanceof BusinessObject) {
             getTarget().setBusinessObject((BusinessObject) oldValue);
-            getTarget().setAttribute((DataMasterAttribute) null);
+            getTarget().setAttribute((ObjectAttribute) null);
         }
         else if (oldValue instanceof List) {
             getTarget().setData((List<String>) oldValue);
-            getTarget().setAttribute((DataMasterAttribute) null);
+            getTarget().setAttribute((ObjectAttribute) null);
             getTarget().setBusinessObject((BusinessObject) null);
         }
 
@@ -101,17 +101,17 @@ public class ListDataModifyOperation extends EvcBaseOperation {
     public OperationStatus doRedo() throws ExecutionException {
         // A newValue that is none of the three types changes nothing, but the refresh bindings are
         // still added.
-        if (newValue instanceof DataMasterAttribute) {
-            getTarget().setAttribute((DataMasterAttribute) newValue);
+        if (newValue instanceof ObjectAttribute) {
+            getTarget().setAttribute((ObjectAttribute) newValue);
             getTarget().setBusinessObject((BusinessObject) null);
         }
         else if (newValue instanceof BusinessObject) {
             getTarget().setBusinessObject((BusinessObject) newValue);
-            getTarget().setAttribute((DataMasterAttribute) null);
+            getTarget().setAttribute((ObjectAttribute) null);
         }
         else if (newValue instanceof List) {
             getTarget().setData((List<String>) newValue);
-            getTarget().setAttribute((DataMasterAttribute) null);
+            getTarget().setAttribute((ObjectAttribute) null);
             getTarget().setBusinessObject((BusinessObject) null);
         }
 

@@ -17,11 +17,11 @@ public class ModifyDataFieldOperation extends BaseModifyOperation {
      * Value read from the DATA_FIELD setting in captureParameter; applyValue writes it to the
      * target.
      */
-    private DataMasterAttribute dataField;
+    private ObjectAttribute dataField;
     /**
      * Data field as it was when doExecute ran; doUndo restores it.
      */
-    private DataMasterAttribute originalValue;
+    private ObjectAttribute originalValue;
 
     public ModifyDataFieldOperation(final ModelElement target) {
         super(target);
@@ -79,7 +79,7 @@ public class ModifyDataFieldOperation extends BaseModifyOperation {
     @Override
     protected void captureParameter(String key) {
         if (key.equals(ParameterKeyType.DATA_FIELD.name())) {
-            dataField = getSettings().getValue(DataMasterAttribute.class, ParameterKeyType.DATA_FIELD.name());
+            dataField = getSettings().getValue(ObjectAttribute.class, ParameterKeyType.DATA_FIELD.name());
         }
     }
 

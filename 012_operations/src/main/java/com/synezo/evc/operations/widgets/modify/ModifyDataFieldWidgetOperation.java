@@ -13,8 +13,8 @@ public class ModifyDataFieldWidgetOperation extends ModifyPropertiesOperation {
     /**
      * Data field as it was at execute time, restored by doUndo after the inherited properties.
      */
-    private DataMasterAttribute originalValue;
-    private DataMasterAttribute dataField;
+    private ObjectAttribute originalValue;
+    private ObjectAttribute dataField;
 
 
     public ModifyDataFieldWidgetOperation(final ModelElement target) {
@@ -35,7 +35,7 @@ public class ModifyDataFieldWidgetOperation extends ModifyPropertiesOperation {
     protected void captureParameter(String key) {
         super.captureParameter(key);
         if (key.equals(ParameterKeyType.DATA_FIELD.name())) {
-            this.dataField = this.getSettings().getValue(DataMasterAttribute.class, ParameterKeyType.DATA_FIELD.name());
+            this.dataField = this.getSettings().getValue(ObjectAttribute.class, ParameterKeyType.DATA_FIELD.name());
         }
 
     }

@@ -64,9 +64,9 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
     /** The new properties of the image. */
     private Point newProps;
     /** Data field of the image before the execution */
-    private DataMasterAttribute previousDataField;
+    private ObjectAttribute previousDataField;
     /** Data field of the image after the execution */
-    private DataMasterAttribute dataField;
+    private ObjectAttribute dataField;
     /**The file that will be used for creating the new image */
     private File pathFile;
     /**
@@ -403,7 +403,7 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
             // snapshot taken there.
             newImage = createImage(originalImage, pathFile, svgPath, getActionSet().getModel());
         } else if(name.equals(ParameterKeyType.DATA_FIELD.name())){
-            dataField = getSettings().getValue(DataMasterAttribute.class, ParameterKeyType.DATA_FIELD.name());
+            dataField = getSettings().getValue(ObjectAttribute.class, ParameterKeyType.DATA_FIELD.name());
         }
     }
 

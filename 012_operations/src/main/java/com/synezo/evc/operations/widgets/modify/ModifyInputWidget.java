@@ -32,8 +32,8 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 	 * paired field is read from the settings by removeValue and written to the target by
 	 * applyValue.
 	 */
-	private DataMasterAttribute originalBinding;
-	private DataMasterAttribute dataField;
+	private ObjectAttribute originalBinding;
+	private ObjectAttribute dataField;
 
 	private Object originalValue;
 	private Object value;
@@ -255,7 +255,7 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 			editable = getSettings().getTyped(Boolean.class,
 					ParameterKeyType.EDITABLE.name());
 		} else if (key.equals(ParameterKeyType.DATA_FIELD.name())) {
-			dataField = getSettings().getTyped(DataMasterAttribute.class,
+			dataField = getSettings().getTyped(ObjectAttribute.class,
 					ParameterKeyType.DATA_FIELD.name());
 		} else if (key.equals(ParameterKeyType.PLACEHOLDER.name())) {
 			placeholder = getSettings().getTyped(String.class,

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations;
 
-import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 
 import java.util.List;
 
@@ -8,5 +8,5 @@ public interface EntryProvider {
     /**
      * Single abstract method, so a lambda or method reference can implement it.
      */
-    List<GraphicalProperty> getEntries();
+    List<LocalizedProperty> getEntries();
 }

@@ -20,7 +20,7 @@ import com.synezo.evc.model.customComponents.ComponentInstance;
 import com.synezo.evc.model.events.DragEndCase;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.Point;
-import com.synezo.evc.model.lookAndFeel.ColorBinding;
+import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -70,7 +70,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
     private List<AttributedComponent> interactionList = null;
     private List<ComponentInstance> customComponentList = null; // custom component instances
     private List<Connection> connections = null; // connections
-    private HashMap<ModelElement, List<ColorBinding>> styleMap; // style bindings
+    private HashMap<ModelElement, List<Property>> styleMap; // style bindings
     private HashMap<AnnotationOwner, List<RequirementElement>> requirementMap; // requirement bindings
     private HashMap<AnnotationOwner, List<Comment>> commentMap; // comment bindings
     private ReparentChildrenOperation currentOperation; // For cascading.
@@ -105,7 +105,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         oldEventList = new ArrayList<EventAction>();
         elementGroups = new ArrayList<List<ModelElement2>>();
         connections = new ArrayList<Connection>();
-        styleMap = new HashMap<ModelElement, List<ColorBinding>>();
+        styleMap = new HashMap<ModelElement, List<Property>>();
         markedCanvases = new ArrayList<ModelElement>();
         childListeners = new ArrayList<DragEndCase>();
     }

@@ -4,7 +4,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.OperationMarker;
 import com.synezo.evc.operations.EntryProvider;
-import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
@@ -48,8 +48,8 @@ public abstract class BaseEventOperation
      * eventful and already has events, and the list is empty otherwise.
      */
     @Override
-    public List<GraphicalProperty> getEntries() {
-        final List<GraphicalProperty> entries = new ArrayList<GraphicalProperty>();
+    public List<LocalizedProperty> getEntries() {
+        final List<LocalizedProperty> entries = new ArrayList<LocalizedProperty>();
         if (getModelsToProcess().get(0) instanceof EventfulElement
                                         && ((EventfulElement) getModelsToProcess().get(0)).hasEvents()) {
             entries.add(SpecificGraphicalLookProperty.P_EVENTS);

@@ -22,7 +22,7 @@ import com.synezo.evc.operations.EntryProvider;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
 import com.synezo.prototyper.api.ui.event.transition.TransitionType;
-import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.Igu.model.DesignElement;
@@ -203,8 +203,8 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
     }
 
     @Override
-    public List<GraphicalProperty> getEntries() {
-        List<GraphicalProperty> entries = new ArrayList<>();
+    public List<LocalizedProperty> getEntries() {
+        List<LocalizedProperty> entries = new ArrayList<>();
 
         // The events entry is offered only when the first model to process is an EventfulElement
         // that shows events. That list must not be empty.

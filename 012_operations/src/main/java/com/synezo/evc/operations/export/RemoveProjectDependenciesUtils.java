@@ -30,8 +30,8 @@ import com.synezo.evc.model.events.ActionWithTargets;
 import com.synezo.evc.model.events.InsertIntoElementAction;
 import com.synezo.evc.model.graph.GraphNode;
 import com.synezo.evc.model.libraries.WidgetLibrary;
-import com.synezo.evc.model.libraries.ColorValue;
-import com.synezo.evc.model.lookAndFeel.ColorBinding;
+import com.synezo.evc.model.libraries.StyledWidget;
+import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.gui.general.ParentLinkCommand;
 import com.synezo.evc.operations.Binding;
@@ -752,19 +752,19 @@ public class RemoveProjectDependenciesUtils
     public static void relinkWidgetsToLibrary(ModelElement element,
                                                     WidgetLibrary library)
     {
-        HashMap<ModelElement, List<ColorBinding>> toFixMap =
+        HashMap<ModelElement, List<Property>> toFixMap =
                 ElementUtils.a(element, false);
         Set<ModelElement> mapKeys = toFixMap.keySet();
         for(ModelElement key: mapKeys){
-            List<ColorBinding> fixerList = toFixMap.get(key);
+            List<Property> fixerList = toFixMap.get(key);
 
 
-            for(ColorBinding fixer:fixerList){
+            for(Property fixer:fixerList){
                 // Since && binds tighter than ||, a binding matches on either a non-null i() equal
                 // to the library id or a ColorValue whose b().a().d() equals the library.
                 if(fixer.i() != null && fixer.i().equals(library.getId())
                         ||
-                        fixer.c() instanceof ColorValue && ((ColorValue) fixer.c()).b().a().d().equals(library)
+                        fixer.c() instanceof StyledWidget && ((StyledWidget) fixer.c()).b().a().d().equals(library)
                 ){
                     fixer.b(key);
                 }else{

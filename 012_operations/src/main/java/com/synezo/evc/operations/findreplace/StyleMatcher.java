@@ -2,14 +2,14 @@ package com.synezo.evc.operations.findreplace;
 
 import com.synezo.evc.model.actions.GroupElement;
 import com.synezo.evc.model.events.PropertyEvent;
-import com.synezo.evc.model.libraries.ColorValue;
+import com.synezo.evc.model.libraries.StyledWidget;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
-import com.synezo.evc.model.lookAndFeel.Paint;
+import com.synezo.evc.model.lookAndFeel.StyleValue;
 import com.synezo.prototyper.api.ui.StyleProperty;
 
 /**
@@ -44,7 +44,7 @@ public class StyleMatcher {
 		return false;
 	}
 
-	public static boolean matchesTextColor(StyleContainer container, EVCColor colorType, ColorValue colorValue) {
+	public static boolean matchesTextColor(StyleContainer container, EVCColor colorType, StyledWidget colorValue) {
 		TextStyle textStyle = container.getTextStyle();
 		// A null colorValue accepts any library color. Otherwise it must equal the library color
 		// bound to the text color.
@@ -58,7 +58,7 @@ public class StyleMatcher {
 		return false;
 	}
 
-	public static boolean matchesBackgroundColor(StyleContainer container, Paint paintType, ColorValue colorValue) {
+	public static boolean matchesBackgroundColor(StyleContainer container, StyleValue paintType, StyledWidget colorValue) {
 		BackgroundStyle backgroundStyle = container.getBackgroundStyle();
 		if ((backgroundStyle != null) && backgroundStyle.isEnabled() && backgroundStyle.isFilled()) {
 			// An EVCColor can match only a color fill. Any other Paint can match only a gradient
@@ -82,7 +82,7 @@ public class StyleMatcher {
 		return false;
 	}
 
-	public static boolean matchesEvenBackground(StyleContainer container, Paint paintType, ColorValue colorValue) {
+	public static boolean matchesEvenBackground(StyleContainer container, StyleValue paintType, StyledWidget colorValue) {
 		// Without a pijama style, this never matches.
 		if (container.getPijamaStyle() != null) {
 			BackgroundStyle backgroundStyle = container.getPijamaStyle().getEvenBackground();
@@ -107,7 +107,7 @@ public class StyleMatcher {
 		return false;
 	}
 
-	public static boolean matchesOddBackground(StyleContainer container, Paint paintType, ColorValue colorValue) {
+	public static boolean matchesOddBackground(StyleContainer container, StyleValue paintType, StyledWidget colorValue) {
 		// Same rules as matchesEvenBackground, applied to the odd-row background and
 		// BACKGROUND_ODD.
 		if (container.getPijamaStyle() != null) {
@@ -133,7 +133,7 @@ public class StyleMatcher {
 		return false;
 	}
 
-	public static boolean matchesBorderTopColor(StyleContainer container, Paint paintType, ColorValue colorValue) {
+	public static boolean matchesBorderTopColor(StyleContainer container, StyleValue paintType, StyledWidget colorValue) {
 		BorderStyle borderStyle = container.getBorderStyle();
 		// Unlike the other sides, the top border is also checked for groups.
 		if ((borderStyle != null) && borderStyle.getTopColor().matches(paintType)
@@ -149,7 +149,7 @@ public class StyleMatcher {
 		return false;
 	}
 
-	public static boolean matchesBorderLeftColor(StyleContainer container, Paint paintType, ColorValue colorValue) {
+	public static boolean matchesBorderLeftColor(StyleContainer container, StyleValue paintType, StyledWidget colorValue) {
 		BorderStyle borderStyle = container.getBorderStyle();
 		// Groups never match on the left, bottom or right border.
 		boolean isGroup = container.getSource() instanceof GroupElement;
@@ -164,7 +164,7 @@ public class StyleMatcher {
 		return false;
 	}
 
-	public static boolean matchesBorderBottomColor(StyleContainer container, Paint paintType, ColorValue colorValue) {
+	public static boolean matchesBorderBottomColor(StyleContainer container, StyleValue paintType, StyledWidget colorValue) {
 		BorderStyle borderStyle = container.getBorderStyle();
 		boolean isGroup = container.getSource() instanceof GroupElement;
 		if ((borderStyle != null) && !isGroup && borderStyle.getBottomColor().matches(paintType)
@@ -178,7 +178,7 @@ public class StyleMatcher {
 		return false;
 	}
 
-	public static boolean matchesBorderRightColor(StyleContainer container, Paint paintType, ColorValue colorValue) {
+	public static boolean matchesBorderRightColor(StyleContainer container, StyleValue paintType, StyledWidget colorValue) {
 		BorderStyle borderStyle = container.getBorderStyle();
 		boolean isGroup = container.getSource() instanceof GroupElement;
 		if ((borderStyle != null) && !isGroup && borderStyle.getRightColor().matches(paintType)
@@ -192,7 +192,7 @@ public class StyleMatcher {
 		return false;
 	}
 
-	public static boolean matchesSvgBackground(StyleContainer container, Paint paintType, ColorValue colorValue) {
+	public static boolean matchesSvgBackground(StyleContainer container, StyleValue paintType, StyledWidget colorValue) {
 		SVGBackgroundStyle svgBackgroundStyle = container.getSvgBackgroundStyle();
 		// The color is read from the fill itself rather than from a separate property.
 		if ((svgBackgroundStyle != null) && svgBackgroundStyle.isEnabled() && svgBackgroundStyle.getFill().matches(paintType)

@@ -7,7 +7,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
 import com.synezo.evc.operations.SiteOperation;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.OperationStatus;
@@ -93,8 +93,8 @@ public class BackgroundGradient extends SiteOperation implements
 	}
 
 	@Override
-	public List<GraphicalProperty> getEntries() {
-		List<GraphicalProperty> properties = new ArrayList<GraphicalProperty>();
+	public List<LocalizedProperty> getEntries() {
+		List<LocalizedProperty> properties = new ArrayList<LocalizedProperty>();
 		// getModelsToProcess is overridden below, so the element checked here is the target's CSS
 		// style, and it must be an EventfulElement.
 		if (((EventfulElement) getModelsToProcess().get(0)).isEditable()) {

@@ -16,7 +16,7 @@ import com.synezo.evc.model.lookAndFeel.RotationStyle;
 import com.synezo.evc.model.lookAndFeel.SpacingStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
-import com.synezo.siteXmlDef.core.model.GraphicalProperty;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.core.model.EventfulElement;
 import com.synezo.siteXmlDef.core.model.ModelElement;
 import com.synezo.util.metrics.IMetrizable;
@@ -277,14 +277,14 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
     }
 
     @Override
-    public List<GraphicalProperty> getEntries() {
-        List<GraphicalProperty> entries = new ArrayList<>();
+    public List<LocalizedProperty> getEntries() {
+        List<LocalizedProperty> entries = new ArrayList<>();
         // Only the first model is inspected. Entries are produced only for palette guides;
         // otherwise the list is empty.
         EventfulElement modelElement = (EventfulElement) this.getModelsToProcess().get(0);
         if (modelElement.isPaletteGuide()) {
             for (List<StyleProperty> graphicalProperties : changedStyles.values()) {
-                for (GraphicalProperty t : graphicalProperties) {
+                for (LocalizedProperty t : graphicalProperties) {
                     // fontFamily -> specific FontFamily
                     // fontStyle -> specific FontStyle
                     // fontSize -> line-height + font-size

@@ -28,7 +28,7 @@ import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.AxisPins;
 import com.synezo.evc.model.Point;
-import com.synezo.evc.model.libraries.ColorValue;
+import com.synezo.evc.model.libraries.StyledWidget;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -43,7 +43,7 @@ import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.RotationStyle;
-import com.synezo.evc.model.lookAndFeel.ColorBinding;
+import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.model.lookAndFeel.SpacingStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.StyleSet;
@@ -57,7 +57,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.utils.ModelUtils;
 import com.synezo.evc.operations.utils.GeometryUtils;
 import com.synezo.evc.operations.EntryProvider;
-import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -101,7 +101,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 	private Size savedSize;
 	private Size savedSizeDelta;
 	private ArrayList<HashMap<ModelElement,Pair<Point,AxisPins>>> savedPropertyMaps;
-	private ColorValue libraryStyle;
+	private StyledWidget libraryStyle;
 	
 
 	/* ***************************** Constructor ******************************* */
@@ -392,7 +392,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 					// A library colour that was detached during redo is bound to the element
 					// again.
 					if(this.libraryStyle!=null) {
-						ColorBinding colorBind =  r.getStyles().getColorBinding() ;
+						Property colorBind =  r.getStyles().getColorBinding() ;
 						libraryStyle.bind(r, colorBind);
 						colorBind.setValue(libraryStyle);
 					}
@@ -401,7 +401,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				r.applyStyle(newStyle, properties);
 				if(newStyle instanceof FontStyle || newStyle instanceof TextStyle) {
 					if(this.libraryStyle!=null) {
-						ColorBinding colorBind =  r.getStyles().getColorBinding() ;
+						Property colorBind =  r.getStyles().getColorBinding() ;
 						libraryStyle.bind(r, colorBind);
 						colorBind.setValue(libraryStyle);
 					}
@@ -637,9 +637,9 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			}
 			// a library value linked to the text is detached while the style is applied
 			if(this.targetStyle instanceof FontStyle|| this.targetStyle instanceof TextStyle) {
-				ColorBinding colorBind =  r.getStyles().getColorBinding() ;
-				if(colorBind.getValue() instanceof ColorValue) {
-					this.libraryStyle = (ColorValue)colorBind.getValue();
+				Property colorBind =  r.getStyles().getColorBinding() ;
+				if(colorBind.getValue() instanceof StyledWidget) {
+					this.libraryStyle = (StyledWidget)colorBind.getValue();
 					libraryStyle.unbind(r, colorBind);
 					colorBind.setValue(null);
 				}			
@@ -913,9 +913,9 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 	}
 	
 	@Override
-	public List<GraphicalProperty> getEntries() {
+	public List<LocalizedProperty> getEntries() {
 		// The LinkedHashSet keeps the order of insertion and drops repeats.
-		Set<GraphicalProperty> res = new LinkedHashSet<GraphicalProperty>();
+		Set<LocalizedProperty> res = new LinkedHashSet<LocalizedProperty>();
 		// The first model is the target or its look, as getModelsToProcess decides.
 		EventfulElement element = (EventfulElement)this.getModelsToProcess().get(0);
 		if(element.isStylable()) {

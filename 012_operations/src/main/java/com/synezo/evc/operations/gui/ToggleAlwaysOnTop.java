@@ -6,7 +6,7 @@ import com.synezo.evc.operations.EntryProvider;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.utils.status.OperationStatus;
@@ -63,8 +63,8 @@ public class ToggleAlwaysOnTop extends EvcBaseOperation implements
 	}
 
 	@Override
-	public List<GraphicalProperty> getEntries() {
-		List<GraphicalProperty> properties = new ArrayList<GraphicalProperty>();
+	public List<LocalizedProperty> getEntries() {
+		List<LocalizedProperty> properties = new ArrayList<LocalizedProperty>();
 		// Only the first model to process is checked, and it must be an EventfulElement. An empty
 		// list throws here.
 		if (((EventfulElement) getModelsToProcess().get(0)).isEditable()) {

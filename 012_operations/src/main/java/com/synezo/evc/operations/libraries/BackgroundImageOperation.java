@@ -5,16 +5,16 @@ import com.synezo.evc.model.actions.SvgImageResource;
 import com.synezo.evc.model.actions.ActionSet;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.libraries.ColorValue;
+import com.synezo.evc.model.libraries.StyledWidget;
 import com.synezo.evc.model.libraries.ImageLibraryValue;
 import com.synezo.evc.model.lookAndFeel.BackgroundImage;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.evc.model.lookAndFeel.LookAndFeelProperty;
-import com.synezo.evc.model.lookAndFeel.ColorBinding;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
+import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
@@ -36,7 +36,7 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
 
    private ActionNode savedValue;
    private Boolean savedEnabled;
-   private ColorBinding<ActionNode> valueHolder;
+   private Property<ActionNode> valueHolder;
    private BackgroundStyle backgroundStyle;
    private ActionNode libraryValue;
    private Bounds savedPosition;
@@ -51,7 +51,7 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
 
    @Override
    public OperationStatus doExecute() throws ExecutionException {
-      libraryItem = settings.getTyped(ColorValue.class, ParameterKeyType.SOURCE.name());
+      libraryItem = settings.getTyped(StyledWidget.class, ParameterKeyType.SOURCE.name());
       // Image widgets have no background style here, so backgroundStyle stays null for them, and
       // later steps check for null before using it.
       backgroundStyle = getTarget() instanceof ActionSet ? null : getTarget()
@@ -169,18 +169,18 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
    }
 
    @Override
-   public List<GraphicalProperty> getEntries() {
-      List<GraphicalProperty> entries = new ArrayList<>();
+   public List<LocalizedProperty> getEntries() {
+      List<LocalizedProperty> entries = new ArrayList<>();
       EventfulElement target = (EventfulElement) getModelsToProcess().get(0);
       if(target.isEditable()) {
          if(target instanceof ActionSet){
             entries.add(SpecificGraphicalLookProperty.P_VALUE);
          }else {
-            entries.add(LookAndFeelProperty.P_BACKGROUND_IMAGE_ALL);
+            entries.add(StyleProperty.P_BACKGROUND_IMAGE_ALL);
             // The disable-image entry is listed only when the image was enabled before this
             // operation ran.
             if(savedEnabled){
-               entries.add(LookAndFeelProperty.P_BACKGROUND_DISABLE_IMAGE);
+               entries.add(StyleProperty.P_BACKGROUND_DISABLE_IMAGE);
             }
          }
       }

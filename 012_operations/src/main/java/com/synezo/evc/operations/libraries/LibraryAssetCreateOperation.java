@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.libraries;
 
 import com.synezo.evc.model.actions.ActionNode;
-import com.synezo.evc.model.libraries.ColorValue;
+import com.synezo.evc.model.libraries.StyledWidget;
 import com.synezo.evc.model.libraries.ActionWidget;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -29,7 +29,7 @@ public class LibraryAssetCreateOperation extends LibraryItemOperation {
     }
 
     @Override
-    protected ColorValue createItem() {
+    protected StyledWidget createItem() {
         // The item is created for this group with "user" as given.
         return new ActionWidget("user", getTarget());
     }

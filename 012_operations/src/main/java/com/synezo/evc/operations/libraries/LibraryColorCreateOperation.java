@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.libraries;
 
-import com.synezo.evc.model.libraries.ColorValue;
+import com.synezo.evc.model.libraries.StyledWidget;
 import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
@@ -48,7 +48,7 @@ public class LibraryColorCreateOperation extends LibraryItemOperation{
     }
 
     @Override
-    protected ColorValue createItem() {
+    protected StyledWidget createItem() {
         return new ColorWidget("user", getTarget());
     }
 

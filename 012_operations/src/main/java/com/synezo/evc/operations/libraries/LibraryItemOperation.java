@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.libraries;
 
-import com.synezo.evc.model.libraries.ColorValue;
+import com.synezo.evc.model.libraries.StyledWidget;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -18,7 +18,7 @@ import org.eclipse.core.commands.ExecutionException;
  * apply their value before calling doRedo.
  */
 public abstract class LibraryItemOperation extends EvcBaseOperation implements IMetrizable {
-    protected ColorValue item;
+    protected StyledWidget item;
     protected String description;
     protected String itemName;
 
@@ -40,7 +40,7 @@ public abstract class LibraryItemOperation extends EvcBaseOperation implements I
         return OperationStatus.SUCCESS;
     }
 
-    protected abstract ColorValue createItem();
+    protected abstract StyledWidget createItem();
 
     @Override
     public OperationStatus doUndo() throws ExecutionException {

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.libraries;
 
 import com.synezo.evc.model.actions.ActionItem;
-import com.synezo.evc.model.libraries.ColorValue;
+import com.synezo.evc.model.libraries.StyledWidget;
 import com.synezo.evc.model.projects.ProjectItem;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -28,8 +28,8 @@ public abstract class LibraryRenameOperation extends EvcBaseOperation {
     }
 
     @Override
-    public ColorValue getTarget() {
-        return (ColorValue) target;
+    public StyledWidget getTarget() {
+        return (StyledWidget) target;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.libraries;
 
 import com.synezo.evc.model.files.FileRepository;
-import com.synezo.evc.model.libraries.ColorValue;
+import com.synezo.evc.model.libraries.StyledWidget;
 import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
@@ -63,7 +63,7 @@ public class LibraryTextStyleCreateOperation extends LibraryItemOperation {
     }
 
     @Override
-    protected ColorValue createItem() {
+    protected StyledWidget createItem() {
         return new FontWidget("user", getTarget());
     }
 

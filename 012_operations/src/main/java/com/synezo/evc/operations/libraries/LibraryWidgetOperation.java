@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.libraries;
 
-import com.synezo.evc.model.libraries.ColorValue;
+import com.synezo.evc.model.libraries.StyledWidget;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
@@ -14,7 +14,7 @@ import java.util.List;
  * requires the target to be a ModelElement.
  */
 public abstract class LibraryWidgetOperation extends EvcBaseOperation implements EntryProvider {
-    protected ColorValue libraryItem;
+    protected StyledWidget libraryItem;
     protected String name;
 
     public LibraryWidgetOperation(ModelElement2 target) {

@@ -5,18 +5,18 @@ import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.DateWidget;
 import com.synezo.evc.model.actions.ActionSet;
 import com.synezo.evc.model.actions.ChildrenList;
-import com.synezo.evc.model.libraries.ColorValue;
-import com.synezo.evc.model.libraries.PaintLibraryValue;
+import com.synezo.evc.model.libraries.StyledWidget;
+import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.EffectStyle;
-import com.synezo.evc.model.lookAndFeel.Paint;
-import com.synezo.evc.model.lookAndFeel.LookAndFeelProperty;
-import com.synezo.evc.model.lookAndFeel.ColorBinding;
+import com.synezo.evc.model.lookAndFeel.StyleValue;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
+import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
-import com.synezo.evc.model.lookAndFeel.PaintState;
+import com.synezo.evc.model.lookAndFeel.Copyable;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
 import com.synezo.evc.model.lookAndFeel.effects.ShadowEffect;
@@ -25,7 +25,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.component.IShape;
-import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -47,11 +47,11 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class StyleColorOperation extends LibraryWidgetOperation {
 
-   private LookAndFeelProperty styleProperty;
-   private HashMap<ModelElement , List<ColorBinding>> stylesByTarget;
-   private List<PaintState> values;
+   private StyleProperty styleProperty;
+   private HashMap<ModelElement , List<Property>> stylesByTarget;
+   private List<Copyable> values;
    private List<String> savedTexts;
-   private Paint libraryValue;
+   private StyleValue libraryValue;
    private Boolean enabled;
    private Boolean savedLeft = false,
          savedTop = false,
@@ -68,32 +68,32 @@ public class StyleColorOperation extends LibraryWidgetOperation {
       // Lists the properties of the target that can take this library paint and stores them under
       // CSS_STYLES in the settings bag.
       SharedPropertyBag bag = super.getSettings();
-      libraryItem = bag.getTyped(ColorValue.class, ParameterKeyType.SOURCE.name());
-      Paint colorValue = ((PaintLibraryValue) libraryItem).getPaint();
-      List<LookAndFeelProperty> properties = new ArrayList<>();
+      libraryItem = bag.getTyped(StyledWidget.class, ParameterKeyType.SOURCE.name());
+      StyleValue colorValue = ((ColorWidget) libraryItem).getPaint();
+      List<StyleProperty> properties = new ArrayList<>();
       for (CssStyle style : getTarget().getLookAndFeel().getStyles()) {
             // add(0, ...) puts a property at the front, so among background, SVG and list-text
             // entries the one from the later style ends up first.
             if (style instanceof BackgroundStyle
                  && ((BackgroundStyle) style).isPaintable()) {
-                  properties.add(0, LookAndFeelProperty.P_BACKGROUND_PAINT);
+                  properties.add(0, StyleProperty.P_BACKGROUND_PAINT);
             } else if (style instanceof SVGBackgroundStyle
                   && ((SVGBackgroundStyle) style).isColorizable() && colorValue instanceof EVCColor
                   && getTarget() instanceof ActionSet) {
-                  properties.add(0, LookAndFeelProperty.P_SVG_BACKGROUND_TYPE);
+                  properties.add(0, StyleProperty.P_SVG_BACKGROUND_TYPE);
             } else if (style instanceof BorderStyle
                   && ((BorderStyle) style).hasBorder()
                   && colorValue instanceof EVCColor) {
                   // A uniform border offers only the all-sides color. Otherwise each side is
                   // offered as well.
                   if (((BorderStyle) style).isUniform()) {
-                        properties.add(LookAndFeelProperty.P_BORDER_ALL_COLOR);
+                        properties.add(StyleProperty.P_BORDER_ALL_COLOR);
                   } else {
-                        properties.add(LookAndFeelProperty.P_BORDER_ALL_COLOR);
-                        properties.add(LookAndFeelProperty.P_BORDER_TOP_COLOR);
-                        properties.add(LookAndFeelProperty.P_BORDER_LEFT_COLOR);
-                        properties.add(LookAndFeelProperty.P_BORDER_BOTTOM_COLOR);
-                        properties.add(LookAndFeelProperty.P_BORDER_RIGHT_COLOR);
+                        properties.add(StyleProperty.P_BORDER_ALL_COLOR);
+                        properties.add(StyleProperty.P_BORDER_TOP_COLOR);
+                        properties.add(StyleProperty.P_BORDER_LEFT_COLOR);
+                        properties.add(StyleProperty.P_BORDER_BOTTOM_COLOR);
+                        properties.add(StyleProperty.P_BORDER_RIGHT_COLOR);
                   }
             } else if (style instanceof TextStyle
                   && colorValue instanceof EVCColor) {
@@ -102,15 +102,15 @@ public class StyleColorOperation extends LibraryWidgetOperation {
                   if ((getTarget() instanceof ChildrenList
                         || getTarget() instanceof DateWidget)
                         && !(getTarget() instanceof IShape)) {
-                     properties.add(0, LookAndFeelProperty.P_TEXT_COLOR);
+                     properties.add(0, StyleProperty.P_TEXT_COLOR);
                   } else {
-                        properties.add(LookAndFeelProperty.P_TEXT_COLOR);
+                        properties.add(StyleProperty.P_TEXT_COLOR);
                   }
             } else if (style instanceof EffectStyle
                   && ((EffectStyle) style).getEffects().stream()
                         .anyMatch(e -> e.getType() == JPEffect.JPEffects.DROP_SHADOW
                               || e.getType() == JPEffect.JPEffects.INNER_SHADOW)) {
-                  properties.add(LookAndFeelProperty.P_EFFECT_LIST);
+                  properties.add(StyleProperty.P_EFFECT_LIST);
             }
 
       }
@@ -120,19 +120,19 @@ public class StyleColorOperation extends LibraryWidgetOperation {
 
    @Override
    public OperationStatus doExecute() throws ExecutionException {
-      this.styleProperty = settings.getTyped(LookAndFeelProperty.class, ParameterKeyType.STYLE.name());
+      this.styleProperty = settings.getTyped(StyleProperty.class, ParameterKeyType.STYLE.name());
            stylesByTarget = findStyles(styleProperty);
-      libraryValue = ((PaintLibraryValue) libraryItem).getPaint();
+      libraryValue = ((ColorWidget) libraryItem).getPaint();
       // values and savedTexts are flattened in the map's iteration order, one entry per binding.
       // Undo walks the same map in the same order to pair each binding with its saved state and
       // name.
       values = stylesByTarget.values().stream()
             .flatMap(List::stream)
-            .map(value -> (Paint) value.getValue())
-            .map(Paint::getState)
+            .map(value -> (StyleValue) value.getValue())
+            .map(StyleValue::getState)
             .collect(Collectors.toList());
       savedTexts = stylesByTarget.values().stream().flatMap(List::stream)
-            .map(ColorBinding::getName).collect(Collectors.toList());
+            .map(Property::getName).collect(Collectors.toList());
       return doRedo();
    }
 
@@ -141,8 +141,8 @@ public class StyleColorOperation extends LibraryWidgetOperation {
     * matching style is used, and it also sets currentStyle and enabled. Returns null when no style
     * matches; a border property other than the five listed falls through to the remaining styles.
     */
-   private HashMap<ModelElement , List<ColorBinding>> findStyles(LookAndFeelProperty styleProperty) {
-      HashMap<ModelElement , List<ColorBinding>> styleHashMap = new HashMap<>();
+   private HashMap<ModelElement , List<Property>> findStyles(StyleProperty styleProperty) {
+      HashMap<ModelElement , List<Property>> styleHashMap = new HashMap<>();
       ModelElement element = (ModelElement) getModelsToProcess().get(0);
       for (CssStyle style : element.getLookAndFeel().getStyles()) {
             if ((style instanceof BackgroundStyle)
@@ -174,7 +174,7 @@ public class StyleColorOperation extends LibraryWidgetOperation {
                   this.savedBottom = !((BorderStyle) style).isBottomHidden();
                   this.savedRight = !((BorderStyle) style).isRightHidden();
                   if(styleProperty
-                        .equals(LookAndFeelProperty.P_BORDER_ALL_COLOR)) {
+                        .equals(StyleProperty.P_BORDER_ALL_COLOR)) {
                         // The all-sides color binds four bindings in top, left, bottom, right
                         // order.
                         styleHashMap.put(element,
@@ -184,22 +184,22 @@ public class StyleColorOperation extends LibraryWidgetOperation {
                                           .getRightColor()));
                         return styleHashMap;
                   } else if(styleProperty
-                        .equals(LookAndFeelProperty.P_BORDER_TOP_COLOR)) {
+                        .equals(StyleProperty.P_BORDER_TOP_COLOR)) {
                         styleHashMap.put(element,
                               Arrays.asList(((BorderStyle) style).getTopColor()));
                         return styleHashMap;
                   } else if(styleProperty
-                        .equals(LookAndFeelProperty.P_BORDER_LEFT_COLOR)) {
+                        .equals(StyleProperty.P_BORDER_LEFT_COLOR)) {
                         styleHashMap.put(element,
                               Arrays.asList(((BorderStyle) style).getLeftColor()));
                         return styleHashMap;
                   } else if(styleProperty
-                        .equals(LookAndFeelProperty.P_BORDER_BOTTOM_COLOR)) {
+                        .equals(StyleProperty.P_BORDER_BOTTOM_COLOR)) {
                         styleHashMap.put(element,
                               Arrays.asList(((BorderStyle) style).getBottomColor()));
                         return styleHashMap;
                   } else if(styleProperty
-                        .equals(LookAndFeelProperty.P_BORDER_RIGHT_COLOR)) {
+                        .equals(StyleProperty.P_BORDER_RIGHT_COLOR)) {
                         styleHashMap.put(element,
                               Arrays.asList(((BorderStyle) style).getRightColor()));
                         return styleHashMap;
@@ -221,8 +221,8 @@ public class StyleColorOperation extends LibraryWidgetOperation {
                         Arrays.asList(((TextStyle) style).getColor()));
                   return styleHashMap;
             } else if (style instanceof EffectStyle
-                  && styleProperty.equals(LookAndFeelProperty.P_EFFECT_LIST)) {
-                  List<ColorBinding> styleColors = new ArrayList<>();
+                  && styleProperty.equals(StyleProperty.P_EFFECT_LIST)) {
+                  List<Property> styleColors = new ArrayList<>();
                   // Only shadow effects carry a color, so the list can be empty, and then redo and
                   // undo change nothing for this element.
                   for (JPEffect effect : ((EffectStyle) style).getEffects()) {
@@ -247,8 +247,8 @@ public class StyleColorOperation extends LibraryWidgetOperation {
       // Position in the flat lists of saved values and names
       int index = 0;
       for (Object target : stylesByTarget.values().toArray()) {
-            for (ColorBinding binding : stylesByTarget.get((ModelElement) stylesByTarget.keySet().toArray()[i])) {
-                  binding.setValue((PaintState) values.get(index));
+            for (Property binding : stylesByTarget.get((ModelElement) stylesByTarget.keySet().toArray()[i])) {
+                  binding.setValue((Copyable) values.get(index));
                   libraryItem.unlink((ModelElement) stylesByTarget.keySet().toArray()[i], binding);
                   binding.setName(savedTexts.get(index));
                   index++;
@@ -280,7 +280,7 @@ public class StyleColorOperation extends LibraryWidgetOperation {
    @Override
    public OperationStatus doRedo() throws ExecutionException {
       for (ModelElement target : stylesByTarget.keySet()) {
-            for (ColorBinding binding : stylesByTarget.get(target)) {
+            for (Property binding : stylesByTarget.get(target)) {
                binding.setOwner(target);
                binding.setValue(libraryValue);
                libraryItem.link(target, binding);
@@ -305,7 +305,7 @@ public class StyleColorOperation extends LibraryWidgetOperation {
    }
 
    // On redo the colored parts are shown; on undo the saved border sides are restored
-   private void applyStyle(CssStyle style, LookAndFeelProperty styleProperty, Boolean enabled, Boolean reversed) {
+   private void applyStyle(CssStyle style, StyleProperty styleProperty, Boolean enabled, Boolean reversed) {
       // currentStyle is set only for background, SVG background and border, so text and effect
       // colors do nothing here.
       if(style != null){
@@ -314,23 +314,23 @@ public class StyleColorOperation extends LibraryWidgetOperation {
             } else if(styleProperty.isPropertyFromType(CssStyle.CssStyleType.SVG_BACKGROUND)){
                ((SVGBackgroundStyle) style).setColorEnabled(enabled);
             } else if(styleProperty.isPropertyFromType(CssStyle.CssStyleType.BORDER)){
-                  if (styleProperty.equals(LookAndFeelProperty.P_BORDER_ALL_COLOR)
-                        || styleProperty.equals(LookAndFeelProperty.P_BORDER_TOP_COLOR)) {
+                  if (styleProperty.equals(StyleProperty.P_BORDER_ALL_COLOR)
+                        || styleProperty.equals(StyleProperty.P_BORDER_TOP_COLOR)) {
                         ((BorderStyle) style).setTopWidth(((BorderStyle)style).getTopWidth() != 0 ? ((BorderStyle)style).getTopWidth() : 1);
                         ((BorderStyle) style).setTopHidden(reversed ? !enabled : !savedLeft);
                   }
-                  if (styleProperty.equals(LookAndFeelProperty.P_BORDER_ALL_COLOR)
-                        || styleProperty.equals(LookAndFeelProperty.P_BORDER_LEFT_COLOR)) {
+                  if (styleProperty.equals(StyleProperty.P_BORDER_ALL_COLOR)
+                        || styleProperty.equals(StyleProperty.P_BORDER_LEFT_COLOR)) {
                         ((BorderStyle)style).setLeftWidth(((BorderStyle)style).getLeftWidth() != 0 ? ((BorderStyle)style).getLeftWidth() : 1);
                         ((BorderStyle) style).setLeftHidden(reversed ? !enabled : !savedTop);
                   }
-                  if (styleProperty.equals(LookAndFeelProperty.P_BORDER_ALL_COLOR)
-                        || styleProperty.equals(LookAndFeelProperty.P_BORDER_BOTTOM_COLOR)) {
+                  if (styleProperty.equals(StyleProperty.P_BORDER_ALL_COLOR)
+                        || styleProperty.equals(StyleProperty.P_BORDER_BOTTOM_COLOR)) {
                         ((BorderStyle)style).setBottomWidth(((BorderStyle)style).getBottomWidth() != 0 ? ((BorderStyle)style).getBottomWidth() : 1);
                         ((BorderStyle) style).setBottomHidden(reversed ? !enabled : !savedBottom);
                   }
-                  if (styleProperty.equals(LookAndFeelProperty.P_BORDER_ALL_COLOR)
-                        || styleProperty.equals(LookAndFeelProperty.P_BORDER_RIGHT_COLOR)) {
+                  if (styleProperty.equals(StyleProperty.P_BORDER_ALL_COLOR)
+                        || styleProperty.equals(StyleProperty.P_BORDER_RIGHT_COLOR)) {
                         ((BorderStyle) style).setRightWidth(((BorderStyle)style).getRightWidth() != 0 ? ((BorderStyle)style).getRightWidth() : 1);
                         ((BorderStyle) style).setRightHidden(reversed ? !enabled : !savedRight);
                   }
@@ -339,8 +339,8 @@ public class StyleColorOperation extends LibraryWidgetOperation {
   }
 
    @Override
-   public List<GraphicalProperty> getEntries() {
-      List<GraphicalProperty> entries = new ArrayList<>();
+   public List<LocalizedProperty> getEntries() {
+      List<LocalizedProperty> entries = new ArrayList<>();
       EventfulElement target = (EventfulElement) getModelsToProcess().get(0);
       if(target.isEditable()) {
             // Text with more than one range reports the ranges property instead of the single text

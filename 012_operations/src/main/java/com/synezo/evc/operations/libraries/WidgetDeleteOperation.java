@@ -6,10 +6,10 @@ import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.libraries.WidgetLibrary2;
 import com.synezo.evc.model.libraries.Widget;
-import com.synezo.evc.model.libraries.ColorValue;
+import com.synezo.evc.model.libraries.StyledWidget;
 import com.synezo.evc.model.libraries.LibraryItem;
 import com.synezo.evc.model.libraries.WidgetGroup;
-import com.synezo.evc.model.lookAndFeel.ColorBinding;
+import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.gui.postprocess.UpdateLibraryPostprocess;
 import com.synezo.evc.operations.Binding;
@@ -34,7 +34,7 @@ public class WidgetDeleteOperation
 	protected BusinessObject businessObject;
 
 	//Color bindings of each handler, saved to restore them on undo
-	protected HashMap<ModelElement2, List<ColorBinding>> handlerMap;
+	protected HashMap<ModelElement2, List<Property>> handlerMap;
 
 	public WidgetDeleteOperation(final ModelElement2 element)
 	{
@@ -80,15 +80,15 @@ public class WidgetDeleteOperation
 			}
 			this.businessObject = businessObject;
 		}
-		if(widget instanceof ColorValue)
+		if(widget instanceof StyledWidget)
 		{
-			handlerMap = new HashMap<ModelElement2, List<ColorBinding>>();
+			handlerMap = new HashMap<ModelElement2, List<Property>>();
 			//Copy handlerBindingsMap values to avoid references
 			try
 			{
-				for(Map.Entry<ModelElement2, List<ColorBinding>> handlerBinding : ((ColorValue)widget).getHandlerBindings().entrySet())
+				for(Map.Entry<ModelElement2, List<Property>> handlerBinding : ((StyledWidget)widget).getHandlerBindings().entrySet())
 				{
-					handlerMap.put(handlerBinding.getKey(), new ArrayList<ColorBinding>(handlerBinding.getValue()));
+					handlerMap.put(handlerBinding.getKey(), new ArrayList<Property>(handlerBinding.getValue()));
 				}
 			} catch (ExecutionException e) {
 				throw passThrough(e);
@@ -124,18 +124,18 @@ public class WidgetDeleteOperation
 			throw passThrough(e);
 		}
 		
-		if(widget instanceof ColorValue)
+		if(widget instanceof StyledWidget)
 		{
 			try
 			{
 				//FIRST update the Handlers(Color elements), then the colorBindings of the ColorValue
-				Iterator<Map.Entry<ModelElement2, List<ColorBinding>>> it = handlerMap.entrySet().iterator();
+				Iterator<Map.Entry<ModelElement2, List<Property>>> it = handlerMap.entrySet().iterator();
 				while(it.hasNext())
 				{
-					List<ColorBinding> handler = it.next().getValue();
+					List<Property> handler = it.next().getValue();
 					handler.forEach(s-> s.setColor(widget));
 				}
-			    ((ColorValue)widget).setHandlerBindings(handlerMap);
+			    ((StyledWidget)widget).setHandlerBindings(handlerMap);
 			} catch (ExecutionException e) {
 				throw passThrough(e);
 			}
@@ -172,9 +172,9 @@ public class WidgetDeleteOperation
 		//Remove all the colorBindings of the handlers
 		try
 		{
-			if(widget instanceof ColorValue)
+			if(widget instanceof StyledWidget)
 		    {
-				((ColorValue)widget).clearHandlerBindings();
+				((StyledWidget)widget).clearHandlerBindings();
 		    }
 		} catch (ExecutionException e) {
 			throw passThrough(e);

@@ -6,7 +6,7 @@ import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.operations.SiteOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
-import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.utils.status.OperationStatus;
 
@@ -83,8 +83,8 @@ public class SetPathElementsValue extends SiteOperation implements EntryProvider
 	}
 	
 	@Override
-	public List<GraphicalProperty> getEntries() {
-		List<GraphicalProperty> entries = new ArrayList<GraphicalProperty>();
+	public List<LocalizedProperty> getEntries() {
+		List<LocalizedProperty> entries = new ArrayList<LocalizedProperty>();
 		// Precondition: getModelsToProcess must hold at least one model, and the first must be an
 		// EventfulElement, or this line throws.
 		EventfulElement uiElement = (EventfulElement)getModelsToProcess().get(0);

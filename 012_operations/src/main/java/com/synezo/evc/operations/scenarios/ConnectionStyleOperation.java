@@ -2,7 +2,7 @@ package com.synezo.evc.operations.scenarios;
 
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
-import com.synezo.evc.model.lookAndFeel.ColorBinding;
+import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.scenarios.Connection;
@@ -85,7 +85,7 @@ public class ConnectionStyleOperation extends MultiValueModifyOperation {
         // Each call handles only the property it names. Whatever the name, it then queues the
         // border style and palette refresh bindings.
         if (property.equals(ParameterKeyType.COLOR.name())) {
-            ColorBinding cb = settings().get(ColorBinding.class,
+            Property cb = settings().get(Property.class,
                 ParameterKeyType.COLOR.name());
             getTarget().getLookAndFeel().getCssStyle().setBorderColor((EVCColor) cb.getValue());
         }

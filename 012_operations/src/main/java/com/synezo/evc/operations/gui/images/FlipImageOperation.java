@@ -6,7 +6,7 @@ import com.synezo.evc.operations.EntryProvider;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SiteOperation;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.OperationStatus;
@@ -70,8 +70,8 @@ public class FlipImageOperation extends SiteOperation implements EntryProvider {
     }
 
     @Override
-    public List<GraphicalProperty> getEntries() {
-        List<GraphicalProperty> result = new ArrayList<GraphicalProperty>();
+    public List<LocalizedProperty> getEntries() {
+        List<LocalizedProperty> result = new ArrayList<LocalizedProperty>();
         // Only the first model is checked, and it must be an EventfulElement. P_VALUE is reported
         // only when it has events.
         if (((EventfulElement) getModelsToProcess().get(0)).hasEvents()) {

@@ -12,7 +12,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.postprocess.EventsPostProcess;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
@@ -48,7 +48,7 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 	 * Keyed by master UUID. Holds the properties this operation overrides on that master: the
 	 * override list with any excluded ones removed.
 	 */
-	HashMap<String,List<GraphicalProperty>> excludedProperties = new HashMap<String,List<GraphicalProperty>>();
+	HashMap<String,List<LocalizedProperty>> excludedProperties = new HashMap<String,List<LocalizedProperty>>();
 	/**
 	 * Keyed by master UUID. Filled on the first redo that overrides P_EVENTS, then reused on later
 	 * redos and on undo.
@@ -100,12 +100,12 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 			copy.setUuid(master.getUuid());
 			Layout.update(copy);
 
-			List<GraphicalProperty> overriddenProperties = new ArrayList<GraphicalProperty>();
+			List<LocalizedProperty> overriddenProperties = new ArrayList<LocalizedProperty>();
 
 			// An explicit OVERRIDE_PROPERTY list wins; without it every graphical property of the
 			// master is overridden.
 			if (getParameters().getParameter(ParameterKeyType.OVERRIDE_PROPERTY.name()) != null) {
-				overriddenProperties.addAll((List<GraphicalProperty>)getParameters().getParameter(ParameterKeyType.OVERRIDE_PROPERTY.name()));
+				overriddenProperties.addAll((List<LocalizedProperty>)getParameters().getParameter(ParameterKeyType.OVERRIDE_PROPERTY.name()));
 			}
 			else {
 				// get all graphical properties
@@ -114,7 +114,7 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 
 			// remove properties that we do not want to override
 			if (getParameters().getParameter(ParameterKeyType.OVERRIDE_EXCLUDED_PROPERTY.name()) != null) {
-				List<GraphicalProperty> excluded = (List<GraphicalProperty>)getParameters().getParameter(ParameterKeyType.OVERRIDE_EXCLUDED_PROPERTY.name());
+				List<LocalizedProperty> excluded = (List<LocalizedProperty>)getParameters().getParameter(ParameterKeyType.OVERRIDE_EXCLUDED_PROPERTY.name());
 				// Matching uses equals through contains; an excluded property that is not in the
 				// list has no effect.
 				overriddenProperties = overriddenProperties.stream().filter(property->{
@@ -137,7 +137,7 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 		for (ModelElement master : this.copies.keySet()) {
 			//remove previous overriden properties so we can mantain master properties that are not overriden
 			ComponentUtils.getGraphicalProperties(master).removeAll(excludedProperties.get(master.getUuid()));
-			List<GraphicalProperty> stylesToApply = ComponentUtils.getGraphicalProperties(this.copies.get(master));
+			List<LocalizedProperty> stylesToApply = ComponentUtils.getGraphicalProperties(this.copies.get(master));
 			stylesToApply.removeAll(excludedProperties.get(master.getUuid()));
 
 			applyProperties(master, stylesToApply);
@@ -192,7 +192,7 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 	 * Master and copy are both resolved first, so ChildModel and CanvasContainer work on the
 	 * wrapped model or canvas.
 	 */
-	private void applyProperties(ModelElement master, List<GraphicalProperty> stylesToApply) {
+	private void applyProperties(ModelElement master, List<LocalizedProperty> stylesToApply) {
 		//apply new
 		ModelElement src = this.resolveSource(master);
 		ModelElement cpy = this.resolveSource(this.copies.get(master));
@@ -215,7 +215,7 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 		// Puts each overridden property back into the master's graphical list if absent, then
 		// applies the master's list.
 		for (ModelElement master : this.copies.keySet()) {
-			List<GraphicalProperty> stylesToApply = ComponentUtils.getGraphicalProperties(master);
+			List<LocalizedProperty> stylesToApply = ComponentUtils.getGraphicalProperties(master);
 			this.excludedProperties.get(master.getUuid()).stream().forEach(property -> {
 				if (!stylesToApply.contains(property) )
 					stylesToApply.add(property);

@@ -21,7 +21,7 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.Igu.model.GraphicalInfo;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -49,7 +49,7 @@ public class RefreshPropertiesOperation extends PostProcessAction {
      * Holds the P_TEXT_RANGES entries that addTextRanges put onto canvases, so applyState can take
      * them off again.
      */
-    private HashMap<ModelElement, List<GraphicalProperty>> addedProperties = new HashMap<>();
+    private HashMap<ModelElement, List<LocalizedProperty>> addedProperties = new HashMap<>();
 
     public RefreshPropertiesOperation(HashSet<ModelElement> next) {
         this.elements = next;
@@ -239,9 +239,9 @@ public class RefreshPropertiesOperation extends PostProcessAction {
         if (canidate instanceof ChildrenList) {
             ChildrenList canvas = (ChildrenList) canidate.getCanvas().getElement();
             if (canvas.getTextRanges().size() > 1 && !canidate.getCanvas().getProperties().contains(SpecificGraphicalLookProperty.P_TEXT_RANGES)) {
-                List<GraphicalProperty> properties = canidate.getCanvas().getProperties();
+                List<LocalizedProperty> properties = canidate.getCanvas().getProperties();
                 boolean hasTextProperties = false;
-                for (GraphicalProperty property : properties) {
+                for (LocalizedProperty property : properties) {
                     if (property instanceof StyleProperty && (((StyleProperty) property).isPropertyFromType(CssStyle.CssStyleType.TEXT)
                             || ((StyleProperty) property).isPropertyFromType(CssStyle.CssStyleType.FONT))) {
                         hasTextProperties = true;
@@ -252,7 +252,7 @@ public class RefreshPropertiesOperation extends PostProcessAction {
                     canidate.getCanvas().getProperties().add(SpecificGraphicalLookProperty.P_TEXT_RANGES);
                     // put replaces any earlier entry for the same candidate. The list holds only
                     // this one property.
-                    addedProperties.put(canidate, Arrays.asList(new GraphicalProperty[]{SpecificGraphicalLookProperty.P_TEXT_RANGES}));
+                    addedProperties.put(canidate, Arrays.asList(new LocalizedProperty[]{SpecificGraphicalLookProperty.P_TEXT_RANGES}));
                 }
             }
         }

@@ -8,7 +8,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.EntryProvider;
-import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -31,7 +31,7 @@ public class SetMasterOverridesOperation implements Operation {
      * Created afresh only on EXECUTE. Other forward passes reuse the map and overwrite each
      * provider's snapshot.
      */
-    private HashMap<EntryProvider, List<GraphicalProperty>> savedProperties;
+    private HashMap<EntryProvider, List<LocalizedProperty>> savedProperties;
 
     @Override
     public void execute(OperationExecutionType type, List<EvcBaseOperation> ops) {
@@ -45,7 +45,7 @@ public class SetMasterOverridesOperation implements Operation {
                 EvcBaseOperation op = ops.get(i);
                 if (op instanceof EntryProvider) {
                     EntryProvider provider = (EntryProvider) op;
-                    List<GraphicalProperty> properties = provider.getEntries();
+                    List<LocalizedProperty> properties = provider.getEntries();
                     EventfulElement eventful = findEventful(provider);
                     if (eventful != null && eventful.isOverriding()) {
                         eventful.getCanvas().getProperties().clear();
@@ -60,14 +60,14 @@ public class SetMasterOverridesOperation implements Operation {
             for (EvcBaseOperation op : ops) {
                 if (op instanceof EntryProvider) {
                     EntryProvider provider = (EntryProvider) op;
-                    List<GraphicalProperty> properties = provider.getEntries();
+                    List<LocalizedProperty> properties = provider.getEntries();
                     EventfulElement eventful = findEventful(provider);
                     if (eventful != null && eventful.isOverriding()) {
                         // Only entries not already on the canvas are merged and notified.
-                        List<GraphicalProperty> missing = properties.stream().filter(f -> !eventful.getCanvas().getProperties().contains(f)).collect(Collectors.toList());
+                        List<LocalizedProperty> missing = properties.stream().filter(f -> !eventful.getCanvas().getProperties().contains(f)).collect(Collectors.toList());
                         // A copy is taken, because the canvas list is cleared and refilled below.
                         savedProperties.put(provider, new ArrayList<>(eventful.getCanvas().getProperties()));
-                        List<GraphicalProperty> finalp = withOverrides(eventful, missing);
+                        List<LocalizedProperty> finalp = withOverrides(eventful, missing);
                         // The canvas keeps the same list instance, and only its contents change.
                         eventful.getCanvas().getProperties().clear();
                         eventful.getCanvas().getProperties().addAll(finalp);
@@ -85,9 +85,9 @@ public class SetMasterOverridesOperation implements Operation {
      * BORDER_ALL_COLOR present, BORDER_TOP_COLOR is skipped. Because added grows inside the loop,
      * later entries are also checked against earlier ones.
      */
-    private List<GraphicalProperty> withOverrides(EventfulElement eventful, List<GraphicalProperty> next) {
-        List<GraphicalProperty> added = new ArrayList<>(eventful.getCanvas().getProperties());
-        for (GraphicalProperty property : next) {
+    private List<LocalizedProperty> withOverrides(EventfulElement eventful, List<LocalizedProperty> next) {
+        List<LocalizedProperty> added = new ArrayList<>(eventful.getCanvas().getProperties());
+        for (LocalizedProperty property : next) {
             if (property instanceof StyleProperty) {
                 // && binds tighter than ||, so each line pairs one composite with the properties
                 // it covers. P_TEXT_RANGES covers TEXT and FONT properties and P_TEXTFONT_ALL.
@@ -182,9 +182,9 @@ public class SetMasterOverridesOperation implements Operation {
      * any other property maps to the palette refresh. The marker is always sent last, even for an
      * empty list.
      */
-    private void notifyOverrides(EventfulElement eventful, List<GraphicalProperty> added) {
+    private void notifyOverrides(EventfulElement eventful, List<LocalizedProperty> added) {
         LinkedHashSet<String> touched = new LinkedHashSet<>();
-        for (GraphicalProperty property : added) {
+        for (LocalizedProperty property : added) {
             if (property.equals(SpecificGraphicalLookProperty.P_EVENTS)) {
                 touched.add("_events_override");
             } else {

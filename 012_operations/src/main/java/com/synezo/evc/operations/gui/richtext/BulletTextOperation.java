@@ -6,7 +6,7 @@ import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
 import com.synezo.evc.operations.SiteOperation;
-import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -256,8 +256,8 @@ public class BulletTextOperation extends SiteOperation implements EntryProvider 
 	}
 
 	@Override
-	public List<GraphicalProperty> getEntries() {
-		List<GraphicalProperty> entries = new ArrayList<GraphicalProperty>();
+	public List<LocalizedProperty> getEntries() {
+		List<LocalizedProperty> entries = new ArrayList<LocalizedProperty>();
 
 		// The bullets property is offered only for targets that support bullets.
 		if (getTarget().supportsBullets()) {

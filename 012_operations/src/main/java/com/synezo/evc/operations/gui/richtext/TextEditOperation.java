@@ -14,7 +14,7 @@ import com.synezo.evc.operations.LayoutAware;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
 import com.synezo.prototyper.api.ui.component.IShape;
-import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -340,8 +340,8 @@ public class TextEditOperation extends SiteOperation implements EntryProvider, I
 	}
 
 	@Override
-	public List<GraphicalProperty> getEntries() {
-		List<GraphicalProperty> list=new ArrayList<>();
+	public List<LocalizedProperty> getEntries() {
+		List<LocalizedProperty> list=new ArrayList<>();
 		EventfulElement target=(EventfulElement)getModelsToProcess().get(0);
 		if((target).isSelected()){
 			if(((ChildrenList)target).getTextRanges().size()==1 && textRanges.size()==originalRanges.size()){

@@ -9,7 +9,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
-import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.utils.status.OperationStatus;
@@ -141,9 +141,9 @@ public class RenameWidgetOperation extends EvcBaseOperation implements EntryProv
 	}
 
 	@Override
-	public List<GraphicalProperty> getEntries()
+	public List<LocalizedProperty> getEntries()
 	{
-		List<GraphicalProperty> propertiesNames = new ArrayList<GraphicalProperty>();
+		List<LocalizedProperty> propertiesNames = new ArrayList<LocalizedProperty>();
 
 		// Only the name property is exposed as an entry.
 		propertiesNames.add(SpecificGraphicalLookProperty.P_NAME);

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.actions.LayoutTarget;
-import com.synezo.evc.model.lookAndFeel.ColorBinding;
+import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -24,11 +24,11 @@ public class ColorSpacingModify extends ModifyListWidget {
      */
     protected int originalSpacing;
 
-    private ColorBinding<EVCColor> originalBackgroundColor;
-    private ColorBinding<EVCColor> backgroundColor;
+    private Property<EVCColor> originalBackgroundColor;
+    private Property<EVCColor> backgroundColor;
 
-    private ColorBinding<EVCColor> originalColor;
-    private ColorBinding<EVCColor> color;
+    private Property<EVCColor> originalColor;
+    private Property<EVCColor> color;
 
     /**
      * Modify operation constructor.
@@ -90,9 +90,9 @@ public class ColorSpacingModify extends ModifyListWidget {
             spacing = settings.getValue(Integer.class, ParameterKeyType.SPACING.name());
 
         } else if (key.equals(ParameterKeyType.BACKGROUND_COLOR.name())) {
-            backgroundColor = getSettings().getValue(ColorBinding.class, ParameterKeyType.BACKGROUND_COLOR.name());
+            backgroundColor = getSettings().getValue(Property.class, ParameterKeyType.BACKGROUND_COLOR.name());
         } else if (key.equals(ParameterKeyType.COLOR.name())) {
-            color = getSettings().getValue(ColorBinding.class, ParameterKeyType.COLOR.name());
+            color = getSettings().getValue(Property.class, ParameterKeyType.COLOR.name());
         }
     }
 

@@ -5,7 +5,7 @@ import com.synezo.evc.model.Point;
 import com.synezo.evc.model.actions.GroupElement;
 import com.synezo.evc.model.actions.LineMarkerType;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
-import com.synezo.evc.model.lookAndFeel.ColorBinding;
+import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.MarginStyle;
@@ -16,7 +16,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.OperationStatus;
 
@@ -270,7 +270,7 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
         editedBorder = originalBorder.copy();
 
         if (key.equals(ParameterKeyType.COLOR.name())) {
-            ColorBinding b = getSettings().getValue(ColorBinding.class, ParameterKeyType.COLOR.name());
+            Property b = getSettings().getValue(Property.class, ParameterKeyType.COLOR.name());
             // The colour value is set directly and the binding is also attached, so the border
             // follows later changes to the bound colour.
             editedBorder.setColor((EVCColor) b.getValue());
@@ -296,10 +296,10 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
     }
 
     @Override
-    public List<GraphicalProperty> getEntries() {
+    public List<LocalizedProperty> getEntries() {
         // The LinkedHashSet drops duplicates that build up in changedProperties when a key is
         // processed more than once, and keeps first-seen order.
-        LinkedHashSet<GraphicalProperty> set = new LinkedHashSet<>();
+        LinkedHashSet<LocalizedProperty> set = new LinkedHashSet<>();
         // Only the first model decides; when it is disabled, an empty list is returned.
         EventfulElement model = (EventfulElement) getModelsToProcess().get(0);
         if (model.isEnabled()) {

@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.ActionNode;
 import com.synezo.evc.model.actions.SvgImageResource;
 import com.synezo.evc.model.Dimension;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.evc.model.lookAndFeel.ColorBinding;
+import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -25,10 +25,10 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
     private ActionNode dropImage;
     private Dimension originalDropSize;
     private Dimension dropSize;
-    private ColorBinding<EVCColor> backgroundColor;
-    private ColorBinding<EVCColor> originalBackgroundColor;
-    private ColorBinding<EVCColor> color;
-    private ColorBinding<EVCColor> originalColor;
+    private Property<EVCColor> backgroundColor;
+    private Property<EVCColor> originalBackgroundColor;
+    private Property<EVCColor> color;
+    private Property<EVCColor> originalColor;
 
     public ModifyDropImageOperation(final ModelElement target) {
         super(target);
@@ -110,10 +110,10 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
                 dropSize = new Dimension(13d,13d);
             }
         } else if (key.equals(ParameterKeyType.BACKGROUND_COLOR.name())) {
-            this.backgroundColor = this.getSettings().getValue(ColorBinding.class, ParameterKeyType.BACKGROUND_COLOR.name());
+            this.backgroundColor = this.getSettings().getValue(Property.class, ParameterKeyType.BACKGROUND_COLOR.name());
 
         }  else if (key.equals(ParameterKeyType.COLOR.name())) {
-            this.color = this.getSettings().getValue(ColorBinding.class, ParameterKeyType.COLOR.name());
+            this.color = this.getSettings().getValue(Property.class, ParameterKeyType.COLOR.name());
         }
     }
 

@@ -14,13 +14,13 @@ import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.evc.model.lookAndFeel.ColorBinding;
+import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
-import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
@@ -88,7 +88,7 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
     /**
      * The original image source property setting.
      */
-    private ColorBinding<ActionNode> imageSource;
+    private Property<ActionNode> imageSource;
 
     /**
      * Constructor.
@@ -408,8 +408,8 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
     }
 
     @Override
-    public List<GraphicalProperty> getEntries() {
-        List<GraphicalProperty> entries = new ArrayList<>();
+    public List<LocalizedProperty> getEntries() {
+        List<LocalizedProperty> entries = new ArrayList<>();
         // Only the first model is checked. It must exist and be an EventfulElement, otherwise this
         // throws.
         EventfulElement eventfulElement = (EventfulElement) getModelsToProcess().get(0);

@@ -8,7 +8,7 @@ import com.synezo.evc.model.actions.TextAction;
 import com.synezo.evc.model.actions.DateWidget;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.evc.model.lookAndFeel.ColorBinding;
+import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.PropertyBag;
@@ -47,8 +47,8 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 	private String originalFormatValue;
 	private String dateFormat;
 
-	private ColorBinding<EVCColor> originalColor;
-	private ColorBinding<EVCColor> placeholderColor;
+	private Property<EVCColor> originalColor;
+	private Property<EVCColor> placeholderColor;
 
 	private InputTextType originalTextType;
 	private InputTextType textType;
@@ -56,11 +56,11 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 	private InputDateType originalDateType;
 	private InputDateType dateType;
 
-	private ColorBinding<EVCColor> originalStyleColor;
-	private ColorBinding<EVCColor> backgroundColor;
+	private Property<EVCColor> originalStyleColor;
+	private Property<EVCColor> backgroundColor;
 
-	private ColorBinding<EVCColor> originalTextColor;
-	private ColorBinding<EVCColor> color;
+	private Property<EVCColor> originalTextColor;
+	private Property<EVCColor> color;
 
 	public ModifyInputWidget(ModelElement model) {
 		super(model);
@@ -261,13 +261,13 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 			placeholder = getSettings().getTyped(String.class,
 					ParameterKeyType.PLACEHOLDER.name());
 		} else if (key.equals(ParameterKeyType.PLACEHOLDER_COLOR.name())) {
-			placeholderColor = getSettings().getTyped(ColorBinding.class,
+			placeholderColor = getSettings().getTyped(Property.class,
 					ParameterKeyType.PLACEHOLDER_COLOR.name());
 		} else if (key.equals(ParameterKeyType.BACKGROUND_COLOR.name())) {
-			backgroundColor = getSettings().getTyped(ColorBinding.class,
+			backgroundColor = getSettings().getTyped(Property.class,
 					ParameterKeyType.BACKGROUND_COLOR.name());
 		} else if (key.equals(ParameterKeyType.COLOR.name())) {
-			color = getSettings().getTyped(ColorBinding.class,
+			color = getSettings().getTyped(Property.class,
 					ParameterKeyType.COLOR.name());
 		}
 	}

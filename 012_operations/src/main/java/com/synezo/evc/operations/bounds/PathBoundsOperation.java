@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.bounds;
 
 import com.synezo.evc.model.actions.path.PathUtils;
-import com.synezo.evc.model.actions.path.PathPoint;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.PathElement;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Position;
@@ -27,8 +27,8 @@ public class PathBoundsOperation extends SiteOperation implements Tag {
 	private ParentLinkCommand altOp;
 	private Position element;
 	private Position savedState;
-	private List<PathPoint> pathElements;
-	private List<PathPoint> originalPathElements;
+	private List<Subpath> pathElements;
+	private List<Subpath> originalPathElements;
 	private boolean updateSubOperations;
 	private boolean skipEndpoints;
 	private boolean refreshPath = true;
@@ -36,7 +36,7 @@ public class PathBoundsOperation extends SiteOperation implements Tag {
 	private Double originalAngle;
 	private int segmentIndex = -1;
 
-	public PathBoundsOperation(PathElement target, Position element, List<PathPoint> elements) {
+	public PathBoundsOperation(PathElement target, Position element, List<Subpath> elements) {
 		// Sub-operation updates are enabled by default.
 		this(target, element, elements, true);
 
@@ -44,7 +44,7 @@ public class PathBoundsOperation extends SiteOperation implements Tag {
 		pathElements = elements;
 	}
 
-	public PathBoundsOperation(PathElement target, Position element, List<PathPoint> elements, boolean updateSubOperations) {
+	public PathBoundsOperation(PathElement target, Position element, List<Subpath> elements, boolean updateSubOperations) {
 		super(target);
 
 		this.element = element;
@@ -69,7 +69,7 @@ public class PathBoundsOperation extends SiteOperation implements Tag {
 		originalAngle = getTarget().getAngle();
 		// Points and position are snapshotted before applyPathState overwrites them, so undo can
 		// restore them.
-		originalPathElements = new ArrayList<PathPoint>(getTarget().getPathPoints());
+		originalPathElements = new ArrayList<Subpath>(getTarget().getPathPoints());
 		savedState = getTarget().getPosition().copy();
 		applyPathState(false);
 
@@ -184,7 +184,7 @@ public class PathBoundsOperation extends SiteOperation implements Tag {
 		return element;
 	}
 
-	public List<PathPoint> getPathElements() {
+	public List<Subpath> getPathElements() {
 		return pathElements;
 	}
 

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.bounds;
 
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.PathUtils;
-import com.synezo.evc.model.actions.path.PathPoint;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.PathElement;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -50,7 +50,7 @@ public class PathElementSetOperation extends SiteOperation {
 	public OperationStatus doRedo() throws ExecutionException {
         // The index is mapped to its owning path point and a position within that point's element
         // list. Both are recomputed on every call from the current points.
-        PathPoint point = PathUtils.getPathPoint(getTarget().getPathPoints(), index);
+        Subpath point = PathUtils.getPathPoint(getTarget().getPathPoints(), index);
         int segIndex = PathUtils.getIndexInPathPoint(getTarget().getPathPoints(), index);
 		point.getElements().set(segIndex, newElement);
 		// Position changes only when a new state was given. Undo uses the same check, so it
@@ -66,7 +66,7 @@ public class PathElementSetOperation extends SiteOperation {
 
 	@Override
 	public OperationStatus doUndo() throws ExecutionException {
-        PathPoint point = PathUtils.getPathPoint(getTarget().getPathPoints(), index);
+        Subpath point = PathUtils.getPathPoint(getTarget().getPathPoints(), index);
         int segIndex = PathUtils.getIndexInPathPoint(getTarget().getPathPoints(), index);
 		point.getElements().set(segIndex, oldElement);
 		if (newState != null)

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.libraries;
 
 import com.synezo.evc.model.actions.ActionNode;
-import com.synezo.evc.model.actions.SvgImageResource;
+import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.actions.ActionSet;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
@@ -112,7 +112,7 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
          }
          // The SVG refresh is keyed on the restored value here, while redo keys it on the new
          // library value.
-         if(getTarget() instanceof ActionSet && savedValue instanceof SvgImageResource){
+         if(getTarget() instanceof ActionSet && savedValue instanceof SvgImageFile){
             addRedoEntry(new Binding(getTarget(),
                   CssStyle.CssStylePropertyType.P_SVG_BACKGROUND_STYLE .getName())) ;
          }
@@ -152,7 +152,7 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
             ((ActionSet) getTarget()).setStretched(false);
             ((ActionSet) getTarget()).setFlip(new Pair<>(false, false));
          }
-         if(getTarget() instanceof ActionSet && libraryValue instanceof SvgImageResource){
+         if(getTarget() instanceof ActionSet && libraryValue instanceof SvgImageFile){
             addUndoEntry(new Binding(getTarget(),
                   CssStyle.CssStylePropertyType.P_SVG_BACKGROUND_STYLE .getName())) ;
          }

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.libraries;
 
 import com.synezo.evc.model.actions.ActionNode;
-import com.synezo.evc.model.actions.SvgImageResource;
+import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.libraries.ActionWidget;
 import com.synezo.evc.model.libraries.LibraryElement;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -57,12 +57,12 @@ public class LibraryAssetSwapOperation extends LibraryRenameOperation {
 
             // SVG bytes are read only for an SvgImageResource. Otherwise they stay null, and undo
             // and redo write no SVG file for that asset.
-            if(oldAsset instanceof SvgImageResource){
-                SvgImageResource img = (SvgImageResource) oldAsset;
+            if(oldAsset instanceof SvgImageFile){
+                SvgImageFile img = (SvgImageFile) oldAsset;
                 this.oldSvgData = Files.readAllBytes(Paths.get(img.getSvgPath()));
             }
-            if(newAsset instanceof SvgImageResource){
-                SvgImageResource img = (SvgImageResource) newAsset;
+            if(newAsset instanceof SvgImageFile){
+                SvgImageFile img = (SvgImageFile) newAsset;
                 this.newSvgData = Files.readAllBytes(Paths.get(img.getSvgPath()));
             }
         } catch (IOException e) {
@@ -81,8 +81,8 @@ public class LibraryAssetSwapOperation extends LibraryRenameOperation {
         // write the saved contents back to the old asset's files
         try {
             Files.write(Paths.get(oldAsset.getFile().getAbsolutePath()), oldAssetData);
-            if (oldAsset instanceof SvgImageResource) {
-                SvgImageResource img = (SvgImageResource) oldAsset;
+            if (oldAsset instanceof SvgImageFile) {
+                SvgImageFile img = (SvgImageFile) oldAsset;
                 Files.write(Paths.get(img.getSvgPath()), this.oldSvgData);
             }
         } catch (IOException e) {
@@ -92,7 +92,7 @@ public class LibraryAssetSwapOperation extends LibraryRenameOperation {
         // Queues refresh bindings for every group element as redo entries. p_raster_svg is added
         // only when the restored asset is an SVG.
         for(Object mElement : this.getTarget().getGroup()){
-            if(this.oldAsset instanceof SvgImageResource)this.addRedoEntry(new Binding((ModelElement)mElement, "p_raster_svg"));
+            if(this.oldAsset instanceof SvgImageFile)this.addRedoEntry(new Binding((ModelElement)mElement, "p_raster_svg"));
             this.addRedoEntry(new Binding((ModelElement)mElement, "_refresh_properties"));
             this.addRedoEntry(new Binding((ModelElement)mElement, CssStyle.CssStylePropertyType.P_BACKGROUND_STYLE.getName()));
             this.addRedoEntry(new Binding((ModelElement)mElement, "_refresh_properties_palette"));
@@ -109,8 +109,8 @@ public class LibraryAssetSwapOperation extends LibraryRenameOperation {
         // write the saved contents back to the new asset's files
         try {
             Files.write(Paths.get(newAsset.getFile().getAbsolutePath()), newAssetData);
-            if (newAsset instanceof SvgImageResource) {
-                SvgImageResource img = (SvgImageResource) newAsset;
+            if (newAsset instanceof SvgImageFile) {
+                SvgImageFile img = (SvgImageFile) newAsset;
                 Files.write(Paths.get(img.getSvgPath()), this.newSvgData);
             }
         } catch (IOException e) {
@@ -119,7 +119,7 @@ public class LibraryAssetSwapOperation extends LibraryRenameOperation {
 
         // Mirrors doUndo, keyed on the new asset, and queued as undo entries.
         for(Object mElement : this.getTarget().getGroup()){
-            if(this.newAsset instanceof SvgImageResource)this.addUndoEntry(new Binding((ModelElement)mElement, "p_raster_svg"));
+            if(this.newAsset instanceof SvgImageFile)this.addUndoEntry(new Binding((ModelElement)mElement, "p_raster_svg"));
             this.addUndoEntry(new Binding((ModelElement)mElement, "_refresh_properties"));
             this.addUndoEntry(new Binding((ModelElement)mElement, CssStyle.CssStylePropertyType.P_BACKGROUND_STYLE.getName()));
             this.addUndoEntry(new Binding((ModelElement)mElement, "_refresh_properties_palette"));

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.group;
 
-import com.synezo.evc.model.actions.path.PathPoint;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.PathElement;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.GroupElement;
@@ -39,14 +39,14 @@ public class GroupResizeOperation extends SiteOperation implements
 	 */
 	HashMap<ModelElement, Pair<Point, Size>> childSizes;
 	HashMap<ModelElement, Pair<Point, Size>> originalSizes = new HashMap<ModelElement, Pair<Point, Size>>();
-	HashMap<PathElement, Pair<Point, List<PathPoint>>> pathElements;
-	HashMap<PathElement, Pair<Point, List<PathPoint>>> savedPathElements;
+	HashMap<PathElement, Pair<Point, List<Subpath>>> pathElements;
+	HashMap<PathElement, Pair<Point, List<Subpath>>> savedPathElements;
 	HashMap<GroupElement, Double> lineAngles;
 	HashMap<GroupElement, Double> savedLineAngles = new HashMap<GroupElement, Double>();
 
 	public GroupResizeOperation(ContainerWidget target) {
 		super(target);
-		savedPathElements = new HashMap<PathElement, Pair<Point, List<PathPoint>>>();
+		savedPathElements = new HashMap<PathElement, Pair<Point, List<Subpath>>>();
 	}
 
 	@Override
@@ -128,10 +128,10 @@ public class GroupResizeOperation extends SiteOperation implements
 		}
 
 		if (pathElements != null) {
-			Iterator<Map.Entry<PathElement, Pair<Point, List<PathPoint>>>> iter = pathElements
+			Iterator<Map.Entry<PathElement, Pair<Point, List<Subpath>>>> iter = pathElements
 					.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry<PathElement, Pair<Point, List<PathPoint>>> entry = iter
+				Map.Entry<PathElement, Pair<Point, List<Subpath>>> entry = iter
 						.next();
 
 				// A null position or point list in an entry leaves that part of the path
@@ -186,9 +186,9 @@ public class GroupResizeOperation extends SiteOperation implements
 			addRedoEntry(new Binding(element,
 					CssStyle.CssStylePropertyType.P_BACKGROUND_STYLE.getName()));
 		}
-		for (Iterator<Map.Entry<PathElement, Pair<Point, List<PathPoint>>>> iterator = savedPathElements
+		for (Iterator<Map.Entry<PathElement, Pair<Point, List<Subpath>>>> iterator = savedPathElements
 				.entrySet().iterator(); iterator.hasNext();) {
-			Map.Entry<PathElement, Pair<Point, List<PathPoint>>> entry = iterator
+			Map.Entry<PathElement, Pair<Point, List<Subpath>>> entry = iterator
 					.next();
 			if (entry.getValue().first != null) {
 				entry.getKey().setPosition(entry.getValue().first);

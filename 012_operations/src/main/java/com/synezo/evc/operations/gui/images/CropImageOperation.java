@@ -4,7 +4,7 @@ import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.ActionSet;
-import com.synezo.evc.model.actions.SvgImageResource;
+import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.SiteOperation;
@@ -50,7 +50,7 @@ public class CropImageOperation extends SiteOperation {
         // For SVG resources the crop bounds become fractions of the scaled size. A width of 200 at
         // scale 1.5 gives 300, so right = 150 becomes 0.5. This rewrites the Bounds object passed
         // to the constructor. It runs only in doExecute, so redo never divides twice.
-        if (getImageElement().getImageResource() instanceof SvgImageResource) {
+        if (getImageElement().getImageResource() instanceof SvgImageFile) {
             double scaleX = originalSize.width * ((scale != null) ? scale.width : 1.0d);
             double scaleY = originalSize.height * ((scale != null) ? scale.height : 1.0d);
 

@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.actions.ActionSet;
-import com.synezo.evc.model.actions.TextCell2;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.ClipParent;
 import com.synezo.evc.model.customComponents.ComponentInstance;
 import com.synezo.evc.model.Point;
@@ -91,10 +91,10 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 			// ActionSet takes its own copy path only when DUPLICATE_IMAGE is set. Otherwise it
 			// falls through to the checks below.
 			pastedItem = ((ActionSet) source).copyTo(container);
-		} else if (source instanceof TextCell2) {
+		} else if (source instanceof TextCell) {
 			// createCell builds a fresh cell rather than a copy bound to a container, so the
 			// container is set explicitly afterwards.
-			pastedItem = ((TextCell2) source).createCell();
+			pastedItem = ((TextCell) source).createCell();
 			pastedItem.setContainer(container);
 		} else if (source instanceof PathElement) {
 			// A pasted path always starts open, whatever the state of the source.

@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ClipParent;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.CellGroup;
-import com.synezo.evc.model.actions.TextCell2;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.TextCellGroup;
 import com.synezo.evc.model.actions.TextGrid;
 import com.synezo.evc.model.actions.TextRange;
@@ -35,12 +35,12 @@ public class PasteTextGridOperation extends AbstractPasteOperation {
     /**
      * the original texts of the target.
      */
-    private HashMap<TextCell2, Pair<String, List<TextRange>>> originalTexts;
+    private HashMap<TextCell, Pair<String, List<TextRange>>> originalTexts;
 
     /**
      * the pasted texts to the target.
      */
-    private HashMap<TextCell2, TextCell2> copiedTexts;
+    private HashMap<TextCell, TextCell> copiedTexts;
 
     /**
      * the source nodes
@@ -55,7 +55,7 @@ public class PasteTextGridOperation extends AbstractPasteOperation {
     /**
      * the target selected text.
      */
-    private TextCell2 selectedText;
+    private TextCell selectedText;
 
     /**
      * New Operation.
@@ -77,13 +77,13 @@ public class PasteTextGridOperation extends AbstractPasteOperation {
         final ModelElement selected = settings.get(ModelElement.class, ParameterKeyType.SELECTED.name());
         // The selection decides the mode: any selection that is not a TextCell2, null included,
         // pastes a whole new grid.
-        if (selected instanceof TextCell2) {
-            selectedText = (TextCell2) selected;
+        if (selected instanceof TextCell) {
+            selectedText = (TextCell) selected;
             //replaces the existing texts with the source clipboard texts
-            originalTexts = new HashMap<TextCell2, Pair<String, List<TextRange>>>();
-            copiedTexts = new HashMap<TextCell2, TextCell2>();
+            originalTexts = new HashMap<TextCell, Pair<String, List<TextRange>>>();
+            copiedTexts = new HashMap<TextCell, TextCell>();
             final TextGrid clipboard = (TextGrid) source;
-            final TextCell2 target = selectedText;
+            final TextCell target = selectedText;
             final int targetRow = target.getRow();
             final int targetColumn = target.getColumn();
             // Clipboard cell (row, column) writes to (row + targetRow, column + targetColumn), and
@@ -99,7 +99,7 @@ public class PasteTextGridOperation extends AbstractPasteOperation {
                     if (target.getGroup().getSize().rows > row + targetRow
                             && target.getGroup().getSize().columns > column
                             + targetColumn) {
-                        final TextCell2 targetCell = (TextCell2) target.getGroup().getSize()
+                        final TextCell targetCell = (TextCell) target.getGroup().getSize()
                                 .get(row + targetRow, column + targetColumn);
                         // A cell's text and ranges are saved before copyText overwrites them. A
                         // second hit on the same cell is skipped so the saved original stays
@@ -107,10 +107,10 @@ public class PasteTextGridOperation extends AbstractPasteOperation {
                         if (!originalTexts.containsKey(targetCell)) {
                             originalTexts.put(targetCell, new Pair<String, List<TextRange>>
                                     (targetCell.getText(), targetCell.getRanges()));
-                            final TextCell2 newText = copyText((TextCell2) clipboard.getSize()
+                            final TextCell newText = copyText((TextCell) clipboard.getSize()
                                             .get(row, column),
                                     targetCell);
-                            syncText((TextCell2) clipboard.getSize().get(row, column), targetCell);
+                            syncText((TextCell) clipboard.getSize().get(row, column), targetCell);
                             copiedTexts.put(targetCell, newText);
                             // Source items are the target cells themselves and target items are
                             // the detached copies, added in pairs by index.
@@ -163,7 +163,7 @@ public class PasteTextGridOperation extends AbstractPasteOperation {
         }
         //fix the replaced texts
         if (originalTexts != null && !originalTexts.isEmpty()) {
-            for (final TextCell2 text : originalTexts.keySet()) {
+            for (final TextCell text : originalTexts.keySet()) {
                 text.getGroup();
                 // This restores the text and ranges saved before the paste overwrote them.
                 text.setText(originalTexts.get(text).first);
@@ -189,7 +189,7 @@ public class PasteTextGridOperation extends AbstractPasteOperation {
             pasteHelper.doUndo();
         }
         if (copiedTexts != null && !copiedTexts.isEmpty()) {
-            for (final TextCell2 text : copiedTexts.keySet()) {
+            for (final TextCell text : copiedTexts.keySet()) {
                 text.getGroup();
 
                 // This re-applies the text and ranges held by the stored copies.
@@ -213,10 +213,10 @@ public class PasteTextGridOperation extends AbstractPasteOperation {
      * @param target the target text.
      * @return the copied text.
      */
-    private TextCell2 copyText(final TextCell2 source, final TextCell2 target) {
+    private TextCell copyText(final TextCell source, final TextCell target) {
         // The copy is made in the source's own group and reset. Only its text and ranges move to
         // the target, so the target cell object keeps its place in its grid.
-        final TextCell2 newText = source.copy(source.getGroup());
+        final TextCell newText = source.copy(source.getGroup());
 
         newText.reset();
 
@@ -237,7 +237,7 @@ public class PasteTextGridOperation extends AbstractPasteOperation {
      * @param source              the source text
      * @param destinationVariable the target text
      */
-    private void syncText(final TextCell2 source, final TextCell2 destinationVariable) {
+    private void syncText(final TextCell source, final TextCell destinationVariable) {
     }
 
     @Override

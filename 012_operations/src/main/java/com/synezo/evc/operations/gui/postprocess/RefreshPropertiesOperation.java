@@ -2,7 +2,7 @@ package com.synezo.evc.operations.gui.postprocess;
 
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.GroupCanvas;
-import com.synezo.evc.model.actions.SvgImageResource;
+import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.ActionWrapper;
@@ -15,7 +15,7 @@ import com.synezo.evc.model.actions.ContainerElement;
 import com.synezo.evc.model.actions.GridCell;
 import com.synezo.evc.model.actions.ContainerHolder;
 import com.synezo.evc.model.actions.ChildModel;
-import com.synezo.evc.model.actions.Header;
+import com.synezo.evc.model.actions.TableLine;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -110,10 +110,10 @@ public class RefreshPropertiesOperation extends PostProcessAction {
                             canidates.add((ModelElement) g);
                         }
                     }
-                    for (Header h : ((GroupCanvas) obj).getContainer().getHeaders()) {
+                    for (TableLine h : ((GroupCanvas) obj).getContainer().getHeaders()) {
                         canidates.add(h);
                     }
-                    for (Header f : ((GroupCanvas) obj).getContainer().getFooters()) {
+                    for (TableLine f : ((GroupCanvas) obj).getContainer().getFooters()) {
                         canidates.add(f);
                     }
                     canidates.add(((GroupCanvas) obj).getContainer());
@@ -169,7 +169,7 @@ public class RefreshPropertiesOperation extends PostProcessAction {
                 }
             } else if (next instanceof ActionSet) {
                 ActionSet set = (ActionSet) next;
-                if (set.getImage() instanceof SvgImageResource) {
+                if (set.getImage() instanceof SvgImageFile) {
                     addApplied(new Binding(next, "p_raster_svg"));
                 }
             } else if (next instanceof ContainerWidget) {
@@ -212,7 +212,7 @@ public class RefreshPropertiesOperation extends PostProcessAction {
         }
         if (next instanceof ActionSet) {
             ActionSet set = (ActionSet) next;
-            if (set.getImage() instanceof SvgImageResource) {
+            if (set.getImage() instanceof SvgImageFile) {
                 addReverted(new Binding(next, "p_raster_svg"));
             }
         } else if (next instanceof ContainerWidget) {
@@ -221,7 +221,7 @@ public class RefreshPropertiesOperation extends PostProcessAction {
             UuidRegistry.getInstance().register(next.getUuid());
             addReverted(new Binding(next, "refresh_text"));
             addReverted(new Binding(next, CssStyle.CssStylePropertyType.P_FONT_STYLE.getName()));
-        } else if(next instanceof Header) {
+        } else if(next instanceof TableLine) {
             // headers get no further bindings
             return;
         }

@@ -7,8 +7,8 @@ import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.actions.GridCell;
 import com.synezo.evc.model.actions.GroupCanvas;
 import com.synezo.evc.model.actions.ActionWrapper;
-import com.synezo.evc.model.actions.Header;
-import com.synezo.evc.model.actions.TextCell2;
+import com.synezo.evc.model.actions.TableLine;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
@@ -157,13 +157,13 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
 
         //the headers of both lists, also kept for undo
         oldFirstList = new ArrayList();
-        List<Header> childheaders = table.getFirstHeaders();
-        for (Header model : childheaders) {
+        List<TableLine> childheaders = table.getFirstHeaders();
+        for (TableLine model : childheaders) {
             oldFirstList.add(model.copy());
         }
         oldSecondList = new ArrayList();
         childheaders = table.getSecondHeaders();
-        for (Header model : childheaders) {
+        for (TableLine model : childheaders) {
             oldSecondList.add(model.copy());
         }
         //end of snapshot...
@@ -258,8 +258,8 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         List models = new ArrayList();
         models.addAll(children);
         table.setChildren(parent, models);
-        if (parent instanceof TextCell2 && ((TextCell2) parent).hasTextId()) {
-            addUndoEntry(new Binding((TextCell2) parent, "_changeID"));
+        if (parent instanceof TextCell && ((TextCell) parent).hasTextId()) {
+            addUndoEntry(new Binding((TextCell) parent, "_changeID"));
         }
     }
 
@@ -309,14 +309,14 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
                     this.valueByItem.put(item, ((ModelElement) item).getLocation());
                 }
             }
-        } else if (model instanceof TextCell2) {
+        } else if (model instanceof TextCell) {
             List texts = new ArrayList();
-            List<TextRange> ls = ((TextCell2) model).getTextRanges();
+            List<TextRange> ls = ((TextCell) model).getTextRanges();
             for (TextRange range : ls) {
-                texts.add(range.copyFor((TextCell2) model));
+                texts.add(range.copyFor((TextCell) model));
             }
-            this.textsByItem.put((TextCell2) model, texts);
-            this.labelsByItem.put((TextCell2) model, ((TextCell2) model).getText());
+            this.textsByItem.put((TextCell) model, texts);
+            this.labelsByItem.put((TextCell) model, ((TextCell) model).getText());
         }
     }
 
@@ -379,18 +379,18 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         for (ActionContext item : this.textsByItem.keySet()) {
             // Fresh copies are added so the stored ranges stay untouched for a later undo.
             List oldRanges = this.textsByItem.get(item);
-            ((TextCell2) item).clearTextRanges();
+            ((TextCell) item).clearTextRanges();
             for (TextRange range : (List<TextRange>) oldRanges) {
-                ((TextCell2) item).addTextRange(range.copyFor((TextCell2) item));
+                ((TextCell) item).addTextRange(range.copyFor((TextCell) item));
             }
         }
         //recover labels
         for (ActionContext item : this.labelsByItem.keySet()) {
-            ((TextCell2) item).setText(this.labelsByItem.get(item));
+            ((TextCell) item).setText(this.labelsByItem.get(item));
             // The id is refreshed only after the text has been restored.
-            if (((TextCell2) item).hasTextId()) {
-                ((TextCell2) item).updateId();
-                addRedoEntry(new Binding((TextCell2) item, "_changeID"));
+            if (((TextCell) item).hasTextId()) {
+                ((TextCell) item).updateId();
+                addRedoEntry(new Binding((TextCell) item, "_changeID"));
             }
         }
 
@@ -453,13 +453,13 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         // Headers are copied again from the restored table, so the next undo brings back this
         // state.
         oldFirstList = new ArrayList();
-        List<Header> childheaders = table.getFirstHeaders();
-        for (Header model : childheaders) {
+        List<TableLine> childheaders = table.getFirstHeaders();
+        for (TableLine model : childheaders) {
             oldFirstList.add(model.copy());
         }
         oldSecondList = new ArrayList();
         childheaders = table.getSecondHeaders();
-        for (Header model : childheaders) {
+        for (TableLine model : childheaders) {
             oldSecondList.add(model.copy());
         }
         // restore the event cases recorded after the move

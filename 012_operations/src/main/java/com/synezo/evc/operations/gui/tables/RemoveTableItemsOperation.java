@@ -4,10 +4,10 @@ import com.synezo.evc.model.Point;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.actions.GridCell;
 import com.synezo.evc.model.actions.GroupCanvas;
-import com.synezo.evc.model.actions.Header;
+import com.synezo.evc.model.actions.TableLine;
 import com.synezo.evc.model.actions.ActionUtils;
 import com.synezo.evc.model.actions.ActionWrapper;
-import com.synezo.evc.model.actions.TextCell2;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
@@ -123,11 +123,11 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		 * Lets copy the row and column references
 		 */
 		savedRowRefs = new ArrayList<Object>();
-		for (Header h : table.getRowHeaders()) {
+		for (TableLine h : table.getRowHeaders()) {
 			savedRowRefs.add(h.getReference());
 		}
 		savedColumnRefs = new ArrayList<Object>();
-		for (Header h : table.getColumnHeaders()) {
+		for (TableLine h : table.getColumnHeaders()) {
 			savedColumnRefs.add(h.getReference());
 		}
 		
@@ -176,8 +176,8 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 			
 			// The removal can change the id of the first cell. The binding lets the view pick up
 			// the new id.
-			if (firstCell instanceof TextCell2 && ((TextCell2) firstCell).isIdChanged()) {
-				addUndoEntry(new Binding((TextCell2) firstCell, "_changeID"));
+			if (firstCell instanceof TextCell && ((TextCell) firstCell).isIdChanged()) {
+				addUndoEntry(new Binding((TextCell) firstCell, "_changeID"));
 			}
 			
 			// With a single column, removing it would empty the table, so the whole table goes.
@@ -204,8 +204,8 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 			 */
 			table.removeCells(firstCell, getCells());
 			
-			if (firstCell instanceof TextCell2 && ((TextCell2) firstCell).isIdChanged()) {
-				addUndoEntry(new Binding((TextCell2) firstCell, "_changeID"));
+			if (firstCell instanceof TextCell && ((TextCell) firstCell).isIdChanged()) {
+				addUndoEntry(new Binding((TextCell) firstCell, "_changeID"));
 			}
 			
 			if (table.getRowCount() == 1) {
@@ -267,19 +267,19 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 					childStyles.put(action, ((ModelElement) action).getPosition());
 				}
 			}
-		} else if (item instanceof TextCell2) {
+		} else if (item instanceof TextCell) {
 			/*
 			 * Store the cell ranges and texts
 			 */
-			TextCell2 tc = ((TextCell2) item);
+			TextCell tc = ((TextCell) item);
 			List<TextRange> rangesList = new ArrayList<TextRange>();
 
 			for (TextRange range : tc.getTextRanges()) {
 				rangesList.add(range.copy(tc));
 			}
 
-			rangesByCell.put((TextCell2) item, rangesList);
-			idsByCell.put((TextCell2) item, ((TextCell2) item).getText());
+			rangesByCell.put((TextCell) item, rangesList);
+			idsByCell.put((TextCell) item, ((TextCell) item).getText());
 		}
 	}
 
@@ -409,18 +409,18 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		}
 		
 		for (ActionContext element : rangesByCell.keySet()) {
-			((TextCell2) element).setTextRanges(rangesByCell.get(element));
+			((TextCell) element).setTextRanges(rangesByCell.get(element));
 		}
 
 		for (ActionContext element : idsByCell.keySet()) {
 			
-			((TextCell2) element).setText(idsByCell.get(element));
+			((TextCell) element).setText(idsByCell.get(element));
 
 			// Restoring the text can change a cell's id, so updateId runs and the view gets a
 			// refresh.
-			if (((TextCell2) element).isIdChanged()) {
-				((TextCell2) element).updateId();
-				addRedoEntry(new Binding((TextCell2) element, "_changeID"));
+			if (((TextCell) element).isIdChanged()) {
+				((TextCell) element).updateId();
+				addRedoEntry(new Binding((TextCell) element, "_changeID"));
 			}
 		}
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.tables;
 
-import com.synezo.evc.model.actions.TextCell2;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -19,7 +19,7 @@ import org.eclipse.core.commands.ExecutionException;
 public class TextEditOperation extends EvcBaseOperation {
 
     /** The text cell. */
-    private TextCell2 textCell;
+    private TextCell textCell;
     /** The old ranges. */
     private List<TextRange> oldRanges;
     /** The old text. */
@@ -34,7 +34,7 @@ public class TextEditOperation extends EvcBaseOperation {
         super(source);
         // The source must be a TextCell2; any other non-null source throws ClassCastException
         // here.
-        this.textCell = (TextCell2) source;
+        this.textCell = (TextCell) source;
     }
 
     @Override
@@ -51,8 +51,8 @@ public class TextEditOperation extends EvcBaseOperation {
         // The ranges are copied before doRedo clears them. Execute then runs doRedo, so the first
         // run and every redo do the same thing.
         oldRanges = new ArrayList<TextRange>();
-        for (TextRange range : (List<TextRange>) ((TextCell2) this.textCell).getTextRanges()) {
-            oldRanges.add(range.copyFor((TextCell2) this.textCell));
+        for (TextRange range : (List<TextRange>) ((TextCell) this.textCell).getTextRanges()) {
+            oldRanges.add(range.copyFor((TextCell) this.textCell));
         }
         oldText = textCell.getText();
         return doRedo();

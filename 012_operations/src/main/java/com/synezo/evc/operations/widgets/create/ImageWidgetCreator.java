@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.actions.SvgImageResource;
+import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.actions.ActionSet;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
@@ -36,7 +36,7 @@ public class ImageWidgetCreator extends WidgetCreateOperation {
                 // for example "logo.svg" gives "logo.png".
                 if (url.endsWith("svg")) {
                     File preview = new File(url.replace(".svg", ".png"));
-                    image = new SvgImageResource(preview, file, getRedoEntries().b().w());
+                    image = new SvgImageFile(preview, file, getRedoEntries().b().w());
                 } else {
                     image=new ImageFile(file, getRedoEntries().b().w());
                 }

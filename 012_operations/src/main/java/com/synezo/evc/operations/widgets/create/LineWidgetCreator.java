@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.create;
 
-import com.synezo.evc.model.actions.path.PathLineTo;
-import com.synezo.evc.model.actions.path.PathMoveTo;
+import com.synezo.evc.model.actions.path.LinePathElement;
+import com.synezo.evc.model.actions.path.MovePathElement;
 import com.synezo.evc.model.actions.path.PathElement;
 import com.synezo.evc.model.Point;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
@@ -25,10 +25,10 @@ public class LineWidgetCreator extends WidgetCreateOperation<PathElement>
         line.a("Line");
 
         List commands = new ArrayList();
-        commands.add(new PathMoveTo(new Point(0, 0)));
+        commands.add(new MovePathElement(new Point(0, 0)));
         // A single segment from (0,0) to (160,0), so a new line is 160 units long with no vertical
         // extent.
-        commands.add(new PathLineTo(new Point(160, 0)));
+        commands.add(new LinePathElement(new Point(160, 0)));
         line.c(commands);
 
         line.t().m().d(1d);

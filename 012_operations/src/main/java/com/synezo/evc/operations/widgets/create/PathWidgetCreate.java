@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.path.PathElement;
-import com.synezo.evc.model.actions.path.PathPoint;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.Point;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
@@ -24,8 +24,8 @@ public class PathWidgetCreate extends WidgetCreateOperation {
      */
     protected PathElement createPath() {
         PathElement path = new PathElement();
-        List<PathPoint> points = new ArrayList<>();
-        PathPoint furthestPoint = new PathPoint(new Point(0.0, 0.0));
+        List<Subpath> points = new ArrayList<>();
+        Subpath furthestPoint = new Subpath(new Point(0.0, 0.0));
         points.add(furthestPoint);
         path.setPoints(points);
         return path;

@@ -1,12 +1,12 @@
 package com.synezo.evc.operations.widgets.create;
 
-import com.synezo.evc.model.actions.StringProperty;
+import com.synezo.evc.model.actions.CheckBox2;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
 /**
  * Operation to store by command pattern the addition of plain object to the model
  */
-public class PlainCreateOperation extends AbstractToggleWidgetCreator<StringProperty> {
+public class PlainCreateOperation extends AbstractToggleWidgetCreator<CheckBox2> {
 
     /**
      * The creation steps come from AbstractToggleWidgetCreator; this class only supplies the
@@ -17,8 +17,8 @@ public class PlainCreateOperation extends AbstractToggleWidgetCreator<StringProp
     }
 
     @Override
-    protected StringProperty createInstance() {
-        return new StringProperty();
+    protected CheckBox2 createInstance() {
+        return new CheckBox2();
     }
 
 }

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.create;
 
-import com.synezo.evc.model.actions.BooleanProperty;
+import com.synezo.evc.model.actions.RadioButton;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
@@ -22,8 +22,8 @@ public class TagWidgetCreate extends AbstractToggleWidgetCreator {
     /**
      * Returns a BooleanProperty built with its no-argument constructor.
      */
-    protected BooleanProperty createTag() {
-        return new BooleanProperty();
+    protected RadioButton createTag() {
+        return new RadioButton();
     }
     
     @Override

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.actions.BooleanProperty;
-import com.synezo.evc.model.actions.StringProperty;
+import com.synezo.evc.model.actions.RadioButton;
+import com.synezo.evc.model.actions.CheckBox2;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
@@ -40,7 +40,7 @@ public class BooleanToggleModify extends EvcBaseOperation {
     /**
      * This map will contain the original value of the boolean properties member of the group.
      */
-    HashMap<BooleanProperty, Boolean> originalValues;
+    HashMap<RadioButton, Boolean> originalValues;
 
     /**
      * Modify operation constructor.
@@ -58,15 +58,15 @@ public class BooleanToggleModify extends EvcBaseOperation {
 
             // Values are stored as strings. parseBoolean treats anything but "true" (ignoring
             // case), including null, as false.
-            if (getTarget() instanceof StringProperty) {
-                originalValue = Boolean.parseBoolean((String)((StringProperty)getTarget()).getValue());
-            } else if (getTarget() instanceof BooleanProperty) {
-                originalValue = Boolean.parseBoolean((String)((BooleanProperty)getTarget()).getValue());
+            if (getTarget() instanceof CheckBox2) {
+                originalValue = Boolean.parseBoolean((String)((CheckBox2)getTarget()).getValue());
+            } else if (getTarget() instanceof RadioButton) {
+                originalValue = Boolean.parseBoolean((String)((RadioButton)getTarget()).getValue());
 
                 // Group snapshots are only taken for a BooleanProperty; for a StringProperty,
                 // originalValues stays null.
                 originalValues = new HashMap<>();
-                for (BooleanProperty bp : findGroupMembers((BooleanProperty)getTarget())) {
+                for (RadioButton bp : findGroupMembers((RadioButton)getTarget())) {
                     originalValues.put(bp, Boolean.parseBoolean((String)bp.getValue()));
                 }
 
@@ -86,17 +86,17 @@ public class BooleanToggleModify extends EvcBaseOperation {
     public OperationStatus doUndo() throws ExecutionException {
 
         try {
-            if (getTarget() instanceof StringProperty) {
-                StringProperty modified = (StringProperty) getTarget();
+            if (getTarget() instanceof CheckBox2) {
+                CheckBox2 modified = (CheckBox2) getTarget();
                 modified.setValue(Boolean.toString(originalValue));
-            } else if (getTarget() instanceof BooleanProperty) {
-                BooleanProperty modified = (BooleanProperty) getTarget();
+            } else if (getTarget() instanceof RadioButton) {
+                RadioButton modified = (RadioButton) getTarget();
                 modified.setValue(Boolean.toString(originalValue));
 
                 // Restoring the group members, if the property was originally disabled
                 if (!originalValue) {
                     // Restoring the original values of the sub nodes.
-                    for (BooleanProperty bp : originalValues.keySet()) {
+                    for (RadioButton bp : originalValues.keySet()) {
                         // Each member goes back to its snapshot from doExecute, not to a value
                         // computed now.
                         bp.setValue(Boolean.toString(originalValues.get(bp)));
@@ -121,11 +121,11 @@ public class BooleanToggleModify extends EvcBaseOperation {
     public OperationStatus doRedo() throws ExecutionException {
 
         try {
-            if (getTarget() instanceof StringProperty) {
-                StringProperty modified = (StringProperty) getTarget();
+            if (getTarget() instanceof CheckBox2) {
+                CheckBox2 modified = (CheckBox2) getTarget();
                 modified.setValue(Boolean.toString(newValue));
-            } else if (getTarget() instanceof BooleanProperty) {
-                BooleanProperty modified = (BooleanProperty) getTarget();
+            } else if (getTarget() instanceof RadioButton) {
+                RadioButton modified = (RadioButton) getTarget();
                 // The target is written before its group members are cleared.
                 modified.setValue(Boolean.toString(newValue));
 
@@ -133,7 +133,7 @@ public class BooleanToggleModify extends EvcBaseOperation {
                 if (newValue) {
 
                     // Disabling all the sub nodes.
-                    for (BooleanProperty bp : findGroupMembers((BooleanProperty)getTarget())) {
+                    for (RadioButton bp : findGroupMembers((RadioButton)getTarget())) {
                         // newValue is true here, so every other member is set to "false".
                         bp.setValue(Boolean.toString(!newValue));
                         addUndoEntry(new Binding(bp, "_refresh_properties"));
@@ -158,8 +158,8 @@ public class BooleanToggleModify extends EvcBaseOperation {
      * @param property The property within the group
      * @return The list of boolean properties within the group
      */
-    private List<BooleanProperty> findGroupMembers(BooleanProperty property) {
-        List<BooleanProperty> result = new ArrayList<>();
+    private List<RadioButton> findGroupMembers(RadioButton property) {
+        List<RadioButton> result = new ArrayList<>();
 
         // Without a ContainerWidget as the target's container, the list is empty and no other
         // property is touched.
@@ -202,16 +202,16 @@ public class BooleanToggleModify extends EvcBaseOperation {
      * @param parent The container
      * @return The list of boolean properties within the container
      */
-    private List<BooleanProperty> collectLeaves(ContainerWidget parent) {
-        List<BooleanProperty> result = new ArrayList<>();
+    private List<RadioButton> collectLeaves(ContainerWidget parent) {
+        List<RadioButton> result = new ArrayList<>();
         // Breadth-first walk. Nested containers are descended into, and children that are neither
         // BooleanProperty nor ContainerWidget are skipped.
         Queue<ActionContext> leaves = new LinkedList<>();
         leaves.addAll(parent.getChildren());
         while (!leaves.isEmpty()) {
             ActionContext leaf = (ActionContext) leaves.remove();
-            if (leaf instanceof BooleanProperty) {
-                result.add((BooleanProperty) leaf);
+            if (leaf instanceof RadioButton) {
+                result.add((RadioButton) leaf);
             } else if (leaf instanceof ContainerWidget) {
                 leaves.addAll(((ContainerWidget) leaf).getChildren());
             }

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.widgets.modify;
 import com.synezo.evc.model.actions.CheckableWidget;
 import com.synezo.evc.model.actions.CheckboxWidget;
 import com.synezo.evc.model.actions.ActionNode;
-import com.synezo.evc.model.actions.SvgImageResource;
+import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.Dimension;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -197,7 +197,7 @@ public class ModifyCheckboxOperation extends BaseModifyWidgetOperation {
                 ActionNode imageResource = null;
                 try {
                     if (svgFile != null) {
-                        imageResource = new SvgImageResource(file, svgFile, projectModel.getImageResources());
+                        imageResource = new SvgImageFile(file, svgFile, projectModel.getImageResources());
                     } else {
                         imageResource = new ActionNode(file, projectModel.getImageResources());
                     }
@@ -207,9 +207,9 @@ public class ModifyCheckboxOperation extends BaseModifyWidgetOperation {
                 return imageResource;
             } else {
                 try {
-                    if (originalImage instanceof SvgImageResource && ((SvgImageResource) originalImage).isModified()) {
-                        SvgImageResource originalSvg = (SvgImageResource) originalImage;
-                        final SvgImageResource svgResource = (SvgImageResource) originalSvg.copy();
+                    if (originalImage instanceof SvgImageFile && ((SvgImageFile) originalImage).isModified()) {
+                        SvgImageFile originalSvg = (SvgImageFile) originalImage;
+                        final SvgImageFile svgResource = (SvgImageFile) originalSvg.copy();
                         svgResource.setModified(false);
                         return svgResource;
                     }

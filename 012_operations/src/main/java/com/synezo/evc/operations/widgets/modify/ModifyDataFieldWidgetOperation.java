@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.actions.PropertiesTarget;
-import com.synezo.evc.model.actions.StringProperty;
+import com.synezo.evc.model.actions.CheckBox2;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -63,7 +63,7 @@ public class ModifyDataFieldWidgetOperation extends ModifyPropertiesOperation {
     }
 
     @Override
-    public StringProperty getTarget() {
-        return (StringProperty) target;
+    public CheckBox2 getTarget() {
+        return (CheckBox2) target;
     }
 }

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.actions.DropDownWidget;
 import com.synezo.evc.model.actions.ActionNode;
-import com.synezo.evc.model.actions.SvgImageResource;
+import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.Dimension;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.Property;
@@ -147,7 +147,7 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
                 ActionNode imageResource = null;
                 try {
                     if (svgFile != null) {
-                        imageResource = new SvgImageResource(file, svgFile, projectModel.getImageResources());
+                        imageResource = new SvgImageFile(file, svgFile, projectModel.getImageResources());
                     } else {
                         imageResource = new ActionNode(file, projectModel.getImageResources());
                     }
@@ -157,9 +157,9 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
                 return imageResource;
             } else {
                 try {
-                    if (originalImage instanceof SvgImageResource && ((SvgImageResource) originalImage).isModified()) {
-                        SvgImageResource originalSvg = (SvgImageResource) originalImage;
-                        final SvgImageResource svgResource = (SvgImageResource) originalSvg.copy();
+                    if (originalImage instanceof SvgImageFile && ((SvgImageFile) originalImage).isModified()) {
+                        SvgImageFile originalSvg = (SvgImageFile) originalImage;
+                        final SvgImageFile svgResource = (SvgImageFile) originalSvg.copy();
                         svgResource.setModified(false);
                         return svgResource;
                     }

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.actions.ActionNode;
-import com.synezo.evc.model.actions.SvgImageResource;
+import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.actions.ActionSet;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.events.EventActionType;
@@ -117,8 +117,8 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
         if(newImage != null){
             boolean resetCrop = false;
             // The new image is set again on redo only when the original image is an inlined SVG
-            if(originalImage instanceof SvgImageResource){
-                resetCrop = ((SvgImageResource) originalImage).isInlined();
+            if(originalImage instanceof SvgImageFile){
+                resetCrop = ((SvgImageFile) originalImage).isInlined();
             }
             // Only an inlined SVG original makes doRedo set newImage again. In every other case
             // the image is set only through applyValue for PATH.
@@ -126,7 +126,7 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
 
             // Scale the cropping bounds from the size of the original image to the size of the new one
             if(originalImage != null && cropEnabled){
-                if (originalImage instanceof SvgImageResource) {
+                if (originalImage instanceof SvgImageFile) {
                     // This overwrites previousCrop with the merged bounds, so undo restores the
                     // merged bounds and not the ones read at the start of doExecute.
                     previousCrop = ActionSet.mergeCrop(getActionSet().getCropContext(),
@@ -145,7 +145,7 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
                 double newBot = previousCrop.bottom / origHeight;
 
                 // SVG images get no crop bounds
-                if (newImage instanceof SvgImageResource) { newCrop = null; }
+                if (newImage instanceof SvgImageFile) { newCrop = null; }
                 else {
                     newCrop = new Bounds(newLeft * newWidth, newTop * newHeight,
                                          newRight * newWidth, newBot * newHeight);
@@ -172,10 +172,10 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
         }
         getActionSet().getImageNode().setBinding(imageSource.getValue()); // Restore binding
         getActionSet().getImageNode().addUser(getActionSet());
-        if(originalImage instanceof SvgImageResource){
+        if(originalImage instanceof SvgImageFile){
             // Recorded styles are put back only when the current image is not an SVG, which is the
             // case in which doRedo removed them.
-            if (!(getActionSet().getImageNode() instanceof SvgImageResource)
+            if (!(getActionSet().getImageNode() instanceof SvgImageFile)
                     && (!backgroundEvents.isEmpty() || !styleRemovals.isEmpty())){
                 for(EventAction action: backgroundEvents){
                     action.restore();
@@ -191,11 +191,11 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
         // through as it is.
         getActionSet().set(originalImage);
         // If the original image is an SVG, add the raster SVG binding
-        if(originalImage instanceof SvgImageResource){
+        if(originalImage instanceof SvgImageFile){
             addRedoEntry(new Binding(getActionSet(), "p_raster_svg"));
         }
         //If the original image or the new image is SVG, add the modify image binding
-        if(newImage instanceof SvgImageResource || originalImage instanceof SvgImageResource){
+        if(newImage instanceof SvgImageFile || originalImage instanceof SvgImageFile){
             addRedoEntry(new Binding(getActionSet(), "p_modify_image"));
         }
         addRedoEntry(new Binding(getActionSet(), "_refresh_properties"));
@@ -231,15 +231,15 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
         else getActionSet().setCropEnabled(false);
         // If the original image was an SVG and the new image isn't,
         // we need to remove the SVG background styles
-        if(!(newImage instanceof SvgImageResource) && originalImage instanceof SvgImageResource){
+        if(!(newImage instanceof SvgImageFile) && originalImage instanceof SvgImageFile){
             removeBackgroundStyles();
         }
         if (reuseImage) { getActionSet().set(newImage); }
 
-        if(newImage instanceof SvgImageResource){
+        if(newImage instanceof SvgImageFile){
             addUndoEntry(new Binding(getActionSet(), "p_raster_svg"));
         }
-        if(newImage instanceof SvgImageResource || originalImage instanceof SvgImageResource){
+        if(newImage instanceof SvgImageFile || originalImage instanceof SvgImageFile){
             addUndoEntry(new Binding(getActionSet(), "p_modify_image"));
         }
         addUndoEntry(new Binding(getActionSet(), "_refresh_properties"));
@@ -269,7 +269,7 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
         boolean isRefreshCssRequired = false;
 
         // If the new image is SVG or if the original image wasn't SVG, don't remove anything
-        if (!(newImage instanceof SvgImageResource) && (originalImage instanceof SvgImageResource)){
+        if (!(newImage instanceof SvgImageFile) && (originalImage instanceof SvgImageFile)){
             List<EventAction> actionList = ModelUtils.getEventActions(getActionSet());
             // Style actions from events found elsewhere that target this set are added to its own
             // event actions, and all of them are scanned the same way.
@@ -329,7 +329,7 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
                 try{
                     ActionNode newImage;
                     if(svgPath != null){
-                        newImage = new SvgImageResource(pathFile, svgPath, model.getProjectFiles());
+                        newImage = new SvgImageFile(pathFile, svgPath, model.getProjectFiles());
                     } else {
                         newImage = new ActionNode(pathFile, model.getProjectFiles());
                     }
@@ -339,11 +339,11 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
                 }
             }
             //An inlined SVG original image is copied and the copy is not inlined
-            if(!(originalImage instanceof SvgImageResource) || !((SvgImageResource) originalImage).isInlined()){
+            if(!(originalImage instanceof SvgImageFile) || !((SvgImageFile) originalImage).isInlined()){
                 return originalImage;
             }
             // The original is left untouched; only the copy has inlined turned off.
-            SvgImageResource image = (SvgImageResource) originalImage.copy();
+            SvgImageFile image = (SvgImageFile) originalImage.copy();
             image.setInlined(false);
             return image;
         }

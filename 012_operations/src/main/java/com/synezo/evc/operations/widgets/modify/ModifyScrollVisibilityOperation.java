@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.actions.TextCell;
-import com.synezo.evc.model.actions.TextCell2;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
@@ -22,8 +22,8 @@ public class ModifyScrollVisibilityOperation extends BaseModifyOperation {
     }
 
     @Override
-    public TextCell2 getTarget() {
-        return (TextCell2) target;
+    public TextCell getTarget() {
+        return (TextCell) target;
     }
 
     @Override

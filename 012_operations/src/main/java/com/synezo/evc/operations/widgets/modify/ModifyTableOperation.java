@@ -2,9 +2,9 @@ package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.actions.GroupCanvas;
 import com.synezo.evc.model.actions.ActionWrapper;
-import com.synezo.evc.model.actions.TextCell2;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.GridCell;
-import com.synezo.evc.model.actions.Header;
+import com.synezo.evc.model.actions.TableLine;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Point;
@@ -135,12 +135,12 @@ public class ModifyTableOperation extends AbstractComponentOperation
 //</editor-fold>
 
         originalRowItems = new ArrayList();
-        for (Header header : (List<Header>) (List) getTarget().n()){
+        for (TableLine header : (List<TableLine>) (List) getTarget().n()){
             originalRowItems.add(header.b());
         }
 
         originalColumnItems = new ArrayList();
-        for (Header header : (List<Header>) (List) getTarget().o()){
+        for (TableLine header : (List<TableLine>) (List) getTarget().o()){
             originalColumnItems.add(header.b());
         }
 
@@ -233,9 +233,9 @@ public class ModifyTableOperation extends AbstractComponentOperation
                 ModelUtils.c(action);
                 oldIds.add(action);
                 oldIds.addAll(action.b(false));
-            } else if (cell instanceof TextCell2){
-                    ModelUtils.c((TextCell2)cell);
-                    oldIds.add((TextCell2)cell);
+            } else if (cell instanceof TextCell){
+                    ModelUtils.c((TextCell)cell);
+                    oldIds.add((TextCell)cell);
             }
         }
 
@@ -326,12 +326,12 @@ public class ModifyTableOperation extends AbstractComponentOperation
         }
 
         newRowItems = new ArrayList();
-        for (Header header : (List<Header>) (List) getTarget().n()){
+        for (TableLine header : (List<TableLine>) (List) getTarget().n()){
             newRowItems.add(header.b());
         }
 
         newColumnItems = new ArrayList();
-        for (Header header : (List<Header>) (List) getTarget().o()){
+        for (TableLine header : (List<TableLine>) (List) getTarget().o()){
             newColumnItems.add(header.b());
         }
 //</editor-fold>
@@ -399,8 +399,8 @@ public class ModifyTableOperation extends AbstractComponentOperation
                     if (cell instanceof GridCell) {
                         GridCell grid = (GridCell) cell;
                         ModelUtils.e(grid.a());
-                    } else if (cell instanceof TextCell2) {
-                        ModelUtils.e((TextCell2) cell);
+                    } else if (cell instanceof TextCell) {
+                        ModelUtils.e((TextCell) cell);
                     }
             }
 
@@ -472,12 +472,12 @@ public class ModifyTableOperation extends AbstractComponentOperation
 
         // Headers come back in the order captured during doUndo.
         for (int i = 0; i < newColumnItems.size(); i++){
-            Header newHeader = (Header) newColumnItems.get(i);
+            TableLine newHeader = (TableLine) newColumnItems.get(i);
             getTarget().o().add(newHeader);
         }
 
         for (int i = 0; i < newRowItems.size(); i++){
-            Header newHeader = (Header) newRowItems.get(i);
+            TableLine newHeader = (TableLine) newRowItems.get(i);
             getTarget().n().add(newHeader);
         }
 //</editor-fold>
@@ -495,9 +495,9 @@ public class ModifyTableOperation extends AbstractComponentOperation
                 ModelUtils.c(action);
                 oldIds.add(action);
                 oldIds.addAll(action.b(false));
-            } else if (cell instanceof TextCell2){
-                    ModelUtils.c((TextCell2)cell);
-                    oldIds.add((TextCell2)cell);
+            } else if (cell instanceof TextCell){
+                    ModelUtils.c((TextCell)cell);
+                    oldIds.add((TextCell)cell);
             }
         }
 //</editor-fold>

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.actions.BooleanProperty;
+import com.synezo.evc.model.actions.RadioButton;
 import com.synezo.evc.model.actions.Component;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
@@ -25,11 +25,11 @@ import org.eclipse.core.commands.ExecutionException;
 public class ToggleButtonModifyOperation extends WidgetOperation {
 
     /** Other buttons of the group with their previous values. */
-    private List<Pair<BooleanProperty, String>> layouts;
+    private List<Pair<RadioButton, String>> layouts;
 
     public ToggleButtonModifyOperation(ModelElement modelElement) {
         super(modelElement);
-        this.layouts = new ArrayList<Pair<BooleanProperty, String>>();
+        this.layouts = new ArrayList<Pair<RadioButton, String>>();
     }
 
     @Override
@@ -38,15 +38,15 @@ public class ToggleButtonModifyOperation extends WidgetOperation {
         // The other buttons are only collected when the button lies inside a ContainerWidget and
         // belongs to a group.
         if (ElementUtils.getParentOfType(target, ContainerWidget.class) != null) {
-            ChildContainer btnGroup = ((BooleanProperty) target).getButtonGroup();
+            ChildContainer btnGroup = ((RadioButton) target).getButtonGroup();
             if (btnGroup != null) {
                 for (ActionContext iter : btnGroup.getChildren()) {
                     // The target itself and children that are not BooleanProperty are skipped.
                     // Each sibling's value must be a String, or the cast below throws.
-                    if (iter instanceof BooleanProperty && !iter.equals(target)) {
-                        BooleanProperty b = (BooleanProperty)iter;
-                        Pair<BooleanProperty, String> pair =
-                                new Pair<BooleanProperty, String>(b, (String) b.getValue());
+                    if (iter instanceof RadioButton && !iter.equals(target)) {
+                        RadioButton b = (RadioButton)iter;
+                        Pair<RadioButton, String> pair =
+                                new Pair<RadioButton, String>(b, (String) b.getValue());
                         // Entries are recorded before doRedo runs, so that resetLayouts has the
                         // siblings to clear.
                         layouts.add(pair);
@@ -63,7 +63,7 @@ public class ToggleButtonModifyOperation extends WidgetOperation {
     public OperationStatus doUndo() throws ExecutionException {
         super.doUndo();
 
-        for (Pair<BooleanProperty, String> button : layouts) {
+        for (Pair<RadioButton, String> button : layouts) {
             // Each sibling gets its own recorded value back, not a fixed one.
             button.getFirst().setValue((Object) button.getSecond());
             addRedoEntry(new Binding(button.getFirst(), "_layout"));
@@ -76,7 +76,7 @@ public class ToggleButtonModifyOperation extends WidgetOperation {
      * Resets the values of the other toggles.
      */
     private void resetLayouts() {
-        for (Pair<BooleanProperty, String> button : layouts) {
+        for (Pair<RadioButton, String> button : layouts) {
             // Siblings are turned off with the string "false", matching the string "true" tested
             // in applyValue.
             button.getFirst().setValue("false");
@@ -85,8 +85,8 @@ public class ToggleButtonModifyOperation extends WidgetOperation {
     }
 
     @Override
-    public BooleanProperty getTarget() {
-        return (BooleanProperty) target;
+    public RadioButton getTarget() {
+        return (RadioButton) target;
     }
 
     @Override

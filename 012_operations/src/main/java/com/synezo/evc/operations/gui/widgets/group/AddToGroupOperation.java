@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.interfaces.ChildContainer;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.CanvasContainer;
-import com.synezo.evc.model.actions.TextCell2;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.ClipParent;
 import com.synezo.evc.model.items.abstracts.LayoutableItem;
 import com.synezo.evc.model.Size;
@@ -46,7 +46,7 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
         boolean inSameGroup = true;
         ActionOwner o = null;
         for (ActionContext item : getSelectedItems()) {
-            if (!(item instanceof TextCell2) && item.t()) {
+            if (!(item instanceof TextCell) && item.t()) {
                 if (o == null) {
                     o = item.a();
                 } else if (!o.equals(item.a())) {

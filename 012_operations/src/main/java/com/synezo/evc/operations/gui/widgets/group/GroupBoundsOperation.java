@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.PlaceholderAction;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ContainerWidget;
-import com.synezo.evc.model.actions.TextCell2;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.AxisPins;
 import com.synezo.evc.model.Point;
@@ -43,7 +43,7 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 	@Override
 	public boolean canExecute() {
 		for (Object selectedEntry : getSelectedItems()) {
-			if (selectedEntry instanceof TextCell2
+			if (selectedEntry instanceof TextCell
 					|| !((ActionContext) selectedEntry).isGroupable()) {
 				return false;
 			}

@@ -7,7 +7,7 @@ import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.ActionUtils;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ContainerWidget;
-import com.synezo.evc.model.actions.TextCell2;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FPaginationData;
 import com.synezo.evc.model.businessLogic.ExpressionHolder;
@@ -98,7 +98,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
         List<ModelElement> containers = new ArrayList<>();
         for (Object item : getSelectedItems()) {
             if (item instanceof ActionContext) {
-                if (item instanceof TextCell2) return false;
+                if (item instanceof TextCell) return false;
 				if (item instanceof ComponentInstance) return false;
 				if(((ActionContext)item).a().a() instanceof CustomComponent) return false;
                 containers.addAll(ElementUtils.a((ModelElement)item, false));

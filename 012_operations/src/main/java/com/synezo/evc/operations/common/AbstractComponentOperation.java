@@ -31,13 +31,13 @@ import com.synezo.evc.operations.gui.clip.ClipWrapCommand;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.comments.Comment2;
+import com.synezo.siteXmlDef.Igu.model.comments.ComponentComment;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ChildElement;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.siteXmlDef.Igu.model.AnnotationOwner;
-import com.synezo.siteXmlDef.Igu.model.CommentMarker;
+import com.synezo.siteXmlDef.Igu.model.ICommentable;
 import com.synezo.siteXmlDef.Igu.model.ModelElement3;
 import com.synezo.util.Layout;
 import com.synezo.util.Pair;
@@ -492,8 +492,8 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         List<Comment> comments = new ArrayList<Comment>();
         commentMap.put(key, comments);
         for (Comment comment : (Collection<Comment>) (Collection) key.getComments().values()) {
-            if (comment instanceof Comment2) {
-                ((Comment2) comment).setMarker((CommentMarker) null);
+            if (comment instanceof ComponentComment) {
+                ((ComponentComment) comment).setMarker((ICommentable) null);
                 assoc = true;
             }
             comments.add(comment);
@@ -518,8 +518,8 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         }
         for (AnnotationOwner key : commentMap.keySet()) {
             for (Comment comment : commentMap.get(key)) {
-                if (comment instanceof Comment2) {
-                    ((Comment2) comment).setOwner(key);
+                if (comment instanceof ComponentComment) {
+                    ((ComponentComment) comment).setOwner(key);
                     c = true;
                 }
             }

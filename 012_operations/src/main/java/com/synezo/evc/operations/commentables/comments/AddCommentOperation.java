@@ -6,9 +6,9 @@ import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
-import com.synezo.siteXmlDef.Igu.model.CommentMarker;
+import com.synezo.siteXmlDef.Igu.model.ICommentable;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.siteXmlDef.Igu.model.comments.Comment2;
+import com.synezo.siteXmlDef.Igu.model.comments.ComponentComment;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -25,8 +25,8 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class AddCommentOperation extends BaseCommentOperation {
 
-    private Comment2 comment;
-    private CommentMarker marker;
+    private ComponentComment comment;
+    private ICommentable marker;
     private Long userId;
     private String author;
 
@@ -54,7 +54,7 @@ public class AddCommentOperation extends BaseCommentOperation {
 
 		// The comment and its code are built once here. Redo and undo then add and remove this
 		// same object.
-		comment = new Comment2(CommentUtils.generateCode(), author, userId, text,
+		comment = new ComponentComment(CommentUtils.generateCode(), author, userId, text,
                 now, now, attachment, new ArrayList<>(),
 				null, true, false, false, category, marker,
 				null);

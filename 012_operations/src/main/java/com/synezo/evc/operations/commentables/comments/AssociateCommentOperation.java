@@ -6,9 +6,9 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.comments.Comment2;
+import com.synezo.siteXmlDef.Igu.model.comments.ComponentComment;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.siteXmlDef.Igu.model.CommentMarker;
+import com.synezo.siteXmlDef.Igu.model.ICommentable;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
@@ -25,8 +25,8 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class AssociateCommentOperation extends BaseCommentOperation implements IMetrizable {
 	
-	private CommentMarker newElement;
-	private CommentMarker oldElement;
+	private ICommentable newElement;
+	private ICommentable oldElement;
 	
 	public AssociateCommentOperation(ModelElement2 target) {
 		super(target);
@@ -50,7 +50,7 @@ public class AssociateCommentOperation extends BaseCommentOperation implements I
 	public OperationStatus doExecute() throws ExecutionException {
 		// Both markers are captured once, so a redo after an undo replays the same move.
 		// oldElement is null when the comment had no marker.
-		this.newElement = this.settings.getTyped(CommentMarker.class, ParameterKeyType.ELEMENT.name());
+		this.newElement = this.settings.getTyped(ICommentable.class, ParameterKeyType.ELEMENT.name());
 		this.oldElement = this.getComment().getMarker();
 		
 		return doRedo();
@@ -62,8 +62,8 @@ public class AssociateCommentOperation extends BaseCommentOperation implements I
 			// The comment is unlinked from the new marker before being relinked to the old one, so
 			// it is listed on at most one marker. With no old marker, the comment ends with a null
 			// marker.
-			unlinkElement(this.newElement, (Comment2) this.getComment());
-			linkElement(this.oldElement, (Comment2) this.getComment());
+			unlinkElement(this.newElement, (ComponentComment) this.getComment());
+			linkElement(this.oldElement, (ComponentComment) this.getComment());
 			if (this.oldElement != null) {
 				this.addRedoEntry(new Binding(this.oldElement.getOwner(), "_refreshMarker"));
 			}
@@ -71,7 +71,7 @@ public class AssociateCommentOperation extends BaseCommentOperation implements I
 			throw passThrough(ex);
 		}
 		this.addRedoEntry(new Binding(this.newElement.getOwner(), "_refreshMarker"));
-		this.addRedoEntry(new Binding((Comment2) this.getComment(), "disassociate_comment"));
+		this.addRedoEntry(new Binding((ComponentComment) this.getComment(), "disassociate_comment"));
 		
 		return OperationStatus.OK;
 	}
@@ -82,7 +82,7 @@ public class AssociateCommentOperation extends BaseCommentOperation implements I
 			// The old marker is unlinked first; otherwise the comment would remain in both
 			// markers' lists.
 			if (this.oldElement != null) {
-				unlinkElement(this.oldElement, (Comment2) this.getComment());
+				unlinkElement(this.oldElement, (ComponentComment) this.getComment());
 				addUndoEntry(new Binding(this.oldElement.getOwner(), "_refreshMarker"));
 			}
 		} catch (ExecutionException ex) {
@@ -91,13 +91,13 @@ public class AssociateCommentOperation extends BaseCommentOperation implements I
 		
 		try {
 			if (this.newElement != null) {
-				linkElement(this.newElement, (Comment2) this.getComment());
+				linkElement(this.newElement, (ComponentComment) this.getComment());
 				addUndoEntry(new Binding(this.newElement.getOwner(), "_refreshMarker"));
 			}
 		} catch (ExecutionException ex) {
 			throw passThrough(ex);
 		}
-		this.addUndoEntry(new Binding((Comment2) this.getComment(), "associate_comment"));
+		this.addUndoEntry(new Binding((ComponentComment) this.getComment(), "associate_comment"));
 		
 		return OperationStatus.OK;
 	}
@@ -106,22 +106,22 @@ public class AssociateCommentOperation extends BaseCommentOperation implements I
 	 * The marker is set even when element is null, which clears it. The comment is only added to a
 	 * marker's list when there is a marker.
 	 */
-	private void linkElement(CommentMarker element, Comment2 comment) {
+	private void linkElement(ICommentable element, ComponentComment comment) {
 		comment.setMarker(element);
 		if (element != null) {
 			element.addComment(comment);
 		}
 	}
 
-	private void unlinkElement(CommentMarker element, Comment2 comment) {
+	private void unlinkElement(ICommentable element, ComponentComment comment) {
 		if (element != null) element.removeComment(comment);
-		comment.setMarker((CommentMarker) null);
+		comment.setMarker((ICommentable) null);
 	}
 	
 	@Override
 	public PropertyBag createResult(SharedPropertyBag contextSettings) {
 		PropertyBag result = new PropertyBag();
-		CommentMarker newElement = this.settings.getTyped(CommentMarker.class, ParameterKeyType.ELEMENT.name());
+		ICommentable newElement = this.settings.getTyped(ICommentable.class, ParameterKeyType.ELEMENT.name());
 		// Cancels when no element is given, or when the comment already sits on that marker.
 		if (newElement == null || newElement == getComment().getMarker()) {
 			result.put(ParameterKeyType.CANCEL.name(), Boolean.valueOf(true));

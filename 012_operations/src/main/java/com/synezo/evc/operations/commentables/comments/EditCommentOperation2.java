@@ -7,7 +7,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.comments.Comment2;
+import com.synezo.siteXmlDef.Igu.model.comments.ComponentComment;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -50,7 +50,7 @@ public class EditCommentOperation2 extends BaseCommentOperation {
 
         // A Comment2 target becomes the parent itself. Any other comment hands over its own
         // parent, so the reply joins the same thread as the target.
-        Comment parent = getTargetComment() instanceof Comment2 ? getTargetComment() : getTargetComment().getParent();
+        Comment parent = getTargetComment() instanceof ComponentComment ? getTargetComment() : getTargetComment().getParent();
         this.parentComment = parent;
 
         // The reply and its code are created once, so redo re-adds the same object.

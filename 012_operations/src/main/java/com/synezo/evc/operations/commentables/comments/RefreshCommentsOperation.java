@@ -8,16 +8,15 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ElementRegistry;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.siteXmlDef.Igu.model.comments.beans.CommentBean;
-import com.synezo.siteXmlDef.Igu.model.comments.beans.MarkerCommentBean;
+import com.synezo.siteXmlDef.Igu.model.comments.beans.ThreadedComment;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.comments.Comment2;
+import com.synezo.siteXmlDef.Igu.model.comments.ComponentComment;
 import com.synezo.siteXmlDef.Igu.model.CommentableElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ChildElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.siteXmlDef.Igu.model.ElementMarker;
-import com.synezo.siteXmlDef.Igu.model.CommentMarker;
+import com.synezo.siteXmlDef.Igu.model.ICommentable;
 import com.synezo.util.comment.CommentLocator;
 import com.synezo.util.file.FileUtils;
 import com.synezo.utils.status.OperationStatus;
@@ -46,7 +45,7 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 	@SneakyThrows
 	public OperationStatus doExecute() throws ExecutionException {
 		File tempResource;
-		List<CommentBean> commentList;
+		List<com.synezo.siteXmlDef.Igu.model.comments.beans.Comment> commentList;
 		EVCProjectModel projectModel;
 		
 		// FILE is the import folder. It is deep-deleted in the finally block, whether the import
@@ -60,16 +59,16 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 			// separator system.
 			String attachmentsPath = tempResource.getPath() + File.separator + "comments" + File.separator + "attachments";
 			File attachmentsReference = new File(attachmentsPath);
-			Iterator<CommentBean> commentIt;
+			Iterator<com.synezo.siteXmlDef.Igu.model.comments.beans.Comment> commentIt;
 			commentIt = commentList.iterator();
 			while (commentIt.hasNext()) {
-				CommentBean commentToImport = commentIt.next();
+				com.synezo.siteXmlDef.Igu.model.comments.beans.Comment commentToImport = commentIt.next();
 				Comment existingComment = commentRoot.findByCode(commentToImport.getCode());
 				if (existingComment != null) {
 					// The refresh entry is recorded before updateComment reassigns the marker, so
 					// it names the owner the comment had before the update.
 					if (commentToImport.isDeleted()) {
-						if (existingComment instanceof Comment2) {
+						if (existingComment instanceof ComponentComment) {
 							if (existingComment.getMarker() != null) {
 								this.addUndoEntry(new Binding(existingComment.getMarker().getOwner(), "_refreshMarker"));	
 							}
@@ -84,13 +83,13 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 					// Marker beans become top-level Comment2 instances on the resolved marker.
 					// Other beans become replies to the comment whose code is parentCode, so that
 					// parent must already exist locally or come earlier in the list.
-					if (commentToImport instanceof MarkerCommentBean) {
-						MarkerCommentBean commentChild = (MarkerCommentBean) commentToImport;
-						CommentMarker element = findParentElement(commentChild, projectModel);
+					if (commentToImport instanceof ThreadedComment) {
+						ThreadedComment commentChild = (ThreadedComment) commentToImport;
+						ICommentable element = findParentElement(commentChild, projectModel);
 						if (element != null) {
 							this.addUndoEntry(new Binding(element.getOwner(), "_refreshMarker"));
 						}
-						commentToAdd = new Comment2(commentToImport.getText(), commentChild.getAuthor(), commentChild.getCanvasName(), commentChild.getCreationDate(), 
+						commentToAdd = new ComponentComment(commentToImport.getText(), commentChild.getAuthor(), commentChild.getCanvasName(), commentChild.getCreationDate(), 
 								commentChild.getDocumentName(), commentChild.getDate(), attachment, new ArrayList<>(), null, commentChild.isResolved(), false, true, null, element, code);
 					} else {
 						Comment parentComment = commentRoot.findByCode(commentToImport.getParentCode());
@@ -138,7 +137,7 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 	 * name, then the canvas marker. If no canvas is found, the marker of the commentable element
 	 * named canvasName is used. Returns null when either name is missing.
 	 */
-	private CommentMarker findParentElement(MarkerCommentBean commentToImport, EVCProjectModel projectModel) {
+	private ICommentable findParentElement(ThreadedComment commentToImport, EVCProjectModel projectModel) {
 		String uuid = commentToImport.getElementUuid();
 		String canvasName = commentToImport.getCanvasName();
 		String documentName = commentToImport.getDocumentName();
@@ -199,7 +198,7 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 	 * attachments folder, or when the copy fails.
 	 */
 	@SneakyThrows
-	private Attachment copyAttachment(CommentBean commentToImport, File attachmentsReference, EVCProjectModel projectModel) {
+	private Attachment copyAttachment(com.synezo.siteXmlDef.Igu.model.comments.beans.Comment commentToImport, File attachmentsReference, EVCProjectModel projectModel) {
 		Attachment attachment = null;
 		String displayName = commentToImport.getAttachmentName();
 		String resourceName = commentToImport.getAttachmentName();
@@ -241,7 +240,7 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 	 * Overwrites every field from the bean, clears the category and flags the comment as
 	 * refreshed.
 	 */
-	public void updateComment(Comment existingComment, CommentBean commentToImport, File attachmentsReference, EVCProjectModel projectModel) {
+	public void updateComment(Comment existingComment, com.synezo.siteXmlDef.Igu.model.comments.beans.Comment commentToImport, File attachmentsReference, EVCProjectModel projectModel) {
 		existingComment.setAuthor(commentToImport.getAuthor());
 		existingComment.setCanvasName(commentToImport.getCanvasName());
 		existingComment.setText(commentToImport.getText());
@@ -260,11 +259,11 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 				existingComment.getReplies().stream().forEach(m -> m.setDeleted(true));
 			}
 		}
-		if (existingComment instanceof Comment2) {
+		if (existingComment instanceof ComponentComment) {
 			// A Comment2 must be matched by a MarkerCommentBean. Any other bean fails the cast,
 			// which ends the import with ERROR.
-			String canvasName = ((MarkerCommentBean) commentToImport).getCanvasName();
-			String documentName = ((MarkerCommentBean) commentToImport).getDocumentName();
+			String canvasName = ((ThreadedComment) commentToImport).getCanvasName();
+			String documentName = ((ThreadedComment) commentToImport).getDocumentName();
 			ElementMarker result = null;
 
 			if (canvasName != null && canvasName != ""
@@ -287,7 +286,7 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 					}
 				}
 			}
-			((Comment2) existingComment).setMarker(result);
+			((ComponentComment) existingComment).setMarker(result);
 		}
 		
 		// The old attachment file is deleted before the new copy. If the bean has no usable

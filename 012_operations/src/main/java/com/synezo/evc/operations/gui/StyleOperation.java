@@ -26,7 +26,7 @@ import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.customComponents.ComponentInstance;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.AxisPins;
+import com.synezo.evc.model.Pins;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.libraries.StyledWidget;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
@@ -95,12 +95,12 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 	private CssStyle targetStyle;
 	private CssStyle previousTarget;
 	private HashMap<ModelElement, Point> savedLayoutMap;
-	private HashMap<ModelElement, AxisPins> savedChildLayouts;
+	private HashMap<ModelElement, Pins> savedChildLayouts;
 	private CssStyle pendingStyle;
 	private Size savedBorderValue;
 	private Size savedSize;
 	private Size savedSizeDelta;
-	private ArrayList<HashMap<ModelElement,Pair<Point,AxisPins>>> savedPropertyMaps;
+	private ArrayList<HashMap<ModelElement,Pair<Point,Pins>>> savedPropertyMaps;
 	private StyledWidget libraryStyle;
 	
 
@@ -254,7 +254,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			}
 			if(this.newStyle.getStyleType().equals(CssStyle.CssStyleType.LAYOUT)&&(getTarget() instanceof ChildContainer)) {
 				savedLayoutMap = new HashMap<ModelElement, Point>();
-				this.savedChildLayouts = new HashMap<ModelElement, AxisPins>();
+				this.savedChildLayouts = new HashMap<ModelElement, Pins>();
 				this.collectChildren(getTarget());
 				LayoutStyle lSt = (LayoutStyle)newStyle;
 				// Overflow value 3 on the holder is set to 0 only when the layout type really
@@ -282,7 +282,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 
 		// A fresh list on every execute, so undo restores only the layout states saved by this
 		// run.
-		savedPropertyMaps = new ArrayList<HashMap<ModelElement,Pair<Point,AxisPins>>>();
+		savedPropertyMaps = new ArrayList<HashMap<ModelElement,Pair<Point,Pins>>>();
 		// targetStyle is a copy, so later changes to it, such as the GroupCanvas percentage
 		// conversion, do not alter baseStyle.
 		this.targetStyle = baseStyle.copy();
@@ -422,7 +422,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				}
 			}
 			if(!savedPropertyMaps.isEmpty()) {
-				for(HashMap<ModelElement, Pair<Point, AxisPins>> set:savedPropertyMaps) {
+				for(HashMap<ModelElement, Pair<Point, Pins>> set:savedPropertyMaps) {
 					ModelUtils.restoreLayoutState(set);
 				}
 			}
@@ -756,7 +756,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 
 				// Each child's layout state is saved after the refresh, and undo restores it.
 				for(ActionContext u : ((CanvasContainer)container).getChildren()) {
-					HashMap<ModelElement, Pair<Point, AxisPins>> map = ModelUtils.saveLayoutState((ModelElement)u);
+					HashMap<ModelElement, Pair<Point, Pins>> map = ModelUtils.saveLayoutState((ModelElement)u);
 					this.savedPropertyMaps.add(map);
 				}
 				this.addUndoEntry(new Binding(r, "layout free"));

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.guides;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.Guide;
+import com.synezo.evc.model.actions.GuidePropertyRefresh;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
@@ -24,7 +24,7 @@ public class AddGuideOperation extends EvcBaseOperation {
      */
     private AbstractCanvas canvas;
 
-    public AddGuideOperation(Guide target) {
+    public AddGuideOperation(GuidePropertyRefresh target) {
         super(target);
     }
 
@@ -60,8 +60,8 @@ public class AddGuideOperation extends EvcBaseOperation {
      * @return
      *         The selected Guide.
      */
-    public Guide getGuide() {
-        return (Guide) target;
+    public GuidePropertyRefresh getGuide() {
+        return (GuidePropertyRefresh) target;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.guides;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.Guide;
+import com.synezo.evc.model.actions.GuidePropertyRefresh;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
@@ -25,7 +25,7 @@ public class GuidePositionOperation extends EvcBaseOperation {
     int position;
     int originalPosition;
 
-    public GuidePositionOperation(Guide target) {
+    public GuidePositionOperation(GuidePropertyRefresh target) {
         super(target);
         position = 0;
     }
@@ -48,14 +48,14 @@ public class GuidePositionOperation extends EvcBaseOperation {
     @Override
     public OperationStatus doRedo() throws ExecutionException {
         getGuide().setPosition(position);
-        addUndoEntry(new Binding(getGuide(), Guide.POSITION_CHANGE));
+        addUndoEntry(new Binding(getGuide(), GuidePropertyRefresh.POSITION_CHANGE));
         return OperationStatus.OK;
     }
 
     @Override
     public OperationStatus doUndo() throws ExecutionException {
         getGuide().setPosition(originalPosition);
-        addRedoEntry(new Binding(getGuide(), Guide.POSITION_CHANGE));
+        addRedoEntry(new Binding(getGuide(), GuidePropertyRefresh.POSITION_CHANGE));
         return OperationStatus.OK;
     }
 
@@ -64,8 +64,8 @@ public class GuidePositionOperation extends EvcBaseOperation {
      * @return
      *  The selected Guide.
      */
-    public Guide getGuide() {
-        return (Guide) target;
+    public GuidePropertyRefresh getGuide() {
+        return (GuidePropertyRefresh) target;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.guides;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.Guide;
+import com.synezo.evc.model.actions.GuidePropertyRefresh;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
@@ -55,8 +55,8 @@ public class RemoveGuideOperation extends EvcBaseOperation {
      * @return
      *         The selected Guide.
      */
-    public Guide getGuide() {
+    public GuidePropertyRefresh getGuide() {
         // Throws ClassCastException if the target passed to the constructor is not a Guide.
-        return (Guide) target;
+        return (GuidePropertyRefresh) target;
     }
 }

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.guides;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.Guide;
+import com.synezo.evc.model.actions.GuidePropertyRefresh;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
@@ -21,7 +21,7 @@ public class RemoveGuidesOperation extends EvcBaseOperation {
      * true selects horizontal guides, false vertical ones.
      */
     private boolean orientation;
-    private List<Guide> removedGuides = new ArrayList<>();
+    private List<GuidePropertyRefresh> removedGuides = new ArrayList<>();
 
     public RemoveGuidesOperation(AbstractCanvas target) {
         super(target);
@@ -43,8 +43,8 @@ public class RemoveGuidesOperation extends EvcBaseOperation {
     @Override
     public OperationStatus doRedo() throws ExecutionException {
         // removeGuide in the loop would otherwise change the list being iterated.
-        List<Guide> guides = new ArrayList<>(getCanvas().getGuides()); // this is a copy for preventing concurrence
-        for (Guide guide : guides) {
+        List<GuidePropertyRefresh> guides = new ArrayList<>(getCanvas().getGuides()); // this is a copy for preventing concurrence
+        for (GuidePropertyRefresh guide : guides) {
             // True when guide.isHorizontal() equals orientation, e.g. a horizontal guide with
             // orientation true is removed.
             if (!(guide.isHorizontal() ^ orientation)) {
@@ -59,7 +59,7 @@ public class RemoveGuidesOperation extends EvcBaseOperation {
     @Override
     public OperationStatus doUndo() throws ExecutionException {
         // Guides come back in the order they were removed.
-        for (Guide guide : removedGuides) {
+        for (GuidePropertyRefresh guide : removedGuides) {
             getCanvas().addGuide(guide);
         }
         addRedoEntry(new Binding(getCanvas(), "p_canvas_remove_guide"));

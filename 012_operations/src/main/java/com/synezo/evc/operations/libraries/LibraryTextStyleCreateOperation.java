@@ -1,12 +1,12 @@
 package com.synezo.evc.operations.libraries;
 
-import com.synezo.evc.model.files.FileRepository;
+import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.libraries.StyledWidget;
 import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
-import com.synezo.evc.model.lookAndFeel.font.FontResource;
+import com.synezo.evc.model.lookAndFeel.font.ProjectFontFace;
 import com.synezo.evc.model.lookAndFeel.CharacterStyle;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
@@ -44,11 +44,11 @@ public class LibraryTextStyleCreateOperation extends LibraryItemOperation {
 
         // The font file is loaded from the project's file repository before the item joins the
         // group. A load failure is ignored.
-        FileRepository fileRepository = item.getGroup().getProject().getRegistry().getFileRepository();
+        FontStorage fileRepository = item.getGroup().getProject().getRegistry().getFileRepository();
 
-        if(f.getFont() instanceof FontResource){
+        if(f.getFont() instanceof ProjectFontFace){
             try {
-                ((FontResource)f.getFont()).getFontFile().loadFrom(fileRepository);
+                ((ProjectFontFace)f.getFont()).getFontFile().loadFrom(fileRepository);
             } catch (IOException e) {}
         }
 

@@ -1,13 +1,13 @@
 package com.synezo.evc.operations.libraries;
 
-import com.synezo.evc.model.files.FileRepository;
+import com.synezo.evc.model.files.FontStorage;
 import com.synezo.evc.model.libraries.LibraryElement;
 import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.CharacterStyle;
-import com.synezo.evc.model.lookAndFeel.font.FontResource;
+import com.synezo.evc.model.lookAndFeel.font.ProjectFontFace;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
@@ -47,13 +47,13 @@ public class LibraryTextStyleOperation extends LibraryRenameOperation {
         // Replaces the name set by super.doExecute, so the empty-name default below can apply.
         this.newName = this.settings.getTyped(String.class, ParameterKeyType.NAME.name());
 
-        FileRepository fileRepository = this.getTarget().getGroup().getProject().getRegistry().getFileRepository();
+        FontStorage fileRepository = this.getTarget().getGroup().getProject().getRegistry().getFileRepository();
 
         // Only a FontResource has a file to load from the project's repository. A load failure is
         // ignored and execution continues.
-        if(f.getFont() instanceof FontResource){
+        if(f.getFont() instanceof ProjectFontFace){
             try {
-                ((FontResource)f.getFont()).getFontFile().loadFrom(fileRepository);
+                ((ProjectFontFace)f.getFont()).getFontFile().loadFrom(fileRepository);
             } catch (IOException e) {}
         }
 

@@ -18,7 +18,7 @@ import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.customComponents.ComponentInstance;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.AxisPins;
+import com.synezo.evc.model.Pins;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
@@ -81,7 +81,7 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 	protected int oldIndex;
 
 	// map to store position styles with their last values
-	private HashMap<ModelElement, Pair<Point, AxisPins>> savedPositions;
+	private HashMap<ModelElement, Pair<Point, Pins>> savedPositions;
 
 	// map to store the last dimension styles of elements
 	private HashMap<ModelElement, DimensionStyle> savedDimensions;

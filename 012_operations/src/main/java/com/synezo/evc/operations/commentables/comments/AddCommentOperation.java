@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.commentables.comments;
 
-import com.synezo.evc.model.files.Attachment;
+import com.synezo.evc.model.files.AttachmentFile;
 import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.operations.Binding;
@@ -46,7 +46,7 @@ public class AddCommentOperation extends BaseCommentOperation {
         // Author and user id are read from the settings here. The constructor's author only seeds
         // the AUTHOR setting in getSettings.
         String author = this.settings.getTyped(String.class, ParameterKeyType.AUTHOR.name());
-        Attachment attachment = this.settings.getTyped(Attachment.class, ParameterKeyType.ATTACHMENT.name());
+        AttachmentFile attachment = this.settings.getTyped(AttachmentFile.class, ParameterKeyType.ATTACHMENT.name());
         Long userId = this.settings.getTyped(Long.class, ParameterKeyType.USER_ID.name());
         // The first category of the comment legend is always used, so that legend must have at
         // least one category.

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.commentables.comments;
 
-import com.synezo.evc.model.files.Attachment;
+import com.synezo.evc.model.files.AttachmentFile;
 import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -23,10 +23,10 @@ public class EditCommentOperation extends BaseCommentOperation {
 	
 	private String originalText;
 	private String originalAuthor;
-	private Attachment originalAttachment;
+	private AttachmentFile originalAttachment;
 	private String author;
 	private String text;
-	private Attachment attachment;
+	private AttachmentFile attachment;
 	private LegendItem originalLegend;
 	private Date date;
 	private Date originalDate;
@@ -48,7 +48,7 @@ public class EditCommentOperation extends BaseCommentOperation {
 	public OperationStatus doExecute() throws ExecutionException {
 		this.author = this.settings.getTyped(String.class, ParameterKeyType.AUTHOR.name());
 		this.text = this.settings.getTyped(String.class, ParameterKeyType.TEXT.name());
-		this.attachment = this.settings.getTyped(Attachment.class, ParameterKeyType.ATTACHMENT.name());
+		this.attachment = this.settings.getTyped(AttachmentFile.class, ParameterKeyType.ATTACHMENT.name());
 		// The edit time is fixed on first execution, so a redo reapplies the same date.
 		this.date = new Date();
 		

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.commentables.comments;
 
-import com.synezo.evc.model.files.Attachment;
+import com.synezo.evc.model.files.AttachmentFile;
 import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -45,7 +45,7 @@ public class EditCommentOperation2 extends BaseCommentOperation {
         String text = this.settings.getTyped(String.class, ParameterKeyType.TEXT.name());
         // The category comes from the settings here, not from the legend's first category.
         LegendItem category = this.settings.getTyped(LegendItem.class, ParameterKeyType.CATEGORY.name());
-        Attachment attachment = this.settings.getTyped(Attachment.class, ParameterKeyType.ATTACHMENT.name());
+        AttachmentFile attachment = this.settings.getTyped(AttachmentFile.class, ParameterKeyType.ATTACHMENT.name());
         Long userId = this.settings.getTyped(Long.class, ParameterKeyType.USER_ID.name());
 
         // A Comment2 target becomes the parent itself. Any other comment hands over its own

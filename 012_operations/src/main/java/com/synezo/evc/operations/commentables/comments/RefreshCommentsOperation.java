@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.commentables.comments;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.files.Attachment;
+import com.synezo.evc.model.files.AttachmentFile;
 import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -76,7 +76,7 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 					}
 					updateComment(existingComment, commentToImport, attachmentsReference, projectModel);
 				} else if (!commentToImport.isDeleted()) {
-					Attachment attachment = copyAttachment(commentToImport, attachmentsReference, projectModel);
+					AttachmentFile attachment = copyAttachment(commentToImport, attachmentsReference, projectModel);
 					Comment commentToAdd;
 					String code = commentToImport.getCode();
 
@@ -198,13 +198,13 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 	 * attachments folder, or when the copy fails.
 	 */
 	@SneakyThrows
-	private Attachment copyAttachment(com.synezo.siteXmlDef.Igu.model.comments.beans.Comment commentToImport, File attachmentsReference, EVCProjectModel projectModel) {
-		Attachment attachment = null;
+	private AttachmentFile copyAttachment(com.synezo.siteXmlDef.Igu.model.comments.beans.Comment commentToImport, File attachmentsReference, EVCProjectModel projectModel) {
+		AttachmentFile attachment = null;
 		String displayName = commentToImport.getAttachmentName();
 		String resourceName = commentToImport.getAttachmentName();
 		
 		if (displayName != null && !displayName.equals("")) {
-			attachment = new Attachment(displayName, projectModel.getResources());
+			attachment = new AttachmentFile(displayName, projectModel.getResources());
 			attachment.setResourceName(resourceName != null ? resourceName : displayName);
 		}
 		String attachmentsPath = attachmentsReference.getAbsolutePath();
@@ -294,7 +294,7 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 		if (existingComment.getAttachment() != null) {
 			existingComment.getAttachment().getFile().delete();
 		}
-		Attachment newFile = copyAttachment(commentToImport, attachmentsReference, projectModel);
+		AttachmentFile newFile = copyAttachment(commentToImport, attachmentsReference, projectModel);
 		existingComment.setAttachment(newFile);
 	}
 

@@ -9,7 +9,7 @@ import com.synezo.evc.model.actions.interfaces.ClipTarget;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.interfaces.ChildContainer;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.AxisPins;
+import com.synezo.evc.model.Pins;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.operations.gui.general.AbstractReparentOperation;
@@ -39,7 +39,7 @@ public class SwapClipboardItems extends AddToGroupOperation {
     /**
      * Filled once at execute and reused by every later redo and undo.
      */
-    HashMap<ModelElement, Pair<Point, AxisPins>> savedStates = new HashMap<ModelElement, Pair<Point, AxisPins>>();
+    HashMap<ModelElement, Pair<Point, Pins>> savedStates = new HashMap<ModelElement, Pair<Point, Pins>>();
     HashMap<ModelElement, DimensionStyle> savedDimensionStyles = new HashMap<ModelElement, DimensionStyle>();
 
     public SwapClipboardItems(ModelElement2 element) {
@@ -65,9 +65,9 @@ public class SwapClipboardItems extends AddToGroupOperation {
             } else if (item instanceof ModelElement) {
                 ModelElement me = (ModelElement) item;
                 if (me.getStyle().getPositionStyle() != null && me.getStyle().getPositionStyle().isResolved()) {
-                    AxisPins pins = me.getStyle().getPositionStyle().getAnchor().getPins();
+                    Pins pins = me.getStyle().getPositionStyle().getAnchor().getPins();
                     Point location = me.getBounds().getLocation();
-                    savedStates.put(me, new Pair<Point, AxisPins>(location, pins));
+                    savedStates.put(me, new Pair<Point, Pins>(location, pins));
                 }
                 if ((me.getStyle().getDimensionStyle() != null) && me.getStyle().getDimensionStyle().isRelative()) {
                     // A copy is stored because redo later overwrites the live style's width and
@@ -122,7 +122,7 @@ public class SwapClipboardItems extends AddToGroupOperation {
     public OperationStatus doUndo() throws ExecutionException {
         ActionContext target0 = selectedItems.get(0);
         ActionContext target1 = selectedItems.get(1);
-        for (Map.Entry<ModelElement, Pair<Point, AxisPins>> entry : savedStates.entrySet()) {
+        for (Map.Entry<ModelElement, Pair<Point, Pins>> entry : savedStates.entrySet()) {
             // Copies are applied so the saved values survive repeated undo and redo.
             entry.getKey().getStyle().getPositionStyle().setPins(entry.getValue().second.copy());
             entry.getKey().setLocation(entry.getValue().first.copy());

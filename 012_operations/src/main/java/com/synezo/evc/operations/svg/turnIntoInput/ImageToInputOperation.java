@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.svg.turnIntoInput;
 
-import com.synezo.evc.model.actions.ImageData;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ImageWidget;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.widgets.create.CreateWidgetOperation;
@@ -31,7 +31,7 @@ public class ImageToInputOperation extends CreateWidgetOperation {
     protected ImageWidget buildImageWidget() {
         ImageWidget widget = new ImageWidget();
         // Throws ClassCastException if the IMAGE parameter holds anything other than ImageData.
-        widget.setImage((ImageData) settings.getParameter(ParameterKeyType.IMAGE.name()));
+        widget.setImage((ImageFile) settings.getParameter(ParameterKeyType.IMAGE.name()));
         return widget;
     }
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.AxisPins;
+import com.synezo.evc.model.Pins;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.actions.GroupElement;
 import com.synezo.evc.model.actions.LineMarkerType;
@@ -187,7 +187,7 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
 
                 // Shift the position according to the vertical pin
                 double heightModification = (originalHeight - width) / 2;
-                AxisPins pins = getTarget().getStyle()
+                Pins pins = getTarget().getStyle()
                                            .getAxisPins();
                 if (pins.vertical.equals(PositioningStyle.PinType.CENTER)) {
                     heightModification = 0;

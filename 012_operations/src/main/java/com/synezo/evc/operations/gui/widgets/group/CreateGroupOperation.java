@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.ContainerHolder;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.TextCellElement;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.AxisPins;
+import com.synezo.evc.model.Pins;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -167,7 +167,7 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
             if (itemElement instanceof ModelElement) {
                 Point childPos = this.absoluteNonRotatedPositions.get(itemElement).copy();
                 ModelElement element = (ModelElement) itemElement;
-                AxisPins axisPins = element.getStyle().getPositioning().getPins();
+                Pins axisPins = element.getStyle().getPositioning().getPins();
 
                 // Converts the absolute position into one relative to the group content, following
                 // the pin on each axis.

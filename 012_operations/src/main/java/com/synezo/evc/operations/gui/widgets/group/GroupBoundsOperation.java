@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.AxisPins;
+import com.synezo.evc.model.Pins;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
@@ -190,7 +190,7 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 						toProcess).copy();
 
 				ModelElement modElem = (ModelElement) toProcess;
-				AxisPins pins = modElem.getStyle().getPositioning().getPins();
+				Pins pins = modElem.getStyle().getPositioning().getPins();
 
 				// Turns absolute coordinates into ones relative to the new bounds, per axis,
 				// following the element's own pins.

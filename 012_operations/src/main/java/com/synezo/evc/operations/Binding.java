@@ -1,9 +1,9 @@
 package com.synezo.evc.operations;
 
-import com.synezo.siteXmlDef.Igu.model.BindingTarget;
+import com.synezo.siteXmlDef.Igu.model.IPropertyChangeFirer;
 
 public class Binding {
-    public BindingTarget target;
+    public IPropertyChangeFirer target;
     public String name;
     public Object value;
     public Object extra;
@@ -15,9 +15,9 @@ public class Binding {
      */
     static public class Key {
         String name;
-        BindingTarget target;
+        IPropertyChangeFirer target;
 
-        public Key(String name, BindingTarget target) {
+        public Key(String name, IPropertyChangeFirer target) {
             this.name = name;
             this.target = target;
         }
@@ -38,7 +38,7 @@ public class Binding {
         }
     }
 
-    public Binding(BindingTarget target, String name, Object value, Object extra) {
+    public Binding(IPropertyChangeFirer target, String name, Object value, Object extra) {
         this.target = target;
         this.name = name;
         this.value = value;
@@ -48,11 +48,11 @@ public class Binding {
     /**
      * Leaves value and extra null.
      */
-    public Binding(BindingTarget target, String name) {
+    public Binding(IPropertyChangeFirer target, String name) {
         this(target, name, null, null);
     }
 
-    public BindingTarget getTarget() { return target; }
+    public IPropertyChangeFirer getTarget() { return target; }
     public String getName() { return name; }
     public Object getValue() { return value; }
     public Object getExtra() {return extra; };

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations;
 
-import com.synezo.siteXmlDef.Igu.model.BindingTarget;
+import com.synezo.siteXmlDef.Igu.model.IPropertyChangeFirer;
 
 /**
  * An undo or redo entry asking the views of a target to refresh the named property, with an
@@ -8,11 +8,11 @@ import com.synezo.siteXmlDef.Igu.model.BindingTarget;
  */
 public class RefreshNotification extends Binding {
 
-    public RefreshNotification(BindingTarget target, String name) {
+    public RefreshNotification(IPropertyChangeFirer target, String name) {
         super(target, name);
     }
 
-    public RefreshNotification(BindingTarget target, String name, Object value, Object extra) {
+    public RefreshNotification(IPropertyChangeFirer target, String name, Object value, Object extra) {
         super(target, name, value, extra);
     }
 }

@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.ContextContainer;
 import com.synezo.evc.model.actions.ContainerHolder;
 import com.synezo.evc.model.actions.ContainerChild;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.Anchor;
+import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
@@ -86,8 +86,8 @@ public class ModelUtils {
      * @return Association between widget and a pair containing both style of
      *         the widget.
      */
-    public static HashMap<SiteWidget, Pair<Point, Anchor>> collectStyles(SiteWidget widget) {
-        HashMap<SiteWidget, Pair<Point, Anchor>> styles = new HashMap<SiteWidget, Pair<Point, Anchor>>();
+    public static HashMap<SiteWidget, Pair<Point, PositioningStyle>> collectStyles(SiteWidget widget) {
+        HashMap<SiteWidget, Pair<Point, PositioningStyle>> styles = new HashMap<SiteWidget, Pair<Point, PositioningStyle>>();
         boolean hasClipMask = widget.getStyle().getPositionStyle().hasClipMask();
         // Only widgets with a clip mask that sit outside a free layout, or anywhere under a
         // dynamic panel, are collected. Other context containers are searched through their
@@ -111,7 +111,7 @@ public class ModelUtils {
 
             // Location and anchor are stored before the location is set and the anchor cleared.
             // The anchor is copied because clearAnchor changes the live instance.
-            styles.put(widget, new Pair<Point, Anchor>(widget.getPositionData().getLocation(),
+            styles.put(widget, new Pair<Point, PositioningStyle>(widget.getPositionData().getLocation(),
                     widgetStyle.getPositionStyle().getAnchor().copy()));
 
             // Widgets outside a free layout take their absolute location
@@ -133,14 +133,14 @@ public class ModelUtils {
      * @param styles
      *            HashMap containing widget and Pair of corresponding styles.
      */
-    public static void restoreStyles(HashMap<SiteWidget, Pair<Point, Anchor>> styles) {
+    public static void restoreStyles(HashMap<SiteWidget, Pair<Point, PositioningStyle>> styles) {
         // HashMap iteration order is unspecified, so widgets are restored in no fixed order. Only
         // the vertical and horizontal anchor values are written back.
-        for (Map.Entry<SiteWidget, Pair<Point, Anchor>> entry : styles.entrySet()) {
+        for (Map.Entry<SiteWidget, Pair<Point, PositioningStyle>> entry : styles.entrySet()) {
             SiteWidget widget = entry.getKey();
             WidgetStyle style = widget.getStyle();
 
-            Pair<Point, Anchor> pair = entry.getValue();
+            Pair<Point, PositioningStyle> pair = entry.getValue();
 
             if (widget instanceof ContainerHolder) {
                 style = ((ContainerHolder) widget).getContentStyle();

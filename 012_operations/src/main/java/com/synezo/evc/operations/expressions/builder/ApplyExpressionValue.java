@@ -6,7 +6,7 @@ import com.synezo.evc.model.businessLogic.functions.FEmpty;
 import com.synezo.evc.model.businessLogic.ContainerElement;
 import com.synezo.evc.model.businessLogic.CompositeExpressionItem;
 import com.synezo.evc.model.businessLogic.ExpressionContainer;
-import com.synezo.evc.model.businessLogic.ExpressionRoot;
+import com.synezo.evc.model.businessLogic.ExpressionItemHolder;
 import com.synezo.evc.model.businessLogic.ExpressionHolder;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -27,7 +27,7 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class ApplyExpressionValue extends ExpressionOperation {
 
-    private ExpressionRoot root;
+    private ExpressionItemHolder root;
     private AbstractExpressionItem target3;
     private AbstractExpressionItem expression;
 
@@ -40,7 +40,7 @@ public class ApplyExpressionValue extends ExpressionOperation {
 
         expression = (AbstractExpressionItem) target;
         target3 = (AbstractExpressionItem) settings.getTyped(AbstractExpressionItem.class, ParameterKeyType.TARGET.name());
-        root = (ExpressionRoot) settings.getTyped(ExpressionRoot.class, ParameterKeyType.ROOT.name());
+        root = (ExpressionItemHolder) settings.getTyped(ExpressionItemHolder.class, ParameterKeyType.ROOT.name());
         if (expression instanceof MutableExpressionValue) {
             try {
                 // The expression's own holder element is the one whose property gets bound, so it

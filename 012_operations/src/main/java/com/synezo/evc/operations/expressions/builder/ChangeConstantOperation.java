@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.expressions.builder;
 
 import com.synezo.evc.model.businessLogic.AbstractValue;
-import com.synezo.evc.model.businessLogic.ExpressionRoot;
+import com.synezo.evc.model.businessLogic.ExpressionItemHolder;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstant;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstantText;
@@ -20,7 +20,7 @@ public class ChangeConstantOperation extends ExpressionOperation {
 
     private AbstractValue newValue;
     private String text;
-    private ExpressionRoot root;
+    private ExpressionItemHolder root;
     private String constantValue;
 
     public ChangeConstantOperation(ModelElement2 target) {
@@ -36,7 +36,7 @@ public class ChangeConstantOperation extends ExpressionOperation {
     public OperationStatus doExecute() throws ExecutionException {
         try {
             text = settings.getTyped(String.class, ParameterKeyType.TEXT.name());
-            root = (ExpressionRoot) settings.getTyped(ExpressionRoot.class, ParameterKeyType.ROOT.name());
+            root = (ExpressionItemHolder) settings.getTyped(ExpressionItemHolder.class, ParameterKeyType.ROOT.name());
             // A non-null `newValue` marks the replacement path, and undo/redo branch on it. Any
             // other target must be an ExpressionConstant, whose old text is kept in
             // `constantValue`.

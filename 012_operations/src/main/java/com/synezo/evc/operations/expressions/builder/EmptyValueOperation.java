@@ -4,7 +4,7 @@ import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.AbstractValue;
 import com.synezo.evc.model.businessLogic.functions.FEmpty;
 import com.synezo.evc.model.businessLogic.CompositeExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionRoot;
+import com.synezo.evc.model.businessLogic.ExpressionItemHolder;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
@@ -30,7 +30,7 @@ public class EmptyValueOperation extends ExpressionOperation {
      * instance that undo removed.
      */
     private AbstractExpressionItem replacement;
-    private ExpressionRoot root;
+    private ExpressionItemHolder root;
     private boolean flag;
 
     /**
@@ -57,7 +57,7 @@ public class EmptyValueOperation extends ExpressionOperation {
 
         // Read only here, before any helper runs. Items without a parent are registered directly
         // at this root, and undo and redo rely on it having been set.
-        root = this.settings.getParameter(ExpressionRoot.class, ParameterKeyType.ROOT.name());
+        root = this.settings.getParameter(ExpressionItemHolder.class, ParameterKeyType.ROOT.name());
         // the case when an EmptyValue has to be added
         if (item instanceof AbstractValue) {
             if (item.getParent() instanceof FEmpty) {

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.expressions.builder;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionRoot;
+import com.synezo.evc.model.businessLogic.ExpressionItemHolder;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstantText;
 import com.synezo.evc.operations.ErrorKeyType;
@@ -27,8 +27,8 @@ public class ExpressionTypeResolver {
         // Without EXPRESSION, both the expression and isCondition come from ROOT. With EXPRESSION,
         // IS_CONDITION must be set, since it is unboxed further down.
         if (rootexpression == null) {
-            rootexpression = args.getTyped(ExpressionRoot.class, ParameterKeyType.ROOT.name()).getExpression();
-            isCondition = args.getTyped(ExpressionRoot.class, ParameterKeyType.ROOT.name()).isCondition();
+            rootexpression = args.getTyped(ExpressionItemHolder.class, ParameterKeyType.ROOT.name()).getExpression();
+            isCondition = args.getTyped(ExpressionItemHolder.class, ParameterKeyType.ROOT.name()).isCondition();
         }
         final AbstractExpressionItem filledExpression = rootexpression.findIncompleteItem(false);
         if (filledExpression != null) {

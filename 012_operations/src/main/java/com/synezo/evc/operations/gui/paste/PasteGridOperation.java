@@ -3,7 +3,7 @@ package com.synezo.evc.operations.gui.paste;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ActionWrapper;
-import com.synezo.evc.model.actions.CellGrid;
+import com.synezo.evc.model.actions.GridTable;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.actions.GridCell;
 import com.synezo.evc.model.actions.GridCellGroup;
@@ -54,7 +54,7 @@ public class PasteGridOperation extends AbstractPasteOperation {
      *
      * @param source the source item
      */
-    public PasteGridOperation(final CellGrid source) {
+    public PasteGridOperation(final GridTable source) {
         super(source);
         // The inherited source field is a CellGroup, so the grid is stored through that type and
         // cast back to CellGrid below.
@@ -76,7 +76,7 @@ public class PasteGridOperation extends AbstractPasteOperation {
             copiedNodes = new HashMap<GridCell, ActionWrapper>();
             createdNodes = new HashMap<GridCell, ActionWrapper>();
             //copy the original children that will be replaced.
-            final CellGrid clipboard = (CellGrid) source;
+            final GridTable clipboard = (GridTable) source;
             final GridCell target = container.getCell();
             final int targetRow = target.getRow();
             final int targetColumn = target.getColumn();
@@ -125,11 +125,11 @@ public class PasteGridOperation extends AbstractPasteOperation {
                 position = new Point(0.0, 0.0);
             }
             //paste the widget inside the container.
-            final CellGrid newGrid = ((CellGrid) source).copy(container);
+            final GridTable newGrid = ((GridTable) source).copy(container);
             // Source and pasted values are added by the same index, so the two lists stay paired
             // in order and length.
-            for (int i = 0; i < ((CellGrid) source).getValues().size(); i++) {
-                sourceChildren.add((ModelNode) ((CellGrid) source).getValues().get(i));
+            for (int i = 0; i < ((GridTable) source).getValues().size(); i++) {
+                sourceChildren.add((ModelNode) ((GridTable) source).getValues().get(i));
                 pastedChildren.add((ModelNode) newGrid.getValues().get(i));
             }
             NameGenerator.of(newGrid).generate(newGrid);

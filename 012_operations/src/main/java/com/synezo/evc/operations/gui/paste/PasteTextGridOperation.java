@@ -7,7 +7,7 @@ import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.TextCellGroup;
-import com.synezo.evc.model.actions.TextGrid;
+import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -62,7 +62,7 @@ public class PasteTextGridOperation extends AbstractPasteOperation {
      *
      * @param source the source item
      */
-    public PasteTextGridOperation(final TextGrid source) {
+    public PasteTextGridOperation(final CellGroup source) {
         super(source);
         this.source = (CellGroup) source;
     }
@@ -82,7 +82,7 @@ public class PasteTextGridOperation extends AbstractPasteOperation {
             //replaces the existing texts with the source clipboard texts
             originalTexts = new HashMap<TextCell, Pair<String, List<TextRange>>>();
             copiedTexts = new HashMap<TextCell, TextCell>();
-            final TextGrid clipboard = (TextGrid) source;
+            final CellGroup clipboard = (CellGroup) source;
             final TextCell target = selectedText;
             final int targetRow = target.getRow();
             final int targetColumn = target.getColumn();
@@ -128,9 +128,9 @@ public class PasteTextGridOperation extends AbstractPasteOperation {
                 position = new Point(0.0, 0.0);
             }
             //paste the widget inside the container.
-            final TextGrid newGrid = ((TextGrid) source).copy(container);
-            for (int i = 0; i < ((TextGrid) source).getValues().size(); i++) {
-                sourceChildren.add((ModelNode) ((TextGrid) source).getValues().get(i));
+            final CellGroup newGrid = ((CellGroup) source).copy(container);
+            for (int i = 0; i < ((CellGroup) source).getValues().size(); i++) {
+                sourceChildren.add((ModelNode) ((CellGroup) source).getValues().get(i));
                 pastedChildren.add((ModelNode) newGrid.getValues().get(i));
             }
             NameGenerator.of(newGrid).generate(newGrid);

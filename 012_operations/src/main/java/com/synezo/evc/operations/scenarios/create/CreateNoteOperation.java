@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.scenarios.create;
 
-import com.synezo.evc.model.scenarios.Note;
+import com.synezo.evc.model.scenarios.ScenarioNoteNode;
 import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
@@ -9,7 +9,7 @@ import com.synezo.siteXmlDef.Igu.model.ModelElement2;
  * Creates a Note that starts with placeholder text and is marked as named.
  */
 public class CreateNoteOperation
-    extends WidgetCreateOperation<Note> {
+    extends WidgetCreateOperation<ScenarioNoteNode> {
 
     public CreateNoteOperation(ModelElement2 model) {
         super(model);
@@ -18,7 +18,7 @@ public class CreateNoteOperation
     /**
      * A null note is skipped. refresh runs after the text is set.
      */
-    protected void configureNote(Note note) {
+    protected void configureNote(ScenarioNoteNode note) {
         if (note != null) {
             String txt = "Type something here...";
             note.setText(txt);
@@ -26,8 +26,8 @@ public class CreateNoteOperation
         }
     }
 
-    protected Note createNote() {
-        return new Note();
+    protected ScenarioNoteNode createNote() {
+        return new ScenarioNoteNode();
     }
 
     @Override protected void applyName() {
@@ -39,7 +39,7 @@ public class CreateNoteOperation
      * The cast relies on childModel being the Note built by createInstance.
      */
     @Override protected void configure(EventfulElement childModel) {
-        configureNote((Note) childModel);
+        configureNote((ScenarioNoteNode) childModel);
     }
 
     @Override protected EventfulElement createInstance() {

@@ -1,9 +1,9 @@
 package com.synezo.evc.operations.scenarios.create;
 
-import com.synezo.evc.model.scenarios.DiamondShape;
-import com.synezo.evc.model.scenarios.EllipseShape;
+import com.synezo.evc.model.scenarios.DecisionShape;
+import com.synezo.evc.model.scenarios.ConnectorShape;
 import com.synezo.evc.model.scenarios.ScenarioShape;
-import com.synezo.evc.model.scenarios.SquareShape;
+import com.synezo.evc.model.scenarios.ScenarioSquare;
 import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
@@ -30,13 +30,13 @@ public class CreateShapeOperation
         ScenarioShape shape = null;
         switch (shapeType) {
             case "SQUARE":
-                shape = new SquareShape(null);
+                shape = new ScenarioSquare(null);
                 break;
             case "ELLIPSE":
-                shape = new EllipseShape(null);
+                shape = new ConnectorShape(null);
                 break;
             case "DIAMOND":
-                shape = new DiamondShape(null);
+                shape = new DecisionShape(null);
                 break;
             default:
                 break;

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.scenarios.create;
 
-import com.synezo.evc.model.scenarios.TextNote;
+import com.synezo.evc.model.scenarios.ScenarioNote;
 import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
@@ -9,7 +9,7 @@ import com.synezo.siteXmlDef.Igu.model.ModelElement2;
  * Creates a TextNote that starts with placeholder text and is marked as named.
  */
 public class CreateTextNoteOperation
-    extends WidgetCreateOperation<TextNote> {
+    extends WidgetCreateOperation<ScenarioNote> {
 
     public CreateTextNoteOperation(ModelElement2 model) {
         super(model);
@@ -18,7 +18,7 @@ public class CreateTextNoteOperation
     /**
      * A null note is skipped. refresh runs after the text is set so the note shows it.
      */
-    protected void configureNote(TextNote note) {
+    protected void configureNote(ScenarioNote note) {
         if (note != null) {
             String txt = "Type something here...";
             note.setText(txt);
@@ -26,8 +26,8 @@ public class CreateTextNoteOperation
         }
     }
 
-    protected TextNote createNote() {
-        return new TextNote();
+    protected ScenarioNote createNote() {
+        return new ScenarioNote();
     }
 
     @Override protected void applyName() {
@@ -39,7 +39,7 @@ public class CreateTextNoteOperation
      * The cast relies on childModel being the TextNote built by createInstance.
      */
     @Override protected void configure(EventfulElement childModel) {
-        configureNote((TextNote) childModel);
+        configureNote((ScenarioNote) childModel);
     }
 
     @Override protected EventfulElement createInstance() {

@@ -1,9 +1,9 @@
 package com.synezo.evc.operations.svg.turnIntoInput;
 
 import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.EllipseShape;
-import com.synezo.evc.model.actions.RectangleShape;
-import com.synezo.evc.model.actions.ScalarTarget;
+import com.synezo.evc.model.actions.EllipseModel;
+import com.synezo.evc.model.actions.RectangleModel;
+import com.synezo.evc.model.actions.TriangleModel;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.path.PathElement;
 import com.synezo.evc.model.businessLogic.ContainerElement;
@@ -277,13 +277,13 @@ public class TurnSVGIntoOperation
                 createOperation.mergeSettings(param);
                 break;
             case RECTANGLE:
-                createOperation = new LockedWidgetCreate(RectangleShape.class, getProjectModel());
+                createOperation = new LockedWidgetCreate(RectangleModel.class, getProjectModel());
                 break;
             case ELLIPSE:
-                createOperation = new LockedWidgetCreate(EllipseShape.class, getProjectModel());
+                createOperation = new LockedWidgetCreate(EllipseModel.class, getProjectModel());
                 break;
             case TRIANGLE:
-                createOperation = new LockedWidgetCreate(ScalarTarget.class, getProjectModel());
+                createOperation = new LockedWidgetCreate(TriangleModel.class, getProjectModel());
                 break;
             case CHECKBOX_LIST:
                 createOperation = new DropdownCreateOperation(getProjectModel());

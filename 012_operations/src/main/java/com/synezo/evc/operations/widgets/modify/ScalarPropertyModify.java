@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.actions.ScalarTarget;
+import com.synezo.evc.model.actions.TriangleModel;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -42,9 +42,9 @@ public class ScalarPropertyModify extends EvcBaseOperation {
 
             // Only a ScalarTarget is changed; any other target returns SUCCESS and changes
             // nothing.
-            if (target instanceof ScalarTarget) {
+            if (target instanceof TriangleModel) {
                 // The old value is captured before doRedo overwrites it.
-                oldValue = ((ScalarTarget)target).getValue();
+                oldValue = ((TriangleModel)target).getValue();
                 doRedo();
             }
 
@@ -59,7 +59,7 @@ public class ScalarPropertyModify extends EvcBaseOperation {
     @Override
     public OperationStatus doRedo() throws ExecutionException {
 
-        ((ScalarTarget)target).setValue(newValue);
+        ((TriangleModel)target).setValue(newValue);
         // Reuses the "vertex_moved" refresh key that the callout operations also use.
         addUndoEntry(new Binding((ModelElement)target, "vertex_moved"));
 
@@ -77,7 +77,7 @@ public class ScalarPropertyModify extends EvcBaseOperation {
     @Override
     public OperationStatus doUndo() throws ExecutionException {
 
-        ((ScalarTarget)target).setValue(oldValue);
+        ((TriangleModel)target).setValue(oldValue);
         addRedoEntry(new Binding((ModelElement)target, "vertex_moved"));
 
         return OperationStatus.SUCCESS;

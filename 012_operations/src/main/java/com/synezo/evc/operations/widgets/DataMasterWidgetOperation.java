@@ -11,7 +11,7 @@ import com.synezo.evc.model.actions.ResizableGroup;
 import com.synezo.evc.model.businessObjects.ObjectAttributeType;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.RecordFieldValue;
-import com.synezo.evc.model.businessObjects.DataMasterReferenceValue;
+import com.synezo.evc.model.businessObjects.FileRecordFieldValue;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
@@ -305,10 +305,10 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
                     // both the new value and the matching source value are reference values.
                     bo.setValue(boAttribute, ((RecordFieldValue) ((Pair) row.getValues().get(i)).getSecond()).getData());
                     RecordFieldValue value = bo.getValue(boAttribute);
-                    if (value instanceof DataMasterReferenceValue) {
+                    if (value instanceof FileRecordFieldValue) {
                         ObjectAttribute dataMasterField = findMatchingField(boAttribute, dataView);
-                        if (dataMasterField != null && row.getValue(dataMasterField) instanceof DataMasterReferenceValue) {
-                            ((DataMasterReferenceValue) value).setReference(((DataMasterReferenceValue) row.getValue(dataMasterField)).getReference());
+                        if (dataMasterField != null && row.getValue(dataMasterField) instanceof FileRecordFieldValue) {
+                            ((FileRecordFieldValue) value).setReference(((FileRecordFieldValue) row.getValue(dataMasterField)).getReference());
 
                         }
                     }

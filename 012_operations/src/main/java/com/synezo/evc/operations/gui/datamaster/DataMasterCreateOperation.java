@@ -3,7 +3,7 @@ package com.synezo.evc.operations.gui.datamaster;
 import com.synezo.evc.model.actions.folders.DataMasterFolder;
 import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
-import com.synezo.evc.model.businessObjects.AttributeValueFlag;
+import com.synezo.evc.model.businessObjects.FileRecordFieldValue;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
@@ -132,8 +132,8 @@ public class DataMasterCreateOperation extends DataMasterOperation {
 
                     // After setValue, a stored value that is an AttributeValueFlag gets its flag
                     // set to true.
-                    if (newRegister.getValue(attribute) instanceof AttributeValueFlag) {
-                        ((AttributeValueFlag) newRegister.getValue(attribute)).setFlag(true);
+                    if (newRegister.getValue(attribute) instanceof FileRecordFieldValue) {
+                        ((FileRecordFieldValue) newRegister.getValue(attribute)).setFlag(true);
                     }
                 }
             }

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.datamaster;
 
 import com.synezo.evc.model.actions.BusinessObjectComponent;
-import com.synezo.evc.model.businessObjects.AttributeValueFlag;
+import com.synezo.evc.model.businessObjects.FileRecordFieldValue;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
@@ -99,8 +99,8 @@ public class DataMasterRecordsEditOperation extends EvcBaseOperation {
                     }
                     newRegister.setValue(attribute, val);
 
-                    if (newRegister.getValue(attribute) instanceof AttributeValueFlag) {
-                        ((AttributeValueFlag) newRegister.getValue(attribute)).setFlag(true);
+                    if (newRegister.getValue(attribute) instanceof FileRecordFieldValue) {
+                        ((FileRecordFieldValue) newRegister.getValue(attribute)).setFlag(true);
                     }
                 }
             }

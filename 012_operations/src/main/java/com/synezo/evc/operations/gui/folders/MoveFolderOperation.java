@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.folders.DataMasterFolder;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.ProjectItem;
-import com.synezo.evc.model.projects.ProjectTree;
+import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
@@ -28,7 +28,7 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
     private int oldIndex;
     // whether redo also refreshes the selection of the moved folder
     private boolean selectMovedFolder = true;
-    private ProjectTree projectTree = null;
+    private FolderTree projectTree = null;
 
     /**
      * Default constructor
@@ -37,7 +37,7 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
      * @param targetFolder folder that will receive the moved one
      * @param projectTree the project tree to process
      */
-    public MoveFolderOperation(Folder target, Folder targetFolder, ProjectTree projectTree) {
+    public MoveFolderOperation(Folder target, Folder targetFolder, FolderTree projectTree) {
         super(target);
         this.targetFolder = targetFolder;
         this.projectTree = projectTree;
@@ -157,7 +157,7 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
     public List<? extends Object> getChangeTargets() {
         // The project tree is reported as the changed object because the move may reorder items in
         // it.
-        final ArrayList<ProjectTree> result = new ArrayList<ProjectTree>();
+        final ArrayList<FolderTree> result = new ArrayList<FolderTree>();
         result.add(this.projectTree);
         return result;
     }

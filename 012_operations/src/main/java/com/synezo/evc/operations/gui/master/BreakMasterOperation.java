@@ -14,7 +14,7 @@ import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.bounds.PositionTarget;
 import com.synezo.siteXmlDef.Igu.model.ChildElement;
-import com.synezo.siteXmlDef.Igu.model.GraphicalInfo;
+import com.synezo.siteXmlDef.model.PropertyGroup;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.ComponentUtils;
@@ -43,7 +43,7 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
      * Passed to breakInstance on each redo and read back in doUndo to restore graphical info per
      * element.
      */
-    private HashMap<ModelElement, GraphicalInfo> savedBounds = new HashMap<>();
+    private HashMap<ModelElement, PropertyGroup> savedBounds = new HashMap<>();
 
     public BreakMasterOperation(ComponentInstance componentInstance) {
         super(componentInstance);

@@ -22,7 +22,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
-import com.synezo.siteXmlDef.Igu.model.GraphicalInfo;
+import com.synezo.siteXmlDef.model.PropertyGroup;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ComponentUtils;
@@ -265,7 +265,7 @@ public class RefreshPropertiesOperation extends PostProcessAction {
      */
     private boolean resizeContainer(ContainerElement model) {
         boolean resized = false;
-        GraphicalInfo info = model.getCanvas();
+        PropertyGroup info = model.getCanvas();
         Size next = model.getLayout().getBounds().getSize();
         Size previous = info.getElement().getLayout().getBounds().getSize();
         if (!next.equals(previous)) {
@@ -281,7 +281,7 @@ public class RefreshPropertiesOperation extends PostProcessAction {
      */
     private boolean resizeGroup(GroupCanvas model) {
         boolean resized = false;
-        GraphicalInfo info = model.getCanvas();
+        PropertyGroup info = model.getCanvas();
         Size next = model.getLayout().getBounds().getSize();
         Size previous = ((GroupCanvas) info.getElement()).getLayout().getBounds().getSize();
         if (!next.equals(previous)) {

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.actions.PropertiesTarget;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.evc.model.actions.CheckBox2;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -57,7 +57,7 @@ public class ModifyDataFieldWidgetOperation extends ModifyPropertiesOperation {
     }
 
     @Override
-    public PropertiesTarget getPropertiesTarget() {
+    public ModelElement getPropertiesTarget() {
         // The properties target is the same StringProperty returned by getTarget.
         return this.getTarget();
     }

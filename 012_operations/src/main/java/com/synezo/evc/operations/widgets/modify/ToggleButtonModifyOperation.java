@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.actions.RadioButton;
-import com.synezo.evc.model.actions.Component;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.interfaces.ChildContainer;
@@ -100,7 +100,7 @@ public class ToggleButtonModifyOperation extends WidgetOperation {
     }
 
     @Override
-    public Component getComponent() {
+    public ModelElement getComponent() {
         return getTarget();
     }
 }

@@ -8,7 +8,7 @@ import com.synezo.evc.model.actions.folders.FolderModelType;
 import com.synezo.evc.model.actions.interfaces.ChildContainer2;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectItem;
-import com.synezo.evc.model.projects.ProjectTree;
+import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ProjectOperation;
 import com.synezo.evc.operations.SharedPropertyBag;
@@ -168,7 +168,7 @@ public abstract class AbstractDuplicateOperation extends ProjectOperation implem
     public List<ProjectItem> getRelatedProjects() 
     {
         List<ProjectItem> relatedProjects = new ArrayList<ProjectItem>();       
-        FolderModelType rootFolder = ProjectTree.getFolderType(this.target);
+        FolderModelType rootFolder = FolderTree.getFolderType(this.target);
 
         // With no root folder type for the target, the list comes back empty.
         if (rootFolder != null)

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.utils;
 
-import com.synezo.evc.model.actions.DynamicPanel;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.ContextContainer;
 import com.synezo.evc.model.actions.ContainerHolder;
@@ -93,7 +93,7 @@ public class ModelUtils {
         // dynamic panel, are collected. Other context containers are searched through their
         // contexts.
         boolean isFree = widget.getContainer().getLayoutStyle().getLayoutType().equals(LayoutStyle.LayoutType.FREE);
-        boolean isInsideDynPanel = !ModelHierarchyUtils.findParents(widget, Arrays.asList(new Class[] { DynamicPanel.class })).isEmpty();
+        boolean isInsideDynPanel = !ModelHierarchyUtils.findParents(widget, Arrays.asList(new Class[] { TabbedBox.class })).isEmpty();
 
         if (hasClipMask && (!isFree || isInsideDynPanel)) {
             WidgetStyle widgetStyle = widget.getStyle();
@@ -164,7 +164,7 @@ public class ModelUtils {
     public static HashMap<SiteWidget, DimensionStyle> collectDimensionStyles(SiteWidget widget) {
         HashMap<SiteWidget, DimensionStyle> styles = new HashMap<SiteWidget, DimensionStyle>();
         boolean hasRelativePositioning = widget.getStyle().getDimensionStyle().isRelative();
-        boolean isInsideDynPanel = !ModelHierarchyUtils.findParents(widget, Arrays.asList(new Class[] { DynamicPanel.class })).isEmpty();
+        boolean isInsideDynPanel = !ModelHierarchyUtils.findParents(widget, Arrays.asList(new Class[] { TabbedBox.class })).isEmpty();
 
         // Only relative dimensions under a dynamic panel are switched. The copy is taken first
         // because the live style is then changed in place.

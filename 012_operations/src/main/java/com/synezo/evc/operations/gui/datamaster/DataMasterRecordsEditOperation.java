@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.datamaster;
 
-import com.synezo.evc.model.actions.BusinessObjectComponent;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.businessObjects.FileRecordFieldValue;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
@@ -112,7 +112,7 @@ public class DataMasterRecordsEditOperation extends EvcBaseOperation {
         }
 
         // Each linked component gets a refresh binding, so it re-reads the changed records.
-        for (final BusinessObjectComponent record : this.dataMaster.getLinkedComponents()) {
+        for (final AbstractDataView record : this.dataMaster.getLinkedComponents()) {
             addUndoEntry(new Binding(record, "_refresh_properties"));
         }
 
@@ -166,7 +166,7 @@ public class DataMasterRecordsEditOperation extends EvcBaseOperation {
             count++;
         }
 
-        for (final BusinessObjectComponent record : this.dataMaster.getLinkedComponents()) {
+        for (final AbstractDataView record : this.dataMaster.getLinkedComponents()) {
             addUndoEntry(new Binding(record, "_refresh_properties"));
         }
 
@@ -183,7 +183,7 @@ public class DataMasterRecordsEditOperation extends EvcBaseOperation {
             record.restore();
         }
 
-        for (final BusinessObjectComponent record : this.dataMaster.getLinkedComponents()) {
+        for (final AbstractDataView record : this.dataMaster.getLinkedComponents()) {
             addRedoEntry(new Binding(record, "_refresh_properties"));
         }
 

@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.BaseCanvas;
 import com.synezo.evc.model.actions.BoundElement;
 import com.synezo.evc.model.actions.CanvasComponent;
 import com.synezo.evc.model.actions.DerivedCanvas;
-import com.synezo.evc.model.actions.interfaces.AttributeEditor;
+import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.evc.model.businessLogic.BusinessLogic;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
@@ -141,7 +141,7 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
         // Refresh field editors
         for(ObjectAttribute field : dataMaster.getFields())
         {
-            for(AttributeEditor attributeEditor : field.getEditors())
+            for(AttributedComponent attributeEditor : field.getEditors())
                 addRedoEntry(new RefreshNotification(attributeEditor, "_refresh_properties"));
         }
 
@@ -208,7 +208,7 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
         // Refresh field editors
         for(ObjectAttribute field : dataMaster.getFields())
         {
-            for(AttributeEditor attributeEditor : field.getEditors())
+            for(AttributedComponent attributeEditor : field.getEditors())
                 addUndoEntry(new RefreshNotification(attributeEditor, "_refresh_properties"));
         }
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.create;
 
-import com.synezo.evc.model.files.FileReference;
+import com.synezo.evc.model.files.FileFolder;
 import com.synezo.evc.model.items.BrowserItem2;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ErrorKeyType;
@@ -36,7 +36,7 @@ public class BrowserFileOperation extends WidgetCreateOperation {
         try {
             // The reference points at the directory, not the entry file; an IOException makes this
             // return null, so doExecute reports FAILED.
-            file.setFileReference(new FileReference(new File(directory), model.getFileContext()));
+            file.setFileReference(new FileFolder(new File(directory), model.getFileContext()));
         } catch (IOException e) {
             return null;
         }

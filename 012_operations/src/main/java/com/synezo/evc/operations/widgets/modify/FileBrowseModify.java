@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.files.FileReference;
+import com.synezo.evc.model.files.FileFolder;
 import com.synezo.evc.model.items.BrowserItem2;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -21,7 +21,7 @@ public class FileBrowseModify extends EvcBaseOperation {
     /**
      * The file object prior to the modification.
      */
-    private FileReference originalFile;
+    private FileFolder originalFile;
 
     /**
      * The directory to set on the browser item.

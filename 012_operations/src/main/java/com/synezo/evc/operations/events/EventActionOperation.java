@@ -20,7 +20,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.Pair;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.KeyCodeUtil;
+import com.synezo.utils.KeyShortcuts;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.List;
@@ -162,7 +162,7 @@ public class EventActionOperation extends AbstractCreateEventOperation {
             // entire new case creation
             // the api.action is added into the first block, in first position
             if (EventTypeCategory.getEventTypeCategory(eventType, false) == EventTypeCategory.KEYBOARD) {
-                newCase = new KeyboardEventCase(KeyCodeUtil.getKeyCode(keyPressed.first), keyPressed.second, true);
+                newCase = new KeyboardEventCase(KeyShortcuts.getKeyCode(keyPressed.first), keyPressed.second, true);
             } else if (eventType.equals(EventType.ON_DRAG_END)) {
                 newCase = new DragEndCase(dragEndTarget, true);
             } else if (eventType.equals(EventType.ON_VARIABLE_CHANGE)) {
@@ -280,7 +280,7 @@ public class EventActionOperation extends AbstractCreateEventOperation {
         // entire new case creation
         // the api.action is added into the first block, in first position
         if (EventTypeCategory.getEventTypeCategory(eventType, false) == EventTypeCategory.KEYBOARD) {
-            newCase = new KeyboardEventCase(KeyCodeUtil.getKeyCode(keyPressed.first), keyPressed.second, true);
+            newCase = new KeyboardEventCase(KeyShortcuts.getKeyCode(keyPressed.first), keyPressed.second, true);
         } else if (eventType.equals(EventType.ON_DRAG_END)) {
             newCase = new DragEndCase(dragEndTarget, true);
         } else if (eventType.equals(EventType.ON_VARIABLE_CHANGE)) {

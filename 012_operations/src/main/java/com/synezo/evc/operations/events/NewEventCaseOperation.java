@@ -22,7 +22,7 @@ import com.synezo.util.Pair;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
 import com.synezo.utils.status.OperationStatus;
-import com.synezo.utils.KeyCodeUtil;
+import com.synezo.utils.KeyShortcuts;
 
 import java.util.HashMap;
 import java.util.List;
@@ -69,7 +69,7 @@ public class NewEventCaseOperation extends AbstractCreateEventOperation {
         // KeyboardEventCase. KEY_PRESSED is read only here and must hold an Integer key code as
         // first and a List as second.
         if (eventCategory.equals(EventTypeCategory.KEYBOARD)) {
-            eventCase2 = new KeyboardEventCase(KeyCodeUtil.fromCode((Integer) key.first), (List) key.second, true);
+            eventCase2 = new KeyboardEventCase(KeyShortcuts.fromCode((Integer) key.first), (List) key.second, true);
         } else if (eventType.equals(EventType.ON_DRAG_END)) {
             eventCase2 = new DragEndCase(settings.getTyped(DesignElement.class, ParameterKeyType.DROP_TARGET.name()), true);
         } else if (eventType.equals(EventType.ON_VARIABLE_CHANGE)) {

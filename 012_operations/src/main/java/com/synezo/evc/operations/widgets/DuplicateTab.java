@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.ChildModel;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.widgets.create.NewTabOperation;
 import com.synezo.util.datamanage.ModelDataUtils;
-import com.synezo.util.NameGenerator;
+import com.synezo.util.ComponentNameUtils;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.List;
@@ -33,7 +33,7 @@ public class DuplicateTab extends NewTabOperation {
 		// generated.
 		List<String> childNames = tab.getTabContainer().getTabs().stream().map(child -> child.getName()).collect(Collectors.toList());
 		childNames.remove(tab.getName());
-		tabModel.setName(NameGenerator.getUniqueName(tab.getName(), childNames));
+		tabModel.setName(ComponentNameUtils.getUniqueName(tab.getName(), childNames));
 
 		return tabModel;
 	}

@@ -17,7 +17,7 @@ import com.synezo.siteXmlDef.Igu.model.ChildElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.siteXmlDef.Igu.model.ElementMarker;
 import com.synezo.siteXmlDef.Igu.model.ICommentable;
-import com.synezo.util.comment.CommentLocator;
+import com.synezo.util.comment.CommentUtils;
 import com.synezo.util.file.FileUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -146,7 +146,7 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 		if (canvasName != null && canvasName != ""
 				&& documentName != null && documentName != "") {
 			
-			AbstractCanvas canvas = CommentLocator.findCanvas(projectModel, documentName, canvasName);
+			AbstractCanvas canvas = CommentUtils.findCanvas(projectModel, documentName, canvasName);
 			CommentableElement rootParent = projectModel.findCommentableElement(canvasName);
 			if (canvas != null) {
 				ChildElement parent;
@@ -160,14 +160,14 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 					// uuid.
 					if (parent == null) { 
 						// Search by code in current canvas
-						parent = projectModel.getElementLocator().findByCode(canvas, canvasName.replaceFirst(CommentLocator.CANVAS_NAME_PATTERN.pattern(), ""));
+						parent = projectModel.getElementLocator().findByCode(canvas, canvasName.replaceFirst(CommentUtils.CANVAS_NAME_PATTERN.pattern(), ""));
 						if (parent != null && !parent.getUuid().equals(uuid)) {
 							parent = null;
 						}
 					}
 				} else {
 					// Search by code in current canvas
-					parent = projectModel.getElementLocator().findByCode(canvas, canvasName.replaceFirst(CommentLocator.CANVAS_NAME_PATTERN.pattern(), ""));
+					parent = projectModel.getElementLocator().findByCode(canvas, canvasName.replaceFirst(CommentUtils.CANVAS_NAME_PATTERN.pattern(), ""));
 				}
 				if (parent != null) {
 					result = parent.getCommentMarker();
@@ -268,7 +268,7 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 
 			if (canvasName != null && canvasName != ""
 					&& documentName != null && documentName != "") {
-				AbstractCanvas canvas = CommentLocator.findCanvas(projectModel, documentName, canvasName);
+				AbstractCanvas canvas = CommentUtils.findCanvas(projectModel, documentName, canvasName);
 				CommentableElement rootParent = projectModel.findCommentableElement(canvasName);
 				// Unlike findParentElement, only the code lookup is used here; the uuid is not
 				// consulted.
@@ -276,7 +276,7 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 					result = canvas.getCommentMarker();
 					ChildElement parent = null;
 					// Search by code in current canvas
-					parent = projectModel.getElementLocator().findByCode(canvas, canvasName.replaceFirst(CommentLocator.CANVAS_NAME_PATTERN.pattern(), ""));
+					parent = projectModel.getElementLocator().findByCode(canvas, canvasName.replaceFirst(CommentUtils.CANVAS_NAME_PATTERN.pattern(), ""));
 					if (parent != null) {
 						result = parent.getCommentMarker();
 					}

@@ -12,7 +12,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.general.DeleteOperation;
 import com.synezo.siteXmlDef.core.model.ModelElement;
 import com.synezo.siteXmlDef.core.model.ModelNode;
-import com.synezo.util.NameGenerator;
+import com.synezo.util.ComponentNameUtils;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -132,7 +132,7 @@ public class PasteGridOperation extends AbstractPasteOperation {
                 sourceChildren.add((ModelNode) ((GridTable) source).getValues().get(i));
                 pastedChildren.add((ModelNode) newGrid.getValues().get(i));
             }
-            NameGenerator.of(newGrid).generate(newGrid);
+            ComponentNameUtils.of(newGrid).generate(newGrid);
             // target is set only in this branch; undo deletes this whole group through it.
             target = new GridCellGroup(container, newGrid);
             target.setPosition(position);

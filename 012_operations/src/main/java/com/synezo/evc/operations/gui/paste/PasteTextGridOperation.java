@@ -14,7 +14,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.general.DeleteOperation;
 import com.synezo.siteXmlDef.core.model.ModelElement;
 import com.synezo.siteXmlDef.core.model.ModelNode;
-import com.synezo.util.NameGenerator;
+import com.synezo.util.ComponentNameUtils;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.OperationStatus;
 
@@ -133,7 +133,7 @@ public class PasteTextGridOperation extends AbstractPasteOperation {
                 sourceChildren.add((ModelNode) ((CellGroup) source).getValues().get(i));
                 pastedChildren.add((ModelNode) newGrid.getValues().get(i));
             }
-            NameGenerator.of(newGrid).generate(newGrid);
+            ComponentNameUtils.of(newGrid).generate(newGrid);
             target = new TextCellGroup(container, newGrid);
             target.setPosition(position);
             container.addChild(target);

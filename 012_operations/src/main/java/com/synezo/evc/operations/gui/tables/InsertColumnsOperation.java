@@ -2,7 +2,7 @@ package com.synezo.evc.operations.gui.tables;
 
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.util.NameGenerator;
+import com.synezo.util.ComponentNameUtils;
 import com.synezo.utils.status.OperationStatus;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -29,7 +29,7 @@ public class InsertColumnsOperation extends AbstractTableResize {
         snapshot = table.duplicate(table.getParent());
         //and hide it
         snapshot.deactivate();
-        NameGenerator.assignNames(table, snapshot);
+        ComponentNameUtils.assignNames(table, snapshot);
         // The snapshot is taken and deactivated before this insert, so undo can rebuild the table
         // from it.
         primaryCell.insertColumn();

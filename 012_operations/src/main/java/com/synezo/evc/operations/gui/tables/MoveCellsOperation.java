@@ -20,7 +20,7 @@ import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.util.NameGenerator;
+import com.synezo.util.ComponentNameUtils;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.util.matrix.CollectionUtils;
 import com.synezo.util.matrix.Matrix;
@@ -142,7 +142,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         // copyModels returns a value whose getFirst() is a list; the first entry of that list is
         // the copy of the table.
         viewTable = (CellGroup) ((List) ActionUtils.copyModels(vector).getFirst()).get(0);
-        NameGenerator.assignNames(table, viewTable);
+        ComponentNameUtils.assignNames(table, viewTable);
 
         //the current cells, used in doUndo method
         cells = new Matrix<GroupCanvas>(table.getRowCount(), table.getColumnCount());
@@ -449,7 +449,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
     @SuppressWarnings("unchecked")
     @Override
     public OperationStatus doRedo() {
-        NameGenerator.assignNames(table, viewTable);
+        ComponentNameUtils.assignNames(table, viewTable);
         // Headers are copied again from the restored table, so the next undo brings back this
         // state.
         oldFirstList = new ArrayList();

@@ -20,7 +20,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.util.matrix.Matrix;
-import com.synezo.util.NameGenerator;
+import com.synezo.util.ComponentNameUtils;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		/*
 		 * The component names of the saved table and this one are the same
 		 */
-		NameGenerator.copyNames(table, savedTable);
+		ComponentNameUtils.copyNames(table, savedTable);
 
 		//Then we copy the source matrix
 		cellCopies = new Matrix<GroupCanvas>(table.getRowCount(), table.getColumnCount());

@@ -11,7 +11,7 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.common.model.BaseModelElement;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.util.NameGenerator;
+import com.synezo.util.ComponentNameUtils;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class CopyVariable extends ProjectOperation
     public OperationStatus doExecute() throws ExecutionException
     {
         // NameGenerator receives the original's default value, its name and its component type.
-        String varName = NameGenerator.generateCopyName(getVariable().getDefaultValue(), target.getName(),
+        String varName = ComponentNameUtils.generateCopyName(getVariable().getDefaultValue(), target.getName(),
             getVariable().getModelComponentType());
         variable = new BusinessLogicItem(varName, (String) getVariable().getDefaultValue(), projectModel);
         DataMasterFolder dataFolder = projectModel.getVariableFolders().findFolderItem(getVariable());

@@ -17,7 +17,7 @@ import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.Layout;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.util.matrix.Matrix;
-import com.synezo.util.NameGenerator;
+import com.synezo.util.ComponentNameUtils;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class ModifyTableOperation extends AbstractComponentOperation
         
         sourceWidget.u();
         
-        NameGenerator.a(getTarget(), sourceWidget);
+        ComponentNameUtils.a(getTarget(), sourceWidget);
 
 //<editor-fold desc="Capture cells">
         originalCells = new Matrix(getTarget().f(), getTarget().c());

@@ -20,7 +20,7 @@ import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricTypes;
-import com.synezo.util.NameGenerator;
+import com.synezo.util.ComponentNameUtils;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public abstract class AbstractDuplicateOperation extends ProjectOperation implem
     {
         // The new name is generated from the original's name, within the original's project and
         // for its component type.
-        String newName = NameGenerator.generateName(getCanvas().getProject(), target.getName(), getCanvas().getModelComponentType());
+        String newName = ComponentNameUtils.generateName(getCanvas().getProject(), target.getName(), getCanvas().getModelComponentType());
         
         // createCopy must assign this.canvas, because every later step writes to the copy through
         // that field.

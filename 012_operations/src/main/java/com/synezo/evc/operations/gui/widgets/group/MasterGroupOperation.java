@@ -36,7 +36,7 @@ import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
-import com.synezo.util.NameGenerator;
+import com.synezo.util.ComponentNameUtils;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -605,9 +605,9 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
      */
     private String buildMasterName(List<ActionContext> selectedItems) {
 		if (selectedItems.size() == 1 && selectedItems.get(0) instanceof ChildElement) {
-			return NameGenerator.a(canvas.b(), ((ChildElement)selectedItems.get(0)).d(), IModelComponent.ModelComponentType.MASTER);
+			return ComponentNameUtils.a(canvas.b(), ((ChildElement)selectedItems.get(0)).d(), IModelComponent.ModelComponentType.MASTER);
 		} else {
-			return NameGenerator.a(canvas.b(), "Master 1", IModelComponent.ModelComponentType.MASTER);
+			return ComponentNameUtils.a(canvas.b(), "Master 1", IModelComponent.ModelComponentType.MASTER);
 		}
 	}
 

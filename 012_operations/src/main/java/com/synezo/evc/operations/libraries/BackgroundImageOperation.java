@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.ActionSet;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.libraries.StyledWidget;
-import com.synezo.evc.model.libraries.ImageLibraryValue;
+import com.synezo.evc.model.libraries.CssStyleWidget;
 import com.synezo.evc.model.lookAndFeel.BackgroundImage;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -67,7 +67,7 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
       }
       // The resource is created once and reused on every redo, so redo always links this same
       // object.
-      libraryValue = ((ImageLibraryValue)libraryItem).getImage().createResource();
+      libraryValue = ((CssStyleWidget)libraryItem).getImage().createResource();
       try {
          // If loading fails, the operation still goes on and binds the resource as it is.
          libraryValue.load(getTarget().getDocument().getLocation());

@@ -18,7 +18,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.ComponentUtils;
 import com.synezo.util.Layout;
-import com.synezo.utils.ComponentRegistry;
+import com.synezo.utils.StringSetRegistry;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -166,7 +166,7 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 				}
 			}
 			else if (target instanceof ChildrenList) {
-				ComponentRegistry.getInstance().refresh(target.getUuid());
+				StringSetRegistry.getInstance().refresh(target.getUuid());
 			} else {
 				if (target instanceof ActionWrapper) {
 					target = ((ActionWrapper) target).getWrappedModel();
@@ -237,7 +237,7 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 				}
 			}
 			else if (target instanceof ChildrenList) {
-				ComponentRegistry.getInstance().refresh(target.getUuid());
+				StringSetRegistry.getInstance().refresh(target.getUuid());
 			} else {
 				if (target instanceof ActionWrapper) {
 					target = ((ActionWrapper) target).getWrappedModel();

@@ -27,7 +27,7 @@ import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ComponentUtils;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.utils.UuidRegistry;
+import com.synezo.utils.StringSetRegistry;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -175,7 +175,7 @@ public class RefreshPropertiesOperation extends PostProcessAction {
             } else if (next instanceof ContainerWidget) {
                 addApplied(new Binding(next, "children_order_change"));
             } else if (next instanceof ChildrenList) {
-                UuidRegistry.getInstance().register(next.getUuid());
+                StringSetRegistry.getInstance().register(next.getUuid());
                 addApplied(new Binding(next, "refresh_text"));
             }
             addApplied(new Binding(next, "_changeID"));
@@ -218,7 +218,7 @@ public class RefreshPropertiesOperation extends PostProcessAction {
         } else if (next instanceof ContainerWidget) {
             addReverted(new Binding(next, "children_order_change"));
         } else if (next instanceof ChildrenList) {
-            UuidRegistry.getInstance().register(next.getUuid());
+            StringSetRegistry.getInstance().register(next.getUuid());
             addReverted(new Binding(next, "refresh_text"));
             addReverted(new Binding(next, CssStyle.CssStylePropertyType.P_FONT_STYLE.getName()));
         } else if(next instanceof TableLine) {

@@ -1,0 +1,36 @@
+package com.synezo.utils.fonts;
+
+import com.synezo.evc.model.lookAndFeel.font.FontFace;
+import com.synezo.evc.model.lookAndFeel.font.ProjectFontFace;
+
+import java.awt.GraphicsEnvironment;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Tells the style operations whether a font family is installed on this machine. A font the
+ * project carries itself (a {@link ProjectFontFace}) is never unavailable.
+ */
+public class JIMFontHelper {
+
+    private static final JIMFontHelper INSTANCE = new JIMFontHelper();
+
+    private Set<String> families;
+
+    public static JIMFontHelper getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized boolean isInstalled(String family) {
+        if (families == null) {
+            families = new HashSet<String>(Arrays.asList(
+                    GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames()));
+        }
+        return family != null && families.contains(family);
+    }
+
+    public boolean isUnavailable(FontFace font) {
+        return font != null && !(font instanceof ProjectFontFace) && !isInstalled(font.getFamily());
+    }
+}

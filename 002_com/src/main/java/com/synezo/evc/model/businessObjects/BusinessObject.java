@@ -848,4 +848,13 @@ public class BusinessObject extends AbstractIdentifiedComponent
         }
         return listDependencies;
     }
+
+    /** The fields under the name the editing operations use for them. */
+    public ArrayList<ObjectAttribute> getAttributes() {
+        return getFields();
+    }
+
+    public boolean addAttribute(ObjectAttribute attribute) {
+        return addField(attribute);
+    }
 }

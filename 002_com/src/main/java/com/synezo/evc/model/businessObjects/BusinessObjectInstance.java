@@ -299,4 +299,17 @@ public class BusinessObjectInstance extends ModelElement implements IRecord
 			removeField(f);
 		}
 	}
+
+	/** The field values under the names the editing operations use for them. */
+	public RecordFieldValue getValue(final ObjectAttribute field) {
+		return getField(field);
+	}
+
+	public void setValue(final ObjectAttribute field, final String value) {
+		setFieldValue(field, value);
+	}
+
+	public List<Pair<ObjectAttribute, RecordFieldValue>> getValues() {
+		return getFields();
+	}
 }

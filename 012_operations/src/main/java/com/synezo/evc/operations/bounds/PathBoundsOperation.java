@@ -3,6 +3,8 @@ package com.synezo.evc.operations.bounds;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.actions.path.PathPoint;
 import com.synezo.evc.model.actions.path.PathModel;
+import com.synezo.evc.model.actions.path.Subpath;
+import com.synezo.evc.model.actions.path.PathElement;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -27,8 +29,6 @@ public class PathBoundsOperation extends SiteOperation implements Tag {
 	private ParentLinkCommand altOp;
 	private Position element;
 	private Position savedState;
-	private List<PathPoint> pathElements;
-	private List<PathPoint> originalPathElements;
 	private boolean updateSubOperations;
 	private boolean skipEndpoints;
 	private boolean refreshPath = true;
@@ -69,7 +69,7 @@ public class PathBoundsOperation extends SiteOperation implements Tag {
 		originalAngle = getTarget().getAngle();
 		// Points and position are snapshotted before applyPathState overwrites them, so undo can
 		// restore them.
-		originalPathElements = new ArrayList<PathPoint>(getTarget().getPathPoints());
+		originalPathElements = new ArrayList<Subpath>(getTarget().getPathPoints());
 		savedState = getTarget().getPosition().copy();
 		applyPathState(false);
 
@@ -184,10 +184,6 @@ public class PathBoundsOperation extends SiteOperation implements Tag {
 		return element;
 	}
 
-	public List<PathPoint> getPathElements() {
-		return pathElements;
-	}
-
 	public void setSkipEndpoints(boolean skipEndpoints) {
 		this.skipEndpoints = skipEndpoints;
 	}
@@ -213,5 +209,32 @@ public class PathBoundsOperation extends SiteOperation implements Tag {
 		}
 
 		return null;
+	}
+
+	private List<Subpath> pathElements;
+
+	private List<Subpath> originalPathElements;
+
+
+	public PathBoundsOperation(PathElement target, Position element, List<Subpath> elements) {
+		// Sub-operation updates are enabled by default.
+		this(target, element, elements, true);
+
+		this.element = element;
+		pathElements = elements;
+	}
+
+
+	public PathBoundsOperation(PathElement target, Position element, List<Subpath> elements, boolean updateSubOperations) {
+		super(target);
+
+		this.element = element;
+		pathElements = elements;
+		this.updateSubOperations = updateSubOperations;
+	}
+
+
+	public List<Subpath> getPathElements() {
+		return pathElements;
 	}
 }

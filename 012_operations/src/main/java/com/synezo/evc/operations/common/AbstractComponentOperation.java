@@ -3,7 +3,7 @@ package com.synezo.evc.operations.common;
 import com.google.inject.Provider;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ClipContainerAction;
-import com.synezo.evc.model.actions.interfaces.DataMasterComponent;
+import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
@@ -20,7 +20,7 @@ import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.events.DragEndCase;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.Point;
-import com.synezo.evc.model.lookAndFeel.ColorBinding;
+import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -31,10 +31,16 @@ import com.synezo.evc.operations.gui.clip.ClipWrapCommand;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.comments.Comment2;
+import com.synezo.siteXmlDef.Igu.model.comments.ComponentComment;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.Igu.model.CommentMarker;
+import com.synezo.siteXmlDef.Igu.model.ChildElement;
+import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.Igu.model.AnnotationOwner;
+import com.synezo.siteXmlDef.Igu.model.ICommentable;
+import com.synezo.siteXmlDef.Igu.model.ModelElement3;
 import com.synezo.util.Layout;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
@@ -63,10 +69,8 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
     private List<EventAction> oldEventList = null;
     private List<List<ModelElement>> elementGroups = null;
     protected List<MutableExpressionValue> expressionValues = null; // custom expression values
-    private List<DataMasterComponent> interactionList = null;
     private List<CustomComponentItem> customComponentList = null; // custom component instances
     private List<Connection> connections = null; // connections
-    private HashMap<ModelElement, List<ColorBinding>> styleMap; // style bindings
     private HashMap<ModelElement, List<Requirement2>> requirementMap; // requirement bindings
     private HashMap<ModelElement, List<Comment>> commentMap; // comment bindings
     private ReparentChildrenOperation currentOperation; // For cascading.
@@ -619,4 +623,60 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         return undo;
     }
 
+    private List<AttributedComponent> interactionList = null;
+
+    private HashMap<ModelElement, List<Property>> styleMap; // style bindings
+
+
+    /**
+     * All tracking lists and maps start empty rather than null, so the detach, reattach and loop
+     * code below never needs a null check on them.
+     */
+    public AbstractComponentOperation(ModelElement2 context) {
+        super(context);
+        sourceActions = new ArrayList<ActionFolder>();
+        childNodes = new ArrayList<TextWidget>();
+        eventList = new ArrayList<EventAction>();
+        expressionValues = new ArrayList<MutableExpressionValue>();
+        interactionList = new ArrayList<AttributedComponent>();
+        customComponentList = new ArrayList<ComponentInstance>();
+        requirementMap = new HashMap<AnnotationOwner, List<RequirementElement>>();
+        commentMap = new HashMap<AnnotationOwner, List<Comment>>();
+        savedStates = new ArrayList<Pair<ActionContext, Point>>();
+        elementList = new ArrayList<ModelElement2>();
+        oldEventList = new ArrayList<EventAction>();
+        elementGroups = new ArrayList<List<ModelElement2>>();
+        connections = new ArrayList<Connection>();
+        styleMap = new HashMap<ModelElement, List<Property>>();
+        markedCanvases = new ArrayList<ModelElement>();
+        childListeners = new ArrayList<DragEndCase>();
+    }
+
+
+    /**
+     * Requirements are dissociated from key, and every comment is stored. Only Comment2 comments
+     * lose their marker and count toward the result.
+     */
+    private boolean collectAssociations(AnnotationOwner key) {
+        boolean assoc = false;
+        List<RequirementElement> requirements = new ArrayList<RequirementElement>();
+        requirementMap.put(key, requirements);
+        for (List<RequirementElement> val : key.getRequirements().values()) {
+            for (RequirementElement c : val) {
+                c.dissociate(key);
+                requirements.add(c);
+                assoc = true;
+            }
+        }
+        List<Comment> comments = new ArrayList<Comment>();
+        commentMap.put(key, comments);
+        for (Comment comment : (Collection<Comment>) (Collection) key.getComments().values()) {
+            if (comment instanceof ComponentComment) {
+                ((ComponentComment) comment).setMarker((ICommentable) null);
+                assoc = true;
+            }
+            comments.add(comment);
+        }
+        return assoc;
+    }
 }

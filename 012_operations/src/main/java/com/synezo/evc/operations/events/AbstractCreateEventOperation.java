@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FBOData;
-import com.synezo.evc.model.businessObjects.DataMasterAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.events.DefaultActionValueType;
 import com.synezo.evc.model.events.EventActionType;
@@ -268,9 +268,9 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
             // Only the first item is inspected. When it is an FBOData, every attribute of its data
             // master is pointed back at that item.
             if (firstExecAction instanceof FBOData) {
-                final List<DataMasterAttribute> attributes =
+                final List<ObjectAttribute> attributes =
                         ((FBOData) firstExecAction).getDataMaster().getAttributes();
-                for (final DataMasterAttribute attribute : (ArrayList<DataMasterAttribute>) attributes) {
+                for (final ObjectAttribute attribute : (ArrayList<ObjectAttribute>) attributes) {
                     attribute.setFboData((FBOData) firstExecAction);
                 }
             }

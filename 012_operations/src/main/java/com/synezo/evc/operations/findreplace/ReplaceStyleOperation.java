@@ -5,15 +5,18 @@ import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.libraries.ColorValue;
+import com.synezo.evc.model.actions.ResizableGroup;
+import com.synezo.evc.model.actions.ChildrenList;
+import com.synezo.evc.model.libraries.StyledWidget;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
-import com.synezo.evc.model.lookAndFeel.BackgroundFill;
+import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
-import com.synezo.evc.model.lookAndFeel.Paint;
+import com.synezo.evc.model.lookAndFeel.StyleValue;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.OperationExecutionType;
@@ -46,10 +49,6 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
     private Float newFontSize;
     private FontFace oldFontFace;
     private FontFace newFontFace;
-    private Paint oldColor;
-    private Paint newColor;
-    private ColorValue oldReference;
-    private ColorValue newReference;
     private AbstractCanvas canvas;
     private List<ModelElement> changedElements = new ArrayList<>();
     private StylePropertySelection stylePropertySelection;
@@ -60,26 +59,6 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
      */
     private HashMap<StyleContainer, FontFace> fontFaceBackup = new HashMap<>();
     private HashMap<StyleContainer, Float> fontSizeBackup = new HashMap<>();
-    private HashMap<StyleContainer, Pair<EVCColor, ColorValue>> textColorBackup = new HashMap<>();
-    private HashMap<StyleContainer, Pair<Paint, ColorValue>> backgroundColorBackup = new HashMap<>();
-    /**
-     * backgroundFillBackup holds the even-row background of getPijamaStyle and
-     * backgroundImageBackup the odd-row one, each as a fill plus its palette reference.
-     */
-    private HashMap<StyleContainer, Pair<Paint, ColorValue>> backgroundImageBackup = new HashMap<>();
-    private HashMap<StyleContainer, Pair<Paint, ColorValue>> backgroundFillBackup = new HashMap<>();
-
-    /**
-     * These four maps hold border colours, not style, width or radius. borderColorBackup holds the
-     * top side, borderStyleBackup the left, borderWidthBackup the bottom and borderRadiusBackup
-     * the right, each as a colour plus its palette reference.
-     */
-    private HashMap<StyleContainer, Pair<Paint, ColorValue>> borderColorBackup = new HashMap<>();
-    private HashMap<StyleContainer, Pair<Paint, ColorValue>> borderStyleBackup = new HashMap<>();
-    private HashMap<StyleContainer, Pair<Paint, ColorValue>> borderWidthBackup = new HashMap<>();
-    private HashMap<StyleContainer, Pair<Paint, ColorValue>> borderRadiusBackup = new HashMap<>();
-
-    private HashMap<StyleContainer, Pair<Paint, ColorValue>> svgBackgroundBackup = new HashMap<>();
 
     public ReplaceStyleOperation(EVCProjectModel anEVCProjectModel) {
         super(anEVCProjectModel);
@@ -1022,5 +1001,536 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
         }
 
         return ppList;
+    }
+
+    private StyleValue oldColor;
+
+    private StyleValue newColor;
+
+    private StyledWidget oldReference;
+
+    private StyledWidget newReference;
+
+    private HashMap<StyleContainer, Pair<EVCColor, StyledWidget>> textColorBackup = new HashMap<>();
+
+    private HashMap<StyleContainer, Pair<StyleValue, StyledWidget>> backgroundColorBackup = new HashMap<>();
+
+    /**
+     * backgroundFillBackup holds the even-row background of getPijamaStyle and
+     * backgroundImageBackup the odd-row one, each as a fill plus its palette reference.
+     */
+    private HashMap<StyleContainer, Pair<StyleValue, StyledWidget>> backgroundImageBackup = new HashMap<>();
+
+    private HashMap<StyleContainer, Pair<StyleValue, StyledWidget>> backgroundFillBackup = new HashMap<>();
+
+
+    /**
+     * These four maps hold border colours, not style, width or radius. borderColorBackup holds the
+     * top side, borderStyleBackup the left, borderWidthBackup the bottom and borderRadiusBackup
+     * the right, each as a colour plus its palette reference.
+     */
+    private HashMap<StyleContainer, Pair<StyleValue, StyledWidget>> borderColorBackup = new HashMap<>();
+
+    private HashMap<StyleContainer, Pair<StyleValue, StyledWidget>> borderStyleBackup = new HashMap<>();
+
+    private HashMap<StyleContainer, Pair<StyleValue, StyledWidget>> borderWidthBackup = new HashMap<>();
+
+    private HashMap<StyleContainer, Pair<StyleValue, StyledWidget>> borderRadiusBackup = new HashMap<>();
+
+
+    private HashMap<StyleContainer, Pair<StyleValue, StyledWidget>> svgBackgroundBackup = new HashMap<>();
+
+
+    /**
+     * The old colour and its reference are saved before anything changes, so undo can put both
+     * back.
+     */
+    private void applyTextColorTo(StyleContainer container, EVCColor newFontColor, StyledWidget newFontColorRef) {
+        TextStyle style = container.getTextStyle();
+        if (style != null) {
+            EVCColor oldFontColor = style.getColor();
+            StyledWidget oldFontReference = (StyledWidget) style.getColorProperty().getReference();
+            textColorBackup.put(container, new Pair(oldFontColor, oldFontReference));
+
+            if (oldFontReference != null) {
+                oldFontReference.removeUsage((ModelElement2) container.getSource(), style.getColorProperty());
+            }
+            if (newFontColorRef != null) {
+                newFontColorRef.addUsage((ModelElement2) container.getSource(), style.getColorProperty());
+            }
+
+            style.setColor(newFontColor);
+
+            if (container.isEventBased()) {
+                addUndoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
+            } else {
+                addUndoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
+                addUndoEntry(new Binding(container.getRoot(), "update_text_ranges", null, style));
+            }
+            addUndoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
+        }
+    }
+
+
+    private void restoreTextColor(StyleContainer container, Pair<EVCColor, StyledWidget> textColor) {
+        TextStyle style = container.getTextStyle();
+        if (style != null) {
+            StyledWidget newFontColorRef = (StyledWidget) style.getColorProperty().getReference();
+            StyledWidget oldFontColorRef = textColor.getSecond();
+
+            if (newFontColorRef != null) {
+                newFontColorRef.removeUsage((ModelElement2) container.getSource(), style.getColorProperty());
+            }
+            if (oldFontColorRef != null) {
+                oldFontColorRef.addUsage((ModelElement2) container.getSource(), style.getColorProperty());
+            }
+
+            // Puts back the saved colour itself, after the reference usages have been swapped
+            // back.
+            style.setColor(textColor.first);
+
+            if (container.isEventBased()) {
+                addRedoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
+            } else {
+                addRedoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
+                addRedoEntry(new Binding(container.getRoot(), "update_text_ranges", null, style));
+            }
+            addRedoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
+        }
+    }
+
+
+    private void applyBackgroundColorTo(StyleContainer container, StyleValue newBackgroundColor, StyledWidget newBackgroundColorRef) {
+        BackgroundStyle style = container.getBackgroundStyle();
+        if (style != null) {
+            BackgroundStyle oldBackgroundColor = style.getFill();
+            StyledWidget oldBackgroundColorRef = (StyledWidget) style.getColorProperty().getReference();
+            backgroundColorBackup.put(container, new Pair(oldBackgroundColor, oldBackgroundColorRef));
+            // The old palette reference loses its usage before the new one gains it, so the
+            // property is listed only under the reference it now points to. The matching restore
+            // method does the same swap in reverse.
+            if (oldBackgroundColorRef != null) {
+                oldBackgroundColorRef.removeUsage((ModelElement2) container.getSource(), style.getColorProperty());
+            }
+            if (newBackgroundColorRef != null) {
+                newBackgroundColorRef.addUsage((ModelElement2) container.getSource(), style.getColorProperty());
+            }
+            // The fill is replaced only when the new paint is a BackgroundFill. Otherwise the
+            // backup is still taken and the reference usages still move, but the fill stays as it
+            // was. Fill mode 1 is set together with every fill set here.
+            if (newBackgroundColor instanceof BackgroundStyle) {
+                style.setFillMode(1);
+                style.setFill((BackgroundStyle) newBackgroundColor);
+            }
+
+            if (container.isEventBased()) {
+                addUndoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
+            } else {
+                addUndoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
+            }
+            addUndoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
+        }
+    }
+
+
+    private void restoreBackgroundColor(StyleContainer container, Pair<StyleValue, StyledWidget> backgroundColor) {
+        BackgroundStyle style = container.getBackgroundStyle();
+        if (style != null) {
+            StyledWidget newBackgroundColorRef = (StyledWidget) style.getColorProperty().getReference();
+            StyledWidget oldBackgroundColorRef = backgroundColor.getSecond();
+
+            if (newBackgroundColorRef != null) {
+                newBackgroundColorRef.removeUsage((ModelElement2) container.getSource(), style.getColorProperty());
+            }
+            if (oldBackgroundColorRef != null) {
+                oldBackgroundColorRef.addUsage((ModelElement2) container.getSource(), style.getColorProperty());
+            }
+            // Only a backed-up BackgroundFill is put back. Any other saved value leaves the
+            // current fill in place, though the reference usages are still swapped.
+            if (backgroundColor.getFirst() instanceof BackgroundStyle) {
+                style.setFillMode(1);
+                style.setFill((BackgroundStyle) backgroundColor.getFirst());
+            }
+
+            if (container.isEventBased()) {
+                addRedoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
+            } else {
+                addRedoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
+            }
+            addRedoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
+        }
+    }
+
+
+    private void applyBackgroundFillTo(StyleContainer container, StyleValue newBackgroundFill, StyledWidget newBackgroundFillRef) {
+        // A container without getPijamaStyle or without an even-row background is left out, and
+        // gets no backup.
+        if (container.getPijamaStyle() != null) {
+            BackgroundStyle style = container.getPijamaStyle().getEvenRowBackground();
+            if (style != null) {
+                BackgroundStyle oldBackgroundFill = style.getFill();
+                StyledWidget oldBackgroundFillRef = (StyledWidget) style.getColorProperty().getReference();
+                backgroundFillBackup.put(container, new Pair(oldBackgroundFill, oldBackgroundFillRef));
+                if (oldBackgroundFillRef != null) {
+                    oldBackgroundFillRef.removeUsage((ModelElement2) container.getSource(), style.getColorProperty());
+                }
+                if (newBackgroundFillRef != null) {
+                    newBackgroundFillRef.addUsage((ModelElement2) container.getSource(), style.getColorProperty());
+                }
+                if (newBackgroundFill instanceof BackgroundStyle) {
+                    style.setFillMode(1);
+                    style.setFill((BackgroundStyle) newBackgroundFill);
+                }
+
+                if (container.isEventBased()) {
+                    addUndoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
+                } else {
+                    // Non-event-based containers must have a ResizableGroup root here. The
+                    // notification goes to that group's parent element rather than to the root.
+                    addUndoEntry(new Binding(((ResizableGroup) container.getRoot()).getParentElement(), "lookNFeelChanged"));
+                }
+            }
+        }
+    }
+
+
+    private void restoreBackgroundFill(StyleContainer container, Pair<StyleValue, StyledWidget> backgroundFill) {
+        if (container.getPijamaStyle() != null) {
+            BackgroundStyle style = container.getPijamaStyle().getEvenRowBackground();
+            if (style != null) {
+                StyledWidget newBackgroundFillRef = (StyledWidget) style.getColorProperty().getReference();
+                StyledWidget oldBackgroundFillRef = backgroundFill.getSecond();
+
+                if (newBackgroundFillRef != null) {
+                    newBackgroundFillRef.removeUsage((ModelElement2) container.getSource(), style.getColorProperty());
+                }
+                if (oldBackgroundFillRef != null) {
+                    oldBackgroundFillRef.addUsage((ModelElement2) container.getSource(), style.getColorProperty());
+                }
+                if (backgroundFill.getFirst() instanceof BackgroundStyle) {
+                    style.setFillMode(1);
+                    style.setFill((BackgroundStyle) backgroundFill.getFirst());
+                }
+
+                if (container.isEventBased()) {
+                    addRedoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
+                } else {
+                    addRedoEntry(new Binding(((ResizableGroup) container.getRoot()).getParentElement(), "lookNFeelChanged"));
+                }
+                addRedoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
+            }
+        }
+    }
+
+
+    /**
+     * Works on the odd-row background; the backup goes to backgroundImageBackup.
+     */
+    private void applyBackgroundImageTo(StyleContainer container, StyleValue newBackgroundImage, StyledWidget newBackgroundImageRef) {
+        if (container.getPijamaStyle() != null) {
+            BackgroundStyle style = container.getPijamaStyle().getOddRowBackground();
+            if (style != null) {
+                BackgroundStyle oldBackgroundImage = style.getFill();
+                StyledWidget oldBackgroundImageRef = (StyledWidget) style.getColorProperty().getReference();
+                backgroundImageBackup.put(container, new Pair(oldBackgroundImage, oldBackgroundImageRef));
+                if (oldBackgroundImageRef != null) {
+                    oldBackgroundImageRef.removeUsage((ModelElement2) container.getSource(), style.getColorProperty());
+                }
+                if (newBackgroundImageRef != null) {
+                    newBackgroundImageRef.addUsage((ModelElement2) container.getSource(), style.getColorProperty());
+                }
+                if (newBackgroundImage instanceof BackgroundStyle) {
+                    style.setFillMode(1);
+                    style.setFill((BackgroundStyle) newBackgroundImage);
+                }
+
+                if (container.isEventBased()) {
+                    addUndoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
+                } else {
+                    addUndoEntry(new Binding(((ResizableGroup) container.getRoot()).getParentElement(), "lookNFeelChanged"));
+                }
+                addUndoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
+            }
+        }
+    }
+
+
+    private void restoreBackgroundImage(StyleContainer container, Pair<StyleValue, StyledWidget> backgroundImage) {
+        if (container.getPijamaStyle() != null) {
+            BackgroundStyle style = container.getPijamaStyle().getOddRowBackground();
+            if (style != null) {
+                StyledWidget newBackgroundImageRef = (StyledWidget) style.getColorProperty().getReference();
+                StyledWidget oldBackgroundImageRef = backgroundImage.getSecond();
+
+                if (newBackgroundImageRef != null) {
+                    newBackgroundImageRef.removeUsage((ModelElement2) container.getSource(), style.getColorProperty());
+                }
+                if (oldBackgroundImageRef != null) {
+                    oldBackgroundImageRef.addUsage((ModelElement2) container.getSource(), style.getColorProperty());
+                }
+                if (backgroundImage.getFirst() instanceof BackgroundStyle) {
+                    style.setFillMode(1);
+                    style.setFill((BackgroundStyle) backgroundImage.getFirst());
+                }
+
+                if (container.isEventBased()) {
+                    addRedoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
+                } else {
+                    addRedoEntry(new Binding(((ResizableGroup) container.getRoot()).getParentElement(), "lookNFeelChanged"));
+                }
+                addRedoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
+            }
+        }
+    }
+
+
+    private void applyBorderColorTo(StyleContainer container, StyleValue newBorderTopColor, StyledWidget newBorderTopColorRef) {
+        BorderStyle style = container.getBorderStyle();
+        // A missing or disabled border is skipped here and again on undo. A border disabled after
+        // the replace therefore keeps the new colour when the operation is undone.
+        if (style != null && style.isEnabled()) {
+            EVCColor oldBorderTopColor = style.getTopColor();
+            StyledWidget oldBorderTopColorRef = (StyledWidget) style.getTopColorProperty().getReference();
+            borderColorBackup.put(container, new Pair(oldBorderTopColor, oldBorderTopColorRef));
+            if (oldBorderTopColorRef != null) {
+                oldBorderTopColorRef.removeUsage((ModelElement2) container.getSource(), style.getTopColorProperty());
+            }
+            if (newBorderTopColorRef != null) {
+                newBorderTopColorRef.addUsage((ModelElement2) container.getSource(), style.getTopColorProperty());
+            }
+            style.setTopColor((EVCColor) newBorderTopColor);
+
+            if (container.isEventBased()) {
+                addUndoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
+            } else {
+                addUndoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
+            }
+        }
+    }
+
+
+    private void restoreBorderColor(StyleContainer container, Pair<StyleValue, StyledWidget> borderColor) {
+        BorderStyle style = container.getBorderStyle();
+        if (style != null && style.isEnabled()) {
+            StyledWidget newBorderTopColorRef = (StyledWidget) style.getTopColorProperty().getReference();
+            StyledWidget oldBorderTopColorRef = borderColor.getSecond();
+
+            if (newBorderTopColorRef != null) {
+                newBorderTopColorRef.removeUsage((ModelElement2) container.getSource(), style.getTopColorProperty());
+            }
+            if (oldBorderTopColorRef != null) {
+                oldBorderTopColorRef.addUsage((ModelElement2) container.getSource(), style.getTopColorProperty());
+            }
+            style.setTopColor((EVCColor) borderColor.getFirst());
+
+            if (container.isEventBased()) {
+                addRedoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
+            } else {
+                addRedoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
+            }
+            addRedoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
+        }
+    }
+
+
+    private void applyBorderStyleTo(StyleContainer container, StyleValue newBorderRightColor, StyledWidget newBorderRightColorRef) {
+        BorderStyle style = container.getBorderStyle();
+        if (style != null && style.isEnabled()) {
+            EVCColor oldBorderRightColor = style.getLeftColor();
+            StyledWidget oldBorderRightColorRef = (StyledWidget) style.getLeftColorProperty().getReference();
+            borderStyleBackup.put(container, new Pair(oldBorderRightColor, oldBorderRightColorRef));
+            if (oldBorderRightColorRef != null) {
+                oldBorderRightColorRef.removeUsage((ModelElement2) container.getSource(), style.getLeftColorProperty());
+            }
+            if (newBorderRightColorRef != null) {
+                newBorderRightColorRef.addUsage((ModelElement2) container.getSource(), style.getLeftColorProperty());
+            }
+
+            style.setLeftColor((EVCColor) newBorderRightColor);
+
+            if (container.isEventBased()) {
+                addUndoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
+            } else {
+                addUndoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
+            }
+        }
+    }
+
+
+    private void restoreBorderStyle(StyleContainer container, Pair<StyleValue, StyledWidget> borderStyle) {
+        BorderStyle style = container.getBorderStyle();
+        if (style != null && style.isEnabled()) {
+            StyledWidget newBorderRightColorRef = (StyledWidget) style.getLeftColorProperty().getReference();
+            StyledWidget oldBorderRightColorRef = borderStyle.getSecond();
+
+            if (newBorderRightColorRef != null) {
+                newBorderRightColorRef.removeUsage((ModelElement2) container.getSource(), style.getLeftColorProperty());
+            }
+            if (oldBorderRightColorRef != null) {
+                oldBorderRightColorRef.addUsage((ModelElement2) container.getSource(), style.getLeftColorProperty());
+            }
+
+            style.setLeftColor((EVCColor) borderStyle.getFirst());
+
+            if (container.isEventBased()) {
+                addRedoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
+            } else {
+                addRedoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
+            }
+            addRedoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
+        }
+    }
+
+
+    private void applyBorderWidthTo(StyleContainer container, StyleValue newBorderBottomColor, StyledWidget newBorderBottomColorRef) {
+        BorderStyle style = container.getBorderStyle();
+        if (style != null && style.isEnabled()) {
+            EVCColor oldBorderBottomColor = style.getBottomColor();
+            StyledWidget oldBorderBottomColorRef = (StyledWidget) style.getBottomColorProperty().getReference();
+            borderWidthBackup.put(container, new Pair(oldBorderBottomColor, oldBorderBottomColorRef));
+            if (oldBorderBottomColorRef != null) {
+                oldBorderBottomColorRef.removeUsage((ModelElement2) container.getSource(), style.getBottomColorProperty());
+            }
+            if (newBorderBottomColorRef != null) {
+                newBorderBottomColorRef.addUsage((ModelElement2) container.getSource(), style.getBottomColorProperty());
+            }
+
+            style.setBottomColor((EVCColor) newBorderBottomColor);
+
+            if (container.isEventBased()) {
+                addUndoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
+            } else {
+                addUndoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
+            }
+        }
+    }
+
+
+    private void restoreBorderWidth(StyleContainer container, Pair<StyleValue, StyledWidget> borderWidth) {
+        BorderStyle style = container.getBorderStyle();
+        if (style != null && style.isEnabled()) {
+            StyledWidget newBorderBottomColorRef = (StyledWidget) style.getBottomColorProperty().getReference();
+            StyledWidget oldBorderBottomColorRef = borderWidth.getSecond();
+
+            if (newBorderBottomColorRef != null) {
+                newBorderBottomColorRef.removeUsage((ModelElement2) container.getSource(), style.getBottomColorProperty());
+            }
+            if (oldBorderBottomColorRef != null) {
+                oldBorderBottomColorRef.addUsage((ModelElement2) container.getSource(), style.getBottomColorProperty());
+            }
+
+            style.setBottomColor((EVCColor) borderWidth.getFirst());
+
+            if (container.isEventBased()) {
+                addRedoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
+            } else {
+                addRedoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
+            }
+            addRedoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
+        }
+    }
+
+
+    private void applyBorderRadiusTo(StyleContainer container, StyleValue newBorderLeftColor, StyledWidget newBorderLeftColorRef) {
+        BorderStyle style = container.getBorderStyle();
+        if (style != null && style.isEnabled()) {
+            EVCColor oldBorderLeftColor = style.getRightColor();
+            StyledWidget oldBorderLeftColorRef = (StyledWidget) style.getRightColorProperty().getReference();
+            borderRadiusBackup.put(container, new Pair(oldBorderLeftColor, oldBorderLeftColorRef));
+            if (oldBorderLeftColorRef != null) {
+                oldBorderLeftColorRef.removeUsage((ModelElement2) container.getSource(), style.getRightColorProperty());
+            }
+            if (newBorderLeftColorRef != null) {
+                newBorderLeftColorRef.addUsage((ModelElement2) container.getSource(), style.getRightColorProperty());
+            }
+
+            style.setRightColor((EVCColor) newBorderLeftColor);
+
+            if (container.isEventBased()) {
+                addUndoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
+            } else {
+                addUndoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
+            }
+        }
+    }
+
+
+    private void restoreBorderRadius(StyleContainer container, Pair<StyleValue, StyledWidget> borderRadius) {
+        BorderStyle style = container.getBorderStyle();
+        if (style != null && style.isEnabled()) {
+            StyledWidget newBorderLeftColorRef = (StyledWidget) style.getRightColorProperty().getReference();
+            StyledWidget oldBorderLeftColorRef = borderRadius.getSecond();
+
+            if (newBorderLeftColorRef != null) {
+                newBorderLeftColorRef.removeUsage((ModelElement2) container.getSource(), style.getRightColorProperty());
+            }
+            if (oldBorderLeftColorRef != null) {
+                oldBorderLeftColorRef.addUsage((ModelElement2) container.getSource(), style.getRightColorProperty());
+            }
+
+            style.setRightColor((EVCColor) borderRadius.getFirst());
+
+            if (container.isEventBased()) {
+                addRedoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
+            } else {
+                addRedoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
+            }
+            addRedoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
+        }
+    }
+
+
+    /**
+     * The palette reference is read from the fill colour object itself rather than from a separate
+     * property, and usages are registered against that object.
+     */
+    private void applySvgBackgroundTo(StyleContainer container, StyleValue newSvgBackground, StyledWidget newSvgBackgroundRef) {
+        SVGBackgroundStyle style = container.getSvgBackgroundStyle();
+        if (style != null) {
+            EVCColor oldSvgBackground = style.getFillColor();
+            StyledWidget oldSvgBackgroundRef = (StyledWidget) style.getFillColor().getReference();
+            svgBackgroundBackup.put(container, new Pair(oldSvgBackground, oldSvgBackgroundRef));
+            if (oldSvgBackgroundRef != null) {
+                oldSvgBackgroundRef.removeUsage((ModelElement2) container.getSource(), style.getFillColor());
+            }
+            if (newSvgBackgroundRef != null) {
+                newSvgBackgroundRef.addUsage((ModelElement2) container.getSource(), style.getFillColor());
+            }
+
+            style.setFillEnabled(true);
+            style.setFillColor((EVCColor) newSvgBackground);
+
+            if (container.isEventBased()) {
+                addUndoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
+            } else {
+                addUndoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
+            }
+        }
+    }
+
+
+    private void restoreSvgBackground(StyleContainer container, Pair<StyleValue, StyledWidget> svgBackground) {
+        SVGBackgroundStyle style = container.getSvgBackgroundStyle();
+        if (style != null) {
+            StyledWidget newSvgBackgroundRef = (StyledWidget) style.getFillColor().getReference();
+            StyledWidget oldSvgBackgroundRef = svgBackground.getSecond();
+
+            if (newSvgBackgroundRef != null) {
+                newSvgBackgroundRef.removeUsage((ModelElement2) container.getSource(), style.getFillColor());
+            }
+            if (oldSvgBackgroundRef != null) {
+                oldSvgBackgroundRef.addUsage((ModelElement2) container.getSource(), style.getFillColor());
+            }
+
+            style.setFillEnabled(true);
+            style.setFillColor((EVCColor) svgBackground.getFirst());
+
+            if (container.isEventBased()) {
+                addRedoEntry(new Binding(container.getRoot(), "modifyAction", container.getSource(), container.getSource()));
+            } else {
+                addRedoEntry(new Binding(container.getRoot(), style.getChangeEventName(), null, style));
+            }
+            addRedoEntry(new Binding(container.getRoot(), "_refresh_properties_palette"));
+        }
     }
 }

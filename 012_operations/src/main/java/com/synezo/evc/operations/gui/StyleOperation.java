@@ -25,9 +25,9 @@ import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.AxisPins;
+import com.synezo.evc.model.Pins;
 import com.synezo.evc.model.Point;
-import com.synezo.evc.model.libraries.ColorValue;
+import com.synezo.evc.model.libraries.StyledWidget;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -42,7 +42,7 @@ import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.RotationStyle;
-import com.synezo.evc.model.lookAndFeel.ColorBinding;
+import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.model.lookAndFeel.SpacingStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.StyleSet;
@@ -56,7 +56,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.utils.ModelUtils;
 import com.synezo.evc.operations.utils.GeometryUtils;
 import com.synezo.evc.operations.EntryProvider;
-import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -93,13 +93,10 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 	private CssStyle targetStyle;
 	private CssStyle previousTarget;
 	private HashMap<ModelElement, Point> savedLayoutMap;
-	private HashMap<ModelElement, AxisPins> savedChildLayouts;
 	private CssStyle pendingStyle;
 	private Size savedBorderValue;
 	private Size savedSize;
 	private Size savedSizeDelta;
-	private ArrayList<HashMap<ModelElement,Pair<Point,AxisPins>>> savedPropertyMaps;
-	private ColorValue libraryStyle;
 	
 
 	/* ***************************** Constructor ******************************* */
@@ -1039,4 +1036,59 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 		return false;
 	}
 
+	private HashMap<ModelElement, Pins> savedChildLayouts;
+
+	private ArrayList<HashMap<ModelElement,Pair<Point,Pins>>> savedPropertyMaps;
+
+	private StyledWidget libraryStyle;
+
+	
+	@Override
+	public List<LocalizedProperty> getEntries() {
+		// The LinkedHashSet keeps the order of insertion and drops repeats.
+		Set<LocalizedProperty> res = new LinkedHashSet<LocalizedProperty>();
+		// The first model is the target or its look, as getModelsToProcess decides.
+		EventfulElement element = (EventfulElement)this.getModelsToProcess().get(0);
+		if(element.isStylable()) {
+			for (StyleProperty property : this.properties) {
+				if (property instanceof StyleProperty) {
+					if(!property.isPropertyFromType(CssStyleType.FONT) && !property.isPropertyFromType(CssStyleType.TEXT)) {
+						// The shorthand border property is listed as its parts. The radius is
+						// added only when the element has one.
+						if(property.equals(StyleProperty.P_BORDER_ALL)) {
+							res.add(StyleProperty.P_BORDER_ALL_COLOR);
+							res.add(StyleProperty.P_BORDER_ALL_DISABLE);
+							res.add(StyleProperty.P_BORDER_ALL_STYLE);
+							res.add(StyleProperty.P_BORDER_ALL_WIDTH);
+							if (element.getStyles().getBorderStyle().hasRadius()) {
+								res.add(StyleProperty.P_BORDER_ALL_RADIUS);
+							}
+						} else {
+							res.add(property);
+						}
+					} else {			
+						if (property.equals(StyleProperty.P_FONT_FAMILY_ALL) || property.equals(StyleProperty.P_FONT_FAMILY) || property.equals(StyleProperty.P_FONT_STYLE)) {
+							res.add(StyleProperty.P_FONT_FAMILY_ALL);
+						}
+						if (element instanceof TextRange) {
+							element = ((TextRange) element).getChildrenList();
+						}
+						// The ranges marker is added when this list, or the list two levels up,
+						// holds more than one range.
+						if (element instanceof ChildrenList) {
+							if (((ChildrenList) element).getRanges()
+									.size() > 1
+									|| ((ChildrenList) element.getParent()
+											.getParent()).getRanges()
+											.size() > 1) {
+								res.add(SpecificGraphicalLookProperty.P_TEXT_RANGES);
+							}
+						}
+						res.add(property);
+					}
+				}
+			}
+		}
+		return res.stream().collect(Collectors.toList());
+	}
 }

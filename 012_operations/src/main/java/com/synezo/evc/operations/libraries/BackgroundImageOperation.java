@@ -1,20 +1,20 @@
 package com.synezo.evc.operations.libraries;
 
 import com.synezo.evc.model.actions.ActionNode;
-import com.synezo.evc.model.actions.SvgImageResource;
+import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.actions.ActionSet;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.libraries.ColorValue;
-import com.synezo.evc.model.libraries.ImageLibraryValue;
+import com.synezo.evc.model.libraries.StyledWidget;
+import com.synezo.evc.model.libraries.CssStyleWidget;
 import com.synezo.evc.model.lookAndFeel.BackgroundImage;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.evc.model.lookAndFeel.LookAndFeelProperty;
-import com.synezo.evc.model.lookAndFeel.ColorBinding;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
+import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -36,7 +36,7 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
 
    private ActionNode savedValue;
    private Boolean savedEnabled;
-   private ColorBinding<ActionNode> valueHolder;
+   private Property<ActionNode> valueHolder;
    private BackgroundStyle backgroundStyle;
    private ActionNode libraryValue;
    private Bounds savedPosition;
@@ -51,7 +51,7 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
 
    @Override
    public OperationStatus doExecute() throws ExecutionException {
-      libraryItem = settings.getTyped(ColorValue.class, ParameterKeyType.SOURCE.name());
+      libraryItem = settings.getTyped(StyledWidget.class, ParameterKeyType.SOURCE.name());
       // Image widgets have no background style here, so backgroundStyle stays null for them, and
       // later steps check for null before using it.
       backgroundStyle = getTarget() instanceof ActionSet ? null : getTarget()
@@ -67,7 +67,7 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
       }
       // The resource is created once and reused on every redo, so redo always links this same
       // object.
-      libraryValue = ((ImageLibraryValue)libraryItem).getImage().createResource();
+      libraryValue = ((CssStyleWidget)libraryItem).getImage().createResource();
       try {
          // If loading fails, the operation still goes on and binds the resource as it is.
          libraryValue.load(getTarget().getDocument().getLocation());
@@ -112,7 +112,7 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
          }
          // The SVG refresh is keyed on the restored value here, while redo keys it on the new
          // library value.
-         if(getTarget() instanceof ActionSet && savedValue instanceof SvgImageResource){
+         if(getTarget() instanceof ActionSet && savedValue instanceof SvgImageFile){
             addRedoEntry(new Binding(getTarget(),
                   CssStyle.CssStylePropertyType.P_SVG_BACKGROUND_STYLE .getName())) ;
          }
@@ -152,7 +152,7 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
             ((ActionSet) getTarget()).setStretched(false);
             ((ActionSet) getTarget()).setFlip(new Pair<>(false, false));
          }
-         if(getTarget() instanceof ActionSet && libraryValue instanceof SvgImageResource){
+         if(getTarget() instanceof ActionSet && libraryValue instanceof SvgImageFile){
             addUndoEntry(new Binding(getTarget(),
                   CssStyle.CssStylePropertyType.P_SVG_BACKGROUND_STYLE .getName())) ;
          }
@@ -169,18 +169,18 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
    }
 
    @Override
-   public List<GraphicalProperty> getEntries() {
-      List<GraphicalProperty> entries = new ArrayList<>();
+   public List<LocalizedProperty> getEntries() {
+      List<LocalizedProperty> entries = new ArrayList<>();
       EventfulElement target = (EventfulElement) getModelsToProcess().get(0);
       if(target.isEditable()) {
          if(target instanceof ActionSet){
             entries.add(SpecificGraphicalLookProperty.P_VALUE);
          }else {
-            entries.add(LookAndFeelProperty.P_BACKGROUND_IMAGE_ALL);
+            entries.add(StyleProperty.P_BACKGROUND_IMAGE_ALL);
             // The disable-image entry is listed only when the image was enabled before this
             // operation ran.
             if(savedEnabled){
-               entries.add(LookAndFeelProperty.P_BACKGROUND_DISABLE_IMAGE);
+               entries.add(StyleProperty.P_BACKGROUND_DISABLE_IMAGE);
             }
          }
       }

@@ -1,8 +1,8 @@
 package com.synezo.evc.operations.libraries;
 
 import com.synezo.evc.model.actions.ActionNode;
-import com.synezo.evc.model.libraries.ColorValue;
-import com.synezo.evc.model.libraries.LibraryAsset;
+import com.synezo.evc.model.libraries.StyledWidget;
+import com.synezo.evc.model.libraries.ActionWidget;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.util.metrics.MetricActionNames;
@@ -23,15 +23,15 @@ public class LibraryAssetCreateOperation extends LibraryItemOperation {
         // The cast holds because createItem returns a LibraryAsset. The asset is set before doRedo
         // adds the item to the group.
         ActionNode asset = settings.getTyped(ActionNode.class, ParameterKeyType.ASSET.name());
-        ((LibraryAsset)item).setAsset(asset);
+        ((ActionWidget)item).setAsset(asset);
 
         return doRedo();
     }
 
     @Override
-    protected ColorValue createItem() {
+    protected StyledWidget createItem() {
         // The item is created for this group with "user" as given.
-        return new LibraryAsset("user", getTarget());
+        return new ActionWidget("user", getTarget());
     }
 
     public MetricActionNames getMetricName() {

@@ -4,6 +4,9 @@ import com.synezo.evc.model.actions.ActionNode;
 import com.synezo.evc.model.actions.SvgImageResource;
 import com.synezo.evc.model.libraries.LibraryAsset;
 import com.synezo.evc.model.libraries.BaseWidget;
+import com.synezo.evc.model.actions.SvgImageFile;
+import com.synezo.evc.model.libraries.ActionWidget;
+import com.synezo.evc.model.libraries.LibraryElement;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
@@ -36,7 +39,7 @@ public class LibraryAssetSwapOperation extends LibraryRenameOperation {
         // ASSET defaults to the current asset, so without a supplied one the swap leaves the asset
         // unchanged.
         if(bag.get(ParameterKeyType.ASSET.name()) == null){
-            bag.put(ParameterKeyType.ASSET.name(), ((LibraryAsset) getTarget()).getAsset());
+            bag.put(ParameterKeyType.ASSET.name(), ((ActionWidget) getTarget()).getAsset());
         }
         return bag;
     }
@@ -47,7 +50,7 @@ public class LibraryAssetSwapOperation extends LibraryRenameOperation {
         // super.doRedo.
         super.doExecute();
         this.newAsset = this.settings.getTyped(ActionNode.class, ParameterKeyType.ASSET.name());
-        this.oldAsset = ((LibraryAsset) this.getTarget()).getAsset();
+        this.oldAsset = ((ActionWidget) this.getTarget()).getAsset();
 
         // keep a copy of both assets' file contents so undo and redo can restore them
         try{
@@ -57,12 +60,12 @@ public class LibraryAssetSwapOperation extends LibraryRenameOperation {
 
             // SVG bytes are read only for an SvgImageResource. Otherwise they stay null, and undo
             // and redo write no SVG file for that asset.
-            if(oldAsset instanceof SvgImageResource){
-                SvgImageResource img = (SvgImageResource) oldAsset;
+            if(oldAsset instanceof SvgImageFile){
+                SvgImageFile img = (SvgImageFile) oldAsset;
                 this.oldSvgData = Files.readAllBytes(Paths.get(img.getSvgPath()));
             }
-            if(newAsset instanceof SvgImageResource){
-                SvgImageResource img = (SvgImageResource) newAsset;
+            if(newAsset instanceof SvgImageFile){
+                SvgImageFile img = (SvgImageFile) newAsset;
                 this.newSvgData = Files.readAllBytes(Paths.get(img.getSvgPath()));
             }
         } catch (IOException e) {
@@ -76,13 +79,13 @@ public class LibraryAssetSwapOperation extends LibraryRenameOperation {
     @Override
     public OperationStatus doUndo() throws ExecutionException {
         super.doUndo();
-        ((LibraryAsset) this.getTarget()).setAsset(this.oldAsset);
+        ((ActionWidget) this.getTarget()).setAsset(this.oldAsset);
 
         // write the saved contents back to the old asset's files
         try {
             Files.write(Paths.get(oldAsset.getFile().getAbsolutePath()), oldAssetData);
-            if (oldAsset instanceof SvgImageResource) {
-                SvgImageResource img = (SvgImageResource) oldAsset;
+            if (oldAsset instanceof SvgImageFile) {
+                SvgImageFile img = (SvgImageFile) oldAsset;
                 Files.write(Paths.get(img.getSvgPath()), this.oldSvgData);
             }
         } catch (IOException e) {
@@ -92,7 +95,7 @@ public class LibraryAssetSwapOperation extends LibraryRenameOperation {
         // Queues refresh bindings for every group element as redo entries. p_raster_svg is added
         // only when the restored asset is an SVG.
         for(Object mElement : this.getTarget().getGroup()){
-            if(this.oldAsset instanceof SvgImageResource)this.addRedoEntry(new Binding((ModelElement)mElement, "p_raster_svg"));
+            if(this.oldAsset instanceof SvgImageFile)this.addRedoEntry(new Binding((ModelElement)mElement, "p_raster_svg"));
             this.addRedoEntry(new Binding((ModelElement)mElement, "_refresh_properties"));
             this.addRedoEntry(new Binding((ModelElement)mElement, CssStyle.CssStylePropertyType.P_BACKGROUND_STYLE.getName()));
             this.addRedoEntry(new Binding((ModelElement)mElement, "_refresh_properties_palette"));
@@ -104,13 +107,13 @@ public class LibraryAssetSwapOperation extends LibraryRenameOperation {
     @Override
     public OperationStatus doRedo() throws ExecutionException {
         super.doRedo();
-        ((LibraryAsset) this.getTarget()).setAsset(this.newAsset);
+        ((ActionWidget) this.getTarget()).setAsset(this.newAsset);
 
         // write the saved contents back to the new asset's files
         try {
             Files.write(Paths.get(newAsset.getFile().getAbsolutePath()), newAssetData);
-            if (newAsset instanceof SvgImageResource) {
-                SvgImageResource img = (SvgImageResource) newAsset;
+            if (newAsset instanceof SvgImageFile) {
+                SvgImageFile img = (SvgImageFile) newAsset;
                 Files.write(Paths.get(img.getSvgPath()), this.newSvgData);
             }
         } catch (IOException e) {
@@ -119,7 +122,7 @@ public class LibraryAssetSwapOperation extends LibraryRenameOperation {
 
         // Mirrors doUndo, keyed on the new asset, and queued as undo entries.
         for(Object mElement : this.getTarget().getGroup()){
-            if(this.newAsset instanceof SvgImageResource)this.addUndoEntry(new Binding((ModelElement)mElement, "p_raster_svg"));
+            if(this.newAsset instanceof SvgImageFile)this.addUndoEntry(new Binding((ModelElement)mElement, "p_raster_svg"));
             this.addUndoEntry(new Binding((ModelElement)mElement, "_refresh_properties"));
             this.addUndoEntry(new Binding((ModelElement)mElement, CssStyle.CssStylePropertyType.P_BACKGROUND_STYLE.getName()));
             this.addUndoEntry(new Binding((ModelElement)mElement, "_refresh_properties_palette"));

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.libraries;
 
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.libraries.LibraryHandle;
+import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -18,10 +18,10 @@ import org.eclipse.core.commands.ExecutionException;
 public class LibraryItemRemoveOperation extends EvcBaseOperation {
     protected WidgetGroup library;
     protected int index;
-    protected LibraryHandle item;
+    protected Widget item;
     protected BusinessObject dataMaster;
 
-    public LibraryItemRemoveOperation(LibraryHandle deletedItem, int index, WidgetGroup library) {
+    public LibraryItemRemoveOperation(Widget deletedItem, int index, WidgetGroup library) {
         super(library);
 
         this.library = library;

@@ -3,6 +3,8 @@ package com.synezo.evc.operations.libraries;
 import com.synezo.evc.model.actions.ActionItem;
 import com.synezo.evc.model.libraries.ColorValue;
 import com.synezo.evc.model.projects.ProjectElement;
+import com.synezo.evc.model.libraries.StyledWidget;
+import com.synezo.evc.model.projects.ProjectItem;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.postprocess.UpdateLibraryPostprocess;
@@ -24,11 +26,6 @@ public abstract class LibraryRenameOperation extends EvcBaseOperation {
 
     public LibraryRenameOperation(ModelElement target) {
         super(target);
-    }
-
-    @Override
-    public ColorValue getTarget() {
-        return (ColorValue) target;
     }
 
     @Override
@@ -83,5 +80,11 @@ public abstract class LibraryRenameOperation extends EvcBaseOperation {
             }
         }
         return items;
+    }
+
+
+    @Override
+    public StyledWidget getTarget() {
+        return (StyledWidget) target;
     }
 }

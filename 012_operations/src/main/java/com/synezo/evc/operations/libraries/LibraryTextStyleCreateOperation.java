@@ -1,13 +1,13 @@
 package com.synezo.evc.operations.libraries;
 
-import com.synezo.evc.model.files.FileRepository;
-import com.synezo.evc.model.libraries.ColorValue;
-import com.synezo.evc.model.libraries.LibraryTextStyle;
+import com.synezo.evc.model.files.FontStorage;
+import com.synezo.evc.model.libraries.StyledWidget;
+import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
-import com.synezo.evc.model.lookAndFeel.font.FontResource;
-import com.synezo.evc.model.lookAndFeel.TextStyleBundle;
+import com.synezo.evc.model.lookAndFeel.font.ProjectFontFace;
+import com.synezo.evc.model.lookAndFeel.CharacterStyle;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.util.metrics.MetricActionNames;
@@ -28,7 +28,7 @@ public class LibraryTextStyleCreateOperation extends LibraryItemOperation {
         SharedPropertyBag settings = super.getSettings();
         // A fresh empty bundle replaces STYLE on every call. doExecute reads FONT and TEXT
         // instead.
-        settings.put(ParameterKeyType.STYLE.name(), new TextStyleBundle(new TextStyle(), new FontStyle()));
+        settings.put(ParameterKeyType.STYLE.name(), new CharacterStyle(new TextStyle(), new FontStyle()));
         return settings;
     }
 
@@ -39,32 +39,32 @@ public class LibraryTextStyleCreateOperation extends LibraryItemOperation {
         FontStyle f = this.settings.getTyped(FontStyle.class, ParameterKeyType.FONT.name());
         TextStyle t = this.settings.getTyped(TextStyle.class, ParameterKeyType.TEXT.name());
 
-        TextStyleBundle style = new TextStyleBundle(t, f);
-        ((LibraryTextStyle) item).setStyle(style);
+        CharacterStyle style = new CharacterStyle(t, f);
+        ((FontWidget) item).setStyle(style);
 
         // The font file is loaded from the project's file repository before the item joins the
         // group. A load failure is ignored.
-        FileRepository fileRepository = item.getGroup().getProject().getRegistry().getFileRepository();
+        FontStorage fileRepository = item.getGroup().getProject().getRegistry().getFileRepository();
 
-        if(f.getFont() instanceof FontResource){
+        if(f.getFont() instanceof ProjectFontFace){
             try {
-                ((FontResource)f.getFont()).getFontFile().loadFrom(fileRepository);
+                ((ProjectFontFace)f.getFont()).getFontFile().loadFrom(fileRepository);
             } catch (IOException e) {}
         }
 
         // An empty style replaces the NAME given to the base class. The number is the group size
         // plus one: 2 items gives "Text Style 3".
-        if(((LibraryTextStyle)item).getStyle().isEmpty()) {
+        if(((FontWidget)item).getStyle().isEmpty()) {
             String name = "Text Style " + (item.getGroup().getItems().size() + 1);
-            ((LibraryTextStyle)item).setName(name);
+            ((FontWidget)item).setName(name);
         }
 
         return doRedo();
     }
 
     @Override
-    protected ColorValue createItem() {
-        return new LibraryTextStyle("user", getTarget());
+    protected StyledWidget createItem() {
+        return new FontWidget("user", getTarget());
     }
 
     public MetricActionNames getMetricName() {

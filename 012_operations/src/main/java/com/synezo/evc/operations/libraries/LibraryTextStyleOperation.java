@@ -3,11 +3,14 @@ package com.synezo.evc.operations.libraries;
 import com.synezo.evc.model.files.FileRepository;
 import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.libraries.LibraryTextStyle;
+import com.synezo.evc.model.files.FontStorage;
+import com.synezo.evc.model.libraries.LibraryElement;
+import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
-import com.synezo.evc.model.lookAndFeel.TextStyleBundle;
-import com.synezo.evc.model.lookAndFeel.font.FontResource;
+import com.synezo.evc.model.lookAndFeel.CharacterStyle;
+import com.synezo.evc.model.lookAndFeel.font.ProjectFontFace;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
@@ -19,7 +22,6 @@ import java.io.IOException;
 import org.eclipse.core.commands.ExecutionException;
 
 public class LibraryTextStyleOperation extends LibraryRenameOperation {
-    private TextStyleBundle oldStyle, newStyle;
 
     public LibraryTextStyleOperation(BaseWidget target) {
         super(target);
@@ -30,7 +32,7 @@ public class LibraryTextStyleOperation extends LibraryRenameOperation {
         SharedPropertyBag bag = super.getSettings();
         // STYLE is overwritten on every call, but doExecute builds the new style from FONT and
         // TEXT, not STYLE.
-        bag.put(ParameterKeyType.STYLE.name(), ((LibraryTextStyle) getTarget()).getStyle());
+        bag.put(ParameterKeyType.STYLE.name(), ((FontWidget) getTarget()).getStyle());
         return bag;
     }
 
@@ -42,18 +44,18 @@ public class LibraryTextStyleOperation extends LibraryRenameOperation {
         // NullPointerException.
         FontStyle f = this.settings.getTyped(FontStyle.class, ParameterKeyType.FONT.name());
         TextStyle t = this.settings.getTyped(TextStyle.class, ParameterKeyType.TEXT.name());
-        this.newStyle = new TextStyleBundle(t, f);
-        this.oldStyle = ((LibraryTextStyle) this.getTarget()).getStyle();
+        this.newStyle = new CharacterStyle(t, f);
+        this.oldStyle = ((FontWidget) this.getTarget()).getStyle();
         // Replaces the name set by super.doExecute, so the empty-name default below can apply.
         this.newName = this.settings.getTyped(String.class, ParameterKeyType.NAME.name());
 
-        FileRepository fileRepository = this.getTarget().getGroup().getProject().getRegistry().getFileRepository();
+        FontStorage fileRepository = this.getTarget().getGroup().getProject().getRegistry().getFileRepository();
 
         // Only a FontResource has a file to load from the project's repository. A load failure is
         // ignored and execution continues.
-        if(f.getFont() instanceof FontResource){
+        if(f.getFont() instanceof ProjectFontFace){
             try {
-                ((FontResource)f.getFont()).getFontFile().loadFrom(fileRepository);
+                ((ProjectFontFace)f.getFont()).getFontFile().loadFrom(fileRepository);
             } catch (IOException e) {}
         }
 
@@ -71,7 +73,7 @@ public class LibraryTextStyleOperation extends LibraryRenameOperation {
     @Override
     public OperationStatus doUndo() throws ExecutionException {
         super.doUndo();
-        ((LibraryTextStyle) this.getTarget()).setStyle(this.oldStyle);
+        ((FontWidget) this.getTarget()).setStyle(this.oldStyle);
 
         // Text styles affect only text rendering, so only the text style and refresh bindings are
         // queued.
@@ -87,7 +89,7 @@ public class LibraryTextStyleOperation extends LibraryRenameOperation {
     @Override
     public OperationStatus doRedo() throws ExecutionException {
         super.doRedo();
-        ((LibraryTextStyle) this.getTarget()).setStyle(this.newStyle);
+        ((FontWidget) this.getTarget()).setStyle(this.newStyle);
 
         for(Object mElement : this.getTarget().getGroup()){
             this.addUndoEntry(new Binding((ModelElement)mElement, "_refresh_properties"));
@@ -97,4 +99,6 @@ public class LibraryTextStyleOperation extends LibraryRenameOperation {
 
         return OperationStatus.SUCCESS;
     }
+
+    private CharacterStyle oldStyle, newStyle;
 }

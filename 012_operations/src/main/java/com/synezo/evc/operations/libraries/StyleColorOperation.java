@@ -7,16 +7,19 @@ import com.synezo.evc.model.actions.ActionSet;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.libraries.ColorValue;
 import com.synezo.evc.model.libraries.PaintLibraryValue;
+import com.synezo.evc.model.actions.ChildrenList;
+import com.synezo.evc.model.libraries.StyledWidget;
+import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.EffectStyle;
-import com.synezo.evc.model.lookAndFeel.Paint;
-import com.synezo.evc.model.lookAndFeel.LookAndFeelProperty;
-import com.synezo.evc.model.lookAndFeel.ColorBinding;
+import com.synezo.evc.model.lookAndFeel.StyleValue;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
+import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
-import com.synezo.evc.model.lookAndFeel.PaintState;
+import com.synezo.evc.model.lookAndFeel.Copyable;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
 import com.synezo.evc.model.lookAndFeel.effects.ShadowEffect;
@@ -25,7 +28,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.component.IShape;
-import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -46,12 +49,7 @@ import org.eclipse.core.commands.ExecutionException;
  * undo.
  */
 public class StyleColorOperation extends LibraryWidgetOperation {
-
-   private LookAndFeelProperty styleProperty;
-   private HashMap<ModelElement , List<ColorBinding>> stylesByTarget;
-   private List<PaintState> values;
    private List<String> savedTexts;
-   private Paint libraryValue;
    private Boolean enabled;
    private Boolean savedLeft = false,
          savedTop = false,
@@ -120,19 +118,19 @@ public class StyleColorOperation extends LibraryWidgetOperation {
 
    @Override
    public OperationStatus doExecute() throws ExecutionException {
-      this.styleProperty = settings.getTyped(LookAndFeelProperty.class, ParameterKeyType.STYLE.name());
+      this.styleProperty = settings.getTyped(StyleProperty.class, ParameterKeyType.STYLE.name());
            stylesByTarget = findStyles(styleProperty);
-      libraryValue = ((PaintLibraryValue) libraryItem).getPaint();
+      libraryValue = ((ColorWidget) libraryItem).getPaint();
       // values and savedTexts are flattened in the map's iteration order, one entry per binding.
       // Undo walks the same map in the same order to pair each binding with its saved state and
       // name.
       values = stylesByTarget.values().stream()
             .flatMap(List::stream)
-            .map(value -> (Paint) value.getValue())
-            .map(Paint::getState)
+            .map(value -> (StyleValue) value.getValue())
+            .map(StyleValue::getState)
             .collect(Collectors.toList());
       savedTexts = stylesByTarget.values().stream().flatMap(List::stream)
-            .map(ColorBinding::getName).collect(Collectors.toList());
+            .map(Property::getName).collect(Collectors.toList());
       return doRedo();
    }
 
@@ -247,8 +245,8 @@ public class StyleColorOperation extends LibraryWidgetOperation {
       // Position in the flat lists of saved values and names
       int index = 0;
       for (Object target : stylesByTarget.values().toArray()) {
-            for (ColorBinding binding : stylesByTarget.get((ModelElement) stylesByTarget.keySet().toArray()[i])) {
-                  binding.setValue((PaintState) values.get(index));
+            for (Property binding : stylesByTarget.get((ModelElement) stylesByTarget.keySet().toArray()[i])) {
+                  binding.setValue((Copyable) values.get(index));
                   libraryItem.unlink((ModelElement) stylesByTarget.keySet().toArray()[i], binding);
                   binding.setName(savedTexts.get(index));
                   index++;
@@ -280,7 +278,7 @@ public class StyleColorOperation extends LibraryWidgetOperation {
    @Override
    public OperationStatus doRedo() throws ExecutionException {
       for (ModelElement target : stylesByTarget.keySet()) {
-            for (ColorBinding binding : stylesByTarget.get(target)) {
+            for (Property binding : stylesByTarget.get(target)) {
                binding.setOwner(target);
                binding.setValue(libraryValue);
                libraryItem.link(target, binding);
@@ -303,40 +301,6 @@ public class StyleColorOperation extends LibraryWidgetOperation {
             "_refresh_properties_palette"));
       return OperationStatus.OK;
    }
-
-   // On redo the colored parts are shown; on undo the saved border sides are restored
-   private void applyStyle(CssStyle style, LookAndFeelProperty styleProperty, Boolean enabled, Boolean reversed) {
-      // currentStyle is set only for background, SVG background and border, so text and effect
-      // colors do nothing here.
-      if(style != null){
-            if(styleProperty.isPropertyFromType(CssStyle.CssStyleType.BACKGROUND)){
-               ((BackgroundStyle) style).setTransparent(!enabled);
-            } else if(styleProperty.isPropertyFromType(CssStyle.CssStyleType.SVG_BACKGROUND)){
-               ((SVGBackgroundStyle) style).setColorEnabled(enabled);
-            } else if(styleProperty.isPropertyFromType(CssStyle.CssStyleType.BORDER)){
-                  if (styleProperty.equals(LookAndFeelProperty.P_BORDER_ALL_COLOR)
-                        || styleProperty.equals(LookAndFeelProperty.P_BORDER_TOP_COLOR)) {
-                        ((BorderStyle) style).setTopWidth(((BorderStyle)style).getTopWidth() != 0 ? ((BorderStyle)style).getTopWidth() : 1);
-                        ((BorderStyle) style).setTopHidden(reversed ? !enabled : !savedLeft);
-                  }
-                  if (styleProperty.equals(LookAndFeelProperty.P_BORDER_ALL_COLOR)
-                        || styleProperty.equals(LookAndFeelProperty.P_BORDER_LEFT_COLOR)) {
-                        ((BorderStyle)style).setLeftWidth(((BorderStyle)style).getLeftWidth() != 0 ? ((BorderStyle)style).getLeftWidth() : 1);
-                        ((BorderStyle) style).setLeftHidden(reversed ? !enabled : !savedTop);
-                  }
-                  if (styleProperty.equals(LookAndFeelProperty.P_BORDER_ALL_COLOR)
-                        || styleProperty.equals(LookAndFeelProperty.P_BORDER_BOTTOM_COLOR)) {
-                        ((BorderStyle)style).setBottomWidth(((BorderStyle)style).getBottomWidth() != 0 ? ((BorderStyle)style).getBottomWidth() : 1);
-                        ((BorderStyle) style).setBottomHidden(reversed ? !enabled : !savedBottom);
-                  }
-                  if (styleProperty.equals(LookAndFeelProperty.P_BORDER_ALL_COLOR)
-                        || styleProperty.equals(LookAndFeelProperty.P_BORDER_RIGHT_COLOR)) {
-                        ((BorderStyle) style).setRightWidth(((BorderStyle)style).getRightWidth() != 0 ? ((BorderStyle)style).getRightWidth() : 1);
-                        ((BorderStyle) style).setRightHidden(reversed ? !enabled : !savedRight);
-                  }
-            }
-      }
-  }
 
    @Override
    public List<GraphicalProperty> getEntries() {
@@ -369,4 +333,169 @@ public class StyleColorOperation extends LibraryWidgetOperation {
       return modelElements;
    }
 
+
+   private StyleProperty styleProperty;
+
+   private HashMap<ModelElement , List<Property>> stylesByTarget;
+
+   private List<Copyable> values;
+
+   private StyleValue libraryValue;
+
+
+   /**
+    * Collects the color bindings that styleProperty affects, keyed by element. Only the first
+    * matching style is used, and it also sets currentStyle and enabled. Returns null when no style
+    * matches; a border property other than the five listed falls through to the remaining styles.
+    */
+   private HashMap<ModelElement , List<Property>> findStyles(StyleProperty styleProperty) {
+      HashMap<ModelElement , List<Property>> styleHashMap = new HashMap<>();
+      ModelElement element = (ModelElement) getModelsToProcess().get(0);
+      for (CssStyle style : element.getLookAndFeel().getStyles()) {
+            if ((style instanceof BackgroundStyle)
+                  && styleProperty
+                        .isPropertyFromType(CssStyle.CssStyleType.BACKGROUND)) {
+                  this.currentStyle = (BackgroundStyle) style;
+                  // enabled records whether the part was visible before, for undo to restore.
+                  this.enabled = !((BackgroundStyle) style).isTransparent();
+                  styleHashMap.put(element,
+                        Arrays.asList(((BackgroundStyle) style).getColor()));
+                  return styleHashMap;
+            } else if ((style instanceof SVGBackgroundStyle)
+                  && styleProperty
+                  .isPropertyFromType(CssStyle.CssStyleType.SVG_BACKGROUND)) {
+                  this.currentStyle = (SVGBackgroundStyle) style;
+                  this.enabled = ((SVGBackgroundStyle) style).isColorEnabled();
+                  styleHashMap.put(element,
+                        Arrays.asList(((SVGBackgroundStyle) style).getColor()));
+                  return styleHashMap;
+            } else if ((style instanceof BorderStyle)
+                  && styleProperty
+                        .isPropertyFromType(CssStyle.CssStyleType.BORDER)) {
+                  this.currentStyle = (BorderStyle) style;
+                  // Each flag records whether a side was shown: savedLeft holds the top side and
+                  // savedTop the left side, matching how applyStyle reads them.
+                  this.enabled = !((BorderStyle) style).isBorderHidden();
+                  this.savedLeft = !((BorderStyle) style).isTopHidden();
+                  this.savedTop = !((BorderStyle) style).isLeftHidden();
+                  this.savedBottom = !((BorderStyle) style).isBottomHidden();
+                  this.savedRight = !((BorderStyle) style).isRightHidden();
+                  if(styleProperty
+                        .equals(StyleProperty.P_BORDER_ALL_COLOR)) {
+                        // The all-sides color binds four bindings in top, left, bottom, right
+                        // order.
+                        styleHashMap.put(element,
+                              Arrays.asList(((BorderStyle) style).getTopColor(),
+                                    ((BorderStyle) style).getLeftColor(), ((BorderStyle) style)
+                                          .getBottomColor(), ((BorderStyle) style)
+                                          .getRightColor()));
+                        return styleHashMap;
+                  } else if(styleProperty
+                        .equals(StyleProperty.P_BORDER_TOP_COLOR)) {
+                        styleHashMap.put(element,
+                              Arrays.asList(((BorderStyle) style).getTopColor()));
+                        return styleHashMap;
+                  } else if(styleProperty
+                        .equals(StyleProperty.P_BORDER_LEFT_COLOR)) {
+                        styleHashMap.put(element,
+                              Arrays.asList(((BorderStyle) style).getLeftColor()));
+                        return styleHashMap;
+                  } else if(styleProperty
+                        .equals(StyleProperty.P_BORDER_BOTTOM_COLOR)) {
+                        styleHashMap.put(element,
+                              Arrays.asList(((BorderStyle) style).getBottomColor()));
+                        return styleHashMap;
+                  } else if(styleProperty
+                        .equals(StyleProperty.P_BORDER_RIGHT_COLOR)) {
+                        styleHashMap.put(element,
+                              Arrays.asList(((BorderStyle) style).getRightColor()));
+                        return styleHashMap;
+                  }
+            } else if (style instanceof TextStyle
+                  && styleProperty
+                        .isPropertyFromType(CssStyle.CssStyleType.TEXT)) {
+                  // Each text range carries its own text color
+                  if (element instanceof ChildrenList) {
+                     // Each range is its own key, so redo links its binding with the range as
+                     // owner.
+                     for (TextRange range : ((ChildrenList) element).getChildren()) {
+                        styleHashMap.put(range,
+                              Arrays.asList(((TextLookAndFeel) range.getLookAndFeel()).getTextStyle().getColor()));
+                     }
+                  }
+                  // The element's own text color is bound alongside the range colors.
+                  styleHashMap.put(element,
+                        Arrays.asList(((TextStyle) style).getColor()));
+                  return styleHashMap;
+            } else if (style instanceof EffectStyle
+                  && styleProperty.equals(StyleProperty.P_EFFECT_LIST)) {
+                  List<Property> styleColors = new ArrayList<>();
+                  // Only shadow effects carry a color, so the list can be empty, and then redo and
+                  // undo change nothing for this element.
+                  for (JPEffect effect : ((EffectStyle) style).getEffects()) {
+                        if (effect instanceof ShadowEffect) {
+                           styleColors
+                                 .add(((ShadowEffect) effect).getShadow().getColor());
+                        }
+                  }
+                  styleHashMap.put(element, styleColors);
+                  return styleHashMap;
+            }
+      }
+      return null;
+   }
+
+
+   // On redo the colored parts are shown; on undo the saved border sides are restored
+   private void applyStyle(CssStyle style, StyleProperty styleProperty, Boolean enabled, Boolean reversed) {
+      // currentStyle is set only for background, SVG background and border, so text and effect
+      // colors do nothing here.
+      if(style != null){
+            if(styleProperty.isPropertyFromType(CssStyle.CssStyleType.BACKGROUND)){
+               ((BackgroundStyle) style).setTransparent(!enabled);
+            } else if(styleProperty.isPropertyFromType(CssStyle.CssStyleType.SVG_BACKGROUND)){
+               ((SVGBackgroundStyle) style).setColorEnabled(enabled);
+            } else if(styleProperty.isPropertyFromType(CssStyle.CssStyleType.BORDER)){
+                  if (styleProperty.equals(StyleProperty.P_BORDER_ALL_COLOR)
+                        || styleProperty.equals(StyleProperty.P_BORDER_TOP_COLOR)) {
+                        ((BorderStyle) style).setTopWidth(((BorderStyle)style).getTopWidth() != 0 ? ((BorderStyle)style).getTopWidth() : 1);
+                        ((BorderStyle) style).setTopHidden(reversed ? !enabled : !savedLeft);
+                  }
+                  if (styleProperty.equals(StyleProperty.P_BORDER_ALL_COLOR)
+                        || styleProperty.equals(StyleProperty.P_BORDER_LEFT_COLOR)) {
+                        ((BorderStyle)style).setLeftWidth(((BorderStyle)style).getLeftWidth() != 0 ? ((BorderStyle)style).getLeftWidth() : 1);
+                        ((BorderStyle) style).setLeftHidden(reversed ? !enabled : !savedTop);
+                  }
+                  if (styleProperty.equals(StyleProperty.P_BORDER_ALL_COLOR)
+                        || styleProperty.equals(StyleProperty.P_BORDER_BOTTOM_COLOR)) {
+                        ((BorderStyle)style).setBottomWidth(((BorderStyle)style).getBottomWidth() != 0 ? ((BorderStyle)style).getBottomWidth() : 1);
+                        ((BorderStyle) style).setBottomHidden(reversed ? !enabled : !savedBottom);
+                  }
+                  if (styleProperty.equals(StyleProperty.P_BORDER_ALL_COLOR)
+                        || styleProperty.equals(StyleProperty.P_BORDER_RIGHT_COLOR)) {
+                        ((BorderStyle) style).setRightWidth(((BorderStyle)style).getRightWidth() != 0 ? ((BorderStyle)style).getRightWidth() : 1);
+                        ((BorderStyle) style).setRightHidden(reversed ? !enabled : !savedRight);
+                  }
+            }
+      }
+  }
+
+
+   @Override
+   public List<LocalizedProperty> getEntries() {
+      List<LocalizedProperty> entries = new ArrayList<>();
+      EventfulElement target = (EventfulElement) getModelsToProcess().get(0);
+      if(target.isEditable()) {
+            // Text with more than one range reports the ranges property instead of the single text
+            // color.
+            if (styleProperty.isPropertyFromType(CssStyle.CssStyleType.TEXT)
+                  && target instanceof ChildrenList
+                  && ((ChildrenList) target).getChildren().size() > 1) {
+               entries.add(SpecificGraphicalLookProperty.P_TEXT_RANGES);
+            } else {
+               entries.add(styleProperty);
+            }
+      }
+      return entries;
+   }
 }

@@ -7,6 +7,8 @@ import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.libraries.LibraryHandle;
 import com.synezo.evc.model.libraries.BaseWidget;
+import com.synezo.evc.model.libraries.Widget;
+import com.synezo.evc.model.libraries.LibraryItem;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Binding;
@@ -31,12 +33,6 @@ public class WidgetCreateOperation
 	public WidgetCreateOperation(final ModelElement target)
 	{
 		super(target);
-	}
-
-	@Override
-	public LibraryHandle getTarget()
-	{
-		return (LibraryHandle) super.getTarget();
 	}
 
 	@Override
@@ -130,5 +126,12 @@ public class WidgetCreateOperation
 	private static ExecutionException passThrough(final ExecutionException e)
 	{
 		return e;
+	}
+
+
+	@Override
+	public Widget getTarget()
+	{
+		return (Widget) super.getTarget();
 	}
 }

@@ -8,8 +8,12 @@ import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.LibraryHandle;
 import com.synezo.evc.model.libraries.ColorValue;
 import com.synezo.evc.model.libraries.BaseWidget;
+import com.synezo.evc.model.libraries.WidgetLibrary2;
+import com.synezo.evc.model.libraries.Widget;
+import com.synezo.evc.model.libraries.StyledWidget;
+import com.synezo.evc.model.libraries.LibraryItem;
 import com.synezo.evc.model.libraries.WidgetGroup;
-import com.synezo.evc.model.lookAndFeel.ColorBinding;
+import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.gui.postprocess.UpdateLibraryPostprocess;
 import com.synezo.evc.operations.Binding;
@@ -28,8 +32,6 @@ import org.eclipse.core.commands.ExecutionException;
 public class WidgetDeleteOperation
 	extends EvcBaseOperation
 {
-
-	protected LibraryHandle widget;
 	protected WidgetLibrary pageModel;
 	protected BusinessObject businessObject;
 
@@ -172,9 +174,9 @@ public class WidgetDeleteOperation
 		//Remove all the colorBindings of the handlers
 		try
 		{
-			if(widget instanceof ColorValue)
+			if(widget instanceof StyledWidget)
 		    {
-				((ColorValue)widget).clearHandlerBindings();
+				((StyledWidget)widget).clearHandlerBindings();
 		    }
 		} catch (ExecutionException e) {
 			throw passThrough(e);
@@ -198,5 +200,21 @@ public class WidgetDeleteOperation
 	private static ExecutionException passThrough(final ExecutionException e)
 	{
 		return e;
+	}
+
+
+	protected Widget widget;
+
+
+	//Color bindings of each handler, saved to restore them on undo
+	protected HashMap<ModelElement2, List<Property>> handlerMap;
+
+
+	public WidgetDeleteOperation(final ModelElement2 element)
+	{
+		super(element);
+		// The element must be a LibraryHandle; any other type fails here with a
+		// ClassCastException.
+		widget = (Widget) element;
 	}
 }

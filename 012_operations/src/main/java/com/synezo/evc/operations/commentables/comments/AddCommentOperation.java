@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.commentables.comments;
 
-import com.synezo.evc.model.files.Attachment;
-import com.synezo.evc.model.legend.Category;
+import com.synezo.evc.model.files.AttachmentFile;
+import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -9,6 +9,9 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.Igu.model.CommentMarker;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment2;
+import com.synezo.siteXmlDef.Igu.model.ICommentable;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.siteXmlDef.Igu.model.comments.ComponentComment;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -24,9 +27,6 @@ import org.eclipse.core.commands.ExecutionException;
  * comment marker, the comment is also attached to that marker.
  */
 public class AddCommentOperation extends BaseCommentOperation {
-
-    private Comment2 comment;
-    private CommentMarker marker;
     private Long userId;
     private String author;
 
@@ -46,15 +46,15 @@ public class AddCommentOperation extends BaseCommentOperation {
         // Author and user id are read from the settings here. The constructor's author only seeds
         // the AUTHOR setting in getSettings.
         String author = this.settings.getTyped(String.class, ParameterKeyType.AUTHOR.name());
-        Attachment attachment = this.settings.getTyped(Attachment.class, ParameterKeyType.ATTACHMENT.name());
+        AttachmentFile attachment = this.settings.getTyped(AttachmentFile.class, ParameterKeyType.ATTACHMENT.name());
         Long userId = this.settings.getTyped(Long.class, ParameterKeyType.USER_ID.name());
         // The first category of the comment legend is always used, so that legend must have at
         // least one category.
-        Category category = (Category) ((List) this.commentRoot.getProject().getLegendModel().getLegend("CommentModel").getCategories()).get(0);
+        LegendItem category = (LegendItem) ((List) this.commentRoot.getProject().getLegendModel().getLegend("CommentModel").getCategories()).get(0);
 
 		// The comment and its code are built once here. Redo and undo then add and remove this
 		// same object.
-		comment = new Comment2(CommentUtils.generateCode(), author, userId, text,
+		comment = new ComponentComment(CommentUtils.generateCode(), author, userId, text,
                 now, now, attachment, new ArrayList<>(),
 				null, true, false, false, category, marker,
 				null);
@@ -125,4 +125,8 @@ public class AddCommentOperation extends BaseCommentOperation {
 		return Arrays.asList(comment);
 	}
 
+
+    private ComponentComment comment;
+
+    private ICommentable marker;
 }

@@ -1,13 +1,13 @@
 package com.synezo.evc.operations.commentables.comments;
 
-import com.synezo.evc.model.files.Attachment;
-import com.synezo.evc.model.legend.Category;
+import com.synezo.evc.model.files.AttachmentFile;
+import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.comments.Comment2;
+import com.synezo.siteXmlDef.Igu.model.comments.ComponentComment;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -44,13 +44,13 @@ public class EditCommentOperation2 extends BaseCommentOperation {
         String author = this.settings.getTyped(String.class, ParameterKeyType.AUTHOR.name());
         String text = this.settings.getTyped(String.class, ParameterKeyType.TEXT.name());
         // The category comes from the settings here, not from the legend's first category.
-        Category category = this.settings.getTyped(Category.class, ParameterKeyType.CATEGORY.name());
-        Attachment attachment = this.settings.getTyped(Attachment.class, ParameterKeyType.ATTACHMENT.name());
+        LegendItem category = this.settings.getTyped(LegendItem.class, ParameterKeyType.CATEGORY.name());
+        AttachmentFile attachment = this.settings.getTyped(AttachmentFile.class, ParameterKeyType.ATTACHMENT.name());
         Long userId = this.settings.getTyped(Long.class, ParameterKeyType.USER_ID.name());
 
         // A Comment2 target becomes the parent itself. Any other comment hands over its own
         // parent, so the reply joins the same thread as the target.
-        Comment parent = getTargetComment() instanceof Comment2 ? getTargetComment() : getTargetComment().getParent();
+        Comment parent = getTargetComment() instanceof ComponentComment ? getTargetComment() : getTargetComment().getParent();
         this.parentComment = parent;
 
         // The reply and its code are created once, so redo re-adds the same object.

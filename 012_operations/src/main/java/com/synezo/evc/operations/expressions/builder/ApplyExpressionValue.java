@@ -7,6 +7,11 @@ import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.ExpressionRoot;
 import com.synezo.evc.model.businessLogic.ExpressionProperty;
+import com.synezo.evc.model.businessLogic.ContainerElement;
+import com.synezo.evc.model.businessLogic.CompositeExpressionItem;
+import com.synezo.evc.model.businessLogic.ExpressionContainer;
+import com.synezo.evc.model.businessLogic.ExpressionItemHolder;
+import com.synezo.evc.model.businessLogic.ExpressionHolder;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
@@ -25,8 +30,6 @@ import org.eclipse.core.commands.ExecutionException;
  * arguments swapped.
  */
 public class ApplyExpressionValue extends ExpressionOperation {
-
-    private ExpressionRoot root;
     private AbstractExpressionItem target3;
     private AbstractExpressionItem expression;
 
@@ -243,4 +246,6 @@ public class ApplyExpressionValue extends ExpressionOperation {
         return e;
     }
 
+
+    private ExpressionItemHolder root;
 }

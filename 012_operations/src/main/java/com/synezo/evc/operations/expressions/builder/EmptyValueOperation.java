@@ -4,6 +4,8 @@ import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.AbstractValue;
 import com.synezo.evc.model.businessLogic.functions.FEmpty;
 import com.synezo.evc.model.businessLogic.ExpressionRoot;
+import com.synezo.evc.model.businessLogic.CompositeExpressionItem;
+import com.synezo.evc.model.businessLogic.ExpressionItemHolder;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
@@ -29,7 +31,6 @@ public class EmptyValueOperation extends ExpressionOperation {
      * instance that undo removed.
      */
     private AbstractExpressionItem replacement;
-    private ExpressionRoot root;
     private boolean flag;
 
     /**
@@ -323,4 +324,5 @@ public class EmptyValueOperation extends ExpressionOperation {
         return super.getUndoEntries();
     }
 
+    private ExpressionItemHolder root;
 }

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.category;
 
-import com.synezo.evc.model.legend.Category;
+import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.legend.LegendModel;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -25,8 +25,6 @@ import org.eclipse.core.commands.ExecutionException;
  * elements into that category. Undo applies the reverse of each action.
  */
 public class CategoryAssignmentCommand extends EvcBaseOperation {
-
-    private LinkedHashMap<Category, Object> categories;
 
      public CategoryAssignmentCommand(LegendModel legendModel) {
         
@@ -168,14 +166,14 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
         // Only names that will end up in the legend are validated: the target for moves and the
         // category itself for null entries. Marker entries are skipped, and only non-empty
         // sub-results are merged.
-        Map<Category, Object> changedCategories = data.<LinkedHashMap>getTyped(LinkedHashMap.class,
+        Map<LegendItem, Object> changedCategories = data.<LinkedHashMap>getTyped(LinkedHashMap.class,
                                                                                ParameterKeyType.CATEGORY_LIST.name());
-        for (Map.Entry<Category, Object> entry : changedCategories.entrySet()) {
-            Category category = entry.getKey();
+        for (Map.Entry<LegendItem, Object> entry : changedCategories.entrySet()) {
+            LegendItem category = entry.getKey();
             Object target = entry.getValue();
             PropertyBag subResult = null;
-            if (target instanceof Category) {
-                subResult = ModelUtils.validateName(((Category) target).getName());
+            if (target instanceof LegendItem) {
+                subResult = ModelUtils.validateName(((LegendItem) target).getName());
             } else if (target == null) {
                 subResult = ModelUtils.validateName(category.getName());
             }
@@ -185,5 +183,51 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
         }
         
         return result;
+    }
+
+
+    private LinkedHashMap<LegendItem, Object> categories;
+
+
+    /**
+     * Clears the category on each element but never re-adds the category to the legend.
+     */
+    private void detachChildren(LegendItem category, List<ModelElement2> changedElements) {
+        for (Element element : category.getElements()) {
+            element.setCategory(null);
+            if (element instanceof ModelElement2) {
+                changedElements.add((ModelElement2) element);
+            }
+        }
+    }
+
+
+    private void attachChildren(LegendItem category, List<ModelElement2> changedElements) {
+        getCategoryModel().addCategory(category);
+        // Iterates over a copy, so any change setCategory makes to the category's element list
+        // cannot upset the loop.
+        for (Element element : new ArrayList<Element>(category.getElements())) {
+            element.setCategory(category);
+            if (element instanceof ModelElement2) {
+                changedElements.add((ModelElement2) element);
+            }
+        }
+    }
+
+
+    /**
+     * The target category is always re-added to the legend, even when source and target are the
+     * same and no element moves.
+     */
+    private void moveChildren(LegendItem fromCategory, LegendItem toCategory, List<ModelElement2> changedElements) {
+        getCategoryModel().addCategory(toCategory);
+        if (fromCategory != toCategory) {
+            for (Element element : fromCategory.getElements()) {
+                element.setCategory(toCategory);
+                if (element instanceof ModelElement2) {
+                    changedElements.add((ModelElement2) element);
+                }
+            }
+        }
     }
 }

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.gui.category;
 
 import com.synezo.evc.model.actions.ActionElement;
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.legend.Category;
+import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -21,8 +21,8 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class ElementCategoryCommand extends EvcBaseOperation {
 
-    private Category newCategory;
-    private Category oldCategory;
+    private LegendItem newCategory;
+    private LegendItem oldCategory;
 
     /**
      * Constructor
@@ -49,7 +49,7 @@ public class ElementCategoryCommand extends EvcBaseOperation {
     @Override
     public OperationStatus doExecute() throws ExecutionException {
     // Get the category from the properties
-        newCategory = settings.getTyped(Category.class, ParameterKeyType.LEGEND.name());
+        newCategory = settings.getTyped(LegendItem.class, ParameterKeyType.LEGEND.name());
         return doRedo();
     }
 
@@ -80,7 +80,7 @@ public class ElementCategoryCommand extends EvcBaseOperation {
         ModelElement element = (ModelElement) target;
         // Captured on every redo, not at execute, so undo always restores the category the element
         // had just before this redo.
-        Category oldCategory = element.getCategory();
+        LegendItem oldCategory = element.getCategory();
         this.oldCategory = oldCategory;
         element.setCategory(newCategory);
         if (oldCategory != null) {

@@ -3,6 +3,8 @@ package com.synezo.evc.operations.gui.datalist;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.businessObjects.DataMasterAttribute;
+import com.synezo.evc.model.actions.ResizableCanvas;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.postprocess.RecalculateItemPercentageSizePostprocess;
@@ -22,8 +24,6 @@ import org.eclipse.core.commands.ExecutionException;
  * created once, and undo and redo move those same objects.
  */
 public class AddAttributesCommand extends EvcBaseOperation implements Enableable {
-    
-    private DataMasterAttribute dataField;
     
     private List<ModelElement> attributes;
 
@@ -135,4 +135,6 @@ public class AddAttributesCommand extends EvcBaseOperation implements Enableable
 		return null;
 	}
 
+    
+    private ObjectAttribute dataField;
 }

@@ -3,6 +3,9 @@ package com.synezo.evc.operations.gui.datalist;
 import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.businessObjects.DataMasterAttribute;
+import com.synezo.evc.model.actions.CanvasElement;
+import com.synezo.evc.model.actions.ResizableGroup;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.postprocess.RecalculateItemPercentageSizePostprocess;
@@ -24,7 +27,6 @@ import org.eclipse.core.commands.ExecutionException;
 public class NewListColumnCommand extends EvcBaseOperation implements Enableable {
     
     private List<RowCell> addedColumns = new ArrayList<RowCell>();
-    private DataMasterAttribute dataField;
     private int insertIndex;
     
 
@@ -189,4 +191,5 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
         return e;
     }
 
+    private ObjectAttribute dataField;
 }

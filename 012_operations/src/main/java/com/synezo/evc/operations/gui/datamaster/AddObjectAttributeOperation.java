@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.datamaster;
 
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.ObjectAttributeType;
 import com.synezo.evc.operations.ModelChangeEvent;
@@ -17,13 +17,13 @@ public class AddObjectAttributeOperation extends ModelOperation {
 
     private ObjectAttribute attribute;
 
-    public AddObjectAttributeOperation(DataMaster dataMaster) {
+    public AddObjectAttributeOperation(BusinessObject dataMaster) {
         super(dataMaster);
     }
 
     @Override
-    public DataMaster getElement() {
-        return (DataMaster) super.getElement();
+    public BusinessObject getElement() {
+        return (BusinessObject) super.getElement();
     }
 
     @Override

@@ -3,10 +3,10 @@ package com.synezo.evc.operations.gui.datamaster;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
-import com.synezo.evc.model.businessObjects.AttributeValueFlag;
+import com.synezo.evc.model.businessObjects.FileRecordFieldValue;
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.businessObjects.DataMasterAttribute;
-import com.synezo.evc.model.businessObjects.DataMasterRecord;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
+import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
 import com.synezo.evc.model.businessObjects.ObjectAttributeType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ErrorKeyType;
@@ -92,7 +92,7 @@ public class DataMasterCreateOperation extends DataMasterOperation {
                 // same name.
                 final String attributeName = ((String) fieldListValue.get(0)).trim();
                 final ObjectAttributeType attributeType = (ObjectAttributeType) fieldListValue.get(1);
-                final DataMasterAttribute attribute = new DataMasterAttribute(attributeName, attributeType,
+                final ObjectAttribute attribute = new ObjectAttribute(attributeName, attributeType,
                         dataMaster);
 
                 dataMaster.addAttribute(attribute);
@@ -108,9 +108,9 @@ public class DataMasterCreateOperation extends DataMasterOperation {
 
     private void addRecords(final List<List<Object>> recordList) {
         for (final List<Object> record : recordList) {
-            final DataMasterRecord newRegister = new DataMasterRecord(dataMaster);
+            final BusinessObjectInstance newRegister = new BusinessObjectInstance(dataMaster);
             for (int i = 0; i < dataMaster.getAttributes().size(); i++) {
-                final DataMasterAttribute attribute = dataMaster.getAttributes().get(i);
+                final ObjectAttribute attribute = dataMaster.getAttributes().get(i);
                 if (attribute != null) {
                     // A value is either a String or a List. List elements are joined with commas,
                     // so ["a", 3, "b"] gives "a,b", because non-String elements are skipped. Any
@@ -132,8 +132,8 @@ public class DataMasterCreateOperation extends DataMasterOperation {
 
                     // After setValue, a stored value that is an AttributeValueFlag gets its flag
                     // set to true.
-                    if (newRegister.getValue(attribute) instanceof AttributeValueFlag) {
-                        ((AttributeValueFlag) newRegister.getValue(attribute)).setFlag(true);
+                    if (newRegister.getValue(attribute) instanceof FileRecordFieldValue) {
+                        ((FileRecordFieldValue) newRegister.getValue(attribute)).setFlag(true);
                     }
                 }
             }

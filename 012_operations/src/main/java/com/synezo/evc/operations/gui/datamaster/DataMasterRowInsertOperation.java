@@ -4,10 +4,10 @@ import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.Row;
 import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.interfaces.DataMasterComponent;
+import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.businessObjects.DataMasterAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
@@ -226,5 +226,13 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
     @Override
     public String getLabel() {
         return null;
+    }
+
+
+    private DateWidget createElement(final ObjectAttribute attribute, final ActionOwner targetContainer,
+                                     final boolean allProperties) {
+        return DataMasterUtils.createElement(attribute,
+            targetContainer,
+            targetContainer.getCanvas());
     }
 }

@@ -6,11 +6,16 @@ import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.interfaces.AttributeEditor;
+import com.synezo.evc.model.actions.BaseCanvas;
+import com.synezo.evc.model.actions.BoundElement;
+import com.synezo.evc.model.actions.CanvasComponent;
+import com.synezo.evc.model.actions.DerivedCanvas;
+import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.evc.model.businessLogic.BusinessLogic;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
-import com.synezo.evc.model.businessObjects.DataMaster;
-import com.synezo.evc.model.businessObjects.DataMasterField;
+import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectElement;
@@ -56,11 +61,6 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
         // removed.
         this.projectModel = target.getProject();
         this.canvasFound = false;
-    }
-
-    private DataMaster getDataMaster()
-    {
-        return (DataMaster) target;
     }
 
     @Override
@@ -250,5 +250,25 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
 
         projects.addAll(this.referencedObjects);
         return projects;
+    }
+
+
+    public DeleteCanvasObjectsOperation(BusinessObject target) {
+        super(target);
+        this.wrappers = new ArrayList<DeleteCanvasObjectWrapper>();
+        this.expressionValues = new ArrayList<MutableExpressionValue>();
+        this.attributeValues = new ArrayList<ObjectAttributeExpressionValue>();
+        this.markers = new ArrayList<EventAction>();
+        this.referencedObjects = new HashSet<ProjectItem>();
+        // Stored at construction so the project is still reachable after the data master has been
+        // removed.
+        this.projectModel = target.getProject();
+        this.canvasFound = false;
+    }
+
+
+    private BusinessObject getDataMaster()
+    {
+        return (BusinessObject) target;
     }
 }

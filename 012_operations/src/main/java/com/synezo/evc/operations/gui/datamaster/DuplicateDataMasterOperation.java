@@ -5,6 +5,8 @@ import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.NameGenerator;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.util.ComponentNameUtils;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;

@@ -2,6 +2,8 @@ package com.synezo.evc.operations.gui.datamaster;
 
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.actions.folders.FolderEntry;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.operations.BaseOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.OperationResult;
@@ -18,15 +20,6 @@ import org.eclipse.core.commands.ExecutionException;
 public class InsertDataMasterOperation extends BaseOperation {
 
     private int oldIndex, newIndex;
-
-    public InsertDataMasterOperation(DataMaster target) {
-        super(target);
-    }
-
-    @Override
-    public DataMaster getTarget() {
-        return (DataMaster) super.getTarget();
-    }
 
     @Override
     public String getLabel() {
@@ -80,4 +73,14 @@ public class InsertDataMasterOperation extends BaseOperation {
         return result;
     }
 
+
+    public InsertDataMasterOperation(BusinessObject target) {
+        super(target);
+    }
+
+
+    @Override
+    public BusinessObject getTarget() {
+        return (BusinessObject) super.getTarget();
+    }
 }

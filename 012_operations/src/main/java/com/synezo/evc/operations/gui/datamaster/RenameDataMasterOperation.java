@@ -2,6 +2,8 @@ package com.synezo.evc.operations.gui.datamaster;
 
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.actions.CanvasComponent;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.BaseOperation;
 import com.synezo.evc.operations.ErrorKeyType;
@@ -23,15 +25,6 @@ public class RenameDataMasterOperation extends BaseOperation {
 
     private String oldName;
     private String newName;
-
-    public RenameDataMasterOperation(DataMaster target) {
-        super(target);
-    }
-
-    @Override
-    public DataMaster getTarget() {
-        return (DataMaster) super.getTarget();
-    }
 
     @Override
     public String getLabel() {
@@ -112,5 +105,16 @@ public class RenameDataMasterOperation extends BaseOperation {
         // target itself under that name.
         if(!oldName.equals(newName) && project.findDataMaster(newName) != null)
             result.put(ParameterKeyType.DOE.name(), ErrorKeyType.EXISTS_DATA_MASTER.name());
+    }
+
+
+    public RenameDataMasterOperation(BusinessObject target) {
+        super(target);
+    }
+
+
+    @Override
+    public BusinessObject getTarget() {
+        return (BusinessObject) super.getTarget();
     }
 }

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.gui.events;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.businessLogic.LogicRule;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.WidgetEvent;
@@ -150,7 +150,7 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
         for (CustomComponent color : newProject.getCustomComponents()) {
             allElements.put(color, color);
         }
-        for (DataMaster bo : newProject.getDataMasters()) {
+        for (BusinessObject bo : newProject.getDataMasters()) {
             allElements.put(bo, bo);
         }
         for (LogicRule calc : newProject.getLogicRules()) {

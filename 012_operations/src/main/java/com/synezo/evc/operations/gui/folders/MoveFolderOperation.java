@@ -6,6 +6,8 @@ import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.projects.ProjectTree;
+import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
@@ -28,7 +30,6 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
     private int oldIndex;
     // whether redo also refreshes the selection of the moved folder
     private boolean selectMovedFolder = true;
-    private ProjectTree projectTree = null;
 
     /**
      * Default constructor
@@ -157,7 +158,7 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
     public List<? extends Object> getChangeTargets() {
         // The project tree is reported as the changed object because the move may reorder items in
         // it.
-        final ArrayList<ProjectTree> result = new ArrayList<ProjectTree>();
+        final ArrayList<FolderTree> result = new ArrayList<FolderTree>();
         result.add(this.projectTree);
         return result;
     }
@@ -176,5 +177,21 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
     @Override
     public AbstractFolder getFolder() {
         return this.getTarget();
+    }
+
+    private FolderTree projectTree = null;
+
+
+    /**
+     * Default constructor
+     *
+     * @param target       folder to move
+     * @param targetFolder folder that will receive the moved one
+     * @param projectTree the project tree to process
+     */
+    public MoveFolderOperation(Folder target, Folder targetFolder, FolderTree projectTree) {
+        super(target);
+        this.targetFolder = targetFolder;
+        this.projectTree = projectTree;
     }
 }

@@ -4,6 +4,10 @@ import com.synezo.evc.model.actions.path.PathPoint;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ArrowLine;
+import com.synezo.evc.model.actions.path.Subpath;
+import com.synezo.evc.model.actions.path.PathElement;
+import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.GroupElement;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -231,4 +235,13 @@ public class GroupResizeOperation extends SiteOperation implements
 	}
 
 
+	HashMap<PathElement, Pair<Point, List<Subpath>>> pathElements;
+
+	HashMap<PathElement, Pair<Point, List<Subpath>>> savedPathElements;
+
+
+	public GroupResizeOperation(ContainerWidget target) {
+		super(target);
+		savedPathElements = new HashMap<PathElement, Pair<Point, List<Subpath>>>();
+	}
 }

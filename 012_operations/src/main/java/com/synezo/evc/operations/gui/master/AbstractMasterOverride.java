@@ -11,13 +11,13 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.postprocess.EventsPostProcess;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ComponentUtils;
 import com.synezo.util.Layout;
-import com.synezo.utils.ComponentRegistry;
+import com.synezo.utils.StringSetRegistry;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -43,11 +43,6 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 	 * so only masters that reached doExecute are touched.
 	 */
 	HashMap<ModelElement, ModelElement> copies = new HashMap<ModelElement,ModelElement>();
-	/**
-	 * Keyed by master UUID. Holds the properties this operation overrides on that master: the
-	 * override list with any excluded ones removed.
-	 */
-	HashMap<String,List<GraphicalProperty>> excludedProperties = new HashMap<String,List<GraphicalProperty>>();
 	/**
 	 * Keyed by master UUID. Filled on the first redo that overrides P_EVENTS, then reused on later
 	 * redos and on undo.
@@ -99,12 +94,12 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 			copy.setUuid(master.getUuid());
 			Layout.update(copy);
 
-			List<GraphicalProperty> overriddenProperties = new ArrayList<GraphicalProperty>();
+			List<LocalizedProperty> overriddenProperties = new ArrayList<LocalizedProperty>();
 
 			// An explicit OVERRIDE_PROPERTY list wins; without it every graphical property of the
 			// master is overridden.
 			if (getParameters().getParameter(ParameterKeyType.OVERRIDE_PROPERTY.name()) != null) {
-				overriddenProperties.addAll((List<GraphicalProperty>)getParameters().getParameter(ParameterKeyType.OVERRIDE_PROPERTY.name()));
+				overriddenProperties.addAll((List<LocalizedProperty>)getParameters().getParameter(ParameterKeyType.OVERRIDE_PROPERTY.name()));
 			}
 			else {
 				// get all graphical properties
@@ -113,7 +108,7 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 
 			// remove properties that we do not want to override
 			if (getParameters().getParameter(ParameterKeyType.OVERRIDE_EXCLUDED_PROPERTY.name()) != null) {
-				List<GraphicalProperty> excluded = (List<GraphicalProperty>)getParameters().getParameter(ParameterKeyType.OVERRIDE_EXCLUDED_PROPERTY.name());
+				List<LocalizedProperty> excluded = (List<LocalizedProperty>)getParameters().getParameter(ParameterKeyType.OVERRIDE_EXCLUDED_PROPERTY.name());
 				// Matching uses equals through contains; an excluded property that is not in the
 				// list has no effect.
 				overriddenProperties = overriddenProperties.stream().filter(property->{
@@ -267,4 +262,21 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 	}
 
 
+	/**
+	 * Keyed by master UUID. Holds the properties this operation overrides on that master: the
+	 * override list with any excluded ones removed.
+	 */
+	HashMap<String,List<LocalizedProperty>> excludedProperties = new HashMap<String,List<LocalizedProperty>>();
+
+
+	/**
+	 * Master and copy are both resolved first, so ChildModel and CanvasContainer work on the
+	 * wrapped model or canvas.
+	 */
+	private void applyProperties(ModelElement master, List<LocalizedProperty> stylesToApply) {
+		//apply new
+		ModelElement src = this.resolveSource(master);
+		ModelElement cpy = this.resolveSource(this.copies.get(master));
+		ComponentUtils.copyProperties(src, src.getDescriptor().getRoot(), cpy, stylesToApply);
+	}
 }

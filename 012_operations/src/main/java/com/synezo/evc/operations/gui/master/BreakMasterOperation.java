@@ -13,6 +13,8 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.bounds.PositionTarget;
+import com.synezo.siteXmlDef.Igu.model.ChildElement;
+import com.synezo.siteXmlDef.model.PropertyGroup;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.GraphicalInfo;
 import com.synezo.util.ComponentUtils;
@@ -37,11 +39,6 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
 
     // master element
     private TabbedBox masterElement;
-    /**
-     * Passed to breakInstance on each redo and read back in doUndo to restore graphical info per
-     * element.
-     */
-    private HashMap<ModelElement, GraphicalInfo> savedBounds = new HashMap<>();
 
     public BreakMasterOperation(CustomComponentItem componentInstance) {
         super(componentInstance);
@@ -208,4 +205,9 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
         return (CustomComponentItem) super.getTarget();
     }
 
+    /**
+     * Passed to breakInstance on each redo and read back in doUndo to restore graphical info per
+     * element.
+     */
+    private HashMap<ModelElement, PropertyGroup> savedBounds = new HashMap<>();
 }

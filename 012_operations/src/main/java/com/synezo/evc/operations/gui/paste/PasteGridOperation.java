@@ -3,7 +3,7 @@ package com.synezo.evc.operations.gui.paste;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ActionWrapper;
-import com.synezo.evc.model.actions.CellGrid;
+import com.synezo.evc.model.actions.GridTable;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.actions.GridCell;
 import com.synezo.evc.model.actions.GridCellGroup;
@@ -12,6 +12,9 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.general.DeleteOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.NameGenerator;
+import com.synezo.siteXmlDef.core.model.ModelElement;
+import com.synezo.siteXmlDef.core.model.ModelNode;
+import com.synezo.util.ComponentNameUtils;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.utils.status.OperationStatus;
 
@@ -47,18 +50,6 @@ public class PasteGridOperation extends AbstractPasteOperation {
      * the pasted nodes
      */
     private List<ModelElement> pastedChildren = new ArrayList<ModelElement>();
-
-    /**
-     * New Operation.
-     *
-     * @param source the source item
-     */
-    public PasteGridOperation(final CellGrid source) {
-        super(source);
-        // The inherited source field is a CellGroup, so the grid is stored through that type and
-        // cast back to CellGrid below.
-        this.source = (CellGroup) source;
-    }
 
     @Override
     public OperationStatus doExecute() throws ExecutionException {
@@ -282,5 +273,18 @@ public class PasteGridOperation extends AbstractPasteOperation {
     @Override
     public String getLabel() {
         return null;
+    }
+
+
+    /**
+     * New Operation.
+     *
+     * @param source the source item
+     */
+    public PasteGridOperation(final GridTable source) {
+        super(source);
+        // The inherited source field is a CellGroup, so the grid is stored through that type and
+        // cast back to CellGrid below.
+        this.source = (CellGroup) source;
     }
 }

@@ -7,12 +7,18 @@ import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.actions.TextCell2;
 import com.synezo.evc.model.actions.TextGrid;
+import com.synezo.evc.model.actions.TextCell;
+import com.synezo.evc.model.actions.TextCellGroup;
+import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.general.DeleteOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.NameGenerator;
+import com.synezo.siteXmlDef.core.model.ModelElement;
+import com.synezo.siteXmlDef.core.model.ModelNode;
+import com.synezo.util.ComponentNameUtils;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.OperationStatus;
 
@@ -29,17 +35,6 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class PasteTextGridOperation extends AbstractPasteOperation {
 
-
-    /**
-     * the original texts of the target.
-     */
-    private HashMap<TextCell2, Pair<String, List<TextRange>>> originalTexts;
-
-    /**
-     * the pasted texts to the target.
-     */
-    private HashMap<TextCell2, TextCell2> copiedTexts;
-
     /**
      * the source nodes
      */
@@ -49,21 +44,6 @@ public class PasteTextGridOperation extends AbstractPasteOperation {
      * the pasted nodes
      */
     private List<ModelElement> pastedChildren = new ArrayList<ModelElement>();
-
-    /**
-     * the target selected text.
-     */
-    private TextCell2 selectedText;
-
-    /**
-     * New Operation.
-     *
-     * @param source the source item
-     */
-    public PasteTextGridOperation(final TextGrid source) {
-        super(source);
-        this.source = (CellGroup) source;
-    }
 
     @Override
     public OperationStatus doExecute() throws ExecutionException {
@@ -161,7 +141,7 @@ public class PasteTextGridOperation extends AbstractPasteOperation {
         }
         //fix the replaced texts
         if (originalTexts != null && !originalTexts.isEmpty()) {
-            for (final TextCell2 text : originalTexts.keySet()) {
+            for (final TextCell text : originalTexts.keySet()) {
                 text.getGroup();
                 // This restores the text and ranges saved before the paste overwrote them.
                 text.setText(originalTexts.get(text).first);
@@ -187,7 +167,7 @@ public class PasteTextGridOperation extends AbstractPasteOperation {
             pasteHelper.doUndo();
         }
         if (copiedTexts != null && !copiedTexts.isEmpty()) {
-            for (final TextCell2 text : copiedTexts.keySet()) {
+            for (final TextCell text : copiedTexts.keySet()) {
                 text.getGroup();
 
                 // This re-applies the text and ranges held by the stored copies.
@@ -202,40 +182,6 @@ public class PasteTextGridOperation extends AbstractPasteOperation {
         }
 
         return OperationStatus.OK;
-    }
-
-    /**
-     * Copies the source text to the target text
-     *
-     * @param source the source text
-     * @param target the target text.
-     * @return the copied text.
-     */
-    private TextCell2 copyText(final TextCell2 source, final TextCell2 target) {
-        // The copy is made in the source's own group and reset. Only its text and ranges move to
-        // the target, so the target cell object keeps its place in its grid.
-        final TextCell2 newText = source.copy(source.getGroup());
-
-        newText.reset();
-
-        target.setText(newText.getText());
-        // The id check runs after setText and before setRanges, so it sees the new text.
-        if (target.needsUpdate()) {
-            target.refreshId();
-            addUndoEntry(new Binding(target, "_changeID"));
-        }
-        target.setRanges(newText.getRanges());
-
-        return newText;
-    }
-
-    /**
-     * Synchronizes the source text with the target text; currently does nothing.
-     *
-     * @param source              the source text
-     * @param destinationVariable the target text
-     */
-    private void syncText(final TextCell2 source, final TextCell2 destinationVariable) {
     }
 
     @Override
@@ -284,5 +230,71 @@ public class PasteTextGridOperation extends AbstractPasteOperation {
     @Override
     public String getLabel() {
         return null;
+    }
+
+
+
+    /**
+     * the original texts of the target.
+     */
+    private HashMap<TextCell, Pair<String, List<TextRange>>> originalTexts;
+
+
+    /**
+     * the pasted texts to the target.
+     */
+    private HashMap<TextCell, TextCell> copiedTexts;
+
+
+    /**
+     * the target selected text.
+     */
+    private TextCell selectedText;
+
+
+    /**
+     * New Operation.
+     *
+     * @param source the source item
+     */
+    public PasteTextGridOperation(final CellGroup source) {
+        super(source);
+        this.source = (CellGroup) source;
+    }
+
+
+    /**
+     * Copies the source text to the target text
+     *
+     * @param source the source text
+     * @param target the target text.
+     * @return the copied text.
+     */
+    private TextCell copyText(final TextCell source, final TextCell target) {
+        // The copy is made in the source's own group and reset. Only its text and ranges move to
+        // the target, so the target cell object keeps its place in its grid.
+        final TextCell newText = source.copy(source.getGroup());
+
+        newText.reset();
+
+        target.setText(newText.getText());
+        // The id check runs after setText and before setRanges, so it sees the new text.
+        if (target.needsUpdate()) {
+            target.refreshId();
+            addUndoEntry(new Binding(target, "_changeID"));
+        }
+        target.setRanges(newText.getRanges());
+
+        return newText;
+    }
+
+
+    /**
+     * Synchronizes the source text with the target text; currently does nothing.
+     *
+     * @param source              the source text
+     * @param destinationVariable the target text
+     */
+    private void syncText(final TextCell source, final TextCell destinationVariable) {
     }
 }

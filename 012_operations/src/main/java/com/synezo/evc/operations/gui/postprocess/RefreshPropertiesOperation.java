@@ -3,6 +3,8 @@ package com.synezo.evc.operations.gui.postprocess;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.SvgImageResource;
+import com.synezo.evc.model.actions.GroupCanvas;
+import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionWrapper;
@@ -15,18 +17,21 @@ import com.synezo.evc.model.actions.GridCell;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.Header;
+import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.ChildModel;
+import com.synezo.evc.model.actions.TableLine;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
-import com.synezo.siteXmlDef.Igu.model.GraphicalInfo;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
+import com.synezo.siteXmlDef.model.PropertyGroup;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ComponentUtils;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.utils.UuidRegistry;
+import com.synezo.utils.StringSetRegistry;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -44,11 +49,6 @@ public class RefreshPropertiesOperation extends PostProcessAction {
 
     private HashSet<ModelElement> elements;
     private LinkedList<ModelElement> touched;
-    /**
-     * Holds the P_TEXT_RANGES entries that addTextRanges put onto canvases, so applyState can take
-     * them off again.
-     */
-    private HashMap<ModelElement, List<GraphicalProperty>> addedProperties = new HashMap<>();
 
     public RefreshPropertiesOperation(HashSet<ModelElement> next) {
         this.elements = next;
@@ -285,6 +285,46 @@ public class RefreshPropertiesOperation extends PostProcessAction {
         Size previous = ((CanvasComponentModel) info.getElement()).getLayout().getBounds().getSize();
         if (!next.equals(previous)) {
             model.getContainer().resize(model, next, previous, ((CanvasComponentModel) info.getElement()).getContainer().getLayout().getBounds().getSize());
+            resized = true;
+        }
+        return resized;
+    }
+
+    /**
+     * Holds the P_TEXT_RANGES entries that addTextRanges put onto canvases, so applyState can take
+     * them off again.
+     */
+    private HashMap<ModelElement, List<LocalizedProperty>> addedProperties = new HashMap<>();
+
+
+    /**
+     * Compares the model's size with the size of the element behind its canvas and resizes only
+     * when they differ. The result tells the caller whether the owner needs a refresh.
+     */
+    private boolean resizeContainer(ContainerElement model) {
+        boolean resized = false;
+        PropertyGroup info = model.getCanvas();
+        Size next = model.getLayout().getBounds().getSize();
+        Size previous = info.getElement().getLayout().getBounds().getSize();
+        if (!next.equals(previous)) {
+            model.resize(next, previous);
+            resized = true;
+        }
+        return resized;
+    }
+
+
+    /**
+     * Same check for a group. The container also receives the size of the canvas element's
+     * container.
+     */
+    private boolean resizeGroup(GroupCanvas model) {
+        boolean resized = false;
+        PropertyGroup info = model.getCanvas();
+        Size next = model.getLayout().getBounds().getSize();
+        Size previous = ((GroupCanvas) info.getElement()).getLayout().getBounds().getSize();
+        if (!next.equals(previous)) {
+            model.getContainer().resize(model, next, previous, ((GroupCanvas) info.getElement()).getContainer().getLayout().getBounds().getSize());
             resized = true;
         }
         return resized;

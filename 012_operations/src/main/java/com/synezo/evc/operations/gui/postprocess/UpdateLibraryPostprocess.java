@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.postprocess;
 
-import com.synezo.evc.model.libraries.LibraryHandle;
+import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.operations.Operation;
@@ -12,9 +12,9 @@ import java.util.List;
  */
 public class UpdateLibraryPostprocess implements Operation {
 
-	private LibraryHandle library;
+	private Widget library;
 
-	public UpdateLibraryPostprocess(LibraryHandle library) {
+	public UpdateLibraryPostprocess(Widget library) {
 		this.library = library;
 	}
 	@Override

@@ -7,8 +7,8 @@ import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.actions.GridCell;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionWrapper;
-import com.synezo.evc.model.actions.Header;
-import com.synezo.evc.model.actions.TextCell2;
+import com.synezo.evc.model.actions.TableLine;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
@@ -20,6 +20,8 @@ import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.NameGenerator;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
+import com.synezo.util.ComponentNameUtils;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.util.matrix.CollectionUtils;
 import com.synezo.util.matrix.Matrix;
@@ -521,4 +523,44 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         return null;
     }
 
+
+    /**
+     * Sets the children.
+     */
+    private void setChildren(GroupCanvas parent, List<GroupCanvas> children) {
+        // The table gets a new list holding the children, not the models field itself.
+        List models = new ArrayList();
+        models.addAll(children);
+        table.setChildren(parent, models);
+        if (parent instanceof TextCell && ((TextCell) parent).hasTextId()) {
+            addUndoEntry(new Binding((TextCell) parent, "_changeID"));
+        }
+    }
+
+
+    /**
+     * Records the parents and positions of a grid cell's items,
+     * or the text ranges and label of a text cell.
+     */
+    private void recordParentBindings(GroupCanvas model) {
+        // For grid cells, each child item is mapped to the container and, if it is a ModelElement,
+        // to its location. For text cells, copies of the ranges and the text are kept.
+        if (model instanceof GridCell) {
+            for (int i = 0; i < ((GridCell) model).getContainer().getChildren().size(); i++) {
+                ActionContext item = (ActionContext) ((GridCell) model).getContainer().getChildren().get(i);
+                this.parentByItem.put(item, ((GridCell) model).getContainer());
+                if (item instanceof ModelElement) {
+                    this.valueByItem.put(item, ((ModelElement) item).getLocation());
+                }
+            }
+        } else if (model instanceof TextCell) {
+            List texts = new ArrayList();
+            List<TextRange> ls = ((TextCell) model).getTextRanges();
+            for (TextRange range : ls) {
+                texts.add(range.copyFor((TextCell) model));
+            }
+            this.textsByItem.put((TextCell) model, texts);
+            this.labelsByItem.put((TextCell) model, ((TextCell) model).getText());
+        }
+    }
 }

@@ -5,9 +5,11 @@ import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.actions.GridCell;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.Header;
+import com.synezo.evc.model.actions.GroupCanvas;
+import com.synezo.evc.model.actions.TableLine;
 import com.synezo.evc.model.actions.ActionUtils;
 import com.synezo.evc.model.actions.ActionWrapper;
-import com.synezo.evc.model.actions.TextCell2;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
@@ -19,7 +21,7 @@ import com.synezo.evc.operations.gui.postprocess.RecalculateItemPercentageSizePo
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.util.matrix.Matrix;
-import com.synezo.util.NameGenerator;
+import com.synezo.util.ComponentNameUtils;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -266,19 +268,19 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 					childStyles.put(action, ((ModelElement) action).getPosition());
 				}
 			}
-		} else if (item instanceof TextCell2) {
+		} else if (item instanceof TextCell) {
 			/*
 			 * Store the cell ranges and texts
 			 */
-			TextCell2 tc = ((TextCell2) item);
+			TextCell tc = ((TextCell) item);
 			List<TextRange> rangesList = new ArrayList<TextRange>();
 
 			for (TextRange range : tc.getTextRanges()) {
 				rangesList.add(range.copy(tc));
 			}
 
-			rangesByCell.put((TextCell2) item, rangesList);
-			idsByCell.put((TextCell2) item, ((TextCell2) item).getText());
+			rangesByCell.put((TextCell) item, rangesList);
+			idsByCell.put((TextCell) item, ((TextCell) item).getText());
 		}
 	}
 

@@ -2,6 +2,8 @@ package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.path.PathPoint;
+import com.synezo.evc.model.actions.path.PathElement;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.Point;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -36,4 +38,16 @@ public class PathWidgetCreate extends WidgetCreateOperation {
         return createPath();
     }
     
+    
+    /**
+     * A new path always holds exactly one point, at (0, 0).
+     */
+    protected PathElement createPath() {
+        PathElement path = new PathElement();
+        List<Subpath> points = new ArrayList<>();
+        Subpath furthestPoint = new Subpath(new Point(0.0, 0.0));
+        points.add(furthestPoint);
+        path.setPoints(points);
+        return path;
+    }
 }

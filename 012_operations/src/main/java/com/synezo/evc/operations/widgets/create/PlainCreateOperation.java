@@ -2,11 +2,13 @@ package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.StringProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.evc.model.actions.CheckBox2;
+import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
 /**
  * Operation to store by command pattern the addition of plain object to the model
  */
-public class PlainCreateOperation extends AbstractToggleWidgetCreator<StringProperty> {
+public class PlainCreateOperation extends AbstractToggleWidgetCreator<CheckBox2> {
 
     /**
      * The creation steps come from AbstractToggleWidgetCreator; this class only supplies the
@@ -16,9 +18,9 @@ public class PlainCreateOperation extends AbstractToggleWidgetCreator<StringProp
         super(template);
     }
 
-    @Override
-    protected StringProperty createInstance() {
-        return new StringProperty();
-    }
 
+    @Override
+    protected CheckBox2 createInstance() {
+        return new CheckBox2();
+    }
 }

@@ -2,6 +2,8 @@ package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.TextCell2;
 import com.synezo.evc.model.actions.TextTable;
+import com.synezo.evc.model.actions.TextCell;
+import com.synezo.evc.model.actions.TextGridModel;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;

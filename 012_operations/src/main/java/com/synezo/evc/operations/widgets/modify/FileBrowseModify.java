@@ -2,6 +2,8 @@ package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.files.FileReference;
 import com.synezo.evc.model.items.BrowserItem;
+import com.synezo.evc.model.files.FileFolder;
+import com.synezo.evc.model.items.BrowserItem2;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -17,11 +19,6 @@ import org.eclipse.core.commands.ExecutionException;
  * Operation to change a directory and an entry in a packaged browser.
  */
 public class FileBrowseModify extends EvcBaseOperation {
-
-    /**
-     * The file object prior to the modification.
-     */
-    private FileReference originalFile;
 
     /**
      * The directory to set on the browser item.
@@ -100,4 +97,10 @@ public class FileBrowseModify extends EvcBaseOperation {
     public String getLabel() {
         return null;
     }
+
+
+    /**
+     * The file object prior to the modification.
+     */
+    private FileFolder originalFile;
 }

@@ -2,6 +2,8 @@ package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.businessObjects.DataMasterAttribute;
+import com.synezo.evc.model.actions.ChildrenList;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -13,15 +15,6 @@ import org.eclipse.core.commands.ExecutionException;
  * Operation to modify the widget's data field.
  */
 public class ModifyDataFieldOperation extends BaseModifyOperation {
-    /**
-     * Value read from the DATA_FIELD setting in captureParameter; applyValue writes it to the
-     * target.
-     */
-    private DataMasterAttribute dataField;
-    /**
-     * Data field as it was when doExecute ran; doUndo restores it.
-     */
-    private DataMasterAttribute originalValue;
 
     public ModifyDataFieldOperation(final ModelElement target) {
         super(target);
@@ -79,7 +72,7 @@ public class ModifyDataFieldOperation extends BaseModifyOperation {
     @Override
     protected void captureParameter(String key) {
         if (key.equals(ParameterKeyType.DATA_FIELD.name())) {
-            dataField = getSettings().getValue(DataMasterAttribute.class, ParameterKeyType.DATA_FIELD.name());
+            dataField = getSettings().getValue(ObjectAttribute.class, ParameterKeyType.DATA_FIELD.name());
         }
     }
 
@@ -89,4 +82,14 @@ public class ModifyDataFieldOperation extends BaseModifyOperation {
     }
 
 
+    /**
+     * Value read from the DATA_FIELD setting in captureParameter; applyValue writes it to the
+     * target.
+     */
+    private ObjectAttribute dataField;
+
+    /**
+     * Data field as it was when doExecute ran; doUndo restores it.
+     */
+    private ObjectAttribute originalValue;
 }

@@ -1,8 +1,8 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.actions.PropertiesTarget;
-import com.synezo.evc.model.actions.StringProperty;
-import com.synezo.evc.model.businessObjects.DataMasterAttribute;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.evc.model.actions.CheckBox2;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.OperationStatus;
@@ -13,8 +13,8 @@ public class ModifyDataFieldWidgetOperation extends ModifyPropertiesOperation {
     /**
      * Data field as it was at execute time, restored by doUndo after the inherited properties.
      */
-    private DataMasterAttribute originalValue;
-    private DataMasterAttribute dataField;
+    private ObjectAttribute originalValue;
+    private ObjectAttribute dataField;
 
 
     public ModifyDataFieldWidgetOperation(final ModelElement target) {
@@ -35,7 +35,7 @@ public class ModifyDataFieldWidgetOperation extends ModifyPropertiesOperation {
     protected void captureParameter(String key) {
         super.captureParameter(key);
         if (key.equals(ParameterKeyType.DATA_FIELD.name())) {
-            this.dataField = this.getSettings().getValue(DataMasterAttribute.class, ParameterKeyType.DATA_FIELD.name());
+            this.dataField = this.getSettings().getValue(ObjectAttribute.class, ParameterKeyType.DATA_FIELD.name());
         }
 
     }
@@ -57,13 +57,13 @@ public class ModifyDataFieldWidgetOperation extends ModifyPropertiesOperation {
     }
 
     @Override
-    public PropertiesTarget getPropertiesTarget() {
+    public ModelElement getPropertiesTarget() {
         // The properties target is the same StringProperty returned by getTarget.
         return this.getTarget();
     }
 
     @Override
-    public StringProperty getTarget() {
-        return (StringProperty) target;
+    public CheckBox2 getTarget() {
+        return (CheckBox2) target;
     }
 }

@@ -2,10 +2,10 @@ package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.actions.DropDownAttributeForm;
 import com.synezo.evc.model.actions.ActionNode;
-import com.synezo.evc.model.actions.SvgImageResource;
+import com.synezo.evc.model.actions.SvgImageFile;
 import com.synezo.evc.model.Dimension;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.evc.model.lookAndFeel.ColorBinding;
+import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -25,10 +25,10 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
     private ActionNode dropImage;
     private Dimension originalDropSize;
     private Dimension dropSize;
-    private ColorBinding<EVCColor> backgroundColor;
-    private ColorBinding<EVCColor> originalBackgroundColor;
-    private ColorBinding<EVCColor> color;
-    private ColorBinding<EVCColor> originalColor;
+    private Property<EVCColor> backgroundColor;
+    private Property<EVCColor> originalBackgroundColor;
+    private Property<EVCColor> color;
+    private Property<EVCColor> originalColor;
 
     public ModifyDropImageOperation(final ModelElement target) {
         super(target);
@@ -110,10 +110,10 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
                 dropSize = new Dimension(13d,13d);
             }
         } else if (key.equals(ParameterKeyType.BACKGROUND_COLOR.name())) {
-            this.backgroundColor = this.getSettings().getValue(ColorBinding.class, ParameterKeyType.BACKGROUND_COLOR.name());
+            this.backgroundColor = this.getSettings().getValue(Property.class, ParameterKeyType.BACKGROUND_COLOR.name());
 
         }  else if (key.equals(ParameterKeyType.COLOR.name())) {
-            this.color = this.getSettings().getValue(ColorBinding.class, ParameterKeyType.COLOR.name());
+            this.color = this.getSettings().getValue(Property.class, ParameterKeyType.COLOR.name());
         }
     }
 
@@ -147,7 +147,7 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
                 ActionNode imageResource = null;
                 try {
                     if (svgFile != null) {
-                        imageResource = new SvgImageResource(file, svgFile, projectModel.getImageResources());
+                        imageResource = new SvgImageFile(file, svgFile, projectModel.getImageResources());
                     } else {
                         imageResource = new ActionNode(file, projectModel.getImageResources());
                     }
@@ -157,9 +157,9 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
                 return imageResource;
             } else {
                 try {
-                    if (originalImage instanceof SvgImageResource && ((SvgImageResource) originalImage).isModified()) {
-                        SvgImageResource originalSvg = (SvgImageResource) originalImage;
-                        final SvgImageResource svgResource = (SvgImageResource) originalSvg.copy();
+                    if (originalImage instanceof SvgImageFile && ((SvgImageFile) originalImage).isModified()) {
+                        SvgImageFile originalSvg = (SvgImageFile) originalImage;
+                        final SvgImageFile svgResource = (SvgImageFile) originalSvg.copy();
                         svgResource.setModified(false);
                         return svgResource;
                     }

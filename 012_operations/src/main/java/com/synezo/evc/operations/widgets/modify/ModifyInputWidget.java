@@ -7,8 +7,10 @@ import com.synezo.evc.model.actions.InputTextType;
 import com.synezo.evc.model.actions.TextAction;
 import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.model.businessObjects.DataMasterAttribute;
+import com.synezo.evc.model.actions.DateWidget;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.evc.model.lookAndFeel.ColorBinding;
+import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.PropertyBag;
@@ -27,14 +29,6 @@ import org.eclipse.core.commands.ExecutionException;
 
 public class ModifyInputWidget extends MultiValueModifyOperation {
 
-	/**
-	 * Each original* field is the widget state captured in doExecute and restored by doUndo. Its
-	 * paired field is read from the settings by removeValue and written to the target by
-	 * applyValue.
-	 */
-	private DataMasterAttribute originalBinding;
-	private DataMasterAttribute dataField;
-
 	private Object originalValue;
 	private Object value;
 
@@ -47,20 +41,11 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 	private String originalFormatValue;
 	private String dateFormat;
 
-	private ColorBinding<EVCColor> originalColor;
-	private ColorBinding<EVCColor> placeholderColor;
-
 	private InputTextType originalTextType;
 	private InputTextType textType;
 
 	private InputDateType originalDateType;
 	private InputDateType dateType;
-
-	private ColorBinding<EVCColor> originalStyleColor;
-	private ColorBinding<EVCColor> backgroundColor;
-
-	private ColorBinding<EVCColor> originalTextColor;
-	private ColorBinding<EVCColor> color;
 
 	public ModifyInputWidget(ModelElement model) {
 		super(model);
@@ -255,19 +240,19 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 			editable = getSettings().getTyped(Boolean.class,
 					ParameterKeyType.EDITABLE.name());
 		} else if (key.equals(ParameterKeyType.DATA_FIELD.name())) {
-			dataField = getSettings().getTyped(DataMasterAttribute.class,
+			dataField = getSettings().getTyped(ObjectAttribute.class,
 					ParameterKeyType.DATA_FIELD.name());
 		} else if (key.equals(ParameterKeyType.PLACEHOLDER.name())) {
 			placeholder = getSettings().getTyped(String.class,
 					ParameterKeyType.PLACEHOLDER.name());
 		} else if (key.equals(ParameterKeyType.PLACEHOLDER_COLOR.name())) {
-			placeholderColor = getSettings().getTyped(ColorBinding.class,
+			placeholderColor = getSettings().getTyped(Property.class,
 					ParameterKeyType.PLACEHOLDER_COLOR.name());
 		} else if (key.equals(ParameterKeyType.BACKGROUND_COLOR.name())) {
-			backgroundColor = getSettings().getTyped(ColorBinding.class,
+			backgroundColor = getSettings().getTyped(Property.class,
 					ParameterKeyType.BACKGROUND_COLOR.name());
 		} else if (key.equals(ParameterKeyType.COLOR.name())) {
-			color = getSettings().getTyped(ColorBinding.class,
+			color = getSettings().getTyped(Property.class,
 					ParameterKeyType.COLOR.name());
 		}
 	}
@@ -291,4 +276,29 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 
 		return result;
 	}
+
+
+	/**
+	 * Each original* field is the widget state captured in doExecute and restored by doUndo. Its
+	 * paired field is read from the settings by removeValue and written to the target by
+	 * applyValue.
+	 */
+	private ObjectAttribute originalBinding;
+
+	private ObjectAttribute dataField;
+
+
+	private Property<EVCColor> originalColor;
+
+	private Property<EVCColor> placeholderColor;
+
+
+	private Property<EVCColor> originalStyleColor;
+
+	private Property<EVCColor> backgroundColor;
+
+
+	private Property<EVCColor> originalTextColor;
+
+	private Property<EVCColor> color;
 }

@@ -3,6 +3,9 @@ package com.synezo.evc.operations.widgets.modify;
 import com.synezo.evc.model.actions.BooleanProperty;
 import com.synezo.evc.model.actions.Component;
 import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.RadioButton;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.operations.Binding;
@@ -24,12 +27,9 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class ToggleButtonModifyOperation extends WidgetOperation {
 
-    /** Other buttons of the group with their previous values. */
-    private List<Pair<BooleanProperty, String>> layouts;
-
     public ToggleButtonModifyOperation(ModelElement modelElement) {
         super(modelElement);
-        this.layouts = new ArrayList<Pair<BooleanProperty, String>>();
+        this.layouts = new ArrayList<Pair<RadioButton, String>>();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class ToggleButtonModifyOperation extends WidgetOperation {
     public OperationStatus doUndo() throws ExecutionException {
         super.doUndo();
 
-        for (Pair<BooleanProperty, String> button : layouts) {
+        for (Pair<RadioButton, String> button : layouts) {
             // Each sibling gets its own recorded value back, not a fixed one.
             button.getFirst().setValue((Object) button.getSecond());
             addRedoEntry(new Binding(button.getFirst(), "_layout"));
@@ -76,17 +76,12 @@ public class ToggleButtonModifyOperation extends WidgetOperation {
      * Resets the values of the other toggles.
      */
     private void resetLayouts() {
-        for (Pair<BooleanProperty, String> button : layouts) {
+        for (Pair<RadioButton, String> button : layouts) {
             // Siblings are turned off with the string "false", matching the string "true" tested
             // in applyValue.
             button.getFirst().setValue("false");
             addUndoEntry(new Binding(button.getFirst(), "_layout"));
         }
-    }
-
-    @Override
-    public BooleanProperty getTarget() {
-        return (BooleanProperty) target;
     }
 
     @Override
@@ -99,8 +94,19 @@ public class ToggleButtonModifyOperation extends WidgetOperation {
         }
     }
 
+
+    /** Other buttons of the group with their previous values. */
+    private List<Pair<RadioButton, String>> layouts;
+
+
     @Override
-    public Component getComponent() {
+    public RadioButton getTarget() {
+        return (RadioButton) target;
+    }
+
+
+    @Override
+    public ModelElement getComponent() {
         return getTarget();
     }
 }

@@ -9,6 +9,8 @@ import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.projects.ProjectTree;
+import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ProjectOperation;
 import com.synezo.evc.operations.SharedPropertyBag;
@@ -18,7 +20,7 @@ import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricTypes;
-import com.synezo.util.NameGenerator;
+import com.synezo.util.ComponentNameUtils;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;
@@ -64,7 +66,7 @@ public abstract class AbstractDuplicateOperation extends ProjectOperation implem
     {
         // The new name is generated from the original's name, within the original's project and
         // for its component type.
-        String newName = NameGenerator.generateName(getCanvas().getProject(), target.getName(), getCanvas().getModelComponentType());
+        String newName = ComponentNameUtils.generateName(getCanvas().getProject(), target.getName(), getCanvas().getModelComponentType());
         
         // createCopy must assign this.canvas, because every later step writes to the copy through
         // that field.
@@ -167,6 +169,22 @@ public abstract class AbstractDuplicateOperation extends ProjectOperation implem
     {
         List<ProjectElement> relatedProjects = new ArrayList<ProjectElement>();       
         FolderModelType rootFolder = ProjectTree.getFolderType(this.target);
+
+        // With no root folder type for the target, the list comes back empty.
+        if (rootFolder != null)
+        {
+            relatedProjects.add(projectModel.getProjectItem(rootFolder));
+        }
+        
+        return relatedProjects;
+    }
+
+    
+    @Override
+    public List<ProjectItem> getRelatedProjects() 
+    {
+        List<ProjectItem> relatedProjects = new ArrayList<ProjectItem>();       
+        FolderModelType rootFolder = FolderTree.getFolderType(this.target);
 
         // With no root folder type for the target, the list comes back empty.
         if (rootFolder != null)

@@ -8,6 +8,8 @@ import com.synezo.evc.model.actions.ActionUtils;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.TextCell2;
+import com.synezo.evc.model.actions.ContainerWidget;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FPaginationData;
 import com.synezo.evc.model.businessLogic.ExpressionProperty;
@@ -34,7 +36,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
-import com.synezo.util.NameGenerator;
+import com.synezo.util.ComponentNameUtils;
 import com.synezo.utils.status.OperationStatus;
 
 import java.util.ArrayList;

@@ -142,18 +142,6 @@ public class RemoveProjectDependenciesUtils
         return filterForExport(elements, mode, graph, elementsMapping, false);
     }
 
-    public static List<ModelElement> filterForExport(List<ModelElement> elements,
-                                                          ProjectGraphAwares mode) {
-        return filterForExport(elements, mode, null, null);
-    }
-
-    public static List<ModelElement> filterForExport(List<ModelElement> elements,
-                                                          ProjectGraphAwares mode,
-                                                          HashMap<ModelElement, ModelElement> elementsMapping)
-    {
-        return filterForExport(elements, mode, null, elementsMapping);
-    }
-
 
     public static ModelElement filterForExport(ModelElement element, ProjectGraphAwares mode) {
         return filterForExport(element, mode, null);
@@ -168,29 +156,6 @@ public class RemoveProjectDependenciesUtils
         // list comes back empty.
         auxList = filterForExport(auxList, mode, elementsMapping);
         return auxList.get(0);
-    }
-
-    public static List<ModelElement> filterForExport(List<ModelElement> elements,
-                                                          HashMap<GraphAware, GraphAware> graph)
-    {
-        // A null mapping means only the exported elements themselves count as present when events
-        // are filtered.
-        return filterForExport(elements, ProjectGraphAwares.DEFINED_BY_MAP, graph, null);
-    }
-
-    public static List<ModelElement> filterForExport(List<ModelElement> elements,
-                                                          HashMap<GraphAware, GraphAware> graph,
-                                                          HashMap<ModelElement, ModelElement> elementsMapping)
-    {
-        return filterForExport(elements, ProjectGraphAwares.DEFINED_BY_MAP, graph, elementsMapping);
-    }
-
-    public static List<ModelElement> filterForExport(List<ModelElement> elements,
-                                                         HashMap<GraphAware, GraphAware> graph,
-                                                         HashMap<ModelElement, ModelElement> elementsMapping,
-                                                         ProjectGraphAwares graphAwares)
-    {
-        return filterForExport(elements, graphAwares, graph, elementsMapping);
     }
 
     public static ModelElement filterForExport(ModelElement element, HashMap<GraphAware, GraphAware> graph,
@@ -733,19 +698,6 @@ public class RemoveProjectDependenciesUtils
                 mutableExpressionValue.o();
             }
         }
-    }
-    public static void clearMutableValues(AbstractExpressionItem itemBL, List<ModelElement> search,
-                                          ProjectGraphAwares projectGraphAwares,
-                                          HashMap<GraphAware, GraphAware> graph
-                                  )
-    {
-        // The empty mapping makes only search count as present.
-        clearMutableValues(itemBL, search,
-                projectGraphAwares,
-                graph,
-                new HashMap<ModelElement, ModelElement>(),
-                null
-        );
     }
     /**
      * Relinks all library dependencies

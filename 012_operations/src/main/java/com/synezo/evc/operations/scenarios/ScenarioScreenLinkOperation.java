@@ -49,51 +49,6 @@ public class ScenarioScreenLinkOperation extends EvcBaseOperation
         return doRedo();
     }
 
-    @Override public OperationStatus doRedo()
-        throws ExecutionException {
-
-        try {
-            getTarget().setScreen(screen);
-            // A width of -1 marks an autosized link
-            if (getTarget().getSize().width == -1.0) {
-                // Resizes only when an autosized link goes from no screen to a screen. It keeps
-                // the height and takes the screen's proportions. For example, height 100 with a
-                // 320x480 screen gives width 100 * 320/480 = 66.67. A zero screen height makes the
-                // division infinite or NaN.
-                if (savedDimension == null && screen != null) {
-
-                    double zoomFactor = screen.getSize().width
-                        / screen.getSize().height;
-                    getTarget().setSize(
-                        new Size(getTarget().getSize().height
-                            * zoomFactor, getTarget()
-                            .getSize().height));
-                }
-            }
-        }
-        catch (ExecutionException e) {
-            throw passException(e);
-        }
-
-        addUndoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE
-            .getName()));
-        addUndoEntry(new Binding(getTarget(), "_scenario_screen_relink"));
-
-        return OperationStatus.OK;
-    }
-
-    @Override public OperationStatus doUndo()
-        throws ExecutionException {
-        // Only the screen is restored; any size set in doRedo stays.
-        getTarget().setScreen(savedDimension);
-
-        addRedoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE
-            .getName()));
-        addRedoEntry(new Binding(getTarget(), "_scenario_screen_relink"));
-
-        return OperationStatus.OK;
-    }
-
     @Override public ScenarioScreenLink getTarget() {
         return (ScenarioScreenLink) super.getTarget();
     }

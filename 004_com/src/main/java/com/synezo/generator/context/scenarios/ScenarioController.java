@@ -1,7 +1,5 @@
 package com.synezo.generator.context.scenarios;
 
-import com.synezo.evc.model.actions.FontResource;
-import com.synezo.evc.model.actions.EVCImage;
 import com.synezo.evc.model.actions.FontFile;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.RichTextModel;
@@ -232,24 +230,27 @@ public class ScenarioController extends ContextController {
     private HashMap<String, String> buildSVGHashMap() {
         HashMap<String, String> svgTextMap = new HashMap<String, String>();
         try {
-            List<EVCFileHandler<?>> resources = context.getResources(Arrays.asList(new EVCProjectModel.ResourceFilter[]{
-                    EVCProjectModel.ResourceFilter.SCENARIOS}));
+            // the scenarios' images are stored files (ImageFile), collected from each scenario
+            List<StoredFile<?>> resources = new ArrayList<StoredFile<?>>();
+            for (IScenario scenario : getGenerableScenarios(true)) {
+                resources.addAll(getResources(scenario));
+            }
 
-            for (EVCFileHandler<?> resource : resources) {
-                if (resource instanceof EVCImage) {
+            for (StoredFile<?> resource : resources) {
+                if (resource instanceof ImageFile) {
                     FileUtils.copyFileTo(
-                            resource.getPath(),
+                            ((ImageFile) resource).getFilePath(),
                             outputConfig.outputPath
-                                    + resource.getFolder() + '/' + resource.getSystemFileName());
+                                    + resource.getSubfolder() + '/' + ((ImageFile) resource).getFileName());
 
-                    if (new File(resource.getPath()).exists()) {
+                    if (new File(((ImageFile) resource).getFilePath()).exists()) {
                         // Generate the SVG
                         String svgText = ControllerUtils.getSVGImageText(
-                                resource.getPath());
+                                ((ImageFile) resource).getFilePath());
                         try {
                             // Add the new svg text to the array
                             if (!svgText.isEmpty()) {
-                                svgTextMap.put(resource.getSystemFileName(), svgText);
+                                svgTextMap.put(((ImageFile) resource).getFileName(), svgText);
                             }
                         } catch (Exception ex) {
                             throw ex;

@@ -733,11 +733,6 @@ public class EVCProjectModel extends ProjectModel implements IPrototype {
                         }
                     }
                     break;
-                case SCENARIOS:
-                    for (Scenario scenario : getScenarios()) {
-                        resources.addAll(scenario.getResources(true));
-                    }
-                    break;
                 case COMMENT:
                     for (Comment currentComment : getComments_manager().getAllComments()) {
                         // Comments whose attachment is null or empty contribute no file.

@@ -16,7 +16,7 @@ import com.synezo.evc.operations.gui.postprocess.UpdateThumbnailPostprocess;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelObject;
 import com.synezo.utils.enums.TipsType;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -114,7 +114,7 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
     @Override
     public IStatus execute(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
         // Eclipse history calls come here and are delegated to the do* methods. The
-        // OperationStatus result is returned as the IStatus.
+        // TaskStatus result is returned as the IStatus.
         return doExecute();
     }
 
@@ -128,11 +128,11 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
         return doRedo();
     }
 
-    public abstract OperationStatus doExecute() throws ExecutionException;
+    public abstract TaskStatus doExecute() throws ExecutionException;
 
-    public abstract OperationStatus doUndo() throws ExecutionException;
+    public abstract TaskStatus doUndo() throws ExecutionException;
 
-    public abstract OperationStatus doRedo() throws ExecutionException;
+    public abstract TaskStatus doRedo() throws ExecutionException;
 
     /**
      * <p>

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations;
 
 import com.synezo.siteXmlDef.Igu.model.IPropertyChangeFirer;
-import com.synezo.utils.status.OperationResult;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.commands.operations.AbstractOperation;
@@ -47,11 +47,11 @@ public abstract class ModelOperation<T> extends AbstractOperation {
         return params;
     }
 
-    public abstract OperationResult doExecute() throws ExecutionException;
+    public abstract TaskStatus doExecute() throws ExecutionException;
 
-    public abstract OperationResult doUndo() throws ExecutionException;
+    public abstract TaskStatus doUndo() throws ExecutionException;
 
-    public abstract OperationResult doRedo() throws ExecutionException;
+    public abstract TaskStatus doRedo() throws ExecutionException;
 
     @Override
     public IStatus execute(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {

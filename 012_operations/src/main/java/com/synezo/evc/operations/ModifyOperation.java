@@ -10,7 +10,7 @@ import com.synezo.evc.model.events.EventAction;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ChildElement;
 import com.synezo.siteXmlDef.Igu.model.ModelObject;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,13 +178,13 @@ public abstract class ModifyOperation extends ProjectOperation implements Enable
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         return null;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
-        return OperationStatus.SUCCESS;
+    public TaskStatus doUndo() throws ExecutionException {
+        return TaskStatus.OK;
     }
 
     public boolean canRedo() {
@@ -196,7 +196,7 @@ public abstract class ModifyOperation extends ProjectOperation implements Enable
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
-        return OperationStatus.SUCCESS;
+    public TaskStatus doRedo() throws ExecutionException {
+        return TaskStatus.OK;
     }
 }

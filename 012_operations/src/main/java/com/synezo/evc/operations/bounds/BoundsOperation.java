@@ -22,7 +22,7 @@ import com.synezo.evc.operations.gui.postprocess.RecoverBorderPostprocess;
 import com.synezo.evc.operations.gui.postprocess.UpdateBorderPostprocess;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.HashMap;
 import java.util.List;
@@ -92,7 +92,7 @@ public class BoundsOperation extends SiteOperation implements PositionTarget, La
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // Store old size.
         oldPosition = getElement().getPosition();
         // ScenarioNode elements report their size through getNodeSize rather than getSize.
@@ -135,7 +135,7 @@ public class BoundsOperation extends SiteOperation implements PositionTarget, La
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // Auto fit.
         if (autofit != null) {
             autofit.doExecute();
@@ -171,7 +171,7 @@ public class BoundsOperation extends SiteOperation implements PositionTarget, La
         addUndoEntry(new Binding(getElement(), CssStyle.CssStylePropertyType.P_BACKGROUND_STYLE.getName()));
         addUndoEntry(new Binding(getElement(), "_refresh_properties_palette"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**
@@ -189,7 +189,7 @@ public class BoundsOperation extends SiteOperation implements PositionTarget, La
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         // Set old size.
         setSize(size, oldSize);
 
@@ -221,7 +221,7 @@ public class BoundsOperation extends SiteOperation implements PositionTarget, La
         addRedoEntry(new Binding(getElement(), CssStyle.CssStylePropertyType.P_BACKGROUND_STYLE.getName()));
         addRedoEntry(new Binding(getElement(), "_refresh_properties_palette"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     // Helpers.

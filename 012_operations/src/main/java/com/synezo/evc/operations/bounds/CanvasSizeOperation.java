@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.PageCanvas;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -35,7 +35,7 @@ public class CanvasSizeOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // The old size is read only here; redo reuses the same values, so repeated undo and redo
         // always return to the size from before the first execution.
         this.oldWidth = getTarget().getCanvasSize().width;
@@ -45,15 +45,15 @@ public class CanvasSizeOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         getTarget().setCanvasSize(width, height);
         this.addUndoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
         this.addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         getTarget().setCanvasSize(this.oldWidth, oldHeight);
         this.addRedoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
         this.addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));

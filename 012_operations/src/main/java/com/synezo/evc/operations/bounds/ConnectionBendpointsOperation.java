@@ -5,7 +5,7 @@ import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.core.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,7 +23,7 @@ public class ConnectionBendpointsOperation extends PositionOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // Maps each connection to its new bendpoints. If the BENDPOINTS parameter is absent, the
         // map is empty and only the position changes.
         bendpoints = settings.getParameter(HashMap.class, ParameterKeyType.BENDPOINTS.name());
@@ -39,7 +39,7 @@ public class ConnectionBendpointsOperation extends PositionOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // Position is applied first, then the bendpoints, each connection adding its own
         // _update_connection entry.
         super.doRedo();
@@ -47,16 +47,16 @@ public class ConnectionBendpointsOperation extends PositionOperation {
             it.getKey().setBendpoints(it.getValue());
             addUndoEntry(new Binding(it.getKey(), "_update_connection"));
         }
-        return OperationStatus.OK_STATUS;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         super.doUndo();
         for(Map.Entry<Connection, List<Position>> it: originalBendpoints.entrySet()){
             it.getKey().setBendpoints(it.getValue());
             addRedoEntry(new Binding(it.getKey(), "_update_connection"));
         }
-        return OperationStatus.OK_STATUS;
+        return TaskStatus.OK;
     }
 }

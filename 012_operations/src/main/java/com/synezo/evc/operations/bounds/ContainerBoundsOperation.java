@@ -8,7 +8,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class ContainerBoundsOperation extends BoundsOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // Store old size.
         oldPosition = getOwnerElement().getPosition();
         // The target must be a GroupCanvas. Position comes from the owner because setPosition
@@ -60,8 +60,8 @@ public class ContainerBoundsOperation extends BoundsOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
-        OperationStatus result = super.doUndo();
+    public TaskStatus doUndo() throws ExecutionException {
+        TaskStatus result = super.doUndo();
 
         // Refresh sizes.
         addRedoEntry(new Binding(getOwnerElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
@@ -70,9 +70,9 @@ public class ContainerBoundsOperation extends BoundsOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // The owner's dimension binding is added after the base bindings, on both redo and undo.
-        OperationStatus result = super.doRedo();
+        TaskStatus result = super.doRedo();
 
         // Refresh sizes.
         addUndoEntry(new Binding(getOwnerElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));

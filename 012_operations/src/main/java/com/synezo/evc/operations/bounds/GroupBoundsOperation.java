@@ -8,7 +8,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class GroupBoundsOperation extends BoundsOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // Store old size.
         oldPosition = getOwnerElement().getPosition();
         // Position is read from the container, matching setPosition; child positions and
@@ -50,8 +50,8 @@ public class GroupBoundsOperation extends BoundsOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
-        OperationStatus result = super.doUndo();
+    public TaskStatus doUndo() throws ExecutionException {
+        TaskStatus result = super.doUndo();
 
         // Refresh sizes.
         addRedoEntry(new Binding(getOwnerElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
@@ -67,8 +67,8 @@ public class GroupBoundsOperation extends BoundsOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
-        OperationStatus result = super.doRedo();
+    public TaskStatus doRedo() throws ExecutionException {
+        TaskStatus result = super.doRedo();
 
         // Refresh sizes.
         addUndoEntry(new Binding(getOwnerElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));

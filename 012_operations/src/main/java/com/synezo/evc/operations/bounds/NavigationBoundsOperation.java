@@ -8,7 +8,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -30,12 +30,12 @@ public class NavigationBoundsOperation extends BoundsOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // The old position is read from the anchor element before executing.
         Point oldPos = ((NavLink) getTarget()).getAnchorElement().getPosition();
         // The anchor's position is read before super.doExecute stores the element's own position
         // and is then put in its place, so undo moves the nav point back to the anchor's position.
-        OperationStatus result = super.doExecute();
+        TaskStatus result = super.doExecute();
         this.oldPosition = oldPos;
         return result;
     }
@@ -77,7 +77,7 @@ public class NavigationBoundsOperation extends BoundsOperation {
      * set even when unchanged; undo still uses the base doUndo.
      */
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // Set new size.
         setSize(oldSize, size);
         addUndoEntry(new Binding(getElement(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
@@ -86,6 +86,6 @@ public class NavigationBoundsOperation extends BoundsOperation {
         setPosition(position);
         addUndoEntry(new Binding(getElement(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
         addUndoEntry(new Binding(getElement(), "_refresh_properties_palette"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 }

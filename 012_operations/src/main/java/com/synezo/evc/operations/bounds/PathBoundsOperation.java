@@ -11,7 +11,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.general.ParentLinkCommand;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.Tag;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class PathBoundsOperation extends SiteOperation implements Tag {
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		// The angle changes only when an ANGLE parameter is given. Otherwise neither execute nor
 		// undo touches it.
 		Double angleValue = settings.getParameter(Double.class, ParameterKeyType.ANGLE.name());
@@ -73,7 +73,7 @@ public class PathBoundsOperation extends SiteOperation implements Tag {
 		savedState = getTarget().getPosition().copy();
 		applyPathState(false);
 
-		return OperationStatus.OK_STATUS;
+		return TaskStatus.OK;
 	}
 
 	private void applyPathState(boolean redo) throws ExecutionException {
@@ -133,14 +133,14 @@ public class PathBoundsOperation extends SiteOperation implements Tag {
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 		applyPathState(true);
 
-		return OperationStatus.OK_STATUS;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 		// Restore path elements
 		getTarget().setPathPoints(originalPathElements);
 
@@ -172,7 +172,7 @@ public class PathBoundsOperation extends SiteOperation implements Tag {
 				}
 			}
 		}
-		return OperationStatus.OK_STATUS;
+		return TaskStatus.OK;
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.SiteOperation;
 import com.synezo.evc.operations.Binding;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -38,7 +38,7 @@ public class PathElementSetOperation extends SiteOperation {
 	}
 	
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
         // Read before doRedo replaces the element at this index, so undo can put it back.
         oldElement = PathUtils.getElement(getTarget().getPathPoints(), index);
         oldState = getTarget().getPosition();
@@ -47,7 +47,7 @@ public class PathElementSetOperation extends SiteOperation {
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
         // The index is mapped to its owning path point and a position within that point's element
         // list. Both are recomputed on every call from the current points.
         PathPoint point = PathUtils.getPathPoint(getTarget().getPathPoints(), index);
@@ -61,11 +61,11 @@ public class PathElementSetOperation extends SiteOperation {
 		// Only the dimension style binding is recorded; there is no palette or path refresh.
 		addUndoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
 
-		return OperationStatus.OK_STATUS;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
         PathPoint point = PathUtils.getPathPoint(getTarget().getPathPoints(), index);
         int segIndex = PathUtils.getIndexInPathPoint(getTarget().getPathPoints(), index);
 		point.getElements().set(segIndex, oldElement);
@@ -74,7 +74,7 @@ public class PathElementSetOperation extends SiteOperation {
 
 		addRedoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
 
-		return OperationStatus.OK_STATUS;
+		return TaskStatus.OK;
 	}
 
 	@Override

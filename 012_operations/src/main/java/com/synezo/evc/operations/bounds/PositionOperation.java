@@ -5,7 +5,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.SiteOperation;
 import com.synezo.siteXmlDef.core.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -29,7 +29,7 @@ public class PositionOperation extends SiteOperation implements PositionTarget {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // Captured before doRedo runs; reading it afterwards would save the new position, and undo
         // would then change nothing.
         savedElement = getModel().getPosition();
@@ -37,21 +37,21 @@ public class PositionOperation extends SiteOperation implements PositionTarget {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         getModel().setPosition(element);
         // Undo entries name the positioning style property and a properties palette refresh for
         // this element.
         addUndoEntry(new Binding(getModel(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
         addUndoEntry(new Binding(getModel(), "_refresh_properties_palette"));
-        return OperationStatus.OK_STATUS;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         getModel().setPosition(savedElement);
         addRedoEntry(new Binding(getModel(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
         addRedoEntry(new Binding(getModel(), "_refresh_properties_palette"));
-        return OperationStatus.OK_STATUS;
+        return TaskStatus.OK;
     }
 
     private ModelElement getModel() {

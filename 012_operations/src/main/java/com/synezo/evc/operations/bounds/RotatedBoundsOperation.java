@@ -5,7 +5,7 @@ import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -51,7 +51,7 @@ public class RotatedBoundsOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // Old values are captured once; doRedo reuses them, so a redo after an undo never replaces
         // them.
         oldPosition = getElement().getPosition();
@@ -62,7 +62,7 @@ public class RotatedBoundsOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         GroupElement element = getElement();
 
         // Rotation, position and width are applied in this order, and undo restores them in the
@@ -81,11 +81,11 @@ public class RotatedBoundsOperation extends EvcBaseOperation {
 
         addUndoEntry(new Binding(element, "_refresh_properties_palette"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         GroupElement element = getElement();
 
         // Adjust rotation.
@@ -104,7 +104,7 @@ public class RotatedBoundsOperation extends EvcBaseOperation {
         // Update properties palette.
         addRedoEntry(new Binding(element, "_refresh_properties_palette"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     // Helpers.

@@ -7,7 +7,7 @@ import com.synezo.evc.model.lookAndFeel.RotationStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.SiteOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -43,7 +43,7 @@ public class RotationOperation extends SiteOperation implements PositionTarget {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         oldPositioning = getElement().getPosition();
         // Old rotation and position are captured once; redo reuses them.
         oldRotation = getElement().getRotation();
@@ -64,7 +64,7 @@ public class RotationOperation extends SiteOperation implements PositionTarget {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // Apply rotation to the element.
         getElement().setRotation(newRotation);
 
@@ -80,11 +80,11 @@ public class RotationOperation extends SiteOperation implements PositionTarget {
 
         addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         // Undo rotation of the element.
         getElement().setRotation(oldRotation);
         addRedoEntry(
@@ -98,7 +98,7 @@ public class RotationOperation extends SiteOperation implements PositionTarget {
         }
         // Refresh the Properties Palette.
         addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     // Helpers.

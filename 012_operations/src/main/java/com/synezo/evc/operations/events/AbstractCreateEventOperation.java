@@ -50,7 +50,7 @@ import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricTypes;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -123,7 +123,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
      * without them.
      */
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         this.effects = this.settings.get(EventEffects.class, EFFECTS.name());
 
         this.transition = this.settings.get(EventTransition.class, TRANSITION.name());

@@ -21,7 +21,7 @@ import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.Pair;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.KeyCodeUtil;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.List;
 
@@ -79,7 +79,7 @@ public class EventActionOperation extends AbstractCreateEventOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         // All settings are read before anything changes, because the branch taken below depends on
         // which of actionFilter, eventBlock and eventCase are non-null.
@@ -186,11 +186,11 @@ public class EventActionOperation extends AbstractCreateEventOperation {
 
         recordHistory(false);
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         // Branches follow the same order and fields as doExecute, which keep their values after it
         // runs.
@@ -217,11 +217,11 @@ public class EventActionOperation extends AbstractCreateEventOperation {
 
         recordHistory(true);
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         // Redo reuses the instances made by doExecute instead of creating new ones.
         if (typeChanged) {
@@ -244,7 +244,7 @@ public class EventActionOperation extends AbstractCreateEventOperation {
 
         recordHistory(false);
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**

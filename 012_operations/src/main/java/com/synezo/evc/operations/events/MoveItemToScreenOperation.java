@@ -17,7 +17,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -59,7 +59,7 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         canvas = getSettings().getParameter(ActionContainer.class, ParameterKeyType.ACTUAL_CANVAS.name());
         project = ElementUtils.findProject((ModelElement) target);
@@ -86,11 +86,11 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
         project.refresh();
         addUndoEntry(new Binding(target, "_name"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         ElementUtils.findProject((ModelElement) target).firePropertyChange("focus_event_tab",
                 null, null);
@@ -109,11 +109,11 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
         project.refresh();
         addRedoEntry(new Binding(target, "_name"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         if (screenAction != null) {
             // Removes the trigger again, then brings back the same navigation instance.
@@ -126,7 +126,7 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
         project.refresh();
         addUndoEntry(new Binding(target, "_name"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     private EventCaseTrigger findScreenAction() {

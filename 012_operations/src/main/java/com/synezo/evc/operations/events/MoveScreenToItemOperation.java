@@ -17,7 +17,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         target2 = getSettings().getParameter(ModelElement2.class, ParameterKeyType.TARGET.name());
         target2 = unwrapTarget(target2);
@@ -101,7 +101,7 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
 
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         ElementUtils.findProject((ModelElement) target2).firePropertyChange("focus_event_tab",
                 null, null);
@@ -124,12 +124,12 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
 
         addRedoEntry(new Binding(target2, "_name"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         ElementUtils.findProject((ModelElement) target2).firePropertyChange("focus_event_tab",
                 null, null);
@@ -146,7 +146,7 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
             projectModel.refresh();
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     private EventCaseTrigger findScreenAction() {

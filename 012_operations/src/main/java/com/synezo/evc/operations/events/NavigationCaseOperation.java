@@ -29,7 +29,7 @@ import com.synezo.siteXmlDef.Igu.model.DesignElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.enums.TipsType;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,7 +68,7 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         screen = settings.getTyped(ActionContainer.class, ParameterKeyType.SCREEN.name());
         // The duration is unboxed here, so the DURATION setting must be present.
         duration = settings.getTyped(Double.class, ParameterKeyType.DURATION.name());
@@ -103,11 +103,11 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
         }
         addUndoEntry(new Binding(target, "_name"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         // Undo and redo both fire "focus_event_tab" before changing anything.
         project.firePropertyChange("focus_event_tab", null, null);
 
@@ -128,11 +128,11 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
         events.clear();
 
         addRedoEntry(new Binding(target, "_name"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         project.firePropertyChange("focus_event_tab", null, null);
 
         if (target.canHaveEvents()) {
@@ -144,7 +144,7 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
             }
             project.refresh();
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 import com.synezo.utils.KeyCodeUtil;
 
 import java.util.HashMap;
@@ -44,11 +44,11 @@ public class NewEventCaseOperation extends AbstractCreateEventOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         // Cancels before reading any settings when there is no target or no events model.
         if (target == null || target.getEventsModel() == null) {
-            return OperationStatus.CANCEL;
+            return TaskStatus.CANCEL;
         }
 
         effects = settings.getTyped(EventEffects.class, ParameterKeyType.EFFECTS.name());
@@ -59,7 +59,7 @@ public class NewEventCaseOperation extends AbstractCreateEventOperation {
         // Both the event type and the action type are required; without either, nothing is
         // created.
         if (eventType == null || actionType == null) {
-            return OperationStatus.CANCEL;
+            return TaskStatus.CANCEL;
         }
         EventTypeCategory eventCategory = EventTypeCategory.getEventTypeCategory(eventType, false);
         List targets = (List) settings.getTyped(List.class, ParameterKeyType.TARGET.name());
@@ -88,7 +88,7 @@ public class NewEventCaseOperation extends AbstractCreateEventOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         // Undo removes the case and records a "newCase" redo binding. The project is refreshed
         // only for navigation actions, and then the action's own undo hook runs.
         eventCase2.remove();
@@ -99,11 +99,11 @@ public class NewEventCaseOperation extends AbstractCreateEventOperation {
         }
         pendingAction.onUndo();
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         eventCase2.restore();
         // The event type entry is recorded before the case entry.
         addUndoEntry(new Binding(target, "newEventType", null, eventCase2.getEvent().getType()));
@@ -114,7 +114,7 @@ public class NewEventCaseOperation extends AbstractCreateEventOperation {
         }
         pendingAction.onRedo();
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     public MetricActionNames getMetricName() {

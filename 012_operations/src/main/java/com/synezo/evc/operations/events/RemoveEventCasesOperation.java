@@ -5,7 +5,7 @@ import com.synezo.evc.model.events.Event;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -27,7 +27,7 @@ public class RemoveEventCasesOperation extends BaseEventOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         cases = new ArrayList<EventCase>();
         
         if (settings.get(ParameterKeyType.EVENT.name()) == null) {
@@ -49,7 +49,7 @@ public class RemoveEventCasesOperation extends BaseEventOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         // Restores from last to first, mirroring the order in which the cases were removed.
         int c=removedCases.size()-1;
         while(c >= 0) {
@@ -67,11 +67,11 @@ public class RemoveEventCasesOperation extends BaseEventOperation {
             addRedoEntry(new Binding(target, "restoreAllCases", null, removedCases.get(0).getEvent()));
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         for (Iterator iterator = cases.iterator(); iterator.hasNext();) {
             EventCase ec = (EventCase) iterator.next();
             ec.remove();
@@ -87,6 +87,6 @@ public class RemoveEventCasesOperation extends BaseEventOperation {
             addUndoEntry(new Binding(target, "removeAllCases", null, removedCases.get(0).remove()));
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 }

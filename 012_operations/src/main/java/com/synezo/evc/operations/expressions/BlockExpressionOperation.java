@@ -9,7 +9,7 @@ import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -33,7 +33,7 @@ public class BlockExpressionOperation extends BaseEventOperation {
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 
 		// Settings are read once here; doRedo and doUndo reuse these fields, so a redo after an
 		// undo acts on the same objects.
@@ -47,7 +47,7 @@ public class BlockExpressionOperation extends BaseEventOperation {
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 
 		// Clears the block's item first. When there was no prior condition, the block is left
 		// empty.
@@ -68,11 +68,11 @@ public class BlockExpressionOperation extends BaseEventOperation {
 			addRedoEntry(new Binding(target, "removeCondition", expression, block));
 		}
 
-		return OperationStatus.SUCCESS;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 
 		// The item is only assigned when both are present, but a binding is recorded either way.
 		if ((expression != null) && (block != null)) {
@@ -86,7 +86,7 @@ public class BlockExpressionOperation extends BaseEventOperation {
 			addUndoEntry(new Binding(target, "newCondition", null, expression));
 		}
 
-		return OperationStatus.SUCCESS;
+		return TaskStatus.OK;
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -34,7 +34,7 @@ public class EventCaseOperation extends BaseEventOperation {
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 
 		block = settings.getTyped(EventBlock.class, ParameterKeyType.BLOCK.name());
 
@@ -46,7 +46,7 @@ public class EventCaseOperation extends BaseEventOperation {
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 
 		// The count and last case are taken before addCondition, so a change in the number of
 		// cases afterwards can be reported as a split.
@@ -80,11 +80,11 @@ public class EventCaseOperation extends BaseEventOperation {
 			addRedoEntry(new Binding(target, "newBlock", null, block));
 		}
 
-		return OperationStatus.SUCCESS;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 
 		if (this.getTarget() != null) {
 			ElementUtils.forElement((ModelElement) getTarget()).post("focus_event_tab", null, null);
@@ -115,6 +115,6 @@ public class EventCaseOperation extends BaseEventOperation {
 			addUndoEntry(new Binding(target, "removeCase", currentCase, event));
 		}
 
-		return OperationStatus.SUCCESS;
+		return TaskStatus.OK;
 	}
 }

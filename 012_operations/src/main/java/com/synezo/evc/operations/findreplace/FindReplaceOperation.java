@@ -14,7 +14,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.siteXmlDef.Igu.model.ModelElement3;
 import com.synezo.utils.fonts.JIMFontHelper;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -77,7 +77,7 @@ public class FindReplaceOperation extends EvcBaseOperation {
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		// The selection is taken from the settings on every execute, so this operation's fields
 		// hold the current run's parameters.
 		selection.clear();
@@ -133,7 +133,7 @@ public class FindReplaceOperation extends EvcBaseOperation {
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 
 		// Iteration order follows the HashMap and is not the selection order. The bindings are
 		// recorded after each element changes.
@@ -151,11 +151,11 @@ public class FindReplaceOperation extends EvcBaseOperation {
 			addUndoEntry(new Binding(entry.getKey(), "_refresh_properties_palette")); //$NON-NLS-1$
 		}
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 
 		// Mirrors doRedo, restoring from the snapshots and recording redo bindings instead.
 		for (Map.Entry<ModelElement2, List<String>> entry : matchesByElement.entrySet()) {
@@ -171,7 +171,7 @@ public class FindReplaceOperation extends EvcBaseOperation {
 			addRedoEntry(new Binding(entry.getKey(), "_refresh_properties_palette")); //$NON-NLS-1$
 		}
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	/**

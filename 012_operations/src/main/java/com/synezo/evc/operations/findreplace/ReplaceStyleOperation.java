@@ -23,7 +23,7 @@ import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.Pair;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,7 +106,7 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
      */
     @SuppressWarnings("unchecked")
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // Parameters are read only here. doRedo replays from these fields, so a redo uses the same
         // old and new values as the first run.
         selectedItems = (List<StyleContainer>) this.settings.getParameter(ParameterKeyType.SELECTION_TO_REPLACE.name());
@@ -142,7 +142,7 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
      * @throws ExecutionException
      */
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // Only these five selections change anything. Any other value leaves the model untouched
         // and still returns OK.
         if (stylePropertySelection.equals(StylePropertySelection.FONT_FAMILY)) {
@@ -157,7 +157,7 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
             applyBackgroundColor();
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**
@@ -166,7 +166,7 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
      * @throws ExecutionException
      */
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         // Each map is walked in HashMap order, so the order in which containers are restored is
         // unspecified. A map left empty by the chosen property makes its loop do nothing.
         for (StyleContainer element : fontFaceBackup.keySet()) {
@@ -213,7 +213,7 @@ public class ReplaceStyleOperation extends EvcBaseOperation {
             restoreSvgBackground(element, svgBackgroundBackup.get(element));
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**

@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class ActivatePanel extends EvcBaseOperation {
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 
 		// The previous panel is captured only here, so every undo returns to it, even after
 		// repeated redos.
@@ -47,25 +47,25 @@ public class ActivatePanel extends EvcBaseOperation {
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 
 		getPanel().setCurrentPanel(newPanel);
 
 		addUndoEntry(new Binding((ActionContext) getTarget(),
 				"_activatePanel"));
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 
 		getPanel().setCurrentPanel(oldPanel);
 
 		addRedoEntry(new Binding((ActionContext) getTarget(),
 				"_activatePanel"));
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import com.synezo.evc.model.lookAndFeel.LnFTemplate;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -24,7 +24,7 @@ public class ApplyLnFTemplate extends EvcBaseOperation {
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		this.lookAndFeel = (LnFTemplate) settings.get(ParameterKeyType.LOOKNFEEL
 				.name());
 		this.template = (ActionGroup) settings.get(ParameterKeyType.TEMPLATE
@@ -38,19 +38,19 @@ public class ApplyLnFTemplate extends EvcBaseOperation {
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 
 		template.setTemplate(originalTemplate);
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 
 		template.setTemplate(lookAndFeel);
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class BackgroundGradient extends SiteOperation implements
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		oldGradient = (Gradient) getTarget().getStyle().getBackground()
 				.getGradient();
 		previousValue = getTarget().getStyle().getBackground()
@@ -45,7 +45,7 @@ public class BackgroundGradient extends SiteOperation implements
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 		getTarget().getStyle().getBackground().setGradient(oldGradient);
 		getTarget().getStyle().getBackground().getBackgroundStyle()
 				.setPreviousValue(previousValue);
@@ -62,11 +62,11 @@ public class BackgroundGradient extends SiteOperation implements
 				CssStyle.CssStylePropertyType.P_BACKGROUND_STYLE.getName()));
 		addRedoEntry(new Binding(getTarget(),
 				StyleProperty.P_BACKGROUND_GRADIENT_VALUE.getPropertyName()));
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 		getTarget().getStyle().getBackground().setGradient(newGradient);
 		// Redo clears the stored gradient value string. Undo restores only the gradient object and
 		// the previous value, not this string.
@@ -81,7 +81,7 @@ public class BackgroundGradient extends SiteOperation implements
 				CssStyle.CssStylePropertyType.P_BACKGROUND_STYLE.getName()));
 		addUndoEntry(new Binding(getTarget(),
 				StyleProperty.P_BACKGROUND_GRADIENT_VALUE.getPropertyName()));
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	/**

@@ -23,7 +23,7 @@ import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
 import com.synezo.utils.fonts.JIMFontHelper;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // Per style type, the properties redo actually applied. Undo restores only these, and each
         // redo starts from empty.
         this.changedStyles = new HashMap<CssStyle.CssStyleType, List<StyleProperty>>();
@@ -107,7 +107,7 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
 
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         if (target instanceof ChildrenList) {
             ((ChildrenList) target).clearTextRanges();
             for (int i = 0; i < textStates.size(); i++) {
@@ -161,11 +161,11 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
             addRedoEntry(new Binding(this.getTarget(), "refresh_text"));
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         changedStyles.clear();
         for (CssStyle style : originalStyles) {
             // Position and dimension are never copied. The target keeps its place, and its size
@@ -262,7 +262,7 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
             ((ChildrenList) target).updateTextRanges();
             this.addUndoEntry(new Binding(this.getTarget(), "refresh_text"));
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
 

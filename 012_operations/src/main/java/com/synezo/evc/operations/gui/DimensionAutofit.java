@@ -11,7 +11,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -41,7 +41,7 @@ public class DimensionAutofit extends EvcBaseOperation {
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		autofit = getSettings().get(Boolean.class,
 				StyleProperty.P_DIMENSION_AUTOFIT.getPropertyName());
 
@@ -72,7 +72,7 @@ public class DimensionAutofit extends EvcBaseOperation {
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 
 		ModelElement elem = (ModelElement) getTarget();
 
@@ -99,11 +99,11 @@ public class DimensionAutofit extends EvcBaseOperation {
 			addUndoEntry(new Binding(elem, "_refresh_properties_palette"));
 		}
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 
 		ModelElement elem = (ModelElement) getTarget();
 
@@ -135,6 +135,6 @@ public class DimensionAutofit extends EvcBaseOperation {
 			addRedoEntry(new Binding(elem, "_refresh_properties_palette"));
 		}
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 }

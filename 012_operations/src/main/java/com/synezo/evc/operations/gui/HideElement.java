@@ -9,7 +9,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class HideElement extends EvcBaseOperation implements EntryProvider {
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 
 		if (getTarget() instanceof ActionContext) {
 
@@ -53,11 +53,11 @@ public class HideElement extends EvcBaseOperation implements EntryProvider {
 			}
 		}
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 
 		if (getTarget() instanceof ActionContext) {
 
@@ -74,7 +74,7 @@ public class HideElement extends EvcBaseOperation implements EntryProvider {
 			}
 		}
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class HideElement extends EvcBaseOperation implements EntryProvider {
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		// Read once, and redo reuses it. A null setting fails on unboxing in doRedo.
 		hidden = getSettings().get(Boolean.class, ParameterKeyType.HIDE.name());
 		return doRedo();

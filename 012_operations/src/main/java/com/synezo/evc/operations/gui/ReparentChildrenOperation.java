@@ -10,7 +10,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.core.model.ModelElement;
 import com.synezo.siteXmlDef.core.model.ModelItem;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -42,7 +42,7 @@ public class ReparentChildrenOperation extends AbstractComponentOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // Read only in doExecute, so undo restores the size from before the first redo, however
         // many redo/undo cycles follow.
         originalPosition = this.getTarget().getSize();
@@ -60,7 +60,7 @@ public class ReparentChildrenOperation extends AbstractComponentOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         // restore the target element
         this.addElement(this.getTarget());
         // Each child leaves the container before rejoining the target, so it is never held by both
@@ -84,11 +84,11 @@ public class ReparentChildrenOperation extends AbstractComponentOperation {
         this.addRedoEntry(new Binding(this.getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
         // update children on target model container
         this.addRedoEntry(new Binding(ElementUtils.getModelContainer((ActionContext) this.getTarget()), "children_order_change"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // index of the target in its container
         int index = targetContainer.getChildList().indexOf(this.getTarget());
         for (ActionContext child : movedChildren) {
@@ -111,7 +111,7 @@ public class ReparentChildrenOperation extends AbstractComponentOperation {
             child.setParent(this.getTarget().getParent());
         }
         this.removeElement((ModelItem) this.getTarget());
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

@@ -67,7 +67,7 @@ import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -114,7 +114,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 	/** ***************************** Public Methods ********************************** */
 	
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		List<StyleProperty> props = new ArrayList<StyleProperty>();
 
 		if (getSettings().getParameter(ParameterKeyType.STYLE_PROPERTY.name()) != null) 
@@ -277,7 +277,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				}				
 			}
 		}else {
-			return OperationStatus.CANCEL;
+			return TaskStatus.CANCEL;
 		}
 
 		// A fresh list on every execute, so undo restores only the layout states saved by this
@@ -382,7 +382,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 		ModelElement r = getTarget();
 		if(newStyle!=null){
 			// A pending style, when one is set, is applied on undo in place of the saved original.
@@ -574,13 +574,13 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 		// This binding is added even when nothing was changed.
 		this.addRedoEntry(new Binding(r, "_refresh_properties_palette"));
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	
 	@SuppressWarnings("unchecked")
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 		ModelElement r =  getTarget();
 		
 		if(newStyle!=null){
@@ -807,7 +807,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 		}
 		
 		this.addUndoEntry(new Binding(r, "_refresh_properties_palette"));
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 		
 	@Override

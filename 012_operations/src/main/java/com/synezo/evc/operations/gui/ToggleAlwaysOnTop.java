@@ -9,7 +9,7 @@ import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class ToggleAlwaysOnTop extends EvcBaseOperation implements
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 
 		// The flag is read once here, and every redo reapplies this same stored value.
 		alwaysOnTop = getSettings().get(Boolean.class,
@@ -45,21 +45,21 @@ public class ToggleAlwaysOnTop extends EvcBaseOperation implements
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 		if (getTarget() instanceof ActionContext) {
 			((ActionContext) getTarget()).setAlwaysOnTop(alwaysOnTop);
 			addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
 		}
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 		if (getTarget() instanceof ActionContext) {
 			((ActionContext) getTarget()).setAlwaysOnTop(!alwaysOnTop);
 			addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
 		}
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class ToggleVisibility extends EvcBaseOperation implements Enableable {
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 
 		// The HIDE setting is stored as the visibility itself, so true makes the target visible. A
 		// null value fails on unboxing in redo.
@@ -55,22 +55,22 @@ public class ToggleVisibility extends EvcBaseOperation implements Enableable {
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 		if (getTarget() instanceof ModelElement) {
 			setVisibility((ModelElement) getTarget(), visible,
 					OperationExecutionType.REDO, true);
 		}
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 		if (getTarget() instanceof ModelElement) {
 			// Undo applies the opposite of the stored value, not a captured earlier one.
 			setVisibility((ModelElement) getTarget(), !visible,
 					OperationExecutionType.UNDO, true);
 		}
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	private void setVisibility(final ModelElement child, final boolean visible,

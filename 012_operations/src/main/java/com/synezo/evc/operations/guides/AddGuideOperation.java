@@ -6,7 +6,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,24 +34,24 @@ public class AddGuideOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         canvas = getSettings().getParameter(AbstractCanvas.class, ParameterKeyType.ACTUAL_CANVAS.name());
         return doRedo();
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         canvas.addGuide(getGuide());
         // Undo and redo both register the "p_canvas_add_guide" binding on the canvas.
         addUndoEntry(new Binding(canvas, "p_canvas_add_guide"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         canvas.removeGuide(getGuide());
         addRedoEntry(new Binding(canvas, "p_canvas_add_guide"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**

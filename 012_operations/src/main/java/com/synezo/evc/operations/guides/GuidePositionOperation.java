@@ -6,7 +6,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class GuidePositionOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // If getParameter returns null, unboxing into the int field throws NullPointerException.
         position = getSettings().getParameter(Integer.class, ParameterKeyType.GUIDE_POSITION.name());
         // Read before doRedo moves the guide, so undo gets the old value.
@@ -46,17 +46,17 @@ public class GuidePositionOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         getGuide().setPosition(position);
         addUndoEntry(new Binding(getGuide(), Guide.POSITION_CHANGE));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         getGuide().setPosition(originalPosition);
         addRedoEntry(new Binding(getGuide(), Guide.POSITION_CHANGE));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**

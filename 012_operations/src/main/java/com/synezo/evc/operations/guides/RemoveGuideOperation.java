@@ -6,7 +6,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -28,25 +28,25 @@ public class RemoveGuideOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // The canvas is only read here; doRedo and doUndo use it, so execute must come first.
         canvas = getSettings().getParameter(AbstractCanvas.class, ParameterKeyType.ACTUAL_CANVAS.name());
         return doRedo();
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         canvas.removeGuide(getGuide());
         addUndoEntry(new Binding(canvas, "p_canvas_remove_guide"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         canvas.addGuide(getGuide());
         // Undo and redo register the same "p_canvas_remove_guide" binding on the canvas.
         addRedoEntry(new Binding(canvas, "p_canvas_remove_guide"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**

@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.Guide;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class RemoveGuidesOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // If getParameter returns null, unboxing into the primitive field throws
         // NullPointerException.
         orientation = getSettings().getParameter(Boolean.class, ParameterKeyType.ORIENTATION.name());
@@ -41,7 +41,7 @@ public class RemoveGuidesOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // removeGuide in the loop would otherwise change the list being iterated.
         List<Guide> guides = new ArrayList<>(getCanvas().getGuides()); // this is a copy for preventing concurrence
         for (Guide guide : guides) {
@@ -53,17 +53,17 @@ public class RemoveGuidesOperation extends EvcBaseOperation {
             }
         }
         addUndoEntry(new Binding(getCanvas(), "p_canvas_remove_guide"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         // Guides come back in the order they were removed.
         for (Guide guide : removedGuides) {
             getCanvas().addGuide(guide);
         }
         addRedoEntry(new Binding(getCanvas(), "p_canvas_remove_guide"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**

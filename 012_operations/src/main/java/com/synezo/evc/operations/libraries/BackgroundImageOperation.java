@@ -19,7 +19,7 @@ import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.Pair;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
    }
 
    @Override
-   public OperationStatus doExecute() throws ExecutionException {
+   public TaskStatus doExecute() throws ExecutionException {
       libraryItem = settings.getTyped(ColorValue.class, ParameterKeyType.SOURCE.name());
       // Image widgets have no background style here, so backgroundStyle stays null for them, and
       // later steps check for null before using it.
@@ -90,7 +90,7 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
    }
 
    @Override
-   public OperationStatus doUndo() throws ExecutionException {
+   public TaskStatus doUndo() throws ExecutionException {
       try {
          // Undo mirrors redo: the old value goes back first, then the library link is removed,
          // then the old name is restored.
@@ -122,14 +122,14 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
                CssStyle.CssStylePropertyType.P_BACKGROUND_STYLE.getName())) ;
          addRedoEntry(new Binding(getTarget(),
                "_refresh_properties_palette"));
-         return OperationStatus.OK;
+         return TaskStatus.OK;
       } catch (ExecutionException e) {
          throw e;
       }
    }
 
    @Override
-   public OperationStatus doRedo() throws ExecutionException {
+   public TaskStatus doRedo() throws ExecutionException {
       try {
          // With no previous image, every redo builds a fresh CONTAIN background image and repoints
          // valueHolder to its binding, so undo acts on that binding.
@@ -162,7 +162,7 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
                CssStyle.CssStylePropertyType.P_BACKGROUND_STYLE.getName())) ;
          addUndoEntry(new Binding(getTarget(),
                "_refresh_properties_palette"));
-         return OperationStatus.OK;
+         return TaskStatus.OK;
       } catch (ExecutionException e) {
          throw e;
       }

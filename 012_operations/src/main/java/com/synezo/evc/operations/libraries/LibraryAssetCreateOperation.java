@@ -6,7 +6,7 @@ import com.synezo.evc.model.libraries.LibraryAsset;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -17,7 +17,7 @@ public class LibraryAssetCreateOperation extends LibraryItemOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         super.doExecute();
 
         // The cast holds because createItem returns a LibraryAsset. The asset is set before doRedo

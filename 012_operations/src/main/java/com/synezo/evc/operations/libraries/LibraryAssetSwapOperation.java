@@ -9,7 +9,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -42,7 +42,7 @@ public class LibraryAssetSwapOperation extends LibraryRenameOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // Must run first so both names are recorded before doRedo applies newName through
         // super.doRedo.
         super.doExecute();
@@ -74,7 +74,7 @@ public class LibraryAssetSwapOperation extends LibraryRenameOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         super.doUndo();
         ((LibraryAsset) this.getTarget()).setAsset(this.oldAsset);
 
@@ -98,11 +98,11 @@ public class LibraryAssetSwapOperation extends LibraryRenameOperation {
             this.addRedoEntry(new Binding((ModelElement)mElement, "_refresh_properties_palette"));
         }
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         super.doRedo();
         ((LibraryAsset) this.getTarget()).setAsset(this.newAsset);
 
@@ -125,7 +125,7 @@ public class LibraryAssetSwapOperation extends LibraryRenameOperation {
             this.addUndoEntry(new Binding((ModelElement)mElement, "_refresh_properties_palette"));
         }
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
 }

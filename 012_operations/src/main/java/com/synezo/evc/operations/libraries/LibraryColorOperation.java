@@ -8,7 +8,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -33,7 +33,7 @@ public class LibraryColorOperation extends LibraryRenameOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         super.doExecute();
         // Read after super.doExecute, so the names are already recorded when doRedo runs.
         this.newColor = this.settings.getTyped(ColorStyle.class, ParameterKeyType.COLOR.name());
@@ -42,7 +42,7 @@ public class LibraryColorOperation extends LibraryRenameOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         super.doUndo();
         ((LibraryColor) this.getTarget()).setColor(this.oldColor);
 
@@ -56,11 +56,11 @@ public class LibraryColorOperation extends LibraryRenameOperation {
             this.addRedoEntry(new Binding((ModelElement)mElement, "_refresh_properties_palette"));
         }
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         super.doRedo();
         ((LibraryColor) this.getTarget()).setColor(this.newColor);
 
@@ -72,6 +72,6 @@ public class LibraryColorOperation extends LibraryRenameOperation {
             this.addUndoEntry(new Binding((ModelElement)mElement, CssStyle.CssStylePropertyType.P_SVG_BACKGROUND_STYLE.getName()));
             this.addUndoEntry(new Binding((ModelElement)mElement, "_refresh_properties_palette"));
         }
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 }

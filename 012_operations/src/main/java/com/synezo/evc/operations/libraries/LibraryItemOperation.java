@@ -9,7 +9,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricTypes;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -32,34 +32,34 @@ public abstract class LibraryItemOperation extends EvcBaseOperation implements I
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         itemName = settings.getTyped(String.class, ParameterKeyType.NAME.name());
         // A fresh item is created on each execute and named from NAME.
         item = createItem();
         item.setName(itemName);
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     protected abstract ColorValue createItem();
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         getTarget().removeItem(this.item);
 
         // The delete notification is queued as a redo entry, not sent at once.
         this.addRedoEntry(new Binding(getTarget(), "p_widget_delete", item, null));
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // The containment check keeps the item from being added twice when redo follows execute or
         // repeats.
         if(!this.getTarget().getItems().contains(item)) {
             this.getTarget().addItem(this.item);
         }
         this.addUndoEntry(new Binding(getTarget(), "p_widget_create", null, item));
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     @Override

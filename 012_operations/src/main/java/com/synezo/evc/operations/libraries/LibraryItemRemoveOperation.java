@@ -7,7 +7,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -30,7 +30,7 @@ public class LibraryItemRemoveOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         SharedPropertyBag settings = getSettings();
 
         // DATAMASTER is optional. When it is null, the project registry is never touched.
@@ -40,7 +40,7 @@ public class LibraryItemRemoveOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         // Undo removes and disposes the item, unregisters the data master, and notifies at once.
         library.removeItem(this.item);
         item.dispose();
@@ -49,11 +49,11 @@ public class LibraryItemRemoveOperation extends EvcBaseOperation {
 
         library.notifyChange("p_widget_delete", item, null);
         library.notifyChange("_refresh_properties_palette", null, null);
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // A non-negative index inserts the item at that position. A negative index appends it at
         // the end.
         if(this.index >= 0){
@@ -67,7 +67,7 @@ public class LibraryItemRemoveOperation extends EvcBaseOperation {
 
         this.addUndoEntry(new Binding(library, "p_widget_create", null, this.item));
         this.addUndoEntry(new Binding(this.library, "p_canvas_snapshot", null, this.item));
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
 }

@@ -10,7 +10,7 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.List;
 
@@ -44,27 +44,27 @@ public abstract class LibraryRenameOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // oldName is read from the target when the operation runs, so undo restores the name it
         // had then.
         this.newName = settings.getTyped(String.class, ParameterKeyType.NAME.name());
         this.oldName = this.target.getName();
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         // Undo notifies the rename at once. Redo instead queues it as an undo entry.
         getTarget().setName(oldName);
         getTarget().notifyChange("p_widget_rename", null, null);
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         getTarget().setName(newName);
         this.addUndoEntry(new Binding(getTarget(), "p_widget_rename", null, null));
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     @Override

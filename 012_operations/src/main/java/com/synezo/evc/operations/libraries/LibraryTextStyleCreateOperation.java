@@ -11,7 +11,7 @@ import com.synezo.evc.model.lookAndFeel.TextStyleBundle;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.io.IOException;
 
@@ -33,7 +33,7 @@ public class LibraryTextStyleCreateOperation extends LibraryItemOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         super.doExecute();
         // FONT must be present because f.getFont() is called below.
         FontStyle f = this.settings.getTyped(FontStyle.class, ParameterKeyType.FONT.name());

@@ -12,7 +12,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.io.IOException;
 
@@ -35,7 +35,7 @@ public class LibraryTextStyleOperation extends LibraryRenameOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         super.doExecute();
 
         // FONT must be present. f is dereferenced below, so a null FONT throws a
@@ -69,7 +69,7 @@ public class LibraryTextStyleOperation extends LibraryRenameOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         super.doUndo();
         ((LibraryTextStyle) this.getTarget()).setStyle(this.oldStyle);
 
@@ -81,11 +81,11 @@ public class LibraryTextStyleOperation extends LibraryRenameOperation {
             this.addRedoEntry(new Binding((ModelElement)mElement, "_refresh_properties_palette"));
         }
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         super.doRedo();
         ((LibraryTextStyle) this.getTarget()).setStyle(this.newStyle);
 
@@ -95,6 +95,6 @@ public class LibraryTextStyleOperation extends LibraryRenameOperation {
             this.addUndoEntry(new Binding((ModelElement)mElement, "_refresh_properties_palette"));
         }
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 }

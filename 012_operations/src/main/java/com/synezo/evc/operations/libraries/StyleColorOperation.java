@@ -30,7 +30,7 @@ import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -119,7 +119,7 @@ public class StyleColorOperation extends LibraryWidgetOperation {
    }
 
    @Override
-   public OperationStatus doExecute() throws ExecutionException {
+   public TaskStatus doExecute() throws ExecutionException {
       this.styleProperty = settings.getTyped(LookAndFeelProperty.class, ParameterKeyType.STYLE.name());
            stylesByTarget = findStyles(styleProperty);
       libraryValue = ((PaintLibraryValue) libraryItem).getPaint();
@@ -240,7 +240,7 @@ public class StyleColorOperation extends LibraryWidgetOperation {
 
 
    @Override
-   public OperationStatus doUndo() throws ExecutionException {
+   public TaskStatus doUndo() throws ExecutionException {
       // i walks the keys in step with the outer loop. This relies on values() and keySet() of the
       // unchanged map iterating in the same order.
       int i = 0;
@@ -274,11 +274,11 @@ public class StyleColorOperation extends LibraryWidgetOperation {
             CssStyle.CssStylePropertyType.P_BORDER_STYLE.getName())) ;
       addRedoEntry(new Binding(getTarget(),
             "_refresh_properties_palette"));
-      return OperationStatus.OK;
+      return TaskStatus.OK;
    }
 
    @Override
-   public OperationStatus doRedo() throws ExecutionException {
+   public TaskStatus doRedo() throws ExecutionException {
       for (ModelElement target : stylesByTarget.keySet()) {
             for (ColorBinding binding : stylesByTarget.get(target)) {
                binding.setOwner(target);
@@ -301,7 +301,7 @@ public class StyleColorOperation extends LibraryWidgetOperation {
             CssStyle.CssStylePropertyType.P_BORDER_STYLE.getName())) ;
       addUndoEntry(new Binding(getTarget(),
             "_refresh_properties_palette"));
-      return OperationStatus.OK;
+      return TaskStatus.OK;
    }
 
    // On redo the colored parts are shown; on undo the saved border sides are restored

@@ -12,7 +12,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.datamanage.DataMasterUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class WidgetCreateOperation
 	}
 
 	@Override
-	public OperationStatus doExecute()
+	public TaskStatus doExecute()
 		throws ExecutionException
 	{
 		// The group and index are read once here, so every redo puts the same widget back in the
@@ -82,7 +82,7 @@ public class WidgetCreateOperation
 	}
 
 	@Override
-	public OperationStatus doUndo()
+	public TaskStatus doUndo()
 		throws ExecutionException
 	{
 		try
@@ -101,11 +101,11 @@ public class WidgetCreateOperation
 		}
 		
 		addRedoEntry(new Binding(container, "p_widget_delete", widget, null));
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doRedo()
+	public TaskStatus doRedo()
 		throws ExecutionException
 	{
 		try
@@ -121,7 +121,7 @@ public class WidgetCreateOperation
 			throw passThrough(e);
 		}
 		addUndoEntry(new Binding(container, "p_widget_create", null, widget));
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	/**

@@ -15,7 +15,7 @@ import com.synezo.evc.operations.gui.postprocess.UpdateLibraryPostprocess;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.datamanage.DataMasterUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class WidgetDeleteOperation
 	}
 
 	@Override
-	public OperationStatus doExecute()
+	public TaskStatus doExecute()
 		throws ExecutionException
 	{
 		// Kept so undo can re-add the business object after the widget no longer belongs to the
@@ -98,7 +98,7 @@ public class WidgetDeleteOperation
 	}
 
 	@Override
-	public OperationStatus doUndo()
+	public TaskStatus doUndo()
 		throws ExecutionException
 	{
 		try {
@@ -146,11 +146,11 @@ public class WidgetDeleteOperation
 		
 		addRedoEntry(new Binding(widget.getGroup(), "p_widget_create", null, widget));
 		widget.getGroup().firePropertyChange("_refresh_properties_palette", widget, null);
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doRedo()
+	public TaskStatus doRedo()
 		throws ExecutionException
 	{
 		// The group is read before removeWidget and dispose, so the events below go to the group
@@ -183,7 +183,7 @@ public class WidgetDeleteOperation
 		group.firePropertyChange("p_widget_delete", widget, null);
 		widget.firePropertyChange("p_widget_delete", widget, null);
 		group.firePropertyChange("_refresh_properties_palette", widget, null);
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override

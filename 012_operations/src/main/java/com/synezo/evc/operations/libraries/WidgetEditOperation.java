@@ -6,7 +6,7 @@ import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.util.file.FileUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.io.File;
 import java.util.UUID;
@@ -39,7 +39,7 @@ public class WidgetEditOperation
 	}
 
 	@Override
-	public OperationStatus doExecute()
+	public TaskStatus doExecute()
 		throws ExecutionException
 	{
 		// The old values must be captured before doRedo changes them; undo restores exactly these.
@@ -53,7 +53,7 @@ public class WidgetEditOperation
 	}
 
 	@Override
-	public OperationStatus doUndo()
+	public TaskStatus doUndo()
 		throws ExecutionException
 	{
 		
@@ -106,11 +106,11 @@ public class WidgetEditOperation
 		widget.setDescription(oldDescription);
 		addRedoEntry(new Binding(widget, "p_widget_description", null, null));
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doRedo()
+	public TaskStatus doRedo()
 		throws ExecutionException
 	{
 
@@ -183,7 +183,7 @@ public class WidgetEditOperation
 		}
 		
 		addUndoEntry(new Binding(widget, "p_widget_description", null, null));
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	protected String copyImage(File file, String path)

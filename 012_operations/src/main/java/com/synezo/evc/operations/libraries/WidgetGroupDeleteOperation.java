@@ -4,7 +4,7 @@ import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Binding;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -22,7 +22,7 @@ public class WidgetGroupDeleteOperation
 	}
 
 	@Override
-	public OperationStatus doExecute()
+	public TaskStatus doExecute()
 		throws ExecutionException
 	{
 		// The category is stored once so undo can add the group back to it after delete() has run.
@@ -32,7 +32,7 @@ public class WidgetGroupDeleteOperation
 	}
 
 	@Override
-	public OperationStatus doUndo()
+	public TaskStatus doUndo()
 		throws ExecutionException
 	{
 		this.library.addGroup(group);
@@ -40,11 +40,11 @@ public class WidgetGroupDeleteOperation
 		addRedoEntry(new Binding(library, "p_widget_group_create", null, group));
 		addRedoEntry(new Binding(library.getLibrary(), "p_widget_group_create", group, null));
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doRedo()
+	public TaskStatus doRedo()
 		throws ExecutionException
 	{
 		// The group is detached from its category before delete() is called on it.
@@ -54,6 +54,6 @@ public class WidgetGroupDeleteOperation
 		addUndoEntry(new Binding(library, "p_widget_group_delete", group, null));
 		addUndoEntry(new Binding(library.getLibrary(), "p_widget_group_delete", group, null));
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 }

@@ -4,7 +4,7 @@ import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Binding;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -23,26 +23,26 @@ public class WidgetGroupOperation extends EvcBaseOperation {
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		return doRedo();
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 		library.removeWidgetGroup(widgetGroup);
 		// The binding carries the group as old value and null as new, the reverse of the create
 		// entry.
 		addRedoEntry(new Binding(library,
 				"p_widget_group_delete", widgetGroup, null));
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 		library.addWidgetGroup(widgetGroup);
 		addUndoEntry(new Binding(library,
 				"p_widget_group_create", null, widgetGroup));
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 }

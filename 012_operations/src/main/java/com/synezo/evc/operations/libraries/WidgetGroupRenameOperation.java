@@ -4,7 +4,7 @@ import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Binding;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -28,7 +28,7 @@ public class WidgetGroupRenameOperation
 	}
 
 	@Override
-	public OperationStatus doExecute()
+	public TaskStatus doExecute()
 		throws ExecutionException
 	{
 		this.library = this.group.getCategory();
@@ -36,7 +36,7 @@ public class WidgetGroupRenameOperation
 	}
 
 	@Override
-	public OperationStatus doUndo()
+	public TaskStatus doUndo()
 		throws ExecutionException
 	{
 		try
@@ -55,11 +55,11 @@ public class WidgetGroupRenameOperation
 
 		addRedoEntry(new Binding(library, "p_widget_group_rename", null, group));
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doRedo()
+	public TaskStatus doRedo()
 		throws ExecutionException
 	{
 		try
@@ -75,7 +75,7 @@ public class WidgetGroupRenameOperation
 			}
 			else
 			{
-				return OperationStatus.CANCEL;
+				return TaskStatus.CANCEL;
 			}
 		}
 		catch (final ExecutionException e)
@@ -83,7 +83,7 @@ public class WidgetGroupRenameOperation
 			throw passThrough(e);
 		}
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	private static ExecutionException passThrough(final ExecutionException e)

@@ -4,7 +4,7 @@ import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Binding;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -27,7 +27,7 @@ public class WidgetMoveOperation
 	}
 
 	@Override
-	public OperationStatus doExecute()
+	public TaskStatus doExecute()
 		throws ExecutionException
 	{
 		//Get the original group and position to be able to restore it on undo
@@ -39,7 +39,7 @@ public class WidgetMoveOperation
 	}
 
 	@Override
-	public OperationStatus doUndo()
+	public TaskStatus doUndo()
 		throws ExecutionException
 	{
 		//Re add it in a position where it was before this move
@@ -62,11 +62,11 @@ public class WidgetMoveOperation
 
 		addRedoEntry(new Binding(oldGroup, "p_widget_create", null, widget));
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doRedo()
+	public TaskStatus doRedo()
 		throws ExecutionException
 	{
 
@@ -90,7 +90,7 @@ public class WidgetMoveOperation
 		}
 		addUndoEntry(new Binding(targetGroup, "p_widget_create", null, widget));
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	private static ExecutionException passThrough(final ExecutionException e)

@@ -6,7 +6,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -43,7 +43,7 @@ public class ChangePathElementValue extends SiteOperation implements IMetrizable
 	}
 	
 	@Override
-	public OperationStatus doExecute() throws ExecutionException 
+	public TaskStatus doExecute() throws ExecutionException 
 	{
 		// The old value is read once here. Redo does not refresh it, so undo always restores the
 		// value seen at first execution.
@@ -53,19 +53,19 @@ public class ChangePathElementValue extends SiteOperation implements IMetrizable
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException 
+	public TaskStatus doUndo() throws ExecutionException 
 	{
 		getTarget().getElements().get(index).setValue(oldValue);
 		addRedoEntry(new Binding(getTarget(),"p_refresh_path_elements"));
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException 
+	public TaskStatus doRedo() throws ExecutionException 
 	{
 		getTarget().getElements().get(index).setValue(newValue);
 		addUndoEntry(new Binding(getTarget(),"p_refresh_path_elements"));
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class ChangeWidgetDimensions extends SiteOperation implements Enableable
 
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException 
+	public TaskStatus doUndo() throws ExecutionException 
 	{
 		List<Binding> undoEntries = new ArrayList<Binding>();
 		if(additionalOperation != null) 
@@ -81,11 +81,11 @@ public class ChangeWidgetDimensions extends SiteOperation implements Enableable
 		widget.setStyle(style.copy());
 		addRedoEntry(new Binding(widget,CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName(),null,null));
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException 
+	public TaskStatus doRedo() throws ExecutionException 
 	{
 		if (shouldReset) {
 			widget.getStyle().getFill().setEnabled(true);
@@ -115,12 +115,12 @@ public class ChangeWidgetDimensions extends SiteOperation implements Enableable
 		}
 		addUndoEntry(new Binding(widget,CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName(),null,null));
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 		
 	}
 
 	@Override
-	public OperationStatus doExecute()
+	public TaskStatus doExecute()
 			throws ExecutionException
 	{
 		// Created only when a source widget is given. Undo and redo both check it for null.

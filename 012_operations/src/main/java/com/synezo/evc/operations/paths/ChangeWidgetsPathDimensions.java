@@ -9,7 +9,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class ChangeWidgetsPathDimensions extends SiteOperation implements Enable
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException 
+	public TaskStatus doExecute() throws ExecutionException 
 	{
 		this.widgetOperations = new ArrayList<ParentLinkCommand>();
 		
@@ -57,7 +57,7 @@ public class ChangeWidgetsPathDimensions extends SiteOperation implements Enable
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException 
+	public TaskStatus doRedo() throws ExecutionException 
 	{
 		// The path is reparented before the widgets are linked.
 		this.pathOperation.doExecute();
@@ -85,11 +85,11 @@ public class ChangeWidgetsPathDimensions extends SiteOperation implements Enable
 			this.addUndoEntry(undoBinding);
 		}
 		
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException 
+	public TaskStatus doUndo() throws ExecutionException 
 	{
 		// Widget links are undone in reverse order. The path is then relinked by executing a new
 		// ParentLinkCommand, not by undoing pathOperation.
@@ -116,7 +116,7 @@ public class ChangeWidgetsPathDimensions extends SiteOperation implements Enable
 			this.addRedoEntry(redoBinding);
 		}
 		
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override

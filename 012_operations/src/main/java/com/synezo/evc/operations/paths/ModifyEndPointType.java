@@ -11,7 +11,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class ModifyEndPointType extends SiteOperation implements IMetrizable
 	
 		
 	@Override
-	public OperationStatus doExecute() throws ExecutionException
+	public TaskStatus doExecute() throws ExecutionException
 	{
 		//mark position for undo/redo
 		List<PathElement> originalPath = this.getTarget().getDescriptor();
@@ -92,12 +92,12 @@ public class ModifyEndPointType extends SiteOperation implements IMetrizable
 		addUndoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 		//refresh properties palette
 		addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 	
 	
 	@Override
-	public OperationStatus doUndo() throws ExecutionException
+	public TaskStatus doUndo() throws ExecutionException
 	{
 		List<Binding> allEntries = new ArrayList<Binding>();
 		
@@ -118,12 +118,12 @@ public class ModifyEndPointType extends SiteOperation implements IMetrizable
 		addRedoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 		//refresh properties palette
 		addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 	
 	
 	@Override
-	public OperationStatus doRedo() throws ExecutionException
+	public TaskStatus doRedo() throws ExecutionException
 	{
 		List<Binding> allEntries = new ArrayList<Binding>();
 				
@@ -142,7 +142,7 @@ public class ModifyEndPointType extends SiteOperation implements IMetrizable
 		addUndoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 		//refresh properties palette
 		addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 	
 	

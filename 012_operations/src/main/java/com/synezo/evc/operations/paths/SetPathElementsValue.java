@@ -8,7 +8,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
 import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class SetPathElementsValue extends SiteOperation implements EntryProvider
 
 	
 	@Override
-	public OperationStatus doExecute() throws ExecutionException 
+	public TaskStatus doExecute() throws ExecutionException 
 	{
 		// The snapshot is taken only on execute, and redo reuses it. For example, values 1.0, 2.5
 		// and 0.0 are saved, and redo then sets all three to the new value.
@@ -58,7 +58,7 @@ public class SetPathElementsValue extends SiteOperation implements EntryProvider
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException 
+	public TaskStatus doUndo() throws ExecutionException 
 	{
 		List<JPPathElement> elements = getTarget().getElements();
 		for (int i = 0; i < values.size(); i++) {
@@ -69,17 +69,17 @@ public class SetPathElementsValue extends SiteOperation implements EntryProvider
 			}
 		}
 		addRedoEntry(new Binding(getTarget(),"p_refresh_path_elements"));
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException 
+	public TaskStatus doRedo() throws ExecutionException 
 	{		
 		for (JPPathElement element: getTarget().getElements()) {
 			element.setValue(value);
 		}
 		addUndoEntry(new Binding(getTarget(),"p_refresh_path_elements"));
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 	
 	@Override

@@ -21,7 +21,7 @@ import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,7 +54,7 @@ public class SplitPathOperation extends SiteOperation implements IMetrizable, En
      * {@inheritDoc}
      */
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         // Refresh before reading the points so the split works on the target's current geometry.
         getTarget().refresh();
@@ -218,7 +218,7 @@ public class SplitPathOperation extends SiteOperation implements IMetrizable, En
      * {@inheritDoc}
      */
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         // Undo does not reverse the widget operations. It detaches each new piece with a fresh
         // ParentLinkCommand, and those undo entries become this operation's redo entries.
         splitOperation.doUndo();
@@ -235,14 +235,14 @@ public class SplitPathOperation extends SiteOperation implements IMetrizable, En
             }
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         for (EvcBaseOperation operation : widgetOperations) {
             operation.doExecute();
@@ -250,7 +250,7 @@ public class SplitPathOperation extends SiteOperation implements IMetrizable, En
 
         splitOperation.doExecute();
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**

@@ -7,7 +7,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public class ConnectionPropertiesOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         // Every parameter is optional, and null means that property is left unchanged in both redo
         // and undo.
@@ -88,7 +88,7 @@ public class ConnectionPropertiesOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         Connection connection = getTarget();
 
@@ -135,11 +135,11 @@ public class ConnectionPropertiesOperation extends EvcBaseOperation {
         addUndoEntry(new Binding(connection, "_update_connection"));
         addUndoEntry(new Binding(connection, "_property_refresh_handlers"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         Connection connection = getTarget();
 
@@ -177,7 +177,7 @@ public class ConnectionPropertiesOperation extends EvcBaseOperation {
         addRedoEntry(new Binding(connection, "_update_connection"));
         addRedoEntry(new Binding(connection, "_property_refresh_handlers"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
 }

@@ -5,7 +5,7 @@ import com.synezo.evc.model.scenarios.ConnectionContainer;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.siteXmlDef.Igu.model.ModelElement3;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -23,7 +23,7 @@ public class ConnectionRemoveOperation extends AbstractComponentOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         // Captured once. Redo and undo reuse this container even after the connection is
         // disconnected.
@@ -37,23 +37,23 @@ public class ConnectionRemoveOperation extends AbstractComponentOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         container.removeConnection(getTarget());
         // Undo adds the same instance back, so the connection object must not be discarded while
         // this operation sits in history.
         addUndoEntry(new Binding((ModelElement3) container, "remove child"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         container.addConnection(getTarget());
         addRedoEntry(new Binding((ModelElement3) container, "add child"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

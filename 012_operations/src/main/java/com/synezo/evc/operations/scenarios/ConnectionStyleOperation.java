@@ -10,7 +10,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.widgets.modify.MultiValueModifyOperation;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class ConnectionStyleOperation extends MultiValueModifyOperation {
      * clearing or replacing it later leaves the snapshot intact, but the Point objects themselves
      * are shared.
      */
-    @Override public OperationStatus doExecute() throws ExecutionException {
+    @Override public TaskStatus doExecute() throws ExecutionException {
 
         savedBorderStyle = getTarget().getLookAndFeel().getCssStyle().getBorderStyle();
         this.pathType = getTarget().getPathType();
@@ -54,7 +54,7 @@ public class ConnectionStyleOperation extends MultiValueModifyOperation {
      * Puts back the border style, path type and points captured in doExecute. The two refresh
      * bindings at the end are queued only if the restore does not throw.
      */
-    @Override public OperationStatus doUndo() throws ExecutionException {
+    @Override public TaskStatus doUndo() throws ExecutionException {
 
         try {
             getTarget().getLookAndFeel().getCssStyle().setBorderStyle(savedBorderStyle);
@@ -70,7 +70,7 @@ public class ConnectionStyleOperation extends MultiValueModifyOperation {
         addRedoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_BORDER_STYLE
             .getName()));
         addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override public Connection getTarget() {

@@ -11,7 +11,7 @@ import com.synezo.evc.model.scenarios.ScenarioElement;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -30,7 +30,7 @@ public class NewConnectedElementOperation extends NewConnectionOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         container = (ConnectionContainer) source.getParent();
         // Only "Page", "Decision" and "Action" are handled. Any other type gives null, and the
@@ -46,7 +46,7 @@ public class NewConnectedElementOperation extends NewConnectionOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         if (container != null) {
             // The element is added first so the connection points at an element already in the
@@ -57,17 +57,17 @@ public class NewConnectedElementOperation extends NewConnectionOperation {
             addUndoEntry(new Binding((ModelElement) container, "add child"));
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         // The connection is removed before its element, the reverse of redo.
         super.doUndo();
         getScenario().removeActionContext((ActionContext) target);
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     protected ScenarioElement createElement(String elementType) {

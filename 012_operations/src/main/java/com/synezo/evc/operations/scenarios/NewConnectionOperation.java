@@ -11,7 +11,7 @@ import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.Arrays;
 import java.util.List;
@@ -43,7 +43,7 @@ public class NewConnectionOperation extends SiteOperation  implements IMetrizabl
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         this.connection = new Connection(source, target);
 
@@ -65,7 +65,7 @@ public class NewConnectionOperation extends SiteOperation  implements IMetrizabl
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         // Redo re-adds the same Connection instance built in doExecute.
         if (container != null) {
@@ -73,18 +73,18 @@ public class NewConnectionOperation extends SiteOperation  implements IMetrizabl
             addUndoEntry(new Binding((ModelElement) container, "add child"));
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         if (container != null) {
             container.removeConnection(connection);
             addRedoEntry(new Binding((ModelElement) container, "remove child"));
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

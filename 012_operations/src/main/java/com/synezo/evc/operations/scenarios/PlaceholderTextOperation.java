@@ -3,7 +3,7 @@ package com.synezo.evc.operations.scenarios;
 import com.synezo.evc.model.actions.ChildrenList;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.gui.richtext.TextEditOperation;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -19,12 +19,12 @@ public class PlaceholderTextOperation extends TextEditOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
-        OperationStatus status = super.doExecute();
+    public TaskStatus doExecute() throws ExecutionException {
+        TaskStatus status = super.doExecute();
 
         // Only after a successful edit that leaves the text empty or whitespace-only. The two
         // bindings make the view re-read the text and its ranges when this is undone.
-        if (status.matches(OperationStatus.OK) && text.isBlank()) {
+        if (status.hasSameCode(TaskStatus.OK) && text.isBlank()) {
             text = "...";
             getTarget().setText(text);
             addUndoEntry(new Binding(getTarget(), "refresh_text"));

@@ -9,7 +9,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -37,7 +37,7 @@ public class ScenarioScreenLinkOperation extends EvcBaseOperation
         return null;
     }
 
-    @Override public OperationStatus doExecute()
+    @Override public TaskStatus doExecute()
         throws ExecutionException {
 
         // Captured once, before the first doRedo, so a later redo does not overwrite the previous
@@ -49,7 +49,7 @@ public class ScenarioScreenLinkOperation extends EvcBaseOperation
         return doRedo();
     }
 
-    @Override public OperationStatus doRedo()
+    @Override public TaskStatus doRedo()
         throws ExecutionException {
 
         try {
@@ -79,10 +79,10 @@ public class ScenarioScreenLinkOperation extends EvcBaseOperation
             .getName()));
         addUndoEntry(new Binding(getTarget(), "_scenario_screen_relink"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
-    @Override public OperationStatus doUndo()
+    @Override public TaskStatus doUndo()
         throws ExecutionException {
         // Only the screen is restored; any size set in doRedo stays.
         getTarget().setScreen(savedDimension);
@@ -91,7 +91,7 @@ public class ScenarioScreenLinkOperation extends EvcBaseOperation
             .getName()));
         addRedoEntry(new Binding(getTarget(), "_scenario_screen_relink"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override public ScenarioScreenLink getTarget() {

@@ -4,7 +4,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.settings.generation.GenerationSettings;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public abstract class AbstractGenerationSettingsOperation
     protected abstract GenerationSettings getGenerationSettings();
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // Each old-value field pairs with one getter here; for example, showLabels holds
         // isTopBar(). doUndo must write each one back through the matching setter.
         GenerationSettings target = getGenerationSettings();
@@ -98,7 +98,7 @@ public abstract class AbstractGenerationSettingsOperation
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         GenerationSettings target = getGenerationSettings();
         target.setHighlightInteractiveElements(showShadows);
         target.setScreenWidth(showTooltips);
@@ -111,11 +111,11 @@ public abstract class AbstractGenerationSettingsOperation
         target.setScalePercent(initialScale);
         target.setFitScreenSize(useDefaults);
         target.setIncludeRequirements(showNotes);
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         GenerationSettings target = getGenerationSettings();
         target.setHighlightInteractiveElements(highlightInteractiveElements);
         target.setScreenWidth(screenWidth);
@@ -129,7 +129,7 @@ public abstract class AbstractGenerationSettingsOperation
         target.setFitScreenSize(fitScreenSize);
         target.setIncludeRequirements(includeRequirements);
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

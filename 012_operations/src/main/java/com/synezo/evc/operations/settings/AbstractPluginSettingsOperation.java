@@ -4,7 +4,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.settings.plugins.PluginSettings;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public abstract class AbstractPluginSettingsOperation
     protected abstract PluginSettings getPluginSettings();
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // Saved before the bag is read so undo can restore the old pair.
         originalUrl = getPluginSettings().getUrl();
         originalProject = getPluginSettings().getProject();
@@ -50,17 +50,17 @@ public abstract class AbstractPluginSettingsOperation
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         getPluginSettings().setUrl(url);
         getPluginSettings().setProject(project);
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         getPluginSettings().setUrl(originalUrl);
         getPluginSettings().setProject(originalProject);
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

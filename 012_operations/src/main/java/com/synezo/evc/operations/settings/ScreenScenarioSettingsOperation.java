@@ -7,7 +7,7 @@ import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.settings.generation.GenerationSettings;
 import com.synezo.evc.model.settings.generation.ScreenScenarioGenerationSettings;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class ScreenScenarioSettingsOperation
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         ScreenScenarioGenerationSettings target = (ScreenScenarioGenerationSettings) getGenerationSettings();
 
         // fitToScreen keeps the previous filtered flag for undo.
@@ -73,7 +73,7 @@ public class ScreenScenarioSettingsOperation
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         ScreenScenarioGenerationSettings target = (ScreenScenarioGenerationSettings) getGenerationSettings();
         target.setFiltered(fitToScreen);
 
@@ -89,7 +89,7 @@ public class ScreenScenarioSettingsOperation
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         ScreenScenarioGenerationSettings target = (ScreenScenarioGenerationSettings) getGenerationSettings();
         target.setFiltered(filtered);
 

@@ -36,7 +36,7 @@ import com.synezo.siteXmlDef.Igu.model.ModelObject;
 import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -106,7 +106,7 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 	}
 
 	@Override
-	public OperationStatus doExecute() {
+	public TaskStatus doExecute() {
 		// The old state is captured once, before the first redo. oldIndex is only read when the
 		// widget has a parent item; otherwise the field keeps its current value.
 		oldParent = this.widget.getParentContainer();
@@ -127,7 +127,7 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 	}
 
 	@Override
-	public OperationStatus doUndo() {
+	public TaskStatus doUndo() {
 		// Undo removes the widget from whatever container holds it now. For a ClipParent the
 		// binding goes to its clipped element instead of the container.
 		final ChildContainer currentContainer = this.widget.getParentContainer();
@@ -203,7 +203,7 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 							.getName()));
 		}
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	/**
@@ -232,7 +232,7 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public OperationStatus doRedo() {
+	public TaskStatus doRedo() {
 		ActionContext widgetContext = (ActionContext) widget;
 
 		//remap
@@ -361,7 +361,7 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 		addUndoEntry(new Binding(widgetContext,
 				CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override

@@ -31,7 +31,7 @@ import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
 import com.synezo.utils.IdUtils;
 import com.synezo.utils.enums.TipsType;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -77,12 +77,12 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
     }
 
     @Override
-    public OperationStatus doExecute() {
+    public TaskStatus doExecute() {
         // Group placement runs first. Any status other than SUCCESS is returned before any data
         // master is touched.
-        OperationStatus result = super.doExecute();
+        TaskStatus result = super.doExecute();
 
-        if (!result.matches(OperationStatus.SUCCESS)) {
+        if (!result.hasSameCode(TaskStatus.OK)) {
             return result;
         }
 
@@ -143,11 +143,11 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
                 DataMasterUtils.replaceDataMaster(widget, dataMasterWidget, dataMaster, datamasterMap.isEmpty() ? null : fieldMapList);
             }
         }
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() {
+    public TaskStatus doRedo() {
         // Only a newly created data master has to be restored along with its views and folder. The
         // undo entries are registered again so that a later undo refreshes the folder.
         if (newDataMaster) {
@@ -167,7 +167,7 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
     }
 
     @Override
-    public OperationStatus doUndo() {
+    public TaskStatus doUndo() {
 
         // Views are detached in both modes before the superclass undoes the placement.
         for (ActionFolder view : dataViews) {

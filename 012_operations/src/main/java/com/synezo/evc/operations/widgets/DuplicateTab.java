@@ -5,7 +5,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.widgets.create.NewTabOperation;
 import com.synezo.util.datamanage.ModelDataUtils;
 import com.synezo.util.NameGenerator;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -39,8 +39,8 @@ public class DuplicateTab extends NewTabOperation {
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
-		OperationStatus status = super.doExecute();
+	public TaskStatus doExecute() throws ExecutionException {
+		TaskStatus status = super.doExecute();
 
 		// Properties are copied once super.doExecute has created tabModel, and its content gets
 		// them too.
@@ -52,7 +52,7 @@ public class DuplicateTab extends NewTabOperation {
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 		// removeOperation is only set by doUndo, so redo has to follow an undo.
 		removeOperation.doUndo();
 
@@ -60,11 +60,11 @@ public class DuplicateTab extends NewTabOperation {
 			addUndoEntry(b);
 		}
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 		// Each undo builds a new removal for the copied tab.
 		removeOperation = new RemoveTabOperation(tabModel);
 
@@ -74,6 +74,6 @@ public class DuplicateTab extends NewTabOperation {
 			addRedoEntry(b);
 		}
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 }

@@ -6,7 +6,7 @@ import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelObject;
 import com.synezo.util.datamanage.ModelDataUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class RemoveTabOperation extends AbstractComponentOperation {
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		// rightNeighbor keeps the active tab only if the removed tab is the active one.
 		// leftNeighbor keeps the default tab only if the removed tab is the default one.
 		removedTab = getTarget();
@@ -56,7 +56,7 @@ public class RemoveTabOperation extends AbstractComponentOperation {
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 
 		// the next tab, or the previous one for the last tab, takes over
 		// the active state
@@ -91,11 +91,11 @@ public class RemoveTabOperation extends AbstractComponentOperation {
 		ModelDataUtils.unregisterContent(getTarget().getContent());
 		addUndoEntry(new Binding(getTabContainer(), "removeTab"));
 		addUndoEntry(new Binding(getTabContainer(), "_activatePanel"));
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 
 		// The default and active tabs are restored before the tab is added back.
 		if (leftNeighbor != null)
@@ -109,7 +109,7 @@ public class RemoveTabOperation extends AbstractComponentOperation {
 		ModelDataUtils.registerContent(getTarget().getContent());
 		addRedoEntry(new Binding(getTabContainer(), "createTab"));
 		addRedoEntry(new Binding(getTabContainer(), "_activatePanel"));
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.ChildModel;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -22,7 +22,7 @@ public class ReorderTabOperation extends EvcBaseOperation implements Enableable{
 	}
 	
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		// Recorded once. Undo always returns the tab to this index.
 		oldIndex=getTarget().getTabContainer().indexOfTab(getTarget());
 		
@@ -30,7 +30,7 @@ public class ReorderTabOperation extends EvcBaseOperation implements Enableable{
 	}
 	
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 		// Removing the tab first keeps oldIndex valid, because the list then has one element fewer
 		// than it had at execute.
 		getTabContainer().getTabs().remove(getTarget());
@@ -39,11 +39,11 @@ public class ReorderTabOperation extends EvcBaseOperation implements Enableable{
 		
 		addRedoEntry(new Binding(getTabContainer(),"_reorderTab",null, null));
 		
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 	
 	@Override
-	public OperationStatus doRedo() throws ExecutionException{
+	public TaskStatus doRedo() throws ExecutionException{
 		getTabContainer().getTabs().remove(getTarget());
 		
 		// The index is checked against the list without the tab. For example, with 4 tabs 3
@@ -55,7 +55,7 @@ public class ReorderTabOperation extends EvcBaseOperation implements Enableable{
 		
 		addUndoEntry(new Binding(getTabContainer(),"_reorderTab",null, null));
 		
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 	
 	@Override

@@ -14,7 +14,7 @@ import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
 import com.synezo.utils.enums.TipsType;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.HashMap;
 
@@ -38,9 +38,9 @@ public class WidgetMetrics extends ChangeWidgetParent implements IMetrizable {
     }
 
     @Override
-    public OperationStatus doExecute() {
+    public TaskStatus doExecute() {
         // The widget is refreshed only after the parent operation has run.
-        OperationStatus os = super.doExecute();
+        TaskStatus os = super.doExecute();
 
         widget.refresh();
 
@@ -48,19 +48,19 @@ public class WidgetMetrics extends ChangeWidgetParent implements IMetrizable {
     }
 
     @Override
-    public OperationStatus doUndo() {
+    public TaskStatus doUndo() {
 
         // The undo is applied before the modification ends, and redo starts the modification only
         // after the parent redo.
-        OperationStatus os = super.doUndo();
+        TaskStatus os = super.doUndo();
         endModification();
         return os;
     }
 
     @Override
-    public OperationStatus doRedo() {
+    public TaskStatus doRedo() {
 
-        OperationStatus os = super.doRedo();
+        TaskStatus os = super.doRedo();
         beginModification();
         return os;
     }

@@ -10,7 +10,7 @@ import com.synezo.siteXmlDef.Igu.model.CommentMarker;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment2;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,7 +39,7 @@ public class AddCommentOperation extends BaseCommentOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         Date now = new Date();
 
         String text = settings.getTyped(String.class, ParameterKeyType.TEXT.name());
@@ -71,7 +71,7 @@ public class AddCommentOperation extends BaseCommentOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         commentRoot.deleteComment(comment, true);
 
         if (comment.getElement() != null) {
@@ -86,11 +86,11 @@ public class AddCommentOperation extends BaseCommentOperation {
             addRedoEntry(new Binding(marker.getOwner(), "_refreshMarker"));
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         commentRoot.addComment(comment);
 
         if (comment.getElement() != null) {
@@ -103,7 +103,7 @@ public class AddCommentOperation extends BaseCommentOperation {
             addUndoEntry(new Binding(marker.getOwner(), "_refreshMarker"));
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.synezo.siteXmlDef.Igu.model.CommentMarker;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.Arrays;
 import java.util.List;
@@ -47,7 +47,7 @@ public class AssociateCommentOperation extends BaseCommentOperation implements I
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		// Both markers are captured once, so a redo after an undo replays the same move.
 		// oldElement is null when the comment had no marker.
 		this.newElement = this.settings.getTyped(CommentMarker.class, ParameterKeyType.ELEMENT.name());
@@ -57,7 +57,7 @@ public class AssociateCommentOperation extends BaseCommentOperation implements I
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 		try {
 			// The comment is unlinked from the new marker before being relinked to the old one, so
 			// it is listed on at most one marker. With no old marker, the comment ends with a null
@@ -73,11 +73,11 @@ public class AssociateCommentOperation extends BaseCommentOperation implements I
 		this.addRedoEntry(new Binding(this.newElement.getOwner(), "_refreshMarker"));
 		this.addRedoEntry(new Binding((Comment2) this.getComment(), "disassociate_comment"));
 		
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 		try {
 			// The old marker is unlinked first; otherwise the comment would remain in both
 			// markers' lists.
@@ -99,7 +99,7 @@ public class AssociateCommentOperation extends BaseCommentOperation implements I
 		}
 		this.addUndoEntry(new Binding((Comment2) this.getComment(), "associate_comment"));
 		
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	/**

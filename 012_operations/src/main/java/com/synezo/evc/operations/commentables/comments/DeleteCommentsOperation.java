@@ -5,7 +5,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.CommentableElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -39,7 +39,7 @@ public class DeleteCommentsOperation extends BaseCommentOperation {
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 
 		try {
 			this.comments = this.settings.getTyped(List.class, ParameterKeyType.SELECTED.name());
@@ -62,7 +62,7 @@ public class DeleteCommentsOperation extends BaseCommentOperation {
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 		for (int i = 0; i < this.comments.size(); i++) {
 			Comment com = this.comments.get(i);
 			try {
@@ -98,11 +98,11 @@ public class DeleteCommentsOperation extends BaseCommentOperation {
 		}
 		this.addRedoEntry(new Binding(projectModel, "createComment"));
 		
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 		for (Comment com : this.comments) {
 			try {
 				com.setDate(this.timestamp);
@@ -140,7 +140,7 @@ public class DeleteCommentsOperation extends BaseCommentOperation {
 		
 		this.addUndoEntry(new Binding(projectModel, "deleteComment"));
 		
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override

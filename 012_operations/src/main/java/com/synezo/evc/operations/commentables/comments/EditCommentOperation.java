@@ -7,7 +7,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -45,7 +45,7 @@ public class EditCommentOperation extends BaseCommentOperation {
 	}
 	
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		this.author = this.settings.getTyped(String.class, ParameterKeyType.AUTHOR.name());
 		this.text = this.settings.getTyped(String.class, ParameterKeyType.TEXT.name());
 		this.attachment = this.settings.getTyped(Attachment.class, ParameterKeyType.ATTACHMENT.name());
@@ -63,7 +63,7 @@ public class EditCommentOperation extends BaseCommentOperation {
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 		this.getComment().setAuthor(this.originalAuthor);
 		this.getComment().setText(this.originalText);
 		this.getComment().setAttachment(this.originalAttachment);
@@ -74,11 +74,11 @@ public class EditCommentOperation extends BaseCommentOperation {
 		this.addRedoEntry(new Binding(this.commentRoot.getOwner(), "refreshComments", null, this.getComment()));
 		this.addRedoEntry(new Binding(this.getComment(), "refreshComments", null, this.getComment()));
 		this.addRedoEntry(new Binding(this.getComment(), "_categoryChanged"));
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 		this.getComment().setAuthor(this.author);
 		this.getComment().setText(this.text);
 		this.getComment().setAttachment(this.attachment);
@@ -86,7 +86,7 @@ public class EditCommentOperation extends BaseCommentOperation {
 		
 		this.addUndoEntry(new Binding(getComment(), "refreshComments", null, this.getComment()));
 		this.addUndoEntry(new Binding(getComment(), "_categoryChanged"));
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 	
 	@Override

@@ -9,7 +9,7 @@ import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment2;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +38,7 @@ public class EditCommentOperation2 extends BaseCommentOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         Date now = new Date();
 
         String author = this.settings.getTyped(String.class, ParameterKeyType.AUTHOR.name());
@@ -64,7 +64,7 @@ public class EditCommentOperation2 extends BaseCommentOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         // Undo reverses doRedo in the opposite order: detach from the parent, then delete from the
         // root and the element.
         parentComment.removeReply(newComment);
@@ -76,11 +76,11 @@ public class EditCommentOperation2 extends BaseCommentOperation {
         // Bindings go to the parent comment, not to the project model.
         addRedoEntry(new Binding(parentComment, "deleteComment", null, newComment));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         parentComment.addReply(newComment);
         commentRoot.addComment(newComment);
         if (newComment.getElement() != null) {
@@ -89,7 +89,7 @@ public class EditCommentOperation2 extends BaseCommentOperation {
 
         addUndoEntry(new Binding(parentComment, "createComment", null, newComment));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

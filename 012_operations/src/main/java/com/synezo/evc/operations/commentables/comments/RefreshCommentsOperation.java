@@ -20,7 +20,7 @@ import com.synezo.siteXmlDef.Igu.model.ElementMarker;
 import com.synezo.siteXmlDef.Igu.model.CommentMarker;
 import com.synezo.util.comment.CommentLocator;
 import com.synezo.util.file.FileUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.io.File;
 import java.io.IOException;
@@ -44,7 +44,7 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 	
 	@Override
 	@SneakyThrows
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		File tempResource;
 		List<CommentBean> commentList;
 		EVCProjectModel projectModel;
@@ -110,7 +110,7 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 		} catch (Exception e) {
 			// Any exception stops the import and returns ERROR with no undo entry. Comments
 			// updated before the failure keep their new values.
-			return OperationStatus.ERROR;
+			return TaskStatus.FAILURE;
 		} finally {
 			// Remove the temporal folder
 			if (tempResource != null && tempResource.exists()) {
@@ -121,7 +121,7 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 		// Reached only after a successful import.
 		this.addUndoEntry(new Binding(this.commentRoot.getOwner(), "refreshComments"));
 		
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	private void indexElements(EVCProjectModel projectModel, ElementRegistry commentableElements) {
@@ -300,12 +300,12 @@ public class RefreshCommentsOperation extends BaseCommentOperation {
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 		return null;
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 		return null;
 	}
 }

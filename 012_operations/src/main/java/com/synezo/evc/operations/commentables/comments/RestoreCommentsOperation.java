@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.commentables.comments;
 
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.Date;
 
@@ -17,7 +17,7 @@ public class RestoreCommentsOperation extends BaseCommentOperation {
 	}
 	
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		// The restore date is stored as epoch milliseconds.
 		commentRoot.setRestoreDate(new Date().getTime());
 		commentRoot.getComments().stream()
@@ -32,17 +32,17 @@ public class RestoreCommentsOperation extends BaseCommentOperation {
 		}
 
 		
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
-		return OperationStatus.OK;
+	public TaskStatus doRedo() throws ExecutionException {
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
-		 return OperationStatus.OK;
+	public TaskStatus doUndo() throws ExecutionException {
+		 return TaskStatus.OK;
 	}
 	
 	/**

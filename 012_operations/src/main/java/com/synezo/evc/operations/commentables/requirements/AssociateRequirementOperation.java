@@ -8,7 +8,7 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.siteXmlDef.Igu.model.RequirementLink;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.Arrays;
 import java.util.List;
@@ -36,7 +36,7 @@ public class AssociateRequirementOperation extends RequirementOperation {
 	}
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // When ELEMENT is absent, element is null, and the link-side steps and the marker refresh
         // are skipped.
         this.element = this.settings.getTyped(RequirementLink.class, ParameterKeyType.ELEMENT.name());
@@ -49,7 +49,7 @@ public class AssociateRequirementOperation extends RequirementOperation {
 	}
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 		
 		getTarget().addLink(element);
 		if (element != null) {
@@ -60,11 +60,11 @@ public class AssociateRequirementOperation extends RequirementOperation {
 		
 		// The project binding is recorded after the owner refresh.
 		addUndoEntry(new Binding(projectModel, "associate_requirement"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         
 		getTarget().removeLink(element);
 		if (element != null) {
@@ -73,7 +73,7 @@ public class AssociateRequirementOperation extends RequirementOperation {
 		}
 
 		addRedoEntry(new Binding(projectModel, "associate_requirement"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
 	@Override

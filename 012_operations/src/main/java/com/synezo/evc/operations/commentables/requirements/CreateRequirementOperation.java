@@ -3,7 +3,7 @@ package com.synezo.evc.operations.commentables.requirements;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -24,25 +24,25 @@ public class CreateRequirementOperation extends RequirementOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // Captured once, so repeated undo and redo swap between the same two versions.
         previousVersion = getRequirementVersion().getRequirement().getCurrentVersion();
         return doRedo();
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         getRequirementVersion().getRequirement().setCurrentVersion(getRequirementVersion());
         // The binding carries the old and new versions; the redo entry lists them in reverse
         // order.
         addUndoEntry(new Binding(projectModel, "create_requirement", previousVersion, getRequirementVersion()));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         getRequirementVersion().getRequirement().setCurrentVersion(previousVersion);
         addRedoEntry(new Binding(projectModel, "create_requirement", getRequirementVersion(), previousVersion));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 }

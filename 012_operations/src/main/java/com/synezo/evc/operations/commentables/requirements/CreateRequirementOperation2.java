@@ -9,7 +9,7 @@ import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.siteXmlDef.Igu.model.RequirementLink;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,7 +41,7 @@ public class CreateRequirementOperation2 extends RequirementOperation {
   }
 
   @Override
-  public OperationStatus doExecute() throws ExecutionException {
+  public TaskStatus doExecute() throws ExecutionException {
     // One timestamp is shared by the draft and the requirement, so both carry the same date.
     Date date = new Date(System.currentTimeMillis());
     String category = this.settings.getTyped(String.class, ParameterKeyType.CATEGORY.name());
@@ -87,7 +87,7 @@ public class CreateRequirementOperation2 extends RequirementOperation {
   }
 
   @Override
-  public OperationStatus doUndo() throws ExecutionException {
+  public TaskStatus doUndo() throws ExecutionException {
     try {
       // Undo detaches from the model first, then from the linked parent.
       this.requirementsModel.removeRequirement(this.requirement);
@@ -105,11 +105,11 @@ public class CreateRequirementOperation2 extends RequirementOperation {
     } catch (ExecutionException ex) {
       throw ex;
     }
-    return OperationStatus.SUCCESS;
+    return TaskStatus.OK;
   }
 
   @Override
-  public OperationStatus doRedo() throws ExecutionException {
+  public TaskStatus doRedo() throws ExecutionException {
     try {
       requirementsModel.addRequirement(this.requirement);
       // Redo reaches the parent through the draft's link, set in doExecute.
@@ -129,7 +129,7 @@ public class CreateRequirementOperation2 extends RequirementOperation {
     } catch (ExecutionException e) {
       throw e;
     }
-    return OperationStatus.SUCCESS;
+    return TaskStatus.OK;
   }
 
   @Override

@@ -6,7 +6,7 @@ import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.siteXmlDef.Igu.model.RequirementLink;
 import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class DeleteRequirementsOperation extends RequirementOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // An explicit SELECTED list takes priority. The target is then ignored and versions stays
         // empty.
         this.selectedRequirements = this.settings.getTyped(List.class, ParameterKeyType.SELECTED.name());
@@ -50,7 +50,7 @@ public class DeleteRequirementsOperation extends RequirementOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
             for (Requirement requirement : selectedRequirements) {
             	 // Detaches the links of the requirement's current version
@@ -87,11 +87,11 @@ public class DeleteRequirementsOperation extends RequirementOperation {
             for (Requirement req: requirementsModel.getRequirements().values()) {
                 aux.add((RequirementElement) req.getApiActiveVersion());
             }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         // Undo restores whole requirements first, then single versions, relinking before each one
         // is re-added.
         for (Requirement requirement : selectedRequirements) {
@@ -114,7 +114,7 @@ public class DeleteRequirementsOperation extends RequirementOperation {
             r.getRequirement().addVersion(r);
             addRedoEntry(new Binding(r.getRequirement(), "create_requirement"));
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
     @Override
     public boolean isEnabled() {

@@ -5,7 +5,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.siteXmlDef.Igu.model.RequirementLink;
 import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 
@@ -23,14 +23,14 @@ public class DisassociateRequirementOperation extends RequirementOperation {
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		// ELEMENTS must hold an ArrayList of RequirementLink, because doRedo iterates it directly.
 		this.elements = (ArrayList<RequirementLink>) this.settings.get(ParameterKeyType.ELEMENTS.name());
 		return doRedo();
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 		for(RequirementLink element : elements) {
 			// The target must be a Requirement. Only its current version drops the link.
 			element.removeRequirement((Requirement) target);
@@ -41,11 +41,11 @@ public class DisassociateRequirementOperation extends RequirementOperation {
 		}
 		addUndoEntry(new Binding(projectModel, "disassociate_requirement"));
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 
 		for(RequirementLink element : elements) {
 			element.addRequirement((Requirement) target);
@@ -56,7 +56,7 @@ public class DisassociateRequirementOperation extends RequirementOperation {
 		// The redo entry is an association, the inverse of this undo.
 		addRedoEntry(new Binding(projectModel, "associate_requirement"));
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 }

@@ -6,7 +6,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.HashMap;
 import java.util.List;
@@ -32,7 +32,7 @@ public class EditRequirementFieldsOperation extends RequirementOperation {
   }
 
   @Override
-  public OperationStatus doExecute() throws ExecutionException {
+  public TaskStatus doExecute() throws ExecutionException {
     this.savedValues = (HashMap<String, String>) this.settings.get(ParameterKeyType.SAVE_REQUIREMENT.name());
 
     // Created once. Each redo overwrites entries with the values present at that moment.
@@ -42,7 +42,7 @@ public class EditRequirementFieldsOperation extends RequirementOperation {
   }
 
   @Override
-  public OperationStatus doRedo() throws ExecutionException {
+  public TaskStatus doRedo() throws ExecutionException {
     this.savedValues.forEach((key, value) -> {
       // The old value is captured before it is overwritten, so undo can restore it.
       previousValues.put(key, getRequirement().getField(key).getValue());
@@ -65,11 +65,11 @@ public class EditRequirementFieldsOperation extends RequirementOperation {
     });
     this.addUndoEntry(new Binding(getRequirement().getModel(), "save_requirement"));
 
-    return OperationStatus.SUCCESS;
+    return TaskStatus.OK;
   }
 
   @Override
-  public OperationStatus doUndo() throws ExecutionException {
+  public TaskStatus doUndo() throws ExecutionException {
     // Besides the field value, the CATEGORY key restores the earlier Category object.
     previousValues.forEach((key, value) -> {
       getRequirement().getField(key).setValue(value);
@@ -80,7 +80,7 @@ public class EditRequirementFieldsOperation extends RequirementOperation {
     });
     this.addRedoEntry(new Binding(getRequirement().getModel(), "save_requirement"));
 
-    return OperationStatus.SUCCESS;
+    return TaskStatus.OK;
   }
 
 }

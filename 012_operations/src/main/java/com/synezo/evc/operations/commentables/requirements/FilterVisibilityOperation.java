@@ -6,7 +6,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFilter;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -28,7 +28,7 @@ public class FilterVisibilityOperation extends RequirementOperation {
   }
 
   @Override
-  public OperationStatus doExecute() throws ExecutionException {
+  public TaskStatus doExecute() throws ExecutionException {
     // Without a filter setting this stays null. Execute, redo and undo then change nothing but
     // still record bindings.
     this.requirementFilter = (RequirementFilter) this.settings.get(ParameterKeyType.REQUIREMENT_FILTER.name());
@@ -37,7 +37,7 @@ public class FilterVisibilityOperation extends RequirementOperation {
   }
 
   @Override
-  public OperationStatus doRedo() throws ExecutionException {
+  public TaskStatus doRedo() throws ExecutionException {
     try {
       if (this.requirementFilter != null) {
         // Redo and undo perform the same toggle, so each reverses the other only when they
@@ -50,11 +50,11 @@ public class FilterVisibilityOperation extends RequirementOperation {
     // Same binding key as in doUndo, so both directions report under one name.
     addUndoEntry(new Binding(projectModel, "gilter_visibility_modified"));
 
-    return OperationStatus.SUCCESS;
+    return TaskStatus.OK;
   }
 
   @Override
-  public OperationStatus doUndo() throws ExecutionException {
+  public TaskStatus doUndo() throws ExecutionException {
     try {
       if (this.requirementFilter != null) {
         this.requirementFilter.setVisible(!this.requirementFilter.isVisible());
@@ -64,6 +64,6 @@ public class FilterVisibilityOperation extends RequirementOperation {
     }
     addRedoEntry(new Binding(projectModel, "gilter_visibility_modified"));
 
-    return OperationStatus.SUCCESS;
+    return TaskStatus.OK;
   }
 }

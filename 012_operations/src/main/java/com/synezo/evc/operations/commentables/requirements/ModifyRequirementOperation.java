@@ -7,7 +7,7 @@ import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
 import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class ModifyRequirementOperation extends RequirementOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         Date now = new Date(System.currentTimeMillis());
         Double number = requirement.getNumber();
 
@@ -75,7 +75,7 @@ public class ModifyRequirementOperation extends RequirementOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         requirement.addVersion(newVersion);
         newVersion.setRequirement(requirement);
         // Read on every redo after the new version is added. Undo restores it.
@@ -86,16 +86,16 @@ public class ModifyRequirementOperation extends RequirementOperation {
             requirement.getCurrentVersion().getComment().setRequirement(requirement);
         }
         addUndoEntry(new Binding(projectModel, "modify_requirement", oldVersion, newVersion));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         requirement.removeVersion(newVersion);
         requirement.setCurrentVersion(oldVersion);
         addRedoEntry(new Binding(projectModel, "modify_requirement", newVersion, oldVersion));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

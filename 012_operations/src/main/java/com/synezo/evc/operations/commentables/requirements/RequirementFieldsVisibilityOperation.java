@@ -6,7 +6,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementField;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class RequirementFieldsVisibilityOperation extends
   }
 
   @Override
-  public OperationStatus doExecute() throws ExecutionException {
+  public TaskStatus doExecute() throws ExecutionException {
     this.fieldValues = (List<List<Object>>) this.settings.get(ParameterKeyType.REQUIREMENTS_FIELDS.name());
     this.addedFields = new ArrayList<>();
     this.changedFields = new ArrayList<>();
@@ -51,7 +51,7 @@ public class RequirementFieldsVisibilityOperation extends
   }
 
   @Override
-  public OperationStatus doRedo() throws ExecutionException {
+  public TaskStatus doRedo() throws ExecutionException {
     this.fieldValues.forEach(list -> {
       String fieldName = (String) list.get(0);
       boolean fieldVisibility = (Boolean) list.get(1);
@@ -89,11 +89,11 @@ public class RequirementFieldsVisibilityOperation extends
     }
     // One undo binding covers the whole batch.
     addUndoEntry(new Binding(projectModel, "field_visibility_requirement"));
-    return OperationStatus.SUCCESS;
+    return TaskStatus.OK;
   }
 
   @Override
-  public OperationStatus doUndo() throws ExecutionException {
+  public TaskStatus doUndo() throws ExecutionException {
     // Undo reverses each list: added fields are removed, flipped fields toggled back, removed
     // fields created again by name.
     for (RequirementField element : this.addedFields) {
@@ -118,6 +118,6 @@ public class RequirementFieldsVisibilityOperation extends
       }
       addRedoEntry(new Binding(projectModel, "field_visibility_requirement"));
     }
-    return OperationStatus.SUCCESS;
+    return TaskStatus.OK;
   }
 }

@@ -4,7 +4,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +21,7 @@ public class SaveRequirementOperation extends ModifyRequirementOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // SAVE_REQUIREMENT holds a map from field name to value.
         super.fieldValues =  settings.getTyped(HashMap.class, ParameterKeyType.SAVE_REQUIREMENT.name());
         super.category = settings.getTyped(String.class, ParameterKeyType.CATEGORY.name());
@@ -31,12 +31,12 @@ public class SaveRequirementOperation extends ModifyRequirementOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         return super.doRedo();
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         return super.doUndo();
     }
 

@@ -5,7 +5,7 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.HashMap;
 
@@ -34,7 +34,7 @@ public class SaveRequirementOperation2 extends ModifyRequirementOperation {
   }
 
   @Override
-  public OperationStatus doExecute() throws ExecutionException {
+  public TaskStatus doExecute() throws ExecutionException {
     // Both parent fields are set before super.doExecute() runs, so that call sees this execution's
     // settings.
     super.fieldValues = settings.getTyped(HashMap.class, ParameterKeyType.SAVE_REQUIREMENT.name());
@@ -47,7 +47,7 @@ public class SaveRequirementOperation2 extends ModifyRequirementOperation {
   }
 
   @Override
-  public OperationStatus doRedo() throws ExecutionException {
+  public TaskStatus doRedo() throws ExecutionException {
     return super.doRedo();
   }
 
@@ -58,7 +58,7 @@ public class SaveRequirementOperation2 extends ModifyRequirementOperation {
   }
 
   @Override
-  public OperationStatus doUndo() throws ExecutionException {
+  public TaskStatus doUndo() throws ExecutionException {
     return super.doUndo();
   }
 }

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.commentables.requirements;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.prototyper.api.requirement.IRequirement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ public class UpdateApiRequirementOperation extends RequirementOperation {
   }
 
   @Override
-  public OperationStatus doExecute() throws ExecutionException {
+  public TaskStatus doExecute() throws ExecutionException {
     String code = this.settings.getTyped(String.class, ParameterKeyType.CODE.name());
     IRequirement requirement = this.settings.getTyped(IRequirement.class,
         ParameterKeyType.REQUIREMENT.name());
@@ -45,7 +45,7 @@ public class UpdateApiRequirementOperation extends RequirementOperation {
       throw e;
     }
 
-    return OperationStatus.SUCCESS;
+    return TaskStatus.OK;
   }
 
   public boolean canUndo() {
@@ -57,14 +57,14 @@ public class UpdateApiRequirementOperation extends RequirementOperation {
   }
 
   @Override
-  public OperationStatus doRedo() throws ExecutionException {
-    return OperationStatus.SUCCESS;
+  public TaskStatus doRedo() throws ExecutionException {
+    return TaskStatus.OK;
 
   }
 
   @Override
-  public OperationStatus doUndo() throws ExecutionException {
-    return OperationStatus.SUCCESS;
+  public TaskStatus doUndo() throws ExecutionException {
+    return TaskStatus.OK;
   }
 
 }

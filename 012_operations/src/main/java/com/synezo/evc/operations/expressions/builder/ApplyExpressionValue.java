@@ -13,7 +13,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.Iterator;
 import java.util.List;
@@ -36,7 +36,7 @@ public class ApplyExpressionValue extends ExpressionOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         expression = (AbstractExpressionItem) target;
         target3 = (AbstractExpressionItem) settings.getTyped(AbstractExpressionItem.class, ParameterKeyType.TARGET.name());
@@ -99,7 +99,7 @@ public class ApplyExpressionValue extends ExpressionOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         try {
             // Mirrors doRedo. In the composite branch, replaceItem puts `target3` back where
             // insertItem had placed `expression` around it.
@@ -113,11 +113,11 @@ public class ApplyExpressionValue extends ExpressionOperation {
         } catch (ExecutionException e) {
             throw unwrap(e);
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         try {
             if (target3 instanceof AbstractValue && expression instanceof AbstractValue) {
                 replaceItem(target3, expression);
@@ -129,7 +129,7 @@ public class ApplyExpressionValue extends ExpressionOperation {
         } catch (ExecutionException e) {
             throw unwrap(e);
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**

@@ -8,7 +8,7 @@ import com.synezo.evc.model.businessLogic.values.ExpressionConstantText;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -33,7 +33,7 @@ public class ChangeConstantOperation extends ExpressionOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         try {
             text = settings.getTyped(String.class, ParameterKeyType.TEXT.name());
             root = (ExpressionRoot) settings.getTyped(ExpressionRoot.class, ParameterKeyType.ROOT.name());
@@ -52,7 +52,7 @@ public class ChangeConstantOperation extends ExpressionOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         try {
             // Puts the original target back into the replacement's parent, or makes it the root
             // again when the replacement sat at top level. Otherwise the old text is restored.
@@ -73,11 +73,11 @@ public class ChangeConstantOperation extends ExpressionOperation {
         }
         
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         try {
             // The EmptyValue cast is reached only when `newValue` is set, which happens only for
             // EmptyValue targets (short-circuit &&).
@@ -98,7 +98,7 @@ public class ChangeConstantOperation extends ExpressionOperation {
             throw unwrap(e);
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     private static ExecutionException unwrap(ExecutionException e) {

@@ -5,7 +5,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -39,7 +39,7 @@ public class ChangeDateOperation extends ExpressionOperation {
     }
     
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         String date = null;
         if (settings.get(ParameterKeyType.DATE.name()) != null) {
             date = (String) settings.get(ParameterKeyType.DATE.name());
@@ -56,21 +56,21 @@ public class ChangeDateOperation extends ExpressionOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         
         getTarget().setValue(previousDate);
         addRedoEntry(new Binding(getTarget(), "_refresh"));
         
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         getTarget().setValue(date);
         addUndoEntry(new Binding(getTarget(), "_refresh"));
         
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     private static ExecutionException unwrap(ExecutionException e) {

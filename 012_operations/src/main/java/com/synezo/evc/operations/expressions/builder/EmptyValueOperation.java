@@ -8,7 +8,7 @@ import com.synezo.evc.model.businessLogic.ExpressionRoot;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class EmptyValueOperation extends ExpressionOperation {
      * new FEmpty.
      */
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         // Read only here, before any helper runs. Items without a parent are registered directly
         // at this root, and undo and redo rely on it having been set.
@@ -103,7 +103,7 @@ public class EmptyValueOperation extends ExpressionOperation {
                         && (!((CompositeExpressionItem) item).getChildren().isEmpty())) {
                     if (((CompositeExpressionItem) item).getChildren().get(0) instanceof EmptyValue) {
                         swapItems(item, ((CompositeExpressionItem) item).getChildren().get(1));
-                        return OperationStatus.OK;
+                        return TaskStatus.OK;
                     }
 
                 }
@@ -112,7 +112,7 @@ public class EmptyValueOperation extends ExpressionOperation {
                         && (!((CompositeExpressionItem) item).getChildren().isEmpty())) {
                     if (((CompositeExpressionItem) item).getChildren().get(1) instanceof EmptyValue) {
                         swapItems(item, ((CompositeExpressionItem) item).getChildren().get(0));
-                        return OperationStatus.OK;
+                        return TaskStatus.OK;
                     }
 
                 }
@@ -124,7 +124,7 @@ public class EmptyValueOperation extends ExpressionOperation {
             }
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**
@@ -132,7 +132,7 @@ public class EmptyValueOperation extends ExpressionOperation {
      * assumes the tree is as doExecute left it.
      */
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         if (item instanceof AbstractValue) {
             if (item.getParent() instanceof FEmpty) {
@@ -169,7 +169,7 @@ public class EmptyValueOperation extends ExpressionOperation {
                         && (!((CompositeExpressionItem) item).getChildren().isEmpty())) {
                     if (((CompositeExpressionItem) item).getChildren().get(0) instanceof EmptyValue) {
                         swapItems(((CompositeExpressionItem) item).getChildren().get(1), item);
-                        return OperationStatus.OK;
+                        return TaskStatus.OK;
                     }
 
                 }
@@ -178,14 +178,14 @@ public class EmptyValueOperation extends ExpressionOperation {
                         && (!((CompositeExpressionItem) item).getChildren().isEmpty())) {
                     if (((CompositeExpressionItem) item).getChildren().get(1) instanceof EmptyValue) {
                         swapItems(((CompositeExpressionItem) item).getChildren().get(0), item);
-                        return OperationStatus.OK;
+                        return TaskStatus.OK;
                     }
                 }
                 replaceExpression((CompositeExpressionItem) replacement, (CompositeExpressionItem) item);
 
             }
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**
@@ -193,7 +193,7 @@ public class EmptyValueOperation extends ExpressionOperation {
      * one being built.
      */
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         if (item instanceof AbstractValue) {
             if (item.getParent() instanceof FEmpty) {
@@ -230,7 +230,7 @@ public class EmptyValueOperation extends ExpressionOperation {
                         && (!((CompositeExpressionItem) item).getChildren().isEmpty())) {
                     if (((CompositeExpressionItem) item).getChildren().get(0) instanceof EmptyValue) {
                         swapItems(item, ((CompositeExpressionItem) item).getChildren().get(1));
-                        return OperationStatus.OK;
+                        return TaskStatus.OK;
                     }
 
                 }
@@ -239,7 +239,7 @@ public class EmptyValueOperation extends ExpressionOperation {
                         && (!((CompositeExpressionItem) item).getChildren().isEmpty())) {
                     if (((CompositeExpressionItem) item).getChildren().get(1) instanceof EmptyValue) {
                         swapItems(item, ((CompositeExpressionItem) item).getChildren().get(0));
-                        return OperationStatus.OK;
+                        return TaskStatus.OK;
                     }
 
                 }
@@ -249,7 +249,7 @@ public class EmptyValueOperation extends ExpressionOperation {
             }
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**

@@ -4,7 +4,7 @@ import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.CompositeExpressionItem;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -25,7 +25,7 @@ public class ExpressionMoveOperation extends ExpressionOperation {
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		destination = settings.getTyped(AbstractExpressionItem.class, ParameterKeyType.TARGET.name());
 		// Siblings are captured once, before any change. Undo swaps them back through these saved
 		// references.
@@ -37,15 +37,15 @@ public class ExpressionMoveOperation extends ExpressionOperation {
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 		undoSwap();
-		return OperationStatus.SUCCESS;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 		redoSwap();
-		return OperationStatus.SUCCESS;
+		return TaskStatus.OK;
 	}
 
 	private void redoSwap() {

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.expressions.builder;
 import com.synezo.evc.model.businessLogic.SortOrderType;
 import com.synezo.evc.model.businessLogic.functions.FSort;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -25,7 +25,7 @@ public class SortOrderOperation extends ExpressionOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         newOrder = settings.getParameter(SortOrderType.class, ParameterKeyType.TYPE.name());
         // The previous order is captured before doRedo applies the new one, so undo can restore
@@ -36,24 +36,24 @@ public class SortOrderOperation extends ExpressionOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         // When the sort had no order at execution time, neither undo nor redo changes it.
         if (this.previousOrder != null) {
         	getTarget().setOrderType(previousOrder);
         	getTarget().notifyChange("_refresh", null, null);
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         if (this.previousOrder != null) {
         	getTarget().setOrderType(newOrder);
         	getTarget().notifyChange("_refresh", null, null);
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
 }

@@ -6,7 +6,7 @@ import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -27,7 +27,7 @@ public class ValueTypeOperation extends ExpressionOperation {
      * and undo and redo only post a refresh binding.
      */
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         type = this.settings.getParameter(MutablePropertyType.class, ParameterKeyType.TYPE.name());
         oldValue = value.getHolder();
@@ -38,11 +38,11 @@ public class ValueTypeOperation extends ExpressionOperation {
             return doRedo();
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         if (newValue != null) {
             // The holder and its value are switched together between beginUpdate and endUpdate,
@@ -55,11 +55,11 @@ public class ValueTypeOperation extends ExpressionOperation {
         // Undo records a redo entry and redo records an undo entry, each refreshing the edited
         // value.
         addRedoEntry(new Binding(value, "_refresh", null, null));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         if (newValue != null) {
             value.beginUpdate();
@@ -69,7 +69,7 @@ public class ValueTypeOperation extends ExpressionOperation {
         }
         addUndoEntry(new Binding(value, "_refresh", null, null));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
 }

@@ -7,7 +7,7 @@ import com.synezo.evc.operations.gui.canvas.modify.ModifyCanvasOperation;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class MoveCanvasChildrenOperation extends ModifyCanvasOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         // The target becomes the new default template. The current default is kept as the source
         // so undo can set it back.
@@ -57,7 +57,7 @@ public class MoveCanvasChildrenOperation extends ModifyCanvasOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         // Undo sets the default back first, then moves each collected screen back under the source
         // template.
@@ -67,18 +67,18 @@ public class MoveCanvasChildrenOperation extends ModifyCanvasOperation {
             this.addRedoEntry(new Binding(screen, "_children"));
 
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         this.getTarget().getProject().setDefaultTemplate(this.targetCanvas);
         for (ActionContainer screen : this.children) {
             this.reparentWidget(this.targetCanvas, screen, false);
             this.addUndoEntry(new Binding(screen, "_children"));
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

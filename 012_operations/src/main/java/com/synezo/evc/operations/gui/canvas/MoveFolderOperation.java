@@ -5,7 +5,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -31,7 +31,7 @@ public class MoveFolderOperation  extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         // The target must be an ActionContainer. The previous default is read here, before doRedo
         // replaces it; reading it later would make undo restore the new default.
@@ -44,7 +44,7 @@ public class MoveFolderOperation  extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         EVCProjectModel projectModel = movedItem.getProject();
         projectModel.setDefaultScreen(oldParent);
@@ -56,11 +56,11 @@ public class MoveFolderOperation  extends EvcBaseOperation {
         addRedoEntry(new Binding(projectModel.getScreenFolders().getFolderOf(oldParent), "refreshFolder"));
         addRedoEntry(new Binding(movedItem, "_refresh_properties_palette", null, null));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         EVCProjectModel projectModel = movedItem.getProject();
         projectModel.setDefaultScreen(movedItem);
@@ -70,6 +70,6 @@ public class MoveFolderOperation  extends EvcBaseOperation {
         addUndoEntry(new Binding(projectModel.getScreenFolders().getFolderOf(movedItem), "refreshFolder"));
         addUndoEntry(new Binding(movedItem, "_refresh_properties_palette", null, null));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 }

@@ -11,7 +11,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.utils.ModelUtils;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.siteXmlDef.Igu.model.Element;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -47,14 +47,14 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
     // Get the categories from the properties
         categories = settings.getTyped(LinkedHashMap.class, ParameterKeyType.CATEGORY_LIST.name());
         return doRedo();
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         // The legend's list is rebuilt from scratch. Only attached categories and move targets are
         // added back, so a category whose entry ends in a detach disappears from the legend.
         getCategoryModel().getCategories().clear();
@@ -82,11 +82,11 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
         addRedoEntry(new Binding(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject(),
                 "_categoryChanged",
                 null, false));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // Same rebuild as in undo, with the marker and null actions swapped.
         getCategoryModel().getCategories().clear();
         List<ModelElement2> changedElements = new ArrayList<>();
@@ -110,7 +110,7 @@ public class CategoryAssignmentCommand extends EvcBaseOperation {
         }
         addUndoEntry(new Binding(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject(),
                 "_categoryChanged", null, true));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**

@@ -12,7 +12,7 @@ import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.siteXmlDef.Igu.model.Element;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -48,14 +48,14 @@ public class ElementCategoryCommand extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
     // Get the category from the properties
         newCategory = settings.getTyped(Category.class, ParameterKeyType.LEGEND.name());
         return doRedo();
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         Element element = (Element) target;
         // Restores the category captured by the latest redo.
@@ -73,11 +73,11 @@ public class ElementCategoryCommand extends EvcBaseOperation {
             addRedoEntry(new Binding(((RequirementElement) element).getManager(), "_categoryChanged"));
         }
 
-    return OperationStatus.OK;
+    return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         Element element = (Element) target;
         // Captured on every redo, not at execute, so undo always restores the category the element
         // had just before this redo.
@@ -112,7 +112,7 @@ public class ElementCategoryCommand extends EvcBaseOperation {
         	addUndoEntry(new Binding((ModelElement2) element, "_categoryChanged"));
         }
         
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
     
     @Override

@@ -10,7 +10,7 @@ import com.synezo.evc.operations.gui.ReparentChildrenOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.siteXmlDef.Igu.model.ModelElement3;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -31,7 +31,7 @@ public class ClipWrapCommand extends ReparentChildrenOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // Captured once so redo and undo act on the same pair. The source must be non-null,
         // because redo uses it unchecked.
         clipSource = getTarget().getClipSource();
@@ -40,7 +40,7 @@ public class ClipWrapCommand extends ReparentChildrenOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         clipSource.setClipped(false);
 
         if (clipTarget != null) {
@@ -71,14 +71,14 @@ public class ClipWrapCommand extends ReparentChildrenOperation {
 
             // Returns without calling super.doRedo, so the parent's reparenting is skipped on this
             // path.
-            return OperationStatus.OK;
+            return TaskStatus.OK;
         }
         
         return super.doRedo();
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         // The source is clipped again before super restores the children.
         clipSource.setClipped(true);

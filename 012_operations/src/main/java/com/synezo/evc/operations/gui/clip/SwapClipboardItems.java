@@ -18,7 +18,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.Pair;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,7 +47,7 @@ public class SwapClipboardItems extends AddToGroupOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // Must run before super.doExecute reparents the items.
         recordState(getSelectedItems());
         return super.doExecute();
@@ -79,9 +79,9 @@ public class SwapClipboardItems extends AddToGroupOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
-        OperationStatus superOps = super.doRedo();
-        if (superOps.matches(OperationStatus.OK)) {
+    public TaskStatus doRedo() throws ExecutionException {
+        TaskStatus superOps = super.doRedo();
+        if (superOps.hasSameCode(TaskStatus.OK)) {
             // Each of the two items gets an identifier after a successful redo if it has none.
             if (selectedItems.get(0) instanceof ModelElement
                 && (((ModelElement) selectedItems.get(0)).getIdentifier() == null
@@ -119,7 +119,7 @@ public class SwapClipboardItems extends AddToGroupOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         ActionContext target0 = selectedItems.get(0);
         ActionContext target1 = selectedItems.get(1);
         for (Map.Entry<ModelElement, Pair<Point, AxisPins>> entry : savedStates.entrySet()) {

@@ -11,7 +11,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.gui.model.ModelElement;
 import com.synezo.siteXmlDef.gui.model.ModelElement2;
 import com.synezo.util.datamanage.DataMasterUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class AddAttributesCommand extends EvcBaseOperation implements Enableable
     
     
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         ResizableCanvas canvas = (ResizableCanvas) getTarget();
         
         // A DATA_FIELD setting takes precedence. Without it, the attribute is looked up by the
@@ -54,12 +54,12 @@ public class AddAttributesCommand extends EvcBaseOperation implements Enableable
         this.addUndoEntry(new Binding(canvas.getHolder(), "add child"));
         this.addUndoEntry(new Binding(canvas, "_children"));
         
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     
     @Override
-    public OperationStatus doUndo() {
+    public TaskStatus doUndo() {
         ResizableCanvas canvas = (ResizableCanvas) getTarget();
 
         // Every created component is removed from the holder and nothing else is.
@@ -71,7 +71,7 @@ public class AddAttributesCommand extends EvcBaseOperation implements Enableable
         this.addRedoEntry(new Binding(canvas.getHolder(), "add child"));
         this.addRedoEntry(new Binding(canvas, "_children"));
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     
@@ -84,7 +84,7 @@ public class AddAttributesCommand extends EvcBaseOperation implements Enableable
 
     
     @Override
-    public OperationStatus doRedo() {
+    public TaskStatus doRedo() {
         ResizableCanvas canvas = (ResizableCanvas) getTarget();
 
         // The components are appended to the end of the holder in list order and are not put back
@@ -99,7 +99,7 @@ public class AddAttributesCommand extends EvcBaseOperation implements Enableable
         this.addUndoEntry(new Binding(canvas.getHolder(), "add child"));
         this.addUndoEntry(new Binding(canvas, "_children"));
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     

@@ -8,7 +8,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.gui.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class DataListColumnMoveCommand extends EvcBaseOperation implements Enabl
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // The left and right holders must stay aligned by index. The index of the target in its
         // own holder picks its partner in the other holder, so the target itself is one of the two
         // entries added below.
@@ -58,7 +58,7 @@ public class DataListColumnMoveCommand extends EvcBaseOperation implements Enabl
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         // Undo puts both halves back at their original index.
         for (CanvasElement element : this.columns) {
             CanvasHolderElement holder = element.getHolder();
@@ -69,11 +69,11 @@ public class DataListColumnMoveCommand extends EvcBaseOperation implements Enabl
         this.addRedoEntry(new Binding(getTable(), "p_data_list_columns_change"));
         this.addRedoEntry(new Binding(getTable().getLeftHolder(), "p_data_list_columns_change"));
         this.addRedoEntry(new Binding(getTable().getRightHolder(), "p_data_list_columns_change"));
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // Each half is removed before it is inserted, so insertIndex counts positions in the
         // holder without that half. Example: [A,B,C] with A moved to index 2 becomes [B,C] and
         // then [B,C,A].
@@ -94,7 +94,7 @@ public class DataListColumnMoveCommand extends EvcBaseOperation implements Enabl
         this.addUndoEntry(new Binding(getTable(), "p_data_list_columns_change"));
         this.addUndoEntry(new Binding(getTable().getLeftHolder(), "p_data_list_columns_change"));
         this.addUndoEntry(new Binding(getTable().getRightHolder(), "p_data_list_columns_change"));
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     @Override

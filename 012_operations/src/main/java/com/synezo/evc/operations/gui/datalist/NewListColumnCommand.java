@@ -10,7 +10,7 @@ import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.gui.model.ModelElement2;
 import com.synezo.util.datamanage.DataMasterUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
     
     
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         ResizableGroup table = (ResizableGroup) getTarget();
         
         // A DATA_FIELD setting takes precedence. Without it, the attribute is looked up by the
@@ -86,12 +86,12 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
         this.addUndoEntry(new Binding(table.getRightHolder(), "_children"));
         this.addUndoEntry(new Binding(table, "_children"));
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     
     @Override
-    public OperationStatus doUndo() {
+    public TaskStatus doUndo() {
         ResizableGroup table = (ResizableGroup) getTarget();
 
 
@@ -111,7 +111,7 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
         this.addRedoEntry(new Binding(table.getLeftHolder(), "_children"));
         this.addRedoEntry(new Binding(table.getRightHolder(), "_children"));
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     
@@ -124,7 +124,7 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
 
     
     @Override
-    public OperationStatus doRedo() {
+    public TaskStatus doRedo() {
         ResizableGroup table = (ResizableGroup) getTarget();
         
 
@@ -141,7 +141,7 @@ public class NewListColumnCommand extends EvcBaseOperation implements Enableable
         addedColumns.get(0).attach();
         addedColumns.get(1).attach();
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     

@@ -6,7 +6,7 @@ import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.gui.postprocess.RecalculateItemPercentageSizePostprocess;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.gui.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class RemoveListColumnCommand extends AbstractComponentOperation {
     }
 
 	@Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 	    
         try {
             this.table = ((ResizableGroup)this.column.getHolder().getParent());
@@ -40,7 +40,7 @@ public class RemoveListColumnCommand extends AbstractComponentOperation {
             // If the column is not found in its holder, nothing is removed and SKIPPED is
             // returned.
             if (columnIndex < 0) {
-                return OperationStatus.SKIPPED;
+                return TaskStatus.CANCEL;
             }
 		} catch (ExecutionException e) {
             throw wrap(e);
@@ -50,7 +50,7 @@ public class RemoveListColumnCommand extends AbstractComponentOperation {
     }
 
 	@Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
     	
 		try {
 	    	// An empty right holder means redo removed the whole table. The table is re-added
@@ -86,7 +86,7 @@ public class RemoveListColumnCommand extends AbstractComponentOperation {
         this.addRedoEntry(new Binding(table.getLeftHolder(), "add child"));
         this.addRedoEntry(new Binding(table, "_children"));
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     
@@ -97,7 +97,7 @@ public class RemoveListColumnCommand extends AbstractComponentOperation {
     
     @Override
     @SuppressWarnings("boxing")
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         // This branch keeps the left half first in removedColumns.
         if (column.getHolder().equals(this.table.getLeftHolder())) {
@@ -141,7 +141,7 @@ public class RemoveListColumnCommand extends AbstractComponentOperation {
         this.addUndoEntry(new Binding(table.getLeftHolder(), "remove child"));
         this.addUndoEntry(new Binding(table, "_children"));
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
 	/**

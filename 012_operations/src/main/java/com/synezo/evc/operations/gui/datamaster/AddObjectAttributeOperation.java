@@ -6,7 +6,7 @@ import com.synezo.evc.model.businessObjects.ObjectAttributeType;
 import com.synezo.evc.operations.ModelChangeEvent;
 import com.synezo.evc.operations.ModelOperation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.utils.status.OperationResult;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -32,7 +32,7 @@ public class AddObjectAttributeOperation extends ModelOperation {
     }
 
     @Override
-    public OperationResult doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         String attName = (String)parameters.getTypedValue(String.class, ParameterKeyType.NAME.name());
         // Created only once, on execute. Redo and undo add and remove this same instance, so later
         // operations that refer to it stay valid.
@@ -42,21 +42,21 @@ public class AddObjectAttributeOperation extends ModelOperation {
     }
 
     @Override
-    public OperationResult doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         
         getElement().removeAttribute(attribute);
         // Same property key as redo, so listeners refresh the data master either way.
         fireUndoChange(new ModelChangeEvent(getElement(), "p_bo_modify_attribute"));
 
-        return OperationResult.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationResult doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         
         getElement().addAttribute(attribute);
         fireChange(new ModelChangeEvent(getElement(), "p_bo_modify_attribute"));
         
-        return OperationResult.OK;
+        return TaskStatus.OK;
     }
 }

@@ -17,7 +17,7 @@ import com.synezo.evc.operations.utils.ModelUtils;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.utils.enums.TipsType;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,7 +54,7 @@ public class DataMasterCreateOperation extends DataMasterOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         folder = getProjectModel().getFolders().getDataMasterFolder();
         final String name = settings.getTyped(String.class, ParameterKeyType.NAME.name());
         // Each FIELD_LIST entry is [name, ObjectAttributeType, category values]. The third element
@@ -77,7 +77,7 @@ public class DataMasterCreateOperation extends DataMasterOperation {
         addUndoEntry(new Binding(getProjectModel(), "p_bo_create", null, dataMaster));
         addUndoEntry(new Binding(getProjectModel(), "create_element", null, dataMaster));
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     /**
@@ -142,7 +142,7 @@ public class DataMasterCreateOperation extends DataMasterOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         dataMaster.delete();
         // This beginModification is matched by the endModification call in doRedo.
         beginModification();
@@ -155,11 +155,11 @@ public class DataMasterCreateOperation extends DataMasterOperation {
         addRedoEntry(new Binding(folder, "refreshFolder"));
         addRedoEntry(new Binding(getProjectModel(), "p_bo_create", dataMaster, null));
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         if (created) {
             variableOperation.doUndo();
         }
@@ -169,7 +169,7 @@ public class DataMasterCreateOperation extends DataMasterOperation {
         addUndoEntry(new Binding(folder, "refreshFolder"));
         addUndoEntry(new Binding(getProjectModel(), "p_bo_create", null, dataMaster));
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     @Override

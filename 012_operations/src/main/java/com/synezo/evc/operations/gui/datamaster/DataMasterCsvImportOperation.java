@@ -15,7 +15,7 @@ import com.synezo.evc.operations.utils.ModelUtils;
 import com.synezo.evc.operations.utils.encoding.CharsetDetector;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.datamanage.DataMasterUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class DataMasterCsvImportOperation extends DataMasterOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         folder = getProjectModel().getFolders().getDataMasterFolder();
 
         // createResult checks the same NAME and FILE keys that are read here.
@@ -98,7 +98,7 @@ public class DataMasterCsvImportOperation extends DataMasterOperation {
             // TODO Control exeption
         }
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     /**
@@ -136,7 +136,7 @@ public class DataMasterCsvImportOperation extends DataMasterOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         // Redo re-adds this same folderItem and restores this same data master, so no new instance
         // is created.
         dataMaster.delete();
@@ -146,18 +146,18 @@ public class DataMasterCsvImportOperation extends DataMasterOperation {
         addRedoEntry(new Binding(folder, "refreshFolder"));
         addRedoEntry(new Binding(getProjectModel(), "delete_element", dataMaster, null));
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         folder.addItem(folderItem);
         dataMaster.restore();
 
         addUndoEntry(new Binding(folder, "refreshFolder"));
         addUndoEntry(new Binding(getProjectModel(), "p_bo_create", null, dataMaster));
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     @Override

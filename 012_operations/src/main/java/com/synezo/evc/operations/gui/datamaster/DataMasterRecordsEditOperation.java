@@ -9,7 +9,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class DataMasterRecordsEditOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         this.recordsList = settings.getTyped(List.class, ParameterKeyType.RECORDS_LIST.name());
         this.fieldList = settings.getTyped(List.class, ParameterKeyType.FIELD_LIST.name());
 
@@ -116,7 +116,7 @@ public class DataMasterRecordsEditOperation extends EvcBaseOperation {
             addUndoEntry(new Binding(record, "_refresh_properties"));
         }
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     /**
@@ -132,7 +132,7 @@ public class DataMasterRecordsEditOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         // Redo clears all current records, whether or not DELETE_EXISTING was set on execute.
         clearRecords();
@@ -170,11 +170,11 @@ public class DataMasterRecordsEditOperation extends EvcBaseOperation {
             addUndoEntry(new Binding(record, "_refresh_properties"));
         }
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         // Undo deletes every current record, then restores the originals, including those removed
         // by deleteExisting.
@@ -187,6 +187,6 @@ public class DataMasterRecordsEditOperation extends EvcBaseOperation {
             addRedoEntry(new Binding(record, "_refresh_properties"));
         }
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 }

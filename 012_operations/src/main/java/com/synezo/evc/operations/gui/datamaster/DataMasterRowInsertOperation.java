@@ -18,7 +18,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
     }
 
     @Override
-    public OperationStatus doExecute() {
+    public TaskStatus doExecute() {
 
         createdElements = new ArrayList<DateWidget>();
 
@@ -165,11 +165,11 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
                 }
             }
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() {
+    public TaskStatus doUndo() {
         beginModification();
 
         for (int i = 0; elements.size() > i; i++) {
@@ -183,7 +183,7 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
             }
             addRedoEntry(new Binding(parentContainer, "remove child"));
         }
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     private DateWidget createElement(final DataMasterAttribute attribute, final ActionOwner targetContainer,
@@ -199,7 +199,7 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
     }
 
     @Override
-    public OperationStatus doRedo() {
+    public TaskStatus doRedo() {
         for (int i = 0; elements.size() > i; i++) {
             ActionContext element = (ActionContext) elements.get(i);
             // Redo appends with addChild rather than at the original insert index.
@@ -211,7 +211,7 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
         }
         endModification();
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     @Override

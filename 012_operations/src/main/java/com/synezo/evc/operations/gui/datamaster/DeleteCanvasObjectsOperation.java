@@ -20,7 +20,7 @@ import com.synezo.evc.operations.RefreshNotification;
 import com.synezo.evc.operations.gui.canvas.delete.AbstractDeleteOperation;
 import com.synezo.evc.operations.gui.general.DeleteCanvasObjectWrapper;
 import com.synezo.siteXmlDef.site.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -64,7 +64,7 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         final DataMaster dataMaster = getDataMaster();
 
@@ -103,7 +103,7 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         final DataMaster dataMaster = this.getDataMaster();
         for(final DeleteCanvasObjectWrapper deleteCanvasObjectWrapper : this.wrappers)
         {
@@ -165,7 +165,7 @@ public class DeleteCanvasObjectsOperation extends AbstractDeleteOperation implem
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // Cleared so that getProjects reports only items touched by the latest redo.
         this.referencedObjects.clear();
 

@@ -8,7 +8,7 @@ import com.synezo.util.NameGenerator;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,7 +35,7 @@ public class DuplicateDataMasterOperation extends DataMasterOperation implements
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         // Duplicated once. Redo and undo reuse this same instance, so the model and the tree
         // always see one copy object.
@@ -59,7 +59,7 @@ public class DuplicateDataMasterOperation extends DataMasterOperation implements
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // Incluir el duplicado en el modelo de data
         dataMaster.setProject(project);
 
@@ -73,11 +73,11 @@ public class DuplicateDataMasterOperation extends DataMasterOperation implements
         // the matching p_bo_delete.
         addUndoEntry(new Binding(getProjectModel(), "p_bo_create", null, dataMaster));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         //Borrar el duplicado del modelo de data
         project.removeDataMaster(dataMaster);
@@ -88,7 +88,7 @@ public class DuplicateDataMasterOperation extends DataMasterOperation implements
 
         addRedoEntry(new Binding(getProjectModel(), "p_bo_delete", null, dataMaster));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

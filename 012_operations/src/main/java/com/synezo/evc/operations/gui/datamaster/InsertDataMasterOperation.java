@@ -7,7 +7,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.OperationResult;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.RefreshNotification;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -34,7 +34,7 @@ public class InsertDataMasterOperation extends BaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // indexOf gives -1 if the data master is not in the project's list. That value is later
         // used as the folder insert index on undo.
         this.oldIndex = this.getTarget().getProject().getDataMasters().indexOf(this.getTarget());
@@ -44,7 +44,7 @@ public class InsertDataMasterOperation extends BaseOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         final DataMaster dataMaster = this.getTarget();
         // Removed first so that reinserting does not list the data master twice.
         dataMaster.getProject().removeDataMaster(dataMaster);
@@ -54,11 +54,11 @@ public class InsertDataMasterOperation extends BaseOperation {
         dataMaster.getProject().getFolders().getRoot().insert(entry, this.oldIndex);
 
         this.addRedoEntry(new RefreshNotification(dataMaster, "p_bo_create"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         final DataMaster dataMaster = this.getTarget();
         dataMaster.getProject().removeDataMaster(dataMaster);
 
@@ -66,7 +66,7 @@ public class InsertDataMasterOperation extends BaseOperation {
         dataMaster.getProject().getFolders().getRoot().insert(entry, this.newIndex);
 
         this.addUndoEntry(new RefreshNotification(dataMaster.getProject(), "p_bo_create"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.synezo.util.ComponentUtils;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.DataComponentUtils;
 import com.synezo.util.datamanage.DataMasterUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -104,7 +104,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         // Tomamos los valores del formulario
         newName = this.settings.getAs(String.class, ParameterKeyType.NAME.name());
@@ -162,7 +162,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
             addUndoEntry(new Binding(c, "_refresh_properties"));
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**
@@ -530,7 +530,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
      * Undo
      */
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         try {
             if (!dataMaster.getName().equals(oldName)) {
@@ -576,14 +576,14 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
             addRedoEntry(new Binding(c, "_refresh_properties"));
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**
      * Redo
      */
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         try {
             if (!dataMaster.getName().equals(newName)) {
@@ -621,7 +621,7 @@ public class ModifyDataMasterOperation extends DataMasterOperation {
             throw toOperationException(e);
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**

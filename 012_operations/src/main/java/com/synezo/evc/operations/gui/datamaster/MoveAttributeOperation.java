@@ -6,7 +6,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.OperationResult;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.RefreshNotification;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -33,7 +33,7 @@ public class MoveAttributeOperation extends BaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // Read before doRedo moves the field, so undo gets the original position.
         this.oldIndex = this.getTarget().getIndex();
         this.newIndex = this.settings.getTyped(Integer.class, ParameterKeyType.INSERT_INDEX.name());
@@ -42,7 +42,7 @@ public class MoveAttributeOperation extends BaseOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         final DataMasterField attribute = this.getTarget();
         // The field is removed before it is inserted, so the index applies to the list without the
         // field in it.
@@ -50,17 +50,17 @@ public class MoveAttributeOperation extends BaseOperation {
         attribute.getDataMaster().insertField(attribute, this.oldIndex);
 
         this.addRedoEntry(new RefreshNotification(attribute.getDataMaster(), "p_bo_modify_attribute"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         final DataMasterField attribute = this.getTarget();
         attribute.getDataMaster().removeField(attribute);
         attribute.getDataMaster().insertField(attribute, this.newIndex);
 
         this.addUndoEntry(new RefreshNotification(attribute.getDataMaster(), "p_bo_modify_attribute"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

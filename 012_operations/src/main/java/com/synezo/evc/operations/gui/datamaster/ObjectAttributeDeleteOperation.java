@@ -13,7 +13,7 @@ import com.synezo.evc.operations.common.ElementOperation;
 import com.synezo.evc.operations.ModelChangeEvent;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.DataMasterUtils;
-import com.synezo.utils.status.OperationResult;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class ObjectAttributeDeleteOperation extends ElementOperation {
     }
 
     @Override
-    public OperationResult doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         
         ObjectAttribute a = getAttribute();
         // The index is taken before removal, so undo can put the attribute back at the same
@@ -77,7 +77,7 @@ public class ObjectAttributeDeleteOperation extends ElementOperation {
     }
 
     @Override
-    public OperationResult doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         
         ObjectAttribute a = getAttribute();
         a.setIndex(index);
@@ -121,11 +121,11 @@ public class ObjectAttributeDeleteOperation extends ElementOperation {
             fireUndoChange(new ModelChangeEvent(bo, "_refresh_properties"));
         }
         
-        return OperationResult.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationResult doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         ObjectAttribute a = getAttribute();
         // Get the dependences
         // 1. Dependences in vector
@@ -151,7 +151,7 @@ public class ObjectAttributeDeleteOperation extends ElementOperation {
             fireChange(new ModelChangeEvent(bo, "_refresh_properties"));
         }
         
-        return OperationResult.OK;
+        return TaskStatus.OK;
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.RefreshNotification;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.IdUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -39,7 +39,7 @@ public class RenameDataMasterOperation extends BaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // Read only here, not in doRedo, so undo always restores the name from before the first
         // execution, however many times redo runs.
         oldName = this.getTarget().getName();
@@ -49,7 +49,7 @@ public class RenameDataMasterOperation extends BaseOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         DataMaster dataMaster = this.getTarget();
         dataMaster.setName(oldName);
@@ -61,11 +61,11 @@ public class RenameDataMasterOperation extends BaseOperation {
         // Components showing this data master redraw their text, because the name changed.
         for(final CanvasComponent component : dataMaster.getComponents())
             this.addRedoEntry(new RefreshNotification(component, "refresh_text"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         DataMaster dataMaster = this.getTarget();
         dataMaster.setName(newName);
 
@@ -73,7 +73,7 @@ public class RenameDataMasterOperation extends BaseOperation {
                 new RefreshNotification(dataMaster, "p_bo_rename"));
         for(final CanvasComponent component : dataMaster.getComponents())
             this.addUndoEntry(new RefreshNotification(component, "refresh_text"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.synezo.evc.operations.OperationResult;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.RefreshNotification;
 import com.synezo.utils.IdUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -37,7 +37,7 @@ public class RenameFieldOperation extends BaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // We store the name of the field so we can restore it
         this.oldName = this.getTarget().getName();
         this.newName = this.settings.getTyped(String.class, ParameterKeyType.NAME.name());
@@ -46,23 +46,23 @@ public class RenameFieldOperation extends BaseOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         final DataMasterField field = this.getTarget();
 
         field.setName(this.oldName);
         this.addRedoEntry(new RefreshNotification(field, "p_bo_rename"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         final DataMasterField field = this.getTarget();
 
         field.setName(this.newName);
         this.addUndoEntry(new RefreshNotification(field, "p_bo_rename"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

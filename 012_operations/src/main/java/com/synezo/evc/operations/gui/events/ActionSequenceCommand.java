@@ -19,7 +19,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelObject;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -68,7 +68,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         // copy the actions that can be kept for this event
         for (EventAction newAction : actions) {
@@ -130,7 +130,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
         // If nothing survived filtering, nothing is inserted and no undo entries are added.
         if (filteredActions.isEmpty()) {
 
-            return OperationStatus.CANCEL;
+            return TaskStatus.CANCEL;
         }
 
         EventCaseTrigger layoutTrigger = findLayoutTrigger(eventList);
@@ -197,7 +197,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
         // get(0) cannot fail here because the empty case returned earlier.
         addUndoEntry(new Binding(target, "newAction", null, filteredActions.get(0)));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**
@@ -293,7 +293,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // inform appController to focus this element in the event tab
         if (target != null && target instanceof ModelElement) {
             ((ModelElement)target).getAppController().fireEvent(
@@ -301,7 +301,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
         }
 
         if (filteredActions.isEmpty()) {
-            return OperationStatus.CANCEL;
+            return TaskStatus.CANCEL;
         }
 
         // Redo restores the same action objects that undo removed, rather than inserting new
@@ -314,11 +314,11 @@ public class ActionSequenceCommand extends BaseEventOperation {
             layoutAction.remove();
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo()throws ExecutionException {
+    public TaskStatus doUndo()throws ExecutionException {
         // inform appController to focus this element in the event tab
         if (target != null && target instanceof ModelElement) {
             ((ModelElement)target).getAppController().fireEvent(
@@ -326,7 +326,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
         }
 
         if (executedActions.isEmpty()) {
-            return OperationStatus.CANCEL;
+            return TaskStatus.CANCEL;
         }
 
         // Actions are removed in reverse order of insertion. The replaced layout trigger is
@@ -345,6 +345,6 @@ public class ActionSequenceCommand extends BaseEventOperation {
         addRedoEntry(new Binding(target, "removeAction", filteredActions.get(0),
                 eventList));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 }

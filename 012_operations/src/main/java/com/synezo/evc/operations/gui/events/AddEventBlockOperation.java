@@ -14,7 +14,7 @@ import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class AddEventBlockOperation extends BaseEventOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         List<ModelElement> listElements = ((ModelElement) target).getContext()
                 .getActionContainer().getAll(false);
         // The copies placed in the block. These, not the caller's actions, are what get filtered.
@@ -96,14 +96,14 @@ public class AddEventBlockOperation extends BaseEventOperation {
         // undo entry is written.
         if (exportableActions.isEmpty() && expressionItem == null) {
             block.refresh();
-            return OperationStatus.NO_CHANGES;
+            return TaskStatus.CANCEL;
         }
         // Undo entries: _layout, newBlock (the new block)
         addUndoEntry(new Binding(target, "_layout"));
         // Mirrored in doUndo by a removeBlock redo entry holding the block and its case.
         addUndoEntry(new Binding(target, "newBlock", null, block));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**
@@ -136,7 +136,7 @@ public class AddEventBlockOperation extends BaseEventOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         if (target != null) {
             ElementUtils.getModelController((ModelElement) target)
                     .notifyChange("focus_event_tab", null, target);
@@ -148,11 +148,11 @@ public class AddEventBlockOperation extends BaseEventOperation {
         addRedoEntry(new Binding(target, "_layout"));
         addRedoEntry(new Binding(target, "removeBlock", block, eventCase));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         if (target != null) {
             ElementUtils.getModelController((ModelElement) target)
                     .notifyChange("focus_event_tab", null, target);
@@ -160,6 +160,6 @@ public class AddEventBlockOperation extends BaseEventOperation {
 
         block.restore();
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 }

@@ -6,7 +6,7 @@ import com.synezo.evc.operations.events.EventOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ModelChangeEvent;
 import com.synezo.prototyper.api.ui.event.EventExecutionType;
-import com.synezo.utils.status.OperationResult;
+import com.synezo.utils.status.TaskStatus;
 
 /**
  * Changes how an action executes. A wait time is kept only for types other than serial and
@@ -30,7 +30,7 @@ public class ChangeActionExecutionTypeOperation extends EventOperation {
     }
 
     @Override
-    public OperationResult doExecute() {
+    public TaskStatus doExecute() {
         
         // If the type is timed, we need to save the waitTime (for subsequent
         // undo an redo
@@ -48,7 +48,7 @@ public class ChangeActionExecutionTypeOperation extends EventOperation {
     }
 
     @Override
-    public OperationResult doUndo() {
+    public TaskStatus doUndo() {
         
         // Undo 
         action.setExecutionType(oldExecutionType);
@@ -56,11 +56,11 @@ public class ChangeActionExecutionTypeOperation extends EventOperation {
         fireUndoChange(new ModelChangeEvent(element, "p_action_executionType",
                 null, action));
         
-        return OperationResult.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationResult doRedo() {
+    public TaskStatus doRedo() {
         
         // Redo
         action.setExecutionType(executionType);
@@ -76,7 +76,7 @@ public class ChangeActionExecutionTypeOperation extends EventOperation {
         fireChange(new ModelChangeEvent(element, "p_action_executionType",
                 null, action));
         
-        return OperationResult.OK;
+        return TaskStatus.OK;
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.synezo.evc.operations.events.EventOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ModelChangeEvent;
 import com.synezo.prototyper.api.ui.event.EventExecutionType;
-import com.synezo.utils.status.OperationResult;
+import com.synezo.utils.status.TaskStatus;
 
 /**
  * Changes how an event case executes. A wait time is kept only for types other than serial and
@@ -28,7 +28,7 @@ public class ChangeCaseExecutionTypeOperation extends EventOperation {
     }
 
     @Override
-    public OperationResult doExecute() {
+    public TaskStatus doExecute() {
         
         // If the type is timed, we need to save the waitTime (for subsequent
         // undo an redo
@@ -46,18 +46,18 @@ public class ChangeCaseExecutionTypeOperation extends EventOperation {
     }
 
     @Override
-    public OperationResult doUndo() {
+    public TaskStatus doUndo() {
 
         // Undo 
         eventCase.setExecutionType(oldExecutionType);
         eventCase.setWaitTime(oldWaitTime);
         fireUndoChange(new ModelChangeEvent(element, "p_case_executionType", null, eventCase));
 
-        return OperationResult.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationResult doRedo() {
+    public TaskStatus doRedo() {
 
         // Redo
         eventCase.setExecutionType(executionType);
@@ -72,7 +72,7 @@ public class ChangeCaseExecutionTypeOperation extends EventOperation {
         }
         fireChange(new ModelChangeEvent(element, "p_case_executionType", null, eventCase));
 
-        return OperationResult.OK;
+        return TaskStatus.OK;
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.operations.events.EventOperation;
 import com.synezo.evc.operations.ModelChangeEvent;
 import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.utils.status.OperationResult;
+import com.synezo.utils.status.TaskStatus;
 
 /**
  * Sets the description of an event case. The previous description is saved on execute and restored
@@ -23,7 +23,7 @@ public class ChangeEventCaseDescriptionOperation extends EventOperation {
     }
 
     @Override
-    public OperationResult doExecute() {
+    public TaskStatus doExecute() {
         
         // Read before doRedo overwrites it. May be null, in which case undo sets the description
         // back to null.
@@ -33,14 +33,14 @@ public class ChangeEventCaseDescriptionOperation extends EventOperation {
     }
 
     @Override
-    public OperationResult doUndo() {
+    public TaskStatus doUndo() {
         
         eventCase.setDescription(oldDescription);
         fireUndoChange(new ModelChangeEvent(element, "_layout"));
         fireUndoChange(new ModelChangeEvent(element, "descriptionModified",
                 null, eventCase));
         
-        return OperationResult.OK;
+        return TaskStatus.OK;
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ChangeEventCaseDescriptionOperation extends EventOperation {
     }
 
     @Override
-    public OperationResult doRedo() {
+    public TaskStatus doRedo() {
         
         eventCase.setDescription(newDescription);
         // The layout refresh is fired before descriptionModified, and undo fires them in the same
@@ -63,7 +63,7 @@ public class ChangeEventCaseDescriptionOperation extends EventOperation {
         fireChange(new ModelChangeEvent(element, "descriptionModified",
                 null, eventCase));
         
-        return OperationResult.OK;
+        return TaskStatus.OK;
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,7 +66,7 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // Only the first case is checked to pick a branch, so all cases are treated as one
         // subclass. An empty list throws IndexOutOfBoundsException on cases.get(0).
         EventCase aux;
@@ -246,7 +246,7 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
 
         convertedCases.removeAll(selectedCases);
         if (convertedCases.isEmpty()) {
-            return OperationStatus.NO_CHANGES;
+            return TaskStatus.CANCEL;
         }
 
         // Reached only when some converted case was left unapplied above.
@@ -266,7 +266,7 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
             addUndoEntry(new Binding(target, "newCase", null, addedCases));
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**
@@ -346,7 +346,7 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         // Asks the model controller to show the event tab before undoing.
         if (target != null) {
             ElementUtils.getModelController((ModelElement) target)
@@ -366,11 +366,11 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
             addRedoEntry(new Binding(target, "removeCase", removedCases, eventSource));
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         if (target != null) {
             ElementUtils.getModelController((ModelElement) target)
                     .notifyChange("focus_event_tab", null, target);
@@ -386,6 +386,6 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
 
         appliedCases.clear();
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 }

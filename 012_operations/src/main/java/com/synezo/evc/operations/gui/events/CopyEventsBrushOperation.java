@@ -20,7 +20,7 @@ import com.synezo.util.datamanage.DataReferenceUtils;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
-import com.synezo.utils.status.OperationResult;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,7 +56,7 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
     }
 
     @Override
-    public OperationResult doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         
         // Target's current cases are saved before clearing, so both undo and the CANCEL path can
         // restore them.
@@ -93,7 +93,7 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
                 EventCase action = oldCases.get(iAction);
                 action.restore();
             }
-            return OperationResult.CANCEL;
+            return TaskStatus.CANCEL;
         }
 
         // Records the surviving cases so redo can restore them without copying again.
@@ -107,7 +107,7 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
         fireChange(new ModelChangeEvent(target, "_name"));
         fireChange(new ModelChangeEvent(target, "newCase"));
         
-        return OperationResult.OK;
+        return TaskStatus.OK;
     }
 
     /**
@@ -162,7 +162,7 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
     }
 
     @Override
-    public OperationResult doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         
         // For redo
         target.getEventManager().clear();
@@ -171,11 +171,11 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
             EventCase action = newCases.get(iAction);
             action.restore();
         }
-        return OperationResult.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationResult doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         
         // For undo
         target.getEventManager().clear();
@@ -186,7 +186,7 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
         }
         fireUndoChange(new ModelChangeEvent(target, "_name"));
         fireUndoChange(new ModelChangeEvent(target, "removeCase"));
-        return OperationResult.OK;
+        return TaskStatus.OK;
     }
 
     /**

@@ -11,7 +11,7 @@ import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.HashMap;
 import java.util.List;
@@ -46,7 +46,7 @@ public class EditConditionCommand extends BaseEventOperation {
      * and redo make.
      */
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         try {
             // previousCondition stays null when the block had no condition. Undo then sets null
             // and records a removeCondition entry instead of modifyCondition.
@@ -83,7 +83,7 @@ public class EditConditionCommand extends BaseEventOperation {
      * Restores whatever the block held before doExecute, including no condition at all.
      */
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         try {
             if ( this.target != null) {
                 ElementUtils.getChangeSupport((ModelElement) this.target).firePropertyChange("focus_event_tab", null, target);
@@ -102,14 +102,14 @@ public class EditConditionCommand extends BaseEventOperation {
         } catch (ExecutionException e) {
             throw passThrough(e);
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**
      * Reinstalls the same copy on each redo without copying again.
      */
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         try {
             if ( this.target != null) {
                 ElementUtils.getChangeSupport((ModelElement) this.target).firePropertyChange("focus_event_tab", null, target);
@@ -120,7 +120,7 @@ public class EditConditionCommand extends BaseEventOperation {
         this.conditionOwner.setCondition(this.conditionCopy);
         this.addUndoEntry(new Binding( this.target, "_layout"));
         this.addUndoEntry(new Binding( this.target, "modifyCondition", previousCondition, this.conditionCopy));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     private static ExecutionException passThrough(ExecutionException e) {

@@ -9,7 +9,7 @@ import com.synezo.prototyper.api.ui.event.EventExecutionType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class EventReorderCommand extends BaseEventOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // reorder works on this copy, while previousOrder keeps a separate snapshot for undo.
         List<ActionItem> incomingOrder = this.eventList.getActions().stream().collect(Collectors.toList());
         try {
@@ -82,7 +82,7 @@ public class EventReorderCommand extends BaseEventOperation {
         } catch (ExecutionException e) {
             throw passThrough(e);
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**
@@ -104,7 +104,7 @@ public class EventReorderCommand extends BaseEventOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         try {
             if (target != null) {
                 ElementUtils.getChangeSupport((ModelElement) target).firePropertyChange("focus_event_tab", null, target);
@@ -126,11 +126,11 @@ public class EventReorderCommand extends BaseEventOperation {
         } catch (ExecutionException e) {
             throw passThrough(e);
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         try {
             if (target != null) {
                 ElementUtils.getChangeSupport((ModelElement) target).firePropertyChange("focus_event_tab", null, target);

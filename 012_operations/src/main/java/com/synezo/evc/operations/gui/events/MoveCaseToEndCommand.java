@@ -7,7 +7,7 @@ import com.synezo.prototyper.api.ui.event.EventExecutionType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class MoveCaseToEndCommand extends BaseEventOperation {
      * current state.
      */
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         return this.doRedo();
     }
 
@@ -50,7 +50,7 @@ public class MoveCaseToEndCommand extends BaseEventOperation {
      * made in doRedo.
      */
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         try {
             if ( this.target != null) {
                 ElementUtils.getChangeSupport((ModelElement) this.target).firePropertyChange("focus_event_tab", null, target);
@@ -79,11 +79,11 @@ public class MoveCaseToEndCommand extends BaseEventOperation {
         } catch (ExecutionException e) {
             throw passThrough(e);
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         try {
             if ( this.target != null) {
                 ElementUtils.getChangeSupport((ModelElement) this.target).firePropertyChange("focus_event_tab", null, target);
@@ -122,7 +122,7 @@ public class MoveCaseToEndCommand extends BaseEventOperation {
         } catch (ExecutionException e) {
             throw passThrough(e);
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     private static ExecutionException passThrough(ExecutionException e) {

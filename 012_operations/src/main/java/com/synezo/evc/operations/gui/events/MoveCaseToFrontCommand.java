@@ -7,7 +7,7 @@ import com.synezo.prototyper.api.ui.event.EventExecutionType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class MoveCaseToFrontCommand extends BaseEventOperation {
      * current state.
      */
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         return this.doRedo();
     }
 
@@ -49,7 +49,7 @@ public class MoveCaseToFrontCommand extends BaseEventOperation {
      * made in doRedo.
      */
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         try {
             if ( this.target != null) {
                 ElementUtils.getChangeSupport((ModelElement) this.target).firePropertyChange("focus_event_tab", null, null);
@@ -78,11 +78,11 @@ public class MoveCaseToFrontCommand extends BaseEventOperation {
         } catch (ExecutionException e) {
             throw passThrough(e);
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         try {
             if ( this.target != null) {
                 ElementUtils.getChangeSupport((ModelElement) this.target).firePropertyChange("focus_event_tab", null, null);
@@ -119,7 +119,7 @@ public class MoveCaseToFrontCommand extends BaseEventOperation {
         } catch (ExecutionException e) {
             throw passThrough(e);
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     private static ExecutionException passThrough(ExecutionException e) {

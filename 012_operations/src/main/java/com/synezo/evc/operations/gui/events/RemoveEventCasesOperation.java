@@ -12,7 +12,7 @@ import com.synezo.prototyper.api.ui.event.EventExecutionType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class RemoveEventCasesOperation extends BaseEventOperation {
     }
 
     @Override
-    public OperationStatus doExecute() {
+    public TaskStatus doExecute() {
         // Without an EVENT_CASES parameter the list stays empty, no event is set and redo removes
         // nothing.
         if(settings.getParameter(List.class, ParameterKeyType.EVENT_CASES.name())!=null)
@@ -58,7 +58,7 @@ public class RemoveEventCasesOperation extends BaseEventOperation {
     }
 
     @Override
-    public OperationStatus doUndo() {
+    public TaskStatus doUndo() {
         // Reverse of the removal order in doRedo.
         for (int i = eventCases.size() - 1; i >= 0; i--) {
             eventCases.get(i).restore();
@@ -84,11 +84,11 @@ public class RemoveEventCasesOperation extends BaseEventOperation {
         } else if (eventCases.size() == 1) {
             addRedoEntry(new Binding(target, "newCase", null, eventCases.get(0)));
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() {
+    public TaskStatus doRedo() {
         ElementUtils.getProjectModel((ModelElement)target).firePropertyChange("focus_event_tab", null, null);
 
         for (EventCase ec : eventCases) {
@@ -114,7 +114,7 @@ public class RemoveEventCasesOperation extends BaseEventOperation {
             addUndoEntry(new Binding(target,
                     "removeCase", eventCases.get(0), event));
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**

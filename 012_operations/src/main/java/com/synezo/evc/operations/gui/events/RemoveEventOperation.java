@@ -12,7 +12,7 @@ import com.synezo.prototyper.api.ui.event.EventExecutionType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class RemoveEventOperation extends BaseEventOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // Block, case and event come from the first action only. At least one action must have
         // been added through addActions before execution.
         block = actions.get(0).getBlock();
@@ -63,7 +63,7 @@ public class RemoveEventOperation extends BaseEventOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
                 ElementUtils.getProjectModel((ModelElement)target).firePropertyChange("focus_event_tab", null, null);
 
@@ -102,11 +102,11 @@ public class RemoveEventOperation extends BaseEventOperation {
                     addRedoEntry(new Binding(target, "newAction", null, actions.get(0)));
                 }
 
-                return OperationStatus.OK;
+                return TaskStatus.OK;
         }
 
         @Override
-        public OperationStatus doRedo() throws ExecutionException {
+        public TaskStatus doRedo() throws ExecutionException {
 
             ElementUtils.getProjectModel((ModelElement)target).firePropertyChange("focus_event_tab", null, null);
 
@@ -151,7 +151,7 @@ public class RemoveEventOperation extends BaseEventOperation {
                     }
                 }
 
-            return OperationStatus.OK;
+            return TaskStatus.OK;
         }
 
         /**

@@ -9,7 +9,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class RemoveEventsOperation extends BaseEventOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // The EVENT parameter replaces any event given earlier through setEvent. A null here means
         // every event of the target.
         event = settings.getParameter(Event.class, ParameterKeyType.EVENT.name());
@@ -62,7 +62,7 @@ public class RemoveEventsOperation extends BaseEventOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         for (int i = eventCases.size() - 1; i >= 0; i--) {
             eventCases.get(i).remove();
         }
@@ -72,11 +72,11 @@ public class RemoveEventsOperation extends BaseEventOperation {
         // Reads the first collected case, so at least one case must exist.
         addUndoEntry(new Binding(target, "removeAllEvents", null, eventCases.get(0).remove()));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         projectModel.firePropertyChange("focus_event_tab", null, null);
         for (int i = eventCases.size() - 1; i >= 0; i--) {
             eventCases.get(i).restore();
@@ -86,7 +86,7 @@ public class RemoveEventsOperation extends BaseEventOperation {
         addRedoEntry(new Binding(target, "_layout"));
         addRedoEntry(new Binding(target,
                 "restoreAllEvents", null, eventCases.get(0).getEvent()));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     public void setEvent(Event event) {

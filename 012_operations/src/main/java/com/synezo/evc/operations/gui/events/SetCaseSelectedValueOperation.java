@@ -8,7 +8,7 @@ import com.synezo.evc.operations.events.EventOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ModelChangeEvent;
 import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.utils.status.OperationResult;
+import com.synezo.utils.status.TaskStatus;
 
 /**
  * Operation to set the selected value for an event case that has a (Condition) rule as value.
@@ -32,7 +32,7 @@ public class SetCaseSelectedValueOperation extends EventOperation {
     }
 
     @Override
-    public OperationResult doExecute() {
+    public TaskStatus doExecute() {
         
         // The event case must be a ConditionEventCase, otherwise the casts throw
         // ClassCastException.
@@ -46,18 +46,18 @@ public class SetCaseSelectedValueOperation extends EventOperation {
     }
 
     @Override
-    public OperationResult doUndo() {
+    public TaskStatus doUndo() {
         
         ((ConditionEventCase) eventCase).setSelectedValue(oldValue);
         fireUndoChange(new ModelChangeEvent(element, "_layout"));
         fireUndoChange(new ModelChangeEvent(element, "targetModified",
                 null, eventCase));
         
-        return OperationResult.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationResult doRedo() {
+    public TaskStatus doRedo() {
         
         ((ConditionEventCase) eventCase).setSelectedValue(newValue);
         // Fires the same targetModified key as the target operation, with the layout refresh
@@ -66,7 +66,7 @@ public class SetCaseSelectedValueOperation extends EventOperation {
         fireChange(new ModelChangeEvent(element, "targetModified",
                 null, eventCase));
         
-        return OperationResult.OK;
+        return TaskStatus.OK;
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.synezo.evc.operations.events.EventOperation;
 import com.synezo.evc.operations.ModelChangeEvent;
 import com.synezo.siteXmlDef.Igu.model.SiteElement;
 import com.synezo.util.Pair;
-import com.synezo.utils.status.OperationResult;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class SetEventCaseKeysOperation extends EventOperation {
     }
 
     @Override
-    public OperationResult doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         // Saved before doRedo replaces the keys, so undo can restore this exact Pair.
         oldKeys = ((KeyEventCase) eventCase).getKeys();
@@ -52,7 +52,7 @@ public class SetEventCaseKeysOperation extends EventOperation {
     }
 
     @Override
-    public OperationResult doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         ((KeyEventCase) eventCase).setKeys(keys);
         // The layout refresh is fired before keyModified, and undo fires them in the same order.
@@ -60,16 +60,16 @@ public class SetEventCaseKeysOperation extends EventOperation {
 
         fireChange(new ModelChangeEvent(element, "keyModified", null, eventCase));
 
-        return OperationResult.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationResult doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         ((KeyEventCase) eventCase).setKeys(oldKeys);
 
         fireUndoChange(new ModelChangeEvent(element, "_layout"));
         fireUndoChange(new ModelChangeEvent(element, "keyModified", null, eventCase));
-        return OperationResult.OK;
+        return TaskStatus.OK;
     }
 }

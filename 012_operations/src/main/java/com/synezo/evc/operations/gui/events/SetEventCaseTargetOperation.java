@@ -7,7 +7,7 @@ import com.synezo.evc.operations.events.EventOperation;
 import com.synezo.evc.operations.ModelChangeEvent;
 import com.synezo.siteXmlDef.Igu.model.SiteElement;
 import com.synezo.siteXmlDef.Igu.model.Widget;
-import com.synezo.utils.status.OperationResult;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class SetEventCaseTargetOperation extends EventOperation {
     }
 
     @Override
-    public OperationResult doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         
         oldTarget = ((TargetEventCase) eventCase).getTarget();
@@ -61,7 +61,7 @@ public class SetEventCaseTargetOperation extends EventOperation {
     }
 
     @Override
-    public OperationResult doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         
         ((TargetEventCase) eventCase).setTarget(newTarget);
         // The layout refresh is fired before targetModified, and undo fires them in the same
@@ -70,17 +70,17 @@ public class SetEventCaseTargetOperation extends EventOperation {
         fireChange(new ModelChangeEvent(element, "targetModified",
                 null, eventCase));
         
-        return OperationResult.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationResult doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         ((TargetEventCase) eventCase).setTarget(oldTarget);
         fireUndoChange(new ModelChangeEvent(element, "_layout"));
         fireUndoChange(new ModelChangeEvent(element, "targetModified",
                 null, eventCase));
         
-        return OperationResult.OK;
+        return TaskStatus.OK;
     }
 
     /**

@@ -17,7 +17,7 @@ import com.synezo.evc.operations.gui.variables.DeleteVariable;
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,7 +59,7 @@ public class CompositeFolderOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         final FolderWithChildren folder = (FolderWithChildren) this.target;
 
         // Walks descendants from last to first, so childOperations and childFolders end up in
@@ -80,7 +80,7 @@ public class CompositeFolderOperation extends EvcBaseOperation {
         // Nothing in the model has changed yet at this point, so cancelling leaves the project
         // untouched.
         if (this.childOperations.stream().anyMatch(op -> !op.canExecute())) {
-            return OperationStatus.CANCEL;
+            return TaskStatus.CANCEL;
         }
         for (EvcBaseOperation op : this.childOperations) {
             op.doExecute();
@@ -98,11 +98,11 @@ public class CompositeFolderOperation extends EvcBaseOperation {
         }
 
         this.addUndoEntry(new Binding(folder.getParent(), "refreshFolder"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         final ArrayList<FolderWithChildren> children = new ArrayList<FolderWithChildren>();
         children.addAll(this.childFolders);
         Collections.reverse(children);
@@ -126,11 +126,11 @@ public class CompositeFolderOperation extends EvcBaseOperation {
             }
         }
         this.addRedoEntry(new Binding(this.getFolder().getParent(), "refreshFolder"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // Same order as doExecute: items first, then subfolders, then the top folder.
         for (EvcBaseOperation operation : this.childOperations) {
             operation.doRedo();
@@ -141,7 +141,7 @@ public class CompositeFolderOperation extends EvcBaseOperation {
         if (this.failedPreconditions.isEmpty()) {
             this.getFolder().getParent().removeChild(this.getFolder());
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     private void addChildOperation(ModelElement2 item) throws ExecutionException {

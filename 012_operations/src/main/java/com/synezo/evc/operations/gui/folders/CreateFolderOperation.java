@@ -12,7 +12,7 @@ import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.Arrays;
 import java.util.List;
@@ -45,7 +45,7 @@ public class CreateFolderOperation extends ProjectOperation implements IMetrizab
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         String name = this.settings.getTyped(String.class, ParameterKeyType.NAME.name());
         // The new folder is parented to the target from the start; doRedo then attaches it to the
         // target's children.
@@ -54,17 +54,17 @@ public class CreateFolderOperation extends ProjectOperation implements IMetrizab
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         this.getFolder().addChild(this.newFolder);
         this.addUndoEntry(new Binding(this.getFolder(), "refreshFolder"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         this.getFolder().removeChild(this.newFolder);
         this.addRedoEntry(new Binding(this.getFolder(), "refreshFolder"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

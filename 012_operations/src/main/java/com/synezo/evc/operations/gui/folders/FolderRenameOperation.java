@@ -20,7 +20,7 @@ import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.IdUtils;
 import com.synezo.utils.logs.Log;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.Collection;
 
@@ -47,7 +47,7 @@ public class FolderRenameOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // Captured here, before doRedo renames, so undo can restore it. Redo reuses both names
         // without reading settings again.
         this.oldName = getFolder().getName();
@@ -56,7 +56,7 @@ public class FolderRenameOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         // Mirror of doRedo: restores oldName and queues the same refresh bindings, but as redo
         // entries instead of undo entries.
         if (getFolder() instanceof FolderWithChildren) {
@@ -89,11 +89,11 @@ public class FolderRenameOperation extends EvcBaseOperation {
         }
         // Queued for both folder kinds, after any element-level bindings.
         addRedoEntry(new Binding(getFolder(), "renameFolder"));
-        return OperationStatus.OK_STATUS;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         if (getFolder() instanceof FolderWithChildren) {
             ((FolderWithChildren) getFolder()).rename(newName);
         } else {
@@ -136,7 +136,7 @@ public class FolderRenameOperation extends EvcBaseOperation {
             currentFolder = currentFolder.getParentFolder();
         }
         Log.LOGGER.info("Hierarchy: " + hierarchy);
-        return OperationStatus.OK_STATUS;
+        return TaskStatus.OK;
     }
 
     private Folder getFolder() {

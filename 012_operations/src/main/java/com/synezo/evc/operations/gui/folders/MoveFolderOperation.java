@@ -9,7 +9,7 @@ import com.synezo.evc.model.projects.ProjectTree;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,7 +49,7 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // The old parent and old index are saved before the move so that undo can put the folder
         // back exactly where it was.
         this.oldParent = this.getTarget().getParent();
@@ -63,13 +63,13 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
         }
 
 
-        OperationStatus opStatus = this.doRedo();
+        TaskStatus opStatus = this.doRedo();
         this.selectMovedFolder = true;
         return opStatus;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         Folder f = this.getTarget();
         // The folder is removed before it is inserted, so within the same parent the index counts
         // siblings without the moved folder.
@@ -110,11 +110,11 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
                 }
             }
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         Folder f = this.getTarget();
         // Mirrors doRedo, using oldParent and oldIndex in place of targetFolder and insertIndex.
         this.targetFolder.removeChild(f);
@@ -145,7 +145,7 @@ public class MoveFolderOperation extends EvcBaseOperation implements FolderProvi
                 this.addRedoEntry(new Binding(((DataMasterFolder) this.getTarget()).getItem(), "refreshFolderSelection"));
             }
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.gui.folders;
 import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -33,7 +33,7 @@ public class MoveFolderToDirectionOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // Taken before the first move, so after a left or right move it still names the old parent
         // for refreshing.
         this.parentFolder = getTarget().getParentFolder();
@@ -41,7 +41,7 @@ public class MoveFolderToDirectionOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         boolean changed = false;
         boolean parentChanged = false;
         if (direction == FOLDER_MOVE_DIRECTION.UP) {
@@ -67,11 +67,11 @@ public class MoveFolderToDirectionOperation extends EvcBaseOperation {
             addUndoEntry(new Binding(getTarget(), "refreshFolderSelection"));
         }
 
-        return changed ? OperationStatus.OK_STATUS : OperationStatus.CANCEL_STATUS;
+        return changed ? TaskStatus.OK : TaskStatus.CANCEL;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         boolean changed = false;
         // Each direction is undone by its opposite: up by down, left by right.
         if (direction == FOLDER_MOVE_DIRECTION.UP) {
@@ -100,7 +100,7 @@ public class MoveFolderToDirectionOperation extends EvcBaseOperation {
             addRedoEntry(new Binding(getTarget(), "refreshFolderSelection"));
         }
 
-        return changed ? OperationStatus.OK_STATUS : OperationStatus.CANCEL_STATUS;
+        return changed ? TaskStatus.OK : TaskStatus.CANCEL;
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -33,7 +33,7 @@ public class RenameFolderOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // Captured once at execution; undo and redo only swap between the two stored names.
         this.oldName = this.getFolder().getName();
         this.newName = this.settings.getTyped(String.class, ParameterKeyType.NAME.name());
@@ -41,19 +41,19 @@ public class RenameFolderOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         this.getFolder().setName(this.oldName);
         // Undo registers a redo refresh and redo registers an undo refresh, so each direction can
         // be reversed.
         this.addRedoEntry(new Binding(this.getFolder(), "renameFolder"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         this.getFolder().setName(this.newName);
         this.addUndoEntry(new Binding(this.getFolder(), "renameFolder"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

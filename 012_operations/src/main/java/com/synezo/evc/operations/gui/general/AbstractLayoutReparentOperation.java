@@ -12,7 +12,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.Pair;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -112,13 +112,13 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 	}
 	
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 		super.doRedo();
 		
 		// Runs after the move, so the child counts below reflect the emptied parents.
 		prepareLayoutOperations();
 		
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	protected abstract ActionContext getMainItem();

@@ -25,7 +25,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -97,7 +97,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	private List<ClipSource> pendingItems = new ArrayList<ClipSource>();
 	
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		// target must implement ActionContext. newParent is resolved before initializeOperation
 		// and doRedo use it.
 		target4 = (ActionContext) target;
@@ -138,7 +138,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 
 	
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 		// Undo order: subclass cleanup, then children back to their old parents, then old
 		// positions, then clip flags. Only then is the emptied container detached and released.
 		prepareUndo();
@@ -161,7 +161,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 			addRedoEntry(new Binding(((ClipParent)newParent.getOwner().getParent()).getClip(), "remove child"));
 		else addRedoEntry(new Binding(newParent.getOwner().getParent(), "remove child"));
 		
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	protected abstract void prepareUndo();
@@ -174,7 +174,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	
 	
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 		// The corner and size come from absolutePositions, which doExecute filled. For a
 		// non-canvas parent the absolute corner is made relative by subtracting the parent's
 		// absolute position. For example, corner (120, 80) in a parent at (100, 50) gives (20,
@@ -223,7 +223,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		adjustChildPositions(sourcePosition, sourceSize);		
 		addUndoEntry(new Binding(getEntries2(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, sourceSize));
 		
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 	protected void applyPosition(Point point) {
 		getEntries2().setAbsolutePosition(point);

@@ -22,7 +22,7 @@ import com.synezo.siteXmlDef.Igu.model.ChildElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +88,7 @@ public class DropItemCommand extends ModifyOperation {
 	 * @throws ExecutionException
 	 */
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		SharedPropertyBag settings = getSettings();
 		// The DROP_TARGET setting must be an ActionOwner, or this cast throws ClassCastException.
 		dropTarget = (ActionOwner)settings.get(ParameterKeyType.DROP_TARGET.name());
@@ -180,7 +180,7 @@ public class DropItemCommand extends ModifyOperation {
 			addUndoEntry(new Binding(((ClipParent)parent).getContent(), "add child"));
 		}
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	/**
@@ -190,7 +190,7 @@ public class DropItemCommand extends ModifyOperation {
 	* @throws ExecutionException
 	*/
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 
 		// A fresh ParentLinkCommand is built on every undo. Its execute records the copy's current
 		// parent and then removes the copy.
@@ -203,7 +203,7 @@ public class DropItemCommand extends ModifyOperation {
 			addRedoEntry(new Binding(((ClipParent)parent).getContent(), "remove child"));
 		}
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
@@ -212,7 +212,7 @@ public class DropItemCommand extends ModifyOperation {
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 		// Redo can only act after an undo has created childCommand. Its undo adds the copy back.
 		if (childCommand != null) {
 			childCommand.doUndo();
@@ -223,7 +223,7 @@ public class DropItemCommand extends ModifyOperation {
 			}
 		}
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 	
 	public String unregisterEvents() {

@@ -7,7 +7,7 @@ import com.synezo.evc.operations.LayoutAware;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class ParentLinkCommand extends AbstractComponentOperation implements Ena
 	 * remove the item.
 	 */
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		// The parent is captured before removal so that getItems still knows which container held
 		// the item.
 		this.parent	= sourceItem.getParentContainer();
@@ -50,19 +50,19 @@ public class ParentLinkCommand extends AbstractComponentOperation implements Ena
 	 * It adds {@value #sourceItem} item again.
 	 */
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 			addElement(sourceItem);
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	/**
 	 * Removes {@value #sourceItem}.
 	 */
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 			removeElement((ModelElement2)sourceItem);
 		
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	/**

@@ -10,7 +10,7 @@ import com.synezo.siteXmlDef.core.model.ModelElement;
 import com.synezo.siteXmlDef.core.model.ModelElement2;
 import com.synezo.siteXmlDef.core.model.ModelElement3;
 import com.synezo.util.Pair;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,8 +32,8 @@ public class GroupChildPositionOperation extends DropItemCommand {
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
-		OperationStatus st = super.doExecute();
+	public TaskStatus doExecute() throws ExecutionException {
+		TaskStatus st = super.doExecute();
 		// Runs after super.doExecute(), so it reads the copy's children as they stand after the
 		// drop.
 		collectPositions();
@@ -70,11 +70,11 @@ public class GroupChildPositionOperation extends DropItemCommand {
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 		// Positions are gathered from the copy before super.doRedo() runs. Each call appends to
 		// both lists.
 		collectPositions();
-		OperationStatus st = super.doRedo();
+		TaskStatus st = super.doRedo();
 		if (positions != null) {
 			for (Pair<ModelElement, Point> pair : positions) {
 				pair.first.setPosition(pair.second);
@@ -86,8 +86,8 @@ public class GroupChildPositionOperation extends DropItemCommand {
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
-		OperationStatus st = super.doUndo();
+	public TaskStatus doUndo() throws ExecutionException {
+		TaskStatus st = super.doUndo();
 		// Restores the positions recorded in collectPositions before the new ones were applied.
 		for (Pair<ModelElement, Point> pair : originalPositions) {
 			pair.first.setPosition(pair.second);

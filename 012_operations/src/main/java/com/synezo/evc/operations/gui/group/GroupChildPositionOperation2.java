@@ -10,7 +10,7 @@ import com.synezo.evc.operations.SiteOperation;
 import com.synezo.evc.operations.bounds.PositionTarget;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class GroupChildPositionOperation2 extends SiteOperation implements Posit
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // This can be null when the parameter is absent. In that case only the target's own
         // refresh and clip bindings are recorded.
         positions = (List<Pair<ModelElement, Point>>) getSettings().getParameter(List.class, ParameterKeyType.NEW_GROUP_CHILD_POSITIONS.name());
@@ -51,7 +51,7 @@ public class GroupChildPositionOperation2 extends SiteOperation implements Posit
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         if (positions != null) {
             for (Pair<ModelElement, Point> pair : positions) {
                 pair.first.setPosition(pair.second);
@@ -69,11 +69,11 @@ public class GroupChildPositionOperation2 extends SiteOperation implements Posit
         if (getTarget().getParent() instanceof ClipContainerAction) {
             addUndoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         for (Pair<ModelElement, Point> pair : savedPositions) {
             pair.first.setPosition(pair.second);
             addRedoEntry(new Binding(pair.first, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
@@ -86,7 +86,7 @@ public class GroupChildPositionOperation2 extends SiteOperation implements Posit
         if (getTarget().getParent() instanceof ClipContainerAction) {
             addRedoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

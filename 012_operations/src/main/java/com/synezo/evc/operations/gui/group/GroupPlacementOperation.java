@@ -10,7 +10,7 @@ import com.synezo.evc.operations.widgets.ChangeWidgetParent;
 import com.synezo.siteXmlDef.core.model.ModelElement;
 import com.synezo.siteXmlDef.core.model.ModelElement3;
 import com.synezo.util.Pair;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class GroupPlacementOperation extends ChangeWidgetParent {
 	}
 
 	@Override
-	public OperationStatus doExecute() {
+	public TaskStatus doExecute() {
 		positions = (List<Pair<ModelElement, Point>>) getSettings().getParameter(List.class, ParameterKeyType.NEW_GROUP_CHILD_POSITIONS.name());
 		
 		angles = (Map<ModelElement, Double>) getSettings().getParameter(Map.class, ParameterKeyType.NEW_GROUP_CHILD_ANGLES.name());
@@ -52,9 +52,9 @@ public class GroupPlacementOperation extends ChangeWidgetParent {
 	}
 
 	@Override
-	public OperationStatus doRedo() {
+	public TaskStatus doRedo() {
 		// The parent change is redone first; positions and angles are then applied on top of it.
-		OperationStatus status = super.doRedo();
+		TaskStatus status = super.doRedo();
 		if (positions != null) {
 			for (Pair<ModelElement, Point> pair : positions) {
 				pair.first.setPosition(pair.second);
@@ -74,8 +74,8 @@ public class GroupPlacementOperation extends ChangeWidgetParent {
 	}
 
 	@Override
-	public OperationStatus doUndo() {
-		OperationStatus status = super.doUndo();
+	public TaskStatus doUndo() {
+		TaskStatus status = super.doUndo();
 		for (Pair<ModelElement, Point> pair : savedPositions2) {
 			pair.first.setPosition(pair.second);
 			// The angle is restored for every saved element, including those whose angle redo

@@ -16,7 +16,7 @@ import com.synezo.siteXmlDef.core.model.ModelElement;
 import com.synezo.siteXmlDef.core.model.ModelElement3;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public class GroupResizeOperation extends SiteOperation implements
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 
 		childSizes = getSettings().getParameter(HashMap.class,
 				ParameterKeyType.NEW_GROUP_CHILD_SIZES.name());
@@ -99,7 +99,7 @@ public class GroupResizeOperation extends SiteOperation implements
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 
 		for (Iterator<Map.Entry<GroupElement, Double>> iterator = lineAngles
 				.entrySet().iterator(); iterator.hasNext();) {
@@ -160,11 +160,11 @@ public class GroupResizeOperation extends SiteOperation implements
 		addUndoEntry(new Binding(getTarget(),
 				"_refresh_properties_palette"));
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 
 		for (Iterator<Map.Entry<GroupElement, Double>> iterator = savedLineAngles
 				.entrySet().iterator(); iterator.hasNext();) {
@@ -211,7 +211,7 @@ public class GroupResizeOperation extends SiteOperation implements
 		addRedoEntry(new Binding(getTarget(),
 				"_refresh_properties_palette"));
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.core.model.ModelElement;
 import com.synezo.siteXmlDef.core.model.ModelElement3;
 import com.synezo.util.Pair;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class GroupRotationOperation extends SiteOperation implements
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		angles = (List<AngleEntry>) getSettings().getParameter(List.class,
 				ParameterKeyType.NEW_GROUP_CHILD_ANGLES.name());
 		if (angles != null) {
@@ -66,7 +66,7 @@ public class GroupRotationOperation extends SiteOperation implements
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 		if (angles != null) {
 			for (AngleEntry angleEntry : angles) {
 				angleEntry.first.setAngle(angleEntry.second.first);
@@ -82,11 +82,11 @@ public class GroupRotationOperation extends SiteOperation implements
 				}
 			}
 		}
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 		for (AngleEntry angleEntry : savedAngles) {
 			angleEntry.first.setAngle(angleEntry.second.first);
 			addRedoEntry(new Binding((ModelElement3) angleEntry.first,
@@ -99,7 +99,7 @@ public class GroupRotationOperation extends SiteOperation implements
 						CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 			}
 		}
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.HashMap;
 
@@ -25,22 +25,22 @@ public class MetricGroupPlacementOperation extends GroupPlacementOperation
 	}
 
 	@Override
-	public OperationStatus doExecute() {
-		OperationStatus superExecute = super.doExecute();
+	public TaskStatus doExecute() {
+		TaskStatus superExecute = super.doExecute();
 		copy.getStyle();
 		return superExecute;
 	}
 
 	@Override
-	public OperationStatus doUndo() {
-		OperationStatus doUndo = super.doUndo();
+	public TaskStatus doUndo() {
+		TaskStatus doUndo = super.doUndo();
 		beginModification();
 		return doUndo;
 	}
 
 	@Override
-	public OperationStatus doRedo() {
-		OperationStatus doRedo = super.doRedo();
+	public TaskStatus doRedo() {
+		TaskStatus doRedo = super.doRedo();
 		endModification();
 		return doRedo;
 	}

@@ -8,7 +8,7 @@ import com.synezo.evc.model.actions.SvgImageResource;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.SiteOperation;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -40,7 +40,7 @@ public class CropImageOperation extends SiteOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         savedAnchor = getImageElement().getPosition();
         originalSize = getImageElement().getSize();
         savedFlag = getImageElement().isCropped();
@@ -63,7 +63,7 @@ public class CropImageOperation extends SiteOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         getImageElement().setSize(targetSize);
         getImageElement().setCropped(true);
         getImageElement().setCropBounds(cropState);
@@ -84,11 +84,11 @@ public class CropImageOperation extends SiteOperation {
             addUndoEntry(new Binding(getImageElement(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
         }
         addUndoEntry(new Binding(getTarget(), "p_crop_image"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         getImageElement().setCropped(savedFlag);
         getImageElement().setCropBounds(savedCropState);
         // This restores the scale captured in doExecute, which may be null.
@@ -100,7 +100,7 @@ public class CropImageOperation extends SiteOperation {
             addRedoEntry(new Binding(getImageElement(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
         }
         addRedoEntry(new Binding(getTarget(), "p_crop_image"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     protected ActionSet getImageElement() {

@@ -9,7 +9,7 @@ import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.util.Pair;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class FlipImageOperation extends SiteOperation implements EntryProvider {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         originalState = getTarget().getFlipState();
         // The flipped state is a new Pair, so toggling it never alters the originalState pair.
         flippedState = new Pair<Boolean, Boolean>(originalState.first, originalState.second);
@@ -56,17 +56,17 @@ public class FlipImageOperation extends SiteOperation implements EntryProvider {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         getTarget().setFlipState(flippedState);
         addUndoEntry(new Binding(getTarget(), "p_flip_image"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         getTarget().setFlipState(originalState);
         addRedoEntry(new Binding(getTarget(), "p_flip_image"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

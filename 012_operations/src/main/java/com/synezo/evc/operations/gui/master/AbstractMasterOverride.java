@@ -19,7 +19,7 @@ import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.ComponentUtils;
 import com.synezo.util.Layout;
 import com.synezo.utils.ComponentRegistry;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,12 +87,12 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException
+	public TaskStatus doExecute() throws ExecutionException
 
 	{
 		if (!masters.stream().allMatch((m)-> {
 			return m.isReady();
-		})) return OperationStatus.CANCEL;
+		})) return TaskStatus.CANCEL;
 		for (ModelElement master : this.masters) {
 			// Copy the master; the copy keeps the properties applied on redo.
 			ModelElement copy = (ModelElement) master.copy();
@@ -130,7 +130,7 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 
 		// The master first drops its overridden properties. The styles applied are then the copy's
 		// graphical properties minus that same list.
@@ -185,7 +185,7 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 		// These target-level bindings are added once per redo, after all masters.
 		addUndoEntry(new Binding(getTarget(), "restoreAllEvents"));
 		addUndoEntry(new Binding(this.getTarget(), "_refresh_properties_palette"));
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	/**
@@ -210,7 +210,7 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 
 		// Puts each overridden property back into the master's graphical list if absent, then
 		// applies the master's list.
@@ -253,7 +253,7 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 
 		addRedoEntry(new Binding(getTarget(), "restoreAllEvents"));
 		addRedoEntry(new Binding(this.getTarget(), "_refresh_properties_palette"));
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	/**

@@ -20,7 +20,7 @@ import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.ComponentUtils;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,12 +55,12 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         return doRedo();
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         ActionOwner targetParent = getTarget().getContent();
         // Picks the container that receives the "add child" binding: the clip parent's container,
@@ -77,7 +77,7 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
         // Every redo breaks the instance again and replaces masterElement with the new result.
         masterElement = ComponentUtils.breakInstance(getTarget(), savedBounds);
         applyChildUpdates(masterElement.getChildren());
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     private void applyChildUpdates(List<ActionContext> children) {
@@ -117,7 +117,7 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         // The instance must replace the master and get its references restored before the children
         // are moved back into its content.
@@ -195,7 +195,7 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
         revertChildUpdates(theComponent.getContent().getChildren());
         addRedoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

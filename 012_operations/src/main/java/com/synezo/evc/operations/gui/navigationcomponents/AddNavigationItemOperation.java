@@ -7,7 +7,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class AddNavigationItemOperation extends EvcBaseOperation implements Enab
 	}
 
 	@Override
-	public OperationStatus doExecute() {
+	public TaskStatus doExecute() {
 
 		// create the new item
 		this.newItem = new NavLink(this.getParentNode());
@@ -56,7 +56,7 @@ public class AddNavigationItemOperation extends EvcBaseOperation implements Enab
 	}
 
 	@Override
-	public OperationStatus doRedo() {
+	public TaskStatus doRedo() {
 
 		// add the child to the parent node
 		this.getParentNode().addChild(this.newItem);
@@ -72,11 +72,11 @@ public class AddNavigationItemOperation extends EvcBaseOperation implements Enab
 		addUndoEntry(new Binding(this.getTarget(), "add child"));
 		addUndoEntry(new Binding(this.target, "newItem"));
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doUndo() {
+	public TaskStatus doUndo() {
 
 		// remove the child from the parent node
 		this.getParentNode().removeChild(this.newItem);
@@ -88,7 +88,7 @@ public class AddNavigationItemOperation extends EvcBaseOperation implements Enab
 		// add the bindings
 		addRedoEntry(new Binding(this.getTarget(), "remove child"));
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override

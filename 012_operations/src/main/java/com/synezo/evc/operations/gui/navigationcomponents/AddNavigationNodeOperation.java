@@ -7,7 +7,7 @@ import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.gui.postprocess.NotifyNodeTreesResizePostprocess;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class AddNavigationNodeOperation extends EvcBaseOperation implements Enab
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 
 		// create the new node
 		this.newNode = new ImageNavigationAction(this.getParentNode());
@@ -61,7 +61,7 @@ public class AddNavigationNodeOperation extends EvcBaseOperation implements Enab
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 
 		// add the child to the parent node
 		this.getParentNode().addChild(this.newNode);
@@ -71,11 +71,11 @@ public class AddNavigationNodeOperation extends EvcBaseOperation implements Enab
 		addUndoEntry(new Binding(this.target, "add child"));
 		addUndoEntry(new Binding(this.target, "newItem"));
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 
 		// remove the child from the parent node
 		this.getParentNode().removeChild(this.newNode);
@@ -85,7 +85,7 @@ public class AddNavigationNodeOperation extends EvcBaseOperation implements Enab
 		// add the bindings
 		addRedoEntry(new Binding(this.target, "remove child"));
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override

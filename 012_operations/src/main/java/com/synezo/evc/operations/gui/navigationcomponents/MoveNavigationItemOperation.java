@@ -11,7 +11,7 @@ import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.siteXmlDef.Igu.model.ModelElement3;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -50,7 +50,7 @@ public class MoveNavigationItemOperation extends EvcBaseOperation implements Ena
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 
 		// Without INSERT_INDEX, insertIndex keeps its default of 0.
 		if (this.getParameters().getParameter(ParameterKeyType.INSERT_INDEX.name()) != null) {
@@ -84,7 +84,7 @@ public class MoveNavigationItemOperation extends EvcBaseOperation implements Ena
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 
 		moveItem(this.sourceParent, this.targetParent, this.insertIndex);
 		// tell the target to refresh its properties
@@ -94,11 +94,11 @@ public class MoveNavigationItemOperation extends EvcBaseOperation implements Ena
 		// tell the old parent that its children have changed
 		addUndoEntry(new Binding((ModelElement3) this.sourceParent, "remove child"));
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 
 		moveItem(this.targetParent, this.sourceParent, this.originalIndex);
 		this.getTarget().setSize(this.savedState);
@@ -109,7 +109,7 @@ public class MoveNavigationItemOperation extends EvcBaseOperation implements Ena
 		// tell the new parent that its children have changed
 		addRedoEntry(new Binding((ModelElement3) this.targetParent, "remove child"));
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	/**

@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelElement3;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class NavigationItemsRemoval extends AbstractComponentOperation {
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 
 		// remember the parent and index of every item
 		for (ImageNavigationAction item : this.items) {
@@ -57,7 +57,7 @@ public class NavigationItemsRemoval extends AbstractComponentOperation {
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 
 		for (ImageNavigationAction item : this.items) {
 			// The parent is read from the item at redo time, not from the parents map.
@@ -68,11 +68,11 @@ public class NavigationItemsRemoval extends AbstractComponentOperation {
 			addUndoEntry(new Binding((ModelElement3) parent, "remove child"));
 		}
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 
 		for (ImageNavigationAction item : this.items) {
 			// Items are reinserted in list order at their pre-removal indexes. For siblings, this

@@ -13,7 +13,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.datamanage.ElementLinkUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,7 +48,7 @@ public class PasteComponentOperation extends ElementOperation implements Enablea
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		// Parent, index and events are captured once, so every redo reinserts at the source's
 		// original slot and relinks the same events.
 		model = this.settings.get(ModelElement.class, ParameterKeyType.MODEL.name());
@@ -60,7 +60,7 @@ public class PasteComponentOperation extends ElementOperation implements Enablea
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 
 		// Undo first reverses the last ParentLinkCommand, then attaches the model back with the
 		// saved events, with the arguments swapped from redo.
@@ -82,11 +82,11 @@ public class PasteComponentOperation extends ElementOperation implements Enablea
 			addRedoEntry(new Binding(targetParent.getOwner().getChildContainer(), "add child"));
 		}
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 
 		// The model goes in at the index the source had when doExecute ran.
 		targetParent.insertChild((ActionContext) model, insertIndex);
@@ -112,7 +112,7 @@ public class PasteComponentOperation extends ElementOperation implements Enablea
 			addUndoEntry(new Binding(targetParent.getOwner().getChildContainer(), "add child"));
 		}
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override

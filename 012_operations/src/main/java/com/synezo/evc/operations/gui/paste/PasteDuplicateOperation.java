@@ -23,7 +23,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.ComponentUtils;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,7 +78,7 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		// The container and position are read here, and the container is kept in a field so
 		// getTargetModel, resolveContainer and the undo bindings can use it.
 		container = settings.get(ActionOwner.class, ParameterKeyType.CONTAINER.name());
@@ -201,21 +201,21 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 			else
 				addUndoEntry(new Binding(container.getChildContainer(), "add child"));
 		}
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 		// pasteHelper is only created here, so redo depends on a prior undo.
 		pasteHelper = new ParentLinkCommand((ModelElement) pastedItem);
 		pasteHelper.doExecute();
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 		pasteHelper.doUndo();
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	public String getDescription() {

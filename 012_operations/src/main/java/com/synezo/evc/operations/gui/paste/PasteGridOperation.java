@@ -14,7 +14,7 @@ import com.synezo.siteXmlDef.core.model.ModelElement;
 import com.synezo.siteXmlDef.core.model.ModelNode;
 import com.synezo.util.NameGenerator;
 import com.synezo.util.datamanage.ModelUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,9 +62,9 @@ public class PasteGridOperation extends AbstractPasteOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         if (source == null) {
-            return OperationStatus.CANCEL;
+            return TaskStatus.CANCEL;
         }
 
         //initialze settings data
@@ -140,7 +140,7 @@ public class PasteGridOperation extends AbstractPasteOperation {
             addUndoEntry(new Binding(container.getNode(), "add child"));
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**
@@ -187,7 +187,7 @@ public class PasteGridOperation extends AbstractPasteOperation {
 
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         // Undo of a new-grid paste deletes the group through a DeleteOperation, which is kept so
         // redo can reverse that delete.
         if (target != null) {
@@ -209,11 +209,11 @@ public class PasteGridOperation extends AbstractPasteOperation {
             }
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // Redo first reverses the delete done by undo, bringing the pasted group back.
         if (pasteHelper != null) {
             pasteHelper.doUndo();
@@ -231,7 +231,7 @@ public class PasteGridOperation extends AbstractPasteOperation {
             }
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,14 +45,14 @@ public class PasteItemsOperation extends SiteOperation implements Enableable {
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		// Add items
 
 		List<EventfulElement> pastedItems = (List<EventfulElement>) getSettings().get("items");
 
 		// Without items, nothing is added.
 		if (pastedItems == null)
-			return OperationStatus.CANCEL;
+			return TaskStatus.CANCEL;
 
 		items.addAll(pastedItems);
 		Point position = (Point) settings.get("position");
@@ -76,23 +76,23 @@ public class PasteItemsOperation extends SiteOperation implements Enableable {
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 		for (EventfulElement item : items) {
 			container.addChild((ActionContext) item);
 			addUndoEntry(new Binding(container.getChildContainer(), "add child"));
 			item.select();
 			addUndoEntry(new Binding(item, "selectItem"));
 		}
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 		for (EventfulElement item : items) {
 			// Undo removes the items but does not undo the selection.
 			container.removeChild((ActionContext) item);
 			addRedoEntry(new Binding(container.getChildContainer(), "remove child"));
 		}
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 }

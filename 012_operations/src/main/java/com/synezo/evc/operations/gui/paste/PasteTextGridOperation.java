@@ -16,7 +16,7 @@ import com.synezo.siteXmlDef.core.model.ModelElement;
 import com.synezo.siteXmlDef.core.model.ModelNode;
 import com.synezo.util.NameGenerator;
 import com.synezo.util.Pair;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,9 +68,9 @@ public class PasteTextGridOperation extends AbstractPasteOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         if (source == null) {
-            return OperationStatus.CANCEL;
+            return TaskStatus.CANCEL;
         }
 
         container = settings.get(ActionOwner.class, ParameterKeyType.CONTAINER.name());
@@ -149,11 +149,11 @@ public class PasteTextGridOperation extends AbstractPasteOperation {
             addUndoEntry(new Binding(container.getNode(), "add child"));
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         // Only a new-grid paste sets target; undo deletes that group and keeps the helper for
         // redo.
@@ -179,11 +179,11 @@ public class PasteTextGridOperation extends AbstractPasteOperation {
             }
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // Redo first reverses the delete done by undo, bringing the pasted group back.
         if (pasteHelper != null) {
             pasteHelper.doUndo();
@@ -203,7 +203,7 @@ public class PasteTextGridOperation extends AbstractPasteOperation {
             }
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**

@@ -7,7 +7,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
 import com.synezo.evc.operations.SiteOperation;
 import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,12 +46,12 @@ public class BulletTextOperation extends SiteOperation implements EntryProvider 
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		return doRedo();
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 		ChildrenList element = getTarget();
 
 		text = element.getText();
@@ -183,11 +183,11 @@ public class BulletTextOperation extends SiteOperation implements EntryProvider 
 		addUndoEntry(new Binding(element, "refresh_text"));
 		addUndoEntry(new Binding(element, "update_text_ranges"));
 
-		return OperationStatus.SUCCESS;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 		ChildrenList element = getTarget();
 
 		element.setText(text);
@@ -198,7 +198,7 @@ public class BulletTextOperation extends SiteOperation implements EntryProvider 
 		addRedoEntry(new Binding(element, "refresh_text"));
 		addRedoEntry(new Binding(element, "update_text_ranges"));
 
-		return OperationStatus.SUCCESS;
+		return TaskStatus.OK;
 	}
 
 	/**

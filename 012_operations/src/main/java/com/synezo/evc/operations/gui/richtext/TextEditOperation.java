@@ -22,7 +22,7 @@ import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,7 +72,7 @@ public class TextEditOperation extends SiteOperation implements EntryProvider, I
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		try {
 			// Each parameter is optional and an absent one leaves its field as it is. For the text
 			// properties, a null field later means the property is left unchanged.
@@ -149,7 +149,7 @@ public class TextEditOperation extends SiteOperation implements EntryProvider, I
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 		ChildrenList target=getTarget();
 		try {
 			target.setText(text);
@@ -249,11 +249,11 @@ public class TextEditOperation extends SiteOperation implements EntryProvider, I
 		}catch (ExecutionException e){
 			throw wrapException(e);
 		}
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 		ChildrenList target=getTarget();
 		try {
 			// Captures the current state first so a later doRedo reapplies what is being undone.
@@ -331,7 +331,7 @@ public class TextEditOperation extends SiteOperation implements EntryProvider, I
 		} catch (ExecutionException e) {
 			throw wrapException(e);
 		}
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override

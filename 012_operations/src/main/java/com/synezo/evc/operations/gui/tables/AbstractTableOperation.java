@@ -10,7 +10,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.gui.postprocess.RecalculateItemPercentageSizePostprocess;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.matrix.Matrix;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         // The original state must be saved before applyToTable changes the table, and the new
         // state after, so undo and redo have both.
@@ -63,22 +63,22 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
         addUndoEntry(new Binding(table, "_rebuild_table"));
 
         applied = true;
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() {
+    public TaskStatus doUndo() {
 
         restoreOriginalState();
 
         addRedoEntry(new Binding(table, "_children"));
         addRedoEntry(new Binding(table, "remove child"));
         addRedoEntry(new Binding(table, "_rebuild_table"));
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() {
+    public TaskStatus doRedo() {
 
         // applyToTable runs again, then the saved matrix and headers overwrite the result, so redo
         // gets back the cell instances from the first run.
@@ -88,7 +88,7 @@ public abstract class AbstractTableOperation extends EvcBaseOperation implements
         addUndoEntry(new Binding(table, "_children"));
         addUndoEntry(new Binding(table, "add child"));
         addUndoEntry(new Binding(table, "_rebuild_table"));
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     protected boolean exceedsRowLimit(){

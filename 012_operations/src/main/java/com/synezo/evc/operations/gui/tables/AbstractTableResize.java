@@ -10,7 +10,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.matrix.Matrix;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
      * @see com.synezo.evc.operations.EvcBaseOperation#doExecute()
      */
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // Holds the cell objects themselves, taken before the subclass changes the table; doUndo
         // puts these same objects back.
         cells = new Matrix<GroupCanvas>(table.getRowCount(), table.getColumnCount());
@@ -103,7 +103,7 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
         for (Header model : childheaders) {
             oldSecondList.add(model.copy());
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /*
@@ -111,7 +111,7 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
      * @see com.synezo.evc.operations.EvcBaseOperation#doUndo()
      */
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         // The table stays inactive while its matrix is torn down and rebuilt, and is reactivated
         // only at the end.
         table.deactivate();
@@ -188,7 +188,7 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
         addRedoEntry(new Binding(table, "_children"));
         addRedoEntry(new Binding(table, "remove child"));
         addRedoEntry(new Binding(table, "_rebuild_table"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /*
@@ -196,7 +196,7 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
      * @see com.synezo.evc.operations.EvcBaseOperation#doRedo()
      */
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // After undo the table has the snapshot's dimensions, so removing that many rows and
         // columns empties it.
         table.getCells().removeRows(snapshot.getCells().rows);
@@ -234,7 +234,7 @@ public abstract class AbstractTableResize extends EvcBaseOperation implements En
             items.add(newFirstList.get(i));
         }
         table.activate();
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /** {@inheritDoc} */

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.gui.tables;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.NameGenerator;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -21,7 +21,7 @@ public class InsertRowsOperation extends AbstractTableResize {
      * @see com.synezo.evc.operations.gui.tables.AbstractTableResize#doExecute()
      */
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // super runs first so the recorded cells and headers describe the table before the new row
         // exists.
         super.doExecute();
@@ -34,6 +34,6 @@ public class InsertRowsOperation extends AbstractTableResize {
         // from it.
         primaryCell.insertRow();
         addUndoEntry(new Binding(table, "_rebuild_table"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 }

@@ -24,7 +24,7 @@ import com.synezo.util.NameGenerator;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.util.matrix.CollectionUtils;
 import com.synezo.util.matrix.Matrix;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -130,7 +130,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
      */
     @SuppressWarnings("unchecked")
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // The table is taken from the picked cell only, so all selected cells are expected to
         // belong to that table.
         GroupCanvas tmp = (GroupCanvas) CollectionUtils.pickOne(this.selected);
@@ -218,7 +218,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         if (primaryModel instanceof GridCell) {
             addUndoEntry(new Binding((GridCell) primaryModel, "children_order_change"));
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**
@@ -321,7 +321,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
     }
 
     @Override
-    public OperationStatus doUndo() {
+    public TaskStatus doUndo() {
         // reposition the cells inside the datagrid
         table.getCells().removeRows(table.getCells().rows);
         table.getCells().removeColumns(table.getCells().columns);
@@ -432,7 +432,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         table.activate();
         addRedoEntry(new Binding(table, "remove child"));
         addRedoEntry(new Binding(table, "_rebuild_table"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**
@@ -448,7 +448,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
      */
     @SuppressWarnings("unchecked")
     @Override
-    public OperationStatus doRedo() {
+    public TaskStatus doRedo() {
         NameGenerator.assignNames(table, viewTable);
         // Headers are copied again from the restored table, so the next undo brings back this
         // state.
@@ -488,7 +488,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         if (primaryModel instanceof GridCell) {
             addUndoEntry(new Binding((GridCell) primaryModel, "add child"));
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /*

@@ -21,7 +21,7 @@ import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.util.matrix.Matrix;
 import com.synezo.util.NameGenerator;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -94,7 +94,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 	 * left, the table itself is removed.
 	 */
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		List<CellGroup> tables = new ArrayList<CellGroup>();
 		tables.add(table);
 		// savedTable is a separate copy. Undo reads each cell's row, column, spans, position,
@@ -231,7 +231,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		addUndoEntry(new Binding(table, "_children"));
 		addUndoEntry(new Binding(table, "remove child"));
 
-		return OperationStatus.SUCCESS;
+		return TaskStatus.OK;
 	}
 
 	/**
@@ -330,7 +330,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 		
 		// The table must be back in its parent before its matrix and headers are rebuilt.
 		if (tableRemoved)
@@ -435,7 +435,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		addRedoEntry(new Binding(table, "_children"));
 		addRedoEntry(new Binding(table, CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
 
-		return OperationStatus.SUCCESS;
+		return TaskStatus.OK;
 	}
 
 	private void removeFromTable() throws ExecutionException {
@@ -484,10 +484,10 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 		// Redo runs doExecute again, which takes a fresh copy of the table as it is now.
 		doExecute();
-		return OperationStatus.SUCCESS;
+		return TaskStatus.OK;
 	}
 
 	@Override

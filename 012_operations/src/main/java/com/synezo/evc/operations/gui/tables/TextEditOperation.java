@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class TextEditOperation extends EvcBaseOperation {
      * @see com.synezo.evc.operations.EvcBaseOperation#doExecute()
      */
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // The ranges are copied before doRedo clears them. Execute then runs doRedo, so the first
         // run and every redo do the same thing.
         oldRanges = new ArrayList<TextRange>();
@@ -63,7 +63,7 @@ public class TextEditOperation extends EvcBaseOperation {
      * @see com.synezo.evc.operations.EvcBaseOperation#doRedo()
      */
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         textCell.clearTextRanges();
         textCell.setText("");
         textCell.resetStyle();
@@ -74,7 +74,7 @@ public class TextEditOperation extends EvcBaseOperation {
         }
         addUndoEntry(new Binding(textCell, "refresh_text"));
         addUndoEntry(new Binding(textCell, "update_text_ranges"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /*
@@ -82,7 +82,7 @@ public class TextEditOperation extends EvcBaseOperation {
      * @see com.synezo.evc.operations.EvcBaseOperation#doUndo()
      */
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         textCell.clearTextRanges();
         textCell.setText(oldText);
         // Fresh copies leave oldRanges unchanged, so undo can run again after a redo.
@@ -98,6 +98,6 @@ public class TextEditOperation extends EvcBaseOperation {
         }
         addRedoEntry(new Binding(textCell, "refresh_text"));
         addRedoEntry(new Binding(textCell, "update_text_ranges"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 }

@@ -12,7 +12,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.common.model.BaseModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.NameGenerator;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,7 +49,7 @@ public class CopyVariable extends ProjectOperation
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException
+    public TaskStatus doExecute() throws ExecutionException
     {
         // NameGenerator receives the original's default value, its name and its component type.
         String varName = NameGenerator.generateCopyName(getVariable().getDefaultValue(), target.getName(),
@@ -66,23 +66,23 @@ public class CopyVariable extends ProjectOperation
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException
+    public TaskStatus doUndo() throws ExecutionException
     {
         projectModel.removeVariable(variable);
         variableFolder.removeItem(variableFolderItem);
         addRedoEntry(new Binding(variableFolder, "refreshFolder"));
         addRedoEntry(new Binding(projectModel, "delete_element", variable, null));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException
+    public TaskStatus doRedo() throws ExecutionException
     {
         projectModel.addVariable(variable);
         variableFolder.addItem(variableFolderItem);
         addUndoEntry(new Binding(variableFolder, "refreshFolder"));
         addUndoEntry(new Binding(projectModel, "create_element", variable, null));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     protected void clearState() {}

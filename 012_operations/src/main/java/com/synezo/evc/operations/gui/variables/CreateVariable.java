@@ -13,7 +13,7 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.utils.ModelUtils;
 import com.synezo.siteXmlDef.common.model.BaseModelElement;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,7 +50,7 @@ public class CreateVariable extends ProjectOperation
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException
+    public TaskStatus doExecute() throws ExecutionException
     {
         String name = settings.getTyped(String.class, ParameterKeyType.NAME.name());
         String defaultValue = settings.getTyped(String.class, ParameterKeyType.DEFAULT_VALUE.name());
@@ -68,23 +68,23 @@ public class CreateVariable extends ProjectOperation
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException
+    public TaskStatus doUndo() throws ExecutionException
     {
         getProjectModel().removeVariable(variable);
         variableFolder.removeItem(variableFolderItem);
         addRedoEntry(new Binding(variableFolder, "refreshFolder"));
         addRedoEntry(new Binding(getProjectModel(), "delete_element", variable, null));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException
+    public TaskStatus doRedo() throws ExecutionException
     {
         getProjectModel().addVariable(variable);
         variableFolder.addItem(variableFolderItem);
         addUndoEntry(new Binding(variableFolder, "refreshFolder"));
         addUndoEntry(new Binding(getProjectModel(), "create_element", null, variable));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

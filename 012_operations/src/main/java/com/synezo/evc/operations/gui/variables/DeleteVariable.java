@@ -10,7 +10,7 @@ import com.synezo.evc.operations.gui.canvas.delete.BaseDeleteOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.common.model.ModelElement;
 import com.synezo.siteXmlDef.common.model.BaseModelElement;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -42,7 +42,7 @@ public class DeleteVariable extends BaseDeleteOperation implements ProjectProvid
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException
+    public TaskStatus doExecute() throws ExecutionException
     {
         // folder is inherited from BaseDeleteOperation. Here it is set to the variable's own
         // folder entry before the base delete runs.
@@ -51,7 +51,7 @@ public class DeleteVariable extends BaseDeleteOperation implements ProjectProvid
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException
+    public TaskStatus doUndo() throws ExecutionException
     {
         projectModel.addVariable(getVariable());
 
@@ -76,7 +76,7 @@ public class DeleteVariable extends BaseDeleteOperation implements ProjectProvid
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException
+    public TaskStatus doRedo() throws ExecutionException
     {
         projectModel.removeVariable(getVariable());
         // Cleared on every redo, so getProjects reports only the references found by the latest

@@ -24,7 +24,7 @@ import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException
+    public TaskStatus doExecute() throws ExecutionException
     {
         // Notifies listeners on the action owner so the events tab gets focus before the event
         // model changes.
@@ -99,11 +99,11 @@ public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
         eventCase.setOrder(eventCase.getOrder() + event.getCases().size());
         addUndoEntry(new Binding(target, "_name"));
         addUndoEntry(new Binding(target, "newCase", null, eventCase));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException
+    public TaskStatus doUndo() throws ExecutionException
     {
         ElementUtils.getActionOwner((ActionContext) target).firePropertyChange("focus_event_tab", null, null);
         Event event = eventCase.getEvent();
@@ -124,11 +124,11 @@ public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
 
         addRedoEntry(new Binding(target, "_name"));
         addRedoEntry(new Binding(target, "removeCase", eventCase, event));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException
+    public TaskStatus doRedo() throws ExecutionException
     {
         try
         {
@@ -147,7 +147,7 @@ public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
 
         addUndoEntry(new Binding(target, "_name"));
         addUndoEntry(new Binding(target, "newCase", null, eventCase));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     public MetricTypes getMetricType() {

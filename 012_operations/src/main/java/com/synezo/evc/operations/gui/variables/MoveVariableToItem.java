@@ -17,7 +17,7 @@ import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class MoveVariableToItem extends EvcBaseOperation implements IMetrizable
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException
+    public TaskStatus doExecute() throws ExecutionException
     {
         targetElement = getSettings().<BaseModelElement>getTyped(BaseModelElement.class, ParameterKeyType.TARGET.name());
 
@@ -85,11 +85,11 @@ public class MoveVariableToItem extends EvcBaseOperation implements IMetrizable
         addUndoEntry(new Binding(targetElement, "_name"));
         addUndoEntry(new Binding(targetElement, "newCase", null, eventCase));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException
+    public TaskStatus doUndo() throws ExecutionException
     {
         // This notification goes to the project model, whereas MoveItemToVariable notifies the
         // action owner.
@@ -101,11 +101,11 @@ public class MoveVariableToItem extends EvcBaseOperation implements IMetrizable
             addRedoEntry(new Binding(targetElement, "removeCase", eventCase, event));
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException
+    public TaskStatus doRedo() throws ExecutionException
     {
         try
         {
@@ -121,7 +121,7 @@ public class MoveVariableToItem extends EvcBaseOperation implements IMetrizable
 
         addUndoEntry(new Binding(targetElement, "_name"));
         addUndoEntry(new Binding(targetElement, "newCase", null, eventCase));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.utils.ModelUtils;
 import com.synezo.siteXmlDef.common.model.BaseModelElement;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -45,7 +45,7 @@ public class RenameVariable extends EvcBaseOperation
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException
+    public TaskStatus doExecute() throws ExecutionException
     {
         // The old values must be read before doRedo overwrites them on the same object.
         oldName = getVariable().getName();
@@ -58,23 +58,23 @@ public class RenameVariable extends EvcBaseOperation
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException
+    public TaskStatus doUndo() throws ExecutionException
     {
         getVariable().setName(oldName);
         getVariable().setDefaultValue(oldDefaultValue);
 
         addRedoEntry(new Binding(getVariable(), "renameFolder"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException
+    public TaskStatus doRedo() throws ExecutionException
     {
         getVariable().setName(newName);
         getVariable().setDefaultValue(newDefaultValue);
 
         addUndoEntry(new Binding(getVariable(), "renameFolder"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,12 +50,12 @@ public class RenameWidgetOperation extends EvcBaseOperation implements EntryProv
 	}
 
 	@Override
-	public OperationStatus doExecute()
+	public TaskStatus doExecute()
 	{
 		String userId = (String)getSettings().get(ParameterKeyType.USER_ID.name());
 		if (userId==null){
 			// No new name was given
-			return OperationStatus.CANCEL;
+			return TaskStatus.CANCEL;
 		}
 		
 		this.newName = userId;
@@ -69,7 +69,7 @@ public class RenameWidgetOperation extends EvcBaseOperation implements EntryProv
 	}
 
 	@Override
-	public OperationStatus doUndo()
+	public TaskStatus doUndo()
 	{
 		((ModelElement) this.target).setName(this.previousName);
 		
@@ -79,11 +79,11 @@ public class RenameWidgetOperation extends EvcBaseOperation implements EntryProv
 		this.addRedoEntry(new Binding(this.target, "_refresh_properties"));
 		this.addRedoEntry(new Binding(this.target, "_changeID"));
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doRedo()
+	public TaskStatus doRedo()
 	{
 		((ModelElement) this.target).setName(this.newName);
 		
@@ -99,7 +99,7 @@ public class RenameWidgetOperation extends EvcBaseOperation implements EntryProv
 			this.addUndoEntry(new Binding(((ChildModel)this.target).getParent(), "_changeID"));
 		}
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override

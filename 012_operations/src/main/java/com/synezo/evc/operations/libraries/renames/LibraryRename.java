@@ -3,7 +3,7 @@ package com.synezo.evc.operations.libraries.renames;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Binding;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -27,7 +27,7 @@ public class LibraryRename extends EvcBaseOperation
 	}
 	
 	@Override
-	public OperationStatus doExecute() throws ExecutionException 
+	public TaskStatus doExecute() throws ExecutionException 
 	{
 		// The old name is captured only here, so undo always restores the name seen at first
 		// execution.
@@ -37,24 +37,24 @@ public class LibraryRename extends EvcBaseOperation
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException 
+	public TaskStatus doUndo() throws ExecutionException 
 	{
 		library.setName(this.oldName);
 		
 		// Undo and redo report the same binding key in both directions.
 		addRedoEntry(new Binding(library,"p_library_rename",null,null));
 		
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException 
+	public TaskStatus doRedo() throws ExecutionException 
 	{
 		library.setName(this.newName);
 		
 		addUndoEntry(new Binding(library,"p_library_rename",null,null));
 		
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 }

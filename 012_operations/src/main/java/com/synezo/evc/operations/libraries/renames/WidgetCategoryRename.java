@@ -3,7 +3,7 @@ package com.synezo.evc.operations.libraries.renames;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Binding;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -27,7 +27,7 @@ public class WidgetCategoryRename extends EvcBaseOperation
 	}
 	
 	@Override
-	public OperationStatus doExecute() throws ExecutionException 
+	public TaskStatus doExecute() throws ExecutionException 
 	{
 		// The old name is captured only here, so undo always restores the name seen at first
 		// execution, even after several undo/redo rounds.
@@ -37,24 +37,24 @@ public class WidgetCategoryRename extends EvcBaseOperation
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException 
+	public TaskStatus doUndo() throws ExecutionException 
 	{
 		widgetCategory.setName(this.oldName);
 		
 		// Undo and redo report the same binding key, so either direction refreshes the same thing.
 		addRedoEntry(new Binding(widgetCategory,"p_widget_category_rename", null, null));
 		
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException 
+	public TaskStatus doRedo() throws ExecutionException 
 	{
 		widgetCategory.setName(this.newName);
 		
 		addUndoEntry(new Binding(widgetCategory,"p_widget_category_rename", null, null));
 		
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 }

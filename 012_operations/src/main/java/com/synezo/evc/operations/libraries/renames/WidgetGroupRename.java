@@ -3,7 +3,7 @@ package com.synezo.evc.operations.libraries.renames;
 import com.synezo.evc.model.libraries.WidgetGroup;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Binding;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -27,7 +27,7 @@ public class WidgetGroupRename extends EvcBaseOperation
 	}
 	
 	@Override
-	public OperationStatus doExecute() throws ExecutionException 
+	public TaskStatus doExecute() throws ExecutionException 
 	{
 		// The old name is captured only here, so undo always restores the name seen at first
 		// execution.
@@ -37,24 +37,24 @@ public class WidgetGroupRename extends EvcBaseOperation
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException 
+	public TaskStatus doUndo() throws ExecutionException 
 	{
 		widgetGroup.setName(this.oldName);
 		
 		// Undo and redo report the same binding key in both directions.
 		addRedoEntry(new Binding(widgetGroup,"p_widget_group_rename", null, null));
 		
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException 
+	public TaskStatus doRedo() throws ExecutionException 
 	{
 		widgetGroup.setName(this.newName);
 		
 		addUndoEntry(new Binding(widgetGroup,"p_widget_group_rename", null, null));
 		
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 }

@@ -15,7 +15,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.widgets.WidgetMetrics;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.Arrays;
 import java.util.List;
@@ -55,7 +55,7 @@ public class CreateCanvasDeviceOperation
      * The canvas is read from settings only when none was given. After that it is kept for every
      * redo.
      */
-    @Override public OperationStatus doExecute()
+    @Override public TaskStatus doExecute()
         throws ExecutionException {
         try {
             if (canvas == null) {
@@ -74,7 +74,7 @@ public class CreateCanvasDeviceOperation
      * Undoes metrics before the device, the reverse of doRedo. Redo entries are collected in that
      * same order.
      */
-    @Override public OperationStatus doUndo()
+    @Override public TaskStatus doUndo()
         throws ExecutionException {
         moveOperation.doUndo();
         deviceOperation.doUndo();
@@ -93,10 +93,10 @@ public class CreateCanvasDeviceOperation
             throw passException(e);
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
-    @Override public OperationStatus doRedo()
+    @Override public TaskStatus doRedo()
         throws ExecutionException {
         try {
             // Without a canvas or a scenario nothing is created and CANCEL is returned. In that
@@ -150,14 +150,14 @@ public class CreateCanvasDeviceOperation
                     throw passException(e);
                 }
 
-                return OperationStatus.OK;
+                return TaskStatus.OK;
             }
         }
         catch (ExecutionException e) {
             throw passException(e);
         }
 
-        return OperationStatus.CANCEL;
+        return TaskStatus.CANCEL;
     }
 
     /**

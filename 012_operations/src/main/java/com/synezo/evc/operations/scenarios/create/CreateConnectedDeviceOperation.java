@@ -13,7 +13,7 @@ import com.synezo.evc.operations.gui.canvas.create.CreateScreenOperation;
 import com.synezo.evc.operations.widgets.WidgetMetrics;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.Arrays;
 import java.util.List;
@@ -44,7 +44,7 @@ public class CreateConnectedDeviceOperation
      * Undoes in reverse order of doRedo: metrics first, then the device, then the screen through
      * super.
      */
-    @Override public OperationStatus doUndo()
+    @Override public TaskStatus doUndo()
         throws ExecutionException {
         moveOperation.doUndo();
         deviceOperation.doUndo();
@@ -66,12 +66,12 @@ public class CreateConnectedDeviceOperation
         return super.doUndo();
     }
 
-    @Override public OperationStatus doRedo()
+    @Override public TaskStatus doRedo()
         throws ExecutionException {
 
         // The device is built only if the screen was created. Otherwise the parent's status is
         // returned and no child operations exist.
-        OperationStatus status = super.doRedo();
+        TaskStatus status = super.doRedo();
         if (status.isOK()) {
 
             // New child operations are built on every redo, so the next undo acts on the current
@@ -125,7 +125,7 @@ public class CreateConnectedDeviceOperation
                 throw passException(e);
             }
 
-            return OperationStatus.OK;
+            return TaskStatus.OK;
         }
         return status;
 

@@ -11,7 +11,7 @@ import com.synezo.evc.operations.widgets.WidgetMetrics;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
 import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.Arrays;
 import java.util.List;
@@ -40,7 +40,7 @@ public class CreateScenarioNoteOperation
         this.scenario = scenario;
     }
 
-    @Override public OperationStatus doExecute()
+    @Override public TaskStatus doExecute()
         throws ExecutionException {
 
         // Position and kind are read once here. Every redo reuses them.
@@ -57,7 +57,7 @@ public class CreateScenarioNoteOperation
     /**
      * Undoes metrics before the item, the reverse of doRedo.
      */
-    @Override public OperationStatus doUndo()
+    @Override public TaskStatus doUndo()
         throws ExecutionException {
         moveOperation.doUndo();
         itemOperation.doUndo();
@@ -76,10 +76,10 @@ public class CreateScenarioNoteOperation
             throw passException(e);
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
-    @Override public OperationStatus doRedo()
+    @Override public TaskStatus doRedo()
         throws ExecutionException {
 
         try {
@@ -118,7 +118,7 @@ public class CreateScenarioNoteOperation
                 throw passException(e);
             }
 
-            return OperationStatus.OK;
+            return TaskStatus.OK;
         }
         catch (ExecutionException e) {
             throw passException(e);

@@ -37,7 +37,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ModelUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class TurnSVGIntoOperation
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // MODEL must be a PathElement and TYPE a TurnIntoType; a null type makes the switch throw
         // NullPointerException.
         pathElement = (PathElement) settings.get(ParameterKeyType.MODEL.name());
@@ -94,7 +94,7 @@ public class TurnSVGIntoOperation
         insertIndex = pathElement.getIndex();
         modelOperations = getModels();
 
-        OperationStatus status;
+        TaskStatus status;
 
         createOperation = createTurnIntoOperation();
 
@@ -133,7 +133,7 @@ public class TurnSVGIntoOperation
             return status;
         }
 
-        return OperationStatus.ERROR;
+        return TaskStatus.FAILURE;
     }
 
     /**
@@ -161,8 +161,8 @@ public class TurnSVGIntoOperation
      * change. redo2 calls the sub-operation's doUndo.
      */
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
-        OperationStatus status = OperationStatus.OK;
+    public TaskStatus doUndo() throws ExecutionException {
+        TaskStatus status = TaskStatus.OK;
 
         for (Pair<ModelElement, List<EventAction>> event : savedEventActions) {
             ModelUtils.restoreEventActions((ModelElement) newElement, event.getFirst(), event.second);
@@ -189,8 +189,8 @@ public class TurnSVGIntoOperation
      * undo2 calls the sub-operation's doRedo.
      */
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
-        OperationStatus status;
+    public TaskStatus doRedo() throws ExecutionException {
+        TaskStatus status;
 
         status = undo2(metricsOperation);
         savedExpressionValues.clear();
@@ -336,8 +336,8 @@ public class TurnSVGIntoOperation
     /**
      * Runs a sub-operation and forwards its undo entries to this operation.
      */
-    protected OperationStatus execute2(EvcBaseOperation operation) throws ExecutionException {
-        OperationStatus status = operation.doExecute();
+    protected TaskStatus execute2(EvcBaseOperation operation) throws ExecutionException {
+        TaskStatus status = operation.doExecute();
 
         for (Object entry : operation.getUndoEntries()) {
             addUndoEntry((Binding) entry);
@@ -349,8 +349,8 @@ public class TurnSVGIntoOperation
     /**
      * Calls the sub-operation's doUndo and forwards its redo entries.
      */
-    protected OperationStatus redo2(EvcBaseOperation operation) throws ExecutionException {
-        OperationStatus status = operation.doUndo();
+    protected TaskStatus redo2(EvcBaseOperation operation) throws ExecutionException {
+        TaskStatus status = operation.doUndo();
 
         for (Object entry : operation.getRedoEntries()) {
             addRedoEntry((Binding) entry);
@@ -362,8 +362,8 @@ public class TurnSVGIntoOperation
     /**
      * Calls the sub-operation's doRedo and forwards the entries from getEntries2 as undo entries.
      */
-    protected OperationStatus undo2(EvcBaseOperation operation) throws ExecutionException {
-        OperationStatus status = operation.doRedo();
+    protected TaskStatus undo2(EvcBaseOperation operation) throws ExecutionException {
+        TaskStatus status = operation.doRedo();
 
         for (Object entry : operation.getEntries2()) {
             addUndoEntry((Binding) entry);

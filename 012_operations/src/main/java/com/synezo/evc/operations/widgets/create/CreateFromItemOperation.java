@@ -16,7 +16,7 @@ import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.utils.logs.Log;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import lombok.SneakyThrows;
 
@@ -146,7 +146,7 @@ public class CreateFromItemOperation extends WidgetCreateOperation {
 
     }
     @Override
-    public OperationStatus doExecute() {
+    public TaskStatus doExecute() {
         // Must run before super.doExecute because createWidget reads sourceItem.
         sourceItem = (ActionContext) settings.get(ParameterKeyType.CREATE_FROM.name());
         return super.doExecute();

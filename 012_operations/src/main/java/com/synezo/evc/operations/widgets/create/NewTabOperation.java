@@ -10,7 +10,7 @@ import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.Arrays;
 import java.util.List;
@@ -42,7 +42,7 @@ public class NewTabOperation extends EvcBaseOperation implements IMetrizable, En
      * {@inheritDoc}
      */
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // The tab takes the parent id of the holder's container and the holder's size, position
         // and owner.
         tabModel = createTabModel();
@@ -61,7 +61,7 @@ public class NewTabOperation extends EvcBaseOperation implements IMetrizable, En
         addUndoEntry(new Binding(getTarget(), "_activatePanel"));
         addUndoEntry(new Binding(tabModel, "_changeID"));
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
 
@@ -75,7 +75,7 @@ public class NewTabOperation extends EvcBaseOperation implements IMetrizable, En
      * {@inheritDoc}
      */
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         // Reuses the tab built in doExecute, so doExecute must have run first; the _changeID entry
         // is not recorded again.
@@ -84,14 +84,14 @@ public class NewTabOperation extends EvcBaseOperation implements IMetrizable, En
         getTarget().getFrame();
         addUndoEntry(new Binding(getTarget(), "createTab"));
         addUndoEntry(new Binding(getTarget(), "_activatePanel"));
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         // The tab is detached first, the current active tab is set again, and only then is the tab
         // removed from the holder.
@@ -102,7 +102,7 @@ public class NewTabOperation extends EvcBaseOperation implements IMetrizable, En
         addRedoEntry(new Binding(getTarget(), "removeTab"));
         addRedoEntry(new Binding(getTarget(), "_activatePanel"));
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,12 +46,12 @@ public abstract class WidgetCreateOperation<T extends EventfulElement> extends E
      * {@inheritDoc}
      */
     @Override
-    public OperationStatus doExecute() {
+    public TaskStatus doExecute() {
         // A null instance stops the operation with FAILED before any further step.
         widget = createInstance();
 
         if (widget == null) {
-            return OperationStatus.FAILED;
+            return TaskStatus.FAILURE;
         }
 
         // Look and feel comes first and configure second, so subclass settings override template
@@ -65,7 +65,7 @@ public abstract class WidgetCreateOperation<T extends EventfulElement> extends E
             applyName();
         }
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     protected abstract T createInstance();
@@ -74,8 +74,8 @@ public abstract class WidgetCreateOperation<T extends EventfulElement> extends E
      * {@inheritDoc}
      */
     @Override
-    public OperationStatus doUndo() {
-        return OperationStatus.SUCCESS;
+    public TaskStatus doUndo() {
+        return TaskStatus.OK;
     }
 
     /**
@@ -96,8 +96,8 @@ public abstract class WidgetCreateOperation<T extends EventfulElement> extends E
     }
 
     @Override
-    public OperationStatus doRedo() {
-        return OperationStatus.SUCCESS;
+    public TaskStatus doRedo() {
+        return TaskStatus.OK;
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public class BooleanToggleModify extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         try {
 
@@ -83,7 +83,7 @@ public class BooleanToggleModify extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         try {
             if (getTarget() instanceof StringProperty) {
@@ -109,7 +109,7 @@ public class BooleanToggleModify extends EvcBaseOperation {
             addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
             addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
-            return OperationStatus.SUCCESS;
+            return TaskStatus.OK;
 
         } catch (ExecutionException ex) {
             throw ex;
@@ -118,7 +118,7 @@ public class BooleanToggleModify extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         try {
             if (getTarget() instanceof StringProperty) {
@@ -144,7 +144,7 @@ public class BooleanToggleModify extends EvcBaseOperation {
             addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
             addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
-            return OperationStatus.SUCCESS;
+            return TaskStatus.OK;
 
         } catch (ExecutionException ex) {
             throw ex;

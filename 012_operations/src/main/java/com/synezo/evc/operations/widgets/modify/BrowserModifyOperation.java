@@ -7,7 +7,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.util.xml.XMLUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -37,7 +37,7 @@ public class BrowserModifyOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // Type, content and action are captured before any change so undo can restore them.
         oldBrowserType = getTarget().getType();
         oldContent = getTarget().getContent();
@@ -54,7 +54,7 @@ public class BrowserModifyOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         Object content = getTarget().getContent();
         getTarget().setContent(oldBrowserType, oldContent);
         // A null old action leaves the current action in place on undo.
@@ -65,11 +65,11 @@ public class BrowserModifyOperation extends EvcBaseOperation {
         addRedoEntry(new Binding(getTarget(), "_refresh_properties", content, oldContent));
         addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         try {
             // Any exception from setContent is swallowed. The undo entries are still added and OK
             // is returned.
@@ -80,7 +80,7 @@ public class BrowserModifyOperation extends EvcBaseOperation {
         addUndoEntry(new Binding(getTarget(), "_refresh_properties", oldContent, browserContent));
         addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

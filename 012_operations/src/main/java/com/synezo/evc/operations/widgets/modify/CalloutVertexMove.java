@@ -5,7 +5,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -43,7 +43,7 @@ public class CalloutVertexMove extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         // For a target that is not a Callout, nothing is recorded or changed, and SUCCESS is still
         // returned.
@@ -59,7 +59,7 @@ public class CalloutVertexMove extends EvcBaseOperation {
             doRedo();
         }
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
 
     }
 
@@ -67,7 +67,7 @@ public class CalloutVertexMove extends EvcBaseOperation {
      * Casts without checking, so the target is expected to be a Callout.
      */
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         if (axis == 1) {
             ((Callout)target).setVertexX(newPosition);
@@ -78,7 +78,7 @@ public class CalloutVertexMove extends EvcBaseOperation {
         // The same "vertex_moved" key is used for redo and undo refreshes.
         addUndoEntry(new Binding((ModelElement)target, "vertex_moved"));
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
 
     }
 
@@ -90,7 +90,7 @@ public class CalloutVertexMove extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         if (axis == 1) {
             ((Callout)target).setVertexX(oldPosition);
@@ -100,7 +100,7 @@ public class CalloutVertexMove extends EvcBaseOperation {
 
         addRedoEntry(new Binding((ModelElement)target, "vertex_moved"));
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
 
     }
 

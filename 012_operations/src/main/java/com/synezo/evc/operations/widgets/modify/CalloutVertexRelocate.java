@@ -7,7 +7,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -87,7 +87,7 @@ public class CalloutVertexRelocate extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         // For a non-Callout target nothing is captured or applied, and SUCCESS is returned.
         if (target instanceof Callout) {
@@ -134,7 +134,7 @@ public class CalloutVertexRelocate extends EvcBaseOperation {
             doRedo();
         }
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
 
     }
 
@@ -143,7 +143,7 @@ public class CalloutVertexRelocate extends EvcBaseOperation {
      * values in the same order.
      */
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         ((Callout)target).setOffset(newOffset);
         ((Callout)target).setVertexLocation(newVertexLocation);
@@ -154,7 +154,7 @@ public class CalloutVertexRelocate extends EvcBaseOperation {
 
         addUndoEntry(new Binding((ModelElement)target, "vertex_moved"));
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
 
     }
 
@@ -166,7 +166,7 @@ public class CalloutVertexRelocate extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         ((Callout)target).setOffset(oldOffset);
         ((Callout)target).setVertexLocation(oldVertexLocation);
@@ -177,7 +177,7 @@ public class CalloutVertexRelocate extends EvcBaseOperation {
 
         addRedoEntry(new Binding((ModelElement)target, "vertex_moved"));
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
 
     }
 

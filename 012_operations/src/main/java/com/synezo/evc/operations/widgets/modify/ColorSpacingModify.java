@@ -5,7 +5,7 @@ import com.synezo.evc.model.lookAndFeel.ColorBinding;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -45,7 +45,7 @@ public class ColorSpacingModify extends ModifyListWidget {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // The originals are captured before super.doExecute applies any value.
         originalSpacing = getTarget().getSpacing();
         // The binding objects are kept, not the colours, and undo puts them back as they were.
@@ -63,7 +63,7 @@ public class ColorSpacingModify extends ModifyListWidget {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         // This class restores its own fields before handing over to the parent's undo.
         getTarget().setSpacing(originalSpacing);
 
@@ -74,7 +74,7 @@ public class ColorSpacingModify extends ModifyListWidget {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         return super.doRedo();
     }

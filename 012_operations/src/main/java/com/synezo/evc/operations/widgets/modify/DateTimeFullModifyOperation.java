@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.DateWidget;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.util.datamanage.DateUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoField;
@@ -18,7 +18,7 @@ public class DateTimeFullModifyOperation extends DateTimeModifyOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         String date = null;
         String time = null;
 

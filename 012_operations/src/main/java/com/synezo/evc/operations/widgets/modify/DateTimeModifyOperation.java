@@ -3,7 +3,7 @@ package com.synezo.evc.operations.widgets.modify;
 import com.synezo.evc.model.actions.DateWidget;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Binding;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -30,17 +30,17 @@ public abstract class DateTimeModifyOperation extends EvcBaseOperation {
 
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         getTarget().setValue(redoValue);
         addUndoEntry(new Binding(getTarget(), "refresh_text")); //Para pedir refresco Texto
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         getTarget().setValue(undoValue);
         addRedoEntry(new Binding(getTarget(), "refresh_text")); //Para pedir refresco Texto
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**

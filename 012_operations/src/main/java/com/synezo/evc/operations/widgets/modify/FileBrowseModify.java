@@ -6,7 +6,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.io.File;
 import java.util.ResourceBundle;
@@ -50,7 +50,7 @@ public class FileBrowseModify extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // The originals are captured before doRedo so that undo can put them back.
         originalFile = getTarget().getFile();
         originalEntry = getTarget().getEntry();
@@ -61,7 +61,7 @@ public class FileBrowseModify extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         getTarget().setFile(originalFile);
         getTarget().setEntry(originalEntry);
 
@@ -69,11 +69,11 @@ public class FileBrowseModify extends EvcBaseOperation {
         addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
         addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         try {
             getTarget().setFile(new File(directory));
             getTarget().setEntry(entry);
@@ -83,7 +83,7 @@ public class FileBrowseModify extends EvcBaseOperation {
         addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
         addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     /**

@@ -8,7 +8,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,7 +43,7 @@ public class ImageSourceModifyOperation extends EvcBaseOperation {
 
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // Captures the current node and name before any setting is read, so doUndo can restore
         // them.
         if(getTarget() instanceof NavLink) {
@@ -129,7 +129,7 @@ public class ImageSourceModifyOperation extends EvcBaseOperation {
 
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         // Restores the values captured at the start of doExecute.
         if(getTarget() instanceof NavLink){
@@ -146,12 +146,12 @@ public class ImageSourceModifyOperation extends EvcBaseOperation {
         addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
 
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         if(getTarget() instanceof NavLink) {
 
@@ -175,7 +175,7 @@ public class ImageSourceModifyOperation extends EvcBaseOperation {
         addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
 

@@ -18,7 +18,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -124,7 +124,7 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // originalBorder must be set before removeValue runs, because removeValue builds
         // editedBorder as a copy of it.
         originalBorder = ((StyleContainer) getTarget().getStyle()).getBorders().copy();
@@ -147,7 +147,7 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
      * Restores border, markers and position; the size set in doRedo is not written back here.
      */
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         ((StyleContainer) getTarget().getStyle())
                    .getBorders()
                    .setBorderStyle(originalBorder);
@@ -161,11 +161,11 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
         addRedoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
         addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // The parent's redo runs before the border is applied, and the border before the height is
         // recalculated.
         super.doRedo();
@@ -215,7 +215,7 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
         addUndoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
         addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     /**

@@ -10,7 +10,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.Igu.model.ModelNode;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class ListDataModifyOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         newValue = settings.getTyped(Object.class, ParameterKeyType.VALUE.name());
         // The old source is chosen in this order: attribute first, then business object, then the
         // plain items. The items are copied so that later edits to the list do not alter the saved
@@ -74,7 +74,7 @@ public class ListDataModifyOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         // Restoring one kind of source clears the others, so the list keeps a single data source.
         // In the attribute and business object branches the item data is not rewritten.
         if (oldValue instanceof DataMasterAttribute) {
@@ -94,11 +94,11 @@ public class ListDataModifyOperation extends EvcBaseOperation {
         addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
         addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // A newValue that is none of the three types changes nothing, but the refresh bindings are
         // still added.
         if (newValue instanceof DataMasterAttribute) {
@@ -118,7 +118,7 @@ public class ListDataModifyOperation extends EvcBaseOperation {
         addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
         addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.synezo.evc.model.Dimension;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.io.File;
 import java.io.IOException;
@@ -44,7 +44,7 @@ public class ModifyCheckboxOperation extends BaseModifyWidgetOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         // Originals are read before super.doExecute. captureParameter passes originalCheckImage
         // and originalUncheckImage to createImage, so they must be set before any parameter is
@@ -70,7 +70,7 @@ public class ModifyCheckboxOperation extends BaseModifyWidgetOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         super.doUndo();
         if (getTarget() instanceof CheckboxWidget) {
             getTarget().setVertical(originalVertical);
@@ -101,11 +101,11 @@ public class ModifyCheckboxOperation extends BaseModifyWidgetOperation {
         } catch (ExecutionException e) {
             throw e;
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException{
+    public TaskStatus doRedo() throws ExecutionException{
         try {
             if (checkSize != null){
                 // The size is set before the inherited redo applies the remaining values.

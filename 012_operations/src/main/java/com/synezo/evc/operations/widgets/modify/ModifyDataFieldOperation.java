@@ -5,7 +5,7 @@ import com.synezo.evc.model.businessObjects.DataMasterAttribute;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -28,7 +28,7 @@ public class ModifyDataFieldOperation extends BaseModifyOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         super.doExecute();
 
         // Read after super.doExecute but before doRedo applies anything, so it holds the value
@@ -40,7 +40,7 @@ public class ModifyDataFieldOperation extends BaseModifyOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         getTarget().setDataField(originalValue);
 
         // The same three refresh bindings are queued for redo here and for undo in doRedo, so
@@ -49,18 +49,18 @@ public class ModifyDataFieldOperation extends BaseModifyOperation {
         addRedoEntry(new Binding(getTarget(), "refresh_text"));
         addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         super.doRedo();
 
         addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
         addUndoEntry(new Binding(getTarget(), "refresh_text"));
         addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

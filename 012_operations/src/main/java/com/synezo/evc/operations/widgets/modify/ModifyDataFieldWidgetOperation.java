@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.StringProperty;
 import com.synezo.evc.model.businessObjects.DataMasterAttribute;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -41,7 +41,7 @@ public class ModifyDataFieldWidgetOperation extends ModifyPropertiesOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         super.doExecute();
         // Read before doRedo writes the new data field, so it is the value undo restores.
         this.originalValue = this.getTarget().getDataField();
@@ -49,11 +49,11 @@ public class ModifyDataFieldWidgetOperation extends ModifyPropertiesOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         // Inherited properties are undone first, then the data field this class owns.
         super.doUndo();
         this.getTarget().setDataField(this.originalValue);
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -47,7 +47,7 @@ public class ModifyDataRowsOperation extends MultiValueModifyOperation{
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         // Save relevant information to use in doUndo()
         previousRowsPage = getTarget().getRowsPage();
@@ -63,7 +63,7 @@ public class ModifyDataRowsOperation extends MultiValueModifyOperation{
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         //Undo rows page and business object
         getTarget().setRowsPage(previousRowsPage);
@@ -89,11 +89,11 @@ public class ModifyDataRowsOperation extends MultiValueModifyOperation{
         addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
         addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         // Reset relevant booleans in case it isn't the first redo
         dimensionStyleChanged = false;
@@ -115,7 +115,7 @@ public class ModifyDataRowsOperation extends MultiValueModifyOperation{
         addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
         addUndoEntry(new Binding(target, "refresh_text"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.synezo.evc.model.lookAndFeel.ColorBinding;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,7 +40,7 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         // Originals are read before super.doExecute, because captureParameter passes
         // originalDropImage to createImage.
@@ -55,7 +55,7 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         super.doUndo();
         try {
             // The drop image is restored only if its key was captured.
@@ -78,11 +78,11 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
         getTarget().getBackgroundColorBinding().assign(originalBackgroundColor);
         getTarget().getColorBinding().assign(originalColor);
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException{
+    public TaskStatus doRedo() throws ExecutionException{
         try {
             if (dropSize != null){
                 // The size is set before the inherited redo applies the remaining values.

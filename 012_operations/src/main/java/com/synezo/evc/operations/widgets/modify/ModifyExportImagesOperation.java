@@ -7,7 +7,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.Pair;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -55,7 +55,7 @@ public class ModifyExportImagesOperation extends BaseModifyOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         this.originalTrim = getTarget().getTrim();
         this.originalBackground = getTarget().getBackground();
         this.originalColour = getTarget().getColor();
@@ -69,17 +69,17 @@ public class ModifyExportImagesOperation extends BaseModifyOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         this.getTarget().setTrim(this.originalTrim);
         this.getTarget().setBackground(this.originalBackground);
         this.getTarget().setColor(this.originalColour);
         this.getTarget().setExportList(this.originalExportList);
         this.addRedoEntry(new Binding(this.getTarget(), "_refresh_properties_palette"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         super.doRedo();
         // A null field means its key was never captured, and the target keeps its current value.
         if (this.trim != null) {
@@ -100,7 +100,7 @@ public class ModifyExportImagesOperation extends BaseModifyOperation {
         }
 
         this.addUndoEntry(new Binding(this.getTarget(), "_refresh_properties_palette"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.Iterator;
 
@@ -44,7 +44,7 @@ public class ModifyGridWidget extends MultiValueModifyOperation {
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		// Unlike the other widgets, the originals are captured before super.doExecute(). None may
 		// be null, since doUndo unboxes them.
 		originalCellsPage = getTarget().getCellsPage();
@@ -60,7 +60,7 @@ public class ModifyGridWidget extends MultiValueModifyOperation {
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 		getTarget().setCellsPage(originalCellsPage.intValue());
 		getTarget().setColumns(originalColumns.intValue());
 		getTarget().setOrientation(originalOrientation);
@@ -94,11 +94,11 @@ public class ModifyGridWidget extends MultiValueModifyOperation {
 		addRedoEntry(new Binding(getTarget(),
 				"_refresh_properties_palette"));
 
-		return OperationStatus.SUCCESS;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 		// Reset before applying, so the flags reflect only the keys applied in this pass.
 		dimensionsChanged = false;
 		cellsChanged = false;
@@ -123,7 +123,7 @@ public class ModifyGridWidget extends MultiValueModifyOperation {
 		addUndoEntry(new Binding(getTarget(),
 				"_refresh_properties_palette"));
 
-		return OperationStatus.SUCCESS;
+		return TaskStatus.OK;
 	}
 
 	@Override

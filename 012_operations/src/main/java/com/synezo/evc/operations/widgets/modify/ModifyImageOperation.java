@@ -26,7 +26,7 @@ import com.synezo.siteXmlDef.Igu.model.EventfulElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ModelUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.io.File;
 import java.io.IOException;
@@ -97,7 +97,7 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
     public ModifyImageOperation(ModelElement2 target) { super(target); }
     
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         originalImage = getActionSet().getImageNode();
         previousProps = getActionSet().getProperties();
         previousDataField = getActionSet().getDataField();
@@ -157,7 +157,7 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
     }
     
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         boolean isRefreshCssRequired = false;
         
         // Crop and size state are restored only when there was an original image. With none, the
@@ -207,11 +207,11 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
             addRedoEntry(new Binding(getActionSet(), "restoreAllEvents"));
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
     
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         super.doRedo();
         getActionSet().getImageNode().setLabel(null);
         if(newImage != null) {
@@ -254,7 +254,7 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
             addUndoEntry(new Binding(getActionSet(), "restoreAllEvents"));
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**

@@ -16,7 +16,7 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.DateUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -67,7 +67,7 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		// The originals are read after super.doExecute() but before doRedo(), so they hold the
 		// state from before this operation's values are applied.
 		super.doExecute();
@@ -101,7 +101,7 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 		// Undo restores the common fields first, then the type-specific ones, then the data field.
 		getTarget().setValue(originalValue);
 		getTarget().setEditable(originalEditable);
@@ -140,11 +140,11 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 					.getDataMasterAttribute().getName(), null, null));
 		}
 
-		return OperationStatus.SUCCESS;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 		super.doRedo();
 		addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
 		addUndoEntry(new Binding(getTarget(), "refresh_text"));
@@ -157,7 +157,7 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 					.getDataMasterAttribute().getName(), null, null));
 		}
 
-		return OperationStatus.SUCCESS;
+		return TaskStatus.OK;
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.ListElement;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class ModifyListWidget extends MultiValueModifyOperation {
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		super.doExecute();
 
 		originalEditable = getTarget().isEditable();
@@ -64,23 +64,23 @@ public class ModifyListWidget extends MultiValueModifyOperation {
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 		getTarget().setEditable(originalEditable);
 		getTarget().setItems(items);
 
 		addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
 		addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
-		return OperationStatus.SUCCESS;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 		super.doRedo();
 		addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
 		addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
-		return OperationStatus.SUCCESS;
+		return TaskStatus.OK;
 	}
 
 	@Override

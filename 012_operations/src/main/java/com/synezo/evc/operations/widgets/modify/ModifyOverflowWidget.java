@@ -5,7 +5,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -29,7 +29,7 @@ public class ModifyOverflowWidget extends MultiValueModifyOperation {
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		super.doExecute();
 		
 		// The originals are read after super.doExecute() and before doRedo(), so they hold the
@@ -41,7 +41,7 @@ public class ModifyOverflowWidget extends MultiValueModifyOperation {
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 		getTarget().setHorizontalOverflow(originalHorizontalOverflow);
 		getTarget().setVerticalOverflow(originalVerticalOverflow);
 				
@@ -51,17 +51,17 @@ public class ModifyOverflowWidget extends MultiValueModifyOperation {
 		addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
 		addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 		
-		return OperationStatus.SUCCESS;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 		super.doRedo();
 		addUndoEntry(new Binding(target, CssStyle.CssStylePropertyType.P_LAYOUT_STYLE.getName()));
 		addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
 		addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 		
-		return OperationStatus.SUCCESS;
+		return TaskStatus.OK;
 	}
 	
 	@Override

@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.TextCell2;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -43,7 +43,7 @@ public class ModifyScrollVisibilityOperation extends BaseModifyOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         super.doExecute();
         // Read after super.doExecute but before doRedo applies the new mode, so undo restores the
         // pre-execute value.
@@ -53,7 +53,7 @@ public class ModifyScrollVisibilityOperation extends BaseModifyOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         //Reset OverflowMode to original
         getTarget().setVerticalOverflow(originalOverflow);
 
@@ -62,16 +62,16 @@ public class ModifyScrollVisibilityOperation extends BaseModifyOperation {
         // These mirror the bindings doRedo queues for undo, so both directions refresh the
         // properties view and palette.
         addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         super.doRedo();
 
         addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
         addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 }

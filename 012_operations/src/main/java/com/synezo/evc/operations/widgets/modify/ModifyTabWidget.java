@@ -6,7 +6,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -24,7 +24,7 @@ public class ModifyTabWidget extends ModifyOverflowWidget {
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		// super.doExecute() ends by calling doRedo(), which can apply DEFAULT_TAB. The active tab
 		// must therefore be read first, or it would already hold the new tab.
 		originalTab = getTarget().getActiveTab();
@@ -32,10 +32,10 @@ public class ModifyTabWidget extends ModifyOverflowWidget {
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 		// Overflow is restored by the parent class first, then the tab. The parent model's layout
 		// style is also refreshed, since switching tabs affects it.
-		OperationStatus status = super.doUndo();
+		TaskStatus status = super.doUndo();
 		getTarget().setActiveTab(originalTab);
 
 		addRedoEntry(new Binding(getTarget(),
@@ -49,8 +49,8 @@ public class ModifyTabWidget extends ModifyOverflowWidget {
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
-		OperationStatus status = super.doRedo();
+	public TaskStatus doRedo() throws ExecutionException {
+		TaskStatus status = super.doRedo();
 
 		addUndoEntry(new Binding(getTarget(),
 				"_refresh_properties"));

@@ -18,7 +18,7 @@ import com.synezo.util.Layout;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.util.matrix.Matrix;
 import com.synezo.util.NameGenerator;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -104,9 +104,9 @@ public class ModifyTableOperation extends AbstractComponentOperation
     //<editor-fold desc="transition">
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException
+    public TaskStatus doExecute() throws ExecutionException
     {
-        OperationStatus ret;
+        TaskStatus ret;
 
         // Taken before any change, this is undo's reference: its cells supply the restored
         // properties and its counts size the refilled table.
@@ -266,14 +266,14 @@ public class ModifyTableOperation extends AbstractComponentOperation
         addUndoEntry(new Binding(getTarget(),"_refresh_properties"));
         addUndoEntry(new Binding(getTarget(),"_refresh_properties_palette"));
         
-        ret = OperationStatus.b;
+        ret = TaskStatus.b;
         return ret;
     }
     
     @Override
-    public OperationStatus doUndo() throws ExecutionException
+    public TaskStatus doUndo() throws ExecutionException
     {
-        OperationStatus ret;
+        TaskStatus ret;
 
 //<editor-fold desc="Capture cells state">
         
@@ -421,14 +421,14 @@ public class ModifyTableOperation extends AbstractComponentOperation
         addRedoEntry(new Binding(getTarget(),"_refresh_properties"));
         addRedoEntry(new Binding(getTarget(),"_refresh_properties_palette"));
         
-        ret = OperationStatus.b;
+        ret = TaskStatus.b;
         return ret;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException
+    public TaskStatus doRedo() throws ExecutionException
     {
-        OperationStatus ret;
+        TaskStatus ret;
 
 //<editor-fold desc="reset the table to it's original state">
         getTarget().b().b(sourceWidget.b().a);
@@ -529,7 +529,7 @@ public class ModifyTableOperation extends AbstractComponentOperation
         addUndoEntry(new Binding(getTarget(),"_refresh_properties"));
         addUndoEntry(new Binding(getTarget(),"_refresh_properties_palette"));
 
-        ret = OperationStatus.b;
+        ret = TaskStatus.b;
         return ret;
     }
 

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.Iterator;
 
@@ -18,7 +18,7 @@ abstract public class MultiValueModifyOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // Execute only removes each property and does not call doRedo; the values are applied only
         // in doRedo. Every key must be a String, otherwise the cast throws ClassCastException.
         Iterator iterator =  settings.keys().iterator();
@@ -26,17 +26,17 @@ abstract public class MultiValueModifyOperation extends EvcBaseOperation {
             removeValue( (String)iterator.next());
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         Iterator iterator =  settings.keys().iterator();
         while(iterator.hasNext()){
             applyValue( (String)iterator.next());
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     abstract protected void removeValue(String propName);

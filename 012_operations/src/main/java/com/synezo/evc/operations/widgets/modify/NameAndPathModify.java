@@ -5,7 +5,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -44,7 +44,7 @@ public class NameAndPathModify extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // The originals are captured before doRedo writes the new values.
         originalName = getTarget().getName();
         originalPath = getTarget().getPath();
@@ -55,7 +55,7 @@ public class NameAndPathModify extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         try {
             // setName is only called when the name differs from the original. An
             // ExecutionException is propagated, and the path is then left unchanged.
@@ -75,16 +75,16 @@ public class NameAndPathModify extends EvcBaseOperation {
         }
         // Queues a properties refresh for the following redo.
         addRedoEntry(new Binding(getTarget(), "_refresh_properties", null, null));
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
             getTarget().setName(description);
             getTarget().setPath(path);
 
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     /**

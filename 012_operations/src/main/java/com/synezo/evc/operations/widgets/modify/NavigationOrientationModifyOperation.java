@@ -7,7 +7,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.Igu.model.ModelNode;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class NavigationOrientationModifyOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         oldOrientation = getWidget().getOrientation();
         // The ORIENTATION setting must be present, otherwise booleanValue throws a
         // NullPointerException.
@@ -41,7 +41,7 @@ public class NavigationOrientationModifyOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         getWidget().setOrientation(oldOrientation);
         // Sizes are reapplied after the orientation is set, so they are applied under the restored
         // orientation.
@@ -50,11 +50,11 @@ public class NavigationOrientationModifyOperation extends EvcBaseOperation {
         addRedoEntry(new Binding(getWidget(), "_refresh_properties"));
         addRedoEntry(new Binding(getWidget(), "_refresh_properties_palette"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         getWidget().setOrientation(newOrientation);
         // Sizes are reapplied after the orientation is set, so they are applied under the new
         // orientation.
@@ -63,7 +63,7 @@ public class NavigationOrientationModifyOperation extends EvcBaseOperation {
         addUndoEntry(new Binding(getWidget(), "_refresh_properties"));
         addUndoEntry(new Binding(getWidget(), "_refresh_properties_palette"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**

@@ -7,7 +7,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.postprocess.NotifyNodeTreesResizePostprocess;
 import com.synezo.siteXmlDef.Igu.model.ModelNode;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,7 +49,7 @@ public class NavigationTreeModifyOperation extends MultiValueModifyOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         super.doExecute();
         // Capture the current show lines option and both actions so undo can restore them.
         // oldNavigation holds the expand action and newNavigation holds the collapse action.
@@ -92,7 +92,7 @@ public class NavigationTreeModifyOperation extends MultiValueModifyOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         // Undo writes the captured values directly instead of going through applyValue.
         getTarget().setExpandAction(oldNavigation);
         getTarget().setCollapseAction(newNavigation);
@@ -103,16 +103,16 @@ public class NavigationTreeModifyOperation extends MultiValueModifyOperation {
         addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
         addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         super.doRedo();
         addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
         addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**

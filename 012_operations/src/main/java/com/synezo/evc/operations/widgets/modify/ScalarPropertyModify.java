@@ -5,7 +5,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -36,7 +36,7 @@ public class ScalarPropertyModify extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         try {
 
@@ -52,18 +52,18 @@ public class ScalarPropertyModify extends EvcBaseOperation {
             throw ex;
         }
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
 
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         ((ScalarTarget)target).setValue(newValue);
         // Reuses the "vertex_moved" refresh key that the callout operations also use.
         addUndoEntry(new Binding((ModelElement)target, "vertex_moved"));
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
 
     }
 
@@ -75,12 +75,12 @@ public class ScalarPropertyModify extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         ((ScalarTarget)target).setValue(oldValue);
         addRedoEntry(new Binding((ModelElement)target, "vertex_moved"));
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
 
     }
 

@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.TextAction;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -37,7 +37,7 @@ public class TextActionModifyOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         if (getSettings().get(ParameterKeyType.TEXT.name()) != null) {
             newText = (String) getSettings().get(ParameterKeyType.TEXT.name());
         }
@@ -48,21 +48,21 @@ public class TextActionModifyOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         getTarget().setText(newText);
 
         // Text actions refresh through "refresh_text" rather than the property bindings.
         addUndoEntry(new Binding(getTarget(), "refresh_text"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         getTarget().setText(oldText);
 
         addRedoEntry(new Binding(getTarget(), "refresh_text"));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 }

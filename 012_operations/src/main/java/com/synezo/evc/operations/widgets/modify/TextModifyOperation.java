@@ -6,7 +6,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -35,7 +35,7 @@ public class TextModifyOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
             // The original content is captured before the new one is applied, so undo can restore
             // it.
@@ -47,7 +47,7 @@ public class TextModifyOperation extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
             // Only undoes a real swap, when a new folder was set and it differs from the original;
             // the target is then removed from the new folder's owners and added back to the
             // original's.
@@ -63,11 +63,11 @@ public class TextModifyOperation extends EvcBaseOperation {
             addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
             addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
-            return OperationStatus.OK;
+            return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
             // With neither folder present there is nothing to change.
             if(newText != null || originalText != null){
 
@@ -87,7 +87,7 @@ public class TextModifyOperation extends EvcBaseOperation {
             addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
             addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
-            return OperationStatus.OK;
+            return TaskStatus.OK;
 
     }
 }

@@ -4,7 +4,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -31,7 +31,7 @@ public class TextPropertyModify extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // The new value is read from the settings at execute time, and the old value is captured
         // before doRedo overwrites it.
         newValue = settings.getValue(String.class, ParameterKeyType.VALUE.name());
@@ -41,22 +41,22 @@ public class TextPropertyModify extends EvcBaseOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         getTarget().setValue(newValue);
         // Undo entries are added on each redo, so undo refreshes the property and the palette.
         addUndoEntry(new Binding(getTarget(), "_property"));
         addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         getTarget().setValue(originalValue);
         // Mirrors doRedo: each undo queues the refreshes that redo will need.
         addRedoEntry(new Binding(getTarget(), "_property"));
         addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
 
-        return OperationStatus.SUCCESS;
+        return TaskStatus.OK;
     }
 }

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.widgets.modify;
 import com.synezo.evc.model.actions.DateWidget;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.time.LocalTime;
 import java.time.temporal.ChronoField;
@@ -17,7 +17,7 @@ public class TimeModifyOperation extends DateTimeModifyOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         String time = null;
 
         if (settings.get(ParameterKeyType.TIME.name()) != null)

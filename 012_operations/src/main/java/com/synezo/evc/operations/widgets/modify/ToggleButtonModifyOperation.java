@@ -10,7 +10,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class ToggleButtonModifyOperation extends WidgetOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         super.doExecute();
         // The other buttons are only collected when the button lies inside a ContainerWidget and
         // belongs to a group.
@@ -60,7 +60,7 @@ public class ToggleButtonModifyOperation extends WidgetOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         super.doUndo();
 
         for (Pair<BooleanProperty, String> button : layouts) {
@@ -69,7 +69,7 @@ public class ToggleButtonModifyOperation extends WidgetOperation {
             addRedoEntry(new Binding(button.getFirst(), "_layout"));
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**

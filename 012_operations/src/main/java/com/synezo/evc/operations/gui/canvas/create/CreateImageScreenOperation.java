@@ -10,7 +10,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.postprocess.NotifyResizePostprocess;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.utils.enums.TipsType;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -28,7 +28,7 @@ public class CreateImageScreenOperation extends CreateScreenOperation {
 
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         // Must be read before super.doExecute, which calls the overridden createScreen that uses
         // the image.

@@ -13,7 +13,7 @@ import com.synezo.evc.operations.utils.ModelUtils;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.enums.TipsType;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +38,7 @@ public class CreateMasterOperation extends CreateCanvasOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         try {
             this.name = this.settings.getTyped(String.class,
@@ -82,7 +82,7 @@ public class CreateMasterOperation extends CreateCanvasOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         // Reverses doRedo in the opposite order: detach, remove from the model, then remove from
         // the folder.
@@ -96,11 +96,11 @@ public class CreateMasterOperation extends CreateCanvasOperation {
         this.addRedoEntry(new Binding(this.getProjectModel(),
                 "delete_element", this.master, null));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         try {
             // Order is model, then folder, then attach. Redo reuses the master built in doExecute,
@@ -123,7 +123,7 @@ public class CreateMasterOperation extends CreateCanvasOperation {
         }
 
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
 

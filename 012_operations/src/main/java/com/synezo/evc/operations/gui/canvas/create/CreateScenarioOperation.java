@@ -10,7 +10,7 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.utils.ModelUtils;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +34,7 @@ public class CreateScenarioOperation extends CreateCanvasOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         // Only the name is read from the settings; device and size values are ignored. The
         // scenario always goes into the root scenario folder.
@@ -51,7 +51,7 @@ public class CreateScenarioOperation extends CreateCanvasOperation {
      * steps.
      */
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         try {
             getProjectModel().addScenario(this.scenario);
             this.folder.addItem(this.folderItem);
@@ -73,11 +73,11 @@ public class CreateScenarioOperation extends CreateCanvasOperation {
             throw e;
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         getProjectModel().removeScenario(this.scenario);
         this.folder.removeItem(this.folderItem);
@@ -90,7 +90,7 @@ public class CreateScenarioOperation extends CreateCanvasOperation {
         this.addRedoEntry(new Binding(this.getProjectModel(),
                 "delete_element", this.scenario, null));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.utils.ModelUtils;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,7 +46,7 @@ public class CreateScreenOperation extends CreateCanvasOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         this.name = this.settings.getTyped(String.class, ParameterKeyType.NAME.name());
         // May be null. getSettings fills it with the project's default template.
@@ -89,7 +89,7 @@ public class CreateScreenOperation extends CreateCanvasOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         // Reverses doRedo: unregister, remove from the model, then remove from the folder.
         this.screen.unregister();
@@ -102,11 +102,11 @@ public class CreateScreenOperation extends CreateCanvasOperation {
         this.addRedoEntry(new Binding(this.getProjectModel(),
                 "delete_element", this.screen, null));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         try {
             getProjectModel().addScreen(this.screen);
@@ -129,7 +129,7 @@ public class CreateScreenOperation extends CreateCanvasOperation {
             throw e;
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.synezo.evc.operations.utils.ModelUtils;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.enums.TipsType;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +38,7 @@ public class CreateTemplateOperation extends CreateCanvasOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         this.name = this.settings.getTyped(String.class, ParameterKeyType.NAME.name());
         this.device = this.settings.getTyped(Device.class,
@@ -85,7 +85,7 @@ public class CreateTemplateOperation extends CreateCanvasOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         // Reverses doRedo: detach, remove from the model, then remove from the folder.
         this.template.detach();
@@ -98,11 +98,11 @@ public class CreateTemplateOperation extends CreateCanvasOperation {
         this.addRedoEntry(new Binding(this.getProjectModel(),
                 "delete_element", this.template, null));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         this.getProjectModel().addTemplate(this.template);
         this.folder.addItem(this.folderItem);
@@ -115,7 +115,7 @@ public class CreateTemplateOperation extends CreateCanvasOperation {
         this.addUndoEntry(new Binding(this.getProjectModel(),
                 "create_element", null, this.template));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public abstract class BaseDeleteOperation extends AbstractComponentOperation {
      * this copy, because after the first redo the folder has no children left to read.
      */
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // Save the references to the elements being removed
         if (folder != null) {
             //Save the child folders
@@ -72,7 +72,7 @@ public abstract class BaseDeleteOperation extends AbstractComponentOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         // The children must be moved out of the root before the folder is reinserted, so they end
         // up under the folder again and not beside it.
         if (folder != null) {
@@ -90,11 +90,11 @@ public abstract class BaseDeleteOperation extends AbstractComponentOperation {
             addRedoEntry(new Binding(folder.getRootFolder(), "refreshFolder"));
             addRedoEntry(new Binding(folder.getParent(), "refreshFolder"));
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         if (folder != null) {
             //Move all the child folders out of the deleted folder
             for (Folder si : removedItems) {
@@ -115,7 +115,7 @@ public abstract class BaseDeleteOperation extends AbstractComponentOperation {
             // With a null folder the base class records no entries and changes nothing.
             addUndoEntry(new Binding(target, "p_delete_graph_aware", target, null));
         }
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -35,13 +35,13 @@ public class DeleteCanvasOperation extends BaseDeleteOperation implements Projec
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         folder = projectModel.getCanvasFolders().getFolder(getCanvas());
         return super.doExecute();
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         //Register the canvas
         getCanvas().register();
 
@@ -63,7 +63,7 @@ public class DeleteCanvasOperation extends BaseDeleteOperation implements Projec
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // Rebuilt on each redo from the canvas's referencing items plus every scenario that lists
         // the canvas. The set collapses any item that shows up in both.
         referencingScenarios.clear();

@@ -10,7 +10,7 @@ import com.synezo.evc.operations.ProjectProvider;
 import com.synezo.evc.operations.gui.general.ParentLinkCommand;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class DeleteCustomComponentOperation extends BaseDeleteOperation implemen
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // The folder must be resolved before super.doExecute, which copies its children and then
         // calls doRedo.
         folder = projectModel.getCustomComponentFolders().getFolder(getCustomComponent());
@@ -42,7 +42,7 @@ public class DeleteCustomComponentOperation extends BaseDeleteOperation implemen
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         // The component is added back to the project before the stored unlinks are undone. The
         // base class reinserts the folder last.
         projectModel.addCustomComponent(getCustomComponent());
@@ -65,7 +65,7 @@ public class DeleteCustomComponentOperation extends BaseDeleteOperation implemen
      * Responsible of handling the removal of the component and also the removal of all component instances
      */
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // The component is removed before references are collected. The instances still return it
         // from getComponent, so the equality match below still finds them.
         removeElement(getCustomComponent());

@@ -9,7 +9,7 @@ import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -28,7 +28,7 @@ public class DeleteScenarioOperation extends BaseDeleteOperation implements Proj
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         folder = projectModel.getScenarioFolders().getFolder(getScenario());
         return super.doExecute();
     }
@@ -38,7 +38,7 @@ public class DeleteScenarioOperation extends BaseDeleteOperation implements Proj
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // The set is refilled on every redo, before the scenario is removed, so it reflects what
         // the scenario referenced at deletion time.
         savedItems.clear();
@@ -54,7 +54,7 @@ public class DeleteScenarioOperation extends BaseDeleteOperation implements Proj
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         projectModel.addScenario(getScenario());
         addElement(getScenario());
 

@@ -9,7 +9,7 @@ import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,13 +29,13 @@ public class DeleteTemplateOperation extends BaseDeleteOperation implements Proj
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         folder = projectModel.getTemplateFolders().getFolder(getTemplate());
         return super.doExecute();
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         // Undo re-adds the template to the project before the base class reinserts its folder.
         projectModel.addTemplate(getTemplate());
         addElement(getTemplate());
@@ -48,7 +48,7 @@ public class DeleteTemplateOperation extends BaseDeleteOperation implements Proj
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         removeElement(getTemplate());
         projectModel.removeTemplate(getTemplate());
 

@@ -21,7 +21,7 @@ import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricTypes;
 import com.synezo.util.NameGenerator;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,7 +62,7 @@ public abstract class AbstractDuplicateOperation extends ProjectOperation implem
     }
 
     @Override
-    public OperationStatus doExecute () throws ExecutionException
+    public TaskStatus doExecute () throws ExecutionException
     {
         // The new name is generated from the original's name, within the original's project and
         // for its component type.
@@ -89,16 +89,16 @@ public abstract class AbstractDuplicateOperation extends ProjectOperation implem
         // recorded after them.
         this.addUndoEntry(new Binding(projectModel, "create_element", null, this.canvas));
         
-        return OperationStatus.OK;    
+        return TaskStatus.OK;    
     }
 
     @Override
-    public com.synezo.utils.status.OperationStatus doRedo () throws ExecutionException
+    public com.synezo.utils.status.TaskStatus doRedo () throws ExecutionException
     {
         // Redo reverses the delete that doUndo ran, restoring the same copy rather than
         // duplicating again. It relies on subOperation having been set by that doUndo.
         this.subOperation.doUndo();
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
     
     protected abstract void createCopy(String newName);

@@ -6,7 +6,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteCustomComponentOperation;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -22,7 +22,7 @@ public class DuplicateMasterOperation extends AbstractDuplicateOperation
      * {@inheritDoc}
      */
     @Override
-    public OperationStatus doUndo () throws ExecutionException
+    public TaskStatus doUndo () throws ExecutionException
     {
         // Undo deletes the copy through a delete operation. Its undo bindings become this
         // operation's redo bindings, so doRedo can reverse that delete.
@@ -32,7 +32,7 @@ public class DuplicateMasterOperation extends AbstractDuplicateOperation
         {
             this.addRedoEntry(binding);
         }            
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     

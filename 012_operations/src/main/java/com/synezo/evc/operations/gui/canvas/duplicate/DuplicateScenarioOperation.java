@@ -12,7 +12,7 @@ import com.synezo.evc.operations.gui.canvas.delete.DeleteScenarioOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.HashMap;
 import java.util.List;
@@ -102,7 +102,7 @@ public class DuplicateScenarioOperation extends AbstractDuplicateOperation
      * {@inheritDoc}
      */
     @Override
-    public OperationStatus doUndo () throws ExecutionException
+    public TaskStatus doUndo () throws ExecutionException
     {
         this.subOperation = new DeleteScenarioOperation(this.canvas);
         this.subOperation.doExecute();
@@ -110,7 +110,7 @@ public class DuplicateScenarioOperation extends AbstractDuplicateOperation
         {
             this.addRedoEntry(binding);
         }            
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     

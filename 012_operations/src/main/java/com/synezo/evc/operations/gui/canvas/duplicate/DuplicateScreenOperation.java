@@ -6,7 +6,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteCanvasOperation;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -22,7 +22,7 @@ public class DuplicateScreenOperation extends AbstractDuplicateOperation
      * {@inheritDoc}
      */
     @Override
-    public OperationStatus doUndo () throws ExecutionException
+    public TaskStatus doUndo () throws ExecutionException
     {
         // Undo deletes the copy; the delete's undo bindings become redo bindings for doRedo.
         this.subOperation = new DeleteCanvasOperation(this.canvas);
@@ -31,7 +31,7 @@ public class DuplicateScreenOperation extends AbstractDuplicateOperation
         {
             this.addRedoEntry(binding);
         }            
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     

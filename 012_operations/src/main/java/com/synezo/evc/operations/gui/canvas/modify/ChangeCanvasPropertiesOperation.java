@@ -9,7 +9,7 @@ import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -38,7 +38,7 @@ public class ChangeCanvasPropertiesOperation extends AbstractChangeDeviceOperati
 	 * {@inheritDoc}
 	 */
 	@Override
-	public OperationStatus doExecute() throws ExecutionException 
+	public TaskStatus doExecute() throws ExecutionException 
 	{
 	    // Save original values
 	    originalName = getTarget().getName();
@@ -62,7 +62,7 @@ public class ChangeCanvasPropertiesOperation extends AbstractChangeDeviceOperati
 	 * {@inheritDoc}
 	 */
 	@Override
-	public OperationStatus doUndo() throws ExecutionException 
+	public TaskStatus doUndo() throws ExecutionException 
 	{		
 		// Reset description
 		getTarget().setDescription(originalDescription);
@@ -90,14 +90,14 @@ public class ChangeCanvasPropertiesOperation extends AbstractChangeDeviceOperati
         // Refresh properties
         this.addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
         this.addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette", null, null));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
 	}
     
     /**
      * {@inheritDoc}
      */
 	@Override
-	public OperationStatus doRedo() throws ExecutionException 
+	public TaskStatus doRedo() throws ExecutionException 
 	{
 	    // Set description
         getTarget().setDescription(newDescription);
@@ -124,7 +124,7 @@ public class ChangeCanvasPropertiesOperation extends AbstractChangeDeviceOperati
         // Refresh properties
         this.addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
         this.addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette", null, null));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
 	}
 
     /**

@@ -18,7 +18,7 @@ import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         /* Store old values */
         oldName = getTarget().getName();
@@ -117,7 +117,7 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         getTarget().getProject().setDefaultTemplate(oldParent);
         getTarget().setAlignment(oldAlignment);
@@ -176,11 +176,11 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
 
         addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette", null, null));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         // Both lists are cleared so each redo holds only the links and expression values it
         // removes itself. Undo then restores exactly those.
@@ -252,7 +252,7 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
 
         addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette", null, null));
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

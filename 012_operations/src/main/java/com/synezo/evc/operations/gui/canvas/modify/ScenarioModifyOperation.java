@@ -8,7 +8,7 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -50,7 +50,7 @@ public class ScenarioModifyOperation extends AbstractChangeDeviceOperation {
      * {@inheritDoc}
      */
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // store name and description
         oldName = getTarget().getName();
         oldDescription = getTarget().getDescription();
@@ -67,7 +67,7 @@ public class ScenarioModifyOperation extends AbstractChangeDeviceOperation {
      * {@inheritDoc}
      */
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         // restore old name and description
         getTarget().setName(oldName);
         getTarget().setDescription(oldDescription);
@@ -86,14 +86,14 @@ public class ScenarioModifyOperation extends AbstractChangeDeviceOperation {
         addRedoEntry(new Binding(getTarget(), "renameFolder"));
         addRedoEntry(new Binding(getTarget(), "_changeID", null, null));
         addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette", null, null));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         // update scenario
         getTarget().setName(newName);
@@ -108,7 +108,7 @@ public class ScenarioModifyOperation extends AbstractChangeDeviceOperation {
         addUndoEntry(new Binding(getTarget(), "renameFolder"));
         addUndoEntry(new Binding(getTarget(), "_changeID", null, null));
         addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette", null, null));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**

@@ -23,7 +23,7 @@ import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -106,7 +106,7 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
      * {@inheritDoc}
      */
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         // get current screen values
         this.oldName = getTarget().getName();
@@ -186,7 +186,7 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
      * {@inheritDoc}
      */
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         // Skipped when there was no initial screen before or the target already was it.
         if (previousParent != null && previousParent != getTarget()) {
             this.getTarget().getScreenManager().setInitialScreen(previousParent);
@@ -249,14 +249,14 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
             addRedoEntry(new Binding(getTarget(), "p_canvas_add_guide", null, null));
         }
         addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette", null, null));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // oldTemplate must be non-null, since equals is called on it; the template is switched
         // before every other step.
         if (!this.oldTemplate.equals(this.newTemplate)) {
@@ -321,7 +321,7 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
         }
 
         addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette", null, null));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     /**

@@ -20,7 +20,7 @@ import com.synezo.siteXmlDef.Igu.model.BindableElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelItem;
 import com.synezo.util.Pair;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -80,7 +80,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // SELECTED and GL_BOUNDS_MAP must be in the settings. boundsMap is keyed by element and
         // supplies the bounds used for positioning.
         this.selectedItems = this.settings.getTyped(List.class, ParameterKeyType.SELECTED.name());
@@ -357,7 +357,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         // Widgets are restored first, then recorded children. Bindings go to the redo list.
         for (ModelItem entry : this.selectedItems) {
             ((ModelElement) entry).setPosition((Point) ((Pair) this.initialBounds.get(entry)).getFirst());
@@ -385,7 +385,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
             }
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
 	/**

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.gui.widgets.align;
 
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelItem;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.Iterator;
 
@@ -20,7 +20,7 @@ public class AlignBottomOperation extends AbstractAlignOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // Each widget's top becomes the bottom edge minus its height. Example: y 100, height 300
         // give bottom 400, and a widget 50 tall moves to y 350.
         double bottomY = this.selectionBounds.y + this.selectionBounds.height;
@@ -31,6 +31,6 @@ public class AlignBottomOperation extends AbstractAlignOperation {
             this.moveVertical((ModelElement)selectedWidget, bottomY - this.getSize((ModelElement)selectedWidget).height);
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 }

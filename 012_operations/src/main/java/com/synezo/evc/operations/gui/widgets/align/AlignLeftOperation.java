@@ -2,7 +2,7 @@ package com.synezo.evc.operations.gui.widgets.align;
 
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelItem;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.Iterator;
 
@@ -20,7 +20,7 @@ public class AlignLeftOperation extends AbstractAlignOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         Iterator iterator = this.selectedItems.iterator();
 
         while(iterator.hasNext()) {
@@ -30,6 +30,6 @@ public class AlignLeftOperation extends AbstractAlignOperation {
             this.moveHorizontal((ModelElement)selectedWidget, this.selectionBounds.x);
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 }

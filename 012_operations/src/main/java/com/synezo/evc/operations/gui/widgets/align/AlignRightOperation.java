@@ -2,7 +2,7 @@ package com.synezo.evc.operations.gui.widgets.align;
 
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelItem;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.Iterator;
 
@@ -20,7 +20,7 @@ public class AlignRightOperation extends AbstractAlignOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // Each widget's left becomes the right edge minus its width. Example: x 0, width 400 give
         // right 400, and a widget 100 wide moves to x 300.
         double rightX = this.selectionBounds.x + this.selectionBounds.width;
@@ -31,6 +31,6 @@ public class AlignRightOperation extends AbstractAlignOperation {
             this.moveHorizontal((ModelElement)selectedWidget, rightX - this.getSize((ModelElement)selectedWidget).width);
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 }

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.gui.widgets.align;
 
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelItem;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.Iterator;
 
@@ -20,7 +20,7 @@ public class AlignVerticalCenterOperation extends AbstractAlignOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // Each widget's center is placed on the midpoint. Example: y 100, height 200 give midpoint
         // 200, and a widget 40 tall moves to y 180.
         double midpoint = this.selectionBounds.y + this.selectionBounds.height / 2.0D;
@@ -31,6 +31,6 @@ public class AlignVerticalCenterOperation extends AbstractAlignOperation {
             this.moveVertical((ModelElement)selectedWidget, midpoint - this.getSize((ModelElement)selectedWidget).height / 2.0D);
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 }

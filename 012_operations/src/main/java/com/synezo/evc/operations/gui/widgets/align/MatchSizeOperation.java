@@ -11,7 +11,7 @@ import com.synezo.evc.operations.bounds.PathBoundsOperation;
 import com.synezo.evc.operations.bounds.PositionTarget;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelItem;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public class MatchSizeOperation extends EvcBaseOperation implements PositionTarg
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException
+	public TaskStatus doExecute() throws ExecutionException
 	{
 		this.selectedItems = this.getSettings().getTyped(List.class, ParameterKeyType.SELECTED.name());
 		this.resizeOperations = this.getSettings().getTyped(List.class, ParameterKeyType.RESIZE_PATH_OPERATIONS.name());
@@ -89,7 +89,7 @@ public class MatchSizeOperation extends EvcBaseOperation implements PositionTarg
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException
+	public TaskStatus doUndo() throws ExecutionException
 	{
 		// Set original size for each element
 		for (ModelItem element : this.selectedItems)
@@ -106,7 +106,7 @@ public class MatchSizeOperation extends EvcBaseOperation implements PositionTarg
 			operation.doUndo();
 		}
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	/**
@@ -164,7 +164,7 @@ public class MatchSizeOperation extends EvcBaseOperation implements PositionTarg
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException
+	public TaskStatus doRedo() throws ExecutionException
 	{
 		// Apply the reference size to each element
 		for (ModelItem element : this.selectedItems)
@@ -205,7 +205,7 @@ public class MatchSizeOperation extends EvcBaseOperation implements PositionTarg
 			operation.doExecute();
 		}
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	/**

@@ -16,7 +16,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.siteXmlDef.Igu.model.StyledNode;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,7 +78,7 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // Cleared so that executing again does not keep entries from an earlier selection.
         originalPositions.clear();
         for (ActionContext item : getSelectedItems()) {
@@ -102,15 +102,15 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
     }
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
         restoreOriginalPositions();
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         distributeItems();
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     protected List<ActionContext> getSelectedItems() {

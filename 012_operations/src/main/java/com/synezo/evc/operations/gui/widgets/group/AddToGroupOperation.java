@@ -18,7 +18,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -61,7 +61,7 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // Calculate the non rotated position and size
         Point offset = computeMinPosition();
         Size size = computeBoundingBox();
@@ -93,7 +93,7 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
         
         adjustChildPositions(offset, size);
         prepareLayoutOperations();
-        return OperationStatus.b;
+        return TaskStatus.b;
     }
     
     @Override

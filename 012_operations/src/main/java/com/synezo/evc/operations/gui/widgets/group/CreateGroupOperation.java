@@ -15,7 +15,7 @@ import com.synezo.evc.operations.gui.general.AbstractLayoutReparentOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelNode;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.LinkedList;
 
@@ -115,7 +115,7 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
         targetItem = (ActionContext) target;
         newParent = resolveNewParent();
         initializeOperation();

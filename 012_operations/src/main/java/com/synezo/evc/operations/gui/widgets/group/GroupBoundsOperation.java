@@ -15,7 +15,7 @@ import com.synezo.evc.operations.gui.general.AbstractLayoutReparentOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -123,7 +123,7 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		// Both fields must be set before initializeOperation, which reads newParent.
 		target4 = (ActionContext) target;
 		newParent = getTarget();

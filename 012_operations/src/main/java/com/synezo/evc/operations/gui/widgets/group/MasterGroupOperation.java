@@ -37,7 +37,7 @@ import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.util.NameGenerator;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -127,7 +127,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		// Positions are captured before the creator or super.doExecute change anything;
 		// adjustChildPositions later reads them from absoluteNonRotatedPositions.
 		loadAbsolutePositions();
@@ -142,7 +142,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 		parameters.put(ParameterKeyType.NAVIGATE.name(), false);
 		
 		creator.mergeSettings(parameters);
-		OperationStatus status = creator.doExecute();
+		TaskStatus status = creator.doExecute();
 		// On failure, masterComponent stays null and super.doExecute is not run.
 		if (!status.isOK()) return status;
 		// initializeOperation reads masterComponent to build masterInstance, so keep this
@@ -168,7 +168,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 		ModelUtils.a(masterComponent.a(), masterInstance.a());
 		
 		masterInstance.b();
-		return OperationStatus.b;
+		return TaskStatus.b;
 	}
 
 	/**
@@ -224,7 +224,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 	 * References are moved back before the creator and the base operation are undone.
 	 */
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 		for(ReferenceBackup backup: savedReferences){
 			ModelUtils.a(backup.other, backup.element, backup.interactions);
 
@@ -238,7 +238,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 			backup.values = newVals;
 		}
 		creator.doUndo();
-		OperationStatus status = super.doUndo();
+		TaskStatus status = super.doUndo();
 		
 		// status from parent not checked
 		List<ModelElement> children = new ArrayList<>();
@@ -261,11 +261,11 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 		}
 		reattachInteractions();
 		releaseExpressionValues();
-		return OperationStatus.b;
+		return TaskStatus.b;
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 		creator.doRedo();
 		List<ModelElement> children = new ArrayList<>();
 		for (ActionContext item : getSelectedItems()) {
@@ -291,7 +291,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 		detachInteractions(children);
 		masterInstance.d();
 
-		OperationStatus status = super.doRedo();
+		TaskStatus status = super.doRedo();
 		if (status.isOK()) {
 			for (Object item : getSelectedItems()) {
 				if (item instanceof ChildElement){

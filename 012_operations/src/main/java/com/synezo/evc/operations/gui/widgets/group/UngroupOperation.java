@@ -12,7 +12,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,7 +53,7 @@ public class UngroupOperation extends AbstractComponentOperation {
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
 
         // The target is either the group itself or a direct child of a group.
         if (target instanceof ContainerWidget) {
@@ -81,7 +81,7 @@ public class UngroupOperation extends AbstractComponentOperation {
     }
     
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         // The group is re-added first, so that the children have somewhere to return to.
         addElement(group);
@@ -107,11 +107,11 @@ public class UngroupOperation extends AbstractComponentOperation {
         addRedoEntry(new Binding(group, CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
         
         addRedoEntry(new Binding(ElementUtils.findContainer((ActionContext) group), "children_order_change"));
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
     
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
 
         // The children take the group's index in its parent.
         final int groupIndex = parentContainer.getContent().indexOf(group);
@@ -147,7 +147,7 @@ public class UngroupOperation extends AbstractComponentOperation {
         reverseView.clear();
         // The group is removed only after every child has left it.
         removeElement((ModelNode) group);
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
 }

@@ -7,7 +7,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import org.eclipse.core.commands.ExecutionException;
 
@@ -30,7 +30,7 @@ public class LockSelectionOperation extends EvcBaseOperation {
 	}
 
 	@Override
-	public OperationStatus doExecute() throws ExecutionException {
+	public TaskStatus doExecute() throws ExecutionException {
 		selection = (ActionContext) target;
 		// Captured once here, so repeated redo gives the same result instead of stacking changes.
 		currentLockType = selection.getLockType();
@@ -46,7 +46,7 @@ public class LockSelectionOperation extends EvcBaseOperation {
 	}
 
 	@Override
-	public OperationStatus doUndo() throws ExecutionException {
+	public TaskStatus doUndo() throws ExecutionException {
 		selection.setLockType(currentLockType);
 
 		// Redo entries mirror the undo entries written by doRedo.
@@ -55,11 +55,11 @@ public class LockSelectionOperation extends EvcBaseOperation {
 		addRedoEntry(new Binding(selection,
 				"_refresh_properties_palette"));
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	@Override
-	public OperationStatus doRedo() throws ExecutionException {
+	public TaskStatus doRedo() throws ExecutionException {
 		boolean isHorizontalPinned = isHorizontalPinned(selection);
 		boolean isVerticalPinned = isVerticalPinned(selection);
 
@@ -80,7 +80,7 @@ public class LockSelectionOperation extends EvcBaseOperation {
 		addUndoEntry(new Binding(selection,
 				"_refresh_properties_palette"));
 
-		return OperationStatus.OK;
+		return TaskStatus.OK;
 	}
 
 	/**

@@ -8,7 +8,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -45,7 +45,7 @@ public abstract class AbstractOrderOperation extends EvcBaseOperation implements
     }
 
     @Override
-    public OperationStatus doExecute() throws ExecutionException {
+    public TaskStatus doExecute() throws ExecutionException {
         // Group contexts by owner and remember their original index
         contexts.forEach(context -> {
             ActionOwner owner = context.getOwner();
@@ -63,7 +63,7 @@ public abstract class AbstractOrderOperation extends EvcBaseOperation implements
 
 
     @Override
-    public OperationStatus doUndo() throws ExecutionException {
+    public TaskStatus doUndo() throws ExecutionException {
 
         for (Map.Entry<ActionOwner, List<ActionContext>> entry : entriesByOwner.entrySet()) {
             ActionOwner owner = entry.getKey();
@@ -81,7 +81,7 @@ public abstract class AbstractOrderOperation extends EvcBaseOperation implements
             insertContexts(entry.getKey(), entry.getValue());
         }
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     protected void insertContexts(ActionOwner owner, List<ActionContext> value) {
@@ -89,7 +89,7 @@ public abstract class AbstractOrderOperation extends EvcBaseOperation implements
     }
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // Only registers undo bindings; subclasses do the moving first.
         for (ActionOwner owner : entriesByOwner.keySet()) {
 
@@ -104,7 +104,7 @@ public abstract class AbstractOrderOperation extends EvcBaseOperation implements
         }
 
 
-        return OperationStatus.OK;
+        return TaskStatus.OK;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.widgets.order;
 
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public class ChildOrderOperation extends AbstractOrderOperation {
 
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // Ascending original order, so the last entry brought to front is the one that was highest
         // before.
         entriesByOwner.entrySet().forEach(

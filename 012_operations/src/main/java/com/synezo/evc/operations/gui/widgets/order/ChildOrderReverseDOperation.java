@@ -4,7 +4,7 @@ import com.google.common.collect.Lists;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class ChildOrderReverseDOperation extends AbstractOrderOperation {
 
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // Highest original index is sent to back first, so the originally lowest entry ends up
         // backmost.
         entriesByOwner.entrySet().forEach(

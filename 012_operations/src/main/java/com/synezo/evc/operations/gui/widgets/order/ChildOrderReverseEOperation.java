@@ -4,7 +4,7 @@ import com.google.common.collect.Lists;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class ChildOrderReverseEOperation extends AbstractOrderOperation {
 
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // Lowest original index goes first, so a backward step does not carry one selected entry
         // past another still waiting to move.
         entriesByOwner.entrySet().forEach(

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.gui.widgets.order;
 
 import com.google.common.collect.Lists;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.utils.status.OperationStatus;
+import com.synezo.utils.status.TaskStatus;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class ChildOrderReverseOperation extends AbstractOrderOperation {
 
 
     @Override
-    public OperationStatus doRedo() throws ExecutionException {
+    public TaskStatus doRedo() throws ExecutionException {
         // Highest original index moves first, so a forward step does not carry one selected entry
         // past another still waiting to move.
         entriesByOwner.entrySet().forEach(

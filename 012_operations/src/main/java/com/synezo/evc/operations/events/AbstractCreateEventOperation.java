@@ -11,36 +11,36 @@ import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.events.DefaultActionValueType;
 import com.synezo.evc.model.events.EventActionType;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.MoveActionValueType;
+import com.synezo.evc.model.events.MoveElementActionValueType;
 import com.synezo.evc.model.events.ResizeActionValueType;
 import com.synezo.evc.model.events.RotateActionValueType;
-import com.synezo.evc.model.events.effects.EventEffects;
-import com.synezo.evc.model.events.NavigatePreviousAction;
-import com.synezo.evc.model.events.NavigateScenarioAction;
-import com.synezo.evc.model.events.NavigateLinkAction;
-import com.synezo.evc.model.events.NavigateUrlAction;
+import com.synezo.evc.model.events.effects.EffectModel;
+import com.synezo.evc.model.events.PreviousScreenNavigation;
+import com.synezo.evc.model.events.ScenarioNavigation;
+import com.synezo.evc.model.events.LinkNavigation;
+import com.synezo.evc.model.events.UrlNavigation;
 import com.synezo.evc.model.events.PlayAudioAction;
-import com.synezo.evc.model.events.ScrollToElementAction;
+import com.synezo.evc.model.events.ScrollToAction;
 import com.synezo.evc.model.events.SetActivePanelAction;
-import com.synezo.evc.model.events.FocusElementAction;
-import com.synezo.evc.model.events.ShowElementAction;
-import com.synezo.evc.model.events.PropertyEvent;
+import com.synezo.evc.model.events.FocusAction;
+import com.synezo.evc.model.events.ShowAction;
+import com.synezo.evc.model.events.ChangeStyleCase;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.events.ActionWithTargets;
-import com.synezo.evc.model.events.MoveAction;
+import com.synezo.evc.model.events.ExecCommandAction;
+import com.synezo.evc.model.events.MoveElementAction;
 import com.synezo.evc.model.events.ResizeElementAction;
 import com.synezo.evc.model.events.RotateElementAction;
 import com.synezo.evc.model.events.SelectElementAction;
-import com.synezo.evc.model.events.EventCaseBinding;
-import com.synezo.evc.model.events.DelayAction;
-import com.synezo.evc.model.events.EnableElementAction;
-import com.synezo.evc.model.events.HideElementAction;
-import com.synezo.evc.model.events.InsertIntoElementAction;
+import com.synezo.evc.model.events.SetValueAction;
+import com.synezo.evc.model.events.DelayEvent;
+import com.synezo.evc.model.events.EnableElementEvent;
+import com.synezo.evc.model.events.HideElementEvent;
+import com.synezo.evc.model.events.InsertIntoElementEvent;
 import com.synezo.evc.model.events.EventCaseTrigger;
-import com.synezo.evc.model.events.CursorAction;
-import com.synezo.evc.model.events.transition.EventTransition;
+import com.synezo.evc.model.events.ChangeCursorEvent;
+import com.synezo.evc.model.events.transition.TransitionModel;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
@@ -102,9 +102,9 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
 
     protected EventCaseTrigger eventTrigger;
 
-    protected EventEffects effects;
+    protected EffectModel effects;
 
-    protected EventTransition transition;
+    protected TransitionModel transition;
 
     protected EventAction pendingAction;
 
@@ -124,9 +124,9 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
      */
     @Override
     public TaskStatus doExecute() throws ExecutionException {
-        this.effects = this.settings.get(EventEffects.class, EFFECTS.name());
+        this.effects = this.settings.get(EffectModel.class, EFFECTS.name());
 
-        this.transition = this.settings.get(EventTransition.class, TRANSITION.name());
+        this.transition = this.settings.get(TransitionModel.class, TRANSITION.name());
 
         // The first execution and every redo share one code path. The only difference is the
         // refresh of effects and transition above.
@@ -238,15 +238,15 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
             // link, a String for a URL and a Scenario for a scenario. The previous-screen action
             // reads no TARGET.
             if (actionType.equals(EventActionType.NAVIGATE_LINK)) {
-                eventAction = new NavigateLinkAction(settings.get(ActionContainer.class, TARGET.name()),
+                eventAction = new LinkNavigation(settings.get(ActionContainer.class, TARGET.name()),
                                                      navType, this.transition);
             } else if (actionType.equals(EventActionType.NAVIGATE_PREVIOUS_SCREEN)) {
-                eventAction = new NavigatePreviousAction(navType, this.transition);
+                eventAction = new PreviousScreenNavigation(navType, this.transition);
             } else if (actionType.equals(EventActionType.NAVIGATE_URL)) {
-                eventAction = new NavigateUrlAction(settings.get(String.class, TARGET.name()),
+                eventAction = new UrlNavigation(settings.get(String.class, TARGET.name()),
                                                     navType);
             } else if (actionType.equals(EventActionType.NAVIGATE_SCENARIO)) {
-                eventAction = new NavigateScenarioAction(settings.get(Scenario.class, TARGET.name()),
+                eventAction = new ScenarioNavigation(settings.get(Scenario.class, TARGET.name()),
                                                     navType);
             }
 
@@ -254,7 +254,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
     }
 
     private EventAction createExecAction(final SharedPropertyBag newActionSet) {
-        ActionWithTargets eventAction = null;
+        ExecCommandAction eventAction = null;
 
         // The list must be an ArrayList, because it is cast to one here and again below.
         final List<AbstractExpressionItem> execActions = (ArrayList<AbstractExpressionItem>) newActionSet
@@ -263,7 +263,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
         // An empty list produces no action, and null is returned.
         if (execActions.size() > 0) {
             final AbstractExpressionItem firstExecAction = ((ArrayList<AbstractExpressionItem>) execActions).get(0);
-            eventAction = new ActionWithTargets(execActions);
+            eventAction = new ExecCommandAction(execActions);
 
             // Only the first item is inspected. When it is an FBOData, every attribute of its data
             // master is pointed back at that item.
@@ -283,18 +283,18 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
      * whatever the constructor gives it.
      */
     private EventAction createShowAction(final List<ModelElement2> targets) {
-        final ShowElementAction eventAction = new ShowElementAction(targets);
+        final ShowAction eventAction = new ShowAction(targets);
         if (effects != null) {
-            eventAction.setEffects(effects);
+            eventAction.setEffect(effects);
         }
 
         return eventAction;
     }
 
     private EventAction createHideAction(final List<ModelElement2> targets) {
-        final HideElementAction eventAction = new HideElementAction(targets);
+        final HideElementEvent eventAction = new HideElementEvent(targets);
         if (effects != null) {
-            eventAction.setEffects(effects);
+            eventAction.setEffect(effects);
         }
 
         return eventAction;
@@ -318,13 +318,13 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
      */
     private EventAction createStyleAction(final SharedPropertyBag newActionSet,
                                                final List<ModelElement2> targets) {
-        final PropertyEvent eventAction = new PropertyEvent(
+        final ChangeStyleCase eventAction = new ChangeStyleCase(
                 targets,
                 settings.get(List.class, CSS_STYLES.name()),
                 settings.get(List.class, CSS_PROPERTIES.name()));
 
         if (effects != null) {
-            eventAction.setEffects(effects);
+            eventAction.setEffect(effects);
         }
 
         return eventAction;
@@ -335,25 +335,25 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
      */
     private EventAction createEnableAction(final SharedPropertyBag newActionSet,
                                                 final List<ModelElement2> targets) {
-        final EnableElementAction eventAction = new EnableElementAction(targets,
+        final EnableElementEvent eventAction = new EnableElementEvent(targets,
                 newActionSet.get(Boolean.class, ENABLE.name()));
 
         return eventAction;
     }
 
     private EventAction createFocusAction(final List<ModelElement2> targets) {
-        final FocusElementAction eventAction = new FocusElementAction(targets);
+        final FocusAction eventAction = new FocusAction(targets);
 
         return eventAction;
     }
 
     private EventAction createScrollAction(final SharedPropertyBag newActionSet,
                                                 final List<ModelElement2> targets) {
-        final ScrollToElementAction eventAction = new ScrollToElementAction(targets,
+        final ScrollToAction eventAction = new ScrollToAction(targets,
                 settings.get(IScrollTo.ApiScrollType.class, SCROLL.name()));
 
         if (effects != null) {
-            eventAction.setEffects(effects);
+            eventAction.setEffect(effects);
         }
 
         return eventAction;
@@ -365,7 +365,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
      */
     private EventAction createValueAction(final SharedPropertyBag newActionSet,
                                                final List<ModelElement2> target) {
-        final EventCaseBinding eventAction = new EventCaseBinding(target,
+        final SetValueAction eventAction = new SetValueAction(target,
                 settings.get(AbstractExpressionItem.class, VALUE.name()),
                 settings.get(DefaultActionValueType.class, VALUE_TYPE.name()));
 
@@ -385,7 +385,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
      * The delay is read as a Long from newActionSet under DELAY.
      */
     private EventAction createDelayAction(final SharedPropertyBag newActionSet) {
-        return new DelayAction(newActionSet.get(Long.class, DELAY.name()));
+        return new DelayEvent(newActionSet.get(Long.class, DELAY.name()));
     }
 
     private EventAction createMoveAction(final SharedPropertyBag newActionSet,
@@ -398,11 +398,11 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
         // The boolean is unboxed from the settings value.
         final boolean moveConstraint = settings.get(Boolean.class, CONSTRAINT.name());
 
-        final MoveAction eventAction = new MoveAction(targets, top, topType, left,
+        final MoveElementAction eventAction = new MoveElementAction(targets, top, topType, left,
                 leftType, false, moveConstraint);
 
         if (effects != null) {
-            eventAction.setEffects(effects);
+            eventAction.setEffect(effects);
         }
 
         return eventAction;
@@ -421,7 +421,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
                 widthType, height, heightType);
 
         if (effects != null) {
-            eventAction.setEffects(effects);
+            eventAction.setEffect(effects);
         }
 
         return eventAction;
@@ -429,7 +429,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
 
     private EventAction createInsertAction(final SharedPropertyBag newActionSet,
                                                 final List<ModelElement2> target) {
-        final InsertIntoElementAction eventAction = new InsertIntoElementAction(target,
+        final InsertIntoElementEvent eventAction = new InsertIntoElementEvent(target,
                 settings.get(ChildContainer.class, INSERT_INTO.name()));
 
         return eventAction;
@@ -441,7 +441,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
                 settings.get(RotateActionValueType.class, ANGLE_TYPE.name()));
 
         if (effects != null) {
-            eventAction.setEffects(effects);
+            eventAction.setEffect(effects);
         }
         return eventAction;
     }
@@ -454,7 +454,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
     }
 
     private EventAction createCursorAction(final SharedPropertyBag newActionSet) {
-        final CursorAction cursorAction = new CursorAction(newActionSet.get(CursorEventType.class, CURSOR_TYPE.name()));
+        final ChangeCursorEvent cursorAction = new ChangeCursorEvent(newActionSet.get(CursorEventType.class, CURSOR_TYPE.name()));
         return cursorAction;
     }
 
@@ -505,8 +505,8 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
 
         // When an existing link is edited, its current target is exposed as SCREEN so the editor
         // can preselect it.
-        if (action != null && action instanceof NavigateLinkAction) {
-            NavigateLinkAction navAction = (NavigateLinkAction) action;
+        if (action != null && action instanceof LinkNavigation) {
+            LinkNavigation navAction = (LinkNavigation) action;
             set.put(SCREEN.name(), navAction.getTarget());
         }
 

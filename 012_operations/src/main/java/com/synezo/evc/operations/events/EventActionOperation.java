@@ -10,8 +10,8 @@ import com.synezo.evc.model.events.EventCaseTrigger;
 import com.synezo.evc.model.events.DragEndCase;
 import com.synezo.evc.model.events.KeyboardEventCase;
 import com.synezo.evc.model.events.VariableChangeEventCase;
-import com.synezo.evc.model.events.effects.EventEffects;
-import com.synezo.evc.model.events.transition.EventTransition;
+import com.synezo.evc.model.events.effects.EffectModel;
+import com.synezo.evc.model.events.transition.TransitionModel;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.prototyper.api.ui.event.EventType;
@@ -83,8 +83,8 @@ public class EventActionOperation extends AbstractCreateEventOperation {
 
         // All settings are read before anything changes, because the branch taken below depends on
         // which of actionFilter, eventBlock and eventCase are non-null.
-        effects = settings.getParameter(EventEffects.class, ParameterKeyType.EFFECTS.name());
-        transition = settings.getParameter(EventTransition.class, ParameterKeyType.TRANSITION.name());
+        effects = settings.getParameter(EffectModel.class, ParameterKeyType.EFFECTS.name());
+        transition = settings.getParameter(TransitionModel.class, ParameterKeyType.TRANSITION.name());
         actionFilter = settings.getParameter(EventAction.class, ParameterKeyType.ACTION.name());
         eventType = settings.getParameter(EventType.class, ParameterKeyType.EVENT_TYPE.name());
         eventBlock = settings.getParameter(EventBlock.class, ParameterKeyType.BLOCK.name());

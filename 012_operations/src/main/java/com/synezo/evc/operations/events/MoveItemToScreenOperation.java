@@ -7,7 +7,7 @@ import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.EventCaseTrigger;
-import com.synezo.evc.model.events.NavigateLinkAction;
+import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -74,7 +74,7 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
             addUndoEntry(new Binding(target, "newAction", null, navigationAction));
         } else {
             Event event = target.getEvents().getOrCreateEvent(EventType.ON_CLICK);
-            navigationAction = new NavigateLinkAction(canvas, NavigationEventType.WINDOW, null);
+            navigationAction = new LinkNavigation(canvas, NavigationEventType.WINDOW, null);
             navigationCase = new EventCase();
             navigationCase.getBlocks().get(0).addAction((ActionItem) navigationAction);
             event.addCase(navigationCase);
@@ -147,7 +147,7 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
      */
     private void addNavigationToScreen(EventCaseTrigger screenAction, ActionContainer canvas) {
 
-        navigationAction = new NavigateLinkAction(canvas, NavigationEventType.WINDOW, null);
+        navigationAction = new LinkNavigation(canvas, NavigationEventType.WINDOW, null);
         screenAction.getBlock().addAction((ActionItem) navigationAction);
         screenAction.remove();
 

@@ -8,7 +8,7 @@ import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.EventCaseTrigger;
-import com.synezo.evc.model.events.NavigateLinkAction;
+import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.prototyper.api.ui.event.EventType;
@@ -72,7 +72,7 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
                 addUndoEntry(new Binding(target2, "modifyAction", screenAction, navigationAction));
             } else {
                 Event event = target2.getEvents().getOrCreateEvent(EventType.ON_CLICK);
-                navigationAction = new NavigateLinkAction(getTarget(), NavigationEventType.WINDOW, null);
+                navigationAction = new LinkNavigation(getTarget(), NavigationEventType.WINDOW, null);
                 navigationCase = new EventCase();
                 navigationCase.getBlocks().get(0).addAction((ActionItem) navigationAction);
                 event.addCase(navigationCase);
@@ -168,7 +168,7 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
     private void addNavigationToScreen(EventCaseTrigger screenAction, ActionContainer canvas) {
 
         EventBlock screenActionBlock = screenAction.getBlock();
-        navigationAction = new NavigateLinkAction(canvas, NavigationEventType.WINDOW, null);
+        navigationAction = new LinkNavigation(canvas, NavigationEventType.WINDOW, null);
         screenActionBlock.addAction((ActionItem) navigationAction);
         screenAction.remove();
 

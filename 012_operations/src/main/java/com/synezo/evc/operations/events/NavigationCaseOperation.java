@@ -3,13 +3,13 @@ package com.synezo.evc.operations.events;
 import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.model.actions.ContainerHolder;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.NavigateLinkAction;
+import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.ActionItem;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventCaseTrigger;
-import com.synezo.evc.model.events.transition.EventTransition;
+import com.synezo.evc.model.events.transition.TransitionModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -50,7 +50,7 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
     private EventCase eventCase;
 
     private EventCaseTrigger screenEvent;
-    private EventTransition transition;
+    private TransitionModel transition;
     private ActionContainer screen;
     private double duration;
 
@@ -77,7 +77,7 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
         // With NONE the transition stays null and the link has no transition. The duration is cut
         // to an int, so 350.7 gives 350.
         if (!type.equals(TransitionType.NONE)) {
-            transition = new EventTransition(TransitionType.valueOf(type.name()), (int) duration);
+            transition = new TransitionModel(TransitionType.valueOf(type.name()), (int) duration);
         }
 
         // A target that cannot have events only gets the "_name" undo entry.
@@ -91,7 +91,7 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
                 this.target.firePropertyChange("modifyAction", screenEvent, this.navigationAction);
              } else {
                 Event event = target.getEventsModel().getEvent(EventType.ON_CLICK);
-                navigationAction = new NavigateLinkAction(screen, NavigationEventType.WINDOW, transition);
+                navigationAction = new LinkNavigation(screen, NavigationEventType.WINDOW, transition);
                 eventCase = new EventCase();
                 ((EventBlock)eventCase.getBlocks().get(0)).addAction((ActionItem) navigationAction);
                 event.addCase(eventCase);
@@ -192,7 +192,7 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
      * link and restores the trigger.
      */
     private void attachNavigationCase(EventCaseTrigger eventcase, ActionContainer screen) {
-        navigationAction = new NavigateLinkAction(screen, NavigationEventType.WINDOW, transition);
+        navigationAction = new LinkNavigation(screen, NavigationEventType.WINDOW, transition);
         eventcase.getBlock().addAction((ActionItem)navigationAction);
         eventcase.remove();
     }

@@ -3,15 +3,15 @@ package com.synezo.evc.operations.events;
 import com.synezo.evc.model.businessLogic.BusinessLogicItem;
 import com.synezo.evc.model.events.EventActionType;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.effects.EventEffects;
-import com.synezo.evc.model.events.NavigateLinkAction;
+import com.synezo.evc.model.events.effects.EffectModel;
+import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.events.DragEndCase;
 import com.synezo.evc.model.events.KeyboardEventCase;
 import com.synezo.evc.model.events.VariableChangeEventCase;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.ActionItem;
-import com.synezo.evc.model.events.transition.EventTransition;
+import com.synezo.evc.model.events.transition.TransitionModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.event.EventType;
@@ -51,8 +51,8 @@ public class NewEventCaseOperation extends AbstractCreateEventOperation {
             return TaskStatus.CANCEL;
         }
 
-        effects = settings.getTyped(EventEffects.class, ParameterKeyType.EFFECTS.name());
-        transition = settings.getTyped(EventTransition.class, ParameterKeyType.TRANSITION.name());
+        effects = settings.getTyped(EffectModel.class, ParameterKeyType.EFFECTS.name());
+        transition = settings.getTyped(TransitionModel.class, ParameterKeyType.TRANSITION.name());
         eventType = settings.getTyped(EventType.class, ParameterKeyType.EVENT_TYPE.name());
         actionType = settings.getTyped(EventActionType.class, ParameterKeyType.ACTION_TYPE.name());
 
@@ -94,7 +94,7 @@ public class NewEventCaseOperation extends AbstractCreateEventOperation {
         eventCase2.remove();
         addRedoEntry(new Binding(target, "newCase", null, eventCase2));
 
-        if (pendingAction instanceof NavigateLinkAction) {
+        if (pendingAction instanceof LinkNavigation) {
             projectModel.refresh();
         }
         pendingAction.onUndo();
@@ -109,7 +109,7 @@ public class NewEventCaseOperation extends AbstractCreateEventOperation {
         addUndoEntry(new Binding(target, "newEventType", null, eventCase2.getEvent().getType()));
         addUndoEntry(new Binding(target, "newCase", null, eventCase2));
 
-        if (pendingAction instanceof NavigateLinkAction) {
+        if (pendingAction instanceof LinkNavigation) {
             projectModel.refresh();
         }
         pendingAction.onRedo();

@@ -20,14 +20,14 @@ import com.synezo.evc.model.businessObjects.ObjectAttributeTypeGroup;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.ComponentInstance;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.NavigateScenarioAction;
-import com.synezo.evc.model.events.NavigateLinkAction;
+import com.synezo.evc.model.events.ScenarioNavigation;
+import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.events.DragEndCase;
 import com.synezo.evc.model.events.VariableChangeEventCase;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.events.ActionWithTargets;
-import com.synezo.evc.model.events.InsertIntoElementAction;
+import com.synezo.evc.model.events.ExecCommandAction;
+import com.synezo.evc.model.events.InsertIntoElementEvent;
 import com.synezo.evc.model.graph.GraphNode;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.ColorValue;
@@ -485,8 +485,8 @@ public class RemoveProjectDependenciesUtils
         // disturbing the iteration. The copy is what is returned.
         stayingActions.addAll(eventsActionList);
         for(EventAction action : eventsActionList){
-            if(action instanceof NavigateLinkAction){
-                ActionContainer ac = ((NavigateLinkAction) action).a();
+            if(action instanceof LinkNavigation){
+                ActionContainer ac = ((LinkNavigation) action).a();
                 // Link and scenario navigations are kept in ALL mode and with DEFINED_BY_MAP when
                 // their target is a graph key.
                 if(projectGraphAwares==ProjectGraphAwares.NOTHING ||
@@ -494,15 +494,15 @@ public class RemoveProjectDependenciesUtils
                     action.b();
                     stayingActions.remove(action);
                 }
-            } else if (action instanceof NavigateScenarioAction) {
-                Scenario scenario = ((NavigateScenarioAction) action).a();
+            } else if (action instanceof ScenarioNavigation) {
+                Scenario scenario = ((ScenarioNavigation) action).a();
                 if(projectGraphAwares==ProjectGraphAwares.NOTHING ||
                         projectGraphAwares==ProjectGraphAwares.DEFINED_BY_MAP && !graph.containsKey(scenario)) {
                     action.b();
                     stayingActions.remove(action);
                 }
-            } else if (action instanceof ActionWithTargets) {
-                AbstractExpressionItem aei = (((ActionWithTargets) action).b());
+            } else if (action instanceof ExecCommandAction) {
+                AbstractExpressionItem aei = (((ExecCommandAction) action).b());
                 if ((aei instanceof FBOData)) {
                     BusinessObject bo = ((FBOData) aei).b();
                     if (projectGraphAwares == ProjectGraphAwares.NOTHING ||
@@ -528,9 +528,9 @@ public class RemoveProjectDependenciesUtils
                         stayingActions.remove(action);
                     }
                 }
-            } else if (action instanceof InsertIntoElementAction) {
-                Object toAdd = ((InsertIntoElementAction)action).a();
-                List<Object> inserted=((InsertIntoElementAction)action).g();
+            } else if (action instanceof InsertIntoElementEvent) {
+                Object toAdd = ((InsertIntoElementEvent)action).a();
+                List<Object> inserted=((InsertIntoElementEvent)action).g();
 
                 // A wrapper is replaced by its wrapped value only when that value is a ClipParent;
                 // otherwise the wrapper itself is looked up.

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.findreplace;
 
-import com.synezo.evc.model.events.PropertyEvent;
+import com.synezo.evc.model.events.ChangeStyleCase;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -18,10 +18,10 @@ import com.synezo.siteXmlDef.model.ModelElement;
 public class StyleContainer {
 
 	/**
-	 * Every getter depends on this being either a ModelElement or a PropertyEvent. Any other type
+	 * Every getter depends on this being either a ModelElement or a ChangeStyleCase. Any other type
 	 * breaks getRoot.
 	 */
-	private Object source; // Either a PropertyEvent or a ModelElement
+	private Object source; // Either a ChangeStyleCase or a ModelElement
 	private FontStyle fontStyle;
 	private TextStyle textStyle;
 	private BackgroundStyle backgroundStyle;
@@ -33,11 +33,11 @@ public class StyleContainer {
 		this.source = element;
 	}
 
-	public StyleContainer(PropertyEvent event) {
+	public StyleContainer(ChangeStyleCase event) {
 		this.source = event;
 		// Styles of other types are ignored. If a type appears more than once, the last one wins.
 		// A type that is absent leaves its getter returning null.
-		for (CssStyle style : ((PropertyEvent) source).getStyles()) {
+		for (CssStyle style : ((ChangeStyleCase) source).getStyles()) {
 			if (style instanceof FontStyle) {
 				fontStyle = (FontStyle) style;
 			} else if (style instanceof TextStyle) {
@@ -102,7 +102,7 @@ public class StyleContainer {
 		}
 
 		// For an event, the root is the element that owns the event's action.
-		return ((PropertyEvent) source).getAction().getEvent().getElement();
+		return ((ChangeStyleCase) source).getAction().getEvent().getElement();
 	}
 
 	public Object getSource() {
@@ -110,6 +110,6 @@ public class StyleContainer {
 	}
 
 	public boolean isEventBased() {
-		return (source instanceof PropertyEvent);
+		return (source instanceof ChangeStyleCase);
 	}
 }

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.findreplace;
 
 import com.synezo.evc.model.actions.GroupElement;
-import com.synezo.evc.model.events.PropertyEvent;
+import com.synezo.evc.model.events.ChangeStyleCase;
 import com.synezo.evc.model.libraries.ColorValue;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
@@ -25,7 +25,7 @@ public class StyleMatcher {
 		if ((fontStyle != null) && fontStyle.isDefined() && fontStyle.getFontFace().getFamily().equalsIgnoreCase(fontFamily)
 				&& fontStyle.getFontFace().getVariant().equalsIgnoreCase(variant)) {
 			if (container.isEventBased()) {
-				return (((PropertyEvent) container.getSource()).getProperties().contains(StyleProperty.FONT_FAMILY));
+				return (((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.FONT_FAMILY));
 			}
 			return true;
 		}
@@ -37,7 +37,7 @@ public class StyleMatcher {
 		// The size is compared with exact float equality, so 12.0f matches only 12.0f.
 		if ((fontStyle != null) && fontStyle.isDefined() && (fontStyle.getSize() == fontSize)) {
 			if (container.isEventBased()) {
-				return (((PropertyEvent) container.getSource()).getProperties().contains(StyleProperty.FONT_SIZE));
+				return (((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.FONT_SIZE));
 			}
 			return true;
 		}
@@ -51,7 +51,7 @@ public class StyleMatcher {
 		if ((textStyle != null) && textStyle.isColorEnabled() && textStyle.getColor().matches(colorType)
 				&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(textStyle.getColorProperty().getLibraryColor())))) {
 			if (container.isEventBased()) {
-				return (((PropertyEvent) container.getSource()).getProperties().contains(StyleProperty.COLOR));
+				return (((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.COLOR));
 			}
 			return true;
 		}
@@ -67,14 +67,14 @@ public class StyleMatcher {
 				if (backgroundStyle.isColorFill() && backgroundStyle.getPaint().matches(paintType)
 						&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(backgroundStyle.getPaintProperty().getLibraryColor())))) {
 					if (container.isEventBased()) {
-						return (((PropertyEvent) container.getSource()).getProperties().contains(StyleProperty.BACKGROUND_COLOR));
+						return (((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.BACKGROUND_COLOR));
 					}
 					return true;
 				}
 			} else if (backgroundStyle.isGradientFill() && backgroundStyle.getPaint().matches(paintType)
 					&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(backgroundStyle.getPaintProperty().getLibraryColor())))) {
 				if (container.isEventBased()) {
-					return (((PropertyEvent) container.getSource()).getProperties().contains(StyleProperty.BACKGROUND_COLOR));
+					return (((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.BACKGROUND_COLOR));
 				}
 				return true;
 			}
@@ -91,14 +91,14 @@ public class StyleMatcher {
 					if (backgroundStyle.isColorFill() && backgroundStyle.getPaint().matches(paintType)
 							&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(backgroundStyle.getPaintProperty().getLibraryColor())))) {
 						if (container.isEventBased()) {
-							return (((PropertyEvent) container.getSource()).getProperties().contains(StyleProperty.BACKGROUND_EVEN));
+							return (((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.BACKGROUND_EVEN));
 						}
 						return true;
 					}
 				} else if (backgroundStyle.isGradientFill() && backgroundStyle.getPaint().matches(paintType)
 						&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(backgroundStyle.getPaintProperty().getLibraryColor())))) {
 					if (container.isEventBased()) {
-						return (((PropertyEvent) container.getSource()).getProperties().contains(StyleProperty.BACKGROUND_EVEN));
+						return (((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.BACKGROUND_EVEN));
 					}
 					return true;
 				}
@@ -117,14 +117,14 @@ public class StyleMatcher {
 					if (backgroundStyle.isColorFill() && backgroundStyle.getPaint().matches(paintType)
 							&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(backgroundStyle.getPaintProperty().getLibraryColor())))) {
 						if (container.isEventBased()) {
-							return (((PropertyEvent) container.getSource()).getProperties().contains(StyleProperty.BACKGROUND_ODD));
+							return (((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.BACKGROUND_ODD));
 						}
 						return true;
 					}
 				} else if (backgroundStyle.isGradientFill() && backgroundStyle.getPaint().matches(paintType)
 						&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(backgroundStyle.getPaintProperty().getLibraryColor())))) {
 					if (container.isEventBased()) {
-						return (((PropertyEvent) container.getSource()).getProperties().contains(StyleProperty.BACKGROUND_ODD));
+						return (((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.BACKGROUND_ODD));
 					}
 					return true;
 				}
@@ -140,8 +140,8 @@ public class StyleMatcher {
 				&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(borderStyle.getTopColorProperty().getLibraryColor())))) {
 			if (container.isEventBased()) {
 				// An event matches when it sets either all border colors or this side alone.
-				return ((((PropertyEvent) container.getSource()).getProperties().contains(StyleProperty.BORDER_COLOR))
-						|| (((PropertyEvent) container.getSource()).getProperties().contains(StyleProperty.BORDER_TOP_COLOR)));
+				return ((((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.BORDER_COLOR))
+						|| (((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.BORDER_TOP_COLOR)));
 			}
 			// For elements, a matching color counts only if this side's border is not "none".
 			return (!borderStyle.isTopNone());
@@ -156,8 +156,8 @@ public class StyleMatcher {
 		if ((borderStyle != null) && !isGroup && borderStyle.getLeftColor().matches(paintType)
 				&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(borderStyle.getLeftColorProperty().getLibraryColor())))) {
 			if (container.isEventBased()) {
-				return ((((PropertyEvent) container.getSource()).getProperties().contains(StyleProperty.BORDER_COLOR))
-						|| (((PropertyEvent) container.getSource()).getProperties().contains(StyleProperty.BORDER_LEFT_COLOR)));
+				return ((((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.BORDER_COLOR))
+						|| (((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.BORDER_LEFT_COLOR)));
 			}
 			return (!borderStyle.isLeftNone());
 		}
@@ -170,8 +170,8 @@ public class StyleMatcher {
 		if ((borderStyle != null) && !isGroup && borderStyle.getBottomColor().matches(paintType)
 				&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(borderStyle.getBottomColorProperty().getLibraryColor())))) {
 			if (container.isEventBased()) {
-				return ((((PropertyEvent) container.getSource()).getProperties().contains(StyleProperty.BORDER_COLOR))
-						|| (((PropertyEvent) container.getSource()).getProperties().contains(StyleProperty.BORDER_BOTTOM_COLOR)));
+				return ((((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.BORDER_COLOR))
+						|| (((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.BORDER_BOTTOM_COLOR)));
 			}
 			return (!borderStyle.isBottomNone());
 		}
@@ -184,8 +184,8 @@ public class StyleMatcher {
 		if ((borderStyle != null) && !isGroup && borderStyle.getRightColor().matches(paintType)
 				&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(borderStyle.getRightColorProperty().getLibraryColor())))) {
 			if (container.isEventBased()) {
-				return ((((PropertyEvent) container.getSource()).getProperties().contains(StyleProperty.BORDER_COLOR))
-						|| (((PropertyEvent) container.getSource()).getProperties().contains(StyleProperty.BORDER_RIGHT_COLOR)));
+				return ((((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.BORDER_COLOR))
+						|| (((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.BORDER_RIGHT_COLOR)));
 			}
 			return (!borderStyle.isRightNone());
 		}
@@ -198,7 +198,7 @@ public class StyleMatcher {
 		if ((svgBackgroundStyle != null) && svgBackgroundStyle.isEnabled() && svgBackgroundStyle.getFill().matches(paintType)
 				&& ((colorValue == null) || ((colorValue != null) && colorValue.equals(svgBackgroundStyle.getFill().getLibraryColor())))) {
 			if (container.isEventBased()) {
-				return (((PropertyEvent) container.getSource()).getProperties().contains(StyleProperty.SVG_BACKGROUND));
+				return (((ChangeStyleCase) container.getSource()).getProperties().contains(StyleProperty.SVG_BACKGROUND));
 			}
 			return true;
 		}

@@ -3,13 +3,13 @@ package com.synezo.evc.operations.gui.events;
 import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.events.MoveActionValueType;
-import com.synezo.evc.model.events.NavigateLinkAction;
+import com.synezo.evc.model.events.MoveElementActionValueType;
+import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.ActionItem;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.events.ActionWithTargets;
-import com.synezo.evc.model.events.MoveAction;
+import com.synezo.evc.model.events.ExecCommandAction;
+import com.synezo.evc.model.events.MoveElementAction;
 import com.synezo.evc.model.events.EventCaseTrigger;
 import com.synezo.evc.model.graph.GraphNode;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
@@ -98,7 +98,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
                 new HashMap<ModelElement, ModelElement>());
 
         List<ActionContainer> allSources = ((ModelElement)target).getContainer().getOwner().getProject().getActionContainers();
-        // A NavigateLinkAction is dropped when its link target is not one of the project's action
+        // A LinkNavigation is dropped when its link target is not one of the project's action
         // containers.
         filteredActions = filterOrphanedActions(filteredActions, allSources);
 
@@ -208,8 +208,8 @@ public class ActionSequenceCommand extends BaseEventOperation {
     private void removeStaleItems(List<EventAction> actions) {
         List<EventAction> actionsToRemove = new ArrayList<EventAction>();
         for (EventAction action : actions) {
-            if (action instanceof ActionWithTargets) {
-                for (ModelObject actionTarget : ((ActionWithTargets)action).getTargets()) {
+            if (action instanceof ExecCommandAction) {
+                for (ModelObject actionTarget : ((ExecCommandAction)action).getTargets()) {
                     if (actionTarget instanceof BusinessObject
                             && EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().findBusinessObject(actionTarget.getUuid()) == null) {
                         actionsToRemove.add(action);
@@ -231,8 +231,8 @@ public class ActionSequenceCommand extends BaseEventOperation {
         // concurrent modification error.
         result.addAll(actions);
         for (EventAction action : actions) {
-            if (action instanceof NavigateLinkAction) {
-                if (!allSources.contains(((NavigateLinkAction)action).getLinkTarget())) {
+            if (action instanceof LinkNavigation) {
+                if (!allSources.contains(((LinkNavigation)action).getLinkTarget())) {
                     result.remove(action);
                 }
             }
@@ -256,8 +256,8 @@ public class ActionSequenceCommand extends BaseEventOperation {
         // if current event is not OnDrag we shouldn't keep CURSOR_CURRENT
         // to finish actions
         if (!eventList.getEvent().getTrigger().getType().equals(EventType.ON_DRAG)
-                && newAction instanceof MoveAction
-                && (((MoveActionValueType)((MoveAction)newAction).getXValue().getValueType()).equals(MoveActionValueType.CURSOR_CURRENT) || ((MoveActionValueType)((MoveAction)newAction)
+                && newAction instanceof MoveElementAction
+                && (((MoveActionValueType)((MoveElementAction)newAction).getXValue().getValueType()).equals(MoveActionValueType.CURSOR_CURRENT) || ((MoveActionValueType)((MoveElementAction)newAction)
                         .getYValue().getValueType()).equals(MoveActionValueType.CURSOR_CURRENT))) {
 
             shouldKeep = false;
@@ -267,8 +267,8 @@ public class ActionSequenceCommand extends BaseEventOperation {
         // ON_DRAG and ON_DRAG_END
         if (!(eventList.getEvent().getTrigger().getType().equals(EventType.ON_DRAG)
                 && eventList.getEvent().getTrigger().getType().equals(EventType.ON_DRAG_END))
-                && newAction instanceof MoveAction
-                && (((MoveActionValueType)((MoveAction)newAction).getXValue().getValueType()).equals(MoveActionValueType.CURSOR_START) || ((MoveActionValueType)((MoveAction)newAction)
+                && newAction instanceof MoveElementAction
+                && (((MoveActionValueType)((MoveElementAction)newAction).getXValue().getValueType()).equals(MoveActionValueType.CURSOR_START) || ((MoveActionValueType)((MoveElementAction)newAction)
                         .getYValue().getValueType()).equals(MoveActionValueType.CURSOR_START))) {
 
             shouldKeep = false;

@@ -9,10 +9,10 @@ import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.KeyboardEventCase;
-import com.synezo.evc.model.events.MoveAction;
-import com.synezo.evc.model.events.MoveActionValueType;
+import com.synezo.evc.model.events.MoveElementAction;
+import com.synezo.evc.model.events.MoveElementActionValueType;
 import com.synezo.evc.model.events.VariableChangeEventCase;
-import com.synezo.evc.model.events.ActionWithTargets;
+import com.synezo.evc.model.events.ExecCommandAction;
 import com.synezo.evc.model.graph.GraphNode;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.operations.Binding;
@@ -310,9 +310,9 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
         for (EventAction ea : newEventCase.getActions()) {
             // cursor_current can only be used in move actions of a drag event
             if (!eventSource.getEventType().equals(EventType.ON_DRAG)
-                    && ea instanceof MoveAction) {
-                if (((MoveAction) ea).getStart().getValueType().equals(MoveActionValueType.CURSOR_CURRENT)
-                        || ((MoveAction) ea).getEnd().getValueType().equals(MoveActionValueType.CURSOR_CURRENT)) {
+                    && ea instanceof MoveElementAction) {
+                if (((MoveElementAction) ea).getStart().getValueType().equals(MoveActionValueType.CURSOR_CURRENT)
+                        || ((MoveElementAction) ea).getEnd().getValueType().equals(MoveActionValueType.CURSOR_CURRENT)) {
                     invalidActionItemList.add(ea);
                 }
             }
@@ -320,14 +320,14 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
             // cursor_start can only be used in move actions of a drag or drag end event
             if (!eventSource.getEventType().equals(EventType.ON_DRAG)
                     && !eventSource.getEventType().equals(EventType.ON_DRAG_END)
-                    && ea instanceof MoveAction) {
-                if (((MoveAction) ea).getStart().getValueType().equals(MoveActionValueType.CURSOR_START)
-                        || ((MoveAction) ea).getEnd().getValueType().equals(MoveActionValueType.CURSOR_START)) {
+                    && ea instanceof MoveElementAction) {
+                if (((MoveElementAction) ea).getStart().getValueType().equals(MoveActionValueType.CURSOR_START)
+                        || ((MoveElementAction) ea).getEnd().getValueType().equals(MoveActionValueType.CURSOR_START)) {
                     invalidActionItemList.add(ea);
                 }
             }
-            if (ea instanceof ActionWithTargets) {
-                Iterator itT = ((ActionWithTargets) ea).getTargets().iterator();
+            if (ea instanceof ExecCommandAction) {
+                Iterator itT = ((ExecCommandAction) ea).getTargets().iterator();
                 while (itT.hasNext()) {
                     ModelElement2 targetObject = (ModelElement2) itT.next();
                     if (targetObject instanceof BusinessObject) {

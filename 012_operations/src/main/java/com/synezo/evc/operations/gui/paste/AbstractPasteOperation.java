@@ -8,7 +8,7 @@ import com.synezo.evc.model.businessLogic.ContainerElement;
 import com.synezo.evc.model.businessLogic.ExpressionHolder;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.events.ActionWithTargets;
+import com.synezo.evc.model.events.ExecCommandAction;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.common.AbstractPostProcessOperation;
 import com.synezo.evc.operations.gui.general.ParentLinkCommand;
@@ -111,7 +111,7 @@ public abstract class AbstractPasteOperation extends AbstractPostProcessOperatio
 					// For pagination events, only the pagination data whose first value's element
 					// has this element as parent is removed and saved. A single-element event is
 					// cleared.
-					if ((Object) event instanceof ActionWithTargets && ((ActionWithTargets) (Object) event).getTargets().get(0) instanceof FPaginationData) {
+					if ((Object) event instanceof ExecCommandAction && ((ExecCommandAction) (Object) event).getTargets().get(0) instanceof FPaginationData) {
 						if (event.getElements().size() > 1) {
 							for (int it = 0; it < event.getElements().size(); it++) {
 								FPaginationData el = (FPaginationData) event.getElements().get(it);

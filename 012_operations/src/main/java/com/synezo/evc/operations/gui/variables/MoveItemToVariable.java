@@ -13,7 +13,7 @@ import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.ActionItem;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.events.EventCaseBinding;
+import com.synezo.evc.model.events.SetValueAction;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
@@ -85,7 +85,7 @@ public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
         MutableExpressionValue expressionValue = new MutableExpressionValue(null, value);
         List<Object> variables = new ArrayList<Object>();
         variables.add(variable);
-        eventAction = new EventCaseBinding(variables, expressionValue);
+        eventAction = new SetValueAction(variables, expressionValue);
         Event event = target.getEventHandlers().getEvent(EventType.ON_PAGE_UNLOAD);
         eventCase = new EventCase();
         // The new action goes into the first block of the new case.

@@ -7,7 +7,7 @@ import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.ActionItem;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.events.EventCaseBinding;
+import com.synezo.evc.model.events.SetValueAction;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
@@ -68,7 +68,7 @@ public class MoveVariableToItem extends EvcBaseOperation implements IMetrizable
             // The list passed as the binding's first argument holds the target element that
             // receives the value.
             selectedVariables.add(targetElement);
-            eventAction = new EventCaseBinding(selectedVariables, expressionValue);
+            eventAction = new SetValueAction(selectedVariables, expressionValue);
             Event event = targetElement.getEventHandlers().getEvent(EventType.ON_PAGE_LOAD);
             eventCase = new EventCase();
 

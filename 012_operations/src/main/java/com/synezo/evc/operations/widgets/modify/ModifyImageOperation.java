@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.ActionSet;
 import com.synezo.evc.model.businessObjects.DataMasterAttribute;
 import com.synezo.evc.model.events.EventActionType;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.PropertyEvent;
+import com.synezo.evc.model.events.ChangeStyleCase;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventAction;
@@ -182,7 +182,7 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
                     if(!isRefreshCssRequired) isRefreshCssRequired = true;
                 }
                 for (Pair<EventAction,CssStyle> pair: styleRemovals) {
-                    ((PropertyEvent) pair.first).getStyles().add(pair.second);
+                    ((ChangeStyleCase) pair.first).getStyles().add(pair.second);
                 }
             }
         }
@@ -277,7 +277,7 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
 
             for(EventAction action: actionList){
                 if(action.getType().equals(EventActionType.STYLE_ELEMENT)){
-                    List<CssStyle> styles = ((PropertyEvent) action).getStyles();
+                    List<CssStyle> styles = ((ChangeStyleCase) action).getStyles();
                     for (CssStyle style: styles) {
                         if (style instanceof SVGBackgroundStyle) {
                             // An action that holds other styles keeps them and loses only the SVG
@@ -285,7 +285,7 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
                             // Both cases are recorded so undo can put them back.
                             if (styles.size() > 1) {
                                 styleRemovals
-                                    .add(new Pair<EventAction,CssStyle>((PropertyEvent) action, style));
+                                    .add(new Pair<EventAction,CssStyle>((ChangeStyleCase) action, style));
                                 styles.remove(style);
                             } else {
                                 backgroundEvents.add(action);

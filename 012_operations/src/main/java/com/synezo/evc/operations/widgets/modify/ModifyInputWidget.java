@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.actions.ColorAction;
-import com.synezo.evc.model.actions.DateAction;
+import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.model.actions.InputDateType;
 import com.synezo.evc.model.actions.InputTextType;
 import com.synezo.evc.model.actions.TextAction;
@@ -72,12 +72,12 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 		// state from before this operation's values are applied.
 		super.doExecute();
 
-		// Only the first matching branch runs, so a target that is both a DateAction and a
+		// Only the first matching branch runs, so a target that is both a InputDate and a
 		// TextAction is snapshotted as a date only. doUndo checks the types in the same order, so
 		// restore matches capture.
-		if (getTarget() instanceof DateAction) {
-			originalFormatValue = ((DateAction) getTarget()).getDateFormat();
-			originalDateType = ((DateAction) getTarget()).getDateType();
+		if (getTarget() instanceof InputDate) {
+			originalFormatValue = ((InputDate) getTarget()).getDateFormat();
+			originalDateType = ((InputDate) getTarget()).getDateType();
 
 		} else if (getTarget() instanceof TextAction) {
 			originalText = ((TextAction) getTarget()).getText();
@@ -106,9 +106,9 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 		getTarget().setValue(originalValue);
 		getTarget().setEditable(originalEditable);
 
-		if (getTarget() instanceof DateAction) {
-			((DateAction) getTarget()).setDateFormat(originalFormatValue);
-			((DateAction) getTarget()).setDateType(originalDateType);
+		if (getTarget() instanceof InputDate) {
+			((InputDate) getTarget()).setDateFormat(originalFormatValue);
+			((InputDate) getTarget()).setDateType(originalDateType);
 
 		} else if (getTarget() instanceof TextAction) {
 			((TextAction) getTarget()).setText(originalText);
@@ -175,14 +175,14 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 	@Override
 	protected void applyValue(String key) {
 		// Keys are ParameterKeyType names, and unknown keys are ignored. DATE_FORMAT needs a
-		// DateAction target, and PLACEHOLDER and PLACEHOLDER_COLOR need a TextAction target;
+		// InputDate target, and PLACEHOLDER and PLACEHOLDER_COLOR need a TextAction target;
 		// otherwise the casts below throw.
 		if (key.equals(ParameterKeyType.STYLE.name())) {
 
-			if (getTarget() instanceof DateAction) {
-				((DateAction) getTarget()).setDateFormat(dateFormat);
-				((DateAction) getTarget()).setValue(value);
-				((DateAction) getTarget()).setDateType(dateType);
+			if (getTarget() instanceof InputDate) {
+				((InputDate) getTarget()).setDateFormat(dateFormat);
+				((InputDate) getTarget()).setValue(value);
+				((InputDate) getTarget()).setDateType(dateType);
 
 			} else if (getTarget() instanceof TextAction) {
 				((TextAction) getTarget()).setTextType(textType);
@@ -190,7 +190,7 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 			}
 
 		} else if (key.equals(ParameterKeyType.DATE_FORMAT.name())) {
-			((DateAction) getTarget()).setDateFormat(dateFormat);
+			((InputDate) getTarget()).setDateFormat(dateFormat);
 
 		} else if (key.equals(ParameterKeyType.VALUE.name())) {
 			getTarget().setValue(value);
@@ -229,7 +229,7 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 		// them.
 		if (key.equals(ParameterKeyType.STYLE.name())) {
 
-			if (getTarget() instanceof DateAction) {
+			if (getTarget() instanceof InputDate) {
 				// The STYLE setting must not be null, or getDefaultFormat() throws. Changing the
 				// date type resets the format to that type's default and clears the value to "",
 				// so an old date is not kept in a format that no longer fits.
@@ -282,8 +282,8 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 		String format = settings.getTyped(String.class,
 				ParameterKeyType.DATE_FORMAT.name());
 
-		if (format != null && getTarget() instanceof DateAction
-				&& !DateUtils.isValidDate(format, getTarget().getValue().toString(), ((DateAction) getTarget()).getDateType())) {
+		if (format != null && getTarget() instanceof InputDate
+				&& !DateUtils.isValidDate(format, getTarget().getValue().toString(), ((InputDate) getTarget()).getDateType())) {
 
 			result.put(ParameterKeyType.DATE_FORMAT.name(),
 					ErrorKeyType.INVALID_FIELD.name());

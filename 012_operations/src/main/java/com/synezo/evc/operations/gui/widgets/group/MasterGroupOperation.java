@@ -16,7 +16,7 @@ import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.customComponents.ComponentInstance;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.events.ActionWithTargets;
+import com.synezo.evc.model.events.ExecCommandAction;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Point;
@@ -338,7 +338,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 					targets.addAll(interaction.g());
 
 					// Check whether it is a pagination data reference
-					boolean isPaginationData = interaction instanceof ActionWithTargets && ((ActionWithTargets) interaction).i().get(0) instanceof FPaginationData;
+					boolean isPaginationData = interaction instanceof ExecCommandAction && ((ExecCommandAction) interaction).i().get(0) instanceof FPaginationData;
 
 					// Plain targets: each ModelElement target not in elements is dropped, along
 					// with its side of the link.

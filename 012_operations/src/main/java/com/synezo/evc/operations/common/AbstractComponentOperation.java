@@ -17,7 +17,7 @@ import com.synezo.evc.model.actions.ClipParent;
 import com.synezo.evc.model.actions.ChildModel;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.customComponents.ComponentInstance;
-import com.synezo.evc.model.events.DragEndCase;
+import com.synezo.evc.model.events.DropCase;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.ColorBinding;
@@ -81,7 +81,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
     // Enabled property
     protected boolean undoable = true;
     // Child listeners are detached during an operation
-    protected List<DragEndCase> childListeners;
+    protected List<DropCase> childListeners;
 
     // Index of the removed ChildModel within its parent
     private int savedIndex;
@@ -107,7 +107,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         connections = new ArrayList<Connection>();
         styleMap = new HashMap<ModelElement, List<ColorBinding>>();
         markedCanvases = new ArrayList<ModelElement>();
-        childListeners = new ArrayList<DragEndCase>();
+        childListeners = new ArrayList<DropCase>();
     }
 
     /**
@@ -257,10 +257,10 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         // The listeners are copied here so hasNonFreeLayout can reattach the same ones after they
         // have been unlinked from the root; the earlier set is dropped.
         childListeners.clear();
-        for (DragEndCase c : (List<DragEndCase>) (List) root.getChildListeners()) {
+        for (DropCase c : (List<DropCase>) (List) root.getChildListeners()) {
             childListeners.add(c);
         }
-        for (DragEndCase c : childListeners) {
+        for (DropCase c : childListeners) {
             c.setParent((ModelElement) null);
         }
     }
@@ -272,7 +272,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
      */
     protected void hasNonFreeLayout(ModelElement target) {
         // Reattaches the listeners saved by the last detachChildListeners call to target.
-        for (DragEndCase c : childListeners) {
+        for (DropCase c : childListeners) {
             c.setParent(target);
         }
     }

@@ -1,15 +1,14 @@
 package com.synezo.evc.operations.events;
 
 import com.synezo.evc.model.businessLogic.BusinessLogicItem;
-import com.synezo.evc.model.events.ActionItem;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventActionType;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.EventCaseTrigger;
-import com.synezo.evc.model.events.DragEndCase;
-import com.synezo.evc.model.events.KeyboardEventCase;
-import com.synezo.evc.model.events.VariableChangeEventCase;
+import com.synezo.evc.model.events.DropCase;
+import com.synezo.evc.model.events.KeyPressCase;
+import com.synezo.evc.model.events.VariableCase;
 import com.synezo.evc.model.events.effects.EffectModel;
 import com.synezo.evc.model.events.transition.TransitionModel;
 import com.synezo.evc.operations.Binding;
@@ -115,7 +114,7 @@ public class EventActionOperation extends AbstractCreateEventOperation {
 
             // screen actions are appended at the end of the block
             if (pendingAction instanceof EventCaseTrigger) {
-                actionFilter.getBlock().addAction((ActionItem) pendingAction);
+                actionFilter.getBlock().addAction((EventAction) pendingAction);
             } else {
                 // With [a, b, old, c], inserting at 2 gives [a, b, new, old, c], and removing old
                 // leaves [a, b, new, c].
@@ -156,22 +155,22 @@ public class EventActionOperation extends AbstractCreateEventOperation {
         } else if (eventCase != null) {
             // create new block with the api.action inside
             newBlock = new EventBlock();
-            newBlock.addAction((ActionItem) pendingAction);
+            newBlock.addAction((EventAction) pendingAction);
             eventCase.addBlock(newBlock);
         } else {
             // entire new case creation
             // the api.action is added into the first block, in first position
             if (EventTypeCategory.getEventTypeCategory(eventType, false) == EventTypeCategory.KEYBOARD) {
-                newCase = new KeyboardEventCase(KeyCodeUtil.getKeyCode(keyPressed.first), keyPressed.second, true);
+                newCase = new KeyPressCase(KeyCodeUtil.getKeyCode(keyPressed.first), keyPressed.second, true);
             } else if (eventType.equals(EventType.ON_DRAG_END)) {
-                newCase = new DragEndCase(dragEndTarget, true);
+                newCase = new DropCase(dragEndTarget, true);
             } else if (eventType.equals(EventType.ON_VARIABLE_CHANGE)) {
-                newCase = new VariableChangeEventCase(variable, true);
+                newCase = new VariableCase(variable, true);
             } else {
                 newCase = new EventCase(true);
             }
             // Relies on a newly built case already holding a first block.
-            newCase.getBlocks().get(0).addAction((ActionItem) pendingAction);
+            newCase.getBlocks().get(0).addAction((EventAction) pendingAction);
             if (event != null) {
                 event.addCase(newCase);
             } else {
@@ -280,15 +279,15 @@ public class EventActionOperation extends AbstractCreateEventOperation {
         // entire new case creation
         // the api.action is added into the first block, in first position
         if (EventTypeCategory.getEventTypeCategory(eventType, false) == EventTypeCategory.KEYBOARD) {
-            newCase = new KeyboardEventCase(KeyCodeUtil.getKeyCode(keyPressed.first), keyPressed.second, true);
+            newCase = new KeyPressCase(KeyCodeUtil.getKeyCode(keyPressed.first), keyPressed.second, true);
         } else if (eventType.equals(EventType.ON_DRAG_END)) {
-            newCase = new DragEndCase(dragEndTarget, true);
+            newCase = new DropCase(dragEndTarget, true);
         } else if (eventType.equals(EventType.ON_VARIABLE_CHANGE)) {
-            newCase = new VariableChangeEventCase(variable, true);
+            newCase = new VariableCase(variable, true);
         } else {
             newCase = new EventCase(true);
         }
-        newCase.getBlocks().get(0).addAction((ActionItem) pendingAction);
+        newCase.getBlocks().get(0).addAction((EventAction) pendingAction);
         // add an event
         event = target.getEvents().getOrCreateEvent(eventType);
         event.addCase(newCase);

@@ -2,9 +2,8 @@ package com.synezo.evc.operations.events;
 
 import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.model.actions.ContainerHolder;
-import com.synezo.evc.model.events.ActionItem;
-import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventAction;
+import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.EventCaseTrigger;
 import com.synezo.evc.model.events.LinkNavigation;
@@ -76,7 +75,7 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
             Event event = target.getEvents().getOrCreateEvent(EventType.ON_CLICK);
             navigationAction = new LinkNavigation(canvas, NavigationEventType.WINDOW, null);
             navigationCase = new EventCase();
-            navigationCase.getBlocks().get(0).addAction((ActionItem) navigationAction);
+            navigationCase.getBlocks().get(0).addAction((EventAction) navigationAction);
             event.addCase(navigationCase);
             // Offset by the case count after adding, e.g. one existing case gives an increase of
             // 2.
@@ -148,7 +147,7 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
     private void addNavigationToScreen(EventCaseTrigger screenAction, ActionContainer canvas) {
 
         navigationAction = new LinkNavigation(canvas, NavigationEventType.WINDOW, null);
-        screenAction.getBlock().addAction((ActionItem) navigationAction);
+        screenAction.getBlock().addAction((EventAction) navigationAction);
         screenAction.remove();
 
     }

@@ -2,9 +2,8 @@ package com.synezo.evc.operations.events;
 
 import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.model.actions.ContainerHolder;
-import com.synezo.evc.model.events.ActionItem;
-import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventAction;
+import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.EventCaseTrigger;
@@ -74,7 +73,7 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
                 Event event = target2.getEvents().getOrCreateEvent(EventType.ON_CLICK);
                 navigationAction = new LinkNavigation(getTarget(), NavigationEventType.WINDOW, null);
                 navigationCase = new EventCase();
-                navigationCase.getBlocks().get(0).addAction((ActionItem) navigationAction);
+                navigationCase.getBlocks().get(0).addAction((EventAction) navigationAction);
                 event.addCase(navigationCase);
                 navigationCase.setPosition(navigationCase.getPosition() + event.getCases().size());
                 addUndoEntry(new Binding(target2, "newCase", null, navigationCase));
@@ -169,7 +168,7 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
 
         EventBlock screenActionBlock = screenAction.getBlock();
         navigationAction = new LinkNavigation(canvas, NavigationEventType.WINDOW, null);
-        screenActionBlock.addAction((ActionItem) navigationAction);
+        screenActionBlock.addAction((EventAction) navigationAction);
         screenAction.remove();
 
     }

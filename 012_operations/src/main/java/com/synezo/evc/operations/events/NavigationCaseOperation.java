@@ -6,7 +6,6 @@ import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventBlock;
-import com.synezo.evc.model.events.ActionItem;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventCaseTrigger;
 import com.synezo.evc.model.events.transition.TransitionModel;
@@ -93,7 +92,7 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
                 Event event = target.getEventsModel().getEvent(EventType.ON_CLICK);
                 navigationAction = new LinkNavigation(screen, NavigationEventType.WINDOW, transition);
                 eventCase = new EventCase();
-                ((EventBlock)eventCase.getBlocks().get(0)).addAction((ActionItem) navigationAction);
+                ((EventBlock)eventCase.getBlocks().get(0)).addAction((EventAction) navigationAction);
                 event.addCase(eventCase);
                 // The count is taken after addCase. With two earlier cases, the order grows by 3.
                 eventCase.setOrder(eventCase.getOrder() + event.getCases().size());
@@ -193,7 +192,7 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
      */
     private void attachNavigationCase(EventCaseTrigger eventcase, ActionContainer screen) {
         navigationAction = new LinkNavigation(screen, NavigationEventType.WINDOW, transition);
-        eventcase.getBlock().addAction((ActionItem)navigationAction);
+        eventcase.getBlock().addAction((EventAction)navigationAction);
         eventcase.remove();
     }
 

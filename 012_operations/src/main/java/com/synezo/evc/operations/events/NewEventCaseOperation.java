@@ -5,12 +5,12 @@ import com.synezo.evc.model.events.EventActionType;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.effects.EffectModel;
 import com.synezo.evc.model.events.LinkNavigation;
-import com.synezo.evc.model.events.DragEndCase;
-import com.synezo.evc.model.events.KeyboardEventCase;
-import com.synezo.evc.model.events.VariableChangeEventCase;
+import com.synezo.evc.model.events.DropCase;
+import com.synezo.evc.model.events.KeyPressCase;
+import com.synezo.evc.model.events.VariableCase;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventBlock;
-import com.synezo.evc.model.events.ActionItem;
+import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.transition.TransitionModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
@@ -66,18 +66,18 @@ public class NewEventCaseOperation extends AbstractCreateEventOperation {
         this.pendingAction = createAction(actionType, settings, targets);
         Pair key = (Pair) settings.getTyped(Pair.class, ParameterKeyType.KEY_PRESSED.name());
         // The keyboard category is checked first, so any keyboard event type gets a
-        // KeyboardEventCase. KEY_PRESSED is read only here and must hold an Integer key code as
+        // KeyPressCase. KEY_PRESSED is read only here and must hold an Integer key code as
         // first and a List as second.
         if (eventCategory.equals(EventTypeCategory.KEYBOARD)) {
-            eventCase2 = new KeyboardEventCase(KeyCodeUtil.fromCode((Integer) key.first), (List) key.second, true);
+            eventCase2 = new KeyPressCase(KeyCodeUtil.fromCode((Integer) key.first), (List) key.second, true);
         } else if (eventType.equals(EventType.ON_DRAG_END)) {
-            eventCase2 = new DragEndCase(settings.getTyped(DesignElement.class, ParameterKeyType.DROP_TARGET.name()), true);
+            eventCase2 = new DropCase(settings.getTyped(DesignElement.class, ParameterKeyType.DROP_TARGET.name()), true);
         } else if (eventType.equals(EventType.ON_VARIABLE_CHANGE)) {
-              eventCase2 = new VariableChangeEventCase(settings.getTyped(BusinessLogicItem.class, ParameterKeyType.VARIABLE_TARGET.name()), true);
+              eventCase2 = new VariableCase(settings.getTyped(BusinessLogicItem.class, ParameterKeyType.VARIABLE_TARGET.name()), true);
         } else {
             eventCase2 = new EventCase(true);
         }
-        ((EventBlock) eventCase2.getBlocks().get(0)).addAction((ActionItem) this.pendingAction);
+        ((EventBlock) eventCase2.getBlocks().get(0)).addAction((EventAction) this.pendingAction);
 
         Event event = target.getEventsModel().getEvent(eventType);
         event.addCase(eventCase2);

@@ -22,8 +22,8 @@ import com.synezo.evc.model.customComponents.ComponentInstance;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.ScenarioNavigation;
 import com.synezo.evc.model.events.LinkNavigation;
-import com.synezo.evc.model.events.DragEndCase;
-import com.synezo.evc.model.events.VariableChangeEventCase;
+import com.synezo.evc.model.events.DropCase;
+import com.synezo.evc.model.events.VariableCase;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.ExecCommandAction;
@@ -604,7 +604,7 @@ public class RemoveProjectDependenciesUtils
 
                 affectedCases.addAll(casesToremove);
                 for(EventCase caseToRemove:casesToremove){
-                    if(caseToRemove instanceof VariableChangeEventCase ){
+                    if(caseToRemove instanceof VariableCase ){
                         caseToRemove.b();
                         affectedCases.remove(caseToRemove);
                     }
@@ -638,10 +638,10 @@ public class RemoveProjectDependenciesUtils
                 for(EventCase eventCase : cases){
                     // A drag-end case with a null a() is kept. Otherwise it stays only when that
                     // element is in the list or is a mapped copy.
-                    if(eventCase instanceof DragEndCase
-                            && ((DragEndCase) eventCase).a() != null &&
-                            ( !elements.contains(((DragEndCase) eventCase).a())
-                                    && (elementsMapping == null || !elementsMapping.containsValue(((DragEndCase) eventCase).a())))
+                    if(eventCase instanceof DropCase
+                            && ((DropCase) eventCase).a() != null &&
+                            ( !elements.contains(((DropCase) eventCase).a())
+                                    && (elementsMapping == null || !elementsMapping.containsValue(((DropCase) eventCase).a())))
                     ){
                         eventCase.b();
                         stayingCases.remove(eventCase);
@@ -654,11 +654,11 @@ public class RemoveProjectDependenciesUtils
                 stayingCases.addAll(cases);
 
                 for (EventCase eventCase : cases) {
-                    if (eventCase instanceof VariableChangeEventCase){
+                    if (eventCase instanceof VariableCase){
                         // Variable-change cases are kept in ALL mode and with DEFINED_BY_MAP when
                         // their variable is a graph key.
                         if(projectGraphAwares==ProjectGraphAwares.NOTHING ||
-                                projectGraphAwares==ProjectGraphAwares.DEFINED_BY_MAP && !graph.containsKey(((VariableChangeEventCase) eventCase).a())) {
+                                projectGraphAwares==ProjectGraphAwares.DEFINED_BY_MAP && !graph.containsKey(((VariableCase) eventCase).a())) {
                             eventCase.b();
                             stayingCases.remove(eventCase);
                         }

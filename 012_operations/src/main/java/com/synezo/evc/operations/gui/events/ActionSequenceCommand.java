@@ -6,7 +6,6 @@ import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.events.MoveElementActionValueType;
 import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.events.EventBlock;
-import com.synezo.evc.model.events.ActionItem;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.ExecCommandAction;
 import com.synezo.evc.model.events.MoveElementAction;
@@ -174,7 +173,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
                     eventList.insertAction(action, insertIndex + j);
                 }
                 else {
-                    eventList.addAction((ActionItem)action);
+                    eventList.addAction((EventAction)action);
                 }
             }
         }
@@ -182,7 +181,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
         // A layout trigger from the sequence is appended after all other actions, so it ends up
         // last in the list.
         if (layoutActionFromSequence != null) {
-            eventList.addAction((ActionItem)layoutActionFromSequence);
+            eventList.addAction((EventAction)layoutActionFromSequence);
         }
 
         // When the list already had a layout trigger and the sequence brings one too, the old

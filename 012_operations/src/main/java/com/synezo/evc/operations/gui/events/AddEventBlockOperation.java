@@ -2,7 +2,6 @@ package com.synezo.evc.operations.gui.events;
 
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.events.ActionItem;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventCase;
@@ -83,7 +82,7 @@ public class AddEventBlockOperation extends BaseEventOperation {
         if (!actions.isEmpty()) {
             for (EventAction action : actions) {
                 EventAction newAction = action.copy();
-                block.addAction((ActionItem) newAction);
+                block.addAction((EventAction) newAction);
                 appliedActions.add(newAction);
             }
         }

@@ -3,15 +3,15 @@ package com.synezo.evc.operations.gui.events;
 import com.synezo.evc.model.actions.ActionContainer;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.evc.model.events.DragEndCase;
+import com.synezo.evc.model.events.DropCase;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.KeyboardEventCase;
+import com.synezo.evc.model.events.KeyPressCase;
 import com.synezo.evc.model.events.MoveElementAction;
 import com.synezo.evc.model.events.MoveElementActionValueType;
-import com.synezo.evc.model.events.VariableChangeEventCase;
+import com.synezo.evc.model.events.VariableCase;
 import com.synezo.evc.model.events.ExecCommandAction;
 import com.synezo.evc.model.graph.GraphNode;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
@@ -72,7 +72,7 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
         EventCase aux;
         // Convert the cases to the case type the event requires, or copy them as they are
         if (EventTypeCategory.getEventTypeCategory(eventSource.getEventType(), false) == EventTypeCategory.KEYBOARD
-                && !(cases.get(0) instanceof KeyboardEventCase)) {
+                && !(cases.get(0) instanceof KeyPressCase)) {
             // Three false flags, and this same list object is passed to every keyboard case built
             // below.
             List<Boolean> modifiers = new ArrayList<Boolean>();
@@ -82,7 +82,7 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
             for (EventCase eCase : cases) {
                 // Converted cases get the value 10 and these flags. Only name, mode, order and
                 // copies of the blocks are carried over from the original.
-                aux = new KeyboardEventCase(10, modifiers, false);
+                aux = new KeyPressCase(10, modifiers, false);
                 aux.setName(eCase.getName());
                 aux.setMode(eCase.getMode());
                 aux.setOrder(eCase.getOrder());
@@ -93,11 +93,11 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
                 convertedCases.add(aux);
 
             }
-        } else if (eventSource.getEventType().equals(EventType.ON_DRAG_END) && !(cases.get(0) instanceof DragEndCase)) {
+        } else if (eventSource.getEventType().equals(EventType.ON_DRAG_END) && !(cases.get(0) instanceof DropCase)) {
             for (EventCase eCase : cases) {
                 // The drag-end element starts as null here. The loop after conversion also clears
                 // it when it is not in this model.
-                aux = new DragEndCase(null, false);
+                aux = new DropCase(null, false);
 
                 aux.setName(eCase.getName());
                 aux.setMode(eCase.getMode());
@@ -109,9 +109,9 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
                 convertedCases.add(aux);
 
             }
-        } else if (eventSource.getEventType().equals(EventType.ON_VARIABLE_CHANGE) && !(cases.get(0) instanceof VariableChangeEventCase)) {
+        } else if (eventSource.getEventType().equals(EventType.ON_VARIABLE_CHANGE) && !(cases.get(0) instanceof VariableCase)) {
             for (EventCase eCase : cases) {
-                aux = new VariableChangeEventCase(null, false);
+                aux = new VariableCase(null, false);
 
                 aux.setName(eCase.getName());
                 aux.setMode(eCase.getMode());
@@ -123,7 +123,7 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
                 convertedCases.add(aux);
 
             }
-        } else if (!(eventSource.getEventType().equals(EventType.ON_VARIABLE_CHANGE)) && (cases.get(0) instanceof VariableChangeEventCase)) {
+        } else if (!(eventSource.getEventType().equals(EventType.ON_VARIABLE_CHANGE)) && (cases.get(0) instanceof VariableCase)) {
             // Going back to a plain EventCase keeps only name, mode, order and copied blocks, like
             // the other conversions.
             for (EventCase eCase : cases) {
@@ -140,7 +140,7 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
 
             }
 
-        } else if (!(eventSource.getEventType().equals(EventType.ON_DRAG_END)) && (cases.get(0) instanceof DragEndCase)) {
+        } else if (!(eventSource.getEventType().equals(EventType.ON_DRAG_END)) && (cases.get(0) instanceof DropCase)) {
             for (EventCase eCase : cases) {
                 aux = new EventCase(false);
 
@@ -154,7 +154,7 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
                 convertedCases.add(aux);
 
             }
-        } else if (!(EventTypeCategory.getEventTypeCategory(eventSource.getEventType(), false) == EventTypeCategory.KEYBOARD) && (cases.get(0) instanceof KeyboardEventCase)) {
+        } else if (!(EventTypeCategory.getEventTypeCategory(eventSource.getEventType(), false) == EventTypeCategory.KEYBOARD) && (cases.get(0) instanceof KeyPressCase)) {
             for (EventCase eCase : cases) {
                 aux = new EventCase(false);
 
@@ -191,11 +191,11 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
 
         List<EventCase> selectedCases = new ArrayList<EventCase>();
         for (EventCase eventCase : convertedCases) {
-            if (eventCase instanceof DragEndCase) {
-                ModelElement element = ((DragEndCase) eventCase).getElement();
+            if (eventCase instanceof DropCase) {
+                ModelElement element = ((DropCase) eventCase).getElement();
                 // A drag-end element outside this model is unset rather than kept.
                 if (!listElements.contains(element)) {
-                    ((DragEndCase) eventCase).setElement((ModelElement) null);
+                    ((DropCase) eventCase).setElement((ModelElement) null);
                 }
             }
             // Drops actions that this event type cannot run, or that target a business object

@@ -6,7 +6,7 @@ import com.synezo.evc.model.businessLogic.LogicRule;
 import com.synezo.evc.model.businessObjects.DataMaster;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.WidgetEvent;
+import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.utils.WidgetEvents;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Scenario;
@@ -60,15 +60,15 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
         
         // Target's current cases are saved before clearing, so both undo and the CANCEL path can
         // restore them.
-        List<WidgetEvent> lj = target.getEventManager().getEvents();
-        for (WidgetEvent action : lj) {
+        List<Event> lj = target.getEventManager().getEvents();
+        for (Event action : lj) {
             oldCases.addAll(action.getCases());
         }
         target.getEventManager().clear();
         
         element.getEventManager().copyFrom(target.getEventManager());
-        List<WidgetEvent> listLM = element.getEventManager().getEvents();
-        for (WidgetEvent action : listLM) {
+        List<Event> listLM = element.getEventManager().getEvents();
+        for (Event action : listLM) {
             // Events are filtered by type against target's valid events. Invalid ones are removed
             // from target, not from the original.
             if (!isValidEvent(action.getType(), target)) {
@@ -97,9 +97,9 @@ public class CopyEventsBrushOperation extends EventOperation implements IMetriza
         }
 
         // Records the surviving cases so redo can restore them without copying again.
-        Iterator<WidgetEvent> iterator = target.getEventManager().getEvents().iterator();
+        Iterator<Event> iterator = target.getEventManager().getEvents().iterator();
         while (iterator.hasNext()) {
-            WidgetEvent action = iterator.next();
+            Event action = iterator.next();
             // For redo
             newCases.addAll(action.getCases());
         }

@@ -1,6 +1,5 @@
 package com.synezo.evc.operations.gui.events;
 
-import com.synezo.evc.model.events.ActionItem;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.operations.Binding;
@@ -26,7 +25,7 @@ import org.eclipse.core.commands.ExecutionException;
 public class EventReorderCommand extends BaseEventOperation {
 
     protected List<EventAction> selectedEvents;
-    protected List<ActionItem> previousOrder = new ArrayList<>();
+    protected List<EventAction> previousOrder = new ArrayList<>();
     protected EventBlock eventList;
     protected HashMap<EventAction, ImmutablePair<EventExecutionType, Long>> savedTimings = new HashMap<>();
     protected int insertIndex;
@@ -60,14 +59,14 @@ public class EventReorderCommand extends BaseEventOperation {
     @Override
     public TaskStatus doExecute() throws ExecutionException {
         // reorder works on this copy, while previousOrder keeps a separate snapshot for undo.
-        List<ActionItem> incomingOrder = this.eventList.getActions().stream().collect(Collectors.toList());
+        List<EventAction> incomingOrder = this.eventList.getActions().stream().collect(Collectors.toList());
         try {
             this.previousOrder.addAll(incomingOrder);
             // Timings are saved here, before the reset below overwrites them.
             selectedEvents.stream().filter(event -> event instanceof EventAction).forEach(event -> {
                 this.savedTimings.put(event, new ImmutablePair<>(event.getExecutionType(), event.getDelay()));
             });
-            List<ActionItem> result = reorder(incomingOrder);
+            List<EventAction> result = reorder(incomingOrder);
             this.eventList.setActions(result);
             // moved actions run serially and without delay
             selectedEvents.stream().filter(event -> event instanceof EventAction).forEach(event -> {
@@ -90,7 +89,7 @@ public class EventReorderCommand extends BaseEventOperation {
      * [A,B,C,D], C and D selected and insertIndex 0, the result is [C,D,A,B]. i stops at size - 1
      * so the next add(i, …) stays in range once its remove shrinks the list.
      */
-    protected List<ActionItem> reorder(List<ActionItem> incomingOrder) {
+    protected List<EventAction> reorder(List<EventAction> incomingOrder) {
         int startingIndex = this.insertIndex;
         int i = startingIndex;
         for (EventAction event : selectedEvents) {

@@ -1,6 +1,5 @@
 package com.synezo.evc.operations.gui.events;
 
-import com.synezo.evc.model.events.ActionItem;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
@@ -13,7 +12,7 @@ public class MoveEventsToBottomCommand extends EventReorderCommand {
     }
 
     @Override
-    protected List<ActionItem> reorder(List<ActionItem> incomingOrder) {
+    protected List<EventAction> reorder(List<EventAction> incomingOrder) {
         // This stays at the old last index, which is the end once each remove shrinks the list.
         // For example, [A,B,C] with A then B selected gives [C,A,B].
         int index = incomingOrder.size() - 1;

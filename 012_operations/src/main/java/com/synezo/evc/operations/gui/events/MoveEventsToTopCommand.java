@@ -1,6 +1,5 @@
 package com.synezo.evc.operations.gui.events;
 
-import com.synezo.evc.model.events.ActionItem;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
@@ -17,7 +16,7 @@ public class MoveEventsToTopCommand extends EventReorderCommand {
      * selected gives [C,A,B].
      */
     @Override
-    protected List<ActionItem> reorder(List<ActionItem> incomingOrder) {
+    protected List<EventAction> reorder(List<EventAction> incomingOrder) {
         int index = 0;
         for (EventAction event : selectedEvents) {
             incomingOrder.remove(event);

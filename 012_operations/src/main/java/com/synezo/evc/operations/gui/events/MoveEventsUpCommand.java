@@ -1,6 +1,5 @@
 package com.synezo.evc.operations.gui.events;
 
-import com.synezo.evc.model.events.ActionItem;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
@@ -17,7 +16,7 @@ public class MoveEventsUpCommand extends EventReorderCommand {
      * first stays where it is.
      */
     @Override
-    protected List<ActionItem> reorder(List<ActionItem> incomingOrder) {
+    protected List<EventAction> reorder(List<EventAction> incomingOrder) {
         int insertIndex = 0;
         for (EventAction event : selectedEvents) {
             int originalIndex = incomingOrder.indexOf(event);

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.events;
 
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.KeyEventCase;
+import com.synezo.evc.model.events.KeyPressCase;
 import com.synezo.evc.operations.events.EventOperation;
 import com.synezo.evc.operations.ModelChangeEvent;
 import com.synezo.siteXmlDef.Igu.model.SiteElement;
@@ -13,7 +13,7 @@ import java.util.List;
 import org.eclipse.core.commands.ExecutionException;
 
 /**
- * Replaces the accepted keys of an event case, which must be a KeyEventCase. The old Pair is kept
+ * Replaces the accepted keys of an event case, which must be a KeyPressCase. The old Pair is kept
  * by reference for undo.
  */
 public class SetEventCaseKeysOperation extends EventOperation {
@@ -46,7 +46,7 @@ public class SetEventCaseKeysOperation extends EventOperation {
     public TaskStatus doExecute() throws ExecutionException {
 
         // Saved before doRedo replaces the keys, so undo can restore this exact Pair.
-        oldKeys = ((KeyEventCase) eventCase).getKeys();
+        oldKeys = ((KeyPressCase) eventCase).getKeys();
 
         return doRedo();
     }
@@ -54,7 +54,7 @@ public class SetEventCaseKeysOperation extends EventOperation {
     @Override
     public TaskStatus doRedo() throws ExecutionException {
 
-        ((KeyEventCase) eventCase).setKeys(keys);
+        ((KeyPressCase) eventCase).setKeys(keys);
         // The layout refresh is fired before keyModified, and undo fires them in the same order.
         fireChange(new ModelChangeEvent(element, "_layout"));
 
@@ -66,7 +66,7 @@ public class SetEventCaseKeysOperation extends EventOperation {
     @Override
     public TaskStatus doUndo() throws ExecutionException {
 
-        ((KeyEventCase) eventCase).setKeys(oldKeys);
+        ((KeyPressCase) eventCase).setKeys(oldKeys);
 
         fireUndoChange(new ModelChangeEvent(element, "_layout"));
         fireUndoChange(new ModelChangeEvent(element, "keyModified", null, eventCase));

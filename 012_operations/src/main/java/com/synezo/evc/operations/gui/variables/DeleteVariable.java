@@ -2,7 +2,7 @@ package com.synezo.evc.operations.gui.variables;
 
 import com.synezo.evc.model.businessLogic.BusinessLogicItem;
 import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
-import com.synezo.evc.model.events.VariableChangeEventCase;
+import com.synezo.evc.model.events.VariableCase;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.projects.ProjectItem;
 import com.synezo.evc.operations.ProjectProvider;
@@ -28,7 +28,7 @@ public class DeleteVariable extends BaseDeleteOperation implements ProjectProvid
     private List<VariableExpressionValue> detachedValues = new ArrayList<VariableExpressionValue>();
     private List<EventAction> eventsToRemove = new ArrayList<EventAction>();
     private List<EventAction> eventsToRestore = new ArrayList<EventAction>();
-    private List<VariableChangeEventCase> changeCases = new ArrayList<VariableChangeEventCase>();
+    private List<VariableCase> changeCases = new ArrayList<VariableCase>();
     private HashSet<ProjectItem> referencedProjects = new HashSet<ProjectItem>();
 
     public DeleteVariable(BaseModelElement target)
@@ -109,15 +109,15 @@ public class DeleteVariable extends BaseDeleteOperation implements ProjectProvid
     protected void detachEvents(BusinessLogicItem item)
     {
         changeCases.clear();
-        // The raw cast treats the change cases as VariableChangeEventCase. They are copied into
+        // The raw cast treats the change cases as VariableCase. They are copied into
         // changeCases so reattachEvents can still reach them after their variable has been
         // cleared.
-        for (VariableChangeEventCase var : (List<VariableChangeEventCase>) (List) item.getChangeCases())
+        for (VariableCase var : (List<VariableCase>) (List) item.getChangeCases())
         {
             changeCases.add(var);
         }
 
-        for (VariableChangeEventCase changeCase : changeCases)
+        for (VariableCase changeCase : changeCases)
         {
             // A case adds a referenced project only when its event, handler and owner project are
             // all present. The variable is cleared on every case either way.
@@ -130,7 +130,7 @@ public class DeleteVariable extends BaseDeleteOperation implements ProjectProvid
 
     private void reattachEvents(BusinessLogicItem item)
     {
-        for (VariableChangeEventCase eventCase : changeCases)
+        for (VariableCase eventCase : changeCases)
         {
             eventCase.setVariable(item);
         }

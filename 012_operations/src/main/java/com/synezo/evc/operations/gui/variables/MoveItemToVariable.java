@@ -11,7 +11,6 @@ import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventBlock;
-import com.synezo.evc.model.events.ActionItem;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.SetValueAction;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -91,7 +90,7 @@ public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
         // The new action goes into the first block of the new case.
         EventBlock block = (EventBlock) eventCase.getBlocks().get(0);
 
-        block.addAction((ActionItem) eventAction);
+        block.addAction((EventAction) eventAction);
 
         event.addCase(eventCase);
         // The order is offset by the case count after adding. For example, a base order of 0 with

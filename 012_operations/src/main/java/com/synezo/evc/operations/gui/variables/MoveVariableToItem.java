@@ -5,7 +5,6 @@ import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventBlock;
-import com.synezo.evc.model.events.ActionItem;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.SetValueAction;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -74,7 +73,7 @@ public class MoveVariableToItem extends EvcBaseOperation implements IMetrizable
 
             EventBlock block = (EventBlock) eventCase.getBlocks().get(0);
 
-            block.addAction((ActionItem) eventAction);
+            block.addAction((EventAction) eventAction);
 
             event.addCase(eventCase);
             // The order is offset by the case count after adding. For example, a base order of 0

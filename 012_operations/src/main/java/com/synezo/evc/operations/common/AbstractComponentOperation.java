@@ -11,8 +11,8 @@ import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.actions.ResizableCanvas;
 import com.synezo.evc.model.actions.ResizableGroup;
 import com.synezo.evc.model.actions.TextWidget;
-import com.synezo.evc.model.actions.ActionContainer;
-import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.ClipParent;
 import com.synezo.evc.model.actions.ChildModel;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
@@ -413,14 +413,14 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
             actualCanvas = provider.get();
         }
         // Is the element's canvas shown through the actual canvas?
-        if (canvas instanceof ActionGroup
+        if (canvas instanceof TemplateAction
                 && canvas != null
                 && actualCanvas != null
                 && !canvas.equals(actualCanvas)
-                && actualCanvas instanceof ActionContainer
-                && ((ActionContainer) actualCanvas).getSourceCanvas().equals(canvas)) {
-            // The element lives in an ActionGroup canvas that is shown through a different
-            // ActionContainer canvas. The operation disables itself and notifies that container
+                && actualCanvas instanceof ScreenAction
+                && ((ScreenAction) actualCanvas).getSourceCanvas().equals(canvas)) {
+            // The element lives in an TemplateAction canvas that is shown through a different
+            // ScreenAction canvas. The operation disables itself and notifies that container
             // canvas, using a redo entry on UNDO and an undo entry otherwise.
             undoable = false;
             if (type.equals(OperationExecutionType.UNDO)) {

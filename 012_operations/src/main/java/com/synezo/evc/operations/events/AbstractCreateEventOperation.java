@@ -3,7 +3,7 @@ package com.synezo.evc.operations.events;
 import static com.synezo.evc.operations.ParameterKeyType.*;
 
 import com.synezo.evc.model.actions.interfaces.ChildContainer;
-import com.synezo.evc.model.actions.ActionContainer;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FBOData;
 import com.synezo.evc.model.businessObjects.DataMasterAttribute;
@@ -234,11 +234,11 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
 
         final NavigationEventType navType = settings.get(NavigationEventType.class, NAVIGATION_TYPE.name());
         EventAction eventAction = null;
-            // The type of TARGET depends on the kind of navigation. It is an ActionContainer for a
+            // The type of TARGET depends on the kind of navigation. It is an ScreenAction for a
             // link, a String for a URL and a Scenario for a scenario. The previous-screen action
             // reads no TARGET.
             if (actionType.equals(EventActionType.NAVIGATE_LINK)) {
-                eventAction = new LinkNavigation(settings.get(ActionContainer.class, TARGET.name()),
+                eventAction = new LinkNavigation(settings.get(ScreenAction.class, TARGET.name()),
                                                      navType, this.transition);
             } else if (actionType.equals(EventActionType.NAVIGATE_PREVIOUS_SCREEN)) {
                 eventAction = new PreviousScreenNavigation(navType, this.transition);

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.events;
 
-import com.synezo.evc.model.actions.ActionContainer;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.ContainerHolder;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.Event;
@@ -33,7 +33,7 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
     private EventCase navigationCase;
 
     private EventCaseTrigger screenAction;
-    private ActionContainer canvas;
+    private ScreenAction canvas;
 
     /**
      * Create a new instance of current operation
@@ -60,7 +60,7 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
     @Override
     public TaskStatus doExecute() throws ExecutionException {
 
-        canvas = getSettings().getParameter(ActionContainer.class, ParameterKeyType.ACTUAL_CANVAS.name());
+        canvas = getSettings().getParameter(ScreenAction.class, ParameterKeyType.ACTUAL_CANVAS.name());
         project = ElementUtils.findProject((ModelElement) target);
 
         ElementUtils.findProject((ModelElement) getTarget()).firePropertyChange("focus_event_tab",
@@ -144,7 +144,7 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
      * The navigation is appended to the trigger's block before the trigger is removed; undo
      * reverses this order.
      */
-    private void addNavigationToScreen(EventCaseTrigger screenAction, ActionContainer canvas) {
+    private void addNavigationToScreen(EventCaseTrigger screenAction, ScreenAction canvas) {
 
         navigationAction = new LinkNavigation(canvas, NavigationEventType.WINDOW, null);
         screenAction.getBlock().addAction((EventAction) navigationAction);

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.events;
 
-import com.synezo.evc.model.actions.ActionContainer;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.ContainerHolder;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.Event;
@@ -48,11 +48,11 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
     }
 
     /**
-     * The target must be an ActionContainer, or this cast fails.
+     * The target must be an ScreenAction, or this cast fails.
      */
     @Override
-    public ActionContainer getTarget() {
-        return (ActionContainer) super.getTarget();
+    public ScreenAction getTarget() {
+        return (ScreenAction) super.getTarget();
     }
 
     @Override
@@ -164,7 +164,7 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
      * The navigation is appended to the trigger's block before the trigger is removed, and undo
      * reverses this.
      */
-    private void addNavigationToScreen(EventCaseTrigger screenAction, ActionContainer canvas) {
+    private void addNavigationToScreen(EventCaseTrigger screenAction, ScreenAction canvas) {
 
         EventBlock screenActionBlock = screenAction.getBlock();
         navigationAction = new LinkNavigation(canvas, NavigationEventType.WINDOW, null);

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.events;
 
-import com.synezo.evc.model.actions.ActionContainer;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.ContainerHolder;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.LinkNavigation;
@@ -50,7 +50,7 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
 
     private EventCaseTrigger screenEvent;
     private TransitionModel transition;
-    private ActionContainer screen;
+    private ScreenAction screen;
     private double duration;
 
 
@@ -68,7 +68,7 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
 
     @Override
     public TaskStatus doExecute() throws ExecutionException {
-        screen = settings.getTyped(ActionContainer.class, ParameterKeyType.SCREEN.name());
+        screen = settings.getTyped(ScreenAction.class, ParameterKeyType.SCREEN.name());
         // The duration is unboxed here, so the DURATION setting must be present.
         duration = settings.getTyped(Double.class, ParameterKeyType.DURATION.name());
         TransitionType type = settings.getTyped(TransitionType.class, ParameterKeyType.TRANSITION.name());
@@ -190,7 +190,7 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
      * The link is added to the trigger's block before the trigger is removed. Undo removes the
      * link and restores the trigger.
      */
-    private void attachNavigationCase(EventCaseTrigger eventcase, ActionContainer screen) {
+    private void attachNavigationCase(EventCaseTrigger eventcase, ScreenAction screen) {
         navigationAction = new LinkNavigation(screen, NavigationEventType.WINDOW, transition);
         eventcase.getBlock().addAction((EventAction)navigationAction);
         eventcase.remove();

@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.interfaces.DataMasterComponent;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.actions.ReferenceHolder;
-import com.synezo.evc.model.actions.ActionContainer;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.ClipParent;
 import com.synezo.evc.model.actions.ContainerHolder;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
@@ -486,7 +486,7 @@ public class RemoveProjectDependenciesUtils
         stayingActions.addAll(eventsActionList);
         for(EventAction action : eventsActionList){
             if(action instanceof LinkNavigation){
-                ActionContainer ac = ((LinkNavigation) action).a();
+                ScreenAction ac = ((LinkNavigation) action).a();
                 // Link and scenario navigations are kept in ALL mode and with DEFINED_BY_MAP when
                 // their target is a graph key.
                 if(projectGraphAwares==ProjectGraphAwares.NOTHING ||

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui;
 
-import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.lookAndFeel.LnFTemplate;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -10,14 +10,14 @@ import com.synezo.utils.status.TaskStatus;
 import org.eclipse.core.commands.ExecutionException;
 
 /**
- * Swaps the look-and-feel template of the ActionGroup given in the settings, not of the
+ * Swaps the look-and-feel template of the TemplateAction given in the settings, not of the
  * constructor target.
  */
 public class ApplyLnFTemplate extends EvcBaseOperation {
 
 	private LnFTemplate lookAndFeel;
 	private LnFTemplate originalTemplate;
-	private ActionGroup template;
+	private TemplateAction template;
 
 	public ApplyLnFTemplate(final ModelElement2 elem) {
 		super(elem);
@@ -27,7 +27,7 @@ public class ApplyLnFTemplate extends EvcBaseOperation {
 	public TaskStatus doExecute() throws ExecutionException {
 		this.lookAndFeel = (LnFTemplate) settings.get(ParameterKeyType.LOOKNFEEL
 				.name());
-		this.template = (ActionGroup) settings.get(ParameterKeyType.TEMPLATE
+		this.template = (TemplateAction) settings.get(ParameterKeyType.TEMPLATE
 				.name());
 
 		// The earlier template is read from the group's model but restored through the group

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.scenarios;
 
-import com.synezo.evc.model.actions.ActionContainer;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.scenarios.ScenarioScreenLink;
@@ -17,17 +17,17 @@ import org.eclipse.core.commands.ExecutionException;
  * Operation that changes the screen linked by a
  * {@link ScenarioScreenLink}.
  * <p> As a side effect, an autosized link that had no screen before takes
- * the proportions of the new {@link ActionContainer} screen.
+ * the proportions of the new {@link ScreenAction} screen.
  */
 
 public class ScenarioScreenLinkOperation extends EvcBaseOperation
     implements Enableable {
 
-    private ActionContainer      screen;
+    private ScreenAction      screen;
     /**
      * Holds the screen the link pointed to before, not a size. Undo restores it.
      */
-    private ActionContainer savedDimension;
+    private ScreenAction savedDimension;
 
     public ScenarioScreenLinkOperation(ModelElement2 target) {
         super(target);
@@ -43,7 +43,7 @@ public class ScenarioScreenLinkOperation extends EvcBaseOperation
         // Captured once, before the first doRedo, so a later redo does not overwrite the previous
         // screen.
         savedDimension = getTarget().getScreen();
-        screen = settings.get(ActionContainer.class,
+        screen = settings.get(ScreenAction.class,
             ParameterKeyType.SCREEN.name());
 
         return doRedo();

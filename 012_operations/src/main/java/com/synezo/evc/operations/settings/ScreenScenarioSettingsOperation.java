@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.settings;
 
-import com.synezo.evc.model.actions.ActionContainer;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectItem;
 import com.synezo.evc.model.scenarios.Scenario;
@@ -23,8 +23,8 @@ public class ScreenScenarioSettingsOperation
 
     private boolean fitToScreen;
     private boolean filtered;
-    private List<ActionContainer> screenList;
-    private List<ActionContainer> selectedScreens;
+    private List<ScreenAction> screenList;
+    private List<ScreenAction> selectedScreens;
     private List<Scenario> scenarioList;
     private List<Scenario> selectedScenarios;
 

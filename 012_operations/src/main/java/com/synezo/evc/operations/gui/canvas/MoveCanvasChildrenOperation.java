@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.canvas;
 
-import com.synezo.evc.model.actions.ActionContainer;
-import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.canvas.modify.ModifyCanvasOperation;
 import com.synezo.evc.operations.SharedPropertyBag;
@@ -18,8 +18,8 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class MoveCanvasChildrenOperation extends ModifyCanvasOperation {
 
-    private ActionGroup targetCanvas;
-    private ActionGroup sourceCanvas;
+    private TemplateAction targetCanvas;
+    private TemplateAction sourceCanvas;
 
     /**
      * Constructor.
@@ -41,13 +41,13 @@ public class MoveCanvasChildrenOperation extends ModifyCanvasOperation {
 
         // The target becomes the new default template. The current default is kept as the source
         // so undo can set it back.
-        this.targetCanvas = (ActionGroup) this.target;
+        this.targetCanvas = (TemplateAction) this.target;
         this.sourceCanvas = this.targetCanvas.getProject().getDefaultTemplate();
 
         // Only screens whose root equals the current default template are collected, so screens on
         // other templates are left alone. The list is built once here, and undo and redo reuse it.
-        List<ActionContainer> screens = this.projectModel.getScreens();
-        for (ActionContainer s : screens) {
+        List<ScreenAction> screens = this.projectModel.getScreens();
+        for (ScreenAction s : screens) {
             if (s.getRoot().equals(this.sourceCanvas)) {
                 this.children.add(s);
             }
@@ -62,7 +62,7 @@ public class MoveCanvasChildrenOperation extends ModifyCanvasOperation {
         // Undo sets the default back first, then moves each collected screen back under the source
         // template.
         this.getTarget().getProject().setDefaultTemplate(this.sourceCanvas);
-        for (ActionContainer screen : this.children) {
+        for (ScreenAction screen : this.children) {
             this.reparentWidget(this.sourceCanvas, screen, true);
             this.addRedoEntry(new Binding(screen, "_children"));
 
@@ -74,7 +74,7 @@ public class MoveCanvasChildrenOperation extends ModifyCanvasOperation {
     public TaskStatus doRedo() throws ExecutionException {
 
         this.getTarget().getProject().setDefaultTemplate(this.targetCanvas);
-        for (ActionContainer screen : this.children) {
+        for (ScreenAction screen : this.children) {
             this.reparentWidget(this.targetCanvas, screen, false);
             this.addUndoEntry(new Binding(screen, "_children"));
         }

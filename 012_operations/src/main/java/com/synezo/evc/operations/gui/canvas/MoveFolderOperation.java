@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.canvas;
 
-import com.synezo.evc.model.actions.ActionContainer;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Binding;
@@ -16,8 +16,8 @@ import org.eclipse.core.commands.ExecutionException;
 public class MoveFolderOperation  extends EvcBaseOperation {
 
 
-    private ActionContainer movedItem;
-    private ActionContainer oldParent;
+    private ScreenAction movedItem;
+    private ScreenAction oldParent;
 
 
     public MoveFolderOperation(ModelElement2 target) {
@@ -33,9 +33,9 @@ public class MoveFolderOperation  extends EvcBaseOperation {
     @Override
     public TaskStatus doExecute() throws ExecutionException {
 
-        // The target must be an ActionContainer. The previous default is read here, before doRedo
+        // The target must be an ScreenAction. The previous default is read here, before doRedo
         // replaces it; reading it later would make undo restore the new default.
-        movedItem = (ActionContainer) target;
+        movedItem = (ScreenAction) target;
         // remember the previous default screen so it can be restored on undo
         oldParent = movedItem.getProject().getDefaultScreen();
 

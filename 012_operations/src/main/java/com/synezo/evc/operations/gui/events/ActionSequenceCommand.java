@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.events;
 
-import com.synezo.evc.model.actions.ActionContainer;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.events.MoveElementActionValueType;
@@ -85,18 +85,18 @@ public class ActionSequenceCommand extends BaseEventOperation {
             }
         }
 
-        // The owner's elements are used as possible targets. When the owner is an ActionContainer,
+        // The owner's elements are used as possible targets. When the owner is an ScreenAction,
         // the elements of its linked container are included as well.
         @SuppressWarnings("deprecation")
-        List<ActionContainer> allTargets = ((ModelElement)target).getContainer().getOwner().getAllElements(false);
-        if (((ModelElement)target).getContainer().getOwner() instanceof ActionContainer) {
-        	allTargets.addAll(((ActionContainer)((ModelElement)target).getContainer().getOwner()).getLinkedContainer().getAllElements(false));
+        List<ScreenAction> allTargets = ((ModelElement)target).getContainer().getOwner().getAllElements(false);
+        if (((ModelElement)target).getContainer().getOwner() instanceof ScreenAction) {
+        	allTargets.addAll(((ScreenAction)((ModelElement)target).getContainer().getOwner()).getLinkedContainer().getAllElements(false));
         }
         filteredActions = RemoveProjectDependenciesUtils.filterEventActions(filteredActions, allTargets,
                 RemoveProjectDependenciesUtils.ProjectGraphAwares.ALL, new HashMap<GraphNode, GraphNode>(),
                 new HashMap<ModelElement, ModelElement>());
 
-        List<ActionContainer> allSources = ((ModelElement)target).getContainer().getOwner().getProject().getActionContainers();
+        List<ScreenAction> allSources = ((ModelElement)target).getContainer().getOwner().getProject().getActionContainers();
         // A LinkNavigation is dropped when its link target is not one of the project's action
         // containers.
         filteredActions = filterOrphanedActions(filteredActions, allSources);
@@ -224,7 +224,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
         }
     }
 
-    private List<EventAction> filterOrphanedActions(List<EventAction> actions, List<ActionContainer> allSources) {
+    private List<EventAction> filterOrphanedActions(List<EventAction> actions, List<ScreenAction> allSources) {
         List<EventAction> result = new ArrayList<EventAction>();
         // Removals happen on a copy, so the loop can iterate the original list without a
         // concurrent modification error.

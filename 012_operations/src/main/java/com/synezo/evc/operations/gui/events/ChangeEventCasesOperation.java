@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.events;
 
-import com.synezo.evc.model.actions.ActionContainer;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.events.DropCase;
@@ -183,10 +183,10 @@ public class ChangeEventCasesOperation extends BaseEventOperation {
         List<ModelElement> listElements = ((ModelElement) target).getContext()
                 .getActionContainer().getAll(false); // All elements in this model
 
-        // When the container is an ActionContainer, its items also count as valid references.
-        if (((ModelElement) target).getContext().getActionContainer() instanceof ActionContainer) {
+        // When the container is an ScreenAction, its items also count as valid references.
+        if (((ModelElement) target).getContext().getActionContainer() instanceof ScreenAction) {
             listElements
-                    .addAll(((ActionContainer) ((ModelElement) target).getContext().getActionContainer()).getItems().getAll(false));
+                    .addAll(((ScreenAction) ((ModelElement) target).getContext().getActionContainer()).getItems().getAll(false));
         }
 
         List<EventCase> selectedCases = new ArrayList<EventCase>();

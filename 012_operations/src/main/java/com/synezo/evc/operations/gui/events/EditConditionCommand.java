@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.events;
 
-import com.synezo.evc.model.actions.ActionContainer;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.events.EventBlock;
@@ -59,10 +59,10 @@ public class EditConditionCommand extends BaseEventOperation {
         // Only this copy is passed on and installed, never the caller's condition object.
         this.conditionCopy = this.condition.copy();
         // These are the variables of the document's data scope, plus those of its autobound scope
-        // when that scope is an ActionContainer.
+        // when that scope is an ScreenAction.
         List variables = ((ModelElement) this.target).getDocument().getDataScope().getVariables(false);
-        if (((ModelElement) this.target).getDocument().getDataScope() instanceof ActionContainer) {
-            ActionContainer container = (ActionContainer) ((ModelElement) this.target).getDocument().getDataScope();
+        if (((ModelElement) this.target).getDocument().getDataScope() instanceof ScreenAction) {
+            ScreenAction container = (ScreenAction) ((ModelElement) this.target).getDocument().getDataScope();
             List autobindedVariables = container.getAutobindedScope().getVariables(false);
             variables.addAll(autobindedVariables);
         }

@@ -3,8 +3,8 @@ package com.synezo.evc.operations.gui.folders;
 import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.folders.FolderWithChildren;
 import com.synezo.evc.model.actions.folders.DataMasterFolder;
-import com.synezo.evc.model.actions.ActionContainer;
-import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.businessLogic.BusinessLogicItem;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.scenarios.Scenario;
@@ -148,11 +148,11 @@ public class CompositeFolderOperation extends EvcBaseOperation {
         EvcBaseOperation p = null;
         // Items of any other type get no operation, so they are neither deleted nor counted as
         // failed preconditions.
-        if (item instanceof ActionContainer) {
+        if (item instanceof ScreenAction) {
             p = new DeleteCanvasOperation(item);
         } else if (item instanceof CustomComponent) {
             p = new DeleteCustomComponentOperation(item);
-        } else if (item instanceof ActionGroup) {
+        } else if (item instanceof TemplateAction) {
             p = new DeleteTemplateOperation(item);
         } else if (item instanceof BusinessLogicItem) {
             p = new DeleteVariable(item);

@@ -4,8 +4,8 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.DataMasterFolder;
 import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.folders.FolderWithChildren;
-import com.synezo.evc.model.actions.ActionContainer;
-import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.businessLogic.BusinessLogicItem;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -193,7 +193,7 @@ public class FolderRenameOperation extends EvcBaseOperation {
         if (getTarget() instanceof DataMasterFolder) {
             ModelElement2 item = ((DataMasterFolder) getTarget()).getElement();
 
-            if (item instanceof ActionContainer) {
+            if (item instanceof ScreenAction) {
 
                 // only way they could be equal is if the same object is renamed with the same name.
                 if (!currentName.equals(name)) {
@@ -201,7 +201,7 @@ public class FolderRenameOperation extends EvcBaseOperation {
                         settings.put(ParameterKeyType.DOE.name(), ErrorKeyType.EXISTS_SCREEN.name());
                     }
                 }
-            } else if (item instanceof ActionGroup) {
+            } else if (item instanceof TemplateAction) {
 
                 // only way they could be equal is if the same object is renamed with the same name.
                 if (!currentName.equals(name)) {

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.postprocess;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionContainer;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.NamedPathTarget;
 import com.synezo.evc.model.businessLogic.BusinessLogicItem;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -167,15 +167,15 @@ public class CopyItemRetargetEventsPostprocess implements Operation {
 			AbstractCanvas source = ((ModelElement) pairs.get(0).getSecond()).getCanvas();
 			if (source != null) {
 				elements.add(source);
-				if(source instanceof ActionContainer) {
-					elements.add(((ActionContainer) source).getOwnedCanvas());
+				if(source instanceof ScreenAction) {
+					elements.add(((ScreenAction) source).getOwnedCanvas());
 				}
 			}
 		}
 		// Each entry maps to itself; the map lists every container, scenario, custom component,
 		// business object and business logic item of the project.
 		HashMap map = new HashMap();
-		for(ActionContainer container : (List<ActionContainer>) (List) projectModel.getContainers()) {
+		for(ScreenAction container : (List<ScreenAction>) (List) projectModel.getContainers()) {
 			map.put(container, container);
 		}
 		for(Scenario scenario : (List<Scenario>) (List) projectModel.getScenarios()) {

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.postprocess;
 
-import com.synezo.evc.model.actions.ActionContainer;
-import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.graph.GraphNode;
@@ -63,16 +63,16 @@ public class UpdateModificationDatePostprocess implements Operation {
     private void saveDate(Object obj) {
         // Checks run in this order, so an object of several handled types takes the first matching
         // branch.
-        if (obj instanceof ActionContainer) {
-            savedDate = ((ActionContainer) obj).getModificationDate();
-            ((ActionContainer) obj).updateModificationDate();
+        if (obj instanceof ScreenAction) {
+            savedDate = ((ScreenAction) obj).getModificationDate();
+            ((ScreenAction) obj).updateModificationDate();
         } else if (obj instanceof BusinessObject) {
             // Business objects are stamped with touch rather than updateModificationDate.
             savedDate = ((BusinessObject) obj).getModificationDate();
             ((BusinessObject) obj).touch();
-        } else if (obj instanceof ActionGroup) {
-            savedDate = ((ActionGroup) obj).getModificationDate();
-            ((ActionGroup) obj).updateModificationDate();
+        } else if (obj instanceof TemplateAction) {
+            savedDate = ((TemplateAction) obj).getModificationDate();
+            ((TemplateAction) obj).updateModificationDate();
         } else if (obj instanceof CustomComponent) {
             savedDate = ((CustomComponent) obj).getModificationDate();
             ((CustomComponent) obj).updateModificationDate();
@@ -87,12 +87,12 @@ public class UpdateModificationDatePostprocess implements Operation {
     private void restoreDate(Object obj) {
         // Business objects take the saved date through the plain setter; the other types use their
         // restore method.
-        if (obj instanceof ActionContainer) {
-            ((ActionContainer) obj).restoreModificationDate(savedDate);
+        if (obj instanceof ScreenAction) {
+            ((ScreenAction) obj).restoreModificationDate(savedDate);
         } else if (obj instanceof BusinessObject) {
             ((BusinessObject) obj).setModificationDate(savedDate);
-        } else if (obj instanceof ActionGroup) {
-            ((ActionGroup) obj).restoreModificationDate(savedDate);
+        } else if (obj instanceof TemplateAction) {
+            ((TemplateAction) obj).restoreModificationDate(savedDate);
         } else if (obj instanceof CustomComponent) {
             ((CustomComponent) obj).restoreModificationDate(savedDate);
         }

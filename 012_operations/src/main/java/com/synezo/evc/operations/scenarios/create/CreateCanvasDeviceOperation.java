@@ -2,7 +2,7 @@ package com.synezo.evc.operations.scenarios.create;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.ActionContainer;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Point;
@@ -59,7 +59,7 @@ public class CreateCanvasDeviceOperation
         throws ExecutionException {
         try {
             if (canvas == null) {
-                canvas = settings.get(ActionContainer.class,
+                canvas = settings.get(ScreenAction.class,
                     ParameterKeyType.SCREEN.name());
             }
         }

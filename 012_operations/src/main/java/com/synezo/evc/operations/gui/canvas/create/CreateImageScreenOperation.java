@@ -3,7 +3,7 @@ package com.synezo.evc.operations.gui.canvas.create;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.DataMasterFolder;
 import com.synezo.evc.model.actions.ActionSet;
-import com.synezo.evc.model.actions.ActionContainer;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -57,7 +57,7 @@ public class CreateImageScreenOperation extends CreateScreenOperation {
         // The canvas takes the image size only for editable devices.
         boolean fitHeight = this.device.isEditable();
 
-        this.screen = new ActionContainer(this.name, this.template, getProjectModel(), this.device);
+        this.screen = new ScreenAction(this.name, this.template, getProjectModel(), this.device);
         this.applyImageStyle(this.image, this.screen, size, fitWidth, fitHeight);
         this.folderItem = new DataMasterFolder(this.screen);
         createdCount++;
@@ -74,12 +74,12 @@ public class CreateImageScreenOperation extends CreateScreenOperation {
      * new height or width (whether fitWidth flag is true of false) and the total size will readjust.
      *
      * @param image     {@link ActionSet} which provides the image.
-     * @param container {@link ActionContainer} to change size, if specified.
+     * @param container {@link ScreenAction} to change size, if specified.
      * @param size      optional parameters, if bigger than 0 it is used to modify the screen size and resize the image.
      * @param fitWidth  true if the image width should be set to size, false if its height should.
      * @param canvasLook true if the canvas should adjust the size to the image.
      */
-    private void applyImageStyle(ActionSet image, ActionContainer container, double size, boolean fitWidth, boolean canvasLook) {
+    private void applyImageStyle(ActionSet image, ScreenAction container, double size, boolean fitWidth, boolean canvasLook) {
         DimensionStyle style = image.getStyle().getDimensionStyle();
         if (size > 0) {
             if (fitWidth) {

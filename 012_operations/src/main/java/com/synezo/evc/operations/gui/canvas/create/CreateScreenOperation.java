@@ -2,8 +2,8 @@ package com.synezo.evc.operations.gui.canvas.create;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.DataMasterFolder;
-import com.synezo.evc.model.actions.ActionContainer;
-import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -22,16 +22,16 @@ import java.util.List;
 import org.eclipse.core.commands.ExecutionException;
 
 /**
- * Create operation for {@link ActionContainer} items.
+ * Create operation for {@link ScreenAction} items.
  *
  */
 public class CreateScreenOperation extends CreateCanvasOperation {
 
-    protected ActionContainer screen;
+    protected ScreenAction screen;
     /**
-     * Base {@link ActionGroup} if any.
+     * Base {@link TemplateAction} if any.
      */
-    protected ActionGroup template;
+    protected TemplateAction template;
     /**
      * Read as a Boolean but unboxed in createScreen, so CENTER_CONTENT must be set.
      */
@@ -50,7 +50,7 @@ public class CreateScreenOperation extends CreateCanvasOperation {
 
         this.name = this.settings.getTyped(String.class, ParameterKeyType.NAME.name());
         // May be null. getSettings fills it with the project's default template.
-        this.template = this.settings.getTyped(ActionGroup.class,
+        this.template = this.settings.getTyped(TemplateAction.class,
                 ParameterKeyType.TEMPLATE.name());
         this.device = this.settings.getTyped(Device.class,
                 ParameterKeyType.DEVICE.name());
@@ -73,7 +73,7 @@ public class CreateScreenOperation extends CreateCanvasOperation {
      * Creates a Screen.
      */
     protected void createScreen() {
-        this.screen = new ActionContainer(this.name, this.template, getProjectModel(), this.device);
+        this.screen = new ScreenAction(this.name, this.template, getProjectModel(), this.device);
         this.screen.setSize(this.width, this.height);
         this.folderItem = new DataMasterFolder(this.screen);
         createdCount++;

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.gui.canvas.create;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.DataMasterFolder;
-import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -30,7 +30,7 @@ public class CreateTemplateOperation extends CreateCanvasOperation {
     /**
      * Built once in createTemplate; undo and redo add and remove this same instance.
      */
-    private ActionGroup template;
+    private TemplateAction template;
     private Boolean centerContent;
 
     public CreateTemplateOperation(EVCProjectModel target) {
@@ -63,11 +63,11 @@ public class CreateTemplateOperation extends CreateCanvasOperation {
      * Creates a Template.
      */
     protected void createTemplate() {
-        this.template = new ActionGroup(this.name, this.getProjectModel(),
+        this.template = new TemplateAction(this.name, this.getProjectModel(),
                 this.device);
         // The project must have a default template. Its root content and fill are the starting
         // point, and the size from the settings is applied afterwards.
-        ActionGroup defaultT = this.getProjectModel().getDefaultTemplate();
+        TemplateAction defaultT = this.getProjectModel().getDefaultTemplate();
         // start from a copy of the default template's content and fill
         this.template.setRoot(defaultT.getRoot().copyContent());
         this.template.getRoot().getStyle().setFill(

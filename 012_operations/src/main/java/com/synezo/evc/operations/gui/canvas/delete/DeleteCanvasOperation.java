@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.canvas.delete;
 
-import com.synezo.evc.model.actions.ActionContainer;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.projects.ProjectItem;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.ErrorKeyType;
@@ -30,8 +30,8 @@ public class DeleteCanvasOperation extends BaseDeleteOperation implements Projec
         super(target);
     }
 
-    public ActionContainer getCanvas() {
-        return (ActionContainer) target;
+    public ScreenAction getCanvas() {
+        return (ScreenAction) target;
     }
 
     @Override

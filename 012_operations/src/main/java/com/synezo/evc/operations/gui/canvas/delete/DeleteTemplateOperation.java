@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.canvas.delete;
 
-import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.projects.ProjectItem;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -24,8 +24,8 @@ public class DeleteTemplateOperation extends BaseDeleteOperation implements Proj
         super(target);
     }
 
-    private ActionGroup getTemplate() {
-        return (ActionGroup) target;
+    private TemplateAction getTemplate() {
+        return (TemplateAction) target;
     }
 
     @Override

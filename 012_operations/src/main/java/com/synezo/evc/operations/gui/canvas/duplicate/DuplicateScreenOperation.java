@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.canvas.duplicate;
 
 import com.synezo.evc.model.actions.folders.DataMasterFolder;
-import com.synezo.evc.model.actions.ActionContainer;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteCanvasOperation;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
@@ -41,8 +41,8 @@ public class DuplicateScreenOperation extends AbstractDuplicateOperation
     @Override
     protected void createCopy(String newName)
     {
-        this.canvas = ((ActionContainer)getCanvas()).duplicate(newName);
-        this.projectModel.addActionContainer((ActionContainer)this.canvas);
+        this.canvas = ((ScreenAction)getCanvas()).duplicate(newName);
+        this.projectModel.addActionContainer((ScreenAction)this.canvas);
         // The screen list is refreshed right after the copy is added to the project.
         this.projectModel.refreshScreens();
     }
@@ -51,9 +51,9 @@ public class DuplicateScreenOperation extends AbstractDuplicateOperation
     protected void insertIntoFolder()
     {
         // The original must already be in the screen folder tree and have a parent folder.
-        DataMasterFolder currentFolder = this.projectModel.getScreenFolderTree().findFolder((ActionContainer)this.getCanvas());
+        DataMasterFolder currentFolder = this.projectModel.getScreenFolderTree().findFolder((ScreenAction)this.getCanvas());
         int pos = currentFolder.getParentFolder().getChildren().indexOf(currentFolder);
-        DataMasterFolder newFolder = new DataMasterFolder((ActionContainer)this.canvas);
+        DataMasterFolder newFolder = new DataMasterFolder((ScreenAction)this.canvas);
         // The copy goes directly after the original: index 0 gives the copy index 1.
         currentFolder.getParentFolder().addChild(newFolder, pos+1);
         

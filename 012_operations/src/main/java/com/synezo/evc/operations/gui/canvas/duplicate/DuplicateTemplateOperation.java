@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.canvas.duplicate;
 
 import com.synezo.evc.model.actions.folders.DataMasterFolder;
-import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteTemplateOperation;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
@@ -41,24 +41,24 @@ public class DuplicateTemplateOperation extends AbstractDuplicateOperation
     @Override
     protected void createCopy(String newName)
     {
-        this.canvas = ((ActionGroup)getCanvas()).duplicate(newName);
+        this.canvas = ((TemplateAction)getCanvas()).duplicate(newName);
         // The copy is registered as a project action group before styles and entries are copied
         // onto it.
-        this.projectModel.addActionGroup((ActionGroup)this.canvas);
+        this.projectModel.addActionGroup((TemplateAction)this.canvas);
     }
     
     @Override
     protected void insertIntoFolder()
     {
         // The original must already be in the template folder tree and have a parent folder.
-        DataMasterFolder currentFolder = this.projectModel.getTemplateFolderTree().findFolder((ActionGroup)this.getCanvas());
+        DataMasterFolder currentFolder = this.projectModel.getTemplateFolderTree().findFolder((TemplateAction)this.getCanvas());
         int pos = currentFolder.getParentFolder().getChildren().indexOf(currentFolder);
-        DataMasterFolder newFolder = new DataMasterFolder((ActionGroup)this.canvas);
+        DataMasterFolder newFolder = new DataMasterFolder((TemplateAction)this.canvas);
         // The copy goes directly after the original: index 4 gives the copy index 5.
         currentFolder.getParentFolder().addChild(newFolder, pos+1);
         
         addUndoEntry(new Binding(currentFolder.getParentFolder(), "refreshFolder"));
-        addUndoEntry(new Binding(projectModel, "p_template_create", null, (ActionGroup)this.canvas));
+        addUndoEntry(new Binding(projectModel, "p_template_create", null, (TemplateAction)this.canvas));
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.synezo.evc.operations.gui.canvas.modify;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionContainer;
-import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.businessLogic.ContainerElement;
 import com.synezo.evc.model.businessLogic.ExpressionHolder;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
@@ -39,8 +39,8 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
     private AbstractCanvas.Orientation newOrientation;
 
     private boolean isDefaultTemplate;
-    private ActionGroup oldParent;
-    protected List<ActionContainer> children = new ArrayList<>();
+    private TemplateAction oldParent;
+    protected List<ScreenAction> children = new ArrayList<>();
 
     private AbstractCanvas.AlignmentType newAlignment;
     private AbstractCanvas.AlignmentType oldAlignment;
@@ -87,8 +87,8 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
         // list is built once here, so every redo and undo moves the same containers.
         if (isDefaultTemplate && !getTarget().equals(oldParent)) {
 
-            // The raw cast lets the project's container list be read as ActionContainer.
-            for (ActionContainer child : (List<ActionContainer>) (List) projectModel.getContainers()) {
+            // The raw cast lets the project's container list be read as ScreenAction.
+            for (ScreenAction child : (List<ScreenAction>) (List) projectModel.getContainers()) {
 
                 if (child.getTemplate().equals(oldParent)) {
 
@@ -167,7 +167,7 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
 
         // The links that redo removed from the moved elements are restored from the lists that the
         // last redo collected.
-        for (ActionContainer child : children) {
+        for (ScreenAction child : children) {
 
             reparentWidget(oldParent, child, true);
 
@@ -204,7 +204,7 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
 
             getTarget().getProject().setDefaultTemplate(getTarget());
 
-            for (ActionContainer child : children) {
+            for (ScreenAction child : children) {
 
                 // Moving a container onto this canvas removes links that point at it, after
                 // collecting them for undo.
@@ -256,9 +256,9 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
     }
 
     @Override
-    public ActionGroup getTarget() {
+    public TemplateAction getTarget() {
 
-        return (ActionGroup) this.target;
+        return (TemplateAction) this.target;
     }
 
     @Override
@@ -278,7 +278,7 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
         }
     }
 
-    protected void reparentWidget(ActionGroup newParent, ActionContainer widget, boolean removeLinks) {
+    protected void reparentWidget(TemplateAction newParent, ScreenAction widget, boolean removeLinks) {
 
         // The elements are taken from the widget's template before setTemplate switches it. Links
         // are therefore collected or restored for the template being left.
@@ -317,7 +317,7 @@ public class ModifyCanvasOperation extends AbstractChangeDeviceOperation {
         ModelUtils.restoreLinks(elementsToReparent, affectedBindings, expressionValues);
     }
 
-    protected void collectBindings(List<ModelElement> elementsToReparent, ActionContainer target) {
+    protected void collectBindings(List<ModelElement> elementsToReparent, ScreenAction target) {
 
         for (ModelElement element : elementsToReparent) {
 

@@ -2,8 +2,8 @@ package com.synezo.evc.operations.gui.canvas.modify;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.FolderEntry;
-import com.synezo.evc.model.actions.ActionContainer;
-import com.synezo.evc.model.actions.ActionGroup;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.businessLogic.ContainerElement;
 import com.synezo.evc.model.businessLogic.ExpressionHolder;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
@@ -72,12 +72,12 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
      * Initial screen of the project before this operation; undo reinstates it only when it is
      * another screen.
      */
-    private ActionContainer previousParent;
+    private ScreenAction previousParent;
 
     private boolean initialScreen;
 
-    private ActionGroup oldTemplate;
-    private ActionGroup newTemplate;
+    private TemplateAction oldTemplate;
+    private TemplateAction newTemplate;
 
     /**
      * Actions and expressions taken off by the last template switch; filled by
@@ -140,7 +140,7 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
         this.newName = this.settings.getTyped(String.class,
                 ParameterKeyType.NAME.name());
 
-        this.newTemplate = this.settings.getTyped(ActionGroup.class,
+        this.newTemplate = this.settings.getTyped(TemplateAction.class,
                 ParameterKeyType.TEMPLATE.name());
 
         this.targetDevice = this.settings.getTyped(Device.class,
@@ -329,7 +329,7 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
      *
      * @param newTemplate new template
      */
-    private void setTemplate(ActionGroup newTemplate) {
+    private void setTemplate(TemplateAction newTemplate) {
         applyTemplate(newTemplate, getTarget(),false);
         // Links the target to the new template after the template is applied, then refreshes the
         // screen manager; newTemplate must be non-null.
@@ -344,7 +344,7 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
      * @param target where the template will be loaded
      * @param isUndo true if the template should be reload
      */
-    private void applyTemplate(ActionGroup templateToLoad, ActionContainer target, boolean isUndo) {
+    private void applyTemplate(TemplateAction templateToLoad, ScreenAction target, boolean isUndo) {
 
         // Reads the elements of the template still attached to the target, so these are the
         // outgoing template's widgets; the setTemplate call below must stay after this read.
@@ -367,7 +367,7 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
      * @param originalElements elements whose actions are removed
      * @param actionContainer container where the screen template is loaded
      */
-    protected void collectRemovedElements(List<ModelElement> originalElements, ActionContainer 
+    protected void collectRemovedElements(List<ModelElement> originalElements, ScreenAction 
     actionContainer) {
         // Clearing first means only the most recent template switch can be restored.
         removedElements.clear();
@@ -435,9 +435,9 @@ public class ScreenModifyOperation extends AbstractChangeDeviceOperation {
      * {@inheritDoc}
      */
     @Override
-    public ActionContainer getTarget() {
-        // Throws ClassCastException unless the target is an ActionContainer.
-        return (ActionContainer) target;
+    public ScreenAction getTarget() {
+        // Throws ClassCastException unless the target is an ScreenAction.
+        return (ScreenAction) target;
     }
 
     /**

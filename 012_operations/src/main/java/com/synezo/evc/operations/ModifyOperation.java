@@ -2,7 +2,7 @@ package com.synezo.evc.operations;
 
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.businessLogic.ContainerElement;
-import com.synezo.evc.model.businessLogic.BusinessLogicItem;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.businessLogic.ExpressionHolder;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -64,8 +64,8 @@ public abstract class ModifyOperation extends ProjectOperation implements Enable
                 list = ((ModelElement)model).getEvents();
             } else if (model instanceof BusinessObject) {
                 list = ((BusinessObject)model).getEvents();
-            } else if (model instanceof BusinessLogicItem) {
-                list = ((BusinessLogicItem)model).getEvents();
+            } else if (model instanceof ModelVariable) {
+                list = ((ModelVariable)model).getEvents();
             }
 
             if (list.isEmpty()) continue;

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.events;
 
-import com.synezo.evc.model.businessLogic.BusinessLogicItem;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventActionType;
 import com.synezo.evc.model.events.EventBlock;
@@ -56,7 +56,7 @@ public class EventActionOperation extends AbstractCreateEventOperation {
     //drag End
     private ModelElement dragEndTarget;
     //variable change
-    private BusinessLogicItem variable;
+    private ModelVariable variable;
     /**
      * Set only when the action goes into a new block of an existing case; undo and redo act on it.
      */

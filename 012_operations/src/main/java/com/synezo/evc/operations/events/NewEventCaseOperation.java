@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.events;
 
-import com.synezo.evc.model.businessLogic.BusinessLogicItem;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.events.EventActionType;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.effects.EffectModel;
@@ -73,7 +73,7 @@ public class NewEventCaseOperation extends AbstractCreateEventOperation {
         } else if (eventType.equals(EventType.ON_DRAG_END)) {
             eventCase2 = new DropCase(settings.getTyped(DesignElement.class, ParameterKeyType.DROP_TARGET.name()), true);
         } else if (eventType.equals(EventType.ON_VARIABLE_CHANGE)) {
-              eventCase2 = new VariableCase(settings.getTyped(BusinessLogicItem.class, ParameterKeyType.VARIABLE_TARGET.name()), true);
+              eventCase2 = new VariableCase(settings.getTyped(ModelVariable.class, ParameterKeyType.VARIABLE_TARGET.name()), true);
         } else {
             eventCase2 = new EventCase(true);
         }

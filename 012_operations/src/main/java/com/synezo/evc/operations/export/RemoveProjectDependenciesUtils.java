@@ -11,7 +11,7 @@ import com.synezo.evc.model.actions.ContainerHolder;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FBOData;
 import com.synezo.evc.model.businessLogic.FPaginationData;
-import com.synezo.evc.model.businessLogic.BusinessLogicItem;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
@@ -556,7 +556,7 @@ public class RemoveProjectDependenciesUtils
                         boolean condition1 = models instanceof ModelElement &&
                                 (!search.contains(models) )
                                 && (elementsMapping == null || !elementsMapping.containsValue(models));
-                        boolean condition2 = models instanceof BusinessLogicItem &&
+                        boolean condition2 = models instanceof ModelVariable &&
                                 (projectGraphAwares==ProjectGraphAwares.NOTHING ||
                                         projectGraphAwares==ProjectGraphAwares.DEFINED_BY_MAP && !graph.containsKey(models));
                         if(condition1 || condition2){

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.datamaster;
 
 import com.synezo.evc.model.actions.folders.DataMasterFolder;
-import com.synezo.evc.model.businessLogic.BusinessLogicItem;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -49,10 +49,10 @@ public abstract class DataMasterOperation extends ModifyOperation {
      * The business logic item is looked up by the data master's name. A new item and its folder
      * are made only when none exists under that name, and only then is created set.
      */
-    protected BusinessLogicItem getOrCreateBusinessLogic() {
+    protected ModelVariable getOrCreateBusinessLogic() {
         BusinessObject dm = getDataMaster();
         if (!getProjectModel().hasBusinessLogic(dm.getName())) {
-            BusinessLogicItem businessLogicItem = new BusinessLogicItem(dm.getName(), getProjectModel());
+            ModelVariable businessLogicItem = new ModelVariable(dm.getName(), getProjectModel());
             getProjectModel().addBusinessLogic(businessLogicItem);
 
             DataMasterFolder dmFolder = new DataMasterFolder(businessLogicItem);
@@ -85,7 +85,7 @@ public abstract class DataMasterOperation extends ModifyOperation {
     /**
      * The DeleteVariable operation is kept so that a later redo can call its doUndo.
      */
-    protected void initVariables(BusinessLogicItem businessLogicItem) throws ExecutionException {
+    protected void initVariables(ModelVariable businessLogicItem) throws ExecutionException {
         variableOperation = new DeleteVariable(businessLogicItem);
         variableOperation.doExecute();
         addRedoEntry(new Binding(project.getFolderTree().getBusinessLogicFolder(), "refreshFolder"));

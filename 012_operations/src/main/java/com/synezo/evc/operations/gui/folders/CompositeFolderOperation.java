@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.folders.FolderWithChildren;
 import com.synezo.evc.model.actions.folders.DataMasterFolder;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
-import com.synezo.evc.model.businessLogic.BusinessLogicItem;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -154,7 +154,7 @@ public class CompositeFolderOperation extends EvcBaseOperation {
             p = new DeleteCustomComponentOperation(item);
         } else if (item instanceof TemplateAction) {
             p = new DeleteTemplateOperation(item);
-        } else if (item instanceof BusinessLogicItem) {
+        } else if (item instanceof ModelVariable) {
             p = new DeleteVariable(item);
         } else if (item instanceof Scenario) {
             p = new DeleteScenarioOperation(item);

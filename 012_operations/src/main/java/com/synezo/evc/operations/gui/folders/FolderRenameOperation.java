@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.folders.FolderWithChildren;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
-import com.synezo.evc.model.businessLogic.BusinessLogicItem;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.Binding;
@@ -69,8 +69,8 @@ public class FolderRenameOperation extends EvcBaseOperation {
             // the bindings below are still queued.
             if (modelObject instanceof AbstractCanvas) {
                 ((AbstractCanvas) modelObject).rename(oldName);
-            } else if (modelObject instanceof BusinessLogicItem) {
-                BusinessLogicItem businessLogicItem = (BusinessLogicItem) modelObject;
+            } else if (modelObject instanceof ModelVariable) {
+                ModelVariable businessLogicItem = (ModelVariable) modelObject;
                 businessLogicItem.rename(oldName);
             }
             // The element's "_changeID" binding and one "refreshComments" binding per comment are
@@ -100,8 +100,8 @@ public class FolderRenameOperation extends EvcBaseOperation {
             ModelElement2 modelObject = (ModelElement2) ((DataMasterFolder) getFolder()).getElement();
             if (modelObject instanceof AbstractCanvas) {
                 ((AbstractCanvas) modelObject).rename(newName);
-            } else if (modelObject instanceof BusinessLogicItem) {
-                BusinessLogicItem businessLogicItem = (BusinessLogicItem) modelObject;
+            } else if (modelObject instanceof ModelVariable) {
+                ModelVariable businessLogicItem = (ModelVariable) modelObject;
                 businessLogicItem.rename(newName);
             }
             addUndoEntry(new Binding(modelObject, "_changeID"));
@@ -215,7 +215,7 @@ public class FolderRenameOperation extends EvcBaseOperation {
                         settings.put(ParameterKeyType.DOE.name(), ErrorKeyType.EXISTS_MASTER.name());
                     }
                 }
-            } else if (item instanceof BusinessLogicItem) {
+            } else if (item instanceof ModelVariable) {
                 // only way they could be equal is if the same object is renamed with the same name.
                 if (!currentName.equals(name)) {
                     if (model.existsVariable(name)) {

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.gui.postprocess;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.NamedPathTarget;
-import com.synezo.evc.model.businessLogic.BusinessLogicItem;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
@@ -187,7 +187,7 @@ public class CopyItemRetargetEventsPostprocess implements Operation {
 		for(BusinessObject businessObject : (List<BusinessObject>) (List) projectModel.getBusinessObjects()) {
 			map.put(businessObject, businessObject);
 		}
-		for (BusinessLogicItem item : (List<BusinessLogicItem>) (List) projectModel.getBusinessLogic()) {
+		for (ModelVariable item : (List<ModelVariable>) (List) projectModel.getBusinessLogic()) {
 			map.put(item, item);
 		}
 		RemoveProjectDependenciesUtils.filterForExport(elements, map);

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.gui.variables;
 
 import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.folders.DataMasterFolder;
-import com.synezo.evc.model.businessLogic.BusinessLogicItem;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectItem;
 import com.synezo.evc.operations.ProjectOperation;
@@ -26,10 +26,10 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class CopyVariable extends ProjectOperation
 {
-    private BusinessLogicItem variable;
+    private ModelVariable variable;
     protected EVCProjectModel projectModel;
     private Folder variableFolder;
-    private DataMasterFolder<BusinessLogicItem> variableFolderItem;
+    private DataMasterFolder<ModelVariable> variableFolderItem;
 
     public CopyVariable(BaseModelElement target)
     {
@@ -37,9 +37,9 @@ public class CopyVariable extends ProjectOperation
         this.projectModel = ElementUtils.getProjectModel(target);
     }
 
-    protected BusinessLogicItem getVariable()
+    protected ModelVariable getVariable()
     {
-        return (BusinessLogicItem) target;
+        return (ModelVariable) target;
     }
 
     @Override
@@ -54,9 +54,9 @@ public class CopyVariable extends ProjectOperation
         // NameGenerator receives the original's default value, its name and its component type.
         String varName = NameGenerator.generateCopyName(getVariable().getDefaultValue(), target.getName(),
             getVariable().getModelComponentType());
-        variable = new BusinessLogicItem(varName, (String) getVariable().getDefaultValue(), projectModel);
+        variable = new ModelVariable(varName, (String) getVariable().getDefaultValue(), projectModel);
         DataMasterFolder dataFolder = projectModel.getVariableFolders().findFolderItem(getVariable());
-        variableFolderItem = new DataMasterFolder<BusinessLogicItem>(variable);
+        variableFolderItem = new DataMasterFolder<ModelVariable>(variable);
         // The copy's entry is added to the parent of the original's folder entry, which puts it
         // next to the original.
         variableFolder = dataFolder.getParentFolder();

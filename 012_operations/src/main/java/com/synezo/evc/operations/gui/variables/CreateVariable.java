@@ -2,7 +2,7 @@ package com.synezo.evc.operations.gui.variables;
 
 import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.folders.DataMasterFolder;
-import com.synezo.evc.model.businessLogic.BusinessLogicItem;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectItem;
 import com.synezo.evc.operations.ErrorKeyType;
@@ -28,8 +28,8 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class CreateVariable extends ProjectOperation
 {
-    private BusinessLogicItem variable;
-    private DataMasterFolder<BusinessLogicItem> variableFolderItem;
+    private ModelVariable variable;
+    private DataMasterFolder<ModelVariable> variableFolderItem;
     private Folder variableFolder;
 
     public CreateVariable(BaseModelElement target)
@@ -60,8 +60,8 @@ public class CreateVariable extends ProjectOperation
 
         // The new variable always goes into the root folder, whatever folder is selected.
         variableFolder = getProjectModel().getVariableFolders().getRootFolder();
-        variable = new BusinessLogicItem(name, defaultValue, getProjectModel());
-        variableFolderItem = new DataMasterFolder<BusinessLogicItem>(variable);
+        variable = new ModelVariable(name, defaultValue, getProjectModel());
+        variableFolderItem = new DataMasterFolder<ModelVariable>(variable);
         // The first run goes through doRedo, so it adds the variable and queues the same undo
         // entries as any later redo.
         return doRedo();

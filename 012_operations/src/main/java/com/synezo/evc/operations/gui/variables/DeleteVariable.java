@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.variables;
 
-import com.synezo.evc.model.businessLogic.BusinessLogicItem;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
 import com.synezo.evc.model.events.VariableCase;
 import com.synezo.evc.model.events.EventAction;
@@ -36,9 +36,9 @@ public class DeleteVariable extends BaseDeleteOperation implements ProjectProvid
         super(target);
     }
 
-    private BusinessLogicItem getVariable()
+    private ModelVariable getVariable()
     {
-        return (BusinessLogicItem) target;
+        return (ModelVariable) target;
     }
 
     @Override
@@ -106,7 +106,7 @@ public class DeleteVariable extends BaseDeleteOperation implements ProjectProvid
         }
     }
 
-    protected void detachEvents(BusinessLogicItem item)
+    protected void detachEvents(ModelVariable item)
     {
         changeCases.clear();
         // The raw cast treats the change cases as VariableCase. They are copied into
@@ -124,11 +124,11 @@ public class DeleteVariable extends BaseDeleteOperation implements ProjectProvid
             if(changeCase.getParentEvent() != null && changeCase.getParentEvent().getOwnerHandler() != null && changeCase.getParentEvent().getOwnerHandler().getOwnerElement().getProject() != null) {
                 referencedProjects.add(changeCase.getParentEvent().getOwnerHandler().getOwnerElement().getProject());
             }
-            changeCase.setVariable((BusinessLogicItem) null);
+            changeCase.setVariable((ModelVariable) null);
         }
     }
 
-    private void reattachEvents(BusinessLogicItem item)
+    private void reattachEvents(ModelVariable item)
     {
         for (VariableCase eventCase : changeCases)
         {
@@ -136,7 +136,7 @@ public class DeleteVariable extends BaseDeleteOperation implements ProjectProvid
         }
     }
 
-    protected void unlinkMarkers(BusinessLogicItem item)
+    protected void unlinkMarkers(ModelVariable item)
     {
         eventsToRemove.clear();
         if (!item.getEventActions().isEmpty())

@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.interfaces.ActionContext;
 import com.synezo.evc.model.actions.DateWidget;
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.businessLogic.ContainerElement;
-import com.synezo.evc.model.businessLogic.BusinessLogicItem;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.businessLogic.ExpressionHolder;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.events.EventCase;
@@ -36,7 +36,7 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
 {
-    private BusinessLogicItem variable;
+    private ModelVariable variable;
     private EventAction eventAction;
     private EventCase eventCase;
 
@@ -71,7 +71,7 @@ public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
         // Notifies listeners on the action owner so the events tab gets focus before the event
         // model changes.
         ElementUtils.getActionOwner((ActionContext) target).firePropertyChange("focus_event_tab", null, null);
-        variable = getSettings().<BusinessLogicItem>getTyped(BusinessLogicItem.class, ParameterKeyType.VARIABLE_TARGET
+        variable = getSettings().<ModelVariable>getTyped(ModelVariable.class, ParameterKeyType.VARIABLE_TARGET
             .name());
         ContainerElement element = (ContainerElement) target;
         ExpressionHolder value = element.getPropertyExpression(MutablePropertyType.VALUE);

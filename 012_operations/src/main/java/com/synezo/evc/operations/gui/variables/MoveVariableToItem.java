@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.variables;
 
-import com.synezo.evc.model.businessLogic.BusinessLogicItem;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.Event;
@@ -49,9 +49,9 @@ public class MoveVariableToItem extends EvcBaseOperation implements IMetrizable
      * read from the TARGET setting.
      */
     @Override
-    public BusinessLogicItem getTarget()
+    public ModelVariable getTarget()
     {
-        return (BusinessLogicItem) super.getTarget();
+        return (ModelVariable) super.getTarget();
     }
 
     @Override

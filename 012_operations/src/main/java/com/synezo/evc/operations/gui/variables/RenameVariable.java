@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.variables;
 
-import com.synezo.evc.model.businessLogic.BusinessLogicItem;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -33,9 +33,9 @@ public class RenameVariable extends EvcBaseOperation
         this.projectModel = ElementUtils.getProjectModel(target);
     }
 
-    protected BusinessLogicItem getVariable()
+    protected ModelVariable getVariable()
     {
-        return (BusinessLogicItem) target;
+        return (ModelVariable) target;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.libraries;
 
-import com.synezo.evc.model.actions.ActionNode;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.SvgImageResource;
 import com.synezo.evc.model.actions.ActionSet;
 import com.synezo.evc.model.Bounds;
@@ -34,11 +34,11 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class BackgroundImageOperation extends LibraryWidgetOperation {
 
-   private ActionNode savedValue;
+   private ImageFile savedValue;
    private Boolean savedEnabled;
-   private ColorBinding<ActionNode> valueHolder;
+   private ColorBinding<ImageFile> valueHolder;
    private BackgroundStyle backgroundStyle;
-   private ActionNode libraryValue;
+   private ImageFile libraryValue;
    private Bounds savedPosition;
    private Size savedSize;
    private boolean savedFlag;

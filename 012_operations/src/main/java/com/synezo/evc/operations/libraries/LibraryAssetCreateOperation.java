@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.libraries;
 
-import com.synezo.evc.model.actions.ActionNode;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.libraries.ColorValue;
 import com.synezo.evc.model.libraries.LibraryAsset;
 import com.synezo.evc.model.libraries.WidgetGroup;
@@ -22,7 +22,7 @@ public class LibraryAssetCreateOperation extends LibraryItemOperation {
 
         // The cast holds because createItem returns a LibraryAsset. The asset is set before doRedo
         // adds the item to the group.
-        ActionNode asset = settings.getTyped(ActionNode.class, ParameterKeyType.ASSET.name());
+        ImageFile asset = settings.getTyped(ImageFile.class, ParameterKeyType.ASSET.name());
         ((LibraryAsset)item).setAsset(asset);
 
         return doRedo();

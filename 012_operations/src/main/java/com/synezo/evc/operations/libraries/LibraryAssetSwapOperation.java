@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.libraries;
 
-import com.synezo.evc.model.actions.ActionNode;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.SvgImageResource;
 import com.synezo.evc.model.libraries.LibraryAsset;
 import com.synezo.evc.model.libraries.LibraryElement;
@@ -22,7 +22,7 @@ import org.eclipse.core.commands.ExecutionException;
  * and redo can write them back.
  */
 public class LibraryAssetSwapOperation extends LibraryRenameOperation {
-    private ActionNode oldAsset, newAsset;
+    private ImageFile oldAsset, newAsset;
     private byte[] oldAssetData, newAssetData;
     private byte[] oldSvgData, newSvgData;
 
@@ -46,7 +46,7 @@ public class LibraryAssetSwapOperation extends LibraryRenameOperation {
         // Must run first so both names are recorded before doRedo applies newName through
         // super.doRedo.
         super.doExecute();
-        this.newAsset = this.settings.getTyped(ActionNode.class, ParameterKeyType.ASSET.name());
+        this.newAsset = this.settings.getTyped(ImageFile.class, ParameterKeyType.ASSET.name());
         this.oldAsset = ((LibraryAsset) this.getTarget()).getAsset();
 
         // keep a copy of both assets' file contents so undo and redo can restore them

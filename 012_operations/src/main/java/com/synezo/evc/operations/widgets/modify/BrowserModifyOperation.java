@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.actions.ActionNode;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -30,7 +30,7 @@ public class BrowserModifyOperation extends EvcBaseOperation {
     private String browserContent;
 
     /** Action before modification. */
-    private ActionNode oldAction;
+    private ImageFile oldAction;
 
     public BrowserModifyOperation(ModelNode modelElement) {
         super(modelElement);

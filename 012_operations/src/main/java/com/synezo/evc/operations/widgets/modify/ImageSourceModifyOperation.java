@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.actions.ActionNode;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.navigationComponents.NamedElement;
 import com.synezo.evc.model.actions.navigationComponents.NavLink;
 import com.synezo.evc.model.actions.navigationComponents.ImageNavigationAction;
@@ -21,8 +21,8 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class ImageSourceModifyOperation extends EvcBaseOperation {
 
-    private ActionNode imageNode, collapsedFileNode, imageNodeParent, expandedFileNode,pathFileNode;
-    private ActionNode pageNode;
+    private ImageFile imageNode, collapsedFileNode, imageNodeParent, expandedFileNode,pathFileNode;
+    private ImageFile pageNode;
 
     private String textValue, pageName;
     private File pathFile,expandFile,collapseFile;
@@ -94,13 +94,13 @@ public class ImageSourceModifyOperation extends EvcBaseOperation {
 
     /**
      * Returns the file as an action node, when possible. If the file is given by its name only, the original
-     * node is reused. Any other file is turned into a new ActionNode.
+     * node is reused. Any other file is turned into a new ImageFile.
      * Returns null when no file is given or the new node cannot be created.
      * @param originalNode Previous Action Node Reference
      * @param file File object
      * @return the node for the file, the original node or null
      */
-    private ActionNode resolveFileNode(ActionNode originalNode, File file){
+    private ImageFile resolveFileNode(ImageFile originalNode, File file){
         // Null or an empty path yields null, which doRedo writes as-is for image targets and so
         // clears that node.
         if (file == null || file.getPath().isEmpty()) {
@@ -117,7 +117,7 @@ public class ImageSourceModifyOperation extends EvcBaseOperation {
             try {
                 // Other paths become a new node tied to the project's resources folder; an
                 // IOException yields null instead of failing the operation.
-                return new ActionNode(url, getTarget().getContainer().getProject().getResourcesFolder());
+                return new ImageFile(url, getTarget().getContainer().getProject().getResourcesFolder());
 
             } catch (IOException exc) {
                 return null;

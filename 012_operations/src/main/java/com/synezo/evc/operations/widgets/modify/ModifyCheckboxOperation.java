@@ -2,7 +2,7 @@ package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.actions.CheckableWidget;
 import com.synezo.evc.model.actions.CheckboxWidget;
-import com.synezo.evc.model.actions.ActionNode;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.SvgImageResource;
 import com.synezo.evc.model.Dimension;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -25,10 +25,10 @@ public class ModifyCheckboxOperation extends BaseModifyWidgetOperation {
     private int originalSpacing;
     private File checkImageFile;
     private File uncheckImageFile;
-    private ActionNode originalCheckImage;
-    private ActionNode originalUncheckImage;
-    private ActionNode checkImage;
-    private ActionNode uncheckImage;
+    private ImageFile originalCheckImage;
+    private ImageFile originalUncheckImage;
+    private ImageFile checkImage;
+    private ImageFile uncheckImage;
     private Dimension originalCheckSize;
     private Dimension checkSize;
 
@@ -188,18 +188,18 @@ public class ModifyCheckboxOperation extends BaseModifyWidgetOperation {
     }
 
     @SneakyThrows
-    private ActionNode createImage(ActionNode originalImage, File imageFile, File svgFile, final EVCProjectModel projectModel) {
+    private ImageFile createImage(ImageFile originalImage, File imageFile, File svgFile, final EVCProjectModel projectModel) {
         if (imageFile != null) {
             String nameFromPath = imageFile.getName();
             if (!imageFile.getPath().equals(nameFromPath)) {
                 // Builds a File from the same path string.
                 File file = new File("" + imageFile);
-                ActionNode imageResource = null;
+                ImageFile imageResource = null;
                 try {
                     if (svgFile != null) {
                         imageResource = new SvgImageResource(file, svgFile, projectModel.getImageResources());
                     } else {
-                        imageResource = new ActionNode(file, projectModel.getImageResources());
+                        imageResource = new ImageFile(file, projectModel.getImageResources());
                     }
                 } catch (IOException e) {
                     return null;

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.actions.DropDownWidget;
-import com.synezo.evc.model.actions.ActionNode;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.SvgImageResource;
 import com.synezo.evc.model.Dimension;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
@@ -21,8 +21,8 @@ import org.eclipse.core.commands.ExecutionException;
 public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
 
     private File customDropImageFile;
-    private ActionNode originalDropImage;
-    private ActionNode dropImage;
+    private ImageFile originalDropImage;
+    private ImageFile dropImage;
     private Dimension originalDropSize;
     private Dimension dropSize;
     private ColorBinding<EVCColor> backgroundColor;
@@ -139,17 +139,17 @@ public class ModifyDropImageOperation extends BaseModifyWidgetOperation {
      * unmodified copy of it if it is a modified SVG.
      */
     @SneakyThrows
-    private ActionNode createImage(ActionNode originalImage, File imageFile, File svgFile, final EVCProjectModel projectModel) {
+    private ImageFile createImage(ImageFile originalImage, File imageFile, File svgFile, final EVCProjectModel projectModel) {
         if (imageFile != null) {
             String nameFromPath = imageFile.getName();
             if (!imageFile.getPath().equals(nameFromPath)) {
                 File file = new File("" + imageFile);
-                ActionNode imageResource = null;
+                ImageFile imageResource = null;
                 try {
                     if (svgFile != null) {
                         imageResource = new SvgImageResource(file, svgFile, projectModel.getImageResources());
                     } else {
-                        imageResource = new ActionNode(file, projectModel.getImageResources());
+                        imageResource = new ImageFile(file, projectModel.getImageResources());
                     }
                 } catch (IOException e) {
                     return null;

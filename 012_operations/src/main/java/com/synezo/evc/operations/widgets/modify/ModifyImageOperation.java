@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.actions.ActionNode;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.SvgImageResource;
 import com.synezo.evc.model.actions.ActionSet;
 import com.synezo.evc.model.businessObjects.DataMasterAttribute;
@@ -45,13 +45,13 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
      * The new image to set to the ActionSet. This can be null if there is
      * no new image.
      */
-    private ActionNode newImage;
+    private ImageFile newImage;
     /**
      * The original image. This is a convenience reference for
      * {@link ActionSet#getImageNode()}; the {@code ActionSet}'s image is
      * reverted to it on undo.
      */
-    private ActionNode originalImage;
+    private ImageFile originalImage;
     /** Style actions that were detached because their only style was an SVG background. */
     private List<EventAction> backgroundEvents = new ArrayList<>();
     /**
@@ -88,7 +88,7 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
     /**
      * The original image source property setting.
      */
-    private ColorBinding<ActionNode> imageSource;
+    private ColorBinding<ImageFile> imageSource;
 
     /**
      * Constructor.
@@ -320,18 +320,18 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
 	 * @return the new image, or null if there isn't a path or the image 
 	 * couldn't be created
 	 **/
-    private ActionNode createImage(ActionNode originalImage, File pathFile, File svgPath, EVCProjectModel model){
+    private ImageFile createImage(ImageFile originalImage, File pathFile, File svgPath, EVCProjectModel model){
         if(pathFile != null) {
             String fileName = pathFile.getName();
             //If the path doesn't coincide with the fileName, a new image is created from it
             if(!pathFile.getPath().equals(fileName)) {
                 pathFile = new File("" + pathFile);
                 try{
-                    ActionNode newImage;
+                    ImageFile newImage;
                     if(svgPath != null){
                         newImage = new SvgImageResource(pathFile, svgPath, model.getProjectFiles());
                     } else {
-                        newImage = new ActionNode(pathFile, model.getProjectFiles());
+                        newImage = new ImageFile(pathFile, model.getProjectFiles());
                     }
                     return newImage;
                 } catch (IOException e){

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.actions.ActionNode;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationWidget;
 import com.synezo.evc.operations.Binding;
@@ -33,16 +33,16 @@ public class NavigationTreeModifyOperation extends MultiValueModifyOperation {
     private File collapseFile;
 
     /** Action to expand the tree. */
-    private ActionNode expandAction;
+    private ImageFile expandAction;
 
     /** Expand action before executing this operation. */
-    private ActionNode oldNavigation;
+    private ImageFile oldNavigation;
 
     /** Action to collapse the tree. */
-    private ActionNode collapseAction;
+    private ImageFile collapseAction;
 
     /** Collapse action before executing this operation. */
-    private ActionNode newNavigation;
+    private ImageFile newNavigation;
 
     public NavigationTreeModifyOperation(ModelNode modelElement) {
         super(modelElement);
@@ -121,7 +121,7 @@ public class NavigationTreeModifyOperation extends MultiValueModifyOperation {
      * Returns null if there is no file and the given action if the file has no parent path.
      * Otherwise a new action is built from the file, or null if that fails.
      */
-    private ActionNode resolveAction(ActionNode action, File file) {
+    private ImageFile resolveAction(ImageFile action, File file) {
         if (file != null) {
             String fileName = file.getName();
             // A file whose path equals its name has no parent folder. For example, "a/b.html" has
@@ -133,7 +133,7 @@ public class NavigationTreeModifyOperation extends MultiValueModifyOperation {
                     // The project always comes from the current expand action's owner, also when
                     // resolving the collapse file. The target must therefore already have an
                     // expand action.
-                    return new ActionNode(destFolder, getTarget().getExpandAction().getOwner().getProject());
+                    return new ImageFile(destFolder, getTarget().getExpandAction().getOwner().getProject());
                 } catch (final IOException e) {
                     // A null result clears the action once applyValue sets it.
                     return null;

@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.navigationComponents.NavigationAction;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
 import com.synezo.evc.model.actions.navigationComponents.ImageNavigationAction;
 import com.synezo.evc.model.actions.ResizableCanvas;
-import com.synezo.evc.model.actions.ActionSet;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ChildrenList;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.Size;
@@ -92,8 +92,8 @@ public class StyleLayoutOperation extends SiteOperation {
         if (style instanceof DimensionStyle) {
             DimensionStyle ds = (DimensionStyle) style;
             // Keep the aspect ratio of locked elements
-            if (target instanceof ActionSet) {
-                if (((ActionSet) target).getStyleSet().getDimension().getLockAspect()
+            if (target instanceof ImageComponent) {
+                if (((ImageComponent) target).getStyleSet().getDimension().getLockAspect()
                         == DimensionStyle.LockAspectType.VERTICAL_LOCK) {
                     // Vertical lock makes height follow the new width at the current height/width
                     // ratio. Example: 100x50 resized to width 300 gets height 150. Horizontal lock
@@ -101,7 +101,7 @@ public class StyleLayoutOperation extends SiteOperation {
                     float ratio = (float) target.getSize().height / (float) target.getSize().width;
                     ds.setHeight(Math.round((float) ds.getWidth() * ratio));
                 }
-                if (((ActionSet) target).getStyleSet().getDimension().getLockAspect()
+                if (((ImageComponent) target).getStyleSet().getDimension().getLockAspect()
                         == DimensionStyle.LockAspectType.HORIZONTAL_LOCK) {
                     float ratio = (float) target.getSize().width / (float) target.getSize().height;
                     ds.setWidth(Math.round((float) ds.getHeight() * ratio));

@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.navigationComponents.NavLink;
 import com.synezo.evc.model.actions.navigationComponents.NavPoint;
 import com.synezo.evc.model.actions.path.PathElement;
 import com.synezo.evc.model.actions.ActionFolder;
-import com.synezo.evc.model.actions.ActionSet;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.actions.ChildModel;
 import com.synezo.evc.model.actions.ChildrenList;
@@ -561,7 +561,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				this.addRedoEntry(new Binding(getTarget(), "p_refresh_endpoints"));
 			}
 			
-			if ((r instanceof ActionSet) && (newStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION))) {
+			if ((r instanceof ImageComponent) && (newStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION))) {
 				if (((DimensionStyle)newStyle).getLockAspectRatioType() != ((DimensionStyle) this.previousTarget).getLockAspectRatioType()) {
 					this.addRedoEntry(new Binding(r, "p_modify_lock_aspect_ratio_type", null, null));
 				}
@@ -793,7 +793,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				this.addUndoEntry(new Binding(getTarget(), "p_refresh_endpoints"));
 			}
 			
-			if ((r instanceof ActionSet) && (newStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION))) {
+			if ((r instanceof ImageComponent) && (newStyle.getStyleType().equals(CssStyle.CssStyleType.DIMENSION))) {
 				if (((DimensionStyle)newStyle).getLockAspectRatioType() != ((DimensionStyle) this.previousTarget).getLockAspectRatioType()) {
 					this.addUndoEntry(new Binding(r, "p_modify_lock_aspect_ratio_type", null, null));
 				}

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.libraries;
 
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.SvgImageResource;
-import com.synezo.evc.model.actions.ActionSet;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.libraries.ColorValue;
@@ -28,7 +28,7 @@ import java.util.List;
 import org.eclipse.core.commands.ExecutionException;
 
 /**
- * Applies an image from a library to a widget. Image widgets (ActionSet) take it as their value
+ * Applies an image from a library to a widget. Image widgets (ImageComponent) take it as their value
  * binding; any other element takes it as its background image. Undo puts back the old value, name,
  * enabled flag and layout.
  */
@@ -54,10 +54,10 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
       libraryItem = settings.getTyped(ColorValue.class, ParameterKeyType.SOURCE.name());
       // Image widgets have no background style here, so backgroundStyle stays null for them, and
       // later steps check for null before using it.
-      backgroundStyle = getTarget() instanceof ActionSet ? null : getTarget()
+      backgroundStyle = getTarget() instanceof ImageComponent ? null : getTarget()
             .getLookAndFeel().getBackgroundStyle();
-      if (getTarget() instanceof ActionSet) {
-         valueHolder = ((ActionSet)getTarget()).getValueBinding();
+      if (getTarget() instanceof ImageComponent) {
+         valueHolder = ((ImageComponent)getTarget()).getValueBinding();
       } else {
          valueHolder = backgroundStyle.getBackgroundImage() != null ? backgroundStyle.getBackgroundImage().getImageBinding() : null;
       }
@@ -78,13 +78,13 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
       this.savedEnabled = backgroundStyle != null ? backgroundStyle.isImageEnabled() : true;
       // The binding's current name is kept so undo can set it back after unlinking.
       this.name = valueHolder != null ? valueHolder.getName() : null;
-      if(getTarget() instanceof ActionSet){
+      if(getTarget() instanceof ImageComponent){
          // Layout is captured before redo resets it, so undo can restore bounds, stretch, size and
          // flip.
-         savedPosition = ((ActionSet) getTarget()).getBounds();
-         savedFlag = ((ActionSet) getTarget()).isStretched();
-         savedSize = ((ActionSet) getTarget()).getSize();
-         savedPair = ((ActionSet) getTarget()).getFlip();
+         savedPosition = ((ImageComponent) getTarget()).getBounds();
+         savedFlag = ((ImageComponent) getTarget()).isStretched();
+         savedSize = ((ImageComponent) getTarget()).getSize();
+         savedPair = ((ImageComponent) getTarget()).getFlip();
       }
       return doRedo();
    }
@@ -104,15 +104,15 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
             // Only when execute found no image: the image that redo created is dropped.
             backgroundStyle.setBackgroundImage(null);
          }
-         if (getTarget() instanceof ActionSet) {
-            ((ActionSet) getTarget()).setBounds(savedPosition);
-            ((ActionSet) getTarget()).setStretched(savedFlag);
-            ((ActionSet) getTarget()).setSize(savedSize);
-            ((ActionSet) getTarget()).setFlip(savedPair);
+         if (getTarget() instanceof ImageComponent) {
+            ((ImageComponent) getTarget()).setBounds(savedPosition);
+            ((ImageComponent) getTarget()).setStretched(savedFlag);
+            ((ImageComponent) getTarget()).setSize(savedSize);
+            ((ImageComponent) getTarget()).setFlip(savedPair);
          }
          // The SVG refresh is keyed on the restored value here, while redo keys it on the new
          // library value.
-         if(getTarget() instanceof ActionSet && savedValue instanceof SvgImageResource){
+         if(getTarget() instanceof ImageComponent && savedValue instanceof SvgImageResource){
             addRedoEntry(new Binding(getTarget(),
                   CssStyle.CssStylePropertyType.P_SVG_BACKGROUND_STYLE .getName())) ;
          }
@@ -146,13 +146,13 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
             backgroundStyle.setImageEnabled(false);
          }
          // Image widgets start from a neutral layout for the new image
-         if(getTarget() instanceof ActionSet){
-            ((ActionSet) getTarget()).setBounds((Bounds) null);
-            ((ActionSet) getTarget()).setSize(new Size(1.0, 1.0));
-            ((ActionSet) getTarget()).setStretched(false);
-            ((ActionSet) getTarget()).setFlip(new Pair<>(false, false));
+         if(getTarget() instanceof ImageComponent){
+            ((ImageComponent) getTarget()).setBounds((Bounds) null);
+            ((ImageComponent) getTarget()).setSize(new Size(1.0, 1.0));
+            ((ImageComponent) getTarget()).setStretched(false);
+            ((ImageComponent) getTarget()).setFlip(new Pair<>(false, false));
          }
-         if(getTarget() instanceof ActionSet && libraryValue instanceof SvgImageResource){
+         if(getTarget() instanceof ImageComponent && libraryValue instanceof SvgImageResource){
             addUndoEntry(new Binding(getTarget(),
                   CssStyle.CssStylePropertyType.P_SVG_BACKGROUND_STYLE .getName())) ;
          }
@@ -173,7 +173,7 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
       List<GraphicalProperty> entries = new ArrayList<>();
       EventfulElement target = (EventfulElement) getModelsToProcess().get(0);
       if(target.isEditable()) {
-         if(target instanceof ActionSet){
+         if(target instanceof ImageComponent){
             entries.add(SpecificGraphicalLookProperty.P_VALUE);
          }else {
             entries.add(LookAndFeelProperty.P_BACKGROUND_IMAGE_ALL);

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.libraries;
 import com.synezo.evc.model.actions.CanvasContainer;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.DateWidget;
-import com.synezo.evc.model.actions.ActionSet;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ChildrenList;
 import com.synezo.evc.model.libraries.ColorValue;
 import com.synezo.evc.model.libraries.PaintLibraryValue;
@@ -79,7 +79,7 @@ public class StyleColorOperation extends LibraryWidgetOperation {
                   properties.add(0, LookAndFeelProperty.P_BACKGROUND_PAINT);
             } else if (style instanceof SVGBackgroundStyle
                   && ((SVGBackgroundStyle) style).isColorizable() && colorValue instanceof EVCColor
-                  && getTarget() instanceof ActionSet) {
+                  && getTarget() instanceof ImageComponent) {
                   properties.add(0, LookAndFeelProperty.P_SVG_BACKGROUND_TYPE);
             } else if (style instanceof BorderStyle
                   && ((BorderStyle) style).hasBorder()

@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.interfaces.ChildContainer2;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.ActionWrapper;
-import com.synezo.evc.model.actions.ActionSet;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ClipParent;
 import com.synezo.evc.model.actions.ContainerHolder;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
@@ -79,7 +79,7 @@ public class DropItemCommand extends ModifyOperation {
 	 * Copies {@link #source} into the drop target and places the copy.
 	 * 
 	 * If {@link ParameterKeyType#DUPLICATE_IMAGE} parameter is <em>true</em>
-	 * the copy is created through {@link ActionSet}.
+	 * the copy is created through {@link ImageComponent}.
 	 *
 	 * {@link ParameterKeyType#LEFT} {@link ParameterKeyType#TOP}
 	 * parameters are the dropped location.
@@ -104,9 +104,9 @@ public class DropItemCommand extends ModifyOperation {
 		this.dropLocation = pos;
 
 		// DUPLICATE_IMAGE must be present, because unboxing a null Boolean throws
-		// NullPointerException. When it is true, the source must be an ActionSet.
+		// NullPointerException. When it is true, the source must be an ImageComponent.
 		if ((Boolean)settings.get(ParameterKeyType.DUPLICATE_IMAGE.name())) {
-			copy = ((ActionSet)source).duplicateWithImage((ActionOwner)dropTarget);
+			copy = ((ImageComponent)source).duplicateWithImage((ActionOwner)dropTarget);
 		}
 		else {
 			copy = source.duplicate((ActionOwner)dropTarget);

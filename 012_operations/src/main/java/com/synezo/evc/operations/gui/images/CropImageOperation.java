@@ -3,7 +3,7 @@ package com.synezo.evc.operations.gui.images;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.actions.ActionSet;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.SvgImageResource;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
@@ -27,7 +27,7 @@ public class CropImageOperation extends SiteOperation {
     protected Bounds cropState;
     protected Size scale;
 
-    public CropImageOperation(ActionSet image, Size targetSize, Point anchor, Bounds cropState) {
+    public CropImageOperation(ImageComponent image, Size targetSize, Point anchor, Bounds cropState) {
         super(image);
         this.anchor = anchor;
         this.targetSize = targetSize;
@@ -103,8 +103,8 @@ public class CropImageOperation extends SiteOperation {
         return TaskStatus.OK;
     }
 
-    protected ActionSet getImageElement() {
-        return (ActionSet) target;
+    protected ImageComponent getImageElement() {
+        return (ImageComponent) target;
     }
 
 }

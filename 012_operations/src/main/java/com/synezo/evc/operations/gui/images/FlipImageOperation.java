@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.images;
 
-import com.synezo.evc.model.actions.ActionSet;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -25,13 +25,13 @@ public class FlipImageOperation extends SiteOperation implements EntryProvider {
     private Pair<Boolean, Boolean> flippedState;
     private boolean flipHorizontal = false;
 
-    public FlipImageOperation(ActionSet target) {
+    public FlipImageOperation(ImageComponent target) {
         super(target);
     }
 
     @Override
-    public ActionSet getTarget() {
-        return (ActionSet) super.getTarget();
+    public ImageComponent getTarget() {
+        return (ImageComponent) super.getTarget();
     }
 
     @Override

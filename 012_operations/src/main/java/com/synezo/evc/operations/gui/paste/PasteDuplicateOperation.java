@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.path.PathElement;
 import com.synezo.evc.model.actions.ActionOwner;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.ActionFolder;
-import com.synezo.evc.model.actions.ActionSet;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.TextCell2;
 import com.synezo.evc.model.actions.ClipParent;
 import com.synezo.evc.model.customComponents.ComponentInstance;
@@ -87,10 +87,10 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 		Boolean duplicateImage = this.settings.get(Boolean.class, ParameterKeyType.DUPLICATE_IMAGE.name());
 
 		// Let's do the copy
-		if (source instanceof ActionSet && duplicateImage) {
-			// ActionSet takes its own copy path only when DUPLICATE_IMAGE is set. Otherwise it
+		if (source instanceof ImageComponent && duplicateImage) {
+			// ImageComponent takes its own copy path only when DUPLICATE_IMAGE is set. Otherwise it
 			// falls through to the checks below.
-			pastedItem = ((ActionSet) source).copyTo(container);
+			pastedItem = ((ImageComponent) source).copyTo(container);
 		} else if (source instanceof TextCell2) {
 			// createCell builds a fresh cell rather than a copy bound to a container, so the
 			// container is set explicitly afterwards.

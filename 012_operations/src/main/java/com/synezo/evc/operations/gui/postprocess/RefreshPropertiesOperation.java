@@ -9,7 +9,7 @@ import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.CanvasContainer;
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.actions.ResizableGroup;
-import com.synezo.evc.model.actions.ActionSet;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ChildrenList;
 import com.synezo.evc.model.actions.ContainerElement;
 import com.synezo.evc.model.actions.GridCell;
@@ -167,8 +167,8 @@ public class RefreshPropertiesOperation extends PostProcessAction {
                 if (next instanceof ResizableGroup) {
                     addApplied(new Binding(((ResizableGroup) next).getStyleTarget(), CssStyle.CssStylePropertyType.P_PIJAMA_STYLE.getName()));
                 }
-            } else if (next instanceof ActionSet) {
-                ActionSet set = (ActionSet) next;
+            } else if (next instanceof ImageComponent) {
+                ImageComponent set = (ImageComponent) next;
                 if (set.getImage() instanceof SvgImageResource) {
                     addApplied(new Binding(next, "p_raster_svg"));
                 }
@@ -210,8 +210,8 @@ public class RefreshPropertiesOperation extends PostProcessAction {
                 addReverted(new Binding(((ResizableGroup) next).getStyleTarget(), CssStyle.CssStylePropertyType.P_PIJAMA_STYLE.getName()));
             }
         }
-        if (next instanceof ActionSet) {
-            ActionSet set = (ActionSet) next;
+        if (next instanceof ImageComponent) {
+            ImageComponent set = (ImageComponent) next;
             if (set.getImage() instanceof SvgImageResource) {
                 addReverted(new Binding(next, "p_raster_svg"));
             }

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.scenarios.create;
 
-import com.synezo.evc.model.actions.ActionSet;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.scenarios.ScenarioActionSet;
 import com.synezo.evc.operations.widgets.create.ImageWidgetCreator;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
@@ -15,7 +15,7 @@ public class CreateScenarioWidgetOperation
     /**
      * Makes the image widget creator build a ScenarioActionSet as its model.
      */
-    @Override protected ActionSet createWidgetModel() {
+    @Override protected ImageComponent createWidgetModel() {
         return new ScenarioActionSet();
     }
 }

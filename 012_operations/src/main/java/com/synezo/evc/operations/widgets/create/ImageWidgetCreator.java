@@ -2,7 +2,7 @@ package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.SvgImageResource;
-import com.synezo.evc.model.actions.ActionSet;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.Igu.model.EventfulElement;
@@ -12,7 +12,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Builds an ActionSet widget and attaches an ImageResource when an IMAGE path is set.
+ * Builds an ImageComponent widget and attaches an ImageResource when an IMAGE path is set.
  */
 public class ImageWidgetCreator extends WidgetCreateOperation {
 
@@ -20,13 +20,13 @@ public class ImageWidgetCreator extends WidgetCreateOperation {
         super(originator);
     }
 
-    protected ActionSet buildImageWidget() {
+    protected ImageComponent buildImageWidget() {
         ImageFile image;
         String url;
         url = settings.getTyped(String.class,ParameterKeyType.IMAGE.name());
 
 
-        ActionSet ret= createWidgetModel();
+        ImageComponent ret= createWidgetModel();
 
         // Without an IMAGE setting the widget is still created, but with no image attached.
         if (url != null) {
@@ -52,7 +52,7 @@ public class ImageWidgetCreator extends WidgetCreateOperation {
         return ret;
     }
 
-    protected void configureWidget(ActionSet ret)
+    protected void configureWidget(ImageComponent ret)
     {
     }
 
@@ -63,8 +63,8 @@ public class ImageWidgetCreator extends WidgetCreateOperation {
     }
     
     
-    protected ActionSet createWidgetModel(){
-        return new ActionSet();
+    protected ImageComponent createWidgetModel(){
+        return new ImageComponent();
     }
     
     public boolean isCreationAllowed() {
@@ -80,7 +80,7 @@ public class ImageWidgetCreator extends WidgetCreateOperation {
 
     @Override
     protected void configureModel(EventfulElement model) {
-        configureWidget((ActionSet)model);
+        configureWidget((ImageComponent)model);
     }
 
     @Override

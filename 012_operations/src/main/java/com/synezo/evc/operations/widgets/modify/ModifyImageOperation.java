@@ -2,7 +2,7 @@ package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.SvgImageResource;
-import com.synezo.evc.model.actions.ActionSet;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.businessObjects.DataMasterAttribute;
 import com.synezo.evc.model.events.EventActionType;
 import com.synezo.evc.model.events.EventCase;
@@ -37,18 +37,18 @@ import java.util.Vector;
 import org.eclipse.core.commands.ExecutionException;
 
 /**
- * Operation for modifying the image of an {@link ActionSet} object.
+ * Operation for modifying the image of an {@link ImageComponent} object.
  * */
 public class ModifyImageOperation extends MultiValueModifyOperation implements EntryProvider{
     
     /**
-     * The new image to set to the ActionSet. This can be null if there is
+     * The new image to set to the ImageComponent. This can be null if there is
      * no new image.
      */
     private ImageFile newImage;
     /**
      * The original image. This is a convenience reference for
-     * {@link ActionSet#getImageNode()}; the {@code ActionSet}'s image is
+     * {@link ImageComponent#getImageNode()}; the {@code ImageComponent}'s image is
      * reverted to it on undo.
      */
     private ImageFile originalImage;
@@ -70,7 +70,7 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
     /**The file that will be used for creating the new image */
     private File pathFile;
     /**
-     * Whether doRedo sets the new image on the ActionSet again.
+     * Whether doRedo sets the new image on the ImageComponent again.
      */
     private boolean reuseImage = true;
     /** The previous crop boundaries of the image. */
@@ -129,7 +129,7 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
                 if (originalImage instanceof SvgImageResource) {
                     // This overwrites previousCrop with the merged bounds, so undo restores the
                     // merged bounds and not the ones read at the start of doExecute.
-                    previousCrop = ActionSet.mergeCrop(getActionSet().getCropContext(),
+                    previousCrop = ImageComponent.mergeCrop(getActionSet().getCropContext(),
                             getActionSet().getCropScale(), previousCrop);
                 }
                 double origWidth = originalImage.getWidth();
@@ -259,7 +259,7 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
 
     /**
      * Removes the SVG background styles from the style actions of the events
-     * of the ActionSet.
+     * of the ImageComponent.
      *
      * If the action only has the SVG background style, the action is recorded
      * and detached. Otherwise, the style is removed from the action and
@@ -351,7 +351,7 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
     }
 
     /**
-     * This method find all the events where the {@link ActionSet} of the operation
+     * This method find all the events where the {@link ImageComponent} of the operation
      * is a target and has an action with the type {@link EventActionType#STYLE_ELEMENT}
      * 
      * @return the list of the {@link EventAction} that contains the above conditions
@@ -375,8 +375,8 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
         return actions;
     }
 
-    public ActionSet getActionSet(){
-        return (ActionSet)target;
+    public ImageComponent getActionSet(){
+        return (ImageComponent)target;
     }
     
     @Override

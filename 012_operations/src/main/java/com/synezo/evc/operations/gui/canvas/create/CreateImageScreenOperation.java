@@ -2,7 +2,7 @@ package com.synezo.evc.operations.gui.canvas.create;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.DataMasterFolder;
-import com.synezo.evc.model.actions.ActionSet;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -20,7 +20,7 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class CreateImageScreenOperation extends CreateScreenOperation {
 
-    private ActionSet image;
+    private ImageComponent image;
 
     public CreateImageScreenOperation(EVCProjectModel target) {
         super(target);
@@ -32,7 +32,7 @@ public class CreateImageScreenOperation extends CreateScreenOperation {
 
         // Must be read before super.doExecute, which calls the overridden createScreen that uses
         // the image.
-        this.image = this.settings.getTyped(ActionSet.class,
+        this.image = this.settings.getTyped(ImageComponent.class,
                 ParameterKeyType.IMAGE.name());
 
         return super.doExecute();
@@ -70,16 +70,16 @@ public class CreateImageScreenOperation extends CreateScreenOperation {
     }
 
     /**
-     * Applies a new Style based on the {@link ActionSet} received as parameter. If size is passed, it will be used as
+     * Applies a new Style based on the {@link ImageComponent} received as parameter. If size is passed, it will be used as
      * new height or width (whether fitWidth flag is true of false) and the total size will readjust.
      *
-     * @param image     {@link ActionSet} which provides the image.
+     * @param image     {@link ImageComponent} which provides the image.
      * @param container {@link ScreenAction} to change size, if specified.
      * @param size      optional parameters, if bigger than 0 it is used to modify the screen size and resize the image.
      * @param fitWidth  true if the image width should be set to size, false if its height should.
      * @param canvasLook true if the canvas should adjust the size to the image.
      */
-    private void applyImageStyle(ActionSet image, ScreenAction container, double size, boolean fitWidth, boolean canvasLook) {
+    private void applyImageStyle(ImageComponent image, ScreenAction container, double size, boolean fitWidth, boolean canvasLook) {
         DimensionStyle style = image.getStyle().getDimensionStyle();
         if (size > 0) {
             if (fitWidth) {

@@ -1,8 +1,8 @@
 package com.synezo.evc.operations;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.CanvasContainer;
 import com.synezo.evc.model.actions.TextRange;
@@ -169,9 +169,9 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
         for (ModelObject model : models) {
             // Reset for each model so the anchor of one model never carries over to the next.
             anchor = null;
-            ActionOwner owner = null;
-            if (model instanceof ActionContext) {
-                owner = ((ActionContext)model).getActionOwner();
+            ComponentContainer owner = null;
+            if (model instanceof ActionComponent) {
+                owner = ((ActionComponent)model).getActionOwner();
             } else if (model instanceof CanvasContainer) {
                 if (model instanceof AbstractCanvas) {
                     owner = ((AbstractCanvas)model).getActionOwner();
@@ -179,9 +179,9 @@ public abstract class EvcBaseOperation extends AbstractOperation implements IUnd
                     owner = ((CanvasContainer)model).getActionOwner();
                 }
             } else if (model instanceof ActionWrapper) {
-                // An ActionWrapper must also be an ActionOwner, or this cast throws
+                // An ActionWrapper must also be an ComponentContainer, or this cast throws
                 // ClassCastException.
-                owner = (ActionOwner)model;
+                owner = (ComponentContainer)model;
             }
             if (owner != null) {
                 // The owner's canvas is the anchor. The thumbnail update depends on

@@ -4,7 +4,7 @@ import com.google.inject.Provider;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ClipContainerAction;
 import com.synezo.evc.model.actions.interfaces.DataMasterComponent;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.navigationComponents.NamedElement;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.ActionFolder;
@@ -75,7 +75,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
     private HashMap<AnnotationOwner, List<Comment>> commentMap; // comment bindings
     private ReparentChildrenOperation currentOperation; // For cascading.
     private ClipWrapCommand clipboardOperation; // For cascading.
-    private List<Pair<ActionContext, Point>> savedStates; // saved child positions
+    private List<Pair<ActionComponent, Point>> savedStates; // saved child positions
     // Canvases holding event targets, refreshed after the change
     private List<ModelElement> markedCanvases;
     // Enabled property
@@ -100,7 +100,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         customComponentList = new ArrayList<ComponentInstance>();
         requirementMap = new HashMap<AnnotationOwner, List<RequirementElement>>();
         commentMap = new HashMap<AnnotationOwner, List<Comment>>();
-        savedStates = new ArrayList<Pair<ActionContext, Point>>();
+        savedStates = new ArrayList<Pair<ActionComponent, Point>>();
         elementList = new ArrayList<ModelElement2>();
         oldEventList = new ArrayList<EventAction>();
         elementGroups = new ArrayList<List<ModelElement2>>();
@@ -149,12 +149,12 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
     protected void redoRemove(ModelElement removed,
                               List<ModelElement> descendants) throws ExecutionException {
         // Cascade to the clipboard operation of the container
-        if (removed instanceof ActionContext
-                && ((ActionContext) removed).getContainer() instanceof ClipContainerAction) {
+        if (removed instanceof ActionComponent
+                && ((ActionComponent) removed).getContainer() instanceof ClipContainerAction) {
             // The clipboard state is captured only while the container still lists the element,
             // and its undo entries are merged into this operation's entries.
-            if (((ActionContext) removed).getContainer().getChildren().contains(removed)) {
-                clipboardOperation = new ClipWrapCommand(((ActionContext) removed).getContainer());
+            if (((ActionComponent) removed).getContainer().getChildren().contains(removed)) {
+                clipboardOperation = new ClipWrapCommand(((ActionComponent) removed).getContainer());
                 clipboardOperation.captureState();
                 for (Binding edit : clipboardOperation.getUndoEntries()) {
                     addUndoEntry(edit);
@@ -213,8 +213,8 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
                 addUndoEntry(new Binding(tar, "removeAction"));
             }
         }
-        if (removed instanceof ActionContext) {
-            ((ActionContext) removed).unregisterActions();
+        if (removed instanceof ActionComponent) {
+            ((ActionComponent) removed).unregisterActions();
             if (removed instanceof ChildModel) {
                 // The position is recorded before removal, and addElement reinserts at this index
                 // or appends when it is negative.
@@ -236,8 +236,8 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
             }
             // Child positions or a child operation are captured before the canvas check, and
             // addElement closes them with endChildOperation.
-            if (((ActionContext) removed).getContainer() instanceof ContainerWidget) {
-                startChildOperation((ContainerWidget) ((ActionContext) removed).getContainer());
+            if (((ActionComponent) removed).getContainer() instanceof ContainerWidget) {
+                startChildOperation((ContainerWidget) ((ActionComponent) removed).getContainer());
             }
             // Refresh the marked canvases
             for (ModelElement marked : markedCanvases) {
@@ -317,11 +317,11 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         }
         // Undo runs the steps of redoRemove roughly in reverse: close the child operation,
         // re-register actions, reinsert, then restore associations, listeners and detached data.
-        if (toCanvasElement instanceof ActionContext) {
-            if (((ActionContext) toCanvasElement).getContainer() instanceof ContainerWidget) {
-                endChildOperation((ContainerWidget) ((ActionContext) toCanvasElement).getContainer());
+        if (toCanvasElement instanceof ActionComponent) {
+            if (((ActionComponent) toCanvasElement).getContainer() instanceof ContainerWidget) {
+                endChildOperation((ContainerWidget) ((ActionComponent) toCanvasElement).getContainer());
             }
-            ((ActionContext) toCanvasElement).registerActions();
+            ((ActionComponent) toCanvasElement).registerActions();
             if (toCanvasElement instanceof ResizableGroup) {
                 ((ResizableGroup) toCanvasElement).getFolderContainer().addFolder((ActionFolder) toCanvasElement);
             }
@@ -554,8 +554,8 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
         if (target.getChildren().size() >= target.getChildLimit()
                 || target instanceof ClipContainerAction) {
             savedStates.clear();
-            for (ActionContext c : (List<ActionContext>) (List) target.getChildren()) {
-                Pair<ActionContext, Point> e = new Pair<ActionContext, Point>(
+            for (ActionComponent c : (List<ActionComponent>) (List) target.getChildren()) {
+                Pair<ActionComponent, Point> e = new Pair<ActionComponent, Point>(
                         c, ((ModelElement) c).getLayoutData().getPosition());
                 savedStates.add(e);
             }

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.common;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.gui.postprocess.CopyItemRetargetConnectionsPostprocess;
 import com.synezo.evc.operations.gui.postprocess.CopyItemRetargetEventsPostprocess;
@@ -31,7 +31,7 @@ public abstract class AbstractPostProcessOperation extends EvcBaseOperation
     /**
      * Whether the element's container belongs to the given canvas.
      */
-    protected boolean matchesCanvas(ActionContext element, AbstractCanvas parent)
+    protected boolean matchesCanvas(ActionComponent element, AbstractCanvas parent)
     {
         // The parameter shadows the parent field. The result is true only when the canvas model
         // equals the model of the element container's owner canvas.
@@ -41,7 +41,7 @@ public abstract class AbstractPostProcessOperation extends EvcBaseOperation
         return false;
     }
 
-    public ActionContext getTarget()
+    public ActionComponent getTarget()
     {
         // With a null target, getSourceModels is empty and no resize postprocess is added unless a
         // subclass overrides this method.

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.gui;
 
 import com.synezo.evc.model.actions.ChildModel;
 import com.synezo.evc.model.actions.ContainerHolder;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
@@ -14,7 +14,7 @@ import java.util.List;
 import org.eclipse.core.commands.ExecutionException;
 
 /**
- * Switches the current child panel of a ContainerHolder. The holder must also be an ActionContext,
+ * Switches the current child panel of a ContainerHolder. The holder must also be an ActionComponent,
  * or the binding casts throw.
  */
 public class ActivatePanel extends EvcBaseOperation {
@@ -51,7 +51,7 @@ public class ActivatePanel extends EvcBaseOperation {
 
 		getPanel().setCurrentPanel(newPanel);
 
-		addUndoEntry(new Binding((ActionContext) getTarget(),
+		addUndoEntry(new Binding((ActionComponent) getTarget(),
 				"_activatePanel"));
 
 		return TaskStatus.OK;
@@ -62,7 +62,7 @@ public class ActivatePanel extends EvcBaseOperation {
 
 		getPanel().setCurrentPanel(oldPanel);
 
-		addRedoEntry(new Binding((ActionContext) getTarget(),
+		addRedoEntry(new Binding((ActionComponent) getTarget(),
 				"_activatePanel"));
 
 		return TaskStatus.OK;

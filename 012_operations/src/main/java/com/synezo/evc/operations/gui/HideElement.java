@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui;
 
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ChildContainer;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
@@ -17,7 +17,7 @@ import java.util.List;
 import org.eclipse.core.commands.ExecutionException;
 
 /**
- * Sets the hidden flag on an ActionContext target and refreshes its container. Other targets are
+ * Sets the hidden flag on an ActionComponent target and refreshes its container. Other targets are
  * left unchanged.
  */
 public class HideElement extends EvcBaseOperation implements EntryProvider {
@@ -36,10 +36,10 @@ public class HideElement extends EvcBaseOperation implements EntryProvider {
 	@Override
 	public TaskStatus doRedo() throws ExecutionException {
 
-		if (getTarget() instanceof ActionContext) {
+		if (getTarget() instanceof ActionComponent) {
 
-			((ActionContext) getTarget()).setHidden(hidden);
-			addUndoEntry(new Binding((ActionContext) getTarget(),
+			((ActionComponent) getTarget()).setHidden(hidden);
+			addUndoEntry(new Binding((ActionComponent) getTarget(),
 					"p_hidden"));
 
 			// Only a ModelElement with a container gets the extra binding. Redo queues "remove
@@ -59,10 +59,10 @@ public class HideElement extends EvcBaseOperation implements EntryProvider {
 	@Override
 	public TaskStatus doUndo() throws ExecutionException {
 
-		if (getTarget() instanceof ActionContext) {
+		if (getTarget() instanceof ActionComponent) {
 
-			((ActionContext) getTarget()).setHidden(!hidden);
-			addRedoEntry(new Binding((ActionContext) getTarget(),
+			((ActionComponent) getTarget()).setHidden(!hidden);
+			addRedoEntry(new Binding((ActionComponent) getTarget(),
 					"p_hidden"));
 
 			if (getTarget() instanceof ModelElement

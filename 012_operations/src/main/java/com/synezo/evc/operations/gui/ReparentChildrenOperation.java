@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui;
 
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ChildContainer;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.Size;
@@ -35,7 +35,7 @@ public class ReparentChildrenOperation extends AbstractComponentOperation {
     /**
      * Elements moved.
      */
-    protected List<ActionContext> movedChildren = new ArrayList<>();
+    protected List<ActionComponent> movedChildren = new ArrayList<>();
 
     public ReparentChildrenOperation(ModelItem target) {
         super(target);
@@ -49,7 +49,7 @@ public class ReparentChildrenOperation extends AbstractComponentOperation {
         targetContainer = this.getTarget().getContainer();
         // Only ModelElement children are recorded. Any other child is never moved out and is
         // removed together with the target.
-        for (ActionContext child : this.getTarget().getChildren()) {
+        for (ActionComponent child : this.getTarget().getChildren()) {
             // reparent only elements
             if (child instanceof ModelElement) {
                 movedChildren.add(child);
@@ -65,7 +65,7 @@ public class ReparentChildrenOperation extends AbstractComponentOperation {
         this.addElement(this.getTarget());
         // Each child leaves the container before rejoining the target, so it is never held by both
         // at once.
-        for (ActionContext child : movedChildren) {
+        for (ActionComponent child : movedChildren) {
             // remove child from the container
             targetContainer.removeChild(child);
             this.addRedoEntry(new Binding(targetContainer, "remove child"));
@@ -83,7 +83,7 @@ public class ReparentChildrenOperation extends AbstractComponentOperation {
         this.getTarget().setSize(originalPosition);
         this.addRedoEntry(new Binding(this.getTarget(), CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
         // update children on target model container
-        this.addRedoEntry(new Binding(ElementUtils.getModelContainer((ActionContext) this.getTarget()), "children_order_change"));
+        this.addRedoEntry(new Binding(ElementUtils.getModelContainer((ActionComponent) this.getTarget()), "children_order_change"));
         return TaskStatus.OK;
     }
 
@@ -91,7 +91,7 @@ public class ReparentChildrenOperation extends AbstractComponentOperation {
     public TaskStatus doRedo() throws ExecutionException {
         // index of the target in its container
         int index = targetContainer.getChildList().indexOf(this.getTarget());
-        for (ActionContext child : movedChildren) {
+        for (ActionComponent child : movedChildren) {
             // remove child from the target
             this.getTarget().removeChild(child);
             // add child to the container
@@ -128,7 +128,7 @@ public class ReparentChildrenOperation extends AbstractComponentOperation {
     public List<ModelItem> getSourceModels() {
         List<ModelItem> list = new ArrayList<>();
         // Source models are the moved children and the target model is the dissolved container.
-        for (ActionContext child : movedChildren) {
+        for (ActionComponent child : movedChildren) {
             if (child instanceof ModelItem) {
                 list.add((ModelItem) child);
             }

@@ -22,7 +22,7 @@ import com.synezo.evc.model.actions.ResizableCanvas;
 import com.synezo.evc.model.actions.ResizableGroup;
 import com.synezo.evc.model.actions.GroupCanvas;
 import com.synezo.evc.model.actions.TextRange;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.customComponents.ComponentInstance;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
@@ -755,7 +755,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				}
 
 				// Each child's layout state is saved after the refresh, and undo restores it.
-				for(ActionContext u : ((CanvasContainer)container).getChildren()) {
+				for(ActionComponent u : ((CanvasContainer)container).getChildren()) {
 					HashMap<ModelElement, Pair<Point, AxisPins>> map = ModelUtils.saveLayoutState((ModelElement)u);
 					this.savedPropertyMaps.add(map);
 				}

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui;
 
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -17,7 +17,7 @@ import java.util.List;
 import org.eclipse.core.commands.ExecutionException;
 
 /**
- * Sets the always-on-top flag of an ActionContext target. Targets of any other type are left
+ * Sets the always-on-top flag of an ActionComponent target. Targets of any other type are left
  * unchanged and get no refresh binding.
  */
 public class ToggleAlwaysOnTop extends EvcBaseOperation implements
@@ -46,8 +46,8 @@ public class ToggleAlwaysOnTop extends EvcBaseOperation implements
 
 	@Override
 	public TaskStatus doRedo() throws ExecutionException {
-		if (getTarget() instanceof ActionContext) {
-			((ActionContext) getTarget()).setAlwaysOnTop(alwaysOnTop);
+		if (getTarget() instanceof ActionComponent) {
+			((ActionComponent) getTarget()).setAlwaysOnTop(alwaysOnTop);
 			addUndoEntry(new Binding(getTarget(), "_refresh_properties"));
 		}
 		return TaskStatus.OK;
@@ -55,8 +55,8 @@ public class ToggleAlwaysOnTop extends EvcBaseOperation implements
 
 	@Override
 	public TaskStatus doUndo() throws ExecutionException {
-		if (getTarget() instanceof ActionContext) {
-			((ActionContext) getTarget()).setAlwaysOnTop(!alwaysOnTop);
+		if (getTarget() instanceof ActionComponent) {
+			((ActionComponent) getTarget()).setAlwaysOnTop(!alwaysOnTop);
 			addRedoEntry(new Binding(getTarget(), "_refresh_properties"));
 		}
 		return TaskStatus.OK;

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.libraries;
 
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ChildContainer2;
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -59,7 +59,7 @@ public class WidgetCreateOperation
 		// objects alone.
 		if(getTarget() instanceof LibraryItem)
 		{
-			ActionContext group = ((LibraryItem)getTarget()).getActionContext();
+			ActionComponent group = ((LibraryItem)getTarget()).getActionContext();
 			if(group instanceof ChildContainer2)
 			{
 				actionsFolders = DataMasterUtils.getActionFolders((ChildContainer2)group);

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.libraries;
 
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ChildContainer2;
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -54,7 +54,7 @@ public class WidgetDeleteOperation
 		List<ActionFolder> actionsFolders = new ArrayList<>();
 		if(widget instanceof LibraryItem)
 		{
-			ActionContext group = ((LibraryItem)widget).getActionContext();
+			ActionComponent group = ((LibraryItem)widget).getActionContext();
 			// The business object comes from the action context itself when it is an ActionFolder,
 			// or otherwise from the first folder of a ChildContainer2. The local is copied to the
 			// field at the end, so the field stays null when neither case applies.

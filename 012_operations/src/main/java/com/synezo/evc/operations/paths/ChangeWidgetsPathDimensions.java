@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.paths;
 
 import com.synezo.evc.model.actions.path.PathElement;
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.operations.SiteOperation;
 import com.synezo.evc.operations.gui.general.ParentLinkCommand;
 import com.synezo.evc.operations.Enableable;
@@ -26,9 +26,9 @@ public class ChangeWidgetsPathDimensions extends SiteOperation implements Enable
 	private List<ModelElement> widgets;
 	private List<ParentLinkCommand> widgetOperations;
 	private ChangeWidgetParent pathOperation;
-	private ActionOwner style;
+	private ComponentContainer style;
 	
-	public ChangeWidgetsPathDimensions(List<ModelElement> widgets, PathElement path, ActionOwner linkedElement){
+	public ChangeWidgetsPathDimensions(List<ModelElement> widgets, PathElement path, ComponentContainer linkedElement){
 		// The widget list must be non-empty. Its first widget is this operation's target.
 		super(widgets.get(0));
 		this.widgets = widgets;

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.scenarios;
 
 import com.synezo.evc.model.Point;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.scenarios.ActionElement;
 import com.synezo.evc.model.scenarios.ConnectionContainer;
 import com.synezo.evc.model.scenarios.DecisionElement;
@@ -51,7 +51,7 @@ public class NewConnectedElementOperation extends NewConnectionOperation {
         if (container != null) {
             // The element is added first so the connection points at an element already in the
             // scenario.
-            getScenario().addActionContext((ActionContext) target);
+            getScenario().addActionContext((ActionComponent) target);
             ((ScenarioElement) target).storeLocation(target.getLocation());
             container.addConnection(connection);
             addUndoEntry(new Binding((ModelElement) container, "add child"));
@@ -65,7 +65,7 @@ public class NewConnectedElementOperation extends NewConnectionOperation {
 
         // The connection is removed before its element, the reverse of redo.
         super.doUndo();
-        getScenario().removeActionContext((ActionContext) target);
+        getScenario().removeActionContext((ActionComponent) target);
 
         return TaskStatus.OK;
     }

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.utils;
 
 import com.synezo.evc.model.actions.DynamicPanel;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ContextContainer;
 import com.synezo.evc.model.actions.ContainerHolder;
 import com.synezo.evc.model.actions.ContainerChild;
@@ -119,7 +119,7 @@ public class ModelUtils {
 
             widgetStyle.getPositionStyle().clearAnchor();
         } else if (widget instanceof ContextContainer) {
-            for (ActionContext context : (List<ActionContext>) (List) ((ContextContainer) widget).getContexts()) {
+            for (ActionComponent context : (List<ActionComponent>) (List) ((ContextContainer) widget).getContexts()) {
                 styles.putAll(collectStyles((SiteWidget) context));
             }
         }
@@ -188,7 +188,7 @@ public class ModelUtils {
 
             styles.put(widget, dimensionStyleCopy);
         } else if (widget instanceof ContextContainer) {
-            for (ActionContext context : (List<ActionContext>) (List) ((ContextContainer) widget).getContexts()) {
+            for (ActionComponent context : (List<ActionComponent>) (List) ((ContextContainer) widget).getContexts()) {
                 styles.putAll(collectDimensionStyles((SiteWidget) context));
             }
         }

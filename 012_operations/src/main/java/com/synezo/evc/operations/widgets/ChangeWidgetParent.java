@@ -4,11 +4,11 @@ import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.ClipContainerAction;
 import com.synezo.evc.model.actions.PlaceholderAction;
 import com.synezo.evc.model.actions.interfaces.ClipTarget;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ChildContainer;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.ActionFolder;
@@ -46,12 +46,12 @@ import java.util.List;
 import org.eclipse.core.commands.ExecutionException;
 
 /**
- * Moves a widget into another ActionOwner and records undo/redo bindings. The previous container,
+ * Moves a widget into another ComponentContainer and records undo/redo bindings. The previous container,
  * position, angle and index are kept so that undo can put the widget back where it was.
  */
 public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 
-	protected ActionOwner newParent;
+	protected ComponentContainer newParent;
 
 	protected ModelElement widget;
 
@@ -99,7 +99,7 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 	 * @param widget
 	 *            the widget
 	 */
-	public ChangeWidgetParent(final ActionOwner newParent, ActionContext widget) {
+	public ChangeWidgetParent(final ComponentContainer newParent, ActionComponent widget) {
 		super((ModelObject) widget);
 		this.newParent = newParent;
 		this.widget = (ModelElement) widget;
@@ -113,7 +113,7 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 		oldPosition = this.widget.getPosition();
 		oldAngle = this.widget.getAngle();
 		if (this.widget.getParentItem() != null)
-			oldIndex = this.widget.getParentItem().indexOf((ActionContext) this.widget);
+			oldIndex = this.widget.getParentItem().indexOf((ActionComponent) this.widget);
 
 		// Without an INSERT_INDEX setting the index is -1, and doRedo then appends.
 		if (getSettings().hasSetting(ParameterKeyType.INSERT_INDEX.name()) != null) {
@@ -131,7 +131,7 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 		// Undo removes the widget from whatever container holds it now. For a ClipParent the
 		// binding goes to its clipped element instead of the container.
 		final ChildContainer currentContainer = this.widget.getParentContainer();
-		final ActionContext widgetContext = (ActionContext) widget;
+		final ActionComponent widgetContext = (ActionComponent) widget;
 		currentContainer.removeChild(widgetContext);
 
 		if (currentContainer instanceof ClipParent) {
@@ -211,7 +211,7 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 	 * its owner.
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	private void setContainer(ActionOwner newContainer) {
+	private void setContainer(ComponentContainer newContainer) {
 		if (widget instanceof ContainerHolder) {
 			((ContainerHolder) widget).setOwner(newContainer);
 		} else if (widget instanceof PlaceholderAction) {
@@ -233,7 +233,7 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 	@SuppressWarnings("rawtypes")
 	@Override
 	public TaskStatus doRedo() {
-		ActionContext widgetContext = (ActionContext) widget;
+		ActionComponent widgetContext = (ActionComponent) widget;
 
 		//remap
 		if(oldParent != null) {
@@ -281,7 +281,7 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 			// together.
 			if (this.widget.getStyle().getDimension().isLocked()) {
 				this.widget.getStyle().getDimension().setLocked(false);
-				((ActionContext) widget).setLockType(LockType.NONE);
+				((ActionComponent) widget).setLockType(LockType.NONE);
 			}
 		}
 
@@ -437,14 +437,14 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 				Double.class, ParameterKeyType.TOP.name()));
 	}
 
-	public ActionOwner getTargetContainer() {
+	public ComponentContainer getTargetContainer() {
 		return newParent;
 	}
 
 	/**
 	 * Null before doExecute, or when the widget had no parent container.
 	 */
-	public ActionOwner getOldContainer() {
+	public ComponentContainer getOldContainer() {
 		if (oldParent != null) {
 			return oldParent.getOwner();
 		}

@@ -2,9 +2,9 @@ package com.synezo.evc.operations.widgets;
 
 import com.synezo.evc.model.actions.folders.DataMasterFolder;
 import com.synezo.evc.model.actions.folders.Folder;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ChildContainer2;
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.actions.ResizableCanvas;
 import com.synezo.evc.model.actions.ResizableGroup;
@@ -58,7 +58,7 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
      * The data view list is never null. It stays empty unless the context is a ChildContainer2,
      * and an empty list makes execute skip all binding.
      */
-    public DataMasterWidgetOperation(ActionOwner actionOwner, ActionContext actionContext) {
+    public DataMasterWidgetOperation(ComponentContainer actionOwner, ActionComponent actionContext) {
         super(actionOwner, actionContext);
         folderManager = projectModel.getFolders().getDataMasterFolder();
         dataViews = new ArrayList<>();

@@ -1,8 +1,8 @@
 package com.synezo.evc.operations.widgets;
 
 import com.synezo.evc.model.IModelComponent;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.DateWidget;
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.actions.EventListAction;
@@ -32,7 +32,7 @@ public class WidgetMetrics extends ChangeWidgetParent implements IMetrizable {
      * @param context
      *            The context of this operation.
      */
-    public WidgetMetrics(ActionOwner testObject, ActionContext context) {
+    public WidgetMetrics(ComponentContainer testObject, ActionComponent context) {
         super(testObject, context);
 
     }
@@ -75,11 +75,11 @@ public class WidgetMetrics extends ChangeWidgetParent implements IMetrizable {
             return TipsType.TIP_EVENTS;
         } else if (widget instanceof ContainerHolder) {
 
-            // A holder that is an ActionContext with a non-empty name uses the parent tip. Any
+            // A holder that is an ActionComponent with a non-empty name uses the parent tip. Any
             // other holder gets the dynamic panel tip.
-            if (widget instanceof ActionContext
-                    && ((ActionContext) widget).getName() != null
-                    && !((ActionContext) widget).getName().equals("")) {
+            if (widget instanceof ActionComponent
+                    && ((ActionComponent) widget).getName() != null
+                    && !((ActionComponent) widget).getName().equals("")) {
 
                 return super.getTipsType();
             } else {

@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.ClipContainerAction;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.interfaces.ClipSource;
 import com.synezo.evc.model.actions.interfaces.ClipTarget;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.gui.ReparentChildrenOperation;
 import com.synezo.evc.operations.Binding;
@@ -55,7 +55,7 @@ public class ClipWrapCommand extends ReparentChildrenOperation {
             clipContainer = new ContainerWidget(getTarget().getClipTarget());
             // The new container is inserted at the clip container's current index in its owner.
             int idx = targetContainer.getActionOwner().indexOf(getTarget());
-            for (ActionContext ac : movedChildren) {
+            for (ActionComponent ac : movedChildren) {
                 // move the action context to the new container
                 getTarget().removeChild(ac);
                 clipContainer.addChild(ac);

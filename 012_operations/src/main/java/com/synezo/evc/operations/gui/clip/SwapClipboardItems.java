@@ -3,10 +3,10 @@ package com.synezo.evc.operations.gui.clip;
 import com.synezo.evc.model.actions.ClipContainerAction;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.ClipParent;
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.interfaces.ClipSource;
 import com.synezo.evc.model.actions.interfaces.ClipTarget;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ChildContainer;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.AxisPins;
@@ -57,8 +57,8 @@ public class SwapClipboardItems extends AddToGroupOperation {
      * Saves the position and dimension styles of the items, descending into containers.
      * @param items items to record
      */
-    private void recordState(List<ActionContext> items) {
-        for (ActionContext item : items) {
+    private void recordState(List<ActionComponent> items) {
+        for (ActionComponent item : items) {
             if (item instanceof ContainerWidget) {
                 // Containers are not recorded themselves, only their descendants, recursively.
                 recordState(((ContainerWidget) item).getChildren());
@@ -120,8 +120,8 @@ public class SwapClipboardItems extends AddToGroupOperation {
 
     @Override
     public TaskStatus doUndo() throws ExecutionException {
-        ActionContext target0 = selectedItems.get(0);
-        ActionContext target1 = selectedItems.get(1);
+        ActionComponent target0 = selectedItems.get(0);
+        ActionComponent target1 = selectedItems.get(1);
         for (Map.Entry<ModelElement, Pair<Point, AxisPins>> entry : savedStates.entrySet()) {
             // Copies are applied so the saved values survive repeated undo and redo.
             entry.getKey().getStyle().getPositionStyle().setPins(entry.getValue().second.copy());
@@ -149,27 +149,27 @@ public class SwapClipboardItems extends AddToGroupOperation {
     }
 
     @Override
-    protected int reparentAll(Hashtable<ChildContainer, List<ActionContext>> children) {
+    protected int reparentAll(Hashtable<ChildContainer, List<ActionComponent>> children) {
         // Cleared on each reparent so repeated redos do not pile up notifications.
         this.undoEntries.clear();
-        ActionContext target0 = selectedItems.get(0);
-        ActionContext target1 = selectedItems.get(1);
+        ActionComponent target0 = selectedItems.get(0);
+        ActionComponent target1 = selectedItems.get(1);
         // Taken before any detaching. Items at indexes 3 and 5 give 4; if both are first in their
         // owners, the result is -1.
         int idx = Math.max(target0.getOwner().indexOf(target0), target1.getOwner().indexOf(target1)) - 1;
 
-        List<Pair<ActionContext, ActionContext>> originalTargetSiblingPairs = new ArrayList<Pair<ActionContext, ActionContext>>();
-        ActionContext sibling;
+        List<Pair<ActionComponent, ActionComponent>> originalTargetSiblingPairs = new ArrayList<Pair<ActionComponent, ActionComponent>>();
+        ActionComponent sibling;
         // Remembers each item's preceding sibling, or null when it is first, so undo can put it
         // back in place.
-        for (ActionContext target : selectedItems) {
+        for (ActionComponent target : selectedItems) {
             int widgetIndex = target.getOwner().indexOf(target);
             if (widgetIndex > 0) {
-                sibling = (ActionContext) target.getOwner().getChildren().get(widgetIndex - 1);
+                sibling = (ActionComponent) target.getOwner().getChildren().get(widgetIndex - 1);
             } else {
                 sibling = null;
             }
-            originalTargetSiblingPairs.add(new Pair<ActionContext, ActionContext>(target, sibling));
+            originalTargetSiblingPairs.add(new Pair<ActionComponent, ActionComponent>(target, sibling));
         }
         // Selection order does not matter: whichever item is the ClipTarget becomes the target. If
         // neither pairing fits, the group gets no target or source.
@@ -208,8 +208,8 @@ public class SwapClipboardItems extends AddToGroupOperation {
      * Records a removal notification for the clip parent of the item's owner, if there is one
      * @param item item being moved into the group
      */
-    private void detachFromParent(ActionContext item){
-    	ActionOwner parent = item.getOwner();
+    private void detachFromParent(ActionComponent item){
+    	ComponentContainer parent = item.getOwner();
     	// A removal notification is added only when the owner's parent is a ClipParent.
     	if(parent.getParent() instanceof ClipParent) {
     		addUndoEntry(new Binding(((ClipParent)parent.getParent()).getContainer(), "remove child"));

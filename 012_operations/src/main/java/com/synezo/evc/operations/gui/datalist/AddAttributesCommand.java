@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.datalist;
 
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ResizableCanvas;
 import com.synezo.evc.model.businessObjects.DataMasterAttribute;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -64,7 +64,7 @@ public class AddAttributesCommand extends EvcBaseOperation implements Enableable
 
         // Every created component is removed from the holder and nothing else is.
         for (ModelElement modelElement : attributes) {
-            canvas.getHolder().remove((ActionContext) modelElement);
+            canvas.getHolder().remove((ActionComponent) modelElement);
         }
 
         this.addRedoEntry(new Binding(canvas, "_layout"));
@@ -90,7 +90,7 @@ public class AddAttributesCommand extends EvcBaseOperation implements Enableable
         // The components are appended to the end of the holder in list order and are not put back
         // at their earlier positions.
         for (ModelElement modelElement : attributes) {
-            canvas.getHolder().add((ActionContext) modelElement);
+            canvas.getHolder().add((ActionComponent) modelElement);
         }
         
         // These undo entries are recorded again on every redo, matching the ones doExecute

@@ -4,9 +4,9 @@ import com.synezo.evc.model.actions.ChildrenListElement;
 import com.synezo.evc.model.actions.CanvasHolderElement;
 import com.synezo.evc.model.actions.ChildrenList;
 import com.synezo.evc.model.actions.DateWidget;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.DataMasterComponent;
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.DataMasterAttribute;
 import com.synezo.evc.model.Size;
@@ -24,9 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DataMasterRowInsertOperation extends ModifyOperation {
-    private ActionOwner parentContainer;
+    private ComponentContainer parentContainer;
     private BusinessObject dataMaster;
-    private ActionOwner container;
+    private ComponentContainer container;
     private boolean inSpecialContainer = false;
     List<ModelElement2> elements = new ArrayList<ModelElement2>();
     private ChildrenListElement lastElement;
@@ -46,7 +46,7 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
 
         headers = new ArrayList<ChildrenList>();
 
-        container = settings.getTyped(ActionOwner.class, ParameterKeyType.CONTAINER.name());
+        container = settings.getTyped(ComponentContainer.class, ParameterKeyType.CONTAINER.name());
 
         parentContainer = container;
 
@@ -173,7 +173,7 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
         beginModification();
 
         for (int i = 0; elements.size() > i; i++) {
-            ActionContext element = (ActionContext) elements.get(i);
+            ActionComponent element = (ActionComponent) elements.get(i);
             parentContainer.removeChild(element);
             // Widgets bound to a data source are also detached from it, so the source stops
             // tracking removed components.
@@ -186,7 +186,7 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
         return TaskStatus.OK;
     }
 
-    private DateWidget createElement(final DataMasterAttribute attribute, final ActionOwner targetContainer,
+    private DateWidget createElement(final DataMasterAttribute attribute, final ComponentContainer targetContainer,
                                      final boolean allProperties) {
         return DataMasterUtils.createElement(attribute,
             targetContainer,
@@ -201,7 +201,7 @@ public class DataMasterRowInsertOperation extends ModifyOperation {
     @Override
     public TaskStatus doRedo() {
         for (int i = 0; elements.size() > i; i++) {
-            ActionContext element = (ActionContext) elements.get(i);
+            ActionComponent element = (ActionComponent) elements.get(i);
             // Redo appends with addChild rather than at the original insert index.
             parentContainer.addChild(element);
             if (element instanceof DateWidget

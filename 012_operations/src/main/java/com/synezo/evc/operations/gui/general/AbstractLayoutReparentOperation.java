@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.general;
 
 import com.synezo.evc.model.actions.ClipContainerAction;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ChildContainer;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.Point;
@@ -31,20 +31,20 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 		super(target);
 	}
 
-	private List<Pair<ActionContext,Point>> savedChildPositions = new ArrayList<Pair<ActionContext,Point>>();
+	private List<Pair<ActionComponent,Point>> savedChildPositions = new ArrayList<Pair<ActionComponent,Point>>();
 	protected Hashtable<ChildContainer, Point> savedParentDimensions = new Hashtable<ChildContainer, Point>();
-	protected Hashtable<ActionContext, Point> savedChildPositionsByItem = new Hashtable<ActionContext, Point>(); 
+	protected Hashtable<ActionComponent, Point> savedChildPositionsByItem = new Hashtable<ActionComponent, Point>(); 
 	protected Hashtable<ChildContainer,ParentLinkCommand> emptyParentOperations = new Hashtable<ChildContainer, ParentLinkCommand>();
 	protected Hashtable<ChildContainer,ReparentChildrenOperation> parentOperations = new Hashtable<ChildContainer, ReparentChildrenOperation>();
 	
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	@Override
-	protected void insertChildAfter(ChildContainer childContainer, ActionContext child, ActionContext nextChild) {
+	protected void insertChildAfter(ChildContainer childContainer, ActionComponent child, ActionComponent nextChild) {
 		super.insertChildAfter(childContainer, child, nextChild);
 			
 		if(childContainer instanceof ContainerWidget){
 			((ContainerWidget) childContainer).restorePosition(savedParentDimensions.get(childContainer));
-			for(ActionContext oldChild : (List<ActionContext>) (List) childContainer.getChildren())
+			for(ActionComponent oldChild : (List<ActionComponent>) (List) childContainer.getChildren())
 				if(savedChildPositionsByItem.get(oldChild)!=null){
 					((ModelElement)oldChild).setAbsolutePosition(savedChildPositionsByItem.get(oldChild));
 					addRedoEntry(new Binding(oldChild, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
@@ -66,7 +66,7 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 			addRedoEntry(new Binding(mainParent, "add child"));
 		} else if(!savedChildPositions.isEmpty()){
 			//Restore position
-			for(Pair<ActionContext,Point> savedPosition : savedChildPositions)
+			for(Pair<ActionComponent,Point> savedPosition : savedChildPositions)
 				((ModelElement)savedPosition.first).setAbsolutePosition((Point) savedPosition.second);
 		}
 	}
@@ -74,7 +74,7 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 	
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	@Override
-	protected void removeChildFromParent(ChildContainer childContainer, ActionContext child) {
+	protected void removeChildFromParent(ChildContainer childContainer, ActionComponent child) {
 		super.removeChildFromParent(childContainer, child);
 			
 		// Only the first removal from a parent records its original position and the positions of
@@ -82,7 +82,7 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 		if(childContainer instanceof ContainerWidget && savedParentDimensions.get(childContainer) == null){
 			// Save for the parent and each of its children
 			savedParentDimensions.put(childContainer, ((ContainerWidget) childContainer).getOriginalPosition());
-			for(ActionContext oldChild : (List<ActionContext>) (List) childContainer.getChildren())
+			for(ActionComponent oldChild : (List<ActionComponent>) (List) childContainer.getChildren())
 				savedChildPositionsByItem.put(oldChild, ((ModelElement)oldChild).getPosition());
 		}
 	}
@@ -121,11 +121,11 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 		return TaskStatus.OK;
 	}
 
-	protected abstract ActionContext getMainItem();
+	protected abstract ActionComponent getMainItem();
 	
 	
 	@Override
-	protected int reparentAll(Hashtable<ChildContainer, List<ActionContext>> childrenByParent) {
+	protected int reparentAll(Hashtable<ChildContainer, List<ActionComponent>> childrenByParent) {
 		// Cleared so each pass holds only the commands it creates.
 		emptyParentOperations.clear();
 		

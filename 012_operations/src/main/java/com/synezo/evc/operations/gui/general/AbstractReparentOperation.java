@@ -4,9 +4,9 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ClipContainerAction;
 import com.synezo.evc.model.actions.PlaceholderAction;
 import com.synezo.evc.model.actions.interfaces.ClipSource;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ChildContainer;
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.ClipParent;
@@ -42,7 +42,7 @@ import org.eclipse.core.commands.ExecutionException;
 
 public abstract class AbstractReparentOperation extends EvcBaseOperation implements Enableable {
 	
-	protected ActionContext target4;
+	protected ActionComponent target4;
 	protected ChildContainer newParent;
 	
 	protected class ParentChildrenEntry{
@@ -60,13 +60,13 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		}
 	}
 
-	protected List<ActionContext> selectedItems;
-	protected Hashtable<ActionContext,Point> absolutePositions = new Hashtable<ActionContext, Point>();
-	protected Hashtable<ActionContext,Point> absoluteNonRotatedPositions = new Hashtable<ActionContext, Point>();
+	protected List<ActionComponent> selectedItems;
+	protected Hashtable<ActionComponent,Point> absolutePositions = new Hashtable<ActionComponent, Point>();
+	protected Hashtable<ActionComponent,Point> absoluteNonRotatedPositions = new Hashtable<ActionComponent, Point>();
 	protected List<ParentChildrenEntry> parentChildPairs = new ArrayList<ParentChildrenEntry>();
 
-	private Hashtable<ActionContext,Point> savedPositions = new Hashtable<ActionContext, Point>();
-	private Hashtable<ChildContainer, List<ActionContext>> childrenByParent = new Hashtable<ChildContainer, List<ActionContext>>();
+	private Hashtable<ActionComponent,Point> savedPositions = new Hashtable<ActionComponent, Point>();
+	private Hashtable<ChildContainer, List<ActionComponent>> childrenByParent = new Hashtable<ChildContainer, List<ActionComponent>>();
 	private List<EventAction> events = new ArrayList<EventAction>();
 	
 	public AbstractReparentOperation(ModelElement2 target) {
@@ -84,7 +84,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	 */
 	public ChildContainer getTarget() {
 		ChildContainer parentCont = null;
-		for(ActionContext item : getSelectedItems()) {
+		for(ActionComponent item : getSelectedItems()) {
 			ChildContainer itParent = ((ModelElement)item).getParent();
 			if (parentCont == null)
 				parentCont = itParent;
@@ -98,9 +98,9 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	
 	@Override
 	public TaskStatus doExecute() throws ExecutionException {
-		// target must implement ActionContext. newParent is resolved before initializeOperation
+		// target must implement ActionComponent. newParent is resolved before initializeOperation
 		// and doRedo use it.
-		target4 = (ActionContext) target;
+		target4 = (ActionComponent) target;
 		newParent = getTarget();
 
 		initializeOperation();
@@ -109,7 +109,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		// computed ones.
 		loadAbsolutePositions();
 		
-		for (ActionContext item : getSelectedItems()) {
+		for (ActionComponent item : getSelectedItems()) {
 			ChildContainer itParent = ((ModelElement)item).getParent();
 			
 			if(item instanceof ModelElement)
@@ -130,10 +130,10 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		// Only HashMap values are taken. A missing parameter or any other type leaves the maps for
 		// saveItemState to fill.
 		if(settings.getParameter(ParameterKeyType.ABSOLUTE_POSITIONS.name()) instanceof HashMap)
-			absolutePositions.putAll((Map<? extends ActionContext, ? extends Point>) settings.getParameter(ParameterKeyType.ABSOLUTE_POSITIONS.name()));
+			absolutePositions.putAll((Map<? extends ActionComponent, ? extends Point>) settings.getParameter(ParameterKeyType.ABSOLUTE_POSITIONS.name()));
 		
 		if(settings.getParameter(ParameterKeyType.ABSOLUTE_NONROTATED_POSITIONS.name()) instanceof HashMap)
-			absoluteNonRotatedPositions.putAll((Map<? extends ActionContext, ? extends Point>) settings.getParameter(ParameterKeyType.ABSOLUTE_NONROTATED_POSITIONS.name()));
+			absoluteNonRotatedPositions.putAll((Map<? extends ActionComponent, ? extends Point>) settings.getParameter(ParameterKeyType.ABSOLUTE_NONROTATED_POSITIONS.name()));
 	}
 
 	
@@ -150,8 +150,8 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		for (ClipSource item : pendingItems)
 			((ClipSource)item).setClipped(true);
 			
-		newParent.removeChild((ActionContext)getEntries2());
-		((ActionContext)getEntries2()).release();
+		newParent.removeChild((ActionComponent)getEntries2());
+		((ActionComponent)getEntries2()).release();
 
 		// Uses the same target rule as doRedo: the clip of the new parent, else the clip of its
 		// owner's parent, else that parent itself.
@@ -201,8 +201,8 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		// before the container is inserted and before the layout bindings below. A negative result
 		// means the children came from several parents, and the container is then appended.
 		int childOrder = getInsertIndex();
-		if (childOrder >= 0) newParent.insertAt((ActionContext) getEntries2(), (childOrder >= 0 ? childOrder : 0));
-		else newParent.addChild((ActionContext) getEntries2());
+		if (childOrder >= 0) newParent.insertAt((ActionComponent) getEntries2(), (childOrder >= 0 ? childOrder : 0));
+		else newParent.addChild((ActionComponent) getEntries2());
 
 		
 		if (newParent instanceof ClipParent)
@@ -212,7 +212,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		else addUndoEntry(new Binding(newParent.getOwner().getParent(), "add child"));
 		
 		// Layoutable children get a binding before finalizeLayout changes them.
-		for (ActionContext item : getContainer().getChildren()) 
+		for (ActionComponent item : getContainer().getChildren()) 
 			if (item instanceof LayoutableItem)
 				addUndoEntry(new Binding(item, "_layout"));
 		
@@ -229,18 +229,18 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		getEntries2().setAbsolutePosition(point);
 	}
 
-	protected abstract ActionOwner getContainer();
+	protected abstract ComponentContainer getContainer();
 
 	/**
 	 * The selection is read from settings once. Every call drops entries that are not
-	 * ActionContext.
+	 * ActionComponent.
 	 */
-	public List<ActionContext> getSelectedItems() {
+	public List<ActionComponent> getSelectedItems() {
 		if(selectedItems==null){
-			selectedItems = new ArrayList<ActionContext>();
+			selectedItems = new ArrayList<ActionComponent>();
 			selectedItems.addAll(getSettings().getTypedParameter(List.class, ParameterKeyType.SELECTED.name()));
 		}
-		selectedItems = selectedItems.stream().filter(x -> (x instanceof ActionContext)).collect(Collectors.toList());
+		selectedItems = selectedItems.stream().filter(x -> (x instanceof ActionComponent)).collect(Collectors.toList());
 		return selectedItems;
 	}
 	
@@ -248,7 +248,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		// Starts at Integer.MAX_VALUE so any position lowers it. With no known positions, the
 		// corner stays there.
 		Point sourceCorner = new Point(Integer.MAX_VALUE,Integer.MAX_VALUE);
-		for(ActionContext item : selectedItems){
+		for(ActionComponent item : selectedItems){
 			Point pos = absolutePositions.get(item);
 			
 			// A clip container with exactly two children is shifted by the offset of its clip
@@ -280,7 +280,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	 */
 	protected Size computeBoundingBox(){
 		Bounds minMax = null;
-		for(ActionContext item : selectedItems){
+		for(ActionComponent item : selectedItems){
 			Bounds size = null;
 			Point pos = null;
 			if(item instanceof ClipContainerAction){
@@ -320,9 +320,9 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	protected void adjustChildPositions(Point sourcePosition, Size sourceSize) {
-		LinkedList<ActionContext> children = new LinkedList<ActionContext>(getSelectedItems());
+		LinkedList<ActionComponent> children = new LinkedList<ActionComponent>(getSelectedItems());
 		while(!children.isEmpty()){
-			ActionContext item = children.pop();
+			ActionComponent item = children.pop();
 			Point oldPos = absoluteNonRotatedPositions.get(item);
 			if(oldPos==null || !(item instanceof ModelElement))
 				continue;
@@ -339,7 +339,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 				oldPos.y = castedItem.getPosition().y;
 			castedItem.setAbsolutePosition(oldPos);
 			if(castedItem instanceof ContainerWidget)
-				children.addAll((List<ActionContext>) (List) ((ContainerWidget)castedItem).getChildren());
+				children.addAll((List<ActionComponent>) (List) ((ContainerWidget)castedItem).getChildren());
 		}
 	}
 
@@ -347,7 +347,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	 * Stores the rotated absolute corner, the relative position for undo and the absolute corner
 	 * before rotation. putIfAbsent keeps values supplied through settings.
 	 */
-	protected void saveItemState(ActionContext item) {
+	protected void saveItemState(ActionComponent item) {
 		Point pos = ((ModelElement)item).getAbsolutePosition();
 		if(((ModelElement)item).getPositionStyle().getRotation() != null && ((ModelElement)item).getPositionStyle().getRotation().getAngle() != 0 )
 			pos = ElementUtils.rotatePoint(pos, ((ModelElement)item).getPositionStyle().getOrigin(), ((ModelElement)item).getPositionStyle().getRotation().getRotationPoint());
@@ -362,8 +362,8 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	}
 
 	protected void restoreSavedPositions() {
-		for(Map.Entry<ActionContext,Point> savedState : savedPositions.entrySet()){
-			ActionContext item = savedState.getKey();
+		for(Map.Entry<ActionComponent,Point> savedState : savedPositions.entrySet()){
+			ActionComponent item = savedState.getKey();
 			Point position = savedState.getValue();
 			if(item instanceof ModelElement){
 				((ModelElement) item).setAbsolutePosition(position);
@@ -372,11 +372,11 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		}
 	}
 
-	protected void recordChildParent(ActionContext item, ChildContainer itParent) {
-		List<ActionContext> childSet;
+	protected void recordChildParent(ActionComponent item, ChildContainer itParent) {
+		List<ActionComponent> childSet;
 		
 		if(!childrenByParent.containsKey(itParent)){
-			childSet = new ArrayList<ActionContext>();
+			childSet = new ArrayList<ActionComponent>();
 		}else{
 			childSet = childrenByParent.get(itParent);
 		}
@@ -390,9 +390,9 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		// Parents are restored in reverse of the order reparentAll moved them.
 		for(int i=parentChildPairs.size()-1;i>=0;i--){
 			ChildContainer parent = parentChildPairs.get(i).getParent();
-			for(Pair<ActionContext,ActionContext> entry : (List<Pair<ActionContext,ActionContext>>) parentChildPairs.get(i).getChildren()){
-				ActionContext child = entry.getFirst();
-				ActionContext nextChild = entry.getSecond();
+			for(Pair<ActionComponent,ActionComponent> entry : (List<Pair<ActionComponent,ActionComponent>>) parentChildPairs.get(i).getChildren()){
+				ActionComponent child = entry.getFirst();
+				ActionComponent nextChild = entry.getSecond();
 				
 				getContainer().removeChild(child);
 				addRedoEntry(new Binding(getContainer(), "remove child"));
@@ -414,7 +414,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	}
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	protected int reparentAll(Hashtable<ChildContainer, List<ActionContext>> childrenByParent2) {
+	protected int reparentAll(Hashtable<ChildContainer, List<ActionComponent>> childrenByParent2) {
 		int order = 0;
 		Object[] sortedParents = sortByChildCount(childrenByParent2);
 		ChildContainer destParent = null;
@@ -432,27 +432,27 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 
 		for(int i=0;i<sortedParents.length;i++){
 			ChildContainer parent = (ChildContainer)((Map.Entry<?,?>)sortedParents[i]).getKey();
-			List<ActionContext> children = childrenByParent2.get(parent);
+			List<ActionComponent> children = childrenByParent2.get(parent);
 
-			List<ActionContext> ordered = new ArrayList<ActionContext>();
+			List<ActionComponent> ordered = new ArrayList<ActionComponent>();
 			// Children are taken in their parent's order, not selection order.
-			for (ActionContext it : (List<ActionContext>) (List) parent.getChildren())
+			for (ActionComponent it : (List<ActionComponent>) (List) parent.getChildren())
 				if (children.contains(it))
 					ordered.add(it);
-			List<Pair<ActionContext,ActionContext>> go = new ArrayList<Pair<ActionContext,ActionContext>>();
-			for (ActionContext c : ordered) {
+			List<Pair<ActionComponent,ActionComponent>> go = new ArrayList<Pair<ActionComponent,ActionComponent>>();
+			for (ActionComponent c : ordered) {
 				// The previous sibling is read before any child leaves this parent, so undo can
 				// reinsert after the same neighbour. It is null for a first child.
 				int pos = c.getContainer().indexOfChild(c);
-				ActionContext sibling = null;
-				if (pos > 0) sibling = (ActionContext) parent.getChildren().get(pos-1);
-				go.add(new Pair<ActionContext, ActionContext>(c, sibling));
+				ActionComponent sibling = null;
+				if (pos > 0) sibling = (ActionComponent) parent.getChildren().get(pos-1);
+				go.add(new Pair<ActionComponent, ActionComponent>(c, sibling));
 			}
 
 			ChildContainer parentContainer = null;
 			if (!ordered.isEmpty()) parentContainer = ElementUtils.getParentContainer(ordered.get(0));
 
-			for(ActionContext child : ordered){
+			for(ActionComponent child : ordered){
 				getContainer().addChild(child);
 				child.setContainer(getContainer());
 				
@@ -482,17 +482,17 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		return order;
 	}
 
-	protected void insertChildAfter(ChildContainer childContainer, ActionContext child, ActionContext nextChild) {
+	protected void insertChildAfter(ChildContainer childContainer, ActionComponent child, ActionComponent nextChild) {
 		childContainer.insertAfter(child,nextChild);
 	}
 
-	protected void removeChildFromParent(ChildContainer parent, ActionContext child) {
+	protected void removeChildFromParent(ChildContainer parent, ActionComponent child) {
 		parent.removeChild(child);
 	}
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	private Object[] sortByChildCount(Hashtable<ChildContainer, List<ActionContext>> childrenByParent) {
-		Map parentsByChildrenNumber = new HashMap<ChildContainer,List<ActionContext>>();
+	private Object[] sortByChildCount(Hashtable<ChildContainer, List<ActionComponent>> childrenByParent) {
+		Map parentsByChildrenNumber = new HashMap<ChildContainer,List<ActionComponent>>();
 		Enumeration parentsIt = childrenByParent.keys();
 		while(parentsIt.hasMoreElements()){
 			ChildContainer parent = (ChildContainer) parentsIt.nextElement();
@@ -520,7 +520,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 	@Override
 	public List<ModelElement2> getTargetModels(){
 		List<ModelElement2> list = new ArrayList<ModelElement2>();
-		for(ActionContext item : selectedItems){
+		for(ActionComponent item : selectedItems){
 			if (item instanceof ModelElement2) list.add((ModelElement2)item);
 		}
 		return list;

@@ -1,9 +1,9 @@
 package com.synezo.evc.operations.gui.general;
 
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ChildContainer;
 import com.synezo.evc.model.actions.interfaces.ChildContainer2;
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.ImageComponent;
@@ -35,8 +35,8 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class DropItemCommand extends ModifyOperation {
 	/** source model */
-	protected ActionContext source;
-	protected ActionContext copy;
+	protected ActionComponent source;
+	protected ActionComponent copy;
 	private ChildContainer dropTarget;
 	private Point dropLocation;
 	ParentLinkCommand childCommand;
@@ -48,14 +48,14 @@ public class DropItemCommand extends ModifyOperation {
 	 */
 	public DropItemCommand(ModelElement2 source) {
 		super(source);
-		this.source = (ActionContext)source;
+		this.source = (ActionComponent)source;
 	}
 
 	/**
 	 * Set model parent
 	 * @param target Target model parent
 	 */
-	private void applyTo(ActionOwner target) {
+	private void applyTo(ComponentContainer target) {
 		if (copy instanceof ContainerHolder)
 			((ContainerHolder)copy).setParent(target);
 		else if (copy instanceof AbstractItem)
@@ -90,8 +90,8 @@ public class DropItemCommand extends ModifyOperation {
 	@Override
 	public TaskStatus doExecute() throws ExecutionException {
 		SharedPropertyBag settings = getSettings();
-		// The DROP_TARGET setting must be an ActionOwner, or this cast throws ClassCastException.
-		dropTarget = (ActionOwner)settings.get(ParameterKeyType.DROP_TARGET.name());
+		// The DROP_TARGET setting must be an ComponentContainer, or this cast throws ClassCastException.
+		dropTarget = (ComponentContainer)settings.get(ParameterKeyType.DROP_TARGET.name());
 
 		// check coordinates
 		Point pos = null;
@@ -106,10 +106,10 @@ public class DropItemCommand extends ModifyOperation {
 		// DUPLICATE_IMAGE must be present, because unboxing a null Boolean throws
 		// NullPointerException. When it is true, the source must be an ImageComponent.
 		if ((Boolean)settings.get(ParameterKeyType.DUPLICATE_IMAGE.name())) {
-			copy = ((ImageComponent)source).duplicateWithImage((ActionOwner)dropTarget);
+			copy = ((ImageComponent)source).duplicateWithImage((ComponentContainer)dropTarget);
 		}
 		else {
-			copy = source.duplicate((ActionOwner)dropTarget);
+			copy = source.duplicate((ComponentContainer)dropTarget);
 		}
 
 		// parent link is done afterwards
@@ -168,7 +168,7 @@ public class DropItemCommand extends ModifyOperation {
 		}
 
 		// The parent is attached only after templates and position are settled on the copy.
-		applyTo((ActionOwner)dropTarget);
+		applyTo((ComponentContainer)dropTarget);
 
 		// The copy is registered in its own registry so it can be looked up later.
 		copy.getRegistry().register(copy);
@@ -233,7 +233,7 @@ public class DropItemCommand extends ModifyOperation {
 	/**
 	 * It returns {@value #copy} model.
 	 */
-	public ActionContext getUndoEntries() {
+	public ActionComponent getUndoEntries() {
 		return copy;
 	}
 
@@ -277,8 +277,8 @@ public class DropItemCommand extends ModifyOperation {
 				getSettings().getTyped(Double.class, ParameterKeyType.TOP.name()));
 	}
 
-	public ActionOwner getDropTarget() {
-		return (ActionOwner) getSettings().get(ParameterKeyType.DROP_TARGET.name());
+	public ComponentContainer getDropTarget() {
+		return (ComponentContainer) getSettings().get(ParameterKeyType.DROP_TARGET.name());
 	}
 
 	@Override

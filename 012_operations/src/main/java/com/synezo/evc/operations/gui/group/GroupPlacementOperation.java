@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.group;
 
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -28,8 +28,8 @@ public class GroupPlacementOperation extends ChangeWidgetParent {
 	private Map<ModelElement, Double> angles;
 	private Map<ModelElement, Double> savedAngles = new HashMap<ModelElement, Double>();
 
-	public GroupPlacementOperation(ActionOwner owner,
-			ActionContext parameters) {
+	public GroupPlacementOperation(ComponentContainer owner,
+			ActionComponent parameters) {
 		super(owner, parameters);
 	}
 

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.group;
 
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
@@ -19,8 +19,8 @@ public class MetricGroupPlacementOperation extends GroupPlacementOperation
 
 	private boolean customWidget;
 
-	public MetricGroupPlacementOperation(ActionOwner owner,
-			ActionContext parameters) {
+	public MetricGroupPlacementOperation(ComponentContainer owner,
+			ActionComponent parameters) {
 		super(owner, parameters);
 	}
 

@@ -1,8 +1,8 @@
 package com.synezo.evc.operations.gui.master;
 
 import com.synezo.evc.model.Point;
-import com.synezo.evc.model.actions.ActionContext;
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ClipContainerAction;
 import com.synezo.evc.model.actions.ClipParent;
 import com.synezo.evc.model.actions.ContainerHolder;
@@ -62,7 +62,7 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
     @Override
     public TaskStatus doRedo() throws ExecutionException {
 
-        ActionOwner targetParent = getTarget().getContent();
+        ComponentContainer targetParent = getTarget().getContent();
         // Picks the container that receives the "add child" binding: the clip parent's container,
         // else the owner of non-container content, else the content itself.
         if (getTarget().getOwner() instanceof ClipParent) {
@@ -80,8 +80,8 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
         return TaskStatus.OK;
     }
 
-    private void applyChildUpdates(List<ActionContext> children) {
-        for (ActionContext elem : children) {
+    private void applyChildUpdates(List<ActionComponent> children) {
+        for (ActionComponent elem : children) {
             // Clip containers get the break-master binding and are still recursed into. Every
             // element, container or not, gets a refresh marker.
             if (elem instanceof ClipContainerAction) {
@@ -100,8 +100,8 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
      * Unlike applyChildUpdates, clip containers are not recursed into. Their outer and inner panel
      * elements are rebound instead.
      */
-    private void revertChildUpdates(List<ActionContext> children) {
-        for (ActionContext elem : children) {
+    private void revertChildUpdates(List<ActionComponent> children) {
+        for (ActionComponent elem : children) {
             if (elem instanceof ClipContainerAction) {
                 ClipContainerAction clipContainer = (ClipContainerAction) elem;
                 addRedoEntry(new Binding(clipContainer, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
@@ -121,7 +121,7 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
 
         // The instance must replace the master and get its references restored before the children
         // are moved back into its content.
-        ActionOwner masterParent = masterElement.getParent();
+        ComponentContainer masterParent = masterElement.getParent();
         masterParent.replaceChild(getTarget(), masterElement);
         ModelUtils.restoreReferences(masterElement, getTarget());
         ModelUtils.restoreElementReferences(masterElement.getSubElements(), getTarget());
@@ -135,9 +135,9 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
         Point childOffset = theComponent.getContent().getOffset();
         // Breadth-first over all descendants of the master's parent. Containers are expanded but
         // not moved, and every non-container must be a ModelElement.
-        LinkedList<ActionContext> queue = new LinkedList<ActionContext>(masterElement.getParent().getChildren());
+        LinkedList<ActionComponent> queue = new LinkedList<ActionComponent>(masterElement.getParent().getChildren());
         while (!queue.isEmpty()) {
-            ActionContext sourceChild = queue.pop();
+            ActionComponent sourceChild = queue.pop();
             if (sourceChild instanceof ContainerWidget) {
                 queue.addAll(((ContainerWidget) sourceChild).getChildren());
             } else {

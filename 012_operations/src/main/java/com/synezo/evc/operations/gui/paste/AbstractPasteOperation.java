@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.paste;
 
 import com.synezo.evc.model.actions.GroupCanvas;
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.businessLogic.FPaginationData;
 import com.synezo.evc.model.businessLogic.ContainerElement;
@@ -32,7 +32,7 @@ public abstract class AbstractPasteOperation extends AbstractPostProcessOperatio
 	 * null entry means the event was cleared rather than reduced.
 	 */
 	protected Matrix<GroupCanvas> matrix;
-	protected ActionOwner container;
+	protected ComponentContainer container;
 	protected CellGroup source;
 	protected CellGroup target5;
 	protected List<MutableExpressionValue> expressionValues = null;
@@ -180,7 +180,7 @@ public abstract class AbstractPasteOperation extends AbstractPostProcessOperatio
 	@Override
 	public List<ModelElement2> getModelsToProcess() {
 		return Arrays.asList(new ModelElement2[]{
-				(ModelElement2) settings.get(ActionOwner.class,
+				(ModelElement2) settings.get(ComponentContainer.class,
 						ParameterKeyType.CONTAINER.name())});
 	}
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.paste;
 
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ChildContainer;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.ClipParent;
@@ -69,7 +69,7 @@ public class PasteComponentOperation extends ElementOperation implements Enablea
 		}
 
 		ElementLinkUtils.attachTo(model, source, savedEvents);
-		targetParent.addChild((ActionContext) model);
+		targetParent.addChild((ActionComponent) model);
 		ModelElement md = (ModelElement) model;
 		md.refresh();
 
@@ -89,7 +89,7 @@ public class PasteComponentOperation extends ElementOperation implements Enablea
 	public TaskStatus doRedo() throws ExecutionException {
 
 		// The model goes in at the index the source had when doExecute ran.
-		targetParent.insertChild((ActionContext) model, insertIndex);
+		targetParent.insertChild((ActionComponent) model, insertIndex);
 		((ModelElement) model).getStyle();
 		((ModelElement) model).getEvents();
 

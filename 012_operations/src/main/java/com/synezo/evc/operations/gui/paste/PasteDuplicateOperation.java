@@ -1,8 +1,8 @@
 package com.synezo.evc.operations.gui.paste;
 
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.path.PathElement;
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.actions.ImageComponent;
@@ -38,18 +38,18 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class PasteDuplicateOperation extends AbstractPostProcessOperation
 		implements Enableable, LayoutAware {
-	protected ActionContext source;
-	private ActionContext pastedItem;
-	private ActionOwner container;
+	protected ActionComponent source;
+	private ActionComponent pastedItem;
+	private ComponentContainer container;
 	private ParentLinkCommand pasteHelper;
 
 	/**
-	 * The target must be an ActionContext. The constructor casts it and keeps it as the element to
+	 * The target must be an ActionComponent. The constructor casts it and keeps it as the element to
 	 * be copied.
 	 */
 	public PasteDuplicateOperation(ModelElement2 target) {
 		super(target);
-		source = (ActionContext) target;
+		source = (ActionComponent) target;
 	}
 
 	/**
@@ -81,7 +81,7 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 	public TaskStatus doExecute() throws ExecutionException {
 		// The container and position are read here, and the container is kept in a field so
 		// getTargetModel, resolveContainer and the undo bindings can use it.
-		container = settings.get(ActionOwner.class, ParameterKeyType.CONTAINER.name());
+		container = settings.get(ComponentContainer.class, ParameterKeyType.CONTAINER.name());
 		Point position = settings.get(Point.class, ParameterKeyType.POSITION.name());
 		Boolean duplicate = settings.get(Boolean.class, ParameterKeyType.DUPLICATE.name());
 		Boolean duplicateImage = this.settings.get(Boolean.class, ParameterKeyType.DUPLICATE_IMAGE.name());
@@ -111,7 +111,7 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 
 			ComponentInstance ci = (ComponentInstance) pastedItem;
 			if (ElementUtils.find((ModelElement) ci).findComponent(ci.getName()) != null) {
-				pastedItem = (ActionContext) ComponentUtils.copy((ComponentInstance) pastedItem).getFirst();
+				pastedItem = (ActionComponent) ComponentUtils.copy((ComponentInstance) pastedItem).getFirst();
 			} else {
 				pastedItem = ComponentUtils.copy((ComponentInstance) pastedItem, new HashMap<>());
 			}
@@ -169,8 +169,8 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 						((ContainerWidget) sourceElement).getChildren());
 				while (!children.isEmpty()) {
 
-					ActionContext child = (ActionContext) children.pop();
-					ActionContext sourceChild = (ActionContext) sourceChildren.pop();
+					ActionComponent child = (ActionComponent) children.pop();
+					ActionComponent sourceChild = (ActionComponent) sourceChildren.pop();
 
 					if (child instanceof ContainerWidget) {
 						children.addAll(((ContainerWidget) child).getChildren());
@@ -241,16 +241,16 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 	 * Before doExecute runs, the container is still only in the settings. Returns null when there
 	 * are no settings.
 	 */
-	public ActionOwner resolveContainer() {
+	public ComponentContainer resolveContainer() {
 		if (container != null)
 			return container;
 		if (settings != null) {
-			return this.settings.get(ActionOwner.class, ParameterKeyType.CONTAINER.name());
+			return this.settings.get(ComponentContainer.class, ParameterKeyType.CONTAINER.name());
 		}
 		return null;
 	}
 	@Override
-	public ActionContext getTarget() {
+	public ActionComponent getTarget() {
 		return pastedItem;
 	}
 
@@ -280,7 +280,7 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 	@Override
 	public List<ModelElement2> getModelsToProcess() {
 		return Arrays.asList(new ModelElement2[]{
-				(ModelElement2) settings.get(ActionOwner.class,
+				(ModelElement2) settings.get(ComponentContainer.class,
 						ParameterKeyType.CONTAINER.name())});
 
 	}

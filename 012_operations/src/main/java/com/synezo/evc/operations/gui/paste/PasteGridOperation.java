@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.paste;
 
 import com.synezo.evc.model.Point;
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.CellGrid;
 import com.synezo.evc.model.actions.CellGroup;
@@ -68,7 +68,7 @@ public class PasteGridOperation extends AbstractPasteOperation {
         }
 
         //initialze settings data
-        container = settings.get(ActionOwner.class, ParameterKeyType.CONTAINER.name());
+        container = settings.get(ComponentContainer.class, ParameterKeyType.CONTAINER.name());
         // A non-null cell means the paste lands on an existing grid, with the clipboard's top-left
         // cell at that cell.
         if (container.getCell() != null) {

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.paste;
 
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.operations.SiteOperation;
@@ -24,11 +24,11 @@ import org.eclipse.core.commands.ExecutionException;
 public class PasteItemsOperation extends SiteOperation implements Enableable {
 
 	private List<EventfulElement> items;
-	private ActionOwner container;
+	private ComponentContainer container;
 
 	public PasteItemsOperation(ModelElement2 target) {
-		super((ActionOwner) target);
-		this.container = (ActionOwner) target;
+		super((ComponentContainer) target);
+		this.container = (ComponentContainer) target;
 		items = new ArrayList<EventfulElement>();
 	}
 
@@ -78,7 +78,7 @@ public class PasteItemsOperation extends SiteOperation implements Enableable {
 	@Override
 	public TaskStatus doRedo() throws ExecutionException {
 		for (EventfulElement item : items) {
-			container.addChild((ActionContext) item);
+			container.addChild((ActionComponent) item);
 			addUndoEntry(new Binding(container.getChildContainer(), "add child"));
 			item.select();
 			addUndoEntry(new Binding(item, "selectItem"));
@@ -90,7 +90,7 @@ public class PasteItemsOperation extends SiteOperation implements Enableable {
 	public TaskStatus doUndo() throws ExecutionException {
 		for (EventfulElement item : items) {
 			// Undo removes the items but does not undo the selection.
-			container.removeChild((ActionContext) item);
+			container.removeChild((ActionComponent) item);
 			addRedoEntry(new Binding(container.getChildContainer(), "remove child"));
 		}
 		return TaskStatus.OK;

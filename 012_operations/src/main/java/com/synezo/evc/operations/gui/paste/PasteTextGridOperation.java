@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.paste;
 
 import com.synezo.evc.model.Point;
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ClipParent;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.CellGroup;
@@ -73,7 +73,7 @@ public class PasteTextGridOperation extends AbstractPasteOperation {
             return TaskStatus.CANCEL;
         }
 
-        container = settings.get(ActionOwner.class, ParameterKeyType.CONTAINER.name());
+        container = settings.get(ComponentContainer.class, ParameterKeyType.CONTAINER.name());
         final ModelElement selected = settings.get(ModelElement.class, ParameterKeyType.SELECTED.name());
         // The selection decides the mode: any selection that is not a TextCell2, null included,
         // pastes a whole new grid.

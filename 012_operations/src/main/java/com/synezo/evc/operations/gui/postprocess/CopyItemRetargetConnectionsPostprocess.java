@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.postprocess;
 
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ScenarioItem;
 import com.synezo.evc.model.scenarios.ScenarioOwner;
@@ -42,7 +42,7 @@ public class CopyItemRetargetConnectionsPostprocess implements Operation {
 
 		for (EvcBaseOperation op : executedOps) {
 			ModelElement2 originalScenario;
-			ActionContext copyScenario;
+			ActionComponent copyScenario;
 			// Post-process operations supply the original and its copy target directly.
 			if (op != null && op instanceof AbstractPostProcessOperation) {
 				originalScenario = op.getSourceElement();

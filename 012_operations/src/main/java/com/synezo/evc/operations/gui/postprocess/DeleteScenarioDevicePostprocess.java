@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.postprocess;
 
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.model.scenarios.Scenario;
@@ -57,7 +57,7 @@ public class DeleteScenarioDevicePostprocess implements Operation {
 
             //Getting the scenario devices information
             for (Scenario scenario : (List<Scenario>) (List) projectModel.getScenarios()) {
-                for (ActionContext context : scenario.getElements()) {
+                for (ActionComponent context : scenario.getElements()) {
                     if (context instanceof ScenarioDevice) {
                         ScenarioDevice scenarioDevice = (ScenarioDevice) context;
                         if (!scenarioDevicesMap.containsKey(scenarioDevice.getKey())) {

@@ -1,9 +1,9 @@
 package com.synezo.evc.operations.gui.postprocess;
 
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.GroupCanvas;
 import com.synezo.evc.model.actions.SvgImageResource;
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.CanvasContainer;
@@ -138,12 +138,12 @@ public class RefreshPropertiesOperation extends PostProcessAction {
                 canidates.add(obj);
             }
             if (obj instanceof CanvasContainer) {
-                for (ActionOwner owner : ((CanvasContainer) obj).getElements()) {
+                for (ComponentContainer owner : ((CanvasContainer) obj).getElements()) {
                     canidates.add(owner);
                 }
-            } else if (obj instanceof ActionOwner) {
+            } else if (obj instanceof ComponentContainer) {
                 // Every context must be a ModelElement, or the cast throws.
-                for (ActionContext context : ((ActionOwner) obj).getContexts()) {
+                for (ActionComponent context : ((ComponentContainer) obj).getContexts()) {
                     canidates.add((ModelElement) context);
                 }
             }

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.tables;
 
 import com.synezo.evc.model.Point;
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionUtils;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.actions.GridCell;
@@ -10,7 +10,7 @@ import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.Header;
 import com.synezo.evc.model.actions.TextCell2;
 import com.synezo.evc.model.actions.TextRange;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventAction;
@@ -58,16 +58,16 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
     protected Matrix<GroupCanvas> cells;
 
     /** Parent of each item (Map actionItem:parent). */
-    protected HashMap<ActionContext, ActionOwner> parentByItem;
+    protected HashMap<ActionComponent, ComponentContainer> parentByItem;
 
     /** The value by item. */
-    protected HashMap<ActionContext, Point> valueByItem;
+    protected HashMap<ActionComponent, Point> valueByItem;
 
     /** The texts by item. */
-    protected HashMap<ActionContext, List<TextRange>> textsByItem;
+    protected HashMap<ActionComponent, List<TextRange>> textsByItem;
 
     /** The labels by item. */
-    protected HashMap<ActionContext, String> labelsByItem;
+    protected HashMap<ActionComponent, String> labelsByItem;
 
     /** The old first list. */
     protected List oldFirstList;
@@ -98,10 +98,10 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         // keeps only wrappers' cells and GroupCanvas entries.
         super(models.get(0));
         this.selected.addAll(toCells(models));
-        this.parentByItem = new HashMap<ActionContext, ActionOwner>();
-        this.valueByItem = new HashMap<ActionContext, Point>();
-        this.textsByItem = new HashMap<ActionContext, List<TextRange>>();
-        this.labelsByItem = new HashMap<ActionContext, String>();
+        this.parentByItem = new HashMap<ActionComponent, ComponentContainer>();
+        this.valueByItem = new HashMap<ActionComponent, Point>();
+        this.textsByItem = new HashMap<ActionComponent, List<TextRange>>();
+        this.labelsByItem = new HashMap<ActionComponent, String>();
         this.oldEvents = new HashMap<ModelElement, List<EventCase>>();
         this.newEvents = new HashMap<ModelElement, List<EventCase>>();
         this.oldRelations = new HashMap<ModelElement, List<EventAction>>();
@@ -303,7 +303,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         // to its location. For text cells, copies of the ranges and the text are kept.
         if (model instanceof GridCell) {
             for (int i = 0; i < ((GridCell) model).getContainer().getChildren().size(); i++) {
-                ActionContext item = (ActionContext) ((GridCell) model).getContainer().getChildren().get(i);
+                ActionComponent item = (ActionComponent) ((GridCell) model).getContainer().getChildren().get(i);
                 this.parentByItem.put(item, ((GridCell) model).getContainer());
                 if (item instanceof ModelElement) {
                     this.valueByItem.put(item, ((ModelElement) item).getLocation());
@@ -363,7 +363,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
         }
 
         //parents recovery
-        for (ActionContext item : this.parentByItem.keySet()) {
+        for (ActionComponent item : this.parentByItem.keySet()) {
             // Each item leaves its current parent and returns to the container recorded at
             // execute; its current parent must not be null here.
             item.getParent().removeChild(item);
@@ -372,11 +372,11 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
             addRedoEntry(new Binding(item.getParent(), "add child"));
         }
         //recover values
-        for (ActionContext item : this.valueByItem.keySet()) {
+        for (ActionComponent item : this.valueByItem.keySet()) {
             ((ModelElement) item).setLocation(this.valueByItem.get(item));
         }
         //recover text ranges
-        for (ActionContext item : this.textsByItem.keySet()) {
+        for (ActionComponent item : this.textsByItem.keySet()) {
             // Fresh copies are added so the stored ranges stay untouched for a later undo.
             List oldRanges = this.textsByItem.get(item);
             ((TextCell2) item).clearTextRanges();
@@ -385,7 +385,7 @@ public class MoveCellsOperation extends EvcBaseOperation implements Enableable {
             }
         }
         //recover labels
-        for (ActionContext item : this.labelsByItem.keySet()) {
+        for (ActionComponent item : this.labelsByItem.keySet()) {
             ((TextCell2) item).setText(this.labelsByItem.get(item));
             // The id is refreshed only after the text has been restored.
             if (((TextCell2) item).hasTextId()) {

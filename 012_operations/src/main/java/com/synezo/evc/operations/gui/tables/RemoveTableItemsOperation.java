@@ -9,8 +9,8 @@ import com.synezo.evc.model.actions.ActionUtils;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.TextCell2;
 import com.synezo.evc.model.actions.TextRange;
-import com.synezo.evc.model.actions.ActionOwner;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.common.AbstractComponentOperation;
@@ -55,15 +55,15 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 
 	private List<ActionWrapper> visitedGroups = new ArrayList<ActionWrapper>();
 
-	protected HashMap<ActionContext, ActionOwner> parentsByChild;
+	protected HashMap<ActionComponent, ComponentContainer> parentsByChild;
 
-	protected HashMap<ActionContext, Point> childStyles;
+	protected HashMap<ActionComponent, Point> childStyles;
 
 	private boolean tableRemoved = false;
 	
-	protected HashMap<ActionContext, List<TextRange>> rangesByCell;
+	protected HashMap<ActionComponent, List<TextRange>> rangesByCell;
 
-	protected HashMap<ActionContext, String> idsByCell;
+	protected HashMap<ActionComponent, String> idsByCell;
 
 	/**
 	 * Entries may be cells or ActionWrappers; getCells resolves wrappers to their cells.
@@ -260,7 +260,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 	private void recordChildren(Object item) {
 		if (item instanceof GridCell) {
 			for (int i = 0; i < ((GridCell) item).getWrapper().getChildren().size(); i++) {
-				ActionContext action = ((GridCell) item).getWrapper().getChildren().get(i);
+				ActionComponent action = ((GridCell) item).getWrapper().getChildren().get(i);
 				parentsByChild.put(action, ((GridCell) item).getWrapper());
 
 				if (action instanceof ModelElement) {
@@ -397,7 +397,7 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 		/*
 		 * This re-attaches all these children to the existing parent actions.
 		 */
-		for (ActionContext element : parentsByChild.keySet()) {
+		for (ActionComponent element : parentsByChild.keySet()) {
 			// Each recorded child leaves its current owner and goes back to the wrapper it had
 			// before removal. The bindings refresh both owners on redo.
 			element.getOwner().removeChild(element);
@@ -408,11 +408,11 @@ public class RemoveTableItemsOperation extends AbstractComponentOperation {
 			addRedoEntry(new Binding(element.getOwner(), "add child"));
 		}
 		
-		for (ActionContext element : rangesByCell.keySet()) {
+		for (ActionComponent element : rangesByCell.keySet()) {
 			((TextCell2) element).setTextRanges(rangesByCell.get(element));
 		}
 
-		for (ActionContext element : idsByCell.keySet()) {
+		for (ActionComponent element : idsByCell.keySet()) {
 			
 			((TextCell2) element).setText(idsByCell.get(element));
 

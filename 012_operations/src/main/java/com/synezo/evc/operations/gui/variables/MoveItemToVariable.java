@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.variables;
 
 import com.synezo.evc.model.actions.ListElement;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.DateWidget;
 import com.synezo.evc.model.actions.ActionFolder;
 import com.synezo.evc.model.businessLogic.ContainerElement;
@@ -70,7 +70,7 @@ public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
     {
         // Notifies listeners on the action owner so the events tab gets focus before the event
         // model changes.
-        ElementUtils.getActionOwner((ActionContext) target).firePropertyChange("focus_event_tab", null, null);
+        ElementUtils.getActionOwner((ActionComponent) target).firePropertyChange("focus_event_tab", null, null);
         variable = getSettings().<ModelVariable>getTyped(ModelVariable.class, ParameterKeyType.VARIABLE_TARGET
             .name());
         ContainerElement element = (ContainerElement) target;
@@ -104,7 +104,7 @@ public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
     @Override
     public TaskStatus doUndo() throws ExecutionException
     {
-        ElementUtils.getActionOwner((ActionContext) target).firePropertyChange("focus_event_tab", null, null);
+        ElementUtils.getActionOwner((ActionComponent) target).firePropertyChange("focus_event_tab", null, null);
         Event event = eventCase.getEvent();
 
         try
@@ -131,7 +131,7 @@ public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
     {
         try
         {
-            ElementUtils.getActionOwner((ActionContext) target).firePropertyChange("focus_event_tab", null, null);
+            ElementUtils.getActionOwner((ActionComponent) target).firePropertyChange("focus_event_tab", null, null);
             if (target.isEditable())
             {
                 // The action is restored only while the target is editable. The undo entries below

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.scenarios.create;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
@@ -137,7 +137,7 @@ public class CreateCanvasDeviceOperation
                 // Runs after the location is set, so it sees the final position.
                 moveOperation = new WidgetMetrics(
                     scenario.getModelElement(),
-                    (ActionContext) deviceOperation.getWidget());
+                    (ActionComponent) deviceOperation.getWidget());
                 moveOperation.doExecute();
 
                 try {

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.scenarios.create;
 
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
@@ -112,7 +112,7 @@ public class CreateConnectedDeviceOperation
             // Runs after the location is set, so it sees the final position.
             moveOperation = new WidgetMetrics(
                 scenario.getModelElement(),
-                (ActionContext) deviceOperation.getWidget());
+                (ActionComponent) deviceOperation.getWidget());
             moveOperation.doExecute();
 
             try {

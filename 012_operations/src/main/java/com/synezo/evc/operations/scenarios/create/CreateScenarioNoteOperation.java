@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.scenarios.create;
 
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Scenario;
@@ -105,7 +105,7 @@ public class CreateScenarioNoteOperation
             // Runs after the position is set, so it sees the final location.
             moveOperation = new WidgetMetrics(
                 scenario.getModelElement(),
-                (ActionContext) itemOperation.getWidget());
+                (ActionComponent) itemOperation.getWidget());
             moveOperation.doExecute();
 
             try {

@@ -1,10 +1,10 @@
 package com.synezo.evc.operations.svg.turnIntoInput;
 
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.EllipseShape;
 import com.synezo.evc.model.actions.RectangleShape;
 import com.synezo.evc.model.actions.ScalarTarget;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.path.PathElement;
 import com.synezo.evc.model.businessLogic.ContainerElement;
 import com.synezo.evc.model.businessLogic.ExpressionHolder;
@@ -107,7 +107,7 @@ public class TurnSVGIntoOperation
 
             applyStyle(newElement);
 
-            metricsOperation = new WidgetMetrics(getProjectModel(), (ActionContext) newElement);
+            metricsOperation = new WidgetMetrics(getProjectModel(), (ActionComponent) newElement);
 
             // This local shadows the settings field for the rest of the block.
             SharedPropertyBag settings = new SharedPropertyBag();
@@ -258,8 +258,8 @@ public class TurnSVGIntoOperation
         return m;
     }
 
-    protected ActionOwner getProjectModel() {
-        return (ActionOwner) getTarget();
+    protected ComponentContainer getProjectModel() {
+        return (ComponentContainer) getTarget();
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.synezo.evc.operations.widgets.create;
 
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ChildrenList;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ChildContainer2;
 import com.synezo.evc.model.files.FileContext;
 import com.synezo.evc.model.files.UserWidget;
@@ -33,7 +33,7 @@ public class CreateFromItemOperation extends WidgetCreateOperation {
      * Set in doExecute from the CREATE_FROM setting before the base doExecute calls
      * createInstance, so it is never read while still unset.
      */
-    private ActionContext sourceItem;
+    private ActionComponent sourceItem;
 
     public CreateFromItemOperation(ModelElement2 template) {
         super(template);
@@ -125,7 +125,7 @@ public class CreateFromItemOperation extends WidgetCreateOperation {
                 return null;
             }
         }
-        ((ActionContext) element).setOwner((ActionOwner) null);
+        ((ActionComponent) element).setOwner((ComponentContainer) null);
         return element;
     }
 
@@ -148,7 +148,7 @@ public class CreateFromItemOperation extends WidgetCreateOperation {
     @Override
     public TaskStatus doExecute() {
         // Must run before super.doExecute because createWidget reads sourceItem.
-        sourceItem = (ActionContext) settings.get(ParameterKeyType.CREATE_FROM.name());
+        sourceItem = (ActionComponent) settings.get(ParameterKeyType.CREATE_FROM.name());
         return super.doExecute();
     }
 

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.CloneUtils;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ActionUtils;
 import com.synezo.evc.model.customComponents.ComponentInstance;
 import com.synezo.evc.model.customComponents.CustomComponent;
@@ -28,15 +28,15 @@ public class MasterWidgetCreator extends WidgetCreateOperation<ComponentInstance
         // fails at master.c() below.
         CustomComponent master = (CustomComponent) getSettings().get(ParameterKeyType.MASTER.name());
 
-        // The raw cast is unchecked, so a wrong element type only surfaces at the ActionContext
+        // The raw cast is unchecked, so a wrong element type only surfaces at the ActionComponent
         // cast in the loop.
-        List<ActionContext> clones = (List<ActionContext>) (List) ActionUtils.a(master.c(),
+        List<ActionComponent> clones = (List<ActionComponent>) (List) ActionUtils.a(master.c(),
                 new ArrayList(),
                 true,
                 CloneUtils.CloneProcess.MASTERINSTANCE).getFirst();
-        for (ActionContext clone : clones) {
-            ret.a((ActionContext) clone);
-            ((ActionContext) clone).a(ret.a());
+        for (ActionComponent clone : clones) {
+            ret.a((ActionComponent) clone);
+            ((ActionComponent) clone).a(ret.a());
         }
 
         ret.a(master);

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.ChildModel;
 import com.synezo.evc.model.actions.ContainerHolder;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Enableable;
@@ -118,7 +118,7 @@ public class NewTabOperation extends EvcBaseOperation implements IMetrizable, En
     /**
      * Null until doExecute has run.
      */
-    public ActionContext getActionContext() {
+    public ActionComponent getActionContext() {
         return this.tabModel;
     }
 

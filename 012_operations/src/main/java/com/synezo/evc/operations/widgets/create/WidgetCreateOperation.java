@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.create;
 
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.CanvasContainer;
 import com.synezo.evc.model.actions.interfaces.ChildContainer2;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -20,10 +20,10 @@ public abstract class WidgetCreateOperation<T extends EventfulElement> extends E
      * Null until doExecute, and stays null when createInstance fails.
      */
     protected T widget;
-    protected ActionOwner template;
+    protected ComponentContainer template;
 
     /**
-     * A CanvasContainer gives its action owner; any other template must itself be an ActionOwner
+     * A CanvasContainer gives its action owner; any other template must itself be an ComponentContainer
      * or the cast throws.
      */
     public WidgetCreateOperation(ModelElement2 template) {
@@ -31,7 +31,7 @@ public abstract class WidgetCreateOperation<T extends EventfulElement> extends E
         if (template instanceof CanvasContainer) {
             this.template = ((CanvasContainer) template).getActionOwner();
         } else {
-            this.template = (ActionOwner) template;
+            this.template = (ComponentContainer) template;
         }
     }
 
@@ -140,7 +140,7 @@ public abstract class WidgetCreateOperation<T extends EventfulElement> extends E
         return this.widget;
     }
 
-    public ActionOwner getRedoEntries() {
+    public ComponentContainer getRedoEntries() {
         return this.template;
     }
 

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.widgets.modify;
 
 import com.synezo.evc.model.actions.BooleanProperty;
 import com.synezo.evc.model.actions.StringProperty;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.evc.operations.Binding;
@@ -206,10 +206,10 @@ public class BooleanToggleModify extends EvcBaseOperation {
         List<BooleanProperty> result = new ArrayList<>();
         // Breadth-first walk. Nested containers are descended into, and children that are neither
         // BooleanProperty nor ContainerWidget are skipped.
-        Queue<ActionContext> leaves = new LinkedList<>();
+        Queue<ActionComponent> leaves = new LinkedList<>();
         leaves.addAll(parent.getChildren());
         while (!leaves.isEmpty()) {
-            ActionContext leaf = (ActionContext) leaves.remove();
+            ActionComponent leaf = (ActionComponent) leaves.remove();
             if (leaf instanceof BooleanProperty) {
                 result.add((BooleanProperty) leaf);
             } else if (leaf instanceof ContainerWidget) {

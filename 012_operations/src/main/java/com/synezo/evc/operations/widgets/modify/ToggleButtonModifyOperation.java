@@ -3,7 +3,7 @@ package com.synezo.evc.operations.widgets.modify;
 import com.synezo.evc.model.actions.BooleanProperty;
 import com.synezo.evc.model.actions.Component;
 import com.synezo.evc.model.actions.ContainerWidget;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ChildContainer;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -40,7 +40,7 @@ public class ToggleButtonModifyOperation extends WidgetOperation {
         if (ElementUtils.getParentOfType(target, ContainerWidget.class) != null) {
             ChildContainer btnGroup = ((BooleanProperty) target).getButtonGroup();
             if (btnGroup != null) {
-                for (ActionContext iter : btnGroup.getChildren()) {
+                for (ActionComponent iter : btnGroup.getChildren()) {
                     // The target itself and children that are not BooleanProperty are skipped.
                     // Each sibling's value must be a String, or the cast below throws.
                     if (iter instanceof BooleanProperty && !iter.equals(target)) {

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.canvas.delete;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.customComponents.ComponentInstance;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.projects.ProjectItem;
@@ -96,7 +96,7 @@ public class DeleteCustomComponentOperation extends BaseDeleteOperation implemen
         directives.addAll(projectModel.getCanvases());
         directives.addAll(projectModel.getTemplates());
 
-        List<ActionContext> instanceList = new ArrayList<>();
+        List<ActionComponent> instanceList = new ArrayList<>();
 
         //On each of the canvases
         for (AbstractCanvas s : directives) {
@@ -109,8 +109,8 @@ public class DeleteCustomComponentOperation extends BaseDeleteOperation implemen
         collectInstances(instanceList);
     }
 
-    private void collectInstances(List<ActionContext> instanceList) throws ExecutionException {
-        for (ActionContext element : instanceList) {
+    private void collectInstances(List<ActionComponent> instanceList) throws ExecutionException {
+        for (ActionComponent element : instanceList) {
             if (element instanceof ComponentInstance) {
                 // Only instances whose component equals the component being deleted are unlinked.
                 // A canvas may hold several of them.

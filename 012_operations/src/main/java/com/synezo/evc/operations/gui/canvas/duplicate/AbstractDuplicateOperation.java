@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.canvas.duplicate;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.CanvasEntry;
 import com.synezo.evc.model.actions.folders.FolderModelType;
@@ -115,9 +115,9 @@ public abstract class AbstractDuplicateOperation extends ProjectOperation implem
         ActionWrapper copy = this.canvas.getActionWrapper();
         // Styles are copied only when the original has one; otherwise the copy keeps whatever
         // style it was created with.
-        if (((ActionOwner)original).getStyle() != null)
+        if (((ComponentContainer)original).getStyle() != null)
         {
-            ((ActionOwner)copy).resetStyle();
+            ((ComponentContainer)copy).resetStyle();
             if (copy instanceof ChildContainer2)
             {
                 List<ChildElement> ch = ((ChildContainer2<ChildElement>)copy).getChildren(false);
@@ -129,7 +129,7 @@ public abstract class AbstractDuplicateOperation extends ProjectOperation implem
                     ch.get(i).setStyle(orCh.get(i).getStyle());
                 }
             }
-            ((ActionOwner)copy).setStyle(((ActionOwner)original).getStyle());
+            ((ComponentContainer)copy).setStyle(((ComponentContainer)original).getStyle());
         }
     }
 

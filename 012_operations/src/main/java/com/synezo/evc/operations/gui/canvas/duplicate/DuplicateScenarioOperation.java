@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.canvas.duplicate;
 
 import com.synezo.evc.model.actions.folders.DataMasterFolder;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ScenarioItem;
@@ -42,9 +42,9 @@ public class DuplicateScenarioOperation extends AbstractDuplicateOperation
     {
         // Maps each original item to its copy so connections can be rewired to the copied items.
         HashMap<ScenarioItem, ScenarioItem> map = new HashMap<ScenarioItem, ScenarioItem>();
-        for (ActionContext item : (List<ActionContext>) (List) o.getItems())
+        for (ActionComponent item : (List<ActionComponent>) (List) o.getItems())
         {
-           ActionContext ch =  this.copyElement(item, copy.getActionWrapper());
+           ActionComponent ch =  this.copyElement(item, copy.getActionWrapper());
            copy.addItem(ch);
            // Only ScenarioItem children enter the map; other children are copied but can never be
            // connection ends in the copy.
@@ -73,11 +73,11 @@ public class DuplicateScenarioOperation extends AbstractDuplicateOperation
         }
     }
     
-    private ActionContext copyElement(ActionContext item, ActionWrapper anchestor)
+    private ActionComponent copyElement(ActionComponent item, ActionWrapper anchestor)
     {       
         // Position and appearance are set explicitly on the result of copyTo, so they always match
         // the original.
-        ActionContext ch =  item.copyTo(anchestor);
+        ActionComponent ch =  item.copyTo(anchestor);
         ch.setPosition(item.getPosition());
         ch.setAppearance(item.getAppearance());
         return ch;

@@ -5,10 +5,10 @@ import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ClipContainerAction;
 import com.synezo.evc.model.actions.ContainerWidget;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.path.PathElement;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
@@ -131,7 +131,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
                 Iterator childIterator = ((ContainerWidget)selectedWidget).getChildren().iterator();
 
                 while(childIterator.hasNext()) {
-                    ActionContext childWidget = (ActionContext)childIterator.next();
+                    ActionComponent childWidget = (ActionComponent)childIterator.next();
                     Point childPosition = ((ModelElement)childWidget).getPosition();
                     Size childSize = ((ModelElement)childWidget).getSize();
 
@@ -215,7 +215,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 			ContainerWidget containerWidget = (ContainerWidget) selectedWidget;
 
 			// set child position
-			for (ActionContext childWidget : (List<ActionContext>) (List) containerWidget.getChildren()) {
+			for (ActionComponent childWidget : (List<ActionComponent>) (List) containerWidget.getChildren()) {
 				ModelElement actionWidget = (ModelElement) childWidget;
 				actionWidget.moveTo(actionWidget.getPosition().x + dX, actionWidget.getPosition().y);
 
@@ -285,7 +285,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
 			ContainerWidget containerWidget = (ContainerWidget) selectedWidget;
 
 			// set child position
-			for (ActionContext childWidget : (List<ActionContext>) (List) containerWidget.getChildren()) {
+			for (ActionComponent childWidget : (List<ActionComponent>) (List) containerWidget.getChildren()) {
 				ModelElement actionWidget = (ModelElement) childWidget;
 				actionWidget.moveTo(actionWidget.getPosition().x, actionWidget.getPosition().y + dY);
 
@@ -337,7 +337,7 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
             this.selectionBounds = new Bounds(leftX, topY, rightX-leftX, bottomY-topY);
         }
         else if(this.selectedItems.size()==1){
-            ActionOwner actionOwner = ((ModelElement) this.selectedItems.get(0)).getOwner();
+            ComponentContainer actionOwner = ((ModelElement) this.selectedItems.get(0)).getOwner();
             if(actionOwner.getRoot() instanceof AbstractCanvas){
                 AbstractCanvas spot = (AbstractCanvas) actionOwner.getRoot();
                 this.selectionBounds = new Bounds(0, 0, spot.getScreenSize().width, spot.getScreenSize().height);

@@ -1,9 +1,9 @@
 package com.synezo.evc.operations.gui.widgets.distribute;
 
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ChildModel;
 import com.synezo.evc.model.actions.ContainerWidget;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.navigationComponents.NamedElement;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
@@ -37,12 +37,12 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
      * Filled from the SELECTED parameter on first access and then kept, so redo and undo work on
      * the same list.
      */
-    protected List<ActionContext> selectedItems;
+    protected List<ActionComponent> selectedItems;
     /**
      * Positions captured in doExecute and written back on undo. A selected group contributes its
      * children, not itself.
      */
-    protected Hashtable<ActionContext, Point> originalPositions = new Hashtable<>();
+    protected Hashtable<ActionComponent, Point> originalPositions = new Hashtable<>();
 
     public AbstractDistributeOperation(ModelNode contextModel) {
         super(contextModel);
@@ -61,16 +61,16 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
             return false;
         }
         // All items must belong to the same parent container
-        ActionOwner parent = null;
+        ComponentContainer parent = null;
         for (Object item : getSelectedItems()) {
-            // Every item must be an ActionContext that is neither a ChildModel nor a NamedElement.
-            if (!(item instanceof ActionContext)
+            // Every item must be an ActionComponent that is neither a ChildModel nor a NamedElement.
+            if (!(item instanceof ActionComponent)
                     || item instanceof ChildModel || item instanceof NamedElement) {
                 return false;
             }
             if (parent == null) {
-                parent = ((ActionContext) item).getParent();
-            } else if (!((Object) ((ActionContext) item).getParent()).equals(parent)) {
+                parent = ((ActionComponent) item).getParent();
+            } else if (!((Object) ((ActionComponent) item).getParent()).equals(parent)) {
                 return false;
             }
         }
@@ -81,14 +81,14 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
     public TaskStatus doExecute() throws ExecutionException {
         // Cleared so that executing again does not keep entries from an earlier selection.
         originalPositions.clear();
-        for (ActionContext item : getSelectedItems()) {
+        for (ActionComponent item : getSelectedItems()) {
             // Groups are moved by shifting their children, so the children's positions are what
             // undo must restore.
             if (item instanceof ContainerWidget) {
                 // For groups only the children positions are recorded
                 for (Object child : ((ContainerWidget) item).getElements()) {
                     if (child instanceof ModelElement) {
-                        originalPositions.put((ActionContext) child, ((ModelElement) child).getPosition());
+                        originalPositions.put((ActionComponent) child, ((ModelElement) child).getPosition());
                     }
                 }
                 continue;
@@ -113,7 +113,7 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
         return TaskStatus.OK;
     }
 
-    protected List<ActionContext> getSelectedItems() {
+    protected List<ActionComponent> getSelectedItems() {
         if (selectedItems == null) {
             selectedItems = new ArrayList<>(
                     getSettings().getParameter(List.class, ParameterKeyType.SELECTED.name()));
@@ -126,7 +126,7 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
      */
     protected Size computeSelectionBounds() {
         Bounds envelope = null;
-        for (ActionContext item : getSelectedItems()) {
+        for (ActionComponent item : getSelectedItems()) {
             Bounds bounds = ((ModelElement) item).getBounds();
             if (envelope == null) {
                 envelope = new Bounds(bounds.x, bounds.y, bounds.width, bounds.height);
@@ -148,7 +148,7 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
         List<ModelElement> elements = new ArrayList<>();
         HashMap<ModelElement, Double> positions = new HashMap<>();
 
-        for (ActionContext item : getSelectedItems()) {
+        for (ActionComponent item : getSelectedItems()) {
             if (item instanceof ModelElement) {
                 ModelElement element = (ModelElement) item;
                 double elementSize = getItemSize(element);
@@ -184,7 +184,7 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
 
     protected void restoreOriginalPositions() {
         // Each restored position is also recorded as a redo entry.
-        for (Map.Entry<ActionContext, Point> entry : originalPositions.entrySet()) {
+        for (Map.Entry<ActionComponent, Point> entry : originalPositions.entrySet()) {
             if (entry.getKey() instanceof ModelElement) {
                 ((ModelElement) entry.getKey()).setPosition(entry.getValue());
                 addRedoEntry(new Binding((StyledNode) entry.getKey(),
@@ -219,7 +219,7 @@ public abstract class AbstractDistributeOperation extends EvcBaseOperation
     protected void moveGroupChildren(Point delta, ContainerWidget group) {
         // Each child is shifted in absolute coordinates. The result is converted back to a
         // position relative to the child's parent before it is stored.
-        for (ActionContext child : (List<ActionContext>) (List) group.getElements()) {
+        for (ActionComponent child : (List<ActionComponent>) (List) group.getElements()) {
             if (child instanceof ModelElement) {
                 Point currentPos = ((ModelElement) child).getAbsolutePosition().copy();
                 Point newPos = ((ModelElement) child).toRelativePosition(currentPos.add(delta), null, null);

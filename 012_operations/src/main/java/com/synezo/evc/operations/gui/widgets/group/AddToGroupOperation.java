@@ -1,8 +1,8 @@
 package com.synezo.evc.operations.gui.widgets.group;
 
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ChildContainer;
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.CanvasContainer;
 import com.synezo.evc.model.actions.TextCell2;
@@ -44,8 +44,8 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
     @Override
     public boolean canExecute() {
         boolean inSameGroup = true;
-        ActionOwner o = null;
-        for (ActionContext item : getSelectedItems()) {
+        ComponentContainer o = null;
+        for (ActionComponent item : getSelectedItems()) {
             if (!(item instanceof TextCell2) && item.t()) {
                 if (o == null) {
                     o = item.a();
@@ -69,9 +69,9 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
         // An index outside 0..size appends the group instead of inserting it.
         int index = getInsertIndex();
         if (index < 0 || index > newParent.c().size()) {
-            newParent.a((ActionContext) getEntries2());
+            newParent.a((ActionComponent) getEntries2());
         } else {
-            newParent.a((ActionContext) getEntries2(), index);
+            newParent.a((ActionComponent) getEntries2(), index);
         }
         
         if (newParent instanceof ClipParent){
@@ -82,7 +82,7 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
         	addUndoEntry(new Binding(newParent.d().F(), "refresh_container_context"));
         }
        
-        for (ActionContext child : getContainer().d()) {
+        for (ActionComponent child : getContainer().d()) {
             if (child instanceof LayoutableItem) {
                 addUndoEntry(new Binding(child, "_layout"));
             }
@@ -105,7 +105,7 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
     	Point groupPosition = ((ModelElement)groupChild).A();
     	ElementUtils.a(groupPosition, (ModelElement2)groupChild);
     	
-    	for (ActionContext child : getSelectedItems()) {
+    	for (ActionComponent child : getSelectedItems()) {
         	ChildContainer childParent = (ChildContainer) ElementUtils.e((ModelElement)child);
             
         	// Parent with a layout other than free
@@ -123,9 +123,9 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
         		((ModelElement)child).a(newPosition);
         	} else if(lanparentchange && !(newParent instanceof ContainerWidget)){
         		if(child instanceof ContainerWidget){
-        			LinkedList<ActionContext> queue = new LinkedList<>(((ContainerWidget) child).c());
+        			LinkedList<ActionComponent> queue = new LinkedList<>(((ContainerWidget) child).c());
 		            while (!queue.isEmpty()) {
-		            	ActionContext  item = queue.pop();
+		            	ActionComponent  item = queue.pop();
 		                Point position = absoluteNonRotatedPositions.get(item);
 		                if (position != null) {
 		                   Point aux = position.a().b(-offset.b, -offset.c);
@@ -184,8 +184,8 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
     }
     
     @Override
-    public ActionOwner getContainer() {
-        return (ActionOwner)getEntries2();
+    public ComponentContainer getContainer() {
+        return (ComponentContainer)getEntries2();
     }
 
     @Override
@@ -199,7 +199,7 @@ public class AddToGroupOperation extends AbstractLayoutReparentOperation {
     }
 
     @Override
-    protected ActionContext getMainItem() {
+    protected ActionComponent getMainItem() {
         return group;
     }
 

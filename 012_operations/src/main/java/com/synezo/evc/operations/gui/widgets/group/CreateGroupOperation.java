@@ -1,11 +1,11 @@
 package com.synezo.evc.operations.gui.widgets.group;
 
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ChildModel;
 import com.synezo.evc.model.actions.ContainerHolder;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.TextCellElement;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.AxisPins;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
@@ -41,7 +41,7 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
     @Override
     public boolean canExecute() {
         for (Object o : getSelectedItems()) {
-            ActionContext item = (ActionContext) o;
+            ActionComponent item = (ActionComponent) o;
             // A single text cell or a non-groupable item blocks grouping. An empty selection
             // passes.
             if (item instanceof TextCellElement || !item.isGroupable()) {
@@ -71,7 +71,7 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
     }
 
     @Override
-    public ActionOwner getContainer() {
+    public ComponentContainer getContainer() {
     	return groupWidget.getParent();
     }
 
@@ -110,22 +110,22 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
 	}
 
 	@Override
-	protected ActionContext getMainItem() {
+	protected ActionComponent getMainItem() {
 		return groupWidget;
 	}
 
 	@Override
 	public TaskStatus doExecute() throws ExecutionException {
-        targetItem = (ActionContext) target;
+        targetItem = (ActionComponent) target;
         newParent = resolveNewParent();
         initializeOperation();
         prepareItems();
 
         // Walks through nested groups. A group is replaced by its children, and only non-group
         // model elements get their state saved.
-        LinkedList<ActionContext> children = new LinkedList<ActionContext>(getSelectedItems());
+        LinkedList<ActionComponent> children = new LinkedList<ActionComponent>(getSelectedItems());
         while (!children.isEmpty()) {
-            ActionContext element = children.pop();
+            ActionComponent element = children.pop();
 
             if (element instanceof ContainerWidget) {
                 children.addAll(((ContainerWidget) element).getChildren());
@@ -138,7 +138,7 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
 
         // The previous parent container of each top-level selected item is recorded, so undo can
         // put the item back.
-        for (ActionContext selectedItem : getSelectedItems()) {
+        for (ActionComponent selectedItem : getSelectedItems()) {
             recordChildParent(selectedItem, ((ModelElement) selectedItem).getParentContainer());
         }
 
@@ -155,9 +155,9 @@ public class  CreateGroupOperation extends AbstractLayoutReparentOperation {
     protected void adjustChildPositions(Point contentMinPosition, Size contentBoundingBoxSize) {
         // Same walk as in doExecute. Each leaf needs an entry in absoluteNonRotatedPositions, or
         // copy() fails.
-        LinkedList<ActionContext> children = new LinkedList<ActionContext>(getSelectedItems());
+        LinkedList<ActionComponent> children = new LinkedList<ActionComponent>(getSelectedItems());
         while (!children.isEmpty()) {
-            ActionContext itemElement = children.pop();
+            ActionComponent itemElement = children.pop();
 
             if (itemElement instanceof ContainerWidget) {
                 children.addAll(((ContainerWidget) itemElement).getChildren());

@@ -1,8 +1,8 @@
 package com.synezo.evc.operations.gui.widgets.group;
 
 import com.synezo.evc.model.actions.PlaceholderAction;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.TextCell2;
 import com.synezo.evc.model.Size;
@@ -44,7 +44,7 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 	public boolean canExecute() {
 		for (Object selectedEntry : getSelectedItems()) {
 			if (selectedEntry instanceof TextCell2
-					|| !((ActionContext) selectedEntry).isGroupable()) {
+					|| !((ActionComponent) selectedEntry).isGroupable()) {
 				return false;
 			}
 		}
@@ -64,7 +64,7 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 	}
 
 	@Override
-	public ActionOwner getContainer() {
+	public ComponentContainer getContainer() {
 		return groupAction.getOwner();
 	}
 
@@ -118,14 +118,14 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 	}
 
 	@Override
-	protected ActionContext getMainItem() {
+	protected ActionComponent getMainItem() {
 		return groupAction;
 	}
 
 	@Override
 	public TaskStatus doExecute() throws ExecutionException {
 		// Both fields must be set before initializeOperation, which reads newParent.
-		target4 = (ActionContext) target;
+		target4 = (ActionComponent) target;
 		newParent = getTarget();
 
 		initializeOperation();
@@ -137,7 +137,7 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 		// Containers are replaced by their children until only leaf elements remain, so only
 		// leaves, including those inside nested containers, have their state saved.
 		while (!completeList.isEmpty()) {
-			ActionContext toProcess = (ActionContext) completeList.pop();
+			ActionComponent toProcess = (ActionComponent) completeList.pop();
 
 			if (toProcess instanceof ContainerWidget) {
 				ContainerWidget container = (ContainerWidget) toProcess;
@@ -161,7 +161,7 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 			for (Object entry : getSelectedItems()) {
 				// Record parents
 
-				recordChildParent((ActionContext) entry,
+				recordChildParent((ActionComponent) entry,
 						((ModelElement) entry).getParent());
 			}
 
@@ -179,7 +179,7 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 		// Walks the same leaf set as doExecute; each leaf needs an entry in
 		// absoluteNonRotatedPositions, and the copy leaves that stored point unchanged.
 		while (!completeList.isEmpty()) {
-			ActionContext toProcess = (ActionContext) completeList.pop();
+			ActionComponent toProcess = (ActionComponent) completeList.pop();
 			if (toProcess instanceof ContainerWidget) {
 				ContainerWidget container = (ContainerWidget) toProcess;
 				completeList.addAll(container.getChildren());

@@ -3,9 +3,9 @@ package com.synezo.evc.operations.gui.widgets.group;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.CloneUtils;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ActionUtils;
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.TextCell2;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
@@ -90,17 +90,17 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 	}
 
 	/**
-	 * Every selected item must be an ActionContext other than TextCell2 or ComponentInstance, and
+	 * Every selected item must be an ActionComponent other than TextCell2 or ComponentInstance, and
 	 * its a().a() must not be a CustomComponent. An empty selection passes.
 	 */
 	@Override
     public boolean canExecute() {
         List<ModelElement> containers = new ArrayList<>();
         for (Object item : getSelectedItems()) {
-            if (item instanceof ActionContext) {
+            if (item instanceof ActionComponent) {
                 if (item instanceof TextCell2) return false;
 				if (item instanceof ComponentInstance) return false;
-				if(((ActionContext)item).a().a() instanceof CustomComponent) return false;
+				if(((ActionComponent)item).a().a() instanceof CustomComponent) return false;
                 containers.addAll(ElementUtils.a((ModelElement)item, false));
             } else {
                 return false;
@@ -159,8 +159,8 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 			// data.second may be shorter than data.first; entries past its end leave clipParent
 			// null.
 			if(i < data.second.size()) clipParent = data.second.get(i);
-			masterInstance.a((ActionContext)current);
-			((ActionContext) current).a(masterInstance.a());
+			masterInstance.a((ActionComponent)current);
+			((ActionComponent) current).a(masterInstance.a());
 		}
 		// Moves references from the master's elements to the instance's, after the instance
 		// exists.
@@ -176,10 +176,10 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 	 * Despite the local names, collectReferences receives the oldList element as old. Pairs that
 	 * are not both ModelElement are skipped.
 	 */
-	private void relinkElements(List<ActionContext> oldList, List<ActionContext> newList) {
+	private void relinkElements(List<ActionComponent> oldList, List<ActionComponent> newList) {
 		for(int i=0; i < newList.size(); i++){
-			ActionContext currentOld = newList.get(i);
-			ActionContext currentNew = oldList.get(i);
+			ActionComponent currentOld = newList.get(i);
+			ActionComponent currentNew = oldList.get(i);
 			if(!(currentNew instanceof ModelElement && currentOld instanceof ModelElement)) continue;
 			collectReferences((ModelElement)currentNew, (ModelElement)currentOld, masterComponent.d());
 		}
@@ -190,7 +190,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 	 * moved to current. References between elements inside the master are left alone. The returned
 	 * copies are what the backup keeps.
 	 */
-	private void collectReferences(ModelElement old, ModelElement current, List<ActionContext> targets){
+	private void collectReferences(ModelElement old, ModelElement current, List<ActionComponent> targets){
 		List<EventAction> interactions = new ArrayList<>();
 		for(EventAction i: old.v()){
 			if(i.e() != null && i.e().a() != null){
@@ -242,7 +242,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 		
 		// status from parent not checked
 		List<ModelElement> children = new ArrayList<>();
-		for (ActionContext item : getSelectedItems())  {
+		for (ActionComponent item : getSelectedItems())  {
 			children.addAll(ElementUtils.a((ModelElement)item, false));
 		}
 		// Elements with a null x() get no binding; both flag cases add the same one.
@@ -268,7 +268,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 	public TaskStatus doRedo() throws ExecutionException {
 		creator.doRedo();
 		List<ModelElement> children = new ArrayList<>();
-		for (ActionContext item : getSelectedItems()) {
+		for (ActionComponent item : getSelectedItems()) {
 			children.addAll(ElementUtils.a((ModelElement) item, false));
 		}
 		for (ModelElement child : children) {
@@ -464,9 +464,9 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 	 */
 	@Override
 	protected void adjustChildPositions(Point offset, Size size) {
-		LinkedList<ActionContext> queue = new LinkedList<>(getSelectedItems());
+		LinkedList<ActionComponent> queue = new LinkedList<>(getSelectedItems());
 		while (!queue.isEmpty()) {
-			ActionContext item = queue.pop();
+			ActionComponent item = queue.pop();
 			Point position = absoluteNonRotatedPositions.get(item);
 			if (position != null && item instanceof ModelElement) {
 				Point newPosition = position.a();
@@ -485,7 +485,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 	 * Recurses into containers so nested items are saved as well, not only top-level selections.
 	 */
 	@Override
-	protected void saveItemState(ActionContext item) {
+	protected void saveItemState(ActionComponent item) {
 		super.saveItemState(item);
 		if (item instanceof ContainerWidget) {
 			((ContainerWidget) item).b().forEach(this::saveItemState);
@@ -526,7 +526,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
     }
 
     @Override
-    public ActionOwner getContainer() {
+    public ComponentContainer getContainer() {
         return masterComponent.a();
     }
 
@@ -567,7 +567,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 	}
 
 	@Override
-	protected ActionContext getMainItem() {
+	protected ActionComponent getMainItem() {
 		return masterInstance;
 	}
 
@@ -603,7 +603,7 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
     /**
      * A single ChildElement seeds the name with its d(); any other selection uses "Master 1".
      */
-    private String buildMasterName(List<ActionContext> selectedItems) {
+    private String buildMasterName(List<ActionComponent> selectedItems) {
 		if (selectedItems.size() == 1 && selectedItems.get(0) instanceof ChildElement) {
 			return NameGenerator.a(canvas.b(), ((ChildElement)selectedItems.get(0)).d(), IModelComponent.ModelComponentType.MASTER);
 		} else {
@@ -615,9 +615,9 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 	 * Union of the bounds of the selected ModelElements. With none of them, for example an empty
 	 * selection, the canvas size is used.
 	 */
-	private Size computeBounds(List<ActionContext> selectedItems) {
+	private Size computeBounds(List<ActionComponent> selectedItems) {
 		Bounds totalBounds = null;
-		for(ActionContext item: selectedItems){
+		for(ActionComponent item: selectedItems){
 			if(item instanceof ModelElement){
 				ModelElement childElement = (ModelElement)item;
 				if(totalBounds == null){

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.widgets.group;
 
 import com.synezo.evc.model.actions.ContainerWidget;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ChildContainer;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Point;
@@ -34,7 +34,7 @@ public class UngroupOperation extends AbstractComponentOperation {
 	 * Children with their positions inside the group, in group order. Undo moves them back and
 	 * resets these positions.
 	 */
-	private List<Pair<ActionContext,Point>> childPositions = new ArrayList<>();
+	private List<Pair<ActionComponent,Point>> childPositions = new ArrayList<>();
 	
 	/**
 	 * Constructor
@@ -58,9 +58,9 @@ public class UngroupOperation extends AbstractComponentOperation {
         // The target is either the group itself or a direct child of a group.
         if (target instanceof ContainerWidget) {
             group = (ContainerWidget) target;
-        } else if (target instanceof ActionContext
-            && ((ActionContext) target).getParent() instanceof ContainerWidget) {
-            group = (ContainerWidget) ((ActionContext) target).getParent();
+        } else if (target instanceof ActionComponent
+            && ((ActionComponent) target).getParent() instanceof ContainerWidget) {
+            group = (ContainerWidget) ((ActionComponent) target).getParent();
         }
 
         // Size and parent are saved here, because redo removes the group and undo must rebuild it
@@ -68,10 +68,10 @@ public class UngroupOperation extends AbstractComponentOperation {
         originalSize = group.getDimension();
         parentContainer = group.getParentContainer();
         
-        for (ActionContext child: group.getChildren()) {
+        for (ActionComponent child: group.getChildren()) {
             if (child instanceof ModelElement) {
                 Point childPoint = ((ModelElement) child).getPosition();
-                Pair<ActionContext, Point> pair = new Pair<>(child, childPoint);
+                Pair<ActionComponent, Point> pair = new Pair<>(child, childPoint);
                 childPositions.add(pair);
             }
         }
@@ -85,8 +85,8 @@ public class UngroupOperation extends AbstractComponentOperation {
 
         // The group is re-added first, so that the children have somewhere to return to.
         addElement(group);
-        for (Pair<ActionContext, Point> pair : childPositions) {
-            final ActionContext child = pair.first;
+        for (Pair<ActionComponent, Point> pair : childPositions) {
+            final ActionComponent child = pair.first;
             
             parentContainer.removeChild(child);
             addRedoEntry(new Binding(parentContainer, "remove child"));
@@ -106,7 +106,7 @@ public class UngroupOperation extends AbstractComponentOperation {
         group.setDimension(originalSize);
         addRedoEntry(new Binding(group, CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()));
         
-        addRedoEntry(new Binding(ElementUtils.findContainer((ActionContext) group), "children_order_change"));
+        addRedoEntry(new Binding(ElementUtils.findContainer((ActionComponent) group), "children_order_change"));
         return TaskStatus.OK;
     }
     
@@ -116,13 +116,13 @@ public class UngroupOperation extends AbstractComponentOperation {
         // The children take the group's index in its parent.
         final int groupIndex = parentContainer.getContent().indexOf(group);
                 
-        final ArrayList<Pair<ActionContext, Point>> reverseView = new ArrayList<>(childPositions);
+        final ArrayList<Pair<ActionComponent, Point>> reverseView = new ArrayList<>(childPositions);
         // Every child is inserted at the same index, so going in reverse keeps the original order.
         // Example: inserting C, then B, then A at index i yields A, B, C.
         Collections.reverse(reverseView);
 
-        for (Pair<ActionContext, Point> pair : reverseView) {
-            final ActionContext child = pair.first;
+        for (Pair<ActionComponent, Point> pair : reverseView) {
+            final ActionComponent child = pair.first;
             group.removeChild(child);
             parentContainer.insertChild(child, groupIndex);
             addUndoEntry(new Binding(group.getParentContainer(),"remove child"));

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.widgets.lock;
 
 import com.synezo.evc.model.LockType;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.PinnableElement;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -17,7 +17,7 @@ import org.eclipse.core.commands.ExecutionException;
  *
  */
 public class LockSelectionOperation extends EvcBaseOperation {
-	private ActionContext selection;
+	private ActionComponent selection;
 	private boolean locked;
 	private LockType lockType;
 	/**
@@ -31,7 +31,7 @@ public class LockSelectionOperation extends EvcBaseOperation {
 
 	@Override
 	public TaskStatus doExecute() throws ExecutionException {
-		selection = (ActionContext) target;
+		selection = (ActionComponent) target;
 		// Captured once here, so repeated redo gives the same result instead of stacking changes.
 		currentLockType = selection.getLockType();
 
@@ -229,7 +229,7 @@ public class LockSelectionOperation extends EvcBaseOperation {
 		return newLockType;
 	}
 
-	private boolean isHorizontalPinned(ActionContext currentElement) {
+	private boolean isHorizontalPinned(ActionComponent currentElement) {
 		if (currentElement instanceof PinnableElement) {
 			return ((PinnableElement) currentElement).getStyle().getSizing().isPinned();
 		}
@@ -237,7 +237,7 @@ public class LockSelectionOperation extends EvcBaseOperation {
 		return false;
 	}
 
-	private boolean isVerticalPinned(ActionContext currentElement) {
+	private boolean isVerticalPinned(ActionComponent currentElement) {
 		if (currentElement instanceof PinnableElement) {
 			return ((PinnableElement) currentElement).getStyle().getSizing().isPinned();
 		}

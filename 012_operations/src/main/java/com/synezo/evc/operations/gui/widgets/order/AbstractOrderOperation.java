@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.widgets.order;
 
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.ClipParent;
 import com.synezo.evc.operations.EvcBaseOperation;
@@ -26,16 +26,16 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public abstract class AbstractOrderOperation extends EvcBaseOperation implements Enableable {
 
-    protected HashMap<ActionOwner, List<ActionContext>> entriesByOwner = new HashMap<>();
-    protected List<ActionContext> contexts;
-    protected HashMap<ActionContext, Integer> indexes = new HashMap<>();
+    protected HashMap<ComponentContainer, List<ActionComponent>> entriesByOwner = new HashMap<>();
+    protected List<ActionComponent> contexts;
+    protected HashMap<ActionComponent, Integer> indexes = new HashMap<>();
 
 
     public AbstractOrderOperation(List<ModelElement2> elements) {
-        // The first element is the target even if it is not an ActionContext; an empty list throws
+        // The first element is the target even if it is not an ActionComponent; an empty list throws
         // IndexOutOfBoundsException.
         super(elements.get(0));
-        contexts = new ArrayList<>(elements.stream().filter(e -> e instanceof ActionContext).map(e -> (ActionContext) e).collect(Collectors.toList()));
+        contexts = new ArrayList<>(elements.stream().filter(e -> e instanceof ActionComponent).map(e -> (ActionComponent) e).collect(Collectors.toList()));
     }
 
 
@@ -48,7 +48,7 @@ public abstract class AbstractOrderOperation extends EvcBaseOperation implements
     public TaskStatus doExecute() throws ExecutionException {
         // Group contexts by owner and remember their original index
         contexts.forEach(context -> {
-            ActionOwner owner = context.getOwner();
+            ComponentContainer owner = context.getOwner();
             // Appends to the owner's existing list, giving one list per owner.
             entriesByOwner.merge(owner, Stream.of(context).collect(Collectors.toList()), this::mergeLists);
             // Taken before doRedo moves anything, so undo has the original positions.
@@ -65,8 +65,8 @@ public abstract class AbstractOrderOperation extends EvcBaseOperation implements
     @Override
     public TaskStatus doUndo() throws ExecutionException {
 
-        for (Map.Entry<ActionOwner, List<ActionContext>> entry : entriesByOwner.entrySet()) {
-            ActionOwner owner = entry.getKey();
+        for (Map.Entry<ComponentContainer, List<ActionComponent>> entry : entriesByOwner.entrySet()) {
+            ComponentContainer owner = entry.getKey();
             // A container owner is notified itself; otherwise its parent, plus a ClipParent's
             // container.
             if (owner instanceof ContainerWidget) {
@@ -84,14 +84,14 @@ public abstract class AbstractOrderOperation extends EvcBaseOperation implements
         return TaskStatus.OK;
     }
 
-    protected void insertContexts(ActionOwner owner, List<ActionContext> value) {
+    protected void insertContexts(ComponentContainer owner, List<ActionComponent> value) {
         value.forEach(context -> owner.insertAt(indexes.get(context), context));
     }
 
     @Override
     public TaskStatus doRedo() throws ExecutionException {
         // Only registers undo bindings; subclasses do the moving first.
-        for (ActionOwner owner : entriesByOwner.keySet()) {
+        for (ComponentContainer owner : entriesByOwner.keySet()) {
 
             if (owner instanceof ContainerWidget) {
                 addUndoEntry(new Binding(owner, "children_order_change"));
@@ -121,7 +121,7 @@ public abstract class AbstractOrderOperation extends EvcBaseOperation implements
     /**
      * This method is used in the entriesByOwner initial fill.
      */
-    private List<ActionContext> mergeLists(List<ActionContext> e1, List<ActionContext> e2) {
+    private List<ActionComponent> mergeLists(List<ActionComponent> e1, List<ActionComponent> e2) {
         e1.addAll(e2);
         return e1;
     }
@@ -131,8 +131,8 @@ public abstract class AbstractOrderOperation extends EvcBaseOperation implements
      * This will be the comparator for our execution logic order. The entries will be ordered
      * by their initial index in their respective owner
      */
-    private Comparator<? super ActionContext> indexComparator() {
-        return (ActionContext e1, ActionContext e2) -> {
+    private Comparator<? super ActionComponent> indexComparator() {
+        return (ActionComponent e1, ActionComponent e2) -> {
             // Every sorted context is in indexes, as both are filled in the same loop.
             if (indexes.get(e1) > indexes.get(e2)) return 1;
             if (indexes.get(e1) < indexes.get(e2)) return -1;

@@ -1,8 +1,8 @@
 package com.synezo.evc.operations.gui.widgets.order;
 
 import com.google.common.collect.Lists;
-import com.synezo.evc.model.actions.interfaces.ActionContext;
-import com.synezo.evc.model.actions.ActionOwner;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
 
@@ -24,7 +24,7 @@ public class ChildOrderReverseDOperation extends AbstractOrderOperation {
         // backmost.
         entriesByOwner.entrySet().forEach(
                 entry -> {
-                    List<ActionContext> reversed = Lists.reverse(entry.getValue());
+                    List<ActionComponent> reversed = Lists.reverse(entry.getValue());
                     reversed.forEach(entry.getKey()::sendToBack);
                 });
 
@@ -33,8 +33,8 @@ public class ChildOrderReverseDOperation extends AbstractOrderOperation {
     }
 
     @Override
-    protected void insertContexts(ActionOwner owner, List<ActionContext> value) {
-        List<ActionContext> reversed = Lists.reverse(value);
+    protected void insertContexts(ComponentContainer owner, List<ActionComponent> value) {
+        List<ActionComponent> reversed = Lists.reverse(value);
         reversed.forEach(context -> owner.insertAt(indexes.get(context), context));
     }
 

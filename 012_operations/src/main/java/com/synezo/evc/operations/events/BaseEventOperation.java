@@ -6,7 +6,7 @@ import com.synezo.evc.operations.OperationMarker;
 import com.synezo.evc.operations.EntryProvider;
 import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.datamanage.ElementUtils;
 
@@ -50,8 +50,8 @@ public abstract class BaseEventOperation
     @Override
     public List<GraphicalProperty> getEntries() {
         final List<GraphicalProperty> entries = new ArrayList<GraphicalProperty>();
-        if (getModelsToProcess().get(0) instanceof EventfulElement
-                                        && ((EventfulElement) getModelsToProcess().get(0)).hasEvents()) {
+        if (getModelsToProcess().get(0) instanceof CanvasComponentModel
+                                        && ((CanvasComponentModel) getModelsToProcess().get(0)).hasEvents()) {
             entries.add(SpecificGraphicalLookProperty.P_EVENTS);
         }
         return entries;

@@ -23,7 +23,7 @@ import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
 import com.synezo.prototyper.api.ui.event.transition.TransitionType;
 import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.DesignElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
@@ -205,9 +205,9 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
     public List<GraphicalProperty> getEntries() {
         List<GraphicalProperty> entries = new ArrayList<>();
 
-        // The events entry is offered only when the first model to process is an EventfulElement
+        // The events entry is offered only when the first model to process is an CanvasComponentModel
         // that shows events. That list must not be empty.
-        if (getModelsToProcess().get(0) instanceof EventfulElement && ((EventfulElement)getModelsToProcess().get(0)).showsEvents()) {
+        if (getModelsToProcess().get(0) instanceof CanvasComponentModel && ((CanvasComponentModel)getModelsToProcess().get(0)).showsEvents()) {
             entries.add(SpecificGraphicalLookProperty.P_EVENTS);
         }
         return entries;

@@ -6,7 +6,7 @@ import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
 import com.synezo.evc.operations.SiteOperation;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
@@ -96,8 +96,8 @@ public class BackgroundGradient extends SiteOperation implements
 	public List<GraphicalProperty> getEntries() {
 		List<GraphicalProperty> properties = new ArrayList<GraphicalProperty>();
 		// getModelsToProcess is overridden below, so the element checked here is the target's CSS
-		// style, and it must be an EventfulElement.
-		if (((EventfulElement) getModelsToProcess().get(0)).isEditable()) {
+		// style, and it must be an CanvasComponentModel.
+		if (((CanvasComponentModel) getModelsToProcess().get(0)).isEditable()) {
 			properties.add(StyleProperty.P_BACKGROUND_PAINT);
 		}
 		return properties;

@@ -17,7 +17,7 @@ import com.synezo.evc.model.lookAndFeel.SpacingStyle;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
 import com.synezo.siteXmlDef.core.model.GraphicalProperty;
-import com.synezo.siteXmlDef.core.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.core.model.ModelElement;
 import com.synezo.util.metrics.IMetrizable;
 import com.synezo.util.metrics.MetricActionNames;
@@ -281,7 +281,7 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
         List<GraphicalProperty> entries = new ArrayList<>();
         // Only the first model is inspected. Entries are produced only for palette guides;
         // otherwise the list is empty.
-        EventfulElement modelElement = (EventfulElement) this.getModelsToProcess().get(0);
+        CanvasComponentModel modelElement = (CanvasComponentModel) this.getModelsToProcess().get(0);
         if (modelElement.isPaletteGuide()) {
             for (List<StyleProperty> graphicalProperties : changedStyles.values()) {
                 for (GraphicalProperty t : graphicalProperties) {

@@ -59,7 +59,7 @@ import com.synezo.evc.operations.utils.GeometryUtils;
 import com.synezo.evc.operations.EntryProvider;
 import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelNode;
 import com.synezo.util.Pair;
@@ -917,7 +917,7 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 		// The LinkedHashSet keeps the order of insertion and drops repeats.
 		Set<GraphicalProperty> res = new LinkedHashSet<GraphicalProperty>();
 		// The first model is the target or its look, as getModelsToProcess decides.
-		EventfulElement element = (EventfulElement)this.getModelsToProcess().get(0);
+		CanvasComponentModel element = (CanvasComponentModel)this.getModelsToProcess().get(0);
 		if(element.isStylable()) {
 			for (StyleProperty property : this.properties) {
 				if (property instanceof StyleProperty) {

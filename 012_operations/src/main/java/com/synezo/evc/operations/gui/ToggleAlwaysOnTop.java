@@ -5,7 +5,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
@@ -65,9 +65,9 @@ public class ToggleAlwaysOnTop extends EvcBaseOperation implements
 	@Override
 	public List<GraphicalProperty> getEntries() {
 		List<GraphicalProperty> properties = new ArrayList<GraphicalProperty>();
-		// Only the first model to process is checked, and it must be an EventfulElement. An empty
+		// Only the first model to process is checked, and it must be an CanvasComponentModel. An empty
 		// list throws here.
-		if (((EventfulElement) getModelsToProcess().get(0)).isEditable()) {
+		if (((CanvasComponentModel) getModelsToProcess().get(0)).isEditable()) {
 			properties.add(SpecificGraphicalLookProperty.P_ALWAYS_ON_TOP);
 		}
 		return properties;

@@ -16,7 +16,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.Binding;
 import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.TaskStatus;
@@ -171,7 +171,7 @@ public class BackgroundImageOperation extends LibraryWidgetOperation {
    @Override
    public List<GraphicalProperty> getEntries() {
       List<GraphicalProperty> entries = new ArrayList<>();
-      EventfulElement target = (EventfulElement) getModelsToProcess().get(0);
+      CanvasComponentModel target = (CanvasComponentModel) getModelsToProcess().get(0);
       if(target.isEditable()) {
          if(target instanceof ImageComponent){
             entries.add(SpecificGraphicalLookProperty.P_VALUE);

@@ -27,7 +27,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.component.IShape;
 import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
@@ -341,7 +341,7 @@ public class StyleColorOperation extends LibraryWidgetOperation {
    @Override
    public List<GraphicalProperty> getEntries() {
       List<GraphicalProperty> entries = new ArrayList<>();
-      EventfulElement target = (EventfulElement) getModelsToProcess().get(0);
+      CanvasComponentModel target = (CanvasComponentModel) getModelsToProcess().get(0);
       if(target.isEditable()) {
             // Text with more than one range reports the ranges property instead of the single text
             // color.

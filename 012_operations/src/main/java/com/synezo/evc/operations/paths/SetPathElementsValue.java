@@ -7,7 +7,7 @@ import com.synezo.evc.operations.SiteOperation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
 import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -86,8 +86,8 @@ public class SetPathElementsValue extends SiteOperation implements EntryProvider
 	public List<GraphicalProperty> getEntries() {
 		List<GraphicalProperty> entries = new ArrayList<GraphicalProperty>();
 		// Precondition: getModelsToProcess must hold at least one model, and the first must be an
-		// EventfulElement, or this line throws.
-		EventfulElement uiElement = (EventfulElement)getModelsToProcess().get(0);
+		// CanvasComponentModel, or this line throws.
+		CanvasComponentModel uiElement = (CanvasComponentModel)getModelsToProcess().get(0);
 		if (uiElement.hasBorderRadius())
 			entries.add(StyleProperty.P_BORDER_ALL_RADIUS);
 		return entries;

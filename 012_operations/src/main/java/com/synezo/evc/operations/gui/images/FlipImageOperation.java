@@ -5,7 +5,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SiteOperation;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.util.Pair;
@@ -72,9 +72,9 @@ public class FlipImageOperation extends SiteOperation implements EntryProvider {
     @Override
     public List<GraphicalProperty> getEntries() {
         List<GraphicalProperty> result = new ArrayList<GraphicalProperty>();
-        // Only the first model is checked, and it must be an EventfulElement. P_VALUE is reported
+        // Only the first model is checked, and it must be an CanvasComponentModel. P_VALUE is reported
         // only when it has events.
-        if (((EventfulElement) getModelsToProcess().get(0)).hasEvents()) {
+        if (((CanvasComponentModel) getModelsToProcess().get(0)).hasEvents()) {
             result.add(SpecificGraphicalLookProperty.P_VALUE);
         }
         return result;

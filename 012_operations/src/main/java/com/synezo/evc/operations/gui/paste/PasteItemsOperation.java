@@ -7,7 +7,7 @@ import com.synezo.evc.model.Point;
 import com.synezo.evc.operations.SiteOperation;
 import com.synezo.evc.operations.Enableable;
 import com.synezo.evc.operations.Binding;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
@@ -23,13 +23,13 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class PasteItemsOperation extends SiteOperation implements Enableable {
 
-	private List<EventfulElement> items;
+	private List<CanvasComponentModel> items;
 	private ComponentContainer container;
 
 	public PasteItemsOperation(ModelElement2 target) {
 		super((ComponentContainer) target);
 		this.container = (ComponentContainer) target;
-		items = new ArrayList<EventfulElement>();
+		items = new ArrayList<CanvasComponentModel>();
 	}
 
 	/**
@@ -48,7 +48,7 @@ public class PasteItemsOperation extends SiteOperation implements Enableable {
 	public TaskStatus doExecute() throws ExecutionException {
 		// Add items
 
-		List<EventfulElement> pastedItems = (List<EventfulElement>) getSettings().get("items");
+		List<CanvasComponentModel> pastedItems = (List<CanvasComponentModel>) getSettings().get("items");
 
 		// Without items, nothing is added.
 		if (pastedItems == null)
@@ -57,7 +57,7 @@ public class PasteItemsOperation extends SiteOperation implements Enableable {
 		items.addAll(pastedItems);
 		Point position = (Point) settings.get("position");
 
-		for (EventfulElement item : items) {
+		for (CanvasComponentModel item : items) {
 			// Containers are not repositioned. Their children are shifted by the position, for
 			// example a child at (5,5) with position (100,50) goes to (105,55). Other items take
 			// the position absolutely.
@@ -77,7 +77,7 @@ public class PasteItemsOperation extends SiteOperation implements Enableable {
 
 	@Override
 	public TaskStatus doRedo() throws ExecutionException {
-		for (EventfulElement item : items) {
+		for (CanvasComponentModel item : items) {
 			container.addChild((ActionComponent) item);
 			addUndoEntry(new Binding(container.getChildContainer(), "add child"));
 			item.select();
@@ -88,7 +88,7 @@ public class PasteItemsOperation extends SiteOperation implements Enableable {
 
 	@Override
 	public TaskStatus doUndo() throws ExecutionException {
-		for (EventfulElement item : items) {
+		for (CanvasComponentModel item : items) {
 			// Undo removes the items but does not undo the selection.
 			container.removeChild((ActionComponent) item);
 			addRedoEntry(new Binding(container.getChildContainer(), "remove child"));

@@ -10,7 +10,7 @@ import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.EntryProvider;
 import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.ComponentUtils;
@@ -46,7 +46,7 @@ public class SetMasterOverridesOperation implements Operation {
                 if (op instanceof EntryProvider) {
                     EntryProvider provider = (EntryProvider) op;
                     List<GraphicalProperty> properties = provider.getEntries();
-                    EventfulElement eventful = findEventful(provider);
+                    CanvasComponentModel eventful = findEventful(provider);
                     if (eventful != null && eventful.isOverriding()) {
                         eventful.getCanvas().getProperties().clear();
                         eventful.getCanvas().getProperties().addAll(savedProperties.get(provider));
@@ -61,7 +61,7 @@ public class SetMasterOverridesOperation implements Operation {
                 if (op instanceof EntryProvider) {
                     EntryProvider provider = (EntryProvider) op;
                     List<GraphicalProperty> properties = provider.getEntries();
-                    EventfulElement eventful = findEventful(provider);
+                    CanvasComponentModel eventful = findEventful(provider);
                     if (eventful != null && eventful.isOverriding()) {
                         // Only entries not already on the canvas are merged and notified.
                         List<GraphicalProperty> missing = properties.stream().filter(f -> !eventful.getCanvas().getProperties().contains(f)).collect(Collectors.toList());
@@ -85,7 +85,7 @@ public class SetMasterOverridesOperation implements Operation {
      * BORDER_ALL_COLOR present, BORDER_TOP_COLOR is skipped. Because added grows inside the loop,
      * later entries are also checked against earlier ones.
      */
-    private List<GraphicalProperty> withOverrides(EventfulElement eventful, List<GraphicalProperty> next) {
+    private List<GraphicalProperty> withOverrides(CanvasComponentModel eventful, List<GraphicalProperty> next) {
         List<GraphicalProperty> added = new ArrayList<>(eventful.getCanvas().getProperties());
         for (GraphicalProperty property : next) {
             if (property instanceof StyleProperty) {
@@ -182,7 +182,7 @@ public class SetMasterOverridesOperation implements Operation {
      * any other property maps to the palette refresh. The marker is always sent last, even for an
      * empty list.
      */
-    private void notifyOverrides(EventfulElement eventful, List<GraphicalProperty> added) {
+    private void notifyOverrides(CanvasComponentModel eventful, List<GraphicalProperty> added) {
         LinkedHashSet<String> touched = new LinkedHashSet<>();
         for (GraphicalProperty property : added) {
             if (property.equals(SpecificGraphicalLookProperty.P_EVENTS)) {
@@ -207,7 +207,7 @@ public class SetMasterOverridesOperation implements Operation {
      * Only the first model of the operation is used, and an empty list throws. A non-ModelElement
      * yields null, which callers skip.
      */
-    private EventfulElement findEventful(EntryProvider provider) {
+    private CanvasComponentModel findEventful(EntryProvider provider) {
         EvcBaseOperation op = (EvcBaseOperation) provider;
         ModelElement2 element = op.getModelsToProcess().get(0);
         if (element instanceof ModelElement) {

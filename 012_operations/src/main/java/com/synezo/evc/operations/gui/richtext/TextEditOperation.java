@@ -16,7 +16,7 @@ import com.synezo.evc.operations.EntryProvider;
 import com.synezo.prototyper.api.ui.component.IShape;
 import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.metrics.IMetrizable;
@@ -342,7 +342,7 @@ public class TextEditOperation extends SiteOperation implements EntryProvider, I
 	@Override
 	public List<GraphicalProperty> getEntries() {
 		List<GraphicalProperty> list=new ArrayList<>();
-		EventfulElement target=(EventfulElement)getModelsToProcess().get(0);
+		CanvasComponentModel target=(CanvasComponentModel)getModelsToProcess().get(0);
 		if((target).isSelected()){
 			if(((ChildrenList)target).getTextRanges().size()==1 && textRanges.size()==originalRanges.size()){
 				if(((ChildrenList)target).getTextRanges().size()==1 && styleProperty!=null)

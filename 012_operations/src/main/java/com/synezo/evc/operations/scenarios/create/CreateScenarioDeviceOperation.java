@@ -3,7 +3,7 @@ package com.synezo.evc.operations.scenarios.create;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
 /**
@@ -34,7 +34,7 @@ public class CreateScenarioDeviceOperation
         return scenarioDevice;
     }
 
-    @Override protected EventfulElement createInstance() {
+    @Override protected CanvasComponentModel createInstance() {
         return createDevice();
     }
 }

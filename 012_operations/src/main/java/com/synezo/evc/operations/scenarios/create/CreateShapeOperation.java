@@ -5,7 +5,7 @@ import com.synezo.evc.model.scenarios.EllipseShape;
 import com.synezo.evc.model.scenarios.ScenarioShape;
 import com.synezo.evc.model.scenarios.SquareShape;
 import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
 /**
@@ -45,7 +45,7 @@ public class CreateShapeOperation
         return shape;
     }
 
-    @Override protected EventfulElement createInstance() {
+    @Override protected CanvasComponentModel createInstance() {
         return createShape();
     }
 

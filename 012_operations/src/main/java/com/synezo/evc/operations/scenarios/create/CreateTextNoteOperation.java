@@ -2,7 +2,7 @@ package com.synezo.evc.operations.scenarios.create;
 
 import com.synezo.evc.model.scenarios.TextNote;
 import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
 /**
@@ -38,11 +38,11 @@ public class CreateTextNoteOperation
     /**
      * The cast relies on childModel being the TextNote built by createInstance.
      */
-    @Override protected void configure(EventfulElement childModel) {
+    @Override protected void configure(CanvasComponentModel childModel) {
         configureNote((TextNote) childModel);
     }
 
-    @Override protected EventfulElement createInstance() {
+    @Override protected CanvasComponentModel createInstance() {
         return createNote();
     }
 

@@ -32,7 +32,7 @@ import com.synezo.evc.operations.widgets.create.DateWidgetCreator;
 import com.synezo.evc.operations.widgets.create.PlainWidgetCreator;
 import com.synezo.evc.operations.widgets.create.TextInputWidgetCreator;
 import com.synezo.evc.operations.widgets.create.DropdownWidgetCreator;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.Pair;
@@ -381,7 +381,7 @@ public class TurnSVGIntoOperation
         StyleSet style = pathElement.getLookAndFeel().getStyleSet();
 
         // apply fill color
-        ((EventfulElement) element).getLookAndFeel().setFill(style.getFill());
+        ((CanvasComponentModel) element).getLookAndFeel().setFill(style.getFill());
 
         // shrink the size by the border width on each side
         Size size = pathElement.getMetrics().getDimension().copy();
@@ -389,31 +389,31 @@ public class TurnSVGIntoOperation
         // px border gives 96 x 36.
         if (!style.getBorder().isHidden() && style.getBorder().getWidth().doubleValue() != 0) {
             size.add(new Size(-style.getBorder().getWidth().doubleValue() * 2, -style.getBorder().getWidth().doubleValue() * 2));
-            ((EventfulElement) element).setSize(size);
+            ((CanvasComponentModel) element).setSize(size);
         }
 
         // apply others from svg
-        ((EventfulElement) element).getLookAndFeel().setBackground(style.getBackground());
-        ((EventfulElement) element).getLookAndFeel().setOpacity(style.getOpacity());
+        ((CanvasComponentModel) element).getLookAndFeel().setBackground(style.getBackground());
+        ((CanvasComponentModel) element).getLookAndFeel().setOpacity(style.getOpacity());
 
         // The colour is copied only when both the widget and the style have a background.
-        if (((EventfulElement) element).getLookAndFeel().getBackground() != null) {
+        if (((CanvasComponentModel) element).getLookAndFeel().getBackground() != null) {
             if (style.getBackground() != null)
-                ((EventfulElement) element).getLookAndFeel().setBackgroundColor(style.getBackground().getColor());
+                ((CanvasComponentModel) element).getLookAndFeel().setBackgroundColor(style.getBackground().getColor());
         }
         // Check boxes and radio buttons keep their own corner radius.
         if (!turnIntoType.equals(TurnIntoType.CHECK_BOX) && !turnIntoType.equals(TurnIntoType.RADIO_BUTTON))
-            ((EventfulElement) element).getLookAndFeel().setCornerRadius(style.getCornerRadius());
+            ((CanvasComponentModel) element).getLookAndFeel().setCornerRadius(style.getCornerRadius());
 
         if (!turnIntoType.equals(TurnIntoType.IMAGE)) {
             // apply fonts
-            if (((EventfulElement) element).getLookAndFeel().getFont() != null) {
-                ((EventfulElement) element).getLookAndFeel().getFont().copyFontFrom(style.getFont());
-                ((EventfulElement) element).getLookAndFeel().getFont().setCustom(true);
+            if (((CanvasComponentModel) element).getLookAndFeel().getFont() != null) {
+                ((CanvasComponentModel) element).getLookAndFeel().getFont().copyFontFrom(style.getFont());
+                ((CanvasComponentModel) element).getLookAndFeel().getFont().setCustom(true);
             }
             // apply border
-            if (((EventfulElement) element).getLookAndFeel().getBorder() != null) {
-                ((EventfulElement) element).getLookAndFeel().getBorder().copyBorderFrom(style.getBorder());
+            if (((CanvasComponentModel) element).getLookAndFeel().getBorder() != null) {
+                ((CanvasComponentModel) element).getLookAndFeel().getBorder().copyBorderFrom(style.getBorder());
             }
         }
 
@@ -421,10 +421,10 @@ public class TurnSVGIntoOperation
         if (!turnIntoType.equals(TurnIntoType.ELLIPSE) && !turnIntoType.equals(TurnIntoType.TRIANGLE)) {
             // Only ELLIPSE and TRIANGLE keep the border copied above; every other type ends with a
             // disabled, transparent border.
-            if ((((EventfulElement) element).getLookAndFeel().getBorder() != null)) {
-                ((EventfulElement) element).getLookAndFeel().getBorder().reset();
-                ((EventfulElement) element).getLookAndFeel().getBorder().setEnabled(false);
-                ((EventfulElement) element).getLookAndFeel().getBorder().setTransparent(true);
+            if ((((CanvasComponentModel) element).getLookAndFeel().getBorder() != null)) {
+                ((CanvasComponentModel) element).getLookAndFeel().getBorder().reset();
+                ((CanvasComponentModel) element).getLookAndFeel().getBorder().setEnabled(false);
+                ((CanvasComponentModel) element).getLookAndFeel().getBorder().setTransparent(true);
             }
         }
     }

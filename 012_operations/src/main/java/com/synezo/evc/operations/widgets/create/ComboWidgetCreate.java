@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.ComboWidget;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
 import java.util.ArrayList;
@@ -40,12 +40,12 @@ public class ComboWidgetCreate extends WidgetCreateOperation {
     }
     
     @Override
-    protected void configure(EventfulElement element) {
+    protected void configure(CanvasComponentModel element) {
         configureCombo((ComboWidget) element);
     }
     
     @Override
-    protected EventfulElement createInstance() {
+    protected CanvasComponentModel createInstance() {
         return createCombo();
     }
 }

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.widgets.create;
 import com.synezo.evc.model.actions.ContainerHolder;
 import com.synezo.evc.model.actions.ChildModel;
 import com.synezo.evc.model.Size;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
 /**
@@ -33,7 +33,7 @@ public class ContainerWidgetCreate extends WidgetCreateOperation {
     }
     
     @Override
-    protected EventfulElement createInstance() {
+    protected CanvasComponentModel createInstance() {
         return createContainer();
     }
 }

@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.ImageWidget;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
 /**
@@ -35,7 +35,7 @@ public class CreateWidgetOperation extends CreateFromItemOperation {
     }
 
     @Override
-    protected EventfulElement createInstance() {
+    protected CanvasComponentModel createInstance() {
         if (settings.get(ParameterKeyType.CREATE_FROM.name()) == null) {
             return buildImageWidget();
         }

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.widgets.create;
 import com.synezo.evc.model.actions.GridCell;
 import com.synezo.evc.model.actions.GridModel;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
 import java.util.List;
@@ -46,7 +46,7 @@ public class GridWidgetCreate extends WidgetCreateOperation {
     }
     
     @Override
-    protected EventfulElement createInstance() {
+    protected CanvasComponentModel createInstance() {
         return createGrid();
     }
 }

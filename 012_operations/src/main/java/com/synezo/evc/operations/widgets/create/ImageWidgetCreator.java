@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.SvgImageResource;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.SharedPropertyBag;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
 import java.io.File;
@@ -79,12 +79,12 @@ public class ImageWidgetCreator extends WidgetCreateOperation {
     }
 
     @Override
-    protected void configureModel(EventfulElement model) {
+    protected void configureModel(CanvasComponentModel model) {
         configureWidget((ImageComponent)model);
     }
 
     @Override
-    protected EventfulElement createInstance() {
+    protected CanvasComponentModel createInstance() {
         return buildImageWidget();
     }
 

@@ -2,13 +2,13 @@ package com.synezo.evc.operations.widgets.create;
 
 import com.google.inject.Guice;
 import com.google.inject.Injector;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class InjectedWidgetCreateOperation<T extends EventfulElement> extends WidgetCreateOperation<T> {
+public class InjectedWidgetCreateOperation<T extends CanvasComponentModel> extends WidgetCreateOperation<T> {
 
     /**
      * Created on first use from WidgetCreatorModule and shared by all instances.

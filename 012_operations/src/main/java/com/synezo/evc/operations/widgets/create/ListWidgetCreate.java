@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.ListWidget;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
 import java.util.ArrayList;
@@ -38,12 +38,12 @@ public class ListWidgetCreate extends WidgetCreateOperation {
     }
 
     @Override
-    protected void configure(EventfulElement element) {
+    protected void configure(CanvasComponentModel element) {
         configureList((ListWidget) element);
     }
 
     @Override
-    protected EventfulElement createInstance() {
+    protected CanvasComponentModel createInstance() {
         return createList();
     }
 }

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.widgets.create;
 import com.synezo.evc.model.actions.path.PathElement;
 import com.synezo.evc.model.actions.path.PathPoint;
 import com.synezo.evc.model.Point;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class PathWidgetCreate extends WidgetCreateOperation {
     }
 
     @Override
-    protected EventfulElement createInstance() {
+    protected CanvasComponentModel createInstance() {
         return createPath();
     }
     

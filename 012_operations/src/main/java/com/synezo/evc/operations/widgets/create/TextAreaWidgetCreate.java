@@ -2,7 +2,7 @@ package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.TextAreaWidget;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
 public class TextAreaWidgetCreate extends WidgetCreateOperation {
@@ -34,12 +34,12 @@ public class TextAreaWidgetCreate extends WidgetCreateOperation {
     }
 
     @Override
-    protected void configure(EventfulElement element) {
+    protected void configure(CanvasComponentModel element) {
         configureTextArea((TextAreaWidget) element);
     }
 
     @Override
-    protected EventfulElement createInstance() {
+    protected CanvasComponentModel createInstance() {
         return createTextArea();
     }
 }

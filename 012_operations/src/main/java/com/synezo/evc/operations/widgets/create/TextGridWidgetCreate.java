@@ -3,7 +3,7 @@ package com.synezo.evc.operations.widgets.create;
 import com.synezo.evc.model.actions.TextCell2;
 import com.synezo.evc.model.actions.TextGridModel;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
 import java.util.List;
@@ -62,7 +62,7 @@ public class TextGridWidgetCreate extends WidgetCreateOperation {
     }
 
     @Override
-    protected EventfulElement createInstance() {
+    protected CanvasComponentModel createInstance() {
         return createTextGrid();
     }
 }

@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.CanvasContainer;
 import com.synezo.evc.model.actions.interfaces.ChildContainer2;
 import com.synezo.evc.operations.EvcBaseOperation;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * A generic widget creation operation
  */
-public abstract class WidgetCreateOperation<T extends EventfulElement> extends EvcBaseOperation {
+public abstract class WidgetCreateOperation<T extends CanvasComponentModel> extends EvcBaseOperation {
     /**
      * Null until doExecute, and stays null when createInstance fails.
      */

@@ -15,7 +15,7 @@ import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.utils.status.TaskStatus;
@@ -301,7 +301,7 @@ public class LineMarkerBorderModify extends MultiValueModifyOperation implements
         // processed more than once, and keeps first-seen order.
         LinkedHashSet<GraphicalProperty> set = new LinkedHashSet<>();
         // Only the first model decides; when it is disabled, an empty list is returned.
-        EventfulElement model = (EventfulElement) getModelsToProcess().get(0);
+        CanvasComponentModel model = (CanvasComponentModel) getModelsToProcess().get(0);
         if (model.isEnabled()) {
             changedProperties.stream()
                              .filter((property) -> (property instanceof StyleProperty))

@@ -22,7 +22,7 @@ import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EntryProvider;
 import com.synezo.siteXmlDef.Igu.model.GraphicalProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.ModelUtils;
@@ -410,9 +410,9 @@ public class ModifyImageOperation extends MultiValueModifyOperation implements E
     @Override
     public List<GraphicalProperty> getEntries() {
         List<GraphicalProperty> entries = new ArrayList<>();
-        // Only the first model is checked. It must exist and be an EventfulElement, otherwise this
+        // Only the first model is checked. It must exist and be an CanvasComponentModel, otherwise this
         // throws.
-        EventfulElement eventfulElement = (EventfulElement) getModelsToProcess().get(0);
+        CanvasComponentModel eventfulElement = (CanvasComponentModel) getModelsToProcess().get(0);
         if (eventfulElement.isValueEditable()) {
             entries.add(SpecificGraphicalLookProperty.P_VALUE);
         }

@@ -29,7 +29,7 @@ import com.synezo.evc.operations.ItemSource;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.Binding;
 import com.synezo.prototyper.api.ui.device.Device;
-import com.synezo.siteXmlDef.Igu.model.EventfulElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ChildElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
@@ -152,9 +152,9 @@ public class MasterGroupOperation extends AbstractLayoutReparentOperation implem
 		status = super.doExecute();
 		if (!status.isOK()) return status;
 		
-		Pair<List<EventfulElement>, List<String>> data = ActionUtils.a(masterComponent.c(), new ArrayList<>(), true, CloneUtils.CloneProcess.MASTERINSTANCE);
+		Pair<List<CanvasComponentModel>, List<String>> data = ActionUtils.a(masterComponent.c(), new ArrayList<>(), true, CloneUtils.CloneProcess.MASTERINSTANCE);
 		for(int i=0; i < data.first.size(); i++){
-			EventfulElement current = data.first.get(i);
+			CanvasComponentModel current = data.first.get(i);
 			String clipParent = null;
 			// data.second may be shorter than data.first; entries past its end leave clipParent
 			// null.

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations;
 
-import com.synezo.evc.model.actions.ActionFolder;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.businessLogic.ContainerElement;
 import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.businessLogic.ExpressionHolder;
@@ -142,8 +142,8 @@ public abstract class ModifyOperation extends ProjectOperation implements Enable
             if (item instanceof ChildElement) {
                 ((ChildElement)item).applyRuntimeValues();
             }
-            if (item instanceof ActionFolder) {
-                ((ActionFolder)item).begin();
+            if (item instanceof AbstractDataView) {
+                ((AbstractDataView)item).begin();
             }
         }
 
@@ -162,8 +162,8 @@ public abstract class ModifyOperation extends ProjectOperation implements Enable
             if (item instanceof ChildElement) {
                 ((ChildElement)item).clearRuntimeValues();
             }
-            if (item instanceof ActionFolder) {
-                ((ActionFolder)item).end();
+            if (item instanceof AbstractDataView) {
+                ((AbstractDataView)item).end();
             }
         }
 

@@ -7,7 +7,7 @@ import com.synezo.evc.model.actions.interfaces.DataMasterComponent;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.navigationComponents.NamedElement;
 import com.synezo.evc.model.actions.ContainerWidget;
-import com.synezo.evc.model.actions.ActionFolder;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ResizableCanvas;
 import com.synezo.evc.model.actions.ResizableGroup;
 import com.synezo.evc.model.actions.TextWidget;
@@ -60,7 +60,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
 {
 
 
-    private List<ActionFolder> sourceActions = null;
+    private List<AbstractDataView> sourceActions = null;
     private List<TextWidget> childNodes = null;
     protected List<EventAction> eventList = null;
     protected List<ModelElement2> elementList = null;
@@ -92,7 +92,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
      */
     public AbstractComponentOperation(ModelElement2 context) {
         super(context);
-        sourceActions = new ArrayList<ActionFolder>();
+        sourceActions = new ArrayList<AbstractDataView>();
         childNodes = new ArrayList<TextWidget>();
         eventList = new ArrayList<EventAction>();
         expressionValues = new ArrayList<MutableExpressionValue>();
@@ -323,7 +323,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
             }
             ((ActionComponent) toCanvasElement).registerActions();
             if (toCanvasElement instanceof ResizableGroup) {
-                ((ResizableGroup) toCanvasElement).getFolderContainer().addFolder((ActionFolder) toCanvasElement);
+                ((ResizableGroup) toCanvasElement).getFolderContainer().addFolder((AbstractDataView) toCanvasElement);
             }
             if (toCanvasElement instanceof ChildModel) {
                 // savedIndex is set only when a ChildModel was removed by redoRemove; its field

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.export;
 import com.synezo.evc.model.actions.ListElement;
 import com.synezo.evc.model.actions.interfaces.DataMasterComponent;
 import com.synezo.evc.model.actions.ActionWrapper;
-import com.synezo.evc.model.actions.ActionFolder;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ReferenceHolder;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.ClipParent;
@@ -265,10 +265,10 @@ public class RemoveProjectDependenciesUtils
      */
     public static void reparentElement(ModelElement element, BusinessObject origin, BusinessObject target){
         // Only action folders with a non-null d() are moved; anything else is left as it is.
-        if(element instanceof ActionFolder && ((ActionFolder) element).d()!= null){
+        if(element instanceof AbstractDataView && ((AbstractDataView) element).d()!= null){
             BusinessObject parentFrom = origin.h();
             BusinessObject parentTo = null;
-            ActionFolder folder = (ActionFolder) element;
+            AbstractDataView folder = (AbstractDataView) element;
             // The name of parentFrom gets "_1" appended when folder.b() is null or its h()
             // contains origin. For example, "Customer" becomes "Customer_1".
             if(folder.b()== null || folder.b().h().contains(origin)){
@@ -279,20 +279,20 @@ public class RemoveProjectDependenciesUtils
             boolean originAlreadyHasProperNaming = ((target!=null) && (!target.equals(parentFrom)));
             if(target != null && !originAlreadyHasProperNaming){
                 parentTo = target;
-                target.a((ActionFolder) element);
-                ((ActionFolder) element).a(target);
+                target.a((AbstractDataView) element);
+                ((AbstractDataView) element).a(target);
             }else {
                 parentTo = parentFrom;
-                origin.b((ActionFolder) element);
-                parentFrom.a((ActionFolder) element);
-                ((ActionFolder) element).a(parentFrom);
+                origin.b((AbstractDataView) element);
+                parentFrom.a((AbstractDataView) element);
+                ((AbstractDataView) element).a(parentFrom);
                 // Only the null-target case passes origin's uuid to parentTo.
                 if(target == null) {
                     parentTo.a(origin.getUuid());
                 }
             }
             // Runs for both branches, with parentTo being either the target or parentFrom.
-            DataMasterUtils.b(parentTo.c(), (ActionFolder) element);
+            DataMasterUtils.b(parentTo.c(), (AbstractDataView) element);
         }
     }
     /**
@@ -309,8 +309,8 @@ public class RemoveProjectDependenciesUtils
         if(projectGraphAwares== ProjectGraphAwares.ALL) return items;
         List<ModelElement> elements = new ArrayList<ModelElement>(items.values());
         for (ModelElement element : elements) {
-            if(element instanceof ActionFolder){
-                ActionFolder folder = ((ActionFolder) element);
+            if(element instanceof AbstractDataView){
+                AbstractDataView folder = ((AbstractDataView) element);
                 if(folder.d() == null || !folder.d().a()){
                     // Reached when d() is null or its a() is false. A null d() is also a valid
                     // lookup key in the graph HashMap.

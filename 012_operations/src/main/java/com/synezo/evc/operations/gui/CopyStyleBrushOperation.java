@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui;
 
 import com.synezo.evc.model.actions.TextRange;
-import com.synezo.evc.model.actions.ActionFolder;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ResizableCanvas;
 import com.synezo.evc.model.actions.GroupElement;
 import com.synezo.evc.model.actions.ChildrenList;
@@ -128,8 +128,8 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
                 if (actualStyle.getKey().equals(style.getKey())) {
                     if (actualStyle.getType().equals(CssStyle.CssStyleType.BORDER)) {
                         this.getTarget().getStyleSet().getDimension().setSize(originalDimension);
-                        if (this.getTarget() instanceof ActionFolder) {
-                            ((ActionFolder) this.getTarget()).updateChildren();
+                        if (this.getTarget() instanceof AbstractDataView) {
+                            ((AbstractDataView) this.getTarget()).updateChildren();
                         }
                     }
                     if (actualStyle.getType().equals(CssStyle.CssStyleType.SPACING)
@@ -143,7 +143,7 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
                                 this.getTarget().getStyleSet().getSpacing());
 
                         this.getTarget().getStyleSet().getDimension().setSize(childSizes);
-                        ((ActionFolder) this.getTarget()).updateChildren();
+                        ((AbstractDataView) this.getTarget()).updateChildren();
                         this.addRedoEntry(new Binding(this.getTarget(), "_children"));
                     }
                     // Only the recorded properties are restored; other properties of this style
@@ -210,8 +210,8 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
                     // Adjust the size of the element.
                     this.getTarget().getStyleSet().getDimension().setSize(childSizes);
                     // update childrens when a border change
-                    if (this.getTarget() instanceof ActionFolder) {
-                        ((ActionFolder) this.getTarget()).updateChildren();
+                    if (this.getTarget() instanceof AbstractDataView) {
+                        ((AbstractDataView) this.getTarget()).updateChildren();
                     }
                 }
                 // If the spacing changed compute the new size.
@@ -222,7 +222,7 @@ public class CopyStyleBrushOperation extends StyleLayoutOperation implements IMe
                             cStyle,
                             this.getTarget().getStyleSet().getSpacing());
                     this.getTarget().getStyleSet().getDimension().setSize(childSizes);
-                    ((ActionFolder) this.getTarget()).updateChildren();
+                    ((AbstractDataView) this.getTarget()).updateChildren();
                     this.addUndoEntry(new Binding(this.getTarget(), "_children"));
                 }
                 // Notify a switch to free layout.

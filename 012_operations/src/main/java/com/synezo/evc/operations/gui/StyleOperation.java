@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.interfaces.ChildContainer;
 import com.synezo.evc.model.actions.navigationComponents.NavLink;
 import com.synezo.evc.model.actions.navigationComponents.NavPoint;
 import com.synezo.evc.model.actions.path.PathElement;
-import com.synezo.evc.model.actions.ActionFolder;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.CellGroup;
 import com.synezo.evc.model.actions.ChildModel;
@@ -426,8 +426,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 					ModelUtils.restoreLayoutState(set);
 				}
 			}
-			if(r instanceof ActionFolder && newStyle.getStyleType()==CssStyle.CssStyleType.DIMENSION){
-				((ActionFolder)r).updateContent();
+			if(r instanceof AbstractDataView && newStyle.getStyleType()==CssStyle.CssStyleType.DIMENSION){
+				((AbstractDataView)r).updateContent();
 				if(r instanceof ResizableCanvas) {
 					this.addUndoEntry(new Binding(((ResizableCanvas) r).getInnerElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 				} else if(r instanceof ResizableGroup) {
@@ -488,8 +488,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				}else {
 					this.getDimensionStyle().setSize(savedBorderValue);
 				}
-				if(!(r instanceof CellGroup) && r instanceof ActionFolder)
-					((ActionFolder)r).updateContent();
+				if(!(r instanceof CellGroup) && r instanceof AbstractDataView)
+					((AbstractDataView)r).updateContent();
 				this.addRedoEntry(new Binding(r, CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 			}
 			
@@ -498,8 +498,8 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			}
 			
 			if (newStyle.getStyleType() == CssStyle.CssStyleType.DIMENSION) {
-				if (r instanceof ActionFolder) {
-					((ActionFolder)r).updateItems();
+				if (r instanceof AbstractDataView) {
+					((AbstractDataView)r).updateItems();
 					
 					if (r instanceof ResizableCanvas) {
 						this.addRedoEntry(new Binding(((ResizableCanvas) r).getInnerElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
@@ -660,15 +660,15 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 				if(r instanceof CellGroup)
 					updateDim = ((CellGroup)r).adjustSize(updateDim);
 				this.getDimensionStyle().setSize(updateDim);
-				if(r instanceof ActionFolder)
-					((ActionFolder)r).updateContent();
+				if(r instanceof AbstractDataView)
+					((AbstractDataView)r).updateContent();
 				this.addUndoEntry(new Binding(r, CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 			}
 			
 			if(newStyle.getStyleType().equals(CssStyle.CssStyleType.SPACING) && r instanceof ResizableCanvas) {
 				Size spacingSize = this.getSpacingSize((SpacingStyle)this.baseStyle, (SpacingStyle)this.newStyle);
 				this.getDimensionStyle().setSize(spacingSize);
-				((ActionFolder)r).updateContent();
+				((AbstractDataView)r).updateContent();
 			}
 			
 			// The new size is the size taken before applyStyle plus the drop in margin. Going from
@@ -694,9 +694,9 @@ public class StyleOperation extends StyleLayoutOperation implements EntryProvide
 			}
 			
 			if(newStyle.getStyleType()==CssStyle.CssStyleType.DIMENSION){
-				if(r instanceof ActionFolder) {
-					((ActionFolder)r).updateContent();
-					((ActionFolder)r).updateItems();
+				if(r instanceof AbstractDataView) {
+					((AbstractDataView)r).updateContent();
+					((AbstractDataView)r).updateItems();
 					if(r instanceof ResizableCanvas) {
 						this.addUndoEntry(new Binding(((ResizableCanvas) r).getInnerElement(), CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null));
 					} else if(r instanceof ResizableGroup) {

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.libraries;
 
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ChildContainer2;
-import com.synezo.evc.model.actions.ActionFolder;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.libraries.LibraryHandle;
@@ -53,7 +53,7 @@ public class WidgetCreateOperation
 		// creating a new one.
 		widget = getTarget().createWidget(container);
 		
-		List<ActionFolder> actionsFolders = new ArrayList<>();
+		List<AbstractDataView> actionsFolders = new ArrayList<>();
 		// Only a LibraryItem can carry a business object, and only the first action folder's is
 		// kept. It stays null otherwise, and undo and redo then leave the library's business
 		// objects alone.

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.libraries;
 
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ChildContainer2;
-import com.synezo.evc.model.actions.ActionFolder;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.libraries.WidgetLibrary2;
 import com.synezo.evc.model.libraries.LibraryHandle;
@@ -51,17 +51,17 @@ public class WidgetDeleteOperation
 		// Kept so undo can re-add the business object after the widget no longer belongs to the
 		// library.
 		pageModel = (WidgetLibrary2) widget.getGroup().getCategory().getLibrary();
-		List<ActionFolder> actionsFolders = new ArrayList<>();
+		List<AbstractDataView> actionsFolders = new ArrayList<>();
 		if(widget instanceof LibraryItem)
 		{
 			ActionComponent group = ((LibraryItem)widget).getActionContext();
-			// The business object comes from the action context itself when it is an ActionFolder,
+			// The business object comes from the action context itself when it is an AbstractDataView,
 			// or otherwise from the first folder of a ChildContainer2. The local is copied to the
 			// field at the end, so the field stays null when neither case applies.
 			BusinessObject businessObject = null;
-			if(group instanceof ActionFolder)
+			if(group instanceof AbstractDataView)
 			{
-				businessObject = ((ActionFolder)group).getBusinessObject();
+				businessObject = ((AbstractDataView)group).getBusinessObject();
 			}
 			else if(group instanceof ChildContainer2)
 			{

@@ -11,7 +11,7 @@ import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.ActionWrapper;
-import com.synezo.evc.model.actions.ActionFolder;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ClipParent;
 import com.synezo.evc.model.actions.ContainerHolder;
 import com.synezo.evc.model.actions.CellGroup;
@@ -340,14 +340,14 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 		 * Save old size or fix container size
 		 */
 		if (widget.isResizable()) {
-			// An ActionFolder refits its size after the move.
+			// An AbstractDataView refits its size after the move.
 			if (this.widget instanceof CellGroup) { // cell groups store the
 													// new size in px
 				Size undoSize = getSettings().getSetting(Size.class,
 						ParameterKeyType.NEW_SIZE_PX.name());
 
-			} else if (this.widget instanceof ActionFolder) {
-				((ActionFolder) this.widget).fitSize();
+			} else if (this.widget instanceof AbstractDataView) {
+				((AbstractDataView) this.widget).fitSize();
 			}
 
 			addUndoEntry(new Binding(widgetContext,

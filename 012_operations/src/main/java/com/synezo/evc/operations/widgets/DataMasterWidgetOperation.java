@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ChildContainer2;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.ActionFolder;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ResizableCanvas;
 import com.synezo.evc.model.actions.ResizableGroup;
 import com.synezo.evc.model.businessObjects.ObjectAttributeType;
@@ -52,7 +52,7 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
     private EVCProjectModel projectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
     private List<DataMasterAttribute> fieldMap;
     private boolean newDataMaster;
-    private List<ActionFolder> dataViews;
+    private List<AbstractDataView> dataViews;
 
     /**
      * The data view list is never null. It stays empty unless the context is a ChildContainer2,
@@ -116,7 +116,7 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
 
         // Each view is first detached from its previous data master, so it is never listed as a
         // view of two data masters.
-        for (ActionFolder view : dataViews) {
+        for (AbstractDataView view : dataViews) {
             if (view.getDataMaster() != null) {
                 view.getDataMaster().removeDataView(view);
             }
@@ -153,7 +153,7 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
         if (newDataMaster) {
             dataMaster.restore();
 
-            for (ActionFolder viewFolder : dataViews) {
+            for (AbstractDataView viewFolder : dataViews) {
                 viewFolder.restore();
             }
 
@@ -170,7 +170,7 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
     public TaskStatus doUndo() {
 
         // Views are detached in both modes before the superclass undoes the placement.
-        for (ActionFolder view : dataViews) {
+        for (AbstractDataView view : dataViews) {
             dataMaster.removeDataView(view);
         }
 
@@ -194,7 +194,7 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
     private List<DataMasterAttribute> collectFieldsFromViews() {
         List<DataMasterAttribute> fields = new ArrayList<>();
 
-        for (ActionFolder dataView : dataViews) {
+        for (AbstractDataView dataView : dataViews) {
             BusinessObject viewDataMaster = dataView.getDataMaster();
             for (DataMasterAttribute field : (List<DataMasterAttribute>) (List) viewDataMaster.getAttributes()) {
                 fields.add(field.copy());
@@ -280,7 +280,7 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
      * Matches by equals() and returns the first equal attribute of the view's data master, or
      * null.
      */
-    private DataMasterAttribute findMatchingField(DataMasterAttribute dataMasterField, ActionFolder actionFolder) {
+    private DataMasterAttribute findMatchingField(DataMasterAttribute dataMasterField, AbstractDataView actionFolder) {
         for (DataMasterAttribute dataMasterAttribute : (List<DataMasterAttribute>) (List) actionFolder.getDataMaster().getAttributes()) {
             if (dataMasterAttribute.equals(dataMasterField)) {
                 return dataMasterAttribute;
@@ -295,7 +295,7 @@ public class DataMasterWidgetOperation extends GroupPlacementOperation implement
      */
     private void copyViewRows() {
 
-        for (ActionFolder dataView : dataViews) {
+        for (AbstractDataView dataView : dataViews) {
             BusinessObject viewDataMaster = dataView.getDataMaster();
             for (DataMasterRecord row : (List<DataMasterRecord>) (List) viewDataMaster.getRecords()) {
                 DataMasterRecord bo = new DataMasterRecord(dataMaster);

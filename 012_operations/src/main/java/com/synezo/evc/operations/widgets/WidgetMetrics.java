@@ -4,7 +4,7 @@ import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.DateWidget;
-import com.synezo.evc.model.actions.ActionFolder;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.EventListAction;
 import com.synezo.evc.model.actions.GroupElement;
 import com.synezo.evc.model.actions.EventAction;
@@ -88,7 +88,7 @@ public class WidgetMetrics extends ChangeWidgetParent implements IMetrizable {
         } else if (widget instanceof DateWidget) {
 
             return TipsType.TIP_INPUT_FIELD;
-        } else if (widget instanceof ActionFolder) {
+        } else if (widget instanceof AbstractDataView) {
 
             return TipsType.TIP_DATA_VIEW;
         } else {

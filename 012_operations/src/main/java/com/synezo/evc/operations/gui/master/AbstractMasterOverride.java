@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.master;
 
-import com.synezo.evc.model.actions.ActionFolder;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.CanvasContainer;
 import com.synezo.evc.model.actions.CellGroup;
@@ -159,7 +159,7 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 			// add the bindings
 			ModelElement target = master;
 			//add undo bindings
-			if (target instanceof CellGroup || target instanceof ActionFolder) {
+			if (target instanceof CellGroup || target instanceof AbstractDataView) {
 				addUndoEntry(new Binding(target, "_children"));
 				if (target.getProperties().getPijamaStyle() != null && target instanceof ResizableGroup) {
 					addUndoEntry(new Binding(((ResizableGroup) target).getPijamaTarget(), CssStyle.CssStylePropertyType.P_PIJAMA_STYLE.getName()));
@@ -230,7 +230,7 @@ public abstract class AbstractMasterOverride extends EvcBaseOperation {
 			// add the bindings
 			ModelElement target = master;
 			//add redo bindings
-			if (target instanceof CellGroup || target instanceof ActionFolder) {
+			if (target instanceof CellGroup || target instanceof AbstractDataView) {
 				addRedoEntry(new Binding(target, "_children"));
 				if (target.getProperties().getPijamaStyle() != null && target instanceof ResizableGroup) {
 					addRedoEntry(new Binding(((ResizableGroup) target).getPijamaTarget(), CssStyle.CssStylePropertyType.P_PIJAMA_STYLE.getName()));

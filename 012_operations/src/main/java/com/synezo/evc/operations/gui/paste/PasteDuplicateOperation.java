@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.path.PathElement;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ContainerWidget;
-import com.synezo.evc.model.actions.ActionFolder;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.TextCell2;
 import com.synezo.evc.model.actions.ClipParent;
@@ -68,8 +68,8 @@ public class PasteDuplicateOperation extends AbstractPostProcessOperation
 
 		// A folder whose name can no longer be found by ElementUtils is not pastable, whatever the
 		// superclass says.
-		if (source instanceof ActionFolder) {
-			ActionFolder folder = (ActionFolder) source;
+		if (source instanceof AbstractDataView) {
+			AbstractDataView folder = (AbstractDataView) source;
 			if (ElementUtils.find(folder).findByName(folder.getFolder().getName()) == null) {
 				return false;
 			}

@@ -7,7 +7,7 @@ import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.CanvasContainer;
-import com.synezo.evc.model.actions.ActionFolder;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ResizableGroup;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ChildrenList;
@@ -162,7 +162,7 @@ public class RefreshPropertiesOperation extends PostProcessAction {
 
             if (next instanceof ContainerHolder) {
                 addApplied(new Binding(next, "_activatePanel"));
-            } else if (next instanceof CellGroup || next instanceof ActionFolder) {
+            } else if (next instanceof CellGroup || next instanceof AbstractDataView) {
                 addApplied(new Binding(next, "_children"));
                 if (next instanceof ResizableGroup) {
                     addApplied(new Binding(((ResizableGroup) next).getStyleTarget(), CssStyle.CssStylePropertyType.P_PIJAMA_STYLE.getName()));
@@ -188,7 +188,7 @@ public class RefreshPropertiesOperation extends PostProcessAction {
 
     /**
      * Refreshes one touched element and records the bindings that mirror the ones from collect.
-     * ContainerHolder and CellGroup/ActionFolder are tested independently here, not as an else-if
+     * ContainerHolder and CellGroup/AbstractDataView are tested independently here, not as an else-if
      * chain. A ChildrenList also gets the font-style binding. A Header gets none of the three
      * common bindings.
      */
@@ -204,7 +204,7 @@ public class RefreshPropertiesOperation extends PostProcessAction {
             addReverted(new Binding(next, "_activatePanel"));
         }
 
-        if (next instanceof CellGroup || next instanceof ActionFolder) {
+        if (next instanceof CellGroup || next instanceof AbstractDataView) {
             addReverted(new Binding(next, "_children"));
             if (next instanceof ResizableGroup) {
                 addReverted(new Binding(((ResizableGroup) next).getStyleTarget(), CssStyle.CssStylePropertyType.P_PIJAMA_STYLE.getName()));

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.gui.variables;
 import com.synezo.evc.model.actions.ListElement;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.DateWidget;
-import com.synezo.evc.model.actions.ActionFolder;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.businessLogic.ContainerElement;
 import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.businessLogic.ExpressionHolder;
@@ -57,7 +57,7 @@ public class MoveItemToVariable extends EvcBaseOperation implements IMetrizable
         // A date widget whose reference is owned by its own enclosing action folder cannot be
         // moved. In every other case, editability decides.
         if (target instanceof DateWidget && ((DateWidget) target).getReference() != null) {
-            ActionFolder folder = (ActionFolder) ElementUtils.findAncestor(target, ActionFolder.class);
+            AbstractDataView folder = (AbstractDataView) ElementUtils.findAncestor(target, AbstractDataView.class);
             if(folder != null && folder.getId().equals(((DateWidget) target).getReference().getOwnerId())) {
                 return false;
             }

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.actions.ActionFolder;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.TextWidget;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -13,11 +13,11 @@ import org.eclipse.core.commands.ExecutionException;
 
 /**
  * {@code Operation} for modifying the {@link com.synezo.evc.model.businessObjects.BusinessObject}
- * that is in use by the {@link ActionFolder} and its number of rows per page
+ * that is in use by the {@link AbstractDataView} and its number of rows per page
  */
 public class ModifyDataRowsOperation extends MultiValueModifyOperation{
 
-    /** The new {@link com.synezo.evc.model.businessObjects.BusinessObject} to set to the {@link ActionFolder} */
+    /** The new {@link com.synezo.evc.model.businessObjects.BusinessObject} to set to the {@link AbstractDataView} */
     private BusinessObject dataMaster;
 
     /** The number of rows in each page of the data list */
@@ -26,7 +26,7 @@ public class ModifyDataRowsOperation extends MultiValueModifyOperation{
     /** The rows page before the execution of the operation, so it can be used by {@link #doUndo} */
     private int previousRowsPage;
 
-    /** The {@link com.synezo.evc.model.businessObjects.BusinessObject} that the {@link ActionFolder} was using 
+    /** The {@link com.synezo.evc.model.businessObjects.BusinessObject} that the {@link AbstractDataView} was using 
      * before the execution of the operation, so it can be used by {@link #doUndo} */
     private BusinessObject previousDataMaster;
 
@@ -40,7 +40,7 @@ public class ModifyDataRowsOperation extends MultiValueModifyOperation{
      * Create a new instance of the operation
      * 
      * @param target
-     *            the target {@link ActionFolder} on which to execute the operation
+     *            the target {@link AbstractDataView} on which to execute the operation
      */
     public ModifyDataRowsOperation(ModelElement2 target) {
         super(target);
@@ -119,10 +119,10 @@ public class ModifyDataRowsOperation extends MultiValueModifyOperation{
     }
 
     @Override
-    public ActionFolder getTarget() {
-        // Valid only when the target is an ActionFolder; any other element throws
+    public AbstractDataView getTarget() {
+        // Valid only when the target is an AbstractDataView; any other element throws
         // ClassCastException here.
-        return (ActionFolder) target;
+        return (AbstractDataView) target;
     }
 
     @Override

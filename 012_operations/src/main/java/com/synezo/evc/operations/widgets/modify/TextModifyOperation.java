@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.actions.ActionFolder;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.TextWidget;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -18,7 +18,7 @@ public class TextModifyOperation extends EvcBaseOperation {
     /**
      * Content folders before and after the change; ownership of the target moves between them.
      */
-    private ActionFolder originalText, newText;
+    private AbstractDataView originalText, newText;
 
     public TextModifyOperation(ModelElement target) {
         super(target);
@@ -40,7 +40,7 @@ public class TextModifyOperation extends EvcBaseOperation {
             // The original content is captured before the new one is applied, so undo can restore
             // it.
             originalText = getTarget().getContent();
-            newText = getSettings().getTyped(ActionFolder.class, ParameterKeyType.VALUE.name());
+            newText = getSettings().getTyped(AbstractDataView.class, ParameterKeyType.VALUE.name());
 
             return doRedo();
 

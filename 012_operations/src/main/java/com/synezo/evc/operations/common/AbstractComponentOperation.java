@@ -2,7 +2,7 @@ package com.synezo.evc.operations.common;
 
 import com.google.inject.Provider;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ClipContainerAction;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.interfaces.DataMasterComponent;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.navigationComponents.NamedElement;
@@ -150,7 +150,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
                               List<ModelElement> descendants) throws ExecutionException {
         // Cascade to the clipboard operation of the container
         if (removed instanceof ActionComponent
-                && ((ActionComponent) removed).getContainer() instanceof ClipContainerAction) {
+                && ((ActionComponent) removed).getContainer() instanceof ClippingMask) {
             // The clipboard state is captured only while the container still lists the element,
             // and its undo entries are merged into this operation's entries.
             if (((ActionComponent) removed).getContainer().getChildren().contains(removed)) {
@@ -548,11 +548,11 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
      */
     public void startChildOperation(ContainerWidget target)
             throws ExecutionException {
-        // When the container has reached its child limit or is a ClipContainerAction, no child
+        // When the container has reached its child limit or is a ClippingMask, no child
         // operation is created. Instead the positions of its children are saved, with the
         // container's own position added last.
         if (target.getChildren().size() >= target.getChildLimit()
-                || target instanceof ClipContainerAction) {
+                || target instanceof ClippingMask) {
             savedStates.clear();
             for (ActionComponent c : (List<ActionComponent>) (List) target.getChildren()) {
                 Pair<ActionComponent, Point> e = new Pair<ActionComponent, Point>(
@@ -563,7 +563,7 @@ public abstract class AbstractComponentOperation extends EvcBaseOperation implem
                     target, ((ModelElement) target).getLayoutData().getPosition());
             savedStates.add(e);
             return;
-        } else if (!(target instanceof ClipContainerAction)) {
+        } else if (!(target instanceof ClippingMask)) {
             currentOperation = new ReparentChildrenOperation(target);
         } else {
             currentOperation = new ClipWrapCommand(target);

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.widgets;
 
 import com.synezo.evc.model.LockType;
-import com.synezo.evc.model.actions.ClipContainerAction;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.PlaceholderAction;
 import com.synezo.evc.model.actions.interfaces.ClipTarget;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
@@ -366,23 +366,23 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 
 	@Override
 	public boolean canExecute() {
-		// A null target is rejected. So is a widget whose parent item is a ClipContainerAction.
+		// A null target is rejected. So is a widget whose parent item is a ClippingMask.
 		if (newParent == null) {
 			return false;
 		}
 
 		// avoid clip reorder operations
-		if (widget.getParentItem() instanceof ClipContainerAction) {
+		if (widget.getParentItem() instanceof ClippingMask) {
 			return false;
 		}
 
 		// avoid operation to clip container
 		List<?> parents = ElementUtils.getParentsOfType(newParent,
-				Arrays.asList(ClipContainerAction.class));
+				Arrays.asList(ClippingMask.class));
 
-		// Inside a ClipContainerAction, or anywhere below one, only a clippable ClipTarget is
+		// Inside a ClippingMask, or anywhere below one, only a clippable ClipTarget is
 		// accepted, and it skips super.canExecute.
-		if (newParent instanceof ClipContainerAction || !parents.isEmpty()) {
+		if (newParent instanceof ClippingMask || !parents.isEmpty()) {
 			if (widget instanceof ClipTarget
 					&& ((ClipTarget) widget).isClippable()) {
 				return true;

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.clip;
 
-import com.synezo.evc.model.actions.ClipContainerAction;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.interfaces.ClipSource;
 import com.synezo.evc.model.actions.interfaces.ClipTarget;
@@ -49,7 +49,7 @@ public class ClipWrapCommand extends ReparentChildrenOperation {
         }
 
         // the target of clip could have been dropped in a clip
-        if (getTarget().getClipTarget() instanceof ClipContainerAction) {
+        if (getTarget().getClipTarget() instanceof ClippingMask) {
             // Instead of reparenting through super, the moved children go into a new container
             // around the clip target.
             clipContainer = new ContainerWidget(getTarget().getClipTarget());
@@ -86,7 +86,7 @@ public class ClipWrapCommand extends ReparentChildrenOperation {
     }
 
     @Override
-    public ClipContainerAction getTarget() {
-        return (ClipContainerAction) super.getTarget();
+    public ClippingMask getTarget() {
+        return (ClippingMask) super.getTarget();
     }
 }

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.clip;
 
-import com.synezo.evc.model.actions.ClipContainerAction;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.ClipParent;
 import com.synezo.evc.model.actions.ComponentContainer;
@@ -115,7 +115,7 @@ public class SwapClipboardItems extends AddToGroupOperation {
     @Override
     public void initializeOperation() {
         // The group is a clip container owned by the reference element's action owner.
-        group = new ClipContainerAction(referenceElement.getActionOwner());
+        group = new ClippingMask(referenceElement.getActionOwner());
     }
 
     @Override
@@ -174,12 +174,12 @@ public class SwapClipboardItems extends AddToGroupOperation {
         // Selection order does not matter: whichever item is the ClipTarget becomes the target. If
         // neither pairing fits, the group gets no target or source.
         if (target0 instanceof ClipTarget && target1 instanceof ClipSource) {
-            ((ClipContainerAction) group).setClipTarget((ClipTarget) target0);
-            ((ClipContainerAction) group).setClipSource((ClipSource) target1);
+            ((ClippingMask) group).setClipTarget((ClipTarget) target0);
+            ((ClippingMask) group).setClipSource((ClipSource) target1);
             ((ClipSource) target1).setClipped(true);
         } else if (target0 instanceof ClipSource && target1 instanceof ClipTarget) {
-            ((ClipContainerAction) group).setClipTarget((ClipTarget) target1);
-            ((ClipContainerAction) group).setClipSource((ClipSource) target0);
+            ((ClippingMask) group).setClipTarget((ClipTarget) target1);
+            ((ClippingMask) group).setClipSource((ClipSource) target0);
             ((ClipSource) target0).setClipped(true);
         }
         

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.general;
 
-import com.synezo.evc.model.actions.ClipContainerAction;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ChildContainer;
 import com.synezo.evc.model.actions.ContainerWidget;
@@ -93,7 +93,7 @@ public abstract class AbstractLayoutReparentOperation extends AbstractReparentOp
 			if(mainParentWidget.getChildren().size() == 1){
 				ReparentChildrenOperation operation;
 				
-				if(mainParentWidget instanceof ClipContainerAction)
+				if(mainParentWidget instanceof ClippingMask)
 					operation = new ClipWrapCommand(mainParentWidget);
 				else
 					operation = new ReparentChildrenOperation(mainParentWidget);

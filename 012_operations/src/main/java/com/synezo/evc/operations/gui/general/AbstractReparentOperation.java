@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.general;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ClipContainerAction;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.PlaceholderAction;
 import com.synezo.evc.model.actions.interfaces.ClipSource;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
@@ -253,9 +253,9 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 			
 			// A clip container with exactly two children is shifted by the offset of its clip
 			// bounds from its full bounds. For example, clip left 10 and bounds left 4 add 6 to x.
-			if(item instanceof ClipContainerAction && ((ClipContainerAction)item).getChildren().size() == 2){
-				Bounds startSize = ((ClipContainerAction)item).getClipBounds();
-				Bounds endSize = ((ClipContainerAction)item).getBounds();
+			if(item instanceof ClippingMask && ((ClippingMask)item).getChildren().size() == 2){
+				Bounds startSize = ((ClippingMask)item).getClipBounds();
+				Bounds endSize = ((ClippingMask)item).getBounds();
 				
 				if(pos!=null){
 					Point diff = new Point(startSize.left - endSize.left, startSize.top - endSize.top);
@@ -283,9 +283,9 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 		for(ActionComponent item : selectedItems){
 			Bounds size = null;
 			Point pos = null;
-			if(item instanceof ClipContainerAction){
-				size = ((ClipContainerAction)item).getClipBounds();
-				Bounds realSize = ((ClipContainerAction)item).getBounds();
+			if(item instanceof ClippingMask){
+				size = ((ClippingMask)item).getClipBounds();
+				Bounds realSize = ((ClippingMask)item).getBounds();
 				pos = absolutePositions.get(item);
 				
 				if(pos!=null && size!=null){

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.gui.group;
 
 import com.synezo.evc.model.Point;
-import com.synezo.evc.model.actions.ClipContainerAction;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.operations.Binding;
@@ -66,7 +66,7 @@ public class GroupChildPositionOperation2 extends SiteOperation implements Posit
 
         addUndoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
         // Inside a clip container the group's own positioning style is refreshed as well.
-        if (getTarget().getParent() instanceof ClipContainerAction) {
+        if (getTarget().getParent() instanceof ClippingMask) {
             addUndoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
         }
         return TaskStatus.OK;
@@ -83,7 +83,7 @@ public class GroupChildPositionOperation2 extends SiteOperation implements Posit
             addRedoEntry(new Binding(positions.get(0).first, "_refresh_properties_palette"));
         }
         addRedoEntry(new Binding(getTarget(), "_refresh_properties_palette"));
-        if (getTarget().getParent() instanceof ClipContainerAction) {
+        if (getTarget().getParent() instanceof ClippingMask) {
             addRedoEntry(new Binding(getTarget(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
         }
         return TaskStatus.OK;

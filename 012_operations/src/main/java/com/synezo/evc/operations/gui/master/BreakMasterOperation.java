@@ -3,7 +3,7 @@ package com.synezo.evc.operations.gui.master;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.ClipContainerAction;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.ClipParent;
 import com.synezo.evc.model.actions.ContainerHolder;
 import com.synezo.evc.model.actions.ContainerWidget;
@@ -84,7 +84,7 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
         for (ActionComponent elem : children) {
             // Clip containers get the break-master binding and are still recursed into. Every
             // element, container or not, gets a refresh marker.
-            if (elem instanceof ClipContainerAction) {
+            if (elem instanceof ClippingMask) {
                 addUndoEntry(new Binding(elem, BREAK_MASTER_PROPERTY_KEY));
                 applyChildUpdates(((ContainerWidget) elem).getChildren());
             } else if (elem instanceof ContainerWidget) {
@@ -102,8 +102,8 @@ public class BreakMasterOperation extends EvcBaseOperation implements Enableable
      */
     private void revertChildUpdates(List<ActionComponent> children) {
         for (ActionComponent elem : children) {
-            if (elem instanceof ClipContainerAction) {
-                ClipContainerAction clipContainer = (ClipContainerAction) elem;
+            if (elem instanceof ClippingMask) {
+                ClippingMask clipContainer = (ClippingMask) elem;
                 addRedoEntry(new Binding(clipContainer, CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
                 addRedoEntry(new Binding(clipContainer.getOuterPanel().getElement(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));
                 addRedoEntry(new Binding(clipContainer.getInnerPanel().getElement(), CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName()));

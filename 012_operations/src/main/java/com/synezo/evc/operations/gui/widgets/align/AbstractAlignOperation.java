@@ -6,7 +6,7 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.ClipContainerAction;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.ContainerWidget;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.path.PathElement;
@@ -100,8 +100,8 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
             Point p = null;
 
             // Containers keep their computed bounds, other widgets a copy of their own
-            if (selectedWidget instanceof ClipContainerAction) {
-                p = ((ClipContainerAction)selectedWidget).getAction().getContainer().getActualPosition();
+            if (selectedWidget instanceof ClippingMask) {
+                p = ((ClippingMask)selectedWidget).getAction().getContainer().getActualPosition();
             } else {
                 if (selectedWidget instanceof ContainerWidget) {
                     p = ((ContainerWidget)selectedWidget).getActualPosition();
@@ -113,8 +113,8 @@ public abstract class AbstractAlignOperation extends SiteOperation implements Po
             Point pC = p;
             Size s = null;
 
-            if (selectedWidget instanceof ClipContainerAction) {
-                s = ((ClipContainerAction)selectedWidget).getAction().getContainer().getActualSize();
+            if (selectedWidget instanceof ClippingMask) {
+                s = ((ClippingMask)selectedWidget).getAction().getContainer().getActualSize();
             } else {
                 if (selectedWidget instanceof ContainerWidget) {
                     s = ((ContainerWidget)selectedWidget).getActualSize();

@@ -38,7 +38,7 @@ import com.synezo.evc.model.events.DelayEvent;
 import com.synezo.evc.model.events.EnableElementEvent;
 import com.synezo.evc.model.events.HideElementEvent;
 import com.synezo.evc.model.events.InsertIntoElementEvent;
-import com.synezo.evc.model.events.EventCaseTrigger;
+import com.synezo.evc.model.events.NavigationEvent;
 import com.synezo.evc.model.events.ChangeCursorEvent;
 import com.synezo.evc.model.events.transition.TransitionModel;
 import com.synezo.evc.model.scenarios.Scenario;
@@ -100,7 +100,7 @@ public abstract class AbstractCreateEventOperation extends BaseEventOperation im
 
     protected EventAction defaultAction;
 
-    protected EventCaseTrigger eventTrigger;
+    protected NavigationEvent eventTrigger;
 
     protected EffectModel effects;
 

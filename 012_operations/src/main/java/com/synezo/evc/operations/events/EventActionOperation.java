@@ -5,7 +5,7 @@ import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventActionType;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.EventCaseTrigger;
+import com.synezo.evc.model.events.NavigationEvent;
 import com.synezo.evc.model.events.DropCase;
 import com.synezo.evc.model.events.KeyPressCase;
 import com.synezo.evc.model.events.VariableCase;
@@ -110,10 +110,10 @@ public class EventActionOperation extends AbstractCreateEventOperation {
             int prevActionTypeIndex = actionFilter.getBlock().indexOf(actionFilter);
             // Looked up before the block changes, while the last action is still the original
             // trailing trigger.
-            EventCaseTrigger eventTrigger = findScreenAction(eventBlock);
+            NavigationEvent eventTrigger = findScreenAction(eventBlock);
 
             // screen actions are appended at the end of the block
-            if (pendingAction instanceof EventCaseTrigger) {
+            if (pendingAction instanceof NavigationEvent) {
                 actionFilter.getBlock().addAction((EventAction) pendingAction);
             } else {
                 // With [a, b, old, c], inserting at 2 gives [a, b, new, old, c], and removing old
@@ -123,18 +123,18 @@ public class EventActionOperation extends AbstractCreateEventOperation {
             actionFilter.remove();
             // When the new action is itself a trigger and the block already ended with a different
             // one, the old trigger is removed and kept so undo can restore it.
-            if (eventTrigger != null && !actionFilter.isSameAction(eventTrigger) && pendingAction instanceof EventCaseTrigger) {
+            if (eventTrigger != null && !actionFilter.isSameAction(eventTrigger) && pendingAction instanceof NavigationEvent) {
                 this.eventTrigger = eventTrigger;
                 this.eventTrigger.remove();
             }
             pendingAction.onAdded();
         } else if (eventBlock != null) {
             // get screen action, if any
-            EventCaseTrigger screenAction = findScreenAction(eventBlock);
+            NavigationEvent screenAction = findScreenAction(eventBlock);
             // Default is the end of the block; after a selected defaultAction a non-trigger goes
             // right after it, e.g. defaultAction at index 1 gives index 2.
             int size = eventBlock.getActions().size();
-            if (defaultAction != null && !(pendingAction instanceof EventCaseTrigger)) {
+            if (defaultAction != null && !(pendingAction instanceof NavigationEvent)) {
                 size = eventBlock.indexOf(defaultAction) + 1;
             }
 
@@ -148,7 +148,7 @@ public class EventActionOperation extends AbstractCreateEventOperation {
 
             // A new trigger was placed before the old one, so removing the old one leaves the new
             // trigger last.
-            if (screenAction != null && pendingAction instanceof EventCaseTrigger) {
+            if (screenAction != null && pendingAction instanceof NavigationEvent) {
                 eventTrigger = screenAction;
                 this.eventTrigger.remove();
             }
@@ -294,15 +294,15 @@ public class EventActionOperation extends AbstractCreateEventOperation {
     }
 
     /**
-     * Returns the last action of the block if it is an EventCaseTrigger; a null or empty block
+     * Returns the last action of the block if it is an NavigationEvent; a null or empty block
      * gives null.
      */
-    private EventCaseTrigger findScreenAction(EventBlock block) {
+    private NavigationEvent findScreenAction(EventBlock block) {
         if (block != null) {
             // the screenAction must be the last action in the block
             int size = block.getActions().size();
-            if (size > 0 && block.getActions().get(size - 1) instanceof EventCaseTrigger) {
-                return (EventCaseTrigger) block.getActions().get(size - 1);
+            if (size > 0 && block.getActions().get(size - 1) instanceof NavigationEvent) {
+                return (NavigationEvent) block.getActions().get(size - 1);
             }
         }
         return null;

@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.ContainerHolder;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.EventCaseTrigger;
+import com.synezo.evc.model.events.NavigationEvent;
 import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.Binding;
@@ -32,7 +32,7 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
     // second case
     private EventCase navigationCase;
 
-    private EventCaseTrigger screenAction;
+    private NavigationEvent screenAction;
     private ScreenAction canvas;
 
     /**
@@ -66,7 +66,7 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
         ElementUtils.findProject((ModelElement) getTarget()).firePropertyChange("focus_event_tab",
                 null, null);
 
-        // Only the first EventCaseTrigger across all of the target's events is replaced.
+        // Only the first NavigationEvent across all of the target's events is replaced.
         screenAction = findScreenAction();
         if (screenAction != null) {
             addNavigationToScreen(screenAction, canvas);
@@ -128,11 +128,11 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
         return TaskStatus.OK;
     }
 
-    private EventCaseTrigger findScreenAction() {
+    private NavigationEvent findScreenAction() {
 
         for (EventAction eventAction : target.getEvents().getAllActions()) {
-            if (eventAction instanceof EventCaseTrigger) {
-                return (EventCaseTrigger) eventAction;
+            if (eventAction instanceof NavigationEvent) {
+                return (NavigationEvent) eventAction;
             }
         }
 
@@ -144,7 +144,7 @@ public class MoveItemToScreenOperation extends AbstractCreateEventOperation {
      * The navigation is appended to the trigger's block before the trigger is removed; undo
      * reverses this order.
      */
-    private void addNavigationToScreen(EventCaseTrigger screenAction, ScreenAction canvas) {
+    private void addNavigationToScreen(NavigationEvent screenAction, ScreenAction canvas) {
 
         navigationAction = new LinkNavigation(canvas, NavigationEventType.WINDOW, null);
         screenAction.getBlock().addAction((EventAction) navigationAction);

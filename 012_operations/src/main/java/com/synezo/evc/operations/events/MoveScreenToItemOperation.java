@@ -6,7 +6,7 @@ import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.EventCaseTrigger;
+import com.synezo.evc.model.events.NavigationEvent;
 import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -37,7 +37,7 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
      * Element that receives the navigation, stored after unwrapping a ContainerHolder.
      */
     private ModelElement2 target2;
-    private EventCaseTrigger screenAction;
+    private NavigationEvent screenAction;
 
     /**
      * Creates a new instance of the operation
@@ -148,11 +148,11 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
         return TaskStatus.OK;
     }
 
-    private EventCaseTrigger findScreenAction() {
+    private NavigationEvent findScreenAction() {
 
         for (EventAction eventAction : target2.getEvents().getAllActions()) {
-            if (eventAction instanceof EventCaseTrigger) {
-                return (EventCaseTrigger) eventAction;
+            if (eventAction instanceof NavigationEvent) {
+                return (NavigationEvent) eventAction;
             }
         }
 
@@ -164,7 +164,7 @@ public class MoveScreenToItemOperation extends AbstractCreateEventOperation {
      * The navigation is appended to the trigger's block before the trigger is removed, and undo
      * reverses this.
      */
-    private void addNavigationToScreen(EventCaseTrigger screenAction, ScreenAction canvas) {
+    private void addNavigationToScreen(NavigationEvent screenAction, ScreenAction canvas) {
 
         EventBlock screenActionBlock = screenAction.getBlock();
         navigationAction = new LinkNavigation(canvas, NavigationEventType.WINDOW, null);

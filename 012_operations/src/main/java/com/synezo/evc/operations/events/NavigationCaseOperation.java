@@ -7,7 +7,7 @@ import com.synezo.evc.model.events.LinkNavigation;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.events.EventCaseTrigger;
+import com.synezo.evc.model.events.NavigationEvent;
 import com.synezo.evc.model.events.transition.TransitionModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ErrorKeyType;
@@ -38,7 +38,7 @@ import java.util.List;
 import org.eclipse.core.commands.ExecutionException;
 
 /**
- * Adds a window navigation link to the target. If the target already has an EventCaseTrigger
+ * Adds a window navigation link to the target. If the target already has an NavigationEvent
  * action, the link is put into that trigger's block. Otherwise a new ON_CLICK case holding the
  * link is created.
  */
@@ -48,7 +48,7 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
     private EventAction navigationAction;
     private EventCase eventCase;
 
-    private EventCaseTrigger screenEvent;
+    private NavigationEvent screenEvent;
     private TransitionModel transition;
     private ScreenAction screen;
     private double duration;
@@ -170,16 +170,16 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
     }
 
     /**
-     * Returns the first EventCaseTrigger among the target's actions, or null if there is none. The
+     * Returns the first NavigationEvent among the target's actions, or null if there is none. The
      * outer loop body runs only once.
      */
-    private EventCaseTrigger findNavigationCase() {
+    private NavigationEvent findNavigationCase() {
         Iterator iterator = target.getEventsModel().getActions().iterator();
         while(true) {
             while(iterator.hasNext()) {
                 EventAction action = (EventAction)iterator.next();
-                if (action instanceof EventCaseTrigger) {
-                    return (EventCaseTrigger) action;
+                if (action instanceof NavigationEvent) {
+                    return (NavigationEvent) action;
                 }
             }
             return null;
@@ -190,7 +190,7 @@ public class NavigationCaseOperation extends EvcBaseOperation implements Operati
      * The link is added to the trigger's block before the trigger is removed. Undo removes the
      * link and restores the trigger.
      */
-    private void attachNavigationCase(EventCaseTrigger eventcase, ScreenAction screen) {
+    private void attachNavigationCase(NavigationEvent eventcase, ScreenAction screen) {
         navigationAction = new LinkNavigation(screen, NavigationEventType.WINDOW, transition);
         eventcase.getBlock().addAction((EventAction)navigationAction);
         eventcase.remove();

@@ -9,7 +9,7 @@ import com.synezo.evc.model.events.EventBlock;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.ExecCommandAction;
 import com.synezo.evc.model.events.MoveElementAction;
-import com.synezo.evc.model.events.EventCaseTrigger;
+import com.synezo.evc.model.events.NavigationEvent;
 import com.synezo.evc.model.graph.GraphNode;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.operations.events.BaseEventOperation;
@@ -38,7 +38,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
     private List<EventAction> actions = new ArrayList<EventAction>();
     private List<EventAction> executedActions = new ArrayList<EventAction>();
     private List<EventAction> filteredActions = new ArrayList<EventAction>();
-    private EventCaseTrigger layoutAction;
+    private NavigationEvent layoutAction;
     private EventAction insertAfter;
 
     /**
@@ -132,7 +132,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
             return TaskStatus.CANCEL;
         }
 
-        EventCaseTrigger layoutTrigger = findLayoutTrigger(eventList);
+        NavigationEvent layoutTrigger = findLayoutTrigger(eventList);
         int insertIndex;
         EventAction layoutActionFromSequence = null;
 
@@ -163,7 +163,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
         for (int j = 0; j < filteredActions.size(); j++) {
             EventAction action = filteredActions.get(j);
 
-            if (action instanceof EventCaseTrigger) {
+            if (action instanceof NavigationEvent) {
                 layoutActionFromSequence = action;
             }
             else {
@@ -241,7 +241,7 @@ public class ActionSequenceCommand extends BaseEventOperation {
 
     private boolean containsLayoutAction() {
         for (EventAction newAction : filteredActions) {
-            if (newAction instanceof EventCaseTrigger) {
+            if (newAction instanceof NavigationEvent) {
                 return true;
             }
         }
@@ -279,13 +279,13 @@ public class ActionSequenceCommand extends BaseEventOperation {
     /**
      * Only the last position is checked, and an empty list returns null.
      */
-    private EventCaseTrigger findLayoutTrigger(EventBlock eventList2) {
+    private NavigationEvent findLayoutTrigger(EventBlock eventList2) {
         int layoutActionIndex = eventList2.getActions().size();
 
         // the layout trigger, if any, is the last action of the list
         if (layoutActionIndex > 0
-                && eventList2.getActions().get(layoutActionIndex - 1) instanceof EventCaseTrigger) {
-            return (EventCaseTrigger)eventList2.getActions().get(layoutActionIndex - 1);
+                && eventList2.getActions().get(layoutActionIndex - 1) instanceof NavigationEvent) {
+            return (NavigationEvent)eventList2.getActions().get(layoutActionIndex - 1);
         }
 
         return null;

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.findreplace;
 
-import com.synezo.evc.model.actions.TextAction;
+import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.model.actions.ListElement;
 import com.synezo.evc.model.actions.navigationComponents.NamedElement;
 import com.synezo.evc.model.actions.TextRange;
@@ -110,7 +110,7 @@ public class FindReplaceOperation extends EvcBaseOperation {
 	/**
 	 * Returns the current text to search for one element. Rich text and named elements give one
 	 * entry, and a list element gives all its items. A date widget gives its value only when the
-	 * value contains textToFind (case-sensitive). Otherwise, if it is also a TextAction, it gives
+	 * value contains textToFind (case-sensitive). Otherwise, if it is also a InputText, it gives
 	 * its text. Any other type gives an empty list.
 	 */
 	private List<String> collectMatches(ModelElement2 element) {
@@ -122,8 +122,8 @@ public class FindReplaceOperation extends EvcBaseOperation {
 		} else if (element instanceof DateWidget) {
 			if (((String) ((DateWidget) element).getValue()).contains(textToFind)) {
 				matches.add((String) ((DateWidget) element).getValue());
-			} else if (element instanceof TextAction) {
-				matches.add(((TextAction) element).getText());
+			} else if (element instanceof InputText) {
+				matches.add(((InputText) element).getText());
 			}
 		} else if (element instanceof NamedElement) {
 			matches.add(((NamedElement) element).getName());
@@ -208,9 +208,9 @@ public class FindReplaceOperation extends EvcBaseOperation {
 			if (((String) ((DateWidget) element).getValue()).contains(textToFind)) {
 				String itemAfterReplace = this.replaceAllOccurrences(matches.get(0), textToFind, textToReplace, false);
 				((DateWidget) element).setValue(itemAfterReplace);
-			} else if (element instanceof TextAction) {
+			} else if (element instanceof InputText) {
 				String itemAfterReplace = this.replaceAllOccurrences(matches.get(0), textToFind, textToReplace, false);
-				((TextAction) element).setText(itemAfterReplace);
+				((InputText) element).setText(itemAfterReplace);
 			}
 		} else if (element instanceof NamedElement) {
 			String itemAfterReplace = this.replaceAllOccurrences(matches.get(0), textToFind, textToReplace, false);
@@ -317,11 +317,11 @@ public class FindReplaceOperation extends EvcBaseOperation {
 			((ListElement) element).setValues(valuesByElement.get(element));
 		} else if (element instanceof DateWidget) {
 			// A date widget is restored only if its current value contains textToReplace
-			// (case-sensitive). Otherwise, if it is a TextAction, its text is restored.
+			// (case-sensitive). Otherwise, if it is a InputText, its text is restored.
 			if (((String) ((DateWidget) element).getValue()).contains(textToReplace)) {
 				((DateWidget) element).setValue(matches.get(0));
-			} else if (element instanceof TextAction) {
-				((TextAction) element).setText(matches.get(0));
+			} else if (element instanceof InputText) {
+				((InputText) element).setText(matches.get(0));
 			}
 		} else if (element instanceof NamedElement) {
 			((NamedElement) element).setName(matches.get(0));

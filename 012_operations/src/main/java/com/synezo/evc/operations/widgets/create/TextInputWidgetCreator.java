@@ -1,10 +1,10 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.InputTextType;
-import com.synezo.evc.model.actions.TextAction;
+import com.synezo.evc.model.actions.InputText;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
-public class TextInputWidgetCreator extends WidgetCreateOperation<TextAction> {
+public class TextInputWidgetCreator extends WidgetCreateOperation<InputText> {
 
     public TextInputWidgetCreator(ModelElement2 originator) {
         super(originator);
@@ -12,8 +12,8 @@ public class TextInputWidgetCreator extends WidgetCreateOperation<TextAction> {
 
 
     @Override
-    protected TextAction createInstance() {
-        TextAction ret=new TextAction();
+    protected InputText createInstance() {
+        InputText ret=new InputText();
        
         // This creator always sets the TEXT type explicitly rather than leaving the constructor's
         // choice in place.

@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.ColorAction;
 import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.model.actions.InputDateType;
 import com.synezo.evc.model.actions.InputTextType;
-import com.synezo.evc.model.actions.TextAction;
+import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.model.actions.DateWidget;
 import com.synezo.evc.model.businessObjects.DataMasterAttribute;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
@@ -73,16 +73,16 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 		super.doExecute();
 
 		// Only the first matching branch runs, so a target that is both a InputDate and a
-		// TextAction is snapshotted as a date only. doUndo checks the types in the same order, so
+		// InputText is snapshotted as a date only. doUndo checks the types in the same order, so
 		// restore matches capture.
 		if (getTarget() instanceof InputDate) {
 			originalFormatValue = ((InputDate) getTarget()).getDateFormat();
 			originalDateType = ((InputDate) getTarget()).getDateType();
 
-		} else if (getTarget() instanceof TextAction) {
-			originalText = ((TextAction) getTarget()).getText();
-			originalColor = ((TextAction) getTarget()).getTextStyle().getColorBinding();
-			originalTextType = ((TextAction) getTarget()).getTextType();
+		} else if (getTarget() instanceof InputText) {
+			originalText = ((InputText) getTarget()).getText();
+			originalColor = ((InputText) getTarget()).getTextStyle().getColorBinding();
+			originalTextType = ((InputText) getTarget()).getTextType();
 
 		} else if (getTarget() instanceof ColorAction) {
 			originalStyleColor = getTarget().getBackgroundStyle()
@@ -110,11 +110,11 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 			((InputDate) getTarget()).setDateFormat(originalFormatValue);
 			((InputDate) getTarget()).setDateType(originalDateType);
 
-		} else if (getTarget() instanceof TextAction) {
-			((TextAction) getTarget()).setText(originalText);
-			((TextAction) getTarget()).getTextStyle().setColorBinding(originalColor);
-			((TextAction) getTarget()).getTextStyle().setColorBinding(originalColor);
-			((TextAction) getTarget()).setTextType(originalTextType);
+		} else if (getTarget() instanceof InputText) {
+			((InputText) getTarget()).setText(originalText);
+			((InputText) getTarget()).getTextStyle().setColorBinding(originalColor);
+			((InputText) getTarget()).getTextStyle().setColorBinding(originalColor);
+			((InputText) getTarget()).setTextType(originalTextType);
 
 		} else if (getTarget() instanceof ColorAction) {
 			((ColorAction) getTarget()).getBackgroundStyle().setColorBinding(originalStyleColor);
@@ -175,7 +175,7 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 	@Override
 	protected void applyValue(String key) {
 		// Keys are ParameterKeyType names, and unknown keys are ignored. DATE_FORMAT needs a
-		// InputDate target, and PLACEHOLDER and PLACEHOLDER_COLOR need a TextAction target;
+		// InputDate target, and PLACEHOLDER and PLACEHOLDER_COLOR need a InputText target;
 		// otherwise the casts below throw.
 		if (key.equals(ParameterKeyType.STYLE.name())) {
 
@@ -184,8 +184,8 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 				((InputDate) getTarget()).setValue(value);
 				((InputDate) getTarget()).setDateType(dateType);
 
-			} else if (getTarget() instanceof TextAction) {
-				((TextAction) getTarget()).setTextType(textType);
+			} else if (getTarget() instanceof InputText) {
+				((InputText) getTarget()).setTextType(textType);
 
 			}
 
@@ -202,11 +202,11 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 			getTarget().setDataField(dataField);
 
 		} else if (key.equals(ParameterKeyType.PLACEHOLDER.name())) {
-			((TextAction) getTarget()).setText(placeholder);
+			((InputText) getTarget()).setText(placeholder);
 
 		} else if (key.equals(ParameterKeyType.PLACEHOLDER_COLOR.name())) {
-			((TextAction) getTarget()).setColor(placeholderColor.getColor());
-			((TextAction) getTarget()).getTextStyle().setColorBinding(
+			((InputText) getTarget()).setColor(placeholderColor.getColor());
+			((InputText) getTarget()).getTextStyle().setColorBinding(
 					placeholderColor, getTarget());
 
 		} else if (key.equals(ParameterKeyType.BACKGROUND_COLOR.name())) {
@@ -239,7 +239,7 @@ public class ModifyInputWidget extends MultiValueModifyOperation {
 				//Cleaning selected date!
 				value = "";
 				dateType = type;
-			} else if (getTarget() instanceof TextAction) {
+			} else if (getTarget() instanceof InputText) {
 				textType = getSettings().getTyped(InputTextType.class,
 						ParameterKeyType.STYLE.name());
 			}

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.actions.TextAction;
+import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -20,15 +20,15 @@ public class TextActionModifyOperation extends EvcBaseOperation {
     /** Text after modification. */
     private String newText;
 
-    public TextActionModifyOperation(TextAction modelElement) {
+    public TextActionModifyOperation(InputText modelElement) {
         super(modelElement);
         // This default is kept when the TEXT setting is absent.
         this.newText = "";
     }
 
     @Override
-    public TextAction getTarget() {
-        return (TextAction) target;
+    public InputText getTarget() {
+        return (InputText) target;
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.scenarios;
 
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.scenarios.ActionElement;
+import com.synezo.evc.model.scenarios.ScenarioActionNode;
 import com.synezo.evc.model.scenarios.ConnectionContainer;
 import com.synezo.evc.model.scenarios.DecisionElement;
 import com.synezo.evc.model.scenarios.PageElement;
@@ -81,7 +81,7 @@ public class NewConnectedElementOperation extends NewConnectionOperation {
                 newElement = new DecisionElement(getScenario().getParent());
                 break;
             case "Action":
-                newElement = new ActionElement(getScenario().getParent());
+                newElement = new ScenarioActionNode(getScenario().getParent());
                 break;
         }
 

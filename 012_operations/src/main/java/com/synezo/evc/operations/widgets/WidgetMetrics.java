@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.DateWidget;
 import com.synezo.evc.model.actions.AbstractDataView;
-import com.synezo.evc.model.actions.EventListAction;
+import com.synezo.evc.model.actions.RectangleModel;
 import com.synezo.evc.model.actions.GroupElement;
 import com.synezo.evc.model.actions.EventAction;
 import com.synezo.evc.model.actions.ContainerHolder;
@@ -70,7 +70,7 @@ public class WidgetMetrics extends ChangeWidgetParent implements IMetrizable {
 
         // The checks run in this order, so the first matching type decides the tip.
         if (widget instanceof EventAction
-                || widget instanceof EventListAction) {
+                || widget instanceof RectangleModel) {
 
             return TipsType.TIP_EVENTS;
         } else if (widget instanceof ContainerHolder) {

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.scenarios.create;
 
 import com.synezo.evc.model.actions.ImageComponent;
-import com.synezo.evc.model.scenarios.ScenarioActionSet;
+import com.synezo.evc.model.scenarios.ScenarioImageNode;
 import com.synezo.evc.operations.widgets.create.ImageWidgetCreator;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
@@ -13,9 +13,9 @@ public class CreateScenarioWidgetOperation
     }
 
     /**
-     * Makes the image widget creator build a ScenarioActionSet as its model.
+     * Makes the image widget creator build a ScenarioImageNode as its model.
      */
     @Override protected ImageComponent createWidgetModel() {
-        return new ScenarioActionSet();
+        return new ScenarioImageNode();
     }
 }

@@ -1,14 +1,14 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.InputDateType;
-import com.synezo.evc.model.actions.DateInputAction;
+import com.synezo.evc.model.actions.InputDate;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
 /**
- * Builds a DateInputAction set to InputDateType.DATETIME; apart from that value it matches the
+ * Builds a InputDate set to InputDateType.DATETIME; apart from that value it matches the
  * date and time creators.
  */
-public class DateTimeWidgetCreator extends WidgetCreateOperation<DateInputAction>
+public class DateTimeWidgetCreator extends WidgetCreateOperation<InputDate>
 {
 
     public DateTimeWidgetCreator(ModelElement2 originator)
@@ -17,9 +17,9 @@ public class DateTimeWidgetCreator extends WidgetCreateOperation<DateInputAction
     }
 
     @Override
-    protected DateInputAction createInstance()
+    protected InputDate createInstance()
     {
-        DateInputAction dateinput = new DateInputAction();
+        InputDate dateinput = new InputDate();
         dateinput.a(InputDateType.DATETIME);
         return dateinput;
     }

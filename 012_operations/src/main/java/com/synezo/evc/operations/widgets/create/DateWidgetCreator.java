@@ -1,13 +1,13 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.InputDateType;
-import com.synezo.evc.model.actions.DateInputAction;
+import com.synezo.evc.model.actions.InputDate;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
 /**
 Creation of a date widget instance
 */
-public class DateWidgetCreator extends WidgetCreateOperation<DateInputAction>
+public class DateWidgetCreator extends WidgetCreateOperation<InputDate>
 {
     public DateWidgetCreator(ModelElement2 originator)
     {
@@ -15,9 +15,9 @@ public class DateWidgetCreator extends WidgetCreateOperation<DateInputAction>
     }
 
     @Override
-    protected DateInputAction createInstance()
+    protected InputDate createInstance()
     {
-        DateInputAction dateinput = new DateInputAction();
+        InputDate dateinput = new InputDate();
         // Only this DATE value separates the date creator from the time and date-time creators,
         // which build the same class.
         dateinput.a(InputDateType.DATE);

@@ -1,9 +1,9 @@
 package com.synezo.evc.operations.widgets.create;
 
-import com.synezo.evc.model.actions.EventListAction;
+import com.synezo.evc.model.actions.RectangleModel;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
-public class RectangleWidgetCreator extends WidgetCreateOperation<EventListAction>
+public class RectangleWidgetCreator extends WidgetCreateOperation<RectangleModel>
 {
 
     public RectangleWidgetCreator(ModelElement2 originator)
@@ -12,9 +12,9 @@ public class RectangleWidgetCreator extends WidgetCreateOperation<EventListActio
     }
 
     @Override
-    protected EventListAction createInstance()
+    protected RectangleModel createInstance()
     {
-        return new EventListAction();
+        return new RectangleModel();
     }
 
     @Override

@@ -1,10 +1,10 @@
 package com.synezo.evc.operations.widgets.create;
 
 import com.synezo.evc.model.actions.InputDateType;
-import com.synezo.evc.model.actions.DateInputAction;
+import com.synezo.evc.model.actions.InputDate;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
-public class TimeWidgetCreator extends WidgetCreateOperation<DateInputAction> {
+public class TimeWidgetCreator extends WidgetCreateOperation<InputDate> {
 
     public TimeWidgetCreator(ModelElement2 originator) {
         super(originator);
@@ -13,9 +13,9 @@ public class TimeWidgetCreator extends WidgetCreateOperation<DateInputAction> {
 
 
     @Override
-    protected DateInputAction createInstance() {
-        DateInputAction ret=new DateInputAction();
-        // The TIME value on the shared DateInputAction class is all that separates this creator
+    protected InputDate createInstance() {
+        InputDate ret=new InputDate();
+        // The TIME value on the shared InputDate class is all that separates this creator
         // from the date ones.
         ret.a(InputDateType.TIME);
         return ret;

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.widgets;
 
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.ClippingMask;
-import com.synezo.evc.model.actions.PlaceholderAction;
+import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.model.actions.interfaces.ClipTarget;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ChildContainer;
@@ -214,8 +214,8 @@ public class ChangeWidgetParent extends ModifyOperation implements LayoutAware {
 	private void setContainer(ComponentContainer newContainer) {
 		if (widget instanceof ContainerHolder) {
 			((ContainerHolder) widget).setOwner(newContainer);
-		} else if (widget instanceof PlaceholderAction) {
-			((PlaceholderAction) widget).setOwner(newContainer);
+		} else if (widget instanceof Slice) {
+			((Slice) widget).setOwner(newContainer);
 		} else if ((Object) widget instanceof AbstractItem) {
 			((AbstractItem) (Object) widget).setOwner(newContainer);
 		} else if (widget instanceof ContainerWidget) {

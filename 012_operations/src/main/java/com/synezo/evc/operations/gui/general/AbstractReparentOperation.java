@@ -2,7 +2,7 @@ package com.synezo.evc.operations.gui.general;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ClippingMask;
-import com.synezo.evc.model.actions.PlaceholderAction;
+import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.model.actions.interfaces.ClipSource;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ChildContainer;
@@ -187,7 +187,7 @@ public abstract class AbstractReparentOperation extends EvcBaseOperation impleme
 			Point targetPos = ((ModelElement)newParent).getPosition();
 			// A placeholder wrapper starts from the origin, so only the offset toAbsolute adds
 			// counts.
-			if (newParent instanceof ActionWrapper && ((ActionWrapper)newParent).getWrappedAction() instanceof PlaceholderAction)
+			if (newParent instanceof ActionWrapper && ((ActionWrapper)newParent).getWrappedAction() instanceof Slice)
 				targetPos = new Point();
 					
 			ElementUtils.toAbsolute(targetPos,(ModelElement2)newParent,false);

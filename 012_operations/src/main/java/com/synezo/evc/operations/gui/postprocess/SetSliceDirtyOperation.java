@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.postprocess;
 
-import com.synezo.evc.model.actions.PlaceholderAction;
+import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.operations.bounds.PositionOperation;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sends "slice_dirty" to every PlaceholderAction under the element, and to the element itself when
+ * Sends "slice_dirty" to every Slice under the element, and to the element itself when
  * it is one.
  */
 public class SetSliceDirtyOperation implements Operation {
@@ -25,12 +25,12 @@ public class SetSliceDirtyOperation implements Operation {
 
     @Override
     public void execute(OperationExecutionType type, List<EvcBaseOperation> ops) {
-        List<PlaceholderAction> placeholders = new ArrayList<>();
-        placeholders.addAll(ElementUtils.getElementsOfType(element, PlaceholderAction.class));
-        if(element instanceof PlaceholderAction) {
-            placeholders.add((PlaceholderAction)element);
+        List<Slice> placeholders = new ArrayList<>();
+        placeholders.addAll(ElementUtils.getElementsOfType(element, Slice.class));
+        if(element instanceof Slice) {
+            placeholders.add((Slice)element);
         }
-        for (PlaceholderAction action : placeholders) {
+        for (Slice action : placeholders) {
             if (action != null) {
                 // The element itself is not notified when the only operation is a
                 // PositionOperation. Placeholders beneath it still are.

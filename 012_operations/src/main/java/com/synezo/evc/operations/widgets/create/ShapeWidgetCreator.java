@@ -1,10 +1,10 @@
 package com.synezo.evc.operations.widgets.create;
 
-import com.synezo.evc.model.actions.PlaceholderAction;
+import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.model.Size;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
 
-public class ShapeWidgetCreator extends WidgetCreateOperation<PlaceholderAction>
+public class ShapeWidgetCreator extends WidgetCreateOperation<Slice>
 {
     //<editor-fold desc="Constructors">
     public ShapeWidgetCreator(ModelElement2 originator)
@@ -16,10 +16,10 @@ public class ShapeWidgetCreator extends WidgetCreateOperation<PlaceholderAction>
 
     //<editor-fold desc="build">
     @Override
-    protected PlaceholderAction createInstance()
+    protected Slice createInstance()
     {
 
-        PlaceholderAction shape = new PlaceholderAction();
+        Slice shape = new Slice();
         // Every new shape starts at 100 by 100; nothing else is configured here.
         shape.a(new Size(100, 100));
         return shape;

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.widgets.modify;
 
-import com.synezo.evc.model.actions.PlaceholderAction;
+import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.model.lookAndFeel.ColorSetting;
 import com.synezo.evc.model.settings.images.ExportImagesSettings;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -50,8 +50,8 @@ public class ModifyExportImagesOperation extends BaseModifyOperation {
 
 
     @Override
-    public PlaceholderAction getTarget() {
-        return (PlaceholderAction) target;
+    public Slice getTarget() {
+        return (Slice) target;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.gui.widgets.group;
 
-import com.synezo.evc.model.actions.PlaceholderAction;
+import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ContainerWidget;
@@ -31,7 +31,7 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 	/**
 	 * Placeholder action that wraps the grouped elements.
 	 */
-	private PlaceholderAction groupAction;
+	private Slice groupAction;
 
 	/**
 	 * Empty selection is allowed; any text cell or non-groupable entry blocks grouping.
@@ -55,7 +55,7 @@ public class GroupBoundsOperation extends AbstractLayoutReparentOperation {
 	@Override
 	public void initializeOperation() {
 		// Reads newParent, so doExecute must set it before calling this.
-		groupAction = new PlaceholderAction(newParent.getModel());
+		groupAction = new Slice(newParent.getModel());
 	}
 
 	@Override

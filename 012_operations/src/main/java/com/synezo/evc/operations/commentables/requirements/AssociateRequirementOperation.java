@@ -6,7 +6,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.PropertyBag;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.siteXmlDef.Igu.model.RequirementLink;
+import com.synezo.siteXmlDef.model.RequirementStore;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
 import com.synezo.utils.status.TaskStatus;
 
@@ -21,7 +21,7 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class AssociateRequirementOperation extends RequirementOperation {
 
-    private RequirementLink element;
+    private RequirementStore element;
 
 	public AssociateRequirementOperation(RequirementElement source) {
 		super(source);
@@ -39,7 +39,7 @@ public class AssociateRequirementOperation extends RequirementOperation {
     public TaskStatus doExecute() throws ExecutionException {
         // When ELEMENT is absent, element is null, and the link-side steps and the marker refresh
         // are skipped.
-        this.element = this.settings.getTyped(RequirementLink.class, ParameterKeyType.ELEMENT.name());
+        this.element = this.settings.getTyped(RequirementStore.class, ParameterKeyType.ELEMENT.name());
 		return doRedo();
     }
 
@@ -86,7 +86,7 @@ public class AssociateRequirementOperation extends RequirementOperation {
         PropertyBag bag = new PropertyBag();
         // Reads ELEMENT from the settings rather than the field, so this check works before
         // doExecute.
-        RequirementLink element = this.settings.getTyped(RequirementLink.class, ParameterKeyType.ELEMENT.name());
+        RequirementStore element = this.settings.getTyped(RequirementStore.class, ParameterKeyType.ELEMENT.name());
         // If the link already lists the target version under any key, the result is marked CANCEL
         // with RELATION_REQUIREMENT_EXISTS, flagging a duplicate association.
         if (element != null && element.getRequirementVersions().values().stream().anyMatch(list -> list.contains(getTarget()))){

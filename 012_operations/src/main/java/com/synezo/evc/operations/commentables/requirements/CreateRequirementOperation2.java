@@ -8,7 +8,7 @@ import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.siteXmlDef.Igu.model.RequirementLink;
+import com.synezo.siteXmlDef.model.RequirementStore;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class CreateRequirementOperation2 extends RequirementOperation {
     this.author = author;
   }
 
-  private RequirementLink getParentModel() {
+  private RequirementStore getParentModel() {
     return target != null ? target.getRequirementLink() : null;
   }
 

@@ -3,7 +3,7 @@ package com.synezo.evc.operations.commentables.requirements;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.siteXmlDef.Igu.model.RequirementLink;
+import com.synezo.siteXmlDef.model.RequirementStore;
 import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementElement;
 import com.synezo.utils.status.TaskStatus;
@@ -55,7 +55,7 @@ public class DeleteRequirementsOperation extends RequirementOperation {
             for (Requirement requirement : selectedRequirements) {
             	 // Detaches the links of the requirement's current version
                 if (requirement.getCurrentVersion().getLinks().size() != 0){
-                    for (RequirementLink link : requirement.getCurrentVersion().getLinks()){
+                    for (RequirementStore link : requirement.getCurrentVersion().getLinks()){
                         link.removeRequirementVersion(requirement.getCurrentVersion());
                     }
                 }
@@ -66,7 +66,7 @@ public class DeleteRequirementsOperation extends RequirementOperation {
         	// Removes the selected versions; a requirement losing its current version or having no other versions is removed entirely
             for (RequirementElement r : versions) {
             	if (r.getLinks().size() != 0){
-                    for (RequirementLink link : r.getLinks()){
+                    for (RequirementStore link : r.getLinks()){
                         link.removeRequirementVersion(r);
                     }
             	}
@@ -97,7 +97,7 @@ public class DeleteRequirementsOperation extends RequirementOperation {
         for (Requirement requirement : selectedRequirements) {
         	// Reattaches the links of the requirement's current version
             if (requirement.getCurrentVersion().getLinks().size() != 0){
-                for (RequirementLink link : requirement.getCurrentVersion().getLinks()){
+                for (RequirementStore link : requirement.getCurrentVersion().getLinks()){
                     link.addRequirementVersion(requirement.getCurrentVersion());
                 }
             }
@@ -107,7 +107,7 @@ public class DeleteRequirementsOperation extends RequirementOperation {
         for (RequirementElement r : versions) {
         	// Reattaches the links of the version
             if (r.getLinks().size() != 0){
-                for (RequirementLink link : r.getLinks()){
+                for (RequirementStore link : r.getLinks()){
                     link.addRequirementVersion(r);
                 }
             }

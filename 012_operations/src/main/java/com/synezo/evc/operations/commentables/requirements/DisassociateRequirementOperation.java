@@ -3,7 +3,7 @@ package com.synezo.evc.operations.commentables.requirements;
 import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.siteXmlDef.Igu.model.ModelElement2;
-import com.synezo.siteXmlDef.Igu.model.RequirementLink;
+import com.synezo.siteXmlDef.model.RequirementStore;
 import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
 import com.synezo.utils.status.TaskStatus;
 
@@ -16,7 +16,7 @@ import org.eclipse.core.commands.ExecutionException;
  */
 public class DisassociateRequirementOperation extends RequirementOperation {
 
-	private ArrayList<RequirementLink> elements;
+	private ArrayList<RequirementStore> elements;
 
 	public DisassociateRequirementOperation(ModelElement2 source) {
 		super(source);
@@ -24,14 +24,14 @@ public class DisassociateRequirementOperation extends RequirementOperation {
 
 	@Override
 	public TaskStatus doExecute() throws ExecutionException {
-		// ELEMENTS must hold an ArrayList of RequirementLink, because doRedo iterates it directly.
-		this.elements = (ArrayList<RequirementLink>) this.settings.get(ParameterKeyType.ELEMENTS.name());
+		// ELEMENTS must hold an ArrayList of RequirementStore, because doRedo iterates it directly.
+		this.elements = (ArrayList<RequirementStore>) this.settings.get(ParameterKeyType.ELEMENTS.name());
 		return doRedo();
 	}
 
 	@Override
 	public TaskStatus doRedo() throws ExecutionException {
-		for(RequirementLink element : elements) {
+		for(RequirementStore element : elements) {
 			// The target must be a Requirement. Only its current version drops the link.
 			element.removeRequirement((Requirement) target);
 			((Requirement) target).getCurrentVersion().removeLink(element);
@@ -47,7 +47,7 @@ public class DisassociateRequirementOperation extends RequirementOperation {
 	@Override
 	public TaskStatus doUndo() throws ExecutionException {
 
-		for(RequirementLink element : elements) {
+		for(RequirementStore element : elements) {
 			element.addRequirement((Requirement) target);
 			((Requirement) target).getCurrentVersion().addLink(element);
 
